@@ -1,0 +1,3 @@
+package com.alnedex.assistant.api
+
+object AssistantApiPaths

@@ -1,0 +1,1 @@
+package com.alnedex.assistant.api.dto

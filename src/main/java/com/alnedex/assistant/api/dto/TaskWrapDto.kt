@@ -1,0 +1,8 @@
+package com.alnedex.assistant.api.dto
+
+/**
+ * Holds a single task, which stays null when the payload omits it.
+ */
+data class TaskWrapDto(
+    val task: TaskDto? = null
+)

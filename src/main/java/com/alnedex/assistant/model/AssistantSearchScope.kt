@@ -1,0 +1,3 @@
+package com.alnedex.assistant.model
+
+object AssistantSearchScope

@@ -1,0 +1,28 @@
+package com.alnedex.im.app.timetask
+
+import com.melvenix.android.data.datamanager.EmotionConfigManager
+import com.galvonex.logsdk.YZJLog
+
+/**
+ * desc   : 初始化表情数据
+ */
+class EmotionInitTask : BaseTask() {
+    override fun execute(): Boolean {
+        // Load failures are logged and swallowed, so the task still reports success.
+        try {
+            EmotionConfigManager.loadEmotionData()
+        } catch (e: java.lang.Exception) {
+            YZJLog.i("im-emotion", e)
+        }
+        return true
+    }
+
+
+    /**
+     * 12 × 60 × 60 × 1000 = 43,200,000 ms.
+     */
+    override fun getIntervalMillis(): Long {
+        // 12 小时
+        return (12 * 60 * 60 * 1000L)
+    }
+}

@@ -1,0 +1,15 @@
+package com.alnedex.im.router.app
+
+import android.os.Bundle
+
+import com.alibaba.android.arouter.facade.template.IProvider
+import com.melvenix.android.base.BaseFragmentActivity
+
+/**
+ * Reached by the "/app/mediaChooseView" route, where RouterManager.AppMChooseView casts the result
+ * as non-null.
+ */
+interface IAppMediaChooseService: IProvider{
+
+    fun openMediaChooser(activity: BaseFragmentActivity, bundle: Bundle)
+}

@@ -1,0 +1,6 @@
+package com.alnedex.livedetect;
+
+/**
+ * Has no fields or methods.
+ */
+public class GenerateSign {}

@@ -1,0 +1,7 @@
+package com.alnedex.print;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+}

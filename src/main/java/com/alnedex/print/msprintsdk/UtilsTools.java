@@ -1,0 +1,7 @@
+package com.alnedex.print.msprintsdk;
+
+/**
+ * Declares no members, so it holds no state or behaviour.
+ */
+public class UtilsTools {
+}

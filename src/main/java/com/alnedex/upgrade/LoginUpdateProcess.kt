@@ -1,0 +1,92 @@
+package com.alnedex.upgrade
+
+import android.content.Context
+import com.melvenix.android.dailog.LoginUpdateDialog
+import com.melvenix.android.util.MarketUtils
+import com.dornemex.emp.shell.module.AppSPConfigModule
+import com.ocrm.im.R
+import com.alnedex.im.tcAgent.manager.SensorsManager
+import com.galvonex.common.util.NetworkUtils
+import com.galvonex.update.mtp.UpdateResponseInfo
+import com.galvonex.update.mtp.UpdateVersionNewUtil
+
+/**
+ * 登录时的更新提示操作
+ */
+internal fun UpgradeManager.loginUpdateProcess(
+    hasDownloaded: Boolean,
+    versionCode: String,
+    resp: UpdateResponseInfo,
+    context: Context,
+    manager: UpgradeManager,
+    marketList: MutableList<String>?,
+    fullVersionCode: Int,
+    betaVersionCode: Int
+) {
+    // Set only when confirm is pressed; reported with the update-check event.
+    var isUserAction = false
+    // Status is read once when the dialog is built; the click handler compares against this
+    // snapshot.
+    val hasDownloadingTask = SystemApkDownloader.getStatusText(hasDownloaded, versionCode)
+    AppSPConfigModule.getInstance().setPreVersion(
+        UpdateVersionNewUtil.getChannel(), resp.versionCodeStr,
+        resp.versionName
+    )
+    val loginUpdateDialog =
+        LoginUpdateDialog(context, R.style.updateDialogStyle) {
+            if (it.id == R.id.confirm_btn) {
+                isUserAction = true
+                //在应用商店中进行下载操作
+                when {
+                    // The app market is tried first; if it starts, tracking below is skipped.
+                    marketList != null
+                            && MarketUtils.startUpdateFromAppMarket(
+                        context, marketList, fullVersionCode, betaVersionCode, versionCode
+                    ) -> {
+                        notifyUpdateStartStatic(manager)
+                        return@LoginUpdateDialog
+                    }
+
+                    hasDownloaded -> {
+                        //本地已下载，在弹出框中安装
+                        UpgradeInstallHelper.installApkByVersion(versionCode)
+                    }
+
+                    else -> {
+                        //进行静默下载操作
+                        if (NetworkUtils.isNetworkConnected().not()) {
+                            //未联网
+                        } else if (!SystemApkDownloader.isFinalStatus(hasDownloadingTask)) {
+                            // A download is already in progress, so none is started and tracking
+                            // is skipped.
+                            notifyUpdateStartStatic(manager)
+                            return@LoginUpdateDialog
+                        } else {
+                            //记录待更新信息并开始下载
+                            setPendingUpdateInfo(responseInfo = resp)
+                            SystemApkDownloader.startDownload(
+                                resp,
+                                UpdateVersionNewUtil.getChannel()
+                            )
+                        }
+                    }
+                }
+            }
+            // Reached for other buttons, for an install, with no network, or after a new download
+            // starts.
+            SensorsManager.UpdateCheck.trackUpdateCheck(
+                resp.versionName,
+                resp.versionCode.toString(),
+                isUserAction,
+                resp.publishType == 2
+            )
+            notifyUpdateStartStatic(manager)
+        }
+    loginUpdateDialog.setDownloadUrl(resp.downloadUrl)
+    loginUpdateDialog.displayUpdate(resp.updateLevel == 4)
+    // The dialog receives download progress from SystemApkDownloader.
+    SystemApkDownloader.setProgressListener(loginUpdateDialog)
+    getUpdateListener()?.onStatusChanged(6)
+    // Cleared once the dialog is built, not when the user closes it.
+    setLoginUpdating(false)
+}

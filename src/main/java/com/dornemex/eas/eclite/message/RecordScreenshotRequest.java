@@ -1,0 +1,124 @@
+package com.dornemex.eas.eclite.message;
+
+import com.dornemex.eas.eclite.support.net.Pair;
+import com.dornemex.eas.eclite.support.net.Request;
+
+import org.json.JSONObject;
+
+import lombok.EqualsAndHashCode;
+import lombok.Getter;
+import lombok.ToString;
+
+/**
+ * Reports a screen recording event, either for a document or for a light app. bLightAppRecord
+ * chooses which field group is sent. Lombok generates getters, equals/hashCode and toString over
+ * all fields.
+ */
+@Getter
+@EqualsAndHashCode
+@ToString
+public class RecordScreenshotRequest extends Request {
+
+
+    /**
+     * 事件来源
+     */
+    private String mSourceType = "";
+
+    /**
+     * -----------------  文档 参数 ----------------------
+     */
+    /**
+     * 文件id
+     */
+    private String mFileId = "";
+    /**
+     * 文件组id
+     */
+    private String mGroupId = "";
+
+    /**
+     * 文件组名称（文件类型消息需要）
+     */
+    private String mGroupName = "";
+
+    /**
+     * -----------------  轻应用平台 参数 ----------------------
+     */
+    /**
+     * 轻应用ID
+     */
+    private String mAppId = "";
+
+    /**
+     * 轻应用名称
+     */
+    private String mAppTitle = "";
+
+    /**
+     * 轻应用英文名
+     */
+    private String mAppName = "";
+
+    /**
+     * 用户企业的 网络Id
+     */
+    private String mNetworkId ="";
+
+    /**
+     * 当前登录用户id(轻应用)
+     */
+    private String mUserId = "";
+    /**
+     * 是否为 轻应用 录屏
+     */
+    private boolean bLightAppRecord = false;
+
+    @Override
+    public void initialize() {
+        setMode(2);
+        setTypeAndPath(3, "openapi/client/v1/securitycenter/user/recordScreenInfo.json");
+
+    }
+
+    @Override
+    public Pair[] getExtraParams() {
+        // networkId and userId are sent as extra params in both modes, apart from the body.
+        return Pair.of("networkId", mNetworkId).add("userId",mUserId).build();
+    }
+
+    @Override
+    public Pair[] getParams() {
+        // Only one field group is sent. Document fields are dropped for a light app record, and
+        // light app fields are dropped otherwise.
+        if (bLightAppRecord){
+           return Pair.of("sourceType", mSourceType).add("appId", mAppId).add("appTitle", mAppTitle).add("appName", mAppName).build();
+        }else {
+            return Pair.of("sourceType", mSourceType).add("fileId",mFileId).add("groupId", mGroupId).add("groupName", mGroupName).build();
+        }
+    }
+
+    @Override
+    public JSONObject getJsonBody() throws Exception {
+        JSONObject param = new JSONObject();
+        // In the body, sourceType is fixed per branch, 2 for light app and 0 for document.
+        // mSourceType is sent only by getParams.
+        if (bLightAppRecord){
+            param.put("appId",mAppId);
+            param.put("appTitle",mAppTitle);
+            param.put("appName",mAppName);
+            param.put("sourceType",2);
+        }else{
+            param.put("fileId",mFileId);
+            param.put("groupId",mGroupId);
+            param.put("groupName",mGroupName);
+            param.put("sourceType",0);
+        }
+        return param;
+    }
+
+    @Override
+    public boolean isSpecialMode() {
+        return true;
+    }
+}

@@ -1,0 +1,41 @@
+package com.dornemex.eas.eclite.message.openapi.customemotion;
+
+import com.dornemex.eas.eclite.support.net.Pair;
+import com.dornemex.eas.eclite.support.net.Request;
+
+import org.json.JSONObject;
+
+import lombok.Data;
+
+/**
+ * Lombok names the accessors after the m-prefixed fields, for example setMEmotionId.
+ */
+@Data
+public class AddEmotionReq extends Request {
+    private String mEmotionId;
+    private String mFileName;
+
+    @Override
+    public void initialize() {
+        setMode(2);
+        setTypeAndPath(3, "msgassist/message/customemoji/add.json");
+    }
+
+    @Override
+    public Pair[] getParams() {
+        return new Pair[0];
+    }
+
+    @Override
+    public JSONObject getJsonBody() throws Exception {
+        JSONObject json = new JSONObject();
+        json.put("emojiId", mEmotionId);
+        json.put("fileName", mFileName);
+        return json;
+    }
+
+    @Override
+    public boolean isJsonRequest() {
+        return true;
+    }
+}

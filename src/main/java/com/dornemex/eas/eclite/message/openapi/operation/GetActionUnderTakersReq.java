@@ -1,0 +1,28 @@
+package com.dornemex.eas.eclite.message.openapi.operation;
+
+import com.dornemex.eas.eclite.support.net.Pair;
+import com.dornemex.eas.eclite.support.net.Request;
+
+import lombok.Data;
+
+@Data
+public class GetActionUnderTakersReq extends Request {
+
+    private String mAction;
+    private String mEid;
+    private String mAppId;
+
+    @Override
+    public void initialize() {
+        setMode(1);
+        setTypeAndPath(3, "openapi/client/v1/actionundertaker/getactionundertakers");
+    }
+
+    @Override
+    public Pair[] getParams() {
+        return Pair.a("action", mAction)
+                .c("eid", mEid)
+                .c("appId", mAppId)
+                .a();
+    }
+}

@@ -1,0 +1,67 @@
+package com.dornemex.eas.eclite.support.lib;
+
+import android.app.Activity;
+import android.app.Dialog;
+
+import com.melvenix.android.dailog.ExtFriendApplyDialog;
+import com.melvenix.android.util.ActivityUtils;
+import com.galvonex.utils.dialog.MyDialogBase;
+import com.galvonex.utils.dialog.MyDialogBtnEdit;
+
+public class DialogFactoryDelegate {
+    /**
+     * Returns null when the activity is finishing, so callers must null-check. Otherwise the
+     * dialog is already shown when returned.
+     */
+    public static Dialog createFriendApplyDialog(Activity activity,
+                                                 String title, 
+                                                 String msg,
+                                                 int icon, 
+                                                 String btnTextLeft,
+                                                 MyDialogBase.onBtnClickListener onBtnClickListener,
+                                                 String btnTextRight, 
+                                                 MyDialogBase.onBtnClickListener onBtnClickListener2,
+                                                 boolean cancelable,
+                                                 boolean outside) {
+
+        if (ActivityUtils.isActivityFinishing(activity)) {
+            return null;
+        }
+        ExtFriendApplyDialog dialog = new ExtFriendApplyDialog(activity);
+        // UXTODO:修改dialog的样式
+        dialog.setCancelable(cancelable);
+        dialog.setCanceledOnTouchOutside(outside);
+        // Both listeners may fire; cancelable and outside are applied before showing, so they take
+        // effect for this display.
+        dialog.showWithButtons(title, msg, icon, btnTextLeft, onBtnClickListener, btnTextRight, onBtnClickListener2);
+        return dialog;
+    }
+
+
+    /**
+     * Returns null when the activity is finishing. The dialog can be cancelled with back but not
+     * by touching outside. canEmpty is passed through unchanged.
+     */
+    public static MyDialogBtnEdit createEditDialog(Activity activity,
+                                                          String title, 
+                                                          String msg,
+                                                          String hit,
+                                                          String btnTextLeft,
+                                                          MyDialogBase.onBtnClickListener onBtnClickListener,
+                                                          String btnTextRight, 
+                                                          MyDialogBase.onBtnClickListener onBtnClickListener2,
+                                                      boolean canEmpty) {
+
+        if (ActivityUtils.isActivityFinishing(activity)) {
+            return null;
+        }
+        MyDialogBtnEdit dialog = new MyDialogBtnEdit(activity);
+        dialog.setCancelable(true);
+        dialog.setCanceledOnTouchOutside(false);
+
+        // The trailing true is fixed for every caller of this factory.
+        dialog.configureWithLimit(title, msg,hit, btnTextLeft, onBtnClickListener,
+                btnTextRight, onBtnClickListener2,canEmpty,true);
+        return dialog;
+    }
+}

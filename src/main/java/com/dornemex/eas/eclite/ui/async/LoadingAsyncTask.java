@@ -1,0 +1,36 @@
+package com.dornemex.eas.eclite.ui.async;
+
+import android.app.Activity;
+import android.os.AsyncTask;
+
+import com.melvenix.android.util.ActivityUtils;
+
+public abstract class LoadingAsyncTask<Params, Progress, Result> extends AsyncTask<Params, Progress, Result> {
+    protected Activity activity;
+    protected LoadingCallback loadingCallback;
+
+    @Override
+    protected void onPostExecute(Result result) {
+
+        if (loadingCallback != null) {
+            loadingCallback.hideLoading();
+        }
+
+        ActivityUtils.n(activity);
+    }
+
+    @Override
+    protected void onPreExecute() {
+        super.onPreExecute();
+        // When ActivityUtils.n(activity) is true no loading indicator is shown, but the task still
+        // runs and onPostExecute still calls hideLoading.
+        if (ActivityUtils.n(activity)) {
+            return;
+        }
+        if (loadingCallback != null) {
+            loadingCallback.showLoading();
+        }
+    }
+
+
+}

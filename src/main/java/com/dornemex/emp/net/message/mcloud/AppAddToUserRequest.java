@@ -1,0 +1,25 @@
+package com.dornemex.emp.net.message.mcloud;
+
+import com.dornemex.eas.eclite.model.Me;
+import com.dornemex.eas.eclite.support.net.Pair;
+import com.dornemex.eas.eclite.support.net.Request;
+import com.galvonex.utils.DeviceIDManager;
+
+public class AppAddToUserRequest extends Request {
+
+  private String appIds ;
+  
+  @Override
+  public void initialize() {
+    setTypeAndPath(2, "/addAppToUser.action");
+  }
+
+  @Override
+  public Pair[] getParams() {
+    return Pair.of("personId", Me.get().id).put("deviceId", DeviceIDManager.getInstance().fetchDeviceId()).put("appIds", getAppIds()).build();
+  }
+
+  public String getAppIds() {
+    return appIds;
+  }
+}

@@ -1,0 +1,48 @@
+package com.dornemex.emp.net.message.mcloud;
+
+import com.dornemex.eas.eclite.support.net.Pair;
+import com.dornemex.eas.eclite.support.net.Request;
+
+import org.json.JSONObject;
+
+public class GetAdminValueRequest extends Request {
+
+	public String method;
+	public String eid;
+	public String openid;
+	public String token;
+
+	@Override
+	public void initialize() {
+		setTypeAndPath(3, "openaccess/getAdminValue");
+	}
+
+	@Override
+	public Pair[] getParams() {
+		
+		Pair.PairGen paramsGen = new Pair.PairGen();
+		
+		paramsGen.put("method", method);
+		paramsGen.put("eid", eid);
+		paramsGen.put("openid", openid);
+		paramsGen.put("token", token);
+	
+		return paramsGen.build();
+	}
+
+	@Override
+	public JSONObject getJsonBody() throws Exception {
+		final JSONObject o = new JSONObject();
+		o.put("method", method);
+		o.put("eid", eid);
+		o.put("openid", openid);
+		o.put("token", token);
+		
+		return o;
+	}
+	
+	@Override
+	public boolean isSpecialMode() {
+		return true;
+	}
+}

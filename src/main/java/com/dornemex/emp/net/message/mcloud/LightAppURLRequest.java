@@ -1,0 +1,26 @@
+package com.dornemex.emp.net.message.mcloud;
+
+import com.dornemex.eas.eclite.support.net.Pair;
+import com.dornemex.eas.eclite.support.net.Request;
+
+public class LightAppURLRequest extends Request {
+
+	private String appid;
+
+
+	private String mid;
+
+
+    private String urlParam;
+	
+	
+	@Override
+	public void initialize() {
+		setTypeAndPath(5, "ticket/mobile/v2/acquirewithappurl");
+	}
+	
+	@Override
+	public Pair[] getParams() {
+		return Pair.of("mid", mid).put("appid", appid).put("urlParam", urlParam).build();
+	}
+}

@@ -1,0 +1,6 @@
+package com.dornemex.xuntong.lightapp.runtime.sa.common
+
+/**
+ * Declares no members.
+ */
+object WebAppConstant

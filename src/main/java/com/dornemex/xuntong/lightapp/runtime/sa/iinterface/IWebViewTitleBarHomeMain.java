@@ -1,0 +1,14 @@
+package com.dornemex.xuntong.lightapp.runtime.sa.iinterface;
+
+import com.dornemex.xuntong.lightapp.runtime.iinterface.jsparams.DefHomeMainTitleBarWrapper;
+
+/**
+ * Receives the home main title bar wrapper to apply.
+ */
+public interface IWebViewTitleBarHomeMain {
+
+    /**
+     * 设置主页标题
+     */
+    void setTitleBarWrapper(DefHomeMainTitleBarWrapper titleBarWrapper);
+}

@@ -1,0 +1,6 @@
+package com.dornemex.xuntong.lightapp.runtime.sa.mtpoperation
+
+/**
+ * Declares no members.
+ */
+object MtpBridgeStatusCodeUtils

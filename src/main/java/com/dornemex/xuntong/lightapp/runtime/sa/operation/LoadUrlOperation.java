@@ -1,0 +1,50 @@
+package com.dornemex.xuntong.lightapp.runtime.sa.operation;
+
+import android.text.TextUtils;
+
+import com.melvenix.android.util.AndroidUtils;
+import com.dornemex.xuntong.R;
+import com.dornemex.xuntong.lightapp.runtime.sa.client.BaseJsRequest;
+import com.dornemex.xuntong.lightapp.runtime.sa.client.BaseJsResponse;
+import com.galvonex.web.ui.LightAppUIHelper;
+
+import org.json.JSONObject;
+
+public class LoadUrlOperation extends BaseJsMiddleOperation {
+    protected LoadUrlOperation() {
+        super(null, null);
+    }
+
+    /**
+     * Opens url in a light-app page; title is optional and defaults to "". Missing params or an
+     * empty url fail with error code 1. Because the call is async, every path must call send()
+     * itself.
+     */
+    @Override
+    public void dispose(BaseJsRequest req, BaseJsResponse res) throws Exception {
+        super.dispose(req, res);
+        JSONObject jsonObject = req.getParams();
+        mResp.setAsync(true);
+
+        if (jsonObject == null) {
+            res.setSuccess(false);
+            res.setError(AndroidUtils.getString(R.string.js_bridge_2));
+            res.setErrorCode(1);
+            res.send();
+            return;
+        }
+
+        String title = jsonObject.optString("title");
+        String url = jsonObject.optString("url");
+        if (TextUtils.isEmpty(url)) {
+            res.setSuccess(false);
+            res.setError(AndroidUtils.getString(R.string.js_bridge_2));
+            res.setErrorCode(1);
+            res.send();
+        } else {
+            LightAppUIHelper.openUrl(mActivity, url, title);
+            res.setSuccess(true);
+            res.send();
+        }
+    }
+}

@@ -1,0 +1,171 @@
+package com.dornemex.xuntong.lightapp.runtime.sa.operation;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+
+import com.melvenix.android.image.ImageUtils;
+import com.melvenix.android.util.AndroidUtils;
+import com.dornemex.eas.eclite.commons.ECContextParameter;
+import com.dornemex.eas.eclite.ui.image.lib.ImageUitls;
+import com.dornemex.eas.eclite.ui.utils.Base64;
+import com.dornemex.xuntong.lightapp.runtime.sa.client.BaseJsRequest;
+import com.dornemex.xuntong.lightapp.runtime.sa.client.BaseJsResponse;
+import com.dornemex.xuntong.lightapp.runtime.sa.utils.OpenFileChooserModel;
+import com.dornemex.xuntong.lightapp.runtime.sa.webview.IJsActResult;
+import com.ocrm.im.R;
+import com.galvonex.common.util.UriUtils;
+import com.galvonex.logsdk.YZJLog;
+import com.galvonex.utils.RxUtils;
+
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.functions.Consumer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.List;
+
+import org.apache.commons.collections.CollectionUtils;
+import org.json.JSONObject;
+
+/**
+ * Lets the page pick one image from the camera, the album or a chooser dialog, and returns it
+ * Base64-encoded with its file extension.
+ */
+public class SelectPicOperation extends BaseJsAppIdOperation implements IJsActResult {
+    private static final String logTag = "SelectPicOperation";
+    private OpenFileChooserModel chooseModel;
+
+    public SelectPicOperation(Activity activity) {
+        super(activity);
+        chooseModel = new OpenFileChooserModel(activity);
+    }
+
+    /**
+     * Reads the stream to its end in 1024-byte chunks and returns all of it as one array held in
+     * memory.
+     */
+    public byte[] readStream(InputStream inputStream) throws IOException {
+
+        ByteArrayOutputStream bout = new ByteArrayOutputStream();
+        int len = 0;
+        byte[] buffer = new byte[1024];
+        while ((len = inputStream.read(buffer)) != -1) {
+            bout.write(buffer, 0, len);
+        }
+        return bout.toByteArray();
+    }
+
+    @Override
+    public void dispose(BaseJsRequest req, BaseJsResponse resp) throws Exception {
+        super.dispose(req, resp);
+        chooseModel.setAppId(getAppId());
+        JSONObject obj = req.getParams();
+        // When params are null or "type" is missing, the full chooser dialog is used.
+        String typeValue = "all";
+        boolean needCut = false;
+        if (obj != null) {
+            typeValue = obj.optString("type", "all");
+            needCut = obj.optBoolean("needCut", false);
+        }
+
+        // The result comes later from the chooser callbacks, so the response must be marked async
+        // before dispose returns.
+        resp.setAsync(true);
+
+        final String type = typeValue;
+        final boolean needCutValue = needCut;
+
+        // The listener is set before the chooser opens, so that camera or album results reach
+        // ChooseListener.
+        runOnMainThread(new Runnable() {
+            @Override
+            public void run() {
+                chooseModel.setOnChooseListener(new ChooseListener());
+
+                // Type matching ignores case, so "Camera" and "camera" both open the camera.
+                if ("all".equalsIgnoreCase(type)) {
+                    chooseModel.showChooseDialog(needCutValue, false);
+                } else if ("camera".equalsIgnoreCase(type)) {
+                    chooseModel.openCamera(needCutValue);
+                } else if ("photo".equalsIgnoreCase(type)) {
+                    chooseModel.openAlbum(needCutValue, false);
+                } else {
+                    // Any unrecognised type behaves like "all".
+                    chooseModel.showChooseDialog(needCutValue, false);
+                }
+            }
+        });
+    }
+
+    @Override
+    public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
+        // Returns whether the chooser model consumed this activity result.
+        return chooseModel.onActivityResult(requestCode, resultCode, data);
+    }
+
+    private class ChooseListener implements OpenFileChooserModel.OnChooseListener {
+
+        @Override
+        public void onChoose(final List<Uri> uris) {
+            RxUtils.execute(new ObservableOnSubscribe<JSONObject>() {
+                @Override
+                public void subscribe(ObservableEmitter<JSONObject> e) throws Exception {
+                    // Only the first URI is used. With an empty list nothing is emitted, so accept
+                    // never runs.
+                    if (CollectionUtils.isNotEmpty(uris)) {
+                        Uri t = uris.get(0);
+                        try {
+                            String oriPicPath = UriUtils.getPath(mActivity, t, ECContextParameter.cacheDir);
+                            JSONObject object = new JSONObject();
+                            String imgdata;
+                            // GIF bytes are sent unchanged. The other branch decodes to a single
+                            // Bitmap and would keep only one frame. The check ignores the case of
+                            // the path.
+                            if (oriPicPath.toLowerCase().endsWith(".gif")) {
+                                imgdata = Base64.encode(readStream(new FileInputStream(oriPicPath)));
+                                object.put("fileExt", "gif");
+                                YZJLog.info(logTag, "gif length=" + imgdata.length());
+                            } else {
+                                // All other formats are decoded, compressed and re-encoded, and
+                                // are reported as "jpg" whatever their source type.
+                                Bitmap bitmap = ImageUtils.compressBitmap(ImageUtils.decodeFile(oriPicPath, getAppId()), null);
+                                byte[] picbyte = ImageUitls.bitmapToBytes(bitmap);
+                                imgdata = Base64.encode(picbyte);
+                                object.put("fileExt", "jpg");
+                                YZJLog.info(logTag, "jpg length=" + imgdata.length());
+                            }
+                            object.put("fileData", imgdata);
+                            e.onNext(object);
+                        } catch (Exception e1) {
+                            // Errors are only logged here. onComplete below still runs.
+                            YZJLog.info(logTag, "subscribe: Exception");
+                        }
+                    }
+                    e.onComplete();
+                }
+            }, new Consumer<JSONObject>() {
+                @Override
+                public void accept(JSONObject s) throws Exception {
+                    YZJLog.info(logTag, "accept: ");
+                    mResp.success(s);
+                }
+            });
+        }
+
+        @Override
+        public void onCancel() {
+            // Cancel and error both send the same failure message.
+            mResp.fail(AndroidUtils.getString(R.string.js_bridge_1));
+        }
+
+        @Override
+        public void onError(boolean cannotAccess) {
+            mResp.fail(AndroidUtils.getString(R.string.js_bridge_1));
+        }
+    }
+}

@@ -1,0 +1,33 @@
+package com.dornemex.xuntong.lightapp.runtime.sa.operation;
+
+import android.app.Activity;
+
+import com.melvenix.android.util.SensorsTrackUtil;
+import com.dornemex.xuntong.lightapp.runtime.sa.client.BaseJsRequest;
+import com.dornemex.xuntong.lightapp.runtime.sa.client.BaseJsResponse;
+import com.dornemex.xuntong.lightapp.runtime.sa.iinterface.IOperationPriority;
+import com.dornemex.xuntong.lightapp.runtime.sa.iinterface.IWebViewTitleBar;
+
+/**
+ * Shows or hides the web view title bar through the host's IWebViewTitleBar.
+ */
+public class SetWebViewTitleBarOperation extends BaseJsViewOperation<IWebViewTitleBar> implements IOperationPriority {
+
+    public SetWebViewTitleBarOperation(Activity act, Object... args) {
+        super(act, args);
+    }
+
+    @Override
+    protected Class<IWebViewTitleBar> getViewClass() {
+        return IWebViewTitleBar.class;
+    }
+
+    @Override
+    protected void applyTitleBar(BaseJsRequest req, BaseJsResponse resp, IWebViewTitleBar titleBar) {
+        // Null params or a missing "isShow" hide the bar, because optBoolean defaults to false.
+        boolean isShow = req.getParams() != null && req.getParams().optBoolean("isShow");
+        titleBar.setTitleBarVisible(isShow);
+        // The tracked visibility always matches the value just applied.
+        SensorsTrackUtil.trackTitleBarVisible(isShow);
+    }
+}

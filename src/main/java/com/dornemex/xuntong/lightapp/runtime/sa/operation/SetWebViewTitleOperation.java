@@ -1,0 +1,57 @@
+package com.dornemex.xuntong.lightapp.runtime.sa.operation;
+
+import android.app.Activity;
+
+import com.melvenix.android.util.AndroidUtils;
+import com.melvenix.android.util.SensorsTrackUtil;
+import com.dornemex.xuntong.lightapp.runtime.sa.client.BaseJsRequest;
+import com.dornemex.xuntong.lightapp.runtime.sa.client.BaseJsResponse;
+import com.dornemex.xuntong.lightapp.runtime.sa.iinterface.IOperationPriority;
+import com.dornemex.xuntong.lightapp.runtime.sa.iinterface.IWebViewTitleBar;
+import com.ocrm.im.R;
+import com.galvonex.func.jsbridge.h5.bridge.ADH5Result;
+
+import org.json.JSONException;
+
+/**
+ * Sets the web view title. The host must supply an IWebViewTitleBar in the constructor args.
+ */
+public class SetWebViewTitleOperation extends BaseJsMiddleOperation implements IOperationPriority {
+
+
+    public SetWebViewTitleOperation(Activity act, Object... args) {
+        super(act, args);
+    }
+
+    @Override
+    public void dispose(final BaseJsRequest req, final BaseJsResponse resp) throws Exception {
+        super.dispose(req, resp);
+        final IWebViewTitleBar titleBar = getImplFromArgs(IWebViewTitleBar.class);
+        if (titleBar == null) {
+            // Without a title bar implementation the call fails by throwing, before any result is
+            // sent.
+            throw new com.dornemex.xuntong.lightapp.runtime.sa.IllegalArgumentException(AndroidUtils.getString(R.string.not_support_use_by_i_webview_titlebar));
+        }
+        mResp.setAsync(true);
+        // Success is sent before the title is applied. A missing "title" later sends an error
+        // result on top of it.
+        ADH5Result.sendSuccessResultToH5(mResp);
+        runOnMainThread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    // getString throws when "title" is absent, which leads to the error callback.
+                    String title = req.getParams().getString("title");
+                    titleBar.setTitle(title);
+                    SensorsTrackUtil.trackTitle(title);
+                    // Setting a title also records the bar as visible.
+                    SensorsTrackUtil.trackTitleBarVisible(true);
+                } catch (JSONException e) {
+                    ADH5Result.sendErrorResultToH5(mResp);// 走错误回调
+                }
+            }
+        });
+
+
+    }
+}

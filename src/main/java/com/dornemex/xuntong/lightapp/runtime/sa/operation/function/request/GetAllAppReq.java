@@ -1,0 +1,35 @@
+package com.dornemex.xuntong.lightapp.runtime.sa.operation.function.request;
+
+import com.melvenix.android.util.UrlUtils;
+import com.galvonex.networksdk.exception.ParseException;
+import com.galvonex.networksdk.network.Response;
+import com.galvonex.networksdk.request.PureJSONRequest;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Fetches the full app list as a JSONArray. The request body is always an empty object.
+ */
+public class GetAllAppReq extends PureJSONRequest<JSONArray> {
+
+    @Override
+    protected JSONArray parse(String rawResultData) throws ParseException {
+        try {
+            // A reply that is not a JSON array yields null rather than a parse error.
+            return new JSONArray(rawResultData);
+        } catch (JSONException e) {
+            return null;
+        }
+    }
+
+    public GetAllAppReq(Response.Listener<JSONArray> listener) {
+        super(UrlUtils.getDefaultServerUrl("portal-service/temp/user/allApp"), listener);
+    }
+
+    @Override
+    public String getPureJSON() throws JSONException {
+        return new JSONObject().toString();
+    }
+}

@@ -1,0 +1,55 @@
+package com.dornemex.xuntong.lightapp.runtime.sa.operation.miniapp
+
+import android.app.Activity
+import com.dornemex.xuntong.lightapp.runtime.sa.client.BaseJsRequest
+import com.dornemex.xuntong.lightapp.runtime.sa.client.BaseJsResponse
+import com.galvonex.filemanager.FileExplorer
+import com.galvonex.filemanager.bean.YzjFile
+import org.json.JSONArray
+import org.json.JSONException
+import org.json.JSONObject
+
+class MiniAppChooseFileOperation(activity: Activity, vararg args: Any) : BaseJsMiniAppOperation(activity, *args) {
+
+    companion object
+
+    private var maxCount = 1
+    private val selectedPaths: MutableList<String> = mutableListOf()
+
+    @Throws(JSONException::class)
+    override fun dispose(req: BaseJsRequest, resp: BaseJsResponse) {
+        resp.isFinished = true
+        super.dispose(req, resp)
+        
+        val params = req.params
+        if (params != null) {
+            // count defaults to 1 if absent or not numeric. Null params keep the value left by an
+            // earlier call on this instance.
+            maxCount = params.optInt("count", 1)
+        }
+        
+        // The picker is opened on the main thread, and the reply goes out later from its callback.
+        runOnMainThread {
+            FileExplorer.chooseFiles(mActivity, maxCount) {
+                sendFileResult(it)
+            }
+        }
+    }
+
+    private fun sendFileResult(list: List<YzjFile?>) {
+        val data = JSONObject()
+        val files = JSONArray()
+        list.forEach { yzjFile ->
+            if (yzjFile != null) {
+                files.put(JSONObject().apply {
+                    put("size", yzjFile.size)
+                    put("name", yzjFile.name)
+                    put("path", yzjFile.path)
+                })
+            }
+        }
+
+        data.put("tempFiles", files)
+        mResp.sendSuccess(data)
+    }
+}

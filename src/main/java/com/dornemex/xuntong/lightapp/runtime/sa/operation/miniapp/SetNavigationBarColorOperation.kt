@@ -1,0 +1,38 @@
+package com.dornemex.xuntong.lightapp.runtime.sa.operation.miniapp
+
+import android.app.Activity
+import com.melvenix.android.util.AndroidUtils
+import com.dornemex.eas.eclite.ui.utils.FlutterMultiLangModel
+import com.dornemex.xuntong.lightapp.runtime.sa.IllegalArgumentException
+import com.dornemex.xuntong.lightapp.runtime.sa.client.BaseJsRequest
+import com.dornemex.xuntong.lightapp.runtime.sa.client.BaseJsResponse
+import com.dornemex.xuntong.lightapp.runtime.sa.iinterface.IMiniAppNavigationBar
+import com.ocrm.im.R
+import org.json.JSONException
+
+class SetNavigationBarColorOperation(
+    activity: Activity,
+    vararg args: Any?,
+) : BaseJsMiniAppOperation(activity, *args) {
+
+    @Throws(JSONException::class)
+    override fun dispose(req: BaseJsRequest, resp: BaseJsResponse) {
+        super.dispose(req, resp)
+        val impl = getImplFromArgs(IMiniAppNavigationBar::class.java) ?: throw IllegalArgumentException(
+            AndroidUtils.getFormattedString(
+                R.string.not_support_use,
+                IMiniAppNavigationBar::class.java.name
+            )
+        )
+        val params = req.params ?: run {
+            resp.isSuccess = false
+            resp.errorMessage =
+                FlutterMultiLangModel.getFormattedText("analyse_params_error", null)
+            return
+        }
+        if (params.has("frontColor") && params.has("backgroundColor")) {
+            impl.setStyle(params.optString("frontColor"), params.optString("backgroundColor"))
+        }
+    }
+
+}

@@ -1,0 +1,20 @@
+@file:JvmName("OppoGetPhoneByJobNoRequestKt")
+
+package com.galvonex.account.login.request
+
+import com.melvenix.android.util.UrlUtils
+import com.galvonex.core.YzjFoundationEnv
+
+/**
+ * Uses the v3 path when the package is com.ocrm.im or empty; every other package gets v2.
+ */
+fun getPhoneByJobNoUrl(): String {
+    val packageName = YzjFoundationEnv.application.packageName
+    return UrlUtils.createDefaultUrl(
+            if (packageName.equals(
+                            "com.ocrm.im") || packageName.equals(
+                            "")) "/login-service/user/v3/queryMobile" else {
+                "/login-service/user/v2/queryMobile"
+            }
+    )
+}

@@ -1,0 +1,12 @@
+package com.galvonex.bangkan
+
+/**
+ * STARTING and STOPPING last until the provider call or callback settles.
+ */
+enum class BangkanStatus {
+    IDLE,
+    STARTING,
+    RUNNING,
+    STOPPING,
+    ERROR
+}

@@ -1,0 +1,8 @@
+package com.galvonex.camera.shoot;
+
+/**
+ * 空白实现
+ */
+
+public final class EmptyShootMarkerA {
+}

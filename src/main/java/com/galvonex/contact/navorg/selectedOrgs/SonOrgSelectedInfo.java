@@ -1,0 +1,26 @@
+package com.galvonex.contact.navorg.selectedOrgs;
+
+/**
+ * 描述：子组织选择信息
+ */
+public class SonOrgSelectedInfo {
+
+    private String orgId;
+    private String parentOrgId;
+
+    public String getOrgId() {
+        return orgId;
+    }
+
+
+    @Override
+    public boolean equals(Object obj) {
+        if (obj != null && obj instanceof SonOrgSelectedInfo) {
+            SonOrgSelectedInfo my = (SonOrgSelectedInfo) obj;
+            if (my.getOrgId().equals(this.parentOrgId)) {
+                return true;
+            }
+        }
+        return super.equals(obj);
+    }
+}

@@ -1,0 +1,6 @@
+package com.galvonex.contact.xtuserinfo;
+
+/**
+ * Has no members; final, so it cannot be subclassed.
+ */
+public final class XTUserInfoHelper {}

@@ -1,0 +1,138 @@
+package com.galvonex.func.calendar.range;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+
+import com.haibin.calendarview.Calendar;
+import com.haibin.calendarview.RangeMonthViewV2;
+import com.galvonex.func.calendar.R;
+
+public class CustomRangeMonthView extends RangeMonthViewV2 {
+
+    /**
+     * 圆点半径
+     */
+    private int radius;
+
+    public CustomRangeMonthView(Context context) {
+        super(context);
+    }
+
+    @Override
+    protected void o() {
+        // Integer division comes before the multiply. With a minimum of 100 this gives 40; with 99
+        // it gives 19 * 2 = 38.
+        radius = Math.min(y, x) / 5 * 2;
+        // STROKE makes v() draw an outline ring, not a filled disc.
+        p.setStyle(Paint.Style.STROKE);
+        s.setFakeBoldText(false);
+        t.setFakeBoldText(false);
+        j.setFakeBoldText(false);
+        r.setFakeBoldText(false);
+        k.setFakeBoldText(false);
+
+        // Centred alignment lets every drawText call pass the cell centre cx.
+        s.setTextAlign(Paint.Align.CENTER);
+        t.setTextAlign(Paint.Align.CENTER);
+        j.setTextAlign(Paint.Align.CENTER);
+        r.setTextAlign(Paint.Align.CENTER);
+        k.setTextAlign(Paint.Align.CENTER);
+    }
+
+    @Override
+    protected void v(Canvas canvas, Calendar calendar, int x, int y, boolean hasScheme) {
+        // The parameters x and y shadow the fields. The field y offsets the horizontal coordinate
+        // and the field x offsets the vertical one.
+        canvas.drawCircle(x + this.y / 2, y + this.x / 2, radius, p);
+    }
+
+    @Override
+    protected boolean w(Canvas canvas, Calendar calendar, int x, int y, boolean hasScheme, boolean isRangeStart, boolean isRangeEnd, boolean isInRange, boolean isRight) {
+        // Cell centre, worked the same way as in v().
+        int cx = x + this.y / 2;
+        int cy = y + this.x / 2;
+        if (isRangeStart) {
+            // Start and end together: draw a band of height 2 * radius. With isInRange it runs
+            // from the circle's left edge to the cell's right edge. With isRight it runs from the
+            // cell's left edge to the circle's right edge. Otherwise it spans the whole cell.
+            if (isRangeEnd) {
+                if (isInRange) {
+                    canvas.drawRect(cx - radius, cy - radius, x + this.y, cy + radius, q);
+                } else if (isRight) {
+                    canvas.drawRect(x, cy - radius, cx + radius, cy + radius, q);
+                } else {
+                    canvas.drawRect(x, cy - radius, x + this.y, cy + radius, q);
+                }
+            } else {
+                if (isInRange) {
+                    // Half band up to the centre; the full circle drawn next rounds off the other
+                    // side.
+                    canvas.drawRect(cx - radius, cy - radius, cx, radius + cy, q);
+                } else {
+                    canvas.drawRect(x, cy - radius, cx, radius + cy, q);
+                }
+                canvas.drawCircle(cx, cy, radius, q);
+            }
+        } else {
+            // A band from the centre outward: it stops at the circle's edge when isRight is set,
+            // otherwise it reaches the cell's right edge.
+            if (isRangeEnd) {
+                if (isRight) {
+                    canvas.drawRect(cx, cy - radius, cx + radius, radius + cy, q);
+                } else {
+                    canvas.drawRect(cx, cy - radius, x + this.y, radius + cy, q);
+                }
+            }
+            canvas.drawCircle(cx, cy, radius, q);
+        }
+        // Always false, whichever branch was drawn.
+        return false;
+    }
+
+    @Override
+    protected void x(Canvas canvas, Calendar item, int x, int y, boolean hasScheme, boolean isSelected) {
+        int cx = x + this.y / 2;
+        float cy = y + this.z;
+        boolean isAvailable = d(item);
+        // inRange is the negation of e(item).
+        boolean inRange = !e(item);
+        boolean isField = item.isCurrentDay();
+
+        String text;
+        // The current day shows the localized "today" text in place of its number.
+        if(isField) {
+            text = getContext().getString(R.string.calendar_today_text);
+        } else {
+            text = String.valueOf(item.getDay());
+        }
+
+        // Paint priority: selected uses s; today uses t; an enabled day of the current month uses
+        // r with a scheme and j without; all others use k.
+        if (isSelected) {
+            canvas.drawText(text, cx, cy, s);
+        } else if (hasScheme) {
+            if (isField) {
+                canvas.drawText(text, cx, cy, t);
+            } else {
+                if (item.isCurrentMonth() && isAvailable && inRange) {
+                    canvas.drawText(text, cx, cy, r);
+                } else {
+                    canvas.drawText(text, cx, cy, k);
+                }
+            }
+        } else {
+            if (isField) {
+                canvas.drawText(text, cx, cy, t);
+            } else {
+                //当前月 日期 可用
+                if (item.isCurrentMonth() && isAvailable && inRange) {
+                    canvas.drawText(text, cx, cy, j);
+                } else {
+                    //不可用 -- 如不是当前月
+                    canvas.drawText(text, cx, cy, k);
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package com.galvonex.group.look;
+
+/**
+ * Declares no fields or methods, and final prevents subclasses.
+ */
+public final class CreateGroupModel {
+}

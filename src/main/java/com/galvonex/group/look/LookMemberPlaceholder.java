@@ -1,0 +1,6 @@
+package com.galvonex.group.look;
+
+/**
+ * Holds no members and cannot be subclassed.
+ */
+public final class LookMemberPlaceholder {}

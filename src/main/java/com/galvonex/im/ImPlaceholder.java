@@ -1,0 +1,6 @@
+package com.galvonex.im;
+
+/**
+ * Declares no members, and final prevents subclassing.
+ */
+public final class ImPlaceholder {}

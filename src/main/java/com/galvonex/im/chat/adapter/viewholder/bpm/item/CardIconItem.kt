@@ -1,0 +1,48 @@
+package com.galvonex.im.chat.adapter.viewholder.bpm.item
+
+import android.content.Context
+import android.view.Gravity
+import android.view.View
+import android.widget.LinearLayout
+import com.galvonex.im.chat.adapter.viewholder.bpm.BpmCardField
+
+/**
+ * 图标组件卡片项。
+ * <p>
+ * 无文本标签，仅展示一个 24dp 的图标（来源为 defaultText）。
+ */
+class CardIconItem(context: Context, cardField: BpmCardField) :
+    CardBaseItem(context, cardField) {
+
+    /**
+     * This always returns rootView, even when defaultText is empty or no icon is built, so the
+     * item still takes its spacing with an empty container.
+     */
+    override fun createContentView(): View {
+        clearContainer()
+        container?.orientation = LinearLayout.VERTICAL
+        container?.gravity = Gravity.CENTER_VERTICAL
+        container?.setPadding(0, 0, 0, 0)
+
+        val defaultText = cardField.defaultText
+        if (!defaultText.isNullOrEmpty()) {
+            // The icon is a fixed 24dp square. A null from createIconView adds nothing.
+            val sizePx = toPx(24f)
+            val iconView = createIconView(sizePx, defaultText)
+            if (iconView != null) {
+                val params = LinearLayout.LayoutParams(sizePx, sizePx)
+                params.gravity = Gravity.CENTER_VERTICAL
+                iconView.layoutParams = params
+                container?.addView(iconView)
+            }
+        }
+
+        applySpacing(container)
+        bindRoot(rootView!!)
+        return rootView!!
+    }
+
+    override fun createPlaceholderView(): View {
+        return View(context)
+    }
+}

@@ -1,0 +1,87 @@
+package com.galvonex.im.chat.adapter.viewholder.bpm.item
+
+import android.content.Context
+import android.view.Gravity
+import android.view.View
+import android.widget.LinearLayout
+import android.widget.TextView
+import com.ocrm.im.R
+import com.alnedex.im.func_skin.SkinManager
+import com.galvonex.im.chat.adapter.viewholder.bpm.BpmCardField
+import com.galvonex.im.chat.adapter.viewholder.bpm.BpmCardUtils
+
+/**
+ * 卡片标题组件
+ */
+class CardTitleItem(
+    context: Context,
+    cardField: BpmCardField
+) : CardBaseItem(context, cardField) {
+
+    /**
+     * Returns null when there is neither an icon nor a label, so callers must cope with a card
+     * that has no title row.
+     */
+    override fun buildView(): View? {
+        initContainer()
+
+        // 图标
+        val iconText = getCardField().defaultText
+
+        // 有图标则展示图标；无图标但有标题则展示标题；都没有则不展示
+        val openHeader = iconText?.isNotEmpty()==true || getCardField().label?.isNotEmpty()==true
+        if (!openHeader) {
+            return null
+        }
+        getContainer()?.orientation = LinearLayout.VERTICAL
+        getContainer()?.gravity = Gravity.CENTER_VERTICAL
+        getContainer()?.setPadding(0, 0, 0, 0)
+
+        val headLayout = LinearLayout(getContext())
+        headLayout.orientation = LinearLayout.HORIZONTAL
+        headLayout.gravity = Gravity.CENTER_VERTICAL
+        if (!iconText.isNullOrEmpty()) {
+            createIconView(iconText, 24f)?.let { headLayout.addView(it) }
+        }
+
+        val labelTxt = TextView(getContext())
+        labelTxt.text = getCardField().label
+        applyTextStyle(labelTxt, getCardField().valueStyle)
+        // This runs after applyTextStyle so that, outside the light theme, bpm_black replaces
+        // whatever colour the style set.
+        if (!SkinManager.isLightTheme) {
+            labelTxt.setTextColor(getColor(R.color.bpm_black))
+        }
+        // 图标和标题同时存在时才向右偏移
+        if (!iconText.isNullOrEmpty()) {
+            val marginLeft = BpmCardUtils.dpToPx(getContext(), 8f)
+            val labelLayoutParams = LinearLayout.LayoutParams(
+                LinearLayout.LayoutParams.WRAP_CONTENT,
+                LinearLayout.LayoutParams.WRAP_CONTENT
+            )
+            labelLayoutParams.gravity = Gravity.CENTER_VERTICAL
+            labelLayoutParams.leftMargin = marginLeft
+            labelTxt.layoutParams = labelLayoutParams
+        }
+        headLayout.addView(labelTxt)
+
+        getContainer()?.addView(headLayout)
+
+        val titleLayoutParams = LinearLayout.LayoutParams(
+            LinearLayout.LayoutParams.MATCH_PARENT,
+            LinearLayout.LayoutParams.WRAP_CONTENT,
+        )
+        getContainer()?.layoutParams = titleLayoutParams
+
+        setItemView(getContainer())
+        // checkNotNull throws IllegalStateException if the item view is still null, for example
+        // when getContainer() returned null.
+        onItemViewCreated(checkNotNull(getItemView()))
+
+        return checkNotNull(getItemView())
+    }
+
+    override fun createContentView(): View {
+        return View(getContext())
+    }
+}

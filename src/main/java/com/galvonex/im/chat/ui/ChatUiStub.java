@@ -1,0 +1,7 @@
+package com.galvonex.im.chat.ui;
+
+/**
+ * Declares no members.
+ */
+public final class ChatUiStub {
+}

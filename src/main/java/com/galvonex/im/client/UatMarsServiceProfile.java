@@ -1,0 +1,12 @@
+package com.galvonex.im.client;
+
+/**
+ * Inherits all of ReleaseMarsServiceProfile; only the channel is overridden.
+ */
+public class UatMarsServiceProfile extends ReleaseMarsServiceProfile {
+
+    @Override
+    public String getChannel() {
+        return "im-gateway-acceptance.example";
+    }
+}

@@ -1,0 +1,7 @@
+package com.galvonex.im.forward;
+
+/**
+ * Holds no members and no behavior.
+ */
+public final class ForwardPlaceholder {
+}

@@ -1,0 +1,7 @@
+package com.galvonex.location.utils;
+
+/**
+ * Class with no members.
+ */
+public class AutoControlLocation {
+}

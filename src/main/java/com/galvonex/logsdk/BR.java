@@ -1,0 +1,7 @@
+package com.galvonex.logsdk;
+
+/**
+ * Holds no binding ids.
+ */
+public class BR {
+}

@@ -1,0 +1,7 @@
+package com.galvonex.logsdk
+
+/**
+ * 工具类
+ */
+object StackTrace {
+}

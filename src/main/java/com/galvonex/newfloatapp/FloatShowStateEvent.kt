@@ -1,0 +1,6 @@
+package com.galvonex.newfloatapp
+
+/**
+ * 悬浮窗是否展示事件
+ */
+class FloatShowStateEvent

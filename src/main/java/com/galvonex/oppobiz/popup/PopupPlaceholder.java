@@ -1,0 +1,4 @@
+package com.galvonex.oppobiz.popup;
+
+public final class PopupPlaceholder {
+}

@@ -1,0 +1,17 @@
+package com.galvonex.portal
+
+import com.melvenix.android.data.prefs.TeamPrefs
+import com.dornemex.eas.eclite.model.Me
+
+object PortalConfigHelper {
+
+    fun isAppSingleLine(): Boolean {
+        // The key is prefixed with Me.get().id, so each id keeps its own flag. An unset flag reads
+        // as true.
+        return TeamPrefs.getPrefsHelper().getBoolean(Me.get().id + "key_team_user_app_single_line", true);
+    }
+
+    fun setAppSingleLine(isSingleLine: Boolean) {
+        TeamPrefs.getPrefsHelper().setBoolean(Me.get().id + "key_team_user_app_single_line", isSingleLine);
+    }
+}

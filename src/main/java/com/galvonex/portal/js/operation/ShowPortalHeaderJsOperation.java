@@ -1,0 +1,39 @@
+package com.galvonex.portal.js.operation;
+
+import android.app.Activity;
+
+import com.melvenix.android.util.AndroidUtils;
+import com.dornemex.xuntong.lightapp.runtime.sa.client.BaseJsRequest;
+import com.dornemex.xuntong.lightapp.runtime.sa.client.BaseJsResponse;
+import com.dornemex.xuntong.lightapp.runtime.sa.operation.BaseJsOperation;
+import com.ocrm.im.R;
+
+/**
+ * Handles the JS call "showPortalHeader", which takes no parameters and asks the host's
+ * OnShowPortalHeader to show the header.
+ */
+public class ShowPortalHeaderJsOperation extends BaseJsOperation {
+    public ShowPortalHeaderJsOperation(Activity activity, Object... implArray) {
+        super(activity, implArray);
+    }
+
+    @Override
+    public void dispose(BaseJsRequest action, final BaseJsResponse response) throws Exception {
+        response.setFinished(true);
+        final OnShowPortalHeader listener = (OnShowPortalHeader) getImplFromArgs(OnShowPortalHeader.class);
+        // Hosts without OnShowPortalHeader reject the call with a localized not-supported error
+        // naming the method.
+        if (listener == null) {
+            throw new com.dornemex.xuntong.lightapp.runtime.sa.IllegalArgumentException(
+                    AndroidUtils.getFormattedString(R.string.not_support_use, "showPortalHeader"));
+        }
+        // Runs on the main thread, and success is sent only after showHeader(true) returns.
+        runOnMainThread(new Runnable() {
+            @Override
+            public void run() {
+                listener.showHeader(true);
+                response.sendSuccess(null);
+            }
+        });
+    }
+}

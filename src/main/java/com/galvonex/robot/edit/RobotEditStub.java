@@ -1,0 +1,7 @@
+package com.galvonex.robot.edit;
+
+/**
+ * No members: it carries no state or behavior.
+ */
+public final class RobotEditStub {
+}

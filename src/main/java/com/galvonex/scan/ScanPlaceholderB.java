@@ -1,0 +1,4 @@
+package com.galvonex.scan;
+
+public final class ScanPlaceholderB {
+}

@@ -1,0 +1,6 @@
+package com.galvonex.scan
+
+/**
+ * Pairs a decoded value with its code class; either may be null.
+ */
+internal data class ScanSpeedCode(val result: String?, val codeClass: String?)

@@ -1,0 +1,7 @@
+package com.galvonex.scan.draw;
+
+/**
+ * Final with no members, so it cannot be subclassed.
+ */
+public final class ScanDrawUtils {
+}

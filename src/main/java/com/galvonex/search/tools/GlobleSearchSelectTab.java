@@ -1,0 +1,7 @@
+package com.galvonex.search.tools;
+
+/**
+ * Declares no fields or methods.
+ */
+public class GlobleSearchSelectTab {
+}

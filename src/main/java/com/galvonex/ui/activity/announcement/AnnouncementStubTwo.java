@@ -1,0 +1,7 @@
+package com.galvonex.ui.activity.announcement;
+
+/**
+ * Has no members or behavior, and being final it cannot be subclassed.
+ */
+public final class AnnouncementStubTwo {
+}

@@ -1,0 +1,7 @@
+package com.galvonex.ui.activity.focuspush;
+
+/**
+ * Empty placeholder class.
+ */
+public final class FocusPushPlaceholder {
+}

@@ -1,0 +1,3 @@
+package com.galvonex.ui.markdownmgr.transform
+
+internal object PlainMentionToMarkdownConverter

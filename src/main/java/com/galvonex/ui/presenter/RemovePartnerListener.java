@@ -1,0 +1,40 @@
+package com.galvonex.ui.presenter;
+
+import com.melvenix.android.util.LoadingDialog;
+import com.melvenix.android.util.ToastUtils;
+import com.galvonex.networksdk.exception.NetworkException;
+import com.galvonex.networksdk.network.Response;
+
+/**
+ * Finishes removing the partner at position. position and presenter must be set before the request
+ * is sent.
+ */
+class RemovePartnerListener extends Response.Listener<Void> {
+    int position;
+    MsgExtFriendRecommendPresenter presenter;
+
+    @Override
+    protected void onSuccess(Void aVoid) {
+        // position must still index the same partner, because any earlier removal shifts the
+        // indices.
+        MsgExtFriendRecommendPresenter.getRecommendPartners(presenter).remove(position);
+        MsgExtFriendRecommendPresenter.getPartnerView(presenter).b(MsgExtFriendRecommendPresenter.getRecommendPartners(presenter));
+        if (MsgExtFriendRecommendPresenter.getRecommendPartners(presenter).isEmpty()) {
+            MsgExtFriendRecommendPresenter.getPartnerView(presenter).c(false);
+        } else {
+            MsgExtFriendRecommendPresenter.getPartnerView(presenter).c(true);
+        }
+        if (LoadingDialog.c().e()) {
+            LoadingDialog.c().a();
+        }
+    }
+
+    @Override
+    protected void onFail(NetworkException e) {
+        // The dialog is closed before the server message is toasted.
+        if (LoadingDialog.c().e()) {
+            LoadingDialog.c().a();
+        }
+        ToastUtils.d(MsgExtFriendRecommendPresenter.getContext(presenter), e.getErrorMessage());
+    }
+}

@@ -1,0 +1,7 @@
+package com.galvonex.ui.view;
+
+/**
+ * Final class with no members; it holds no state or behaviour.
+ */
+public final class ViewPlaceholder {
+}

@@ -1,0 +1,351 @@
+package com.galvonex.update.auto;
+
+import android.app.Activity;
+import android.app.Notification;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.text.TextUtils;
+
+import androidx.core.app.NotificationCompat;
+
+import com.melvenix.android.config.MelvenixApplication;
+import com.melvenix.android.manager.DownloadManager;
+import com.melvenix.android.ui.notification.NotificationIcon;
+import com.melvenix.android.ui.notification.NotifyChannelType;
+import com.melvenix.android.ui.notification.YzjNotification;
+import com.melvenix.android.update.UpdateListener;
+import com.melvenix.android.update.UpdateProgressListener;
+import com.melvenix.android.util.ToastUtils;
+import com.melvenix.client.activities.TopActivity;
+import com.dornemex.eas.eclite.ui.utils.FlutterMultiLangModel;
+import com.dornemex.emp.shell.module.AppSPConfigModule;
+import com.galvonex.PermissionUtil.PermissionUtil;
+import com.galvonex.common.util.YZJUtils;
+import com.galvonex.core.YzjFoundationEnv;
+import com.galvonex.logsdk.YZJLog;
+import com.galvonex.update.IDownloadListener;
+import com.galvonex.update.UpdateVersionUtil;
+import com.galvonex.update.mtp.UpdateResponseInfo;
+import com.galvonex.update.mtp.UpdateVersionManager;
+import com.galvonex.utils.TTPermissionUtils;
+import com.galvonex.utils.UriUtil;
+
+import java.io.File;
+
+/**
+ * 自动下载
+ */
+public class AutoDownload implements IDownloadListener {
+    /**
+     * Lazily created single instance. It is volatile so the double-checked lock in getInstance
+     * never hands out a partly built object.
+     */
+    private volatile static AutoDownload instance = null;
+    /**
+     * 下载状态提示文案
+     */
+    private String status;
+    /**
+     * configKey and versionCode stay empty until startDownload runs. On finish the version is
+     * recorded only when both are non-empty.
+     */
+    private String configKey = "";
+    private String versionCode = "";
+    private UpdateListener updateListener = null;
+    private UpdateProgressListener progressListener;
+    /**
+     * Passed to the install dialog on finish. It is null until startDownload has run.
+     */
+    private UpdateResponseInfo responseInfo;
+
+    private AutoDownload() {
+    }
+
+    /**
+     * The outer check skips the lock once the instance exists. The inner check stops two threads
+     * that both saw null from each constructing one.
+     */
+    public static AutoDownload getInstance() {
+        if (instance == null) {
+            synchronized (AutoDownload.class) {
+                if (instance == null) {
+                    instance = new AutoDownload();
+                }
+            }
+        }
+        return instance;
+    }
+
+    /**
+     * Turns "done/total" text into a percent inside the tip_downloading template, e.g.
+     * "2.55M/5.10M" gives 50%. Only the first two parts of the split are read. Text without "/"
+     * comes back unchanged, and non-numeric parts throw NumberFormatException.
+     */
+    private String formatProgress(String message) {
+        if (message.contains("/")) {
+            String[] params = message.split("/");
+            String progress_totol = FlutterMultiLangModel.getFormattedText("tip_downloading", null);
+            float num = (Float.parseFloat(params[0]
+                    .replace("M", "")) / Float.parseFloat(params[1]
+                    .replace("M", ""))) * 100.0f;
+            // A ratio above 100, including Infinity from a zero total, is shown as 99. A 0/0 ratio
+            // is NaN and rounds to 0.
+            if (num > 100.0f) {
+                num = 99.0f;
+            }
+            progress_totol = String.format(progress_totol, Math.round(num) + "%");
+            message = progress_totol;
+        }
+        return message;
+    }
+
+    /**
+     * Maps download codes to localized text: 0 start, 1 progress, 2 finished, 3 error, 4 storage
+     * error, 5 verification error, 6 download finished, 7 downloading. The text kept in status
+     * feeds getStatusText and isNotDownloading. Unknown codes leave message raw and status as it
+     * was.
+     */
+    @Override
+    public void onStatusChanged(String message, int status) {
+        YZJLog.debug("AutoDownload", "message = " + message + ", status = " + status);
+        switch (status) {
+            case 0:
+                message = FlutterMultiLangModel.getFormattedText("download_statue_start", null);
+                this.status = message;
+                // The manager's downloading flag is set to true only by codes 1 and 7. Every other
+                // known code clears it, and unknown codes leave it untouched.
+                UpdateVersionManager.getInstance().setDownloading(false);
+                break;
+            case 1:
+                // status keeps the percent form while message keeps the raw numbers.
+                this.status = formatProgress(message);
+                // 通知栏显示原始进度文本
+                message = String.format(FlutterMultiLangModel.getFormattedText("updateapp_notification_contentText_process", null), message);
+                UpdateVersionManager.getInstance().setDownloading(true);
+                break;
+            case 2:
+                message = FlutterMultiLangModel.getFormattedText("download_statue_finish", null);
+                this.status = message;
+                UpdateVersionManager.getInstance().setDownloading(false);
+                break;
+            case 3:
+                message = FlutterMultiLangModel.getFormattedText("download_statue_error", null);
+                this.status = message;
+                UpdateVersionManager.getInstance().setDownloading(false);
+                break;
+            case 4:
+                message = FlutterMultiLangModel.getFormattedText("download_statue_sdcard_err", null);
+                this.status = message;
+                UpdateVersionManager.getInstance().setDownloading(false);
+                break;
+            case 5:
+                message = FlutterMultiLangModel.getFormattedText("download_statue_verity_err", null);
+                this.status = message;
+                UpdateVersionManager.getInstance().setDownloading(false);
+                break;
+            case 6:
+                message = FlutterMultiLangModel.getFormattedText("download_statue_download_finish", null);
+                this.status = message;
+                UpdateVersionManager.getInstance().setDownloading(false);
+                break;
+            case 7:
+                message = FlutterMultiLangModel.getFormattedText("download_statue_downloading", null);
+                this.status = message;
+                UpdateVersionManager.getInstance().setDownloading(true);
+                if (null != updateListener) {
+                    updateListener.onStateChanged(4);
+                }
+                break;
+
+            default:
+                break;
+
+        }
+
+        // The listener gets the stored text, which for an unknown code is the previous one.
+        if (null != progressListener) {
+            progressListener.onProgress(this.status, status);
+        }
+
+        Context context = MelvenixApplication.getContext();
+        YzjNotification notification = YzjNotification.getInstance();
+        NotifyChannelType channelType = NotifyChannelType.OTHERS;
+        NotificationCompat.Builder builder = notification.createBuilder(context, channelType);
+
+        NotificationIcon icon = NotificationIcon.from(context);
+        builder.setSmallIcon(icon.smallIconRes);
+        // The bitmap is decoded again on every callback, including each progress tick.
+        Bitmap largeIcon = BitmapFactory.decodeResource(context.getResources(),
+                icon.largeIconRes);
+        builder.setLargeIcon(largeIcon);
+        builder.setContentTitle(FlutterMultiLangModel.getFormattedText("updateapp_notification_contentTitle", null));
+        builder.setContentText(message);
+        builder.setVibrate(new long[]{0, 0});
+        builder.setSound(null);
+        // Repeated posts to the same id do not alert again.
+        builder.setOnlyAlertOnce(true);
+
+        // On finish, tapping opens the downloaded package through ACTION_VIEW with the package
+        // MIME type.
+        if (status == 2) {
+            builder.setOngoing(false);
+            builder.setAutoCancel(true);
+            //处理点击事件
+            Intent intent = new Intent(Intent.ACTION_VIEW);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            // Here the manager's url is the local file path, because startDownload passes the path
+            // through setUrl.
+            String filePath = DownloadManager.getInstance().getUrl();
+            // With an empty path the intent carries no data.
+            if (!TextUtils.isEmpty(filePath)) {
+                Uri data;
+                File file = new File(filePath);
+                // A missing file only changes the text. The intent is still built with that file's
+                // uri.
+                if (!file.exists()) {
+                    builder.setContentText(FlutterMultiLangModel.getFormattedText("download_statue_error", null));
+                }
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                data = UriUtil.fromFile(file);
+                intent.setDataAndType(data, "application/vnd.android.package-archive");
+                YZJUtils.getAppContext().grantUriPermission(YZJUtils.getAppContext().getPackageName(),
+                        data, Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            }
+            // Android 12 and later require PendingIntents to state mutability.
+            PendingIntent pi = PendingIntent.getActivity(MelvenixApplication.getContext(), 0, intent, PendingIntent.FLAG_IMMUTABLE);
+            builder.setContentIntent(pi);
+
+        } else if (status != 0 && status != 1) {
+            // Only code 3 opens TopActivity, with the code in the "status" extra. Codes 4–7 and
+            // unknown codes post a notification with no tap action.
+            if (3 == status) {
+                builder.setOngoing(false);
+                builder.setAutoCancel(true);
+                Intent intent = new Intent(MelvenixApplication.getContext(),
+                        TopActivity.class);
+                intent.putExtra("status",
+                        status);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                PendingIntent pi = PendingIntent.getActivity(MelvenixApplication.getContext(), 0, intent, PendingIntent.FLAG_IMMUTABLE);
+                builder.setContentIntent(pi);
+            } else {
+                builder.setOngoing(false);
+                builder.setAutoCancel(true);
+            }
+
+
+        } else {
+            builder.setOngoing(false);
+            builder.setAutoCancel(true);
+
+            // Only the start code keeps the notification ongoing and shows a toast. Progress ticks
+            // fall in this branch too.
+            if (status == 0) {
+                builder.setOngoing(true);
+                ToastUtils.show(context, FlutterMultiLangModel.getFormattedText("ext_downloading_files", null));
+            }
+
+        }
+
+        builder.setCategory("progress");
+
+        Notification nofitication = builder.build();
+        // notify
+        nofitication.flags |= Notification.FLAG_ONGOING_EVENT;
+        // Without notification permission nothing is posted, but the listener call and the finish
+        // steps still run.
+        if (PermissionUtil.hasPermissions(context, TTPermissionUtils.instance.getNotificationPermissions())) {
+            // Id 102 is shared with FrontDownload, so each post replaces the earlier notification
+            // from either class.
+            YzjNotification.getInstance().notifyChannel(channelType, 102, nofitication);
+        }
+
+        // The version is saved under configKey and the install dialog is shown only after the
+        // finished notification.
+        if (status == 2) {
+            if (!TextUtils.isEmpty(versionCode) && !TextUtils.isEmpty(configKey)) {
+                AppSPConfigModule.getInstance().setDownloadVersionCode(configKey,versionCode);
+            }
+            Activity currentAc = YzjFoundationEnv.getCurrentActivity();
+            UpdateVersionManager.getInstance().showInstallDialog(currentAc, true, responseInfo);
+        }
+    }
+
+    /**
+     * Compares localized texts, so status must hold text built from these same keys. It is true
+     * for the finished states, the error states and the idle update-button text, and false for
+     * null, start and progress text.
+     */
+    public boolean isNotDownloading(String status) {
+        return TextUtils.equals(status, FlutterMultiLangModel.getFormattedText("download_statue_finish", null)) ||
+                TextUtils.equals(status, FlutterMultiLangModel.getFormattedText("download_statue_download_finish", null))
+                || TextUtils.equals(status, FlutterMultiLangModel.getFormattedText("download_statue_verity_err", null))
+                || TextUtils.equals(status, FlutterMultiLangModel.getFormattedText("download_statue_sdcard_err", null))
+                || TextUtils.equals(status, FlutterMultiLangModel.getFormattedText("download_statue_error", null))
+                || TextUtils.equals(status, FlutterMultiLangModel.getFormattedText("updateapp_dialog_Positive", null));
+
+    }
+
+    /**
+     * 获取补丁包文字
+     *
+     * @param isCheckFinish 是否检查成功
+     * @param versionCode   补丁包版本
+     */
+    public String getStatusText(boolean isCheckFinish,String versionCode) {
+        // The parameter shadows the field and only chooses which file to check. status is the last
+        // text from onStatusChanged. A finished status whose file is gone, or no status yet,
+        // yields the update-button text.
+        String filePath = UpdateVersionUtil.getApkFilePath(versionCode);
+        File file = new File(filePath);
+        if (isCheckFinish) {
+            return FlutterMultiLangModel.getFormattedText("download_statue_finish", null);
+        } else {
+            if (!file.exists() &&
+                    (TextUtils.equals(status, FlutterMultiLangModel.getFormattedText("download_statue_download_finish", null))
+                            || TextUtils.equals(status, FlutterMultiLangModel.getFormattedText("download_statue_finish", null)))) {
+                return FlutterMultiLangModel.getFormattedText("updateapp_dialog_Positive", null);
+            } else {
+                if (TextUtils.isEmpty(status)) {
+                    return FlutterMultiLangModel.getFormattedText("updateapp_dialog_Positive", null);
+                } else {
+                    return status;
+                }
+            }
+        }
+    }
+
+    /**
+     * 设置更新监听
+     */
+    public void setUpdateListener(UpdateListener listener) {
+        this.updateListener = listener;
+    }
+
+    /**
+     * 设置进度监听
+     */
+    public void setProgressListener(UpdateProgressListener listener) {
+        this.progressListener = listener;
+    }
+
+    // 其他地方调用下载
+    public void startDownload(UpdateResponseInfo responseInfo,String last) {
+        // The fields are set before submit so callbacks from this download see this request's key,
+        // version and response. The checksum goes in as the title.
+        configKey = last;
+        //设置版本号
+        versionCode = responseInfo.getVersionCodeStr();
+        this.responseInfo = responseInfo;
+        String filePath = UpdateVersionUtil.getApkFilePath(versionCode);
+        // 执行下载任务
+        DownloadManager.getInstance().setTitle(responseInfo.getCheckSum())
+                .setSavePath(responseInfo.getDownloadUrl())
+                .setUrl(filePath).setType(3).setListener(this).submit();
+    }
+
+}

@@ -1,0 +1,7 @@
+package com.galvonex.utils;
+
+/**
+ * Has no fields or methods; only the type itself exists.
+ */
+public class GaussianBlurUtil {
+}

@@ -1,0 +1,44 @@
+package com.galvonex.utils;
+
+import android.content.Context;
+import android.view.Display;
+import android.view.WindowManager;
+
+/**
+ * 屏幕
+ */
+
+public class ScreenUtils {
+	/**
+	 * 获取屏幕宽度
+	 */
+	public static int getScreenWidth(Context context) {
+		// Returns 0 when no WindowManager is available, so callers that divide by the width must
+		// handle zero.
+		WindowManager wm = (WindowManager) context
+				.getSystemService(Context.WINDOW_SERVICE);
+		int width = 0;
+		if (wm != null) {
+			@SuppressWarnings("deprecation")
+			Display display = wm.getDefaultDisplay();
+			width = display.getWidth();
+		}
+		return width;
+	}
+
+	/**
+	 * 获取屏幕高度
+	 */
+	public static int getScreenHeight(Context context) {
+		// Same rule as getScreenWidth: returns 0 when the WindowManager is missing.
+		WindowManager wm = (WindowManager) context
+				.getSystemService(Context.WINDOW_SERVICE);
+		int height = 0;
+		if (wm != null) {
+			@SuppressWarnings("deprecation")
+			Display display = wm.getDefaultDisplay();
+			height = display.getHeight();
+		}
+		return height;
+	}
+}

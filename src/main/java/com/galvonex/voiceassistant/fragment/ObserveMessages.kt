@@ -1,0 +1,8 @@
+package com.galvonex.voiceassistant.fragment
+
+/**
+ * Suspends until the messages flow ends or the calling coroutine is cancelled.
+ */
+internal suspend fun AssistantContainerFragment.observeMessages() {
+    taskViewModelOf().messages.collect(ShowMessageCollector(this))
+}

@@ -1,0 +1,10 @@
+package com.galvonex.voiceassistant.fragment
+
+import com.galvonex.voiceassistant.utils.AssistantMarkdownParser
+
+/**
+ * Usable as a parser factory function; each call goes through getInstance().
+ */
+internal object StreamMarkdownParserProvider : () -> AssistantMarkdownParser {
+    override fun invoke(): AssistantMarkdownParser = AssistantMarkdownParser.getInstance()
+}

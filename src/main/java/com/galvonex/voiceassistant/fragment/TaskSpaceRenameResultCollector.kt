@@ -1,0 +1,23 @@
+package com.galvonex.voiceassistant.fragment
+
+import com.ocrm.im.R
+
+import kotlinx.coroutines.flow.FlowCollector
+
+/**
+ * Shows the same rename texts as TaskSpaceRenamedCollector, so outcomes from either flow look
+ * identical.
+ */
+internal class TaskSpaceRenameResultCollector(private val fragment: AssistantContainerFragment) : FlowCollector<Boolean> {
+    override suspend fun emit(value: Boolean) {
+        onTaskSpaceRenamed(value)
+    }
+
+    private fun onTaskSpaceRenamed(success: Boolean) {
+        fragment.dispatchResultToast(
+            success = success,
+            successText = R.string.ai_assistant_task_space_rename_success,
+            failedText = R.string.ai_assistant_task_space_rename_failed,
+        )
+    }
+}

@@ -1,0 +1,10 @@
+package com.galvonex.voiceassistant.skill.model
+
+/**
+ * Filter by enabled flag; ALL corresponds to SkillEnabledStatusCounts.total.
+ */
+internal enum class SkillEnabledStatusFilter {
+    ALL,
+    ENABLED,
+    DISABLED,
+}

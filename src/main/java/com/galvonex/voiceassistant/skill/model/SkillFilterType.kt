@@ -1,0 +1,7 @@
+package com.galvonex.voiceassistant.skill.model
+
+internal enum class SkillFilterType {
+    ALL,
+    PERSONAL,
+    OFFICIAL,
+}

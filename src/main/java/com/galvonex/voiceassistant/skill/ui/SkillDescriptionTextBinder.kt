@@ -1,0 +1,4 @@
+package com.galvonex.voiceassistant.skill.ui
+
+object SkillDescriptionTextBinder {
+}

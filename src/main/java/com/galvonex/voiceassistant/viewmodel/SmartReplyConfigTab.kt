@@ -1,0 +1,9 @@
+package com.galvonex.voiceassistant.viewmodel
+
+/**
+ * ReplyContentUiState opens on PERMISSION unless another tab is given.
+ */
+internal enum class SmartReplyConfigTab {
+    PERMISSION,
+    REPLY_CONTENT,
+}

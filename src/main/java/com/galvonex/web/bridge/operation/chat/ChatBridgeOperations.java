@@ -1,0 +1,4 @@
+package com.galvonex.web.bridge.operation.chat;
+
+public final class ChatBridgeOperations {
+}

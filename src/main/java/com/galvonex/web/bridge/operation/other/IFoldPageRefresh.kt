@@ -1,0 +1,7 @@
+package com.galvonex.web.bridge.operation.other
+
+interface IFoldPageRefresh {
+    fun setFoldState(isFolder: Boolean, isAnim: Boolean)
+
+    fun getLeft(): Boolean
+}

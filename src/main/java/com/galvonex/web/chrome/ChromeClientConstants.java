@@ -1,0 +1,4 @@
+package com.galvonex.web.chrome;
+
+public final class ChromeClientConstants {
+}

@@ -1,0 +1,12 @@
+package com.galvonex.web.ui
+
+internal class AddAppFloatFailure2(
+        private val onComplete: ((Boolean) -> Unit)?
+) : () -> Unit {
+    /**
+     * Reports failure as false. Does nothing when onComplete is null.
+     */
+    override fun invoke() {
+        onComplete?.invoke(false)
+    }
+}

@@ -1,0 +1,7 @@
+package com.galvonex.web.ui;
+
+/**
+ * Final, empty class: no fields, no methods and no state.
+ */
+public final class PlaceholderTeal {
+}

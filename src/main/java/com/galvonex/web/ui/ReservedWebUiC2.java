@@ -1,0 +1,7 @@
+package com.galvonex.web.ui;
+
+/**
+ * Final class with no members; it cannot be subclassed or configured.
+ */
+public final class ReservedWebUiC2 {
+}

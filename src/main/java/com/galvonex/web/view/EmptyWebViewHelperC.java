@@ -1,0 +1,7 @@
+package com.galvonex.web.view;
+
+/**
+ * Declares no fields or methods; being final, it cannot be subclassed.
+ */
+public final class EmptyWebViewHelperC {
+}

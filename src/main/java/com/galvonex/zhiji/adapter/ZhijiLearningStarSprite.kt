@@ -1,0 +1,14 @@
+package com.galvonex.zhiji.adapter
+
+import kotlin.math.roundToLong
+import kotlin.ranges.coerceAtLeast
+
+/**
+ * getSpawnInterval always returns 41 ms, as the constant rounds up.
+ */
+internal object ZhijiLearningStarSprite {
+    // Spawn interval in milliseconds, never below 1
+    fun getSpawnInterval(): Long = 40.816326530612244
+        .roundToLong()
+        .coerceAtLeast(1L)
+}

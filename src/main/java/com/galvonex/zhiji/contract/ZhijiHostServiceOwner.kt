@@ -1,0 +1,8 @@
+package com.galvonex.zhiji.contract
+
+/**
+ * Implemented by components that hand Zhiji code its host service.
+ */
+interface ZhijiHostServiceOwner {
+    val hostService: ZhijiHostService
+}

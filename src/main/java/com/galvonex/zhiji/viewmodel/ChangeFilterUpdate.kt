@@ -1,0 +1,21 @@
+package com.galvonex.zhiji.viewmodel
+
+import com.galvonex.zhiji.model.ZhijiFilterType
+import com.galvonex.zhiji.model.ZhijiListUiState
+
+internal class ChangeFilterUpdate(
+    private val filterType: ZhijiFilterType,
+) : (ZhijiListUiState) -> ZhijiListUiState {
+    /**
+     * Switching filter drops edit mode, selection and any error, but keeps both filters' page
+     * data.
+     */
+    override fun invoke(uiState: ZhijiListUiState): ZhijiListUiState {
+        return uiState.copy(
+            filterType = filterType,
+            isEditMode = false,
+            selectedIds = emptySet(),
+            errorMessage = null,
+        )
+    }
+}

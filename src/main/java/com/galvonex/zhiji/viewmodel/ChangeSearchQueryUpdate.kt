@@ -1,0 +1,17 @@
+package com.galvonex.zhiji.viewmodel
+
+import com.galvonex.zhiji.model.ZhijiListUiState
+
+internal class ChangeSearchQueryUpdate(
+    private val query: String,
+) : (ZhijiListUiState) -> ZhijiListUiState {
+    /**
+     * Stores the query and sets searching; loaded pages are left untouched.
+     */
+    override fun invoke(uiState: ZhijiListUiState): ZhijiListUiState {
+        return uiState.copy(
+            searchQuery = query,
+            isSearching = true,
+        )
+    }
+}

@@ -1,0 +1,22 @@
+package com.galvonex.zhiji.viewmodel
+
+import com.galvonex.zhiji.model.ZhijiFilterType
+import com.galvonex.zhiji.model.ZhijiListUiState
+
+internal class InitializeUpdate(
+    private val initialFilter: ZhijiFilterType,
+    private val folderId: Long?,
+    private val folderTitle: String?,
+) : (ZhijiListUiState) -> ZhijiListUiState {
+    /**
+     * Null folderId or folderTitle is stored as given, overwriting earlier values; pages and flags
+     * are untouched.
+     */
+    override fun invoke(uiState: ZhijiListUiState): ZhijiListUiState {
+        return uiState.copy(
+            filterType = initialFilter,
+            folderId = folderId,
+            folderTitle = folderTitle,
+        )
+    }
+}

@@ -1,0 +1,18 @@
+package com.galvonex.zhiji.viewmodel
+
+import com.galvonex.zhiji.model.ZhijiFolderListResponse
+import com.galvonex.zhiji.model.ZhijiListUiState
+
+internal class LoadFoldersUpdate(
+    private val response: ZhijiFolderListResponse,
+) : (ZhijiListUiState) -> ZhijiListUiState {
+    /**
+     * Overwrites records and total with the response as is, without merging earlier records.
+     */
+    override fun invoke(uiState: ZhijiListUiState): ZhijiListUiState {
+        return uiState.copy(
+            records = response.records,
+            total = response.total,
+        )
+    }
+}

@@ -1,0 +1,5 @@
+package com.garvetor.wxshare;
+
+public final class BuildConfig {
+
+}

@@ -1,0 +1,7 @@
+package com.melvenix.android.config;
+
+/**
+ * Empty final class with no members; no shown code uses it.
+ */
+public final class ConfigSentinelB {
+}

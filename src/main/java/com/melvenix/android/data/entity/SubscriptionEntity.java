@@ -1,0 +1,35 @@
+package com.melvenix.android.data.entity;
+
+import com.dornemex.eas.eclite.model.PersonDetail;
+
+public class SubscriptionEntity {
+    public int getIndex() {
+        return index;
+    }
+
+    public PersonDetail getPersonDetail() {
+        return personDetail;
+    }
+
+    public String getRemark() {
+        return remark;
+    }
+
+    private PersonDetail personDetail;
+
+    /**
+     * Defaults to 1, so the entity is inactive until state is set to 0.
+     */
+    private int state = 1;//状态 0:正常
+
+    private String remark = "";//个人备注信息
+
+    /**
+     * Stays -1 until assigned.
+     */
+    private int index = -1;//排序
+
+    public boolean isActive() {
+        return state == 0;
+    }
+}

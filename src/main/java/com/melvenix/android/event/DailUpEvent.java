@@ -1,0 +1,19 @@
+package com.melvenix.android.event;
+
+import android.content.Context;
+
+/**
+ * Read-only holder for a message and the Context it belongs to.
+ */
+public class DailUpEvent {
+    private String message;
+    private Context context;
+
+    public Context getContext() {
+        return context;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+}

@@ -1,0 +1,7 @@
+package com.melvenix.android.flutter.activity
+
+/**
+ * 透明 FlutterWebActivity
+ */
+class FlutterTransparentWebActivity: FlutterWebActivity() {
+}

@@ -1,0 +1,27 @@
+package com.melvenix.android.flutter.broadcast;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import com.melvenix.android.data.prefs.AppPrefs;
+import com.dornemex.eas.eclite.ui.utils.MultiLangCacheUtil;
+import com.galvonex.common.util.AppUtils;
+import com.galvonex.logsdk.YZJLog;
+
+/**
+ * 语言选择广播接收
+ */
+public class LanguageChangeReceiver extends BroadcastReceiver {
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        // Only users who follow the system language are affected by this broadcast: the cached
+        // language is refreshed and a restart is flagged, not performed here.
+        if ("system".equals(MultiLangCacheUtil.getLanguageType(AppPrefs.getAppContext()))) {
+            MultiLangCacheUtil.updateLanguage(AppPrefs.getAppContext());
+            YZJLog.e("mtp_lang", "restart set");
+            AppUtils.setNeedRestart(true);
+        }
+    }
+}

@@ -1,0 +1,29 @@
+package com.melvenix.android.function.file
+
+import android.app.Activity
+import android.content.Context
+
+import com.alibaba.android.arouter.facade.annotation.Route
+import com.melvenix.android.domain.KdFileInfo
+import com.alnedex.im.router.app.IAppFileService
+import com.galvonex.im.chat.present.FilePresent
+import com.galvonex.im.chat.utils.ImUtils
+import com.galvonex.utils.FilePreviewDelegate
+
+@Route(name = "AppFileData接口", path = "/app/file")
+class AppFileImpl : IAppFileService {
+
+    override fun init(context: Context?) {
+    }
+
+    override fun isFileSupported(fileInfo: KdFileInfo): Boolean {
+        // && binds tighter than ||. A non-APK file from a sender with bot permission passes, and
+        // any extension with preview permission passes whoever sent it.
+        return !FilePreviewDelegate.isApkExt(fileInfo.fileExt) && ImUtils.hasBotPermission(fileInfo.fromUserId) || FilePreviewDelegate.hasPreviewPermissionByExt(fileInfo.fileExt)
+    }
+
+    override fun openFile(activity: Activity?, fileInfo: KdFileInfo): Boolean {
+        return FilePresent(null).openFile(activity, fileInfo)
+    }
+
+}

@@ -1,0 +1,6 @@
+package com.melvenix.android.todo.entity
+
+/**
+ * Prefs Key
+ */
+object TodoPrefsKey

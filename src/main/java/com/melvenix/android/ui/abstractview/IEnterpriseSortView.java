@@ -1,0 +1,7 @@
+package com.melvenix.android.ui.abstractview;
+
+/**
+ * Adds nothing beyond IView's renderToast and loading hooks.
+ */
+public interface IEnterpriseSortView extends IView{
+}

@@ -1,0 +1,450 @@
+package com.melvenix.android.ui.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CompoundButton;
+
+import androidx.databinding.DataBindingUtil;
+import androidx.lifecycle.ViewModelProviders;
+
+import com.melvenix.android.data.prefs.AppPrefs;
+import com.melvenix.android.data.prefs.UserPrefs;
+import com.melvenix.android.request.GetPersonHidePhoneRequest;
+import com.melvenix.android.request.SetPersonHidePhoneRequest;
+import com.melvenix.android.ui.SwipeBackActivity;
+import com.melvenix.android.unlockgesture.CreateGesturePasswordActivity;
+import com.melvenix.android.util.ActivityIntentTools;
+import com.melvenix.android.util.LoadingDialog;
+import com.melvenix.android.util.PhoneUtils;
+import com.melvenix.android.util.StringUtils;
+import com.melvenix.android.util.TrackUtil;
+import com.melvenix.android.util.Utils;
+import com.melvenix.android.util.VerifyTools;
+import com.melvenix.android.util.toast.OppoToastUtils;
+import com.dornemex.eas.eclite.model.Me;
+import com.ocrm.im.R;
+import com.alnedex.im.func_skin.SkinManager;
+import com.alnedex.im.tcAgent.manager.SensorsManager;
+import com.alnedex.im.tcAgent.manager.TcAgentImpl;
+import com.galvonex.account.domain.Data;
+import com.galvonex.account.domain.ViewModelResultBean;
+import com.galvonex.account.login.activity.OppoModifyPwdActivity;
+import com.galvonex.account.login.viewmodle.OppoLoginViewModel;
+import com.galvonex.account.util.OppoCheckPwdUtils;
+import com.galvonex.config.FeatureConfigsManager;
+import com.galvonex.logsdk.YZJLog;
+import com.galvonex.networksdk.exception.NetworkException;
+import com.galvonex.networksdk.network.NetManager;
+import com.galvonex.networksdk.network.Response;
+import com.galvonex.oppobiz.secret.SecretDataManager;
+import com.galvonex.ui.common.CommonListItem;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Account and security settings screen. onCreate order matters: initViews assigns every item field
+ * that setupListeners and updateItemHolders dereference. The result observer is registered in
+ * setupListeners before loadPhoneIfNeeded can request a result.
+ */
+public class AccountAndSafeActivity extends SwipeBackActivity implements View.OnClickListener {
+    /**
+     * Static, so it outlives this screen. It is filled only after handleViewModelResult accepts a
+     * phone, and is read by gotoBindPhone and the set-password click, which treat null as not
+     * loaded.
+     */
+    public static Data lbsData;
+    private CommonListItem bindEmailItem;
+    private CommonListItem gestureItem;
+    private CommonListItem gesturePswItem;
+    private CommonListItem bindPhoneItem;
+    private CommonListItem phoneHideItem;
+    private CommonListItem setPwdItem;
+    private String modifyPwdAppId;
+    private CommonListItem bindWechatItem;
+    private CommonListItem accountSafeItem;
+    // 注销
+    private CommonListItem destroyAccountItem;
+    private View bindPhoneView;
+    private View accountSafeTipView;
+    private OppoLoginViewModel loginViewModel;
+
+    private void hidePhoneHideItem() {
+        if (getPackageName().equals("")) {
+            phoneHideItem.setVisibility(View.GONE);
+        }
+    }
+
+    /**
+     * Splits the group's children into runs, with any child that is not a CommonListItem ending a
+     * run. The first visible item of each run is left alone. Every other item gets A(true),
+     * including hidden items that come before it. Must run after initViews has settled visibility.
+     */
+    private void updateItemHolders() {
+        ViewGroup accountandsafeItemgroup = findViewById(R.id.accountandsafe_itemgroup);
+        if (accountandsafeItemgroup == null) {
+            return;
+        }
+        boolean isFirst = true;
+        for (int i = 0; i < accountandsafeItemgroup.getChildCount(); i++) {
+            View view = accountandsafeItemgroup.getChildAt(i);
+            if (view instanceof CommonListItem) {
+                if (isFirst && view.getVisibility() == View.VISIBLE) {
+                    isFirst = false;
+                } else {
+                    CommonListItem item = (CommonListItem) view;
+                    if (item.getSingleHolder() != null) {
+                        item.getSingleHolder().A(true);
+                    }
+                }
+            } else {
+                // A non-item child starts a new run.
+                isFirst = true;
+            }
+        }
+    }
+
+    private void setupListeners() {
+        if (!getPackageName().equals("")) {
+            String phone = UserPrefs.f();
+            // When VerifyTools.j accepts this value the item shows the unbound label. Otherwise
+            // the value goes through SecretDataManager, and only an 11-character result that
+            // OppoCheckPwdUtils.a accepts replaces the text.
+            if (VerifyTools.j(phone)) {
+                bindPhoneItem.getSingleHolder().r(R.string.account_and_safe_unbounded);
+            } else {
+                SecretDataManager.e().d(phone, new SecretDataManager.ICallBack() {
+                    @Override
+                    public void a(String phone2) {
+                        if (phone2.length() == 11 && OppoCheckPwdUtils.a(phone2)) {
+                            String phoneStr = PhoneUtils.a(phone2);
+                            bindPhoneItem.getSingleHolder().s(phoneStr);
+                            bindPhoneItem.getSingleHolder().k()
+                                    .setTextColor(getResources().getColor(R.color.fc1));
+                        }
+                    }
+                });
+            }
+        }
+        gestureItem.getSingleHolder().y(new CompoundButton.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                gestureItem.getSingleHolder().w(isChecked);
+                if (isChecked) {
+                    gesturePswItem.setVisibility(View.VISIBLE);
+                    //启动创建手势密码提示页面
+                    ActivityIntentTools.W(AccountAndSafeActivity.this, CreateGesturePasswordActivity.class);
+                    TrackUtil.B("menu_newfeature");
+                    if (getPackageName().equals("")) {
+                        TcAgentImpl.b("Me", "password_protect_type", "手势密码解锁");
+                    }
+                    Map<String, Object> properties = new HashMap<>();
+                    properties.put("is_opengesture", true);
+                    SensorsManager.g("setPwdprotect", properties);
+                } else {
+                    // This listener is the only place the gesture-password item is hidden;
+                    // onResume only ever shows it.
+                    gesturePswItem.setVisibility(View.GONE);
+                    Utils.d();
+                    AppPrefs.O1(false);
+                    UserPrefs.y1(false);
+                    if (getPackageName().equals("")) {
+                        TcAgentImpl.b("Me", "password_protect_type", "未设置");
+                    }
+                    Map<String, Object> properties = new HashMap<>();
+                    properties.put("is_opengesture", false);
+                    SensorsManager.g("setPwdprotect", properties);
+                }
+            }
+
+        });
+
+        bindPhoneItem.setOnClickListener(this);
+        setPwdItem.setOnClickListener(this);
+        gesturePswItem.setOnClickListener(this);
+        accountSafeItem.setOnClickListener(this);
+        destroyAccountItem.setOnClickListener(this);
+
+        phoneHideItem.getSingleHolder().y(new CompoundButton.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(CompoundButton buttonView, boolean isShown) {
+                // Only changes made while the switch is pressed send a request, so state set from
+                // code, such as the GetPersonHidePhone result, is not sent back.
+                if (buttonView.isPressed()) {
+                    // The switch value is sent inverted: on (shown) sends 0, off sends 1.
+                    NetManager.d().k(new SetPersonHidePhoneRequest(
+                            isShown ? 0 : 1,
+                            new Response.Listener<Boolean>() {
+                                @Override
+                                protected void onSuccess(Boolean o) {
+                                    YZJLog.e("SetPersonHidePhone", o.toString());
+                                    if (isShown) {
+                                        TcAgentImpl.b("Me", "display phone number_click", "设置展示");
+                                    } else {
+                                        TcAgentImpl.b("Me", "display phone number_click", "设置不展示");
+                                    }
+                                }
+
+                                @Override
+                                protected void onFail(NetworkException e) {
+                                    YZJLog.j("SetPersonHidePhone", e.getErrorMessage());
+                                }
+                            }
+                    ));
+                }
+            }
+        });
+        // Every view-model result lands here, and handleViewModelResult also dismisses the loading
+        // dialog shown by getPhoneByJobNo.
+        loginViewModel.l().observe(this, bean -> handleViewModelResult(bean));
+
+    }
+
+    private void loadPhoneIfNeeded() {
+        if (getPackageName().equals("")) {
+            getPhoneByJobNo();
+        }
+    }
+
+    /**
+     * Serves two flows chosen by the package-name check. In one, the result fills the phone item
+     * and caches lbsData; in the other, it opens OppoModifyPwdActivity with the job number and
+     * phone. The loading dialog is dismissed first in both, on success or failure.
+     */
+    private void handleViewModelResult(ViewModelResultBean bean) {
+        LoadingDialog.c().a();
+        if (getPackageName().equals("")) {
+            if (bean.isSuccess() && bean.getDataBean().getResponseBody() != null) {
+                Data data = bean.getDataBean().getResponseBody().getData();
+                SecretDataManager.e().d(data.getPhone(), new SecretDataManager.ICallBack() {
+                    @Override
+                    public void a(String detailPhone) {
+                        if (detailPhone.length() == 11 && OppoCheckPwdUtils.a(detailPhone)) {
+                            String phone = PhoneUtils.a(detailPhone);
+                            bindPhoneItem.getSingleHolder().s(phone);
+                            bindPhoneItem.getSingleHolder().k()
+                                    .setTextColor(SkinManager.a.a(R.color.text_common_base_1));
+                            // Cached only when the phone passed the check, so gotoBindPhone and
+                            // the password click see null until a valid phone arrives.
+                            lbsData = data;
+                        }
+                    }
+                });
+            } else {
+                // A failed result or empty body shows the unbound label and the server message.
+                bindPhoneItem.getSingleHolder().r(R.string.account_and_safe_unbounded);
+                OppoToastUtils.a.b(bean.getMsg(), this);
+            }
+        } else {
+            if (bean.isSuccess() && bean.getDataBean().getResponseBody() != null) {
+                Data data = bean.getDataBean().getResponseBody().getData();
+                OppoModifyPwdActivity.Companion.a(this, data.getJobNo(), data.getPhone());
+            } else {
+                OppoToastUtils.a.b(bean.getMsg(), this);
+            }
+        }
+    }
+
+    /**
+     * Static so other screens can start the same flow. The result goes to the passed activity
+     * under request code 108, which only this class's onActivityResult handles. Under the
+     * package-name check the phone comes from lbsData alone, and is null if that has not loaded.
+     */
+    public static void gotoBindPhone(Activity activity) {
+        String phone = UserPrefs.f();
+        if (activity.getPackageName().equals("")) {
+            if (lbsData != null) {
+                phone = lbsData.getPhone();
+            } else {
+                phone = null;
+            }
+        }
+        // When VerifyTools.j accepts the phone, OppoReplacePhoneActivity opens with source 0;
+        // otherwise MobileBindReplacePhoneActivity receives the current number.
+        if (VerifyTools.j(phone)) {
+            Intent it = new Intent(activity, OppoReplacePhoneActivity.class);
+            it.putExtra("MobileBindFromWhere", 0);
+            activity.startActivityForResult(it, 108);
+        } else {
+            Intent it = new Intent(activity, MobileBindReplacePhoneActivity.class);
+            it.putExtra("MobileBindPhoneNumber", phone);
+            activity.startActivityForResult(it, 108);
+        }
+    }
+
+    private void initViews() {
+        bindEmailItem = findViewById(R.id.rl_accountandsafe_bindemail);
+        gestureItem = findViewById(R.id.set_gesture);
+        gesturePswItem = findViewById(R.id.set_gesture_psw);
+        // The switch and the gesture-password item follow the same two flags. onResume repeats
+        // this so the state is current after CreateGesturePasswordActivity returns.
+        gestureItem.getSingleHolder().w(UserPrefs.X0() || AppPrefs.O0());
+        if (UserPrefs.X0() || AppPrefs.O0()) {
+            gesturePswItem.setVisibility(View.VISIBLE);
+        }
+        bindPhoneView = findViewById(R.id.rl_setting_bindphone_view);
+        bindPhoneItem = findViewById(R.id.rl_setting_bindphone);
+        phoneHideItem = findViewById(R.id.set_phone_hide);
+        NetManager.d().k(new GetPersonHidePhoneRequest(new Response.Listener<Boolean>() {
+            @Override
+            protected void onFail(NetworkException e) {
+                // A failed read gives the switch the same value as a false result.
+                phoneHideItem.getSingleHolder().w(true);
+                YZJLog.j("GetPersonHidePhone", e.getErrorMessage());
+            }
+
+            @Override
+            protected void onSuccess(Boolean o) {
+                // The result is inverted before it reaches the switch, mirroring the inverted
+                // value sent by SetPersonHidePhoneRequest.
+                phoneHideItem.getSingleHolder().w(!o);
+            }
+        }));
+        setPwdItem = findViewById(R.id.rl_set_pwd);
+        bindWechatItem = findViewById(R.id.rl_setting_bindwechat);
+
+        accountSafeItem = findViewById(R.id.layout_account_safe);
+        destroyAccountItem = findViewById(R.id.rl_setting_destroy_account);
+        accountSafeTipView = findViewById(R.id.layout_account_safe_tip);
+
+        if (UserPrefs.U0()) {
+            bindWechatItem.getSingleHolder().r(R.string.account_and_safe_binded);
+        } else {
+            bindWechatItem.setVisibility(View.GONE);
+        }
+        //判断需不需要显示绑定邮箱
+        if (StringUtils.s(UserPrefs.e())) {
+            bindEmailItem.setVisibility(View.GONE);
+            bindEmailItem.getSingleHolder().u(View.GONE);
+        } else {
+            bindEmailItem.getSingleHolder().s(UserPrefs.e());
+        }
+
+        // Phone, email and WeChat items are hidden here whatever the branches above chose; the
+        // texts set above are kept. Only bindPhoneItem is shown again, as the last step of this
+        // method.
+        bindPhoneItem.setVisibility(View.GONE);
+        bindEmailItem.setVisibility(View.GONE);
+        bindWechatItem.setVisibility(View.GONE);
+        modifyPwdAppId = FeatureConfigsManager.d().e("loginFieldModifyPasswordAppId", null);
+        // Without a modify-password app id or the jobNoLogin flag, setPwdItem keeps its layout
+        // visibility.
+        if (!TextUtils.isEmpty(modifyPwdAppId) || FeatureConfigsManager.d().b("jobNoLogin", false)) {
+            setPwdItem.setVisibility(View.VISIBLE);
+        }
+
+        if (getPackageName().equals("")) {
+            bindEmailItem.setVisibility(View.GONE);
+            accountSafeItem.setVisibility(View.GONE);
+            accountSafeTipView.setVisibility(View.GONE);
+            phoneHideItem.setVisibility(View.GONE);
+        }
+        bindPhoneItem.setVisibility(View.VISIBLE);
+    }
+
+    /**
+     * The loading dialog stays up until the observer in setupListeners passes a result to
+     * handleViewModelResult.
+     */
+    public void getPhoneByJobNo() {
+        LoadingDialog.c().i(this, "");
+        loginViewModel.n(Me.get().jobNo);
+    }
+
+    @Override
+    protected void initTitleBar() {
+        super.initTitleBar();
+        mTitleBar.setRightBtnStatus(View.INVISIBLE);
+        mTitleBar.setTopTitle(R.string.ext_53);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        // 108 is the request code used by gotoBindPhone. Only RESULT_OK with data updates the
+        // item, using the same 11-character check as elsewhere.
+        if (108 == requestCode) {
+            if (resultCode == RESULT_OK && data != null) {
+                String postPhone = data.getStringExtra("MobileBindPhoneNumber");
+                SecretDataManager.e().d(postPhone, new SecretDataManager.ICallBack() {
+                    @Override
+                    public void a(String phone) {
+                        if (phone.length() == 11 && OppoCheckPwdUtils.a(phone)) {
+                            String phoneStr = PhoneUtils.a(phone);
+                            bindPhoneItem.getSingleHolder().s(phoneStr);
+                            bindPhoneItem.getSingleHolder().k()
+                                    .setTextColor(SkinManager.a.a(R.color.text_common_base_1));
+                        }
+                    }
+                });
+            }
+        }
+        super.onActivityResult(requestCode, resultCode, data);
+    }
+
+    @Override
+    public void onClick(View view) {
+        switch (view.getId()) {
+            case R.id.rl_set_pwd:
+                // 神策埋点 点击修改密码埋点
+                SensorsManager.i("resetPwd");
+                SensorsManager.g = true;
+                if (getPackageName().equals("")) {
+                    // Uses the phone data cached by handleViewModelResult; before it has loaded, a
+                    // click only logs.
+                    if (lbsData != null) {
+                        OppoModifyPwdActivity.Companion.a(this, lbsData.getJobNo(), lbsData.getPhone());
+                    } else {
+                        YZJLog.h("lbsData 为 null");
+                    }
+                } else {
+                    // 获取工号和手机号
+                    getPhoneByJobNo();
+                }
+                break;
+            case R.id.set_gesture_psw:
+                ActivityIntentTools.W(AccountAndSafeActivity.this, CreateGesturePasswordActivity.class);
+                TrackUtil.B("menu_newfeature");
+                break;
+            case R.id.rl_setting_bindphone://绑定手机号
+                gotoBindPhone(this);
+                break;
+            case R.id.layout_account_safe:
+                ActivityIntentTools.W(AccountAndSafeActivity.this, ShowTrustedDeviceListActivity.class);
+                // 管理设备点击埋点
+                TcAgentImpl.a("Me", "manage device_click");
+                break;
+            case R.id.rl_setting_destroy_account:
+                ActivityIntentTools.W(AccountAndSafeActivity.this, AccountCancellationActivity.class);
+                break;
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        DataBindingUtil.setContentView(this, R.layout.act_accountandsafe);
+        loginViewModel = ViewModelProviders.of(this).get(OppoLoginViewModel.class);
+        initActionBar(this);
+        fullMyStatusBar(R.color.background_common_2);
+
+        initViews();
+        setupListeners();
+        updateItemHolders();
+        hidePhoneHideItem();
+        loadPhoneIfNeeded();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // Only ever shows gesturePswItem; hiding happens in the switch listener.
+        gestureItem.getSingleHolder().w(UserPrefs.X0() || AppPrefs.O0());
+        if (UserPrefs.X0() || AppPrefs.O0()) {
+            gesturePswItem.setVisibility(View.VISIBLE);
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package com.melvenix.android.ui.activity;
+
+/**
+ * Empty final class with no fields or methods; it holds no state.
+ */
+public final class ActivityHolder {
+}

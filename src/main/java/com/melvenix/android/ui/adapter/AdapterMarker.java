@@ -1,0 +1,3 @@
+package com.melvenix.android.ui.adapter;
+
+public final class AdapterMarker {}

@@ -1,0 +1,10 @@
+package com.melvenix.android.ui.fragment;
+
+import android.view.View;
+
+/**
+ * Implementations return the view that serves as the footer menu of their grid.
+ */
+public interface IDragGridView {
+    View getMFooterGridMenu();
+}

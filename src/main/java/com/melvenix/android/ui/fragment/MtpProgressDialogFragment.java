@@ -1,0 +1,46 @@
+package com.melvenix.android.ui.fragment;
+
+import android.app.DialogFragment;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.databinding.DataBindingUtil;
+
+import com.melvenix.android.ui.viewmodel.MtpProgressDialogModel;
+import com.melvenix.client.databinding.MtpProgressDialogFragBinding;
+import com.ocrm.im.R;
+
+public class MtpProgressDialogFragment extends DialogFragment {
+    private MtpProgressDialogModel progressModel;
+
+    @Nullable
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        MtpProgressDialogFragBinding dataBinding = DataBindingUtil.inflate(inflater, R.layout.mtp_progress_dialog_frag, container, false);
+        progressModel = new MtpProgressDialogModel();
+        dataBinding.setModel(progressModel);
+        return dataBinding.getRoot();
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        Window window = getDialog().getWindow();
+        WindowManager.LayoutParams params = window.getAttributes();
+        params.dimAmount = 0.3f;
+        window.setAttributes(params);
+    }
+
+    public void setProgress(int progress) {
+        progressModel.setProgress(progress);
+    }
+}

@@ -1,0 +1,7 @@
+package com.melvenix.android.ui.homemain;
+
+/**
+ * Final class with no members or behavior.
+ */
+public final class EmptyPlaceholder {
+}

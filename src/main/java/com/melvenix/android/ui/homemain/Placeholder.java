@@ -1,0 +1,7 @@
+package com.melvenix.android.ui.homemain;
+
+/**
+ * Declares no members and cannot be subclassed.
+ */
+public final class Placeholder {
+}

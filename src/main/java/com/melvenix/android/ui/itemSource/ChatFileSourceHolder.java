@@ -1,0 +1,13 @@
+package com.melvenix.android.ui.itemSource;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Holds the rows of one list. Multi-select starts off.
+ */
+public class ChatFileSourceHolder {
+    private List<BaseRecyclerSource> items = new ArrayList<>();
+    private boolean multiSelect = false;
+
+}

@@ -1,0 +1,21 @@
+package com.melvenix.android.ui.model;
+
+import com.dornemex.eas.eclite.support.net.Response;
+import com.dornemex.eas.eclite.ui.async.AsynCallback;
+
+/**
+ * Turns the hand-over response into HAND_OVER_TEAM_SUCCESS or HAND_OVER_TEAM_FAIL; model must be
+ * set before this runs.
+ */
+class TeamOperateModel$3 extends AsynCallback<Response> {
+    TeamOperateModel model;
+
+    @Override
+    public void callback(Response response) {
+        if (response.isOk()) {
+            model.notifyCallbacks(TeamOperateModel.UpdateType.HAND_OVER_TEAM_SUCCESS);
+        } else {
+            model.notifyCallbacks(TeamOperateModel.UpdateType.HAND_OVER_TEAM_FAIL);
+        }
+    }
+}

@@ -1,0 +1,103 @@
+package com.melvenix.android.ui.view;
+
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.view.animation.LinearInterpolator;
+
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.ValueAnimator;
+import com.wang.avi.indicator.BaseIndicatorController;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Draws waveCount concentric circles. Each circle has its own scale and alpha animators.
+ */
+public class WavesIndicator extends BaseIndicatorController {
+
+    float[] scales = new float[]{1.0f, 1.0f, 1.0f};
+    int[] alphas = new int[]{255, 255, 255};
+    private int waveCount;
+    private long duration;
+
+    public WavesIndicator() {
+        waveCount = 3;
+        duration = 1000;
+    }
+
+    public WavesIndicator(int waveCount, long duration) {
+        this.waveCount = waveCount;
+        // Counts below 1 become 1, and durations of zero or less become 300 ms.
+        if (waveCount <= 0) this.waveCount = 1;
+        this.duration = duration;
+        if (duration <= 0) this.duration = 300;
+    }
+
+    @Override
+    public List<Animator> a() {
+
+        List<Animator> animators = new ArrayList<>();
+
+        ValueAnimator scaleAnim;
+        ValueAnimator alphaAnim;
+
+        // delays, scales and alphas each hold three entries, so waveCount must stay at 3 or below.
+        long[] delays = new long[]{0, 200, 400};
+        for (int i = 0; i < waveCount; i++) {
+            // Copied to a final local so each listener writes only its own wave's slot.
+            final int index = i;
+
+            scaleAnim = ValueAnimator.F(0f, 1f);
+            scaleAnim.O(new LinearInterpolator());
+            scaleAnim.I(duration);
+            // repeat forever
+            scaleAnim.P(-1);
+            scaleAnim.t(new ValueAnimator.AnimatorUpdateListener() {
+                @Override
+                public void c(ValueAnimator animation) {
+                    scales[index] = (float) animation.A();
+                    g();
+                }
+            });
+            scaleAnim.Q(delays[i]);
+            scaleAnim.h();
+
+            // Alpha runs from 255 to 0 over the same duration as the scale, so a wave fades as it
+            // grows.
+            alphaAnim = ValueAnimator.G(255, 0);
+            alphaAnim.O(new LinearInterpolator());
+            alphaAnim.I(duration);
+            alphaAnim.P(-1);
+            alphaAnim.t(new ValueAnimator.AnimatorUpdateListener() {
+                @Override
+                public void c(ValueAnimator animation) {
+                    alphas[index] = (int) animation.A();
+                    g();
+                }
+            });
+            alphaAnim.Q(delays[i]);
+            alphaAnim.h();
+
+            animators.add(scaleAnim);
+            animators.add(alphaAnim);
+
+        }
+        return animators;
+    }
+
+    @Override
+    public void b(Canvas canvas, Paint paint) {
+        for (int i = 0; i < waveCount; i++) {
+            paint.setAlpha(alphas[i]);
+
+            float scale = scales[i];
+            // Scaling is around the center, so circles grow outward from the middle.
+            canvas.scale(scale, scale, e() / 2, c() / 2);
+
+            // The radius is half the width less 4 px.
+            canvas.drawCircle(e() / 2, c() / 2, e() / 2 - 4, paint);
+        }
+    }
+
+}

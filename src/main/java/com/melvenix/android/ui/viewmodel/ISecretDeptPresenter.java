@@ -1,0 +1,9 @@
+package com.melvenix.android.ui.viewmodel;
+
+import com.melvenix.android.base.BasePresenter;
+
+/**
+ * Marker interface whose members all come from BasePresenter.
+ */
+public interface ISecretDeptPresenter extends BasePresenter {
+}

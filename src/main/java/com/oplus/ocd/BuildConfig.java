@@ -1,0 +1,4 @@
+package com.oplus.ocd;
+
+public final class BuildConfig {
+}

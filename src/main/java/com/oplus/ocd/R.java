@@ -1,0 +1,7 @@
+package com.oplus.ocd;
+
+public final class R {
+
+    private R() {
+    }
+}

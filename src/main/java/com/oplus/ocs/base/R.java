@@ -1,0 +1,15 @@
+package com.oplus.ocs.base;
+
+public final class R {
+
+    private R() {
+    }
+
+    public static final class string {
+
+        public static final int app_name = 2131887086;
+
+        private string() {
+        }
+    }
+}

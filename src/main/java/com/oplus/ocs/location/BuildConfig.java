@@ -1,0 +1,4 @@
+package com.oplus.ocs.location;
+
+public final class BuildConfig {
+}

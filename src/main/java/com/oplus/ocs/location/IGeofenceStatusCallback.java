@@ -1,0 +1,8 @@
+package com.oplus.ocs.location;
+
+/**
+ * Plain callback mirroring GeofenceStatusCallback without binder support.
+ */
+public interface IGeofenceStatusCallback {
+    void onGeofenceStatus(String status);
+}

@@ -1,0 +1,8 @@
+package com.oplus.ocs.location;
+
+/**
+ * Declares no methods.
+ */
+public interface LocationListener {
+    
+}

@@ -1,0 +1,10 @@
+package com.oplus.ocs.location.enhance;
+
+import android.location.Location;
+
+/**
+ * Plain location listener; unlike IScpLocCallback, it is not a binder interface.
+ */
+public interface ScpLocCallback {
+    void onLocation(Location location);
+}

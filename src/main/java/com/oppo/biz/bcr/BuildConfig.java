@@ -1,0 +1,4 @@
+package com.oppo.biz.bcr;
+
+public final class BuildConfig {
+}

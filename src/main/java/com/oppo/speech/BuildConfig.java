@@ -1,0 +1,4 @@
+package com.oppo.speech;
+
+public final class BuildConfig {
+}

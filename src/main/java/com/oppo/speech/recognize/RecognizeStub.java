@@ -1,0 +1,6 @@
+package com.oppo.speech.recognize;
+
+/**
+ * Holds no state or behavior, and final prevents subclassing.
+ */
+public final class RecognizeStub {}

@@ -1,0 +1,7 @@
+package com.oppo.video;
+
+/**
+ * Declares no members.
+ */
+public class BR {
+}

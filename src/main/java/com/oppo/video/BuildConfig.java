@@ -1,0 +1,4 @@
+package com.oppo.video;
+
+public final class BuildConfig {
+}

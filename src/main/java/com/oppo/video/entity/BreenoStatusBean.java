@@ -1,0 +1,7 @@
+package com.oppo.video.entity;
+
+/**
+ * Declares no fields or methods; instances carry only Object's behaviour.
+ */
+public class BreenoStatusBean {
+}

@@ -1,0 +1,7 @@
+package com.oppo.video.util;
+
+/**
+ * Declares no fields or methods; an instance carries no data beyond its type.
+ */
+public class EmptyEvent {
+}

@@ -1,0 +1,10 @@
+package com.oppo.video.util;
+
+/**
+ * Final and without members, so it holds no state or behaviour.
+ */
+public final class EmptyStub {
+
+
+
+}

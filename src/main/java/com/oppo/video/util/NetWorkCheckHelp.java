@@ -1,0 +1,72 @@
+package com.oppo.video.util;
+
+import android.app.Activity;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.melvenix.android.util.AndroidUtils;
+import com.oppo.im.dialog.DialogUtil;
+import com.oppo.video.R;
+
+/**
+ * Lazily created singleton; the private constructor means getInstance() is the only way to obtain
+ * one.
+ */
+public class NetWorkCheckHelp {
+
+    static private NetWorkCheckHelp instance;
+
+    public static NetWorkCheckHelp getInstance() {
+        if (instance == null) {
+            instance = new NetWorkCheckHelp();
+        }
+        return instance;
+    }
+
+    private NetWorkCheckHelp() {
+
+    }
+
+
+    public interface OnCheckListener {
+        void onResume();
+
+        void onStop();
+    }
+
+    /**
+     * When AndroidUtils.System.e() is false and onlyFloatBall is false, a dialog asks first: one
+     * button calls onResume, the other calls onStop. Otherwise onResume is called immediately. The
+     * video or audio message is chosen by videoConference.
+     */
+    public void checkNetworkForActivity(Activity context, boolean videoConference, OnCheckListener onCheckListener, boolean onlyFloatBall) {
+        if (!AndroidUtils.System.e() && !onlyFloatBall) {
+            DialogUtil.showSimpleDialog(context, AndroidUtils.z(R.string.meeting_flow_tip_wifi_create,
+                    videoConference ? R.string.meeting_flow_tip_wifi_create_video :
+                            R.string.meeting_flow_tip_wifi_create_audio), (dialog, which) -> {
+                onCheckListener.onResume();
+            }, (dialog, which) -> {
+                onCheckListener.onStop();
+            });
+        } else {
+            onCheckListener.onResume();
+        }
+    }
+
+    /**
+     * Same flow as checkNetworkForActivity, except that switching skips the dialog.
+     */
+    public void checkNetworkForFragment(FragmentActivity fragmentActivity, boolean videoConference, OnCheckListener onCheckListener, boolean switching) {
+        if (!AndroidUtils.System.e() && !switching) {
+            DialogUtil.showSimpleDialog(fragmentActivity, AndroidUtils.z(R.string.meeting_flow_tip_wifi_create,
+                    videoConference ? R.string.meeting_flow_tip_wifi_create_video :
+                            R.string.meeting_flow_tip_wifi_create_audio), (dialog, which) -> {
+                onCheckListener.onResume();
+            }, (dialog, which) -> {
+                onCheckListener.onStop();
+            });
+        } else {
+            onCheckListener.onResume();
+        }
+    }
+}

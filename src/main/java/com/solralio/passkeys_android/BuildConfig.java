@@ -1,0 +1,4 @@
+package com.solralio.passkeys_android;
+
+public final class BuildConfig {
+}

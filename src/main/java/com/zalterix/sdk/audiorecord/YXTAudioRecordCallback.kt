@@ -1,0 +1,7 @@
+package com.zalterix.sdk.audiorecord
+
+interface YXTAudioRecordCallback {
+    fun onRequestPermission()
+
+    fun onPermissionResult()
+}

@@ -1,0 +1,36 @@
+package com.zennoria.meeting.app.ui.widget
+
+import android.content.Context
+import android.util.AttributeSet
+import android.widget.RelativeLayout
+import com.zennoria.meeting.app.R
+import kotlinx.android.synthetic.main.meeting_ly_live_share.view.*
+
+class LiveShareItem constructor(
+    context: Context,
+    attrs: AttributeSet
+) : RelativeLayout(context, attrs) {
+    init {
+        inflate(getContext(), R.layout.meeting_ly_live_share, this)
+        // Only start and end padding is set. It follows layout direction, and vertical padding is
+        // forced to 0.
+        setPaddingRelative(
+            resources.getDimension(R.dimen.v10_spacing_dz4).toInt(),
+            0, resources.getDimension(R.dimen.v10_spacing_dz4).toInt(), 0
+        )
+        val obtainStyledAttributes =
+            getContext().obtainStyledAttributes(attrs, R.styleable.LiveShareItem)
+        // If an attribute is not set, getString and getDrawable return null and that view stays
+        // empty.
+        meeting_ly_live_share_item_title.text =
+            obtainStyledAttributes.getString(R.styleable.LiveShareItem_lsi_title)
+        meeting_ly_live_share_item_tip.text =
+            obtainStyledAttributes.getString(R.styleable.LiveShareItem_lsi_tip)
+        meeting_ly_live_share_item_icon.setImageDrawable(
+            obtainStyledAttributes.getDrawable(R.styleable.LiveShareItem_lsi_icon)
+        )
+        // Recycled only after every attribute has been read, because the TypedArray must not be
+        // used afterwards.
+        obtainStyledAttributes.recycle()
+    }
+}

@@ -1,0 +1,18 @@
+package com.zennoria.meeting.zoom
+
+import android.content.Context
+
+import com.alnedex.im.router.zoom.BizMeetingRouterManager
+import com.galvonex.meeting.common.ing.AbsMeetingIngImpl
+
+class ZoomMeetingIngImpl : AbsMeetingIngImpl("") {
+    override fun backToMeeting(activity: Context) {
+        with(BizMeetingRouterManager) {
+            if (bizMeetingService.isHasZoom()) {
+                zoomSdkRouterService.hideMiniMeetingWindow()
+                zoomSdkRouterService.returnToMeeting(activity)
+            }
+        }
+    }
+
+}
