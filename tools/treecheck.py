@@ -14,7 +14,8 @@ the largest set of files that compile together; each dropped file is printed wit
   treecheck.py --init             whole tree: writes the list anew (the files that do not compile)
   treecheck.py --try PATH...      the build's files plus these (files or folders under src/main/java):
                                   quicker; with --update-list, takes those that compile off the list
-A file that the build held and that fails now is a regression: it is reported and the list is not written.
+A file that the last commit builds and that fails now is a regression: it is reported and the list is not
+written. A file written since, or taken off the list since, that fails goes (back) on the list.
 """
 import argparse
 import fcntl
@@ -175,34 +176,29 @@ def fixpoint(build, files, report):
         verified = not bad
 
 
-def write_list(now_built):
-    """Takes off the list the files that compiled; the list only shrinks."""
-    lines = open(prepare.LIST, encoding="utf-8").read().splitlines() if os.path.exists(prepare.LIST) else []
-    out, good = [], False
-    for line in lines:
-        if line.strip().startswith(prepare.FOR_GOOD):
-            good = True
-        if good or not line.strip() or line.startswith("#") or line.strip() not in now_built:
-            out.append(line)
+def write_list(now_built, waiting):
+    """Takes off the list the files that compiled, and puts on it the files that fail and that the last
+    commit did not build (files written since, or taken off since): only the committed build counts."""
+    lines = open(prepare.LIST, encoding="utf-8").read().splitlines()
+    cut = next(i for i, l in enumerate(lines) if l.startswith(prepare.FOR_GOOD))
+    head = [l for l in lines[:cut] if l.startswith("#")]
+    work = {l.strip() for l in lines[:cut] if l.strip() and not l.startswith("#")}
+    new = (work - now_built) | waiting
     tmp = prepare.LIST + ".tmp"
     with open(tmp, "w", encoding="utf-8") as fh:
-        fh.write("\n".join(out) + "\n")
+        fh.write("\n".join(head + sorted(new) + [""] + lines[cut:]) + "\n")
     os.replace(tmp, prepare.LIST)
-    return len(lines) - len(out)
+    return len(work - new), len(new - work)
 
 
-def take_slot():
-    """At most TREECHECK_SLOTS (default 2) runs at once on this machine: each takes gigabytes."""
-    slots = int(os.environ.get("TREECHECK_SLOTS", "2"))
-    while True:
-        for i in range(slots):
-            fh = open(os.path.join(tempfile.gettempdir(), "treecheck-slot-%d.lock" % i), "w")
-            try:
-                fcntl.flock(fh, fcntl.LOCK_EX | fcntl.LOCK_NB)
-                return fh
-            except OSError:
-                fh.close()
-        time.sleep(5)
+def committed_build():
+    """The source files that the last commit builds: tracked in HEAD and not on HEAD's list."""
+    tracked = subprocess.run(["git", "ls-tree", "-r", "--name-only", "HEAD", "src/main/java"], cwd=ROOT,
+                             stdout=subprocess.PIPE, text=True).stdout.split("\n")
+    listed = subprocess.run(["git", "show", "HEAD:sources-not-built.txt"], cwd=ROOT,
+                            stdout=subprocess.PIPE, text=True).stdout.split("\n")
+    listed = {l.strip() for l in listed if l.strip() and not l.startswith("#")}
+    return {os.path.relpath(t, "src/main/java") for t in tracked if t} - listed
 
 
 def init_list(dropped):
@@ -214,6 +210,20 @@ def init_list(dropped):
         head.pop()
     with open(prepare.LIST, "w", encoding="utf-8") as fh:
         fh.write("\n".join(head + sorted(dropped) + [""] + lines[cut:]) + "\n")
+
+
+def take_slot():
+    """At most TREECHECK_SLOTS (default 3) runs at once on this machine: each takes gigabytes."""
+    slots = int(os.environ.get("TREECHECK_SLOTS", "3"))
+    while True:
+        for i in range(slots):
+            fh = open(os.path.join(tempfile.gettempdir(), "treecheck-slot-%d.lock" % i), "w")
+            try:
+                fcntl.flock(fh, fcntl.LOCK_EX | fcntl.LOCK_NB)
+                return fh
+            except OSError:
+                fh.close()
+        time.sleep(5)
 
 
 def main():
@@ -250,13 +260,19 @@ def main():
     if args.init and args.tried is None:
         init_list({rel(f) for f in dropped})
         return
-    regressions = sorted(rel(f) for f in dropped if rel(f) not in listed)
+    built = committed_build()
+    regressions = sorted(rel(f) for f in dropped if rel(f) in built)
+    waiting = {rel(f) for f in dropped} - built
     print("compiles: %d of %d files; left out: %d" % (len(live), len(start), len(dropped)))
+    new_failing = sorted(f for f in waiting - listed)
+    if new_failing:
+        print("not in the last commit's build and failing (written or taken off the list since):\n  "
+              + "\n  ".join(new_failing))
     if regressions:
-        print("REGRESSION: these files are in the build and fail now:\n  " + "\n  ".join(regressions))
+        print("REGRESSION: these files are in the last commit's build and fail now:\n  " + "\n  ".join(regressions))
         sys.exit(1)
     if args.update_list:
-        print("taken off sources-not-built.txt: %d" % write_list({rel(f) for f in live}))
+        print("sources-not-built.txt: %d taken off, %d put on" % write_list({rel(f) for f in live}, waiting))
 
 
 if __name__ == "__main__":

@@ -44,8 +44,8 @@ public class CutMsgImageTransformation implements Transformation<Bitmap> {
             targetHeight = outHeight * minWidth / outWidth;
         }
 
-        // Falls back to a new ARGB_8888 bitmap when pool.c yields null.
-        Bitmap output = pool.c(targetWidth, targetHeight, Bitmap.Config.ARGB_8888);
+        // Falls back to a new ARGB_8888 bitmap when pool.get yields null.
+        Bitmap output = pool.get(targetWidth, targetHeight, Bitmap.Config.ARGB_8888);
         if (output == null) {
             output = Bitmap.createBitmap(targetWidth, targetHeight, Bitmap.Config.ARGB_8888);
         }

@@ -38,7 +38,7 @@ public class GrayscaleTransformation implements Transformation<Bitmap>{
         // getConfig can return null for formats without a public config. ARGB_8888 is then used so
         // the pooled or created bitmap has a valid config.
         Bitmap.Config config = source.getConfig() != null ? source.getConfig() : Bitmap.Config.ARGB_8888;
-        Bitmap output = pool.c(width, height, config);
+        Bitmap output = pool.get(width, height, config);
         if(output == null)
             output = Bitmap.createBitmap(width, height, config);
         Canvas canvas = new Canvas(output);

@@ -78,7 +78,7 @@ public class ImageBubbleTransformation implements Transformation<Bitmap> {
         int height = source.getHeight();
         // Always ARGB_8888, because everything outside the bubble has to stay transparent.
         Bitmap.Config config = Bitmap.Config.ARGB_8888;
-        Bitmap output = pool.c(width, height, config);
+        Bitmap output = pool.get(width, height, config);
         if(output == null)
             output = Bitmap.createBitmap(width, height, config);
         Canvas canvas = new Canvas(output);

@@ -68,7 +68,7 @@ public class MaskTransformation implements Transformation<Bitmap> {
         int width = source.getWidth();
         int height = source.getHeight();
         Bitmap.Config config = Bitmap.Config.ARGB_8888;
-        Bitmap output = pool.c(width, height, config);
+        Bitmap output = pool.get(width, height, config);
         if (output == null) {
             output = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         }

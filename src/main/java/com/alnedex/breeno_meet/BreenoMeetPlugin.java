@@ -285,11 +285,11 @@ public class BreenoMeetPlugin implements FlutterPlugin, MethodChannel.MethodCall
 
                 if (showLoading) {
                     if (loadingDialog != null) {
-                        loadingDialog.p(contentMsg).v();
+                        loadingDialog.setLoadingText(contentMsg).show();
                     }
                 } else {
                     if (loadingDialog != null) {
-                        loadingDialog.f();
+                        loadingDialog.close();
                         loadingDialog = null;
                     }
                 }

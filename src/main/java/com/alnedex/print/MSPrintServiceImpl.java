@@ -74,7 +74,7 @@ public class MSPrintServiceImpl implements IMSPrintService {
         Disposable disposable = RxUtils.execute(pri, new Consumer<JSONObject>() {
             @Override
             public void accept(JSONObject jsonObject) throws Exception {
-                YZJLog.e(getLogTag(), jsonObject.toString());
+                YZJLog.error(getLogTag(), jsonObject.toString());
                 // A result without a true "success" field counts as a failure, and its "msg" goes
                 // to the listener.
                 if (jsonObject.optBoolean("success")) {
@@ -101,13 +101,13 @@ public class MSPrintServiceImpl implements IMSPrintService {
         // permission or no connection.
         if (state == -1) {
             int res = R.string.print_tip_print_no_found;
-            YZJLog.e(logTag, AndroidUtils.getString(res));
-            ToastUtils.show(activity, AndroidUtils.getString(res));
+            YZJLog.error(logTag, AndroidUtils.getStringRes(res));
+            ToastUtils.showShortToastText(activity, AndroidUtils.getStringRes(res));
         }
         if (state == 1) {
             int res = R.string.print_tip_print_no_permission;
-            YZJLog.e(logTag, AndroidUtils.getString(res));
-            ToastUtils.show(activity, AndroidUtils.getString(res));
+            YZJLog.error(logTag, AndroidUtils.getStringRes(res));
+            ToastUtils.showShortToastText(activity, AndroidUtils.getStringRes(res));
         }
 
         try {
@@ -115,8 +115,8 @@ public class MSPrintServiceImpl implements IMSPrintService {
             // An IOException is ignored, so in that case no toast is shown.
             if (TextUtils.isEmpty(deviceList)) {//表示USB没有连接
                 int res = R.string.print_tip_usb_no_found;
-                YZJLog.e(logTag, AndroidUtils.getString(res));
-                ToastUtils.show(activity, AndroidUtils.getString(res));
+                YZJLog.error(logTag, AndroidUtils.getStringRes(res));
+                ToastUtils.showShortToastText(activity, AndroidUtils.getStringRes(res));
             }
         } catch (IOException e) {
         }

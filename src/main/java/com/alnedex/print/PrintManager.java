@@ -70,9 +70,9 @@ public class PrintManager implements LifecycleObserver {
                         && usbDevice.getVendorId() == 1305)) {
                     usbDriver.closeDevice(usbDevice);
                     int res = R.string.print_tip_usb_close;
-                    YZJLog.e(tag, AndroidUtils.getString(res));
+                    YZJLog.error(tag, AndroidUtils.getStringRes(res));
                     if (resultListener != null) {
-                        resultListener.onSuccess(JsonUtil.result(AndroidUtils.getString(res), -1));
+                        resultListener.onSuccess(JsonUtil.result(AndroidUtils.getStringRes(res), -1));
                     }
                 }
             } else if ("com.usb.sample.USB_PERMISSION".equals(action)) {
@@ -87,18 +87,18 @@ public class PrintManager implements LifecycleObserver {
                                 || (usbDevice.getProductId() == 8213
                                 && usbDevice.getVendorId() == 1305)) {
                             int res = R.string.print_tip_usb_primission_get;
-                            YZJLog.e(tag, AndroidUtils.getString(res));
+                            YZJLog.error(tag, AndroidUtils.getStringRes(res));
                             if (resultListener != null) {
-                                resultListener.onSuccess(JsonUtil.result(AndroidUtils.getString(res), 0));
+                                resultListener.onSuccess(JsonUtil.result(AndroidUtils.getStringRes(res), 0));
                             }
 
                         }
                     } else {
                         // A denial is reported for any device, not only the printer.
                         int res = R.string.print_tip_usb_permission_denied;
-                        YZJLog.e(tag, AndroidUtils.getString(res));
+                        YZJLog.error(tag, AndroidUtils.getStringRes(res));
                         if (resultListener != null) {
-                            resultListener.onSuccess(JsonUtil.result(AndroidUtils.getString(res), -1));
+                            resultListener.onSuccess(JsonUtil.result(AndroidUtils.getStringRes(res), -1));
                         }
                     }
                 }
@@ -207,7 +207,7 @@ public class PrintManager implements LifecycleObserver {
                     if (device.getProductId() == 8211 && device.getVendorId() == 1305
                             || device.getProductId() == 8213 && device.getVendorId() == 1305) {
                         usbDevice = device;
-                        YZJLog.d("DeviceClass:" + device.getDeviceClass() + ";" + "DeviceName:" + device.getDeviceName());
+                        YZJLog.debugDefault("DeviceClass:" + device.getDeviceClass() + ";" + "DeviceName:" + device.getDeviceName());
                     }
                 }
                 if (usbDevice == null) {

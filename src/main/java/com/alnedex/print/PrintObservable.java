@@ -99,7 +99,7 @@ public class PrintObservable implements ObservableOnSubscribe<JSONObject> {
             emitter.onNext(JsonUtil.result(notice, status));
         } catch (Exception e) {
             emitter.onNext(JsonUtil.failure(e.getMessage()));
-            YZJLog.e(logTag, "PrintStatus:" + e.getMessage());
+            YZJLog.error(logTag, "PrintStatus:" + e.getMessage());
         }
 
         return result;
@@ -159,7 +159,7 @@ public class PrintObservable implements ObservableOnSubscribe<JSONObject> {
                     break;
             }
         }catch (Exception e){
-            YZJLog.e(logTag, e.getMessage());
+            YZJLog.error(logTag, e.getMessage());
         }
     }
 
@@ -216,7 +216,7 @@ public class PrintObservable implements ObservableOnSubscribe<JSONObject> {
     private void printLines(ObservableEmitter<JSONObject> emitter) {
         // With no lines, a failure message is emitted and nothing is sent to the printer.
         if (dataBean == null || dataBean.getLines() == null || dataBean.getLines().size() <= 0) {
-            emitter.onNext(JsonUtil.failure(AndroidUtils.getString(R.string.print_tip_print_failed)));
+            emitter.onNext(JsonUtil.failure(AndroidUtils.getStringRes(R.string.print_tip_print_failed)));
             return;
         }
 
@@ -228,7 +228,7 @@ public class PrintObservable implements ObservableOnSubscribe<JSONObject> {
             // lines failed inside printLine.
             usbDriver.write(PrintCmd.getFeedLinesCmd(5));
             usbDriver.write(PrintCmd.getCutPaperCmd(1));
-            emitter.onNext(JsonUtil.result(AndroidUtils.getString(R.string.print_tip_print_complete), 0));
+            emitter.onNext(JsonUtil.result(AndroidUtils.getStringRes(R.string.print_tip_print_complete), 0));
         } catch (Exception e) {
             emitter.onNext(JsonUtil.failure(e.getMessage()));
         }
@@ -318,7 +318,7 @@ public class PrintObservable implements ObservableOnSubscribe<JSONObject> {
                     break;
             }
         } catch (Exception e) {
-            YZJLog.e(logTag, e.getMessage());
+            YZJLog.error(logTag, e.getMessage());
         }
     }
 

@@ -21,7 +21,7 @@ internal suspend fun UpgradeManager.forceAutoUpdateProcess(
 ) {
     // The local APK check runs off the main thread; the dialog is shown on Main only after its
     // result is known.
-    val hasDownloadedCurVerApk = withContext(OCDDispatchers.Default) {
+    val hasDownloadedCurVerApk = withContext(OCDDispatchers.defaultDispatcher) {
         hasDownloadedCurVerApk(marketList, versionCode, checkSum)
     }
     withContext(Dispatchers.Main) {

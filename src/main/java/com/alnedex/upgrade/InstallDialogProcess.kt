@@ -23,7 +23,7 @@ suspend fun UpgradeManager.installDialogProcess(
     context: Context,
     responseInfo: UpdateResponseInfo
 ) {
-    val hasDownloaded = withContext(OCDDispatchers.Default) {
+    val hasDownloaded = withContext(OCDDispatchers.defaultDispatcher) {
         installDialogHasDownloaded(needCheckLocal, versionCode, checkSum)
     }
     // Nothing downloaded means no prompt and no tracking event.

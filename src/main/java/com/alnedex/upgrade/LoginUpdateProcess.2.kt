@@ -22,7 +22,7 @@ internal suspend fun UpgradeManager.loginUpdateProcess(
 ) {
     // The download check runs on the IO dispatcher first, so the dialog on Main always gets a
     // finished hasDownloaded value.
-    val hasDownloaded = withContext(OCDDispatchers.getIoDispatcher()) { SystemApkDownloader.isDownloaded(versionCode, checkSum) }
+    val hasDownloaded = withContext(OCDDispatchers.ioDispatcher) { SystemApkDownloader.isDownloaded(versionCode, checkSum) }
     withContext(Dispatchers.Main) {
         showLoginUpdateDialog(
             hasDownloaded,

@@ -30,7 +30,7 @@ internal suspend fun UpgradeManager.manualUpdateProcess(
     betaVersionCode: Int
 ) {
     // 把耗时的 APK 校验放在 IO 线程
-    val hasDownloaded = withContext(OCDDispatchers.getIoDispatcher()) { SystemApkDownloader.isDownloaded(versionCode, checkSum)}
+    val hasDownloaded = withContext(OCDDispatchers.ioDispatcher) { SystemApkDownloader.isDownloaded(versionCode, checkSum)}
     // 切换到 【主线程】 更新 UI
     withContext(Dispatchers.Main) {
         // Button text is computed once, before any click, and every later click checks this same
@@ -89,6 +89,6 @@ internal suspend fun UpgradeManager.manualUpdateProcess(
         // The dialog becomes the progress listener only after its confirm text is set.
         SystemApkDownloader.setProgressListener(dialog)
         dialog.limitUpdateInfoHeight()
-        updateListener?.onStatusChanged(6)
+        updateListener?.onUpdateStatus(6)
     }
 }

@@ -26,18 +26,18 @@ internal suspend fun UpgradeManager.updateCheck(
     // envSwitched.
     if (!response.isSuccess) {
         MelvenixConfiguration.envSwitched = false
-        updateListener?.onStatusChanged(4)
-        updateListener?.onStatusChanged(2)
+        updateListener?.onUpdateStatus(4)
+        updateListener?.onUpdateStatus(2)
         return
     }
     val updateInfo = response.result ?: run {
-        updateListener?.onStatusChanged(4)
-        updateListener?.onStatusChanged(2)
+        updateListener?.onUpdateStatus(4)
+        updateListener?.onUpdateStatus(2)
         return
     }
     // Trimming happens before the new-version check, so the check sees the trimmed info.
     trimUpdateInfo(updateInfo)
-    updateListener?.onStatusChanged(4)
+    updateListener?.onUpdateStatus(4)
     if (!invokeCheckHasNewVersion(updateInfo, showNoNewDialog)) {
         MelvenixConfiguration.envSwitched = false
         val event = HasNewVersionEvent()
@@ -52,7 +52,7 @@ internal suspend fun UpgradeManager.updateCheck(
     EventBus.getDefault().post(HasNewVersionEvent())
     val ctx = getContextFromRef(contextRef)
     if (ctx == null) {
-        YZJLog.e("tt_upgrade", "update callback skipped because context is gone")
+        YZJLog.error("tt_upgrade", "update callback skipped because context is gone")
         return
     }
     if (!shouldKeepDialog(updateInfo)) {

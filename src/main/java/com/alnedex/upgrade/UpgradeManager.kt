@@ -121,12 +121,12 @@ class UpgradeManager private constructor() : DefaultLifecycleObserver {
         // tries the passed string as an int, then the stored code, then 0. Level 4 marks force, 1
         // otherwise.
         val info = pendingUpdateInfo ?: UpdateResponseInfo().apply {
-            versionCode = version?.toIntOrNull() ?: UpgradePrefs.getVersionCode().toIntOrNull() ?: 0
-            versionName = UpgradePrefs.getVersionName()
+            versionCode = version?.toIntOrNull() ?: UpgradePrefs.versionCode.toIntOrNull() ?: 0
+            versionName = UpgradePrefs.versionName
             checkSum = UpgradePrefs.getMd5()
-            updateInfo = UpgradePrefs.getUpdateInfo()
-            multiVersionDesc = UpgradePrefs.getUpdateInfo()
-            updateLevel = if (UpgradePrefs.isForce()) 4 else 1
+            updateInfo = UpgradePrefs.updateInfo
+            multiVersionDesc = UpgradePrefs.updateInfo
+            updateLevel = if (UpgradePrefs.isForce) 4 else 1
         }
         showInstallDialog(activity, true, info)
     }
@@ -168,13 +168,13 @@ class UpgradeManager private constructor() : DefaultLifecycleObserver {
     private fun checkHasNewVersion(info: UpdateResponseInfo?, showNoNewDialog: Boolean): Boolean {
         if (info == null) {
             AppSPConfigModule.getInstance().setPreVersion(null, "", "")
-            updateListener?.onStateChanged(3)
+            updateListener?.onUpdateStatus(3)
             return false
         }
         if (!info.isHasNew) {
             AppSPConfigModule.getInstance().setPreVersion(null, "", "")
             if (showNoNewDialog) {
-                updateListener?.onStateChanged(3)
+                updateListener?.onUpdateStatus(3)
             }
             return false
         }
@@ -206,7 +206,7 @@ class UpgradeManager private constructor() : DefaultLifecycleObserver {
             "tt_upgrade",
             "flush pending install dialog on foreground"
         )
-        showInstallDialogNow(UpgradePrefs.getVersionCode(), target)
+        showInstallDialogNow(UpgradePrefs.versionCode, target)
     }
 
     /**
@@ -226,14 +226,14 @@ class UpgradeManager private constructor() : DefaultLifecycleObserver {
     }
 
     private fun notifyUpdateStart() {
-        updateListener?.onStateChanged(1000)
+        updateListener?.onUpdateStatus(1000)
     }
 
     private fun checkDownloadConflict(info: UpdateResponseInfo): Boolean {
         // A conflict exists only when either the system downloader or this manager's own flag
         // reports an ongoing download.
         if (!SystemApkDownloader.isDownloading() && !downloading) return true
-        val downloadingVersion = UpgradePrefs.getVersionCode()
+        val downloadingVersion = UpgradePrefs.versionCode
         val newVersion = info.versionCodeStr
         // For the same version, a force update still returns true so its dialog is shown during
         // the download. A non-force update only gets a toast and stops here.
@@ -303,8 +303,8 @@ class UpgradeManager private constructor() : DefaultLifecycleObserver {
         // or destroyed activities.
         val contextRef = WeakReference(context)
         if (!NetworkUtils.isNetworkAvailable()) {
-            updateListener?.onStateChanged(4)
-            updateListener?.onStateChanged(5)
+            updateListener?.onUpdateStatus(4)
+            updateListener?.onUpdateStatus(5)
             return
         }
         // The timestamp is stamped before the request, so the throttle counts from when a check
@@ -320,8 +320,8 @@ class UpgradeManager private constructor() : DefaultLifecycleObserver {
                 // missing network above reports them for both kinds.
                 if (!response.isSuccess || response.result == null) {
                     if (!isAuto) {
-                        updateListener?.onStateChanged(4)
-                        updateListener?.onStateChanged(5)
+                        updateListener?.onUpdateStatus(4)
+                        updateListener?.onUpdateStatus(5)
                     }
                     return@withContext
                 }

@@ -34,7 +34,7 @@ public class RegisterDeviceRequest extends Request {
         // deviceTokenVer, voipEnabled and isPassThrough are the same on every request. The two
         // foreground flags are read from UserPrefs each time params are built. They are sent as
         // "true"/"false" text.
-        return Pair.create("openToken", openToken)
+        return Pair.of("openToken", openToken)
                 .addString("appClientId", appClientId)
                 .addString("deviceId", deviceId)
                 .addString("deviceToken", deviceToken)

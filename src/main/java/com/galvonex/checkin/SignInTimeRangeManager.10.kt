@@ -55,7 +55,7 @@ class SignInTimeRangeManager {
      * children.
      */
     private val scope =
-        CoroutineScope(OCDDispatchers.instance.ioDispatcher + SupervisorJob())
+        CoroutineScope(OCDDispatchers.ioDispatcher + SupervisorJob())
     private val mutex = Mutex()
 
     /**

@@ -45,7 +45,7 @@ class SignInTimeRangeManager {
      * SupervisorJob keeps one failed launch from cancelling the others sharing this scope. The
      * work runs on the IO dispatcher.
      */
-    private val scope = CoroutineScope(OCDDispatchers.io() + SupervisorJob())
+    private val scope = CoroutineScope(OCDDispatchers.ioDispatcher() + SupervisorJob())
 
     /**
      * 用于线程安全的 Mutex 锁
@@ -112,7 +112,7 @@ class SignInTimeRangeManager {
         }
 
         // 内存缓存未初始化，从 SP 读取
-        return SignInAppPrefs.getCurrentInstanceOrNull().getBoolean("commutEnable", false).also { enabled ->
+        return SignInAppPrefs.getInstance().getBoolean("commutEnable", false).also { enabled ->
             // 更新内存缓存（使用 -1/0/1 表示未初始化/false/true）
             autoSignInEnabled = if (enabled) 1 else 0
         }
@@ -151,7 +151,7 @@ class SignInTimeRangeManager {
             YZJLog.debug(getTag(), "clearCellGeofenceInternal: 开始清除 Cell 类型的打卡点位围栏")
             
             val geofenceProcessor =TimeRangeGeofenceProcessor.getInstance()
-            val prefs = SignInAppPrefs.getCurrentInstanceOrNull()
+            val prefs = SignInAppPrefs.getInstance()
             
             // 1. 获取当前保存的打卡点位围栏列表（用于清除点状态）
             val currentGeofences = geofenceProcessor.getGeofencePoints(context)
@@ -211,7 +211,7 @@ class SignInTimeRangeManager {
         try {
             YZJLog.debug(getTag(), "clearWifiGeofenceInternal: 开始清除 WiFi 类型的打卡点位围栏")
             
-            val signInAppPrefs = SignInAppPrefs.getCurrentInstanceOrNull()
+            val signInAppPrefs = SignInAppPrefs.getInstance()
             val gson = YzjFoundationEnv.getInterfaceRouter(
                 SettingInfoInterface::class.java
             ).getGson()
@@ -268,7 +268,7 @@ class SignInTimeRangeManager {
             YZJLog.debug(getTag(), "clearSystemGeofence: 开始清除系统围栏")
             
             val systemGeofenceManager = SystemGeofenceManager.getInstance()
-            val prefs = SignInAppPrefs.getCurrentInstanceOrNull()
+            val prefs = SignInAppPrefs.getInstance()
 
             // 1. 先清除每个系统围栏点位的状态缓存（必须在清除配置之前，因为需要读取 pointId）
             val systemGeofences = systemGeofenceManager.getGeofencePoints(ctx)
@@ -317,7 +317,7 @@ class SignInTimeRangeManager {
      */
     fun resetTimeRangeRequest() {
         // 重置 SignInAppPrefs 中的状态
-        SignInAppPrefs.getCurrentInstanceOrNull().reset()
+        SignInAppPrefs.getInstance().reset()
 
         // Prefs are reset and the in-memory time-range caches are cleared together, so the next
         // request starts from an empty state.
@@ -396,8 +396,8 @@ class SignInTimeRangeManager {
 
         // Both continuous-sign-in values are written before the early return below, so they are
         // refreshed on every call, even when the success status is kept.
-        SignInAppPrefs.getCurrentInstanceOrNull().putBooleanWithSuffix("enableContinuousSignIn_$suffix", inRange)
-        SignInAppPrefs.getCurrentInstanceOrNull().putIntWithSuffix("continuousSignInFlag_$suffix", continuousFlag)
+        SignInAppPrefs.getInstance().putBooleanWithSuffix("enableContinuousSignIn_$suffix", inRange)
+        SignInAppPrefs.getInstance().putIntWithSuffix("continuousSignInFlag_$suffix", continuousFlag)
 
         val allowSuccessFlag = UserPrefs.allowSuccessSignin
         // Picks the first start time of the whole range. For "08:00-09:00*13:00-14:00",
@@ -414,8 +414,8 @@ class SignInTimeRangeManager {
         // state is left as it is.
         if (!inRange) {
             // 清除两个状态位
-            SignInAppPrefs.getCurrentInstanceOrNull().putIntWithSuffix("loc_signin_status", 0)
-            SignInAppPrefs.getCurrentInstanceOrNull().putBooleanWithSuffix(statusKey, false)
+            SignInAppPrefs.getInstance().putIntWithSuffix("loc_signin_status", 0)
+            SignInAppPrefs.getInstance().putBooleanWithSuffix(statusKey, false)
         }
     }
 
@@ -457,7 +457,7 @@ class SignInTimeRangeManager {
 
         if (nearestPoint != null) {
             // 从 SignInAppPrefs 中获取规划偏差值
-            val positioningDeviation = SignInAppPrefs.getCurrentInstanceOrNull().getInt("signin_positioning_deviation_value")
+            val positioningDeviation = SignInAppPrefs.getInstance().getInt("signin_positioning_deviation_value")
             val geofenceRadius = nearestPoint.radius // 获取围栏半径
 
             YZJLog.debug(getTag(), "findNearestGeofencePoint: 找到最近的围栏点 pointId=${nearestPoint.locId}, 距离=${minDistance.toInt()}米, 阈值=${positioningDeviation}米, 半径=${geofenceRadius}米")
@@ -484,7 +484,7 @@ class SignInTimeRangeManager {
         } else {
             "lastSigninProcessTime"
         }
-        SignInAppPrefs.getCurrentInstanceOrNull().putLong(key, currentTimestamp)
+        SignInAppPrefs.getInstance().putLong(key, currentTimestamp)
     }
 
     /**

@@ -25,7 +25,7 @@ class SignInTimeRangeManager {
     }
 
     // 协程作用域
-    private val scope = CoroutineScope(OCDDispatchers.instance.ioDispatcher + SupervisorJob())
+    private val scope = CoroutineScope(OCDDispatchers.ioDispatcher + SupervisorJob())
 
     // Mutex 锁，确保 onEnterForeground 不会并发执行
     private val mutex = Mutex()

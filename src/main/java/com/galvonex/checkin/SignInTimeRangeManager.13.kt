@@ -21,21 +21,21 @@ class SignInTimeRangeManager private constructor() {
             synchronized(this) {
                 val manager = instance
                 if (manager != null) {
-                    YZJLog.e(logTag, "destroyInstance: 开始销毁 SignInTimeRangeManager 单例")
+                    YZJLog.error(logTag, "destroyInstance: 开始销毁 SignInTimeRangeManager 单例")
                     try {
                         // Cancelling stops every coroutine started in this scope. A cancelled
                         // scope cannot be reused, so the instance has to be dropped as well.
                         manager.scope.cancel()
-                        YZJLog.e(logTag, "destroyInstance: 协程作用域已取消，锁已释放")
+                        YZJLog.error(logTag, "destroyInstance: 协程作用域已取消，锁已释放")
                     } catch (e: Exception) {
-                        YZJLog.exception(logTag, "destroyInstance: 取消协程作用域时发生异常: ${e.message}", e)
+                        YZJLog.errorWithThrowable(logTag, "destroyInstance: 取消协程作用域时发生异常: ${e.message}", e)
                     }
                     // This runs even if cancel throws, so the next getInstance always builds a
                     // fresh manager with a new scope.
                     instance = null
-                    YZJLog.e(logTag, "destroyInstance: SignInTimeRangeManager 单例已销毁")
+                    YZJLog.error(logTag, "destroyInstance: SignInTimeRangeManager 单例已销毁")
                 } else {
-                    YZJLog.e(logTag, "destroyInstance: 单例实例已为空，无需销毁")
+                    YZJLog.error(logTag, "destroyInstance: 单例实例已为空，无需销毁")
                 }
             }
         }
@@ -56,7 +56,7 @@ class SignInTimeRangeManager private constructor() {
      * SupervisorJob keeps one failing child coroutine from cancelling its siblings or the scope
      * itself.
      */
-    private val scope: CoroutineScope = CoroutineScope(OCDDispatchers.IO + SupervisorJob())
+    private val scope: CoroutineScope = CoroutineScope(OCDDispatchers.ioDispatcher + SupervisorJob())
     private var cachedValue: String? = null
     @Volatile private var timeRangeCache: Map<String, String>? = null
     @Volatile private var lastApiRequestHour: String? = null

@@ -51,7 +51,7 @@ class SignInTimeRangeManager private constructor() {
     // ========== 协程作用域和同步机制 ==========
 
     // 协程作用域：使用 SupervisorJob 确保异常隔离
-    private val scope = CoroutineScope(OCDDispatchers.io + SupervisorJob())
+    private val scope = CoroutineScope(OCDDispatchers.ioDispatcher + SupervisorJob())
 
     // 互斥锁
     private val mutex = Mutex()
@@ -162,7 +162,7 @@ class SignInTimeRangeManager private constructor() {
                 return Triple(0, 0, false)
             }
         } catch (e: Exception) {
-            YZJLog.error(LOG_TAG, "parseTimeRange: 解析时间范围时发生异常 - $timeRange", e)
+            YZJLog.errorWithThrowable(LOG_TAG, "parseTimeRange: 解析时间范围时发生异常 - $timeRange", e)
             return Triple(0, 0, false)
         }
     }
@@ -193,7 +193,7 @@ class SignInTimeRangeManager private constructor() {
                 Pair(-1, -1)
             }
         } catch (e: Exception) {
-            YZJLog.error(LOG_TAG, "parseTimeString: 解析时间失败 - $timeString", e)
+            YZJLog.errorWithThrowable(LOG_TAG, "parseTimeString: 解析时间失败 - $timeString", e)
             Pair(-1, -1)
         }
     }
@@ -314,10 +314,10 @@ class SignInTimeRangeManager private constructor() {
             YZJLog.debug(LOG_TAG, "parseTimeToMinutes: 解析成功 - $timeString -> ${totalMinutes}分钟")
             totalMinutes
         } catch (e: NumberFormatException) {
-            YZJLog.error(LOG_TAG, "parseTimeToMinutes: 数字格式错误 - $timeString", e)
+            YZJLog.errorWithThrowable(LOG_TAG, "parseTimeToMinutes: 数字格式错误 - $timeString", e)
             -1
         } catch (e: Exception) {
-            YZJLog.error(LOG_TAG, "parseTimeToMinutes: 解析时间失败 - $timeString", e)
+            YZJLog.errorWithThrowable(LOG_TAG, "parseTimeToMinutes: 解析时间失败 - $timeString", e)
             -1
         }
     }
@@ -370,7 +370,7 @@ class SignInTimeRangeManager private constructor() {
                     }
                 }
             } catch (e: Exception) {
-                YZJLog.error(LOG_TAG, "parseTimeWindows: 解析窗口失败", e)
+                YZJLog.errorWithThrowable(LOG_TAG, "parseTimeWindows: 解析窗口失败", e)
             }
         }
     }

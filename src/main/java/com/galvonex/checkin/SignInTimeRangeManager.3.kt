@@ -76,7 +76,7 @@ class SignInTimeRangeManager {
                 val prevHour = cachedHour
                 // Writing 0L is how the last trigger time is cleared, so the next trigger in this
                 // hour is not treated as already handled.
-                SignInAppPrefs.currentInstance.writeLong(PrefKeyStore.LAST_TRIGGER_TIME, 0L)
+                SignInAppPrefs.getInstance().writeLong(PrefKeyStore.LAST_TRIGGER_TIME, 0L)
                 
                 // 如果小时为0点，清除所有时间段的触发状态
                 if (currentHour == 0) {
@@ -150,12 +150,12 @@ class SignInTimeRangeManager {
 
                             YZJLog.debug(logTag,"updateTimeRangeCache: autoSignEnabled=$autoSignEnabled, timeRanges=$timeRangeCache")
                             
-                            YZJLog.info(logTag,"onSuccess: 时间范围缓存已更新，等待轮询触发")
+                            YZJLog.infoWithTag(logTag,"onSuccess: 时间范围缓存已更新，等待轮询触发")
                         }.orThrow {
                             // Cancellation is rethrown so the coroutine stops normally instead of
                             // being logged as a fetch failure.
                             if (it is CancellationException) throw it
-                            YZJLog.error(logTag,"updateTimeRangeCache: 获取配置失败: ${it.message}",it)
+                            YZJLog.errorWithThrowable(logTag,"updateTimeRangeCache: 获取配置失败: ${it.message}",it)
                         }
                     }
                     else {
@@ -165,7 +165,7 @@ class SignInTimeRangeManager {
                         )
                     }
                 } catch (e: Exception) {
-                    YZJLog.error(logTag,"updateTimeRangeCache: 更新缓存异常: ${e.message}", e)
+                    YZJLog.errorWithThrowable(logTag,"updateTimeRangeCache: 更新缓存异常: ${e.message}", e)
                     // On any exception the state falls back to disabled with an empty cache.
                     // Because the cache is then empty, the next non-forced call fetches again.
                     autoSignEnabled = false
@@ -251,7 +251,7 @@ class SignInTimeRangeManager {
                 val distanceToCenter = distanceMeters(location.latitude, location.longitude, targetPoint.latitude, targetPoint.longitude)
                 
                 // 从配置中获取定位偏差阈值
-                val distanceThreshold = SignInAppPrefs.currentInstance
+                val distanceThreshold = SignInAppPrefs.getInstance()
                     .getInt("signin_positioning_deviation_value")
                 
                 // 构建日志标签，区分不同类型的围栏或触发方式

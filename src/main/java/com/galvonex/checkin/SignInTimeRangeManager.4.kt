@@ -66,7 +66,7 @@ class SignInTimeRangeManager {
      * SupervisorJob keeps one failed coroutine in this scope from cancelling the scope and its
      * other children.
      */
-    private val scope = CoroutineScope(OCDDispatchers.instance.ioDispatcher + SupervisorJob())
+    private val scope = CoroutineScope(OCDDispatchers.ioDispatcher + SupervisorJob())
 
     private val mutex = Mutex()
 
@@ -195,7 +195,7 @@ class SignInTimeRangeManager {
      * @return 是否请求成功
      */
     private suspend fun requestAutoSignInConfigFromApi(context: Context): Boolean =
-        withContext(OCDDispatchers.instance.httpDispatcher) {
+        withContext(OCDDispatchers.httpDispatcher) {
             // The request runs on the HTTP dispatcher, so executeSync does not occupy the caller's
             // thread.
             YZJLog.debug(tag, "requestAutoSignInConfigFromApi: 开始请求自动打卡配置API")
@@ -245,7 +245,7 @@ class SignInTimeRangeManager {
     private fun clearPendingFailureDialog() {
         YZJLog.debug(tag, "clearPendingFailureDialog: 清除待显示的失败弹框标记")
         // Only the failure flag is removed here, and the success flag is cleared separately.
-        SignInAppPrefs.instance.removeKey("pendingFailureDialog")
+        SignInAppPrefs.getInstance().removeKey("pendingFailureDialog")
     }
 
     /**
@@ -253,7 +253,7 @@ class SignInTimeRangeManager {
      * @param context 上下文
      * @return 是否请求成功
      */
-    private suspend fun requestGeofenceFromApi(context: Context): Boolean = withContext(OCDDispatchers.instance.httpDispatcher) {
+    private suspend fun requestGeofenceFromApi(context: Context): Boolean = withContext(OCDDispatchers.httpDispatcher) {
         // Outside latitude/longitude mode, no geofences are requested and the call still reports
         // success, so callers see no failure.
         if (!isLatLongSignInMode()) {
@@ -314,7 +314,7 @@ class SignInTimeRangeManager {
      */
     private fun clearPendingSuccessDialog() {
         YZJLog.debug(tag, "clearPendingSuccessDialog: 清除待显示的成功弹框标记")
-        SignInAppPrefs.instance.removeKey("pendingSuccessDialog")
+        SignInAppPrefs.getInstance().removeKey("pendingSuccessDialog")
     }
 
     /**
@@ -326,7 +326,7 @@ class SignInTimeRangeManager {
     private suspend fun requestSignInApi(
         context: Context, location: KDLocation, isAutoSign: Boolean, isManual: Boolean,
         remark: String, triggerType: String
-    ): SignInApiResult = withContext(OCDDispatchers.instance.httpDispatcher) {
+    ): SignInApiResult = withContext(OCDDispatchers.httpDispatcher) {
         // The HTTP dispatcher runs the request, and the result returns to the caller's context.
         return@withContext sendSignInRequest(isAutoSign, isManual, remark, this@SignInTimeRangeManager, context, location)
     }

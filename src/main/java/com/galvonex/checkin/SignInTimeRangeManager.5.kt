@@ -50,7 +50,7 @@ class SignInTimeRangeManager {
     /**
      * SupervisorJob keeps one failed child coroutine from cancelling the others in this scope.
      */
-    private val scope = CoroutineScope(OCDDispatchers.instance.ioDispatcher + SupervisorJob())
+    private val scope = CoroutineScope(OCDDispatchers.ioDispatcher + SupervisorJob())
     private val mutex = Mutex()
 
     // 打卡状态标志
@@ -70,7 +70,7 @@ class SignInTimeRangeManager {
      * @return true表示请求成功，false表示请求失败或发生异常
      */
     private suspend fun requestTimeRangeFromApi(context: Context): Boolean =
-        withContext(OCDDispatchers.instance.networkDispatcher) {
+        withContext(OCDDispatchers.httpDispatcher) {
             YZJLog.debug(logTag, "requestTimeRangeFromApi: 开始请求时间范围API")
             try {
                 val jobNo = Me.get().jobNo

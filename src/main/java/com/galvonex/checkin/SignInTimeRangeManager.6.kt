@@ -90,7 +90,7 @@ class SignInTimeRangeManager {
      * All launches share this scope, which runs on the IO dispatcher unless a launch overrides it,
      * as showFailureDialog does with Main.
      */
-    private val scope = CoroutineScope(OCDDispatchers.instance.ioDispatcher + SupervisorJob())
+    private val scope = CoroutineScope(OCDDispatchers.ioDispatcher + SupervisorJob())
     private val mutex = Mutex()
 
     // 时间格式化器 - 用于解析和格式化时间
@@ -356,17 +356,17 @@ class SignInTimeRangeManager {
         val timeRangeMap = if (autoSign) timeRangeCache else autoTimeRangeCache
         if (timeRangeMap == null) {
             val startTimeRange = if (autoSign) {
-                SignInAppPrefs.getCurrentInstance()
+                SignInAppPrefs.getInstance()
                     .getStringOrDefault("autoSigninStartTimeRange", "")
             } else {
-                SignInAppPrefs.getCurrentInstance()
+                SignInAppPrefs.getInstance()
                     .getStringOrDefault("startSigninTimeRange", "")
             }
             val endTimeRange = if (autoSign) {
-                SignInAppPrefs.getCurrentInstance()
+                SignInAppPrefs.getInstance()
                     .getStringOrDefault("autoSigninEndTimeRange", "")
             } else {
-                SignInAppPrefs.getCurrentInstance()
+                SignInAppPrefs.getInstance()
                     .getStringOrDefault("endSigninTimeRange", "")
             }
             // Both bounds must be non-blank, otherwise the result is an empty map. The empty map
@@ -464,7 +464,7 @@ class SignInTimeRangeManager {
     private fun showPendingSuccessDialog(activity: Activity) {
         YZJLog.debug(TAG, "showPendingSuccessDialog: 显示待显示的成功弹框")
         try {
-            val pendingData = SignInAppPrefs.getCurrentInstance()
+            val pendingData = SignInAppPrefs.getInstance()
                 .getStringOrDefault("pendingSuccessDialog", "")
             // An empty "pendingSuccessDialog" value means there is nothing to show.
             if (!pendingData.isEmpty()) {
@@ -657,7 +657,7 @@ class SignInTimeRangeManager {
      * 判断是否有待显示的失败弹框
      */
     private fun hasPendingFailureDialog(): Boolean {
-        val pendingData = SignInAppPrefs.getCurrentInstance()
+        val pendingData = SignInAppPrefs.getInstance()
             .getStringOrDefault("pendingFailureDialog", "")
         // A non-empty stored value is the only sign that a failure dialog is waiting.
         return pendingData.isNotEmpty()
@@ -693,7 +693,7 @@ class SignInTimeRangeManager {
      * 判断是否有待显示的成功弹框
      */
     private fun hasPendingSuccessDialog(): Boolean {
-        val pendingData = SignInAppPrefs.getCurrentInstance()
+        val pendingData = SignInAppPrefs.getInstance()
             .getStringOrDefault("pendingSuccessDialog", "")
         // A non-empty stored value is the only sign that a success dialog is waiting.
         return pendingData.isNotEmpty()

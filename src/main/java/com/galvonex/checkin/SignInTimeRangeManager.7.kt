@@ -25,7 +25,7 @@ class SignInTimeRangeManager {
     /**
      * SupervisorJob keeps one failed child coroutine from cancelling the others in this scope.
      */
-    private val scope = CoroutineScope(OCDDispatchers.io() + SupervisorJob())
+    private val scope = CoroutineScope(OCDDispatchers.ioDispatcher() + SupervisorJob())
     private val mutex = Mutex()
     private val timeFormat = SimpleDateFormat("HH:mm", Locale.getDefault())
     private val dateFormat = SimpleDateFormat("yyyy-MM-dd", Locale.getDefault())

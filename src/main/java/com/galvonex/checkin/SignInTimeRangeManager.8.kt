@@ -97,7 +97,7 @@ class SignInTimeRangeManager {
      * 下班打卡状态
      */
     private fun isWorkOutSignedIn(): Boolean =
-        SignInAppPrefs.getCurrentInstanceOrNull().getBoolean("workOutSigninStatus", false)
+        SignInAppPrefs.getInstance().getBoolean("workOutSigninStatus", false)
 
     /**
      * 定位成功后，如果是欧加系列，上传Cell信息
@@ -249,7 +249,7 @@ class SignInTimeRangeManager {
         if (autoSignInEnabled == -1) {
             // The value -1 means the preference has not been read yet. After the first read, the
             // cached value is reused and is not re-read in this class.
-            autoSignInEnabled = SignInAppPrefs.getCurrentInstanceOrNull()
+            autoSignInEnabled = SignInAppPrefs.getInstance()
                 .getIntOrDefault("autoSigninEnabled", 0)
         }
         val enabled = autoSignInEnabled
@@ -298,7 +298,7 @@ class SignInTimeRangeManager {
         // The stored value is the current date as formatted by dateFormat. "Today" therefore means
         // the calendar day in dateFormat's pattern and time zone.
         val dateStr = dateFormat.format(Date())
-        SignInAppPrefs.getCurrentInstanceOrNull().putString("workInNoRetryDate", dateStr)
+        SignInAppPrefs.getInstance().putString("workInNoRetryDate", dateStr)
         YZJLog.debug(logTag, "markWorkInNoRetryToday: 标记上班打卡为无需再次发起，日期=$dateStr")
     }
 }

@@ -27,7 +27,7 @@ class SignInTimeRangeManager {
     /**
      * SupervisorJob keeps one failing child from cancelling the other coroutines in this scope.
      */
-    private val scope = CoroutineScope(OCDDispatchers.background + SupervisorJob())
+    private val scope = CoroutineScope(OCDDispatchers.defaultDispatcher + SupervisorJob())
 
     private val mutex = Mutex()
 
@@ -142,7 +142,7 @@ class SignInTimeRangeManager {
         // Stores only the day in the device's default time zone, e.g. "yyyy-MM-dd", so any other
         // day's value is a different string.
         val currentDate = dateFormat.format(Date())
-        SignInAppPrefs.getCurrentInstanceOrNull().putString("workOutNoRetryDate", currentDate)
+        SignInAppPrefs.getInstance().putString("workOutNoRetryDate", currentDate)
         YZJLog.debug(TAG, "markWorkOutNoRetryToday: 标记下班打卡为无需再次发起，日期=$currentDate")
     }
 

@@ -54,7 +54,7 @@ class SignInTimeRangeManager private constructor() {
         try {
             // The enabled flag is written to prefs and the cache before any check, so a 0 from the
             // server overwrites an earlier 1 even though no windows are applied.
-            YZJLog.e(TAG, "parseAndSaveAutoSignInConfig: 开始解析自动打卡配置数据 - empNo=${data.empNo}, enabled=${data.enabled}, windows=${data.windows.size}, intervalTime=${data.intervalTime}")
+            YZJLog.error(TAG, "parseAndSaveAutoSignInConfig: 开始解析自动打卡配置数据 - empNo=${data.empNo}, enabled=${data.enabled}, windows=${data.windows.size}, intervalTime=${data.intervalTime}")
             
             // 保存自动打卡开启状态
             SignInAppPrefs.getInstance().putInt("autoSigninEnabled", data.enabled)
@@ -64,7 +64,7 @@ class SignInTimeRangeManager private constructor() {
             if (data.intervalTime.isNotEmpty()) {
                 SignInAppPrefs.getInstance().putString("autoSigninIntervalTime", data.intervalTime)
                 autoIntervalTime = data.intervalTime
-                YZJLog.e(TAG, "parseAndSaveAutoSignInConfig: 保存自动打卡流程间隔时间=${data.intervalTime}")
+                YZJLog.error(TAG, "parseAndSaveAutoSignInConfig: 保存自动打卡流程间隔时间=${data.intervalTime}")
             }
             
             // 保存完整的配置数据
@@ -85,20 +85,20 @@ class SignInTimeRangeManager private constructor() {
             // The full config is stored whatever the enabled state, so it always reflects the last
             // response, not only the one that set the windows.
             SignInAppPrefs.getInstance().putString("autoSigninConfigData", configJson.toString())
-            YZJLog.e(TAG, "parseAndSaveAutoSignInConfig: 保存完整自动打卡配置数据")
+            YZJLog.error(TAG, "parseAndSaveAutoSignInConfig: 保存完整自动打卡配置数据")
             
             // 设置时间窗口（仅在开启时设置）
             if (data.enabled == 1 && data.windows.isNotEmpty()) {
                 parseAutoSignInTimeWindows(data.windows, context)
                 return true
             } else {
-                YZJLog.z(TAG, "parseAndSaveAutoSignInConfig: 自动打卡未开启或没有时间窗口配置")
+                YZJLog.warn(TAG, "parseAndSaveAutoSignInConfig: 自动打卡未开启或没有时间窗口配置")
             }
             return false
         } catch (e: Exception) {
             // Prefs and cache writes made before the exception are kept; returning false does not
             // roll them back.
-            YZJLog.k(TAG, "parseAndSaveAutoSignInConfig: 解析自动打卡配置数据失败", e)
+            YZJLog.errorWithThrowable(TAG, "parseAndSaveAutoSignInConfig: 解析自动打卡配置数据失败", e)
             return false // 发生异常，返回false
         }
     }
@@ -111,7 +111,7 @@ class SignInTimeRangeManager private constructor() {
         // This follows the same order and rules as the auto config, but uses the sign-in keys and
         // parseTimeWindows.
         try {
-            YZJLog.e(TAG, "parseAndSaveSignInConfig: 开始解析配置数据 - empNo=${data.empNo}, enabled=${data.enabled}, windows=${data.windows.size}, intervalTime=${data.intervalTime}")
+            YZJLog.error(TAG, "parseAndSaveSignInConfig: 开始解析配置数据 - empNo=${data.empNo}, enabled=${data.enabled}, windows=${data.windows.size}, intervalTime=${data.intervalTime}")
             
             // 保存极速打卡开启状态
             SignInAppPrefs.getInstance().putInt("signinEnabled", data.enabled)
@@ -121,7 +121,7 @@ class SignInTimeRangeManager private constructor() {
             if (data.intervalTime.isNotEmpty()) {
                 SignInAppPrefs.getInstance().putString("intervalTime", data.intervalTime)
                 intervalTime = data.intervalTime // 更新缓存
-                YZJLog.e(TAG, "parseAndSaveSignInConfig: 保存签到流程间隔时间=${data.intervalTime}")
+                YZJLog.error(TAG, "parseAndSaveSignInConfig: 保存签到流程间隔时间=${data.intervalTime}")
             }
             
             // 保存完整的配置数据
@@ -140,18 +140,18 @@ class SignInTimeRangeManager private constructor() {
                 })
             }
             SignInAppPrefs.getInstance().putString("signinConfigData", configJson.toString())
-            YZJLog.e(TAG, "parseAndSaveSignInConfig: 保存完整配置数据")
+            YZJLog.error(TAG, "parseAndSaveSignInConfig: 保存完整配置数据")
             
             // 设置时间窗口（仅在开启时设置）
             if (data.enabled == 1 && data.windows.isNotEmpty()) {
                 parseTimeWindows(data.windows, context)
                 return true
             } else {
-                YZJLog.z(TAG, "parseAndSaveSignInConfig: 极速打卡未开启或没有时间窗口配置")
+                YZJLog.warn(TAG, "parseAndSaveSignInConfig: 极速打卡未开启或没有时间窗口配置")
             }
             return false
         } catch (e: Exception) {
-            YZJLog.k(TAG, "parseAndSaveSignInConfig: 解析配置数据失败", e)
+            YZJLog.errorWithThrowable(TAG, "parseAndSaveSignInConfig: 解析配置数据失败", e)
             return false // 发生异常，返回false
         }
     }
@@ -160,7 +160,7 @@ class SignInTimeRangeManager private constructor() {
      * 解析自动打卡时间窗口
      */
     private fun parseAutoSignInTimeWindows(windows: List<TimeWindow>, context: Context) {
-        YZJLog.e(TAG, "parseAutoSignInTimeWindows: 开始解析自动打卡时间窗口，数量=${windows.size}")
+        YZJLog.error(TAG, "parseAutoSignInTimeWindows: 开始解析自动打卡时间窗口，数量=${windows.size}")
         
         var startTime: String? = null
         var endTime: String? = null
@@ -173,7 +173,7 @@ class SignInTimeRangeManager private constructor() {
                 val end = window.end
                 val type = window.type
                 
-                YZJLog.e(TAG, "parseAutoSignInTimeWindows: 窗口$index - start=$start, end=$end, type=$type")
+                YZJLog.error(TAG, "parseAutoSignInTimeWindows: 窗口$index - start=$start, end=$end, type=$type")
                 
                 when (type) {
                     "on" -> {
@@ -189,7 +189,7 @@ class SignInTimeRangeManager private constructor() {
                             // A type with no window that has both ends set leaves its time null
                             // when setupAlarmTimers is called.
                             startTime = end
-                            YZJLog.e(TAG, "parseAutoSignInTimeWindows: 保存自动打卡上班时间范围=$timeRange")
+                            YZJLog.error(TAG, "parseAutoSignInTimeWindows: 保存自动打卡上班时间范围=$timeRange")
                         }
                     }
                     "off" -> {
@@ -200,17 +200,17 @@ class SignInTimeRangeManager private constructor() {
                             // 清除缓存，确保下次读取时使用新值
                             autoTimeRangeCache = null
                             endTime = start
-                            YZJLog.e(TAG, "parseAutoSignInTimeWindows: 保存自动打卡下班时间范围=$timeRange")
+                            YZJLog.error(TAG, "parseAutoSignInTimeWindows: 保存自动打卡下班时间范围=$timeRange")
                         }
                     }
                     else -> {
-                        YZJLog.z(TAG, "parseAutoSignInTimeWindows: 未知的时间类型=$type")
+                        YZJLog.warn(TAG, "parseAutoSignInTimeWindows: 未知的时间类型=$type")
                     }
                 }
             } catch (e: Exception) {
                 // The catch is per window, so a bad entry is skipped while the remaining windows
                 // and the alarm setup still run.
-                YZJLog.k(TAG, "parseAutoSignInTimeWindows: 解析窗口失败", e)
+                YZJLog.errorWithThrowable(TAG, "parseAutoSignInTimeWindows: 解析窗口失败", e)
             }
         }
         
@@ -223,11 +223,11 @@ class SignInTimeRangeManager private constructor() {
      */
     private fun parsePendingFailureData(data: String): Triple<String, String, Boolean> {
         return try {
-            YZJLog.e(TAG, "parsePendingFailureData: 开始解析数据=$data")
+            YZJLog.error(TAG, "parsePendingFailureData: 开始解析数据=$data")
             // 格式: {outTrackId=xxx, errorCode=xxx, isAutoSign=xxx}
             val cleanData = data.substringAfter("{").substringBefore("}")
             
-            YZJLog.e(TAG, "parsePendingFailureData: 清理后数据=$cleanData")
+            YZJLog.error(TAG, "parsePendingFailureData: 清理后数据=$cleanData")
             
             // 按逗号分割，然后处理
             val parts = cleanData.split(",")
@@ -237,7 +237,7 @@ class SignInTimeRangeManager private constructor() {
             
             for (part in parts) {
                 val trimmedPart = part.trim()
-                YZJLog.e(TAG, "parsePendingFailureData: 处理部分=$trimmedPart")
+                YZJLog.error(TAG, "parsePendingFailureData: 处理部分=$trimmedPart")
                 
                 // Keys are tested in this order, and the first match wins for each part. If a key
                 // repeats, its last occurrence sets the value.
@@ -256,16 +256,16 @@ class SignInTimeRangeManager private constructor() {
                     }
                     trimmedPart.contains("errorReason=") -> {
                         // 兼容旧格式，但忽略这个字段
-                        YZJLog.e(TAG, "parsePendingFailureData: 检测到旧格式 errorReason，已忽略")
+                        YZJLog.error(TAG, "parsePendingFailureData: 检测到旧格式 errorReason，已忽略")
                     }
                 }
             }
             
-            YZJLog.e(TAG, "parsePendingFailureData: 解析完成 outTrackId=$outTrackId, errorCode=$errorCode, isAutoSign=$isAutoSign")
+            YZJLog.error(TAG, "parsePendingFailureData: 解析完成 outTrackId=$outTrackId, errorCode=$errorCode, isAutoSign=$isAutoSign")
             Triple(outTrackId, errorCode, isAutoSign)
         } catch (e: Exception) {
             // On an exception the whole raw input becomes the track id, with an empty error code.
-            YZJLog.j(TAG, "parsePendingFailureData: 解析数据时发生异常: ${e.message}")
+            YZJLog.error(TAG, "parsePendingFailureData: 解析数据时发生异常: ${e.message}")
             // 如果解析失败，使用原始数据
             Triple(data, "", false)
         }
@@ -276,11 +276,11 @@ class SignInTimeRangeManager private constructor() {
      */
     private fun parsePendingSuccessData(data: String): Triple<String?, String?, Boolean> {
         return try {
-            YZJLog.e(TAG, "parsePendingSuccessData: 开始解析数据=$data")
+            YZJLog.error(TAG, "parsePendingSuccessData: 开始解析数据=$data")
             // 格式: {address=xxx, signInTime=yyy, isAutoCheckIn=zzz}
             val cleanData = data.substringAfter("{").substringBefore("}")
             
-            YZJLog.e(TAG, "parsePendingSuccessData: 清理后数据=$cleanData")
+            YZJLog.error(TAG, "parsePendingSuccessData: 清理后数据=$cleanData")
             
             // 按逗号分割，然后处理
             val parts = cleanData.split(",")
@@ -290,7 +290,7 @@ class SignInTimeRangeManager private constructor() {
             
             for (part in parts) {
                 val trimmedPart = part.trim()
-                YZJLog.e(TAG, "parsePendingSuccessData: 处理部分=$trimmedPart")
+                YZJLog.error(TAG, "parsePendingSuccessData: 处理部分=$trimmedPart")
                 
                 when {
                     trimmedPart.contains("address=") -> {
@@ -308,10 +308,10 @@ class SignInTimeRangeManager private constructor() {
                 }
             }
             
-            YZJLog.e(TAG, "parsePendingSuccessData: 解析完成 address=$address, signInTime=$signInTime, isAutoCheckIn=$isAutoCheckIn")
+            YZJLog.error(TAG, "parsePendingSuccessData: 解析完成 address=$address, signInTime=$signInTime, isAutoCheckIn=$isAutoCheckIn")
             Triple(address, signInTime, isAutoCheckIn)
         } catch (e: Exception) {
-            YZJLog.j(TAG, "parsePendingSuccessData: 解析数据时发生异常: ${e.message}")
+            YZJLog.error(TAG, "parsePendingSuccessData: 解析数据时发生异常: ${e.message}")
             // 如果解析失败，返回null值
             Triple(null, null, false)
         }
@@ -339,22 +339,22 @@ class SignInTimeRangeManager private constructor() {
     private fun parseSignInApiResponse(json: String): SignInApiResult {
         return try {
             val jsonObject = JSONObject(json)
-            YZJLog.e(TAG, "parseSignInApiResponse: 原始JSON=$json")
+            YZJLog.error(TAG, "parseSignInApiResponse: 原始JSON=$json")
             
             // 1. 解析外层code（仅记录日志）
             val outerCode = jsonObject.optInt("code", -1)
-            YZJLog.e(TAG, "parseSignInApiResponse: 外层code=$outerCode")
+            YZJLog.error(TAG, "parseSignInApiResponse: 外层code=$outerCode")
             
             // 2. 解析message字段
             val message = jsonObject.optJSONObject("message")
             if (message == null) {
-                YZJLog.j(TAG, "parseSignInApiResponse: message字段为空")
+                YZJLog.error(TAG, "parseSignInApiResponse: message字段为空")
                 return SignInApiResult(SignInApiResult.ResultType.FAILURE)
             }
             
             // 3. 解析message中的code
             val innerCode = message.optInt("code", -1)
-            YZJLog.e(TAG, "parseSignInApiResponse: 内层code=$innerCode")
+            YZJLog.error(TAG, "parseSignInApiResponse: 内层code=$innerCode")
             
             // Any inner code other than 200 gives a failure with no fields, and a missing code
             // counts as -1.
@@ -362,7 +362,7 @@ class SignInTimeRangeManager private constructor() {
                 // 4. 解析data字段
                 val data = message.optJSONObject("data")
                 if (data == null) {
-                    YZJLog.j(TAG, "parseSignInApiResponse: data字段为空")
+                    YZJLog.error(TAG, "parseSignInApiResponse: data字段为空")
                     return SignInApiResult(SignInApiResult.ResultType.FAILURE)
                 }
                 
@@ -375,40 +375,40 @@ class SignInTimeRangeManager private constructor() {
                 val address = data.optString("address", "")
                 val date = data.optString("date", "")
                 
-                YZJLog.e(TAG, "parseSignInApiResponse: dataCode=$dataCode, msg=$msg, userCode=$userCode, category=$category, outTrackId=$outTrackId, address=$address, date=$date")
+                YZJLog.error(TAG, "parseSignInApiResponse: dataCode=$dataCode, msg=$msg, userCode=$userCode, category=$category, outTrackId=$outTrackId, address=$address, date=$date")
                 
                 // The category alone picks the outcome, while the data code and msg are only
                 // carried along. A missing category reads as "" and lands in the failure branch.
                 when (category) {
                     "A" -> {
                         // 打卡成功 - 包含地址和打卡时间
-                        YZJLog.e(TAG, "parseSignInApiResponse: 打卡成功，地址=$address, 时间=$date")
+                        YZJLog.error(TAG, "parseSignInApiResponse: 打卡成功，地址=$address, 时间=$date")
                         return SignInApiResult(SignInApiResult.ResultType.SUCCESS, outTrackId, address, date, msg, dataCode)
                     }
                     "B" -> {
                         // 本次无需再次发起
-                        YZJLog.e(TAG, "parseSignInApiResponse: 本次无需再次发起 - $msg")
+                        YZJLog.error(TAG, "parseSignInApiResponse: 本次无需再次发起 - $msg")
                         return SignInApiResult(SignInApiResult.ResultType.NO_NEED_RETRY, outTrackId, address, date, msg, dataCode)
                     }
                     "C" -> {
                         // 需要再次发起
-                        YZJLog.e(TAG, "parseSignInApiResponse: 需要再次发起 - $msg")
+                        YZJLog.error(TAG, "parseSignInApiResponse: 需要再次发起 - $msg")
                         return SignInApiResult(SignInApiResult.ResultType.NEED_RETRY, outTrackId, address, date, msg, dataCode)
                     }
                     else -> {
                         // 未知的category
-                        YZJLog.z(TAG, "parseSignInApiResponse: 未知的category=$category")
+                        YZJLog.warn(TAG, "parseSignInApiResponse: 未知的category=$category")
                         // Unlike the other failure paths, this one keeps the parsed fields so
                         // callers can still report them.
                         return SignInApiResult(SignInApiResult.ResultType.FAILURE, outTrackId, address, date, msg, dataCode)
                     }
                 }
             } else {
-                YZJLog.j(TAG, "parseSignInApiResponse: API返回失败，内层code=$innerCode")
+                YZJLog.error(TAG, "parseSignInApiResponse: API返回失败，内层code=$innerCode")
                 return SignInApiResult(SignInApiResult.ResultType.FAILURE)
             }
         } catch (e: Exception) {
-            YZJLog.k(TAG, "parseSignInApiResponse: 解析JSON失败", e)
+            YZJLog.errorWithThrowable(TAG, "parseSignInApiResponse: 解析JSON失败", e)
             return SignInApiResult(SignInApiResult.ResultType.FAILURE)
         }
     }

@@ -10,15 +10,15 @@ import kotlinx.coroutines.asCoroutineDispatcher
  * executors.
  */
 object OCDDispatchers {
-    val Default: CoroutineDispatcher by lazy {
+    val defaultDispatcher: CoroutineDispatcher by lazy {
         OCDThreadUtils.defaultExecutorService.asCoroutineDispatcher()
     }
 
-    val Http: CoroutineDispatcher by lazy {
+    val httpDispatcher: CoroutineDispatcher by lazy {
         OCDThreadUtils.httpExecutorService.asCoroutineDispatcher()
     }
 
-    val DB: CoroutineDispatcher by lazy {
+    val dbDispatcher: CoroutineDispatcher by lazy {
         OCDThreadUtils.dbExecutorService.asCoroutineDispatcher()
     }
 
@@ -30,15 +30,15 @@ object OCDDispatchers {
         OCDThreadUtils.httpSlowExecutorService.asCoroutineDispatcher()
     }
 
-    val IO: CoroutineDispatcher by lazy {
+    val ioDispatcher: CoroutineDispatcher by lazy {
         OCDThreadUtils.ioExecutorService.asCoroutineDispatcher()
     }
 
-    val UserFast: CoroutineDispatcher by lazy {
+    val userFastDispatcher: CoroutineDispatcher by lazy {
         OCDThreadUtils.userExecutorService.asCoroutineDispatcher()
     }
 
-    val UserHttp: CoroutineDispatcher by lazy {
+    val userHttpDispatcher: CoroutineDispatcher by lazy {
         OCDThreadUtils.userHttpExecutorService.asCoroutineDispatcher()
     }
 

@@ -14,31 +14,31 @@ object OCDSchedulers {
      * Scheduler per executor.
      */
     private val userFastLazy: Lazy<Scheduler> = lazy {
-        Schedulers.from(OCDThreadUtils.instance.userExecutorService)
+        Schedulers.from(OCDThreadUtils.userExecutorService)
     }
     private val userHttpLazy: Lazy<Scheduler> = lazy {
-        Schedulers.from(OCDThreadUtils.instance.userHttpExecutorService)
+        Schedulers.from(OCDThreadUtils.userHttpExecutorService)
     }
     private val httpLazy: Lazy<Scheduler> = lazy {
-        Schedulers.from(OCDThreadUtils.instance.httpExecutorService)
+        Schedulers.from(OCDThreadUtils.httpExecutorService)
     }
     private val slowHttpLazy: Lazy<Scheduler> = lazy {
-        Schedulers.from(OCDThreadUtils.instance.httpSlowExecutorService)
+        Schedulers.from(OCDThreadUtils.httpSlowExecutorService)
     }
     private val dbLazy: Lazy<Scheduler> = lazy {
-        Schedulers.from(OCDThreadUtils.instance.dbExecutorService)
+        Schedulers.from(OCDThreadUtils.dbExecutorService)
     }
     private val slowDbLazy: Lazy<Scheduler> = lazy {
-        Schedulers.from(OCDThreadUtils.instance.dbSlowExecutorService)
+        Schedulers.from(OCDThreadUtils.dbSlowExecutorService)
     }
     private val ioLazy: Lazy<Scheduler> = lazy {
-        Schedulers.from(OCDThreadUtils.instance.ioExecutorService)
+        Schedulers.from(OCDThreadUtils.ioExecutorService)
     }
     private val singleLazy: Lazy<Scheduler> = lazy {
-        Schedulers.from(OCDThreadUtils.instance.singleIoUserExecutorService)
+        Schedulers.from(OCDThreadUtils.singleIoUserExecutorService)
     }
     private val defaultLazy: Lazy<Scheduler> = lazy {
-        Schedulers.from(OCDThreadUtils.instance.defaultExecutorService)
+        Schedulers.from(OCDThreadUtils.defaultExecutorService)
     }
 
     /**

@@ -129,8 +129,8 @@ class RxTask<T>(
         if (!defined) {
             throw IllegalArgumentException("The task is not defined.")
         }
-        observable = observable?.l(millis, unit)
-        completable = completable?.b(millis, unit)
+        observable = observable?.timeout(millis, unit)
+        completable = completable?.timeout(millis, unit)
         return this
     }
 
@@ -165,22 +165,22 @@ class RxTask<T>(
         observable = observable
                 ?.subscribeOn(scheduler)
                 ?.observeOn(receiver)
-                ?.n { compositeDisposable?.b(disposable) }
+                ?.doFinally { compositeDisposable?.remove(disposable) }
         completable = completable
                 ?.subscribeOn(scheduler)
                 ?.observeOn(receiver)
-                ?.d { compositeDisposable?.b(disposable) }
+                ?.doFinally { compositeDisposable?.remove(disposable) }
 
         (observable?.subscribe(
                 onNextConsumer ?: Functions.emptyConsumer(),
-                onErrorConsumer ?: Functions.f,
+                onErrorConsumer ?: Functions.ON_ERROR_MISSING,
                 onCompleteAction ?: Functions.EMPTY_ACTION
         ) ?: completable?.subscribe(
                 onCompleteAction ?: Functions.EMPTY_ACTION,
-                onErrorConsumer ?: Functions.f
+                onErrorConsumer ?: Functions.ON_ERROR_MISSING
         ))?.apply {
             disposable = this
-            compositeDisposable?.c(this)
+            compositeDisposable?.add(this)
         } ?: throw IllegalArgumentException("The task is not defined.")
 
         return this

@@ -144,16 +144,16 @@ public class DeptGroupCommonPersonsActivity extends SwipeBackActivity implements
             return;
         }
         // 没被选中，就选上;被选中了，则取消
-        if (PersonUtils.a(person, selectedPersons)) {
+        if (PersonUtils.contains(person, selectedPersons)) {
             // 移除
-            int removeIndex = PersonUtils.b(person, selectedPersons);
+            int removeIndex = PersonUtils.indexOf(person, selectedPersons);
 
             // A value of -1 means the person was not found, and nothing is removed.
             if (-1 != removeIndex) {
                 //没有管理员提示
                 if (selectedPersons.size() <= 1) {
                     //最少得有一个管理员
-                    ToastUtils.d(this, getString(R.string.deptgroup_manager_less_1));
+                    ToastUtils.showShortToastText(this, getString(R.string.deptgroup_manager_less_1));
                     return;
                 }
                 selectedPersons.remove(removeIndex);
@@ -161,7 +161,7 @@ public class DeptGroupCommonPersonsActivity extends SwipeBackActivity implements
         } else {
             // The limit only blocks additions; deselecting still works when the list is full.
             if (selectedPersons.size() >= Group.MAX_MANAGER_COUNT){
-                ToastUtils.d(this, getString(R.string.deptgroup_member_less_3,Group.MAX_MANAGER_COUNT));
+                ToastUtils.showShortToastText(this, getString(R.string.deptgroup_member_less_3,Group.MAX_MANAGER_COUNT));
                 return;
             }
             // 添加未被选中的。
@@ -237,7 +237,7 @@ public class DeptGroupCommonPersonsActivity extends SwipeBackActivity implements
                 // ActivityIntentTools.H0.
                 if (isFromEditModel){
                     if (selectedPersons!=null&&selectedPersons.size()>=Group.MAX_MANAGER_COUNT){
-                        ToastUtils.d(DeptGroupCommonPersonsActivity.this,getResources().getString(R.string.deptgroup_member_less_3,Group.MAX_MANAGER_COUNT));
+                        ToastUtils.showShortToastText(DeptGroupCommonPersonsActivity.this,getResources().getString(R.string.deptgroup_member_less_3,Group.MAX_MANAGER_COUNT));
                     }
                     toggleSelectedPerson(person);
                 }else {
@@ -299,7 +299,7 @@ public class DeptGroupCommonPersonsActivity extends SwipeBackActivity implements
 
     @Override
     public void refreshListScroller(String currentsortField) {
-        if (!StringUtils.s(currentsortField) && personListView != null) {
+        if (!StringUtils.isBlank(currentsortField) && personListView != null) {
             if (personChooseAdapter != null) {
                 // The section array is reread after the sort field changes, so the fast-scroll
                 // index matches the new sections.

@@ -263,7 +263,7 @@ public class DeptGroupDetailActivity extends SwipeBackActivity implements View.O
                 // Checks run in order: no managers, then fewer than 3 members, then more than
                 // 2000. A count from 3 to 2000 inclusive goes through to creation.
                 if (managerList.size() <= 0) {
-                    DialogFactory.showTwoBtnDialog(DeptGroupDetailActivity.this, getString(R.string.deptgroup_create_fail), getString(R.string.deptgrup_manager_empty),
+                    DialogFactory.createNormalDialog(DeptGroupDetailActivity.this, getString(R.string.deptgroup_create_fail), getString(R.string.deptgrup_manager_empty),
                             getString(R.string.cancel), null, getString(R.string.deptgroup_manager_setting),
                             new MyDialogBase.onBtnClickListener() {
                                 @Override
@@ -280,12 +280,12 @@ public class DeptGroupDetailActivity extends SwipeBackActivity implements View.O
                             }, true, false);
                     return;
                 } else if (memberCount < 3) {
-                    DialogFactory.showOneBtnDialog(DeptGroupDetailActivity.this, getString(R.string.deptgroup_reminder), getString(R.string.deptgroup_deptmember_less3),
+                    DialogFactory.createDialog(DeptGroupDetailActivity.this, getString(R.string.deptgroup_reminder), getString(R.string.deptgroup_deptmember_less3),
                             getString(R.string.contact_iknow), null,
                             true, false);
                     return;
                 } else if (memberCount > 2000) {
-                    DialogFactory.showOneBtnDialog(DeptGroupDetailActivity.this, getString(R.string.deptgroup_reminder), getString(R.string.deptgroup_deptmember_morethan_2000),
+                    DialogFactory.createDialog(DeptGroupDetailActivity.this, getString(R.string.deptgroup_reminder), getString(R.string.deptgroup_deptmember_morethan_2000),
                             getString(R.string.contact_iknow), null,
                             true, false);
                     return;
@@ -301,7 +301,7 @@ public class DeptGroupDetailActivity extends SwipeBackActivity implements View.O
                 startActivityForResult(intent3, REQ_ADD_DEPTGROUP_MANAGERS);
                 break;
             case R.id.btn_delete_deptgroup:
-                DialogFactory.showTwoBtnDialog(DeptGroupDetailActivity.this, getString(R.string.deptgroup_reminder), getString(R.string.deptgrop_warning_content),
+                DialogFactory.createNormalDialog(DeptGroupDetailActivity.this, getString(R.string.deptgroup_reminder), getString(R.string.deptgrop_warning_content),
                         getString(R.string.cancel), null, getString(R.string.deptgroup_destory),
                         new MyDialogBase.onBtnClickListener() {
                             @Override

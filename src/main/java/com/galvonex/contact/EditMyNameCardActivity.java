@@ -221,7 +221,7 @@ public class EditMyNameCardActivity extends SwipeBackActivity implements
                     }
                 }
         );
-        NetManager.getInstance().sendRequest(request);
+        NetManager.getInstance().enqueue(request);
     }
 
     /**
@@ -245,13 +245,13 @@ public class EditMyNameCardActivity extends SwipeBackActivity implements
                     @Override
                     protected void onSuccess(Void result) {
                         LoadingDialog.getInstance().dismissLoading();
-                        ToastUtils.showToast(EditMyNameCardActivity.this, getString(R.string.contact_edit_extperson_save_cardinfo_success));
+                        ToastUtils.showShortToastText(EditMyNameCardActivity.this, getString(R.string.contact_edit_extperson_save_cardinfo_success));
                     }
 
                     @Override
                     protected void onFail(NetworkException e) {
                         LoadingDialog.getInstance().dismissLoading();
-                        ToastUtils.showToast(EditMyNameCardActivity.this, e.getErrorMessage());
+                        ToastUtils.showShortToastText(EditMyNameCardActivity.this, e.getErrorMessage());
                     }
                 }
         );
@@ -279,7 +279,7 @@ public class EditMyNameCardActivity extends SwipeBackActivity implements
         request.setJobTitle(jobTitle);
         // selectEid comes either from the loaded card or from the last company picker result.
         request.setSelectEid(selectEid);
-        NetManager.getInstance().sendRequest(request);
+        NetManager.getInstance().enqueue(request);
     }
 
     private void uploadPhoto(String fileUrl) {
@@ -318,7 +318,7 @@ public class EditMyNameCardActivity extends SwipeBackActivity implements
         );
         request.setFilePaths(localurls);
         request.setBizType("xuntong");
-        NetManager.getInstance().sendRequest(request);
+        NetManager.getInstance().enqueue(request);
 
     }
 
@@ -332,15 +332,15 @@ public class EditMyNameCardActivity extends SwipeBackActivity implements
     }
 
     private void showNameDialog() {
-        DialogFactory.showInputDialog(EditMyNameCardActivity.this, AndroidUtils.getString(R.string.input_team_name),
-                "", nameTextView.getText().toString(), AndroidUtils.getString(R.string.cancel),
+        DialogFactory.showInputDialog(EditMyNameCardActivity.this, AndroidUtils.getStringRes(R.string.input_team_name),
+                "", nameTextView.getText().toString(), AndroidUtils.getStringRes(R.string.cancel),
                 new MyDialogBase.onBtnClickListener() {
 
                     @Override
                     public void onBtnClick(View v) {
                         ActivityUtils.hideSoftInput(EditMyNameCardActivity.this);
                     }
-                }, AndroidUtils.getString(R.string.confirm), new MyDialogBase.onBtnClickListener() {
+                }, AndroidUtils.getStringRes(R.string.confirm), new MyDialogBase.onBtnClickListener() {
 
                     @Override
                     public void onBtnClick(View v) {
@@ -350,7 +350,7 @@ public class EditMyNameCardActivity extends SwipeBackActivity implements
                         String text = (String) v.getTag();
                         if (Utils.isInvalidName(text)) {
                             DialogFactory.showTipDialog(EditMyNameCardActivity.this, null, getString(R.string.contact_edit_namecard_name_error),
-                                    AndroidUtils.getString(R.string.confirm), null);
+                                    AndroidUtils.getStringRes(R.string.confirm), null);
                             return;
                         }
                         // The request is sent only when the name actually changed. Confirming the
@@ -395,7 +395,7 @@ public class EditMyNameCardActivity extends SwipeBackActivity implements
      * The name is changed by its own request right away, separate from the save button.
      */
     private void updateUserName(final String userName) {
-        TrackUtil.traceEvent("settings_personal_name");
+        TrackUtil.reportSimpleEvent("settings_personal_name");
         ChangeUserNameRequest request = new ChangeUserNameRequest(
                 new Response.Listener<Void>() {
                     @Override
@@ -406,14 +406,14 @@ public class EditMyNameCardActivity extends SwipeBackActivity implements
                         User user = UserPrefs.getUser();
                         if (user != null) {
                             user.userName = userName;
-                            UserPrefs.setUser(user);
+                            UserPrefs.saveUser(user);
                         }
                         Me.get().userName = userName;
-                        SensitivePrefs.getInstance().encode("xt_me_user_name", userName);
-                        PersonDetail detail = Cache.getPersonDetail(Me.get().id);
+                        SensitivePrefs.getStore().encode("xt_me_user_name", userName);
+                        PersonDetail detail = Cache.getPersonDetailByPersonId(Me.get().id);
                         if (detail != null) {
                             detail.userName = userName;
-                            Cache.savePersonDetail(detail);
+                            Cache.cachePersonDetail(detail);
                         }
                         nameTextView.setText(userName);
                     }
@@ -427,7 +427,7 @@ public class EditMyNameCardActivity extends SwipeBackActivity implements
         request.setParams(UserPrefs.getToken(), UserPrefs.getTokenSecret(),
                 MelvenixConfiguration.clientId,
                 userName, Me.get().open_eid);
-        NetManager.getInstance().sendRequest(request);
+        NetManager.getInstance().enqueue(request);
     }
 
     @Override

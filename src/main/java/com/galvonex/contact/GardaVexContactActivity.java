@@ -130,7 +130,7 @@ public class GardaVexContactActivity extends SwipeBackActivity implements IGarda
                     Intent backData = new Intent();
                     // The selection travels back through the IntentExtraData singleton, and
                     // "intent_is_confirm_to_end" true tells the caller the user confirmed.
-                    IntentExtraData.getInstance().putData(selectedPersons);
+                    IntentExtraData.getInstance().setData(selectedPersons);
                     backData.putExtra("intent_is_confirm_to_end", true);
                     setResult(Activity.RESULT_OK, backData);
                     finish();
@@ -221,13 +221,13 @@ public class GardaVexContactActivity extends SwipeBackActivity implements IGarda
                                 destList.add(finalPerson);
                                 returnResult(destList);
                             } else {
-                                ToastUtils.showMessage(GardaVexContactActivity.this,AndroidUtils.getString(R.string.contact_gardavex_empty_hide_phone_error));
+                                ToastUtils.showShortToastText(GardaVexContactActivity.this,AndroidUtils.getStringRes(R.string.contact_gardavex_empty_hide_phone_error));
                             }
                         }
 
                         @Override
                         protected void onFail(NetworkException error) {
-                            ToastUtils.showMessage(GardaVexContactActivity.this, error.getErrorMessage());
+                            ToastUtils.showShortToastText(GardaVexContactActivity.this, error.getErrorMessage());
                         }
                     });
                     checkReq.setCheckedPersonIds(person.id);
@@ -509,7 +509,7 @@ public class GardaVexContactActivity extends SwipeBackActivity implements IGarda
         if (!popUpWindow.isShowing() && cursorAdapter.getCursor() != null && cursorAdapter.getCursor().getCount() > 0 && listView.getChildAt(1) != null) {
             CommonListItem contactItem = (CommonListItem) listView.getChildAt(1).findViewById(R.id.common_list_item);
             if (contactItem != null) {
-                ImageView callImage = contactItem.getContactInfoHolder().getCallImageView();
+                ImageView callImage = contactItem.getContactInfoHolder().getFreeCallIcon();
                 if (callImage != null) {
                     popUpWindow.showAsDropDown(callImage, Utils.dip2px(this, 0), Utils.dip2px(this, 0));
                 }
@@ -538,7 +538,7 @@ public class GardaVexContactActivity extends SwipeBackActivity implements IGarda
         // "intent_is_confirm_to_end" false so the caller can tell it apart from a confirm.
         if (selectedMode) {
             Intent backData = new Intent();
-            IntentExtraData.getInstance().putData(selectedPersons);
+            IntentExtraData.getInstance().setData(selectedPersons);
             backData.putExtra("intent_is_confirm_to_end", false);
             setResult(Activity.RESULT_OK, backData);
         }
@@ -657,13 +657,13 @@ public class GardaVexContactActivity extends SwipeBackActivity implements IGarda
                 List<PersonDetail> backDatas = (List<PersonDetail>) IntentExtraData.getInstance().getData();
                 if (backDatas != null) {
                     selectedPersons.addAll(backDatas);
-                    IntentExtraData.getInstance().clearData(); //清空数据
+                    IntentExtraData.getInstance().clear(); //清空数据
                 }
             }
             //自定义底部按钮文字
             bottomText = intent.getStringExtra("intent_personcontact_bottom_text");
             if (TextUtils.isEmpty(bottomText)) {
-                bottomText = AndroidUtils.getString(R.string.personcontactselect_default_btnText);
+                bottomText = AndroidUtils.getStringRes(R.string.personcontactselect_default_btnText);
             }
         }
     }
@@ -765,7 +765,7 @@ public class GardaVexContactActivity extends SwipeBackActivity implements IGarda
                 break;
             case R.id.confirm_btn:
                 Intent backData = new Intent();
-                IntentExtraData.getInstance().putData(selectedPersons);
+                IntentExtraData.getInstance().setData(selectedPersons);
                 backData.putExtra("intent_is_confirm_to_end", true);
                 setResult(Activity.RESULT_OK, backData);
                 finish();

@@ -298,7 +298,7 @@ public class LocalMobileContactActivty extends SwipeBackActivity implements ILoc
         // The extra is a JSON array of objects with "phone" and "name". Any parse failure,
         // including an element that is not an object, ends the loop in the catch and keeps the
         // entries read so far.
-        if (!StringUtils.s(selectedJson)) {
+        if (!StringUtils.isBlank(selectedJson)) {
             try {
                 JSONArray phoArray = new JSONArray(selectedJson);
                 if (phoArray.length() > 0) {
@@ -375,12 +375,12 @@ public class LocalMobileContactActivty extends SwipeBackActivity implements ILoc
                 // The minimum is checked before the maximum, and both are compared with the number
                 // of selected people.
                 if (selectedPeople.size() < minCount) {
-                    ToastUtils.d(LocalMobileContactActivty.this, String.format(getString(R.string.toast_75), minCount));
+                    ToastUtils.showShortToastText(LocalMobileContactActivty.this, String.format(getString(R.string.toast_75), minCount));
                     return;
                 }
 
                 if (selectedPeople.size() > maxCount) {
-                    ToastUtils.d(LocalMobileContactActivty.this, getString(R.string.contact_choose_members_limit, maxCount));
+                    ToastUtils.showShortToastText(LocalMobileContactActivty.this, getString(R.string.contact_choose_members_limit, maxCount));
                     return;
                 }
 
@@ -529,7 +529,7 @@ public class LocalMobileContactActivty extends SwipeBackActivity implements ILoc
     }
 
     public void refreshListScroller(String scrollerStr) {
-        if (StringUtils.s(scrollerStr)) {
+        if (StringUtils.isBlank(scrollerStr)) {
             return;
         }
         if (listView == null || adapter == null) {

@@ -218,7 +218,7 @@ public class MobileContactSelectorActivity extends SwipeBackActivity implements 
             headerRootView.setVisibility(View.GONE);
             invitePhoneNumberView.setVisibility(View.VISIBLE);
             inviteTipView.setVisibility(View.VISIBLE);
-            inviteTipView.setText(AndroidUtils.getResString(R.string.extfriend_mobile_contact));
+            inviteTipView.setText(AndroidUtils.getStringRes(R.string.extfriend_mobile_contact));
         }
     }
 
@@ -232,7 +232,7 @@ public class MobileContactSelectorActivity extends SwipeBackActivity implements 
         if (fromPersonSelect) {
             Intent intent = new Intent();
             if (selectedPersons != null) {
-                IntentExtraData.getInstance().putData(selectedPersons);
+                IntentExtraData.getInstance().setData(selectedPersons);
             }
             setResult(RESULT_OK, intent);
         }
@@ -622,7 +622,7 @@ public class MobileContactSelectorActivity extends SwipeBackActivity implements 
                 // and then null is passed on.
                 if (fromPersonSelect || fromJsMeeting) {
                     Intent intent = new Intent();
-                    IntentExtraData.getInstance().putData(selectedPersons);
+                    IntentExtraData.getInstance().setData(selectedPersons);
                     intent.putExtra("intent_is_confirm_to_end", true);
                     setResult(RESULT_OK, intent);
                     finish();
@@ -772,7 +772,7 @@ public class MobileContactSelectorActivity extends SwipeBackActivity implements 
     @Override
     public void onInviteFail(String errorMsg) {
         if (!StringUtils.isBlank(errorMsg)) {
-            ToastUtils.showToast(this, errorMsg);
+            ToastUtils.showShortToastText(this, errorMsg);
         }
     }
 

@@ -56,8 +56,8 @@ public class PlayGardaVexActivity extends SwipeBackActivity implements View.OnCl
         SpannableString hotLineString = new SpannableString(getString(R.string.ext_235));
         ActivityUtils.setHighlightClickSpan(activity, footerTipsView, hotLineString, "400-555-0100", new HightLightTaskClickSpan.HightLightTaskClickListener() {
             @Override
-            public void onHighlightClick(String linkStr) {
-                IntentUtils.callPhone(activity, PhoneCallConst.SERVICE_PHONES[0]);
+            public void onClick(String linkStr) {
+                IntentUtils.dial(activity, PhoneCallConst.SERVICE_PHONES[0]);
             }
         }, R.color.fc5);
     }
@@ -117,27 +117,27 @@ public class PlayGardaVexActivity extends SwipeBackActivity implements View.OnCl
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.im_play_cloud:
-                TrackUtil.traceEvent("banner_guide_staff_open");
+                TrackUtil.reportSimpleEvent("banner_guide_staff_open");
                 // The admin flag is appended directly after USER_GUIDE_URL. The timestamp gives
                 // each open a distinct URL.
                 LightAppUIHelper.openUrl(activity, AppIdAndUrlUtil.USER_GUIDE_URL + Me.get().isAdmin + "&timestamp=" + System.currentTimeMillis(), getString(R.string.ext_238));
                 break;
             case R.id.item_play_company_auth:
-                TrackUtil.traceEvent("EnterpriseAuthentication_open");
+                TrackUtil.reportSimpleEvent("EnterpriseAuthentication_open");
                 LightAppUIHelper.openLightAppWithParams(activity, "10203", "?openToken=" + AppSPConfigModule.getInstance().getOpenToken());
                 break;
             case R.id.item_user_guide:
-                TrackUtil.traceEvent("instruction_open");
+                TrackUtil.reportSimpleEvent("instruction_open");
                 LightAppUIHelper.openUrl(activity, AppIdAndUrlUtil.USER_GUIDE_URL + Me.get().isAdmin + "&timestamp=" + System.currentTimeMillis(), getString(R.string.ext_238));
                 break;
             case R.id.item_question:
-                TrackUtil.traceEvent("problem_open");
+                TrackUtil.reportSimpleEvent("problem_open");
                 // "&timestamp" is appended as is, so QUESTION_URL has to carry a query string
                 // already. The same holds for CUSTOMER_CASE_URL.
                 LightAppUIHelper.openUrl(activity, AppIdAndUrlUtil.QUESTION_URL + "&timestamp=" + System.currentTimeMillis(), getString(R.string.ext_239));
                 break;
             case R.id.item_consumer_case:
-                TrackUtil.traceEvent("case_open");
+                TrackUtil.reportSimpleEvent("case_open");
                 LightAppUIHelper.openUrl(activity, AppIdAndUrlUtil.CUSTOMER_CASE_URL + "&timestamp=" + System.currentTimeMillis(), getString(R.string.ext_240));
                 break;
             case R.id.item_version_update_introduction:
@@ -188,7 +188,7 @@ public class PlayGardaVexActivity extends SwipeBackActivity implements View.OnCl
             }
 
             @Override
-            public void success(Object o) {
+            public void onSuccess(Object o) {
                 if (null != serviceAccount) {
                     ActivityIntentTools.openPersonChatWithText(PlayGardaVexActivity.this, serviceAccount, "");
                 } else {
@@ -197,7 +197,7 @@ public class PlayGardaVexActivity extends SwipeBackActivity implements View.OnCl
             }
 
             @Override
-            public void fail(Object o, AbsException e) {
+            public void onFail(Object o, AbsException e) {
                 openServiceChat();
             }
         });

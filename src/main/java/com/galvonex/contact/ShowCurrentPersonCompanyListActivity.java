@@ -115,7 +115,7 @@ public class ShowCurrentPersonCompanyListActivity extends SwipeBackActivity {
 			@Override
 			protected void onFail(NetworkException exception) {
 				// On failure the list stays as it was, empty on first load.
-				ToastUtils.showToast(ShowCurrentPersonCompanyListActivity.this, exception.getErrorMessage());
+				ToastUtils.showShortToastText(ShowCurrentPersonCompanyListActivity.this, exception.getErrorMessage());
 			}
 		});
 

@@ -56,14 +56,14 @@ public class ThirstIntentToPersonContactActivity extends BaseFragmentActivity {
         try {
             startActivity(intent);
         } catch (SecurityException e) {
-            YZJLog.error("ThirstIntentToPersonContactActivity#safeStartActivity SecurityException for "
+            YZJLog.errorDefault("ThirstIntentToPersonContactActivity#safeStartActivity SecurityException for "
                     + activityTag + ": " + e.getMessage());
         }
     }
 
     private void gotoPersonContactSelectActivity(Intent intent) {
         if (intent == null) {
-            YZJLog.error("ThirstIntentToPersonContactActivity#gotoPersonContactSelectActivity error intent == null");
+            YZJLog.errorDefault("ThirstIntentToPersonContactActivity#gotoPersonContactSelectActivity error intent == null");
             return;
         }
         // Clears the flags carried in from the incoming intent before reusing it.

@@ -106,7 +106,7 @@ abstract class MtpDatabase : RoomDatabase() {
 
             val threadUtils = OCDThreadUtils
             val dbBuilder = Room.databaseBuilder(
-                AndroidUtils.appCtx(),
+                AndroidUtils.getAppContext(),
                 MtpDatabase::class.java,
                 dbPath
             ).openHelperFactory(factory)
@@ -143,12 +143,12 @@ abstract class MtpDatabase : RoomDatabase() {
             try {
                 // Every call removes the legacy db directory. Failures are swallowed so a leftover
                 // directory never stops the database from opening.
-                val dbDir = AndroidUtils.appCtx().getDir("db", Context.MODE_PRIVATE).path
+                val dbDir = AndroidUtils.getAppContext().getDir("db", Context.MODE_PRIVATE).path
                 FileUtils.deleteDirectory(File(dbDir))
             } catch (ignored: java.lang.Exception) {
             }
             val roomDir =
-                AndroidUtils.appCtx().getDir("room", Context.MODE_PRIVATE).path
+                AndroidUtils.getAppContext().getDir("room", Context.MODE_PRIVATE).path
             // Gives one file per openId and id pair, e.g. room/<openId>/<id>/mtp.db, so each
             // account has its own database.
             val ownerDir = Paths.get(roomDir, Me.get().openId, Me.get().id)

@@ -41,11 +41,11 @@ public class YzjStorageManager {
     }
 
     public void loadStore(boolean loadEntity, IOperateYzjStoreCallBack cb){
-        YZJLog.e(logTag,"load store model.");
+        YZJLog.error(logTag,"load store model.");
         // Lock is held for the whole helper call, so a concurrent setStoreModel or updateStoreData
         // waits until it returns.
         synchronized (lock){
-            YZJLog.e(logTag,"load store...");
+            YZJLog.error(logTag,"load store...");
             YzjStoreManageHelper.loadStoreInfo(loadEntity,cb);
         }
     }

@@ -114,7 +114,7 @@ public class GuideActivity extends MelveNixFragmentActivity {
         // unless the caller asks otherwise.
         hideOperatorBtn = getIntent().getBooleanExtra("Hide_Operator_Btn", false);
         if (!hideOperatorBtn) {
-            TrackUtil.traceEvent("app_startuppage_show");
+            TrackUtil.reportSimpleEvent("app_startuppage_show");
         }
         
         pageLayout = findViewById(R.id.act_guide_page);
@@ -235,8 +235,8 @@ public class GuideActivity extends MelveNixFragmentActivity {
                             R.anim.fade_out);
                 } else {
 
-                    TrackUtil.traceEventWithLabel("app_stare_click", "登录");
-                    TrackUtil.traceEvent("reg_login_intro");
+                    TrackUtil.reportKeyValue("app_stare_click", "登录");
+                    TrackUtil.reportSimpleEvent("reg_login_intro");
                     new UpgradTo600().upgrade();
                     Intent intent = new Intent(GuideActivity.this, LoginActivity.class);
                     intent.putExtra(

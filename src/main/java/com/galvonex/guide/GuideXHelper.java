@@ -75,7 +75,7 @@ public class GuideXHelper extends GuideViewHelper {
         layoutParams.topMargin = (int) Math.floor(dimension);
         textGroup.setLayoutParams(layoutParams);
 
-        animationView.t(false);
+        animationView.loop(false);
         animationView.setImageAssetsFolder("lottie/guide/images/");
         /**
          * 获取系统是否可以使用中国语言来显示
@@ -120,7 +120,7 @@ public class GuideXHelper extends GuideViewHelper {
         createAnimator(textGroup, 0, 500, 0, true).start();
 
         animatorSet.start();
-        animationView.v();
+        animationView.playAnimation();
     }
 
     public void bindTouchHelper(GuideTouchHelper touchHelper) {

@@ -150,7 +150,7 @@ public class ConcernRuleHelper {
                                 // The event is posted only after all three sets are saved.
                                 EventBus.getDefault().post(new ConcernChangeEvent());
                             } catch (Exception e) {
-                                YZJLog.logException(e);
+                                YZJLog.errorException(e);
                             }
                             // The time is recorded even when parsing throws, so a bad response is
                             // not fetched again until a newer updateTime arrives. onFail records

@@ -338,7 +338,7 @@ public class MarkBlockHelper {
             if (fragment != null) {
                 fragment.getLifecycle().addObserver(this);
             } else if (editText.getContext() instanceof AppCompatActivity) {
-                YZJLog.info("MarkBlockHelper", "TW, getLifecycle ");
+                YZJLog.infoWithTag("MarkBlockHelper", "TW, getLifecycle ");
                 ((AppCompatActivity) editText.getContext()).getLifecycle().addObserver(this);
             }
             // Main-looper handler that the link title runnable is posted on.
@@ -355,7 +355,7 @@ public class MarkBlockHelper {
             if (fragment != null) {
                 fragment.getLifecycle().addObserver(this);
             } else if (editText.getContext() instanceof AppCompatActivity) {
-                YZJLog.info("MarkBlockHelper", "TW, getLifecycle ");
+                YZJLog.infoWithTag("MarkBlockHelper", "TW, getLifecycle ");
                 ((AppCompatActivity) editText.getContext()).getLifecycle().addObserver(this);
             }
             this.handler = new Handler(Looper.getMainLooper());
@@ -365,7 +365,7 @@ public class MarkBlockHelper {
 
         @Override
         public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-            YZJLog.info("MarkBlockHelper", "TW, beforeTextChanged: s = " + s);
+            YZJLog.infoWithTag("MarkBlockHelper", "TW, beforeTextChanged: s = " + s);
 
             if (s != null) {
                 beforeText = s.toString();
@@ -392,7 +392,7 @@ public class MarkBlockHelper {
          */
         @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
         public void onActivityDestroy() {
-            YZJLog.info("MarkBlockHelper", "TW, onActivityDestroy ");
+            YZJLog.infoWithTag("MarkBlockHelper", "TW, onActivityDestroy ");
             if (handler != null && noTitleInfoLinksRunnable != null) {
                 handler.removeCallbacks(noTitleInfoLinksRunnable);
             }
@@ -410,16 +410,16 @@ public class MarkBlockHelper {
 
         @Override
         public void onTextChanged(CharSequence s, int start, int before, int count) {
-            YZJLog.info("MarkBlockHelper", "TW, onTextChanged: s = " + s);
-            YZJLog.info("MarkBlockHelper", String.format(Locale.US, "oTC, selfCall = %s, start = %d, before = %d, count = %d", selfCall, start, before, count));
+            YZJLog.infoWithTag("MarkBlockHelper", "TW, onTextChanged: s = " + s);
+            YZJLog.infoWithTag("MarkBlockHelper", String.format(Locale.US, "oTC, selfCall = %s, start = %d, before = %d, count = %d", selfCall, start, before, count));
             MarkBlock replyMarkBlock = null;
             if (replyDataprovider != null && (replyMarkBlock = replyDataprovider.getReplyMarkBlock()) != null) {
-                YZJLog.info("MarkBlockHelper", "find reply block, replyMarkBlock = " + replyMarkBlock);
+                YZJLog.infoWithTag("MarkBlockHelper", "find reply block, replyMarkBlock = " + replyMarkBlock);
                 // The reply block is tracked outside the provider list but follows the same
                 // overlap rule. Once touched, its leftovers are queued, and it is cleared and
                 // reported through replyMsgResetCallback.
                 if (!((replyMarkBlock.getStart() + replyMarkBlock.getLength() <= start) || (replyMarkBlock.getStart() >= start + before))) {
-                    YZJLog.info("MarkBlockHelper", "enter cut reply mark block remaining");
+                    YZJLog.infoWithTag("MarkBlockHelper", "enter cut reply mark block remaining");
                     addCutTailRemaining(replyMarkBlock, start);
                     addCutHeadRemaining(replyMarkBlock, start, before, count);
                     replyDataprovider.setReplyMarkBlock(null);
@@ -457,7 +457,7 @@ public class MarkBlockHelper {
                     }
                 }
             }
-            YZJLog.info("MarkBlockHelper", String.format(Locale.US, "oTC, firstDestroyed = %d, lastDestroyed = %d, firstOffset = %d", first_destroyed_index, last_destroyed_index, first_offset_index));
+            YZJLog.infoWithTag("MarkBlockHelper", String.format(Locale.US, "oTC, firstDestroyed = %d, lastDestroyed = %d, firstOffset = %d", first_destroyed_index, last_destroyed_index, first_offset_index));
             //位移受影响的块，即只变更起点
             if (first_offset_index != -1) {
                 // Blocks after the range move by the net size change. For example, replacing 3
@@ -487,8 +487,8 @@ public class MarkBlockHelper {
                 //直接删除失效的块
                 dataProvider.getMarkBlocks().subList(first_destroyed_index, last_destroyed_index + 1).clear();
             }
-            YZJLog.info("MarkBlockHelper", "oTC, pendingDeleteTexts = " + (pendingDeleteTexts == null ? "null" : Arrays.toString(pendingDeleteTexts.toArray())));
-            YZJLog.info("MarkBlockHelper", "oTC, destroyed blocks deleted, dp.getMarkBlocks = " + ((dataProvider == null || dataProvider.getMarkBlocks() == null) ? "null" : Arrays.toString(dataProvider.getMarkBlocks().toArray())));
+            YZJLog.infoWithTag("MarkBlockHelper", "oTC, pendingDeleteTexts = " + (pendingDeleteTexts == null ? "null" : Arrays.toString(pendingDeleteTexts.toArray())));
+            YZJLog.infoWithTag("MarkBlockHelper", "oTC, destroyed blocks deleted, dp.getMarkBlocks = " + ((dataProvider == null || dataProvider.getMarkBlocks() == null) ? "null" : Arrays.toString(dataProvider.getMarkBlocks().toArray())));
             //添加新的@块
             if (dataProvider != null && dataProvider.getNewMentions() != null && dataProvider.getNewMentions().size() > 0) {
                 //存在新添加的@联系人
@@ -525,7 +525,7 @@ public class MarkBlockHelper {
                 }
                 // Cleared so that the next edit does not create the same mentions again.
                 dataProvider.setNewMentions(null);
-                YZJLog.info("MarkBlockHelper", "oTC, new mark blocks added, dp.getMarkBlocks = " + ((dataProvider == null || dataProvider.getMarkBlocks() == null) ? "null" : Arrays.toString(dataProvider.getMarkBlocks().toArray())));
+                YZJLog.infoWithTag("MarkBlockHelper", "oTC, new mark blocks added, dp.getMarkBlocks = " + ((dataProvider == null || dataProvider.getMarkBlocks() == null) ? "null" : Arrays.toString(dataProvider.getMarkBlocks().toArray())));
             } else if (count > 1) {
                 // Runs only for multi-char insertions without pending picker mentions, such as a
                 // paste. A single typed char never creates a block here.
@@ -537,14 +537,14 @@ public class MarkBlockHelper {
                 // The participant pattern takes precedence. The part-based branches run only when
                 // the name map is empty.
                 if (containers != null && !containers.isEmpty()) {//正则表达式匹配@
-                    YZJLog.info("MarkBlockHelper", "oTC, found regex match======changedText:" + changeStr);
+                    YZJLog.infoWithTag("MarkBlockHelper", "oTC, found regex match======changedText:" + changeStr);
                     Matcher matcher = VerifyTools.mentionPattern.matcher(changeStr);
                     while (matcher.find()) {
                         String name = matcher.group(1);
                         int offset = matcher.start(1);
                         int lastIndex = matcher.end(1);
                         int matchLen = lastIndex - offset;
-                        YZJLog.info("MarkBlockHelper", String.format(Locale.US, "oTC, found regex match, match=%s, start=%d, end=%d, length=%d", name, offset, lastIndex, matchLen));
+                        YZJLog.infoWithTag("MarkBlockHelper", String.format(Locale.US, "oTC, found regex match, match=%s, start=%d, end=%d, length=%d", name, offset, lastIndex, matchLen));
                         if (!TextUtils.isEmpty(name)) {
                             boolean isAtAll = "all".equalsIgnoreCase(name);
                             if (isAtAll) {
@@ -563,7 +563,7 @@ public class MarkBlockHelper {
                                     if (dataProvider.getMarkBlocks() == null)
                                         dataProvider.setMarkBlocks(new ArrayList<>());
                                     dataProvider.getMarkBlocks().add(markBlock);
-                                    YZJLog.info("MarkBlockHelper", "oTC, found regex match, added MB:" + markBlock);
+                                    YZJLog.infoWithTag("MarkBlockHelper", "oTC, found regex match, added MB:" + markBlock);
                                 }
                             } else {
                                 // While no reply block is set, a name found inside the pending
@@ -578,7 +578,7 @@ public class MarkBlockHelper {
                                             markBlock.setStart(newReplyMarkBlock.getStart());
                                             markBlock.setLength(newReplyMarkBlock.getLength());
                                             replyDataprovider.setReplyMarkBlock(markBlock);
-                                            YZJLog.info("MarkBlockHelper", "replyMarkBlock: oTC, found regex match, added MB:" + markBlock);
+                                            YZJLog.infoWithTag("MarkBlockHelper", "replyMarkBlock: oTC, found regex match, added MB:" + markBlock);
                                             continue;
                                         }
                                     }
@@ -596,7 +596,7 @@ public class MarkBlockHelper {
                                     if (dataProvider.getMarkBlocks() == null)
                                         dataProvider.setMarkBlocks(new ArrayList<>());
                                     dataProvider.getMarkBlocks().add(markBlock);
-                                    YZJLog.info("MarkBlockHelper", "oTC, found regex match, added MB:" + markBlock);
+                                    YZJLog.infoWithTag("MarkBlockHelper", "oTC, found regex match, added MB:" + markBlock);
                                 }
                             }
                         }
@@ -618,7 +618,7 @@ public class MarkBlockHelper {
                                 markBlock.setStart(newReplyMarkBlock.getStart());
                                 markBlock.setLength(newReplyMarkBlock.getLength());
                                 replyDataprovider.setReplyMarkBlock(markBlock);
-                                YZJLog.info("MarkBlockHelper", "replyMarkBlock: oTC, found regex match, added MB:" + markBlock);
+                                YZJLog.infoWithTag("MarkBlockHelper", "replyMarkBlock: oTC, found regex match, added MB:" + markBlock);
                             }
                         }
                     }
@@ -705,13 +705,13 @@ public class MarkBlockHelper {
 
         @Override
         public void afterTextChanged(Editable s) {
-            YZJLog.info("MarkBlockHelper", "aTC start, selfCall = " + selfCall);
+            YZJLog.infoWithTag("MarkBlockHelper", "aTC start, selfCall = " + selfCall);
             // s.insert and s.delete below fire this watcher again synchronously. The flag stops
             // that nested afterTextChanged. The nested onTextChanged still runs and shifts the
             // remaining blocks by the removed amount, and anything it queues is dropped by the
             // clear below.
             if (selfCall) {
-                YZJLog.info("MarkBlockHelper", "aTC is selfCall, return");
+                YZJLog.infoWithTag("MarkBlockHelper", "aTC is selfCall, return");
                 return;
             }
             selfCall = true;
@@ -739,7 +739,7 @@ public class MarkBlockHelper {
                             try {
                                 AndroidUtils.showToast(FlutterMultiLangModel.getFormattedText("edit_not_supported_at", null));
                             } catch (Throwable tb) {
-                                YZJLog.logError("");
+                                YZJLog.errorDefault("");
                             }
                         }
                     }
@@ -760,7 +760,7 @@ public class MarkBlockHelper {
                 // with them.
                 pendingDeleteTexts.clear();
             }
-            YZJLog.info("MarkBlockHelper", "aTC 1");
+            YZJLog.infoWithTag("MarkBlockHelper", "aTC 1");
             // Reset before the span work, so that the following setSpan/removeSpan calls are not
             // treated as this class's own edits.
             selfCall = false;
@@ -774,7 +774,7 @@ public class MarkBlockHelper {
                         try {
                             s.removeSpan(foregroundColorSpan);
                         } catch (Exception e) {
-                            YZJLog.error("yzj-im", Log.getStackTraceString(e), true);
+                            YZJLog.errorWithThrowable("yzj-im", Log.getStackTraceString(e), true);
                         }
                     }
                 }
@@ -787,7 +787,7 @@ public class MarkBlockHelper {
                         try {
                             s.removeSpan(imageSpan);
                         } catch (Exception e) {
-                            YZJLog.error("yzj-im", Log.getStackTraceString(e), true);
+                            YZJLog.errorWithThrowable("yzj-im", Log.getStackTraceString(e), true);
                         }
                     }
                 }
@@ -798,7 +798,7 @@ public class MarkBlockHelper {
             try {
                 resources = dataProvider.getActivityResources();
             } catch (Exception e) {
-                YZJLog.logException(e);
+                YZJLog.errorException(e);
                 return;
             }
             //重新绘制颜色
@@ -847,7 +847,7 @@ public class MarkBlockHelper {
                 }
                 handler.postDelayed(noTitleInfoLinksRunnable, 200);
             }
-            YZJLog.info("MarkBlockHelper", "aTC 2");
+            YZJLog.infoWithTag("MarkBlockHelper", "aTC 2");
         }
 
         /**
@@ -882,7 +882,7 @@ public class MarkBlockHelper {
                 if (fragment != null) {
                     fragment.getLifecycle().addObserver(this);
                 } else if (editText.getContext() instanceof AppCompatActivity) {
-                    YZJLog.info("MarkBlockHelper", "TW, getLifecycle ");
+                    YZJLog.infoWithTag("MarkBlockHelper", "TW, getLifecycle ");
                     ((AppCompatActivity) editText.getContext()).getLifecycle().addObserver(this);
                 }
             }
@@ -893,7 +893,7 @@ public class MarkBlockHelper {
                 }
                 for (int i = 0; i < pendingUrls.size(); i++) {
                     String url = pendingUrls.get(i);
-                    NetManager.getInstance().setUserAgent(url);
+                    NetManager.getInstance().cancelRequest(url);
                 }
             }
 
@@ -906,7 +906,7 @@ public class MarkBlockHelper {
                 this.markBlocks = markBlocks;
                 this.replyBlock = replyBlock;
                 this.noTitleBlocks = noTitleInfoLinks;
-                YZJLog.info("MarkBlockHelper", "GetNoTitleInfoLinksRunnable updateInfo");
+                YZJLog.infoWithTag("MarkBlockHelper", "GetNoTitleInfoLinksRunnable updateInfo");
             }
 
             @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
@@ -932,7 +932,7 @@ public class MarkBlockHelper {
                 if (editText == null || editText.getContext() == null) {
                     return;
                 }
-                YZJLog.info("MarkBlockHelper", "GetNoTitleInfoLinksRunnable run");
+                YZJLog.infoWithTag("MarkBlockHelper", "GetNoTitleInfoLinksRunnable run");
                 //获取备选链接的标题
                 pendingUrls.addAll(fetchUrlTitles(editText, resources, spannable, markBlocks, replyBlock, noTitleBlocks, translatePresenter));
             }
@@ -1056,7 +1056,7 @@ public class MarkBlockHelper {
             try {
                 ss.setSpan(imageTextSpan, start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             } catch (Exception e) {
-                YZJLog.error("yzj-im", Log.getStackTraceString(e), true);
+                YZJLog.errorWithThrowable("yzj-im", Log.getStackTraceString(e), true);
                 safeSetSpan(ss, imageTextSpan, start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
         }
@@ -1114,7 +1114,7 @@ public class MarkBlockHelper {
         try {
             ss.setSpan(span, markBlock.getStart(), markBlock.getStart() + markBlock.getLength(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         } catch (Exception e) {
-            YZJLog.error("yzj-im", Log.getStackTraceString(e), true);
+            YZJLog.errorWithThrowable("yzj-im", Log.getStackTraceString(e), true);
             safeSetSpan(ss, span, markBlock.getStart(), markBlock.getStart() + markBlock.getLength(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
     }
@@ -1234,7 +1234,7 @@ public class MarkBlockHelper {
 
             @Override
             public void onSuccess(MarkBlock markBlock) {
-                YZJLog.info("MarkBlockHelper", "syncUrlTitleInfo onSuccess " + markBlock + "");
+                YZJLog.infoWithTag("MarkBlockHelper", "syncUrlTitleInfo onSuccess " + markBlock + "");
                 // With a title, it is cached by origin URL, the block is lengthened and added if
                 // absent, and a repaint is posted. Without one, the URL is stored in the url cache
                 // so that later scans stop requesting it.
@@ -1273,7 +1273,7 @@ public class MarkBlockHelper {
      */
     public static PersonDetail createRobotDetail(IChatRobotPresenter robotPresenter, String groupId, String personId, Map<String, PersonDetail> containers) {
         if (robotPresenter != null) {
-            RobotCtoModel robotCtoModel = robotPresenter.getRobotModel(groupId, personId, true);
+            RobotCtoModel robotCtoModel = robotPresenter.getRobot(groupId, personId, true);
             if (robotCtoModel != null) {
                 PersonDetail robotDetail = new PersonDetail();
                 robotDetail.id = personId;
@@ -1348,7 +1348,7 @@ public class MarkBlockHelper {
         List<MarkBlock> noTitleMarkBlocks = new ArrayList<>();
         List<MarkBlock> urlMarkBlocks = findUrlBlocks(spannable.toString());
         if (null != urlMarkBlocks)
-            YZJLog.info("MarkBlockHelper", "getNoTitleInfoLinks " + Arrays.toString(urlMarkBlocks.toArray()));
+            YZJLog.infoWithTag("MarkBlockHelper", "getNoTitleInfoLinks " + Arrays.toString(urlMarkBlocks.toArray()));
         //识别到的链接不为空
         if (urlMarkBlocks != null && !urlMarkBlocks.isEmpty()) {
             for (MarkBlock mkBlock : urlMarkBlocks) {
@@ -1382,7 +1382,7 @@ public class MarkBlockHelper {
                 }
             }
             if (!noTitleMarkBlocks.isEmpty())
-                YZJLog.info("MarkBlockHelper", "getNoTitleInfoLinks [noTitleMarkBlocks] " + Arrays.toString(noTitleMarkBlocks.toArray()));
+                YZJLog.infoWithTag("MarkBlockHelper", "getNoTitleInfoLinks [noTitleMarkBlocks] " + Arrays.toString(noTitleMarkBlocks.toArray()));
         }
         return noTitleMarkBlocks;
     }
@@ -1415,7 +1415,7 @@ public class MarkBlockHelper {
                         } else {
                             containers.put(detail.id, detail);
                         }
-                    } else if (detail != null && robotPresenter != null && robotPresenter.isRobot(detail.id)) {
+                    } else if (detail != null && robotPresenter != null && robotPresenter.isRobotGroup(detail.id)) {
                         createRobotDetail(robotPresenter, groupId, detail.id, containers);
                     }
                 }
@@ -1447,7 +1447,7 @@ public class MarkBlockHelper {
             try {
                 editText.getText().replace(editText.getSelectionEnd() - 1, editText.getSelectionEnd(), "");
             } catch (Exception e) {
-                YZJLog.logError(e.toString());
+                YZJLog.errorDefault(e.toString());
                 return;
             }
         }
@@ -1486,7 +1486,7 @@ public class MarkBlockHelper {
             try {
                 editText.getText().replace(editText.getSelectionEnd() - 1, editText.getSelectionEnd(), "");
             } catch (Exception e) {
-                YZJLog.logError(e.toString());
+                YZJLog.errorDefault(e.toString());
                 return;
             }
         }

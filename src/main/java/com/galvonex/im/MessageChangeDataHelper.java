@@ -126,10 +126,10 @@ public class MessageChangeDataHelper {
         }
         // The event is posted on the calling thread before the database write is queued, so
         // subscribers can see the change before it is persisted.
-        EventBus.c().l(new MessageChangeDirectPushEvent(messageChange));
+        EventBus.getDefault().post(new MessageChangeDirectPushEvent(messageChange));
         // All store writes run on the database executor. Failures are only logged, so a change
         // that fails here is not retried.
-        OCDThreadUtils.instance.getDbExecutorService().execute(new Runnable() {
+        OCDThreadUtils.INSTANCE.getDbExecutorService().execute(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -386,8 +386,8 @@ public class MessageChangeDataHelper {
         request.msgID = recMessageItem.msgId;
         request.action = action;
         NetManager.getInstance().observe(request)
-                .I(AndroidSchedulers.a())
-                .S(response -> {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(response -> {
                     onPinResponse(callback, response);
                 });
     }
@@ -487,7 +487,7 @@ public class MessageChangeDataHelper {
             }
             final long startTime = localMsgChgTs;
             // One request per group, run off the caller's thread on the HTTP executor.
-            OCDThreadUtils.instance.getUserHttpExecutorService().execute(new Runnable() {
+            OCDThreadUtils.INSTANCE.getUserHttpExecutorService().execute(new Runnable() {
                 @Override
                 public void run() {
                     JSONObject param = new JSONObject();
@@ -618,7 +618,7 @@ public class MessageChangeDataHelper {
                             event.setIndex(reminderCount);
                             event.setSmartRecognizeData(smartRecognizeData);
                             event.setSmartRecognizeDataList(smartRecognizeDataList);
-                            EventBus.c().l(event);
+                            EventBus.getDefault().post(event);
                         }
                     }
 

@@ -122,7 +122,7 @@ public class OppoGroupExtOrgFlagConsumer {
         String orgFlagName = "";
         ExtOrgFlagResult result;
         for (PersonDetail personDetail : group.paticipant) {
-            if (StringUtils.isNullOrEmpty(personDetail.orgFlagId)) {
+            if (StringUtils.isEmpty(personDetail.orgFlagId)) {
                 orgFlagIds.add("");
             } else {
                 orgFlagIds.add(personDetail.orgFlagId);
@@ -204,7 +204,7 @@ public class OppoGroupExtOrgFlagConsumer {
                             ("orgFlagName"));
                 }
                 countOrgFlagByPersonIdList += thisCount;
-                if (StringUtils.isNullOrEmpty(orgFlagId)) {
+                if (StringUtils.isEmpty(orgFlagId)) {
                     orgFlagId = "";
                 }
                 orgFlagIds.add(orgFlagId);

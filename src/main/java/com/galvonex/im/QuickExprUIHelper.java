@@ -208,14 +208,14 @@ public class QuickExprUIHelper {
             // Backgrounds are set only for currentIndex 1, -1 and 3. Any other value keeps the
             // layout's own background and icon.
             if (currentIndex == 1) {
-                exprView.setBackgroundResource(SkinManager.instance.resolveResourceId(R.drawable.roundrect_solid_item_right));
+                exprView.setBackgroundResource(SkinManager.INSTANCE.resolveResourceId(R.drawable.roundrect_solid_item_right));
                 imageView.setImageResource(R.drawable.message_quickemoji_add_normal);
             } else if (currentIndex == -1) {
-                exprView.setBackgroundResource(SkinManager.instance.resolveResourceId(R.drawable.roundrect_solid_fc20));
-                imageView.setImageResource(SkinManager.instance.resolveResourceId(R.drawable.black_message_quickemoji_add_normal));
+                exprView.setBackgroundResource(SkinManager.INSTANCE.resolveResourceId(R.drawable.roundrect_solid_fc20));
+                imageView.setImageResource(SkinManager.INSTANCE.resolveResourceId(R.drawable.black_message_quickemoji_add_normal));
             } else if (currentIndex == 3) {
-                exprView.setBackgroundResource(SkinManager.instance.resolveResourceId(R.drawable.roundrect_solid_bg1_corner_20));
-                imageView.setImageResource(SkinManager.instance.resolveResourceId(R.drawable.message_quickemoji_add_normal));
+                exprView.setBackgroundResource(SkinManager.INSTANCE.resolveResourceId(R.drawable.roundrect_solid_bg1_corner_20));
+                imageView.setImageResource(SkinManager.INSTANCE.resolveResourceId(R.drawable.message_quickemoji_add_normal));
             }
             if (recMessageItem != null) {
                 exprView.setOnClickListener(new View.OnClickListener() {
@@ -244,11 +244,11 @@ public class QuickExprUIHelper {
         txtNames.setHighlightColor(Color.TRANSPARENT);
         txtNames.setOnLongClickListener(onLongClickListener);
         if (currentIndex == 1) {
-            exprView.setBackgroundResource(SkinManager.instance.resolveResourceId(R.drawable.roundrect_solid_item_right));
+            exprView.setBackgroundResource(SkinManager.INSTANCE.resolveResourceId(R.drawable.roundrect_solid_item_right));
         } else if (currentIndex == -1) {
-            exprView.setBackgroundResource(SkinManager.instance.resolveResourceId(R.drawable.roundrect_solid_fc20));
+            exprView.setBackgroundResource(SkinManager.INSTANCE.resolveResourceId(R.drawable.roundrect_solid_fc20));
         } else if (currentIndex == 3) {
-            exprView.setBackgroundResource(SkinManager.instance.resolveResourceId(R.drawable.roundrect_solid_bg1_corner_20));
+            exprView.setBackgroundResource(SkinManager.INSTANCE.resolveResourceId(R.drawable.roundrect_solid_bg1_corner_20));
         }
         int textColor;
         // For currentIndex 1 the color is read directly from resources. The other cases go through
@@ -256,7 +256,7 @@ public class QuickExprUIHelper {
         if (currentIndex == 1) {
             textColor = txtNames.getResources().getColor(R.color.text_common_base_2);
         } else {
-            textColor = SkinManager.instance.getColor(R.color.text_common_base_2);
+            textColor = SkinManager.INSTANCE.getColor(R.color.text_common_base_2);
         }
         txtNames.setTextColor(textColor);
         Drawable expr2Drawable = EmotionConfigManager.getExprDrawable(expr);

@@ -285,7 +285,7 @@ public class RelatedPersonConsumer {
      * Hands the sync to the slow database executor and returns before any request is made.
      */
     public void startSync() {
-        OCDThreadUtils.instance.getDbSlowExecutorService().submit(this::syncAllRelatedPersons);
+        OCDThreadUtils.INSTANCE.getDbSlowExecutorService().submit(this::syncAllRelatedPersons);
     }
 
     /**
@@ -339,7 +339,7 @@ public class RelatedPersonConsumer {
                     innerIds.add(relatedPerson.personId);
                 }
             }
-            ExecutorService executorService = OCDThreadUtils.instance.getHttpExecutorService();
+            ExecutorService executorService = OCDThreadUtils.INSTANCE.getHttpExecutorService();
             if (!selfExtPersons.isEmpty()) {
                 YZJLog.debugDefault("doConsume openid eid");
                 GetUsersDetailByEidAndOpenId request = new GetUsersDetailByEidAndOpenId(null);
@@ -379,7 +379,7 @@ public class RelatedPersonConsumer {
         if (persons == null || persons.isEmpty()) {
             return;
         }
-        OCDThreadUtils threadUtils = OCDThreadUtils.instance;
+        OCDThreadUtils threadUtils = OCDThreadUtils.INSTANCE;
         ExecutorService service = threadUtils.getHttpExecutorService();
         // The slow executor is used when the source is marked slow or both callbacks are set.
         if ((extConsumer.getFromWhere() != null && extConsumer.getFromWhere().isSlow()) || extConsumer.getUpdateImpl() != null && extConsumer.getFallbackUpdateImpl() != null) {
@@ -397,12 +397,12 @@ public class RelatedPersonConsumer {
         if (ids == null || ids.isEmpty()) {
             return;
         }
-        ExecutorService service = OCDThreadUtils.instance.getHttpExecutorService();
+        ExecutorService service = OCDThreadUtils.INSTANCE.getHttpExecutorService();
         final PersonUpdateFromWhere fromWhere = innerConsumer.getFromWhere();
         // Unlike doExtConsume, this picks the slow executor when neither callback is set.
         // fromWhere is dereferenced here, so callers must pass one.
         if (fromWhere.isSlow() || innerConsumer.getUpdateImpl() == null && innerConsumer.getFallbackUpdateImpl() == null) {
-            service = OCDThreadUtils.instance.getHttpSlowExecutorService();
+            service = OCDThreadUtils.INSTANCE.getHttpSlowExecutorService();
         }
         service.submit(() -> takeInnerBatches(ids, innerConsumer));
     }

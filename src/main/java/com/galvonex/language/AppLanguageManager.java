@@ -127,7 +127,7 @@ public final class AppLanguageManager {
             syncLanguageToServer();
             return true;
         } catch (Exception e) {
-            YZJLog.error("AppLanguageManager", "切换语言失败！", e);
+            YZJLog.errorWithThrowable("AppLanguageManager", "切换语言失败！", e);
             if (null != oldLanguage) {
                 try {
                     saveLanguage(oldLanguage);

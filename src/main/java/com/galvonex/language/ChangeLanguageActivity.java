@@ -77,7 +77,7 @@ public class ChangeLanguageActivity extends SwipeBackActivity implements Recycle
     public static void languageChanged(final AppLanguage newLanguage) {
         // Fire and forget. Both callbacks are empty, so a failed server save is neither retried
         // nor reported.
-        NetManager.getInstance().sendRequest(new SaveUserExtendOfUserLanguageRequest(new Response.Listener<String>() {
+        NetManager.getInstance().enqueue(new SaveUserExtendOfUserLanguageRequest(new Response.Listener<String>() {
             @Override
             protected void onSuccess(String result) {
             }

@@ -42,13 +42,13 @@ class ChangeLanguageAdapter(
         selectedIndex = position
         //埋点
         val changedLanguage = when (dataList[position]) {
-            FlutterMultiLangModel.getLangEntry("translate_en", null) -> "英文"
+            FlutterMultiLangModel.getFormattedText("translate_en", null) -> "英文"
             "English" -> "英文"
-            FlutterMultiLangModel.getLangEntry("yzj_language_follow_sys", null) -> "跟随系统"
-            FlutterMultiLangModel.getLangEntry("yzj_language_simple_chinese", null) -> "简体中文"
+            FlutterMultiLangModel.getFormattedText("yzj_language_follow_sys", null) -> "跟随系统"
+            FlutterMultiLangModel.getFormattedText("yzj_language_simple_chinese", null) -> "简体中文"
             else -> ""
         }
-        SensorsManager.trackEvent("changeLanguage", hashMapOf(
+        SensorsManager.track2("changeLanguage", hashMapOf(
                 "language_changed" to changedLanguage))
         // Rebinds every row so the previous row's check mark is cleared.
         notifyDataSetChanged()

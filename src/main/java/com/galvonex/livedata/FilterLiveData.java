@@ -41,7 +41,7 @@ public class FilterLiveData<T> extends ThreadMutableLiveData<T> {
         super.observeForever(new Observer<T>() {
             @Override
             public void onChanged(@Nullable T t) {
-                YZJLog.e(getTag(), "onChanged: inner forever = " + t);
+                YZJLog.error(getTag(), "onChanged: inner forever = " + t);
                 // The null written after delivery comes back through here and is ignored.
                 if (t != null) {
                     // t == null 时，被我过滤掉了

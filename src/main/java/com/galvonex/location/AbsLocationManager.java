@@ -192,7 +192,7 @@ public abstract class AbsLocationManager {
         if (isCacheValid) {
             return;
         }
-        YZJLog.e("LocationManager", "没有缓存（或缓存无效）");
+        YZJLog.error("LocationManager", "没有缓存（或缓存无效）");
 
         // 没有缓存，可能会去拿
         requestProviderLocation(enableHightAccuracy, enableOffline);

@@ -95,7 +95,7 @@ object XLogUploadManager {
     }
 
     private fun buildTipText(size: Double): String =
-            FlutterMultiLangModel.getLangEntry("xlog_upload_tips", listOf(listOf("size", DecimalFormat("#.##").format(size))))
+            FlutterMultiLangModel.getFormattedText("xlog_upload_tips", listOf(listOf("size", DecimalFormat("#.##").format(size))))
 
     private fun getIMProcessXLogFiles(logDir: String, isLast: Boolean, lastNum: Int): Array<File?>? {
         val xLogParentDir = File(logDir + EContactApplication.getProcessName() + ":imservice")
@@ -254,10 +254,10 @@ object XLogUploadManager {
     }
 
     private fun getMainXlogFileName(): String =
-            "oppo_" + EnvConfig.productId + "_" + DateUtil.formatWith(Date(), DateUtil.compactDateFormat) + ".xlog"
+            "oppo_" + EnvConfig.getProductId() + "_" + DateUtil.formatWith(Date(), DateUtil.compactDateFormat) + ".xlog"
 
     private fun getImXlogFileName(): String =
-            EnvConfig.productId + "_" + DateUtil.formatWith(Date(), DateUtil.compactDateFormat) + ".xlog"
+            EnvConfig.getProductId() + "_" + DateUtil.formatWith(Date(), DateUtil.compactDateFormat) + ".xlog"
 
     private fun getFilesForUpload(first: Boolean, tencentLogs: List<String>?, lastNum: Int): File? {
         try {
@@ -317,7 +317,7 @@ object XLogUploadManager {
         }
         val errorHandler = CoroutineExceptionHandler { _, throwable ->
             scope.launch {
-                LoadingDialog.instance.dismissLoading()
+                LoadingDialog.getInstance().dismissLoading()
                 OppoToastUtils.showText(throwable.message ?: "", context)
                 uploadingInProgress = false
             }
@@ -344,7 +344,7 @@ object XLogUploadManager {
                 }
             }
 
-            val file = withContext(OCDDispatchers.instance.ioDispatcher) {
+            val file = withContext(OCDDispatchers.ioDispatcher) {
                 getFilesForUpload(true, tencentLogPaths, spanTime)
             }
             if (file != null && file.length() > 0) {
@@ -363,7 +363,7 @@ object XLogUploadManager {
                     progressDialog?.setProgress(progress)
                 }
                 val response = request<Any?>(request)
-                withContext(OCDDispatchers.instance.ioDispatcher) {
+                withContext(OCDDispatchers.ioDispatcher) {
                     if (response.isSuccess) {
                         // 上报成功 保存最后上报日期
                         AppPrefs.setXLogFileSendUpdateTime(DateUtil.currentDate())
@@ -385,14 +385,14 @@ object XLogUploadManager {
                         try {
                             val data = JSONObject(response.result.toString()).optJSONObject("data")
                             if (data != null) {
-                                webJSCallHandler.sendCallback(model, JSCallbackCode.SUCCESS, AndroidUtils.s(R.string.js_bridge_common_success), "", data, true)
+                                webJSCallHandler.sendCallback(model, JSCallbackCode.SUCCESS, AndroidUtils.getStringRes(R.string.js_bridge_common_success), "", data, true)
                             }
                         } catch (t: Throwable) {
                             YZJLog.errorDefault(t.message)
                         }
                     }
                     if (!silenceUpload) {
-                        OppoToastUtils.showTextWithStyle(FlutterMultiLangModel.getLangEntry("xlog_upload_success", null), context, true)
+                        OppoToastUtils.showTextWithStyle(FlutterMultiLangModel.getFormattedText("xlog_upload_success", null), context, true)
                     }
 
                 } else {
@@ -437,15 +437,15 @@ object XLogUploadManager {
         ConfigurationWrapper.applyLocale(context, context.resources.configuration)
         if (context is Activity) {
             context.runOnUiThread{
-                LoadingDialog.instance.showLoadingDialog(context, "")
+                LoadingDialog.getInstance().showLoading(context, "")
             }
         }
         scope.launch {
-            val file = withContext(OCDDispatchers.instance.ioDispatcher) {
+            val file = withContext(OCDDispatchers.ioDispatcher) {
                 getFilesForUpload(true, tencentLogPath, spanTime)
             }
             if (file == null) {
-                LoadingDialog.instance.dismissLoading()
+                LoadingDialog.getInstance().dismissLoading()
                 operation?.run {
                     val webJSCallHandler = operation.webJSCallHandler
                     webJSCallHandler?.sendCallback(operation.model, JSCallbackCode.FAILED, "没有可上传的日志文件", "", JSONObject(), true)
@@ -454,10 +454,10 @@ object XLogUploadManager {
                 return@launch
             }
             val fileSize = (file.length() / 1024.0 / 1024.0 * 100).toLong() / 100.0
-            LoadingDialog.instance.dismissLoading()
+            LoadingDialog.getInstance().dismissLoading()
             val message = buildTipText(fileSize)
-            val cancelText = FlutterMultiLangModel.getLangEntry("cancel", null)
-            val confirmText = FlutterMultiLangModel.getLangEntry("confirm", null)
+            val cancelText = FlutterMultiLangModel.getFormattedText("cancel", null)
+            val confirmText = FlutterMultiLangModel.getFormattedText("confirm", null)
             DialogFactory.createNormalDialogWithTitle(context, null, message, cancelText, null, confirmText) {
                 uploadingInProgress = true
                 manualUpload(context, -1L, operation, uploadParams, false)
@@ -474,7 +474,7 @@ object XLogUploadManager {
     @JvmStatic
     fun uploadXLogFilesByWebPush(updateTime: Long) {
         scope.launch {
-            val file = withContext(OCDDispatchers.instance.ioDispatcher) {
+            val file = withContext(OCDDispatchers.ioDispatcher) {
                 getFilesForUpload(true, AppUtil.fetchTencentLogs(), -1)
             }
             if (file == null || file.length() <= 0) {
@@ -484,7 +484,7 @@ object XLogUploadManager {
             request.setmFilePaths(List(1){ file.path})
             request.logType = 0
             val response = request<Any?>(request)
-            withContext(OCDDispatchers.instance.ioDispatcher) {
+            withContext(OCDDispatchers.ioDispatcher) {
                 if (response.isSuccess) {
                     AppPrefs.setXLogFileSendUpdateTime(DateUtil.currentDate())
                     AppPrefs.setXlogFileLastUploadFile(getImXlogFileName())
@@ -504,7 +504,7 @@ object XLogUploadManager {
     fun authUpload(context: Context) {
         if (needAuthUpload() && NetStatusUtil.isNetworkAvailable(context)) {
             scope.launch {
-                val file = withContext(OCDDispatchers.instance.ioDispatcher) {
+                val file = withContext(OCDDispatchers.ioDispatcher) {
                     getFilesForUpload(false, null, -1)
                 }
                 if (file == null || file.length() <= 0) {
@@ -514,7 +514,7 @@ object XLogUploadManager {
                 request.setmFilePaths(List(1){ file.path})
                 request.logType = 0
                 val response = request<Any?>(request)
-                withContext(OCDDispatchers.instance.ioDispatcher) {
+                withContext(OCDDispatchers.ioDispatcher) {
                     if (response.isSuccess) {
                         AppPrefs.setXLogFileSendUpdateTime(DateUtil.currentDate())
                         AppPrefs.setXlogFileLastUploadFile(getImXlogFileName())
@@ -535,7 +535,7 @@ object XLogUploadManager {
             resp.webJSCallHandler.sendCallback(resp.model, JSCallbackCode.FAILED, throwable.message ?: "", "", JSONObject(), true)
         }
         scope.launch(errorHandler) {
-            val file = withContext(OCDDispatchers.instance.ioDispatcher) {
+            val file = withContext(OCDDispatchers.ioDispatcher) {
                 getFilesForUpload(true, tencentLogPath, -1)
             }
             if (file == null) {
@@ -547,7 +547,7 @@ object XLogUploadManager {
     }
 
     private suspend fun manualUploadV2(updateTime: Long, jobNo: String, tencentLogPath: List<String>, operation: BaseOperation) {
-        val file = withContext(OCDDispatchers.instance.ioDispatcher) {
+        val file = withContext(OCDDispatchers.ioDispatcher) {
             getFilesForUpload(true, tencentLogPath, -1)
         }
         if (file != null && file.length() > 0) {
@@ -559,7 +559,7 @@ object XLogUploadManager {
             request.logType = 1 //手动上传
             request.setJobNo(jobNo)
             val response = request<Any?>(request)
-            withContext(OCDDispatchers.instance.ioDispatcher) {
+            withContext(OCDDispatchers.ioDispatcher) {
                 if (response.isSuccess) {
                     // 上报成功 保存最后上报日期
                     AppPrefs.setXLogFileSendUpdateTime(DateUtil.currentDate())
@@ -579,7 +579,7 @@ object XLogUploadManager {
                 try {
                     val data = JSONObject(response.result.toString()).optJSONObject("data")
                     if (data != null) {
-                        operation.webJSCallHandler.sendCallback(operation.model, JSCallbackCode.SUCCESS, AndroidUtils.s(R.string.js_bridge_common_success), "", data, true)
+                        operation.webJSCallHandler.sendCallback(operation.model, JSCallbackCode.SUCCESS, AndroidUtils.getStringRes(R.string.js_bridge_common_success), "", data, true)
                     }
                 } catch (t: Throwable) {
                     YZJLog.errorDefault(t.message)

@@ -105,13 +105,13 @@ public class SearchModuleNeed implements ISearchModuleNeed {
 
     @Override
     public Group findGroup(String sourceId) {
-        Group group = Cache.getGroupBySourceId(sourceId);
+        Group group = Cache.loadGroupById(sourceId);
         return group;
     }
 
     @Override
     public Group getGroup(String groupId) {
-        return Cache.getGroup(groupId);
+        return Cache.loadGroupById(groupId);
     }
 
     @Override
@@ -248,7 +248,7 @@ public class SearchModuleNeed implements ISearchModuleNeed {
 
     @Override
     public PersonDetail getPersonDetail(String createId) {
-        return Cache.getPersonDetail(createId);
+        return Cache.getPersonDetailByPersonId(createId);
     }
 
     @Override
@@ -289,7 +289,7 @@ public class SearchModuleNeed implements ISearchModuleNeed {
             // The search result's group id overrides the message's group id for both the ownership
             // check and the dialog arguments.
             groupId = group.groupId;
-            mGroup = Cache.getGroup(groupId);
+            mGroup = Cache.loadGroupById(groupId);
             if (mGroup != null && mGroup.isGroupManagerIsMe()) {
                 isOwnMe = true;
             }
@@ -351,7 +351,7 @@ public class SearchModuleNeed implements ISearchModuleNeed {
 
     @Override
     public void sendMessageToPerson(Activity activity, String createId, String name, String content) {
-        RxUtils.runInBackground(activity, OCDThreadUtils.instance.getHttpExecutorService(),
+        RxUtils.runInBackground(activity, OCDThreadUtils.INSTANCE.getHttpExecutorService(),
                 () -> createGroupAndSendMessage(createId, name, activity, content));
     }
 
@@ -474,7 +474,7 @@ public class SearchModuleNeed implements ISearchModuleNeed {
      */
     @Override
     public void openMessage(Activity activity, final Map<String, Object> map) {
-        final Group group = Cache.getGroup((String) map.get("groupId"));
+        final Group group = Cache.loadGroupById((String) map.get("groupId"));
         RxUtils.subscribe(emitter -> loadOrBuildMessage(map, emitter), new RxObserver<RecMessageItem>(activity) {
             @Override
             public void onNext(@NonNull RecMessageItem item) {
@@ -482,7 +482,7 @@ public class SearchModuleNeed implements ISearchModuleNeed {
                     proceedWithItem(SearchModuleNeed.this, activity, item, group);
                 }
             }
-        }, OCDThreadUtils.instance.getDbExecutorService());
+        }, OCDThreadUtils.INSTANCE.getDbExecutorService());
     }
 
     @Override
@@ -565,7 +565,7 @@ public class SearchModuleNeed implements ISearchModuleNeed {
             // For example, groupId "g1" gives "_desk_assign_msg_g1".
             sendingItem.msgId = "_desk_assign_msg_" + groupId;
             Cache.cacheMessageWithFlag(groupId, sendingItem, false, "others");
-            Cache.updateGroupLastMessage("", groupId, sendingItem);
+            Cache.updateLastMessage("", groupId, sendingItem);
 
             if (activity != null && !activity.isFinishing()) {
                 // A final copy is needed for use inside the lambda, because groupId is reassigned
@@ -664,7 +664,7 @@ public class SearchModuleNeed implements ISearchModuleNeed {
                     activity,
                     mAppShareMsgEntity.webpageUrl,
                     mAppShareMsgEntity.lightAppId,
-                    FlutterMultiLangModel.getString("return_im", null),
+                    FlutterMultiLangModel.getFormattedText("return_im", null),
                     group != null ? group.groupName : "",
                     mAppShareMsgEntity,
                     globalListener, null, null);
@@ -749,7 +749,7 @@ public class SearchModuleNeed implements ISearchModuleNeed {
         personContactUIInfo.setShowGroupView(true);
         personContactUIInfo.setShowMe(true);
         personContactUIInfo.setShowExtraFriendView(false);
-        personContactUIInfo.setBottomBtnText(FlutterMultiLangModel.getString("personcontactselect_btnText_confirm", null));
+        personContactUIInfo.setBottomBtnText(FlutterMultiLangModel.getFormattedText("personcontactselect_btnText_confirm", null));
         // MaxSelectSize is passed to the picker unchanged as its selection limit.
         personContactUIInfo.setMaxSelect(MaxSelectSize);
         personContactUIInfo.setShowLinkSpace(false);
@@ -783,7 +783,7 @@ public class SearchModuleNeed implements ISearchModuleNeed {
         bundle.putBoolean("select_person_in_group", true);
         bundle.putBoolean("isShowMe", true);
         bundle.putBoolean("isShowRobot", true);
-        bundle.putString("title", FlutterMultiLangModel.getString("checkin_group_add_and_modify_select_person_title", null));
+        bundle.putString("title", FlutterMultiLangModel.getFormattedText("checkin_group_add_and_modify_select_person_title", null));
         if (CollectionUtils.isNotEmpty(openIds)) {
             bundle.putStringArrayList("selectedOpenIds", openIds);
         }
@@ -824,7 +824,7 @@ public class SearchModuleNeed implements ISearchModuleNeed {
         personContactUIInfo.setShowMobileContactSelector(true);//显示人员列表移动端联系人icon
         personContactUIInfo.setShowLinkSpace(true);//显示共享空间
         personContactUIInfo.setShowHeaderCompanyRoleTags(true);// 可控制是否显示标签(负责人，上级，下级..)
-        personContactUIInfo.setBottomBtnText(FlutterMultiLangModel.getString("personcontactselect_btnText_confirm", null));
+        personContactUIInfo.setBottomBtnText(FlutterMultiLangModel.getFormattedText("personcontactselect_btnText_confirm", null));
         personContactUIInfo.setShowGroupSelectAllBigger100(false);//不显示群组全选大于100人的选项
         personContactUIInfo.setMaxSelect(MaxSelectSize);
 

@@ -71,7 +71,7 @@ object NewFloatAppManager {
 
     private fun resetFloatActivity() {
         NewFloatBusinessActivity.isNeedFinish = true
-        EventBus.getDefault().l(FloatActivityFinishEvent())
+        EventBus.getDefault().post(FloatActivityFinishEvent())
         YZJLog.debug("float_tag", "resetFloatActivity")
     }
 
@@ -447,7 +447,7 @@ object NewFloatAppManager {
                 }
             })
             .y()
-        EventBus.getDefault().l(FloatShowStateEvent())
+        EventBus.getDefault().post(FloatShowStateEvent())
     }
 
     fun hideWithAnimation(activity: Activity?, function: (() -> Unit)?): NewFloatAppManager {
@@ -671,7 +671,7 @@ object NewFloatAppManager {
     fun hideFloat() {
         YZJLog.debug("float_tag", "showFloatWindow#hideFloat")
         EasyFloat.d("float_tag")
-        EventBus.getDefault().l(FloatShowStateEvent())
+        EventBus.getDefault().post(FloatShowStateEvent())
     }
 
     fun onPermissionResult(requestCode: Int) {

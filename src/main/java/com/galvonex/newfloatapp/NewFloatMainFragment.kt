@@ -143,7 +143,7 @@ class NewFloatMainFragment : KDBaseFragment() {
             layoutManager = LinearLayoutManager(activity)
             addItemDecoration(
                 SpacesItemDecoration(
-                    DensityUtil.dp2px(activity, 4f)
+                    DensityUtil.dip2px(activity, 4f)
                 )
             )
             adapter = NewFloatAppAdapter().apply {

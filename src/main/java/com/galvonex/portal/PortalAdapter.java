@@ -31,15 +31,15 @@ public class PortalAdapter extends CommonAdapter<PortalBean> {
         // [title length, end). This relies on the format string starting with the title.
         if (TextUtils.isEmpty(bean.getBuName())) {
             nameView.setText(bean.getShowTitle());
-            nameView.setTextColor(SkinManager.INSTANCE.getTextColor(R.color.text_common_base_1));
+            nameView.setTextColor(SkinManager.INSTANCE.getColor(R.color.text_common_base_1));
         } else {
-            String nameWithBu = AndroidUtils.formatString(R.string.portal_format_bu, bean.getShowTitle(), bean.getBuName());
+            String nameWithBu = AndroidUtils.getFormattedString(R.string.portal_format_bu, bean.getShowTitle(), bean.getBuName());
             TextDecorator.decorate(nameView, nameWithBu)
-                    .h(SkinManager.INSTANCE.getColor(R.color.text_common_base_1),0, bean.getShowTitle().length())
-                    .h(SkinManager.INSTANCE.getColor(R.color.text_common_base_3), bean.getShowTitle().length(), nameWithBu.length())
+                    .setTextColor(SkinManager.INSTANCE.resolveResourceId(R.color.text_common_base_1),0, bean.getShowTitle().length())
+                    .setTextColor(SkinManager.INSTANCE.resolveResourceId(R.color.text_common_base_3), bean.getShowTitle().length(), nameWithBu.length())
                     .build();
         }
-        holder.n(R.id.item_portal_selected, TextUtils.equals(selectedId, bean.getId()));
+        holder.setVisible(R.id.item_portal_selected, TextUtils.equals(selectedId, bean.getId()));
     }
 
     /**

@@ -71,10 +71,10 @@ public class PortalSelectWindow extends AbsHomePopupWindow {
         layoutManager = new LinearLayoutManager(activity);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.addItemDecoration(new HorizontalDividerItemDecoration.Builder(activity)
-                .v(R.dimen.dp36, R.dimen.dp36)
-                .l(SkinManager.INSTANCE.getColor(R.color.seprator_line_common_light))
-                .p(R.dimen.meeting_dp_divider)
-                .s());
+                .marginResId(R.dimen.dp36, R.dimen.dp36)
+                .color(SkinManager.INSTANCE.getColor(R.color.seprator_line_common_light))
+                .sizeResId(R.dimen.meeting_dp_divider)
+                .build());
         recyclerView.setAdapter(adapter);
         adapter.setOnItemClickListener(new MultiItemTypeAdapter.OnItemClickListener() {
             @Override
@@ -143,7 +143,7 @@ public class PortalSelectWindow extends AbsHomePopupWindow {
      * extracted. personalPortal is cleared first so a refresh without one hides the row.
      */
     private void bindData(SetPortalListData data) {
-        YZJLog.e(TAG, "checkAndShow: " + data.toString());
+        YZJLog.error(TAG, "checkAndShow: " + data.toString());
         personalPortal = null;
         List<PortalBean> portals = data.getItems();
         Iterator<PortalBean> iterator = portals.iterator();

@@ -82,7 +82,7 @@ class AutoSignInConfigRequest(
         // The headers from the superclass are extended in place.
         val header = super.getHeaders()
         header["appkey"] = "eHVudG9uZw"
-        header["signature"] = EnvConfig.getHeaderSignature()
+        header["signature"] = EnvConfig.getHeaderSignature2()
         return header
     }
 

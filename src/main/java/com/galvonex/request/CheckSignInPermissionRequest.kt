@@ -25,7 +25,7 @@ class CheckSignInPermissionRequest(listener: Response.Listener<String>? = null) 
     public override fun getHeaders(): Map<String, String>? {
         val header = super.getHeaders()
         header["appkey"] = "eHVudG9uZw"
-        header["signature"] = EnvConfig.getHeaderSignature()
+        header["signature"] = EnvConfig.getHeaderSignature2()
         return header
     }
 

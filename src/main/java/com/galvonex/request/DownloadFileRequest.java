@@ -94,10 +94,10 @@ public abstract class DownloadFileRequest extends AbsDownloadFileRequest {
 
             // Name and extension are stored before the length is parsed, so a non-numeric
             // Content-Length still leaves them updated.
-            if(!StringUtils.isEmptyString(fileName)) {
+            if(!StringUtils.isEmpty(fileName)) {
                 mDownloadFileInfo.setFileName(fileName);
             }
-            if(!StringUtils.isEmptyString(fileExt)) {
+            if(!StringUtils.isEmpty(fileExt)) {
                 mDownloadFileInfo.setFileExt(fileExt);
             }
 
@@ -134,12 +134,12 @@ public abstract class DownloadFileRequest extends AbsDownloadFileRequest {
 
     @Override
     public boolean needAcceptLanguageInHeader() {
-        return !StringUtils.isEmptyString(mDownloadFileInfo.getFileId());
+        return !StringUtils.isEmpty(mDownloadFileInfo.getFileId());
     }
 
     @Override
     protected boolean needOpenTokenInHeader() {
-        return !StringUtils.isEmptyString(mDownloadFileInfo.getFileId()) || UrlUtils.isAppServerUrl(mDownloadFileInfo.getDownloadUrl());
+        return !StringUtils.isEmpty(mDownloadFileInfo.getFileId()) || UrlUtils.isAppServerUrl(mDownloadFileInfo.getDownloadUrl());
     }
 
     @Override
@@ -156,7 +156,7 @@ public abstract class DownloadFileRequest extends AbsDownloadFileRequest {
         }
         // Equivalent to "has a file id, or the download URL is on the runtime host". Without a
         // runtime service, only the file id counts.
-        return !(StringUtils.isEmptyString(mDownloadFileInfo.getFileId()) && !staticPath);
+        return !(StringUtils.isEmpty(mDownloadFileInfo.getFileId()) && !staticPath);
     }
 
     @Override

@@ -29,7 +29,7 @@ public class DownloadPersonInfoRequest extends PureJSONRequest<File> {
     private String mTargetFilePath;
 
     public DownloadPersonInfoRequest() {
-        super(UrlUtils.buildUrl("/openorg/contacts/getChangedAddress"), null);
+        super(UrlUtils.getDefaultServerUrl("/openorg/contacts/getChangedAddress"), null);
     }
 
     @Override
@@ -38,7 +38,7 @@ public class DownloadPersonInfoRequest extends PureJSONRequest<File> {
         // The appkey and signature are added on top of the inherited headers, so those headers
         // must stay mutable.
         headers.put("appkey", "eHVudG9uZw");
-        headers.put("signature", EnvConfig.getSignature());
+        headers.put("signature", EnvConfig.getHeaderSignature2());
         return headers;
     }
 
@@ -73,7 +73,7 @@ public class DownloadPersonInfoRequest extends PureJSONRequest<File> {
             FileUtils.copyInputStreamToFile(is, targetFile);
             resp2 = Response.success(targetFile);
         } catch (Exception e) {
-            YZJLog.error(TAG, "写文件失败：", e);
+            YZJLog.errorWithThrowable(TAG, "写文件失败：", e);
             resp2 = Response.error(new NetworkException(e));
         } finally {
             IOUtils.closeQuietly(is);

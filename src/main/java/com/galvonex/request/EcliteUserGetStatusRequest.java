@@ -16,7 +16,7 @@ public class EcliteUserGetStatusRequest extends PureJSONRequest<JSONObject> {
      * arg is sent as the request body unchanged, so it must already be JSON text.
      */
     public EcliteUserGetStatusRequest(String arg, Response.Listener<JSONObject> listener) {
-        super(UrlUtils.buildUrl("xuntong/ecLite/convers/user/getStatus.action"), listener);
+        super(UrlUtils.getDefaultServerUrl("xuntong/ecLite/convers/user/getStatus.action"), listener);
         this.arg = arg;
     }
 

@@ -16,7 +16,7 @@ public class EcliteUserSetStatusRequest extends PureJSONRequest<JSONObject> {
      * arg is sent as the request body unchanged, so it must already be JSON text.
      */
     public EcliteUserSetStatusRequest(String arg, Response.Listener<JSONObject> listener) {
-        super(UrlUtils.buildUrl("xuntong/ecLite/convers/user/setStatus.action"), listener);
+        super(UrlUtils.getDefaultServerUrl("xuntong/ecLite/convers/user/setStatus.action"), listener);
         this.arg = arg;
     }
 

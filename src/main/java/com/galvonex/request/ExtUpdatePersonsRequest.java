@@ -25,7 +25,7 @@ public class ExtUpdatePersonsRequest extends PureJSONRequest<ExtUpdatePersonsReq
     }
 
     public ExtUpdatePersonsRequest(long ts, final Response.Listener<Resp> listener) {
-        super(UrlUtils.buildUrl("xuntong/ecLite/convers/extUpdatePersonIds"), listener);
+        super(UrlUtils.getDefaultServerUrl("xuntong/ecLite/convers/extUpdatePersonIds"), listener);
         this.ts = ts;
     }
 

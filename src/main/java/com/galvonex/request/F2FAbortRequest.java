@@ -21,7 +21,7 @@ public class F2FAbortRequest extends PureJSONRequest<F2FAbortRequest.Response> {
     private String sessionId;
 
     public F2FAbortRequest(com.galvonex.networksdk.network.Response.Listener<Response> listener) {
-        super(UrlUtils.buildUrl("groupassist/f2fgroup/abort"), listener);
+        super(UrlUtils.getDefaultServerUrl("groupassist/f2fgroup/abort"), listener);
     }
 
     @Override

@@ -25,7 +25,7 @@ public class F2FCreateRequest extends PureJSONRequest<F2FCreateRequest.Response>
     private double latitude;
 
     public F2FCreateRequest(com.galvonex.networksdk.network.Response.Listener<Response> listener) {
-        super(UrlUtils.buildUrl("groupassist/f2fgroup/create"), listener);
+        super(UrlUtils.getDefaultServerUrl("groupassist/f2fgroup/create"), listener);
     }
 
     @Override

@@ -23,7 +23,7 @@ public class F2FHeartbeatRequest extends PureJSONRequest<F2FHeartbeatRequest.Res
     private double latitude;
 
     public F2FHeartbeatRequest(com.galvonex.networksdk.network.Response.Listener<Response> listener) {
-        super(UrlUtils.buildUrl("groupassist/f2fgroup/heartbeat"), listener);
+        super(UrlUtils.getDefaultServerUrl("groupassist/f2fgroup/heartbeat"), listener);
     }
 
     public class Response {

@@ -24,7 +24,7 @@ public class F2FJoinRequest extends PureJSONRequest<F2FJoinRequest.Response> {
     private double latitude;
 
     public F2FJoinRequest(com.galvonex.networksdk.network.Response.Listener<Response> listener) {
-        super(UrlUtils.buildUrl("groupassist/f2fgroup/join"), listener);
+        super(UrlUtils.getDefaultServerUrl("groupassist/f2fgroup/join"), listener);
     }
 
     @Override

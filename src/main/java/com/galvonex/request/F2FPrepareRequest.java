@@ -29,7 +29,7 @@ public class F2FPrepareRequest extends PureJSONRequest<F2FPrepareRequest.Respons
     private double latitude;
 
     public F2FPrepareRequest(com.galvonex.networksdk.network.Response.Listener<Response> listener) {
-        super(UrlUtils.buildUrl("groupassist/f2fgroup/prepare"), listener);
+        super(UrlUtils.getDefaultServerUrl("groupassist/f2fgroup/prepare"), listener);
     }
 
     @Override

@@ -47,7 +47,7 @@ public class FileDetailRequest extends PureJSONRequest<FileDetail> {
                 // External persons come from the person store with the external flag set. Everyone
                 // else comes from the cache by user id.
                 if (mExtPerson) {
-                    pd = XTPersonDataHelper.getInstance().queryPersonDetail(pid, true);
+                    pd = XTPersonDataHelper.getInstance().findByPersonIdWithFallback(pid, true);
                 } else {
                     pd = Cache.getPersonDetailByUserId(pid);
                 }

@@ -36,7 +36,7 @@ public class FindAppAdminRequest extends PureJSONRequest<FindAppAdminRequest.Res
                     // A locally stored person is preferred; otherwise a person is built from the
                     // entry's fields. In both cases sortLetter is set to the localized admin label
                     // on whatever object the lookup returned.
-                    PersonDetail person = XTPersonDataHelper.getInstance().getPersonDetailById(id);
+                    PersonDetail person = XTPersonDataHelper.getInstance().findByIdOrExt(id);
                     if(person==null){
                         person  = new PersonDetail();
                         person.oid = o.optString("oid");

@@ -71,7 +71,7 @@ class LightAppAccessReq : Request<LightAppAccessReq.LightAppAccessParam> {
                         FlutterMultiLangModel.getFormattedText("session_key_invalid_string", null),
                         FlutterMultiLangModel.getFormattedText("sure", null),
                         { v ->
-                            LoadingDialog.getInstance().showLoadingDialog(this, FlutterMultiLangModel.getFormattedText("account_exit_please_wait", null))
+                            LoadingDialog.getInstance().showLoading(this, FlutterMultiLangModel.getFormattedText("account_exit_please_wait", null))
                             RegisterFlowUtil.getInstance().logout(this)
                         }, false, false)
                 // Returning here skips super.deliverError for this case.

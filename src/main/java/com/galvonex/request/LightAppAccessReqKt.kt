@@ -18,8 +18,8 @@ private fun buildEnterUrl(): String {
     // branches build the same URL.
     return if (packageName == "com.ocrm.im"
             || packageName == ""){
-        UrlUtils.createDefaultUrl(ocrmEnterPath)
+        UrlUtils.getDefaultServerUrl(ocrmEnterPath)
     }else{
-        UrlUtils.createDefaultUrl(defaultEnterPath)
+        UrlUtils.getDefaultServerUrl(defaultEnterPath)
     }
 }

@@ -12,9 +12,9 @@ private fun buildSsoTokenUrl(): String {
     // Only the com.ocrm.im package or an empty package name gets the v2 lapp path; all others use
     // the session path.
     return if (packageName == "com.ocrm.im" || packageName == "") {
-        UrlUtils.createDefaultUrl("/login-service/v2/lapp/getSsoToken")
+        UrlUtils.getDefaultServerUrl("/login-service/v2/lapp/getSsoToken")
     } else {
-        UrlUtils.createDefaultUrl("/login-service/session/getSsoToken")
+        UrlUtils.getDefaultServerUrl("/login-service/session/getSsoToken")
     }
 
 }

@@ -31,7 +31,7 @@ public class LinkIndentifyGetInfoRequest extends PureJSONRequest<MarkBlock> {
             JSONObject result = new JSONObject(json);
             markBlock.parseJson(result);
         } catch (JSONException e) {
-            boolean debug = YZJLog.DEBUG;
+            boolean debug = YZJLog.debugEnabled;
         }
         return markBlock;
     }

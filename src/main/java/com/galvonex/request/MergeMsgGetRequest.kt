@@ -7,7 +7,7 @@ import com.galvonex.networksdk.request.PureJSONRequest
 import org.json.JSONArray
 import org.json.JSONObject
 
-class MergeMsgGetRequest(val mergeId: String,val listener: Response.Listener<List<ChatRecord>>) : PureJSONRequest<List<ChatRecord>>(UrlUtils.createDefaultUrl("msgassist/message/merge/get.json"),listener){
+class MergeMsgGetRequest(val mergeId: String,val listener: Response.Listener<List<ChatRecord>>) : PureJSONRequest<List<ChatRecord>>(UrlUtils.getDefaultServerUrl("msgassist/message/merge/get.json"),listener){
 
 
     override fun parse(result: String): List<ChatRecord> {

@@ -11,7 +11,7 @@ import org.json.JSONObject
  *
  * 消息编辑
  **/
-class MsgEditDataRequest(listener: Response.Listener<JSONObject>?) : PureJSONRequest<JSONObject>(UrlUtils.createDefaultUrl("/xuntong/ecLite/convers/chg/msgEdit.action"), listener) {
+class MsgEditDataRequest(listener: Response.Listener<JSONObject>?) : PureJSONRequest<JSONObject>(UrlUtils.getDefaultServerUrl("/xuntong/ecLite/convers/chg/msgEdit.action"), listener) {
 
 
     private var mMsgId: String? = null

@@ -14,7 +14,7 @@ import org.json.JSONObject
  */
 class MtpErrorAccessReport(listener: Response.Listener<String>) :
     PureJSONRequest<String>(
-        UrlUtils.createDefaultUrl("/mtp-open-service/error/access/report"),
+        UrlUtils.getDefaultServerUrl("/mtp-open-service/error/access/report"),
         listener
     ) {
 

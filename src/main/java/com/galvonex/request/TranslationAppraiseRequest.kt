@@ -12,7 +12,7 @@ import org.json.JSONObject
 
 class TranslationAppraiseRequest(listener: Response.Listener<JSONObject>?) :
     PureJSONRequest<JSONObject>(
-        UrlUtils.createDefaultUrl("/mtp-operation-service/comment"), listener
+        UrlUtils.getDefaultServerUrl("/mtp-operation-service/comment"), listener
     ) {
 
     private var mContent: String? = null

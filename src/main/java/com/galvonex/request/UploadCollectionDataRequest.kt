@@ -12,7 +12,7 @@ class UploadCollectionDataRequest(
     private val rootOrgFlagId: String?, listener: Response.Listener<JSONObject>?
 ) :
     PureJSONRequest<JSONObject>(
-        UrlUtils.createDefaultUrl("/im-search/recentSearch/collection"), listener
+        UrlUtils.getDefaultServerUrl("/im-search/recentSearch/collection"), listener
     ) {
     @Throws(ParseException::class)
     override fun parse(result: String): JSONObject? {

@@ -206,7 +206,7 @@ public class CameraFetureBizActivity extends MelveNixFragmentActivity implements
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (SchemeUtil.checkNeedVerifyLogin(this)) {
-            YZJLog.e(TAG, "gotoWhere verifyLogin");
+            YZJLog.error(TAG, "gotoWhere verifyLogin");
             return;
         }
         hideBottomUIMenu();
@@ -245,7 +245,7 @@ public class CameraFetureBizActivity extends MelveNixFragmentActivity implements
                 @Override
                 public void onFailed(int requestCode, List<String> deniedPermissions) {
                     skipResume = false;
-                    ToastUtils.showToast(CameraFetureBizActivity.this, FlutterMultiLangModel.getString("permission_fail_camera", null));
+                    ToastUtils.showShortToastText(CameraFetureBizActivity.this, FlutterMultiLangModel.getFormattedText("permission_fail_camera", null));
                     scanSpeedUtil.markHeld("scanOrcode", "", "", "");
                     finish();
                 }
@@ -260,7 +260,7 @@ public class CameraFetureBizActivity extends MelveNixFragmentActivity implements
      */
     private void showCardScan() {
         lightLayout.setVisibility(View.GONE);
-        mTitleBar.setTopTitle(FlutterMultiLangModel.getString("scan_card", null));
+        mTitleBar.setTopTitle(FlutterMultiLangModel.getFormattedText("scan_card", null));
         highlightCardTab();
         // Before the first combined-mode layout, the final state is applied at once with no fade.
         if (firstLayoutPending && selectedTab == 1) {
@@ -337,7 +337,7 @@ public class CameraFetureBizActivity extends MelveNixFragmentActivity implements
     private void showQrScan() {
         takePhotoTip.setVisibility(View.GONE);
         businessCardPresenter.stopShutterAnim();
-        mTitleBar.setTopTitle(FlutterMultiLangModel.getString("scan", null));
+        mTitleBar.setTopTitle(FlutterMultiLangModel.getFormattedText("scan", null));
         highlightCodeTab();
         lightLayout.setVisibility(View.VISIBLE);
         ObjectAnimator alpha1 = ObjectAnimator.ofFloat(cardViewfinder, "alpha", 1, 0);
@@ -398,9 +398,9 @@ public class CameraFetureBizActivity extends MelveNixFragmentActivity implements
 
     private void showCameraError() {
         AlertDialog.Builder builder = new HookAlertDialog.Builder(this);
-        builder.setTitle(FlutterMultiLangModel.getString("app_name_all", null));
-        builder.setMessage(FlutterMultiLangModel.getString("msg_camera_framework_bug", null));
-        builder.setPositiveButton(FlutterMultiLangModel.getString("confirm", null), new FinishListener(this));
+        builder.setTitle(FlutterMultiLangModel.getFormattedText("app_name_all", null));
+        builder.setMessage(FlutterMultiLangModel.getFormattedText("msg_camera_framework_bug", null));
+        builder.setPositiveButton(FlutterMultiLangModel.getFormattedText("confirm", null), new FinishListener(this));
         builder.setOnCancelListener(new FinishListener(this));
         builder.show();
     }
@@ -473,7 +473,7 @@ public class CameraFetureBizActivity extends MelveNixFragmentActivity implements
                         @Override
                         public void onFailed(String errMsg) {
                             scanSpeedUtil.flushRoundState();
-                            ToastUtils.showToast(CameraFetureBizActivity.this, FlutterMultiLangModel.getString("toast_failed_read_qrcode", null));
+                            ToastUtils.showShortToastText(CameraFetureBizActivity.this, FlutterMultiLangModel.getFormattedText("toast_failed_read_qrcode", null));
                         }
 
                         @Override
@@ -575,12 +575,12 @@ public class CameraFetureBizActivity extends MelveNixFragmentActivity implements
             return;
         }
         if (mode == MODE_BUSINESS_CARD) {
-            ToastUtils.showToast(this, FlutterMultiLangModel.getString("multicloud_not_support_card_recognize", null));
+            ToastUtils.showShortToastText(this, FlutterMultiLangModel.getFormattedText("multicloud_not_support_card_recognize", null));
             finish();
         }
         if (mode == MODE_BUSINESS_CARD_AND_QRCODE) {
             if (selectMultiMode == 2) {
-                ToastUtils.showToast(this, FlutterMultiLangModel.getString("multicloud_just_support_qrcode_recognize", null));
+                ToastUtils.showShortToastText(this, FlutterMultiLangModel.getFormattedText("multicloud_just_support_qrcode_recognize", null));
             }
             mode = MODE_QRCODE;
         }
@@ -662,14 +662,14 @@ public class CameraFetureBizActivity extends MelveNixFragmentActivity implements
      * The loading dialog is closed in onFailed and onSuccess. onRetry leaves it open.
      */
     private void recognizeImageFile(String path) {
-        LoadingDialog.getInstance().showLoading(this, FlutterMultiLangModel.getString("recognizing", null));
+        LoadingDialog.getInstance().showLoading(this, FlutterMultiLangModel.getFormattedText("recognizing", null));
         QrCodeTaskManager.createForImage(this, path, fromTypeKey)
                 .start(new IQrCodeResultCallBack() {
                     @Override
                     public void onFailed(String errMsg) {
                         scanSpeedUtil.branchFailed("扫码识别-相册");
                         LoadingDialog.getInstance().dismissLoading();
-                        ToastUtils.showToast(CameraFetureBizActivity.this, FlutterMultiLangModel.getString("toast_failed_verify_qrcode", null));
+                        ToastUtils.showShortToastText(CameraFetureBizActivity.this, FlutterMultiLangModel.getFormattedText("toast_failed_verify_qrcode", null));
                     }
 
                     @Override
@@ -702,7 +702,7 @@ public class CameraFetureBizActivity extends MelveNixFragmentActivity implements
             qrForegroundPreview.setVisibility(View.VISIBLE);
             captureButton.setVisibility(View.GONE);
             lightLayout.setVisibility(View.VISIBLE);
-            mTitleBar.setTopTitle(FlutterMultiLangModel.getString("scan", null));
+            mTitleBar.setTopTitle(FlutterMultiLangModel.getFormattedText("scan", null));
             mTitleBar.setTopRightClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -718,7 +718,7 @@ public class CameraFetureBizActivity extends MelveNixFragmentActivity implements
             captureButton.setVisibility(View.VISIBLE);
             qrForegroundPreview.setVisibility(View.GONE);
             lightLayout.setVisibility(View.GONE);
-            mTitleBar.setTopTitle(FlutterMultiLangModel.getString("scan", null));
+            mTitleBar.setTopTitle(FlutterMultiLangModel.getFormattedText("scan", null));
         }
         if (mode == MODE_BUSINESS_CARD_AND_QRCODE) {
             multiBottomLayout.setVisibility(View.VISIBLE);
@@ -730,15 +730,15 @@ public class CameraFetureBizActivity extends MelveNixFragmentActivity implements
                 cardViewfinder.setVisibility(View.VISIBLE);
                 qrForegroundPreview.setVisibility(View.GONE);
             }
-            mTitleBar.setTopTitle(selectedTab == 0 ? FlutterMultiLangModel.getString("scan", null) : FlutterMultiLangModel.getString("scan_card", null));
+            mTitleBar.setTopTitle(selectedTab == 0 ? FlutterMultiLangModel.getFormattedText("scan", null) : FlutterMultiLangModel.getFormattedText("scan_card", null));
             // The first-time setup below runs only on the first combined-mode layout.
             // firstLayoutPending is cleared inside it.
             if (firstLayoutPending) {
                 if (selectMultiMode == 2) {
-                    mTitleBar.setTopTitle(FlutterMultiLangModel.getString("scan_card", null));
+                    mTitleBar.setTopTitle(FlutterMultiLangModel.getFormattedText("scan_card", null));
                     highlightCardTab();
                 } else if (selectMultiMode == 1) {
-                    mTitleBar.setTopTitle(FlutterMultiLangModel.getString("scan", null));
+                    mTitleBar.setTopTitle(FlutterMultiLangModel.getFormattedText("scan", null));
                     lightLayout.setVisibility(View.VISIBLE);
                     highlightCodeTab();
                 }
@@ -774,9 +774,9 @@ public class CameraFetureBizActivity extends MelveNixFragmentActivity implements
     protected void initTitleBar() {
         super.initTitleBar();
         mTitleBar.setBtnStyleLight(false);
-        mTitleBar.setLeftBtnText(FlutterMultiLangModel.getString("cancel", null));
+        mTitleBar.setLeftBtnText(FlutterMultiLangModel.getFormattedText("cancel", null));
         mTitleBar.setRightBtnStatus(0);
-        mTitleBar.setRightBtnText(FlutterMultiLangModel.getString("done", null));
+        mTitleBar.setRightBtnText(FlutterMultiLangModel.getFormattedText("done", null));
         mTitleBar.setTitleBgColorAndStyle(R.color.transparent_bg, false, false);
         mTitleBar.setLeftBtnTextColor(R.color.text_common_withe);
         mTitleBar.setRightBtnTextColor(R.color.text_common_withe);
@@ -796,7 +796,7 @@ public class CameraFetureBizActivity extends MelveNixFragmentActivity implements
 
     private void notifyNetworkState(boolean networkAvailable) {
         if (!networkAvailable) {
-            OppoToastUtils.INSTANCE.showText(FlutterMultiLangModel.getString("toast_net_not_available", null), this);
+            OppoToastUtils.INSTANCE.showText(FlutterMultiLangModel.getFormattedText("toast_net_not_available", null), this);
         }
     }
 
@@ -808,16 +808,16 @@ public class CameraFetureBizActivity extends MelveNixFragmentActivity implements
         try {
             if (on) {
                 lightOpenImage.setImageResource(R.drawable.qrcode_scan_light_open);
-                lightText.setText(FlutterMultiLangModel.getString("qrcode_scan_light_close", null));
+                lightText.setText(FlutterMultiLangModel.getFormattedText("qrcode_scan_light_close", null));
             } else {
                 lightOpenImage.setImageResource(R.drawable.qrcode_scan_light_close);
-                lightText.setText(FlutterMultiLangModel.getString("qrcode_scan_light_open", null));
+                lightText.setText(FlutterMultiLangModel.getFormattedText("qrcode_scan_light_open", null));
             }
-            TrackUtil.traceEvent("scan_flashlight", on ? "打开" : "关闭");
+            TrackUtil.reportKeyValue("scan_flashlight", on ? "打开" : "关闭");
             scanManager.setTorch(on);
             flashlightOn = on;
         } catch (Exception e) {
-            ToastUtils.showToast(this, FlutterMultiLangModel.getString("qrcode_scan_open_flashlight_error", null));
+            ToastUtils.showShortToastText(this, FlutterMultiLangModel.getFormattedText("qrcode_scan_open_flashlight_error", null));
         }
     }
 

@@ -752,7 +752,7 @@ public class HuaWeiCameraMultiCodeScanActivity extends MelveNixFragmentActivity 
             commonHandler.release();
             commonHandler = null;
         }
-        LoadingDialog.getInstance().showLoadingDialog(this,
+        LoadingDialog.getInstance().showLoading(this,
                 FlutterMultiLangModel.getFormattedText("recognizing", null));
         QrCodeTaskManager.scanLocal(this, path, "")
                 .execute(new IQrCodeResultCallBack() {

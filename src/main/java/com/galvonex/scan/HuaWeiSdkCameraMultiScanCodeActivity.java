@@ -2816,7 +2816,7 @@ public class HuaWeiSdkCameraMultiScanCodeActivity extends MelveNixFragmentActivi
         initView();
         hideBottomUIMenu();
         initCameraAndOcr();
-        EventBus.c().q(this);
+        EventBus.getDefault().register(this);
     }
 
     private void readIntentExtras() {
@@ -3298,7 +3298,7 @@ public class HuaWeiSdkCameraMultiScanCodeActivity extends MelveNixFragmentActivi
 
     private void addDisposable(Disposable disposable) {
         if (getCompositeDisposable() != null) {
-            getCompositeDisposable().c(disposable);
+            getCompositeDisposable().add(disposable);
         }
     }
 
@@ -3309,11 +3309,11 @@ public class HuaWeiSdkCameraMultiScanCodeActivity extends MelveNixFragmentActivi
         scanSpeedUtil.reset();
         super.onDestroy();
         if(getCompositeDisposable()!= null && !getCompositeDisposable().isDisposed()){
-            getCompositeDisposable().d();
+            getCompositeDisposable().clear();
         }
         WebConfigHelper.getInstance().setScanning(false);
 
-        EventBus.c().s(this);
+        EventBus.getDefault().unregister(this);
 
         // 释放所有相机资源
         if (commonHandler != null) {
@@ -3468,8 +3468,8 @@ public class HuaWeiSdkCameraMultiScanCodeActivity extends MelveNixFragmentActivi
             }
         });
         blurView.setClipToOutline(true);
-        blurView.c(blurTarget)
-                .b(blurRadiusPx);
+        blurView.setupWith(blurTarget)
+                .setBlurRadius(blurRadiusPx);
         blurView.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
             @Override
             public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {

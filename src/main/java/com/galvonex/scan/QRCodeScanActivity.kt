@@ -79,12 +79,12 @@ class QRCodeScanActivity : MelveNixFragmentActivity(), View.OnClickListener {
             if (on) {
                 // 切换到开灯效果
                 binding.iconImage.setImageResource(R.drawable.qrcode_scan_light_open)
-                binding.statusText.text = FlutterMultiLangModel.getLangEntry("qrcode_scan_light_close", null)
+                binding.statusText.text = FlutterMultiLangModel.getFormattedText("qrcode_scan_light_close", null)
                 flashlightOn = true
             } else {
                 // 切换到 关灯效果
                 binding.iconImage.setImageResource(R.drawable.qrcode_scan_light_close)
-                binding.statusText.text = FlutterMultiLangModel.getLangEntry("flashlight", null)
+                binding.statusText.text = FlutterMultiLangModel.getFormattedText("flashlight", null)
                 flashlightOn = false
             }
             // The label is reported exactly as written, as the tracking value.
@@ -93,7 +93,7 @@ class QRCodeScanActivity : MelveNixFragmentActivity(), View.OnClickListener {
         } catch (e: Exception) {
             ToastUtils.showShortToastText(
                 this,
-                FlutterMultiLangModel.getLangEntry("qrcode_scan_open_flashlight_error", null)
+                FlutterMultiLangModel.getFormattedText("qrcode_scan_open_flashlight_error", null)
             )
         }
     }
@@ -171,7 +171,7 @@ class QRCodeScanActivity : MelveNixFragmentActivity(), View.OnClickListener {
                         override fun onFailed(data: String) {
                             ToastUtils.showShortToastText(
                                 this@QRCodeScanActivity,
-                                FlutterMultiLangModel.getLangEntry("toast_failed_read_qrcode", null)
+                                FlutterMultiLangModel.getFormattedText("toast_failed_read_qrcode", null)
                             )
                         }
 
@@ -238,7 +238,7 @@ class QRCodeScanActivity : MelveNixFragmentActivity(), View.OnClickListener {
                             override fun onFailed(data: String) {
                                 ToastUtils.showShortToastText(
                                     this@QRCodeScanActivity,
-                                    FlutterMultiLangModel.getLangEntry("toast_failed_read_qrcode", null)
+                                    FlutterMultiLangModel.getFormattedText("toast_failed_read_qrcode", null)
                                 )
                             }
                             override fun onContinueScan() {
@@ -276,8 +276,8 @@ class QRCodeScanActivity : MelveNixFragmentActivity(), View.OnClickListener {
     }
 
     private fun recognizeQrImage(path: String) {
-        LoadingDialog.getInstance().showLoadingDialog(
-            this, FlutterMultiLangModel.getLangEntry("recognizing", null)
+        LoadingDialog.getInstance().showLoading(
+            this, FlutterMultiLangModel.getFormattedText("recognizing", null)
         )
         // The loading dialog is dismissed in onFailed and onSuccess. onContinueScan leaves it
         // showing.
@@ -289,7 +289,7 @@ class QRCodeScanActivity : MelveNixFragmentActivity(), View.OnClickListener {
                     LoadingDialog.getInstance().dismissLoading()
                     ToastUtils.showShortToastText(
                         this@QRCodeScanActivity,
-                        FlutterMultiLangModel.getLangEntry("toast_failed_verify_qrcode", null)
+                        FlutterMultiLangModel.getFormattedText("toast_failed_verify_qrcode", null)
                     )
                 }
 
@@ -305,7 +305,7 @@ class QRCodeScanActivity : MelveNixFragmentActivity(), View.OnClickListener {
 
     private fun showNetworkToast(available: Boolean) {
         if (!available) {
-            val tipText = FlutterMultiLangModel.getLangEntry("toast_net_not_available", null)
+            val tipText = FlutterMultiLangModel.getFormattedText("toast_net_not_available", null)
             OppoToastUtils.showText(tipText, this)
         }
     }
@@ -371,15 +371,15 @@ class QRCodeScanActivity : MelveNixFragmentActivity(), View.OnClickListener {
         super.initTitleBar()
         mTitleBar.setBtnStyleLight(false)
         mTitleBar.setLeftBtnText(
-            FlutterMultiLangModel.getLangEntry("qrcode_cancel", null)
+            FlutterMultiLangModel.getFormattedText("qrcode_cancel", null)
         )
         mTitleBar.setRightBtnStatus(0)
         mTitleBar.setTopTitleString(
-            FlutterMultiLangModel.getLangEntry("qrcode_scan", null)
+            FlutterMultiLangModel.getFormattedText("qrcode_scan", null)
         )
 
         mTitleBar.setRightBtnText(
-            FlutterMultiLangModel.getLangEntry("qrcode_complete", null)
+            FlutterMultiLangModel.getFormattedText("qrcode_complete", null)
         )
 
         mTitleBar.setTitleBgColorAndStyle(R.color.transparent_bg, false, false)
@@ -463,7 +463,7 @@ class QRCodeScanActivity : MelveNixFragmentActivity(), View.OnClickListener {
                 override fun onFailed(code: Int, permissions: MutableList<String>?) {
                     ToastUtils.showShortToastText(
                         this@QRCodeScanActivity,
-                        FlutterMultiLangModel.getLangEntry("permission_fail_camera", null)
+                        FlutterMultiLangModel.getFormattedText("permission_fail_camera", null)
                     )
                     finish()
                 }
@@ -522,7 +522,7 @@ class QRCodeScanActivity : MelveNixFragmentActivity(), View.OnClickListener {
         if (Manifest.permission.CAMERA == permissions[0] && grantResults.isNotEmpty() && PackageManager.PERMISSION_DENIED == grantResults[0]) {
             ToastUtils.showShortToastText(
                 this,
-                FlutterMultiLangModel.getLangEntry("permission_fail_camera", null)
+                FlutterMultiLangModel.getFormattedText("permission_fail_camera", null)
             )
             finish()
             return
@@ -533,7 +533,7 @@ class QRCodeScanActivity : MelveNixFragmentActivity(), View.OnClickListener {
         ) {
             ToastUtils.showShortToastText(
                 this,
-                FlutterMultiLangModel.getLangEntry("permission_storage", null)
+                FlutterMultiLangModel.getFormattedText("permission_storage", null)
             )
             return
         }

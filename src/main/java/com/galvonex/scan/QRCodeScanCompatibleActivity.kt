@@ -158,14 +158,14 @@ open class QRCodeScanCompatibleActivity : MelveNixFragmentActivity(),
      * Decodes a picked image. The loading dialog is dismissed in onFailed and onSuccess.
      */
     private fun scanImageFile(path: String) {
-        LoadingDialog.getInstance().showLoading(this, FlutterMultiLangModel.getLangEntry("recognizing",null))
+        LoadingDialog.getInstance().showLoading(this, FlutterMultiLangModel.getFormattedText("recognizing",null))
         val callback = object : IQrCodeResultCallBack {
             override fun onFailed(data: String) {
                 scanSpeedUtil.onRecognizeFail("扫码识别-相册")
                 LoadingDialog.getInstance().dismissLoading()
-                ToastUtils.showMessage(
+                ToastUtils.showShortToastText(
                     this@QRCodeScanCompatibleActivity,
-                    FlutterMultiLangModel.getLangEntry("toast_failed_verify_qrcode", null)
+                    FlutterMultiLangModel.getFormattedText("toast_failed_verify_qrcode", null)
                 )
             }
 
@@ -198,8 +198,8 @@ open class QRCodeScanCompatibleActivity : MelveNixFragmentActivity(),
 
     private fun showNetworkToast(networkAvailable: Boolean) {
         if (!networkAvailable) {
-            val message = FlutterMultiLangModel.getLangEntry("toast_net_not_available", null)
-            OppoToastUtils.show(message,this)
+            val message = FlutterMultiLangModel.getFormattedText("toast_net_not_available", null)
+            OppoToastUtils.showText(message,this)
         }
     }
 
@@ -265,7 +265,7 @@ open class QRCodeScanCompatibleActivity : MelveNixFragmentActivity(),
                 leftM = 0f
                 topM = offsetY.toFloat()
                 lp.topMargin = offsetY
-                YZJLog.info("mtp-scan", "[adjustSurface] preview=" + previewW + "x" + previewH + " sw=" + sw + ", sh=" + sh + ", topM=" + offsetY)
+                YZJLog.infoWithTag("mtp-scan", "[adjustSurface] preview=" + previewW + "x" + previewH + " sw=" + sw + ", sh=" + sh + ", topM=" + offsetY)
             } else {
                 // With the example above, the height fit wins: targetW = 1080 × 1.219 ≈ 1316, and
                 // offsetX = -(1316 - 1080) / 2 = -118. The preview therefore spills 118 px past
@@ -279,7 +279,7 @@ open class QRCodeScanCompatibleActivity : MelveNixFragmentActivity(),
                 leftM = offsetX.toFloat()
                 topM = 0f
                 lp.leftMargin = offsetX
-                YZJLog.info("mtp-scan", "[adjustSurface] preview=" + previewW + "x" + previewH + " sw=" + sw + ", sh=" + sh + ", leftM=" + offsetX)
+                YZJLog.infoWithTag("mtp-scan", "[adjustSurface] preview=" + previewW + "x" + previewH + " sw=" + sw + ", sh=" + sh + ", leftM=" + offsetX)
             }
         }
         view.layoutParams = lp
@@ -296,7 +296,7 @@ open class QRCodeScanCompatibleActivity : MelveNixFragmentActivity(),
                     restartScan(); return@handle
                 }
                 val data = firstResult.originalValue.trim()
-                YZJLog.info("mtp-scan", "scan code equals: $data")
+                YZJLog.infoWithTag("mtp-scan", "scan code equals: $data")
                 YZJLog.debug("scan code", "scan code equals: $data")
                 scanSuccessUtil?.onScanSuccess()
                 // This local codeFormat holds the decoded type's name and shadows the mode field
@@ -327,7 +327,7 @@ open class QRCodeScanCompatibleActivity : MelveNixFragmentActivity(),
                     QrCodeTaskManager.handleResult(this@QRCodeScanCompatibleActivity, qrCodeResult, fromType).start(object : IQrCodeResultCallBack {
                         override fun onFailed(qrUrl: String) {
                             scanSpeedUtil.onScanFail()
-                            ToastUtils.showMessage(this@QRCodeScanCompatibleActivity, FlutterMultiLangModel.getLangEntry("toast_failed_read_qrcode", null))
+                            ToastUtils.showShortToastText(this@QRCodeScanCompatibleActivity, FlutterMultiLangModel.getFormattedText("toast_failed_read_qrcode", null))
                         }
                         // onContinue means the result was not consumed, so scanning resumes.
                         // onFailed does not resume.
@@ -370,21 +370,21 @@ open class QRCodeScanCompatibleActivity : MelveNixFragmentActivity(),
         try {
             if (on) {
                 binding.iconImage.setImageResource(R.drawable.qrcode_scan_light_open)
-                binding.statusText.text = FlutterMultiLangModel.getLangEntry("qrcode_scan_light_close",null)
+                binding.statusText.text = FlutterMultiLangModel.getFormattedText("qrcode_scan_light_close",null)
                 flashOn = true
             } else {
                 binding.iconImage.setImageResource(R.drawable.qrcode_scan_light_close)
-                binding.statusText.text = FlutterMultiLangModel.getLangEntry("flashlight",null)
+                binding.statusText.text = FlutterMultiLangModel.getFormattedText("flashlight",null)
                 flashOn = false
             }
-            TrackUtil.track(
+            TrackUtil.reportKeyValue(
                 "scan_flashlight",
                 if (on) "打开" else "关闭"
             )
         } catch (e: Exception) {
-            ToastUtils.showMessage(
+            ToastUtils.showShortToastText(
                 this,
-                FlutterMultiLangModel.getLangEntry("qrcode_scan_open_flashlight_error", null)
+                FlutterMultiLangModel.getFormattedText("qrcode_scan_open_flashlight_error", null)
             )
         }
     }
@@ -407,7 +407,7 @@ open class QRCodeScanCompatibleActivity : MelveNixFragmentActivity(),
                         // A handler is created only on the first successful open after it was
                         // cleared. Reopening while one exists keeps the existing one.
                         if (commonHandler == null) createCommonHandler() },
-                    { ToastUtils.showMessage(this@QRCodeScanCompatibleActivity,FlutterMultiLangModel.getLangEntry("camera_open_fail_tip", null))
+                    { ToastUtils.showShortToastText(this@QRCodeScanCompatibleActivity,FlutterMultiLangModel.getFormattedText("camera_open_fail_tip", null))
                         scanSpeedUtil.onCameraFail(bridgeName, "华为", qingAppName, appId)
                         finish() })
             }
@@ -443,16 +443,16 @@ open class QRCodeScanCompatibleActivity : MelveNixFragmentActivity(),
         // setParams.
         if ("barCode" == codeFormat) {
             scanMode = 0
-            var scanBarcodeTipText = FlutterMultiLangModel.getLangEntry("scan_tip_barcode", null)
+            var scanBarcodeTipText = FlutterMultiLangModel.getFormattedText("scan_tip_barcode", null)
             if (TextUtils.isEmpty(scanBarcodeTipText)) {
-                scanBarcodeTipText = FlutterMultiLangModel.getLangEntry("scan_tip_barcode", null)
+                scanBarcodeTipText = FlutterMultiLangModel.getFormattedText("scan_tip_barcode", null)
             }
             binding.scannerView.setParams(MODE_BAR_CODE_SCAN, scanBarcodeTipText)
         } else if ("qrCode" == codeFormat) {
             scanMode = 1
-            var scanQrTipText = FlutterMultiLangModel.getLangEntry("scan_tip_qrcode", null)
+            var scanQrTipText = FlutterMultiLangModel.getFormattedText("scan_tip_qrcode", null)
             if (TextUtils.isEmpty(scanQrTipText)) {
-                scanQrTipText = FlutterMultiLangModel.getLangEntry("scan_tip_qrcode",null)
+                scanQrTipText = FlutterMultiLangModel.getFormattedText("scan_tip_qrcode",null)
             }
             binding.scannerView.setParams(MODE_QR_CODE_SCAN, scanQrTipText)
         }
@@ -466,9 +466,9 @@ open class QRCodeScanCompatibleActivity : MelveNixFragmentActivity(),
                 mMaxWidth,
                 mMaxHeight,
                 {
-                    ToastUtils.showMessage(
+                    ToastUtils.showShortToastText(
                         this@QRCodeScanCompatibleActivity,
-                        FlutterMultiLangModel.getLangEntry("camera_open_fail_tip", null)
+                        FlutterMultiLangModel.getFormattedText("camera_open_fail_tip", null)
                     )
                     scanSpeedUtil.onCameraFail(bridgeName, "腾讯", qingAppName, appId)
                     finish()
@@ -522,7 +522,7 @@ open class QRCodeScanCompatibleActivity : MelveNixFragmentActivity(),
                                 // A code whose type is missing or not in the allowed list counts
                                 // as a failed scan, and scanning resumes.
                                 if (formatName.isNullOrEmpty() || !allowedNames.contains(formatName)) {
-                                    YZJLog.info("mtp-scan","typeName is empty or not $scanTypeText code: $formatName");
+                                    YZJLog.infoWithTag("mtp-scan","typeName is empty or not $scanTypeText code: $formatName");
                                     scanSpeedUtil.onScanFail()
                                     restartScan()
                                     return@handle
@@ -566,9 +566,9 @@ open class QRCodeScanCompatibleActivity : MelveNixFragmentActivity(),
                                             object : IQrCodeResultCallBack {
                                                 override fun onFailed(qrUrl: String) {
                                                     scanSpeedUtil.onScanFail()
-                                                    ToastUtils.showMessage(
+                                                    ToastUtils.showShortToastText(
                                                         this@QRCodeScanCompatibleActivity,
-                                                        FlutterMultiLangModel.getLangEntry("toast_failed_read_qrcode", null)
+                                                        FlutterMultiLangModel.getFormattedText("toast_failed_read_qrcode", null)
                                                     )
                                                 }
 
@@ -753,7 +753,7 @@ open class QRCodeScanCompatibleActivity : MelveNixFragmentActivity(),
                         QrCodeTaskManager.handleResult(this@QRCodeScanCompatibleActivity, qrCodeResult, fromType).start(object : IQrCodeResultCallBack {
                                 override fun onFailed(qrUrl: String) {
                                     scanSpeedUtil.onScanFail()
-                                    ToastUtils.showMessage(this@QRCodeScanCompatibleActivity, FlutterMultiLangModel.getLangEntry("toast_failed_read_qrcode", null))
+                                    ToastUtils.showShortToastText(this@QRCodeScanCompatibleActivity, FlutterMultiLangModel.getFormattedText("toast_failed_read_qrcode", null))
                                 }
                                 override fun onContinue() { remoteView?.resumeContinuouslyScan(); scanSpeedUtil.onScanRestart() }
                                 override fun onSuccess(scanItemType: Int, qrCodeResultBean: Any) {
@@ -856,9 +856,9 @@ open class QRCodeScanCompatibleActivity : MelveNixFragmentActivity(),
                                         .start(object : IQrCodeResultCallBack {
                                             override fun onFailed(qrUrl: String) {
                                                 scanSpeedUtil.onScanFail()
-                                                ToastUtils.showMessage(
+                                                ToastUtils.showShortToastText(
                                                     this@QRCodeScanCompatibleActivity,
-                                                    FlutterMultiLangModel.getLangEntry("toast_failed_read_qrcode", null)
+                                                    FlutterMultiLangModel.getFormattedText("toast_failed_read_qrcode", null)
                                                 )
                                             }
 
@@ -888,7 +888,7 @@ open class QRCodeScanCompatibleActivity : MelveNixFragmentActivity(),
                                 // handled it, and again after a rejected one.
                                 QBarCodeKit.getInstance().reset()
                             } else {
-                                YZJLog.info("mtp-scan","typeName is empty or not qr bar code: $formatName")
+                                YZJLog.infoWithTag("mtp-scan","typeName is empty or not qr bar code: $formatName")
                                 detectView?.onResume()
                                 QBarCodeKit.getInstance().reset()
                                 scanSpeedUtil.onScanFail()
@@ -963,10 +963,10 @@ open class QRCodeScanCompatibleActivity : MelveNixFragmentActivity(),
     override fun initTitleBar() {
         super.initTitleBar()
         mTitleBar.setBtnStyleLight(false)
-        mTitleBar.setLeftBtnText(FlutterMultiLangModel.getLangEntry("qrcode_cancel",null))
+        mTitleBar.setLeftBtnText(FlutterMultiLangModel.getFormattedText("qrcode_cancel",null))
         mTitleBar.setRightBtnStatus(0)
-        mTitleBar.setTopTitleString(FlutterMultiLangModel.getLangEntry("qrcode_scan",null))
-        mTitleBar.setRightBtnText(FlutterMultiLangModel.getLangEntry("qrcode_complete",null))
+        mTitleBar.setTopTitleString(FlutterMultiLangModel.getFormattedText("qrcode_scan",null))
+        mTitleBar.setRightBtnText(FlutterMultiLangModel.getFormattedText("qrcode_complete",null))
         mTitleBar.setTitleBgColorAndStyle(R.color.transparent_bg, false, false)
         mTitleBar.setLeftBtnTextColor(R.color.text_common_withe)
         mTitleBar.setRightBtnTextColor(R.color.text_common_withe)
@@ -995,7 +995,7 @@ open class QRCodeScanCompatibleActivity : MelveNixFragmentActivity(),
                 if (resultCode == Activity.RESULT_OK) {
                     val pickedFilePaths =
                         data?.getSerializableExtra("EXTRA_MEDIA_PICK_DATA")?.let {
-                            AndroidUtils.cast(it) as List<BMediaFile>?
+                            AndroidUtils.castTo(it) as List<BMediaFile>?
                         } ?: emptyList<BMediaFile>()
                     if (pickedFilePaths.isNotEmpty()) {
                         val img = pickedFilePaths[0]?.path
@@ -1071,9 +1071,9 @@ open class QRCodeScanCompatibleActivity : MelveNixFragmentActivity(),
                     }
 
                     override fun onFailed(requestCode: Int, deniedPermissions: MutableList<String>?) {
-                        ToastUtils.showMessage(
+                        ToastUtils.showShortToastText(
                             this@QRCodeScanCompatibleActivity,
-                            FlutterMultiLangModel.getLangEntry("permission_fail_camera", null)
+                            FlutterMultiLangModel.getFormattedText("permission_fail_camera", null)
                         )
                         scanSpeedUtil.onCameraFail(bridgeName, "腾讯", qingAppName, appId)
                         finish()
@@ -1128,7 +1128,7 @@ open class QRCodeScanCompatibleActivity : MelveNixFragmentActivity(),
         // Reset static state
         QrCodeScanResultManager.isScanning = false
         EventBus.getDefault().unregister(this)
-        YZJLog.info("mtp-scan","QRCodeScanCompatibleActivity: onDestroy - All resources cleaned up")
+        YZJLog.infoWithTag("mtp-scan","QRCodeScanCompatibleActivity: onDestroy - All resources cleaned up")
     }
 
     override fun onPause() {
@@ -1164,7 +1164,7 @@ open class QRCodeScanCompatibleActivity : MelveNixFragmentActivity(),
         if (scannedResults.isNotEmpty()) {
             scannedResults.clear()
         }
-        YZJLog.info("mtp-scan","QRCodeScanCompatibleActivity: onPause - Memory cleanup performed")
+        YZJLog.infoWithTag("mtp-scan","QRCodeScanCompatibleActivity: onPause - Memory cleanup performed")
     }
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
@@ -1177,14 +1177,14 @@ open class QRCodeScanCompatibleActivity : MelveNixFragmentActivity(),
         when {
             Manifest.permission.CAMERA == permissions[0]
                 && grantResults.isNotEmpty() && PackageManager.PERMISSION_DENIED == grantResults[0] -> {
-                ToastUtils.showMessage(this, FlutterMultiLangModel.getLangEntry("permission_fail_camera",null))
+                ToastUtils.showShortToastText(this, FlutterMultiLangModel.getFormattedText("permission_fail_camera",null))
                 scanSpeedUtil.onCameraFail(bridgeName, if (MelvenixApplication.isSupportTencentScan) "腾讯" else "华为", qingAppName, appId)
                 finish()
             }
 
             Manifest.permission.READ_EXTERNAL_STORAGE == permissions[0]
                     && grantResults.isNotEmpty() && PackageManager.PERMISSION_DENIED == grantResults[0] -> {
-                ToastUtils.showMessage(this, FlutterMultiLangModel.getLangEntry("permission_storage",null))
+                ToastUtils.showShortToastText(this, FlutterMultiLangModel.getFormattedText("permission_storage",null))
             }
 
             // 2 is DEFINED_STORAGE_CODE. This branch is reached only when the first permission is

@@ -150,7 +150,7 @@ internal object ScanResultDiscardFilter {
         }
         // The round state is flushed only when a result is actually discarded.
         scanSpeedUtil?.flushRoundState()
-        YZJLog.e(
+        YZJLog.error(
             "ScanResultDiscardFilter",
             "discard barcode by keyword, len=${rawValue?.length ?: 0}"
         )

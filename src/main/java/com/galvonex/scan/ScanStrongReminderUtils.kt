@@ -92,12 +92,12 @@ object ScanStrongReminderUtils {
 
     @JvmStatic
     fun getIknowLabel(): String {
-        return FlutterMultiLangModel.getLangEntry("contact_iknow", null)
+        return FlutterMultiLangModel.getFormattedText("contact_iknow", null)
     }
 
     @JvmStatic
     fun getViewSolutionsLabel(): String {
-        return FlutterMultiLangModel.getLangEntry("scan_view_solutions", null)
+        return FlutterMultiLangModel.getFormattedText("scan_view_solutions", null)
     }
 
     /**

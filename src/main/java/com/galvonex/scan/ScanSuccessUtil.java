@@ -243,7 +243,7 @@ public class ScanSuccessUtil {
                 } catch (Throwable ignored) {
                 }
             }
-        }, OCDThreadUtils.instance.getHttpExecutorService());
+        }, OCDThreadUtils.INSTANCE.getHttpExecutorService());
     }
 
     private static void loadGroupForScan(String groupId, ObservableEmitter<Group> emitter) throws Exception {
@@ -356,7 +356,7 @@ public class ScanSuccessUtil {
                     this.mediaPlayer.start();
                 }
             } else {
-                YZJLog.e("mtp-scan", "playSoundAndVibrate skip sound: not ring mode");
+                YZJLog.error("mtp-scan", "playSoundAndVibrate skip sound: not ring mode");
             }
             if (isRingerAudible()) {
                 VibrationUtils.vibrate(this.context, 150L);
@@ -375,7 +375,7 @@ public class ScanSuccessUtil {
             int musicVol = am.getStreamVolume(AudioManager.STREAM_MUSIC);
             int musicMax = am.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
             int ringerMode = am.getRingerMode();
-            YZJLog.e("mtp-scan", tag
+            YZJLog.error("mtp-scan", tag
                     + " musicVol=" + musicVol + "/" + musicMax
                     + " ringer=" + ringerMode);
         } catch (Exception ignored) {
@@ -411,7 +411,7 @@ public class ScanSuccessUtil {
         try {
             logVolumeState("playSoundOnly");
             if (!isNormalRinger()) {
-                YZJLog.e("mtp-scan", "playSoundOnly skip: not ring mode");
+                YZJLog.error("mtp-scan", "playSoundOnly skip: not ring mode");
                 return;
             }
             initPlayer();
@@ -547,12 +547,12 @@ public class ScanSuccessUtil {
             protected void onSuccess(Integer result) {
                 Bundle bundle = new Bundle();
                 bundle.putString("result", qrUrl);
-                ActivityIntentTools.startActivityAndFinishIfActivity(ScanSuccessUtil.this.context, ScanActivity.class, bundle);
+                ActivityIntentTools.startActivityAndFinish(ScanSuccessUtil.this.context, ScanActivity.class, bundle);
             }
 
             @Override
             protected void onFail(NetworkException e) {
-                YZJLog.logThrowable("loginMyVendor", e.getMessage(), e);
+                YZJLog.errorWithThrowable("loginMyVendor", e.getMessage(), e);
                 ToastUtils.showShortToastText(ScanSuccessUtil.this.context, FlutterMultiLangModel.getFormattedText("toast_failed_to_login", null));
                 ScanSuccessUtil.this.notifyRescan();
             }
@@ -725,7 +725,7 @@ public class ScanSuccessUtil {
                             bundle.putString("eid", eid);
                             bundle.putSerializable("header", header);
                             bundle.putBoolean("isFromScan", true);
-                            ActivityIntentTools.startActivityAndFinishIfActivity(ScanSuccessUtil.this.context, XTUserInfoFragmentNewActivity.class, bundle);
+                            ActivityIntentTools.startActivityAndFinish(ScanSuccessUtil.this.context, XTUserInfoFragmentNewActivity.class, bundle);
                         }
                     }
                 });
@@ -737,12 +737,12 @@ public class ScanSuccessUtil {
         if (!StringUtils.isEmpty(id)) {
             TrackUtil.reportEventSingleParam(this.context.getResources().getString(R.string.extfriend_invite_umengkey), "成功添加人次：" + this.context.getResources().getString(R.string.extrafriend_namecard_invite_umeng), "exfriend_invite");
             String realId = id.substring(0, id.lastIndexOf(MelvenixConfiguration.extSuffix));
-            PersonDetail person = XTPersonDataHelper.getInstance().getPersonById(realId, true);
+            PersonDetail person = XTPersonDataHelper.getInstance().findByPersonIdWithFallback(realId, true);
             if (person != null && person.isExtFriend()) {
                 openUserInfo(id, person.eid, person);
                 return;
             }
-            PersonDetail newPerson = XTPersonDataHelper.getInstance().getPersonById(realId, false);
+            PersonDetail newPerson = XTPersonDataHelper.getInstance().findByPersonIdWithFallback(realId, false);
             if (newPerson != null) {
                 openUserInfo(realId, newPerson.eid, newPerson);
             } else {

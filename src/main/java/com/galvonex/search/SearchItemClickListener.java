@@ -117,8 +117,8 @@ public class SearchItemClickListener implements AdapterView.OnItemClickListener 
                         Me.get().userId,
                         searchParam.getKeyWord(),
                         searchInfo)
-                        .j(OCDSchedulers.getDbScheduler())
-                        .g();
+                        .subscribeOn(OCDSchedulers.getDbScheduler())
+                        .subscribe();
             }
         }
 
@@ -132,7 +132,7 @@ public class SearchItemClickListener implements AdapterView.OnItemClickListener 
                 // EventBus and returns at once, so there is no type handling and no tracking. The
                 // activity is finished only on fold phones and pads; elsewhere it stays open.
                 if (CommonChatJump.hasJumpMarker(groupId)) {
-                    EventBus.getDefault().l(new JumpToUDeskEvent(groupId));
+                    EventBus.getDefault().post(new JumpToUDeskEvent(groupId));
                     if (FoldUIConfigUtils.isFoldPhone(activity) || AutoApplication.isPad(
                             activity)) {
                         activity.finish();
@@ -144,7 +144,7 @@ public class SearchItemClickListener implements AdapterView.OnItemClickListener 
                     // ChangeTabSearchEvent and always finishes the activity, skipping type
                     // handling and tracking.
                     if (groupId.contains("73573969-da89-4eea-b3a7-29c7747b9c48")) {
-                        EventBus.getDefault().l(new ChangeTabSearchEvent());
+                        EventBus.getDefault().post(new ChangeTabSearchEvent());
                         activity.finish();
                         return;
                     } else if (groupId.contains("1bd6c876-fdc8-49a4-be67-5a36399336db")) {
@@ -158,7 +158,7 @@ public class SearchItemClickListener implements AdapterView.OnItemClickListener 
                 if (person != null) {
                     String personId = person.id;
                     if (CommonChatJump.hasJumpMarker(personId)) {
-                        EventBus.getDefault().l(new JumpToUDeskEvent(personId));
+                        EventBus.getDefault().post(new JumpToUDeskEvent(personId));
                         if (FoldUIConfigUtils.isFoldPhone(activity) || AutoApplication.isPad(
                                 activity)) {
                             activity.finish();
@@ -167,7 +167,7 @@ public class SearchItemClickListener implements AdapterView.OnItemClickListener 
                     }
                     if (!TextUtils.isEmpty(personId)) {
                         if (personId.contains("73573969-da89-4eea-b3a7-29c7747b9c48")) {
-                            EventBus.getDefault().l(new ChangeTabSearchEvent());
+                            EventBus.getDefault().post(new ChangeTabSearchEvent());
                             activity.finish();
                             return;
                         } else if (personId.contains("1bd6c876-fdc8-49a4-be67-5a36399336db")) {
@@ -201,8 +201,8 @@ public class SearchItemClickListener implements AdapterView.OnItemClickListener 
                         Me.get().userId,
                         searchParam.getKeyWord(),
                         recommendSearchInfo)
-                        .j(OCDSchedulers.getDbScheduler())
-                        .g();
+                        .subscribeOn(OCDSchedulers.getDbScheduler())
+                        .subscribe();
 
                 searchInfo = recommendSearchInfo;
             }
@@ -292,7 +292,7 @@ public class SearchItemClickListener implements AdapterView.OnItemClickListener 
             case 240:
                 SearchItemMoreClickEvent itemMoreClickEvent = new SearchItemMoreClickEvent(
                         searchInfo.searchType);
-                EventBus.getDefault().l(itemMoreClickEvent);
+                EventBus.getDefault().post(itemMoreClickEvent);
 
                 Map<String, Object> trackMap = new HashMap<>();
                 trackMap.put("search chat history more_click", "无聊天记录结果点击更多");
@@ -781,8 +781,8 @@ public class SearchItemClickListener implements AdapterView.OnItemClickListener 
                         emitter.onNext(isExist);
                     }
                 });
-        Disposable checkItemInfoDisposable = checkItemInfoObservable.X(
-                OCDSchedulers.getDbScheduler()).I(AndroidSchedulers.mainThread()).subscribe(
+        Disposable checkItemInfoDisposable = checkItemInfoObservable.subscribeOn(
+                OCDSchedulers.getDbScheduler()).observeOn(AndroidSchedulers.mainThread()).subscribe(
                 new Consumer<Boolean>() {
                     @Override
                     public void accept(Boolean isExist) {
@@ -799,7 +799,7 @@ public class SearchItemClickListener implements AdapterView.OnItemClickListener 
                                 SearchHistoryRepo.getInstance().saveSearchInfo(Me.get().open_eid,
                                         Me.get().userId,
                                         searchParam.getKeyWord(),
-                                        searchInfo).j(OCDSchedulers.getDbScheduler()).g();
+                                        searchInfo).subscribeOn(OCDSchedulers.getDbScheduler()).subscribe();
                             }
 
                         } else {
@@ -815,7 +815,7 @@ public class SearchItemClickListener implements AdapterView.OnItemClickListener 
                     }
                 });
         if (disposables != null) {
-            disposables.c(checkItemInfoDisposable);
+            disposables.add(checkItemInfoDisposable);
         }
 
     }

@@ -138,21 +138,21 @@ public class SearchItemViewHolder {
                 if (avatarBitmap != null) {
                     contactHolder.getAvatarView().setImageBitmap(avatarBitmap);
                 } else {
-                    contactHolder.setAvatarResource(R.drawable.ic_email);
+                    contactHolder.setAvatarImageResource(R.drawable.ic_email);
                 }
             }
             contactHolder.setHighlightTitle(VerifyTools.highlight(senderName, keyword, SkinManager.INSTANCE.getColor(R.color.green_common_2)));
-            contactHolder.setSubTitleVisibility(View.VISIBLE);
+            contactHolder.setSecondLineVisibility(View.VISIBLE);
             if (!StringHelper.isEmpty(emailSubject)) {
                 contactHolder.setSubTitle(VerifyTools.highlight(emailSubject, keyword, SkinManager.INSTANCE.getColor(R.color.green_common_2)));
             } else {
-                contactHolder.setSubTitle(context.getString(R.string.no_subject));
+                contactHolder.setSecondLineText(context.getString(R.string.no_subject));
             }
-            contactHolder.setDescVisibility(View.VISIBLE);
+            contactHolder.setSecondLineVisibility(View.VISIBLE);
             if (!StringHelper.isEmpty(emailContent)) {
-                contactHolder.setDesc(emailContent);
+                contactHolder.setSecondLineText(emailContent);
             } else {
-                contactHolder.setDesc(context.getString(R.string.no_text_content));
+                contactHolder.setSecondLineText(context.getString(R.string.no_text_content));
             }
 
             // The formatted send time is cached on the email info, so rebinding the same item
@@ -166,7 +166,7 @@ public class SearchItemViewHolder {
             // the row layout keeps its width.
             if (!TextUtils.isEmpty(emailSendTime)) {
                 contactHolder.setTimeVisibility(View.VISIBLE);
-                contactHolder.setTime(emailSendTime);
+                contactHolder.setTimeText(emailSendTime);
             } else {
                 contactHolder.setTimeVisibility(View.INVISIBLE);
             }
@@ -191,10 +191,10 @@ public class SearchItemViewHolder {
     ) {
         ExtOrgInfo extOrgInfo = data.getExtOrgInfo();
 
-        contactHolder.setAvatarResource(R.drawable.search_ext_org_icon);
+        contactHolder.setAvatarImageResource(R.drawable.search_ext_org_icon);
         contactHolder.setHighlightTitle(VerifyTools.highlight(extOrgInfo.getName(), keyword, SkinManager.INSTANCE.getColor(R.color.green_common_2)));
         contactHolder.setHighlightDesc(VerifyTools.highlight(extOrgInfo.getLongName(), keyword, SkinManager.INSTANCE.getColor(R.color.green_common_2)));
-        contactHolder.setCheckVisibility(View.GONE);
+        contactHolder.setLeftCheckIconVisibility(View.GONE);
 
         // Unlike updateHeaderForIndex, position 0 always shows this header, whatever
         // isIfPreUpToLimit says.
@@ -226,8 +226,8 @@ public class SearchItemViewHolder {
     }
 
     private void bindMoreButton(SearchInfo info, String keyword) {
-        listItem.getContactInfoHolder().setMoreIcon(R.drawable.gf_btn_more);
-        listItem.getContactInfoHolder().setMoreClickListener(v -> showFilterDialog(keyword, info, v));
+        listItem.getContactInfoHolder().setRightMoreResource(R.drawable.gf_btn_more);
+        listItem.getContactInfoHolder().setRightMoreClickListener(v -> showFilterDialog(keyword, info, v));
     }
 
     /**
@@ -296,21 +296,21 @@ public class SearchItemViewHolder {
         // Only the Chinese string takes the keyword as a format argument. Other languages use the
         // string as it is.
         if (AppLanguageManager.isChinese()) {
-            String content = AndroidUtils.formatString(R.string.search_find_a_year_chat_record, keyword);
-            contactHolder.setTitle(content);
+            String content = AndroidUtils.getFormattedString(R.string.search_find_a_year_chat_record, keyword);
+            contactHolder.setFirstLineText(content);
         } else {
-            contactHolder.setTitle(AndroidUtils.getString(R.string.search_find_a_year_chat_record));
+            contactHolder.setTitle(AndroidUtils.getStringRes(R.string.search_find_a_year_chat_record));
         }
         contactHolder.setAvatarLayoutVisibility(View.GONE);
-        contactHolder.setIconVisibility(View.GONE);
+        contactHolder.setRightIconVisibility(View.GONE);
         contactHolder.setAvatarLayoutVisibility(View.GONE);
-        contactHolder.setAvatarResource(R.drawable.search_chat_record);
+        contactHolder.setAvatarImageResource(R.drawable.search_chat_record);
         contactHolder.setAvatarLayoutVisibility(View.VISIBLE);
-        contactHolder.setIconVisibility(View.VISIBLE);
+        contactHolder.setRightIconVisibility(View.VISIBLE);
         contactHolder.setRightBtnVisibility(View.GONE);
         contactHolder.setRightBtnDrawable(SkinManager.INSTANCE.getDrawable(R.drawable.common_tip_arrow));
         contactHolder.setRightBtnVisibility(View.VISIBLE);
-        contactHolder.setDescVisibility(View.GONE);
+        contactHolder.setSecondLineVisibility(View.GONE);
         contactHolder.setStatusVisibility(View.GONE);
         contactHolder.setLabel("");
         // The arrow leads to the same section expansion as the "more" footer, by posting this
@@ -322,7 +322,7 @@ public class SearchItemViewHolder {
                 //点击查看更多
                 Map<String, String> map = new HashMap<>();
                 map.put("search chat history more_click", "无聊天记录结果点击更多");
-                SensorsManager.track("search", map);
+                SensorsManager.track2("search", map);
             }
         });
 
@@ -349,8 +349,8 @@ public class SearchItemViewHolder {
 
     private void bindSchedule(SearchInfo data, int position, SearchInfo previousData, SearchInfo nextData, String keyword, boolean ifNextUpToLimit, boolean ifClickMoreBtn) {
         SearchScheduleResultBean bean = data.getSearchScheduleResultBean();
-        contactHolder.setAvatarResource(R.drawable.search_schedule_icon);
-        YZJLog.info("SearchItemViewHolder", "showSchedule : searchScheduleResultBean.isValid() = " + bean.isValid());
+        contactHolder.setAvatarImageResource(R.drawable.search_schedule_icon);
+        YZJLog.infoWithTag("SearchItemViewHolder", "showSchedule : searchScheduleResultBean.isValid() = " + bean.isValid());
         // Invalid schedules get the grey title color. bindData restores the default color on the
         // next bind.
         if (!bean.isValid()) {
@@ -360,8 +360,8 @@ public class SearchItemViewHolder {
         StringBuilder sb = new StringBuilder();
         // The date range and the location are separated by one space.
         sb.append(DateUtils.formatDateRange(bean.getStartDate(), bean.getEndDate())).append(" ").append(bean.getLocation());
-        contactHolder.setDescVisibility(View.VISIBLE);
-        contactHolder.setDesc(sb.toString());
+        contactHolder.setSecondLineVisibility(View.VISIBLE);
+        contactHolder.setSecondLineText(sb.toString());
         contactHolder.setRightIconVisibility(View.GONE);
         contactHolder.setRightLayoutVisibility(View.GONE);
         updateHeaderForIndex(R.string.search_main_tab_array_type6, data, position, previousData, ifClickMoreBtn);
@@ -379,20 +379,20 @@ public class SearchItemViewHolder {
             String titleHighlight = SearchInfo.getHighLightSnippetToShowForHtml(data.titleHighlight, highlightColor);
             if (!TextUtils.isEmpty(titleHighlight)) {
                 Spanned highlightText = Html.fromHtml(titleHighlight);
-                contactHolder.setHighlightTitle(highlightText);
-                SearchInfo.fitHighlightVisible(contactHolder.getTitleView(), highlightText);
+                contactHolder.setFirstLineText(highlightText);
+                SearchInfo.fitHighlightVisible(contactHolder.getFirstLineText(), highlightText);
             } else {
-                contactHolder.setTitle(name);
+                contactHolder.setFirstLineText(name);
             }
         } else if (!TextUtils.isEmpty(name) && VerifyTools.containsKeyword(name, keyword)) {
             SpannableString spannable = VerifyTools.highlight(name, keyword, highlightColor);
-            contactHolder.setHighlightTitle(spannable);
-            SearchInfo.fitHighlightVisible(contactHolder.getTitleView(), spannable);
+            contactHolder.setFirstLineText(spannable);
+            SearchInfo.fitHighlightVisible(contactHolder.getFirstLineText(), spannable);
         } else {
-            contactHolder.setTitle(name);
+            contactHolder.setFirstLineText(name);
         }
-        contactHolder.setAvatarResource(R.drawable.ic_assistant_task_chat_im);
-        contactHolder.setDescVisibility(View.GONE);
+        contactHolder.setAvatarImageResource(R.drawable.ic_assistant_task_chat_im);
+        contactHolder.setSecondLineVisibility(View.GONE);
         contactHolder.setStatusVisibility(View.GONE);
         contactHolder.setExtTagVisible(false);
         listItem.getContactInfoHolder().setRightLayoutVisibility(View.INVISIBLE);
@@ -440,12 +440,12 @@ public class SearchItemViewHolder {
         if (!TextUtils.isEmpty(name)) {
             name = SearchInfo.getHighLightToShowForHtml(name, "<em>", "</em>", highlightColor);
             highlightText = Html.fromHtml(name);
-            this.contactHolder.setHighlightTitle(highlightText);
+            this.contactHolder.setFirstLineText(highlightText);
         } else {
             contactHolder.setHighlightTitle(VerifyTools.highlight(person.name, keyword, highlightColor));
         }
         String url = getAvatarUrl(person);
-        contactHolder.setAvatarWithStatus(url, "");
+        contactHolder.loadAvatarOrDefault(url, "");
         if (person != null) {
             contactHolder.bindPersonBadge(contactHolder.avatarLayout, person, (int) context.getResources().getDimension(R.dimen.m_search_dimen_36));
         }
@@ -461,13 +461,13 @@ public class SearchItemViewHolder {
 
         // The ext tag is hidden unless the person is a cooperation user whose tag
         // CooperationHelper actually shows.
-        if (!person.isCooperationUser() || !CooperationHelper.showCooperationTag(contactHolder.getTagView(), person.eid)) {
+        if (!person.isCooperationUser() || !CooperationHelper.showCooperationTag(contactHolder.getGroupClassIcon(), person.eid)) {
             contactHolder.setExtTagVisible(false);
         }
-        contactHolder.setTitleMaxLines(3);
+        contactHolder.setFirstLineMaxLines(3);
 
         //设置描述
-        contactHolder.setDescVisibility(View.VISIBLE);
+        contactHolder.setSecondLineVisibility(View.VISIBLE);
         StringBuilder sb = new StringBuilder();
         String department = person.department;
         String jobTitle = person.jobTitle;
@@ -478,7 +478,7 @@ public class SearchItemViewHolder {
             sb.append(department).append("/").append(jobTitle);
         } else {
             if (TextUtils.isEmpty(department) && TextUtils.isEmpty(jobTitle)) {
-                sb.append(AndroidUtils.getString(R.string.m_search_not_set));
+                sb.append(AndroidUtils.getStringRes(R.string.m_search_not_set));
             } else {
                 sb.append(TextUtils.isEmpty(department) ? "" : department)
                         .append(TextUtils.isEmpty(jobTitle) ? "" : jobTitle);
@@ -487,18 +487,18 @@ public class SearchItemViewHolder {
         contactHolder.setHighlightDesc(VerifyTools.highlight(sb.toString(), keyword, SkinManager.INSTANCE.getColor(R.color.green_common_2)));
 
         if (selectMode) {
-            contactHolder.setCheckVisibility(View.VISIBLE);
+            contactHolder.setLeftCheckIconVisibility(View.VISIBLE);
             // Ids in selectedIds take precedence and show the disabled check image, even if the
             // same person is also in selectedPersons.
             if (selectedIds != null && selectedIds.size() > 0 && selectedIds.contains(person.id)) {
-                contactHolder.setCheckImage(R.drawable.common_btn_check_disable);
+                contactHolder.setLeftCheckIconResource(R.drawable.common_btn_check_disable);
             } else if (selectedPersons != null && isSelected(person)) {
-                contactHolder.setCheckImage(R.drawable.common_select_check);
+                contactHolder.setLeftCheckIconResource(R.drawable.common_select_check);
             } else {
-                contactHolder.setCheckImage(R.drawable.common_select_uncheck);
+                contactHolder.setLeftCheckIconResource(R.drawable.common_select_uncheck);
             }
         } else {
-            contactHolder.setCheckVisibility(View.GONE);
+            contactHolder.setLeftCheckIconVisibility(View.GONE);
         }
 
         contactHolder.setRightBtnClickListener(new View.OnClickListener() {
@@ -508,11 +508,11 @@ public class SearchItemViewHolder {
                 // runs.
                 if (isKeywordClick) {
                     SearchHistoryRepo.getInstance().saveSearchInfo(Me.get().open_eid, Me.get().userId, keyword, data)
-                            .j(OCDSchedulers.getDbScheduler())
-                            .g();
+                            .subscribeOn(OCDSchedulers.getDbScheduler())
+                            .subscribe();
                 }
                 onItemClick(param, data);
-                TrackUtil.trackSearchClick("search_exfriends_click_chat", isSendAPI, isInit, position);
+                TrackUtil.reportEventWithFlags("search_exfriends_click_chat", isSendAPI, isInit, position);
             }
         });
 
@@ -581,7 +581,7 @@ public class SearchItemViewHolder {
         TTDestInfo desk = data.ttDestInfo;
         contactHolder.setHighlightTitle(VerifyTools.highlight(desk.name, keyword, SkinManager.INSTANCE.getColor(R.color.green_common_2)));
         contactHolder.setAvatarUrl(desk.avatar);
-        contactHolder.setDescVisibility(View.GONE);
+        contactHolder.setSecondLineVisibility(View.GONE);
         contactHolder.setStatusVisibility(View.GONE);
         contactHolder.setExtTagVisible(false);
 
@@ -622,7 +622,7 @@ public class SearchItemViewHolder {
         PersonDetail person = data.person;
         contactHolder.setHighlightTitle(VerifyTools.highlight(person.name, keyword, SkinManager.INSTANCE.getColor(R.color.green_common_2)));
         String url = getAvatarUrl(person);
-        contactHolder.setAvatarWithStatus(url, "");
+        contactHolder.loadAvatarOrDefault(url, "");
         contactHolder.setStatusVisibility(View.GONE);
 
         // 默认不显示发送消息按钮
@@ -633,35 +633,35 @@ public class SearchItemViewHolder {
             contactHolder.setRightBtnVisibility(View.GONE);
         }
         contactHolder.setExtTagVisible(false);
-        contactHolder.setDescVisibility(View.VISIBLE);
+        contactHolder.setSecondLineVisibility(View.VISIBLE);
         listItem.getContactInfoHolder().setRightLayoutVisibility(View.INVISIBLE);
         // Each setDesc replaces the previous text. The description therefore ends up as
         // company_name if set, otherwise jobTitle, otherwise department, and "not set" only when
         // all three are empty.
         if (!StringUtils.isEmpty(person.department)) {
-            contactHolder.setDesc(person.department);
+            contactHolder.setSecondLineText(person.department);
         }
         if (!StringUtils.isEmpty(person.jobTitle)) {
-            contactHolder.setDesc(person.jobTitle);
+            contactHolder.setSecondLineText(person.jobTitle);
         }
         if (!StringUtils.isEmpty(person.company_name)) {
-            contactHolder.setDesc(person.company_name);
+            contactHolder.setSecondLineText(person.company_name);
         }
         if (StringUtils.isEmpty(person.department) && StringUtils.isEmpty(person.jobTitle) && StringUtils.isEmpty(person.company_name)) {
-            contactHolder.setDesc(context.getString(R.string.m_search_not_set));
+            contactHolder.setSecondLineText(context.getString(R.string.m_search_not_set));
         }
-        contactHolder.setOrgTag(person.getOrgFlagForOPPO());
+        contactHolder.setOrgFlagText(person.getOrgFlagForOPPO());
         if (selectMode) {
-            contactHolder.setCheckVisibility(View.VISIBLE);
+            contactHolder.setLeftCheckIconVisibility(View.VISIBLE);
             if (selectedIds != null && selectedIds.size() > 0 && selectedIds.contains(person.id)) {
-                contactHolder.setCheckImage(R.drawable.common_btn_check_disable);
+                contactHolder.setLeftCheckIconResource(R.drawable.common_btn_check_disable);
             } else if (selectedPersons != null && isSelected(person)) {
-                contactHolder.setCheckImage(R.drawable.common_select_check);
+                contactHolder.setLeftCheckIconResource(R.drawable.common_select_check);
             } else {
-                contactHolder.setCheckImage(R.drawable.common_select_uncheck);
+                contactHolder.setLeftCheckIconResource(R.drawable.common_select_uncheck);
             }
         } else {
-            contactHolder.setCheckVisibility(View.GONE);
+            contactHolder.setLeftCheckIconVisibility(View.GONE);
         }
 
         contactHolder.setRightBtnClickListener(new View.OnClickListener() {
@@ -669,11 +669,11 @@ public class SearchItemViewHolder {
             public void onClick(View v) {
                 if (isKeywordClick) {
                     SearchHistoryRepo.getInstance().saveSearchInfo(Me.get().open_eid, Me.get().userId, keyword, data)
-                            .j(OCDSchedulers.getDbScheduler())
-                            .g();
+                            .subscribeOn(OCDSchedulers.getDbScheduler())
+                            .subscribe();
                 }
                 SearchModuleRouter.openChat(context, person);
-                TrackUtil.trackSearchClick("search_exfriends_click_chat", isSendAPI, isInit, position);
+                TrackUtil.reportEventWithFlags("search_exfriends_click_chat", isSendAPI, isInit, position);
             }
         });
 
@@ -708,26 +708,26 @@ public class SearchItemViewHolder {
         int highlightColor = SkinManager.INSTANCE.getColor(R.color.green_common_2);
         Group group = data.group;
         contactHolder.setStatusVisibility(View.GONE);
-        contactHolder.setTitleMaxLines(1);
+        contactHolder.setFirstLineMaxLines(1);
         // Title priority: the server highlight snippet with <em> markup, then local highlighting
         // when the name contains the keyword, then the plain group name.
         if (!TextUtils.isEmpty(data.titleHighlight)) {
             String titleHighlight = SearchInfo.getHighLightToShowForHtml(data.titleHighlight, "<em>", "</em>", highlightColor);
             Spanned highlightText = Html.fromHtml(titleHighlight);
-            contactHolder.setHighlightTitle(highlightText);
+            contactHolder.setFirstLineText(highlightText);
         } else if (VerifyTools.containsKeyword(group.groupName, keyword)) {
             contactHolder.setHighlightTitle(VerifyTools.highlight(group.groupName, keyword, SkinManager.INSTANCE.getColor(R.color.green_common_2)));
         } else {
-            contactHolder.setTitle(group.groupName);
+            contactHolder.setFirstLineText(group.groupName);
         }
-        contactHolder.setDescVisibility(View.VISIBLE);
+        contactHolder.setSecondLineVisibility(View.VISIBLE);
         listItem.getContactInfoHolder().setRightLayoutVisibility(View.INVISIBLE);
         // A server member snippet wins. Otherwise member names are matched locally, and with no
         // participant list the stored personName is used. The description is hidden only when none
         // of these exist.
         if (!TextUtils.isEmpty(data.groupMemberHighlight)) {
             String groupMemberHighlight = context.getString(R.string.m_search_member_include) + SearchInfo.getHighLightToShowForHtml(data.groupMemberHighlight, "<em>", "</em>", highlightColor);
-            contactHolder.setHighlightDesc(Html.fromHtml(groupMemberHighlight));
+            contactHolder.setSecondLineText(Html.fromHtml(groupMemberHighlight));
         } else {
             if (group.paticipant != null && !group.paticipant.isEmpty()) {
                 StringBuffer sb = new StringBuffer(context.getString(R.string.m_search_member_include));
@@ -767,7 +767,7 @@ public class SearchItemViewHolder {
                     if (isUsePinYin) {
                         contactHolder.setHighlightDesc(VerifyTools.highlight(sb.substring(0, sb.length() - 1), keyword, SkinManager.INSTANCE.getColor(R.color.green_common_2)));
                     } else {
-                        contactHolder.setHighlightDesc(Html.fromHtml(sb.substring(0, sb.length() - 1)));
+                        contactHolder.setSecondLineText(Html.fromHtml(sb.substring(0, sb.length() - 1)));
                     }
                 } else {
                     contactHolder.setGroupMembers(group);
@@ -778,32 +778,32 @@ public class SearchItemViewHolder {
                     sb.append(group.personName);
                     SpannableString spannable = VerifyTools.highlight(sb.substring(0, sb.length() - 1), keyword, SkinManager.INSTANCE.getColor(R.color.green_common_2));
                     if (spannable != null) {
-                        contactHolder.setHighlightDesc(spannable);
+                        contactHolder.setSecondLineText(spannable);
                     }
                 } else {
-                    contactHolder.setDescVisibility(View.GONE);
+                    contactHolder.setSecondLineVisibility(View.GONE);
                 }
             }
         }
         if (selectMode) {
-            contactHolder.setCheckVisibility(View.VISIBLE);
+            contactHolder.setLeftCheckIconVisibility(View.VISIBLE);
             PersonDetail person = groupToPerson(group);
             if (selectedPersons != null && isSelected(person)) {
-                contactHolder.setCheckImage(R.drawable.common_select_check);
+                contactHolder.setLeftCheckIconResource(R.drawable.common_select_check);
             } else {
-                contactHolder.setCheckImage(R.drawable.common_select_uncheck);
+                contactHolder.setLeftCheckIconResource(R.drawable.common_select_uncheck);
             }
         } else {
-            contactHolder.setCheckVisibility(View.GONE);
+            contactHolder.setLeftCheckIconVisibility(View.GONE);
         }
         // 添加标签显示
         Group.GroupParam param = group.param;
         // Same rule as in the group message binder. param.groupClass overrides the stored class
         // whenever param is present.
         group.groupClass = param != null ? param.groupClass : group.groupClass;
-        contactHolder.setGroupClassTag(group);
+        contactHolder.updateGroupFlag(group);
 
-        contactHolder.setGroupTags(group);
+        contactHolder.updateGroupFlag(group);
         // A group that resolves to a single person shows that person's badge and name, falling
         // back to the group name when the person has none. Other groups have their badge cleared.
         PersonDetail person = SearchModuleDelegate.getInstance().getGroupPerson(data.group);
@@ -821,9 +821,9 @@ public class SearchItemViewHolder {
         // the external business tag. Other types keep the empty tag set in bindData.
         if (!TextUtils.isEmpty(group.groupId) && group.groupId.endsWith("_ext")) {
             if (group.groupType == 1) {
-                contactHolder.setOrgTag(context.getString(R.string.cooperation_group));
+                contactHolder.setOrgFlagText(context.getString(R.string.cooperation_group));
             } else if (group.groupType == 2) {
-                contactHolder.setOrgTag(context.getString(R.string.ext_business));
+                contactHolder.setOrgFlagText(context.getString(R.string.ext_business));
             }
         }
 
@@ -869,9 +869,9 @@ public class SearchItemViewHolder {
             } catch (JSONException ignored) {
             }
             name = obj.optString("name");
-            contactHolder.setTitle(obj.optString("name"));
+            contactHolder.setFirstLineText(obj.optString("name"));
             contactHolder.setAvatarResource(SearchModuleDelegate.getInstance().getFileIcon(obj.optString("ext")));
-            contactHolder.setDescVisibility(View.VISIBLE);
+            contactHolder.setSecondLineVisibility(View.VISIBLE);
             contactHolder.setExtTagVisible(false);
             // Time, size and sender are joined with two spaces and the trailing spaces are
             // trimmed, giving "time  size  sender". Missing parts are skipped, and with none left
@@ -890,13 +890,13 @@ public class SearchItemViewHolder {
             if (sb.length() > 0) {
                 contactHolder.setHighlightDesc(VerifyTools.highlight(sb.toString().trim(), keyword, SkinManager.INSTANCE.getColor(R.color.green_common_2)));
             } else {
-                contactHolder.setDescVisibility(View.GONE);
+                contactHolder.setSecondLineVisibility(View.GONE);
             }
         } else {
             name = data.message.content;
             contactHolder.setHighlightTitle(VerifyTools.highlight(name, keyword, SkinManager.INSTANCE.getColor(R.color.green_common_2)));
             contactHolder.setHighlightDesc(VerifyTools.highlight(data.message.content, keyword, SkinManager.INSTANCE.getColor(R.color.green_common_2)));
-            contactHolder.setAvatarResource(R.drawable.file_icon_unknow_big);
+            contactHolder.setAvatarImageResource(R.drawable.file_icon_unknow_big);
         }
         contactHolder.setStatusVisibility(View.GONE);
 
@@ -958,18 +958,18 @@ public class SearchItemViewHolder {
         // ids.
         if (person.isCooperationUser()) {
             contactHolder.setExtTagVisible(false);
-            CooperationHelper.showCooperationTag(contactHolder.getTagView(), person.eid);
+            CooperationHelper.showCooperationTag(contactHolder.getGroupClassIcon(), person.eid);
         } else if (person.isAiEmp()) {
             // Ai 助手
-            contactHolder.showAiTag();
+            contactHolder.showDigitalEmployeeFlag();
         } else {
             contactHolder.setExtTagVisible(person.getComUserIds().isExtPerson());
-            contactHolder.setOrgTag(person.getOrgFlagForOPPO());
+            contactHolder.setOrgFlagText(person.getOrgFlagForOPPO());
         }
-        contactHolder.setAvatarWithStatus(url, status);
+        contactHolder.loadAvatarOrDefault(url, status);
         contactHolder.bindPersonBadge(contactHolder.avatarLayout, person, (int) context.getResources().getDimension(R.dimen.m_search_dimen_36));
         contactHolder.setStatusVisibility(View.GONE);
-        contactHolder.setDescVisibility(View.VISIBLE);
+        contactHolder.setSecondLineVisibility(View.VISIBLE);
         String jobTile = person.jobTitle;
         String department = person.department;
         StringBuilder sb = new StringBuilder();
@@ -983,7 +983,7 @@ public class SearchItemViewHolder {
             sb.append(sb.length() == 0 ? jobTile : ("/" + jobTile));
         }
         if (sb.length() == 0) {
-            sb.append(AndroidUtils.getString(R.string.m_search_not_set));
+            sb.append(AndroidUtils.getStringRes(R.string.m_search_not_set));
         }
         contactHolder.setHighlightDesc(VerifyTools.highlight(sb.toString(), keyword, SkinManager.INSTANCE.getColor(R.color.green_common_2)));
 
@@ -995,14 +995,14 @@ public class SearchItemViewHolder {
         }
 
         if (selectMode) {
-            contactHolder.setCheckVisibility(View.VISIBLE);
+            contactHolder.setLeftCheckIconVisibility(View.VISIBLE);
             if (selectedPersons != null && isSelected(person)) {
-                contactHolder.setCheckImage(R.drawable.common_select_check);
+                contactHolder.setLeftCheckIconResource(R.drawable.common_select_check);
             } else {
-                contactHolder.setCheckImage(R.drawable.common_select_uncheck);
+                contactHolder.setLeftCheckIconResource(R.drawable.common_select_uncheck);
             }
         } else {
-            contactHolder.setCheckVisibility(View.GONE);
+            contactHolder.setLeftCheckIconVisibility(View.GONE);
         }
         // 110 uses the recent-contacts header. 120 switches to the recommended header only when
         // person.recommend is exactly "true".
@@ -1051,27 +1051,27 @@ public class SearchItemViewHolder {
                 personCardProps.put("card_type", context.getString(R.string.sensors_card_type_app));
                 personCardProps.put("click_location", context.getString(R.string.sensors_person_card_from_search));
                 personCardProps.put("card_operation_type", "点击头像");
-                SensorsManager.track("clickPersonalcard", personCardProps);
+                SensorsManager.track2("clickPersonalcard", personCardProps);
                 if (isSendAPI) {
                     map1.put(context.getString(R.string.search_colleague_text),
                             context.getString(R.string.search_file_from_msg_text));
-                    TrackUtil.trackEvent("search_result_open", map1);
+                    TrackUtil.reportEventMap("search_result_open", map1);
                 } else if (isDuty) {
                     map1.put(context.getString(R.string.search_colleague_text),
                             context.getString(R.string.search_file_from_col_text));
-                    TrackUtil.trackEvent("search_result_open", map1);
+                    TrackUtil.reportEventMap("search_result_open", map1);
                 }
                 // A history entry is saved only for clicks that came from a keyword search and
                 // only for someone other than the current user.
                 if (isKeywordClick) {
                     if (info.person != null && !Me.get().userId.equals(info.person.userId)) {
                         SearchHistoryRepo.getInstance().saveSearchInfo(Me.get().open_eid, Me.get().userId, keyword, info)
-                                .j(OCDSchedulers.getDbScheduler())
-                                .g();
+                                .subscribeOn(OCDSchedulers.getDbScheduler())
+                                .subscribe();
                     }
                 }
                 SearchModuleRouter.openPersonDetail(context, info.person);
-                TrackUtil.trackSearchClick("search_colleague_success_click", isSendAPI, isDuty, pos);
+                TrackUtil.reportEventWithFlags("search_colleague_success_click", isSendAPI, isDuty, pos);
             }
         });
         listItem.getContactInfoHolder().setRightLayoutVisibility(View.GONE);
@@ -1083,9 +1083,9 @@ public class SearchItemViewHolder {
         contactHolder.setHighlightTitle(VerifyTools.highlight(!TextUtils.isEmpty(name) ? name : person.name, keyword, context.getResources().getColor(R.color.green_common_2)));
 
         String url = getAvatarUrl(person);
-        contactHolder.setAvatarUrl(url);
+        contactHolder.loadAvatar(url);
 
-        contactHolder.setDescVisibility(View.GONE);
+        contactHolder.setSecondLineVisibility(View.GONE);
         contactHolder.setStatusVisibility(View.GONE);
         contactHolder.setExtTagVisible(false);
         listItem.getContactInfoHolder().setRightLayoutVisibility(View.INVISIBLE);
@@ -1127,9 +1127,9 @@ public class SearchItemViewHolder {
     ) {
         RobotSearchBean bean = data.getRobotSearchBean();
         contactHolder.setHighlightTitle(VerifyTools.highlight(bean.robotName, keyword, SkinManager.INSTANCE.getColor(R.color.green_common_2)));
-        contactHolder.setAvatarUrl(bean.robotImg);
+        contactHolder.loadAvatar(bean.robotImg);
 
-        contactHolder.setDescVisibility(View.GONE);
+        contactHolder.setSecondLineVisibility(View.GONE);
         contactHolder.setStatusVisibility(View.GONE);
         contactHolder.setExtTagVisible(false);
         listItem.getContactInfoHolder().setRightLayoutVisibility(View.INVISIBLE);
@@ -1173,23 +1173,23 @@ public class SearchItemViewHolder {
         contactHolder.setHighlightTitle(VerifyTools.highlight(bean.robotName, keyword, SkinManager.INSTANCE.getColor(R.color.green_common_2)));
         contactHolder.loadAvatar(bean.robotImg, R.drawable.robot_default_head_img);
 
-        contactHolder.setDescVisibility(View.GONE);
+        contactHolder.setSecondLineVisibility(View.GONE);
         contactHolder.setStatusVisibility(View.GONE);
-        contactHolder.setTitleMaxLines(1);
+        contactHolder.setFirstLineMaxLines(1);
         contactHolder.setExtTagVisible(false);
         contactHolder.setAppTagVisible(false);
         // Robot-app rows reuse the tag view as a small "robot" label at 9dp text size.
-        contactHolder.getTagView().setText(R.string.search_common_tips_robot);
-        contactHolder.getTagView().setTextSize(TypedValue.COMPLEX_UNIT_PX,
+        contactHolder.getGroupClassIcon().setText(R.string.search_common_tips_robot);
+        contactHolder.getGroupClassIcon().setTextSize(TypedValue.COMPLEX_UNIT_PX,
                 context.getResources().getDimension(R.dimen.dimen_9_dp));
         listItem.getContactInfoHolder().setRightLayoutVisibility(View.INVISIBLE);
 
         // Visibility is decided again after the blanket GONE above, so the description shows only
         // when robotDesc is non-empty.
         if (TextUtils.isEmpty(bean.robotDesc)) {
-            contactHolder.setDescVisibility(View.GONE);
+            contactHolder.setSecondLineVisibility(View.GONE);
         } else {
-            contactHolder.setDescVisibility(View.VISIBLE);
+            contactHolder.setSecondLineVisibility(View.VISIBLE);
             contactHolder.setDesc(bean.robotDesc);
         }
 
@@ -1236,7 +1236,7 @@ public class SearchItemViewHolder {
                 String titleHighlight = SearchInfo.getHighLightToShowForHtml(
                         shiMoFileBean.highlight.name, "<em>", "</em>", highlightColor);
                 Spanned highlightText = Html.fromHtml(titleHighlight);
-                contactHolder.setHighlightTitle(highlightText);
+                contactHolder.setFirstLineText(highlightText);
             } else {
                 contactHolder.setHighlightTitle(VerifyTools.highlight(shiMoFileBean.source.name, keyword, highlightColor));
             }
@@ -1269,23 +1269,23 @@ public class SearchItemViewHolder {
                 sb.append(shiMoFileBean.source.updatedUser.name + " " + context.getResources().getString(R.string.search_shimo_file_author_update));
             }
             if (sb.length() > 0) {
-                contactHolder.setDesc(sb.toString());
-                contactHolder.setDescVisibility(View.VISIBLE);
+                contactHolder.setSecondLineText(sb.toString());
+                contactHolder.setSecondLineVisibility(View.VISIBLE);
             } else {
-                contactHolder.setDescVisibility(View.GONE);
+                contactHolder.setSecondLineVisibility(View.GONE);
             }
             contactHolder.setLabel("");
         }
         // 高亮
         if (shiMoFileBean.highlight != null && !TextUtils.isEmpty(shiMoFileBean.highlight.content)) {
-            contactHolder.setSubTitleVisibility(View.VISIBLE);
+            contactHolder.setSecondLineVisibility(View.VISIBLE);
             // The order of these replacements matters. ",\n" removes a real newline together with
             // the comma before it. The literal two-character sequence backslash-n is removed with
             // a trailing comma first and then on its own. For example, "a\\n,b" becomes "ab".
             // Removing "\\n" first would leave "a,b".
             String replaceAllData = shiMoFileBean.highlight.content.replace(",\n", "").replace("\\n,", "").replace("\\n", "");
             String contentHighlight = SearchInfo.getHighLightToShowForHtml(replaceAllData, "<em>", "</em>", highlightColor);
-            contactHolder.setSubTitle(Html.fromHtml(contentHighlight));
+            contactHolder.setSecondLineText(Html.fromHtml(contentHighlight));
         }
 
         contactHolder.setStatusVisibility(View.GONE);
@@ -1346,7 +1346,7 @@ public class SearchItemViewHolder {
             // locally.
             if (data.highlight != null && !data.highlight.isEmpty()) {
                 Spanned highlightText = Html.fromHtml(SearchInfo.getHighLightToShowForHtml(data.highlight, SkinManager.INSTANCE.getColor(R.color.green_common_2)));
-                contactHolder.setHighlightTitle(highlightText);
+                contactHolder.setFirstLineText(highlightText);
             } else {
                 contactHolder.setHighlightTitle(VerifyTools.highlight(name, keyword, SkinManager.INSTANCE.getColor(R.color.green_common_2)));
             }
@@ -1360,7 +1360,7 @@ public class SearchItemViewHolder {
             }
 
 
-            contactHolder.setDescVisibility(View.VISIBLE);
+            contactHolder.setSecondLineVisibility(View.VISIBLE);
             contactHolder.setExtTagVisible(false);
             StringBuilder sb = new StringBuilder();
 
@@ -1380,14 +1380,14 @@ public class SearchItemViewHolder {
             if (sb.length() > 0) {
                 contactHolder.setHighlightDesc(VerifyTools.highlight(sb.toString().trim(), keyword, SkinManager.INSTANCE.getColor(R.color.green_common_2)));
             } else {
-                contactHolder.setDescVisibility(View.GONE);
+                contactHolder.setSecondLineVisibility(View.GONE);
             }
 
         } else {
             name = data.message.content;
             contactHolder.setHighlightTitle(VerifyTools.highlight(name, keyword, SkinManager.INSTANCE.getColor(R.color.green_common_2)));
             contactHolder.setHighlightDesc(VerifyTools.highlight(data.message.content, keyword, SkinManager.INSTANCE.getColor(R.color.green_common_2)));
-            contactHolder.setAvatarResource(R.drawable.file_icon_unknow_big);
+            contactHolder.setAvatarImageResource(R.drawable.file_icon_unknow_big);
         }
         contactHolder.setStatusVisibility(View.GONE);
         if (position == 0) {
@@ -1431,7 +1431,7 @@ public class SearchItemViewHolder {
         contactHolder.setStatusVisibility(View.GONE);
 
         contactHolder.setHighlightTitle(VerifyTools.highlight(data.group.groupName, keyword, SkinManager.INSTANCE.getColor(R.color.green_common_2)));
-        contactHolder.setDescVisibility(View.VISIBLE);
+        contactHolder.setSecondLineVisibility(View.VISIBLE);
         // A business group gets the business label. The label was cleared in bindData, so other
         // groups show none.
         if (data.group != null && data.group.isBusinessGroup()) {
@@ -1448,7 +1448,7 @@ public class SearchItemViewHolder {
             if (searchMsgInfo != null) {
                 if (searchMsgInfo.highlight != null && !searchMsgInfo.highlight.isEmpty()) {
                     Spanned highlightText = Html.fromHtml(SearchInfo.getHighLightToShowForHtml(searchMsgInfo.highlight, SkinManager.INSTANCE.getColor(R.color.green_common_2)));
-                    contactHolder.setHighlightDesc(highlightText);
+                    contactHolder.setSecondLineText(highlightText);
                 } else {
                     contactHolder.setHighlightDesc(VerifyTools.highlight(searchMsgInfo.message.content, keyword, SkinManager.INSTANCE.getColor(R.color.green_common_2)));
                 }
@@ -1462,12 +1462,12 @@ public class SearchItemViewHolder {
         }
 
         // 添加标签显示
-        contactHolder.setGroupTags(data.group);
+        contactHolder.updateGroupFlag(data.group);
         // The group class comes from group.param when one is present, and is written back to the
         // group before the class tag is drawn.
         Group.GroupParam param1 = data.group.param;
         data.group.groupClass = param1 != null ? param1.groupClass : data.group.groupClass;
-        contactHolder.setGroupClassTag(data.group);
+        contactHolder.updateGroupFlag(data.group);
 
         String headText = context.getResources().getString(R.string.search_common_tips_message);
         // With a person filter set and a keyword of at least two space-separated tokens, the
@@ -1522,10 +1522,10 @@ public class SearchItemViewHolder {
         contactHolder.setHighlightTitle(VerifyTools.highlight(person.name, keyword, SkinManager.INSTANCE.getColor(R.color.green_common_2)));
         String url = getAvatarUrl(person);
         String status = person.workStatus;
-        contactHolder.setAvatarWithStatus(url, status);
+        contactHolder.loadAvatarOrDefault(url, status);
         contactHolder.setExtTagVisible(person.getComUserIds().isExtPerson());
         contactHolder.setStatusVisibility(View.GONE);
-        contactHolder.setDescVisibility(View.VISIBLE);
+        contactHolder.setSecondLineVisibility(View.VISIBLE);
         int count = data.messageNumFound;
         contactHolder.setHighlightDesc(VerifyTools.highlight(context.getString(R.string.search_common_tips_group_msg_count, count), String.valueOf(count), SkinManager.INSTANCE.getColor(R.color.green_common_2)));
 
@@ -1592,17 +1592,17 @@ public class SearchItemViewHolder {
         } else {
             contactHolder.setHighlightTitle(VerifyTools.highlight(data.group.groupName, keyword, SkinManager.INSTANCE.getColor(R.color.green_common_2)));
         }
-        contactHolder.setDescVisibility(View.VISIBLE);
+        contactHolder.setSecondLineVisibility(View.VISIBLE);
         if (data.highlight != null && !data.highlight.isEmpty()) {
             Spanned highlightText = Html.fromHtml(SearchInfo.getHighLightToShowForHtml(data.highlight, SkinManager.INSTANCE.getColor(R.color.green_common_2)));
-            contactHolder.setHighlightDesc(highlightText);
+            contactHolder.setSecondLineText(highlightText);
         } else {
             contactHolder.setHighlightDesc(VerifyTools.highlight(data.message.content, keyword, SkinManager.INSTANCE.getColor(R.color.green_common_2)));
         }
-        contactHolder.setGroupTags(data.group);
+        contactHolder.updateGroupFlag(data.group);
         String sendTime = TimeUtil.parseTime(data.message.sendTime);
         String formatDate = DateUtils.formatTime(sendTime);
-        contactHolder.setTime(formatDate);
+        contactHolder.setTimeText(formatDate);
 
         String headText = context.getResources().getString(R.string.search_common_tips_message);
         // A positive msgTotalCount switches to the count header. Only a person filter plus a
@@ -1665,9 +1665,9 @@ public class SearchItemViewHolder {
             } catch (JSONException ignored) {
             }
             name = obj.optString("name");
-            contactHolder.setTitle(obj.optString("name"));
+            contactHolder.setFirstLineText(obj.optString("name"));
             contactHolder.setAvatarResource(SearchModuleDelegate.getInstance().getFileIcon(obj.optString("ext")));
-            contactHolder.setDescVisibility(View.VISIBLE);
+            contactHolder.setSecondLineVisibility(View.VISIBLE);
             contactHolder.setExtTagVisible(false);
 
             StringBuilder sb = new StringBuilder();
@@ -1684,13 +1684,13 @@ public class SearchItemViewHolder {
             if (sb.length() > 0) {
                 contactHolder.setHighlightDesc(VerifyTools.highlight(sb.toString().trim(), keyword, SkinManager.INSTANCE.getColor(R.color.green_common_2)));
             } else {
-                contactHolder.setDescVisibility(View.GONE);
+                contactHolder.setSecondLineVisibility(View.GONE);
             }
         } else {
             name = data.message.content;
             contactHolder.setHighlightTitle(VerifyTools.highlight(name, keyword, SkinManager.INSTANCE.getColor(R.color.green_common_2)));
             contactHolder.setHighlightDesc(VerifyTools.highlight(data.message.content, keyword, SkinManager.INSTANCE.getColor(R.color.green_common_2)));
-            contactHolder.setAvatarResource(R.drawable.file_icon_unknow_big);
+            contactHolder.setAvatarImageResource(R.drawable.file_icon_unknow_big);
         }
         contactHolder.setStatusVisibility(View.GONE);
 
@@ -1722,8 +1722,8 @@ public class SearchItemViewHolder {
     }
 
     private void bindShimoMoreButton(SearchInfo info) {
-        listItem.getContactInfoHolder().setMoreIcon(R.drawable.gf_btn_more);
-        listItem.getContactInfoHolder().setMoreClickListener(v -> showShimoDialog(info, v));
+        listItem.getContactInfoHolder().setRightMoreResource(R.drawable.gf_btn_more);
+        listItem.getContactInfoHolder().setRightMoreClickListener(v -> showShimoDialog(info, v));
     }
 
     private String getAvatarUrl(PersonDetail user) {
@@ -1987,7 +1987,7 @@ public class SearchItemViewHolder {
         if (info.shiMoFileBean == null || info.shiMoFileBean.source == null) {
             return;
         }
-        LoadingDialog.getInstance().showLoadingResId(context, R.string.please_waiting);
+        LoadingDialog.getInstance().showLoading(context, R.string.please_waiting);
         GetShimoFilePasswordRequest request = new GetShimoFilePasswordRequest();
         request.guid = info.shiMoFileBean.source.guid;
         request.jobNo = Me.get().jobNo;
@@ -2085,7 +2085,7 @@ public class SearchItemViewHolder {
             //处理可能遗留的痕迹
             contactHolder.reset();
             contactHolder.clearPersonBadge(contactHolder.avatarLayout);
-            contactHolder.setOrgTag("");
+            contactHolder.setOrgFlagText("");
             contactHolder.setLabel("");
             contactHolder.setTitleColor(SkinManager.INSTANCE.getColor(R.color.text_common_base_1));
         }
@@ -2095,12 +2095,12 @@ public class SearchItemViewHolder {
         // Only some binders show cooperation tags, so both tag views are hidden up front. A row
         // that does not set them then cannot inherit them from a recycled bind.
         if (contactHolder != null) {
-            CooperationHelper.hideCooperationTag(contactHolder.getTagView());
-            CooperationHelper.hideCooperationTag(contactHolder.getSubTagView());
+            CooperationHelper.hideCooperationTag(contactHolder.getGroupClassIcon());
+            CooperationHelper.hideCooperationTag(contactHolder.getGroupClassIcon());
         }
         if (contactHolder != null) {
             // Hidden by default. Only the email and Shimo binders make the subtitle visible again.
-            contactHolder.setSubTitleVisibility(View.GONE);
+            contactHolder.setSecondLineVisibility(View.GONE);
         }
         // Each searchType maps to exactly one binder. 110 and 120 share bindColleague. An unknown
         // type binds nothing and keeps the reset state from above, while the header and footer

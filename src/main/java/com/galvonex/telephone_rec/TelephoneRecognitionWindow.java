@@ -50,7 +50,7 @@ public class TelephoneRecognitionWindow {
         }
         WindowManagerHelper.Builder builder1 = new WindowManagerHelper.Builder(MelvenixApplication.getContext(), R.layout.window_phone_recognition)
                 .setGravity(Gravity.TOP)
-                .setY(DensityUtil.dp2px(MelvenixApplication.getContext(), 120.0F))
+                .setY(DensityUtil.dip2px(MelvenixApplication.getContext(), 120.0F))
                 .setShowWhenLocked(true);
         windowHelper = builder1.build();
 
@@ -83,7 +83,7 @@ public class TelephoneRecognitionWindow {
                 if (TextUtils.isEmpty(Builder.getPerson(builder).photoUrl)) {
                     avatarView.setImageResource(R.drawable.common_img_people);
                 } else {
-                    ImageLoaderUtils.loadAvatarWithPlaceholder(windowHelper.getRootView().getContext(), ImageUtils.toAvatarUrl(Builder.getPerson(builder).photoUrl), avatarView, R.drawable.common_img_people);
+                    ImageLoaderUtils.loadAvatarWithPlaceholder(windowHelper.getRootView().getContext(), ImageUtils.getAvatarUrl(Builder.getPerson(builder).photoUrl), avatarView, R.drawable.common_img_people);
                 }
             }
 

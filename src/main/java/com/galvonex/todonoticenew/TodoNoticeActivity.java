@@ -31,7 +31,7 @@ public class TodoNoticeActivity extends SwipeBackActivity {
         // The first child exists only after setContentView. Without it, only the UIutils call
         // applies.
         if (contentView != null) {
-            BarUtils.setStatusBarColor(this, SkinManager.Companion.getColor(resColor), 0);
+            BarUtils.setStatusBarColor(this, SkinManager.INSTANCE.getColor(resColor), 0);
             BarUtils.fitStatusBar(contentView);
             BarUtils.setStatusBarLightMode(this, true);
         }

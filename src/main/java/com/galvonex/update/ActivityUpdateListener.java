@@ -14,28 +14,28 @@ class ActivityUpdateListener implements UpdateListener {
             return;
         switch (status) {
             case 1:
-                UpdateVersionUtil.msg(owner, AndroidUtils.getString(R.string.ext_197));
+                UpdateVersionUtil.msg(owner, AndroidUtils.getStringRes(R.string.ext_197));
                 break;
             case 2:
-                UpdateVersionUtil.msg(owner, AndroidUtils.getString(R.string.ext_198));
+                UpdateVersionUtil.msg(owner, AndroidUtils.getStringRes(R.string.ext_198));
                 break;
             case 3:
-                UpdateVersionUtil.msg(owner, AndroidUtils.getString(R.string.ext_199));
+                UpdateVersionUtil.msg(owner, AndroidUtils.getStringRes(R.string.ext_199));
                 break;
             case 4:
                 UpdateVersionUtil.getHandler(owner).obtainMessage(18).sendToTarget();
                 break;
             case 5:
-                UpdateVersionUtil.msg(owner, AndroidUtils.getString(R.string.ext_200));
+                UpdateVersionUtil.msg(owner, AndroidUtils.getStringRes(R.string.ext_200));
                 break;
             case 7:
-                UpdateVersionUtil.msg(owner, AndroidUtils.getString(R.string.ext_199));
+                UpdateVersionUtil.msg(owner, AndroidUtils.getStringRes(R.string.ext_199));
                 break;
             case 8:
-                UpdateVersionUtil.msg(owner, AndroidUtils.getString(R.string.ext_201));
+                UpdateVersionUtil.msg(owner, AndroidUtils.getStringRes(R.string.ext_201));
                 break;
             case 9:
-                UpdateVersionUtil.msg(owner, AndroidUtils.getString(R.string.ext_202));
+                UpdateVersionUtil.msg(owner, AndroidUtils.getStringRes(R.string.ext_202));
                 break;
             default:
                 break;

@@ -18,6 +18,7 @@ import com.melvenix.android.ui.homemain.menu.event.HasNewVersionEvent;
 import com.melvenix.android.update.UpdateListener;
 import com.melvenix.android.util.ActivityUtils;
 import com.melvenix.android.util.AndroidUtils;
+import com.galvonex.core.YzjFoundationEnv;
 import com.melvenix.android.util.TrackUtil;
 import com.dornemex.eas.eclite.support.net.HttpRemoter;
 import com.dornemex.emp.shell.module.AppSPConfigModule;
@@ -85,7 +86,7 @@ public class AutoUpdateManager implements LifecycleObserver {
                             if (downloaded) {
                                 boolean result = FrontDownload.getInstance().isDownloaded(remoteVer);
                                 if (result)
-                                    YZJLog.e("downloadApp", "当前 versionCode 已经下载");
+                                    YZJLog.error("downloadApp", "当前 versionCode 已经下载");
                             } else {
                                 if (NetworkUtils.isNetworkAvailable()) {
                                     boolean boo = download.canDownload(localPath);
@@ -115,7 +116,7 @@ public class AutoUpdateManager implements LifecycleObserver {
                 }, needCheck);
 
                 if (updateListener != null)
-                    updateListener.onUpdateState(6);
+                    updateListener.onUpdateStatus(6);
 
                 updateDlg.setLatestVersion(response.getVersionName());
                 updateDlg.setUpdateInfo(response.getUpdateInfo());
@@ -128,7 +129,7 @@ public class AutoUpdateManager implements LifecycleObserver {
                 // The confirm text is changed after the dialog is shown, replacing its initial
                 // label.
                 if (downloaded) {
-                    updateDlg.setConfirmText(AndroidUtils.getResString(R.string.download_statue_finish));
+                    updateDlg.setConfirmText(AndroidUtils.getStringRes(R.string.download_statue_finish));
                 }
                 updateDlg.limitUpdateInfoHeight();
 
@@ -143,11 +144,11 @@ public class AutoUpdateManager implements LifecycleObserver {
      * skipped while ignoreUpdate is set.
      */
     public void checkUpdate(final Context context, final boolean isCheck, final int type) {
-        TrackUtil.traceEvent("upgrade_type", "自有升级");
+        TrackUtil.reportKeyValue("upgrade_type", "自有升级");
         if (!NetworkUtils.isNetworkAvailable()) {
             if (updateListener != null) {
-                updateListener.onUpdateState(4);
-                updateListener.onUpdateState(5);
+                updateListener.onUpdateStatus(4);
+                updateListener.onUpdateStatus(5);
             }
             return;
         }
@@ -158,13 +159,13 @@ public class AutoUpdateManager implements LifecycleObserver {
             UpdateAppResponse r = null;
 
             @Override
-            public void requestUpdate(String param) throws AbsException {
+            public void run(String param) throws AbsException {
                 UpdateAppRequest request = new UpdateAppRequest();
-                // The dev channel uses a fixed appId; other channels use AndroidUtils.getAppId().
+                // The dev channel uses a fixed appId; other channels use YzjFoundationEnv.getAppId().
                 if (channel.equals("dev"))
                     request.appId = "1489";
                 else
-                    request.appId = "" + AndroidUtils.getAppId();
+                    request.appId = "" + YzjFoundationEnv.getAppId();
 
                 request.channel = channel;
                 request.packageName = context.getPackageName();
@@ -183,12 +184,12 @@ public class AutoUpdateManager implements LifecycleObserver {
                     return;
 
                 if (updateListener != null)
-                    updateListener.onUpdateState(4);
+                    updateListener.onUpdateStatus(4);
 
                 if (r != null && r.isOk()) {
                     if (r.hasNewVersion()) {
                         MelvenixConfiguration.hasNewVersion = true;
-                        EventBus.getDefault().l(new HasNewVersionEvent());
+                        EventBus.getDefault().post(new HasNewVersionEvent());
 
                         if (r.isForceUpdate()) {
                             // Forced updates clear ignoreUpdate and show the dialog without its
@@ -225,23 +226,23 @@ public class AutoUpdateManager implements LifecycleObserver {
                             checkUpdate(context, isCheck, type);
                         } else {
                             if (updateListener != null)
-                                updateListener.onUpdateState(3);
+                                updateListener.onUpdateStatus(3);
                         }
                         MelvenixConfiguration.hasNewVersion = false;
                     }
                 } else {
                     if (updateListener != null)
-                        updateListener.onUpdateState(2);
+                        updateListener.onUpdateStatus(2);
                     MelvenixConfiguration.hasNewVersion = false;
                 }
 
             }
 
             @Override
-            public void onError(String param, AbsException e) {
+            public void onFail(String param, AbsException e) {
                 if (updateListener != null) {
-                    updateListener.onUpdateState(4);
-                    updateListener.onUpdateState(2);
+                    updateListener.onUpdateStatus(4);
+                    updateListener.onUpdateStatus(2);
                 }
             }
 

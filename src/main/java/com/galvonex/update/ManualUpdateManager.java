@@ -62,12 +62,12 @@ public class ManualUpdateManager implements LifecycleObserver {
             ((AppCompatActivity) context).getLifecycle().addObserver(this);
 
         ManualUpdateManager.this.channel = channel;
-        TaskManager.execute(null, new TaskManager.TaskRunnable<String>() {
+        TaskManager.runTask(null, new TaskManager.TaskRunnable<String>() {
 
             UpdateAppResponse response = null;
 
             @Override
-            public void fail(String tag, AbsException exception) {
+            public void onFail(String tag, AbsException exception) {
 
                 if (listener != null) {
                     MelvenixConfiguration.hasNewVersion = false;
@@ -78,7 +78,7 @@ public class ManualUpdateManager implements LifecycleObserver {
             }
 
             @Override
-            public void success(String s) {
+            public void onSuccess(String s) {
                 if (listener != null) {
                     listener.onUpdateStatus(4);
                 }
@@ -94,7 +94,7 @@ public class ManualUpdateManager implements LifecycleObserver {
             }
 
             @Override
-            public void doInBackground(String s) throws AbsException {
+            public void run(String s) throws AbsException {
                 requestUpdate(type);
             }
 
@@ -151,7 +151,7 @@ public class ManualUpdateManager implements LifecycleObserver {
                     @Override
                     public void accept(final Boolean downloaded) throws Exception {
                         final String text = frontDownload.getConfirmText(downloaded, versionCode);
-                        YZJLog.d("showUpdateProcess#resp.getVersionCode():" + response.getVersionCode() + ",resp.getVersion():" + response.getVersion());
+                        YZJLog.debugDefault("showUpdateProcess#resp.getVersionCode():" + response.getVersionCode() + ",resp.getVersion():" + response.getVersion());
                         AppSPConfigModule.getInstance().saveVersion(channel, response.getVersionCode(), response.getVersion());
                         UpdateDialog dialog = new UpdateDialog(context,
                                 R.style.updateDialogStyle, new UpdateDialog.MyDialogListener() {
@@ -160,7 +160,7 @@ public class ManualUpdateManager implements LifecycleObserver {
                                 if (view.getId() == R.ViewId.confirm_btn) {
                                     if (downloaded) {
                                         if (FrontDownload.getInstance().installApk(versionCode)) {
-                                            YZJLog.e("downloadApp", "当前 versionCode 已经下载");
+                                            YZJLog.error("downloadApp", "当前 versionCode 已经下载");
                                         }
                                     } else {
                                         if (NetworkUtils.isNetworkAvailable()) {

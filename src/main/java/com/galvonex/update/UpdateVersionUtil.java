@@ -123,7 +123,7 @@ public class UpdateVersionUtil implements UpdateListener {
     }
 
     @Override
-    public void onUpdateResult(int result) {
+    public void onUpdateStatus(int result) {
         if (ActivityUtils.isActivityFinishing(activity)) {
             return;
         }
@@ -155,7 +155,7 @@ public class UpdateVersionUtil implements UpdateListener {
                 break;
         }
         if (listener != null) {
-            listener.onUpdateResult(result);
+            listener.onUpdateStatus(result);
         }
     }
 }

@@ -48,7 +48,7 @@ public class UPMDataHelper {
             // posted, so code run from those steps reads the new set.
             perms = r;
             long currentTimeMillis = NetWorkManager.getInstance().getCurrentTime();
-            YZJLog.d(TAG, "fetch upm perms success->" + r.toString() + ",fetchTime=" + TimeUtil.formatDate(new Date(currentTimeMillis)));
+            YZJLog.debug(TAG, "fetch upm perms success->" + r.toString() + ",fetchTime=" + TimeUtil.formatDate(new Date(currentTimeMillis)));
             GlobalPrefs.getInstance().putLong("upm_person_fetch_suc_time", currentTimeMillis);
             GlobalPrefs.getInstance().putObject("upm_person_perms", r);
             AppListUtils.reloadAppLists(false);
@@ -72,7 +72,7 @@ public class UPMDataHelper {
      */
     synchronized public UpmPersonPerms getPerms() {
         if (!AccountUtil.isLoggedIn()) {
-            YZJLog.d(TAG, "No upm perms: invalid auth");
+            YZJLog.debug(TAG, "No upm perms: invalid auth");
             return null;
         }
         boolean nullToParse = (perms == null || !TextUtils.equals(perms.getPersonId(), UPMServiceUtil.getCurrentPersonId()));
@@ -80,7 +80,7 @@ public class UPMDataHelper {
             try {
                 perms = GlobalPrefs.getInstance().getObject("upm_person_perms", UpmPersonPerms.class);
             } catch (Exception e) {
-                YZJLog.e(TAG, e.getMessage());
+                YZJLog.error(TAG, e.getMessage());
             }
         }
         return perms;
@@ -89,14 +89,14 @@ public class UPMDataHelper {
     synchronized public void updateDisabledDataPerms(boolean force) {
         long currentTimeMillis = NetWorkManager.getInstance().getCurrentTime();
         long lastFetchSucTime = GlobalPrefs.getInstance().getLong("upm_person_fetch_suc_time");
-        YZJLog.d(TAG, "updateDisabledDataPerms currentTime=" + TimeUtil.formatDate(new Date(currentTimeMillis)));
-        YZJLog.d(TAG, "updateDisabledDataPerms lastFetchSucTime=" + TimeUtil.formatDate(new Date(lastFetchSucTime)));
+        YZJLog.debug(TAG, "updateDisabledDataPerms currentTime=" + TimeUtil.formatDate(new Date(currentTimeMillis)));
+        YZJLog.debug(TAG, "updateDisabledDataPerms lastFetchSucTime=" + TimeUtil.formatDate(new Date(lastFetchSucTime)));
         // 12 hours between automatic fetches
         boolean canFetch = (currentTimeMillis - lastFetchSucTime >= 43200000L);
         // The throttle reads the success time that onPermsFetched writes. This method never
         // updates it.
         if (force || canFetch) {
-            YZJLog.d(TAG, "fetch disabled data send request.");
+            YZJLog.debug(TAG, "fetch disabled data send request.");
             UPMServiceUtil.fetchDisabledData();
         }
     }
@@ -104,12 +104,12 @@ public class UPMDataHelper {
     synchronized public void updatePersonUpmPerms(boolean force) {
         long currentTimeMillis = NetWorkManager.getInstance().getCurrentTime();
         long lastFetchSucTime = GlobalPrefs.getInstance().getLong("upm_person_fetch_suc_time");
-        YZJLog.d(TAG, "updatePersonUpmPerms currentTime=" + TimeUtil.formatDate(new Date(currentTimeMillis)));
-        YZJLog.d(TAG, "updatePersonUpmPerms lastFetchSucTime=" + TimeUtil.formatDate(new Date(lastFetchSucTime)));
+        YZJLog.debug(TAG, "updatePersonUpmPerms currentTime=" + TimeUtil.formatDate(new Date(currentTimeMillis)));
+        YZJLog.debug(TAG, "updatePersonUpmPerms lastFetchSucTime=" + TimeUtil.formatDate(new Date(lastFetchSucTime)));
         // 43200000 ms = 12 h × 3600 s × 1000. For example, a last success at 08:00 allows an
         // automatic fetch from 20:00 on.
         if (force || (currentTimeMillis - lastFetchSucTime >= 43200000L)) {
-            YZJLog.d(TAG, "fetch upm perms send request.");
+            YZJLog.debug(TAG, "fetch upm perms send request.");
             UPMServiceUtil.fetchUserPerms((sucess, r, errorMsg) -> onPermsFetched(sucess, r, errorMsg));
         }
     }

@@ -71,14 +71,14 @@ public class AddColleaguePartTimeJobActivity extends SwipeBackActivity implement
         super.initTitleBar();
         mTitleBar.setBtnStyleDark(true);
         mTitleBar.setLeftBtnIconAndText(R.drawable.selector_nav_btn_back_dark, "");
-        mTitleBar.setTopTitle(FlutterMultiLangModel.getString("contact_colleague_add_parttime_job_deptment",null));
+        mTitleBar.setTopTitle(FlutterMultiLangModel.getFormattedText("contact_colleague_add_parttime_job_deptment",null));
         mTitleBar.setTopLeftClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
             }
         });
-        mTitleBar.setRightBtnText(FlutterMultiLangModel.getString("enterprise_save",null));
+        mTitleBar.setRightBtnText(FlutterMultiLangModel.getFormattedText("enterprise_save",null));
         mTitleBar.setTopRightClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -125,11 +125,11 @@ public class AddColleaguePartTimeJobActivity extends SwipeBackActivity implement
         // The department is checked before the job title, so only one toast shows, and with both
         // missing it names the department.
         if (StringUtils.isBlank(parttimeDep)) {
-            ToastUtils.showToast(this, FlutterMultiLangModel.getString("setparttimedept_empty_toast",null));
+            ToastUtils.showShortToastText(this, FlutterMultiLangModel.getFormattedText("setparttimedept_empty_toast",null));
             return;
         }
         if (StringUtils.isBlank(jobTitle)) {
-            ToastUtils.showToast(this,  FlutterMultiLangModel.getString("setparttimejobtitle_empty_toast",null));
+            ToastUtils.showShortToastText(this,  FlutterMultiLangModel.getFormattedText("setparttimejobtitle_empty_toast",null));
             return;
         }
 
@@ -144,7 +144,7 @@ public class AddColleaguePartTimeJobActivity extends SwipeBackActivity implement
                     @Override
                     public void callback(Response result) {
                         if (result.isSuccess()) {
-                            TrackUtil.traceEvent("contact_memcard_pluralism", FlutterMultiLangModel.getString("parttimejob_save_success",null));
+                            TrackUtil.reportKeyValue("contact_memcard_pluralism", FlutterMultiLangModel.getFormattedText("parttimejob_save_success",null));
                             Intent intent = new Intent();
                             // The result is rebuilt from the fields at callback time, not from the
                             // arguments; a selection made while the request is pending would be
@@ -157,7 +157,7 @@ public class AddColleaguePartTimeJobActivity extends SwipeBackActivity implement
                             if (StringUtils.isBlank(msg)) {
                                 // A server error with a blank message falls back to the generic
                                 // request error text.
-                                msg = FlutterMultiLangModel.getString("request_server_error",null);
+                                msg = FlutterMultiLangModel.getFormattedText("request_server_error",null);
                             }
                             T.showToast(AddColleaguePartTimeJobActivity.this, msg);
                         }
@@ -177,7 +177,7 @@ public class AddColleaguePartTimeJobActivity extends SwipeBackActivity implement
                 // check still rejects it.
                 jobTitle = data.getStringExtra("intent_job_result");
                 if (StringUtils.isBlank(jobTitle)) {
-                    jobText.setText(FlutterMultiLangModel.getString("navorg_unsetting",null));
+                    jobText.setText(FlutterMultiLangModel.getFormattedText("navorg_unsetting",null));
                 } else {
                     jobText.setText(jobTitle);
                 }

@@ -305,7 +305,7 @@ public class DetailBottomPresenter implements View.OnClickListener {
             OpenChatFgEvent event = new OpenChatFgEvent();
             event.bundle = extrals;
             event.show = true;
-            EventBus.getDefault().l(event);
+            EventBus.getDefault().post(event);
             // The home activity stays open because the chat is shown beside it. Any other activity
             // closes after posting.
             if (!FoldUtils.isHomeActivity(activity)) {

@@ -413,7 +413,7 @@ public class EditColleagueInfoActivity extends SwipeBackActivity implements
     private void showNameEditDialog() {
         // 加载修改昵称的Dialog
         newName = nameTextView.getText().toString().trim();
-        DialogFactory.showEditTextDialog(EditColleagueInfoActivity.this,
+        DialogFactory.createEditDialogWithCancel(EditColleagueInfoActivity.this,
                 AndroidUtils.getStringRes(R.string.edit_colleague_info_4),
                 "", newName, FlutterMultiLangModel.getFormattedText("btn_dialog_cancel", null),
                 new MyDialogBase.onBtnClickListener() {
@@ -480,7 +480,7 @@ public class EditColleagueInfoActivity extends SwipeBackActivity implements
      * 姓名为空时的提示
      */
     private void showEmptyNameDialog() {
-        DialogFactory.showMessageDialog(this,
+        DialogFactory.createSimpleDialog(this,
                 null, FlutterMultiLangModel.getFormattedText("edit_colleague_info_5", null),
                 FlutterMultiLangModel.getFormattedText("btn_dialog_ok", null), null);
 
@@ -762,7 +762,7 @@ public class EditColleagueInfoActivity extends SwipeBackActivity implements
      * 删除组员
      */
     private void deleteColleagueRequest() {
-        LoadingDialog.getInstance().showLoadingDialog(this, FlutterMultiLangModel.getFormattedText("edit_colleague_info_2", null));
+        LoadingDialog.getInstance().showLoading(this, FlutterMultiLangModel.getFormattedText("edit_colleague_info_2", null));
         String personId = personDetail.id;
         DeletePersonRequest request = new DeletePersonRequest();
         request.personId = personId;
@@ -776,12 +776,12 @@ public class EditColleagueInfoActivity extends SwipeBackActivity implements
                     // The AND keeps only the bit worth 2. For example, status 3 becomes 2, and
                     // status 1 becomes 0.
                     personDetail.status = personDetail.status & 2;
-                    XTPersonDataHelper.getInstance().updatePerson(
+                    XTPersonDataHelper.getInstance().insertOrUpdate(
                             personDetail);
                     // On success the loading dialog is dismissed, and the updated person is
                     // returned to the caller right away before the screen closes.
                     LoadingDialog.getInstance().dismissLoading();
-                    ToastUtils.showMessage(EditColleagueInfoActivity.this, FlutterMultiLangModel.getFormattedText("toast_success_delete_partner", null));
+                    ToastUtils.showShortToastText(EditColleagueInfoActivity.this, FlutterMultiLangModel.getFormattedText("toast_success_delete_partner", null));
                     Intent intent = new Intent();
                     intent.putExtra(INTENT_PERSONDETAIL_CHANGE, true);
                     intent.putExtra(INTENT_PERSONDETAIL_RESULT, personDetail);
@@ -793,7 +793,7 @@ public class EditColleagueInfoActivity extends SwipeBackActivity implements
 
             }
         });
-        if (LoadingDialog.getInstance().isLoadingShowing()) {
+        if (LoadingDialog.getInstance().isShowing()) {
             LoadingDialog.getInstance().dismissLoading();
         }
     }
@@ -861,7 +861,7 @@ public class EditColleagueInfoActivity extends SwipeBackActivity implements
                 // A colleague with manager == 1 cannot be removed here. A tips dialog naming the
                 // person is shown instead of the confirm dialog.
                 if (personDetail != null && personDetail.manager == 1) {
-                    DialogFactory.showTipsDialog(
+                    DialogFactory.createDialog(
                             this,
                             FlutterMultiLangModel.getFormattedText("warm_tips_im", null),
                             FlutterMultiLangModel.getFormattedArgs("edit_colleague_info_11", null, personDetail.name),
@@ -870,7 +870,7 @@ public class EditColleagueInfoActivity extends SwipeBackActivity implements
                     return;
                 }
 
-                DialogFactory.showConfirmDialog(
+                DialogFactory.createNormalDialogWithTitle(
                         this,
                         FlutterMultiLangModel.getFormattedText("warm_tips_im", null),
                         FlutterMultiLangModel.getFormattedText("edit_colleague_info_12", null),
@@ -999,7 +999,7 @@ public class EditColleagueInfoActivity extends SwipeBackActivity implements
 
             @Override
             protected void onFail(NetworkException e) {
-                ToastUtils.showMessage(EditColleagueInfoActivity.this, e.getErrorMessage());
+                ToastUtils.showShortToastText(EditColleagueInfoActivity.this, e.getErrorMessage());
             }
         });
         NetManager.getInstance().enqueue(request);

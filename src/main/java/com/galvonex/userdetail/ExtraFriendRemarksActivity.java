@@ -51,10 +51,10 @@ public class ExtraFriendRemarksActivity extends SwipeBackActivity {
         // type is the localized label passed in by the row's click handler, so it is matched
         // against the same lookups. The field not being edited is copied from its view, so the
         // request always carries both the name and the company name.
-        if (type.equals(FlutterMultiLangModel.f("act_extfriend_addremark_148902877767352559_text",null))) {
+        if (type.equals(FlutterMultiLangModel.getFormattedText("act_extfriend_addremark_148902877767352559_text",null))) {
             newRemark.companyName = value;
             newRemark.name = remarkNameView.getText().toString().trim();
-        } else if (type.equals(FlutterMultiLangModel.f("act_find_company_item_header_common_item_withavatar_tv_name_text",null))) {
+        } else if (type.equals(FlutterMultiLangModel.getFormattedText("act_find_company_item_header_common_item_withavatar_tv_name_text",null))) {
             newRemark.name = value;
             newRemark.companyName = remarkCompanyNameView.getText().toString().trim();
         }
@@ -71,10 +71,10 @@ public class ExtraFriendRemarksActivity extends SwipeBackActivity {
                 // On failure nothing is updated and remarkChanged keeps its value, so the views
                 // keep showing the previous text.
                 if (param.isSuccess()) {
-                    if (type.equals(FlutterMultiLangModel.f("act_extfriend_addremark_148902877767352559_text",null))) {
+                    if (type.equals(FlutterMultiLangModel.getFormattedText("act_extfriend_addremark_148902877767352559_text",null))) {
                         //编辑公司备注名
                         remarkCompanyNameView.setText(value);
-                    } else if (type.equals(FlutterMultiLangModel.f("act_find_company_item_header_common_item_withavatar_tv_name_text",null))) {
+                    } else if (type.equals(FlutterMultiLangModel.getFormattedText("act_find_company_item_header_common_item_withavatar_tv_name_text",null))) {
                         //编辑联系人备注名
                         ExtraFriendRemarksActivity.this.remarkNameView.setText(value);
                         ExtraFriendRemarksActivity.this.personDetail.remark_name = value;
@@ -87,7 +87,7 @@ public class ExtraFriendRemarksActivity extends SwipeBackActivity {
                     // Set only after a successful request. The title-bar back button relies on it
                     // to decide whether to return a result.
                     remarkChanged = true;
-                    ToastUtils.f(ExtraFriendRemarksActivity.this, FlutterMultiLangModel.f("toast_success_edit_remarks",null));
+                    ToastUtils.showShortToastText(ExtraFriendRemarksActivity.this, FlutterMultiLangModel.getFormattedText("toast_success_edit_remarks",null));
                 }
             }
         });
@@ -103,16 +103,16 @@ public class ExtraFriendRemarksActivity extends SwipeBackActivity {
         // The dialog is prefilled with the row's trimmed text.
         currentRemark = mTextView.getText().toString().trim();
         DialogFactory.u(ExtraFriendRemarksActivity.this,
-                FlutterMultiLangModel.h("dialog_extra_friend_remarks_1",null,type),
+                FlutterMultiLangModel.getFormattedArgs("dialog_extra_friend_remarks_1",null,type),
                 "",
                 currentRemark,
-                FlutterMultiLangModel.f("btn_dialog_cancel",null), new MyDialogBase.onBtnClickListener() {
+                FlutterMultiLangModel.getFormattedText("btn_dialog_cancel",null), new MyDialogBase.onBtnClickListener() {
                     @Override
                     public void onBtnClick(View view) {
                         ActivityUtils.m(ExtraFriendRemarksActivity.this);
                     }
                 },
-                FlutterMultiLangModel.f("btn_dialog_ok",null), new MyDialogBase.onBtnClickListener() {
+                FlutterMultiLangModel.getFormattedText("btn_dialog_ok",null), new MyDialogBase.onBtnClickListener() {
                     @Override
                     public void onBtnClick(View view) {
                         // The dialog hands the entered text back through the button view's tag.
@@ -126,10 +126,10 @@ public class ExtraFriendRemarksActivity extends SwipeBackActivity {
                             // The request is sent only when the entered text differs from what the
                             // row shows. Re-confirming the same value is a no-op.
                             if (!mTextView.getText().toString().equals(currentRemark)) {//确定按钮，编辑前后备注有变化时才调用接口
-                                if (type.equals(FlutterMultiLangModel.f("act_extfriend_addremark_148902877767352559_text",null))) {
-                                    sendRemarkEdit(currentRemark, FlutterMultiLangModel.f("act_extfriend_addremark_148902877767352559_text",null));
-                                } else if (type.equals(FlutterMultiLangModel.f("act_find_company_item_header_common_item_withavatar_tv_name_text",null))) {
-                                    sendRemarkEdit(currentRemark, FlutterMultiLangModel.f("act_find_company_item_header_common_item_withavatar_tv_name_text",null));
+                                if (type.equals(FlutterMultiLangModel.getFormattedText("act_extfriend_addremark_148902877767352559_text",null))) {
+                                    sendRemarkEdit(currentRemark, FlutterMultiLangModel.getFormattedText("act_extfriend_addremark_148902877767352559_text",null));
+                                } else if (type.equals(FlutterMultiLangModel.getFormattedText("act_find_company_item_header_common_item_withavatar_tv_name_text",null))) {
+                                    sendRemarkEdit(currentRemark, FlutterMultiLangModel.getFormattedText("act_find_company_item_header_common_item_withavatar_tv_name_text",null));
                                 }
                             }
                         }
@@ -143,8 +143,8 @@ public class ExtraFriendRemarksActivity extends SwipeBackActivity {
     private void showInputError(String type) {
         DialogFactory.h(ExtraFriendRemarksActivity.this,
                 null,
-                FlutterMultiLangModel.f("input_right",null)+ type,
-                FlutterMultiLangModel.f("btn_dialog_ok",null),
+                FlutterMultiLangModel.getFormattedText("input_right",null)+ type,
+                FlutterMultiLangModel.getFormattedText("btn_dialog_ok",null),
                 null);
     }
 
@@ -169,26 +169,26 @@ public class ExtraFriendRemarksActivity extends SwipeBackActivity {
         // A missing "oldRemarks" extra leaves both rows empty, showing the placeholder only as a
         // hint.
         if (oldRemarks == null) {
-            remarkNameView.setHint(FlutterMultiLangModel.f("add_sondept_secret_dept_tv_dept_hidepersons_text",null));
-            remarkCompanyNameView.setHint(FlutterMultiLangModel.f("add_sondept_secret_dept_tv_dept_hidepersons_text",null));
+            remarkNameView.setHint(FlutterMultiLangModel.getFormattedText("add_sondept_secret_dept_tv_dept_hidepersons_text",null));
+            remarkCompanyNameView.setHint(FlutterMultiLangModel.getFormattedText("add_sondept_secret_dept_tv_dept_hidepersons_text",null));
         } else {
             // When a stored remark is empty, the placeholder is set as text rather than as a hint.
             // Later getText() calls therefore read the placeholder back as the field value.
-            remarkNameView.setText(StringUtils.q(oldRemarks.name) ? FlutterMultiLangModel.f("add_sondept_secret_dept_tv_dept_hidepersons_text",null) : oldRemarks.name);
-            remarkCompanyNameView.setText(StringUtils.q(oldRemarks.companyName) ? FlutterMultiLangModel.f("add_sondept_secret_dept_tv_dept_hidepersons_text",null) : oldRemarks.companyName);
+            remarkNameView.setText(StringUtils.isEmpty(oldRemarks.name) ? FlutterMultiLangModel.getFormattedText("add_sondept_secret_dept_tv_dept_hidepersons_text",null) : oldRemarks.name);
+            remarkCompanyNameView.setText(StringUtils.isEmpty(oldRemarks.companyName) ? FlutterMultiLangModel.getFormattedText("add_sondept_secret_dept_tv_dept_hidepersons_text",null) : oldRemarks.companyName);
         }
         remarkNameLayout.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
-                showRemarkDialog(remarkNameView, FlutterMultiLangModel.f("act_find_company_item_header_common_item_withavatar_tv_name_text",null));
+                showRemarkDialog(remarkNameView, FlutterMultiLangModel.getFormattedText("act_find_company_item_header_common_item_withavatar_tv_name_text",null));
             }
         });
         remarkCompanyNameLayout.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
-                showRemarkDialog(remarkCompanyNameView, FlutterMultiLangModel.f("act_extfriend_addremark_148902877767352559_text",null));
+                showRemarkDialog(remarkCompanyNameView, FlutterMultiLangModel.getFormattedText("act_extfriend_addremark_148902877767352559_text",null));
             }
         });
     }
@@ -197,7 +197,7 @@ public class ExtraFriendRemarksActivity extends SwipeBackActivity {
     protected void initTitleBar() {
         super.initTitleBar();
         mTitleBar.setBtnStyleDark(true);
-        mTitleBar.setTopTitle(FlutterMultiLangModel.f("other_information",null));
+        mTitleBar.setTopTitle(FlutterMultiLangModel.getFormattedText("other_information",null));
         mTitleBar.setLeftBtnIconAndText(R.drawable.selector_nav_btn_back_dark, "");
         mTitleBar.setTopLeftClickListener(new View.OnClickListener() {
 

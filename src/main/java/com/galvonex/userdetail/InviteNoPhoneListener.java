@@ -26,7 +26,7 @@ class InviteNoPhoneListener extends Response.Listener<InviteNoPhoneInfo> {
         // With finishOnAdd, the chat is opened and the screen is closed 300 ms later on the main
         // looper rather than at once.
         if (DetailBottomPresenter.isFinishOnAdd(presenter)) {
-            ToastUtils.showMessage(DetailBottomPresenter.getActivity(presenter), AndroidUtils.getString(R.string.contact_extfriend_add_success_and_say_hello));
+            ToastUtils.showShortToastText(DetailBottomPresenter.getActivity(presenter), AndroidUtils.getStringRes(R.string.contact_extfriend_add_success_and_say_hello));
             DetailBottomPresenter.openChatFor(presenter);
             new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                 @Override
@@ -50,12 +50,12 @@ class InviteNoPhoneListener extends Response.Listener<InviteNoPhoneInfo> {
                 DetailBottomPresenter.getRefreshListener(presenter).onPersonUpdated(personDetail);
             }
 
-            TrackUtil.traceEventWithLabel(DetailBottomPresenter.getActivity(presenter).getResources().getString(R.string.extfriend_invite_umengkey), "成功添加人次：" + DetailBottomPresenter.getActivity(presenter).getResources().getString(R.string.extfriend_invite_wxshequ), "exfriend_invite");
+            TrackUtil.reportEventSingleParam(DetailBottomPresenter.getActivity(presenter).getResources().getString(R.string.extfriend_invite_umengkey), "成功添加人次：" + DetailBottomPresenter.getActivity(presenter).getResources().getString(R.string.extfriend_invite_wxshequ), "exfriend_invite");
         }
     }
 
     @Override
     protected void onFail(NetworkException e) {
-        ToastUtils.showMessage(DetailBottomPresenter.getActivity(presenter), e.getErrorMessage());
+        ToastUtils.showShortToastText(DetailBottomPresenter.getActivity(presenter), e.getErrorMessage());
     }
 }

@@ -184,7 +184,7 @@ public class MyPersonInfoPresenter implements View.OnClickListener {
     }
 
     private int getDialogStyle() {
-        int styleRes = SkinManager.instance.isLightTheme() ? R.style.lightIconUpdateDialogStyle : R.style.blackIconUpdateDialogStyle;
+        int styleRes = SkinManager.INSTANCE.isLightTheme() ? R.style.lightIconUpdateDialogStyle : R.style.blackIconUpdateDialogStyle;
 
         return styleRes;
     }
@@ -205,7 +205,7 @@ public class MyPersonInfoPresenter implements View.OnClickListener {
         // The shown name seeds the dialog. Later it is compared with the entry to skip unchanged
         // names.
         nickname = nameText.getText().toString();
-        DialogFactory.showEditDialog(activity, FlutterMultiLangModel.getFormattedText("contact_input_nickname", null), "", nickname, FlutterMultiLangModel.getFormattedText("timeline_menu_cancel", null), new MyDialogBase.onBtnClickListener() {
+        DialogFactory.createEditDialogWithCancel(activity, FlutterMultiLangModel.getFormattedText("contact_input_nickname", null), "", nickname, FlutterMultiLangModel.getFormattedText("timeline_menu_cancel", null), new MyDialogBase.onBtnClickListener() {
             @Override
             public void onBtnClick(View v) {
                 ActivityUtils.hideSoftInput(activity);
@@ -220,7 +220,7 @@ public class MyPersonInfoPresenter implements View.OnClickListener {
                 // The limit is 100 as counted by ContactUtils.getNameLength. Returning here keeps
                 // the keyboard up so the user can shorten the name.
                 if (nameLength > 100) {
-                    ToastUtils.show(activity, FlutterMultiLangModel.getFormattedText("contact_name_length_100", null));
+                    ToastUtils.showShortToastText(activity, FlutterMultiLangModel.getFormattedText("contact_name_length_100", null));
                     return;
                 }
 
@@ -334,13 +334,13 @@ public class MyPersonInfoPresenter implements View.OnClickListener {
     }
 
     private void showEmptyNameDialog() {
-        DialogFactory.showSingleBtnDialog(activity, null, FlutterMultiLangModel.getFormattedText("edit_colleague_info_5", null), FlutterMultiLangModel.getFormattedText("btn_dialog_ok", null), null);
+        DialogFactory.createSimpleDialog(activity, null, FlutterMultiLangModel.getFormattedText("edit_colleague_info_5", null), FlutterMultiLangModel.getFormattedText("btn_dialog_ok", null), null);
     }
 
     private void trackOperateEvent(String operate) {
         HashMap<String, String> paramsMap = new HashMap<>();
         paramsMap.put(activity.getResources().getString(R.string.userinfo_operate_key), operate);
-        TrackUtil.logReportWithParams("settings_me_open_set", paramsMap);
+        TrackUtil.reportEventMap("settings_me_open_set", paramsMap);
     }
 
     private void uploadAvatar(File file) {
@@ -398,7 +398,7 @@ public class MyPersonInfoPresenter implements View.OnClickListener {
                         // The change is announced on BusProvider, on the greenrobot EventBus and
                         // to the Flutter side. Each set of listeners hears about it only through
                         // its own channel.
-                        BusProvider.postEvent(new AvatarChangeEvent());
+                        BusProvider.post(new AvatarChangeEvent());
                         EventBus.getDefault().post(new AvatarChangeEvent());
                         ChannelManager.getInstance().sendDataEvent("updateAvatar", null);
                         dismissProgress();
@@ -472,7 +472,7 @@ public class MyPersonInfoPresenter implements View.OnClickListener {
      */
     private void renameAvatarFile(String url, File srcFile) {
         String name = FileUtils.getCacheFileName(url);
-        File file = new File(YZJFileUtils.getImageCacheDir(), name);
+        File file = new File(YZJFileUtils.getImageCachePath(), name);
         srcFile.renameTo(file);
     }
 }

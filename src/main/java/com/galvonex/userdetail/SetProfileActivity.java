@@ -181,7 +181,7 @@ public class SetProfileActivity extends SwipeBackActivity implements View.OnClic
     @Override
     protected void initTitleBar() {
         super.initTitleBar();
-        mTitleBar.setTopTitleString(FlutterMultiLangModel.getString("set_profile_10", null));
+        mTitleBar.setTopTitleString(FlutterMultiLangModel.getFormattedText("set_profile_10", null));
     }
 
     @Override
@@ -209,10 +209,10 @@ public class SetProfileActivity extends SwipeBackActivity implements View.OnClic
 
                 AppSPConfigModule.getInstance().putString2("xt_me_jobTitle", jobname);
 
-                PersonDetail personDetail = Cache.getPersonDetail(Me.get().id);
+                PersonDetail personDetail = Cache.getPersonDetailByPersonId(Me.get().id);
                 if (personDetail != null) {
                     personDetail.jobTitle = jobname;
-                    Cache.savePersonDetail(personDetail);
+                    Cache.cachePersonDetail(personDetail);
                 }
 
                 jobItem.getSingleHolder().setRightText(jobname);
@@ -300,17 +300,17 @@ public class SetProfileActivity extends SwipeBackActivity implements View.OnClic
 
     private void showIdCardDialog() {
         DialogFactory.showInputDialog(this,
-                FlutterMultiLangModel.getString("set_profile_7", null),
+                FlutterMultiLangModel.getFormattedText("set_profile_7", null),
                 "",
                 "",
-                FlutterMultiLangModel.getString("set_profile_8", null),
+                FlutterMultiLangModel.getFormattedText("set_profile_8", null),
                 new MyDialogBase.onBtnClickListener() {
                     @Override
                     public void onBtnClick(View v) {
                         ActivityUtils.hideSoftInput(SetProfileActivity.this);
                     }
                 },
-                FlutterMultiLangModel.getString("set_profile_4", null),
+                FlutterMultiLangModel.getFormattedText("set_profile_4", null),
                 new MyDialogBase.onBtnClickListener() {
                     @Override
                     public void onBtnClick(View v) {
@@ -324,8 +324,8 @@ public class SetProfileActivity extends SwipeBackActivity implements View.OnClic
                             // Only the length is checked, at 18 characters. Any other non-blank
                             // length shows a toast and sends nothing.
                             if (content.length() != 18) {
-                                ToastUtils.showToast(SetProfileActivity.this,
-                                        FlutterMultiLangModel.getString("toast_please_enter_correct_id", null));
+                                ToastUtils.showShortToastText(SetProfileActivity.this,
+                                        FlutterMultiLangModel.getFormattedText("toast_please_enter_correct_id", null));
                                 return;
                             }
                             changeIdentityId(content);
@@ -336,17 +336,17 @@ public class SetProfileActivity extends SwipeBackActivity implements View.OnClic
 
     private void showTeamNameDialog() {
         DialogFactory.showInputDialog(this,
-                FlutterMultiLangModel.getString("input_team_name", null),
+                FlutterMultiLangModel.getFormattedText("input_team_name", null),
                 "",
                 teamNameItem.getSingleHolder().getRightTextValue(),
-                FlutterMultiLangModel.getString("cancel", null),
+                FlutterMultiLangModel.getFormattedText("cancel", null),
                 new MyDialogBase.onBtnClickListener() {
                     @Override
                     public void onBtnClick(View v) {
                         ActivityUtils.hideSoftInput(SetProfileActivity.this);
                     }
                 },
-                FlutterMultiLangModel.getString("confirm", null),
+                FlutterMultiLangModel.getFormattedText("confirm", null),
                 new MyDialogBase.onBtnClickListener() {
                     @Override
                     public void onBtnClick(View v) {
@@ -356,8 +356,8 @@ public class SetProfileActivity extends SwipeBackActivity implements View.OnClic
                         // The length limit of 100, as measured by ContactUtils.getNameLength, is
                         // checked before the blank check.
                         if (ContactUtils.getNameLength(name) > 100) {
-                            ToastUtils.showToast(SetProfileActivity.this,
-                                    FlutterMultiLangModel.getString("contact_name_length_100", null));
+                            ToastUtils.showShortToastText(SetProfileActivity.this,
+                                    FlutterMultiLangModel.getFormattedText("contact_name_length_100", null));
                             return;
                         }
                         if (Utils.isBlank(name)) {
@@ -408,8 +408,8 @@ public class SetProfileActivity extends SwipeBackActivity implements View.OnClic
     private void showTeamNameError() {
         DialogFactory.showTipDialog(this,
                 null,
-                FlutterMultiLangModel.getString("input_right_team_name", null),
-                FlutterMultiLangModel.getString("confirm", null),
+                FlutterMultiLangModel.getFormattedText("input_right_team_name", null),
+                FlutterMultiLangModel.getFormattedText("confirm", null),
                 null);
     }
 
@@ -495,7 +495,7 @@ public class SetProfileActivity extends SwipeBackActivity implements View.OnClic
         stationItem.getSingleHolder().getRightText().setSingleLine(false);
         // The worker thread only enqueues the request. Results are moved back with runOnUiThread
         // before any view is touched.
-        OCDThreadUtils.instance.getDefaultExecutorService().submit(new Runnable() {
+        OCDThreadUtils.INSTANCE.getDefaultExecutorService().submit(new Runnable() {
             @Override
             public void run() {
                 NetManager.getInstance().enqueue(new GetMedalAndStationUrlRequest(Me.get().jobNo, new Response.Listener<GetMedalAndStationUrlRequest.MedalAndStationUrlResult>() {
@@ -663,7 +663,7 @@ public class SetProfileActivity extends SwipeBackActivity implements View.OnClic
         if (!TextUtils.isEmpty(personInfo.positiveDate)) {
             positiveDateItem.getSingleHolder().getRightText().setText(personInfo.positiveDate);
         } else {
-            positiveDateItem.getSingleHolder().getRightText().setText(FlutterMultiLangModel.getString("navorg_unsetting", null));
+            positiveDateItem.getSingleHolder().getRightText().setText(FlutterMultiLangModel.getFormattedText("navorg_unsetting", null));
         }
         if (!StringUtils.isBlank(personInfo.name) && !UserPrefs.isPersonalSpace()) {
             teamNameItem.setVisibility(View.VISIBLE);
@@ -784,7 +784,7 @@ public class SetProfileActivity extends SwipeBackActivity implements View.OnClic
 
     private void refreshBirthdayText() {
         if (StringUtils.isBlank(birthday)) {
-            birthdayItem.getSingleHolder().setRightText(FlutterMultiLangModel.getString("add_sondept_secret_dept_tv_dept_hidepersons_text", null));
+            birthdayItem.getSingleHolder().setRightText(FlutterMultiLangModel.getFormattedText("add_sondept_secret_dept_tv_dept_hidepersons_text", null));
         } else {
             // The birthday is expected as "y-m-d". Any other number of parts falls back to
             // 1970-1-1. parseInt drops leading zeros, so "1990-05-20" shows as 1990年5月20日, and a
@@ -797,11 +797,11 @@ public class SetProfileActivity extends SwipeBackActivity implements View.OnClic
                 day = Integer.parseInt(birthdayArr[2]);
             }
             if (birthdayLunar) {
-                birthdayItem.getSingleHolder().setLeftText(FlutterMultiLangModel.getString("contact_tag_nlsr", null));
+                birthdayItem.getSingleHolder().setLeftText(FlutterMultiLangModel.getFormattedText("contact_tag_nlsr", null));
                 // ChineseCalendar takes a 0-based month, hence month - 1.
                 birthdayItem.getSingleHolder().setRightText(new ChineseCalendar(year, month - 1, day).getLunarDetailString());
             } else {
-                birthdayItem.getSingleHolder().setLeftText(FlutterMultiLangModel.getString("contact_tag_glsr", null));
+                birthdayItem.getSingleHolder().setLeftText(FlutterMultiLangModel.getFormattedText("contact_tag_glsr", null));
                 String birthdayStr = year + "年" + month + "月" + day + "日";
                 birthdayItem.getSingleHolder().setRightText(birthdayStr);
             }
@@ -811,7 +811,7 @@ public class SetProfileActivity extends SwipeBackActivity implements View.OnClic
     private void fetchHiddenPhone(final PersonInfo info) {
         // The response is read right after HttpRemoter.request returns, so that call is used as a
         // blocking request on this HTTP worker thread.
-        OCDThreadUtils.instance.getHttpExecutorService().submit(new Runnable() {
+        OCDThreadUtils.INSTANCE.getHttpExecutorService().submit(new Runnable() {
             @Override
             public void run() {
                 List<String> ids = new ArrayList<>();
@@ -875,7 +875,7 @@ public class SetProfileActivity extends SwipeBackActivity implements View.OnClic
         if (!Utils.isBlank(Me.get().jobTitle)) {
             jobItem.getSingleHolder().setRightText(Me.get().jobTitle);
         } else {
-            jobItem.getSingleHolder().setRightText(FlutterMultiLangModel.getString("set_profile_9", null));
+            jobItem.getSingleHolder().setRightText(FlutterMultiLangModel.getFormattedText("set_profile_9", null));
         }
     }
 
@@ -885,10 +885,10 @@ public class SetProfileActivity extends SwipeBackActivity implements View.OnClic
      */
     private void bindHolderText(SingleHolder holder, String content) {
         if (!StringUtils.isEmpty(content)) {
-            holder.getRightText().setTextColor(SkinManager.instance.getColor(R.color.text_common_base_1));
+            holder.getRightText().setTextColor(SkinManager.INSTANCE.getColor(R.color.text_common_base_1));
             holder.setRightText(content);
         } else {
-            holder.setRightText(FlutterMultiLangModel.getString("colleague_jobtitle_undefine", null));
+            holder.setRightText(FlutterMultiLangModel.getFormattedText("colleague_jobtitle_undefine", null));
         }
     }
 
@@ -940,7 +940,7 @@ public class SetProfileActivity extends SwipeBackActivity implements View.OnClic
 
             @Override
             protected void onFail(NetworkException e) {
-                ToastUtils.showToast(SetProfileActivity.this, e.getErrorMessage());
+                ToastUtils.showShortToastText(SetProfileActivity.this, e.getErrorMessage());
             }
         });
         NetManager.getInstance().enqueue(request);
@@ -961,7 +961,7 @@ public class SetProfileActivity extends SwipeBackActivity implements View.OnClic
 
             @Override
             protected void onFail(NetworkException e) {
-                ToastUtils.showToast(SetProfileActivity.this, e.getErrorMessage());
+                ToastUtils.showShortToastText(SetProfileActivity.this, e.getErrorMessage());
             }
         });
         request.setHireDate(hireDate);
@@ -977,7 +977,7 @@ public class SetProfileActivity extends SwipeBackActivity implements View.OnClic
 
             @Override
             protected void onFail(NetworkException e) {
-                ToastUtils.showToast(SetProfileActivity.this, e.getErrorMessage());
+                ToastUtils.showShortToastText(SetProfileActivity.this, e.getErrorMessage());
             }
         });
         request.setPositiveDate(positiveDate);
@@ -1003,7 +1003,7 @@ public class SetProfileActivity extends SwipeBackActivity implements View.OnClic
 
             @Override
             protected void onFail(NetworkException e) {
-                ToastUtils.showToast(SetProfileActivity.this, e.getErrorMessage());
+                ToastUtils.showShortToastText(SetProfileActivity.this, e.getErrorMessage());
             }
         });
         request.setIdentityId(identityid);
@@ -1038,10 +1038,10 @@ public class SetProfileActivity extends SwipeBackActivity implements View.OnClic
 
                 AppSPConfigModule.getInstance().putString2("xt_me_name", team);
 
-                PersonDetail personDetail = Cache.getPersonDetail(Me.get().id);
+                PersonDetail personDetail = Cache.getPersonDetailByPersonId(Me.get().id);
                 if (personDetail != null) {
                     personDetail.name = team;
-                    Cache.savePersonDetail(personDetail);
+                    Cache.cachePersonDetail(personDetail);
                 }
                 teamNameItem.getSingleHolder().setRightText(team);
             }
@@ -1124,7 +1124,7 @@ public class SetProfileActivity extends SwipeBackActivity implements View.OnClic
         if (!StringUtils.isBlank(Me.get().department)) {
             departmentItem.getSingleHolder().setRightText(Me.get().department);
         } else {
-            departmentItem.getSingleHolder().setRightText(FlutterMultiLangModel.getString("add_sondept_secret_dept_tv_dept_hidepersons_text", null));
+            departmentItem.getSingleHolder().setRightText(FlutterMultiLangModel.getFormattedText("add_sondept_secret_dept_tv_dept_hidepersons_text", null));
         }
         departmentItem.setEnabled(true);
     }

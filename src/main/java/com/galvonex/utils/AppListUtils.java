@@ -193,7 +193,7 @@ public class AppListUtils {
         if (imm) {
             return true;
         }
-        long lastUpdateTime = TeamPrefs.getAppConfigUpdateTime();
+        long lastUpdateTime = TeamPrefs.getAppUpdateTime();
         if (lastUpdateTime == 0) {
             return true;
         }
@@ -398,8 +398,8 @@ public class AppListUtils {
         }
         request.setParam(param);
         NetManager.getInstance().observe(request)
-                .I(OCDSchedulers.getSingleScheduler())
-                .S(new Consumer<Response<GetGPAppDetailRequest.Response>>() {
+                .subscribeOn(OCDSchedulers.getSingleScheduler())
+                .subscribe(new Consumer<Response<GetGPAppDetailRequest.Response>>() {
                     @Override
                     public void accept(Response<GetGPAppDetailRequest.Response> response) throws Exception {
                         if (response == null || !response.isSuccess() || response.getResult() == null) {
@@ -533,7 +533,7 @@ public class AppListUtils {
                 }
                 emitter.onComplete();
             }
-        }).X(OCDSchedulers.getDbScheduler()).S(new Consumer<Object>() {
+        }).subscribeOn(OCDSchedulers.getDbScheduler()).subscribe(new Consumer<Object>() {
             @Override
             public void accept(Object o) throws Exception {
             }
@@ -583,7 +583,7 @@ public class AppListUtils {
                 }
                 QueryAppConfigByEid request = new QueryAppConfigByEid(null);
                 NetManager.getInstance().observe(request)
-                        .S(new Consumer<Response<QueryAppConfigByEid.Response>>() {
+                        .subscribe(new Consumer<Response<QueryAppConfigByEid.Response>>() {
                             @Override
                             public void accept(Response<QueryAppConfigByEid.Response> response) throws Exception {
                                 if (response != null && response.isSuccess() && response.getResult() != null) {
@@ -595,7 +595,7 @@ public class AppListUtils {
                                     // The update time is stored only when both writes succeed, so
                                     // a partial failure is retried on the next call.
                                     if (ret && redCircleRet) {
-                                        TeamPrefs.setAppConfigUpdateTime(System.currentTimeMillis());
+                                        TeamPrefs.setAppUpdateTime(System.currentTimeMillis());
                                     }
                                     reloadAppLists(notifyChange);
                                 }

@@ -106,7 +106,7 @@ public class AvatarUtil {
      */
     private static Bitmap createSingleAvatar(boolean isDebug, Context ctx, int size, final String groupName, int index, int bgColor, int frontColor, int textSize) {
         try {
-            Drawable bgDrawable = Utils.a(ctx, R.drawable.tt_ic_round);
+            Drawable bgDrawable = Utils.getMaskDrawable(ctx, R.drawable.tt_ic_round);
             Bitmap resBitmap = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(resBitmap);
 
@@ -172,7 +172,7 @@ public class AvatarUtil {
         // remains, then writes groupName in one or two lines. Any exception gives null without
         // logging.
         try {
-            Drawable bgDrawable = Utils.a(context, R.drawable.tt_ic_round);
+            Drawable bgDrawable = Utils.getMaskDrawable(context, R.drawable.tt_ic_round);
             Bitmap resBitmap = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
             float density = context.getResources().getDisplayMetrics().density;
             Canvas canvas = new Canvas(resBitmap);
@@ -374,8 +374,8 @@ public class AvatarUtil {
     @SuppressLint("CheckResult")
     public static void loadAvatar(Context context, ImageView imageView, File contentFile) {
         RequestOptions options = new RequestOptions()
-                .i(DiskCacheStrategy.a)
-                .y0(new MaskTransformation(context, R.drawable.tt_ic_round));
-        Glide.v(context).u(contentFile).l1(new DrawableTransitionOptions().e(R.anim.fade_in)).a(options).V0(imageView);
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .transform(new MaskTransformation(context, R.drawable.tt_ic_round));
+        Glide.with(context).load(contentFile).transition(new DrawableTransitionOptions().transition(R.anim.fade_in)).apply(options).into(imageView);
     }
 }

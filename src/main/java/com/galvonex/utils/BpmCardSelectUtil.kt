@@ -109,7 +109,7 @@ object BpmCardSelectUtil {
         if (seletedData.isNotEmpty()) {
             // Preselection goes through the shared IntentExtraData holder. It is written only when
             // there is something to preselect, the same condition that sets the flag below.
-            IntentExtraData.c().d(seletedData)
+            IntentExtraData.getInstance().setData(seletedData)
         }
         val naviIntent = Intent(activity, PersonContactsSelectActivity::class.java)
         naviIntent.putExtra("intent_extra_extfriend", false)
@@ -164,7 +164,7 @@ object BpmCardSelectUtil {
         // 重组数据源
         if (filterList != null && filterList.isNotEmpty()) {
             // Unlike startPersonSelect, the whole list is preselected and no whitelist is built.
-            IntentExtraData.c().d(ArrayList(filterList))
+            IntentExtraData.getInstance().setData(ArrayList(filterList))
         }
         val naviIntent = Intent(activity, PersonContactsSelectActivity::class.java)
         naviIntent.putExtra("intent_extra_extfriend", false)
@@ -234,8 +234,8 @@ object BpmCardSelectUtil {
             return result
         }
         // The selection is read with b() before a() is called on the holder.
-        val selectedList = IntentExtraData.c().b()
-        IntentExtraData.c().a()
+        val selectedList = IntentExtraData.getInstance().getData()
+        IntentExtraData.getInstance().clear()
         if (selectedList !is MutableList<*>) {
             return result
         }

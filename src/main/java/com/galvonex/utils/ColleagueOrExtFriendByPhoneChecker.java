@@ -106,7 +106,7 @@ public class ColleagueOrExtFriendByPhoneChecker {
             }
         });
         request.setPhone(phone);
-        NetManager.getInstance().sendRequest(request);
+        NetManager.getInstance().enqueue(request);
     }
 
     public interface CheckPhoneCallBack {

@@ -49,7 +49,7 @@ public class CommonFileUtils {
                 + File.separator + Environment.DIRECTORY_PICTURES + File.separator + sub);
         if (!file.exists()) {
             boolean createResult = file.mkdirs();
-            YZJLog.logInfo("CommonFile", "Pictures sub dir has created:" + createResult);
+            YZJLog.infoWithTag("CommonFile", "Pictures sub dir has created:" + createResult);
         }
         return file;
     }
@@ -61,7 +61,7 @@ public class CommonFileUtils {
                 Environment.DIRECTORY_PICTURES) + File.separator + sub);
         if (!file.exists()) {
             boolean createResult = file.mkdirs();
-            YZJLog.logInfo("CommonFile", "Pictures sub dir has created:" + createResult);
+            YZJLog.infoWithTag("CommonFile", "Pictures sub dir has created:" + createResult);
         }
         return file;
     }
@@ -73,7 +73,7 @@ public class CommonFileUtils {
      */
     public static boolean runIfStoragePermitted(Context context, Runnable onGranted) {
         if (!TargetApi.INSTANCE.hasAllFilesAccess()) {
-            ToastUtils.showToastRes(context, R.string.tip_no_storage_perm);
+            ToastUtils.showShortToastById(context, R.string.tip_no_storage_perm);
             return false;
         }
         if (onGranted != null) {
@@ -241,7 +241,7 @@ public class CommonFileUtils {
                     filePath = f.getAbsolutePath();
                     copyResult = true;
                 } catch (IOException e) {
-                    YZJLog.logError("im-commonFileUtils", e.getMessage());
+                    YZJLog.error("im-commonFileUtils", e.getMessage());
                 }
             }
             if (copyResult) {
@@ -249,7 +249,7 @@ public class CommonFileUtils {
                 updateImageDate(f.getAbsolutePath());
             }
         } else {
-            YZJLog.logInfo("im-commonFileUtils", "newFileName is empty");
+            YZJLog.infoWithTag("im-commonFileUtils", "newFileName is empty");
         }
 
         return filePath;
@@ -282,8 +282,8 @@ public class CommonFileUtils {
                 new MediaScannerConnection.OnScanCompletedListener() {
                     @Override
                     public void onScanCompleted(String path, Uri uri) {
-                        YZJLog.logInfo("im-image", "path = " + path);
-                        YZJLog.logInfo("im-image", "uri = " + uri);
+                        YZJLog.infoWithTag("im-image", "path = " + path);
+                        YZJLog.infoWithTag("im-image", "uri = " + uri);
                     }
                 });
     }
@@ -303,7 +303,7 @@ public class CommonFileUtils {
 
             exifInterface.saveAttributes();
         } catch (Exception e) {
-            YZJLog.logError("im-commonFileUtils", e.toString());
+            YZJLog.error("im-commonFileUtils", e.toString());
         }
         scanMediaFile(photoPath);
     }

@@ -37,6 +37,6 @@ public class CopyUtils {
         }
         copyText(context, copyText);
         // An empty toastText falls back to the default copy message.
-        ToastUtils.showToast(context, TextUtils.isEmpty(toastText) ? context.getResources().getString(R.string.toast_copy) : toastText);
+        ToastUtils.showShortToastText(context, TextUtils.isEmpty(toastText) ? context.getResources().getString(R.string.toast_copy) : toastText);
     }
 }

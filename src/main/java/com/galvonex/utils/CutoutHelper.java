@@ -30,7 +30,7 @@ public class CutoutHelper {
             //开启刘海屏区域创建
             window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             WindowManager.LayoutParams lp = window.getAttributes();
-            WindowCutoutHelper.applyCutoutMode(lp, WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES);
+            WindowCutoutHelper.setLayoutInDisplayCutoutMode(lp, WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES);
             window.setAttributes(lp);
 
             if (listener != null) {

@@ -83,7 +83,7 @@ public class DataDictionaryUtil {
     public static List<String> getScanManualReasonKeys() {
         List<String> reasonKeys = new ArrayList<>();
         try {
-            String scanManualReasonKeys = UserPrefs.getScanManualReasonKeys();
+            String scanManualReasonKeys = UserPrefs.getScanManualReasonTags();
             if (!TextUtils.isEmpty(scanManualReasonKeys)) {
                 JSONArray jsonArray = new JSONArray(scanManualReasonKeys);
                 for (int i = 0; i < jsonArray.length(); i++) {
@@ -131,7 +131,7 @@ public class DataDictionaryUtil {
     public static boolean canOpenWebByDataDictionaryWhiteList(String appId, String domainUrl) {
         boolean canOpen = true;
         if (webDictionary == null || webDictionary.length() == 0) {
-            YZJLog.e(TAG, ": webDictionary is empty, canOpenWebByDataDictionaryWhiteList = true");
+            YZJLog.error(TAG, ": webDictionary is empty, canOpenWebByDataDictionaryWhiteList = true");
             try {
                 webDictionary = new JSONObject(UserPrefs.getString(UserPrefsTag.KEY_VERIFY_WHITELIST));
             } catch (Exception e) {
@@ -167,7 +167,7 @@ public class DataDictionaryUtil {
                     }
                 }
             } else {
-                YZJLog.e(TAG,
+                YZJLog.error(TAG,
                         "canOpenWebByDataDictionaryWhiteList: urlHost empty, skip domain check, domainUrl=" + domainUrl);
                 canOpen = false;
             }
@@ -197,7 +197,7 @@ public class DataDictionaryUtil {
 
             if (!TextUtils.isEmpty(dataStr)) {
                 List<DictionaryItem> items = GsonTools.fromJsonList(dataStr, DictionaryItem.class);
-                YZJLog.e(TAG, "dictionaryItems = " + items);
+                YZJLog.error(TAG, "dictionaryItems = " + items);
                 applyDictionaryItems(items);
             }
             FlutterSwitchConfig.INSTANCE.initFlutterWebConfig();
@@ -211,7 +211,7 @@ public class DataDictionaryUtil {
 
         if (null != response && response.getResult() != null && "0".equals(((JSONObject) response.getResult()).optString("code"))) {
             String data = ((JSONObject) response.getResult()).optString("data");
-            YZJLog.e(TAG, "verify_whitelist response data:" + data);
+            YZJLog.error(TAG, "verify_whitelist response data:" + data);
             if (!TextUtils.isEmpty(data)) {
                 DictionaryItem item = GsonUtils.fromJson(data, DictionaryItem.class);
 
@@ -232,7 +232,7 @@ public class DataDictionaryUtil {
                             String value = item.getDictionaryValue();
                             UserPrefs.setInternalDomainList(value);
                             UrlUtils.setInternalDomains(value);
-                            YZJLog.e(TAG, "internal_domain_list: " + value);
+                            YZJLog.error(TAG, "internal_domain_list: " + value);
                         } catch (Throwable e) {
                             YZJLog.error(TAG, "internal_domain_list error: " + e.getMessage());
                         }
@@ -249,7 +249,7 @@ public class DataDictionaryUtil {
                     case "pc_support_gardavex":
                         try {
                             String dictionaryValue = item.getDictionaryValue();
-                            YZJLog.e(TAG, "pc支持的cloudhub协议：" + dictionaryValue);
+                            YZJLog.error(TAG, "pc支持的cloudhub协议：" + dictionaryValue);
                             UserPrefs.setPcSupportGardavex(dictionaryValue);
                         } catch (Throwable e) {
                             YZJLog.error(TAG, e.getMessage());
@@ -260,7 +260,7 @@ public class DataDictionaryUtil {
                             String dictionaryValue = item.getDictionaryValue();
                             JSONObject jsonObject = new JSONObject(dictionaryValue);
                             boolean enable = jsonObject.optBoolean("enable", true);
-                            YZJLog.e(TAG, "call_kit_config_enable enable:" + enable);
+                            YZJLog.error(TAG, "call_kit_config_enable enable:" + enable);
                             MMkvUtil.setCallKitEnable(MelvenixApplication.getContext(), enable);
                         } catch (Throwable e) {
                             YZJLog.error(TAG, e.getMessage());
@@ -272,7 +272,7 @@ public class DataDictionaryUtil {
                             JSONObject jsonObject = new JSONObject(dictionaryValue);
                             int maxLength = jsonObject.optInt("maxLength", 150);
                             UserPrefs.setFormMaxNum(maxLength);
-                            YZJLog.e(TAG, "form_max_num maxLength=" + maxLength);
+                            YZJLog.error(TAG, "form_max_num maxLength=" + maxLength);
                         } catch (Throwable e) {
                             YZJLog.error(TAG, "form_max_num parse error: " + e.getMessage());
                         }
@@ -283,7 +283,7 @@ public class DataDictionaryUtil {
                             JSONObject jsonObject = new JSONObject(dictionaryValue);
                             int cooldownMs = jsonObject.optInt("cooldownMs", 1000);
                             UserPrefs.setScanStrongReminderSecondCooldown(cooldownMs);
-                            YZJLog.e(TAG, "scan strong reminder second cooldownMs=" + cooldownMs);
+                            YZJLog.error(TAG, "scan strong reminder second cooldownMs=" + cooldownMs);
                         } catch (Throwable e) {
                             YZJLog.error(TAG, e.getMessage());
                         }
@@ -291,7 +291,7 @@ public class DataDictionaryUtil {
                     case "geofence_type_support":
                         try {
                             String dictionaryValue = item.getDictionaryValue();
-                            UserPrefs.setGeofenceTypeSupport(dictionaryValue);
+                            UserPrefs.setGeofenceSupportType(dictionaryValue);
                         } catch (Throwable e) {
                             YZJLog.error(TAG, e.getMessage());
                         }
@@ -299,7 +299,7 @@ public class DataDictionaryUtil {
                     case "web_course_audio_keep_alive":
                         try {
                             String dictionaryValue = item.getDictionaryValue();
-                            YZJLog.e(TAG, "web_course_audio_keep_alive: " + dictionaryValue);
+                            YZJLog.error(TAG, "web_course_audio_keep_alive: " + dictionaryValue);
                             UserPrefs.setWebCourseAudioKeepAlive(dictionaryValue);
                         } catch (Throwable e) {
                             YZJLog.error(TAG, e.getMessage());
@@ -308,12 +308,12 @@ public class DataDictionaryUtil {
                     case "mobile_gateway_httpdns_version_control":
                         try {
                             String dictionaryValue = item.getDictionaryValue();
-                            YZJLog.e(TAG, "VERSION 移动网关域名ip = " + dictionaryValue);
-                            UserPrefs.setHttpDnsVersionAppId(new JSONObject(dictionaryValue).optString("appid"));
-                            UserPrefs.setHttpDnsVersionJobNo(new JSONObject(dictionaryValue).optString("jobNo"));
-                            UserPrefs.setHttpDnsTtVersion(new JSONObject(dictionaryValue).optInt("tt_version"));
-                            UserPrefs.setHttpDnsOrtVersion(new JSONObject(dictionaryValue).optInt("ort_version"));
-                            UserPrefs.setHttpDnsVersionDomain(new JSONObject(dictionaryValue).optString("domain"));
+                            YZJLog.error(TAG, "VERSION 移动网关域名ip = " + dictionaryValue);
+                            UserPrefs.setHttpDnsVersionControlAppId(new JSONObject(dictionaryValue).optString("appid"));
+                            UserPrefs.setHttpDnsVersionControlJobNo(new JSONObject(dictionaryValue).optString("jobNo"));
+                            UserPrefs.setHttpDnsVersionControlTtVersion(new JSONObject(dictionaryValue).optInt("tt_version"));
+                            UserPrefs.setHttpDnsVersionControlOrtVersion(new JSONObject(dictionaryValue).optInt("ort_version"));
+                            UserPrefs.setHttpDnsVersionControlDomain(new JSONObject(dictionaryValue).optString("domain"));
                         } catch (Throwable e) {
                             YZJLog.error(TAG, e.getMessage());
                         }
@@ -321,8 +321,8 @@ public class DataDictionaryUtil {
                     case "mobile_gateway_httpdns":
                         try {
                             String dictionaryValue = item.getDictionaryValue();
-                            YZJLog.e(TAG, "移动网关域名ip = " + dictionaryValue);
-                            UserPrefs.setHttpDnsAppId(new JSONObject(item.getDictionaryValue()).optString("appid"));
+                            YZJLog.error(TAG, "移动网关域名ip = " + dictionaryValue);
+                            UserPrefs.setHttpDnsVersionControlAppId(new JSONObject(item.getDictionaryValue()).optString("appid"));
                         } catch (Throwable e) {
                             YZJLog.error(TAG, e.getMessage());
                         }
@@ -338,7 +338,7 @@ public class DataDictionaryUtil {
                     case "android_pull_msg_control":
                         try {
                             String dictionaryValue = item.getDictionaryValue();
-                            YZJLog.e(TAG, "消息拉取控制 = " + dictionaryValue);
+                            YZJLog.error(TAG, "消息拉取控制 = " + dictionaryValue);
                             UserPrefs.setPullMsgControl(dictionaryValue);
                         } catch (Throwable e) {
                             YZJLog.error(TAG, e.getMessage());
@@ -347,7 +347,7 @@ public class DataDictionaryUtil {
                     case "android_control_switch":
                         try {
                             String dictionaryValue = item.getDictionaryValue();
-                            YZJLog.e(TAG, "消息拉取控制 = " + dictionaryValue);
+                            YZJLog.error(TAG, "消息拉取控制 = " + dictionaryValue);
                             JSONObject data = new JSONObject(dictionaryValue);
                             if (data.has("codeSwitch")) {
                                 String codeSwitch = data.getString("codeSwitch");
@@ -369,9 +369,9 @@ public class DataDictionaryUtil {
                         try {
                             String dictionaryValue = item.getDictionaryValue();
                             JSONObject jsonObject = new JSONObject(dictionaryValue);
-                            int singleSendCount = jsonObject.optInt("singleSendCount", AppPrefs.getImageSingleSendCount());
-                            YZJLog.e(TAG, "image_send_count_limit singleSendCount:" + singleSendCount);
-                            AppPrefs.setImageSingleSendCount(singleSendCount);
+                            int singleSendCount = jsonObject.optInt("singleSendCount", AppPrefs.getSendPictureCountLimit());
+                            YZJLog.error(TAG, "image_send_count_limit singleSendCount:" + singleSendCount);
+                            AppPrefs.setSendPictureCountLimit(singleSendCount);
                         } catch (Throwable e) {
                             YZJLog.error(TAG, e.getMessage());
                         }
@@ -400,7 +400,7 @@ public class DataDictionaryUtil {
                             String dictionaryValue = item.getDictionaryValue();
                             boolean editMessageState = new JSONObject(dictionaryValue).optBoolean("edit_message_state", false);
                             YZJLog.debugDefault("getEditMessageStateByDictionaryRequest editMessageState:" + editMessageState);
-                            UserPrefs.setEditMessageState(editMessageState);
+                            UserPrefs.setEditMessage(editMessageState);
                         } catch (Throwable e) {
                             YZJLog.error(TAG, e.getMessage());
                         }
@@ -429,7 +429,7 @@ public class DataDictionaryUtil {
                             String dictionaryValue = item.getDictionaryValue();
                             JSONObject jsonObject = new JSONObject(dictionaryValue);
                             boolean enabled = jsonObject.optBoolean("enabled", false);
-                            UserPrefs.setWorkbenchFlutterEnabled(enabled);
+                            UserPrefs.setKeyEnableWorkbenchFlutter(enabled);
                         } catch (Throwable e) {
                             YZJLog.error(TAG, e.getMessage());
                         }
@@ -438,7 +438,7 @@ public class DataDictionaryUtil {
                         try {
                             String dictionaryValue = item.getDictionaryValue();
                             boolean enable = new JSONObject(dictionaryValue).optBoolean("enable", true);
-                            YZJLog.e(TAG, "markdownSupportPinAndTopValue: " + enable);
+                            YZJLog.error(TAG, "markdownSupportPinAndTopValue: " + enable);
                             AppPrefs.setMarkdownSupportPinAndTop(enable);
                         } catch (Throwable e) {
                             YZJLog.error(TAG, e.getMessage());
@@ -449,8 +449,8 @@ public class DataDictionaryUtil {
                             String dictionaryValue = item.getDictionaryValue();
                             JSONObject jsonObject = new JSONObject(dictionaryValue);
                             boolean enable = jsonObject.optBoolean("enable", true);
-                            YZJLog.e(TAG, "enable_assistant_search: " + enable);
-                            UserPrefs.setAssistantSearchEnabled(enable);
+                            YZJLog.error(TAG, "enable_assistant_search: " + enable);
+                            UserPrefs.setEnableAssistantSearch(enable);
                         } catch (Throwable e) {
                             YZJLog.error(TAG, e.getMessage());
                         }
@@ -483,7 +483,7 @@ public class DataDictionaryUtil {
                     case "mobile_edit_tabbar":
                         try {
                             String dictionaryValue = item.getDictionaryValue();
-                            YZJLog.e(TAG, "mobile_edit_tabbar dictionary value: " + dictionaryValue);
+                            YZJLog.error(TAG, "mobile_edit_tabbar dictionary value: " + dictionaryValue);
                             boolean enable = false;
                             // 检查字典值中是否包含 App_ORT
                             if (!TextUtils.isEmpty(dictionaryValue)) {
@@ -502,8 +502,8 @@ public class DataDictionaryUtil {
                                     YZJLog.error(TAG, "mobile_edit_tabbar:error = " + e.getMessage());
                                 }
                             }
-                            YZJLog.e(TAG, "mobile_edit_tabbar enable: " + enable + ", appCode: " + "App_ORT");
-                            UserPrefs.setMobileEditTabbarEnabled(enable);
+                            YZJLog.error(TAG, "mobile_edit_tabbar enable: " + enable + ", appCode: " + "App_ORT");
+                            UserPrefs.setMobileEditTabbar(enable);
                         } catch (Throwable e) {
                             YZJLog.error(TAG, "mobile_edit_tabbar parse error: " + e.getMessage());
                         }
@@ -527,8 +527,8 @@ public class DataDictionaryUtil {
                             String dictionaryValue = item.getDictionaryValue();
                             JSONObject jsonObject = new JSONObject(dictionaryValue);
                             boolean enable = jsonObject.optBoolean("enable", false);
-                            UserPrefs.setUpgradeDownloadFallback(enable);
-                            YZJLog.e(TAG, "app_upgrade_download_fallback enable=" + enable);
+                            UserPrefs.setAppUpgradeDownloadFallback(enable);
+                            YZJLog.error(TAG, "app_upgrade_download_fallback enable=" + enable);
                         } catch (Throwable e) {
                             YZJLog.error(TAG, "app_upgrade_download_fallback parse error: " + e.getMessage());
                         }
@@ -541,7 +541,7 @@ public class DataDictionaryUtil {
                                     jsonObject.optString("jobNos", ""),
                                     jsonObject.optString("appIds", ""),
                                     jsonObject.optString("models", ""),
-                                    jsonObject.optInt("minChromeForSystemKernel", UserPrefs.getMinChromeForSystemKernel()));
+                                    jsonObject.optInt("minChromeForSystemKernel", UserPrefs.getOppoKernelMinChromeForSystem()));
                         } catch (Exception e) {
                             YZJLog.error(TAG, e.getMessage());
                         }
@@ -553,7 +553,7 @@ public class DataDictionaryUtil {
                             JSONArray appIdsArray = jsonObject.optJSONArray("appIds");
                             String multipleWindowListValue = appIdsArray != null ? appIdsArray.toString() : "[]";
                             UserPrefs.setMultipleWindowList(multipleWindowListValue);
-                            YZJLog.e(TAG, "multipleWindowList value" + appIdsArray);
+                            YZJLog.error(TAG, "multipleWindowList value" + appIdsArray);
                         } catch (Throwable e) {
                             YZJLog.error(TAG, "multipleWindowList parse error: " + e.getMessage());
                         }
@@ -585,7 +585,7 @@ public class DataDictionaryUtil {
                             String dictionaryValue = item.getDictionaryValue();
                             JSONObject jsonObject = new JSONObject(dictionaryValue);
                             boolean isNewAndroid = jsonObject.optBoolean("newAndroid", true);
-                            UserPrefs.setScreencapReportNewAndroid(isNewAndroid);
+                            UserPrefs.setScreencapReport(isNewAndroid);
                         } catch (Exception e) {
                             YZJLog.error(TAG, e.getMessage());
                         }
@@ -595,7 +595,7 @@ public class DataDictionaryUtil {
                             String dictionaryValue = item.getDictionaryValue();
                             JSONObject jsonObject = new JSONObject(dictionaryValue);
                             boolean isNewAndroid = jsonObject.optBoolean("newAndroid", true);
-                            UserPrefs.setScreenshotReportNewAndroid(isNewAndroid);
+                            UserPrefs.setScreenshotReport(isNewAndroid);
                         } catch (Exception e) {
                             YZJLog.error(TAG, e.getMessage());
                         }
@@ -622,7 +622,7 @@ public class DataDictionaryUtil {
                         try {
                             String dictionaryValue = item.getDictionaryValue();
                             JSONObject jsonObject = new JSONObject(dictionaryValue);
-                            YZJLog.e(TAG, "app params xt dictionaryDataObject:" + jsonObject);
+                            YZJLog.error(TAG, "app params xt dictionaryDataObject:" + jsonObject);
                             TeamPrefs.putString("colleague_data_json", jsonObject.toString());
                             MCloudBusiness.saveIntegrationInfo(jsonObject);
                             TeamPrefs.setAppParams(jsonObject);
@@ -655,7 +655,7 @@ public class DataDictionaryUtil {
                     case "support_markdown_editor":
                         try {
                             String dictionaryValue = item.getDictionaryValue();
-                            YZJLog.e(TAG, "supportMarkdownEditor dictionary value: " + dictionaryValue);
+                            YZJLog.error(TAG, "supportMarkdownEditor dictionary value: " + dictionaryValue);
                             boolean enable = false;
                             // 检查字典值中是否包含 App_ORT
                             if (!TextUtils.isEmpty(dictionaryValue)) {
@@ -674,7 +674,7 @@ public class DataDictionaryUtil {
                                     YZJLog.error(TAG, "supportMarkdownEditor:error = " + e.getMessage());
                                 }
                             }
-                            YZJLog.e(TAG, "supportMarkdownEditor shouldInit: " + enable + ", appCode: " + "App_ORT");
+                            YZJLog.error(TAG, "supportMarkdownEditor shouldInit: " + enable + ", appCode: " + "App_ORT");
                             AppPrefs.setSupportMarkdownEditor(enable);
                         } catch (Throwable e) {
                             YZJLog.error(TAG, "supportMarkdownEditor parse error: " + e.getMessage());
@@ -685,7 +685,7 @@ public class DataDictionaryUtil {
                             String dictionaryValue = item.getDictionaryValue();
                             JSONObject data = new JSONObject(dictionaryValue);
                             boolean isEnabled = data.optInt("App_ORT") == 1;
-                            UserPrefs.setLightAppFeedbackEnabled(isEnabled);
+                            UserPrefs.setFeedbackEnable(isEnabled);
                         } catch (Throwable e) {
                             YZJLog.error(TAG, e.getMessage());
                         }
@@ -695,7 +695,7 @@ public class DataDictionaryUtil {
                             String dictionaryValue = item.getDictionaryValue();
                             JSONObject data = new JSONObject(dictionaryValue);
                             boolean isEnabled = data.optInt("App_ORT") == 1;
-                            UserPrefs.setLightAppEvaluationEnabled(isEnabled);
+                            UserPrefs.setEvaluationEnable(isEnabled);
                         } catch (Throwable e) {
                             YZJLog.error(TAG, e.getMessage());
                         }
@@ -705,7 +705,7 @@ public class DataDictionaryUtil {
                             String dictionaryValue = item.getDictionaryValue();
                             JSONObject jsonObject = new JSONObject(dictionaryValue);
                             boolean enable = jsonObject.optBoolean("enable", true);
-                            YZJLog.e(TAG, "qing_js_intercept_enable: " + enable);
+                            YZJLog.error(TAG, "qing_js_intercept_enable: " + enable);
                             QingJsCacheManager.Companion.getInstance().setInterceptEnabled(enable);
                         } catch (Throwable e) {
                             YZJLog.error(TAG, e.getMessage());
@@ -723,8 +723,8 @@ public class DataDictionaryUtil {
                     case "app_scan_sdk":
                         try {
                             String dictionaryValue = item.getDictionaryValue();
-                            YZJLog.e(TAG, "扫码sdk = " + dictionaryValue);
-                            UserPrefs.setScanSdk(dictionaryValue);
+                            YZJLog.error(TAG, "扫码sdk = " + dictionaryValue);
+                            UserPrefs.setAppScanSdk(dictionaryValue);
                         } catch (Throwable e) {
                             YZJLog.error(TAG, e.getMessage());
                         }
@@ -734,8 +734,8 @@ public class DataDictionaryUtil {
                             String dictionaryValue = item.getDictionaryValue();
                             JSONObject jsonObject = new JSONObject(dictionaryValue);
                             boolean enable = jsonObject.optBoolean("enable", true);
-                            YZJLog.e(TAG, "assistantForwardConfigValue: " + enable);
-                            UserPrefs.setAssistantMsgForwardEnable(enable);
+                            YZJLog.error(TAG, "assistantForwardConfigValue: " + enable);
+                            UserPrefs.setAiAssistantMsgForwardConfig(enable);
                         } catch (Throwable e) {
                             YZJLog.error(TAG, e.getMessage());
                         }
@@ -744,7 +744,7 @@ public class DataDictionaryUtil {
                         try {
                             String dictionaryValue = item.getDictionaryValue();
                             JSONObject jsonObject = new JSONObject(dictionaryValue);
-                            SignInAppPrefs.Companion.getCurrentInstanceOrNull().putInt("signin_positioning_deviation_value", jsonObject.optInt("deviationValue"));
+                            SignInAppPrefs.Companion.getInstance().putInt("signin_positioning_deviation_value", jsonObject.optInt("deviationValue"));
                         } catch (Throwable e) {
                             YZJLog.error(TAG, e.getMessage());
                         }
@@ -753,7 +753,7 @@ public class DataDictionaryUtil {
                         // 解析 JSON 数据，检查字典值中是否包含 App_ORT
                         try {
                             String dictionaryValue = item.getDictionaryValue();
-                            YZJLog.e(TAG, "initBugly dictionary value: " + dictionaryValue);
+                            YZJLog.error(TAG, "initBugly dictionary value: " + dictionaryValue);
                             boolean shouldInit = false;
                             // 检查字典值中是否包含 App_ORT
                             if (!TextUtils.isEmpty(dictionaryValue)) {
@@ -772,7 +772,7 @@ public class DataDictionaryUtil {
                                     YZJLog.errorDefault("KEY_INIT_BUGLY_PRO:error");
                                 }
                             }
-                            YZJLog.e(TAG, "initBugly shouldInit: " + shouldInit + ", appCode: " + "App_ORT");
+                            YZJLog.error(TAG, "initBugly shouldInit: " + shouldInit + ", appCode: " + "App_ORT");
                             // 存储初始化 Bugly 的决策
                             UserPrefs.setInitBuglyPro(shouldInit);
                         } catch (Throwable e) {
@@ -784,7 +784,7 @@ public class DataDictionaryUtil {
                             String dictionaryValue = item.getDictionaryValue();
                             int delayTime = new JSONObject(dictionaryValue).optInt("delayTime");
                             int loadTime = new JSONObject(dictionaryValue).optInt("loadTime");
-                            YZJLog.e(TAG, "delayTime：" + delayTime + ",loadTime:" + loadTime);
+                            YZJLog.error(TAG, "delayTime：" + delayTime + ",loadTime:" + loadTime);
                             UserPrefs.setWebWhiteCheckDelayTime(delayTime);
                             UserPrefs.setWebWhiteCheckLoadTime(loadTime);
                         } catch (Throwable e) {
@@ -794,7 +794,7 @@ public class DataDictionaryUtil {
                     case "single_chat_voice_use_tencent":
                         try {
                             String dictionaryValue = item.getDictionaryValue();
-                            YZJLog.e(TAG, "会议流程： 后台配置 = " + dictionaryValue);
+                            YZJLog.error(TAG, "会议流程： 后台配置 = " + dictionaryValue);
                             boolean useTencent = new JSONObject(dictionaryValue)
                                     .optBoolean("single_chat_voice_use_tencent", false);
                             if (UserGroupPrefs.getInstance().isSingleChatVoiceUseTencent() != useTencent) {

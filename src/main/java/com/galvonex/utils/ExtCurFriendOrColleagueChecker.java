@@ -27,7 +27,7 @@ public class ExtCurFriendOrColleagueChecker {
      * 在后台加载人员信息，完成后回调结果
      */
     public void loadPersonDetail() {
-        TaskManager.runInBackground(null, new TaskManager.TaskRunnable<Object>() {
+        TaskManager.runTask(null, new TaskManager.TaskRunnable<Object>() {
             @Override
             public void run(Object o) throws AbsException {
                 // With no ids, run returns early and success still fires, so onLoaded receives a
@@ -35,7 +35,7 @@ public class ExtCurFriendOrColleagueChecker {
                 if (null == comUserIds || comUserIds.isNull()) {
                     return;
                 }
-                PersonDetail _detail = XTPersonDataHelper.getInstance().queryPersonByComUserIds(comUserIds);
+                PersonDetail _detail = XTPersonDataHelper.getInstance().findByComUserIds(comUserIds);
                 // Only an activated person is kept; an inactive or missing one leaves detail null.
                 if (_detail != null && _detail.isAcitived()) {
                     detail = _detail;
@@ -43,13 +43,13 @@ public class ExtCurFriendOrColleagueChecker {
             }
 
             @Override
-            public void fail(Object o, AbsException e) {
+            public void onFail(Object o, AbsException e) {
                 // Failure never carries a person; onFailed always gets null.
                 callBack.onFailed(null);
             }
 
             @Override
-            public void success(Object o) {
+            public void onSuccess(Object o) {
                 callBack.onLoaded(detail, comUserIds);
             }
         });

@@ -53,11 +53,11 @@ public class ExtFriendOrColleagueChecker {
 
         String personId = uriId;
         // Strips the trailing suffix to get the bare person id used for lookups.
-        if (personId.endsWith(MelvenixConfiguration.EXT_ID_SUFFIX)) {
-            personId = personId.substring(0, personId.lastIndexOf(MelvenixConfiguration.EXT_ID_SUFFIX));
+        if (personId.endsWith(MelvenixConfiguration.extSuffix)) {
+            personId = personId.substring(0, personId.lastIndexOf(MelvenixConfiguration.extSuffix));
         }
 
-        PersonDetail _detail = XTPersonDataHelper.getInstance().queryPersonById(personId, true);
+        PersonDetail _detail = XTPersonDataHelper.getInstance().findByPersonIdWithFallback(personId, true);
         // An external friend found by the true lookup keeps the suffixed URI id. Otherwise the
         // false lookup's own id is used. With no match, the URI id is passed on with a null
         // detail.
@@ -65,7 +65,7 @@ public class ExtFriendOrColleagueChecker {
             id = uriId;
             detail = _detail;
         } else {
-            PersonDetail pDetail = XTPersonDataHelper.getInstance().queryPersonById(personId, false);
+            PersonDetail pDetail = XTPersonDataHelper.getInstance().findByPersonIdWithFallback(personId, false);
             if (null != pDetail) {
                 id = pDetail.id;
                 detail = pDetail;
@@ -81,19 +81,19 @@ public class ExtFriendOrColleagueChecker {
      * 在后台加载人员信息，完成后回调结果
      */
     public void loadPersonDetail() {
-        TaskManager.runInBackground(null, new TaskManager.TaskRunnable<Object>() {
+        TaskManager.runTask(null, new TaskManager.TaskRunnable<Object>() {
             @Override
             public void run(Object o) throws AbsException {
                 if (StringUtils.isEmpty(id)){
                     parseIntent(intent);
-                }else if (id.endsWith(MelvenixConfiguration.EXT_ID_SUFFIX)) {
-                    String pId = id.substring(0, id.lastIndexOf(MelvenixConfiguration.EXT_ID_SUFFIX));
-                    PersonDetail _detail = XTPersonDataHelper.getInstance().queryPersonById(pId, false);
+                }else if (id.endsWith(MelvenixConfiguration.extSuffix)) {
+                    String pId = id.substring(0, id.lastIndexOf(MelvenixConfiguration.extSuffix));
+                    PersonDetail _detail = XTPersonDataHelper.getInstance().findByPersonIdWithFallback(pId, false);
                     if (_detail != null && _detail.isAcitived()) {
                         detail = _detail;
                         id = detail.id;
                     } else {
-                        _detail = XTPersonDataHelper.getInstance().queryPersonById(pId, true);
+                        _detail = XTPersonDataHelper.getInstance().findByPersonIdWithFallback(pId, true);
 
                         if (_detail != null && _detail.isAcitived()) {
                             detail = _detail;
@@ -111,14 +111,14 @@ public class ExtFriendOrColleagueChecker {
                         return;
                     }
 
-                    _detail = XTPersonDataHelper.getInstance().queryPersonById(id, false);
+                    _detail = XTPersonDataHelper.getInstance().findByPersonIdWithFallback(id, false);
                     if (_detail != null) {
                         detail = _detail;
                         id = detail.id;
                         return;
                     }
 
-                    _detail = XTPersonDataHelper.getInstance().queryPersonById(id, true);
+                    _detail = XTPersonDataHelper.getInstance().findByPersonIdWithFallback(id, true);
                     if (_detail != null) {
                         detail = _detail;
                         id = detail.id;
@@ -127,12 +127,12 @@ public class ExtFriendOrColleagueChecker {
             }
 
             @Override
-            public void fail(Object o, AbsException e) {
+            public void onFail(Object o, AbsException e) {
                 callBack.onFailed(null);
             }
 
             @Override
-            public void success(Object o) {
+            public void onSuccess(Object o) {
                 callBack.onLoaded(detail, id);
             }
         });

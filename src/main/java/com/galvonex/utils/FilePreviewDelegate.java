@@ -154,7 +154,7 @@ public class FilePreviewDelegate {
         PersonDetail resolvedDetail = personDetail;
         if (resolvedDetail == null) {
             if (GroupUtils.isExtGroup(fileInfo.getGroupId())) {
-                resolvedDetail = XTPersonDataHelper.getInstance().getPersonDetail(fileInfo.getOwnerId(), true);
+                resolvedDetail = XTPersonDataHelper.getInstance().findByPersonIdWithFallback(fileInfo.getOwnerId(), true);
             } else {
                 resolvedDetail = Cache.getPersonDetailByUserId(fileInfo.getOwnerId());
             }
@@ -230,7 +230,7 @@ public class FilePreviewDelegate {
                 fileInfo.getGroupId(), fileInfo.getMsgId(), fileInfo.getFileId(), 0);
         // The callback is called inside subscribe with no thread switch here, so it runs on
         // whatever thread RxUtils subscribes on.
-        return RxUtils.subscribeOnService(emitter -> fetchFileDetail(fileDetailRequest, callBack, emitter), OCDThreadUtils.Companion.getHttpExecutorService());
+        return RxUtils.subscribeOnService(emitter -> fetchFileDetail(fileDetailRequest, callBack, emitter), OCDThreadUtils.INSTANCE.getHttpExecutorService());
     }
 
     private static Disposable requestGeneratedFileDetail(KdFileInfo fileInfo, final OnGetFileDetailResult listener) {
@@ -254,7 +254,7 @@ public class FilePreviewDelegate {
                 }
                 listener.onFileDetailResult(false, null, "");
             }
-        }, OCDThreadUtils.Companion.getHttpExecutorService());
+        }, OCDThreadUtils.INSTANCE.getHttpExecutorService());
     }
 
     private static void startFileSamplePreview(Activity activity, KdFileInfo kdFileInfo, PersonDetail personDetail,
@@ -276,7 +276,7 @@ public class FilePreviewDelegate {
         if (personDetail != null) {
             intent.putExtra("filefromdetail", personDetail);
         } else if (GroupUtils.isExtGroup(kdFileInfo.getGroupId())) {
-            intent.putExtra("filefromdetail", XTPersonDataHelper.getInstance().getPersonDetail(kdFileInfo.getOwnerId(), true));
+            intent.putExtra("filefromdetail", XTPersonDataHelper.getInstance().findByPersonIdWithFallback(kdFileInfo.getOwnerId(), true));
         } else {
             intent.putExtra("filefromdetail", Cache.getPersonDetailByUserId(kdFileInfo.getOwnerId()));}
         // A null request code starts without a result. Otherwise the code comes back to the
@@ -347,7 +347,7 @@ public class FilePreviewDelegate {
         if (activity instanceof BaseFragmentActivity && disposable != null) {
             CompositeDisposable compositeDisposable = ((BaseFragmentActivity) activity).getCompositeDisposable();
             if (compositeDisposable != null) {
-                compositeDisposable.c(disposable);
+                compositeDisposable.add(disposable);
             }
         }
     }
@@ -370,7 +370,7 @@ public class FilePreviewDelegate {
         // Checks run in order: arguments, network, permission. Each failure shows its own message,
         // except the first, which only logs.
         if (kdFileInfo == null || activity == null || activity.isFinishing()) {
-            YZJLog.e("FilePreviewDelegate", "invalid file lookup status.");
+            YZJLog.error("FilePreviewDelegate", "invalid file lookup status.");
             return false;
         }
         if (!NetworkUtils.isConnected()) {

@@ -21,8 +21,8 @@ public class FirebaseUtil {
         }
 
         if (!TextUtils.isEmpty(jobNum)) {
-            FirebaseCrashlytics.getInstance().l(jobNum);
+            FirebaseCrashlytics.getInstance().setUserId(jobNum);
         }
-        FirebaseCrashlytics.getInstance().f("Higgs-Boson detected! Bailing out");
+        FirebaseCrashlytics.getInstance().log("Higgs-Boson detected! Bailing out");
     }
 }

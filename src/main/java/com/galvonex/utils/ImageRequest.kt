@@ -127,16 +127,16 @@ class ImageRequest private constructor (fragment: Fragment? = null, activity: Ac
             options = options.override(it.width, it.height)
         }
 
-        options = options.diskCacheStrategy(DiskCacheStrategy.a)
+        options = options.diskCacheStrategy(DiskCacheStrategy.ALL)
 
         // With transformation on, the placeholder is loaded by a separate Glide request. Otherwise
         // the drawable id is used as is.
         placeholder?.also {
             if (it.transformation) {
                 options = options.transform(*buildTransformations().toTypedArray())
-                requestBuilder.k1(Glide.with(requestContext).load(it.drawableRes))
+                requestBuilder.thumbnail(Glide.with(requestContext).load(it.drawableRes))
             } else {
-                requestBuilder.l0(it.drawableRes)
+                requestBuilder.placeholder(it.drawableRes)
             }
         }
 
@@ -161,7 +161,7 @@ class ImageRequest private constructor (fragment: Fragment? = null, activity: Ac
         // image does not show it behind.
         if (crossFade) {
             requestBuilder
-                    .transition(DrawableTransitionOptions.g(DrawableCrossFadeFactory.Builder().setCrossFadeEnabled(true).build()))
+                    .transition(DrawableTransitionOptions.withCrossFade(DrawableCrossFadeFactory.Builder().setCrossFadeEnabled(true).build()))
                     .apply(options)
                     .into(imageView)
         } else {

@@ -506,7 +506,7 @@ public class InAppNotificationManager {
             }
             button.setText(pickLocalizedText(b.name, b.nameEn));
             try {
-                button.setTextColor(Color.parseColor(SkinManager.instance.isLightTheme() ? b.color : b.colorBlack));
+                button.setTextColor(Color.parseColor(SkinManager.INSTANCE.isLightTheme() ? b.color : b.colorBlack));
             } catch (Exception e) {
 
             }
@@ -647,7 +647,7 @@ public class InAppNotificationManager {
                 // Inflating with a root attaches the view and returns the root, so the new button
                 // is the bar's last child.
                 Button buttonView = (Button)buttonBar.getChildAt(buttonBar.getChildCount() -1);
-                buttonView.setTextColor(SkinManager.instance.getColor(R.color.text_common_base_1));
+                buttonView.setTextColor(SkinManager.INSTANCE.getColor(R.color.text_common_base_1));
                 // 创建分隔线
                 if (i != b.buttons.size() - 1) { // 不是数组的最后一个，他就加个和下一个按钮的分割线
                     DataBindingUtil.inflate(LayoutInflater.from(context),

@@ -646,8 +646,8 @@ public class MarkBlock implements IProguard, Comparable<MarkBlock>, Parcelable ,
 
             JSONObject param=new JSONObject();
             // Null or empty guid and password become "", so params always carries both keys.
-            param.put("guid", StringUtils.isNullOrEmpty(guid)?"":guid);
-            param.put("password",StringUtils.isNullOrEmpty(password)?"":password);
+            param.put("guid", StringUtils.isEmpty(guid)?"":guid);
+            param.put("password",StringUtils.isEmpty(password)?"":password);
             json.put("params",param);
 
             // Size is emitted only when both dimensions are positive; a 0 or negative value in

@@ -32,7 +32,7 @@ public class OpenIdToPersonIdBuilder {
      * reports isOpenIdError as true.
      */
     public void convertToPersonId(String openId) {
-        if (StringUtils.isNullOrEmpty(openId)) {
+        if (StringUtils.isEmpty(openId)) {
             callBack.onFailure(true);
             return;
         }
@@ -56,20 +56,20 @@ public class OpenIdToPersonIdBuilder {
                         // Only a person whose eid matches the current user's open_eid keeps the
                         // server id. An empty eid or a different eid gets wbUserId plus extSuffix
                         // instead.
-                        if (!StringUtils.isNullOrEmpty(eid)) {
+                        if (!StringUtils.isEmpty(eid)) {
                             if (Me.get().open_eid.equals(eid)) {
-                                XTPersonDataHelper.getInstance().saveOrUpdatePerson(detail);
+                                XTPersonDataHelper.getInstance().insertOrUpdate(detail);
                                 callBack.onSuccess(id);
                             } else {
                                 // The id is rewritten before saving so that the stored person and
                                 // the id passed to onSuccess are the same value.
                                 detail.id = detail.wbUserId + MelvenixConfiguration.extSuffix;
-                                XTPersonDataHelper.getInstance().saveOrUpdatePerson(detail);
+                                XTPersonDataHelper.getInstance().insertOrUpdate(detail);
                                 callBack.onSuccess(wbUserId + MelvenixConfiguration.extSuffix);
                             }
                         } else {
                             detail.id = detail.wbUserId + MelvenixConfiguration.extSuffix;
-                            XTPersonDataHelper.getInstance().saveOrUpdatePerson(detail);
+                            XTPersonDataHelper.getInstance().insertOrUpdate(detail);
                             callBack.onSuccess(wbUserId + MelvenixConfiguration.extSuffix);
                         }
                     } else {

@@ -28,13 +28,13 @@ object ScreenshotDisabledUtils {
         val appId = arguments["appId"] as String?
         if (!TextUtils.isEmpty(pageCode) && pageCode?.toIntOrNull() != null) {
             updatePageCodeBlock(
-                FlutterBoost.f().c(),
+                FlutterBoost.instance().currentActivity(),
                 pageCode.toInt()
             )
         }
         if (!TextUtils.isEmpty(appId)) {
             appId?.let {
-                updateAppIdBlock(FlutterBoost.f().c(), it)
+                updateAppIdBlock(FlutterBoost.instance().currentActivity(), it)
             }
         }
     }

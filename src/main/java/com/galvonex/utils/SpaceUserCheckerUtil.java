@@ -122,7 +122,7 @@ public class SpaceUserCheckerUtil {
 
         // Refreshes the person from the server after the page is already open, so it never delays
         // the jump. Only the first returned entry is used.
-        BatchGetPersonInfoByEidAndOpenIdRequest.send(null, persons, new AsynCallback<Response>() {
+        BatchGetPersonInfoByEidAndOpenIdRequest.sendRequest(null, persons, new AsynCallback<Response>() {
             @Override
             public void callback(Response response) {
                 if (response != null && response.isOk()) {
@@ -164,9 +164,9 @@ public class SpaceUserCheckerUtil {
                 if (personId.endsWith(MelvenixConfiguration.extSuffix)) {
                     String tmpPersonId = personId.substring(0,
                             personId.lastIndexOf(MelvenixConfiguration.extSuffix));
-                    PersonDetail innerDetail = XTPersonDataHelper.getInstance().getPersonDetail(tmpPersonId, false);
+                    PersonDetail innerDetail = XTPersonDataHelper.getInstance().findByPersonIdWithFallback(tmpPersonId, false);
                     if (innerDetail == null || !innerDetail.isAcitived()) {
-                        personDetail = XTPersonDataHelper.getInstance().getPersonDetail(tmpPersonId, true);
+                        personDetail = XTPersonDataHelper.getInstance().findByPersonIdWithFallback(tmpPersonId, true);
                         if (personDetail == null || !personDetail.isAcitived()) {
                             personDetail = null;
                         }
@@ -176,13 +176,13 @@ public class SpaceUserCheckerUtil {
                 } else {
                     // Other ids: lookup by id, then getPersonDetail with false, then with true. No
                     // active check applies on this path.
-                    personDetail = XTPersonDataHelper.getInstance().getPersonDetailById(
+                    personDetail = XTPersonDataHelper.getInstance().findByIdOrExt(
                             personId);
                     if (personDetail == null) {
                         PersonDetail temp = XTPersonDataHelper
-                                .getInstance().getPersonDetail(personId, false);
+                                .getInstance().findByPersonIdWithFallback(personId, false);
                         if (temp == null) {
-                            temp = XTPersonDataHelper.getInstance().getPersonDetail(personId, true);
+                            temp = XTPersonDataHelper.getInstance().findByPersonIdWithFallback(personId, true);
                             if (temp != null) {
                                 personDetail = temp;
                             }

@@ -41,7 +41,7 @@ public class UploadFileTransUtil {
     public static void uploadImageLog(int type, List<ImageInfo> list, int oldSize, String imgActivity) {
         // Runs on the slow HTTP executor, so the synchronous request below never blocks the
         // caller.
-        RxUtils.subscribeOnService((ObservableEmitter<Object> emitter) -> uploadImages(list, type, oldSize, imgActivity, emitter), OCDThreadUtils.instance.getHttpSlowExecutorService());
+        RxUtils.subscribeOnService((ObservableEmitter<Object> emitter) -> uploadImages(list, type, oldSize, imgActivity, emitter), OCDThreadUtils.INSTANCE.getHttpSlowExecutorService());
     }
 
     private static void uploadImages(List<ImageInfo> list, int type, int oldSize, String imgActivity, ObservableEmitter<Object> emitter) throws Exception {
@@ -140,15 +140,15 @@ public class UploadFileTransUtil {
 
     private static void reuploadFailed(Map<String, String> bean) {
         // Each saved entry is retried as its own background task.
-        RxUtils.subscribeOnService(emitter -> reuploadFromMap(bean, emitter), OCDThreadUtils.instance.getHttpSlowExecutorService());
+        RxUtils.subscribeOnService(emitter -> reuploadFromMap(bean, emitter), OCDThreadUtils.INSTANCE.getHttpSlowExecutorService());
     }
 
     public static void uploadSendMessageLog(SendMessageItem item, int type) {
-        RxUtils.subscribeOnService(emitter -> uploadSendMessage(item, type, emitter), OCDThreadUtils.instance.getHttpSlowExecutorService());
+        RxUtils.subscribeOnService(emitter -> uploadSendMessage(item, type, emitter), OCDThreadUtils.INSTANCE.getHttpSlowExecutorService());
     }
 
     public static void uploadRecMessageLog(RecMessageItem item) {
-        RxUtils.subscribeOnService(emitter -> uploadRecMessage(item, emitter), OCDThreadUtils.instance.getHttpSlowExecutorService());
+        RxUtils.subscribeOnService(emitter -> uploadRecMessage(item, emitter), OCDThreadUtils.INSTANCE.getHttpSlowExecutorService());
     }
 
     private static void uploadRecMessage(RecMessageItem item, ObservableEmitter<Object> emitter) throws Exception {
@@ -184,7 +184,7 @@ public class UploadFileTransUtil {
     }
 
     public static void uploadKdFileLog(KdFileInfo kdFileInfo) {
-        RxUtils.subscribeOnService((ObservableEmitter<Object> emitter) -> uploadKdFile(kdFileInfo, emitter), OCDThreadUtils.instance.getHttpSlowExecutorService());
+        RxUtils.subscribeOnService((ObservableEmitter<Object> emitter) -> uploadKdFile(kdFileInfo, emitter), OCDThreadUtils.INSTANCE.getHttpSlowExecutorService());
     }
 
     private static void uploadKdFile(KdFileInfo kdFileInfo, ObservableEmitter<Object> emitter) throws Exception {

@@ -160,13 +160,13 @@ object WaterMarkUtil {
             // Both texts must be non-empty to count as custom. Otherwise the company text and the
             // user-derived text are stored instead.
             if (response.isSuccess && !response.result?.firstWatermark.isNullOrEmpty() && !response.result?.secondWatermark.isNullOrEmpty()) {
-                YZJLog.e("WaterMarkUtil", "getWatermark success: ${response.result?.firstWatermark} ${response.result?.secondWatermark}")
+                YZJLog.error("WaterMarkUtil", "getWatermark success: ${response.result?.firstWatermark} ${response.result?.secondWatermark}")
                 TeamPrefs.setFirstWatermark(response.result?.firstWatermark ?: "")
                 TeamPrefs.setSecondWatermark(response.result?.secondWatermark ?: "")
                 TeamPrefs.setCustomWatermark(true)
             } else {
                 val errorMessage = if (response.error != null) response.error.errorMessage else ""
-                YZJLog.e("WaterMarkUtil", "getWatermark failed, load default. errorMessage=$errorMessage")
+                YZJLog.error("WaterMarkUtil", "getWatermark failed, load default. errorMessage=$errorMessage")
                 TeamPrefs.setFirstWatermark(FlutterMultiLangModel.getFormattedText("watermark_company", null))
                 TeamPrefs.setSecondWatermark(buildWatermarkText(Me.get().name))
                 TeamPrefs.setCustomWatermark(false)

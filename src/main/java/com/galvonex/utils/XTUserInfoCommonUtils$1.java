@@ -17,7 +17,7 @@ class XTUserInfoCommonUtils$1 implements UserCallDialog.DialogContentItemListene
         // The call is reported to recognition and tracking before the dialer is opened.
         TelephoneRecognitionHelper.call();
         TrackUtil.logReport("contact_info_phone");
-        IntentUtils.callPhone(activity, phoneNumber);
+        IntentUtils.dial(activity, phoneNumber);
     }
 
     Activity activity;

@@ -37,15 +37,15 @@ public class RoundEditText extends EditText {
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         super.onLayout(changed, left, top, right, bottom);
         // Half the current height is passed, so a height of 48 gives 24.
-        if (delegate.c()) delegate.h(getHeight() / 2);
-        else delegate.g();
+        if (delegate.isRadiusHalfHeight()) delegate.setCornerRadius(getHeight() / 2);
+        else delegate.setBgSelector();
     }
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // After a first layout, both specs become EXACTLY the larger side, so 120x80 measures as
         // 120x120. Before that, the sizes are 0 and the incoming specs are used.
-        if (delegate.d() && getWidth() > 0 && getHeight() > 0) {
+        if (delegate.isWidthHeightEqual() && getWidth() > 0 && getHeight() > 0) {
             int size = Math.max(getWidth(), getHeight());
             int measureSpec = MeasureSpec.makeMeasureSpec(size, MeasureSpec.EXACTLY);
             super.onMeasure(measureSpec, measureSpec);

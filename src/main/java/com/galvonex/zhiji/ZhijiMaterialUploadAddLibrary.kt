@@ -48,7 +48,7 @@ object ZhijiMaterialUploadAddLibrary {
     ) {
         postUi(uiFragmentRef) {
             onMessage(
-                FlutterMultiLangModel.getLangEntryNoArgs(
+                FlutterMultiLangModel.getTextByKey(
                     "zhiji_material_request_failed"
                 )
             )
@@ -79,7 +79,7 @@ object ZhijiMaterialUploadAddLibrary {
                 override fun onSuccess(resp: AssistantAddLibraryRequest.Resp?) {
                     postUi(uiFragmentRef) {
                         onMessage(
-                            FlutterMultiLangModel.getLangEntryNoArgs(
+                            FlutterMultiLangModel.getTextByKey(
                                 "zhiji_material_operation_success"
                             )
                         )
@@ -127,7 +127,7 @@ object ZhijiMaterialUploadAddLibrary {
         if (params.isEmpty()) {
             postUi(uiFragmentRef) {
                 onMessage(
-                    FlutterMultiLangModel.getLangEntryNoArgs(
+                    FlutterMultiLangModel.getTextByKey(
                         "im_chat_add_lib_none_effective_tips"
                     )
                 )
@@ -295,7 +295,7 @@ object ZhijiMaterialUploadAddLibrary {
         if (recordParams.isEmpty()) {
             postUi(uiFragmentRef) {
                 onMessage(
-                    FlutterMultiLangModel.getLangEntryNoArgs(
+                    FlutterMultiLangModel.getTextByKey(
                         "im_chat_add_lib_none_effective_tips"
                     )
                 )

@@ -40,7 +40,7 @@ public class TtFlutterBiometricsPlugin implements FlutterPlugin, MethodChannel.M
             new BaseFingerprint.IdentifyListener() {
 
                 @Override
-                public void a(boolean isDeviceLocked) {
+                public void onFailed(boolean isDeviceLocked) {
                      // Every event carries a "status" key. Only onNotMatch adds "availableTimes".
                      Map<String, Object> map = new HashMap<>(1);
                      map.put("status","deviceLocked");
@@ -48,14 +48,14 @@ public class TtFlutterBiometricsPlugin implements FlutterPlugin, MethodChannel.M
                 }
 
                 @Override
-                public void b() {
+                public void onSucceed() {
                     Map<String, Object> map = new HashMap<>(1);
                     map.put("status","success");
                     sendEvent(map);
                 }
 
                 @Override
-                public void c(int i) {
+                public void onNotMatch(int i) {
                     Map<String, Object> map = new HashMap<>(2);
                     map.put("status","onNotMatch");
                     map.put("availableTimes",i);
@@ -63,7 +63,7 @@ public class TtFlutterBiometricsPlugin implements FlutterPlugin, MethodChannel.M
                 }
 
                 @Override
-                public void d() {
+                public void onStartFailedByDeviceLocked() {
                     Map<String, Object> map = new HashMap<>(1);
                     map.put("status","startFailedByDeviceLocked");
                     sendEvent(map);
@@ -77,7 +77,7 @@ public class TtFlutterBiometricsPlugin implements FlutterPlugin, MethodChannel.M
     private void cancelIdentify(MethodChannel.Result result) {
         try {
             if (fingerprintIdentify != null) {
-                fingerprintIdentify.a();
+                fingerprintIdentify.cancelIdentify();
             }
         } catch (Throwable ignored) {
 
@@ -127,7 +127,7 @@ public class TtFlutterBiometricsPlugin implements FlutterPlugin, MethodChannel.M
                 initFingerprint(activityRef.get());
             }
         }
-        result.success(fingerprintIdentify.c());
+        result.success(fingerprintIdentify.isFingerprintEnable());
     }
 
     private void startIdentify() {
@@ -136,7 +136,7 @@ public class TtFlutterBiometricsPlugin implements FlutterPlugin, MethodChannel.M
                 initFingerprint(activityRef.get());
             }
         }
-        fingerprintIdentify.d(5,identifyListener);
+        fingerprintIdentify.startIdentify(5,identifyListener);
     }
 
     @Override
@@ -158,7 +158,7 @@ public class TtFlutterBiometricsPlugin implements FlutterPlugin, MethodChannel.M
         if (!released) {
             if (context != null) {
                 fingerprintIdentify = new FingerprintIdentify(context);
-                fingerprintIdentify.b();
+                fingerprintIdentify.init();
             }
         }
     }

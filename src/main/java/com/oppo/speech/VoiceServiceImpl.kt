@@ -58,7 +58,7 @@ class VoiceServiceImpl : IVoiceService {
     ) {
         // Encoding runs on the shared default executor, and each progress value is forwarded to
         // the callback.
-        val mAmrEncoderWarp = AmrEncoderWarp(OCDThreadUtils.getDefaultExecutorService(),
+        val mAmrEncoderWarp = AmrEncoderWarp(OCDThreadUtils.defaultExecutorService,
             audioFile,
             targetAmrFilePath) { progress ->
             notifyCallback(callback, progress)

@@ -55,7 +55,8 @@ object AssistantMapper {
         }
     }
 
-    fun RawMsgDto.toMessageEntity(fallbackTaskId: String): AssistantMessageEntity? {
+    fun toMessageEntity(raw: RawMsgDto?, fallbackTaskId: String): AssistantMessageEntity? {
+        return with(raw ?: return null) {
         // A message without an id is dropped, because msgId is the stored key.
         val id = msgId?.takeIf { it.isNotBlank() } ?: return null
         // The payload's own taskId wins; the fallback is used only when it is null or blank.
@@ -96,8 +97,10 @@ object AssistantMapper {
             sourceMsgId = sourceMsgId
         )
     }
+    }
 
-    fun SpaceDto.toEntity(): AssistantSpaceEntity? {
+    fun toSpaceEntity(dto: SpaceDto?): AssistantSpaceEntity? {
+        return with(dto ?: return null) {
         val id = spaceId ?: return null
         return AssistantSpaceEntity(
             spaceId = id,
@@ -111,8 +114,10 @@ object AssistantMapper {
             updatedAtMillis = toEpochMillis(updatedAt)
         )
     }
+    }
 
-    fun TaskDto.toEntity(): AssistantTaskEntity? {
+    fun toTaskEntity(dto: TaskDto?): AssistantTaskEntity? {
+        return with(dto ?: return null) {
         val id = taskId ?: return null
         // A task needs both ids; it is dropped if either is missing.
         val space = spaceId ?: return null
@@ -142,11 +147,12 @@ object AssistantMapper {
             updatedAtMillis = toEpochMillis(updatedAt)
         )
     }
+    }
 
     /**
      * rawJson is not set here, so it stays null on models read back from storage.
      */
-    fun AssistantMessageEntity.toModel(): AssistantMessage = AssistantMessage(
+    fun toMessage(entity: AssistantMessageEntity): AssistantMessage = with(entity) { AssistantMessage(
         msgId = msgId,
         taskId = taskId,
         clientMsgId = clientMsgId,
@@ -164,9 +170,9 @@ object AssistantMapper {
         msgStreamVote = msgStreamVote,
         msgEdit = msgEdit,
         sourceMsgId = sourceMsgId
-    )
+    ) }
 
-    fun AssistantSpaceEntity.toModel(): AssistantSpace = AssistantSpace(
+    fun toSpace(entity: AssistantSpaceEntity): AssistantSpace = with(entity) { AssistantSpace(
         spaceId = spaceId,
         name = name,
         status = AssistantSpaceStatus.fromRaw(status),
@@ -174,9 +180,9 @@ object AssistantMapper {
         isDefault = isDefault,
         createdAt = createdAt,
         updatedAt = updatedAt
-    )
+    ) }
 
-    fun AssistantTaskEntity.toModel(): AssistantTask = AssistantTask(
+    fun toTask(entity: AssistantTaskEntity): AssistantTask = with(entity) { AssistantTask(
         taskId = taskId,
         spaceId = spaceId,
         title = title,
@@ -194,5 +200,5 @@ object AssistantMapper {
         archivedAt = archivedAt,
         deletedAt = deletedAt,
         updatedAt = updatedAt
-    )
+    ) }
 }

@@ -23,7 +23,7 @@ object AssistantMsgSliceHelper {
     ) {
         // Blank task or boundary ids are dropped without touching the table.
         if (slice.taskId.isBlank() || slice.beginMsgId.isBlank() || slice.endMsgId.isBlank()) return
-        YZJLog.e(
+        YZJLog.error(
             "AssistantMsgSlice",
             "saveSlice start pre=$preMsgId after=$afterMsgId begin=${slice.beginMsgId}@${slice.beginMsgTime} end=${slice.endMsgId}@${slice.endMsgTime}"
         )
@@ -80,7 +80,7 @@ object AssistantMsgSliceHelper {
             dao.deleteByIds(deleteIds)
         }
         dao.insert(merged.toEntity().copy(id = 0))
-        YZJLog.e(
+        YZJLog.error(
             "AssistantMsgSlice",
             "saveSlice done begin=${merged.beginMsgId}@${merged.beginMsgTime} end=${merged.endMsgId}@${merged.endMsgTime}"
         )

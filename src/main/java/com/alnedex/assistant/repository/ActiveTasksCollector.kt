@@ -10,6 +10,6 @@ class ActiveTasksCollector(
 ) : FlowCollector<List<AssistantTaskEntity>> {
     override suspend fun emit(value: List<AssistantTaskEntity>) {
         // Order and size are kept; an empty entity list emits an empty list.
-        collector.emit(value.map { AssistantMapper.asModel(it) })
+        collector.emit(value.map { AssistantMapper.toTask(it) })
     }
 }

@@ -25,7 +25,7 @@ class AssistantSearchRepository {
         fileTypes: List<String>? = null,
     ): AssistantOutcome<AssistantSearchPage> {
         return assistantRunApi {
-            val response = NetManagerKt.b(
+            val response = NetManagerKt.request(
                 AssistantSearchRequest(
                     scope,
                     keyword,
@@ -57,7 +57,7 @@ class AssistantSearchRepository {
         fileTypes: List<String>? = null,
     ): AssistantOutcome<AssistantSearchPage> {
         return assistantRunApi {
-            val response = NetManagerKt.b(
+            val response = NetManagerKt.request(
                 AssistantSearchInTaskRequest(
                     taskId,
                     keyword,

@@ -325,7 +325,7 @@ class AssistantTaskRepository {
      */
     private fun zeroViewingTaskUnread(entity: AssistantTaskEntity): AssistantTaskEntity {
         if (entity.unreadCount <= 0) return entity
-        val viewing = entity.taskId == AssistantCoreManager.getUnreadSheetOpenTask() ||
+        val viewing = entity.taskId == AssistantCoreManager.unreadSheetOpenTask ||
             (
                 (entity.taskId == AssistantCoreManager.getOpenTaskId()
                     || entity.taskId == AssistantTaskSessionStore.getCurrentTaskId())

@@ -17,5 +17,5 @@ internal suspend fun createTaskAndStore(
     val entity = result.task?.let { AssistantMapper.toTaskEntity(it) } ?: error("empty task")
     repository.taskDao.insert(entity)
     // The model is built from the same entity just inserted.
-    return AssistantMapper.asModel(entity)
+    return AssistantMapper.toTask(entity)
 }

@@ -15,5 +15,5 @@ internal suspend fun fetchTaskAndStore(
     val entity = result.task?.let { AssistantMapper.toTaskEntity(it) } ?: error("empty task")
     repository.taskDao.insert(entity)
     // The model comes from the fetched entity, not a read back.
-    return AssistantMapper.asModel(entity)
+    return AssistantMapper.toTask(entity)
 }

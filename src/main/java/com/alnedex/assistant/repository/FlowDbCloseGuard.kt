@@ -15,6 +15,6 @@ fun <T> Flow<T>.guardAgainstClosedDb(): Flow<T> {
         if (e !is IllegalStateException) {
             throw e
         }
-        YZJLog.z("AssistantDB", "observe flow ended on IllegalStateException: ${e.message}")
+        YZJLog.warn("AssistantDB", "observe flow ended on IllegalStateException: ${e.message}")
     }
 }

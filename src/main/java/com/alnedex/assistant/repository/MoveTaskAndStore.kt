@@ -17,5 +17,5 @@ internal suspend fun moveTaskAndStore(
     val entity = result.task?.let { AssistantMapper.toTaskEntity(it) } ?: error("empty task")
     // The stored space comes from the server's task, not targetSpaceId directly.
     repository.taskDao.insert(entity)
-    return AssistantMapper.asModel(entity)
+    return AssistantMapper.toTask(entity)
 }

@@ -18,11 +18,11 @@ suspend fun zeroViewingTaskUnreadAck(entity: AssistantTaskEntity) {
     }
     // Both outcomes are only logged; a failure is neither retried nor rethrown.
     when (ack) {
-        is AssistantOutcome.Ok -> YZJLog.z(
+        is AssistantOutcome.Ok -> YZJLog.warn(
             "assistant_tab_badge",
             "[ackRead] ok taskId=${entity.taskId}",
         )
-        is AssistantOutcome.Err -> YZJLog.z(
+        is AssistantOutcome.Err -> YZJLog.warn(
             "assistant_tab_badge",
             "[ackRead] fail taskId=${entity.taskId} msg=${ack.message}",
         )

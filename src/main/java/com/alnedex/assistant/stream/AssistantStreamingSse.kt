@@ -165,7 +165,7 @@ object AssistantStreamingSse {
         awaitClose {
             YZJLog.debug(LOG_TAG, "awaitClose cancel msgId=$msgId requestId=$requestId")
             // 流关闭时交给 NetManager 处理该 requestId，并取消未结束的 Call。
-            NetManager.getInstance().setUserAgent(requestId)
+            NetManager.getInstance().cancelRequest(requestId)
             if (call.isCanceled().not()) {
                 call.cancel()
             }

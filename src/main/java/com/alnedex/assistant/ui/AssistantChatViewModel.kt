@@ -184,7 +184,7 @@ class AssistantChatViewModel(
         // Each saved value is the user agent recorded when a stream opened, and it is written back
         // to NetManager here.
         streamingUaOriginal.values.toList().forEach {
-            NetManager.getInstance().setUserAgent(it)
+            NetManager.getInstance().cancelRequest(it)
         }
         streamingUaOriginal.clear()
         _streamingIds.value = emptySet()
@@ -203,7 +203,7 @@ class AssistantChatViewModel(
             YZJLog.warn("AssistantChatVM", "cancelGeneration skip: no incomplete stream msg taskId=$taskId")
             return
         }
-        viewModelScope.launch(OCDDispatchers.io) {
+        viewModelScope.launch(OCDDispatchers.ioDispatcher) {
             when (val r = AssistantCoreManager.deleteMessages(taskId, toCancel)) {
                 is AssistantOutcome.Err -> _errorMessages.emit(r.message ?: "cancel failed")
                 else -> Unit
@@ -214,7 +214,7 @@ class AssistantChatViewModel(
     fun cancelStream(msgId: String) {
         streamingMap.remove(msgId)?.cancel()
         streamingUaOriginal.remove(msgId)?.let {
-            NetManager.getInstance().setUserAgent(it)
+            NetManager.getInstance().cancelRequest(it)
         }
         _streamingIds.update { it - msgId }
         // The active id moves to another streaming id, or to null when none remain.
@@ -299,7 +299,7 @@ class AssistantChatViewModel(
      * Loads the latest page in the background after a jump. The result only affects the log.
      */
     private fun prefetchLatestPageAfterJump() {
-        viewModelScope.launch(OCDDispatchers.io) {
+        viewModelScope.launch(OCDDispatchers.ioDispatcher) {
             YZJLog.infoWithTag("AssistantChatVM", "prefetchLatestPageAfterJump taskId=$taskId")
             when (val outcome = AssistantCoreManager.fetchLatestPage(taskId, null, MESSAGE_WINDOW_LIMIT)) {
                 is AssistantOutcome.Ok -> {
@@ -352,7 +352,7 @@ class AssistantChatViewModel(
         messageWindow.value = MessageWindow.Latest(MESSAGE_WINDOW_LIMIT)
         _hasNewer.value = false
         newerAnchor = null
-        viewModelScope.launch(OCDDispatchers.io) {
+        viewModelScope.launch(OCDDispatchers.ioDispatcher) {
             when (val r = AssistantCoreManager.loadInitialPage(taskId, MESSAGE_WINDOW_LIMIT)) {
                 is AssistantOutcome.Ok -> {
                     if (!r.data.fromLocal) {
@@ -378,7 +378,7 @@ class AssistantChatViewModel(
         // anchor of a load still in progress.
         val newestId = _messages.value.lastOrNull()?.msgId ?: return
         if (newestId.isBlank() || newestId == newerAnchor) return
-        viewModelScope.launch(OCDDispatchers.io) {
+        viewModelScope.launch(OCDDispatchers.ioDispatcher) {
             newerBlocked.value = true
             newerAnchor = newestId
             when (val outcome = AssistantCoreManager.loadMessagesAfter(
@@ -416,7 +416,7 @@ class AssistantChatViewModel(
         }
         // When the list is empty this is null and is passed on as beforeMsgId.
         val oldestId = _messages.value.firstOrNull()?.msgId
-        viewModelScope.launch(OCDDispatchers.io) {
+        viewModelScope.launch(OCDDispatchers.ioDispatcher) {
             _loadingOlder.value = true
             when (
                 val outcome = AssistantCoreManager.loadMessagesBefore(
@@ -460,7 +460,7 @@ class AssistantChatViewModel(
         _hasOlder.value = true
         messageWindow.value = MessageWindow.Idle
         _messages.value = emptyList()
-        viewModelScope.launch(OCDDispatchers.io) {
+        viewModelScope.launch(OCDDispatchers.ioDispatcher) {
             when (val outcome = AssistantCoreManager.loadMessagesAround(taskId, msgId)) {
                 is AssistantOutcome.Ok -> {
                     val around = outcome.data.messages
@@ -490,14 +490,14 @@ class AssistantChatViewModel(
 
     fun markSendTimeoutFailed(clientMsgId: String, timeoutAt: Long) {
         if (clientMsgId.isBlank()) return
-        viewModelScope.launch(OCDDispatchers.io) {
+        viewModelScope.launch(OCDDispatchers.ioDispatcher) {
             AssistantCoreManager.markSendTimeoutFailed(taskId, clientMsgId, timeoutAt)
         }
     }
 
     /** 流式消息结束时，把最终内容交给 AssistantCoreManager 落库。 */
     fun markStreamTerminal(msgId: String, content: String?) {
-        viewModelScope.launch(OCDDispatchers.io) {
+        viewModelScope.launch(OCDDispatchers.ioDispatcher) {
             AssistantCoreManager.markStreamTerminal(taskId, msgId, content)
         }
     }
@@ -543,7 +543,7 @@ class AssistantChatViewModel(
 
     /** 重发一条发送失败的消息。 */
     fun resend(clientMsgId: String) {
-        viewModelScope.launch(OCDDispatchers.io) {
+        viewModelScope.launch(OCDDispatchers.ioDispatcher) {
             // The first of several overlapping sends or resends turns sending on. The last one to
             // finish turns it off.
             if (resendCounter.getAndIncrement() == 0) _sending.value = true
@@ -579,7 +579,7 @@ class AssistantChatViewModel(
         displayName: String?,
         displayNameEn: String?
     ) {
-        viewModelScope.launch(OCDDispatchers.io) {
+        viewModelScope.launch(OCDDispatchers.ioDispatcher) {
             sendMessageAwait(content, msgType, param, expertId, expertName, expertType, displayName, displayNameEn)
         }
     }
@@ -593,7 +593,7 @@ class AssistantChatViewModel(
         expertType: String? = null,
         displayName: String? = null,
         displayNameEn: String? = null
-    ): Boolean = withContext(OCDDispatchers.io) {
+    ): Boolean = withContext(OCDDispatchers.ioDispatcher) {
         if (resendCounter.getAndIncrement() == 0) _sending.value = true
         try {
             when (val outcome = AssistantCoreManager.sendMessage(
@@ -642,7 +642,7 @@ class AssistantChatViewModel(
     /** 设置消息评价，失败时发出错误提示。 */
     fun setStreamVote(msgId: String, expr: String, action: String) {
         if (msgId.isBlank()) return
-        viewModelScope.launch(OCDDispatchers.io) {
+        viewModelScope.launch(OCDDispatchers.ioDispatcher) {
             when (val r = AssistantCoreManager.updateMessageContent(taskId, msgId, expr, action)) {
                 is AssistantOutcome.Err -> _errorMessages.emit(r.message ?: "set vote failed")
                 else -> Unit
@@ -652,7 +652,7 @@ class AssistantChatViewModel(
 
     /** 从服务端补齐最新消息。reason 用于日志。 */
     fun syncNewerFromServer(reason: String) {
-        viewModelScope.launch(OCDDispatchers.io) {
+        viewModelScope.launch(OCDDispatchers.ioDispatcher) {
             when (val outcome = AssistantCoreManager.fetchLatestPage(taskId, null, MESSAGE_WINDOW_LIMIT)) {
                 is AssistantOutcome.Ok -> Unit
                 is AssistantOutcome.Err -> {

@@ -19,7 +19,7 @@ internal suspend fun AssistantChatViewModel.locateToMessage(msgId: String) {
         val count = AssistantCoreManager.countMessagesSince(taskId, entity.sendTime).coerceAtLeast(1)
         val pageSize = 20
         if (count <= pageSize) {
-            YZJLog.o("AssistantChatVM", "locateTo hit latest page msgId=$msgId count=$count")
+            YZJLog.infoWithTag("AssistantChatVM", "locateTo hit latest page msgId=$msgId count=$count")
             windowFlow.value = AssistantChatViewModel.MessageWindow.Latest(loadMore = pageSize)
             return
         }
@@ -34,7 +34,7 @@ internal suspend fun AssistantChatViewModel.locateToMessage(msgId: String) {
         // A positive entity sendTime wins; otherwise the page's oldest row anchors.
         val anchorAt = entity?.sendTime?.takeIf { it > 0L } ?: localPage.minOf { it.sendTime }
         val maxAt = localPage.maxOf { it.sendTime }
-        YZJLog.o("AssistantChatVM", "locateTo local jump page size=${localPage.size} msgId=$msgId")
+        YZJLog.infoWithTag("AssistantChatVM", "locateTo local jump page size=${localPage.size} msgId=$msgId")
         setAnchoredWindowFor(anchorAt = anchorAt, maxAt = maxAt, pageSize = localPage.size)
         prefetchFor()
         return
@@ -44,7 +44,7 @@ internal suspend fun AssistantChatViewModel.locateToMessage(msgId: String) {
     // Outcomes that are neither Ok nor Err return silently and keep locateTargetId.
     if (window !is AssistantOutcome.Ok) {
         if (window is AssistantOutcome.Err) {
-            YZJLog.z("AssistantChatVM", "locateTo middle failed: ${window.message}")
+            YZJLog.warn("AssistantChatVM", "locateTo middle failed: ${window.message}")
             locateTargetId = null
             errorMessages.emit(window.message ?: "LOCATE_MSG_NOT_FOUND")
         }
@@ -60,7 +60,7 @@ internal suspend fun AssistantChatViewModel.locateToMessage(msgId: String) {
     if (anchorAt != null) {
         // An empty page uses anchorAt as maxAt, with pageSize 1.
         val maxAt = list.maxOfOrNull { it.sendTime } ?: anchorAt
-        YZJLog.o("AssistantChatVM", "locateTo middle ok size=${list.size} more=${window.data.hasMore} msgId=$msgId")
+        YZJLog.infoWithTag("AssistantChatVM", "locateTo middle ok size=${list.size} more=${window.data.hasMore} msgId=$msgId")
         setAnchoredWindowFor(anchorAt = anchorAt, maxAt = maxAt, pageSize = list.size.coerceAtLeast(1))
         prefetchFor()
         // A short page, e.g. 12 rows, gets older history filled in.
@@ -71,7 +71,7 @@ internal suspend fun AssistantChatViewModel.locateToMessage(msgId: String) {
         }
         return
     }
-    YZJLog.z("AssistantChatVM", "locateTo middle miss msgId=$msgId")
+    YZJLog.warn("AssistantChatVM", "locateTo middle miss msgId=$msgId")
     locateTargetId = null
     errorMessages.emit("LOCATE_MSG_NOT_FOUND")
 }

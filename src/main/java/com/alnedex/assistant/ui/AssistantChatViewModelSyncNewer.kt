@@ -4,7 +4,7 @@ import com.alnedex.assistant.AssistantCoreManager
 import com.galvonex.logsdk.YZJLog
 
 internal suspend fun AssistantChatViewModel.syncNewerFromServer(reason: String) {
-    YZJLog.o("AssistantChatVM", "syncNewerFromServer reason=$reason taskId=$taskId")
+    YZJLog.infoWithTag("AssistantChatVM", "syncNewerFromServer reason=$reason taskId=$taskId")
     // reason only appears in the log; the sync call ignores it.
     AssistantCoreManager.syncNewer(taskId = taskId)
 }

@@ -18,7 +18,7 @@ internal suspend fun AssistantChatViewModel.handleEvent(event: AssistantEvent) {
         }
 
         is AssistantEvent.Error -> {
-            YZJLog.z("AssistantChatVM", "background error msg=${event.message}")
+            YZJLog.warn("AssistantChatVM", "background error msg=${event.message}")
         }
 
         else -> {}

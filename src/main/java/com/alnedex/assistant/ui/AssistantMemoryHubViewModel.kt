@@ -37,7 +37,7 @@ internal class AssistantMemoryHubViewModel : ViewModel() {
                 }
 
                 is MemoryRepositoryResult.Error -> {
-                    YZJLog.e(TAG, "memory hub load failed: ${result.message}")
+                    YZJLog.error(TAG, "memory hub load failed: ${result.message}")
                     uiState.value = uiState.value.copy(
                         isLoading = false,
                         toastMessageRes = R.string.ai_assistant_memory_profile_load_failed,
@@ -78,7 +78,7 @@ internal class AssistantMemoryHubViewModel : ViewModel() {
                 }
 
                 is MemoryRepositoryResult.Error -> {
-                    YZJLog.e(TAG, "memory hub modify failed: ${result.message}")
+                    YZJLog.error(TAG, "memory hub modify failed: ${result.message}")
                     uiState.value = uiState.value.copy(
                         isSubmitting = false,
                         toastMessageRes = R.string.ai_assistant_memory_profile_modify_failed,
@@ -115,7 +115,7 @@ internal class AssistantMemoryHubViewModel : ViewModel() {
                 }
 
                 is MemoryRepositoryResult.Error -> {
-                    YZJLog.e(TAG, "memory hub delete failed: ${result.message}")
+                    YZJLog.error(TAG, "memory hub delete failed: ${result.message}")
                     uiState.value = uiState.value.copy(
                         isDeleting = false,
                         toastMessageRes = R.string.ai_assistant_memory_profile_delete_failed,
@@ -153,7 +153,7 @@ internal class AssistantMemoryHubViewModel : ViewModel() {
                         // landed. A null render reads as empty, so it counts as a change only when
                         // the baseline had text.
                         if (currentContent != baselineContent) {
-                            YZJLog.e(TAG, "memory hub content updated, stop polling")
+                            YZJLog.error(TAG, "memory hub content updated, stop polling")
                             uiState.value = uiState.value.copy(
                                 render = data,
                                 isPolling = false,
@@ -164,11 +164,11 @@ internal class AssistantMemoryHubViewModel : ViewModel() {
 
                     is MemoryRepositoryResult.Error -> {
                         // A failed fetch does not end polling; the next interval still runs.
-                        YZJLog.e(TAG, "memory hub poll failed: ${result.message}")
+                        YZJLog.error(TAG, "memory hub poll failed: ${result.message}")
                     }
                 }
             }
-            YZJLog.e(TAG, "memory hub poll finished without content change")
+            YZJLog.error(TAG, "memory hub poll finished without content change")
             // Reached only when every attempt matched the baseline or failed; render keeps its
             // previous value.
             uiState.value = uiState.value.copy(isPolling = false)

@@ -224,7 +224,7 @@ class AssistantTaskViewModel : ViewModel() {
         syncJob?.cancel()
     }
     fun bootstrap() {
-        viewModelScope.launch(OCDDispatchers.io) {
+        viewModelScope.launch(OCDDispatchers.ioDispatcher) {
             _refreshing.value = true
             // The order is ensure the default space, refresh, publish the default task, then pick
             // an initial task. `_refreshing` clears only after the default task is emitted. On
@@ -264,7 +264,7 @@ class AssistantTaskViewModel : ViewModel() {
     }
 
     fun moveTask(taskId: String, targetSpaceId: String) {
-        viewModelScope.launch(OCDDispatchers.io) {
+        viewModelScope.launch(OCDDispatchers.ioDispatcher) {
             // `finally` resets `_busy` even when the coroutine is cancelled or the Core call
             // throws.
             _busy.value = true
@@ -283,7 +283,7 @@ class AssistantTaskViewModel : ViewModel() {
     }
 
     fun archiveTask(taskId: String) {
-        viewModelScope.launch(OCDDispatchers.io) {
+        viewModelScope.launch(OCDDispatchers.ioDispatcher) {
             _busy.value = true
             try {
                 when (val result = AssistantCoreManager.archiveTask(taskId)) {
@@ -301,7 +301,7 @@ class AssistantTaskViewModel : ViewModel() {
     }
 
     fun pinTask(taskId: String, pin: Boolean) {
-        viewModelScope.launch(OCDDispatchers.io) {
+        viewModelScope.launch(OCDDispatchers.ioDispatcher) {
             _busy.value = true
             try {
                 when (val result = AssistantCoreManager.pinTask(taskId, pin)) {
@@ -319,7 +319,7 @@ class AssistantTaskViewModel : ViewModel() {
     }
 
     fun deleteTask(taskId: String) {
-        viewModelScope.launch(OCDDispatchers.io) {
+        viewModelScope.launch(OCDDispatchers.ioDispatcher) {
             _busy.value = true
             try {
                 when (val result = AssistantCoreManager.deleteTask(taskId)) {
@@ -346,7 +346,7 @@ class AssistantTaskViewModel : ViewModel() {
     }
 
     fun deleteSpace(spaceId: String) {
-        viewModelScope.launch(OCDDispatchers.io) {
+        viewModelScope.launch(OCDDispatchers.ioDispatcher) {
             when (val result = AssistantCoreManager.deleteSpace(spaceId)) {
                 is AssistantOutcome.Ok -> {
                     // The space is removed locally instead of reloading, so `spaceBlocks` updates
@@ -367,7 +367,7 @@ class AssistantTaskViewModel : ViewModel() {
     }
 
     fun createSpace(name: String) {
-        viewModelScope.launch(OCDDispatchers.io) {
+        viewModelScope.launch(OCDDispatchers.ioDispatcher) {
             when (val result = AssistantCoreManager.createSpace(name)) {
                 is AssistantOutcome.Ok -> {
                     // The toast is sent before the refresh, so the user sees it without waiting
@@ -387,7 +387,7 @@ class AssistantTaskViewModel : ViewModel() {
     }
 
     fun renameTask(taskId: String, title: String) {
-        viewModelScope.launch(OCDDispatchers.io) {
+        viewModelScope.launch(OCDDispatchers.ioDispatcher) {
             _busy.value = true
             when (val result = AssistantCoreManager.renameTask(taskId, title)) {
                 is AssistantOutcome.Ok -> {
@@ -404,7 +404,7 @@ class AssistantTaskViewModel : ViewModel() {
     }
 
     fun renameSpace(spaceId: String, name: String) {
-        viewModelScope.launch(OCDDispatchers.io) {
+        viewModelScope.launch(OCDDispatchers.ioDispatcher) {
             when (val result = AssistantCoreManager.renameSpace(spaceId, name)) {
                 is AssistantOutcome.Ok -> {
                     refreshAllSpacesAndTasksInternal()

@@ -106,7 +106,7 @@ public class CallSoundHelper {
             return;
         }
         prepareSoundPool();
-        YZJLog.e("CallSoundHelper", "CallKit "+"handleRingMode ringMode:"+ringerMode);
+        YZJLog.error("CallSoundHelper", "CallKit "+"handleRingMode ringMode:"+ringerMode);
         switch (ringerMode){
             case AudioManager.RINGER_MODE_SILENT:
                 break;
@@ -207,7 +207,7 @@ public class CallSoundHelper {
     }
 
     public void startVibrate() {
-        YZJLog.e("CallSoundHelper", "CallKit "+"startVibrate:");
+        YZJLog.error("CallSoundHelper", "CallKit "+"startVibrate:");
         if (vibrator == null) {
             vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
         }

@@ -299,7 +299,7 @@ public class SingleChatManager implements SensorEventListener {
                 }
             }
         } catch (Exception e) {
-            YZJLog.e("SingleChatManager", "releaseSensor:" + e.getMessage());
+            YZJLog.error("SingleChatManager", "releaseSensor:" + e.getMessage());
         }
         sensorManager = null;
     }
@@ -309,7 +309,7 @@ public class SingleChatManager implements SensorEventListener {
      * nothing once releaseSensor has cleared the lock.
      */
     public void changeWakeLock(boolean isWakeLock){
-        YZJLog.e("CallKitInit", "changeSensor isWakeLock:" + isWakeLock);
+        YZJLog.error("CallKitInit", "changeSensor isWakeLock:" + isWakeLock);
         if(isWakeLock){
             if(wakeLock!=null&&!wakeLock.isHeld()){
                 wakeLock.acquire(600000);
@@ -392,7 +392,7 @@ public class SingleChatManager implements SensorEventListener {
      * Callable only while a conference exists, between init and the hang-up teardown.
      */
     public void setMicEnabled(boolean open){
-        YZJLog.e("SingleChatManager", "toggleMike   open:" + open);
+        YZJLog.error("SingleChatManager", "toggleMike   open:" + open);
         conference.setMicEnable(open);
     }
 

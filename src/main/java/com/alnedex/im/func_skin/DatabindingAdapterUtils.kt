@@ -148,12 +148,12 @@ object DatabindingAdapterUtils {
     @JvmStatic
     fun setRoundLinearLayoutBackgroundColor(layout: RoundLinearLayout, color: Int) {
         // The color id becomes a color value for the current theme before it reaches the delegate.
-        layout.delegate.f(SkinManager.getColor(color))
+        layout.delegate.setBackgroundColor(SkinManager.getColor(color))
     }
 
     @BindingAdapter("rv_backgroundColor")
     @JvmStatic
     fun setRoundTextViewBackgroundColor(textView: RoundTextView, color: Int) {
-        textView.delegate.f(SkinManager.getColor(color))
+        textView.delegate.setBackgroundColor(SkinManager.getColor(color))
     }
 }

@@ -35,34 +35,34 @@ object MarkdownConfig {
     val quoteOffset: Int
         get() = quoteBarWidth + dpToPx(quoteOffsetDp)
     val textColor: Int
-        get() = SkinManager.instance.getColor(R.color.text_common_base_1)
+        get() = SkinManager.getColor(R.color.text_common_base_1)
     val rightChatTextColor: Int
-        get() = SkinManager.instance.getColor(R.color.text_chat_right_2)
+        get() = SkinManager.getColor(R.color.text_chat_right_2)
     val tableBackgroundColor: Int
-        get() = SkinManager.instance.getColor(R.color.table_background)
+        get() = SkinManager.getColor(R.color.table_background)
     val chatTextColor: Int
-        get() = SkinManager.instance.getColor(R.color.text_chat_1)
+        get() = SkinManager.getColor(R.color.text_chat_1)
     val headingScales: FloatArray
         get() = floatArrayOf(1.25f, 1.125f, 1.0f, 0.83f, 0.67f, 0.5f)
 
     val linkColor: Int
-        get() = SkinManager.instance.getColor(R.color.blue_common_3)
+        get() = SkinManager.getColor(R.color.blue_common_3)
     val separatorColor: Int
-        get() = SkinManager.instance.getColor(R.color.seprator_line_timeline)
+        get() = SkinManager.getColor(R.color.seprator_line_timeline)
     val dividerColor: Int
         get() = separatorColor
     val bodyTextColor: Int
-        get() = SkinManager.instance.getColor(R.color.text_common_base_1)
+        get() = SkinManager.getColor(R.color.text_common_base_1)
     val paragraphTextColor: Int
-        get() = SkinManager.instance.getColor(R.color.text_chat_1)
+        get() = SkinManager.getColor(R.color.text_chat_1)
     val backgroundColor: Int
-        get() = SkinManager.instance.getColor(R.color.background_common_4)
+        get() = SkinManager.getColor(R.color.background_common_4)
     val titleBackgroundColor: Int
-        get() = SkinManager.instance.getColor(R.color.background_markdown_title)
+        get() = SkinManager.getColor(R.color.background_markdown_title)
     val secondaryTextColor: Int
-        get() = SkinManager.instance.getColor(R.color.text_common_base_3)
+        get() = SkinManager.getColor(R.color.text_common_base_3)
     val headingTextColor: Int
-        get() = SkinManager.instance.getColor(R.color.text_chat_1)
+        get() = SkinManager.getColor(R.color.text_chat_1)
 
     /** 图片最大宽度, 仅接受正值 */
     var imageMaxWidth: Int = 0

@@ -48,8 +48,8 @@ import org.commonmark.node.Heading
 class MarkdownParser @JvmOverloads constructor(
     private val context: Context = MelvenixApplication.getContext(),
     private val message: RecMessageItem? = null,
-    private val textColor: Int = MarkdownConfig.getTextColor(),
-    private val maxTableWidth: Int = MarkdownConfig.getBodyTextColor(),
+    private val textColor: Int = MarkdownConfig.textColor,
+    private val maxTableWidth: Int = MarkdownConfig.bodyTextColor,
     private val act: MarkdownAct? = null,
     private val parseFromWhere: String = "chat"
 ) : MarkdownContext {
@@ -97,7 +97,7 @@ class MarkdownParser @JvmOverloads constructor(
         }
 
         val linkClickListener = HightLightTaskClickSpan.HightLightTaskClickListener { link ->
-            YZJLog.e("im-markdown-link", "link: $link")
+            YZJLog.error("im-markdown-link", "link: $link")
             val activity = YzjFoundationEnv.getCurrentActivity() ?: return@HightLightTaskClickListener
             if (link.startsWith("https://") || link.startsWith("http://") || link.startsWith("www.")) {
                 LightAppUIHelper.startWebWithUrlAndMode(activity, "", link, 2)
@@ -242,21 +242,21 @@ class MarkdownParser @JvmOverloads constructor(
      * 创建Markdown构建器，配置所有插件
      */
     private fun createMarkdownBuilder(): Markwon.Builder {
-        return Markwon.a(getContext())
+        return Markwon.builder(getContext())
             // 标题插件
             .usePlugin(object : AbstractMarkwonPlugin() {
                 override fun configureSpansFactory(builder: MarkwonSpansFactory.Builder) {
-                    builder.b(Heading::class.java) { configuration, props: RenderProps ->
+                    builder.setFactory(Heading::class.java) { configuration, props: RenderProps ->
                         val baseSpans: Array<Any?> = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                             arrayOf(
                                 StyleSpan(Typeface.BOLD, 500),
-                                RelativeSizeSpan(headingScales[CoreProps.d.d(props) - 1]),
+                                RelativeSizeSpan(headingScales[CoreProps.HEADING_LEVEL.require(props) - 1]),
                                 ForegroundColorSpan(getTextColor())
                             )
                         } else {
                             arrayOf(
                                 StyleSpan(Typeface.BOLD),
-                                RelativeSizeSpan(headingScales[CoreProps.d.d(props) - 1]),
+                                RelativeSizeSpan(headingScales[CoreProps.HEADING_LEVEL.require(props) - 1]),
                                 ForegroundColorSpan(getTextColor())
                             )
                         }
@@ -266,21 +266,21 @@ class MarkdownParser @JvmOverloads constructor(
             })
 
             // 图片插件
-            .usePlugin(NewGlideImagesPlugin.q(this))
+            .usePlugin(NewGlideImagesPlugin.createWithGlide(this))
 
             // HTML插件
             .usePlugin(HtmlPlugin.create())
 
             // 表格插件
             .usePlugin(
-                TablePlugin.l(
+                TablePlugin.create(
                     TableTheme.Builder()
-                        .l(MarkdownConfig.getDividerHeight())
-                        .k(MarkdownConfig.getSeparatorColor())
-                        .m(MarkdownConfig.getParagraphSpacing())
-                        .o(MarkdownConfig.getBackgroundColor())
-                        .n(MarkdownConfig.getBackgroundColor())
-                        .q(MarkdownConfig.getBackgroundColor())
+                        .l(MarkdownConfig.dividerHeight)
+                        .k(MarkdownConfig.separatorColor)
+                        .m(MarkdownConfig.paragraphSpacing)
+                        .o(MarkdownConfig.backgroundColor)
+                        .n(MarkdownConfig.backgroundColor)
+                        .q(MarkdownConfig.backgroundColor)
                         .r(getTableMaxWidth())
                         .j()
                 )
@@ -310,7 +310,7 @@ class MarkdownParser @JvmOverloads constructor(
                                 ClickableAsyncDrawableSpan2::class.java
                             )
                             for (span in clickableSpans) {
-                                span.h(
+                                span.applySpan(
                                     text,
                                     text.getSpanStart(span),
                                     text.getSpanEnd(span)
@@ -324,14 +324,14 @@ class MarkdownParser @JvmOverloads constructor(
                                 ClickTextSpan::class.java
                             )
                             for (span in clickSpans) {
-                                span.c(text, text.getSpanStart(span), text.getSpanEnd(span))
+                                span.applyClickSpan(text, text.getSpanStart(span), text.getSpanEnd(span))
                             }
                         }
                     }
 
                     override fun configureConfiguration(builder: MarkwonConfiguration.Builder) {
                         builder.linkResolver { _, link ->
-                            YZJLog.e("im-markdown-link", "link: $link")
+                            YZJLog.error("im-markdown-link", "link: $link")
                             val activity = YzjFoundationEnv.getCurrentActivity() ?: return@linkResolver
                             if (link.startsWith("https://") || link.startsWith("http://") || link.startsWith("www.")) {
                                 LightAppUIHelper.startWebWithUrlAndMode(activity, "", link, 2)
@@ -350,12 +350,12 @@ class MarkdownParser @JvmOverloads constructor(
             .usePlugin(object : AbstractMarkwonPlugin() {
                 override fun configureTheme(builder: MarkwonTheme.Builder) {
                     builder
-                        .G(MarkdownConfig.getChatTextColor())
-                        .H(MarkdownConfig.getChatTextColor())
-                        .E(MarkdownConfig.getTableBackgroundColor())
-                        .K(MarkdownConfig.getLinkColor())
-                        .J(false)
-                        .C(MarkdownConfig.getBulletIndent())
+                        .codeTextColor(MarkdownConfig.chatTextColor)
+                        .codeBlockTextColor(MarkdownConfig.chatTextColor)
+                        .codeBackgroundColor(MarkdownConfig.tableBackgroundColor)
+                        .linkColor(MarkdownConfig.linkColor)
+                        .isLinkUnderlined(false)
+                        .bulletWidth(MarkdownConfig.bulletIndent)
                 }
             })
     }
@@ -396,10 +396,10 @@ class MarkdownParser @JvmOverloads constructor(
         codeBlockPlaceholderHeight: Int
     ): Spanned {
         // 配置代码块插件
-        val codeBlockPlugin = getMarkwon().b(CodeBlockWithCopyPlugin::class.java)
+        val codeBlockPlugin = getMarkwon().getPlugin(CodeBlockWithCopyPlugin::class.java)
         codeBlockPlugin?.let {
-            it.o(codeBlockEnabled)
-            it.p(codeBlockPlaceholderHeight)
+            it.setEnabled(codeBlockEnabled)
+            it.setPlaceholderHeight(codeBlockPlaceholderHeight)
         }
 
         return getMarkwon().toMarkdown(markdown)

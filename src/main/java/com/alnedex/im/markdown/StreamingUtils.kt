@@ -21,14 +21,14 @@ object StreamingUtils {
         val call = NetManager.getInstance().newCall(request)
         // Without a call nothing is sent, but onStart still runs and the request id is returned.
         if (call == null) {
-            YZJLog.e("im-chat-md", "call is null")
+            YZJLog.error("im-chat-md", "call is null")
             streamCallback.onStart()
             return request.requestId()
         }
 
         call.enqueue(object : Callback{
             override fun onFailure(call: Call, e: IOException) {
-                YZJLog.e("im-chat-md", "e = $e")
+                YZJLog.error("im-chat-md", "e = $e")
                 // Cancellation is reported through cancel(); every other transport error goes to
                 // onStart.
                 if (call.isCanceled()) {
@@ -41,10 +41,10 @@ object StreamingUtils {
 
             override fun onResponse(call: Call, response: Response) {
                 try {
-                    YZJLog.e("im-chat-md", "---------------onResponse start---------------")
+                    YZJLog.error("im-chat-md", "---------------onResponse start---------------")
                     val body = response.body
                     if (body == null) {
-                        YZJLog.e("im-chat-md", "---------------onResponse end ---------------")
+                        YZJLog.error("im-chat-md", "---------------onResponse end ---------------")
                         streamCallback.onStart()
                         return
                     }
@@ -55,13 +55,13 @@ object StreamingUtils {
                         val source = it.source()
                         while (!source.exhausted()) {
                             val line: String? = source.readUtf8Line()
-                            YZJLog.e("im-chat-md", "line = $line")
+                            YZJLog.error("im-chat-md", "line = $line")
                             streamCallback.onSuccess(line)
                         }
                         streamCallback.finish()
                     }
                 } catch (ex: Exception) {
-                    YZJLog.e("im-chat-md", "---------------onResponse e: $ex")
+                    YZJLog.error("im-chat-md", "---------------onResponse e: $ex")
                     streamCallback.onStart()
                 }
             }

@@ -1008,11 +1008,11 @@ public abstract class Hey5VideoView extends Hey5BaseView implements View.OnClick
             setPlaybackRateBind(playbackRate);
             triplePlaySpeedTips.setVisibility(View.GONE);
             triangleAnim.setVisibility(View.GONE);
-            triangleAnim.j();
+            triangleAnim.cancelAnimation();
             leftCircleAnim.setVisibility(View.GONE);
-            leftCircleAnim.j();
+            leftCircleAnim.cancelAnimation();
             rightCircleAnim.setVisibility(View.GONE);
-            rightCircleAnim.j();
+            rightCircleAnim.cancelAnimation();
         }
     }
 

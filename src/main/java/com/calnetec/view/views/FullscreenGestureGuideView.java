@@ -54,7 +54,7 @@ public class FullscreenGestureGuideView extends FrameLayout implements View.OnCl
         for (int i = 0; i < animContainer.getChildCount(); ++i) {
             child = animContainer.getChildAt(i);
             if (child instanceof LottieAnimationView) {
-                ((LottieAnimationView) child).w();
+                ((LottieAnimationView) child).playAnimation();
             }
         }
 

@@ -162,7 +162,7 @@ public class MCloudBusiness {
 
                 UserLoginManger.getInstance().saveLoginInfo(result);
 
-                UserPrefs.setKdDeviceReliable(true);
+                UserPrefs.setDeviceReliable(true);
                 EContactApplication app = (EContactApplication) activity.getApplication();
                 app.onMessage(result);
                 UserLoginManger.getInstance().saveAppConfig(result);

@@ -51,7 +51,7 @@ open class FluwxWXEntryActivity : Activity(), IWXAPIEventHandler {
                     WXAPiHandler.m(appId, this)
                     WXAPiHandler.k(true)
                 } else {
-                    Log.b("fluwx", "can't load meta-data weChatAppId")
+                    Log.e("fluwx", "can't load meta-data weChatAppId")
                 }
             }
             WXAPiHandler.f()?.handleIntent(intent, this)

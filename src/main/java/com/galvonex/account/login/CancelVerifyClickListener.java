@@ -13,7 +13,7 @@ class CancelVerifyClickListener implements MyDialogBase.onBtnClickListener {
 
     @Override
     public void onBtnClick(View v) {
-        TrackUtil.trackEvent("[G_register]cancel_verification_code_login_click");
+        TrackUtil.reportSimpleEvent("[G_register]cancel_verification_code_login_click");
     }
 
     CancelVerifyClickListener(PictureCodeCheckTask task) {

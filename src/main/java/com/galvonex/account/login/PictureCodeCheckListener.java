@@ -22,8 +22,8 @@ class PictureCodeCheckListener implements VerifyByPictureCodeDialog.OnCheckPictu
     public void onCheckPictureCode(VerifyByPictureCodeDialog dialog, String pictureCode,
                   String pictureToken) {
         // Loading is shown on the calling thread. The task dismisses it in onSuccess or onError.
-        LoadingDialog.getInstance().showLoadingWithFlags(RegisterPhonePresenter.getActivity(presenter),
-                AndroidUtils.getResString(R.string.dialog_msg_loading), true, false);
+        LoadingDialog.getInstance().showLoading(RegisterPhonePresenter.getActivity(presenter),
+                AndroidUtils.getStringRes(R.string.dialog_msg_loading), true, false);
         RegisterPhonePresenter.setErrorCode(presenter, TaskManager.runTask(null, new PictureCodeCheckTask(this, dialog, pictureCode, pictureToken)));
     }
 

@@ -39,17 +39,17 @@ class PictureCodeCheckTask extends TaskManager.TaskRunnable<String> {
     Response response;
 
     @Override
-    public void onError(String id, AbsException error) {
+    public void onFail(String id, AbsException error) {
         LoadingDialog.getInstance().dismissLoading();
         if (RegisterPhonePresenter.isForgotPassword(listener.presenter)) {
-            ToastUtils.showToast(RegisterPhonePresenter.getActivity(listener.presenter), RegisterPhonePresenter.getActivity(listener.presenter).getString(R.string.toast_80));
+            ToastUtils.showShortToastText(RegisterPhonePresenter.getActivity(listener.presenter), RegisterPhonePresenter.getActivity(listener.presenter).getString(R.string.toast_80));
         } else {
-            ToastUtils.showToast(RegisterPhonePresenter.getActivity(listener.presenter), RegisterPhonePresenter.getActivity(listener.presenter).getString(R.string.toast_81));
+            ToastUtils.showShortToastText(RegisterPhonePresenter.getActivity(listener.presenter), RegisterPhonePresenter.getActivity(listener.presenter).getString(R.string.toast_81));
         }
     }
 
     @Override
-    public void doInBackground(String param) throws AbsException {
+    public void run(String param) throws AbsException {
         // fetchUuid must have been started and its callback must have run, or this loop never
         // exits.
         while (!RegisterPhonePresenter.getUuidCallbackDone(listener.presenter).get()) {
@@ -64,9 +64,9 @@ class PictureCodeCheckTask extends TaskManager.TaskRunnable<String> {
             HttpRemoter.execute(request, response = new OpenResponse());
             if (!response.isOk()) {
                 if (RegisterPhonePresenter.isForgotPassword(listener.presenter)) {
-                    response.setError(AndroidUtils.getResString(R.string.account_1));
+                    response.setError(AndroidUtils.getStringRes(R.string.account_1));
                 } else {
-                    response.setError(AndroidUtils.getResString(R.string.account_2));
+                    response.setError(AndroidUtils.getStringRes(R.string.account_2));
                 }
                 return;
             }
@@ -125,9 +125,9 @@ class PictureCodeCheckTask extends TaskManager.TaskRunnable<String> {
             // Falls back to a flow-specific message when the server gives none.
             if (TextUtils.isEmpty(err)) {
                 if (RegisterPhonePresenter.isForgotPassword(listener.presenter)) {
-                    err = AndroidUtils.getResString(R.string.account_1);
+                    err = AndroidUtils.getStringRes(R.string.account_1);
                 } else {
-                    err = AndroidUtils.getResString(R.string.account_2);
+                    err = AndroidUtils.getStringRes(R.string.account_2);
                 }
             }
 
@@ -139,15 +139,15 @@ class PictureCodeCheckTask extends TaskManager.TaskRunnable<String> {
                     dialog.dismiss();
                     DialogFactory.showTwoButtonDialog(RegisterPhonePresenter.getActivity(listener.presenter), "",
                             RegisterPhonePresenter.getActivity(listener.presenter).getString(R.string.mydialog_content_register_exist),
-                            AndroidUtils.getResString(R.string.btn_dialog_cancel),
+                            AndroidUtils.getStringRes(R.string.btn_dialog_cancel),
                             new CancelVerifyClickListener(this),
-                            AndroidUtils.getResString(R.string.account_3),
+                            AndroidUtils.getStringRes(R.string.account_3),
                             new LoginExistingClickListener(this));
                     break;
 
                 default:
                     dialog.refreshPictureCode();
-                    ToastUtils.showToast(RegisterPhonePresenter.getActivity(listener.presenter), err);
+                    ToastUtils.showShortToastText(RegisterPhonePresenter.getActivity(listener.presenter), err);
                     break;
             }
         } else {

@@ -83,7 +83,7 @@ public class RegisterPhonePresenter extends ILogin {
      */
     public void registerAccount(String name, String pwd, boolean isAutoLogin) {
         // 注册并激活用户
-        LoadingDialog.getInstance().showLoading(activity2, FlutterMultiLangModel.getString("contact_please_wait", null));
+        LoadingDialog.getInstance().showLoading(activity2, FlutterMultiLangModel.getFormattedText("contact_please_wait", null));
         // Stored so that handleSmsResponse and later calls can use the same number and code.
         phoneNumber = name;
         checkCode = pwd;
@@ -98,7 +98,7 @@ public class RegisterPhonePresenter extends ILogin {
                 // up after a reply.
                 LoadingDialog.getInstance().dismissLoading();
                 if (!isAuto) {
-                    TrackUtil.trackEvent("reg_register_ok");
+                    TrackUtil.reportSimpleEvent("reg_register_ok");
                 }
                 onCodeChanged("set");
             }
@@ -111,7 +111,7 @@ public class RegisterPhonePresenter extends ILogin {
         });
 
         request.setParams(name, pas);
-        NetManager.getInstance().sendRequest(request);
+        NetManager.getInstance().enqueue(request);
     }
 
     /**
@@ -188,18 +188,18 @@ public class RegisterPhonePresenter extends ILogin {
         if (requestCode == 1) {
             try {
                 DialogFactory.showTwoButtonDialog(activity2, null,
-                        FlutterMultiLangModel.getString("account_is_sms_send_success", null),
-                        FlutterMultiLangModel.getString("btn_dialog_cancel", null),
+                        FlutterMultiLangModel.getFormattedText("account_is_sms_send_success", null),
+                        FlutterMultiLangModel.getFormattedText("btn_dialog_cancel", null),
                         new MyDialogBase.onBtnClickListener() {
                             @Override
                             public void onBtnClick(View view) {
                                 verifySmsCode(verifyToken);
                             }
-                        }, FlutterMultiLangModel.getString("btn_dialog_ok", null),
+                        }, FlutterMultiLangModel.getFormattedText("btn_dialog_ok", null),
                         new MyDialogBase.onBtnClickListener() {
                             @Override
                             public void onBtnClick(View view) {
-                                LoadingDialog.getInstance().showLoadingDialog(activity2, FlutterMultiLangModel.getString("account_text_under_verify", null), true, false);
+                                LoadingDialog.getInstance().showLoading(activity2, FlutterMultiLangModel.getFormattedText("account_text_under_verify", null), true, false);
                                 verifySmsCode(verifyToken);
                             }
                         });
@@ -217,7 +217,7 @@ public class RegisterPhonePresenter extends ILogin {
             TrackUtilCompat.trackEvent("reg_vcode_voice", "register");
         }
 
-        TrackUtil.trackClick("确定");
+        TrackUtil.logReport("确定");
         CheckCodeAndSendAgainRequest request = new CheckCodeAndSendAgainRequest();
         request.accountId = accountId;
         request.phone = phone;
@@ -252,7 +252,7 @@ public class RegisterPhonePresenter extends ILogin {
                     checkCode = valiCheckCodeResult.getCheckCode();
                     onCodeChanged("set");
                 } else {
-                    AndroidUtils.showToast(FlutterMultiLangModel.getString("unknow_error_retry", null));
+                    AndroidUtils.showToast(FlutterMultiLangModel.getFormattedText("unknow_error_retry", null));
                 }
             }
 

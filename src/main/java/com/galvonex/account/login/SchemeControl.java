@@ -92,7 +92,7 @@ public class SchemeControl {
         } else {
             Bundle bundle = new Bundle();
             bundle.putString("extra_show_fagment", PhoneLoginFragment.class.getSimpleName());
-            ActivityIntentTools.startActivityAndFinishIfActivity(activity, LoginActivity.class, bundle);
+            ActivityIntentTools.startActivityAndFinish(activity, LoginActivity.class, bundle);
         }
         return true;
     }

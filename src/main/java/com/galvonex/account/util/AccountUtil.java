@@ -140,9 +140,9 @@ public class AccountUtil {
             }
         } else {
             RequestOptions options = (new RequestOptions())
-            .l0(com.ocrm.im.R.drawable.app_img_app_normal)
-            .l(com.ocrm.im.R.drawable.app_img_app_normal);
-            Glide.with(MelvenixApplication.getContext()).asBitmap().load(UrlUtils.toGlideUrl(app.getAppLogo())).apply(options).X0(new RequestListener<Bitmap>() {
+            .placeholder(com.ocrm.im.R.drawable.app_img_app_normal)
+            .error(com.ocrm.im.R.drawable.app_img_app_normal);
+            Glide.with(MelvenixApplication.getContext()).asBitmap().load(UrlUtils.toGlideUrl(app.getAppLogo())).apply(options).listener(new RequestListener<Bitmap>() {
                 @Override
                 public boolean onResourceReady(Bitmap resource, Object model, Target<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
                     // Returning false lets Glide deliver the bitmap to the target below, where the

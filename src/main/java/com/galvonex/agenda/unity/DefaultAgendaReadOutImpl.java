@@ -107,11 +107,11 @@ public class DefaultAgendaReadOutImpl implements IAgendaReadOut {
                     // All-day instances end at the next day's start, so 1000 ms is taken off to
                     // land inside the last day. For example, an end of 86400000 becomes 86399000.
                     inst.setEndDate(isAllDayEvent ? String.valueOf(newEndTime - 1000L) : String.valueOf(newEndTime));
-                    YZJLog.e("getDuplicationsById", "inst为：" + inst.toString());
+                    YZJLog.error("getDuplicationsById", "inst为：" + inst.toString());
                     duplicationList.add(inst);
                 }
             } catch (Exception e) {
-                YZJLog.e("AgendaReadOutImpl", e.toString());
+                YZJLog.error("AgendaReadOutImpl", e.toString());
                 handleDbError(e, 4);
             } finally {
                 cursor.close();
@@ -147,7 +147,7 @@ public class DefaultAgendaReadOutImpl implements IAgendaReadOut {
                     }
                 }
             } catch (Exception e) {
-                YZJLog.e("AgendaReadOutImpl", e.toString());
+                YZJLog.error("AgendaReadOutImpl", e.toString());
                 handleDbError(e, 3);
             } finally {
                 cursor.close();
@@ -170,7 +170,7 @@ public class DefaultAgendaReadOutImpl implements IAgendaReadOut {
         // Null is returned only when there is no resolver. A null or empty calendar list gives an
         // empty result.
         if (contentResolver == null) {
-            YZJLog.e("AgendaReadOutImpl", "queryAllAgendaInfoListByAllAccount failed.");
+            YZJLog.error("AgendaReadOutImpl", "queryAllAgendaInfoListByAllAccount failed.");
             return null;
         }
 
@@ -198,7 +198,7 @@ public class DefaultAgendaReadOutImpl implements IAgendaReadOut {
     @SuppressLint("MissingPermission")
     public List<AgendaEventBean> queryAgendaEventsByCalendar(CalendarBean calendarBean, long start, long end) {
         if (contentResolver == null || calendarBean == null) {
-            YZJLog.e("AgendaReadOutImpl", "queryAllAgendaInfoListBySpecCalendarAccount failed.");
+            YZJLog.error("AgendaReadOutImpl", "queryAllAgendaInfoListBySpecCalendarAccount failed.");
             return null;
         }
         String calendarId = calendarBean.getCalendarId();
@@ -250,7 +250,7 @@ public class DefaultAgendaReadOutImpl implements IAgendaReadOut {
                     resultList.add(agendaInfoBean);
                 }
             } catch (Exception e) {
-                YZJLog.e("AgendaReadOutImpl", e.toString());
+                YZJLog.error("AgendaReadOutImpl", e.toString());
                 handleDbError(e, 2);
             } finally {
                 cursor.close();
@@ -271,7 +271,7 @@ public class DefaultAgendaReadOutImpl implements IAgendaReadOut {
     @SuppressLint("MissingPermission")
     public ArrayList<CalendarBean> queryCalendars() {
         if (contentResolver == null) {
-            YZJLog.e("AgendaReadOutImpl", "init failed.");
+            YZJLog.error("AgendaReadOutImpl", "init failed.");
             return null;
         }
         ArrayList<CalendarBean> accountList = new ArrayList<>();
@@ -288,7 +288,7 @@ public class DefaultAgendaReadOutImpl implements IAgendaReadOut {
                     String ownerAccount = cursor.getString(cursor.getColumnIndex("ownerAccount"));
                     String accountType = cursor.getString(cursor.getColumnIndex("account_type"));
                     CalendarBean calendarBean = new CalendarBean(calendarId, accountName, displayName, ownerAccount, accountType);
-                    YZJLog.e("queryAllAccountInfo", "accountInfo为：" + calendarBean.toString());
+                    YZJLog.error("queryAllAccountInfo", "accountInfo为：" + calendarBean.toString());
                     // Calendars are deduplicated by _id, and the first row seen wins. contains()
                     // is a linear scan over the ids kept so far.
                     if (!accountIdList.contains(calendarId)) {
@@ -297,7 +297,7 @@ public class DefaultAgendaReadOutImpl implements IAgendaReadOut {
                     }
                 }
             } catch (Exception e) {
-                YZJLog.e("AgendaReadOutImpl", e.toString());
+                YZJLog.error("AgendaReadOutImpl", e.toString());
                 handleDbError(e, 1);
             } finally {
                 cursor.close();

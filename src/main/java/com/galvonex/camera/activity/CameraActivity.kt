@@ -178,7 +178,7 @@ class CameraActivity : AppCompatActivity(), FlashSwitchPopWindow.onFlashSwitchCl
         viewProvider?.setClickListeners()
         setupProgressBar()
 
-        YZJLog.info(
+        YZJLog.infoWithTag(
             TAG,
             "View初始化完成 - 拍摄类型: ${if (shoot) "拍照" else "录像"}, 最大时长: ${maxDuration}秒"
         )
@@ -195,7 +195,7 @@ class CameraActivity : AppCompatActivity(), FlashSwitchPopWindow.onFlashSwitchCl
             ContextCompat.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO)
         } else PackageManager.PERMISSION_GRANTED
 
-        YZJLog.info(
+        YZJLog.infoWithTag(
             TAG,
             "权限检查: 相机=$cameraPermission, 录音=$audioPermission, 需要录音=$needsAudio"
         )
@@ -203,10 +203,10 @@ class CameraActivity : AppCompatActivity(), FlashSwitchPopWindow.onFlashSwitchCl
         if (cameraPermission == PackageManager.PERMISSION_GRANTED &&
             audioPermission == PackageManager.PERMISSION_GRANTED
         ) {
-            YZJLog.info(TAG, "权限已授予，开始初始化CameraX")
+            YZJLog.infoWithTag(TAG, "权限已授予，开始初始化CameraX")
             initCamera()
         } else {
-            YZJLog.info(TAG, "权限未授予，请求权限")
+            YZJLog.infoWithTag(TAG, "权限未授予，请求权限")
             val perms = mutableListOf(Manifest.permission.CAMERA)
             if (needsAudio) perms.add(Manifest.permission.RECORD_AUDIO)
             permissionLauncher.launch(perms.toTypedArray())
@@ -226,13 +226,13 @@ class CameraActivity : AppCompatActivity(), FlashSwitchPopWindow.onFlashSwitchCl
                 permissions[Manifest.permission.RECORD_AUDIO] ?: false
             } else true
 
-            YZJLog.info(
+            YZJLog.infoWithTag(
                 TAG,
                 "权限回调结果: 相机=$cameraGranted, 录音=$audioGranted, 需要录音=${needsAudioPermission()}"
             )
 
             if (cameraGranted && audioGranted) {
-                YZJLog.info(TAG, "权限已授予，开始初始化CameraX")
+                YZJLog.infoWithTag(TAG, "权限已授予，开始初始化CameraX")
                 initCamera()
             } else {
                 YZJLog.warn(CAMERA_TAG, "权限被拒绝，显示错误提示")
@@ -243,7 +243,7 @@ class CameraActivity : AppCompatActivity(), FlashSwitchPopWindow.onFlashSwitchCl
     private fun needsAudioPermission() = captureType == 1004
 
     private fun initCamera() {
-        YZJLog.info(TAG, "开始初始化CameraX")
+        YZJLog.infoWithTag(TAG, "开始初始化CameraX")
 
         // 防止重复初始化
         if (isCameraReady) {
@@ -258,7 +258,7 @@ class CameraActivity : AppCompatActivity(), FlashSwitchPopWindow.onFlashSwitchCl
 
     private fun startPreview() {
         try {
-            YZJLog.info(TAG, "开始初始化CameraX预览")
+            YZJLog.infoWithTag(TAG, "开始初始化CameraX预览")
 
             val vp = viewProvider
             if (vp == null) {
@@ -273,7 +273,7 @@ class CameraActivity : AppCompatActivity(), FlashSwitchPopWindow.onFlashSwitchCl
 
             // 获取PreviewView
             previewView = vp.getPreviewView()!!
-            YZJLog.info(TAG, "PreviewView获取成功，开始初始化CameraX")
+            YZJLog.infoWithTag(TAG, "PreviewView获取成功，开始初始化CameraX")
 
             // 确保PreviewView可见
             previewView.visibility = View.VISIBLE
@@ -343,7 +343,7 @@ class CameraActivity : AppCompatActivity(), FlashSwitchPopWindow.onFlashSwitchCl
 
             // 已经缓存了缩放范围时跳过重复检查
             if (isZoomRangeCached && zoomRange != null) {
-                YZJLog.info(TAG, "缩放范围已缓存，跳过重复检查")
+                YZJLog.infoWithTag(TAG, "缩放范围已缓存，跳过重复检查")
                 return
             }
 
@@ -353,7 +353,7 @@ class CameraActivity : AppCompatActivity(), FlashSwitchPopWindow.onFlashSwitchCl
                 zoomMax = range.second
                 zoomRange = range
                 isZoomRangeCached = true
-                YZJLog.info(TAG, "当前相机缩放范围: ${zoomMin}x - ${zoomMax}x")
+                YZJLog.infoWithTag(TAG, "当前相机缩放范围: ${zoomMin}x - ${zoomMax}x")
             } else {
                 YZJLog.warn(CAMERA_TAG, "无法获取当前相机缩放范围，使用默认值")
                 zoomMin = 0.5f
@@ -405,7 +405,7 @@ class CameraActivity : AppCompatActivity(), FlashSwitchPopWindow.onFlashSwitchCl
             }
 
             if (orientationListener!!.canDetectOrientation()) {
-                YZJLog.info(TAG, "OrientationEventListener 已启用")
+                YZJLog.infoWithTag(TAG, "OrientationEventListener 已启用")
             } else {
                 YZJLog.warn(CAMERA_TAG, "设备不支持方向检测")
             }
@@ -440,7 +440,7 @@ class CameraActivity : AppCompatActivity(), FlashSwitchPopWindow.onFlashSwitchCl
                     ?.setInterpolator(DecelerateInterpolator())?.start()
             }
 
-            YZJLog.info(
+            YZJLog.infoWithTag(
                 TAG,
                 "图标旋转已更新: 设备旋转=$deviceRotation, 图标旋转=$targetRotation° (从 $previousRotation°)"
             )
@@ -456,7 +456,7 @@ class CameraActivity : AppCompatActivity(), FlashSwitchPopWindow.onFlashSwitchCl
                 // Progress is measured in milliseconds to match setRecordProgress. Example: 30 s
                 // gives a max of 30000.
                 progressBar?.max = maxDuration * 1000 // 设置最大值为拍摄时长（毫秒）
-                YZJLog.info(TAG, "初始化圆形进度条最大值: ${progressBar?.max} (录制时长: ${maxDuration}秒)")
+                YZJLog.infoWithTag(TAG, "初始化圆形进度条最大值: ${progressBar?.max} (录制时长: ${maxDuration}秒)")
             }
         } catch (e: Exception) {
             YZJLog.error(CAMERA_TAG, "初始化圆形进度条失败: ${e.message}")
@@ -481,7 +481,7 @@ class CameraActivity : AppCompatActivity(), FlashSwitchPopWindow.onFlashSwitchCl
             return
         }
 
-        YZJLog.info(TAG, "开始拍照，输出路径: $outputFilePath")
+        YZJLog.infoWithTag(TAG, "开始拍照，输出路径: $outputFilePath")
         // cameraCallback stays non-null until onDestroy.
         cameraHelper?.takePicture(this, File(outputFilePath!!), cameraCallback!!)
     }
@@ -507,7 +507,7 @@ class CameraActivity : AppCompatActivity(), FlashSwitchPopWindow.onFlashSwitchCl
             outputFilePath = CaptureOp.getVideoPath()
         }
 
-        YZJLog.info(TAG, "开始录像，输出路径: $outputFilePath")
+        YZJLog.infoWithTag(TAG, "开始录像，输出路径: $outputFilePath")
 
         try {
             cameraHelper?.startRecording(this, File(outputFilePath!!), cameraCallback!!)
@@ -544,7 +544,7 @@ class CameraActivity : AppCompatActivity(), FlashSwitchPopWindow.onFlashSwitchCl
             recordSeconds = 0
 
             recordHandler?.postDelayed(recordTimeRunnable!!, timerIntervalMs.toLong())
-            YZJLog.info(TAG, "开始录制时间更新，间隔: ${timerIntervalMs}ms")
+            YZJLog.infoWithTag(TAG, "开始录制时间更新，间隔: ${timerIntervalMs}ms")
         } catch (e: Exception) {
             YZJLog.error(CAMERA_TAG, "开始录制计时器失败: ${e.message}")
         }
@@ -554,7 +554,7 @@ class CameraActivity : AppCompatActivity(), FlashSwitchPopWindow.onFlashSwitchCl
         try {
             if (recordTimeRunnable != null) recordHandler?.removeCallbacks(recordTimeRunnable!!)
             recordElapsedMs = 0L
-            YZJLog.info(TAG, "停止录制时间更新")
+            YZJLog.infoWithTag(TAG, "停止录制时间更新")
         } catch (e: Exception) {
             YZJLog.error(TAG, "停止录制计时器失败: ${e.message}")
         }
@@ -569,7 +569,7 @@ class CameraActivity : AppCompatActivity(), FlashSwitchPopWindow.onFlashSwitchCl
         override fun run() {
             try {
                 if (!isRecording) {
-                    YZJLog.info(TAG, "录制已停止，停止计时器")
+                    YZJLog.infoWithTag(TAG, "录制已停止，停止计时器")
                     return
                 }
 
@@ -581,7 +581,7 @@ class CameraActivity : AppCompatActivity(), FlashSwitchPopWindow.onFlashSwitchCl
                 // isRecording stays true until the recording-saved or recording-error callback
                 // clears it.
                 if (recordElapsedMs >= maxMs) {
-                    YZJLog.info(TAG, "达到最大录制时长，停止录制")
+                    YZJLog.infoWithTag(TAG, "达到最大录制时长，停止录制")
                     stopRecord()
                     return
                 }
@@ -655,7 +655,7 @@ class CameraActivity : AppCompatActivity(), FlashSwitchPopWindow.onFlashSwitchCl
                             CommonFileUtils.notifyMediaScanner(saveImagePath!!)
                             finishWithResult(saveImagePath)
                         } catch (e: Exception) {
-                            YZJLog.logError(e.message)
+                            YZJLog.errorDefault(e.message)
                         }
                     }
                 }
@@ -766,10 +766,10 @@ class CameraActivity : AppCompatActivity(), FlashSwitchPopWindow.onFlashSwitchCl
                 )
                 return
             }
-            YZJLog.info(TAG, "停止录像")
+            YZJLog.infoWithTag(TAG, "停止录像")
             stopRecord()
         } else {
-            YZJLog.info(TAG, "开始录像")
+            YZJLog.infoWithTag(TAG, "开始录像")
             startRecord()
         }
     }
@@ -786,7 +786,7 @@ class CameraActivity : AppCompatActivity(), FlashSwitchPopWindow.onFlashSwitchCl
 
     // 相机准备就绪
     private fun onCameraReady() {
-        YZJLog.info(TAG, "CameraX初始化成功")
+        YZJLog.infoWithTag(TAG, "CameraX初始化成功")
         // This must precede updateZoomRange, which returns early while the camera is not ready.
         isCameraReady = true
         // 记录摄像头信息
@@ -808,7 +808,7 @@ class CameraActivity : AppCompatActivity(), FlashSwitchPopWindow.onFlashSwitchCl
     }
 
     private fun onCameraSwitched() {
-        YZJLog.info(TAG, "摄像头切换成功，开始更新状态")
+        YZJLog.infoWithTag(TAG, "摄像头切换成功，开始更新状态")
         try {
             // 重置变焦范围缓存（不同摄像头有不同的变焦范围）
             isZoomRangeCached = false
@@ -829,7 +829,7 @@ class CameraActivity : AppCompatActivity(), FlashSwitchPopWindow.onFlashSwitchCl
             checkCameraSwitchState()
 
             isSwitchingCamera = false
-            YZJLog.info(TAG, "摄像头切换完成")
+            YZJLog.infoWithTag(TAG, "摄像头切换完成")
         } catch (e: Exception) {
             YZJLog.error(CAMERA_TAG, "相机切换后更新状态失败: ${e.message}")
             // 出错时也要重置标志位
@@ -838,7 +838,7 @@ class CameraActivity : AppCompatActivity(), FlashSwitchPopWindow.onFlashSwitchCl
             // 延迟重新初始化整个相机
             Handler(Looper.getMainLooper()).postDelayed({
                 try {
-                    YZJLog.info(TAG, "尝试重新初始化相机")
+                    YZJLog.infoWithTag(TAG, "尝试重新初始化相机")
                     //启动预览
                     startPreview()
                 } catch (reinitException: Exception) {
@@ -850,7 +850,7 @@ class CameraActivity : AppCompatActivity(), FlashSwitchPopWindow.onFlashSwitchCl
 
     private fun checkCameraSwitchState() {
         try {
-            YZJLog.info(TAG, "检查相机切换状态")
+            YZJLog.infoWithTag(TAG, "检查相机切换状态")
 
             // 检查基本相机状态
             if (!isCameraReady) {
@@ -875,7 +875,7 @@ class CameraActivity : AppCompatActivity(), FlashSwitchPopWindow.onFlashSwitchCl
                 cameraHelper = CameraXHelper.getCachedInstance()
             }
 
-            YZJLog.info(TAG, "相机切换状态检查完成")
+            YZJLog.infoWithTag(TAG, "相机切换状态检查完成")
 
         } catch (e: Exception) {
             YZJLog.error(CAMERA_TAG, "检查相机切换状态失败: ${e.message}")
@@ -887,7 +887,7 @@ class CameraActivity : AppCompatActivity(), FlashSwitchPopWindow.onFlashSwitchCl
             cameraHelper?.resetZoomState()
             // Falls back to 1.0 when the helper is absent.
             currentZoom = cameraHelper?.getZoomRatio() ?: 1.0f
-            YZJLog.info(TAG, "重置手势缩放状态: ${String.format("%.2f", currentZoom)}x")
+            YZJLog.infoWithTag(TAG, "重置手势缩放状态: ${String.format("%.2f", currentZoom)}x")
         } catch (e: Exception) {
             YZJLog.error(TAG, "重置手势缩放状态失败: ${e.message}")
         }
@@ -897,7 +897,7 @@ class CameraActivity : AppCompatActivity(), FlashSwitchPopWindow.onFlashSwitchCl
         try {
             if (::previewView.isInitialized) {
                 cameraHelper?.setSurfaceProvider(previewView.surfaceProvider)
-                YZJLog.info(TAG, "PreviewView SurfaceProvider 已重新设置")
+                YZJLog.infoWithTag(TAG, "PreviewView SurfaceProvider 已重新设置")
             }
         } catch (e: Exception) {
             YZJLog.error(CAMERA_TAG, "重新设置 SurfaceProvider 失败: ${e.message}")
@@ -907,7 +907,7 @@ class CameraActivity : AppCompatActivity(), FlashSwitchPopWindow.onFlashSwitchCl
     private fun refreshPreview() {
         try {
             if (::previewView.isInitialized) {
-                YZJLog.info(TAG, "开始刷新预览视图")
+                YZJLog.infoWithTag(TAG, "开始刷新预览视图")
 
                 previewView.visibility = View.VISIBLE
                 previewView.invalidate()
@@ -921,7 +921,7 @@ class CameraActivity : AppCompatActivity(), FlashSwitchPopWindow.onFlashSwitchCl
                     previewView.invalidate()
                     previewView.requestLayout()
                 }
-                YZJLog.info(TAG, "预览视图已刷新")
+                YZJLog.infoWithTag(TAG, "预览视图已刷新")
             } else {
                 YZJLog.warn(CAMERA_TAG, "PreviewView未初始化，无法刷新")
             }
@@ -940,7 +940,7 @@ class CameraActivity : AppCompatActivity(), FlashSwitchPopWindow.onFlashSwitchCl
                 showFocusTip(false)
             }
 
-            YZJLog.info(TAG, "UI状态更新完成")
+            YZJLog.infoWithTag(TAG, "UI状态更新完成")
         } catch (e: Exception) {
             YZJLog.error(CAMERA_TAG, "更新UI状态失败: ${e.message}")
         }
@@ -952,7 +952,7 @@ class CameraActivity : AppCompatActivity(), FlashSwitchPopWindow.onFlashSwitchCl
             if (!hasFlash) {
                 // Without a flash unit, the stored mode becomes off; the helper is not told here.
                 flashMode = 2 // 关闭状态
-                YZJLog.info(TAG, "当前相机不支持闪光灯，重置为关闭状态")
+                YZJLog.infoWithTag(TAG, "当前相机不支持闪光灯，重置为关闭状态")
             }
         } catch (e: Exception) {
             YZJLog.error(CAMERA_TAG, "更新闪光灯状态失败: ${e.message}")
@@ -960,12 +960,12 @@ class CameraActivity : AppCompatActivity(), FlashSwitchPopWindow.onFlashSwitchCl
     }
 
     private fun onPhotoCaptured(uri: Uri) {
-        YZJLog.info(TAG, "CameraX拍照成功: $uri")
+        YZJLog.infoWithTag(TAG, "CameraX拍照成功: $uri")
         handleCapturedPhoto(uri)
     }
 
     private fun onRecordStarted() {
-        YZJLog.info(TAG, "CameraX开始录像")
+        YZJLog.infoWithTag(TAG, "CameraX开始录像")
         // State is changed on the main thread, where RecordTimeRunnable reads isRecording.
         runOnUiThread {
             // 更新录制状态
@@ -978,12 +978,12 @@ class CameraActivity : AppCompatActivity(), FlashSwitchPopWindow.onFlashSwitchCl
             // 启动计时器
             startRecordTimer()
 
-            YZJLog.info(TAG, "录像状态已更新，开始计时器")
+            YZJLog.infoWithTag(TAG, "录像状态已更新，开始计时器")
         }
     }
 
     private fun onRecordFinished(uri: Uri) {
-        YZJLog.info(TAG, "CameraX录像完成: $uri")
+        YZJLog.infoWithTag(TAG, "CameraX录像完成: $uri")
 
         // 停止计时器
         stopRecordTimer()
@@ -1003,8 +1003,8 @@ class CameraActivity : AppCompatActivity(), FlashSwitchPopWindow.onFlashSwitchCl
     }
 
     private fun handleCapturedPhoto(uri: Uri) {
-        YZJLog.info(TAG, "处理拍照成功: $uri")
-        YZJLog.info(TAG, "完成编辑: $completeWithEdit, 编辑来源: $editFrom")
+        YZJLog.infoWithTag(TAG, "处理拍照成功: $uri")
+        YZJLog.infoWithTag(TAG, "完成编辑: $completeWithEdit, 编辑来源: $editFrom")
 
         // 获取拍照文件路径，uri.path 无效时使用预设的输出路径
         var photoPath = uri.path
@@ -1016,10 +1016,10 @@ class CameraActivity : AppCompatActivity(), FlashSwitchPopWindow.onFlashSwitchCl
 
         if (!TextUtils.isEmpty(photoPath)) {
             if (completeWithEdit) {
-                YZJLog.info(TAG, "进入图片编辑页面: $photoPath")
+                YZJLog.infoWithTag(TAG, "进入图片编辑页面: $photoPath")
                 openImageEdit(photoPath!!)
             } else {
-                YZJLog.info(TAG, "直接返回拍照结果: $photoPath")
+                YZJLog.infoWithTag(TAG, "直接返回拍照结果: $photoPath")
                 returnCaptureResult(photoPath!!)
             }
         } else {
@@ -1030,7 +1030,7 @@ class CameraActivity : AppCompatActivity(), FlashSwitchPopWindow.onFlashSwitchCl
 
     private fun openImageEdit(photoPath: String) {
         try {
-            YZJLog.info(TAG, "图片编辑功能待实现: $photoPath, 编辑来源: $editFrom")
+            YZJLog.infoWithTag(TAG, "图片编辑功能待实现: $photoPath, 编辑来源: $editFrom")
             CaptureOp.openImageEditor(this, photoPath, editFrom)
         } catch (e: Exception) {
             YZJLog.error(CAMERA_TAG, "进入图片编辑页面失败: ${e.message}")
@@ -1038,7 +1038,7 @@ class CameraActivity : AppCompatActivity(), FlashSwitchPopWindow.onFlashSwitchCl
     }
 
     private fun handleRecordedFile(uri: Uri) {
-        YZJLog.info(TAG, "处理录像完成: $uri")
+        YZJLog.infoWithTag(TAG, "处理录像完成: $uri")
 
         // 获取录制文件路径
         val videoPath = uri.path
@@ -1048,7 +1048,7 @@ class CameraActivity : AppCompatActivity(), FlashSwitchPopWindow.onFlashSwitchCl
             // A missing file is reported with size 0.
             val fileSize: Long = if (videoFile.exists()) videoFile.length() else 0L
 
-            YZJLog.info(
+            YZJLog.infoWithTag(
                 TAG,
                 "录像文件: $videoPath, 大小: ${fileSize}字节, 时长: ${recordSeconds}秒"
             )
@@ -1059,7 +1059,7 @@ class CameraActivity : AppCompatActivity(), FlashSwitchPopWindow.onFlashSwitchCl
 
     private fun openVideoComplete(videoPath: String, fileSize: Long) {
         try {
-            YZJLog.info(
+            YZJLog.infoWithTag(
                 TAG,
                 "视频完成功能待实现: $videoPath, 大小: " +
                         "$fileSize, 时长: $recordSeconds"
@@ -1089,23 +1089,23 @@ class CameraActivity : AppCompatActivity(), FlashSwitchPopWindow.onFlashSwitchCl
             setResult(RESULT_OK, resultIntent)
             finish()
 
-            YZJLog.info(TAG, "拍照结果已返回: $photoPath")
+            YZJLog.infoWithTag(TAG, "拍照结果已返回: $photoPath")
         } catch (e: Exception) {
             YZJLog.error(CAMERA_TAG, "发送拍照结果失败: ${e.message}")
         }
     }
 
     private fun logZoomInfo() {
-        YZJLog.info(TAG, "=== 缩放范围调试信息 ===")
-        YZJLog.info(TAG, "当前缩放: ${String.format("%.2f", currentZoom)}x")
-        YZJLog.info(TAG, "最小缩放: ${String.format("%.2f", zoomMin)}x")
-        YZJLog.info(TAG, "最大缩放: ${String.format("%.2f", zoomMax)}x")
-        YZJLog.info(TAG, "缩放范围: ${String.format("%.2f", zoomMax - zoomMin)}x")
-        YZJLog.info(TAG, "========================")
+        YZJLog.infoWithTag(TAG, "=== 缩放范围调试信息 ===")
+        YZJLog.infoWithTag(TAG, "当前缩放: ${String.format("%.2f", currentZoom)}x")
+        YZJLog.infoWithTag(TAG, "最小缩放: ${String.format("%.2f", zoomMin)}x")
+        YZJLog.infoWithTag(TAG, "最大缩放: ${String.format("%.2f", zoomMax)}x")
+        YZJLog.infoWithTag(TAG, "缩放范围: ${String.format("%.2f", zoomMax - zoomMin)}x")
+        YZJLog.infoWithTag(TAG, "========================")
     }
 
     private fun switchCamera() {
-        YZJLog.info(TAG, "开始切换前后摄像头")
+        YZJLog.infoWithTag(TAG, "开始切换前后摄像头")
         try {
             cameraHelper?.switchCamera(this, cameraCallback!!)
         } catch (e: Exception) {
@@ -1120,7 +1120,7 @@ class CameraActivity : AppCompatActivity(), FlashSwitchPopWindow.onFlashSwitchCl
      * switchCamera catches its own exceptions, so the catch here only covers the toast.
      */
     private fun switchCameraWithToast() {
-        YZJLog.info(TAG, "开始切换前后摄像头")
+        YZJLog.infoWithTag(TAG, "开始切换前后摄像头")
         try {
             // 显示切换提示
             Toast.makeText(this, "正在切换摄像头...", Toast.LENGTH_SHORT).show()
@@ -1187,7 +1187,7 @@ class CameraActivity : AppCompatActivity(), FlashSwitchPopWindow.onFlashSwitchCl
             timerHandler = null
             timerTask = null
 
-            YZJLog.info(TAG, "Handler清理完成")
+            YZJLog.infoWithTag(TAG, "Handler清理完成")
         } catch (e: Exception) {
             YZJLog.error(TAG, "清理Handler失败: ${e.message}")
         }
@@ -1198,7 +1198,7 @@ class CameraActivity : AppCompatActivity(), FlashSwitchPopWindow.onFlashSwitchCl
             cameraHelper?.release()
             cameraHelper = null
 
-            YZJLog.info(TAG, "相机资源清理完成")
+            YZJLog.infoWithTag(TAG, "相机资源清理完成")
         } catch (e: Exception) {
             YZJLog.error(TAG, "清理相机资源失败: ${e.message}")
         }
@@ -1210,7 +1210,7 @@ class CameraActivity : AppCompatActivity(), FlashSwitchPopWindow.onFlashSwitchCl
 
             dismissFlashPopWindow()
 
-            YZJLog.info(TAG, "UI资源清理完成")
+            YZJLog.infoWithTag(TAG, "UI资源清理完成")
         } catch (e: Exception) {
             YZJLog.error(TAG, "清理UI资源失败: ${e.message}")
         }
@@ -1226,7 +1226,7 @@ class CameraActivity : AppCompatActivity(), FlashSwitchPopWindow.onFlashSwitchCl
             cameraHelper = null
             cameraCallback = null
             focusCallback = null
-            YZJLog.info(TAG, "引用清理完成")
+            YZJLog.infoWithTag(TAG, "引用清理完成")
         } catch (e: Exception) {
             YZJLog.error(TAG, "清理引用失败: ${e.message}")
         }
@@ -1237,7 +1237,7 @@ class CameraActivity : AppCompatActivity(), FlashSwitchPopWindow.onFlashSwitchCl
      * even if cleanup throws.
      */
     override fun onDestroy() {
-        YZJLog.info(TAG, "开始清理资源")
+        YZJLog.infoWithTag(TAG, "开始清理资源")
         try {
             stopRecordTimer()
             viewProvider?.stopPointAnimation()
@@ -1260,7 +1260,7 @@ class CameraActivity : AppCompatActivity(), FlashSwitchPopWindow.onFlashSwitchCl
             orientationListener?.disable()
             orientationListener = null
 
-            YZJLog.info(TAG, "资源清理完成")
+            YZJLog.infoWithTag(TAG, "资源清理完成")
         } catch (e: Exception) {
             YZJLog.error(TAG, "清理资源时发生异常: ${e.message}")
         } finally {
@@ -1270,7 +1270,7 @@ class CameraActivity : AppCompatActivity(), FlashSwitchPopWindow.onFlashSwitchCl
 
     override fun onTrimMemory(level: Int) {
         super.onTrimMemory(level)
-        YZJLog.info(TAG, "onTrimMemory: level=$level")
+        YZJLog.infoWithTag(TAG, "onTrimMemory: level=$level")
 
         when (level) {
             ComponentCallbacks2.TRIM_MEMORY_UI_HIDDEN,
@@ -1280,11 +1280,11 @@ class CameraActivity : AppCompatActivity(), FlashSwitchPopWindow.onFlashSwitchCl
                 // startRecordTimer runs again.
                 stopRecordTimer()
                 viewProvider?.stopPointAnimation()
-                YZJLog.info(TAG, "内存紧张，已清理部分资源")
+                YZJLog.infoWithTag(TAG, "内存紧张，已清理部分资源")
             }
             ComponentCallbacks2.TRIM_MEMORY_COMPLETE -> {
                 clearHandlers()
-                YZJLog.info(TAG, "内存极度紧张，已清理Handler资源")
+                YZJLog.infoWithTag(TAG, "内存极度紧张，已清理Handler资源")
             }
         }
     }
@@ -1305,14 +1305,14 @@ class CameraActivity : AppCompatActivity(), FlashSwitchPopWindow.onFlashSwitchCl
             if (cameraPermission == PackageManager.PERMISSION_GRANTED &&
                 audioPermission == PackageManager.PERMISSION_GRANTED
             ) {
-                YZJLog.info(TAG, "onResume: 权限已授予，重新初始化CameraX")
+                YZJLog.infoWithTag(TAG, "onResume: 权限已授予，重新初始化CameraX")
                 initCamera()
             }
         } else {
             // 只同步缩放状态，不重新初始化整个相机
             cameraHelper?.syncZoomState()
             resetPinchZoom()
-            YZJLog.info(TAG, "onResume: 同步缩放状态")
+            YZJLog.infoWithTag(TAG, "onResume: 同步缩放状态")
         }
 
         viewProvider?.showFocusTip(false)
@@ -1339,7 +1339,7 @@ class CameraActivity : AppCompatActivity(), FlashSwitchPopWindow.onFlashSwitchCl
             // 停止动画
             viewProvider?.stopPointAnimation()
 
-            YZJLog.info(TAG, "onStop: 资源清理完成")
+            YZJLog.infoWithTag(TAG, "onStop: 资源清理完成")
         } catch (e: Exception) {
             YZJLog.error(TAG, "onStop清理资源失败: ${e.message}")
         }

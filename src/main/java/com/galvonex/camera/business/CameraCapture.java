@@ -114,7 +114,7 @@ public class CameraCapture implements SurfaceHolder.Callback {
             YZJLog.debug(TAG, "start Capture PreView failed.");
         }
         // CaptureNotify(102) is posted even when the preview failed to start.
-        EventBus.getDefault().l(new CaptureNotify(102));
+        EventBus.getDefault().post(new CaptureNotify(102));
     }
 
     private void releaseCameraHelper() {
@@ -165,7 +165,7 @@ public class CameraCapture implements SurfaceHolder.Callback {
             YZJLog.debug(TAG, "resetSurfaceViewSize: W =" + previewWidth + ",H =" + previewHeight);
             //通知最新尺寸
             if (captureMode == 2) {
-                EventBus.getDefault().l(new CaptureNotify(101));
+                EventBus.getDefault().post(new CaptureNotify(101));
             }
         }
     }

@@ -110,14 +110,14 @@ public class CameraViewProvider implements View.OnClickListener {
     }
 
     public void updateFocusTip(boolean isHide) {
-        if (activity == null || DialogFactory.isActivityDestroyed(activity)) {
+        if (activity == null || DialogFactory.isActivityUnavailable(activity)) {
             return;
         }
         CaptureOp.updateFocusTip(focusTipView, isHide);
     }
 
     public void setupBottomBar(boolean isPadScreen) {
-        if (activity == null || DialogFactory.isActivityDestroyed(activity)) {
+        if (activity == null || DialogFactory.isActivityUnavailable(activity)) {
             return;
         }
         CutoutHelper cutoutHelper = new CutoutHelper(activity);
@@ -161,10 +161,10 @@ public class CameraViewProvider implements View.OnClickListener {
      * margin that setupBottomBar sets.
      */
     public void updateNavigationHeight(int navigationHeight, ICameraPresenter presenter) {
-        if (activity == null || DialogFactory.isActivityDestroyed(activity) || presenter == null || presenter.getDisplaySize() == null) {
+        if (activity == null || DialogFactory.isActivityUnavailable(activity) || presenter == null || presenter.getDisplaySize() == null) {
             return;
         }
-        YZJLog.e("CameraView", "notify navigationBar Height=" + navigationHeight);
+        YZJLog.error("CameraView", "notify navigationBar Height=" + navigationHeight);
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) bottomBar.getLayoutParams();
         layoutParams.bottomMargin = DensityUtil.dip2px(activity, 100f);
         bottomBar.setLayoutParams(layoutParams);
@@ -175,12 +175,12 @@ public class CameraViewProvider implements View.OnClickListener {
      * The record button returns to its idle state before the error is handled and logged.
      */
     public void onRecordError(int errorCode, String error) {
-        if (activity == null || DialogFactory.isActivityDestroyed(activity)) {
+        if (activity == null || DialogFactory.isActivityUnavailable(activity)) {
             return;
         }
         activity.resetRecordVideoToNormal();
         CaptureOp.handleRecordError(activity);
-        YZJLog.e(getClass().getSimpleName(), "onRecordError:code=" + errorCode + ",errMsg=" + error);
+        YZJLog.error(getClass().getSimpleName(), "onRecordError:code=" + errorCode + ",errMsg=" + error);
 
     }
 
@@ -189,7 +189,7 @@ public class CameraViewProvider implements View.OnClickListener {
      * enableRecordButton is called, so taps on it are ignored until then.
      */
     public void showRecordingState(ICameraPresenter presenter) {
-        if (activity == null || DialogFactory.isActivityDestroyed(activity)) {
+        if (activity == null || DialogFactory.isActivityUnavailable(activity)) {
             return;
         }
         hideSwitchButtons(presenter);
@@ -229,7 +229,7 @@ public class CameraViewProvider implements View.OnClickListener {
      * no recording and a flash.
      */
     public void onRecordFinished(boolean isInteruptor) {
-        if (activity == null || DialogFactory.isActivityDestroyed(activity) || activity.getCameraPresenter() == null)
+        if (activity == null || DialogFactory.isActivityUnavailable(activity) || activity.getCameraPresenter() == null)
             return;
         ICameraPresenter presenter = activity.getCameraPresenter();
         updateFlashButton(false, presenter);
@@ -271,7 +271,7 @@ public class CameraViewProvider implements View.OnClickListener {
      */
     @Override
     public void onClick(View v) {
-        if (activity == null || DialogFactory.isActivityDestroyed(activity)) {
+        if (activity == null || DialogFactory.isActivityUnavailable(activity)) {
             return;
         }
         if (v == recordButton) {
@@ -288,7 +288,7 @@ public class CameraViewProvider implements View.OnClickListener {
     }
 
     public void focusAt(int surfaceWidth, int surfaceHeight, float tapX, float tapY) {
-        if (activity == null || DialogFactory.isActivityDestroyed(activity)) {
+        if (activity == null || DialogFactory.isActivityUnavailable(activity)) {
             return;
         }
         CaptureOp.showFocusTip(activity, surfaceWidth == 1003, surfaceHeight, focusTipView, (int) tapX, (int) tapY);
@@ -345,7 +345,7 @@ public class CameraViewProvider implements View.OnClickListener {
      * FlashState.on and torch use the same icon.
      */
     public void updateFlashButton(boolean isFocusOff, ICameraPresenter presenter) {
-        if (activity == null || DialogFactory.isActivityDestroyed(activity))
+        if (activity == null || DialogFactory.isActivityUnavailable(activity))
             return;
         if (presenter == null || flashButton == null) {
             return;

@@ -137,7 +137,7 @@ public class MakeVideoPresenter implements ICameraPresenter, CameraHelper.OnCame
             // a 10 s limit the 500th tick ends recording about 500 + 499*20 = 10480 ms in.
             handler.postDelayed(recordTimeRunnable, 500);
         } catch (Exception e) {
-            YZJLog.e(TAG, "startRecord failed:" + e.getMessage());
+            YZJLog.error(TAG, "startRecord failed:" + e.getMessage());
             String errorMsg = e.getMessage();
             if (callback != null) {
                 callback.onRecordError(10006, errorMsg);
@@ -151,7 +151,7 @@ public class MakeVideoPresenter implements ICameraPresenter, CameraHelper.OnCame
             // A failed switch is reported to the callback instead of being thrown.
             cameraCapture.switchCamera(callback);
         } catch (Exception e) {
-            YZJLog.e(TAG, "switch camera failed:" + e.getMessage());
+            YZJLog.error(TAG, "switch camera failed:" + e.getMessage());
             if (callback != null) {
                 callback.onSwitchCameraError();
             }
@@ -220,11 +220,11 @@ public class MakeVideoPresenter implements ICameraPresenter, CameraHelper.OnCame
                     callback.onRecordComplete(cameraCapture.getOutputPath(),
                             FileUtils.getFileSize(cameraCapture.getOutputPath()));
                 } else {
-                    LoadingDialog.getInstance().show(activity, FlutterMultiLangModel.getString("ms_saving_video", null));
+                    LoadingDialog.getInstance().showLoading(activity, FlutterMultiLangModel.getFormattedText("ms_saving_video", null));
                     VideoUtils.flipVideo(cameraCapture.getOutputPath(), new IFlipVideo() {
                         @Override
                         public void flipVideo() {
-                            LoadingDialog.getInstance().dismiss();
+                            LoadingDialog.getInstance().dismissLoading();
                             // Completion is always delivered on the UI thread, whatever thread
                             // runs the flip callback.
                             activity.runOnUiThread(new Runnable() {
@@ -252,7 +252,7 @@ public class MakeVideoPresenter implements ICameraPresenter, CameraHelper.OnCame
         cameraCapture.getCameraHelper().autoFocus(false, new CameraHelper.AutoFocusCallback() {
             @Override
             public void onFocusResult(boolean success) {
-                YZJLog.e(TAG, "onManualFocus: " + success);
+                YZJLog.error(TAG, "onManualFocus: " + success);
                 if (callback != null) {
                     callback.onManualFocusEnd(success);
                 }
@@ -282,7 +282,7 @@ public class MakeVideoPresenter implements ICameraPresenter, CameraHelper.OnCame
     private class ZoomGestureListener extends GestureDetector.SimpleOnGestureListener {
         @Override
         public boolean onSingleTapUp(MotionEvent e) {
-            YZJLog.e(TAG, "onSingleTapUp: 单击事件");
+            YZJLog.error(TAG, "onSingleTapUp: 单击事件");
             focusOn(e);
             return true;
         }

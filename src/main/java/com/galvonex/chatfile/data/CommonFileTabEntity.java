@@ -10,7 +10,7 @@ public class CommonFileTabEntity implements CustomTabEntity {
 
     @Override
     public String getTabTitle() {
-        String ret = FlutterMultiLangModel.getLocalizedString("gf_file", null);
+        String ret = FlutterMultiLangModel.getFormattedText("gf_file", null);
         return ret;
     }
 

@@ -19,7 +19,7 @@ public class FolderNav implements Serializable, IProguardKeeper, ICrumbData {
      * Resolved once when the class is initialized, so a later language change does not update it.
      */
     public static final String FOLDER_GROUP_ROOT_NAME =
-        FlutterMultiLangModel.getLocalizedString("gf_all", null);
+        FlutterMultiLangModel.getFormattedText("gf_all", null);
 
     public String folderId;
     public String folderName;

@@ -10,7 +10,7 @@ public class GroupContentTabEntity implements CustomTabEntity {
 
     @Override
     public String getTabTitle() {
-        return FlutterMultiLangModel.getLocalizedString("group_chat_content", null);
+        return FlutterMultiLangModel.getFormattedText("group_chat_content", null);
     }
 
     @Override

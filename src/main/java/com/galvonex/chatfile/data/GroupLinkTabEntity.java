@@ -10,7 +10,7 @@ public class GroupLinkTabEntity implements CustomTabEntity {
 
     @Override
     public String getTabTitle() {
-        return FlutterMultiLangModel.getLocalizedString("forward_links", null);
+        return FlutterMultiLangModel.getFormattedText("forward_links", null);
     }
 
     @Override

@@ -10,7 +10,7 @@ public class ImageFileTabEntity implements CustomTabEntity {
 
     @Override
     public String getTabTitle() {
-        return FlutterMultiLangModel.getLocalizedString("gf_image",
+        return FlutterMultiLangModel.getFormattedText("gf_image",
             null);
     }
 

@@ -10,7 +10,7 @@ public class MediaFileTabEntity implements CustomTabEntity {
 
     @Override
     public String getTabTitle() {
-        return FlutterMultiLangModel.getLocalizedString("gf_media",
+        return FlutterMultiLangModel.getFormattedText("gf_media",
             null);
     }
 

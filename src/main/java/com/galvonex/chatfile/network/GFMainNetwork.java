@@ -185,13 +185,13 @@ public class GFMainNetwork implements INetworkInterface {
         // Overwrites the previous disposable, so cancelRequests can reach only the latest request.
         disposable = NetManager.getInstance()
                 .observe(request)
-                .I(AndroidSchedulers.mainThread())
-                .T(consumer, new Consumer<Throwable>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(consumer, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) {
                         // Errors reaching here are only logged; no toast is shown and no LiveData
                         // receives a value.
-                        YZJLog.e("GFMainNetwork", throwable.getMessage());
+                        YZJLog.error("GFMainNetwork", throwable.getMessage());
                     }
                 });
     }

@@ -18,7 +18,7 @@ public class GFSearchFileNetwork extends GFMainNetwork {
     }
 
     public void cancelRequest(String requestId) {
-        NetManager.getInstance().setUserAgent(requestId);
+        NetManager.getInstance().cancelRequest(requestId);
     }
 
     /**

@@ -40,7 +40,7 @@ public class GFSearchFileRequest extends PureJSONRequest<GFSearchResult> {
             Gson gson = GsonBuilders.getGroupFileGson();
             GFSearchResult result = gson.fromJson(jsonStr, GFSearchResult.class);
 
-            YZJLog.e(getClass().getSimpleName(), "search result:" + jsonStr);
+            YZJLog.error(getClass().getSimpleName(), "search result:" + jsonStr);
 
             // curPage and needResetAll come from this request, not the server, so the caller can
             // tell which page this result belongs to.
@@ -61,7 +61,7 @@ public class GFSearchFileRequest extends PureJSONRequest<GFSearchResult> {
 
     @Override
     public String getPureJSON() throws JSONException {
-        YZJLog.e("GFSearchFileRequest", "GFSearchFileRequest getPureJSON: " + mParamObj.toString());
+        YZJLog.error("GFSearchFileRequest", "GFSearchFileRequest getPureJSON: " + mParamObj.toString());
         // mParamObj must be non-null; the constructor does not check it.
         return mParamObj.toString();
     }

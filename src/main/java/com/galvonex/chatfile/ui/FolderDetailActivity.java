@@ -118,7 +118,7 @@ public class FolderDetailActivity extends SwipeBackActivity
 
     @Override
     public void onMenuClickUpload() {
-        TrackUtil.traceEvent("msg_myfile");
+        TrackUtil.reportSimpleEvent("msg_myfile");
         KdFileMainActivity.startForResult(this, groupId, fileId, title, true, REQUEST_DRAFT);
     }
 
@@ -228,7 +228,7 @@ public class FolderDetailActivity extends SwipeBackActivity
         viewModel.getConfigModel().setShowHidden(true);
         viewModel.getLiveDataModel().getBatchModeData().setValue(true);
         setBatchMode(true);
-        TrackUtil.traceEventWithParams(null, "groupfile_more_batch");
+        TrackUtil.reportSimpleEvent("groupfile_more_batch");
     }
 
     protected void assistLoadMore(ListFileResult result) {
@@ -238,7 +238,7 @@ public class FolderDetailActivity extends SwipeBackActivity
         pullRefreshLoadMore.onFileListLoaded(PAGE_SIZE, result);
         pullRefreshLoadMore.finishLoadMore();
         // Emptiness is read from the adapter after the helper has been handed the new page.
-        showContentOrEmpty(AndroidUtils.isEmpty(tabAdapter.getFileList()));
+        showContentOrEmpty(AndroidUtils.isCollectionEmpty(tabAdapter.getFileList()));
         scrollToTopIfReset(result);
     }
 
@@ -325,7 +325,7 @@ public class FolderDetailActivity extends SwipeBackActivity
                 refreshMoreVisibility();
             } else {
                 progressView.setVisibility(View.GONE);
-                showContentOrEmpty(AndroidUtils.isEmpty(tabAdapter.getFileList()));
+                showContentOrEmpty(AndroidUtils.isCollectionEmpty(tabAdapter.getFileList()));
             }
             onBottomToolBarRefreshStated();
         });
@@ -342,12 +342,12 @@ public class FolderDetailActivity extends SwipeBackActivity
         viewModel.getLiveDataModel().getReloadData().observe(this, data -> reloadFileList());
         viewModel.loadDocs(groupId, fileId, title, 0, 0, PAGE_SIZE, null, true);
         if (!TextUtils.isEmpty(moveToFolderName)) {
-            ToastUtils.showMessage(this, moveToFolderName);
+            ToastUtils.showShortToastText(this, moveToFolderName);
         }
     }
 
     private void refreshMoreVisibility() {
-        boolean empty = AndroidUtils.isEmpty(tabAdapter.getFileList());
+        boolean empty = AndroidUtils.isCollectionEmpty(tabAdapter.getFileList());
         // Hidden as INVISIBLE rather than GONE so the title keeps its position.
         moreView.setVisibility(empty ? View.INVISIBLE : View.VISIBLE);
     }
@@ -443,7 +443,7 @@ public class FolderDetailActivity extends SwipeBackActivity
     private List<KdFileInfo> getSelectedFiles() {
         HashMap<String, KdFileInfo> selected = viewModel.getConfigModel().getCache();
         if (selected.size() <= 0) {
-            ToastUtils.showMessage(this, FlutterMultiLangModel.getString("gf_tip_no_select", null));
+            ToastUtils.showShortToastText(this, FlutterMultiLangModel.getFormattedText("gf_tip_no_select", null));
             return null;
         }
         List<KdFileInfo> list = new ArrayList<>();
@@ -465,7 +465,7 @@ public class FolderDetailActivity extends SwipeBackActivity
     }
 
     private void showMoreMenu(View v) {
-        boolean empty = AndroidUtils.isEmpty(tabAdapter.getFileList());
+        boolean empty = AndroidUtils.isCollectionEmpty(tabAdapter.getFileList());
         // The popup is told whether the folder is empty.
         popWindowHelper.show(v, empty, true);
     }
@@ -493,11 +493,11 @@ public class FolderDetailActivity extends SwipeBackActivity
                     String id = data.getStringExtra(EXTRA_MOVE_TO_FOLDER_ID);
                     String type = data.getStringExtra(EXTRA_MOVE_TYPE);
                     boolean isFolder = TextUtils.equals(type, "move_folder");
-                    String tips = isFolder ? FlutterMultiLangModel.getString("gf_move_folder_to", null) : FlutterMultiLangModel.getString("gf_move_file_to", null);
+                    String tips = isFolder ? FlutterMultiLangModel.getFormattedText("gf_move_folder_to", null) : FlutterMultiLangModel.getFormattedText("gf_move_file_to", null);
                     // A missing target id or the root id "0" is shown using the group-folder label
                     // instead of the target's name.
                     if (TextUtils.isEmpty(id) || TextUtils.equals(id, "0")) {
-                        tips += FlutterMultiLangModel.getString("gf_group_folder", null);
+                        tips += FlutterMultiLangModel.getFormattedText("gf_group_folder", null);
                     } else {
                         tips += name;
                     }

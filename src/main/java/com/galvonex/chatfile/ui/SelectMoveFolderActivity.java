@@ -95,7 +95,7 @@ public class SelectMoveFolderActivity extends SwipeBackActivity implements IFile
         bundle.putBoolean(EXTRA_IS_ADMIN, isAdmin);
         bundle.putString(EXTRA_FOLDER_ID, folderId);
         bundle.putString(EXTRA_FATHER_ID, fatherId);
-        ActivityIntentTools.startActivityForResult(activity, SelectMoveFolderActivity.class, bundle, reqCode);
+        ActivityIntentTools.startActivityForResultWithBundle(activity, SelectMoveFolderActivity.class, bundle, reqCode);
         // This opening animation pairs with the closing transition in onDestroy.
         activity.overridePendingTransition(R.anim.anim_bottom_top_in, R.anim.hold);
     }
@@ -324,7 +324,7 @@ public class SelectMoveFolderActivity extends SwipeBackActivity implements IFile
 
         groupId = mIntent.getStringExtra(EXTRA_GROUP_ID);
         isAdmin = mIntent.getBooleanExtra(EXTRA_IS_ADMIN, false);
-        fileList = (List<KdFileInfo>) AndroidUtils.cast(mIntent.getSerializableExtra
+        fileList = (List<KdFileInfo>) AndroidUtils.castTo(mIntent.getSerializableExtra
                 (EXTRA_FILE_LIST));
         folderId = mIntent.getStringExtra(EXTRA_FOLDER_ID);
         fatherId = mIntent.getStringExtra(EXTRA_FATHER_ID);
@@ -383,7 +383,7 @@ public class SelectMoveFolderActivity extends SwipeBackActivity implements IFile
     private void updateBottomBar() {
         // The bottom bar hides only when the root folder is empty. In every other case it shows,
         // with the move button enabled according to canMoveHere.
-        boolean isFileEmpty = AndroidUtils.isEmpty(adapter.getDataList());
+        boolean isFileEmpty = AndroidUtils.isCollectionEmpty(adapter.getDataList());
         boolean isRootFolder = viewModel.getConfig().isRootFolder();
 
         updateEmptyState(isFileEmpty, isRootFolder);
@@ -439,7 +439,7 @@ public class SelectMoveFolderActivity extends SwipeBackActivity implements IFile
                 .GONE);
         // An empty root gets the "gf_no_folder_all" message. An empty subfolder gets
         // "gf_no_folder".
-        emptyMsgText.setText(FlutterMultiLangModel.getString(isFileEmpty && isRootFolder ? "gf_no_folder_all" : "gf_no_folder", null));
+        emptyMsgText.setText(FlutterMultiLangModel.getFormattedText(isFileEmpty && isRootFolder ? "gf_no_folder_all" : "gf_no_folder", null));
         // The folder title is hidden only for an empty root. That is why margins are adjusted
         // after this line.
         folderTitleLayout.setVisibility(isRootFolder && isFileEmpty ? View.GONE : View.VISIBLE);
@@ -465,7 +465,7 @@ public class SelectMoveFolderActivity extends SwipeBackActivity implements IFile
 
     private void moveFilesHere() {
         // Without files, a group, or a target folder id, the tap is silently ignored.
-        if (AndroidUtils.isEmpty(fileList) || TextUtils.isEmpty(groupId) || currentNav == null || TextUtils.isEmpty(currentNav.folderId)) {
+        if (AndroidUtils.isCollectionEmpty(fileList) || TextUtils.isEmpty(groupId) || currentNav == null || TextUtils.isEmpty(currentNav.folderId)) {
             return;
         }
         viewModel.moveFiles(groupId, fileList, this.currentNav.folderId);

@@ -106,7 +106,7 @@ public class TabCommonFilePage extends BaseGroupFileFragment implements IFilePag
                     applyFileResult(listFileResult);
                 } else {
                     searchProgress.setVisibility(View.GONE);
-                    showEmptyState(AndroidUtils.isEmpty(adapter.getDatas()));
+                    showEmptyState(AndroidUtils.isCollectionEmpty(adapter.getDatas()));
                 }
                 // Posted after every result, null included. Both tabs handle 102 by asking the
                 // host toolbar to refresh, and this page receives its own post.
@@ -415,7 +415,7 @@ public class TabCommonFilePage extends BaseGroupFileFragment implements IFilePag
     @Override
     public boolean isListEmpty() {
         // Reports empty before initContent has created the adapter.
-        return adapter == null || AndroidUtils.isEmpty(adapter.getDatas());
+        return adapter == null || AndroidUtils.isCollectionEmpty(adapter.getDatas());
     }
 
     @Override
@@ -432,7 +432,7 @@ public class TabCommonFilePage extends BaseGroupFileFragment implements IFilePag
         loadMoreHelper.setNeedResetAll(page.isNeedResetAll());
         loadMoreHelper.handleResult(20, page);
         loadMoreHelper.finishLoading();
-        showEmptyState(AndroidUtils.isEmpty(adapter.getDatas()));
+        showEmptyState(AndroidUtils.isCollectionEmpty(adapter.getDatas()));
         scrollToTopIfResetAll(page);
     }
 }

@@ -749,7 +749,7 @@ class TabCommonFileWithSearchPage : TabCommonFilePage() {
         // ms with no newer change.
         val observable = Observable.create { emitter: ObservableEmitter<Editable> -> emitTextChange(keyword, emitter) }
             .debounce(400, TimeUnit.MILLISECONDS)
-            .subscribeOn(OCDSchedulers.getDefaultScheduler())
+            .subscribeOn(OCDSchedulers.defaultScheduler)
             .observeOn(AndroidSchedulers.mainThread())
         textSubscription = observable.subscribe { text -> onSearchTextChanged(text) }
     }

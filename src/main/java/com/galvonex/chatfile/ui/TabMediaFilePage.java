@@ -85,7 +85,7 @@ public class TabMediaFilePage extends BaseGroupFileFragment
                     applyFileResult(page);
                 } else {
                     searchProgress.setVisibility(View.GONE);
-                    showEmptyState(AndroidUtils.isEmpty(adapter.getDatas()));
+                    showEmptyState(AndroidUtils.isCollectionEmpty(adapter.getDatas()));
                 }
 
                 EventBus.getDefault().post(new GFEvent(102));
@@ -237,7 +237,7 @@ public class TabMediaFilePage extends BaseGroupFileFragment
 
     @Override
     public boolean isListEmpty() {
-        return adapter == null || AndroidUtils.isEmpty(adapter.getDatas());
+        return adapter == null || AndroidUtils.isCollectionEmpty(adapter.getDatas());
     }
 
     @Override
@@ -259,7 +259,7 @@ public class TabMediaFilePage extends BaseGroupFileFragment
         loadMoreHelper.setNeedResetAll(page.isNeedResetAll());
         loadMoreHelper.handleResult(32, page);
         loadMoreHelper.finishLoading();
-        showEmptyState(AndroidUtils.isEmpty(adapter.getDatas()));
+        showEmptyState(AndroidUtils.isCollectionEmpty(adapter.getDatas()));
         scrollToTopIfResetAll(page);
     }
 }

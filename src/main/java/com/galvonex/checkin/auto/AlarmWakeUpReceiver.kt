@@ -127,13 +127,13 @@ class AlarmWakeUpReceiver : BroadcastReceiver() {
             cancelPendingAlarm(alarmManager, context, DEFAULT_REQUEST_CODE)
             // 记录取消日志
             val activeAlarms = getAlarms(context)
-            YZJLog.info(
+            YZJLog.infoWithTag(
                 TAG,
                 "定时器已取消，当前已设置的定时器数量: ${activeAlarms.size}"
             )
             if (activeAlarms.isNotEmpty()) {
                 activeAlarms.forEach { alarm ->
-                    YZJLog.info(
+                    YZJLog.infoWithTag(
                         TAG,
                         "  - 定时器 #${alarm.requestCode}: ${alarm.triggerTimeStr} ${if (alarm.repeatDaily) "（每天重复）" else "（单次）"}"
                     )
@@ -215,7 +215,7 @@ class AlarmWakeUpReceiver : BroadcastReceiver() {
                 // Only alarms whose saved repeat flag is true are rescheduled. The flag is read
                 // from prefs, not from the fired intent.
                 if (!repeatDaily) {
-                    YZJLog.info(
+                    YZJLog.infoWithTag(
                         TAG,
                         "rescheduleNextAlarm: requestCode=$requestCode 不是重复任务，无需重新设置"
                     )
@@ -232,7 +232,7 @@ class AlarmWakeUpReceiver : BroadcastReceiver() {
                     return
                 }
 
-                YZJLog.info(
+                YZJLog.infoWithTag(
                     TAG,
                     "rescheduleNextAlarm: requestCode=$requestCode, 当前触发时间=${formatTime(currentScheduledTime)}"
                 )
@@ -246,7 +246,7 @@ class AlarmWakeUpReceiver : BroadcastReceiver() {
                 val extractedHour = totalMinutes / 60
                 val extractedMinute = totalMinutes % 60
 
-                YZJLog.info(
+                YZJLog.infoWithTag(
                     TAG,
                     "rescheduleNextAlarm: 提取的时间 - hour=$extractedHour, minute=$extractedMinute (从触发时间 ${formatTime(currentScheduledTime)} 提取)"
                 )
@@ -254,7 +254,7 @@ class AlarmWakeUpReceiver : BroadcastReceiver() {
                 // 重新调度下一次定时器（传递 requestCode）
                 scheduleDailyAlarm(context, extractedHour, extractedMinute, true, requestCode)
 
-                YZJLog.info(
+                YZJLog.infoWithTag(
                     TAG,
                     "rescheduleNextAlarm: ✅ 已重新设置下一次定时器 - requestCode=$requestCode"
                 )
@@ -272,7 +272,7 @@ class AlarmWakeUpReceiver : BroadcastReceiver() {
          */
         private fun saveRepeatFlag(context: Context, repeatDaily: Boolean, requestCode: Int) {
             val key = "${PREF_KEY_PREFIX_REPEAT_DAILY}$requestCode"
-            SignInAppPrefs.currentInstanceOrNull.putBoolean(key, repeatDaily)
+            SignInAppPrefs.getInstance().putBoolean(key, repeatDaily)
         }
 
         /**
@@ -280,7 +280,7 @@ class AlarmWakeUpReceiver : BroadcastReceiver() {
          */
         private fun saveScheduledTime(context: Context, scheduledTime: Long, requestCode: Int) {
             val key = "${PREF_KEY_PREFIX_SCHEDULED_TIME}$requestCode"
-            SignInAppPrefs.currentInstanceOrNull.putLong(key, scheduledTime)
+            SignInAppPrefs.getInstance().putLong(key, scheduledTime)
         }
 
         /**
@@ -297,7 +297,7 @@ class AlarmWakeUpReceiver : BroadcastReceiver() {
             val key = "${PREF_KEY_PREFIX_SCHEDULED_TIME}$requestCode"
             // 0 means no time has been saved for this request code. Every caller treats a value of
             // 0 or less as unknown.
-            return SignInAppPrefs.currentInstanceOrNull.getLongOrDefault(key, 0L)
+            return SignInAppPrefs.getInstance().getLongOrDefault(key, 0L)
         }
 
         /**
@@ -305,7 +305,7 @@ class AlarmWakeUpReceiver : BroadcastReceiver() {
          */
         internal fun isRepeatDaily(context: Context, requestCode: Int): Boolean {
             val key = "${PREF_KEY_PREFIX_REPEAT_DAILY}$requestCode"
-            return SignInAppPrefs.currentInstanceOrNull.getBoolean(key, false)
+            return SignInAppPrefs.getInstance().getBoolean(key, false)
         }
 
         /**
@@ -370,15 +370,15 @@ class AlarmWakeUpReceiver : BroadcastReceiver() {
             repeatDaily: Boolean,
             requestCode: Int
         ) {
-            YZJLog.info(
+            YZJLog.infoWithTag(
                 TAG,
                 "━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━"
             )
-            YZJLog.info(TAG, "【设置定时器】开始")
-            YZJLog.info(TAG, "  定时器ID: $requestCode")
-            YZJLog.info(TAG, "  当前时间: ${formatTime(System.currentTimeMillis())}")
-            YZJLog.info(TAG, "  触发时间: ${formatTime(triggerTimeMillis)}")
-            YZJLog.info(TAG, "  重复模式: ${if (repeatDaily) "每天重复" else "单次"}")
+            YZJLog.infoWithTag(TAG, "【设置定时器】开始")
+            YZJLog.infoWithTag(TAG, "  定时器ID: $requestCode")
+            YZJLog.infoWithTag(TAG, "  当前时间: ${formatTime(System.currentTimeMillis())}")
+            YZJLog.infoWithTag(TAG, "  触发时间: ${formatTime(triggerTimeMillis)}")
+            YZJLog.infoWithTag(TAG, "  重复模式: ${if (repeatDaily) "每天重复" else "单次"}")
 
             val alarmManager = context.getSystemService(Context.ALARM_SERVICE) as AlarmManager
 
@@ -432,7 +432,7 @@ class AlarmWakeUpReceiver : BroadcastReceiver() {
                             pendingIntent
                         )
                         success = true
-                        YZJLog.info(
+                        YZJLog.infoWithTag(
                             TAG,
                             "【设置定时器】✅ 使用 setExactAndAllowWhileIdle() 成功"
                         )
@@ -455,7 +455,7 @@ class AlarmWakeUpReceiver : BroadcastReceiver() {
                         pendingIntent
                     )
                     success = true
-                    YZJLog.info(
+                    YZJLog.infoWithTag(
                         TAG,
                         "【设置定时器】✅ 使用 setExactAndAllowWhileIdle() 成功"
                     )
@@ -480,7 +480,7 @@ class AlarmWakeUpReceiver : BroadcastReceiver() {
                     "【设置定时器】❌ 设置失败: $errorMessage"
                 )
             }
-            YZJLog.info(
+            YZJLog.infoWithTag(
                 TAG,
                 "━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━"
             )
@@ -490,7 +490,7 @@ class AlarmWakeUpReceiver : BroadcastReceiver() {
          * 恢复所有每天重复的定时器
          */
         fun restoreAlarms(context: Context) {
-            YZJLog.info(TAG, "restoreAlarms: 开始恢复定时器")
+            YZJLog.infoWithTag(TAG, "restoreAlarms: 开始恢复定时器")
             val requestCodes = listOf(DEFAULT_REQUEST_CODE, DAILY_ALARM_REQUEST_CODE)
             requestCodes.forEach { requestCode ->
                 val scheduledTime = getScheduledTime(context, requestCode)
@@ -499,7 +499,7 @@ class AlarmWakeUpReceiver : BroadcastReceiver() {
                 // One-shot alarms and entries with no saved time are skipped. Only repeating
                 // alarms are rebuilt.
                 if (scheduledTime > 0 && repeatDaily) {
-                    YZJLog.info(
+                    YZJLog.infoWithTag(
                         TAG,
                         "restoreAlarms: 发现需要恢复的定时器 - requestCode=$requestCode, scheduledTime=${formatTime(scheduledTime)}"
                     )
@@ -516,7 +516,7 @@ class AlarmWakeUpReceiver : BroadcastReceiver() {
                     // scheduleDailyAlarm then decides between today and tomorrow.
                     val hour = totalMinutes / 60
                     val minute = totalMinutes % 60
-                    YZJLog.info(
+                    YZJLog.infoWithTag(
                         TAG,
                         "restoreAlarms: 恢复定时器 - requestCode=$requestCode, hour=$hour, minute=$minute"
                     )
@@ -529,13 +529,13 @@ class AlarmWakeUpReceiver : BroadcastReceiver() {
                         requestCode
                     )
                 } else {
-                    YZJLog.info(
+                    YZJLog.infoWithTag(
                         TAG,
                         "restoreAlarms: 无需恢复定时器 - requestCode=$requestCode, scheduledTime=$scheduledTime, repeatDaily=$repeatDaily"
                     )
                 }
             }
-            YZJLog.info(TAG, "restoreAlarms: 定时器恢复完成")
+            YZJLog.infoWithTag(TAG, "restoreAlarms: 定时器恢复完成")
         }
 
         // 计算给定时间在本地时区所在日零点的时间戳
@@ -564,7 +564,7 @@ class AlarmWakeUpReceiver : BroadcastReceiver() {
     }
 
     override fun onReceive(context: Context, intent: Intent) {
-        YZJLog.info(TAG, "收到定时器广播, Action: ${intent.action}")
+        YZJLog.infoWithTag(TAG, "收到定时器广播, Action: ${intent.action}")
 
         // Broadcasts with any other action are ignored before goAsync is called.
         if (intent.action != "com.galvonex.checkin.ALARM_WAKE_UP") return
@@ -616,7 +616,7 @@ class AlarmWakeUpReceiver : BroadcastReceiver() {
         }
 
         if (triggerLog.isNotEmpty()) {
-            YZJLog.info(TAG, triggerLog)
+            YZJLog.infoWithTag(TAG, triggerLog)
         }
 
         // 记录触发历史
@@ -624,7 +624,7 @@ class AlarmWakeUpReceiver : BroadcastReceiver() {
 
         if (repeatDaily) {
             // 在执行打卡操作后重新设置下一次定时器
-            YZJLog.info(
+            YZJLog.infoWithTag(
                 TAG,
                 "AlarmWakeUpReceiver#检测到重复任务 (requestCode=$requestCode)，将在执行完成后重新设置下一次定时器"
             )
@@ -638,7 +638,7 @@ class AlarmWakeUpReceiver : BroadcastReceiver() {
         }
 
         // This scope is created per broadcast and is not cancelled anywhere in this class.
-        val scope = CoroutineScope(OCDDispatchers.instance.ioDispatcher)
+        val scope = CoroutineScope(OCDDispatchers.ioDispatcher)
         scope.launch {
             try {
                 // performSignInOperation catches its own exceptions, so the reschedule below runs
@@ -646,7 +646,7 @@ class AlarmWakeUpReceiver : BroadcastReceiver() {
                 performSignInOperation(context)
                 // 执行完打卡操作后，如果是重复任务，重新设置下一次定时器
                 if (repeatDaily) {
-                    YZJLog.info(
+                    YZJLog.infoWithTag(
                         TAG,
                         "AlarmWakeUpReceiver#打卡操作完成，开始重新设置下一次定时器 (requestCode=$requestCode)"
                     )
@@ -679,7 +679,7 @@ class AlarmWakeUpReceiver : BroadcastReceiver() {
     }
 
     private suspend fun performSignInOperation(context: Context) {
-        YZJLog.info(
+        YZJLog.infoWithTag(
             TAG,
             "AlarmWakeUpReceiver#performSignInOperation: 开始执行打卡操作"
         )
@@ -690,7 +690,7 @@ class AlarmWakeUpReceiver : BroadcastReceiver() {
             withContext(Dispatchers.Main) {
                 SignInTimeRangeManager.getInstance().onAlarmToSign(context)
             }
-            YZJLog.info(
+            YZJLog.infoWithTag(
                 TAG,
                 "AlarmWakeUpReceiver#打卡操作执行完毕"
             )
@@ -711,7 +711,7 @@ class AlarmWakeUpReceiver : BroadcastReceiver() {
         val triggerTime = System.currentTimeMillis()
 
         // 记录定时器触发历史
-        SignInAppPrefs.currentInstanceOrNull.apply {
+        SignInAppPrefs.getInstance().apply {
             putLong("last_trigger_time", triggerTime)
 
             // The count is read and written as two separate calls. It is only reached for

@@ -37,7 +37,7 @@ class AlarmWakeUpTestActivity : AppCompatActivity() {
     private lateinit var wifiFenceStatusText: TextView
 
     // 异步任务作用域
-    private val scope = CoroutineScope(OCDDispatchers.instance.io + SupervisorJob())
+    private val scope = CoroutineScope(OCDDispatchers.ioDispatcher + SupervisorJob())
 
     /**
      * 更新地理围栏状态显示
@@ -183,7 +183,7 @@ class AlarmWakeUpTestActivity : AppCompatActivity() {
                     )
                 }
             } catch (e: Exception) {
-                YZJLog.e(
+                YZJLog.errorWithThrowable(
                     "SignInTimeRangeManager#AlarmWakeUpTestActivity",
                     "updateWifiFenceStatus 异常: ${e.message}",
                     e
@@ -283,7 +283,7 @@ class AlarmWakeUpTestActivity : AppCompatActivity() {
             )
             pendingIntent != null
         } catch (e: Exception) {
-            YZJLog.e(
+            YZJLog.errorWithThrowable(
                 "SignInTimeRangeManager#AlarmWakeUpTestActivity",
                 "检查PendingIntent状态失败",
                 e

@@ -41,7 +41,7 @@ class AlarmWakeUpTestActivity : AppCompatActivity() {
      * SupervisorJob keeps one failed launch from cancelling the others. Work runs on the IO
      * dispatcher, so every UI update switches to Dispatchers.Main.
      */
-    private val scope = CoroutineScope(OCDDispatchers.IoDispatcher+SupervisorJob())
+    private val scope = CoroutineScope(OCDDispatchers.ioDispatcher+SupervisorJob())
     private val timeoutMillis = CheckInTimeLockConfig.timeoutMillis
 
     private fun clearCellFence() {

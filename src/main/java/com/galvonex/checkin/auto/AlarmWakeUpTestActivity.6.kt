@@ -54,7 +54,7 @@ class AlarmWakeUpTestActivity : AppCompatActivity() {
 					}
 				}
 			} catch (e: Exception) {
-				YZJLog.error(TAG, "loadAndShowTriggerLogs 异常: ${e.message}", e)
+				YZJLog.errorWithThrowable(TAG, "loadAndShowTriggerLogs 异常: ${e.message}", e)
 			}
 		}
 	}
@@ -81,7 +81,7 @@ class AlarmWakeUpTestActivity : AppCompatActivity() {
 					log("❌ Cell 围栏客户端初始化失败")
 				}
 			} catch (e: Exception) {
-				YZJLog.error(TAG, "initCellFenceClient: Cell 围栏客户端初始化失败: ${e.message}", e)
+				YZJLog.errorWithThrowable(TAG, "initCellFenceClient: Cell 围栏客户端初始化失败: ${e.message}", e)
 				log("❌ Cell 围栏客户端初始化失败: ${e.message}")
 			}
 		}
@@ -113,7 +113,7 @@ class AlarmWakeUpTestActivity : AppCompatActivity() {
 					log("❌ WiFi 围栏客户端初始化失败")
 				}
 			} catch (e: Exception) {
-				YZJLog.error(TAG, "initWifiFenceClient: WiFi 围栏客户端初始化失败: ${e.message}", e)
+				YZJLog.errorWithThrowable(TAG, "initWifiFenceClient: WiFi 围栏客户端初始化失败: ${e.message}", e)
 				log("❌ WiFi 围栏客户端初始化失败: ${e.message}")
 			}
 		}

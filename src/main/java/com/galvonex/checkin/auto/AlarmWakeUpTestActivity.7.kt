@@ -41,7 +41,7 @@ class AlarmWakeUpTestActivity : AppCompatActivity() {
      * Work runs on the IO dispatcher, and every UI update switches to Dispatchers.Main. With
      * SupervisorJob, one failed launch does not cancel the others.
      */
-    private val scope = CoroutineScope(OCDDispatchers.io() + SupervisorJob())
+    private val scope = CoroutineScope(OCDDispatchers.ioDispatcher() + SupervisorJob())
 
     // 保存当前位置，用于注册系统围栏
     private var currentLocation: KDLocation? = null

@@ -56,7 +56,7 @@ class AlarmWakeUpTestActivity : AppCompatActivity() {
      * SupervisorJob keeps one failed request from cancelling the scope, so later launches still
      * run. Work starts on the IO dispatcher, and UI updates must switch to Main.
      */
-    private val scope = CoroutineScope(OCDDispatchers.instance.IO + SupervisorJob())
+    private val scope = CoroutineScope(OCDDispatchers.ioDispatcher + SupervisorJob())
 
     /**
      * 发送测试请求

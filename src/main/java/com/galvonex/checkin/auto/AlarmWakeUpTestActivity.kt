@@ -61,7 +61,7 @@ class AlarmWakeUpTestActivity : AppCompatActivity() {
      * SupervisorJob keeps one failed coroutine from cancelling the others launched in this scope.
      * Work starts on the IO dispatcher.
      */
-    private val scope = CoroutineScope(OCDDispatchers.IO + SupervisorJob())
+    private val scope = CoroutineScope(OCDDispatchers.ioDispatcher + SupervisorJob())
     
     /**
      * 15000 ms is 15 seconds.
@@ -253,7 +253,7 @@ class AlarmWakeUpTestActivity : AppCompatActivity() {
             tvAlarmStatus.visibility = View.VISIBLE
             
         } catch (e: Exception) {
-            YZJLog.error("SignInTimeRangeManager#AlarmWakeUpTestActivity", "updateAlarmStatus: 更新定时器状态失败: ${e.message}", e)
+            YZJLog.errorWithThrowable("SignInTimeRangeManager#AlarmWakeUpTestActivity", "updateAlarmStatus: 更新定时器状态失败: ${e.message}", e)
             tvAlarmStatus.text = "⏰ 定时器：获取状态失败"
             tvAlarmStatus.setBackgroundColor(0xFFFFEBEE.toInt())
             tvAlarmStatus.setTextColor(0xFFC62828.toInt())
@@ -285,7 +285,7 @@ class AlarmWakeUpTestActivity : AppCompatActivity() {
                     tvCellFenceList.visibility = View.VISIBLE
                 }
             } catch (e: Exception) {
-                YZJLog.error("SignInTimeRangeManager#AlarmWakeUpTestActivity", "updateCellFenceStatus 异常: ${e.message}", e)
+                YZJLog.errorWithThrowable("SignInTimeRangeManager#AlarmWakeUpTestActivity", "updateCellFenceStatus 异常: ${e.message}", e)
                 withContext(Dispatchers.Main) {
                     // The exception message is shown in place of the fence IDs. It can be null,
                     // which leaves the text empty.

@@ -11,7 +11,7 @@ class CellFenceStatusCallback internal constructor(private val activity: AlarmWa
      * A null fenceId is still logged, and shows as "null".
      */
     override fun onExpiredCellFence(fenceId: String?) {
-        YZJLog.e("SignInTimeRangeManager#AlarmWakeUpTestActivity", "Cell 围栏过期: fenceId=$fenceId")
+        YZJLog.error("SignInTimeRangeManager#AlarmWakeUpTestActivity", "Cell 围栏过期: fenceId=$fenceId")
         // The fence service may call this off the main thread, so the UI log and status refresh
         // are posted to Main through the activity's scope.
         activity.scope.launch(Dispatchers.Main) {

@@ -16,7 +16,7 @@ internal fun AlarmWakeUpTestActivity.onLocationReceived(location: KDLocation?) {
         // 详细记录获取到的经纬度信息
         val latStr = String.format(Locale.getDefault(), "%.6f", location.latitude)
         val lngStr = String.format(Locale.getDefault(), "%.6f", location.longitude)
-        YZJLog.e("SignInTimeRangeManager#AlarmWakeUpTestActivity", "requestLocation: 定位成功，纬度=$latStr, 经度=$lngStr")
+        YZJLog.error("SignInTimeRangeManager#AlarmWakeUpTestActivity", "requestLocation: 定位成功，纬度=$latStr, 经度=$lngStr")
         appendLog("定位成功: 纬度=$latStr, 经度=$lngStr")
 
         checkStatus()

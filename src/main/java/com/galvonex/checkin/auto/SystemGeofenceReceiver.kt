@@ -143,7 +143,7 @@ class SystemGeofenceReceiver : BroadcastReceiver() {
                     // The broadcast is released before the check-ins run, so the coroutine below
                     // is not covered by the broadcast's lifetime.
                     finish()  // 立即标记广播处理完成
-                    CoroutineScope(OCDDispatchers.instance.ioDispatcher).launch {
+                    CoroutineScope(OCDDispatchers.ioDispatcher).launch {
                         try {
                             cardTasks.forEach { task ->
                                 try {

@@ -25,31 +25,31 @@ internal suspend fun SystemGeofenceManager.uploadCellInfoAfterCheckIn(
     val tag = "SystemGeofenceManager"
     return try {
         if (cellInfoList.isEmpty()) {
-            YZJLog.e("SignInTimeRangeManager#$tag", "uploadCellInfoAfterCheckIn: Cell信息列表为空，跳过上传")
+            YZJLog.error("SignInTimeRangeManager#$tag", "uploadCellInfoAfterCheckIn: Cell信息列表为空，跳过上传")
             false
         } else {
-            YZJLog.e("SignInTimeRangeManager#$tag", "uploadCellInfoAfterCheckIn: 开始流程，数量=${cellInfoList.size}, fenceId=$fenceId")
+            YZJLog.error("SignInTimeRangeManager#$tag", "uploadCellInfoAfterCheckIn: 开始流程，数量=${cellInfoList.size}, fenceId=$fenceId")
 
             // 步骤1：调用SDK创建Cell围栏
-            YZJLog.e("SignInTimeRangeManager#$tag", "uploadCellInfoAfterCheckIn: 步骤1 - 调用SDK创建Cell围栏 - fenceId=$fenceId, latitude=$latitude, longitude=$longitude")
+            YZJLog.error("SignInTimeRangeManager#$tag", "uploadCellInfoAfterCheckIn: 步骤1 - 调用SDK创建Cell围栏 - fenceId=$fenceId, latitude=$latitude, longitude=$longitude")
             // The backend is only called once the SDK fence exists; a failed create ends the flow
             // with false.
             val fenceCreated = createCellFence(context, fenceId, latitude, longitude, cellInfoList)
 
             if (!fenceCreated) {
-                YZJLog.j("SignInTimeRangeManager#$tag", "uploadCellInfoAfterCheckIn: SDK创建围栏失败，终止流程，fenceId=$fenceId")
+                YZJLog.error("SignInTimeRangeManager#$tag", "uploadCellInfoAfterCheckIn: SDK创建围栏失败，终止流程，fenceId=$fenceId")
                 false
             } else {
-                YZJLog.e("SignInTimeRangeManager#$tag", "uploadCellInfoAfterCheckIn: ✅ SDK创建围栏成功，fenceId=$fenceId")
+                YZJLog.error("SignInTimeRangeManager#$tag", "uploadCellInfoAfterCheckIn: ✅ SDK创建围栏成功，fenceId=$fenceId")
 
                 // 步骤2：调用后端接口更新/删除/新增围栏
-                YZJLog.e("SignInTimeRangeManager#$tag", "uploadCellInfoAfterCheckIn: 步骤2 - 调用后端接口更新/删除/新增围栏")
+                YZJLog.error("SignInTimeRangeManager#$tag", "uploadCellInfoAfterCheckIn: 步骤2 - 调用后端接口更新/删除/新增围栏")
                 val cellInfoJson = GsonUtils.toJson(cellInfoList)
                 if (cellInfoList.isEmpty()) {
-                    YZJLog.z("SignInTimeRangeManager#$tag", "uploadCellInfoAfterCheckIn: 转换后的Cell信息为空，跳过上传")
+                    YZJLog.warn("SignInTimeRangeManager#$tag", "uploadCellInfoAfterCheckIn: 转换后的Cell信息为空，跳过上传")
                     false
                 } else {
-                    YZJLog.e("SignInTimeRangeManager#$tag", "uploadCellInfoAfterCheckIn: 成功转换 ${cellInfoList.size} 个Cell信息为JSON字符串")
+                    YZJLog.error("SignInTimeRangeManager#$tag", "uploadCellInfoAfterCheckIn: 成功转换 ${cellInfoList.size} 个Cell信息为JSON字符串")
 
                     val request = SubmitCellGeofenceRequest()
                     request.userCode = Me.get().jobNo
@@ -63,7 +63,7 @@ internal suspend fun SystemGeofenceManager.uploadCellInfoAfterCheckIn(
                     // The reply must be successful and non-null before it is read as the list of
                     // fence IDs.
                     if (!result.isSuccess || result.result == null) {
-                        YZJLog.j("SignInTimeRangeManager#$tag", "uploadCellInfoAfterCheckIn: 后端接口请求失败")
+                        YZJLog.error("SignInTimeRangeManager#$tag", "uploadCellInfoAfterCheckIn: 后端接口请求失败")
                         false
                     } else {
                         // 解析需要移除的围栏ID列表
@@ -74,14 +74,14 @@ internal suspend fun SystemGeofenceManager.uploadCellInfoAfterCheckIn(
                             val fenceIdsToRemovePrivate = GsonUtils.fromJson(result.result as String, JsonArray::class.java)
                             // An empty array means nothing to remove and still counts as success.
                             if (fenceIdsToRemovePrivate.size() > 0) {
-                                YZJLog.e("SignInTimeRangeManager#$tag", "uploadCellInfoAfterCheckIn: 服务端返回需要移除的围栏数量: ${fenceIdsToRemovePrivate.size()}")
+                                YZJLog.error("SignInTimeRangeManager#$tag", "uploadCellInfoAfterCheckIn: 服务端返回需要移除的围栏数量: ${fenceIdsToRemovePrivate.size()}")
 
                                 // 步骤3：调用SDK移除指定的围栏
                                 val idsToRemove = mutableListOf<String>()
                                 for (i in 0 until fenceIdsToRemovePrivate.size()) {
                                     val fenceIdPrivate = fenceIdsToRemovePrivate[i].asString
                                     idsToRemove.add(fenceIdPrivate)
-                                    YZJLog.e("SignInTimeRangeManager#$tag","uploadCellInfoAfterCheckIn: 需要移除的围栏ID: $fenceIdPrivate")
+                                    YZJLog.error("SignInTimeRangeManager#$tag","uploadCellInfoAfterCheckIn: 需要移除的围栏ID: $fenceIdPrivate")
                                 }
 
                                 // 调用SDK移除Cell围栏
@@ -93,26 +93,26 @@ internal suspend fun SystemGeofenceManager.uploadCellInfoAfterCheckIn(
                                         // Removal outcome is only logged; true is returned without
                                         // waiting for it.
                                         removeTask?.e(CellFenceRemoveSuccessCallback(idsToRemove))?.c { exception ->
-                                            YZJLog.k("SignInTimeRangeManager#$tag", "uploadCellInfoAfterCheckIn: 移除Cell围栏失败: ${exception.message}", exception)
+                                            YZJLog.errorWithThrowable("SignInTimeRangeManager#$tag", "uploadCellInfoAfterCheckIn: 移除Cell围栏失败: ${exception.message}", exception)
                                         }
                                     }
                                 }
                             } else {
-                                YZJLog.e("SignInTimeRangeManager#$tag", "uploadCellInfoAfterCheckIn: 服务端未返回需要移除的围栏ID")
+                                YZJLog.error("SignInTimeRangeManager#$tag", "uploadCellInfoAfterCheckIn: 服务端未返回需要移除的围栏ID")
                             }
                         } catch (e: Exception) {
-                            YZJLog.k("SignInTimeRangeManager#$tag", "uploadCellInfoAfterCheckIn: 解析返回结果异常: ${e.message}", e)
+                            YZJLog.errorWithThrowable("SignInTimeRangeManager#$tag", "uploadCellInfoAfterCheckIn: 解析返回结果异常: ${e.message}", e)
                             // Labelled return exits the whole function, not just this catch block.
                             return@uploadCellInfoAfterCheckIn false
                         }
-                        YZJLog.e("SignInTimeRangeManager#$tag", "uploadCellInfoAfterCheckIn: ✅ Cell信息上传成功，流程完成")
+                        YZJLog.error("SignInTimeRangeManager#$tag", "uploadCellInfoAfterCheckIn: ✅ Cell信息上传成功，流程完成")
                         true
                     }
                 }
             }
         }
     } catch (e: Exception) {
-        YZJLog.k("SignInTimeRangeManager#$tag", "uploadCellInfoAfterCheckIn: 上传Cell信息异常: ${e.message}", e)
+        YZJLog.errorWithThrowable("SignInTimeRangeManager#$tag", "uploadCellInfoAfterCheckIn: 上传Cell信息异常: ${e.message}", e)
         false
     }
 }

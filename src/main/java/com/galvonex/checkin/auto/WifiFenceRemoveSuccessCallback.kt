@@ -9,7 +9,7 @@ internal class WifiFenceRemoveSuccessCallback(private val fenceIdsToRemove: List
     (Void?) -> Unit {
 
     override fun invoke(p1: Void?) {
-        YZJLog.e("SignInTimeRangeManager#SystemGeofenceManager","uploadWifiInfoAfterCheckIn: ✅ 成功移除 ${fenceIdsToRemove.size} 个WiFi围栏")
+        YZJLog.error("SignInTimeRangeManager#SystemGeofenceManager","uploadWifiInfoAfterCheckIn: ✅ 成功移除 ${fenceIdsToRemove.size} 个WiFi围栏")
     }
 
 }

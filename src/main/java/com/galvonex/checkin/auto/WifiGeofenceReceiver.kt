@@ -138,7 +138,7 @@ class WifiGeofenceReceiver : BroadcastReceiver() {
 
                 // The scope is created here and never cancelled, so the fence handling runs
                 // independently of this receiver.
-                CoroutineScope(OCDDispatchers.background).launch {
+                CoroutineScope(OCDDispatchers.defaultDispatcher).launch {
                     try {
                         for (task in tasks) {
                             // Each fence is caught separately, so one failing check-in is logged

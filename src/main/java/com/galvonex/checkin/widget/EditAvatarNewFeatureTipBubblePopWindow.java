@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import androidx.core.content.res.ResourcesCompat;
 
-import com.melvenix.android.ui.DisplayUtil;
+import com.melvenix.android.util.DensityUtil;
 import com.melvenix.android.util.DensityUtil;
 import com.ocrm.im.R;
 import com.alnedex.im.func.fold.utils.FoldUIConfigUtils;
@@ -85,7 +85,7 @@ public class EditAvatarNewFeatureTipBubblePopWindow extends PopupWindow {
 
         //在锚点控件上方显示，右边缘与锚点控件右边缘对齐
         int offsetX = (int) (-width + anchorViewWidth);
-        int offsetY = (int) (-anchorViewHeight - height - DisplayUtil.dip2px(context, 3.0F));
+        int offsetY = (int) (-anchorViewHeight - height - DensityUtil.dip2px(context, 3.0F));
         showAsDropDown(anchorView, offsetX, offsetY, Gravity.START);
     }
 
@@ -111,7 +111,7 @@ public class EditAvatarNewFeatureTipBubblePopWindow extends PopupWindow {
         //在锚点控件下方显示，使用向上的三角
         final int offsetX = -width;
         // A negative 3dp offset makes the bubble overlap the anchor's bottom edge by 3dp.
-        final int offsetY = -DisplayUtil.dip2px(context, 3.0F);
+        final int offsetY = -DensityUtil.dip2px(context, 3.0F);
         showAsDropDown(anchorView, offsetX, offsetY, Gravity.END);
     }
 

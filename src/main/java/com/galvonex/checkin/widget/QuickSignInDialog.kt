@@ -191,7 +191,7 @@ class QuickSignInDialog private constructor() : IDialogInterface {
         binding.tvTitle.text = FlutterMultiLangModel.getFormattedText(
             "my_attendance", null
         )
-        binding.tvTitle.setTextColor(SkinManager.instance.getColor(R.color.text_common_base_1))
+        binding.tvTitle.setTextColor(SkinManager.getColor(R.color.text_common_base_1))
 
         // 错误图标
         binding.ivIcon.setImageResource(R.drawable.ic_quick_checkin)
@@ -199,7 +199,7 @@ class QuickSignInDialog private constructor() : IDialogInterface {
         // 打卡状态（失败）
         val suffix = if (isAutoSignIn) "auto_sign_in_failed" else "quick_sign_in_failed"
         binding.tvStatus.text = "$currentTime ${FlutterMultiLangModel.getFormattedText(suffix, null)}"
-        binding.tvStatus.setTextColor(SkinManager.instance.getColor(R.color.red_common_2))
+        binding.tvStatus.setTextColor(SkinManager.getColor(R.color.red_common_2))
 
         // 隐藏详情信息
         binding.layoutDetail.visibility = View.GONE
@@ -217,7 +217,7 @@ class QuickSignInDialog private constructor() : IDialogInterface {
             if (!errorReasonText.isNullOrEmpty()) {
                 binding.tvErrorReason.visibility = View.VISIBLE
                 binding.tvErrorReason.text = errorReasonText
-                binding.tvErrorReason.setTextColor(SkinManager.instance.getColor(R.color.red_common_2))
+                binding.tvErrorReason.setTextColor(SkinManager.getColor(R.color.red_common_2))
                 YZJLog.debug(TAG, "setupFailureDialog: 显示错误原因，key=$errorReasonKey, text=$errorReasonText")
             } else {
                 binding.tvErrorReason.visibility = View.GONE
@@ -232,7 +232,7 @@ class QuickSignInDialog private constructor() : IDialogInterface {
             "quick_sign_in_manually",
             null
         )
-        binding.tvManualHint.setTextColor(SkinManager.instance.getColor(R.color.text_common_base_1))
+        binding.tvManualHint.setTextColor(SkinManager.getColor(R.color.text_common_base_1))
 
         // 隐藏成功弹框的底部按钮（我知道了）
         binding.root.findViewById<View>(R.id.dialog_quick_signin_confirm_btn).visibility =
@@ -252,7 +252,7 @@ class QuickSignInDialog private constructor() : IDialogInterface {
             null
         )
         binding.btnNoMore.floatToastBtn.setTextColor(
-            SkinManager.instance.getColor(R.color.text_common_base_1)
+            SkinManager.getColor(R.color.text_common_base_1)
         )
         binding.btnNoMore.floatToastBtn.setOnClickListener { onNoMoreClick(it) }
 
@@ -262,7 +262,7 @@ class QuickSignInDialog private constructor() : IDialogInterface {
             null
         )
         binding.btnCheckInNow.floatToastBtn.setTextColor(
-            SkinManager.instance.getColor(R.color.green_common_2)
+            SkinManager.getColor(R.color.green_common_2)
         )
         binding.btnCheckInNow.floatToastBtn.setOnClickListener { onCheckInNowClick(it) }
     }
@@ -307,7 +307,7 @@ class QuickSignInDialog private constructor() : IDialogInterface {
         binding.tvTitle.text = FlutterMultiLangModel.getFormattedText(
             "my_attendance", null
         )
-        binding.tvTitle.setTextColor(SkinManager.instance.getColor(R.color.text_common_base_1))
+        binding.tvTitle.setTextColor(SkinManager.getColor(R.color.text_common_base_1))
 
         // 成功图标
         binding.ivIcon.setImageResource(R.drawable.ic_quick_checkin)
@@ -326,7 +326,7 @@ class QuickSignInDialog private constructor() : IDialogInterface {
                     )
                 } ?: FlutterMultiLangModel.getFormattedText("quick_sign_in_success", null)
             }"
-        binding.tvStatus.setTextColor(SkinManager.instance.getColor(R.color.green_common_2))
+        binding.tvStatus.setTextColor(SkinManager.getColor(R.color.green_common_2))
 
         // 显示详情信息
         binding.layoutDetail.visibility = View.VISIBLE
@@ -355,7 +355,7 @@ class QuickSignInDialog private constructor() : IDialogInterface {
             null
         )
         binding.btnConfirm.floatToastBtn.setTextColor(
-            SkinManager.instance.getColor(R.color.text_common_base_1)
+            SkinManager.getColor(R.color.text_common_base_1)
         )
 
         binding.btnConfirm.floatToastBtn.setOnClickListener { 
@@ -399,7 +399,7 @@ class QuickSignInDialog private constructor() : IDialogInterface {
                 showPlainDialog(activity)
             }
         } catch (e: Exception) {
-            YZJLog.error(TAG, "showDialog: 显示弹框时发生异常，尝试使用普通 Dialog", e)
+            YZJLog.errorWithThrowable(TAG, "showDialog: 显示弹框时发生异常，尝试使用普通 Dialog", e)
             showPlainDialog(activity)
         }
     }
@@ -443,7 +443,7 @@ class QuickSignInDialog private constructor() : IDialogInterface {
             // closing.
             callback?.invoke()
         } catch (e: Exception) {
-            YZJLog.error(TAG, "safeInvokeCallback: 回调执行异常", e)
+            YZJLog.errorWithThrowable(TAG, "safeInvokeCallback: 回调执行异常", e)
         }
     }
     
@@ -589,7 +589,7 @@ class QuickSignInDialog private constructor() : IDialogInterface {
                     it.dismissAllowingStateLoss()
                 }
             } catch (e: Exception) {
-                YZJLog.error(TAG, "hideDialog: 隐藏DialogFragment时发生异常", e)
+                YZJLog.errorWithThrowable(TAG, "hideDialog: 隐藏DialogFragment时发生异常", e)
             }
         }
         
@@ -600,7 +600,7 @@ class QuickSignInDialog private constructor() : IDialogInterface {
                     it.dismiss()
                 }
             } catch (e: Exception) {
-                YZJLog.error(TAG, "hideDialog: 隐藏Dialog时发生异常", e)
+                YZJLog.errorWithThrowable(TAG, "hideDialog: 隐藏Dialog时发生异常", e)
             }
         }
         
@@ -637,7 +637,7 @@ class QuickSignInDialog private constructor() : IDialogInterface {
                     it.dismissAllowingStateLoss()
                 }
             } catch (e: Exception) {
-                YZJLog.error(TAG, "hidePreviousDialog: 隐藏DialogFragment时发生异常", e)
+                YZJLog.errorWithThrowable(TAG, "hidePreviousDialog: 隐藏DialogFragment时发生异常", e)
             }
         }
         
@@ -648,7 +648,7 @@ class QuickSignInDialog private constructor() : IDialogInterface {
                     it.dismiss()
                 }
             } catch (e: Exception) {
-                YZJLog.error(TAG, "hidePreviousDialog: 隐藏Dialog时发生异常", e)
+                YZJLog.errorWithThrowable(TAG, "hidePreviousDialog: 隐藏Dialog时发生异常", e)
             }
         }
     }

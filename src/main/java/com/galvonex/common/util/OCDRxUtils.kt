@@ -20,13 +20,13 @@ object OCDRxUtils {
         consumer: Consumer<T>
     ): Disposable =
         Observable.create(observable)
-            .X(OCDSchedulers.getScheduler())
-            .I(AndroidSchedulers.mainThread())
+            .subscribeOn(OCDSchedulers.defaultScheduler)
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(consumer)
 
     @JvmStatic
     fun scheduleRunnable(run: Runnable): Disposable =
-        OCDSchedulers.getScheduler().scheduleDirect(run)
+        OCDSchedulers.defaultScheduler.scheduleDirect(run)
 
     @JvmStatic
     fun <T> subscribeSupplier(
@@ -34,8 +34,8 @@ object OCDRxUtils {
         consumer: Consumer<T>
     ): Disposable =
         Observable.fromCallable(supplier)
-            .X(OCDSchedulers.getScheduler())
-            .I(AndroidSchedulers.mainThread())
+            .subscribeOn(OCDSchedulers.defaultScheduler)
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(consumer)
 
     /**
@@ -47,20 +47,20 @@ object OCDRxUtils {
         consumer: Consumer<T>,
         disposable: CompositeDisposable?
     ): Disposable {
-        // The callback passed to `n` is built before `subscribe` returns the Disposable, so it
+        // The callback passed to `doFinally` is built before `subscribe` returns the Disposable, so it
         // reads it through this holder; if it runs while the holder is still unset,
         // removeFromComposite does nothing.
         val des = Ref.ObjectRef<Disposable>()
         val dispoable = Observable.fromCallable(supplier)
-            .X(OCDSchedulers.getScheduler())
-            .I(AndroidSchedulers.mainThread())
-            .n { removeFromComposite(des, disposable) }
+            .subscribeOn(OCDSchedulers.defaultScheduler)
+            .observeOn(AndroidSchedulers.mainThread())
+            .doFinally { removeFromComposite(des, disposable) }
             .subscribe(consumer)
         // Set before the composite gets it, so a later call to removeFromComposite finds this
         // exact instance.
         des.element = dispoable
         if (disposable != null) {
-            disposable.c(dispoable)
+            disposable.add(dispoable)
         }
         return dispoable
     }
@@ -73,7 +73,7 @@ object OCDRxUtils {
         disposables: CompositeDisposable?
     ) {
         des.element?.apply {
-            disposables?.b(this)
+            disposables?.remove(this)
         }
     }
 }

@@ -33,9 +33,9 @@ class LoadingResult extends Response.Listener<Boolean> {
         // the new contact notice.
         if (!data) {
             DialogFactory.showTwoButtonDialog((Activity) presenter.context, "",
-                    AndroidUtils.getString(R.string.contact_xtuserinfo_check_common_user_tip),
-                    AndroidUtils.getString(R.string.contact_xtuserinfo_check_common_user_no), null,
-                    AndroidUtils.getString(R.string.contact_xtuserinfo_check_common_user_continue),
+                    AndroidUtils.getStringRes(R.string.contact_xtuserinfo_check_common_user_tip),
+                    AndroidUtils.getStringRes(R.string.contact_xtuserinfo_check_common_user_no), null,
+                    AndroidUtils.getStringRes(R.string.contact_xtuserinfo_check_common_user_continue),
                     new MyDialogBase.onBtnClickListener() {
 
                         @Override

@@ -18,7 +18,7 @@ class LoadSecretPersonsTask extends TaskManager.TaskRunnable<Object> {
     }
 
     @Override
-    public void doInBackground(Object param) throws AbsException {
+    public void run(Object param) throws AbsException {
         if (GardaVexContacPresenter.isContactEmptyFor(this.presenter)) {
             Message msg = GardaVexContacPresenter.getHandler(this.presenter).obtainMessage();
             msg.what = 3;

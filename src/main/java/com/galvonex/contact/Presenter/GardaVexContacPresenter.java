@@ -168,7 +168,7 @@ public class GardaVexContacPresenter implements IGardaVexContactPresenter {
 
                     @Override
                     protected void onFail(NetworkException error) {
-                        ToastUtils.showToast(context, error.getErrorMessage());
+                        ToastUtils.showShortToastText(context, error.getErrorMessage());
                     }
                 });
         NetManager.getInstance().sendRequest(notifyUserNewContactRequest);
@@ -262,7 +262,7 @@ public class GardaVexContacPresenter implements IGardaVexContactPresenter {
 
             @Override
             public void callback(com.dornemex.eas.eclite.support.net.Response response) {
-                LoadingDialog.getInstance().dismiss();
+                LoadingDialog.getInstance().dismissLoading();
                 // The response is cast to SendInviteResponse only on success. Failure responses
                 // may be a different subtype.
                 if (response.isSuccess()) {
@@ -275,7 +275,7 @@ public class GardaVexContacPresenter implements IGardaVexContactPresenter {
                 } else {
                     // The server's own error text wins; the generic message is used only when that
                     // text is blank.
-                    String errorInfo = AndroidUtils.getString(R.string.contact_error_server);
+                    String errorInfo = AndroidUtils.getStringRes(R.string.contact_error_server);
                     if (!StringUtils.isBlank(response.getError())) {
                         errorInfo = response.getError();
                     }
@@ -289,7 +289,7 @@ public class GardaVexContacPresenter implements IGardaVexContactPresenter {
      * 验证是否已成为同事
      */
     private void verifyExtFriend(final DeleteManagerEvent gevent) {
-        LoadingDialog.getInstance().show(context, "");
+        LoadingDialog.getInstance().showLoading(context, "");
         // 从网络加载p的信息，来确定此时p是否已经添加为同事？
         ExtFriendOrColleagueChecker checker = new ExtFriendOrColleagueChecker(context,
                 gevent.person.id, null, new ExtFriendOrColleagueChecker.PersonCheckerCallBack() {
@@ -301,7 +301,7 @@ public class GardaVexContacPresenter implements IGardaVexContactPresenter {
                 // using the event's person rather than the loaded one.
                 if ((p != null)
                         && (!p.getComUserIds().isExtPerson() || p.isExtFriend())) {// 同事或已添加的外部好友直接打开
-                    LoadingDialog.getInstance().dismiss();
+                    LoadingDialog.getInstance().dismissLoading();
                     ActivityIntentTools.openPersonChat((Activity) context, p);
                 } else {
                     // 检查能否添加为外部好友
@@ -329,7 +329,7 @@ public class GardaVexContacPresenter implements IGardaVexContactPresenter {
         }
         // Recognition starts before the dialer opens.
         TelephoneRecognitionHelper.startRecognition();
-        IntentUtils.callPhone(activity, phone);
+        IntentUtils.dial(activity, phone);
         recordRecentContact(activity, person);
     }
     /**
@@ -358,23 +358,23 @@ public class GardaVexContacPresenter implements IGardaVexContactPresenter {
         CanAddRequestNew request = new CanAddRequestNew(new Response.Listener<Void>() {
             @Override
             protected void onFail(NetworkException error) {
-                LoadingDialog.getInstance().dismiss();
+                LoadingDialog.getInstance().dismissLoading();
                 String err = error.getErrorMessage();
                 // 1000 shows a permission dialog with the server message, or a fallback text when
                 // blank.
                 if (error.getErrorCode() == 1000) {
                     String msg = err;
                     if (StringUtils.isBlank(msg)) {
-                        msg = AndroidUtils.getString(R.string.contact_add_extfriend_permission_error);
+                        msg = AndroidUtils.getStringRes(R.string.contact_add_extfriend_permission_error);
                     }
                     DialogFactory.showSingleButtonDialog((Activity) context,
-                            AndroidUtils.getString(R.string.contact_add_extfriend_permission_error_title),
-                            msg, AndroidUtils.getString(R.string.contact_iknow), null);
+                            AndroidUtils.getStringRes(R.string.contact_add_extfriend_permission_error_title),
+                            msg, AndroidUtils.getStringRes(R.string.contact_iknow), null);
                 } else if (error.getErrorCode() == 1001) {
                     DialogFactoryDelegate.showExtFriendApplyDialog((Activity) context, person.id,
                             person.defaultPhone,
-                            AndroidUtils.getString(R.string.dialog_extfriend_apply_cancel), null,
-                            AndroidUtils.getString(R.string.dialog_extfriend_apply_send),
+                            AndroidUtils.getStringRes(R.string.dialog_extfriend_apply_cancel), null,
+                            AndroidUtils.getStringRes(R.string.dialog_extfriend_apply_send),
                             new MyDialogBase.onBtnClickListener() {
 
                                 @Override
@@ -502,7 +502,7 @@ public class GardaVexContacPresenter implements IGardaVexContactPresenter {
 
         // The context must be an Activity. Only the bind-now button has an action; the later
         // button just closes.
-        DialogFactory.showTwoButtonDialog((Activity)context, msg, title,
+        DialogFactory.createNormalDialogWithTitle((Activity)context, msg, title,
                 context.getString(R.string.personcontactselect_bindphone_later), null,
                 context.getString(R.string.personcontactselect_bindphone_right_now),
                 new MyDialogBase.onBtnClickListener() {
@@ -592,9 +592,9 @@ public class GardaVexContacPresenter implements IGardaVexContactPresenter {
         // when asked. Failures are ignored.
         TaskManager.runTask(null, new TaskManager.TaskRunnable<Object>() {
             @Override
-            public void doInBackground(Object param) throws AbsException {
+            public void run(Object param) throws AbsException {
                 // 写入个人联系人，需要时也写入外部联系人。
-                XTPersonDataHelper.getInstance().savePerson(person);
+                XTPersonDataHelper.getInstance().insertOrUpdate(person);
                 if (needFillContactUserStatus) {
                     XTContactExtPersonDataHelper.getInstance().savePerson(person);
                 }
@@ -620,7 +620,7 @@ public class GardaVexContacPresenter implements IGardaVexContactPresenter {
         // message.
         TaskManager.runTask(null,new TaskManager.TaskRunnable<Object>() {
             @Override
-            public void doInBackground(Object param) throws AbsException {
+            public void run(Object param) throws AbsException {
                 String lastUpdateTime;
                 //通讯录加载通讯录成员
                 if (isContactEmptyFor(GardaVexContacPresenter.this)) {
@@ -628,7 +628,7 @@ public class GardaVexContacPresenter implements IGardaVexContactPresenter {
                     msg.what = 3;
                     handler.sendMessage(msg);
                 }
-                lastUpdateTime = UserPrefs.getContactExtFriendUpdateTime();
+                lastUpdateTime = UserPrefs.getExtFriendUpdateTime();
                 // No stored update time means an update from scratch with "".
                 if (TextUtils.isEmpty(lastUpdateTime)) {
                     UpdateContactExtPersonsUtils.getInstance().update("");
@@ -640,7 +640,7 @@ public class GardaVexContacPresenter implements IGardaVexContactPresenter {
 
             @Override
             public void onFail(Object param, AbsException e) {
-                ToastUtils.showToast(context, e.getMsg());
+                ToastUtils.showShortToastText(context, e.getMessage());
                 view.onLoadComplete();
                 view.checkPersmissions(true);
             }
@@ -736,8 +736,8 @@ public class GardaVexContacPresenter implements IGardaVexContactPresenter {
         }
         TaskManager.runTask(null, new TaskManager.TaskRunnable<String>() {
             @Override
-            public void doInBackground(String param) throws AbsException {
-                XTPersonDataHelper.getInstance().updateLastContactTime(person.id, DateUtil.formatDateTime(new Date()));
+            public void run(String param) throws AbsException {
+                XTPersonDataHelper.getInstance().updateLastUseTimeValue(person.id, DateUtil.formatDateTime(new Date()));
             }
 
             @Override
@@ -768,7 +768,7 @@ public class GardaVexContacPresenter implements IGardaVexContactPresenter {
             String section;
 
             @Override
-            public void doInBackground(Object param) throws AbsException {
+            public void run(Object param) throws AbsException {
                 if(type==3){
                     section = XTContactExtPersonDataHelper.getInstance().getSections();
                 }else if(type==2){
@@ -784,7 +784,7 @@ public class GardaVexContacPresenter implements IGardaVexContactPresenter {
             @Override
             public void onFail(Object param, AbsException e) {
                 // A failure is only logged; the view's sections stay as they were.
-                YZJLog.e("outsidefriendAcivity error==", e.getMessage());
+                YZJLog.error("outsidefriendAcivity error==", e.getMessage());
             }
 
             @Override
@@ -809,7 +809,7 @@ public class GardaVexContacPresenter implements IGardaVexContactPresenter {
             }
 
             @Override
-            public void doInBackground(Object param) throws AbsException {
+            public void run(Object param) throws AbsException {
                 if (isCacheLoadEnabled(GardaVexContacPresenter.this)) {
                     // Written on the worker thread and read later by isDisabledPerson.
                     disabledPersons = Cache.getPersons(cacheKey);

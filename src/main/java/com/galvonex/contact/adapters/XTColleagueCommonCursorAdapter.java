@@ -101,9 +101,9 @@ public class XTColleagueCommonCursorAdapter extends CursorAdapter implements Sec
             @Override
             public void callback(Response dr) {
                 if (dr.isOk()) {
-                    TrackUtil.traceEvent("exfriend_Reminder_activation");
+                    TrackUtil.reportSimpleEvent("exfriend_Reminder_activation");
                     detail.remindRegisterTime = DateUtil.getTodayDate();
-                    XTPersonDataHelper.getInstance().updatePerson(detail);
+                    XTPersonDataHelper.getInstance().insertOrUpdate(detail);
                     remainButton.setText(R.string.contact_have_reminded);
                     remainButton.setClickable(false);
                     remainButton.setEnabled(false);
@@ -113,7 +113,7 @@ public class XTColleagueCommonCursorAdapter extends CursorAdapter implements Sec
                     String msg = dr.getError();
                     if (dr.getErrorCode() == 100) {
                         detail.remindRegisterTime = DateUtil.getTodayDate();
-                        XTPersonDataHelper.getInstance().updatePerson(detail);
+                        XTPersonDataHelper.getInstance().insertOrUpdate(detail);
 
                         remainButton.setText(context.getString(R.string.contact_have_reminded));
                         remainButton.setClickable(false);
@@ -122,7 +122,7 @@ public class XTColleagueCommonCursorAdapter extends CursorAdapter implements Sec
                         remainButton.setBackgroundResource(R.drawable.transparent_background);
                     }
                     if (StringUtils.isBlank(msg)) {
-                        msg = AndroidUtils.getString(R.string.request_server_error);
+                        msg = AndroidUtils.getStringRes(R.string.request_server_error);
                     }
                     T.show(context, msg);
                 }
@@ -157,7 +157,7 @@ public class XTColleagueCommonCursorAdapter extends CursorAdapter implements Sec
         if (size > 0) {
             holder.listItem.setVisibility(View.VISIBLE);
             holder.noRecentDataLayout.setVisibility(View.GONE);
-            holder.contactInfoHolder.setManagerLabelVisibility(View.GONE);
+            holder.contactInfoHolder.setManagerVisibility(View.GONE);
             String name = "";
             // Opened accounts always show their own name. Others show the remark name when it is
             // not blank, else the name.
@@ -167,7 +167,7 @@ public class XTColleagueCommonCursorAdapter extends CursorAdapter implements Sec
                 name = StringUtils.isBlank(detail.remark_name) ? detail.name : detail.remark_name;
             }
             String imageUrl = ImageLoaderUtils.getResizedUrl(detail.photoUrl, 180);
-            holder.contactInfoHolder.setAvatar(imageUrl, detail.workStatus);
+            holder.contactInfoHolder.loadAvatarOrDefault(imageUrl, detail.workStatus);
             if (showLetterHeaders) {
                 if (size > 0) {
                     this.currentCursor = cursor;
@@ -175,7 +175,7 @@ public class XTColleagueCommonCursorAdapter extends CursorAdapter implements Sec
                     // The header decision compares sortLetter with the row above. On row 0
                     // moveToPrevious fails and previousDetail stays null.
                     if (currentCursor.moveToPrevious()) {
-                        previousDetail = XTPersonDataHelper.getInstance().cursorToPerson(currentCursor);
+                        previousDetail = XTPersonDataHelper.getInstance().cursorToDetail(currentCursor);
                     }
                     // A header shows on the first row and wherever sortLetter differs from the row
                     // above. For example, rows with letters A, A, B get headers on rows 0 and 2
@@ -223,29 +223,29 @@ public class XTColleagueCommonCursorAdapter extends CursorAdapter implements Sec
                 // The button is offered only for external persons who have not opened an account,
                 // and it is hidden again in select mode.
                 if (showRemindButton && detail.getComUserIds().isExtPerson() && !detail.hasOpened()) {
-                    holder.contactInfoHolder.setRightButtonVisibility(View.VISIBLE);
+                    holder.contactInfoHolder.setRightBtnVisibility(View.VISIBLE);
                     // Dates are compared as equal strings, so a person reminded today shows a
                     // disabled button. The next day it becomes clickable again.
                     if (DateUtil.getTodayDate().equals(detail.remindRegisterTime)) {
-                        holder.contactInfoHolder.setRightButtonText(context.getString(R.string.contact_have_reminded));
-                        holder.contactInfoHolder.setRightButtonClickable(false);
-                        holder.contactInfoHolder.setRightButtonEnabled(false);
-                        holder.contactInfoHolder.setRightButtonTextColor(SkinManager.Companion.getColor(R.color.text_common_base_3));
-                        holder.contactInfoHolder.setRightButtonBackground(R.drawable.transparent_background);
+                        holder.contactInfoHolder.setRightBtnText(context.getString(R.string.contact_have_reminded));
+                        holder.contactInfoHolder.setRightBtnClickable(false);
+                        holder.contactInfoHolder.setRightBtnEnabled(false);
+                        holder.contactInfoHolder.setRightButtonTextColor(SkinManager.INSTANCE.getColor(R.color.text_common_base_3));
+                        holder.contactInfoHolder.setRightBtnBackground(R.drawable.transparent_background);
                     } else {
-                        holder.contactInfoHolder.setRightButtonText(context.getString(R.string.contact_extfriend_remind_registe));
-                        holder.contactInfoHolder.setRightButtonClickable(true);
-                        holder.contactInfoHolder.setRightButtonEnabled(true);
-                        holder.contactInfoHolder.setRightButtonTextColor(SkinManager.Companion.getColor(R.color.text_common_withe));
-                        holder.contactInfoHolder.setRightButtonBackground(R.drawable.v10_btn2_selector);
+                        holder.contactInfoHolder.setRightBtnText(context.getString(R.string.contact_extfriend_remind_registe));
+                        holder.contactInfoHolder.setRightBtnClickable(true);
+                        holder.contactInfoHolder.setRightBtnEnabled(true);
+                        holder.contactInfoHolder.setRightButtonTextColor(SkinManager.INSTANCE.getColor(R.color.text_common_withe));
+                        holder.contactInfoHolder.setRightBtnBackground(R.drawable.v10_btn2_selector);
                     }
                     if (selectMode) {
-                        holder.contactInfoHolder.setRightButtonVisibility(View.GONE);
+                        holder.contactInfoHolder.setRightBtnVisibility(View.GONE);
                     } else {
-                        holder.contactInfoHolder.setRightButtonVisibility(View.VISIBLE);
+                        holder.contactInfoHolder.setRightBtnVisibility(View.VISIBLE);
                     }
                 } else {
-                    holder.contactInfoHolder.setRightButtonVisibility(View.GONE);
+                    holder.contactInfoHolder.setRightBtnVisibility(View.GONE);
                 }
             } else {
                 holder.titleItem.setVisibility(View.GONE);
@@ -265,40 +265,40 @@ public class XTColleagueCommonCursorAdapter extends CursorAdapter implements Sec
                 }
             }
             if (selectMode) {
-                holder.contactInfoHolder.setCheckboxVisibility(View.VISIBLE);
+                holder.contactInfoHolder.setLeftCheckIconVisibility(View.VISIBLE);
                 if (checkedDetails != null && checkedDetails.contains(detail)) {
-                    holder.contactInfoHolder.setCheckboxImage(R.drawable.common_select_check);
+                    holder.contactInfoHolder.setLeftCheckIconResource(R.drawable.common_select_check);
                 } else {
-                    holder.contactInfoHolder.setCheckboxImage(R.drawable.common_select_uncheck);
+                    holder.contactInfoHolder.setLeftCheckIconResource(R.drawable.common_select_uncheck);
                 }
                 // Runs after the checked/unchecked choice so the disabled image overrides it, even
                 // for a checked person.
                 if (isDisabled(detail)) {
-                    holder.contactInfoHolder.setCheckboxImage(R.drawable.common_btn_check_disable);
+                    holder.contactInfoHolder.setLeftCheckIconResource(R.drawable.common_btn_check_disable);
                 }
             } else {
                 // The manager label appears only outside select mode, and only for non-public
                 // accounts whose manager value is 1.
                 if (!detail.isPublicAccount() && detail.manager == 1) {
-                    holder.contactInfoHolder.setManagerLabelVisibility(View.VISIBLE);
-                    holder.contactInfoHolder.setManagerIconVisibility(View.VISIBLE);
+                    holder.contactInfoHolder.setManagerVisibility(View.VISIBLE);
+                    holder.contactInfoHolder.setManagerVisibility(View.VISIBLE);
                 } else {
-                    holder.contactInfoHolder.setManagerLabelVisibility(View.GONE);
-                    holder.contactInfoHolder.setManagerIconVisibility(View.GONE);
+                    holder.contactInfoHolder.setManagerVisibility(View.GONE);
+                    holder.contactInfoHolder.setManagerVisibility(View.GONE);
                 }
-                holder.contactInfoHolder.setCheckboxVisibility(View.GONE);
+                holder.contactInfoHolder.setLeftCheckIconVisibility(View.GONE);
             }
             // A literal "null" string is treated like a blank name and shown as empty.
             if (StringUtils.isNotBlank(name) && !"null".equals(name)) {
-                holder.contactInfoHolder.setName(name.trim());
+                holder.contactInfoHolder.setFirstLineText(name.trim());
             } else {
-                holder.contactInfoHolder.setName("");
+                holder.contactInfoHolder.setFirstLineText("");
             }
             // When both flags are set, the company name replaces the job title. A blank value
             // hides the subtitle for id "XT-10000" or when isNotShowJob is set, and otherwise
             // shows the undefined-job placeholder.
             if (showJobTitle || showCompanyName) {
-                holder.contactInfoHolder.setSubtitleVisibility(View.VISIBLE);
+                holder.contactInfoHolder.setSecondLineVisibility(View.VISIBLE);
                 String jobTitle = detail.jobTitle;
 
                 if (showCompanyName) {
@@ -306,29 +306,29 @@ public class XTColleagueCommonCursorAdapter extends CursorAdapter implements Sec
                 }
                 if (StringUtils.isBlank(jobTitle)) {
                     if ("XT-10000".equals(detail.id))
-                        holder.contactInfoHolder.setSubtitleVisibility(View.GONE);
+                        holder.contactInfoHolder.setSecondLineVisibility(View.GONE);
                     else {
                         if (detail.isNotShowJob)
-                            holder.contactInfoHolder.setSubtitleVisibility(View.GONE);
+                            holder.contactInfoHolder.setSecondLineVisibility(View.GONE);
                         else
-                            holder.contactInfoHolder.setSubtitle(context.getResources().getString(R.string.colleague_jobtitle_undefine));
+                            holder.contactInfoHolder.setSecondLineText(context.getResources().getString(R.string.colleague_jobtitle_undefine));
                     }
                     if (showCompanyName)
-                        holder.contactInfoHolder.hideSubtitleIcon();
+                        holder.contactInfoHolder.clearSecondLineDrawables();
                 } else {
-                    holder.contactInfoHolder.setSubtitle(jobTitle);
+                    holder.contactInfoHolder.setSecondLineText(jobTitle);
                     if (showCompanyName) {
                         if (detail.isExtPersonCompanyAuth(detail))
-                            holder.contactInfoHolder.setSubtitleIcon(R.drawable.authentication_tip_mark);
+                            holder.contactInfoHolder.setSecondLineEndIcon(R.drawable.authentication_tip_mark);
                         else
-                            holder.contactInfoHolder.hideSubtitleIcon();
+                            holder.contactInfoHolder.clearSecondLineDrawables();
                     } else {
-                        holder.contactInfoHolder.hideSubtitleIcon();
+                        holder.contactInfoHolder.clearSecondLineDrawables();
                     }
                 }
 
             } else {
-                holder.contactInfoHolder.setSubtitleVisibility(View.GONE);
+                holder.contactInfoHolder.setSecondLineVisibility(View.GONE);
             }
             holder.contactInfoHolder.showPersonLabels(holder.contactInfoHolder.labelContainer, detail, (int) context.getResources().getDimension(R.dimen.dimen_45_dp));
             // Rows whose identity_postion is "5" hide the normal item and show the person's name
@@ -341,11 +341,11 @@ public class XTColleagueCommonCursorAdapter extends CursorAdapter implements Sec
             }
             // The listener is replaced on every bind, so a recycled view never keeps the previous
             // person's handler.
-            holder.contactInfoHolder.setRightButtonClickListener(new View.OnClickListener() {
+            holder.contactInfoHolder.setRightBtnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View arg0) {
-                    sendRegisterReminder(detail, holder.contactInfoHolder.getRightButton());
+                    sendRegisterReminder(detail, holder.contactInfoHolder.getRightBtn());
                     if (UserPrefs.isPersonalSpace()) {
                         //个人空间单独捕获埋点 外部联系人行为
                         CurrentCompanyCountChecker.trackEvent("perspace_ext_contact_login");
@@ -353,9 +353,9 @@ public class XTColleagueCommonCursorAdapter extends CursorAdapter implements Sec
                 }
             });
             if (detail.getComUserIds().isExtPerson()) {
-                holder.contactInfoHolder.setExtPersonTagVisibility(View.VISIBLE);
+                holder.contactInfoHolder.setExtTagVisibility(View.VISIBLE);
             } else {
-                holder.contactInfoHolder.setExtPersonTagVisibility(View.GONE);
+                holder.contactInfoHolder.setExtTagVisibility(View.GONE);
             }
         }
     }
@@ -377,7 +377,7 @@ public class XTColleagueCommonCursorAdapter extends CursorAdapter implements Sec
         // recycled view.
         if (showTitleItem) holder.smallTitleHolder.useAlternateStyle();
 
-        PersonDetail person = XTPersonDataHelper.getInstance().cursorToPerson(mCursor);
+        PersonDetail person = XTPersonDataHelper.getInstance().cursorToDetail(mCursor);
         bindDetail(holder, person, cursor.getPosition(), cursor);
         view.setEnabled(false);
     }
@@ -407,7 +407,7 @@ public class XTColleagueCommonCursorAdapter extends CursorAdapter implements Sec
     public Object getItem(int position) {
         if (position >= 0 && mCursor != null) {
             mCursor.moveToPosition(position);
-            return XTPersonDataHelper.getInstance().cursorToPerson(mCursor);
+            return XTPersonDataHelper.getInstance().cursorToDetail(mCursor);
         }
         return null;
     }
@@ -450,7 +450,7 @@ public class XTColleagueCommonCursorAdapter extends CursorAdapter implements Sec
                 mCursor.moveToFirst();
                 while (mCursor.moveToNext()) {
                     int position = mCursor.getPosition();
-                    String letter = XTPersonDataHelper.getInstance().getStringFromCursor(mCursor, "sortLetter");
+                    String letter = XTPersonDataHelper.getInstance().getStringColumn(mCursor, "sortLetter");
                     mCursor.moveToNext();
                     if (StringUtils.isBlank(letter) || letter.equals(OutSideFriendsActivity.SORTLETTER_UNACTIVITY_USER))
                         continue;

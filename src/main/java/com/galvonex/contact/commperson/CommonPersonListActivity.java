@@ -269,7 +269,7 @@ public class CommonPersonListActivity extends SwipeBackActivity implements IComm
             maxSelectCount = getIntent().getIntExtra("intent_maxselect_person_count", -1);
             listType = getIntent().getIntExtra(INTENT_COMMONPERSON_LIST_TYPE, -1);
             if (TextUtils.isEmpty(bottomText)) {
-                bottomText = AndroidUtils.getResString(R.string.personcontactselect_default_btnText);
+                bottomText = AndroidUtils.getStringRes(R.string.personcontactselect_default_btnText);
             }
             initData = (PersonInitData) getIntent().getSerializableExtra(INTENT_FROM_DATA);
             groupId = getIntent().getStringExtra("intent_extra_groupid");
@@ -519,7 +519,7 @@ public class CommonPersonListActivity extends SwipeBackActivity implements IComm
             // An empty search result only shows the empty text. allPersons and the list keep their
             // previous entries.
             if (newPersons == null || newPersons.isEmpty()) {
-                emptyView.setText(AndroidUtils.getResString(R.string.contact_role_search_empty));
+                emptyView.setText(AndroidUtils.getStringRes(R.string.contact_role_search_empty));
                 emptyView.setVisibility(View.VISIBLE);
             } else {
                 emptyView.setVisibility(View.GONE);
@@ -532,7 +532,7 @@ public class CommonPersonListActivity extends SwipeBackActivity implements IComm
             // hides the empty view.
             if (newPersons == null) {
                 emptyView.setVisibility(View.VISIBLE);
-                emptyView.setText(AndroidUtils.getResString(R.string.contact_dept_group_search_empty_tips));
+                emptyView.setText(AndroidUtils.getStringRes(R.string.contact_dept_group_search_empty_tips));
             } else {
                 emptyView.setVisibility(View.GONE);
                 allPersons.clear();

@@ -59,11 +59,11 @@ public class CommonPersonPresenter implements ICommonPersonList.ICommonPersonPre
             public void onFail(Object o, AbsException e) {
                 // On failure the dialog is closed and the exception message is shown as a toast.
                 view.showLoadingDialog(false);
-                ToastUtils.showToast(context, e.getMessage());
+                ToastUtils.showShortToastText(context, e.getMessage());
             }
 
             @Override
-            public void runInBackground(Object o) throws AbsException {
+            public void run(Object o) throws AbsException {
                 persons = dataOrigin.getDataSource().loadPersons(args);
                 // Flagging runs before cachedPersons is assigned. Both fields then point at the
                 // same list, so a removal in onPersonDeleted also shows in the unfiltered view.

@@ -74,7 +74,7 @@ public class BatchContactuserCreator {
 
                 @Override
                 protected void onFail(NetworkException e) {
-                    ToastUtils.showMessage(context, e.getErrorMessage());
+                    ToastUtils.showShortToastText(context, e.getErrorMessage());
                 }
             });
             request.setRegSource(regSource);

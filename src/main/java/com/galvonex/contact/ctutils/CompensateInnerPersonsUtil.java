@@ -94,10 +94,10 @@ public class CompensateInnerPersonsUtil {
                     HttpRemoter.request(request, response);
 
                     // A null or empty persons list saves nothing and counts as failure.
-                    if (response.isOk() && response.persons != null) {
-                        if (!response.persons.isEmpty()) {
+                    if (response.isOk() && response.personInfos != null) {
+                        if (!response.personInfos.isEmpty()) {
                             List<PersonDetail> people = new ArrayList<>();
-                            for (PersonInfo p : response.persons) {
+                            for (PersonInfo p : response.personInfos) {
                                 if (p != null) {
                                     // Status 1 is rewritten to 3 only when more than one id was
                                     // requested. A single-id lookup keeps status 1.
@@ -107,7 +107,7 @@ public class CompensateInnerPersonsUtil {
                                     people.add(p.parserToPerson(null));
                                 }
                             }
-                            XTPersonDataHelper.getInstance().savePersons(people, false);
+                            XTPersonDataHelper.getInstance().insertOrUpdateList(people, false);
                             // Returns true once any persons are saved, even if fewer came back
                             // than were requested.
                             return true;
@@ -152,7 +152,7 @@ public class CompensateInnerPersonsUtil {
                             }
                         }
 
-                        XTPersonDataHelper.getInstance().savePersons(people, false);
+                        XTPersonDataHelper.getInstance().insertOrUpdateList(people, false);
                         return true;
                     }
                 }

@@ -34,7 +34,7 @@ public class ContactPermissionChecker {
 
     private void loadContactCount() {
         // The count is written to a field of the runnable inside run and read back in success.
-        TaskManager.execute(null, new TaskManager.TaskRunnable<Object>() {
+        TaskManager.runTask(null, new TaskManager.TaskRunnable<Object>() {
 
             int count = 0;
 
@@ -44,13 +44,13 @@ public class ContactPermissionChecker {
             }
 
             @Override
-            public void fail(Object param, AbsException exception) {
+            public void onFail(Object param, AbsException exception) {
                 // Any error while counting is reported as a rejection, never as granted.
                 checker.onRejected();
             }
 
             @Override
-            public void success(Object param) {
+            public void onSuccess(Object param) {
                 if (count > 0) {
                     checker.onGranted();
                 } else {

@@ -42,7 +42,7 @@ public class DBIndexUploadChecker {
             int count = cursor.getCount();
             return count <= 0;
         } catch (Exception e) {
-            YZJLog.info("DBIndexUploadChecker","判断内部索引存在抛错..." + e.getMessage());
+            YZJLog.infoWithTag("DBIndexUploadChecker","判断内部索引存在抛错..." + e.getMessage());
         } finally {
             AndroidUtils.closeCursor(cursor);
         }
@@ -59,7 +59,7 @@ public class DBIndexUploadChecker {
             int count = cursor.getCount();
             return count <= 0;
         } catch (Exception e) {
-            YZJLog.info("DBIndexUploadChecker","判断外部索引存在抛错..." + e.getMessage());
+            YZJLog.infoWithTag("DBIndexUploadChecker","判断外部索引存在抛错..." + e.getMessage());
         } finally {
             AndroidUtils.closeCursor(cursor);
         }
@@ -81,11 +81,11 @@ public class DBIndexUploadChecker {
      */
     private void deleteDuplicateRows(Database db) {
         try {
-            YZJLog.info("DBIndexUploadChecker","开始更新...");
+            YZJLog.infoWithTag("DBIndexUploadChecker","开始更新...");
             String sql = "delete from PersonCacheItem"
                     + " where PersonCacheItem.rowid not in(select max(PersonCacheItem.rowid) from PersonCacheItem group by personId)";
             db.execSQL(sql);
-            YZJLog.info("DBIndexUploadChecker","删除结束...");
+            YZJLog.infoWithTag("DBIndexUploadChecker","删除结束...");
         } catch (Exception e) {
         }
     }
@@ -98,36 +98,36 @@ public class DBIndexUploadChecker {
         Observable.create(new ObservableOnSubscribe<Boolean>() {
             @Override
             public void subscribe(ObservableEmitter<Boolean> emitter) throws Exception {
-                YZJLog.info("DBIndexUploadChecker","判断内部人员表是否有索引");
+                YZJLog.infoWithTag("DBIndexUploadChecker","判断内部人员表是否有索引");
                 if (isPersonalIndexMissing()) {
-                    YZJLog.info("DBIndexUploadChecker","判断内部人员表是没有索引，需要更新,,,");
-                    YZJLog.info("DBIndexUploadChecker","开始清除重复人员数据");
+                    YZJLog.infoWithTag("DBIndexUploadChecker","判断内部人员表是没有索引，需要更新,,,");
+                    YZJLog.infoWithTag("DBIndexUploadChecker","开始清除重复人员数据");
                     // Duplicates are removed before createPersonIndex, so the index is built over
                     // one row per personId.
                     deleteDuplicateRows(PersonalDatabase.getInstance());
-                    YZJLog.info("DBIndexUploadChecker","清除完毕，开始创建索引");
+                    YZJLog.infoWithTag("DBIndexUploadChecker","清除完毕，开始创建索引");
                     XTPersonDataHelper.createPersonIndex(PersonalDatabase.getInstance().getSQLiteDatabase());
-                    YZJLog.info("DBIndexUploadChecker","创建索引成功");
-                    YZJLog.info("DBIndexUploadChecker","流程結束");
+                    YZJLog.infoWithTag("DBIndexUploadChecker","创建索引成功");
+                    YZJLog.infoWithTag("DBIndexUploadChecker","流程結束");
                 }else{
-                    YZJLog.info("DBIndexUploadChecker","判断内部人员表是有索引");
+                    YZJLog.infoWithTag("DBIndexUploadChecker","判断内部人员表是有索引");
                 }
                 if (isGlobalIndexMissing()) {
-                    YZJLog.info("DBIndexUploadChecker","判断外部人员表是没有索引，需要更新,,,");
-                    YZJLog.info("DBIndexUploadChecker","开始清除重复人员数据");
+                    YZJLog.infoWithTag("DBIndexUploadChecker","判断外部人员表是没有索引，需要更新,,,");
+                    YZJLog.infoWithTag("DBIndexUploadChecker","开始清除重复人员数据");
                     deleteDuplicateRows(GlobalDatabase.getInstance());
-                    YZJLog.info("DBIndexUploadChecker","清除完毕，开始创建索引");
+                    YZJLog.infoWithTag("DBIndexUploadChecker","清除完毕，开始创建索引");
                     XTPersonDataHelper.createPersonIndex(MelvenixDbBuilder.getInstance().getWritableDatabase());
-                    YZJLog.info("DBIndexUploadChecker","创建索引成功");
-                    YZJLog.info("DBIndexUploadChecker","流程結束");
+                    YZJLog.infoWithTag("DBIndexUploadChecker","创建索引成功");
+                    YZJLog.infoWithTag("DBIndexUploadChecker","流程結束");
                 }else{
-                    YZJLog.info("DBIndexUploadChecker","判断外部人员表是有索引");
+                    YZJLog.infoWithTag("DBIndexUploadChecker","判断外部人员表是有索引");
                 }
                 // Always emits true, so the listener only ever receives true.
                 emitter.onNext(true);
                 emitter.onComplete();
             }
-        }).X(OCDSchedulers.getSingleScheduler()).I(AndroidSchedulers.mainThread()).S(new Consumer<Boolean>() {
+        }).subscribeOn(OCDSchedulers.getSingleScheduler()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Boolean>() {
             @Override
             public void accept(Boolean aBoolean) throws Exception {
                 if (checkListener != null) {

@@ -85,9 +85,9 @@ public class GetContactUtil {
                 ArrayList<OrgInfo> orgInfos = GetContactUtil.getAllOrgs(networkId);
                 emitter.onNext(orgInfos);
             }
-        }).X(OCDSchedulers.getHttpScheduler());
+        }).subscribeOn(OCDSchedulers.getHttpScheduler());
 
-        return Observable.g0(netReq, obshttp, new BiFunction<Response<ContactOrgInfo>, ArrayList<OrgInfo>, OrgPeronsResponse>() {
+        return Observable.zip(netReq, obshttp, new BiFunction<Response<ContactOrgInfo>, ArrayList<OrgInfo>, OrgPeronsResponse>() {
             @Override
             public OrgPeronsResponse apply(Response<ContactOrgInfo> response, ArrayList<OrgInfo> arrayList) throws Exception {
                 OrgPeronsResponse orgPeronsResponse = new OrgPeronsResponse();
@@ -103,7 +103,7 @@ public class GetContactUtil {
                 orgPeronsResponse.hasMorePerson = response.getResult().hasMore;
                 return orgPeronsResponse;
             }
-        }).I(AndroidSchedulers.mainThread()).subscribe(new Consumer<OrgPeronsResponse>() {
+        }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<OrgPeronsResponse>() {
             @Override
             public void accept(OrgPeronsResponse orgPeronsResponse) throws Exception {
                 contacts.onSuccess(orgPeronsResponse);

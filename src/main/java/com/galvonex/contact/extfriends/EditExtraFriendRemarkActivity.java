@@ -157,7 +157,7 @@ public class EditExtraFriendRemarkActivity extends SwipeBackActivity implements 
 		cardShowLayout = findViewById(R.ViewId.rl_card_show);
 		cardImageView = findViewById(R.ViewId.iv_card);
 		crmTypeText = findViewById(R.ViewId.tv_crm_type);
-		if (StringUtils.s(customerType)) {
+		if (StringUtils.isBlank(customerType)) {
 			crmTypeText.setText(getString(R.string.contact_customer));
 		} else {
 			crmTypeText.setText(customerType);
@@ -190,14 +190,14 @@ public class EditExtraFriendRemarkActivity extends SwipeBackActivity implements 
 	private void bindRemarkData(String remark) {
 	selectedContacts = new ArrayList<>();
 	showTags(tags);
-		if (!StringUtils.s(customerType)) {
+		if (!StringUtils.isBlank(customerType)) {
 			crmTypeText.setText(customerType);
 		}
 		// The belong row stays visible only when the type text equals contact_customer and
 		// customerBelong is set.
-		if (!StringUtils.s(crmTypeText.getText().toString())) {
+		if (!StringUtils.isBlank(crmTypeText.getText().toString())) {
 			if (getString(R.string.contact_customer).equals(crmTypeText.getText().toString())) {
-				if (!StringUtils.s(customerBelong)) {
+				if (!StringUtils.isBlank(customerBelong)) {
 					TextView belongTv = belongCustomerLayout.findViewById(R.ViewId.item_belong_customer_value);
 					belongTv.setText(customerBelong);
 				} else {
@@ -212,7 +212,7 @@ public class EditExtraFriendRemarkActivity extends SwipeBackActivity implements 
 	// One catch covers both parsing and refreshContactLayout. An exception on any entry skips the
 	// whole refresh, leaving no rows and no placeholders.
 	try {
-		if (!StringUtils.k(remark)) {
+		if (!StringUtils.isEmpty(remark)) {
 			JSONArray jsonArray = new JSONArray(remark);
 			for (int i = 0; i < jsonArray.length(); i++) {
 				JSONObject object = jsonArray.getJSONObject(i);
@@ -231,7 +231,7 @@ public class EditExtraFriendRemarkActivity extends SwipeBackActivity implements 
 	 * shows it again.
 	 */
 	private void loadCardImage() {
-		if (!StringUtils.s(cardPicId)) {
+		if (!StringUtils.isBlank(cardPicId)) {
 			cardShowLayout.setVisibility(View.GONE);
 			String imageurl = YzjRemoteUrlAssembler.c(cardPicId, "big");
 			ImageLoaderUtils.p(this, imageurl,
@@ -306,9 +306,9 @@ public class EditExtraFriendRemarkActivity extends SwipeBackActivity implements 
 			requestCrmTypes();
 			break;
 		case R.ViewId.ll_item_tags:
-			// When StringUtils.s holds for the shown tag text, the picker opens without the
+			// When StringUtils.isBlank holds for the shown tag text, the picker opens without the
 			// current list. Otherwise the current tags are passed in for editing.
-			if (StringUtils.s(tagsValueText.getText().toString())) {
+			if (StringUtils.isBlank(tagsValueText.getText().toString())) {
 				Intent intent = new Intent();
 				intent.putExtra("intent_is_from_editextfriend_remark", true);
 				intent.setClass(EditExtraFriendRemarkActivity.this, SetExtFriendTags.class);
@@ -369,7 +369,7 @@ public class EditExtraFriendRemarkActivity extends SwipeBackActivity implements 
 			}
 			break;
 			// Merges a recognized card into the rows. Rows in selectedContacts for which
-			// StringUtils.s(value) holds are dropped and the rest join parsedContacts. Recognized
+			// StringUtils.isBlank(value) holds are dropped and the rest join parsedContacts. Recognized
 			// items whose value equals an existing one are skipped, so a number already shown is
 			// not added twice.
 			case 101: {
@@ -379,7 +379,7 @@ public class EditExtraFriendRemarkActivity extends SwipeBackActivity implements 
 				Iterator<LoginContact> iterator = selectedContacts.iterator();
 				while (iterator.hasNext()) {
 					LoginContact item = iterator.next();
-					if (StringUtils.s(item.value)) {
+					if (StringUtils.isBlank(item.value)) {
 						iterator.remove();
 					}
 				}
@@ -398,7 +398,7 @@ public class EditExtraFriendRemarkActivity extends SwipeBackActivity implements 
 				parsedContacts.addAll(newContacts);
 				// Cleared because refreshContactLayout fills it again.
 				selectedContacts.clear();
-				Bitmap bm = ImageUtils.l(this, cardImagePath);
+				Bitmap bm = ImageUtils.decodeBitmap(this, cardImagePath);
 				cardImageView.setImageBitmap(bm);
 				cardShowLayout.setVisibility(View.VISIBLE);
 				refreshContactLayout(parsedContacts);
@@ -423,13 +423,13 @@ public class EditExtraFriendRemarkActivity extends SwipeBackActivity implements 
 			// Result of openAlbum. When several files come back, only the last path is used.
 			case 258:
 				String path = "";
-				List<BMediaFile> images = AndroidUtils.c(
+				List<BMediaFile> images = AndroidUtils.castTo(
 						data.getSerializableExtra("EXTRA_MEDIA_PICK_DATA"));
 				for (BMediaFile image : images) {
 					path = image.getPath();
 				}
 
-				LoadingDialog.c().i(this, AndroidUtils.x(R.string.ext_89));
+				LoadingDialog.getInstance().showLoading(this, AndroidUtils.getStringRes(R.string.ext_89));
 				// Only the card image path reaches the handler. The recognized contact details are
 				// not merged into the rows here.
 				new RecognizationManage(new RecognizationManage.CallBack() {
@@ -440,13 +440,13 @@ public class EditExtraFriendRemarkActivity extends SwipeBackActivity implements 
 						Message msg = new Message();
 						msg.obj = cardImagePath;
 						recognizeResultHandler.sendMessage(msg);
-						LoadingDialog.c().a();
+						LoadingDialog.getInstance().dismissLoading();
 					}
 
 					@Override
 					public void b() {
-						LoadingDialog.c().a();
-						ToastUtils.b(EditExtraFriendRemarkActivity.this,
+						LoadingDialog.getInstance().dismissLoading();
+						ToastUtils.showShortToastById(EditExtraFriendRemarkActivity.this,
 								R.string.card_recognize_error);
 					}
 				}).k(path);
@@ -532,7 +532,7 @@ public class EditExtraFriendRemarkActivity extends SwipeBackActivity implements 
 						}
 					});
 			request.setEid(Me.get().open_eid);
-			NetManager.d().k(request);
+			NetManager.getInstance().k(request);
 		}
 	}
 
@@ -562,7 +562,7 @@ public class EditExtraFriendRemarkActivity extends SwipeBackActivity implements 
 			tags.put(tagsList.get(i));
 		}
 		request.setTags(tags);
-		NetManager.d().k(request);
+		NetManager.getInstance().k(request);
 	}
 
 	/**
@@ -591,7 +591,7 @@ public class EditExtraFriendRemarkActivity extends SwipeBackActivity implements 
 			selectedContacts.addAll(extraRemarks);
 		}
 		request.setCustomRemark(buildRemarkJson(selectedContacts));
-		NetManager.d().k(request);
+		NetManager.getInstance().k(request);
 	}
 
 	/**
@@ -600,8 +600,8 @@ public class EditExtraFriendRemarkActivity extends SwipeBackActivity implements 
 	 * is sent as an empty string.
 	 */
 	private void submitRemark() {
-		LoadingDialog.c().i(this, getString(R.string.extfriend_remark_saving));
-		if (StringUtils.s(cardImagePath)) {
+		LoadingDialog.getInstance().showLoading(this, getString(R.string.extfriend_remark_saving));
+		if (StringUtils.isBlank(cardImagePath)) {
 			saveRemark("");
 		} else {
 			uploadCardImage();
@@ -617,7 +617,7 @@ public class EditExtraFriendRemarkActivity extends SwipeBackActivity implements 
 						// Same rule as bindRemarkData. The row is made visible again, since an
 						// earlier choice may have hidden it.
 						if (getString(R.string.contact_customer).equals(items[which])) {
-							if (!StringUtils.s(customerBelong)) {
+							if (!StringUtils.isBlank(customerBelong)) {
 								TextView belongTv = belongCustomerLayout
 										.findViewById(R.ViewId.item_belong_customer_value);
 								belongTv.setText(customerBelong);
@@ -643,31 +643,31 @@ public class EditExtraFriendRemarkActivity extends SwipeBackActivity implements 
 		pathList.add(cardImagePath);
 		fileRequest.setFilePaths(pathList);
 		fileRequest.setBizType("common");
-		TaskManager.d(null, new TaskManager.TaskRunnable<Object>() {
+		TaskManager.runTask(null, new TaskManager.TaskRunnable<Object>() {
 			Response<List<KdFileInfo>> response;
 
 			@Override
-			public void b(Object requestInfo) throws AbsException {
-				response = NetManager.d().h(fileRequest);
+			public void run(Object requestInfo) throws AbsException {
+				response = NetManager.getInstance().h(fileRequest);
 			}
 
 			@Override
-			public void c(Object requestInfo) {
+			public void onSuccess(Object requestInfo) {
 				List<KdFileInfo> result = response.getResult();
 				if (response.isSuccess()) {
 					if (result != null && result.size() > 0) {
 						saveRemark(result.get(0).getFileId());
 					}
 				} else {
-					LoadingDialog.c().a();
-					ToastUtils.d(EditExtraFriendRemarkActivity.this,
-							AndroidUtils.x(R.string.ext_213));
+					LoadingDialog.getInstance().dismissLoading();
+					ToastUtils.showShortToastText(EditExtraFriendRemarkActivity.this,
+							AndroidUtils.getStringRes(R.string.ext_213));
 				}
 			}
 
 			@Override
-			public void a(Object requestInfo, AbsException ex) {
-				LoadingDialog.c().a();
+			public void onFail(Object requestInfo, AbsException ex) {
+				LoadingDialog.getInstance().dismissLoading();
 				saveRemark("");
 			}
 		});
@@ -783,7 +783,7 @@ public class EditExtraFriendRemarkActivity extends SwipeBackActivity implements 
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			cardImagePath = (String) msg.obj;
-			Bitmap bm = ImageUtils.l(EditExtraFriendRemarkActivity.this, cardImagePath);
+			Bitmap bm = ImageUtils.decodeBitmap(EditExtraFriendRemarkActivity.this, cardImagePath);
 
 			cardImageView.setImageBitmap(bm);
 
@@ -841,7 +841,7 @@ public class EditExtraFriendRemarkActivity extends SwipeBackActivity implements 
 	 * Always reports RESULT_OK with an empty Intent, whichever request failed.
 	 */
 	private void finishWithResult() {
-		LoadingDialog.c().a();
+		LoadingDialog.getInstance().dismissLoading();
 		setResult(RESULT_OK, new Intent());
 		finish();
 	}
@@ -852,7 +852,7 @@ public class EditExtraFriendRemarkActivity extends SwipeBackActivity implements 
 
 	/**
 	 * Returns null for a null or empty list. Returns an empty array when every entry is skipped.
-	 * Entries that are null, or for which StringUtils.s(value) holds, are left out.
+	 * Entries that are null, or for which StringUtils.isBlank(value) holds, are left out.
 	 */
 	private JSONArray buildRemarkJson(List<LoginContact> contacts) {
 		if (contacts == null || contacts.size() <= 0) {
@@ -861,7 +861,7 @@ public class EditExtraFriendRemarkActivity extends SwipeBackActivity implements 
 		JSONArray array = new JSONArray();
 		for (int i = 0; i < contacts.size(); i++) {
 			LoginContact contact = contacts.get(i);
-			if (contact == null || StringUtils.s(contact.value)) {
+			if (contact == null || StringUtils.isBlank(contact.value)) {
 				continue;
 			}
 			JSONObject obj = new JSONObject();
@@ -912,11 +912,11 @@ public class EditExtraFriendRemarkActivity extends SwipeBackActivity implements 
 	}
 
 	/**
-	 * Hidden only when StringUtils.s holds for both the stored picture id and the picked image
+	 * Hidden only when StringUtils.isBlank holds for both the stored picture id and the picked image
 	 * path.
 	 */
 	private void updateCardShowVisibility() {
-		if (StringUtils.s(cardPicId) && StringUtils.s(cardImagePath)) {
+		if (StringUtils.isBlank(cardPicId) && StringUtils.isBlank(cardImagePath)) {
 			cardShowLayout.setVisibility(View.GONE);
 		} else {
 			cardShowLayout.setVisibility(View.VISIBLE);

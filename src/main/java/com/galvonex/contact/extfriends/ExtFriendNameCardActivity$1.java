@@ -29,6 +29,6 @@ class ExtFriendNameCardActivity$1 extends Response.Listener<GetShareWxLinkInfo> 
         if (LoadingDialog.getInstance().isShowing()) {
             LoadingDialog.getInstance().dismissLoading();
         }
-        ToastUtils.showMessage(activity,activity.getString(R.string.contact_error_server));
+        ToastUtils.showShortToastText(activity,activity.getString(R.string.contact_error_server));
     }
 }

@@ -38,14 +38,14 @@ class ExtFriendNameCardActivity$5 extends TaskManager.TaskRunnable<String> {
     }
 
     @Override
-    public void doInBackground(String param) throws AbsException{
+    public void run(String param) throws AbsException{
         CommonFileUtils.saveExternal(activity,new ExtFriendNameCardActivity$5$1(this));
     }
 
     @Override
     public void onFail(String param, AbsException e){
         LoadingDialog.getInstance().dismissLoading();
-        ToastUtils.showMessage(activity,activity.getString(R.string.contact_error_picture_save));
+        ToastUtils.showShortToastText(activity,activity.getString(R.string.contact_error_picture_save));
     }
 
     @Override
@@ -54,11 +54,11 @@ class ExtFriendNameCardActivity$5 extends TaskManager.TaskRunnable<String> {
         if (saveSuccess){
             // "Already exists" is reported only when the save also counts as successful.
             if (saveExists){
-                ToastUtils.showMessage(activity,activity.getString(R.string.contact_picture_exist));
+                ToastUtils.showShortToastText(activity,activity.getString(R.string.contact_picture_exist));
             }
             else
-                ToastUtils.showMessage(activity,activity.getString(R.string.contact_picture_save_success));
+                ToastUtils.showShortToastText(activity,activity.getString(R.string.contact_picture_save_success));
         }else
-            ToastUtils.showMessage(activity,activity.getString(R.string.contact_error_picture_save));
+            ToastUtils.showShortToastText(activity,activity.getString(R.string.contact_error_picture_save));
     }
 }

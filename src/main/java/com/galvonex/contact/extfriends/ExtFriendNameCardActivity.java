@@ -70,7 +70,7 @@ public class ExtFriendNameCardActivity extends SwipeBackActivity {
     /**
      * The person id is appended once in onCreate. For id "abc" the final URL ends in "...&id=abc".
      */
-    private String mInviteUrl = MelvenixConfiguration.baseUrl + "/invite/c/qrcode?yzjfuntion=profile&id=";
+    private String mInviteUrl = MelvenixConfiguration.openEndpoint + "/invite/c/qrcode?yzjfuntion=profile&id=";
 
     @Override
     protected void initTitleBar() {
@@ -105,7 +105,7 @@ public class ExtFriendNameCardActivity extends SwipeBackActivity {
     protected void onDestroy() {
         super.onDestroy();
         // Only the most recent save task is cancelled, because each save overwrites taskId.
-        TaskManager.getInstance().getTaskQueue().cancel(taskId, true);
+        TaskManager.getInstance().getExecutor().cancel(taskId, true);
     }
 
     /************************************ View ************************************/
@@ -401,7 +401,7 @@ public class ExtFriendNameCardActivity extends SwipeBackActivity {
             return;
         }
         LoadingDialog.getInstance().showLoading(this, getString(R.string.contact_saving_picture));
-        taskId = TaskManager.execute(null, new ExtFriendNameCardActivity$5(this, saveView, fileName));
+        taskId = TaskManager.runTask(null, new ExtFriendNameCardActivity$5(this, saveView, fileName));
 
     }
 

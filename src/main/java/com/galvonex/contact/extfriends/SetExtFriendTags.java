@@ -75,7 +75,7 @@ public class SetExtFriendTags extends SwipeBackActivity {
                     requestRenameTag(previousValues, tagNameInput.getText()
                             .toString());
                 } else if (fromEditRemark) {
-                    TrackUtil.trackEventWithValue("exfriend_tag_menu",
+                    TrackUtil.reportKeyValue("exfriend_tag_menu",
                             getString(R.string.extfriend_tags_save_success));
                     Intent intent = new Intent();
                     intent.putExtra(INTENT_NEW_TAGS_BACK, tagNameInput
@@ -133,7 +133,7 @@ public class SetExtFriendTags extends SwipeBackActivity {
             tagNameInput.setText(previousValues);
         }
         if (fromEditRemark) {
-            TrackUtil.trackEventWithValue("exfriend_tag_menu",
+            TrackUtil.reportKeyValue("exfriend_tag_menu",
                     getString(R.string.extfriend_tags_open_setting));
         }
         // Multi-tag mode shows the chip editor and hides the single-name input.
@@ -293,7 +293,7 @@ public class SetExtFriendTags extends SwipeBackActivity {
 
                     @Override
                     protected void onFail(NetworkException e) {
-                        ToastUtils.showToast(SetExtFriendTags.this, e.getErrorMessage());
+                        ToastUtils.showShortToastText(SetExtFriendTags.this, e.getErrorMessage());
                     }
                 });
         request.setTagName(tagName);
@@ -392,7 +392,7 @@ public class SetExtFriendTags extends SwipeBackActivity {
 
                     @Override
                     protected void onFail(NetworkException e) {
-                        ToastUtils.showToast(SetExtFriendTags.this, e.getErrorMessage());
+                        ToastUtils.showShortToastText(SetExtFriendTags.this, e.getErrorMessage());
                     }
                 });
         request.setFromTagName(fromTagName);

@@ -115,7 +115,7 @@ public class ShowExtFriendTagsActivity extends SwipeBackActivity implements
 					"intent_maxselect_person_count", -1);
 			if (TextUtils.isEmpty(bottomText)) {
 				bottomText = AndroidUtils
-						.getString(R.string.personcontactselect_default_btnText);
+						.getStringRes(R.string.personcontactselect_default_btnText);
 			}
 		}
 	}
@@ -160,7 +160,7 @@ public class ShowExtFriendTagsActivity extends SwipeBackActivity implements
 				Intent intent = new Intent();
 				intent.setClass(ShowExtFriendTagsActivity.this, SetExtFriendTags.class);
 				startActivity(intent);
-				TrackUtil.trackEvent("exfriend_tag_add");
+				TrackUtil.reportSimpleEvent("exfriend_tag_add");
 			}
 		});
 
@@ -170,7 +170,7 @@ public class ShowExtFriendTagsActivity extends SwipeBackActivity implements
 				Intent intent = new Intent();
 				intent.setClass(ShowExtFriendTagsActivity.this, SetExtFriendTags.class);
 				startActivity(intent);
-				TrackUtil.trackEvent("exfriend_tag_add");
+				TrackUtil.reportSimpleEvent("exfriend_tag_add");
 			}
 		});
 

@@ -299,7 +299,7 @@ public class OrganSearchActivity extends SwipeBackActivity implements SearchCont
     private void showNoResultTips(String keyWord) {
         noResultView.setVisibility(View.VISIBLE);
         if (!TextUtils.isEmpty(keyWord)) {
-            noResultTv.setText(FlutterMultiLangModel.getTextWithArg("im_search_main_no_result_tips",null,keyWord));
+            noResultTv.setText(FlutterMultiLangModel.getFormattedArgs("im_search_main_no_result_tips",null,keyWord));
         } else {
             noResultTv.setText(FlutterMultiLangModel.getText("search_main_empty_tips",null));
         }

@@ -328,7 +328,7 @@ public class OrganStructureActivity extends SwipeBackActivity
             @Override
             public void onItemClick(OrgInfo item, int position) {
                 presenter.search(item.getId());
-                TrackUtil.traceEvent("contact_toast_tap");
+                TrackUtil.reportSimpleEvent("contact_toast_tap");
             }
         });
         selectAllLayout = findViewById(R.id.ly_selected_all);
@@ -680,7 +680,7 @@ public class OrganStructureActivity extends SwipeBackActivity
                 Map<String, Object> map = new HashMap<>();
                 map.put("organiza_click_type", OrganStructureActivity.this.getString(R.string.sensors_contact_org));
                 map.put("organiza_click_step", 1);
-                SensorsManager.trackEvent("contactsClick", map);
+                SensorsManager.track2("contactsClick", map);
                 finish();
             }
         });
@@ -880,7 +880,7 @@ public class OrganStructureActivity extends SwipeBackActivity
         if (isFirst) {
             // The preference is cleared before the popup is shown, so the tip appears at most
             // once.
-            AppPrefs.setShowDeptAddPeopleTip(false);
+            AppPrefs.setAddPeopleTips(false);
             createStatusPopUp(R.layout.dialog_dept_add_people_tips, R.id.layout_dept_add_people_tip, true);
             if (!popUpWindow.isShowing()) {
                 popUpWindow.showAtLocation(mTitleBar.getRootView(), Gravity.LEFT, 0, 0);

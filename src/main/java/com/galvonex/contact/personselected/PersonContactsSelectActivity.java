@@ -687,7 +687,7 @@ public class PersonContactsSelectActivity extends SwipeBackActivity implements
                         if (!b) {
                             items.add(searchInfos.get(i));
                         } else {
-                            YZJLog.e("PersonContactsSelectActivity", "黑名单中的人 = " + person.toString());
+                            YZJLog.error("PersonContactsSelectActivity", "黑名单中的人 = " + person.toString());
                         }
                     } else {
                         items.add(searchInfos.get(i));
@@ -914,8 +914,8 @@ public class PersonContactsSelectActivity extends SwipeBackActivity implements
             minSelectCount = extrasBundle.getInt(INTENT_MIN_SELECT_SELECTPERSON, -1);
         }
         fromJsAndMeeting = activityIntent.getBooleanExtra(INTENT_IS_FORM_JS_AND_MEETING, false);
-        YZJLog.e("PersonContactsSelectActivity", "isSearchCreateNewGroup:" + isSearchCreateGroup);
-        YZJLog.e("PersonContactsSelectActivity", "searchCreateNewGroupKeyWord:" + searchCreateKeyWord);
+        YZJLog.error("PersonContactsSelectActivity", "isSearchCreateNewGroup:" + isSearchCreateGroup);
+        YZJLog.error("PersonContactsSelectActivity", "searchCreateNewGroupKeyWord:" + searchCreateKeyWord);
     }
 
 
@@ -1332,7 +1332,7 @@ public class PersonContactsSelectActivity extends SwipeBackActivity implements
 
             // replaceSelection below is called even when nothing matched, in which case it gets
             // empty lists.
-            YZJLog.e("PersonContactsSelectActivity", "selectedPersonDetails:" + selectedPersonDetails.size());
+            YZJLog.error("PersonContactsSelectActivity", "selectedPersonDetails:" + selectedPersonDetails.size());
             //自动插入选中的人员名字
             selectPresenter.replaceSelection(selectedPersonDetails, comUserIdsArrayList, 2);
         }

@@ -19,9 +19,9 @@ object ContactRemarksManager {
     fun updateRemarks(pullTime: Long, locTime: Long) {
         Observable.create<Any> {
             requestRemarkUpdates(pullTime, locTime, it)
-        }.X(OCDSchedulers.getHttpScheduler())
-            .I(AndroidSchedulers.mainThread())
-            .R()
+        }.subscribeOn(OCDSchedulers.httpScheduler)
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe()
     }
 
     private fun requestRemarkUpdates(

@@ -70,7 +70,7 @@ public class PersonalWorkStatusActivity extends SwipeBackActivity {
             return true;
         }
 
-        if (type.equals("custom") && status.equals(AndroidUtils.getResString(R.string.contact_status_custom))) {
+        if (type.equals("custom") && status.equals(AndroidUtils.getStringRes(R.string.contact_status_custom))) {
             return false;
         }
 
@@ -106,7 +106,7 @@ public class PersonalWorkStatusActivity extends SwipeBackActivity {
 
             @Override
             protected void onFail(NetworkException exception) {
-                ToastUtils.showMessage(PersonalWorkStatusActivity.this,
+                ToastUtils.showShortToastText(PersonalWorkStatusActivity.this,
                         exception.getErrorMessage());
             }
         });
@@ -120,19 +120,19 @@ public class PersonalWorkStatusActivity extends SwipeBackActivity {
     private void trackChosenStatus(int index) {
         switch (index) {
             case 1:// 出差
-                TrackUtil.traceEvent("choose_business_trip_status");
+                TrackUtil.reportSimpleEvent("choose_business_trip_status");
                 break;
             case 2:// 开会
-                TrackUtil.traceEvent("choose_meeting_status");
+                TrackUtil.reportSimpleEvent("choose_meeting_status");
                 break;
             case 3:// 休假
-                TrackUtil.traceEvent("choose_vacation_status");
+                TrackUtil.reportSimpleEvent("choose_vacation_status");
                 break;
             case 4:// 外出
-                TrackUtil.traceEvent("choose_out_status");
+                TrackUtil.reportSimpleEvent("choose_out_status");
                 break;
             case 5:// 忙碌
-                TrackUtil.traceEvent("choose_busy_status");
+                TrackUtil.reportSimpleEvent("choose_busy_status");
                 break;
         }
     }
@@ -168,7 +168,7 @@ public class PersonalWorkStatusActivity extends SwipeBackActivity {
 
                 saveStatusLocally(status);
 
-                ToastUtils.showSuccess(PersonalWorkStatusActivity.this, getString(R.string.contact_status_save_success));
+                ToastUtils.showShortToastText(PersonalWorkStatusActivity.this, getString(R.string.contact_status_save_success));
                 Intent data = new Intent();
                 // An empty but non-null intent, so callers that reject null data still accept the
                 // result.
@@ -179,7 +179,7 @@ public class PersonalWorkStatusActivity extends SwipeBackActivity {
 
             @Override
             protected void onFail(NetworkException exception) {
-                ToastUtils.showMessage(PersonalWorkStatusActivity.this, exception.getErrorMessage());
+                ToastUtils.showShortToastText(PersonalWorkStatusActivity.this, exception.getErrorMessage());
             }
         });
 
@@ -204,7 +204,7 @@ public class PersonalWorkStatusActivity extends SwipeBackActivity {
             @Override
             public void onBtnClicked(int position, StatusInfo status) {
                 //执行自定义编辑
-                TrackUtil.traceEvent("custom_status_edit_button_click");
+                TrackUtil.reportSimpleEvent("custom_status_edit_button_click");
                 Intent intent = new Intent();
                 // Third-party statuses open the editor without prefilled data.
                 if (status != null && !TextUtils.isEmpty(status.getType())
@@ -228,7 +228,7 @@ public class PersonalWorkStatusActivity extends SwipeBackActivity {
             public void onClick(View v) {
             }
         });
-        mTitleBar.setRightBtnText(AndroidUtils.getResString(R.string.contact_edit_namecard_save));
+        mTitleBar.setRightBtnText(AndroidUtils.getStringRes(R.string.contact_edit_namecard_save));
         // The save button is hidden; choosing a preset status submits it at once.
         mTitleBar.setRightBtnStatus(View.INVISIBLE);
         mTitleBar.setTopRightClickListener(new View.OnClickListener() {
@@ -279,7 +279,7 @@ public class PersonalWorkStatusActivity extends SwipeBackActivity {
             public void run(Object context) throws AbsException {
                 // Runs in a background task. Me is overwritten with the stored json even when that
                 // json is empty.
-                PersonDetail person = XTPersonDataHelper.getInstance().getPersonDetail(
+                PersonDetail person = XTPersonDataHelper.getInstance().findByIdOrExt(
                         Me.get().id);
                 if (person != null) {
                     String json = person.workStatusJson;
@@ -291,7 +291,7 @@ public class PersonalWorkStatusActivity extends SwipeBackActivity {
             }
 
             @Override
-            public void success(Object context) {
+            public void onSuccess(Object context) {
 
                 // The task can complete after the page has closed.
                 if (ActivityUtils.isActivityFinishing(PersonalWorkStatusActivity.this)) {
@@ -312,7 +312,7 @@ public class PersonalWorkStatusActivity extends SwipeBackActivity {
             }
 
             @Override
-            public void fail(Object context, AbsException exception) {
+            public void onFail(Object context, AbsException exception) {
             }
         });
     }
@@ -385,8 +385,8 @@ public class PersonalWorkStatusActivity extends SwipeBackActivity {
                     //忙碌状态
                     if (UserPrefs.isShowPersonStatusBusyTip()) {
                         String desc = getString(R.string.contact_status_busy_tip_content);
-                        String confirm = AndroidUtils.getResString(R.string.i_know_im);
-                        DialogFactory.showOneButtonDialog(PersonalWorkStatusActivity.this, null, desc, confirm, new MyDialogBase.onBtnClickListener() {
+                        String confirm = AndroidUtils.getStringRes(R.string.i_know_im);
+                        DialogFactory.createSimpleDialog(PersonalWorkStatusActivity.this, null, desc, confirm, new MyDialogBase.onBtnClickListener() {
                             @Override
                             public void onBtnClick(View btnTxt) {
 

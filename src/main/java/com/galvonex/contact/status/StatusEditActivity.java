@@ -98,11 +98,11 @@ public class StatusEditActivity extends SwipeBackActivity {
         clearView.setVisibility(View.INVISIBLE);
         // The default emoji matches the sun icon set above. It is replaced only when the incoming
         // status carries an emoji.
-        emoji = AndroidUtils.getResString(R.string.oppo_98_taiyang);
+        emoji = AndroidUtils.getStringRes(R.string.oppo_98_taiyang);
         if (null != statusInfo && statusInfo.valid()) {
             // Text equal to the generic "custom" label is treated as a placeholder and not
             // prefilled.
-            if (!TextUtils.isEmpty(statusInfo.getStatus()) && !statusInfo.getStatus().equals(AndroidUtils.getResString(R.string.contact_status_custom))) {
+            if (!TextUtils.isEmpty(statusInfo.getStatus()) && !statusInfo.getStatus().equals(AndroidUtils.getStringRes(R.string.contact_status_custom))) {
                 inputEdit.setText(statusInfo.getStatus().toString());
                 inputEdit.setSelection(statusInfo.getStatus().length());
                 clearView.setVisibility(View.VISIBLE);
@@ -221,7 +221,7 @@ public class StatusEditActivity extends SwipeBackActivity {
             @Override
             public void onFail(Object o, AbsException e) {
                 LoadingDialog.getInstance().dismissLoading();
-                ToastUtils.showToast(StatusEditActivity.this, e.getMessage());
+                ToastUtils.showShortToastText(StatusEditActivity.this, e.getMessage());
             }
 
             @Override
@@ -242,10 +242,10 @@ public class StatusEditActivity extends SwipeBackActivity {
                         infos.add(info);
                         StatusManager.getInstance().saveStatusList(infos);
                     }else {
-                        ToastUtils.showToast(StatusEditActivity.this, response1.getError().getErrorMessage());
+                        ToastUtils.showShortToastText(StatusEditActivity.this, response1.getError().getErrorMessage());
                     }
                 } else {
-                    ToastUtils.showToast(StatusEditActivity.this, response.getError().getErrorMessage());
+                    ToastUtils.showShortToastText(StatusEditActivity.this, response.getError().getErrorMessage());
                 }
             }
 
@@ -257,7 +257,7 @@ public class StatusEditActivity extends SwipeBackActivity {
                 if (ActivityUtils.isActivityFinishing(StatusEditActivity.this)) {
                     return;
                 }
-                ToastUtils.showToast(StatusEditActivity.this, StatusEditActivity.this.getString(R.string.contact_status_save_success));
+                ToastUtils.showShortToastText(StatusEditActivity.this, StatusEditActivity.this.getString(R.string.contact_status_save_success));
                 Intent data = new Intent();
                 setResult(Activity.RESULT_OK, data);
                 finish();
@@ -306,7 +306,7 @@ public class StatusEditActivity extends SwipeBackActivity {
     protected void initTitleBar() {
         super.initTitleBar();
         mTitleBar.setTopTitle(R.string.contact_status_edit_title);
-        mTitleBar.setRightBtnText(AndroidUtils.getResString(R.string.contact_edit_namecard_save));
+        mTitleBar.setRightBtnText(AndroidUtils.getStringRes(R.string.contact_edit_namecard_save));
         mTitleBar.setRightBtnStatus(View.VISIBLE);
         mTitleBar.setTopRightClickListener(new View.OnClickListener() {
             @Override
@@ -314,20 +314,20 @@ public class StatusEditActivity extends SwipeBackActivity {
 
                 // Checks run in order: emoji chosen, non-blank text, then width.
                 if (TextUtils.isEmpty(emoji)) {
-                    ToastUtils.showToast(StatusEditActivity.this, getString(R.string.contact_status_error_tip1));
+                    ToastUtils.showShortToastText(StatusEditActivity.this, getString(R.string.contact_status_error_tip1));
                     return;
                 }
                 if (TextUtils.isEmpty(inputEdit.getText().toString().trim())) {
-                    ToastUtils.showToast(StatusEditActivity.this, getString(R.string.contact_status_error_tip2));
+                    ToastUtils.showShortToastText(StatusEditActivity.this, getString(R.string.contact_status_error_tip2));
                     return;
                 }
                 // Width is measured on trimmed text. 100 wide chars give exactly 200, so a full
                 // box of them still passes.
                 if (calculatePlaces(inputEdit.getText().toString().trim()) > 200) {
-                    ToastUtils.showToast(StatusEditActivity.this, getString(R.string.contact_status_error_tip3));
+                    ToastUtils.showShortToastText(StatusEditActivity.this, getString(R.string.contact_status_error_tip3));
                     return;
                 }
-                TrackUtil.traceEvent("choose_custom_status");
+                TrackUtil.reportSimpleEvent("choose_custom_status");
                 TcAgentImpl.onEvent("Me", "Add custom work status_ok_click");
 
                 // The untrimmed text is what gets saved, even though validation used the trimmed

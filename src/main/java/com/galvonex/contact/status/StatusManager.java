@@ -223,7 +223,7 @@ public class StatusManager {
                 values.put("personId", info.getPersonId());
                 values.put("eid", info.getEid());
                 values.put("workStatusJson", info.getJsonObject());
-                XTPersonDataHelper.getInstance().updatePerson(values, info.getPersonId(), "", info.getEid());
+                XTPersonDataHelper.getInstance().updateByPersonAndEid(values, info.getPersonId(), "", info.getEid());
             }
         } catch (Exception e) {
             isSave = false;

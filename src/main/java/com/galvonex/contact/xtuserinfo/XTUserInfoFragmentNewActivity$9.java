@@ -113,7 +113,7 @@ class XTUserInfoFragmentNewActivity$9 implements XTUserInfoCommonViewProvider.On
         XTUserInfoFragmentNewActivity userInfoActivity = this.activity;
         String trackName = (XTUserInfoFragmentNewActivity.getActivity(userInfoActivity) == null || XTUserInfoFragmentNewActivity.getActivity(this.activity).isFinishing()) ? "" : XTUserInfoFragmentNewActivity.getActivity(this.activity).getString(R.string.sensors_person_card_phone);
         userInfoActivity.cardTrack(trackName);
-        NetManager.getInstance().observe(request).I(AndroidSchedulers.mainThread()).S(new Consumer<Response<GetRevealPhoneNumberRequest.RevealPhoneNumResult>>() {
+        NetManager.getInstance().observe(request).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Response<GetRevealPhoneNumberRequest.RevealPhoneNumResult>>() {
             @Override
             public void accept(Response<GetRevealPhoneNumberRequest.RevealPhoneNumResult> response) throws Exception {
                 if (response.isSuccess()) {
@@ -151,7 +151,7 @@ class XTUserInfoFragmentNewActivity$9 implements XTUserInfoCommonViewProvider.On
                                     XTUserInfoCommonUtils.showCallDialog(formattedText + " " + defaultPhone, new UserCallDialog.DialogContentItemListener() {
                                         @Override
                                         public void onContentItemClick(String item) {
-                                            IntentUtils.callPhone(XTUserInfoFragmentNewActivity$9.this.activity, defaultPhone);
+                                            IntentUtils.dial(XTUserInfoFragmentNewActivity$9.this.activity, defaultPhone);
                                         }
                                     }, XTUserInfoFragmentNewActivity$9.this.activity);
                                     return;
@@ -162,7 +162,7 @@ class XTUserInfoFragmentNewActivity$9 implements XTUserInfoCommonViewProvider.On
                                         // The area code and number are joined with no separator
                                         // for dialling; the dialog text shows them separated by
                                         // spaces.
-                                        IntentUtils.callPhone(XTUserInfoFragmentNewActivity$9.this.activity, XTUserInfoFragmentNewActivity$9.this.areaCode + defaultPhone);
+                                        IntentUtils.dial(XTUserInfoFragmentNewActivity$9.this.activity, XTUserInfoFragmentNewActivity$9.this.areaCode + defaultPhone);
                                     }
                                 }, XTUserInfoFragmentNewActivity$9.this.activity);
                             }

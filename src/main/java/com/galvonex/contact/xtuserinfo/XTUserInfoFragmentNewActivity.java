@@ -396,7 +396,7 @@ public class XTUserInfoFragmentNewActivity extends SwipeBackActivity implements 
                     // The loading dialog shown next is dismissed in personInfoObserver when this
                     // load completes.
                     userInfoViewModel.loadPersonInfo(personDetail.id);
-                    LoadingDialog.getInstance().showLoadingWithOptions(XTUserInfoFragmentNewActivity.this, FlutterMultiLangModel.getFormattedText("ext_please_wait", null),
+                    LoadingDialog.getInstance().showLoading(XTUserInfoFragmentNewActivity.this, FlutterMultiLangModel.getFormattedText("ext_please_wait", null),
                             false, false);
                 } else if (!TextUtils.isEmpty(mTitleBar.getRightAdmin().getText().toString()) && mTitleBar.getRightAdmin().getText().toString()
                         .equals(getResources().getString(R.string.contact_extperson_more_operate))) {
@@ -773,7 +773,7 @@ public class XTUserInfoFragmentNewActivity extends SwipeBackActivity implements 
      * for external people, when the team has the feature off, and on the current user's own card.
      */
     private void refreshSpecialAttentionButton() {
-        if (personDetail != null && !personDetail.getComUserIds().isExtPerson() && TeamPrefs.isSpecialAttentionEnabled()
+        if (personDetail != null && !personDetail.getComUserIds().isExtPerson() && TeamPrefs.isSpecialAttention()
                 && !TextUtils.equals(Me.get().userId, personDetail.wbUserId)) {
             mTitleBar.setTopSpecialAttentionButton(ConcernRuleHelper.isConcerned(personDetail.id) ? 2 : 1);
             return;

@@ -482,7 +482,7 @@ public class XTUserInfoFragmentNewFragment extends KDBaseFragment implements IXT
                         UserPrefs.setShowUserAdminNewTip(false);
                     }
                     userInfoViewModel.loadPersonInfo(personDetail.id);
-                    LoadingDialog.getInstance().showLoadingWithOptions(getActivity(), FlutterMultiLangModel.getFormattedText("ext_please_wait",null), false, false);
+                    LoadingDialog.getInstance().showLoading(getActivity(), FlutterMultiLangModel.getFormattedText("ext_please_wait",null), false, false);
                 } else if (!TextUtils.isEmpty(titleBar.getRightAdmin().getText().toString()) && titleBar.getRightAdmin().getText().toString()
                         .equals(getResources().getString(R.string.contact_extperson_more_operate))){
                     presenter.showPersonInfo(personInfo, personDetail, true);
@@ -514,7 +514,7 @@ public class XTUserInfoFragmentNewFragment extends KDBaseFragment implements IXT
         // The adapter is given the same list instance as items. Every later add or remove on items
         // is what it shows after notifyDataSetChanged.
         adapter = new MultiTypeAdapter((ArrayList) items);
-        adapter.M();
+        adapter.init();
         headerViewProvider = new XTUserInfoHeaderViewProvider();
         commonViewProvider = new XTUserInfoCommonViewProvider(getActivity());
         orgInfoViewProvider = new XTUserInfoOrgInfoViewProvider(getActivity());
@@ -532,16 +532,16 @@ public class XTUserInfoFragmentNewFragment extends KDBaseFragment implements IXT
 
         // Every item class put into items needs a provider registered here.
         headerViewProvider.setContext(getActivity());
-        adapter.J(XTUserInfoHeaderItem.class, headerViewProvider);
-        adapter.J(XTUserInfoCommonViewItem.class, commonViewProvider);
-        adapter.J(XTUserInfoOrgInfoViewItem.class, orgInfoViewProvider);
-        adapter.J(XTUserInfoOneLeaderViewItem.class, oneLeaderViewProvider);
-        adapter.J(XTUserInfoLeaderMoreThanOneViewItem.class, manyLeaderViewProvider);
-        adapter.J(XTUserInfoMedalViewItem.class, medalViewProvider);
-        adapter.J(XTUserInfoLoadingFooterViewItem.class, loadingFooterViewProvider);
-        adapter.J(XTUserInfoExtPersonHeaderViewItem.class, extPersonHeaderViewProvider);
-        adapter.J(XTUserInfoExtPersonApplyReplyViewItem.class, extPersonApplyReplyViewProvider);
-        adapter.J(XTUserInfoBlacklistViewItem.class, blacklistViewProvider);
+        adapter.register(XTUserInfoHeaderItem.class, headerViewProvider);
+        adapter.register(XTUserInfoCommonViewItem.class, commonViewProvider);
+        adapter.register(XTUserInfoOrgInfoViewItem.class, orgInfoViewProvider);
+        adapter.register(XTUserInfoOneLeaderViewItem.class, oneLeaderViewProvider);
+        adapter.register(XTUserInfoLeaderMoreThanOneViewItem.class, manyLeaderViewProvider);
+        adapter.register(XTUserInfoMedalViewItem.class, medalViewProvider);
+        adapter.register(XTUserInfoLoadingFooterViewItem.class, loadingFooterViewProvider);
+        adapter.register(XTUserInfoExtPersonHeaderViewItem.class, extPersonHeaderViewProvider);
+        adapter.register(XTUserInfoExtPersonApplyReplyViewItem.class, extPersonApplyReplyViewProvider);
+        adapter.register(XTUserInfoBlacklistViewItem.class, blacklistViewProvider);
         recyclerView.setAdapter(adapter);
     }
 
@@ -625,8 +625,8 @@ public class XTUserInfoFragmentNewFragment extends KDBaseFragment implements IXT
                 // reveal, and dial if asked.
                 GetRevealPhoneNumberRequest request = new GetRevealPhoneNumberRequest(personDetail.id);
                 Disposable disposable = NetManager.getInstance().observe(request)
-                        .I(AndroidSchedulers.mainThread())
-                        .S(new Consumer<Response<GetRevealPhoneNumberRequest.RevealPhoneNumResult>>() {
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new Consumer<Response<GetRevealPhoneNumberRequest.RevealPhoneNumResult>>() {
                             @Override
                             public void accept(Response<GetRevealPhoneNumberRequest.RevealPhoneNumResult> revealPhoneNumResultResponse) throws Exception {
                                 if (revealPhoneNumResultResponse.isSuccess()) {
@@ -673,7 +673,7 @@ public class XTUserInfoFragmentNewFragment extends KDBaseFragment implements IXT
                                                     XTUserInfoCommonUtils.showCallDialog(content + " " + phoneArea + " " + phoneNum, new UserCallDialog.DialogContentItemListener() {
                                                         @Override
                                                         public void onContentItemClick(String str) {
-                                                            IntentUtils.callPhone(getActivity(), phoneArea + phoneNum);
+                                                            IntentUtils.dial(getActivity(), phoneArea + phoneNum);
 
                                                         }
                                                     }, getActivity());
@@ -681,7 +681,7 @@ public class XTUserInfoFragmentNewFragment extends KDBaseFragment implements IXT
                                                     XTUserInfoCommonUtils.showCallDialog(content + " " + phoneNum, new UserCallDialog.DialogContentItemListener() {
                                                         @Override
                                                         public void onContentItemClick(String str) {
-                                                            IntentUtils.callPhone(getActivity(), phoneNum);
+                                                            IntentUtils.dial(getActivity(), phoneNum);
 
                                                         }
                                                     }, getActivity());
@@ -694,7 +694,7 @@ public class XTUserInfoFragmentNewFragment extends KDBaseFragment implements IXT
                                 }
                             }
                         });
-                getCompositeDisposable().c(disposable);
+                getCompositeDisposable().add(disposable);
             }
 
         });
@@ -783,7 +783,7 @@ public class XTUserInfoFragmentNewFragment extends KDBaseFragment implements IXT
         loadPresenterData();
         TrackUtil.logReport("contact_info_open");
         // This is the only bus call on the way in; onDestroy has the matching one.
-        BusProvider.unregister(this);
+        BusProvider.register(this);
 
         //获取pc端在线
         requestPcOnline();
@@ -878,7 +878,7 @@ public class XTUserInfoFragmentNewFragment extends KDBaseFragment implements IXT
         // From 0.7 the bar takes the component background at partial alpha. From 0.86 it is fully
         // opaque and shows the person's name. Below 0.7 it goes back to transparent with no title.
         if (alphaProgress >= .7f) {
-            this.titleBar.setActionBarBackgroundDrawableId(SkinManager.instance.resolveResourceId(R.color.background_common_component));
+            this.titleBar.setActionBarBackgroundDrawableId(SkinManager.INSTANCE.resolveResourceId(R.color.background_common_component));
             this.titleBar.setTitleDividelineVisible(View.GONE);
             this.titleBar.setActionBarAlpha((int) (255 * alphaProgress));
             if (alphaProgress >= .86f) {
@@ -1014,9 +1014,9 @@ public class XTUserInfoFragmentNewFragment extends KDBaseFragment implements IXT
             //折叠屏，有换肤时·，状态栏颜色进行透明化
             UIutils.setStatusBarColorRes(getActivity(), R.color.transparent);
         } else {
-            titleBar.setActionBarBackgroundDrawableId(SkinManager.instance.resolveResourceId(R.color.background_common_component));
+            titleBar.setActionBarBackgroundDrawableId(SkinManager.INSTANCE.resolveResourceId(R.color.background_common_component));
         }
-        titleBar.setTitleBackgroundResource(SkinManager.instance.resolveResourceId(R.color.background_common_component));
+        titleBar.setTitleBackgroundResource(SkinManager.INSTANCE.resolveResourceId(R.color.background_common_component));
         titleBar.setTitleDividelineVisible(View.GONE);
         isExtPersonHeader = true;
         if (personHeaderItem != null) {
@@ -1226,7 +1226,7 @@ public class XTUserInfoFragmentNewFragment extends KDBaseFragment implements IXT
             BusProvider.post(new PersonDetailUpdateEvent(headerItem.getPersonDetail()));
         }
         super.onDestroy();
-        BusProvider.registerProducer(this);
+        BusProvider.unregister(this);
     }
 
     @Subscribe
@@ -1237,7 +1237,7 @@ public class XTUserInfoFragmentNewFragment extends KDBaseFragment implements IXT
         XTUserInfoCommonUtils.showCallDialog(FlutterMultiLangModel.getFormattedText("app_expired_call",null) + " " + event.getMessage(), new UserCallDialog.DialogContentItemListener() {
             @Override
             public void onContentItemClick(String str) {
-                IntentUtils.callPhone(event.getContext(), event.getMessage());
+                IntentUtils.dial(event.getContext(), event.getMessage());
             }
         }, getActivity());
     }
@@ -1451,7 +1451,7 @@ public class XTUserInfoFragmentNewFragment extends KDBaseFragment implements IXT
      * 上传敏感号码
      */
     private void uploadSensitiveNumber(final String inquiredUserNo, final String phoneNum) {
-        OCDThreadUtils.instance.getHttpExecutorService().submit(new Runnable() {
+        OCDThreadUtils.INSTANCE.getHttpExecutorService().submit(new Runnable() {
             @Override
             public void run() {
                 UploadSensitiveRequest request = new UploadSensitiveRequest(null);

@@ -161,7 +161,7 @@ class XTUserInfoRemarkEditActivity : SwipeBackActivity() {
                         object : XTPersonDataHelper.RemarkCallBack {
                             // Finishes with RESULT_OK and the current text whatever result holds.
                             override fun onResult(result: Boolean) {
-                                if (LoadingDialog.getInstance().isLoadingShowing) {
+                                if (LoadingDialog.getInstance().isShowing) {
                                     LoadingDialog.getInstance().dismissLoading()
                                 }
                                 val intent = Intent()
@@ -175,7 +175,7 @@ class XTUserInfoRemarkEditActivity : SwipeBackActivity() {
                 // On failure the screen stays open with the text kept, so saving can be tried
                 // again.
                 override fun onFail(exception: NetworkException) {
-                    if (LoadingDialog.getInstance().isLoadingShowing) {
+                    if (LoadingDialog.getInstance().isShowing) {
                         LoadingDialog.getInstance().dismissLoading()
                     }
                     ToastUtils.showShortToastText(activity, exception.errorMessage)

@@ -70,8 +70,8 @@ public class CooperationHelper {
                 YzjFoundationEnv.getApplication().getApplicationContext();
                 tv_org_flag.setVisibility(View.VISIBLE);
                 tv_org_flag.setText(CooperationHelper.getDisplayText(orgName));
-                tv_org_flag.setTextColor(SkinManager.instance.getColor(R.color.orange_common_2));
-                tv_org_flag.setBackgroundResource(SkinManager.instance.resolveResourceId(R.drawable.bg_business_organ_flag));
+                tv_org_flag.setTextColor(SkinManager.INSTANCE.getColor(R.color.orange_common_2));
+                tv_org_flag.setBackgroundResource(SkinManager.INSTANCE.resolveResourceId(R.drawable.bg_business_organ_flag));
                 return true;
             }
         } else {
@@ -239,7 +239,7 @@ public class CooperationHelper {
     }
 
     private static void loadCooperationsAsync() {
-        OCDThreadUtils.instance.getDbSlowExecutorService()
+        OCDThreadUtils.INSTANCE.getDbSlowExecutorService()
                 .execute(() -> {
                     loadCachedCooperations();
                 });
@@ -309,8 +309,8 @@ public class CooperationHelper {
         Context context = YzjFoundationEnv.getApplication().getApplicationContext();
         tv_org_flag.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources()
                 .getDimension(R.dimen.common_font_pt_9));
-        tv_org_flag.setTextColor(SkinManager.instance.getColor(R.color.red_common_2));
-        tv_org_flag.setBackgroundResource(SkinManager.instance.resolveResourceId(R.drawable.bg_oppo_organ_flag));
+        tv_org_flag.setTextColor(SkinManager.INSTANCE.getColor(R.color.red_common_2));
+        tv_org_flag.setBackgroundResource(SkinManager.INSTANCE.resolveResourceId(R.drawable.bg_oppo_organ_flag));
     }
 
     public static void refreshCooperations(boolean loadFromLocal) {
@@ -327,7 +327,7 @@ public class CooperationHelper {
         }
         RxUtils.subscribeOnService(e -> {
             CooperationHelper.fetchCooperations(e);
-        }, OCDThreadUtils.instance.getHttpSlowExecutorService());
+        }, OCDThreadUtils.INSTANCE.getHttpSlowExecutorService());
         loading = true;
     }
 

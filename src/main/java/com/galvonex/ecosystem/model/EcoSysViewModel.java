@@ -454,18 +454,18 @@ public class EcoSysViewModel extends AndroidViewModel {
     private class MyEcoTagChangedListener implements SelectIdsHelper.OnEcoTagDataChangedListener {
         @Override
         public void onAdd(EcoTagData tagData) {
-            YZJLog.log(TAG, "onAdd: begin");
-            YZJLog.log(TAG, "onAdd: " + tagData.getId() + "|" + tagData.getName());
+            YZJLog.debug(TAG, "onAdd: begin");
+            YZJLog.debug(TAG, "onAdd: " + tagData.getId() + "|" + tagData.getName());
             tagAddedData.setValue(tagData);
-            YZJLog.log(TAG, "onAdd: end");
+            YZJLog.debug(TAG, "onAdd: end");
         }
 
         @Override
         public void onRemove(EcoTagData tagData) {
-            YZJLog.log(TAG, "onRemove: begin");
-            YZJLog.log(TAG, "onRemove: " + tagData.getId() + "|" + tagData.getName());
+            YZJLog.debug(TAG, "onRemove: begin");
+            YZJLog.debug(TAG, "onRemove: " + tagData.getId() + "|" + tagData.getName());
             tagRemovedData.setValue(tagData);
-            YZJLog.log(TAG, "onRemove: end");
+            YZJLog.debug(TAG, "onRemove: end");
         }
     }
 

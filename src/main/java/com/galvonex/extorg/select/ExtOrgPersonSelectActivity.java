@@ -107,8 +107,8 @@ public class ExtOrgPersonSelectActivity extends SwipeBackActivity {
         // The preselected persons arrive through the IntentExtraData singleton rather than the
         // intent. It is cleared at once so a later screen does not pick up this list, and null
         // becomes an empty list so observers always get a list.
-        List<PersonDetail> personDetailList = (List<PersonDetail>) IntentExtraData.getInstance().getExtraData();
-        IntentExtraData.getInstance().clearExtraData();
+        List<PersonDetail> personDetailList = (List<PersonDetail>) IntentExtraData.getInstance().getData();
+        IntentExtraData.getInstance().clear();
 
         if (personDetailList == null) {
             personDetailList = new ArrayList<>();
@@ -185,7 +185,7 @@ public class ExtOrgPersonSelectActivity extends SwipeBackActivity {
         Intent intent = new Intent();
         // The selection goes back through IntentExtraData, not the result intent, so the caller
         // must read it from there. The flag tells a confirm apart from a plain back press.
-        IntentExtraData.getInstance().setExtraData(viewModel.getSelectedPersons().getValue());
+        IntentExtraData.getInstance().setData(viewModel.getSelectedPersons().getValue());
         intent.putExtra("intent_is_confirm_to_end", confirm);
         setResult(RESULT_OK, intent);
         finish();

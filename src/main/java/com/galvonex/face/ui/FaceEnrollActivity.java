@@ -172,9 +172,9 @@ public class FaceEnrollActivity extends MelveNixFragmentActivity implements View
         final CameraListener listener = new CameraListener() {
             @Override
             public void onCameraOpened(Camera camera, int cameraId, int displayOrientation, boolean isMirror) {
-                YZJLog.e("yzj_face", "onCameraOpened: " + cameraId + "  " + displayOrientation + " " + isMirror);
+                YZJLog.error("yzj_face", "onCameraOpened: " + cameraId + "  " + displayOrientation + " " + isMirror);
                 final Camera.Size size = camera.getParameters().getPreviewSize();
-                YZJLog.e("yzj_face", "onCameraOpened preview height=" + size.height + ",width =" + size.width);
+                YZJLog.error("yzj_face", "onCameraOpened preview height=" + size.height + ",width =" + size.width);
             }
 
             @Override
@@ -184,7 +184,7 @@ public class FaceEnrollActivity extends MelveNixFragmentActivity implements View
 
             @Override
             public void onTakePicture(byte[] data, int cameraRotation, boolean isMirror) {
-                YZJLog.e("yzj_face", "take picture: cameraRotation=" + cameraRotation + ",screenAngle=" + orientationListener.getScreenAngle());
+                YZJLog.error("yzj_face", "take picture: cameraRotation=" + cameraRotation + ",screenAngle=" + orientationListener.getScreenAngle());
                 // The screen angle is read when the picture arrives, not when the button was
                 // tapped.
                 convertRawPhotoToPhotoFile(data, cameraRotation, isMirror, orientationListener.getScreenAngle());
@@ -192,12 +192,12 @@ public class FaceEnrollActivity extends MelveNixFragmentActivity implements View
 
             @Override
             public void onCameraClosed() {
-                YZJLog.e("yzj_face", "onCameraClosed: ");
+                YZJLog.error("yzj_face", "onCameraClosed: ");
             }
 
             @Override
             public void onCameraError(Exception e) {
-                YZJLog.e("yzj_face", "onCameraError: " + e.getMessage());
+                YZJLog.error("yzj_face", "onCameraError: " + e.getMessage());
             }
         };
         final CommCameraAssistant.Builder builder = new CommCameraAssistant.Builder();
@@ -302,7 +302,7 @@ public class FaceEnrollActivity extends MelveNixFragmentActivity implements View
 
     @Override
     public void onFailed(int requestCode, List<String> deniedPermissions) {
-        YZJLog.e("yzj_face", "on request permission result failed.");
+        YZJLog.error("yzj_face", "on request permission result failed.");
     }
 
     @Override
@@ -351,7 +351,7 @@ public class FaceEnrollActivity extends MelveNixFragmentActivity implements View
      */
     public void convertRawPhotoToPhotoFile(final byte[] data, final int cameraRotation, final boolean isMirrored, final int screenAngle) {
 
-        YZJLog.e("yzj_face", "enroll photo capture:screenAngle =" + screenAngle + ",cameraRotation=" + cameraRotation);
+        YZJLog.error("yzj_face", "enroll photo capture:screenAngle =" + screenAngle + ",cameraRotation=" + cameraRotation);
 
         final ObservableOnSubscribe<String> operator = new ObservableOnSubscribe<String>() {
             @Override
@@ -399,7 +399,7 @@ public class FaceEnrollActivity extends MelveNixFragmentActivity implements View
 
     @Override
     public void surfaceCreated(SurfaceHolder holder) {
-        YZJLog.e("yzj_face", "camera preview surface created.");
+        YZJLog.error("yzj_face", "camera preview surface created.");
         // The orientation listener runs only while the preview surface exists. getScreenAngle
         // reflects the device only in that window.
         orientationListener.enable();
@@ -407,12 +407,12 @@ public class FaceEnrollActivity extends MelveNixFragmentActivity implements View
 
     @Override
     public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
-        YZJLog.e("yzj_face", "camera preview surface changed.");
+        YZJLog.error("yzj_face", "camera preview surface changed.");
     }
 
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
-        YZJLog.e("yzj_face", "camera preview surface destroyed.");
+        YZJLog.error("yzj_face", "camera preview surface destroyed.");
         orientationListener.disable();
     }
 }

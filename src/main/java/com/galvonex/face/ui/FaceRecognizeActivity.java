@@ -218,9 +218,9 @@ public class FaceRecognizeActivity extends MelveNixFragmentActivity implements V
         final CameraListener listener = new CameraListener() {
             @Override
             public void onCameraOpened(Camera camera, int cameraId, int displayOrientation, boolean isMirror) {
-                YZJLog.e("yzj_face", "onCameraOpened: " + cameraId + "  " + displayOrientation + " " + isMirror);
+                YZJLog.error("yzj_face", "onCameraOpened: " + cameraId + "  " + displayOrientation + " " + isMirror);
                 final Camera.Size size = camera.getParameters().getPreviewSize();
-                YZJLog.e("yzj_face", "onCameraOpened preview height=" + size.height + ",width =" + size.width);
+                YZJLog.error("yzj_face", "onCameraOpened preview height=" + size.height + ",width =" + size.width);
             }
 
             @Override
@@ -230,18 +230,18 @@ public class FaceRecognizeActivity extends MelveNixFragmentActivity implements V
 
             @Override
             public void onTakePicture(byte[] data, int cameraRotation, boolean isMirror) {
-                YZJLog.e("yzj_face", "take picture: cameraRotation=" + cameraRotation + ",screenAngle=" + orientationListener.getScreenAngle());
+                YZJLog.error("yzj_face", "take picture: cameraRotation=" + cameraRotation + ",screenAngle=" + orientationListener.getScreenAngle());
                 convertRawPhotoToPhotoFile(data, cameraRotation, isMirror, orientationListener.getScreenAngle());
             }
 
             @Override
             public void onCameraClosed() {
-                YZJLog.e("yzj_face", "onCameraClosed: ");
+                YZJLog.error("yzj_face", "onCameraClosed: ");
             }
 
             @Override
             public void onCameraError(Exception e) {
-                YZJLog.e("yzj_face", "onCameraError: " + e.getMessage());
+                YZJLog.error("yzj_face", "onCameraError: " + e.getMessage());
             }
         };
         final CommCameraAssistant.Builder builder = new CommCameraAssistant.Builder();
@@ -303,7 +303,7 @@ public class FaceRecognizeActivity extends MelveNixFragmentActivity implements V
 
     @Override
     public void onFailed(int requestCode, List<String> deniedPermissions) {
-        YZJLog.e("yzj_face", "on request permission result failed.");
+        YZJLog.error("yzj_face", "on request permission result failed.");
     }
 
     @Override
@@ -354,7 +354,7 @@ public class FaceRecognizeActivity extends MelveNixFragmentActivity implements V
 
     public void convertRawPhotoToPhotoFile(final byte[] data, final int cameraRotation, final boolean isMirrored, final int screenAngle) {
 
-        YZJLog.e("yzj_face", "recognize photo capture:screenAngle =" + screenAngle + ",cameraRotation=" + cameraRotation);
+        YZJLog.error("yzj_face", "recognize photo capture:screenAngle =" + screenAngle + ",cameraRotation=" + cameraRotation);
 
         final ObservableOnSubscribe<String> operator = new ObservableOnSubscribe<String>() {
             @Override
@@ -402,7 +402,7 @@ public class FaceRecognizeActivity extends MelveNixFragmentActivity implements V
 
     @Override
     public void surfaceCreated(SurfaceHolder holder) {
-        YZJLog.e("yzj_face", "camera preview surface created.");
+        YZJLog.error("yzj_face", "camera preview surface created.");
         // The orientation listener runs only while the preview surface exists. The screen angle
         // logged at capture comes from this window.
         orientationListener.enable();
@@ -410,12 +410,12 @@ public class FaceRecognizeActivity extends MelveNixFragmentActivity implements V
 
     @Override
     public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
-        YZJLog.e("yzj_face", "camera preview surface changed.");
+        YZJLog.error("yzj_face", "camera preview surface changed.");
     }
 
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
-        YZJLog.e("yzj_face", "camera preview surface destroyed.");
+        YZJLog.error("yzj_face", "camera preview surface destroyed.");
         orientationListener.disable();
     }
 }

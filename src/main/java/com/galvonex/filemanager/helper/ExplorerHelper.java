@@ -42,7 +42,7 @@ public class ExplorerHelper {
     }
 
     public static void clearSelection(List<YzjFileData> yzjFileDataList) {
-        if (AndroidUtils.isEmpty(yzjFileDataList))
+        if (AndroidUtils.isCollectionEmpty(yzjFileDataList))
             return;
         for (YzjFileData data : yzjFileDataList) {
             data.setChecked(false);
@@ -61,7 +61,7 @@ public class ExplorerHelper {
                 fileList.add(entry.getValue().getYzjFile());
             }
         }
-        if (!AndroidUtils.isEmpty(fileList)) {
+        if (!AndroidUtils.isCollectionEmpty(fileList)) {
             Collections.sort(fileList);
         }
         return fileList;

@@ -36,7 +36,7 @@ public class FileStoreHelper {
         // Each stored name starting with "n_" contributes n. A name with a non-numeric prefix
         // counts as 0.
         final List<YzjStorageData> fileList = queryStoredFiles(ext);
-        if (AndroidUtils.isEmpty(fileList)) {
+        if (AndroidUtils.isCollectionEmpty(fileList)) {
             return 0;
         }
 
@@ -133,7 +133,7 @@ public class FileStoreHelper {
      * 去除绝对路径中的根路径
      */
     private static String stripRootPrefix(String path) {
-        String volumePath = YZJFileUtils.getDownloadPath();
+        String volumePath = YZJFileUtils.getFileDownloadPath();
         return (TextUtils.isEmpty(path) || TextUtils.isEmpty(volumePath) || !path.startsWith(volumePath)) ? null : path.replace(volumePath, "");
     }
 
@@ -152,7 +152,7 @@ public class FileStoreHelper {
         } else {
             fileName = tempName;
         }
-        return YZJFileUtils.getDownloadPath() + fileName;
+        return YZJFileUtils.getFileDownloadPath() + fileName;
     }
 
     /**
@@ -163,7 +163,7 @@ public class FileStoreHelper {
             return null;
         }
         String tempFileName = getStoredFileName(fileInfo);
-        return YZJFileUtils.getDownloadPath() + tempFileName + ".tmp";
+        return YZJFileUtils.getFileDownloadPath() + tempFileName + ".tmp";
     }
 
 
@@ -211,7 +211,7 @@ public class FileStoreHelper {
      */
     public static long totalFileSize(HashMap<String, YzjStorageData> dataList) {
         List<YzjStorageData> sortedList = toSortedList(dataList);
-        if (AndroidUtils.isEmpty(sortedList)) return 0;
+        if (AndroidUtils.isCollectionEmpty(sortedList)) return 0;
         long totalSize = 0;
         for (YzjStorageData model : sortedList) {
             totalSize += model.fileSize;
@@ -256,10 +256,10 @@ public class FileStoreHelper {
         if (operator != null) {
             List<YzjStorageData> originStorageData = operator.queryAll();
             fileList = new ArrayList<>();
-            if (!AndroidUtils.isEmpty(originStorageData)) {
+            if (!AndroidUtils.isCollectionEmpty(originStorageData)) {
                 for (final YzjStorageData storedFile : originStorageData) {
-                    YZJLog.log(TAG, "fetch data:" + storedFile.toString());
-                    String absolutePath = YZJFileUtils.getDownloadPath() + storedFile.displayName;
+                    YZJLog.debug(TAG, "fetch data:" + storedFile.toString());
+                    String absolutePath = YZJFileUtils.getFileDownloadPath() + storedFile.displayName;
                     File yzjFile = new File(absolutePath);
                     if (!yzjFile.exists()) {
                         removeStoredFileByKey(storedFile.fileKey);
@@ -267,7 +267,7 @@ public class FileStoreHelper {
                         fileList.add(storedFile);
                     }
                 }
-                if (!AndroidUtils.isEmpty(fileList)) {
+                if (!AndroidUtils.isCollectionEmpty(fileList)) {
                     Collections.sort(fileList);
                 }
             }
@@ -286,7 +286,7 @@ public class FileStoreHelper {
                 sortedList.add(entry.getValue());
             }
         }
-        if (!AndroidUtils.isEmpty(sortedList)) {
+        if (!AndroidUtils.isCollectionEmpty(sortedList)) {
             Collections.sort(sortedList);
         }
         return sortedList;
@@ -303,7 +303,7 @@ public class FileStoreHelper {
      * Requires the login flag and both a non-empty token and a non-empty token secret.
      */
     public static boolean isLoggedIn() {
-        if (AppPrefs.isLogin()) {
+        if (AppPrefs.isLoggedIn()) {
             String token = UserPrefs.getToken();
             String secret = UserPrefs.getTokenSecret();
             return !TextUtils.isEmpty(token) && !TextUtils.isEmpty(secret);
@@ -348,6 +348,6 @@ public class FileStoreHelper {
         File newFile = new File(descPath);
         // A failed rename is only logged, and the .tmp file stays in place.
         boolean isSuccess = file.renameTo(newFile);
-        YZJLog.log(TAG,"renameDownloadedYzjFile success:"+isSuccess);
+        YZJLog.debug(TAG,"renameDownloadedYzjFile success:"+isSuccess);
     }
 }

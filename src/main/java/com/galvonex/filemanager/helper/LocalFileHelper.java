@@ -23,8 +23,8 @@ public class LocalFileHelper {
      * plus the display name, the same rule getStoredFiles uses to check existence.
      */
     private static void appendStorageFiles(List<YzjStorageData> storageFiles,List<YzjFile> resultList) {
-        if (!AndroidUtils.isEmpty(storageFiles)){
-            String rootPath = YZJFileUtils.getDownloadPath();
+        if (!AndroidUtils.isCollectionEmpty(storageFiles)){
+            String rootPath = YZJFileUtils.getFileDownloadPath();
             for (YzjStorageData model : storageFiles) {
                 YzjFile yzjFile = new YzjFile();
                 yzjFile.setOpenMode(OpenMode.YZJ_OWN.getValue());
@@ -76,7 +76,7 @@ public class LocalFileHelper {
      */
     public static ArrayList<YzjFile> listLocalFiles(String path, boolean showHidden, IFileFound fileFound,boolean isUserRoot) {
         File targetFolder = new File(path);
-        String gardavexPath = YZJFileUtils.getDownloadPath();
+        String gardavexPath = YZJFileUtils.getFileDownloadPath();
         ArrayList<YzjFile> files = new ArrayList<>();
         try {
             if (targetFolder.exists() && targetFolder.isDirectory()) {//点击的是文件夹
@@ -112,7 +112,7 @@ public class LocalFileHelper {
                 }
             }
         } catch (Exception e) {
-            YZJLog.logError(e.getMessage());
+            YZJLog.errorDefault(e.getMessage());
         }
         return files; // will be empty in case of no permission
     }

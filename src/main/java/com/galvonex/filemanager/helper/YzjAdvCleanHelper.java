@@ -34,7 +34,7 @@ public class YzjAdvCleanHelper {
     private static void deleteExpiredFiles() {
         String sAdvancePath = YZJFileUtils
                 .getAdvancePath();
-        String gardavexPath = YZJFileUtils.getDownloadPath();
+        String gardavexPath = YZJFileUtils.getFileDownloadPath();
         File dirFile = new File(sAdvancePath);
         long now = System.currentTimeMillis();
         File[] files = dirFile.listFiles();
@@ -146,7 +146,7 @@ public class YzjAdvCleanHelper {
             cookieManager.removeAllCookies(null);
             cookieManager.flush();
         } catch (Exception e) {
-            YZJLog.logWarning("clear webview exception " + e.getMessage());
+            YZJLog.warnDefault("clear webview exception " + e.getMessage());
         }
     }
 
@@ -158,7 +158,7 @@ public class YzjAdvCleanHelper {
         map.put(YZJFileUtils.getCompressUploadPath(), 1);
         map.put(YZJFileUtils.getDocDownloadPath(), 1);
         map.put(YZJFileUtils.getDocUploadPath(), 1);
-        map.put(YZJFileUtils.getFileCachePath(), 1);
+        map.put(YZJFileUtils.getLocalFileCachePath(), 1);
         map.put(YZJFileUtils.getImageCachePath(), 1);
         map.put(YZJFileUtils.getMediaCachePath(), 1);
         map.put(YZJFileUtils.getManualDownloadPath(), 0);

@@ -78,7 +78,7 @@ public class YzjStoreManageHelper {
 
         double gardavexSize = FileUtils.getTotalSize(YZJFileUtils.getRootPath());
         model.setAppSize(gardavexSize);
-        model.setDownloadSize(FileUtils.getDirectorySize(YZJFileUtils.getDownloadPath()));
+        model.setDownloadSize(FileUtils.getDirectorySize(YZJFileUtils.getFileDownloadPath()));
 
         double cache = YzjAdvCleanHelper.getCacheSizeTotal();
         model.setCacheSize(cache);
@@ -91,7 +91,7 @@ public class YzjStoreManageHelper {
         // Reading stored files also prunes records whose files are gone, and it may return null.
         List<YzjStorageData> fileList = FileStoreHelper.getStoredFiles();
         model.setStoredFiles(fileList);
-        String rootPath = YZJFileUtils.getDownloadPath();
+        String rootPath = YZJFileUtils.getFileDownloadPath();
         model.setDownloadPath(rootPath);
 
         return model;

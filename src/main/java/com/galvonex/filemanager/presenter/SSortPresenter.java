@@ -50,7 +50,7 @@ public class SSortPresenter implements IFileStoragePicker.Presenter {
         if (activity == null || activity.isFinishing()) {
             return;
         }
-        LoadingDialog.getInstance().showLoadingResIdCancelable(activity,
+        LoadingDialog.getInstance().showLoading(activity,
                 R.string.fm_file_clearing, false, false);
 
         int fileCnt = AndroidUtils.isCollectionEmpty(fileList) ? 0 : fileList.size();

@@ -110,7 +110,7 @@ public class DocumentUtils {
         } catch (ActivityNotFoundException e) {
             return false;
         }
-        YZJLog.e("sort", "第三方打开wps");
+        YZJLog.error("sort", "第三方打开wps");
         return true;
     }
 

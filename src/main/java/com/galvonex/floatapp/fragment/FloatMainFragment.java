@@ -89,7 +89,7 @@ public class FloatMainFragment extends KDBaseFragment {
             // Flutter mode, Flutter owns the data and the clearing.
             if (!useFlutter) {
                 FloatAppPrefs.getInstance().clearAll();
-                YZJLog.e("FLOAT_TAG", "showFloatWindow#hideFloat111777");
+                YZJLog.error("FLOAT_TAG", "showFloatWindow#hideFloat111777");
                 FloatAppManager.getInstance().hideFloat();
             } else {
                 FlutterFloatDataManager.clearAllFloats();
@@ -100,7 +100,7 @@ public class FloatMainFragment extends KDBaseFragment {
     private void showClearConfirmDialog() {
         if (getActivity() != null && !getActivity().isFinishing()) {
             // Cancel does nothing. Only confirm clears the floats.
-            DialogFactory.showConfirmDialog(getActivity(), "", FlutterMultiLangModel.getText("sure_to_clear_all_floating", null)
+            DialogFactory.createNormalDialog(getActivity(), "", FlutterMultiLangModel.getText("sure_to_clear_all_floating", null)
                     , FlutterMultiLangModel.getText("cancel", null)
                     , new MyDialogBase.onBtnClickListener() {
                         @Override
@@ -232,7 +232,7 @@ public class FloatMainFragment extends KDBaseFragment {
             String[] keys = FloatAppPrefs.getInstance().allKeys();
             if (keys == null || keys.length <= 0) {
                 if (getActivity() != null && !getActivity().isFinishing()) {
-                    YZJLog.e("FLOAT_TAG", "showFloatWindow#hideFloat111666");
+                    YZJLog.error("FLOAT_TAG", "showFloatWindow#hideFloat111666");
                     FloatAppManager.getInstance().hideFloat();
                 }
             } else {
@@ -251,7 +251,7 @@ public class FloatMainFragment extends KDBaseFragment {
         }
         if (!useFlutter) {
             // The load runs through RxUtils and the subscription is kept in mCompositeDisposable.
-            mCompositeDisposable.c(RxUtils.runAsync(emitter -> emitFloatList(emitter), floatAppBeans -> updateFloatList(floatAppBeans)));
+            mCompositeDisposable.add(RxUtils.runAsync(emitter -> emitFloatList(emitter), floatAppBeans -> updateFloatList(floatAppBeans)));
         } else {
             ChannelManager.getInstance().invokeMethod("webview.floadtingData", new HashMap<>(), new MethodChannel.Result() {
                 @Override
@@ -290,7 +290,7 @@ public class FloatMainFragment extends KDBaseFragment {
 
                 @Override
                 public void error(@NonNull String errorCode, @Nullable String errorMessage, @Nullable Object errorDetails) {
-                    YZJLog.info("flutter 清空", "通知flutter主题切换：");
+                    YZJLog.infoWithTag("flutter 清空", "通知flutter主题切换：");
                 }
 
                 @Override
@@ -303,7 +303,7 @@ public class FloatMainFragment extends KDBaseFragment {
                  */
                 private void parseResult(@Nullable Object result, ObservableEmitter<List<FloatAppBean>> emitter) throws Exception {
                     try {
-                        YZJLog.info("flutter 清空", "获取 浮窗数据result：" + result.toString());
+                        YZJLog.infoWithTag("flutter 清空", "获取 浮窗数据result：" + result.toString());
                         JSONObject resultJsonObj = new JSONObject(result.toString());
                         JSONArray jsonArray = resultJsonObj.optJSONArray("floadtingData");
                         List<FloatAppBean> floatAppBeans = new ArrayList<>();
@@ -399,7 +399,7 @@ public class FloatMainFragment extends KDBaseFragment {
                             floatBusinessActivity.isNeedFinish = true;//判断只有执行了点击某一个item的时候，才需要进行关闭
                             floatBusinessActivity.hide();
                         } catch (Throwable e) {
-                            YZJLog.error("close float error " + e.getMessage());
+                            YZJLog.errorDefault("close float error " + e.getMessage());
                         }
                         FlutterFloatDataManager.openFloat(floatAppBean);
                     }
@@ -423,7 +423,7 @@ public class FloatMainFragment extends KDBaseFragment {
                         floatApps.remove(floatAppBean);
                         if (floatApps == null || floatApps.size() <= 0) {
                             if (getActivity() != null && !getActivity().isFinishing()) {
-                                YZJLog.e("FLOAT_TAG", "showFloatWindow#hideFloat111666");
+                                YZJLog.error("FLOAT_TAG", "showFloatWindow#hideFloat111666");
                                 FloatAppManager.getInstance().hideFloat();
                             }
                         } else {
@@ -448,15 +448,15 @@ public class FloatMainFragment extends KDBaseFragment {
         useFlutter = FlutterSwitchConfig.Companion.isFloatEnabled(null);
         initView(rootView);
         initData();
-        EventBus.c().q(this);
+        EventBus.getDefault().register(this);
         return rootView;
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (EventBus.c().j(this)) {
-            EventBus.c().s(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 
@@ -465,14 +465,14 @@ public class FloatMainFragment extends KDBaseFragment {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onFloatAppChange(FloatAppEvent floatAppEvent) {
-        YZJLog.d("FloatMainFragment#onFloatAppChange");
+        YZJLog.debugDefault("FloatMainFragment#onFloatAppChange");
         initData();
     }
 
     @Override
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
-        YZJLog.e("FLOAT_TAG", "showFloatWindow#hidden:" + hidden);
+        YZJLog.error("FLOAT_TAG", "showFloatWindow#hidden:" + hidden);
         if (hidden) {
             FloatAppManager.getInstance().onFloatPause();
         } else {

@@ -242,13 +242,13 @@ public abstract class AbsGroupMemberActivity extends SwipeBackActivity {
                 initModelData();
                 emitter.onNext(true);
             }
-        }).X(OCDSchedulers.getDbScheduler())
-                .I(AndroidSchedulers.mainThread())
+        }).subscribeOn(OCDSchedulers.getDbScheduler())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new io.reactivex.Observer<Object>() {
             @Override
             public void onSubscribe(Disposable d) {
                 if (mCompositeDisposable != null) {
-                    mCompositeDisposable.c(d);
+                    mCompositeDisposable.add(d);
                 }
             }
 

@@ -162,7 +162,7 @@ public abstract class AbsGroupMemberAdapter extends SideAdapter<PersonDetail> im
         super.onViewHolderCreated(holder, holderView);
         CommonListItem cli = (CommonListItem) holder.getView(R.id.item_person_selected_cli);
         // 0 is View.VISIBLE.
-        cli.getContactInfoHolder().setCheckBoxVisibility(0);
+        cli.getContactInfoHolder().setLeftCheckIconVisibility(0);
         // Called once per created holder, not once per bound row. Per-row state belongs in
         // onBindItem.
         onBindExtra(holder, cli.getContactInfoHolder());
@@ -190,15 +190,15 @@ public abstract class AbsGroupMemberAdapter extends SideAdapter<PersonDetail> im
         
         // 设置显示名称（带空值处理）
         String displayName = detail.getDisplayName();
-        infoHolder.setName(StringUtils.isBlank(displayName) ? "" : displayName);
-        infoHolder.setNameLineCount(1);
+        infoHolder.setFirstLineText(StringUtils.isBlank(displayName) ? "" : displayName);
+        infoHolder.setFirstLineMaxLines(1);
         
         // 绑定各种标识和信息
         bindExtFlag(infoHolder, detail);
         bindDepartment(infoHolder, detail);
         // Runs before bindOrgFlag and bindAvatar, which both write to the flag view, so those two
         // decide its final state.
-        CooperationHelper.resetFlagView(infoHolder.getFlagTextView());
+        CooperationHelper.resetFlagView(infoHolder.getOrgFlagText());
         bindOrgFlag(infoHolder, detail);
         // Runs after bindDepartment and bindOrgFlag, so for a robot its hidden department and
         // visible robot flag override what those steps set.
@@ -217,11 +217,11 @@ public abstract class AbsGroupMemberAdapter extends SideAdapter<PersonDetail> im
         // shows the robot label.
         if (MessageConstantCopy.isRobot(detail.id)) {
             infoHolder.setAvatarWithDefault(ImageLoaderUtils.getSizedPhotoUrl(detail.photoUrl, avatarSize), R.drawable.robot_default_head_img);
-            infoHolder.setDepartmentVisibility(android.view.View.GONE);
-            infoHolder.getFlagTextView().setVisibility(android.view.View.VISIBLE);
-            infoHolder.getFlagTextView().setTextColor(SkinManager.INSTANCE.getColor(R.color.blue_common_2));
-            infoHolder.getFlagTextView().setBackgroundResource(SkinManager.INSTANCE.getDrawableResId(R.drawable.bg_dept_group_icon));
-            infoHolder.getFlagTextView().setText(FlutterMultiLangModel.getText("search_common_tips_robot", null));
+            infoHolder.setSecondLineVisibility(android.view.View.GONE);
+            infoHolder.getOrgFlagText().setVisibility(android.view.View.VISIBLE);
+            infoHolder.getOrgFlagText().setTextColor(SkinManager.INSTANCE.getColor(R.color.blue_common_2));
+            infoHolder.getOrgFlagText().setBackgroundResource(SkinManager.INSTANCE.resolveResourceId(R.drawable.bg_dept_group_icon));
+            infoHolder.getOrgFlagText().setText(FlutterMultiLangModel.getText("search_common_tips_robot", null));
         } else {
             infoHolder.setAvatarWithWorkStatus(ImageLoaderUtils.getSizedPhotoUrl(detail.photoUrl, avatarSize), detail.workStatus);
         }
@@ -235,15 +235,15 @@ public abstract class AbsGroupMemberAdapter extends SideAdapter<PersonDetail> im
         // earlier steps left.
         if (!MessageConstantCopy.isSystemAccount(detail.id)) {
             if (detail.isAiEmp()) {
-                infoHolder.getFlagTextView().setVisibility(android.view.View.GONE);
-                infoHolder.showAiTag();
+                infoHolder.getOrgFlagText().setVisibility(android.view.View.GONE);
+                infoHolder.showDigitalEmployeeFlag();
             } else {
-                infoHolder.getAiTagView().setVisibility(android.view.View.GONE);
+                infoHolder.getGroupClassIcon().setVisibility(android.view.View.GONE);
                 OrgFlagInfoShow item = OrgFlagManager.getOrgFlagInfo(detail.rootOrgId, detail.orgFlagId, detail.eid);
                 if (item != null && item.isShouldShow()) {
                     infoHolder.showOrgFlag(item.getOrgFlag());
                 } else {
-                    infoHolder.getFlagTextView().setVisibility(android.view.View.GONE);
+                    infoHolder.getOrgFlagText().setVisibility(android.view.View.GONE);
                 }
             }
         }
@@ -255,10 +255,10 @@ public abstract class AbsGroupMemberAdapter extends SideAdapter<PersonDetail> im
     private void bindDepartment(ContactInfoHolder infoHolder, PersonDetail detail) {
         String department = getDepartment(detail);
         if (StringUtils.isBlank(department)) {
-            infoHolder.setDepartmentVisibility(android.view.View.GONE);
+            infoHolder.setSecondLineVisibility(android.view.View.GONE);
         } else {
-            infoHolder.setDepartmentVisibility(android.view.View.VISIBLE);
-            infoHolder.setDepartmentText(department);
+            infoHolder.setSecondLineVisibility(android.view.View.VISIBLE);
+            infoHolder.setSecondLineText(department);
         }
     }
     
@@ -272,12 +272,12 @@ public abstract class AbsGroupMemberAdapter extends SideAdapter<PersonDetail> im
                 // Writes into the shared PersonDetail, so the change outlives this bind. A blank
                 // value becomes "".
                 detail.workStatus = StringUtils.isBlank(extFlagBean.workStatus) ? "" : extFlagBean.workStatus;
-                infoHolder.setExtFlagVisibility(android.view.View.GONE);
+                infoHolder.setExtTagVisibility(android.view.View.GONE);
             } else {
-                infoHolder.setExtFlagVisibility(android.view.View.GONE);
+                infoHolder.setExtTagVisibility(android.view.View.GONE);
             }
         } else {
-            infoHolder.setExtFlagVisibility(android.view.View.GONE);
+            infoHolder.setExtTagVisibility(android.view.View.GONE);
         }
     }
     
@@ -323,7 +323,7 @@ public abstract class AbsGroupMemberAdapter extends SideAdapter<PersonDetail> im
             // getDimension returns pixels as a float, and the cast truncates it.
             iconSize = (int) getContext().getResources().getDimension(R.dimen.dimen_45_dp);
         } catch (Exception e) {
-            YZJLog.error(TAG, "Failed to init cached values", e);
+            YZJLog.errorWithThrowable(TAG, "Failed to init cached values", e);
             avatarSize = 180;
             // The fallback is 45 raw pixels, not scaled from dp.
             iconSize = 45;

@@ -283,7 +283,7 @@ public abstract class AbsGroupMemberViewModel extends AndroidViewModel {
         this.currentGroup = group;
         if (currentGroup.isExtGroup()) {
             // 外部群的人可能是互联的人，也可能是外部的人，需要区分出来
-            extFlagMap = XTPersonDataHelper.getInstance().queryExtFlagMap(group);
+            extFlagMap = XTPersonDataHelper.getInstance().getExtFlagMap(group);
         }
         //机器人列表
         List<PersonDetail> mRobots = new ArrayList<PersonDetail>();
@@ -313,7 +313,7 @@ public abstract class AbsGroupMemberViewModel extends AndroidViewModel {
                 // validateRobotIds ends up holding only robots that also appear in this group's
                 // robot records. It is passed to prepareMembers so listeners can tell valid robots
                 // from stale ones.
-                List<RobotCtoModel> robotCtoModels = XTGroupRobotDataHelper.queryRobotsByGroupId(group.groupId);
+                List<RobotCtoModel> robotCtoModels = XTGroupRobotDataHelper.getRobotsByGroupId(group.groupId);
                 if (robotCtoModels != null) {
                     for (PersonDetail each : mRobots) {
                         for (RobotCtoModel ctoModel : robotCtoModels) {
@@ -451,7 +451,7 @@ public abstract class AbsGroupMemberViewModel extends AndroidViewModel {
             PersonDetail person = persons.get(i);
             for (SynPerson synedPerson : synList) {
                 manageredPerson = new PersonDetail();
-                XTPersonDataHelper.copyToPersonDetail(synedPerson, manageredPerson);
+                XTPersonDataHelper.copySynPerson(synedPerson, manageredPerson);
                 if (manageredPerson.getComUserIds() != null && manageredPerson.getComUserIds()
                         .equalsComUserIds(person.getComUserIds())) {
                     persons.set(i, manageredPerson);
@@ -630,7 +630,7 @@ public abstract class AbsGroupMemberViewModel extends AndroidViewModel {
                 person.pinyin = "";
                 sortLetter = "#";
             } else {
-                person.pinyin = PinyinUtils.toPinyin(person.name);
+                person.pinyin = PinyinUtils.getPinyin(person.name);
             }
         }
         if (!TextUtils.isEmpty(person.pinyin) && TextUtils.isEmpty(sortLetter)) {

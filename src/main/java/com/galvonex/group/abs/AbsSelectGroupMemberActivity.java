@@ -60,10 +60,10 @@ public abstract class AbsSelectGroupMemberActivity extends AbsGroupMemberActivit
                 // int count can exceed it.
                 if (getMaxSelectCount() > 0) {
                     if (selectAdapter.getSelectableCount() > getMaxSelectCount()) {
-                        String msg = FlutterMultiLangModel.getFormatString("contact_max_selected_warning", null,
+                        String msg = FlutterMultiLangModel.getFormattedArgs("contact_max_selected_warning", null,
                                 getMaxSelectCount());
                         DialogFactory.showSingleButtonDialog(AbsSelectGroupMemberActivity.this,
-                                "", msg, FlutterMultiLangModel.getString("confirm", null), null);
+                                "", msg, FlutterMultiLangModel.getFormattedText("confirm", null), null);
                         return;
                     }
                 }

@@ -51,7 +51,7 @@ public class AddManagerActivity extends AbsSelectGroupMemberActivity {
     @Override
     protected void initTitleBar() {
         super.initTitleBar();
-        mTitleBar.setTopTitleString(FlutterMultiLangModel.getString("chat_setting_changer_manager", null));
+        mTitleBar.setTopTitleString(FlutterMultiLangModel.getFormattedText("chat_setting_changer_manager", null));
     }
 
     @Override

@@ -113,9 +113,9 @@ class AtContactAndGroupActivity : SwipeBackActivity() {
         //设置横向RecyclerView之间的分割线
         rvSelectedMixed.addItemDecoration(
             VerticalDividerItemDecoration.Builder(this)
-                .o(R.dimen.common_margin_dz1)
-                .l(R.color.transparent)
-                .r()
+                .sizeResId(R.dimen.common_margin_dz1)
+                .colorResId(R.color.transparent)
+                .build()
         )
 
         tabMember.setOnClickListener { switchMode(Mode.MEMBER) }

@@ -43,7 +43,7 @@ public class AtMemberActivity extends AbsSelectGroupMemberActivity {
     @Override
     protected void initTitleBar() {
         super.initTitleBar();
-        mTitleBar.setTopTitleString(FlutterMultiLangModel.getString("choose_mention_person_im", null));
+        mTitleBar.setTopTitleString(FlutterMultiLangModel.getFormattedText("choose_mention_person_im", null));
     }
 
     @Override

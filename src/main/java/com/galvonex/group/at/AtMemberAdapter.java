@@ -37,28 +37,28 @@ public class AtMemberAdapter extends AbsSelectGroupMemberAdapter {
         super.onBindItem(holder, contactInfoHolder, data, position, isLast);
         // Rows are recycled, so the status area is hidden first; otherwise a row without a valid
         // status would keep the previous row's status.
-        contactInfoHolder.getStatusLayout().setVisibility(View.GONE);
+        contactInfoHolder.getContactStatusLayout().setVisibility(View.GONE);
         if (!TextUtils.isEmpty(data.workStatusJson)) {
             StatusInfo statusInfo = new StatusInfo(data.workStatusJson);
             // A status is shown only when it parses as valid and has both an emoji and a type.
             if (statusInfo.valid() && !TextUtils.isEmpty(statusInfo.getEmoji()) && !TextUtils.isEmpty(statusInfo.getType())) {
-                contactInfoHolder.getStatusLayout().setVisibility(View.VISIBLE);
+                contactInfoHolder.getContactStatusLayout().setVisibility(View.VISIBLE);
                 Integer resId = ExpressionUtilCore.getStatusIconRes(statusInfo);
                 // With no usable icon resource (null or negative), only the icon is hidden and the
                 // text can still appear.
                 if (resId == null || resId < 0) {
-                    contactInfoHolder.getStatusIcon().setVisibility(View.GONE);
-                    contactInfoHolder.getStatusLayout().setVisibility(View.VISIBLE);
+                    contactInfoHolder.getContactStatusIcon().setVisibility(View.GONE);
+                    contactInfoHolder.getContactStatusLayout().setVisibility(View.VISIBLE);
                 } else {
-                    contactInfoHolder.getStatusIcon().setVisibility(View.VISIBLE);
-                    contactInfoHolder.getStatusIcon().setImageResource(resId);
+                    contactInfoHolder.getContactStatusIcon().setVisibility(View.VISIBLE);
+                    contactInfoHolder.getContactStatusIcon().setImageResource(resId);
                 }
                 // The text is set or hidden on every bind for the same recycling reason.
                 if (!TextUtils.isEmpty(statusInfo.getStatus())) {
-                    contactInfoHolder.getStatusText().setVisibility(View.VISIBLE);
-                    contactInfoHolder.getStatusText().setText(statusInfo.getStatus());
+                    contactInfoHolder.getContactStatusContent().setVisibility(View.VISIBLE);
+                    contactInfoHolder.getContactStatusContent().setText(statusInfo.getStatus());
                 } else {
-                    contactInfoHolder.getStatusText().setVisibility(View.GONE);
+                    contactInfoHolder.getContactStatusContent().setVisibility(View.GONE);
                 }
             }
         }

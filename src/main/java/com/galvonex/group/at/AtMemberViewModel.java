@@ -25,7 +25,7 @@ import java.util.List;
  */
 public class AtMemberViewModel extends AbsGroupMemberViewModel {
 
-    private String robotLabel = FlutterMultiLangModel.getString("robot", null);
+    private String robotLabel = FlutterMultiLangModel.getFormattedText("robot", null);
     private MutableLiveData<List<PersonDetail>> personListLiveData = new MutableLiveData<>();
     private MutableLiveData<Boolean> showAllLiveData = new MutableLiveData<>();
 

@@ -48,7 +48,7 @@ public class EditManagerActivity extends SwipeBackActivity {
      */
     private void toggleEditMode() {
         editing = !editing;
-        mTitleBar.setRightBtnText(FlutterMultiLangModel.getString(editing ? "done" : "edit", null));
+        mTitleBar.setRightBtnText(FlutterMultiLangModel.getFormattedText(editing ? "done" : "edit", null));
         adapter.setEditMode(editing);
         updateAddButton();
     }
@@ -127,7 +127,7 @@ public class EditManagerActivity extends SwipeBackActivity {
 
     private void initView() {
         addButton = (TextView) findViewById(R.id.act_edit_group_manager_add);
-        addButton.setText(FlutterMultiLangModel.getString("add_administrator", null));
+        addButton.setText(FlutterMultiLangModel.getFormattedText("add_administrator", null));
         addButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -165,18 +165,18 @@ public class EditManagerActivity extends SwipeBackActivity {
                     DialogFactory.createActivityConfirmDialog(
                             EditManagerActivity.this,
                             "",
-                            FlutterMultiLangModel.getString("manager_min_tips", null),
-                            FlutterMultiLangModel.getString("sure", null),
+                            FlutterMultiLangModel.getFormattedText("manager_min_tips", null),
+                            FlutterMultiLangModel.getFormattedText("sure", null),
                             null
                     );
                 } else {
                     DialogFactory.createNormalDialogWithTitle(
                             EditManagerActivity.this,
                             "",
-                            FlutterMultiLangModel.getString("delete_manager_tips", null),
-                            FlutterMultiLangModel.getString("cancel", null),
+                            FlutterMultiLangModel.getFormattedText("delete_manager_tips", null),
+                            FlutterMultiLangModel.getFormattedText("cancel", null),
                             null,
-                            FlutterMultiLangModel.getString("sure", null),
+                            FlutterMultiLangModel.getFormattedText("sure", null),
                             new MyDialogBase.onBtnClickListener() {
                                 @Override
                                 public void onBtnClick(View v) {
@@ -214,8 +214,8 @@ public class EditManagerActivity extends SwipeBackActivity {
     @Override
     protected void initTitleBar() {
         super.initTitleBar();
-        mTitleBar.setTopTitleString(FlutterMultiLangModel.getString("administrator", null));
-        mTitleBar.setRightBtnText(FlutterMultiLangModel.getString("edit", null));
+        mTitleBar.setTopTitleString(FlutterMultiLangModel.getFormattedText("administrator", null));
+        mTitleBar.setRightBtnText(FlutterMultiLangModel.getFormattedText("edit", null));
         mTitleBar.setTopRightClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -72,7 +72,7 @@ public class EditManagerViewModel extends AndroidViewModel {
         } else {
             managerIds = new ArrayList<>(Collections.singletonList(managerIdsStr));
         }
-        List<PersonDetail> personList = XTPersonDataHelper.getInstance().queryGroupPersons(group, managerIds);
+        List<PersonDetail> personList = XTPersonDataHelper.getInstance().getGroupPersons(group, managerIds);
         if (personList != null && personList.size() > 0) {
             for (int i = 0; i < personList.size(); i++) {
                 PersonDetail personDetail = personList.get(i);

@@ -74,7 +74,7 @@ public class CreateGroupViewMemberActivity extends AbsGroupMemberActivity {
         if (comUserIdsList == null) {
             comUserIdsList = new ArrayList<>();
         }
-        List<PersonDetail> persons = XTPersonDataHelper.getInstance().queryPersonsByComUserIds(comUserIdsList, personEids);
+        List<PersonDetail> persons = XTPersonDataHelper.getInstance().getPersonsByComUserIdsWithEid(comUserIdsList, personEids);
         if (persons == null) {
             persons = new ArrayList<>();
         }

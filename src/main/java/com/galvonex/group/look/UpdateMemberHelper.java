@@ -31,10 +31,10 @@ public class UpdateMemberHelper {
             @Override
             protected void onSuccess(UpdateGroupMemberCtoModel data) {
                 super.onSuccess(data);
-                ToastUtils.showToast(application, R.string.delete_succ);
+                ToastUtils.showShortToastById(application, R.string.delete_succ);
                 // The ids are copied into an ArrayList for the local delete.
                 XTParticipantDataHelper.deleteParticipants(new ArrayList<>(memberIds), groupId);
-                TrackUtil.traceEvent("session_settings_cutdownuser");
+                TrackUtil.reportSimpleEvent("session_settings_cutdownuser");
                 // The listener is called without a null check, so callers must pass one.
                 listener.onMembersRemoved();
             }

@@ -75,7 +75,7 @@ public class RemoveGroupMemberActivity extends AbsSelectGroupMemberActivity {
         // Present only when the activity was started through getStartIntent.
         ArrayList<ComUserIds> personIds = (ArrayList<ComUserIds>) getIntent().getSerializableExtra("personIds");
         if (personIds != null) {
-            List<PersonDetail> persons = XTPersonDataHelper.getInstance().queryByComUserIds(personIds);
+            List<PersonDetail> persons = XTPersonDataHelper.getInstance().getPersonsByComUserIds(personIds);
             // A null query result is treated as an empty list.
             if (persons == null) {
                 persons = new ArrayList<>();

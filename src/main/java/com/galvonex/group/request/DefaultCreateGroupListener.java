@@ -72,7 +72,7 @@ public class DefaultCreateGroupListener extends DefaultListener<CreateGroupCtoMo
         // 外部群组，更新参与人的信息
         if (group.isExtGroup()) {
             // Only external groups collected PersonDetail objects in addParticipants.
-            XTPersonDataHelper.getInstance().savePersons(group.paticipant, true, true);
+            XTPersonDataHelper.getInstance().insertOrUpdatePersons(group.paticipant, true, true);
         }
     }
 

@@ -77,7 +77,7 @@ public class InteractiveCardMsgHelper {
 
         ParseResult parseResult = null;
         try {
-            String appLanguage = MultiLangCacheUtil.getLanguageTag(AppPrefs.getAppLanguage());
+            String appLanguage = MultiLangCacheUtil.getLanguageTag(AppPrefs.getAppLocal());
             String multiJson;
             String lan;
             try {
@@ -207,7 +207,7 @@ public class InteractiveCardMsgHelper {
                                     IMSP.setLocalCardTs(MelvenixApplication.getContext(), groupId, timestamp);
                                 }
                             }
-                            EventBus.getDefault().l(new PersonStateCardChangeEvent(updateList));
+                            EventBus.getDefault().post(new PersonStateCardChangeEvent(updateList));
                         } else {
                             if (!more) {
                                 IMSP.setCardChangeLastUpdateTime(timestamp);

@@ -102,7 +102,7 @@ public class MsgTranslationManager {
                 String uuid = block.getUuid();
                 Matcher uuidMatcher = PatternUtils.compile2(uuid).matcher(strResponse);
                 if (uuidMatcher.find()) {
-                    YZJLog.e("im-translate", "翻译后 response = start" + uuidMatcher.start() + "，" + uuidMatcher.end() + ",length " + block.getUuidKeyword().length() + ",value " + block.getUuidKeyword());
+                    YZJLog.error("im-translate", "翻译后 response = start" + uuidMatcher.start() + "，" + uuidMatcher.end() + ",length " + block.getUuidKeyword().length() + ",value " + block.getUuidKeyword());
                     // String.replace swaps every occurrence of the matched placeholder. find()
                     // returns the earliest match, so the text before start is unchanged and the
                     // recorded start stays valid.
@@ -189,7 +189,7 @@ public class MsgTranslationManager {
         boolean isLoseDirection = result.getErrorCode() == 1006
                 && data.manual;
         if (isUnSuccess || isLoseDirection) {
-            YZJLog.e("im-translate", "翻译后 ErrorCode = " + result.getErrorCode());
+            YZJLog.error("im-translate", "翻译后 ErrorCode = " + result.getErrorCode());
             broadcastTranslationFailure(data.msgItem, new ServerException(result.getErrorCode(),
                     result.getTranslation()));
             return null;
@@ -197,7 +197,7 @@ public class MsgTranslationManager {
         // A manual request with error 1005 stores the original content as the translation with
         // state 2, and returns null, which the caller then treats as an empty result.
         if (result.getErrorCode() == 1005 && data.manual) {
-            YZJLog.e("im-translate", "翻译后 response = 手动翻译失败了");
+            YZJLog.error("im-translate", "翻译后 response = 手动翻译失败了");
             updateTranslationFailData(data.msgItem, 2, true);
             return null;
         }
@@ -230,13 +230,13 @@ public class MsgTranslationManager {
                 String displayText = ImExpressionUtilCore.replaceMarkBlocks(MelvenixApplication.getContext(), content, markBlocks, 0, true, null, null).toString();
                 markBlocks.addAll(ExpressionUtilCore.findEmotionBlocks(displayText));
                 markBlocks.addAll(ActivityUtils.findWebLinkBlocks(displayText));
-                YZJLog.e("im-translate", "updateTranslationFailData 翻译后 translated =  " + status);
+                YZJLog.error("im-translate", "updateTranslationFailData 翻译后 translated =  " + status);
                 markBlockStr = GsonTools.toJson(markBlocks);
-                YZJLog.e("im-translate", "updateTranslationFailData 翻译后 markBlockStr =  " + markBlockStr);
+                YZJLog.error("im-translate", "updateTranslationFailData 翻译后 markBlockStr =  " + markBlockStr);
                 MsgCacheItem.updateMsgTranslation(msgItem.groupId, msgItem.msgId, status,
                         msgItem.content, markBlockStr);
             } catch (Throwable e) {
-                YZJLog.e("im-translate", "updateTranslationFailData 翻译后 toJson error =  " + e.getMessage());
+                YZJLog.error("im-translate", "updateTranslationFailData 翻译后 toJson error =  " + e.getMessage());
                 MsgCacheItem.updateMsgTranslation(msgItem.groupId, msgItem.msgId, status,
                         msgItem.content, null);
             }
@@ -273,7 +273,7 @@ public class MsgTranslationManager {
         if (response.isSuccess()) {
             String translated = parseTranslateResponse(result, data);
             translated = replaceUuidKeywords(data.msgItem, translated, data.markBlocks);
-            boolean isEmpty = StringUtils.isEmptyText(translated);
+            boolean isEmpty = StringUtils.isEmpty(translated);
             //翻译内容为空，翻译失败
             int translateState = isEmpty ? 4 : 2;
             String markBlockStr = "";
@@ -283,16 +283,16 @@ public class MsgTranslationManager {
                 }
                 if (data.markBlocks != null) {
                     try {
-                        YZJLog.e("im-translate", "翻译后 translated =  " + translated);
+                        YZJLog.error("im-translate", "翻译后 translated =  " + translated);
                         // The blocks are serialized after replaceUuidKeywords updated them, so the
                         // stored starts and lengths refer to the translated text, not the
                         // original.
                         String json = GsonTools.toJson(data.markBlocks);
-                        YZJLog.e("im-translate", "翻译后 markBlockStr =  " + json);
+                        YZJLog.error("im-translate", "翻译后 markBlockStr =  " + json);
                         MsgCacheItem.updateMsgTranslation(data.msgItem.groupId, data.msgItem.msgId, translateState, translated, json);
                         markBlockStr = json;
                     } catch (Throwable e) {
-                        YZJLog.e("im-translate", "翻译后 toJson error =  " + e.getMessage());
+                        YZJLog.error("im-translate", "翻译后 toJson error =  " + e.getMessage());
                         MsgCacheItem.updateMsgTranslation(data.msgItem.groupId, data.msgItem.msgId, translateState, translated, null);
                     }
                 } else {

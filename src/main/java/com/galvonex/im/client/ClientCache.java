@@ -104,7 +104,7 @@ public class ClientCache {
         if (!update) {
             String cust3gNo = ShellContextParamsModule.getInstance().getCust3gNo();
             if (TextUtils.isEmpty(Cache.getGroupLastFetchTime(cust3gNo)) && !TextUtils.isEmpty(last)) {
-                YZJLog.e("remoteGetGroupList", "saveGroupLastFetchTime = " + last);
+                YZJLog.error("remoteGetGroupList", "saveGroupLastFetchTime = " + last);
                 Cache.saveGroupLastFetchTimeForCurrentUser(last);
                 if (TextUtils.isEmpty(UserPrefs.getExitGroupsLastUpdateTime())) {
                     UserPrefs.setExitGroupsLastUpdateTime(last);

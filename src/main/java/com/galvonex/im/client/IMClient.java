@@ -839,7 +839,7 @@ public class IMClient {
 
                 if (extGroupJo != null) {
                     hasMsgs = extGroupJo.optBoolean("flag");
-                    msgs = String.format("{\"cmd\":\"%s\",\"lastUpdateTime\":\"%s\"}", "extMessage", hasMsgs ? fakeUpdateTime : UserPrefs.getExtLastUpdateTime());
+                    msgs = String.format("{\"cmd\":\"%s\",\"lastUpdateTime\":\"%s\"}", "extMessage", hasMsgs ? fakeUpdateTime : UserPrefs.getExtGroupLastUpdateTime());
                     IMClient.this.fakeOnPush("extMessage", msgs);
 
                     hasMsgRead = extGroupJo.optBoolean("hasMsgRead");
@@ -917,7 +917,7 @@ public class IMClient {
             _cmdManager.querySync(reason);
 
             // The sync commands go out 1000 ms after the other queries, on the default executor.
-            OCDThreadUtils.instance.getDefaultExecutorService().schedule(() -> runQuery(_cmdManager, reason), 1000, TimeUnit.MILLISECONDS);
+            OCDThreadUtils.INSTANCE.getDefaultExecutorService().schedule(() -> runQuery(_cmdManager, reason), 1000, TimeUnit.MILLISECONDS);
 
         } else {
             YZJLog.logToChannel("yzj-im", "IMClient query, skip query");
@@ -928,7 +928,7 @@ public class IMClient {
      * The cache is flushed on the DB executor, not on the calling thread.
      */
     public void clearCacheAsync() {
-        OCDThreadUtils.instance.getDbExecutorService().submit(() -> clearClientCache());
+        OCDThreadUtils.INSTANCE.getDbExecutorService().submit(() -> clearClientCache());
     }
 
     public void sendMessage(SendMessageItem msgItem, IMCallBack<SendResult> cbk) {
@@ -1055,7 +1055,7 @@ public class IMClient {
                 if (!result.getResult().messageList.isEmpty()) {
                     // Saving happens on the DB executor. The next page request does not wait for
                     // it.
-                    OCDThreadUtils.instance.getDbExecutorService().execute(new Runnable() {
+                    OCDThreadUtils.INSTANCE.getDbExecutorService().execute(new Runnable() {
                         @Override
                         public void run() {
                             Cache.saveMessages(groupId, "", "", result.getResult().messageList, "compensate_event_msg_list");
@@ -1172,7 +1172,7 @@ public class IMClient {
             int unreadTotal = new XTMessageDataHelper(ctx).getUnreadTotal();
             ShortcutUtil.updateBadgeCount(ctx, unreadTotal);
 
-            BusProvider.postEvent(new UnreadChangedEvent());
+            BusProvider.post(new UnreadChangedEvent());
 
             // The eid is checked again because the account can change while this page is
             // processed.
@@ -1190,7 +1190,7 @@ public class IMClient {
          */
         @Override
         public void onResult(final GroupResult<com.galvonex.imsdk.entity.Group> result) {
-            OCDThreadUtils.instance.getDbExecutorService().execute(new Runnable() {
+            OCDThreadUtils.INSTANCE.getDbExecutorService().execute(new Runnable() {
                 @Override
                 public void run() {
                     handleResult(result);
@@ -1275,7 +1275,7 @@ public class IMClient {
                     }
                     // Only ids that the person table reports as needing an update are requested.
                     // Unchanged members cause no network call.
-                    List<String> personIdListFromDB = XTPersonDataHelper.getInstance().queryNeedUpdateIds(allPersonId, false);
+                    List<String> personIdListFromDB = XTPersonDataHelper.getInstance().findMissingIdsBatched(allPersonId, false);
                     OrgPersonUpdateManager.getInstance().updatePersons(personIdListFromDB, null, null, PersonUpdateFromWhere.IM_INC_FETCH, true);
                 } else {
                     List<RelatedPerson> personList = new ArrayList<>();
@@ -1305,9 +1305,9 @@ public class IMClient {
             // The stored group update time is only set if empty. Later increments change it
             // through clientCache, not here.
             if (isExt) {
-                String cn = UserPrefs.getExtGroupUpdateTime();
+                String cn = UserPrefs.getExtGroupLastUpdateTime();
                 if (TextUtils.isEmpty(cn)) {
-                    UserPrefs.setExtGroupUpdateTime(r.getUpdateTime());
+                    UserPrefs.setExtGroupLastUpdateTime(r.getUpdateTime());
                 }
             } else {
                 String cn = UserPrefs.getGroupUpdateTime();

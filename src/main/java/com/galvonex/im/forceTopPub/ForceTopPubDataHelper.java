@@ -91,7 +91,7 @@ public class ForceTopPubDataHelper {
             }
 
             // Posted only after every row and flag is written, so a reload sees the new state.
-            BusProvider.getBus().m(new ReInitLoaderEvent());
+            BusProvider.getBus().post(new ReInitLoaderEvent());
         } catch (Exception e) {
         }
     }
@@ -185,7 +185,7 @@ public class ForceTopPubDataHelper {
             }
             return list;
         } catch (Exception e) {
-            YZJLog.e("yzj-im", "ForceTopPubDataHelper#dealWithExpire#e: " + e);
+            YZJLog.error("yzj-im", "ForceTopPubDataHelper#dealWithExpire#e: " + e);
         } finally {
             if (cursor != null && !cursor.isClosed()) {
                 cursor.close();

@@ -72,7 +72,7 @@ public class ForceTopPubManager {
     public static void requestUpdate(long time) {
         FetchForceTopRequest request = new FetchForceTopRequest(null);
         NetManager.getInstance().observe(request)
-                .S(new Consumer<com.galvonex.networksdk.network.Response<FetchForceTopRequest.Response>>() {
+                .subscribe(new Consumer<com.galvonex.networksdk.network.Response<FetchForceTopRequest.Response>>() {
                     @Override
                     public void accept(com.galvonex.networksdk.network.Response<FetchForceTopRequest.Response> response) throws Exception {
                         if (response.isSuccess() && response.getResult() != null) {

@@ -185,7 +185,7 @@ public class ForwardSendManager {
 
             // forbidden check
             if (target instanceof Group && ImUtils.isForbiddenInGroup((Group) target)) {
-                ToastUtils.showMessage(MelvenixApplication.getContext(), FlutterMultiLangModel.getText("ext_you_are_forbidden_in_group", null));
+                ToastUtils.showShortToastText(MelvenixApplication.getContext(), FlutterMultiLangModel.getText("ext_you_are_forbidden_in_group", null));
                 return;
             }
 
@@ -247,7 +247,7 @@ public class ForwardSendManager {
             return;
         }
         if (target instanceof Group && ImUtils.isForbiddenInGroup((Group) target)) {
-            ToastUtils.showMessage(MelvenixApplication.getContext(),
+            ToastUtils.showShortToastText(MelvenixApplication.getContext(),
                     FlutterMultiLangModel.getText("ext_you_are_forbidden_in_group", null));
             // A group where the user is forbidden is skipped. Because targets is the same list as
             // forwardDataList, that field is consumed from the front as sending proceeds.
@@ -486,7 +486,7 @@ public class ForwardSendManager {
         }
         CreateMergeMsgRequest request = new CreateMergeMsgRequest(null);
         request.setParam(sourceChannel, sourceGroupId, sourceTaskId, payload.msgIds, payload.msgInfos);
-        YZJLog.info("AssistantImForward",
+        YZJLog.infoWithTag("AssistantImForward",
                 "merge v2 create sourceChannel=" + sourceChannel + " sourceGroupId=" + sourceGroupId
                 + " sourceTaskId=" + sourceTaskId + " msgCount=" + payload.msgIds.size());
         Response response = NetManager.getInstance().performRequest(request);
@@ -495,11 +495,11 @@ public class ForwardSendManager {
         if (response.isSuccess() && response.getResult() != null
                 && !TextUtils.isEmpty(((CreateMergeMsgRequest.Response) response.getResult()).mergeId)) {
             String mergeId = ((CreateMergeMsgRequest.Response) response.getResult()).mergeId;
-            YZJLog.info("AssistantImForward",
+            YZJLog.infoWithTag("AssistantImForward",
                     "merge v2 create OK sourceChannel=" + sourceChannel + " mergeId=" + mergeId);
             return buildMergeCardItem(mergeId, sourceId, payload.msgItems);
         }
-        YZJLog.info("AssistantImForward",
+        YZJLog.infoWithTag("AssistantImForward",
                 "merge v2 create FAIL sourceChannel=" + sourceChannel + " err=" + response.getError());
         return null;
     }
@@ -841,12 +841,12 @@ public class ForwardSendManager {
     }
 
     private static void showShareFailToast() {
-        ToastUtils.showMessage(MelvenixApplication.getContext(),
+        ToastUtils.showShortToastText(MelvenixApplication.getContext(),
             FlutterMultiLangModel.getText("share_dialog_fail_tv_share_text", null));
     }
 
     private static void showShareFailToastAfterError() {
-        ToastUtils.showMessage(MelvenixApplication.getContext(),
+        ToastUtils.showShortToastText(MelvenixApplication.getContext(),
             FlutterMultiLangModel.getText("share_dialog_fail_tv_share_text", null));
     }
 

@@ -243,7 +243,7 @@ public final class ForwardUtils {
             // Text longer than the configured limit only shows a toast, and no dialog is created.
             if (sendItems.get(0).content.length() > FormatUtils.parseInt(stringSingleTextMaxValue)) {
                 Toast.makeText(activity,
-                        String.format(FlutterMultiLangModel.getString("single_text_cannot_exceed_2000_chars", null), stringSingleTextMaxValue),
+                        String.format(FlutterMultiLangModel.getFormattedText("single_text_cannot_exceed_2000_chars", null), stringSingleTextMaxValue),
                         Toast.LENGTH_SHORT).show();
                 return;
             }
@@ -293,7 +293,7 @@ public final class ForwardUtils {
 
                     @Override
                     protected void onSuccess(List<KdFileInfo> kdFileInfos) {
-                        ToastUtils.showToast(activity, FlutterMultiLangModel.getString("share_dialog_success_tv_share_text", null));//分享成功
+                        ToastUtils.showShortToastText(activity, FlutterMultiLangModel.getFormattedText("share_dialog_success_tv_share_text", null));//分享成功
                         dialog.dismiss();
                         if (kdFileInfos != null && !kdFileInfos.isEmpty()) {//成功
                             List<SendMessageItem> sendItemList = new ArrayList<>();
@@ -373,9 +373,9 @@ public final class ForwardUtils {
                             // These action strings must match the receivers that close the other
                             // screens after sending.
                             MelvenixApplication.getContext().sendBroadcast(new Intent("please_finish_yourself"));
-                            AndroidUtils.getContext().sendBroadcast(new Intent("finish_thirstIntent_to_personcontactivity"));
+                            AndroidUtils.getAppContext().sendBroadcast(new Intent("finish_thirstIntent_to_personcontactivity"));
                         } else {
-                            ToastUtils.showToast(activity, FlutterMultiLangModel.getString("file_send_fail", null));//发送失败
+                            ToastUtils.showShortToastText(activity, FlutterMultiLangModel.getFormattedText("file_send_fail", null));//发送失败
                             // Only the send button is re-enabled here; cancel stays disabled and
                             // the progress bar stays visible.
                             sendButton.setEnabled(true);
@@ -384,7 +384,7 @@ public final class ForwardUtils {
 
                     @Override
                     protected void onFail(NetworkException exception) {
-                        ToastUtils.showToast(activity, exception.getErrorMessage());
+                        ToastUtils.showShortToastText(activity, exception.getErrorMessage());
                         dialog.dismiss();
                         sendButton.setEnabled(true);
                     }
@@ -418,7 +418,7 @@ public final class ForwardUtils {
 
                 // The task id is stored in the forwarder so the dismiss listener can cancel this
                 // upload.
-                String uploadTaskId = NetManager.getInstance().enqueueUpload(request);
+                String uploadTaskId = NetManager.getInstance().enqueue(request);
                 forwarder.setForwardUploadTaskId(uploadTaskId);
             }
         });
@@ -428,7 +428,7 @@ public final class ForwardUtils {
             public void onDismiss(String message) {
                 // Every dismissal, including the ones after success or failure, cancels the stored
                 // task id.
-                NetManager.getInstance().cancelTask(forwarder.getForwardUploadTaskId());
+                NetManager.getInstance().cancelRequest(forwarder.getForwardUploadTaskId());
             }
         });
     }

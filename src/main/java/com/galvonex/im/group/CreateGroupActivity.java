@@ -83,7 +83,7 @@ public class CreateGroupActivity extends BaseFragmentActivity {
         }
         intent.putExtra("intent_operation_from_value", operationFromValue);
         intent.putExtra("personEids", personEids);
-        IntentExtraData.getInstance().setPersonDetails(personDetails);
+        IntentExtraData.getInstance().setData(personDetails);
         return intent;
     }
 
@@ -194,7 +194,7 @@ public class CreateGroupActivity extends BaseFragmentActivity {
 
         // Database reads run on the DB executor, and the result is posted back with runOnUiThread
         // before starting activities or finishing.
-        RxUtils.runAsync(this, OCDThreadUtils.Companion.getDbExecutorService(), new Runnable() {
+        RxUtils.runAsync(this, OCDThreadUtils.INSTANCE.getDbExecutorService(), new Runnable() {
 
             private void preFindExistChatGroup() {
                 boolean existGroup = false;
@@ -217,7 +217,7 @@ public class CreateGroupActivity extends BaseFragmentActivity {
 
                 if (isExt) {
                     List<String> wbUserIds = new ArrayList<>();
-                    List<PersonDetail> personList = XTPersonDataHelper.getInstance().getPersonDetailsByComUserIds(comUserIdList, false, false);
+                    List<PersonDetail> personList = XTPersonDataHelper.getInstance().getPersonsByIdsOrOpenIds(comUserIdList, false, false);
                     if (personList != null) {
                         for (PersonDetail person : personList) {
                             if (person != null && !TextUtils.isEmpty(person.wbUserId)) {

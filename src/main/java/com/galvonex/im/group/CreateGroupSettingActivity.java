@@ -165,14 +165,14 @@ public class CreateGroupSettingActivity extends SwipeBackActivity {
         if (resultCode == Activity.RESULT_OK) {
             photoHelper.onActivityResult(requestCode, data);
         }
-        YZJLog.e("im-createGroup", "req code = " + requestCode + ", res code = " + resultCode);
+        YZJLog.error("im-createGroup", "req code = " + requestCode + ", res code = " + resultCode);
         if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
             if (data == null) {
                 return;
             }
             groupName = data.getStringExtra("groupname");
             viewModel.groupName = groupName;
-            YZJLog.e("im-createGroup", groupName);
+            YZJLog.error("im-createGroup", groupName);
             refreshGroupNameText();
             // A text avatar is drawn from a name, so it is redrawn when the name changes. A picked
             // image file is left as it is.
@@ -583,7 +583,7 @@ public class CreateGroupSettingActivity extends SwipeBackActivity {
             final int position = i;
             String url = ImageLoaderUtils
                     .addSpecToUrl(person.getPhotoUrl(), 180);
-            RequestOptions options = new RequestOptions().d();
+            RequestOptions options = new RequestOptions().centerCrop();
             Glide.with(this).asBitmap()
                     .load(UrlUtils.toGlideUrl(url)).apply(options).into(new SimpleTarget<Bitmap>() {
                 @Override
@@ -621,7 +621,7 @@ public class CreateGroupSettingActivity extends SwipeBackActivity {
     }
 
     private void loadViewModelData() {
-        YZJLog.e("im-createGroup", viewModel.groupName);
+        YZJLog.error("im-createGroup", viewModel.groupName);
         if (!TextUtils.isEmpty(viewModel.groupName)) {
             groupName = viewModel.groupName;
             refreshGroupNameText();
@@ -661,7 +661,7 @@ public class CreateGroupSettingActivity extends SwipeBackActivity {
         // rename below.
         String photoPath = ImageUtils.compressImage(uploadFile.getAbsolutePath(), 300);
 
-        LoadingDialog.getInstance().showLoadingWithOptions(
+        LoadingDialog.getInstance().showLoading(
                 CreateGroupSettingActivity.this, null, true, true);
         AvatarManager.getSharedInstance().requestAvatarAudit(photoPath, "gavatar", new AvatarManager.AvatarAuditCallback() {
             @Override
@@ -680,7 +680,7 @@ public class CreateGroupSettingActivity extends SwipeBackActivity {
                 // Any exception is ignored, so the result is still returned.
                 try {
                     //文件重命名
-                    File f = new File(YZJFileUtils.getImageCacheDir(), UUID
+                    File f = new File(YZJFileUtils.getImageCachePath(), UUID
                             .randomUUID().toString());
                     uploadFile.renameTo(f);
 
@@ -712,7 +712,7 @@ public class CreateGroupSettingActivity extends SwipeBackActivity {
      * 图像保存至本地文件后上传
      */
     private void saveAndUploadBitmap(final Bitmap bitmap) {
-        LoadingDialog.getInstance().showLoadingWithOptions(
+        LoadingDialog.getInstance().showLoading(
                 CreateGroupSettingActivity.this, null, true, true);
 
         // Saving the bitmap runs on the IO executor. Only the failure toast is posted back to the
@@ -767,7 +767,7 @@ public class CreateGroupSettingActivity extends SwipeBackActivity {
             loadMemberAvatarBitmaps();
         } else {
             RequestOptions options = new RequestOptions()
-                    .y0(new MaskTransformation(this, R.drawable.tt_ic_round));
+                    .transform(new MaskTransformation(this, R.drawable.tt_ic_round));
             Glide.with(this).load(avatarFile).apply(options).into(avatarView);
         }
     }
@@ -800,7 +800,7 @@ public class CreateGroupSettingActivity extends SwipeBackActivity {
     }
 
     private void composeGroupAvatar(Bitmap[] avatarBitmaps) {
-        Drawable mask = Utils.a(this, R.drawable.tt_ic_round);
+        Drawable mask = Utils.getMaskDrawable(this, R.drawable.tt_ic_round);
         mask.setColorFilter(new PorterDuffColorFilter(
                 getResources().getColor(R.color.chat_bg_new),
                 PorterDuff.Mode.SRC_ATOP));
@@ -854,7 +854,7 @@ public class CreateGroupSettingActivity extends SwipeBackActivity {
 
                     if (tempPersons.size() > 0) {
                         XTPersonDataHelper
-                                .getInstance().insertPersons(tempPersons, false);
+                                .getInstance().insertOrUpdateList(tempPersons, false);
                         persons.addAll(tempPersons);
                     }
                 }

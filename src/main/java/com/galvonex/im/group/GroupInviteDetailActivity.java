@@ -351,7 +351,7 @@ public class GroupInviteDetailActivity extends SwipeBackActivity {
      * @return [查询是否成功：Boolean, 结果：List<PersonDetail>]
      */
     private Object[] queryExternalPersons(@NonNull List<String> userIdList) {
-        List<PersonDetail> details = XTPersonDataHelper.getInstance().queryPersonDetails(userIdList, true, false);
+        List<PersonDetail> details = XTPersonDataHelper.getInstance().queryPersonsByIds(userIdList, true, false);
         List<String> listOfLocal = new ArrayList<>();
         if (null != details) {
             for (PersonDetail item : details) {
@@ -369,7 +369,7 @@ public class GroupInviteDetailActivity extends SwipeBackActivity {
                 // After a successful fetch the whole list is queried again from the local store,
                 // so cached and fetched records are returned together. On failure, details holds
                 // only the cached ones.
-                details = XTPersonDataHelper.getInstance().queryPersonDetails(userIdList, true, false);
+                details = XTPersonDataHelper.getInstance().queryPersonsByIds(userIdList, true, false);
             }
         }
         // details may be null; the caller guards against this with isNotEmpty.
@@ -383,7 +383,7 @@ public class GroupInviteDetailActivity extends SwipeBackActivity {
      * @return [查询是否成功：Boolean, 结果：List<PersonDetail>]
      */
     private Object[] queryInnerPersons(List<String> personIds) {
-        List<PersonDetail> details = XTPersonDataHelper.getInstance().queryPersonDetails(personIds, false, false);
+        List<PersonDetail> details = XTPersonDataHelper.getInstance().queryPersonsByIds(personIds, false, false);
         List<String> listOfLocal = new ArrayList<>();
         if (null != details) {
             for (PersonDetail item : details) {
@@ -396,7 +396,7 @@ public class GroupInviteDetailActivity extends SwipeBackActivity {
             if (!CompensateInnerPersonsUtil.compensateInBatches(listOfRemote, 0)) {
                 isOK = false;
             } else {
-                details = XTPersonDataHelper.getInstance().queryPersonDetails(personIds, false, false);
+                details = XTPersonDataHelper.getInstance().queryPersonsByIds(personIds, false, false);
             }
         }
         return new Object[]{isOK, details};

@@ -101,7 +101,7 @@ public class UpdateAvatarActivity extends SwipeBackActivity {
      * fields.
      */
     private void applyLockedState() {
-        int disableColor = SkinManager.instance.getColor(R.color.text_common_base_3);
+        int disableColor = SkinManager.INSTANCE.getColor(R.color.text_common_base_3);
         binding.textLabel.setTextColor(disableColor);
         binding.nameEdit.setTextColor(disableColor);
         binding.colorLabel.setTextColor(disableColor);
@@ -128,7 +128,7 @@ public class UpdateAvatarActivity extends SwipeBackActivity {
      * it again.
      */
     private void applyUnlockedState() {
-        int enableColor = SkinManager.instance.getColor(R.color.text_common_base_1);
+        int enableColor = SkinManager.INSTANCE.getColor(R.color.text_common_base_1);
         binding.textLabel.setTextColor(enableColor);
         binding.nameEdit.setTextColor(enableColor);
         binding.colorLabel.setTextColor(enableColor);
@@ -335,12 +335,12 @@ public class UpdateAvatarActivity extends SwipeBackActivity {
             String url = urls.get(i);
             final int index = i;
 
-            RequestOptions requestOptions = new RequestOptions().d();
+            RequestOptions requestOptions = new RequestOptions().centerCrop();
 
             Glide.with(this)
                     .asBitmap()
                     .load(UrlUtils.toGlideUrl(url))
-                    .transition(new BitmapTransitionOptions().e(android.R.anim.fade_in))
+                    .transition(new BitmapTransitionOptions().transition(android.R.anim.fade_in))
                     .apply(requestOptions)
                     .into(new SimpleTarget<Bitmap>() {
                         @Override
@@ -395,8 +395,8 @@ public class UpdateAvatarActivity extends SwipeBackActivity {
                 }
 
                 RequestOptions options = new RequestOptions()
-                        .diskCacheStrategy(DiskCacheStrategy.a)
-                        .y0(new MaskTransformation(this, R.drawable.tt_ic_round));
+                        .diskCacheStrategy(DiskCacheStrategy.ALL)
+                        .transform(new MaskTransformation(this, R.drawable.tt_ic_round));
                 Glide.with(this)
                         .load(UrlUtils.toGlideUrl(viewModel.getInitHeaderUrl()))
                         .apply(options)
@@ -543,7 +543,7 @@ public class UpdateAvatarActivity extends SwipeBackActivity {
             }
         } else if (!TextUtils.isEmpty(viewModel.getGroupId())) {//群聊编辑头像
             if (isUserAvatar) {
-                LoadingDialog.getInstance().showLoadingWithOptions(this, null, true, true);
+                LoadingDialog.getInstance().showLoading(this, null, true, true);
                 viewModel.uploadGroupHeader(viewModel.getGroupId(), "", photoName, photoColor, new UpdateAvatarViewModel.UploadAvatarListener() {
                     @Override
                     public void onUploadResult(boolean success, String message) {
@@ -577,9 +577,9 @@ public class UpdateAvatarActivity extends SwipeBackActivity {
             return;
         }
 
-        LoadingDialog.getInstance().showLoadingWithOptions(this, null, true, true);
+        LoadingDialog.getInstance().showLoading(this, null, true, true);
 
-        OCDThreadUtils.instance.getIoExecutorService().submit(new Runnable() {
+        OCDThreadUtils.INSTANCE.getIoExecutorService().submit(new Runnable() {
             @Override
             public void run() {
                 // The last text avatar rendered through the view model.
@@ -649,7 +649,7 @@ public class UpdateAvatarActivity extends SwipeBackActivity {
     }
 
     private void composeAvatar(Bitmap[] bitmaps, int size) {
-        Drawable mask = Utils.a(this, R.drawable.tt_ic_round);
+        Drawable mask = Utils.getMaskDrawable(this, R.drawable.tt_ic_round);
         mask.setColorFilter(new PorterDuffColorFilter(getResources().getColor(R.color.chat_bg_new), PorterDuff.Mode.SRC_ATOP));
         Bitmap avatar = AvatarUtil.composeGroupAvatar(bitmaps, backgroundBitmap, mask, size);
         // 所有成员头像都已加载完成时才显示并缓存
@@ -675,7 +675,7 @@ public class UpdateAvatarActivity extends SwipeBackActivity {
      * as the error.
      */
     private void uploadLocalAvatar(String savePath, String photoName, String photoColor) {
-        LoadingDialog.getInstance().showLoadingWithOptions(this, null, true, true);
+        LoadingDialog.getInstance().showLoading(this, null, true, true);
         viewModel.auditAndUploadAvatar(savePath, photoName, photoColor, new UpdateAvatarViewModel.UploadAvatarListener() {
             @Override
             public void onUploadResult(boolean success, String message) {

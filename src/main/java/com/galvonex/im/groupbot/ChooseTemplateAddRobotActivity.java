@@ -89,7 +89,7 @@ public class ChooseTemplateAddRobotActivity extends SwipeBackActivity {
                     // The external-group filter can empty the list, so the header is added only
                     // when at least one template remains.
                     if (robotTemplates.size() > 0) {
-                        items.add(FlutterMultiLangModel.getString("default_group_bots",
+                        items.add(FlutterMultiLangModel.getFormattedText("default_group_bots",
                                 null));
                         items.addAll(robotTemplates);
                     }
@@ -101,7 +101,7 @@ public class ChooseTemplateAddRobotActivity extends SwipeBackActivity {
     }
 
     private void loadGroupRobots() {
-        RxUtils.runAsync(this, OCDThreadUtils.instance.getDbExecutorService(), new Runnable() {
+        RxUtils.runAsync(this, OCDThreadUtils.INSTANCE.getDbExecutorService(), new Runnable() {
             @Override
             public void run() {
                 // Runs on the database executor; adapter rows read this map in bind, so the
@@ -131,7 +131,7 @@ public class ChooseTemplateAddRobotActivity extends SwipeBackActivity {
     @Override
     protected void initTitleBar() {
         super.initTitleBar();
-        mTitleBar.setTopTitleString(FlutterMultiLangModel.getString("title_add_robot", null));
+        mTitleBar.setTopTitleString(FlutterMultiLangModel.getFormattedText("title_add_robot", null));
         mTitleBar.setTopLeftClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -289,7 +289,7 @@ public class ChooseTemplateAddRobotActivity extends SwipeBackActivity {
                 // robot gives count 1, so the button is disabled and shows the "added" text.
                 boolean canAdd = count < template.getMaxPerGroup();
                 addButton.setEnabled(canAdd);
-                addButton.setText(FlutterMultiLangModel.getString(canAdd ? "group_robot_add" : "group_robot_added", null));
+                addButton.setText(FlutterMultiLangModel.getFormattedText(canAdd ? "group_robot_add" : "group_robot_added", null));
 
                 // The listener keeps the template bound to this position, so a click creates a
                 // robot of that template's bizType.
@@ -297,7 +297,7 @@ public class ChooseTemplateAddRobotActivity extends SwipeBackActivity {
                     @Override
                     public void onClick(View v) {
                         // The loading dialog is dismissed on both success and failure.
-                        LoadingDialog.getInstance().showLoadingWithOptions(ChooseTemplateAddRobotActivity.this, null, true, true);
+                        LoadingDialog.getInstance().showLoading(ChooseTemplateAddRobotActivity.this, null, true, true);
                         RobotRequestUtils.createRobot(groupId, template.getRobotDefaultName(), template.getRobotDefaultHead(), template.getRobotDefaultDesc(),
                                 template.getBizType(), new Response.Listener<RobotCreateCtoModel>() {
                                     @Override
@@ -340,7 +340,7 @@ public class ChooseTemplateAddRobotActivity extends SwipeBackActivity {
                                         model.type = 2;
 
                                         // 保存到群机器人本地数据库
-                                        OCDThreadUtils.instance.getDbExecutorService().submit(new Runnable() {
+                                        OCDThreadUtils.INSTANCE.getDbExecutorService().submit(new Runnable() {
                                             @Override
                                             public void run() {
                                                 XTGroupRobotDataHelper.saveRobots(groupId, Collections.singletonList(model));
@@ -353,7 +353,7 @@ public class ChooseTemplateAddRobotActivity extends SwipeBackActivity {
                                         LoadingDialog.getInstance().dismissLoading();
                                         // A null exception still gives the user a localized retry
                                         // message.
-                                        String msg = e == null ? FlutterMultiLangModel.getString("unknow_error_retry",
+                                        String msg = e == null ? FlutterMultiLangModel.getFormattedText("unknow_error_retry",
                                                 null) : e.getErrorMessage();
                                         Toast.makeText(ChooseTemplateAddRobotActivity.this, msg, Toast.LENGTH_SHORT).show();
                                     }

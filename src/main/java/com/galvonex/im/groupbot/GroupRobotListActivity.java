@@ -413,7 +413,7 @@ public class GroupRobotListActivity extends SwipeBackActivity {
 
         // Reloads when this group's robots change; a null groupIds array means any group may have
         // changed. It is unregistered in onDestroy.
-        XTGroupRobotDataHelper.getInstance().registerCacheChangeListener(this, new XTGroupRobotDataHelper.GroupRobotCacheChangeListener() {
+        XTGroupRobotDataHelper.getInstance().addCacheChangeListener(this, new XTGroupRobotDataHelper.GroupRobotCacheChangeListener() {
             @Override
             public void onCacheChanged(String[] groupIds, String[] robotIds) {
                 if (groupIds == null || ArrayUtils.contains(groupIds, groupId)) {
@@ -426,6 +426,6 @@ public class GroupRobotListActivity extends SwipeBackActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        XTGroupRobotDataHelper.getInstance().unregisterCacheChangeListener(this);
+        XTGroupRobotDataHelper.getInstance().removeCacheChangeListener(this);
     }
 }

@@ -45,7 +45,7 @@ object GroupManager {
      * SupervisorJob keeps one failed launch from cancelling this process-wide scope, so later
      * calls still run.
      */
-    private val scope = CoroutineScope(OCDDispatchers.instance.defaultDispatcher + SupervisorJob())
+    private val scope = CoroutineScope(OCDDispatchers.defaultDispatcher + SupervisorJob())
 
     /**
      * Mark a group as read (clear unread count).
@@ -61,7 +61,7 @@ object GroupManager {
                 // The count is cleared only after the server accepts the request, so a failed call
                 // leaves the unread state in place for a retry.
                 group.unreadCount = 0
-                withContext(OCDDispatchers.instance.dbDispatcher) {
+                withContext(OCDDispatchers.dbDispatcher) {
                     dataHelper.updateGroup(group)
                     MsgCacheItem.markAllAsRead(group.groupId)
                     BusProvider.register(UnreadChangedEvent())
@@ -89,7 +89,7 @@ object GroupManager {
     @JvmOverloads
     fun markRead(groupId: String, dataHelper: XTMessageDataHelper, callback: Consumer<Boolean>? = null) {
         scope.launch {
-            val group = withContext(OCDDispatchers.instance.dbDispatcher) {
+            val group = withContext(OCDDispatchers.dbDispatcher) {
                 dataHelper.findGroupById(groupId)
             }
             // A group missing from the DB is not treated as already read. The request is still
@@ -104,7 +104,7 @@ object GroupManager {
                 callback?.let { withContext(Dispatchers.Main) { it.accept(false) } }
                 return@launch
             }
-            withContext(OCDDispatchers.instance.dbDispatcher) {
+            withContext(OCDDispatchers.dbDispatcher) {
                 // When the group is not stored locally, only the message cache and the event are
                 // updated.
                 group?.let { dataHelper.updateGroup(it) }
@@ -130,7 +130,7 @@ object GroupManager {
     @JvmStatic
     fun loadAndSyncGroup(groupId: String, callback: Consumer<Group?>) {
         scope.launch {
-            val group = withContext(OCDDispatchers.instance.dbDispatcher) {
+            val group = withContext(OCDDispatchers.dbDispatcher) {
                 XTMessageDataHelper.findGroup(groupId, "")
             }
             group?.also {
@@ -156,7 +156,7 @@ object GroupManager {
             // returns below.
             if (paticipant.isEmpty() || group.groupName.isNullOrEmpty() || group.headerUrl.isNullOrEmpty()) {
                 syncParticipantEmpty(group.groupId)?.run {
-                    BusProvider.bus.m(UpdateGroupNameEvent(this))
+                    BusProvider.getBus().post(UpdateGroupNameEvent(this))
                 }
             }
             if (paticipant.isEmpty()) {
@@ -192,7 +192,7 @@ object GroupManager {
             }
             // Participants are reloaded from the DB only when at least one person was saved.
             if (syncedCount > 0) {
-                withContext(OCDDispatchers.instance.dbDispatcher) {
+                withContext(OCDDispatchers.dbDispatcher) {
                     XTMessageDataHelper.fillParticipants(group)
                 }
             }
@@ -239,7 +239,7 @@ object GroupManager {
             if (persons.isEmpty()) return 0
 
             val contentValues = persons.map { it.toCotentValues(true) }
-            withContext(OCDDispatchers.instance.dbDispatcher) {
+            withContext(OCDDispatchers.dbDispatcher) {
                 XTPersonDataHelper.getInstance().bulkUpsertPersons(contentValues, true, false, true)
             }
             // This counts the records the server returned, which can differ from the number of ids
@@ -279,7 +279,7 @@ object GroupManager {
             if (list.isEmpty()) return 0
 
             val contentValues = list.map { it.toCotentValues(true) }
-            withContext(OCDDispatchers.instance.dbDispatcher) {
+            withContext(OCDDispatchers.dbDispatcher) {
                 XTPersonDataHelper.getInstance().bulkUpsertPersons(contentValues, true, true, true)
             }
             // This counts the records the server returned, not the number of persons sent.
@@ -308,7 +308,7 @@ object GroupManager {
 
             group.newParticipantIds = result.result?.newParticipantIds
 
-            withContext(OCDDispatchers.instance.dbDispatcher) {
+            withContext(OCDDispatchers.dbDispatcher) {
                 val helper = XTMessageDataHelper(MelvenixApplication.getContext(), 0, null)
                 helper.upsertGroup(group)
 

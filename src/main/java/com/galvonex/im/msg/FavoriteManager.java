@@ -121,14 +121,14 @@ public class FavoriteManager {
                                     if (favoriteMsgCallBack != null) {
                                         favoriteMsgCallBack.onCollectSuccess();
                                     } else {
-                                        ToastUtils.showMessage(context, FlutterMultiLangModel.getFormattedText("success_collect", null));
+                                        ToastUtils.showShortToastText(context, FlutterMultiLangModel.getFormattedText("success_collect", null));
                                     }
                                     notifyCollected(queMessages);
                                 } else {
-                                    ToastUtils.showMessage(context, FlutterMultiLangModel.getFormattedText("fail_collect", null));
+                                    ToastUtils.showShortToastText(context, FlutterMultiLangModel.getFormattedText("fail_collect", null));
                                 }
                             } else {
-                                ToastUtils.showMessage(context, FlutterMultiLangModel.getFormattedText("fail_collect", null));
+                                ToastUtils.showShortToastText(context, FlutterMultiLangModel.getFormattedText("fail_collect", null));
                             }
                         }
                     });
@@ -139,7 +139,7 @@ public class FavoriteManager {
                 }
             }
         } else {
-            ToastUtils.showMessage(context, FlutterMultiLangModel.getFormattedText("collection_fail", null));
+            ToastUtils.showShortToastText(context, FlutterMultiLangModel.getFormattedText("collection_fail", null));
         }
     }
 
@@ -164,12 +164,12 @@ public class FavoriteManager {
     public static void collectMessageWithParams(final Context context, final RecMessageItem item, String orgId, String appId, final FavoriteMsgCallBack favoriteMsgCallBack) {
         RecMessageItem queMsg = item;
         if (queMsg == null) {
-            ToastUtils.showMessage(context, FlutterMultiLangModel.getFormattedText("fail_collect", null));
+            ToastUtils.showShortToastText(context, FlutterMultiLangModel.getFormattedText("fail_collect", null));
             return;
         }
         // 发送失败的消息不能收藏
         if (queMsg.status == 5) {
-            ToastUtils.showMessage(context, FlutterMultiLangModel.getFormattedText("send_fail_cannot_collection", null));
+            ToastUtils.showShortToastText(context, FlutterMultiLangModel.getFormattedText("send_fail_cannot_collection", null));
             return;
         }
         String groupId = queMsg.groupId;
@@ -203,14 +203,14 @@ public class FavoriteManager {
                                 if (favoriteMsgCallBack != null) {
                                     favoriteMsgCallBack.onCollectSuccess();
                                 } else {
-                                    ToastUtils.showMessage(context, FlutterMultiLangModel.getFormattedText("success_collect", null));
+                                    ToastUtils.showShortToastText(context, FlutterMultiLangModel.getFormattedText("success_collect", null));
                                 }
                                 notifyCollected(Collections.singletonList(finalItem));
                             } else {
-                                ToastUtils.showMessage(context, FlutterMultiLangModel.getFormattedText("fail_collect", null));
+                                ToastUtils.showShortToastText(context, FlutterMultiLangModel.getFormattedText("fail_collect", null));
                             }
                         } else {
-                            ToastUtils.showMessage(context, FlutterMultiLangModel.getFormattedText("fail_collect", null));
+                            ToastUtils.showShortToastText(context, FlutterMultiLangModel.getFormattedText("fail_collect", null));
                         }
                     }
                 });
@@ -229,16 +229,16 @@ public class FavoriteManager {
     public static void collectLocalMessage(final Context context, String groupId, String msgId) {
         // Empty ids and a message missing from the cache show collection_fail, not fail_collect.
         if (TextUtils.isEmpty(groupId) || TextUtils.isEmpty(msgId)) {
-            ToastUtils.showMessage(context, FlutterMultiLangModel.getFormattedText("collection_fail", null));
+            ToastUtils.showShortToastText(context, FlutterMultiLangModel.getFormattedText("collection_fail", null));
             return;
         }
         RecMessageItem item = MsgCacheItem.loadMsg(groupId, msgId);
         if (item == null) {
-            ToastUtils.showMessage(context, FlutterMultiLangModel.getFormattedText("collection_fail", null));
+            ToastUtils.showShortToastText(context, FlutterMultiLangModel.getFormattedText("collection_fail", null));
         } else {
             // 发送失败的消息不能收藏
             if (item.status == 5) {
-                ToastUtils.showMessage(context, FlutterMultiLangModel.getFormattedText("send_fail_cannot_collection", null));
+                ToastUtils.showShortToastText(context, FlutterMultiLangModel.getFormattedText("send_fail_cannot_collection", null));
                 return;
             }
             final RecMessageItem queMsg = removeLocalParams(item);
@@ -265,13 +265,13 @@ public class FavoriteManager {
                         public void accept(Response<FavoriteRequest.Response> response) throws Exception {
                             if (response != null) {
                                 if (response.isSuccess()) {
-                                    ToastUtils.showMessage(context, FlutterMultiLangModel.getFormattedText("success_collect", null));
+                                    ToastUtils.showShortToastText(context, FlutterMultiLangModel.getFormattedText("success_collect", null));
                                     notifyCollected(Collections.singletonList(queMsg));
                                 } else {
-                                    ToastUtils.showMessage(context, FlutterMultiLangModel.getFormattedText("fail_collect", null));
+                                    ToastUtils.showShortToastText(context, FlutterMultiLangModel.getFormattedText("fail_collect", null));
                                 }
                             } else {
-                                ToastUtils.showMessage(context, FlutterMultiLangModel.getFormattedText("fail_collect", null));
+                                ToastUtils.showShortToastText(context, FlutterMultiLangModel.getFormattedText("fail_collect", null));
                             }
                         }
                     });

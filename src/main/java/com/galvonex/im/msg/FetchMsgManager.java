@@ -93,7 +93,7 @@ public class FetchMsgManager {
             @Override
             public void onCallBack(final Response<MsgListResponse> response) {
 
-                YZJLog.e(TAG, "FetchMsgManager requestMsgList onCallBack start, thread name = " + Thread.currentThread().getName() + "，MsgListResponse " + (response == null));
+                YZJLog.error(TAG, "FetchMsgManager requestMsgList onCallBack start, thread name = " + Thread.currentThread().getName() + "，MsgListResponse " + (response == null));
                 if (response == null) {
                     if (callBack != null) {
                         NetworkException e = new NetworkException();
@@ -131,7 +131,7 @@ public class FetchMsgManager {
                     @Override
                     public void run() {
 
-                        YZJLog.e(TAG, "FetchMsgManager requestMsgList onCallBack runOnUI start, thread name = " + Thread.currentThread().getName());
+                        YZJLog.error(TAG, "FetchMsgManager requestMsgList onCallBack runOnUI start, thread name = " + Thread.currentThread().getName());
                         if (callBack == null) {
                             return;
                         }
@@ -158,7 +158,7 @@ public class FetchMsgManager {
                         if (msgs == null) {
                             msgs = new ArrayList<>();
                         }
-                        YZJLog.m(TAG, String.format(Locale.US, "FetchMsgManager requestMsgList onCallBack runOnUI, 拉到%d条消息，过滤掉事件消息后为%d条",
+                        YZJLog.infoWithTag(TAG, String.format(Locale.US, "FetchMsgManager requestMsgList onCallBack runOnUI, 拉到%d条消息，过滤掉事件消息后为%d条",
                                 messageOrEvents == null ? 0 : messageOrEvents.size(), msgs.size()));
 
                         RecMessageItem lastMsg = null;
@@ -167,7 +167,7 @@ public class FetchMsgManager {
 
                             if (response.getResult().isAllEventMsg && messageOrEvents.size() == response.getResult().count) {
                                 if (bizType == BIZ_NEXT_PAGE && response.getResult().hasMore) {
-                                    YZJLog.e(TAG, "FetchMsgManager requestMsgList onCallBack runOnUI, 下翻页且more=true，再拉，返回");
+                                    YZJLog.error(TAG, "FetchMsgManager requestMsgList onCallBack runOnUI, 下翻页且more=true，再拉，返回");
                                     requestMsgList(lastMsg.msgId, pageFlag, bizType);
                                     return;
                                 }
@@ -277,7 +277,7 @@ public class FetchMsgManager {
     @SuppressLint("CheckResult")
     public void requestMsgListInternal(String msgId, String pageFlag, int bizType, boolean checkRead) {
 
-        YZJLog.e(TAG, "FetchMsgManager requestMsgList start, thread name = " + Thread.currentThread().getName());
+        YZJLog.error(TAG, "FetchMsgManager requestMsgList start, thread name = " + Thread.currentThread().getName());
         final String id;
         final int chatType;
         if (!TextUtils.isEmpty(topicId)) {
@@ -296,7 +296,7 @@ public class FetchMsgManager {
 
         IMCallBack<Response<MsgListResponse>> callBack = createCallBack(msgId, pageFlag, bizType);
         if (group != null) {
-            YZJLog.e("im-msgList", "在界面拉取消息 开始拉取 groupId = " + group.groupId + ", msgId: " + msgId);
+            YZJLog.error("im-msgList", "在界面拉取消息 开始拉取 groupId = " + group.groupId + ", msgId: " + msgId);
         }
         IMClient.getInstance().queryMessages(id, topicId, chatType, msgId, pageFlag, 20, callBack);
     }

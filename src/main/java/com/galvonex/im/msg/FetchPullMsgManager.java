@@ -110,14 +110,14 @@ public class FetchPullMsgManager {
                         protected void onSuccess(String str) {
                             final Response response = CompatibleUtils.parseMsgListResponse(str, false);
 
-                            YZJLog.info("yzj-im",
+                            YZJLog.infoWithTag("yzj-im",
                                     "IMClient compensateEventMsg success, count = " + ((MsgListResponse) response
                                             .getResult()).messageList.size());
 
                             // An empty page ends paging even if hasMore is set.
                             if (!((MsgListResponse) response.getResult()).messageList.isEmpty()) {
                                 // 把补偿event的消息写入db中
-                                OCDThreadUtils.INSTANCE.getDbExecutor().execute(new Runnable() {
+                                OCDThreadUtils.INSTANCE.getDbExecutorService().execute(new Runnable() {
                                     @Override
                                     public void run() {
                                         Cache.saveMsgList(groupId, "",
@@ -146,7 +146,7 @@ public class FetchPullMsgManager {
                         }
                     });
 
-            NetManager.getInstance().sendAsync(true, request);
+            NetManager.getInstance().executeAsync(true, request);
 
         }
     }
@@ -170,10 +170,10 @@ public class FetchPullMsgManager {
         }
         if (success) {
             clearGroupState(groupId);
-            YZJLog.e("im-msgList", "在界面拉取消息 成功 groupId = " + group.groupId);
+            YZJLog.error("im-msgList", "在界面拉取消息 成功 groupId = " + group.groupId);
         } else {
             // 在界面拉取消息 失败
-            YZJLog.e("im-msgList", "在界面拉取消息 失败 groupId = " + group.groupId);
+            YZJLog.error("im-msgList", "在界面拉取消息 失败 groupId = " + group.groupId);
             if (isCurrentGroup(groupId)) {
                 int errorCount = errorCounts.containsKey(groupId) ? errorCounts.get(groupId) : 0;
                 errorCount++;
@@ -181,20 +181,20 @@ public class FetchPullMsgManager {
                 // so the next failure starts again at 1, while any pendingRequests entry stays.
                 if (errorCount <= 4) {
                     if (pendingRequests.containsKey(groupId)) {
-                        YZJLog.e("im-msgList", "在界面拉取消息 失败，发送event bug，提醒重新拉取 groupId = " + group.groupId
+                        YZJLog.error("im-msgList", "在界面拉取消息 失败，发送event bug，提醒重新拉取 groupId = " + group.groupId
                                 + ", errorCount = " + errorCount);
                         // The event is posted only for a group that was registered as pending.
                         BusProvider.post(new GroupChangeEvent(group));
                     }
                     postRetryCheck();
-                    YZJLog.e("im-msgList", "在界面拉取消息 失败，次数增加 groupId = " + group.groupId
+                    YZJLog.error("im-msgList", "在界面拉取消息 失败，次数增加 groupId = " + group.groupId
                             + ", errorCount = " + errorCount);
                     errorCounts.put(groupId, errorCount);
                 } else {
                     errorCounts.remove(groupId);
                 }
             } else {
-                YZJLog.e("im-msgList", "在界面拉取消息 失败，界面销毁在拉取 groupId = " + group.groupId);
+                YZJLog.error("im-msgList", "在界面拉取消息 失败，界面销毁在拉取 groupId = " + group.groupId);
                 // A count of 1 gives one attempt: preFetchMsg decrements it to 0 and ignores that
                 // attempt's result.
                 Map<String, Integer> errorMap = new HashMap<>();
@@ -227,7 +227,7 @@ public class FetchPullMsgManager {
      * switch false.
      */
     public static void preFetchGroupList(List<Group> list) {
-        if (!AppPrefsCompat.isPreFetchMsgEnabled()) {
+        if (!AppPrefsCompat.isPreFetchEnabled()) {
             return;
         }
         if (list == null) {
@@ -321,7 +321,7 @@ public class FetchPullMsgManager {
         OCDThreadUtils.INSTANCE.getNetworkExecutor().execute(new Runnable() {
             @Override
             public void run() {
-                String url = MelvenixConfiguration.serverUrl + "/";
+                String url = MelvenixConfiguration.openEndpoint + "/";
                 final PreFetchMsgRequest request = new PreFetchMsgRequest(url, null);
 
                 request.setType("newest");
@@ -339,7 +339,7 @@ public class FetchPullMsgManager {
                     if (((MsgListResponse) msgListResponse.getResult()).messageList.size() > 0) {
 
                         String startmsgId = sliceMsgId;
-                        YZJLog.info("yzj-im",
+                        YZJLog.infoWithTag("yzj-im",
                                 "IMClient preFetch success, count = " + ((MsgListResponse) msgListResponse
                                         .getResult()).messageList.size() + ", groupId = " + groupId);
 
@@ -361,12 +361,12 @@ public class FetchPullMsgManager {
                                     ((MsgListResponse) msgListResponse.getResult()).msgs);
                         }
                     } else {
-                        YZJLog.info("yzj-im",
+                        YZJLog.infoWithTag("yzj-im",
                                 "IMClient preFetch success, count = 0, groupId = " + groupId);
                     }
 
                 } else {
-                    YZJLog.info("yzj-im", "IMClient preFetch fail, groupId = " + groupId);
+                    YZJLog.infoWithTag("yzj-im", "IMClient preFetch fail, groupId = " + groupId);
                 }
             }
         });
@@ -437,7 +437,7 @@ public class FetchPullMsgManager {
                     errorCount = 0;
                 }
                 errorCount--;
-                YZJLog.e("im-msgList",
+                YZJLog.error("im-msgList",
                         "提前拉取消息 groupId = " + group.groupId + ", errorCount = " + errorCount + "， result = " + result);
                 // With no attempts left, even -2 or -1 leaves pendingRequests and errorCounts as
                 // they are.
@@ -467,7 +467,7 @@ public class FetchPullMsgManager {
      * state instead of retrying.
      */
     public static void markClosedLoop(String groupId) {
-        YZJLog.e("im-msgList", "在界面拉取消息 记录闭环信息 groupId = " + groupId);
+        YZJLog.error("im-msgList", "在界面拉取消息 记录闭环信息 groupId = " + groupId);
         closedLoopGroupIds.add(groupId);
     }
 
@@ -497,12 +497,12 @@ public class FetchPullMsgManager {
                         // size exceeds 1000 ms.
                         if (Math.abs(pass) > 1000) {
                             if (closedLoopGroupIds.contains(groupId)) {
-                                YZJLog.e("im-msgList", "界面拉取了，删除 groupId = " + requestInfo.group.groupId);
+                                YZJLog.error("im-msgList", "界面拉取了，删除 groupId = " + requestInfo.group.groupId);
                                 removeGroupState(groupId);
                             } else {
                                 // 重试
                                 errorMap.put(requestInfo.group.groupId, 1);
-                                YZJLog.e("im-msgList", "界面没拉取，重试 groupId = " + requestInfo.group.groupId);
+                                YZJLog.error("im-msgList", "界面没拉取，重试 groupId = " + requestInfo.group.groupId);
                                 retryPreFetch(errorMap, requestInfo.group);
                             }
                         }

@@ -160,7 +160,7 @@ public class PreFetchReadManager {
             return;
         }
 
-        Group group = Cache.getGroup(groupId);
+        Group group = Cache.loadGroupById(groupId);
         String dateStr = null;
         if (group != null && TimeUtil.isValidTime(group.lastMsgSendTime)) {
             dateStr = TimeUtil.formatMinus(group.lastMsgSendTime, 10, ChronoUnit.MINUTES);
@@ -268,8 +268,8 @@ public class PreFetchReadManager {
                 }
                 emitter.onComplete();
             }
-        }).X(Schedulers.d())
-                .T(new Consumer<List<String>>() {
+        }).subscribeOn(Schedulers.io())
+                .subscribe(new Consumer<List<String>>() {
                     @Override
                     public void accept(List<String> ids) throws Exception {
                         for (String id : ids) {
@@ -284,7 +284,7 @@ public class PreFetchReadManager {
      */
     private void log(String msg) {
         try {
-            YZJLog.log("yzj-im", "PreFetchReadManager " + msg);
+            YZJLog.debug("yzj-im", "PreFetchReadManager " + msg);
         } catch (Exception e) {
         }
     }

@@ -60,7 +60,7 @@ public class SendMsgManager {
         addSendListener(new ISendListener() {
             @Override
             public void onBeforeSend(final SendMessageItem sendMessageItem) {
-                OCDThreadUtils.INSTANCE.getDbExecutor().execute(new Runnable() {
+                OCDThreadUtils.INSTANCE.getDbExecutorService().execute(new Runnable() {
                     @Override
                     public void run() {
                         CacheMsgManager.cacheSendingMsg(sendMessageItem);
@@ -70,7 +70,7 @@ public class SendMsgManager {
 
             @Override
             public void onAfterSend(final SendResult sendResult) {
-                OCDThreadUtils.INSTANCE.getDbExecutor().submit(new Runnable() {
+                OCDThreadUtils.INSTANCE.getDbExecutorService().submit(new Runnable() {
                     @Override
                     public void run() {
                         YZJLog.debug("yzj-im", "SendMsgManager afterSendMsg start, thread name = " +
@@ -183,7 +183,7 @@ public class SendMsgManager {
     }
 
     public void stopAllSending() {
-        OCDThreadUtils.INSTANCE.getDbExecutor().execute(() -> cancelAllSending());
+        OCDThreadUtils.INSTANCE.getDbExecutorService().execute(() -> cancelAllSending());
     }
 
     public static SendMsgManager getInstance() {
@@ -258,7 +258,7 @@ public class SendMsgManager {
                     if (!file.exists()) {
                         file.mkdirs();
                     }
-                    String outputPath = FilenameUtils.a(bMediaFile.getPath());
+                    String outputPath = FilenameUtils.getName(bMediaFile.getPath());
                     if (TextUtils.isEmpty(outputPath)) {
                         SystemClock.currentThreadTimeMillis();
                     }

@@ -196,7 +196,7 @@ public class UploadFileThread extends Thread {
             sr.setErrorMessage(r.getError().getErrorMessage());
             sr.setErrorCode(r.getError().getErrorCode());
             SendMsgManager.getInstance().notifyAfterSend(sr);
-            YZJLog.e("im-upload", "response errorMsg = " + r.getError().getErrorMessage() +
+            YZJLog.error("im-upload", "response errorMsg = " + r.getError().getErrorMessage() +
                     ", code = " + r.getError().getErrorCode());
         }
 
@@ -309,9 +309,9 @@ public class UploadFileThread extends Thread {
                 }
                 uploadFiles(messageItem, filePathList);
             } catch (InterruptedException e) {
-                YZJLog.e("im-upload", e.toString());
+                YZJLog.error("im-upload", e.toString());
             } catch (Exception e) {
-                YZJLog.e("im-upload", e.toString());
+                YZJLog.error("im-upload", e.toString());
             }
         }
     }

@@ -80,13 +80,13 @@ public class LocalMessageNotificationUtil {
                         }
                         observableEmitter.onComplete();
                     }
-                }).X(OCDSchedulers.getDbScheduler()).w(new Function<Group, ObservableSource<String>>() {
+                }).subscribeOn(OCDSchedulers.getDbScheduler()).flatMap(new Function<Group, ObservableSource<String>>() {
                     public ObservableSource<String> apply(Group group) throws Exception {
                         String payload = LocalMessageNotificationUtil.createSendFailedPayload(group);
                         // A null payload from a JSON failure is not passed on as a payload.
-                        return TextUtils.isEmpty(payload) ? Observable.r() : Observable.F(payload);
+                        return TextUtils.isEmpty(payload) ? Observable.empty() : Observable.just(payload);
                     }
-                }).I(AndroidSchedulers.mainThread()).S(new Consumer<String>() {
+                }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<String>() {
                     public void accept(String str) throws Exception {
                         // A payload that fails to parse drops the notification without any message
                         // to the user.

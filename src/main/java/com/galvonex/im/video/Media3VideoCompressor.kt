@@ -84,7 +84,7 @@ object Media3VideoCompressor {
         }
 
         val startTime = System.currentTimeMillis()
-        YZJLog.o(TAG, "start Media3 compress ${targetW}x${targetH} -> $outputPath")
+        YZJLog.infoWithTag(TAG, "start Media3 compress ${targetW}x${targetH} -> $outputPath")
 
         // Cancel any export that is still running; failures here are ignored.
         try {
@@ -121,7 +121,7 @@ object Media3VideoCompressor {
                         val cost = System.currentTimeMillis() - startTime
                         // Completion alone is not trusted; the file must exist and be non-empty.
                         val ok = outFile.exists() && outFile.length() > 0L
-                        YZJLog.o(TAG, "Media3 completed in ${cost}ms, size=${outFile.length()}, ok=$ok")
+                        YZJLog.infoWithTag(TAG, "Media3 completed in ${cost}ms, size=${outFile.length()}, ok=$ok")
                         if (ok) {
                             callback.onSuccess(outputPath)
                         } else {
@@ -139,7 +139,7 @@ object Media3VideoCompressor {
                         if (outFile.exists()) {
                             outFile.delete()
                         }
-                        YZJLog.j(TAG, "Media3 failed: ${exportException.message}")
+                        YZJLog.error(TAG, "Media3 failed: ${exportException.message}")
                         callback.onError(exportException.message ?: "Media3 export failed")
                     }
                 })
@@ -157,7 +157,7 @@ object Media3VideoCompressor {
             if (outFile.exists()) {
                 outFile.delete()
             }
-            YZJLog.j(TAG, "Media3 start error: ${e.message}")
+            YZJLog.error(TAG, "Media3 start error: ${e.message}")
             callback.onError(e.message ?: "Media3 start error")
         }
     }

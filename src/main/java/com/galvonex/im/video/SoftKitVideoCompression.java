@@ -53,11 +53,11 @@ public class SoftKitVideoCompression {
     public static void compressWithFFmpeg(String ffmpegCmd, final FFmpegKitCompressListener listener) {
         // Completion goes to handleSessionComplete, log lines to logFFmpegMessage and statistics
         // to reportProgress. lastDurationMs is assigned here and again when the session completes.
-        lastDurationMs = FFmpegKit.b(ffmpegCmd, session -> {
+        lastDurationMs = FFmpegKit.executeAsync(ffmpegCmd, session -> {
             handleSessionComplete(listener, session);
         }, SoftKitVideoCompression::logFFmpegMessage, statistics -> {
             reportProgress(listener, statistics);
-        }).e();
+        }).getDuration();
     }
 
     /**
@@ -145,31 +145,31 @@ public class SoftKitVideoCompression {
     }
 
     private static void handleSessionComplete(FFmpegKitCompressListener listener, FFmpegSession session) {
-        ReturnCode returnCode = session.i();
+        ReturnCode returnCode = session.getReturnCode();
         // lastDurationMs is overwritten from the finished session.
-        lastDurationMs = session.e();
+        lastDurationMs = session.getDuration();
 
         // On failure the listener gets onSuccess3("") and then onError. On success it gets
         // onSuccess3 with the static outputPath and then onFinish.
-        if (!(ReturnCode.b(returnCode))) {
+        if (!(ReturnCode.isSuccess(returnCode))) {
             YZJLog.debug(LOG_TAG, String.format(
                     "Encode failed with state %s and rc %s.%s",
-                    session.j(),
+                    session.getState(),
                     returnCode,
                     session
             ));
             notifyError(listener, String.format(
                     "Encode failed with state %s and rc %s.%s",
-                    session.j(),
+                    session.getState(),
                     returnCode,
-                    session.f()
+                    session.getFailStackTrace()
             ));
             return;
         }
 
         YZJLog.debug(LOG_TAG, String.format(
                 "Encode completed successfully in %d milliseconds; playing video.",
-                session.e()
+                session.getDuration()
         ));
         if (listener != null) {
             listener.onSuccess3(outputPath);
@@ -178,16 +178,16 @@ public class SoftKitVideoCompression {
     }
 
     private static void logFFmpegMessage(Log message) {
-        YZJLog.debug(LOG_TAG, message.b());
+        YZJLog.debug(LOG_TAG, message.getMessage());
     }
 
     private static void reportProgress(FFmpegKitCompressListener listener, Statistics statistics) {
         // Negative values are skipped.
-        if (statistics == null || statistics.a() < 0) {
+        if (statistics == null || statistics.getTime() < 0) {
             return;
         }
 
-        double time = statistics.a();
+        double time = statistics.getTime();
         if (lastDurationMs > 0) {
             // percent = time * 100 / lastDurationMs, rounded half up to a whole number. Example:
             // 4500 and 18000 give "25"; values past lastDurationMs give more than 100.

@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
 
-import com.galvonex.imsdk.utils.IProguardKeeper;
+import com.galvonex.request.IProguardKeeper;
 
 import java.util.ArrayList;
 import java.util.HashMap;

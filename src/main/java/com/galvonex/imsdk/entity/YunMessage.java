@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import com.dornemex.eas.eclite.model.MsgQuickExpr;
 import com.galvonex.bean.SmartRecognizeData;
 import com.galvonex.imsdk.utils.IMSdkUtils;
-import com.galvonex.imsdk.utils.IProguardKeeper;
+import com.galvonex.request.IProguardKeeper;
 import com.galvonex.logsdk.YZJLog;
 
 import java.io.Serializable;

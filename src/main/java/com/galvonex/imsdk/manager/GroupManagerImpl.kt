@@ -28,7 +28,7 @@ internal class GroupManagerImpl(yunIM: YunIM) : ServerManager(), GroupManager {
      * SupervisorJob keeps one failed child coroutine from cancelling the queue consumers or the
      * other full fetches.
      */
-    private val scope = CoroutineScope(OCDDispatchers.io + SupervisorJob())
+    private val scope = CoroutineScope(OCDDispatchers.ioDispatcher + SupervisorJob())
 
     /**
      * The capacity of 2 bounds how many incremental requests can wait behind the one being

@@ -25,7 +25,7 @@ class MessageManagerImpl(yunIM: YunIM) : ServerManager(), MessageManager {
      * SupervisorJob lets one failed request end its own coroutine without cancelling the scope or
      * other pending fetches.
      */
-    private val scope = CoroutineScope(OCDDispatchers.instance.defaultDispatcher + SupervisorJob())
+    private val scope = CoroutineScope(OCDDispatchers.defaultDispatcher + SupervisorJob())
 
     init {
         this.yunIM = yunIM

@@ -29,7 +29,7 @@ class SendManagerImpl(yunIM: YunIM) : ServerManager(), SendManager {
     /**
      * SupervisorJob keeps one failed send from cancelling the scope or other sends in flight.
      */
-    private val scope = CoroutineScope(OCDDispatchers.instance.defaultDispatcher + SupervisorJob())
+    private val scope = CoroutineScope(OCDDispatchers.defaultDispatcher + SupervisorJob())
 
     init {
         this.yunIM = yunIM

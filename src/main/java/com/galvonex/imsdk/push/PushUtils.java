@@ -117,7 +117,7 @@ public class PushUtils {
                         PushManager.getInstance().handleMessage(msg);
                     }
                 }
-            }).subscribeOn(OCDSchedulers.background()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Object>() {
+            }).subscribeOn(OCDSchedulers.getDefaultScheduler()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Object>() {
                 @Override
                 public void accept(Object o) throws Exception {
                     PushUtils.scheduleCheckCmd();

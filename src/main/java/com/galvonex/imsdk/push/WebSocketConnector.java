@@ -108,7 +108,7 @@ class WebSocketConnector implements Connector {
 
                 // Each connect attempt gets its own executor. It becomes the shared field only
                 // once the socket opens.
-                private final ExecutorService executorService = OCDThreadUtils.instance.getSingleIoCmdExecutorService("WebSocketConnector");
+                private final ExecutorService executorService = OCDThreadUtils.INSTANCE.getSingleIoCmdExecutorService("WebSocketConnector");
                 // Tells a failure after opening, logged as a close, apart from a failure during
                 // the handshake.
                 boolean opened = false;

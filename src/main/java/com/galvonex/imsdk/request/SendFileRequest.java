@@ -64,7 +64,7 @@ public class SendFileRequest extends MultipartRequest<String> {
         // userEid is added only when the message carries a non-empty eid.
         if (!TextUtils.isEmpty(msg.eid)) {
             m.put("userEid", msg.eid);
-            YZJLog.e("im-cooperation", "sendFile.action 添加eid参数");
+            YZJLog.error("im-cooperation", "sendFile.action 添加eid参数");
         }
         return m;
     }

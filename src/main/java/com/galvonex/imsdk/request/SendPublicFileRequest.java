@@ -66,7 +66,7 @@ public class SendPublicFileRequest extends MultipartRequest<String> {
         // userEid is added only when the message carries a non-empty eid.
         if (!TextUtils.isEmpty(msg.eid)) {
             m.put("userEid", msg.eid);
-            YZJLog.e("im-cooperation", "public sendFile.action 添加eid参数");
+            YZJLog.error("im-cooperation", "public sendFile.action 添加eid参数");
         }
         return m;
     }

@@ -57,7 +57,7 @@ public class SendPublicRequest extends PureJSONRequest<String> {
         // userEid is sent only when the message carries a non-empty eid.
         if (!TextUtils.isEmpty(msg.eid)) {
             jsonObject.put("userEid", msg.eid);
-            YZJLog.e("im-cooperation", "send.action 添加eid参数");
+            YZJLog.error("im-cooperation", "send.action 添加eid参数");
         }
         return jsonObject.toString();
     }

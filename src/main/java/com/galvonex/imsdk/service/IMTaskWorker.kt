@@ -12,7 +12,7 @@ import kotlinx.coroutines.delay
 class IMTaskWorker(
     private val taskConsumer: Consumer<AbsTaskWrapper>
 ) : ChannelWorker<AbsTaskWrapper>(
-    OCDDispatchers.instance.defaultDispatcher
+    OCDDispatchers.defaultDispatcher
 ) {
 
     /**

@@ -24,9 +24,9 @@ object LocationUtils {
             converter.coord(DPoint(location.latitude, location.longitude))
             // Any failure, including in logging, leaves the result null.
             dPoint = converter.convert()
-            YZJLog.e("im-location", "转换后 Lng = " + dPoint.longitude + ",lat = " + dPoint.latitude)
+            YZJLog.error("im-location", "转换后 Lng = " + dPoint.longitude + ",lat = " + dPoint.latitude)
         } catch (e: Throwable) {
-            YZJLog.e("im-location", e.message)
+            YZJLog.error("im-location", e.message)
         }
 
         return dPoint

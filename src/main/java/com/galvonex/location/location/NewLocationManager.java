@@ -62,7 +62,7 @@ public class NewLocationManager {
     private static void removeRequest(RequestLocation request) {
         try {
             requests.remove(request);
-            YZJLog.e("im-location", "定位移出：" + request.tag);
+            YZJLog.error("im-location", "定位移出：" + request.tag);
         } catch (Exception e) {
         }
     }
@@ -72,7 +72,7 @@ public class NewLocationManager {
      * Only the first request with the tag is removed.
      */
     public static void removeRequestByTag(String tag) {
-        YZJLog.e("im-location", "移除定位请求 tag : " + tag);
+        YZJLog.error("im-location", "移除定位请求 tag : " + tag);
         try {
             for (RequestLocation request : requests) {
                 if (tag != null && tag.equals(request.tag)) {
@@ -132,7 +132,7 @@ public class NewLocationManager {
             HandlerUtil.getHandler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    YZJLog.e("im-location", "高德启动定位");
+                    YZJLog.error("im-location", "高德启动定位");
                     onDelayedAmapStart();
                 }
             }, 100);
@@ -148,7 +148,7 @@ public class NewLocationManager {
     private static synchronized void startLocating() {
         if (!locating) {
             locating = true;
-            YZJLog.e("im-location", "启动定位");
+            YZJLog.error("im-location", "启动定位");
             if (useAmapLocation) {// 先启动高德
                 startAmapDelayed();
             }
@@ -158,7 +158,7 @@ public class NewLocationManager {
                 startSystemUpdates();
             }
         } else {
-            YZJLog.e("im-location", "已启动定位");
+            YZJLog.error("im-location", "已启动定位");
         }
     }
 
@@ -202,7 +202,7 @@ public class NewLocationManager {
             YZJLog.warn("im-location", "getLastGpsLocation" + e.getMessage());
         }
         if (lastLocation == null) {
-            YZJLog.e("im-location", "lastLocation is null");
+            YZJLog.error("im-location", "lastLocation is null");
             return;
         }
         // Example: a fix taken 20 s ago is used, one taken 31 s ago is skipped (limit 30 000 ms).
@@ -212,12 +212,12 @@ public class NewLocationManager {
         }
         // isMock exists only from API 31, so older devices accept mocked cached fixes.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && lastLocation.isMock()) {
-            YZJLog.e("im-location", "lastLocation is mock");
+            YZJLog.error("im-location", "lastLocation is mock");
             return;
         }
 
         DPoint dPoint = LocationUtils.toDPoint(appContext, lastLocation);
-        YZJLog.e("im-location", "last location");
+        YZJLog.error("im-location", "last location");
         if (dPoint != null) {
             // Passes false so a cached fix does not stop providers or end locating.
             dispatchLocation(new com.galvonex.location.Location(dPoint.getLongitude(), dPoint.getLatitude(), lastLocation.getAccuracy()),
@@ -240,7 +240,7 @@ public class NewLocationManager {
                 amapClient.destroy();
                 amapClient = null;
             }
-            YZJLog.e("im-location", "定位结束");
+            YZJLog.error("im-location", "定位结束");
         }
     }
 
@@ -338,7 +338,7 @@ public class NewLocationManager {
             sb.append("错误描述:").append(location.getLocationDetail()).append(" ");
             try {
                 SensorsManager.AmapLocationError.track(
-                        AMapLocationClient.getDeviceId(YzjFoundationEnv.getContext().getApplicationContext()),
+                        AMapLocationClient.getDeviceId(YzjFoundationEnv.getApplication().getApplicationContext()),
                         location.getLocationDetail(),
                         String.valueOf(location.getLocationType()),
                         "6.4.5",
@@ -426,14 +426,14 @@ public class NewLocationManager {
     static final class SysLocationListener implements android.location.LocationListener {
         @Override
         public void onLocationChanged(@NonNull Location location) {
-            YZJLog.e("im-location", "provider = " + location.getProvider() + ", Lng = " + location.getLongitude() + ",lat = " + location.getLatitude());
+            YZJLog.error("im-location", "provider = " + location.getProvider() + ", Lng = " + location.getLongitude() + ",lat = " + location.getLatitude());
             if ("network".equals(location.getProvider())) {
                 if (location.getExtras() != null) {
-                    YZJLog.e("im-location", "位置来源 = " + location.getExtras().getString("nlp_loc_type"));
+                    YZJLog.error("im-location", "位置来源 = " + location.getExtras().getString("nlp_loc_type"));
                 }
             }
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-                YZJLog.e("im-location", "isMock = " + location.isMock());
+                YZJLog.error("im-location", "isMock = " + location.isMock());
                 // A mocked live fix counts as a forced failure: every request is removed and
                 // notified.
                 if (location.isMock()) {
@@ -459,18 +459,18 @@ public class NewLocationManager {
 
         @Override
         public void onProviderDisabled(@NonNull String provider) {
-            YZJLog.e("im-location", "onProviderDisabled provider = " + provider);
+            YZJLog.error("im-location", "onProviderDisabled provider = " + provider);
             onSystemProviderError(provider, "定位服务源不可用 provider = " + provider, true);
         }
 
         @Override
         public void onProviderEnabled(@NonNull String provider) {
-            YZJLog.e("im-location", "onProviderEnabled provider = " + provider);
+            YZJLog.error("im-location", "onProviderEnabled provider = " + provider);
         }
 
         @Override
         public void onStatusChanged(String provider, int status, Bundle extras) {
-            YZJLog.e("im-location", "provider = " + provider + ", status = " + status);
+            YZJLog.error("im-location", "provider = " + provider + ", status = " + status);
             if (status == LocationProvider.OUT_OF_SERVICE || status == LocationProvider.TEMPORARILY_UNAVAILABLE) {
                 // Not forced, so listeners are told only if all sources are already ready;
                 // requests are removed either way.
@@ -513,7 +513,7 @@ public class NewLocationManager {
 
         @Override
         public void onLocationChanged(AMapLocation loc) {
-            YZJLog.e("im-location", describeLocation(loc));
+            YZJLog.error("im-location", describeLocation(loc));
             if (loc != null) {
                 if (loc.getErrorCode() == 0) {
                     com.galvonex.location.Location location = convertLocation(loc);
@@ -544,7 +544,7 @@ public class NewLocationManager {
      * stopProviders stops both system listeners.
      */
     private static void dispatchLocation(com.galvonex.location.Location location, LocationType locationType, String provider, boolean checkAllProvider) {
-        YZJLog.e("im-location", "locationType = " + locationType.name());
+        YZJLog.error("im-location", "locationType = " + locationType.name());
         for (int i = requests.size() - 1; i >= 0; --i) {
             RequestLocation request = requests.get(i);
             LocationListener listener = request.listener;
@@ -619,13 +619,13 @@ public class NewLocationManager {
             useAmapLocation = true;
             useSysLocation = false;
         } else {
-            useSysLocation = UserPrefs.isSysLocationEnabled();
-            useAmapLocation = UserPrefs.isAmapLocationEnabled();
+            useSysLocation = UserPrefs.isAppSystemLocation();
+            useAmapLocation = UserPrefs.isAppAmapLocation();
             if (!useSysLocation && !useAmapLocation) {
                 useAmapLocation = true;
             }
         }
-        YZJLog.e("im-location", "sysLocation = " + useSysLocation + ", amapLocation = " + useAmapLocation);
+        YZJLog.error("im-location", "sysLocation = " + useSysLocation + ", amapLocation = " + useAmapLocation);
         providerStates.clear();
         if (useAmapLocation) {
             providerStates.put("amap", false);
@@ -668,7 +668,7 @@ public class NewLocationManager {
     @NonNull
     private static LocationErrorType toErrorType(int errorCode) {
         com.galvonex.location.LocationManager.trackFailure(1, errorCode);
-        YZJLog.log("定位失败：Amap 失败码 " + errorCode);
+        YZJLog.debugDefault("定位失败：Amap 失败码 " + errorCode);
         switch (errorCode) {
             case 12:
             case 13:

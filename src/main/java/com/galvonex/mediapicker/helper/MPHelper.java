@@ -19,7 +19,7 @@ public class MPHelper {
     public static int indexOfPath(BMediaFile file, List<BMediaFile> list){
         // Matches by path only, and the first hit wins. TextUtils.equals also treats two null
         // paths as equal.
-        if (AndroidUtils.isEmpty(list)){
+        if (AndroidUtils.isCollectionEmpty(list)){
             return -1;
         }
         if (file==null)
@@ -39,7 +39,7 @@ public class MPHelper {
      * 判断一个文件是否在一个集合中，返回在集合中的下标
      * */
     public static int indexOfPathWithMap(BMediaFile file, List<BMediaFile> list, HashMap<String,String> map){
-        if (AndroidUtils.isEmpty(list)){
+        if (AndroidUtils.isCollectionEmpty(list)){
             return -1;
         }
         if (file==null)
@@ -65,7 +65,7 @@ public class MPHelper {
      * example, [video, picture, video] gives 1 and [picture, picture] gives -1.
      */
     public static int findSoleImageIndex(List<BMediaFile> list){
-        if (AndroidUtils.isEmpty(list)){
+        if (AndroidUtils.isCollectionEmpty(list)){
             return -1;
         }
         int count=0;
@@ -86,11 +86,11 @@ public class MPHelper {
     public static String  getModeTitle(int showMode){
         String modeTitle = "";
         if (showMode == 1) {
-            modeTitle = FlutterMultiLangModel.getString("image_and_video", null);
+            modeTitle = FlutterMultiLangModel.getFormattedText("image_and_video", null);
         } else if (showMode == 2) {
-            modeTitle = FlutterMultiLangModel.getString("all_videos", null);
+            modeTitle = FlutterMultiLangModel.getFormattedText("all_videos", null);
         } else {
-            modeTitle = FlutterMultiLangModel.getString("all_images", null);
+            modeTitle = FlutterMultiLangModel.getFormattedText("all_images", null);
         }
         return modeTitle;
     }

@@ -37,7 +37,7 @@ public class MediaUnity {
         // Always returns a new list, which is empty for null or empty input. filterList itself is
         // not changed.
         ArrayList<BMediaFile> resultList = new ArrayList<>();
-        if (AndroidUtils.isEmpty(filterList)) {
+        if (AndroidUtils.isCollectionEmpty(filterList)) {
             return resultList;
         }
 
@@ -124,7 +124,7 @@ public class MediaUnity {
      * the same folders. A null map is returned as null, and empty data leaves the map unchanged.
      */
     public static ConcurrentHashMap<String, MediaFolder> buildFolders( ConcurrentHashMap<String, MediaFolder> folderMap, List<BMediaFile> data, int showMode) {
-        if (folderMap == null || AndroidUtils.isEmpty(data)) {
+        if (folderMap == null || AndroidUtils.isCollectionEmpty(data)) {
             return folderMap;
         }
         // Aggregate folders use fixed keys (ALL_MEDIA, ALL_VIDEO, COLLECT_FOLDER, ALL_IMAGE) in
@@ -147,7 +147,7 @@ public class MediaUnity {
                 // The first file of the first batch becomes the cover. With the scanners'
                 // newest-first order, that is the newest item.
                 BMediaFile firstFile = data.get(0);
-                imageAndVideoFolder = new MediaFolder("ALL_MEDIA", AndroidUtils.getString(R.string.mp_image_and_video), firstFile.getPath(), data);
+                imageAndVideoFolder = new MediaFolder("ALL_MEDIA", AndroidUtils.getStringRes(R.string.mp_image_and_video), firstFile.getPath(), data);
                 imageAndVideoFolder.setRank(101);
                 imageAndVideoFolder.setCoverType(firstFile instanceof VideoFile ? 4098 : 4097);
                 folderMap.put("ALL_MEDIA", imageAndVideoFolder);
@@ -157,11 +157,11 @@ public class MediaUnity {
                 imageAndVideoFolder.getMediaFileList().addAll(data);
             }
 
-            if (!AndroidUtils.isEmpty(videoMedias)) {
+            if (!AndroidUtils.isCollectionEmpty(videoMedias)) {
                 MediaFolder videoFolder = folderMap.get("ALL_VIDEO");
                 if (videoFolder == null) {
                     BMediaFile firstFile = videoMedias.get(0);
-                    videoFolder = new MediaFolder("ALL_VIDEO", FlutterMultiLangModel.getString("mp_all_videos", null), firstFile.getPath(), videoMedias);
+                    videoFolder = new MediaFolder("ALL_VIDEO", FlutterMultiLangModel.getFormattedText("mp_all_videos", null), firstFile.getPath(), videoMedias);
                     videoFolder.setRank(100);
                     videoFolder.setCoverType(4098);
                     folderMap.put("ALL_VIDEO", videoFolder);
@@ -171,11 +171,11 @@ public class MediaUnity {
                     videoFolder.getMediaFileList().addAll(videoMedias);
                 }
             }
-            if (!AndroidUtils.isEmpty(favoriteMedias)) {
+            if (!AndroidUtils.isCollectionEmpty(favoriteMedias)) {
                 MediaFolder favoriteFolder = folderMap.get("COLLECT_FOLDER");
                 if (favoriteFolder == null) {
                     BMediaFile firstFile = favoriteMedias.get(0);
-                    favoriteFolder = new MediaFolder("COLLECT_FOLDER", FlutterMultiLangModel.getString("ext_text_collection", null), firstFile.getPath(), favoriteMedias);
+                    favoriteFolder = new MediaFolder("COLLECT_FOLDER", FlutterMultiLangModel.getFormattedText("ext_text_collection", null), firstFile.getPath(), favoriteMedias);
                     favoriteFolder.setRank(100);
                     favoriteFolder.setCoverType(firstFile instanceof VideoFile ? 4098 : 4097);
                     folderMap.put("COLLECT_FOLDER", favoriteFolder);
@@ -187,11 +187,11 @@ public class MediaUnity {
             }
 
         } else if (showMode == 2) {
-            if (!AndroidUtils.isEmpty(data)) {
+            if (!AndroidUtils.isCollectionEmpty(data)) {
                 MediaFolder videoFolder = folderMap.get("ALL_VIDEO");
                 if (videoFolder == null) {
                     BMediaFile firstFile = data.get(0);
-                    videoFolder = new MediaFolder("ALL_VIDEO", AndroidUtils.getString(R.string.mp_all_videos), firstFile.getPath(), data);
+                    videoFolder = new MediaFolder("ALL_VIDEO", AndroidUtils.getStringRes(R.string.mp_all_videos), firstFile.getPath(), data);
                     videoFolder.setRank(100);
                     videoFolder.setCoverType(4098);
                     folderMap.put("ALL_VIDEO", videoFolder);
@@ -203,11 +203,11 @@ public class MediaUnity {
                 }
             }
         } else {
-            if (!AndroidUtils.isEmpty(data)) {
+            if (!AndroidUtils.isCollectionEmpty(data)) {
                 MediaFolder imageFolder = folderMap.get("ALL_IMAGE");
                 if (imageFolder == null) {
                     BMediaFile firstFile = data.get(0);
-                    imageFolder = new MediaFolder("ALL_IMAGE", AndroidUtils.getString(R.string.mp_all_images), firstFile.getPath(), data);
+                    imageFolder = new MediaFolder("ALL_IMAGE", AndroidUtils.getStringRes(R.string.mp_all_images), firstFile.getPath(), data);
                     imageFolder.setRank(100);
                     imageFolder.setCoverType(4097);
                     folderMap.put("ALL_IMAGE", imageFolder);

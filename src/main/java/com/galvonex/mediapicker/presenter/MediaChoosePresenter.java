@@ -55,11 +55,11 @@ public class MediaChoosePresenter implements IMediaChoose.Presenter {
      */
     private void initConfig(Bundle extras) {
         if (extras.getSerializable("EXTRA_MEDIA_PICK_CONFIG") == null) {
-            YZJLog.e(TAG, "pick_config_init failed.");
+            YZJLog.error(TAG, "pick_config_init failed.");
             return;
         }
         config = (GalleryMConfig) extras.getSerializable("EXTRA_MEDIA_PICK_CONFIG");
-        YZJLog.e(TAG, "pick_config_init success:" + config);
+        YZJLog.error(TAG, "pick_config_init success:" + config);
     }
 
     @Override
@@ -76,7 +76,7 @@ public class MediaChoosePresenter implements IMediaChoose.Presenter {
 
     public void loadLocalGallery(boolean load2) {
         if (config == null) {
-            YZJLog.e(TAG, "fetch local gallery failed of no init config.");
+            YZJLog.error(TAG, "fetch local gallery failed of no init config.");
             return;
         }
         model.startLoad(config, load2, 0);

@@ -41,11 +41,11 @@ public class MediaPreviewPresenter implements IMediaPreview.Presenter {
         if (activity == null
                 || activity.getIntent() == null
                 || activity.getIntent().getSerializableExtra("EXTRA_MEDIA_PREVIEW_CONFIG") == null) {
-            YZJLog.e(TAG, "preview_config init failed.");
+            YZJLog.error(TAG, "preview_config init failed.");
             return;
         }
         config = (MPreviewConfig) activity.getIntent().getSerializableExtra("EXTRA_MEDIA_PREVIEW_CONFIG");
-        YZJLog.e(TAG, "preview_config success:" + config);
+        YZJLog.error(TAG, "preview_config success:" + config);
     }
 
     public Activity getActivity() {

@@ -119,7 +119,7 @@ public class FunctionUtil {
                     try {
                         mOutPutFileUri = UriUtil.b(context, cameraFile);
                     } catch (Exception e) {
-                        YZJLog.h(e.toString());
+                        YZJLog.errorDefault(e.toString());
                         mOutPutFileUri = null;
                     }
                     if (mOutPutFileUri == null
@@ -129,7 +129,7 @@ public class FunctionUtil {
                             value.put(MediaStore.Images.Media.DATA, cameraFile.getAbsolutePath());
                             mOutPutFileUri = context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, value);
                         } catch (Exception e) {
-                            YZJLog.h(e.toString());
+                            YZJLog.errorDefault(e.toString());
                         }
                     }
                     if (mOutPutFileUri == null) {
@@ -142,7 +142,7 @@ public class FunctionUtil {
                     }
                 }
             } catch (RuntimeException e) {
-                ToastUtils.g(context, AndroidUtils.x( R.string.mp_open_camera_failed), Toast.LENGTH_LONG);
+                ToastUtils.showToastText(context, AndroidUtils.getStringRes( R.string.mp_open_camera_failed), Toast.LENGTH_LONG);
                 return null;
             }
 
@@ -159,7 +159,7 @@ public class FunctionUtil {
             intent.putExtra(MediaStore.EXTRA_OUTPUT, mOutPutFileUri);
             return intent;
         } else {
-            ToastUtils.g(context, context.getString(R.string.mp_no_sdcard), Toast.LENGTH_LONG);
+            ToastUtils.showToastText(context, context.getString(R.string.mp_no_sdcard), Toast.LENGTH_LONG);
             return null;
         }
     }
@@ -189,12 +189,12 @@ public class FunctionUtil {
                             value.put(MediaStore.Video.Media.DATA, cameraFile.getAbsolutePath());
                             mOutPutFileUri = context.getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, value);
                         } catch (Exception e) {
-                            YZJLog.h(e.toString());
+                            YZJLog.errorDefault(e.toString());
                         }
                     }
                 }
             } catch (RuntimeException e) {
-                ToastUtils.g(context, AndroidUtils.x( R.string.mp_open_camera_failed), Toast.LENGTH_LONG);
+                ToastUtils.showToastText(context, AndroidUtils.getStringRes( R.string.mp_open_camera_failed), Toast.LENGTH_LONG);
                 return null;
             }
 
@@ -214,7 +214,7 @@ public class FunctionUtil {
             intent.putExtra(MediaStore.EXTRA_OUTPUT, mOutPutFileUri);
             return intent;
         } else {
-            ToastUtils.g(context, context.getString(R.string.mp_no_sdcard), Toast.LENGTH_LONG);
+            ToastUtils.showToastText(context, context.getString(R.string.mp_no_sdcard), Toast.LENGTH_LONG);
             return null;
         }
     }
@@ -231,20 +231,20 @@ public class FunctionUtil {
      */
     private static boolean isLowRamDevice() {
         try {
-            if (YzjFoundationEnv.c() != null) {
-                android.app.ActivityManager activityManager = (android.app.ActivityManager) YzjFoundationEnv.c()
+            if (YzjFoundationEnv.getApplication() != null) {
+                android.app.ActivityManager activityManager = (android.app.ActivityManager) YzjFoundationEnv.getApplication()
                         .getSystemService(android.content.Context.ACTIVITY_SERVICE);
                 if (activityManager != null) {
                     android.app.ActivityManager.MemoryInfo memoryInfo = new android.app.ActivityManager.MemoryInfo();
                     activityManager.getMemoryInfo(memoryInfo);
                     // 将总内存转换为GB
                     long totalRamGb = memoryInfo.totalMem / GIGA_BYTE;
-                    YZJLog.e("FunctionUtil","isDeviceRAMLessThan12GB: " + totalRamGb);
+                    YZJLog.error("FunctionUtil","isDeviceRAMLessThan12GB: " + totalRamGb);
                     return totalRamGb < 12;
                 }
             }
         } catch (Exception e) {
-            YZJLog.h("Failed to get device RAM info: " + e.getMessage());
+            YZJLog.errorDefault("Failed to get device RAM info: " + e.getMessage());
         }
         return false;
     }
@@ -288,21 +288,21 @@ public class FunctionUtil {
             return UserPrefs.w();
         } else {
             if (isLowRamDevice()) {
-                if (AppPackageNameUtils.b(YzjServices.b().a())) {
+                if (AppPackageNameUtils.b(YzjServices.getInstance().getContext())) {
                     return true;
                 }
             }
-            return (Integer) ((IRuntimeService) YzjServices.b().c("runtime")).teamParams("takePhotoType", Integer.class) == 1;
+            return (Integer) ((IRuntimeService) YzjServices.getInstance().getService("runtime")).teamParams("takePhotoType", Integer.class) == 1;
         }
     }
 
     private static void sendHeicOriginal(ISendMediaFile iSendMediaFile, ArrayList<BMediaFile> items, View v) {
-        YZJLog.s("转heic，点击原图发送");
+        YZJLog.info("转heic，点击原图发送");
         iSendMediaFile.a(items, true, false);
     }
 
     private static void sendHeicAsJpg(ISendMediaFile iSendMediaFile, ArrayList<BMediaFile> items, View v) {
-        YZJLog.s("转heic，点击转jpg发送");
+        YZJLog.info("转heic，点击转jpg发送");
         iSendMediaFile.a(items, true, true);
     }
 
@@ -332,7 +332,7 @@ public class FunctionUtil {
      */
     public static void startPhotoCaptureWithOptions(Activity activity, int requestCode, File cameraFile, boolean isFront, int sec, boolean withOptions) {
         if (!isSdCardMounted()) {
-            ToastUtils.g(activity, AndroidUtils.x(R.string.mp_no_sdcard), Toast.LENGTH_LONG);
+            ToastUtils.showToastText(activity, AndroidUtils.getStringRes(R.string.mp_no_sdcard), Toast.LENGTH_LONG);
             return;
         }
 
@@ -382,7 +382,7 @@ public class FunctionUtil {
                 if (permissionRequestCode == 1002) {
                     // The denial dialog's click handler does nothing, so the capture is simply
                     // abandoned.
-                    PermissionUtil.f(activity, (dialog, which) -> onDialogClick(dialog, which), AndroidUtils.x(R.string.mp_no_camera_permission));
+                    PermissionUtil.f(activity, (dialog, which) -> onDialogClick(dialog, which), AndroidUtils.getStringRes(R.string.mp_no_camera_permission));
                 }
             }
 
@@ -396,7 +396,7 @@ public class FunctionUtil {
      */
     public static void startVideoCapture(Activity activity, int requestCode, File cameraFile, boolean isFront, int sec) {
         if (!isSdCardMounted()) {
-            ToastUtils.g(activity, AndroidUtils.x(R.string.mp_no_sdcard), Toast.LENGTH_LONG);
+            ToastUtils.showToastText(activity, AndroidUtils.getStringRes(R.string.mp_no_sdcard), Toast.LENGTH_LONG);
             return;
         }
         if (isCameraPickerEnabled()) {
@@ -426,7 +426,7 @@ public class FunctionUtil {
             if (file instanceof PictureFile) {
                 hasHeicFile = isHeicFile(((PictureFile) file).getPath());
                 if (hasHeicFile) {
-                    YZJLog.e("im-image", "path = " + ((PictureFile) file).getPath());
+                    YZJLog.error("im-image", "path = " + ((PictureFile) file).getPath());
                     break;
                 }
             }
@@ -441,7 +441,7 @@ public class FunctionUtil {
         // the send.
         dialog.setCanceledOnTouchOutside(false);
         dialog.M(R.color.text_common_base_3);
-        dialog.Q(null, FlutterMultiLangModel.f("im_send_heic_image_alter", null),
+        dialog.Q(null, FlutterMultiLangModel.getFormattedText("im_send_heic_image_alter", null),
                 activity.getString(R.string.im_origin_send), (View v) -> {
                     sendHeicOriginal(iSendMediaFile, items, v);
                 }, activity.getString(R.string.im_transform_jpg_send), (View v) -> {
@@ -454,21 +454,21 @@ public class FunctionUtil {
         try {
             // The service is started only for packages matched by AppPackageNameUtils.b. Failures
             // are logged, never thrown.
-            if (!AppPackageNameUtils.b(YzjServices.b().a())) {
-                YZJLog.e("FunctionUtil", "CameraNotifyService startCameraService 非星河国际版，无需启动");
+            if (!AppPackageNameUtils.b(YzjServices.getInstance().getContext())) {
+                YZJLog.error("FunctionUtil", "CameraNotifyService startCameraService 非星河国际版，无需启动");
                 return; // 其他包名直接不启动
             }
             // Checking the running flag avoids a second startForegroundService while one is
             // already active.
             if (CameraNotifyService.Companion_2.b()) {
-                YZJLog.e("FunctionUtil", "CameraNotifyService 已运行，无需重复启动");
+                YZJLog.error("FunctionUtil", "CameraNotifyService 已运行，无需重复启动");
                 return; // 已运行则不重复启动
             }
             Intent serviceIntent = new Intent(activity, CameraNotifyService.class);
             activity.startForegroundService(serviceIntent);
-            YZJLog.e("FunctionUtil", "CameraNotifyService 启动成功");
+            YZJLog.error("FunctionUtil", "CameraNotifyService 启动成功");
         } catch (Exception e) {
-            YZJLog.h("FunctionUtil#startCameraService#error:" + e);
+            YZJLog.errorDefault("FunctionUtil#startCameraService#error:" + e);
         }
     }
 
@@ -495,14 +495,14 @@ public class FunctionUtil {
         try {
             // If the running flag is false, the service is not stopped, even if it exists.
             if (!CameraNotifyService.Companion_2.b()) {
-                YZJLog.e("FunctionUtil", "CameraNotifyService 未运行，无需停止");
+                YZJLog.error("FunctionUtil", "CameraNotifyService 未运行，无需停止");
                 return;
             }
             Intent serviceIntent = new Intent(activity, CameraNotifyService.class);
             boolean result = activity.stopService(serviceIntent);
-            YZJLog.e("FunctionUtil", "CameraNotifyService 停止结果: " + result);
+            YZJLog.error("FunctionUtil", "CameraNotifyService 停止结果: " + result);
         } catch (Exception e) {
-            YZJLog.h("FunctionUtil#stopCameraService#error:" + e);
+            YZJLog.errorDefault("FunctionUtil#stopCameraService#error:" + e);
         }
     }
 }

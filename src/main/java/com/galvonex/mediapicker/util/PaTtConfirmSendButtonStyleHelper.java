@@ -31,9 +31,9 @@ public final class PaTtConfirmSendButtonStyleHelper {
         }
         // 69dp is only a minimum width. The layout width is WRAP_CONTENT, so longer text such as a
         // count can widen the button.
-        int width = DensityUtil.a(activity, 69f);
-        int height = DensityUtil.a(activity, 34f);
-        int horizontalPadding = DensityUtil.a(activity, 10f);
+        int width = DensityUtil.dip2px(activity, 69f);
+        int height = DensityUtil.dip2px(activity, 34f);
+        int horizontalPadding = DensityUtil.dip2px(activity, 10f);
 
         ViewGroup.LayoutParams layoutParams = tvSend.getLayoutParams();
         if (layoutParams != null) {

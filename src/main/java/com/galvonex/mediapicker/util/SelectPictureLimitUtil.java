@@ -61,18 +61,18 @@ public class SelectPictureLimitUtil {
         // GIF 且 isOriginal 为 false 时不压缩，仅按需将 HEIC 转为 JPG
         if ((FunctionUtil.isGifFile(imagePath) || isGif) && !isOriginal) {
             if (isCompressJpg && FunctionUtil.isHeicFile(imagePath)) {
-                // HEIC is converted to JPG here. Android R and later uses ImageUtils.f; older
-                // versions use ImageUtils.w with width 0.
+                // HEIC is converted to JPG here. Android R and later uses ImageUtils.convertToJpeg; older
+                // versions use ImageUtils.compressImage with width 0.
                 return (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) ?
-                        ImageUtils.f(imagePath, dstDir, null, null)
-                        : ImageUtils.w(0, imagePath, dstDir, null, null, null);
+                        ImageUtils.convertToJpeg(imagePath, dstDir, null, null)
+                        : ImageUtils.compressImage(0, imagePath, dstDir, null, null, null);
             }
             return null;
         }
 
         // 按网络情况选择压缩后的宽度
         int realWidth = NetworkUtils.d() ? 1080 : 720;
-        String dstImagePath = ImageUtils.w(realWidth, imagePath, dstDir, null, null, null);
+        String dstImagePath = ImageUtils.compressImage(realWidth, imagePath, dstDir, null, null, null);
         return dstImagePath;
     }
 

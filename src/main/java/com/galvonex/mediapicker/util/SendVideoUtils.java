@@ -40,7 +40,7 @@ public class SendVideoUtils {
             // The thread id and millisecond timestamp in the name keep files apart when two
             // threads cache thumbnails at the same moment. Each call writes a new file in the
             // cache dir.
-            File file = new File(YZJFileUtils.getCacheDir(), "video_thumb_" + Thread.currentThread().getId() + "_" + System.currentTimeMillis() + ".jpg");
+            File file = new File(YZJFileUtils.getUserCacheDir(), "video_thumb_" + Thread.currentThread().getId() + "_" + System.currentTimeMillis() + ".jpg");
             bos = new BufferedOutputStream(new FileOutputStream(file));
             thumb.compress(Bitmap.CompressFormat.JPEG, 80, bos);
             thumbPath = file.getAbsolutePath();
@@ -118,10 +118,10 @@ public class SendVideoUtils {
         }
         Bitmap videoThumb = null;
         try {
-            videoThumb = (Bitmap) Glide.v(context)
-                    .d()
-                    .Z0(Uri.fromFile(new File(originPath)))
-                    .R0(300, 300)
+            videoThumb = (Bitmap) Glide.with(context)
+                    .asBitmap()
+                    .load(Uri.fromFile(new File(originPath)))
+                    .submit(300, 300)
                     .get();
         } catch (Exception e) {
             YZJLog.error(logTag, "preVideoThumbUseGlide, videoItem.getPath() = " + originPath);

@@ -116,9 +116,9 @@ public class KDGalleryView extends RelativeLayout {
             // An existing file at the path is exported as is. Otherwise the Glide result replaces
             // saveImage.
             if (!saveImage.exists()) {
-                saveImage = (File) Glide.v(this.context)
-                        .w(UrlUtils.toGlideUrl(image.getPath()))
-                        .L0(Integer.MIN_VALUE, Integer.MIN_VALUE)
+                saveImage = (File) Glide.with(this.context)
+                        .download(UrlUtils.toGlideUrl(image.getPath()))
+                        .submit(Integer.MIN_VALUE, Integer.MIN_VALUE)
                         .get();
             }
         } catch (OutOfMemoryError e) {
@@ -260,11 +260,11 @@ public class KDGalleryView extends RelativeLayout {
         viewPager.setiAnimClose(new BaseAnimCloseViewPager.IAnimClose() {
 
             @Override
-            public void b() {
+            public void onPictureRelease() {
             }
 
             @Override
-            public void a(float progress) {
+            public void onAlphaChanged(float progress) {
                 indexText.setAlpha(progress);
                 infoText.setAlpha(progress);
                 bottomText.setAlpha(progress);
@@ -272,7 +272,7 @@ public class KDGalleryView extends RelativeLayout {
             }
 
             @Override
-            public void c(View view) {
+            public void onPictureClose(View view) {
                 // Finishes with the exit animation only when the view's context is an Activity.
                 if (KDGalleryView.getContext(KDGalleryView.this) instanceof Activity) {
                     ((Activity) KDGalleryView.getContext(KDGalleryView.this)).finish();

@@ -122,7 +122,7 @@ public class MPTouchImageView extends RelativeLayout implements View.OnLongClick
         public void handleMessage( Message msg) {
             if (msg.what == flag) {
                 if (null != clickListener) {
-                    clickListener.b(0);
+                    clickListener.onItemLongClick(0);
                 }
             }
         }
@@ -256,13 +256,13 @@ public class MPTouchImageView extends RelativeLayout implements View.OnLongClick
      * attached to the request only when one was found.
      */
     private void showGlideThumb(Bitmap[] bitmaps) throws Exception {
-        RequestBuilder<Bitmap> thumbnailRequest = Glide.v(context).d().e()
-                .w0(true)
-                .a1(new File(imagePath));
+        RequestBuilder<Bitmap> thumbnailRequest = Glide.with(context).asBitmap().dontAnimate()
+                .skipMemoryCache(true)
+                .load(new File(imagePath));
         if (bitmaps[0] != null) {
-            thumbnailRequest = thumbnailRequest.k1(Glide.v(context).d().Y0(bitmaps[0]));
+            thumbnailRequest = thumbnailRequest.thumbnail(Glide.with(context).asBitmap().load(bitmaps[0]));
         }
-        thumbnailRequest.S0(bitmapTarget);
+        thumbnailRequest.into(bitmapTarget);
     }
 
     private Bitmap[] fetchMicroThumb() throws Exception {
@@ -315,7 +315,7 @@ public class MPTouchImageView extends RelativeLayout implements View.OnLongClick
                 // It is hidden only by the ready and failure callbacks below.
                 ProgressTarget<String, GifDrawable> target = new MyProgressTarget<String, GifDrawable>(new SimpleTarget<GifDrawable>() {
                     @Override
-                    public void f(@NonNull GifDrawable resource, @Nullable Transition<? super GifDrawable> transition) {
+                    public void onResourceReady(@NonNull GifDrawable resource, @Nullable Transition<? super GifDrawable> transition) {
                         imageView.setImageDrawable(resource);
                         resource.start();
                         loadingLayout.setVisibility(GONE);
@@ -328,28 +328,28 @@ public class MPTouchImageView extends RelativeLayout implements View.OnLongClick
                 });
                 target.bindModel(context, imagePath);
                 RequestOptions options = new RequestOptions()
-                        .i(DiskCacheStrategy.c)
-                        .n(com.galvonex.ui.lib.R.drawable.no_photo)
-                        .o();
+                        .diskCacheStrategy(DiskCacheStrategy.DATA)
+                        .error(com.galvonex.ui.lib.R.drawable.no_photo)
+                        .dontTransform();
 
-                Glide.v(context)
-                        .m()
-                        .c1(UrlUtils.toGlideUrl(imagePath))
-                        .a(options)
-                        .X0(new RequestListener<GifDrawable>() {
+                Glide.with(context)
+                        .asGif()
+                        .load(UrlUtils.toGlideUrl(imagePath))
+                        .apply(options)
+                        .listener(new RequestListener<GifDrawable>() {
                             @Override
-                            public boolean b(@Nullable GlideException e, Object model, Target<GifDrawable> target, boolean isFirstResource) {
+                            public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<GifDrawable> target, boolean isFirstResource) {
                                 loadingLayout.setVisibility(GONE);
                                 return false;
                             }
 
                             @Override
-                            public boolean d(GifDrawable resource, Object model, Target<GifDrawable> target, DataSource dataSource, boolean isFirstResource) {
+                            public boolean onResourceReady(GifDrawable resource, Object model, Target<GifDrawable> target, DataSource dataSource, boolean isFirstResource) {
                                 loadingLayout.setVisibility(GONE);
                                 return false;
                             }
                         })
-                        .S0(target);
+                        .into(target);
             } else {
 
                 if (mediaFile instanceof VideoFile) {
@@ -366,21 +366,21 @@ public class MPTouchImageView extends RelativeLayout implements View.OnLongClick
                     scaleImageView.setVisibility(View.VISIBLE);
                     ProgressTarget<String, File> target = new MyProgressTarget<String, File>(new SimpleTarget<File>() {
                         @Override
-                        public void i(@Nullable Drawable errorDrawable) {
-                            super.i(errorDrawable);
+                        public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                            super.onLoadFailed(errorDrawable);
                             YZJLog.debugDefault("MultiImagesFrameActivity load image onLoadFailed");
                             loadingLayout.setVisibility(GONE);
                             // Scale for the placeholder equals the screen width in dp divided by
                             // 175. For example, a 360dp screen gives about 2.06.
                             float scale = DensityUtil.px2dip(context, DensityUtil.getScreenWidth(context)) * 1.0f / 175;
-                            ImageSource imageSource = ImageSource.m(com.galvonex.ui.lib.R.drawable.no_photo);
-                            imageSource.o(false);
+                            ImageSource imageSource = ImageSource.resource(com.galvonex.ui.lib.R.drawable.no_photo);
+                            imageSource.tiling(false);
                             // 因为SubsamplingScaleImageView不像glide能灵活设定supportScaleType的缩放方式，这里在默认图显示的时候要自己设定图片的显示比例、尺寸和位置
                             scaleImageView.setImage(imageSource, new ImageViewState(scale, new PointF(0, 0), SubsamplingScaleImageView.ORIENTATION_0));
                         }
 
                         @Override
-                        public void f(@NonNull File resource, @Nullable Transition<? super File> transition) {
+                        public void onResourceReady(@NonNull File resource, @Nullable Transition<? super File> transition) {
                             YZJLog.debugDefault("MultiImagesFrameActivity load image onResourceReady");
                             if (resource != null) {
                                 YZJLog.debugDefault("MultiImagesFrameActivity load image onResourceReady file != null :" + resource.getAbsolutePath());
@@ -417,18 +417,18 @@ public class MPTouchImageView extends RelativeLayout implements View.OnLongClick
                         LazyHeaders.Builder builder = new LazyHeaders.Builder();
                         headers.put("openToken", AppSPConfigModule.getInstance().getOpenToken());
                         for (Map.Entry<String, String> entry : headers.entrySet()) {
-                            builder.b(entry.getKey(), entry.getValue());
+                            builder.addHeader(entry.getKey(), entry.getValue());
                         }
-                        LazyHeaders lazyHeaders = builder.c();
+                        LazyHeaders lazyHeaders = builder.build();
                         glideUrl = new GlideUrl(imagePath, lazyHeaders);
                         YZJLog.debugDefault("MultiImagesFrameActivity load image load glideUrl:" + glideUrl + ",mImageUrl:" + imagePath);
                     }
                     YZJLog.debugDefault("MultiImagesFrameActivity load image load glideUrl:" + glideUrl + ",mImageUrl:" + imagePath);
 
                     // Without headers, the plain path is loaded instead.
-                    Glide.v(context)
-                            .w(glideUrl == null ? UrlUtils.toGlideUrl(imagePath) : glideUrl)
-                            .M0(target);
+                    Glide.with(context)
+                            .load(glideUrl == null ? UrlUtils.toGlideUrl(imagePath) : glideUrl)
+                            .into(target);
                 }
             }
 
@@ -452,8 +452,8 @@ public class MPTouchImageView extends RelativeLayout implements View.OnLongClick
      * layout, which would make the scale 0.
      */
     private void setImageFromFile(File resource, boolean isOrigin) {
-        ImageSource img = ImageSource.q(resource.getAbsolutePath());
-        img.o(true);
+        ImageSource img = ImageSource.uri(resource.getAbsolutePath());
+        img.tiling(true);
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(resource.getAbsolutePath(), options);
@@ -532,9 +532,9 @@ public class MPTouchImageView extends RelativeLayout implements View.OnLongClick
         scaleImageView.setVisibility(View.GONE);
         imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
 
-        Glide.v(context)
-                .w(UrlUtils.toGlideUrl(imagePath))
-                .V0(imageView);
+        Glide.with(context)
+                .load(UrlUtils.toGlideUrl(imagePath))
+                .into(imageView);
     }
 
     /**
@@ -549,7 +549,7 @@ public class MPTouchImageView extends RelativeLayout implements View.OnLongClick
         if (fileTarget == null) {
             fileTarget = new MyProgressTarget<>(new CustomTarget<File>() {
                 @Override
-                public void f(@NonNull File resource,
+                public void onResourceReady(@NonNull File resource,
                               @Nullable Transition<? super File> transition) {
                     YZJLog.debugDefault("MultiImagesFrameActivity load image onResourceReady file:" + resource.getAbsolutePath());
                     // The downloaded file is the main source, and the earlier thumbnail file is
@@ -558,27 +558,27 @@ public class MPTouchImageView extends RelativeLayout implements View.OnLongClick
                 }
 
                 @Override
-                public void e(@Nullable Drawable placeholder) {
+                public void onLoadCleared(@Nullable Drawable placeholder) {
                 }
 
                 @Override
-                public void i(@Nullable Drawable errorDrawable) {
-                    super.i(errorDrawable);
+                public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                    super.onLoadFailed(errorDrawable);
                     YZJLog.debugDefault("MultiImagesFrameActivity load image onLoadFailed");
                     loadingLayout.setVisibility(View.GONE);
                     if (isOriginUrl) {
-                        ImageSource imageSource = ImageSource.m(com.galvonex.ui.lib.R.drawable.no_photo);
-                        imageSource.o(false);
+                        ImageSource imageSource = ImageSource.resource(com.galvonex.ui.lib.R.drawable.no_photo);
+                        imageSource.tiling(false);
                         scaleImageView.setImage(imageSource);
                     }
                 }
             }, this::onLoadProgress);
         }
         fileTarget.bindModel(context, imagePath);
-        Glide.v(context)
-                .q()
-                .c1(UrlUtils.toGlideUrl(imagePath))
-                .S0(fileTarget);
+        Glide.with(context)
+                .downloadOnly()
+                .load(UrlUtils.toGlideUrl(imagePath))
+                .into(fileTarget);
     }
 
     /**
@@ -590,16 +590,16 @@ public class MPTouchImageView extends RelativeLayout implements View.OnLongClick
             downloadToFile(null, isOriginUrl);
             return;
         }
-        Glide.v(context)
-                .q()
-                .c1(UrlUtils.toGlideUrl(imgUrl))
-                .S0(new CustomTarget<File>() {
+        Glide.with(context)
+                .downloadOnly()
+                .load(UrlUtils.toGlideUrl(imgUrl))
+                .into(new CustomTarget<File>() {
                     @Override
-                    public void e(@Nullable Drawable placeholder) {
+                    public void onLoadCleared(@Nullable Drawable placeholder) {
                     }
 
                     @Override
-                    public void f(@NonNull File resource,
+                    public void onResourceReady(@NonNull File resource,
                                   @Nullable Transition<? super File> transition) {
                         // The interim image is shown at once only when replace is true. The full
                         // download then always follows.
@@ -610,11 +610,11 @@ public class MPTouchImageView extends RelativeLayout implements View.OnLongClick
                     }
 
                     @Override
-                    public void i(@Nullable Drawable errorDrawable) {
-                        super.i(errorDrawable);
+                    public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                        super.onLoadFailed(errorDrawable);
                         loadingLayout.setVisibility(View.GONE);
-                        ImageSource imageSource = ImageSource.m(com.galvonex.ui.lib.R.drawable.no_photo);
-                        imageSource.o(false);
+                        ImageSource imageSource = ImageSource.resource(com.galvonex.ui.lib.R.drawable.no_photo);
+                        imageSource.tiling(false);
                         scaleImageView.setImage(imageSource);
                     }
                 });
@@ -626,10 +626,10 @@ public class MPTouchImageView extends RelativeLayout implements View.OnLongClick
         loadingLayout.setVisibility(View.GONE);
         scaleImageView.setVisibility(View.GONE);
         imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
-        RequestBuilder rb = (RequestBuilder) Glide.v(context)
-                .u(new File(imagePath))
-                .w0(true);
-        rb.V0(imageView);
+        RequestBuilder rb = (RequestBuilder) Glide.with(context)
+                .load(new File(imagePath))
+                .skipMemoryCache(true);
+        rb.into(imageView);
     }
 
     /**
@@ -643,17 +643,17 @@ public class MPTouchImageView extends RelativeLayout implements View.OnLongClick
         if (bitmapTarget == null) {
             bitmapTarget = new CustomViewTarget<SubsamplingScaleImageView, Bitmap>(scaleImageView) {
                 @Override
-                public void i(@Nullable Drawable errorDrawable) {
+                public void onLoadFailed(@Nullable Drawable errorDrawable) {
                 }
 
                 @Override
-                protected void l(@Nullable Drawable placeholder) {
+                protected void onResourceCleared(@Nullable Drawable placeholder) {
                 }
 
                 @Override
-                public void f(@NonNull Bitmap bitmap,
+                public void onResourceReady(@NonNull Bitmap bitmap,
                               @Nullable Transition<? super Bitmap> transition) {
-                    ImageSource imageSource = ImageSource.c(bitmap);
+                    ImageSource imageSource = ImageSource.bitmap(bitmap);
                     j.setImage(imageSource);
                 }
             };
@@ -710,7 +710,7 @@ public class MPTouchImageView extends RelativeLayout implements View.OnLongClick
      */
     private static ImageSource[] decodeSourcePair(File thumbnail,
                                                   @Nullable File originalFile) throws Exception {
-        ImageSource thumbSource = ImageSource.q(thumbnail.getAbsolutePath());
+        ImageSource thumbSource = ImageSource.uri(thumbnail.getAbsolutePath());
         if (originalFile == null) {
             return new ImageSource[]{ thumbSource, null };
         }
@@ -719,9 +719,9 @@ public class MPTouchImageView extends RelativeLayout implements View.OnLongClick
         BitmapFactory.decodeFile(thumbnail.getAbsolutePath(), options);
         int width = options.outWidth;
         int height = options.outHeight;
-        ImageSource originSource = ImageSource.q(originalFile.getAbsolutePath());
+        ImageSource originSource = ImageSource.uri(originalFile.getAbsolutePath());
         return new ImageSource[]{
-                thumbSource.d(width, height),
+                thumbSource.dimensions(width, height),
                 originSource
         };
     }
@@ -734,10 +734,10 @@ public class MPTouchImageView extends RelativeLayout implements View.OnLongClick
      * Fetches into the Glide cache and discards the result.
      */
     private void preload(String imgUrl) {
-        Glide.v(context)
-                .q()
-                .c1(UrlUtils.toGlideUrl(imgUrl))
-                .i1();
+        Glide.with(context)
+                .downloadOnly()
+                .load(UrlUtils.toGlideUrl(imgUrl))
+                .preload();
     }
 
 
@@ -799,7 +799,7 @@ public class MPTouchImageView extends RelativeLayout implements View.OnLongClick
     }
     public void recycle(){
         if(null!=scaleImageView) {
-            scaleImageView.r0();
+            scaleImageView.recycle();
         }
 
     }
@@ -864,7 +864,7 @@ public class MPTouchImageView extends RelativeLayout implements View.OnLongClick
     public void onClick(View v) {
         if (v == imageView || v == scaleImageView) {
             if (null != clickListener) {
-                clickListener.a(0);
+                clickListener.onItemClick(0);
                 return;
             }
             if (context instanceof Activity) {
@@ -879,7 +879,7 @@ public class MPTouchImageView extends RelativeLayout implements View.OnLongClick
     @Override
     public boolean onLongClick(View v) {
         if (null != clickListener && (scaleImageView == v || imageView == v)) {
-            clickListener.b(0);
+            clickListener.onItemLongClick(0);
             return true;
         }
         return false;

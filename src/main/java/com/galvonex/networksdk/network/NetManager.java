@@ -1,5 +1,7 @@
 package com.galvonex.networksdk.network;
 
+import com.galvonex.networksdk.NetWorkManager;
+
 import android.os.Handler;
 import android.os.Looper;
 
@@ -144,10 +146,10 @@ public final class NetManager {
     }
 
     /**
-     * 设置 UA - user-agent 属性
+     * 取消 requestId（enqueue 的返回值）对应的请求
      */
-    public void setUserAgent(String userAgent) {
-        network.setUserAgent(userAgent);
+    public void cancelRequest(String requestId) {
+        network.cancelRequest(requestId);
     }
 
     /**
@@ -200,15 +202,13 @@ public final class NetManager {
     }
 
     /**
-     * 设置网络请求的 Accept-Language
+     * 设置网络请求的 UA
      *
-     * @param language 语言
+     * @param userAgent UA
      */
-    public void setNetworkLanguage(String language) {
-        // This goes through the network, while setLanguage below updates the shared
-        // AcceptLanguagBean directly.
+    public void setUserAgent(String userAgent) {
         if (network != null) {
-            network.setAcceptLanguage(language);
+            network.setUserAgent(userAgent);
         }
     }
 
@@ -229,7 +229,7 @@ public final class NetManager {
 
                 emitter.onComplete();
             }
-        }).X(OCDSchedulers.getHttpScheduler());
+        }).subscribeOn(OCDSchedulers.getHttpScheduler());
     }
 
     /**
@@ -298,5 +298,6 @@ public final class NetManager {
      */
     public void setToken(String token, String secret) {
         oauthConsumer.setTokenWithSecret(token, secret);
+        NetWorkManager.getInstance().setToken(token);
     }
 }

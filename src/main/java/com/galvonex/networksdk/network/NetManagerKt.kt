@@ -30,7 +30,7 @@ object NetManagerKt {
                 request.parseResponse(response)
             }
         } catch (e: NetworkException) {
-            YZJLog.i("im-network", e)
+            YZJLog.errorWithException("im-network", e)
             Response.error(e)
         }
     }

@@ -22,11 +22,11 @@ public interface Network {
     Call newCall(Request<?> request);
 
     /**
-     * 设置 UA 信息
+     * 取消 requestId 对应的请求（排队中或正在执行的）
      *
-     * @param userAgent the UA user agent
+     * @param requestId the id that enqueue returned
      */
-    void setUserAgent(String userAgent);
+    void cancelRequest(String requestId);
 
     /**
      * 异步方式执行，结果通过回调返回
@@ -37,9 +37,9 @@ public interface Network {
     String enqueue(Request<?> request, NetCallback callback);
 
     /**
-     * Sets the Accept-Language header value for the request.
+     * 设置 UA 信息
      *
-     * @param lang the accept language
+     * @param userAgent the UA user agent
      */
-    void setAcceptLanguage(String lang);
+    void setUserAgent(String userAgent);
 }

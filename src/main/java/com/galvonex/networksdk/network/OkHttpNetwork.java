@@ -50,7 +50,7 @@ public class OkHttpNetwork implements Network {
     private OkHttpClient longClient;
     private OkHttpClient mediumClient;
     private OkHttpClient cleanClient;
-    private String baseUrl;
+    private String userAgent;
     private HttpOAuthConsumer oAuthConsumer;
     private AcceptLanguagBean acceptLanguageBean;
 
@@ -59,13 +59,13 @@ public class OkHttpNetwork implements Network {
      * clock or signing interceptors and is the only one with a persistent cookie jar; the others
      * keep OkHttp's default of no cookies.
      */
-    public OkHttpNetwork(HttpOAuthConsumer oAuthConsumer, String baseUrl, AcceptLanguagBean acceptLanguageBean) {
+    public OkHttpNetwork(HttpOAuthConsumer oAuthConsumer, String userAgent, AcceptLanguagBean acceptLanguageBean) {
         this.oAuthConsumer = oAuthConsumer;
         CookieJarImpl cookieJar = new CookieJarImpl(new PersistentCookieStore());
         // Each client gets a fresh interceptor list, so no interceptor instance is shared between
         // clients.
         shortClient = buildClient(createInterceptors(), null, Request.TimeMaster.SHORT.getValue(), Request.TimeMaster.SHORT.getValue(), Request.TimeMaster.SHORT.getValue());
-        Dispatcher dispatcher = new Dispatcher(OCDThreadUtils.instance.getHybridHttpExecutorService());
+        Dispatcher dispatcher = new Dispatcher(OCDThreadUtils.INSTANCE.getHybridHttpExecutorService());
         // newBuilder keeps shortClient's timeouts, interceptors and connection pool. Only the
         // dispatcher differs, so calls here queue on their own executor. An evictAll on either
         // client empties the shared pool.
@@ -74,7 +74,7 @@ public class OkHttpNetwork implements Network {
         mediumClient = buildClient(createInterceptors(), null, Request.TimeMaster.MEDIUM.getValue(), Request.TimeMaster.MEDIUM.getValue(), Request.TimeMaster.MEDIUM.getValue());
         longClient = buildClient(createInterceptors(), null, Request.TimeMaster.LONG.getValue(), Request.TimeMaster.LONG.getValue(), Request.TimeMaster.LONG.getValue());
         cleanClient = buildClient(createCleanInterceptors(), cookieJar, Request.TimeMaster.MEDIUM.getValue(), Request.TimeMaster.MEDIUM.getValue(), Request.TimeMaster.MEDIUM.getValue());
-        this.baseUrl = baseUrl;
+        this.userAgent = userAgent;
         this.acceptLanguageBean = acceptLanguageBean;
     }
 
@@ -138,7 +138,7 @@ public class OkHttpNetwork implements Network {
         okhttp3.Request okHttpRequest = null;
         long startTime = 0;
         try {
-            okHttpRequest = OkHttpUtil.buildRequest(request, baseUrl, acceptLanguageBean.getAcceptLanguage());
+            okHttpRequest = OkHttpUtil.buildRequest(request, userAgent, acceptLanguageBean.getAcceptLanguage());
             startTime = SystemClock.elapsedRealtime();
             Call call = client.newCall(okHttpRequest);
             return parseResponse(FirebasePerfOkHttpClient.execute(call));
@@ -154,11 +154,11 @@ public class OkHttpNetwork implements Network {
     }
 
     /**
-     * 更新 base url
+     * 更新 UA
      */
     @Override
-    public void setAcceptLanguage(String url) {
-        this.baseUrl = url;
+    public void setUserAgent(String userAgent) {
+        this.userAgent = userAgent;
     }
 
     /**
@@ -167,73 +167,73 @@ public class OkHttpNetwork implements Network {
      * 2、取消runningCalls
      */
     @Override
-    public void setUserAgent(String userAgent) {
-        if (TextUtils.isEmpty(userAgent)) {
+    public void cancelRequest(String requestId) {
+        if (TextUtils.isEmpty(requestId)) {
             return;
         }
 
-        if ("-1".equals(userAgent)) { //请求参数有误
+        if ("-1".equals(requestId)) { //请求参数有误
             return;
         }
 
-        YZJLog.logToChannel(TAG, "effective cancelRequest---> requestId = " + userAgent);
+        YZJLog.logToChannel(TAG, "effective cancelRequest---> requestId = " + requestId);
 
         for (Call call : shortClient.dispatcher().queuedCalls()) {
-            if (userAgent.equals(call.request().tag())) {
-                YZJLog.logToChannel(TAG, "cancelRequest hit queuedCalls ---> requestId = " + userAgent);
+            if (requestId.equals(call.request().tag())) {
+                YZJLog.logToChannel(TAG, "cancelRequest hit queuedCalls ---> requestId = " + requestId);
                 call.cancel();
             }
         }
         for (Call call : shortClient.dispatcher().runningCalls()) {
-            if (userAgent.equals(call.request().tag())) {
-                YZJLog.logToChannel(TAG, "cancelRequest hit runningCalls ---> requestId = " + userAgent);
+            if (requestId.equals(call.request().tag())) {
+                YZJLog.logToChannel(TAG, "cancelRequest hit runningCalls ---> requestId = " + requestId);
                 call.cancel();
             }
         }
         for (Call call : isolatedShortClient.dispatcher().queuedCalls()) {
-            if (userAgent.equals(call.request().tag())) {
-                YZJLog.logToChannel(TAG, "cancelRequest hit isolated queuedCalls ---> requestId = " + userAgent);
+            if (requestId.equals(call.request().tag())) {
+                YZJLog.logToChannel(TAG, "cancelRequest hit isolated queuedCalls ---> requestId = " + requestId);
                 call.cancel();
             }
         }
         for (Call call : isolatedShortClient.dispatcher().runningCalls()) {
-            if (userAgent.equals(call.request().tag())) {
-                YZJLog.logToChannel(TAG, "cancelRequest hit isolated runningCalls ---> requestId = " + userAgent);
+            if (requestId.equals(call.request().tag())) {
+                YZJLog.logToChannel(TAG, "cancelRequest hit isolated runningCalls ---> requestId = " + requestId);
                 call.cancel();
             }
         }
         for (Call call : cleanClient.dispatcher().queuedCalls()) {
-            if (userAgent.equals(call.request().tag())) {
-                YZJLog.logToChannel(TAG, "cancelRequest hit queuedCalls ---> requestId = " + userAgent);
+            if (requestId.equals(call.request().tag())) {
+                YZJLog.logToChannel(TAG, "cancelRequest hit queuedCalls ---> requestId = " + requestId);
                 call.cancel();
             }
         }
         for (Call call : cleanClient.dispatcher().runningCalls()) {
-            if (userAgent.equals(call.request().tag())) {
-                YZJLog.logToChannel(TAG, "cancelRequest hit runningCalls ---> requestId = " + userAgent);
+            if (requestId.equals(call.request().tag())) {
+                YZJLog.logToChannel(TAG, "cancelRequest hit runningCalls ---> requestId = " + requestId);
                 call.cancel();
             }
         }
 
         for (Call call : longClient.dispatcher().queuedCalls()) {
-            if (userAgent.equals(call.request().tag())) {
+            if (requestId.equals(call.request().tag())) {
                 call.cancel();
             }
         }
         for (Call call : longClient.dispatcher().runningCalls()) {
-            if (userAgent.equals(call.request().tag())) {
+            if (requestId.equals(call.request().tag())) {
                 call.cancel();
             }
         }
 
 
         for (Call call : mediumClient.dispatcher().queuedCalls()) {
-            if (userAgent.equals(call.request().tag())) {
+            if (requestId.equals(call.request().tag())) {
                 call.cancel();
             }
         }
         for (Call call : mediumClient.dispatcher().runningCalls()) {
-            if (userAgent.equals(call.request().tag())) {
+            if (requestId.equals(call.request().tag())) {
                 call.cancel();
             }
         }
@@ -248,7 +248,7 @@ public class OkHttpNetwork implements Network {
         OkHttpClient client = selectClient(request);
         Call call = null;
         try {
-            call = client.newCall(OkHttpUtil.buildRequest(request, baseUrl, acceptLanguageBean.getAcceptLanguage()));
+            call = client.newCall(OkHttpUtil.buildRequest(request, userAgent, acceptLanguageBean.getAcceptLanguage()));
         } catch (Exception e) {
             YZJLog.errorException(e);
         }
@@ -263,7 +263,7 @@ public class OkHttpNetwork implements Network {
     public String enqueue(Request<?> request, final NetCallback callback) {
         final OkHttpClient client = selectClient(request);
         try {
-            final okhttp3.Request okRequest = OkHttpUtil.buildRequest(request, baseUrl, acceptLanguageBean.getAcceptLanguage());
+            final okhttp3.Request okRequest = OkHttpUtil.buildRequest(request, userAgent, acceptLanguageBean.getAcceptLanguage());
             final long startTime = SystemClock.elapsedRealtime();
             FirebasePerfOkHttpClient.enqueue(client.newCall(okRequest), new Callback() {
                 @Override
@@ -316,7 +316,7 @@ public class OkHttpNetwork implements Network {
     }
 
     protected okhttp3.Request buildOkHttpRequest(Request<?> request) throws Exception {
-        return OkHttpUtil.buildRequest(request, baseUrl, acceptLanguageBean.getAcceptLanguage());
+        return OkHttpUtil.buildRequest(request, userAgent, acceptLanguageBean.getAcceptLanguage());
     }
 
     /**

@@ -269,7 +269,7 @@ public abstract class Request<T> implements Serializable {
     public Response<T> parseNetworkResponse(NetworkResponse response) {
         // Parses the body with org.json. Every failure comes back as Response.error rather than
         // being thrown.
-        YZJLog.info(TAG, "\u8bf7\u6c42\u6210\u529f\uff0c\u5f00\u59cb\u89e3\u6790\u7ed3\u679c");
+        YZJLog.infoWithTag(TAG, "\u8bf7\u6c42\u6210\u529f\uff0c\u5f00\u59cb\u89e3\u6790\u7ed3\u679c");
         try {
             // Stored before parsing, so parse() and parseExtras() overrides can read them. A null
             // header map throws here and ends up as a NetworkException.
@@ -360,17 +360,17 @@ public abstract class Request<T> implements Serializable {
                 throw new ServerException(errorCode, errorMessage, dataString);
             } else {
                 T result = parse(dataString);
-                YZJLog.info(TAG, "\u89e3\u6790\u7ed3\u679c\u6210\u529f\uff1a" + (result == null ? "Void" : result.getClass().getSimpleName()));
+                YZJLog.infoWithTag(TAG, "\u89e3\u6790\u7ed3\u679c\u6210\u529f\uff1a" + (result == null ? "Void" : result.getClass().getSimpleName()));
                 return Response.success(result);
             }
         } catch (ParseException e) {
-            YZJLog.error(TAG, "\u89e3\u6790\u7ed3\u679c\u5931\u8d25\uff1a", e);
+            YZJLog.errorWithThrowable(TAG, "\u89e3\u6790\u7ed3\u679c\u5931\u8d25\uff1a", e);
             return Response.error(e);
         } catch (ServerException e0) {
             YZJLog.debug(TAG, "\u670d\u52a1\u7aef\u8fd4\u56de\u5931\u8d25\uff1aerrorCode=" + e0.getErrorCode() + "errorMsg=" + e0.getErrorMessage());
             return Response.error(e0);
         } catch (Exception e1) {
-            YZJLog.error(TAG, "\u5904\u7406\u6570\u636e\u5931\u8d25\uff1a", e1);
+            YZJLog.errorWithThrowable(TAG, "\u5904\u7406\u6570\u636e\u5931\u8d25\uff1a", e1);
             NetworkException exception = new NetworkException(e1);
             return Response.error(exception);
         }
@@ -384,7 +384,7 @@ public abstract class Request<T> implements Serializable {
      */
     @WorkerThread
     public Response<T> parseResponse(NetworkResponse response) {
-        YZJLog.info(TAG, "\u8bf7\u6c42\u6210\u529f\uff0c\u5f00\u59cb\u89e3\u6790\u7ed3\u679c");
+        YZJLog.infoWithTag(TAG, "\u8bf7\u6c42\u6210\u529f\uff0c\u5f00\u59cb\u89e3\u6790\u7ed3\u679c");
         try {
             statusCode = response.getStatusCode();
             resHeader = response.getHeaders();
@@ -463,17 +463,17 @@ public abstract class Request<T> implements Serializable {
                         result = parse(dataElement.toString());
                     }
                 }
-                YZJLog.info(TAG, "\u89e3\u6790\u7ed3\u679c\u6210\u529f\uff1a" + (result == null ? "Void" : result.getClass().getSimpleName()));
+                YZJLog.infoWithTag(TAG, "\u89e3\u6790\u7ed3\u679c\u6210\u529f\uff1a" + (result == null ? "Void" : result.getClass().getSimpleName()));
                 return Response.success(result);
             }
         } catch (ParseException e) {
-            YZJLog.error(TAG, "\u89e3\u6790\u7ed3\u679c\u5931\u8d25\uff1a", e);
+            YZJLog.errorWithThrowable(TAG, "\u89e3\u6790\u7ed3\u679c\u5931\u8d25\uff1a", e);
             return Response.error(e);
         } catch (ServerException e0) {
             YZJLog.debug(TAG, "\u670d\u52a1\u7aef\u8fd4\u56de\u5931\u8d25\uff1aerrorCode=" + e0.getErrorCode() + "errorMsg=" + e0.getErrorMessage());
             return Response.error(e0);
         } catch (Exception e1) {
-            YZJLog.error(TAG, "\u5904\u7406\u6570\u636e\u5931\u8d25\uff1a", e1);
+            YZJLog.errorWithThrowable(TAG, "\u5904\u7406\u6570\u636e\u5931\u8d25\uff1a", e1);
             NetworkException exception = new NetworkException(e1);
             return Response.error(exception);
         }

@@ -257,7 +257,7 @@ public final class OkHttpUtil {
 
     public static synchronized Dispatcher getDispatcher() {
         if (null == dispatcher) {
-            dispatcher = new Dispatcher(OCDThreadUtils.instance.getHttpExecutorService());
+            dispatcher = new Dispatcher(OCDThreadUtils.INSTANCE.getHttpExecutorService());
         }
         return dispatcher;
     }

@@ -20,7 +20,7 @@ class AllAgentActivity : BaseAllListActivity() {
     override fun editTitle(): String {
         // The edit title comes from the multi-language entries, while the normal title comes from
         // a string resource.
-        return FlutterMultiLangModel.getLangEntry("edit_agent", null)
+        return FlutterMultiLangModel.getFormattedText("edit_agent", null)
     }
 
     override fun onSearchClick() {

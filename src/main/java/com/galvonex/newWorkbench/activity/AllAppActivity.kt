@@ -14,11 +14,11 @@ import com.galvonex.newWorkbench.helper.AllListNavigationHelper
 class AllAppActivity : BaseAllListActivity() {
 
     override fun normalTitle(): String {
-        return FlutterMultiLangModel.getLangEntry("all_app", null)
+        return FlutterMultiLangModel.getFormattedText("all_app", null)
     }
 
     override fun editTitle(): String {
-        return FlutterMultiLangModel.getLangEntry("edit_app", null)
+        return FlutterMultiLangModel.getFormattedText("edit_app", null)
     }
 
     override fun onSearchClick() {

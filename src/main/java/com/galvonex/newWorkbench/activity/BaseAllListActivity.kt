@@ -73,12 +73,12 @@ abstract class BaseAllListActivity : SwipeBackActivity() {
             onSearchClick2(it)
         }
         binding.toolbarDoneView.text =
-            FlutterMultiLangModel.getLangEntry("workbench_done", null)
+            FlutterMultiLangModel.getFormattedText("workbench_done", null)
         binding.toolbarDoneView.setOnClickListener {
             onDoneClick(it)
         }
         binding.toolbarCancelView.text =
-            FlutterMultiLangModel.getLangEntry("cancel", null)
+            FlutterMultiLangModel.getFormattedText("cancel", null)
         binding.toolbarCancelView.setOnClickListener {
             onCancelClick(it)
         }

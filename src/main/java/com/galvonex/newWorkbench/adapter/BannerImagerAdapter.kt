@@ -118,7 +118,7 @@ class BannerImagerAdapter : BaseMultiItemQuickAdapter<MultiItemEntity, BaseViewH
                     .load(R.drawable.tt_default_banner_max)
                     .apply(roundedOptions)
                     .into(ivImage)
-                YZJLog.e("im-work", "BannerImagerAdapter: 加载占位图（大图模式），loadBigImage=$loadBigImage")
+                YZJLog.error("im-work", "BannerImagerAdapter: 加载占位图（大图模式），loadBigImage=$loadBigImage")
             } else {
                 // A null URL becomes an empty string before server URL resolution.
                 val glideUrl = UrlUtils.toGlideUrl(
@@ -132,7 +132,7 @@ class BannerImagerAdapter : BaseMultiItemQuickAdapter<MultiItemEntity, BaseViewH
                     .load(glideUrl)
                     .apply(roundedOptions)
                     .into(ivImage)
-                YZJLog.e("im-work", "BannerImagerAdapter: 加载Banner图片（大图模式），loadBigImage=$loadBigImage, wideImgUrl=${bannerModel.wideImgUrl}, imgUrl=${bannerModel.imgUrl}, finalUrl=$glideUrl")
+                YZJLog.error("im-work", "BannerImagerAdapter: 加载Banner图片（大图模式），loadBigImage=$loadBigImage, wideImgUrl=${bannerModel.wideImgUrl}, imgUrl=${bannerModel.imgUrl}, finalUrl=$glideUrl")
             }
         } else {
             // Normal mode hides the blurred layer, so only the rounded image is visible.
@@ -147,14 +147,14 @@ class BannerImagerAdapter : BaseMultiItemQuickAdapter<MultiItemEntity, BaseViewH
                     .load(R.drawable.tt_default_banner)
                     .apply(plainOptions)
                     .into(ivImage)
-                YZJLog.e("im-work", "BannerImagerAdapter: 加载占位图（普通模式），loadBigImage=$loadBigImage")
+                YZJLog.error("im-work", "BannerImagerAdapter: 加载占位图（普通模式），loadBigImage=$loadBigImage")
             } else {
                 val glideUrl = UrlUtils.toGlideUrl(UrlUtils.getDefaultServerUrl(finalImageUrl ?: ""))
                 Glide.with(helper.itemView.context)
                     .load(glideUrl)
                     .apply(plainOptions)
                     .into(ivImage)
-                YZJLog.e("im-work", "BannerImagerAdapter: 加载Banner图片（普通模式），loadBigImage=$loadBigImage, imgUrl=${bannerModel.imgUrl}, finalUrl=$glideUrl")
+                YZJLog.error("im-work", "BannerImagerAdapter: 加载Banner图片（普通模式），loadBigImage=$loadBigImage, imgUrl=${bannerModel.imgUrl}, finalUrl=$glideUrl")
             }
         }
     }

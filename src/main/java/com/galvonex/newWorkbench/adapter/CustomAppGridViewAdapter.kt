@@ -26,14 +26,14 @@ class CustomAppGridViewAdapter(
 
     private var items: List<CustomAppItemBean> = emptyList()
     private val defaultOptions: RequestOptions = RequestOptions()
-        .diskCacheStrategy(DiskCacheStrategy.a)
-        .l0(R.drawable.workbench_default_icon)
+        .diskCacheStrategy(DiskCacheStrategy.ALL)
+        .placeholder(R.drawable.workbench_default_icon)
         .error(R.drawable.workbench_default_icon)
 
     private val cornerRadius = Utils.dp2px(context, 14f)
     private val roundedOptions: RequestOptions = RequestOptions()
-        .diskCacheStrategy(DiskCacheStrategy.a)
-        .l0(R.drawable.workbench_default_icon)
+        .diskCacheStrategy(DiskCacheStrategy.ALL)
+        .placeholder(R.drawable.workbench_default_icon)
         .error(R.drawable.workbench_default_icon)
         .transform(CenterCrop(), RoundedCorners(cornerRadius))
 

@@ -3,7 +3,7 @@ package com.galvonex.newWorkbench.adapter
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import com.melvenix.android.ui.DisplayUtil
+import com.melvenix.android.util.DensityUtil
 import com.melvenix.android.util.AppUiDiffConfigUtils
 import com.galvonex.logsdk.YZJLog
 import com.galvonex.newWorkbench.util.DensityCacheUtil
@@ -181,7 +181,7 @@ class WorkbenchHomeAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                         ViewGroup.LayoutParams.WRAP_CONTENT
                     )
                     // Keeps at least 200dp even when its wrapped content is shorter.
-                    minimumHeight = DisplayUtil.dip2px(parent.context, 200.0f)
+                    minimumHeight = DensityUtil.dip2px(parent.context, 200.0f)
                     // A unique runtime id, so the container can be addressed by id as fragment
                     // transactions require.
                     id = View.generateViewId()

@@ -53,7 +53,7 @@ class AllAgentFragment : BaseAllListFragment() {
         bindToolbar()
         observeViewModel()
 
-        YZJLog.e("newWorkbench", "AllAgentFragment.onViewCreated foldRight=${isFoldRight()}")
+        YZJLog.error("newWorkbench", "AllAgentFragment.onViewCreated foldRight=${isFoldRight()}")
         viewModel.loadData()
     }
 
@@ -120,7 +120,7 @@ class AllAgentFragment : BaseAllListFragment() {
             binding?.emptyTextView?.visibility = if (empty) View.VISIBLE else View.GONE
             // INVISIBLE rather than GONE keeps the grid's space in the layout.
             binding?.contentRecyclerView?.visibility = if (empty) View.INVISIBLE else View.VISIBLE
-            YZJLog.e("newWorkbench", "AllAgentFragment.currentAgents size=${items.size}, empty=$empty")
+            YZJLog.error("newWorkbench", "AllAgentFragment.currentAgents size=${items.size}, empty=$empty")
         }
 
         viewModel.tabs.observe(viewLifecycleOwner) { list ->
@@ -169,7 +169,7 @@ class AllAgentFragment : BaseAllListFragment() {
         // ViewModel.
         rebuildingTabs = false
         setupTabLayout()
-        YZJLog.e("newWorkbench", "AllAgentFragment.rebuildTabs: ${list.size}")
+        YZJLog.error("newWorkbench", "AllAgentFragment.rebuildTabs: ${list.size}")
     }
 
     // ---- 分类网格（复用 AllListGridAdapter） ----

@@ -52,7 +52,7 @@ class AllAppFragment : BaseAllListFragment() {
         bindToolbar()
         observeViewModel()
         
-        YZJLog.e("newWorkbench", "AllAppFragment.onViewCreated foldRight=${isFoldRight()}")
+        YZJLog.error("newWorkbench", "AllAppFragment.onViewCreated foldRight=${isFoldRight()}")
         viewModel.loadData()
     }
 
@@ -80,7 +80,7 @@ class AllAppFragment : BaseAllListFragment() {
             setup(
                 includeAdd = false,
                 foldRight = isFoldRight(),
-                title = FlutterMultiLangModel.getLangEntry("my_app", null)
+                title = FlutterMultiLangModel.getFormattedText("my_app", null)
             )
             setListeners(
                 onAppClick = { item ->
@@ -194,7 +194,7 @@ class AllAppFragment : BaseAllListFragment() {
 
     private fun resolveClassifyTitle(name: String): String {
         return when (name) {
-            "common" -> FlutterMultiLangModel.getLangEntry("recently", null)!!
+            "common" -> FlutterMultiLangModel.getFormattedText("recently", null)!!
             else -> name
         }
     }
@@ -209,7 +209,7 @@ class AllAppFragment : BaseAllListFragment() {
         val appBarLayout = binding?.appBarLayout ?: return
         pendingSectionIndex = -1
         pendingScrollIndex = index
-        YZJLog.e("newWorkbench", "AllAppFragment.scrollToSection: index=$index")
+        YZJLog.error("newWorkbench", "AllAppFragment.scrollToSection: index=$index")
         if (index <= 0) {
             appBarLayout.setExpanded(true, true)
             recyclerView.stopScroll()
@@ -367,7 +367,7 @@ class AllAppFragment : BaseAllListFragment() {
             sectionOffsets = computeSectionOffsets(classifies)
             updateTabs(classifies)
             postPaddingForClassifies(classifies)
-            YZJLog.e("newWorkbench", "AllAppFragment.classifies updated: ${classifies.size}")
+            YZJLog.error("newWorkbench", "AllAppFragment.classifies updated: ${classifies.size}")
         }
 
         viewModel.editingLiveData.observe(viewLifecycleOwner) { editing ->
@@ -475,7 +475,7 @@ class AllAppFragment : BaseAllListFragment() {
     override fun isFrequentSelected(): Boolean = false
 
     override fun getToolbarTitle(): String {
-        return FlutterMultiLangModel.getLangEntry("all_app", null)
+        return FlutterMultiLangModel.getFormattedText("all_app", null)
     }
 
     override fun updateEditUi(editing: Boolean) {
@@ -494,7 +494,7 @@ class AllAppFragment : BaseAllListFragment() {
             val classifies = viewModel.classifiesLiveData.value.orEmpty()
             sectionOffsets = computeSectionOffsets(classifies)
             postPaddingForClassifies(classifies)
-            YZJLog.e("newWorkbench", "AllAppFragment.onConfigurationChanged: rebuild offsets")
+            YZJLog.error("newWorkbench", "AllAppFragment.onConfigurationChanged: rebuild offsets")
         }
     }
 

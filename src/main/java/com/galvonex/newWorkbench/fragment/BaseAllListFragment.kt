@@ -45,7 +45,7 @@ abstract class BaseAllListFragment : Fragment(), BaseAllListActivity.AllListTool
     }
 
     override fun onDestroyView() {
-        disposables.d()
+        disposables.clear()
         // After this, binding is null and every helper that reads it returns early instead of
         // touching a destroyed view.
         _binding = null

@@ -185,7 +185,7 @@ open class NewWorkbenchHomeFragment : KDBaseFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        BusProvider.unregister(this)
+        BusProvider.register(this)
     }
 
     @Subscribe
@@ -1373,7 +1373,7 @@ open class NewWorkbenchHomeFragment : KDBaseFragment() {
     }
 
     override fun onDestroy() {
-        BusProvider.registerProducer(this)
+        BusProvider.unregister(this)
         super.onDestroy()
     }
 

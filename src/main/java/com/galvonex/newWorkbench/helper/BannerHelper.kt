@@ -90,14 +90,14 @@ class BannerHelper(
     }
 
     private fun handleBannerClick(ad: AdResponseBean, index: Int) {
-        YZJLog.e(
+        YZJLog.error(
             TAG,
             "BannerHelper.handleBannerClick: Banner点击，adId=${ad.adId}"
         )
         // Rejected repeat clicks skip the listener, the tracking and the jump. Only the log above
         // still runs.
         if (clickDebounceHelper.isDebounced()) {
-            YZJLog.e(
+            YZJLog.error(
                 TAG,
                 "BannerHelper.handleBannerClick: Banner点击防抖处理"
             )
@@ -122,13 +122,13 @@ class BannerHelper(
     private fun handleEmptyBannerData(reason: String) {
         if (AppUiDiffConfigUtils.isDrpOrPrimaryEnabled()) {
             hideBanner()
-            YZJLog.e(
+            YZJLog.error(
                 TAG,
                 "BannerHelper.handleEmptyBannerData: 海外版/OCRM版本：$reason，隐藏Banner"
             )
         } else {
             showPlaceholderBanner()
-            YZJLog.e(
+            YZJLog.error(
                 TAG,
                 "BannerHelper.handleEmptyBannerData: $reason，显示占位图"
             )
@@ -138,7 +138,7 @@ class BannerHelper(
     private fun handleLinkJump(ad: AdResponseBean) {
         val linkUrl = ad.linkUrl
         if (linkUrl.isNullOrEmpty() || contextRef.get() == null) {
-            YZJLog.e(
+            YZJLog.error(
                 TAG,
                 "BannerHelper.handleLinkJump: Banner链接为空"
             )
@@ -182,7 +182,7 @@ class BannerHelper(
             }
         }
 
-        YZJLog.e(
+        YZJLog.error(
             TAG,
             "BannerHelper.handleLinkJump: rawAppId=${ad.appId}, jumpAppId=$jumpAppId, openType=$openType, linkUrl=$linkUrl"
         )
@@ -209,9 +209,9 @@ class BannerHelper(
         pauseAutoPlay()
 
         bannerData = emptyList()
-        imageAdapter.D0(emptyList<AdResponseBean>())
+        imageAdapter.setNewData(emptyList<AdResponseBean>())
 
-        YZJLog.e(
+        YZJLog.error(
             TAG,
             "BannerHelper.hideBanner: 隐藏Banner，高度和顶部边距都设置为0"
         )
@@ -287,18 +287,18 @@ class BannerHelper(
             adId = ""
         )
         bannerData = listOf(placeholderData)
-        imageAdapter.D0(bannerData)
+        imageAdapter.setNewData(bannerData)
 
         banner.setAutoPlay(false)
 
-        YZJLog.e(
+        YZJLog.error(
             TAG,
             "BannerHelper.showPlaceholderBanner: 显示Banner占位图，是否加载大图：$shouldLoadLarge"
         )
     }
 
     fun cleanup() {
-        YZJLog.e(
+        YZJLog.error(
             TAG,
             "BannerHelper.cleanup: 开始清理资源"
         )
@@ -310,7 +310,7 @@ class BannerHelper(
         bannerData = emptyList()
         contextRef.clear()
 
-        YZJLog.e(
+        YZJLog.error(
             TAG,
             "BannerHelper.cleanup: 资源清理完成"
         )
@@ -327,7 +327,7 @@ class BannerHelper(
     }
 
     fun initBanner() {
-        YZJLog.e(
+        YZJLog.error(
             TAG,
             "BannerHelper.initBanner: 开始初始化"
         )
@@ -369,7 +369,7 @@ class BannerHelper(
         setupBannerAdapter()
         setupBannerClickListener()
 
-        YZJLog.e(
+        YZJLog.error(
             TAG,
             "BannerHelper.initBanner: 初始化完成，原始高度=${bannerHeight}px，原始顶部边距=${bannerTopMargin}px"
         )
@@ -405,7 +405,7 @@ class BannerHelper(
     }
 
     fun updateBannerData(data: WorkbenchBannerBean?) {
-        YZJLog.e(
+        YZJLog.error(
             TAG,
             "BannerHelper.updateBannerData: 开始更新，数据条数=${data?.adResponses?.size ?: 0}"
         )
@@ -433,14 +433,14 @@ class BannerHelper(
 
                 val shouldLoadLarge = shouldLoadLargeImage()
                 imageAdapter.setLoadBigImage(shouldLoadLarge)
-                imageAdapter.D0(bannerData)
+                imageAdapter.setNewData(bannerData)
 
                 // shouldLoop is only logged. Auto play is enabled regardless of it.
                 val shouldLoop = isLoopEnabled()
                 banner.setAutoPlay(true)
                 banner.setAutoPlayInterval(5000)
 
-                YZJLog.e(
+                YZJLog.error(
                     TAG,
                     "BannerHelper.updateBannerData: 数据加载成功，共${bannerData.size}条（原始数据${validAds.size}条），是否循环：$shouldLoop，是否加载大图：$shouldLoadLarge"
                 )

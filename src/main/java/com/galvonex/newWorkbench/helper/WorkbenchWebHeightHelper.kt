@@ -4,7 +4,7 @@ import android.content.Context
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
-import com.melvenix.android.ui.DisplayUtil
+import com.melvenix.android.util.DensityUtil
 import com.galvonex.core.YzjFoundationEnv
 import com.galvonex.logsdk.YZJLog
 import com.galvonex.newWorkbench.fragment.NewWorkbenchHomeFragment
@@ -158,8 +158,8 @@ class WorkbenchWebHeightHelper() {
          * plus EXTRA_PX is 700, so the result is capped to 600px.
          */
         fun computeAppliedPx(context: Context, heightDp: Float): Int {
-            val maxHeightPx = DisplayUtil.dp2px(context, MAX_HEIGHT_DP.toFloat())
-            val rawPx = DisplayUtil.dp2px(context, heightDp)
+            val maxHeightPx = DensityUtil.dip2px(context, MAX_HEIGHT_DP.toFloat())
+            val rawPx = DensityUtil.dip2px(context, heightDp)
             return clampHeight(rawPx, maxHeightPx)
         }
 
@@ -173,7 +173,7 @@ class WorkbenchWebHeightHelper() {
         }
 
         fun describeHeight(context: Context, heightDp: Float): String {
-            return "heightDp=$heightDp, rawPx=${DisplayUtil.dp2px(context, heightDp)}, extraPx=$EXTRA_PX, appliedPx=${computeAppliedPx(context, heightDp)}"
+            return "heightDp=$heightDp, rawPx=${DensityUtil.dip2px(context, heightDp)}, extraPx=$EXTRA_PX, appliedPx=${computeAppliedPx(context, heightDp)}"
         }
 
         /**

@@ -10,7 +10,6 @@ data class WorkbenchBannerBean(
     /**
      * Always returns 0, so every banner shares a single adapter view type.
      */
-    override fun getItemType(): Int {
-        return 0
-    }
+    override val itemType: Int
+        get() = 0
 }

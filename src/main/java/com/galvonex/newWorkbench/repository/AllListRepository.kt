@@ -34,7 +34,7 @@ class AllListRepository {
         /**
          * All requests in this class share the HTTP executor through this dispatcher.
          */
-        private val networkDispatcher = OCDThreadUtils.getHttpExecutorService()
+        private val networkDispatcher = OCDThreadUtils.httpExecutorService
             .asCoroutineDispatcher()
         /**
          * Shared by every repository instance and written from the network coroutine, so it is

@@ -32,7 +32,7 @@ class WorkbenchRepository {
          * This single dispatcher is shared by every repository instance, so they all draw on the
          * same thread pool.
          */
-        private val dispatcher = OCDThreadUtils.getInstance().getHttpExecutorService().asCoroutineDispatcher()
+        private val dispatcher = OCDThreadUtils.httpExecutorService.asCoroutineDispatcher()
     }
 
     /**

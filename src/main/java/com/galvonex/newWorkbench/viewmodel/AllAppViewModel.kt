@@ -51,7 +51,7 @@ class AllAppViewModel : ViewModel() {
     fun loadData() {
         viewModelScope.launch {
             _isLoading.value = true
-            YZJLog.info("newWorkbench", "AllAppViewModel.loadData start")
+            YZJLog.infoWithTag("newWorkbench", "AllAppViewModel.loadData start")
             try {
                 // If a later step throws, the frequent apps set here are kept and classifies keep
                 // their old value. The finally block still clears the loading flag.
@@ -67,12 +67,12 @@ class AllAppViewModel : ViewModel() {
                 val merged = AllAppDataProcessor.prependPreview(recent.takeIf { it.list.isNotEmpty() }, rawClassifies)
 
                 _classifies.value = merged
-                YZJLog.info(
+                YZJLog.infoWithTag(
                     "newWorkbench",
                     "AllAppViewModel.loadData ok: frequent=${frequent.size}, recent=${recent.list.size}, rawClassifies=${rawClassifies.size}, merged=${merged.size}"
                 )
             } catch (e: Exception) {
-                YZJLog.error("newWorkbench", "AllAppViewModel.loadData failed: ${e.message}", e)
+                YZJLog.errorWithThrowable("newWorkbench", "AllAppViewModel.loadData failed: ${e.message}", e)
             } finally {
                 _isLoading.value = false
             }
@@ -144,7 +144,7 @@ class AllAppViewModel : ViewModel() {
      */
     fun setEditState(value: Boolean) {
         if (_isEditing.value == value) return
-        YZJLog.info("newWorkbench", "AllAppViewModel.setEditState: $value")
+        YZJLog.infoWithTag("newWorkbench", "AllAppViewModel.setEditState: $value")
         _isEditing.value = value
     }
 
@@ -152,7 +152,7 @@ class AllAppViewModel : ViewModel() {
      * 取消编辑：恢复到进入编辑前的原始数据，然后退出编辑状态
      */
     fun cancelEdit() {
-        YZJLog.info("newWorkbench", "AllAppViewModel.cancelEdit: restore size=${originalApps.size}")
+        YZJLog.infoWithTag("newWorkbench", "AllAppViewModel.cancelEdit: restore size=${originalApps.size}")
         setFrequentApps(originalApps)
         setEditState(false)
     }
@@ -165,7 +165,7 @@ class AllAppViewModel : ViewModel() {
         if (frequentAppIds.contains(app.appId)) return
         val list = _frequentApps.value?.toMutableList() ?: mutableListOf()
         list.add(app)
-        YZJLog.info("newWorkbench", "AllAppViewModel.addToFrequent: ${app.appId}, size=${list.size}")
+        YZJLog.infoWithTag("newWorkbench", "AllAppViewModel.addToFrequent: ${app.appId}, size=${list.size}")
         setFrequentApps(list)
     }
 
@@ -209,7 +209,7 @@ class AllAppViewModel : ViewModel() {
                         (app.type?.uppercase() ?: "") !in AppFilterUtil.getDeskScopes()
             }
             val ids = filtered.map { it.appId }
-            YZJLog.info("newWorkbench", "AllAppViewModel.submitFrequentEdit: count=${ids.size}")
+            YZJLog.infoWithTag("newWorkbench", "AllAppViewModel.submitFrequentEdit: count=${ids.size}")
             val result = repository.saveFrequentApps(ids)
             if (result) {
                 // The cancel snapshot advances only on success. After a failure, editing stays on,
@@ -217,7 +217,7 @@ class AllAppViewModel : ViewModel() {
                 originalApps = _frequentApps.value?.toList() ?: emptyList()
                 setEditState(false)
             }
-            YZJLog.info("newWorkbench", "AllAppViewModel.submitFrequentEdit result=$result")
+            YZJLog.infoWithTag("newWorkbench", "AllAppViewModel.submitFrequentEdit result=$result")
             onComplete(result)
         }
     }

@@ -63,9 +63,9 @@ class FrequentSectionWidget @JvmOverloads constructor(
         binding = LayoutAllListFrequentSectionBinding.inflate(inflater, this, true)
         // Built once and shared by every icon loaded into the collapsed strip.
         imageOptions = RequestOptions()
-            .diskCacheStrategy(DiskCacheStrategy.a)
-            .l0(R.drawable.workbench_default_icon)
-            .l(R.drawable.workbench_default_icon)
+            .diskCacheStrategy(DiskCacheStrategy.ALL)
+            .placeholder(R.drawable.workbench_default_icon)
+            .error(R.drawable.workbench_default_icon)
             .centerCrop()
         orientation = VERTICAL
 
@@ -254,7 +254,7 @@ class FrequentSectionWidget @JvmOverloads constructor(
         // Expansion is fixed while editing, since edit mode always shows the full grid.
         if (editMode) return
         expanded = !expanded
-        YZJLog.e("newWorkbench", "FrequentSection toggleExpand: expanded=$expanded, agent=$isAgent")
+        YZJLog.error("newWorkbench", "FrequentSection toggleExpand: expanded=$expanded, agent=$isAgent")
         onExpandChanged?.invoke(expanded)
         updateViews()
     }

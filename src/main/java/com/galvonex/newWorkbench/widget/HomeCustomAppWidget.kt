@@ -256,9 +256,9 @@ class HomeCustomAppWidget @JvmOverloads constructor(
      */
     private fun getTabTitle(pageType: Int): String {
         return when (pageType) {
-            0 -> FlutterMultiLangModel.getLangEntry("my_app", null)
-            1 -> FlutterMultiLangModel.getLangEntry("recently", null)
-            2 -> FlutterMultiLangModel.getLangEntry("workbench_frequent_agent", null)
+            0 -> FlutterMultiLangModel.getFormattedText("my_app", null)
+            1 -> FlutterMultiLangModel.getFormattedText("recently", null)
+            2 -> FlutterMultiLangModel.getFormattedText("workbench_frequent_agent", null)
             else -> ""
         }
     }

@@ -88,7 +88,7 @@ class NonScrollableRecyclerView @JvmOverloads constructor(
         cachedTotalHeight = 0
         cachedHeightMeasureSpec = 0
         cachedVerticalSpacing = null
-        YZJLog.e("newWorkbench", "NonScrollableRecyclerView.clearCache: 缓存已清除")
+        YZJLog.error("newWorkbench", "NonScrollableRecyclerView.clearCache: 缓存已清除")
     }
     
     /**
@@ -227,7 +227,7 @@ class NonScrollableRecyclerView @JvmOverloads constructor(
         )
         
         if (maxHeight > 0) {
-            YZJLog.e("newWorkbench", "NonScrollableRecyclerView.measureAllItems: 测量了 $itemCount 个 item，最高高度=${maxHeight}px")
+            YZJLog.error("newWorkbench", "NonScrollableRecyclerView.measureAllItems: 测量了 $itemCount 个 item，最高高度=${maxHeight}px")
             return maxHeight
         }
         
@@ -238,7 +238,7 @@ class NonScrollableRecyclerView @JvmOverloads constructor(
                 firstChild.measure(childWidthSpec, childHeightSpec)
             }
             val fallbackHeight = firstChild.measuredHeight
-            YZJLog.e("newWorkbench", "NonScrollableRecyclerView.measureAllItems: 使用第一个 item 高度=${fallbackHeight}px")
+            YZJLog.error("newWorkbench", "NonScrollableRecyclerView.measureAllItems: 使用第一个 item 高度=${fallbackHeight}px")
             return fallbackHeight
         }
         
@@ -350,7 +350,7 @@ class NonScrollableRecyclerView @JvmOverloads constructor(
                 return
             } else if (currentSampleHeight > 0) {
                 // 高度发生变化，清除缓存并重新测量
-                YZJLog.e("newWorkbench", "NonScrollableRecyclerView.onMeasure: 检测到高度变化，缓存=${cachedMeasuredHeight}px，实际=${currentSampleHeight}px")
+                YZJLog.error("newWorkbench", "NonScrollableRecyclerView.onMeasure: 检测到高度变化，缓存=${cachedMeasuredHeight}px，实际=${currentSampleHeight}px")
                 // The sampled height differs, so the cache is dropped and a full measure follows.
                 // A sample of 0 keeps the cache, but the full measure below still runs.
                 clearCache()
@@ -387,7 +387,7 @@ class NonScrollableRecyclerView @JvmOverloads constructor(
         super.onAttachedToWindow()
         // 清除缓存，确保重新测量
         clearCache()
-        YZJLog.e("newWorkbench", "NonScrollableRecyclerView.onAttachedToWindow: 已清除缓存，准备重新测量")
+        YZJLog.error("newWorkbench", "NonScrollableRecyclerView.onAttachedToWindow: 已清除缓存，准备重新测量")
     }
 
     /**
@@ -401,6 +401,6 @@ class NonScrollableRecyclerView @JvmOverloads constructor(
             removeCallbacks(it)
             pendingLayoutRunnable = null
         }
-        YZJLog.e("newWorkbench", "NonScrollableRecyclerView.onDetachedFromWindow: 已清理资源")
+        YZJLog.error("newWorkbench", "NonScrollableRecyclerView.onDetachedFromWindow: 已清理资源")
     }
 }

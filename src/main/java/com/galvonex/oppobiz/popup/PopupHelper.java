@@ -116,7 +116,7 @@ public class PopupHelper {
             list = GsonHelper.getGson().fromJson(model_json, new TypeToken<List<CelebrationModel>>() {
             }.getType());
         } catch (Throwable e) {
-            YZJLog.w("popup_window", "getNeedShowPopupMarkList : " + Log.getStackTraceString(e));
+            YZJLog.warn("popup_window", "getNeedShowPopupMarkList : " + Log.getStackTraceString(e));
             GlobalPrefs.getInstance().putString(KEY_SHOW_POPUP_MODEL, "");
         }
         if (list == null) {
@@ -127,7 +127,7 @@ public class PopupHelper {
 
     private static void handleCelebrationSeries(Activity activity) {
         try {
-            YZJLog.w(LOG_TAG, "handleCelebrationPopupSeries: getNeedShowPopupMarkList() = " + loadModelList());
+            YZJLog.warn(LOG_TAG, "handleCelebrationPopupSeries: getNeedShowPopupMarkList() = " + loadModelList());
             CelebrationModel model = peekFirstModel();
             if (model != null) {
                 boolean shown = showCelebrationSeries(activity, model);
@@ -138,7 +138,7 @@ public class PopupHelper {
                 removeFirstModel();
             }
         } catch (Exception e) {
-            YZJLog.w(LOG_TAG, "handleCelebrationPopupSeries : " + Log.getStackTraceString(e));
+            YZJLog.warn(LOG_TAG, "handleCelebrationPopupSeries : " + Log.getStackTraceString(e));
         }
     }
 
@@ -149,7 +149,7 @@ public class PopupHelper {
      */
     public static void handlePopupAtForeground(Activity activity) {
         try {
-            YZJLog.e(LOG_TAG, "handlePopupAtAppForeground >> Thread.currentThread() = " + Thread.currentThread());
+            YZJLog.error(LOG_TAG, "handlePopupAtAppForeground >> Thread.currentThread() = " + Thread.currentThread());
             if (!AccountUtil.isLoggedIn()) {
                 return;
             }
@@ -162,7 +162,7 @@ public class PopupHelper {
 
                     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
                     public void destroy() {
-                        YZJLog.e(LOG_TAG, "handlePopupAtAppForeground >> StartActivity LifecycleObserver: ON_DESTROY");
+                        YZJLog.error(LOG_TAG, "handlePopupAtAppForeground >> StartActivity LifecycleObserver: ON_DESTROY");
                         triggerForegroundPopup();
                     }
                 });
@@ -170,7 +170,7 @@ public class PopupHelper {
             }
             handleCelebrationSeries(activity);
         } catch (Throwable e) {
-            YZJLog.w("popup_window", "handlePopupAtAppForeground : " + Log.getStackTraceString(e));
+            YZJLog.warn("popup_window", "handlePopupAtAppForeground : " + Log.getStackTraceString(e));
         }
     }
 
@@ -197,12 +197,12 @@ public class PopupHelper {
         try {
             if (executeTime > getLastUpdateCmdTime()) {
                 saveModel(model);
-                YZJLog.w(LOG_TAG, "handlePopupAtTopActivity");
+                YZJLog.warn(LOG_TAG, "handlePopupAtTopActivity");
                 showPopupIfForeground();
                 saveLastUpdateCmdTime(executeTime);
             }
         } catch (Throwable e) {
-            YZJLog.w(LOG_TAG, "processCelebrationCmd : " + Log.getStackTraceString(e));
+            YZJLog.warn(LOG_TAG, "processCelebrationCmd : " + Log.getStackTraceString(e));
         }
     }
 
@@ -252,7 +252,7 @@ public class PopupHelper {
                 CelebrationDialog.newInstance(celebrationContent).show(compatActivity.getSupportFragmentManager(), CelebrationDialog.TAG);
                 result = true;
             } catch (Throwable e) {
-                YZJLog.w("popup-show", "show celebration dialog，" + Log.getStackTraceString(e));
+                YZJLog.warn("popup-show", "show celebration dialog，" + Log.getStackTraceString(e));
             }
         }
         return result;
@@ -265,7 +265,7 @@ public class PopupHelper {
      */
     private static boolean showCelebrationSeries(final Context context, final CelebrationModel celebrationContent) {
         if (currentDialog != null) {
-            YZJLog.e(LOG_TAG, "showCelebrationSeries: currentCelebrationDialog is visible");
+            YZJLog.error(LOG_TAG, "showCelebrationSeries: currentCelebrationDialog is visible");
             return false;
         }
         boolean result = false;
@@ -274,7 +274,7 @@ public class PopupHelper {
             AppCompatActivity compatActivity = (AppCompatActivity) context;
             if (!(celebrationContent != null
                     && ((!TextUtils.isEmpty(celebrationContent.getTitle()) && !TextUtils.isEmpty(celebrationContent.getText())) || !TextUtils.isEmpty(celebrationContent.getImg())))) {
-                YZJLog.e(LOG_TAG, "showCelebrationSeries: currentCelebrationDialog is not show");
+                YZJLog.error(LOG_TAG, "showCelebrationSeries: currentCelebrationDialog is not show");
                 return false;
             }
             try {
@@ -286,7 +286,7 @@ public class PopupHelper {
 
                     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
                     public void destroy() {
-                        YZJLog.e(LOG_TAG, "handlePopupAtAppForeground >>  LifecycleObserver: ON_DESTROY; isCurrentCelebrationDialog = " + (dialog == getCurrentDialog()));
+                        YZJLog.error(LOG_TAG, "handlePopupAtAppForeground >>  LifecycleObserver: ON_DESTROY; isCurrentCelebrationDialog = " + (dialog == getCurrentDialog()));
                         if (dialog == getCurrentDialog()) {
                             setCurrentDialog(null);
                             scheduleForegroundPopup();
@@ -294,9 +294,9 @@ public class PopupHelper {
                     }
                 });
                 result = true;
-                YZJLog.e(LOG_TAG, "showCelebrationSeries: currentCelebrationDialog is show：" + celebrationContent);
+                YZJLog.error(LOG_TAG, "showCelebrationSeries: currentCelebrationDialog is show：" + celebrationContent);
             } catch (Throwable e) {
-                YZJLog.w("popup-show", "show celebration dialog，" + Log.getStackTraceString(e));
+                YZJLog.warn("popup-show", "show celebration dialog，" + Log.getStackTraceString(e));
             }
         }
         return result;

@@ -53,7 +53,7 @@ public class SecretDataManager {
     public void decrypt(final String packetInfo, ICallBack callBack) {
 
         if (TextUtils.isEmpty(packetInfo) || TextUtils.isDigitsOnly(packetInfo) || packetInfo.contains("****")) {
-            YZJLog.e(LOG_TAG, packetInfo + ":不是密文");
+            YZJLog.error(LOG_TAG, packetInfo + ":不是密文");
             callBack.onResult(packetInfo);
             return;
         }
@@ -61,7 +61,7 @@ public class SecretDataManager {
         //命中缓存
         if (decryptCache.containsKey(packetInfo)) {
             String phoneNum = decryptCache.get(packetInfo);
-            YZJLog.e(LOG_TAG, "命中缓存:【" + packetInfo + "】decrypt = " + phoneNum);
+            YZJLog.error(LOG_TAG, "命中缓存:【" + packetInfo + "】decrypt = " + phoneNum);
             callBack.onResult(phoneNum);
         } else {
             try {
@@ -70,14 +70,14 @@ public class SecretDataManager {
                 OppoDecryptRequest decryptRequest = new OppoDecryptRequest(new Response.Listener<String>() {
                     @Override
                     protected void onSuccess(String encData) {
-                        YZJLog.e(LOG_TAG, "decrypt SUCCESS" + " enc_data=" + encData);
+                        YZJLog.error(LOG_TAG, "decrypt SUCCESS" + " enc_data=" + encData);
                         try {
                             String decryptData = OppoSecurityUtils.aesGcmDecrypt(encData, requestKey, requestIv);
-                            YZJLog.e(LOG_TAG, "decrypt SUCCESS" + " decrypt=" + decryptData);
+                            YZJLog.error(LOG_TAG, "decrypt SUCCESS" + " decrypt=" + decryptData);
                             getDecryptCache().put(packetInfo, decryptData);
                             callBack.onResult(decryptData);
                         } catch (Exception e) {
-                            YZJLog.w(LOG_TAG, "aes decrypt crash:" + e.getMessage());
+                            YZJLog.warn(LOG_TAG, "aes decrypt crash:" + e.getMessage());
                             callBack.onResult("");
                         }
 
@@ -86,17 +86,17 @@ public class SecretDataManager {
                     @Override
                     protected void onFail(NetworkException error) {
                         callBack.onResult("");
-                        YZJLog.w(LOG_TAG, "decrypt network fail:" + error.getErrorMessage());
+                        YZJLog.warn(LOG_TAG, "decrypt network fail:" + error.getErrorMessage());
                     }
                 });
 
                 String packetJson = OppoSecurityUtils.buildEncryptPacketJson(packetInfo, requestKey, requestIv);
-                YZJLog.e(LOG_TAG, "信封数据封装packet Json = " + packetJson);
+                YZJLog.error(LOG_TAG, "信封数据封装packet Json = " + packetJson);
                 decryptRequest.setPacketJson(packetJson);
                 NetManager.getInstance().enqueue(decryptRequest);
             } catch (Exception e) {
                 callBack.onResult("");
-                YZJLog.w(LOG_TAG, "packet crash:" + e.getMessage());
+                YZJLog.warn(LOG_TAG, "packet crash:" + e.getMessage());
             }
         }
     }

@@ -69,9 +69,9 @@ public class HomePopMenuSelectWindow extends AbsHomePopupWindow {
         layoutManager = new LinearLayoutManager(activity);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.addItemDecoration(new HorizontalDividerItemDecoration.Builder(activity)
-                .u(R.dimen.dp36, R.dimen.dp36)
-                .l(SkinManager.instance.resolveResourceId(R.color.seprator_line_common_light))
-                .o(R.dimen.meeting_dp_divider).r());
+                .marginResId(R.dimen.dp36, R.dimen.dp36)
+                .colorResId(SkinManager.INSTANCE.resolveResourceId(R.color.seprator_line_common_light))
+                .sizeResId(R.dimen.meeting_dp_divider).build());
         recyclerView.setAdapter(adapter);
         adapter.setOnItemClickListener(new MultiItemTypeAdapter.OnItemClickListener() {
             @Override

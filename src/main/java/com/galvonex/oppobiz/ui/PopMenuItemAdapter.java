@@ -28,7 +28,7 @@ public class PopMenuItemAdapter extends CommonAdapter<PopMenuItemBean> {
         // With a null or empty title, a recycled view keeps the text and color it already had.
         if (!TextUtils.isEmpty(item.getTitle())) {
             tvName.setText(item.getTitle());
-            tvName.setTextColor(SkinManager.instance.getColor(R.color.text_common_base_1));
+            tvName.setTextColor(SkinManager.INSTANCE.getColor(R.color.text_common_base_1));
         }
         // Set on every bind, so a reused row never keeps another item's indicator.
         holder.setVisible(R.id.item_portal_selected, item.isSelected());

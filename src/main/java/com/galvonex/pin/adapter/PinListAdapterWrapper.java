@@ -132,7 +132,7 @@ public class PinListAdapterWrapper implements AudioController.MsgListUiImpl {
         // and each triggers its own full refresh.
         if (group != null && group.isExtGroup()) {
             RxUtils.runAsync(activity,
-                    OCDThreadUtils.instance.getDbExecutorService(),
+                    OCDThreadUtils.INSTANCE.getDbExecutorService(),
                     new Runnable() {
                         @Override
                         public void run() {
@@ -156,7 +156,7 @@ public class PinListAdapterWrapper implements AudioController.MsgListUiImpl {
 
         if (group != null) {
             RxUtils.runAsync(activity,
-                    OCDThreadUtils.instance.getDbExecutorService(),
+                    OCDThreadUtils.INSTANCE.getDbExecutorService(),
                     new Runnable() {
                         @Override
                         public void run() {

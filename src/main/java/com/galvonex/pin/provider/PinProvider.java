@@ -59,8 +59,8 @@ public abstract class PinProvider<Content extends RecMessageItem, SubViewHolder 
         TextView person = root.findViewById(R.ViewId.tag_list_item_tv_owner);
         TextView robot = root.findViewById(R.ViewId.chatting_msg_item_robot);
         if (robot != null) {
-            robot.setBackground(SkinManager.instance.getDrawable(R.drawable.roundrect_corner_2dp_solid_fc6));
-            robot.setTextColor(SkinManager.instance.getColor(R.color.text_common_withe));
+            robot.setBackground(SkinManager.INSTANCE.getDrawable(R.drawable.roundrect_corner_2dp_solid_fc6));
+            robot.setTextColor(SkinManager.INSTANCE.getColor(R.color.text_common_withe));
         }
         TextView sendTimeTv = root.findViewById(R.ViewId.tag_list_item_tv_time);
         TextView quickExprName = root.findViewById(R.ViewId.tag_list_item_tv_create_time);
@@ -74,7 +74,7 @@ public abstract class PinProvider<Content extends RecMessageItem, SubViewHolder 
             // The robot lookup needs a group. With no group or no stored robot, the row falls back
             // to the default avatar and an empty name.
             if (referenceData.group != null) {
-                robotCtoModel = XTGroupRobotDataHelper.getGroupRobot(referenceData.group.groupId, model.fromUserId);
+                robotCtoModel = XTGroupRobotDataHelper.queryRobot(referenceData.group.groupId, model.fromUserId);
             }
             if (robotCtoModel != null) {
                 String photoUrl = RobotCtoModel.formatRealImgUrl(robotCtoModel.robotImg);

@@ -62,7 +62,7 @@ public class PinListRequest extends PureJSONRequest<PinResultWrapper> {
             object.putOpt("msgId", msgId);
         }
         object.putOpt("includeCardMsg", includeCardMsg);
-        YZJLog.e("asos", "PinListRequest getPureJSON: " + object.toString());
+        YZJLog.error("asos", "PinListRequest getPureJSON: " + object.toString());
         return object.toString();
     }
 

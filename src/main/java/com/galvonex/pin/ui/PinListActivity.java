@@ -268,7 +268,7 @@ public class PinListActivity extends SwipeBackActivity {
     private void showImageGallery(RecMessageItem item, String imgUrl) {
         // Collection runs off the main thread. The gallery is opened back on the UI thread only
         // when the clicked image was found.
-        OCDThreadUtils.instance.getDefaultExecutorService().submit(new Runnable() {
+        OCDThreadUtils.INSTANCE.getDefaultExecutorService().submit(new Runnable() {
             @Override
             public void run() {
                 // Only the clicked message is scanned, so the gallery holds just that message's
@@ -305,9 +305,9 @@ public class PinListActivity extends SwipeBackActivity {
         ImageView gifIv = guideDialog.findViewById(R.id.pin_guide_gif_iv);
 
         Glide.with(this)
-                .m()
+                .asGif()
                 .load(R.drawable.pin_guide)
-                .apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.c))
+                .apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.DATA))
                 .into(gifIv);
 
         ImageView cancelTv = guideDialog.findViewById(R.id.pin_guide_cancel);
@@ -420,12 +420,12 @@ public class PinListActivity extends SwipeBackActivity {
             initView();
             showPinListFragment();
         }
-        BusProvider.unregister(this);
+        BusProvider.register(this);
     }
 
     @Override
     protected void onDestroy() {
-        BusProvider.registerProducer(this);
+        BusProvider.unregister(this);
         super.onDestroy();
     }
 

@@ -102,11 +102,11 @@ public class PinSearchFragment extends KDBaseFragment implements TextWatcher {
     @SuppressLint("UseCompatLoadingForColorStateLists")
     private void setTabStyle(TextView tabView, boolean isSelected) {
         if (isSelected) {
-            tabView.setBackgroundResource(SkinManager.instance.resolveResourceId(R.drawable.condition_filter_btn_selected_bg));
-            tabView.setTextColor(SkinManager.instance.getColor(R.color.green_common_2));
+            tabView.setBackgroundResource(SkinManager.INSTANCE.resolveResourceId(R.drawable.condition_filter_btn_selected_bg));
+            tabView.setTextColor(SkinManager.INSTANCE.getColor(R.color.green_common_2));
         } else {
             tabView.setBackgroundResource(R.drawable.condition_filter_btn_normal_bg);
-            tabView.setTextColor(SkinManager.instance.getColor(R.color.text_common_base_2));
+            tabView.setTextColor(SkinManager.INSTANCE.getColor(R.color.text_common_base_2));
         }
         // The tag stores the selection as a Boolean. initTabs seeds both tabs with FALSE.
         tabView.setTag(isSelected);

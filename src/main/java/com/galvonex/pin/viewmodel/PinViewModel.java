@@ -132,7 +132,7 @@ public class PinViewModel extends AndroidViewModel {
      * sent through loadFinish.
      */
     private void onPinListResponse(Response<PinResultWrapper> response) throws Exception {
-        YZJLog.log("PinViewModel", "getPinListData, response.isSuccess() = " + response.isSuccess());
+        YZJLog.debug("PinViewModel", "getPinListData, response.isSuccess() = " + response.isSuccess());
         if (response.isSuccess()) {
             PinResultWrapper resultWrapper = response.getResult();
             appendPinList(resultWrapper);
@@ -236,7 +236,7 @@ public class PinViewModel extends AndroidViewModel {
                                 SearchModuleRouter.openChatMessage(context, getGroup().groupId, messageId, timestart);
                             }
                         } else {
-                            showAlertDialog(FlutterMultiLangModel.getString("m_search_exit_group_tips", null), context);
+                            showAlertDialog(FlutterMultiLangModel.getFormattedText("m_search_exit_group_tips", null), context);
                         }
                     }
                 }, new Consumer<Throwable>() {
@@ -248,7 +248,7 @@ public class PinViewModel extends AndroidViewModel {
 
     private void showAlertDialog(String msg, Context context) {
         AlertDialog.Builder builder = new HookAlertDialog.Builder(context);
-        builder.setMessage(msg).setNegativeButton(FlutterMultiLangModel.getString("m_search_text_confirm", null), null);
+        builder.setMessage(msg).setNegativeButton(FlutterMultiLangModel.getFormattedText("m_search_text_confirm", null), null);
         builder.create().show();
     }
 

@@ -62,7 +62,7 @@ class LocalPortalViewModel(application: Application) : AndroidViewModel(applicat
         val bannerStr = getBannerJson()
         var banner: WorkbenchBannerBean? = null
         try {
-            banner = GsonHelper.a()
+            banner = GsonHelper.getGson()
                 .fromJson(
                     bannerStr,
                     object : TypeToken<WorkbenchBannerBean?>() {}.type
@@ -84,7 +84,7 @@ class LocalPortalViewModel(application: Application) : AndroidViewModel(applicat
         var apps: List<WorkbenchAppModel?>? = null
         try {
             val type = object : TypeToken<List<WorkbenchAppModel?>?>() {}.type
-            apps = GsonHelper.a().fromJson(jsonStr, type)
+            apps = GsonHelper.getGson().fromJson(jsonStr, type)
         } catch (ignore: JsonSyntaxException) {
         }
         if (apps == null || apps.isEmpty()) {

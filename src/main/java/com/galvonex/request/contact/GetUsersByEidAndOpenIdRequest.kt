@@ -12,7 +12,7 @@ import org.json.JSONException
 import org.json.JSONObject
 
 class GetUsersByEidAndOpenIdRequest :
-    PureJSONRequest<ResultSynPerson>(UrlUtils.createDefaultUrl(
+    PureJSONRequest<ResultSynPerson>(UrlUtils.getDefaultServerUrl(
         "/contact-service/client/contact/user/list-by-eid-openId"), null) {
     /**
      * Holds each {openId, eid} pair as serialized JSON text, so an identical pair added by either

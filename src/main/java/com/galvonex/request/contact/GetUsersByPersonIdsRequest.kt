@@ -10,7 +10,7 @@ import org.json.JSONObject
 
 class GetUsersByPersonIdsRequest(
     val personIds: List<String>) :
-    PureJSONRequest<ResultSynPerson>(UrlUtils.createDefaultUrl(
+    PureJSONRequest<ResultSynPerson>(UrlUtils.getDefaultServerUrl(
         "/contact-service/client/contact/change/info"), null) {
 
     override fun parse(result: String): ResultSynPerson {

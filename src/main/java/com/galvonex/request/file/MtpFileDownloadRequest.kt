@@ -7,7 +7,7 @@ import java.nio.file.Path
  * The path is resolved through createDefaultUrl, and the open token is always sent.
  */
 class MtpFileDownloadRequest(url: String, path: Path) :
-        FileDownloadRequest(UrlUtils.createDefaultUrl(url), path) {
+        FileDownloadRequest(UrlUtils.getDefaultServerUrl(url), path) {
     override fun needOpenTokenInHeader(): Boolean {
         return true
     }

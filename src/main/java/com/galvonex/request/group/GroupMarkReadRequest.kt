@@ -5,7 +5,7 @@ import com.galvonex.networksdk.request.PureJSONRequest
 import org.json.JSONObject
 
 class GroupMarkReadRequest(val groupId: String) : PureJSONRequest<String>(
-    UrlUtils.createDefaultUrl("/xuntong/ecLite/convers/updateState.action"),
+    UrlUtils.getDefaultServerUrl("/xuntong/ecLite/convers/updateState.action"),
     null
 ) {
     /**

@@ -19,7 +19,7 @@ public class GetQingAppInfoRequest extends Request<QingAppInfoBean> {
         // Any failure, errors included, is logged and becomes a null result instead of a
         // ParseException, so a bad body reaches the listener as null.
         try {
-            return GsonHelper.getDefaultGson().fromJson(
+            return GsonHelper.getGson().fromJson(
                     response,
                     new TypeToken<QingAppInfoBean>() {
                     }.getType());

@@ -15,7 +15,7 @@ class ThinkingDetailRequest(
     listener: Response.Listener<ThinkingDetailResp>? = null
 ) : Request<ThinkingDetailResp>(
     0,
-    UrlUtils.createDefaultUrl(
+    UrlUtils.getDefaultServerUrl(
         buildDetailUrl(id, isAssistant)
     ),
     listener

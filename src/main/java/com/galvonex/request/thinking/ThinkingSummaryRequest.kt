@@ -35,7 +35,7 @@ class ThinkingSummaryRequest(
             }
             // ids is appended only when non-empty. For example, msgId m1 gives path?msgId=m1, and
             // with ids "a,b" it gives path?msgId=m1&ids=a%2Cb.
-            return UrlUtils.createDefaultUrl(
+            return UrlUtils.getDefaultServerUrl(
                 if (ids.isNullOrEmpty()) {
                     "$path?msgId=$encodedMsgId"
                 } else {

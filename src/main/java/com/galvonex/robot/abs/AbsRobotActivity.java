@@ -103,7 +103,7 @@ public abstract class AbsRobotActivity extends SwipeBackActivity {
                 if (TextUtils.isEmpty(text)) {
                     LoadingDialog.getInstance().dismissLoading();
                 } else {
-                    LoadingDialog.getInstance().showLoadingWithOptions(AbsRobotActivity.this, text, false, false);
+                    LoadingDialog.getInstance().showLoading(AbsRobotActivity.this, text, false, false);
                 }
             }
         });

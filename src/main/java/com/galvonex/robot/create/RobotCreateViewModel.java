@@ -94,10 +94,10 @@ public class RobotCreateViewModel extends AbsRobotViewModel {
                 robot.type = 2;
                 // Inserted on the database executor, off the main thread. createResultData has
                 // already fired before this insert completes.
-                OCDThreadUtils.instance.getDbExecutorService().submit(new Runnable() {
+                OCDThreadUtils.INSTANCE.getDbExecutorService().submit(new Runnable() {
                     @Override
                     public void run() {
-                        XTGroupRobotDataHelper.insertRobots(groupId, Collections.singletonList(robot));
+                        XTGroupRobotDataHelper.saveRobots(groupId, Collections.singletonList(robot));
                     }
                 });
             }

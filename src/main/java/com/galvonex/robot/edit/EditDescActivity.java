@@ -89,7 +89,7 @@ public class EditDescActivity extends SwipeBackActivity {
                 if (loadingTip == null) {
                     LoadingDialog.getInstance().dismissLoading();
                 } else {
-                    LoadingDialog.getInstance().showLoadingWithOptions(EditDescActivity.this, loadingTip, false, false);
+                    LoadingDialog.getInstance().showLoading(EditDescActivity.this, loadingTip, false, false);
                 }
             }
         });

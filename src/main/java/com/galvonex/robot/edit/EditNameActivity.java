@@ -87,7 +87,7 @@ public class EditNameActivity extends SwipeBackActivity {
                 if (loadingTip == null) {
                     LoadingDialog.getInstance().dismissLoading();
                 } else {
-                    LoadingDialog.getInstance().showLoadingWithOptions(EditNameActivity.this, loadingTip, false, false);
+                    LoadingDialog.getInstance().showLoading(EditNameActivity.this, loadingTip, false, false);
                 }
             }
         });

@@ -58,7 +58,7 @@ object RobotSensorsUtils {
             !group.isRobotPublicGroup() -> return
         }
         // The lookup and tracking run on the HTTP executor, off the caller's thread.
-        RxUtils.subscribeOnService({ emitter -> sendSessionEvent(group, robotSession, emitter) }, OCDThreadUtils.instance.httpExecutorService)
+        RxUtils.subscribeOnService({ emitter -> sendSessionEvent(group, robotSession, emitter) }, OCDThreadUtils.httpExecutorService)
     }
 
     @SuppressLint("CheckResult")
@@ -69,6 +69,6 @@ object RobotSensorsUtils {
         }
         // This uses the same filtering as reportSession, but the work runs on the database
         // executor.
-        RxUtils.subscribeOnService({ emitter -> sendSettingEvent(group, settingValue, emitter) }, OCDThreadUtils.instance.dbExecutorService)
+        RxUtils.subscribeOnService({ emitter -> sendSettingEvent(group, settingValue, emitter) }, OCDThreadUtils.dbExecutorService)
     }
 }

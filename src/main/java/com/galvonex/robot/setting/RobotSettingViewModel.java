@@ -132,7 +132,7 @@ public class RobotSettingViewModel extends AbsRobotViewModel {
                 removedLiveData.setValue(true);
                 // The local delete runs on the database executor, after the screen has already
                 // been told to close.
-                OCDThreadUtils.instance.getDbExecutorService().submit(new Runnable() {
+                OCDThreadUtils.INSTANCE.getDbExecutorService().submit(new Runnable() {
                     @Override
                     public void run() {
                         XTGroupRobotDataHelper.deleteRobot(groupId, id);

@@ -181,7 +181,7 @@ public class BusinessCardRecognizePresentor implements IBusinessCardRecognize.Pr
                     fileOutputStream = new FileOutputStream(imageFile);
                     bmp.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
                 } catch (Exception e) {
-                    YZJLog.e("RecognizeBusinessCard ", "Error accessing file: " + e.getMessage());
+                    YZJLog.error("RecognizeBusinessCard ", "Error accessing file: " + e.getMessage());
                 } finally {
                     if (fileOutputStream != null) {
                         try {
@@ -213,7 +213,7 @@ public class BusinessCardRecognizePresentor implements IBusinessCardRecognize.Pr
                         if (personInfo != null) {
                             PersonDetail detail = personInfo.parserToPerson(null);
                             if (detail != null) {
-                                if (LoadingDialog.getInstance().isLoadingShowing()) {
+                                if (LoadingDialog.getInstance().isShowing()) {
                                     LoadingDialog.getInstance().dismissLoading();
                                 }
                                 ActivityIntentTools.openUserInfoIfNotSpace((Activity) context, detail);
@@ -245,7 +245,7 @@ public class BusinessCardRecognizePresentor implements IBusinessCardRecognize.Pr
         {
             if (!storageDir.mkdirs())
             {
-                YZJLog.e("BusinessCard", "Failed to create directory");
+                YZJLog.error("BusinessCard", "Failed to create directory");
                 return null;
             }
         }
@@ -263,7 +263,7 @@ public class BusinessCardRecognizePresentor implements IBusinessCardRecognize.Pr
         // first to arrive only sets the flag and shows the loading dialog; the second sets the
         // result and finishes the activity, so contactInfo and imagePath are set by then.
         if (imageSaved) {
-            if (LoadingDialog.getInstance().isLoadingShowing()) {
+            if (LoadingDialog.getInstance().isShowing()) {
                 ((Activity) context).runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -295,7 +295,7 @@ public class BusinessCardRecognizePresentor implements IBusinessCardRecognize.Pr
             ((Activity) context).runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    LoadingDialog.getInstance().showLoadingDialog(context, "");
+                    LoadingDialog.getInstance().showLoading(context, "");
                 }
             });
         }

@@ -31,7 +31,7 @@ import androidx.core.view.ViewCompat;
 import androidx.core.view.WindowCompat;
 import androidx.core.view.WindowInsetsCompat;
 
-import com.melvenix.android.ui.DisplayUtil;
+import com.melvenix.android.util.DensityUtil;
 import com.melvenix.android.util.AppUiDiffConfigUtils;
 import com.dornemex.eas.eclite.ui.utils.FlutterMultiLangModel;
 import com.ocrm.im.R;
@@ -127,7 +127,7 @@ public class ManualInputNumberByScanDialogFragment extends AbsInputCommonActionB
         // After recreation the listener is lost, so there is nothing to report to and the dialog
         // closes. The allowing-state-loss variant avoids throwing if state is already saved.
         if (itemClickListener == null && savedInstanceState != null) {
-            YZJLog.log("mtp-scan", "manual input dialog restored without listener, dismiss");
+            YZJLog.debug("mtp-scan", "manual input dialog restored without listener, dismiss");
             dismissAllowingStateLoss();
             return;
         }
@@ -433,8 +433,8 @@ public class ManualInputNumberByScanDialogFragment extends AbsInputCommonActionB
         }
         reasonSection.setVisibility(View.VISIBLE);
         reasonTagsLayout.removeAllViews();
-        reasonTagsLayout.setHorizontalSpacing(DisplayUtil.dip2px(requireContext(), 8));
-        reasonTagsLayout.setVerticalSpacing(DisplayUtil.dip2px(requireContext(), 8));
+        reasonTagsLayout.setHorizontalSpacing(DensityUtil.dip2px(requireContext(), 8));
+        reasonTagsLayout.setVerticalSpacing(DensityUtil.dip2px(requireContext(), 8));
         boolean hasSelectedReason = false;
         for (String key : reasonKeys) {
             if (TextUtils.isEmpty(key)) {
@@ -467,8 +467,8 @@ public class ManualInputNumberByScanDialogFragment extends AbsInputCommonActionB
         }
         tag.setBackgroundResource(R.drawable.scan_manual_reason_tag_bg);
         tag.setGravity(Gravity.CENTER);
-        int hPadding = DisplayUtil.dip2px(requireContext(), 12);
-        int vPadding = DisplayUtil.dip2px(requireContext(), 8);
+        int hPadding = DensityUtil.dip2px(requireContext(), 12);
+        int vPadding = DensityUtil.dip2px(requireContext(), 8);
         tag.setPadding(hPadding, vPadding, hPadding, vPadding);
         tag.setSelected(false);
         tag.setLayoutParams(new ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));

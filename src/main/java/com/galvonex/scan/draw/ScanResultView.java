@@ -211,12 +211,12 @@ public class ScanResultView extends FrameLayout {
             int w = icon.getWidth();
             int h = icon.getHeight();
             Rect scaledRect = new Rect();
-            YZJLog.e("hh-tag", "widthScaleFactor = " + view.widthScaleFactor + ", heightScaleFactor = " + view.heightScaleFactor);
+            YZJLog.error("hh-tag", "widthScaleFactor = " + view.widthScaleFactor + ", heightScaleFactor = " + view.heightScaleFactor);
             scaledRect.left = (int)(rectF.top * view.widthScaleFactor);
             scaledRect.top = (int)(rectF.left * view.heightScaleFactor);
             scaledRect.right = (int)(rectF.bottom * view.widthScaleFactor);
             scaledRect.bottom = (int)(rectF.right * view.heightScaleFactor);
-            YZJLog.e("hh-tag", "rect = " + rectF.toString());
+            YZJLog.error("hh-tag", "rect = " + rectF.toString());
 
             // The camera frame is rotated: its top/bottom map to screen x, its left/right to screen y
             RectF other = new RectF();
@@ -228,12 +228,12 @@ public class ScanResultView extends FrameLayout {
             // midpoint is unaffected. With sw 1080, factor 1, leftM 0, top 100 and bottom 300:
             // left 980, right 780, midX 880.
             other.left = HuaWeiCameraMultiCodeScanActivity.sw - scaleWidth(rectF.top) + HuaWeiCameraMultiCodeScanActivity.leftM;
-            YZJLog.e("hh-tag","x = " + x + ", t = " + t + " width = " + HuaWeiCameraMultiCodeScanActivity.sw + ", left = " + other.left);
+            YZJLog.error("hh-tag","x = " + x + ", t = " + t + " width = " + HuaWeiCameraMultiCodeScanActivity.sw + ", left = " + other.left);
             other.top = scaleHeight(rectF.left) + HuaWeiCameraMultiCodeScanActivity.topM + 0;
             other.right = HuaWeiCameraMultiCodeScanActivity.sw - scaleWidth(rectF.bottom) + HuaWeiCameraMultiCodeScanActivity.leftM;
             other.bottom = scaleHeight(rectF.right) + HuaWeiCameraMultiCodeScanActivity.topM + 0;
 
-            YZJLog.e("hh-tag", "other = " + other.toString());
+            YZJLog.error("hh-tag", "other = " + other.toString());
             // midX and minY hold the centre of other. Subtracting half the icon size centres the
             // marker: an icon 60 by 60 at (880, 500) gets margins 850 and 470.
             int midX = (int) (other.left + (other.right - other.left) / 2);
@@ -241,21 +241,21 @@ public class ScanResultView extends FrameLayout {
             int left = midX - w / 2;
             int top = minY - h / 2;
 
-            YZJLog.e("im-tag", "midX = " + midX + ", minY = " + minY);
-            YZJLog.e("im-tag", "left = " + left + ", top = " + top);
+            YZJLog.error("im-tag", "midX = " + midX + ", minY = " + minY);
+            YZJLog.error("im-tag", "left = " + left + ", top = " + top);
 
             // The backdrop is stretched with FIT_XY to sw by sh and offset by leftM and topM. Only
             // one graphic adds it, and it is added before that graphic's own marker.
             if (iconBitmap != null && !alreadyHaveSourceBitmap) {
-                YZJLog.e("im-tag", "sourceBitmap: width = " + iconBitmap.getWidth() + ", height = " + iconBitmap.getHeight());
+                YZJLog.error("im-tag", "sourceBitmap: width = " + iconBitmap.getWidth() + ", height = " + iconBitmap.getHeight());
                 ImageView sourceBitmapIv = new TraceableImageView(layout.getContext());
                 sourceBitmapIv.setImageBitmap(iconBitmap);
                 FrameLayout.LayoutParams sourceBitmapLp = new FrameLayout.LayoutParams((int)HuaWeiCameraMultiCodeScanActivity.sw, (int)HuaWeiCameraMultiCodeScanActivity.sh);
                 sourceBitmapLp.setMargins((int)HuaWeiCameraMultiCodeScanActivity.leftM, (int)HuaWeiCameraMultiCodeScanActivity.topM, 0, 0);
                 layout.addView(sourceBitmapIv, sourceBitmapLp);
                 sourceBitmapIv.setScaleType(ImageView.ScaleType.FIT_XY);
-                YZJLog.e("im-tag", "sourceBitmap: width = " + iconBitmap.getWidth() + ", height = " + iconBitmap.getHeight());
-                YZJLog.e("im-tag", "layout: width = " + layout.getWidth() + ", height = " + layout.getHeight());
+                YZJLog.error("im-tag", "sourceBitmap: width = " + iconBitmap.getWidth() + ", height = " + iconBitmap.getHeight());
+                YZJLog.error("im-tag", "layout: width = " + layout.getWidth() + ", height = " + layout.getHeight());
             }
 
             TraceableImageView iconIv = new TraceableImageView(layout.getContext());
@@ -294,13 +294,13 @@ public class ScanResultView extends FrameLayout {
             other.top = scaleHeight(rectF.left);
             other.right = canvas.getWidth() - scaleWidth(rectF.bottom);
             other.bottom = scaleHeight(rectF.right);
-            YZJLog.e("im-tag", "rect 2 = " + rectF.toString());
-            YZJLog.e("im-tag", "dest 2 = " + other.toString());
+            YZJLog.error("im-tag", "rect 2 = " + rectF.toString());
+            YZJLog.error("im-tag", "dest 2 = " + other.toString());
 
             float t1 = other.top;
             float t2 = other.left;
-            YZJLog.e("im-tag", "ori = " + scan.getOriginalValue() + ", top = " + t1 + ", left = " + t2);
-            YZJLog.e("im-tag", "canvas: width = " + canvas.getWidth() + ", height = " + canvas.getHeight());
+            YZJLog.error("im-tag", "ori = " + scan.getOriginalValue() + ", top = " + t1 + ", left = " + t2);
+            YZJLog.error("im-tag", "canvas: width = " + canvas.getWidth() + ", height = " + canvas.getHeight());
             // other.top supplies the text x and other.left the baseline y.
             canvas.drawText(scan.getOriginalValue(), t1, t2, textPaint);
         }
@@ -359,12 +359,12 @@ public class ScanResultView extends FrameLayout {
             int w = icon.getWidth();
             int h = icon.getHeight();
             Rect scaledRect = new Rect();
-            YZJLog.e("hh-tag", "widthScaleFactor = " + view.widthScaleFactor + ", heightScaleFactor = " + view.heightScaleFactor);
+            YZJLog.error("hh-tag", "widthScaleFactor = " + view.widthScaleFactor + ", heightScaleFactor = " + view.heightScaleFactor);
             scaledRect.left = (int)(rectF.top * view.widthScaleFactor);
             scaledRect.top = (int)(rectF.left * view.heightScaleFactor);
             scaledRect.right = (int)(rectF.bottom * view.widthScaleFactor);
             scaledRect.bottom = (int)(rectF.right * view.heightScaleFactor);
-            YZJLog.e("hh-tag", "rect = " + rectF.toString());
+            YZJLog.error("hh-tag", "rect = " + rectF.toString());
 
             // The camera frame is rotated: its top/bottom map to screen x, its left/right to screen y
             RectF other = new RectF();
@@ -373,30 +373,30 @@ public class ScanResultView extends FrameLayout {
             float t = (x / ((float) HuaWeiCameraMultiCodeScanActivity.sw/2)) * HuaWeiCameraMultiCodeScanActivity.leftM;
 
             other.left = HuaWeiCameraMultiCodeScanActivity.sw - scaleWidth(rectF.top) + HuaWeiCameraMultiCodeScanActivity.leftM;
-            YZJLog.e("hh-tag","x = " + x + ", t = " + t + " width = " + HuaWeiCameraMultiCodeScanActivity.sw + ", left = " + other.left);
+            YZJLog.error("hh-tag","x = " + x + ", t = " + t + " width = " + HuaWeiCameraMultiCodeScanActivity.sw + ", left = " + other.left);
             other.top = scaleHeight(rectF.left) + HuaWeiCameraMultiCodeScanActivity.topM + 0;
             other.right = HuaWeiCameraMultiCodeScanActivity.sw - scaleWidth(rectF.bottom) + HuaWeiCameraMultiCodeScanActivity.leftM;
             other.bottom = scaleHeight(rectF.right) + HuaWeiCameraMultiCodeScanActivity.topM + 0;
 
-            YZJLog.e("hh-tag", "other = " + other.toString());
+            YZJLog.error("hh-tag", "other = " + other.toString());
             int midX = (int) (other.left + (other.right - other.left) / 2);
             int minY = (int) (other.top + (other.bottom - other.top) / 2);
             int left = midX - w / 2;
             int top = minY - h / 2;
 
-            YZJLog.e("im-tag", "midX = " + midX + ", minY = " + minY);
-            YZJLog.e("im-tag", "left = " + left + ", top = " + top);
+            YZJLog.error("im-tag", "midX = " + midX + ", minY = " + minY);
+            YZJLog.error("im-tag", "left = " + left + ", top = " + top);
 
             if (iconBitmap != null && !alreadyHaveSourceBitmap) {
-                YZJLog.e("im-tag", "sourceBitmap: width = " + iconBitmap.getWidth() + ", height = " + iconBitmap.getHeight());
+                YZJLog.error("im-tag", "sourceBitmap: width = " + iconBitmap.getWidth() + ", height = " + iconBitmap.getHeight());
                 ImageView sourceBitmapIv = new TraceableImageView(layout.getContext());
                 sourceBitmapIv.setImageBitmap(iconBitmap);
                 FrameLayout.LayoutParams sourceBitmapLp = new FrameLayout.LayoutParams((int)HuaWeiCameraMultiCodeScanActivity.sw, (int)HuaWeiCameraMultiCodeScanActivity.sh);
                 sourceBitmapLp.setMargins((int)HuaWeiCameraMultiCodeScanActivity.leftM, (int)HuaWeiCameraMultiCodeScanActivity.topM, 0, 0);
                 layout.addView(sourceBitmapIv, sourceBitmapLp);
                 sourceBitmapIv.setScaleType(ImageView.ScaleType.FIT_XY);
-                YZJLog.e("im-tag", "sourceBitmap: width = " + iconBitmap.getWidth() + ", height = " + iconBitmap.getHeight());
-                YZJLog.e("im-tag", "layout: width = " + layout.getWidth() + ", height = " + layout.getHeight());
+                YZJLog.error("im-tag", "sourceBitmap: width = " + iconBitmap.getWidth() + ", height = " + iconBitmap.getHeight());
+                YZJLog.error("im-tag", "layout: width = " + layout.getWidth() + ", height = " + layout.getHeight());
             }
 
             TraceableImageView iconIv = new TraceableImageView(layout.getContext());
@@ -438,13 +438,13 @@ public class ScanResultView extends FrameLayout {
             other.top = scaleHeight(rectF.left);
             other.right = canvas.getWidth() - scaleWidth(rectF.bottom);
             other.bottom = scaleHeight(rectF.right);
-            YZJLog.e("im-tag", "rect 2 = " + rectF.toString());
-            YZJLog.e("im-tag", "dest 2 = " + other.toString());
+            YZJLog.error("im-tag", "rect 2 = " + rectF.toString());
+            YZJLog.error("im-tag", "dest 2 = " + other.toString());
 
             float t1 = other.top;
             float t2 = other.left;
-            YZJLog.e("im-tag", "ori = " + scanResult.getScanResult().getData() + ", top = " + t1 + ", left = " + t2);
-            YZJLog.e("im-tag", "canvas: width = " + canvas.getWidth() + ", height = " + canvas.getHeight());
+            YZJLog.error("im-tag", "ori = " + scanResult.getScanResult().getData() + ", top = " + t1 + ", left = " + t2);
+            YZJLog.error("im-tag", "canvas: width = " + canvas.getWidth() + ", height = " + canvas.getHeight());
             canvas.drawText(scanResult.getScanResult().getData(), t1, t2, textPaint);
         }
 

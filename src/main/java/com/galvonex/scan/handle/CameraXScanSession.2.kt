@@ -59,7 +59,7 @@ private fun ProcessCameraProvider.findMacroSelector(): MacroSelectorResult? {
     val infos = try {
         availableCameraInfos
     } catch (t: Throwable) {
-        YZJLog.z("CameraXScanSession", "[扫码相机] 无法枚举 availableCameraInfos: ${t.message}")
+        YZJLog.warn("CameraXScanSession", "[扫码相机] 无法枚举 availableCameraInfos: ${t.message}")
         return null
     }
     // 1) 按 cameraId 关键字查找显式微距头
@@ -75,12 +75,12 @@ private fun ProcessCameraProvider.findMacroSelector(): MacroSelectorResult? {
                 val selector = info.cameraSelector
                 if (hasCameraSafely(selector)) {
                     val detail = "cameraId=$physicalId（关键字）"
-                    YZJLog.e("CameraXScanSession", "[扫码相机] 微距选路：$detail")
+                    YZJLog.error("CameraXScanSession", "[扫码相机] 微距选路：$detail")
                     return MacroSelectorResult(selector, detail)
                 }
             }
         } catch (t: Throwable) {
-            YZJLog.z("CameraXScanSession", "[扫码相机] Camera2CameraInfo 解析跳过: ${t.message}")
+            YZJLog.warn("CameraXScanSession", "[扫码相机] Camera2CameraInfo 解析跳过: ${t.message}")
         }
     }
     data class NearCandidate(val selector: CameraSelector, val id: String, val closestM: Float)
@@ -95,14 +95,14 @@ private fun ProcessCameraProvider.findMacroSelector(): MacroSelectorResult? {
             val idLower = id.lowercase(Locale.ROOT)
             // 1) 跳过默认主摄（常见 "0"）
             if (id.isMainCamera()) {
-                YZJLog.e("CameraXScanSession", "[扫码相机] 枚举后置 cameraId=$id（跳过：默认主摄位）")
+                YZJLog.error("CameraXScanSession", "[扫码相机] 枚举后置 cameraId=$id（跳过：默认主摄位）")
                 continue
             }
             // 2) 排除长焦/潜望/人像类
             if (idLower.contains("tele")
                 || idLower.contains("periscope")
                 || idLower.contains("portrait")) {
-                YZJLog.e("CameraXScanSession", "[扫码相机] 枚举后置 cameraId=$id（跳过：长焦类）")
+                YZJLog.error("CameraXScanSession", "[扫码相机] 枚举后置 cameraId=$id（跳过：长焦类）")
                 continue
             }
             // 3) 读焦距与最小合焦距离
@@ -112,7 +112,7 @@ private fun ProcessCameraProvider.findMacroSelector(): MacroSelectorResult? {
             val minFocal = focalLengths?.minOrNull()
             val focalDesc = minFocal?.let { "%.2f".format(it) } ?: "n/a"
             val nearDesc = dioptersNear?.let { "%.3f".format(it) } ?: "n/a"
-            YZJLog.e("CameraXScanSession", "[扫码相机] 枚举后置 cameraId=$id minFocal=$focalDesc 最近合焦≈${nearDesc}m")
+            YZJLog.error("CameraXScanSession", "[扫码相机] 枚举后置 cameraId=$id minFocal=$focalDesc 最近合焦≈${nearDesc}m")
             // A lens missing either characteristic, or with a non-positive minimum focus distance,
             // is never a candidate.
             if (minFocusDistance == null || focalLengths == null || minFocal == null || dioptersNear == null) {
@@ -126,7 +126,7 @@ private fun ProcessCameraProvider.findMacroSelector(): MacroSelectorResult? {
             // 最近合焦 < 0.08m，或方形传感器且焦距 <= 5、最近合焦 < 0.12m
             val likely = dioptersNear < 0.08f || (square && minFocal <= 5f && dioptersNear < 0.12f)
             if (!likely) continue
-            YZJLog.e("CameraXScanSession", "[扫码相机] cameraId=$id 纳入微距候选 square=$square")
+            YZJLog.error("CameraXScanSession", "[扫码相机] cameraId=$id 纳入微距候选 square=$square")
             candidates.add(NearCandidate(info.cameraSelector, id, dioptersNear))
         } catch (_: Throwable) {
             // 单个 id 解析失败不影响后续
@@ -134,20 +134,20 @@ private fun ProcessCameraProvider.findMacroSelector(): MacroSelectorResult? {
     }
     // 5) 单后置机不用启发式；多后置机只挑最近合焦最小的一枚
     if (backCount < 2) {
-        YZJLog.e("CameraXScanSession", "[扫码相机] 仅 $backCount 个后置，不用启发式（避免单摄误判）")
+        YZJLog.error("CameraXScanSession", "[扫码相机] 仅 $backCount 个后置，不用启发式（避免单摄误判）")
         return null
     }
     // Among several candidates, the one that focuses closest wins.
     val pick = candidates.minByOrNull { it.closestM }
     if (pick == null) {
-        YZJLog.e("CameraXScanSession", "[扫码相机] 多后置但未命中严格微距启发式（最近合焦需 < 0.08m 且非主摄 id）")
+        YZJLog.error("CameraXScanSession", "[扫码相机] 多后置但未命中严格微距启发式（最近合焦需 < 0.08m 且非主摄 id）")
         return null
     }
     // The pick is checked again before use. A failure here returns null rather than trying the
     // next candidate.
     if (!hasCameraSafely(pick.selector)) return null
     val detail = "cameraId=${pick.id} 最近合焦≈${"%.3f".format(pick.closestM)}m（多摄+近摄启发式，已排除主摄）"
-    YZJLog.e("CameraXScanSession", "[扫码相机] 微距选路：$detail")
+    YZJLog.error("CameraXScanSession", "[扫码相机] 微距选路：$detail")
     return MacroSelectorResult(pick.selector, detail)
 }
 
@@ -216,21 +216,21 @@ private fun ProcessCameraProvider.selectBackCamera(context: Context): ResolvedBa
         // back camera.
         val provider = ExtensionsManager.getInstanceAsync(context, this).get()
         if (provider.isExtensionAvailable(baseBack, ExtensionMode.AUTO)) {
-            YZJLog.e("CameraXScanSession", "[扫码相机] 使用 ExtensionMode.AUTO（厂商扩展，可能改善近摄清晰度）")
+            YZJLog.error("CameraXScanSession", "[扫码相机] 使用 ExtensionMode.AUTO（厂商扩展，可能改善近摄清晰度）")
             val selector = provider.getExtensionEnabledCameraSelector(baseBack, ExtensionMode.AUTO)
             ResolvedBackCamera(
                 selector,
                 "EXTENSION_AUTO | 厂商扩展 AUTO（非独立微距头，可能改善近摄）"
             )
         } else {
-            YZJLog.e("CameraXScanSession", "[扫码相机] 本机未声明 AUTO 扩展，使用默认后置")
+            YZJLog.error("CameraXScanSession", "[扫码相机] 本机未声明 AUTO 扩展，使用默认后置")
             ResolvedBackCamera(
                 baseBack,
                 "DEFAULT_BACK | 默认后置主摄（未命中微距物理头）"
             )
         }
     } catch (t: Throwable) {
-        YZJLog.z("CameraXScanSession", "[扫码相机] ExtensionsManager 不可用，使用默认后置: ${t.message}")
+        YZJLog.warn("CameraXScanSession", "[扫码相机] ExtensionsManager 不可用，使用默认后置: ${t.message}")
         ResolvedBackCamera(baseBack, "DEFAULT_BACK | 默认后置主摄（扩展不可用: ${t.message}）")
     }
 }

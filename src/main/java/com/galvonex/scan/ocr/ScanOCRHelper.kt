@@ -136,14 +136,14 @@ class ScanOCRHelper(
                             // 40003 and 400 have dedicated entries. A missing code maps to the
                             // generic server error, and any other code maps to "ocr_error_<code>".
                             val message = if ("40003" == errorCode) {
-                                FlutterMultiLangModel.getLangEntry("ocr_error_40003", null)
+                                FlutterMultiLangModel.getFormattedText("ocr_error_40003", null)
                             } else if ("400" == errorCode) {
-                                FlutterMultiLangModel.getLangEntry("ocr_error_400", null)
+                                FlutterMultiLangModel.getFormattedText("ocr_error_400", null)
                             } else {
                                 if (TextUtils.isEmpty(errorCode)) {
-                                    FlutterMultiLangModel.getLangEntry("error_server", null)
+                                    FlutterMultiLangModel.getFormattedText("error_server", null)
                                 } else {
-                                    FlutterMultiLangModel.getLangEntry("ocr_error_$errorCode", null)
+                                    FlutterMultiLangModel.getFormattedText("ocr_error_$errorCode", null)
                                 }
                             }
                             val errorDetailObj = root.opt("errorCode")
@@ -207,7 +207,7 @@ class ScanOCRHelper(
                 if (currentRequestId != null) {
                     YZJLog.debug(TAG, "取消OCR网络请求: requestId=$currentRequestId")
                     try {
-                        NetManager.getInstance().setUserAgent(currentRequestId)
+                        NetManager.getInstance().cancelRequest(currentRequestId)
                     } catch (e: Exception) {
                         YZJLog.warn(TAG, "取消网络请求失败: ${e.message}")
                     }
@@ -315,7 +315,7 @@ class ScanOCRHelper(
 
                     // Cropping, encoding and the blocking network call run on the IO executor, not
                     // on the camera callback thread.
-                    OCDThreadUtils.getIoExecutorService().execute {
+                    OCDThreadUtils.ioExecutorService.execute {
                         if (released) {
                             return@execute
                         }
@@ -355,7 +355,7 @@ class ScanOCRHelper(
                     previewWidth,
                     previewHeight,
                     { jpegData ->
-                        OCDThreadUtils.getIoExecutorService().execute {
+                        OCDThreadUtils.ioExecutorService.execute {
                             if (released) {
                                 return@execute
                             }
@@ -617,7 +617,7 @@ class ScanOCRHelper(
 
             YZJLog.errorWithThrowable(TAG, "OCR请求异常: ${e.message}", e)
             val errorMsg =
-                if (e is ConnectionException) FlutterMultiLangModel.getLangEntry("toast_net_not_available", null) else e.message ?: ""
+                if (e is ConnectionException) FlutterMultiLangModel.getFormattedText("toast_net_not_available", null) else e.message ?: ""
             postToMain { callback.onError(errorMsg) }
         }
     }
@@ -634,14 +634,14 @@ class ScanOCRHelper(
             // An empty array and a blank first element both produce the same "not recognized"
             // error.
             if (jsonArray.length() == 0) {
-                postToMain { callback.onError(FlutterMultiLangModel.getLangEntry("scan_photo_no_recognized", null)) }
+                postToMain { callback.onError(FlutterMultiLangModel.getFormattedText("scan_photo_no_recognized", null)) }
                 return
             }
             val results = jsonArray.optString(0, "")
             val trimmed = results.trim()
             if (trimmed.isEmpty()) {
                 YZJLog.warn(TAG, "OCR识别成功但结果为空")
-                postToMain { callback.onError(FlutterMultiLangModel.getLangEntry("scan_photo_no_recognized", null)) }
+                postToMain { callback.onError(FlutterMultiLangModel.getFormattedText("scan_photo_no_recognized", null)) }
             } else {
                 YZJLog.debug(
                     TAG,
@@ -667,7 +667,7 @@ class ScanOCRHelper(
     private fun handleErrorResponse(error: NetworkException, callback: OCRResultCallback) {
         // ServerException messages already hold the localized text chosen in parseNetworkResponse.
         val errorMsg =
-            if (error is ConnectionException) FlutterMultiLangModel.getLangEntry("toast_net_not_available", null) else error.errorMessage
+            if (error is ConnectionException) FlutterMultiLangModel.getFormattedText("toast_net_not_available", null) else error.errorMessage
         YZJLog.error(
             TAG, "OCR请求失败: errorCode=${error.errorCode}, errorMsg=${errorMsg}"
         )

@@ -394,17 +394,17 @@ public final class SearchFromWebUtils {
     private static Observable<SearchResultWrapper> requestObservable(PureJSONRequest<SearchResultWrapper> request) {
         return NetManager.getInstance()
                 .observe(request)
-                .w(new Function<Response<SearchResultWrapper>, ObservableSource<SearchResultWrapper>>() {
+                .flatMap(new Function<Response<SearchResultWrapper>, ObservableSource<SearchResultWrapper>>() {
                     @Override
                     public ObservableSource<SearchResultWrapper> apply(Response<SearchResultWrapper> responseObservable) {
                         // Only a successful response with a non-null result is passed on. Failures
                         // and null results go to the other branch, so they never reach the
                         // consumers as values.
                         if (responseObservable.isSuccess() && null != responseObservable.getResult()) {
-                            return Observable.F(responseObservable.getResult());
+                            return Observable.just(responseObservable.getResult());
                         }
 
-                        return Observable.r();
+                        return Observable.empty();
                     }
                 });
     }
@@ -417,10 +417,10 @@ public final class SearchFromWebUtils {
                                         Observable<SearchResultWrapper> observable2,
                                         final String word, final int searchType,
                                         final SearchFromWebListener listener) {
-        Observable.f(observable1, observable2)
-                .v()
-                .c(AndroidSchedulers.mainThread())
-                .d(new Consumer<SearchResultWrapper>() {
+        Observable.merge(observable1, observable2)
+                .hide()
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<SearchResultWrapper>() {
                     @Override
                     public void accept(SearchResultWrapper t) {
                         // A null wrapper or null list is reported as an error with an empty
@@ -451,16 +451,16 @@ public final class SearchFromWebUtils {
                                        final SearchResultWrapper resultWrapper,
                                        final String word, final int searchType,
                                        final SearchFromWebListener listener) {
-        Observable.f(localObservable, remoteObservable)
-                .v()
-                .b(new Function<SearchResultWrapper, SearchResultWrapper>() {
+        Observable.merge(localObservable, remoteObservable)
+                .hide()
+                .map(new Function<SearchResultWrapper, SearchResultWrapper>() {
                     @Override
                     public SearchResultWrapper apply(@NotNull SearchResultWrapper resultList) throws Exception {
                         return DataListHelper.removeDuplicatePersons(resultList, resultWrapper);
                     }
                 })
-                .c(AndroidSchedulers.mainThread())
-                .d(new Consumer<SearchResultWrapper>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<SearchResultWrapper>() {
                     @Override
                     public void accept(SearchResultWrapper t) {
                         if (t == null || t.infoList == null) {
@@ -582,8 +582,8 @@ public final class SearchFromWebUtils {
 
         NetManager.getInstance()
                 .observe(request)
-                .I(AndroidSchedulers.mainThread())
-                .S(new Consumer<Response<SearchResultWrapper>>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Response<SearchResultWrapper>>() {
                     @Override
                     public void accept(Response<SearchResultWrapper> response) {
                         // Logs only the success flag, not the keyword or results.
@@ -614,8 +614,8 @@ public final class SearchFromWebUtils {
         request.word = keyWord;
         NetManager.getInstance()
                 .observe(request)
-                .I(AndroidSchedulers.mainThread())
-                .S(new Consumer<Response<SearchResultWrapper>>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Response<SearchResultWrapper>>() {
                     @Override
                     public void accept(Response<SearchResultWrapper> response) {
                         if (response.isSuccess()) {
@@ -789,8 +789,8 @@ public final class SearchFromWebUtils {
 
         NetManager.getInstance()
                 .observe(request)
-                .I(AndroidSchedulers.mainThread())
-                .S(observer);
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(observer);
     }
 
     /**

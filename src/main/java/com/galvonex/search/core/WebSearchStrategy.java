@@ -58,7 +58,7 @@ public class WebSearchStrategy implements ISearchStrategy {
     public void destroy() {
         // Nothing is passed to NetManager until a search has stored a request id.
         if ("-1".equals(requestId)) return;
-        NetManager.getInstance().setUserAgent(requestId);
+        NetManager.getInstance().cancelRequest(requestId);
     }
 
     @Override

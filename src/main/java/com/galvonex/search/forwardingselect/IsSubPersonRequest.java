@@ -17,7 +17,7 @@ public class IsSubPersonRequest extends PureJSONRequest<Boolean> {
 	private String personId;
 
 	public IsSubPersonRequest(Response.Listener<Boolean> listener) {
-		super(UrlUtils.buildUrl("openaccess/contacts/isSubPerson"), listener);
+		super(UrlUtils.getDefaultServerUrl("openaccess/contacts/isSubPerson"), listener);
 	}
 
 	@Override

@@ -449,9 +449,9 @@ public class SearchForwardingSelectActivity extends SwipeBackActivity
             @Override
             public void callback(Response resp) {
                 GroupInfoResponse groupInfoResponse = (GroupInfoResponse) resp;
-                YZJLog.log("SearchForwardingSelectActivity", "obtainGroupFromWeb, response.isSuccess() = " + groupInfoResponse.isSuccess());
+                YZJLog.debug("SearchForwardingSelectActivity", "obtainGroupFromWeb, response.isSuccess() = " + groupInfoResponse.isSuccess());
                 if (groupInfoResponse.isSuccess()) {
-                    YZJLog.log("SearchForwardingSelectActivity", "obtainGroupFromWeb, response.getGroup() = " + groupInfoResponse.getGroup());
+                    YZJLog.debug("SearchForwardingSelectActivity", "obtainGroupFromWeb, response.getGroup() = " + groupInfoResponse.getGroup());
                     itemData.group = groupInfoResponse.getGroup();
                     finishWithResult(itemData);
                 } else {

@@ -416,32 +416,32 @@ public abstract class BaseSearchInGroupFragment extends BaseLazyFragment impleme
             int refreshState;
 
             @Override
-            public void b(TwinklingRefreshLayout refreshLayout) {
+            public void onRefresh(TwinklingRefreshLayout refreshLayout) {
                 // 下拉刷新
                 refreshLayout.setEnableLoadmore(false);
-                // Load more stays disabled until i() sees state 1.
+                // Load more stays disabled until onFinishRefresh sees state 1.
                 refreshState = 1;
                 BaseSearchInGroupFragment.this.onRefresh();
             }
 
             @Override
-            public void e() {
-                // Re-enables refresh only if d() disabled it.
+            public void onFinishLoadmore() {
+                // Re-enables refresh only if onLoadmore disabled it.
                 if (refreshState == 2) {
                     refreshLayout.setEnableRefresh(true);
                 }
             }
 
             @Override
-            public void d(TwinklingRefreshLayout refreshLayout) {
+            public void onLoadmore(TwinklingRefreshLayout refreshLayout) {
                 refreshState = 2;
-                // Refresh stays disabled until e() sees state 2.
+                // Refresh stays disabled until onFinishLoadmore sees state 2.
                 refreshLayout.setEnableRefresh(false);
                 BaseSearchInGroupFragment.this.onLoadMore();
             }
 
             @Override
-            public void i() {
+            public void onFinishRefresh() {
                 if (refreshState == 1) {
                     refreshLayout.setEnableLoadmore(true);
                 }

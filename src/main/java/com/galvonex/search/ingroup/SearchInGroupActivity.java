@@ -137,13 +137,13 @@ public class SearchInGroupActivity extends SwipeBackActivity implements TextWatc
 
             @Override
             public void onPageSelected(int position) {
-                TrackUtil.trackEventWithValue("group_search_tab_click", null, String.valueOf(position));
+                TrackUtil.reportEventWithParams("group_search_tab_click", null, String.valueOf(position));
                 tabLayout.setCurrentTab(position);
                 setTabTextSizes(position);
                 if (position == 0) {
-                    searchEditText.setHint(FlutterMultiLangModel.getString("search_conversation_heard_et_hint", null));
+                    searchEditText.setHint(FlutterMultiLangModel.getFormattedText("search_conversation_heard_et_hint", null));
                 } else {
-                    searchEditText.setHint(FlutterMultiLangModel.getString("search_main_hint_array_3", null));
+                    searchEditText.setHint(FlutterMultiLangModel.getFormattedText("search_main_hint_array_3", null));
                 }
             }
 
@@ -179,9 +179,9 @@ public class SearchInGroupActivity extends SwipeBackActivity implements TextWatc
                         @Override
                         public void run() {
                             if (quickLayout.getVisibility() == View.VISIBLE) {
-                                TrackUtil.trackEvent("group_search_cancel");
+                                TrackUtil.reportSimpleEvent("group_search_cancel");
                             } else {
-                                TrackUtil.trackEvent("group_search_result_cancel");
+                                TrackUtil.reportSimpleEvent("group_search_result_cancel");
                             }
                             SearchInGroupActivity.this.finish();
                         }
@@ -216,14 +216,14 @@ public class SearchInGroupActivity extends SwipeBackActivity implements TextWatc
         quickMemberChatView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                TrackUtil.trackEventWithValue("group_search_click_quick", null, "1");
+                TrackUtil.reportEventWithParams("group_search_click_quick", null, "1");
                 gotoSearchReplyContactActivity();
             }
         });
         quickAtMeView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                TrackUtil.trackEventWithValue("group_search_click_quick", null, "2");
+                TrackUtil.reportEventWithParams("group_search_click_quick", null, "2");
                 if (tabLayout.getCurrentTab() != 0) {
                     viewPager.setCurrentItem(0, false);
                 }
@@ -235,7 +235,7 @@ public class SearchInGroupActivity extends SwipeBackActivity implements TextWatc
         quickFileView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                TrackUtil.trackEventWithValue("group_search_click_quick", null, "3");
+                TrackUtil.reportEventWithParams("group_search_click_quick", null, "3");
                 if (KeyboardUtil.isKeyboardShown(SearchInGroupActivity.this)) {
                     KeyboardUtil.hideKeyboard(SearchInGroupActivity.this);
                 }
@@ -268,7 +268,7 @@ public class SearchInGroupActivity extends SwipeBackActivity implements TextWatc
     private void initStatusBar() {
         int color = R.color.background_common_component;
         UIutils.setSystemBarColor(this, color, true);
-        BarUtils.setStatusBarColor(this, SkinManager.instance.getColor(color), 0);
+        BarUtils.setStatusBarColor(this, SkinManager.INSTANCE.getColor(color), 0);
         BarUtils.addMarginTopEqualStatusBarHeight(findViewById(R.id.search_ingroup_root));
         BarUtils.setStatusBarLightMode(this, true);
 
@@ -300,7 +300,7 @@ public class SearchInGroupActivity extends SwipeBackActivity implements TextWatc
         // This hint lasts only until the first page change, where onPageSelected sets a per-tab
         // hint.
         if (!isSingleChat) {
-            searchEditText.setHint(FlutterMultiLangModel.getString("search_main_hint_array_6", null));
+            searchEditText.setHint(FlutterMultiLangModel.getFormattedText("search_main_hint_array_6", null));
         }
         // The number of titles decides how many fragments are built. createFragment maps 0 to
         // chat, 1 to file, and any other index back to chat.
@@ -334,9 +334,9 @@ public class SearchInGroupActivity extends SwipeBackActivity implements TextWatc
         viewPager.setScroll(false);
         // A limit of 2 keeps both pages created and attached while the pager is shown.
         viewPager.setOffscreenPageLimit(2);
-        tabLayout.setIndicatorColor(SkinManager.instance.getColor(R.color.text_common_base_2));
-        tabLayout.setTextUnselectColor(SkinManager.instance.getColor(R.color.text_common_base_3));
-        tabLayout.setTextSelectColor(SkinManager.instance.getColor(R.color.text_common_base_1));
+        tabLayout.setIndicatorColor(SkinManager.INSTANCE.getColor(R.color.text_common_base_2));
+        tabLayout.setTextUnselectColor(SkinManager.INSTANCE.getColor(R.color.text_common_base_3));
+        tabLayout.setTextSelectColor(SkinManager.INSTANCE.getColor(R.color.text_common_base_1));
     }
 
     @Override

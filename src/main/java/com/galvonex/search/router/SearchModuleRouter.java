@@ -85,7 +85,7 @@ public final class SearchModuleRouter {
         final TTDestInfo destInfo = searchInfo.ttDestInfo;
         // The dialog stays up across both chained requests, and every success or failure branch
         // below dismisses it exactly once.
-        LoadingDialog.getInstance().showLoadingDialog(activity, AndroidUtils.getString(R.string.search_desk_assigning));
+        LoadingDialog.getInstance().showLoading(activity, AndroidUtils.getStringRes(R.string.search_desk_assigning));
         DeskAssignRequest request = new DeskAssignRequest(new Response.Listener<String>() {
             @Override
             protected void onSuccess(String jobNumber) {
@@ -173,7 +173,7 @@ public final class SearchModuleRouter {
         // This is a query string rather than a full URL, and the values go in as they are, without
         // encoding.
         String url = String.format("orgId=%s&orgInfoId=%s&spaceId=%s&navTitle=%s&orgCategory=%s&resource=app&target=ShareOrganization",
-                orgInfo.getId(), StringUtils.toSafeString(orgInfo.getOrgInfoId()),
+                orgInfo.getId(), StringUtils.nullToEmpty(orgInfo.getOrgInfoId()),
                 orgInfo.getSpaceId(), orgInfo.getName(), category);
         openWebPage(activity, url, "", "10959");
     }

@@ -81,7 +81,7 @@ public abstract class AbsCommActionBottomDialog extends BottomSheetDialogFragmen
         Window window = dialog.getWindow();
         if (window != null) {
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-            window.setNavigationBarColor(SkinManager.instance.getColor(R.color.background_navgation_bar));
+            window.setNavigationBarColor(SkinManager.INSTANCE.getColor(R.color.background_navgation_bar));
         }
     }
 
@@ -163,9 +163,9 @@ public abstract class AbsCommActionBottomDialog extends BottomSheetDialogFragmen
 
         actionRv.addItemDecoration(new HorizontalDividerItemDecoration
                 .Builder(rootView.getContext())
-                .l(SkinManager.instance.resolveResourceId(com.galvonex.core.foundation.R.color.seprator_line_common_light))
-                .o(com.galvonex.core.foundation.R.dimen.common_dp_divider)
-                .r());
+                .colorResId(SkinManager.INSTANCE.resolveResourceId(com.galvonex.core.foundation.R.color.seprator_line_common_light))
+                .sizeResId(com.galvonex.core.foundation.R.dimen.common_dp_divider)
+                .build());
         this.adapter.setOnItemClickListener(new MultiItemTypeAdapter.SimpleOnItemClickListener() {
             @Override
             public void onItemClick(View v, RecyclerView.ViewHolder holder, int pos) {

@@ -33,7 +33,7 @@ public class CommActionAdapter extends CommonAdapter<CommActionModel> {
         this.titleEmpty = titleEmpty;
         // 20dp converted to pixels once for this context. It is used as the icon bounds when
         // binding.
-        iconSize = DensityUtil.dp2px(context, 20.0F);
+        iconSize = DensityUtil.dip2px(context, 20.0F);
         resources = context.getResources();
     }
 

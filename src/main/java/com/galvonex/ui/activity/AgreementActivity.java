@@ -113,7 +113,7 @@ public class AgreementActivity extends SwipeBackActivity {
             public void onClick(View v) {
                 // The loading dialog stays up until a callback runs, and both callbacks dismiss
                 // it.
-                LoadingDialog.getInstance().showLoadingDialog(AgreementActivity.this, "");
+                LoadingDialog.getInstance().showLoading(AgreementActivity.this, "");
                 SetUserProtocolRequest request = new SetUserProtocolRequest(new Response.Listener<Void>() {
                     @Override
                     protected void onSuccess(Void data) {

@@ -111,7 +111,7 @@ public class AppShareQRCodeActivity extends SwipeBackActivity implements View.On
         // portalModel is non-null here, because initPresenter returns before calling this when it
         // is null.
         url.setParams(portalModel.getAppId());
-        NetManager.getInstance().sendRequest(url);
+        NetManager.getInstance().enqueue(url);
     }
 
     private void showQrCode(Bitmap codebitmap) {
@@ -128,7 +128,7 @@ public class AppShareQRCodeActivity extends SwipeBackActivity implements View.On
             return;
         }
         LoadingDialog.getInstance().showLoading(this, getString(R.string.ext_258));
-        TaskManager.execute(null, new TaskManager.TaskRunnable<String>() {
+        TaskManager.runTask(null, new TaskManager.TaskRunnable<String>() {
             // Captured when the runnable is constructed on the calling thread, before any
             // background work runs.
             private Bitmap bitmap = ImageUtils.getBitmapFromView(view);
@@ -137,29 +137,29 @@ public class AppShareQRCodeActivity extends SwipeBackActivity implements View.On
             boolean saved, success;
 
             @Override
-            public void fail(String o, AbsException e) {
+            public void onFail(String o, AbsException e) {
                 LoadingDialog.getInstance().dismissLoading();
-                ToastUtils.showMessage(MelvenixApplication.getContext(), getString(R.string.ext_262));
+                ToastUtils.showShortToastText(MelvenixApplication.getContext(), getString(R.string.ext_262));
             }
 
             @Override
-            public void success(String o) {
+            public void onSuccess(String o) {
                 LoadingDialog.getInstance().dismissLoading();
                 // Three outcomes: already saved (ext_259), newly written (ext_260), failed
                 // (ext_261).
                 if (success) {
                     if (saved) {
-                        ToastUtils.showMessage(MelvenixApplication.getContext(), getString(R.string.ext_259));
+                        ToastUtils.showShortToastText(MelvenixApplication.getContext(), getString(R.string.ext_259));
                     } else {
-                        ToastUtils.showMessage(MelvenixApplication.getContext(), getString(R.string.ext_260));
+                        ToastUtils.showShortToastText(MelvenixApplication.getContext(), getString(R.string.ext_260));
                     }
                 } else {
-                    ToastUtils.showMessage(MelvenixApplication.getContext(), getString(R.string.ext_261));
+                    ToastUtils.showShortToastText(MelvenixApplication.getContext(), getString(R.string.ext_261));
                 }
             }
 
             @Override
-            public void doInBackground(String o) throws AbsException {
+            public void run(String o) throws AbsException {
 
                 CommonFileUtils.runWithStoragePermission(AppShareQRCodeActivity.this, new Runnable() {
                     @Override
@@ -212,13 +212,13 @@ public class AppShareQRCodeActivity extends SwipeBackActivity implements View.On
         String appVersion = appModel.getAppClientVersion();
         appModel.getAppNote();
         // The literal string "null" is treated the same as a missing value.
-        if (StringUtils.hasText(appName) && !"null".equals(appName)) {
+        if (StringUtils.isNotBlank(appName) && !"null".equals(appName)) {
             appNameView.setText(appName);
         } else {
             appNameView.setText("");
         }
 
-        if (StringUtils.hasText(appVersion) && !"null".equals(appVersion)) {
+        if (StringUtils.isNotBlank(appVersion) && !"null".equals(appVersion)) {
             appVersionView.setText(appVersion);
         } else {
             appVersionView.setText("");
@@ -229,7 +229,7 @@ public class AppShareQRCodeActivity extends SwipeBackActivity implements View.On
         if (!StringUtils.isBlank(appModel.domainName)) {
             developerView.setText(appModel.domainName);
         } else {
-            developerView.setText(AndroidUtils.getString(R.string.app_detail_5));
+            developerView.setText(AndroidUtils.getStringRes(R.string.app_detail_5));
         }
         // authType 0 shows the auth label, 1 shows the official label, and any other value hides
         // both.

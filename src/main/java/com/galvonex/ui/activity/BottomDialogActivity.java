@@ -77,8 +77,8 @@ public class BottomDialogActivity extends BaseFragmentActivity {
 
         adapter = new CommActionAdapter(this, actionModels, titleIsEmpty);
         RecyclerView.ItemDecoration decoration = new HorizontalDividerItemDecoration.Builder(this)
-                .l(SkinManager.INSTANCE.resolveResourceId(R.color.seprator_line_common_light))
-                .o(R.dimen.common_dp_1)
+                .colorResId(SkinManager.INSTANCE.resolveResourceId(R.color.seprator_line_common_light))
+                .sizeResId(R.dimen.common_dp_1)
                 .build();
         actionRecyclerView.addItemDecoration(decoration);
         adapter.setOnItemClickListener(new MultiItemTypeAdapter.SimpleOnItemClickListener() {

@@ -69,7 +69,7 @@ public class CardPicCheckActivity extends SwipeBackActivity {
         String fileUrl = YzjRemoteUrlAssembler.getDocumentPicUrlWithDefaultBase(fileId, "original");
         // The dialog is dismissed in both onStart and onResourceReady, so it can close before the
         // image arrives.
-        LoadingDialog.getInstance().showLoadingDialog(this, FlutterMultiLangModel.getFormattedText("ext_text_now_loading", null));
+        LoadingDialog.getInstance().showLoading(this, FlutterMultiLangModel.getFormattedText("ext_text_now_loading", null));
         ImageLoaderUtils.loadWithProgress(CardPicCheckActivity.this, fileUrl, R.drawable.no_photo, new ImageLoaderUtils.ILoadProgressListener() {
             @Override
             public void onStart() {

@@ -145,7 +145,7 @@ public class ChatAppSortActivity extends SwipeBackActivity implements IChatAppSo
         View header = View.inflate(this, R.layout.column_header, null);
         CommonListItem pageNumItem = header.findViewById(R.id.common_list_item);
         SmallTitleHolder smallTitle = pageNumItem.getSmallTitleHolder();
-        smallTitle.setIndexBackgroundColor(SkinManager.instance.getColor(R.color.background_common_2));
+        smallTitle.setIndexBackgroundColor(SkinManager.INSTANCE.getColor(R.color.background_common_2));
         smallTitle.setIndexText(String.format(FlutterMultiLangModel.getFormattedText("ext_text_page_index", null), pageIndex + 1));
         boardView.addColumnList(listAdapter, header, false);
         pageIndex++;

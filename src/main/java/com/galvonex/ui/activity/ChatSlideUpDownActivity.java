@@ -163,9 +163,9 @@ public abstract class ChatSlideUpDownActivity extends BaseSlideUpDownActivity {
             });
         } else {
             // With no measured keyboard height yet, the larger of the stored guess and
-            // DensityUtil.a(this, 240f) is used. The recursive call then takes the first branch
+            // DensityUtil.dip2px(this, 240f) is used. The recursive call then takes the first branch
             // whenever this value is positive.
-            keyboardHeight = Math.max(IMSP.getGuessSoftKBHeight(), DensityUtil.a(this, 240f));
+            keyboardHeight = Math.max(IMSP.getGuessSoftKBHeight(), DensityUtil.dip2px(this, 240f));
             showExprPanel();//recall with keyboard height
         }
     }
@@ -179,14 +179,14 @@ public abstract class ChatSlideUpDownActivity extends BaseSlideUpDownActivity {
         // 显示或隐藏表情面板
         if (keyboardVisible || !panelOpen) {
             if (exprButton != null) {
-                exprButton.setImageResource(SkinManager.Companion
+                exprButton.setImageResource(SkinManager.INSTANCE
                         .resolveResourceId(R.drawable.message_btn_smile_normal));
             }
             fadeOutExprPager();
         } else {
             if (exprButton != null) {
                 exprButton.setImageResource(
-                        SkinManager.Companion.resolveResourceId(
+                        SkinManager.INSTANCE.resolveResourceId(
                                 R.drawable.message_btn_smile_select));
             }
             fadeInExprPager();

@@ -78,13 +78,13 @@ public class ColorEggsActivity extends SwipeBackActivity {
           FlutterSettingActivity.start(ColorEggsActivity.this);
           break;
         case R.string.about_findbugs_tv_mobilebytes_text:
-          ActivityIntentTools.gotoActivity(ColorEggsActivity.this, TrafficMobileBytesActivity.class);
+          ActivityIntentTools.startActivitySimple(ColorEggsActivity.this, TrafficMobileBytesActivity.class);
           break;
         case R.string.about_findbugs_tv_pushsetting_text:
-          ActivityIntentTools.gotoActivity(ColorEggsActivity.this, PushSettingActivity.class);
+          ActivityIntentTools.startActivitySimple(ColorEggsActivity.this, PushSettingActivity.class);
           break;
         case R.string.about_findbugs_tv_private_check_text:
-          ActivityIntentTools.gotoActivity(ColorEggsActivity.this, PrivateEnvCheckActivity.class);
+          ActivityIntentTools.startActivitySimple(ColorEggsActivity.this, PrivateEnvCheckActivity.class);
           break;
         case R.string.jump_to_sing_in:
           final String signInLocalHtml = "file:///android_asset/LocalOfficeAreaAccess/access.html";
@@ -100,10 +100,10 @@ public class ColorEggsActivity extends SwipeBackActivity {
         case R.string.about_findbugs_use_yzj_file_download_text:
           // Toggles here write the preference only. The row's displayed value was read once in
           // initData, when the item was built.
-          AppPrefs.setUseYzjFileDownload(!AppPrefs.isUseYzjFileDownload());
+          AppPrefs.setUseYzjFileDownload(!AppPrefs.isUseYzjFileDownloadEnable());
           break;
         case R.string.about_findbugs_use_ffmpeg_download_text:
-          AppPrefs.setUseFfmpegDownload(!AppPrefs.isUseFfmpegDownload());
+          AppPrefs.setUseFfmpegDownload(!AppPrefs.isDownloadFfmpegEnable());
           break;
         case R.string.about_findbugs_use_fps_trace_text:
           // This row only shows a toast. The tracing flag is never changed from here.
@@ -114,7 +114,7 @@ public class ColorEggsActivity extends SwipeBackActivity {
         case R.string.about_findbugs_use_mars_backup_ports:
           // The choice of backup ports only takes effect on a new connection, so the client
           // disconnects and then reconnects right after the flag flips.
-          AppPrefs.setUseMarsBackupPorts(!AppPrefs.isUseMarsBackupPorts());
+          AppPrefs.setUseMarsBackupPorts(!AppPrefs.isUseBackupPorts());
           IMClient.getInstance().disconnect();
           IMClient.getInstance().connect();
           break;
@@ -166,7 +166,7 @@ public class ColorEggsActivity extends SwipeBackActivity {
                         locateSuccessCount++;
                         locationTextView.setText(
                                 "定位成功 = " + locateSuccessCount + "， 失败 = " + locateFailCount + "\n" + JSON.toJSONString(location));
-                        YZJLog.d("定位成功 = " + locateSuccessCount + "， 失败 = " + locateFailCount + "\n" + JSON.toJSONString(location));
+                        YZJLog.debugDefault("定位成功 = " + locateSuccessCount + "， 失败 = " + locateFailCount + "\n" + JSON.toJSONString(location));
                       }
 
                       @Override
@@ -175,7 +175,7 @@ public class ColorEggsActivity extends SwipeBackActivity {
                         locateFailCount++;
                         locationTextView.setText(
                                 "定位成功 = " + locateSuccessCount + "， 失败 = " + locateFailCount + "\n" + "errorCode = " + errorCode + ", reason = " + reason);
-                        YZJLog.d("定位成功 = " + locateSuccessCount + "， 失败 = " + locateFailCount + "\n" + "errorCode = " + errorCode + ", reason = " + reason);
+                        YZJLog.debugDefault("定位成功 = " + locateSuccessCount + "， 失败 = " + locateFailCount + "\n" + "errorCode = " + errorCode + ", reason = " + reason);
                       }
                     }, false,
                     "ColorEggs", true);
@@ -228,14 +228,14 @@ public class ColorEggsActivity extends SwipeBackActivity {
           break;
         case R.string.flutter_config:
           Intent intentFlutter = new FlutterBoostActivity.CachedEngineIntentBuilder(FlutterBoostActivity.class)
-                  .a(FlutterActivityLaunchConfigs.BackgroundMode.opaque)
-                  .c(true)
-                  .e("workbench")
-                  .b(ColorEggsActivity.this);
+                  .backgroundMode(FlutterActivityLaunchConfigs.BackgroundMode.opaque)
+                  .destroyEngineWithActivity(true)
+                  .url("workbench")
+                  .build(ColorEggsActivity.this);
           ColorEggsActivity.this.startActivity(intentFlutter);
           break;
         case R.string.webview_remote_debug_mode:
-          TeamPrefs.setWebViewRemoteDebug(!TeamPrefs.isWebViewRemoteDebug());
+          TeamPrefs.setWebViewRemoteDebug(!TeamPrefs.isOpenWebViewRemoteDebug());
           break;
         default:
           break;
@@ -314,13 +314,13 @@ public class ColorEggsActivity extends SwipeBackActivity {
     AdapterData<ColorEggSettingItem> item5 = new AdapterData<>();
     item5.viewType = ViewHolderFactory.ViewType.SIMPLE_SETTING;
     item5.data = new ColorEggSettingItem<>(R.string.about_findbugs_use_yzj_file_download_text,
-            AppPrefs.isUseYzjFileDownload(), itemClickListener);
+            AppPrefs.isUseYzjFileDownloadEnable(), itemClickListener);
     dataList.add(item5);
 
     AdapterData<ColorEggSettingItem> item6 = new AdapterData<>();
     item6.viewType = ViewHolderFactory.ViewType.SIMPLE_SETTING;
     item6.data = new ColorEggSettingItem<>(R.string.about_findbugs_use_ffmpeg_download_text,
-            AppPrefs.isUseFfmpegDownload(), itemClickListener);
+            AppPrefs.isDownloadFfmpegEnable(), itemClickListener);
     dataList.add(item6);
 
     AdapterData<ColorEggSettingItem> item7 = new AdapterData<>();
@@ -330,7 +330,7 @@ public class ColorEggsActivity extends SwipeBackActivity {
 
     AdapterData<ColorEggSettingItem> item8 = new AdapterData<>();
     item8.viewType = ViewHolderFactory.ViewType.SIMPLE_SETTING;
-    item8.data = new ColorEggSettingItem<>(R.string.about_findbugs_use_mars_backup_ports, AppPrefs.isUseMarsBackupPorts(), itemClickListener);
+    item8.data = new ColorEggSettingItem<>(R.string.about_findbugs_use_mars_backup_ports, AppPrefs.isUseBackupPorts(), itemClickListener);
     dataList.add(item8);
 
     AdapterData<ColorEggSettingItem> item9 = new AdapterData<>();
@@ -396,13 +396,13 @@ public class ColorEggsActivity extends SwipeBackActivity {
         @Override
         public void onClick(View v) {
           if (DeviceTool.isContinuousClick(v, 10, 2000)) {
-            AppPrefs.setLoginDeviceCheckClosed(!AppPrefs.isLoginDeviceCheckClosed());
+            AppPrefs.setLoginDeviceCheckClosed(!AppPrefs.isLoginSkipAuthDevice());
             // The toast reads the flag again after writing it, so it always shows the state that
             // is now stored.
-            if (AppPrefs.isLoginDeviceCheckClosed()) {
-              ToastUtils.showToast(ColorEggsActivity.this, AndroidUtils.getString(R.string.close_login_device_check));
+            if (AppPrefs.isLoginSkipAuthDevice()) {
+              ToastUtils.showShortToastText(ColorEggsActivity.this, AndroidUtils.getStringRes(R.string.close_login_device_check));
             } else {
-              ToastUtils.showToast(ColorEggsActivity.this, AndroidUtils.getString(R.string.open_login_device_check));
+              ToastUtils.showShortToastText(ColorEggsActivity.this, AndroidUtils.getStringRes(R.string.open_login_device_check));
             }
           }
         }
@@ -413,7 +413,7 @@ public class ColorEggsActivity extends SwipeBackActivity {
   @Override
   protected void onActivityResult(int requestCode, int resultCode, Intent data) {
     super.onActivityResult(requestCode, resultCode, data);
-    YZJLog.log("matrix", String.format("requestCode:%s resultCode:%s", requestCode, resultCode));
+    YZJLog.debug("matrix", String.format("requestCode:%s resultCode:%s", requestCode, resultCode));
     // The overlay check runs only for request code 2. Other results are just logged.
     if (requestCode == 2 && !hasOverlayPermission()) {
       Toast.makeText(this, "fail to request ACTION_MANAGE_OVERLAY_PERMISSION", Toast.LENGTH_LONG).show();

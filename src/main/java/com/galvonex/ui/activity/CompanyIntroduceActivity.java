@@ -143,7 +143,7 @@ public class CompanyIntroduceActivity extends SwipeBackActivity {
      * alive, otherwise from this page.
      */
     private void exitIntroduce() {
-        TrackUtil.trackEvent("\u5de5\u4f5c\u570f\u8be6\u60c5");
+        TrackUtil.reportSimpleEvent("\u5de5\u4f5c\u570f\u8be6\u60c5");
         if ("SETCOMPANY".equals(fromWhere)) {
             Intent intent = new Intent(CompanyIntroduceActivity.this,
                     CreateEnterpriseActivity.class);
@@ -225,10 +225,10 @@ public class CompanyIntroduceActivity extends SwipeBackActivity {
                                     .showTipDialog(CompanyIntroduceActivity.this,
                                             getString(R.string.company_remind_dialog_title),
                                             buildRemindTips(contact),
-                                            AndroidUtils.getString(R.string.confirm),
+                                            AndroidUtils.getStringRes(R.string.confirm),
                                             null);
                         } else {
-                            ToastUtils.showToast(
+                            ToastUtils.showShortToastText(
                                     CompanyIntroduceActivity.this,
                                     response.getError());
                         }
@@ -268,7 +268,7 @@ public class CompanyIntroduceActivity extends SwipeBackActivity {
                             if (response.getErrorCode() == 100031) {
                                 CompanyIntroduceActivity.this.contact.unstatus = "JOINED";
                                 dataHelper.saveJoined(CompanyIntroduceActivity.this.contact);
-                                ToastUtils.showToast(
+                                ToastUtils.showShortToastText(
                                         CompanyIntroduceActivity.this,
                                         getString(R.string.ext_246));
 
@@ -284,7 +284,7 @@ public class CompanyIntroduceActivity extends SwipeBackActivity {
                                 showApplyDialog(true, CompanyIntroduceActivity.this.contact);
                             }
                         } else {
-                            ToastUtils.showToast(
+                            ToastUtils.showShortToastText(
                                     CompanyIntroduceActivity.this,
                                     response.getError());
                         }
@@ -357,7 +357,7 @@ public class CompanyIntroduceActivity extends SwipeBackActivity {
                 .showTipDialog(CompanyIntroduceActivity.this,
                         getString(R.string.company_validate_dialog_title),
                         buildValidateText(needVerify, contact),
-                        AndroidUtils.getString(R.string.confirm),
+                        AndroidUtils.getStringRes(R.string.confirm),
                         new MyDialogBase.onBtnClickListener() {
                             @Override
                             public void onBtnClick(View v) {

@@ -138,7 +138,7 @@ public class DesktopLoginStatusActivity extends SwipeBackActivity {
             // Kept disabled while the request runs so repeated taps can't send duplicate
             // kick-outs. Both callbacks enable it again.
             exitDesktopsView.setEnabled(false);
-            LoadingDialog.getInstance().showLoadingWithOptions(DesktopLoginStatusActivity.this,
+            LoadingDialog.getInstance().showLoading(DesktopLoginStatusActivity.this,
                     FlutterMultiLangModel.getFormattedText("loading_wait",null),
                     true, true);
             NetManager.getInstance().enqueue(new KickOutDesktopRequest(kickOutList, new Response.Listener<String>() {

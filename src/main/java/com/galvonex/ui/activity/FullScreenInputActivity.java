@@ -259,7 +259,7 @@ public class FullScreenInputActivity extends ChatSlideUpDownActivity implements 
         editTitleLayout = findViewById(R.id.flEditTitle);
         cancelView = findViewById(R.id.v_cancel);
         boldIcon = findViewById(R.id.iv_blod);
-        if (!SkinManager.instance.isLightTheme()) {
+        if (!SkinManager.INSTANCE.isLightTheme()) {
             boldIcon.setImageResource(R.drawable.icon_bold_pre_dark);
         } else {
             boldIcon.setImageResource(R.drawable.icon_bold_normal_light);
@@ -364,7 +364,7 @@ public class FullScreenInputActivity extends ChatSlideUpDownActivity implements 
                         MelvenixApplication.getContext()
                                 .getResources()
                                 .getDimensionPixelSize(R.dimen.common_font_fs2),
-                        DensityUtil.dpToPx(MelvenixApplication.getContext(), 2.0F), false);
+                        DensityUtil.dip2px(MelvenixApplication.getContext(), 2.0F), false);
 
             }
         });
@@ -455,7 +455,7 @@ public class FullScreenInputActivity extends ChatSlideUpDownActivity implements 
                     // executor, so names can resolve to ids. Both checks are needed because the
                     // activity can finish before the lookup ends or before the UI post runs.
                     RxUtils.runAsync(FullScreenInputActivity.this,
-                            OCDThreadUtils.instance.getDbExecutorService(),
+                            OCDThreadUtils.INSTANCE.getDbExecutorService(),
                             new Runnable() {
                                 @Override
                                 public void run() {
@@ -707,7 +707,7 @@ public class FullScreenInputActivity extends ChatSlideUpDownActivity implements 
                                                   return;
                                               }
                                               boldEnabled = false;
-                                              if (!SkinManager.instance.isLightTheme()) {
+                                              if (!SkinManager.INSTANCE.isLightTheme()) {
                                                   boldIcon.setImageResource(R.drawable.icon_bold_pre_dark);
                                               } else {
                                                   boldIcon.setImageResource(R.drawable.icon_bold_normal_light);
@@ -726,7 +726,7 @@ public class FullScreenInputActivity extends ChatSlideUpDownActivity implements 
 
                                           } else {
                                               boldEnabled = true;
-                                              if (!SkinManager.instance.isLightTheme()) {
+                                              if (!SkinManager.INSTANCE.isLightTheme()) {
                                                   boldIcon.setImageResource(R.drawable.icon_bold_normal_dark);
                                               } else {
                                                   boldIcon.setImageResource(R.drawable.icon_bold_per_light);
@@ -767,7 +767,7 @@ public class FullScreenInputActivity extends ChatSlideUpDownActivity implements 
                 animateSlideClose();
             }
         } else {
-            RxUtils.runAsync(this, OCDThreadUtils.instance.getDbExecutorService(), new Runnable() {
+            RxUtils.runAsync(this, OCDThreadUtils.INSTANCE.getDbExecutorService(), new Runnable() {
 
 
                 @Override
@@ -1020,7 +1020,7 @@ public class FullScreenInputActivity extends ChatSlideUpDownActivity implements 
                     public void onComplete() {
 
                     }
-                }, OCDThreadUtils.instance.getDbExecutorService());
+                }, OCDThreadUtils.INSTANCE.getDbExecutorService());
 
             } else {
                 RxUtils.subscribeOnExecutor(new ObservableOnSubscribe<Boolean>() {
@@ -1058,7 +1058,7 @@ public class FullScreenInputActivity extends ChatSlideUpDownActivity implements 
                     public void onComplete() {
 
                     }
-                }, OCDThreadUtils.instance.getDbExecutorService());
+                }, OCDThreadUtils.INSTANCE.getDbExecutorService());
 
             }
         }
@@ -1360,7 +1360,7 @@ public class FullScreenInputActivity extends ChatSlideUpDownActivity implements 
                 MelvenixApplication.getContext()
                         .getResources()
                         .getDimensionPixelSize(R.dimen.common_font_fs2),
-                DensityUtil.dpToPx(MelvenixApplication.getContext(), 2.0F), true);
+                DensityUtil.dip2px(MelvenixApplication.getContext(), 2.0F), true);
         replyContent.setText(spannableString);
     }
 

@@ -184,7 +184,7 @@ public class GroupClassifyActivity extends SwipeBackActivity {
     }
 
     private void saveOrder() {
-        LoadingDialog.getInstance().showLoadingResId(this, R.string.ext_text_now_loading);
+        LoadingDialog.getInstance().showLoading(this, R.string.ext_text_now_loading);
         // The adapter's current entity order is what gets sent. The loading dialog is dismissed on
         // both outcomes.
         GroupClassifyManager.sortClassify(adapter.getEntities(), (isSuccess, msg) -> {
@@ -295,8 +295,8 @@ public class GroupClassifyActivity extends SwipeBackActivity {
         };
         linearLayoutManager.setOrientation(RecyclerView.VERTICAL);
         recyclerView.addItemDecoration(new HorizontalDividerItemDecoration.Builder(this)
-                .l(R.color.v10_separator_line_common_light)
-                .o(R.dimen.dimen_0_1_dp).r());
+                .colorResId(R.color.v10_separator_line_common_light)
+                .sizeResId(R.dimen.dimen_0_1_dp).build());
         recyclerView.setLayoutManager(linearLayoutManager);
         ItemTouchHelper.Callback callback = new ItemDragHelperCallback() {
             @Override
@@ -372,7 +372,7 @@ public class GroupClassifyActivity extends SwipeBackActivity {
     }
 
     private void createClassify(String name, boolean returnIfNameNotExists) {
-        LoadingDialog.getInstance().showLoadingResId(this, R.string.ext_text_now_loading);
+        LoadingDialog.getInstance().showLoading(this, R.string.ext_text_now_loading);
         AddClassifyRequest request = new AddClassifyRequest(new Response.Listener<GroupClassifyEntity>() {
             @Override
             protected void onSuccess(GroupClassifyEntity result) {
@@ -385,7 +385,7 @@ public class GroupClassifyActivity extends SwipeBackActivity {
                 // Updates the local cache and notifies subscribers, so other screens see the new
                 // classify without refetching.
                 ClassifyTypeDataHelper.getInstance().insert(result);
-                BusProvider.getInstance().post(new ClassifyTypeChangeEvent());
+                BusProvider.getBus().post(new ClassifyTypeChangeEvent());
                 // In only-add mode the new entry is not marked as the selected target.
                 if(!onlyAdd) {
                     selectEntity(result);

@@ -93,7 +93,7 @@ public class GroupClassifyEditActivity extends SwipeBackActivity {
             }
 
             IntentExtraData.getInstance().setData(personList);
-            YZJLog.d("GroupClassifyEditActivity#jump:" + personList.size());
+            YZJLog.debugDefault("GroupClassifyEditActivity#jump:" + personList.size());
             startActivityForResult(intent, 998);
         });
 
@@ -119,8 +119,8 @@ public class GroupClassifyEditActivity extends SwipeBackActivity {
 
 
         contentView.addItemDecoration(new HorizontalDividerItemDecoration.Builder(this)
-                .l(R.color.v10_separator_line_common_light)
-                .o(R.dimen.dimen_0_1_dp).build());
+                .colorResId(R.color.v10_separator_line_common_light)
+                .sizeResId(R.dimen.dimen_0_1_dp).build());
 
     }
 
@@ -392,7 +392,7 @@ public class GroupClassifyEditActivity extends SwipeBackActivity {
             this.groups.clear();
             this.groups.addAll(groups);
         }
-        YZJLog.d("GroupClassifyEditActivity#startLoadDB:"
+        YZJLog.debugDefault("GroupClassifyEditActivity#startLoadDB:"
                 + groups.size()
                 + ",groupList:"
                 + this.groups.size());

@@ -92,8 +92,8 @@ public class GroupClassifySetActivity extends SwipeBackActivity {
         contentView.setLayoutManager(new LinearLayoutManager(this));
         contentView.setAdapter(classifyAdapter);
         contentView.addItemDecoration(new HorizontalDividerItemDecoration.Builder(this)
-                .l(R.color.v10_separator_line_common_light)
-                .o(R.dimen.dimen_0_1_dp)
+                .colorResId(R.color.v10_separator_line_common_light)
+                .sizeResId(R.dimen.dimen_0_1_dp)
                 .build());
 
         classifyAdapter.setOnItemClickListener(new MultiItemTypeAdapter.OnItemClickListener() {
@@ -228,7 +228,7 @@ public class GroupClassifySetActivity extends SwipeBackActivity {
     private void saveOrFinish() {
         // With no pending changes the page closes without setting a result.
         if (selectedBeans.size() > 0) {
-            LoadingDialog.getInstance().showLoadingResId(this, R.string.ext_text_saving);
+            LoadingDialog.getInstance().showLoading(this, R.string.ext_text_saving);
             syncFavoriteStatus(selectedBeans);
         } else {
             finish();
@@ -259,8 +259,8 @@ public class GroupClassifySetActivity extends SwipeBackActivity {
             request.setParams(groupId, "favorite", Integer.parseInt(operation));
             NetManager.getInstance()
                     .observe(request)
-                    .I(AndroidSchedulers.mainThread())
-                    .S(response -> {
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(response -> {
                         if (response.isSuccess()) {
                             SetGroupStatusRequest.Response res = (SetGroupStatusRequest.Response) response.getResult();
                             groupStatus = res.status;
@@ -352,7 +352,7 @@ public class GroupClassifySetActivity extends SwipeBackActivity {
             return;
         }
 
-        YZJLog.d("initGroupFilterMenu#groupClasses:" + classifies.size());
+        YZJLog.debugDefault("initGroupFilterMenu#groupClasses:" + classifies.size());
         // The stored group's classifyId replaces the one from the intent.
         if (group != null)
             classifyId = group.classifyId;

@@ -67,8 +67,8 @@ public class ManagerAreaActivity extends SwipeBackActivity implements View.OnCli
                 span, callHint,
                 new HightLightTaskClickSpan.HightLightTaskClickListener() {
                     @Override
-                    public void onHighlightClick(String str) {
-                        IntentUtils.callPhone(ManagerAreaActivity.this, PhoneCallConst.customerServiceNumbers[0]);
+                    public void onClick(String str) {
+                        IntentUtils.dial(ManagerAreaActivity.this, PhoneCallConst.customerServiceNumbers[0]);
                     }
                 }, R.color.fc5);
     }

@@ -200,7 +200,7 @@ public class MsgFastAppListActivity extends SwipeBackActivity {
             appNameView = root.findViewById(R.id.tv_app_name);
             iconView = root.findViewById(R.id.iv_app_icon);
             addRemoveView = root.findViewById(R.id.iv_add_remove);
-            final int px12 = DensityUtil.dp2px(root.getContext(), 12F);
+            final int px12 = DensityUtil.dip2px(root.getContext(), 12F);
             root.setPadding(px12, 0, px12, 0);
         }
 

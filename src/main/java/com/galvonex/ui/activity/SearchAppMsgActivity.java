@@ -144,7 +144,7 @@ public class SearchAppMsgActivity extends SwipeBackActivity implements
                     // While the panel is open, the popup button reads cancel and the back button
                     // is hidden.
                     mTitleBar.setPopUpBtnStatus(View.VISIBLE);
-                    mTitleBar.setPopUpBtnText(AndroidUtils.getString(R.string.cancel));
+                    mTitleBar.setPopUpBtnText(AndroidUtils.getStringRes(R.string.cancel));
                     mTitleBar.setLeftBtnStatus(View.INVISIBLE);
                 }
             });
@@ -173,7 +173,7 @@ public class SearchAppMsgActivity extends SwipeBackActivity implements
                     filterLayout.setVisibility(View.GONE);
                     mTitleBar.setLeftBtnStatus(View.VISIBLE);
                     mTitleBar.setPopUpBtnText(
-                            AndroidUtils.getString(R.string.app_operator_category));
+                            AndroidUtils.getStringRes(R.string.app_operator_category));
                     mTitleBar
                             .setLeftBtnIconAndText(R.drawable.selector_nav_btn_back_dark, "");
                 }
@@ -243,7 +243,7 @@ public class SearchAppMsgActivity extends SwipeBackActivity implements
             selectedAppId = "";
             selectedAppName = "";
             mTitleBar.setLeftBtnStatus(View.VISIBLE);
-            mTitleBar.setPopUpBtnText(AndroidUtils.getString(R.string.app_operator_category));
+            mTitleBar.setPopUpBtnText(AndroidUtils.getStringRes(R.string.app_operator_category));
             mTitleBar.setTopTitle(getString(R.string.group_app_msg));
             filterAdapter.setSelectedAppId(null);
             isFiltered = false;
@@ -258,7 +258,7 @@ public class SearchAppMsgActivity extends SwipeBackActivity implements
         // appTypes is created in initFilter and never set to null afterwards. With no categories,
         // a toast is shown and the panel stays closed.
         if (appTypes != null && appTypes.size() <= 0) {
-            ToastUtils.showMessage(this, getString(R.string.ext_234));
+            ToastUtils.showShortToastText(this, getString(R.string.ext_234));
             return;
         }
 
@@ -295,7 +295,7 @@ public class SearchAppMsgActivity extends SwipeBackActivity implements
         });
 
 
-        mTitleBar.setPopUpBtnText(AndroidUtils.getString(R.string.app_operator_category));
+        mTitleBar.setPopUpBtnText(AndroidUtils.getStringRes(R.string.app_operator_category));
         mTitleBar.setTopPopClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

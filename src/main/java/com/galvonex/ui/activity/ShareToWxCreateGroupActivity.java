@@ -121,7 +121,7 @@ public class ShareToWxCreateGroupActivity extends SwipeBackActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        TaskManager.b().a().b(taskId, true);
+        TaskManager.getInstance().getExecutor().cancel(taskId, true);
         unregisterReceiver(inviteReceiver);
         // Both dialogs are dismissed here so neither outlives the window; either may still be
         // null.
@@ -143,8 +143,8 @@ public class ShareToWxCreateGroupActivity extends SwipeBackActivity {
      */
     private void readIntentExtras() {
         shareGroupId = getIntent().getStringExtra(INTENT_GROUP_ID);
-        selectedUserIds = (List<ComUserIds>) IntentExtraData.c().b();
-        IntentExtraData.c().a();
+        selectedUserIds = (List<ComUserIds>) IntentExtraData.getInstance().getData();
+        IntentExtraData.getInstance().clear();
     }
 
     /**
@@ -156,18 +156,18 @@ public class ShareToWxCreateGroupActivity extends SwipeBackActivity {
                 getString(R.string.ext_232));
         loadingDialog.show();
 
-        taskId = TaskManager.d(null,
+        taskId = TaskManager.runTask(null,
                 new TaskManager.TaskRunnable<String>() {
 
                     @Override
-                    public void b(String param) throws AbsException {
+                    public void run(String param) throws AbsException {
                         if (!TextUtils.isEmpty(groupId)) {
                             group = Cache.P(groupId);
                         }
                     }
 
                     @Override
-                    public void c(String param) {
+                    public void onSuccess(String param) {
                         // Without a group or a header URL, the icon from the layout stays in
                         // place.
                         if (group != null) {
@@ -179,7 +179,7 @@ public class ShareToWxCreateGroupActivity extends SwipeBackActivity {
                     }
 
                     @Override
-                    public void a(String param, AbsException e) {
+                    public void onFail(String param, AbsException e) {
                         hideDialog(loadingDialog);
                     }
                 });
@@ -221,7 +221,7 @@ public class ShareToWxCreateGroupActivity extends SwipeBackActivity {
         completeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                TrackUtil.B("session_wechat_newgroup");
+                TrackUtil.reportSimpleEvent("session_wechat_newgroup");
                 // Nothing happens until the group has loaded and has a participant list.
                 if (group != null) {
                     if (group.newParticipantIds != null) {
@@ -266,7 +266,7 @@ public class ShareToWxCreateGroupActivity extends SwipeBackActivity {
             @Override
             protected void onFail(NetworkException e) {
                 hideDialog(createDialog);
-                ToastUtils.d(ShareToWxCreateGroupActivity.this, e.getErrorMessage());
+                ToastUtils.showShortToastText(ShareToWxCreateGroupActivity.this, e.getErrorMessage());
             }
 
             @Override
@@ -283,7 +283,7 @@ public class ShareToWxCreateGroupActivity extends SwipeBackActivity {
             ids.addAll(selectedUserIds);
         }
         request.setParams(shareGroupId, groupName, ids, true, null);
-        NetManager.d().k(request);
+        NetManager.getInstance().k(request);
     }
 
     private void createSingleGroup() {
@@ -300,7 +300,7 @@ public class ShareToWxCreateGroupActivity extends SwipeBackActivity {
 
             @Override
             protected void onFail(NetworkException e) {
-                ToastUtils.d(ShareToWxCreateGroupActivity.this, e.getErrorMessage() + "");
+                ToastUtils.showShortToastText(ShareToWxCreateGroupActivity.this, e.getErrorMessage() + "");
                 hideDialog(createDialog);
             }
 
@@ -313,14 +313,14 @@ public class ShareToWxCreateGroupActivity extends SwipeBackActivity {
         // Only the typed name is sent; the selected users and shareGroupId are not used on this
         // path.
         request.setParam(groupName);
-        NetManager.d().k(request);
+        NetManager.getInstance().k(request);
     }
 
     private void createQrCode(Group group) {
         // Nothing is requested without a group.
         if (group == null)
             return;
-        if (StringUtils.s(group.groupId))
+        if (StringUtils.isBlank(group.groupId))
             return;
         CreateQRCodeRequest req = new CreateQRCodeRequest();
         req.f = group.groupId;

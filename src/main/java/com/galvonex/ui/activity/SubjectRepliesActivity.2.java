@@ -180,7 +180,7 @@ public class SubjectRepliesActivity extends ChatSlideUpDownActivity
      */
     private void checkFileValidityThen(List<RecMessageItem> fileMsgs, Runnable onValid) {
         List<ValidCheckData> checkDataList = buildFileCheckData(fileMsgs);
-        if (!AndroidUtils.isEmpty(checkDataList)) {
+        if (!AndroidUtils.isCollectionEmpty(checkDataList)) {
             FileValidityDelegate.checkValidity(checkDataList, new Runnable() {
                 @Override
                 public void run() {
@@ -206,9 +206,9 @@ public class SubjectRepliesActivity extends ChatSlideUpDownActivity
         // entries.
         if (allSelectedMsg.size() < messageList.size() + 1) {
             DialogFactory.showConfirmDialog(activity, "", getNotForwardTip(),
-                    FlutterMultiLangModel.getString("cancel", null),
+                    FlutterMultiLangModel.getFormattedText("cancel", null),
                     v -> onForwardDialogCancel(v),
-                    FlutterMultiLangModel.getString("ext_text_forward", null),
+                    FlutterMultiLangModel.getFormattedText("ext_text_forward", null),
                     v -> onForwardConfirm(allSelectedMsg, v));
         } else {
             realMergeForwardMsg(allSelectedMsg);
@@ -260,7 +260,7 @@ public class SubjectRepliesActivity extends ChatSlideUpDownActivity
         int single_limit_num = FormatUtils.parseLimit(sSingleLimit);
         int total = temp.length();
         if (total > single_limit_num) {
-            String flutter_single_text_length_limit_tip = FlutterMultiLangModel.getString("single_text_cannot_exceed_2000_chars", null);
+            String flutter_single_text_length_limit_tip = FlutterMultiLangModel.getFormattedText("single_text_cannot_exceed_2000_chars", null);
             // The raw limit string from TeamPrefs fills the placeholder in the tip, not the parsed
             // number.
             Toast.makeText(getApplicationContext(),
@@ -387,15 +387,15 @@ public class SubjectRepliesActivity extends ChatSlideUpDownActivity
     }
 
     private String getNotCollectTip() {
-        return FlutterMultiLangModel.getString("message_not_collect", null);
+        return FlutterMultiLangModel.getFormattedText("message_not_collect", null);
     }
 
     private String getNotForwardTip() {
         String tipText = "";
         if (UserPrefs.isNewForwardTip()) {
-            tipText = FlutterMultiLangModel.getString("message_not_forward_v2", null);
+            tipText = FlutterMultiLangModel.getFormattedText("message_not_forward_v2", null);
         } else {
-            tipText = FlutterMultiLangModel.getString("message_not_forward", null);
+            tipText = FlutterMultiLangModel.getFormattedText("message_not_forward", null);
         }
         return tipText;
     }
@@ -496,7 +496,7 @@ public class SubjectRepliesActivity extends ChatSlideUpDownActivity
             @Override
             protected void onFail(NetworkException exception) {
                 // Failures are only logged. finishReplyLoading is not called on this path.
-                YZJLog.e("SubjectRepliesActivity", "getRemoteData error: " + exception.getMessage());
+                YZJLog.error("SubjectRepliesActivity", "getRemoteData error: " + exception.getMessage());
             }
         }));
     }

@@ -109,7 +109,7 @@ public class SubjectRepliesActivity extends ChatSlideUpDownActivity implements C
 
         hostActivity = this;
         // Converts 8 dp to pixels for the current density, e.g. 16 px at density 2.0.
-        itemSpacingPx = DensityUtil.dpToPx(this, 8.0F);
+        itemSpacingPx = DensityUtil.dip2px(this, 8.0F);
         autoScroll = true;
 
         audioController = new AudioController();
@@ -216,11 +216,11 @@ public class SubjectRepliesActivity extends ChatSlideUpDownActivity implements C
                 // deleted text stays rendered consistently.
                 ExpressionUtilCore.spanAllEmotions(hostActivity, editText, s, null,
                         MelvenixApplication.getContext().getResources().getDimensionPixelSize(com.ocrm.im.R.dimen.common_font_fs2),
-                        DensityUtil.dpToPx(MelvenixApplication.getContext(), 2.0F), false);
+                        DensityUtil.dip2px(MelvenixApplication.getContext(), 2.0F), false);
             }
         });
 
-        EventBus.getDefault().q(this);
+        EventBus.getDefault().register(this);
 
         // Both ids are read from the intent before loadReplyData runs.
         groupId = getIntent().getStringExtra("groupId");
@@ -523,7 +523,7 @@ public class SubjectRepliesActivity extends ChatSlideUpDownActivity implements C
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().s(this);
+        EventBus.getDefault().unregister(this);
         // The audio controller created in onCreate is released here.
         audioController.release();
         chatFragment = null;

@@ -199,7 +199,7 @@ public class SubjectRepliesActivity extends ChatSlideUpDownActivity implements
                         } else {
                             // The colour is resolved through SkinManager so mark-block spans
                             // follow the current skin.
-                            int textColor = SkinManager.instance.resolveResourceId(R.color.blue_common_3);
+                            int textColor = SkinManager.INSTANCE.resolveResourceId(R.color.blue_common_3);
                             translationText.setTag(textMsgEntity);
                             TextMsgListener.TextMsgCallBack listener = new TextMsgListener(
                                     SubjectRepliesActivity.getHostActivity(SubjectRepliesActivity.this), null,
@@ -251,7 +251,7 @@ public class SubjectRepliesActivity extends ChatSlideUpDownActivity implements
 
                             param.clickListener = new HightLightTaskClickSpan.HightLightTaskClickListener() {
                                 @Override
-                                public void onTaskClick(String taskId) {
+                                public void onClick(String taskId) {
                                     if (listener != null) {
                                         listener.onWikiClick(taskId);
                                     }

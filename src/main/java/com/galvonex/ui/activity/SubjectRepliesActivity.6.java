@@ -153,8 +153,8 @@ public class SubjectRepliesActivity extends ChatSlideUpDownActivity implements C
                     LightAppUIHelper.openUrl(getHostActivity(SubjectRepliesActivity.this), url);
                 } else {
                     DialogFactory.showConfirmDialog(getHostActivity(SubjectRepliesActivity.this), url,
-                            FlutterMultiLangModel.getString("open_outter_url_tips", null),
-                            FlutterMultiLangModel.getString("cancel", null), null, FlutterMultiLangModel.getString("sure", null),
+                            FlutterMultiLangModel.getFormattedText("open_outter_url_tips", null),
+                            FlutterMultiLangModel.getFormattedText("cancel", null), null, FlutterMultiLangModel.getFormattedText("sure", null),
                             view -> onOuterUrlConfirmed(scheme, view));
                 }
             }
@@ -297,7 +297,7 @@ public class SubjectRepliesActivity extends ChatSlideUpDownActivity implements C
                         imageView.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                ChatDialogUtils.showNoPermissionGuide(SubjectRepliesActivity.this.getActivity(), FlutterMultiLangModel.getString("image_no_permission", null));
+                                ChatDialogUtils.showNoPermissionGuide(SubjectRepliesActivity.this.getActivity(), FlutterMultiLangModel.getFormattedText("image_no_permission", null));
                             }
                         });
                     }
@@ -352,7 +352,7 @@ public class SubjectRepliesActivity extends ChatSlideUpDownActivity implements C
                     // Only withdrawn system messages get special text. Other system messages keep
                     // the text set by super.bind, and long press ignores every system message.
                     if ("withdrawMsg".equals(entity.sysType)) {
-                        contentText.setText(FlutterMultiLangModel.getString("message_has_been_withdrawn", null));
+                        contentText.setText(FlutterMultiLangModel.getFormattedText("message_has_been_withdrawn", null));
                         contentText.setTextColor(SkinManager.INSTANCE.getColor(R.color.text_common_base_3));
                         contentText.setTextSize(TypedValue.COMPLEX_UNIT_PX, getHostActivity(SubjectRepliesActivity.this).getResources().getDimension(R.dimen.common_font_fs5));
                         quickExprLayout.setVisibility(View.GONE);
@@ -410,7 +410,7 @@ public class SubjectRepliesActivity extends ChatSlideUpDownActivity implements C
                     data.longClickListener = this;
                     ((AIStreamMsgHolder) contentHolder).bindView((AIStreamMsgHolder) contentHolder, entity, data, false, position);
                 } else if (!MessageConstantCopy.isValidMsgType(item.msgType)) {
-                    contentText.setText(FlutterMultiLangModel.getFormatString("chat_message_type_unkonw", null, item.content));
+                    contentText.setText(FlutterMultiLangModel.getFormattedArgs("chat_message_type_unkonw", null, item.content));
                 }
             }
 

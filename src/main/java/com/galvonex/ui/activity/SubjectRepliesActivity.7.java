@@ -199,18 +199,18 @@ public class SubjectRepliesActivity extends ChatSlideUpDownActivity implements C
                     // The root message header uses the base_1 name color, while reply rows use
                     // base_3.
                     if (this instanceof RootVH) {
-                        nameText.setTextColor(SkinManager.instance.getColor(com.ocrm.im.R.color.text_common_base_1));
+                        nameText.setTextColor(SkinManager.INSTANCE.getColor(com.ocrm.im.R.color.text_common_base_1));
                     } else {
-                        nameText.setTextColor(SkinManager.instance.getColor(com.ocrm.im.R.color.text_common_base_3));
+                        nameText.setTextColor(SkinManager.INSTANCE.getColor(com.ocrm.im.R.color.text_common_base_3));
                     }
                     if (!"null".equals(detail.department)) {
                         deptText.setText(detail.department);
                         // The department turns orange only when the person's org flag equals the
                         // localized "ext_group" label.
                         if (TextUtils.equals(FlutterMultiLangModel.getFormattedText("ext_group", null), detail.getOrgFlagForOPPO())) {
-                            deptText.setTextColor(SkinManager.instance.getColor(com.ocrm.im.R.color.orange_common_2));
+                            deptText.setTextColor(SkinManager.INSTANCE.getColor(com.ocrm.im.R.color.orange_common_2));
                         } else {
-                            deptText.setTextColor(SkinManager.instance.getColor(com.ocrm.im.R.color.text_common_base_3));
+                            deptText.setTextColor(SkinManager.INSTANCE.getColor(com.ocrm.im.R.color.text_common_base_3));
                         }
                     } else {
                         deptText.setText(null);
@@ -279,7 +279,7 @@ public class SubjectRepliesActivity extends ChatSlideUpDownActivity implements C
                             SubjectRepliesActivity.getChatId(SubjectRepliesActivity.this), g);
                     return;
                 }
-                int g = SkinManager.instance.resolveResourceId(com.ocrm.im.R.color.blue_common_3);
+                int g = SkinManager.INSTANCE.resolveResourceId(com.ocrm.im.R.color.blue_common_3);
                 TextMsgEntity entity = (TextMsgEntity) item;
                 contentText.setTag(entity);
                 // The localized "edited" label is appended only when msgEdit is non-empty and an
@@ -340,7 +340,7 @@ public class SubjectRepliesActivity extends ChatSlideUpDownActivity implements C
                 param.parsedEntries = entity.parseParamEntries();
                 param.clickListener = new HightLightTaskClickSpan.HightLightTaskClickListener() {
                     @Override
-                    public void onTaskClick(String s1) {
+                    public void onClick(String s1) {
                         TextMsgListener.TextMsgCallBack back = a;
                         if (back != null) {
                             back.onWikiClick(s1);

@@ -182,7 +182,7 @@ public class SubjectRepliesActivity extends ChatSlideUpDownActivity implements C
                     data.translationState = 1;
                 }
 
-                YZJLog.d("bindTranslationText translationState re" + data.translationState + " =======msgId= " + data.msgId);
+                YZJLog.debugDefault("bindTranslationText translationState re" + data.translationState + " =======msgId= " + data.msgId);
                 // translationState 1 shows the translating status, 2 shows the result, and 0, 3
                 // and 4 hide the whole translation area. Any other value changes no view, so a
                 // recycled row keeps whatever the previous bind left visible.
@@ -221,7 +221,7 @@ public class SubjectRepliesActivity extends ChatSlideUpDownActivity implements C
                             if (TextUtils.isEmpty(entity.translation)) {
                                 return;
                             }
-                            int mentionColor = SkinManager.instance.resolveResourceId(com.ocrm.im.R.color.blue_common_3);
+                            int mentionColor = SkinManager.INSTANCE.resolveResourceId(com.ocrm.im.R.color.blue_common_3);
                             translationText.setTag(entity);
                             TextMsgListener.TextMsgCallBack callBack = new TextMsgListener(hostActivityOf(SubjectRepliesActivity.this), null,
                                     groupIdOf(SubjectRepliesActivity.this), groupOf(SubjectRepliesActivity.this)).callBack;
@@ -232,7 +232,7 @@ public class SubjectRepliesActivity extends ChatSlideUpDownActivity implements C
                             if (data.msgType == 23) {
                                 final int[] sceenMeasureSpecs = ImUtils.getScreenMeasureSpecs(hostActivityOf(SubjectRepliesActivity.this), View.MeasureSpec.EXACTLY);
                                 itemView.measure(sceenMeasureSpecs[0], sceenMeasureSpecs[1]);
-                                YZJLog.log("rowan", "SubjectRepliesActivity BaseVH bindText, itemView measuredWidth="
+                                YZJLog.debug("rowan", "SubjectRepliesActivity BaseVH bindText, itemView measuredWidth="
                                         + itemView.getMeasuredWidth() + ", tvContent measuredWidth=" + translationText.getMeasuredWidth());
                                 minWidth = translationText.getMeasuredWidth();
 
@@ -241,7 +241,7 @@ public class SubjectRepliesActivity extends ChatSlideUpDownActivity implements C
                                     // On an unfolded foldable, 150dp is added to the measured
                                     // width. For example, 600px measured at density 3 gives 600 +
                                     // 450 = 1050px.
-                                    minWidth = translationText.getMeasuredWidth() + DensityUtil.dp2px(itemView.getContext(), 150.0F);
+                                    minWidth = translationText.getMeasuredWidth() + DensityUtil.dip2px(itemView.getContext(), 150.0F);
                                 }
                             }
                             SpannableString spannableString = TextMsgHolder.applyMarkBlocks(
@@ -389,7 +389,7 @@ public class SubjectRepliesActivity extends ChatSlideUpDownActivity implements C
             private boolean onSelectableLongClick(View v) {
                 int selectionStart = tvContent.getPartSelectedTextIndex()[0];
                 int selectionEnd = tvContent.getPartSelectedTextIndex()[1];
-                YZJLog.e("SubjectRepliesActivity", "BaseVH start:" + selectionStart + ",end:" + selectionEnd + ",text.length:" + tvContent.getText().toString().trim().length());
+                YZJLog.error("SubjectRepliesActivity", "BaseVH start:" + selectionStart + ",end:" + selectionEnd + ",text.length:" + tvContent.getText().toString().trim().length());
                 // A selection from 0 to 0, or from 0 to the trimmed text length, counts as the
                 // whole text. That case opens the share menu and selects all. For example, "hello
                 // " trims to length 5, so a 0..5 selection is treated as full. Any other range is
@@ -424,7 +424,7 @@ public class SubjectRepliesActivity extends ChatSlideUpDownActivity implements C
                 shareUtil.showPartSelectMenu(v, new PartSelectableTextHelper.PartSelectCopyCallBack() {
                     @Override
                     public void onCopied() {
-                        YZJLog.e("SubjectRepliesActivity", "dismissSelectView");
+                        YZJLog.error("SubjectRepliesActivity", "dismissSelectView");
                         // After a copy, the text selection is cleared through the helper's
                         // scheduled reset.
                         selectHelper.scheduleReset();

@@ -338,7 +338,7 @@ public class SubjectRepliesActivity extends ChatSlideUpDownActivity implements C
     private void sendItemDirectly(SendMessageItem rsp) {
         rsp = SendMessageItem.buildSendMessageItemParam(rsp, false, true);
         SendMsgManager.getInstance().sendMessage(rsp);
-        LoadingDialog.getInstance().showLoadingWithOptions(hostActivity, null, true, true);
+        LoadingDialog.getInstance().showLoading(hostActivity, null, true, true);
     }
 
     /**
@@ -408,7 +408,7 @@ public class SubjectRepliesActivity extends ChatSlideUpDownActivity implements C
     private void sendMarkedItem(SendMessageItem sendMessage, SendMessageItem sendMsg) {
         sendMessage = SendMessageItem.buildSendMessageItemParam(sendMessage, false, true);
         SendMsgManager.getInstance().sendMessage(sendMessage);
-        LoadingDialog.getInstance().showLoadingWithOptions(hostActivity, null, true, true);
+        LoadingDialog.getInstance().showLoading(hostActivity, null, true, true);
     }
 
     private void sendWithMarkBlocks(SendMessageItem sendMessageItem) {
@@ -545,7 +545,7 @@ public class SubjectRepliesActivity extends ChatSlideUpDownActivity implements C
                     rootMessage.translation = temTranslation;
                     // This is queued after the translation fields are restored, so the cached root
                     // message carries them.
-                    OCDThreadUtils.instance.getDbExecutorService().execute(() -> cacheRootMessage(item));
+                    OCDThreadUtils.INSTANCE.getDbExecutorService().execute(() -> cacheRootMessage(item));
 
                     // Auto-translation is skipped when the state is already 2.
                     if (ImUtils.isAutoTranslateEnabled(group)) {

@@ -91,7 +91,7 @@ public class TransparentCardActivity extends Activity implements View.OnClickLis
         cardImage.setVisibility(View.GONE);
         rotateImage.setVisibility(View.GONE);
 
-        LoadingDialog.getInstance().showLoadingDialog(this, FlutterMultiLangModel.getFormattedText("ext_text_now_loading",null));
+        LoadingDialog.getInstance().showLoading(this, FlutterMultiLangModel.getFormattedText("ext_text_now_loading",null));
         ImageLoaderUtils.loadWithProgress(this, YzjRemoteUrlAssembler.getDocumentPicUrlWithDefaultBase(imageId, "original"),
                 R.drawable.no_photo, new ImageLoaderUtils.ILoadProgressListener() {
                     @Override
@@ -141,7 +141,7 @@ public class TransparentCardActivity extends Activity implements View.OnClickLis
 
     private void loadImage(){
         maxImage.setVisibility(View.GONE);
-        LoadingDialog.getInstance().showLoadingDialog(this, FlutterMultiLangModel.getFormattedText("ext_text_now_loading",null));
+        LoadingDialog.getInstance().showLoading(this, FlutterMultiLangModel.getFormattedText("ext_text_now_loading",null));
 
         cardImage.setVisibility(View.GONE);
         rotateImage.setVisibility(View.GONE);

@@ -56,35 +56,35 @@ public class CRMContactRecyclerAdapter extends RecyclerView.Adapter<CRMContactRe
         final CRMContactBean contactInfo = contacts.get(position);
 
         holder.contactInfoHolder.setTitle(contactInfo.companyName);
-        holder.contactInfoHolder.setSubtitle(String.format(AndroidUtils.getString(R.string.responsible_name),
+        holder.contactInfoHolder.setSubtitle(String.format(AndroidUtils.getStringRes(R.string.responsible_name),
                 contactInfo.responsiblePersonName));
 
         // Status 2 shows an enabled apply button, 3 a disabled waiting label, and any other value
         // the right view. Every branch sets both visibilities because holders are recycled.
         switch (contactInfo.status) {
             case 2:
-                holder.contactInfoHolder.setRightViewVisibility(View.GONE);
+                holder.contactInfoHolder.setRightLayoutVisibility(View.GONE);
                 // 显示
-                holder.contactInfoHolder.setActionButtonVisibility(View.VISIBLE);
-                holder.contactInfoHolder.setActionButtonText(AndroidUtils.getString(R.string.apply_focus));
-                holder.contactInfoHolder.setActionButtonEnabled(true);
-                holder.contactInfoHolder.setActionButtonClickable(true);
+                holder.contactInfoHolder.setRightBtnVisibility(View.VISIBLE);
+                holder.contactInfoHolder.setActionButtonText(AndroidUtils.getStringRes(R.string.apply_focus));
+                holder.contactInfoHolder.setRightBtnEnabled(true);
+                holder.contactInfoHolder.setRightBtnClickable(true);
                 holder.contactInfoHolder.setActionButtonTextColor(SkinManager.INSTANCE.getColor(R.color.text_common_withe));
-                holder.contactInfoHolder.setActionButtonBackground(R.drawable.v10_btn2_selector);
+                holder.contactInfoHolder.setRightBtnBackground(R.drawable.v10_btn2_selector);
                 break;
             case 3:
-                holder.contactInfoHolder.setRightViewVisibility(View.GONE);
+                holder.contactInfoHolder.setRightLayoutVisibility(View.GONE);
                 // 显示
-                holder.contactInfoHolder.setActionButtonVisibility(View.VISIBLE);
-                holder.contactInfoHolder.setActionButtonText(AndroidUtils.getString(R.string.apply_wait));
-                holder.contactInfoHolder.setActionButtonEnabled(false);
-                holder.contactInfoHolder.setActionButtonClickable(false);
+                holder.contactInfoHolder.setRightBtnVisibility(View.VISIBLE);
+                holder.contactInfoHolder.setActionButtonText(AndroidUtils.getStringRes(R.string.apply_wait));
+                holder.contactInfoHolder.setRightBtnEnabled(false);
+                holder.contactInfoHolder.setRightBtnClickable(false);
                 holder.contactInfoHolder.setActionButtonTextColor(SkinManager.INSTANCE.getColor(R.color.text_common_base_3));
-                holder.contactInfoHolder.setActionButtonBackground(R.drawable.transparent_background);
+                holder.contactInfoHolder.setRightBtnBackground(R.drawable.transparent_background);
                 break;
             default:
-                holder.contactInfoHolder.setActionButtonVisibility(View.GONE);
-                holder.contactInfoHolder.setRightViewVisibility(View.VISIBLE);
+                holder.contactInfoHolder.setRightBtnVisibility(View.GONE);
+                holder.contactInfoHolder.setRightLayoutVisibility(View.VISIBLE);
                 break;
         }
 
@@ -96,7 +96,7 @@ public class CRMContactRecyclerAdapter extends RecyclerView.Adapter<CRMContactRe
             }
         });
 
-        holder.contactInfoHolder.setActionButtonClickListener(new View.OnClickListener() {
+        holder.contactInfoHolder.setRightBtnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 callback.onItemButtonClick(position);

@@ -44,8 +44,8 @@ public class CustomServiceAdapter extends BaseMultiItemQuickAdapter<MultiItemEnt
         }
         Glide.with(holder.itemView.getContext())
                 .load(UrlUtils.toGlideUrl(customService.getAvatar()))
-                .l0(R.drawable.ic_default_empty)
-                .l(R.drawable.ic_default_empty)
+                .placeholder(R.drawable.ic_default_empty)
+                .error(R.drawable.ic_default_empty)
                 .into(iconView);
     }
 

@@ -85,18 +85,18 @@ public class MentionMsgAdapter extends RecyclerView.Adapter<MentionMsgAdapter.Vi
 
         // From here on, each missing piece returns early. Without a sender id or a resolved
         // person, the name, avatar and tag are left as they were.
-        if (StringUtils.isEmptyString(msg.fromUserId)) {
+        if (StringUtils.isEmpty(msg.fromUserId)) {
             return;
         }
-        PersonDetail person = XTPersonDataHelper.getInstance().getPersonById(msg.fromUserId);
+        PersonDetail person = XTPersonDataHelper.getInstance().findByIdOrExt(msg.fromUserId);
         if (person == null) {
             return;
         }
-        if (!StringUtils.isEmptyString(person.name)) {
+        if (!StringUtils.isEmpty(person.name)) {
             holder.userNameView.setText(person.name);
         }
 
-        if (!StringUtils.isEmptyString(person.photoUrl)) {
+        if (!StringUtils.isEmpty(person.photoUrl)) {
             ImageLoaderUtils.loadPeopleAvatar(mContext, person.photoUrl, holder.avatarView);
         }
 

@@ -75,9 +75,9 @@ public class ParticipantRecyclerViewAdapter extends RecyclerView.Adapter<Partici
 
         // equals is called on the constant, so a null id falls through to the photo branch.
         if ("+add".equals(personDetail.id)) {
-            holder.photoView.setImageResource(SkinManager.INSTANCE.getDrawableId(R.drawable.detail_icon_more));
+            holder.photoView.setImageResource(SkinManager.INSTANCE.resolveResourceId(R.drawable.detail_icon_more));
         } else if ("-del".equals(personDetail.id)) {
-            holder.photoView.setImageResource(SkinManager.INSTANCE.getDrawableId(R.drawable.detail_icon_minus));
+            holder.photoView.setImageResource(SkinManager.INSTANCE.resolveResourceId(R.drawable.detail_icon_minus));
         } else {
             String photoUrl = ImageLoaderUtils.getResizedUrl(personDetail.photoUrl, 180);
             ImageLoaderUtils.loadImage(context, photoUrl, holder.photoView);

@@ -53,7 +53,7 @@ public class PersonalWorkstatusAdapter extends BaseAdapter {
         if (TextUtils.isEmpty(type) || TextUtils.isEmpty(statusStr)) {
             return true;
         }
-        if (type.equals("custom") && statusStr.equals(AndroidUtils.getString(R.string.contact_status_custom))) {
+        if (type.equals("custom") && statusStr.equals(AndroidUtils.getStringRes(R.string.contact_status_custom))) {
             return false;
         }
         return true;

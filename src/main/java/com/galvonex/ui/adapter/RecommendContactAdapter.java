@@ -81,7 +81,7 @@ public class RecommendContactAdapter extends BaseAdapter {
         setAvatarText(holder.getAvatarText(), phoneItem.getNumberFixed());
         holder.getFirstName().setText(phoneItem.getName());
         holder.getFirstCard().setImageResource(R.drawable.extfriend_tips_grey);
-        holder.getCompanyName().setText(AndroidUtils.getString(R.string.user_not_use_yzj));
+        holder.getCompanyName().setText(AndroidUtils.getStringRes(R.string.user_not_use_yzj));
         holder.getItemMain().setBackgroundResource(R.drawable.common_extfriend_card_bg);
         // The card is disabled, not clickable and not focusable, which leaves the button as the
         // only tap target.
@@ -120,9 +120,9 @@ public class RecommendContactAdapter extends BaseAdapter {
         // With no name, the bottom line falls back to the number. Otherwise it shows the name
         // after the friend label.
         if (StringUtils.isEmpty(phoneItem.getName())) {
-            holder.getBottomContent().setText(AndroidUtils.getString(R.string.contact_friend) + ":" + phoneItem.getNumberFixed());
+            holder.getBottomContent().setText(AndroidUtils.getStringRes(R.string.contact_friend) + ":" + phoneItem.getNumberFixed());
         } else {
-            holder.getBottomContent().setText(AndroidUtils.getString(R.string.contact_friend) +
+            holder.getBottomContent().setText(AndroidUtils.getStringRes(R.string.contact_friend) +
                     ":" + phoneItem.getName());
         }
 

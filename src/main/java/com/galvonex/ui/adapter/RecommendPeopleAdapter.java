@@ -93,7 +93,7 @@ public class RecommendPeopleAdapter extends BaseAdapter {
             holder = (RecommendPeopleHolder) view.getTag();
         }
         // 显示头像
-        String photo = ImageUtils.formatPhotoUrl(partner.getPhotoUrl());
+        String photo = ImageUtils.getAvatarUrl(partner.getPhotoUrl());
         ImageLoaderUtils.loadImage(context, photo, holder.avatar,
                 R.drawable.common_img_people);
         // 显示卡片小icon
@@ -118,10 +118,10 @@ public class RecommendPeopleAdapter extends BaseAdapter {
         // A blank company name, or one equal to the "unset" string, falls back to the not-joined
         // text.
         if (!StringUtils.isBlank(partner.getCompanyName())
-                && !AndroidUtils.getString(R.string.extfriend_recommend_unsetting).equals(partner.getCompanyName())) {
+                && !AndroidUtils.getStringRes(R.string.extfriend_recommend_unsetting).equals(partner.getCompanyName())) {
             company = partner.getCompanyName();
         } else {
-            company = AndroidUtils.getString(R.string.not_join_team);
+            company = AndroidUtils.getStringRes(R.string.not_join_team);
         }
         ViewUtil.showTextIf(true, company, holder.companyName);
         // 是否是已认证的
@@ -158,13 +158,13 @@ public class RecommendPeopleAdapter extends BaseAdapter {
             // 消息内容部分title和content分别显示
             ViewUtil.showText(null, holder.bottomTitle);
             ViewUtil.showText(
-                    AndroidUtils.getString(R.string.contact_friend) + ": " + partner.getName(),
+                    AndroidUtils.getStringRes(R.string.contact_friend) + ": " + partner.getName(),
                     holder.bottomContent);
             // Contact-book rows: 1 shows a flat, disabled "unconfirmed" label, 6 shows "added",
             // and any other status gets the add button.
             if (partner.getStatus() == 1) {// 待确认
                 holder.actionButton
-                        .setText(AndroidUtils.getString(R.string.extfriend_recommend_unconfirm));
+                        .setText(AndroidUtils.getStringRes(R.string.extfriend_recommend_unconfirm));
                 holder.actionButton.setEnabled(false);
                 holder.actionButton.setClickable(false);
                 holder.actionButton.setFocusable(false);
@@ -179,7 +179,7 @@ public class RecommendPeopleAdapter extends BaseAdapter {
                         holder.actionButton.getPaddingBottom());
             } else if (partner.getStatus() == 6) {// 已添加
                 holder.actionButton
-                        .setText(AndroidUtils.getString(R.string.already_add));
+                        .setText(AndroidUtils.getStringRes(R.string.already_add));
                 holder.actionButton.setEnabled(false);
                 holder.actionButton.setClickable(false);
                 holder.actionButton.setFocusable(false);
@@ -207,10 +207,10 @@ public class RecommendPeopleAdapter extends BaseAdapter {
                 String content = "";
                 if (Me.get().getUserId().equals(partner.getFromUserId())) {
                     ViewUtil.showText(null, holder.bottomTitle);
-                    content = "" + AndroidUtils.getString(R.string.me);
+                    content = "" + AndroidUtils.getStringRes(R.string.me);
                 } else {
                     ViewUtil.showText(null, holder.bottomTitle);
-                    content = "" + AndroidUtils.getString(R.string.other);
+                    content = "" + AndroidUtils.getStringRes(R.string.other);
                 }
                 ViewUtil.showText(content + ": " + partner.getMsg(), holder.bottomContent);
             } else {
@@ -226,7 +226,7 @@ public class RecommendPeopleAdapter extends BaseAdapter {
                     if (partner.getMsg() == null || StringUtils.isBlank(partner.getMsg())) {
                         ViewUtil.showText(null, holder.bottomTitle);
                         ViewUtil.showText(
-                                AndroidUtils.getString(R.string.contact_friend) + ": " + partner.getName(),
+                                AndroidUtils.getStringRes(R.string.contact_friend) + ": " + partner.getName(),
                                 holder.bottomContent);
                     }
                     break;
@@ -234,19 +234,19 @@ public class RecommendPeopleAdapter extends BaseAdapter {
                     bindAddButton(position, holder);
                     if (partner.getExtId() == null || StringUtils.isBlank(partner.getExtId())) {
                         ViewUtil.showText(null, holder.bottomTitle);
-                        ViewUtil.showText(AndroidUtils.getString(R.string.contact_friend)
+                        ViewUtil.showText(AndroidUtils.getStringRes(R.string.contact_friend)
                                 + ": " + partner.getName(), holder.bottomContent);
                     }
                     // This runs after the extId check, so the "already sent" text wins when the
                     // current user sent the request.
                     if (Me.get().getUserId().equals(partner.getFromUserId())) {
                         ViewUtil.showText(null, holder.bottomTitle);
-                        ViewUtil.showText(AndroidUtils.getString(R.string.new_outer_friend_list_add_already_send), holder.bottomContent);
+                        ViewUtil.showText(AndroidUtils.getStringRes(R.string.new_outer_friend_list_add_already_send), holder.bottomContent);
                     }
                     break;
                 // Only status 2 binds the accept button, which reports through onAcceptClick.
                 case 2:// 待接受
-                    holder.actionButton.setText(AndroidUtils.getString(R.string.accept));
+                    holder.actionButton.setText(AndroidUtils.getStringRes(R.string.accept));
                     holder.actionButton.setEnabled(true);
                     holder.actionButton.setClickable(true);
                     holder.actionButton.setFocusable(true);
@@ -271,7 +271,7 @@ public class RecommendPeopleAdapter extends BaseAdapter {
                     break;
                 case 6:
                     holder.actionButton
-                            .setText(AndroidUtils.getString(R.string.already_add));
+                            .setText(AndroidUtils.getStringRes(R.string.already_add));
                     holder.actionButton.setEnabled(false);
                     holder.actionButton.setClickable(false);
                     holder.actionButton.setFocusable(false);
@@ -288,13 +288,13 @@ public class RecommendPeopleAdapter extends BaseAdapter {
                     // matches the current user's.
                     if (Me.get().getExtId().equals(partner.getExtId())) {
                         ViewUtil.showText(null, holder.bottomTitle);
-                        ViewUtil.showText(AndroidUtils.getString(R.string.new_outer_friend_list_accept), holder.bottomContent);
+                        ViewUtil.showText(AndroidUtils.getStringRes(R.string.new_outer_friend_list_accept), holder.bottomContent);
                     }
                     break;
                 case 4:
                     // 已拒绝
                     if (Me.get().getExtId().equals(partner.getInvitedExtId())) {
-                        holder.actionButton.setText(AndroidUtils.getString(R.string.already_reject));
+                        holder.actionButton.setText(AndroidUtils.getStringRes(R.string.already_reject));
                         holder.actionButton.setEnabled(false);
                         holder.actionButton.setClickable(false);
                         holder.actionButton.setFocusable(false);
@@ -310,7 +310,7 @@ public class RecommendPeopleAdapter extends BaseAdapter {
                     } else {// 拒绝
                         bindAddButton(position, holder);
                         ViewUtil.showText(null, holder.bottomTitle);
-                        ViewUtil.showText(AndroidUtils.getString(R.string.new_outer_friend_list_reject), holder.bottomContent);
+                        ViewUtil.showText(AndroidUtils.getStringRes(R.string.new_outer_friend_list_reject), holder.bottomContent);
                     }
                     break;
             }
@@ -328,7 +328,7 @@ public class RecommendPeopleAdapter extends BaseAdapter {
      * 动态绑定添加按钮
      */
     private void bindAddButton(final int position, RecommendPeopleHolder holder) {
-        holder.actionButton.setText(AndroidUtils.getString(R.string.extfriend_recommend_add));
+        holder.actionButton.setText(AndroidUtils.getStringRes(R.string.extfriend_recommend_add));
         holder.actionButton.setEnabled(true);
         holder.actionButton.setClickable(true);
         holder.actionButton.setFocusable(true);

@@ -73,7 +73,7 @@ public class SearchAppMsgAdapter extends BaseAdapter {
         viewHolder.contactInfo.setTimeText(appMsg.getSendTime() + "");
         viewHolder.contactInfo.setTitleText(appMsg.getTitle() + "");
         String name = "";
-        PersonDetail person = Cache.getPersonDetail(appMsg.getPersonId() + "");
+        PersonDetail person = Cache.getPersonDetailByPersonId(appMsg.getPersonId() + "");
         // The current user's name comes from Me even with no cache entry. An unknown sender leaves
         // the subtitle empty.
         if (Me.get().isCurrentMe(appMsg.getPersonId() + "")) {
@@ -82,8 +82,8 @@ public class SearchAppMsgAdapter extends BaseAdapter {
             name = person.name;
         }
         // 0 is the value of View.VISIBLE.
-        viewHolder.contactInfo.setSubtitleVisibility(0);
-        viewHolder.contactInfo.setSubtitleText(name + "");
+        viewHolder.contactInfo.setSecondLineVisibility(0);
+        viewHolder.contactInfo.setSecondLineText(name + "");
         viewHolder.contactInfo.setAvatarUrl(appMsg.getThumbUrl());
 
         // The message is stored under its own key so item clicks can read it. The plain tag keeps

@@ -51,8 +51,8 @@ public class WorkbenchLocalAdapter extends BaseMultiItemQuickAdapter<MultiItemEn
                 // The logo goes through UrlUtils.toGlideUrl, and workbench_default_icon is passed
                 // to both l0 and l.
                 Glide.with(holder.itemView.getContext()).load(UrlUtils.toGlideUrl(workbenchAppModel.getApplogo()))
-                        .l0(R.drawable.workbench_default_icon)
-                        .l(R.drawable.workbench_default_icon).into(iconImageView);
+                        .placeholder(R.drawable.workbench_default_icon)
+                        .error(R.drawable.workbench_default_icon).into(iconImageView);
             }
         }
     }

@@ -42,7 +42,7 @@ public abstract class BaseHolder {
 		} else {
 			badgeView.setText(FlutterMultiLangModel.getFormattedText("user_is_expired", null));
 			int offsetY = baseOffset;
-			badgeView.setBadgeOffset(offsetY, offsetY);
+			badgeView.show(offsetY, offsetY);
 		}
 	}
 
@@ -56,7 +56,7 @@ public abstract class BaseHolder {
 		if (show) {
 			badgeView.setText(resId);
 			int offsetY = baseOffset;
-			badgeView.setBadgeOffset(offsetY, offsetY);
+			badgeView.show(offsetY, offsetY);
 		} else {
 			badgeView.hide();
 		}
@@ -69,7 +69,7 @@ public abstract class BaseHolder {
 		if (leave) {
 			badgeView.setText(FlutterMultiLangModel.getFormattedText("user_is_leave", null));
 			int offsetY = baseOffset;
-			badgeView.setBadgeOffset(offsetY, offsetY);
+			badgeView.show(offsetY, offsetY);
 		} else {
 			badgeView.hide();
 		}
@@ -93,7 +93,7 @@ public abstract class BaseHolder {
 			return;
 		}
 		badgeView.hide();
-		if (person.isAcitived() || StringUtils.isEmptyText(person.name)) {
+		if (person.isAcitived() || StringUtils.isEmpty(person.name)) {
 			badgeView.hide();
 		} else {
 			if (person.isExpired()) {
@@ -117,7 +117,7 @@ public abstract class BaseHolder {
 			return;
 		}
 		badgeView.hide();
-		if (person.isAcitived() || StringUtils.isEmptyText(person.name)) {
+		if (person.isAcitived() || StringUtils.isEmpty(person.name)) {
 			badgeView.hide();
 		} else {
 			if (person.isExpired()) {

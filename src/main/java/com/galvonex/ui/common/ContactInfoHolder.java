@@ -194,7 +194,7 @@ public class ContactInfoHolder extends BaseHolder {
                 // Falls back to the invite-button selector when no colour is given. SkinManager
                 // maps the resource to the active skin's variant.
                 int textColor = ta.getResourceId(R.styleable.CommonListItem_right_text_color, R.drawable.selector_bg_btn_invite);
-                rightBtn.setTextColor(SkinManager.instance.resolveResourceId(textColor));
+                rightBtn.setTextColor(SkinManager.INSTANCE.resolveResourceId(textColor));
 
                 // getDimensionPixelSize already returns pixels, so the size must be applied with
                 // COMPLEX_UNIT_PX. A value of 0 keeps the layout's own size.
@@ -246,7 +246,7 @@ public class ContactInfoHolder extends BaseHolder {
     }
 
     public void setLeftCheckIconResource(int imageRes) {
-        leftCheckIcon.setImageResource(SkinManager.instance.resolveResourceId(imageRes));
+        leftCheckIcon.setImageResource(SkinManager.INSTANCE.resolveResourceId(imageRes));
     }
 
     public void setLeftCheckIconClickListener(View.OnClickListener onClickListener) {
@@ -269,7 +269,7 @@ public class ContactInfoHolder extends BaseHolder {
      * 设置右边按钮背景（换肤资源）
      */
     public void setRightBtnSkinBackground(int resid) {
-        rightBtn.setBackgroundResource(SkinManager.instance.resolveResourceId(resid));
+        rightBtn.setBackgroundResource(SkinManager.INSTANCE.resolveResourceId(resid));
     }
 
     /**
@@ -428,7 +428,7 @@ public class ContactInfoHolder extends BaseHolder {
 
     public void setRightIconSkinResource(@DrawableRes int image) {
         if (rightIcon == null) return;
-        rightIcon.setImageResource(SkinManager.instance.resolveResourceId(image));
+        rightIcon.setImageResource(SkinManager.INSTANCE.resolveResourceId(image));
     }
 
     public void setRightIconClickListener(View.OnClickListener onClickListener) {
@@ -592,6 +592,34 @@ public class ContactInfoHolder extends BaseHolder {
                 groupClassIcon.setBackgroundResource(R.drawable.v10_chat_flag_orange);
             }
         }
+    }
+
+    public void setRightLayoutVisibility(int visibility) {
+        rightOperateView.setVisibility(visibility);
+    }
+
+    public void setStatusVisibility(int visibility) {
+        contactStatusLayout.setVisibility(visibility);
+    }
+
+    public void setExtTagVisibility(int visibility) {
+        outsideFriendsIcon.setVisibility(visibility);
+    }
+
+    public void setExtTagVisible(boolean isExt) {
+        setExtTagVisibility(isExt ? View.VISIBLE : View.GONE);
+    }
+
+    public ImageView getExtTagView() {
+        return outsideFriendsIcon;
+    }
+
+    public void setFirstLineMaxLines(int maxLines) {
+        firstLineText.setMaxLines(maxLines);
+    }
+
+    public void setDividingLineVisibility(int visibility) {
+        dividingLine.setVisibility(visibility);
     }
 
     public LinearLayout getContactPersonDeleteLayout() {
@@ -767,12 +795,12 @@ public class ContactInfoHolder extends BaseHolder {
                 // The cross-fade lasts 300 ms.
                 DrawableCrossFadeFactory factory = new DrawableCrossFadeFactory.Builder(300).setCrossFadeEnabled(true).build();
                 RequestOptions requestOptions = new RequestOptions()
-                        .diskCacheStrategy(DiskCacheStrategy.a)
-                        .C0(new CenterCrop(), new CropCircleTransformation(YzjFoundationEnv.getApplication()));
+                        .diskCacheStrategy(DiskCacheStrategy.ALL)
+                        .transform(new CenterCrop(), new CropCircleTransformation(YzjFoundationEnv.getApplication()));
                 Glide.with(YzjFoundationEnv.getApplication())
                         .load(R.drawable.common_img_people)
                         .apply(requestOptions)
-                        .transition(DrawableTransitionOptions.g(factory))
+                        .transition(DrawableTransitionOptions.withCrossFade(factory))
                         .into(avatarView);
             } catch (IllegalStateException e) {
                 avatarView.setImageResource(R.drawable.common_img_people);

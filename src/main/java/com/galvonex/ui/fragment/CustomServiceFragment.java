@@ -59,7 +59,7 @@ public class CustomServiceFragment extends KDBaseFragment {
         recyclerView.setLayoutManager(gridLayoutManager);
         recyclerView.setAdapter(adapter);
 
-        adapter.G0((quickAdapter, itemView, position) -> onServiceItemClick(quickAdapter, itemView, position));
+        adapter.setOnItemClickListener((quickAdapter, itemView, position) -> onServiceItemClick(quickAdapter, itemView, position));
     }
 
     private void finishActivity(View view) {
@@ -75,7 +75,7 @@ public class CustomServiceFragment extends KDBaseFragment {
             if (item.split(":").length >= 1) {
                 String tel = item.split(":")[1];
                 if (!TextUtils.isEmpty(tel)) {
-                    IntentUtils.callPhone(getActivity(), tel);
+                    IntentUtils.dial(getActivity(), tel);
                 }
             }
         }
@@ -89,7 +89,7 @@ public class CustomServiceFragment extends KDBaseFragment {
             if (item.split(":").length >= 1) {
                 String tel = item.split(":")[1];
                 if (!TextUtils.isEmpty(tel)) {
-                    IntentUtils.callPhone(getActivity(), tel);
+                    IntentUtils.dial(getActivity(), tel);
                 }
             }
         }
@@ -132,14 +132,14 @@ public class CustomServiceFragment extends KDBaseFragment {
     private void loadServices() {
         // The shared loading dialog is shown only when it is not already up, so repeated loads do
         // not stack dialogs. Both callbacks below close it.
-        if (!LoadingDialog.getInstance().isLoadingShowing()) {
-            LoadingDialog.getInstance().showLoadingCancelable(getContext(), "", true, true);
+        if (!LoadingDialog.getInstance().isShowing()) {
+            LoadingDialog.getInstance().showLoading(getContext(), "", true, true);
         }
         new CustomServiceModel().loadCustomServices(new Response.Listener<List<CustomServiceRequest.CustomService>>() {
             @Override
             protected void onSuccess(List<CustomServiceRequest.CustomService> services) {
-                adapter.D0(services);
-                if (LoadingDialog.getInstance().isLoadingShowing()) {
+                adapter.setNewData(services);
+                if (LoadingDialog.getInstance().isShowing()) {
                     LoadingDialog.getInstance().dismissLoading();
                 }
             }
@@ -149,7 +149,7 @@ public class CustomServiceFragment extends KDBaseFragment {
                 // A failed load is only logged. The grid keeps whatever it showed before, and no
                 // retry is made.
                 YZJLog.debugDefault("loadServiceDesk#response onFail:" + exception.toString());
-                if (LoadingDialog.getInstance().isLoadingShowing()) {
+                if (LoadingDialog.getInstance().isShowing()) {
                     LoadingDialog.getInstance().dismissLoading();
                 }
             }

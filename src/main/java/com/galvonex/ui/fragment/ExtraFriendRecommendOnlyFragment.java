@@ -167,7 +167,7 @@ public class ExtraFriendRecommendOnlyFragment extends KDBaseFragment implements 
                     adapter.notifyDataSetChanged();
                 }
                 PersonDetail detail = new PersonDetail();
-                detail.id = cp.getUserId() + MelvenixConfiguration.PERSON_ID_SUFFIX;
+                detail.id = cp.getUserId() + MelvenixConfiguration.extSuffix;
                 detail.name = cp.getName();
                 detail.defaultPhone = cp.getPhone();
                 // Status 2 opens the detail page with bottom actions; any other status opens the
@@ -185,7 +185,7 @@ public class ExtraFriendRecommendOnlyFragment extends KDBaseFragment implements 
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view, final int position,
                                            long id) {
-                DialogFactory.showTwoButtonDialog(mActivity,
+                DialogFactory.createNormalDialog(mActivity,
                         "",
                         getString(R.string.extfriend_recommend_delete_confirm),
                         getString(R.string.extfriend_recommend_cancel),

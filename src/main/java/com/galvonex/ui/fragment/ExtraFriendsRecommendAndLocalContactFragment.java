@@ -309,7 +309,7 @@ public class ExtraFriendsRecommendAndLocalContactFragment extends
 		// initial one.
 		presenter.setInitialLoad(true);
 		// The loading dialog is shown before the first request.
-		LoadingDialog.getInstance().showDialog(mActivity, "");
+		LoadingDialog.getInstance().showLoading(mActivity, "");
 		presenter.start();
 	}
 
@@ -507,10 +507,10 @@ public class ExtraFriendsRecommendAndLocalContactFragment extends
 			String title = "";
 			if (userId.equals(item.getFromUserId())) {
 				title += AndroidUtils
-						.getString(R.string.me);
+						.getStringRes(R.string.me);
 			} else {
 				title += AndroidUtils
-						.getString(R.string.other);
+						.getStringRes(R.string.other);
 			}
 			title += ": " + item.getMsg();
 
@@ -525,7 +525,7 @@ public class ExtraFriendsRecommendAndLocalContactFragment extends
 					ViewUtil.setTextOrGone(null,
 							holder.bottomTitleView);
 					ViewUtil.setTextOrGone(
-							AndroidUtils.getString(R.string.new_outer_friend_list_recommend)
+							AndroidUtils.getStringRes(R.string.new_outer_friend_list_recommend)
 									+ item.getName(),
 							holder.bottomContentView);
 				}
@@ -537,7 +537,7 @@ public class ExtraFriendsRecommendAndLocalContactFragment extends
 					ViewUtil.setTextOrGone(null,
 							holder.bottomTitleView);
 					ViewUtil.setTextOrGone(
-							AndroidUtils.getString(R.string.new_outer_friend_list_add_already_send),
+							AndroidUtils.getStringRes(R.string.new_outer_friend_list_add_already_send),
 							holder.bottomContentView);
 				}
 				break;
@@ -588,7 +588,7 @@ public class ExtraFriendsRecommendAndLocalContactFragment extends
 					ViewUtil.setTextOrGone(null,
 							holder.bottomTitleView);
 					ViewUtil.setTextOrGone(
-							AndroidUtils.getString(R.string.new_outer_friend_list_reject),
+							AndroidUtils.getStringRes(R.string.new_outer_friend_list_reject),
 							holder.bottomContentView);
 				}
 				break;
@@ -610,7 +610,7 @@ public class ExtraFriendsRecommendAndLocalContactFragment extends
 					ViewUtil.setTextOrGone(null,
 							holder.bottomTitleView);
 					ViewUtil.setTextOrGone(
-							AndroidUtils.getString(R.string.new_outer_friend_list_accept),
+							AndroidUtils.getStringRes(R.string.new_outer_friend_list_accept),
 							holder.bottomContentView);
 				}
 				break;
@@ -624,7 +624,7 @@ public class ExtraFriendsRecommendAndLocalContactFragment extends
 					PersonDetail p = new PersonDetail();
 					// The person id is the item's user id with USER_ID_SUFFIX appended.
 					p.id = item.getUserId()
-							+ MelvenixConfiguration.USER_ID_SUFFIX;
+							+ MelvenixConfiguration.extSuffix;
 					p.name = item.getName();
 					p.defaultPhone = item.getPhone();
 					// Marking an item read rebuilds every row from recommendList, not just this
@@ -651,7 +651,7 @@ public class ExtraFriendsRecommendAndLocalContactFragment extends
 					public boolean onLongClick(View v) {
 						// Deletion goes through a confirm dialog and removes by row position, not
 						// by id.
-						DialogFactory.showTwoButtonDialog(
+						DialogFactory.createNormalDialog(
 								mActivity, "",
 								getString(R.string.extfriend_recommend_delete_confirm),
 								getString(R.string.extfriend_recommend_cancel), null,

@@ -173,7 +173,7 @@ public class InviteExtfriendFragment extends KDBaseFragment implements
     @Override
     public void onInviteFail(String msg) {
         if (!StringUtils.isEmpty(msg)) {
-            ToastUtils.showMessage(mActivity, msg);
+            ToastUtils.showShortToastText(mActivity, msg);
         }
     }
 

@@ -17,7 +17,7 @@ class CRMContactModel$4 extends Response.Listener<List<PersonInfo>> {
     protected void onSuccess(List<PersonInfo> result) {
         // An empty list reports an error and leaves load-more as it was.
         if (result.size() == 0) {
-            CRMContactModel.getCallback(model).showError(AndroidUtils.getString(R.string.ext_269));
+            CRMContactModel.getCallback(model).showError(AndroidUtils.getStringRes(R.string.ext_269));
             return;
         }
 

@@ -150,9 +150,9 @@ public class CRMContactModel
     public void shareApplyMessage(CRMApplyFollow crmApplyFollow) {
         if (crmApplyFollow != null && crmApplyFollow.getApplyMsgInfo() != null) {
             String approvalOid = crmApplyFollow.getApprovalOid();
-            final PersonDetail person = XTPersonDataHelper.getInstance().getPersonDetail(approvalOid);
+            final PersonDetail person = XTPersonDataHelper.getInstance().findByIdOrExt(approvalOid);
             if (person == null) {
-                callback.showError(AndroidUtils.getString(R.string.contact_crm_customer_approval_error));
+                callback.showError(AndroidUtils.getStringRes(R.string.contact_crm_customer_approval_error));
                 return;
             }
 
@@ -169,7 +169,7 @@ public class CRMContactModel
             try {
                 json.put("title", crmApplyFollow.getApplyMsgInfo().getTitle());
                 json.put("appId", "");
-                json.put("appName", AndroidUtils.getString(R.string.contact_crm_customer_crm));
+                json.put("appName", AndroidUtils.getStringRes(R.string.contact_crm_customer_crm));
                 //未读消息推送
                 json.put("unreadMonitor", 1);
                 Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.item_client_square);
@@ -207,7 +207,7 @@ public class CRMContactModel
                         openChat(person);
                         ((Activity)context).finish();
                     } else {
-                        AndroidUtils.showToast(AndroidUtils.getString(R.string.contact_share_fail));
+                        AndroidUtils.showToast(AndroidUtils.getStringRes(R.string.contact_share_fail));
                     }
                 }
             });

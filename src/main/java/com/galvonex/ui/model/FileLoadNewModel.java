@@ -66,7 +66,7 @@ public class FileLoadNewModel {
     }
     public void loadFolderFiles(String fileId,int fileType,int offset,int limit){
         // With no folder id, onEmpty fires at once and no request is sent.
-        if(StringUtils.isNullOrEmpty(fileId)){
+        if(StringUtils.isEmpty(fileId)){
             if(callBack !=null){
                 callBack.onEmpty(fileId,fileType);
             }

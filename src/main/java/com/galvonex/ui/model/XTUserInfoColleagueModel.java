@@ -310,7 +310,7 @@ public class XTUserInfoColleagueModel {
         if (person == null || person.getComUserIds().isExtPerson() || !person.isAcitived() || StringUtils.isEmpty(person.wbUserId)) {
             return;
         }
-        LoadingDialog.getInstance().showLoadingDialog(context, context.getString(R.string.userinfo_create_friend));
+        LoadingDialog.getInstance().showLoading(context, context.getString(R.string.userinfo_create_friend));
         CreateFriendShipRequest friendShipRequest = new CreateFriendShipRequest(new Response.Listener<Void>() {
             @Override
             protected void onSuccess(Void result) {
@@ -334,7 +334,7 @@ public class XTUserInfoColleagueModel {
         if (person == null || person.getComUserIds().isExtPerson() || !person.isAcitived() || StringUtils.isEmpty(person.wbUserId)) {
             return;
         }
-        LoadingDialog.getInstance().showLoadingDialog(context, context.getString(R.string.userinfo_destory_friendship));
+        LoadingDialog.getInstance().showLoading(context, context.getString(R.string.userinfo_destory_friendship));
         DestoryFriendShipRequest destoryFriendShipRequest = new DestoryFriendShipRequest(new Response.Listener<Void>() {
             @Override
             protected void onSuccess(Void result) {

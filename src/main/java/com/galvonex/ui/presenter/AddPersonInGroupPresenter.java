@@ -103,7 +103,7 @@ public class AddPersonInGroupPresenter implements IAddPersonInGroupPresenter {
         // sent.
         if (outerPersonIds.size() == 0 && personIds.length > 0) {
             view.showToast(AndroidUtils
-                    .x(R.string.ext_214));
+                    .getStringRes(R.string.ext_214));
             return;
         }
 
@@ -134,7 +134,7 @@ public class AddPersonInGroupPresenter implements IAddPersonInGroupPresenter {
                         }
                     }
                 } else {
-                    if (!StringUtils.k(groupName)) {
+                    if (!StringUtils.isEmpty(groupName)) {
                         outerPersonIds.add(groupName);
                     }
                 }
@@ -173,7 +173,7 @@ public class AddPersonInGroupPresenter implements IAddPersonInGroupPresenter {
                 }
                 if (r1.isSuccess()) {
                     // 添加成功
-                    view.showToast(AndroidUtils.x(R.string.ext_215));
+                    view.showToast(AndroidUtils.getStringRes(R.string.ext_215));
                     if (outContacts != null) {
                         outContacts.isEmpty();
                     }
@@ -210,7 +210,7 @@ public class AddPersonInGroupPresenter implements IAddPersonInGroupPresenter {
                     });
                 } else {
                     view.showToast(AndroidUtils
-                            .x(R.string.ext_216));
+                            .getStringRes(R.string.ext_216));
                 }
             }
         });
@@ -250,7 +250,7 @@ public class AddPersonInGroupPresenter implements IAddPersonInGroupPresenter {
                     }
                 } else {
                     view.showToast(String.format(
-                            AndroidUtils.x(R.string.ext_217),
+                            AndroidUtils.getStringRes(R.string.ext_217),
                             r.getError()));
                 }
             }
@@ -268,23 +268,23 @@ public class AddPersonInGroupPresenter implements IAddPersonInGroupPresenter {
         }
         // The cached group is read in b and copied into the field only in c. If the lookup returns
         // null, the current group is kept.
-        taskId = TaskManager.d(null, new TaskManager.TaskRunnable<Object>() {
+        taskId = TaskManager.runTask(null, new TaskManager.TaskRunnable<Object>() {
             Group group;
 
             @Override
-            public void a(Object result, AbsException e) {
+            public void onFail(Object result, AbsException e) {
 
             }
 
             @Override
-            public void c(Object result) {
+            public void onSuccess(Object result) {
                 if (null != group) {
                     AddPersonInGroupPresenter.this.group = group;
                 }
             }
 
             @Override
-            public void b(Object result) throws AbsException {
+            public void run(Object result) throws AbsException {
                 ActivityIntentTools.V1(addPersons, AddPersonInGroupPresenter.this.group);
                 group = Cache.P(AddPersonInGroupPresenter.this.group.groupId);
             }

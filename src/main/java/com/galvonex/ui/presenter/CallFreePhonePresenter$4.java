@@ -27,14 +27,14 @@ class CallFreePhonePresenter$4 extends AsynCallback<Response> {
         }
         // A failed response shows a server error toast and no dialog.
         if (!res.isOk()) {
-            ToastUtils.e(CallFreePhonePresenter.getActivity(this.presenter), CallFreePhonePresenter.getActivity(this.presenter).getResources().getString(R.string.request_server_error), 1);
+            ToastUtils.showToastText(CallFreePhonePresenter.getActivity(this.presenter), CallFreePhonePresenter.getActivity(this.presenter).getResources().getString(R.string.request_server_error), 1);
             return;
         }
         PersonsByIdsResponse response = (PersonsByIdsResponse) res;
-        List<PersonInfo> mlist = response.a;
+        List<PersonInfo> mlist = response.personInfos;
         if (mlist != null && !mlist.isEmpty()) {
             // Only the first PersonInfo is used.
-            PersonInfo value = response.a.get(0);
+            PersonInfo value = response.personInfos.get(0);
             final List<LoginContact> items = new ArrayList<>();
             final List<LoginContact> mLoginContacts = value.mLoginContacts;
             // A null contact list opens no dialog. The contacts are copied so the chooser does not

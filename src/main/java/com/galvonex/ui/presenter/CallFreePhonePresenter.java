@@ -69,7 +69,7 @@ public class CallFreePhonePresenter implements ICallFreePhonePresenter {
                                     @Override
                                     public void onItemClick(String str) {
                                         // Tapping the row dials helpPhone, whatever str is.
-                                        IntentUtils.callPhone(activity, helpPhone);
+                                        IntentUtils.dial(activity, helpPhone);
                                     }
                                 })
                                 .setItems(helpMessage)
@@ -79,7 +79,7 @@ public class CallFreePhonePresenter implements ICallFreePhonePresenter {
                                 .setItemListener(new UserCallDialog.DialogContentItemListener() {
                                     @Override
                                     public void onItemClick(String str) {
-                                        IntentUtils.callPhone(activity, helpPhone);
+                                        IntentUtils.dial(activity, helpPhone);
                                     }
                                 })
                                 .setItems(helpMessage)

@@ -30,13 +30,13 @@ public class ChooseDirectoryPresenter implements ChooseDirectory.Presenter {
 
     @Override
     public void loadFolders(final ListMessageFileNewRequest request) {
-        TaskManager.execute(null, new TaskManager.TaskRunnable<Integer>() {
+        TaskManager.runTask(null, new TaskManager.TaskRunnable<Integer>() {
 
             // Filled in by run() and read in success(); each load gets its own instance.
             private Response response = new ListMessageFileResponse();
 
             @Override
-            public void success(Integer n) {
+            public void onSuccess(Integer n) {
                 // Only folder entries reach the view; plain files in the listing are dropped.
                 List<KdFileInfo> folders = new ArrayList<>();
                 for (KdFileInfo file : ((ListMessageFileResponse) response).files) {
@@ -47,7 +47,7 @@ public class ChooseDirectoryPresenter implements ChooseDirectory.Presenter {
 
             // Load failures are ignored; the view gets no callback.
             @Override
-            public void fail(Integer n, AbsException e) {
+            public void onFail(Integer n, AbsException e) {
             }
 
             @Override
@@ -63,7 +63,7 @@ public class ChooseDirectoryPresenter implements ChooseDirectory.Presenter {
         request.parentId = parentId;
         request.name = name;
         final Response response = new CreateDirectoryResponse(name);
-        TaskManager.execute(null, new TaskManager.TaskRunnable<Integer>() {
+        TaskManager.runTask(null, new TaskManager.TaskRunnable<Integer>() {
 
             // Same object as response, so success() sees what run() filled in.
             private Response result = response;
@@ -79,7 +79,7 @@ public class ChooseDirectoryPresenter implements ChooseDirectory.Presenter {
 
             @Override
             public void fail(Integer integer, AbsException e) {
-                view.showError(AndroidUtils.getString(R.string.ext_225));
+                view.showError(AndroidUtils.getStringRes(R.string.ext_225));
             }
 
             @Override
@@ -112,7 +112,7 @@ public class ChooseDirectoryPresenter implements ChooseDirectory.Presenter {
         request.groupId = networkId;
         request.messageFiles = messageFiles.toString();
         request.directoryId = targetParentFolderInfo.getFileId();
-        TaskManager.execute(null, new TaskManager.TaskRunnable<Integer>() {
+        TaskManager.runTask(null, new TaskManager.TaskRunnable<Integer>() {
             private Response response = new AllFilesListResponse();
 
             @Override

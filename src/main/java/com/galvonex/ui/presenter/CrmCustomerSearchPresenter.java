@@ -110,7 +110,7 @@ public class CrmCustomerSearchPresenter implements ICrmCustomerSearch.ICrmCustom
                 view.showLoadingMoreView(LoadingFooter.State.Idle);
                 // A failure shows the empty state even if earlier pages are still listed.
                 view.isShowSearchEmpty(true);
-                ToastUtils.showToast(context, failException.getErrorMessage());
+                ToastUtils.showShortToastText(context, failException.getErrorMessage());
             }
         });
         // The page size 10 must match the short-page check in onSuccess.
@@ -139,19 +139,19 @@ public class CrmCustomerSearchPresenter implements ICrmCustomerSearch.ICrmCustom
     public void saveSearchHistory(final String key) {
         if (TextUtils.isEmpty(key)) return;
         // The save runs on a background thread, and its result is ignored.
-        TaskManager.runInBackground(key, new TaskManager.TaskRunnable<String>() {
+        TaskManager.runTask(key, new TaskManager.TaskRunnable<String>() {
             @Override
             public void run(String param) throws AbsException {
                 historyDaoHelper.saveHistory(param, "1");
             }
 
             @Override
-            public void success(String v) {
+            public void onSuccess(String v) {
 
             }
 
             @Override
-            public void fail(String param, AbsException error) {
+            public void onFail(String param, AbsException error) {
 
             }
         });
@@ -162,7 +162,7 @@ public class CrmCustomerSearchPresenter implements ICrmCustomerSearch.ICrmCustom
      */
     @Override
     public void loadSearchHistory() {
-        TaskManager.runInBackground(null, new TaskManager.TaskRunnable<String>() {
+        TaskManager.runTask(null, new TaskManager.TaskRunnable<String>() {
             @Override
             public void run(String param) throws AbsException {
                 // Loads at most 20 entries of type "1". The field is written here on the
@@ -230,11 +230,11 @@ public class CrmCustomerSearchPresenter implements ICrmCustomerSearch.ICrmCustom
 
             @Override
             protected void onFail(NetworkException e) {
-                ToastUtils.showToast(context, e.getErrorMessage());
+                ToastUtils.showShortToastText(context, e.getErrorMessage());
             }
         });
         request.setParams(Me.get().open_eid, Me.get().oId, contactBean.id);
-        NetManager.getInstance().sendRequest(request);
+        NetManager.getInstance().enqueue(request);
     }
 
     @Override
@@ -260,14 +260,14 @@ public class CrmCustomerSearchPresenter implements ICrmCustomerSearch.ICrmCustom
             //获取审批人
             approvalPerson = XTPersonDataHelper.getInstance().getPersonByOid(appNetworkId);
             if (approvalPerson == null) {
-                ToastUtils.showToast(context, context.getString(R.string.contact_crm_customer_approval_error));
+                ToastUtils.showShortToastText(context, context.getString(R.string.contact_crm_customer_approval_error));
                 return;
             } else {
                 approvalPId = approvalPerson.id;
             }
         } else {
             // With an id given, approvalPerson may still be null; openChatActivity accepts that.
-            approvalPerson = XTPersonDataHelper.getInstance().getPersonDetailById(approvalPId);
+            approvalPerson = XTPersonDataHelper.getInstance().findByIdOrExt(approvalPId);
         }
         Bitmap bitmap;
         String wepPageUrl = "gardavex://lightapp?appid=" + applyFollow.getApplyMsgInfo().getAppId() + "&urlparam=" + applyFollow.getApplyMsgInfo().getUrlParam();
@@ -278,7 +278,7 @@ public class CrmCustomerSearchPresenter implements ICrmCustomerSearch.ICrmCustom
         try {
             param.put("title", applyFollow.getApplyMsgInfo().getTitle());
             param.put("appId", "");
-            param.put("appName", AndroidUtils.getString(R.string.contact_crm_customer_crm));
+            param.put("appName", AndroidUtils.getStringRes(R.string.contact_crm_customer_crm));
             param.put("unreadMonitor", 1);
             // The thumbnail is the bundled drawable encoded as a JPEG at quality 100 and then
             // Base64. A blank encoding is sent as "".
@@ -309,7 +309,7 @@ public class CrmCustomerSearchPresenter implements ICrmCustomerSearch.ICrmCustom
                             openChatActivity(approvalPerson, approvalPId);
                             ((Activity) context).finish();
                         } else {
-                            AndroidUtils.showToast(AndroidUtils.getString(R.string.contact_share_fail));
+                            AndroidUtils.showToast(AndroidUtils.getStringRes(R.string.contact_share_fail));
                         }
                     }
                 });

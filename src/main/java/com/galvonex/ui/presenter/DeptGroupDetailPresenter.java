@@ -38,7 +38,7 @@ public class DeptGroupDetailPresenter implements IDeptGroupDetailPresenter {
     public void loadDeptGroupManagers(final List<String> ids) {
         // A null or empty id list skips the lookup and leaves the view unchanged.
         if (ids == null || ids.isEmpty()) return;
-        TaskManager.runInBackground(null, new TaskManager.TaskRunnable<Object>() {
+        TaskManager.runTask(null, new TaskManager.TaskRunnable<Object>() {
 
             // Written in run on the background thread and read in success; null leaves the list
             // untouched.
@@ -46,11 +46,11 @@ public class DeptGroupDetailPresenter implements IDeptGroupDetailPresenter {
 
             @Override
             public void run(Object param) throws AbsException {
-                managers = XTPersonDataHelper.getInstance().getPersonDetails(ids,false);
+                managers = XTPersonDataHelper.getInstance().queryByPersonIds(ids,false);
             }
 
             @Override
-            public void success(Object result) {
+            public void onSuccess(Object result) {
                 //更新界面
                if (managers != null){
                    // Fires only when the lookup returned a list.
@@ -59,7 +59,7 @@ public class DeptGroupDetailPresenter implements IDeptGroupDetailPresenter {
             }
 
             @Override
-            public void fail(Object param, AbsException error) {
+            public void onFail(Object param, AbsException error) {
 
             }
         });
@@ -79,7 +79,7 @@ public class DeptGroupDetailPresenter implements IDeptGroupDetailPresenter {
 
             @Override
             protected void onFail(NetworkException e) {
-                ToastUtils.showToast(context,e.getErrorMessage());
+                ToastUtils.showShortToastText(context,e.getErrorMessage());
             }
         });
         request.setOrgId(orgId);
@@ -114,7 +114,7 @@ public class DeptGroupDetailPresenter implements IDeptGroupDetailPresenter {
 
             @Override
             protected void onFail(NetworkException e) {
-                ToastUtils.showToast(context,e.getErrorMessage());
+                ToastUtils.showShortToastText(context,e.getErrorMessage());
             }
         });
         request.setOrgId(orgId);
@@ -126,7 +126,7 @@ public class DeptGroupDetailPresenter implements IDeptGroupDetailPresenter {
         DeptDeleteGroup deptDeleteGroup = new DeptDeleteGroup(new Response.Listener<Void>() {
             @Override
             protected void onSuccess(Void result) {
-                ToastUtils.showToast(context,context.getString(R.string.deptgroup_delete_success));
+                ToastUtils.showShortToastText(context,context.getString(R.string.deptgroup_delete_success));
                 // RESULT_OK tells the caller the group was deleted. This requires context to be an
                 // Activity.
                 Intent intent = new Intent();
@@ -136,7 +136,7 @@ public class DeptGroupDetailPresenter implements IDeptGroupDetailPresenter {
 
             @Override
             protected void onFail(NetworkException e) {
-                ToastUtils.showToast(context,e.getErrorMessage());
+                ToastUtils.showShortToastText(context,e.getErrorMessage());
             }
         });
         deptDeleteGroup.setOrgId(orgId);

@@ -131,20 +131,20 @@ public class ExtfriendTagsDetailsPresenter implements IExtfriendTagsDetailsPrese
             for (int i = 0; i < persons.size(); i++) {
                 PersonDetail person = persons.get(i);
 
-                if (!StringUtils.s(person.name)) {
+                if (!StringUtils.isBlank(person.name)) {
                     // Matching uses String.contains, so it is case-sensitive.
                     if (person.name.contains(trim)) {
                         list.add(person);
                     }
                 }
 
-                if (!StringUtils.s(person.defaultPhone)) {
+                if (!StringUtils.isBlank(person.defaultPhone)) {
                     if (person.defaultPhone.contains(trim)) {
                         list.add(person);
                     }
                 }
 
-                if (!StringUtils.s(person.pinyin)) {
+                if (!StringUtils.isBlank(person.pinyin)) {
                     if (person.pinyin.contains(trim)) {
                         list.add(person);
                     }
@@ -152,29 +152,29 @@ public class ExtfriendTagsDetailsPresenter implements IExtfriendTagsDetailsPrese
 
             }
             view.refreshListView(list);
-            view.refreshListScroller(PersonUtils.c(list));
+            view.refreshListScroller(PersonUtils.getSortLetters(list));
         }
     }
 
     private void loadIntentExtras() {
         List<PersonDetail> ls = new ArrayList<PersonDetail>();
-        List<PersonDetail> li = (List<PersonDetail>) IntentExtraData.c().b();
+        List<PersonDetail> li = (List<PersonDetail>) IntentExtraData.getInstance().getData();
         if (li != null) {
             ls.addAll(li);
             view.refreshBottomView(ls);
         }
         // Runs even when there was no list to show.
-        IntentExtraData.c().a();
+        IntentExtraData.getInstance().clear();
     }
 
     @Override
     public void search(String s) {
         // An empty query restores the full unfiltered list.
-        if (!StringUtils.s(s)) {
+        if (!StringUtils.isBlank(s)) {
             filterPersons(s);
         } else {
             view.refreshListView(persons);
-            view.refreshListScroller(PersonUtils.c(persons));
+            view.refreshListScroller(PersonUtils.getSortLetters(persons));
         }
     }
 
@@ -196,7 +196,7 @@ public class ExtfriendTagsDetailsPresenter implements IExtfriendTagsDetailsPrese
 
     @Override
     public void loadRoleAdmins(String roleId) {
-        if (StringUtils.s(roleId))
+        if (StringUtils.isBlank(roleId))
             return;
 
         GetAllSignAdminRequest getAllSignAdminRequest = new GetAllSignAdminRequest(new Response.Listener<List<String>>() {
@@ -219,11 +219,11 @@ public class ExtfriendTagsDetailsPresenter implements IExtfriendTagsDetailsPrese
             protected void onFail(NetworkException e) {
                 // On failure, intent extras are not loaded.
                 pendingUserIds = new ArrayList<>();
-                ToastUtils.d(context, e.getErrorMessage());
+                ToastUtils.showShortToastText(context, e.getErrorMessage());
             }
         });
         getAllSignAdminRequest.setRoleId(roleId);
-        NetManager.d().k(getAllSignAdminRequest);
+        NetManager.getInstance().k(getAllSignAdminRequest);
 
     }
 
@@ -237,14 +237,14 @@ public class ExtfriendTagsDetailsPresenter implements IExtfriendTagsDetailsPrese
                 List<PersonDetail> fetchedPersons;
 
                 @Override
-                public void b(Object o) throws AbsException {
-                    XTPersonDataHelper helper = XTPersonDataHelper.F();
+                public void run(Object o) throws AbsException {
+                    XTPersonDataHelper helper = XTPersonDataHelper.getInstance();
                     List<String> uids = tagInfo.getExtUsers();
                     fetchedPersons = helper.b0(uids, true);
                 }
 
                 @Override
-                public void c(Object o) {
+                public void onSuccess(Object o) {
                     // An empty result leaves persons and the view untouched and skips
                     // loadIntentExtras, unlike loadPersons.
                     if (fetchedPersons != null && !fetchedPersons.isEmpty()) {
@@ -252,9 +252,9 @@ public class ExtfriendTagsDetailsPresenter implements IExtfriendTagsDetailsPrese
                             persons = new ArrayList<>();
                         }
                         persons.clear();
-                        persons.addAll(PersonUtils.e(fetchedPersons, "A"));
+                        persons.addAll(PersonUtils.sortPersons(fetchedPersons, "A"));
                         view.refreshListView(persons);
-                        view.refreshListScroller(PersonUtils.c(persons));
+                        view.refreshListScroller(PersonUtils.getSortLetters(persons));
 
                         // 加载预先选中列表
                         loadIntentExtras();
@@ -262,10 +262,10 @@ public class ExtfriendTagsDetailsPresenter implements IExtfriendTagsDetailsPrese
                 }
 
                 @Override
-                public void a(Object o, AbsException e) {
+                public void onFail(Object o, AbsException e) {
                 }
             };
-            TaskManager.d(null, mRunnable);
+            TaskManager.runTask(null, mRunnable);
         }
     }
 
@@ -279,11 +279,11 @@ public class ExtfriendTagsDetailsPresenter implements IExtfriendTagsDetailsPrese
 
             @Override
             protected void onFail(NetworkException e) {
-                ToastUtils.d(context, e.getErrorMessage());
+                ToastUtils.showShortToastText(context, e.getErrorMessage());
             }
         });
         request.setTagName(tagName);
-        NetManager.d().k(request);
+        NetManager.getInstance().k(request);
     }
 
     @Override
@@ -306,8 +306,8 @@ public class ExtfriendTagsDetailsPresenter implements IExtfriendTagsDetailsPrese
                         ExtfriendTagsDetailsPresenter.this.persons.clear();
                         ExtfriendTagsDetailsPresenter.this.persons.addAll(persons);
                     }
-                    view.refreshListView(PersonUtils.d(ExtfriendTagsDetailsPresenter.this.persons));
-                    view.refreshListScroller(PersonUtils.c(ExtfriendTagsDetailsPresenter.this.persons));
+                    view.refreshListView(PersonUtils.sortPersons(ExtfriendTagsDetailsPresenter.this.persons, "A"));
+                    view.refreshListScroller(PersonUtils.getSortLetters(ExtfriendTagsDetailsPresenter.this.persons));
                 }
 
                 // On failure nothing changes locally, so the list keeps its state from before the
@@ -321,7 +321,7 @@ public class ExtfriendTagsDetailsPresenter implements IExtfriendTagsDetailsPrese
             JSONArray array = new JSONArray();
             for (int i = 0; i < persons.size(); i++) {
                 // Persons with an empty id are left out of the request.
-                if (StringUtils.s(persons.get(i).id)) {
+                if (StringUtils.isBlank(persons.get(i).id)) {
                     continue;
                 }
                 array.put(persons.get(i).id);
@@ -335,7 +335,7 @@ public class ExtfriendTagsDetailsPresenter implements IExtfriendTagsDetailsPrese
                 request.setDelPersonIds(null);
             }
 
-            NetManager.d().k(request);
+            NetManager.getInstance().k(request);
         }
     }
 
@@ -360,7 +360,7 @@ public class ExtfriendTagsDetailsPresenter implements IExtfriendTagsDetailsPrese
 
             @Override
             public void b(Object o) throws AbsException {
-                XTPersonDataHelper helper = XTPersonDataHelper.F();
+                XTPersonDataHelper helper = XTPersonDataHelper.getInstance();
                 fetchedPersons = helper.b0(userIds, false);
                 // 如果抓取人数与入参人数不符合,调用后台抓取
                 if (userIds != null && compensate) {
@@ -392,9 +392,9 @@ public class ExtfriendTagsDetailsPresenter implements IExtfriendTagsDetailsPrese
                         persons = new ArrayList<>();
                     }
                     persons.clear();
-                    persons.addAll(PersonUtils.e(fetchedPersons, "A"));
+                    persons.addAll(PersonUtils.sortPersons(fetchedPersons, "A"));
                     view.refreshListView(persons);
-                    view.refreshListScroller(PersonUtils.c(persons));
+                    view.refreshListScroller(PersonUtils.getSortLetters(persons));
                     // 加载预先选中列表
                     loadIntentExtras();
 
@@ -408,7 +408,7 @@ public class ExtfriendTagsDetailsPresenter implements IExtfriendTagsDetailsPrese
             public void a(Object o, AbsException e) {
             }
         };
-        TaskManager.d(null, mRunnable);
+        TaskManager.runTask(null, mRunnable);
     }
 
     @Override

@@ -46,7 +46,7 @@ public class ExtfriendsRecommendMainPresenter implements IExtfriendsRecommendMai
             }
         });
 
-        NetManager.d().k(request);
+        NetManager.getInstance().k(request);
     }
 
 }

@@ -165,21 +165,21 @@ public class ExtraFriendRecommendPresenter implements IExtraFriendRecommendPrese
                             // friend-apply dialog for the partner's phone. Any other code shows
                             // the server error as a toast.
                             if (response.getErrorCode() == 1000) {
-                                errMsg = StringUtils.isBlank(errMsg) ? AndroidUtils.getString(R.string.contact_add_extfriend_permission_error)
+                                errMsg = StringUtils.isBlank(errMsg) ? AndroidUtils.getStringRes(R.string.contact_add_extfriend_permission_error)
                                         : errMsg;
                                 DialogFactory.showTipDialog((Activity) context,
-                                        AndroidUtils.getString(R.string.contact_add_extfriend_permission_error_title),
+                                        AndroidUtils.getStringRes(R.string.contact_add_extfriend_permission_error_title),
                                         errMsg,
-                                        AndroidUtils.getString(R.string.contact_iknow), null);
+                                        AndroidUtils.getStringRes(R.string.contact_iknow), null);
                             } else if (response.getErrorCode() == 1001) {
                                 DialogFactoryDelegate.createDefaultFriendApplyDialog((Activity) context,
                                         "", partnerList.get(index).getPhone(),
-                                        AndroidUtils.getString(R.string.dialog_extfriend_apply_cancel),
+                                        AndroidUtils.getStringRes(R.string.dialog_extfriend_apply_cancel),
                                         null,
-                                        AndroidUtils.getString(R.string.dialog_extfriend_apply_send),
+                                        AndroidUtils.getStringRes(R.string.dialog_extfriend_apply_send),
                                         null, false, false);
                             } else {
-                                ToastUtils.showMessage(context, response.getError());
+                                ToastUtils.showShortToastText(context, response.getError());
                             }
                         }
                     }
@@ -190,7 +190,7 @@ public class ExtraFriendRecommendPresenter implements IExtraFriendRecommendPrese
     private void ignoreRecommendContact(final int position) {
         // The loading dialog is a shared singleton, so each reply dismisses it only if it is still
         // showing.
-        LoadingDialog.getInstance().show(context, context.getString(R.string.contact_please_wait));
+        LoadingDialog.getInstance().showLoading(context, context.getString(R.string.contact_please_wait));
         IgnorePartnersRequest request = new IgnorePartnersRequest(new com.galvonex.networksdk.network.Response.Listener<Void>() {
             @Override
             protected void onSuccess(Void data) {
@@ -203,14 +203,14 @@ public class ExtraFriendRecommendPresenter implements IExtraFriendRecommendPrese
                 partnerList.remove(position);
                 view.showRecommendPartners(partnerList);
                 if (LoadingDialog.getInstance().isShowing()) {
-                    LoadingDialog.getInstance().dismiss();
+                    LoadingDialog.getInstance().dismissLoading();
                 }
             }
 
             @Override
             protected void onFail(NetworkException ex) {
                 if (LoadingDialog.getInstance().isShowing()) {
-                    LoadingDialog.getInstance().dismiss();
+                    LoadingDialog.getInstance().dismissLoading();
                 }
             }
         });
@@ -232,7 +232,7 @@ public class ExtraFriendRecommendPresenter implements IExtraFriendRecommendPrese
                 partnerList.remove(position);
                 view.showRecommendPartners(partnerList);
                 if (LoadingDialog.getInstance().isShowing()) {
-                    LoadingDialog.getInstance().dismiss();
+                    LoadingDialog.getInstance().dismissLoading();
                 }
             }
 
@@ -241,9 +241,9 @@ public class ExtraFriendRecommendPresenter implements IExtraFriendRecommendPrese
                 if (ActivityUtils.isActivityFinishing(context)) {
                     return;
                 }
-                ToastUtils.showMessage(context, exception.getErrorMessage());
+                ToastUtils.showShortToastText(context, exception.getErrorMessage());
                 if (LoadingDialog.getInstance().isShowing()) {
-                    LoadingDialog.getInstance().dismiss();
+                    LoadingDialog.getInstance().dismissLoading();
                 }
             }
         });
@@ -321,17 +321,17 @@ public class ExtraFriendRecommendPresenter implements IExtraFriendRecommendPrese
                         RecommendPartnerInfo.Status.ALREADY_ACCEPT.getValue());
                 view.showRecommendPartners(partnerList);
                 if (LoadingDialog.getInstance().isShowing()) {
-                    LoadingDialog.getInstance().dismiss();
+                    LoadingDialog.getInstance().dismissLoading();
                 }
             }
 
             @Override
             protected void onFail(NetworkException ex) {
-                ToastUtils.showMessage(context, ex.getErrorMessage());
+                ToastUtils.showShortToastText(context, ex.getErrorMessage());
             }
         });
         request.setUserId(userId);
-        NetManager.getInstance().sendRequest(request);
+        NetManager.getInstance().enqueue(request);
     }
 
     @Override
@@ -357,20 +357,20 @@ public class ExtraFriendRecommendPresenter implements IExtraFriendRecommendPrese
             protected void onFail(NetworkException ex) {
                 String errMsg = ex.getErrorMessage();
                 if (ex.getErrorCode() == 1000) {
-                    errMsg = StringUtils.isBlank(errMsg) ? AndroidUtils.getString(R.string.contact_add_extfriend_permission_error)
+                    errMsg = StringUtils.isBlank(errMsg) ? AndroidUtils.getStringRes(R.string.contact_add_extfriend_permission_error)
                             : errMsg;
                     DialogFactory.showTipDialog((Activity) context,
-                            AndroidUtils.getString(R.string.contact_add_extfriend_permission_error_title),
+                            AndroidUtils.getStringRes(R.string.contact_add_extfriend_permission_error_title),
                             errMsg,
-                            AndroidUtils.getString(R.string.contact_iknow), null);
+                            AndroidUtils.getStringRes(R.string.contact_iknow), null);
                 } else if (ex.getErrorCode() == 1001) {
                     DialogFactoryDelegate.createDefaultFriendApplyDialog((Activity) context,
                             "", p.getNumberFixed(),
-                            AndroidUtils.getString(R.string.dialog_extfriend_apply_cancel),
-                            null, AndroidUtils.getString(R.string.dialog_extfriend_apply_send), null,
+                            AndroidUtils.getStringRes(R.string.dialog_extfriend_apply_cancel),
+                            null, AndroidUtils.getStringRes(R.string.dialog_extfriend_apply_send), null,
                             false, false);
                 } else {
-                    errMsg = StringUtils.isBlank(errMsg) ? AndroidUtils.getString(R.string.request_server_error)
+                    errMsg = StringUtils.isBlank(errMsg) ? AndroidUtils.getStringRes(R.string.request_server_error)
                             : errMsg;
                     com.dornemex.eas.eclite.ui.utils.T.showToast(context, errMsg);
                 }
@@ -395,19 +395,19 @@ public class ExtraFriendRecommendPresenter implements IExtraFriendRecommendPrese
             protected void onFail(NetworkException ex) {
                 String errMsg = ex.getErrorMessage();
                 if (ex.getErrorCode() == 1000) {
-                    errMsg = StringUtils.isBlank(errMsg) ? AndroidUtils.getString(R.string.contact_add_extfriend_permission_error)
+                    errMsg = StringUtils.isBlank(errMsg) ? AndroidUtils.getStringRes(R.string.contact_add_extfriend_permission_error)
                             : errMsg;
                     DialogFactory.showTipDialog((Activity) context,
-                            AndroidUtils.getString(R.string.contact_add_extfriend_permission_error_title),
+                            AndroidUtils.getStringRes(R.string.contact_add_extfriend_permission_error_title),
                             errMsg,
-                            AndroidUtils.getString(R.string.contact_iknow), null);
+                            AndroidUtils.getStringRes(R.string.contact_iknow), null);
                 } else if (ex.getErrorCode() == 1001) {
                     DialogFactoryDelegate.createDefaultFriendApplyDialog((Activity) context,
-                            "", account, AndroidUtils.getString(R.string.dialog_extfriend_apply_cancel),
-                            null, AndroidUtils.getString(R.string.dialog_extfriend_apply_send), null, false,
+                            "", account, AndroidUtils.getStringRes(R.string.dialog_extfriend_apply_cancel),
+                            null, AndroidUtils.getStringRes(R.string.dialog_extfriend_apply_send), null, false,
                             false);
                 } else {
-                    errMsg = StringUtils.isBlank(errMsg) ? AndroidUtils.getString(R.string.request_server_error)
+                    errMsg = StringUtils.isBlank(errMsg) ? AndroidUtils.getStringRes(R.string.request_server_error)
                             : errMsg;
                     com.dornemex.eas.eclite.ui.utils.T.showToast(context, errMsg);
                 }
@@ -446,7 +446,7 @@ public class ExtraFriendRecommendPresenter implements IExtraFriendRecommendPrese
         // Pull-to-refresh stays on and load-more is turned off once loading ends.
         view.setPullToRefreshEnabled(true);
         view.setLoadMoreEnabled(false);
-        LoadingDialog.getInstance().dismiss();
+        LoadingDialog.getInstance().dismissLoading();
     }
 
     @Override
@@ -484,13 +484,13 @@ public class ExtraFriendRecommendPresenter implements IExtraFriendRecommendPrese
                                     // visibility differs.
                                     view.setLoadMoreEnabled(false);
                                     view.setEmptyViewVisible(false);
-                                    LoadingDialog.getInstance().dismiss();
+                                    LoadingDialog.getInstance().dismissLoading();
                                 }
                             } else {
                                 view.setLoadingVisible(false);
                                 view.setRefreshing(false);
                                 view.stopLoadFooterView();
-                                LoadingDialog.getInstance().dismiss();
+                                LoadingDialog.getInstance().dismissLoading();
                             }
                         } else {
                             view.setLoadingVisible(false);
@@ -502,7 +502,7 @@ public class ExtraFriendRecommendPresenter implements IExtraFriendRecommendPrese
                                 onLoadFinished();
                             }
 
-                            LoadingDialog.getInstance().dismiss();
+                            LoadingDialog.getInstance().dismissLoading();
                             view.stopLoadFooterView();
                         }
                     }
@@ -510,7 +510,7 @@ public class ExtraFriendRecommendPresenter implements IExtraFriendRecommendPrese
                     @Override
                     protected void onFail(NetworkException ex) {
                         // A failed page leaves the partners already loaded in place.
-                        LoadingDialog.getInstance().dismiss();
+                        LoadingDialog.getInstance().dismissLoading();
                         view.stopLoadFooterView();
                     }
                 });

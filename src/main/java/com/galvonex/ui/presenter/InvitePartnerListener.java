@@ -25,22 +25,22 @@ class InvitePartnerListener extends Response.Listener<Void> {
         // 1000: no permission to add external friends
         if (e.getErrorCode() == 1000) {
             // When the server sends no message, the permission text is shown instead.
-            if (StringUtils.s(errMsg)) {
-                errMsg = AndroidUtils.x(R.string.contact_add_extfriend_permission_error);
+            if (StringUtils.isBlank(errMsg)) {
+                errMsg = AndroidUtils.getStringRes(R.string.contact_add_extfriend_permission_error);
             }
-            DialogFactory.k((Activity) MsgExtFriendRecommendPresenter.getContext(presenter), AndroidUtils.x(R.string.contact_add_extfriend_permission_error_title),
-                    errMsg, AndroidUtils.x(R.string.contact_iknow), null);
+            DialogFactory.k((Activity) MsgExtFriendRecommendPresenter.getContext(presenter), AndroidUtils.getStringRes(R.string.contact_add_extfriend_permission_error_title),
+                    errMsg, AndroidUtils.getStringRes(R.string.contact_iknow), null);
         } else if (e.getErrorCode() == 1001) {
             // Code 1001 builds a dialog from the partner's phone and the cancel and send labels,
             // with null handlers. This needs position to still index the list.
             DialogFactoryDelegate.d((Activity) MsgExtFriendRecommendPresenter.getContext(presenter), "",
-                    MsgExtFriendRecommendPresenter.getRecommendPartners(presenter).get(position).getPhone(), AndroidUtils.x(R.string.dialog_extfriend_apply_cancel), null,
-                    AndroidUtils.x(R.string.dialog_extfriend_apply_send),
+                    MsgExtFriendRecommendPresenter.getRecommendPartners(presenter).get(position).getPhone(), AndroidUtils.getStringRes(R.string.dialog_extfriend_apply_cancel), null,
+                    AndroidUtils.getStringRes(R.string.dialog_extfriend_apply_send),
                     null, false, false);
         } else {
             // For any other code, an empty message falls back to the generic server error text.
-            if (StringUtils.s(errMsg)) {
-                errMsg = AndroidUtils.x(R.string.request_server_error);
+            if (StringUtils.isBlank(errMsg)) {
+                errMsg = AndroidUtils.getStringRes(R.string.request_server_error);
             }
             T.b(MsgExtFriendRecommendPresenter.getContext(presenter), errMsg);
         }

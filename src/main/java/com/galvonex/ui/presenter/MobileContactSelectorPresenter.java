@@ -211,15 +211,15 @@ public class MobileContactSelectorPresenter implements IMobileContactSelectorPre
                 // goes to onInviteFail.
                 if (exception.getErrorCode() == 1000) {
                     // Falls back to a permission text when the message is blank.
-                    resultMsg = StringUtils.isBlank(resultMsg) ? AndroidUtils.getString(R.string.contact_add_extfriend_permission_error) : resultMsg;
-                    DialogFactory.showTipDialog((Activity) context, AndroidUtils.getString(R.string.contact_add_extfriend_permission_error_title), resultMsg, AndroidUtils.getString(R.string.contact_iknow), null);
+                    resultMsg = StringUtils.isBlank(resultMsg) ? AndroidUtils.getStringRes(R.string.contact_add_extfriend_permission_error) : resultMsg;
+                    DialogFactory.showTipDialog((Activity) context, AndroidUtils.getStringRes(R.string.contact_add_extfriend_permission_error_title), resultMsg, AndroidUtils.getStringRes(R.string.contact_iknow), null);
                 } else if (exception.getErrorCode() == 1001) {
                     DialogFactoryDelegate.showConfirmDialog((Activity) context, "", phonePeople.getNumberFixed(),
-                            AndroidUtils.getString(R.string.dialog_extfriend_apply_cancel), null,
-                            AndroidUtils.getString(R.string.dialog_extfriend_apply_send), null, false, false);
+                            AndroidUtils.getStringRes(R.string.dialog_extfriend_apply_cancel), null,
+                            AndroidUtils.getStringRes(R.string.dialog_extfriend_apply_send), null, false, false);
                 } else {
                     // Falls back to a generic server error when the message is blank.
-                    resultMsg = StringUtils.isBlank(resultMsg) ? AndroidUtils.getString(R.string.request_server_error) : resultMsg;
+                    resultMsg = StringUtils.isBlank(resultMsg) ? AndroidUtils.getStringRes(R.string.request_server_error) : resultMsg;
                     view.onInviteFail(resultMsg);
                 }
             }
@@ -316,7 +316,7 @@ public class MobileContactSelectorPresenter implements IMobileContactSelectorPre
                     }
                 } else {
                     // Shows the server error as returned.
-                    ToastUtils.showToast(context, result.getError());
+                    ToastUtils.showShortToastText(context, result.getError());
                 }
             }
         });
@@ -359,7 +359,7 @@ public class MobileContactSelectorPresenter implements IMobileContactSelectorPre
 
                 @Override
                 protected void onFail(NetworkException exception) {
-                    ToastUtils.showToast((Activity) view, "" + exception.getErrorMessage());
+                    ToastUtils.showShortToastText((Activity) view, "" + exception.getErrorMessage());
                     // Releases the flag so the user can try again.
                     creatingGroup.set(false);
                 }
@@ -576,7 +576,7 @@ public class MobileContactSelectorPresenter implements IMobileContactSelectorPre
     private void addParticipants(String ids[]) {
         for (int i = 0; i < ids.length; i++) {
             // Coding：PersonDetail 可存在为null的情况
-            PersonDetail pd = Cache.getPersonDetail(ids[i]);
+            PersonDetail pd = Cache.getPersonDetailByComUserIds(ids[i]);
             if (pd == null) {
                 pd = new PersonDetail();
                 // The placeholder carries only the id.
@@ -740,7 +740,7 @@ public class MobileContactSelectorPresenter implements IMobileContactSelectorPre
             String refreshKey = "";
 
             @Override
-            public void doInBackground(Object param) throws AbsException {
+            public void run(Object param) throws AbsException {
                 // Reads all stored persons.
                 details = XTContactExtPersonDataHelper.getInstance().queryAll();
 
@@ -846,12 +846,12 @@ public class MobileContactSelectorPresenter implements IMobileContactSelectorPre
                 }
 
                 @Override
-                public void doInBackground(Object param) throws AbsException {
+                public void run(Object param) throws AbsException {
                     // Persons are added against the presenter's current group. The field is then
                     // replaced only if the group reloads from the cache.
                     ActivityIntentTools.addPersonsToGroup(details, MobileContactSelectorPresenter.this.group);
                     // Reloads the group from the cache.
-                    group = Cache.loadGroup(MobileContactSelectorPresenter.this.group.groupId);
+                    group = Cache.loadGroupById(MobileContactSelectorPresenter.this.group.groupId);
                 }
 
                 // The group field is replaced on the main-thread callback.
@@ -912,16 +912,16 @@ public class MobileContactSelectorPresenter implements IMobileContactSelectorPre
             @Override
             public void onFail(Object param, AbsException exception) {
                 // Shows the error and closes the dialog that the first load left open.
-                ToastUtils.showToast(context, exception.getMsg());
+                ToastUtils.showShortToastText(context, exception.getMessage());
 
                 LoadingDialog.getInstance().dismissLoading();
             }
 
             @Override
-            public void doInBackground(Object param) throws AbsException {
+            public void run(Object param) throws AbsException {
 
                 // Reads the last stored update time for external friends.
-                final String extFriendTime = UserPrefs.getContactExtFriendUpdateTime();
+                final String extFriendTime = UserPrefs.getExtFriendUpdateTime();
 
                 // A null or empty stored time is passed as "".
                 if (TextUtils.isEmpty(extFriendTime)) {

@@ -52,7 +52,7 @@ public class MsgExtFriendRecommendPresenter implements IMsgExtFriendRecommendPre
      */
     private void invitePartner(final int position) {
         if (recommendPartners != null && recommendPartners.size() > 0) {
-            LoadingDialog.c().i(context, context.getString(R.string.contact_please_wait));
+            LoadingDialog.getInstance().showLoading(context, context.getString(R.string.contact_please_wait));
             Map<String, String> map = new HashMap<>();
             // The map has a single entry, phone to name, for this one partner.
             map.put(recommendPartners.get(position).getPhone(), recommendPartners.get(position).getName());
@@ -67,8 +67,8 @@ public class MsgExtFriendRecommendPresenter implements IMsgExtFriendRecommendPre
                         partnerView.b(recommendPartners);
                         // The loading dialog is closed on both branches, and only when its check
                         // reports true.
-                        if (LoadingDialog.c().e()) {
-                            LoadingDialog.c().a();
+                        if (LoadingDialog.getInstance().isShowing()) {
+                            LoadingDialog.getInstance().dismissLoading();
                         }
                         // The view gets false once the last partner is gone and true while any
                         // remain.
@@ -86,12 +86,12 @@ public class MsgExtFriendRecommendPresenter implements IMsgExtFriendRecommendPre
                         ActivityIntentTools.k0(context, sendInviteResponse.a);
                         KdConstantUtil.a("exfriend_recommend");
                     } else {
-                        if (LoadingDialog.c().e()) {
-                            LoadingDialog.c().a();
+                        if (LoadingDialog.getInstance().isShowing()) {
+                            LoadingDialog.getInstance().dismissLoading();
                         }
-                        // No toast is shown when StringUtils.s reports the error text as empty.
-                        if (!StringUtils.s(response.getError())) {
-                            ToastUtils.d(context, response.getError());
+                        // No toast is shown when StringUtils.isBlank reports the error text as empty.
+                        if (!StringUtils.isBlank(response.getError())) {
+                            ToastUtils.showShortToastText(context, response.getError());
                         }
                     }
                 }
@@ -124,14 +124,14 @@ public class MsgExtFriendRecommendPresenter implements IMsgExtFriendRecommendPre
      * Runs the contact load through TaskManager. The field is assigned in b and read in c.
      */
     private void fetchPhonePeopleTask() {
-        TaskManager.d(null, new TaskManager.TaskRunnable<Object>() {
+        TaskManager.runTask(null, new TaskManager.TaskRunnable<Object>() {
             @Override
-            public void b(Object param) throws AbsException {
+            public void run(Object param) throws AbsException {
                 phonePeople = ContactUploadUtil.e(context).h(context);
             }
 
             @Override
-            public void c(Object result) {
+            public void onSuccess(Object result) {
                 // Having any phone contacts, or UserPrefs.f1() being true, gives c(false). Only
                 // when neither holds does the view get c(true) and a(true).
                 if (phonePeople != null && phonePeople.size() > 0) {
@@ -146,7 +146,7 @@ public class MsgExtFriendRecommendPresenter implements IMsgExtFriendRecommendPre
 
             // Failures are ignored, so the view keeps its current state.
             @Override
-            public void a(Object param, AbsException e) {
+            public void onFail(Object param, AbsException e) {
             }
         });
     }

@@ -55,7 +55,7 @@ public class MyNameCardPresenter implements IMyNameCardPresenter {
      * This is built once, from the current user and network, when the presenter is created.
      * shortenShareUrl later replaces it with the short link.
      */
-    private String shareUrl = "http://" + MelvenixConfiguration.host
+    private String shareUrl = "http://" + MelvenixConfiguration.melvenixIpAddress
             + "/invite/views/partner/partner.html?inviterId=" + Me.get().getUserId()
             + "&networkId=" + UserPrefs.getNetworkId() + "&yzjfuntion=profile"
             + "&id=" + Me.get().getExtId();
@@ -84,7 +84,7 @@ public class MyNameCardPresenter implements IMyNameCardPresenter {
             @Override
             public void onFail(String data, AbsException e) {
                 LoadingDialog.getInstance().dismissLoading();
-                ToastUtils.showMessage(context, context.getString(R.string.contact_error_picture_save));
+                ToastUtils.showShortToastText(context, context.getString(R.string.contact_error_picture_save));
             }
 
             @Override
@@ -97,17 +97,17 @@ public class MyNameCardPresenter implements IMyNameCardPresenter {
                 }
                 if (saved) {
                     if (fileExists) {
-                        ToastUtils.showMessage(context, context.getString(R.string.contact_picture_exist));
+                        ToastUtils.showShortToastText(context, context.getString(R.string.contact_picture_exist));
                     } else {
-                        ToastUtils.showMessage(context, context.getString(R.string.contact_picture_save_success));
+                        ToastUtils.showShortToastText(context, context.getString(R.string.contact_picture_save_success));
                     }
                 } else {
-                    ToastUtils.showMessage(context, context.getString(R.string.contact_picture_save_fail));
+                    ToastUtils.showShortToastText(context, context.getString(R.string.contact_picture_save_fail));
                 }
             }
 
             @Override
-            public void doInBackground(String data) throws AbsException {
+            public void run(String data) throws AbsException {
                 saveSucceeded = CommonFileUtils.runWithStorage(context, new Runnable() {
                     @Override
                     public void run() {
@@ -162,7 +162,7 @@ public class MyNameCardPresenter implements IMyNameCardPresenter {
 
             @Override
             public void onFail(String data, AbsException e) {
-                ToastUtils.showMessage(context, context.getString(R.string.contact_error_share));
+                ToastUtils.showShortToastText(context, context.getString(R.string.contact_error_share));
             }
 
             @Override
@@ -170,15 +170,15 @@ public class MyNameCardPresenter implements IMyNameCardPresenter {
                 // The capture can fail and yield null. A recycled bitmap cannot be handed to the
                 // share call either.
                 if (bitmap == null || bitmap.isRecycled()) {
-                    YZJLog.log("GroupQRCodeActivity  shareQrImageToWX() 获取bitmap失败");
-                    ToastUtils.showMessage(context, context.getString(R.string.contact_error_share));
+                    YZJLog.debugDefault("GroupQRCodeActivity  shareQrImageToWX() 获取bitmap失败");
+                    ToastUtils.showShortToastText(context, context.getString(R.string.contact_error_share));
                     return;
                 }
                 sharedUtil.shareBitmapToWx(context, false, bitmap);
             }
 
             @Override
-            public void doInBackground(String data) throws AbsException {
+            public void run(String data) throws AbsException {
                 bitmap = ImageUtils.getViewBitmap(view);
             }
         });
@@ -198,8 +198,8 @@ public class MyNameCardPresenter implements IMyNameCardPresenter {
 
             @Override
             public void onFail(String data, AbsException e) {
-                YZJLog.e("QrCodeShare", context.getString(R.string.contact_qrcode_share_fail) + e.getMessage());
-                ToastUtils.showMessage(context, context.getString(R.string.contact_qrcode_share_fail));
+                YZJLog.error("QrCodeShare", context.getString(R.string.contact_qrcode_share_fail) + e.getMessage());
+                ToastUtils.showShortToastText(context, context.getString(R.string.contact_qrcode_share_fail));
             }
 
             @Override
@@ -220,13 +220,13 @@ public class MyNameCardPresenter implements IMyNameCardPresenter {
                     intent.setType("intent_type_form_share_qrcode");
                     context.startActivity(intent);
                 } else {
-                    YZJLog.e("QrCodeShare", AndroidUtils.getString(R.string.share_qr_code_error));
-                    ToastUtils.showMessage(context, context.getString(R.string.contact_qrcode_share_fail));
+                    YZJLog.error("QrCodeShare", AndroidUtils.getStringRes(R.string.share_qr_code_error));
+                    ToastUtils.showShortToastText(context, context.getString(R.string.contact_qrcode_share_fail));
                 }
             }
 
             @Override
-            public void doInBackground(String data) throws AbsException {
+            public void run(String data) throws AbsException {
                 ready = CommonFileUtils.runWithStorage(context, new Runnable() {
                     @Override
                     public void run() {
@@ -448,7 +448,7 @@ public class MyNameCardPresenter implements IMyNameCardPresenter {
                 generateQrcode(shareUrl, null);
             }
         });
-        NetManager.getInstance().sendRequest(request);
+        NetManager.getInstance().enqueue(request);
     }
 
     /**
@@ -517,7 +517,7 @@ public class MyNameCardPresenter implements IMyNameCardPresenter {
             }
 
             @Override
-            public void doInBackground(Object data) throws AbsException {
+            public void run(Object data) throws AbsException {
                 // The blur uses a radius of 24 on the last generated QR bitmap.
                 if (qrBitmap != null)
                     blurred = GaussianBlurUtil.blur(context, qrBitmap, 24f);

@@ -25,7 +25,7 @@ class OutSideFriendPresenter$4 extends AsynCallback<Response> {
                 presenter.shareWechatInvite(info);
             }
         } else {
-            ToastUtils.showToast(presenter.context, response.getError());
+            ToastUtils.showShortToastText(presenter.context, response.getError());
         }
     }
 }

@@ -31,7 +31,7 @@ class OutSideFriendPresenter$5 extends Response.Listener<Group> {
     @Override
     protected void onFail(NetworkException e) {
         // Prefixing with "" means a null message shows as "null".
-        ToastUtils.showToast((Activity) presenter.view, "" + e.getErrorMessage());
+        ToastUtils.showShortToastText((Activity) presenter.view, "" + e.getErrorMessage());
         // Cleared so another QR request can start.
         presenter.qrRequesting.set(false);
     }

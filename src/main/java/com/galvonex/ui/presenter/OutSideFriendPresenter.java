@@ -85,11 +85,11 @@ public class OutSideFriendPresenter implements IOutSideFriendPresenter {
         if (!editMode) return;
         TaskManager.runTask(null, new TaskManager.TaskRunnable<Object>() {
             @Override
-            public void onTaskFailed(Object input, AbsException exception) {
+            public void onFail(Object input, AbsException exception) {
             }
 
             @Override
-            public void runInBackground(Object param) throws AbsException {
+            public void run(Object param) throws AbsException {
                 if (fromChatting) {
                     groupId = intent.getStringExtra("intent_extra_groupid");
                     disablePersons = Cache.getGroupPersons(groupId);
@@ -99,7 +99,7 @@ public class OutSideFriendPresenter implements IOutSideFriendPresenter {
             }
 
             @Override
-            public void onTaskSuccess(Object result) {
+            public void onSuccess(Object result) {
                 // Runs after the background read, so the view gets the values just taken from the
                 // intent.
                 view.refreshDisablePersonOrPersonIds(disablePersons, leaderIds);
@@ -166,8 +166,8 @@ public class OutSideFriendPresenter implements IOutSideFriendPresenter {
 
     @Override
     public void cancelTasks() {
-        TaskManager.getInstance().getTaskPool().cancel(contactsTaskId, true);
-        TaskManager.getInstance().getTaskPool().cancel(refreshTaskId, true);
+        TaskManager.getInstance().getExecutor().cancel(contactsTaskId, true);
+        TaskManager.getInstance().getExecutor().cancel(refreshTaskId, true);
     }
 
     /**
@@ -222,18 +222,18 @@ public class OutSideFriendPresenter implements IOutSideFriendPresenter {
     private void deleteExtFriend(final PersonDetail pd) {
         TaskManager.runTask(null, new TaskManager.TaskRunnable<Object>() {
             @Override
-            public void onTaskFailed(Object input, AbsException exception) {
+            public void onFail(Object input, AbsException exception) {
                 // Guarded because the dialog may already be gone.
                 if (LoadingDialog.getInstance().isShowing())
                     LoadingDialog.getInstance().dismissLoading();
             }
 
             @Override
-            public void runInBackground(Object param) throws AbsException {
+            public void run(Object param) throws AbsException {
                 personList.remove(pd);
-                PersonDetail pdt = Cache.getPersonDetail(pd.id);
+                PersonDetail pdt = Cache.getPersonDetailByPersonId(pd.id);
                 pdt.extstatus = 0;
-                XTPersonDataHelper.getInstance().updatePerson(pdt);
+                XTPersonDataHelper.getInstance().insertOrUpdate(pdt);
                 if (contentProviderHelper == null)
                     contentProviderHelper = new XTPersonDataContentProviderHelper(context, true);
 
@@ -241,9 +241,9 @@ public class OutSideFriendPresenter implements IOutSideFriendPresenter {
             }
 
             @Override
-            public void onTaskSuccess(Object result) {
+            public void onSuccess(Object result) {
                 LoadingDialog.getInstance().dismissLoading();
-                ToastUtils.showToast(context, context.getString(R.string.userinfo_delete_extfriend_success));
+                ToastUtils.showShortToastText(context, context.getString(R.string.userinfo_delete_extfriend_success));
             }
         });
     }
@@ -254,12 +254,12 @@ public class OutSideFriendPresenter implements IOutSideFriendPresenter {
             String section;
 
             @Override
-            public void runInBackground(Object param) throws AbsException {
+            public void run(Object param) throws AbsException {
                 section = XTPersonDataHelper.getInstance().getListSection(true);
             }
 
             @Override
-            public void onTaskSuccess(Object data) {
+            public void onSuccess(Object data) {
                 // An empty section leaves the view unchanged.
                 if (!TextUtils.isEmpty(section)) {
                     view.refreshListViewSection(section);
@@ -267,8 +267,8 @@ public class OutSideFriendPresenter implements IOutSideFriendPresenter {
             }
 
             @Override
-            public void onTaskFailed(Object arg0, AbsException arg1) {
-                YZJLog.e("outsidefriendAcivity error==", arg1.getMessage());
+            public void onFail(Object arg0, AbsException arg1) {
+                YZJLog.error("outsidefriendAcivity error==", arg1.getMessage());
             }
         });
     }

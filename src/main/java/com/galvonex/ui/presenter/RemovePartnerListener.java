@@ -24,17 +24,17 @@ class RemovePartnerListener extends Response.Listener<Void> {
         } else {
             MsgExtFriendRecommendPresenter.getPartnerView(presenter).c(true);
         }
-        if (LoadingDialog.c().e()) {
-            LoadingDialog.c().a();
+        if (LoadingDialog.getInstance().isShowing()) {
+            LoadingDialog.getInstance().dismissLoading();
         }
     }
 
     @Override
     protected void onFail(NetworkException e) {
         // The dialog is closed before the server message is toasted.
-        if (LoadingDialog.c().e()) {
-            LoadingDialog.c().a();
+        if (LoadingDialog.getInstance().isShowing()) {
+            LoadingDialog.getInstance().dismissLoading();
         }
-        ToastUtils.d(MsgExtFriendRecommendPresenter.getContext(presenter), e.getErrorMessage());
+        ToastUtils.showShortToastText(MsgExtFriendRecommendPresenter.getContext(presenter), e.getErrorMessage());
     }
 }

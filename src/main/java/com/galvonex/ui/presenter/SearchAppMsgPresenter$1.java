@@ -35,6 +35,6 @@ class SearchAppMsgPresenter$1 extends Response.Listener<List<AppType>> {
         // null message into "null".
         presenter.view.loadFilterDatas(null);
         String text = e.getErrorMessage();
-        ToastUtils.showToast((Activity) presenter.view, "" + text);
+        ToastUtils.showShortToastText((Activity) presenter.view, "" + text);
     }
 }

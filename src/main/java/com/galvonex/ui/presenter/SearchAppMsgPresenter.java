@@ -115,7 +115,7 @@ public class SearchAppMsgPresenter implements SearchAppMsgContract.Presenter {
             view.completeLoadMore(LoadingFooter.State.Idle);
         }
         String text = e.getErrorMessage();
-        ToastUtils.showToast((Activity) view, "" + text);
+        ToastUtils.showShortToastText((Activity) view, "" + text);
     }
 
     /**
@@ -167,7 +167,7 @@ public class SearchAppMsgPresenter implements SearchAppMsgContract.Presenter {
 
     /**
      * Both requests run synchronously on the background thread, one after another. Any failure
-     * throws, so the view only gets completePullRefresh from onTaskFailed.
+     * throws, so the view only gets completePullRefresh from onFail.
      */
     @Override
     public void refreshAppMsgs(final String key, final String cursor, final boolean uploadFilterView) {
@@ -177,12 +177,12 @@ public class SearchAppMsgPresenter implements SearchAppMsgContract.Presenter {
             Response<GetListAppMsgRequest.AppMsgResponse> msgResponse = null;
 
             @Override
-            public void onTaskFailed(String paramVoid, AbsException e) {
+            public void onFail(String paramVoid, AbsException e) {
                 view.completePullRefresh();
             }
 
             @Override
-            public void runInBackground(String param) throws AbsException {
+            public void run(String param) throws AbsException {
                 if (uploadFilterView) {
                     GetListAppTypeRequest typeRequest = new GetListAppTypeRequest(null);
                     typeRequest.setParams(appId);
@@ -191,11 +191,11 @@ public class SearchAppMsgPresenter implements SearchAppMsgContract.Presenter {
 
                 GetListAppMsgRequest msgRequest = new GetListAppMsgRequest(null);
                 msgRequest.setParams(appId, key, cursor, 20, 1);
-                msgResponse = NetManager.getInstance().execute(msgRequest);
+                msgResponse = NetManager.getInstance().executeSync(msgRequest);
                 // the filter request is only made when uploadFilterView is set
                 if ((filterResponse != null && !filterResponse.isSuccess()) || !msgResponse.isSuccess()) {
                     String text = msgResponse.getError().getErrorMessage();
-                    ToastUtils.showToast((Activity) view, "" + text);
+                    ToastUtils.showShortToastText((Activity) view, "" + text);
                     // The filter error is reported when a filter response exists; otherwise the
                     // message error is.
                     throw new AbsException(filterResponse != null ? filterResponse.getError() : msgResponse.getError());
@@ -203,7 +203,7 @@ public class SearchAppMsgPresenter implements SearchAppMsgContract.Presenter {
             }
 
             @Override
-            public void onTaskSuccess(String s) {
+            public void onSuccess(String s) {
                 if (uploadFilterView && filterResponse != null) {
                     if (filterResponse.isSuccess()) {
                         List<AppType> list = filterResponse.getResult();
@@ -211,7 +211,7 @@ public class SearchAppMsgPresenter implements SearchAppMsgContract.Presenter {
                     } else {
                         view.loadFilterDatas(null);
                         String text = filterResponse.getError().getErrorMessage();
-                        ToastUtils.showToast((Activity) view, "" + text);
+                        ToastUtils.showShortToastText((Activity) view, "" + text);
                     }
                 }
 

@@ -232,7 +232,7 @@ public class XTUserInfoCommonPresenter implements
 
             // The database read runs on the DB executor. The UI changes are posted back with
             // runOnUiThread.
-            OCDThreadUtils.instance.getDbExecutorService()
+            OCDThreadUtils.INSTANCE.getDbExecutorService()
                     .submit(new Runnable() {
                         @Override
                         public void run() {

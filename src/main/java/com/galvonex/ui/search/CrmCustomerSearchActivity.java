@@ -107,7 +107,7 @@ public class CrmCustomerSearchActivity extends SwipeBackActivity implements View
         historyAdapter.setHistoryItemClickListener(new SearchHistoryAdapter.HistoryItemClickListener() {
 			@Override
 			public void onItemClick(View v) {
-				TrackUtil.trackEvent("contact_customer_search_history_click");
+				TrackUtil.reportSimpleEvent("contact_customer_search_history_click");
                 // The history text is stored as the item's tag. Setting it into the edit box fires
                 // the TextWatcher, which runs the search.
                 final String content = ((String) v.getTag(R.ViewId.search_history_item)).trim();
@@ -188,7 +188,7 @@ public class CrmCustomerSearchActivity extends SwipeBackActivity implements View
 				// Guards against positions from a list that has since been cleared.
 				if(position < 0 || contacts.isEmpty())
 					return;
-				TrackUtil.trackEvent("contact_customer_search_click");
+				TrackUtil.reportSimpleEvent("contact_customer_search_click");
 				
 				CRMContactBean user = contacts.get(position);
         		String optId = user.appId;
@@ -203,7 +203,7 @@ public class CrmCustomerSearchActivity extends SwipeBackActivity implements View
 			public void onItemButtonClick(int position) {
 				if(position < 0 || contacts.isEmpty())
 					return;
-				TrackUtil.trackEvent("contact_customer_search_follow_button_click");
+				TrackUtil.reportSimpleEvent("contact_customer_search_follow_button_click");
 				CRMContactBean user = contacts.get(position);
 				presenter.applyFollow(user, position);
 			}
@@ -363,7 +363,7 @@ public class CrmCustomerSearchActivity extends SwipeBackActivity implements View
 		if (id == R.ViewId.searchBtn) {
 			this.finish();
 		} else if (id == R.ViewId.clear_history) {
-			TrackUtil.trackEvent("contact_customer_clear_search_history_click");
+			TrackUtil.reportSimpleEvent("contact_customer_clear_search_history_click");
 			presenter.clearHistory();
 		}
 	}

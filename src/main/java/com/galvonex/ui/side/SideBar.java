@@ -50,7 +50,7 @@ public class SideBar extends AppCompatTextView {
 
     private void initPaint(AttributeSet attrs) {
         paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        paint.setColor(SkinManager.instance.getColor(R.color.text_common_base_1));
+        paint.setColor(SkinManager.INSTANCE.getColor(R.color.text_common_base_1));
         paint.setTextSize(getTextSize());
         paint.setTextAlign(Paint.Align.CENTER);
     }

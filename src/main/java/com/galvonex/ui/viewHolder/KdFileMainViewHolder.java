@@ -146,7 +146,7 @@ public class KdFileMainViewHolder extends ITopView implements FileLoadNewPresent
 
     @Override
     public void onLoadStart() {
-        ToastUtils.showMessage(MelvenixApplication.getContext(), FlutterMultiLangModel.getString("file_send_error", null));
+        ToastUtils.showShortToastText(MelvenixApplication.getContext(), FlutterMultiLangModel.getFormattedText("file_send_error", null));
     }
 
     /**
@@ -362,8 +362,8 @@ public class KdFileMainViewHolder extends ITopView implements FileLoadNewPresent
         if (pos >= 0) {
             // Only the page of images around pos goes to the gallery, so the start index is
             // recomputed inside that page.
-            ArrayList<ImageInfo> pagingInfos = PagingUtil.getPage(pos, infos);
-            int cuPos = PagingUtil.getPositionInPage(pagingInfos, kdFileInfo);
+            ArrayList<ImageInfo> pagingInfos = PagingUtil.getNearbyImages(pos, infos);
+            int cuPos = PagingUtil.indexOfFile(pagingInfos, kdFileInfo);
             MultiImagesFrameActivity.actionShowImageGallery(activity, "", pagingInfos, cuPos);
         }
     }
@@ -720,7 +720,7 @@ public class KdFileMainViewHolder extends ITopView implements FileLoadNewPresent
             // The "no more files" text is shown only when there are more than 8 rows; shorter
             // lists get an empty footer.
             if (sourceHolder.size() > 8) {
-                loadingFooter.setText(FlutterMultiLangModel.getString("file_chat_nomorefile", null));
+                loadingFooter.setText(FlutterMultiLangModel.getFormattedText("file_chat_nomorefile", null));
             } else {
                 loadingFooter.setText("");
             }
@@ -741,10 +741,10 @@ public class KdFileMainViewHolder extends ITopView implements FileLoadNewPresent
         // With nothing selected the button is disabled. fromJs selects the confirm wording instead
         // of the send wording.
         if (selectCount == 0) {
-            activity.getTitleBar().setRightBtnText(FlutterMultiLangModel.getString(fromJs ? "confirm" : "file_send", null));
+            activity.getTitleBar().setRightBtnText(FlutterMultiLangModel.getFormattedText(fromJs ? "confirm" : "file_send", null));
             activity.getTitleBar().getTopRightBtn().setEnabled(false);
         } else {
-            activity.getTitleBar().setRightBtnText(FlutterMultiLangModel.getFormattedString(fromJs ? "file_confirm_size" : "file_send_size", null, selectCount));
+            activity.getTitleBar().setRightBtnText(FlutterMultiLangModel.getFormattedArgs(fromJs ? "file_confirm_size" : "file_send_size", null, selectCount));
             activity.getTitleBar().getTopRightBtn().setEnabled(true);
         }
     }
@@ -843,17 +843,17 @@ public class KdFileMainViewHolder extends ITopView implements FileLoadNewPresent
                 break;
 
             case R.ViewId.myfile_upload:
-                openMyFileList(FlutterMultiLangModel.getString("myfile_upload_byme", null));
+                openMyFileList(FlutterMultiLangModel.getFormattedText("myfile_upload_byme", null));
                 TrackUtil.logReport("myfile_upload");
                 break;
 
             case R.ViewId.myfile_download:
-                openMyFileList(FlutterMultiLangModel.getString("myfile_download_byme", null));
+                openMyFileList(FlutterMultiLangModel.getFormattedText("myfile_download_byme", null));
                 TrackUtil.logReport("myfile_download");
                 break;
 
             case R.ViewId.myfile_collection:
-                openMyFileList(FlutterMultiLangModel.getString("myfile_collection_byme", null));
+                openMyFileList(FlutterMultiLangModel.getFormattedText("myfile_collection_byme", null));
                 TrackUtil.logReport("myfile_favorite");
                 break;
 

@@ -218,8 +218,8 @@ public class KdMyFileListViewHolder extends ITopView implements View.OnClickList
                 // Header and footer rows span the full width and every file row takes one span.
                 // headerAdapter is only assigned in onResume, so this lookup must not run before
                 // then.
-                return (headerAdapter.isHeaderPosition(position)
-                        || headerAdapter.isFooterPosition(position)) ? gridLayoutManager.getSpanCount() : 1;
+                return (headerAdapter.isHeader(position)
+                        || headerAdapter.isFooter(position)) ? gridLayoutManager.getSpanCount() : 1;
             }
         });
     }
@@ -397,7 +397,7 @@ public class KdMyFileListViewHolder extends ITopView implements View.OnClickList
             // code 20.
             if (this.pptShare) {
                 String path = DocumentUtils.getExistingLocalPath(fileInfo);
-                if (!StringUtils.isNullOrEmpty(path)) {
+                if (!StringUtils.isEmpty(path)) {
                     Intent intent = new Intent();
                     intent.putExtra("extra_share_file", path);
                     this.activity.setResult(Activity.RESULT_OK, intent);
@@ -659,7 +659,7 @@ public class KdMyFileListViewHolder extends ITopView implements View.OnClickList
         private int spacing;
 
         public DividerGridItemDecoration(Context context) {
-            this.spacing = DensityUtil.dpToPx(context, 4f);
+            this.spacing = DensityUtil.dip2px(context, 4f);
         }
 
         @Override

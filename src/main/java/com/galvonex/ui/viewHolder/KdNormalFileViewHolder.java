@@ -299,8 +299,8 @@ public class KdNormalFileViewHolder extends ITopView implements FileLoadNewPrese
         if (imgNum >= 0) {
             // The gallery gets only a page of images around the tapped one. currentTap is its
             // index inside that page, not inside imageInfos.
-            ArrayList<ImageInfo> minImageInfos = PagingUtil.getPagedList(imgNum, imageInfos);
-            int currentTap = PagingUtil.getPagedIndex(minImageInfos, fileInfo);
+            ArrayList<ImageInfo> minImageInfos = PagingUtil.getNearbyImages(imgNum, imageInfos);
+            int currentTap = PagingUtil.indexOfFile(minImageInfos, fileInfo);
             MultiImagesFrameActivity.actionShowImageGallery(activity, "", minImageInfos, currentTap);
         }
     }
@@ -326,10 +326,10 @@ public class KdNormalFileViewHolder extends ITopView implements FileLoadNewPrese
     private void updateSendButton(int count) {
         if (count == 0) {
             activity.getTitleBar().getTopRightBtn().setEnabled(false);
-            activity.getTitleBar().setRightBtnText(FlutterMultiLangModel.getString("file_send",null));
+            activity.getTitleBar().setRightBtnText(FlutterMultiLangModel.getFormattedText("file_send",null));
         } else {
             activity.getTitleBar().getTopRightBtn().setEnabled(true);
-            activity.getTitleBar().setRightBtnText(FlutterMultiLangModel.getFormatString("file_send_size",null, count));
+            activity.getTitleBar().setRightBtnText(FlutterMultiLangModel.getFormattedArgs("file_send_size",null, count));
         }
     }
 
@@ -507,7 +507,7 @@ public class KdNormalFileViewHolder extends ITopView implements FileLoadNewPrese
             // The "no more files" text is shown only when more than 8 rows are listed. Shorter
             // lists end with a blank footer.
             if (sourceHolder.size() > endThreshold) {
-                loadingFooter.setText(FlutterMultiLangModel.getString("file_chat_nomorefile",null));
+                loadingFooter.setText(FlutterMultiLangModel.getFormattedText("file_chat_nomorefile",null));
             } else {
                 loadingFooter.setText("");
             }

@@ -81,9 +81,9 @@ public abstract class AbsHomePopupWindow extends PopupWindow {
             ViewGroup.LayoutParams layoutParams = tvTop.getLayoutParams();
             layoutParams.height = anchorHeight;
             tvTop.setLayoutParams(layoutParams);
-            RxView.a(dimView)
-                    .a0(500, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
-                    .S(new Consumer<Object>() {
+            RxView.clicks(dimView)
+                    .throttleFirst(500, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
+                    .subscribe(new Consumer<Object>() {
                         @Override
                         public void accept(Object o) throws Exception {
                             dismiss();

@@ -157,7 +157,7 @@ public class AutoDownload implements IDownloadListener {
                 this.status = message;
                 UpdateVersionManager.getInstance().setDownloading(true);
                 if (null != updateListener) {
-                    updateListener.onStateChanged(4);
+                    updateListener.onUpdateStatus(4);
                 }
                 break;
 
@@ -246,7 +246,7 @@ public class AutoDownload implements IDownloadListener {
             // fall in this branch too.
             if (status == 0) {
                 builder.setOngoing(true);
-                ToastUtils.show(context, FlutterMultiLangModel.getFormattedText("ext_downloading_files", null));
+                ToastUtils.showShortToastText(context, FlutterMultiLangModel.getFormattedText("ext_downloading_files", null));
             }
 
         }

@@ -147,7 +147,7 @@ public class FrontDownload implements IDownloadListener {
                 message = FlutterMultiLangModel.getFormattedText("download_statue_downloading", null);
                 this.status = message;
                 if (null != updateListener) {
-                    updateListener.onStateChanged(4);
+                    updateListener.onUpdateStatus(4);
                 }
                 break;
 
@@ -213,7 +213,7 @@ public class FrontDownload implements IDownloadListener {
             // Only the start code keeps the notification ongoing and shows a toast.
             if (status == 0) {
                 builder.setOngoing(true);
-                ToastUtils.show(context, FlutterMultiLangModel.getFormattedText("download_statue_downloading_tip", null));
+                ToastUtils.showShortToastText(context, FlutterMultiLangModel.getFormattedText("download_statue_downloading_tip", null));
             }
 
         } else {

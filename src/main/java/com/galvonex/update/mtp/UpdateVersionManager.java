@@ -173,7 +173,7 @@ public class UpdateVersionManager implements LifecycleObserver {
      */
     private void finishUpdateProcess() {
         if (updateListener != null) {
-            updateListener.onStatusChanged(1000);
+            updateListener.onUpdateStatus(1000);
         }
     }
 
@@ -201,7 +201,7 @@ public class UpdateVersionManager implements LifecycleObserver {
 
         frontDownload.setProgressListener(mDialog);
         if (updateListener != null) {
-            updateListener.onStatusChanged(6);
+            updateListener.onUpdateStatus(6);
         }
 
         // Cleared only after the dialog exists, so a login check that arrives during the disk
@@ -248,8 +248,8 @@ public class UpdateVersionManager implements LifecycleObserver {
         if (!NetworkUtils.isNetworkConnected()) {
             // No network: status 4 then 5, and no request is sent.
             if (updateListener != null) {
-                updateListener.onStatusChanged(4);
-                updateListener.onStatusChanged(5);
+                updateListener.onUpdateStatus(4);
+                updateListener.onUpdateStatus(5);
             }
             return;
         }
@@ -258,8 +258,8 @@ public class UpdateVersionManager implements LifecycleObserver {
             YZJLog.debug("mtp_update", "update#isDownloading:" + downloading);
             // Download in progress: status 4 then 1, and no request is sent.
             if (updateListener != null) {
-                updateListener.onStatusChanged(4);
-                updateListener.onStatusChanged(1);
+                updateListener.onUpdateStatus(4);
+                updateListener.onUpdateStatus(1);
             }
             return;
         }
@@ -270,14 +270,14 @@ public class UpdateVersionManager implements LifecycleObserver {
                 // Nothing is sent when no listener is set.
                 if (resp == null) {
                     if (updateListener != null) {
-                        updateListener.onStatusChanged(4);
-                        updateListener.onStatusChanged(2);
+                        updateListener.onUpdateStatus(4);
+                        updateListener.onUpdateStatus(2);
                     }
                     return;
                 }
 
                 if (updateListener != null) {
-                    updateListener.onStatusChanged(4);
+                    updateListener.onUpdateStatus(4);
                 }
 
                 // On "no new version", envSwitched is cleared and an event with hasNewVersion
@@ -341,8 +341,8 @@ public class UpdateVersionManager implements LifecycleObserver {
             protected void onFail(NetworkException exception) {
                 if (updateListener != null) {
                     MelvenixConfiguration.envSwitched = false;
-                    updateListener.onStatusChanged(4);
-                    updateListener.onStatusChanged(2);
+                    updateListener.onUpdateStatus(4);
+                    updateListener.onUpdateStatus(2);
                 }
             }
         });
@@ -381,14 +381,14 @@ public class UpdateVersionManager implements LifecycleObserver {
         if (resp == null) {
             if (updateListener != null) {
                 AppSPConfigModule.getInstance().setPreVersion(null, "", "");
-                updateListener.onStatusChanged(3);
+                updateListener.onUpdateStatus(3);
             }
             return false;
         } else if (!resp.isHasNew()) {
             if (updateListener != null) {
                 AppSPConfigModule.getInstance().setPreVersion(null, "", "");
                 if (isShowTip) {
-                    updateListener.onStatusChanged(3);
+                    updateListener.onUpdateStatus(3);
                 }
             }
             return false;
@@ -501,7 +501,7 @@ public class UpdateVersionManager implements LifecycleObserver {
                 frontDownload.setProgressListener(mDialog);
                 mDialog.limitUpdateInfoHeight();
                 if (updateListener != null) {
-                    updateListener.onStatusChanged(6);
+                    updateListener.onUpdateStatus(6);
                 }
             }
         });
@@ -612,7 +612,7 @@ public class UpdateVersionManager implements LifecycleObserver {
                             }
                         }, forceUpdate);
                 if (updateListener != null) {
-                    updateListener.onStatusChanged(6);
+                    updateListener.onUpdateStatus(6);
                 }
                 mDialog.setLatestVersion("V " + updateResponseInfo.getVersionName() + "(" + updateResponseInfo.getVersionCode() + ")");
                 mDialog.setUpdateInfo(updateResponseInfo.getMultiVersionDesc());
@@ -812,7 +812,7 @@ public class UpdateVersionManager implements LifecycleObserver {
                         versionCode, checkSum, autoDownload, updateConfirmBtnMsg, resp, isConnectNet, wifiConnection, view, isCheck, dialog),
                 false);
         if (updateListener != null) {
-            updateListener.onStatusChanged(6);
+            updateListener.onUpdateStatus(6);
         }
         mDialog.setLatestVersion("V " + resp.getVersionName() + "(" + resp.getVersionCode() + ")");
         mDialog.setUpdateInfo(resp.getMultiVersionDesc());

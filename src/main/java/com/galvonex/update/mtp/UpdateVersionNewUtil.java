@@ -85,16 +85,16 @@ public class UpdateVersionNewUtil implements UpdateListener, LifecycleObserver {
 
     private void onConfirmClicked(View view) {
         if (updateListener != null) {
-            updateListener.onCheckResult(1000);
+            updateListener.onUpdateStatus(1000);
         }
     }
 
     private void showMessageDialog(String message) {
-        DialogFactory.showTipDialog(activity, null, message, FlutterMultiLangModel.getFormattedText("confirm", null), this::onConfirmClicked);
+        DialogFactory.createSimpleDialog(activity, null, message, FlutterMultiLangModel.getFormattedText("confirm", null), this::onConfirmClicked);
     }
 
     @Override
-    public void onCheckResult(int checkResult) {
+    public void onUpdateStatus(int checkResult) {
         // Nothing is shown or forwarded once the activity is finishing.
         if (ActivityUtils.isActivityFinishing(activity)) {
             return;
@@ -126,7 +126,7 @@ public class UpdateVersionNewUtil implements UpdateListener, LifecycleObserver {
                 break;
         }
         if (updateListener != null)
-            updateListener.onCheckResult(checkResult);
+            updateListener.onUpdateStatus(checkResult);
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)

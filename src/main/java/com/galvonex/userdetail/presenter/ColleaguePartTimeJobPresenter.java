@@ -104,11 +104,11 @@ public class ColleaguePartTimeJobPresenter implements IPartTimeJobPresenter {
      */
     public void submitPartTimeJob(final TextView textView, final String jobTitle, final String orgId, final String orgName, final int type) {
         if (StringUtils.isEmpty(orgId)) {
-            ToastUtils.showMessage(context, FlutterMultiLangModel.getFormattedText("setparttimedept_empty_toast", null));
+            ToastUtils.showShortToastText(context, FlutterMultiLangModel.getFormattedText("setparttimedept_empty_toast", null));
             return;
         }
         if (StringUtils.isEmpty(jobTitle)) {
-            ToastUtils.showMessage(context, FlutterMultiLangModel.getFormattedText("setparttimejobtitle_empty_toast", null));
+            ToastUtils.showShortToastText(context, FlutterMultiLangModel.getFormattedText("setparttimejobtitle_empty_toast", null));
             return;
         }
         SetParttimeJobRequest request = new SetParttimeJobRequest();
@@ -130,7 +130,7 @@ public class ColleaguePartTimeJobPresenter implements IPartTimeJobPresenter {
                         itemView.refreshPartTimeJobOrgItemView(textView, partTimeJob);
                     }
                 } else {
-                    ToastUtils.showMessage(context, response.getError());
+                    ToastUtils.showShortToastText(context, response.getError());
                 }
             }
 

@@ -28,6 +28,6 @@ import com.galvonex.networksdk.network.Response;
             LoadingDialog.getInstance()
                     .dismissLoading();
             Context context = presenter.context;
-            ToastUtils.showMessage(context, context.getString(R.string.userinfo_error_create_friend));
+            ToastUtils.showShortToastText(context, context.getString(R.string.userinfo_error_create_friend));
         }
     }

@@ -18,13 +18,13 @@ import com.galvonex.networksdk.network.Response;
         protected void onSuccess(Void data) {
             presenter.view.refreshExtFriendMoved(true);
             Context context = presenter.context;
-            ToastUtils.showMessage(context, context.getString(R.string.userinfo_extfriend_move_success));
+            ToastUtils.showShortToastText(context, context.getString(R.string.userinfo_extfriend_move_success));
         }
 
         @Override
         protected void onFail(NetworkException e) {
             // Unlike the other listeners, this one shows the server's message, and it reads e
             // without a null check.
-            ToastUtils.showMessage(presenter.context, e.getErrorMessage());
+            ToastUtils.showShortToastText(presenter.context, e.getErrorMessage());
         }
     }

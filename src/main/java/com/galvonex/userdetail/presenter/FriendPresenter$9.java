@@ -33,6 +33,6 @@ import com.galvonex.response.GetShareWxLinkInfo;
         @Override protected void onFail(NetworkException e) {
             Context context = presenter.context;
             // Every failure shows the same server-error message, whatever e holds.
-            ToastUtils.showMessage(context, context.getString(R.string.contact_error_server));
+            ToastUtils.showShortToastText(context, context.getString(R.string.contact_error_server));
         }
     }

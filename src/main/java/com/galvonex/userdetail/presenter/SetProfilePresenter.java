@@ -147,7 +147,7 @@ public class SetProfilePresenter implements View.OnClickListener {
      * uri does nothing. An absent appid or urlparam is passed on as null.
      */
     private void openLightApp(String uri) {
-        if(StringUtils.isNullOrEmpty(uri)){
+        if(StringUtils.isEmpty(uri)){
             return;
         }
         try{

@@ -75,7 +75,7 @@ public class UserOptionsActivity extends SwipeBackActivity {
     protected void initTitleBar() {
         super.initTitleBar();
         mTitleBar.setTopTitle(contact.name);
-        mTitleBar.setRightBtnText(FlutterMultiLangModel.getString("confirm", null));
+        mTitleBar.setRightBtnText(FlutterMultiLangModel.getFormattedText("confirm", null));
         mTitleBar.setTopRightClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -118,7 +118,7 @@ public class UserOptionsActivity extends SwipeBackActivity {
     /** 根据输入类型设置界面状态 */
     private void setupInputMode() {
         if (contact.isNumberFiled()) { // 数字输入
-            mTitleBar.setRightBtnText(FlutterMultiLangModel.getString("act_setnavorg_name_input_complete_text", null));
+            mTitleBar.setRightBtnText(FlutterMultiLangModel.getFormattedText("act_setnavorg_name_input_complete_text", null));
 
             inputEditText.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
             String nu = "";
@@ -156,7 +156,7 @@ public class UserOptionsActivity extends SwipeBackActivity {
             }
             inputEditText.requestFocus();
         } else if (contact.isRadioFiled()) { // 单选选择
-            mTitleBar.setRightBtnText(FlutterMultiLangModel.getString("act_setnavorg_name_input_complete_text", null));
+            mTitleBar.setRightBtnText(FlutterMultiLangModel.getFormattedText("act_setnavorg_name_input_complete_text", null));
             setupOptionList(true);
         } else if (contact.isCheckboxFiled()) {
             selectAllLayout.setVisibility(View.VISIBLE);
@@ -285,7 +285,7 @@ public class UserOptionsActivity extends SwipeBackActivity {
         // A missing contact shows an error toast and finishes the activity.
         contact = (LoginContact) getIntent().getSerializableExtra(CURRENT_CONTACT);
         if (contact == null) {
-            Toast.makeText(this, FlutterMultiLangModel.getString("ext_data_analyzing_error", null), Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, FlutterMultiLangModel.getFormattedText("ext_data_analyzing_error", null), Toast.LENGTH_SHORT).show();
             finish();
             return;
         }

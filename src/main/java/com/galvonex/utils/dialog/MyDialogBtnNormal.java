@@ -202,7 +202,7 @@ public class MyDialogBtnNormal extends MyDialogBase {
         contentView.setTextSize(textSize);
         // Only a 14sp body gets 5dp of extra line spacing; other sizes keep the default spacing.
         if (textSize == 14) {
-            contentView.setLineSpacing(DensityUtil.dpToPx(getContext(), 5f), 1f);
+            contentView.setLineSpacing(DensityUtil.dip2px(getContext(), 5f), 1f);
         }
         // textColor is resolved through SkinManager, so the color follows the active skin.
         contentView.setTextColor(SkinManager.INSTANCE.getColor(textColor));

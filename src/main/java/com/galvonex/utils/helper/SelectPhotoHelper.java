@@ -84,7 +84,7 @@ public class SelectPhotoHelper {
         if (srcFile == null) {
             return;
         } else {
-            ImageUtils.scanImageFile(srcFile.getAbsolutePath(), null);
+            ImageUtils.scanFile(srcFile.getAbsolutePath(), null);
         }
     }
 

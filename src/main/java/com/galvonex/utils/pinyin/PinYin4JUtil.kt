@@ -9,7 +9,7 @@ fun <R> String.toPinYinList(convert2PinYin: (Char, Array<String>?) -> R): ArrayL
     // One entry per char, so list indices line up with the string positions used by Range.
     val pinYinChars = ArrayList<R>(charArray.size)
     for (indexChar in charArray) {
-        val charPYs = PinyinHelper.b(indexChar)
+        val charPYs = PinyinHelper.toHanyuPinyinStringArray(indexChar)
         pinYinChars.add(convert2PinYin(indexChar, charPYs))
     }
     return pinYinChars

@@ -257,7 +257,7 @@ class AssistantProcessCollectionAdapter(
             onSelectionChanged: (ProcessCollectionField, List<String>, String?) -> Unit,
             onCustomInputChanged: (ProcessCollectionField, String?) -> Unit
         ) {
-            val skinManager = SkinManager.instance
+            val skinManager = SkinManager
             // Numbering starts at 1 for display.
             numView.text = "${position + 1}."
             numView.setTextColor(skinManager.getColor(R.color.text_common_base_1))
@@ -308,7 +308,7 @@ class AssistantProcessCollectionAdapter(
             onSelectionChanged: (ProcessCollectionField, List<String>, String?) -> Unit,
             onWizardRadioSelected: (() -> Unit)?
         ) {
-            val skinManager = SkinManager.instance
+            val skinManager = SkinManager
             nameView.text = item.label
             nameView.setTextColor(skinManager.getColor(R.color.text_common_base_1))
             val desc = item.description ?: ""

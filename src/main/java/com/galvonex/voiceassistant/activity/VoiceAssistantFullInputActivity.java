@@ -90,15 +90,15 @@ public class VoiceAssistantFullInputActivity extends BaseFragmentActivity implem
                 : getIntent().getParcelableArrayListExtra(EXTRA_INPUT_MARK_BLOCKS);
         editText.setTextWithMarkBlocks(inputText, inputMarkBlocks);
 
-        if (null != SkinManager.instance.getDrawable(R.drawable.selector_message_img_bigger_close))
-            imageClose.setImageDrawable(SkinManager.instance.getDrawable(R.drawable.selector_message_img_bigger_close));
+        if (null != SkinManager.INSTANCE.getDrawable(R.drawable.selector_message_img_bigger_close))
+            imageClose.setImageDrawable(SkinManager.INSTANCE.getDrawable(R.drawable.selector_message_img_bigger_close));
         View.OnClickListener closeListener = this::onCloseClicked;
         if (closeView != null) {
             closeView.setOnClickListener(closeListener);
         }
         imageClose.setOnClickListener(closeListener);
         if (tvClear != null) {
-            tvClear.setTextColor(SkinManager.instance.getColor(R.color.voice_assistant_default));
+            tvClear.setTextColor(SkinManager.INSTANCE.getColor(R.color.voice_assistant_default));
             tvClear.setOnClickListener(this::onClearClicked);
         }
         sendButton.setOnClickListener(this::onSendClicked);
@@ -125,8 +125,8 @@ public class VoiceAssistantFullInputActivity extends BaseFragmentActivity implem
         // Posted so the keyboard request runs once the view is attached. A showSoftInput call made
         // before that is usually ignored.
         editText.post(this::showKeyboard);
-        editText.setTextColor(SkinManager.instance.getColor(R.color.text_common_base_1));
-        mainLayout.setBackground(SkinManager.instance.getDrawable(R.drawable.assistant_full_screen_input_main));
+        editText.setTextColor(SkinManager.INSTANCE.getColor(R.color.text_common_base_1));
+        mainLayout.setBackground(SkinManager.INSTANCE.getDrawable(R.drawable.assistant_full_screen_input_main));
     }
 
     private void setStatusBarBg(){
@@ -233,9 +233,9 @@ public class VoiceAssistantFullInputActivity extends BaseFragmentActivity implem
     private void updateSendButton(boolean enabled) {
         sendButton.setEnabled(enabled);
         if (enabled) {
-            sendButton.setImageTintList(ColorStateList.valueOf(SkinManager.instance.getColor(R.color.assistant_send_able)));
+            sendButton.setImageTintList(ColorStateList.valueOf(SkinManager.INSTANCE.getColor(R.color.assistant_send_able)));
         } else {
-            sendButton.setImageTintList(ColorStateList.valueOf(SkinManager.instance.getColor(R.color.assistant_send_unable)));
+            sendButton.setImageTintList(ColorStateList.valueOf(SkinManager.INSTANCE.getColor(R.color.assistant_send_unable)));
         }
     }
 

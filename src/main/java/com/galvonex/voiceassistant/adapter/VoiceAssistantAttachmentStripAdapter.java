@@ -180,8 +180,8 @@ public final class VoiceAssistantAttachmentStripAdapter extends RecyclerView.Ada
         if (fragment.getContext() != null) {
             Glide.with(fragment)
                     .load(new File(a.localPath))
-                    .diskCacheStrategy(DiskCacheStrategy.b)
-                    .d()
+                    .diskCacheStrategy(DiskCacheStrategy.NONE)
+                    .centerCrop()
                     .into(holder.thumb);
         }
 

@@ -342,15 +342,15 @@ public class VoiceAssistantChatAdapterWrapper {
     }
 
     private void onHeaderWhatClick(View v) {
-        taskFragment.getChatPanel().sendText(FlutterMultiLangModel.getString("ai_assistant_chat_header_action_what"), "headerQuickAction", null);
+        taskFragment.getChatPanel().sendText(FlutterMultiLangModel.getTextByKey("ai_assistant_chat_header_action_what"), "headerQuickAction", null);
     }
 
     private void onHeaderReplyClick(View v) {
-        taskFragment.getChatPanel().sendText(FlutterMultiLangModel.getString("ai_assistant_chat_header_action_reply"), "headerQuickAction", null);
+        taskFragment.getChatPanel().sendText(FlutterMultiLangModel.getTextByKey("ai_assistant_chat_header_action_reply"), "headerQuickAction", null);
     }
 
     private void onHeaderTaskClick(View v) {
-        taskFragment.getChatPanel().sendText(FlutterMultiLangModel.getString("ai_assistant_chat_header_action_task"), "headerQuickAction", null);
+        taskFragment.getChatPanel().sendText(FlutterMultiLangModel.getTextByKey("ai_assistant_chat_header_action_task"), "headerQuickAction", null);
     }
 
     public void appendMessage(RecMessageItem msg, boolean dedupe) {
@@ -483,7 +483,7 @@ public class VoiceAssistantChatAdapterWrapper {
      */
     public void loadOlderMsgs() {
         if (externalDataSource) {
-            YZJLog.e(TAG, "loadPrePageMsg: externalDataSource -> loadOlderCallback");
+            YZJLog.error(TAG, "loadPrePageMsg: externalDataSource -> loadOlderCallback");
             Runnable callback = loadOlderCallback;
             if (callback != null) {
                 callback.run();
@@ -667,7 +667,7 @@ public class VoiceAssistantChatAdapterWrapper {
                     }
                 }
             } catch (Exception e) {
-                YZJLog.error(TAG, "getLastMessageSendTimeDate error", e);
+                YZJLog.errorWithThrowable(TAG, "getLastMessageSendTimeDate error", e);
             }
         }
         return endTime;
@@ -736,7 +736,7 @@ public class VoiceAssistantChatAdapterWrapper {
         if (!force && lastHasMessages == hasMessages) {
             return;
         }
-        YZJLog.e(TAG, "dispatchMessageStateIfNeed: force=" + force + ", hasMessages=" + hasMessages + ", lastHasMessages=" + lastHasMessages + ", msgCount=" + msgList.size());
+        YZJLog.error(TAG, "dispatchMessageStateIfNeed: force=" + force + ", hasMessages=" + hasMessages + ", lastHasMessages=" + lastHasMessages + ", msgCount=" + msgList.size());
         lastHasMessages = hasMessages;
         if (taskFragment != null) {
             taskFragment.onHasMessagesChanged(hasMessages);
@@ -1314,7 +1314,7 @@ public class VoiceAssistantChatAdapterWrapper {
         try {
             transformedMsg = RecMessageItemTransformer.transMsg(msg);
         } catch (Throwable e) {
-            YZJLog.error(TAG, "normalizeMessageForAdapter transMsg error, fallback unknown", e);
+            YZJLog.errorWithThrowable(TAG, "normalizeMessageForAdapter transMsg error, fallback unknown", e);
             return new UnKnowMsgEntitiy(msg);
         }
         if (isSupportedMsg(transformedMsg)) {
@@ -1537,7 +1537,7 @@ public class VoiceAssistantChatAdapterWrapper {
     }
 
     public void onFetchMsgSucceeded(@NonNull List<RecMessageItem> remoteMessages, String fetchType, int bizType) {
-        YZJLog.e(TAG, "fetchMsgSucc: type=" + fetchType + ", bizType=" + bizType + ", msgs.size=" + remoteMessages.size());
+        YZJLog.error(TAG, "fetchMsgSucc: type=" + fetchType + ", bizType=" + bizType + ", msgs.size=" + remoteMessages.size());
         // wasAtBottom and oldMsgCount are captured before any change to the list, because both are
         // compared after the merge.
         final boolean wasAtBottom = isAtBottom();
@@ -1549,7 +1549,7 @@ public class VoiceAssistantChatAdapterWrapper {
             updateFixedHeaderVisibility();
         }
         if (remoteMessages.isEmpty()) {
-            YZJLog.e(TAG, "fetchMsgSucc return: msgs empty");
+            YZJLog.error(TAG, "fetchMsgSucc return: msgs empty");
             if (!"old".equals(fetchType)) {
                 postScrollToLatestIfAllowed("fetchMsg Succ msgs empty");
             }
@@ -1566,7 +1566,7 @@ public class VoiceAssistantChatAdapterWrapper {
                 }
                 int existingIndex = indexOfMsg(normalizedMsg, null);
                 boolean contains = existingIndex >= 0;
-                YZJLog.e(TAG, "BIZ_UPDATE_MSG candidate: msgId=" + normalizedMsg.msgId + ", msgGroupId=" + normalizedMsg.groupId + ", wrapperGroupId=" + groupId
+                YZJLog.error(TAG, "BIZ_UPDATE_MSG candidate: msgId=" + normalizedMsg.msgId + ", msgGroupId=" + normalizedMsg.groupId + ", wrapperGroupId=" + groupId
                         + ", inList=" + contains + ", newClass=" + normalizedMsg.getClass().getSimpleName() + ", newMsgType=" + normalizedMsg.msgType + ", newState=" + describeMsgState(normalizedMsg));
 
                 boolean sameGroup = !TextUtils.isEmpty(groupId) && TextUtils.equals(groupId, normalizedMsg.groupId);
@@ -1574,7 +1574,7 @@ public class VoiceAssistantChatAdapterWrapper {
                 // skipped.
                 if (!sameGroup) {
                     // 消息不属于当前会话，不处理
-                    YZJLog.e(TAG, "BIZ_UPDATE_MSG skip: msgId=" + normalizedMsg.msgId + ", reason=groupMismatchAndNotInList");
+                    YZJLog.error(TAG, "BIZ_UPDATE_MSG skip: msgId=" + normalizedMsg.msgId + ", reason=groupMismatchAndNotInList");
                     continue;
                 }
                 if (contains) {
@@ -1585,14 +1585,14 @@ public class VoiceAssistantChatAdapterWrapper {
                     int newMsgType = normalizedMsg.msgType;
                     boolean classChanged = !TextUtils.equals(oldMsgClass, newMsgClass);
                     boolean typeChanged = oldMsgType != newMsgType;
-                    YZJLog.e(TAG, "BIZ_UPDATE_MSG merge: msgId=" + normalizedMsg.msgId + ", pos=" + existingIndex + ", oldClass=" + oldMsgClass + ", newClass=" + newMsgClass + ", oldMsgType=" + oldMsgType + ", newMsgType=" + newMsgType + ", oldState=" + describeMsgState(oldMsg) + ", newState=" + describeMsgState(normalizedMsg));
+                    YZJLog.error(TAG, "BIZ_UPDATE_MSG merge: msgId=" + normalizedMsg.msgId + ", pos=" + existingIndex + ", oldClass=" + oldMsgClass + ", newClass=" + newMsgClass + ", oldMsgType=" + oldMsgType + ", newMsgType=" + newMsgType + ", oldState=" + describeMsgState(oldMsg) + ", newState=" + describeMsgState(normalizedMsg));
                     msgList.set(existingIndex, normalizedMsg);
                     boolean statusChanged = oldMsg != null && oldMsg.status != normalizedMsg.status;
                     // The provider is chosen by class, so a changed class or msgType needs a full
                     // refresh to get a new view type. A status change rebinds the whole item.
                     // Anything else uses a partial payload update.
                     if (classChanged || typeChanged) {
-                        YZJLog.e(TAG, "BIZ_UPDATE_MSG full refresh due to type changed: msgId=" + normalizedMsg.msgId + ", classChanged=" + classChanged + ", msgTypeChanged=" + typeChanged);
+                        YZJLog.error(TAG, "BIZ_UPDATE_MSG full refresh due to type changed: msgId=" + normalizedMsg.msgId + ", classChanged=" + classChanged + ", msgTypeChanged=" + typeChanged);
                         notifyDataChanged();
                     } else if (statusChanged) {
                         notifyItemUpdated(existingIndex);
@@ -1603,7 +1603,7 @@ public class VoiceAssistantChatAdapterWrapper {
                         requestScrollToStreamTail("biz_update_stream_done_merge msgId=" + normalizedMsg.msgId);
                     }
                 } else {
-                    YZJLog.e(TAG, "BIZ_UPDATE_MSG append tail: msgId=" + normalizedMsg.msgId + ", newClass=" + normalizedMsg.getClass().getSimpleName() + ", newMsgType=" + normalizedMsg.msgType + ", newState=" + describeMsgState(normalizedMsg));
+                    YZJLog.error(TAG, "BIZ_UPDATE_MSG append tail: msgId=" + normalizedMsg.msgId + ", newClass=" + normalizedMsg.getClass().getSimpleName() + ", newMsgType=" + normalizedMsg.msgType + ", newState=" + describeMsgState(normalizedMsg));
                     // appendMessage dedupes again by equals, so a message added earlier in this
                     // same loop is not added twice.
                     appendMessage(normalizedMsg, true);
@@ -1621,10 +1621,10 @@ public class VoiceAssistantChatAdapterWrapper {
                     // ViewModelStore, hence the attach check and the catch.
                     new ViewModelProvider(taskFragment).get(ChatShareViewModel.class).getMarkdownModel().updateStream(remoteMessages);
                 } catch (IllegalStateException e) {
-                    YZJLog.warn(TAG, "fetchMsgSucc: skip updateMarkdownStream, fragment detached", e);
+                    YZJLog.warnWithThrowable(TAG, "fetchMsgSucc: skip updateMarkdownStream, fragment detached", e);
                 }
             } else {
-                YZJLog.e(TAG, "fetchMsgSucc: skip updateMarkdownStream, fragment not attached");
+                YZJLog.error(TAG, "fetchMsgSucc: skip updateMarkdownStream, fragment not attached");
             }
             List<RecMessageItem> filteredMsgs = new ArrayList<>();
             for (RecMessageItem msg : remoteMessages) {
@@ -1634,9 +1634,9 @@ public class VoiceAssistantChatAdapterWrapper {
                     filteredMsgs.add(normalizedMsg);
                 }
             }
-            YZJLog.e(TAG, "fetchMsgSucc filter: rawSize=" + remoteMessages.size() + ", filteredSize=" + filteredMsgs.size() + ", groupId=" + groupId);
+            YZJLog.error(TAG, "fetchMsgSucc filter: rawSize=" + remoteMessages.size() + ", filteredSize=" + filteredMsgs.size() + ", groupId=" + groupId);
             if (filteredMsgs.isEmpty()) {
-                YZJLog.e(TAG, "fetchMsgSucc return: filteredMsgs empty");
+                YZJLog.error(TAG, "fetchMsgSucc return: filteredMsgs empty");
                 return;
             }
             // Compares sendTime as strings, so order is correct only while the format sorts
@@ -1703,7 +1703,7 @@ public class VoiceAssistantChatAdapterWrapper {
                 String formId = agentInteraction.optString("formId", "");
                 boolean isCollection = agentInteraction.optBoolean("is", false);
                 long expiresAt = agentInteraction.optLong("expiresAt", 0L);
-                YZJLog.e(TAG, "showProcessCollectionBottomView: content = " + msg.content
+                YZJLog.error(TAG, "showProcessCollectionBottomView: content = " + msg.content
                         + ",  formId=" + formId + ", isCollection=" + isCollection + " , expiresAt = " + expiresAt);
                 if (TextUtils.isEmpty(formId) || !isCollection || expiresAt <= System.currentTimeMillis()) {
                     continue;
@@ -1711,11 +1711,11 @@ public class VoiceAssistantChatAdapterWrapper {
                 if (!AssistantProcessCollectionStateStore.INSTANCE.tryClaim(groupId, formId, expiresAt)) {
                     continue;
                 }
-                YZJLog.e(TAG, "showProcessCollectionBottomView expiresAt : formId=" + formId + ", msgId=" + msg.msgId);
+                YZJLog.error(TAG, "showProcessCollectionBottomView expiresAt : formId=" + formId + ", msgId=" + msg.msgId);
                 taskFragment.loadProcessCollection(formId, groupId);
                 return;
             } catch (Exception e) {
-                YZJLog.error(TAG, "parse agentInteraction error", e);
+                YZJLog.errorWithThrowable(TAG, "parse agentInteraction error", e);
             }
         }
         taskFragment.dismissProcessCollection();
@@ -1724,7 +1724,7 @@ public class VoiceAssistantChatAdapterWrapper {
     public void clearMarkdownCache(String msgId) {
         // fragment 未 attach 时无法获取 ViewModel，直接跳过。
         if (!isFragmentAttached()) {
-            YZJLog.e(TAG, "clearMarkdownRenderCacheForReload: skip, fragment not attached");
+            YZJLog.error(TAG, "clearMarkdownRenderCacheForReload: skip, fragment not attached");
             return;
         }
         if (TextUtils.isEmpty(msgId)) return;
@@ -1735,9 +1735,9 @@ public class VoiceAssistantChatAdapterWrapper {
             markdownModel.getSpannedCache().remove(msgId);
             markdownModel.getModels().remove(msgId);
             markdownModel.getSentFlags().remove(msgId);
-            YZJLog.e(TAG, "clearMarkdownRenderCacheForReload: cleared");
+            YZJLog.error(TAG, "clearMarkdownRenderCacheForReload: cleared");
         } catch (IllegalStateException e) {
-            YZJLog.warn(TAG, "clearMarkdownRenderCacheForReload: skip, fragment detached", e);
+            YZJLog.warnWithThrowable(TAG, "clearMarkdownRenderCacheForReload: skip, fragment detached", e);
         }
     }
 }

@@ -209,7 +209,7 @@ object AgentProductActions {
             "ai_assistant_task_achievement_preview_file_is_delete"
         )
         val entity = buildFileMsgEntity(file, targetSessionId, actionSource)
-        OCDThreadUtils.getHttpExecutorService().execute {
+        OCDThreadUtils.httpExecutorService.execute {
             previewIfAvailable(entity, activity, deletedMessage)
         }
     }

@@ -46,7 +46,7 @@ public class DebugMarkDownActivity extends KDBaseFragmentActivity {
         btnRender.setOnClickListener(this::onRenderClicked);
         // A TextView does not react to taps on link spans without a movement method, so the
         // preview gets one once here rather than on each render.
-        previewTextView.setMovementMethod(new TableScrollingMovementMethod(this, NewLinkMovementMethod.b()));
+        previewTextView.setMovementMethod(new TableScrollingMovementMethod(this, NewLinkMovementMethod.getInstance()));
 
         // Both parsers must exist before the renderMarkdown call at the end of onCreate. Moving
         // these below it would make that first render use null fields.

@@ -38,7 +38,7 @@ class AssistantDelegateWhitelistAddPopupWindow(
         // A background is set so outside touches can dismiss the popup. A plain transparent
         // drawable is used if the skin has none.
         setBackgroundDrawable(
-            (SkinManager.instance.getDrawable(R.color.transparent) ?: ColorDrawable(Color.TRANSPARENT))
+            (SkinManager.getDrawable(R.color.transparent) ?: ColorDrawable(Color.TRANSPARENT))
         )
 
         binding.tvAddByPerson.text = FlutterMultiLangModel.getTextByKey("personal_assistant_todo_add_by_people")

@@ -103,7 +103,7 @@ class AssistantTodoAddBottomSheet(
             dismiss()
             onCreateViaChat(prompt)
             // getSelectedPrompt() gives an empty string for the custom row.
-            if (!StringUtils.j(getSelectedPrompt())) {
+            if (!StringUtils.isNotEmpty(getSelectedPrompt())) {
                 SensorsManager.VoiceAssistantModule.trackDelegateRecommend(getSelectedPrompt())
             }
         }
@@ -316,7 +316,7 @@ class AssistantTodoAddBottomSheet(
                 // placeholder shows until the load finishes.
                 imageView.setTag(R.id.iv_todo_recommend_icon, normalized)
                 imageView.setImageResource(R.drawable.icon_assistant_todo_recommend_custom_add)
-                val requestSize = DensityUtil.a(imageView.context, 20f)
+                val requestSize = DensityUtil.dip2px(imageView.context, 20f)
                 AssistantQuickEntryContentHelper.loadIcon(
                     imageView.context,
                     normalized,

@@ -93,9 +93,9 @@ class AssistantTodoMoveToGroupBottomSheet(
         }
         recycler.addItemDecoration(
             HorizontalDividerItemDecoration.Builder(context)
-                .l(R.color.v10_separator_line_common_light)
-                .o(R.dimen.dimen_0_1_dp)
-                .r()
+                .colorResId(R.color.v10_separator_line_common_light)
+                .sizeResId(R.dimen.dimen_0_1_dp)
+                .build()
         )
         recycler.setNestedScrollingEnabled(false)
         // An empty list is hidden, so its height and margins count as 0 below.

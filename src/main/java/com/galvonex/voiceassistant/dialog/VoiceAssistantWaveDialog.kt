@@ -102,10 +102,10 @@ class VoiceAssistantWaveDialog(context: Context) : Dialog(context) {
 
         waveBgView?.setBackgroundResource(SkinManager.resolveResourceId(R.drawable.voice_assistant_wave_default))
         iconView?.setImageResource(SkinManager.resolveResourceId(R.drawable.voice_assistant_wave_icon_default))
-        tipView?.text = FlutterMultiLangModel.getLangEntryNoArgs("ai_assistant_audio_to_text_release_to_send_tip")
+        tipView?.text = FlutterMultiLangModel.getTextByKey("ai_assistant_audio_to_text_release_to_send_tip")
         tipView?.setTextColor(SkinManager.getColor(R.color.voice_assistant_default))
 
-        if (SkinManager.isLightTheme) {
+        if (SkinManager.isLightTheme()) {
             amplitudeBarView?.setFirstColor(SkinManager.getColor(R.color.voice_assistant_light_default_first_color))
             amplitudeBarView?.setSecondColor(SkinManager.getColor(R.color.voice_assistant_light_default_second_color))
         } else {
@@ -119,10 +119,10 @@ class VoiceAssistantWaveDialog(context: Context) : Dialog(context) {
 
         waveBgView?.setBackgroundResource(SkinManager.resolveResourceId(R.drawable.voice_assistant_wave_cancel))
         iconView?.setImageResource(SkinManager.resolveResourceId(R.drawable.voice_assistant_wave_icon_cancel))
-        tipView?.text = FlutterMultiLangModel.getLangEntryNoArgs("ai_assistant_audio_release_to_cancel_tip")
+        tipView?.text = FlutterMultiLangModel.getTextByKey("ai_assistant_audio_release_to_cancel_tip")
         tipView?.setTextColor(SkinManager.getColor(R.color.voice_assistant_cancel))
 
-        if (SkinManager.isLightTheme) {
+        if (SkinManager.isLightTheme()) {
             amplitudeBarView?.setFirstColor(SkinManager.getColor(R.color.voice_assistant_light_cancel_first_color))
             amplitudeBarView?.setSecondColor(SkinManager.getColor(R.color.voice_assistant_light_cancel_second_color))
         } else {
@@ -136,7 +136,7 @@ class VoiceAssistantWaveDialog(context: Context) : Dialog(context) {
         waveBgView!!.setBackgroundResource(R.drawable.voice_assistant_wave_default)
         iconView!!.setImageResource(R.drawable.voice_assistant_wave_icon_default)
         val tip = tipView!!
-        val template = FlutterMultiLangModel.getLangEntryNoArgs("ai_assistant_record_shutdown_time_tip")
+        val template = FlutterMultiLangModel.getTextByKey("ai_assistant_record_shutdown_time_tip")
         // The {0} placeholder becomes the seconds with an "S" suffix. For example, 7 gives "7S".
         tip.text = template.replace("{0}", "${seconds}S")
     }

@@ -530,7 +530,7 @@ class VoiceRecordFullScreenDialog(context: Context) : Dialog(context) {
     private fun updateShutdownCountdown(remain: Int) {
         // Values above 10 or below 0 change nothing. The "{0}" placeholder becomes e.g. "5S".
         if (remain in 1..10) {
-            YZJLog.info(logTag, "updateRecordingShutDownTime remain:$remain")
+            YZJLog.infoWithTag(logTag, "updateRecordingShutDownTime remain:$remain")
             shutdownTimeText?.visibility = View.VISIBLE
             shutdownTimeText?.text = context.getString(R.string.ai_assistant_record_shutdown_time)
                 .replace("{0}", "${remain}S")

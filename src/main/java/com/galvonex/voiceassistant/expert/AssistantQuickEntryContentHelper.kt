@@ -114,15 +114,15 @@ object AssistantQuickEntryContentHelper {
             // Falls back to a 48-pixel square when no positive size is given.
             val renderSize = if (size > 0) size else 48
             // Give the document a size when it has none of its own
-            if (svg.g() <= 0 || svg.f() <= 0) {
-                svg.y(renderSize.toFloat())
-                svg.x(renderSize.toFloat())
+            if (svg.documentWidth <= 0 || svg.documentHeight <= 0) {
+                svg.setDocumentWidth(renderSize.toFloat())
+                svg.setDocumentHeight(renderSize.toFloat())
             }
             val bmp = Bitmap.createBitmap(renderSize, renderSize, Bitmap.Config.ARGB_8888)
             val canvas = Canvas(bmp)
             // Scale SVG viewbox to bitmap size
-            val docW = svg.g()
-            val docH = svg.f()
+            val docW = svg.documentWidth
+            val docH = svg.documentHeight
             if (docW > 0 && docH > 0 && (docW != renderSize.toFloat() || docH != renderSize.toFloat())) {
                 // Fits the document inside the bitmap and centres it. With renderSize 48 and
                 // docW×docH of 96×48, scale is min(0.5, 1) = 0.5, the drawing is 48×24, dx = 0 and
@@ -197,9 +197,9 @@ object AssistantQuickEntryContentHelper {
         val appContext = context.applicationContext
         val targetSize = if (size > 0) size else Target.SIZE_ORIGINAL
         Glide.with(appContext)
-            .l()
+            .downloadOnly()
             .load(resolvedUrl)
-            .X0(object : RequestListener<File> {
+            .listener(object : RequestListener<File> {
                 override fun onResourceReady(
                     resource: File,
                     model: Any,
@@ -239,8 +239,8 @@ object AssistantQuickEntryContentHelper {
                     callback.onIconLoaded(resultDrawable)
                 }
 
-                override fun e(placeholder: Drawable?) {}
-                override fun i(errorDrawable: Drawable?) {
+                override fun onLoadCleared(placeholder: Drawable?) {}
+                override fun onLoadFailed(errorDrawable: Drawable?) {
                     YZJLog.error("QuickEntryIcon", "loadIcon onLoadFailed url=$resolvedUrl")
                 }
             })

@@ -55,7 +55,7 @@ object ExpertMsgChipSpanHelper {
         val name = AssistantQuickEntryContentHelper.resolveEntryName(block, spannable.subSequence(start, end))
         if (name.isEmpty()) return false
         val iconUrl = AssistantQuickEntryContentHelper.getIconUrl(block)
-        val iconSize = DensityUtil.a(view.context, 14f)
+        val iconSize = DensityUtil.dip2px(view.context, 14f)
         val cachedIcon = AssistantQuickEntryContentHelper.getCachedIcon(iconUrl)
         // The cached icon gets the same 14dp square as an icon loaded later, so both chips draw at
         // the same size.

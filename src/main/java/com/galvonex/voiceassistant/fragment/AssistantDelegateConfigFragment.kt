@@ -94,18 +94,18 @@ class AssistantDelegateConfigFragment : KDBaseFragment() {
         replyViewModel = ViewModelProvider(this)[AssistantDelegateReplyContentViewModel::class.java]
         AssistantDelegateTitleBarHelper.setupTitleBar(
             vb.titlebar,
-            FlutterMultiLangModel.getLangEntryNoArgs("personal_assistant_todo_smart_msg_settings")
+            FlutterMultiLangModel.getTextByKey("personal_assistant_todo_smart_msg_settings")
         ) {
             (parentFragment as? AssistantDelegateContainerFragment)?.popFragment()
         }
-        vb.smartReplyTitleText.text = FlutterMultiLangModel.getLangEntryNoArgs("personal_assistant_todo_smart_msg_reply")
-        vb.headerTitle.text = FlutterMultiLangModel.getLangEntryNoArgs("personal_assistant_todo_open_smart_tip_in_todo")
-        vb.replyTypeLabel.text = FlutterMultiLangModel.getLangEntryNoArgs("personal_assistant_todo_can_reply_type")
-        vb.replyPeopleLabel.text = FlutterMultiLangModel.getLangEntryNoArgs("personal_assistant_todo_can_reply_people")
-        vb.rbChatPrivate.text = FlutterMultiLangModel.getLangEntryNoArgs("personal_assistant_todo_can_reply_type_single")
-        vb.rbChatPrivateGroupAt.text = FlutterMultiLangModel.getLangEntryNoArgs("personal_assistant_todo_can_reply_type_all")
-        vb.hintText.text = FlutterMultiLangModel.getLangEntryNoArgs("personal_assistant_todo_can_reply_type_group")
-        vb.rbScopeAll.text = FlutterMultiLangModel.getLangEntryNoArgs("personal_assistant_todo_can_reply_all_people")
+        vb.smartReplyTitleText.text = FlutterMultiLangModel.getTextByKey("personal_assistant_todo_smart_msg_reply")
+        vb.headerTitle.text = FlutterMultiLangModel.getTextByKey("personal_assistant_todo_open_smart_tip_in_todo")
+        vb.replyTypeLabel.text = FlutterMultiLangModel.getTextByKey("personal_assistant_todo_can_reply_type")
+        vb.replyPeopleLabel.text = FlutterMultiLangModel.getTextByKey("personal_assistant_todo_can_reply_people")
+        vb.rbChatPrivate.text = FlutterMultiLangModel.getTextByKey("personal_assistant_todo_can_reply_type_single")
+        vb.rbChatPrivateGroupAt.text = FlutterMultiLangModel.getTextByKey("personal_assistant_todo_can_reply_type_all")
+        vb.hintText.text = FlutterMultiLangModel.getTextByKey("personal_assistant_todo_can_reply_type_group")
+        vb.rbScopeAll.text = FlutterMultiLangModel.getTextByKey("personal_assistant_todo_can_reply_all_people")
         vb.rbScopePartial.text = langOrEmpty("personal_assistant_todo_can_reply_some_people")
         // 主键优先 ai_assistant_todo_*，主键为空时兜底 personal_assistant_todo_*。
         vb.excludeObjectsLabel.text = langWithFallback(
@@ -152,8 +152,8 @@ class AssistantDelegateConfigFragment : KDBaseFragment() {
     }
 
     private fun setupReplyContentTab(vb: FragmentAssistantDelegateConfigBinding) {
-        vb.tvReplyContentEmpty.text = FlutterMultiLangModel.getLangEntryNoArgs("personal_assistant_todo_reply_content_empty")
-        vb.addReplyButton.text = FlutterMultiLangModel.getLangEntryNoArgs("personal_assistant_todo_add_reply_content")
+        vb.tvReplyContentEmpty.text = FlutterMultiLangModel.getTextByKey("personal_assistant_todo_reply_content_empty")
+        vb.addReplyButton.text = FlutterMultiLangModel.getTextByKey("personal_assistant_todo_add_reply_content")
         replyAdapter = AssistantDelegateReplyContentAdapter { anchor, material ->
             showItemMenu(anchor, material)
         }
@@ -195,11 +195,11 @@ class AssistantDelegateConfigFragment : KDBaseFragment() {
         // selected.
         if (tabLayout.tabCount == 0) {
             tabLayout.addTab(
-                tabLayout.newTab().setText(FlutterMultiLangModel.getLangEntryNoArgs("personal_assistant_todo_tab_permission")),
+                tabLayout.newTab().setText(FlutterMultiLangModel.getTextByKey("personal_assistant_todo_tab_permission")),
                 true
             )
             tabLayout.addTab(
-                tabLayout.newTab().setText(FlutterMultiLangModel.getLangEntryNoArgs("personal_assistant_todo_tab_reply_content")),
+                tabLayout.newTab().setText(FlutterMultiLangModel.getTextByKey("personal_assistant_todo_tab_reply_content")),
                 false
             )
         }
@@ -275,7 +275,7 @@ class AssistantDelegateConfigFragment : KDBaseFragment() {
         menuBinding.thirdItem.visibility = View.GONE
         menuBinding.fourthItem.visibility = View.GONE
         menuBinding.deleteText.visibility = View.VISIBLE
-        menuBinding.deleteText.text = FlutterMultiLangModel.getLangEntryNoArgs("ai_assistant_todo_operation_delete")
+        menuBinding.deleteText.text = FlutterMultiLangModel.getTextByKey("ai_assistant_todo_operation_delete")
         menuBinding.deleteText.setTextColor(resolveColor(R.color.zhiji_popup_delete_text))
         menuBinding.root.setBackgroundResource(R.drawable.bg_zhiji_reply_menu)
         val width = dpToPx(140)
@@ -372,7 +372,7 @@ class AssistantDelegateConfigFragment : KDBaseFragment() {
                 if (showErrorToast) {
                     Toast.makeText(
                         requireContext(),
-                        FlutterMultiLangModel.getLangEntryNoArgs("personal_assistant_todo_load_config_failed"),
+                        FlutterMultiLangModel.getTextByKey("personal_assistant_todo_load_config_failed"),
                         Toast.LENGTH_SHORT
                     ).show()
                 }
@@ -473,7 +473,7 @@ class AssistantDelegateConfigFragment : KDBaseFragment() {
                 applyConfigToViews(vb)
                 Toast.makeText(
                     requireContext(),
-                    FlutterMultiLangModel.getLangEntryNoArgs("personal_assistant_todo_save_failed"),
+                    FlutterMultiLangModel.getTextByKey("personal_assistant_todo_save_failed"),
                     Toast.LENGTH_SHORT
                 ).show()
             }
@@ -485,7 +485,7 @@ class AssistantDelegateConfigFragment : KDBaseFragment() {
             override fun onSuccess(data: Boolean) {
                 if (!isAdded || !data) return
                 AlertDialog.Builder(requireContext())
-                    .setMessage(FlutterMultiLangModel.getLangEntryNoArgs("personal_assistant_todo_chat_type_group_saved_hint"))
+                    .setMessage(FlutterMultiLangModel.getTextByKey("personal_assistant_todo_chat_type_group_saved_hint"))
                     .setPositiveButton(android.R.string.ok, null)
                     .show()
             }
@@ -554,7 +554,7 @@ class AssistantDelegateConfigFragment : KDBaseFragment() {
 
     private fun updateTargetLabels(vb: FragmentAssistantDelegateConfigBinding) {
         val enabled = vb.switchEnabled.isChecked
-        val linkText = FlutterMultiLangModel.getLangEntryNoArgs("personal_assistant_todo_to_choose")
+        val linkText = FlutterMultiLangModel.getTextByKey("personal_assistant_todo_to_choose")
         val activeColor = resolveColor(R.color.voice_assistant_light_default_second_color)
         val disabledColor = resolveColor(R.color.text_common_base_4)
         vb.linkGoSelectText.text = linkText
@@ -637,16 +637,16 @@ class AssistantDelegateConfigFragment : KDBaseFragment() {
     /**
      * A null lookup becomes an empty label.
      */
-    private fun langOrEmpty(key: String): String = FlutterMultiLangModel.getLangEntryNoArgs(key).orEmpty()
+    private fun langOrEmpty(key: String): String = FlutterMultiLangModel.getTextByKey(key).orEmpty()
 
     /**
      * 多语言翻译：优先 primary，primary 为空时退到 fallback。
      */
     private fun langWithFallback(primary: String, fallback: String): String {
-        val primaryText = FlutterMultiLangModel.getLangEntryNoArgs(primary)
+        val primaryText = FlutterMultiLangModel.getTextByKey(primary)
         // A blank primary entry counts as missing, just like null.
         if (!primaryText.isNullOrBlank()) return primaryText
-        return FlutterMultiLangModel.getLangEntryNoArgs(fallback).orEmpty()
+        return FlutterMultiLangModel.getTextByKey(fallback).orEmpty()
     }
 
     companion object {

@@ -115,7 +115,7 @@ class AssistantDelegateDailySubscriptionFragment : KDBaseFragment() {
                     setLoading(false)
                     Toast.makeText(
                         requireContext(),
-                        message.ifEmpty { FlutterMultiLangModel.getLangEntryNoArgs("personal_assistant_todo_load_config_failed") },
+                        message.ifEmpty { FlutterMultiLangModel.getTextByKey("personal_assistant_todo_load_config_failed") },
                         Toast.LENGTH_SHORT
                     ).show()
                     // On a load failure the defaults are shown, not the last known state.
@@ -231,7 +231,7 @@ class AssistantDelegateDailySubscriptionFragment : KDBaseFragment() {
 
     private fun getDescTip(): String = getLocalizedText("personal_assistant_todo_daily_report_desc_content_tip")
 
-    private fun getLocalizedText(key: String): String = FlutterMultiLangModel.getLangEntryNoArgs(key)
+    private fun getLocalizedText(key: String): String = FlutterMultiLangModel.getTextByKey(key)
 
     /**
      * Minutes after midnight, e.g. 480 -> 8 h 0 min -> "08:00", appended to the localized prefix.
@@ -240,7 +240,7 @@ class AssistantDelegateDailySubscriptionFragment : KDBaseFragment() {
         val hour = remindMinutes / 60
         val minute = remindMinutes % 60
         val timeText = String.format("%02d:%02d", hour, minute)
-        return FlutterMultiLangModel.getLangEntryNoArgs("checkin_remind_every_day") + timeText
+        return FlutterMultiLangModel.getTextByKey("checkin_remind_every_day") + timeText
     }
 
     /**

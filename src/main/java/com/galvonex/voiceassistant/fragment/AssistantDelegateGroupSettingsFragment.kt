@@ -145,7 +145,7 @@ class AssistantDelegateGroupSettingsFragment : KDBaseFragment() {
                 override fun onError(message: String) {
                     // Logged before the isAdded check, so errors are recorded even when the
                     // fragment is detached.
-                    YZJLog.e("AssistantDelegateGroupSettings", "loadGroups error: $message")
+                    YZJLog.error("AssistantDelegateGroupSettings", "loadGroups error: $message")
                     if (!isAdded) return
                     ToastUtils.showShortToastText(requireContext(), message)
                 }

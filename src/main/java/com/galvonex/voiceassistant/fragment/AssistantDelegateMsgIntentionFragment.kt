@@ -61,7 +61,7 @@ class AssistantDelegateMsgIntentionFragment : KDBaseFragment() {
         override fun onError(message: String) {
             // The callback can arrive after detach, when requireContext() would throw.
             if (!isAdded) return
-            Toast.makeText(requireContext(), FlutterMultiLangModel.getLangEntryNoArgs("personal_assistant_todo_save_failed"), Toast.LENGTH_SHORT).show()
+            Toast.makeText(requireContext(), FlutterMultiLangModel.getTextByKey("personal_assistant_todo_save_failed"), Toast.LENGTH_SHORT).show()
         }
     }
 
@@ -101,16 +101,16 @@ class AssistantDelegateMsgIntentionFragment : KDBaseFragment() {
         val binding = binding ?: return
         AssistantDelegateTitleBarHelper.setupTitleBar(
             binding.titlebar,
-            FlutterMultiLangModel.getLangEntryNoArgs("personal_assistant_todo_smart_msg_recognize_config")
+            FlutterMultiLangModel.getTextByKey("personal_assistant_todo_smart_msg_recognize_config")
         ) {
             (parentFragment as? AssistantDelegateContainerFragment)?.popFragment()
         }
-        binding.labelThree.text = FlutterMultiLangModel.getLangEntryNoArgs("personal_assistant_todo_smart_msg_recognize")
+        binding.labelThree.text = FlutterMultiLangModel.getTextByKey("personal_assistant_todo_smart_msg_recognize")
         // Two language entries are joined with a newline into one label.
-        binding.labelOne.text = "${FlutterMultiLangModel.getLangEntryNoArgs("personal_assistant_todo_smart_msg_recognize_tip")}\n${FlutterMultiLangModel.getLangEntryNoArgs("personal_assistant_todo_smart_msg_recognize_support_tip")}"
-        binding.labelFour.text = FlutterMultiLangModel.getLangEntryNoArgs("personal_assistant_todo_setting_choose_type")
-        binding.rbChatPrivate.text = FlutterMultiLangModel.getLangEntryNoArgs("personal_assistant_todo_setting_only_single_chat")
-        binding.rbChatPrivateGroupAt.text = FlutterMultiLangModel.getLangEntryNoArgs("personal_assistant_todo_setting_all_chat")
+        binding.labelOne.text = "${FlutterMultiLangModel.getTextByKey("personal_assistant_todo_smart_msg_recognize_tip")}\n${FlutterMultiLangModel.getTextByKey("personal_assistant_todo_smart_msg_recognize_support_tip")}"
+        binding.labelFour.text = FlutterMultiLangModel.getTextByKey("personal_assistant_todo_setting_choose_type")
+        binding.rbChatPrivate.text = FlutterMultiLangModel.getTextByKey("personal_assistant_todo_setting_only_single_chat")
+        binding.rbChatPrivateGroupAt.text = FlutterMultiLangModel.getTextByKey("personal_assistant_todo_setting_all_chat")
         styleRadioButtons(binding.rbChatPrivate, binding.rbChatPrivateGroupAt)
 
         // Fires on every check change; skipped while loaded values are being bound.
@@ -164,7 +164,7 @@ class AssistantDelegateMsgIntentionFragment : KDBaseFragment() {
             override fun onError(message: String) {
                 if (!isAdded) return
                 if (showError) {
-                    Toast.makeText(requireContext(), FlutterMultiLangModel.getLangEntryNoArgs("personal_assistant_todo_load_config_failed"), Toast.LENGTH_SHORT).show()
+                    Toast.makeText(requireContext(), FlutterMultiLangModel.getTextByKey("personal_assistant_todo_load_config_failed"), Toast.LENGTH_SHORT).show()
                 }
             }
         })

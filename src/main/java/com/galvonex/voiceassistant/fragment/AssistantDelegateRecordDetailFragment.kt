@@ -128,7 +128,7 @@ class AssistantDelegateRecordDetailFragment : KDBaseFragment() {
 
     private fun translate(key: String): String {
         // orEmpty() ensures callers always receive a non-null string.
-        return FlutterMultiLangModel.getLangEntryNoArgs(key).orEmpty()
+        return FlutterMultiLangModel.getTextByKey(key).orEmpty()
     }
 
     /**

@@ -242,7 +242,7 @@ class AssistantDelegateRunRecordFragment : KDBaseFragment() {
                     R.drawable.bg_assistant_delegate_run_record_status_failed
                 )
                 binding.failureReason.text = item.failureReason
-                binding.failureReason.visibility = if (StringUtils.q(item.failureReason)) {
+                binding.failureReason.visibility = if (StringUtils.isEmpty(item.failureReason)) {
                     View.GONE
                 } else {
                     View.VISIBLE

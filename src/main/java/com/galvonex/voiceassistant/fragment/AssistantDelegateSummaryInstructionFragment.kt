@@ -111,7 +111,7 @@ class AssistantDelegateSummaryInstructionFragment : KDBaseFragment() {
         container.popFragment()
     }
 
-    private fun getLangText(key: String): String = FlutterMultiLangModel.getLangEntryNoArgs(key)
+    private fun getLangText(key: String): String = FlutterMultiLangModel.getTextByKey(key)
 
     companion object {
         private const val ARG_INITIAL_TEXT = "arg_initial_text"

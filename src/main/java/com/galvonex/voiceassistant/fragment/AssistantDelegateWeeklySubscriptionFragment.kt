@@ -124,7 +124,7 @@ class AssistantDelegateWeeklySubscriptionFragment : KDBaseFragment() {
         cbFilterDnd.setOnCheckedChangeListener { _, _ -> onSwitchChanged(b, null, false) }
     }
 
-    private fun getLangText(key: String): String = FlutterMultiLangModel.getLangEntryNoArgs(key)
+    private fun getLangText(key: String): String = FlutterMultiLangModel.getTextByKey(key)
 
     private fun getSummaryLabel(): String {
         val instruction = summaryInstruction.takeIf { it.isNotBlank() }

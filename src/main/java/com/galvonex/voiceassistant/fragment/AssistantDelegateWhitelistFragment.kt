@@ -118,7 +118,7 @@ class AssistantDelegateWhitelistFragment : KDBaseFragment() {
         )
         AssistantDelegateTitleBarHelper.setRightText(
             binding = binding.titlebar,
-            text = FlutterMultiLangModel.getLangEntryNoArgs("personal_assistant_todo_add_btn"),
+            text = FlutterMultiLangModel.getTextByKey("personal_assistant_todo_add_btn"),
             onClick = { anchor ->
                 addPopup?.dismiss()
                 if (isExcludeMode()) {
@@ -252,7 +252,7 @@ class AssistantDelegateWhitelistFragment : KDBaseFragment() {
             intent.putExtras(bundle)
             orgLauncher.launch(intent)
         } catch (ex: Exception) {
-            Toast.makeText(activity, FlutterMultiLangModel.getLangEntryNoArgs("personal_assistant_todo_select_org_failed"), Toast.LENGTH_SHORT).show()
+            Toast.makeText(activity, FlutterMultiLangModel.getTextByKey("personal_assistant_todo_select_org_failed"), Toast.LENGTH_SHORT).show()
         }
     }
 
@@ -430,23 +430,23 @@ class AssistantDelegateWhitelistFragment : KDBaseFragment() {
     }
 
     private fun showToast(key: String) {
-        Toast.makeText(requireContext(), FlutterMultiLangModel.getLangEntryNoArgs(key), Toast.LENGTH_SHORT).show()
+        Toast.makeText(requireContext(), FlutterMultiLangModel.getTextByKey(key), Toast.LENGTH_SHORT).show()
     }
 
     private fun showToastWithFallback(key: String, fallbackKey: String) {
-        val text = FlutterMultiLangModel.getLangEntryNoArgs(key)
+        val text = FlutterMultiLangModel.getTextByKey(key)
         // Only the primary key's text is checked here. If it is blank, the fallback key is passed
         // on and showToast looks it up.
         showToast(if (text.isNullOrBlank()) fallbackKey else key)
     }
 
     private fun langOrFallback(key: String, fallbackKey: String): String {
-        val text = FlutterMultiLangModel.getLangEntryNoArgs(key)
+        val text = FlutterMultiLangModel.getTextByKey(key)
         if (!text.isNullOrBlank()) {
             return text
         }
         // If both keys are blank or missing, the result is an empty string.
-        return FlutterMultiLangModel.getLangEntryNoArgs(fallbackKey).orEmpty()
+        return FlutterMultiLangModel.getTextByKey(fallbackKey).orEmpty()
     }
 
     private fun isOrgEntity(item: RestrictedEntityDto): Boolean {
@@ -575,9 +575,9 @@ class AssistantDelegateWhitelistFragment : KDBaseFragment() {
 
             Glide.with(imageView.context)
                 .load(if (item.avatarUrl.isEmpty()) com.ocrm.im.R.drawable.placehoimg else item.avatarUrl)
-                .l0(com.ocrm.im.R.drawable.placehoimg)
-                .l(com.ocrm.im.R.drawable.placehoimg)
-                .f()
+                .placeholder(com.ocrm.im.R.drawable.placehoimg)
+                .error(com.ocrm.im.R.drawable.placehoimg)
+                .circleCrop()
                 .into(imageView)
 
             // The delete action uses the item captured when this row was bound.

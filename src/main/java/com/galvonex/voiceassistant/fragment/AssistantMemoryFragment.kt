@@ -115,7 +115,7 @@ class AssistantMemoryFragment : KDBaseFragment() {
     }
 
     private fun updateMemoryConfig(sourceKey: String, isEnabled: Boolean) {
-        YZJLog.e(
+        YZJLog.error(
             TAG,
             "updateConfig sourceKey = $sourceKey, enabled = $isEnabled"
         )
@@ -137,7 +137,7 @@ class AssistantMemoryFragment : KDBaseFragment() {
 
     private fun bindPolicyText(binding: FragmentAssistantMemoryBinding) {
         val policyKey = "ai_assistant_memory_policy"
-        val policy = FlutterMultiLangModel.getLangEntry(policyKey, null)!!
+        val policy = FlutterMultiLangModel.getFormattedText(policyKey, null)!!
 
         val descText = buildPolicyDescription(policy)
         // Uses the first occurrence. If the localized description lacks the policy text, this is
@@ -185,7 +185,7 @@ class AssistantMemoryFragment : KDBaseFragment() {
         // Passes the policy text under the name "policy". bindPolicyText then searches the result
         // for that same text.
         val params = arrayListOf<Any>(arrayListOf("policy", policy))
-        return FlutterMultiLangModel.getLangEntry(
+        return FlutterMultiLangModel.getFormattedText(
             "ai_assistant_memory_desc",
             params
         )
@@ -196,10 +196,10 @@ class AssistantMemoryFragment : KDBaseFragment() {
     }
 
     private fun openAgreementPage() {
-        val text = FlutterMultiLangModel.getLangEntry("oppo_login_tips_string_4", null)
+        val text = FlutterMultiLangModel.getFormattedText("oppo_login_tips_string_4", null)
         var title = text
         if (requireContext().packageName == "") {
-            val settingsXmd = FlutterMultiLangModel.getLangEntry("start_privacy_content_lbs_1", null)
+            val settingsXmd = FlutterMultiLangModel.getFormattedText("start_privacy_content_lbs_1", null)
             title = settingsXmd
         }
         // Only English maps to en-US. Every other language falls back to zh-CN.

@@ -309,7 +309,7 @@ class AssistantMemoryHubFragment : KDBaseFragment() {
             parser.setMarkdownText(textView, content)
             textView.movementMethod = TableScrollingMovementMethod(
                 textView.context,
-                NewLinkMovementMethod.b()
+                NewLinkMovementMethod.getInstance()
             )
         }
         // A zero width means the view has not been laid out yet, so rendering waits for the next

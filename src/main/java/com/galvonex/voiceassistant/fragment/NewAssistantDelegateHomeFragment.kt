@@ -228,7 +228,7 @@ class NewAssistantDelegateHomeFragment : KDBaseFragment() {
             }
 
             override fun onError(message: String) {
-                YZJLog.e(TAG, "loadScheduledJobGroups error: $message")
+                YZJLog.error(TAG, "loadScheduledJobGroups error: $message")
                 if (!isAdded) return
                 // On failure the chip list becomes empty. A selected group then no longer exists,
                 // so the view returns to "All".
@@ -363,7 +363,7 @@ class NewAssistantDelegateHomeFragment : KDBaseFragment() {
         // The group id and keyword are captured now. The callback compares them against the live
         // values before rendering.
         val groupId = currentGroupId
-        YZJLog.e(
+        YZJLog.error(
             TAG,
             "requestScheduledJobs start groupId=${groupId ?: "all"}, reset=$reset, page=$page, keyword=$keyword, seq=$seq"
         )
@@ -401,7 +401,7 @@ class NewAssistantDelegateHomeFragment : KDBaseFragment() {
                 state.loading = false
                 if (seq != requestSeq || !isAdded) return
                 binding.refreshLayout.isRefreshing = false
-                YZJLog.e(TAG, "requestScheduledJobs error seq=$seq: $message")
+                YZJLog.error(TAG, "requestScheduledJobs error seq=$seq: $message")
             }
         }
         // A blank keyword goes to the plain list endpoint; otherwise the search endpoint is used
@@ -498,7 +498,7 @@ class NewAssistantDelegateHomeFragment : KDBaseFragment() {
             binding.emptyHintText.text = getString(R.string.ai_assistant_todo_group_empty_hint)
             binding.emptyHintText.visibility = View.VISIBLE
         }
-        YZJLog.e(
+        YZJLog.error(
             TAG,
             "renderCurrentTab groupId=${currentGroupId ?: "all"}, keyword=${searchKeyword.trim()}, items=${state.items.size}, rows=${rows.size}, emptyVisible=${state.items.isEmpty()}"
         )
@@ -569,7 +569,7 @@ class NewAssistantDelegateHomeFragment : KDBaseFragment() {
                 override fun onError(message: String) {
                     if (!isAdded) return
                     SensorsManager.VoiceAssistantModule.trackOperateGroup("新建", source, false)
-                    ToastUtils.showShortText(
+                    ToastUtils.showShortToastText(
                         requireContext(),
                         message.ifBlank {
                             getString(R.string.ai_assistant_todo_tab_menu_create_group_failed)
@@ -599,7 +599,7 @@ class NewAssistantDelegateHomeFragment : KDBaseFragment() {
                 buttonView.isChecked = !isChecked
                 updateItemAlpha(itemBinding, !isChecked)
                 if (isAdded) {
-                    ToastUtils.showShortText(requireContext(), message)
+                    ToastUtils.showShortToastText(requireContext(), message)
                 }
             }
         )
@@ -749,7 +749,7 @@ class NewAssistantDelegateHomeFragment : KDBaseFragment() {
                 }
 
                 override fun onError(message: String) {
-                    YZJLog.e(TAG, "loadRecommendCommand error: $message")
+                    YZJLog.error(TAG, "loadRecommendCommand error: $message")
                     // 接口失败时仍以空列表展开弹层
                     if (!isAdded) return
                     showAddTodoSheet(emptyList())
@@ -818,7 +818,7 @@ class NewAssistantDelegateHomeFragment : KDBaseFragment() {
 
                 override fun onError(message: String) {
                     if (!isAdded) return
-                    ToastUtils.showShortText(
+                    ToastUtils.showShortToastText(
                         requireContext(),
                         message.ifBlank {
                             getString(R.string.ai_assistant_todo_group_move_failed)
@@ -844,7 +844,7 @@ class NewAssistantDelegateHomeFragment : KDBaseFragment() {
     private fun deleteJob(item: ScheduledJobItem) {
         val callback = object : AssistantDelegateRepository.ResultCallback<Unit> {
             override fun onSuccess(data: Unit) {
-                ToastUtils.showShortText(
+                ToastUtils.showShortToastText(
                     context,
                     getString(R.string.ai_assistant_todo_delete_success)
                 )
@@ -856,7 +856,7 @@ class NewAssistantDelegateHomeFragment : KDBaseFragment() {
             }
 
             override fun onError(message: String) {
-                ToastUtils.showShortText(
+                ToastUtils.showShortToastText(
                     context,
                     getString(R.string.ai_assistant_todo_job_delete_failed)
                 )
@@ -908,14 +908,14 @@ class NewAssistantDelegateHomeFragment : KDBaseFragment() {
             job = job,
             callback = object : AssistantDelegateRepository.ResultCallback<Unit> {
                 override fun onSuccess(data: Unit) {
-                    ToastUtils.showShortText(
+                    ToastUtils.showShortToastText(
                         context,
                         getString(R.string.ai_assistant_todo_run_now_success)
                     )
                 }
 
                 override fun onError(message: String) {
-                    ToastUtils.showShortText(context, message)
+                    ToastUtils.showShortToastText(context, message)
                 }
             }
         )

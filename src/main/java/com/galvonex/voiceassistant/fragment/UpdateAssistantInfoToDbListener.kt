@@ -19,7 +19,7 @@ class UpdateAssistantInfoToDbListener : Response.Listener<List<RobotCtoModel?>?>
         // The event is posted before the write is submitted, so subscribers can run before the
         // robots reach the database.
         BusProvider.post(SyncPersonEvent())
-        OCDThreadUtils.getDbExecutorService().submit(Runnable {
+        OCDThreadUtils.dbExecutorService.submit(Runnable {
             saveRobotsToDb(
                 list
             )

@@ -189,7 +189,7 @@ class VoiceAssistantTaskFragment : KDBaseFragment() {
                         b.llNetworkTip.visibility = View.GONE
                         notifyNetworkVisible("networkConnected")
                         if (chatAdapter != null && !isHidden && chatAdapter?.isStickToBottom() == true) {
-                            YZJLog.info(
+                            YZJLog.infoWithTag(
                                 getLogTag(),
                                 "network connected onHiddenChanged false"
                             )
@@ -277,7 +277,7 @@ class VoiceAssistantTaskFragment : KDBaseFragment() {
         }
         val requestTaskId = taskId
         viewLifecycleOwner.lifecycleScope.launch {
-            val messages = withContext(OCDDispatchers.io()) {
+            val messages = withContext(OCDDispatchers.ioDispatcher()) {
                 AssistantCoreManager.fetchMessages(requestTaskId, messageId)
             }
             if (!isAdded || !TextUtils.equals(requestTaskId, taskId) || messages.isEmpty()) {
@@ -313,7 +313,7 @@ class VoiceAssistantTaskFragment : KDBaseFragment() {
         if (formId.isBlank()) {
             return
         }
-        YZJLog.info(TAG, "showPendingProcessCollectionIfNeed formId=$formId, taskId=$taskId")
+        YZJLog.infoWithTag(TAG, "showPendingProcessCollectionIfNeed formId=$formId, taskId=$taskId")
         processCollectionLoadData(formId, taskId)
     }
 
@@ -333,7 +333,7 @@ class VoiceAssistantTaskFragment : KDBaseFragment() {
         }
         val notificationId = MelvenixPushManager.getAssistantNotificationId(currentTaskId)
         YzjNotification.getInstance().cancel(notificationId)
-        YZJLog.info(
+        YZJLog.infoWithTag(
             TAG,
             "cancelNotification source=$source taskId=$currentTaskId notificationId=$notificationId"
         )
@@ -414,7 +414,7 @@ class VoiceAssistantTaskFragment : KDBaseFragment() {
             return
         }
         if (!TextUtils.equals(requestTaskId, taskId)) {
-            YZJLog.info(
+            YZJLog.infoWithTag(
                 TAG,
                 "processCollectionLoadData skip, requestTaskId=$requestTaskId, currentTaskId=$taskId"
             )
@@ -477,13 +477,13 @@ class VoiceAssistantTaskFragment : KDBaseFragment() {
         val draft = AssistantTaskSessionStore.getTask(currentTaskId)
         val spaceId = draft?.spaceId ?: ""
         if (spaceId.isBlank()) {
-            ToastUtils.showRes(
+            ToastUtils.showShortToastById(
                 activity,
                 R.string.ai_assistant_task_create_need_space
             )
             return false
         }
-        val outcome = withContext(OCDDispatchers.io()) {
+        val outcome = withContext(OCDDispatchers.ioDispatcher()) {
             AssistantCoreManager.promoteDraftTask(spaceId, title)
         }
         val ok = when (outcome) {
@@ -493,7 +493,7 @@ class VoiceAssistantTaskFragment : KDBaseFragment() {
             }
 
             is AssistantOutcome.Err -> {
-                ToastUtils.showRes(activity, R.string.ai_assistant_task_create_failed)
+                ToastUtils.showShortToastById(activity, R.string.ai_assistant_task_create_failed)
                 false
             }
         }
@@ -1241,9 +1241,9 @@ class VoiceAssistantTaskFragment : KDBaseFragment() {
             }
             thinkingLayoutListener = callback
             fragmentManager.registerFragmentLifecycleCallbacks(callback, false)
-            YZJLog.info(TAG, "已设置右屏Fragment关闭监听")
+            YZJLog.infoWithTag(TAG, "已设置右屏Fragment关闭监听")
         } catch (e: Exception) {
-            YZJLog.error(TAG, "设置右屏Fragment关闭监听失败", e)
+            YZJLog.errorWithThrowable(TAG, "设置右屏Fragment关闭监听失败", e)
         }
     }
 
@@ -1257,9 +1257,9 @@ class VoiceAssistantTaskFragment : KDBaseFragment() {
             thinkingLayoutListener = null
             (activity as? BaseFoldActivity)?.supportFragmentManager
                 ?.unregisterFragmentLifecycleCallbacks(callback)
-            YZJLog.info(TAG, "已移除右屏Fragment关闭监听")
+            YZJLog.infoWithTag(TAG, "已移除右屏Fragment关闭监听")
         } catch (e: Exception) {
-            YZJLog.error(TAG, "移除右屏Fragment关闭监听失败", e)
+            YZJLog.errorWithThrowable(TAG, "移除右屏Fragment关闭监听失败", e)
             thinkingLayoutListener = null
         }
     }
@@ -1294,7 +1294,7 @@ class VoiceAssistantTaskFragment : KDBaseFragment() {
                         it.expr == "[踩]" && it.personId == Me.get().id
                     }
                     val action = if (expr != null) "del" else "add"
-                    YZJLog.info(
+                    YZJLog.infoWithTag(
                         getLogTag(),
                         "click onDislike ${message.streamQuickExprs} , action = $action"
                     )
@@ -1321,7 +1321,7 @@ class VoiceAssistantTaskFragment : KDBaseFragment() {
                         it.expr == "[赞]" && it.personId == Me.get().id
                     }
                     val action = if (expr != null) "del" else "add"
-                    YZJLog.info(
+                    YZJLog.infoWithTag(
                         getLogTag(),
                         "click onLike ${message.streamQuickExprs} , action = $action"
                     )
@@ -1436,7 +1436,7 @@ class VoiceAssistantTaskFragment : KDBaseFragment() {
         val manager = context?.getSystemService(Context.CLIPBOARD_SERVICE) as? ClipboardManager ?: return
         MarkBlockHelper.setCopiedText(text!!, buildCopiedMarkBlockParts2(message, start, end, text))
         manager.setPrimaryClip(ClipData.newPlainText("assistant_message", text))
-        ToastUtils.showText(activity, getString(R.string.toast_copy_text_success))
+        ToastUtils.showShortToastText(activity, getString(R.string.toast_copy_text_success))
     }
 
     fun openPersonInfo(id: String, person: PersonDetail?) {
@@ -1582,7 +1582,7 @@ class VoiceAssistantTaskFragment : KDBaseFragment() {
      * The unread jump appears only for at least 10 unread messages with a known first unread id.
      */
     fun updateUnreadJumpButton(unreadCount: Int, firstUnreadMsgId: String?) {
-        YZJLog.info(
+        YZJLog.infoWithTag(
             TAG,
             "updateUnreadJumpButton: newUnreadCount:$unreadCount,firstUnreadMsgId:$firstUnreadMsgId"
         )
@@ -1590,7 +1590,7 @@ class VoiceAssistantTaskFragment : KDBaseFragment() {
             showJumpBottomButton()
             binding?.let { b ->
                 b.tvUnreadJump.text =
-                    FlutterMultiLangModel.getString(
+                    FlutterMultiLangModel.getFormattedArgs(
                         "chat_tips_new_unread",
                         null,
                         unreadCount
@@ -1827,7 +1827,7 @@ class VoiceAssistantTaskFragment : KDBaseFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        YZJLog.info(TAG, "onViewCreated")
+        YZJLog.infoWithTag(TAG, "onViewCreated")
         setupActionPopup()
         initView()
         initData()
@@ -1850,7 +1850,7 @@ class VoiceAssistantTaskFragment : KDBaseFragment() {
         releaseChatAdapter()
         this.binding?.dragContainer?.setOnPreDispatchTouchDown(null)
         inputController?.hideAttachPanel()
-        YZJLog.info(TAG, "start onDestroy:")
+        YZJLog.infoWithTag(TAG, "start onDestroy:")
         inputController?.onDestroy()
         inputController?.release()
         inputController = null
@@ -1863,7 +1863,7 @@ class VoiceAssistantTaskFragment : KDBaseFragment() {
         MarkBlockHelper.clearCopiedBlocks()
         activity?.unregisterReceiver(networkReceiver)
         EventBus.getDefault().unregister(this)
-        BusProvider.getInstance().unregister(this)
+        BusProvider.getBus().unregister(this)
         thinkingCoordinator?.release()
         thinkingCoordinator = null
         processCollectionHelper = null
@@ -1879,11 +1879,11 @@ class VoiceAssistantTaskFragment : KDBaseFragment() {
      */
     @Subscribe
     fun onProcessCollectionEvent(event: ProcessCollectionEvent?) {
-        YZJLog.info(TAG, "onProcessCollectionEvent taskId $taskId ,  $event")
+        YZJLog.infoWithTag(TAG, "onProcessCollectionEvent taskId $taskId ,  $event")
         val helper = processCollectionHelper ?: return
         val currentEvent = event ?: return
         if (!TextUtils.equals(currentEvent.taskId, taskId)) {
-            YZJLog.info(
+            YZJLog.infoWithTag(
                 TAG,
                 "onProcessCollectionEvent skip, eventTaskId=${currentEvent.taskId}, currentTaskId=$taskId"
             )
@@ -1909,7 +1909,7 @@ class VoiceAssistantTaskFragment : KDBaseFragment() {
 
     override fun onHiddenChanged(hidden: Boolean) {
         super.onHiddenChanged(hidden)
-        YZJLog.info(TAG, "onHiddenChanged hidden:$hidden")
+        YZJLog.infoWithTag(TAG, "onHiddenChanged hidden:$hidden")
         if (!hidden) {
             cancelAssistantNotification("onHiddenChanged")
             scrollToEndIfReady()
@@ -1918,7 +1918,7 @@ class VoiceAssistantTaskFragment : KDBaseFragment() {
         if (hidden) {
             inputController?.let { controller ->
                 if (controller.isAttachShowing()) {
-                    YZJLog.info(
+                    YZJLog.infoWithTag(
                         "im-tab",
                         "[home_footer] VoiceAssistantHomeFragment.onHiddenChanged hidden=true attachShowing=true"
                     )
@@ -1943,23 +1943,23 @@ class VoiceAssistantTaskFragment : KDBaseFragment() {
 
     override fun onStart() {
         super.onStart()
-        YZJLog.info(TAG, "onStart")
+        YZJLog.infoWithTag(TAG, "onStart")
     }
 
     override fun onPause() {
         super.onPause()
-        YZJLog.info(TAG, "onPause()")
+        YZJLog.infoWithTag(TAG, "onPause()")
     }
 
     override fun onResume() {
         super.onResume()
-        YZJLog.info(TAG, "onResume")
+        YZJLog.infoWithTag(TAG, "onResume")
         cancelAssistantNotification("onResume")
         scrollToEndIfReady()
         hideProcessCollectionBar()
         binding?.llNetworkTip?.visibility = if (NetworkStateReceiver.isNetworkAvailable()) View.GONE else View.VISIBLE
         if (inputController?.isAttachShowing() == true) {
-            YZJLog.info(
+            YZJLog.infoWithTag(
                 "im-tab",
                 "[home_footer] VoiceAssistantHomeFragment.onResume attachShowing=true isVisible=$isVisible isHidden=$isHidden"
             )
@@ -1981,7 +1981,7 @@ class VoiceAssistantTaskFragment : KDBaseFragment() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        YZJLog.info(
+        YZJLog.infoWithTag(
             TAG,
             "onActivityResult: requestCode=$requestCode, resultCode=$resultCode, dataNull=${data == null}"
         )

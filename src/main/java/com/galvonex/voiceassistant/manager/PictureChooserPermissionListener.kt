@@ -19,7 +19,7 @@ internal class PictureChooserPermissionListener(
 ) : PermissionListener {
 
     override fun onSucceed(requestCode: Int, perms: List<String>?) {
-        val cacheConfig = PictureCacheConfig.getInstance(YZJFileUtils.getImageCacheDir(), false)
+        val cacheConfig = PictureCacheConfig.getInstance(YZJFileUtils.getImageCachePath(), false)
         try {
             // A failed picker launch is only logged. Nothing is shown to the user.
             MediaPicker.with(activity)

@@ -69,7 +69,7 @@ public class VoiceAssistantForwardManager {
         if (activity == null) return;
         // An empty or null list and a list where nothing can be merged show the same toast.
         if (items == null || items.isEmpty()) {
-            ToastUtils.showToast(activity, FlutterMultiLangModel.getFormatString("all_msg_cannot_merge", null));
+            ToastUtils.showShortToastText(activity, FlutterMultiLangModel.getFormattedText("all_msg_cannot_merge", null));
             return;
         }
         final List<RecMessageItem> filteredItems = new ArrayList<>();
@@ -79,7 +79,7 @@ public class VoiceAssistantForwardManager {
             }
         }
         if (filteredItems.isEmpty()) {
-            ToastUtils.showToast(activity, FlutterMultiLangModel.getFormatString("all_msg_cannot_merge", null));
+            ToastUtils.showShortToastText(activity, FlutterMultiLangModel.getFormattedText("all_msg_cannot_merge", null));
             return;
         }
         // The confirm dialog appears only when some items were filtered out. Cancel has no
@@ -88,8 +88,8 @@ public class VoiceAssistantForwardManager {
             DialogFactory.showTwoButtonDialog(activity,
                     "",
                     getNotForwardTips(),
-                    FlutterMultiLangModel.getFormatString("cancel", null), null,
-                    FlutterMultiLangModel.getFormatString("ext_text_forward", null),
+                    FlutterMultiLangModel.getFormattedText("cancel", null), null,
+                    FlutterMultiLangModel.getFormattedText("ext_text_forward", null),
                     new MyDialogBase.onBtnClickListener() {
                         @Override
                         public void onBtnClick(View view) {
@@ -131,16 +131,16 @@ public class VoiceAssistantForwardManager {
         // forwarding stops here.
         SensorsManager.forwardFrom = 2;
         if (activity.getPackageName().equals("")) {//当前没有权限
-            ToastUtils.showToast(activity, FlutterMultiLangModel.getFormatString("no_permission_now", null));
+            ToastUtils.showShortToastText(activity, FlutterMultiLangModel.getFormattedText("no_permission_now", null));
             return;
         }
         // An expired image or video shows its own toast and stops. Other types are never treated
         // as expired.
         if (isFileExpired(resolvedItem)) {
             if (resolvedItem instanceof ImageMsgEntity) {
-                ToastUtils.showToast(activity, FlutterMultiLangModel.getFormatString("image_expired", null));
+                ToastUtils.showShortToastText(activity, FlutterMultiLangModel.getFormattedText("image_expired", null));
             } else if (resolvedItem instanceof VideoMsgEntity) {
-                ToastUtils.showToast(activity, FlutterMultiLangModel.getFormatString("video_expired", null));
+                ToastUtils.showShortToastText(activity, FlutterMultiLangModel.getFormattedText("video_expired", null));
             }
             return;
         }
@@ -177,7 +177,7 @@ public class VoiceAssistantForwardManager {
         }
         // An unsupported selection is rejected before any background work starts.
         if (!AssistantZhijiRememberHelper.isAddLibrarySupported(items)) {
-            ToastUtils.showToast(activity, FlutterMultiLangModel.getString("im_chat_add_lib_unsupport_tips"));
+            ToastUtils.showShortToastText(activity, FlutterMultiLangModel.getTextByKey("im_chat_add_lib_unsupport_tips"));
             return;
         }
         // Params are prepared off the main thread, and the confirmation step runs with the result.
@@ -282,7 +282,7 @@ public class VoiceAssistantForwardManager {
             return;
         }
         ActivityIntentTools.startMergeForward(activity, items, group, 101);
-        TrackUtil.traceEvent("msg_forward");
+        TrackUtil.reportSimpleEvent("msg_forward");
     }
 
     private void forwardSingleItem(
@@ -297,7 +297,7 @@ public class VoiceAssistantForwardManager {
         final boolean useCommon = group == null || group.isExtGroup();
         AgentProductForwardTrackPending.markPending(Collections.singletonList(item), "card");
         ActivityIntentTools.startForward(activity, item, 0, group, !useCommon, "operation_from_message");
-        TrackUtil.traceEvent("msg_forward");
+        TrackUtil.reportSimpleEvent("msg_forward");
         // onComplete runs right after the forward screen is started, not when the user finishes
         // forwarding.
         if (onComplete != null) {
@@ -307,9 +307,9 @@ public class VoiceAssistantForwardManager {
 
     private String getNotForwardTips() {
         if (UserPrefs.useForwardTipsV2()) {
-            return FlutterMultiLangModel.getFormatString("message_not_forward_v2", null);
+            return FlutterMultiLangModel.getFormattedText("message_not_forward_v2", null);
         }
-        return FlutterMultiLangModel.getFormatString("message_not_forward", null);
+        return FlutterMultiLangModel.getFormattedText("message_not_forward", null);
     }
 
     private boolean isFileExpired(@NonNull RecMessageItem item) {
@@ -340,7 +340,7 @@ public class VoiceAssistantForwardManager {
         // When no effective params exist, onComplete still runs after the toast so the caller can
         // finish its flow.
         if (params == null || params.isEmpty()) {
-            ToastUtils.showToast(activity, FlutterMultiLangModel.getString("im_chat_add_lib_none_effective_tips"));
+            ToastUtils.showShortToastText(activity, FlutterMultiLangModel.getTextByKey("im_chat_add_lib_none_effective_tips"));
             if (onComplete != null) {
                 onComplete.run();
             }
@@ -359,10 +359,10 @@ public class VoiceAssistantForwardManager {
             DialogFactory.showTwoButtonDialog(
                     activity,
                     "",
-                    FlutterMultiLangModel.getFormatString("im_chat_add_lib_warming_tips", null),
-                    FlutterMultiLangModel.getFormatString("cancel", null),
+                    FlutterMultiLangModel.getFormattedText("im_chat_add_lib_warming_tips", null),
+                    FlutterMultiLangModel.getFormattedText("cancel", null),
                     null,
-                    FlutterMultiLangModel.getFormatString("confirm", null),
+                    FlutterMultiLangModel.getFormattedText("confirm", null),
                     new MyDialogBase.onBtnClickListener() {
                         @Override
                         public void onBtnClick(View view) {
@@ -386,7 +386,7 @@ public class VoiceAssistantForwardManager {
         // the original selection.
         List<RecMessageItem> validItems = AssistantZhijiRememberHelper.filterAddableItems(selectedItems);
         if (validItems.isEmpty()) {
-            ToastUtils.showToast(activity, FlutterMultiLangModel.getString("im_chat_add_lib_none_add_tips"));
+            ToastUtils.showShortToastText(activity, FlutterMultiLangModel.getTextByKey("im_chat_add_lib_none_add_tips"));
             if (onComplete != null) {
                 onComplete.run();
             }
@@ -414,7 +414,7 @@ public class VoiceAssistantForwardManager {
     ) throws Exception {
         List<AssistantAddLibraryRequest.AddLibraryParam> params = result.getParams();
         if (params == null || params.isEmpty()) {
-            ToastUtils.showToast(activity, FlutterMultiLangModel.getString("im_chat_add_lib_none_add_tips"));
+            ToastUtils.showShortToastText(activity, FlutterMultiLangModel.getTextByKey("im_chat_add_lib_none_add_tips"));
             if (onComplete != null) {
                 onComplete.run();
             }
@@ -447,7 +447,7 @@ public class VoiceAssistantForwardManager {
                 new Response.Listener<AssistantAddLibraryRequest.Resp>() {
                     @Override
                     protected void onSuccess(AssistantAddLibraryRequest.Resp resp) {
-                        ToastUtils.showToast(activity, FlutterMultiLangModel.getFormatString("im_chat_ai_add_to_library_added_tips", null));
+                        ToastUtils.showShortToastText(activity, FlutterMultiLangModel.getFormattedText("im_chat_ai_add_to_library_added_tips", null));
                         if (onComplete != null) {
                             onComplete.run();
                         }

@@ -303,7 +303,7 @@ class VoiceAssistantInputController(
 
             REQ_ASSISTANT_PHOTO -> {
                 val selectedMedia: List<BMediaFile>? =
-                    AndroidUtils.cast(data?.getSerializableExtra("EXTRA_MEDIA_PICK_DATA"))
+                    AndroidUtils.castTo(data?.getSerializableExtra("EXTRA_MEDIA_PICK_DATA"))
                 if (!selectedMedia.isNullOrEmpty()) {
                     handleMediaPicked(selectedMedia)
                 }

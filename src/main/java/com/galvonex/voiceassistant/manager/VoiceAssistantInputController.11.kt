@@ -175,7 +175,7 @@ class VoiceAssistantInputController(
                         val ctx = fragment.context
                         // The gap is 8dp. On a 3x screen that is 24px, and it falls back to 0 when
                         // the fragment is detached.
-                        val gapPx = if (ctx != null) DensityUtil.dp2px(ctx, 8f) else 0
+                        val gapPx = if (ctx != null) DensityUtil.dip2px(ctx, 8f) else 0
                         layoutStopButtonParams(lp, voiceTip, gapPx)
                         imvStop.layoutParams = lp
                     }
@@ -303,7 +303,7 @@ class VoiceAssistantInputController(
         val context = fragment.context ?: return
         if (!clickDebounceHelper.allowClick()) return
         val url = "&type=sendToClient&sourceType=sendBox"
-        if (!StringUtils.isNullOrEmpty(url)) {
+        if (!StringUtils.isEmpty(url)) {
             LightAppUIHelper.startWebWithUrl(context, "100095", url)
         }
         showFileAttachmentPanel(false)

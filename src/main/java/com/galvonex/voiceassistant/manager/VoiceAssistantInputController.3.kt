@@ -143,7 +143,7 @@ class VoiceAssistantInputController(
         recv.groupId = record.groupId
         recv.syncFlag = 0
         activity?.chatAdapter?.insertMessage(recv, false, false)
-        YZJLog.e("VoiceAssistantInputCtl", "appendLocalIfPossible: msgType=${recv.msgType}, clientMsgId=${recv.clientMsgId}, msgId=${recv.msgId}") }
+        YZJLog.error("VoiceAssistantInputCtl", "appendLocalIfPossible: msgType=${recv.msgType}, clientMsgId=${recv.clientMsgId}, msgId=${recv.msgId}") }
 
     // ======================== Window Insets ========================
 
@@ -188,7 +188,7 @@ class VoiceAssistantInputController(
         // context.
         val activity = fragment.activity ?: return
 
-        val skin = SkinManager.instance
+        val skin = SkinManager
         val textPrimary = skin.getColor(R.color.text_common_base_1)
         val textSecondary = skin.getColor(R.color.text_common_base_2)
 

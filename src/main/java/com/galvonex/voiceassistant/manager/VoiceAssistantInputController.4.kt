@@ -68,7 +68,7 @@ class VoiceAssistantInputController(
         } else {
             imeLayoutId
         }
-        YZJLog.e(
+        YZJLog.error(
             "VoiceAssistantInputCtl",
             "onApplyWindowInsets imeBottom=$imeLayoutId navBottom=$navBarLayoutId followIme=$shouldFollowIme keyboardBottom=$keyboardPadding"
         )
@@ -89,7 +89,7 @@ class VoiceAssistantInputController(
 
         // 键盘弹起但焦点不在本页面时忽略
         if (imeLayoutId > imeThreshold && !hasInputFocus()) {
-            YZJLog.e("VoiceAssistantInputCtl", "softInput show focus no in Fragment ignore..")
+            YZJLog.error("VoiceAssistantInputCtl", "softInput show focus no in Fragment ignore..")
             return insets
         }
 
@@ -101,7 +101,7 @@ class VoiceAssistantInputController(
         if (imeLayoutId > imeThreshold) {
             // 键盘弹起
             cursorVisible = true
-            YZJLog.e("VoiceAssistantInputCtl", "softInput show height: $imeLayoutId，focus in fragment")
+            YZJLog.error("VoiceAssistantInputCtl", "softInput show height: $imeLayoutId，focus in fragment")
             binding.etInput.run {
                 // The cursor is shown only in VOICE_STATUS or SEND_STATUS. In STOP_STATUS and
                 // KEYBOARD_STATUS the IME can be up without a visible cursor.
@@ -115,7 +115,7 @@ class VoiceAssistantInputController(
         } else {
             // 键盘收起
             cursorVisible = false
-            YZJLog.e("VoiceAssistantInputCtl", "softInput invisible")
+            YZJLog.error("VoiceAssistantInputCtl", "softInput invisible")
             binding.etInput.isCursorVisible = false
 
             if (pendingQuickEntry == null) {
@@ -145,7 +145,7 @@ class VoiceAssistantInputController(
         // Padding is reapplied only on an actual change, so repeated inset dispatches with the
         // same values cause no relayout, focus restore or voice stop.
         if (prevPadding != keyboardPadding) {
-            YZJLog.e(
+            YZJLog.error(
                 "VoiceAssistantInputCtl",
                 "adjust root paddingBottom: $prevPadding -> $keyboardPadding"
             )
@@ -162,7 +162,7 @@ class VoiceAssistantInputController(
                 view.post {
                     // 二次确认：只有在布局稳定后仍然在显示主输入框时才恢复焦点
                     if (!binding.etInput.hasFocus() && binding.relayoutBottomContainer.visibility == View.VISIBLE) {
-                        YZJLog.e(
+                        YZJLog.error(
                             "VoiceAssistantInputCtl",
                             "restore focus to main input after layout to prevent keyboard dismiss"
                         )
@@ -191,8 +191,8 @@ class VoiceAssistantInputController(
         val sendLayoutParams = bind.imvCallKeyboard.layoutParams as? RelativeLayout.LayoutParams ?: return
         val sendBtnLayoutParams = bind.imvEditInputSend.layoutParams as? RelativeLayout.LayoutParams ?: return
         val ctx = fragment.context ?: return
-        val horizontalMargin = DensityUtil.dp2px(ctx, 16f)
-        val gap = DensityUtil.dp2px(ctx, 8f)
+        val horizontalMargin = DensityUtil.dip2px(ctx, 16f)
+        val gap = DensityUtil.dip2px(ctx, 8f)
 
         // The send button takes the parent end, and the keyboard button sits to its start with an
         // 8dp gap. START_OF 0 and ALIGN_PARENT_END 0 remove rules set by the other branch.
@@ -296,7 +296,7 @@ class VoiceAssistantInputController(
 
     private fun applyChipElevation(chip: View) {
         val density = chip.context
-        val elevation = DensityUtil.dp2px(density, 4f).toFloat()
+        val elevation = DensityUtil.dip2px(density, 4f).toFloat()
         chip.elevation = elevation
         // The shadow colour setters exist only from API 28. Older devices get the elevation
         // without a tint.
@@ -332,7 +332,7 @@ class VoiceAssistantInputController(
                 probeLayout.addView(
                     createQuickButton(
                         context,
-                        FlutterMultiLangModel.getLangEntryNoArgs("ai_assistant_quick_entry_more"),
+                        FlutterMultiLangModel.getTextByKey("ai_assistant_quick_entry_more"),
                         false,
                         {}
                     )
@@ -492,10 +492,10 @@ class VoiceAssistantInputController(
         }
         val params = layoutSelectedExpert.layoutParams as? RelativeLayout.LayoutParams ?: return
         val ctx = fragment.context ?: return
-        val startMargin = DensityUtil.dp2px(ctx, 12f)
-        val endMargin = DensityUtil.dp2px(ctx, 6f)
-        val chipHeight = DensityUtil.dp2px(ctx, 28f)
-        val voiceButtonHeight = DensityUtil.dp2px(ctx, 40f)
+        val startMargin = DensityUtil.dip2px(ctx, 12f)
+        val endMargin = DensityUtil.dip2px(ctx, 6f)
+        val chipHeight = DensityUtil.dip2px(ctx, 28f)
+        val voiceButtonHeight = DensityUtil.dip2px(ctx, 40f)
         // (40dp - 28dp) / 2 = 6dp. Bottom-aligning to tvVoiceButton with this margin centres the
         // 28dp chip on the 40dp button.
         val bottomMargin = ((voiceButtonHeight - chipHeight) / 2).coerceAtLeast(0)

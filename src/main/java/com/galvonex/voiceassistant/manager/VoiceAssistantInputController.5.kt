@@ -137,10 +137,10 @@ class VoiceAssistantInputController(
         if (binding.etInput.hasFocus()) return true
         val focused = fragmentRootView.findFocus()
         if (focused != null) {
-            YZJLog.e(loadTag, "focus in Fragment: ${focused.javaClass.simpleName}")
+            YZJLog.error(loadTag, "focus in Fragment: ${focused.javaClass.simpleName}")
             return true
         }
-        YZJLog.e(loadTag, "focus no in Fragment")
+        YZJLog.error(loadTag, "focus no in Fragment")
         return false
     }
 
@@ -236,13 +236,13 @@ class VoiceAssistantInputController(
         if (!addQuotedFiles(listOf(searchFile))) {
             ToastUtils.showShortToastText(
                 fragment.activity,
-                FlutterMultiLangModel.getLangEntryNoArgs("ai_assistant_conversation_files_quote_failed")
+                FlutterMultiLangModel.getTextByKey("ai_assistant_conversation_files_quote_failed")
             )
         }
     }
 
     private fun refreshAttachmentList(reason: String, attachments: List<VoiceAssistantPendingAttachment>) {
-        YZJLog.e(loadTag, reason)
+        YZJLog.error(loadTag, reason)
         attachmentAdapter?.notifyDataSetChanged()
         updateAttachmentStripVisibility()
         resetVideoAttachments()
@@ -253,7 +253,7 @@ class VoiceAssistantInputController(
 
     private fun showFileLimitToast() {
         val activity = fragment.activity ?: return
-        val template = FlutterMultiLangModel.getLangEntryNoArgs("fe_file_amount_over_limit")!!
+        val template = FlutterMultiLangModel.getTextByKey("fe_file_amount_over_limit")!!
         // This template is filled with String.format, while the picture template below replaces a
         // "{number}" placeholder. Both show a limit of 10.
         ToastUtils.showShortToastText(activity, String.format(template, 10))
@@ -267,7 +267,7 @@ class VoiceAssistantInputController(
             12f,
             fragment.resources.displayMetrics
         )
-        val colorRes = if (SkinManager.isDarkMode()) R.color.assistant_input_btn_bg else R.color.background_common_4
+        val colorRes = if (!SkinManager.isLightTheme()) R.color.assistant_input_btn_bg else R.color.background_common_4
         val inputBackgroundView = binding.inputBackgroundView
         val drawable = GradientDrawable()
         drawable.shape = GradientDrawable.RECTANGLE
@@ -287,7 +287,7 @@ class VoiceAssistantInputController(
             lastGeneratingToastTime = now
             ToastUtils.showShortToastText(
                 fragment.activity,
-                FlutterMultiLangModel.getLangEntryNoArgs("ai_assistant_generating_click_stop")
+                FlutterMultiLangModel.getTextByKey("ai_assistant_generating_click_stop")
             )
         }
         return true
@@ -295,7 +295,7 @@ class VoiceAssistantInputController(
 
     private fun showPictureLimitToast() {
         val activity = fragment.activity ?: return
-        val template = FlutterMultiLangModel.getLangEntryNoArgs("upload_picture_number")!!
+        val template = FlutterMultiLangModel.getTextByKey("upload_picture_number")!!
         ToastUtils.showShortToastText(activity, template.replace("{number}", "10"))
     }
 
@@ -305,11 +305,11 @@ class VoiceAssistantInputController(
             ViewGroup.LayoutParams.WRAP_CONTENT,
             ViewGroup.LayoutParams.WRAP_CONTENT
         )
-        val horizontalPadding = DensityUtil.dp2px(context, 10f)
-        val verticalPadding = DensityUtil.dp2px(context, 6f)
+        val horizontalPadding = DensityUtil.dip2px(context, 10f)
+        val verticalPadding = DensityUtil.dip2px(context, 6f)
         view.setPadding(horizontalPadding, verticalPadding, horizontalPadding, verticalPadding)
         view.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14f)
-        view.compoundDrawablePadding = DensityUtil.dp2px(context, 4f)
+        view.compoundDrawablePadding = DensityUtil.dip2px(context, 4f)
         view.gravity = Gravity.CENTER_VERTICAL
         view.background = AppCompatResources.getDrawable(context, R.drawable.bg_voice_assistant_default_quick_btn)
         styleQuickEntryChip(view)
@@ -319,7 +319,7 @@ class VoiceAssistantInputController(
         // no empty gap.
         if (!item.iconUrl.isBlank()) {
             // Transparent placeholder keeps room for the icon until it is loaded
-            val iconSize = DensityUtil.dp2px(context, 16f)
+            val iconSize = DensityUtil.dip2px(context, 16f)
             val placeholder: Drawable = ColorDrawable(0)
             // setCompoundDrawables needs explicit bounds, so the placeholder is sized to a 16dp
             // square.
@@ -384,7 +384,7 @@ class VoiceAssistantInputController(
             return
         }
         if (measuredWidth <= 0) {
-            YZJLog.o(loadTag, "quickEntry use estimated rowWidth=$rowWidth, wait layout to calibrate")
+            YZJLog.infoWithTag(loadTag, "quickEntry use estimated rowWidth=$rowWidth, wait layout to calibrate")
         }
         // rowWidth is treated as the content width, so the row's horizontal padding is added back.
         // For example, rowWidth 300 with 12px padding on each side gives fullWidth 324.
@@ -398,7 +398,7 @@ class VoiceAssistantInputController(
         // Expanded rows are built only when something is hidden. Otherwise the expand container
         // stays GONE from the reset above.
         if (isExpanded && hiddenEntries.isNotEmpty()) {
-            val spacing = DensityUtil.dp2px(context, 8f)
+            val spacing = DensityUtil.dip2px(context, 8f)
             splitQuickEntryRows(layoutVoiceDefaultQuickActions, context, hiddenEntries, fullWidth)
                 .filterNotNull()
                 .forEachIndexed { index, rowEntries ->
@@ -427,7 +427,7 @@ class VoiceAssistantInputController(
         }
         if (hiddenEntries.isNotEmpty()) {
             if (isExpanded) {
-                val text: String = FlutterMultiLangModel.getLangEntryNoArgs("ai_assistant_quick_entry_collapse")
+                val text: String = FlutterMultiLangModel.getTextByKey("ai_assistant_quick_entry_collapse")
                 // The toggle chips flip isExpanded and rebuild the whole strip, including the
                 // expanded rows.
                 layoutVoiceDefaultQuickActions.addView(createToggleChip(context, text, true) {
@@ -436,7 +436,7 @@ class VoiceAssistantInputController(
                     renderQuickEntryChips()
                 })
             } else {
-                val text: String = FlutterMultiLangModel.getLangEntryNoArgs("ai_assistant_quick_entry_more")
+                val text: String = FlutterMultiLangModel.getTextByKey("ai_assistant_quick_entry_more")
                 layoutVoiceDefaultQuickActions.addView(createToggleChip(context, text, false) {
                     SensorsManager.VoiceAssistantModule.trackClick("\u5bf9\u8bdd", "\u5feb\u6377\u5165\u53e3-\u66f4\u591a")
                     setQuickEntryExpanded(true)
@@ -459,7 +459,7 @@ class VoiceAssistantInputController(
                         // estimate. That re-render measures a positive width, so it does not
                         // register this listener again.
                         if (calibratedWidth > 0 && calibratedWidth != estimatedWidth) {
-                            YZJLog.o(loadTag, "quickEntry calibrate rowWidth $estimatedWidth -> $calibratedWidth")
+                            YZJLog.infoWithTag(loadTag, "quickEntry calibrate rowWidth $estimatedWidth -> $calibratedWidth")
                             renderQuickEntryChips()
                         }
                     }

@@ -185,8 +185,8 @@ class VoiceAssistantInputController(
         } else {
             Glide.with(avatarView)
                 .load(avatarUrl)
-                .f()
-                .l(com.ocrm.im.R.drawable.ic_expert_default_avatar)
+                .circleCrop()
+                .error(com.ocrm.im.R.drawable.ic_expert_default_avatar)
                 .into(avatarView)
         }
         updateInputLayout()
@@ -332,7 +332,7 @@ class VoiceAssistantInputController(
             if (retry <= 0) return
             input.postDelayed({
                 if (input.visibility == View.VISIBLE && input.hasFocus() && !softInputShown && !isKeyboardStatus()) {
-                    YZJLog.e("VoiceAssistantInputCtl", "requestShowSoftInputWithRetry: retry remain=$retry")
+                    YZJLog.error("VoiceAssistantInputCtl", "requestShowSoftInputWithRetry: retry remain=$retry")
                     requestShowSoftInputWithRetry(retry - 1)
                 }
             }, 120L)

@@ -263,7 +263,7 @@ class VoiceAssistantInputController(
             }
             resetInput()
         } catch (e: Exception) {
-            YZJLog.error("VoiceAssistantInputCtl", "sendMultiMessage error", e)
+            YZJLog.errorWithThrowable("VoiceAssistantInputCtl", "sendMultiMessage error", e)
         }
     }
 
@@ -414,10 +414,10 @@ class VoiceAssistantInputController(
         // The when is exhaustive over SendMode. sendMode is lateinit and must be assigned before
         // the hint is requested.
         return when (sendMode) {
-            SendMode.ASSIST_RECORD -> FlutterMultiLangModel.getLangEntryNoArgs("ai_assistant_quick_cmd_record_hint")
-            SendMode.ASSIST_SEARCH -> FlutterMultiLangModel.getLangEntryNoArgs("ai_assistant_entrance_assist_search_tip")
-            SendMode.ASSIST_HANDLE -> FlutterMultiLangModel.getLangEntryNoArgs("ai_assistant_entrance_assist_handle_tip")
-            SendMode.NONE -> FlutterMultiLangModel.getLangEntryNoArgs("ai_assistant_input_area_keyboard_placeholder")
+            SendMode.ASSIST_RECORD -> FlutterMultiLangModel.getTextByKey("ai_assistant_quick_cmd_record_hint")
+            SendMode.ASSIST_SEARCH -> FlutterMultiLangModel.getTextByKey("ai_assistant_entrance_assist_search_tip")
+            SendMode.ASSIST_HANDLE -> FlutterMultiLangModel.getTextByKey("ai_assistant_entrance_assist_handle_tip")
+            SendMode.NONE -> FlutterMultiLangModel.getTextByKey("ai_assistant_input_area_keyboard_placeholder")
         }
     }
 

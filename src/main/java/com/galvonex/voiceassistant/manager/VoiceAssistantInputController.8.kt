@@ -77,9 +77,9 @@ class VoiceAssistantInputController(
         get() = when (sendMode) {
             // NONE has no label.
             SendMode.NONE -> ""
-            SendMode.ASSIST_RECORD -> FlutterMultiLangModel.getLangEntryNoArgs("ai_assistant_entrance_assist_record")
-            SendMode.ASSIST_SEARCH -> FlutterMultiLangModel.getLangEntryNoArgs("ai_assistant_entrance_assist_search")
-            SendMode.ASSIST_HANDLE -> FlutterMultiLangModel.getLangEntryNoArgs("ai_assistant_entrance_assist_handle")
+            SendMode.ASSIST_RECORD -> FlutterMultiLangModel.getTextByKey("ai_assistant_entrance_assist_record")
+            SendMode.ASSIST_SEARCH -> FlutterMultiLangModel.getTextByKey("ai_assistant_entrance_assist_search")
+            SendMode.ASSIST_HANDLE -> FlutterMultiLangModel.getTextByKey("ai_assistant_entrance_assist_handle")
         }
 
     private fun updateChatAdapterState() {
@@ -328,14 +328,14 @@ class VoiceAssistantInputController(
             if (hasUploadingAttachment()) {
                 ToastUtils.showShortToastText(
                     fragment.activity,
-                    FlutterMultiLangModel.getLangEntryNoArgs("ai_assistant_attachment_wait_upload")
+                    FlutterMultiLangModel.getTextByKey("ai_assistant_attachment_wait_upload")
                 )
                 return true
             }
             if (hasFailedAttachment()) {
                 ToastUtils.showShortToastText(
                     fragment.activity,
-                    FlutterMultiLangModel.getLangEntryNoArgs("ai_assistant_attachment_has_failed")
+                    FlutterMultiLangModel.getTextByKey("ai_assistant_attachment_has_failed")
                 )
                 return true
             }
@@ -378,7 +378,7 @@ class VoiceAssistantInputController(
         if (hasFailedAttachment()) {
             ToastUtils.showShortToastText(
                 fragment.activity,
-                FlutterMultiLangModel.getLangEntryNoArgs("ai_assistant_attachment_has_failed")
+                FlutterMultiLangModel.getTextByKey("ai_assistant_attachment_has_failed")
             )
             return false
         }

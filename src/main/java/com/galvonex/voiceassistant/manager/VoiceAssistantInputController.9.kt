@@ -56,7 +56,7 @@ class VoiceAssistantInputController(
     private fun resolveAvailableWidth(view: View): Int {
         val activity = fragment.activity
         var screenWidth = if (activity != null) {
-            DensityUtil.c(activity)
+            DensityUtil.getScreenWidth(activity)
         } else {
             view.resources.displayMetrics.widthPixels
         }
@@ -160,7 +160,7 @@ class VoiceAssistantInputController(
         //多行输入框和单行输入框设置点语点击区域间距规则：多行 30dp，单行 8dp
         fragment.context?.let {
             val endPadding =
-                DensityUtil.a(it, if (isLineTwo) 30f else 8f)
+                DensityUtil.dip2px(it, if (isLineTwo) 30f else 8f)
             binding.etInput.setPaddingRelative(
                 binding.etInput.paddingStart,
                 binding.etInput.paddingTop,

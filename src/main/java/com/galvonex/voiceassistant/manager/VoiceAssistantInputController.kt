@@ -208,7 +208,7 @@ class VoiceAssistantInputController(
             // Input is cleared only when the view model accepts the image; if it refuses or
             // throws, the typed text stays in the box.
             if (sendViaChatViewModel(sendItem.content ?: "", sendItem.msgType, sendItem.param, quickEntry)) {
-                YZJLog.info(
+                YZJLog.infoWithTag(
                     "VoiceAssistantInputCtl",
                     "sendSingleImageMessage via AssistantChatViewModel msgType=" + sendItem.msgType
                 )
@@ -228,7 +228,7 @@ class VoiceAssistantInputController(
                 return
             }
         } catch (e: Exception) {
-            YZJLog.error("VoiceAssistantInputCtl", "sendSingleImageMessage error", e)
+            YZJLog.errorWithThrowable("VoiceAssistantInputCtl", "sendSingleImageMessage error", e)
         }
     }
 
@@ -286,7 +286,7 @@ class VoiceAssistantInputController(
         val fileLength = if (file.isFile && file.exists()) file.length() else 0L
         // Thumbnail and duration are read off the main thread. The result goes back to the UI
         // thread and is dropped if the fragment is detached by then.
-        OCDThreadUtils.ioExecutor().execute {
+        OCDThreadUtils.ioExecutorService.execute {
             val thumbnail = extractVideoThumbnail(path)
             val duration = readVideoDuration(path)
             // 附件自带的大小有效时优先于本地文件长度
@@ -343,7 +343,7 @@ class VoiceAssistantInputController(
         if (files.isEmpty()) return
         // With no explicit addSource, the source is read from the intent.
         if (!addAgentProductFiles(files, addSource ?: ConversationFilesActivity.parseAddSource(intent))) {
-            ToastUtils.showToast(host.activity, R.string.ai_assistant_conversation_files_quote_failed)
+            ToastUtils.showShortToastById(host.activity, R.string.ai_assistant_conversation_files_quote_failed)
         }
     }
 
@@ -387,7 +387,7 @@ class VoiceAssistantInputController(
         if (pending != null) {
             binding.tvVoiceButton.removeCallbacks(pending)
         }
-        YZJLog.info(
+        YZJLog.infoWithTag(
             "VoiceAssistantInputCtl",
             "sendVoiceNormal schedule: delay=" + delay + ", hadPending=" + hadPending +
                 ", currentLen=" + host.speechState().text.length +

@@ -117,7 +117,7 @@ public class VoiceAssistantRecordManager {
 
             startTimer();
 
-            encodeTask = OCDThreadUtils.instance.getIoExecutorService().submit(() -> recordLoop(bufferSize));
+            encodeTask = OCDThreadUtils.INSTANCE.getIoExecutorService().submit(() -> recordLoop(bufferSize));
 
             YZJLog.debug(TAG, "start record (PCM -> OpusHelper)");
             return true;

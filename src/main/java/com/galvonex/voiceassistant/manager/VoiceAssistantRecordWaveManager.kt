@@ -55,7 +55,7 @@ class VoiceAssistantRecordWaveManager {
 
         //必要参数检测
         if (minBufferSize == AudioRecord.ERROR || minBufferSize == AudioRecord.ERROR_BAD_VALUE) {
-            YZJLog.e("VoiceAssistantRecordWaveManager", "buffer size invalid ")
+            YZJLog.error("VoiceAssistantRecordWaveManager", "buffer size invalid ")
 
             return
         }
@@ -74,7 +74,7 @@ class VoiceAssistantRecordWaveManager {
 
         // A recorder that failed to initialize must still be released.
         if (record.state != AudioRecord.STATE_INITIALIZED) {
-            YZJLog.e("VoiceAssistantRecordWaveManager", "AudioRecord init")
+            YZJLog.error("VoiceAssistantRecordWaveManager", "AudioRecord init")
             record.release()
             audioRecord = null
             return
@@ -160,7 +160,7 @@ class VoiceAssistantRecordWaveManager {
             }
         } catch (e: CancellationException) {
             //协程被取消
-            YZJLog.e("VoiceAssistantRecordWaveManager", "error $e")
+            YZJLog.error("VoiceAssistantRecordWaveManager", "error $e")
         } finally {
             // The recorder is stopped and released only here, whether the loop ends by the flag,
             // by cancellation or by a null recorder.

@@ -45,7 +45,7 @@ object AssistantTaskSessionStore {
         // True for the current task or the unread-sheet task reported by AssistantCoreManager, not
         // only for the default id. Blank ids are always false.
         if (taskId == currentTaskId) return true
-        val unreadTaskId = AssistantCoreManager.getUnreadSheetOpenTask()
+        val unreadTaskId = AssistantCoreManager.unreadSheetOpenTask
         return !unreadTaskId.isNullOrBlank() && taskId == unreadTaskId
     }
 

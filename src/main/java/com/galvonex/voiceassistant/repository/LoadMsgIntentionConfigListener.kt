@@ -18,7 +18,7 @@ internal class LoadMsgIntentionConfigListener(
 
     override fun onFail(networkException: NetworkException) {
         // The full exception is logged before it is reduced to a message string.
-        YZJLog.e("AssistantDelegateRepo", "loadMsgIntentionConfig exception = $networkException")
+        YZJLog.error("AssistantDelegateRepo", "loadMsgIntentionConfig exception = $networkException")
         callback.onError(networkException.errorMessage ?: networkException.message ?: "error")
     }
 }

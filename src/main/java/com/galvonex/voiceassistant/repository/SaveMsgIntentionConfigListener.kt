@@ -18,7 +18,7 @@ private class SaveMsgIntentionConfigListener(
     override fun onFail(exception: NetworkException) {
         // The whole exception is logged before reporting, because only its text reaches the
         // callback.
-        YZJLog.e(
+        YZJLog.error(
             "AssistantDelegateRepo",
             "saveMsgIntentionConfig exception = $exception"
         )

@@ -30,7 +30,7 @@ object SkillLangHelper {
      * Read from the app on every access rather than captured once when the object initialises.
      */
     private val appContext: Context
-        get() = YzjFoundationEnv.getApp()
+        get() = YzjFoundationEnv.getApplication()
 
     // ─── 文案格式化 ────────────────────────────────────────────────────────────
 

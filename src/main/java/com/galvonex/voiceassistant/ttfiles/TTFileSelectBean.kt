@@ -65,7 +65,7 @@ fun KdFileInfo.toFileListItem(): TtFileListItemBean? {
     return TtFileListItemBean(
         fileId = id,
         name = this.fileName ?: "",
-        size = StringUtils.e(this.fileLength),
+        size = StringUtils.formatFileSize(this.fileLength.toString()),
         rawSizeForSend = this.fileLength.toString(),
         ext = this.fileExt ?: "",
         selectable = isSelectable(this)

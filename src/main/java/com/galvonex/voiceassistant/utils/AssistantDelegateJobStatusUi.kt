@@ -147,7 +147,7 @@ internal object AssistantDelegateJobStatusUi {
     }
 
     private fun resolveLocalizedText(key: String): String {
-        val i18n = FlutterMultiLangModel.getLangEntryNoArgs(key).orEmpty()
+        val i18n = FlutterMultiLangModel.getTextByKey(key).orEmpty()
         // A key echoed back as its own value is treated as missing, and the Android string
         // resource is tried next. If neither is found, the possibly blank i18n value is returned.
         if (i18n.isNotBlank() && i18n != key) return i18n

@@ -59,7 +59,7 @@ object AssistantDelegateTitleBarHelper {
         val view = resolveHeaderView(titlebar)
         bindTitleAndBack(
             view,
-            FlutterMultiLangModel.getLangEntryNoArgs("ai_assistant_work_list"),
+            FlutterMultiLangModel.getTextByKey("ai_assistant_work_list"),
             onBack
         )
         val ivRight = view.findViewById<ImageView>(R.id.ivRight)
@@ -83,11 +83,11 @@ object AssistantDelegateTitleBarHelper {
         onBack: () -> Unit,
         onSave: () -> Unit,
     ) {
-        val title = FlutterMultiLangModel.getLangEntryNoArgs("personal_assistant_todo_summary_instructions")
+        val title = FlutterMultiLangModel.getTextByKey("personal_assistant_todo_summary_instructions")
         // The order matters: setupTitleBar hides the right views, and setRightText then shows the
         // save text.
         setupTitleBar(titlebar, title, onBack)
-        val saveText = FlutterMultiLangModel.getLangEntryNoArgs("btn_save")
+        val saveText = FlutterMultiLangModel.getTextByKey("btn_save")
         setRightText(titlebar, saveText, R.color.voice_assistant_light_default_second_color) { onSave() }
     }
 

@@ -54,8 +54,8 @@ import java.util.regex.Pattern
 class AssistantMarkdownParser @JvmOverloads constructor(
     private val context: Context = MelvenixApplication.getContext(),
     private val message: RecMessageItem? = null,
-    private val textColor: Int = MarkdownConfig.getTextColor(),
-    private val tableMaxWidth: Int = MarkdownConfig.getBodyTextColor(),
+    private val textColor: Int = MarkdownConfig.textColor,
+    private val tableMaxWidth: Int = MarkdownConfig.bodyTextColor,
     private val markdownAct: MarkdownAct? = null,
     private val parseFromWhere: String = "chat",
     private val flags: Int = 2,
@@ -230,10 +230,10 @@ class AssistantMarkdownParser @JvmOverloads constructor(
         enabled: Boolean,
         placeholderHeight: Int
     ): Spanned {
-        val plugin = markwon.b(CodeBlockWithCopyPlugin::class.java)
+        val plugin = markwon.getPlugin(CodeBlockWithCopyPlugin::class.java)
         if (plugin != null) {
-            plugin.o(enabled)
-            plugin.p(placeholderHeight)
+            plugin.setEnabled(enabled)
+            plugin.setPlaceholderHeight(placeholderHeight)
         }
         return markwon.toMarkdown(normalizeMarkdown(markdown))
     }
@@ -291,11 +291,11 @@ class AssistantMarkdownParser @JvmOverloads constructor(
         return Markwon.builder(getContext())
             .usePlugin(object : AbstractMarkwonPlugin() {
                 override fun configureSpansFactory(spansBuilder: MarkwonSpansFactory.Builder) {
-                    spansBuilder.b(Heading::class.java) { configuration: MarkwonConfiguration, props: RenderProps ->
+                    spansBuilder.setFactory(Heading::class.java) { configuration: MarkwonConfiguration, props: RenderProps ->
                         if (Build.VERSION.SDK_INT >= 33) {
                             // Heading levels 1 to 6 map to indexes 0 to 5, so headingSizes must
                             // hold at least six entries.
-                            val scale = headingSizes[CoreProps.d.d(props) - 1]
+                            val scale = headingSizes[CoreProps.HEADING_LEVEL.require(props) - 1]
                             val currentTextColor = getTextColor()
                             // StyleSpan(style, fontWeightAdjustment) exists only from API 33.
                             // Older versions get plain bold.
@@ -305,7 +305,7 @@ class AssistantMarkdownParser @JvmOverloads constructor(
                                 ForegroundColorSpan(currentTextColor)
                             )
                         } else {
-                            val scale = headingSizes[CoreProps.d.d(props) - 1]
+                            val scale = headingSizes[CoreProps.HEADING_LEVEL.require(props) - 1]
                             val currentTextColor = getTextColor()
                             arrayOf<Any>(
                                 StyleSpan(1),
@@ -316,17 +316,17 @@ class AssistantMarkdownParser @JvmOverloads constructor(
                     }
                 }
             })
-            .usePlugin(NewGlideImagesPlugin.q(this))
+            .usePlugin(NewGlideImagesPlugin.createWithGlide(this))
             .usePlugin(HtmlPlugin.create())
             .usePlugin(
-                TablePlugin.l(
+                TablePlugin.create(
                     TableTheme.Builder()
-                        .l(MarkdownConfig.getDividerHeight())
-                        .k(MarkdownConfig.getSeparatorColor())
-                        .m(MarkdownConfig.getParagraphSpacing())
-                        .o(MarkdownConfig.getBackgroundColor())
-                        .n(MarkdownConfig.getBackgroundColor())
-                        .q(MarkdownConfig.getBackgroundColor())
+                        .l(MarkdownConfig.dividerHeight)
+                        .k(MarkdownConfig.separatorColor)
+                        .m(MarkdownConfig.paragraphSpacing)
+                        .o(MarkdownConfig.backgroundColor)
+                        .n(MarkdownConfig.backgroundColor)
+                        .q(MarkdownConfig.backgroundColor)
                         .r(getTableMaxWidth())
                         .s(16.0f)
                         .p(16.0f)
@@ -343,10 +343,10 @@ class AssistantMarkdownParser @JvmOverloads constructor(
                     textView.movementMethod = LinkMovementMethod.getInstance()
                     val text = textView.text as? Spannable ?: return
                     for (span in text.getSpans(0, text.length, ClickableAsyncDrawableSpan2::class.java)) {
-                        span.h(text, text.getSpanStart(span), text.getSpanEnd(span))
+                        span.applySpan(text, text.getSpanStart(span), text.getSpanEnd(span))
                     }
                     for (span in text.getSpans(0, text.length, ClickTextSpan::class.java)) {
-                        span.c(text, text.getSpanStart(span), text.getSpanEnd(span))
+                        span.applyClickSpan(text, text.getSpanStart(span), text.getSpanEnd(span))
                     }
                 }
 
@@ -365,15 +365,15 @@ class AssistantMarkdownParser @JvmOverloads constructor(
             .usePlugin(object : AbstractMarkwonPlugin() {
                 override fun configureTheme(themeBuilder: MarkwonTheme.Builder) {
                     themeBuilder
-                        .G(MarkdownConfig.getChatTextColor())
-                        .H(MarkdownConfig.getChatTextColor())
-                        .E(MarkdownConfig.getTableBackgroundColor())
-                        .K(MarkdownConfig.getLinkColor())
+                        .codeTextColor(MarkdownConfig.chatTextColor)
+                        .codeBlockTextColor(MarkdownConfig.chatTextColor)
+                        .codeBackgroundColor(MarkdownConfig.tableBackgroundColor)
+                        .linkColor(MarkdownConfig.linkColor)
                         .isLinkUnderlined(false)
-                        .C(MarkdownConfig.getBulletIndent())
-                        .y(MarkdownConfig.getRightChatTextColor())
-                        .z(MarkdownConfig.getQuoteBarWidth())
-                        .x(MarkdownConfig.getQuoteOffset())
+                        .bulletWidth(MarkdownConfig.bulletIndent)
+                        .blockQuoteColor(MarkdownConfig.rightChatTextColor)
+                        .blockQuoteWidth(MarkdownConfig.quoteBarWidth)
+                        .blockMargin(MarkdownConfig.quoteOffset)
                 }
             })
     }

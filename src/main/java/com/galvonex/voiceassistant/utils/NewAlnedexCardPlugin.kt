@@ -44,7 +44,7 @@ class NewAlnedexCardPlugin(private val context: Context) : AbstractMarkwonPlugin
              */
             fun visitFencedCodeBlock(visitor: MarkwonVisitor, fencedCodeBlock: FencedCodeBlock) {
                 // 非 alnedex-card 代码块按普通代码块渲染
-                if (!isCardLanguage(fencedCodeBlock.q())) {
+                if (!isCardLanguage(fencedCodeBlock.info)) {
                     renderPlainBlock(visitor, fencedCodeBlock)
                     return
                 }
@@ -57,18 +57,18 @@ class NewAlnedexCardPlugin(private val context: Context) : AbstractMarkwonPlugin
         /** 渲染 alnedex-card 代码块为卡片样式 */
         @JvmStatic
         fun renderCard(visitor: MarkwonVisitor, codeBlock: FencedCodeBlock, context: Context) {
-            visitor.g(codeBlock)
+            visitor.blockStart(codeBlock)
 
             // The start offset is read after the opening call on the block, so the card spans
             // below cover only output from the embedded nodes.
             val startLength = visitor.length()
 
             // 解析内部 markdown 并逐个渲染顶层节点
-            var embeddedNode: Node? = Parser.builder().build().parse(codeBlock.r() ?: "").c()
+            var embeddedNode: Node? = Parser.builder().build().parse(codeBlock.literal ?: "").firstChild
             // The value for the next step is read before accept runs, so visiting a node cannot
             // change where the loop goes next.
             while (embeddedNode != null) {
-                val next = embeddedNode.e()
+                val next = embeddedNode.next
                 embeddedNode.accept(visitor)
                 embeddedNode = next
             }
@@ -103,7 +103,7 @@ class NewAlnedexCardPlugin(private val context: Context) : AbstractMarkwonPlugin
                 )
             }
 
-            visitor.F(codeBlock)
+            visitor.blockEnd(codeBlock)
         }
     }
 
@@ -113,11 +113,11 @@ class NewAlnedexCardPlugin(private val context: Context) : AbstractMarkwonPlugin
 
     /** 按普通 fenced-code 语义渲染，直接输出原始内容 */
     private fun renderPlainBlock(visitor: MarkwonVisitor, block: FencedCodeBlock) {
-        visitor.g(block)
+        visitor.blockStart(block)
         val blockStart = visitor.length()
-        visitor.builder().d(block.r().orEmpty())
-        visitor.i(block, blockStart)
-        visitor.F(block)
+        visitor.builder().append(block.literal.orEmpty())
+        visitor.setSpansForNode(block, blockStart)
+        visitor.blockEnd(block)
     }
 
     /**

@@ -67,7 +67,7 @@ public class AIVoiceAssistantBorderRelativeLayout extends RelativeLayout {
      * edges. Once a shader is set, fillColor is no longer painted.
      */
     private void drawBackgroundAndBorder(Canvas canvas) {
-        YZJLog.e("AAA", "drawBackgroundAndBorder " + getWidth() + " , " + getHeight() + " , " + getMeasuredWidth() + " , " + getMeasuredHeight());
+        YZJLog.error("AAA", "drawBackgroundAndBorder " + getWidth() + " , " + getHeight() + " , " + getMeasuredWidth() + " , " + getMeasuredHeight());
         RectF rect = new RectF(strokeWidth, strokeWidth, getWidth() - strokeWidth, getHeight() - strokeWidth);
         if (borderPaint.getShader() != null) {
             canvas.drawRoundRect(rect, cornerRadius, cornerRadius, borderPaint);

@@ -112,7 +112,7 @@ class ProcessCollectionBottomView @JvmOverloads constructor(
             // Closing also reports the current selections and custom inputs, in the same JSON
             // shape as submit.
             val resultJson = buildResultJson()
-            YZJLog.e("ProcessCollectionBottomView", "closeButton resultJson $resultJson")
+            YZJLog.error("ProcessCollectionBottomView", "closeButton resultJson $resultJson")
             onCloseCallback?.invoke(resultJson)
         }
         submitButton.setOnClickListener { onSubmitCallback?.invoke(buildResultJson()) }
@@ -447,7 +447,7 @@ class ProcessCollectionBottomView @JvmOverloads constructor(
     }
 
     fun show() {
-        YZJLog.e("ProcessCollectionBottomView", "showView() hasData = $hasData")
+        YZJLog.error("ProcessCollectionBottomView", "showView() hasData = $hasData")
         // Does nothing until showResult has supplied a form.
         if (!hasData) return
         applySkin()
@@ -488,7 +488,7 @@ class ProcessCollectionBottomView @JvmOverloads constructor(
     }
 
     fun hide() {
-        YZJLog.e("ProcessCollectionBottomView", "hideView() visibility = $visibility")
+        YZJLog.error("ProcessCollectionBottomView", "hideView() visibility = $visibility")
         // Runs before the GONE check, so the buttons are re-enabled even when the view is already
         // hidden.
         setSubmitting(false)

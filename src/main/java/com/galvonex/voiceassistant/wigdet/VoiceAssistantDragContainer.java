@@ -96,13 +96,13 @@ public class VoiceAssistantDragContainer extends FrameLayout {
      */
     private void recomputeMinTopMargin(String reason) {
         if (stopAtTopPx == Integer.MIN_VALUE) {
-            YZJLog.e("VA_DragContainer", "recomputeMinTopMargin skip, stopTopPx not set, source=" + reason);
+            YZJLog.error("VA_DragContainer", "recomputeMinTopMargin skip, stopTopPx not set, source=" + reason);
             return;
         }
         int currentTopMargin = getCurrentTopMargin();
         if (defaultTopMargin == Integer.MIN_VALUE) {
             defaultTopMargin = currentTopMargin;
-            YZJLog.e("VA_DragContainer", "recomputeMinTopMargin init defaultTopMargin=" + defaultTopMargin + ", source=" + reason);
+            YZJLog.error("VA_DragContainer", "recomputeMinTopMargin init defaultTopMargin=" + defaultTopMargin + ", source=" + reason);
         }
         // Negative stop values floor at 0. Example: -20 gives 0.
         minTopMargin = Math.max(0, stopAtTopPx);
@@ -168,7 +168,7 @@ public class VoiceAssistantDragContainer extends FrameLayout {
         }
         cancelAnimation();
         int currentTopMargin = getCurrentTopMargin();
-        YZJLog.e("VA_DragContainer", "resetToDefaultPosition, currentTopMargin=" + currentTopMargin + ", defaultTopMargin=" + defaultTopMargin);
+        YZJLog.error("VA_DragContainer", "resetToDefaultPosition, currentTopMargin=" + currentTopMargin + ", defaultTopMargin=" + defaultTopMargin);
         if (currentTopMargin != defaultTopMargin) {
             setTopMargin(defaultTopMargin);
         }
@@ -199,7 +199,7 @@ public class VoiceAssistantDragContainer extends FrameLayout {
                     // Restarts the delta here so the first move in onTouchEvent does not replay
                     // the slop distance.
                     lastRawY = ev.getRawY();
-                    YZJLog.e("VA_DragContainer", "intercept MOVE true, dy=" + diffY
+                    YZJLog.error("VA_DragContainer", "intercept MOVE true, dy=" + diffY
                             + ", touchSlop=" + touchSlop
                             + ", currentTopMargin=" + currentTopMargin
                             + ", minTopMargin=" + minTopMargin);
@@ -277,7 +277,7 @@ public class VoiceAssistantDragContainer extends FrameLayout {
                 settleToDefault();
                 downAtTop = false;
                 int finalTopMargin = getCurrentTopMargin();
-                YZJLog.e("VA_DragContainer", "onTouch END, action=" + event.getActionMasked()
+                YZJLog.error("VA_DragContainer", "onTouch END, action=" + event.getActionMasked()
                         + ", finalTopMargin=" + finalTopMargin
                         + ", minTopMargin=" + minTopMargin);
                 return true;
@@ -291,7 +291,7 @@ public class VoiceAssistantDragContainer extends FrameLayout {
      */
     public void setDragEnabled(boolean enabled) {
         dragEnabled = enabled;
-        YZJLog.e("VA_DragContainer", "setDragEnabled: " + enabled);
+        YZJLog.error("VA_DragContainer", "setDragEnabled: " + enabled);
         if (!enabled) {
             resetToDefaultPosition();
         }

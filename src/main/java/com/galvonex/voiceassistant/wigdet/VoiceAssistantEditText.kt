@@ -144,9 +144,9 @@ class VoiceAssistantEditText @JvmOverloads constructor(
 
             // derived from select dept intent
             val orgList = data.getSerializableExtra("intent_select_dept_list") as? List<OrgInfo>
-            YZJLog.e("SearchSkillOrgDbg", "Received organizations from intent, count=${orgList?.size ?: 0}")
+            YZJLog.error("SearchSkillOrgDbg", "Received organizations from intent, count=${orgList?.size ?: 0}")
             orgList?.forEach { org ->
-                YZJLog.e("SearchSkillOrgDbg", "RecvOrg -> id='${org.id}', name='${org.name}', codeNamePath='${org.codeNamePath}', codePath='${org.codePath}'")
+                YZJLog.error("SearchSkillOrgDbg", "RecvOrg -> id='${org.id}', name='${org.name}', codeNamePath='${org.codeNamePath}', codePath='${org.codePath}'")
             }
 
             if (!orgList.isNullOrEmpty()) {

@@ -6,7 +6,7 @@ import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.melvenix.android.ui.DisplayUtil;
+import com.melvenix.android.util.DensityUtil;
 import com.ocrm.im.R;
 
 /**
@@ -54,10 +54,10 @@ public class VoiceWaveView extends View {
         paint = new Paint();
         paint.setColor(getResources().getColor(R.color.black_green_common_2));
         paint.setStyle(Paint.Style.FILL);
-        this.viewWidth = DisplayUtil.dip2px(context, 180.0F);
-        this.viewHeight = DisplayUtil.dip2px(context, 40.0F);
-        this.barWidth = DisplayUtil.dip2px(context, 2.0F);
-        this.minBarHeight = DisplayUtil.dip2px(context, 20.0F);
+        this.viewWidth = DensityUtil.dip2px(context, 180.0F);
+        this.viewHeight = DensityUtil.dip2px(context, 40.0F);
+        this.barWidth = DensityUtil.dip2px(context, 2.0F);
+        this.minBarHeight = DensityUtil.dip2px(context, 20.0F);
         // 31 根柱子之间的 30 个间隔平分剩余宽度
         this.barGap = (viewWidth-barWidth*31)/30;
 

@@ -334,7 +334,7 @@ public class HybridDownloadHelper {
         );
         // Set before sendRequest, so a callback can never read an unset start time.
         downloadStartTime[0] = SystemClock.elapsedRealtime();
-        requestId[0] = NetManager.getInstance().sendRequest(request);
+        requestId[0] = NetManager.getInstance().enqueue(request);
         // context 为空时也设置超时，保证 listener 最终被回调
         long timeoutMs = context != null ? 15100L : 1000 * 60 * 5L;
         // Disposed by cleanupTimers as soon as any outcome wins.

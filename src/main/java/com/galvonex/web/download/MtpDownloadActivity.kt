@@ -53,7 +53,7 @@ class MtpDownloadActivity : SwipeBackActivity() {
         viewModel = ViewModelProvider(this)[MtpDownloadViewModel::class.java]
         observeUi()
         bindIntent()
-        YZJLog.i("MtpDownloadActivity", "onCreate callbackId=$callbackId")
+        YZJLog.infoWithTag("MtpDownloadActivity", "onCreate callbackId=$callbackId")
     }
 
     /**
@@ -102,7 +102,7 @@ class MtpDownloadActivity : SwipeBackActivity() {
             ?: HashMap()
         val lightAppId = intent.getStringExtra(EXTRA_LIGHT_APP_ID)
         val lightAppName = intent.getStringExtra(EXTRA_LIGHT_APP_NAME)
-        YZJLog.i(
+        YZJLog.infoWithTag(
             "MtpDownloadActivity",
             "bindIntent callbackId=$callbackId name=$fileName size=$fileSize md5=$md5 url=$url"
         )
@@ -158,7 +158,7 @@ class MtpDownloadActivity : SwipeBackActivity() {
                 if (callbackId.isBlank()) return
                 // The view model is told the result is delivered before the callback fires.
                 viewModel.handleIntent(MtpDownloadViewModel.Intent.MarkBridgeCallbackSent)
-                YZJLog.i(
+                YZJLog.infoWithTag(
                     "MtpDownloadActivity",
                     "bridge success path=${effect.filePath} size=${effect.fileSize}"
                 )
@@ -168,14 +168,14 @@ class MtpDownloadActivity : SwipeBackActivity() {
             is MtpDownloadViewModel.Effect.BridgeFailed -> {
                 if (callbackId.isBlank()) return
                 viewModel.handleIntent(MtpDownloadViewModel.Intent.MarkBridgeCallbackSent)
-                YZJLog.i("MtpDownloadActivity", "bridge failed msg=${effect.message}")
+                YZJLog.infoWithTag("MtpDownloadActivity", "bridge failed msg=${effect.message}")
                 MtpDownloadBridgeCallback.fail(callbackId, effect.message)
             }
 
             MtpDownloadViewModel.Effect.BridgeCancel -> {
                 if (callbackId.isBlank()) return
                 viewModel.handleIntent(MtpDownloadViewModel.Intent.MarkBridgeCallbackSent)
-                YZJLog.i("MtpDownloadActivity", "bridge cancel")
+                YZJLog.infoWithTag("MtpDownloadActivity", "bridge cancel")
                 MtpDownloadBridgeCallback.cancel(callbackId)
             }
 
@@ -187,7 +187,7 @@ class MtpDownloadActivity : SwipeBackActivity() {
         try {
             // The MIME type comes from the file name's extension. A name with no extension, or one
             // MimeUtils cannot map, falls back to application/octet-stream.
-            val mimeType = MimeUtils.getExtension(fileName)?.takeIf { it.isNotBlank() }
+            val mimeType = MimeUtils.getFileExtension(fileName)?.takeIf { it.isNotBlank() }
                 ?.let { MimeUtils.guessMimeTypeFromExtension(it) }.orEmpty()
             val intent = Intent(Intent.ACTION_VIEW).apply {
                 setDataAndType(Uri.parse(uri), mimeType.ifBlank { "application/octet-stream" })
@@ -196,7 +196,7 @@ class MtpDownloadActivity : SwipeBackActivity() {
             }
             startActivity(intent)
         } catch (e: Exception) {
-            YZJLog.e("MtpDownloadActivity", "open contentUri failed", e)
+            YZJLog.errorWithThrowable("MtpDownloadActivity", "open contentUri failed", e)
             ToastUtils.showShortToastText(
                 this,
                 FlutterMultiLangModel.getTextByKey("local_file_not_exist")
@@ -273,7 +273,7 @@ class MtpDownloadActivity : SwipeBackActivity() {
             lightAppName: String?,
             md5: String = "",
         ) {
-            YZJLog.i(
+            YZJLog.infoWithTag(
                 "MtpDownloadActivity",
                 "start callbackId=$callbackId name=$fileName size=$fileSize md5=$md5 url=$url"
             )

@@ -42,7 +42,7 @@ object WebUpdateBgManage {
     /**
      * SupervisorJob keeps one failed child coroutine from cancelling the scope and later launches.
      */
-    private val scope = CoroutineScope(OCDDispatchers.getInstance().match() + SupervisorJob())
+    private val scope = CoroutineScope(OCDDispatchers.ioDispatcher + SupervisorJob())
     private val preloadQueue = arrayListOf<HybridAppDBEntity>()
     private var currentIndex = 0
     private var foregroundObserver: DefaultLifecycleObserver? = null

@@ -561,7 +561,7 @@ internal class WebMediaFloatProgressReporter(
             YZJLog.warn(LOG_TAG, "progressReport skip: ticket empty reason=$reason")
             return false
         }
-        return withContext(OCDDispatchers.instance.ioDispatcher) {
+        return withContext(OCDDispatchers.ioDispatcher) {
             val builder = Request.Builder().url(config.reportUrl)
             addHeaders(builder, ticket)
             val requestBody = body.toRequestBody(jsonMediaType)

@@ -135,7 +135,7 @@ internal class WebMediaFloatProgressTicketProvider(
 
     private suspend fun fetchTicketOnce(): String? {
         // The request runs on the HTTP dispatcher, whatever context the caller is on.
-        return withContext(OCDDispatchers.instance.httpDispatcher) {
+        return withContext(OCDDispatchers.httpDispatcher) {
             if (appId.isNullOrBlank()) {
                 null
             } else {

@@ -279,7 +279,7 @@ public class WebConfigHelper {
      */
     public void reset() {
         try {
-            OCDThreadUtils.instance.getIoExecutorService().execute(
+            OCDThreadUtils.INSTANCE.getIoExecutorService().execute(
                     () -> clearSystemCookies()
             );
         } catch (Exception ignored) {

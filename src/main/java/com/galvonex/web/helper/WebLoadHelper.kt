@@ -68,7 +68,7 @@ class WebLoadHelper {
                     )
                 ) {
                     val dao = XTAppChooseDaoHelper()
-                    val appModel = withContext(OCDDispatchers.instance.userFastDispatcher) {
+                    val appModel = withContext(OCDDispatchers.userFastDispatcher) {
                         dao.getApp(webParams.appId)
                     }
                     // Only mobileMsgShowStyle 2 switches to mode 2. Any other value leaves the
@@ -83,7 +83,7 @@ class WebLoadHelper {
                 if (FlutterSwitchConfig.shouldUseFlutter(webParams.appId) && webParams.isJumpToFlutter) {
                     // prepareParams repeats the resolution. It returns at once when mode 2 was
                     // already set above.
-                    val finalParams = withContext(OCDDispatchers.instance.dbDispatcher) {
+                    val finalParams = withContext(OCDDispatchers.dbDispatcher) {
                         prepareParams(context, webParams)
                     }
                     ChannelManager.getInstance().sendUiEvent("gotoWeb", finalParams.toMap())

@@ -11,7 +11,7 @@ import com.galvonex.logsdk.YZJLog;
  */
 public class WebLogHelper {
     public static void logError(String tag, String content) {
-        YZJLog.errorTag(buildTag(tag), content);
+        YZJLog.error(buildTag(tag), content);
     }
 
     /**
@@ -28,7 +28,7 @@ public class WebLogHelper {
     }
 
     public static void logErrorWithSubTag(String tag, String subTag, String content) {
-        YZJLog.errorTag(buildSubTag(tag, subTag), content);
+        YZJLog.error(buildSubTag(tag, subTag), content);
     }
 
     /**
@@ -49,12 +49,12 @@ public class WebLogHelper {
         if (WebConfigHelper.getInstance().isEnableLog()) {
             YZJLog.logToChannel("WebLogHelper", content);
         } else {
-            YZJLog.errorTag("WebLogHelper", content);
+            YZJLog.error("WebLogHelper", content);
         }
     }
 
     public static void logWarn(String tag, String content) {
-        YZJLog.warnTag(buildTag(tag), content);
+        YZJLog.warn(buildTag(tag), content);
     }
 
     /**
@@ -65,19 +65,19 @@ public class WebLogHelper {
     }
 
     public static void logDebug(String tag, String content) {
-        YZJLog.debugTag(buildTag(tag), content);
+        YZJLog.debug(buildTag(tag), content);
     }
 
     public static void logWarnWithException(String tag, String subTag, Exception exception) {
-        YZJLog.warnTag(buildSubTag(tag, subTag), exception != null ? exception.toString() : "");
+        YZJLog.warn(buildSubTag(tag, subTag), exception != null ? exception.toString() : "");
     }
 
     public static void logWarnWithSubTag(String tag, String subTag, String content) {
-        YZJLog.warnTag(buildSubTag(tag, subTag), content);
+        YZJLog.warn(buildSubTag(tag, subTag), content);
     }
 
     public static void logDebugWithSubTag(String tag, String subTag, String content) {
-        YZJLog.debugTag(buildSubTag(tag, subTag), content);
+        YZJLog.debug(buildSubTag(tag, subTag), content);
     }
 
     public static void logInfoWithSubTag(String tag, String subTag, String content) {

@@ -480,7 +480,7 @@ public class WebWhiteChecker implements LifecycleObserver {
             // 检查像素点
             int width = bitmap.getWidth();
             int height = bitmap.getHeight();
-            YZJLog.e(TAG, "width = " + width + ", height = " + height);
+            YZJLog.error(TAG, "width = " + width + ", height = " + height);
             int blackCount = 0;
 
 
@@ -509,9 +509,9 @@ public class WebWhiteChecker implements LifecycleObserver {
                 // E.g. 1080x2214 = 2,391,120 pixels needs more than 2,271,564 matches to exceed
                 // 95%.
                 float rate = blackCount * 100f / width / height;
-                YZJLog.e(TAG, "rate = " + rate + ", url = " + url);
+                YZJLog.error(TAG, "rate = " + rate + ", url = " + url);
                 if (rate > 95f) {
-                    YZJLog.e(TAG, "白屏了: " + url);
+                    YZJLog.error(TAG, "白屏了: " + url);
                     // Posted before saving and tracking. The file name depends only on appId, so
                     // each blank page overwrites the previous screenshot of that app.
                     result.postValue(STATUS_BLANK);
@@ -522,7 +522,7 @@ public class WebWhiteChecker implements LifecycleObserver {
                     result.postValue(STATUS_NORMAL);
                 }
             } else {
-                YZJLog.e(TAG, "没有对应的颜色点");
+                YZJLog.error(TAG, "没有对应的颜色点");
                 result.postValue(STATUS_NORMAL);
             }
         } catch (Exception e) {

@@ -176,6 +176,11 @@ public class MiniAppHelper implements IWebLoadListener, IJsActResult {
 
     private class MiniAppDivider implements IMiniAppOperation {
         @Override
+        public String getAppId() {
+            return appId;
+        }
+
+        @Override
         public String getCurrentUrl() {
             return getWebControl().getUrl3();
         }

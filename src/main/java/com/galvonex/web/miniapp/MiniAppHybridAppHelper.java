@@ -189,10 +189,10 @@ public class MiniAppHybridAppHelper extends AbsWebAppHelper {
                     // dialog does not break the setup flow.
                     try {
                         DialogFactory.showConfirmDialog(MiniAppHybridAppHelper.this.activity,
-                                AndroidUtils.getString(R.string.hybrid_update_title),
-                                AndroidUtils.getString(R.string.hybrid_update_content),
+                                AndroidUtils.getStringRes(R.string.hybrid_update_title),
+                                AndroidUtils.getStringRes(R.string.hybrid_update_content),
                                 null, null,
-                                AndroidUtils.getString(R.string.hybrid_update_button), new MyDialogBase.onBtnClickListener() {
+                                AndroidUtils.getStringRes(R.string.hybrid_update_button), new MyDialogBase.onBtnClickListener() {
                                     @Override
                                     public void onBtnClick(View view) {
                                         applyUpdate();

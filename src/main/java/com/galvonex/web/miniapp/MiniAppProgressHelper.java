@@ -61,8 +61,8 @@ public class MiniAppProgressHelper implements AbsWebAppHelper.IProgressControl {
 	public void showProgress() {
 		// Does nothing until bindViews has run.
 		if (loadingAnim != null && container != null) {
-			if (loadingAnim.q()) {
-				loadingAnim.v();
+			if (loadingAnim.isAnimating()) {
+				loadingAnim.cancelAnimation();
 			}
 			loadingLayout.setVisibility(View.GONE);
 			View view = container.findViewById(R.id.act_web_swv);
@@ -84,8 +84,8 @@ public class MiniAppProgressHelper implements AbsWebAppHelper.IProgressControl {
 			//加载期间隐藏网页
 			View view = container.findViewById(R.id.act_web_swv);
 			view.setVisibility(View.INVISIBLE);
-			if (!loadingAnim.q()) {
-				loadingAnim.w();
+			if (!loadingAnim.isAnimating()) {
+				loadingAnim.playAnimation();
 			}
 		}
 	}

@@ -127,13 +127,13 @@ public class MiniAppTitleBar extends Toolbar {
 	 */
 	public void setNavigationStyle(boolean dark) {
 		if (dark) {
-			tvTitle.setTextColor(SkinManager.Companion.getColor(R.color.selector_text_fc1_fc1_50));
+			tvTitle.setTextColor(SkinManager.INSTANCE.getColor(R.color.selector_text_fc1_fc1_50));
 			ivBack.setImageResource(R.drawable.vector_mini_title_back_dark);
 			ivHome.setImageResource(R.drawable.vector_mini_title_homepage_dark);
 			ivMore.setImageResource(R.drawable.vector_mini_title_more_dark);
 			ivClose.setImageResource(R.drawable.vector_mini_title_close_dark);
 		} else {
-			tvTitle.setTextColor(SkinManager.Companion.getColor(R.color.selector_text_fc6_fc6_50));
+			tvTitle.setTextColor(SkinManager.INSTANCE.getColor(R.color.selector_text_fc6_fc6_50));
 			ivBack.setImageResource(R.drawable.black_vector_mini_title_back_light);
 			ivHome.setImageResource(R.drawable.black_vector_mini_title_homepage_light);
 			ivMore.setImageResource(R.drawable.black_vector_mini_title_more_light);
@@ -152,7 +152,7 @@ public class MiniAppTitleBar extends Toolbar {
 			if (Color.alpha(color) == 0) {
 				rlRoot.setBackgroundColor(0);
 			} else {
-				rlRoot.setBackground(SkinManager.Companion.getDrawable(R.drawable.roundrect_corner_12_12_0_0_white));
+				rlRoot.setBackground(SkinManager.INSTANCE.getDrawable(R.drawable.roundrect_corner_12_12_0_0_white));
 				rlRoot.getBackground().setColorFilter(color, PorterDuff.Mode.SRC_ATOP);
 			}
 		} else {

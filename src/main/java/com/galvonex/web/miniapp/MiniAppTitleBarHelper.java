@@ -65,8 +65,8 @@ import org.json.JSONObject;
 public class MiniAppTitleBarHelper implements AbsWebAppHelper.ITitleControl {
     private static final String logTag = "MiniAppTitleBarHelper";
 
-    public static final int defaultTitleBgColor = SkinManager.instance.getColor(R.color.background_common_component);
-    public static final int fallbackTitleBgColor = SkinManager.instance.getColor(R.color.background_common_component);
+    public static final int defaultTitleBgColor = SkinManager.INSTANCE.getColor(R.color.background_common_component);
+    public static final int fallbackTitleBgColor = SkinManager.INSTANCE.getColor(R.color.background_common_component);
     private RelativeLayout rootLayout;
     private ViewGroup contentContainer;
     private MiniAppTitleBar titleBar;
@@ -264,7 +264,7 @@ public class MiniAppTitleBarHelper implements AbsWebAppHelper.ITitleControl {
      * 根据传入的颜色字符串解析标题栏背景颜色。
      */
     protected int parseTitleBgColor(String color) {
-        return ColorUtil.parseColorOr(color, SkinManager.instance.getColor(R.color.background_common_2));
+        return ColorUtil.parseColorOr(color, SkinManager.INSTANCE.getColor(R.color.background_common_2));
     }
 
     private int getTitleBgColor() {
@@ -358,7 +358,7 @@ public class MiniAppTitleBarHelper implements AbsWebAppHelper.ITitleControl {
         if (miniAppParams.getContainerMode() == 0) {
             titleBar.setBackgroundColor(color);
         } else if (miniAppParams.getContainerMode() == 2) {
-            titleBar.setBackground(SkinManager.instance.getDrawable(R.drawable.roundrect_corner_12_12_0_0_white));
+            titleBar.setBackground(SkinManager.INSTANCE.getDrawable(R.drawable.roundrect_corner_12_12_0_0_white));
             titleBar.getBackground().setColorFilter(color, PorterDuff.Mode.SRC_ATOP);
         } else {
             titleBar.setBackgroundColor(color);
@@ -387,9 +387,9 @@ public class MiniAppTitleBarHelper implements AbsWebAppHelper.ITitleControl {
         if (iscustom || (FoldJumpUtils.isAFoldActivity(activity) && SkinUtil.hasActiveSkin())) {
             UIutils.setStatusBarColorRes(activity, R.color.transparent);
         } else {
-            UIutils.setStatusBarColorRes(activity, SkinManager.instance.resolveResourceId(R.color.background_common_component));
+            UIutils.setStatusBarColorRes(activity, SkinManager.INSTANCE.resolveResourceId(R.color.background_common_component));
         }
-        titleBar.setTitleRootBackgroundResource(SkinManager.instance.resolveResourceId(R.color.background_common_2));
+        titleBar.setTitleRootBackgroundResource(SkinManager.INSTANCE.resolveResourceId(R.color.background_common_2));
     }
 
     class InnerNavigationBarOperation implements IMtpMiniAppNavigationBar {
@@ -612,7 +612,7 @@ public class MiniAppTitleBarHelper implements AbsWebAppHelper.ITitleControl {
 
     private class InnerChangeNavBarStyle implements IChangeNavBarStyle {
         @Override
-        public void onStyleChanged(int style) {
+        public void changeNavBarStyle(int style) {
             // Style 0 selects the custom layout; any other style selects the standard one.
             applyTitleBarLayout(style == 0);
         }

@@ -335,7 +335,7 @@ class QingJsCacheManager private constructor() {
         try {
             // Recomputed on each download and stored in the companion object, so the saved version
             // info records the URL actually requested.
-            qingJsUrl = UrlUtils.createDefaultUrl("public/js/qing/latest/qing.js")
+            qingJsUrl = UrlUtils.getDefaultServerUrl("public/js/qing/latest/qing.js")
             YZJLog.debug(TAG, "downloadOrUpdateQingJs qingJsUrl : $qingJsUrl, forceFullDownload=$forceFullDownload")
 
             if (!NetworkUtils.isNetworkAvailable()) {

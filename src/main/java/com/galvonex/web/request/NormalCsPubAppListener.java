@@ -34,7 +34,7 @@ public abstract class NormalCsPubAppListener extends DefaultListener<CsPubAppMod
                 public void subscribe(ObservableEmitter<String> emitter) throws Exception {
                     // The cached detail is tried first. The network is used only on a cache miss,
                     // and a fetched detail is saved for later.
-                    PersonDetail person = XTPersonDataHelper.getInstance().getPersonDetail(serPubId);
+                    PersonDetail person = XTPersonDataHelper.getInstance().findByIdOrExt(serPubId);
                     if (person == null) {
                         PublicAccountRequest parr = new PublicAccountRequest(serPubId);
                         PersonIsManagerDetailResponse response = new PersonIsManagerDetailResponse();
@@ -43,7 +43,7 @@ public abstract class NormalCsPubAppListener extends DefaultListener<CsPubAppMod
                             person = response.getPersonDetail();
                         }
                         if (person != null) {
-                            XTPersonDataHelper.getInstance().savePersonDetail(person);
+                            XTPersonDataHelper.getInstance().insertOrUpdate(person);
                         }
                     }
                     // Set even when still null, so onAppReady fires without a detail rather than

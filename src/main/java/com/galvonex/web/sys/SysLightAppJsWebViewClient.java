@@ -187,7 +187,7 @@ public class SysLightAppJsWebViewClient extends RequestInspectorWebViewClient im
         // second colon, e.g. "tel:123" gives "123".
         if (!TextUtils.isEmpty(url) && url.contains("tel:")) {
             String[] arr = url.split(":");
-            IntentUtils.callPhone(view.getContext(), arr[1]);
+            IntentUtils.dial(view.getContext(), arr[1]);
             return true;
         }
 
@@ -390,7 +390,7 @@ public class SysLightAppJsWebViewClient extends RequestInspectorWebViewClient im
         }
         if (!TextUtils.isEmpty(url) && url.contains("tel:")) {
             String[] arr = url.split(":");
-            IntentUtils.callPhone(view.getContext(), arr[1]);
+            IntentUtils.dial(view.getContext(), arr[1]);
             return true;
         }
 

@@ -816,7 +816,7 @@ public class OppoSysLightAppJsWebViewClient extends RequestInspectorOppoWebViewC
         }
         if (!TextUtils.isEmpty(url) && url.contains("tel:")) {
             String tel[] = url.split(":");
-            IntentUtils.callPhone(view.getContext(), tel[1]);
+            IntentUtils.dial(view.getContext(), tel[1]);
             return true;
         }
         //修复小程序webview无法访问url
@@ -858,7 +858,7 @@ public class OppoSysLightAppJsWebViewClient extends RequestInspectorOppoWebViewC
         }
         if (!TextUtils.isEmpty(url) && url.contains("tel:")) {
             String tel[] = url.split(":");
-            IntentUtils.callPhone(view.getContext(), tel[1]);
+            IntentUtils.dial(view.getContext(), tel[1]);
             return true;
         }
         //修复小程序webview无法访问url

@@ -191,7 +191,7 @@ public abstract class AbsWebHomeFragment extends BaseFragmentHomeMainFeature {
                     }
                     return cachedViewModel;
                 } catch (Exception e) {
-                    YZJLog.error("AbsWebHomeFragment", "Failed to create ViewModel, using temporary instance", e);
+                    YZJLog.errorWithThrowable("AbsWebHomeFragment", "Failed to create ViewModel, using temporary instance", e);
                     if (cachedViewModel == null) {
                         cachedViewModel = new WebFragmentViewModel();
                     }

@@ -164,7 +164,7 @@ public class WebActivity extends SwipeBackActivity implements IWebViewContainer 
         }
         String appId = data.getQueryParameter("appid");
         if (TextUtils.isEmpty(appId)) {
-            WebLogHelper.warn("WebActivity", null, "handleAlneDexWebScheme: appid is empty");
+            WebLogHelper.logWarnWithSubTag("WebActivity", null, "handleAlneDexWebScheme: appid is empty");
             return;
         }
         String businessType = data.getQueryParameter("businessType");
@@ -173,7 +173,7 @@ public class WebActivity extends SwipeBackActivity implements IWebViewContainer 
         String webviewUrl = extractUrlParam(data);
         intent.putExtra("appid", appId);
         intent.putExtra("webviewUrl", webviewUrl);
-        WebLogHelper.info("WebActivity", appId,
+        WebLogHelper.logInfoWithSubTag("WebActivity", appId,
                 "handleAlneDexWebScheme: appid=" + appId + ", webviewUrl=" + webviewUrl
                         + ", businessType=" + businessType + ", orderId=" + orderId);
     }
@@ -241,13 +241,13 @@ public class WebActivity extends SwipeBackActivity implements IWebViewContainer 
                         }
                     });
         } catch (Exception e) {
-            WebLogHelper.error("WebActivity", appId, "load appLogo failed: " + e.getMessage(), e);
+            WebLogHelper.logErrorWithThrowable("WebActivity", appId, "load appLogo failed: " + e.getMessage(), e);
         }
     }
 
     /** 记录查询失败日志 */
     private static void logQueryError(String appId, Throwable error) throws Exception {
-        WebLogHelper.error("WebActivity", appId, "query PortalModel failed: " + error.getMessage(), error);
+        WebLogHelper.logErrorWithThrowable("WebActivity", appId, "query PortalModel failed: " + error.getMessage(), error);
     }
 
     /**
@@ -374,7 +374,7 @@ public class WebActivity extends SwipeBackActivity implements IWebViewContainer 
                         contentView.setBackgroundColor(Color.WHITE);  // 内容区背景设为白色
                         // 高度差超过屏幕高度的 15% 视为键盘弹出，此时设置窗口背景色
                         if (heightDifference > screenHeight * 0.15) {
-                            getWindow().getDecorView().setBackgroundColor(SkinManager.instance.getColor(R.color.background_common_2));
+                            getWindow().getDecorView().setBackgroundColor(SkinManager.INSTANCE.getColor(R.color.background_common_2));
                         }
                     }
                 }
@@ -440,7 +440,7 @@ public class WebActivity extends SwipeBackActivity implements IWebViewContainer 
                 tasks.remove(i);
             }
         } catch (Exception e) {
-            WebLogHelper.error("WebActivity", "", "trimMultipleTaskIfNeed failed: " + e.getMessage(), e);
+            WebLogHelper.logErrorWithThrowable("WebActivity", "", "trimMultipleTaskIfNeed failed: " + e.getMessage(), e);
         }
         return deleted;
     }
@@ -470,7 +470,7 @@ public class WebActivity extends SwipeBackActivity implements IWebViewContainer 
             }
         } catch (Exception e) {
             // 记录异常但不影响页面销毁流程
-            WebLogHelper.error("WebActivity", null, "清理WebView内存泄漏失败: " + e.getMessage(), e);
+            WebLogHelper.logErrorWithThrowable("WebActivity", null, "清理WebView内存泄漏失败: " + e.getMessage(), e);
         }
         super.onDestroy();
     }
@@ -659,7 +659,7 @@ public class WebActivity extends SwipeBackActivity implements IWebViewContainer 
         }
         // The drawer subclass keeps its own window background.
         if (!(this instanceof BottomDrawerWebActivity)) {
-            getWindow().getDecorView().setBackgroundColor(SkinManager.instance.getColor(R.color.background_common_2));
+            getWindow().getDecorView().setBackgroundColor(SkinManager.INSTANCE.getColor(R.color.background_common_2));
         }
         // Runs even after restore, so the task key is registered again for the new instance.
         registerMultipleTask();

@@ -142,7 +142,7 @@ public class WebFailHelper implements AbsWebAppHelper.IFailControl {
      */
     private void onReloadClick(Fragment fragment, View root) {
         String appId = resolveAppId();
-        WebLogHelper.logInfo("WebFailHelper", appId, "failPage click reload (light)");
+        WebLogHelper.logInfoWithSubTag("WebFailHelper", appId, "failPage click reload (light)");
         failView.setVisibility(View.GONE);
         if (fragment instanceof CustomLightAppFragment) {
             beginWebInitGeneration();
@@ -164,7 +164,7 @@ public class WebFailHelper implements AbsWebAppHelper.IFailControl {
         for (StackTraceElement element : stackTrace) {
             sb.append(element.toString()).append("\n");
         }
-        WebLogHelper.logStack("setResult [success]=" + isSuccess + " errorCode=" + errorCode + " appId=" + appId + " ---- \n " + sb);
+        WebLogHelper.logByConfig("setResult [success]=" + isSuccess + " errorCode=" + errorCode + " appId=" + appId + " ---- \n " + sb);
     }
 
     private String resolveAppId() {
@@ -194,7 +194,7 @@ public class WebFailHelper implements AbsWebAppHelper.IFailControl {
     /** 真正执行 setResult：成功则隐藏，失败则丢弃 WebInit 并按错误码分发文案与埋点。 */
     private void setResultInternal(final boolean isSuccess, final int errorCode) {
         if (failView == null) {
-            WebLogHelper.logInfo("WebFailHelper", resolveAppId(), "setResultInternal abort failView=null success=" + isSuccess + " errorCode=" + errorCode);
+            WebLogHelper.logInfoWithSubTag("WebFailHelper", resolveAppId(), "setResultInternal abort failView=null success=" + isSuccess + " errorCode=" + errorCode);
             return;
         }
 
@@ -203,7 +203,7 @@ public class WebFailHelper implements AbsWebAppHelper.IFailControl {
             WebLogHelper.logDebug("WebFailHelper", appId, "setResult hideFailPage errorCode=" + errorCode);
             failView.setVisibility(View.GONE);
         } else {
-            WebLogHelper.logInfo("WebFailHelper", appId, "setResult showFailPage errorCode=" + errorCode + " discardWebInit=true");
+            WebLogHelper.logInfoWithSubTag("WebFailHelper", appId, "setResult showFailPage errorCode=" + errorCode + " discardWebInit=true");
             discardWebInitWithoutReport();
             failView.setVisibility(View.VISIBLE);
 
@@ -293,7 +293,7 @@ public class WebFailHelper implements AbsWebAppHelper.IFailControl {
         }
 
         if (isTimeSkewed()) {
-            WebLogHelper.logVerify("WebLogHelper", appId, "Skip domain security verification: local time deviation too large");
+            WebLogHelper.logWarnWithSubTag("WebLogHelper", appId, "Skip domain security verification: local time deviation too large");
             hideAndDisableSslError(isTuiliu, listener);
             return;
         }
@@ -320,7 +320,7 @@ public class WebFailHelper implements AbsWebAppHelper.IFailControl {
                     failView.setVisibility(View.GONE);
                 }
                 if (result != null && listener != null) {
-                    WebLogHelper.logVerify("WebLogHelper",  appId, "Domain security verification: " + result);
+                    WebLogHelper.logWarnWithSubTag("WebLogHelper",  appId, "Domain security verification: " + result);
                     if ("2".equals(result)) {
                         sslErrorView.setVisibility(preserveFailView ? View.GONE : View.VISIBLE);
                         listener.cancel();
@@ -340,14 +340,14 @@ public class WebFailHelper implements AbsWebAppHelper.IFailControl {
                         }
                     }
                 } else {
-                    WebLogHelper.logVerify("WebLogHelper",  appId, "Domain security verification: null");
+                    WebLogHelper.logWarnWithSubTag("WebLogHelper",  appId, "Domain security verification: null");
                     sslErrorView.setVisibility(preserveFailView ? View.GONE : View.VISIBLE);
                 }
             }
 
             @Override
             protected void onFail(NetworkException ex) {
-                WebLogHelper.logVerify("WebLogHelper",  appId, "Domain security verification: exception");
+                WebLogHelper.logWarnWithSubTag("WebLogHelper",  appId, "Domain security verification: exception");
                 sslErrorTv.setText(FlutterMultiLangModel.getFormattedText("ssl_error_block_access_tip_gray", null));
                 sslErrorView.setVisibility(preserveFailView ? View.GONE : View.VISIBLE);
                 if (null != failView && !preserveFailView) {
@@ -365,7 +365,7 @@ public class WebFailHelper implements AbsWebAppHelper.IFailControl {
     private void discardWebInitWithoutReport() {
         WebFragmentViewModel model = getWebViewModel();
         WebParams webParams = getWebParams(model);
-        WebLogHelper.logInfo("WebFailHelper", resolveAppId(), "discardWebInitWithoutReport from fail page");
+        WebLogHelper.logInfoWithSubTag("WebFailHelper", resolveAppId(), "discardWebInitWithoutReport from fail page");
         if (model != null) model.discardWebInit();
         if (webParams != null) webParams.clearWebInitTimingState();
     }
@@ -386,7 +386,7 @@ public class WebFailHelper implements AbsWebAppHelper.IFailControl {
         if (webParams == null) {
             WebLogHelper.logWarn("WebFailHelper", appId, "beginUserReloadWebInit skip: WebParams=null");
         } else {
-            WebLogHelper.logInfo("WebFailHelper", appId, "beginUserReloadWebInit isReload=true");
+            WebLogHelper.logInfoWithSubTag("WebFailHelper", appId, "beginUserReloadWebInit isReload=true");
             webParams.setIsReload(true);
         }
 
@@ -394,7 +394,7 @@ public class WebFailHelper implements AbsWebAppHelper.IFailControl {
 
     private boolean isFinishPage() {
         if (isFilePreview()) {
-            WebLogHelper.logInfo("WebFailHelper", resolveAppId(), "failPage click on file preview: finish instead of reload");
+            WebLogHelper.logInfoWithSubTag("WebFailHelper", resolveAppId(), "failPage click on file preview: finish instead of reload");
             Activity activity = fragment != null ? fragment.getActivity() : null;
             if (activity != null && !activity.isFinishing()) {
                 activity.finish();
@@ -488,10 +488,10 @@ public class WebFailHelper implements AbsWebAppHelper.IFailControl {
     public void showFailMessage(boolean isSuccess, String url, String appId) {
         if (!clickEnabled) return;
         if (failView == null) {
-            WebLogHelper.logInfo("WebFailHelper", appId, "setVerifyResult abort failView=null");
+            WebLogHelper.logInfoWithSubTag("WebFailHelper", appId, "setVerifyResult abort failView=null");
             return;
         }
-        WebLogHelper.logInfo("WebFailHelper", appId, "setVerifyResult success=" + isSuccess + " url=" + url);
+        WebLogHelper.logInfoWithSubTag("WebFailHelper", appId, "setVerifyResult success=" + isSuccess + " url=" + url);
         if (!isSuccess) {
             discardWebInitWithoutReport();
         }
@@ -528,7 +528,7 @@ public class WebFailHelper implements AbsWebAppHelper.IFailControl {
                     ((WebHelper) loadListener).recreateIfKilled();
                 }
                 String appId = resolveAppId();
-                WebLogHelper.logInfo("WebFailHelper", appId, "failPage click reload");
+                WebLogHelper.logInfoWithSubTag("WebFailHelper", appId, "failPage click reload");
                 failView.setVisibility(View.GONE);
                 if (fragment instanceof WebFragment) {
                     ((WebFragment) fragment).showLoading();

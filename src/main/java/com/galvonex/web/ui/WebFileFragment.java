@@ -168,7 +168,7 @@ public class WebFileFragment extends WebFragment implements View.OnClickListener
                 initPopUpWindowMenu();
             }
         } catch (Exception e) {
-            YZJLog.logError("WebFilePreviewActivity#doFile:" + e);
+            YZJLog.errorDefault("WebFilePreviewActivity#doFile:" + e);
         }
     }
 
@@ -178,7 +178,7 @@ public class WebFileFragment extends WebFragment implements View.OnClickListener
                 presenter.queryShimoPermission(getActivity(), this::onPortalLoaded);
             }
         } catch (Exception e) {
-            YZJLog.logError("WebFilePreviewActivity#checkShiMoPermission:" + e);
+            YZJLog.errorDefault("WebFilePreviewActivity#checkShiMoPermission:" + e);
         }
     }
 
@@ -210,12 +210,12 @@ public class WebFileFragment extends WebFragment implements View.OnClickListener
         // A non-null headerLayout means the web view is already wrapped, so repeat calls do
         // nothing. Images and HTML files keep the plain layout.
         if (headerLayout != null || isImageOrHtmlFile() || getWebImpl() == null || getWebView() == null) {
-            YZJLog.e("WebFileTopBar", "enableTopBarOverlay skip nested=" + (headerLayout != null) + " imageOrHtml=" + isImageOrHtmlFile());
+            YZJLog.error("WebFileTopBar", "enableTopBarOverlay skip nested=" + (headerLayout != null) + " imageOrHtml=" + isImageOrHtmlFile());
             return;
         }
         ViewGroup vgWeb = getWebImpl().getWebContainer();
         if (vgWeb == null) {
-            YZJLog.logWarning("WebFileTopBar", "enableTopBarOverlay vgWeb null");
+            YZJLog.warn("WebFileTopBar", "enableTopBarOverlay vgWeb null");
             return;
         }
         // The container is pinned to the top so content runs beneath the title bar. The header
@@ -224,7 +224,7 @@ public class WebFileFragment extends WebFragment implements View.OnClickListener
         SampleWebView webView = getWebView();
         int index = vgWeb.indexOfChild(webView);
         if (index < 0) {
-            YZJLog.logWarning("WebFileTopBar", "enableTopBarOverlay webView not in container");
+            YZJLog.warn("WebFileTopBar", "enableTopBarOverlay webView not in container");
             return;
         }
         // A view can have only one parent, so the web view is detached before the header layout
@@ -236,7 +236,7 @@ public class WebFileFragment extends WebFragment implements View.OnClickListener
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT));
         setupHeaderListener();
-        YZJLog.e("WebFileTopBar", "enableTopBarOverlay ok");
+        YZJLog.error("WebFileTopBar", "enableTopBarOverlay ok");
         // Posting waits for a layout pass, so the title bar can be measured with the new
         // hierarchy.
         vgWeb.post(this::onLayoutReady);
@@ -270,7 +270,7 @@ public class WebFileFragment extends WebFragment implements View.OnClickListener
         titleBar.setClickable(!hidden);
         if (hidden) {
             if (topBarVisible) {
-                YZJLog.e("WebFileTopBar", "titleBar hidden by offset=" + offset);
+                YZJLog.error("WebFileTopBar", "titleBar hidden by offset=" + offset);
             }
             topBarVisible = false;
         } else {
@@ -283,7 +283,7 @@ public class WebFileFragment extends WebFragment implements View.OnClickListener
             // topBarVisible turns true only when the header is fully expanded (offset <= 0).
             // Partial offsets leave it unchanged.
             if (offset <= 0 && !topBarVisible) {
-                YZJLog.e("WebFileTopBar", "titleBar shown by offset=0");
+                YZJLog.error("WebFileTopBar", "titleBar shown by offset=0");
                 topBarVisible = true;
             } else if (offset <= 0) {
                 topBarVisible = true;
@@ -301,7 +301,7 @@ public class WebFileFragment extends WebFragment implements View.OnClickListener
         TitleBar titleBar = getTitleBar();
         int h = measureTitleBarHeight(titleBar);
         if (h <= 0) {
-            YZJLog.e("WebFileTopBar", "refreshHeaderHeight retry=" + retryCount);
+            YZJLog.error("WebFileTopBar", "refreshHeaderHeight retry=" + retryCount);
             // Retries on the next frame while retryCount is 0 to 4, so at most five posts. After
             // that the count stays above 5 and no more retries happen until a successful
             // measurement resets it.
@@ -311,7 +311,7 @@ public class WebFileFragment extends WebFragment implements View.OnClickListener
             return;
         }
         retryCount = 0;
-        YZJLog.e("WebFileTopBar", "refreshHeaderHeight h=" + h
+        YZJLog.error("WebFileTopBar", "refreshHeaderHeight h=" + h
                 + " titleH=" + titleBar.getHeight()
                 + " measured=" + titleBar.getMeasuredHeight()
                 + " padTop=" + titleBar.getPaddingTop());
@@ -383,12 +383,12 @@ public class WebFileFragment extends WebFragment implements View.OnClickListener
                 // Toggling by click is refused while the header holds its top padding.
                 if (WebFileFragment.this.headerLayout != null
                         && !WebFileFragment.this.headerLayout.isHeaderPadded()) {
-                    YZJLog.e("WebFileTopBar", "clickToggle visible=" + topBarVisible
+                    YZJLog.error("WebFileTopBar", "clickToggle visible=" + topBarVisible
                             + " -> " + !topBarVisible);
                     // fromClick bypasses the scroll and same-state checks in setTopBarVisible.
                     setTopBarVisible(!topBarVisible, true);
                 } else {
-                    YZJLog.e("WebFileTopBar", "clickToggle blocked: hasTopPadding");
+                    YZJLog.error("WebFileTopBar", "clickToggle blocked: hasTopPadding");
                 }
             }
         });
@@ -551,7 +551,7 @@ public class WebFileFragment extends WebFragment implements View.OnClickListener
             });
             setupHeaderListener();
         } catch (Exception e) {
-            YZJLog.logError("WebFilePreviewActivity#initPopUpWindowMenu:" + e);
+            YZJLog.errorDefault("WebFilePreviewActivity#initPopUpWindowMenu:" + e);
         }
     }
 
@@ -613,7 +613,7 @@ public class WebFileFragment extends WebFragment implements View.OnClickListener
         // the bar does not cover the middle of the content after rotating.
         if (visible && !fromClick) {
             if (canHeaderScrollUp() || (headerLayout != null && !headerLayout.isExpanded())) {
-                YZJLog.e("WebFileTopBar", "setTopBarVisible skip show: scrolled/notExpanded fromClick="
+                YZJLog.error("WebFileTopBar", "setTopBarVisible skip show: scrolled/notExpanded fromClick="
                         + fromClick);
                 return false;
             }
@@ -622,7 +622,7 @@ public class WebFileFragment extends WebFragment implements View.OnClickListener
         if (topBarVisible == visible && !fromClick) {
             return false;
         }
-        YZJLog.e("WebFileTopBar", "setTopBarVisible show=" + visible
+        YZJLog.error("WebFileTopBar", "setTopBarVisible show=" + visible
                 + " fromClick=" + fromClick + " wasVisible=" + topBarVisible);
         topBarVisible = visible;
         if (headerLayout != null) {

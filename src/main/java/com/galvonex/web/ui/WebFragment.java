@@ -113,7 +113,7 @@ public class WebFragment extends KDBaseFragment implements IWebViewContainer, An
                 ViewCompat.setOnApplyWindowInsetsListener(root, new OnApplyWindowInsetsListener() {
                     @Override
                     public WindowInsetsCompat onApplyWindowInsets(View v, WindowInsetsCompat insets) {
-                        YZJLog.d("onApplyWindowInsets#height:" + insets.getSystemWindowInsetTop());
+                        YZJLog.debugDefault("onApplyWindowInsets#height:" + insets.getSystemWindowInsetTop());
                         // Top padding equals the system window's top inset. Returning the insets
                         // unconsumed lets child views see them too.
                         v.setPadding(0, insets.getSystemWindowInsetTop(), 0, 0);
@@ -156,9 +156,9 @@ public class WebFragment extends KDBaseFragment implements IWebViewContainer, An
         if (null != loadingAnimation) {
             // Restarts the animation from progress 0 each time it is shown.
             loadingAnimation.setAnimation("mid_data.json");
-            loadingAnimation.t(true);
+            loadingAnimation.loop(true);
             loadingAnimation.setProgress(0f);
-            loadingAnimation.v();
+            loadingAnimation.playAnimation();
         }
     }
 

@@ -601,7 +601,7 @@ public class WebHelper implements IWebLoadListener, IJsActResult {
         titleBarHelper = null;
         if (params != null && params.isPostCloseEvent()) {
             AppDredgeEvent event = new AppDredgeEvent();
-            event.setDredgeType(3);
+            event.setType(3);
             BusProvider.post(event);
         }
         keepScreenOn.setKeepScreenOn(false);
@@ -1215,7 +1215,7 @@ public class WebHelper implements IWebLoadListener, IJsActResult {
     class FragmentResult implements IFragmentResult {
 
         @Override
-        public void onFragmentResult(final int requestCode) {
+        public void setRequestCode(final int requestCode) {
             if (activity == null) {
                 return;
             }

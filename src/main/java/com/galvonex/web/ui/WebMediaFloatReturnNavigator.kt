@@ -156,7 +156,7 @@ object WebMediaFloatReturnNavigator {
         val managerHost = WebMediaFloatManager.getLiveHostActivity()
         val stackHost = findWebHostInStack()
         val resolvedHost = callbackValid ?: managerHost ?: stackHost
-        YZJLog.info(
+        YZJLog.infoWithTag(
             "WebMediaFloatReturn",
             buildString {
                 append("openReturnWebOrResumeHost: ")
@@ -181,7 +181,7 @@ object WebMediaFloatReturnNavigator {
         // 按候选顺序尝试，命中同一页面即直接恢复宿主
         candidates.forEach { candidate ->
             if (resumeHostIfSamePage(candidate, item, returnUrlWithPosition, positionMs)) {
-                YZJLog.info(
+                YZJLog.infoWithTag(
                     "WebMediaFloatReturn",
                     "openReturnWebOrResumeHost: RESUME_HOST ok host=${describeActivity(candidate)}",
                 )
@@ -192,7 +192,7 @@ object WebMediaFloatReturnNavigator {
         // With no live host this falls back to the current activity, then the stack, then the
         // application context. openNewWeb may therefore receive a non-Activity context.
         val openContext = resolveContext(resolvedHost)
-        YZJLog.info(
+        YZJLog.infoWithTag(
             "WebMediaFloatReturn",
             "openReturnWebOrResumeHost: OPEN_NEW_WEB context=${describeContext(openContext)} " +
                 "url=$returnUrlWithPosition",
@@ -231,7 +231,7 @@ object WebMediaFloatReturnNavigator {
         if (stackActivity != null) {
             return stackActivity
         }
-        return YzjFoundationEnv.getApp()
+        return YzjFoundationEnv.getApplication()
     }
 
     private fun resolveWebImpl(activity: Activity): WebImpl? {
@@ -291,7 +291,7 @@ object WebMediaFloatReturnNavigator {
         val referrerUrl = WebMediaFloatManager.getFloatUiState().value.playbackContext?.referrerUrl
         val urlMatch = isSameUrl(hostUrl, item.returnWebUrl)
         val trackedHost = WebMediaFloatManager.isHostActivity(activity)
-        YZJLog.info(
+        YZJLog.infoWithTag(
             "WebMediaFloatReturn",
             buildString {
                 append("resumeHostIfSamePage: check ")
@@ -321,7 +321,7 @@ object WebMediaFloatReturnNavigator {
         bringActivityToFront(activity)
         notifyWebMediaFloatReturn(impl, returnUrlWithPosition, positionMs)
         WebMediaFloatManager.dismiss()
-        YZJLog.info("WebMediaFloatReturn", "resumeHostIfSamePage: success positionMs=$positionMs")
+        YZJLog.infoWithTag("WebMediaFloatReturn", "resumeHostIfSamePage: success positionMs=$positionMs")
         return true
     }
 }

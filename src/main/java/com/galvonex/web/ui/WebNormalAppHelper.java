@@ -142,7 +142,7 @@ public class WebNormalAppHelper extends AbsWebAppHelper {
                             if (webControl.getWebContext() != null && webControl.getWebContext().getWebParamsViewModel() != null) {
                                 WebParams webParams = webControl.getWebContext().getWebParamsViewModel().getWebParams().getValue();
                                 if (webParams != null && result != null && result.getExtraParam() != null) {
-                                    webParams.setWebviewCache(result.getExtraParam().isWebviewCache);
+                                    webParams.setWebviewCache(result.getExtraParam().iswebcache);
                                 }
                             }
 
@@ -404,7 +404,7 @@ public class WebNormalAppHelper extends AbsWebAppHelper {
                 @Override
                 public void onSubscribe(@NotNull Disposable d) {
                     if (disposables != null) {
-                        disposables.c(d);
+                        disposables.add(d);
                     }
                 }
 
@@ -522,13 +522,13 @@ public class WebNormalAppHelper extends AbsWebAppHelper {
         Observable.create(emitter -> {
                     logNetworkAndDns( uri, emitter);
                 })
-                .X(OCDSchedulers.getIoScheduler())  // 在 IO 线程执行
-                .I(AndroidSchedulers.mainThread())  // 回到主线程执行 onNext/onError
+                .subscribeOn(OCDSchedulers.getIoScheduler())  // 在 IO 线程执行
+                .observeOn(AndroidSchedulers.mainThread())  // 回到主线程执行 onNext/onError
                 .subscribe(new Observer<String>() {
                     @Override
                     public void onSubscribe(Disposable d) {
                         if (disposables != null) {
-                            disposables.c(d);
+                            disposables.add(d);
                         }
                     }
 
@@ -604,11 +604,11 @@ public class WebNormalAppHelper extends AbsWebAppHelper {
     public void releaseAll() {
         // 取消尚未完成的免登请求
         if(!TextUtils.isEmpty(pendingRequest)){
-            NetManager.getInstance().setUserAgent(pendingRequest);
+            NetManager.getInstance().cancelRequest(pendingRequest);
         }
         // disposables is null after this point. The onSubscribe callbacks check for null, so later
         // subscriptions are not tracked.
-        disposables.d();
+        disposables.clear();
         disposables = null;
         super.release();
     }

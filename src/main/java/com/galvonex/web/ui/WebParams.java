@@ -452,7 +452,7 @@ public class WebParams implements Serializable {
     public void markWebInitStart() {
         if (this.webInitStartElapsedRealtime <= 0 || TextUtils.isEmpty(this.webInitSensorsTimerKey)) {
             this.webInitStartElapsedRealtime = SystemClock.elapsedRealtime();
-            this.webInitSensorsTimerKey = SensorsManager.trackTimerStart("webInit");
+            this.webInitSensorsTimerKey = SensorsManager.trackTimerStart2("webInit");
             // An existing session id survives a restart of the timer. Only clearWebInitTimingState
             // removes it.
             if (TextUtils.isEmpty(this.webSessionId)) {

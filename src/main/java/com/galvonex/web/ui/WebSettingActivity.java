@@ -79,7 +79,7 @@ public class WebSettingActivity extends SwipeBackActivity {
         String oppoEnableText = AndroidUtils.getFormattedStringWithResIds(R.string.web_oppo_core_enable, oppoResId);
         // Colors just the final character of the formatted text red, covering the range length-1
         // to length.
-        TextDecorator.d(tvOppoEnable, oppoEnableText).h(R.color.red, oppoEnableText.length() - 1, oppoEnableText.length()).b();
+        TextDecorator.decorate(tvOppoEnable, oppoEnableText).setTextColor(R.color.red, oppoEnableText.length() - 1, oppoEnableText.length()).build();
         //init with current setting
         RadioGroup coreRG = findViewById(R.id.act_web_setting_core_rg);
         // Core codes used here: 0 is auto, 1 is system, 2 is the oppo core. Any other stored value

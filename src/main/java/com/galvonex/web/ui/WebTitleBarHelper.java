@@ -271,16 +271,16 @@ public class WebTitleBarHelper implements AbsWebAppHelper.ITitleControl, IWebVie
             }
             //显示错误页面
             String appId = webParams != null ? webParams.getAppId() : null;
-            WebLogHelper.warn("WebTitleBarHelper", appId, "timeRunnable: 15s超时，显示错误页面");
+            WebLogHelper.logWarnWithSubTag("WebTitleBarHelper", appId, "timeRunnable: 15s超时，显示错误页面");
 
             // 隐藏loading
             if (fragment != null) {
                 if (fragment instanceof WebFragment) {
                     ((WebFragment) fragment).dismissLoading();
-                    WebLogHelper.debug("WebTitleBarHelper", appId, "timeRunnable: hide loading for WebFragment");
+                    WebLogHelper.logDebugWithSubTag("WebTitleBarHelper", appId, "timeRunnable: hide loading for WebFragment");
                 } else if (fragment instanceof CustomLightAppFragment) {
                     ((CustomLightAppFragment) fragment).hideLoading();
-                    WebLogHelper.debug("WebTitleBarHelper", appId, "timeRunnable: hide loading for CustomLightAppFragment");
+                    WebLogHelper.logDebugWithSubTag("WebTitleBarHelper", appId, "timeRunnable: hide loading for CustomLightAppFragment");
                 }
             }
 
@@ -325,7 +325,7 @@ public class WebTitleBarHelper implements AbsWebAppHelper.ITitleControl, IWebVie
                 if (webContext != null && webContext.getWebState() != null) {
                     webContext.getWebState().setNetworkQuality(networkQuality);
                 }
-                WebLogHelper.debug("WebTitleBarHelper", appId, "networkRunnable: networkQuality = " + networkQuality);
+                WebLogHelper.logDebugWithSubTag("WebTitleBarHelper", appId, "networkRunnable: networkQuality = " + networkQuality);
 
                 // Only the text before the first underscore is compared, so a value such as
                 // "poor_x" counts as poor. split always returns at least one element, so arr[0]
@@ -441,13 +441,13 @@ public class WebTitleBarHelper implements AbsWebAppHelper.ITitleControl, IWebVie
             String appId = webParams != null ? webParams.getAppId() : null;
             if (webFailHelper != null) {
                 webFailHelper.showFailView(false, -8);
-                WebLogHelper.warn("WebTitleBarHelper", appId, "showErrorPageAndStopTimer: 显示错误页面");
+                WebLogHelper.logWarnWithSubTag("WebTitleBarHelper", appId, "showErrorPageAndStopTimer: 显示错误页面");
             } else {
-                WebLogHelper.warn("WebTitleBarHelper", appId, "showErrorPageAndStopTimer: mWebFailHelper is null");
+                WebLogHelper.logWarnWithSubTag("WebTitleBarHelper", appId, "showErrorPageAndStopTimer: mWebFailHelper is null");
             }
         } catch (Exception e) {
             String appId = webParams != null ? webParams.getAppId() : null;
-            WebLogHelper.error("WebTitleBarHelper", appId, "showErrorPageAndStopTimer: error = " + Log.getStackTraceString(e));
+            WebLogHelper.logErrorWithSubTag("WebTitleBarHelper", appId, "showErrorPageAndStopTimer: error = " + Log.getStackTraceString(e));
         }
     }
 
@@ -541,8 +541,8 @@ public class WebTitleBarHelper implements AbsWebAppHelper.ITitleControl, IWebVie
             networkTimer.cancelAll();
             networkTimer = null;
         }
-        disposables.d();
-        EventBus.getDefault().s(this);
+        disposables.clear();
+        EventBus.getDefault().unregister(this);
 
         // White-check state is keyed by URL. Only the entry for the page now in the WebView is
         // cleared.
@@ -633,14 +633,14 @@ public class WebTitleBarHelper implements AbsWebAppHelper.ITitleControl, IWebVie
     public void restartLoadTimer() {
         try {
             String appId = webParams != null ? webParams.getAppId() : null;
-            WebLogHelper.debug("WebTitleBarHelper", appId, "initAndReStartLoadTimer: 重新启动加载定时器");
+            WebLogHelper.logDebugWithSubTag("WebTitleBarHelper", appId, "initAndReStartLoadTimer: 重新启动加载定时器");
             loadTimer.removeCallbacks(loadTimeRunnable);
             loadTimer.postDelayed(loadTimeRunnable, loadTimeoutMs);
             startNormalTimer();
             cancelLoadedTimer();
         } catch (Exception e) {
             String appId = webParams != null ? webParams.getAppId() : null;
-            WebLogHelper.error("WebTitleBarHelper", appId, "initAndReStartLoadTimer: error = " + Log.getStackTraceString(e));
+            WebLogHelper.logErrorWithSubTag("WebTitleBarHelper", appId, "initAndReStartLoadTimer: error = " + Log.getStackTraceString(e));
         }
 
         startNetworkTimer();
@@ -672,7 +672,7 @@ public class WebTitleBarHelper implements AbsWebAppHelper.ITitleControl, IWebVie
             }
         } catch (UnsupportedOperationException | NullPointerException e) {
             String appId = webParams != null ? webParams.getAppId() : null;
-            WebLogHelper.error("WebTitleBarHelper", appId, "parseUrl: exception = " + e.getMessage());
+            WebLogHelper.logErrorWithSubTag("WebTitleBarHelper", appId, "parseUrl: exception = " + e.getMessage());
         }
 
         if (titleBar != null) {
@@ -738,12 +738,12 @@ public class WebTitleBarHelper implements AbsWebAppHelper.ITitleControl, IWebVie
     public void startNetworkTimer() {
         try {
             String appId = webParams != null ? webParams.getAppId() : null;
-            WebLogHelper.debug("WebTitleBarHelper", appId, "initNetworkTimer: 启动网络检测定时器");
+            WebLogHelper.logDebugWithSubTag("WebTitleBarHelper", appId, "initNetworkTimer: 启动网络检测定时器");
             networkTimer.removeCallbacks(networkRunnable);
             networkTimer.postDelayed(networkRunnable, networkCheckDelayMs);
         } catch (Exception e) {
             String appId = webParams != null ? webParams.getAppId() : null;
-            WebLogHelper.error("WebTitleBarHelper", appId, "initNetworkTimer: error = " + Log.getStackTraceString(e));
+            WebLogHelper.logErrorWithSubTag("WebTitleBarHelper", appId, "initNetworkTimer: error = " + Log.getStackTraceString(e));
         }
     }
 
@@ -821,7 +821,7 @@ public class WebTitleBarHelper implements AbsWebAppHelper.ITitleControl, IWebVie
         }
 
         if(!TextUtils.isEmpty(webParams.getGroupId())) {
-            this.group = Cache.loadGroup(webParams.getGroupId());
+            this.group = Cache.loadGroupById(webParams.getGroupId());
         }
 
         if (webParams.isLandScape()) {
@@ -882,7 +882,7 @@ public class WebTitleBarHelper implements AbsWebAppHelper.ITitleControl, IWebVie
      */
     public void onPageFinished2(String url) {
         String appId = webParams != null ? webParams.getAppId() : null;
-        WebLogHelper.info("WebTitleBarHelper", appId, "onPageFinish: url = " + url);
+        WebLogHelper.logInfoWithSubTag("WebTitleBarHelper", appId, "onPageFinish: url = " + url);
 
         pageFinished = true;
 
@@ -904,10 +904,10 @@ public class WebTitleBarHelper implements AbsWebAppHelper.ITitleControl, IWebVie
      */
     public void onPageStarted(String url) {
         String appId = webParams != null ? webParams.getAppId() : null;
-        WebLogHelper.info("WebTitleBarHelper", appId, "onPageStart: url = " + url);
+        WebLogHelper.logInfoWithSubTag("WebTitleBarHelper", appId, "onPageStart: url = " + url);
 
         if (NetWorkSolutionUtil.companion.isPlaceholderUrl(url)) {
-            WebLogHelper.debug("WebTitleBarHelper", appId, "onPageStart: skip timer reset for placeholder url");
+            WebLogHelper.logDebugWithSubTag("WebTitleBarHelper", appId, "onPageStart: skip timer reset for placeholder url");
             return;
         }
 
@@ -1082,7 +1082,7 @@ public class WebTitleBarHelper implements AbsWebAppHelper.ITitleControl, IWebVie
             titleBar.setBtnStyleLight(true);
         } else {
             UIutils.setStatusBarColor(activity, R.color.fc6);
-            titleBar.setTitleBackgroundResource(SkinManager.INSTANCE.getResId(R.color.background_common_1));
+            titleBar.setTitleBackgroundResource(SkinManager.INSTANCE.resolveResourceId(R.color.background_common_1));
             titleBgColor = activity.getResources().getColor(R.color.titlebar_common_background);
             titleBar.setTopTextColor(R.color.fc1);
             titleBar.setRightBtnTextColor(R.color.fc1);
@@ -1131,17 +1131,17 @@ public class WebTitleBarHelper implements AbsWebAppHelper.ITitleControl, IWebVie
      */
     private void startWhiteCheck(final String triggerSource) {
         String appId = webParams != null ? webParams.getAppId() : null;
-        WebLogHelper.debug("WebTitleBarHelper", appId, "whiteCheck: start, reason = " + triggerSource);
+        WebLogHelper.logDebugWithSubTag("WebTitleBarHelper", appId, "whiteCheck: start, reason = " + triggerSource);
 
         if (this.webControl != null && this.webControl.getWebView() != null) {
             // getUrl() 可能仍是占位地址，此时改用回退得到的业务地址做白屏检测
             String preCheckUrl = resolveUrl();
             if (NetWorkSolutionUtil.companion.isPlaceholderUrl(this.webControl.getWebView().getUrl()) && NetWorkSolutionUtil.companion.isPlaceholderUrl(preCheckUrl)) {
-                WebLogHelper.debug("WebTitleBarHelper", appId, "whiteCheck: skip, no business url (getUrl and fallback are placeholder)");
+                WebLogHelper.logDebugWithSubTag("WebTitleBarHelper", appId, "whiteCheck: skip, no business url (getUrl and fallback are placeholder)");
                 return;
             }
             if (NetWorkSolutionUtil.companion.isPlaceholderUrl(this.webControl.getWebView().getUrl())) {
-                WebLogHelper.debug("WebTitleBarHelper", appId, "whiteCheck: getUrl still placeholder, use fallback url = " + preCheckUrl);
+                WebLogHelper.logDebugWithSubTag("WebTitleBarHelper", appId, "whiteCheck: getUrl still placeholder, use fallback url = " + preCheckUrl);
             }
 
             String sessionId = null;
@@ -1155,7 +1155,7 @@ public class WebTitleBarHelper implements AbsWebAppHelper.ITitleControl, IWebVie
 
             res.observe((FragmentActivity) activity, result -> onWhiteCheckResult(appId, res, result));
         } else {
-            WebLogHelper.error("WebTitleBarHelper", appId, "whiteCheck: iWebControl or webView is null");
+            WebLogHelper.logErrorWithSubTag("WebTitleBarHelper", appId, "whiteCheck: iWebControl or webView is null");
         }
     }
 
@@ -1271,13 +1271,13 @@ public class WebTitleBarHelper implements AbsWebAppHelper.ITitleControl, IWebVie
                 }
             }
         })
-                .X(OCDSchedulers.getSingleScheduler())
-                .I(AndroidSchedulers.mainThread())
+                .subscribeOn(OCDSchedulers.getSingleScheduler())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new io.reactivex.Observer<Boolean>() {
 
                     @Override
                     public void onNext(@NotNull Boolean hideTitleBar) {
-                        WebLogHelper.debug("WebTitleBarHelper", webParams != null ? webParams.getAppId() : null, "initTitleBarShow: show = " + hideTitleBar);
+                        WebLogHelper.logDebugWithSubTag("WebTitleBarHelper", webParams != null ? webParams.getAppId() : null, "initTitleBarShow: show = " + hideTitleBar);
                         if (Boolean.TRUE.equals(hideTitleBar)) {
                             titleBarHidden = true;
                             // titleBar is used without a null check, so bindTitleBarViews must
@@ -1290,19 +1290,19 @@ public class WebTitleBarHelper implements AbsWebAppHelper.ITitleControl, IWebVie
 
                     @Override
                     public void onComplete() {
-                        WebLogHelper.debug("WebTitleBarHelper", webParams != null ? webParams.getAppId() : null, "initTitleBarShow: onComplete");
+                        WebLogHelper.logDebugWithSubTag("WebTitleBarHelper", webParams != null ? webParams.getAppId() : null, "initTitleBarShow: onComplete");
                     }
 
                     @Override
                     public void onError(@NotNull Throwable throwable) {
-                        WebLogHelper.error("WebTitleBarHelper", webParams != null ? webParams.getAppId() : null, "initTitleBarShow: onError, " + Log.getStackTraceString(throwable));
+                        WebLogHelper.logErrorWithSubTag("WebTitleBarHelper", webParams != null ? webParams.getAppId() : null, "initTitleBarShow: onError, " + Log.getStackTraceString(throwable));
                     }
 
                     @Override
                     public void onSubscribe(@NotNull Disposable d) {
-                        WebLogHelper.debug("WebTitleBarHelper", webParams != null ? webParams.getAppId() : null, "initTitleBarShow: onSubscribe");
+                        WebLogHelper.logDebugWithSubTag("WebTitleBarHelper", webParams != null ? webParams.getAppId() : null, "initTitleBarShow: onSubscribe");
                         if (disposables != null) {
-                            disposables.c(d);
+                            disposables.add(d);
                         }
                     }
                 });
@@ -1318,8 +1318,8 @@ public class WebTitleBarHelper implements AbsWebAppHelper.ITitleControl, IWebVie
         int title_text_width = DensityUtil.getScreenWidth(activity) - DensityUtil.dip2px(activity, 92) * 2;
         titleBar.setTitleTextWidth(title_text_width);
 
-        if (!EventBus.getDefault().j(this)) {
-            EventBus.getDefault().q(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         // Each call loads the portal model and schedules another app score request.
         OCDRxUtils.subscribeSupplier(this::loadPortalModel, portalModel -> {
@@ -1451,7 +1451,7 @@ public class WebTitleBarHelper implements AbsWebAppHelper.ITitleControl, IWebVie
      */
     private void onNormalTimeout() {
         String appId = webParams != null ? webParams.getAppId() : null;
-        WebLogHelper.debug("WebTitleBarHelper", appId, "normalTimeRunnable: 超时白屏检测, isWhiteCheck = " + whiteChecked);
+        WebLogHelper.logDebugWithSubTag("WebTitleBarHelper", appId, "normalTimeRunnable: 超时白屏检测, isWhiteCheck = " + whiteChecked);
         cancelLoadedTimer();
         startWhiteCheck("超时白屏检测");
         whiteChecked = true;
@@ -1463,7 +1463,7 @@ public class WebTitleBarHelper implements AbsWebAppHelper.ITitleControl, IWebVie
      */
     private void onLoadedTimeout() {
         String appId = webParams != null ? webParams.getAppId() : null;
-        WebLogHelper.debug("WebTitleBarHelper", appId, "loadedRunnable: 加载完成白屏检测, isWhiteCheck = " + whiteChecked);
+        WebLogHelper.logDebugWithSubTag("WebTitleBarHelper", appId, "loadedRunnable: 加载完成白屏检测, isWhiteCheck = " + whiteChecked);
         whiteChecked = true;
         cancelNormalTimer();
         startWhiteCheck("加载完成白屏检测");
@@ -1479,27 +1479,27 @@ public class WebTitleBarHelper implements AbsWebAppHelper.ITitleControl, IWebVie
         if (val == null) return;
 
         if (webControl == null || webControl.getWebContext() == null) {
-            WebLogHelper.error("WebTitleBarHelper", appId, "whiteCheck callback: iWebControl or webContext is null, removing observer");
+            WebLogHelper.logErrorWithSubTag("WebTitleBarHelper", appId, "whiteCheck callback: iWebControl or webContext is null, removing observer");
             res.removeObservers((FragmentActivity) activity);
             return;
         }
 
         String url = webControl.getWebView() != null ? webControl.getWebView().getUrl() : "null";
-        WebLogHelper.debug("WebTitleBarHelper", appId, "whiteCheck callback: type = " + val + ", url = " + url);
+        WebLogHelper.logDebugWithSubTag("WebTitleBarHelper", appId, "whiteCheck callback: type = " + val + ", url = " + url);
 
         // A slow-loading result lets the page keep loading and takes no other action.
         if (val.intValue() == WebWhiteChecker.RESULT_LOADING_SLOW) {
             //页面加载慢，继续加载
-            WebLogHelper.info("WebTitleBarHelper", appId, "whiteCheck: 页面加载慢，继续加载");
+            WebLogHelper.logInfoWithSubTag("WebTitleBarHelper", appId, "whiteCheck: 页面加载慢，继续加载");
 
         } else {
             //页面已白屏
-            WebLogHelper.warn("WebTitleBarHelper", appId, "whiteCheck: 检测到白屏, url = " + url);
+            WebLogHelper.logWarnWithSubTag("WebTitleBarHelper", appId, "whiteCheck: 检测到白屏, url = " + url);
 
             // A white result that arrives after onPageFinished2 has run is only logged. The page
             // is not flagged and no network diagnosis runs.
             if (pageFinished) {
-                WebLogHelper.debug("WebTitleBarHelper", appId, "whiteCheck: page already finished, skip showing error page");
+                WebLogHelper.logDebugWithSubTag("WebTitleBarHelper", appId, "whiteCheck: page already finished, skip showing error page");
                 res.removeObservers((FragmentActivity) activity);
                 return;
             }
@@ -1783,11 +1783,11 @@ public class WebTitleBarHelper implements AbsWebAppHelper.ITitleControl, IWebVie
             String appId = webParams != null ? webParams.getAppId() : null;
 
             if (webParams == null) {
-                WebLogHelper.warn("WebTitleBarHelper", appId, "InnerCsPubService.update: webParams is null");
+                WebLogHelper.logWarnWithSubTag("WebTitleBarHelper", appId, "InnerCsPubService.update: webParams is null");
                 return;
             }
 
-            WebLogHelper.debug("WebTitleBarHelper", appId, "InnerCsPubService.update: 更新客服配置");
+            WebLogHelper.logDebugWithSubTag("WebTitleBarHelper", appId, "InnerCsPubService.update: 更新客服配置");
             csPubModel = new CsPubAppModel();
             updateKefuEntry();
         }
@@ -1795,7 +1795,7 @@ public class WebTitleBarHelper implements AbsWebAppHelper.ITitleControl, IWebVie
 
     private class InnerChangeNavBarStyle implements IChangeNavBarStyle {
         @Override
-        public void onChangeNavBarStyle(int navbarFlag) {
+        public void changeNavBarStyle(int navbarFlag) {
             // A navbarFlag of 0 selects the transparent layout; any other value puts the content
             // below the bar.
             applyTitleBarLayout(navbarFlag == 0);

@@ -266,9 +266,9 @@ public class WebTitleBarMoreBtnHelper {
     }
 
     private void showClearCacheDialog() {
-        DialogFactory.showTipsDialog(activity, AndroidUtils.getString(R.string.fm_tip),
-                AndroidUtils.getString(R.string.fm_clear_cache_notice), AndroidUtils.getString(android.R.string.cancel), null,
-                AndroidUtils.getString(android.R.string.ok), new MyDialogBase.onBtnClickListener() {
+        DialogFactory.showTipsDialog(activity, AndroidUtils.getStringRes(R.string.fm_tip),
+                AndroidUtils.getStringRes(R.string.fm_clear_cache_notice), AndroidUtils.getStringRes(android.R.string.cancel), null,
+                AndroidUtils.getStringRes(android.R.string.ok), new MyDialogBase.onBtnClickListener() {
                     @Override
                     public void onBtnClick(View v) {
                         YzjStoreManageHelper.clearOtherCache(new IOperateYzjStoreCallBack() {
@@ -289,7 +289,7 @@ public class WebTitleBarMoreBtnHelper {
                             @Override
                             public void onClearOtherCacheFinished(boolean isAllSuccess) {
                                 sendCallback("clearCache");
-                                ToastUtils.showToast(activity, R.string.fm_clear_cache_success);
+                                ToastUtils.showShortToastById(activity, R.string.fm_clear_cache_success);
                             }
                         }, activity);
                     }
@@ -383,7 +383,7 @@ public class WebTitleBarMoreBtnHelper {
 
     //按当前皮肤取图标资源
     private int resolveSkinIcon(int defaultRes) {
-        return SkinManager.instance.resolveResourceId(defaultRes);
+        return SkinManager.INSTANCE.resolveResourceId(defaultRes);
     }
 
     private void savePortalModel(PortalModel portalModel) {
@@ -588,7 +588,7 @@ public class WebTitleBarMoreBtnHelper {
                     // Opening feedback clears the first-use flag.
                     AppPrefs.setFirstUseFeedback(false);
                     String params = "lightappId=" + webParams.getAppId();
-                    WebLogHelper.logInfo("WebTitleBarMoreBtnHelper", webParams.getAppId(), "onMenuClick: web_feedback, urlParams=" + params);
+                    WebLogHelper.logInfoWithSubTag("WebTitleBarMoreBtnHelper", webParams.getAppId(), "onMenuClick: web_feedback, urlParams=" + params);
                     LightAppUIHelper.openLightApp(activity, null, new WebParams.Builder()
                             .setAppId("11878")
                             .setUrlParams(params), null);
@@ -669,7 +669,7 @@ public class WebTitleBarMoreBtnHelper {
                 try {
                     PortalModel portalModel = getPortalModel();
                     String logo = portalModel.getAppLogo();
-                    Bitmap bitmap = ImageUtils.c(Glide.with(activity).w(UrlUtils.toGlideUrl(logo)).L0(Integer.MIN_VALUE, Integer.MIN_VALUE).get());
+                    Bitmap bitmap = ImageUtils.c(Glide.with(activity).download(UrlUtils.toGlideUrl(logo)).submit(Integer.MIN_VALUE, Integer.MIN_VALUE).get());
                     if (bitmap != null) {
                         emitter.onNext(bitmap);
                     }
@@ -677,7 +677,7 @@ public class WebTitleBarMoreBtnHelper {
                     WebLogHelper.logError("WebTitleBarMoreBtnHelper", webParams != null ? webParams.getAppId() : null, "onMenuClick: exception=" + e.getMessage(), e);
                 }
             }
-        }).X(OCDSchedulers.getHttpScheduler()).I(AndroidSchedulers.mainThread())
+        }).subscribeOn(OCDSchedulers.getHttpScheduler()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<Bitmap>() {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -688,7 +688,7 @@ public class WebTitleBarMoreBtnHelper {
                             BaseFragment baseFragment = (BaseFragment) fragment;
                             CompositeDisposable cd = baseFragment.getCompositeDisposable();
                             if (cd != null) {
-                                cd.c(d);
+                                cd.add(d);
                             }
                         }
                     }
@@ -713,7 +713,7 @@ public class WebTitleBarMoreBtnHelper {
                                 @Override
                                 public void onChanged(Boolean aBoolean) {
                                     if (aBoolean) {
-                                        ToastUtils.showToast(activity, R.string.webview_shoctcut_update_success);
+                                        ToastUtils.showShortToastById(activity, R.string.webview_shoctcut_update_success);
                                     }
                                 }
                             });
@@ -726,7 +726,7 @@ public class WebTitleBarMoreBtnHelper {
                                     if (Build.MANUFACTURER.equalsIgnoreCase("huawei") || Build.MANUFACTURER.equalsIgnoreCase("samsung")) {
                                         WebLogHelper.logDebug("WebTitleBarMoreBtnHelper", webParams != null ? webParams.getAppId() : null, "onAsyncCreate: 系统会提示");
                                     } else {
-                                        ToastUtils.showToast(activity, R.string.group_robot_create_success);
+                                        ToastUtils.showShortToastById(activity, R.string.group_robot_create_success);
                                     }
                                 }
                             });
@@ -868,16 +868,16 @@ public class WebTitleBarMoreBtnHelper {
                     final String tag = object.optString("callBackId");
                     String text = "";
                     if (AppLanguageManager.isChinese()) {
-                        if (!StringUtils.isNullOrEmpty(object.optString("itemName"))) {
+                        if (!StringUtils.isEmpty(object.optString("itemName"))) {
                             text = object.optString("itemName");
                         }
                     } else {
-                        if (!StringUtils.isNullOrEmpty(object.optString("itemEnName"))) {
+                        if (!StringUtils.isEmpty(object.optString("itemEnName"))) {
                             text = object.optString("itemEnName");
                         }
                     }
                     if (TextUtils.isEmpty(text)) {
-                        text = StringUtils.isNullOrEmpty(object.optString("text")) ? "" : object.optString("text");
+                        text = StringUtils.isEmpty(object.optString("text")) ? "" : object.optString("text");
                     }
                     final StatusPopWindowItem statusItem = new StatusPopWindowItem();
                     statusItem.tag = tag;
@@ -1119,7 +1119,7 @@ public class WebTitleBarMoreBtnHelper {
                 } else {
                     // A page with no portal app gets a "powered by" title built from the host,
                     // which may be empty.
-                    bottomModel.title = AndroidUtils.getFormatString(R.string.webview_powered_by, getWebHost());
+                    bottomModel.title = AndroidUtils.getFormattedString(R.string.webview_powered_by, getWebHost());
                 }
                 bottomModel.topItems = buildFeedbackItems();
                 if (AppPackageNameUtils.isMoreBottomBtnEnabled(MelvenixApplication.getContext())) {
@@ -1151,8 +1151,8 @@ public class WebTitleBarMoreBtnHelper {
                 }
                 s.onNext(bottomModel);
             }
-        }).I(OCDSchedulers.getDbScheduler())
-                .I(AndroidSchedulers.mainThread())
+        }).subscribeOn(OCDSchedulers.getDbScheduler())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<Object>() {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -1163,7 +1163,7 @@ public class WebTitleBarMoreBtnHelper {
                             BaseFragment baseFragment = (BaseFragment) fragment;
                             CompositeDisposable cd = baseFragment.getCompositeDisposable();
                             if (cd != null) {
-                                cd.c(d);
+                                cd.add(d);
                             }
                         }
                     }

@@ -275,7 +275,7 @@ public abstract class AbsWebControl<WV extends IWebViewOwner, WVC extends IHybri
 
     private class SampleViewWideViewPort implements IWebViewWideViewPort {
         @Override
-        public void disableWideViewPort() {
+        public void disableUseWideViewPort() {
             if(webViewSetting != null) {
                 webViewSetting.setUseWideViewPort(false);
             }

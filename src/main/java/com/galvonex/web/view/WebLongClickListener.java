@@ -107,7 +107,7 @@ public class WebLongClickListener implements View.OnLongClickListener, View.OnTo
             @Override
             public void onFailed(String errorMsg) {
                 super.onFailed(errorMsg);
-                ToastUtils.showToast(activity, R.string.toast_70);
+                ToastUtils.showShortToastById(activity, R.string.toast_70);
             }
         });
     }
@@ -225,7 +225,7 @@ public class WebLongClickListener implements View.OnLongClickListener, View.OnTo
                         @Override
                         public void onLoadFailed(@Nullable Drawable errorDrawable) {
                             super.onLoadFailed(errorDrawable);
-                            ToastUtils.showToast(MelvenixApplication.getContext(), R.string.save_failed);
+                            ToastUtils.showShortToastById(MelvenixApplication.getContext(), R.string.save_failed);
                         }
 
                         @Override
@@ -234,7 +234,7 @@ public class WebLongClickListener implements View.OnLongClickListener, View.OnTo
                             // A bitmap with no bytes counts as a failed save and shows the same
                             // toast as a load failure.
                             if (resource == null || resource.getByteCount() <= 0) {
-                                ToastUtils.showToast(MelvenixApplication.getContext(), R.string.save_failed);
+                                ToastUtils.showShortToastById(MelvenixApplication.getContext(), R.string.save_failed);
                                 return;
                             }
 
@@ -267,7 +267,7 @@ public class WebLongClickListener implements View.OnLongClickListener, View.OnTo
         // menuItems, so the two must stay in step.
         String[] leftItems = new String[menuItems.size()];
         for (int i = 0; i < menuItems.size(); i++) {
-            leftItems[i] = AndroidUtils.getString(menuItems.get(i));
+            leftItems[i] = AndroidUtils.getStringRes(menuItems.get(i));
         }
         AlertDialog.Builder menuBuilder = new HookAlertDialog.Builder(activity);
         menuBuilder.setItems(leftItems, new DialogInterface.OnClickListener() {
@@ -346,7 +346,7 @@ public class WebLongClickListener implements View.OnLongClickListener, View.OnTo
      */
     private static boolean isAppServerUrl(String url) {
         String host = Uri.parse(url).getHost();
-        String serverHost = Uri.parse(UrlUtils.getFullUrl("/")).getHost();
+        String serverHost = Uri.parse(UrlUtils.getDefaultServerUrl("/")).getHost();
         return host != null && host.equalsIgnoreCase(serverHost);
     }
 

@@ -278,8 +278,8 @@ class WebLongClickListener(
         // Replacing the target after clearing the previous one keeps a single QR download per
         // listener. Stale completions are still filtered by session.
         fileTarget = object : SimpleTarget<File>() {
-            override fun i(errorDrawable: Drawable?) {
-                super.i(errorDrawable)
+            override fun onLoadFailed(errorDrawable: Drawable?) {
+                super.onLoadFailed(errorDrawable)
                 if (!isCurrentSession(session)) {
                     return
                 }
@@ -306,8 +306,8 @@ class WebLongClickListener(
         }
 
         Glide.with(activity)
-            .w(loadUrl)
-            .M0(fileTarget!!)
+            .download(loadUrl)
+            .into(fileTarget!!)
     }
 
     /**
@@ -390,8 +390,8 @@ class WebLongClickListener(
         clearBitmapTarget()
 
         bitmapTarget = object : SimpleTarget<Bitmap>() {
-            override fun i(errorDrawable: Drawable?) {
-                super.i(errorDrawable)
+            override fun onLoadFailed(errorDrawable: Drawable?) {
+                super.onLoadFailed(errorDrawable)
                 if (isActivityAlive(activity)) showSaveFailed()
             }
 
@@ -409,15 +409,15 @@ class WebLongClickListener(
         }
 
         Glide.with(activity)
-            .d()
-            .c1(glideSource(url))
-            .diskCacheStrategy(DiskCacheStrategy.b)
-            .w0(true)
-            .S0(bitmapTarget!!)
+            .asBitmap()
+            .load(glideSource(url))
+            .diskCacheStrategy(DiskCacheStrategy.NONE)
+            .skipMemoryCache(true)
+            .into(bitmapTarget!!)
     }
 
     private fun showSaveFailed() {
-        ToastUtils.showShort(
+        ToastUtils.showShortToastById(
             MelvenixApplication.getContext(),
             R.string.save_failed
         )
@@ -432,8 +432,8 @@ class WebLongClickListener(
         return GlideUrl(
             url,
             LazyHeaders.Builder()
-                .b("Cookie", cookie)
-                .b("openToken", AppSPConfigModule.getInstance().openToken)
+                .addHeader("Cookie", cookie)
+                .addHeader("openToken", AppSPConfigModule.getInstance().openToken)
                 .build()
         )
     }
@@ -515,9 +515,9 @@ class WebLongClickListener(
             .execute(object : SampleQrCodeResultCallback() {
                 override fun onResultFail(error: String?) {
                     super.onResultFail(error)
-                    ToastUtils.showToast(
+                    ToastUtils.showShortToastText(
                         activity,
-                        FlutterMultiLangModel.getString(
+                        FlutterMultiLangModel.getFormattedText(
                             "toast_failed_decode_qrcode",
                             null
                         )
@@ -569,7 +569,7 @@ class WebLongClickListener(
         // Bumping the session first makes any Glide or QR callback still in flight see itself as
         // stale before its requests are cleared.
         bumpSession()
-        disposables.d()
+        disposables.clear()
         dismissBottomDialog()
         clearGlideRequests()
         bottomDialog = null
@@ -595,7 +595,7 @@ class WebLongClickListener(
     private fun registerLongPressStream() {
         // Both onLongClick and the detector's onLongPress push into longPressSubject; the 500 ms
         // window on this stream sits between them and process, which runs on the main thread.
-        val d = longPressSubject.a0(
+        val d = longPressSubject.throttleFirst(
             500,
             TimeUnit.MILLISECONDS,
             AndroidSchedulers.mainThread()
@@ -604,7 +604,7 @@ class WebLongClickListener(
                 { processLongPress() },
                 { e -> YZJLog.error(TAG, "longPress stream error: ${e.message}")}
             )
-        disposables.c(d)
+        disposables.add(d)
     }
 
     @SuppressLint("ClickableViewAccessibility")

@@ -215,7 +215,7 @@ class ZhijiMaterialAdapter(
                     ContextCompat.getColor(ctx, R.color.zhiji_text_deleted_title)
                 )
                 binding.tvSummary.text =
-                    FlutterMultiLangModel.getLangEntryNoArgs("zhiji_material_deleted")
+                    FlutterMultiLangModel.getTextByKey("zhiji_material_deleted")
                 binding.tvSummary.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12f)
                 binding.tvSummary.maxLines = 10
                 binding.tvSummary.ellipsize = TextUtils.TruncateAt.END
@@ -250,7 +250,7 @@ class ZhijiMaterialAdapter(
                     val maskColor = ContextCompat.getColor(ctx, R.color.zhiji_bg_card_surface)
                     binding.tvStatus.applyConfig(
                         ShimmerTextConfiguration(
-                            text = FlutterMultiLangModel.getLangEntryNoArgs("zhiji_material_learning"),
+                            text = FlutterMultiLangModel.getTextByKey("zhiji_material_learning"),
                             textSize = 12f,
                             baseTextColor = baseColor,
                             maskColor = maskColor,
@@ -266,7 +266,7 @@ class ZhijiMaterialAdapter(
                     binding.layoutStatus.visibility = View.GONE
                     binding.tvBottomHint.visibility = View.VISIBLE
                     binding.tvBottomHint.text =
-                        FlutterMultiLangModel.getLangEntryNoArgs("zhiji_material_learning_failed")
+                        FlutterMultiLangModel.getTextByKey("zhiji_material_learning_failed")
                     binding.ivBottomFailed.visibility = View.VISIBLE
                     // The icon view is passed on, so the caller can anchor UI to it.
                     binding.ivBottomFailed.setOnClickListener {

@@ -35,7 +35,7 @@ internal class DefaultZhijiHostService(
                     val code = e.getErrorCode()
                     // The message key is built from the server error code; for example, code 1001
                     // looks up zhiji_material_create_generate_blank_fail_1001.
-                    val errMessage = FlutterMultiLangModel.getLangEntry(
+                    val errMessage = FlutterMultiLangModel.getFormattedText(
                         "zhiji_material_create_generate_blank_fail_${code}", null
                     )
                     showToast(errMessage)
@@ -56,7 +56,7 @@ internal class DefaultZhijiHostService(
         if (activity != null && !activity.isFinishing) {
             AssistantDelegateManager.openConfig(activity)
         } else {
-            val message = FlutterMultiLangModel.getLangEntryNoArgs("zhiji_material_request_failed")
+            val message = FlutterMultiLangModel.getTextByKey("zhiji_material_request_failed")
             showToast(message)
         }
     }

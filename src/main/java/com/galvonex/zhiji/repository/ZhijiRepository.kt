@@ -95,7 +95,7 @@ class ZhijiRepository(
         // carries.
         if (documentIds.isEmpty()) return ZhijiOperationResult.success()
         return when (val result = execute(ZhijiMoveDocumentsRequest(documentIds, folderId))) {
-            is ZhijiRepositoryResult.Success -> ZhijiOperationResult.success(FlutterMultiLangModel.getLangEntryNoArgs("zhiji_common_save_success"))
+            is ZhijiRepositoryResult.Success -> ZhijiOperationResult.success(FlutterMultiLangModel.getTextByKey("zhiji_common_save_success"))
             is ZhijiRepositoryResult.Error -> ZhijiOperationResult.failure(result.message)
         }
     }
@@ -105,21 +105,21 @@ class ZhijiRepository(
         // server codes become localized messages. Other operations pass the raw server message
         // through.
         return when (val result = execute(ZhijiCreateFolderRequest(name, parentId))) {
-            is ZhijiRepositoryResult.Success -> ZhijiOperationResult.success(FlutterMultiLangModel.getLangEntryNoArgs("zhiji_common_save_success"))
+            is ZhijiRepositoryResult.Success -> ZhijiOperationResult.success(FlutterMultiLangModel.getTextByKey("zhiji_common_save_success"))
             is ZhijiRepositoryResult.Error -> toOperationResult(result)
         }
     }
 
     suspend fun renameFolder(folderId: Long, name: String): ZhijiOperationResult {
         return when (val result = execute(ZhijiRenameFolderRequest(folderId, name))) {
-            is ZhijiRepositoryResult.Success -> ZhijiOperationResult.success(FlutterMultiLangModel.getLangEntryNoArgs("zhiji_common_save_success"))
+            is ZhijiRepositoryResult.Success -> ZhijiOperationResult.success(FlutterMultiLangModel.getTextByKey("zhiji_common_save_success"))
             is ZhijiRepositoryResult.Error -> toOperationResult(result)
         }
     }
 
     suspend fun deleteFolder(folderId: Long): ZhijiOperationResult {
         return when (val result = execute(ZhijiDeleteFolderRequest(folderId))) {
-            is ZhijiRepositoryResult.Success -> ZhijiOperationResult.success(FlutterMultiLangModel.getLangEntryNoArgs("zhiji_common_delete_success"))
+            is ZhijiRepositoryResult.Success -> ZhijiOperationResult.success(FlutterMultiLangModel.getTextByKey("zhiji_common_delete_success"))
             is ZhijiRepositoryResult.Error -> toOperationResult(result)
         }
     }
@@ -127,7 +127,7 @@ class ZhijiRepository(
     suspend fun relearnDocument(id: String): ZhijiOperationResult {
         // A blank id is rejected locally, with no request sent. Unlike most operations here, a
         // server failure keeps its exception.
-        if (id.isBlank()) return ZhijiOperationResult.failure(FlutterMultiLangModel.getLangEntryNoArgs("zhiji_material_invalid_id"))
+        if (id.isBlank()) return ZhijiOperationResult.failure(FlutterMultiLangModel.getTextByKey("zhiji_material_invalid_id"))
         return when (val result = execute(ZhijiRelearnDocumentRequest(id))) {
             is ZhijiRepositoryResult.Success -> ZhijiOperationResult.success()
             is ZhijiRepositoryResult.Error -> ZhijiOperationResult.failure(result.message, result.exception)
@@ -166,7 +166,7 @@ class ZhijiRepository(
             // When the exception has no message, the generic localized request-failed text is
             // used. No exception object is attached on this path.
             ZhijiRepositoryResult.Error(
-                e.message ?: FlutterMultiLangModel.getLangEntryNoArgs("zhiji_material_request_failed")
+                e.message ?: FlutterMultiLangModel.getTextByKey("zhiji_material_request_failed")
             )
         }
     }
@@ -181,22 +181,22 @@ class ZhijiRepository(
         val message = result.message
         return when {
             "folder_already_exists" in message -> ZhijiOperationResult.failure(
-                FlutterMultiLangModel.getLangEntryNoArgs("zhiji_material_folder_already_exists"),
+                FlutterMultiLangModel.getTextByKey("zhiji_material_folder_already_exists"),
                 result.exception
             )
 
             "folder_not_found" in message -> ZhijiOperationResult.failure(
-                FlutterMultiLangModel.getLangEntryNoArgs("zhiji_material_folder_not_found"),
+                FlutterMultiLangModel.getTextByKey("zhiji_material_folder_not_found"),
                 result.exception
             )
 
             message.isNotBlank() -> ZhijiOperationResult.failure(message, result.exception)
-            else -> ZhijiOperationResult.failure(FlutterMultiLangModel.getLangEntryNoArgs("zhiji_material_request_failed"), result.exception)
+            else -> ZhijiOperationResult.failure(FlutterMultiLangModel.getTextByKey("zhiji_material_request_failed"), result.exception)
         }
     }
 
     companion object {
         private val dispatcher: ExecutorCoroutineDispatcher =
-            OCDThreadUtils.instance.getHttpExecutorService().asCoroutineDispatcher()
+            OCDThreadUtils.httpExecutorService.asCoroutineDispatcher()
     }
 }

@@ -62,8 +62,8 @@ public class ScaleViewPager extends BaseAnimCloseViewPager {
             scale = 1 - Math.abs(moveY) / screenHeight;
             alpha = 1 - Math.abs(moveY) / (screenHeight / 2.0F);
         }
-        ViewHelper.c(currentShowView, moveX);
-        ViewHelper.d(currentShowView, moveY);
+        ViewHelper.setTranslationX(currentShowView, moveX);
+        ViewHelper.setTranslationY(currentShowView, moveY);
         setupScale(scale);
         setupBackground(alpha);
         if (animCloseListener != null) {
@@ -141,8 +141,8 @@ public class ScaleViewPager extends BaseAnimCloseViewPager {
         // 0.25.
         currentScale = Math.max(currentScale, 0.25f);
         currentScale = Math.min(currentScale, 1f);
-        ViewHelper.a(currentShowView, currentScale);
-        ViewHelper.b(currentShowView, currentScale);
+        ViewHelper.setScaleX(currentShowView, currentScale);
+        ViewHelper.setScaleY(currentShowView, currentScale);
     }
 
     @Override

@@ -96,7 +96,7 @@ public class BaseFragment extends Fragment implements ICompositeDisposable {
         super.onDestroyView();
         YZJLog.logSilent(TAG, "onDestroyView:" + mClassName + "," + toString());
         if (mCompositeDisposable != null) {
-            mCompositeDisposable.d();
+            mCompositeDisposable.clear();
             // After this, getCompositeDisposable() returns null for the rest of the fragment's
             // life, even if the view is created again. Callers must check for null after
             // onDestroyView.

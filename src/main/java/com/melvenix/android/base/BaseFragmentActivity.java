@@ -436,7 +436,7 @@ public class BaseFragmentActivity extends AppCompatActivity implements IScreenNa
         super.onDestroy();
         YZJLog.logToChannel("yzj-base", mClassName + " onDestroy");
         // From here on, getCompositeDisposable() returns null.
-        mCompositeDisposable.d();
+        mCompositeDisposable.clear();
         mCompositeDisposable = null;
     }
 
@@ -459,7 +459,7 @@ public class BaseFragmentActivity extends AppCompatActivity implements IScreenNa
 
         if (stopListeningEventsOnPause) {
             //注销监听
-            BusProvider.registerProducer(this);
+            BusProvider.unregister(this);
         }
 
         YZJLog.logToChannel("yzj-base", mClassName + " onPause");
@@ -501,7 +501,7 @@ public class BaseFragmentActivity extends AppCompatActivity implements IScreenNa
         super.onResume();
         actResume = true;
         if (stopListeningEventsOnPause) {
-            BusProvider.unregister(this);
+            BusProvider.register(this);
         }
 
         YZJLog.logToChannel("yzj-base", mClassName + " onResume");

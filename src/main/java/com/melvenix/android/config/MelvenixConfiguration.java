@@ -46,6 +46,13 @@ public final class MelvenixConfiguration {
     public static boolean pendingRestart = false;
     public static long lastSwitchTime = 0L;
     public static boolean envSwitched = false;
+    // 是否冷启动（StartActivity 创建时置为 true，进入首页后置为 false）
+    public static boolean coldStart = false;
+    // 检查更新发现了新版本
+    public static boolean hasNewVersion = false;
+    // 标记本地通讯录中待邀请的人员（写入 pinyin 字段）
+    public static final String INVITE_CODE = "invite_code";
+    public static final String LOCAL_CONTACT_PINYIN = "local_contact";
 
     /**
      * Goes through clearAppDataAndExit, which kills the process, so this call never returns to the

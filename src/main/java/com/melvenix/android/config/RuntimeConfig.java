@@ -95,7 +95,7 @@ public class RuntimeConfig {
         } else {
             userDomain = "";
         }
-        setConnected(AndroidUtils.isNetworkConnected(AndroidUtils.getAppContext()));
+        setConnected(AndroidUtils.isNetworkAvailable(AndroidUtils.getAppContext()));
         setSyncTime(0);
     }
 

@@ -27,7 +27,7 @@ class AddLibraryListener extends Response.Listener<AssistantAddLibraryRequest.Re
             ShareChatMsgUtil.chatFragmentOf(this.util).onAddToLibrarySuccess();
         } else {
             Toast.makeText(ShareChatMsgUtil.activityOf(this.util),
-                    FlutterMultiLangModel.getString("im_chat_ai_add_to_library_added_tips", null),
+                    FlutterMultiLangModel.getFormattedText("im_chat_ai_add_to_library_added_tips", null),
                     Toast.LENGTH_SHORT).show();
         }
     }

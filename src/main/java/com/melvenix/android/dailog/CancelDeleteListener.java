@@ -19,6 +19,6 @@ class CancelDeleteListener implements MyDialogBase.onBtnClickListener {
     @Override
     public void onBtnClick(View v) {
         ShareChatMsgUtil.onReportMessageRightWith(
-                this.parent.util, this.parent.messageId, FlutterMultiLangModel.getString("cancel", null), "");
+                this.parent.util, this.parent.messageId, FlutterMultiLangModel.getFormattedText("cancel", null), "");
     }
 }

@@ -20,6 +20,6 @@ class ConfirmDeleteListener implements MyDialogBase.onBtnClickListener {
         // The delete call comes first, and the "sure" choice is reported after it.
         ShareChatMsgUtil.chatFragmentOf(this.parent.util).deleteMessage(ShareChatMsgUtil.messageOf(this.parent.util));
         ShareChatMsgUtil.onReportMessageRightWith(
-                this.parent.util, this.parent.messageId, FlutterMultiLangModel.getString("sure", null), "");
+                this.parent.util, this.parent.messageId, FlutterMultiLangModel.getFormattedText("sure", null), "");
     }
 }

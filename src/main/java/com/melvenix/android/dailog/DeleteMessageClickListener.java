@@ -23,11 +23,11 @@ class DeleteMessageClickListener implements View.OnClickListener {
         if (ShareChatMsgUtil.isChatContext(ShareChatMsgUtil.activityOf(this.util))) {
             ShareChatMsgUtil.onReportMessageRight(this.util, this.messageId);
             DialogFactory.showTwoButtonDialog(ShareChatMsgUtil.activityOf(this.util),
-                    FlutterMultiLangModel.getString("delete_msg_title", null),
-                    FlutterMultiLangModel.getString("delete_msg_content", null),
-                    FlutterMultiLangModel.getString("cancel", null),
+                    FlutterMultiLangModel.getFormattedText("delete_msg_title", null),
+                    FlutterMultiLangModel.getFormattedText("delete_msg_content", null),
+                    FlutterMultiLangModel.getFormattedText("cancel", null),
                     new CancelDeleteListener(this),
-                    FlutterMultiLangModel.getString("group_member_confirm_delete", null),
+                    FlutterMultiLangModel.getFormattedText("group_member_confirm_delete", null),
                     new ConfirmDeleteListener(this), false, false);
         }
     }

@@ -63,7 +63,7 @@ public class ExtFriendApplyDialog extends MyDialogBase {
         if (!ActivityUtils.isContextFinishing(context2)) {
             // The cast requires the constructor's context to be an Activity whenever it is not
             // finishing.
-            LoadingDialog.getInstance().showLoadingDialog((Activity) context2, "");
+            LoadingDialog.getInstance().showLoading((Activity) context2, "");
         }
         SendVerifyMsgRequest request = new SendVerifyMsgRequest(new Response.Listener<Void>() {
             @Override

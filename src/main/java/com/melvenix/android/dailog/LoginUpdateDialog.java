@@ -61,7 +61,7 @@ public class LoginUpdateDialog extends HookDialog implements UpdateProgressListe
             emitter.onNext("0MB");
         } else {
             long size = DownloadManager.getInstance().getUpdateDownloadCore2().getFileSize(downloadUrl);
-            emitter.onNext(AndroidUtils.formatSizeMb(size) + "MB");
+            emitter.onNext(AndroidUtils.formatSizeInMb(size) + "MB");
         }
     }
 
@@ -129,7 +129,7 @@ public class LoginUpdateDialog extends HookDialog implements UpdateProgressListe
                     @Override
                     public void onComplete() {
                     }
-                }, OCDThreadUtils.instance.getHttpExecutorService());
+                }, OCDThreadUtils.INSTANCE.getHttpExecutorService());
     }
 
     private void showDownloadSize(String size) {
@@ -141,7 +141,7 @@ public class LoginUpdateDialog extends HookDialog implements UpdateProgressListe
     }
 
     @Override
-    public void updateProgress(final String text, final int state) {
+    public void onProgress(final String text, final int state) {
         // Progress may arrive off the UI thread, so the update is posted to the button's view and
         // dropped once the dialog is no longer showing.
         confirmButton.post(new Runnable() {

@@ -99,13 +99,13 @@ public class NewMessageMenuPopUpWindow extends PopupWindow implements View.OnCli
         if (badge == null) {
             badge = new QBadgeView(context)
                     .bindTarget(badgeAnchor)
-                    .a(ContextCompat.getColor(context, R.color.v10_red_common_2))
-                    .e(3.0f, true)
-                    .h(Gravity.END | Gravity.CENTER_VERTICAL)
+                    .setBadgeBackgroundColor(ContextCompat.getColor(context, R.color.v10_red_common_2))
+                    .setBadgePadding(3.0f, true)
+                    .setBadgeGravity(Gravity.END | Gravity.CENTER_VERTICAL)
                     .setGravityOffset(0, 0, true)
-                    .d(false);
+                    .setShowShadow(false);
         }
-        badge.b(-1);
+        badge.setBadgeNumber(-1);
     }
 
 
@@ -114,7 +114,7 @@ public class NewMessageMenuPopUpWindow extends PopupWindow implements View.OnCli
      * call time. This method can show the badge but never hides one already shown.
      */
     public void updateKeyAppTaskItem() {
-        YZJLog.e("im-appId", "isKeyAppTaskEnable " + UserPrefs.isAppTaskEnable());
+        YZJLog.error("im-appId", "isKeyAppTaskEnable " + UserPrefs.isAppTaskEnable());
         keyAppTaskItem.setVisibility(UserPrefs.isAppTaskEnable() ? View.VISIBLE : View.GONE);
         if (UserPrefs.isAppTaskEnable()) {
             if (UserPrefs.isHomeAddCreateTaskRed()) {

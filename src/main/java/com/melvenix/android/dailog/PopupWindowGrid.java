@@ -301,7 +301,7 @@ public class PopupWindowGrid {
                 } else {
                     ConfigurationWrapper.applyLocale(activity, activity.getResources().getConfiguration());
                     textView.setText(FlutterMultiLangModel.getFormattedText(shareItem.shareKey, null));
-                    imageView.setImageResource(SkinManager.instance.resolveResourceId(shareItem.iconRes));
+                    imageView.setImageResource(SkinManager.INSTANCE.resolveResourceId(shareItem.iconRes));
                     imgPoint.setVisibility(shareItem.isSelected ? View.VISIBLE : View.GONE);
                 }
 
@@ -591,9 +591,9 @@ public class PopupWindowGrid {
             finalPopPositionOffset = bubbleViewTop - touchPoint.y - dpToPx(activity, 10);
         }
 
-        YZJLog.e("partSelectShowPopupWindow", "bubbleView top space:" + topSpace);
-        YZJLog.e("partSelectShowPopupWindow", "bubbleView bottom space:" + ((getScreenHeight(activity) - (bubbleViewTop + bubbleHeight + popupHeight))));
-        YZJLog.e("partSelectShowPopupWindow", "finalPopPositionOffset:" + finalPopPositionOffset);
+        YZJLog.error("partSelectShowPopupWindow", "bubbleView top space:" + topSpace);
+        YZJLog.error("partSelectShowPopupWindow", "bubbleView bottom space:" + ((getScreenHeight(activity) - (bubbleViewTop + bubbleHeight + popupHeight))));
+        YZJLog.error("partSelectShowPopupWindow", "finalPopPositionOffset:" + finalPopPositionOffset);
         // 上置成功
         if (topSpace >= 0) {
             switch (mode) {
@@ -738,7 +738,7 @@ public class PopupWindowGrid {
             // below.
             popupWindow.showAtLocation(anchorView, Gravity.NO_GRAVITY, positionOffset[0], positionOffset[1]);
         } catch (WindowManager.BadTokenException e) {
-            YZJLog.e(PopupWindowGrid.class.getSimpleName(), e.getMessage());
+            YZJLog.error(PopupWindowGrid.class.getSimpleName(), e.getMessage());
         }
         if (chatFragment != null) {
             chatFragment.setMsgLongClickPopupWindow(popupWindow);
@@ -767,7 +767,7 @@ public class PopupWindowGrid {
                 // The background is cleared and CENTER is used so the arrow keeps its own size.
                 imageView.setBackgroundResource(0);
                 imageView.setScaleType(ImageView.ScaleType.CENTER);
-                imageView.setImageResource(SkinManager.instance.resolveResourceId(
+                imageView.setImageResource(SkinManager.INSTANCE.resolveResourceId(
                         expandDown ? R.drawable.selector_message_quickemoji_down : R.drawable.selector_message_quickemoji_up));
                 imageView.setOnClickListener(new ExpandClickListener(expandDown));
             } else {

@@ -210,16 +210,16 @@ public class ShareChatMsgUtil {
                     SensorsManager.pendingSyncCount = 2;
 
                     if (activity != null && activity.getPackageName().equals("")) {
-                        ToastUtils.showShortToastText(activity, FlutterMultiLangModel.getTextByKey("no_permission_now", null));
+                        ToastUtils.showShortToastText(activity, FlutterMultiLangModel.getFormattedText("no_permission_now", null));
                         return;
                     }
 
                     if (isMediaExpired()) {
                         if (message instanceof ImageMsgEntity) {
-                            ToastUtils.showShortToastText(activity, FlutterMultiLangModel.getTextByKey("image_expired", null));
+                            ToastUtils.showShortToastText(activity, FlutterMultiLangModel.getFormattedText("image_expired", null));
                         }
                         if (message instanceof VideoMsgEntity) {
-                            ToastUtils.showShortToastText(activity, FlutterMultiLangModel.getTextByKey("video_expired", null));
+                            ToastUtils.showShortToastText(activity, FlutterMultiLangModel.getFormattedText("video_expired", null));
                         }
                         return;
                     }
@@ -252,10 +252,10 @@ public class ShareChatMsgUtil {
                 public void onClick(View v) {
                     if (isMediaExpired()) {
                         if (message instanceof ImageMsgEntity) {
-                            ToastUtils.showShortToastText(activity, FlutterMultiLangModel.getTextByKey("image_expired", null));
+                            ToastUtils.showShortToastText(activity, FlutterMultiLangModel.getFormattedText("image_expired", null));
                         }
                         if (message instanceof VideoMsgEntity) {
-                            ToastUtils.showShortToastText(activity, FlutterMultiLangModel.getTextByKey("video_expired", null));
+                            ToastUtils.showShortToastText(activity, FlutterMultiLangModel.getFormattedText("video_expired", null));
                         }
                         return;
                     }
@@ -286,7 +286,7 @@ public class ShareChatMsgUtil {
                         chatFragment.showTodoLaterTips();
                     } else {
                         Toast.makeText(activity,
-                                FlutterMultiLangModel.getTextByKey("todo_later_tips1", null), Toast.LENGTH_SHORT).show();
+                                FlutterMultiLangModel.getFormattedText("todo_later_tips1", null), Toast.LENGTH_SHORT).show();
                     }
                     // Marking needs a groupId. A message without one takes the current group's id,
                     // written into the shared message object.
@@ -359,9 +359,9 @@ public class ShareChatMsgUtil {
                                     dialog.setCanceledOnTouchOutside(false);
                                     dialog.setTextColor(R.color.text_common_base_3);
                                     dialog.showWithButtonListeners(
-                                            "", FlutterMultiLangModel.getTextByKey("chat_msg_to_top_first_set_tips_content", null),
+                                            "", FlutterMultiLangModel.getFormattedText("chat_msg_to_top_first_set_tips_content", null),
                                             "",
-                                            null, FlutterMultiLangModel.getTextByKey("pin_got_it", null), (view1) -> this.confirmClip(view1));
+                                            null, FlutterMultiLangModel.getFormattedText("pin_got_it", null), (view1) -> this.confirmClip(view1));
                                     dialog.setTitleSingleLine(false);
                                 } else {
                                     clipToTop();
@@ -410,9 +410,9 @@ public class ShareChatMsgUtil {
                             dialog.setCanceledOnTouchOutside(false);
                             dialog.setTextColor(R.color.text_common_base_3);
                             dialog.showWithButtonListeners(
-                                    FlutterMultiLangModel.getTextByKey("chat_pin_tips_title", null), FlutterMultiLangModel.getTextByKey("chat_pin_tips_content", null),
+                                    FlutterMultiLangModel.getFormattedText("chat_pin_tips_title", null), FlutterMultiLangModel.getFormattedText("chat_pin_tips_content", null),
                                     null,
-                                    null, FlutterMultiLangModel.getTextByKey("pin_got_it", null), (v1) -> {
+                                    null, FlutterMultiLangModel.getFormattedText("pin_got_it", null), (v1) -> {
                                         removePinAfterTip(listener, v1);
                                     });
                             dialog.setTitleSingleLine(false);
@@ -423,7 +423,7 @@ public class ShareChatMsgUtil {
                                     listener);
                         } else {
                             Toast.makeText(activity,
-                                    FlutterMultiLangModel.getTextByKey("user_is_not_in_group", null), Toast.LENGTH_SHORT).show();
+                                    FlutterMultiLangModel.getFormattedText("user_is_not_in_group", null), Toast.LENGTH_SHORT).show();
                         }
                     }
                 }
@@ -437,7 +437,7 @@ public class ShareChatMsgUtil {
                                 listener);
                     } else {
                         Toast.makeText(activity,
-                                FlutterMultiLangModel.getTextByKey("user_is_not_in_group", null), Toast.LENGTH_SHORT).show();
+                                FlutterMultiLangModel.getFormattedText("user_is_not_in_group", null), Toast.LENGTH_SHORT).show();
                     }
                 }
             };
@@ -456,10 +456,10 @@ public class ShareChatMsgUtil {
 
                     if (isMediaExpired()) {
                         if (message instanceof ImageMsgEntity) {
-                            ToastUtils.showShortToastText(activity, FlutterMultiLangModel.getTextByKey("image_expired", null));
+                            ToastUtils.showShortToastText(activity, FlutterMultiLangModel.getFormattedText("image_expired", null));
                         }
                         if (message instanceof VideoMsgEntity) {
-                            ToastUtils.showShortToastText(activity, FlutterMultiLangModel.getTextByKey("video_expired", null));
+                            ToastUtils.showShortToastText(activity, FlutterMultiLangModel.getFormattedText("video_expired", null));
                         }
                         return;
                     }
@@ -530,7 +530,7 @@ public class ShareChatMsgUtil {
 
                     Group tmp = new Group();
                     tmp.groupId = message.groupId;
-                    PersonDetail detail = XTPersonDataHelper.getInstance().getPersonDetail(tmp, message.fromUserId);
+                    PersonDetail detail = XTPersonDataHelper.getInstance().findGroupPerson(tmp, message.fromUserId);
                     if (detail != null) {
                         sourceCode += "\n" + JSON.toJSONString(detail);
                     }
@@ -639,7 +639,7 @@ public class ShareChatMsgUtil {
                 public void onClick(View v) {
                     if (isMediaExpired()) {
                         if (message instanceof ImageMsgEntity) {
-                            ToastUtils.showShortToastText(activity, FlutterMultiLangModel.getTextByKey("image_expired", null));
+                            ToastUtils.showShortToastText(activity, FlutterMultiLangModel.getFormattedText("image_expired", null));
                         }
                         return;
                     }
@@ -668,12 +668,12 @@ public class ShareChatMsgUtil {
                         DialogFactory.createNormalDialogWithTitle(
                                 activity,
                                 null,
-                                FlutterMultiLangModel.getTextByKey("msg_withdraw_by_manager_tip", null),
+                                FlutterMultiLangModel.getFormattedText("msg_withdraw_by_manager_tip", null),
                                 // 取消
-                                FlutterMultiLangModel.getTextByKey("cancel", null),
+                                FlutterMultiLangModel.getFormattedText("cancel", null),
                                 null,
                                 // 撤回
-                                FlutterMultiLangModel.getTextByKey("longclick_menu_withdraw", null),
+                                FlutterMultiLangModel.getFormattedText("longclick_menu_withdraw", null),
                                 new MyDialogBase.onBtnClickListener() {
                                     @Override
                                     public void onBtnClick(View v) {
@@ -700,7 +700,7 @@ public class ShareChatMsgUtil {
             };
 
         } else if (shareKey.equals("longclick_menu_strong_reminder")) {
-            shareItem.iconRes = SkinManager.instance.resolveResourceId(R.drawable.chat_strong_reminder);
+            shareItem.iconRes = SkinManager.INSTANCE.resolveResourceId(R.drawable.chat_strong_reminder);
             shareItem.clickListener = new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -845,7 +845,7 @@ public class ShareChatMsgUtil {
             shareItem.iconRes = R.drawable.chat_msg_long_click_hide_text;
             shareItem.clickListener = (v) -> this.hideVoiceText(v);
         } else if (shareKey.equals("longclick_menu_msg_edit")) { //编辑消息
-            if (!SkinManager.instance.isLightTheme()) {
+            if (!SkinManager.INSTANCE.isLightTheme()) {
                 shareItem.iconRes = R.drawable.chat_msg_long_click_edit_white;
             } else {
                 shareItem.iconRes = R.drawable.chat_msg_long_click_edit;
@@ -857,7 +857,7 @@ public class ShareChatMsgUtil {
                         // Checked again at click time, because read state can change after the
                         // menu was built.
                         if (!chatFragment.canEditMessage(message)) {//消息在所有已读会话中，不能编辑
-                            ToastUtils.showShortToastText(activity, FlutterMultiLangModel.getTextByKey("msg_read_can_not_edit", null));
+                            ToastUtils.showShortToastText(activity, FlutterMultiLangModel.getFormattedText("msg_read_can_not_edit", null));
                             return;
                         }
                         chatFragment.startEditMessage(message);
@@ -883,7 +883,7 @@ public class ShareChatMsgUtil {
                 // start and length must lie inside content. Otherwise substring throws
                 // StringIndexOutOfBoundsException, and only JSONException is caught here.
                 final String oldStr = content.substring(start, start + length).trim();
-                PersonDetail detail = XTPersonDataHelper.getInstance().getPersonDetailInGroup(groupId, personId);
+                PersonDetail detail = XTPersonDataHelper.getInstance().findPersonInGroup(groupId, personId);
                 if (detail != null) {
                     String replacer = oldStr + "[" + detail.jobNo + "]";
                     // String.replace swaps every occurrence of the mention text, not only the one
@@ -927,141 +927,141 @@ public class ShareChatMsgUtil {
      * lower-cased pin text.
      */
     private String getActionLabel(String action) {
-        String pinLabel = FlutterMultiLangModel.getTextByKey("longclick_menu_pin", null).toLowerCase();
+        String pinLabel = FlutterMultiLangModel.getFormattedText("longclick_menu_pin", null).toLowerCase();
 
-        if (FlutterMultiLangModel.getTextByKey(action, null).equalsIgnoreCase(FlutterMultiLangModel.getTextByKey("longclick_menu_copy", null))) {
+        if (FlutterMultiLangModel.getFormattedText(action, null).equalsIgnoreCase(FlutterMultiLangModel.getFormattedText("longclick_menu_copy", null))) {
             return "复制";
         }
 
-        if (FlutterMultiLangModel.getTextByKey(action, null).equalsIgnoreCase(FlutterMultiLangModel.getTextByKey("longclick_menu_withdraw", null))) {
+        if (FlutterMultiLangModel.getFormattedText(action, null).equalsIgnoreCase(FlutterMultiLangModel.getFormattedText("longclick_menu_withdraw", null))) {
             return "撤回";
         }
-        if (FlutterMultiLangModel.getTextByKey(action, null).equalsIgnoreCase(FlutterMultiLangModel.getTextByKey("longclick_menu_reply", null))) {
+        if (FlutterMultiLangModel.getFormattedText(action, null).equalsIgnoreCase(FlutterMultiLangModel.getFormattedText("longclick_menu_reply", null))) {
             return "回复";
         }
 
-        if (FlutterMultiLangModel.getTextByKey(action, null).equalsIgnoreCase(FlutterMultiLangModel.getTextByKey("longclick_menu_resend", null))) {
+        if (FlutterMultiLangModel.getFormattedText(action, null).equalsIgnoreCase(FlutterMultiLangModel.getFormattedText("longclick_menu_resend", null))) {
             return "重发";
         }
 
-        if (FlutterMultiLangModel.getTextByKey(action, null).equalsIgnoreCase(FlutterMultiLangModel.getTextByKey("longclick_menu_work_plan", null))) {
+        if (FlutterMultiLangModel.getFormattedText(action, null).equalsIgnoreCase(FlutterMultiLangModel.getFormattedText("longclick_menu_work_plan", null))) {
             return "日程";
         }
 
-        if (FlutterMultiLangModel.getTextByKey(action, null).equalsIgnoreCase(FlutterMultiLangModel.getTextByKey("longclick_menu_todo_task", null))) {
+        if (FlutterMultiLangModel.getFormattedText(action, null).equalsIgnoreCase(FlutterMultiLangModel.getFormattedText("longclick_menu_todo_task", null))) {
             return "任务";
         }
 
-        if (FlutterMultiLangModel.getTextByKey(action, null).equalsIgnoreCase(FlutterMultiLangModel.getTextByKey("longclick_menu_sharetostatus", null))) {
+        if (FlutterMultiLangModel.getFormattedText(action, null).equalsIgnoreCase(FlutterMultiLangModel.getFormattedText("longclick_menu_sharetostatus", null))) {
             return "分享";
         }
 
-        if (FlutterMultiLangModel.getTextByKey(action, null).equalsIgnoreCase(FlutterMultiLangModel.getTextByKey("longclick_menu_delete", null))) {
+        if (FlutterMultiLangModel.getFormattedText(action, null).equalsIgnoreCase(FlutterMultiLangModel.getFormattedText("longclick_menu_delete", null))) {
             return "删除";
         }
 
-        if (FlutterMultiLangModel.getTextByKey(action, null).equalsIgnoreCase(FlutterMultiLangModel.getTextByKey("longclick_menu_collection", null))) {
+        if (FlutterMultiLangModel.getFormattedText(action, null).equalsIgnoreCase(FlutterMultiLangModel.getFormattedText("longclick_menu_collection", null))) {
             return "收藏";
         }
 
-        if (FlutterMultiLangModel.getTextByKey(action, null).equalsIgnoreCase(FlutterMultiLangModel.getTextByKey("longclick_menu_shareto", null))) {
+        if (FlutterMultiLangModel.getFormattedText(action, null).equalsIgnoreCase(FlutterMultiLangModel.getFormattedText("longclick_menu_shareto", null))) {
             return "分享到";
         }
-        if (FlutterMultiLangModel.getTextByKey(action, null).equalsIgnoreCase(FlutterMultiLangModel.getTextByKey("longclick_menu_mark", null))) {
+        if (FlutterMultiLangModel.getFormattedText(action, null).equalsIgnoreCase(FlutterMultiLangModel.getFormattedText("longclick_menu_mark", null))) {
             return "稍后处理";
         }
 
-        if (FlutterMultiLangModel.getTextByKey(action, null).equalsIgnoreCase(FlutterMultiLangModel.getTextByKey("longclick_menu_pin", null))) {
+        if (FlutterMultiLangModel.getFormattedText(action, null).equalsIgnoreCase(FlutterMultiLangModel.getFormattedText("longclick_menu_pin", null))) {
             return "pin";
         }
 
-        if (FlutterMultiLangModel.getTextByKey(action, null).equalsIgnoreCase(FlutterMultiLangModel.getTextByKey("longclick_menu_pin_remove", null))) {
+        if (FlutterMultiLangModel.getFormattedText(action, null).equalsIgnoreCase(FlutterMultiLangModel.getFormattedText("longclick_menu_pin_remove", null))) {
             return "移除pin";
         }
 
-        if (FlutterMultiLangModel.getTextByKey(action, null).equalsIgnoreCase(FlutterMultiLangModel.getTextByKey("longclick_menu_more", null))) {
+        if (FlutterMultiLangModel.getFormattedText(action, null).equalsIgnoreCase(FlutterMultiLangModel.getFormattedText("longclick_menu_more", null))) {
             return "多选";
         }
-        if (FlutterMultiLangModel.getTextByKey(action, null).equalsIgnoreCase(FlutterMultiLangModel.getTextByKey("longclick_menu_collect_emotion", null))) {
+        if (FlutterMultiLangModel.getFormattedText(action, null).equalsIgnoreCase(FlutterMultiLangModel.getFormattedText("longclick_menu_collect_emotion", null))) {
             return "存为表情";
         }
-        if (FlutterMultiLangModel.getTextByKey(action, null).equalsIgnoreCase(FlutterMultiLangModel.getTextByKey("longclick_close_sound_play", null))) {
+        if (FlutterMultiLangModel.getFormattedText(action, null).equalsIgnoreCase(FlutterMultiLangModel.getFormattedText("longclick_close_sound_play", null))) {
             return "静音播放";
         }
 
-        if (FlutterMultiLangModel.getTextByKey(action, null).equalsIgnoreCase(FlutterMultiLangModel.getTextByKey("longclick_menu_translate", null))) {
+        if (FlutterMultiLangModel.getFormattedText(action, null).equalsIgnoreCase(FlutterMultiLangModel.getFormattedText("longclick_menu_translate", null))) {
             return "翻译";
         }
 
-        if (FlutterMultiLangModel.getTextByKey(action, null).equalsIgnoreCase(FlutterMultiLangModel.getTextByKey("longclick_menu_task", null))) {
+        if (FlutterMultiLangModel.getFormattedText(action, null).equalsIgnoreCase(FlutterMultiLangModel.getFormattedText("longclick_menu_task", null))) {
             return "任务";
         }
 
-        if (FlutterMultiLangModel.getTextByKey(action, null).equalsIgnoreCase(FlutterMultiLangModel.getTextByKey("longclick_menu_email", null))) {
+        if (FlutterMultiLangModel.getFormattedText(action, null).equalsIgnoreCase(FlutterMultiLangModel.getFormattedText("longclick_menu_email", null))) {
             return "邮件";
         }
 
-        if (FlutterMultiLangModel.getTextByKey(action, null).equalsIgnoreCase(FlutterMultiLangModel.getTextByKey("longclick_menu_back_to_msg", null))) {
+        if (FlutterMultiLangModel.getFormattedText(action, null).equalsIgnoreCase(FlutterMultiLangModel.getFormattedText("longclick_menu_back_to_msg", null))) {
             return "回到原文";
         }
 
-        if (FlutterMultiLangModel.getTextByKey(action, null).equalsIgnoreCase(FlutterMultiLangModel.getTextByKey("longclick_menu_obox", null))) {
+        if (FlutterMultiLangModel.getFormattedText(action, null).equalsIgnoreCase(FlutterMultiLangModel.getFormattedText("longclick_menu_obox", null))) {
             return "obox";
         }
-        if (FlutterMultiLangModel.getTextByKey(action, null).equalsIgnoreCase(FlutterMultiLangModel.getTextByKey("longclick_menu_reference", null))) {
+        if (FlutterMultiLangModel.getFormattedText(action, null).equalsIgnoreCase(FlutterMultiLangModel.getFormattedText("longclick_menu_reference", null))) {
             return "引用";
         }
 
-        if (FlutterMultiLangModel.getTextByKey(action, null).equalsIgnoreCase(FlutterMultiLangModel.getTextByKey("longclick_menu_itsm", null))) {
+        if (FlutterMultiLangModel.getFormattedText(action, null).equalsIgnoreCase(FlutterMultiLangModel.getFormattedText("longclick_menu_itsm", null))) {
             return "IT报障";
         }
 
-        if (FlutterMultiLangModel.getTextByKey(action, null).equalsIgnoreCase(FlutterMultiLangModel.getTextByKey("longclick_menu_more_apps", null))) {
+        if (FlutterMultiLangModel.getFormattedText(action, null).equalsIgnoreCase(FlutterMultiLangModel.getFormattedText("longclick_menu_more_apps", null))) {
             return "更多";
         }
 
-        if (FlutterMultiLangModel.getTextByKey(action, null).equalsIgnoreCase(FlutterMultiLangModel.getTextByKey("zoom_meeting_info_copy_link", null))) {
+        if (FlutterMultiLangModel.getFormattedText(action, null).equalsIgnoreCase(FlutterMultiLangModel.getFormattedText("zoom_meeting_info_copy_link", null))) {
             return "复制链接";
         }
 
-        if (FlutterMultiLangModel.getTextByKey(action, null).equalsIgnoreCase(FlutterMultiLangModel.getTextByKey("zoom_meeting_info_join", null))) {
+        if (FlutterMultiLangModel.getFormattedText(action, null).equalsIgnoreCase(FlutterMultiLangModel.getFormattedText("zoom_meeting_info_join", null))) {
             return "加入会议";
         }
 
-        if (FlutterMultiLangModel.getTextByKey(action, null).equalsIgnoreCase(FlutterMultiLangModel.getTextByKey("timeline_menu_cancel", null))) {
+        if (FlutterMultiLangModel.getFormattedText(action, null).equalsIgnoreCase(FlutterMultiLangModel.getFormattedText("timeline_menu_cancel", null))) {
             return "取消";
         }
 
-        if (FlutterMultiLangModel.getTextByKey(action, null).equalsIgnoreCase(FlutterMultiLangModel.getTextByKey("zoom_meeting_info", null)) ||
-                FlutterMultiLangModel.getTextByKey(action, null).equalsIgnoreCase(FlutterMultiLangModel.getTextByKey("longclick_menu_meeting_detail", null))) {
+        if (FlutterMultiLangModel.getFormattedText(action, null).equalsIgnoreCase(FlutterMultiLangModel.getFormattedText("zoom_meeting_info", null)) ||
+                FlutterMultiLangModel.getFormattedText(action, null).equalsIgnoreCase(FlutterMultiLangModel.getFormattedText("longclick_menu_meeting_detail", null))) {
             return "会议详情";
         }
 
-        if (FlutterMultiLangModel.getTextByKey(action, null).equalsIgnoreCase(FlutterMultiLangModel.getTextByKey("delete", null))) {
+        if (FlutterMultiLangModel.getFormattedText(action, null).equalsIgnoreCase(FlutterMultiLangModel.getFormattedText("delete", null))) {
             return "删除";
         }
-        if (FlutterMultiLangModel.getTextByKey(action, null).equalsIgnoreCase(FlutterMultiLangModel.getTextByKey("longclick_menu_forward", null))) {
+        if (FlutterMultiLangModel.getFormattedText(action, null).equalsIgnoreCase(FlutterMultiLangModel.getFormattedText("longclick_menu_forward", null))) {
             return "转发";
         }
-        if (FlutterMultiLangModel.getTextByKey(action, null).equalsIgnoreCase(FlutterMultiLangModel.getTextByKey("longclick_menu_strong_reminder", null))) {
+        if (FlutterMultiLangModel.getFormattedText(action, null).equalsIgnoreCase(FlutterMultiLangModel.getFormattedText("longclick_menu_strong_reminder", null))) {
             return "强提醒";
         }
 
-        if (FlutterMultiLangModel.getTextByKey(action, null).equalsIgnoreCase(FlutterMultiLangModel.getTextByKey("longclick_menu_msg_clip_to_top", null))) {
+        if (FlutterMultiLangModel.getFormattedText(action, null).equalsIgnoreCase(FlutterMultiLangModel.getFormattedText("longclick_menu_msg_clip_to_top", null))) {
             return "置顶";
         }
 
-        if (FlutterMultiLangModel.getTextByKey(action, null).equalsIgnoreCase(FlutterMultiLangModel.getTextByKey("longclick_menu_msg_unclip", null))) {
+        if (FlutterMultiLangModel.getFormattedText(action, null).equalsIgnoreCase(FlutterMultiLangModel.getFormattedText("longclick_menu_msg_unclip", null))) {
             return "取消置顶";
         }
 
-        if (FlutterMultiLangModel.getTextByKey(action, null).equalsIgnoreCase(FlutterMultiLangModel.getTextByKey("longclick_menu_msg_edit", null))) {
+        if (FlutterMultiLangModel.getFormattedText(action, null).equalsIgnoreCase(FlutterMultiLangModel.getFormattedText("longclick_menu_msg_edit", null))) {
             return "编辑消息";
         }
-        if (FlutterMultiLangModel.getTextByKey(action, null).equalsIgnoreCase(FlutterMultiLangModel.getTextByKey("longclick_ai_read_file", null))) {
+        if (FlutterMultiLangModel.getFormattedText(action, null).equalsIgnoreCase(FlutterMultiLangModel.getFormattedText("longclick_ai_read_file", null))) {
             return "AI解读";
         }
-        if (FlutterMultiLangModel.getTextByKey(action, null).equalsIgnoreCase(FlutterMultiLangModel.getTextByKey("longclick_ai_add_to_library", null))) {
+        if (FlutterMultiLangModel.getFormattedText(action, null).equalsIgnoreCase(FlutterMultiLangModel.getFormattedText("longclick_ai_add_to_library", null))) {
             return "帮我记";
         }
         return pinLabel;
@@ -1107,7 +1107,7 @@ public class ShareChatMsgUtil {
             public void onComplete() {
 
             }
-        }, OCDThreadUtils.instance.getHttpExecutorService());
+        }, OCDThreadUtils.INSTANCE.getHttpExecutorService());
     }
 
     /**
@@ -1133,9 +1133,9 @@ public class ShareChatMsgUtil {
             dialog.setCanceledOnTouchOutside(false);
             dialog.setTextColor(R.color.text_common_base_3);
             dialog.showWithButtonListeners(
-                    null, FlutterMultiLangModel.getTextByKey("chat_msg_to_top_replace_tips_content", null),
-                    FlutterMultiLangModel.getTextByKey("cancel", null),
-                    null, FlutterMultiLangModel.getTextByKey("sure", null), (view) -> confirmClipToTop(view));
+                    null, FlutterMultiLangModel.getFormattedText("chat_msg_to_top_replace_tips_content", null),
+                    FlutterMultiLangModel.getFormattedText("cancel", null),
+                    null, FlutterMultiLangModel.getFormattedText("sure", null), (view) -> confirmClipToTop(view));
             dialog.setTitleSingleLine(false);
         }
     }
@@ -1147,7 +1147,7 @@ public class ShareChatMsgUtil {
             performTopAction("del");
         } else {
             ToastUtils.showShortToastText(activity,
-                    FlutterMultiLangModel.getTextByKey("ext_failed_to_operate", null));
+                    FlutterMultiLangModel.getFormattedText("ext_failed_to_operate", null));
         }
     }
 
@@ -1185,7 +1185,7 @@ public class ShareChatMsgUtil {
                         MsgCacheItem.updateTransformationState(group.groupId, msg.msgId,
                                 2);
                     }
-                }, OCDThreadUtils.instance.getDbExecutorService());
+                }, OCDThreadUtils.INSTANCE.getDbExecutorService());
 
                 // The cache write is tracked only for BaseFragmentActivity hosts with a disposable
                 // container; otherwise it runs untracked.
@@ -1203,7 +1203,7 @@ public class ShareChatMsgUtil {
                     MsgCacheItem.updateTransformationState(group.groupId, msg.msgId,
                             4);
                 }
-            }, OCDThreadUtils.instance.getDbExecutorService());
+            }, OCDThreadUtils.INSTANCE.getDbExecutorService());
             if (activity instanceof BaseFragmentActivity && ((BaseFragmentActivity) activity).getCompositeDisposable() != null) {
                 ((BaseFragmentActivity) activity).getCompositeDisposable().add(d);
             }
@@ -1222,7 +1222,7 @@ public class ShareChatMsgUtil {
                     chatFragment.showCollectionSuccess();
                 } else {
                     Toast.makeText(activity,
-                            FlutterMultiLangModel.getTextByKey("collection_succ", null), Toast.LENGTH_SHORT).show();
+                            FlutterMultiLangModel.getFormattedText("collection_succ", null), Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -1377,17 +1377,17 @@ public class ShareChatMsgUtil {
             public void success(NetResponse netResponse) {
                 if (netResponse.success) {
                     ToastUtils.showShortToastText(activity,
-                            FlutterMultiLangModel.getTextByKey("im_msg_add_assistant_toast_text", null));
+                            FlutterMultiLangModel.getFormattedText("im_msg_add_assistant_toast_text", null));
                 } else {
                     ToastUtils.showShortToastText(activity,
-                            FlutterMultiLangModel.getTextByKey("ext_failed_to_operate", null));
+                            FlutterMultiLangModel.getFormattedText("ext_failed_to_operate", null));
                 }
             }
 
             @Override
             public void failed(NetError netError) {
                 ToastUtils.showShortToastText(activity,
-                        FlutterMultiLangModel.getTextByKey("ext_failed_to_operate", null));
+                        FlutterMultiLangModel.getFormattedText("ext_failed_to_operate", null));
             }
         };
         AssistantAddLibraryRequest assistantAddLibraryRequest = new AssistantAddLibraryRequest(callback);
@@ -1396,7 +1396,7 @@ public class ShareChatMsgUtil {
         // The message has no importable content, so the user is told and nothing is sent.
         if (params == null || params.isEmpty()) {
             ToastUtils.showShortToastText(activity,
-                    FlutterMultiLangModel.getText("im_chat_add_lib_none_effective_tips"));
+                    FlutterMultiLangModel.getTextByKey("im_chat_add_lib_none_effective_tips"));
             return;
         }
         ZhijiGenerateImportMaterialSizeResult result =
@@ -1964,10 +1964,10 @@ public class ShareChatMsgUtil {
         // Expired images and videos are not reported; the toast matches the media type.
         if (isMediaExpired()) {
             if (message instanceof ImageMsgEntity) {
-                ToastUtils.showShortToastText(activity, FlutterMultiLangModel.getTextByKey("image_expired", null));
+                ToastUtils.showShortToastText(activity, FlutterMultiLangModel.getFormattedText("image_expired", null));
             }
             if (message instanceof VideoMsgEntity) {
-                ToastUtils.showShortToastText(activity, FlutterMultiLangModel.getTextByKey("video_expired", null));
+                ToastUtils.showShortToastText(activity, FlutterMultiLangModel.getFormattedText("video_expired", null));
             }
             return;
         }

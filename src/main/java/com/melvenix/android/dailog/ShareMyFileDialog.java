@@ -162,7 +162,7 @@ public class ShareMyFileDialog extends ShareOtherDialog {
         this.modeType = modeType;
         this.fileInfo = fileInfo;
         this.portalModelHelper = new XTAppChooseDaoHelper("");
-        initShareTitle(FlutterMultiLangModel.getString("more", null));
+        initShareTitle(FlutterMultiLangModel.getFormattedText("more", null));
         initItemList();
     }
 

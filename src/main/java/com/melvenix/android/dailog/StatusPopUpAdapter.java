@@ -72,7 +72,7 @@ public class StatusPopUpAdapter extends BaseAdapter {
         // "_roundcorner" suffix is appended to the formatted avatar URL.
         if (item == null || item.title.toString().equals("header")) {
             User user = UserPrefs.getUser();
-            String url = ImageUtils.formatImageUrl(user.profileImageUrl);
+            String url = ImageUtils.getAvatarUrl(user.profileImageUrl);
             url += "_roundcorner";
             holder.nameView.setText(user.screenName);
             ImageLoaderUtils.loadImageNoFade(context, url, holder.avatarView, R.drawable.common_img_people);

@@ -236,7 +236,7 @@ public class StatusPopUpWindow extends PopupWindow {
 
         // the widest item's text sizes the hidden extra view
         StatusPopWindowItem longestItem = findLongestItem(items);
-        extraText.setText(FlutterMultiLangModel.getString(FlutterMultiLangModel.getKey(longestItem.titleResId), null));
+        extraText.setText(FlutterMultiLangModel.getFormattedText(FlutterMultiLangModel.getResourceName(longestItem.titleResId), null));
 
         // The longest item's icon is copied too, so the extra view's width includes the drawable.
         if (ite.get(longestItem.titleResId) == null) {

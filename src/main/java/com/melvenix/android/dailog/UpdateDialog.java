@@ -110,7 +110,7 @@ public class UpdateDialog extends HookDialog implements View.OnClickListener, Up
     private void setDownloadSizeText(String content) {
         List<List<String>> params = new ArrayList<>();
         params.add(new ArrayList<>(Arrays.asList("size", "" + content)));
-        confirmButton.setText(FlutterMultiLangModel.getString("flow_download", params));
+        confirmButton.setText(FlutterMultiLangModel.getFormattedText("flow_download", params));
     }
 
     /**
@@ -120,7 +120,7 @@ public class UpdateDialog extends HookDialog implements View.OnClickListener, Up
         if (TextUtils.isEmpty(apkSize)) {
             emitter.onNext("0MB");
         } else {
-            emitter.onNext(AndroidUtils.formatSizeMb(DownloadManager.getInstance().getUpdateDownloadCore2().getFileLength(apkSize)) + "MB");
+            emitter.onNext(AndroidUtils.formatSizeInMb(DownloadManager.getInstance().getUpdateDownloadCore2().getFileLength(apkSize)) + "MB");
         }
     }
 
@@ -132,12 +132,12 @@ public class UpdateDialog extends HookDialog implements View.OnClickListener, Up
     private void initTexts() {
         boolean netWifi = NetworkUtils.isWifiConnected();
         boolean netAvailable = NetworkUtils.isNetworkConnected();
-        titleView.setText(FlutterMultiLangModel.getString("discover_version", null));
-        checkText.setText(FlutterMultiLangModel.getString("ignore_this_version", null));
-        confirmButton.setText(FlutterMultiLangModel.getString("update_now", null));
-        cancelButton.setText(FlutterMultiLangModel.getString("update_next_time", null));
+        titleView.setText(FlutterMultiLangModel.getFormattedText("discover_version", null));
+        checkText.setText(FlutterMultiLangModel.getFormattedText("ignore_this_version", null));
+        confirmButton.setText(FlutterMultiLangModel.getFormattedText("update_now", null));
+        cancelButton.setText(FlutterMultiLangModel.getFormattedText("update_next_time", null));
         if (forceUpdate) {
-            titleView.setText(FlutterMultiLangModel.getString("remind_force_title", null));
+            titleView.setText(FlutterMultiLangModel.getFormattedText("remind_force_title", null));
             emptyView.setVisibility(View.VISIBLE);
             cancelButton.setVisibility(View.GONE);
             findViewById(R.id.viewLineLayout).setVisibility(View.GONE);
@@ -147,11 +147,11 @@ public class UpdateDialog extends HookDialog implements View.OnClickListener, Up
 
             if (netAvailable) {
                 if (netWifi) {
-                    confirmButton.setText(FlutterMultiLangModel.getString("start_download_background", null));
+                    confirmButton.setText(FlutterMultiLangModel.getFormattedText("start_download_background", null));
                 } else {
                     loadApkSize();
                     cancelButton.setVisibility(View.VISIBLE);
-                    cancelButton.setText(FlutterMultiLangModel.getString("wifi_auto_download", null));
+                    cancelButton.setText(FlutterMultiLangModel.getFormattedText("wifi_auto_download", null));
                     findViewById(R.id.viewLineLayout).setVisibility(View.VISIBLE);
                 }
             }
@@ -187,7 +187,7 @@ public class UpdateDialog extends HookDialog implements View.OnClickListener, Up
      * once the dialog is no longer showing.
      */
     @Override
-    public void onProgressUpdate(final String text, final int index) {
+    public void onProgress(final String text, final int index) {
         confirmButton.post(new Runnable() {
             @Override
             public void run() {
@@ -196,7 +196,7 @@ public class UpdateDialog extends HookDialog implements View.OnClickListener, Up
                 }
                 if (!TextUtils.isEmpty(text)) {
                     String preString = confirmButton.getText().toString();
-                    String updateNow = FlutterMultiLangModel.getString("update_now", null);
+                    String updateNow = FlutterMultiLangModel.getFormattedText("update_now", null);
                     if (!TextUtils.isEmpty(preString)) {
                         // A state 0 reset to "update_now" is ignored while a percentage is shown.
                         if (preString.contains("%")) {
@@ -274,7 +274,7 @@ public class UpdateDialog extends HookDialog implements View.OnClickListener, Up
         // onCreate reads latestVersion and updateInfo once, so their setters must be called before
         // the first show. An empty version falls back to the localized default text.
         if (TextUtils.isEmpty(latestVersion)) {
-            latestVersionView.setText(FlutterMultiLangModel.getString("dialog_update_app_latest_version_text", null));
+            latestVersionView.setText(FlutterMultiLangModel.getFormattedText("dialog_update_app_latest_version_text", null));
         } else {
             latestVersionView.setText(latestVersion);
         }

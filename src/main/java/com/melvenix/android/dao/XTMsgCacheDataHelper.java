@@ -20,31 +20,31 @@ public class XTMsgCacheDataHelper {
          * at -1 so an unset count differs from zero.
          */
         public static final SQLiteTable table = new KDSQLiteTable("MsgCacheItem")
-                .addColumn("msgId", Column.DataType.TEXT, "NOT NULL")
+                .addColumnWithDefault("msgId", Column.DataType.TEXT, "NOT NULL")
                 .addColumn("groupId", Column.DataType.TEXT)
                 .addColumn("fromUserId", Column.DataType.TEXT)         // 发送人Id
                 .addColumn("nickname", Column.DataType.TEXT)           // 发送人名称
                 .addColumn("sendTime", Column.DataType.TEXT)           // 发送时间
                 .addColumn("content", Column.DataType.TEXT)            // 消息体内容
-                .addColumn("msgLen", Column.DataType.INTEGER, "NOT NULL DEFAULT 0")            // 音视频的 秒数
-                .addColumn("msgType", Column.DataType.INTEGER, "NOT NULL DEFAULT 0")           // 消息类型
-                .addColumn("status", Column.DataType.INTEGER, "NOT NULL DEFAULT 0")            // 状态：已发送、正在发送、发送失败
-                .addColumn("direction", Column.DataType.INTEGER, "NOT NULL DEFAULT 0")         // 消息方向，进 或 出
-                .addColumn("isGif", Column.DataType.INTEGER, "NOT NULL DEFAULT 0")             // 是否是Gif动画
+                .addColumnWithDefault("msgLen", Column.DataType.INTEGER, "NOT NULL DEFAULT 0")            // 音视频的 秒数
+                .addColumnWithDefault("msgType", Column.DataType.INTEGER, "NOT NULL DEFAULT 0")           // 消息类型
+                .addColumnWithDefault("status", Column.DataType.INTEGER, "NOT NULL DEFAULT 0")            // 状态：已发送、正在发送、发送失败
+                .addColumnWithDefault("direction", Column.DataType.INTEGER, "NOT NULL DEFAULT 0")         // 消息方向，进 或 出
+                .addColumnWithDefault("isGif", Column.DataType.INTEGER, "NOT NULL DEFAULT 0")             // 是否是Gif动画
                 .addColumn("paramJson", Column.DataType.TEXT)          // 名片、非文本消息的JSON字符串
                 .addColumn("bgType", Column.DataType.TEXT)             // 名片用
                 .addColumn("notifyDesc", Column.DataType.TEXT)         // 通知消息内容
                 .addColumn("notifyType", Column.DataType.INTEGER)
-                .addColumn("notifyStatus", Column.DataType.INTEGER, "NOT NULL DEFAULT 1")
-                .addColumn("important", Column.DataType.INTEGER, "NOT NULL DEFAULT 0")
-                .addColumn("unReadUserCount", Column.DataType.INTEGER, "NOT NULL DEFAULT 0")
-                .addColumn("reminderCount", Column.DataType.INTEGER, "NOT NULL DEFAULT -1")    // 群@消息，自己未读的人数（有人@的次数）
+                .addColumnWithDefault("notifyStatus", Column.DataType.INTEGER, "NOT NULL DEFAULT 1")
+                .addColumnWithDefault("important", Column.DataType.INTEGER, "NOT NULL DEFAULT 0")
+                .addColumnWithDefault("unReadUserCount", Column.DataType.INTEGER, "NOT NULL DEFAULT 0")
+                .addColumnWithDefault("reminderCount", Column.DataType.INTEGER, "NOT NULL DEFAULT -1")    // 群@消息，自己未读的人数（有人@的次数）
                 .addColumn("sourceMsgId", Column.DataType.TEXT)
                 .addColumn("fromClientId", Column.DataType.TEXT)
-                .addColumn("syncFlag", Column.DataType.INTEGER, "NOT NULL DEFAULT 1")          // 消息同步消息列表的标记
+                .addColumnWithDefault("syncFlag", Column.DataType.INTEGER, "NOT NULL DEFAULT 1")          // 消息同步消息列表的标记
                 .addColumn("filePath", Column.DataType.TEXT)           // 已下载的语音路径
-                .addColumn("preFetchFlag", Column.DataType.INTEGER, "NOT NULL DEFAULT 0")      // 是否是预取附件
-                .addColumn("translationState", Column.DataType.INTEGER, "NOT NULL DEFAULT 0")  // 翻译信息状态
+                .addColumnWithDefault("preFetchFlag", Column.DataType.INTEGER, "NOT NULL DEFAULT 0")      // 是否是预取附件
+                .addColumnWithDefault("translationState", Column.DataType.INTEGER, "NOT NULL DEFAULT 0")  // 翻译信息状态
                 .addColumn("translation", Column.DataType.TEXT)
                 .addColumn("translationExtra", Column.DataType.TEXT)
                 .addColumn("clientMsgId", Column.DataType.TEXT)                //消息clientid
@@ -63,9 +63,9 @@ public class XTMsgCacheDataHelper {
          * unreadCount has a default but no NOT NULL, so an explicit null can still be stored.
          */
         public static final SQLiteTable table = new KDSQLiteTable("MsgUnreadCacheItem")
-                .addColumn("msgId", Column.DataType.TEXT, "NOT NULL")
+                .addColumnWithDefault("msgId", Column.DataType.TEXT, "NOT NULL")
                 .addColumn("groupId", Column.DataType.TEXT)
-                .addColumn("unreadCount", Column.DataType.INTEGER, "DEFAULT 0");
+                .addColumnWithDefault("unreadCount", Column.DataType.INTEGER, "DEFAULT 0");
     }
 
     /**

@@ -75,20 +75,20 @@ public final class XTPersonDataHelper {
             // personId is required. eid and openId default to '', so rows missing them still fit
             // the unique (personId, eid, openId) index from createIndexes.
             TABLE = new KDSQLiteTable("PersonCacheItem")
-                    .addConstrainedColumn("personId", text, "NOT NULL").addColumn("wbUserId", text)
+                    .addColumnWithDefault("personId", text, "NOT NULL").addColumn("wbUserId", text)
                     .addColumn("name", text).addColumn("pinyin", text)
-                    .addConstrainedColumn("share", integer, "NOT NULL DEFAULT 1").addColumn("defaultPhone", text)
+                    .addColumnWithDefault("share", integer, "NOT NULL DEFAULT 1").addColumn("defaultPhone", text)
                     .addColumn("department", text).addColumn("jobTitle", text).addColumn("photoId", text)
                     .addColumn("photoUrl", text).addColumn("orgIdPath", text).addColumn("lastUseTime", text)
-                    .addColumn("hasOpened", integer).addConstrainedColumn("subscribe", integer, "NOT NULL DEFAULT 1")
-                    .addConstrainedColumn("fold", integer, "NOT NULL DEFAULT 0")
-                    .addConstrainedColumn("reply", integer, "NOT NULL DEFAULT 0")
-                    .addConstrainedColumn("canUnsubscribe", integer, "NOT NULL DEFAULT 0")
+                    .addColumn("hasOpened", integer).addColumnWithDefault("subscribe", integer, "NOT NULL DEFAULT 1")
+                    .addColumnWithDefault("fold", integer, "NOT NULL DEFAULT 0")
+                    .addColumnWithDefault("reply", integer, "NOT NULL DEFAULT 0")
+                    .addColumnWithDefault("canUnsubscribe", integer, "NOT NULL DEFAULT 0")
                     .addColumn("i18nNames", text).addColumn("menu", text)
-                    .addConstrainedColumn("manager", integer, "NOT NULL DEFAULT 0").addColumn("note", text)
-                    .addConstrainedColumn("personType", integer, "NOT NULL DEFAULT 0").addColumn("status", integer)
+                    .addColumnWithDefault("manager", integer, "NOT NULL DEFAULT 0").addColumn("note", text)
+                    .addColumnWithDefault("personType", integer, "NOT NULL DEFAULT 0").addColumn("status", integer)
                     .addColumn("activeTime", text).addColumn("greeted", integer).addColumn("oid", text)
-                    .addConstrainedColumn("eid", text, "DEFAULT ''").addConstrainedColumn("openId", text, "DEFAULT ''")
+                    .addColumnWithDefault("eid", text, "DEFAULT ''").addColumnWithDefault("openId", text, "DEFAULT ''")
                     .addColumn("contact2", text).addColumn("parttimejob", text).addColumn("sychFlag", integer)
                     .addColumn("clientId", text).addColumn("extstatus", integer).addColumn("gender", integer)
                     .addColumn("friendRemarks", text).addColumn("remindRegisterTime", text)
@@ -421,7 +421,7 @@ public final class XTPersonDataHelper {
             @Override
             public void onComplete() {
             }
-        }, OCDThreadUtils.instance.getDbExecutorService());
+        }, OCDThreadUtils.INSTANCE.getDbExecutorService());
     }
 
     /**
@@ -807,7 +807,7 @@ public final class XTPersonDataHelper {
             } else if (!StringUtils.isBlank(detail.name)) {
                 // detail.pinyin is set from the name here, so the caller's object changes as well
                 // as the row.
-                detail.pinyin = PinyinUtils.toPinyin(detail.name);
+                detail.pinyin = PinyinUtils.getPinyin(detail.name);
                 cv.put("pinyin", detail.pinyin);
                 String letter2 = detail.pinyin.substring(0, 1).toUpperCase();
                 if (PatternUtils.matches3("[A-Z]", letter2)) {
@@ -1047,7 +1047,7 @@ public final class XTPersonDataHelper {
                 sortLetter = "#";
             }
         } else if (!StringUtils.isBlank(detail.name)) {
-            detail.pinyin = PinyinUtils.toPinyin(detail.name);
+            detail.pinyin = PinyinUtils.getPinyin(detail.name);
             cv.put("pinyin", StringUtils.nullToEmpty(detail.pinyin).trim());
             sortLetter = detail.pinyin.substring(0, 1).toUpperCase();
             if (PatternUtils.matches3("[A-Z]", sortLetter)) {
@@ -2238,7 +2238,7 @@ public final class XTPersonDataHelper {
             db.execSQL("CREATE UNIQUE INDEX if not exists PersonCacheItem_PID ON PersonCacheItem(personId, eid, openId);");
             db.execSQL("CREATE INDEX IF NOT EXISTS PersonCacheItem_openId_eid ON PersonCacheItem(openId, eid);");
         } catch (Exception e) {
-            YZJLog.info("DB_Operate_Utils", "创建索引失败" + e.getMessage());
+            YZJLog.infoWithTag("DB_Operate_Utils", "创建索引失败" + e.getMessage());
         }
     }
 }

@@ -151,7 +151,7 @@ public class PushMessage implements Serializable {
      * overloads.
      */
     private static void parseMessage(@NonNull PushMessage push, String jsonContent) throws JSONException {
-        YZJLog.d("parseMessage#message:" + jsonContent);
+        YZJLog.debugDefault("parseMessage#message:" + jsonContent);
         // [{"content":"教科书怎么买？","aps":
         // {"alert":"教科书怎么买？","sound":"","badge":0},"userinfo":
         // {"n":"112414","t":"263"}}]

@@ -106,7 +106,7 @@ public class FlutterBoostFixedActivity extends FlutterBoostActivity implements O
 
     public void addCompositeDisposable(Disposable disposable) {
         if (mCompositeDisposable != null) {
-            mCompositeDisposable.c(disposable);
+            mCompositeDisposable.add(disposable);
         }
     }
 
@@ -204,7 +204,7 @@ public class FlutterBoostFixedActivity extends FlutterBoostActivity implements O
     protected void onDestroy() {
         super.onDestroy();
         if (mCompositeDisposable != null) {
-            mCompositeDisposable.d();
+            mCompositeDisposable.clear();
         }
         YZJLog.logToChannel("im-flutter", mClassName + " onDestroy");
         if (mScreenStatusManager != null) {
@@ -222,7 +222,7 @@ public class FlutterBoostFixedActivity extends FlutterBoostActivity implements O
     protected void onPause() {
         super.onPause();
         // Paired with the call in onResume; the fragment uses the same pair on hide and show.
-        FlutterBoost.f().e().X();
+        FlutterBoost.instance().getPlugin().onBackground();
         YZJLog.logToChannel("im-flutter", mClassName + " onPause");
     }
 
@@ -282,7 +282,7 @@ public class FlutterBoostFixedActivity extends FlutterBoostActivity implements O
     @Override
     public void onResume() {
         super.onResume();
-        FlutterBoost.f().e().e0();
+        FlutterBoost.instance().getPlugin().onForeground();
         // flutter页面也需要设置状态栏颜色
         if (!isScreenOff && !isBackground) {
             setStatusBar();
@@ -308,7 +308,7 @@ public class FlutterBoostFixedActivity extends FlutterBoostActivity implements O
     public void reattachPasskeyPlugins() {
         FlutterEngine engine = this.getFlutterEngine();
         if (engine == null) {
-            engine = FlutterBoost.f().d();
+            engine = FlutterBoost.instance().getEngine();
         }
         if (engine == null) {
             YZJLog.infoWithTag("Passkey", "reattach_skip_no_engine");
@@ -348,7 +348,7 @@ public class FlutterBoostFixedActivity extends FlutterBoostActivity implements O
      * Does nothing when no Flutter view is found or its parent is not a ViewGroup.
      */
     protected void setFlutterViewBackGround() {
-        View flutterView = FlutterBoostUtils.c(getWindow().getDecorView().getRootView());
+        View flutterView = FlutterBoostUtils.findFlutterView(getWindow().getDecorView().getRootView());
         if (flutterView != null && flutterView.getParent() != null) {
             ViewParent viewParent = flutterView.getParent();
             if (viewParent instanceof ViewGroup) {

@@ -156,7 +156,7 @@ public class FlutterBoostFixedFragment extends FlutterBoostFragment implements I
         ViewGroup rsView = new FrameLayout(inflater.getContext());
         rsView.addView(fragmentView);
         // Kept for the listener and child cleanup in onDestroyView.
-        this.flutterView = FlutterBoostUtils.c(fragmentView);
+        this.flutterView = FlutterBoostUtils.findFlutterView(fragmentView);
         if (flutterView != null && flutterView.getParent() != null) {
             ViewParent viewParent = flutterView.getParent();
             if (viewParent instanceof ViewGroup) {
@@ -177,7 +177,7 @@ public class FlutterBoostFixedFragment extends FlutterBoostFragment implements I
     @Override
     public void onDestroyView() {
         Activity curActivity = this.getActivity();
-        Activity boostActivity = FlutterBoost.f().c();
+        Activity boostActivity = FlutterBoost.instance().currentActivity();
         FlutterEngine flutterEngine = this.getFlutterEngine();
         // True only when the host activity is finishing and a different FlutterBoostFixedActivity
         // uses this same engine. The engine then stays with that activity instead of being
@@ -247,9 +247,9 @@ public class FlutterBoostFixedFragment extends FlutterBoostFragment implements I
             if (hidden) {
                 // Hide and show map to the same pair of calls used in onPause and onResume. Errors
                 // are only logged.
-                FlutterBoost.f().e().X();
+                FlutterBoost.instance().getPlugin().onBackground();
             } else {
-                FlutterBoost.f().e().e0();
+                FlutterBoost.instance().getPlugin().onForeground();
             }
         } catch (Exception e) {
             YZJLog.errorException(e);
@@ -262,7 +262,7 @@ public class FlutterBoostFixedFragment extends FlutterBoostFragment implements I
         YZJLog.infoWithTag("FlutterBoostFixedFragment", "fix: onPause: isVisible" + isVisible() + ",isHidden" + isHidden() + "，" + this.toString());
         // Hidden fragments skip this call, matching the visibility check in onResume.
         if (isVisible()) {
-            FlutterBoost.f().e().X();
+            FlutterBoost.instance().getPlugin().onBackground();
         }
     }
 
@@ -279,7 +279,7 @@ public class FlutterBoostFixedFragment extends FlutterBoostFragment implements I
         YZJLog.infoWithTag("FlutterBoostFixedFragment", "onResume: isVisible:" + isVisible() + ",isHidden" + isHidden() + "，" + this.toString());
 
         if (isVisible()) {
-            FlutterBoost.f().e().e0();
+            FlutterBoost.instance().getPlugin().onForeground();
             // Status bar handling is skipped in the Lbs package.
             if (!AppPackageNameUtils.isLbs(getActivity())) {
                 NewWorkbenchBarUtil.Companion companion = NewWorkbenchBarUtil.Companion;
@@ -312,8 +312,8 @@ public class FlutterBoostFixedFragment extends FlutterBoostFragment implements I
         }
 
         @Override
-        public Bundle b() {
-            return super.b();
+        public Bundle createArgs() {
+            return super.createArgs();
         }
     }
 }

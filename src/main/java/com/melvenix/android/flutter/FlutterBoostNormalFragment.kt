@@ -26,7 +26,7 @@ open class FlutterBoostNormalFragment : FlutterBoostFixedFragment() {
      */
     override fun onResume() {
         super.onResume()
-        FlutterBoost.f().e().e0()
+        FlutterBoost.instance().getPlugin().onForeground()
         activity?.let {
             BarUtils.setStatusBarColor(it, SkinManager.getColor(R.color.background_common_1), 0)
             BarUtils.setStatusBarLightMode(it, true)
@@ -35,7 +35,7 @@ open class FlutterBoostNormalFragment : FlutterBoostFixedFragment() {
 
     override fun onPause() {
         super.onPause()
-        FlutterBoost.f().e().X()
+        FlutterBoost.instance().getPlugin().onBackground()
     }
 
 }

@@ -63,7 +63,7 @@ object UIConfigMonitor {
     private fun monitorResponsiveUIConfig(activity: FragmentActivity, observer: Boolean = true) {
         mResponsiveUIConfig?.let { responsiveUIConfig ->
             if (observer) {
-                responsiveUIConfig.l().observe(activity, { status ->
+                responsiveUIConfig.getUiStatus().observe(activity, { status ->
                     YZJLog.debug(TAG, "uiConfig observe: $status")
                     notifyConfigChanged(
                         ScreenFoldConfig(
@@ -72,7 +72,7 @@ object UIConfigMonitor {
                     )
                 })
             } else {
-                responsiveUIConfig.l().removeObservers(activity)
+                responsiveUIConfig.getUiStatus().removeObservers(activity)
             }
         }
     }
@@ -105,7 +105,7 @@ object UIConfigMonitor {
             // The first attach creates the config. Later attaches re-notify the current
             // configuration, except for WebSplitActivity.
             if (mResponsiveUIConfig == null) {
-                mResponsiveUIConfig = ResponsiveUIConfig.g(activity)
+                mResponsiveUIConfig = ResponsiveUIConfig.getDefault(activity)
             } else{
                 val localClassName: String = activity.localClassName
                 if(!localClassName.contains("WebSplitActivity")){
@@ -213,7 +213,7 @@ object UIConfigMonitor {
                 notifyConfigChanged(ScreenFoldConfig(UIConfig.Status.FOLD))
             }
         }else{
-            mResponsiveUIConfig?.n(config)
+            mResponsiveUIConfig?.onUIConfigChanged(config)
         }
     }
 
@@ -232,7 +232,7 @@ object UIConfigMonitor {
 
     fun updateUIOrientation(activity: Activity) {
         val isUnfold = FoldUIConfigUtils.isUnfolded(activity)
-        val uiStatus = mResponsiveUIConfig?.l()?.value
+        val uiStatus = mResponsiveUIConfig?.getUiStatus()?.value
         YZJLog.debug(TAG, "updateUIOrientation uiStatus=$uiStatus, activity=${activity.componentName.shortClassName}")
 
         YZJLog.debug(TAG, "updateUIOrientation isUnfold=$isUnfold")

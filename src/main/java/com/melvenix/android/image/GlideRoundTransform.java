@@ -53,7 +53,7 @@ public final class GlideRoundTransform extends BitmapTransformation {
         if (source == null) return null;
 
         // If this call yields null, a new bitmap of the source size is allocated below.
-        Bitmap result = pool.c(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
+        Bitmap result = pool.get(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
         if (result == null) {
             result = Bitmap.createBitmap(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
         }

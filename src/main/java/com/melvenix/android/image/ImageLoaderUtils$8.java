@@ -13,7 +13,7 @@ class ImageLoaderUtils$8 implements RequestListener<Bitmap> {
     ImageLoaderUtils.ILoadProgressListener listener;
 
     @Override
-    public boolean d(Bitmap resource, Object model, Target<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
+    public boolean onResourceReady(Bitmap resource, Object model, Target<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
         if (listener != null) {
             listener.onResourceReady(resource, null);
         }
@@ -21,7 +21,7 @@ class ImageLoaderUtils$8 implements RequestListener<Bitmap> {
     }
 
     @Override
-    public boolean b(@Nullable GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
+    public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
         if (listener != null) {
             listener.onResult(false);
         }

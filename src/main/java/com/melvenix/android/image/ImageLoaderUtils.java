@@ -78,10 +78,10 @@ public class ImageLoaderUtils {
         context = ensureValidContext(context);
         if (context == null) return;
         RequestOptions options = new RequestOptions()
-                .l0(defaultResId)
-                .l(defaultResId)
-                .i(DiskCacheStrategy.a)
-                .C0(new CenterCropTransformation(context),
+                .placeholder(defaultResId)
+                .error(defaultResId)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .transform(new CenterCropTransformation(context),
                         new MaskTransformation(context, R.drawable.tt_ic_round));
 
         loadWithOptions(url, imageView, fadeEnabled, context, options);
@@ -91,23 +91,23 @@ public class ImageLoaderUtils {
         context = ensureValidContext(context);
         if (context == null) return;
         RequestOptions options = new RequestOptions()
-                .l0(defaultResId)
-                .l(defaultResId)
-                .i(DiskCacheStrategy.a)
-                .C0(new CenterCropTransformation(context),
+                .placeholder(defaultResId)
+                .error(defaultResId)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .transform(new CenterCropTransformation(context),
                         new MaskTransformation(context, R.drawable.tt_ic_round));
         if (TextUtils.isEmpty(url)) return;
         if (fadeEnabled) {
-            Glide.u(fragment)
-                    .w(toGlideSource(url))
-                    .a(options)
-                    .l1(createCrossFadeOptions(TRANSITION_DURATION_MS))
-                    .V0(imageView);
+            Glide.with(fragment)
+                    .load(toGlideSource(url))
+                    .apply(options)
+                    .transition(createCrossFadeOptions(TRANSITION_DURATION_MS))
+                    .into(imageView);
         } else {
-            Glide.u(fragment)
-                    .w(toGlideSource(url))
-                    .a(options)
-                    .V0(imageView);
+            Glide.with(fragment)
+                    .load(toGlideSource(url))
+                    .apply(options)
+                    .into(imageView);
         }
     }
 
@@ -116,23 +116,23 @@ public class ImageLoaderUtils {
         context = ensureValidContext(context);
         if (context == null) return;
         RequestOptions options = new RequestOptions()
-                .l0(defaultResId)
-                .l(defaultResId)
-                .i(DiskCacheStrategy.a)
-                .C0(new CenterCropTransformation(context),
+                .placeholder(defaultResId)
+                .error(defaultResId)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .transform(new CenterCropTransformation(context),
                         new MaskTransformation(context, R.drawable.tt_ic_round));
         if (TextUtils.isEmpty(url)) return;
         if (fadeEnabled) {
-            Glide.x(fragment)
-                    .w(toGlideSource(url))
-                    .a(options)
-                    .l1(createCrossFadeOptions(TRANSITION_DURATION_MS))
-                    .V0(imageView);
+            Glide.with(fragment)
+                    .load(toGlideSource(url))
+                    .apply(options)
+                    .transition(createCrossFadeOptions(TRANSITION_DURATION_MS))
+                    .into(imageView);
         } else {
-            Glide.x(fragment)
-                    .w(toGlideSource(url))
-                    .a(options)
-                    .V0(imageView);
+            Glide.with(fragment)
+                    .load(toGlideSource(url))
+                    .apply(options)
+                    .into(imageView);
         }
     }
 
@@ -142,10 +142,10 @@ public class ImageLoaderUtils {
         if (context == null) return;
 
         RequestOptions requestOptions = new RequestOptions()
-                .l0(defaultResId)
-                .l(defaultResId)
-                .i(DiskCacheStrategy.a)
-                .C0(new CenterCropTransformation(context),
+                .placeholder(defaultResId)
+                .error(defaultResId)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .transform(new CenterCropTransformation(context),
                         new MaskTransformation(context, R.drawable.tt_ic_round));
 
         loadWithOptions(url, imageView, fadeEnabled, context, requestOptions);
@@ -156,31 +156,31 @@ public class ImageLoaderUtils {
         if (validContext == null) return;
 
         RequestOptions options = new RequestOptions()
-                .l0(defaultResId)
-                .i(DiskCacheStrategy.b)
-                .l(defaultResId)
-                .w0(true);
+                .placeholder(defaultResId)
+                .diskCacheStrategy(DiskCacheStrategy.NONE)
+                .error(defaultResId)
+                .skipMemoryCache(true);
 
-        DrawableCrossFadeFactory factory = new DrawableCrossFadeFactory.Builder(fadeDuration).b(true).a();
+        DrawableCrossFadeFactory factory = new DrawableCrossFadeFactory.Builder(fadeDuration).setCrossFadeEnabled(true).build();
 
         final String failedUrl = url;
-        RequestBuilder<Drawable> transition = Glide.v(validContext)
-                .w(resolveImageSource(context, url, defaultResId))
-                .l1(DrawableTransitionOptions.g(factory));
-        transition = transition.a(options);
-        transition.X0(new RequestListener<Drawable>() {
+        RequestBuilder<Drawable> transition = Glide.with(validContext)
+                .load(resolveImageSource(context, url, defaultResId))
+                .transition(DrawableTransitionOptions.withCrossFade(factory));
+        transition = transition.apply(options);
+        transition.listener(new RequestListener<Drawable>() {
             @Override
-            public boolean d(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
+            public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                 listener.onLoadingComplete(failedUrl, imageView, null);
                 return false;
             }
 
             @Override
-            public boolean b(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
+            public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                 listener.onLoadingFailed(failedUrl, imageView);
                 return false;
             }
-        }).V0(imageView);
+        }).into(imageView);
     }
 
     public static void loadImageFade(Context context, String url, ImageView imageView,
@@ -189,23 +189,23 @@ public class ImageLoaderUtils {
         if (validContext == null) return;
 
         RequestOptions options = new RequestOptions()
-                .i(DiskCacheStrategy.a)
-                .l0(defaultResId)
-                .l(errorResId);
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .placeholder(defaultResId)
+                .error(errorResId);
         if (fadeEnabled) {
-            Glide.v(validContext)
-                    .w(resolveImageSource(context, url, defaultResId))
-                    .l1(new DrawableTransitionOptions()
-                            .e(android.R.anim.fade_in))
-                    .a(options)
-                    .V0(imageView);
+            Glide.with(validContext)
+                    .load(resolveImageSource(context, url, defaultResId))
+                    .transition(new DrawableTransitionOptions()
+                            .transition(android.R.anim.fade_in))
+                    .apply(options)
+                    .into(imageView);
         } else {
-            RequestOptions keepRatio = options.j();
-            Glide.v(validContext)
-                    .d()
-                    .c1(resolveImageSource(context, url, defaultResId))
-                    .a(keepRatio)
-                    .V0(imageView);
+            RequestOptions keepRatio = options.dontTransform();
+            Glide.with(validContext)
+                    .asBitmap()
+                    .load(resolveImageSource(context, url, defaultResId))
+                    .apply(keepRatio)
+                    .into(imageView);
         }
     }
 
@@ -214,18 +214,18 @@ public class ImageLoaderUtils {
         if (context == null) return;
         boolean hasFile = !TextUtils.isEmpty(file) && Files.exists(Paths.get(file));
         if (hasFile) {
-            Glide.v(context).u(new File(file)).d().V0(imageView);
+            Glide.with(context).load(new File(file)).centerCrop().into(imageView);
         } else {
             RequestOptions requestOptions = new RequestOptions()
-                    .l0(defaultResId)
-                    .i(DiskCacheStrategy.a)
-                    .l(errorId)
-                    .d();
+                    .placeholder(defaultResId)
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .error(errorId)
+                    .centerCrop();
 
-            Glide.v(context)
-                    .w(toGlideSource(url))
-                    .a(requestOptions)
-                    .V0(imageView);
+            Glide.with(context)
+                    .load(toGlideSource(url))
+                    .apply(requestOptions)
+                    .into(imageView);
         }
     }
 
@@ -233,19 +233,19 @@ public class ImageLoaderUtils {
         Context validContext = ensureValidContext(context);
         if (validContext == null) return;
         RequestOptions requestOptions = new RequestOptions()
-                .i(DiskCacheStrategy.a)
-                .C0(new CenterCropTransformation(validContext),
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .transform(new CenterCropTransformation(validContext),
                         new MaskTransformation(validContext, R.drawable.tt_ic_round));
 
 
-        RequestManager requestManager = Glide.u(loadFragment);
-        RequestBuilder<Drawable> transition = requestManager.v(defaultResId)
-                .y0(new RoundedCornersTransformation(context, cornerRadius, 0, RoundedCornersTransformation.CornerType.ALL));
+        RequestManager requestManager = Glide.with(loadFragment);
+        RequestBuilder<Drawable> transition = requestManager.load(defaultResId)
+                .transform(new RoundedCornersTransformation(context, cornerRadius, 0, RoundedCornersTransformation.CornerType.ALL));
 
-        requestManager.w(resolveImageSource(context, url, defaultResId))
-                .k1(transition)
-                .a(requestOptions)
-                .V0(imageView);
+        requestManager.load(resolveImageSource(context, url, defaultResId))
+                .thumbnail(transition)
+                .apply(requestOptions)
+                .into(imageView);
     }
 
 
@@ -253,33 +253,33 @@ public class ImageLoaderUtils {
         Context validContext = ensureValidContext(context);
         if (validContext == null) return;
         RequestOptions requestOptions = new RequestOptions()
-                .i(DiskCacheStrategy.a)
-                .C0(new CenterCropTransformation(validContext),
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .transform(new CenterCropTransformation(validContext),
                         new MaskTransformation(validContext, R.drawable.tt_ic_round));
 
-        RequestBuilder<Drawable> transition = Glide.v(validContext).v(defaultResId)
-                .y0(new RoundedCornersTransformation(context, cornerRadius, 0, RoundedCornersTransformation.CornerType.ALL));
+        RequestBuilder<Drawable> transition = Glide.with(validContext).load(defaultResId)
+                .transform(new RoundedCornersTransformation(context, cornerRadius, 0, RoundedCornersTransformation.CornerType.ALL));
 
-        Glide.v(validContext)
-                .y(ConvertUtils.bitmap2Bytes(bitmap, Bitmap.CompressFormat.PNG))
-                .a(requestOptions)
-                .k1(transition)
-                .V0(imageView);
+        Glide.with(validContext)
+                .load(ConvertUtils.bitmap2Bytes(bitmap, Bitmap.CompressFormat.PNG))
+                .apply(requestOptions)
+                .thumbnail(transition)
+                .into(imageView);
     }
 
     public static void loadImageCrossFade(Context context, String url, ImageView imageView, int defaultResId) {
         context = ensureValidContext(context);
         if (context == null) return;
         DrawableCrossFadeFactory factory =
-                new DrawableCrossFadeFactory.Builder().b(true).a();
+                new DrawableCrossFadeFactory.Builder().setCrossFadeEnabled(true).build();
         RequestOptions options = new RequestOptions()
-                .i(DiskCacheStrategy.a)
-                .l0(defaultResId);
-        Glide.v(context)
-                .w(resolveImageSource(context, url, defaultResId))
-                .a(options)
-                .l1(DrawableTransitionOptions.g(factory))
-                .V0(imageView);
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .placeholder(defaultResId);
+        Glide.with(context)
+                .load(resolveImageSource(context, url, defaultResId))
+                .apply(options)
+                .transition(DrawableTransitionOptions.withCrossFade(factory))
+                .into(imageView);
     }
 
     public static void loadRoundedWithSupportFragment(androidx.fragment.app.Fragment loadFragment,
@@ -289,19 +289,19 @@ public class ImageLoaderUtils {
         if (validContext == null) return;
 
         RequestOptions requestOptions = new RequestOptions()
-                .i(DiskCacheStrategy.a)
-                .C0(new CenterCropTransformation(validContext),
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .transform(new CenterCropTransformation(validContext),
                         new MaskTransformation(validContext, R.drawable.tt_ic_round));
 
 
-        RequestManager requestManager = Glide.x(loadFragment);
-        RequestBuilder<Drawable> transition = requestManager.v(defaultResId)
-                .y0(new RoundedCornersTransformation(context, cornerRadius, 0, RoundedCornersTransformation.CornerType.ALL));
+        RequestManager requestManager = Glide.with(loadFragment);
+        RequestBuilder<Drawable> transition = requestManager.load(defaultResId)
+                .transform(new RoundedCornersTransformation(context, cornerRadius, 0, RoundedCornersTransformation.CornerType.ALL));
 
-        requestManager.w(resolveImageSource(context, url, defaultResId))
-                .k1(transition)
-                .a(requestOptions)
-                .V0(imageView);
+        requestManager.load(resolveImageSource(context, url, defaultResId))
+                .thumbnail(transition)
+                .apply(requestOptions)
+                .into(imageView);
     }
 
     public static void loadBase64OrUrl(Context context, String img, ImageView imageView, int defaultResId) {
@@ -311,26 +311,26 @@ public class ImageLoaderUtils {
                 byte[] dataBuff = Base64.decode(img.substring(index + 1), Base64.DEFAULT);
 
                 RequestOptions options = new RequestOptions()
-                        .l0(0)
-                        .j()
-                        .C0(new CenterCropTransformation(context),
+                        .placeholder(0)
+                        .dontTransform()
+                        .transform(new CenterCropTransformation(context),
                                 new MaskTransformation(context, R.drawable.tt_ic_round));
-                Glide.v(context)
-                        .d()
-                        .e1(dataBuff)
-                        .a(options)
-                        .V0(imageView);
+                Glide.with(context)
+                        .asBitmap()
+                        .load(dataBuff)
+                        .apply(options)
+                        .into(imageView);
             }
         } else {
             RequestOptions options = new RequestOptions()
-                    .l0(defaultResId)
-                    .j()
-                    .C0(new CenterCropTransformation(context),
+                    .placeholder(defaultResId)
+                    .dontTransform()
+                    .transform(new CenterCropTransformation(context),
                             new MaskTransformation(context, R.drawable.tt_ic_round));
-            Glide.v(context)
-                    .w(toGlideSource(img))
-                    .a(options)
-                    .V0(imageView);
+            Glide.with(context)
+                    .load(toGlideSource(img))
+                    .apply(options)
+                    .into(imageView);
         }
     }
 
@@ -348,16 +348,16 @@ public class ImageLoaderUtils {
             byte[] dataBuff = Base64.decode(img, Base64.DEFAULT);
 
             RequestOptions options = new RequestOptions()
-                    .l0(0)
-                    .j()
-                    .C0(new CenterCropTransformation(context),
+                    .placeholder(0)
+                    .dontTransform()
+                    .transform(new CenterCropTransformation(context),
                             new MaskTransformation(context, R.drawable.tt_ic_round));
 
-            Glide.v(context)
-                    .d()
-                    .e1(dataBuff)
-                    .a(options)
-                    .V0(imageView);
+            Glide.with(context)
+                    .asBitmap()
+                    .load(dataBuff)
+                    .apply(options)
+                    .into(imageView);
 
         } catch (Exception e) {
             YZJLog.errorException(e);
@@ -378,10 +378,10 @@ public class ImageLoaderUtils {
         if (validContext == null) return;
 
         RequestOptions options = new RequestOptions()
-                .l0(defaultResId)
-                .l(defaultResId)
-                .i(DiskCacheStrategy.a)
-                .C0(new FitCenterTransformation(validContext),
+                .placeholder(defaultResId)
+                .error(defaultResId)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .transform(new FitCenterTransformation(validContext),
                         new V8AppIconStyleTransformation(context, R.drawable.icon_v8_app_mask_white));
 
 
@@ -392,7 +392,7 @@ public class ImageLoaderUtils {
 
     public static DrawableTransitionOptions createCrossFadeOptions(int durationMs) {
         return DrawableTransitionOptions
-                .g(new DrawableCrossFadeFactory.Builder(durationMs).b(true).a());
+                .withCrossFade(new DrawableCrossFadeFactory.Builder(durationMs).setCrossFadeEnabled(true).build());
     }
 
     public static GifDecoder getGifDecoder(GifDrawable gifDrawable) {
@@ -446,28 +446,28 @@ public class ImageLoaderUtils {
         if (context == null || TextUtils.isEmpty(url)) return;
 
         if (fadeEnabled) {
-            Glide.v(context)
-                    .w(toGlideSource(url))
-                    .a(options)
-                    .l1(createCrossFadeOptions(TRANSITION_DURATION_MS))
-                    .V0(imageView);
+            Glide.with(context)
+                    .load(toGlideSource(url))
+                    .apply(options)
+                    .transition(createCrossFadeOptions(TRANSITION_DURATION_MS))
+                    .into(imageView);
         } else {
-            Glide.v(context)
-                    .w(toGlideSource(url))
-                    .a(options)
-                    .V0(imageView);
+            Glide.with(context)
+                    .load(toGlideSource(url))
+                    .apply(options)
+                    .into(imageView);
         }
     }
 
     private static void loadWithClearedBackground(final Context context, final String url,
                                                   @NonNull final ImageView imageView,
                                                   RequestOptions options) {
-        Glide.v(context)
-                .w(resolveImageSource(context, url, options.A()))
-                .a(options)
-                .X0(new RequestListener<Drawable>() {
+        Glide.with(context)
+                .load(resolveImageSource(context, url, options.getPlaceholderId()))
+                .apply(options)
+                .listener(new RequestListener<Drawable>() {
                     @Override
-                    public boolean d(Drawable resource, Object model,
+                    public boolean onResourceReady(Drawable resource, Object model,
                                                    Target<Drawable> target,
                                                    DataSource dataSource,
                                                    boolean isFirstResource) {
@@ -476,13 +476,13 @@ public class ImageLoaderUtils {
                     }
 
                     @Override
-                    public boolean b(@Nullable GlideException e, Object model,
+                    public boolean onLoadFailed(@Nullable GlideException e, Object model,
                                                     Target<Drawable> target,
                                                     boolean isFirstResource) {
                         return false;
                     }
                 })
-                .V0(imageView);
+                .into(imageView);
     }
 
     public static boolean isCached(String url) {
@@ -534,12 +534,12 @@ public class ImageLoaderUtils {
         if (context == null) return;
 
         RequestOptions options = new RequestOptions()
-                .l0(defaultResId)
-                .l(defaultResId)
-                .j();
+                .placeholder(defaultResId)
+                .error(defaultResId)
+                .dontTransform();
 
         if (transformations != null && transformations.length > 0) {
-            options = options.C0(transformations);
+            options = options.transform(transformations);
         }
         loadWithClearedBackground(context, url, imageView, options);
     }
@@ -592,17 +592,17 @@ public class ImageLoaderUtils {
         t[2] = new MaskTransformation(context, R.drawable.tt_ic_round);
 
         RequestOptions options = new RequestOptions()
-                .l0(defaultResId)
-                .l(defaultResId)
-                .i(DiskCacheStrategy.a)
-                .C0(t);
+                .placeholder(defaultResId)
+                .error(defaultResId)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .transform(t);
 
         loadWithOptions(url, imageView, false, validContext, options);
     }
 
     public static void clearMemoryCache() {
-        Glide glide = Glide.c(YzjFoundationEnv.getApplication());
-        glide.b();
+        Glide glide = Glide.get(YzjFoundationEnv.getApplication());
+        glide.clearMemory();
     }
 
     public static FileNameGenerator createFileNameGenerator() {
@@ -656,24 +656,24 @@ public class ImageLoaderUtils {
         imageView.setVisibility(View.VISIBLE);
 
         RequestOptions options = new RequestOptions()
-                .j()
-                .i(DiskCacheStrategy.d);
+                .dontTransform()
+                .diskCacheStrategy(DiskCacheStrategy.RESOURCE);
 
-        Glide.v(context)
-                .w(toGlideSource(url))
-                .X0(new RequestListener<Drawable>() {
+        Glide.with(context)
+                .load(toGlideSource(url))
+                .listener(new RequestListener<Drawable>() {
                     @Override
-                    public boolean d(Drawable drawable, Object o, Target<Drawable> target, DataSource dataSource, boolean b) {
+                    public boolean onResourceReady(Drawable drawable, Object o, Target<Drawable> target, DataSource dataSource, boolean b) {
                         return false;
                     }
 
                     @Override
-                    public boolean b(@Nullable GlideException e, Object o, Target<Drawable> target, boolean b) {
+                    public boolean onLoadFailed(@Nullable GlideException e, Object o, Target<Drawable> target, boolean b) {
                         return false;
                     }
                 })
-                .a(options)
-                .V0(imageView);
+                .apply(options)
+                .into(imageView);
     }
 
     @Deprecated
@@ -684,46 +684,46 @@ public class ImageLoaderUtils {
         }
 
         RequestOptions options = new RequestOptions()
-                .l0(defaultResId)
-                .l(defaultResId)
-                .j()
-                .i(DiskCacheStrategy.d)
-                .C0(new CenterCropTransformation(validContext),
+                .placeholder(defaultResId)
+                .error(defaultResId)
+                .dontTransform()
+                .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
+                .transform(new CenterCropTransformation(validContext),
                         new MaskTransformation(validContext, R.drawable.tt_ic_round));
 
         if (isFade) {
-            Glide.v(validContext)
-                    .w(resolveImageSource(context, url, defaultResId))
-                    .X0(new RequestListener<Drawable>() {
+            Glide.with(validContext)
+                    .load(resolveImageSource(context, url, defaultResId))
+                    .listener(new RequestListener<Drawable>() {
                         @Override
-                        public boolean d(Drawable drawable, Object o, Target<Drawable> target, DataSource dataSource, boolean b) {
+                        public boolean onResourceReady(Drawable drawable, Object o, Target<Drawable> target, DataSource dataSource, boolean b) {
                             return false;
                         }
 
                         @Override
-                        public boolean b(@Nullable GlideException e, Object o, Target<Drawable> target, boolean b) {
+                        public boolean onLoadFailed(@Nullable GlideException e, Object o, Target<Drawable> target, boolean b) {
                             return false;
                         }
                     })
-                    .a(options)
-                    .l1(createCrossFadeOptions(TRANSITION_DURATION_MS))
-                    .V0(imageView);
+                    .apply(options)
+                    .transition(createCrossFadeOptions(TRANSITION_DURATION_MS))
+                    .into(imageView);
         } else {
-            Glide.v(validContext)
-                    .w(resolveImageSource(context, url, defaultResId))
-                    .X0(new RequestListener<Drawable>() {
+            Glide.with(validContext)
+                    .load(resolveImageSource(context, url, defaultResId))
+                    .listener(new RequestListener<Drawable>() {
                         @Override
-                        public boolean d(Drawable drawable, Object o, Target<Drawable> target, DataSource dataSource, boolean b) {
+                        public boolean onResourceReady(Drawable drawable, Object o, Target<Drawable> target, DataSource dataSource, boolean b) {
                             return false;
                         }
 
                         @Override
-                        public boolean b(@Nullable GlideException e, Object o, Target<Drawable> target, boolean b) {
+                        public boolean onLoadFailed(@Nullable GlideException e, Object o, Target<Drawable> target, boolean b) {
                             return false;
                         }
                     })
-                    .a(options)
-                    .V0(imageView);
+                    .apply(options)
+                    .into(imageView);
         }
     }
 
@@ -733,10 +733,10 @@ public class ImageLoaderUtils {
         if (validContext == null) return;
 
         RequestOptions options = new RequestOptions()
-                .i(DiskCacheStrategy.a)
-                .l0(size)
-                .l(size)
-                .C0(new FitCenterTransformation(validContext),
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .placeholder(size)
+                .error(size)
+                .transform(new FitCenterTransformation(validContext),
                      new RoundedPercentageWithTagTransformation(validContext, 0,
                              DensityUtil.dip2px(context, radius),
                              context.getResources().getColor(R.color.app_center_logo_corner_mark),
@@ -747,10 +747,10 @@ public class ImageLoaderUtils {
                              DensityUtil.dip2px(context, 25.0F)
                 ));
 
-        Glide.v(validContext)
-                .w(resolveImageSource(context, url, size))
-                .a(options)
-                .V0(imageView);
+        Glide.with(validContext)
+                .load(resolveImageSource(context, url, size))
+                .apply(options)
+                .into(imageView);
     }
 
     public static void loadResourceImage(Context context, int resId, ImageView imageView,
@@ -760,22 +760,22 @@ public class ImageLoaderUtils {
         if (context == null) return;
 
         RequestOptions options = new RequestOptions()
-                .l0(placeholderId)
-                .i(DiskCacheStrategy.a)
-                .l(placeholderId);
+                .placeholder(placeholderId)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .error(placeholderId);
 
         if (fadeEnabled) {
-            Glide.v(context)
-                    .v(resId)
-                    .l1(createCrossFadeOptions(TRANSITION_DURATION_MS))
-                    .a(options)
-                    .V0(imageView);
+            Glide.with(context)
+                    .load(resId)
+                    .transition(createCrossFadeOptions(TRANSITION_DURATION_MS))
+                    .apply(options)
+                    .into(imageView);
         } else {
-            Glide.v(context)
-                    .d()
-                    .b1(resId)
-                    .a(options)
-                    .V0(imageView);
+            Glide.with(context)
+                    .asBitmap()
+                    .load(resId)
+                    .apply(options)
+                    .into(imageView);
         }
     }
 
@@ -784,41 +784,41 @@ public class ImageLoaderUtils {
         context = ensureValidContext(context);
         if (context == null) return;
         RequestOptions options = new RequestOptions()
-                .l0(defaultResId)
-                .i(DiskCacheStrategy.a)
-                .l(defaultResId)
-                .C0(new CenterCropTransformation(context),
+                .placeholder(defaultResId)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .error(defaultResId)
+                .transform(new CenterCropTransformation(context),
                         new MaskTransformation(context, R.drawable.tt_ic_round));
 
         if (fadeEnabled) {
-            Glide.v(context)
-                    .u(new File(path))
-                    .l1(createCrossFadeOptions(TRANSITION_DURATION_MS))
-                    .a(options)
-                    .V0(imageView);
+            Glide.with(context)
+                    .load(new File(path))
+                    .transition(createCrossFadeOptions(TRANSITION_DURATION_MS))
+                    .apply(options)
+                    .into(imageView);
         } else {
-            Glide.v(context)
-                    .u(new File(path))
-                    .a(options)
-                    .V0(imageView);
+            Glide.with(context)
+                    .load(new File(path))
+                    .apply(options)
+                    .into(imageView);
         }
     }
 
     public static void loadAnimatedGifResource(Context context, int resId, ImageView imageView, boolean isAnimation) {
         if (isAnimation) {
-            Glide.v(context.getApplicationContext())
-                    .m()
-                    .b1(resId)
-                    .a(new RequestOptions().i(DiskCacheStrategy.c))
-                    .S0(new SimpleTarget<GifDrawable>() {
+            Glide.with(context.getApplicationContext())
+                    .asGif()
+                    .load(resId)
+                    .apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.DATA))
+                    .into(new SimpleTarget<GifDrawable>() {
                         @Override
-                        public void f(@NonNull GifDrawable resource, @Nullable Transition<? super GifDrawable> transition) {
+                        public void onResourceReady(@NonNull GifDrawable resource, @Nullable Transition<? super GifDrawable> transition) {
                             try {
-                                Field gifDecoderField = StandardGifDecoder.class.getDeclaredField("l");
+                                Field gifDecoderField = StandardGifDecoder.class.getDeclaredField("header");
                                 gifDecoderField.setAccessible(true);
                                 GifDecoder mGifDecoder = getGifDecoder(resource);
                                 GifHeader mGifHeader = (GifHeader) gifDecoderField.get(mGifDecoder);
-                                Field mFramesField = GifHeader.class.getDeclaredField("e");
+                                Field mFramesField = GifHeader.class.getDeclaredField("frames");
                                 mFramesField.setAccessible(true);
                                 List mFrames = (List) mFramesField.get(mGifHeader);
                                 if (mFrames.size() > 0) {
@@ -833,20 +833,20 @@ public class ImageLoaderUtils {
                             }
 
                             imageView.setImageDrawable(resource);
-                            resource.n(1);
+                            resource.setLoopCount(1);
                             resource.start();
                         }
                     });
         } else {
             RequestOptions options = new RequestOptions()
-                    .i(DiskCacheStrategy.d)
-                    .l0(resId);
+                    .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
+                    .placeholder(resId);
 
-            Glide.v(context.getApplicationContext())
-                    .d()
-                    .b1(resId)
-                    .a(options)
-                    .V0(imageView);
+            Glide.with(context.getApplicationContext())
+                    .asBitmap()
+                    .load(resId)
+                    .apply(options)
+                    .into(imageView);
         }
     }
 
@@ -855,19 +855,19 @@ public class ImageLoaderUtils {
             context = ensureValidContext(context);
             if (context == null) return;
             if (TextUtils.isEmpty(url)) return;
-            Glide.v(context)
-                    .m()
-                    .c1(toGlideSource(url))
-                    .a(new RequestOptions().i(DiskCacheStrategy.c))
-                    .S0(new SimpleTarget<GifDrawable>() {
+            Glide.with(context)
+                    .asGif()
+                    .load(toGlideSource(url))
+                    .apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.DATA))
+                    .into(new SimpleTarget<GifDrawable>() {
                         @Override
-                        public void f(@NonNull GifDrawable resource, @Nullable Transition<? super GifDrawable> transition) {
+                        public void onResourceReady(@NonNull GifDrawable resource, @Nullable Transition<? super GifDrawable> transition) {
                             try {
-                                Field gifDecoderField = StandardGifDecoder.class.getDeclaredField("l");
+                                Field gifDecoderField = StandardGifDecoder.class.getDeclaredField("header");
                                 gifDecoderField.setAccessible(true);
                                 GifDecoder mGifDecoder = getGifDecoder(resource);
                                 GifHeader mGifHeader = (GifHeader) gifDecoderField.get(mGifDecoder);
-                                Field mFramesField = GifHeader.class.getDeclaredField("e");
+                                Field mFramesField = GifHeader.class.getDeclaredField("frames");
                                 mFramesField.setAccessible(true);
                                 List mFrames = (List) mFramesField.get(mGifHeader);
                                 if (mFrames.size() > 0) {
@@ -882,7 +882,7 @@ public class ImageLoaderUtils {
                             }
 
                             imageView.setImageDrawable(resource);
-                            resource.n(1);
+                            resource.setLoopCount(1);
                             resource.start();
                         }
                     });
@@ -892,13 +892,13 @@ public class ImageLoaderUtils {
             if (TextUtils.isEmpty(url)) return;
 
             RequestOptions options = new RequestOptions()
-                    .i(DiskCacheStrategy.c);
+                    .diskCacheStrategy(DiskCacheStrategy.DATA);
 
-            Glide.v(context)
-                    .d()
-                    .c1(toGlideSource(url))
-                    .a(options)
-                    .V0(imageView);
+            Glide.with(context)
+                    .asBitmap()
+                    .load(toGlideSource(url))
+                    .apply(options)
+                    .into(imageView);
         }
     }
 
@@ -907,14 +907,14 @@ public class ImageLoaderUtils {
             return;
         }
         RequestOptions options = new RequestOptions()
-                .i(DiskCacheStrategy.c)
-                .i0(WebpDrawable.class,
+                .diskCacheStrategy(DiskCacheStrategy.DATA)
+                .optionalTransform(WebpDrawable.class,
                         new WebpDrawableTransformation(new CenterCrop()))
-                .l0(defaultResId);
-        Glide.v(context)
-                .w(resolveImageSource(context, url, defaultResId))
-                .a(options)
-                .V0(imageView);
+                .placeholder(defaultResId);
+        Glide.with(context)
+                .load(resolveImageSource(context, url, defaultResId))
+                .apply(options)
+                .into(imageView);
     }
 
     public static void loadWithProgress(Context context, String url, int defaultResId,
@@ -924,7 +924,7 @@ public class ImageLoaderUtils {
 
         ProgressTarget<String, Bitmap> target = new ProgressTarget<String, Bitmap>(new SimpleTarget<Bitmap>() {
             @Override
-            public void f(@NonNull Bitmap resource, @Nullable Transition transition) {
+            public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition transition) {
                 if (listener != null) {
                     listener.onResourceReady(resource, transition);
                 }
@@ -965,14 +965,14 @@ public class ImageLoaderUtils {
         };
         target.bindModel(validContext, url);
         RequestOptions options = new RequestOptions()
-                .i(DiskCacheStrategy.c)
-                .y0(new FitCenter())
-                .n(defaultResId);
-        Glide.v(validContext)
-                .d()
-                .c1(resolveImageSource(context, url, defaultResId))
-                .a(options)
-                .S0(target);
+                .diskCacheStrategy(DiskCacheStrategy.DATA)
+                .transform(new FitCenter())
+                .error(defaultResId);
+        Glide.with(validContext)
+                .asBitmap()
+                .load(resolveImageSource(context, url, defaultResId))
+                .apply(options)
+                .into(target);
     }
 
     public static void loadPlaceholderImage(Context context, String url, ImageView imageView) {
@@ -980,14 +980,14 @@ public class ImageLoaderUtils {
         if (context == null) return;
 
         RequestOptions options = new RequestOptions()
-                .i(DiskCacheStrategy.a)
-                .l(R.drawable.common_img_place_pic);
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .error(R.drawable.common_img_place_pic);
 
-        Glide.v(context)
-                .d()
-                .c1(toGlideSource(url))
-                .a(options)
-                .V0(imageView);
+        Glide.with(context)
+                .asBitmap()
+                .load(toGlideSource(url))
+                .apply(options)
+                .into(imageView);
     }
 
     public static void loadImageNoFade(Context context, String url, ImageView imageView, int defaultResId) {
@@ -1001,28 +1001,28 @@ public class ImageLoaderUtils {
 
         final String failedUrl = url;
         RequestOptions options = new RequestOptions()
-                .l0(defaultResId)
-                .i(DiskCacheStrategy.a)
-                .l(errorResId);
+                .placeholder(defaultResId)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .error(errorResId);
 
-        RequestBuilder<Bitmap> requestBuilder = Glide.v(validContext)
-                .d()
-                .c1(resolveImageSource(context, url, defaultResId));
-        requestBuilder.a(options)
-                .X0(new RequestListener<Bitmap>() {
+        RequestBuilder<Bitmap> requestBuilder = Glide.with(validContext)
+                .asBitmap()
+                .load(resolveImageSource(context, url, defaultResId));
+        requestBuilder.apply(options)
+                .listener(new RequestListener<Bitmap>() {
                     @Override
-                    public boolean d(Bitmap resource, Object model, Target<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
+                    public boolean onResourceReady(Bitmap resource, Object model, Target<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
                         listener.onLoadingComplete(failedUrl, imageView, resource);
                         return false;
                     }
 
                     @Override
-                    public boolean b(@Nullable GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
+                    public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
                         listener.onLoadingFailed(failedUrl, imageView);
                         return false;
                     }
                 })
-                .V0(imageView);
+                .into(imageView);
     }
 
     public static void loadWithSimpleListener(Context context, String url, ImageView imageView, int defaultResId, final ImageLoadingListener listener) {
@@ -1039,7 +1039,7 @@ public class ImageLoaderUtils {
 
         ProgressTarget<String, File> target = new ProgressTarget<String, File>(new SimpleTarget<File>() {
             @Override
-            public void f(@NonNull File resource, @Nullable Transition<? super File> transition) {
+            public void onResourceReady(@NonNull File resource, @Nullable Transition<? super File> transition) {
                 if (listener != null) {
                     listener.onResourceReady(resource, transition);
                 }
@@ -1082,12 +1082,12 @@ public class ImageLoaderUtils {
         target.bindModel(context, url);
         GlideUrl realUrl = userAgent == null || TextUtils.isEmpty(userAgent) ? null :
                 new GlideUrl(url, new LazyHeaders.Builder()
-                        .b("User-Agent", userAgent)
-                        .b("openToken", AppSPConfigModule.getInstance().getOpenToken())
-                        .c());
-        Glide.v(context)
-                .w(realUrl != null ? realUrl : toGlideSource(url))
-                .M0(target);
+                        .addHeader("User-Agent", userAgent)
+                        .addHeader("openToken", AppSPConfigModule.getInstance().getOpenToken())
+                        .build());
+        Glide.with(context)
+                .load(realUrl != null ? realUrl : toGlideSource(url))
+                .into(target);
     }
 
     public static void loadWithHeaders(Context context, String url, String filePath,
@@ -1114,32 +1114,32 @@ public class ImageLoaderUtils {
             headers.put("openToken", AppSPConfigModule.getInstance().getOpenToken());
             for (String key : headers.keySet()) {
                 String value = headers.get(key);
-                headersBuilder.b(key, value);
+                headersBuilder.addHeader(key, value);
             }
-            LazyHeaders lazyHeaders = headersBuilder.c();
+            LazyHeaders lazyHeaders = headersBuilder.build();
             remoteUrl = new GlideUrl(url, lazyHeaders);
         }
 
         RequestOptions options = new RequestOptions()
-                .i(DiskCacheStrategy.a)
-                .l0(defaultResId)
-                .l(defaultResId);
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .placeholder(defaultResId)
+                .error(defaultResId);
 
         if (transformations != null && transformations.length > 0) {
-            RequestOptions transformedOptions = options.C0(transformations);
-            Glide.v(context)
-                    .w(file != null ? file : (remoteUrl != null ? remoteUrl : url))
-                    .l1(new DrawableTransitionOptions()
-                            .e(android.R.anim.fade_in))
-                    .a(transformedOptions)
-                    .V0(imageView);
+            RequestOptions transformedOptions = options.transform(transformations);
+            Glide.with(context)
+                    .load(file != null ? file : (remoteUrl != null ? remoteUrl : url))
+                    .transition(new DrawableTransitionOptions()
+                            .transition(android.R.anim.fade_in))
+                    .apply(transformedOptions)
+                    .into(imageView);
         } else {
-            Glide.v(context)
-                    .w(file != null ? file : (remoteUrl != null ? remoteUrl : url))
-                    .l1(new DrawableTransitionOptions()
-                            .e(android.R.anim.fade_in))
-                    .a(options)
-                    .V0(imageView);
+            Glide.with(context)
+                    .load(file != null ? file : (remoteUrl != null ? remoteUrl : url))
+                    .transition(new DrawableTransitionOptions()
+                            .transition(android.R.anim.fade_in))
+                    .apply(options)
+                    .into(imageView);
         }
     }
 
@@ -1167,23 +1167,23 @@ public class ImageLoaderUtils {
             return;
         }
         RequestOptions options = new RequestOptions()
-                .l0(defaultResId)
-                .l(defaultResId)
-                .i(DiskCacheStrategy.a)
-                        .C0(new CenterCropTransformation(context),
+                .placeholder(defaultResId)
+                .error(defaultResId)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                        .transform(new CenterCropTransformation(context),
                                 new MaskTransformation(context, R.drawable.tt_ic_round));
         RequestBuilder<Drawable> transition;
         if (fadeEnabled) {
-            transition = Glide.v(context)
-                    .v(resourceId)
-                    .a(options)
-                    .l1(createCrossFadeOptions(TRANSITION_DURATION_MS));
+            transition = Glide.with(context)
+                    .load(resourceId)
+                    .apply(options)
+                    .transition(createCrossFadeOptions(TRANSITION_DURATION_MS));
         } else {
-            transition = Glide.v(context)
-                    .v(resourceId)
-                    .a(options);
+            transition = Glide.with(context)
+                    .load(resourceId)
+                    .apply(options);
         }
-        transition.V0(imageView);
+        transition.into(imageView);
     }
 
     public static void loadBitmapCircle(Context context, Bitmap bitmap,
@@ -1195,23 +1195,23 @@ public class ImageLoaderUtils {
         }
 
         RequestOptions options = new RequestOptions()
-                .l0(defaultResId)
-                .l(defaultResId)
-                .i(DiskCacheStrategy.a)
-                .C0(new CenterCropTransformation(context),
+                .placeholder(defaultResId)
+                .error(defaultResId)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .transform(new CenterCropTransformation(context),
                         new MaskTransformation(context, R.drawable.tt_ic_round));
 
         if (fadeEnabled) {
-            Glide.v(context)
-                    .y(ConvertUtils.bitmap2Bytes(bitmap, Bitmap.CompressFormat.PNG))
-                    .a(options)
-                    .l1(createCrossFadeOptions(TRANSITION_DURATION_MS))
-                    .V0(imageView);
+            Glide.with(context)
+                    .load(ConvertUtils.bitmap2Bytes(bitmap, Bitmap.CompressFormat.PNG))
+                    .apply(options)
+                    .transition(createCrossFadeOptions(TRANSITION_DURATION_MS))
+                    .into(imageView);
         } else {
-            Glide.v(context)
-                    .y(ConvertUtils.bitmap2Bytes(bitmap, Bitmap.CompressFormat.PNG))
-                    .a(options)
-                    .V0(imageView);
+            Glide.with(context)
+                    .load(ConvertUtils.bitmap2Bytes(bitmap, Bitmap.CompressFormat.PNG))
+                    .apply(options)
+                    .into(imageView);
         }
     }
 

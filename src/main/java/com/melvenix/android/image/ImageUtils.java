@@ -360,10 +360,10 @@ public class ImageUtils extends com.melvenix.android.util.ImageUtils {
         // WebView images go into a per-app directory with a file prefix; other images go into the
         // shared image directory with no prefix.
         if (isWebViewImage){
-            absSavePath = YZJFileUtils.getWebViewImageDir(appId);
+            absSavePath = YZJFileUtils.getImageWebViewPath(appId);
             fileNamePrefix = "yzj_webview_";
         } else {
-            absSavePath = YZJFileUtils.getImageDir();
+            absSavePath = YZJFileUtils.getImagesPath();
         }
 
         String path = com.melvenix.android.util.ImageUtils.compressImage(px, input,
@@ -375,10 +375,10 @@ public class ImageUtils extends com.melvenix.android.util.ImageUtils {
         String absSavePath;
         String filePrefix = null;
         if (isWebViewImage){
-            absSavePath = YZJFileUtils.getWebViewImageDir(appId);
+            absSavePath = YZJFileUtils.getImageWebViewPath(appId);
             filePrefix = "yzj_webview_";
         } else {
-            absSavePath = YZJFileUtils.getImageDir();
+            absSavePath = YZJFileUtils.getImagesPath();
         }
         String path = com.melvenix.android.util.ImageUtils.compressImageWithExtra(px, input, absSavePath, filePrefix, showSize, null, extraInfo);
         return path;

@@ -64,7 +64,7 @@ public class OkHttpGlideModule extends AppGlideModule {
 
         // Every GlideUrl is fetched through the progress-reporting OkHttp client using the loader
         // created below.
-        registry.u(GlideUrl.class, InputStream.class, new OkHttpUrlLoader.Factory(okHttpClient) {
+        registry.replace(GlideUrl.class, InputStream.class, new OkHttpUrlLoader.Factory(okHttpClient) {
             @Override
             public OkHttpUrlLoader createLoader(Call.Factory client) {
                 return createUrlLoader(OkHttpGlideModule.this, client);

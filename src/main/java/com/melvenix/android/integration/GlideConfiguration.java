@@ -27,7 +27,7 @@ public class GlideConfiguration extends LibraryGlideModule {
     private static volatile DiskCache diskCache;
 
     @Override
-    public void b(@NonNull final Context context, @NonNull Glide glide, @NonNull Registry registry) {
+    public void registerComponents(@NonNull final Context context, @NonNull Glide glide, @NonNull Registry registry) {
         // Only logs; no components are registered here.
         YZJLog.debugDefault("GlideConfiguration#registerComponents");
     }
@@ -35,7 +35,7 @@ public class GlideConfiguration extends LibraryGlideModule {
     public static void clearDiskCacheInBackground(Context context) {
         // This runs on the single IO executor, so clears run one at a time and off the caller's
         // thread.
-        OCDThreadUtils.instance.getSingleIoUserExecutorService().execute(() -> clearDiskCache(context));
+        OCDThreadUtils.INSTANCE.getSingleIoUserExecutorService().execute(() -> clearDiskCache(context));
     }
 
     public static void clearMemoryOnMainThread(Context context) {
@@ -65,11 +65,11 @@ public class GlideConfiguration extends LibraryGlideModule {
     }
 
     private static void clearDiskCache(Context context) {//清理磁盘缓存需要在子线程执行
-        Glide.c(context).a();
+        Glide.get(context).clearDiskCache();
     }
 
     private static void clearMemory(Context context) {//清理内存缓存可以在UI主线程中进行
-        Glide.c(context).b();
+        Glide.get(context).clearMemory();
     }
 
 }

@@ -27,7 +27,7 @@ public class GlideImageLoader {
         if (diskCache == null) {
             return null;
         }
-        return GlideConfiguration.getDiskCache(context).b(k);
+        return GlideConfiguration.getDiskCache(context).get(k);
     }
 
     public static File getCacheFileForUrl(Context context, String url) {

@@ -56,13 +56,13 @@ public class OkHttpStreamFetcher implements DataFetcher<InputStream> {
 
     @NonNull
     @Override
-    public Class<InputStream> a() {
+    public Class<InputStream> getDataClass() {
         return InputStream.class;
     }
 
     // 当前单个请求结束之后，该方法会被执行
     @Override
-    public void b() {
+    public void cleanup() {
         try {
             if (stream != null) {
                 stream.close();
@@ -88,20 +88,20 @@ public class OkHttpStreamFetcher implements DataFetcher<InputStream> {
     // Returns the data source that this fetcher will retrieve data from.
     @NonNull
     @Override
-    public DataSource e() {
+    public DataSource getDataSource() {
         return DataSource.REMOTE;
     }
 
     //**关键步骤：真正加载网络数据的方法，在回调中传入处理结果**
     @Override
-    public void f(@NonNull Priority priority, @NonNull final DataCallback<? super InputStream> callback) {
+    public void loadData(@NonNull Priority priority, @NonNull final DataCallback<? super InputStream> callback) {
         try {
-            String url = glideUrl.h();
+            String url = glideUrl.toStringUrl();
             Request.Builder builder = new Request.Builder().url(url);
 
             // A User-Agent header from the GlideUrl is replaced by userAgent when that is
             // non-empty; other headers are copied as they are.
-            for (Map.Entry<String, String> entry : glideUrl.e().entrySet()) {
+            for (Map.Entry<String, String> entry : glideUrl.getHeaders().entrySet()) {
                 String key = entry.getKey();
                 //直接替换UA
                 if ("User-Agent".equals(key)
@@ -125,11 +125,11 @@ public class OkHttpStreamFetcher implements DataFetcher<InputStream> {
             // arrive.
             Response response = FirebasePerfOkHttpClient.execute(call);
             responseBody = response.body();
-            // On failure the body stays in responseBody, so b() still closes it.
+            // On failure the body stays in responseBody, so cleanup() still closes it.
             if (!response.isSuccessful()) {
                 YZJLog.error("OkHttpStreamFetcher",
                         "loadData response status code: " + response.code());
-                callback.d(new IOException("Request failed with code: " + response.code()));
+                callback.onLoadFailed(new IOException("Request failed with code: " + response.code()));
                 return;
             }
             // A gzip body is wrapped so the stream yields decompressed bytes; its length becomes
@@ -140,15 +140,15 @@ public class OkHttpStreamFetcher implements DataFetcher<InputStream> {
                 responseBody = new RealResponseBody(contentType, -1, Okio.buffer(source));
             }
             if (response.isSuccessful()) {
-                long contentLength = Preconditions.d(responseBody).contentLength();
-                stream = ContentLengthInputStream.e(responseBody.byteStream(), contentLength);
-                callback.c(stream);
+                long contentLength = Preconditions.checkNotNull(responseBody).contentLength();
+                stream = ContentLengthInputStream.obtain(responseBody.byteStream(), contentLength);
+                callback.onDataReady(stream);
             }else {
-                callback.d(new HttpException(response.message(), response.code()));
+                callback.onLoadFailed(new HttpException(response.message(), response.code()));
             }
         } catch (Exception ex){
             YZJLog.error("OkHttpStreamFetcher","loadData error: " + ex);
-            callback.d(ex);
+            callback.onLoadFailed(ex);
         }
     }
 }

@@ -28,7 +28,7 @@ public abstract class OkHttpUrlLoader implements ModelLoader<GlideUrl, InputStre
 
     public abstract String getUserAgent();
 
-    public boolean a(@NonNull GlideUrl glideUrl) {
+    public boolean handles(@NonNull GlideUrl glideUrl) {
         // Accepts every GlideUrl.
         return true;
     }
@@ -42,7 +42,7 @@ public abstract class OkHttpUrlLoader implements ModelLoader<GlideUrl, InputStre
 
         private Call.Factory callFactory;
 
-        public void d() {
+        public void teardown() {
         }
 
         public abstract OkHttpUrlLoader createLoader(Call.Factory callFactory);
@@ -69,7 +69,7 @@ public abstract class OkHttpUrlLoader implements ModelLoader<GlideUrl, InputStre
         }
 
         @NonNull
-        public ModelLoader<GlideUrl, InputStream> e(@NonNull MultiModelLoaderFactory multiFactory) {
+        public ModelLoader<GlideUrl, InputStream> build(@NonNull MultiModelLoaderFactory multiFactory) {
             // All loaders from this factory share one call factory; multiFactory is not used.
             return createLoader(callFactory);
         }
@@ -77,7 +77,7 @@ public abstract class OkHttpUrlLoader implements ModelLoader<GlideUrl, InputStre
 
     @Nullable
     @Override
-    public LoadData<InputStream> b(@NonNull GlideUrl glideUrl, int width, int height, @NonNull Options options) {
+    public LoadData<InputStream> buildLoadData(@NonNull GlideUrl glideUrl, int width, int height, @NonNull Options options) {
         // Creates a new fetcher per request; the User-Agent and openToken are read now, so later
         // changes only affect new requests.
         return new LoadData<InputStream>(glideUrl, new OkHttpStreamFetcher(callFactory, glideUrl,getUserAgent(), AppSPConfigModule.getInstance().getOpenToken()));

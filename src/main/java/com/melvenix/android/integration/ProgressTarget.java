@@ -69,35 +69,35 @@ public abstract class ProgressTarget<T, Z> extends WrappingTarget<Z> implements 
     }
 
     @Override
-    public void e(Drawable errorDrawable) {
+    public void onLoadFailed(Drawable errorDrawable) {
         stopTracking();
         setLoadingState(true);
 
-        super.e(errorDrawable);
+        super.onLoadFailed(errorDrawable);
     }
 
     @Override
-    public void f(Z resource, Transition<? super Z> transition) {
+    public void onResourceReady(Z resource, Transition<? super Z> transition) {
         stopTracking();
         setLoadingState(true);
 
-        super.f(resource, transition);
+        super.onResourceReady(resource, transition);
     }
 
     @Override
-    public void g(Drawable placeholder) {
-        super.g(placeholder);
+    public void onLoadStarted(Drawable placeholder) {
+        super.onLoadStarted(placeholder);
 
         // Tracking starts only after the wrapped target has handled the call.
         startTracking();
     }
 
     @Override
-    public void i(@Nullable Drawable placeholder) {
+    public void onLoadCleared(@Nullable Drawable placeholder) {
         stopTracking();
         setLoadingState(false);
 
-        super.i(placeholder);
+        super.onLoadCleared(placeholder);
     }
 
     protected abstract void onUnknownLength(); //未知内容大小
@@ -107,7 +107,7 @@ public abstract class ProgressTarget<T, Z> extends WrappingTarget<Z> implements 
     protected abstract void setLoadingState(boolean isLoading);
 
     public final void bindModel(Context context,T model) {
-        Glide.v(context).o(this);
+        Glide.with(context).clear(this);
         this.model = model;
     }
 

@@ -15,7 +15,7 @@ import com.bumptech.glide.request.transition.Transition;
  */
 public class WrappingTarget<Z> implements Target<Z> {
     /**
-     * Every callback is forwarded to this target except c().
+     * Every callback is forwarded to this target except removeCallback().
      */
     protected final Target<Z> target;
 
@@ -24,44 +24,44 @@ public class WrappingTarget<Z> implements Target<Z> {
     }
 
     @Override
-    public Request a() {
-        return target.a();
+    public Request getRequest() {
+        return target.getRequest();
     }
 
     @Override
-    public void c(@NonNull SizeReadyCallback cb) {
+    public void removeCallback(@NonNull SizeReadyCallback cb) {
 
     }
 
     @Override
-    public void e(Drawable errorDrawable) {
-        target.e(errorDrawable);
+    public void onLoadFailed(Drawable errorDrawable) {
+        target.onLoadFailed(errorDrawable);
     }
 
     @Override
-    public void f(@NonNull Z resource, @Nullable Transition<? super Z> transition) {
-        target.f(resource, transition);
+    public void onResourceReady(@NonNull Z resource, @Nullable Transition<? super Z> transition) {
+        target.onResourceReady(resource, transition);
     }
 
     @Override
-    public void g(Drawable placeholder) {
-        target.g(placeholder);
+    public void onLoadStarted(Drawable placeholder) {
+        target.onLoadStarted(placeholder);
     }
 
     @Override
-    public void h(Request request) {
-        // The request is stored on the wrapped target, and a() reads it back from there.
-        target.h(request);
+    public void setRequest(Request request) {
+        // The request is stored on the wrapped target, and getRequest() reads it back from there.
+        target.setRequest(request);
     }
 
     @Override
-    public void i(@Nullable Drawable placeholder) {
-        target.i(placeholder);
+    public void onLoadCleared(@Nullable Drawable placeholder) {
+        target.onLoadCleared(placeholder);
     }
 
     @Override
-    public void j(SizeReadyCallback cb) {
-        target.j(cb);
+    public void getSize(SizeReadyCallback cb) {
+        target.getSize(cb);
     }
 
     @Override

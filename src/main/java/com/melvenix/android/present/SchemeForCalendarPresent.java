@@ -55,7 +55,7 @@ public class SchemeForCalendarPresent {
             };
         }
         GetCalendarWebUrlRequest getCalendarWebUrlRequest = new GetCalendarWebUrlRequest(listener1);
-        NetManager.getInstance().sendRequest(getCalendarWebUrlRequest);
+        NetManager.getInstance().enqueue(getCalendarWebUrlRequest);
     }
 
     public static String getSourceScheme() {
@@ -125,8 +125,8 @@ public class SchemeForCalendarPresent {
                 && "schedule".equals(pathSegments.get(0))
                 && "getSubWebUrl".equals(pathSegments.get(1))) {
 
-            YZJLog.e("im-scheme", "uri = " + uri.toString());
-            YZJLog.e("im-scheme", "param = " + uri.getQuery());
+            YZJLog.error("im-scheme", "uri = " + uri.toString());
+            YZJLog.error("im-scheme", "param = " + uri.getQuery());
             String sourceScheme = uri.getQueryParameter("sourceScheme");
             //如果sourceScheme为null，说明没有成功解析到，不作数
             if (TextUtils.isEmpty(sourceScheme)) {
@@ -140,12 +140,12 @@ public class SchemeForCalendarPresent {
 
     public static boolean canLogin() {
         if (!EContactApplication.isMainProcess()) {
-            YZJLog.m("yzj-im", "IMClient login, not main process, return");
+            YZJLog.infoWithTag("yzj-im", "IMClient login, not main process, return");
             return false;
         }
 
         if (!AccountUtil.isLogin()) {
-            YZJLog.m("yzj-im", "IMClient login, not logged in, return");
+            YZJLog.infoWithTag("yzj-im", "IMClient login, not logged in, return");
             return false;
         }
         return true;
@@ -170,7 +170,7 @@ public class SchemeForCalendarPresent {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                LoadingDialog.getInstance().showLoadingDialog(activity, FlutterMultiLangModel.getFormattedText("loading_traceless_msg_im", null));
+                LoadingDialog.getInstance().showLoading(activity, FlutterMultiLangModel.getFormattedText("loading_traceless_msg_im", null));
                 requestWebUrl(new Response.Listener<GetCalendarWebUrlRequest.WebInfoResult>() {
                     @Override
                     protected void onSuccess(GetCalendarWebUrlRequest.WebInfoResult result) {
@@ -259,7 +259,7 @@ public class SchemeForCalendarPresent {
                     IMClient.getInstance().setConnectionStatusListener(new IMClient.ConnectionStatusListener() {
                         @Override
                         public void onConnected() {
-                            YZJLog.e("im-scheme", "请求sheme值");
+                            YZJLog.error("im-scheme", "请求sheme值");
                             LoadingDialog.getInstance().dismissLoading();
                             fetchSubWebUrl(activity, new INetCallback() {
                                 @Override
@@ -274,7 +274,7 @@ public class SchemeForCalendarPresent {
                         @Override
                         public void onDisconnected(int errorCode) {
                             if (errorCode == 2) {
-                                YZJLog.e("im-scheme", "errorCode = " + errorCode);
+                                YZJLog.error("im-scheme", "errorCode = " + errorCode);
                             } else {
                                 jumpWithCode(activity, 1, null);
                             }
@@ -283,8 +283,8 @@ public class SchemeForCalendarPresent {
                             }
                         }
                     });
-                    LoadingDialog.getInstance().showLoadingDialog(activity, FlutterMultiLangModel.getFormattedText("oppo_logining_string", null));
-                    YZJLog.e("im-scheme", "notifyConnectAndLogin");
+                    LoadingDialog.getInstance().showLoading(activity, FlutterMultiLangModel.getFormattedText("oppo_logining_string", null));
+                    YZJLog.error("im-scheme", "notifyConnectAndLogin");
                     IMClient.getInstance().ensureConnected();
 
                 }
@@ -338,7 +338,7 @@ public class SchemeForCalendarPresent {
         }
         jumpUrl.append("code=");
         jumpUrl.append(statusCode);
-        YZJLog.e("im-scheme", "startSourceActivity jumpScheme = " + jumpUrl.toString());
+        YZJLog.error("im-scheme", "startSourceActivity jumpScheme = " + jumpUrl.toString());
         uri = Uri.parse(jumpUrl.toString());
 
         saveSourceScheme(activity, null);

@@ -55,7 +55,7 @@ public class SchemeForCalendarView {
             if(progress>=100){
                 try {
                     if (dialog != null && dialog.isShowing()) {
-                        YZJLog.e("im-test","手动隐藏掉");
+                        YZJLog.error("im-test","手动隐藏掉");
                         dialog.dismiss();
                     }
                 }catch (Exception e){

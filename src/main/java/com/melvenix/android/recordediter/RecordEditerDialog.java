@@ -796,7 +796,7 @@ public class RecordEditerDialog extends HookDialog implements View.OnClickListen
             return;
         }
 
-        DialogFactory.showConfirmDialog(context, null, "是否确认发送该段录音？", "取消", new MyDialogBase.onBtnClickListener() {
+        DialogFactory.createNormalDialog(context, null, "是否确认发送该段录音？", "取消", new MyDialogBase.onBtnClickListener() {
             @Override
             public void onBtnClick(View view) {
             }
@@ -1041,7 +1041,7 @@ public class RecordEditerDialog extends HookDialog implements View.OnClickListen
         // recordedMillis after the trim.
         final long time = (long) ((endFrameTime - startFrameTime + 0.5) * 1000);
 
-        DialogFactory.showConfirmDialog(context, null, "确定剪辑" + formatDuration(time) + "至末尾的录音吗？", "取消",
+        DialogFactory.createNormalDialog(context, null, "确定剪辑" + formatDuration(time) + "至末尾的录音吗？", "取消",
                 new MyDialogBase.onBtnClickListener() {
             @Override
             public void onBtnClick(View view) {
@@ -1281,7 +1281,7 @@ public class RecordEditerDialog extends HookDialog implements View.OnClickListen
     }
 
     public void confirmReRecord() {
-        DialogFactory.showConfirmDialog(context, null, "确定要重录吗？", "取消", new MyDialogBase.onBtnClickListener() {
+        DialogFactory.createNormalDialog(context, null, "确定要重录吗？", "取消", new MyDialogBase.onBtnClickListener() {
             @Override
             public void onBtnClick(View view) {
             }
@@ -1317,7 +1317,7 @@ public class RecordEditerDialog extends HookDialog implements View.OnClickListen
             // Back is refused while recording; the user must pause first.
             ToastUtils.showShortToastText(context, "请先暂停录音！");
         } else if (state == STATE_RECORD_DONE) {
-            DialogFactory.showConfirmDialog(context, null, "取消将不保存该段录音，是否确认离开？", "取消",
+            DialogFactory.createNormalDialog(context, null, "取消将不保存该段录音，是否确认离开？", "取消",
                     new MyDialogBase.onBtnClickListener() {
                 @Override
                 public void onBtnClick(View view) {

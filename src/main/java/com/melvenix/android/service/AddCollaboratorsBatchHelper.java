@@ -60,7 +60,7 @@ public class AddCollaboratorsBatchHelper {
         PersonDetail personDetail = null;
         for (ComUserIds userIds : idsList) {
             if (!Me.get().isCurrentMe(userIds)) {
-                personDetail = XTPersonDataHelper.getInstance().getPersonDetail(userIds);
+                personDetail = XTPersonDataHelper.getInstance().findByComUserIds(userIds);
             }
         }
 

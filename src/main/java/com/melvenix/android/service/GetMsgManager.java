@@ -124,9 +124,9 @@ public class GetMsgManager {
                 callback = itor.next();
                 if (callback.getType() == messageType) {
                     try {
-                        callback.onResponse(response);
+                        callback.onMessage(response);
                     } catch (Exception ex) {
-                        YZJLog.z("invokeListener", ex.getMessage());
+                        YZJLog.warn("invokeListener", ex.getMessage());
                     }
 
                     // 类型为10的回调只触发一次，之后移除
@@ -163,7 +163,7 @@ public class GetMsgManager {
                 i.putExtra("groupId", getCurrentGroupId());
                 MelvenixApplication.getContext().sendBroadcast(i);
 
-                YZJLog.e("GetMsgManager", "needExitChatFragment currentGroupId:" + getCurrentGroupId());
+                YZJLog.error("GetMsgManager", "needExitChatFragment currentGroupId:" + getCurrentGroupId());
             }
         }
     }
@@ -327,7 +327,7 @@ public class GetMsgManager {
             // The open chat is told to close before its messages and group rows are deleted. Group
             // rows are removed through both data helpers.
             closeChatIfCurrentGroupExited(response.groupIds);
-            YZJLog.e("GetMsgManager", "remoteGetExitExtGroups start clean cache....:" + Thread.currentThread().getName());
+            YZJLog.error("GetMsgManager", "remoteGetExitExtGroups start clean cache....:" + Thread.currentThread().getName());
             Cache.deleteMessagesByIds(response.groupIds);
             new XTMessageDataHelper(MelvenixApplication.getContext(), 4, null).deleteGroups(response.groupIds);
             new XTMessageDataHelper(MelvenixApplication.getContext()).deleteGroups(response.groupIds);
@@ -396,7 +396,7 @@ public class GetMsgManager {
                                 emitter.onNext(new Object());
                                 emitter.onComplete();
                             }
-                        }).X(OCDSchedulers.getDbScheduler()).I(AndroidSchedulers.mainThread()).S(new Consumer<Object>() {
+                        }).subscribeOn(OCDSchedulers.getDbScheduler()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Object>() {
                             @Override
                             public void accept(Object o) throws Exception {
                                 // Runs after updateUserStatus has finished, because it follows
@@ -425,7 +425,7 @@ public class GetMsgManager {
      * Asynchronous; a failure is ignored and leaves the stored time unchanged.
      */
     public void syncTodoNotice(long lastUpdateTime) {
-        YZJLog.z("v10todo", "remoteSelectTodoInfo lastUpdateTime : " + lastUpdateTime);
+        YZJLog.warn("v10todo", "remoteSelectTodoInfo lastUpdateTime : " + lastUpdateTime);
         if (todoSyncing.get()) {
             return;
         }
@@ -442,7 +442,7 @@ public class GetMsgManager {
                     params.put("badge", data.waitApprovalCount);
                     ChannelManager.getInstance().callUiMethod("refreshWorkbenchToDoBadge", params, null);
 
-                    OCDThreadUtils.instance.getDbExecutorService().execute(new Runnable() {
+                    OCDThreadUtils.INSTANCE.getDbExecutorService().execute(new Runnable() {
                         @Override
                         public void run() {
                             Context context = MelvenixApplication.getContext();
@@ -482,7 +482,7 @@ public class GetMsgManager {
         if (response.isSuccess() && response.getResult() != null) {
             JSONObject jsonObject = (JSONObject) response.getResult();
             String data = jsonObject.optString("data");
-            YZJLog.e("GetMsgManager", "response data:" + data);
+            YZJLog.error("GetMsgManager", "response data:" + data);
             if (!TextUtils.isEmpty(data)) {
                 DictionaryItem dictionaryItem = GsonUtils.fromJson(data, DictionaryItem.class);
                 List<DictionaryItem> dictionaryItems = new ArrayList<>();

@@ -50,7 +50,7 @@ public class NetCheckReceiver extends BroadcastReceiver {
                 disconnected = true;
                 RuntimeConfig.setConnected(false);
                 logNetChange(false);
-                EventBus.c().l(new DANetChangeEvent(false));
+                EventBus.getDefault().post(new DANetChangeEvent(false));
             } else {
                 disconnected = false;
                 RuntimeConfig.setConnected(true);
@@ -74,7 +74,7 @@ public class NetCheckReceiver extends BroadcastReceiver {
                 }
 
                 logNetChange(true);
-                EventBus.c().l(new DANetChangeEvent(true));
+                EventBus.getDefault().post(new DANetChangeEvent(true));
             }
         }
         // Sent for every intent received, including ones that are not connectivity changes.

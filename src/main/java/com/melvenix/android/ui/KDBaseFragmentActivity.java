@@ -345,7 +345,7 @@ public class KDBaseFragmentActivity extends BaseFragmentActivity {
 
             super.startActivityForResult(intent, requestCode, options);
         } catch (Throwable e) {
-            YZJLog.infoDefault(e.toString());
+            YZJLog.info(e.toString());
         }
 
     }

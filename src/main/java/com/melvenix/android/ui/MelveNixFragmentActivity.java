@@ -77,7 +77,7 @@ public class MelveNixFragmentActivity extends BaseFragmentActivity {
 
 			@Override
 			public void onFailed(int requestCode, List<String> deniedPermissions) {
-				ToastUtils.showToast(MelveNixFragmentActivity.this, FlutterMultiLangModel.getString("tip_no_storage_perm", null));
+				ToastUtils.showShortToastText(MelveNixFragmentActivity.this, FlutterMultiLangModel.getFormattedText("tip_no_storage_perm", null));
 				listener.onFailed(requestCode, deniedPermissions);
 			}
 		}, PermissionGroup.STORAGE);
@@ -165,7 +165,7 @@ public class MelveNixFragmentActivity extends BaseFragmentActivity {
 
 	protected void initTitleBar() {
 		mTitleBar.setBtnStyleDark(true);
-		prePageTitle = FlutterMultiLangModel.getString("nav_back", null);
+		prePageTitle = FlutterMultiLangModel.getFormattedText("nav_back", null);
 		// A non-empty BUNDLE_TITLEBAR_TITLE extra overrides the default back text.
 		if (getIntent() != null && !TextUtils.isEmpty(getIntent().getStringExtra("BUNDLE_TITLEBAR_TITLE"))) {
 			prePageTitle = getIntent().getStringExtra("BUNDLE_TITLEBAR_TITLE");
@@ -257,7 +257,7 @@ public class MelveNixFragmentActivity extends BaseFragmentActivity {
 	}
 
 	public void onTimezoneChange() {
-		YZJLog.info("robin", this.getClass().getSimpleName() + "::onTimezoneChange");
+		YZJLog.infoWithTag("robin", this.getClass().getSimpleName() + "::onTimezoneChange");
 	}
 
 	protected boolean resumed() {

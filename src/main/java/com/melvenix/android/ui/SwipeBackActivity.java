@@ -51,7 +51,7 @@ public class SwipeBackActivity extends MelveNixFragmentActivity
 		if (childAt != null) {
 			// Status bar colouring is skipped until content has a child, so call this after
 			// setContentView.
-			BarUtils.setStatusBarColor(this, SkinManager.Companion.getColor(R.color.background_common_component), 0);
+			BarUtils.setStatusBarColor(this, SkinManager.INSTANCE.getColor(R.color.background_common_component), 0);
 			BarUtils.fitStatusBar(childAt);
 			BarUtils.setStatusBarLightMode(this, true);
 		}
@@ -102,7 +102,7 @@ public class SwipeBackActivity extends MelveNixFragmentActivity
 		try {
 			Boolean gestureNavigationEnabled = isGestureNavigationEnabled(context);
 			if (null != gestureNavigationEnabled) {
-				YZJLog.e(TAG, "isCanUserDrawBack: " + gestureNavigationEnabled);
+				YZJLog.error(TAG, "isCanUserDrawBack: " + gestureNavigationEnabled);
 				return gestureNavigationEnabled;
 			}
 			// A missing setting defaults to 0, which reads as not gesture navigation.
@@ -143,7 +143,7 @@ public class SwipeBackActivity extends MelveNixFragmentActivity
 			// Rechecked on every focus gain because the user can switch navigation mode while the
 			// app is running.
 			canUserDrawBack = isCanUserDrawBack(this);
-			YZJLog.e(TAG, "onWindowFocusChanged: " + canUserDrawBack);
+			YZJLog.error(TAG, "onWindowFocusChanged: " + canUserDrawBack);
 		}
 	}
 

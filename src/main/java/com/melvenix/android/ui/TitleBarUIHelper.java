@@ -115,7 +115,7 @@ public class TitleBarUIHelper implements ITitleBarUI {
         View toorBarLayout = LayoutInflater.from(activity).inflate(R.layout.toolbar, null);
         //2.绑定toolbar与titlebar
         titleBar = toorBarLayout.findViewById(R.id.titlebar);
-        titleBar.getTitlebarRootLayout().setBackgroundColor(SkinManager.Companion.getColor(R.color.background_navgation_bar));
+        titleBar.getTitlebarRootLayout().setBackgroundColor(SkinManager.INSTANCE.getColor(R.color.background_navgation_bar));
         RelativeLayout.LayoutParams toolbarLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         // contentView must be a RelativeLayout, and contentId must name a view whose params are
         // RelativeLayout.LayoutParams; otherwise the casts throw.
@@ -134,7 +134,7 @@ public class TitleBarUIHelper implements ITitleBarUI {
             ViewCompat.setOnApplyWindowInsetsListener(titleBar, new OnApplyWindowInsetsListener() {
                 @Override
                 public WindowInsetsCompat onApplyWindowInsets(View v, WindowInsetsCompat insets) {
-                    YZJLog.d("onApplyWindowInsets#height:" + insets.getSystemWindowInsetTop());
+                    YZJLog.debugDefault("onApplyWindowInsets#height:" + insets.getSystemWindowInsetTop());
                     v.setPadding(0, insets.getSystemWindowInsetTop(), 0, 0);
                     return insets;
                 }

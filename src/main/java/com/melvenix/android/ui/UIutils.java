@@ -307,7 +307,7 @@ public class UIutils {
         Drawable drawable = new BitmapDrawable(context.getResources(), bitmap);
         // setCompoundDrawables uses the drawable's own bounds, so they must be set first. Any
         // factSide other than "left" or "right" leaves the view unchanged.
-        drawable.setBounds(0, 0, DensityUtil.a(context, 24), DensityUtil.a(context, 24));
+        drawable.setBounds(0, 0, DensityUtil.dp2px(context, 24), DensityUtil.dp2px(context, 24));
         if ("left".equals(factSide))
             view.setCompoundDrawables(drawable, null, null, null);
         else if ("right".equals(factSide))

@@ -176,7 +176,7 @@ public class UnlockGesturePasswordActivity extends MelveNixFragmentActivity {
         // [["count", "2"]].
         ArrayList<String> parameterList = new ArrayList<>(Arrays.asList("count", count + ""));
         parameterParray.add(parameterList);
-        return FlutterMultiLangModel.getString("incorrect_password", parameterParray);
+        return FlutterMultiLangModel.getFormattedText("incorrect_password", parameterParray);
     }
 
 
@@ -185,7 +185,7 @@ public class UnlockGesturePasswordActivity extends MelveNixFragmentActivity {
     }
 
     private static boolean shouldStartLockTimer(Context context) {
-        return !isInBackground(context) && AppPrefs.isLockEnabled();
+        return !isInBackground(context) && AppPrefs.isLocked();
     }
 
 
@@ -194,15 +194,15 @@ public class UnlockGesturePasswordActivity extends MelveNixFragmentActivity {
      * cannot restore gesture unlock.
      */
     private void showReloginDialog() {
-        AppPrefs.setLockEnabled(false);
+        AppPrefs.setLocked(false);
         AppPrefs.setNeedRelogin(true);
-        UserPrefs.setGestureEnabled(false);
+        UserPrefs.setGestureStatusEnabled(false);
         EmotionDataManager.clear();
-        String title = FlutterMultiLangModel.getString("hint", null);
-        String content = FlutterMultiLangModel.getString("re_login_with_password", null);
-        String okBtnTxt = FlutterMultiLangModel.getString("re_login", null);
+        String title = FlutterMultiLangModel.getFormattedText("hint", null);
+        String content = FlutterMultiLangModel.getFormattedText("re_login_with_password", null);
+        String okBtnTxt = FlutterMultiLangModel.getFormattedText("re_login", null);
 
-        DialogFactory.showSingleBtnDialog(UnlockGesturePasswordActivity.this, title, content, okBtnTxt, new MyDialogBase.onBtnClickListener() {
+        DialogFactory.createDialog(UnlockGesturePasswordActivity.this, title, content, okBtnTxt, new MyDialogBase.onBtnClickListener() {
             @Override
             public void onBtnClick(View v) {
                 RegisterFlowUtil.getInstance().reLogin(UnlockGesturePasswordActivity.this);
@@ -211,12 +211,12 @@ public class UnlockGesturePasswordActivity extends MelveNixFragmentActivity {
     }
 
     private void showResetGestureDialog() {
-        String hintTxt = FlutterMultiLangModel.getString("gesture_password_12", null);
-        String contentTxt = FlutterMultiLangModel.getString("gesture_password_11", null);
+        String hintTxt = FlutterMultiLangModel.getFormattedText("gesture_password_12", null);
+        String contentTxt = FlutterMultiLangModel.getFormattedText("gesture_password_11", null);
         //取消
-        String cancelTxt = FlutterMultiLangModel.getString("btn_dialog_cancel", null);
-        String okTxt = FlutterMultiLangModel.getString("gesture_password_13", null);
-        DialogFactory.showTwoBtnDialog(UnlockGesturePasswordActivity.this, hintTxt, contentTxt, cancelTxt, new MyDialogBase.onBtnClickListener() {
+        String cancelTxt = FlutterMultiLangModel.getFormattedText("btn_dialog_cancel", null);
+        String okTxt = FlutterMultiLangModel.getFormattedText("gesture_password_13", null);
+        DialogFactory.createNormalDialog(UnlockGesturePasswordActivity.this, hintTxt, contentTxt, cancelTxt, new MyDialogBase.onBtnClickListener() {
             @Override
             public void onBtnClick(View v) {
             }
@@ -225,9 +225,9 @@ public class UnlockGesturePasswordActivity extends MelveNixFragmentActivity {
             public void onBtnClick(View v) {
                 // Confirming the reset clears the same preferences as the fifth failed attempt,
                 // but leaves emotion data alone.
-                AppPrefs.setLockEnabled(false);
+                AppPrefs.setLocked(false);
                 AppPrefs.setNeedRelogin(true);
-                UserPrefs.setGestureEnabled(false);
+                UserPrefs.setGestureStatusEnabled(false);
                 RegisterFlowUtil.getInstance().reLogin(UnlockGesturePasswordActivity.this);
             }
         }, true, true);
@@ -257,10 +257,10 @@ public class UnlockGesturePasswordActivity extends MelveNixFragmentActivity {
         boolean shouldLock = (timeExpired) ? timeExpired : RuntimeConfig.canLockFlag;
         boolean loggedIn = AccountUtil.isLoggedIn();
         boolean needLock = (shouldLock && loggedIn);
-        YZJLog.e("im-lock", "time = " + (System.currentTimeMillis() - RuntimeConfig.lockTimerStartTime) + ", canLockFlag = " + RuntimeConfig.canLockFlag);
+        YZJLog.error("im-lock", "time = " + (System.currentTimeMillis() - RuntimeConfig.lockTimerStartTime) + ", canLockFlag = " + RuntimeConfig.canLockFlag);
         // The preference is checked last, so a disabled lock always wins over the timer and flag.
         if (needLock) {
-            needLock = AppPrefs.isLockEnabled();
+            needLock = AppPrefs.isLocked();
         }
         return needLock;
     }
@@ -275,7 +275,7 @@ public class UnlockGesturePasswordActivity extends MelveNixFragmentActivity {
                 // screen. It is cleared only on a successful unlock.
                 RuntimeConfig.isLockShowing = true;
             } else if (FoldUtils.getHomeActivity() != null || !AccountUtil.isLoggedIn()) {
-                YZJLog.e("im-lock", "stop timer, name = " + context.getClass().getSimpleName());
+                YZJLog.error("im-lock", "stop timer, name = " + context.getClass().getSimpleName());
                 RuntimeConfig.lockTimerStartTime = -1L;
                 RuntimeConfig.canLockFlag = false;
             }
@@ -292,7 +292,7 @@ public class UnlockGesturePasswordActivity extends MelveNixFragmentActivity {
                 return;
             }
         }
-        YZJLog.e("im-lock", "start run lock timer, name = " + context.getClass().getSimpleName());
+        YZJLog.error("im-lock", "start run lock timer, name = " + context.getClass().getSimpleName());
         // Any running timer is cancelled first, so only one 300000 ms countdown exists.
         Utils.cancelTimer();
         Utils.startTimer(300000);
@@ -303,10 +303,10 @@ public class UnlockGesturePasswordActivity extends MelveNixFragmentActivity {
      * background.
      */
     public static void startRunLockTimeWhenScreenOff(Context context) {
-        if (!isInBackground(context) || !AppPrefs.isLockEnabled()) {
+        if (!isInBackground(context) || !AppPrefs.isLocked()) {
             return;
         }
-        YZJLog.e("im-lock", "start run lock timer, name = " + context.getClass().getSimpleName());
+        YZJLog.error("im-lock", "start run lock timer, name = " + context.getClass().getSimpleName());
         Utils.cancelTimer();
         Utils.startTimer(300000);
     }
@@ -319,7 +319,7 @@ public class UnlockGesturePasswordActivity extends MelveNixFragmentActivity {
             }
         });
 
-        ImageLoaderUtils.loadAvatarActivity(this, ImageUtils.getImageUrl(Me.get().photoUrl), avatarView, R.drawable.common_img_people);
+        ImageLoaderUtils.loadAvatarActivity(this, ImageUtils.getAvatarUrl(Me.get().photoUrl), avatarView, R.drawable.common_img_people);
 
         usernameTv.setText(Me.get().name);
     }
@@ -331,7 +331,7 @@ public class UnlockGesturePasswordActivity extends MelveNixFragmentActivity {
 
     public void initViews() {
         forgetTv = (TextView) findViewById(R.ViewId.gesturepwd_unlock_forget);
-        forgetTv.setText(FlutterMultiLangModel.getString("gesture_pwd_unlock_forget_text", null));
+        forgetTv.setText(FlutterMultiLangModel.getFormattedText("gesture_pwd_unlock_forget_text", null));
         usernameTv = (TextView) findViewById(R.ViewId.gesturepwd_username_tv);
     }
 

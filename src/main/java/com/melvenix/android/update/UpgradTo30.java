@@ -40,7 +40,7 @@ public class UpgradTo30 implements upgradTask {
 
 		// After runUpgrade clears kingdee_weibo, both values read back empty, so this turns false
 		// even if the 3.0 flag is never set.
-		boolean needUpgrade = AppPrefs.isUpdatedTo30() == false && StringUtils.hasText(token) && StringUtils.hasText(tokenSecret);
+		boolean needUpgrade = AppPrefs.isUpdatedTo30() == false && StringUtils.isNotBlank(token) && StringUtils.isNotBlank(tokenSecret);
 		return needUpgrade;
 	}
 

@@ -162,7 +162,7 @@ public class ActivityIntentTools {
             return destPath;
         } catch (Exception e) {
             // Any failure returns null. Both streams are closed in finally either way.
-            YZJLog.logThrowable("getEncryptPath", e.getMessage(), e);
+            YZJLog.errorWithThrowable("getEncryptPath", e.getMessage(), e);
             return null;
         } finally {
             CloseIOUtil.closeQuietly(in);
@@ -539,7 +539,7 @@ public class ActivityIntentTools {
         if (!TextUtils.isEmpty(entity.forwardPersonName)) {
             if (intent != null && MessageConstantCopy.isBotPrefixed(entity.forwardPersonId)) {
                 String senderId = entity.forwardPersonId;
-                RobotCtoModel robotCtoModel = XTGroupRobotDataHelper.queryGroupRobot(group.groupId, senderId);
+                RobotCtoModel robotCtoModel = XTGroupRobotDataHelper.queryRobot(group.groupId, senderId);
                 if (robotCtoModel != null && (robotCtoModel.type == 0 || robotCtoModel.type == 1)) {
                     intent.putExtra("intent_extra_extfriend", false);
                 }
@@ -554,7 +554,7 @@ public class ActivityIntentTools {
                 && !"BOT-11000".equals(msg.fromUserId);
         if (isOfficialRobot) {
             String robotId = msg.fromUserId;
-            RobotCtoModel robotCtoModel = XTGroupRobotDataHelper.queryGroupRobot(group.groupId, robotId);
+            RobotCtoModel robotCtoModel = XTGroupRobotDataHelper.queryRobot(group.groupId, robotId);
             personName = robotCtoModel != null ? robotCtoModel.getRobotNameWithEnv() : null;
             personId = robotCtoModel != null ? robotCtoModel.getRobotId() : null;
             if (intent != null) {
@@ -1456,7 +1456,7 @@ public class ActivityIntentTools {
             // Without a market app the start throws. Only this one package falls back to a browser
             // page; any other url silently does nothing.
             if ("cn.wps.moffice_eng".equals(url)) {
-                AndroidUtils.openBrowser(context, "http://mo.wps.cn");
+                AndroidUtils.openUrl(context, "http://mo.wps.cn");
             }
         }
     }
@@ -1931,7 +1931,7 @@ public class ActivityIntentTools {
                     personDetails.add(person);
                 }
             }
-            XTPersonDataHelper.getInstance().saveOrUpdate(personDetails, false);
+            XTPersonDataHelper.getInstance().insertOrUpdateList(personDetails, false);
             return personDetails;
         }
         return null;
@@ -2119,7 +2119,7 @@ public class ActivityIntentTools {
             if (idJsonArray.length() <= 0) {
                 return success;
             }
-            List<PersonsByIdsResponse> responses = BatchGetPersonInfoByEidAndOpenIdRequest.fetchByIds(idJsonArray, persons, null);
+            List<PersonsByIdsResponse> responses = BatchGetPersonInfoByEidAndOpenIdRequest.requestSync(idJsonArray, persons, null);
 
             // successCount starts at -1, so n successful responses end at n - 1. With 3 of 3 ok it
             // reaches 2 and passes; with 2 of 3 it reaches 1 and fails. An empty response list
@@ -2137,7 +2137,7 @@ public class ActivityIntentTools {
                             }
                         }
                         // An ok response with no person infos still counts as a success.
-                        XTPersonDataHelper.getInstance().saveOrUpdate(personDetails, true);
+                        XTPersonDataHelper.getInstance().insertOrUpdateList(personDetails, true);
 
                     }
 
@@ -2173,7 +2173,7 @@ public class ActivityIntentTools {
                                 personDetails.add(personDetail);
                             }
                         }
-                        XTPersonDataHelper.getInstance().saveOrUpdate(personDetails, true);
+                        XTPersonDataHelper.getInstance().insertOrUpdateList(personDetails, true);
 
                     }
 
@@ -2203,7 +2203,7 @@ public class ActivityIntentTools {
                 if (ids.getPersonId().equals(Me.get().id)) {
                     personDetail = Me.get().getMe();
                 } else {
-                    personDetail = XTPersonDataHelper.getInstance().queryPerson(ids);
+                    personDetail = XTPersonDataHelper.getInstance().findByComUserIds(ids);
                 }
                 if (personDetail != null && (personDetail.id.startsWith("XT-") || personDetail.id.startsWith("EXT_")) && !personDetail.isDigitalUser()) {
                     startActivityWithAnimator(fragment, context, intent, requestCode, isNeedAnimator);
@@ -2295,7 +2295,7 @@ public class ActivityIntentTools {
             @Override
             public void onComplete() {
             }
-        }, OCDThreadUtils.INSTANCE.getExecutor());
+        }, OCDThreadUtils.INSTANCE.getDefaultExecutorService());
     }
 
     /**

@@ -300,7 +300,7 @@ public class ActivityUtils {
     public static void setHighlightTextDefaultColor(Activity activity, TextView tv, SpannableString spannableString, String mentionRegex,
                                                     HightLightTaskClickListener mentionListener) {
         // Default colour taken through the skin, then resolved with getColor when spans are built.
-        int defColor = SkinManager.instance.resolveResourceId(R.color.blue_common_3);
+        int defColor = SkinManager.INSTANCE.resolveResourceId(R.color.blue_common_3);
         setHighlightTextWithColor(activity, tv, spannableString, mentionRegex, mentionListener, defColor);
     }
 
@@ -310,7 +310,7 @@ public class ActivityUtils {
     public static void setHighlightTextWithColor(Activity activity, TextView tv, SpannableString spannableString, String mentionRegex,
                                                  HightLightTaskClickListener mentionListener,
                                                  int color) {
-        SkinManager skinManager = SkinManager.instance;
+        SkinManager skinManager = SkinManager.INSTANCE;
         setHighlightTextWithColors(activity, tv, spannableString, mentionRegex, mentionListener, color,
                 skinManager.resolveResourceId(R.color.blue_common_2), skinManager.resolveResourceId(R.color.blue_common_2));
     }
@@ -553,7 +553,7 @@ public class ActivityUtils {
         // setCompoundDrawables draws nothing without bounds, so they are set to the drawable's
         // minimum size first.
         if (tv == null) return;
-        Drawable drawable = SkinManager.instance.getDrawable(res);
+        Drawable drawable = SkinManager.INSTANCE.getDrawable(res);
         drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
         tv.setCompoundDrawables(drawable, null, null, null);
     }

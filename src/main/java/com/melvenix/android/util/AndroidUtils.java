@@ -10,6 +10,8 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
@@ -116,6 +118,18 @@ public class AndroidUtils {
             // The cast truncates toward zero: 1.5 dp at density 1.5 is 2.25, giving 2.
             return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, getAppContextInternal()
                     .getResources().getDisplayMetrics());
+        }
+    }
+
+    public static class Image {
+        /**
+         * Null or empty bytes, or bytes that are no image, give null.
+         */
+        public static Bitmap bytesToBitmap(byte[] bytes) {
+            if (bytes == null || bytes.length == 0) {
+                return null;
+            }
+            return BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
         }
     }
 

@@ -126,7 +126,7 @@ public class AppOperationsUtil {
                 if (response.isOk()) {
                     final PersonDetail detail = ((PersonIsManagerDetailResponse) response).getPersonDetail();
                     if (detail != null) {
-                        XTPersonDataHelper.getInstance().savePersonDetail(detail);
+                        XTPersonDataHelper.getInstance().insertOrUpdate(detail);
                         openPersonWithType(a, detail, openAppType);
                         if (cb != null) {
                             cb.onResult(detail, null);
@@ -427,7 +427,7 @@ public class AppOperationsUtil {
             LightAppUIHelper.openWeb(a, params);
             return;
         }
-        if (StringUtils.hasText(model.getPackageName()) && PortalUtil.getInstance(a).isAppInstalled(model.getPackageName())) {
+        if (StringUtils.isNotBlank(model.getPackageName()) && PortalUtil.getInstance(a).isAppInstalled(model.getPackageName())) {
             PortalUtil.getInstance(a).openApp(model.getPackageName(), model.getAppType());
             return;
         }
@@ -540,7 +540,7 @@ public class AppOperationsUtil {
             public void callback(Response response) {
                 if (response.isOk()) {
                     detail.subscribe = 0;
-                    XTPersonDataHelper.getInstance().updatePersonDetail(detail);
+                    XTPersonDataHelper.getInstance().insertOrUpdate(detail);
                 }
             }
         });

@@ -31,7 +31,7 @@ public class FileUtils {
      */
     @SuppressLint("DefaultLocale")
     public static void pruneWebViewCache(final int numDays) {
-        YZJLog.info("WebView", String.format("Starting cache prune, deleting files older than %d days", numDays));
+        YZJLog.infoWithTag("WebView", String.format("Starting cache prune, deleting files older than %d days", numDays));
         Context app = MelvenixApplication.getContext();
         if (null == app) {
             return;
@@ -46,7 +46,7 @@ public class FileUtils {
         file = app.getDir("x5webview", Context.MODE_PRIVATE);
         numDeletedFiles += deleteExpiredFiles(file, numDays);
 
-        YZJLog.info("WebView", String.format("Cache pruning completed, %d files deleted", numDeletedFiles));
+        YZJLog.infoWithTag("WebView", String.format("Cache pruning completed, %d files deleted", numDeletedFiles));
 
     }
 

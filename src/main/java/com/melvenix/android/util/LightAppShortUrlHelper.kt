@@ -103,7 +103,7 @@ object LightAppShortUrlHelper {
         activity.runOnUiThread {
             // Checked again because the activity may finish before the posted block runs.
             if (!activity.isFinishing) {
-                LoadingDialog.getInstance().showLoadingWithOptions(activity, null, true, false)
+                LoadingDialog.getInstance().showLoading(activity, null, true, false)
             }
         }
     }

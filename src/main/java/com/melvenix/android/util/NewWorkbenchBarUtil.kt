@@ -37,7 +37,7 @@ import com.galvonex.utils.AppPackageNameUtils
                  activity.window.decorView.systemUiVisibility or View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
              // A light theme sets the light-navigation-bar flag. A dark theme clears only that bit
              // with and/inv, so the other visibility flags stay as they were.
-             activity.window.decorView.systemUiVisibility = if (SkinManager.isLightTheme) {
+             activity.window.decorView.systemUiVisibility = if (SkinManager.isLightTheme()) {
                  // 底部浅色
                  visibility or View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR
              } else {

@@ -141,7 +141,7 @@ object PrivacyUpdateHelper {
             return
         }
         // Each call launches its own scope, so checkVersionUpdate checks isFinishing itself.
-        CoroutineScope(OCDDispatchers.instance.ioDispatcher).launch {
+        CoroutineScope(OCDDispatchers.ioDispatcher).launch {
             delay(2000)
             try {
                 val request = GetPrivacyUpdateRequest(null)

@@ -136,7 +136,7 @@ public class SchemeOutUtil {
             // buildAuthQuery inserts values as they are, so redirect_uri is the only encoded value
             // here.
             String uri = "KingsoftOfficeApp://auth?" + buildAuthQuery(map);
-            boolean ok = ActivityIntentTools.openUrlInBrowser(activity, uri);
+            boolean ok = ActivityIntentTools.openUri(activity, uri);
             // The launch can still fail after the install check passed, so the same install prompt
             // is shown again.
             if (!ok) {

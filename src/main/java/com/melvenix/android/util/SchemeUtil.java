@@ -251,7 +251,7 @@ public class SchemeUtil {
 		String content = uri.getQueryParameter("content");
 		String groupId = uri.getQueryParameter("groupId");
 		String msgId = uri.getQueryParameter("msgId");
-		if (StringUtils.isNullOrEmpty(content) || StringUtils.isNullOrEmpty(groupId)) {
+		if (StringUtils.isEmpty(content) || StringUtils.isEmpty(groupId)) {
 			YZJLog.debug("SchemeUtil", "gotoFillChatInput: content or groupId is empty");
 			return;
 		}
@@ -348,7 +348,7 @@ public class SchemeUtil {
 		if (context == null || uri == null) return;
 		String content = uri.getQueryParameter("content");
 		String groupId = uri.getQueryParameter("groupId");
-		if (StringUtils.isNullOrEmpty(content) || StringUtils.isNullOrEmpty(groupId)) {
+		if (StringUtils.isEmpty(content) || StringUtils.isEmpty(groupId)) {
 			YZJLog.debug("SchemeUtil", "gotoSendAMessage: content or groupId is empty");
 			return;
 		}
@@ -372,7 +372,7 @@ public class SchemeUtil {
 		final String content = uri.getQueryParameter("content");
 		final String personIds = uri.getQueryParameter("personIds");
 		YZJLog.debug("SchemeUtil", "gotoSmartForwardMessage personIds:" + personIds);
-		if (StringUtils.isNullOrEmpty(personIds)) {
+		if (StringUtils.isEmpty(personIds)) {
 			return;
 		}
 		List<String> selectedPersonIds;
@@ -545,7 +545,7 @@ public class SchemeUtil {
 												ToastUtils.showShortToastText(context, response.getError().getErrorMessage());
 												Bundle bundle = new Bundle();
 												bundle.putString("extra_show_fagment", PhoneLoginFragment.class.getSimpleName());
-												ActivityIntentTools.startActivityAndFinishIfActivity(context, LoginActivity.class, bundle);
+												ActivityIntentTools.startActivityAndFinish(context, LoginActivity.class, bundle);
 												{
 													if (!AppPrefs.isAvailableForEnv(UserPrefs.getCurrentInputUserName())) {
 														ECUtils.logoutWithCallback(context);
@@ -581,7 +581,7 @@ public class SchemeUtil {
 										ToastUtils.showShortToastText(context, errorMsg);
 										Bundle bundle = new Bundle();
 										bundle.putString("extra_show_fagment", PhoneLoginFragment.class.getSimpleName());
-										ActivityIntentTools.startActivityAndFinishIfActivity(context, LoginActivity.class, bundle);
+										ActivityIntentTools.startActivityAndFinish(context, LoginActivity.class, bundle);
 										{
 											if (!AppPrefs.isAvailableForEnv(UserPrefs.getCurrentInputUserName())) {
 												ECUtils.logoutWithCallback(context);
@@ -792,7 +792,7 @@ public class SchemeUtil {
 	private static void startBreenoMeeting(Object preMeatingGroupId, Context context, String meetingUrl, String pwd, View view) {
 		OrtcRouterManager.Companion.getMeetingService().exitMeeting(preMeatingGroupId);
 
-		LoadingDialog.getInstance().showLoadingDialog(context,"");
+		LoadingDialog.getInstance().showLoading(context,"");
 		OrtcRouterManager.Companion.getMeetingService().joinMeeting(meetingUrl,pwd, Me.get().name,null,false,"",false,"DEFAULT",false,false);
 	}
 
@@ -1005,7 +1005,7 @@ public class SchemeUtil {
 			intentToPer.putExtra(SetProfileActivity.INTENT_SCHEME_FUNCTION, func);
 			context.startActivity(intentToPer);
 		} else if (START.equals(host)) {
-			ActivityIntentTools.openUrlInBrowser(context, targetUrl);
+			ActivityIntentTools.openUri(context, targetUrl);
 		} else if (TODONOTICE.equals(host)) {
 		} else if (SHAREACTION.equals(host)) {
 			ActivityIntentTools.openPersonContactsByUri(context, targetUrl);
@@ -1054,23 +1054,23 @@ public class SchemeUtil {
 			} else if(StringUtils.isBlank(eid) && !StringUtils.isBlank(jobNo)) {
 				GetPersonInfoByJobNoRequest getPersonInfoReq = new GetPersonInfoByJobNoRequest(null);
 				getPersonInfoReq.setJobNo(jobNo);
-				LoadingDialog.getInstance().showLoadingWithOptions(activity, null, true, false);
+				LoadingDialog.getInstance().showLoading(activity, null, true, false);
 				Disposable disposable = NetManager.getInstance().observe(getPersonInfoReq)
-						.I(AndroidSchedulers.mainThread())
-						.S(response -> handlePersonByJobNo(context, response));
+						.observeOn(AndroidSchedulers.mainThread())
+						.subscribe(response -> handlePersonByJobNo(context, response));
 				if (context instanceof BaseFragmentActivity) {
-					((BaseFragmentActivity) context).getCompositeDisposable().c(disposable);
+					((BaseFragmentActivity) context).getCompositeDisposable().add(disposable);
 				}
 			} else if(!StringUtils.isBlank(eid) && !StringUtils.isBlank(jobNo)) {
 				JSONArray jobNoPerson = new JSONArray();
 				jobNoPerson.put(jobNo);
 				GetPersonIdsRequest getPersonIdsReq = new GetPersonIdsRequest(eid, "2", jobNoPerson.toString(), null);
-				LoadingDialog.getInstance().showLoadingWithOptions(activity, null, true, false);
+				LoadingDialog.getInstance().showLoading(activity, null, true, false);
 				Disposable disposable = NetManager.getInstance().observe(getPersonIdsReq)
-						.I(AndroidSchedulers.mainThread())
-						.S(response -> handlePersonIdsResponse(context, openId, eid, response));
+						.observeOn(AndroidSchedulers.mainThread())
+						.subscribe(response -> handlePersonIdsResponse(context, openId, eid, response));
 				if (context instanceof BaseFragmentActivity) {
-					((BaseFragmentActivity) context).getCompositeDisposable().c(disposable);
+					((BaseFragmentActivity) context).getCompositeDisposable().add(disposable);
 				}
 			}
 		} else if ("showimage".equalsIgnoreCase(host)) {
@@ -1260,7 +1260,7 @@ public class SchemeUtil {
 			} else if (CommonRouter.route(context, targetUrl).isHandled()) {
 				return;
 			} else {
-				if (!ActivityIntentTools.openUrlInBrowser(context, targetUrl)) {
+				if (!ActivityIntentTools.openUri(context, targetUrl)) {
 					BusProvider.getBus().post(new UnKnownEvent());
 				}
 				notifyJumpResult(jumpListener, false);
@@ -1393,7 +1393,7 @@ public class SchemeUtil {
 							OrtcRouterManager.Companion.getMeetingService().backToMeeting(context);
 						} else {
 							String meetingId = breenoMeetingId;
-							DialogFactory.showTwoButtonDialog(context,
+							DialogFactory.createNormalDialogWithTitle(context,
 									FlutterMultiLangModel.getFormattedText("breeno_meet_conflict_title", null), FlutterMultiLangModel.getFormattedText("create_breeno_meet_exit", null),
 									FlutterMultiLangModel.getFormattedText("cancel", null), new MyDialogBase.onBtnClickListener() {
 										@Override
@@ -1406,7 +1406,7 @@ public class SchemeUtil {
 						ToastUtils.showShortToastText(YzjFoundationEnv.getApplication(), FlutterMultiLangModel.getFormattedText("create_breeno_meet_exit", null));
 					}
 				} else {
-					LoadingDialog.getInstance().showLoadingDialog(context, "");
+					LoadingDialog.getInstance().showLoading(context, "");
 					if (OrtcRouterManager.Companion.getMeetingService() != null) {
 						OrtcRouterManager.Companion.getMeetingService().joinMeeting(breenoMeetingId, breenoMeetingPwd, Me.get().name, null, false,"", false,"DEFAULT",false,false);
 					}
@@ -1696,7 +1696,7 @@ public class SchemeUtil {
 									 final String networkId, final String appId, LoginByTokenListener loginListener, 
 									 final boolean showLoading) {
 		if(showLoading) {
-			LoadingDialog.getInstance().showLoadingDialog(context, FlutterMultiLangModel.getFormattedText("ext_text_logining", null));
+			LoadingDialog.getInstance().showLoading(context, FlutterMultiLangModel.getFormattedText("ext_text_logining", null));
 		}
 		AdsManager.deleteAllAds();
 		final LoginByTokenListener finalLoginListener = loginListener;

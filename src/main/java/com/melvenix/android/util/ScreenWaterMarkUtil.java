@@ -55,8 +55,8 @@ public class ScreenWaterMarkUtil {
         if (activity != null && !activity.isFinishing()) {
             // Only a result of 0 makes isSdkActive true and lets refreshWatermark show anything.
             sdkState = CamHunter.g(activity, uuid, System.currentTimeMillis() / 1000);
-            CamHunter.k(SkinManager.Companion.isNightMode() ? 4 : 0);
-            YZJLog.info(logTag, "成功初始化屏幕水印sdk");
+            CamHunter.k(!SkinManager.INSTANCE.isLightTheme() ? 4 : 0);
+            YZJLog.infoWithTag(logTag, "成功初始化屏幕水印sdk");
         }
         requesting = false;
     }
@@ -76,7 +76,7 @@ public class ScreenWaterMarkUtil {
         if (activity.isFinishing()) {
             return;
         }
-        YZJLog.e(logTag, "显示水印 : " + activity.getClass().getSimpleName());
+        YZJLog.error(logTag, "显示水印 : " + activity.getClass().getSimpleName());
         CamHunter.l(activity);
     }
 
@@ -85,7 +85,7 @@ public class ScreenWaterMarkUtil {
      * make the next fetch go back to the network.
      */
     public static void clearWatermark() {
-        if (!UserPrefs.isWatermarkEnabled()) {
+        if (!UserPrefs.isXtWatermarkEnabled()) {
             return;
         }
         AppSPConfigModule.getInstance().putString("water_mark_uuid", "");
@@ -99,11 +99,11 @@ public class ScreenWaterMarkUtil {
     public static void resetWatermark() {
         requesting = false;
         sdkState = 1;
-        CamHunter.k(SkinManager.Companion.isNightMode() ? 4 : 0);
+        CamHunter.k(!SkinManager.INSTANCE.isLightTheme() ? 4 : 0);
     }
 
     public static void setEnabled(boolean b) {
-        YZJLog.e(logTag, "设置水印参数");
+        YZJLog.error(logTag, "设置水印参数");
         enabled = b;
     }
 
@@ -111,7 +111,7 @@ public class ScreenWaterMarkUtil {
      * Posting to the main looper lets this be called from request callbacks on any thread.
      */
     public static void refreshWatermark(Activity activity) {
-        if (!UserPrefs.isWatermarkEnabled()) {
+        if (!UserPrefs.isXtWatermarkEnabled()) {
             return;
         }
         if (isSdkActive() && activity != null && !activity.isFinishing()) {
@@ -129,7 +129,7 @@ public class ScreenWaterMarkUtil {
             return;
         }
 
-        if (!UserPrefs.isWatermarkEnabled()) {
+        if (!UserPrefs.isXtWatermarkEnabled()) {
             return;
         }
 
@@ -172,16 +172,16 @@ public class ScreenWaterMarkUtil {
                 // Any failed or empty reply clears requesting so a later call can retry.
                 if (response == null || !response.isSuccess() || TextUtils.isEmpty(response.getResult())) {
                     requesting = false;
-                    YZJLog.info(logTag, "获取uuid失败");
+                    YZJLog.infoWithTag(logTag, "获取uuid失败");
                     return;
                 }
                 String uuid = response.getResult();
-                YZJLog.info(logTag, "获取uuid成功 : " + uuid);
+                YZJLog.infoWithTag(logTag, "获取uuid成功 : " + uuid);
                 applyWatermark(activity, uuid, true);
             }
         };
         // 登录获取token，再添加对象获取uuid，未返回uuid时再查询uuid
-        NetManager.getInstance().rxRequest(loginReq).y(new Function<Response<String>, ObservableSource<String>>() {
+        NetManager.getInstance().rxRequest(loginReq).flatMap(new Function<Response<String>, ObservableSource<String>>() {
             @Override
             public ObservableSource<String> apply(@NotNull Response<String> request) throws Exception {
                 return Observable.create(new ObservableOnSubscribe<String>() {
@@ -190,17 +190,17 @@ public class ScreenWaterMarkUtil {
                         // Nothing is emitted on a failed login, so neither the query nor the
                         // consumer runs.
                         if (request == null || !request.isSuccess() || TextUtils.isEmpty(request.getResult())) {
-                            YZJLog.info(logTag, "获取token失败");
+                            YZJLog.infoWithTag(logTag, "获取token失败");
                             requesting = false;
                             return;
                         }
                         String token = request.getResult();
-                        YZJLog.info(logTag, "获取token成功");
+                        YZJLog.infoWithTag(logTag, "获取token成功");
                         WaterMarkAddObjectRequest addRequest = new WaterMarkAddObjectRequest(
                                 new Response.Listener<String>() {
                                     @Override
                                     protected void onFail(NetworkException exception) {
-                                        YZJLog.info(logTag, "获取uuid失败  exception: " + exception);
+                                        YZJLog.infoWithTag(logTag, "获取uuid失败  exception: " + exception);
                                         requesting = false;
                                     }
 
@@ -209,7 +209,7 @@ public class ScreenWaterMarkUtil {
                                         // A non-empty result is applied directly. Only an empty
                                         // one emits the token so the uuid query runs.
                                         if (!TextUtils.isEmpty(result)) {
-                                            YZJLog.info(logTag, "获取uuid成功 : " + result);
+                                            YZJLog.infoWithTag(logTag, "获取uuid成功 : " + result);
                                             applyWatermark(activity, result, true);
                                         } else {
                                             emitter.onNext(token);
@@ -222,7 +222,7 @@ public class ScreenWaterMarkUtil {
                     }
                 });
             }
-        }).y(function).T(uuidConsumer);
+        }).flatMap(function).subscribe(uuidConsumer);
     }
 
     private static boolean isSdkActive() {

@@ -83,7 +83,7 @@ public class SensorsTrackUtil {
                 JSONObject resultJSONObject=new JSONObject(result);
                 result=resultJSONObject.optString("avatarPath");
             }
-            boolean isSuccess=FileUtil.b(filePath);
+            boolean isSuccess=FileUtil.deleteFile(filePath);
             // result is reassigned above, so it is copied into a local that the lambda can
             // capture.
             String url=result;
@@ -304,7 +304,7 @@ public class SensorsTrackUtil {
             }
             map.put("page_url",pageUrl);
 
-            YZJLog.e("SensorsTrackUtil", "webviewWhiteScreen#value:" + map + ",isSuccess:" + isSuccess + ",filePath:" + filePath);
+            YZJLog.error("SensorsTrackUtil", "webviewWhiteScreen#value:" + map + ",isSuccess:" + isSuccess + ",filePath:" + filePath);
 
             // Ends the timer started by trackWebviewWhiteScreen, attaching the map built so far.
             SensorsManager.trackTimerEnd2("webviewWhiteScreen", map);
@@ -422,7 +422,7 @@ public class SensorsTrackUtil {
             return;
         }
         if (TextUtils.isEmpty(appId)) {
-            YZJLog.debug("SensorsTrackUtil offlineHitRateTrack > skip: appId is empty, url = " + url);
+            YZJLog.debugDefault("SensorsTrackUtil offlineHitRateTrack > skip: appId is empty, url = " + url);
             return;
         }
         Map<String, Object> map = new HashMap<>();
@@ -572,7 +572,7 @@ public class SensorsTrackUtil {
             durationMs = SystemClock.elapsedRealtime() - trackTimerStartTimeMs;
         }
         if (durationMs < 0) {
-            YZJLog.debug("SensorsTrackUtil webInitTrackTimerEnd skipped (no start or already ended), appId = " + appId);
+            YZJLog.debugDefault("SensorsTrackUtil webInitTrackTimerEnd skipped (no start or already ended), appId = " + appId);
             return;
         }
         Map<String, Object> trackMap = new HashMap<>();
@@ -615,7 +615,7 @@ public class SensorsTrackUtil {
         } else {
             putWebSessionId(trackMap, webSessionId);
         }
-        YZJLog.debug("SensorsTrackUtil webInitTrackTimerEnd >   map = " + trackMap);
+        YZJLog.debugDefault("SensorsTrackUtil webInitTrackTimerEnd >   map = " + trackMap);
         // With a session key from the snapshot, the event ends the timer under that key. Otherwise
         // a plain webInit event is sent.
         if (TextUtils.isEmpty(timerEventKey)) {

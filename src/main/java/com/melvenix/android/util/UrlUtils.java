@@ -112,7 +112,7 @@ public final class UrlUtils {
         if (TextUtils.isEmpty(url)) return url;
         if (isInternalUrl(url)) {
             LazyHeaders.Builder builder = new LazyHeaders.Builder();
-            builder.b("openToken", AppSPConfigModule.getInstance().getOpenToken());
+            builder.addHeader("openToken", AppSPConfigModule.getInstance().getOpenToken());
             return new GlideUrl(url, builder.build());
         } else {
             return url;

@@ -91,20 +91,20 @@ public class V9LoadingDialog extends HookDialog implements Animator.AnimatorList
             if (TextUtils.isEmpty(text)) {
                 lottieAnimEmpty = findViewById(R.id.loading_lottie_0);
                 lottieAnimEmpty.setAnimation("mid_data.json");
-                lottieAnimEmpty.u(true);
+                lottieAnimEmpty.loop(true);
                 lottieAnimEmpty.setProgress(0);
-                lottieAnimEmpty.w();
+                lottieAnimEmpty.playAnimation();
             } else {
                 if (text.length() <= 6) {
                     lottieAnimShort = findViewById(R.id.loading_lottie_0_to_6);
                     lottieAnimShort.setAnimation("mid_data.json");
-                    lottieAnimShort.u(true);
-                    lottieAnimShort.w();
+                    lottieAnimShort.loop(true);
+                    lottieAnimShort.playAnimation();
                 } else {
                     lottieAnimLong = findViewById(R.id.loading_lottie);
                     lottieAnimLong.setAnimation("mid_data.json");
-                    lottieAnimLong.u(true);
-                    lottieAnimLong.w();
+                    lottieAnimLong.loop(true);
+                    lottieAnimLong.playAnimation();
                 }
             }
         }
@@ -140,23 +140,23 @@ public class V9LoadingDialog extends HookDialog implements Animator.AnimatorList
         if (TextUtils.isEmpty(text)) {
             lottieAnimEmpty = findViewById(R.id.loading_lottie_0);
             lottieAnimEmpty.setAnimation("loading_finish.json");
-            lottieAnimEmpty.u(false);
+            lottieAnimEmpty.loop(false);
             lottieAnimEmpty.setProgress(0);
-            lottieAnimEmpty.w();
-            lottieAnimEmpty.g(this);
+            lottieAnimEmpty.playAnimation();
+            lottieAnimEmpty.addAnimatorListener(this);
         } else {
             if (this.text.length() <= 6) {
                 lottieAnimShort = findViewById(R.id.loading_lottie_0_to_6);
                 lottieAnimShort.setAnimation("loading_finish.json");
-                lottieAnimShort.u(false);
-                lottieAnimShort.w();
-                lottieAnimShort.g(this);
+                lottieAnimShort.loop(false);
+                lottieAnimShort.playAnimation();
+                lottieAnimShort.addAnimatorListener(this);
             } else {
                 lottieAnimLong = findViewById(R.id.loading_lottie);
                 lottieAnimLong.setAnimation("loading_finish.json");
-                lottieAnimLong.u(false);
-                lottieAnimLong.w();
-                lottieAnimLong.g(this);
+                lottieAnimLong.loop(false);
+                lottieAnimLong.playAnimation();
+                lottieAnimLong.addAnimatorListener(this);
             }
         }
     }

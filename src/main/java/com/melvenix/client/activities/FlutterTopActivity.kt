@@ -39,9 +39,9 @@ class FlutterTopActivity : FlutterBoostActivity() {
         fun start(context: Context) {
             // Opens the "empty_container" route with an empty argument map.
             val options = FlutterBoostRouteOptions.Builder()
-                .i("empty_container")
-                .f(HashMap())
-                .h(true)
+                .pageName("empty_container")
+                .arguments(HashMap())
+                .opaque(true)
                 .build()
             start(context, options)
         }
@@ -52,11 +52,11 @@ class FlutterTopActivity : FlutterBoostActivity() {
                 CachedEngineIntentBuilder(
                     FlutterTopActivity::class.java
                 )
-                    .c(true)
-                    .d(options.d())
-                    .backgroundMode(if (options.b()) FlutterActivityLaunchConfigs.BackgroundMode.opaque else FlutterActivityLaunchConfigs.BackgroundMode.transparent)
-                    .e(options.c())
-                    .f(options.a())
+                    .destroyEngineWithActivity(true)
+                    .uniqueId(options.uniqueId())
+                    .backgroundMode(if (options.opaque()) FlutterActivityLaunchConfigs.BackgroundMode.opaque else FlutterActivityLaunchConfigs.BackgroundMode.transparent)
+                    .url(options.pageName())
+                    .urlParams(options.arguments())
                     .build(context)
             )
         }

@@ -24,23 +24,23 @@ public class CallLifeCheckListener implements YZJForeOrBackgroundChecker.OnForeO
 
     @Override
     public void onApplicationForeBackground(Activity activity) {
-        YZJLog.e(TAG, "onApplicationForeBackground: " + activity.getLocalClassName());
+        YZJLog.error(TAG, "onApplicationForeBackground: " + activity.getLocalClassName());
         // The flag is cleared before the login and meeting checks, so the first callback is
         // dropped whatever the login state. Each listener instance skips its own first callback.
         if (firstTime) {
-            YZJLog.e(TAG, "onApplicationForeBackground: isFirstTime");
+            YZJLog.error(TAG, "onApplicationForeBackground: isFirstTime");
             firstTime = false;
             return;
         }
         if (!RuntimeConfig.i()) {
-            YZJLog.e(TAG, "onApplicationForeBackground: no login");
+            YZJLog.error(TAG, "onApplicationForeBackground: no login");
             return;
         }
         if (MeetingHelper.f().k()) {
-            YZJLog.e(TAG, "onApplicationForeBackground: meeting handler");
+            YZJLog.error(TAG, "onApplicationForeBackground: meeting handler");
             return;
         }
-        YZJLog.e(TAG, "onApplicationForeBackground: app");
+        YZJLog.error(TAG, "onApplicationForeBackground: app");
         // Any other Activity type is logged and then ignored.
         if (activity instanceof FragmentActivity) {
             CallVideoLifeCycleHelper.x().g0(((FragmentActivity) activity));

@@ -46,7 +46,7 @@ public class LiveCallEventHandler {
     }
 
     public static void logPushAction(String action) {
-        YZJLog.e("oppo_chat", LiveCallEventHandler.class.getSimpleName() + "#parsePush#action:" + action);
+        YZJLog.error("oppo_chat", LiveCallEventHandler.class.getSimpleName() + "#parsePush#action:" + action);
     }
 
     /**
@@ -63,22 +63,22 @@ public class LiveCallEventHandler {
         }
         String event = livecallcmd.getEvent();
         long curTime = livecallcmd.getTimestamp();
-        YZJLog.e("oppo_chat", LiveCallEventHandler.class.getSimpleName() + "#event:" + event);
+        YZJLog.error("oppo_chat", LiveCallEventHandler.class.getSimpleName() + "#event:" + event);
         // Plain concatenation, e.g. meetingId "m1" and event "join" give "m1join"; a null
         // meetingId gives "nulljoin".
         String key = livecallcmd.getMeetingId() + event;
         if ("breenoinvitejoin".equals(event)) {
             // For breenoinvitejoin, the MeetingHelper gate is applied only when both of these
             // checks return true. Otherwise the invite goes straight to the repeat check.
-            if (SystemAlertHelper.a(YzjFoundationEnv.a()) && MeetingUtils.b()) {
+            if (SystemAlertHelper.a(YzjFoundationEnv.getApplication()) && MeetingUtils.b()) {
                 if (!MeetingHelper.f().a(key, livecallcmd.getTimestamp())) {
-                    YZJLog.e("oppo_chat", LiveCallEventHandler.class.getSimpleName() + "#addBreenoMeeting false");
+                    YZJLog.error("oppo_chat", LiveCallEventHandler.class.getSimpleName() + "#addBreenoMeeting false");
                     return;
                 }
             }
         } else {
             if (!MeetingHelper.f().a(key, livecallcmd.getTimestamp())) {
-                YZJLog.e("oppo_chat", LiveCallEventHandler.class.getSimpleName() + "#addBreenoMeeting false");
+                YZJLog.error("oppo_chat", LiveCallEventHandler.class.getSimpleName() + "#addBreenoMeeting false");
                 return;
             }
         }
@@ -96,36 +96,36 @@ public class LiveCallEventHandler {
             case "breenobusy":
             case "breenorespond":
             case "breenoreject":
-                YZJLog.e("oppo_chat", LiveCallEventHandler.class.getSimpleName() + "#BREENO_CANNEL|BREENO_END:" + xt.toString());
+                YZJLog.error("oppo_chat", LiveCallEventHandler.class.getSimpleName() + "#BREENO_CANNEL|BREENO_END:" + xt.toString());
                 // All six of these Breeno event names lead to the same single call.
                 BreenoMeetManager.H().y();
                 break;
             case "breenoinvitejoin":
-                YZJLog.e("oppo_chat", LiveCallEventHandler.class.getSimpleName() + "#BREENO_INVITE_JOIN:" + xt.toString());
+                YZJLog.error("oppo_chat", LiveCallEventHandler.class.getSimpleName() + "#BREENO_INVITE_JOIN:" + xt.toString());
                 BreenoMeetManager.H().m0(livecallcmd.getMeetingId(), livecallcmd.getPassWord(), livecallcmd.getUserId(), livecallcmd.getFromOpenId(), livecallcmd.getFromEid(), livecallcmd.getMeetingName(), livecallcmd.getWebLink());
                 break;
             case "join":
-                YZJLog.e("oppo_chat", LiveCallEventHandler.class.getSimpleName() + "#JOIN#event:" + xt.toString());
+                YZJLog.error("oppo_chat", LiveCallEventHandler.class.getSimpleName() + "#JOIN#event:" + xt.toString());
                 CallVideoLifeCycleHelper.x().k0(livecallcmd.getUserId());
                 break;
             case "reject":
-                YZJLog.e("oppo_chat", LiveCallEventHandler.class.getSimpleName() + "#event:" + xt.toString());
+                YZJLog.error("oppo_chat", LiveCallEventHandler.class.getSimpleName() + "#event:" + xt.toString());
                 CallVideoLifeCycleHelper.x().l0(livecallcmd.getMeetingId());
                 break;
             case "destroy":
-                YZJLog.e("oppo_chat", LiveCallEventHandler.class.getSimpleName() + "#DESTROY:" + xt.toString());
+                YZJLog.error("oppo_chat", LiveCallEventHandler.class.getSimpleName() + "#DESTROY:" + xt.toString());
                 // Order kept as written: the string "cmd" is passed first, then the meeting id,
                 // then an empty string. The notification call for the meeting comes last.
                 CallVideoLifeCycleHelper.x().i0("cmd");
                 CallVideoLifeCycleHelper.x().t(livecallcmd.getMeetingId());
                 CallVideoLifeCycleHelper.x().v0("");
-                YZJLog.e("oppo_chat", "activity_destroy#222#roomId:" + livecallcmd.getMeetingId());
+                YZJLog.error("oppo_chat", "activity_destroy#222#roomId:" + livecallcmd.getMeetingId());
                 CallNotificationUtil.c(livecallcmd.getMeetingId());
                 break;
             case "call":
-                YZJLog.e("oppo_chat", LiveCallEventHandler.class.getSimpleName() + "#event:" + xt.toString());
+                YZJLog.error("oppo_chat", LiveCallEventHandler.class.getSimpleName() + "#event:" + xt.toString());
                 VideoCallCheckHelp.e().j(livecallcmd.getMeetingId(), livecallcmd.isMuteRing(), livecallcmd.getFrom());
-                YZJLog.e("oppo_chat", "activity_destroy#111#roomId:" + livecallcmd.getMeetingId());
+                YZJLog.error("oppo_chat", "activity_destroy#111#roomId:" + livecallcmd.getMeetingId());
                 break;
             default:
                 break;

@@ -56,7 +56,7 @@ public class LiveCallListener implements VideoConferenceListener {
 
     @Override
     public void onUserJoined(UserInfo userInfo) {
-        YZJLog.e("LiveCallListener", "onUserJoined userInfo:" + userInfo.mUserName);
+        YZJLog.error("LiveCallListener", "onUserJoined userInfo:" + userInfo.mUserName);
         CallVideoLifeCycleHelper.x().j0(userInfo);
     }
     
@@ -66,8 +66,8 @@ public class LiveCallListener implements VideoConferenceListener {
      */
     @Override
     public void onPoorNetwork() {
-        YZJLog.e("LiveCallListener", "onPoorNetwork:");
-        CallVideoLifeCycleHelper.x().m0(YzjFoundationEnv.a().getResources().getString(R.string.network_poor));
+        YZJLog.error("LiveCallListener", "onPoorNetwork:");
+        CallVideoLifeCycleHelper.x().m0(YzjFoundationEnv.getApplication().getResources().getString(R.string.network_poor));
     }
 
     @Override
@@ -92,7 +92,7 @@ public class LiveCallListener implements VideoConferenceListener {
 
     @Override
     public void onRoomTextMsgReceived(ChatMessage chatMessage) {
-        YZJLog.e("LiveCallListener", "onRoomTextMsgReceived:" + chatMessage.toString());
+        YZJLog.error("LiveCallListener", "onRoomTextMsgReceived:" + chatMessage.toString());
     }
 
     @Override
@@ -115,7 +115,7 @@ public class LiveCallListener implements VideoConferenceListener {
      */
     @Override
     public void onError(ErrorInfo errorInfo) {
-        YZJLog.e("LiveCallListener", "errorInfo:" + errorInfo.mDescription + "，error:" + errorInfo.mErrCode);
+        YZJLog.error("LiveCallListener", "errorInfo:" + errorInfo.mDescription + "，error:" + errorInfo.mErrCode);
         CallVideoLifeCycleHelper.x().f0(errorInfo.mErrCode);
     }
 
@@ -141,7 +141,7 @@ public class LiveCallListener implements VideoConferenceListener {
 
     @Override
     public void onActiveSpeakerChanged(String uid) {
-        YZJLog.e("LiveCallListener", "onActiveSpeakerChanged:" + uid);
+        YZJLog.error("LiveCallListener", "onActiveSpeakerChanged:" + uid);
     }
 
     @Override

@@ -76,13 +76,13 @@ public class OuterBusinessDelegateImp implements OuterBusinessDelegate {
 
     @Override
     public void handleCardShare(String s) {
-        YZJLog.e(TAG, "handleCardShare:" + s);
+        YZJLog.error(TAG, "handleCardShare:" + s);
     }
 
     @Override
     public void onCalleeSelected(String openId) {
         if (!TextUtils.isEmpty(openId)) {
-            YZJLog.e(TAG, "onCalleeSelected:" + openId);
+            YZJLog.error(TAG, "onCalleeSelected:" + openId);
             BreenoMeetManager.getInstance().startCallToCallee(openId);
         }
     }
@@ -100,7 +100,7 @@ public class OuterBusinessDelegateImp implements OuterBusinessDelegate {
             ToastUtils.showShortToastText(YzjFoundationEnv.getApplication(), YzjFoundationEnv.getApplication().getString(R.string.join_meet_conn_timeout));
         }
 
-        YZJLog.e(TAG, "onLeaveMeet:" + meetInfo.toString() + ", oMeetErrorType:" + meetLeaveType.toString());
+        YZJLog.error(TAG, "onLeaveMeet:" + meetInfo.toString() + ", oMeetErrorType:" + meetLeaveType.toString());
     }
 
     @Override
@@ -110,7 +110,7 @@ public class OuterBusinessDelegateImp implements OuterBusinessDelegate {
         try {
             BreenoMeetManager.getInstance().clearCallState();
             if (meetInfo != null) {
-                YZJLog.e(TAG, "onMeetEnd:" + meetInfo.toString() + ",showFeedBack:" + showFeedBack);
+                YZJLog.error(TAG, "onMeetEnd:" + meetInfo.toString() + ",showFeedBack:" + showFeedBack);
                 if (showFeedBack) {
                     // Pads and phones get different dialog classes. Both are tagged "MEETING" with
                     // the room id.
@@ -122,14 +122,14 @@ public class OuterBusinessDelegateImp implements OuterBusinessDelegate {
                 }
             }
         } catch (Exception e) {
-            YZJLog.e(TAG, "e:" + e);
+            YZJLog.error(TAG, "e:" + e);
         }
 
     }
 
     @Override
     public void onMeetError(MeetInfo meetInfo, OMeetErrorType oMeetErrorType) {
-        YZJLog.e(TAG, "onMeetError:" + meetInfo.toString() + ", oMeetErrorType:" + oMeetErrorType.toString());
+        YZJLog.error(TAG, "onMeetError:" + meetInfo.toString() + ", oMeetErrorType:" + oMeetErrorType.toString());
         BreenoMeetManager.getInstance().clearCallState();
     }
 
@@ -139,7 +139,7 @@ public class OuterBusinessDelegateImp implements OuterBusinessDelegate {
         // started only for a non-null meet.
         BreenoMeetManager.getInstance().setMeetInfo(meetInfo);
         if (meetInfo != null) {
-            YZJLog.e(TAG, "onMeetStated:" + meetInfo.toString());
+            YZJLog.error(TAG, "onMeetStated:" + meetInfo.toString());
             BreenoMeetManager.getInstance().startCall2(meetInfo.meetId);
         }
     }
@@ -153,20 +153,20 @@ public class OuterBusinessDelegateImp implements OuterBusinessDelegate {
     @Override
     public void onUserJoined(UserInfo userInfo) {
         if (userInfo != null) {
-            YZJLog.e(TAG, "onUserJoined:" + userInfo.toString());
+            YZJLog.error(TAG, "onUserJoined:" + userInfo.toString());
         }
     }
 
     @Override
     public void onUserOffline(UserInfo userInfo) {
         if (userInfo != null) {
-            YZJLog.e(TAG, "onUserOffline:" + userInfo.toString());
+            YZJLog.error(TAG, "onUserOffline:" + userInfo.toString());
         }
     }
 
     @Override
     public void selectCallee(Activity activity, List<UserInfo> callees) {
-        YZJLog.e(TAG, "selectCallee:" + callees.size());
+        YZJLog.error(TAG, "selectCallee:" + callees.size());
         // Without a stored group the picker opens with no group. With one, it opens only for a
         // multi-chat, and the group is consumed after this single use either way.
         Group group = BreenoMeetManager.getInstance().getGroup();
@@ -184,7 +184,7 @@ public class OuterBusinessDelegateImp implements OuterBusinessDelegate {
 
     @Override
     public void selectCardShare(Activity activity, List<UserInfo> userInfos) {
-        YZJLog.e(TAG, "selectCardShare:" + userInfos.size());
+        YZJLog.error(TAG, "selectCardShare:" + userInfos.size());
         MeetInfo meetInfo = BreenoMeetManager.getInstance().getMeetInfo();
         if (meetInfo != null) {
             // Sharing happens later, in the status callback. It uses the meetInfo read here, not

@@ -39,7 +39,7 @@ public class CreateBreenoMeetRequest extends PureJSONRequest<BreenoStartModel> {
 
     @Override
     protected BreenoStartModel parse(String result) throws ParseException {
-        YZJLog.d("CreateBreenoMeetRequest#breenoStartModel:" + result);
+        YZJLog.debugDefault("CreateBreenoMeetRequest#breenoStartModel:" + result);
         return GsonUtils.fromJson(result, BreenoStartModel.class);
     }
 
@@ -84,7 +84,7 @@ public class CreateBreenoMeetRequest extends PureJSONRequest<BreenoStartModel> {
                     .buildUserInfo(personDetail.jobNo, personDetail.name, personDetail.getOpenId(), personDetail.eid);
             // The inviter is always the current user's job number.
             userInfo.inviter = Me.get().jobNo;
-            YZJLog.d("createSingleBreenoMeet#" + personDetail.jobNo +
+            YZJLog.debugDefault("createSingleBreenoMeet#" + personDetail.jobNo +
                     ",name:" + personDetail.name +
                     ",oid:" + personDetail.getOpenId() +
                     ",eid:" + personDetail.eid);

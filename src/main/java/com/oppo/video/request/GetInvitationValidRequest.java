@@ -22,7 +22,7 @@ public class GetInvitationValidRequest extends Request<String> {
 
     @Override
     protected String parse(String result) throws ParseException {
-        YZJLog.d("GetInvitationValidRequest#result:" + result);
+        YZJLog.debugDefault("GetInvitationValidRequest#result:" + result);
 
         return result;
     }

@@ -22,7 +22,7 @@ public class GetRoomExistRequest extends Request<String> {
 
     @Override
     protected String parse(String result) throws ParseException {
-        YZJLog.d("GetRoomExistRequest#result:" + result);
+        YZJLog.debugDefault("GetRoomExistRequest#result:" + result);
 
         return result;
     }

@@ -29,7 +29,7 @@ public class InviteJoinBreenoMeetRequest extends PureJSONRequest<String> {
 
     @Override
     protected String parse(String result) throws ParseException {
-        YZJLog.d("InviteJoinBreenoMeetRequest#result:" + result);
+        YZJLog.debugDefault("InviteJoinBreenoMeetRequest#result:" + result);
 
         return result;
     }

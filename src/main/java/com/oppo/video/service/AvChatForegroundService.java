@@ -70,19 +70,19 @@ public class AvChatForegroundService extends Service {
     @Nullable
     @Override
     public IBinder onBind(Intent intent) {
-        YZJLog.log(LOG_TAG, "onBind");
+        YZJLog.debug(LOG_TAG, "onBind");
         return null;
     }
 
     @Override
     public void onCreate() {
         super.onCreate();
-        YZJLog.log(LOG_TAG, "onCreate");
+        YZJLog.debug(LOG_TAG, "onCreate");
     }
 
     @Override
     public void onDestroy() {
-        YZJLog.log(LOG_TAG, "onDestroy");
+        YZJLog.debug(LOG_TAG, "onDestroy");
         serviceIsLive = false;
         // Passing true also removes the notification that startForeground posted.
         this.stopForeground(true);
@@ -91,7 +91,7 @@ public class AvChatForegroundService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        YZJLog.log(LOG_TAG, "onStartCommand");
+        YZJLog.debug(LOG_TAG, "onStartCommand");
         serviceIsLive = true;
         // The intent can be null when the system restarts the service under the default return
         // value. In that case the service stays running without a notification.

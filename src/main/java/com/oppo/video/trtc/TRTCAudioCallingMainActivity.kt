@@ -137,7 +137,7 @@ class TRTCAudioCallingMainActivity : MelveNixFragmentActivity(), View.OnClickLis
     }
 
     override fun onCallBackTimeOut() {
-        YZJLog.e(TAG, "onCallBackTimeOut()")
+        YZJLog.error(TAG, "onCallBackTimeOut()")
         // Only the caller reports the call as unanswered. Both sides then disconnect.
         if (isMaster) {
             VideoCallCheckHelpTRTC.companion.getInstance()
@@ -183,7 +183,7 @@ class TRTCAudioCallingMainActivity : MelveNixFragmentActivity(), View.OnClickLis
      * 初始化房间
      */
     private fun initRoom(userSigBean: TRTCUserSigBean) {
-        YZJLog.e(TAG, "initRoom() isMaster = $isMaster , userSigBean = $userSigBean")
+        YZJLog.error(TAG, "initRoom() isMaster = $isMaster , userSigBean = $userSigBean")
         TRTCRoomHelper.initRoom(
             this@TRTCAudioCallingMainActivity.applicationContext,
             userSigBean,
@@ -216,7 +216,7 @@ class TRTCAudioCallingMainActivity : MelveNixFragmentActivity(), View.OnClickLis
      * 进入音频通道
      */
     private fun enterRoom(needStartCaptrue: Boolean = true) {
-        YZJLog.e(TAG, "enterRoom startCapture = $needStartCaptrue")
+        YZJLog.error(TAG, "enterRoom startCapture = $needStartCaptrue")
         TRTCRoomHelper.enterRoom(needStartCaptrue)
     }
 
@@ -248,7 +248,7 @@ class TRTCAudioCallingMainActivity : MelveNixFragmentActivity(), View.OnClickLis
     }
 
     override fun onCallDestroy(from: String) {
-        YZJLog.e(TAG, "onCallDestroy")
+        YZJLog.error(TAG, "onCallDestroy")
         // 根据发起方、通话状态和结束方提示
         if (!TextUtils.isEmpty(from)) {
             if (isMaster) {
@@ -289,7 +289,7 @@ class TRTCAudioCallingMainActivity : MelveNixFragmentActivity(), View.OnClickLis
     }
 
     override fun onOtherJoinCmd(userId: String) {
-        YZJLog.e(TAG, "onOtherJoinCmd() userId=$userId")
+        YZJLog.error(TAG, "onOtherJoinCmd() userId=$userId")
         // 如果通话中，忽略处理
         if (CallVideoLifeCycleHelper.getInstance().isCallConnected()) {
             return
@@ -309,7 +309,7 @@ class TRTCAudioCallingMainActivity : MelveNixFragmentActivity(), View.OnClickLis
      * 检测别人进了房间
      */
     override fun onOtherJoin(user: UserInfo) {
-        YZJLog.e(TAG, "onOtherJoin()")
+        YZJLog.error(TAG, "onOtherJoin()")
     }
 
     /**
@@ -483,7 +483,7 @@ class TRTCAudioCallingMainActivity : MelveNixFragmentActivity(), View.OnClickLis
             )
             return
         }
-        YZJLog.e(TAG, "onAcceptCheck time = ${CallVideoLifeCycleHelper.getInstance().getCallTime()}")
+        YZJLog.error(TAG, "onAcceptCheck time = ${CallVideoLifeCycleHelper.getInstance().getCallTime()}")
         CallVideoLifeCycleHelper.getInstance().setAccepted(true)
         suspendButton?.visibility = View.VISIBLE
         textTime?.visibility = View.VISIBLE
@@ -505,7 +505,7 @@ class TRTCAudioCallingMainActivity : MelveNixFragmentActivity(), View.OnClickLis
      * 自己加入(需要展示通话时间)
      */
     private fun onSelfUserJoin() {
-        YZJLog.e(TAG, "onSelfUserJoin = $roomId")
+        YZJLog.error(TAG, "onSelfUserJoin = $roomId")
         CallVideoUiHelp.getInstance().onSelfJoin(roomId)
 
         // Timing starts only after the server accepts the join. A failed join ends the call.
@@ -513,7 +513,7 @@ class TRTCAudioCallingMainActivity : MelveNixFragmentActivity(), View.OnClickLis
             roomId ?: "",
             object : Response.Listener<JoinCtoModel>() {
                 override fun onSuccess(response: JoinCtoModel) {
-                    YZJLog.e(TAG, "onSelfUserJoin ，  initTimerText()")
+                    YZJLog.error(TAG, "onSelfUserJoin ，  initTimerText()")
                     CallVideoUiHelp.getInstance().stopWaiting()
                     CallVideoUiHelp.getInstance().cancelTimeout()
                     CallVideoUiHelp.getInstance().startTiming()
@@ -534,7 +534,7 @@ class TRTCAudioCallingMainActivity : MelveNixFragmentActivity(), View.OnClickLis
 
     //页面关闭
     override fun onFinish() {
-        YZJLog.e(TAG, "onFinish()")
+        YZJLog.error(TAG, "onFinish()")
         finish()
     }
 
@@ -556,7 +556,7 @@ class TRTCAudioCallingMainActivity : MelveNixFragmentActivity(), View.OnClickLis
     }
 
     override fun disConnect() {
-        YZJLog.e(TAG, "disConnect()")
+        YZJLog.error(TAG, "disConnect()")
         CallVideoUiHelp.getInstance().cancelTimeout()
         endCallCommendWithLogTRTC()
         disConnectChat()
@@ -585,24 +585,24 @@ class TRTCAudioCallingMainActivity : MelveNixFragmentActivity(), View.OnClickLis
     override fun onClick(v: View) {
         val actId = v.id
         if (actId == R.id.meeting_fra_phone_mike) {
-            YZJLog.e(TAG, "TRTC click phone_mike")
+            YZJLog.error(TAG, "TRTC click phone_mike")
             toggleMic()
             updateMicView(TRTCRoomHelper.isOpenMic())
         } else if (actId == R.id.meeting_fra_phone_speaker) {
-            YZJLog.e(TAG, "TRTC click phone_speaker")
+            YZJLog.error(TAG, "TRTC click phone_speaker")
             toggleSpeaker()
             updateSpeakerView(TRTCRoomHelper.isSpeaker())
         } else if (actId == R.id.meeting_fra_phone_hand_off) {
-            YZJLog.e(TAG, "TRTC click phone_hand_off")
+            YZJLog.error(TAG, "TRTC click phone_hand_off")
             hangUp()
         } else if (actId == R.id.meeting_fra_phone_reject) {
-            YZJLog.e(TAG, "TRTC click phone_reject")
+            YZJLog.error(TAG, "TRTC click phone_reject")
             rejectCall()
         } else if (actId == R.id.meeting_fra_phone_accept) {
-            YZJLog.e(TAG, "TRTC click phone_accept")
+            YZJLog.error(TAG, "TRTC click phone_accept")
             onAcceptCheck()
         } else if (actId == R.id.meeting_fra_phone_sus) {
-            YZJLog.e(TAG, "TRTC click phone_sus")
+            YZJLog.error(TAG, "TRTC click phone_sus")
             CallVideoLifeCycleHelper.getInstance().showFloatWindow(this)
         }
     }
@@ -640,7 +640,7 @@ class TRTCAudioCallingMainActivity : MelveNixFragmentActivity(), View.OnClickLis
     override fun onOtherReject(roomId: String) {
         // The caller sees "cancelled" if it ended the call itself and "refused" otherwise. The
         // callee always sees the plain end message.
-        YZJLog.e(TAG, "onOtherReject()")
+        YZJLog.error(TAG, "onOtherReject()")
         if (isMaster) {
             if (CallVideoLifeCycleHelper.getInstance().isEndedBySelf()) {
                 toastHelper?.showToast(getString(R.string.meeting_phone_toast_hand_off_cancel))
@@ -657,7 +657,7 @@ class TRTCAudioCallingMainActivity : MelveNixFragmentActivity(), View.OnClickLis
      * 终止通话，延迟关闭页面
      */
     private fun disConnectChat() {
-        YZJLog.e(TAG, "disConnectChat()")
+        YZJLog.error(TAG, "disConnectChat()")
         // Stop the keep-alive service first so it does not outlive the ended call.
         stopCallService()
         resetCallView()
@@ -744,7 +744,7 @@ class TRTCAudioCallingMainActivity : MelveNixFragmentActivity(), View.OnClickLis
             this,
             object : PermissionListener {
                 override fun onFailed(requestCode: Int, deniedPermissions: List<String>?) {
-                    YZJLog.e(
+                    YZJLog.error(
                         TAG,
                         "TTPermissionUtils.requestPermission onFailed denied=$deniedPermissions"
                     )
@@ -760,7 +760,7 @@ class TRTCAudioCallingMainActivity : MelveNixFragmentActivity(), View.OnClickLis
                 }
 
                 override fun onSucceed(requestCode: Int, grantedPermissions: List<String>?) {
-                    YZJLog.e(
+                    YZJLog.error(
                         TAG,
                         "TTPermissionUtils.requestPermission onSucceed"
                     )
@@ -822,7 +822,7 @@ class TRTCAudioCallingMainActivity : MelveNixFragmentActivity(), View.OnClickLis
      * 完全关闭
      */
     private fun disposeFinish() {
-        YZJLog.e(TAG, "disposeFinish()")
+        YZJLog.error(TAG, "disposeFinish()")
         // Clearing this makes toasts from later callbacks no-ops through the safe calls.
         toastHelper = null
         CallVideoLifeCycleHelper.getInstance().clearCallState()
@@ -861,7 +861,7 @@ class TRTCAudioCallingMainActivity : MelveNixFragmentActivity(), View.OnClickLis
             // Set only after a successful start. After an exception the flag stays false, so the
             // next onPause tries again.
             foregroundServiceStarted = true
-            YZJLog.e(TAG, "startCallForegroundService success")
+            YZJLog.error(TAG, "startCallForegroundService success")
         } catch (e: Exception) {
             YZJLog.error(TAG, "startCallForegroundService failed: $e")
         }
@@ -877,7 +877,7 @@ class TRTCAudioCallingMainActivity : MelveNixFragmentActivity(), View.OnClickLis
         } finally {
             // Cleared in finally, so the flag resets even if stopService throws.
             foregroundServiceStarted = false
-            YZJLog.e(TAG, "stopCallForegroundService")
+            YZJLog.error(TAG, "stopCallForegroundService")
         }
     }
 

@@ -144,7 +144,7 @@ public class SingleChatActivity extends MelveNixFragmentActivity implements IMee
      * are still showing.
      */
     private void onTimeChanged(String s) {
-        YZJLog.e("video_chat", "SingleChatActivity#getTimeLiveData s:" + s);
+        YZJLog.error("video_chat", "SingleChatActivity#getTimeLiveData s:" + s);
         if (!CallVideoLifeCycleHelper.getInstance().isJoined()) {
             CallVideoLifeCycleHelper.getInstance().setJoined(true);
             reportDeviceInfo(roomId, Me.get().id, Me.get().name);
@@ -164,7 +164,7 @@ public class SingleChatActivity extends MelveNixFragmentActivity implements IMee
      * A false connection status ends the call. Only the caller tells the server "no_answer".
      */
     private void onConnectedChanged(Boolean aBoolean) {
-        YZJLog.e("video_chat", "SingleChatActivity#getConnectedStatusLiveData aBoolean:" + aBoolean);
+        YZJLog.error("video_chat", "SingleChatActivity#getConnectedStatusLiveData aBoolean:" + aBoolean);
         if (!aBoolean) {
             if (isCreator) {
                 VideoCallCheckHelp.getInstance().sendCallRequest(roomId, "no_answer");
@@ -322,9 +322,9 @@ public class SingleChatActivity extends MelveNixFragmentActivity implements IMee
         CallVideoUiHelp.getInstance().release();
         if (videoConference != null) {
             CallVideoUiHelp.getInstance().setVideoConference(null);
-            YZJLog.e("video_chat", "LiveCallListener#mCallEngine destroy1");
+            YZJLog.error("video_chat", "LiveCallListener#mCallEngine destroy1");
             videoConference.destroy();
-            YZJLog.e("video_chat", "LiveCallListener#mCallEngine destroy2");
+            YZJLog.error("video_chat", "LiveCallListener#mCallEngine destroy2");
             videoConference = null;
         }
         clearVideoViews();
@@ -393,7 +393,7 @@ public class SingleChatActivity extends MelveNixFragmentActivity implements IMee
                 data.put("devID", CommUtilsEnv.getDevId());
                 data.put("uid", id);
 
-                YZJLog.e("video_chat", "sendAndReportInfo:" + data.toString());
+                YZJLog.error("video_chat", "sendAndReportInfo:" + data.toString());
                 videoConference.sendAppStatReport("devInfo", data);
             }
         } catch (Exception e) {
@@ -437,7 +437,7 @@ public class SingleChatActivity extends MelveNixFragmentActivity implements IMee
             String[] split = timeText.toString().split(":");
             if (split != null) {
                 String last = split[split.length - 1];
-                YZJLog.e("video_chat", "showDialogByActivity#last:" + last);
+                YZJLog.error("video_chat", "showDialogByActivity#last:" + last);
                 if (Integer.parseInt(last) >= 5 && CallVideoLifeCycleHelper.getInstance().isJoined() && !isConnected) {
                     HandlerUtil.getMainHandler().postDelayed(new Runnable() {
                         @Override
@@ -461,7 +461,7 @@ public class SingleChatActivity extends MelveNixFragmentActivity implements IMee
      */
     private void enterRoom() {
         if (videoConference != null) {
-            YZJLog.e("video_chat", "LiveCallListener#enterRoom1");
+            YZJLog.error("video_chat", "LiveCallListener#enterRoom1");
             videoConference.enterRoom(authInfo, meetingModel.getRoomId(), 1);
         }
         showCallingLayout();
@@ -647,7 +647,7 @@ public class SingleChatActivity extends MelveNixFragmentActivity implements IMee
         } else {
             // When re-shown, isSuspended restores the speaker choice and isActive restores the mic
             // state. If the route is not ready, the headset icon is redrawn.
-            YZJLog.e("video_chat", "isSpeakerOpen#:" + CallVideoLifeCycleHelper.getInstance().isSuspended());
+            YZJLog.error("video_chat", "isSpeakerOpen#:" + CallVideoLifeCycleHelper.getInstance().isSuspended());
             if (CallVideoLifeCycleHelper.getInstance().isSuspended()) {
                 CallVideoUiHelp.getInstance().turnSpeakerOn();
             } else {
@@ -658,7 +658,7 @@ public class SingleChatActivity extends MelveNixFragmentActivity implements IMee
             } else {
                 CallVideoUiHelp.getInstance().setMicEnabled(false);
             }
-            YZJLog.e("video_chat", "isEnableSensor#" + CallVideoLifeCycleHelper.getInstance().isReady());
+            YZJLog.error("video_chat", "isEnableSensor#" + CallVideoLifeCycleHelper.getInstance().isReady());
             if (!CallVideoLifeCycleHelper.getInstance().isReady()) {
                 setHeadsetIcon();
             }
@@ -689,7 +689,7 @@ public class SingleChatActivity extends MelveNixFragmentActivity implements IMee
      * before finish.
      */
     private void disposeCall() {
-        YZJLog.e("video_chat", "disposeFinish");
+        YZJLog.error("video_chat", "disposeFinish");
         toastHelper = null;
         CallVideoLifeCycleHelper.getInstance().resetCall();
         CallVideoLifeCycleHelper.getInstance().clearEventListener();
@@ -724,7 +724,7 @@ public class SingleChatActivity extends MelveNixFragmentActivity implements IMee
     }
 
     private void initEngine() {
-        YZJLog.e("video_chat", "SingleChatActivity#timeStamp:" + meetingModel.getTimeStamp());
+        YZJLog.error("video_chat", "SingleChatActivity#timeStamp:" + meetingModel.getTimeStamp());
         String sign = meetingModel.getSign();
         authInfo = new AuthInfo("YOUR_APP_ID", "YOUR_APP_KEY");
 
@@ -758,7 +758,7 @@ public class SingleChatActivity extends MelveNixFragmentActivity implements IMee
                 callingGroup.setVisibility(View.GONE);
                 speakerButton.setVisibility(View.VISIBLE);
             }
-            YZJLog.e("video_chat", "1111111111111:" + normalGroup.getVisibility() + ",222:" + callingGroup.getVisibility());
+            YZJLog.error("video_chat", "1111111111111:" + normalGroup.getVisibility() + ",222:" + callingGroup.getVisibility());
         } else {
             // No engine yet: one is created. The caller enters immediately; the callee enters only
             // after accepting, through checkNetworkAndJoin.
@@ -885,7 +885,7 @@ public class SingleChatActivity extends MelveNixFragmentActivity implements IMee
 
     @Override
     public void onCallDestroy(String from) {
-        YZJLog.e("video_chat", "onCallDestroy#from:" + from + ",isMaster:" + isCreator + ",isCalling:" + CallVideoLifeCycleHelper.getInstance().isJoined() + ",isisSelfClose:" + CallVideoLifeCycleHelper.getInstance().isAnswered());
+        YZJLog.error("video_chat", "onCallDestroy#from:" + from + ",isMaster:" + isCreator + ",isCalling:" + CallVideoLifeCycleHelper.getInstance().isJoined() + ",isisSelfClose:" + CallVideoLifeCycleHelper.getInstance().isAnswered());
         // With a non-empty from, answered picks "ended" or "cancel" over "by other" or "refused".
         // The caller's choice also depends on whether it joined; the callee's does not.
         if (!TextUtils.isEmpty(from)) {
@@ -1060,7 +1060,7 @@ public class SingleChatActivity extends MelveNixFragmentActivity implements IMee
      */
     @Override
     public void onOtherJoin(UserInfo other) {
-        YZJLog.e("video_chat", "getCallingJoinData#onChanged");
+        YZJLog.error("video_chat", "getCallingJoinData#onChanged");
         if (isCreator) {
             if (other.mUserId.equals(Me.get().userId)) {
                 VideoCallCheckHelp.getInstance().establishRoom(roomId);
@@ -1080,7 +1080,7 @@ public class SingleChatActivity extends MelveNixFragmentActivity implements IMee
      */
     @Override
     public void onOtherJoinCmd(String userId) {
-        YZJLog.e("video_chat", "SingleChatActivity#onOtherJoinCmd");
+        YZJLog.error("video_chat", "SingleChatActivity#onOtherJoinCmd");
         if (CallVideoLifeCycleHelper.getInstance().isJoined()) {
             return;
         }
@@ -1091,7 +1091,7 @@ public class SingleChatActivity extends MelveNixFragmentActivity implements IMee
         } else {
             if (userId.equals(Me.get().userId)) {
                 if (CallVideoLifeCycleHelper.getInstance().isTrtcMode()) {
-                    YZJLog.e("video_chat", "getCallingJoinData#onChanged#onOtherUserJoin");
+                    YZJLog.error("video_chat", "getCallingJoinData#onChanged#onOtherUserJoin");
                     joinRoom();
                 }
             }
@@ -1104,7 +1104,7 @@ public class SingleChatActivity extends MelveNixFragmentActivity implements IMee
      */
     @Override
     public void onOtherReject(String reason) {
-        YZJLog.e("video_chat", "LiveCallEventHandler#onOtherReject:" + reason + "，isMaster：" + isCreator +
+        YZJLog.error("video_chat", "LiveCallEventHandler#onOtherReject:" + reason + "，isMaster：" + isCreator +
                 "，isSelfClose:" + CallVideoLifeCycleHelper.getInstance().isAnswered() + ",isCalling:" + CallVideoLifeCycleHelper.getInstance().isJoined());
         if (isCreator) {
             if (CallVideoLifeCycleHelper.getInstance().isAnswered()) {
@@ -1124,7 +1124,7 @@ public class SingleChatActivity extends MelveNixFragmentActivity implements IMee
     protected void onPause() {
         super.onPause();
         CallVideoLifeCycleHelper.getInstance().setPendingSuspend(true);
-        YZJLog.e("video_chat", "SingleChatActivity#onPause#isRing:" + CallVideoLifeCycleHelper.getInstance().isCallPending() + ",isCall:" + CallVideoLifeCycleHelper.getInstance().isJoined() + ",notify:" + isFromNotify);
+        YZJLog.error("video_chat", "SingleChatActivity#onPause#isRing:" + CallVideoLifeCycleHelper.getInstance().isCallPending() + ",isCall:" + CallVideoLifeCycleHelper.getInstance().isJoined() + ",notify:" + isFromNotify);
         // The floating window needs all of these: the activity was not launched from a
         // notification, overlay permission is granted, and the call is ringing or joined.
         if (!isFromNotify) {

@@ -533,7 +533,7 @@ public class BreenoMeetManager {
     @SuppressLint("CheckResult")
     private void loadPersonCard(String name, ImageView avatarIv, TextView nameTv, TextView workTv, TextView contentTv, String fromId, String fromOpenId, String fromEid) {
         ComUserIds comUserIds = new ComUserIds(fromId, fromOpenId, fromEid);
-        Observable.h((ObservableEmitter<PersonDetail> emitter) -> {
+        Observable.create((ObservableEmitter<PersonDetail> emitter) -> {
             PersonDetail detail = AppRouterManager.Db.getAppDbService().getPersonDetail(comUserIds);
             // Only a non-null detail is emitted. When the lookup finds nothing, the card keeps its
             // layout defaults.
@@ -541,9 +541,9 @@ public class BreenoMeetManager {
                 emitter.onNext(detail);
             }
             emitter.onComplete();
-        }).X(OCDSchedulers.getDbScheduler())
-                .I(AndroidSchedulers.a())
-                .S(detail -> {
+        }).subscribeOn(OCDSchedulers.getDbScheduler())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(detail -> {
                     if (detail != null) {
                         ImageLoaderUtils.loadImageLegacy(
                                 YzjFoundationEnv.getApplication(),
@@ -817,15 +817,15 @@ public class BreenoMeetManager {
             ids = new ComUserIds(fromId, fromOpenId, fromEid);
         }
         if (ids != null) {
-            Observable.h((ObservableEmitter<PersonDetail> emitter) -> {
+            Observable.create((ObservableEmitter<PersonDetail> emitter) -> {
                 PersonDetail detail = AppRouterManager.Db.getAppDbService().getPersonDetail(ids);
                 if (detail instanceof PersonDetail) {
                     emitter.onNext(detail);
                 }
                 emitter.onComplete();
-            }).X(OCDSchedulers.getDbScheduler())
-                    .I(AndroidSchedulers.a())
-                    .S(detail -> {
+            }).subscribeOn(OCDSchedulers.getDbScheduler())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(detail -> {
                         if (detail != null) {
 
                             String oid = detail.oid;
@@ -885,7 +885,7 @@ public class BreenoMeetManager {
         //显示loading
         final Activity activity = YzjFoundationEnv.getCurrentActivity();
         if (activity != null) {
-            RxUtils.runOnMainThread(() -> LoadingDialog.getInstance().showLoadingDialog(activity, ""));
+            RxUtils.runOnMainThread(() -> LoadingDialog.getInstance().showLoading(activity, ""));
         }
 
         // Stays "" when webLink is empty or carries no "pwd=".
@@ -906,8 +906,8 @@ public class BreenoMeetManager {
         request.setPassWordMd(pwdMd5);
         request.setWebLink(webLink);
         NetManager.getInstance().observe(request)
-                .I(AndroidSchedulers.a())
-                .S(response -> {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(response -> {
                     // A null response, a failed response or an empty result all count as failure.
                     if (response == null || !response.isSuccess() || response.getResult() == null) {
                         //停止铃声和定时器
@@ -974,7 +974,7 @@ public class BreenoMeetManager {
                         @Override
                         public void onSuccess(MeetInfo info) {
                             // Listeners are notified before the join starts.
-                            EventBus.c().l(new EmptyEvent());
+                            EventBus.getDefault().post(new EmptyEvent());
                             // The join uses the hashed password returned by the check, not the pwd
                             // argument, so callers may pass either form.
                             joinMeet2(meetId, info.passWordMd, name, group, isVideoCall, openMicVideo, isFromImPage, hasCard);
@@ -1015,8 +1015,8 @@ public class BreenoMeetManager {
         GetBreenoInfoRequest request = new GetBreenoInfoRequest(null);
         request.setId(id);
         NetManager.getInstance().observe(request)
-                .I(AndroidSchedulers.a())
-                .S(response -> {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(response -> {
                     if (response == null || !response.isSuccess() || response.getResult() == null) {
                         // The callback receives null on any failure and the model on success. It
                         // runs on the main thread.
@@ -1078,8 +1078,8 @@ public class BreenoMeetManager {
         request.setPersonDetail(person);
         request.setSendCard(true);
         NetManager.getInstance().observe(request)
-                .I(AndroidSchedulers.a())
-                .S(response -> {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(response -> {
                     LoadingDialog.getInstance().dismissLoading();
                     if (response == null || !response.isSuccess() || response.getResult() == null) {
                         YZJLog.error(TAG, "createBreenoMeet#onFail");

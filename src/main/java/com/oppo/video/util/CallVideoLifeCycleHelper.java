@@ -195,8 +195,8 @@ public class CallVideoLifeCycleHelper {
         final HeartDefaultListener heartbeatListener = new HeartDefaultListener();
         stopHeartbeat();
         heartbeatDisposable = Flowable.interval(2 * 1000, 6 * 1000, TimeUnit.MILLISECONDS)
-                .l(AndroidSchedulers.mainThread())
-                .r(new Consumer<Long>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Long>() {
                     @Override
                     public void accept(Long aLong) throws Exception {
                         if (trtc) {
@@ -276,8 +276,8 @@ public class CallVideoLifeCycleHelper {
         }
         YZJLog.debug(logTag, "switchToThread: form " + Thread.currentThread().getName() + " to main");
         Observable.just("")
-                .I(AndroidSchedulers.mainThread())
-                .S(run);
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(run);
     }
 
     /**

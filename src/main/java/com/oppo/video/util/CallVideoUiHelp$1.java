@@ -15,7 +15,7 @@ class CallVideoUiHelp$1 implements Observer<UserInfo> {
 
     @Override
     public void onChanged(UserInfo userInfo) {
-        YZJLog.d("getCallingJoinData#onChanged#userInfo:" + userInfo.mUserName);
+        YZJLog.debugDefault("getCallingJoinData#onChanged#userInfo:" + userInfo.mUserName);
         // Only fires when the creator's own user appears, which marks the room as established and
         // the call as outgoing.
         if (meetingModel.isCreator() && userInfo.mUserId.equals(Me.get().userId)) { //主持人进入房间

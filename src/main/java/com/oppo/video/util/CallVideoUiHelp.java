@@ -92,7 +92,7 @@ public class CallVideoUiHelp {
         // The model is scoped to the activity, so every view of that activity sees the same muted,
         // speaking and connected values.
         liveCallModel = ViewModelProviders.of(fragmentActivity).get(LiveCallDateModel.class);
-        audioManager = (AudioManager) AndroidUtils.b().getSystemService(Context.AUDIO_SERVICE);
+        audioManager = (AudioManager) AndroidUtils.getAppContext().getSystemService(Context.AUDIO_SERVICE);
     }
 
     public void release() {
@@ -142,11 +142,11 @@ public class CallVideoUiHelp {
     }
 
     public void cancelCallTimer() {
-        YZJLog.e("oppo_chat", "mVideoCallTimer cancel 1:" + (mVideoCallTimer != null));
+        YZJLog.error("oppo_chat", "mVideoCallTimer cancel 1:" + (mVideoCallTimer != null));
         if (mVideoCallTimer != null) {
             mVideoCallTimer.cancel();
             mVideoCallTimer = null;
-            YZJLog.e("oppo_chat", "mVideoCallTimer cancel2");
+            YZJLog.error("oppo_chat", "mVideoCallTimer cancel2");
         }
 
         // Runs on every call, including when there was no timer to cancel.
@@ -154,7 +154,7 @@ public class CallVideoUiHelp {
     }
 
     public void removeCalling() {
-        YZJLog.d("VideoCallCheckHelp#removeCalling");
+        YZJLog.debugDefault("VideoCallCheckHelp#removeCalling");
         CallVideoLifeCycleHelper.getInstance().resetCallStatus();
         if (liveCallModel != null) {
             liveCallModel.getConnected().setValue(true);
@@ -175,20 +175,20 @@ public class CallVideoUiHelp {
     @SuppressLint("CheckResult")
     public void switchToMainThread(Consumer<String> consumer) {
         if (Looper.myLooper() == Looper.getMainLooper()) {
-            YZJLog.e("CallVideoUiHelp", "switchToThread: from main to main");
+            YZJLog.error("CallVideoUiHelp", "switchToThread: from main to main");
             try {
                 consumer.accept("");
-                YZJLog.e("CallVideoUiHelp", "switchToThread: from main to main success");
+                YZJLog.error("CallVideoUiHelp", "switchToThread: from main to main success");
                 return;
             } catch (Exception e) {
-                YZJLog.e("CallVideoUiHelp", "switchToThread: from main to main error,and error is " + e.getMessage());
+                YZJLog.error("CallVideoUiHelp", "switchToThread: from main to main error,and error is " + e.getMessage());
             }
         }
-        YZJLog.e("CallVideoUiHelp", "switchToThread: form " + Thread.currentThread().getName() + " to main");
+        YZJLog.error("CallVideoUiHelp", "switchToThread: form " + Thread.currentThread().getName() + " to main");
         //在主线程上
-        Observable.H("")
-                .K(AndroidSchedulers.c())
-                .T(consumer);
+        Observable.just("")
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(consumer);
 
     }
 
@@ -218,7 +218,7 @@ public class CallVideoUiHelp {
         }
         // The instanceof check already rejects null. In that case only the camera flag is cleared,
         // and the lifecycle timeout path is skipped.
-        if (YzjFoundationEnv.c() != null && YzjFoundationEnv.c() instanceof IMeetingRunningActivity) {
+        if (YzjFoundationEnv.getApplication() != null && YzjFoundationEnv.getApplication() instanceof IMeetingRunningActivity) {
             liveCallModel.getCameraOn().setValue(false);
         } else {
             CallVideoLifeCycleHelper.getInstance().onCallBackTimeOut();
@@ -248,7 +248,7 @@ public class CallVideoUiHelp {
         if (audioManager == null) {
             return;
         }
-        YZJLog.d("isSpeakerOpen#11123:" + audioManager.isSpeakerphoneOn());
+        YZJLog.debugDefault("isSpeakerOpen#11123:" + audioManager.isSpeakerphoneOn());
         if (liveCallModel != null) {
             if (audioManager.isSpeakerphoneOn()) {
                 audioManager.setSpeakerphoneOn(false);
@@ -260,7 +260,7 @@ public class CallVideoUiHelp {
      * Needs init() first: audioManager is used without a null check.
      */
     public void turnOffSpeaker() {
-        YZJLog.d("isSpeakerOpen#1112:" + CallVideoLifeCycleHelper.getInstance().isOppoMode());
+        YZJLog.debugDefault("isSpeakerOpen#1112:" + CallVideoLifeCycleHelper.getInstance().isOppoMode());
 
         if (liveCallModel != null) {
             audioManager.setSpeakerphoneOn(false);
@@ -270,7 +270,7 @@ public class CallVideoUiHelp {
     }
 
     public void turnOnSpeaker() {
-        YZJLog.d("isSpeakerOpen#111:" + CallVideoLifeCycleHelper.getInstance().isOppoMode());
+        YZJLog.debugDefault("isSpeakerOpen#111:" + CallVideoLifeCycleHelper.getInstance().isOppoMode());
         if (liveCallModel != null) {
             audioManager.setSpeakerphoneOn(true);
             CallVideoLifeCycleHelper.getInstance().setOppoMode(true);
@@ -288,7 +288,7 @@ public class CallVideoUiHelp {
         public void b(long milliSecond, String time) {
             super.b(milliSecond, time);
             CallVideoUiHelp.getInstance().setRecordTime(milliSecond);
-            YZJLog.e("oppo_chat", "MyRecordCallback onRecording:" + milliSecond);
+            YZJLog.error("oppo_chat", "MyRecordCallback onRecording:" + milliSecond);
         }
 
         @Override
@@ -330,14 +330,14 @@ public class CallVideoUiHelp {
      * running has no effect.
      */
     public void startCallTimer() {
-        YZJLog.e("oppo_chat", "mVideoCallTimer initTimerText");
+        YZJLog.error("oppo_chat", "mVideoCallTimer initTimerText");
         if (mVideoCallTimer == null) {
             long mExitStartTime = SystemClock.elapsedRealtime();
             mVideoCallTimer = new Timer("StartActivityTimer");
             mVideoCallTimer.scheduleAtFixedRate(new TimerTask() {
                 @Override
                 public void run() {
-                    YZJLog.d("initTimerText#mVideoCallTimer:" + (mVideoCallTimer == null));
+                    YZJLog.debugDefault("initTimerText#mVideoCallTimer:" + (mVideoCallTimer == null));
                     long elapsedTimeS = (SystemClock.elapsedRealtime() - mExitStartTime) / 1000;
                     elapsedTimeS = (int) elapsedTimeS;
                     // Formats as HH:MM:SS. For example, 3725 s gives "01:02:05". Hours are not
@@ -362,7 +362,7 @@ public class CallVideoUiHelp {
 
     public void onEnterRoom(String roomId) {
         if (videoConference != null) {
-            YZJLog.d("LiveCallListener#enterRoom2");
+            YZJLog.debugDefault("LiveCallListener#enterRoom2");
         }
         // Entering the room stops any ringing tone.
         CallSoundHelper.getInstance().release();
@@ -438,7 +438,7 @@ public class CallVideoUiHelp {
     }
 
     private static void onAudioDeviceChanged(ORTCAudioManager.AudioDevice audioDevice, Set availableAudioDevices) {
-        YZJLog.d("CallVideoUiHelp#onAudioDeviceChanged#audioDevice:" + audioDevice.name());
+        YZJLog.debugDefault("CallVideoUiHelp#onAudioDeviceChanged#audioDevice:" + audioDevice.name());
         CallVideoLifeCycleHelper.getInstance().onDeviceChange(audioDevice.name());
     }
 

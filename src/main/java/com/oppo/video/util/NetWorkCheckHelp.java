@@ -35,13 +35,13 @@ public class NetWorkCheckHelp {
     }
 
     /**
-     * When AndroidUtils.System.e() is false and onlyFloatBall is false, a dialog asks first: one
+     * When AndroidUtils.System.isWifiConnected() is false and onlyFloatBall is false, a dialog asks first: one
      * button calls onResume, the other calls onStop. Otherwise onResume is called immediately. The
      * video or audio message is chosen by videoConference.
      */
     public void checkNetworkForActivity(Activity context, boolean videoConference, OnCheckListener onCheckListener, boolean onlyFloatBall) {
-        if (!AndroidUtils.System.e() && !onlyFloatBall) {
-            DialogUtil.showSimpleDialog(context, AndroidUtils.z(R.string.meeting_flow_tip_wifi_create,
+        if (!AndroidUtils.System.isWifiConnected() && !onlyFloatBall) {
+            DialogUtil.showSimpleDialog(context, AndroidUtils.getFormattedStringWithResIds(R.string.meeting_flow_tip_wifi_create,
                     videoConference ? R.string.meeting_flow_tip_wifi_create_video :
                             R.string.meeting_flow_tip_wifi_create_audio), (dialog, which) -> {
                 onCheckListener.onResume();
@@ -57,8 +57,8 @@ public class NetWorkCheckHelp {
      * Same flow as checkNetworkForActivity, except that switching skips the dialog.
      */
     public void checkNetworkForFragment(FragmentActivity fragmentActivity, boolean videoConference, OnCheckListener onCheckListener, boolean switching) {
-        if (!AndroidUtils.System.e() && !switching) {
-            DialogUtil.showSimpleDialog(fragmentActivity, AndroidUtils.z(R.string.meeting_flow_tip_wifi_create,
+        if (!AndroidUtils.System.isWifiConnected() && !switching) {
+            DialogUtil.showSimpleDialog(fragmentActivity, AndroidUtils.getFormattedStringWithResIds(R.string.meeting_flow_tip_wifi_create,
                     videoConference ? R.string.meeting_flow_tip_wifi_create_video :
                             R.string.meeting_flow_tip_wifi_create_audio), (dialog, which) -> {
                 onCheckListener.onResume();

@@ -18,7 +18,7 @@ class RoomStatusListener : DefaultListener<RoomStatusModel?>(){
 
     override fun onSuccess(value: RoomStatusModel?) {
         super.onSuccess(value)
-        YZJLog.e("VideoCallCheckHelpTRTC","VideoCallCheckHelpTRTC onSuccess $value")
+        YZJLog.error("VideoCallCheckHelpTRTC","VideoCallCheckHelpTRTC onSuccess $value")
         value?.run {
             // A status for the room last recorded by leaveRoom is ignored.
             if (TextUtils.equals(CallVideoLifeCycleHelper.getInstance().getRoomId(), id)) {

@@ -68,7 +68,7 @@ object TRTCSingleChatHelper {
     fun getUserSigTRTCJava(callback: TRTCCallback<TRTCUserSigBean>) {
         // Each call opens its own scope that no lifecycle cancels, and both callbacks run on the
         // IO dispatcher thread, so callers must switch threads before touching UI.
-        CoroutineScope(OCDDispatchers.getIoDispatcher()).launch {
+        CoroutineScope(OCDDispatchers.ioDispatcher).launch {
             try {
                 val trtcUserSigBean = getUserSigTRTC()
                 callback.onSuccess(trtcUserSigBean)
@@ -107,7 +107,7 @@ object TRTCSingleChatHelper {
      */
     fun getUserVersionJava(inviteeIds: ArrayList<String>, callback: TRTCCallback<Boolean>) {
         // The callbacks run on the IO dispatcher thread, as in getUserSigTRTCJava.
-        CoroutineScope(OCDDispatchers.getIoDispatcher()).launch {
+        CoroutineScope(OCDDispatchers.ioDispatcher).launch {
             try {
                 val useTrtcVoiceCall = getUserVersion(inviteeIds)
                 callback.onSuccess(useTrtcVoiceCall)
@@ -154,7 +154,7 @@ object TRTCSingleChatHelper {
     }
 
     fun preEstablishBase(detail: PersonDetail?, groupId: String?, activity: Activity) {
-        CoroutineScope(OCDDispatchers.getIoDispatcher()).launch {
+        CoroutineScope(OCDDispatchers.ioDispatcher).launch {
             val trtcUserSigBean = getUserSigTRTC()
             // The fields can be null when the signature request failed, so empty strings are
             // passed on in that case.
@@ -184,7 +184,7 @@ object TRTCSingleChatHelper {
         val inviteeIds = ArrayList<String>()
         // The call always has exactly one invitee, the contact's wbUserId.
         inviteeIds.add(detail.wbUserId)
-        CoroutineScope(Dispatchers.c()).launch {
+        CoroutineScope(Dispatchers.Main).launch {
             NetWorkCheckHelp.getInstance()
                 .checkWifiForActivity(activity, false, object : NetWorkCheckHelp.OnCheckListener {
                     override fun onResume() {

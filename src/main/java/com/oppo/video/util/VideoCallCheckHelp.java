@@ -69,7 +69,7 @@ public class VideoCallCheckHelp {
             CallVideoLifeCycleHelper.getInstance().resetCall();
             CallVideoUiHelp.getInstance().release();
             CallVideoUiHelp.getInstance().cancelCallTimer();
-            YZJLog.d("VideoCallCheckHelp#requestRoomStatus is muteRing");
+            YZJLog.debugDefault("VideoCallCheckHelp#requestRoomStatus is muteRing");
         }
     }
 
@@ -115,20 +115,20 @@ public class VideoCallCheckHelp {
             protected void onSuccess(JoinCtoModel model) {
                 CallVideoLifeCycleHelper.getInstance().setCallId(roomId);
                 CallVideoLifeCycleHelper.getInstance().startHeartbeat(false);
-                YZJLog.d("VideoCallCheckHelp#establish onSuccess");
+                YZJLog.debugDefault("VideoCallCheckHelp#establish onSuccess");
             }
 
             @Override
             protected void onFail(NetworkException exception) {
                 // 调接口失败，
-                YZJLog.d("VideoCallCheckHelp#establish onFail");
+                YZJLog.debugDefault("VideoCallCheckHelp#establish onFail");
             }
 
         });
     }
 
     public void joinRoom(String roomId, Response.Listener listener) {
-        YZJLog.d("VideoCallCheckHelp#joinRoom:" + roomId);
+        YZJLog.debugDefault("VideoCallCheckHelp#joinRoom:" + roomId);
         CallVideoRequestUtils.joinRoom(roomId, true, listener);
         // The heartbeat starts as soon as the join request is sent, not when it succeeds. The
         // notification is removed in either case.
@@ -146,13 +146,13 @@ public class VideoCallCheckHelp {
                     @Override
                     protected void onSuccess(MeetingCtoModel model) {
                         if (model != null) {
-                            YZJLog.d("preJoinRoom#333#roomId:" + CallVideoLifeCycleHelper.getInstance().getRoomId());
+                            YZJLog.debugDefault("preJoinRoom#333#roomId:" + CallVideoLifeCycleHelper.getInstance().getRoomId());
                             // rejectCall stores the room id, so a room matching the stored id is
                             // not rung again.
                             if (TextUtils.equals(CallVideoLifeCycleHelper.getInstance().getRoomId(), model.getRoomId())) {
-                                YZJLog.d("preJoinRoom#RejectId:" + CallVideoLifeCycleHelper.getInstance().getRoomId());
+                                YZJLog.debugDefault("preJoinRoom#RejectId:" + CallVideoLifeCycleHelper.getInstance().getRoomId());
                             } else {
-                                YZJLog.d("preJoinRoom#444#roomId:" + CallVideoLifeCycleHelper.getInstance().getRoomId());
+                                YZJLog.debugDefault("preJoinRoom#444#roomId:" + CallVideoLifeCycleHelper.getInstance().getRoomId());
                                 // State is reset before the call id, person and model are set, so
                                 // nothing from an earlier call carries over.
                                 CallVideoLifeCycleHelper.getInstance().resetState();
@@ -166,8 +166,8 @@ public class VideoCallCheckHelp {
                                 // already on top instead of stacking a second one.
                                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                                 intent.putExtra("org.oppo.ortc.CALL", model);
-                                YZJLog.d("preJoinRoom#activity:" + MeetingUtils.isAppForeground());
-                                YZJLog.d("preJoinRoom#555#roomId:" + CallVideoLifeCycleHelper.getInstance().getRoomId());
+                                YZJLog.debugDefault("preJoinRoom#activity:" + MeetingUtils.isAppForeground());
+                                YZJLog.debugDefault("preJoinRoom#555#roomId:" + CallVideoLifeCycleHelper.getInstance().getRoomId());
                                 // In the background the screen is not launched directly. The
                                 // intent, marked with the USERS extra, goes into a notification
                                 // instead.
@@ -184,7 +184,7 @@ public class VideoCallCheckHelp {
                     @Override
                     protected void onFail(NetworkException exception) {
                         // 调接口失败，
-                        YZJLog.d("VideoCallCheckHelp#preJoin onFail");
+                        YZJLog.debugDefault("VideoCallCheckHelp#preJoin onFail");
                     }
                 });
             }
@@ -212,17 +212,17 @@ public class VideoCallCheckHelp {
             if (model != null) {
                 // The creator's own call is never torn down here.
                 if (model.isCreator()) {
-                    YZJLog.d("VideoCallCheckHelp#requestRoomStatus is creator");
+                    YZJLog.debugDefault("VideoCallCheckHelp#requestRoomStatus is creator");
                 } else if (roomId.equals(model.getRoomId())) {
                     // In trtc mode the call counts as accepted and is left alone; otherwise
                     // handleJoinAction may end the ringing.
                     if (CallVideoLifeCycleHelper.getInstance().isTrtcMode()) {
-                        YZJLog.d("VideoCallCheckHelp#requestRoomStatus isAccept");
+                        YZJLog.debugDefault("VideoCallCheckHelp#requestRoomStatus isAccept");
                     } else {
                         handleJoinAction(action, roomId);
                     }
                 } else {
-                    YZJLog.d("VideoCallCheckHelp#requestRoomStatus room id some");
+                    YZJLog.debugDefault("VideoCallCheckHelp#requestRoomStatus room id some");
                 }
             }
         } else {
@@ -270,7 +270,7 @@ public class VideoCallCheckHelp {
     }
 
     public void startVideoCall(final Activity activity, final String type, final PersonDetail personDetail, final int callType) {
-        YZJLog.e("oppo_chat", "startVideoCall zoom:" + MeetingHelper.getInstance().isIdle() + ",oppo call isOver:" + CallVideoLifeCycleHelper.getInstance().isCallIdEmpty());
+        YZJLog.error("oppo_chat", "startVideoCall zoom:" + MeetingHelper.getInstance().isIdle() + ",oppo call isOver:" + CallVideoLifeCycleHelper.getInstance().isCallIdEmpty());
         // Blocked with a toast while a breeno meeting is running. The log line above only records
         // state.
         if (BreenoMeetManager.getInstance().isInMeeting()) {
@@ -282,9 +282,9 @@ public class VideoCallCheckHelp {
             public void onResume() {
                 // The invitee list always holds exactly one wbUserId.
                 List<String> JsonArray = new ArrayList<>();
-                YZJLog.d("startVideoCall#personDetail:" + personDetail.name);
+                YZJLog.debugDefault("startVideoCall#personDetail:" + personDetail.name);
                 JsonArray.add(personDetail.wbUserId);
-                LoadingDialog.getInstance().showLoadingWithOptions(activity, null, true, false);
+                LoadingDialog.getInstance().showLoading(activity, null, true, false);
                 // The last flag is true when the callee's eid differs from the current user's
                 // open_eid.
                 CallVideoRequestUtils.preEstablishRoom(callType, JsonArray, false, type,
@@ -301,7 +301,7 @@ public class VideoCallCheckHelp {
                                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                                 intent.putExtra("org.oppo.ortc.CALL", model);
                                 activity.startActivity(intent);
-                                YZJLog.d("startActivity#1111");
+                                YZJLog.debugDefault("startActivity#1111");
                             }
 
                             @Override
@@ -324,7 +324,7 @@ public class VideoCallCheckHelp {
      * step.
      */
     public void startFragmentVideoCall(final FragmentActivity activity, final String type, final PersonDetail personDetail, final int callType) {
-        YZJLog.e("oppo_chat", "startVideoCall zoom:" + MeetingHelper.getInstance().isIdle() + ",oppo call isOver:" + CallVideoLifeCycleHelper.getInstance().isCallIdEmpty());
+        YZJLog.error("oppo_chat", "startVideoCall zoom:" + MeetingHelper.getInstance().isIdle() + ",oppo call isOver:" + CallVideoLifeCycleHelper.getInstance().isCallIdEmpty());
         if (BreenoMeetManager.getInstance().isInMeeting()) {
             ToastUtils.showShortToastById(YzjFoundationEnv.getApplication(), R.string.join_breeno_meet_exit);
             return;
@@ -333,9 +333,9 @@ public class VideoCallCheckHelp {
             @Override
             public void onResume() {
                 List<String> JsonArray = new ArrayList<>();
-                YZJLog.d("startVideoCall#personDetail:" + personDetail.name);
+                YZJLog.debugDefault("startVideoCall#personDetail:" + personDetail.name);
                 JsonArray.add(personDetail.wbUserId);
-                LoadingDialog.getInstance().showLoadingWithOptions(activity, null, true, false);
+                LoadingDialog.getInstance().showLoading(activity, null, true, false);
                 CallVideoRequestUtils.preEstablishRoom(callType, JsonArray, false, type,
                         !TextUtils.equals(Me.get().open_eid, personDetail.eid), new VideoCallResponse() {
 
@@ -350,7 +350,7 @@ public class VideoCallCheckHelp {
                                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                                 intent.putExtra("org.oppo.ortc.CALL", model);
                                 activity.startActivity(intent);
-                                YZJLog.d("startActivity#1111");
+                                YZJLog.debugDefault("startActivity#1111");
                             }
 
                             @Override

@@ -60,7 +60,7 @@ class VideoCallCheckHelpTRTC private constructor() {
                 // Checked again because the call state can change while the person lookup runs.
                 if (!CallVideoLifeCycleHelper.getInstance().isFreeForCall())
                     return@IRouterCallBack null
-                val coroutineScope = CoroutineScope(OCDDispatchers.IODispatcher)
+                val coroutineScope = CoroutineScope(OCDDispatchers.ioDispatcher)
                 coroutineScope.launch {
                     // 获取用户 sig
                     val response = TRTCSingleChatHelper.getUserSigTRTC2()
@@ -80,14 +80,14 @@ class VideoCallCheckHelpTRTC private constructor() {
         roomId: String,
         action: String
     ) {
-        YZJLog.e(TAG, "destroyTRTC roomId = $roomId , action = $action")
+        YZJLog.error(TAG, "destroyTRTC roomId = $roomId , action = $action")
         CallVideoRequestUtilsTRTC.destroyRoom(roomId, action, DefaultListener(true))
     }
 
     fun establishTRTC(
         roomId: String
     ) {
-        YZJLog.e(TAG, "VideoCallCheckHelpTRTC#establishTRTC roomId = $roomId")
+        YZJLog.error(TAG, "VideoCallCheckHelpTRTC#establishTRTC roomId = $roomId")
         // The heartbeat starts before the request; the call id is recorded only when establishing
         // succeeds.
         CallVideoLifeCycleHelper.getInstance().startHeartbeat(true)
@@ -96,11 +96,11 @@ class VideoCallCheckHelpTRTC private constructor() {
             object : Response.Listener<JoinCtoModel>() {
                 override fun onSuccess(response: JoinCtoModel) {
                     CallVideoLifeCycleHelper.getInstance().setCallId(roomId)
-                    YZJLog.e(TAG, "VideoCallCheckHelpTRTC#establishTRTC onSuccess")
+                    YZJLog.error(TAG, "VideoCallCheckHelpTRTC#establishTRTC onSuccess")
                 }
 
                 override fun onFail(exception: NetworkException) {
-                    YZJLog.e(TAG, "VideoCallCheckHelpTRTC#establishTRTC onFail")
+                    YZJLog.error(TAG, "VideoCallCheckHelpTRTC#establishTRTC onFail")
                 }
             }
         )
@@ -110,7 +110,7 @@ class VideoCallCheckHelpTRTC private constructor() {
             roomId: String,
             listener: Response.Listener<JoinCtoModel>
     ) {
-        YZJLog.e(TAG, "VideoCallCheckHelpTRTC#joinRoom:$roomId")
+        YZJLog.error(TAG, "VideoCallCheckHelpTRTC#joinRoom:$roomId")
         CallVideoRequestUtilsTRTC.joinRoom(roomId, true, listener)
         CallVideoLifeCycleHelper.getInstance().startHeartbeat(true)
         // The incoming-call notification for this room is cleared once joining starts.
@@ -140,16 +140,16 @@ class VideoCallCheckHelpTRTC private constructor() {
                             ) {
                                 if (value != null) {
                                     val helper = CallVideoLifeCycleHelper.getInstance()
-                                    YZJLog.e(TAG, "preJoinRoom#roomId:${helper.getRoomId()}")
+                                    YZJLog.error(TAG, "preJoinRoom#roomId:${helper.getRoomId()}")
                                     // A meeting whose room id was last recorded by leaveRoom was
                                     // just rejected, so it is not offered again.
                                     if (TextUtils.equals(helper.getRoomId(), value.roomId)) {
-                                        YZJLog.e(TAG, "preJoinRoom#RejectId:${helper.getRoomId()}")
+                                        YZJLog.error(TAG, "preJoinRoom#RejectId:${helper.getRoomId()}")
                                         return
                                     }
                                     // 如果已经在处理同一个通话了，跳过
                                     if (TextUtils.equals(helper.getCallId(), roomId)) {
-                                        YZJLog.e(TAG, "skip duplicate startActivity, already in room $roomId")
+                                        YZJLog.error(TAG, "skip duplicate startActivity, already in room $roomId")
                                         return
                                     }
                                     // Reset comes first so the callId, person and meeting model
@@ -191,7 +191,7 @@ class VideoCallCheckHelpTRTC private constructor() {
                             }
 
                             override fun onFail(exception: NetworkException) {
-                                YZJLog.e(TAG, "VideoCallCheckHelpTRTC#preJoin onFail")
+                                YZJLog.error(TAG, "VideoCallCheckHelpTRTC#preJoin onFail")
                             }
                         })
                 }

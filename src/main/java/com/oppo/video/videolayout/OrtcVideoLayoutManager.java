@@ -137,7 +137,7 @@ public class OrtcVideoLayoutManager extends RelativeLayout implements OrtcVideoL
      */
     private void makeFullVideoView(int from) {
         if (from > 0 && layoutEntities.size() > from) {
-            YZJLog.log("OrtcVideoLayoutManager", "makeFullVideoView: from = " + from);
+            YZJLog.debug("OrtcVideoLayoutManager", "makeFullVideoView: from = " + from);
             OrtcLayoutEntity fromView = layoutEntities.get(from);
             // Both params are read before either is set. Setting one first would lose the other's.
             ViewGroup.LayoutParams tempLayoutParams = fromView.layout.getLayoutParams();

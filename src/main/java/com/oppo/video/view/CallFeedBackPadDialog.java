@@ -194,7 +194,7 @@ public class CallFeedBackPadDialog extends HookDialogFragment {
             // keyboard-open height of 1200 give 800; back at 2000 the value is not recomputed and
             // stays 800.
             softKeyboardHeight = lastScreenHeight - screenHeight;
-            YZJLog.d("CallFeedBackDialog#softKeyboardHeight:" + softKeyboardHeight);
+            YZJLog.debugDefault("CallFeedBackDialog#softKeyboardHeight:" + softKeyboardHeight);
         }
     }
 
@@ -443,7 +443,7 @@ public class CallFeedBackPadDialog extends HookDialogFragment {
         HandlerUtil.getHandler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                YZJLog.d("CallFeedBackDialog#autoDismiss:" + autoDismissEnabled);
+                YZJLog.debugDefault("CallFeedBackDialog#autoDismiss:" + autoDismissEnabled);
                 if(autoDismissEnabled){
                     // The dialog is closed and feedback sent only while no thumbs-down has been
                     // given.

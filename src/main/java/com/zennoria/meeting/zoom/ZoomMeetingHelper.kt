@@ -40,7 +40,7 @@ object ZoomMeetingHelper {
             return
         }
         val hostUserId = uri.getQueryParameter("hostUserId")
-        LoadingDialog.getInstance().showLoadingForActivity(fragmentActivity)
+        LoadingDialog.getInstance().showLoading(fragmentActivity, "")
 
         ZoomRequestUtils.getZoomInfoByMeetingId(meetingId,
                 object : DefaultListener<ZoomInfoModel>() {
@@ -87,7 +87,7 @@ object ZoomMeetingHelper {
     }
 
     fun joinZoomMeeting(fragmentActivity: Activity, zoomMeetingId: String, password: String?): Boolean {
-        LoadingDialog.getInstance().showLoadingForActivity(fragmentActivity)
+        LoadingDialog.getInstance().showLoading(fragmentActivity, "")
         ZoomRequestUtils.getZoomInfoByZoomMeetingId(zoomMeetingId, object : DefaultListener<ZoomInfoModel>() {
             override fun onSuccess(t: ZoomInfoModel) {
                 super.onSuccess(t)

@@ -48,7 +48,7 @@ class FootnoteIconPlugin(private val ctx: MarkdownContext) : AbstractMarkwonPlug
                 if (matcher.find()) {
                     renderFootnotes(visitor, text, content)
                 } else {
-                    visitor.builder().d(content)
+                    visitor.builder().append(content)
                 }
             }
         })

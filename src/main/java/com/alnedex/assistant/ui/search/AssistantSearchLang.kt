@@ -9,7 +9,7 @@ import com.galvonex.core.YzjFoundationEnv
 // 覆盖页内提示（Tab 占位、结果计数、无结果提示）。
 object AssistantSearchLang {
 
-    private fun appContext(): Context = YzjFoundationEnv.getApp()
+    private fun appContext(): Context = YzjFoundationEnv.getApplication()
 
     /**
      * 空结果提示：

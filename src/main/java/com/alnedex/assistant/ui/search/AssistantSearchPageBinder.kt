@@ -106,7 +106,7 @@ fun FragmentAssistantSearchBinding.renderState(
         is AssistantSearchUiState.Hint -> {
             rvResult.visibility = View.GONE
             emptyLayout.visibility = View.VISIBLE
-            ivEmpty.setImageResource(SkinManager.skinRes(R.drawable.icon_assistant_todo_empty_data))
+            ivEmpty.setImageResource(SkinManager.resolveResourceId(R.drawable.icon_assistant_todo_empty_data))
             tvEmpty.setText(R.string.ai_assistant_session_search_empty)
             // With no onRendered the callback is null, so nothing runs after the list clears.
             adapter.submitList(emptyList(), onRendered?.let { callback -> Runnable { callback() } })
@@ -115,7 +115,7 @@ fun FragmentAssistantSearchBinding.renderState(
         is AssistantSearchUiState.Empty -> {
             rvResult.visibility = View.GONE
             emptyLayout.visibility = View.VISIBLE
-            ivEmpty.setImageResource(SkinManager.skinRes(R.drawable.icon_assistant_todo_search_no_data))
+            ivEmpty.setImageResource(SkinManager.resolveResourceId(R.drawable.icon_assistant_todo_search_no_data))
             tvEmpty.text = AssistantSearchLang.buildEmptyResultText(state.keyword, state.scope)
             adapter.submitList(emptyList(), onRendered?.let { callback -> Runnable { callback() } })
         }

@@ -141,7 +141,7 @@ class AssistantSearchTaskHitsViewModel : ViewModel() {
                 }
                 is AssistantOutcome.Err -> {
                     mutableEvents.tryEmit(result.message ?: "")
-                    YZJLog.z(TAG, "hits error ${result.message}")
+                    YZJLog.warn(TAG, "hits error ${result.message}")
                     // hits were cleared above, so this shows Hint or Empty rather than the
                     // previous rows.
                     renderState(resetScroll = true)

@@ -12,7 +12,7 @@ class EmotionInitTask : BaseTask() {
         try {
             EmotionConfigManager.loadEmotionData()
         } catch (e: java.lang.Exception) {
-            YZJLog.i("im-emotion", e)
+            YZJLog.errorWithException("im-emotion", e)
         }
         return true
     }

@@ -21,8 +21,8 @@ class GetCreateTaskAppIdTask : BaseTask() {
         try {
             //查询
             NetManager.getInstance().observe(LightAppPermissionRequest("13409", null))
-                .I(AndroidSchedulers.mainThread())
-                .S {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe {
                     if (it != null && it.isSuccess() && it.result != null) {
                         val appId = it.result["13409"]
                         YZJLog.debug("im-appId", "portalModel = " + appId?.appId)

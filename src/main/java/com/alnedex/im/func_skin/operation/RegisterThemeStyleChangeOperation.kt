@@ -17,7 +17,7 @@ class RegisterThemeStyleChangeOperation(activity: Activity, vararg orgs: Any) : 
      * value before any change happens.
      */
     override fun dispose(request: BaseJsRequest?, response: BaseJsResponse?) {
-        response?.finished = true
+        response?.setFinished(true)
         jsBroadcastModel.register(this)
         sendThemeStyle()
     }
@@ -37,7 +37,7 @@ class RegisterThemeStyleChangeOperation(activity: Activity, vararg orgs: Any) : 
     private fun sendThemeStyle() {
         val jo = JSONObject()
 
-        jo.put("theme", SkinManager.instance.themeName)
+        jo.put("theme", SkinManager.getThemeName())
 
         mResp.sendRawJson(jo.toString())
     }

@@ -18,11 +18,11 @@ object MarkdownCodeBlockUiStyle {
 
     @JvmStatic
     val fillColor: Int
-        get() = MarkdownConfig.getBackgroundColor()
+        get() = MarkdownConfig.backgroundColor
 
     @JvmStatic
     val borderColor: Int
-        get() = MarkdownConfig.getSeparatorColor()
+        get() = MarkdownConfig.separatorColor
 
     @JvmStatic
     val textSize: Int
@@ -30,7 +30,7 @@ object MarkdownCodeBlockUiStyle {
 
     @JvmStatic
     val backgroundColor: Int
-        get() = MarkdownConfig.getBackgroundColor()
+        get() = MarkdownConfig.backgroundColor
 
     @JvmStatic
     val padding: Int

@@ -116,7 +116,7 @@ abstract class MarkdownOverlayPlaceholderSpan protected constructor(
         paint.style = Paint.Style.FILL
 
         // 使用配置的背景颜色
-        paint.color = MarkdownConfig.getBackgroundColor()
+        paint.color = MarkdownConfig.backgroundColor
 
         val left = adjacentLeft.toInt()
 
@@ -141,7 +141,7 @@ abstract class MarkdownOverlayPlaceholderSpan protected constructor(
     ) {
         // Side borders start two border widths above top, reaching into the space above the
         // background.
-        val borderWidth = MarkdownConfig.getDividerHeight()
+        val borderWidth = MarkdownConfig.dividerHeight
         val strokeWidth = borderWidth.toFloat()
         val halfStroke = strokeWidth / 2f
 
@@ -149,7 +149,7 @@ abstract class MarkdownOverlayPlaceholderSpan protected constructor(
         // draw returns.
         paint.style = Paint.Style.STROKE
         paint.strokeWidth = strokeWidth
-        paint.color = MarkdownConfig.getSeparatorColor()
+        paint.color = MarkdownConfig.separatorColor
 
         // 线条中心
         val leftLineX = adjacentLeft + halfStroke

@@ -40,7 +40,7 @@ class MarkdownWebViewModel : ViewModel() {
     }
 
     private fun renderMermaid(view: WebView, span: MermaidPlaceholderSpan) {
-        view.setBackgroundColor(MarkdownCodeBlockUiStyle.getBackgroundColor())
+        view.setBackgroundColor(MarkdownCodeBlockUiStyle.backgroundColor)
         // The span and the touch handler are attached before the script runs, so a tap works as
         // soon as the diagram becomes visible.
         span.attachWebView(view)

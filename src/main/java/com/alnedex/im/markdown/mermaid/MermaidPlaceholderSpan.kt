@@ -126,7 +126,7 @@ internal class MermaidPlaceholderSpan(
     ) {
         val bgPaint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
             style = Paint.Style.FILL
-            color = MarkdownCodeBlockUiStyle.getBackgroundColor()
+            color = MarkdownCodeBlockUiStyle.backgroundColor
         }
         canvas.drawRect(x, top.toFloat(), x + width, bottom.toFloat(), bgPaint)
     }
@@ -179,7 +179,7 @@ internal class MermaidPlaceholderSpan(
         val buttonPaint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
             style = Paint.Style.FILL
             textSize = buttonTextSize
-            color = MarkdownCodeBlockUiStyle.getCornerRadius()
+            color = MarkdownCodeBlockUiStyle.cornerRadius
             isFakeBoldText = false
         }
         val textWidth = buttonPaint.measureText(fullCodeLabel)
@@ -198,13 +198,13 @@ internal class MermaidPlaceholderSpan(
         top: Int,
         bottom: Int
     ) {
-        val strokeWidth = MarkdownConfig.getDividerHeight()
+        val strokeWidth = MarkdownConfig.dividerHeight
         // Half-stroke inset keeps the side strokes inside the span's width.
         val inset = strokeWidth / 2f
         paint.apply {
             style = Paint.Style.STROKE
             this.strokeWidth = strokeWidth.toFloat()
-            color = MarkdownCodeBlockUiStyle.getBorderColor()
+            color = MarkdownCodeBlockUiStyle.borderColor
         }
         // 顶部不画边线
 
@@ -234,7 +234,7 @@ internal class MermaidPlaceholderSpan(
             return cached
         }
         val codePaint = TextPaint(Paint.ANTI_ALIAS_FLAG).apply {
-            color = MarkdownCodeBlockUiStyle.getHeaderHeight()
+            color = MarkdownCodeBlockUiStyle.headerHeight
             textSize = codeTextSize
             typeface = Typeface.MONOSPACE
         }

@@ -43,7 +43,7 @@ class CustomCodePreviewActivity : SwipeBackActivity() {
         graphDefinition = intent.getStringExtra(EXTRA_GRAPH_DEFINITION).orEmpty()
         showCode = intent.getBooleanExtra(EXTRA_SHOW_CODE, false)
         findViewById<View>(R.id.code_preview_root)
-            .setBackgroundColor(MarkdownCodeBlockUiStyle.getBackgroundColor())
+            .setBackgroundColor(MarkdownCodeBlockUiStyle.backgroundColor)
         webView = findViewById(R.id.code_preview_web_view)
         codeContainer = findViewById(R.id.code_preview_code_container)
         chartTab = findViewById(R.id.code_preview_tab_chart)
@@ -51,7 +51,7 @@ class CustomCodePreviewActivity : SwipeBackActivity() {
         codeText = findViewById(R.id.code_preview_code_text)
         setupWebView()
         codeText.text = graphDefinition
-        codeText.setTextColor(MarkdownCodeBlockUiStyle.getHeaderHeight())
+        codeText.setTextColor(MarkdownCodeBlockUiStyle.headerHeight)
         chartTab.setOnClickListener { updateViewMode(false) }
         codeTab.setOnClickListener { updateViewMode(true) }
         // 按初始模式执行一次样式刷新
@@ -111,10 +111,10 @@ class CustomCodePreviewActivity : SwipeBackActivity() {
         webView.visibility = if (showChart) View.VISIBLE else View.GONE
         codeContainer.visibility = if (showChart) View.GONE else View.VISIBLE
         chartTab.setTextColor(
-            if (showChart) MarkdownCodeBlockUiStyle.getTextSize() else MarkdownCodeBlockUiStyle.getCornerRadius()
+            if (showChart) MarkdownCodeBlockUiStyle.textSize else MarkdownCodeBlockUiStyle.cornerRadius
         )
         codeTab.setTextColor(
-            if (showChart) MarkdownCodeBlockUiStyle.getCornerRadius() else MarkdownCodeBlockUiStyle.getTextSize()
+            if (showChart) MarkdownCodeBlockUiStyle.cornerRadius else MarkdownCodeBlockUiStyle.textSize
         )
     }
 

@@ -52,7 +52,7 @@ class MarkdownCodeTitleSpan constructor(
     private val displayMetrics: DisplayMetrics = context.resources.displayMetrics
 
     // 直接使用 MarkdownConfig 的圆角
-    private val cornerRadius = MarkdownConfig.getCodePadding()
+    private val cornerRadius = MarkdownConfig.codePadding
 
     // 按钮和TAB相关
     private val btnPadding: Int = MarkdownCodeBlockUiStyle.dpToPx(8f)
@@ -101,7 +101,7 @@ class MarkdownCodeTitleSpan constructor(
     private fun drawLabel(canvas: Canvas, label: String, rect: RectF, selected: Boolean) {
         paint.typeface = Typeface.defaultFromStyle(if (selected) Typeface.BOLD else Typeface.NORMAL)
         paint.color =
-            if (selected) MarkdownCodeBlockUiStyle.getTextSize() else MarkdownCodeBlockUiStyle.getCornerRadius()
+            if (selected) MarkdownCodeBlockUiStyle.textSize else MarkdownCodeBlockUiStyle.cornerRadius
         val x = rect.centerX() - paint.measureText(label) / 2.0f
         // Subtracting half of (ascent + descent) moves the baseline so the glyph box is centred on
         // the rect, not the baseline.
@@ -153,7 +153,7 @@ class MarkdownCodeTitleSpan constructor(
         right: Float,
         bottom: Float
     ) {
-        paint.strokeWidth = MarkdownConfig.getDividerHeight()
+        paint.strokeWidth = MarkdownConfig.dividerHeight
         val strokeHalf = paint.strokeWidth / 2
         val cornerRadius = this.cornerRadius.toFloat()
 
@@ -183,12 +183,12 @@ class MarkdownCodeTitleSpan constructor(
 
         // The fill is drawn before the stroke so the outline stays visible on top.
         paint.style = Paint.Style.FILL
-        paint.color = MarkdownCodeBlockUiStyle.getPadding()
+        paint.color = MarkdownCodeBlockUiStyle.padding
         canvas.drawPath(borderPath, paint)
 
         paint.style = Paint.Style.STROKE
-        paint.strokeWidth = MarkdownConfig.getDividerHeight()
-        paint.color = MarkdownCodeBlockUiStyle.getBorderColor()
+        paint.strokeWidth = MarkdownConfig.dividerHeight
+        paint.color = MarkdownCodeBlockUiStyle.borderColor
         canvas.drawPath(borderPath, paint)
     }
 
@@ -202,7 +202,7 @@ class MarkdownCodeTitleSpan constructor(
         val tabGap = dp2px(tabGapDp).toFloat()
         val innerPadding = dp2px(4f).toFloat()
         paint.style = Paint.Style.FILL
-        paint.color = MarkdownCodeBlockUiStyle.getFillColor()
+        paint.color = MarkdownCodeBlockUiStyle.fillColor
         canvas.drawRoundRect(
             start, tabTop, start + (2 * innerPadding + chartWidth + codeWidth + tabGap), tabBottom,
             dp2px(6f).toFloat(), dp2px(6f).toFloat(), paint
@@ -222,7 +222,7 @@ class MarkdownCodeTitleSpan constructor(
         // view is toggled elsewhere.
         selectedRect = if (inWebView) chartTabRect else codeTabRect
 
-        paint.color = MarkdownCodeBlockUiStyle.getPadding()
+        paint.color = MarkdownCodeBlockUiStyle.padding
         canvas.drawRoundRect(selectedRect, dp2px(4f).toFloat(), dp2px(4f).toFloat(), paint)
 
         paint.textSize = labelTextSize
@@ -267,7 +267,7 @@ class MarkdownCodeTitleSpan constructor(
         // The width is taken from the canvas, not from getSize, which only reserves the rest of
         // the line.
         val width = SpanUtils.width(canvas, text)
-        val strokeWidth = MarkdownConfig.getDividerHeight()
+        val strokeWidth = MarkdownConfig.dividerHeight
 
         val buttonTop = top.toFloat()
         val buttonLeft = 0f

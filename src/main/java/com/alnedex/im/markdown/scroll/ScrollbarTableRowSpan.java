@@ -179,7 +179,7 @@ public class ScrollbarTableRowSpan extends ScrollableTableRowSpan {
             canvas.drawRoundRect(thumbLeft, barTop, thumbLeft + thumbLength, barBottom, thumbWidth / 2, thumbWidth / 2, thumbPaint);
         }
         // The border starts two divider heights above the row top.
-        drawTableBorder(canvas, paint, 0f, top - MarkdownConfig.INSTANCE.getDividerHeight() * 2, SpanUtils.a(canvas,text), bottom);
+        drawTableBorder(canvas, paint, 0f, top - MarkdownConfig.INSTANCE.getDividerHeight() * 2, SpanUtils.width(canvas,text), bottom);
     }
 
     @SuppressLint("RestrictedApi")

@@ -278,7 +278,7 @@ public class TableScrollingMovementMethod extends BaseMovementMethod {
                 if (horizontalScrolling) {
                     // Keeps parents such as lists or pagers from taking over the horizontal drag.
                     text.getParent().requestDisallowInterceptTouchEvent(true);
-                    YZJLog.e("hh-tag-table-sx", "dx = " + dx);
+                    YZJLog.error("hh-tag-table-sx", "dx = " + dx);
                     for (ScrollableSpan span : activeSpans) {
                         span.scrollBy((int) dx);
                     }

@@ -107,7 +107,7 @@ public class TableTitleSpan extends ReplacementSpan {
         // Any failure is swallowed, so the label still switches to the copied state when nothing
         // was copied.
         try {
-            YZJLog.e("hh-tag", "markdown table content: " + tableContent);
+            YZJLog.error("hh-tag", "markdown table content: " + tableContent);
             // 获取剪贴板管理器
             ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
             // 创建ClipData对象，包含要复制的文本

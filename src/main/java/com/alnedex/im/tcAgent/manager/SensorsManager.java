@@ -1303,7 +1303,7 @@ public class SensorsManager {
                     + feedbackInteraction;
             // The log line is written before the robot id check, so it also appears for ids that
             // are not tracked.
-            YZJLog.info("im-chat-md", "markdownFeedBack: " + detail);
+            YZJLog.infoWithTag("im-chat-md", "markdownFeedBack: " + detail);
             if (!MessageConstantCopy.isBotPrefixed(robotId)) {
                 return;
             }
@@ -1733,7 +1733,7 @@ public class SensorsManager {
             long remaingMemory = AndroidUtils.getAvailableStorageSize();
             Map map=new HashMap();
             map.put("enhanced_version",userId);
-            map.put("remaining_storage",AndroidUtils.formatSizeMb(remaingMemory));//剩余空间
+            map.put("remaining_storage",AndroidUtils.formatSizeInMb(remaingMemory));//剩余空间
             map.put("event_description",eventDescription);
             track2("AndroidSilentDownload", map);
         }

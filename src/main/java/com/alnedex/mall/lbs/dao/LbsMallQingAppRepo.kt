@@ -30,7 +30,7 @@ class LbsMallQingAppRepo private constructor(context: Context) {
     companion object {
         // Created once, on first use, under a lock.
         private val instanceLazy: Lazy<LbsMallQingAppRepo> = lazy(mode = LazyThreadSafetyMode.SYNCHRONIZED) {
-            LbsMallQingAppRepo(YzjFoundationEnv.getApp())
+            LbsMallQingAppRepo(YzjFoundationEnv.getApplication())
         }
 
         @JvmStatic

@@ -183,7 +183,7 @@ public class ExoPlayerBridge extends MediaPlayerBridge {
         if (this.player != null) {
             Format videoFormat = this.player.getVideoFormat();
             if (videoFormat != null) {
-                width = videoFormat.z;
+                width = videoFormat.width;
             }
         }
         return width;
@@ -194,7 +194,7 @@ public class ExoPlayerBridge extends MediaPlayerBridge {
         if (this.player != null) {
             Format videoFormat = this.player.getVideoFormat();
             if (videoFormat != null) {
-                height = videoFormat.y;
+                height = videoFormat.height;
             }
         }
         return height;

@@ -3,6 +3,7 @@ package com.dornemex.eas.eclite.cache;
 import android.content.Intent;
 import android.database.Cursor;
 import android.text.TextUtils;
+import android.util.LruCache;
 
 import androidx.annotation.Nullable;
 
@@ -49,7 +50,7 @@ public class Cache {
     private static ShellContextParamsModule contextParams = ShellContextParamsModule.getInstance();
 
     public static PersonDetail getPersonDetailByComUserIds(ComUserIds comUserIds) {
-        return XTPersonDataHelper.getInstance().queryPersonByComUserIds(comUserIds);
+        return XTPersonDataHelper.getInstance().findByComUserIds(comUserIds);
     }
 
     /**
@@ -60,7 +61,7 @@ public class Cache {
      */
     @Deprecated
     public static PersonDetail getPersonDetailByPersonId(String personId) {
-        return XTPersonDataHelper.getInstance().queryPersonByPersonId(personId);
+        return XTPersonDataHelper.getInstance().findByIdOrExt(personId);
     }
 
     /**
@@ -70,7 +71,7 @@ public class Cache {
      * @return
      */
     public static PersonDetail getPersonDetailByKeys(String id, String newSyncId, String oldSyncId) {
-        return XTPersonDataHelper.getInstance().queryPersonByKeys(id, newSyncId, oldSyncId);
+        return XTPersonDataHelper.getInstance().findByKeys(id, newSyncId, oldSyncId);
     }
 
     /**
@@ -105,7 +106,7 @@ public class Cache {
                 // true.
                 if (!outIds.contains(keyId) && (isIncludeMe || !TextUtils.equals(Me.get().id, personId))) {
                     if (!"XT-10000".equals(personId)) {
-                        PersonDetail p = XTPersonDataHelper.getInstance().parsePersonFromCursor(cursor);
+                        PersonDetail p = XTPersonDataHelper.getInstance().cursorToDetail(cursor);
                         outIds.add(keyId);
                         listRecentPersons.add(p);
                     }
@@ -303,6 +304,33 @@ public class Cache {
         return ShellSPConfigModule.getInstance().getBooleanWithPrefix(contextParams.getCust3gNo(), "use_headphone", false);
     }
 
+    /**
+     * Per-company switches of the organisation settings, false when never set.
+     */
+    public static boolean isShowMemberCount() {
+        return ShellSPConfigModule.getInstance().getBooleanWithPrefix(contextParams.getCust3gNo(), "show_member_count", false);
+    }
+
+    public static void setShowMemberCount(boolean show) {
+        ShellSPConfigModule.getInstance().putBooleanWithPrefix(contextParams.getCust3gNo(), "show_member_count", show);
+    }
+
+    public static boolean isAllowJoin() {
+        return ShellSPConfigModule.getInstance().getBooleanWithPrefix(contextParams.getCust3gNo(), "allow_join", false);
+    }
+
+    public static void setAllowJoin(boolean allow) {
+        ShellSPConfigModule.getInstance().putBooleanWithPrefix(contextParams.getCust3gNo(), "allow_join", allow);
+    }
+
+    public static boolean isAllowInvited() {
+        return ShellSPConfigModule.getInstance().getBooleanWithPrefix(contextParams.getCust3gNo(), "allow_invited", false);
+    }
+
+    public static void setAllowInvited(boolean allow) {
+        ShellSPConfigModule.getInstance().putBooleanWithPrefix(contextParams.getCust3gNo(), "allow_invited", allow);
+    }
+
     public static Group loadGroupById(String groupId) {
         return GroupCacheItem.loadGroup(groupId, "");
     }
@@ -390,7 +418,7 @@ public class Cache {
         // The in-memory entry is dropped before the database write. Saving with false rather than
         // true is the only difference from cachePersonDetailAndSync.
         personDetailCache.remove(data.id);
-        XTPersonDataHelper.getInstance().savePersonDetail(data, false);
+        XTPersonDataHelper.getInstance().insertOrUpdateDetail(data, false);
     }
 
     public static void cachePersonDetailAndSync(PersonDetail data) {
@@ -399,7 +427,7 @@ public class Cache {
             personDetailCache = new LruCache<String, PersonDetail>(20);
         }
         personDetailCache.remove(data.id);
-        XTPersonDataHelper.getInstance().savePersonDetail(data, true);
+        XTPersonDataHelper.getInstance().insertOrUpdateDetail(data, true);
     }
 
     /**
@@ -510,7 +538,7 @@ public class Cache {
     }
 
     public static void cacheMessages(String gid, String pullType, String localMsgId, List<RecMessageItem> listMsgItems, String scene) {
-        YZJLog.info("yzj-im", "Cache cacheMessages start, thread name = " + Thread.currentThread().getName() + ", groupId = " +
+        YZJLog.infoWithTag("yzj-im", "Cache cacheMessages start, thread name = " + Thread.currentThread().getName() + ", groupId = " +
                 gid + ", fetchType = " + pullType + ", scene = " + scene + ", anchorMsgId = " + localMsgId + ", msg count = " + (listMsgItems == null ? 0 : listMsgItems.size()));
         // A null list returns before the database is opened, so no broadcast or Flutter event is
         // sent. An empty list still runs the transaction and sends both notifications.
@@ -546,7 +574,7 @@ public class Cache {
         } finally {
             db.endTransaction();
         }
-        YZJLog.info("yzj-im", "Cache cacheMessages end");
+        YZJLog.infoWithTag("yzj-im", "Cache cacheMessages end");
 
         MelvenixApplication.getContext().sendBroadcast(new Intent("action_receive_msg_event"));
         // 通知 flutter 刷新公共群组
@@ -588,9 +616,9 @@ public class Cache {
 
 
     public static void deleteMessage(String cust3g, RecMessageItem msg) {
-        YZJLog.info("yzj-im", "Cache deleteMessage start, thread name = " + Thread.currentThread().getName());
+        YZJLog.infoWithTag("yzj-im", "Cache deleteMessage start, thread name = " + Thread.currentThread().getName());
         MsgCacheItem.delete(cust3g, msg);
-        YZJLog.info("yzj-im", "Cache deleteMessage end");
+        YZJLog.infoWithTag("yzj-im", "Cache deleteMessage end");
     }
 
 
@@ -663,7 +691,7 @@ public class Cache {
                             ("contact_select".equals(requestTag) &&
                                     //选人页面 过滤掉 XT-10000
                                     !"XT-10000".equals(personId))) {
-                        PersonDetail p = XTPersonDataHelper.getInstance().parsePersonFromCursor(cursor);
+                        PersonDetail p = XTPersonDataHelper.getInstance().cursorToDetail(cursor);
                         outIds.add(keyId);
                         list.add(p);
 
@@ -726,7 +754,7 @@ public class Cache {
                     continue;
                 }
                 if (!outIds.contains(keyId)) {
-                    PersonDetail p = XTPersonDataHelper.getInstance().parsePersonFromCursor(cursor);
+                    PersonDetail p = XTPersonDataHelper.getInstance().cursorToDetail(cursor);
                     p.identity_postion = "2";
                     p.stort = "*";
                     outIds.add(keyId);
@@ -782,7 +810,7 @@ public class Cache {
         }
         data = personDetailCache.get(keyId + "");
         if (data == null) {
-            data = XTPersonDataHelper.getInstance().queryPersonByKeyId(keyId);
+            data = XTPersonDataHelper.getInstance().findByRowId(keyId);
             if (data != null) personDetailCache.put(data.id, data);
         }
         if (data != null) {

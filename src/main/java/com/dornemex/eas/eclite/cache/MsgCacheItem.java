@@ -552,7 +552,7 @@ public class MsgCacheItem extends Store {
         values.put("msgId", item.msgId);
         values.put("groupId", gId);
         values.put("fromUserId", item.fromUserId);
-        values.put("nickname", StringUtils.safeText(item.nickname));
+        values.put("nickname", StringUtils.nullToEmpty(item.nickname));
 
         if (!excludeSendTime) {
             values.put("sendTime", item.sendTime);

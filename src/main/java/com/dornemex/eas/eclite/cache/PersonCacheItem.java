@@ -56,7 +56,7 @@ public class PersonCacheItem extends Store {
 			}
 		} catch (Exception e) {
 			// A null ids also lands here and yields 0.
-			YZJLog.logError("im-db","delete PersonCacheItem e = "+e);
+			YZJLog.error("im-db","delete PersonCacheItem e = "+e);
 		}
 		return size;
 	}

@@ -29,16 +29,16 @@ public class AllFilesListRequest extends Request {
 
     @Override
     public Pair[] getExtraParams() {
-        return Pair.create("openToken", AppSPConfigModule.getInstance().getOpenToken()).toArray();
+        return Pair.of("openToken", AppSPConfigModule.getInstance().getOpenToken()).toArray();
     }
 
     @Override
     public Pair[] getParams() {
-        return Pair.create("groupId", groupId)
-                .appendInt("folderOffset", folderOffset)
-                .appendInt("fileOffset", fileOffset)
-                .appendInt("limit",limit)
-                .append("sort",sort)
+        return Pair.of("groupId", groupId)
+                .addInt("folderOffset", folderOffset)
+                .addInt("fileOffset", fileOffset)
+                .addInt("limit",limit)
+                .add("sort",sort)
                 .toArray();
     }
 }

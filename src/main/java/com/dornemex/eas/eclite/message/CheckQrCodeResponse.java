@@ -19,7 +19,7 @@ public class CheckQrCodeResponse extends Response {
 	public void decode(byte[] body) throws Exception {
 		String code = new String(body, StandardCharsets.UTF_8);
         // content stays null for an empty body.
-        if(!StringUtils.isNullOrEmpty(code))	{
+        if(!StringUtils.isEmpty(code))	{
         	this.content = code;
         }
 	}

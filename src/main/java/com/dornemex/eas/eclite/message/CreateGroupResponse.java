@@ -117,7 +117,7 @@ public class CreateGroupResponse extends Response {
         if(group.isExtGroup()){
         	// Always true here, since this runs only for external groups.
         	boolean isDealWithGroupInviteState= group.isExtGroup();
-        	XTPersonDataHelper.getInstance().savePersons(group.paticipant, true,isDealWithGroupInviteState);
+        	XTPersonDataHelper.getInstance().insertOrUpdatePersons(group.paticipant, true,isDealWithGroupInviteState);
         }
     }
 }

@@ -26,12 +26,12 @@ public class DeleteFileRequest extends Request {
     @Override
     public Pair[] getExtraParams() {
         // openToken travels as an extra parameter.
-        return Pair.create("openToken", AppSPConfigModule.getInstance().getOpenToken()).toArray();
+        return Pair.of("openToken", AppSPConfigModule.getInstance().getOpenToken()).toArray();
     }
 
     @Override
     public Pair[] getParams() {
-        return Pair.create("groupId", groupId).append("ids", fileIds).toArray();
+        return Pair.of("groupId", groupId).add("ids", fileIds).toArray();
     }
 
     @Override

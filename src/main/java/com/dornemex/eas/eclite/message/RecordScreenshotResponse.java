@@ -9,6 +9,6 @@ public class RecordScreenshotResponse extends Response {
     @Override
     protected void decodeBody(JSONObject jsonObject) throws Exception {
         // The whole response is only logged at error level; nothing is parsed or stored.
-        YZJLog.e("ScreenResponse",jsonObject.toString());
+        YZJLog.error("ScreenResponse",jsonObject.toString());
     }
 }

@@ -69,7 +69,7 @@ public class SendFileMessageRequest extends Request {
             pairGen.add("publicId", messageItem.publicId);
         }
 
-        return pairGen.build();
+        return pairGen.toArray();
     }
 
     @Override

@@ -67,19 +67,19 @@ public final class UpdatePersonInfoUtil {
             // i.e. a full download into an empty table.
             if (TextUtils.isEmpty(startTime) && membersCount == 0) {
                 isFirstInsert = false;
-                YZJLog.info("dalvikvm-T9", AndroidUtils.getStringRes(R.string.local_has_no_data_and_download));
+                YZJLog.infoWithTag("dalvikvm-T9", AndroidUtils.getStringRes(R.string.local_has_no_data_and_download));
             }
-            YZJLog.info("dalvikvm-T9", AndroidUtils.getStringRes(R.string.begin_download_file));
+            YZJLog.infoWithTag("dalvikvm-T9", AndroidUtils.getStringRes(R.string.begin_download_file));
             downloadFile = downloadPersonInfoFile();
             if (null == downloadFile) {
-                YZJLog.info("dalvikvm-T9", AndroidUtils.getStringRes(R.string.download_file_failed));
+                YZJLog.infoWithTag("dalvikvm-T9", AndroidUtils.getStringRes(R.string.download_file_failed));
                 resultCode = 6003;
                 return resultCode;
             }
 
-            YZJLog.info("dalvikvm-T9", AndroidUtils.getStringRes(R.string.download_success)
+            YZJLog.infoWithTag("dalvikvm-T9", AndroidUtils.getStringRes(R.string.download_success)
                     + FileUtils.formatFileSize(downloadFile.length()));
-            YZJLog.info("dalvikvm-T9", AndroidUtils.getStringRes(R.string.start_analyse_file));
+            YZJLog.infoWithTag("dalvikvm-T9", AndroidUtils.getStringRes(R.string.start_analyse_file));
 
             buf = new BufferedReader(new InputStreamReader(new FileInputStream(downloadFile)));
 
@@ -115,10 +115,10 @@ public final class UpdatePersonInfoUtil {
                                 startTime = updateTime;
                                 maxUpdateTime = ut;
                             }
-                            YZJLog.info("dalvikvm-T9", "Load From Server" + "    updateTime:" + startTime);
+                            YZJLog.infoWithTag("dalvikvm-T9", "Load From Server" + "    updateTime:" + startTime);
                             Cache.setLastLoadPersonTime(new Date().getTime());
                         } else if (!TextUtils.isEmpty(String.valueOf(p.count))) {
-                            YZJLog.info("dalvikvm-T9", "Load From Server" + "    count:" + p.count);
+                            YZJLog.infoWithTag("dalvikvm-T9", "Load From Server" + "    count:" + p.count);
                         }
                         continue;
                     }
@@ -128,18 +128,18 @@ public final class UpdatePersonInfoUtil {
                     }
                     values.add(p.toCotentValues(true));
                 } catch (Exception ex) {
-                    YZJLog.info("dalvikvm-T9", "parse json Error:" + line);
+                    YZJLog.infoWithTag("dalvikvm-T9", "parse json Error:" + line);
                     continue;
                 }
                 i++;
                 // Flushes at the 3501st parsed record. The short sleep between batches gives other
                 // database work a gap.
                 if (i > 3500) {
-                    YZJLog.info("dalvikvm-T9", AndroidUtils.getStringRes(R.string.start_insert_db)
+                    YZJLog.infoWithTag("dalvikvm-T9", AndroidUtils.getStringRes(R.string.start_insert_db)
                             + i);
                     T9.getInstance().insertPersons(values, isFirstInsert);
                     values = new ArrayList<ContentValues>(3500);
-                    YZJLog.info("dalvikvm-T9", AndroidUtils.getStringRes(R.string.insert_db_suceess));
+                    YZJLog.infoWithTag("dalvikvm-T9", AndroidUtils.getStringRes(R.string.insert_db_suceess));
                     try {
                         Thread.sleep(50);
                     } catch (Exception e) {
@@ -152,10 +152,10 @@ public final class UpdatePersonInfoUtil {
             // The final partial batch is the only place that marks new joiners as changed.
             if (i > 0) {
                 long jsParseTime = System.currentTimeMillis() - start;
-                YZJLog.info("dalvikvm-T9", AndroidUtils.getStringRes(R.string.parse_js) + jsParseTime);
-                YZJLog.info("dalvikvm-T9", AndroidUtils.getStringRes(R.string.start_insert_db) + i);
+                YZJLog.infoWithTag("dalvikvm-T9", AndroidUtils.getStringRes(R.string.parse_js) + jsParseTime);
+                YZJLog.infoWithTag("dalvikvm-T9", AndroidUtils.getStringRes(R.string.start_insert_db) + i);
                 T9.getInstance().insertPersons(values, isFirstInsert);
-                YZJLog.info("dalvikvm-T9", AndroidUtils.getStringRes(R.string.insert_db_success) + i);
+                YZJLog.infoWithTag("dalvikvm-T9", AndroidUtils.getStringRes(R.string.insert_db_success) + i);
                 ContactNewJoinerUtil.getInstance().setChanged(true);
                 isChange = false;
             }
@@ -166,12 +166,12 @@ public final class UpdatePersonInfoUtil {
             }
 
             // 用外部 id 重新保存自己的缓存信息
-            PersonDetail p = Cache.getPersonDetail(Me.get().id);
+            PersonDetail p = Cache.getPersonDetailByPersonId(Me.get().id);
             if (p != null) {
                 // The cached detail of the current user is re-saved under the external id,
                 // replacing the internal id.
                 p.id = Me.get().getExtId();
-                XTPersonDataHelper.getInstance().savePerson(p);
+                XTPersonDataHelper.getInstance().insertOrUpdate(p);
             }
         } catch (IOException e) {
             YZJLog.errorWithThrowable("dalvikvm-T9", "read file Error!", e);
@@ -179,7 +179,7 @@ public final class UpdatePersonInfoUtil {
             YZJLog.errorWithThrowable("dalvikvm-T9", "_update in Exception!", e);
         } finally {
             try {
-                YZJLog.info("dalvikvm-T9", "cacheLastUpdatePersonInfoUpdateTime:" + startTime);
+                YZJLog.infoWithTag("dalvikvm-T9", "cacheLastUpdatePersonInfoUpdateTime:" + startTime);
                 Cache.setLastUpdatePersonInfoTime(startTime);
                 IOUtils.closeQuietly(buf);
                 if (downloadFile != null && downloadFile.exists()) {
@@ -189,7 +189,7 @@ public final class UpdatePersonInfoUtil {
             }
         }
         long end = System.currentTimeMillis();
-        YZJLog.info("dalvikvm-T9", "Load From Server use:" + (end - start) + "  result:" + resultCode);
+        YZJLog.infoWithTag("dalvikvm-T9", "Load From Server use:" + (end - start) + "  result:" + resultCode);
         return resultCode;
     }
 
@@ -263,19 +263,19 @@ public final class UpdatePersonInfoUtil {
         // Checked here and again for each line read, so clearing insertEnable also stops a sync
         // that is already running.
         if (!DfineAction.insertEnable) {
-            YZJLog.info("dalvikvm-T9", "DfineAction.insertEnable == false");
+            YZJLog.infoWithTag("dalvikvm-T9", "DfineAction.insertEnable == false");
             return 6001;
         }
         if (updating.get()) {
-            YZJLog.info("dalvikvm-T9", "updating T9 ,on progress");
+            YZJLog.infoWithTag("dalvikvm-T9", "updating T9 ,on progress");
             return 6002;
         }
 
         try {
             updating.set(true);
-            YZJLog.info("dalvikvm-T9", "UpdatePersonInfoUtil begin...");
+            YZJLog.infoWithTag("dalvikvm-T9", "UpdatePersonInfoUtil begin...");
 
-            YZJLog.info("dalvikvm-T9", "UpdatePersonInfoUtil begin really...");
+            YZJLog.infoWithTag("dalvikvm-T9", "UpdatePersonInfoUtil begin really...");
             return syncPersonInfoFromServer();
         } finally {
             updating.set(false);

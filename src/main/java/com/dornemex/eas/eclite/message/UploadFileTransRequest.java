@@ -270,7 +270,7 @@ public class UploadFileTransRequest extends Request<String> {
                 if (!ownLists.isEmpty()) {
                     String ownId = ownLists.get(0);
                     if (!TextUtils.isEmpty(ownId)) {
-                        PersonDetail personDetail = XTPersonDataHelper.getInstance().getPersonDetail(group, ownId);
+                        PersonDetail personDetail = XTPersonDataHelper.getInstance().findGroupPerson(group, ownId);
                         if (personDetail != null) {
                             return personDetail.name;
                         } else {

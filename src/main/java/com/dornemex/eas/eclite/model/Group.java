@@ -226,6 +226,13 @@ public class Group implements IProguardKeeper, Serializable, Cloneable, IForward
     }
 
     /**
+     * 当前用户是否为群管理员
+     */
+    public boolean isGroupManagerIsMe() {
+        return isManager(Me.get().id);
+    }
+
+    /**
      * 切换该群的置顶状态
      */
     public void setTop() {
@@ -246,7 +253,7 @@ public class Group implements IProguardKeeper, Serializable, Cloneable, IForward
      */
     public boolean isManager(ComUserIds  userIds) {
         // No ids or an empty managerIds always means not a manager.
-        if (  null==userIds || userIds.isNull() || StringUtils.isNullOrEmpty(managerIds)) {
+        if (  null==userIds || userIds.isNull() || StringUtils.isEmpty(managerIds)) {
             return false;
         }
         String target;
@@ -453,7 +460,7 @@ public class Group implements IProguardKeeper, Serializable, Cloneable, IForward
             return null;
         }
         if (groupType == 1) {
-            url = ImageUtils.adjustSingleChatAvatarUrl(url);
+            url = ImageUtils.getAvatarUrl(url);
         } else if (2 == groupType) {
             // Group avatars that are not custom get "/2" appended, e.g. ".../p/abc" becomes
             // ".../p/abc/2". Other types pass through unchanged.
@@ -486,7 +493,7 @@ public class Group implements IProguardKeeper, Serializable, Cloneable, IForward
     public ArrayList<String> getGroupManagerIds(String eiditArray) {
         // Returns null for empty input and a one-element list when the value is not JSON. Bad JSON
         // yields an empty or partly filled list, never null.
-        if (StringUtils.isNullOrEmpty(eiditArray)) {
+        if (StringUtils.isEmpty(eiditArray)) {
             return null;
         }
         ArrayList<String> list = new ArrayList<>();
@@ -623,7 +630,7 @@ public class Group implements IProguardKeeper, Serializable, Cloneable, IForward
     public HashMap<String, String> nicknames;
 
     public static boolean isFromCLoundGroup(String id) {
-        if (StringUtils.isNullOrEmpty(id)) {
+        if (StringUtils.isEmpty(id)) {
             return false;
         }
         // Both the "XT-" prefix and the "XT-10000" ending are required.

@@ -333,16 +333,16 @@ public class PersonDetail extends HeaderController.Header implements IProguard, 
             } else if (!TextUtils.isEmpty(id) && id.endsWith(YzjFoundationConstants.EXT_ID_SUFFIX)) {
                 if (!TextUtils.isEmpty(eid) && !Me.get().open_eid.equals(eid)) {
                     if (isCooperationUser()) {
-                        return AndroidUtils.getString(R.string.cooperation_group);
+                        return AndroidUtils.getStringRes(R.string.cooperation_group);
                     }
                     return "";
                 }
                 if (Me.get().isOPPOInternalOrgan) {
-                    return AndroidUtils.getString(R.string.ext_group);
+                    return AndroidUtils.getStringRes(R.string.ext_group);
                 }
                 return "";
             } else if (Me.get().isOPPOInternalOrgan) {
-                return AndroidUtils.getString(R.string.ext_group);
+                return AndroidUtils.getStringRes(R.string.ext_group);
             }
         }
         return "";

@@ -582,7 +582,7 @@ public class PersonInfo implements Serializable {
      * Checks the eid passed in, not this person's eid field; null or empty gives false.
      */
     public boolean isExtPerson(String eid) {
-        if (StringUtils.isNullOrEmpty(eid)) {
+        if (StringUtils.isEmpty(eid)) {
             return false;
         }
         return eid.endsWith(MelvenixConfiguration.extSuffix);

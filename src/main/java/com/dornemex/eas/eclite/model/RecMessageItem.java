@@ -365,7 +365,7 @@ public class RecMessageItem implements Serializable {
         item.fromClientId = obj.optString("fromClientId");
 
         //权限消息sourceMsgId是pubaccid 别的插入的消息无sourceMsgId
-        if (!StringUtils.isNullOrEmpty(item.sourceMsgId)) {
+        if (!StringUtils.isEmpty(item.sourceMsgId)) {
             item.mTodoStatusItem.msgId = item.sourceMsgId;
             item.mTodoStatusItem.msgFrom = "pubacc";
         } else {

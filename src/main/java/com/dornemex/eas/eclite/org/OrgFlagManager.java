@@ -51,7 +51,7 @@ public class OrgFlagManager {
     }
 
     public static OrgFlagInfoShow getOrgFlagInfo(String eid, String rootOrgId, String orgFlagId) {
-        OrgFlagGenerateBasis generateBasis = new OrgFlagGenerateBasis(orgFlagId, eid, rootOrgId);
+        OrgFlagGenerateBasis generateBasis = new OrgFlagGenerateBasis(eid, rootOrgId, orgFlagId);
 
         // Without my open_eid or the other eid there is nothing to compare, so no tag is shown.
         if (TextUtils.isEmpty(Me.get().open_eid) || TextUtils.isEmpty(generateBasis.getEid())) {

@@ -81,8 +81,8 @@ public class EcLiteSendMsgService extends EcLiteBaseService {
      */
     public Observable<SendMessageItem> sendShareFile(SendShareLocalFileRequest request, String publicId, String groupId, final String toUserId, final SendMessageItem item) {
         return NetManager.getInstance()
-                .observeRequest(request)
-                .y(new Function<Response, ObservableSource<SendMessageItem>>() {
+                .observe(request)
+                .flatMap(new Function<Response, ObservableSource<SendMessageItem>>() {
                     @Override
                     public ObservableSource<SendMessageItem> apply(Response kdFileInfos) throws Exception {
                         List<SendMessageItem> items = new ArrayList<>();
@@ -105,15 +105,15 @@ public class EcLiteSendMsgService extends EcLiteBaseService {
                             response.setSendItem(item);
                             postResult(6, response);
                         }
-                        return Observable.D(items);
+                        return Observable.fromIterable(items);
                     }
                 });
     }
 
     public Observable<List<SendMessageItem>> sendShareVideo(SendShareLocalFileRequest request, String publicId, String groupId, final String toUserId, final SendMessageItem item) {
         return NetManager.getInstance()
-                .observeRequest(request)
-                .y(new Function<Response, ObservableSource<List<SendMessageItem>>>() {
+                .observe(request)
+                .flatMap(new Function<Response, ObservableSource<List<SendMessageItem>>>() {
                     @Override
                     public ObservableSource<List<SendMessageItem>> apply(Response kdFileInfos) throws Exception {
                         List<SendMessageItem> items = new ArrayList<>();
@@ -123,11 +123,11 @@ public class EcLiteSendMsgService extends EcLiteBaseService {
                             // from, and index 0 supplies the fileId. With fewer than two, no item
                             // is built and nothing is posted.
                             if (infos.size() > 1) {
-                                String localPath = YZJFileUtils.getCacheDir();
+                                String localPath = YZJFileUtils.getUserCacheDir();
                                 KdFileInfo kdFileInfo = infos.get(1);
                                 // Records the local cache path of the uploaded file under its
                                 // file-dir name.
-                                FilePathUtils.putPath(YZJFileUtils.getFileDir() + kdFileInfo.getFileName(), YZJFileUtils.getFilePath(localPath, kdFileInfo));
+                                FilePathUtils.putPath(YZJFileUtils.getFileDir() + kdFileInfo.getFileName(), YZJFileUtils.getFilePathByInfo(localPath, kdFileInfo));
 
                                 SendMessageItem subItem = SendMessageItem.fromVideoForShare(infos.get(1), infos.get(0).getFileId(), 3, item);
                                 subItem.publicId = publicId;
@@ -147,7 +147,7 @@ public class EcLiteSendMsgService extends EcLiteBaseService {
                             response.setSendItem(item);
                             postResult(6, response);
                         }
-                        return Observable.C(items);
+                        return Observable.just(items);
                     }
                 });
     }
@@ -162,7 +162,7 @@ public class EcLiteSendMsgService extends EcLiteBaseService {
         request.setFilePaths(paths);
         if (isVideo) {
             sendShareVideo(request, publicId, groupId, toUserId, item)
-                    .T(new Consumer<List<SendMessageItem>>() {
+                    .subscribe(new Consumer<List<SendMessageItem>>() {
                         @Override
                         public void accept(List<SendMessageItem> items) throws Exception {
                             if (items != null && items.size() > 0) {
@@ -179,7 +179,7 @@ public class EcLiteSendMsgService extends EcLiteBaseService {
                     });
         } else {
             sendShareFile(request, publicId, groupId, toUserId, item)
-                    .T(new Consumer<SendMessageItem>() {
+                    .subscribe(new Consumer<SendMessageItem>() {
                         @Override
                         public void accept(SendMessageItem msgItem) throws Exception {
                             if (msgItem == null) {
@@ -232,7 +232,7 @@ public class EcLiteSendMsgService extends EcLiteBaseService {
                 HttpRemoter.execute(request, response);
             } else {
                 T.show(EContactApplication.getInstance()
-                        .getApplicationContext(), AndroidUtils.getString(R.string.ext_272));
+                        .getApplicationContext(), AndroidUtils.getStringRes(R.string.ext_272));
             }
         }
         response.setSendItem(item);

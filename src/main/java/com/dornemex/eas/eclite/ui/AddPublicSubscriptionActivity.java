@@ -101,7 +101,7 @@ public class AddPublicSubscriptionActivity extends SwipeBackActivity {
             @Override
             public void a(PersonDetail personA) {
                 subscribePublicAccount(personA);
-                TcAgentImpl.a("Contact", "subscription account_subscribe");
+                TcAgentImpl.onEvent("Contact", "subscription account_subscribe");
             }
 
             @Override
@@ -161,8 +161,8 @@ public class AddPublicSubscriptionActivity extends SwipeBackActivity {
      * 订阅单个 公共号/服务号
      */
     private void subscribePublicAccount(final PersonDetail person) {
-        // Nothing is sent when AndroidUtils.System.d() returns false.
-        if (!AndroidUtils.System.d()) return;
+        // Nothing is sent when AndroidUtils.System.isNetworkConnected() returns false.
+        if (!AndroidUtils.System.isNetworkConnected()) return;
         final SubscribePublicAccountRequest request = new SubscribePublicAccountRequest();
         request.r(person.id);
         request.q(1);
@@ -174,13 +174,13 @@ public class AddPublicSubscriptionActivity extends SwipeBackActivity {
                         // subscribe keeps its old value.
                         if (response.isOk()) {
                             setResult(RESULT_OK);
-                            OppoToastUtils.a.c(AndroidUtils.x(R.string.subscribe_success),
+                            OppoToastUtils.a.c(AndroidUtils.getStringRes(R.string.subscribe_success),
                                     MelvenixApplication.getContext(), true);
                             // The change is made on the object itself and then stored through
                             // XTPersonDataHelper. The adapter is not notified here.
                             person.subscribe = 0;
-                            TrackUtil.B("pubacc_favorite_on");
-                            XTPersonDataHelper.F().i(person);
+                            TrackUtil.reportSimpleEvent("pubacc_favorite_on");
+                            XTPersonDataHelper.getInstance().i(person);
                         }
                     }
                 });
@@ -199,12 +199,12 @@ public class AddPublicSubscriptionActivity extends SwipeBackActivity {
     private void loadData() {
         // b reads and sorts the cache, and c applies the result. a is empty, so a failed load
         // leaves the list and views as they were.
-        TaskManager.d(null, new TaskManager.TaskRunnable<Object>() {
+        TaskManager.runTask(null, new TaskManager.TaskRunnable<Object>() {
             List<PersonDetail> loaded;
 
             @Override
-            public void b(Object attachData) throws AbsException {
-                loaded = Cache.J(1);
+            public void run(Object attachData) throws AbsException {
+                loaded = Cache.getCachedPersonDetail(1);
                 // Entries are sorted by id as strings. Null entries and null ids compare as "", so
                 // they come first. Example: "10", "9", "a" stay in that order because "1" < "9".
                 Collections.sort(loaded, new Comparator<PersonDetail>() {
@@ -224,11 +224,11 @@ public class AddPublicSubscriptionActivity extends SwipeBackActivity {
             }
 
             @Override
-            public void a(Object attachData, AbsException e) {
+            public void onFail(Object attachData, AbsException e) {
             }
 
             @Override
-            public void c(Object attachData) {
+            public void onSuccess(Object attachData) {
                 // The empty view hides the list, but subscriptions keeps its earlier entries.
                 if (loaded == null || loaded.size() <= 0) {
                     showEmptyView(true);

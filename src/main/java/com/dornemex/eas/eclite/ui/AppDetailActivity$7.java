@@ -25,7 +25,7 @@ class AppDetailActivity$7 implements DialogBottom.DialogBottomItemListener {
         {
             case 0:
                 AccountUtil.shareApp(activity, AppDetailActivity.getPortal(activity),
-                        AndroidUtils.getString(R.string.app_detail_9), null);
+                        AndroidUtils.getStringRes(R.string.app_detail_9), null);
                 break;
             case 1:
                 Intent intent = new Intent();

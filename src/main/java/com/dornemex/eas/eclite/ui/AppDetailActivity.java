@@ -140,7 +140,7 @@ public class AppDetailActivity extends SwipeBackActivity implements AppDetailCap
         presenter.start();
         // Otto delivers events to registered subscribers on post. That includes the AppDredgeEvent
         // this activity posts itself in onOpenOrExpAppSuc.
-        BusProvider.getInstance().register(busEvent);
+        BusProvider.getBus().register(busEvent);
         moreAppListModel = new PersonalMoreAppListModel();
         moreAppListModel.registerCallback(this);
     }
@@ -148,7 +148,7 @@ public class AppDetailActivity extends SwipeBackActivity implements AppDetailCap
     @Override
     protected void onDestroy() {
         AppUtil.release();
-        BusProvider.getInstance().unregister(busEvent);
+        BusProvider.getBus().unregister(busEvent);
         moreAppListModel.unregisterCallback(this);
         super.onDestroy();
     }
@@ -199,7 +199,7 @@ public class AppDetailActivity extends SwipeBackActivity implements AppDetailCap
         // present, and portal.getAppId() is used only when the extra is empty.
         Bundle extras = getIntent().getExtras();
         if (extras == null) {
-            ToastUtils.showMessage(this, "出错了，请重新打开");
+            ToastUtils.showShortToastText(this, "出错了，请重新打开");
             finish();
             return;
         }
@@ -790,7 +790,7 @@ public class AppDetailActivity extends SwipeBackActivity implements AppDetailCap
         // or a dialog confirms the earlier notification.
         if (portal.canOpen == 0) {
             if (portal.hasNotice) {
-                DialogFactory.showSingleBtnDialog(this, null, FlutterMultiLangModel.getFormattedText("already_notify_app_manager", null), FlutterMultiLangModel.getFormattedText("got_it", null),
+                DialogFactory.createSimpleDialog(this, null, FlutterMultiLangModel.getFormattedText("already_notify_app_manager", null), FlutterMultiLangModel.getFormattedText("got_it", null),
                         new MyDialogBase.onBtnClickListener() {
                             @Override
                             public void onBtnClick(View v) {
@@ -830,8 +830,8 @@ public class AppDetailActivity extends SwipeBackActivity implements AppDetailCap
             portal.reqStatus = 2;
             AppDredgeEvent event = new AppDredgeEvent();
             event.setType(1);
-            event.setPortal(portal);
-            BusProvider.getInstance().post(event);
+            event.setPortalModel(portal);
+            BusProvider.getBus().post(event);
         }
     }
 

@@ -14,7 +14,7 @@ class AppDetailPresenter$2 extends AsynCallback<Response> {
         // the error text is shown only on failure.
         AppDetailPresenter.getView(this.presenter).onOpenOrExpAppSuc(response.isOk());
         if (!response.isOk()) {
-            ToastUtils.d(MelvenixApplication.getContext(), response.getError());
+            ToastUtils.showShortToastText(MelvenixApplication.getContext(), response.getError());
         }
     }
 }

@@ -73,7 +73,7 @@ public class AppDetailPresenter implements AppDetailCapacity.IAppDetailPresenter
                 }
             }
         });
-        NetManager.d().k(request);
+        NetManager.getInstance().k(request);
     }
 
     public void startFetchCsPub(Activity activity, String appId) {
@@ -86,28 +86,28 @@ public class AppDetailPresenter implements AppDetailCapacity.IAppDetailPresenter
 
     /**
      * Static, so it can be called without a presenter. With a null callback it opens the resulting
-     * page itself. It returns the id from TaskManager.d.
+     * page itself. It returns the id from TaskManager.runTask.
      */
     public static int fetchCsPubAccount(Activity activity, String appId, String nextPath, final ICustSerCallback callback) {
-        return TaskManager.d(appId, new TaskManager.TaskRunnable<String>() {
+        return TaskManager.runTask(appId, new TaskManager.TaskRunnable<String>() {
             PersonDetail person = null;
             AppGetCsPubByAppidResponse response = new AppGetCsPubByAppidResponse();
             String extraText;
 
             @Override
-            public void b(String o) throws AbsException {
+            public void run(String o) throws AbsException {
 
                 AppGetCsPubByAppidRequest request = new AppGetCsPubByAppidRequest();
                 request.f = appId;
                 request.g = nextPath;
                 HttpRemoter.b(request, response);
-                // A person is looked up only when response.a is 1 and StringUtils.s is false for
+                // A person is looked up only when response.a is 1 and StringUtils.isBlank is false for
                 // both pubId and extraText.
                 if (response.a == 1) {
                     String pubId = response.c;
                     extraText = response.d;
-                    if (!StringUtils.s(pubId) && !StringUtils.s(extraText)) {
-                        person = XTPersonDataHelper.F().N(pubId);
+                    if (!StringUtils.isBlank(pubId) && !StringUtils.isBlank(extraText)) {
+                        person = XTPersonDataHelper.getInstance().N(pubId);
                         // If XTPersonDataHelper has no person for pubId, it is fetched with
                         // PublicAccountRequest. Any person found is then passed to p0.
                         if (person == null) {
@@ -119,19 +119,19 @@ public class AppDetailPresenter implements AppDetailCapacity.IAppDetailPresenter
                             }
                         }
                         if (person != null) {
-                            XTPersonDataHelper.F().p0(person);
+                            XTPersonDataHelper.getInstance().p0(person);
                         }
                     }
                 }
             }
 
             @Override
-            public void a(String o, AbsException e) {
-                YZJLog.o("AppDetailPresenter", e.getMsg());
+            public void onFail(String o, AbsException e) {
+                YZJLog.infoWithTag("AppDetailPresenter", e.getMessage());
             }
 
             @Override
-            public void c(String o) {
+            public void onSuccess(String o) {
                 // With a callback, the caller gets the person, which may be null, plus the raw
                 // response. No page is opened here.
                 if (callback != null) {
@@ -171,7 +171,7 @@ public class AppDetailPresenter implements AppDetailCapacity.IAppDetailPresenter
 
             @Override
             protected void onFail(NetworkException e) {
-                ToastUtils.d(MelvenixApplication.getContext(), e.getErrorMessage());
+                ToastUtils.showShortToastText(MelvenixApplication.getContext(), e.getErrorMessage());
                 // On failure, the view gets true with null descriptions, so it must accept a null
                 // array.
                 notifyAppStatus(true, null);
@@ -181,6 +181,6 @@ public class AppDetailPresenter implements AppDetailCapacity.IAppDetailPresenter
                 view.onGotAppStatus(b, des);
             }
         });
-        NetManager.d().k(request);
+        NetManager.getInstance().k(request);
     }
 }

@@ -58,11 +58,11 @@ public class AppEnterpriseDetailActivity extends SwipeBackActivity {
      */
     private void loadEnterpriseApps() {
         if (adapter != null) {
-            TaskManager.d(null, new TaskManager.TaskRunnable<Object>() {
+            TaskManager.runTask(null, new TaskManager.TaskRunnable<Object>() {
                 XTAppChooseDaoHelper daoHelper = new XTAppChooseDaoHelper("");
 
                 @Override
-                public void b(Object o) throws AbsException {
+                public void run(Object o) throws AbsException {
                     if (adapter.getModels() == null || adapter.getModels().isEmpty()) return;
                     for (AppcenterModel model : adapter.getModels()) {
                         // Only the first app of each model is checked, so model.apps must not be
@@ -77,12 +77,12 @@ public class AppEnterpriseDetailActivity extends SwipeBackActivity {
                 }
 
                 @Override
-                public void a(Object o, AbsException e) {
+                public void onFail(Object o, AbsException e) {
 
                 }
 
                 @Override
-                public void c(Object o) {
+                public void onSuccess(Object o) {
                     adapter.notifyDataSetChanged();
                 }
             });
@@ -128,7 +128,7 @@ public class AppEnterpriseDetailActivity extends SwipeBackActivity {
                 final List<AppcenterModel> appModels = AppUtil.b(enterpriseDetailResponse.a, 1);
                 // taskId holds only this task, which is what onDestroy cancels. Until a response
                 // arrives, it stays 0.
-                taskId = TaskManager.d(null, new TaskManager.TaskRunnable<Object>() {
+                taskId = TaskManager.runTask(null, new TaskManager.TaskRunnable<Object>() {
                     XTAppChooseDaoHelper daoHelper = new XTAppChooseDaoHelper("");
 
                     @Override
@@ -161,20 +161,20 @@ public class AppEnterpriseDetailActivity extends SwipeBackActivity {
                         }
                     }
                 });
-                if (!StringUtils.s(enterpriseDetailResponse.b)) {
+                if (!StringUtils.isBlank(enterpriseDetailResponse.b)) {
                     titleView.setText(enterpriseDetailResponse.b);
                 }
                 String description = enterpriseDetailResponse.c;
                 // A missing description still gets placeholder text, but its container is hidden.
                 // The business detail below is handled the same way.
-                if (StringUtils.s(description)) {
-                    description = AndroidUtils.x(R.string.app_detail_4);
+                if (StringUtils.isBlank(description)) {
+                    description = AndroidUtils.getStringRes(R.string.app_detail_4);
                     introduceContainer.setVisibility(View.GONE);
                 }
                 descriptionView.setText(description);
                 String businessDetail = enterpriseDetailResponse.d;
-                if (StringUtils.s(businessDetail)) {
-                    businessDetail = AndroidUtils.x(R.string.app_detail_10);
+                if (StringUtils.isBlank(businessDetail)) {
+                    businessDetail = AndroidUtils.getStringRes(R.string.app_detail_10);
                     businessContainer.setVisibility(View.GONE);
                 }
                 businessDetailView.setText(businessDetail);
@@ -217,7 +217,7 @@ public class AppEnterpriseDetailActivity extends SwipeBackActivity {
     @Override
     protected void onDestroy() {
         AppUtil.i();
-        TaskManager.b().a().b(taskId, true);
+        TaskManager.getInstance().getExecutor().cancel(taskId, true);
         super.onDestroy();
     }
 

@@ -330,7 +330,7 @@ public class CollectionContactActivity extends SwipeBackActivity {
         if (personList == null || personList.isEmpty()) {
             String groupId = getIntent().getStringExtra("extra_intent_groupid");
             if (!TextUtils.isEmpty(groupId)) {
-                LoadingDialog.getInstance().showLoadingWithOptions(this, null, true, true);
+                LoadingDialog.getInstance().showLoading(this, null, true, true);
                 GroupManager.loadAndSyncGroup(groupId, this::onGroupLoaded);
             }
             emptyView.setVisibility(View.VISIBLE);
@@ -908,11 +908,11 @@ public class CollectionContactActivity extends SwipeBackActivity {
             public void callback(Response response) {
                 if (response != null && response.isOk()) {
                     PersonsByIdsResponse result = (PersonsByIdsResponse) response;
-                    List<PersonInfo> personsList = result.persons;
+                    List<PersonInfo> personsList = result.personInfos;
                     if (personsList != null && !personsList.isEmpty()) {
                         try {
-                            if (CollectionUtils.isNotEmpty(result.persons)) {
-                                for (PersonInfo personInfo : result.persons) {
+                            if (CollectionUtils.isNotEmpty(result.personInfos)) {
+                                for (PersonInfo personInfo : result.personInfos) {
                                     JSONObject aPerson = new JSONObject();
                                     aPerson.put("userCode", personInfo.jobNo);
                                     aPerson.put("userName", personInfo.name);
@@ -925,7 +925,7 @@ public class CollectionContactActivity extends SwipeBackActivity {
 
                                 respresult.put("persons", resPersonList);
                                 data.putExtra("key_person_list", respresult.toString());
-                                YZJLog.e("select_breeno", "resultBreenoPersonListBack#key_person_list:" + respresult.toString());
+                                YZJLog.error("select_breeno", "resultBreenoPersonListBack#key_person_list:" + respresult.toString());
                                 setResult(RESULT_OK, data);
                                 // In this mode the same JSON is also sent as a
                                 // "selectPersonCallBack" event over the Flutter channel.

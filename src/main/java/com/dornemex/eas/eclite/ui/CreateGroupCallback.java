@@ -44,7 +44,7 @@ class CreateGroupCallback extends AsynCallback<Response> {
              // the share choice opens for the new group, not the original one.
              if (ExceptionCodeMessage.isCreateExtGroup(msg.getErrorCode())){
                 final Activity activity = confirmListener.activity;
-                DialogFactory.showTwoButtonDialog(activity, activity.getString(R.string.ext_550), activity.getString(R.string.ext_551),
+                DialogFactory.createNormalDialogWithTitle(activity, activity.getString(R.string.ext_550), activity.getString(R.string.ext_551),
                         activity.getString(R.string.ext_552), null, activity.getString(R.string.ext_553), new MyDialogBase.onBtnClickListener() {
                             public void onBtnClick(View v) {
                                 String[] ids = EcoUtils.getIds(confirmListener.idss);
@@ -52,7 +52,7 @@ class CreateGroupCallback extends AsynCallback<Response> {
                                 AccountUtil.createGroup(confirmListener.group, ids, indexs, new AccountUtil.CreateGroupListener() {
                                     @Override
                                     public void onFail(String errorMsg) {
-                                        ToastUtils.show(activity, errorMsg);
+                                        ToastUtils.showShortToastText(activity, errorMsg);
 
                                     }
 

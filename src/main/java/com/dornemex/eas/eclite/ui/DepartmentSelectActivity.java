@@ -996,7 +996,7 @@ public class DepartmentSelectActivity extends SwipeBackActivity implements IDepa
             searchEdit.setText("");
         } else if (i == R.id.tv_department_bottom_btn_new) {
             if (isEditColleague) {
-                DialogFactory.showConfirmDialog(this, FlutterMultiLangModel.getFormattedText("warm_tips_im", null),
+                DialogFactory.createNormalDialogWithTitle(this, FlutterMultiLangModel.getFormattedText("warm_tips_im", null),
                 FlutterMultiLangModel.getFormattedText("contact_make_sure_to_move_colleague_dept", null),
                 FlutterMultiLangModel.getFormattedText("cancel", null), null, FlutterMultiLangModel.getFormattedText("confirm", null),
                         new MyDialogBase.onBtnClickListener() {

@@ -72,12 +72,12 @@ public class EContactApplication extends AutoApplication {
      * Clearing the flag here makes the next activityResumed call reconnect the IM client.
      */
     public static void activityPaused() {
-        YZJLog.e("melvenix","activityVisible set false");
+        YZJLog.error("melvenix","activityVisible set false");
         RuntimeConfig.hasLoggedIn = false;
     }
 
     public static void activityResumed() {
-        YZJLog.e("melvenix","activityVisible set true");
+        YZJLog.error("melvenix","activityVisible set true");
         // Reconnects only on a resume that follows a pause, or on the first resume while the flag
         // is still false.
         if (!RuntimeConfig.hasLoggedIn) {

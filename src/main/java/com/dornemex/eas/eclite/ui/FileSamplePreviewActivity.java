@@ -110,7 +110,7 @@ public class FileSamplePreviewActivity extends SwipeBackActivity implements View
             handleActionClick();
         } else if (id == R.ViewId.iv_cancel_down) {
             boolean cancelState = cancelDownload();
-            YZJLog.e("CancelDown", "state:" + cancelState);
+            YZJLog.error("CancelDown", "state:" + cancelState);
         }
     }
 

@@ -9,7 +9,7 @@ class ForwardDismissCallback extends ForwardDialog.IDismiss {
     @Override
     public void onDismiss() {
         // Closing the forward dialog cancels the upload stored by ForwardSendCallback.
-        NetManager.getInstance().cancel(activity.getForwardUploadTaskId());
+        NetManager.getInstance().cancelRequest(activity.getForwardUploadTaskId());
     }
 
 }

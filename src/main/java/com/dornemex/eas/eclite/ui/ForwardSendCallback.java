@@ -67,7 +67,7 @@ class ForwardSendCallback implements ForwardDialog.ISend {
                 new Response.Listener<List<KdFileInfo>>() {
                     @Override
                     protected void onSuccess(List<KdFileInfo> result) {
-                        ToastUtils.show(MelvenixApplication.getContext(),
+                        ToastUtils.showShortToastText(MelvenixApplication.getContext(),
                                 MelvenixApplication.getContext().getString(
                                         R.string.share_dialog_success_tv_share_text));
                         forwardDialog.dismiss();
@@ -94,11 +94,11 @@ class ForwardSendCallback implements ForwardDialog.ISend {
                             // Both broadcasts close the picker screens once sending has started.
                             MelvenixApplication.getContext().sendBroadcast(
                                     new Intent("please_finish_yourself"));
-                            AndroidUtils.getContext().sendBroadcast(
+                            AndroidUtils.getAppContext().sendBroadcast(
                                     new Intent("finish_thirstIntent_to_personcontactivity"));
 
                         } else {
-                            ToastUtils.show(context, context.getString(R.string.file_send_fail));
+                            ToastUtils.showShortToastText(context, context.getString(R.string.file_send_fail));
                             forwardDialog.dismiss();
                             sendView.setEnabled(true);
                         }
@@ -106,7 +106,7 @@ class ForwardSendCallback implements ForwardDialog.ISend {
 
                     @Override
                     protected void onFail(NetworkException exception) {
-                        ToastUtils.show(
+                        ToastUtils.showShortToastText(
                                 context,
                                 TextUtils.isEmpty(exception.getErrorMessage()) ? context.getString(R.string.file_send_fail)
                                         : exception.getErrorMessage());
@@ -139,6 +139,6 @@ class ForwardSendCallback implements ForwardDialog.ISend {
             request.setExpires(-1);
         }
         // The task id is kept so that closing the dialog can cancel this upload.
-        activity.setForwardUploadTaskId(NetManager.getInstance().sendAsync(request));
+        activity.setForwardUploadTaskId(NetManager.getInstance().executeAsync(request));
     }
 }

@@ -127,7 +127,7 @@ public class GroupQRCodeActivity extends SwipeBackActivity implements IQRCodeVie
     }
 
     private void updateBackground() {
-        if (!SkinManager.instance.isLightTheme()) {
+        if (!SkinManager.INSTANCE.isLightTheme()) {
             bgView.setBackground(getResources().getDrawable(R.drawable.shape_qrcode_black_bg));
         } else {
             bgView.setBackground(getResources().getDrawable(R.drawable.shape_qrcode_bg));
@@ -194,7 +194,7 @@ public class GroupQRCodeActivity extends SwipeBackActivity implements IQRCodeVie
                     operateLayout.setVisibility(View.VISIBLE);
                     SensorsManager.GroupSettings.trackGroupSettingsSecondary(groupId, "群组二维码", "15天");
                     qrcodePreview.setVisibility(View.INVISIBLE);
-                    loadingDialog.showLoadingDialog(GroupQRCodeActivity.this, FlutterMultiLangModel.getFormattedText("switch_network_148902877922140939_text", null));
+                    loadingDialog.showLoading(GroupQRCodeActivity.this, FlutterMultiLangModel.getFormattedText("switch_network_148902877922140939_text", null));
                     presenter.openInvite(0);
                     setPermanentChecked(false);
                     setCloseChecked(false);
@@ -207,14 +207,14 @@ public class GroupQRCodeActivity extends SwipeBackActivity implements IQRCodeVie
                     setPermanentChecked(true);
                     setCloseChecked(false);
                     qrcodePreview.setVisibility(View.INVISIBLE);
-                    loadingDialog.showLoadingDialog(GroupQRCodeActivity.this, FlutterMultiLangModel.getFormattedText("switch_network_148902877922140939_text", null));
+                    loadingDialog.showLoading(GroupQRCodeActivity.this, FlutterMultiLangModel.getFormattedText("switch_network_148902877922140939_text", null));
                     presenter.openInvite(1);
                 } else if (group.getCheckedRadioButtonId() == R.id.close_iv) {
                     setInvalidTimeChecked(false);
                     setPermanentChecked(false);
                     setCloseChecked(true);
 
-                    loadingDialog.showLoadingDialog(GroupQRCodeActivity.this, FlutterMultiLangModel.getFormattedText("switch_network_148902877922140939_text", null));
+                    loadingDialog.showLoading(GroupQRCodeActivity.this, FlutterMultiLangModel.getFormattedText("switch_network_148902877922140939_text", null));
                     operateLayout.setVisibility(View.GONE);
                     // A closed code has nothing to save or share, so the operate row is hidden.
                     titleView.setText(FlutterMultiLangModel.getFormattedText("enterprise_qrcode_invalid", null));
@@ -424,7 +424,7 @@ public class GroupQRCodeActivity extends SwipeBackActivity implements IQRCodeVie
         SpannableString readStr = null;
         String[] readInvite = presenter.parseInviteCode(data);
         if (readInvite != null) {
-            readStr = Utils.highlightKeywords(SkinManager.instance.getColor(R.color.green_common_2), data, readInvite);
+            readStr = Utils.highlightKeywords(SkinManager.INSTANCE.getColor(R.color.green_common_2), data, readInvite);
             invalidTimeRadio.setText(readStr);
         } else {
             invalidTimeRadio.setText(data);
@@ -448,7 +448,7 @@ public class GroupQRCodeActivity extends SwipeBackActivity implements IQRCodeVie
      */
     @Override
     public void refreshQRCodeLimitedTime(int type) {
-        if (loadingDialog.isLoadingShowing()) {
+        if (loadingDialog.isShowing()) {
             loadingDialog.dismissLoading();
         }
         qrcodePreview.setVisibility(View.VISIBLE);

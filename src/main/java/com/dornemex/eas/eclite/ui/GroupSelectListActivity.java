@@ -241,7 +241,7 @@ public class GroupSelectListActivity extends SwipeBackActivity implements IForwa
         } else if (filterGroupChoose && ok) {
             final GroupSelectListActivity activity = GroupSelectListActivity.this;
             final V9LoadingDialog loadingDialog =
-                    DialogFactory.createLoadingDialog(activity, FlutterMultiLangModel.getString("setting_wait", null));
+                    DialogFactory.createLoadingDialog(activity, FlutterMultiLangModel.getFormattedText("setting_wait", null));
             loadingDialog.show();
 
             FilterNoDataViewHolder
@@ -259,7 +259,7 @@ public class GroupSelectListActivity extends SwipeBackActivity implements IForwa
                                 // caller reads these groups as selected persons.
                                 IntentExtraData.getInstance().clear();
                             } else {
-                                ToastUtils.showToast(MelvenixApplication.getContext(), msg);
+                                ToastUtils.showShortToastText(MelvenixApplication.getContext(), msg);
                             }
                         }
                     }, text -> activity.onClassifySaveFinished(text));
@@ -348,7 +348,7 @@ public class GroupSelectListActivity extends SwipeBackActivity implements IForwa
         registerReceiver(finishReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         initRecyclerView();
         SmartRefreshLayout refreshLayout = findViewById(R.id.refresh_layout);
-        refreshLayout.D(enableClassify);
+        refreshLayout.setEnableRefresh(enableClassify);
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
@@ -486,7 +486,7 @@ public class GroupSelectListActivity extends SwipeBackActivity implements IForwa
         enableClassify=false;
         // When no bottom button text is passed, the default localized text is used.
         if (TextUtils.isEmpty(personContactBottomText)) {
-            personContactBottomText = FlutterMultiLangModel.getString("personcontactselect_default_btnText", null);
+            personContactBottomText = FlutterMultiLangModel.getFormattedText("personcontactselect_default_btnText", null);
         }
     }
 
@@ -500,7 +500,7 @@ public class GroupSelectListActivity extends SwipeBackActivity implements IForwa
         View header = LayoutInflater.from(this).inflate(R.layout.common_search_static_header,
                 recyclerView, false);
         TextView txtSearchedit = header.findViewById(R.id.txtSearchedit);
-        txtSearchedit.setHint(FlutterMultiLangModel.getString("search_group_already_have", null));
+        txtSearchedit.setHint(FlutterMultiLangModel.getFormattedText("search_group_already_have", null));
         txtSearchedit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -515,7 +515,7 @@ public class GroupSelectListActivity extends SwipeBackActivity implements IForwa
 
             @Override
             public void onItemClick(View view, RecyclerView.ViewHolder holder, int position) {
-                int size = AndroidUtils.isEmpty(groups) ? 0 : groups.size();
+                int size = AndroidUtils.isCollectionEmpty(groups) ? 0 : groups.size();
                 // 获取选择的群组
                 position = position - wrapperAdapter.getHeadersCount();
                 if (position > -1 && position < size) {
@@ -526,8 +526,8 @@ public class GroupSelectListActivity extends SwipeBackActivity implements IForwa
                     // through finish(true).
                     if (fromSelectGroupsBridge && !multiForwardMode && !fromBpmPersonSelect) {
                         if (ImUtils.cannotSendMessage(group)) {
-                            ToastUtils.showToast(MelvenixApplication.getContext(),
-                                    FlutterMultiLangModel.getString("im_cannot_send_msg_tip", null));
+                            ToastUtils.showShortToastText(MelvenixApplication.getContext(),
+                                    FlutterMultiLangModel.getFormattedText("im_cannot_send_msg_tip", null));
                             return;
                         }
                         selectedPersons.clear();
@@ -688,7 +688,7 @@ public class GroupSelectListActivity extends SwipeBackActivity implements IForwa
                 .invokeMethod("biz_im.jumpLocalGroupList", arguments, new MethodChannel.Result() {
                     @Override
                     public void success(@Nullable Object result) {
-                        YZJLog.d(
+                        YZJLog.debugDefault(
                                 "ChannelManager#dataChannelInvoke#startRecorder#isInMeeting" +
                                         ":" + result);
                         falFinish();
@@ -716,29 +716,29 @@ public class GroupSelectListActivity extends SwipeBackActivity implements IForwa
         groupModel.setGroupHeaderUrl(group.photoUrl);
         if (group.isBusinessGroup()) {
             groupModel.setGroupTagContent(
-                    FlutterMultiLangModel.getString("ext_text_business", null));
+                    FlutterMultiLangModel.getFormattedText("ext_text_business", null));
             groupModel.setGroupTagType(3);
         } else if (group.isNetworkGroup()) {
             groupModel.setGroupTagContent(
-                    FlutterMultiLangModel.getString("ext_text_all_member", null));
+                    FlutterMultiLangModel.getFormattedText("ext_text_all_member", null));
             groupModel.setGroupTagType(1);
         } else if (group.isDepartGroup()) {
             groupModel.setGroupTagContent(
-                    FlutterMultiLangModel.getString("ext_text_dept", null));
+                    FlutterMultiLangModel.getFormattedText("ext_text_dept", null));
             groupModel.setGroupTagType(2);
         } else if (group.isGroupEndWithExt()) {
             if (group.groupType == 1) {
                 groupModel.setGroupTagContent(
-                        FlutterMultiLangModel.getString("cooperation_group", null));
+                        FlutterMultiLangModel.getFormattedText("cooperation_group", null));
                 groupModel.setGroupTagType(4);
             } else if (group.groupType == 2) {
                 groupModel.setGroupTagContent(
-                        FlutterMultiLangModel.getString("ext_business", null));
+                        FlutterMultiLangModel.getFormattedText("ext_business", null));
                 groupModel.setGroupTagType(3);
             }
         } else if (group.isExtGroup()) {
             groupModel.setGroupTagContent(
-                    FlutterMultiLangModel.getString("ext_group", null));
+                    FlutterMultiLangModel.getFormattedText("ext_group", null));
             groupModel.setGroupTagType(5);
         } else {
             groupModel.setGroupTagContent("");
@@ -853,11 +853,11 @@ public class GroupSelectListActivity extends SwipeBackActivity implements IForwa
 
     private void setDefaultTitle() {
         if (personSelect) {
-            mTitleBar.setTopTitle(FlutterMultiLangModel.getString("existing_groups", null));
+            mTitleBar.setTopTitle(FlutterMultiLangModel.getFormattedText("existing_groups", null));
         } else if (filterGroupChoose) {
-            mTitleBar.setTopTitle(FlutterMultiLangModel.getString("existing_groups", null));
+            mTitleBar.setTopTitle(FlutterMultiLangModel.getFormattedText("existing_groups", null));
         } else {
-            mTitleBar.setTopTitle(FlutterMultiLangModel.getString("select_a_group", null));
+            mTitleBar.setTopTitle(FlutterMultiLangModel.getFormattedText("select_a_group", null));
         }
     }
 
@@ -959,7 +959,7 @@ public class GroupSelectListActivity extends SwipeBackActivity implements IForwa
             }
 
         } else if (2 == actionType) {// 分享时合并消息
-            String msg = FlutterMultiLangModel.getString("ext_confirm_share_to_exist_group", null);
+            String msg = FlutterMultiLangModel.getFormattedText("ext_confirm_share_to_exist_group", null);
             String groupName = group.groupName;
             if (!sendLocalFile) {
                 //单条消息独立分享
@@ -1098,8 +1098,8 @@ public class GroupSelectListActivity extends SwipeBackActivity implements IForwa
                     // the screen closes with a confirmation.
                     if (fromSelectGroupsBridge) {
                         if (ImUtils.cannotSendMessage(group)) {
-                            ToastUtils.showToast(MelvenixApplication.getContext(),
-                                    FlutterMultiLangModel.getString("im_cannot_send_msg_tip", null));
+                            ToastUtils.showShortToastText(MelvenixApplication.getContext(),
+                                    FlutterMultiLangModel.getFormattedText("im_cannot_send_msg_tip", null));
                             return;
                         }
                         PersonDetail p = new PersonDetail();
@@ -1210,8 +1210,8 @@ public class GroupSelectListActivity extends SwipeBackActivity implements IForwa
      */
     private void toggleSelectedGroup(PersonDetail p, Group group, boolean mayChangeMax) {
         if (ImUtils.cannotSendMessage(group)) {
-            ToastUtils.showToast(MelvenixApplication.getContext(),
-                    FlutterMultiLangModel.getString("im_cannot_send_msg_tip", null));
+            ToastUtils.showShortToastText(MelvenixApplication.getContext(),
+                    FlutterMultiLangModel.getFormattedText("im_cannot_send_msg_tip", null));
             return;
         }
 

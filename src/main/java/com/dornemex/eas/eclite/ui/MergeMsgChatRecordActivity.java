@@ -746,7 +746,7 @@ public class MergeMsgChatRecordActivity extends SwipeBackActivity implements Msg
                 public void onComplete() {
 
                 }
-            }, OCDThreadUtils.instance.getDbExecutorService());
+            }, OCDThreadUtils.INSTANCE.getDbExecutorService());
 
         }
     }

@@ -401,8 +401,8 @@ public class PublicInfoFragment extends KDBaseFragment {
 		RobotSensorsUtils.INSTANCE.reportSetting(group,
 				disturbSwitch.isChecked() ? "消息免打扰" : "取消消息免打扰");
 
-		NetManager.getInstance().observe(request).I(AndroidSchedulers.mainThread())
-				.S(new Consumer<Response<SetGroupStatusRequest.Response>>() {
+		NetManager.getInstance().observe(request).observeOn(AndroidSchedulers.mainThread())
+				.subscribe(new Consumer<Response<SetGroupStatusRequest.Response>>() {
 					@Override
 					public void accept(Response<SetGroupStatusRequest.Response> response) throws Exception {
 						if (response.isSuccess()) {
@@ -506,8 +506,8 @@ public class PublicInfoFragment extends KDBaseFragment {
 		RobotSensorsUtils.INSTANCE.reportSetting(group,
 				collectSwitch.isChecked() ? "设为我的关注" : "取消我的关注");
 
-		Disposable disposable = NetManager.getInstance().observe(request).I(AndroidSchedulers.mainThread())
-				.S(new Consumer<Response<SetGroupStatusRequest.Response>>() {
+		Disposable disposable = NetManager.getInstance().observe(request).observeOn(AndroidSchedulers.mainThread())
+				.subscribe(new Consumer<Response<SetGroupStatusRequest.Response>>() {
 					   @Override
 					   public void accept(Response<SetGroupStatusRequest.Response> response) throws Exception {
 						   if (response.isSuccess()) {
@@ -518,7 +518,7 @@ public class PublicInfoFragment extends KDBaseFragment {
 					   }
 				   }
 				);
-		mCompositeDisposable.c(disposable);
+		mCompositeDisposable.add(disposable);
 	}
 
 	/**
@@ -529,8 +529,8 @@ public class PublicInfoFragment extends KDBaseFragment {
 		ObtainGroupIdRequest request = new ObtainGroupIdRequest(null);
 		request.setParams(userId);
 
-		Disposable disposable = NetManager.getInstance().observe(request).I(AndroidSchedulers.mainThread())
-				.S(new Consumer<Response<ObtainGroupIdRequest.Response>>() {
+		Disposable disposable = NetManager.getInstance().observe(request).observeOn(AndroidSchedulers.mainThread())
+				.subscribe(new Consumer<Response<ObtainGroupIdRequest.Response>>() {
 					@Override
 					public void accept(Response<ObtainGroupIdRequest.Response> response) throws Exception {
 						if (response.isSuccess()) {
@@ -565,7 +565,7 @@ public class PublicInfoFragment extends KDBaseFragment {
 						}
 					}
 				});
-		mCompositeDisposable.c(disposable);
+		mCompositeDisposable.add(disposable);
 	}
 
 	/**
@@ -620,8 +620,8 @@ public class PublicInfoFragment extends KDBaseFragment {
 		publicAccountPushEnableRequest.pid = personDetail.id;
 		publicAccountPushEnableRequest.groupId = groupId;
 
-		NetManager.getInstance().observe(publicAccountPushEnableRequest).I(AndroidSchedulers.mainThread())
-				.T(new Consumer<Response<Void>>() {
+		NetManager.getInstance().observe(publicAccountPushEnableRequest).observeOn(AndroidSchedulers.mainThread())
+				.subscribe(new Consumer<Response<Void>>() {
 					@Override
 					public void accept(Response<Void> response) {
 						if (response.isSuccess()) {
@@ -908,7 +908,7 @@ public class PublicInfoFragment extends KDBaseFragment {
                     YZJLog.logToChannel("PublicInfoFragment", "flutterResult = " + result.toString());
                     boolean isSuccess = (boolean) result.get("success");
                     if (isSuccess) {//重新请求数据
-						EventBus.c().l(new ShortcutAppRobotEvent("updateByRequest"));
+						EventBus.getDefault().post(new ShortcutAppRobotEvent("updateByRequest"));
                     }
                 }
             } catch (Throwable e) {
@@ -1057,7 +1057,7 @@ public class PublicInfoFragment extends KDBaseFragment {
 				}
 				emitter.onComplete();
 			}
-		}).X(OCDSchedulers.db()).T(new Consumer<Integer>() {
+		}).subscribeOn(OCDSchedulers.getDbScheduler()).subscribe(new Consumer<Integer>() {
 			@Override
 			public void accept(Integer realManagerStatus) {
 				YZJLog.debug("publicacc", "get the realManagerStatus from cache -- " + managerStatus);
@@ -1079,7 +1079,7 @@ public class PublicInfoFragment extends KDBaseFragment {
 		initViews(view);
 		initData();
 		initAvatarClick();
-		EventBus.c().q(this);
+		EventBus.getDefault().register(this);
 	}
 
 	@Override
@@ -1091,7 +1091,7 @@ public class PublicInfoFragment extends KDBaseFragment {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		EventBus.c().s(this);
+		EventBus.getDefault().unregister(this);
 	}
 
 	@Override
@@ -1181,7 +1181,7 @@ public class PublicInfoFragment extends KDBaseFragment {
 			@Override
 			public void onSubscribe(Disposable d) {
 				if (getCompositeDisposable() != null) {
-					getCompositeDisposable().c(d);
+					getCompositeDisposable().add(d);
 				}
 			}
 
@@ -1190,7 +1190,7 @@ public class PublicInfoFragment extends KDBaseFragment {
 				if (group.isRobotPublicGroup()) {
 					shortcutTips.setText(!group.isSwitchShortcut() ? R.string.chat_setting_shortcut_switch_no : R.string.chat_setting_shortcut_switch_off);
 				}
-				EventBus.c().l(new ShortcutAppRobotEvent(""));
+				EventBus.getDefault().post(new ShortcutAppRobotEvent(""));
 			}
 
 			@Override
@@ -1248,13 +1248,13 @@ public class PublicInfoFragment extends KDBaseFragment {
 	private void showBadge() {
 		if (badge == null) {
 			// The badge view is created once and reused.
-			badge = new QBadgeView(getContext()).l(badgeTag)
-					.a(SkinManager.instance.getColor(R.color.red_common_2))
-					.j(8.0F, true)
-					.h(17)
-					.d(false);
+			badge = new QBadgeView(getContext()).bindTarget(badgeTag)
+					.setBadgeBackgroundColor(SkinManager.INSTANCE.getColor(R.color.red_common_2))
+					.setBadgeTextSize(8.0F, true)
+					.setBadgeGravity(17)
+					.setShowShadow(false);
 		}
-		badge.b(-1);
+		badge.setBadgeNumber(-1);
 	}
 
 	/**
@@ -1296,7 +1296,7 @@ public class PublicInfoFragment extends KDBaseFragment {
 						OppoToastUtils.INSTANCE.showTextWithStyle(FlutterMultiLangModel.getFormattedText("subscribe_success", null), MelvenixApplication.getContext(), true);
 						TrackUtil.logReport("pubacc_favorite_on");
 					}
-					XTPersonDataHelper.getInstance().savePersonDetail(personDetail);
+					XTPersonDataHelper.getInstance().insertOrUpdate(personDetail);
 					showPersonDetail(personDetail);
 				}
 			}

@@ -153,7 +153,7 @@ public class PublicSubscriptionActivity extends SwipeBackActivity {
                 Intent intent = new Intent();
                 intent.setClass(PublicSubscriptionActivity.this, AddPublicSubscriptionActivity.class);
                 startActivityForResult(intent, REQ_SUBSCRI_ADD);
-                TcAgentImpl.a("Contact", "subscription account_add");
+                TcAgentImpl.onEvent("Contact", "subscription account_add");
             }
 
             @Override
@@ -179,14 +179,14 @@ public class PublicSubscriptionActivity extends SwipeBackActivity {
     private void addDefaultEntries() {
         // 添加默认条目
         SubscriptionEntity entryHead = new SubscriptionEntity();
-        String txtDefHead = AndroidUtils.x(R.string.i_subscript);
+        String txtDefHead = AndroidUtils.getStringRes(R.string.i_subscript);
         entryHead.g(txtDefHead);
         entryHead.h(0);
         entries.add(entryHead);
 
         SubscriptionEntity entryAdd = new SubscriptionEntity();
         entryAdd.e(R.drawable.subscription_plus_normal);
-        entryAdd.g(AndroidUtils.x(R.string.ext_170));
+        entryAdd.g(AndroidUtils.getStringRes(R.string.ext_170));
         entries.add(entryAdd);
     }
 
@@ -214,7 +214,7 @@ public class PublicSubscriptionActivity extends SwipeBackActivity {
 
         // 标准用户订阅的公共号
         p = new SubscriptionEntity();
-        p.g(AndroidUtils.x(R.string.i_subscript));
+        p.g(AndroidUtils.getStringRes(R.string.i_subscript));
         p.h(0);
         entries.add(p);
         for (PersonDetail detail : stdSubscripts) {
@@ -226,13 +226,13 @@ public class PublicSubscriptionActivity extends SwipeBackActivity {
 
         p = new SubscriptionEntity();
         p.e(R.drawable.subscription_plus_normal);
-        p.g(AndroidUtils.x(R.string.ext_170));
+        p.g(AndroidUtils.getStringRes(R.string.ext_170));
         entries.add(p);
 
         // 公司公共号
         if (compSubscripts.size() > 0) {
             p = new SubscriptionEntity();
-            p.g(AndroidUtils.x(R.string.company_subscript));
+            p.g(AndroidUtils.getStringRes(R.string.company_subscript));
             p.h(0);
             entries.add(p);
             for (PersonDetail detail : compSubscripts) {
@@ -252,14 +252,14 @@ public class PublicSubscriptionActivity extends SwipeBackActivity {
     private void syncPublicAccounts() {
         // The dialog is shown before syncing. Both callbacks switch to the UI thread before
         // dismissing it or touching the toast and handler.
-        LoadingDialog.c().g(PublicSubscriptionActivity.this, null, true, true);
+        LoadingDialog.getInstance().showLoading(PublicSubscriptionActivity.this, null, true, true);
         PublicAccountUpdateManager.d(new PublicAccountUpdateManager.UpdateCallBack() {
             @Override
             public void onFail(final String message) {
                 PublicSubscriptionActivity.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        LoadingDialog.c().a();
+                        LoadingDialog.getInstance().dismissLoading();
                         Toast.makeText(activity, message, Toast.LENGTH_SHORT).show();
                     }
                 });
@@ -270,7 +270,7 @@ public class PublicSubscriptionActivity extends SwipeBackActivity {
                 PublicSubscriptionActivity.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        LoadingDialog.c().a();
+                        LoadingDialog.getInstance().dismissLoading();
                         // A false result only closes the dialog; nothing is reloaded.
                         if (success)
                             handler.obtainMessage(18).sendToTarget();
@@ -369,7 +369,7 @@ public class PublicSubscriptionActivity extends SwipeBackActivity {
         // taskId starts at -1, so only a positive id from loadSubscriptions is handed over. Each
         // load overwrites it, so only the latest task is covered.
         if (taskId > 0)
-            TaskManager.b().a().b(taskId, true);
+            TaskManager.getInstance().getExecutor().cancel(taskId, true);
     }
 
     private class OpenChatRunnable implements Runnable {
@@ -413,14 +413,14 @@ public class PublicSubscriptionActivity extends SwipeBackActivity {
     }
 
     private void loadSubscriptions() {
-        taskId = TaskManager.d(null,
+        taskId = TaskManager.runTask(null,
                 new TaskManager.TaskRunnable<Object>() {
                     List<PersonDetail> loaded;
 
                     @Override
-                    public void b(Object obj) throws AbsException {
+                    public void run(Object obj) throws AbsException {
                         // The result is sorted by id before being posted.
-                        loaded = Cache.J(0);
+                        loaded = Cache.getCachedPersonDetail(0);
                         Collections.sort(loaded, new Comparator<PersonDetail>() {
                             @Override
                             public int compare(PersonDetail p1, PersonDetail p2) {
@@ -434,12 +434,12 @@ public class PublicSubscriptionActivity extends SwipeBackActivity {
                     }
 
                     @Override
-                    public void a(Object o, AbsException e) {
+                    public void onFail(Object o, AbsException e) {
 
                     }
 
                     @Override
-                    public void c(Object obj) {
+                    public void onSuccess(Object obj) {
                         // A null or empty result posts 19, which shows only the default entries.
                         if (loaded != null && loaded.size() > 0) {
                             handler.obtainMessage(17, loaded).sendToTarget();

@@ -82,7 +82,7 @@ public class LightAppJump {
         }
         switch (action) {
             case "scanQRCode": {
-                ActivityIntentTools.gotoActivity(activity, CameraFetureBizActivity.class);
+                ActivityIntentTools.startActivitySimple(activity, CameraFetureBizActivity.class);
 
             }
             return true;
@@ -102,7 +102,7 @@ public class LightAppJump {
             return true;
             case "search": {
                 //跳转到搜索界面
-                ActivityIntentTools.gotoActivity(activity, FlutterSearchMainActivity.class);
+                ActivityIntentTools.startActivitySimple(activity, FlutterSearchMainActivity.class);
             }
             return true;
             case "appDetail": {
@@ -148,7 +148,7 @@ public class LightAppJump {
             return true;
             case "openExtBrowser": {
                 if (params != null) {
-                    AndroidUtils.openExtBrowser(activity, params.optString("url"));
+                    AndroidUtils.openUrl(activity, params.optString("url"));
                 }
             }
             return true;
@@ -189,11 +189,11 @@ public class LightAppJump {
             DocFileUtil.openMyComputer(activity);
             return;
         } else if (action.equals("myupload")) {
-            type = AndroidUtils.getString(R.string.myfile_upload_byme);
+            type = AndroidUtils.getStringRes(R.string.myfile_upload_byme);
         } else if (action.equals("mydownload")) {
-            type = AndroidUtils.getString(R.string.myfile_download_byme);
+            type = AndroidUtils.getStringRes(R.string.myfile_download_byme);
         } else if (action.equals("mystow")) {
-            type = AndroidUtils.getString(R.string.myfile_collection_byme);
+            type = AndroidUtils.getStringRes(R.string.myfile_collection_byme);
         } else if (action.equals("myFile")) {
 
             // 首次打开时进入 MyFileTmpActivity
@@ -228,7 +228,7 @@ public class LightAppJump {
             if (SchemeUtil.handleScheme(object.optString("url"), activity, "")) {
                 return;
             }
-            AndroidUtils.openExtBrowser(activity, object.optString("url"));
+            AndroidUtils.openUrl(activity, object.optString("url"));
         }
     }
 

@@ -44,10 +44,10 @@ public class RobotChatUtil {
                 String msg = "";
                 // 不在群组列表且不是机器人群组：返回失败
                 if (!isExist && !isRobotGroup) {
-                    YZJLog.info(TAG, "failed");
+                    YZJLog.infoWithTag(TAG, "failed");
                     if (listener != null) {
                         errorCode = 100400;
-                        msg = AndroidUtils.getString(R.string.js_bridge_4);
+                        msg = AndroidUtils.getStringRes(R.string.js_bridge_4);
                     }
                 } else {
                     Intent intent = new Intent(context, ChatActivity.class);
@@ -78,9 +78,9 @@ public class RobotChatUtil {
                     }
                     if (listener != null) {
                         errorCode = 100200;
-                        msg = AndroidUtils.getString(R.string.js_bridge_common_success);
+                        msg = AndroidUtils.getStringRes(R.string.js_bridge_common_success);
                     }
-                    YZJLog.info(TAG, "success");
+                    YZJLog.infoWithTag(TAG, "success");
                 }
                 if (listener != null) {
                     // Both outcomes pass an empty JSONObject.
@@ -97,7 +97,7 @@ public class RobotChatUtil {
             protected void onSuccess(JSONObject jsonObject) {
                 // A null body reports nothing, so the listener is never called.
                 if (null != jsonObject) {
-                    YZJLog.info(TAG, jsonObject.toString());
+                    YZJLog.infoWithTag(TAG, jsonObject.toString());
                     // An empty groupId fails the check and is reported as 100400.
                     showRobotChat(jsonObject.optString("groupId"), text, context, listener);
                 }
@@ -107,7 +107,7 @@ public class RobotChatUtil {
             protected void onFail(NetworkException e) {
                 YZJLog.error(TAG, e.toString());
                 if (listener == null) {
-                    ToastUtils.showToast(context, e.getErrorMessage());
+                    ToastUtils.showShortToastText(context, e.getErrorMessage());
                      return;
                 } else {
                     listener.onResult(100400, e.getErrorMessage(), new JSONObject());
@@ -115,14 +115,14 @@ public class RobotChatUtil {
             }
         });
 
-        NetManager.getInstance().sendRequest(request);
+        NetManager.getInstance().enqueue(request);
     }
 
     public static void requestRobotDetail(final String robotId, final String text, Context context, RobotChatListener listener) {
         GetRobotDetailRequest request = new GetRobotDetailRequest(robotId, new Response.Listener<JSONObject>() {
             @Override
             protected void onSuccess(JSONObject jsonObject) {
-                YZJLog.info(TAG, jsonObject.toString());
+                YZJLog.infoWithTag(TAG, jsonObject.toString());
 
                 // The detail response is only logged; group creation always follows a successful
                 // detail request.
@@ -132,7 +132,7 @@ public class RobotChatUtil {
             @Override
             protected void onFail(NetworkException e) {
                 if (listener == null) {
-                    ToastUtils.showToast(context, e.getErrorMessage());
+                    ToastUtils.showShortToastText(context, e.getErrorMessage());
                     return;
                 } else {
                     listener.onResult(100400, e.getErrorMessage(), new JSONObject());

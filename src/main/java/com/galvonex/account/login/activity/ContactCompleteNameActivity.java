@@ -85,7 +85,7 @@ public class ContactCompleteNameActivity extends MelveNixFragmentActivity {
      * onFail.
      */
     private void changeUserName(final String name) {
-        LoadingDialog.getInstance().showLoadingDialog(this, "");
+        LoadingDialog.getInstance().showLoading(this, "");
         ChangeUserNameRequest request = new ChangeUserNameRequest(new Response.Listener<Void>() {
             @Override
             protected void onSuccess(Void data) {

@@ -177,28 +177,28 @@ public class CreateEnterpriseActivity extends SwipeBackActivity implements
     private void showContactServiceDialog() {
         DialogFactory.showTwoButtonDialog(this, null,
                 PhoneCallConst.SERVICE_PHONES[0],
-                AndroidUtils.getString(R.string.cancel), new MyDialogBase.onBtnClickListener() {
+                AndroidUtils.getStringRes(R.string.cancel), new MyDialogBase.onBtnClickListener() {
                     @Override
                     public void onBtnClick(View v) {
                         companyInput.setText("");
                         companyInput.requestFocus();
                     }
-                }, AndroidUtils.getString(R.string.contact_login_checkconde_dail), new MyDialogBase.onBtnClickListener() {
+                }, AndroidUtils.getStringRes(R.string.contact_login_checkconde_dail), new MyDialogBase.onBtnClickListener() {
                     @Override
                     public void onBtnClick(View v) {
                         TcAgentImpl.onEvent("login", "contact _Service");
-                        IntentUtils.callPhone(CreateEnterpriseActivity.this,
+                        IntentUtils.dial(CreateEnterpriseActivity.this,
                                 PhoneCallConst.SERVICE_PHONES[0]);
                     }
                 });
     }
 
     private void setupExperienceSpan() {
-        SpannableString spannableContent = new SpannableString(AndroidUtils.getString(R.string.create_team_later));
+        SpannableString spannableContent = new SpannableString(AndroidUtils.getStringRes(R.string.create_team_later));
         HightLightTaskClickSpan.HightLightTaskClickListener clickListener = new HightLightTaskClickSpan.HightLightTaskClickListener() {
             @Override
-            public void onHighLightClick(String text) {
-                TrackUtil.traceEventWithValue("reg_guide", AndroidUtils.getString(R.string.experience_immediately));
+            public void onClick(String text) {
+                TrackUtil.reportKeyValue("reg_guide", AndroidUtils.getStringRes(R.string.experience_immediately));
                 // currentCode 1 or 2 is traced as registration and 3 or 4 as forgotten password;
                 // other values trace nothing. The same split is used on the create click and on
                 // success.
@@ -217,7 +217,7 @@ public class CreateEnterpriseActivity extends SwipeBackActivity implements
         };
         ActivityUtils.setHighLightClickSpan(
                 this, experienceButton, spannableContent,
-                AndroidUtils.getString(R.string.experience_immediately), clickListener, R.color.fc5
+                AndroidUtils.getStringRes(R.string.experience_immediately), clickListener, R.color.fc5
         );
     }
 
@@ -225,7 +225,7 @@ public class CreateEnterpriseActivity extends SwipeBackActivity implements
         if (null == typeLayout) {
             return;
         }
-        ToastUtils.showMessage(this, getResources().getString(R.string.enterprise_input_leixing_tips));
+        ToastUtils.showShortToastText(this, getResources().getString(R.string.enterprise_input_leixing_tips));
         typeLayout.setBackgroundResource(R.drawable.selector_create_enterprise_leixing_empty);
         AlphaAnimation alphaAnimation = new AlphaAnimation(1.0f, 0.3f);//透明度从1.0渐变到0.3的闪烁动画
         alphaAnimation.setAnimationListener(new Animation.AnimationListener() {
@@ -529,7 +529,7 @@ public class CreateEnterpriseActivity extends SwipeBackActivity implements
         // 判断字段长度
         int length = calculatePlaces(input);
         if (length > 120) {
-            DialogFactory.showOneButtonDialog(this, null,
+            DialogFactory.createSimpleDialog(this, null,
                     getString(R.string.create_enterprise_error_length),
                     getString(R.string.contact_makesure), null);
             return false;
@@ -588,11 +588,11 @@ public class CreateEnterpriseActivity extends SwipeBackActivity implements
                         industries.addAll(data.industries);
                     }
                 } else {
-                    String error = AndroidUtils.getString(R.string.get_industry_type);
+                    String error = AndroidUtils.getStringRes(R.string.get_industry_type);
                     if (!StringUtils.isEmpty(response.getError())) {
                         error = response.getError();
                     }
-                    ToastUtils.showMessage(CreateEnterpriseActivity.this, error);
+                    ToastUtils.showShortToastText(CreateEnterpriseActivity.this, error);
                 }
             }
         });
@@ -611,7 +611,7 @@ public class CreateEnterpriseActivity extends SwipeBackActivity implements
             if (DatabaseMigrateUtils.needMigrate()) {
                 DatabaseMigrateUtils.migrate();
             }
-            LoadingDialog.getInstance().dismiss();
+            LoadingDialog.getInstance().dismissLoading();
             SchemeUtil.loginByToken(this, token, tokenSecret, enterpriseId, null, new SchemeUtil.LoginByTokenListener() {
                 @Override
                 public void onLoginSuccess() {
@@ -636,10 +636,10 @@ public class CreateEnterpriseActivity extends SwipeBackActivity implements
 
                 @Override
                 public void onLoginFail(String errorMessage) {
-                    ToastUtils.showMessage(CreateEnterpriseActivity.this, errorMessage);
+                    ToastUtils.showShortToastText(CreateEnterpriseActivity.this, errorMessage);
                     Bundle bundle = new Bundle();
                     bundle.putString("extra_show_fagment", PhoneLoginFragment.class.getSimpleName());
-                    ActivityIntentTools.gotoActivity(CreateEnterpriseActivity.this, LoginActivity.class, bundle);
+                    ActivityIntentTools.startActivityWithBundle(CreateEnterpriseActivity.this, LoginActivity.class, bundle);
                     if (!AppPrefs.hasLoginRecord(UserPrefs.getLoginAccount())) {
                         ECUtils.clearLoginData(CreateEnterpriseActivity.this);
                     }
@@ -665,7 +665,7 @@ public class CreateEnterpriseActivity extends SwipeBackActivity implements
                         if (!response.isSuccess()) {
                             RuntimeConfig.isCreateCompanyLogin = false;
                             showToast(response.getError().getErrorMessage());
-                            LoadingDialog.getInstance().dismiss();
+                            LoadingDialog.getInstance().dismissLoading();
                             setCompleteButtonEnabled(true);
                         }
                         return true;
@@ -705,13 +705,13 @@ public class CreateEnterpriseActivity extends SwipeBackActivity implements
     private void submitCreateCompany() {
         // The loading dialog and the disabled button stay in place until a failure path re-enables
         // the button or the login flow finishes.
-        LoadingDialog.getInstance().show(this, "");
+        LoadingDialog.getInstance().showLoading(this, "");
         setCompleteButtonEnabled(false);
         PhoneCreateCompanyRequest request = new PhoneCreateCompanyRequest();
         // Falls back to the stored phone when the extras carried none. The field is overwritten so
         // that setShellMode and verifyByAccount later use the same value.
         if (TextUtils.isEmpty(phone)) {
-            phone = UserPrefs.getPhone();
+            phone = UserPrefs.getBindPhone();
         }
         request.phone = phone;
 
@@ -769,13 +769,13 @@ public class CreateEnterpriseActivity extends SwipeBackActivity implements
             }
 
             @Override
-            public void fail(Object callData, AbsException exception) {
-                LoadingDialog.getInstance().dismiss();
+            public void onFail(Object callData, AbsException exception) {
+                LoadingDialog.getInstance().dismissLoading();
                 setCompleteButtonEnabled(true);
             }
 
             @Override
-            public void success(Object callData) {
+            public void onSuccess(Object callData) {
                 // The result is dropped if the screen is already finishing, so no dialog is shown
                 // on a closing activity.
                 if (ActivityUtils.isActivityFinishing(CreateEnterpriseActivity.this)) {
@@ -785,14 +785,14 @@ public class CreateEnterpriseActivity extends SwipeBackActivity implements
                 // A non-OK reply re-enables the button. A duplicate-enterprise code offers to
                 // clear the name or contact service; any other error is shown as a toast.
                 if (!response.isOk()) {
-                    LoadingDialog.getInstance().dismiss();
+                    LoadingDialog.getInstance().dismissLoading();
                     setCompleteButtonEnabled(true);
                     //团队与组织重复
                     if (response.getErrorCode() == ExceptionCodeMessage.ERR_CODE_ENTERPRISE_EXISTED ||
                             response.getErrorCode() == ExceptionCodeMessage.ERR_CODE_ENTERPRISE_EXISTED_YZJ) {
                         String message = getString(R.string.create_company_error_tips_same, companyName);
                         DialogFactory.showTwoButtonDialog(CreateEnterpriseActivity.this,
-                                null, message, AndroidUtils.getString(R.string.account_11),
+                                null, message, AndroidUtils.getStringRes(R.string.account_11),
                                 new MyDialogBase.onBtnClickListener() {
                                     @Override
                                     public void onBtnClick(View v) {
@@ -800,7 +800,7 @@ public class CreateEnterpriseActivity extends SwipeBackActivity implements
                                         companyInput.requestFocus();
                                     }
                                 },
-                                AndroidUtils.getString(R.string.act_app_details_layout_tv_customer_service_text),
+                                AndroidUtils.getStringRes(R.string.act_app_details_layout_tv_customer_service_text),
                                 new MyDialogBase.onBtnClickListener() {
                                     @Override
                                     public void onBtnClick(View v) {
@@ -819,9 +819,9 @@ public class CreateEnterpriseActivity extends SwipeBackActivity implements
                 // isFirstCreate is only tested for null, so any value from the extras counts as a
                 // first creation.
                 if (isFirstCreate == null) {
-                    TrackUtil.traceEventWithValue("band_create_open", "创建其他工作圈");
+                    TrackUtil.reportKeyValue("band_create_open", "创建其他工作圈");
                 } else {
-                    TrackUtil.traceEventWithValue("band_create_open", "创建首个工作圈");
+                    TrackUtil.reportKeyValue("band_create_open", "创建首个工作圈");
                 }
                 /**
                  *注册元埋点：登录-创建企业/团队成功
@@ -836,7 +836,7 @@ public class CreateEnterpriseActivity extends SwipeBackActivity implements
                 }
 
                 onCreateSucceeded();
-                TrackUtil.traceEvent("band_create_ok");
+                TrackUtil.reportSimpleEvent("band_create_ok");
             }
 
         });
@@ -847,7 +847,7 @@ public class CreateEnterpriseActivity extends SwipeBackActivity implements
         // Every exit path goes through here, including the title-bar back button and the login
         // broadcast. The shared loading dialog is dismissed before the screen closes, and the exit
         // slides out to the right.
-        LoadingDialog.getInstance().dismiss();
+        LoadingDialog.getInstance().dismissLoading();
         super.finish();
 
         this.overridePendingTransition(R.anim.hold, R.anim.activity_out_to_right);
@@ -872,17 +872,17 @@ public class CreateEnterpriseActivity extends SwipeBackActivity implements
         int per;
         switch (view.getId()) {
             case R.id.input_complete:
-                TrackUtil.traceEvent("invite_company_create_click");
-                if (!validateCompanyInput(companyInput, AndroidUtils.getString(R.string.menu_left_team))) {
+                TrackUtil.reportSimpleEvent("invite_company_create_click");
+                if (!validateCompanyInput(companyInput, AndroidUtils.getStringRes(R.string.menu_left_team))) {
                     break;
                 }
                 companyName = companyInput.getText().toString().trim();
                 // Submitting needs at least three members, the current user included. With fewer,
                 // a dialog is shown and nothing is sent.
                 if ((null == members) || members.isEmpty() || (members.size() < 3)) {
-                    String title = AndroidUtils.getString(R.string.account_9);
-                    String content = AndroidUtils.getString(R.string.account_10);
-                    DialogFactory.showOneButtonDialog(CreateEnterpriseActivity.this, "", title, content, null);
+                    String title = AndroidUtils.getStringRes(R.string.account_9);
+                    String content = AndroidUtils.getStringRes(R.string.account_10);
+                    DialogFactory.createSimpleDialog(CreateEnterpriseActivity.this, "", title, content, null);
                     break;
                 }
                 /**
@@ -949,7 +949,7 @@ public class CreateEnterpriseActivity extends SwipeBackActivity implements
                         freeServiceTips.setVisibility(View.VISIBLE);
                     }
                 });
-                task.execute(AndroidUtils.getString(R.string.beijing), AndroidUtils.getString(R.string.beijing_province));
+                task.execute(AndroidUtils.getStringRes(R.string.beijing), AndroidUtils.getStringRes(R.string.beijing_province));
                 break;
             default:
                 break;
@@ -967,7 +967,7 @@ public class CreateEnterpriseActivity extends SwipeBackActivity implements
         if (StringUtils.isEmpty(Me.get().userId)) {
             return;
         }
-        LoadingDialog.getInstance().show(CreateEnterpriseActivity.this, "");
+        LoadingDialog.getInstance().showLoading(CreateEnterpriseActivity.this, "");
         CreateDefaultTeamRequestNew request = new CreateDefaultTeamRequestNew(new Response.Listener<DefaultTeamRespInfo>() {
             @Override
             protected void onSuccess(DefaultTeamRespInfo responseData) {
@@ -983,13 +983,13 @@ public class CreateEnterpriseActivity extends SwipeBackActivity implements
             protected void onFail(NetworkException error) {
                 // Restores the experience link's color and clickability. It then shows the server
                 // message, or a generic one when that is empty.
-                LoadingDialog.getInstance().dismiss();
+                LoadingDialog.getInstance().dismissLoading();
                 experienceButton.setTextColor(getResources().getColor(R.color.fc5));
                 experienceButton.setClickable(true);
                 experienceButton.setEnabled(true);
                 String text = error.getErrorMessage();
                 if (StringUtils.isEmpty(text)) {
-                    text = AndroidUtils.getString(R.string.request_server_error);
+                    text = AndroidUtils.getStringRes(R.string.request_server_error);
                 }
                 com.dornemex.eas.eclite.ui.utils.T.show(CreateEnterpriseActivity.this, text);
             }
@@ -1000,6 +1000,6 @@ public class CreateEnterpriseActivity extends SwipeBackActivity implements
     }
 
     private void showToast(String message) {
-        ToastUtils.showMessageWithDuration(this, message, Toast.LENGTH_SHORT);
+        ToastUtils.showToastText(this, message, Toast.LENGTH_SHORT);
     }
 }

@@ -16,7 +16,7 @@ class ECRegisterRealActivity$17 implements HightLightTaskClickSpan.HightLightTas
     ECRegisterRealActivity activity;
 
     @Override
-    public void a(String tex) {
+    public void onClick(String tex) {
         // The tapped text picks the path. The voice label asks for confirmation and then requests
         // a voice code (type "1"). Any other text offers the uplink-SMS flow.
         if (FlutterMultiLangModel.getFormattedText("account_text_verify_voice", null).equals(tex)) {

@@ -277,7 +277,7 @@ public class ECRegisterRealActivity extends MelveNixFragmentActivity implements 
         if (st >= 0 && en > 0) {
             HightLightTaskClickSpan.HightLightTaskClickListener clientAgreementClickListener = new HightLightTaskClickSpan.HightLightTaskClickListener() {
                 @Override
-                public void a(String text) {
+                public void onClick(String text) {
                     String url = "";
                     String urlFromServer = "";
                     if (TextUtils.isEmpty(urlFromServer)) {
@@ -309,7 +309,7 @@ public class ECRegisterRealActivity extends MelveNixFragmentActivity implements 
         if (sta >= 0 && ena > 0) {
             HightLightTaskClickSpan.HightLightTaskClickListener privacyAgreementClickListener = new HightLightTaskClickSpan.HightLightTaskClickListener() {
                 @Override
-                public void a(String text) {
+                public void onClick(String text) {
                     String url = "";
                     String urlFromServer = "";
                     if (TextUtils.isEmpty(urlFromServer)) {
@@ -487,7 +487,7 @@ public class ECRegisterRealActivity extends MelveNixFragmentActivity implements 
                 return false;
             }
             String phone = DeviceTool.getTextWithoutDashes(phoneEdit);
-            if (!StringUtils.isInvalidPhone(phone)) {
+            if (!StringUtils.isInvalidPhoneNumber(phone)) {
                 phoneNumber = phone;
                 // The stored number is the dash-free input formatted with the chosen country code.
                 phoneNumber = VerifyTools.formatPhone(countryCodeUI.getCode(), phone);

@@ -145,7 +145,7 @@ public class ECSetPwdActivity extends MelveNixFragmentActivity implements
 			@Override
 			public void onClick(View v) {
 				if ("register".equals(action)) {
-					TrackUtil.trackEvent("reg_register_complete");
+					TrackUtil.reportSimpleEvent("reg_register_complete");
 				}
 				// Cases 1 and 2 fall through to one register event, and 3 and 4 to one
 				// forgot-password event. Any other value tracks nothing.
@@ -176,9 +176,9 @@ public class ECSetPwdActivity extends MelveNixFragmentActivity implements
 
 	private void trackPwdFlow() {
 		if ("forget".equals(action)) {
-			TrackUtil.trackEvent("login_resetpassword_ok");
+			TrackUtil.reportSimpleEvent("login_resetpassword_ok");
 		} else if ("register".equals(action)) {
-			TrackUtil.trackEventWithValue("register_mobile_ok","自主注册");
+			TrackUtil.reportKeyValue("register_mobile_ok","自主注册");
 		}
 	}
 
@@ -210,7 +210,7 @@ public class ECSetPwdActivity extends MelveNixFragmentActivity implements
 			@Override
 			public void onClick(View v) {
 				if ("register".equals(action)) {
-					TrackUtil.trackEvent("reg_register_back");
+					TrackUtil.reportSimpleEvent("reg_register_back");
 				}
 				ECSetPwdActivity.this.finish();
 			}
@@ -229,7 +229,7 @@ public class ECSetPwdActivity extends MelveNixFragmentActivity implements
 	public void setShellMode() {
 		ShellContextParamsModule.getInstance().setShellParam("");
 		UserPrefs.setLoginAccount(phone);
-		UserPrefsCompat.setLoginPassword(password);
+		UserPrefsCompat.setPassword(password);
 	}
 
 	@Override

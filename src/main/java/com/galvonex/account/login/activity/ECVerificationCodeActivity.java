@@ -89,14 +89,14 @@ public class ECVerificationCodeActivity extends MelveNixFragmentActivity impleme
                 case OPERATION_SMS_TXT:
                     // obj is the boxed Long from onTick; the cast unboxes it.
                     long mill = (long) msg.obj;
-                    phoneNumberText.setText(FlutterMultiLangModel.getFormattedString("reg_heavy_texting", null, mill));
+                    phoneNumberText.setText(FlutterMultiLangModel.getFormattedArgs("reg_heavy_texting", null, mill));
                     break;
                 case OPERATION_SMS_TOAST:
                     String errorMsg = (String) msg.obj;
-                    AndroidUtils.toast(errorMsg);
+                    AndroidUtils.showToast(errorMsg);
                     break;
                 case OPERATION_SMS_SHOW:
-                    phoneNumberText.setText(FlutterMultiLangModel.getString("login_resend_sms", null));
+                    phoneNumberText.setText(FlutterMultiLangModel.getFormattedText("login_resend_sms", null));
                     break;
                 default:
                     break;
@@ -157,7 +157,7 @@ public class ECVerificationCodeActivity extends MelveNixFragmentActivity impleme
             return true;
         }
 
-        AndroidUtils.toast(FlutterMultiLangModel.getString("mobile_verification_code_reg_phone_number_hint", null));
+        AndroidUtils.showToast(FlutterMultiLangModel.getFormattedText("mobile_verification_code_reg_phone_number_hint", null));
         codeInput.requestFocus();
         return false;
     }
@@ -200,7 +200,7 @@ public class ECVerificationCodeActivity extends MelveNixFragmentActivity impleme
                 // Clicks only resend once the label equals the resend text set by
                 // OPERATION_SMS_SHOW. While the countdown is showing seconds, taps are ignored, so
                 // both places must read the same localized key.
-                if (FlutterMultiLangModel.getString("login_resend_sms", null).equals(phoneNumberText.getText().toString())) {
+                if (FlutterMultiLangModel.getFormattedText("login_resend_sms", null).equals(phoneNumberText.getText().toString())) {
                     // 验证码显示状态为重新获取验证码
                     codeInput.setText("");
                     codeInput.requestFocus();
@@ -254,15 +254,15 @@ public class ECVerificationCodeActivity extends MelveNixFragmentActivity impleme
         try {
             // Both dialog buttons submit the token; only OK also shows the loading dialog.
             if (requestCode == 1) {
-                DialogFactory.createNormalDialogWithTitle(activity, null, FlutterMultiLangModel.getString("account_is_sms_send_success", null), FlutterMultiLangModel.getString("btn_dialog_cancel", null), new MyDialogBase.onBtnClickListener() {
+                DialogFactory.createNormalDialogWithTitle(activity, null, FlutterMultiLangModel.getFormattedText("account_is_sms_send_success", null), FlutterMultiLangModel.getFormattedText("btn_dialog_cancel", null), new MyDialogBase.onBtnClickListener() {
                     @Override
                     public void onBtnClick(View v) {
                         verifyCodePresenter.handleCodeInput(token, true);
                     }
-                }, FlutterMultiLangModel.getString("btn_dialog_ok", null), new MyDialogBase.onBtnClickListener() {
+                }, FlutterMultiLangModel.getFormattedText("btn_dialog_ok", null), new MyDialogBase.onBtnClickListener() {
                     @Override
                     public void onBtnClick(View v) {
-                        LoadingDialog.getInstance().showLoadingCancelable(activity, FlutterMultiLangModel.getString("account_text_under_verify", null), true, false);
+                        LoadingDialog.getInstance().showLoading(activity, FlutterMultiLangModel.getFormattedText("account_text_under_verify", null), true, false);
                         verifyCodePresenter.handleCodeInput(token, true);
                     }
                 });
@@ -364,7 +364,7 @@ public class ECVerificationCodeActivity extends MelveNixFragmentActivity impleme
         // 20510 asks for confirmation before updatePhoneAccount with the entered value. 2000 and
         // all other codes clear the input for a new attempt.
         if (errorCode == 20510) {
-            DialogFactory.createNormalDialogWithTitle(activity, null, errorMsg, FlutterMultiLangModel.getString("btn_dialog_cancel", null), null, FlutterMultiLangModel.getString("btn_dialog_ok", null), new MyDialogBase.onBtnClickListener() {
+            DialogFactory.createNormalDialogWithTitle(activity, null, errorMsg, FlutterMultiLangModel.getFormattedText("btn_dialog_cancel", null), null, FlutterMultiLangModel.getFormattedText("btn_dialog_ok", null), new MyDialogBase.onBtnClickListener() {
                 @Override
                 public void onBtnClick(View v) {
                     verifyCodePresenter.updatePhoneAccount(inputPhone, false);
@@ -374,7 +374,7 @@ public class ECVerificationCodeActivity extends MelveNixFragmentActivity impleme
         } else if (errorCode == 2000) {
             codeInput.setText("");
             codeInput.requestFocus();
-            DialogFactory.createActivityConfirmDialog(activity, null, errorMsg, FlutterMultiLangModel.getString("btn_dialog_ok", null), null);
+            DialogFactory.createActivityConfirmDialog(activity, null, errorMsg, FlutterMultiLangModel.getFormattedText("btn_dialog_ok", null), null);
         } else {
             codeInput.setText("");
             codeInput.requestFocus();
@@ -417,7 +417,7 @@ public class ECVerificationCodeActivity extends MelveNixFragmentActivity impleme
     public void returnPhoneSMSCheckCodeFailed(String errorMsg, boolean showMsg) {
         LoadingDialog.getInstance().dismissLoading();
         if (showMsg) {
-            ToastUtils.showMessage(activity, FlutterMultiLangModel.getString("toast_retry_send_verify_code", null));
+            ToastUtils.showShortToastText(activity, FlutterMultiLangModel.getFormattedText("toast_retry_send_verify_code", null));
         }
         // 10秒后自动重新提交一次验证
         timerUtils.startTimer(10000, new TimerUtils.TimerListener() {
@@ -475,7 +475,7 @@ public class ECVerificationCodeActivity extends MelveNixFragmentActivity impleme
      * loading dialog.
      */
     public void sendOK() {
-        LoadingDialog.getInstance().showLoadingCancelable(activity, FlutterMultiLangModel.getString("account_text_under_verify", null), true, false);
+        LoadingDialog.getInstance().showLoading(activity, FlutterMultiLangModel.getFormattedText("account_text_under_verify", null), true, false);
         verifyCodePresenter.handleCodeInput(token, true);
     }
 

@@ -330,21 +330,21 @@ public class LoginActivity extends KDBaseFragmentActivity {
                 String selectedItem = items.get(position);
                 // Matches on the label text, so the four labels must stay distinct.
                 if (devEnv.equals(selectedItem)) {
-                    MelvenixConfiguration.switchServer(getHostActivity(LoginActivity.this), 1);
-                    ToastUtils.showMessage(getHostActivity(LoginActivity.this), FlutterMultiLangModel.getFormattedText("change_to_dev_env", null));
+                    MelvenixConfiguration.switchEnvironment(getHostActivity(LoginActivity.this), 1);
+                    ToastUtils.showShortToastText(getHostActivity(LoginActivity.this), FlutterMultiLangModel.getFormattedText("change_to_dev_env", null));
                 } else if (stgEnv.equals(selectedItem)) {
-                    MelvenixConfiguration.switchServer(getHostActivity(LoginActivity.this), 4);
-                    ToastUtils.showMessage(getHostActivity(LoginActivity.this), FlutterMultiLangModel.getFormattedText("change_to_stg_env", null));
+                    MelvenixConfiguration.switchEnvironment(getHostActivity(LoginActivity.this), 4);
+                    ToastUtils.showShortToastText(getHostActivity(LoginActivity.this), FlutterMultiLangModel.getFormattedText("change_to_stg_env", null));
                 } else if (prdEnv.equals(selectedItem)) {
-                    MelvenixConfiguration.switchServer(getHostActivity(LoginActivity.this), 9);
-                    ToastUtils.showMessage(getHostActivity(LoginActivity.this), FlutterMultiLangModel.getFormattedText("checkout_normal_env", null));
+                    MelvenixConfiguration.switchEnvironment(getHostActivity(LoginActivity.this), 9);
+                    ToastUtils.showShortToastText(getHostActivity(LoginActivity.this), FlutterMultiLangModel.getFormattedText("checkout_normal_env", null));
                 } else if (uatEnv.equals(selectedItem)) {
-                    MelvenixConfiguration.switchServer(getHostActivity(LoginActivity.this), 10);
-                    ToastUtils.showMessage(getHostActivity(LoginActivity.this), FlutterMultiLangModel.getFormattedText("checkout_uat_env", null));
+                    MelvenixConfiguration.switchEnvironment(getHostActivity(LoginActivity.this), 10);
+                    ToastUtils.showShortToastText(getHostActivity(LoginActivity.this), FlutterMultiLangModel.getFormattedText("checkout_uat_env", null));
                 }
                 // Pushes the endpoint of the newly chosen server to the foundation environment so
                 // both agree.
-                YzjFoundationEnv.setOpenEndpoint(MelvenixConfiguration.openEndpoint);
+                YzjFoundationEnv.setBaseUrl(MelvenixConfiguration.openEndpoint);
             }
         });
     }

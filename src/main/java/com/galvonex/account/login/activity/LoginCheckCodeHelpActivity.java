@@ -60,7 +60,7 @@ public class LoginCheckCodeHelpActivity extends SwipeBackActivity {
                             public void onBtnClick(View btn) {
                                 TrackUtil.logReport("reg_ServicePhonePop_play");
                                 // Dials the same number shown in the dialog.
-                                IntentUtils.callPhone(LoginCheckCodeHelpActivity.this,
+                                IntentUtils.dial(LoginCheckCodeHelpActivity.this,
                                         PhoneCallConst.customerServiceNumbers[0]);
 
                             }

@@ -135,7 +135,7 @@ public class LoginEmailSentActivity extends MelveNixFragmentActivity {
                                     response.getError());
                         } else {
                             DialogFactory
-                                    .showConfirmDialog(activity,
+                                    .createSimpleDialog(activity,
                                             FlutterMultiLangModel.getFormattedText("account_mail_send_success", null),
                                             FlutterMultiLangModel.getFormattedArgs("account_reset_password_send_you_email", null, mail),
                                             FlutterMultiLangModel.getFormattedText("btn_dialog_ok", null), null);

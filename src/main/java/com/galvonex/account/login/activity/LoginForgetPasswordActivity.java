@@ -91,7 +91,7 @@ public class LoginForgetPasswordActivity extends MelveNixFragmentActivity implem
             // The phone input is inside this stub, so it must be inflated before et_number can be
             // found below.
             viewStub.inflate();
-            headTextView.setText(FlutterMultiLangModel.getString("account_login_by_captcha", null));
+            headTextView.setText(FlutterMultiLangModel.getFormattedText("account_login_by_captcha", null));
             findViewById(R.id.email_ll).setVisibility(View.INVISIBLE);
             emailInput.setVisibility(View.INVISIBLE);
             codeLayout.setVisibility(View.VISIBLE);
@@ -118,14 +118,14 @@ public class LoginForgetPasswordActivity extends MelveNixFragmentActivity implem
                 countryCodeUI.setCountryName(countryName);
             }
         }else{
-            headTextView.setText(FlutterMultiLangModel.getString("account_reset_password_by_email", null));
+            headTextView.setText(FlutterMultiLangModel.getFormattedText("account_reset_password_by_email", null));
             emailInput.setVisibility(View.VISIBLE);
             findViewById(R.id.mydialog_img_area).setVisibility(View.GONE);
             findViewById(R.id.ll_checkcode).setVisibility(View.GONE);
             codeLayout.setVisibility(View.GONE);
         }
         mTitleBar.setRightBtnStatus(View.INVISIBLE);
-        mTitleBar.setLeftBtnText(FlutterMultiLangModel.getString("user_info_cancle_operation", null));
+        mTitleBar.setLeftBtnText(FlutterMultiLangModel.getFormattedText("user_info_cancle_operation", null));
         mTitleBar.setTopTitle("");
         mTitleBar.setActionBarBackgroundDrawableId(R.color.transparent);
         mTitleBar.setTitleDividelineVisible(View.GONE);
@@ -317,7 +317,7 @@ public class LoginForgetPasswordActivity extends MelveNixFragmentActivity implem
         Bundle bundle = new Bundle();
         bundle.putString("mPhone", phone);
         bundle.putString("action", "forget");
-        ActivityIntentTools.gotoActivity(activity, ECVerificationCodeActivity.class, bundle);
+        ActivityIntentTools.startActivityWithBundle(activity, ECVerificationCodeActivity.class, bundle);
         overridePendingTransition(R.anim.activity_in_from_right,
                 R.anim.hold);
     }
@@ -343,7 +343,7 @@ public class LoginForgetPasswordActivity extends MelveNixFragmentActivity implem
                     // id.
                     captchaId = ((GetCodeIDResponse) result).id;
                     HttpRemoter.getServerUrl(3);
-                    FlutterMultiLangModel.getFormattedString("getcode_image_url", null, ((GetCodeIDResponse) result).id);
+                    FlutterMultiLangModel.getFormattedArgs("getcode_image_url", null, ((GetCodeIDResponse) result).id);
                 } else {
                     loadingView.setVisibility(View.GONE);
                     codeImage.setVisibility(View.VISIBLE);
@@ -359,7 +359,7 @@ public class LoginForgetPasswordActivity extends MelveNixFragmentActivity implem
     private boolean validateEmail() {
         email = emailInput.getText().toString().trim();
         if (isNull(emailInput)) {
-            AndroidUtils.toast(FlutterMultiLangModel.getString("account_email_not_be_empty", null));
+            AndroidUtils.showToast(FlutterMultiLangModel.getFormattedText("account_email_not_be_empty", null));
             emailInput.requestFocus();
             return false;
         }
@@ -368,7 +368,7 @@ public class LoginForgetPasswordActivity extends MelveNixFragmentActivity implem
         }
         Matcher m = emailPattern.matcher(email);
         if (!m.matches()) {
-            ShellDialogUtils.showAlert(this, FlutterMultiLangModel.getString("account_please_input_correct_email", null));
+            ShellDialogUtils.showAlert(this, FlutterMultiLangModel.getFormattedText("account_please_input_correct_email", null));
             return false;
         }
         return true;
@@ -381,19 +381,19 @@ public class LoginForgetPasswordActivity extends MelveNixFragmentActivity implem
         phone = null;
         String area = DeviceTool.getPhoneText(phoneInput);
         if (isNull(phoneInput)) {
-            AndroidUtils.toast(FlutterMultiLangModel.getString("toast_error_phone_number_can_not_empty", null));
+            AndroidUtils.showToast(FlutterMultiLangModel.getFormattedText("toast_error_phone_number_can_not_empty", null));
             phoneInput.requestFocus();
             return false;
         }
         if (isNull(codeInput)) {
-            AndroidUtils.toast(getString(R.string.account_verify_code_not_null));
+            AndroidUtils.showToast(getString(R.string.account_verify_code_not_null));
             codeInput.requestFocus();
             return false;
         }
         if (!StringUtils.isEmpty(area)) {
             phone = area;
         } else {
-            AndroidUtils.toast(FlutterMultiLangModel.getString("toast_error_phone_number_invalid", null));
+            AndroidUtils.showToast(FlutterMultiLangModel.getFormattedText("toast_error_phone_number_invalid", null));
             return false;
         }
         phone = VerifyTools.getFullPhone(countryCodeUI != null ? countryCodeUI.getCountryCode() : "", phone);
@@ -421,15 +421,15 @@ public class LoginForgetPasswordActivity extends MelveNixFragmentActivity implem
      */
     public void sendEmail() {
         if (validateEmail()) {
-            DialogFactory.showTwoButtonDialog(activity, FlutterMultiLangModel.getString("account_confirm_by_email", null),
-                    FlutterMultiLangModel.getFormattedString("account_send_reset_link_to_email", null, email),
-                    FlutterMultiLangModel.getString("btn_dialog_cancel", null),
+            DialogFactory.showTwoButtonDialog(activity, FlutterMultiLangModel.getFormattedText("account_confirm_by_email", null),
+                    FlutterMultiLangModel.getFormattedArgs("account_send_reset_link_to_email", null, email),
+                    FlutterMultiLangModel.getFormattedText("btn_dialog_cancel", null),
                     new MyDialogBase.onBtnClickListener() {
                         @Override
                         public void onBtnClick(View v) {
                         }
                     },
-                    FlutterMultiLangModel.getString("btn_dialog_ok", null),
+                    FlutterMultiLangModel.getFormattedText("btn_dialog_ok", null),
                     new MyDialogBase.onBtnClickListener() {
                         @Override
                         public void onBtnClick(View v) {
@@ -443,7 +443,7 @@ public class LoginForgetPasswordActivity extends MelveNixFragmentActivity implem
                                     } else {
                                         Bundle emailBundle = new Bundle();
                                         emailBundle.putString("login_sent_email", email);
-                                        ActivityIntentTools.gotoActivityForResult(activity, LoginEmailSentActivity.class, emailBundle, 2);
+                                        ActivityIntentTools.startActivityForResultWithBundle(activity, LoginEmailSentActivity.class, emailBundle, 2);
                                         overridePendingTransition(R.anim.activity_in_from_right,
                                                 R.anim.hold);
                                     }

@@ -59,12 +59,12 @@ public class ModifyPwdActivity extends SwipeBackActivity implements ILoginBaseVi
             protected void onSuccess(Void v) {
                 // The stored password changes only after the server accepts the change, so a
                 // failed request leaves the old one in place.
-                UserPrefsCompat.savePassword(newPassword);
+                UserPrefsCompat.setPassword(newPassword);
                 T.showToast(com.galvonex.account.login.activity.ModifyPwdActivity.this, R.string.account_14);
                 if (!com.galvonex.account.login.activity.ModifyPwdActivity.this.getPackageName().equals("")) {
-                    TcAgentImpl.onEventWithLabel("Me", "change password_result", "修改成功");
+                    TcAgentImpl.onEvent("Me", "change password_result", "修改成功");
                 } else {
-                    TcAgentImpl.onEventWithLabel("Me", "change password", "修改成功");
+                    TcAgentImpl.onEvent("Me", "change password", "修改成功");
                 }
                 // Closes the screen only on success. On failure the user stays here with the
                 // server's message and the fields kept.
@@ -75,9 +75,9 @@ public class ModifyPwdActivity extends SwipeBackActivity implements ILoginBaseVi
             protected void onFail(NetworkException e) {
                 T.showMessage(com.galvonex.account.login.activity.ModifyPwdActivity.this, e.getErrorMessage());
                 if (!com.galvonex.account.login.activity.ModifyPwdActivity.this.getPackageName().equals("")) {
-                    TcAgentImpl.onEventWithLabel("Me", "change password_result", "修改失败");
+                    TcAgentImpl.onEvent("Me", "change password_result", "修改失败");
                 } else {
-                    TcAgentImpl.onEventWithLabel("Me", "change password", "修改失败");
+                    TcAgentImpl.onEvent("Me", "change password", "修改失败");
                 }
             }
         });
@@ -121,7 +121,7 @@ public class ModifyPwdActivity extends SwipeBackActivity implements ILoginBaseVi
                 case 16:
                     // obj is the boxed long posted by onTick.
                     long time = (long) msg.obj;
-                    getCodeText.setText(AndroidUtils.getFormatString(R.string.reg_heavy_texting, time));
+                    getCodeText.setText(AndroidUtils.getFormattedString(R.string.reg_heavy_texting, time));
                     break;
                 case 19:
                     getCodeText.setVisibility(View.VISIBLE);
@@ -190,7 +190,7 @@ public class ModifyPwdActivity extends SwipeBackActivity implements ILoginBaseVi
             return false;
         }
         if (StringUtils.isEmpty(verifyCodeText)) { // Required Verification Code
-            AndroidUtils.showToast(AndroidUtils.getString(R.string.account_35));
+            AndroidUtils.showToast(AndroidUtils.getStringRes(R.string.account_35));
             verifyCodeInput.requestFocus();
             return false;
         }
@@ -210,7 +210,7 @@ public class ModifyPwdActivity extends SwipeBackActivity implements ILoginBaseVi
         // checks isFinishing to skip the listeners.
         phoneNumber = UserPrefs.getBindPhone().trim();
         if (TextUtils.isEmpty(phoneNumber)) {
-            ToastUtils.showToast(this, R.string.personcontatselect_bindphone_title);
+            ToastUtils.showShortToastById(this, R.string.personcontatselect_bindphone_title);
             finish();
             return;
         }
@@ -229,7 +229,7 @@ public class ModifyPwdActivity extends SwipeBackActivity implements ILoginBaseVi
     protected void initTitleBar() {
         super.initTitleBar();
         mTitleBar.setRightBtnStatus(View.INVISIBLE);
-        mTitleBar.setTopTitle(AndroidUtils.getString(R.string.act_accountandsafe_rl_set_pwd_left_text));
+        mTitleBar.setTopTitle(AndroidUtils.getStringRes(R.string.act_accountandsafe_rl_set_pwd_left_text));
     }
 
     @Override

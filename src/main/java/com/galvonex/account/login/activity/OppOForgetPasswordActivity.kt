@@ -90,10 +90,10 @@ class OppOForgetPasswordActivity : SwipeBackActivity() {
     //倒计时开始
     private fun startCountdown(){
         Observable.interval(0, 1, TimeUnit.SECONDS)
-                .Z { t ->
+                .takeWhile { t ->
                     t <= 60
                 }
-                .K(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : Observer<Long> {
                     // Once the countdown completes, the button is re-enabled and gets back its
                     // original label.
@@ -111,7 +111,7 @@ class OppOForgetPasswordActivity : SwipeBackActivity() {
                     }
 
                     override fun onSubscribe(d: Disposable) {
-                        mCompositeDisposable.c(d)
+                        mCompositeDisposable.add(d)
                     }
                 })
     }
@@ -181,7 +181,7 @@ class OppOForgetPasswordActivity : SwipeBackActivity() {
             getCodeTv.isEnabled = false
             // The code is requested by job number alone; the phone field's text is not sent.
             pwdViewModel.sendSmsByJobNo(jobNo,getString(R.string.sensors_forget_passw))
-            SensorsManager.track("getCode", mapOf("service_type" to getString(R.string.sensors_forget_passw)))
+            SensorsManager.track2("getCode", mapOf("service_type" to getString(R.string.sensors_forget_passw)))
         }
         chooseCountryTv.setOnClickListener {
             // The request code 118 must match the check in onActivityResult.
@@ -222,11 +222,11 @@ class OppOForgetPasswordActivity : SwipeBackActivity() {
                 // The tablet and phone dialogs show the same single-entry list. Any row dials the
                 // same fixed number.
                 UserCallPadDialog.newInstance(this).setOnItemClickListener { _ ->
-                    IntentUtils.callPhone(this, "00860000000000")
+                    IntentUtils.dial(this, "00860000000000")
                 }.setItems(contractPhones).showNow(supportFragmentManager, UserCallPadDialog::class.java.canonicalName)
             } else {
                 UserCallDialog.newInstance().setOnItemClickListener { _ ->
-                    IntentUtils.callPhone(this, "00860000000000")
+                    IntentUtils.dial(this, "00860000000000")
                 }.setItems(contractPhones)
                         .showNow(supportFragmentManager, UserCallDialog::class.java.canonicalName)
             }
@@ -234,14 +234,14 @@ class OppOForgetPasswordActivity : SwipeBackActivity() {
         // Observed with this activity's lifecycle, so results arrive only while it is active.
         pwdViewModel.smsResult.observe(this, androidx.lifecycle.Observer {
             if (it.isSuccess){
-                ToastUtils.showToast(this,getString(R.string.oppo_send_phone_code_success_toast_string))
+                ToastUtils.showShortToastText(this,getString(R.string.oppo_send_phone_code_success_toast_string))
 
                 // The get-code button stays disabled after a successful send and is re-enabled
                 // only when the countdown completes.
                 startCountdown()
             }else{
                 getCodeTv.isEnabled = true
-                ToastUtils.showToast(this,getString(R.string.oppo_send_code_fail_toast_string) + it.msg)
+                ToastUtils.showShortToastText(this,getString(R.string.oppo_send_code_fail_toast_string) + it.msg)
             }
         })
         pwdViewModel.validCodeResult.observe(this, androidx.lifecycle.Observer {
@@ -249,7 +249,7 @@ class OppOForgetPasswordActivity : SwipeBackActivity() {
                 openResetPwd()
             }else{
                 //显示错误信息
-                OppoToastUtils.show(it.msg!!,this)
+                OppoToastUtils.showText(it.msg!!,this)
             }
         })
     }

@@ -65,7 +65,7 @@ class OppOForgetPasswordCheckingActivity : SwipeBackActivity() {
         val phoneNumberInvalid = arrayOf("", "")
         val startIndex = phoneNumber.indexOf('*')
         val endIndex = phoneNumber.lastIndexOf("*")
-        YZJLog.e(TAG, "initLayout, startIndex = $startIndex, endIndex = $endIndex")
+        YZJLog.error(TAG, "initLayout, startIndex = $startIndex, endIndex = $endIndex")
         if (startIndex < 0) return phoneNumberInvalid
         phoneNumberInvalid[0] = phoneNumber.subSequence(0, startIndex).toString()
         phoneNumberInvalid[1] = phoneNumber.subSequence(endIndex + 1, phoneNumber.length).toString()
@@ -73,7 +73,7 @@ class OppOForgetPasswordCheckingActivity : SwipeBackActivity() {
     }
 
     private fun startNewPasswordActivity() {
-        YZJLog.e(TAG, "initListener, inputUser = $jobNo")
+        YZJLog.error(TAG, "initListener, inputUser = $jobNo")
         val bundle = Bundle()
         bundle.putString("input_jobNo", jobNo)
         bundle.putString("bind_phone", bindPhone)
@@ -86,12 +86,12 @@ class OppOForgetPasswordCheckingActivity : SwipeBackActivity() {
     private fun initIntentData() {
         jobNo = intent.getStringExtra("input_jobNo") ?: ""
         bindPhone = intent.getStringExtra("bind_phone") ?: ""
-        YZJLog.e(TAG, "initIntentData, inputUser = $jobNo, bindPhone = $bindPhone")
+        YZJLog.error(TAG, "initIntentData, inputUser = $jobNo, bindPhone = $bindPhone")
     }
 
     private fun initLayout() {
         val phoneNumberInvalid = splitPhoneNumber(bindPhone)
-        YZJLog.e(TAG, "initLayout, phoneNumberInvalid[0] = ${phoneNumberInvalid[0]}, phoneNumberInvalid[1] = ${phoneNumberInvalid[1]}")
+        YZJLog.error(TAG, "initLayout, phoneNumberInvalid[0] = ${phoneNumberInvalid[0]}, phoneNumberInvalid[1] = ${phoneNumberInvalid[1]}")
         headPhoneTextView = findViewById(R.id.tv_oppo_head_phone_number)
         tailPhoneTextView = findViewById(R.id.tv_oppo_tail_phone_number)
         pinCodeEditInput = findViewById(R.id.pin_code_editInput)
@@ -108,13 +108,13 @@ class OppOForgetPasswordCheckingActivity : SwipeBackActivity() {
         }
         nextButton.setOnClickListener {
             val completePhoneNumber = getCompletePhoneNumber()
-            YZJLog.e(TAG, "initListener > nextBtn: completePhoneNumber = $completePhoneNumber")
+            YZJLog.error(TAG, "initListener > nextBtn: completePhoneNumber = $completePhoneNumber")
             pwdViewModel.sendSmsByJobNoAndPhone(jobNo, completePhoneNumber)
         }
         pwdViewModel.smsResult.observe(this@OppOForgetPasswordCheckingActivity, Observer<ViewModelResultBean<Boolean>> {
             // The next page opens only after the SMS is sent.
             if (it.isSuccess) {
-                ToastUtils.showMessage(this, this@OppOForgetPasswordCheckingActivity.getString(R.string.oppo_send_phone_code_success_toast_string))
+                ToastUtils.showShortToastText(this, this@OppOForgetPasswordCheckingActivity.getString(R.string.oppo_send_phone_code_success_toast_string))
                 startNewPasswordActivity()
             } else {
                 // Falls back to a generic message when the server sends none.
@@ -122,7 +122,7 @@ class OppOForgetPasswordCheckingActivity : SwipeBackActivity() {
                 if (!TextUtils.isEmpty(it.msg)) {
                     errorMsg = it.msg!!
                 }
-                OppoToastUtils.showError(errorMsg, this)
+                OppoToastUtils.showText(errorMsg, this)
             }
         })
     }

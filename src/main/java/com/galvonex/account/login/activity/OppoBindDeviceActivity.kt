@@ -131,7 +131,7 @@ class OppoBindDeviceActivity : com.melvenix.android.ui.SwipeBackActivity() {
         // layout space.
         if (com.galvonex.utils.AppPackageNameUtils.isPartnerApp(this)
                 || com.galvonex.utils.AppPackageNameUtils.isLiteApp(this)
-                || com.galvonex.utils.AppPackageNameUtils.isGlobalApp(this)
+                || com.galvonex.utils.AppPackageNameUtils.isOverseas(this)
         ) {
             tvTip.visibility = View.INVISIBLE
             contractTv.visibility = View.INVISIBLE
@@ -147,7 +147,7 @@ class OppoBindDeviceActivity : com.melvenix.android.ui.SwipeBackActivity() {
             getCodeTv.isEnabled = false
             if (!TextUtils.isEmpty(bindPhone)) {
                 pwdViewModel.sendSmsByJobNo(jobNo, getString(R.string.sensors_bind_device))
-                SensorsManager.track("getCode", mapOf("service_type" to getString(R.string.sensors_bind_device)))
+                SensorsManager.track2("getCode", mapOf("service_type" to getString(R.string.sensors_bind_device)))
             } else {
                 val phone = inputPhoneEt.text.toString()
                 if (TextUtils.isEmpty(phone)) {
@@ -213,11 +213,11 @@ class OppoBindDeviceActivity : com.melvenix.android.ui.SwipeBackActivity() {
 
         pwdViewModel.smsResult.observe(this) {
             if (it.isSuccess) {
-                com.melvenix.android.util.ToastUtils.showToast(this, getString(R.string.oppo_send_phone_code_success_toast_string))
+                com.melvenix.android.util.ToastUtils.showShortToastText(this, getString(R.string.oppo_send_phone_code_success_toast_string))
                 setGetCodeTvUI()
             } else {
                 getCodeTv.isEnabled = true
-                com.melvenix.android.util.ToastUtils.showToast(this, getString(R.string.oppo_send_code_fail_toast_string) + it.msg)
+                com.melvenix.android.util.ToastUtils.showShortToastText(this, getString(R.string.oppo_send_code_fail_toast_string) + it.msg)
             }
         }
 
@@ -227,7 +227,7 @@ class OppoBindDeviceActivity : com.melvenix.android.ui.SwipeBackActivity() {
                 if (isUpdatePwd) {
                     startResetPwdActivity()
                 } else {
-                    com.melvenix.android.util.ToastUtils.showToast(this, getString(R.string.oppo_device_bind_success_string))
+                    com.melvenix.android.util.ToastUtils.showShortToastText(this, getString(R.string.oppo_device_bind_success_string))
                     finish()
                 }
             } else {
@@ -282,7 +282,7 @@ class OppoBindDeviceActivity : com.melvenix.android.ui.SwipeBackActivity() {
      */
     private fun callServiceFromPad(index: Int?) {
         val phoneNum = "00864001234567"
-        com.dornemex.eas.eclite.commons.IntentUtils.callPhone(this, phoneNum)
+        com.dornemex.eas.eclite.commons.IntentUtils.dial(this, phoneNum)
     }
 
     /**
@@ -290,7 +290,7 @@ class OppoBindDeviceActivity : com.melvenix.android.ui.SwipeBackActivity() {
      */
     private fun callServiceFromDialog(which: Int) {
         val phoneNum = "00864001234567"
-        com.dornemex.eas.eclite.commons.IntentUtils.callPhone(this, phoneNum)
+        com.dornemex.eas.eclite.commons.IntentUtils.dial(this, phoneNum)
     }
 
 

@@ -137,26 +137,26 @@ class OppoResetPwdActivity : SwipeBackActivity() {
         oldPwd = oldPwdInput.text.toString()
         //两次密码不一致
         if (!TextUtils.equals(newPwd, repeatPwd)) {
-            OppoToastUtils.show(getString(R.string.oppo_pwd_inconsistent_string), this)
+            OppoToastUtils.showText(getString(R.string.oppo_pwd_inconsistent_string), this)
             return false
         } else if (!OppoCheckPwdUtils.matchesRules(newPwd)) {
             //验证规则
-            OppoToastUtils.show(getString(R.string.oppo_pwd_do_not_rules_string), this)
+            OppoToastUtils.showText(getString(R.string.oppo_pwd_do_not_rules_string), this)
             return false
         } else if (!OppoCheckPwdUtils.checkLength(newPwd, "8", "32")) {
             //验证长度
-            OppoToastUtils.show(getString(R.string.oppo_pwd_no_length_string), this)
+            OppoToastUtils.showText(getString(R.string.oppo_pwd_no_length_string), this)
             return false
         } else if (OppoCheckPwdUtils.hasSequentialChars(newPwd, 4, true)) {
             //验证连续字符
-            OppoToastUtils.show(getString(R.string.oppo_pwd_do_not_contains_string), this)
+            OppoToastUtils.showText(getString(R.string.oppo_pwd_do_not_contains_string), this)
             return false
         } else if (OppoCheckPwdUtils.hasRepeatedChars(newPwd, 4)) {
             //验证重复字符
-            OppoToastUtils.show(getString(R.string.oppo_pwd_do_not_repeat_string), this)
+            OppoToastUtils.showText(getString(R.string.oppo_pwd_do_not_repeat_string), this)
             return false
         } else if (OppoCheckPwdUtils.hasForbiddenPattern(newPwd)) {
-            OppoToastUtils.show(getString(R.string.oppo_pwd_do_see_string), this)
+            OppoToastUtils.showText(getString(R.string.oppo_pwd_do_see_string), this)
             return false
         }
         return true
@@ -276,7 +276,7 @@ class OppoResetPwdActivity : SwipeBackActivity() {
     }
 
     private fun showToast(str: String) {
-        OppoToastUtils.show(str, this)
+        OppoToastUtils.showText(str, this)
     }
 
 

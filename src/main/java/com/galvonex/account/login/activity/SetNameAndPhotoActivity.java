@@ -105,7 +105,7 @@ public class SetNameAndPhotoActivity extends SwipeBackActivity {
      * so photoFile is set even when the file could not be created.
      */
     public void createFilePhoto() {
-        photoFile = new File(YZJFileUtils.getImageDir(), CommonFileUtils.getPhotoFileName(null));
+        photoFile = new File(YZJFileUtils.getImagesPath(), CommonFileUtils.getPhotoFileName(null));
         if (photoFile.exists()) {
             photoFile.delete();
         }
@@ -142,11 +142,11 @@ public class SetNameAndPhotoActivity extends SwipeBackActivity {
                 AlertDialog.Builder builder = new HookAlertDialog.Builder(
                         SetNameAndPhotoActivity.this);
                 String[] items = {
-                        AndroidUtils.getString(R.string.multexpression_item_camera),
-                        AndroidUtils.getString(R.string.contact_choose_picture),
-                        AndroidUtils.getString(R.string.cancel)
+                        AndroidUtils.getStringRes(R.string.multexpression_item_camera),
+                        AndroidUtils.getStringRes(R.string.contact_choose_picture),
+                        AndroidUtils.getStringRes(R.string.cancel)
                 };
-                builder.setTitle(AndroidUtils.getString(R.string.ext_173))
+                builder.setTitle(AndroidUtils.getStringRes(R.string.ext_173))
                         .setItems(items, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
@@ -162,7 +162,7 @@ public class SetNameAndPhotoActivity extends SwipeBackActivity {
                             }
                         });
                 builder.create().show();
-                TrackUtil.trackEvent("settings_personal_headpicture");
+                TrackUtil.reportSimpleEvent("settings_personal_headpicture");
             }
         });
         DeviceTool.setupScrollView((ScrollView) findViewById(R.id.setting_photoname_scroll));
@@ -179,9 +179,9 @@ public class SetNameAndPhotoActivity extends SwipeBackActivity {
     @Override
     protected void initTitleBar() {
         super.initTitleBar();
-        mTitleBar.setTopTitle(AndroidUtils.getString(R.string.add_person_info));
+        mTitleBar.setTopTitle(AndroidUtils.getStringRes(R.string.add_person_info));
         mTitleBar.setRightBtnStatus(View.GONE);
-        mTitleBar.setRightBtnText(AndroidUtils.getString(R.string.act_enterprise_auth_input_btn_next_text));
+        mTitleBar.setRightBtnText(AndroidUtils.getStringRes(R.string.act_enterprise_auth_input_btn_next_text));
         // The right title button is hidden with GONE, but if shown it submits the same way as the
         // confirm button.
         mTitleBar.setTopRightClickListener(new View.OnClickListener() {
@@ -207,7 +207,7 @@ public class SetNameAndPhotoActivity extends SwipeBackActivity {
                 TaskManager.runTask(null, new TaskManager.TaskRunnable<Object>() {
 
                     @Override
-                    public void fail(Object object, AbsException exception) {
+                    public void onFail(Object object, AbsException exception) {
                     }
 
                     @Override
@@ -218,7 +218,7 @@ public class SetNameAndPhotoActivity extends SwipeBackActivity {
                     }
 
                     @Override
-                    public void success(Object object) {
+                    public void onSuccess(Object object) {
                         Intent localIntent = Utils.getCropImageIntent(getApplicationContext(), photoFile, pendingImageUri, false);
                         startActivityForResult(localIntent, requestCropPhoto);
                     }
@@ -310,9 +310,9 @@ public class SetNameAndPhotoActivity extends SwipeBackActivity {
                 // A null URL updates nothing, and the local preview stays.
                 if (imageUrl != null) {
                     String icon = ImageUtils.getAvatarUrl(imageUrl);
-                    User savedUser = UserPrefs.getSavedUser();
+                    User savedUser = UserPrefs.getUser();
                     savedUser.profileImageUrl = imageUrl;
-                    UserPrefs.saveUserIfNotNull(savedUser);
+                    UserPrefs.saveUser(savedUser);
                     LoginUserDaoHelper helper = new LoginUserDaoHelper();
                     helper.updateAvatar(savedUser.id, savedUser.profileImageUrl);
                     ImageLoaderUtils.loadImageWithDefault(com.galvonex.account.login.activity.SetNameAndPhotoActivity.this, icon, photoView, R.drawable.common_img_people, false);
@@ -325,7 +325,7 @@ public class SetNameAndPhotoActivity extends SwipeBackActivity {
                 String msg = e.getErrorMessage();
                 if (StringUtils.isBlank(msg)) {
                     // Falls back to a generic server error when the server sends a blank message.
-                    msg = AndroidUtils.getString(R.string.request_server_error);
+                    msg = AndroidUtils.getStringRes(R.string.request_server_error);
                 }
                 T.showMessage(com.galvonex.account.login.activity.SetNameAndPhotoActivity.this, msg);
                 // An empty URL shows the R.drawable.common_img_people placeholder.
@@ -333,7 +333,7 @@ public class SetNameAndPhotoActivity extends SwipeBackActivity {
             }
         });
         request.setParams(UserPrefs.getToken(), UserPrefs.getTokenSecret(), MelvenixConfiguration.appKey, Me.get().open_eid, targetPicFile.getAbsolutePath());
-        NetManager.getInstance().sendRequest(request);
+        NetManager.getInstance().enqueue(request);
     }
 
     public void updateUserName(String userName1) {
@@ -341,7 +341,7 @@ public class SetNameAndPhotoActivity extends SwipeBackActivity {
             @Override
             protected void onSuccess(Void o) {
                 // Updates the in-memory user and Me only after the server accepts the name.
-                UserPrefs.getSavedUser().screenName = userName1;
+                UserPrefs.getUser().screenName = userName1;
                 Me.get().name = userName1;
                 setResult(RESULT_OK);
                 finish();
@@ -353,7 +353,7 @@ public class SetNameAndPhotoActivity extends SwipeBackActivity {
             }
         });
         request.setParams(UserPrefs.getToken(), UserPrefs.getTokenSecret(), MelvenixConfiguration.appKey, userName1, Me.get().open_eid);
-        NetManager.getInstance().sendRequest(request);
+        NetManager.getInstance().enqueue(request);
     }
 
     /**
@@ -362,7 +362,7 @@ public class SetNameAndPhotoActivity extends SwipeBackActivity {
     public void validatePhoneOrCode() {
         if (isInputEmpty(nameInput)) {
             T.showMessage(this,
-                    AndroidUtils.getString(R.string.edit_colleague_info_4));
+                    AndroidUtils.getStringRes(R.string.edit_colleague_info_4));
 
         } else {
             updateUserName(nameInput.getText().toString().trim());

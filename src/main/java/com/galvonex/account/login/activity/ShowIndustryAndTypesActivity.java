@@ -67,11 +67,11 @@ public class ShowIndustryAndTypesActivity extends SwipeBackActivity {
         // Flags are checked in the order scale, industry, other, so scale wins if several are set;
         // setupAdapterAndLoad uses the same order.
         if (isScaleMode) {
-            mTitleBar.setTopTitleString(FlutterMultiLangModel.getString("contact_please_input_company_scale", null));
+            mTitleBar.setTopTitleString(FlutterMultiLangModel.getFormattedText("contact_please_input_company_scale", null));
         } else if (isIndustryMode) {
-            mTitleBar.setTopTitleString(FlutterMultiLangModel.getString("choose_industry", null));
+            mTitleBar.setTopTitleString(FlutterMultiLangModel.getFormattedText("choose_industry", null));
         } else {
-            mTitleBar.setTopTitleString(FlutterMultiLangModel.getString("contact_please_input_company_type", null));
+            mTitleBar.setTopTitleString(FlutterMultiLangModel.getFormattedText("contact_please_input_company_type", null));
         }
     }
 
@@ -113,11 +113,11 @@ public class ShowIndustryAndTypesActivity extends SwipeBackActivity {
                         adapter.notifyDataSetChanged();
                     }
                 } else {
-                    String errorMsg = FlutterMultiLangModel.getString("get_industry_info_error", null);
+                    String errorMsg = FlutterMultiLangModel.getFormattedText("get_industry_info_error", null);
                     if (!StringUtils.isBlank(result.getError())) {
                         errorMsg = result.getError();
                     }
-                    ToastUtils.showToast(ShowIndustryAndTypesActivity.this, errorMsg);
+                    ToastUtils.showShortToastText(ShowIndustryAndTypesActivity.this, errorMsg);
                 }
             }
         });
@@ -139,11 +139,11 @@ public class ShowIndustryAndTypesActivity extends SwipeBackActivity {
                         adapter.notifyDataSetChanged();
                     }
                 } else {
-                    String errorMsg = FlutterMultiLangModel.getString("get_industry_scale_error", null);
+                    String errorMsg = FlutterMultiLangModel.getFormattedText("get_industry_scale_error", null);
                     if (!StringUtils.isBlank(result.getError())) {
                         errorMsg = result.getError();
                     }
-                    ToastUtils.showToast(ShowIndustryAndTypesActivity.this, errorMsg);
+                    ToastUtils.showShortToastText(ShowIndustryAndTypesActivity.this, errorMsg);
                 }
             }
         });
@@ -168,11 +168,11 @@ public class ShowIndustryAndTypesActivity extends SwipeBackActivity {
                         adapter.notifyDataSetChanged();
                     }
                 } else {
-                    String errorMsg = FlutterMultiLangModel.getString("get_industry_type_error", null);
+                    String errorMsg = FlutterMultiLangModel.getFormattedText("get_industry_type_error", null);
                     if (!StringUtils.isBlank(result.getError())) {
                         errorMsg = result.getError();
                     }
-                    ToastUtils.showToast(ShowIndustryAndTypesActivity.this, errorMsg);
+                    ToastUtils.showShortToastText(ShowIndustryAndTypesActivity.this, errorMsg);
                 }
             }
         });

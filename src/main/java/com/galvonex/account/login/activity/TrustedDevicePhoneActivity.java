@@ -82,7 +82,7 @@ public class TrustedDevicePhoneActivity  extends MelveNixFragmentActivity {
 		initListener();
 
 		mTitleBar.setRightBtnStatus(View.INVISIBLE);
-		mTitleBar.setLeftBtnText(FlutterMultiLangModel.getString("nav_back", null));
+		mTitleBar.setLeftBtnText(FlutterMultiLangModel.getFormattedText("nav_back", null));
 		mTitleBar.setTopTitle("");
 		mTitleBar.setActionBarBackgroundDrawableId(R.color.transparent);
 
@@ -155,11 +155,11 @@ public class TrustedDevicePhoneActivity  extends MelveNixFragmentActivity {
 		validPhone = null;
 		String inputPhoneNumber = DeviceTool.getInputText(phoneNumberInput);
 		if(isNull(phoneNumberInput)){
-			AndroidUtils.showToast(AndroidUtils.getString(R.string.toast_error_phone_number_can_not_empty));
+			AndroidUtils.showToast(AndroidUtils.getStringRes(R.string.toast_error_phone_number_can_not_empty));
 			phoneNumberInput.requestFocus();
 			return false;
 		}else if(StringUtils.isInvalidPhoneNumber(inputPhoneNumber)){
-			AndroidUtils.showToast(AndroidUtils.getString(R.string.toast_error_phone_number_invalid));
+			AndroidUtils.showToast(AndroidUtils.getStringRes(R.string.toast_error_phone_number_invalid));
 			return false;
 		}else{
 			validPhone = inputPhoneNumber;
@@ -291,7 +291,7 @@ public class TrustedDevicePhoneActivity  extends MelveNixFragmentActivity {
 		b.putString("mPhone",phoneNumber);
 		b.putString("action","trust");
 		// Result code 321 ties the reply from this screen to the finish in onActivityResult.
-		ActivityIntentTools.startActivityForResult(activity, ECVerificationCodeActivity.class,b,321);
+		ActivityIntentTools.startActivityForResultWithBundle(activity, ECVerificationCodeActivity.class,b,321);
 		overridePendingTransition(R.anim.activity_in_from_right, R.anim.hold);
 	}
 }

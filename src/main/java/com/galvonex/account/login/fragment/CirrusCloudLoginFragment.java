@@ -283,7 +283,7 @@ public class CirrusCloudLoginFragment extends LoginBaseFragment implements ICirr
             public void onClick(View v) {
                 ActivityUtils.hideSoftInput(mActivity);
                 login();
-                TrackUtil.traceEvent("reg_login_fightcloud");
+                TrackUtil.reportSimpleEvent("reg_login_fightcloud");
             }
         });
     }
@@ -323,14 +323,14 @@ public class CirrusCloudLoginFragment extends LoginBaseFragment implements ICirr
         extras.putString("action", action);
         extras.putString("extra_send_flag", null);
         extras.putString("extra_login_activetoken", activeToken);
-        ActivityIntentTools.startWithExtras(mActivity, ECVerificationCodeActivity.class, extras);
+        ActivityIntentTools.startActivityWithBundle(mActivity, ECVerificationCodeActivity.class, extras);
         mActivity.overridePendingTransition(R.anim.activity_in_from_right, R.anim.hold);
     }
 
     @Override
     public void returnMelveNixAuthOK() {
         if (StringUtils.isBlank(phone)) {
-            phone = UserPrefs.getLoginUser();
+            phone = UserPrefs.getUser();
         }
         AppSPConfigModule.getInstance().putString("login_user_name", AppPrefs.formatLoginName(phone));
         Intent intent = new Intent("com.dornemex.xt.login_succeed");
@@ -358,7 +358,7 @@ public class CirrusCloudLoginFragment extends LoginBaseFragment implements ICirr
                     String email = data.getStringExtra("extra_email");
                     extras.putString("extra_email", email);
                     extras.putString("extra_show_fagment", EmailLoginFragment.class.getSimpleName());
-                    ActivityIntentTools.restartWithExtras(mActivity, LoginActivity.class, extras);
+                    ActivityIntentTools.startActivityAndFinish(mActivity, LoginActivity.class, extras);
                     mActivity.overridePendingTransition(R.anim.activity_in_from_right, R.anim.hold);
                     break;
                 default:

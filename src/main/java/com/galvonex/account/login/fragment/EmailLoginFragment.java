@@ -115,7 +115,7 @@ public class EmailLoginFragment extends LoginBaseFragment implements TextView.On
                     // toast is shown.
                     if (!TextUtils.isEmpty(userName)) {
                         emailEdit.setText(userName);
-                        ToastUtils.showToast(mActivity, FlutterMultiLangModel.getString("toast_please_input_new_psd", null), Toast.LENGTH_LONG);
+                        ToastUtils.showToastText(mActivity, FlutterMultiLangModel.getFormattedText("toast_please_input_new_psd", null), Toast.LENGTH_LONG);
                     }
                     break;
                 default:
@@ -146,18 +146,18 @@ public class EmailLoginFragment extends LoginBaseFragment implements TextView.On
         email = emailEdit.getText().toString();
         password = passwordEdit.getText().toString();
         if (StringUtils.isEmpty(email)) {
-            ShellDialogUtils.showAlert(mActivity, FlutterMultiLangModel.getString("account_email_address_cannot_empty", null));
+            ShellDialogUtils.showAlert(mActivity, FlutterMultiLangModel.getFormattedText("account_email_address_cannot_empty", null));
             return;
         }
         if (StringUtils.isEmpty(password)) {
-            ShellDialogUtils.showAlert(mActivity, FlutterMultiLangModel.getString("alert_password_is_empty", null));
+            ShellDialogUtils.showAlert(mActivity, FlutterMultiLangModel.getFormattedText("alert_password_is_empty", null));
             return;
         }
         if (emailPattern == null) {
             emailPattern = PatternUtils.compile("\\w+([-+.]\\w+)*@\\w+([-.]\\w+)*\\.\\w+([-.]\\w+)*");
         }
         if (!emailPattern.matcher(email).matches()) {
-            ShellDialogUtils.showAlert(mActivity, FlutterMultiLangModel.getString("account_please_input_correct_email", null));
+            ShellDialogUtils.showAlert(mActivity, FlutterMultiLangModel.getFormattedText("account_please_input_correct_email", null));
             return;
         }
         // The account and password are stored before the request is sent, so they stay saved even
@@ -199,15 +199,15 @@ public class EmailLoginFragment extends LoginBaseFragment implements TextView.On
         titleBar.setLeftBtnStatus(View.INVISIBLE);
         titleBar.setActionBarBackgroundDrawableId(R.color.transparent);
         titleBar.setTitleDividelineVisible(View.GONE);
-        titleBar.setRightBtnText(FlutterMultiLangModel.getString("btn_dialog_register", null));
+        titleBar.setRightBtnText(FlutterMultiLangModel.getFormattedText("btn_dialog_register", null));
         titleBar.getTopRightBtn().setVisibility(View.GONE);
         titleBar.getBtnRightRegister().setVisibility(View.VISIBLE);
 
         titleBar.getBtnRightRegister().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                TrackUtil.setSource("邮箱登录");
-                TrackUtil.traceEvent("reg_login_click");
+                TrackUtil.logReport("邮箱登录");
+                TrackUtil.reportSimpleEvent("reg_login_click");
                 Intent intent = new Intent(mActivity, ECRegisterRealActivity.class);
                 startActivity(intent);
                 mActivity.overridePendingTransition(R.anim.activity_in_from_right,
@@ -229,7 +229,7 @@ public class EmailLoginFragment extends LoginBaseFragment implements TextView.On
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         layoutParams.setMargins(0, 0, 0, 0);
         emailEdit.setLayoutParams(layoutParams);
-        emailEdit.setHint(FlutterMultiLangModel.getString("account_hint_input_email_address", null));
+        emailEdit.setHint(FlutterMultiLangModel.getFormattedText("account_hint_input_email_address", null));
         emailEdit.setInputType(EditorInfo.TYPE_TEXT_VARIATION_EMAIL_SUBJECT);
         emailEdit.setSingleLine(true);
         passwordEdit = view.findViewById(R.id.password);
@@ -297,7 +297,7 @@ public class EmailLoginFragment extends LoginBaseFragment implements TextView.On
         // shown, the same as when the forgot-password screen returns a result.
         String newEmail = mActivity.getIntent().getStringExtra("extra_email");
         if (!TextUtils.isEmpty(newEmail)) {
-            ToastUtils.showToast(mActivity, FlutterMultiLangModel.getString("toast_please_input_new_psd", null), Toast.LENGTH_LONG);
+            ToastUtils.showToastText(mActivity, FlutterMultiLangModel.getFormattedText("toast_please_input_new_psd", null), Toast.LENGTH_LONG);
             emailEdit.setText(newEmail);
         }
         LoginAnimationManager.getInstance().startCircleAnimation(circleImage73, circleImage60, circleImage44, circleImage67);
@@ -365,7 +365,7 @@ public class EmailLoginFragment extends LoginBaseFragment implements TextView.On
                 // change that bundle as well.
                 extras.putBoolean("extra_phone_forget", false);
                 extras.putString("extra_phone_no", null);
-                ActivityIntentTools.startActivityForResult(mActivity, LoginForgetPasswordActivity.class, extras,
+                ActivityIntentTools.startActivityForResultWithBundle(mActivity, LoginForgetPasswordActivity.class, extras,
                         2);
                 mActivity.overridePendingTransition(R.anim.activity_in_from_right,
                         R.anim.hold);

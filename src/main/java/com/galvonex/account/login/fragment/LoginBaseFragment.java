@@ -75,7 +75,7 @@ public abstract class LoginBaseFragment extends KDBaseFragment implements ILogin
             action = this.extras.getString("action");
             fromWhere = this.extras.getInt("fromWhere");
             countryName = this.extras.getString("extra_country_name");
-            YZJLog.info("LoginBaseFragment", "fromWhere: " + fromWhere);
+            YZJLog.infoWithTag("LoginBaseFragment", "fromWhere: " + fromWhere);
         }
 
 
@@ -100,7 +100,7 @@ public abstract class LoginBaseFragment extends KDBaseFragment implements ILogin
         weChatButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                TrackUtil.traceEvent("reg_login_WeChat");
+                TrackUtil.reportSimpleEvent("reg_login_WeChat");
                 // 1 is the same value as WE_CHAT's actionType. When no auth is returned, or it is
                 // unavailable on this device, the click does nothing.
                 accountAuth = ThirdpartyAccountUtil.getInstance().getAccountAuth(1);
@@ -145,7 +145,7 @@ public abstract class LoginBaseFragment extends KDBaseFragment implements ILogin
                     bottomDialog.dismiss();
                     switch (actionId) {
                         case R.string.problem_with_phone:
-                            TrackUtil.traceEvent("login_help_tap", "phone");
+                            TrackUtil.reportKeyValue("login_help_tap", "phone");
                             extras.putBoolean("isLoginForget", true);
                             extras.putString("fromWhere", "");
                             extras.putString("extra_phone_no", "");
@@ -154,7 +154,7 @@ public abstract class LoginBaseFragment extends KDBaseFragment implements ILogin
                                     R.anim.hold);
                             break;
                         case R.string.problem_with_email:
-                            TrackUtil.traceEvent("login_help_tap", "email");
+                            TrackUtil.reportKeyValue("login_help_tap", "email");
                             extras.putBoolean("extra_phone_forget", false);
                             extras.putString("extra_phone_no", null);
                             Intent intent = new Intent(mActivity, LoginForgetPasswordActivity.class);

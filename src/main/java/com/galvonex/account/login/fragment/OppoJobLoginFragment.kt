@@ -234,11 +234,11 @@ open class OppoJobLoginFragment : LoginBaseFragment() {
         loginTitleTv = view.findViewById(R.id.tv_oppo_login_title)
         loginTipTv = view.findViewById(R.id.tv_oppo_login_tip)
         privacyRootTv = view.findViewById(R.id.tv_oppo_privacy_root)
-        if (mActivity != null && (AppPackageNameUtils.isLbsApp(mActivity) || AppPackageNameUtils.isWmsApp(
+        if (mActivity != null && (AppPackageNameUtils.isLbs(mActivity) || AppPackageNameUtils.isWms(
                 mActivity
             ))
         ) {
-            privacyRootTv.text = FlutterMultiLangModel.getLangEntry(
+            privacyRootTv.text = FlutterMultiLangModel.getFormattedText(
                 "oppo_login_tips_privacy_policy",
                 null
             )
@@ -275,7 +275,7 @@ open class OppoJobLoginFragment : LoginBaseFragment() {
         } else {
             netErrorTv.visibility = View.GONE
         }
-        if (AppPackageNameUtils.isWmsApp(activity)) {
+        if (AppPackageNameUtils.isWms(activity)) {
             BarUtils.setStatusBarLightMode(activity, false)
         } else {
             UIutils.setStatusBarColor(activity, R.color.background_common_component, true)
@@ -292,7 +292,7 @@ open class OppoJobLoginFragment : LoginBaseFragment() {
     private fun showVersionInfo() {
         if ("" == mActivity.packageName) {
             tvVersionLogin.visibility = View.VISIBLE
-            var text = FlutterMultiLangModel.getLangEntry("ext_text_version_info", null)
+            var text = FlutterMultiLangModel.getFormattedText("ext_text_version_info", null)
             tvVersionLogin.text = String.format(text, AndroidUtils.getVersionName())
             text = "(" + AndroidUtils.getVersionCode() + ")"
             tvVersionLogin.append(text)
@@ -304,16 +304,16 @@ open class OppoJobLoginFragment : LoginBaseFragment() {
     private fun initPrivacyText() {
 
         var pre =
-            FlutterMultiLangModel.getLangEntry("oppo_login_tips_string_1", null)
+            FlutterMultiLangModel.getFormattedText("oppo_login_tips_string_1", null)
         var privacy_agreement =
-            FlutterMultiLangModel.getLangEntry("oppo_login_tips_string_4", null)
-        if (mActivity != null && (AppPackageNameUtils.isLbsApp(mActivity) || AppPackageNameUtils.isWmsApp(
+            FlutterMultiLangModel.getFormattedText("oppo_login_tips_string_4", null)
+        if (mActivity != null && (AppPackageNameUtils.isLbs(mActivity) || AppPackageNameUtils.isWms(
                 mActivity
             ))
         ) {
             pre =
-                FlutterMultiLangModel.getLangEntry("oppo_login_wms_privacy_policy", null)
-            privacy_agreement = FlutterMultiLangModel.getLangEntry(
+                FlutterMultiLangModel.getFormattedText("oppo_login_wms_privacy_policy", null)
+            privacy_agreement = FlutterMultiLangModel.getFormattedText(
                 "start_privacy_content_lbs_1",
                 null
             )
@@ -351,7 +351,7 @@ open class OppoJobLoginFragment : LoginBaseFragment() {
         }
 
 
-        var user_agreement = FlutterMultiLangModel.getLangEntry(
+        var user_agreement = FlutterMultiLangModel.getFormattedText(
             "start_privacy_content_lbs_2",
             null
         )
@@ -450,7 +450,7 @@ open class OppoJobLoginFragment : LoginBaseFragment() {
      * the other inputs are locked.
      */
     private fun setLoginLoading(loading: Boolean) {
-        loginBtnTv.text = FlutterMultiLangModel.getLangEntry(
+        loginBtnTv.text = FlutterMultiLangModel.getFormattedText(
             if (loading) "oppo_logining_string" else "login", null
         )
         forgetPwdTv.isEnabled = !loading
@@ -461,11 +461,11 @@ open class OppoJobLoginFragment : LoginBaseFragment() {
     }
 
     private fun initLbsMode() {
-        if (AppPackageNameUtils.isDrpApp(mActivity) || AppPackageNameUtils.isLbsApp(mActivity)) {
+        if (AppPackageNameUtils.isDrpApp(mActivity) || AppPackageNameUtils.isLbs(mActivity)) {
             loginTipTv.text =
-                FlutterMultiLangModel.getLangEntry("oppo_first_login_tip_lbs", null)
+                FlutterMultiLangModel.getFormattedText("oppo_first_login_tip_lbs", null)
             usernameEt.hint =
-                FlutterMultiLangModel.getLangEntry("oppo_login_username_hint_string_drp_lbs", null)
+                FlutterMultiLangModel.getFormattedText("oppo_login_username_hint_string_drp_lbs", null)
 
             val loginType = UserPrefsCompat.getLoginType()
 
@@ -487,7 +487,7 @@ open class OppoJobLoginFragment : LoginBaseFragment() {
 
     private fun switchLoginMode(loginForCaptchaCode: Boolean) {
         // Both modes act only in the Drp or Lbs app. Elsewhere the call does nothing.
-        if (AppPackageNameUtils.isDrpApp(mActivity) || AppPackageNameUtils.isLbsApp(mActivity)) {
+        if (AppPackageNameUtils.isDrpApp(mActivity) || AppPackageNameUtils.isLbs(mActivity)) {
             val content = usernameEt.text.toString()
             if (loginForCaptchaCode) { //切换到验证码登录
                 // In captcha mode the field holds the result of Utils.extractDigits, set before
@@ -497,14 +497,14 @@ open class OppoJobLoginFragment : LoginBaseFragment() {
                 usernameEt.setSelection(usernameEt.text.toString().length)
                 loginMode = captchaLoginMode
                 loginTipTv.text =
-                    FlutterMultiLangModel.getLangEntry("oppo_first_login_tip_lbs", null)
+                    FlutterMultiLangModel.getFormattedText("oppo_first_login_tip_lbs", null)
                 val ctx = activity
                 if (ctx != null) {
                     loginTipTv.setTextColor(ctx.resources.getColor(R.color.oppo_login_tip_text_color))
                 }
                 loginTipTv.textSize = 16.0f
                 usernameEt.hint =
-                    FlutterMultiLangModel.getLangEntry("oppo_input_phone_num_tips_string", null)
+                    FlutterMultiLangModel.getFormattedText("oppo_input_phone_num_tips_string", null)
                 usernameEt.inputType = InputType.TYPE_CLASS_NUMBER
                 passwordLayout.visibility = View.GONE
                 forgetPwdTv.visibility = View.GONE
@@ -528,7 +528,7 @@ open class OppoJobLoginFragment : LoginBaseFragment() {
                 passwordLayout.visibility = View.VISIBLE
                 forgetPwdTv.visibility = View.VISIBLE
                 captchaCodeLayout.visibility = View.GONE
-                usernameEt.hint = FlutterMultiLangModel.getLangEntry(
+                usernameEt.hint = FlutterMultiLangModel.getFormattedText(
                     "oppo_login_username_hint_string_drp_lbs",
                     null
                 )
@@ -551,9 +551,9 @@ open class OppoJobLoginFragment : LoginBaseFragment() {
 
         if(StringUtils.isEmpty(tips)) {
             // 首次登录提示
-            loginTitleTv.text = FlutterMultiLangModel.getLangEntry("oppo_login_title", null)
+            loginTitleTv.text = FlutterMultiLangModel.getFormattedText("oppo_login_title", null)
             loginTipTv.text =
-                FlutterMultiLangModel.getLangEntry("oppo_first_login_tip", null)
+                FlutterMultiLangModel.getFormattedText("oppo_first_login_tip", null)
             loginTipTv.setTextColor(
                 AppCompatResources.getColorStateList(
                     requireContext(),
@@ -562,13 +562,13 @@ open class OppoJobLoginFragment : LoginBaseFragment() {
             )
             loginTipTv.textSize = 16.0f
 
-            if (AppPackageNameUtils.isDrpApp(mActivity) || AppPackageNameUtils.isLbsApp(mActivity)) {
+            if (AppPackageNameUtils.isDrpApp(mActivity) || AppPackageNameUtils.isLbs(mActivity)) {
                 loginTipTv.text =
-                    FlutterMultiLangModel.getLangEntry("oppo_first_login_tip_lbs", null)
+                    FlutterMultiLangModel.getFormattedText("oppo_first_login_tip_lbs", null)
             }
-            if (AppPackageNameUtils.isWmsApp(activity)) {
+            if (AppPackageNameUtils.isWms(activity)) {
                 loginTipTv.text =
-                    FlutterMultiLangModel.getLangEntry("oppo_wms_login_tip", null)
+                    FlutterMultiLangModel.getFormattedText("oppo_wms_login_tip", null)
                 loginTipTv.setTextColor(
                     AppCompatResources.getColorStateList(
                         requireContext(),
@@ -579,7 +579,7 @@ open class OppoJobLoginFragment : LoginBaseFragment() {
         } else {
             // 显示欢迎信息
             loginTitleTv.text =
-                FlutterMultiLangModel.getLangEntry("oppo_login_hello_string", null)
+                FlutterMultiLangModel.getFormattedText("oppo_login_hello_string", null)
             loginTipTv.text = tips
             loginTipTv.setTextColor(
                 AppCompatResources.getColorStateList(
@@ -597,9 +597,9 @@ open class OppoJobLoginFragment : LoginBaseFragment() {
             activity,
             "",
             msg,
-            FlutterMultiLangModel.getLangEntry("btn_dialog_cancel", null),
+            FlutterMultiLangModel.getFormattedText("btn_dialog_cancel", null),
             { _ -> },
-            FlutterMultiLangModel.getLangEntry("oppo_goto_bind_device_string", null),
+            FlutterMultiLangModel.getFormattedText("oppo_goto_bind_device_string", null),
             { _ ->
                 setPhoneStatus(GetPhoneStatus.FIRSTLOGIN)
                 // The timer starts before the request so that SensorsManager can time the bind
@@ -615,10 +615,10 @@ open class OppoJobLoginFragment : LoginBaseFragment() {
             activity,
             "",
             msg,
-            FlutterMultiLangModel.getLangEntry("btn_dialog_cancel", null),
+            FlutterMultiLangModel.getFormattedText("btn_dialog_cancel", null),
             { _ ->
             },
-            FlutterMultiLangModel.getLangEntry("oppo_goto_bind_device_string", null),
+            FlutterMultiLangModel.getFormattedText("oppo_goto_bind_device_string", null),
             { _ ->
                 setPhoneStatus(GetPhoneStatus.BINDDEVICE)
                 SensorsManager.trackTimerStart2("bindDevice")
@@ -632,7 +632,7 @@ open class OppoJobLoginFragment : LoginBaseFragment() {
             activity,
             "",
             msg,
-            FlutterMultiLangModel.getLangEntry("checkin_dialog_btn_i_know", null),
+            FlutterMultiLangModel.getFormattedText("checkin_dialog_btn_i_know", null),
             { d -> }
         )
     }
@@ -642,7 +642,7 @@ open class OppoJobLoginFragment : LoginBaseFragment() {
             activity,
             "",
             msg,
-            FlutterMultiLangModel.getLangEntry("oppo_goto_unlock", null),
+            FlutterMultiLangModel.getFormattedText("oppo_goto_unlock", null),
             { d ->
                 ActivityUtils.openChatOrLightApp(
                     activity,
@@ -658,9 +658,9 @@ open class OppoJobLoginFragment : LoginBaseFragment() {
         DialogFactory.createNormalDialogWithTitle(activity,
             "",
             msg,
-            FlutterMultiLangModel.getLangEntry("btn_dialog_cancel", null),
+            FlutterMultiLangModel.getFormattedText("btn_dialog_cancel", null),
             { _ -> },
-            FlutterMultiLangModel.getLangEntry("oppo_goto_reset_password_string", null),
+            FlutterMultiLangModel.getFormattedText("oppo_goto_reset_password_string", null),
             { _ ->
                 onDialogConfirmed()
             })
@@ -671,9 +671,9 @@ open class OppoJobLoginFragment : LoginBaseFragment() {
             activity,
             "",
             msg,
-            FlutterMultiLangModel.getLangEntry("btn_dialog_cancel", null),
+            FlutterMultiLangModel.getFormattedText("btn_dialog_cancel", null),
             { _ -> },
-            FlutterMultiLangModel.getLangEntry("oppo_goto_change_string", null),
+            FlutterMultiLangModel.getFormattedText("oppo_goto_change_string", null),
             { _ -> onDialogConfirmed() }
         )
     }
@@ -736,7 +736,7 @@ open class OppoJobLoginFragment : LoginBaseFragment() {
                             return
                         }
                         tvGetCode.text =
-                            FlutterMultiLangModel.getLangEntry(
+                            FlutterMultiLangModel.getFormattedText(
                                 "login_re_get_captcha_code_text",
                                 null
                             )
@@ -787,14 +787,14 @@ open class OppoJobLoginFragment : LoginBaseFragment() {
             val phone = usernameEt.text.toString()
             setPhoneStatus(GetPhoneStatus.FORGETPWD)
             if (TextUtils.isEmpty(phone)) {
-                var text = FlutterMultiLangModel.getLangEntry(
+                var text = FlutterMultiLangModel.getFormattedText(
                     "oppo_login_username_hint_string",
                     null
                 )
                 // The app's own package name selects the Drp/Lbs wording of the empty-username
                 // hint.
                 if (mActivity != null && (mActivity.packageName == "com.ocrm.im" || mActivity.packageName == "")) {
-                    text = FlutterMultiLangModel.getLangEntry(
+                    text = FlutterMultiLangModel.getFormattedText(
                         "oppo_login_username_hint_string_drp_lbs",
                         null
                     )
@@ -919,7 +919,7 @@ open class OppoJobLoginFragment : LoginBaseFragment() {
             // is sent even when online.
             if (!keepSchemeCb.isChecked) {
                 SensorsManager.PrivacyProtocol.trackPrivacyAgree(false)
-                val text = FlutterMultiLangModel.getLangEntry(
+                val text = FlutterMultiLangModel.getFormattedText(
                     "agree_scheme",
                     null
                 )
@@ -932,10 +932,10 @@ open class OppoJobLoginFragment : LoginBaseFragment() {
                 // 刷新获取 user-agent
                 HttpUtil.refreshUserAgent()
                 //设置网络框架的UA
-                NetManager.getInstance().setNetworkLanguage(HttpUtil.getUserAgent())
+                NetManager.getInstance().setUserAgent(HttpUtil.getUserAgent())
                 // Captcha login is used only in captcha mode and only in the Drp or Lbs app. Every
                 // other case logs in with the password.
-                if ((loginMode == captchaLoginMode) && (AppPackageNameUtils.isDrpApp(context) || AppPackageNameUtils.isLbsApp(
+                if ((loginMode == captchaLoginMode) && (AppPackageNameUtils.isDrpApp(context) || AppPackageNameUtils.isLbs(
                         context
                     ))
                 ) {
@@ -987,7 +987,7 @@ open class OppoJobLoginFragment : LoginBaseFragment() {
 
                             if (smsPhoneResponse.success) {
                                 OppoToastUtils.showText(
-                                    FlutterMultiLangModel.getLangEntry(
+                                    FlutterMultiLangModel.getFormattedText(
                                         "oppo_send_phone_code_success_toast_string",
                                         null
                                     ),
@@ -1011,7 +1011,7 @@ open class OppoJobLoginFragment : LoginBaseFragment() {
                     })
                 } else {
                     OppoToastUtils.showText(
-                        FlutterMultiLangModel.getLangEntry(
+                        FlutterMultiLangModel.getFormattedText(
                             "oppo_login_net_error_string",
                             null
                         ),
@@ -1020,7 +1020,7 @@ open class OppoJobLoginFragment : LoginBaseFragment() {
                 }
             } else {
                 OppoToastUtils.showText(
-                    FlutterMultiLangModel.getLangEntry(
+                    FlutterMultiLangModel.getFormattedText(
                         "oppo_input_phone_num_tips_string",
                         null
                     ),
@@ -1296,7 +1296,7 @@ open class OppoJobLoginFragment : LoginBaseFragment() {
                 } else if (phoneStatus == GetPhoneStatus.FORGETPWD) {
                     if (TextUtils.isEmpty(findData?.phone)) {
                         showErrorDialog(
-                            FlutterMultiLangModel.getLangEntry(
+                            FlutterMultiLangModel.getFormattedText(
                                 "oppo_first_login_forget_pwd_error_string",
                                 null
                             )
@@ -1308,7 +1308,7 @@ open class OppoJobLoginFragment : LoginBaseFragment() {
             } else {
                 OppoToastUtils.showText(
                     it.msg
-                        ?: FlutterMultiLangModel.getLangEntry("oppo_server_error_string", null)
+                        ?: FlutterMultiLangModel.getFormattedText("oppo_server_error_string", null)
                     , activity
                 )
             }

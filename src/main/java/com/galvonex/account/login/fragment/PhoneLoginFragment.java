@@ -466,7 +466,7 @@ public class PhoneLoginFragment extends LoginBaseFragment implements TextView.On
         boolean isValid = checkInput(true);
         if (isValid) {
             HttpUtil.refreshUserAgent();
-            NetManager.getInstance().setNetworkLanguage(HttpUtil.getUserAgent());
+            NetManager.getInstance().setUserAgent(HttpUtil.getUserAgent());
             doLogin();
         }
     }
@@ -638,7 +638,7 @@ public class PhoneLoginFragment extends LoginBaseFragment implements TextView.On
                     String email = data.getStringExtra("extra_email");
                     extras.putString("extra_email", email);
                     extras.putString("extra_show_fagment", EmailLoginFragment.class.getSimpleName());
-                    ActivityIntentTools.startActivityAndFinishIfActivity(mActivity, LoginActivity.class, extras);
+                    ActivityIntentTools.startActivityAndFinish(mActivity, LoginActivity.class, extras);
                     mActivity.overridePendingTransition(R.anim.activity_in_from_right, R.anim.hold);
                 }
                 break;

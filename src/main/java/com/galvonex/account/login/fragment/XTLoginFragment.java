@@ -278,7 +278,7 @@ public class XTLoginFragment extends LoginBaseFragment implements View.OnClickLi
 
         String url = Me.get().photoUrl;
         if (!StringUtils.isBlank(url)) {
-            url = ImageUtils.getPhotoUrl(Me.get().photoUrl);
+            url = ImageUtils.getAvatarUrl(Me.get().photoUrl);
         }
         ImageLoaderUtils.loadCircleAvatar(mActivity, url, portraitView, R.drawable.login_tip_logo,false);
     }
@@ -323,14 +323,14 @@ public class XTLoginFragment extends LoginBaseFragment implements View.OnClickLi
                 String passwordStr = passwordEdit.getText().toString();
                 if (StringUtils.isBlank(passwordStr)) {
 
-                    ShellDialogUtils.showAlertDialog(mActivity, FlutterMultiLangModel.getLangString("alert_password_is_empty", null));
+                    ShellDialogUtils.showAlertDialog(mActivity, FlutterMultiLangModel.getFormattedText("alert_password_is_empty", null));
                 } else {
                     // 隐藏键盘
                     ActivityUtils.hideSoftInput(mActivity);
 
                     saveLoginPrefs();
                     HttpUtil.initLanguage();
-                    NetManager.getInstance().setNetworkLanguage(HttpUtil.getLanguage());
+                    NetManager.getInstance().setLanguage(HttpUtil.getLanguage());
                     // VPN 登录逻辑
                     if (ProductFlavors.isVpnLoginFlavor()) {
                         IVpn service = ServiceLoaderMaster.loadService(IVpn.class, mActivity.getClassLoader());

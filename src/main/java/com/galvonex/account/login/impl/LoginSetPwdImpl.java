@@ -26,11 +26,11 @@ public class LoginSetPwdImpl extends ILogin {
      */
     public boolean validatePassword(final String pwd, final String pubKey) {
         if (StringUtils.isEmpty(pwd)) {
-            T.show(activity, AndroidUtils.getString(R.string.account_17));
+            T.show(activity, AndroidUtils.getStringRes(R.string.account_17));
             return false;
         }
         if (pwd.length() < 6 || pwd.length() > 18) {
-            T.show(activity, AndroidUtils.getString(R.string.account_18));
+            T.show(activity, AndroidUtils.getStringRes(R.string.account_18));
             return false;
         }
         encryptedPassword = ShellUtils.encrypt(pubKey, pwd);

@@ -95,7 +95,7 @@ public class LoginVerifyCodeImpl extends ILogin {
             protected void onSuccess(Void aVoid) {
                 if (AccountUtil.isLoggedIn()) {
                     ToastUtils.showShortToastText(activity, hostActivity.getString(R.string.toast_success_to_verify));
-                    UserPrefs.setKdDeviceReliable(true);
+                    UserPrefs.setDeviceReliable(true);
                     activity.setResult(Activity.RESULT_OK, null);
                     activity.finish();
                 } else {

@@ -230,7 +230,7 @@ public abstract class BaseLoginRequest extends PureJSONRequest<BaseLoginRequest.
 
 
             //如果没有wbNetworkId把eid赋值给wbNetworkId
-            if (StringUtils.isNullOrEmpty(wbNetworkId)) {
+            if (StringUtils.isEmpty(wbNetworkId)) {
                 wbNetworkId = eid;
             }
 
@@ -292,7 +292,7 @@ public abstract class BaseLoginRequest extends PureJSONRequest<BaseLoginRequest.
 
             networkSubType = json.optString("networkSubType");
             String netSubType = json.optString("netSubType");
-            if (!StringUtils.isNullOrEmpty(netSubType)) {
+            if (!StringUtils.isEmpty(netSubType)) {
                 // Personal space needs both netSubType "SPACE" and a companyName equal to the
                 // localized my_yzj_space text, which is why companyName is read earlier. Every
                 // other case stores false.

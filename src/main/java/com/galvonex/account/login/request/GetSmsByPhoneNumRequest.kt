@@ -10,7 +10,7 @@ import com.galvonex.networksdk.network.Response
  * Asks the server to send a verification code to phone.
  */
 class GetSmsByPhoneNumRequest(val phone: String, listener: Response.Listener<SmsPhoneResponse>)
-    : BaseSignRequest<SmsPhoneResponse>(1, UrlUtils.createDefaultUrl("/login-service/sms/v3/sendVerifyCode"), listener) {
+    : BaseSignRequest<SmsPhoneResponse>(1, UrlUtils.getDefaultServerUrl("/login-service/sms/v3/sendVerifyCode"), listener) {
 
     override fun parse(rawData: String?): SmsPhoneResponse {
         return GsonHelper.getGson().fromJson(rawData, object : TypeToken<SmsPhoneResponse>() {}.type)

@@ -10,7 +10,7 @@ import org.json.JSONObject
 
 class LoginByVerifyCodeRequest internal constructor(
         listener: Response.Listener<BaseLoginRequest.Result>?
-) : BaseLoginRequest(UrlUtils.createDefaultUrl("/openaccess/user/loginByVerifyCode"), listener) {
+) : BaseLoginRequest(UrlUtils.getDefaultServerUrl("/openaccess/user/loginByVerifyCode"), listener) {
 
 
     var eid: String? = null

@@ -43,7 +43,7 @@ class OppoBindPhoneRequest(
     override fun getHeaders(): MutableMap<String, String> {
         return super.getHeaders().apply {
             put("appkey", "eHVudG9uZw")
-            val url = EnvConfig.headerSignature()
+            val url = EnvConfig.getHeaderSignature2()
             put("signature", url)
         }
     }

@@ -15,9 +15,9 @@ private fun buildBindPhoneUrl(): String {
 
     val packageName = YzjFoundationEnv.getApplication().packageName
     return if (packageName.equals("com.ocrm.im") || packageName.equals("")) {
-        UrlUtils.createDefaultUrl("/login-service/user/v3/phone/bind")
+        UrlUtils.getDefaultServerUrl("/login-service/user/v3/phone/bind")
     } else {
-        UrlUtils.createDefaultUrl("/login-service/user/v2/phone/bind")
+        UrlUtils.getDefaultServerUrl("/login-service/user/v2/phone/bind")
     }
 
 }

@@ -15,9 +15,9 @@ private fun buildDeleteDeviceUrl(): String {
     val packageName = YzjFoundationEnv.getApplication().packageName
 
     return if (packageName.equals("com.ocrm.im") || packageName.equals("")) {
-        UrlUtils.createDefaultUrl("/login-service/user/v3/device/delete")
+        UrlUtils.getDefaultServerUrl("/login-service/user/v3/device/delete")
     } else {
-        UrlUtils.createDefaultUrl("/login-service/user/v2/device/delete")
+        UrlUtils.getDefaultServerUrl("/login-service/user/v2/device/delete")
     }
 
 }

@@ -10,7 +10,7 @@ import com.galvonex.core.YzjFoundationEnv
  */
 fun getForgetPwdUrl(): String {
     val packageName = YzjFoundationEnv.application.packageName
-    return UrlUtils.createDefaultUrl(
+    return UrlUtils.getDefaultServerUrl(
             if (packageName.equals(
                             "com.ocrm.im") || packageName.equals(
                             "")) "/login-service/user/v3/psw/forget" else {

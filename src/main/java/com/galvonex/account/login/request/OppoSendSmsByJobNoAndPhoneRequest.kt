@@ -7,12 +7,12 @@ import com.galvonex.core.YzjFoundationEnv
  * 通过工号和手机号发送验证码请求
  */
 val sendSmsByJobNoAndPhoneUrl: String get() {
-    val packageName = YzjFoundationEnv.context().packageName
+    val packageName = YzjFoundationEnv.getApplication().packageName
     // The getter reruns on every access. Only com.ocrm.im or an empty package name gets v3; others
     // get v2.
     if ("com.ocrm.im" == packageName || "" == packageName) {
-        return UrlUtils.createDefaultUrl("/sso-service/sms/v3/send/jobno")
+        return UrlUtils.getDefaultServerUrl("/sso-service/sms/v3/send/jobno")
     } else {
-        return UrlUtils.createDefaultUrl("/sso-service/sms/v2/send/jobno")
+        return UrlUtils.getDefaultServerUrl("/sso-service/sms/v2/send/jobno")
     }
 }

@@ -10,7 +10,7 @@ import com.galvonex.core.YzjFoundationEnv
  */
 fun getSendSmsUrl(): String {
     val packageName = YzjFoundationEnv.application.packageName
-    return UrlUtils.createDefaultUrl(
+    return UrlUtils.getDefaultServerUrl(
             if (packageName.equals(
                             "com.ocrm.im") || packageName.equals(
                             "")) "/login-service/sms/v3/send/phone" else {

@@ -82,7 +82,7 @@ public class ThirdpartyAccountUtil {
                                            String departmentName,
                                            final LoginByThirdTokenListener callback, boolean needLoading) {
         if(needLoading) {
-            LoadingDialog.getInstance().showLoadingDialog(activity, FlutterMultiLangModel.getFormattedText("ext_text_logining", null));
+            LoadingDialog.getInstance().showLoading(activity, FlutterMultiLangModel.getFormattedText("ext_text_logining", null));
         }
         AccountUtil.getInstance().loginByMCloud(activity, developerId, tenantId, token, userId, name, departmentName, new AccountUtil.LoginListener() {
             @Override

@@ -167,7 +167,7 @@ public class VerifyByPictureCodeDialog extends HookDialogFragment {
                     GetCodeIDResponse response2 = (GetCodeIDResponse) response;
                     pictureCodeUrl = response2.id;
                     HttpRemoter.getHost(3);
-                    FlutterMultiLangModel.getFormattedTextWithArgs("getcode_image_url", null, response2.id);
+                    FlutterMultiLangModel.getFormattedArgs("getcode_image_url", null, response2.id);
                 } else {
                     // On failure the spinner is hidden and the image shown again, so the user can
                     // tap it to retry.

@@ -56,7 +56,7 @@ class OppoPwdViewModel : ViewModel() {
                     val param = HashMap<String, Any>()
                     param["is_success"] = true
                     param["service_type"] = type
-                    SensorsManager.trackCodeEvent("getCodeResult", param)
+                    SensorsManager.track2("getCodeResult", param)
                 }
 
                 override fun onFail(e: NetworkException?) {
@@ -68,13 +68,13 @@ class OppoPwdViewModel : ViewModel() {
                     // The map takes non-null values, so a missing error message is tracked as an
                     // empty string.
                     param["fail_reason"] = e?.errorMessage ?: ""
-                    SensorsManager.trackCodeEvent("getCodeResult", param)
+                    SensorsManager.track2("getCodeResult", param)
                 }
             })
         // The language is set on the shared NetManager just before sending, so the request goes
         // out in the app's current language. The setting also stays in effect for later requests.
         NetManager.getInstance()
-            .setLanguage(AppLanguageManager.getInstance().language)
+            .setLanguage(AppLanguageManager.getLanguageCode())
         NetManager.getInstance().sendRequest(sendSmsRequest)
     }
 
@@ -90,7 +90,7 @@ class OppoPwdViewModel : ViewModel() {
                     val param = HashMap<String, Any>()
                     param["is_success"] = true
                     param["service_type"] = type
-                    SensorsManager.trackCodeEvent("getCodeResult", param)
+                    SensorsManager.track2("getCodeResult", param)
                 }
 
                 override fun onFail(e: NetworkException?) {
@@ -100,11 +100,11 @@ class OppoPwdViewModel : ViewModel() {
                     param["is_success"] = false
                     param["service_type"] = type
                     param["fail_reason"] = e?.errorMessage ?: ""
-                    SensorsManager.trackCodeEvent("getCodeResult", param)
+                    SensorsManager.track2("getCodeResult", param)
                 }
             })
         NetManager.getInstance()
-            .setLanguage(AppLanguageManager.getInstance().language)
+            .setLanguage(AppLanguageManager.getLanguageCode())
         NetManager.getInstance().sendRequest(request)
     }
 
@@ -135,7 +135,7 @@ class OppoPwdViewModel : ViewModel() {
                 }
             })
         NetManager.getInstance()
-            .setLanguage(AppLanguageManager.getInstance().language)
+            .setLanguage(AppLanguageManager.getLanguageCode())
         NetManager.getInstance().sendRequest(request)
     }
 
@@ -168,7 +168,7 @@ class OppoPwdViewModel : ViewModel() {
                         val param = HashMap<String, Any>()
                         param["is_success"] = false
                         param["fail_reason"] = result.responseBody?.message ?: ""
-                        SensorsManager.track("changeNumber", param)
+                        SensorsManager.track2("changeNumber", param)
                     }
 
                     TcAgentImpl.onEvent("login", "bind_phone", "绑定成功")
@@ -192,11 +192,11 @@ class OppoPwdViewModel : ViewModel() {
                     val param = HashMap<String, Any>()
                     param["is_success"] = false
                     param["fail_reason"] = e?.errorMessage ?: ""
-                    SensorsManager.track("changeNumber", param)
+                    SensorsManager.track2("changeNumber", param)
                 }
             })
         NetManager.getInstance()
-            .setLanguage(AppLanguageManager.getInstance().language)
+            .setLanguage(AppLanguageManager.getLanguageCode())
         NetManager.getInstance().sendRequest(bindRequest)
     }
 
@@ -224,7 +224,7 @@ class OppoPwdViewModel : ViewModel() {
                     TcAgentImpl.onEvent("login", "bind_device", "绑定成功")
                     val param = HashMap<String, Any>()
                     param["is_success"] = true
-                    SensorsManager.track("bindDevice", param)
+                    SensorsManager.track2("bindDevice", param)
                 }
 
                 override fun onFail(e: NetworkException?) {
@@ -233,11 +233,11 @@ class OppoPwdViewModel : ViewModel() {
                     val param = HashMap<String, Any>()
                     param["is_success"] = false
                     param["fail_reason"] = e?.errorMessage ?: ""
-                    SensorsManager.track("bindDevice", param)
+                    SensorsManager.track2("bindDevice", param)
                 }
             })
         NetManager.getInstance()
-            .setLanguage(AppLanguageManager.getInstance().language)
+            .setLanguage(AppLanguageManager.getLanguageCode())
         NetManager.getInstance().sendRequest(bindRequest)
     }
 
@@ -264,9 +264,9 @@ class OppoPwdViewModel : ViewModel() {
                     // isNeedTrack only picks the event name: "resetPwd" when set, otherwise
                     // "forgetPwd". The payload is the same either way.
                     if (SensorsManager.isNeedTrack) {
-                        SensorsManager.track("resetPwd", param)
+                        SensorsManager.track2("resetPwd", param)
                     } else {
-                        SensorsManager.track("forgetPwd", param)
+                        SensorsManager.track2("forgetPwd", param)
                     }
                 }
 
@@ -277,14 +277,14 @@ class OppoPwdViewModel : ViewModel() {
                     param["is_success"] = false
                     param["fail_reason"] = e?.errorMessage ?: ""
                     if (SensorsManager.isNeedTrack) {
-                        SensorsManager.track("resetPwd", param)
+                        SensorsManager.track2("resetPwd", param)
                     } else {
-                        SensorsManager.track("forgetPwd", param)
+                        SensorsManager.track2("forgetPwd", param)
                     }
                 }
             })
         NetManager.getInstance()
-            .setLanguage(AppLanguageManager.getInstance().language)
+            .setLanguage(AppLanguageManager.getLanguageCode())
         NetManager.getInstance().sendRequest(resetPwdRequest)
     }
 
@@ -309,11 +309,11 @@ class OppoPwdViewModel : ViewModel() {
                     val param = HashMap<String, Any>()
                     param["is_success"] = false
                     param["fail_reason"] = e?.errorMessage ?: ""
-                    SensorsManager.track("resetPwd", param)
+                    SensorsManager.track2("resetPwd", param)
                 }
             })
         NetManager.getInstance()
-            .setLanguage(AppLanguageManager.getInstance().language)
+            .setLanguage(AppLanguageManager.getLanguageCode())
         NetManager.getInstance().sendRequest(resetPwdRequest)
     }
 
@@ -342,7 +342,7 @@ class OppoPwdViewModel : ViewModel() {
                 }
             })
         NetManager.getInstance()
-            .setLanguage(AppLanguageManager.getInstance().language)
+            .setLanguage(AppLanguageManager.getLanguageCode())
         NetManager.getInstance().sendRequest(validCodeRequest)
     }
 

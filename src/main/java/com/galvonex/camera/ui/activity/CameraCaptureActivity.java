@@ -327,7 +327,7 @@ public class CameraCaptureActivity extends MelveNixFragmentActivity implements
         readIntent();
         initView();
         setupCapture();
-        EventBus.c().q(this);
+        EventBus.getDefault().register(this);
         //进入时前置
         if (frontOrRear) {
             cameraPresenter.getCameraHelper().setCameraId(
@@ -338,7 +338,7 @@ public class CameraCaptureActivity extends MelveNixFragmentActivity implements
 
     @Override
     protected void onDestroy() {
-        EventBus.c().s(this);
+        EventBus.getDefault().unregister(this);
         // The presenter is released before the view stops animating and the popup is dismissed.
         cameraPresenter.destroy();
         cameraViewProvider.stopRecordAnim();

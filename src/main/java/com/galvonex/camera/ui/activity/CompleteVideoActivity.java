@@ -427,7 +427,7 @@ public class CompleteVideoActivity extends SwipeBackActivity implements SurfaceH
             handler.removeCallbacks(progressRunnable);
         }
         if (downloadTask != null) {
-            NetManager.getInstance().setUserAgent(downloadTask);
+            NetManager.getInstance().cancelRequest(downloadTask);
         }
         audioManager.abandonAudioFocus(null);
         finish();
@@ -535,7 +535,7 @@ public class CompleteVideoActivity extends SwipeBackActivity implements SurfaceH
                         requestStoragePermission(new PermissionListener() {
                             @Override
                             public void onSucceed(int requestCode, List<String> grantPermissions) {
-                                LoadingDialog.getInstance().showLoadingResIdCancelable(CompleteVideoActivity.this, R.string.ms_saving_video, false, false);
+                                LoadingDialog.getInstance().showLoading(CompleteVideoActivity.this, R.string.ms_saving_video, false, false);
                                 uploadFilePreviewLog(fileInfo, previewUrl, 2);
                                 saveVideoToLocal(localPath);
                             }
@@ -680,7 +680,7 @@ public class CompleteVideoActivity extends SwipeBackActivity implements SurfaceH
      * Clearing the field makes the next startPlayback create a new player.
      */
     public void releaseMediaPlayer() {
-        YZJLog.e("CompleteVideo", "releaseMediaPlayer.");
+        YZJLog.error("CompleteVideo", "releaseMediaPlayer.");
         if (mediaPlayer != null) {
             mediaPlayer.release();
             mediaPlayer = null;
@@ -1068,8 +1068,8 @@ public class CompleteVideoActivity extends SwipeBackActivity implements SurfaceH
         final String finalGroupId = groupId;
         final String finalMessageId = messageId;
 
-        NetManager.getInstance().observe(request).I(AndroidSchedulers.mainThread())
-                .S((Response response) -> {
+        NetManager.getInstance().observe(request).observeOn(AndroidSchedulers.mainThread())
+                .subscribe((Response response) -> {
                     logUploadResult(finalFileId, finalFileName, finalFileSize, finalFileSrcPath, finalGroupId, finalMessageId, type, timestamp, cacheKey, response);
                 });
     }
@@ -1077,7 +1077,7 @@ public class CompleteVideoActivity extends SwipeBackActivity implements SurfaceH
     private void logUploadResult(String fileId, String fileName, String fileSize,
                                  String fileSrcPath, String groupId, String messageId, int type, final String timestamp, final String cacheKey, Response response) throws Exception {
         if (response != null && response.isSuccess() && response.getResult() != null) {
-            YZJLog.d("UploadVideoFileTransRequest#requestUploadFileLog result:" + (String) response.getResult());
+            YZJLog.debugDefault("UploadVideoFileTransRequest#requestUploadFileLog result:" + (String) response.getResult());
         } else {
             YZJLog.errorDefault("UploadVideoFileTransRequest#requestUploadFileLog error");
             // Failed uploads are kept for a later retry only when a file id is known.
@@ -1093,7 +1093,7 @@ public class CompleteVideoActivity extends SwipeBackActivity implements SurfaceH
                 params.put("uploadTime", timestamp);
                 params.put("isVideo", "true");
                 saveUploadFailedData(cacheKey, params);
-                YZJLog.e("UploadVideoFileTransRequest", "保存视频上传失败数据: key=" + cacheKey);
+                YZJLog.error("UploadVideoFileTransRequest", "保存视频上传失败数据: key=" + cacheKey);
             }
         }
     }
@@ -1126,10 +1126,10 @@ public class CompleteVideoActivity extends SwipeBackActivity implements SurfaceH
             if (!keyExists) {
                 originJson.put(jsonObject);
             }
-            YZJLog.e("CompleteVideoActivity", "saveVideoUploadFailedData#originJson:" + originJson + ",jsonObject:" + jsonObject + ",key:" + fileKey);
+            YZJLog.error("CompleteVideoActivity", "saveVideoUploadFailedData#originJson:" + originJson + ",jsonObject:" + jsonObject + ",key:" + fileKey);
             AppPrefs.getInstance().putString("file_trans_upload_failed", originJson.toString());
         } catch (Exception e) {
-            YZJLog.e("CompleteVideoActivity", "saveVideoUploadFailedData#error:" + e.getMessage());
+            YZJLog.error("CompleteVideoActivity", "saveVideoUploadFailedData#error:" + e.getMessage());
         }
     }
 

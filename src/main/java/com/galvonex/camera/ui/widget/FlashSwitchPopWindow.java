@@ -35,18 +35,18 @@ public class FlashSwitchPopWindow extends PopupWindow implements View.OnClickLis
         TextView auto = (TextView) contentView.findViewById(R.id.autoBtn);
         TextView close = (TextView) contentView.findViewById(R.id.closeBtn);
 
-        close.setText(FlutterMultiLangModel.f("cancel", null));
-        keepOn.setText(FlutterMultiLangModel.f("torch", null));
-        auto.setText(FlutterMultiLangModel.f("automatic", null));
+        close.setText(FlutterMultiLangModel.getFormattedText("cancel", null));
+        keepOn.setText(FlutterMultiLangModel.getFormattedText("torch", null));
+        auto.setText(FlutterMultiLangModel.getFormattedText("automatic", null));
         updateSwitchState(keepOn, auto, close, defState);
         bindClickListeners(keepOn, auto, close);
         setContentView(contentView);
         setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
-        setHeight(DensityUtil.a(context, 28f));
+        setHeight(DensityUtil.dip2px(context, 28f));
         // The offsets are computed once here, so showAt always uses the position derived from the
         // construction context.
-        xOffset = DensityUtil.a(context, 90f);
-        yOffset = DensityUtil.a(context, 52f);
+        xOffset = DensityUtil.dip2px(context, 90f);
+        yOffset = DensityUtil.dip2px(context, 52f);
         setTouchable(true); // 设置可触摸
         setFocusable(true); // 获取焦点，否则无法点击
         setOutsideTouchable(true);

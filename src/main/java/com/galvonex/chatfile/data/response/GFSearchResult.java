@@ -124,7 +124,7 @@ public class GFSearchResult implements Serializable, IProguardKeeper {
             if (msg == null) {
                 continue;
             }
-            if (StringUtils.isStringEmpty(msg.paramJson)) {
+            if (StringUtils.isEmpty(msg.paramJson)) {
                 continue;
             }
             try {

@@ -52,7 +52,7 @@ public class GFCommPullRefreshLoadMore<T extends IKdFileInfo> implements IFileLo
         refreshLayout.setNestedScrollingEnabled(true);
         refreshLayout.setEnableOverScroll(true);
         refreshLayout.setAutoLoadMore(true);
-        refreshLayout.E(true);
+        refreshLayout.setEnableKeepIView(true);
         refreshLayout.setOverScrollBottomShow(true);
         initRefreshListener();
     }
@@ -87,7 +87,7 @@ public class GFCommPullRefreshLoadMore<T extends IKdFileInfo> implements IFileLo
     }
 
     public void finishLoadMore() {
-        refreshLayout.B();
+        refreshLayout.finishLoadmore();
     }
 
     public void finishRefresh(boolean success) {
@@ -95,7 +95,7 @@ public class GFCommPullRefreshLoadMore<T extends IKdFileInfo> implements IFileLo
         // instead.
         if (success && isLayoutReady(refreshLayout)) {
             refreshing.set(false);
-            refreshLayout.C();
+            refreshLayout.finishRefreshing();
             header.reset();
         }
     }
@@ -106,8 +106,8 @@ public class GFCommPullRefreshLoadMore<T extends IKdFileInfo> implements IFileLo
         refreshLayout.setEnableLoadmore(hasMore);
         refreshLayout.setOnRefreshListener(new RefreshListenerAdapter() {
             @Override
-            public void b(final TwinklingRefreshLayout layout) {
-                super.b(layout);
+            public void onRefresh(final TwinklingRefreshLayout layout) {
+                super.onRefresh(layout);
                 // Every pull re-arms the 2000 ms timer, but a request is sent only when none is
                 // pending.
                 if (listener != null && !refreshing.get())
@@ -121,7 +121,7 @@ public class GFCommPullRefreshLoadMore<T extends IKdFileInfo> implements IFileLo
                         // gone, so the header is not reset twice.
                         if (isLayoutReady(layout) && refreshing.get()) {
                             refreshing.set(false);
-                            layout.C();
+                            layout.finishRefreshing();
                             header.reset();
                         }
                     }
@@ -129,15 +129,15 @@ public class GFCommPullRefreshLoadMore<T extends IKdFileInfo> implements IFileLo
             }
 
             @Override
-            public void d(TwinklingRefreshLayout layout) {
-                super.d(layout);
+            public void onLoadmore(TwinklingRefreshLayout layout) {
+                super.onLoadmore(layout);
                 // The layout tag holds the page last requested. If currentPage equals it, that
                 // page was already requested, so no new request is sent.
                 if (currentPage != null && listener != null && !currentPage.equals(layout.getTag())) {
                     listener.onAutoLoadMore(adapter.getGroupId(), adapter.getTitle(), adapter.getFolderId(), currentPage);
                     layout.setTag(currentPage.copy());
                 } else {
-                    layout.B();
+                    layout.finishLoadmore();
                 }
             }
         });

@@ -51,14 +51,14 @@ public class GFEmptyPullRefresh implements IFileLoadMoreAndPullRefreshAssist<Lis
         refreshLayout.setNestedScrollingEnabled(true);
         refreshLayout.setEnableOverScroll(true);
         refreshLayout.setAutoLoadMore(false);
-        refreshLayout.E(true);
+        refreshLayout.setEnableKeepIView(true);
         refreshLayout.setOverScrollBottomShow(true);
         refreshLayout.setEnableLoadmore(false);
 
         refreshLayout.setOnRefreshListener(new RefreshListenerAdapter() {
             @Override
-            public void b(final TwinklingRefreshLayout refreshLayout) {
-                super.b(refreshLayout);
+            public void onRefresh(final TwinklingRefreshLayout refreshLayout) {
+                super.onRefresh(refreshLayout);
                 // Pulls made while a refresh is still marked as running do not ask the listener to
                 // load again.
                 if (listener != null && !refreshing.get()) {
@@ -71,7 +71,7 @@ public class GFEmptyPullRefresh implements IFileLoadMoreAndPullRefreshAssist<Lis
                     public void run() {
                         if (canRefresh(refreshLayout) && refreshing.get()) {
                             refreshing.set(false);
-                            refreshLayout.C();
+                            refreshLayout.finishRefreshing();
                             header.reset();
                         }
                     }

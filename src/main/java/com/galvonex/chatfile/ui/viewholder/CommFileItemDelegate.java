@@ -238,7 +238,7 @@ public class CommFileItemDelegate extends BaseGFileItemDelegate<KdFileInfo, GFil
                     ((ImageView) (clickedView.findViewById(R.id.ivCheck))).setImageResource(R.drawable.common_select_uncheck);
                 } else {
                     if (fileSelectedMap.size() >= 10) {
-                        ToastUtils.showMessage(clickedView.getContext(), FlutterMultiLangModel.getFormattedText("gf_choose_at_most_10", null));
+                        ToastUtils.showShortToastText(clickedView.getContext(), FlutterMultiLangModel.getFormattedText("gf_choose_at_most_10", null));
                         return;
                     }
                     fileSelectedMap.put(msgId, item);

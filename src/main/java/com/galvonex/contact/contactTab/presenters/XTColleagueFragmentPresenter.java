@@ -110,7 +110,7 @@ public class XTColleagueFragmentPresenter implements IXTColleagueFragmentPresent
         }
         // The spinner shows only when nothing stored is on screen.
         if (cachedOrgs == null) {
-            view.showLoadingState(true, true, AndroidUtils.getString(R.string.contact_myorgs_list_loading_title));
+            view.showLoadingState(true, true, AndroidUtils.getStringRes(R.string.contact_myorgs_list_loading_title));
         }
         // DRP and mixed mode fetch a list of orgs; otherwise a single org is fetched.
         // restoreOrgCache parses the stored value as an array or a single object on the same
@@ -203,7 +203,7 @@ public class XTColleagueFragmentPresenter implements IXTColleagueFragmentPresent
                 ret = new ArrayList<>();
             }
             // With the new table the group row goes first, provided that group exists.
-            Group group = Cache.getGroupById("XT-10000");
+            Group group = Cache.loadGroupById("XT-10000");
             if (group != null) {
                 ret.add(0, buildGroupPerson(group));
             }
@@ -240,7 +240,7 @@ public class XTColleagueFragmentPresenter implements IXTColleagueFragmentPresent
 
             @SuppressLint("DefaultLocale")
             @Override
-            public void runInBackground(Object o) throws AbsException {
+            public void run(Object o) throws AbsException {
                 loading.set(true);
                 persons = new ArrayList<>();
                 List<PersonDetail> tempPersons = new ArrayList<>();
@@ -262,10 +262,10 @@ public class XTColleagueFragmentPresenter implements IXTColleagueFragmentPresent
                         // With no recent contacts, a single placeholder row keeps the recent
                         // section rendered with an empty-state entry.
                         PersonDetail emptyPerson = new PersonDetail();
-                        emptyPerson.name = AndroidUtils.getString(R.string.colleague_fragment_empty_colleague);
+                        emptyPerson.name = AndroidUtils.getStringRes(R.string.colleague_fragment_empty_colleague);
                         emptyPerson.identity_postion = "5";
-                        emptyPerson.stort = AndroidUtils.getString(R.string.colleague_fragment_recent_contact);
-                        emptyPerson.sortLetter = AndroidUtils.getString(R.string.contact_general_contact);
+                        emptyPerson.stort = AndroidUtils.getStringRes(R.string.colleague_fragment_recent_contact);
+                        emptyPerson.sortLetter = AndroidUtils.getStringRes(R.string.contact_general_contact);
                         persons.add(emptyPerson);
                     }
 
@@ -289,7 +289,7 @@ public class XTColleagueFragmentPresenter implements IXTColleagueFragmentPresent
      * 从缓存中恢复刷新数据
      */
     private void restoreOrgCache() {
-        String savedOrgs = SensitivePrefs.getInstance().decodeString("saveMyOrgListCache");
+        String savedOrgs = SensitivePrefs.getStore().decodeString("saveMyOrgListCache");
         // Blank storage leaves cachedOrgs null, so the first expand shows a spinner and fetches.
         if (StringUtils.isBlank(savedOrgs)) {
             return;
@@ -375,7 +375,7 @@ public class XTColleagueFragmentPresenter implements IXTColleagueFragmentPresent
                 view.setGroupChatVisible(false);
             }
         });
-        NetManager.getInstance().sendRequest(request);
+        NetManager.getInstance().enqueue(request);
     }
 
     /**
@@ -387,7 +387,7 @@ public class XTColleagueFragmentPresenter implements IXTColleagueFragmentPresent
         if (TextUtils.isEmpty(orgId)) {
             return;
         }
-        YZJLog.d("gotoOrgActivity:" + Log.getStackTraceString(new Throwable()));
+        YZJLog.debugDefault("gotoOrgActivity:" + Log.getStackTraceString(new Throwable()));
         // context must be an Activity, because the transition call below casts it.
         Intent intent = new Intent();
         Bundle bundle = new Bundle();

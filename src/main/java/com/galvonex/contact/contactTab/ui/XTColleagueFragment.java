@@ -219,8 +219,8 @@ public class XTColleagueFragment extends KDBaseFragment implements OnItemClickLi
         // Clicks are routed by comparing the clicked view with each bound header view.
         if (v == searchEdit) {
             openAddressBook();
-            TrackUtil.trackSearchFrom("2");
-            TrackUtil.trackEvent("contact_total");
+            TrackUtil.reportSearchNewOpen("2");
+            TrackUtil.reportSimpleEvent("contact_total");
         } else if (v == navOrgMenu) {
             // The org structure page is not opened without a network; a toast is shown instead.
             if (!NetworkStateReceiver.isNetworkAvailable()) {
@@ -228,19 +228,19 @@ public class XTColleagueFragment extends KDBaseFragment implements OnItemClickLi
                 return;
             }
             openOrgStructure();
-            TrackUtil.trackEvent("contact_org");
-            TrackUtil.trackEvent("contact_total");
+            TrackUtil.reportSimpleEvent("contact_org");
+            TrackUtil.reportSimpleEvent("contact_total");
             TcAgentImpl.onEvent("Contact", "organization_click");
         } else if (v == outsideFriendsView) {
             openOutsideFriendsOrContacts(true);
-            TrackUtil.trackEvent("me_ptner_open");
-            TrackUtil.trackEvent("exfriend_open");
+            TrackUtil.reportSimpleEvent("me_ptner_open");
+            TrackUtil.reportSimpleEvent("exfriend_open");
         } else if (v == orgListRoot) {
             presenter.onArrowClick();
         } else if (v == recommendsLayout) {
             // The recommend counter is cleared and its badge hidden before the recommendations
             // page opens.
-            UserPrefs.setRecommendCount(0);
+            UserPrefs.setRecommendExtFriendCount(0);
             recommendCountView.setVisibility(View.GONE);
             Intent intent = new Intent();
             intent.setClass(mActivity, ExtraFriendRecommendActivity.class);
@@ -304,7 +304,7 @@ public class XTColleagueFragment extends KDBaseFragment implements OnItemClickLi
         titleBar.getNormalTitleHolder().setRightBtnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                TrackUtil.trackEventWithValue("invite_mem_add",
+                TrackUtil.reportKeyValue("invite_mem_add",
                         getResources().getString(R.string.invite_mem_add_contact_tab));
                 Intent intent = new Intent();
                 intent.setClass(mActivity, CommonInviteActivity.class);
@@ -559,7 +559,7 @@ public class XTColleagueFragment extends KDBaseFragment implements OnItemClickLi
         // Padding is in pixels, and setTextSize with one argument is in sp.
         footerView.setPadding(0, 80, 0, 80);
         footerView.setTextSize(18);
-        footerView.setBackgroundResource(SkinManager.INSTANCE.getColorResId(R.color.background_common_1));
+        footerView.setBackgroundResource(SkinManager.INSTANCE.resolveResourceId(R.color.background_common_1));
         listView.addFooterView(footerView, null, false);
         // headerLayout初始化
 
@@ -595,7 +595,7 @@ public class XTColleagueFragment extends KDBaseFragment implements OnItemClickLi
             @Override
             public void onClick(View v) {
                 //公共号
-                ActivityIntentTools.startActivityNewTask(mActivity, PublicSubscriptionActivity.class);
+                ActivityIntentTools.startActivitySimple(mActivity, PublicSubscriptionActivity.class);
                 TcAgentImpl.onEvent("Contact", "subscription account_click");
             }
         });
@@ -636,7 +636,7 @@ public class XTColleagueFragment extends KDBaseFragment implements OnItemClickLi
         // give "12" followed by the count label.
         if ("A".equals(colleagueType)) {
             listView.setFastScrollEnabled(true);
-            adapter.setSectionLetters(PersonUtils.getSectionLetters(persons));
+            adapter.setSectionLetters(PersonUtils.getSortLetters(persons));
 
             int size = getPersonCount();
             footerView.setVisibility(View.VISIBLE);
@@ -676,7 +676,7 @@ public class XTColleagueFragment extends KDBaseFragment implements OnItemClickLi
             // logged instead of crashing teardown.
             mActivity.unregisterReceiver(receiver);
         } catch (Exception e) {
-            YZJLog.e("XTColleagueFragment", e.getMessage());
+            YZJLog.error("XTColleagueFragment", e.getMessage());
         }
     }
 
@@ -714,7 +714,7 @@ public class XTColleagueFragment extends KDBaseFragment implements OnItemClickLi
             // as new.
             isHasShow = false;
         } else {
-            TrackUtil.trackEvent("bottombar_contact");
+            TrackUtil.reportSimpleEvent("bottombar_contact");
             if (null != titleBar) {
                 titleBar.setTitle(StringUtils.isBlank(Me.get().getCurrentCompanyName()) ? mActivity.getResources()
                         .getString(R.string.footer_menu_college) : Me.get()

@@ -35,7 +35,7 @@ import com.melvenix.android.data.prefs.AppPrefs;
 import com.melvenix.android.data.prefs.UserPrefs;
 import com.melvenix.android.flutter.activity.FlutterSearchMainActivity;
 import com.melvenix.android.foldablescreen.utils.FoldUtils;
-import com.melvenix.android.ui.DisplayUtil;
+import com.melvenix.android.util.DensityUtil;
 import com.melvenix.android.ui.adapter.XTColleagueCommonAdapter;
 import com.melvenix.android.ui.baseview.impl.CommonAdView;
 import com.melvenix.android.ui.fragment.OutSideFriendsActivity;
@@ -219,14 +219,14 @@ public class XTColleagueFragmentFeatureV10 extends BaseFragmentHomeMainFeature i
             public void onClick(View v) {
                 String id = "invite_mem_add";
                 String item = getResources().getString(R.string.invite_mem_add_contact_tab);
-                TrackUtil.trackEventWithValue(id, item);
+                TrackUtil.reportKeyValue(id, item);
                 Intent intent = new Intent();
                 intent.setClass(mActivity, CommonInviteActivity.class);
                 startActivity(intent);
             }
         });
         this.titleBar.getHomeMainTitleHolder().setSearchVisibility(View.VISIBLE);
-        this.titleBar.getHomeMainTitleHolder().setSearchIcon(SkinManager.INSTANCE.getSkinResId(R.drawable.ic_line_search));
+        this.titleBar.getHomeMainTitleHolder().setSearchIcon(SkinManager.INSTANCE.resolveResourceId(R.drawable.ic_line_search));
         this.titleBar.getHomeMainTitleHolder().setSearchClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -258,12 +258,12 @@ public class XTColleagueFragmentFeatureV10 extends BaseFragmentHomeMainFeature i
         listView.addHeaderView(headerLayout, null, false);
 
         footerView = new TextView(mActivity);
-        footerView.setTextColor(SkinManager.INSTANCE.getSkinColor(R.color.text_common_base_3));
+        footerView.setTextColor(SkinManager.INSTANCE.getColor(R.color.text_common_base_3));
         footerView.setGravity(Gravity.CENTER_HORIZONTAL);
         // The padding is given in raw pixels, not dp.
         footerView.setPadding(0, 80, 0, 80);
         footerView.setTextSize(18f);
-        footerView.setBackgroundResource(SkinManager.INSTANCE.getSkinResId(R.color.background_common_1));
+        footerView.setBackgroundResource(SkinManager.INSTANCE.resolveResourceId(R.color.background_common_1));
         // The footer is non-selectable. It shows the person count only on tab "A", see
         // refreshListView.
         listView.addFooterView(footerView, null, false);
@@ -310,7 +310,7 @@ public class XTColleagueFragmentFeatureV10 extends BaseFragmentHomeMainFeature i
 
         headerLayout.findViewById(R.id.ll_pubacc).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                ActivityIntentTools.gotoActivity(
+                ActivityIntentTools.startActivitySimple(
                         XTColleagueFragmentFeatureV10.this.mActivity, PublicSubscriptionActivity.class);
                 TcAgentImpl.onEvent("Contact", "subscription account_click");
             }
@@ -388,7 +388,7 @@ public class XTColleagueFragmentFeatureV10 extends BaseFragmentHomeMainFeature i
                 view.findViewById(R.id.rl_contain_root).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        SensorsManager.track("contactsClick");
+                        SensorsManager.track2("contactsClick", null);
                         presenter.openOrg(personOrgInfos.getOrgId());
                     }
                 });
@@ -558,7 +558,7 @@ public class XTColleagueFragmentFeatureV10 extends BaseFragmentHomeMainFeature i
                 @Override
                 protected void onFail(NetworkException networkException) {
                     ActivityIntentTools.openPersonInfo(XTColleagueFragmentFeatureV10.this, personDetail, 0x1122);
-                    YZJLog.e("SpacePersonInfo", "NetworkException");
+                    YZJLog.error("SpacePersonInfo", "NetworkException");
                 }
 
                 @Override
@@ -567,9 +567,9 @@ public class XTColleagueFragmentFeatureV10 extends BaseFragmentHomeMainFeature i
                             personDetail, 0x1122, isSpaceMainUser);
                 }
             });
-            NetManager.getInstance().sendRequest(isSpaceMainUserRequest);
+            NetManager.getInstance().enqueue(isSpaceMainUserRequest);
         } else {
-            YZJLog.e("SpacePersonInfo", "WbUserId is null");
+            YZJLog.error("SpacePersonInfo", "WbUserId is null");
             ActivityIntentTools.openPersonInfo(XTColleagueFragmentFeatureV10.this, personDetail, 0x1122);
         }
     }
@@ -584,8 +584,8 @@ public class XTColleagueFragmentFeatureV10 extends BaseFragmentHomeMainFeature i
                 // On the first rejection, the famous-users screen is shown once, and the persisted
                 // flag stops it from repeating. After that, the colleague entry still opens
                 // outside friends, while the other entry shows a permission dialog.
-                if (!AppPrefs.isRecommendFamousShown()) {
-                    AppPrefs.setRecommendFamousShown(true);
+                if (!AppPrefs.isRecommendShowContact()) {
+                    AppPrefs.setRecommendShowContact(true);
                     Intent intent = new Intent();
                     if (isColleagueFragment) {
                         intent.putExtra("intent_from_xtcolleaguef_fragment", true);
@@ -653,7 +653,7 @@ public class XTColleagueFragmentFeatureV10 extends BaseFragmentHomeMainFeature i
         // start on it.
         initPresenter();
 
-        inflate.setPadding(0, 0, 0, DisplayUtil.dip2px(mActivity, 57f));
+        inflate.setPadding(0, 0, 0, DensityUtil.dip2px(mActivity, 57f));
 
         return inflate;
     }
@@ -666,7 +666,7 @@ public class XTColleagueFragmentFeatureV10 extends BaseFragmentHomeMainFeature i
         try {
             mActivity.unregisterReceiver(receiver);
         } catch (Exception e) {
-            YZJLog.e("XTColleagueFragment", e.getMessage());
+            YZJLog.error("XTColleagueFragment", e.getMessage());
         }
     }
 
@@ -690,7 +690,7 @@ public class XTColleagueFragmentFeatureV10 extends BaseFragmentHomeMainFeature i
             // The shown flag is cleared when hidden, so the next show counts as a new display.
             isHasShow = false;
         } else {
-            TrackUtil.trackEvent("bottombar_contact");
+            TrackUtil.reportSimpleEvent("bottombar_contact");
             if (titleBar != null) {
                 BarUtils.setStatusBarLightMode(getActivity(), true);
                 titleBar.setTitle(mActivity.getResources()
@@ -732,9 +732,9 @@ public class XTColleagueFragmentFeatureV10 extends BaseFragmentHomeMainFeature i
                     expand.put("card_type", mActivity.getString(R.string.sensors_card_type_app));
                     expand.put("click_location", mActivity.getString(R.string.sensors_person_card_from_coll_recently));
                 }
-                SensorsManager.trackWithProperties("clickPersonalcard", expand);
+                SensorsManager.track2("clickPersonalcard", expand);
             } else {
-                ActivityIntentTools.openPersonById(mActivity, electedModle.id);
+                ActivityIntentTools.openUserInfoById(mActivity, electedModle.id);
 
             }
         }
@@ -789,19 +789,19 @@ public class XTColleagueFragmentFeatureV10 extends BaseFragmentHomeMainFeature i
                 return;
             }
             openOrganStructure();
-            TrackUtil.trackEvent("contact_org");
-            TrackUtil.trackEvent("contact_total");
+            TrackUtil.reportSimpleEvent("contact_org");
+            TrackUtil.reportSimpleEvent("contact_total");
             TcAgentImpl.onEvent("Contact", "organization_click");
         } else if (view == outsideFriendsView) {
             handleOutsideFriendsClick(true);
-            TrackUtil.trackEvent("me_ptner_open");
-            TrackUtil.trackEvent("exfriend_open");
+            TrackUtil.reportSimpleEvent("me_ptner_open");
+            TrackUtil.reportSimpleEvent("exfriend_open");
         } else if (view == orgListRoot) {
             presenter.toggleOrgList();
         } else if (view == recommendsLayout) {
             // The persisted recommend count is reset and the badge hidden before the recommend
             // screen opens.
-            UserPrefs.setRecommendCount(0);
+            UserPrefs.setRecommendExtFriendCount(0);
             recommendCountView.setVisibility(View.GONE);
             Intent intent = new Intent();
             intent.setClass(mActivity, ExtraFriendRecommendActivity.class);
@@ -893,7 +893,7 @@ public class XTColleagueFragmentFeatureV10 extends BaseFragmentHomeMainFeature i
         // as "25" plus the person-count string.
         if ("A".equals(tabType)) {
             listView.setFastScrollEnabled(true);
-            adapter.setIndexLetters(PersonUtils.getIndexLetters(personList));
+            adapter.setIndexLetters(PersonUtils.getSortLetters(personList));
             int size = this.getPersonCount();
             footerView.setVisibility(View.VISIBLE);
             footerView.setText(size + getResources().getString(R.string.colleague_fragment_person_count));

@@ -198,7 +198,7 @@ public class XTPersonalSpaceColleagueFragment extends KDBaseFragment implements 
                 openFlutterSearch();
                 break;
             case R.id.tv_goto_create_enterprise:
-                TrackUtil.traceEvent("space_contact_createteam_button_click");
+                TrackUtil.reportSimpleEvent("space_contact_createteam_button_click");
                 ActivityIntentTools.gotoCreateEnterprise(mActivity, "", "16");
                 break;
             default:

@@ -165,7 +165,7 @@ public class LinkSpaceListActivity extends SwipeBackActivity implements ILinkSpa
             groupId = getIntent().getStringExtra("intent_extra_groupid");
             // Applies whenever the extra is missing or empty.
             if (TextUtils.isEmpty(bottomText)) {
-                bottomText = AndroidUtils.getString(R.string.personcontactselect_default_btnText);
+                bottomText = AndroidUtils.getStringRes(R.string.personcontactselect_default_btnText);
             }
         }
     }
@@ -390,7 +390,7 @@ public class LinkSpaceListActivity extends SwipeBackActivity implements ILinkSpa
         // list clears the rows and hides the empty view, while null shows the tip.
         if (search) {
             if (resultList == null || resultList.isEmpty()) {
-                emptyView.setText(AndroidUtils.getString(R.string.contact_role_search_empty));
+                emptyView.setText(AndroidUtils.getStringRes(R.string.contact_role_search_empty));
                 emptyView.setVisibility(View.VISIBLE);
             } else {
                 this.spaceInfos.clear();
@@ -405,7 +405,7 @@ public class LinkSpaceListActivity extends SwipeBackActivity implements ILinkSpa
                 spaceListAdapter.notifyDataSetChanged();
                 emptyView.setVisibility(View.GONE);
             } else {
-                emptyView.setText(AndroidUtils.getString(R.string.contact_dept_group_search_empty_tips));
+                emptyView.setText(AndroidUtils.getStringRes(R.string.contact_dept_group_search_empty_tips));
                 emptyView.setVisibility(View.VISIBLE);
             }
         }

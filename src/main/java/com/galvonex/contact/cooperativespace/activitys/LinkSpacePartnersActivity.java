@@ -148,7 +148,7 @@ public class LinkSpacePartnersActivity extends SwipeBackActivity implements
         groupId = getIntent().getStringExtra("intent_extra_groupid");
 
         if (TextUtils.isEmpty(bottomText)) {
-            bottomText = AndroidUtils.getString(R.string.personcontactselect_default_btnText);
+            bottomText = AndroidUtils.getStringRes(R.string.personcontactselect_default_btnText);
         }
         if (spaceInfo != null) {
             spaceId = spaceInfo.getId();
@@ -255,7 +255,7 @@ public class LinkSpacePartnersActivity extends SwipeBackActivity implements
         if (listPersons != null && listPersons.size() > 0) {
             selectedPersons.clear();
             selectedPersons.addAll(listPersons);
-            IntentExtraData.getInstance().clearData();
+            IntentExtraData.getInstance().clear();
         }
 
         refreshSelection();

@@ -45,7 +45,7 @@ public class LinkSpaceListPresenter implements ILinkSpace.ILinkSpacePresenter {
             protected void onFail(NetworkException e) {
                 // On failure only a toast is shown. The view is not refreshed, and any earlier
                 // list stays in place.
-                ToastUtils.showToast(context, e.getErrorMessage());
+                ToastUtils.showShortToastText(context, e.getErrorMessage());
             }
         });
 

@@ -59,7 +59,7 @@ public class LinkSpacePartnersPresenter implements ILinkSpacePartners.ILinkSpace
 
             @Override
             protected void onFail(NetworkException e) {
-                ToastUtils.showToast(context, e.getErrorMessage());
+                ToastUtils.showShortToastText(context, e.getErrorMessage());
                 // A failure ends the footer with false; the success path passes true.
                 view.endLoadFooterView(hasMore, false);
             }

@@ -32,7 +32,7 @@ public class OrganStructDividerProvider extends ItemViewProvider<OrganStructType
     }
 
     @Override
-    protected void a(@NonNull OrganStructDividerViewHolder holder, @NonNull OrganStructTypeDividerViewItem item) {
+    protected void onBindViewHolder(@NonNull OrganStructDividerViewHolder holder, @NonNull OrganStructTypeDividerViewItem item) {
         // The label is hidden when the title is empty or equals the navorg_manager string. That
         // section gets a divider with no visible text. Any other title is shown as given.
         if(TextUtils.isEmpty(item.getTitle()) || TextUtils.equals(AndroidUtils.getStringRes(R.string.navorg_manager),item.getTitle())){
@@ -45,7 +45,7 @@ public class OrganStructDividerProvider extends ItemViewProvider<OrganStructType
 
     @NonNull
     @Override
-    protected OrganStructDividerViewHolder b(@NonNull LayoutInflater layoutInflater, @NonNull ViewGroup container) {
+    protected OrganStructDividerViewHolder onCreateViewHolder(@NonNull LayoutInflater layoutInflater, @NonNull ViewGroup container) {
         // attachToParent is false because RecyclerView adds the row itself. Attaching here would
         // give the view a parent before RecyclerView tries to add it.
         View view = DataBindingUtil.inflate(layoutInflater, layoutId, container,

@@ -21,7 +21,7 @@ public class OrganStructLoadMoreProvider extends ItemViewProvider<OrganStructLoa
     private onItemClicked listener;
 
     @Override
-    protected void a(@NonNull OrganStructLoadMoreViewHolder holder, @NonNull OrganStructLoadMoreViewItem item) {
+    protected void onBindViewHolder(@NonNull OrganStructLoadMoreViewHolder holder, @NonNull OrganStructLoadMoreViewItem item) {
         holder.getTextView().setText(item.getText());
         // Each bind replaces the click listener on the recycled view. The listener field is read
         // only when the click happens, so setListener must be called before the row can be tapped.
@@ -35,7 +35,7 @@ public class OrganStructLoadMoreProvider extends ItemViewProvider<OrganStructLoa
 
     @NonNull
     @Override
-    protected OrganStructLoadMoreProvider.OrganStructLoadMoreViewHolder b(@NonNull LayoutInflater layoutInflater, @NonNull ViewGroup container) {
+    protected OrganStructLoadMoreProvider.OrganStructLoadMoreViewHolder onCreateViewHolder(@NonNull LayoutInflater layoutInflater, @NonNull ViewGroup container) {
         View view = DataBindingUtil.inflate(layoutInflater, R.layout.act_organstruct_loadmore, container,
                 false).getRoot();
         return new OrganStructLoadMoreViewHolder(view);

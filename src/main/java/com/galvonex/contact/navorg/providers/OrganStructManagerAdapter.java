@@ -83,7 +83,7 @@ public class OrganStructManagerAdapter extends RecyclerView.Adapter<OrganStructM
         holder.personName.setVisibility(View.VISIBLE);
         String userName;
         userName = person.name;
-        if (!StringUtils.isCollectionEmpty(userName)) {
+        if (!StringUtils.isEmpty(userName)) {
             // The trimmed name is both shown and used as the tag. A name that differs only by
             // surrounding spaces is therefore not set again.
             userName = userName.trim();
@@ -93,7 +93,7 @@ public class OrganStructManagerAdapter extends RecyclerView.Adapter<OrganStructM
             }
         } else {
             String phone = person.defaultPhone;
-            if (!StringUtils.isCollectionEmpty(phone) && !phone.equals(holder.personName.getTag())) {
+            if (!StringUtils.isEmpty(phone) && !phone.equals(holder.personName.getTag())) {
                 holder.personName.setText(phone);
                 holder.personName.setTag(phone);
             }

@@ -29,7 +29,7 @@ public class OrganStructManagersProvider extends ItemViewProvider<OrganStructMan
     }
 
     @Override
-    protected void a(@NonNull OrganStructManagerViewHolder holder, @NonNull OrganStructManagersViewItem item) {
+    protected void onBindViewHolder(@NonNull OrganStructManagerViewHolder holder, @NonNull OrganStructManagersViewItem item) {
         // The adapter is created on the first bind and then reused for every holder this provider
         // binds. Each bind then loads that item's managers into it.
         if(null == adapter){
@@ -53,7 +53,7 @@ public class OrganStructManagersProvider extends ItemViewProvider<OrganStructMan
 
     @NonNull
     @Override
-    protected OrganStructManagerViewHolder b(@NonNull LayoutInflater layoutInflater, @NonNull ViewGroup container) {
+    protected OrganStructManagerViewHolder onCreateViewHolder(@NonNull LayoutInflater layoutInflater, @NonNull ViewGroup container) {
         View view = DataBindingUtil.inflate(layoutInflater, R.layout.act_organstruct_managers, container, false).getRoot();
         return new OrganStructManagerViewHolder(view);
     }

@@ -243,7 +243,7 @@ public class PersonContactSelectPresenter implements IPersonContactPresenter, Pe
         intent.putExtra("org_info_id_data", extOrgInfo.getOrgInfoId());
         intent.putExtra("space_id_data", extOrgInfo.getSpaceId());
         intent.putExtra("choose_count", -2);
-        IntentExtraData.getInstance().setSelectResult(selectedPersons);
+        IntentExtraData.getInstance().setData(selectedPersons);
         if (selectIds != null && selectIds.size() > 0) {
             intent.putStringArrayListExtra("group_persons_ids",
                     new ArrayList<>(selectIds));
@@ -721,7 +721,7 @@ public class PersonContactSelectPresenter implements IPersonContactPresenter, Pe
         intent.putExtras(this.intent);
         intent.putExtra("is_multiple_choice", multipleChoice);
         intent.putExtra("intent_is_from_person_select", true);
-        IntentExtraData.getInstance().setSelectResult(selectedPersons);
+        IntentExtraData.getInstance().setData(selectedPersons);
         intent.putExtra("appId", appId);
         intent.putExtra("intent_sendlocalfile_object", shareMsgs);
         intent.putExtra("is_from_forward", isFromForward);
@@ -817,7 +817,7 @@ public class PersonContactSelectPresenter implements IPersonContactPresenter, Pe
         in.putExtra("intent_is_from_person_select", true);
         in.putExtra("forward_intent", intent);
         in.putExtra("fromwhere", "organization");
-        IntentExtraData.getInstance().setSelectResult(selectedPersons);
+        IntentExtraData.getInstance().setData(selectedPersons);
         in.putExtra("intent_isfrom_light_app_selectPerson", lightAppSelectPerson);
         in.putExtra("intent_is_show_selectAll", showSelectAll);
         in.putExtra("is_show_bottom_btn_selected_empty", uiInfo != null ? uiInfo.isShowBottomBtnEmptySelected() : false);
@@ -961,7 +961,7 @@ public class PersonContactSelectPresenter implements IPersonContactPresenter, Pe
             isShowOrganization.set(Cache.hasSpecialPersons());
             // True when there are no external friends. In that case the extra-friend row is
             // hidden.
-            isShowExtra.set(XTPersonDataHelper.getInstance().countExtFriends() <= 0);
+            isShowExtra.set(XTPersonDataHelper.getInstance().countExtPersons() <= 0);
             isShowGroup.set(XTMessageDataHelper.countOpenGroups() <= 0);
         }).setOnComplete(() -> {
             if (uiInfo == null)
@@ -1073,12 +1073,12 @@ public class PersonContactSelectPresenter implements IPersonContactPresenter, Pe
             // is copied before the holder is reset to null so that it is not seen again later.
             case 291:
                 final List<PersonDetail> selectedPersons = new ArrayList<>();
-                final List<PersonDetail> fResult = (List<PersonDetail>) IntentExtraData.getInstance().getSelectResult();
+                final List<PersonDetail> fResult = (List<PersonDetail>) IntentExtraData.getInstance().getData();
                 YZJLog.logSilent("PersonContactSelectPresenter", "onActivityResult, REQ_SELECTED_FROM, getSelectResult = " + fResult);
                 if (fResult != null) {
                     selectedPersons.addAll(fResult);
                 }
-                IntentExtraData.getInstance().setSelectResult(null);
+                IntentExtraData.getInstance().setData(null);
                 // For a successful card share the returned pick only replaces the selection, and
                 // the screen stays open.
                 if (selectedPersons.size() > 0 && isCardShare && (resultCode == Activity.RESULT_OK)) {
@@ -1169,12 +1169,12 @@ public class PersonContactSelectPresenter implements IPersonContactPresenter, Pe
         } else {
             List<PersonDetail> persons = new ArrayList<>();
             if (selectResult == null || selectResult.isEmpty()) {
-                selectResult = (List<PersonDetail>) IntentExtraData.getInstance().getSelectResult();
+                selectResult = (List<PersonDetail>) IntentExtraData.getInstance().getData();
             }
             if (selectResult != null) {
                 persons.addAll(selectResult);
             }
-            IntentExtraData.getInstance().setSelectResult(null);
+            IntentExtraData.getInstance().setData(null);
             setAdminResult(activity, persons);
             boolean confirmToEnd = data.getBooleanExtra("intent_is_confirm_to_end", false);
             if (TextUtils.equals(sortType, "B")) {
@@ -1228,7 +1228,7 @@ public class PersonContactSelectPresenter implements IPersonContactPresenter, Pe
         data.putExtra("personId", selectIds);
         data.putExtra("inGroupCause", inGroupCause);
         data.putExtra("intent_from_group_setting_need_create_group", needCreateGroup);
-        IntentExtraData.getInstance().setSelectResult(selectedPersons);
+        IntentExtraData.getInstance().setData(selectedPersons);
         if (outContactIds != null && !outContactIds.isEmpty()) {
             data.putExtra("personIdOutContact", outContactIds);
         }
@@ -1335,7 +1335,7 @@ public class PersonContactSelectPresenter implements IPersonContactPresenter, Pe
         Intent mIntent = new Intent();
         mIntent.setClass(activity, CollectionContactActivity.class);
         mIntent.putExtra("is_multiple_choice", multipleChoice);
-        IntentExtraData.getInstance().setSelectResult(selectedPersons);
+        IntentExtraData.getInstance().setData(selectedPersons);
         mIntent.putExtra("extra_intent_groupid", group.groupId);
         // Select-all is always hidden in single choice.
         if (!multipleChoice) {
@@ -1380,7 +1380,7 @@ public class PersonContactSelectPresenter implements IPersonContactPresenter, Pe
         // holder is then cleared. appendPersons rebuilds the selection, but it leaves
         // outContactIds and outContactPersons as filled by setSelectedPersons2.
         if (initSelectOnCreate && !fromDeptAddPeople) {
-            final List<PersonDetail> persons = (List<PersonDetail>) IntentExtraData.getInstance().getSelectResult();
+            final List<PersonDetail> persons = (List<PersonDetail>) IntentExtraData.getInstance().getData();
             IntentExtraData.getInstance().clear();
             setSelectedPersons2(persons);
             appendPersons(persons, true);
@@ -1428,7 +1428,7 @@ public class PersonContactSelectPresenter implements IPersonContactPresenter, Pe
         Intent data = new Intent();
         JSONObject jsonObject = new JSONObject();
         final JSONArray jsonArray = new JSONArray();
-        BatchGetPersonInfoByEidAndOpenIdRequest.requestPersonInfos(null, selectedPersons, new AsynCallback<Response>() {
+        BatchGetPersonInfoByEidAndOpenIdRequest.sendRequest(null, selectedPersons, new AsynCallback<Response>() {
             @Override
             public void callback(Response response) {
                 if (response == null || !response.isOk()) {
@@ -1595,12 +1595,12 @@ public class PersonContactSelectPresenter implements IPersonContactPresenter, Pe
         }
         List<PersonDetail> selectPersons = new ArrayList<>();
         if (fSelected == null) {
-            fSelected = (List<PersonDetail>) IntentExtraData.getInstance().getSelectResult();
+            fSelected = (List<PersonDetail>) IntentExtraData.getInstance().getData();
         }
         if (fSelected != null) {
             selectPersons.addAll(fSelected);
         }
-        IntentExtraData.getInstance().setSelectResult(null);
+        IntentExtraData.getInstance().setData(null);
         if (selectPersons.size() > 0) {
             selectedUserIds.clear();
             for (PersonDetail p : selectPersons) {
@@ -1728,7 +1728,7 @@ public class PersonContactSelectPresenter implements IPersonContactPresenter, Pe
      */
     private void loadPersonsAsync(List<PersonDetail> persons, boolean confirmToEnd) {
         if (persons != null && persons.size() >= 1000) {
-            LoadingDialog.getInstance().showLoadingDialog(activity, "");
+            LoadingDialog.getInstance().showLoading(activity, "");
         }
         RxTask.ofUserFast()
                 .fromObservable(mit -> {
@@ -1784,7 +1784,7 @@ public class PersonContactSelectPresenter implements IPersonContactPresenter, Pe
             }
         }
         if (extPersons.size() > 0 && !fromChatSettingExtGroup) {
-            DialogFactory.showTwoBtnDialog(this.activity, "",
+            DialogFactory.createNormalDialog(this.activity, "",
                     FlutterMultiLangModel.getFormattedText("personcontact_select_create_a_group_because_extperson", null),
                     FlutterMultiLangModel.getFormattedText("cancel", null), null,
                     FlutterMultiLangModel.getFormattedText("confirm", null), new MyDialogBase.onBtnClickListener() {
@@ -1883,7 +1883,7 @@ public class PersonContactSelectPresenter implements IPersonContactPresenter, Pe
     }
 
     private void showConfirmDialog(String title, String content) {
-        DialogFactory.showTwoBtnDialog(this.activity, title, content,
+        DialogFactory.createNormalDialog(this.activity, title, content,
                 FlutterMultiLangModel.getFormattedText("cancel", null), null,
                 FlutterMultiLangModel.getFormattedText("confirm", null), new MyDialogBase.onBtnClickListener() {
                     @Override
@@ -1899,7 +1899,7 @@ public class PersonContactSelectPresenter implements IPersonContactPresenter, Pe
      */
     private void finishWithRouterResult(Activity activity) {
         Intent data = new Intent();
-        IntentExtraData.getInstance().setSelectResult(getResultPersons());
+        IntentExtraData.getInstance().setData(getResultPersons());
         activity.setResult(Activity.RESULT_OK, data);
         finishActivity(activity);
         CommonRouter.notifySuccess(intent.getStringExtra("callback_id"), null);

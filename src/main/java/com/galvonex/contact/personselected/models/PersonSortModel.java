@@ -83,7 +83,7 @@ public class PersonSortModel {
 
     private void loadPersons() {
         // The cast here requires the context to be an Activity.
-        LoadingDialog.getInstance().showLoadingWithOptions((Activity) context, "", true, true);
+        LoadingDialog.getInstance().showLoading((Activity) context, "", true, true);
         RxTask.ofDb()
                 .fromCallable(() -> queryPersons())
                 .setOnNext(list -> onPersonsLoaded(list))

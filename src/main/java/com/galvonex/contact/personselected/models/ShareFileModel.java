@@ -207,7 +207,7 @@ public class ShareFileModel extends SystemIntentModel {
         intent.putExtra("theme", theme);
 
         // Person details go through the IntentExtraData singleton rather than as intent extras.
-        IntentExtraData.getInstance().setPersonDetails(detailList);
+        IntentExtraData.getInstance().setData(detailList);
 
         intent.setClass(activity,
                 DialogShareChoiceActivity.class);
@@ -232,7 +232,7 @@ public class ShareFileModel extends SystemIntentModel {
         if (xtTarget) {
             String personId = "XT-0060b6fb-b5e9-4764-a36d-e3be66276586";
             String groupId = Cache.getGroupIdByPersonId(personId);
-            Group group = Cache.loadGroup(groupId);
+            Group group = Cache.loadGroupById(groupId);
             mGroups = new ArrayList<>();
             if (group == null) {
                 PersonDetail detail = new PersonDetail();
@@ -291,15 +291,15 @@ public class ShareFileModel extends SystemIntentModel {
                     @Override
                     protected void onSuccess(List<KdFileInfo> kdFileInfos) {
 
-                        ToastUtils.showToast(MelvenixApplication.getContext(),
-                                FlutterMultiLangModel.getString("share_dialog_success_tv_share_text", null));
+                        ToastUtils.showShortToastText(MelvenixApplication.getContext(),
+                                FlutterMultiLangModel.getFormattedText("share_dialog_success_tv_share_text", null));
 
                         dialog.dismiss();
 
                         // An empty result counts as an upload failure and is shown with code 2000.
                         if (kdFileInfos == null || kdFileInfos.isEmpty()) {
-                            ToastUtils.showToast(activity,
-                                    FlutterMultiLangModel.getString("personcontact_select_error_upload_files", null) + " " + FlutterMultiLangModel.getString("error_code", null) + "2000");
+                            ToastUtils.showShortToastText(activity,
+                                    FlutterMultiLangModel.getFormattedText("personcontact_select_error_upload_files", null) + " " + FlutterMultiLangModel.getFormattedText("error_code", null) + "2000");
                             sendView.setEnabled(true);
                             return;
                         }
@@ -315,8 +315,8 @@ public class ShareFileModel extends SystemIntentModel {
                         // there under this key.
                         ShareFileModel.this.intent.putExtra("BundleShareManyMsgAlone", (Serializable) ShareFileModel.this.forwardMsgs);
                         dispatchShareResult(xtTarget, persons, details, personIds, detailList);
-                        ToastUtils.showToast(MelvenixApplication.getContext(),
-                                FlutterMultiLangModel.getString("share_dialog_success_tv_share_text", null));
+                        ToastUtils.showShortToastText(MelvenixApplication.getContext(),
+                                FlutterMultiLangModel.getFormattedText("share_dialog_success_tv_share_text", null));
                     }
 
                     @Override
@@ -327,7 +327,7 @@ public class ShareFileModel extends SystemIntentModel {
 
                     @Override
                     protected void onFail(NetworkException exception) {
-                        ToastUtils.showToast(activity,
+                        ToastUtils.showShortToastText(activity,
                                 exception.getErrorMessage());
                         dialog.dismiss();
                         sendView.setEnabled(true);
@@ -358,7 +358,7 @@ public class ShareFileModel extends SystemIntentModel {
                 }
 
                 // The id is kept so that dismissing the dialog can cancel the upload.
-                requestId = NetManager.getInstance().sendRequest(sendShareLocalFileRequest);
+                requestId = NetManager.getInstance().enqueue(sendShareLocalFileRequest);
             }
         });
         dialog.setDismissListener(new ForwardDialog.IDismiss() {
@@ -418,11 +418,11 @@ public class ShareFileModel extends SystemIntentModel {
                 ArrayList<String> personIds2 = EcoUtils.toIdList(personIds);
 
                 // groupOrDiscuss is passed through unchanged to the create request.
-                NetManager.getInstance().sendRequest(new CreateGroupRequestV3(groupName, personIds2, groupClassifyId, headerId, onlyManagerAtAll, allowNewMemberViewHistory, null, null, null, photoName, photoColor, groupOrDiscuss, new com.galvonex.networksdk.network.Response.Listener<JSONObject>() {
+                NetManager.getInstance().enqueue(new CreateGroupRequestV3(groupName, personIds2, groupClassifyId, headerId, onlyManagerAtAll, allowNewMemberViewHistory, null, null, null, photoName, photoColor, groupOrDiscuss, new com.galvonex.networksdk.network.Response.Listener<JSONObject>() {
                     @Override
                     protected void onSuccess(final JSONObject json) {
                         if (json == null) {
-                            AndroidUtils.toast(FlutterMultiLangModel.getString("personcontact_select_create_fail", null));
+                            AndroidUtils.showToast(FlutterMultiLangModel.getFormattedText("personcontact_select_create_fail", null));
                             listener.onFinish(true);
                             return;
                         }
@@ -453,7 +453,7 @@ public class ShareFileModel extends SystemIntentModel {
 
                     @Override
                     protected void onFail(NetworkException e) {
-                        AndroidUtils.toast(e.getErrorMessage());
+                        AndroidUtils.showToast(e.getErrorMessage());
                         listener.onFinish(true);
                     }
                 }, personEids));
@@ -507,7 +507,7 @@ public class ShareFileModel extends SystemIntentModel {
             SetGroupStatusRequest cloudReq = new SetGroupStatusRequest(null);
             // operation must be a number; otherwise parseInt throws NumberFormatException.
             cloudReq.setParams(group.groupId, "favorite", Integer.parseInt(operation));
-            NetManager.getInstance().rxRequest(cloudReq).observeOn(AndroidSchedulers.mainThread()).subscribe(response -> onFavoriteSet(finalGroupClassifyList, group, response));
+            NetManager.getInstance().observe(cloudReq).observeOn(AndroidSchedulers.mainThread()).subscribe(response -> onFavoriteSet(finalGroupClassifyList, group, response));
         } else {
             applyGroupClassify(groupClassifyList, group);
         }
@@ -522,7 +522,7 @@ public class ShareFileModel extends SystemIntentModel {
         if (success) {
             updateClassifyCache(groupClassifies);
         } else {
-            ToastUtils.showToast(MelvenixApplication.getContext(), msg);
+            ToastUtils.showShortToastText(MelvenixApplication.getContext(), msg);
         }
     }
 
@@ -699,7 +699,7 @@ public class ShareFileModel extends SystemIntentModel {
         if (persons.size() == 1) {
             if (!StringUtils.isBlank(appId)) {
                 if (ShareConstants.SharedObject.GROUP.value().equals(sharedObject)) {
-                    ToastHelper.showToast(context, FlutterMultiLangModel.getString("personcontact_select_create_group_than_share", null));
+                    ToastHelper.showToast(context, FlutterMultiLangModel.getFormattedText("personcontact_select_create_group_than_share", null));
                 } else {
                     startUserShareChoice(persons.toArray(new ComUserIds[0])[0], (Activity) context);
                 }
@@ -731,7 +731,7 @@ public class ShareFileModel extends SystemIntentModel {
                 if (xtTarget) {
                     String personId = "XT-0060b6fb-b5e9-4764-a36d-e3be66276586";
                     String groupId = Cache.getGroupIdByPersonId(personId);
-                    Group group = Cache.loadGroup(groupId);
+                    Group group = Cache.loadGroupById(groupId);
                     mTargets = new ArrayList<>();
                     if (group == null) {
                         PersonDetail detail = new PersonDetail();
@@ -761,7 +761,7 @@ public class ShareFileModel extends SystemIntentModel {
             }
         } else if (persons.size() > 0) {
             if (ShareConstants.SharedObject.PERSON.value().equals(sharedObject)) {
-                ToastHelper.showToast(context, FlutterMultiLangModel.getString("personcontact_select_choose_for_person", null));
+                ToastHelper.showToast(context, FlutterMultiLangModel.getFormattedText("personcontact_select_choose_for_person", null));
             } else if (!StringUtils.isBlank(appId)) {
 
                 startMultiPersonShareChoice((Activity) context, persons.toArray(new ComUserIds[0]), details);
@@ -802,7 +802,7 @@ public class ShareFileModel extends SystemIntentModel {
     private void createGroupWithPersons(ComUserIds[] userIds, Activity
             activity, ArrayList<String> personIds, List<PersonDetail> detailList) {
         if (newChatConfirm) {
-            TrackUtil.traceEvent("new_chat_confirm_new");
+            TrackUtil.reportSimpleEvent("new_chat_confirm_new");
         }
         if (TextUtils.equals(groupClass, "sale")) {
             Intent data = activity.getIntent();
@@ -925,7 +925,7 @@ public class ShareFileModel extends SystemIntentModel {
                 mGroups = new ArrayList<>();
                 personId = "XT-0060b6fb-b5e9-4764-a36d-e3be66276586";
                 groupId = Cache.getGroupIdByPersonId(personId);
-                Group group = Cache.loadGroup(groupId);
+                Group group = Cache.loadGroupById(groupId);
                 if (group == null) {
                     PersonDetail detail = new PersonDetail();
                     detail.id = personId;

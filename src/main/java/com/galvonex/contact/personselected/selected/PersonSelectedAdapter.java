@@ -49,11 +49,11 @@ public class PersonSelectedAdapter extends CommonAdapter<PersonDetail> {
     public void onViewHolderCreated(ViewHolder holder, View itemView) {
         super.onViewHolderCreated(holder, itemView);
         CommonListItem item = (CommonListItem) holder.getView(R.id.item_person_selected_cli);
-        item.getContactInfoHolder().getActionView()
+        item.getContactInfoHolder().getRightBtn()
                 .setVisibility(View.VISIBLE);
-        item.getContactInfoHolder().setCheckBoxVisibility(View.GONE);
-        item.getContactInfoHolder().setSubtitleVisibility(View.GONE);
-        item.getContactInfoHolder().setDividerVisibility(View.GONE);
+        item.getContactInfoHolder().setLeftCheckIconVisibility(View.GONE);
+        item.getContactInfoHolder().setSecondLineVisibility(View.GONE);
+        item.getContactInfoHolder().setDividingLineVisibility(View.GONE);
     }
 
     @Override
@@ -65,19 +65,19 @@ public class PersonSelectedAdapter extends CommonAdapter<PersonDetail> {
         if (TextUtils.isEmpty(name) || TextUtils.equals("null", name)) {
             name = "";
         }
-        viewHolder.setName(name);
+        viewHolder.setFirstLineText(name);
         viewHolder.setAvatarUrl(ImageLoaderUtils.addSpecToUrl(person.photoUrl, 180));
         if (person.isAiEmp()) {
-            viewHolder.showAiTag();
+            viewHolder.showDigitalEmployeeFlag();
         } else {
             // Views are recycled, so the AI tag views are hidden explicitly for non-AI people.
-            viewHolder.getAiIconView().setVisibility(View.GONE);
-            viewHolder.getAiLabelView().setVisibility(View.GONE);
+            viewHolder.getGroupClassIcon().setVisibility(View.GONE);
+            viewHolder.getGroupClassIcon().setVisibility(View.GONE);
         }
         viewHolder.setActionIconType(1);
         // The tag is set on every bind because holders are reused across positions.
-        viewHolder.getActionView().setTag(holder);
-        viewHolder.getActionView().setOnClickListener(itemClickListener);
+        viewHolder.getRightBtn().setTag(holder);
+        viewHolder.getRightBtn().setOnClickListener(itemClickListener);
     }
 
     public void setOnSizeChangedListener(OnSizeChangedListener listener) {

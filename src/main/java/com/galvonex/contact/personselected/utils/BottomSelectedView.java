@@ -201,14 +201,14 @@ public class BottomSelectedView {
             viewHolder.confirmButton.setClickable(true);
             // Shows list.size(); for example, 3 selected persons show "3".
             viewHolder.countView.setText(list.size() + "");
-            viewHolder.countView.setTextColor(SkinManager.instance.getColor(R.color.blue_common_3));
+            viewHolder.countView.setTextColor(SkinManager.INSTANCE.getColor(R.color.blue_common_3));
             viewHolder.countLayout.setEnabled(true);
         } else {
             viewHolder.confirmButton.setEnabled(false);
             viewHolder.confirmButton.setClickable(false);
             viewHolder.confirmButton.setText(confirmText);
             viewHolder.countView.setText("0");
-            viewHolder.countView.setTextColor(SkinManager.instance.getColor(R.color.text_common_base_3));
+            viewHolder.countView.setTextColor(SkinManager.INSTANCE.getColor(R.color.text_common_base_3));
             viewHolder.countLayout.setEnabled(false);
         }
         // Applied after both branches so it overrides the disabled state of an empty selection.

@@ -176,7 +176,7 @@ public class PersonContactRolesActivity extends SwipeBackActivity implements IPe
 
             // If the caller gives no label, or an empty one, the default string is used.
             if (TextUtils.isEmpty(bottomText)) {
-                bottomText = AndroidUtils.getString(R.string.personcontactselect_default_btnText);
+                bottomText = AndroidUtils.getStringRes(R.string.personcontactselect_default_btnText);
             }
 
             groupId = getIntent().getStringExtra("intent_groupid");

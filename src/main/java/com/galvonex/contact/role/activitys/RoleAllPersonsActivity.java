@@ -111,7 +111,7 @@ public class RoleAllPersonsActivity extends SwipeBackActivity {
 
             @Override
             protected void onFail(NetworkException exception) {
-                ToastUtils.showMessage(RoleAllPersonsActivity.this,exception.getErrorMessage());
+                ToastUtils.showShortToastText(RoleAllPersonsActivity.this,exception.getErrorMessage());
                 LoadingDialog.getInstance().dismissLoading();
                 // On failure, the server message is toasted and the empty view is shown.
                 emptyView.setVisibility(View.VISIBLE);

@@ -45,7 +45,7 @@ public class RoleGroupInfoActivity extends SwipeBackActivity implements RoleGrou
     private List<RoleInfo> roleInfoList;
     private HorizontalListView bottomListView;
     private TextView bottomButton;
-    private String defaultBtnText = AndroidUtils.getString(R.string.personcontactselect_default_btnText);
+    private String defaultBtnText = AndroidUtils.getStringRes(R.string.personcontactselect_default_btnText);
     private boolean isMulti = false;
     private RoleBottomSelectedAdapter bottomAdapter;
     /**

@@ -54,7 +54,7 @@ public class RoleGroupsMainActivity extends SwipeBackActivity implements RoleGro
     private TextView bottomButton;
     private RelativeLayout emptyLayout;
 
-    private String defaultBtnText = AndroidUtils.getResString(R.string.personcontactselect_default_btnText);
+    private String defaultBtnText = AndroidUtils.getStringRes(R.string.personcontactselect_default_btnText);
 
     private RoleGroupsAdapter roleGroupsAdapter;
     private List<RoleTag> roleTags;
@@ -224,7 +224,7 @@ public class RoleGroupsMainActivity extends SwipeBackActivity implements RoleGro
             forwardMultiMode = getIntent().getBooleanExtra("forward_multi_mode", false);
             // A missing or empty bottom text falls back to the default button resource.
             if (TextUtils.isEmpty(bottomBtnText)) {
-                bottomBtnText = AndroidUtils.getResString(R.string.personcontactselect_default_btnText);
+                bottomBtnText = AndroidUtils.getStringRes(R.string.personcontactselect_default_btnText);
             }
             if (fromPersonContactSelect) {
                 bottomListView.setDividerWidth(Utils.dip2px(RoleGroupsMainActivity.this, 12.0f));

@@ -60,7 +60,7 @@ public class RolePersonsAdapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
         RolePersonInfo info = personInfos.get(position);
-        String gUrl = ImageUtils.formatPhotoUrl(info.getPhotoUrl());
+        String gUrl = ImageUtils.getAvatarUrl(info.getPhotoUrl());
         ImageLoaderUtils.loadAvatar(MelvenixApplication.getContext(), gUrl,
                 holder.icon, R.drawable.common_img_people, false, "", 12, 20, 35);
 

@@ -56,7 +56,7 @@ public class PersonContactRolesPresenter implements IPersonContactRolesPresenter
 
             @Override
             protected void onFail(NetworkException e) {
-                ToastUtils.showToast(context,e.getErrorMessage());
+                ToastUtils.showShortToastText(context,e.getErrorMessage());
             }
         });
         request.setRoleIds(roleShowIds);
@@ -98,7 +98,7 @@ public class PersonContactRolesPresenter implements IPersonContactRolesPresenter
 
             @Override
             protected void onFail(NetworkException e) {
-                ToastUtils.showToast(context,e.getErrorMessage());
+                ToastUtils.showShortToastText(context,e.getErrorMessage());
             }
         });
 

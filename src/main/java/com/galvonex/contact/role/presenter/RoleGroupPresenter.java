@@ -54,7 +54,7 @@ public class RoleGroupPresenter implements RoleGroupOperate.IRoleGroupPresenter 
             protected void onFail(NetworkException e) {
                 view.showLoading(false);
                 view.showEmptyView(true);
-                ToastUtils.showToast(context, e.getErrorMessage());
+                ToastUtils.showShortToastText(context, e.getErrorMessage());
             }
 
             @Override
@@ -80,7 +80,7 @@ public class RoleGroupPresenter implements RoleGroupOperate.IRoleGroupPresenter 
             return;
         }
 
-        TaskManager.execute(null, new TaskManager.TaskRunnable<Object>() {
+        TaskManager.runTask(null, new TaskManager.TaskRunnable<Object>() {
             // Written in run on the worker and read in onSuccess. If run fails it may be partly
             // filled, but onFail resets the view instead.
             List<RoleTag> roleTags = null;
@@ -124,7 +124,7 @@ public class RoleGroupPresenter implements RoleGroupOperate.IRoleGroupPresenter 
             protected void onFail(NetworkException e) {
                 view.refreshSearchListView(null, null);
                 view.showSearchEmptyView(true);
-                ToastUtils.showToast(context, e.getErrorMessage());
+                ToastUtils.showShortToastText(context, e.getErrorMessage());
             }
 
             @Override
@@ -148,7 +148,7 @@ public class RoleGroupPresenter implements RoleGroupOperate.IRoleGroupPresenter 
             return;
         }
 
-        TaskManager.execute(null, new TaskManager.TaskRunnable<Object>() {
+        TaskManager.runTask(null, new TaskManager.TaskRunnable<Object>() {
             List<RoleInfo> results = null;
 
             // A task failure clears both lists passed to the view, unlike the early return above.

@@ -159,7 +159,7 @@ public class RoleGroupsInfoPresenter implements RoleGroupInfoOperate.IRoleGroupI
 
             @Override
             protected void onFail(NetworkException e) {
-                ToastUtils.showMessage(context, e.getErrorMessage());
+                ToastUtils.showShortToastText(context, e.getErrorMessage());
                 view.showLoading(false);
             }
         });

@@ -37,7 +37,7 @@ public class XTUserInfoBlacklistViewProvider extends ItemViewProvider<XTUserInfo
 
     @Override
     @NonNull
-    protected ViewHolder b(@NonNull LayoutInflater inflater, @NonNull ViewGroup viewGroup) {
+    protected ViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup viewGroup) {
         ViewDataBinding viewDataBinding =
                 DataBindingUtil.inflate(inflater, R.layout.xt_user_info_black_list, viewGroup, false);
         View view = viewDataBinding.getRoot();
@@ -45,7 +45,7 @@ public class XTUserInfoBlacklistViewProvider extends ItemViewProvider<XTUserInfo
     }
 
     @Override
-    protected void a(@NonNull final ViewHolder holder, @NonNull final XTUserInfoBlacklistViewItem viewItem) {
+    protected void onBindViewHolder(@NonNull final ViewHolder holder, @NonNull final XTUserInfoBlacklistViewItem viewItem) {
 
         holder.joinBlacklistSwitch.setChecked(viewItem.isInBlacklist());
         holder.joinBlacklistSwitch.setOnCheckedChangeListener(

@@ -56,7 +56,7 @@ public class XTUserInfoCommonViewProvider
 
     @Override
     @NonNull
-    protected UserInfoBaseViewHolder b(@NonNull LayoutInflater inflater,
+    protected UserInfoBaseViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater,
                                        @NonNull ViewGroup viewGroup) {
         ViewDataBinding viewDataBinding =
                 DataBindingUtil.inflate(inflater, R.layout.xtuserinfo_phone_item_view, viewGroup, false);
@@ -98,7 +98,7 @@ public class XTUserInfoCommonViewProvider
      * branches so no state carries over from another row.
      */
     @Override
-    protected void a(@NonNull UserInfoBaseViewHolder holder,
+    protected void onBindViewHolder(@NonNull UserInfoBaseViewHolder holder,
                      @NonNull final XTUserInfoCommonViewItem item) {
         UserInfoBaseViewHolder.k(holder).setText(item.getTitle());
         UserInfoBaseViewHolder.l(holder).setText(item.getValue());
@@ -156,14 +156,14 @@ public class XTUserInfoCommonViewProvider
             // The cast requires the value text's parent to be a LinearLayout. Moving it into
             // another layout type throws ClassCastException here.
             LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) UserInfoBaseViewHolder.l(holder).getLayoutParams();
-            layoutParams.rightMargin = DisplayUtil.a(context,20.0F);
+            layoutParams.rightMargin = DisplayUtil.dp2px(context,20.0F);
             UserInfoBaseViewHolder.l(holder).setLayoutParams(layoutParams);
             UserInfoBaseViewHolder.p(holder).setVisibility(View.VISIBLE);
             UserInfoBaseViewHolder.m(holder).setVisibility(View.VISIBLE);
         }else {
             UserInfoBaseViewHolder.p(holder).setVisibility(View.GONE);
             LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) UserInfoBaseViewHolder.l(holder).getLayoutParams();
-            layoutParams.rightMargin = DisplayUtil.a(context,0.0F);
+            layoutParams.rightMargin = DisplayUtil.dp2px(context,0.0F);
             UserInfoBaseViewHolder.l(holder).setLayoutParams(layoutParams);
         }
 
@@ -202,7 +202,7 @@ public class XTUserInfoCommonViewProvider
                         clickListener.onStationClick();
                     }else if (contact!=null && TextUtils.equals(AndroidUtils.getStringRes(R.string.user_info_short_phone), contact.name)){
                         if (!TextUtils.isEmpty(contact.value)) {
-                            IntentUtils.callPhone(context,contact.value);
+                            IntentUtils.dial(context,contact.value);
                         }
                     }else {
                         clickListener.onItemClick(item.getType());
@@ -308,7 +308,7 @@ public class XTUserInfoCommonViewProvider
         // The "message/rfc822" type narrows ACTION_SEND handlers to mail clients.
         intent.setType("message/rfc822");
         ((Activity) context).startActivity(intent);
-        TrackUtil.trackEvent("contact_info_email");
+        TrackUtil.reportSimpleEvent("contact_info_email");
         XTUserInfoCommonUtils.handleLinkUrl((Activity) context, email);
     }
 

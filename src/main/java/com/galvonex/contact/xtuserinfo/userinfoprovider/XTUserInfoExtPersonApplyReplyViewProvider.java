@@ -36,7 +36,7 @@ public class XTUserInfoExtPersonApplyReplyViewProvider extends ItemViewProvider<
 
     @NonNull
     @Override
-    protected ViewHolder b(@NonNull LayoutInflater inflater, @NonNull ViewGroup viewGroup) {
+    protected ViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup viewGroup) {
         ViewDataBinding viewDataBinding =
                 DataBindingUtil.inflate(inflater, R.layout.xt_user_info_extperson_apply_area, viewGroup, false);
         View view = viewDataBinding.getRoot();
@@ -44,7 +44,7 @@ public class XTUserInfoExtPersonApplyReplyViewProvider extends ItemViewProvider<
     }
 
     @Override
-    protected void a(@NonNull final ViewHolder viewHolder, @NonNull final XTUserInfoExtPersonApplyReplyViewItem extPersonApplyReplyViewItem) {
+    protected void onBindViewHolder(@NonNull final ViewHolder viewHolder, @NonNull final XTUserInfoExtPersonApplyReplyViewItem extPersonApplyReplyViewItem) {
         if(extPersonApplyReplyViewItem!=null){
             viewHolder.detailText.setText(extPersonApplyReplyViewItem.getDetail());
             setButtonBackground(viewHolder,extPersonApplyReplyViewItem.getStatus());

@@ -66,7 +66,7 @@ public class XTUserInfoExtPersonHeaderViewProvider extends
 
     @NonNull
     @Override
-    protected ViewHolder b(@NonNull LayoutInflater inflater,
+    protected ViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater,
                             @NonNull ViewGroup parent) {
         ViewDataBinding binding = DataBindingUtil.inflate(inflater, R.layout.xt_user_info_extperson_header,
                 parent, false);
@@ -74,7 +74,7 @@ public class XTUserInfoExtPersonHeaderViewProvider extends
     }
 
     @Override
-    protected void a(@NonNull ViewHolder holder, @NonNull XTUserInfoExtPersonHeaderViewItem item) {
+    protected void onBindViewHolder(@NonNull ViewHolder holder, @NonNull XTUserInfoExtPersonHeaderViewItem item) {
         PersonDetail personDetail = item.getPersonDetail();
         // With no PersonDetail nothing is bound, so a recycled holder keeps whatever the previous
         // item showed.

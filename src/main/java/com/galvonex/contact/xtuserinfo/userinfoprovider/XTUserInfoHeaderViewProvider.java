@@ -236,7 +236,7 @@ public class XTUserInfoHeaderViewProvider extends
     }
 
     @Override
-    protected void a(@NonNull HeaderViewHolder holder, @NonNull XTUserInfoHeaderItem item) {
+    protected void onBindViewHolder(@NonNull HeaderViewHolder holder, @NonNull XTUserInfoHeaderItem item) {
         if (item.isHideFollowIcon()) {
             holder.friendshipIcon.setVisibility(View.GONE);
         } else {
@@ -263,7 +263,7 @@ public class XTUserInfoHeaderViewProvider extends
             } else if (item.isHideFollowIcon()) {
                 holder.orgFlagView.setVisibility(View.VISIBLE);
                 holder.orgFlagView.setText(item.getPersonDetail().getOrgFlagForOPPO());
-            } else if (!item.isHideFollowIcon() && !item.getPersonDetail().getOrgFlagForOPPO().equals(AndroidUtils.getString(R.string.ext_group))) {
+            } else if (!item.isHideFollowIcon() && !item.getPersonDetail().getOrgFlagForOPPO().equals(AndroidUtils.getStringRes(R.string.ext_group))) {
                 holder.orgFlagView.setVisibility(View.VISIBLE);
                 holder.orgFlagView.setText(item.getPersonDetail().getOrgFlagForOPPO());
             }
@@ -309,7 +309,7 @@ public class XTUserInfoHeaderViewProvider extends
                     }
                     map.put("card_operation_type", "点击头像");
                 }
-                SensorsManager.track("clickPersonalcard", map);
+                SensorsManager.track2("clickPersonalcard", map);
 
                 HeaderController.Header header = item.getPersonDetail();
                 if (header != null
@@ -386,7 +386,7 @@ public class XTUserInfoHeaderViewProvider extends
                                         case "linkindentify":
                                             if (TextUtils.isEmpty(block.getUrlmb())) {
                                                 //只支持PC端
-                                                ToastUtils.showTextToast(context, FlutterMultiLangModel.getFormattedText("toast_tt_only_pc_open", null));
+                                                ToastUtils.showShortToastText(context, FlutterMultiLangModel.getFormattedText("toast_tt_only_pc_open", null));
                                                 MtpReportUtil.instance.reportIntercept(block.getAppid(), block.getUrlpc(), "会话消息", "TT识别拦截", "仅支持PC端访问");
                                                 return;
                                             }
@@ -461,7 +461,7 @@ public class XTUserInfoHeaderViewProvider extends
 
     @NonNull
     @Override
-    protected HeaderViewHolder b(@NonNull LayoutInflater inflater,
+    protected HeaderViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater,
                                   @NonNull ViewGroup parent) {
         ViewDataBinding binding = DataBindingUtil.inflate(inflater, R.layout.xt_user_info_header,
                 parent, false);
@@ -564,7 +564,7 @@ public class XTUserInfoHeaderViewProvider extends
      */
     private boolean onStatusLongClick(StatusInfo status, View v) {
         ActivityUtils.copyText(context, status.getStatus());
-        ToastUtils.showResToast(context, R.string.toast_copy_text_success);
+        ToastUtils.showShortToastById(context, R.string.toast_copy_text_success);
         return true;
     }
 }

@@ -55,9 +55,9 @@ public abstract class AbsNormalItemDelegate<D extends AbsSpaceItemView> implemen
         holder.setVisible(R.id.eco_item_space_org_check, false);
 
         // Item clicks are throttled to one per 500 ms
-        RxView.a(holder.getConvertView())
-                .a0(500, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
-                .S(new Consumer<Object>() {
+        RxView.clicks(holder.getConvertView())
+                .throttleFirst(500, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Object>() {
                     @Override
                     public void accept(Object o) throws Exception {
                         // getAdapterPosition is -1 while a layout is pending or after the row was

@@ -50,9 +50,9 @@ public abstract class BaseUserItemDelegate<E extends AbsSpaceItemView> implement
 
         // 组织架构
         if (TextUtils.isEmpty(user.getDepartment()) && TextUtils.isEmpty(user.getJobTitle())) {
-            contactInfoHolder.setSubtitleVisibility(View.GONE);
+            contactInfoHolder.setSecondLineVisibility(View.GONE);
         } else {
-            contactInfoHolder.setSubtitleVisibility(View.VISIBLE);
+            contactInfoHolder.setSecondLineVisibility(View.VISIBLE);
             // Example: department "Sales" and job title "Engineer" give "Sales Engineer".
             contactInfoHolder.setSubtitle(user.getDepartment() + " " + user.getJobTitle());
         }
@@ -66,7 +66,7 @@ public abstract class BaseUserItemDelegate<E extends AbsSpaceItemView> implement
         }
 
         if (isSelf) {
-            contactInfoHolder.setRightIcon(R.drawable.common_btn_check_disable);
+            contactInfoHolder.setRightIconResource(R.drawable.common_btn_check_disable);
         } else {
             setCheckIcon(contactInfoHolder, selectHelper.isSelected(user.getEcoTagData()));
             holder.getConvertView().setOnClickListener(new View.OnClickListener() {
@@ -88,7 +88,7 @@ public abstract class BaseUserItemDelegate<E extends AbsSpaceItemView> implement
     }
 
     private void setCheckIcon(ContactInfoHolder contactInfoHolder, boolean checked) {
-        contactInfoHolder.setRightIcon(checked ? R.drawable.common_select_check : R.drawable.common_select_uncheck);
+        contactInfoHolder.setRightIconResource(checked ? R.drawable.common_select_check : R.drawable.common_select_uncheck);
     }
 
 }

@@ -62,13 +62,13 @@ public class EcoLinkSpaceActivity extends SwipeBackActivity {
         RecyclerView recyclerView = findViewById(R.id.eco_space_select_list);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.addItemDecoration(new HorizontalDividerItemDecoration.Builder(this)
-                .u(R.dimen.eco_dp_50, R.dimen.eco_dp_0)
-                .o(R.dimen.eco_dp_05)
-                .l(R.color.dividing_line)
-                .r());
+                .marginResId(R.dimen.eco_dp_50, R.dimen.eco_dp_0)
+                .sizeResId(R.dimen.eco_dp_05)
+                .colorResId(R.color.dividing_line)
+                .build());
         recyclerView.addItemDecoration(new HorizontalDividerItemDecoration.Builder(this)
-                .o(R.dimen.eco_dp_8)
-                .l(R.color.bg1)
+                .sizeResId(R.dimen.eco_dp_8)
+                .colorResId(R.color.bg1)
                 .visibilityProvider(new FlexibleDividerDecoration.VisibilityProvider() {
                     @Override
                     public boolean shouldHideDivider(int position, RecyclerView parent) {
@@ -78,7 +78,7 @@ public class EcoLinkSpaceActivity extends SwipeBackActivity {
                         return adapter.shouldShowDivider(position);
                     }
                 })
-                .r());
+                .build());
         // The divider lambda reads the adapter field lazily, so it must be set here before the
         // first layout draws any divider.
         recyclerView.setAdapter(adapter = new EcoLinkSpaceAdapter(this, selectHelper));

@@ -118,7 +118,7 @@ public class EcoMainActivity extends SwipeBackActivity {
                     finish();
                 } else if (!viewModel.getDataContainer().isEmpty()) {
                     //发起请求获取人员信息
-                    LoadingDialog.getInstance().showLoadingDialog(EcoMainActivity.this, "");
+                    LoadingDialog.getInstance().showLoading(EcoMainActivity.this, "");
                     // The loading dialog is dismissed, the result reported and the activity
                     // finished in the getPersonDetailsData observer.
                     viewModel.clearPersonDetails();

@@ -71,7 +71,7 @@ public class EcoMainFragment extends Fragment {
         mainRecycler.addItemDecoration(new HorizontalDividerItemDecoration.Builder(getActivity())
                 .marginResId(R.dimen.eco_dp_50, R.dimen.eco_dp_0)
                 .sizeResId(R.dimen.eco_dp_05)
-                .l(SkinManager.instance.resolveResourceId(R.color.seprator_line_common_light))
+                .colorResId(SkinManager.INSTANCE.resolveResourceId(R.color.seprator_line_common_light))
                 .build());
         listAdapter = new EcoMainListAdapter(getActivity(),
                 viewModel.getSelectMainHelper().getAncestorsSelectHelper(),
@@ -89,7 +89,7 @@ public class EcoMainFragment extends Fragment {
                             if (spaceBean.isMainEnterprise()) {
                                 viewModel.getSelectedSpaceData().setValue(spaceBean);
                             } else {
-                                LoadingDialog.getInstance().showLoadingDialog(getActivity(), "");
+                                LoadingDialog.getInstance().showLoading(getActivity(), "");
                                 // Biz-link spaces load second-level spaces. Other spaces load
                                 // their organisations.
                                 if (spaceBean.isBizLinkSpace()) {
@@ -99,7 +99,7 @@ public class EcoMainFragment extends Fragment {
                                 }
                             }
                         } else if (data instanceof LeagueBean) {
-                            LoadingDialog.getInstance().showLoadingDialog(getActivity(), "");
+                            LoadingDialog.getInstance().showLoading(getActivity(), "");
                             viewModel.loadLeagueEnterprises((LeagueBean) data);
                         }
                     }

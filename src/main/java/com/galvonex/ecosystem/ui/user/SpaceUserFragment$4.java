@@ -49,6 +49,6 @@ class SpaceUserFragment$4 extends Response.Listener<List<EcoUser>> {
 
     @Override
     protected void onFail(NetworkException networkException) {
-        Toast.makeText(YzjFoundationEnv.getContext(), networkException.getErrorMessage(), Toast.LENGTH_SHORT).show();
+        Toast.makeText(YzjFoundationEnv.getApplication(), networkException.getErrorMessage(), Toast.LENGTH_SHORT).show();
     }
 }

@@ -91,12 +91,12 @@ public class SpaceUserFragment extends Fragment {
 
             @Override
             protected void onFail(NetworkException networkException) {
-                Toast.makeText(YzjFoundationEnv.getContext(), networkException.getErrorMessage(), Toast.LENGTH_SHORT).show();
+                Toast.makeText(YzjFoundationEnv.getApplication(), networkException.getErrorMessage(), Toast.LENGTH_SHORT).show();
             }
         });
 
         request.setEnterpriseId(enterpriseId);
-        NetManager.getInstance().sendRequest(request);
+        NetManager.getInstance().enqueue(request);
     }
 
     @Nullable
@@ -119,7 +119,7 @@ public class SpaceUserFragment extends Fragment {
                 orgWrapper.selected, new AbsSecondNormalItemDelegate.OnItemProcessListener<EcoOrgInfo>() {
             @Override
             public void onItemProcess(int pos, EcoOrgInfo data, boolean selectStateChangeTo) {
-                LoadingDialog.getInstance().showLoadingDialog(getActivity(), "");
+                LoadingDialog.getInstance().showLoading(getActivity(), "");
                 // The wrapper is read through the static accessor at click time, so the call uses
                 // the fragment's current orgWrapper.
                 getViewModel(SpaceUserFragment.this).loadSpaceOrgs(getOrgWrapper(SpaceUserFragment.this).ancestralId,
@@ -130,8 +130,8 @@ public class SpaceUserFragment extends Fragment {
         });
         rv.setLayoutManager(new LinearLayoutManager(getActivity()));
         rv.addItemDecoration(new HorizontalDividerItemDecoration.Builder(getActivity())
-                .u(R.dimen.eco_dp_50, R.dimen.eco_dp_0).o(R.dimen.eco_dp_05)
-                .l(R.color.dividing_line)
+                .marginResId(R.dimen.eco_dp_50, R.dimen.eco_dp_0).sizeResId(R.dimen.eco_dp_05)
+                .colorResId(R.color.dividing_line)
                 .visibilityProvider(new FlexibleDividerDecoration.VisibilityProvider() {
                     @Override
                     public boolean shouldHideDivider(int position, RecyclerView parent) {

@@ -84,7 +84,7 @@ public class ExtOrgPersonSelectActivityViewModel extends AndroidViewModel {
                 list = new ArrayList<>();
             @SuppressWarnings("unchecked")
             List<PersonDetail> selectResult = (List<PersonDetail>) IntentExtraData.getInstance().getData();
-            YZJLog.info(logTag, "onActivityResult, REQ_SELECTED_FROM, getSelectResult = " + selectResult);
+            YZJLog.infoWithTag(logTag, "onActivityResult, REQ_SELECTED_FROM, getSelectResult = " + selectResult);
             // A null result keeps the previous selection; a non-null one replaces it completely,
             // reusing the same list instance.
             if (selectResult != null) {

@@ -43,7 +43,7 @@ public class FaceEnrollTipDialog extends FaceDialogBase implements  View.OnClick
         LottieAnimationView lottieView = findViewById(R.id.lottieView);
         lottieView.setAnimation("facerecognize/face_welcome.json");
         // The Lottie file is loaded from assets each time the dialog is created.
-        lottieView.w();
+        lottieView.playAnimation();
         cancelTV.setOnClickListener(this);
         actionTV.setOnClickListener(this);
     }

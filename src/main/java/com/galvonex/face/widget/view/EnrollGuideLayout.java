@@ -52,7 +52,7 @@ public class EnrollGuideLayout extends RelativeLayout {
         setVisibility(VISIBLE);
         progressView.setVisibility(VISIBLE);
         progressView.setAnimation("facerecognize/face_welcome.json");
-        progressView.w();
+        progressView.playAnimation();
         primaryBtn.setVisibility(VISIBLE);
         primaryBtn.setText(R.string.face_btn_enroll_now);
     }

@@ -72,7 +72,7 @@ public class EnrollStatusLayout extends RelativeLayout {
         setVisibility(VISIBLE);
         progressView.setVisibility(GONE);
         // The animation view is hidden before the result icon and text are shown in its place.
-        progressView.j();
+        progressView.cancelAnimation();
         statusImage.setVisibility(VISIBLE);
         statusImage.setImageResource(R.drawable.face_register_fail);
         msgView.setText(R.string.face_enroll_failed_msg);
@@ -89,7 +89,7 @@ public class EnrollStatusLayout extends RelativeLayout {
     public void showSuccess() {
         setVisibility(VISIBLE);
         progressView.setVisibility(GONE);
-        progressView.j();
+        progressView.cancelAnimation();
         statusImage.setVisibility(VISIBLE);
         statusImage.setImageResource(R.drawable.face_register_suc);
         msgView.setText(R.string.face_enroll_suc_tip);
@@ -105,7 +105,7 @@ public class EnrollStatusLayout extends RelativeLayout {
         progressView.setVisibility(VISIBLE);
         // This switches to the scanning animation; showFailure and showSuccess hide it again.
         progressView.setAnimation("facerecognize/face_scanning.json");
-        progressView.w();
+        progressView.playAnimation();
         statusImage.setVisibility(GONE);
         msgView.setText(R.string.face_enroll_wait_tip);
         reasonView.setVisibility(GONE);

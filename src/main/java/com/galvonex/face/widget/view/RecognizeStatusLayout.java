@@ -43,7 +43,7 @@ public class RecognizeStatusLayout extends RelativeLayout {
         setVisibility(VISIBLE);
         progressView.setVisibility(GONE);
         // The animation view is hidden before the result icon and message are shown in its place.
-        progressView.j();
+        progressView.cancelAnimation();
         statusImage.setVisibility(VISIBLE);
         statusImage.setImageResource(R.drawable.face_recog_fail);
         msgView.setText(R.string.face_recognize_failed);
@@ -52,7 +52,7 @@ public class RecognizeStatusLayout extends RelativeLayout {
     public void showSuccess() {
         setVisibility(VISIBLE);
         progressView.setVisibility(GONE);
-        progressView.j();
+        progressView.cancelAnimation();
         statusImage.setVisibility(VISIBLE);
         statusImage.setImageResource(R.drawable.face_recog_suc);
         msgView.setText(R.string.face_recognize_ok);
@@ -66,7 +66,7 @@ public class RecognizeStatusLayout extends RelativeLayout {
         setVisibility(VISIBLE);
         progressView.setVisibility(VISIBLE);
         progressView.setAnimation("facerecognize/face_scanning.json");
-        progressView.w();
+        progressView.playAnimation();
         statusImage.setVisibility(GONE);
         msgView.setText(R.string.face_recognizing);
     }

@@ -43,7 +43,7 @@ public class FEAdapter extends MultiItemTypeAdapter<YzjFileData> implements IFED
     @Override
     public int getDataCount() {
         // Null or empty data counts as 0 rows.
-        return AndroidUtils.isEmpty(dataList) ? 0 : dataList.size();
+        return AndroidUtils.isCollectionEmpty(dataList) ? 0 : dataList.size();
     }
 
     @Override
@@ -81,9 +81,9 @@ public class FEAdapter extends MultiItemTypeAdapter<YzjFileData> implements IFED
             // The limit is shown in whole MB using integer division. For example, 10485760 bytes
             // gives 10 MB.
             long curSizeMB = maxSingleFileSizeLimit / (1024 * 1024);
-            String overSizeTipStringTemplate = FlutterMultiLangModel.getString("ai_assistant_select_single_file_size_limit");
+            String overSizeTipStringTemplate = FlutterMultiLangModel.getTextByKey("ai_assistant_select_single_file_size_limit");
             String tipString = String.format(Locale.getDefault(), overSizeTipStringTemplate, String.valueOf(curSizeMB));
-            ToastUtils.show(context, tipString);
+            ToastUtils.showShortToastText(context, tipString);
             return;
         }
 
@@ -93,9 +93,9 @@ public class FEAdapter extends MultiItemTypeAdapter<YzjFileData> implements IFED
             if (config != null && config.getMaxSelectCount() > 0) {
                 maxCount = config.getMaxSelectCount();
             }
-            String template = FlutterMultiLangModel.getString("fe_file_amount_over_limit");
+            String template = FlutterMultiLangModel.getTextByKey("fe_file_amount_over_limit");
             String tipString = String.format(Locale.getDefault(), template, String.valueOf(maxCount));
-            ToastUtils.show(context, tipString);
+            ToastUtils.showShortToastText(context, tipString);
             return;
         }
 
@@ -124,7 +124,7 @@ public class FEAdapter extends MultiItemTypeAdapter<YzjFileData> implements IFED
             HashMap<String, YzjFileData> checkedItems = presenter.getCheckedFiles();
 
             // Null or empty input leaves an empty list.
-            if (!AndroidUtils.isEmpty(newFiles)) {
+            if (!AndroidUtils.isCollectionEmpty(newFiles)) {
                 for (YzjFileData term : newFiles) {
                     int dataType = term.getType();
                     // 101: file item, restore its check state

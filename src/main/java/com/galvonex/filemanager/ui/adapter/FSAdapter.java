@@ -47,7 +47,7 @@ public class FSAdapter extends MultiItemTypeAdapter<YzjStorageData> implements I
 
     @Override
     public int getDataCount() {
-        return AndroidUtils.isEmpty(dataList) ? 0 : dataList.size();
+        return AndroidUtils.isCollectionEmpty(dataList) ? 0 : dataList.size();
     }
 
     @Override

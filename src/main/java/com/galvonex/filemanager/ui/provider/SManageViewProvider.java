@@ -91,16 +91,16 @@ public class SManageViewProvider implements View.OnClickListener {
         // This text is the part of the tip given the click span below, and tapping it opens the
         // repair confirmation.
         String text = AndroidUtils.getStringRes(R.string.fm_click_to_repair);
-        TextDecorator.d(repairDataText, AndroidUtils.getStringRes(R.string.fm_repair_local_data_tip))
-                .i(SkinManager.instance.resolveResourceId(R.color.blue_common_2), text)
-                .f(12, true, text)
-                .e(new ClickableSpan() {
+        TextDecorator.decorate(repairDataText, AndroidUtils.getStringRes(R.string.fm_repair_local_data_tip))
+                .setTextColor(SkinManager.INSTANCE.resolveResourceId(R.color.blue_common_2), text)
+                .setAbsoluteSize(12, true, text)
+                .makeTextClickable(new ClickableSpan() {
                     @Override
                     public void onClick(@NonNull View widget) {
                         showRepairDialog();
                     }
                 }, text)
-                .b();
+                .build();
     }
 
     @Override
@@ -175,7 +175,7 @@ public class SManageViewProvider implements View.OnClickListener {
         usedStorageText.setText(DocumentUtils.formatFileSize(info.getYzjUsedStorage()));
 
         String percent = DocumentUtils.formatPercent(info.getYzjUsedPercent());
-        usedPercentText.setText(AndroidUtils.formatStringRes(R.string.fm_yzj_used_storage_percent_format, percent));
+        usedPercentText.setText(AndroidUtils.getFormattedString(R.string.fm_yzj_used_storage_percent_format, percent));
 
         // 进度条
         storageProgress.setMax(1000);
@@ -231,7 +231,7 @@ public class SManageViewProvider implements View.OnClickListener {
      */
     public void showClearingProgress() {
         otherCacheClearView.setEnabled(false);
-        LoadingDialog.getInstance().showLoadingResIdCancelable(activity, R.string.fm_file_clearing, false, false);
+        LoadingDialog.getInstance().showLoading(activity, R.string.fm_file_clearing, false, false);
     }
 
     /**

@@ -160,17 +160,17 @@ public class SSortViewProvider implements View.OnClickListener {
             String selectedNum_string = String.valueOf(selectedNum);
             // The total is computed over the presenter's selected map and passed to
             // getFormattedSize as a string.
-            String selectSize = StringUtils.getFormattedSize(String.valueOf(FileStoreHelper.totalFileSize(selectedFiles)));
+            String selectSize = StringUtils.formatFileSize(String.valueOf(FileStoreHelper.totalFileSize(selectedFiles)));
 
             // fm_select_file_format takes the count first and then the size.
             String format = String.format(formatName, selectedNum_string, selectSize);
             bottomTitleText.setText(format);
 
             // 添加变色与大小字体
-            TextDecorator.d(bottomTitleText, format)
-                    .i(R.color.theme_fc18, selectedNum_string, selectSize)
-                    .f(18, true, selectedNum_string, selectSize)
-                    .b();
+            TextDecorator.decorate(bottomTitleText, format)
+                    .setTextColor(R.color.theme_fc18, selectedNum_string, selectSize)
+                    .setAbsoluteSize(18, true, selectedNum_string, selectSize)
+                    .build();
         }
     }
 
@@ -179,7 +179,7 @@ public class SSortViewProvider implements View.OnClickListener {
         // store records are cleared, LOAD_STORE_MODEL is broadcast, and the page closes.
         if (AndroidUtils.isCollectionEmpty(list)){
             FileUtils.deleteFile(YZJFileUtils.getFileDownloadPath());
-            ToastUtils.showToast(activity, R.string.fm_file_cache_delete);
+            ToastUtils.showShortToastById(activity, R.string.fm_file_cache_delete);
             // Records are cleared before the broadcast is sent. LocalBroadcastManager delivers
             // later on the main thread, so receivers see the cleared state.
             FileStoreHelper.clearStoreRecords();

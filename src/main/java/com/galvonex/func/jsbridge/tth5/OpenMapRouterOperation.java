@@ -95,7 +95,7 @@ public class OpenMapRouterOperation extends BaseJsOperation {
             String dname = jsonParam.optString("dname");
             // "mode" carries the H5 type 0-3, which each branch converts to its own app's value.
             String t = jsonParam.optString("mode");
-            YZJLog.d("handlerClickMap#jsonParam:" + data);
+            YZJLog.debugDefault("handlerClickMap#jsonParam:" + data);
 
             gaode.setOnClickListener(v -> {
                 dismissPop();
@@ -158,10 +158,10 @@ public class OpenMapRouterOperation extends BaseJsOperation {
 
         } catch (JSONException e) {
             dismissPop();
-            YZJLog.h("WebViewActivity#handlerClickMap 数据传入异常");
+            YZJLog.errorDefault("WebViewActivity#handlerClickMap 数据传入异常");
         } catch (Exception e) {
             dismissPop();
-            YZJLog.h("WebViewActivity#handlerClickMap 地图被偷偷摸摸卸载了");
+            YZJLog.errorDefault("WebViewActivity#handlerClickMap 地图被偷偷摸摸卸载了");
         }
 
 

@@ -190,7 +190,7 @@ public class AuthKeyActivity extends SwipeBackActivity implements View.OnClickLi
         // the constant into a String. key and appid go out as read from the intent.
         String url = UrlUtils.createPostUrl(UrlConstant.TTAPT_MYOAS + "", params, "/c/api/qrcode/auth_key");
         ScanNet.sendPostRequest(url, ResLoginQRcodeBean.class).
-                I(AndroidSchedulers.mainThread()).
+                observeOn(AndroidSchedulers.mainThread()).
                 subscribe(new Consumer<Response<ResLoginQRcodeBean>>() {
                     @Override
                     public void accept(Response<ResLoginQRcodeBean> response) throws Exception {

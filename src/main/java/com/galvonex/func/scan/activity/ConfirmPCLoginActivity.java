@@ -105,7 +105,7 @@ public class ConfirmPCLoginActivity extends SwipeBackActivity implements View.On
         String url = UrlUtils.createPostUrl(UrlConstant.TTAPT_MYOAS + "", params, "/c/api/qrcode/auth_key");
 
         ScanNet.sendPostRequest(url, ResLoginQRcodeBean.class).
-                I(AndroidSchedulers.mainThread()).
+                observeOn(AndroidSchedulers.mainThread()).
                 subscribe(new Consumer<Response<ResLoginQRcodeBean>>() {
                     @Override
                     public void accept(Response<ResLoginQRcodeBean> response) throws Exception {

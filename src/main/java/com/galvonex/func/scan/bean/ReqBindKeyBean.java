@@ -187,7 +187,7 @@ public class ReqBindKeyBean {
         }
         sb.append(UrlConstant.TTAPT_MYOAS_SERCRET);
         setSign(EncryptDESUtil.stringToMD5(sb.toString()));
-        YZJLog.e("ReqBindKeyBean", "signMD5: " + getSign());
+        YZJLog.error("ReqBindKeyBean", "signMD5: " + getSign());
     }
 
     @Override

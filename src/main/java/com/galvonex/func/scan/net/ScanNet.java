@@ -11,6 +11,6 @@ public class ScanNet {
      * Sends a request to url with no parameters, typing the response by clazz.
      */
     public static <T> Observable sendPostRequest(String url, Class<T> clazz) {
-        return NetManager.getInstance().rxRequest(new CommonRequest<>(url, null).setParam(null).setTypeClass(clazz));
+        return NetManager.getInstance().observe(new CommonRequest<>(url, null).setParam(null).setTypeClass(clazz));
     }
 }

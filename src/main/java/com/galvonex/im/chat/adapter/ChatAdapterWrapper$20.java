@@ -24,11 +24,11 @@ class ChatAdapterWrapper$20 implements Runnable {
     ArrayList<RecMessageItem> resultList = new ArrayList<>();
     // A missing target message or slice leaves the result empty, which takes the jump-empty path.
     RecMessageItem targetItem = MsgCacheItem.loadMsg(groupId, msgId);
-    YZJLog.info("yzj-im", "ChatAdapterWrapper jumpEnter, local has target msg ? " + (targetItem != null));
+    YZJLog.infoWithTag("yzj-im", "ChatAdapterWrapper jumpEnter, local has target msg ? " + (targetItem != null));
     if (targetItem != null)
     {
       MsgSlice slice = MsgSliceDataHelper.findSlice(targetItem.sendTime, groupId);
-      YZJLog.info("yzj-im", "ChatAdapterWrapper jumpEnter, slice is not null ? " + (slice != null));
+      YZJLog.infoWithTag("yzj-im", "ChatAdapterWrapper jumpEnter, slice is not null ? " + (slice != null));
       if (slice != null)
       {
         // 以目标msg为头往后取一页
@@ -46,7 +46,7 @@ class ChatAdapterWrapper$20 implements Runnable {
             // the earlier list plus the 12 give 20.
             resultList.addAll(earlierList.subList(earlierList.size() - missing, earlierList.size()));
             resultList.addAll(laterList);
-            YZJLog.info("yzj-im", "ChatAdapterWrapper jumpEnter, 以目标msg为头的本地数据不够一页，往前找凑够了一页");
+            YZJLog.infoWithTag("yzj-im", "ChatAdapterWrapper jumpEnter, 以目标msg为头的本地数据不够一页，往前找凑够了一页");
           }
           else
           {
@@ -56,19 +56,19 @@ class ChatAdapterWrapper$20 implements Runnable {
             // plus 12 later gives 15, which is kept, while 3 plus 5 gives 8, which is cleared.
             if (resultList.size() < 10)
             {
-              YZJLog.info("yzj-im", "ChatAdapterWrapper jumpEnter, local too little, dump");
+              YZJLog.infoWithTag("yzj-im", "ChatAdapterWrapper jumpEnter, local too little, dump");
               resultList.clear();
             }
             else
             {
-              YZJLog.info("yzj-im", "ChatAdapterWrapper jumpEnter, 以目标msg为头的本地数据不够一页，往前找也没有凑够了一页，但大于等于10条，可以用");
+              YZJLog.infoWithTag("yzj-im", "ChatAdapterWrapper jumpEnter, 以目标msg为头的本地数据不够一页，往前找也没有凑够了一页，但大于等于10条，可以用");
             }
           }
         }
         else
         {
           resultList.addAll(laterList);
-          YZJLog.info("yzj-im", "ChatAdapterWrapper jumpEnter, 以目标msg为头的本地数据已够一页");
+          YZJLog.infoWithTag("yzj-im", "ChatAdapterWrapper jumpEnter, 以目标msg为头的本地数据已够一页");
         }
       }
     }

@@ -139,9 +139,9 @@ public class ImageTextMsgEntity extends RecMessageItem implements TTH5Entity {
     }
 
     private static void makeAsynImageSupport(ImageTextMsgAttach attach) {
-        // Sets imageID and imageUrl only when picUrl passes the StringUtils.j check; otherwise
+        // Sets imageID and imageUrl only when picUrl passes the StringUtils.isNotEmpty check; otherwise
         // both stay unset.
-        if (!StringUtils.j(attach.picUrl)) {
+        if (!StringUtils.isNotEmpty(attach.picUrl)) {
             String fileid = EncryptUtils.d(attach.picUrl);
             attach.imageID = fileid;
             attach.imageUrl = attach.picUrl;

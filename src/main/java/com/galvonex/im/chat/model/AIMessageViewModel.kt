@@ -116,7 +116,7 @@ class AIMessageViewModel : ViewModel() {
     fun loadTestData() {
         // A standalone scope rather than viewModelScope, so onCleared does not cancel this job;
         // postValue is needed because it runs on the IO dispatcher.
-        CoroutineScope(OCDDispatchers.instance.ioDispatcher).launch {
+        CoroutineScope(OCDDispatchers.ioDispatcher).launch {
             // 模拟加载耗时
             delay(3000)
             val result = mutableListOf<AIMessageReplyBean>()

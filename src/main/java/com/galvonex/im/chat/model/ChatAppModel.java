@@ -157,7 +157,7 @@ public class ChatAppModel {
                     emitter.onComplete();
                 }
             }
-        }).X(OCDSchedulers.getSingleScheduler()).I(AndroidSchedulers.mainThread()).S(new Consumer<List<ChatAppBean>>() {
+        }).subscribeOn(OCDSchedulers.getSingleScheduler()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<List<ChatAppBean>>() {
             @Override
             public void accept(List<ChatAppBean> chatAppBeans) throws Exception {
                 chatView.showChatApps(chatAppBeans);
@@ -176,7 +176,7 @@ public class ChatAppModel {
                 RedCircleAppListCacheItem.updateRedTimeStamp(appBean);
                 emitter.onNext(new Object());
             }
-        }).X(OCDSchedulers.getSingleScheduler()).I(AndroidSchedulers.mainThread()).S(new Consumer<Object>() {
+        }).subscribeOn(OCDSchedulers.getSingleScheduler()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Object>() {
             @Override
             public void accept(Object ignore) throws Exception {
                 chatView.setInputEnabled(true);
@@ -232,7 +232,7 @@ public class ChatAppModel {
                 }
                 emitter.onComplete();
             }
-        }).X(OCDSchedulers.getSingleScheduler()).I(AndroidSchedulers.mainThread()).S(new Consumer<List<ChatAppBean>>() {
+        }).subscribeOn(OCDSchedulers.getSingleScheduler()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<List<ChatAppBean>>() {
             @Override
             public void accept(List<ChatAppBean> chatAppBeans) throws Exception {
                 chatView.showChatApps(chatAppBeans);
@@ -265,7 +265,7 @@ public class ChatAppModel {
                 }
                 emitter.onComplete();
             }
-        }).X(OCDSchedulers.getSingleScheduler()).I(AndroidSchedulers.mainThread()).S(new Consumer<List<ChatAppBean>>() {
+        }).subscribeOn(OCDSchedulers.getSingleScheduler()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<List<ChatAppBean>>() {
             @Override
             public void accept(List<ChatAppBean> chatAppBeans) throws Exception {
                 chatView.showChatApps(chatAppBeans);

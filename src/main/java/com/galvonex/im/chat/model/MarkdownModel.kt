@@ -46,7 +46,7 @@ class MarkdownModel {
     private fun cancelRequestIds() {
         try {
             for (cancelRequestId in cancelRequestIds) {
-                NetManager.getInstance().setUserAgent(cancelRequestId)
+                NetManager.getInstance().cancelRequest(cancelRequestId)
             }
         } catch (_: Exception) {
         }
@@ -56,10 +56,10 @@ class MarkdownModel {
         try {
             // An exception ends both loops early and is ignored, so later ids are not reached.
             for (model in models) {
-                NetManager.getInstance().setUserAgent(model.value.requestId)
+                NetManager.getInstance().cancelRequest(model.value.requestId)
             }
             for (cancelRequestId in cancelRequestIds) {
-                NetManager.getInstance().setUserAgent(cancelRequestId)
+                NetManager.getInstance().cancelRequest(cancelRequestId)
             }
         } catch (_: Exception) {
         }
@@ -129,7 +129,7 @@ class MarkdownModel {
     }
 
     private fun sendVote(item: AIStreamMsgEntity, expr: String, revert: Boolean) {
-        YZJLog.e("im-chat", "markdown 表情设置：" + expr + " , " + (if (revert) "del" else "add"))
+        YZJLog.error("im-chat", "markdown 表情设置：" + expr + " , " + (if (revert) "del" else "add"))
         MessageChangeDataHelper.requestSetQuickExpr(
             item.groupId,
             item.msgId,
@@ -143,17 +143,17 @@ class MarkdownModel {
         val model = getOrCreateModel(item)
         // 非初始态，不再启动额外的线程进行处理
         if (model.sendStatus != 0) {
-            YZJLog.e("im-chat", "markdown: 已经发起请求: " + item.msgId)
+            YZJLog.error("im-chat", "markdown: 已经发起请求: " + item.msgId)
             return
         }
         model.sendStatus = 1
         sentFlags[item.msgId] = true
-        YZJLog.e("im-chat", "markdown: 发起请求: " + item.msgId)
+        YZJLog.error("im-chat", "markdown: 发起请求: " + item.msgId)
         // Robot public groups use the single IO executor, so their streams run one after another.
         // Other groups use the HTTP pool.
         val executor = if (group != null && group!!
                 .isRobotPublicGroup
-        ) OCDThreadUtils.getSingleIoUserExecutorService() else OCDThreadUtils.getHttpExecutorService()
+        ) OCDThreadUtils.singleIoUserExecutorService else OCDThreadUtils.httpExecutorService
         RxUtils.subscribeOnService({ e: ObservableEmitter<*>? ->
             requestStream(
                 item,
@@ -197,7 +197,7 @@ class MarkdownModel {
             }
 
             override fun onStart() {
-                YZJLog.e("im-chat", "markdown: 发起请求: onFail " + item.msgId)
+                YZJLog.error("im-chat", "markdown: 发起请求: onFail " + item.msgId)
                 model.sendStatus = 3
                 model.requestId = ""
                 loadingLiveData.postValue(false)
@@ -210,7 +210,7 @@ class MarkdownModel {
             }
 
             override fun finish() {
-                YZJLog.e("im-chat", "markdown: 发起请求: finish " + item.msgId)
+                YZJLog.error("im-chat", "markdown: 发起请求: finish " + item.msgId)
                 model.requestId = ""
                 model.sendStatus = 2
                 loadingLiveData.postValue(false)
@@ -248,7 +248,7 @@ class MarkdownModel {
             value.cancelStatus = 1
             val cmd = MarkdownCancelRequest(key, talkSessionId ?: "", object : Response.Listener<String?>() {
                 override fun onSuccess(t: String?) {
-                    YZJLog.e("im-chat", "markdown: 取消请求: finish " + key)
+                    YZJLog.error("im-chat", "markdown: 取消请求: finish " + key)
                     loadingLiveData.postValue(false)
                     value.cancelStatus = 2
                 }
@@ -302,13 +302,13 @@ class MarkdownModel {
             if (isStream) {
                 hasAiStream = true
             }
-            YZJLog.e("im-chat-md", "updateMarkdownStream json: " + item.paramJson + ", msgId: " + item.msgId)
+            YZJLog.error("im-chat-md", "updateMarkdownStream json: " + item.paramJson + ", msgId: " + item.msgId)
             item.parseParam()
             if (!isStream) {
                 continue
             }
             val streamStatus = item.streamStatus
-            YZJLog.e("im-chat-md", "updateMarkdownStream streamStatus: " + streamStatus + ", msgId: " + item.msgId)
+            YZJLog.error("im-chat-md", "updateMarkdownStream streamStatus: " + streamStatus + ", msgId: " + item.msgId)
             val model = getOrCreateModel(item)
             if (!TextUtils.isEmpty(cutoffTime) && item.sendTime.compareTo(cutoffTime) > 0) {
                 sentFlags[item.msgId] = true
@@ -327,9 +327,9 @@ class MarkdownModel {
                     loadingLiveData.postValue(true)
                 } else {
                     if (model.sendStatus == 1) {
-                        YZJLog.e("im-chat-md", "updateMarkdownStream streamStatus: $streamStatus, msgId: ${item.msgId}, sendStatus: ${model.sendStatus}, value: ${loadingLiveData.value}")
+                        YZJLog.error("im-chat-md", "updateMarkdownStream streamStatus: $streamStatus, msgId: ${item.msgId}, sendStatus: ${model.sendStatus}, value: ${loadingLiveData.value}")
                         model.sendStatus = 2
-                        NetManager.getInstance().setUserAgent(model.requestId)
+                        NetManager.getInstance().cancelRequest(model.requestId)
                         model.requestId = ""
                         if (loadingLiveData.value == true) {
                             loadingLiveData.postValue(false)

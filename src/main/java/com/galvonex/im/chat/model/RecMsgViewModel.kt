@@ -45,7 +45,7 @@ class RecMsgViewModel : ViewModel() {
 
     fun checkPinMsg() {
         viewModelScope.launch {
-            val response = NetManagerKt.sendRequest(CheckPinRequest().apply {
+            val response = NetManagerKt.request(CheckPinRequest().apply {
                 groupId = chatView.group.groupId
             })
             // A failed check leaves the view unchanged.
@@ -58,7 +58,7 @@ class RecMsgViewModel : ViewModel() {
 
     fun checkTopMsg() {
         viewModelScope.launch {
-            val response = NetManagerKt.sendRequest(GetMsgTopRequest().apply {
+            val response = NetManagerKt.request(GetMsgTopRequest().apply {
                 groupId = chatView.group.groupId
             })
             if (!response.isSuccess) {
@@ -85,7 +85,7 @@ class RecMsgViewModel : ViewModel() {
             // If every item has status 5, no request is sent and the messages go straight to local
             // removal.
             if (filterList.isNotEmpty()) {
-                val response = NetManagerKt.sendRequest(DelMessageRequest().apply {
+                val response = NetManagerKt.request(DelMessageRequest().apply {
                     setGroupId(group.groupId)
                     setMsgIds(ArrayList<String>(filterList.size).apply {
                         filterList.forEach {
@@ -136,7 +136,7 @@ class RecMsgViewModel : ViewModel() {
             FlutterMultiLangModel.getFormattedText("msg_record_itsm_ing", null)
         )
         viewModelScope.launch {
-            val response = NetManagerKt.sendRequest(RecordItsmRequest().apply {
+            val response = NetManagerKt.request(RecordItsmRequest().apply {
                 this.setGroupId(group.groupId)
                 // Messages are submitted oldest first by sendTime, whatever the selection order.
                 this.setMessageItems(msgList.sortedBy {
@@ -168,7 +168,7 @@ class RecMsgViewModel : ViewModel() {
         listener: MessageChangeDataHelper.ActionSwitchListener
     ) {
         viewModelScope.launch {
-            val response = NetManagerKt.sendRequest(MsgToTopRequest().apply {
+            val response = NetManagerKt.request(MsgToTopRequest().apply {
                 setGroupId(chatView.group.groupId)
                 setMsgId(msg.msgId)
                 setAction(action)

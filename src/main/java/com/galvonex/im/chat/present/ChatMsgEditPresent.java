@@ -48,11 +48,11 @@ public class ChatMsgEditPresent {
                         try {
                             if (fgActivity instanceof FullScreenInputActivity) {
                                 if (((FullScreenInputActivity) fgActivity).getCompositeDisposable() != null) {
-                                    ((FullScreenInputActivity) fgActivity).getCompositeDisposable().c(disposable);
+                                    ((FullScreenInputActivity) fgActivity).getCompositeDisposable().add(disposable);
                                 }
                             } else if (fgActivity instanceof ChatActivity
                                     && ((ChatActivity) fgActivity).getCompositeDisposable() != null) {
-                                ((ChatActivity) fgActivity).getCompositeDisposable().c(disposable);
+                                ((ChatActivity) fgActivity).getCompositeDisposable().add(disposable);
                             }
                         } catch (Throwable e) {
                             YZJLog.errorDefault("doMessageEdit getCompositeDisposable e: " + e.getMessage());
@@ -85,7 +85,7 @@ public class ChatMsgEditPresent {
                     public void onComplete() {
 
                     }
-                }, OCDThreadUtils.instance.getHttpExecutorService()
+                }, OCDThreadUtils.INSTANCE.getHttpExecutorService()
         );
 
     }

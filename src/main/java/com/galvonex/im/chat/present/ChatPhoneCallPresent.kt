@@ -358,7 +358,7 @@ class ChatPhoneCallPresent(
                     }
                 }
             },
-            OCDThreadUtils.getHttpExecutorService()
+            OCDThreadUtils.httpExecutorService
         )
 
     }
@@ -412,7 +412,7 @@ class ChatPhoneCallPresent(
         if (TextUtils.isEmpty(inquiredUserNo)) {
             return
         }
-        OCDThreadUtils.getHttpExecutorService().submit {
+        OCDThreadUtils.httpExecutorService.submit {
             doReportSensitive(inquiredUserNo)
         }
     }

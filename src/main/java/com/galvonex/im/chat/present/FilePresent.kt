@@ -121,7 +121,7 @@ class FilePresent(private val listener: IFileListener?) {
         //重新请求校验接口
         storeInfo(fileInfo, true)
         // Runs on the HTTP executor. The adapter is called from the request callback.
-        OCDThreadUtils.getHttpExecutorService().execute {
+        OCDThreadUtils.httpExecutorService.execute {
             requestValidity(activity, fileInfo, adapter)
         }
         return true
@@ -132,7 +132,7 @@ class FilePresent(private val listener: IFileListener?) {
     }
 
     fun clickCheckValidity(activity: Activity?, fileInfo: KdFileInfo, personDetail: PersonDetail?, from: Int? = null, isFavorite: Boolean = false) {
-        YZJLog.e("im-chat-file", "clickCheckFileValidity, name = ${fileInfo.fileName}")
+        YZJLog.error("im-chat-file", "clickCheckFileValidity, name = ${fileInfo.fileName}")
         if (FilePreviewDelegate.checkPreviewAllowed(activity, fileInfo).not()) {
             return
         }
@@ -182,7 +182,7 @@ class FilePresent(private val listener: IFileListener?) {
                 if (TextUtils.isEmpty(fileInfo.eid)) {
                     // The preview below does not wait. isCanDownload is set only when this request
                     // returns.
-                    OCDThreadUtils.getHttpExecutorService().execute {
+                    OCDThreadUtils.httpExecutorService.execute {
                         requestValidity(activity, fileInfo, object : SimpleValidAdapter() {
                             override fun onFileServerInfo(info: FileServerInfo?) {
                                 fileInfo.eid = info?.eid

@@ -404,7 +404,7 @@ internal class ThinkingInlineController(
             layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT
             scroll.layoutParams = layoutParams
         }
-        scroll.maxHeightPx = DensityUtil.a(rootView.context, 360f)
+        scroll.maxHeightPx = DensityUtil.dip2px(rootView.context, 360f)
         scroll.scrollingEnabled = true
         if (!isExpandMode) {
             userScrolledAway = false
@@ -449,7 +449,7 @@ internal class ThinkingInlineController(
         }
         // Anything within 20 dp of the bottom still counts as at the bottom, so auto-follow
         // continues.
-        userScrolledAway = !scroll.isAtBottom(DensityUtil.a(rootView.context, 20f))
+        userScrolledAway = !scroll.isAtBottom(DensityUtil.dip2px(rootView.context, 20f))
     }
 
     private fun updateHeader(expanded: Boolean) {
@@ -580,7 +580,7 @@ internal class ThinkingInlineController(
         // converted sizeDp is set here.
         val drawable = ContextCompat.getDrawable(context, resId) ?: return null
         val scaled = drawable.mutate() ?: return null
-        val size = DensityUtil.a(context, sizeDp.toFloat())
+        val size = DensityUtil.dip2px(context, sizeDp.toFloat())
         scaled.setBounds(0, 0, size, size)
         return scaled
     }

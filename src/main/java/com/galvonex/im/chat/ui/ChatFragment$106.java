@@ -16,7 +16,7 @@ class ChatFragment$106 extends TaskManager.TaskRunnable<String> {
     ChatFragment fragment;
 
     @Override
-    public void fail(String str, AbsException e) {
+    public void onFail(String str, AbsException e) {
     }
 
     @Override
@@ -26,7 +26,7 @@ class ChatFragment$106 extends TaskManager.TaskRunnable<String> {
     }
 
     @Override
-    public void success(String str) {
+    public void onSuccess(String str) {
         // A null or empty result leaves the group untouched and skips saving state.
         if (userIds != null && !userIds.isEmpty()) {
             fragment.group.newParticipantIds = userIds;

@@ -14,6 +14,6 @@ class ChatFragment$135 implements MyDialogBase.onBtnClickListener {
 
     @Override
     public void onBtnClick(View view) {
-        ActivityIntentTools.startActivityNewTask(fragment.getActivity(), EmotionEditActivity.class);
+        ActivityIntentTools.startActivitySimple(fragment.getActivity(), EmotionEditActivity.class);
     }
 }

@@ -21,7 +21,7 @@ class ChatFragment$142 implements PermissionListener {
     @Override
     public void onFailed(int requestCode, List<String> deniedList) {
         // The denial tip is shown before the delegate sees the failure.
-        PermissionUtil.showDeniedTip(fragment.getActivity(), null, AndroidUtils.getString(R.string.tip_no_storage_perm));
+        PermissionUtil.showDeniedTip(fragment.getActivity(), null, AndroidUtils.getStringRes(R.string.tip_no_storage_perm));
         delegate.onFailed(requestCode, deniedList);
         SensorsManager.Permission.trackResult(PermissionUtil.getSource(this), Manifest.permission.WRITE_EXTERNAL_STORAGE, false);
     }

@@ -28,8 +28,8 @@ class ChatFragment$45 implements Runnable {
         UpdateGroupNameRequest request = new UpdateGroupNameRequest(null);
         request.setParam(owner.groupId, groupName);
         NetManager.getInstance().observe(request)
-                .I(AndroidSchedulers.mainThread())
-                .S(new ChatFragment$45$1(this));
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ChatFragment$45$1(this));
     }
 
 }

@@ -36,7 +36,7 @@ class ChatFragment$46 implements Runnable {
             if (owner.group != null && (owner.group.isSafeMode() || TeamPrefs.isCustomWatermark() || owner.group.isPublicAccount())) {
                 WaterMarkUtil.addBackgroundWatermark(owner.getActivity(), ChatFragment.getRootContainer(owner));
             }else{
-                ChatFragment.getRootContainer(owner).setBackgroundColor(SkinManager.instance.getColor(R.color.background_chat));
+                ChatFragment.getRootContainer(owner).setBackgroundColor(SkinManager.INSTANCE.getColor(R.color.background_chat));
             }
 
         }

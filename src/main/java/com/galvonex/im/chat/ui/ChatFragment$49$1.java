@@ -30,10 +30,10 @@ class ChatFragment$49$1 implements Consumer<Response<UpdateGroupNameRequest.Resp
                 parent.fragment.group.groupName = parent.name;
                 ChatFragment.onHeaderRefresh(parent.fragment);
             } else {
-                ToastUtils.showToast(parent.fragment.getActivity(), AndroidUtils.getString(R.string.ext_515));
+                ToastUtils.showShortToastText(parent.fragment.getActivity(), AndroidUtils.getStringRes(R.string.ext_515));
             }
         } catch (Throwable e) {
-            YZJLog.e("request group name error " + e.getMessage());
+            YZJLog.errorDefault("request group name error " + e.getMessage());
         }
     }
 }

@@ -22,9 +22,9 @@ class ChatFragment$49 implements Runnable {
         UpdateGroupNameRequest request = new UpdateGroupNameRequest(null);
         request.setParam(fragment.groupId, name);
 
-        NetManager.getInstance().rxRequest(request)
-                .K(AndroidSchedulers.mainThread())
-                .T(new ChatFragment$49$1(this));
+        NetManager.getInstance().observe(request)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ChatFragment$49$1(this));
     }
 
     final ChatFragment fragment;

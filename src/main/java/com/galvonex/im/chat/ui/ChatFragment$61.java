@@ -27,7 +27,7 @@ class ChatFragment$61 extends SimpleTarget<Bitmap> {
     ChatFragment fragment;
 
     @Override
-    public void i(@Nullable Drawable errorDrawable) {
+    public void onLoadFailed(@Nullable Drawable errorDrawable) {
         progressDialog.dismiss();
         callback.onReceiveValue(null);
     }

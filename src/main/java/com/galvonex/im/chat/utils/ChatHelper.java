@@ -256,7 +256,7 @@ public class ChatHelper {
         YZJLog.debug("ChatHelper", "会话：realGoPictureView");
         // Queries run on the database executor. Up to 24 earlier and 25 later image messages are
         // loaded, so the gallery can hold 24 + 1 + 25 = 50 messages.
-        RxUtils.runAsync(activity, OCDThreadUtils.instance.getDbExecutorService(), new Runnable() {
+        RxUtils.runAsync(activity, OCDThreadUtils.INSTANCE.getDbExecutorService(), new Runnable() {
             @Override
             public void run() {
                 List<RecMessageItem> upRawList = null;//往上查询

@@ -73,7 +73,7 @@ public final class ChatMarkdownRenderHelper {
         // The movement method is replaced on every render.
         textView.setMovementMethod(new TableScrollingMovementMethod(
             textView.getContext(),
-            NewLinkMovementMethod.b()
+            NewLinkMovementMethod.getInstance()
         ));
     }
 
@@ -99,7 +99,7 @@ public final class ChatMarkdownRenderHelper {
 
     private static int getTextColor(TextView textView, int textColor) {
         return textColor == -1
-            ? SkinManager.instance.getColor(R.color.text_common_base_1)
+            ? SkinManager.INSTANCE.getColor(R.color.text_common_base_1)
             : ContextCompat.getColor(textView.getContext(), R.color.text_common_base_1);
     }
 
@@ -116,7 +116,7 @@ public final class ChatMarkdownRenderHelper {
             return markdownText;
         }
         SpannableStringBuilder spanBuilder = new SpannableStringBuilder(markdownText);
-        int atColor = textView.getResources().getColor(SkinManager.instance.resolveResourceId(R.color.blue_common_3));
+        int atColor = textView.getResources().getColor(SkinManager.INSTANCE.resolveResourceId(R.color.blue_common_3));
         for (MarkBlock markBlock : textMsgEntity.markBlocks) {
             if (markBlock == null || !"at".equals(markBlock.getType())) {
                 continue;

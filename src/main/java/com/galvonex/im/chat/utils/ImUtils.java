@@ -299,7 +299,7 @@ public class ImUtils {
         HandlerUtil.getMainHandler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                EventBus.c().l(new VoiceChangeEvent(msgId));
+                EventBus.getDefault().post(new VoiceChangeEvent(msgId));
             }
         }, 10000);
     }
@@ -414,7 +414,7 @@ public class ImUtils {
             if (thumbnailPath != null) {
                 item.localPath = thumbnailPath;
             }
-            item.isGif = (ActivityIntentTools.isGifFile(localPath) ? 1 : 0);
+            item.isGif = (ActivityIntentTools.isGif(localPath) ? 1 : 0);
             File thumbFile = new File(item.localPath);
             try {
                 JSONObject content = new JSONObject();
@@ -1213,7 +1213,7 @@ public class ImUtils {
             String name = null;
             if (!TextUtils.isEmpty(userId)) {
                 if (group != null) {
-                    personDetail = XTPersonDataHelper.getInstance().queryPersonInGroup(group, userId);
+                    personDetail = XTPersonDataHelper.getInstance().findGroupPerson(group, userId);
                 } else {
                     personDetail = Cache.getPersonDetailByComUserIds(new ComUserIds(userId));
                 }

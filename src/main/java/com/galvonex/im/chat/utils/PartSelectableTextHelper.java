@@ -259,7 +259,7 @@ public class PartSelectableTextHelper {
             int y = layout.getLineBottom(line);
             handle.showAt((int) x, y);
         } catch (Exception e) {
-            YZJLog.i(logTag, e);
+            YZJLog.errorWithException(logTag, e);
         }
     }
 
@@ -371,7 +371,7 @@ public class PartSelectableTextHelper {
             @Override
             public void run() {
                 if (startHandle != null && endHandle != null && !startHandle.isDragging && !endHandle.isDragging) {
-                    YZJLog.e("PartSelectableHelper", "resetSelectStatus");
+                    YZJLog.error("PartSelectableHelper", "resetSelectStatus");
                     resetEnabled = true;
                     clearSpans();
                     clearSelection();

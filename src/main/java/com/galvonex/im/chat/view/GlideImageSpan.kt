@@ -51,7 +51,7 @@ class GlideImageSpan(
                 )
                 textSize = TextImageView.sp2px(textView.context, 12f).toFloat()
             },
-            FlutterMultiLangModel.getLangEntry("long_image", null)
+            FlutterMultiLangModel.getFormattedText("long_image", null)
         )
     }
 
@@ -196,7 +196,7 @@ class GlideImageSpan(
 
         var options = RequestOptions()
             .override(width, height)
-            .diskCacheStrategy(DiskCacheStrategy.a)
+            .diskCacheStrategy(DiskCacheStrategy.ALL)
 
         options = if (cropToFill) {
             options.centerCrop()

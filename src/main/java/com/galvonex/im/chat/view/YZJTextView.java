@@ -317,7 +317,7 @@ public class YZJTextView extends UnderlineTextView {
                 ClickableSpan[] link = buffer.getSpans(off, off, ClickableSpan.class);
                 if (link.length != 0) {
                     if (widget instanceof YZJTextView) {
-                        YZJLog.e("YZJTextView", "LocalLinkMovementMethod touch span start:" + buffer.getSpanStart(link[0]) + ",end:" + buffer.getSpanEnd(link[0]));
+                        YZJLog.error("YZJTextView", "LocalLinkMovementMethod touch span start:" + buffer.getSpanStart(link[0]) + ",end:" + buffer.getSpanEnd(link[0]));
                         ((YZJTextView) widget).setPartSelectedTextIndex(buffer.getSpanStart(link[0]), buffer.getSpanEnd(link[0]));
                     }
                 }

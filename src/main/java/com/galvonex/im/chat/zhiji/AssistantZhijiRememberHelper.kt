@@ -122,7 +122,7 @@ object AssistantZhijiRememberHelper {
             // Items with no import content are logged and skipped, so the result can be shorter
             // than items and its indices need not match.
             val content = AssistantZhijiRememberImportContent.buildContentForMessage(item) ?: run {
-                YZJLog.e(
+                YZJLog.error(
                     TAG,
                     "skip addLibrary: buildImportContent null, msgId=${item.msgId} msgType=${item.msgType}"
                 )
@@ -397,7 +397,7 @@ object AssistantZhijiRememberHelper {
     }
 
     private fun getLocalizedOversizeTip(key: String, count: Int): String =
-        FlutterMultiLangModel.getLangEntry(
+        FlutterMultiLangModel.getFormattedText(
             key,
             arrayListOf(arrayListOf("number", count.toString()))
         )
@@ -456,9 +456,9 @@ object AssistantZhijiRememberHelper {
         // Otherwise the common key is used.
         if (e is ServerException) {
             val errorMsg = e.errorMessage
-            var message: String? = FlutterMultiLangModel.getLangEntry("im_chat_ai_summary_error_common", null)
+            var message: String? = FlutterMultiLangModel.getFormattedText("im_chat_ai_summary_error_common", null)
             if (!errorMsg.isNullOrEmpty()) {
-                message = FlutterMultiLangModel.getLangEntry("im_chat_ai_summary_error_$errorMsg", null)
+                message = FlutterMultiLangModel.getFormattedText("im_chat_ai_summary_error_$errorMsg", null)
             }
             return message!!
         }

@@ -754,7 +754,7 @@ internal object AssistantZhijiRememberImportContent {
     }
 
     private fun buildDownloadUrl(fileId: String): String {
-        val host = MelvenixConfiguration.host
+        val host = MelvenixConfiguration.melvenixIpAddress
         // Trimming trailing slashes keeps a host that ends in "/" from producing "//" before the
         // path.
         val base = host.trimEnd('/')

@@ -185,7 +185,7 @@ public class ForwardOfGroupRecyclerAdapter extends RecyclerView.Adapter<ForwardO
                 loadHeaderImage(group.headerUrl, holder, "");
             } else {
                 if (pd.isAiEmp()) {
-                    contactInfoHolder.showDigitalEmployeeSign();
+                    contactInfoHolder.showDigitalEmployeeFlag();
                 } else {
                     contactInfoHolder.getGroupClassIcon().setVisibility(View.GONE);
                 }

@@ -933,7 +933,7 @@ public class ForwardingSelectActivity extends SwipeBackActivity implements IForw
                             RxTask.ofDb().fromObservable(new ObservableOnSubscribe<PersonDetail>() {
                                 @Override
                                 public void subscribe(ObservableEmitter<PersonDetail> e) throws Exception {
-                                    PersonDetail details = XTPersonDataHelper.getInstance().queryPersonById(searchInfo.person.id);
+                                    PersonDetail details = XTPersonDataHelper.getInstance().findByIdOrExt(searchInfo.person.id);
                                     if (details == null) {
                                         XTPersonDataHelper.getInstance().insertOrUpdate(searchInfo.person, false);
                                     }
@@ -1022,7 +1022,7 @@ public class ForwardingSelectActivity extends SwipeBackActivity implements IForw
         unregisterReceiver(receiver);
         // Any exception from image cleanup is swallowed, so teardown always completes.
         try {
-            Glide.with(this).B();
+            Glide.with(this).pauseRequests();
             Glide.with(this).clear(recyclerView);
         } catch (Exception e) {
         }

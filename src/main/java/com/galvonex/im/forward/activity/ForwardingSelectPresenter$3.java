@@ -7,7 +7,7 @@ class ForwardingSelectPresenter$3 extends ForwardDialog.IDismiss {
 
     @Override
     public void onDismiss(String ret) {
-        NetManager.getInstance().setUserAgent(presenter.uploadTaskId);
+        NetManager.getInstance().cancelRequest(presenter.uploadTaskId);
     }
     
     ForwardingSelectPresenter presenter;

@@ -174,9 +174,9 @@ public class ForwardingSelectPresenter implements IForwardingSelectPresenter, Fo
             BaseFragmentActivity activity = (BaseFragmentActivity) context;
             // Share parsing runs on the IO executor, and the subscription is bound to the
             // activity's disposables. For any other context type nothing is parsed.
-            activity.getCompositeDisposable().c(RxUtils.subscribeOnService(emitter -> {
+            activity.getCompositeDisposable().add(RxUtils.subscribeOnService(emitter -> {
                 handleIncomingShare(activity, emitter);
-            }, OCDThreadUtils.instance.getIoExecutorService()));
+            }, OCDThreadUtils.INSTANCE.getIoExecutorService()));
         }
     }
 
@@ -193,7 +193,7 @@ public class ForwardingSelectPresenter implements IForwardingSelectPresenter, Fo
     }
 
     private void submitLoginPrompt(BaseFragmentActivity activity) {
-        activity.getCompositeDisposable().c(
+        activity.getCompositeDisposable().add(
                 RxUtils.runOnMainThread(() -> {
                     showLoginFirstToast(activity);
                 })
@@ -432,7 +432,7 @@ public class ForwardingSelectPresenter implements IForwardingSelectPresenter, Fo
     }
 
     private void reportMissingFile(BaseFragmentActivity activity, File file) {
-        activity.getCompositeDisposable().c(
+        activity.getCompositeDisposable().add(
                 RxUtils.runOnMainThread(() -> {
                     showFileNotExistToast(file, activity);
                 }));
@@ -440,7 +440,7 @@ public class ForwardingSelectPresenter implements IForwardingSelectPresenter, Fo
     }
 
     private void showFilePermissionPrompt(BaseFragmentActivity activity) {
-        activity.getCompositeDisposable().c(
+        activity.getCompositeDisposable().add(
                 RxUtils.runOnMainThread(() -> {
                     showFilePermissionDenied();
                 })
@@ -448,14 +448,14 @@ public class ForwardingSelectPresenter implements IForwardingSelectPresenter, Fo
     }
 
     private void showTooManyFilesPrompt(BaseFragmentActivity activity) {
-        activity.getCompositeDisposable().c(
+        activity.getCompositeDisposable().add(
                 RxUtils.runOnMainThread(() -> {
                     showTooManyFilesToast(activity);
                 }));
     }
 
     private void showUnsupportedPrompt(BaseFragmentActivity activity) {
-        activity.getCompositeDisposable().c(
+        activity.getCompositeDisposable().add(
                 RxUtils.runOnMainThread(() -> {
                     showUnsupportedFormatToast(activity);
                 })

@@ -66,7 +66,7 @@ class ShareLocalFileSender implements ForwardDialog.ISend {
         SendShareLocalFileRequest req = new SendShareLocalFileRequest(new Response.Listener<List<KdFileInfo>>() {
             @Override
             protected void onSuccess(List<KdFileInfo> list) {
-                ToastUtils.showToast(MelvenixApplication.getContext(),
+                ToastUtils.showShortToastText(MelvenixApplication.getContext(),
                         MelvenixApplication.getContext().getString(R.string.share_dialog_success_tv_share_text));
                 dialog.dismiss();
 
@@ -106,7 +106,7 @@ class ShareLocalFileSender implements ForwardDialog.ISend {
                     MelvenixApplication.getContext().sendBroadcast(new Intent("please_finish_yourself"));
                     AndroidUtils.getAppContext().sendBroadcast(new Intent("finish_thirstIntent_to_personcontactivity"));
                 } else {
-                    ToastUtils.showToast(ForwardingSelectPresenter.getContext(presenter), ForwardingSelectPresenter.getContext(presenter).getString(R.string.file_send_fail));
+                    ToastUtils.showShortToastText(ForwardingSelectPresenter.getContext(presenter), ForwardingSelectPresenter.getContext(presenter).getString(R.string.file_send_fail));
                     dialog.dismiss();
                     sendViewRef.setEnabled(true);
                 }
@@ -114,7 +114,7 @@ class ShareLocalFileSender implements ForwardDialog.ISend {
 
             @Override
             protected void onFail(NetworkException e) {
-                ToastUtils.showToast(ForwardingSelectPresenter.getContext(presenter), e.getErrorMessage());
+                ToastUtils.showShortToastText(ForwardingSelectPresenter.getContext(presenter), e.getErrorMessage());
                 dialog.dismiss();
                 sendViewRef.setEnabled(true);
             }

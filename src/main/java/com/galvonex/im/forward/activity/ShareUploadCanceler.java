@@ -12,6 +12,6 @@ class ShareUploadCanceler extends ForwardDialog.IDismiss {
     @Override
     public void onDismiss() {
         // 如果任务未执行结束，则中止
-        NetManager.getInstance().cancel(presenter.getForwardUploadTaskId());
+        NetManager.getInstance().cancelRequest(presenter.getForwardUploadTaskId());
     }
 }

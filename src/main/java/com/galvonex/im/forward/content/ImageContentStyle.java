@@ -75,7 +75,7 @@ public class ImageContentStyle implements IForwardContentStyle {
                     setImageSize(options.outWidth, options.outHeight);
                     Glide.with(imageView)
                             .load(new File(item.localPath))
-                            .e().into(imageView);
+                            .dontAnimate().into(imageView);
                 } else {
                     // Without picture permission a placeholder bitmap is shown instead of the
                     // image. The click handler checks permission again at click time and then only
@@ -116,7 +116,7 @@ public class ImageContentStyle implements IForwardContentStyle {
                     }
                     Glide.with(imageView)
                             .load(UrlUtils.toGlideUrl(url))
-                            .e()
+                            .dontAnimate()
                             .into(imageView);
                 } else {
                     imageView.setImageBitmap(LayoutToBitmapUtils.createBitmap(imageView.getContext()));

@@ -132,7 +132,7 @@ public class GroupFilterViewHolder {
             // suffix is added. For example, a 10-character title keeps its first 6 characters
             // followed by "...". Titles of 6 characters or fewer stay whole. The suffix comes from
             // multiLangMap and falls back to the formatted text when it is missing or empty.
-            if (!NetworkStateReceiver.isNetworkConnected()) {
+            if (!NetworkStateReceiver.isNetworkAvailable()) {
                 String truncated = title;
                 if (!TextUtils.isEmpty(truncated) && truncated.length() > 6) {
                     truncated = truncated.substring(0, 6) + "...";
@@ -333,7 +333,7 @@ public class GroupFilterViewHolder {
         // getCurrentClassify runs on the DB executor. The title is only refreshed when it returns
         // non-null, and the UI runnable checks the activity again because it may have finished
         // while the runnable was queued.
-        OCDThreadUtils.instance.getDbExecutorService().execute(new Runnable() {
+        OCDThreadUtils.INSTANCE.getDbExecutorService().execute(new Runnable() {
             @Override
             public void run() {
                 if (GroupClassifyManager.getCurrentClassify() != null) {

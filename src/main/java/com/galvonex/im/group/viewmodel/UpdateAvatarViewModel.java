@@ -106,7 +106,7 @@ public class UpdateAvatarViewModel extends ViewModel {
                 }
             }
         });
-        NetManager.getInstance().sendRequest(request);
+        NetManager.getInstance().enqueue(request);
     }
 
     /**

@@ -161,7 +161,7 @@ public class MarsServiceProxy implements ServiceConnection {
                 } catch (JSONException e) {
                 } catch (UnsupportedOperationException ex) {
                 }
-                YZJLog.info("yzj-im", "MarsServiceProxy MarsPushMessageFilter onRecv: cmdId:" + cmdId + ", pushData:" + data);
+                YZJLog.infoWithTag("yzj-im", "MarsServiceProxy MarsPushMessageFilter onRecv: cmdId:" + cmdId + ", pushData:" + data);
                 onPush(data);
                 if (data != null) {
                     PushMessageHandler handler = pushHandlers.get(cmdId);
@@ -182,7 +182,7 @@ public class MarsServiceProxy implements ServiceConnection {
 
             @Override
             public void onReportConnectInfo(int status, int longlinkstatus) {
-                YZJLog.info("yzj-im", "MarsServiceProxy MarsSessionCallback onReportConnectInfo, status:" + status + ", longlinkstatus:" + longlinkstatus);
+                YZJLog.infoWithTag("yzj-im", "MarsServiceProxy MarsSessionCallback onReportConnectInfo, status:" + status + ", longlinkstatus:" + longlinkstatus);
                 reportConnectInfo(status, longlinkstatus);
                 if (sessionHandler != null) {
                     sessionHandler.onReportConnectInfo(status, longlinkstatus);
@@ -604,7 +604,7 @@ public class MarsServiceProxy implements ServiceConnection {
                 // before and after.
                 String logMsg = String.format(Locale.US, "tryUpdateReceivingStatus done, req_which: %d, req_status: %s, changed: %s, in0: %s, in1: %s, ou0: %s, ou1: %s, inId: %s, ouId: %s, reqId: %s, errorMsg: %s", which,
                         getStatusName(status), changed, getStatusName(inStatus0), getStatusName(inStatus), getStatusName(outStatus0), getStatusName(outStatus), inId, outId, id, msg);
-                YZJLog.info("yzj-im", logMsg);
+                YZJLog.infoWithTag("yzj-im", logMsg);
                 LogManager.getInstance().log(logMsg);
             }
         });

@@ -11,7 +11,7 @@ import kotlinx.coroutines.delay
  */
 class MarsTaskWorker(private val taskConsumer: Consumer<MarsTaskWrapper>) :
     ChannelWorker<MarsTaskWrapper>(
-        OCDDispatchers.instance.defaultDispatcher
+        OCDDispatchers.defaultDispatcher
     ) {
 
     override suspend fun process(wrapper: MarsTaskWrapper) {

@@ -96,10 +96,10 @@ public class MediaChooseModel implements MediaLoadCallback {
             List<BMediaFile> fetchList = MediaUnity.filterValid(mediaList, config);
             //生成文件夹
             folders = MediaUnity.buildFolders(folders, fetchList, config.showMode);
-            YZJLog.e("MediaPicker", "fetch media file fetchSize="+(AndroidUtils.isCollectionEmpty(fetchList)?0:fetchList.size()));
+            YZJLog.error("MediaPicker", "fetch media file fetchSize="+(AndroidUtils.isCollectionEmpty(fetchList)?0:fetchList.size()));
             emitter.onNext(folders);
         } while (loadSize >= 200 && realCount > 0);
-        YZJLog.e("MediaPicker", "load scan gallery task:"+loadTask.getTaskName());
+        YZJLog.error("MediaPicker", "load scan gallery task:"+loadTask.getTaskName());
         // Set after the last onNext, so onFoldersLoaded can dispose the task once it sees the
         // flag.
         finished[0] = true;

@@ -104,14 +104,14 @@ public class MediaPreviewAdapter extends PagerAdapter {
             imageView.setImageEditMap(imageEditMap);
             imageView.setItemClickListener(new ItemClickListener() {
                 @Override
-                public void a(int i, Object... args) {
+                public void onItemClick(int i, Object... args) {
                     if (getPageItemListener() != null) {
                         getPageItemListener().onItemClick(i, file);
                     }
                 }
 
                 @Override
-                public void b(int i, Object... args) {
+                public void onItemLongClick(int i, Object... args) {
                     if (getPageItemListener() != null) {
                         // Reports the captured position with the file. The click path above
                         // forwards the listener's own index instead.

@@ -82,7 +82,7 @@ public class FolderPopController implements FolderListAdapter.OnFolderChangeList
             popupWindow.setHeight(dm.heightPixels * 2 / 3);
         }
         new ColorDrawable(0xFFFAFAFA);
-        popupWindow.setBackgroundDrawable(SkinManager.instance.getDrawable(R.color.background_mask));
+        popupWindow.setBackgroundDrawable(SkinManager.INSTANCE.getDrawable(R.color.background_mask));
         // 刷新状态
         popupWindow.update();
 

@@ -144,7 +144,7 @@ public class MChooseViewProvider implements View.OnClickListener, IFolderCoordin
         if (result.size() == 1) {
             msg = FlutterMultiLangModel.getFormattedText("mp_image_size_over_limit_count_one_tis", null);
         } else {
-            msg = FlutterMultiLangModel.getFormattedTextWithArgs("mp_image_size_over_limit_tis", null, count);
+            msg = FlutterMultiLangModel.getFormattedArgs("mp_image_size_over_limit_tis", null, count);
         }
         MyDialogBtnNormal dialog = new MyDialogBtnNormal(activity);
         dialog.setCancelable(true);
@@ -265,7 +265,7 @@ public class MChooseViewProvider implements View.OnClickListener, IFolderCoordin
             return;
         }
 
-        LoadingDialog.getInstance().showLoadingDialog(activity, "");
+        LoadingDialog.getInstance().showLoading(activity, "");
         RxTask.ofIo()
                 .fromObservable(e -> emitOverLimitCount(config, fromOrigin, result, compressHeicPng, e))
                 .setOnNext(s -> onOverLimitCounted(fromOrigin, result, compressHeicPng, s))
@@ -500,19 +500,19 @@ public class MChooseViewProvider implements View.OnClickListener, IFolderCoordin
     public void initTitleBar() {
         final Application app = YZJUtils.getApplication();
         if (titleBar.getTopLeftBtn() instanceof TextView) {
-            ((TextView) titleBar.getTopLeftBtn()).setTextColor(SkinManager.instance.getColor(R.color.text_common_base_1));
+            ((TextView) titleBar.getTopLeftBtn()).setTextColor(SkinManager.INSTANCE.getColor(R.color.text_common_base_1));
         }
         String title = MPHelper.getModeTitle(config.showMode);
         titleBar.setTopTitle(title);
         titleBar.getTopTitleView().setTextSize(17);
         titleBar.setMsgFilterArrowVisible(true);
-        titleBar.setArrow(SkinManager.instance.resolveResourceId(R.drawable.todo_drop_down), 0);
+        titleBar.setArrow(SkinManager.INSTANCE.resolveResourceId(R.drawable.todo_drop_down), 0);
 
         View leftView = titleBar.getTopLeftBtn();
         if (leftView instanceof TextView) {
             TextView left = (TextView) leftView;
             left.setTextSize(16);
-            left.setTextColor(SkinManager.instance.getColor(R.color.text_common_base_1));
+            left.setTextColor(SkinManager.INSTANCE.getColor(R.color.text_common_base_1));
             left.setPadding(left.getPaddingLeft(),
                     DensityUtil.dip2px(app, 5),
                     left.getPaddingRight(),

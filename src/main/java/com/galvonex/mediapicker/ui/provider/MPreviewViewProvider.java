@@ -298,7 +298,7 @@ public class MPreviewViewProvider implements View.OnClickListener, BaseAnimClose
     }
 
     @Override
-    public void a(float animVal) {
+    public void onAlphaChanged(float animVal) {
         // Bars reappear only when the value is exactly 1. Any other value hides both, and the
         // bottom bar stays hidden when `hideBottomBar` is set.
         if (animVal == 1) {//显示
@@ -313,11 +313,11 @@ public class MPreviewViewProvider implements View.OnClickListener, BaseAnimClose
     }
 
     @Override
-    public void b() {
+    public void onPictureRelease() {
     }
 
     @Override
-    public void c(View view) {
+    public void onPictureClose(View view) {
         activity.finish();
         activity.overridePendingTransition(-1, R.anim.down_out);
     }
@@ -456,7 +456,7 @@ public class MPreviewViewProvider implements View.OnClickListener, BaseAnimClose
     }
 
     public void onRefreshEditedMapEvent(String originPath, String editPath) {
-        YZJLog.e("MediaPicker", "onRefreshEditedMapEvent: originPath=" + originPath + "\n,editPath =" + editPath);
+        YZJLog.error("MediaPicker", "onRefreshEditedMapEvent: originPath=" + originPath + "\n,editPath =" + editPath);
         // The map is refreshed before the file is replaced. The rebuild triggered by the
         // replacement then reads the new edited paths.
         adapter.updateEditMap(presenter.getEditedPaths());

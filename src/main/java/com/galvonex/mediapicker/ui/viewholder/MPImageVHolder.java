@@ -71,9 +71,9 @@ public class MPImageVHolder extends BaseMpVHolder<BMediaFile> {
     private void loadImage(String path) {
         int defPic = R.drawable.image_default_pic;
         Glide.with(itemView)
-                .d()
-                .l0(defPic)
-                .l(defPic)
+                .asBitmap()
+                .placeholder(defPic)
+                .error(defPic)
                 .load(path)
                 .into(thumbView);
     }

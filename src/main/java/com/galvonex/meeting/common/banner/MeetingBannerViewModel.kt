@@ -59,18 +59,18 @@ class MeetingBannerViewModel(application: Application) : AndroidViewModel(applic
     }
 
     fun onHiddenChanged(hidden: Boolean) {
-        YZJLog.e(TAG, "onHiddenChanged : $hidden")
+        YZJLog.error(TAG, "onHiddenChanged : $hidden")
         this.hidden = hidden
         checkAndRefreshBanner()
     }
 
     fun onPause() {
         resumed = false
-        YZJLog.e(TAG, "onPause : ")
+        YZJLog.error(TAG, "onPause : ")
     }
 
     fun onResume() {
-        YZJLog.e(TAG, "onResume : ")
+        YZJLog.error(TAG, "onResume : ")
         resumed = true
         checkAndRefreshBanner()
     }
@@ -94,7 +94,7 @@ class MeetingBannerViewModel(application: Application) : AndroidViewModel(applic
                 return
             }
             pendingRefresh = false
-            YZJLog.e(TAG, "checkAndRefreshBanner : ")
+            YZJLog.error(TAG, "checkAndRefreshBanner : ")
             MeetingBannerHelper.getInstance().refresh()
         }
     }
@@ -103,21 +103,21 @@ class MeetingBannerViewModel(application: Application) : AndroidViewModel(applic
      * Refreshes unconditionally, ignoring the pending flag and the page state.
      */
     fun start() {
-        YZJLog.e(TAG, "start : ")
+        YZJLog.error(TAG, "start : ")
         MeetingBannerHelper.getInstance().refresh()
     }
 
     private inner class NetworkBroadcast : BroadcastReceiver() {
 
-        private var connected = AndroidUtils.System.isNetworkAvailable()
+        private var connected = AndroidUtils.System.isNetworkConnected()
 
         override fun onReceive(context: Context, intent: Intent) {
-            val connectState = AndroidUtils.System.isNetworkAvailable()
-            YZJLog.e(TAG, "onReceive: $connectState")
+            val connectState = AndroidUtils.System.isNetworkConnected()
+            YZJLog.error(TAG, "onReceive: $connectState")
             // Only an offline-to-online change counts. connected is set first because
             // checkAndRefreshBanner reads isConnected().
             if (connectState && !connected) {
-                YZJLog.e(TAG, "onReceive : not to available")
+                YZJLog.error(TAG, "onReceive : not to available")
                 pendingRefresh = true
                 connected = true
                 checkAndRefreshBanner()

@@ -104,11 +104,11 @@ class MeetingCallingActivityOld : MelveNixFragmentActivity() {
     }
 
     private fun bindButtons() {
-        ShakeViewUtils.setDebouncedClick(findViewById<PressAlphaImageView>(R.id.meeting_act_calling_ignore)) {
+        ShakeViewUtils.setAntiShakeClick(findViewById<PressAlphaImageView>(R.id.meeting_act_calling_ignore)) {
             callingViewModel.reject(this)
         }
 
-        ShakeViewUtils.setDebouncedClick(findViewById<PressAlphaImageView>(R.id.meeting_act_calling_acc)) {
+        ShakeViewUtils.setAntiShakeClick(findViewById<PressAlphaImageView>(R.id.meeting_act_calling_acc)) {
             callingViewModel.accept(this)
         }
     }

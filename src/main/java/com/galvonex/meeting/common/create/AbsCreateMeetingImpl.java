@@ -358,7 +358,7 @@ public abstract class AbsCreateMeetingImpl implements IAbsCreateMeeting {
             l.onBalanceReady();
             return;
         }
-        LoadingDialog.getInstance().showLoadingForActivity(getActivity());
+        LoadingDialog.getInstance().showLoading(getActivity(), "");
         l.onBalanceReady();
         LoadingDialog.getInstance().dismissLoading();
     }

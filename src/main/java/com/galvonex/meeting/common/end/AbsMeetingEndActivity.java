@@ -48,7 +48,7 @@ public abstract class AbsMeetingEndActivity extends SwipeBackActivity {
                 if (Me.get().isCurrentMe(getCreatorUid())) {
                     vBtnChat.setVisibility(View.INVISIBLE);
                 } else {
-                    vBtnChat.getDelegate().j(ContextCompat.getColor(getApplicationContext(), getChatButtonColor()));
+                    vBtnChat.getDelegate().setStrokeColor(ContextCompat.getColor(getApplicationContext(), getChatButtonColor()));
                     vBtnChat.setTextColor(ContextCompat.getColor(getApplicationContext(), getChatButtonColor()));
                     vBtnChat.setVisibility(View.VISIBLE);
                     ShakeViewUtils.setAntiShakeClick(vBtnChat, new ShakeViewUtils.OnAntiShakeClickListener() {

@@ -41,9 +41,9 @@ class MeetingToastHelper constructor(private val activity: Activity, private val
             msgView.text = msg
             toast.duration = Toast.LENGTH_SHORT
             toast.show()
-            YZJLog.e(logTag, "showToast : $msg")
+            YZJLog.error(logTag, "showToast : $msg")
         }catch (e: Exception){
-            YZJLog.e(logTag, "showToast : ${e.message}")
+            YZJLog.error(logTag, "showToast : ${e.message}")
         }
     }
 }

@@ -61,7 +61,7 @@ public class MeetingListViewModel extends AndroidViewModel {
                 emitter.onNext(ids);
                 emitter.onComplete();
             }
-        }).X(OCDSchedulers.getIoScheduler()).I(AndroidSchedulers.mainThread()).S(new Consumer<List<AbsMeetingItem>>() {
+        }).subscribeOn(OCDSchedulers.getIoScheduler()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<List<AbsMeetingItem>>() {
             @Override
             public void accept(List<AbsMeetingItem> items) throws Exception {
                 // Publishes the merged list to observers of getItemsLiveData, such as

@@ -59,7 +59,7 @@ public abstract class AbsMeetingPushImpl implements IMeetingNotify {
 
     @Override
     public final void notify(JSONObject payload, long serverTimeMillis) {
-        YZJLog.e(TAG, "push Object: " + payload + "|" + serverTimeMillis);
+        YZJLog.error(TAG, "push Object: " + payload + "|" + serverTimeMillis);
 
         long msgTime = payload.optLong("timestamp");
         // A missing, zero or negative timestamp falls back to the server time, so addMeeting
@@ -107,7 +107,7 @@ public abstract class AbsMeetingPushImpl implements IMeetingNotify {
 
     @Override
     public void action(String action, boolean muteRing) {
-        YZJLog.e(TAG, "push push: " + action + "|" + muteRing);
+        YZJLog.error(TAG, "push push: " + action + "|" + muteRing);
         if (!TextUtils.isEmpty(action)) {
             handleAction(action, true, muteRing, 0L, "_ActionPush");
         }
@@ -120,7 +120,7 @@ public abstract class AbsMeetingPushImpl implements IMeetingNotify {
                               long msgTime,
                               String from) {
 
-        YZJLog.e(TAG,
+        YZJLog.error(TAG,
                 "action: " + actionMeetingKey + " | " + isCall + " | " + isMute + " | " + msgTime);
 
         // Nothing happens unless addMeeting returns true for this key and time.
@@ -132,8 +132,8 @@ public abstract class AbsMeetingPushImpl implements IMeetingNotify {
                 // Runs on the main thread. It cancels any pending timeout runnable and the shown
                 // notification for this meeting.
                 Observable.just(actionMeetingKey)
-                        .I(AndroidSchedulers.mainThread())
-                        .S(new Consumer<String>() {
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new Consumer<String>() {
                             @Override
                             public void accept(String key) throws Exception {
 
@@ -166,7 +166,7 @@ public abstract class AbsMeetingPushImpl implements IMeetingNotify {
         final Application app = YzjFoundationEnv.getApplication();
         // When isLbs reports true, nothing is shown and no follow-up runnable is posted.
         if (AppPackageNameUtils.isLbs(app)) {
-            YZJLog.e(TAG, "ASB mode: skip meeting call notification");
+            YZJLog.error(TAG, "ASB mode: skip meeting call notification");
             return;
         }
 
@@ -228,7 +228,7 @@ public abstract class AbsMeetingPushImpl implements IMeetingNotify {
      * toNotifyId(key), so the key must match the one used when posting.
      */
     private void removeNotify(String key) {
-        YZJLog.e(TAG, "removeNotify: ");
+        YZJLog.error(TAG, "removeNotify: ");
         final int notifyId = toNotifyId(key);
         MeetingHelper.getInstance()
                 .cancelNotification(notifyId);

@@ -21,7 +21,7 @@ public class NotificationRunnable implements Runnable {
 
     @Override
     public void run() {
-        YZJLog.e(TAG, "run: ");
+        YZJLog.error(TAG, "run: ");
 
 
     }

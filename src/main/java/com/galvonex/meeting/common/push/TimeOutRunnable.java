@@ -86,7 +86,7 @@ public class TimeOutRunnable extends NotificationRunnable {
                 .setContentTitle(title).setContentText(content)
                 .setTicker(content).setContentIntent(pendingIntent)
                 .setAutoCancel(true)
-                .setVibrate(NotificationConstants.Companion.getVibratePattern())
+                .setVibrate(NotificationConstants.Companion.getVibrationPattern())
                 .setSound(channelType.getSoundUri())
                 .setPriority(NotificationCompat.PRIORITY_HIGH);
         return builder;
@@ -124,7 +124,7 @@ public class TimeOutRunnable extends NotificationRunnable {
                 .setContentTitle(title).setContentText(content)
                 .setTicker(content).setContentIntent(pendingIntent)
                 .setAutoCancel(true)
-                .setVibrate(NotificationConstants.Companion.getVibratePattern())
+                .setVibrate(NotificationConstants.Companion.getVibrationPattern())
                 .setSound(channelType.getSoundUri())
                 .setPriority(NotificationCompat.PRIORITY_HIGH);
         return builder;
@@ -134,7 +134,7 @@ public class TimeOutRunnable extends NotificationRunnable {
 
     @Override
     public void run() {
-        YZJLog.e(AbsMeetingPushImpl.TAG, "run: time out ");
+        YZJLog.error(AbsMeetingPushImpl.TAG, "run: time out ");
         // MeetingHelper is told first, even when context or intent is null and no notice is shown.
         MeetingHelper.getInstance()
                 .pauseNotification(notifyId);

@@ -123,7 +123,7 @@ public class ObjectJsonRequest<T> extends PureJSONRequest<T> {
     @SuppressWarnings("unchecked")
     @Override
     protected T parse(String result) throws ParseException {
-        YZJLog.e(TAG, getUrl() + " result=\n" + result);
+        YZJLog.error(TAG, getUrl() + " result=\n" + result);
         // For String or Object the raw body is returned unparsed, with null turned into "".
         if (classOfT == String.class || classOfT == Object.class) {
             return (T) (result == null ? "" : result);

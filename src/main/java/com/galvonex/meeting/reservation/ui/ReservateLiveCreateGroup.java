@@ -61,7 +61,7 @@ public class ReservateLiveCreateGroup implements View.OnClickListener {
         if (!TextUtils.isEmpty(name)) {
             titleEdit.setHint(name);
         } else {
-            titleEdit.setHint(AndroidUtils.formatString(R.string.live_title_xx, Me.get().name));
+            titleEdit.setHint(AndroidUtils.getFormattedString(R.string.live_title_xx, Me.get().name));
         }
 
         descriptionEdit = (EditText) activity.findViewById(R.id.reservation_create_add_description_edt);

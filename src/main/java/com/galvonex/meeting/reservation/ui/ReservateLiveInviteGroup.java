@@ -66,7 +66,7 @@ public class ReservateLiveInviteGroup implements View.OnClickListener {
         tv = (TextView) activity.findViewById(R.id.reservation_check_datetime_tv);
         tv.setText(DateUtil.formatDate(new Date(reservation.getStartTime()), DateUtils.DATE_TIME_FORMAT));
 
-        String description = TextUtils.isEmpty(reservation.getDescription()) ? AndroidUtils.getString(R.string.no_more_info) : reservation.getDescription();
+        String description = TextUtils.isEmpty(reservation.getDescription()) ? AndroidUtils.getStringRes(R.string.no_more_info) : reservation.getDescription();
         tv = (TextView) activity.findViewById(R.id.reservation_check_descrip_tv);
         tv.setText(description);
 
@@ -120,7 +120,7 @@ public class ReservateLiveInviteGroup implements View.OnClickListener {
                 tv = (TextView) activity.findViewById(R.id.reservation_check_status_tv);
                 // Minutes shown are floor(offset / 60000) + 1. For example, 90,000 ms shows 2, 0
                 // ms shows 1, and exactly 120,000 ms shows 3.
-                tv.setText(AndroidUtils.formatString(R.string.reservation_start_in_xx, (reservation.getStartTimeOffset() / 60000L + 1)));
+                tv.setText(AndroidUtils.getFormattedString(R.string.reservation_start_in_xx, (reservation.getStartTimeOffset() / 60000L + 1)));
                 // For the creator, start-early goes on the left here, while the not-started case
                 // puts it on the right. onClick dispatches by label, so the swap is harmless.
                 if (Me.get().isCurrentMe(this.reservation.getCreatorUid())) {
@@ -177,20 +177,20 @@ public class ReservateLiveInviteGroup implements View.OnClickListener {
             case R.id.reservation_check_bottom_tv1: {
                 // Actions are chosen by matching the visible label against the string resources.
                 // The signed-up label matches none of them, so a tap on it does nothing.
-                if (AndroidUtils.getString(R.string.reservation_continue_share).equals(bottomLeftButton.getText())) {
+                if (AndroidUtils.getStringRes(R.string.reservation_continue_share).equals(bottomLeftButton.getText())) {
                     viewHolder.shareReservationInfo(reservation.getReservationId(), reservation.videoReservation);
-                } else if (AndroidUtils.getString(R.string.reservation_start_early).equals(bottomLeftButton.getText())) {
+                } else if (AndroidUtils.getStringRes(R.string.reservation_start_early).equals(bottomLeftButton.getText())) {
                     viewHolder.confirmStartEarly(reservation.getReservationId());
-                } else if (AndroidUtils.getString(R.string.reservation_signup).equals(bottomLeftButton.getText())) {
+                } else if (AndroidUtils.getStringRes(R.string.reservation_signup).equals(bottomLeftButton.getText())) {
                     viewHolder.refreshInvite(reservation.getReservationId());
                 }
                 break;
             }
             case R.id.reservation_check_bottom_tv2:
                 // Signup is not handled here because the right button is hidden for non-creators.
-                if (AndroidUtils.getString(R.string.reservation_continue_share).equals(bottomRightButton.getText())) {
+                if (AndroidUtils.getStringRes(R.string.reservation_continue_share).equals(bottomRightButton.getText())) {
                     viewHolder.shareReservationInfo(reservation.getReservationId(), reservation.videoReservation);
-                } else if (AndroidUtils.getString(R.string.reservation_start_early).equals(bottomRightButton.getText())) {
+                } else if (AndroidUtils.getStringRes(R.string.reservation_start_early).equals(bottomRightButton.getText())) {
                     viewHolder.confirmStartEarly(reservation.getReservationId());
                 }
                 break;

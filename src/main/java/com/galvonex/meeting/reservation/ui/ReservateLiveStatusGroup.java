@@ -120,10 +120,10 @@ public class ReservateLiveStatusGroup implements View.OnClickListener {
         // gives 2 + 1 = 3, and exactly 120000 ms also gives 3.
         long liveTotalTime = (stat.destroyTime - stat.createTime) / (1000 * 60) + 1;
         TextView durationTv = activity.findViewById(R.id.reservation_status_duration_tv);
-        durationTv.setText(AndroidUtils.formatString(R.string.live_duration_xx, liveTotalTime));
+        durationTv.setText(AndroidUtils.getFormattedString(R.string.live_duration_xx, liveTotalTime));
 
         TextView numTv = activity.findViewById(R.id.reservation_status_num_tv);
-        numTv.setText(AndroidUtils.formatString(R.string.live_see_num_xx, stat.totalNumber));
+        numTv.setText(AndroidUtils.getFormattedString(R.string.live_see_num_xx, stat.totalNumber));
     }
 
     /**

@@ -71,7 +71,7 @@ public class ReservateLiveViewHolder extends ITopView implements XVideoReservate
                 activity.finish();
                 break;
             case 10002:
-                ToastUtils.showToastRes(MelvenixApplication.getContext(), R.string.live_share_succ);
+                ToastUtils.showShortToastById(MelvenixApplication.getContext(), R.string.live_share_succ);
                 break;
             default:
                 break;
@@ -95,7 +95,7 @@ public class ReservateLiveViewHolder extends ITopView implements XVideoReservate
             // flag; the request still runs.
             cancelPending = false;
             LoadingDialog.getInstance().showCancelableLoading(activity,
-                    AndroidUtils.getString(R.string.please_waiting),
+                    AndroidUtils.getStringRes(R.string.please_waiting),
                     true,
                     false,
                     dialog -> ReservateLiveViewHolder.this.cancelPending = true);
@@ -111,20 +111,20 @@ public class ReservateLiveViewHolder extends ITopView implements XVideoReservate
     }
 
     protected void confirmCancel(String reservationId) {
-        DialogFactory.showTwoButtonDialog(activity, "", AndroidUtils.getString(R.string.reservation_sure_to_cancel),
-                AndroidUtils.getString(R.string.btn_dialog_cancel), null,
-                AndroidUtils.getString(R.string.btn_dialog_ok),
+        DialogFactory.showTwoButtonDialog(activity, "", AndroidUtils.getStringRes(R.string.reservation_sure_to_cancel),
+                AndroidUtils.getStringRes(R.string.btn_dialog_cancel), null,
+                AndroidUtils.getStringRes(R.string.btn_dialog_ok),
                 v -> {
                     // The loading dialog is dismissed in onCancelled.
-                    LoadingDialog.getInstance().showLoading(activity, AndroidUtils.getString(R.string.please_waiting), true, false);
+                    LoadingDialog.getInstance().showLoading(activity, AndroidUtils.getStringRes(R.string.please_waiting), true, false);
                     presenter.cancelReservation(reservationId);
                 });
     }
 
     protected void confirmStartEarly(String reservationId) {
-        DialogFactory.showTwoButtonDialog(activity, "", AndroidUtils.getString(R.string.reservation_sure_to_start_early),
-                AndroidUtils.getString(R.string.btn_dialog_cancel), null,
-                AndroidUtils.getString(R.string.btn_dialog_ok),
+        DialogFactory.showTwoButtonDialog(activity, "", AndroidUtils.getStringRes(R.string.reservation_sure_to_start_early),
+                AndroidUtils.getStringRes(R.string.btn_dialog_cancel), null,
+                AndroidUtils.getStringRes(R.string.btn_dialog_ok),
                 v -> enterLive(reservationId));
     }
 
@@ -138,9 +138,9 @@ public class ReservateLiveViewHolder extends ITopView implements XVideoReservate
         // The forwarded link carries only the reservation id.
         String url = "gardavex://liveReservation?reservationId=" + reservationId;
         ActivityIntentTools.shareWebpageToForward(activity,
-                AndroidUtils.getString(R.string.live_share_reservatoin_title),
-                AndroidUtils.getString(R.string.share_live_footer),
-                AndroidUtils.getString(R.string.live_share_reservatoin_title),
+                AndroidUtils.getStringRes(R.string.live_share_reservatoin_title),
+                AndroidUtils.getStringRes(R.string.share_live_footer),
+                AndroidUtils.getStringRes(R.string.live_share_reservatoin_title),
                 text,
                 url,
                 ImageUtils.getShareThumb(Me.get().photoUrl),
@@ -150,7 +150,7 @@ public class ReservateLiveViewHolder extends ITopView implements XVideoReservate
     protected void enterLive(String reservationId) {
         // The live is not entered while the user is already in a voice channel.
         if (BizMeetingRouterManager.Companion.getMeetingHelperRouterService().checkIsJoinChannel()) {
-            ToastUtils.showToastRes(MelvenixApplication.getContext(), R.string.live_close_voice_first);
+            ToastUtils.showShortToastById(MelvenixApplication.getContext(), R.string.live_close_voice_first);
             return;
         }
         presenter.loadGroup(reservationId);
@@ -179,7 +179,7 @@ public class ReservateLiveViewHolder extends ITopView implements XVideoReservate
             this.reservationId = reservationId;
             shareReservation(this.reservationId, createGroup.getShareText());
         } else {
-            ToastUtils.showToast(MelvenixApplication.getContext(), errorMsg);
+            ToastUtils.showShortToastText(MelvenixApplication.getContext(), errorMsg);
         }
     }
 
@@ -189,10 +189,10 @@ public class ReservateLiveViewHolder extends ITopView implements XVideoReservate
 
         // The screen closes only on success; on failure it stays open with the error shown.
         if (isSucc) {
-            ToastUtils.showToastRes(MelvenixApplication.getContext(), R.string.reservation_has_cancel);
+            ToastUtils.showShortToastById(MelvenixApplication.getContext(), R.string.reservation_has_cancel);
             activity.finish();
         } else {
-            ToastUtils.showToast(MelvenixApplication.getContext(), errorMsg);
+            ToastUtils.showShortToastText(MelvenixApplication.getContext(), errorMsg);
         }
     }
 
@@ -220,7 +220,7 @@ public class ReservateLiveViewHolder extends ITopView implements XVideoReservate
             BizMeetingRouterManager.Companion.getMeetingHelperRouterService().jumpToLiveAct(activity, GsonHelper.getGson().toJson(group));
             activity.finish();
         } else {
-            ToastUtils.showToast(MelvenixApplication.getContext(), errorMsg);
+            ToastUtils.showShortToastText(MelvenixApplication.getContext(), errorMsg);
         }
     }
 }

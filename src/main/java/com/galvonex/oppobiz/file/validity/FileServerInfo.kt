@@ -1,6 +1,6 @@
 package com.galvonex.oppobiz.file.validity
 
-import com.galvonex.imsdk.utils.IProguardKeeper
+import com.galvonex.request.IProguardKeeper
 import org.json.JSONObject
 
 class FileServerInfo : IProguardKeeper {

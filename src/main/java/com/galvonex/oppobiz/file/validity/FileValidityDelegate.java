@@ -201,7 +201,7 @@ public class FileValidityDelegate {
                     JSONObject jsonObject = (JSONObject) NetManager.getInstance().executeSync(request).getResult();
                     FileValidityDelegate.onQueryResult(jsonObject, listener);
                 }
-            }, OCDThreadUtils.instance.getHttpExecutorService());
+            }, OCDThreadUtils.INSTANCE.getHttpExecutorService());
         }
     }
 

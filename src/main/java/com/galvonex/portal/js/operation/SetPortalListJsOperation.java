@@ -35,7 +35,7 @@ public class SetPortalListJsOperation extends BaseJsOperation {
             return;
         }
         // Logs the whole parsed list, including every portal title, at error level.
-        YZJLog.e("OnSetPortalList", "dispose: " + data.toString());
+        YZJLog.error("OnSetPortalList", "dispose: " + data.toString());
         // Success is sent only after the listener has taken the data.
         runOnMainThread(new Runnable() {
             @Override

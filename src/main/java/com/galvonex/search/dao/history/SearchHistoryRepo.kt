@@ -22,7 +22,7 @@ class SearchHistoryRepo private constructor(context: Context) {
          * concurrently.
          */
         private val instanceLazy: Lazy<SearchHistoryRepo> = lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
-            SearchHistoryRepo(YzjFoundationEnv.getApp())
+            SearchHistoryRepo(YzjFoundationEnv.getApplication())
         }
 
         @JvmStatic

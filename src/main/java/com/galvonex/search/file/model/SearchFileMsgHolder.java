@@ -87,8 +87,8 @@ public class SearchFileMsgHolder {
         fileStatus.setVisibility(View.GONE);
         fromWhere.setVisibility(View.GONE);
 
-        fileSize.setTextColor(SkinManager.instance.getColor(R.color.text_common_base_3));
-        fileStatus.setTextColor(SkinManager.instance.getColor(R.color.text_common_base_3));
+        fileSize.setTextColor(SkinManager.INSTANCE.getColor(R.color.text_common_base_3));
+        fileStatus.setTextColor(SkinManager.INSTANCE.getColor(R.color.text_common_base_3));
         // The expired text is the default status. It is replaced below when the user lacks read
         // permission.
         fileStatus.setText(FlutterMultiLangModel.getFormattedText("file_expired", null));

@@ -162,7 +162,7 @@ public class ChatMsgSearchAdapter extends BaseAdapter {
             // priority over the raw content.
             if (searchInfo.highlight != null && !searchInfo.highlight.isEmpty()) {
                 String shownHighlight = SearchInfo.getHighLightToShowForHtml(searchInfo.highlight,
-                        SkinManager.instance.getColor(R.color.green_common_2));
+                        SkinManager.INSTANCE.getColor(R.color.green_common_2));
                 viewHolder.contentView
                         .setText(Html.fromHtml(shownHighlight));
             } else {

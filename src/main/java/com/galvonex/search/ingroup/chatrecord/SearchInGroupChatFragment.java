@@ -527,8 +527,8 @@ public class SearchInGroupChatFragment extends BaseSearchInGroupFragment impleme
                         @Override
                         public void run() {
                             if (null != filterTag2) {
-                                filterTag2.setBackgroundResource(SkinManager.instance.resolveResourceId(R.drawable.condition_filter_btn_selected_bg));
-                                filterTag2.setTextColor(SkinManager.instance.getColor(R.color.green_common_2));
+                                filterTag2.setBackgroundResource(SkinManager.INSTANCE.resolveResourceId(R.drawable.condition_filter_btn_selected_bg));
+                                filterTag2.setTextColor(SkinManager.INSTANCE.getColor(R.color.green_common_2));
                                 enableResetButton();
                             }
                         }
@@ -622,7 +622,7 @@ public class SearchInGroupChatFragment extends BaseSearchInGroupFragment impleme
         if (presenter != null) {
             presenter.setSearchKeyword("");
         }
-        EventBus.getDefault().l(new QuickSearchVisibilityEvent(View.VISIBLE));
+        EventBus.getDefault().post(new QuickSearchVisibilityEvent(View.VISIBLE));
     }
 
     @Override

@@ -57,7 +57,7 @@ public class SearchInGroupFileFragment extends BaseSearchInGroupFragment impleme
             filterTag1.setText(filterKeyword);
             updateFilterButton(filterTag1, true);
         } else {
-            filterTag1.setText(FlutterMultiLangModel.f("search_filter_upload_time_title_text", null));
+            filterTag1.setText(FlutterMultiLangModel.getFormattedText("search_filter_upload_time_title_text", null));
             updateFilterButton(filterTag1, false);
         }
 
@@ -67,13 +67,13 @@ public class SearchInGroupFileFragment extends BaseSearchInGroupFragment impleme
             // localized "other" label instead of that raw value. Real extension lists such as
             // "doc,docx" are shown as they are.
             if (fileType.startsWith("OTHER#")) {
-                filterTag2.setText(FlutterMultiLangModel.f("search_filter_file_type_text5", null));
+                filterTag2.setText(FlutterMultiLangModel.getFormattedText("search_filter_file_type_text5", null));
             } else {
                 filterTag2.setText(fileType);
             }
             updateFilterButton(filterTag2, true);
         } else {
-            filterTag2.setText(FlutterMultiLangModel.f("search_filter_file_type_title_text", null));
+            filterTag2.setText(FlutterMultiLangModel.getFormattedText("search_filter_file_type_title_text", null));
             updateFilterButton(filterTag2, false);
         }
 
@@ -84,7 +84,7 @@ public class SearchInGroupFileFragment extends BaseSearchInGroupFragment impleme
             filterTag3.setText(selectedUserNames);
             updateFilterButton(filterTag3, true);
         } else {
-            filterTag3.setText(FlutterMultiLangModel.f("search_filter_uploader_title_text", null));
+            filterTag3.setText(FlutterMultiLangModel.getFormattedText("search_filter_uploader_title_text", null));
             updateFilterButton(filterTag3, false);
         }
 
@@ -130,9 +130,9 @@ public class SearchInGroupFileFragment extends BaseSearchInGroupFragment impleme
             filterTag2.setTag(false);
             filterTag3.setTag(false);
 
-            filterTag1.setText(FlutterMultiLangModel.f("search_filter_upload_time_title_text", null));
-            filterTag2.setText(FlutterMultiLangModel.f("search_filter_file_type_title_text", null));
-            filterTag3.setText(FlutterMultiLangModel.f("search_filter_uploader_title_text", null));
+            filterTag1.setText(FlutterMultiLangModel.getFormattedText("search_filter_upload_time_title_text", null));
+            filterTag2.setText(FlutterMultiLangModel.getFormattedText("search_filter_file_type_title_text", null));
+            filterTag3.setText(FlutterMultiLangModel.getFormattedText("search_filter_uploader_title_text", null));
 
             disableResetButton();
 
@@ -147,7 +147,7 @@ public class SearchInGroupFileFragment extends BaseSearchInGroupFragment impleme
                     data.add(R.string.search_filter_time_text4);
                     bottomDialog = (SearchBottomDialog) SearchBottomDialog.newInstance()
                             .withData(data)
-                            .setTitle(FlutterMultiLangModel.f("search_file_time_title_text", null));
+                            .setTitle(FlutterMultiLangModel.getFormattedText("search_file_time_title_text", null));
                     bottomDialog.setItemListener(new SearchBottomDialog.DialogBottomItemListener() {
                         @Override
                         public void onItemSelected(int dataIndex) {
@@ -170,7 +170,7 @@ public class SearchInGroupFileFragment extends BaseSearchInGroupFragment impleme
                         }
                     }).showNow(getFragmentManager(), "fileChatTime");
                     if (getActivity() != null && !getActivity().isFinishing()) {
-                        KeyboardUtil.e(getActivity());
+                        KeyboardUtil.hideKeyboard(getActivity());
                     }
                 }
             });
@@ -187,7 +187,7 @@ public class SearchInGroupFileFragment extends BaseSearchInGroupFragment impleme
                     data.add(R.string.search_filter_file_type_text5);
                     bottomDialog = (SearchBottomDialog) SearchBottomDialog.newInstance()
                             .withData(data)
-                            .setTitle(FlutterMultiLangModel.f("search_filter_file_type_title_text", null));
+                            .setTitle(FlutterMultiLangModel.getFormattedText("search_filter_file_type_title_text", null));
                     bottomDialog.setItemListener(new SearchBottomDialog.DialogBottomItemListener() {
                         @Override
                         public void onItemSelected(int dataIndex) {
@@ -212,7 +212,7 @@ public class SearchInGroupFileFragment extends BaseSearchInGroupFragment impleme
                         }
                     }).showNow(getFragmentManager(), "fileChatType");
                     if (getActivity() != null && !getActivity().isFinishing()) {
-                        KeyboardUtil.e(getActivity());
+                        KeyboardUtil.hideKeyboard(getActivity());
                     }
                 }
             });
@@ -260,34 +260,34 @@ public class SearchInGroupFileFragment extends BaseSearchInGroupFragment impleme
 
         noResultView.setVisibility(View.VISIBLE);
 
-        noResultTv.setText(FlutterMultiLangModel.f("search_chat_file_empty_string", null));
+        noResultTv.setText(FlutterMultiLangModel.getFormattedText("search_chat_file_empty_string", null));
     }
 
     private void onFileTypeChanged() {
-        TrackUtil.k("group_search_file_type", null, fileType);
+        TrackUtil.reportEventWithParams("group_search_file_type", null, fileType);
         setKeyword(keyword);
     }
 
     private void onTimeChanged(int days) {
-        TrackUtil.k("group_search_file_time", null, String.valueOf(days));
+        TrackUtil.reportEventWithParams("group_search_file_time", null, String.valueOf(days));
         // Only these four values set filterTime; any other value keeps the previous time filter
         // but still triggers a new search.
         switch (days) {
             case 4:
                 filterTime = "4";
-                filterKeyword = FlutterMultiLangModel.f("search_filter_time_text1", null);
+                filterKeyword = FlutterMultiLangModel.getFormattedText("search_filter_time_text1", null);
                 break;
             case 8:
                 filterTime = "8";
-                filterKeyword = FlutterMultiLangModel.f("search_filter_time_text2", null);
+                filterKeyword = FlutterMultiLangModel.getFormattedText("search_filter_time_text2", null);
                 break;
             case 90:
                 filterTime = "90";
-                filterKeyword = FlutterMultiLangModel.f("search_filter_time_text3", null);
+                filterKeyword = FlutterMultiLangModel.getFormattedText("search_filter_time_text3", null);
                 break;
             case 91:
                 filterTime = "91";
-                filterKeyword = FlutterMultiLangModel.f("search_filter_time_text4", null);
+                filterKeyword = FlutterMultiLangModel.getFormattedText("search_filter_time_text4", null);
                 break;
         }
         setKeyword(keyword);
@@ -348,7 +348,7 @@ public class SearchInGroupFileFragment extends BaseSearchInGroupFragment impleme
         // stay visible when a later page comes back empty.
         if (fileAdapter.getCount() <= 0) {
             listView.setVisibility(View.GONE);
-            noResultTv.setText(FlutterMultiLangModel.f("search_main_no_related_results", null));
+            noResultTv.setText(FlutterMultiLangModel.getFormattedText("search_main_no_related_results", null));
             noResultView.setVisibility(View.VISIBLE);
         }
 
@@ -502,7 +502,7 @@ public class SearchInGroupFileFragment extends BaseSearchInGroupFragment impleme
     public void searchMore(int nextPage) {
         // With no network, paging stops before any request, and pageNo stays as it was.
         if (!NetworkUtils.c()) {
-            Toast.makeText(mActivity, FlutterMultiLangModel.f("search_toast_tips_net_available", null), Toast.LENGTH_SHORT).show();
+            Toast.makeText(mActivity, FlutterMultiLangModel.getFormattedText("search_toast_tips_net_available", null), Toast.LENGTH_SHORT).show();
             return;
         }
 
@@ -548,14 +548,14 @@ public class SearchInGroupFileFragment extends BaseSearchInGroupFragment impleme
         super.onActivityCreated(savedInstanceState);
         // Registered here and unregistered in onDetach. Both must stay paired, or the fragment
         // would keep receiving events after it is gone.
-        EventBus.c().q(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onDetach() {
         super.onDetach();
         presenter.reset();
-        EventBus.c().s(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -577,7 +577,7 @@ public class SearchInGroupFileFragment extends BaseSearchInGroupFragment impleme
         if (!TextUtils.isEmpty(selectedUserIds) && !TextUtils.isEmpty(selectedUserNames)) {
             setKeyword(keyword);
         } else {
-            Toast.makeText(mActivity, FlutterMultiLangModel.f("search_group_number_error", null), Toast.LENGTH_SHORT).show();
+            Toast.makeText(mActivity, FlutterMultiLangModel.getFormattedText("search_group_number_error", null), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -590,7 +590,7 @@ public class SearchInGroupFileFragment extends BaseSearchInGroupFragment impleme
         if (!TextUtils.isEmpty(selectedUserIds) && !TextUtils.isEmpty(selectedUserNames)) {
             setKeyword(keyword);
         } else {
-            Toast.makeText(mActivity, FlutterMultiLangModel.f("search_group_number_error", null), Toast.LENGTH_SHORT).show();
+            Toast.makeText(mActivity, FlutterMultiLangModel.getFormattedText("search_group_number_error", null), Toast.LENGTH_SHORT).show();
         }
     }
 

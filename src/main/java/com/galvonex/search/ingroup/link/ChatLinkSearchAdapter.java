@@ -150,16 +150,16 @@ public class ChatLinkSearchAdapter extends BaseAdapter {
 
         if ("1".equals(info.linktype)) {
             // For linktype "1", the info line is blue only while no keyword is set.
-            holder.getInfoView().setTextColor(SkinManager.instance.getColor(StringUtils.isBlank(keyword) ? R.color.blue_common_3 : R.color.text_common_base_3));
+            holder.getInfoView().setTextColor(SkinManager.INSTANCE.getColor(StringUtils.isBlank(keyword) ? R.color.blue_common_3 : R.color.text_common_base_3));
         } else {
-            holder.getInfoView().setTextColor(SkinManager.instance.getColor(R.color.text_common_base_3));
+            holder.getInfoView().setTextColor(SkinManager.INSTANCE.getColor(R.color.text_common_base_3));
         }
 
         // Highlight fragments are rendered as HTML in the highlight colour and written to both the
         // info line and the card title.
         if ("1".equals(info.linktype) && info.highlight != null && !info.highlight.isEmpty()) {
             Spanned html = Html.fromHtml(SearchInfo.getHighLightToShowForHtml(info.highlight,
-                    SkinManager.instance.getColor(R.color.green_common_2)));
+                    SkinManager.INSTANCE.getColor(R.color.green_common_2)));
 
             holder.getInfoView().setText(html);
             holder.getTitleView().setText(html);

@@ -335,7 +335,7 @@ public class SearchAppViewHolder extends RecyclerView.ViewHolder {
             return;
         }
         SearchItemMoreClickEvent event = new SearchItemMoreClickEvent(info.searchType);
-        EventBus.c().l(event);
+        EventBus.getDefault().post(event);
     }
 
     public int dp2px(Context context, float dpValue) {

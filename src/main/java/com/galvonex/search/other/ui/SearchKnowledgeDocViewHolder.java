@@ -106,7 +106,7 @@ public class SearchKnowledgeDocViewHolder extends RecyclerView.ViewHolder {
             return;
         }
         SearchItemMoreClickEvent event = new SearchItemMoreClickEvent(info.searchType);
-        EventBus.c().l(event);
+        EventBus.getDefault().post(event);
     }
 
     /**

@@ -228,9 +228,9 @@ public class AnnouncementDetailActivity extends SwipeBackActivity {
         // only on success.
         boolean top = !announcement.isTop();
         request.setParam(param.getGroupId(), announcement.getId(), top);
-        Disposable disposable = NetManager.getInstance().observe(request).I(AndroidSchedulers.mainThread())
-                .S(response -> handleToTopResponse(top, response));
-        mCompositeDisposable.c(disposable);
+        Disposable disposable = NetManager.getInstance().observe(request).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(response -> handleToTopResponse(top, response));
+        mCompositeDisposable.add(disposable);
     }
 
     /**
@@ -278,8 +278,8 @@ public class AnnouncementDetailActivity extends SwipeBackActivity {
         DelAnnouncementRequest request = new DelAnnouncementRequest(null);
         // The server id comes from param, not from the displayed entity.
         request.setParam(param.getAnnouncementId());
-        Disposable disposable = NetManager.getInstance().observe(request).I(AndroidSchedulers.mainThread())
-                .S(new Consumer<Response<DelAnnouncementRequest.Response>>() {
+        Disposable disposable = NetManager.getInstance().observe(request).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Response<DelAnnouncementRequest.Response>>() {
                     @Override
                     public void accept(Response<DelAnnouncementRequest.Response> response) throws Exception {
                         if (isFinishing()) {
@@ -300,7 +300,7 @@ public class AnnouncementDetailActivity extends SwipeBackActivity {
                         }
                     }
                 });
-        mCompositeDisposable.c(disposable);
+        mCompositeDisposable.add(disposable);
     }
 
     /**

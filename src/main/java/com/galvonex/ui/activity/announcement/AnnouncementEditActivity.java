@@ -264,7 +264,7 @@ public class AnnouncementEditActivity extends SwipeBackActivity {
         }
         if (!TextUtils.isEmpty(errorTipText)) {
             focusInput(isTitle);
-            ToastUtils.showMessage(this, errorTipText);
+            ToastUtils.showShortToastText(this, errorTipText);
             return false;
         }
         return true;
@@ -293,19 +293,19 @@ public class AnnouncementEditActivity extends SwipeBackActivity {
             return;
         }
         if (response.isSuccess()) {
-            ToastUtils.showMessage(AnnouncementEditActivity.this, getString(R.string.group_announcement_publish_success));
+            ToastUtils.showShortToastText(AnnouncementEditActivity.this, getString(R.string.group_announcement_publish_success));
             // The bus event lets other screens reload, and RESULT_OK tells the caller the publish
             // succeeded.
             BusProvider.post(new AnnouncementChangeEvent());
             setResult(RESULT_OK);
             finish();
         } else {
-            ToastUtils.showMessage(AnnouncementEditActivity.this, getString(R.string.ext_server_error_try_later));
+            ToastUtils.showShortToastText(AnnouncementEditActivity.this, getString(R.string.ext_server_error_try_later));
         }
     }
 
     private void doPublish() {
-        TrackUtil.traceEvent("groupnotice_publish");
+        TrackUtil.reportSimpleEvent("groupnotice_publish");
         final String title = titleEditText.getText().toString();
         final String content = contentEditText.getText().toString();
         List<MarkBlock> markBlockList = null;
@@ -330,7 +330,7 @@ public class AnnouncementEditActivity extends SwipeBackActivity {
             ((UpdateAnnounceRequest) request).setParam(announcementParam.getGroupId(), title, finalContent,
                     editingAnnouncement.getId(), markBlockList);
         }
-        NetManager.getInstance().rxRequest(request)
+        NetManager.getInstance().observe(request)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(response -> AnnouncementEditActivity.this.onPublishResponse(response));
     }

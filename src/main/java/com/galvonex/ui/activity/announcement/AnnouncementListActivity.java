@@ -87,7 +87,7 @@ public class AnnouncementListActivity extends SwipeBackActivity implements IAnno
         });
         // Resets the "Group_Announcement" flag the first time this title bar is set up while the
         // flag is enabled.
-        if (AppPrefs.isEnabledForKey("Group_Announcement")) {
+        if (AppPrefs.isFlagEnabled("Group_Announcement")) {
             AppPrefs.resetFlag("Group_Announcement");
         }
     }

@@ -154,19 +154,19 @@ public class SignaturePadActivity extends SwipeBackActivity {
 
         signaturePad.setOnSignedListener(new SignaturePad.OnSignedListener() {
             @Override
-            public void a() {
+            public void onClear() {
                 okButton.setEnabled(false);
                 clearView.setActivated(false);
             }
 
             @Override
-            public void b() {
+            public void onSigned() {
                 okButton.setEnabled(true);
                 clearView.setActivated(true);
             }
 
             @Override
-            public void c() {
+            public void onStartSigning() {
 
             }
         });
@@ -211,7 +211,7 @@ public class SignaturePadActivity extends SwipeBackActivity {
                     penStyleView.setImageLevel(penLevel);
                     break;
                 case R.id.iv_clear:
-                    signaturePad.d();
+                    signaturePad.clear();
                     break;
                 case R.id.tv_ok:
                     // The bitmap is written inside the Observable, and the path is delivered on
@@ -245,9 +245,9 @@ public class SignaturePadActivity extends SwipeBackActivity {
                             e.onNext(file.getAbsolutePath());
                             e.onComplete();
                         }
-                    }).X(Schedulers.c())
-                            .K(AndroidSchedulers.mainThread())
-                            .T(new Consumer<String>() {
+                    }).subscribeOn(Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(new Consumer<String>() {
                                 @Override
                                 public void accept(String s) throws Exception {
                                     Intent data = new Intent();

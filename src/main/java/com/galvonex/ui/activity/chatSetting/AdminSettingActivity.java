@@ -156,7 +156,7 @@ public class AdminSettingActivity extends SwipeBackActivity implements IAdminSet
                 case R.id.switch_exit_group_notice:
                     // The tracking event is sent before the presenter call, on every tap, whether
                     // or not the change goes through.
-                    TrackUtil.o("groupsettings_manage_fireleave");
+                    TrackUtil.reportSimpleEvent("groupsettings_manage_fireleave");
                     presenter.loadApprovalSettings();
                     break;
                 case R.id.switch_only_manager_at:
@@ -428,7 +428,7 @@ public class AdminSettingActivity extends SwipeBackActivity implements IAdminSet
     private void checkGroupDynamics(String groupId, long extendUpdateTime) {
         GetGroupDynamicsRequest request = new GetGroupDynamicsRequest(null);
         request.setParam(groupId, extendUpdateTime);
-        Disposable disposable = NetManager.getInstance().observe(request).I(AndroidSchedulers.mainThread()).S(new Consumer<Response<GetGroupDynamicsRequest.Response>>() {
+        Disposable disposable = NetManager.getInstance().observe(request).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Response<GetGroupDynamicsRequest.Response>>() {
             @Override
             public void accept(Response<GetGroupDynamicsRequest.Response> response) throws Exception {
                 if (response == null || !response.isSuccess()
@@ -460,7 +460,7 @@ public class AdminSettingActivity extends SwipeBackActivity implements IAdminSet
         });
         // When there is no composite disposable, the subscription is not kept anywhere.
         if (getCompositeDisposable() != null) {
-            getCompositeDisposable().c(disposable);
+            getCompositeDisposable().add(disposable);
         }
     }
 
@@ -618,9 +618,9 @@ public class AdminSettingActivity extends SwipeBackActivity implements IAdminSet
      */
     public void gotoSetGroupManager() {
         if (!TextUtils.isEmpty(groupId)) {
-            TrackUtil.o("session_manager_transfer");
+            TrackUtil.reportSimpleEvent("session_manager_transfer");
             EditManagerActivity.start(this, groupId, GOTO_CHANGE_MANAGER_REQUEST_CODE);
-            TrackUtil.o("session_settings_manager");
+            TrackUtil.reportSimpleEvent("session_settings_manager");
         } else {
             ToastUtils.showShortToastText(this, "群组数据异常");
         }

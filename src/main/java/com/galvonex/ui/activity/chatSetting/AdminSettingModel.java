@@ -129,8 +129,8 @@ public class AdminSettingModel {
 		ChangeToNormalGroupRequest request = new ChangeToNormalGroupRequest(null);
 		request.setParam(group.groupId, searchTag);
 		NetManager.getInstance().observe(request)
-				.I(AndroidSchedulers.mainThread())
-				.S(new Consumer<Response<ChangeToNormalGroupRequest.Response>>() {
+				.observeOn(AndroidSchedulers.mainThread())
+				.subscribe(new Consumer<Response<ChangeToNormalGroupRequest.Response>>() {
 					@Override
 					public void accept(Response<ChangeToNormalGroupRequest.Response> response) throws Exception {
 						// On success the screen is left without checking isActivityFinish; only
@@ -256,8 +256,8 @@ public class AdminSettingModel {
 		int status = group.isGroupBanned() ? 0 : 1;
 		request.setParams(group.groupId, "banned", status);
 		NetManager.getInstance().observe(request)
-				.I(AndroidSchedulers.mainThread())
-				.S(new Consumer<Response<com.galvonex.request.SetGroupStatusRequest.Response>>() {
+				.observeOn(AndroidSchedulers.mainThread())
+				.subscribe(new Consumer<Response<com.galvonex.request.SetGroupStatusRequest.Response>>() {
 					@Override
 					public void accept(Response<com.galvonex.request.SetGroupStatusRequest.Response> response) throws Exception {
 						// This check comes first, so a closed screen also skips the local status
@@ -312,8 +312,8 @@ public class AdminSettingModel {
 		final com.galvonex.request.SetGroupStatusRequest request = new com.galvonex.request.SetGroupStatusRequest(null);
 		request.setParams(group.groupId, "exitGroupSendMsg", group.isExitGroupNotice() ? 0 : 1);
 		NetManager.getInstance().observe(request)
-				.I(AndroidSchedulers.mainThread())
-				.S(new Consumer<Response<com.galvonex.request.SetGroupStatusRequest.Response>>() {
+				.observeOn(AndroidSchedulers.mainThread())
+				.subscribe(new Consumer<Response<com.galvonex.request.SetGroupStatusRequest.Response>>() {
 					@Override
 					public void accept(Response<com.galvonex.request.SetGroupStatusRequest.Response> response) throws Exception {
 						if (response.isSuccess()) {
@@ -339,8 +339,8 @@ public class AdminSettingModel {
 		int status = group.isNewMemberCanViewHistory() ? 0 : 1;
 		request.setParams(group.groupId, "historyMsg", status);
 		NetManager.getInstance().observe(request)
-				.I(AndroidSchedulers.mainThread())
-				.S(new Consumer<Response<com.galvonex.request.SetGroupStatusRequest.Response>>() {
+				.observeOn(AndroidSchedulers.mainThread())
+				.subscribe(new Consumer<Response<com.galvonex.request.SetGroupStatusRequest.Response>>() {
 					@Override
 					public void accept(Response<com.galvonex.request.SetGroupStatusRequest.Response> response) throws Exception {
 						if (presenter.isActivityFinish()) return;
@@ -379,8 +379,8 @@ public class AdminSettingModel {
 		// negation instead.
 		request.setParams(group.groupId, "memberAtAll", group.isOnlyManagerCanAtAll() ? 1 : 0);
 		NetManager.getInstance().observe(request)
-				.I(AndroidSchedulers.mainThread())
-				.S(new Consumer<Response<com.galvonex.request.SetGroupStatusRequest.Response>>() {
+				.observeOn(AndroidSchedulers.mainThread())
+				.subscribe(new Consumer<Response<com.galvonex.request.SetGroupStatusRequest.Response>>() {
 					@Override
 					public void accept(Response<com.galvonex.request.SetGroupStatusRequest.Response> response) throws Exception {
 						if (response.isSuccess()) {
@@ -410,8 +410,8 @@ public class AdminSettingModel {
 		final com.galvonex.request.SetGroupStatusRequest request = new com.galvonex.request.SetGroupStatusRequest(null);
 		request.setParams(group.groupId, "forbidChangeName", group.isOnlyManagerCanEditGroupName() ? 0 : 1);
 		NetManager.getInstance().observe(request)
-				.I(AndroidSchedulers.mainThread())
-				.S(new Consumer<Response<com.galvonex.request.SetGroupStatusRequest.Response>>() {
+				.observeOn(AndroidSchedulers.mainThread())
+				.subscribe(new Consumer<Response<com.galvonex.request.SetGroupStatusRequest.Response>>() {
 					@Override
 					public void accept(Response<com.galvonex.request.SetGroupStatusRequest.Response> response) throws Exception {
 						if (response.isSuccess()) {
@@ -511,8 +511,8 @@ public class AdminSettingModel {
 		DissolveGroupRequest request = new DissolveGroupRequest(null);
 		request.setParam(group.groupId);
 		NetManager.getInstance().observe(request)
-				.I(AndroidSchedulers.mainThread())
-				.S(new Consumer<Response>() {
+				.observeOn(AndroidSchedulers.mainThread())
+				.subscribe(new Consumer<Response>() {
 					@Override
 					public void accept(Response response) throws Exception {
 						if (response != null && response.isSuccess()) {
@@ -548,7 +548,7 @@ public class AdminSettingModel {
 		com.galvonex.request.SetGroupStatusRequest request = new com.galvonex.request.SetGroupStatusRequest(null);
 		request.setParams(group.groupId, "publicGroup", status);
 		Disposable observable = NetManager.getInstance().observe(request)
-				.I(AndroidSchedulers.mainThread())
+				.observeOn(AndroidSchedulers.mainThread())
 				.subscribe(new Consumer<Response<com.galvonex.request.SetGroupStatusRequest.Response>>() {
 					@Override
 					public void accept(Response<com.galvonex.request.SetGroupStatusRequest.Response> response) throws Exception {
@@ -586,7 +586,7 @@ public class AdminSettingModel {
 					}
 				});
 		if (disposables != null) {
-			disposables.c(observable);
+			disposables.add(observable);
 		}
 	}
 
@@ -686,7 +686,7 @@ public class AdminSettingModel {
 			com.galvonex.request.SetGroupStatusRequest request = new com.galvonex.request.SetGroupStatusRequest(null);
 			request.setParams(tempGroup.groupId, "msgTop", tempGroup.isOnlyManagerCanClipMsg() ? 0 : 1);
 			Disposable observable = NetManager.getInstance().observe(request)
-					.I(AndroidSchedulers.mainThread())
+					.observeOn(AndroidSchedulers.mainThread())
 					.subscribe(new Consumer<Response<com.galvonex.request.SetGroupStatusRequest.Response>>() {
 						@Override
 						public void accept(Response<com.galvonex.request.SetGroupStatusRequest.Response> response) throws Exception {
@@ -706,7 +706,7 @@ public class AdminSettingModel {
 							YZJLog.error("msgTop", "AdminSettingModel, setClipMsg: " + Log.getStackTraceString(throwable));
 						}
 					});
-			disposables.c(observable);
+			disposables.add(observable);
 		}
 	}
 
@@ -721,8 +721,8 @@ public class AdminSettingModel {
 		final com.galvonex.request.SetGroupStatusRequest request = new com.galvonex.request.SetGroupStatusRequest(null);
 		request.setParams(group.groupId, "pin", group.isOnlyManagerCanSetPin() ? 0 : 1);
 		NetManager.getInstance().observe(request)
-				.I(AndroidSchedulers.mainThread())
-				.S(new Consumer<Response<com.galvonex.request.SetGroupStatusRequest.Response>>() {
+				.observeOn(AndroidSchedulers.mainThread())
+				.subscribe(new Consumer<Response<com.galvonex.request.SetGroupStatusRequest.Response>>() {
 					@Override
 					public void accept(Response<com.galvonex.request.SetGroupStatusRequest.Response> response) throws Exception {
 						if (response.isSuccess()) {

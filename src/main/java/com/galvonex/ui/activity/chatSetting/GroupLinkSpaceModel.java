@@ -170,7 +170,7 @@ public class GroupLinkSpaceModel {
         SetSpaceGroupRequest request = new SetSpaceGroupRequest(new Response.Listener<Void>() {
             @Override
             protected void onSuccess(Void result) {
-                Toast.makeText(activity, FlutterMultiLangModel.getString("ext_activate_successful", null), Toast.LENGTH_SHORT).show();
+                Toast.makeText(activity, FlutterMultiLangModel.getFormattedText("ext_activate_successful", null), Toast.LENGTH_SHORT).show();
                 updateSpaceLayout.setVisibility(View.GONE);
                 updateSpaceSwitch.setVisibility(View.GONE);
                 updateSpaceTips.setVisibility(View.GONE);

@@ -72,11 +72,11 @@ class ChatNotificationDialogKit(
             setTextColor(R.color.text_common_base_3)
         }
         dialog.showWithButtonListeners(
-            FlutterMultiLangModel.getLangEntry("tips", null),
-            FlutterMultiLangModel.getLangEntry("chat_confirm_remove_for_all_group_members", null),
-            FlutterMultiLangModel.getLangEntry("cancel", null),
+            FlutterMultiLangModel.getFormattedText("tips", null),
+            FlutterMultiLangModel.getFormattedText("chat_confirm_remove_for_all_group_members", null),
+            FlutterMultiLangModel.getFormattedText("cancel", null),
             null,
-            FlutterMultiLangModel.getLangEntry("chat_top_msg_remove_sure", null)
+            FlutterMultiLangModel.getFormattedText("chat_top_msg_remove_sure", null)
         ) {
             // "del" runs only from the confirm button. Cancelling does nothing.
             chatViewModels.recMsgViewModel.handleTopMsgAction(item, "del", listener)

@@ -17,7 +17,7 @@ public class ButtonBeanViewProvider extends ItemViewProvider<ButtonBean, ButtonB
 
     @NonNull
     @Override
-    protected ViewHolder b(@NonNull LayoutInflater layoutInflater, @NonNull ViewGroup viewGroup) {
+    protected ViewHolder onCreateViewHolder(@NonNull LayoutInflater layoutInflater, @NonNull ViewGroup viewGroup) {
         View root = layoutInflater.inflate(R.layout.item_button_bean, viewGroup, false);
         return new ViewHolder(root);
     }
@@ -29,7 +29,7 @@ public class ButtonBeanViewProvider extends ItemViewProvider<ButtonBean, ButtonB
      * @param bean   Model instance
      */
     @Override
-    protected void a(@NonNull ViewHolder holder, @NonNull ButtonBean bean) {
+    protected void onBindViewHolder(@NonNull ViewHolder holder, @NonNull ButtonBean bean) {
         // The bean supplies only the label. Every click posts the same event, whatever bean is
         // bound.
         holder.button.setText(bean.getText());

@@ -18,7 +18,7 @@ public class DeptBeanViewProvider extends ItemViewProvider<DeptBean, DeptBeanVie
 
     @NonNull
     @Override
-    protected ViewHolder b(@NonNull LayoutInflater layoutInflater, @NonNull ViewGroup viewGroup) {
+    protected ViewHolder onCreateViewHolder(@NonNull LayoutInflater layoutInflater, @NonNull ViewGroup viewGroup) {
         View root = layoutInflater.inflate(R.layout.item_dept_bean, viewGroup, false);
         return new ViewHolder(root);
     }
@@ -30,7 +30,7 @@ public class DeptBeanViewProvider extends ItemViewProvider<DeptBean, DeptBeanVie
      * @param bean   Model instance
      */
     @Override
-    protected void a(@NonNull ViewHolder holder, @NonNull DeptBean bean) {
+    protected void onBindViewHolder(@NonNull ViewHolder holder, @NonNull DeptBean bean) {
         holder.singleHolder.setTitle(bean.getOrgName());
         // The bound bean is stored as the view tag on every bind. The click reads it back from the
         // view, so a recycled row reports the bean it currently shows.

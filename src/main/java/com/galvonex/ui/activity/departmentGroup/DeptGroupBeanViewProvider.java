@@ -17,7 +17,7 @@ public class DeptGroupBeanViewProvider extends ItemViewProvider<DeptGroupBean, D
 
     @NonNull
     @Override
-    protected ViewHolder b(@NonNull LayoutInflater layoutInflater, @NonNull ViewGroup viewGroup) {
+    protected ViewHolder onCreateViewHolder(@NonNull LayoutInflater layoutInflater, @NonNull ViewGroup viewGroup) {
         View root = layoutInflater.inflate(R.layout.item_dept_group_bean, viewGroup, false);
         return new ViewHolder(root);
     }
@@ -29,10 +29,10 @@ public class DeptGroupBeanViewProvider extends ItemViewProvider<DeptGroupBean, D
      * @param bean   Model instance
      */
     @Override
-    protected void a(@NonNull ViewHolder holder, @NonNull DeptGroupBean bean) {
+    protected void onBindViewHolder(@NonNull ViewHolder holder, @NonNull DeptGroupBean bean) {
         holder.contactInfoHolder.setName(bean.getOrgName());
         // An empty description is set on every bind so a recycled row does not keep old text.
-        holder.contactInfoHolder.setDescription("");
+        holder.contactInfoHolder.setSecondLineText("");
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -49,10 +49,10 @@ public class DeptGroupListActivity extends SwipeBackActivity implements IDeptGro
         // The adapter keeps this same list instance. loadData therefore refills it in place
         // instead of assigning a new list.
         adapter = new MultiTypeAdapter(items);
-        adapter.u(TitleBean.class, new TitleBeanViewProvider());
-        adapter.u(ButtonBean.class, new ButtonBeanViewProvider());
-        adapter.u(DeptBean.class, new DeptBeanViewProvider());
-        adapter.u(DeptGroupBean.class, new DeptGroupBeanViewProvider());
+        adapter.register(TitleBean.class, new TitleBeanViewProvider());
+        adapter.register(ButtonBean.class, new ButtonBeanViewProvider());
+        adapter.register(DeptBean.class, new DeptBeanViewProvider());
+        adapter.register(DeptGroupBean.class, new DeptGroupBeanViewProvider());
         recyclerView.setAdapter(adapter);
     }
 
@@ -108,7 +108,7 @@ public class DeptGroupListActivity extends SwipeBackActivity implements IDeptGro
                     loadingDialog.dismiss();
                     loadingDialog = null;
                 }
-                loadingDialog = DialogFactory.createLoadingDialog(DeptGroupListActivity.this, AndroidUtils.getResString(R.string.loading_wait));
+                loadingDialog = DialogFactory.createLoadingDialog(DeptGroupListActivity.this, AndroidUtils.getStringRes(R.string.loading_wait));
                 loadingDialog.show();
             }
         });
@@ -116,6 +116,6 @@ public class DeptGroupListActivity extends SwipeBackActivity implements IDeptGro
 
     @Override
     public void showToast(String string) {
-        ToastUtils.showToast(this, string);
+        ToastUtils.showShortToastText(this, string);
     }
 }

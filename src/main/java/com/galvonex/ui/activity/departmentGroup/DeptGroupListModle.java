@@ -31,7 +31,7 @@ public class DeptGroupListModle {
         // An empty or null list only shows a toast. loadData is never called, so the screen keeps
         // its previous rows.
         if (deptGroupList == null || deptGroupList.size() == 0) {
-            presenter.showToast(AndroidUtils.getResString(R.string.no_deptment_data));
+            presenter.showToast(AndroidUtils.getStringRes(R.string.no_deptment_data));
             return;
         }
         List<Object> items = new ArrayList<>();
@@ -43,14 +43,14 @@ public class DeptGroupListModle {
         for (int i = 0; i < deptGroupList.size(); i++) {
             if (i == 0) {
                 if (TextUtils.isEmpty(deptGroupList.get(0).getGroupId())) {
-                    items.add(new TitleBean(AndroidUtils.getResString(R.string.choose_deptment_create_group)));
+                    items.add(new TitleBean(AndroidUtils.getStringRes(R.string.choose_deptment_create_group)));
                     isCreateGroup = true;
                 } else {
-                    items.add(new TitleBean(AndroidUtils.getResString(R.string.has_create_deptment_group)));
+                    items.add(new TitleBean(AndroidUtils.getStringRes(R.string.has_create_deptment_group)));
                 }
             }
             if (isCreateGroup && !TextUtils.isEmpty(deptGroupList.get(i).getGroupId())) {
-                items.add(new ButtonBean(AndroidUtils.getResString(R.string.sure)));
+                items.add(new ButtonBean(AndroidUtils.getStringRes(R.string.sure)));
                 isCreateGroup = false;
             }
             items.add(deptGroupList.get(i));
@@ -69,15 +69,15 @@ public class DeptGroupListModle {
         GetListDeptsRequest request = new GetListDeptsRequest(null);
         NetManager
                 .getInstance().sendRequest(request)
-                .K(AndroidSchedulers.mainThread())
-                .T(new Consumer<Response<GetListDeptsRequest.Response>>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Response<GetListDeptsRequest.Response>>() {
                     @Override
                     public void accept(Response<GetListDeptsRequest.Response> response) throws Exception {
                         presenter.dissmissProgress();
                         // A null response shows the generic no-data toast. A failed response, or
                         // one without a result, shows the server error message.
                         if (response == null) {
-                            presenter.showToast(AndroidUtils.getResString(R.string.no_data));
+                            presenter.showToast(AndroidUtils.getStringRes(R.string.no_data));
                             return;
                         }
 

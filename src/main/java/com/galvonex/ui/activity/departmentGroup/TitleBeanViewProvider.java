@@ -17,7 +17,7 @@ public class TitleBeanViewProvider extends ItemViewProvider<TitleBean, TitleBean
 
     @NonNull
     @Override
-    protected ViewHolder b(@NonNull LayoutInflater layoutInflater, @NonNull ViewGroup viewGroup) {
+    protected ViewHolder onCreateViewHolder(@NonNull LayoutInflater layoutInflater, @NonNull ViewGroup viewGroup) {
         View root = layoutInflater.inflate(R.layout.item_title_bean, viewGroup, false);
         return new ViewHolder(root);
     }
@@ -29,7 +29,7 @@ public class TitleBeanViewProvider extends ItemViewProvider<TitleBean, TitleBean
      * @param bean   Model instance
      */
     @Override
-    protected void a(@NonNull ViewHolder holder, @NonNull TitleBean bean) {
+    protected void onBindViewHolder(@NonNull ViewHolder holder, @NonNull TitleBean bean) {
         // Binding only sets the title text. Title rows have no click handling.
         holder.smallTitleHolder.setTitle(bean.getTitle());
     }

@@ -76,9 +76,9 @@ public class F2FCreateGroupModel {
                 emitter.onNext(group);
                 emitter.onComplete();
             }
-        }).X(OCDSchedulers.getSingleScheduler())
-                .I(AndroidSchedulers.mainThread())
-                .S(new Consumer<Group>() {
+        }).subscribeOn(OCDSchedulers.getSingleScheduler())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Group>() {
                     @Override
                     public void accept(Group group) throws Exception {
                         presenter.dismissLoading();
@@ -96,7 +96,7 @@ public class F2FCreateGroupModel {
                 || TextUtils.isEmpty(code)
                 || longitude == 0
                 || latitude == 0) {
-            presenter.showToast(FlutterMultiLangModel.getTextByKey("create_f2f_group_failed", null));
+            presenter.showToast(FlutterMultiLangModel.getFormattedText("create_f2f_group_failed", null));
             return;
         }
 
@@ -105,9 +105,9 @@ public class F2FCreateGroupModel {
         F2FCreateRequest request = new F2FCreateRequest(null);
         request.setParam(sessionId, code, longitude, latitude);
         NetManager.getInstance().observe(request)
-                .l(timeout, TimeUnit.MILLISECONDS)
-                .I(AndroidSchedulers.mainThread())
-                .S(new Consumer<Response<F2FCreateRequest.Response>>() {
+                .delay(timeout, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Response<F2FCreateRequest.Response>>() {
                     @Override
                     public void accept(Response<F2FCreateRequest.Response> response) throws Exception {
                         if (response == null) {
@@ -140,7 +140,7 @@ public class F2FCreateGroupModel {
         GetExtPersonsByExtIdsRequest request1 = new GetExtPersonsByExtIdsRequest(null);
         request1.setParam(new JSONArray(personIds).toString(), false);
         NetManager.getInstance().observe(request1)
-                .I(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Response<GetExtPersonsByExtIdsRequest.Response>>() {
                     @Override
                     public void accept(Response<GetExtPersonsByExtIdsRequest.Response> response) throws Exception {
@@ -201,7 +201,7 @@ public class F2FCreateGroupModel {
         GetExtPersonsByExtIdsRequest request = new GetExtPersonsByExtIdsRequest(null);
         request.setParam(new JSONArray(personIds).toString(), false);
         NetManager.getInstance().observe(request)
-                .I(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Response<GetExtPersonsByExtIdsRequest.Response>>() {
                     @Override
                     public void accept(Response<GetExtPersonsByExtIdsRequest.Response> response) throws Exception {
@@ -236,8 +236,8 @@ public class F2FCreateGroupModel {
             return;
         }
 
-        heartbeatDisposable = Observable.E(5, TimeUnit.SECONDS)
-                .w(new Function<Long, ObservableSource<Response<F2FHeartbeatRequest.Response>>>() {
+        heartbeatDisposable = Observable.interval(5, TimeUnit.SECONDS)
+                .flatMap(new Function<Long, ObservableSource<Response<F2FHeartbeatRequest.Response>>>() {
                     @Override
                     public ObservableSource<Response<F2FHeartbeatRequest.Response>> apply(Long aLong) throws Exception {
                         F2FHeartbeatRequest request = new F2FHeartbeatRequest(null);
@@ -247,8 +247,8 @@ public class F2FCreateGroupModel {
                         return NetManager.getInstance().observe(request);
                     }
                 })
-                .I(AndroidSchedulers.mainThread())
-                .S(new Consumer<Response<F2FHeartbeatRequest.Response>>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Response<F2FHeartbeatRequest.Response>>() {
                     @Override
                     public void accept(Response<F2FHeartbeatRequest.Response> response) throws Exception {
                         if (response.isSuccess()) {
@@ -277,7 +277,7 @@ public class F2FCreateGroupModel {
                 || TextUtils.isEmpty(code)
                 || longitude == 0
                 || latitude == 0) {
-            presenter.showToast(FlutterMultiLangModel.getTextByKey("join_f2f_group_failed", null));
+            presenter.showToast(FlutterMultiLangModel.getFormattedText("join_f2f_group_failed", null));
             return;
         }
 
@@ -286,9 +286,9 @@ public class F2FCreateGroupModel {
         F2FJoinRequest request = new F2FJoinRequest(null);
         request.setParam(sessionId, code, longitude, latitude);
         NetManager.getInstance().observe(request)
-                .l(timeout, TimeUnit.MILLISECONDS)
-                .I(AndroidSchedulers.mainThread())
-                .S(new Consumer<Response<F2FJoinRequest.Response>>() {
+                .delay(timeout, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Response<F2FJoinRequest.Response>>() {
                     @Override
                     public void accept(Response<F2FJoinRequest.Response> response) throws Exception {
                         if (response == null) {
@@ -338,8 +338,8 @@ public class F2FCreateGroupModel {
         F2FAbortRequest request = new F2FAbortRequest(null);
         request.setParam(sessionId);
         NetManager.getInstance().observe(request) // no need for callback
-                .I(AndroidSchedulers.mainThread())
-                .S(new Consumer<Response<F2FAbortRequest.Response>>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Response<F2FAbortRequest.Response>>() {
                     @Override
                     public void accept(Response<F2FAbortRequest.Response> result) throws Exception {
                     }
@@ -379,10 +379,10 @@ public class F2FCreateGroupModel {
         request.setParam(data, longitude, latitude);
         // Added to the view's CompositeDisposable so it ends with the view. Each busy retry adds
         // another subscription.
-        presenter.getCompositeDisposable().c(
+        presenter.getCompositeDisposable().add(
                 NetManager.getInstance().observe(request)
-                        .l(timeout, TimeUnit.MILLISECONDS)
-                        .I(AndroidSchedulers.mainThread())
+                        .delay(timeout, TimeUnit.MILLISECONDS)
+                        .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new Consumer<Response<F2FPrepareRequest.Response>>() {
                             @Override
                             public void accept(Response<F2FPrepareRequest.Response> response) throws Exception {

@@ -19,7 +19,7 @@ public class FocusPushDialogFactory {
                                                 IOffWorkTimeSetCallBack callBack) {
         final int hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
         final int minute = Calendar.getInstance().get(Calendar.MINUTE);
-        int theme = SkinManager.instance.isLightTheme() ? R.style.TimePickerDialogLightStyle : R.style.TimePickerDialogDarkStyle;
+        int theme = SkinManager.INSTANCE.isLightTheme() ? R.style.TimePickerDialogLightStyle : R.style.TimePickerDialogDarkStyle;
         Dialog dialog = new TimePickerDialog(context, theme, new TimePickerDialog.OnTimeSetListener() {
             @Override
             public void onTimeSet(TimePicker view, int hourOfDay, int minute) {

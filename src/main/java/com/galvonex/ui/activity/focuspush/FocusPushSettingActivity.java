@@ -91,7 +91,7 @@ public class FocusPushSettingActivity extends SwipeBackActivity implements IFocu
     @Override
     protected void initTitleBar() {
         super.initTitleBar();
-        mTitleBar.setActionBarBackgroundDrawableId(SkinManager.instance.resolveResourceId(R.color.background_common_2));
+        mTitleBar.setActionBarBackgroundDrawableId(SkinManager.INSTANCE.resolveResourceId(R.color.background_common_2));
         mTitleBar.setTopTitleString(FlutterMultiLangModel.getFormattedText("focus_push_setting", null));
     }
 

@@ -49,7 +49,7 @@ public class AppPermissionSettingActivity extends SwipeBackActivity {
      * Clicks are wired later by initListener.
      */
     private void loadAuthTypes() {
-        mTitleBar.setTopTitleString(FlutterMultiLangModel.getString("app_permission_setting_1",null));
+        mTitleBar.setTopTitleString(FlutterMultiLangModel.getFormattedText("app_permission_setting_1",null));
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(linearLayoutManager);

@@ -194,8 +194,8 @@ public class WorkbenchLocalFragment extends BaseFragmentHomeMainFeature implemen
                 .getRoot();
         // The banner layout's root must be a LinearLayout, or this cast throws.
         LinearLayout container = (LinearLayout) bannerView;
-        adapter.S(container);
-        adapter.G0((apt, view, position) -> {
+        adapter.addHeaderView(container);
+        adapter.setOnItemClickListener((apt, view, position) -> {
             onAppItemClick(apt, view, position);
         });
         banner = bannerView.findViewById(R.id.banner);
@@ -204,7 +204,7 @@ public class WorkbenchLocalFragment extends BaseFragmentHomeMainFeature implemen
                 .setSelectedColor(banner.getContext().getColor(R.color.v10_green_common_2));
         banner.setIndicator(indicatorView);
         bannerAdapter = new BannerImagerAdapter();
-        bannerAdapter.G0((apt, view, position) -> {
+        bannerAdapter.setOnItemClickListener((apt, view, position) -> {
             onBannerItemClick(apt, view, position);
         });
         banner.setAdapter(bannerAdapter);
@@ -233,7 +233,7 @@ public class WorkbenchLocalFragment extends BaseFragmentHomeMainFeature implemen
         boolean isAppointUser = SkinMMKV.INSTANCE.isAppointUser();
         if (!isAppointUser) {
             final FragmentActivity activity = requireActivity();
-            DialogFactory.showTwoButtonDialog(activity, activity.getString(
+            DialogFactory.createNormalDialogWithTitle(activity, activity.getString(
                     R.string.theme_guide_dialog_title),
                     activity.getString(R.string.theme_guide_dialog_content),
                     activity.getString(R.string.theme_guide_dialog_cancel),
@@ -295,11 +295,11 @@ public class WorkbenchLocalFragment extends BaseFragmentHomeMainFeature implemen
     }
 
     private void onCommonAppsChanged(@Nullable List<WorkbenchAppModel> commonAppBeans) {
-        YZJLog.d(
+        YZJLog.debugDefault(
                 "WorkbenchLocalFragment#commonAppBeans:" + commonAppBeans.size());
         // The portal entry always goes last, after the common apps.
         commonAppBeans.add(viewModel.newPortalApp());
-        adapter.D0(commonAppBeans);
+        adapter.setNewData(commonAppBeans);
     }
 
     private void onBannerDataChanged(@Nullable WorkbenchBannerBean bean) {
@@ -321,7 +321,7 @@ public class WorkbenchLocalFragment extends BaseFragmentHomeMainFeature implemen
         // When no ad is active, the banner keeps its previous visibility and items.
         if (adResponses.size() > 0) {
             banner.setVisibility(View.VISIBLE);
-            bannerAdapter.D0(adResponses);
+            bannerAdapter.setNewData(adResponses);
         }
     }
 

@@ -101,7 +101,7 @@ public class MultiImagesFrameBindingImpl extends MultiImagesFrameBinding {
 
     /**
      * This only stores the model. It sets no dirty bit and requests no rebind. executeBindings
-     * reads the static FlutterMultiLangModel.langMap, not this field.
+     * reads the static FlutterMultiLangModel.multiLangMap, not this field.
      */
     public void setLangModel(@Nullable FlutterMultiLangModel LangModel) {
         this.langModel = LangModel;
@@ -129,7 +129,7 @@ public class MultiImagesFrameBindingImpl extends MultiImagesFrameBinding {
 
         if ((dirtyFlags & 0x2L) != 0) {
 
-            Map<String, String> langMap = FlutterMultiLangModel.langMap;
+            Map<String, String> langMap = FlutterMultiLangModel.multiLangMap;
             // A null map leaves every label null, which clears the more and original texts. Only
             // the expire text has a fallback.
             if (langMap != null) {

@@ -20,24 +20,24 @@ class EditorMarkdownPlugin(private val styleHolder: ListStyleHolder) : AbstractM
         builder.on(BlockQuote::class.java, object : MarkwonVisitor.NodeVisitor<BlockQuote> {
             override fun visit(visitor: MarkwonVisitor, node: BlockQuote) {
                 val length = visitor.length()
-                visitor.d(node)
+                visitor.visitChildren(node)
                 // 内容为空时插入零宽空格，保证仍能挂上 Span
                 if (visitor.length() == length) {
-                    visitor.builder().d("\u200b")
+                    visitor.builder().append("\u200b")
                 }
-                visitor.i(node, length)
+                visitor.setSpansForNode(node, length)
                 if (visitor.hasNext(node)) {
-                    visitor.n()
+                    visitor.ensureNewLine()
                 }
             }
         })
         builder.on(ListItem::class.java, object : MarkwonVisitor.NodeVisitor<ListItem> {
             override fun visit(visitor: MarkwonVisitor, node: ListItem) {
                 val length = visitor.length()
-                visitor.d(node)
+                visitor.visitChildren(node)
                 // 内容为空时插入零宽空格，保证仍能挂上 Span
                 if (visitor.length() == length) {
-                    visitor.builder().d("\u200b")
+                    visitor.builder().append("\u200b")
                 }
                 val depth = countListDepth(node)
                 // Any parent other than OrderedList is treated as a bullet list.
@@ -45,24 +45,24 @@ class EditorMarkdownPlugin(private val styleHolder: ListStyleHolder) : AbstractM
                     is OrderedList -> {
                         val number = parent.startNumber
                         val fullPath = formatNumberPath(node, number)
-                        CoreProps.LIST_ITEM_TYPE.e(visitor.renderProps(), CoreProps.ListItemType.ORDERED)
-                        CoreProps.ORDERED_LIST_ITEM_NUMBER.e(visitor.renderProps(), number)
+                        CoreProps.LIST_ITEM_TYPE.set(visitor.renderProps(), CoreProps.ListItemType.ORDERED)
+                        CoreProps.ORDERED_LIST_ITEM_NUMBER.set(visitor.renderProps(), number)
                         // Depth counts every ListItem ancestor, bullet or ordered alike.
-                        CoreProps.BULLET_LIST_ITEM_LEVEL.e(visitor.renderProps(), depth)
-                        EditorMarkdownProps.orderedOutlineNumber.e(visitor.renderProps(), fullPath)
+                        CoreProps.BULLET_LIST_ITEM_LEVEL.set(visitor.renderProps(), depth)
+                        EditorMarkdownProps.orderedOutlineNumber.set(visitor.renderProps(), fullPath)
                         // This writes into the parsed tree, so the next sibling reads the
                         // following number, e.g. a list starting at 3 numbers its items 3, 4, 5.
                         // Rendering the same tree again would continue from there.
                         parent.startNumber = number + 1
                     }
                     else -> {
-                        CoreProps.LIST_ITEM_TYPE.e(visitor.renderProps(), CoreProps.ListItemType.BULLET)
-                        CoreProps.BULLET_LIST_ITEM_LEVEL.e(visitor.renderProps(), depth)
+                        CoreProps.LIST_ITEM_TYPE.set(visitor.renderProps(), CoreProps.ListItemType.BULLET)
+                        CoreProps.BULLET_LIST_ITEM_LEVEL.set(visitor.renderProps(), depth)
                     }
                 }
-                visitor.i(node, length)
+                visitor.setSpansForNode(node, length)
                 if (visitor.hasNext(node)) {
-                    visitor.n()
+                    visitor.ensureNewLine()
                 }
             }
         })
@@ -105,6 +105,6 @@ class EditorMarkdownPlugin(private val styleHolder: ListStyleHolder) : AbstractM
     }
 
     override fun configureSpansFactory(builder: MarkwonSpansFactory.Builder) {
-        builder.b(ListItem::class.java, EditorListItemSpanFactory(styleHolder))
+        builder.setFactory(ListItem::class.java, EditorListItemSpanFactory(styleHolder))
     }
 }

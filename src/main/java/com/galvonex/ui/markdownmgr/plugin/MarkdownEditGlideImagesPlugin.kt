@@ -46,11 +46,11 @@ class MarkdownEditGlideImagesPlugin(
     private val loader = Loader(context.applicationContext)
 
     override fun afterSetText(textView: TextView) {
-        AsyncDrawableScheduler.b(textView)
+        AsyncDrawableScheduler.schedule(textView)
     }
 
     override fun beforeSetText(textView: TextView, markdown: Spanned) {
-        AsyncDrawableScheduler.c(textView)
+        AsyncDrawableScheduler.unschedule(textView)
     }
 
     override fun configureVisitor(builder: MarkwonVisitor.Builder) {
@@ -59,7 +59,7 @@ class MarkdownEditGlideImagesPlugin(
                 // If no span factory is registered for Image, only the children are rendered, with
                 // no image span.
                 val factory = visitor.configuration().spansFactory().get(Image::class.java) ?: run {
-                    visitor.d(image)
+                    visitor.visitChildren(image)
                     return
                 }
 
@@ -73,10 +73,10 @@ class MarkdownEditGlideImagesPlugin(
 
                 // The destination is passed through the configured urlProcessor before it is
                 // stored in the render props.
-                val imageDestination = visitor.configuration().urlProcessor().process(image.m())
+                val imageDestination = visitor.configuration().imageDestinationProcessor().process(image.destination)
                 val props = visitor.renderProps()
                 ImageProps.DESTINATION.set(props, imageDestination)
-                ImageProps.REPLACEMENT_TEXT_IS_LINK.set(props, image.f() is Link)
+                ImageProps.REPLACEMENT_TEXT_IS_LINK.set(props, image.parent is Link)
                 // Sizes written in the Markdown are ignored; sizing comes from the request options
                 // and fitDrawableBounds.
                 ImageProps.IMAGE_SIZE.set(props, null)
@@ -86,7 +86,7 @@ class MarkdownEditGlideImagesPlugin(
     }
 
     override fun configureSpansFactory(builder: MarkwonSpansFactory.Builder) {
-        builder.b(Image::class.java, MarkdownEditImageSpanFactory())
+        builder.setFactory(Image::class.java, MarkdownEditImageSpanFactory())
     }
 
     override fun configureConfiguration(builder: MarkwonConfiguration.Builder) {
@@ -96,7 +96,7 @@ class MarkdownEditGlideImagesPlugin(
     // 用方括号包裹图片的替代文本
     private fun appendBracketedImage(visitor: MarkwonVisitor, image: Image) {
         visitor.builder().append('[')
-        visitor.d(image)
+        visitor.visitChildren(image)
         visitor.builder().append(']')
     }
 
@@ -108,23 +108,23 @@ class MarkdownEditGlideImagesPlugin(
             private val requestManager = Glide.with(context)
             /**
              * Holds at most one target per drawable while its load is in flight. Entries are
-             * removed when the load finishes or by a().
+             * removed when the load finishes or by cancel().
              */
             private val targets = HashMap<AsyncDrawable, Target<Drawable>>()
 
-            override fun a(drawable: AsyncDrawable) {
+            override fun cancel(drawable: AsyncDrawable) {
                 // Does nothing when the drawable has no pending target.
                 val target = targets.remove(drawable) ?: return
                 requestManager.clear(target)
             }
 
-            override fun b(drawable: AsyncDrawable) {
+            override fun load(drawable: AsyncDrawable) {
                 val target = DrawableTarget(
                     context = context,
                     asyncDrawable = drawable,
                     onFinished = { targets.remove(drawable) }
                 )
-                // The target is registered before the load starts, so a() can clear it even if a
+                // The target is registered before the load starts, so cancel() can clear it even if a
                 // callback arrives immediately.
                 targets[drawable] = target
 
@@ -142,31 +142,31 @@ class MarkdownEditGlideImagesPlugin(
                 private val onFinished: () -> Unit
             ) : CustomTarget<Drawable>() {
 
-                override fun e(drawable: Drawable?) = Unit
+                override fun onLoadCleared(drawable: Drawable?) = Unit
 
                 override fun onResourceReady(resource: Drawable, transition: Transition<in Drawable>?) {
-                    // Drops the map entry first so a later a() does not clear a request that has
+                    // Drops the map entry first so a later cancel() does not clear a request that has
                     // already completed.
                     onFinished()
-                    DrawableUtils.b(resource)
+                    DrawableUtils.applyIntrinsicBoundsIfEmpty(resource)
                     fitDrawableBounds(context, resource)
                     asyncDrawable.setResult(resource)
                 }
 
-                override fun i(drawable: Drawable?) {
+                override fun onLoadFailed(drawable: Drawable?) {
                     // A failed load also drops its map entry.
                     onFinished()
-                    super.i(drawable)
+                    super.onLoadFailed(drawable)
                 }
             }
         }
 
         private fun buildRequestOptions(context: Context, source: String): RequestOptions {
             val baseOptions = RequestOptions()
-                .diskCacheStrategy(DiskCacheStrategy.a)
-                .l0(R.drawable.placehoimg)
-                .l(R.drawable.placehoimg)
-                .w0(false)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .placeholder(R.drawable.placehoimg)
+                .error(R.drawable.placehoimg)
+                .skipMemoryCache(false)
                 .fitCenter()
 
             when {

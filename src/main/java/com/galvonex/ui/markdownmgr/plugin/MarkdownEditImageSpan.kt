@@ -39,7 +39,7 @@ class MarkdownEditImageSpan(
 
         // When g() is true, the drawable is drawn at its own bounds with its top-left at (x, top).
         // The base span's alignment is not used.
-        if (getDrawable().g()) {
+        if (getDrawable().hasResult()) {
             val saveCount = canvas.save()
             canvas.translate(x, top.toFloat())
             getDrawable().draw(canvas)
@@ -59,7 +59,7 @@ class MarkdownEditImageSpan(
     ): Int {
         // Sets ascent and top to minus the image height, and descent and bottom to 0. The line is
         // then exactly as tall as the image, which sits entirely above the baseline.
-        if (getDrawable().g()) {
+        if (getDrawable().hasResult()) {
             val bounds = getDrawable().getBounds()
             fm?.let {
                 val height = -(bounds.height())

@@ -40,11 +40,11 @@ internal class EditorListItemMarginSpan(
     ) {
         // Draws only on a paragraph's first line, and only when there is a label. getLeadingMargin
         // still reserves the indent on every line.
-        if (first && LeadingMarginUtils.b(start, text, this) && displayLabel.isNotEmpty()) {
+        if (first && LeadingMarginUtils.selfStart(start, text, this) && displayLabel.isNotEmpty()) {
             // The paint is copied so size and theme changes do not leak into the text drawn after
             // the margin.
             val paintCopy = Paint(p)
-            theme.h(paintCopy)
+            theme.applyListItemStyle(paintCopy)
             if (ordered) {
                 // Ordered labels are drawn at 60% size, e.g. 40px text becomes 24px.
                 paintCopy.textSize *= 0.6f

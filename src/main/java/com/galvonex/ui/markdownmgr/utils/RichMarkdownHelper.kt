@@ -37,8 +37,8 @@ object RichMarkdownHelper {
      * 段落的父节点的父节点为紧凑（tight）的 [ListBlock] 时返回 true。
      */
     private fun isTightListParagraph(paragraph: Paragraph): Boolean {
-        val parent: Block = paragraph.f() ?: return false
-        return (parent.f() as? ListBlock)?.n() == true
+        val parent: Block = paragraph.parent ?: return false
+        return (parent.parent as? ListBlock)?.isTight == true
     }
 
     /**
@@ -51,72 +51,72 @@ object RichMarkdownHelper {
         val dividerThickness = context.resources.getDimensionPixelOffset(R.dimen.dp1)
         val quoteColor = getQuoteColor()
         val lineHeight = context.resources.getDimensionPixelOffset(R.dimen.dp2)
-        return Markwon.a(context)
-            .a(
-                CorePlugin.s()
+        return Markwon.builder(context)
+            .usePlugin(
+                CorePlugin.create()
             )
-            .a(LinkifyPlugin.n(Linkify.WEB_URLS or Linkify.EMAIL_ADDRESSES or Linkify.PHONE_NUMBERS))
-            .a(MarkdownEditGlideImagesPlugin(context))
-            .a(StrikethroughPlugin.l())
-            .a(HtmlPlugin.n())
-            .a(EditorMarkdownPlugin(styleHolder))
-            .a(object : AbstractMarkwonPlugin() {
-                override fun j(builder: MarkwonTheme.Builder) {
+            .usePlugin(LinkifyPlugin.create(Linkify.WEB_URLS or Linkify.EMAIL_ADDRESSES or Linkify.PHONE_NUMBERS))
+            .usePlugin(MarkdownEditGlideImagesPlugin(context))
+            .usePlugin(StrikethroughPlugin.create())
+            .usePlugin(HtmlPlugin.create())
+            .usePlugin(EditorMarkdownPlugin(styleHolder))
+            .usePlugin(object : AbstractMarkwonPlugin() {
+                override fun configureTheme(builder: MarkwonTheme.Builder) {
                     builder
-                        .L(dividerColor)
-                        .y(quoteColor)
-                        .z(lineHeight)
-                    builder.J(false)
+                        .thematicBreakColor(dividerColor)
+                        .blockQuoteColor(quoteColor)
+                        .thematicBreakHeight(lineHeight)
+                    builder.isLinkUnderlined(false)
                 }
-                override fun e(builder: MarkwonSpansFactory.Builder) {
+                override fun configureSpansFactory(builder: MarkwonSpansFactory.Builder) {
                     // 加粗 **粗体**
-                    builder.b(StrongEmphasis::class.java) { configuration: MarkwonConfiguration?, props: RenderProps? ->
+                    builder.setFactory(StrongEmphasis::class.java) { configuration: MarkwonConfiguration?, props: RenderProps? ->
                         StyleSpan(android.graphics.Typeface.BOLD)
                     }
                     // 斜体 *斜体*
-                    builder.b(Emphasis::class.java) { configuration: MarkwonConfiguration?, props: RenderProps? ->
+                    builder.setFactory(Emphasis::class.java) { configuration: MarkwonConfiguration?, props: RenderProps? ->
                         StyleSpan(android.graphics.Typeface.ITALIC)
                     }
                 }
-                    override fun d(builder: MarkwonVisitor.Builder) {
-                        builder.a(SoftLineBreak::class.java, object : MarkwonVisitor.NodeVisitor<org.commonmark.node.SoftLineBreak> {
-                            override fun a(visitor: MarkwonVisitor, node: org.commonmark.node.SoftLineBreak) {
+                    override fun configureVisitor(builder: MarkwonVisitor.Builder) {
+                        builder.on(SoftLineBreak::class.java, object : MarkwonVisitor.NodeVisitor<org.commonmark.node.SoftLineBreak> {
+                            override fun visit(visitor: MarkwonVisitor, node: org.commonmark.node.SoftLineBreak) {
                                 visitor.builder().append('\n')
                             }
                         })
 
                         // 段落：紧凑列表内的段落跳过块级处理
-                        builder.a(Paragraph::class.java, object : MarkwonVisitor.NodeVisitor<Paragraph> {
-                                        override fun a(visitor: MarkwonVisitor, paragraph: Paragraph) {
+                        builder.on(Paragraph::class.java, object : MarkwonVisitor.NodeVisitor<Paragraph> {
+                                        override fun visit(visitor: MarkwonVisitor, paragraph: Paragraph) {
                                             val inList = isTightListParagraph(paragraph)
                                             if (!inList) {
-                                                visitor.g(paragraph)
+                                                visitor.blockStart(paragraph)
                                             }
                                             val length = visitor.length()
-                                            visitor.d(paragraph)
-                                            CoreProps.f.e(visitor.h(), inList)
-                                            visitor.i(paragraph, length)
+                                            visitor.visitChildren(paragraph)
+                                            CoreProps.PARAGRAPH_IS_IN_TIGHT_LIST.set(visitor.renderProps(), inList)
+                                            visitor.setSpansForNode(paragraph, length)
 
                                             if (!inList) {
-                                                val next = paragraph.e()
+                                                val next = paragraph.next
                                                 if (next is ThematicBreak) {
-                                                    visitor.n()
+                                                    visitor.ensureNewLine()
                                                 } else {
-                                                    visitor.F(paragraph)
+                                                    visitor.blockEnd(paragraph)
                                                 }
                                             }
                                         }
                                     })
                         // 编辑器：分隔线使用 EditorThematicBreakSpan
-                        builder.a(ThematicBreak::class.java, object : MarkwonVisitor.NodeVisitor<ThematicBreak> {
-                            override fun a(visitor: MarkwonVisitor, thematicBreak: ThematicBreak) {
+                        builder.on(ThematicBreak::class.java, object : MarkwonVisitor.NodeVisitor<ThematicBreak> {
+                            override fun visit(visitor: MarkwonVisitor, thematicBreak: ThematicBreak) {
                                 val sb = visitor.builder()
                                 val divider = EditorThematicBreakSpan(dividerColor, dividerThickness)
                                 val start = sb.length
                                 sb.append('\n')
-                                sb.i(divider, start, start + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+                                sb.setSpan(divider, start, start + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
                                 // 后面还有节点时再追加一个换行
-                                if (thematicBreak.e() != null) {
+                                if (thematicBreak.next != null) {
                                     sb.append('\n')
                                 }
                             }
@@ -132,7 +132,7 @@ object RichMarkdownHelper {
      */
     @JvmStatic
     fun setMarkdownText(editText: EditText, markwon: Markwon, markdown: String) {
-        markwon.d(editText, markdown)
+        markwon.setMarkdown(editText, markdown)
     }
 
     fun getDividerColor() = SkinManager.getColor(R.color.rich_markdown_divider)

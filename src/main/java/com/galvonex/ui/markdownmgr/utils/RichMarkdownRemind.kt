@@ -29,7 +29,7 @@ object RichMarkdownRemind {
                 }
                 editText.text.replace(sel - 1, sel, "")
             } catch (e: Exception) {
-                YZJLog.logError("RichMarkdownRemind, remove @ before insert: $e")
+                YZJLog.errorDefault("RichMarkdownRemind, remove @ before insert: $e")
                 return
             }
         }
@@ -100,7 +100,7 @@ object RichMarkdownRemind {
             // 每个提及后追加一个空格
             contentBuilder.append(" ")
         }
-        YZJLog.e("RichMarkdownRemind", "insertMentionBlock, spannable len=${contentBuilder.length}")
+        YZJLog.error("RichMarkdownRemind", "insertMentionBlock, spannable len=${contentBuilder.length}")
         try {
             val editableLen = editText.length()
             editText.text.replace(
@@ -109,7 +109,7 @@ object RichMarkdownRemind {
                 contentBuilder
             )
         } catch (e: Exception) {
-            YZJLog.logError("RichMarkdownRemind insert: $e")
+            YZJLog.errorDefault("RichMarkdownRemind insert: $e")
         }
     }
 }

@@ -152,12 +152,12 @@ class RichMarkdownShowController(
                 object : AbstractMarkwonPlugin() {
                     override fun configureTheme(builder: MarkwonTheme.Builder) {
                         builder
-                            .K(getLinkColor())
-                            .J(false)
-                            .C(MarkdownConfig.getBulletIndent())
-                            .y(quoteColor)
-                            .z(quoteWidth)
-                            .L(dividerColor)
+                            .linkColor(getLinkColor())
+                            .isLinkUnderlined(false)
+                            .bulletWidth(MarkdownConfig.bulletIndent)
+                            .blockQuoteColor(quoteColor)
+                            .blockQuoteWidth(quoteWidth)
+                            .thematicBreakColor(dividerColor)
                     }
 
                     override fun configureConfiguration(builder: MarkwonConfiguration.Builder) {
@@ -184,21 +184,21 @@ class RichMarkdownShowController(
                                 val inTightList = isParagraphInList(paragraph)
 
                                 if (!inTightList) {
-                                    visitor.g(paragraph)
+                                    visitor.blockStart(paragraph)
                                 }
 
                                 val length = visitor.length()
 
-                                visitor.d(paragraph)
-                                CoreProps.f.e(visitor.h(), inTightList)
+                                visitor.visitChildren(paragraph)
+                                CoreProps.PARAGRAPH_IS_IN_TIGHT_LIST.set(visitor.renderProps(), inTightList)
 
-                                visitor.i(paragraph, length)
+                                visitor.setSpansForNode(paragraph, length)
 
                                 if (!inTightList) {
-                                    if (paragraph.e() is ThematicBreak) {
-                                        visitor.n()
+                                    if (paragraph.next is ThematicBreak) {
+                                        visitor.ensureNewLine()
                                     } else {
-                                        visitor.F(paragraph)
+                                        visitor.blockEnd(paragraph)
                                     }
                                 }
                             }
@@ -219,7 +219,7 @@ class RichMarkdownShowController(
 
                                     // A second newline is added only when another block follows,
                                     // so a trailing break adds no empty line.
-                                    if (thematicBreak.e() != null) {
+                                    if (thematicBreak.next != null) {
                                         append('\n') // Добавляем если есть последующий блок
                                     }
                                 }
@@ -334,9 +334,9 @@ class RichMarkdownShowController(
     /** 是否为紧凑列表中的段落（紧凑列表时不插入段间换行） */
     private fun isParagraphInList(paragraph: Paragraph): Boolean {
         // True only when the paragraph's parent has a parent that is a ListBlock.
-        val parent = paragraph.f() ?: return false
-        val list = parent.f()
-        return list is ListBlock && list.n()
+        val parent = paragraph.parent ?: return false
+        val list = parent.parent
+        return list is ListBlock && list.isTight
     }
 
     private fun applyTextColor() {
@@ -455,9 +455,9 @@ class RichMarkdownShowController(
 
         private fun appendNode(node: Node, out: StringBuilder) {
             when (node) {
-                is Text -> out.append(node.m())
-                is Code -> out.append(node.m())
-                is HtmlInline -> out.append(node.m())
+                is Text -> out.append(node.literal)
+                is Code -> out.append(node.literal)
+                is HtmlInline -> out.append(node.literal)
                 is SoftLineBreak, is HardLineBreak -> ensureTrailingNewline(out)
                 is FencedCodeBlock -> appendLiteral(out, node.literal, node)
                 is IndentedCodeBlock -> appendLiteral(out, node.literal, node)
@@ -472,11 +472,11 @@ class RichMarkdownShowController(
         }
 
         private fun appendChildren(node: Node, out: StringBuilder) {
-            var child = node.c()
+            var child = node.firstChild
             while (child != null) {
                 // The next sibling is read before visiting, so the walk follows the sibling chain
                 // captured before each child is handled.
-                val next = child.e()
+                val next = child.next
                 appendNode(child, out)
                 child = next
             }
@@ -509,7 +509,7 @@ class RichMarkdownShowController(
          * trailing newline.
          */
         private fun appendNewlineIfHasNext(out: StringBuilder, node: Node) {
-            if (node.e() != null) {
+            if (node.next != null) {
                 ensureTrailingNewline(out)
             }
         }

@@ -675,7 +675,7 @@ class RichMarkdownToolbarController(
         ExpressionUtilCore.spanAllEmotions(
             activity, editText, text, null,
             activity.resources.getDimensionPixelSize(R.dimen.common_font_fs2),
-            DensityUtil.dp2px(activity, 2.0f), false,
+            DensityUtil.dip2px(activity, 2.0f), false,
         )
     }
 

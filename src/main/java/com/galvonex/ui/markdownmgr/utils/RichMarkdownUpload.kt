@@ -30,7 +30,7 @@ object RichMarkdownUpload {
             request.setParam(listOf(path), false)
             request.setBizType("xuntong")
             request.setExpires(-1)
-            val response = NetManagerKt.sendRequest(request)
+            val response = NetManagerKt.request(request)
             if (!response.isSuccess) {
                 // The server's error text is preferred; a blank one falls back to the generic
                 // message.

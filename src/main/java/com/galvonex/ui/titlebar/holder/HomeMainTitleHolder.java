@@ -52,13 +52,13 @@ public class HomeMainTitleHolder extends BaseTitleHolder {
     }
     private Badge createBadge(int badgeNum, View view){
         return new QBadgeView(context)
-                .l(view)
-                .a((context.getResources().getColor(R.color.red_common_2)))
-                .j(7,true)
-                .b(badgeNum)
-                .h(Gravity.TOP|Gravity.END)
-                .d(false)
-                .i(null);
+                .bindTarget(view)
+                .setBadgeBackgroundColor((context.getResources().getColor(R.color.red_common_2)))
+                .setBadgeTextSize(7,true)
+                .setBadgeNumber(badgeNum)
+                .setBadgeGravity(Gravity.TOP|Gravity.END)
+                .setShowShadow(false)
+                .setOnDragStateChangedListener(null);
     }
 
     public void setSecondRightTabVisibility(int visibility) {
@@ -85,13 +85,13 @@ public class HomeMainTitleHolder extends BaseTitleHolder {
         if(titleBadge == null){
             titleBadge = createBadge(badgeNum, getTitleFrameView()!=null?getTitleFrameView():getTitleIconView());
         }else{
-            titleBadge.b(badgeNum);
+            titleBadge.setBadgeNumber(badgeNum);
         }
-        titleBadge.e(4,true);
+        titleBadge.setBadgePadding(4,true);
         if(getTitleFrameView() != null){
-            titleBadge.c(6,6,true);
+            titleBadge.setGravityOffset(6,6,true);
         }else{
-            titleBadge.c(0,0,true);
+            titleBadge.setGravityOffset(0,0,true);
         }
     }
 
@@ -99,12 +99,12 @@ public class HomeMainTitleHolder extends BaseTitleHolder {
         if(firstRightBadge == null){
             firstRightBadge = createBadge(badgeNum, firstRightTab);
         }else{
-            firstRightBadge.b(badgeNum);
+            firstRightBadge.setBadgeNumber(badgeNum);
         }
         // Negative counts get offset 6,4; zero and positive counts get none.
         int offsetX = badgeNum < 0 ? 6:0;
         int offsetY = badgeNum <0 ? 4:0;
-        firstRightBadge.c(offsetX,offsetY,true);
+        firstRightBadge.setGravityOffset(offsetX,offsetY,true);
     }
 
     public void setSecondRightBadge(int badgeNum){
@@ -120,16 +120,16 @@ public class HomeMainTitleHolder extends BaseTitleHolder {
         if(secondRightBadge == null){
             secondRightBadge = createBadge(badgeNum,secondRightTab);
         }else{
-            secondRightBadge.b(badgeNum);
+            secondRightBadge.setBadgeNumber(badgeNum);
         }
 
         int offsetX = badgeNum < 0 ? 6:0;
         int offsetY = badgeNum <0 ? 4:0;
         // The offset argument is used only for negative counts.
         if(badgeNum < 0){
-            secondRightBadge.e(offset,true);
+            secondRightBadge.setBadgePadding(offset,true);
         }
-        secondRightBadge.c(offsetX,offsetY,true);
+        secondRightBadge.setGravityOffset(offsetX,offsetY,true);
     }
 
 
@@ -217,7 +217,7 @@ public class HomeMainTitleHolder extends BaseTitleHolder {
     public void setSecondRightBadgeOffset(float x, float y){
         // No effect until an earlier badge call has created the badge.
         if(secondRightBadge != null){
-            secondRightBadge.c(x,y,true);
+            secondRightBadge.setGravityOffset(x,y,true);
         }
     }
 

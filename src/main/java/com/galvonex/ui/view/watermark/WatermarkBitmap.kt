@@ -12,7 +12,7 @@ import androidx.annotation.ColorInt
 
 import com.melvenix.android.config.MelvenixApplication
 import com.melvenix.android.util.Utils
-import com.dornemex.eas.eclite.cache.LruCache
+import android.util.LruCache
 import com.galvonex.logsdk.YZJLog
 
 class WatermarkBitmap(

@@ -15,7 +15,7 @@ import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.ViewModelProvider;
 
-import com.melvenix.android.ui.DisplayUtil;
+import com.melvenix.android.util.DensityUtil;
 import com.melvenix.android.util.DensityUtil;
 import com.melvenix.android.util.StringUtils;
 import com.dornemex.eas.eclite.model.PersonDetail;
@@ -135,7 +135,7 @@ public class VoiceAssistantAIMarkdownMsgViewHolder extends VoiceAssistantBaseVie
             formController.setCallback(new FormActionController.Callback() {
                 @Override
                 public void onText(String text) {
-                    YZJLog.e("VA_AIMarkdownVH", "[markdown-form] onSendTextMessage text: " + text);
+                    YZJLog.error("VA_AIMarkdownVH", "[markdown-form] onSendTextMessage text: " + text);
                     if (!StringUtils.isBlank(text)) {
                         sendText(text);
                     }
@@ -143,7 +143,7 @@ public class VoiceAssistantAIMarkdownMsgViewHolder extends VoiceAssistantBaseVie
 
                 @Override
                 public void onErrors(Map<String, String> errors) {
-                    YZJLog.e("VA_AIMarkdownVH", "[markdown-form] validation failed: " + errors);
+                    YZJLog.error("VA_AIMarkdownVH", "[markdown-form] validation failed: " + errors);
                 }
 
                 @Override
@@ -151,7 +151,7 @@ public class VoiceAssistantAIMarkdownMsgViewHolder extends VoiceAssistantBaseVie
                         FormButtonConfig button,
                         JSONObject payload
                 ) {
-                    YZJLog.e("VA_AIMarkdownVH", "[markdown-form] payload prepared: " + payload);
+                    YZJLog.error("VA_AIMarkdownVH", "[markdown-form] payload prepared: " + payload);
                 }
             });
         }
@@ -231,7 +231,7 @@ public class VoiceAssistantAIMarkdownMsgViewHolder extends VoiceAssistantBaseVie
                 // -1 means there is no live model or no stream, which keeps it apart from an empty
                 // stream of length 0.
                 int streamLen = model == null || model.getMarkdownStream() == null ? -1 : model.getMarkdownStream().length();
-                YZJLog.e("VA_AIMarkdownVH",
+                YZJLog.error("VA_AIMarkdownVH",
                         "[dots-trace] markdown thinking bind: msgId=" + aiMarkdownMsgEntity.msgId
                                 + ", status=" + status
                                 + ", hasStreamingOutput=" + hasStreamingOutput
@@ -423,7 +423,7 @@ public class VoiceAssistantAIMarkdownMsgViewHolder extends VoiceAssistantBaseVie
         markdownParser = AssistantMarkdownParser.create(
                 contentView.getContext(),
                 entity,
-                SkinManager.instance.getColor(R.color.text_chat_1),
+                SkinManager.INSTANCE.getColor(R.color.text_chat_1),
                 MarkdownConfig.INSTANCE.getBodyTextColor(),
                 markdownAct,
                 "chat",
@@ -498,7 +498,7 @@ public class VoiceAssistantAIMarkdownMsgViewHolder extends VoiceAssistantBaseVie
             contentView.post(() -> renderWebOverlay());
         }
         contentView.setMovementMethod(
-                new TableScrollingMovementMethod(contentView.getContext(), NewLinkMovementMethod.b())
+                new TableScrollingMovementMethod(contentView.getContext(), NewLinkMovementMethod.getInstance())
         );
         contentView.setTag(entity);
         Boolean expandedState = chatShareModel != null
@@ -509,8 +509,8 @@ public class VoiceAssistantAIMarkdownMsgViewHolder extends VoiceAssistantBaseVie
         if (shouldCollapse) {
             // Collapsed height until the user expands the message
             setContentMaxHeight(
-                    DisplayUtil.dip2px(contentView.getContext(), 401) +
-                            DisplayUtil.dip2px(contentView.getContext(), 36)
+                    DensityUtil.dip2px(contentView.getContext(), 401) +
+                            DensityUtil.dip2px(contentView.getContext(), 36)
             );
             bindExpandClick(entity);
             // FALSE means this message was already measured as clipped, so the overlay is shown at
@@ -703,7 +703,7 @@ public class VoiceAssistantAIMarkdownMsgViewHolder extends VoiceAssistantBaseVie
         Spanned spanned = content == null ? new SpannableString("") : content;
         getMarkdownParser().setSpannedMarkdown(contentView, spanned);
         contentView.setMovementMethod(
-                new TableScrollingMovementMethod(contentView.getContext(), NewLinkMovementMethod.b())
+                new TableScrollingMovementMethod(contentView.getContext(), NewLinkMovementMethod.getInstance())
         );
         setContentMaxHeight(Integer.MAX_VALUE);
         int minHeight = taskFragment != null ? taskFragment.getMsgProgress(msgId) : 0;

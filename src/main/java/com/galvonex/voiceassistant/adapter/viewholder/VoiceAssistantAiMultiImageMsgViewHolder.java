@@ -105,9 +105,9 @@ public class VoiceAssistantAiMultiImageMsgViewHolder extends ContentHolder {
                 String imageUrl = YzjRemoteUrlAssembler.getDocumentPicUrlWithDefaultBase(item.fileId, "w280");
                 Glide.with(activity.getApplicationContext())
                     .load(imageUrl)
-                    .diskCacheStrategy(DiskCacheStrategy.e)
-                    .l0(R.drawable.placehoimg)
-                    .C0(new CenterCrop(), new RoundedCorners(thumbRadiusPx))
+                    .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
+                    .placeholder(R.drawable.placehoimg)
+                    .transform(new CenterCrop(), new RoundedCorners(thumbRadiusPx))
                     .into(iv);
             } else {
                 // Without picture permission, no image is requested and the placeholder is shown

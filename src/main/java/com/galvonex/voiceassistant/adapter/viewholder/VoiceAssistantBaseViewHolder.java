@@ -114,7 +114,7 @@ public class VoiceAssistantBaseViewHolder extends ContentHolder {
         try {
             int start = tv.getPartSelectedTextIndex()[0];
             int end = tv.getPartSelectedTextIndex()[1];
-            YZJLog.e(TAG, "ShimoInfoTextMsgViewHolder start:" + start + ",end:" + end + ",text.length:" + tv.getText().toString().trim().length());
+            YZJLog.error(TAG, "ShimoInfoTextMsgViewHolder start:" + start + ",end:" + end + ",text.length:" + tv.getText().toString().trim().length());
             // A selection from 0 to 0, or from 0 to the trimmed text length, counts as
             // whole-message. For example, "hi " with [0, 2] selects all, while [0, 1] selects a
             // range.
@@ -124,7 +124,7 @@ public class VoiceAssistantBaseViewHolder extends ContentHolder {
                 selectableHelper.selectRange(start, end);
             }
         } catch (Exception e) {
-            YZJLog.i(TAG, e);
+            YZJLog.errorWithException(TAG, e);
         }
         // The long click is always consumed, even when reading the selection indexes throws.
         return true;
@@ -138,7 +138,7 @@ public class VoiceAssistantBaseViewHolder extends ContentHolder {
         try {
             ss.setSpan(span, start, end, flags);
         } catch (Throwable e) {
-            YZJLog.error("yzj-im", Log.getStackTraceString(e), true);
+            YZJLog.errorWithThrowable("yzj-im", Log.getStackTraceString(e), true);
             MarkBlockHelper.setSpanFallback(ss, span, start, end, flags);
         }
     }
@@ -275,7 +275,7 @@ public class VoiceAssistantBaseViewHolder extends ContentHolder {
                     Drawable placehoimg = null;
                     if (isFlagXt) {
                         if (msg.isLeftShow()) {
-                            placehoimg = new CenterCropDrawable(SkinManager.instance.getDrawable(R.drawable.placehoimg), SkinManager.instance.getColor(R.color.background_img_placeholder));
+                            placehoimg = new CenterCropDrawable(SkinManager.INSTANCE.getDrawable(R.drawable.placehoimg), SkinManager.INSTANCE.getColor(R.color.background_img_placeholder));
                         } else {
                             placehoimg = new CenterCropDrawable(ContextCompat.getDrawable(MelvenixApplication.getContext(), R.drawable.placehoimg), ContextCompat.getColor(MelvenixApplication.getContext(), R.color.background_img_placeholder));
                         }
@@ -422,7 +422,7 @@ public class VoiceAssistantBaseViewHolder extends ContentHolder {
         try {
             resolveDisplayContent(msgItem);
         } catch (Exception e) {
-            YZJLog.printException(e);
+            YZJLog.errorException(e);
         }
         List<MarkBlock> originalMarks = resolveMarkBlocks(msgItem);
 
@@ -434,7 +434,7 @@ public class VoiceAssistantBaseViewHolder extends ContentHolder {
                 displayBlocks = cloned;
             }
         } catch (CloneNotSupportedException e) {
-            YZJLog.warn(TAG, "[bind-span] clone markBlocks failed", e);
+            YZJLog.warnWithThrowable(TAG, "[bind-span] clone markBlocks failed", e);
         }
 
         List<MarkTextStyle> styles = MarkBlockHelper.copyMarkTextStyles(msgItem.markTextStyles);

@@ -325,7 +325,7 @@ class ConversationFilesActivity : KDBaseFragmentActivity() {
         binding.bottomBar.visibility = View.VISIBLE
         val selectedCount = adapter.getSelectedCount()
         binding.selectionCountText.text =
-            FlutterMultiLangModel.getFormatTextByKey("tt_files_selected_count", null, selectedCount)
+            FlutterMultiLangModel.getFormattedArgs("tt_files_selected_count", null, selectedCount)
         val colorDisableHint = ContextCompat.getColor(this, R.color.expert_source_text)
         val colorEnableHint = ContextCompat.getColor(
             this,

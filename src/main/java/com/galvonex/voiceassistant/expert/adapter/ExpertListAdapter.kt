@@ -115,13 +115,13 @@ class ExpertListAdapter(
             binding.ivAvatar.visibility = View.VISIBLE
             val glide = Glide.with(binding.ivAvatar)
             if (url.isEmpty()) {
-                glide.load(R.drawable.ic_expert_default_avatar).o().into(binding.ivAvatar)
+                glide.load(R.drawable.ic_expert_default_avatar).circleCrop().into(binding.ivAvatar)
             } else {
                 // 头像加载失败时回退到默认头像
                 glide
                     .load(url)
-                    .f()
-                    .error(glide.load(R.drawable.ic_expert_default_avatar).o())
+                    .circleCrop()
+                    .error(glide.load(R.drawable.ic_expert_default_avatar).circleCrop())
                     .into(binding.ivAvatar)
             }
         }

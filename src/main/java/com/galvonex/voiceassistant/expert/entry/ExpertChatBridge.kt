@@ -45,7 +45,7 @@ object ExpertChatBridge {
         // Replaces any payload not yet taken, so only the latest request survives. The log records
         // the text length, never the text itself.
         pending = payload
-        YZJLog.e("ExpertChatBridge", "enqueue mode=${payload.mode} textLen=${payload.text.length} expert=${payload.expert?.expertName}")
+        YZJLog.error("ExpertChatBridge", "enqueue mode=${payload.mode} textLen=${payload.text.length} expert=${payload.expert?.expertName}")
     }
 
     @JvmStatic

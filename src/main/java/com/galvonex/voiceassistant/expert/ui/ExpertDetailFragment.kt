@@ -321,17 +321,17 @@ class ExpertDetailFragment : KDBaseFragment() {
         if (avatar.isEmpty()) {
             requestManager
                 .load(com.ocrm.im.R.drawable.ic_expert_default_avatar)
-                .f()
+                .circleCrop()
                 .into(binding.ivAvatar)
             return
         }
         requestManager
             .load(avatar)
-            .f()
-            .N0(
+            .circleCrop()
+            .error(
                 requestManager
                     .load(com.ocrm.im.R.drawable.ic_expert_default_avatar)
-                    .f(),
+                    .circleCrop(),
             ).into(binding.ivAvatar)
     }
 

@@ -181,7 +181,7 @@ class SearchSkillDetailsFragment : KDBaseFragment() {
                 SkillRouter.openSkillHost(requireContext())
             }
         }
-        val viewMoreText: String? = FlutterMultiLangModel.getLangEntryNoArgs("ai_menu_skill_view_more")
+        val viewMoreText: String? = FlutterMultiLangModel.getTextByKey("ai_menu_skill_view_more")
         binding.tvGoSee.text = viewMoreText.toString()
         binding.etSearchSkill.hint = buildSearchHint()
 
@@ -443,12 +443,12 @@ class SearchSkillDetailsFragment : KDBaseFragment() {
     }
 
     private fun buildSearchHint(): String {
-        val prefix: String? = FlutterMultiLangModel.getLangEntryNoArgs("ai_skill_enter_search_tip")
+        val prefix: String? = FlutterMultiLangModel.getTextByKey("ai_skill_enter_search_tip")
         return prefix + getTypeLabel()
     }
 
     private fun buildSearchHint(state: SearchSkillDetailsStateBean): String {
-        val suffix: String? = FlutterMultiLangModel.getLangEntryNoArgs("ai_skill_enter_search_tip")
+        val suffix: String? = FlutterMultiLangModel.getTextByKey("ai_skill_enter_search_tip")
         // The organization hint carries no type suffix.
         return if (state.detailType == SearchSkillCategoryType.ORGANIZATION) {
             suffix.toString()
@@ -465,7 +465,7 @@ class SearchSkillDetailsFragment : KDBaseFragment() {
         if (state.detailType != SearchSkillCategoryType.ORGANIZATION) {
             return getTypeLabel(state.detailType)
         }
-        val orgLabel: String? = FlutterMultiLangModel.getLangEntryNoArgs("ai_skill_enter_org")
+        val orgLabel: String? = FlutterMultiLangModel.getTextByKey("ai_skill_enter_org")
         return if (state.organizationPageMode == SearchSkillOrganizationPageMode.TREE) {
             orgLabel.toString()
         } else {
@@ -475,7 +475,7 @@ class SearchSkillDetailsFragment : KDBaseFragment() {
 
     private fun buildHeaderText(state: SearchSkillDetailsStateBean): String {
         if (state.detailType == SearchSkillCategoryType.ORGANIZATION) {
-            val recentSelected: String? = FlutterMultiLangModel.getLangEntryNoArgs("ai_skill_enter_recently_selected")
+            val recentSelected: String? = FlutterMultiLangModel.getTextByKey("ai_skill_enter_recently_selected")
             return if (state.organizationPageMode == SearchSkillOrganizationPageMode.RECENT) {
                 recentSelected.toString()
             } else {
@@ -522,7 +522,7 @@ class SearchSkillDetailsFragment : KDBaseFragment() {
     }
 
     private fun buildSelectedSummary(state: SearchSkillDetailsStateBean): String {
-        val prefix: String? = FlutterMultiLangModel.getLangEntryNoArgs("ai_skill_enter_selected_tip")
+        val prefix: String? = FlutterMultiLangModel.getTextByKey("ai_skill_enter_selected_tip")
         // The command counts as one extra selection only on the skill page. For example, 2
         // selected items plus the command show "(3)".
         val selectedCommandCount = if (state.detailType == SearchSkillCategoryType.SKILL && state.isCommandSelected) 1 else 0
@@ -636,11 +636,11 @@ class SearchSkillDetailsFragment : KDBaseFragment() {
 
     private fun getTypeLabel(type: SearchSkillCategoryType = detailType): String {
         return when (type) {
-            SearchSkillCategoryType.MEMBER -> FlutterMultiLangModel.getLangEntryNoArgs("ai_skill_enter_member")
-            SearchSkillCategoryType.GROUP -> FlutterMultiLangModel.getLangEntryNoArgs("ai_skill_enter_groups")
-            SearchSkillCategoryType.ORGANIZATION -> FlutterMultiLangModel.getLangEntryNoArgs("ai_skill_enter_org")
-            SearchSkillCategoryType.SKILL -> FlutterMultiLangModel.getLangEntryNoArgs("ai_skill_enter_skill")
-            SearchSkillCategoryType.CONVERSATION_FILES -> FlutterMultiLangModel.getLangEntryNoArgs("ai_assistant_task_conversation_files")
+            SearchSkillCategoryType.MEMBER -> FlutterMultiLangModel.getTextByKey("ai_skill_enter_member")
+            SearchSkillCategoryType.GROUP -> FlutterMultiLangModel.getTextByKey("ai_skill_enter_groups")
+            SearchSkillCategoryType.ORGANIZATION -> FlutterMultiLangModel.getTextByKey("ai_skill_enter_org")
+            SearchSkillCategoryType.SKILL -> FlutterMultiLangModel.getTextByKey("ai_skill_enter_skill")
+            SearchSkillCategoryType.CONVERSATION_FILES -> FlutterMultiLangModel.getTextByKey("ai_assistant_task_conversation_files")
         }
     }
 

@@ -46,18 +46,18 @@ class SearchSkillSelectedFragment :KDBaseFragment() {
 
     private fun getCategoryLabel(type: SearchSkillCategoryType): String {
         return when (type) {
-            SearchSkillCategoryType.MEMBER -> FlutterMultiLangModel.getLangEntryNoArgs("ai_skill_enter_member")
-            SearchSkillCategoryType.GROUP -> FlutterMultiLangModel.getLangEntryNoArgs("ai_skill_enter_groups")
-            SearchSkillCategoryType.ORGANIZATION -> FlutterMultiLangModel.getLangEntryNoArgs("ai_skill_enter_org")
-            SearchSkillCategoryType.SKILL -> FlutterMultiLangModel.getLangEntryNoArgs("ai_skill_enter_skill")
-            SearchSkillCategoryType.CONVERSATION_FILES -> FlutterMultiLangModel.getLangEntryNoArgs("ai_assistant_task_conversation_files")
+            SearchSkillCategoryType.MEMBER -> FlutterMultiLangModel.getTextByKey("ai_skill_enter_member")
+            SearchSkillCategoryType.GROUP -> FlutterMultiLangModel.getTextByKey("ai_skill_enter_groups")
+            SearchSkillCategoryType.ORGANIZATION -> FlutterMultiLangModel.getTextByKey("ai_skill_enter_org")
+            SearchSkillCategoryType.SKILL -> FlutterMultiLangModel.getTextByKey("ai_skill_enter_skill")
+            SearchSkillCategoryType.CONVERSATION_FILES -> FlutterMultiLangModel.getTextByKey("ai_assistant_task_conversation_files")
         }
     }
 
     private fun updateSelectedUi() {
         binding.titleText.text = FlutterMultiLangModel.getFormattedArgs("ai_skill_enter_selected_count", null, selectedItems.size)
         // For example, the tip, then the category label, then "(3)" when three items are selected.
-        binding.selectedCountText.text = "${FlutterMultiLangModel.getLangEntryNoArgs("ai_skill_enter_selected_tip")}${getCategoryLabel(categoryType)}(${selectedItems.size})"
+        binding.selectedCountText.text = "${FlutterMultiLangModel.getTextByKey("ai_skill_enter_selected_tip")}${getCategoryLabel(categoryType)}(${selectedItems.size})"
         adapter.setItems(selectedItems)
     }
 

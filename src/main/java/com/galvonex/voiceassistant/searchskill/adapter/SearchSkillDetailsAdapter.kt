@@ -360,14 +360,14 @@ class SearchSkillDetailsAdapter(
 
         private fun getTypeLabelForItem(type: SearchSkillItemType): String {
             return when (type) {
-                SearchSkillItemType.SKILL -> FlutterMultiLangModel.getLangEntryNoArgs("ai_skill_enter_skill")
+                SearchSkillItemType.SKILL -> FlutterMultiLangModel.getTextByKey("ai_skill_enter_skill")
                 // COMMAND never reaches the text badge, because bindIcon returns before it, so its
                 // empty label is never shown.
                 SearchSkillItemType.COMMAND -> ""
-                SearchSkillItemType.PERSON -> FlutterMultiLangModel.getLangEntryNoArgs("ai_skill_enter_member")
-                SearchSkillItemType.GROUP -> FlutterMultiLangModel.getLangEntryNoArgs("ai_skill_enter_groups")
-                SearchSkillItemType.ORGANIZATION -> FlutterMultiLangModel.getLangEntryNoArgs("ai_skill_enter_org")
-                SearchSkillItemType.CONVERSATION_FILE -> FlutterMultiLangModel.getLangEntryNoArgs("default_pub_app_file")
+                SearchSkillItemType.PERSON -> FlutterMultiLangModel.getTextByKey("ai_skill_enter_member")
+                SearchSkillItemType.GROUP -> FlutterMultiLangModel.getTextByKey("ai_skill_enter_groups")
+                SearchSkillItemType.ORGANIZATION -> FlutterMultiLangModel.getTextByKey("ai_skill_enter_org")
+                SearchSkillItemType.CONVERSATION_FILE -> FlutterMultiLangModel.getTextByKey("default_pub_app_file")
             }
         }
 

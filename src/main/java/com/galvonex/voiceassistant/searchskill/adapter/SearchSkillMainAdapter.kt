@@ -290,7 +290,7 @@ class SearchSkillMainAdapter(
                 parent.dpToPx(8),
             )
             textSize = 13f
-            setTextColor(SkinManager.instance.getColor(R.color.skill_text_secondary))
+            setTextColor(SkinManager.getColor(R.color.skill_text_secondary))
         }
 
         private fun createCategoryRow(parent: ViewGroup): LinearLayout {
@@ -388,7 +388,7 @@ class SearchSkillMainAdapter(
                 gravity = Gravity.CENTER
                 textSize = 12f
                 typeface = Typeface.DEFAULT_BOLD
-                setTextColor(SkinManager.instance.getColor(R.color.skill_text_primary))
+                setTextColor(SkinManager.getColor(R.color.skill_text_primary))
                 background = GradientDrawable().apply {
                     shape = GradientDrawable.RECTANGLE
                     cornerRadius = parent.dpToPx(8).toFloat()
@@ -418,7 +418,7 @@ class SearchSkillMainAdapter(
                 tag = "search_skill_desc"
                 maxLines = 1
                 textSize = 12f
-                setTextColor(SkinManager.instance.getColor(R.color.skill_text_tertiary))
+                setTextColor(SkinManager.getColor(R.color.skill_text_tertiary))
             }
             textWrap.addView(desc)
 
@@ -452,7 +452,7 @@ class SearchSkillMainAdapter(
 
         private fun createTitleView(parent: ViewGroup): TextView = TextView(parent.context).apply {
             textSize = 16f
-            setTextColor(SkinManager.instance.getColor(R.color.skill_text_primary))
+            setTextColor(SkinManager.getColor(R.color.skill_text_primary))
             maxLines = 1
             // In a horizontal row the title takes the remaining width with weight 1, pushing the
             // arrow to the end; in the vertical text column it fills the width.
@@ -500,12 +500,12 @@ class SearchSkillMainAdapter(
 
         private fun getEntryLabel(type: SearchSkillItemType): String {
             return when (type) {
-                SearchSkillItemType.SKILL -> FlutterMultiLangModel.getLangEntryNoArgs("ai_skill_enter_skill")
+                SearchSkillItemType.SKILL -> FlutterMultiLangModel.getTextByKey("ai_skill_enter_skill")
                 SearchSkillItemType.COMMAND -> ""
-                SearchSkillItemType.PERSON -> FlutterMultiLangModel.getLangEntryNoArgs("ai_skill_enter_member")
-                SearchSkillItemType.GROUP -> FlutterMultiLangModel.getLangEntryNoArgs("ai_skill_enter_groups")
-                SearchSkillItemType.ORGANIZATION -> FlutterMultiLangModel.getLangEntryNoArgs("ai_skill_enter_org")
-                SearchSkillItemType.CONVERSATION_FILE -> FlutterMultiLangModel.getLangEntryNoArgs("default_pub_app_file")
+                SearchSkillItemType.PERSON -> FlutterMultiLangModel.getTextByKey("ai_skill_enter_member")
+                SearchSkillItemType.GROUP -> FlutterMultiLangModel.getTextByKey("ai_skill_enter_groups")
+                SearchSkillItemType.ORGANIZATION -> FlutterMultiLangModel.getTextByKey("ai_skill_enter_org")
+                SearchSkillItemType.CONVERSATION_FILE -> FlutterMultiLangModel.getTextByKey("default_pub_app_file")
             }
         }
     }

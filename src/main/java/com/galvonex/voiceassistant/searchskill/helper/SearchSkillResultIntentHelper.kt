@@ -90,7 +90,7 @@ object SearchSkillResultIntentHelper {
         ) {
             return null
         }
-        IntentExtraData.c().d(personList)
+        IntentExtraData.getInstance().setData(personList)
         return Intent(sourceIntent).apply {
             putExtra("reply_contact_result", personList)
             // List extras are always set, even when empty. File extras are set only when files

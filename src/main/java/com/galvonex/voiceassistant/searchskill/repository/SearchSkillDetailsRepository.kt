@@ -247,7 +247,7 @@ class SearchSkillDetailsRepository {
          * Network requests run on the shared HTTP executor rather than on Dispatchers.IO.
          */
         private val dispatcher: ExecutorCoroutineDispatcher =
-            OCDThreadUtils.getInstance().httpExecutorService.asCoroutineDispatcher()
+            OCDThreadUtils.httpExecutorService.asCoroutineDispatcher()
         private val memberTypes = setOf(110, 120, 140)
 
         private fun groupSearchParam(): SearchParam {

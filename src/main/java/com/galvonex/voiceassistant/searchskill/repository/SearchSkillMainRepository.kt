@@ -28,22 +28,22 @@ class SearchSkillMainRepository(
         return mutableListOf(
             SearchSkillCategoryBean(
                 id = "member",
-                name = FlutterMultiLangModel.getLangEntryNoArgs("ai_skill_enter_member"),
+                name = FlutterMultiLangModel.getTextByKey("ai_skill_enter_member"),
                 type = SearchSkillCategoryType.MEMBER
             ),
             SearchSkillCategoryBean(
                 id = "group",
-                name = FlutterMultiLangModel.getLangEntryNoArgs("ai_skill_enter_groups"),
+                name = FlutterMultiLangModel.getTextByKey("ai_skill_enter_groups"),
                 type = SearchSkillCategoryType.GROUP
             ),
             SearchSkillCategoryBean(
                 id = "organization",
-                name = FlutterMultiLangModel.getLangEntryNoArgs("ai_skill_enter_org"),
+                name = FlutterMultiLangModel.getTextByKey("ai_skill_enter_org"),
                 type = SearchSkillCategoryType.ORGANIZATION
             ),
             SearchSkillCategoryBean(
                 id = "skill",
-                name = FlutterMultiLangModel.getLangEntryNoArgs("ai_skill_enter_skill"),
+                name = FlutterMultiLangModel.getTextByKey("ai_skill_enter_skill"),
                 type = SearchSkillCategoryType.SKILL
             )
         ).apply {
@@ -52,7 +52,7 @@ class SearchSkillMainRepository(
                 add(
                     SearchSkillCategoryBean(
                         id = "conversation_files",
-                        name = FlutterMultiLangModel.getLangEntryNoArgs("ai_assistant_task_conversation_files"),
+                        name = FlutterMultiLangModel.getTextByKey("ai_assistant_task_conversation_files"),
                         type = SearchSkillCategoryType.CONVERSATION_FILES
                     )
                 )

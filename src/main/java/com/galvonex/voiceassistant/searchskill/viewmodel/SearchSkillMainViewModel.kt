@@ -148,28 +148,28 @@ class SearchSkillMainViewModel(
         val rows = ArrayList<SearchSkillMainRowBean>()
         addSection(
             rows = rows,
-            title = FlutterMultiLangModel.getLangEntry("ai_skill_enter_member", null),
+            title = FlutterMultiLangModel.getFormattedText("ai_skill_enter_member", null),
             items = result.members,
         )
         addSection(
             rows = rows,
-            title = FlutterMultiLangModel.getLangEntry("ai_skill_enter_groups", null),
+            title = FlutterMultiLangModel.getFormattedText("ai_skill_enter_groups", null),
             items = result.groups,
         )
         addSection(
             rows = rows,
-            title = FlutterMultiLangModel.getLangEntry("ai_skill_enter_org", null),
+            title = FlutterMultiLangModel.getFormattedText("ai_skill_enter_org", null),
             items = result.organizations,
         )
         addSection(
             rows = rows,
-            title = FlutterMultiLangModel.getLangEntry("ai_skill_enter_skill", null),
+            title = FlutterMultiLangModel.getFormattedText("ai_skill_enter_skill", null),
             items = result.skills,
         )
         addCommandSection(rows, keyword)
         addSection(
             rows = rows,
-            title = FlutterMultiLangModel.getLangEntryNoArgs("ai_assistant_task_conversation_files"),
+            title = FlutterMultiLangModel.getTextByKey("ai_assistant_task_conversation_files"),
             items = result.conversationFiles,
         )
         return rows
@@ -233,7 +233,7 @@ class SearchSkillMainViewModel(
     }
 
     private fun getCommandTitle(): String {
-        return FlutterMultiLangModel.getLangEntry("ai_menu_command_select", null)
+        return FlutterMultiLangModel.getFormattedText("ai_menu_command_select", null)
     }
 
     private fun matchesCommand(keyword: String): Boolean {
@@ -268,7 +268,7 @@ class SearchSkillMainViewModel(
         private val newCommandKeyword = NEW_COMMAND_TEXT + loadNewDescription()
 
         private fun loadNewDescription(): String {
-            return FlutterMultiLangModel.getLangEntry("ai_skill_enter_new_descript", null).toString()
+            return FlutterMultiLangModel.getFormattedText("ai_skill_enter_new_descript", null).toString()
         }
     }
 }

@@ -70,8 +70,8 @@ class SkillHomeRecommendAdapter(
                 // recycled view replaces that view's earlier request.
                 Glide.with(binding.icon)
                     .load(url)
-                    .l0(R.drawable.selector_nav_btn_dark_plus)
-                    .l(R.drawable.selector_nav_btn_dark_plus)
+                    .placeholder(R.drawable.selector_nav_btn_dark_plus)
+                    .error(R.drawable.selector_nav_btn_dark_plus)
                     .into(binding.icon)
             } else {
                 binding.icon.setImageResource(R.drawable.selector_nav_btn_dark_plus)

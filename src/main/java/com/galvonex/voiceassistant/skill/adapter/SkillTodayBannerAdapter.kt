@@ -84,9 +84,9 @@ internal class SkillTodayBannerAdapter(
             Glide
                 .with(binding.bannerImage)
                 .load(UrlUtils.toGlideUrl(UrlUtils.getDefaultServerUrl("/docrest/file/downloadfile/" + fileId)))
-                .d()
-                .m0(placeholder)
-                .m(placeholder)
+                .centerCrop()
+                .placeholder(placeholder)
+                .error(placeholder)
                 .into(binding.bannerImage)
         }
 

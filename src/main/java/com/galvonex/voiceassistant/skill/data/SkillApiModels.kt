@@ -47,7 +47,7 @@ fun pickRecommendedQueries(
     val englishItems = english.orEmpty().map { it.trim() }.filter { it.isNotEmpty() }
     // The preferred language wins only if it has a non-blank entry; otherwise the other list is
     // used.
-    return if (AppLanguageManager.shouldUseEnglishDisplay()) {
+    return if (AppLanguageManager.isEnglish()) {
         englishItems.ifEmpty { personalizedItems }
     } else {
         personalizedItems.ifEmpty { englishItems }
@@ -57,7 +57,7 @@ fun pickRecommendedQueries(
 fun pickLocalizedText(zh: String?, en: String?): String {
     val zhValue = zh?.trim().orEmpty()
     val enValue = en?.trim().orEmpty()
-    return if (AppLanguageManager.shouldUseEnglishDisplay()) {
+    return if (AppLanguageManager.isEnglish()) {
         enValue.ifEmpty { zhValue }
     } else {
         zhValue.ifEmpty { enValue }

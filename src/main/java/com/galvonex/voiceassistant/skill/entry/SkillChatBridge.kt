@@ -37,7 +37,7 @@ object SkillChatBridge {
     @JvmStatic
     fun enqueue(payload: Pending) {
         pendingPayload = payload
-        YZJLog.e("SkillChatBridge", "enqueue skillId=${payload.skillId} source=${payload.source} alias=${payload.skillAlias} entry=${payload.entrySource} contentLen=${payload.content.length}")
+        YZJLog.error("SkillChatBridge", "enqueue skillId=${payload.skillId} source=${payload.source} alias=${payload.skillAlias} entry=${payload.entrySource} contentLen=${payload.content.length}")
     }
 
     @JvmStatic
@@ -68,7 +68,7 @@ object SkillChatBridge {
         // are blank.
         val alias = skillName?.trim().orEmpty().ifBlank { id }
         if (id.isEmpty() && alias.isEmpty()) {
-            YZJLog.z("SkillChatBridge", "enqueueTry skipped: empty skillName/alias")
+            YZJLog.warn("SkillChatBridge", "enqueueTry skipped: empty skillName/alias")
             return false
         }
         // With id " " and name "Weekly", both the skill id and skillName below become "Weekly",

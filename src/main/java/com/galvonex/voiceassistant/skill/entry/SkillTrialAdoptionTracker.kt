@@ -34,11 +34,11 @@ object SkillTrialAdoptionTracker {
         // this start is skipped.
         cancelSession()
         if (queryBody.trim().isEmpty()) {
-            YZJLog.e("SkillTrialAdoptionTracker", "start skipped: empty query body")
+            YZJLog.error("SkillTrialAdoptionTracker", "start skipped: empty query body")
             return
         }
         if (skillName.trim().isEmpty() && skillAlias.trim().isEmpty()) {
-            YZJLog.z("SkillTrialAdoptionTracker", "start skipped: empty skill")
+            YZJLog.warn("SkillTrialAdoptionTracker", "start skipped: empty skill")
             return
         }
         // The name falls back to the alias, and the alias falls back to the resolved name, so
@@ -50,7 +50,7 @@ object SkillTrialAdoptionTracker {
             skillAlias = skillAlias.trim().ifEmpty { resolved },
             originalInputSnapshot = originalInputSnapshot,
         )
-        YZJLog.e(
+        YZJLog.error(
             "SkillTrialAdoptionTracker",
             "start entry=$entrySource skill=${activeSession?.skillName} snapshotLen=${originalInputSnapshot.length}",
         )
@@ -91,7 +91,7 @@ object SkillTrialAdoptionTracker {
             session.skillAlias,
             result,
         )
-        YZJLog.e("SkillTrialAdoptionTracker", "track result=$result entry=${session.entrySource} skill=${session.skillName}")
+        YZJLog.error("SkillTrialAdoptionTracker", "track result=$result entry=${session.entrySource} skill=${session.skillName}")
     }
 
     private fun normalize(text: String?): String = text?.trim().orEmpty()

@@ -444,7 +444,7 @@ class SkillDetailFragment : KDBaseFragment() {
             parser.setMarkdownText(content, markdownContent)
             content.movementMethod = TableScrollingMovementMethod(
                 content.context,
-                NewLinkMovementMethod.b()
+                NewLinkMovementMethod.getInstance()
             )
         }
         if (content.width > 0) {

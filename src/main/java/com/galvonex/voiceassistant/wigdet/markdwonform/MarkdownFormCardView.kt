@@ -206,7 +206,7 @@ class MarkdownFormCardView @JvmOverloads constructor(
     private fun addLabel(parent: LinearLayout, text: String) {
         val label = AppCompatTextView(context).apply {
             this.text = text
-            setTextColor(SkinManager.getInstance().getColor(R.color.text_common_base_1))
+            setTextColor(SkinManager.getColor(R.color.text_common_base_1))
             textSize = 16f
             typeface = Typeface.create(typeface, Typeface.BOLD)
             isLongClickable = true
@@ -230,14 +230,14 @@ class MarkdownFormCardView @JvmOverloads constructor(
     ) {
         // 单独的围栏标记行不渲染，直接跳过。
         if (isStandaloneFence(markdown.text)) {
-            YZJLog.e(
+            YZJLog.error(
                 TAG,
                 "skip standalone fence marker, groupId=$activeGroupId"
             )
             return
         }
         val textView = AppCompatTextView(context).apply {
-            setTextColor(SkinManager.getInstance().getColor(R.color.text_common_base_1))
+            setTextColor(SkinManager.getColor(R.color.text_common_base_1))
             textSize = 16f
             isLongClickable = true
             setOnLongClickListener { this@MarkdownFormCardView.performLongClick() }
@@ -272,7 +272,7 @@ class MarkdownFormCardView @JvmOverloads constructor(
         }
         val labelView = AppCompatTextView(context).apply {
             text = config.label
-            setTextColor(SkinManager.getInstance().getColor(R.color.text_common_base_1))
+            setTextColor(SkinManager.getColor(R.color.text_common_base_1))
             textSize = 14f
         }
         // rules.a() becomes the limit only when it is positive. Null, zero or a negative value
@@ -317,7 +317,7 @@ class MarkdownFormCardView @JvmOverloads constructor(
         var charCountView: AppCompatTextView? = null
         if (limit != null) {
             charCountView = AppCompatTextView(context).apply {
-                setTextColor(SkinManager.getInstance().getColor(R.color.text_common_base_3))
+                setTextColor(SkinManager.getColor(R.color.text_common_base_3))
                 textSize = 11f
                 gravity = Gravity.END
                 // Shown as "length/limit", e.g. "12/200". afterTextChanged keeps it in step with
@@ -351,7 +351,7 @@ class MarkdownFormCardView @JvmOverloads constructor(
         val inputWrapper = LinearLayout(context).apply {
             orientation = VERTICAL
             val wrapperBg = GradientDrawable().apply {
-                setColor(SkinManager.getInstance().getColor(R.color.markdown_card_input_bg_color))
+                setColor(SkinManager.getColor(R.color.markdown_card_input_bg_color))
                 cornerRadius = dpToPx(SPACING_UNIT).toFloat()
             }
             background = wrapperBg
@@ -566,14 +566,14 @@ class MarkdownFormCardView @JvmOverloads constructor(
         val submit = isSubmitButton(config)
         // Every non-submit button, reject included, gets the reject colors.
         val textColor = if (!submit) {
-            SkinManager.getInstance().getColor(R.color.markdown_card_reject_text_color)
+            SkinManager.getColor(R.color.markdown_card_reject_text_color)
         } else {
-            SkinManager.getInstance().getColor(R.color.markdown_card_submit_text_color)
+            SkinManager.getColor(R.color.markdown_card_submit_text_color)
         }
         val bgColor = if (!submit) {
-            SkinManager.getInstance().getColor(R.color.markdown_card_submit_reject_bg_color)
+            SkinManager.getColor(R.color.markdown_card_submit_reject_bg_color)
         } else {
-            SkinManager.getInstance().getColor(R.color.markdown_card_submit_bg_color)
+            SkinManager.getColor(R.color.markdown_card_submit_bg_color)
         }
 
         button.setTextColor(textColor)
@@ -594,14 +594,14 @@ class MarkdownFormCardView @JvmOverloads constructor(
     private fun styleSuggest(view: AppCompatTextView, config: FormSuggestConfig) {
         val disabled = config.status == "FORBID" || config.isDisabled
         val textColor = if (disabled) {
-            SkinManager.getInstance().getColor(R.color.text_common_base_3)
+            SkinManager.getColor(R.color.text_common_base_3)
         } else {
-            SkinManager.getInstance().getColor(R.color.text_common_base_1)
+            SkinManager.getColor(R.color.text_common_base_1)
         }
         val bgColor = if (disabled) {
-            SkinManager.getInstance().getColor(R.color.markdown_card_input_bg_color)
+            SkinManager.getColor(R.color.markdown_card_input_bg_color)
         } else {
-            SkinManager.getInstance().getColor(R.color.markdown_card_submit_reject_bg_color)
+            SkinManager.getColor(R.color.markdown_card_submit_reject_bg_color)
         }
         view.setTextColor(textColor)
         val drawable = GradientDrawable().apply {
@@ -633,7 +633,7 @@ class MarkdownFormCardView @JvmOverloads constructor(
         val card = LinearLayout(context).apply {
             orientation = VERTICAL
             val cardBg = GradientDrawable().apply {
-                setColor(SkinManager.getInstance().getColor(R.color.markdown_card_main_bg_color))
+                setColor(SkinManager.getColor(R.color.markdown_card_main_bg_color))
                 cornerRadius = dpToPx(SPACING_UNIT + 2).toFloat()
             }
             background = cardBg
@@ -783,7 +783,7 @@ class MarkdownFormCardView @JvmOverloads constructor(
 
     // 按模型全量重绘并重置 UI 状态。
     fun renderModel(model: FormRenderModel) {
-        YZJLog.e(TAG, "clearAndReRender start: nodes=${model.nodes.size}")
+        YZJLog.error(TAG, "clearAndReRender start: nodes=${model.nodes.size}")
         // Caches are cleared together with the views, because click handlers, collectors and
         // setUiState iterate them. Stale entries would point at detached views.
         removeAllViews()

@@ -24,17 +24,17 @@ class JSYZJCode : JSCode() {
 
     override fun getMessage(code: JSCallbackCode): String {
         return when (code) {
-            JSCallbackCode.SUCCESS -> FlutterMultiLangModel.getLangEntry("js_bridge_common_success", null)
-            JSCallbackCode.CANCEL -> FlutterMultiLangModel.getLangEntry("js_bridge_common_cancel", null)
-            JSCallbackCode.UNKNOWN_CODE -> FlutterMultiLangModel.getLangEntry("js_bridge_common_unknown_error", null)
-            JSCallbackCode.FAILED -> FlutterMultiLangModel.getLangEntry("js_bridge_common_failure", null)
-            JSCallbackCode.PARAMS_ERROR -> FlutterMultiLangModel.getLangEntry("js_bridge_common_parameter_error", null)
-            JSCallbackCode.NOT_SUPPORTED -> FlutterMultiLangModel.getLangEntry("js_bridge_common_feature_not_supported", null)
-            JSCallbackCode.CANNOT_OPEN_OR_UNINSTALL -> FlutterMultiLangModel.getLangEntry("js_bridge_common_cannot_open_or_not_installed", null)
-            JSCallbackCode.NO_RESOURCE -> FlutterMultiLangModel.getLangEntry("js_bridge_common_resource_not_found", null)
+            JSCallbackCode.SUCCESS -> FlutterMultiLangModel.getFormattedText("js_bridge_common_success", null)
+            JSCallbackCode.CANCEL -> FlutterMultiLangModel.getFormattedText("js_bridge_common_cancel", null)
+            JSCallbackCode.UNKNOWN_CODE -> FlutterMultiLangModel.getFormattedText("js_bridge_common_unknown_error", null)
+            JSCallbackCode.FAILED -> FlutterMultiLangModel.getFormattedText("js_bridge_common_failure", null)
+            JSCallbackCode.PARAMS_ERROR -> FlutterMultiLangModel.getFormattedText("js_bridge_common_parameter_error", null)
+            JSCallbackCode.NOT_SUPPORTED -> FlutterMultiLangModel.getFormattedText("js_bridge_common_feature_not_supported", null)
+            JSCallbackCode.CANNOT_OPEN_OR_UNINSTALL -> FlutterMultiLangModel.getFormattedText("js_bridge_common_cannot_open_or_not_installed", null)
+            JSCallbackCode.NO_RESOURCE -> FlutterMultiLangModel.getFormattedText("js_bridge_common_resource_not_found", null)
             // LOCATION_MOCK has no entry of its own and gets the failure message.
-            JSCallbackCode.NO_PERMISSION -> FlutterMultiLangModel.getLangEntry("js_bridge_common_permission_not_opened", null)
-            else -> FlutterMultiLangModel.getLangEntry("js_bridge_common_failure", null)
+            JSCallbackCode.NO_PERMISSION -> FlutterMultiLangModel.getFormattedText("js_bridge_common_permission_not_opened", null)
+            else -> FlutterMultiLangModel.getFormattedText("js_bridge_common_failure", null)
         }
     }
 }

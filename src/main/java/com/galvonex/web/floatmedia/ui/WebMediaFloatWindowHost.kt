@@ -117,7 +117,7 @@ class WebMediaFloatWindowHost(
             if (!EasyFloat.j(floatTag) && floatViewReference?.get() == null) {
                 return@launch
             }
-            YZJLog.w(
+            YZJLog.warn(
                 TAG,
                 "scheduleForceDismissIfStillShowing: float still visible, force dismiss"
             )
@@ -197,7 +197,7 @@ class WebMediaFloatWindowHost(
         try {
             (root.parent as? ViewGroup)?.removeView(root)
         } catch (e: Exception) {
-            YZJLog.w(TAG, "detachStaleFloatViewTree removeView: $reason", e)
+            YZJLog.warnWithThrowable(TAG, "detachStaleFloatViewTree removeView: $reason", e)
         }
         try {
             val appCtx = root.context.applicationContext
@@ -207,9 +207,9 @@ class WebMediaFloatWindowHost(
             val wm = resolveWindowContext(appCtx)
                 .getSystemService(Context.WINDOW_SERVICE) as WindowManager
             wm.removeViewImmediate(root)
-            YZJLog.w(TAG, "detachStaleFloatViewTree removeViewImmediate ok: $reason")
+            YZJLog.warn(TAG, "detachStaleFloatViewTree removeViewImmediate ok: $reason")
         } catch (e: Exception) {
-            YZJLog.w(TAG, "detachStaleFloatViewTree removeViewImmediate: $reason", e)
+            YZJLog.warnWithThrowable(TAG, "detachStaleFloatViewTree removeViewImmediate: $reason", e)
         }
     }
 
@@ -248,7 +248,7 @@ class WebMediaFloatWindowHost(
             // Exceptions are caught here so detachStaleFloatView still runs.
             EasyFloat.c(floatTag, true)
         } catch (e: Exception) {
-            YZJLog.w(TAG, "tearDownEasyFloatPhysical EasyFloat.dismiss: $reason", e)
+            YZJLog.warnWithThrowable(TAG, "tearDownEasyFloatPhysical EasyFloat.dismiss: $reason", e)
         }
         detachStaleFloatView(reason)
     }
@@ -297,7 +297,7 @@ class WebMediaFloatWindowHost(
         // changes foreground state later.
         val isAppInBackground = !EasyFloat.i()
 
-        YZJLog.e(
+        YZJLog.error(
             TAG,
             "mountFloatAndStart display=${display.x}x${display.y} " +
                     "location=($offsetX,$offsetY) appInBackground=$isAppInBackground " +
@@ -385,7 +385,7 @@ class WebMediaFloatWindowHost(
             disposeComposeBindings()
             // Falls back to the class name when the exception has no message.
             val message = e.message ?: e.javaClass.simpleName
-            YZJLog.error(TAG, "mountFloatAndStart: EasyFloat.show failed: $message", e)
+            YZJLog.errorWithThrowable(TAG, "mountFloatAndStart: EasyFloat.show failed: $message", e)
             onCreateResultCallback(false, message)
             clearCreateResultCallback()
             dispatch(WebMediaFloatIntent.Dismiss)
@@ -440,13 +440,13 @@ class WebMediaFloatWindowHost(
         ) {
             return
         }
-        YZJLog.e(TAG, "realignFloat from (${arr[0]},${arr[1]}) to ($screenX,$realignedY) size=${vw}x${vh} display=${display.x}x${display.y}")
+        YZJLog.error(TAG, "realignFloat from (${arr[0]},${arr[1]}) to ($screenX,$realignedY) size=${vw}x${vh} display=${display.x}x${display.y}")
         EasyFloat.a(floatTag, screenX, realignedY)
     }
     // endregion
 
     // region Display / Context 查询基础设施
-    private fun getAppContext(): Context = YzjFoundationEnv.getApp()
+    private fun getAppContext(): Context = YzjFoundationEnv.getApplication()
 
 
     private fun getDisplaySize(context: Context): Point {

@@ -219,7 +219,12 @@ public class AdMiniAppHelper implements IWebLoadListener, IJsActResult {
 
     private class MiniAppDivider implements IMiniAppOperation {
         @Override
-        public String getMiniAppUrl() {
+        public String getAppId() {
+            return appId;
+        }
+
+        @Override
+        public String getCurrentUrl() {
             return getWebControl().getUrl3();
         }
     }

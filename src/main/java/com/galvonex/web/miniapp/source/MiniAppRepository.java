@@ -24,7 +24,7 @@ public class MiniAppRepository {
 
     private MiniAppRepository() {
         localSource = new MiniAppLocalSource();
-        remoteSource = new MiniAppRemoteSource(OCDThreadUtils.instance.getHttpExecutorService());
+        remoteSource = new MiniAppRemoteSource(OCDThreadUtils.INSTANCE.getHttpExecutorService());
     }
 
     public static MiniAppRepository getInstance() {

@@ -258,7 +258,7 @@ object WebResourceManager {
         if (currentActivity != null) {
             val disposable = RxUtils.delayedEmit({ _: String ->
                 if (!downloaded[0]) {
-                    NetManager.getInstance().setUserAgent(reqId)
+                    NetManager.getInstance().cancelRequest(reqId)
                     val fold = File(downloadPath)
                     if (fold.exists()) {
                         FileUtils.deleteFile(fold)
@@ -309,7 +309,7 @@ object WebResourceManager {
         if (currentActivity != null) {
             val disposable = RxUtils.delayedEmit({ _: String ->
                 if (finished.compareAndSet(false, true)) {
-                    NetManager.getInstance().setUserAgent(reqId)
+                    NetManager.getInstance().cancelRequest(reqId)
                     val fold = File(downloadPath)
                     if (fold.exists()) {
                         FileUtils.deleteFile(fold)
@@ -352,14 +352,14 @@ object WebResourceManager {
 
     @ExperimentalCoroutinesApi
     fun downloadPicsWithCallback(pics: List<String>, downloadPath: String, callback: DownloadPicsCallback) {
-        CoroutineScope(OCDDispatchers.getHttpDispatcher()).launch {
+        CoroutineScope(OCDDispatchers.httpDispatcher).launch {
             try {
                 val successList = mutableListOf<Boolean>()
 
                 for (url in pics) {
                     if (!TextUtils.isEmpty(url)) {
                         // 检查缓存
-                        val hasCache = withContext(OCDDispatchers.getIoDispatcher()) {
+                        val hasCache = withContext(OCDDispatchers.ioDispatcher) {
                             hasPicCache(url, downloadPath)
                         }
 

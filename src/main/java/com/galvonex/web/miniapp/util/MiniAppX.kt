@@ -93,7 +93,7 @@ object MiniAppX {
 
             // The database lookup runs off the calling thread; a missing app counts as not a mini
             // app.
-            val isMiniApp = withContext(OCDDispatchers.getDbDispatcher()) {
+            val isMiniApp = withContext(OCDDispatchers.dbDispatcher) {
                 XTAppChooseDaoHelper().getApp(appId)
             }?.run {
                 miniApp

@@ -164,8 +164,8 @@ class MiniAppBottomDialog(
       HorizontalDividerItemDecoration.Builder(
         view!!.context
       )
-        .l(SkinManager.instance.resolveResourceId(R.color.seprator_line_common_light))
-        .o(R.dimen.common_dp_divider).r()
+        .colorResId(SkinManager.resolveResourceId(R.color.seprator_line_common_light))
+        .sizeResId(R.dimen.common_dp_divider).build()
     )
     adapter.setOnItemClickListener(object : MultiItemTypeAdapter.SimpleOnItemClickListener() {
 
@@ -201,13 +201,13 @@ class MiniAppBottomDialog(
   // 500ms 内连续点击 5 次时回调监听器
   private fun setupClickDebounce(view: View) {
     // share() lets both uses of clicks below run on one upstream subscription.
-    val clicks: Observable<Any> = RxView.a(view).share()
+    val clicks: Observable<Any> = RxView.clicks(view).share()
     // 统计clicks的时间间隔
     // 获取到的结果是 List<Object> 类型，因为点击了几次就会发射出去多少 Object
-    clicks.b(clicks.i(500, TimeUnit.MILLISECONDS))
-        .I(AndroidSchedulers.mainThread()) // 将数据发射操作切换到主线程
+    clicks.buffer(clicks.debounce(500, TimeUnit.MILLISECONDS))
+        .observeOn(AndroidSchedulers.mainThread()) // 将数据发射操作切换到主线程
         // 订阅观察者
-        .S { objects ->
+        .subscribe { objects ->
           if (objects.size == 5) {
             optionClickListener.onMultiClick()
           }
@@ -243,7 +243,7 @@ class MiniAppBottomDialog(
         context,
         params.bitmapLogo,
         ivMiniAppIcon,
-        SkinManager.instance.resolveResourceId(R.drawable.mini_app_appicon_more),
+        SkinManager.resolveResourceId(R.drawable.mini_app_appicon_more),
         false
       )
     }
@@ -261,6 +261,6 @@ class MiniAppBottomDialog(
     // This is the sheet container around the content, so its background shows instead of the
     // default.
     val parent = contentView.parent as View
-    parent.setBackgroundColor(SkinManager.instance.getColor(R.color.background_common_2))
+    parent.setBackgroundColor(SkinManager.getColor(R.color.background_common_2))
   }
 }

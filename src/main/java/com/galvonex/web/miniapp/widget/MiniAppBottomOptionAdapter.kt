@@ -17,7 +17,7 @@ class MiniAppBottomOptionAdapter(context: Context, datas: List<OptionEntity>) :
 
   override fun convert(holder: ViewHolder, entity: OptionEntity, i: Int) {
     val llItemView = holder.getView<LinearLayout>(R.id.ll_item_view)
-    val spaceSize: Int = (DisplayUtil.a(context, 48f))
+    val spaceSize: Int = (DisplayUtil.dp2px(context, 48f))
     val params = llItemView.layoutParams
     // A 1080 px screen with spaceSize 144 px gives (1080 - 144) / 4 = 234 px, so four options fit
     // across.
@@ -25,7 +25,7 @@ class MiniAppBottomOptionAdapter(context: Context, datas: List<OptionEntity>) :
     val title = holder.getView<TextView>(R.id.tv_option_text)
     val icon = holder.getView<ImageView>(R.id.iv_option_icon)
     title.setText(entity.optionText)
-    icon.setImageResource(SkinManager.instance.resolveResourceId(entity.optionIcon))
+    icon.setImageResource(SkinManager.resolveResourceId(entity.optionIcon))
   }
 
   fun getScreenWidth(context: Context): Int {

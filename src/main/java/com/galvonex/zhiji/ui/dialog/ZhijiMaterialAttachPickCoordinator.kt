@@ -107,7 +107,7 @@ class ZhijiMaterialAttachPickCoordinator(fragment: Fragment) {
                 launchCamera()
             } else {
                 messageCallback(
-                    FlutterMultiLangModel.getLangEntry("get_camera_permission_failed", null)
+                    FlutterMultiLangModel.getFormattedText("get_camera_permission_failed", null)
                 )
                 // After a denial the message is sent first, then system settings open so the user
                 // can grant camera access.
@@ -145,7 +145,7 @@ class ZhijiMaterialAttachPickCoordinator(fragment: Fragment) {
      * delivery reads fragment state and calls UI callbacks.
      */
     private fun runOnIoThenDeliver(ioBlock: () -> ZhijiLocalPickResult) {
-        OCDThreadUtils.instance.ioExecutorService.execute {
+        OCDThreadUtils.ioExecutorService.execute {
             val sel = ioBlock()
             mainHandler.post { deliverPickResult(sel) }
         }
@@ -399,7 +399,7 @@ class ZhijiMaterialAttachPickCoordinator(fragment: Fragment) {
         if (!Utils.isExternalStorageMounted()) {
             ToastUtils.showLongToastText(
                 activity,
-                FlutterMultiLangModel.getLangEntry("toast_no_sd_card", null)
+                FlutterMultiLangModel.getFormattedText("toast_no_sd_card", null)
             )
             return
         }
@@ -468,6 +468,6 @@ class ZhijiMaterialAttachPickCoordinator(fragment: Fragment) {
     private fun getLangWithNumber(key: String, number: Int): String {
         // For example, 3 becomes [["number", "3"]] as the placeholder arguments.
         val args = arrayListOf("number", number.toString())
-        return FlutterMultiLangModel.getLangEntry(key, arrayListOf(args))
+        return FlutterMultiLangModel.getFormattedText(key, arrayListOf(args))
     }
 }

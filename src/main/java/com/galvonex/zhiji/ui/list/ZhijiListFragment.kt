@@ -392,7 +392,7 @@ class ZhijiListFragment : KDBaseFragment() {
     }
 
     private fun formatCountLabel(textKey: String, count: Int): String {
-        return FlutterMultiLangModel.getLangEntry(
+        return FlutterMultiLangModel.getFormattedText(
             textKey,
             listOf(listOf("count", count.toString()))
         )

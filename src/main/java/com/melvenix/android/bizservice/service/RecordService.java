@@ -129,7 +129,7 @@ public class RecordService extends BaseService<IRecordService.ICallback, RecordS
 
 
             case ON_RECORD_STOP:
-                lsn.onRecordStop((String) params[0], (Long) params[1], (String) params[2], (Long) params[3], (Boolean) params[4], (Integer) params[5]);
+                lsn.onRecordFinish((String) params[0], (Long) params[1], (String) params[2], (Long) params[3], (Boolean) params[4], (Integer) params[5]);
                 break;
         }
     }

@@ -113,12 +113,12 @@ public class EmotionConfigManager {
                 // An empty map means no usable emoji loaded, for example when no image decoded, so
                 // loading falls back to the assets.
                 if (!itemsByFileName.isEmpty()) {
-                    YZJLog.info("im-emotion", "loadEmotionData read success!");
+                    YZJLog.infoWithTag("im-emotion", "loadEmotionData read success!");
                     return;
                 }
             }
         } catch (Exception e) {
-            YZJLog.info("im-emotion", e.toString());
+            YZJLog.infoWithTag("im-emotion", e.toString());
         }
         //加载表情资源包中的zip包
         if (!loadEmotionAssets()) {
@@ -169,7 +169,7 @@ public class EmotionConfigManager {
                 }
             }
         } catch (Exception e) {
-            YZJLog.error("im-emotion", "loadFileImage; 读取异常 ", e);
+            YZJLog.errorWithThrowable("im-emotion", "loadFileImage; 读取异常 ", e);
             return null;
         }
     }
@@ -231,12 +231,12 @@ public class EmotionConfigManager {
      * therefore leaves the previous data in place.
      */
     private static void parseEmotionData(String filePath) throws Exception {
-        YZJLog.info("im-emotion", "loadEmotionData filePath = " + filePath + ", lastEmoPath = " + lastEmotionPath);
+        YZJLog.infoWithTag("im-emotion", "loadEmotionData filePath = " + filePath + ", lastEmoPath = " + lastEmotionPath);
         //检测json包是否解析过, 防止重复解析
         if (filePath == null) return;
         // The same path with data already loaded is skipped.
         if (!itemsByFileName.isEmpty() && filePath.equals(lastEmotionPath)) {
-            YZJLog.info("im-emotion", "loadEmotionData has read data!");
+            YZJLog.infoWithTag("im-emotion", "loadEmotionData has read data!");
             return;
         }
         Map<String, IEmotionDataItem> itemMap = new HashMap<>();
@@ -277,7 +277,7 @@ public class EmotionConfigManager {
         }
         // Logs the number of entries that produced no item, for example 120 entries and 118 items
         // logs 2.
-        YZJLog.info("im-emotion", "表情解析数据差距 = " + (count - itemMap.size()));
+        YZJLog.infoWithTag("im-emotion", "表情解析数据差距 = " + (count - itemMap.size()));
         // Written even when a saved path is parsed, so the bundled zip is not unzipped again.
         AppPrefs.getInstance().putInt(EmotionConfig.loadAssetsKey, EmotionConfig.assetsVersion);
         //解析emoji中的有效表情列表
@@ -316,7 +316,7 @@ public class EmotionConfigManager {
         EmotionConfigManager.replyItems.addAll(replyItems);
         // Passes the shared list. setEffectiveItems copies its contents into the character source.
         EmotionDataManager.getInstance().setEffectiveItems(emotionItems);
-        BusProvider.getInstance().post(new CharEmotionEvent());
+        BusProvider.getBus().post(new CharEmotionEvent());
     }
 
     /**
@@ -325,10 +325,10 @@ public class EmotionConfigManager {
      */
     private static boolean loadEmotionAssets() throws Exception {
         int version = AppPrefs.getInstance().getIntValue(EmotionConfig.loadAssetsKey, 0);
-        YZJLog.info("im-emotion", "loadEmotionAssets isLoadAssets = " + version + ", version = " + EmotionConfig.assetsVersion);
+        YZJLog.infoWithTag("im-emotion", "loadEmotionAssets isLoadAssets = " + version + ", version = " + EmotionConfig.assetsVersion);
         if (version < EmotionConfig.assetsVersion) {
             if (!UnZipUtils.unzipFromAssets(MelvenixApplication.getContext(), EmotionConfig.assetsZipPath, getEmotionAssetsDir())) {
-                YZJLog.info("im-emotion", "loadEmotionAssets unzip assets error");
+                YZJLog.infoWithTag("im-emotion", "loadEmotionAssets unzip assets error");
                 return false;
             }
         }

@@ -46,7 +46,7 @@ public class OfficialEmotionDataManager {
     public static <T> T parseJson(String result, Class<T> clazz) {
         // Empty input and malformed JSON both return null, so callers must null-check.
         if (TextUtils.isEmpty(result)) {
-            YZJLog.info("OfficialEmotionDataManager", "analysisOfficialEmotionList, DataSet is empty");
+            YZJLog.infoWithTag("OfficialEmotionDataManager", "analysisOfficialEmotionList, DataSet is empty");
             return null;
         }
         T t = null;
@@ -83,7 +83,7 @@ public class OfficialEmotionDataManager {
      */
     private static String parseMenuResult(Response response) throws Exception {
         try {
-            YZJLog.log("emotion load data source " + (String) response.getResult());
+            YZJLog.debugDefault("emotion load data source " + (String) response.getResult());
             if (response.isSuccess()) {
                 String content = (String) response.getResult();
                 // Only a response whose JSON has packageList is cached. Content that is not a JSON
@@ -95,7 +95,7 @@ public class OfficialEmotionDataManager {
                 }
             }
         } catch (Exception e) {
-            YZJLog.log("emotion load data source e" + e.getMessage());
+            YZJLog.debugDefault("emotion load data source e" + e.getMessage());
         }
         return ""; // 这里catch之后一定要返回一个正确的结果
     }
@@ -106,7 +106,7 @@ public class OfficialEmotionDataManager {
      */
     private static String parseDataItemResult(String id, Response response) throws Exception {
         try {
-            YZJLog.log("emotion load data source set get result " + (String) response.getResult());
+            YZJLog.debugDefault("emotion load data source set get result " + (String) response.getResult());
             if (response.isSuccess()) {
                 String content = (String) response.getResult();
                 if (new JSONObject(content).has("emojiList")) {
@@ -116,14 +116,14 @@ public class OfficialEmotionDataManager {
                 }
             }
         } catch (Exception e) {
-            YZJLog.log("emotion load data source set get result e" + e.getMessage());
+            YZJLog.debugDefault("emotion load data source set get result e" + e.getMessage());
         }
         return ""; // 这里catch之后一定要返回一个正确的结果
     }
 
     private static boolean saveToFile(String path, String content) {
         if (!isInBaseDir(path)) {
-            YZJLog.log("emotion save file outside of base dir " + path);
+            YZJLog.debugDefault("emotion save file outside of base dir " + path);
             return false;
         }
         return FileIOUtil.writeFile(path, content);
@@ -197,7 +197,7 @@ public class OfficialEmotionDataManager {
 
         // Parsing and file writing run in map, before observeOn, on the thread where rxRequest
         // emits. Only the callback runs on the main thread.
-        return NetManager.getInstance().rxRequest(request)
+        return NetManager.getInstance().observe(request)
                 .map(response -> parseMenuResult(response))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<String>() {
@@ -217,7 +217,7 @@ public class OfficialEmotionDataManager {
 
         // Same threading as requestEmotionMenu: parsing and saving happen off the main thread, and
         // the callback runs on it.
-        return NetManager.getInstance().rxRequest(request)
+        return NetManager.getInstance().observe(request)
                 .map(response -> parseDataItemResult(id, response))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<String>() {

@@ -124,7 +124,7 @@ public class CustomEmotionDataSet implements IEmotionDataSet {
             public int getIconResId() {
                 // The resource is resolved through SkinManager on every call, so the current skin
                 // applies.
-                return SkinManager.instance.resolveResourceId(R.drawable.emotion_add_button);
+                return SkinManager.INSTANCE.resolveResourceId(R.drawable.emotion_add_button);
             }
 
             @Override

@@ -516,7 +516,7 @@ public class AppPrefs {
      * consult the cached is_login flag.
      */
     public static int getUserLoggedInFlag() {
-        return TextUtils.isEmpty(UserPrefs.getLoginToken()) ? 0 : 1;
+        return TextUtils.isEmpty(UserPrefs.getToken()) ? 0 : 1;
     }
 
     public static String getFoldDeviceList() {

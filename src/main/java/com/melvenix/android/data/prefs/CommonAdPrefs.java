@@ -21,7 +21,7 @@ public class CommonAdPrefs {
     }
 
     public static boolean getBoolean(String key) {
-        return getPrefs().getBoolean(key, false);
+        return getPrefs().getBooleanOrDefault(key, false);
     }
 
     /**

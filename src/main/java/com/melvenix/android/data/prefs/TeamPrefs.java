@@ -43,7 +43,7 @@ public class TeamPrefs {
     }
 
     public static String getEditionType() {
-        return getPrefsHelper(currentTeamId).getString("edition_type", "");
+        return getPrefsHelper(currentTeamId).getStringOrDefault("edition_type", "");
     }
 
     public static boolean isFeatureOn() {
@@ -61,7 +61,7 @@ public class TeamPrefs {
 
     public static boolean isAppManager() {
         return getPrefsHelper(currentTeamId)
-                .getBoolean("isAppManager", false);
+                .getBooleanOrDefault("isAppManager", false);
     }
 
     public static void setAppSortedMode(boolean IsSortedMode) {
@@ -70,7 +70,7 @@ public class TeamPrefs {
 
     public static boolean isAppSortedMode() {
         return getPrefsHelper(currentTeamId)
-                .getBoolean("IsAppSortedMode", false);
+                .getBooleanOrDefault("IsAppSortedMode", false);
     }
 
     public static void setAppDisplayControl(boolean appDisplayControl) {
@@ -78,7 +78,7 @@ public class TeamPrefs {
     }
 
     public static boolean isAppDisplayControl() {
-        return getPrefsHelper(currentTeamId).getBoolean("app_display_control", false);
+        return getPrefsHelper(currentTeamId).getBooleanOrDefault("app_display_control", false);
     }
 
     public static void setAppUpdateTime(long launchTimeStamp) {
@@ -98,7 +98,7 @@ public class TeamPrefs {
     }
 
     public static long getAppAdminChangeUpdateTime() {
-        return getPrefsHelper(currentTeamId).getLong("appadmin_change_updatetime", -1);
+        return getPrefsHelper(currentTeamId).getLongOrDefault("appadmin_change_updatetime", -1);
     }
 
     public static void setShowDeptSetting(boolean isShowDeptSetting) {
@@ -108,7 +108,7 @@ public class TeamPrefs {
 
     // 是否使用自定义水印
     public static Boolean isCustomWatermark() {
-        return getPrefsHelper(currentTeamId).getBoolean("isCustomWatermark", false);
+        return getPrefsHelper(currentTeamId).getBooleanOrDefault("isCustomWatermark", false);
     }
 
     public static void setCustomWatermark(Boolean bool) {
@@ -138,7 +138,7 @@ public class TeamPrefs {
     public static HybridSpItem getHybridSpItem(String appId) {
         // The whole JSON map is read on every call. Unparsable JSON or a missing map yields empty
         // defaults instead of throwing.
-        String hybridAppSp = getPrefsHelper(currentTeamId).getString("hybrid_app_sp", "{}");
+        String hybridAppSp = getPrefsHelper(currentTeamId).getStringOrDefault("hybrid_app_sp", "{}");
         HybridSP hybridSP = null;
         try {
             hybridSP = GsonHelper.getGson().fromJson(hybridAppSp, HybridSP.class);
@@ -167,7 +167,7 @@ public class TeamPrefs {
     public static void putHybridSpItem(String appId, HybridSpItem item) {
         // Read-modify-write of the whole blob. If the stored JSON fails to parse, it is rewritten
         // as a map holding only this entry.
-        String hybridAppSp = getPrefsHelper(currentTeamId).getString("hybrid_app_sp", "{}");
+        String hybridAppSp = getPrefsHelper(currentTeamId).getStringOrDefault("hybrid_app_sp", "{}");
         HybridSP hybridSP = null;
         try {
             hybridSP = GsonHelper.getGson().fromJson(hybridAppSp, HybridSP.class);
@@ -188,7 +188,7 @@ public class TeamPrefs {
     }
 
     public static Integer getIntegerValue(String key, int defValue) {
-        return getPrefsHelper(currentTeamId).getInt(key, defValue);
+        return getPrefsHelper(currentTeamId).getIntOrDefault(key, defValue);
     }
 
     public static int getInt(String key) {
@@ -222,7 +222,7 @@ public class TeamPrefs {
     }
 
     public static String getSecondWatermark() {
-        return getPrefsHelper(currentTeamId).getString("secondWatermark", "");
+        return getPrefsHelper(currentTeamId).getStringOrDefault("secondWatermark", "");
     }
 
     public static void setFirstWatermark(String currentWatermarkString) {
@@ -230,7 +230,7 @@ public class TeamPrefs {
     }
 
     public static String getFirstWatermark() {
-        return getPrefsHelper(currentTeamId).getString("firstWatermark", "");
+        return getPrefsHelper(currentTeamId).getStringOrDefault("firstWatermark", "");
     }
 
     public static void setWatermarkClockTime(long time) {
@@ -247,7 +247,7 @@ public class TeamPrefs {
     }
 
     public static String getTtPubAccId() {
-        String ttPubAccId = TeamPrefs.getPrefsHelper(currentTeamId).getString("ttPubAccId", "");
+        String ttPubAccId = TeamPrefs.getPrefsHelper(currentTeamId).getStringOrDefault("ttPubAccId", "");
         // For one specific package name, a fixed id is returned regardless of the stored value.
         if (MelvenixApplication.getContext().getPackageName().equals("com.ocrm.im")) {
             return "XT-3740d51a-5160-4b9a-b4ab-8e68795ade28";
@@ -285,7 +285,7 @@ public class TeamPrefs {
     }
 
     public static long getErpFetchTimeStamp() {
-        return getPrefsHelper(currentTeamId).getLong(Me.get().id + "ErpFetchTimeStamp", 0);
+        return getPrefsHelper(currentTeamId).getLongOrDefault(Me.get().id + "ErpFetchTimeStamp", 0);
     }
 
     public static void setErpFetchTimeStamp(long fetchErpInfoFromHome) {
@@ -293,7 +293,7 @@ public class TeamPrefs {
     }
 
     public static long getHomeMenuFetchTimeStamp() {
-        return getPrefsHelper(currentTeamId).getLong(Me.get().id + "HomeMenuFetchTimeStamp", 0);
+        return getPrefsHelper(currentTeamId).getLongOrDefault(Me.get().id + "HomeMenuFetchTimeStamp", 0);
     }
 
     public static void setFetchErpInfoFromHome(long fetchErpInfoFromHome) {
@@ -426,7 +426,7 @@ public class TeamPrefs {
     }
 
     public static Long getLong(String key, long def) {
-        return getPrefsHelper(currentTeamId).getLong(key, def);
+        return getPrefsHelper(currentTeamId).getLongOrDefault(key, def);
     }
 
     public static long getLongValue(String key) {
@@ -446,7 +446,7 @@ public class TeamPrefs {
     }
 
     public static boolean isOpenColorEggsActivity() {
-        return getPrefsHelper(currentTeamId).getBoolean("isOpenColorEggsActivity", false);
+        return getPrefsHelper(currentTeamId).getBooleanOrDefault("isOpenColorEggsActivity", false);
     }
 
     public static boolean isShowMyFileGuide() {
@@ -455,7 +455,7 @@ public class TeamPrefs {
     }
 
     public static boolean isShowLink() {
-        return getPrefsHelper(currentTeamId).getBoolean("showLink", true);
+        return getPrefsHelper(currentTeamId).getBooleanOrDefault("showLink", true);
     }
 
     public static void setShowLink(boolean showLink) {
@@ -463,7 +463,7 @@ public class TeamPrefs {
     }
 
     public static boolean isShowLinkERPAndOAClose() {
-        return getPrefsHelper(currentTeamId).getBoolean("showLinkERPAndOAClose", false);
+        return getPrefsHelper(currentTeamId).getBooleanOrDefault("showLinkERPAndOAClose", false);
     }
 
     public static void setShowLinkERPAndOAClose(boolean showLink) {
@@ -471,7 +471,7 @@ public class TeamPrefs {
     }
 
     public static Boolean getBoolean(String key, boolean isValueDefault) {
-        return getPrefsHelper(currentTeamId).getBoolean(key, isValueDefault);
+        return getPrefsHelper(currentTeamId).getBooleanOrDefault(key, isValueDefault);
     }
 
     public static void clearTeamPrefs() {
@@ -559,12 +559,12 @@ public class TeamPrefs {
     }
 
     public static int getTeamOpenType() {
-        return TeamPrefs.getPrefsHelper(currentTeamId).getInt("team_open_type", 0);
+        return TeamPrefs.getPrefsHelper(currentTeamId).getIntOrDefault("team_open_type", 0);
     }
 
 
     public static boolean isOpenWebViewRemoteDebug() {
-        return getPrefsHelper(currentTeamId).getBoolean("OpenWebViewRemoteDebug", false);
+        return getPrefsHelper(currentTeamId).getBooleanOrDefault("OpenWebViewRemoteDebug", false);
     }
 
     public static void setOpenWebViewRemoteDebug(boolean isOpen) {

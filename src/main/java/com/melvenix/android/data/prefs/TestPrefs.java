@@ -7,7 +7,7 @@ public class TestPrefs {
     private static final SharedPrefsHelper testPrefsHelper = new SharedPrefsHelper("TEST_PREFS");
 
     public static boolean isMonkeyTest() {
-        return getPrefsHelper().getBoolean("monkeyTest", false);
+        return getPrefsHelper().getBooleanOrDefault("monkeyTest", false);
     }
 
     public static void setMonkeyTest(boolean monkeyTest) {
@@ -21,7 +21,7 @@ public class TestPrefs {
 
 
     public static boolean isDbShowDialog() {
-        return getPrefsHelper().getBoolean("dbShowDialog", false);
+        return getPrefsHelper().getBooleanOrDefault("dbShowDialog", false);
     }
 
     public static void setDbShowDialog(boolean dbShowDialog) {
@@ -34,7 +34,7 @@ public class TestPrefs {
     private static int cachedNotifyStyleType;
 
     public static int getNotifyStyleType() {
-        return getPrefsHelper().getInt("NotifyStyleType", 1);
+        return getPrefsHelper().getIntOrDefault("NotifyStyleType", 1);
     }
 
     public static void setNotifyStyleType(int styleId) {

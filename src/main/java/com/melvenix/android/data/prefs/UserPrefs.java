@@ -63,7 +63,7 @@ public class UserPrefs {
     }
 
     public static int getDelayTime() {
-        return getPrefs().getInt("delayTime", 3);
+        return getPrefs().getIntOrDefault("delayTime", 3);
     }
 
     public static void setDelayTime(int val) {
@@ -75,11 +75,11 @@ public class UserPrefs {
     }
 
     public static String getWebCourseAudioKeepAlive() {
-        return getPrefs().getString("web_course_audio_keep_alive", "");
+        return getPrefs().getStringOrDefault("web_course_audio_keep_alive", "");
     }
 
     public static int getLoadTime() {
-        return getPrefs().getInt("loadTime", 3);
+        return getPrefs().getIntOrDefault("loadTime", 3);
     }
 
     public static void setLoadTime(int val) {
@@ -109,7 +109,7 @@ public class UserPrefs {
         // wbUserId "u1" and eid "e9" give "u1e9pushAtMe". Each pair of ids keeps its own value,
         // and an unset key reads as true. With both ids empty the key is just "pushAtMe".
         return getPrefs()
-                .getBoolean(getWbUserId() + getEid() + "pushAtMe", true);
+                .getBooleanOrDefault(getWbUserId() + getEid() + "pushAtMe", true);
     }
 
     public static String getHttpDnsVersionControlDomain() {
@@ -157,7 +157,7 @@ public class UserPrefs {
      */
     public static boolean isPushPubMsg() {
         return getPrefs()
-                .getBoolean(getWbUserId() + getEid() + "pushPubMsg", true);
+                .getBooleanOrDefault(getWbUserId() + getEid() + "pushPubMsg", true);
     }
 
     /**
@@ -165,7 +165,7 @@ public class UserPrefs {
      */
     public static boolean isPushAllMsg() {
         return getPrefs()
-                .getBoolean(getWbUserId() + getEid() + "pushAllMsg", true);
+                .getBooleanOrDefault(getWbUserId() + getEid() + "pushAllMsg", true);
     }
 
     /**
@@ -173,7 +173,7 @@ public class UserPrefs {
      */
     public static boolean isPushAtAll() {
         return getPrefs()
-                .getBoolean(getWbUserId() + getEid() + "pushAtAll", true);
+                .getBooleanOrDefault(getWbUserId() + getEid() + "pushAtAll", true);
     }
 
     /**
@@ -181,22 +181,22 @@ public class UserPrefs {
      */
     public static boolean isPushFav() {
         return getPrefs()
-                .getBoolean(getWbUserId() + getEid() + "pushFav", true);
+                .getBooleanOrDefault(getWbUserId() + getEid() + "pushFav", true);
     }
 
     public static boolean isPushMbAtMe() {
         return getPrefs()
-                .getBoolean(getWbUserId() + getEid() + "pushMbAtMe", true);
+                .getBooleanOrDefault(getWbUserId() + getEid() + "pushMbAtMe", true);
     }
 
     public static boolean isPushMbMsg() {
         return getPrefs()
-                .getBoolean(getWbUserId() + getEid() + "pushMbMsg", true);
+                .getBooleanOrDefault(getWbUserId() + getEid() + "pushMbMsg", true);
     }
 
     public static boolean isPushMbFav() {
         return getPrefs()
-                .getBoolean(getWbUserId() + getEid() + "pushMbFav", true);
+                .getBooleanOrDefault(getWbUserId() + getEid() + "pushMbFav", true);
     }
 
     /**
@@ -204,12 +204,12 @@ public class UserPrefs {
      */
     public static boolean isPushSingle() {
         return getPrefs()
-                .getBoolean(getWbUserId() + getEid() + "pushSingle", true);
+                .getBooleanOrDefault(getWbUserId() + getEid() + "pushSingle", true);
     }
 
     public static boolean isPushMbSingle() {
         return getPrefs()
-                .getBoolean(getWbUserId() + getEid() + "pushMbSingle", true);
+                .getBooleanOrDefault(getWbUserId() + getEid() + "pushMbSingle", true);
     }
 
     /**
@@ -217,7 +217,7 @@ public class UserPrefs {
      */
     public static boolean isGroupFilter() {
         // Keyed by wbUserId only, without eid. An unset key reads as true.
-        return getPrefs().getBoolean(getWbUserId() + "GroupFilter", true);
+        return getPrefs().getBooleanOrDefault(getWbUserId() + "GroupFilter", true);
     }
 
     public static void setGroupFilter(boolean enable) {
@@ -231,9 +231,9 @@ public class UserPrefs {
         // Returns the stored value when present, and false when the key was never written for this
         // wbUserId.
         if (getPrefs().contains(getWbUserId() + "NotifyVoice")) {
-            return getPrefs().getBoolean(getWbUserId() + "NotifyVoice", true);
+            return getPrefs().getBooleanOrDefault(getWbUserId() + "NotifyVoice", true);
         } else {
-            return getPrefs().getBoolean(getWbUserId() + "NotifyVoice", false);
+            return getPrefs().getBooleanOrDefault(getWbUserId() + "NotifyVoice", false);
         }
     }
 
@@ -248,9 +248,9 @@ public class UserPrefs {
         // Returns the stored value when present, and false when the key was never written for this
         // wbUserId.
         if (getPrefs().contains(getWbUserId() + "NotifyVibration")) {
-            return getPrefs().getBoolean(getWbUserId() + "NotifyVibration", true);
+            return getPrefs().getBooleanOrDefault(getWbUserId() + "NotifyVibration", true);
         } else {
-            return getPrefs().getBoolean(getWbUserId() + "NotifyVibration", false);
+            return getPrefs().getBooleanOrDefault(getWbUserId() + "NotifyVibration", false);
         }
     }
 
@@ -309,7 +309,7 @@ public class UserPrefs {
     }
 
     public static boolean isPreviewFileAddFloating() {
-        return getPrefs().getBoolean("preview_file_add_floating", true);
+        return getPrefs().getBooleanOrDefault("preview_file_add_floating", true);
     }
 
     public static void setPreviewFileAddFloating(boolean b) {
@@ -322,11 +322,11 @@ public class UserPrefs {
     }
 
     public static long getStatusLastUpdateTime() {
-        return getPrefs().getLong(Me.get().id + "StatusLastUpdateTime", 0);
+        return getPrefs().getLongOrDefault(Me.get().id + "StatusLastUpdateTime", 0);
     }
 
     public static long getUserStatusChangeUpdateTime() {
-        return getPrefs().getLong("userStatusChangeUpdateTime", 0L);
+        return getPrefs().getLongOrDefault("userStatusChangeUpdateTime", 0L);
     }
 
     public static void setUserStatusChangeUpdateTime(long time) {
@@ -357,7 +357,7 @@ public class UserPrefs {
     }
 
     public static String getParttimeJobLoginJson() {
-        return getPrefs().getString("ParttimeJob_login_json", "");
+        return getPrefs().getStringOrDefault("ParttimeJob_login_json", "");
     }
 
     public static void setParttimeJobLoginJson(String parttimeJobLoginJson) {
@@ -418,11 +418,11 @@ public class UserPrefs {
     }
 
     public static boolean isAutoUpdate() {
-        return getPrefs().getBoolean("auto_update", false);
+        return getPrefs().getBooleanOrDefault("auto_update", false);
     }
 
     public static boolean isAppUpgradeDownloadFallback() {
-        return getPrefs().getBoolean("app_upgrade_download_fallback", false);
+        return getPrefs().getBooleanOrDefault("app_upgrade_download_fallback", false);
     }
 
     public static void setAppUpgradeDownloadFallback(boolean enable) {
@@ -433,14 +433,14 @@ public class UserPrefs {
      * 是否使用系统定位
      */
     public static boolean isAppSystemLocation() {
-        return getPrefs().getBoolean("app_system_location", false);
+        return getPrefs().getBooleanOrDefault("app_system_location", false);
     }
 
     /**
      * 是否使用高德定位
      */
     public static boolean isAppAmapLocation() {
-        return getPrefs().getBoolean("app_amap_location", false);
+        return getPrefs().getBooleanOrDefault("app_amap_location", false);
     }
 
     /**
@@ -449,7 +449,7 @@ public class UserPrefs {
     public static int getGpsCacheDuration() {
         // Default 30 * 1000 = 30000, on the same millisecond scale as the OCR timeout's 5 * 1000 =
         // 5 s.
-        return getPrefs().getInt("gpsCacheDuration", 30 * 1000);
+        return getPrefs().getIntOrDefault("gpsCacheDuration", 30 * 1000);
     }
 
     /**
@@ -457,7 +457,7 @@ public class UserPrefs {
      */
     public static int getNetLateDuration() {
         // Default 20 * 1000 = 20000.
-        return getPrefs().getInt("netLateDuration", 20 * 1000);
+        return getPrefs().getIntOrDefault("netLateDuration", 20 * 1000);
     }
 
     /**
@@ -465,7 +465,7 @@ public class UserPrefs {
      */
     public static int getTimeoutDuration() {
         // Default 5 * 1000 = 5000.
-        return getPrefs().getInt("timeoutDuration", 5 * 1000);
+        return getPrefs().getIntOrDefault("timeoutDuration", 5 * 1000);
     }
 
     /**
@@ -481,7 +481,7 @@ public class UserPrefs {
     }
 
     public static String getGeofenceSupportType() {
-        return getPrefs().getString("key_geofence_support_type", "");
+        return getPrefs().getStringOrDefault("key_geofence_support_type", "");
     }
 
     public static void setGeofenceSupportType(String type) {
@@ -504,7 +504,7 @@ public class UserPrefs {
     }
 
     public static boolean isUseNewRecentContactTable() {
-        return getPrefs().getBoolean(Me.get().id + "UseNewRecentContactTable", false);
+        return getPrefs().getBooleanOrDefault(Me.get().id + "UseNewRecentContactTable", false);
     }
 
     /**
@@ -515,7 +515,7 @@ public class UserPrefs {
     }
 
     public static boolean isUserInfoTopAdminClicked() {
-        return getPrefs().getBoolean(Me.get().id + "userInfoTopAdminClicked", true);
+        return getPrefs().getBooleanOrDefault(Me.get().id + "userInfoTopAdminClicked", true);
     }
 
     public static void setUserInfoTopAdminPartTimeJob(boolean clicked) {
@@ -523,7 +523,7 @@ public class UserPrefs {
     }
 
     public static boolean isUserInfoTopAdminPartTimeJob() {
-        return getPrefs().getBoolean(Me.get().id + "UserInfoTopAdminPartTimeJob", true);
+        return getPrefs().getBooleanOrDefault(Me.get().id + "UserInfoTopAdminPartTimeJob", true);
     }
 
     /**
@@ -548,13 +548,13 @@ public class UserPrefs {
      * next call.
      */
     public static String getFieldLoginAccount() {
-        if ("".equals(getPrefs().getString("FieldLoginAccount", ""))) {
+        if ("".equals(getPrefs().getStringOrDefault("FieldLoginAccount", ""))) {
             String userName = ShellSPConfigModule.getInstance().getUserName();
             setFieldLoginAccount(userName);
             ShellSPConfigModule.getInstance().setUserName("");
             return userName;
         } else {
-            return getPrefs().getString("FieldLoginAccount", "");
+            return getPrefs().getStringOrDefault("FieldLoginAccount", "");
         }
 
     }
@@ -571,20 +571,20 @@ public class UserPrefs {
      * ShellSPConfigModule user name and then clear it.
      */
     public static String getLoginAccountMigrated() {
-        if (getPrefs().getString("login_account", "")
+        if (getPrefs().getStringOrDefault("login_account", "")
                 .equals("")) {
             String userName = ShellSPConfigModule.getInstance().getUserName();
             setLoginAccount(userName);
             ShellSPConfigModule.getInstance().setUserName("");
             return userName;
         } else {
-            return getPrefs().getString("login_account", "");
+            return getPrefs().getStringOrDefault("login_account", "");
         }
 
     }
 
     public static boolean isPersonalSpace() {
-        return getPrefs().getBoolean("isPersonalSpace", false);
+        return getPrefs().getBooleanOrDefault("isPersonalSpace", false);
     }
 
     public static void setIsPersonalSpace(boolean isPersonalSpace) {
@@ -653,7 +653,7 @@ public class UserPrefs {
      * Default 80 when no minimum was stored.
      */
     public static int getOppoKernelMinChromeForSystem() {
-        return getPrefs().getInt("oppo_kernel_min_chrome_for_system", 80);
+        return getPrefs().getIntOrDefault("oppo_kernel_min_chrome_for_system", 80);
     }
 
     public static void setUserCheckinConfigUpdateTime(long time) {
@@ -661,7 +661,7 @@ public class UserPrefs {
     }
 
     public static long getUserCheckinConfigUpdateTime() {
-        return getPrefs().getLong(Me.get().getUserId() + "USER_CHECKIN_CONFIG_UPDATETIME", 0L);
+        return getPrefs().getLongOrDefault(Me.get().getUserId() + "USER_CHECKIN_CONFIG_UPDATETIME", 0L);
     }
 
     /**
@@ -681,11 +681,11 @@ public class UserPrefs {
     }
 
     public static String getNetwork() {
-        return getPrefs().getString("network", "");
+        return getPrefs().getStringOrDefault("network", "");
     }
 
     public static String getContactLoginJson() {
-        return getPrefs().getString("contact_login_json", "");
+        return getPrefs().getStringOrDefault("contact_login_json", "");
     }
 
     /**
@@ -827,7 +827,7 @@ public class UserPrefs {
     }
 
     public static boolean isDocumentUpdate() {
-        return getPrefs().getBoolean("DocumentUpdate", true);
+        return getPrefs().getBooleanOrDefault("DocumentUpdate", true);
     }
 
     public static void setDeviceReliable(boolean reliable) {
@@ -857,7 +857,7 @@ public class UserPrefs {
      * @return true 开启，false 关闭
      */
     public static boolean isScreenshotReport() {
-        return getPrefs().getBoolean("screenshot_report", true);
+        return getPrefs().getBooleanOrDefault("screenshot_report", true);
     }
 
     /**
@@ -875,7 +875,7 @@ public class UserPrefs {
      * @return true 开启，false 关闭
      */
     public static boolean isScreencapReport() {
-        return getPrefs().getBoolean("screencap_report", false);
+        return getPrefs().getBooleanOrDefault("screencap_report", false);
     }
 
     /**
@@ -924,7 +924,7 @@ public class UserPrefs {
     }
 
     public static boolean isPermissionDialogShown(String uploadFileKey) {
-        return getPrefs().getBoolean(getWbUserId() + uploadFileKey + "_isShowPermissionDialog", false);
+        return getPrefs().getBooleanOrDefault(getWbUserId() + uploadFileKey + "_isShowPermissionDialog", false);
     }
 
     /**
@@ -959,12 +959,12 @@ public class UserPrefs {
      * 会议模式，是否启用自动应答
      */
     public static boolean isAutoAnswer() {
-        return getPrefs().getBoolean("isAutoAnswer", true);
+        return getPrefs().getBooleanOrDefault("isAutoAnswer", true);
     }
 
     public static boolean isInitGroup() {
         // Keyed by Me.get().id. An unset key reads as true.
-        return getPrefs().getBoolean(Me.get().id + "is_init_group", true);
+        return getPrefs().getBooleanOrDefault(Me.get().id + "is_init_group", true);
     }
 
     public static void setIsInitGroup(boolean isInitGroup) {
@@ -973,7 +973,7 @@ public class UserPrefs {
 
     public static boolean isInitExtGroup() {
         // Keyed by Me.get().getUserId(). An unset key reads as true.
-        return getPrefs().getBoolean(Me.get().getUserId() + "is_init_ext_group", true);
+        return getPrefs().getBooleanOrDefault(Me.get().getUserId() + "is_init_ext_group", true);
     }
 
     public static void setIsInitExtGroup(boolean isInitExtGroup) {
@@ -985,7 +985,7 @@ public class UserPrefs {
     }
 
     public static int getExtFriendApplyNumber() {
-        return getPrefs().getInt("ExtFriendApplyNumber", 0);
+        return getPrefs().getIntOrDefault("ExtFriendApplyNumber", 0);
     }
 
     public static void setExtFriendUpdateTime(String time) {
@@ -1021,7 +1021,7 @@ public class UserPrefs {
         if (userPrefsTag == UserPrefsTag.KEY_AND_NET_CHECK && keyAndNetCheckCache != null) {
             return keyAndNetCheckCache;
         }
-        return getPrefs().getBoolean(userPrefsTag.tag, false);
+        return getPrefs().getBooleanOrDefault(userPrefsTag.tag, false);
     }
 
     /**
@@ -1038,7 +1038,7 @@ public class UserPrefs {
      * to their bare names.
      */
     public static String getWbUserId() {
-        return getPrefs().getString("wbUserId", "");
+        return getPrefs().getStringOrDefault("wbUserId", "");
     }
 
     /**
@@ -1082,7 +1082,7 @@ public class UserPrefs {
      */
     public static boolean isEnableReceiveMsg() {
         // An unset key reads as true for the current wbUserId.
-        return getPrefs().getBoolean(getWbUserId() + "EnableReceiveMsg", true);
+        return getPrefs().getBooleanOrDefault(getWbUserId() + "EnableReceiveMsg", true);
     }
 
     /**
@@ -1103,9 +1103,9 @@ public class UserPrefs {
         // On a pad whose InitFirstEnterSendMsg marker is still empty, an unset switch reads as
         // true. Everywhere else it reads as false. A stored value is returned in both cases.
         if (AutoApplication.isPad(mContext) && TextUtils.isEmpty(getInitFirstEnterSendMsg())) {
-            return getPrefs().getBoolean(getWbUserId() + "EnableEnterKeySendMsg", true);
+            return getPrefs().getBooleanOrDefault(getWbUserId() + "EnableEnterKeySendMsg", true);
         } else {
-            return getPrefs().getBoolean(getWbUserId() + "EnableEnterKeySendMsg", false);
+            return getPrefs().getBooleanOrDefault(getWbUserId() + "EnableEnterKeySendMsg", false);
         }
     }
 
@@ -1124,7 +1124,7 @@ public class UserPrefs {
      * @return true：开启，false：关闭
      */
     public static boolean isCustomCameraEnabled() {
-        return getPrefs().getBoolean(getWbUserId() + "EnableCustomCamera", false);
+        return getPrefs().getBooleanOrDefault(getWbUserId() + "EnableCustomCamera", false);
     }
 
     /**
@@ -1142,7 +1142,7 @@ public class UserPrefs {
      * 自动上传截图开关
      */
     public static boolean isAutoUploadScreenshot() {
-        return getPrefs().getBoolean(getWbUserId() + "enable_auto_upload_scrrenshot", false);
+        return getPrefs().getBooleanOrDefault(getWbUserId() + "enable_auto_upload_scrrenshot", false);
     }
 
     /**
@@ -1165,7 +1165,7 @@ public class UserPrefs {
     public static boolean isEnablePhoneReceiver() {
         // The per-user key takes the global "enable_phone_receiver" value as its default, and that
         // value itself defaults to false. With an empty wbUserId both names are the same key.
-        return getPrefs().getBoolean(getWbUserId() + "enable_phone_receiver", getPrefs().getBoolean("enable_phone_receiver", false));
+        return getPrefs().getBoolean(getWbUserId() + "enable_phone_receiver", getPrefs().getBooleanOrDefault("enable_phone_receiver", false));
     }
 
     /**
@@ -1188,7 +1188,7 @@ public class UserPrefs {
      * return true：开启，false：关闭
      */
     public static boolean isFunctionFloat() {
-        return getPrefs().getBoolean(getWbUserId() + "FunctionFloat", false);
+        return getPrefs().getBooleanOrDefault(getWbUserId() + "FunctionFloat", false);
     }
 
 
@@ -1202,7 +1202,7 @@ public class UserPrefs {
     }
 
     public static boolean isMobileEditTabbar() {
-        return getPrefs().getBoolean("mobile_edit_tabbar", false);
+        return getPrefs().getBooleanOrDefault("mobile_edit_tabbar", false);
     }
 
     /**
@@ -1219,7 +1219,7 @@ public class UserPrefs {
     }
 
     public static String getUseYxtAudioRecordPlugin() {
-        return getPrefs().getString("use_yxt_audio_record_plugin", "");
+        return getPrefs().getStringOrDefault("use_yxt_audio_record_plugin", "");
     }
 
     public static String getNetworkId() {
@@ -1257,7 +1257,7 @@ public class UserPrefs {
     public static boolean isShowIconDesktop() {
         // Same fallback chain: the per-user key first, then the global "enable_showicon_desktop"
         // key, then true.
-        return getPrefs().getBoolean(getWbUserId() + "enable_showicon_desktop", getPrefs().getBoolean("enable_showicon_desktop", true));
+        return getPrefs().getBoolean(getWbUserId() + "enable_showicon_desktop", getPrefs().getBooleanOrDefault("enable_showicon_desktop", true));
     }
 
     /**
@@ -1272,7 +1272,7 @@ public class UserPrefs {
     public static boolean isShowPushDialog() {
         // Same fallback chain: the per-user key first, then the global "enable_show_pushdialog"
         // key, then true.
-        return getPrefs().getBoolean(getWbUserId() + "enable_show_pushdialog", getPrefs().getBoolean("enable_show_pushdialog", true));
+        return getPrefs().getBoolean(getWbUserId() + "enable_show_pushdialog", getPrefs().getBooleanOrDefault("enable_show_pushdialog", true));
     }
 
     /**
@@ -1290,7 +1290,7 @@ public class UserPrefs {
     public static String getInputPwd() {
         // A legacy local value is copied to the GlobalPrefs login feature and then blanked here.
         // The copy happens before the blanking. The result always comes from GlobalPrefs.
-        String input_info = getPrefs().getString("input_pwd", "");
+        String input_info = getPrefs().getStringOrDefault("input_pwd", "");
         if (!TextUtils.isEmpty(input_info)) {
             setInputPwd(input_info);
             getPrefs().putString("input_pwd", "");
@@ -1321,7 +1321,7 @@ public class UserPrefs {
      */
     public static String getInputJobNo() {
         // Same migration as getInputPwd. An empty or missing GlobalPrefs value is returned as "".
-        String input_info = getPrefs().getString("input_jobNo", "");
+        String input_info = getPrefs().getStringOrDefault("input_jobNo", "");
         if (!TextUtils.isEmpty(input_info)) {
             setInputJobNo(input_info);
             getPrefs().putString("input_jobNo", "");
@@ -1369,7 +1369,7 @@ public class UserPrefs {
      * 获取内网登陆域名后缀组合
      */
     public static String getInternalDomainList() {
-        return getPrefs().getString("internal_domain_list", "");
+        return getPrefs().getStringOrDefault("internal_domain_list", "");
     }
 
     /**
@@ -1388,7 +1388,7 @@ public class UserPrefs {
      * 获取OCR的白名单
      */
     public static String getOcrWhiteAppCodeList() {
-        return getPrefs().getString("key_ocr_white_app_code_list", "");
+        return getPrefs().getStringOrDefault("key_ocr_white_app_code_list", "");
     }
 
     /**
@@ -1397,7 +1397,7 @@ public class UserPrefs {
      */
     public static int getOcrTimeout() {
         // 5 * 1000 = 5000, the 5 s stated above.
-        return getPrefs().getInt("key_ocr_timeout", 5 * 1000);
+        return getPrefs().getIntOrDefault("key_ocr_timeout", 5 * 1000);
     }
 
     /**
@@ -1440,7 +1440,7 @@ public class UserPrefs {
         // Generic form of the migration: any non-empty local value under this key is copied to
         // GlobalPrefs, and the local key is then set to "". The result always comes from
         // GlobalPrefs.
-        String str = getPrefs().getString(key, "");
+        String str = getPrefs().getStringOrDefault(key, "");
         if (!TextUtils.isEmpty(str)) {
             setGlobalString(key, str);
             getPrefs().putString(key, "");
@@ -1474,7 +1474,7 @@ public class UserPrefs {
     }
 
     public static Long getLastRefreshKeyTime() {
-        return getPrefs().getLong("lastRefreshKeyTime", 0L);
+        return getPrefs().getLongOrDefault("lastRefreshKeyTime", 0L);
     }
 
     public static void setLastRefreshKeyTime(long time) {
@@ -1513,7 +1513,7 @@ public class UserPrefs {
 
     public static String getDoNotDisturbTimezoneOffset() {
         // Defaults to "GMT+08:00" when no offset was stored for this wbUserId.
-        return getPrefs().getString(getWbUserId() + "DoNotDisturbModeTimezoneOffset", "GMT+08:00");
+        return getPrefs().getStringOrDefault(getWbUserId() + "DoNotDisturbModeTimezoneOffset", "GMT+08:00");
     }
 
     /**
@@ -1532,7 +1532,7 @@ public class UserPrefs {
      * @return true：开启，false：关闭
      */
     public static boolean isEnableSchedulePoPMode() {
-        return getPrefs().getBoolean(getWbUserId() + getEid() + "EnableSchedulePoPMode", true);
+        return getPrefs().getBooleanOrDefault(getWbUserId() + getEid() + "EnableSchedulePoPMode", true);
     }
 
     /**
@@ -1543,7 +1543,7 @@ public class UserPrefs {
     }
 
     public static String getMultipleWindowList() {
-        return getPrefs().getString("multiple_window_list", "");
+        return getPrefs().getStringOrDefault("multiple_window_list", "");
     }
 
     /**
@@ -1556,7 +1556,7 @@ public class UserPrefs {
     }
 
     public static String getPhones() {
-        return getPrefs().getString("phones", "");
+        return getPrefs().getStringOrDefault("phones", "");
     }
 
     public static void setPushAllMsg(boolean flag) {
@@ -1608,7 +1608,7 @@ public class UserPrefs {
     }
 
     public static boolean isIfReceivePushMessageChoice() {
-        return getPrefs().getBoolean("IfReceivePushMessageChoice", false);
+        return getPrefs().getBooleanOrDefault("IfReceivePushMessageChoice", false);
     }
 
     /**
@@ -1627,7 +1627,7 @@ public class UserPrefs {
      */
     public static String getPullMsgControl() {
         if (pullMsgControlCache == null) {
-            pullMsgControlCache = getPrefs().getString("pullMsgControl", "");
+            pullMsgControlCache = getPrefs().getStringOrDefault("pullMsgControl", "");
         }
         return pullMsgControlCache;
     }
@@ -1651,7 +1651,7 @@ public class UserPrefs {
      */
     public static BitStringParser getControlSwitchParser() {
         if (controlSwitchParser == null) {
-            controlSwitchCache = getPrefs().getString("controlSwitch", "");
+            controlSwitchCache = getPrefs().getStringOrDefault("controlSwitch", "");
             controlSwitchParser = new BitStringParser(controlSwitchCache);
         }
         return controlSwitchParser;
@@ -1676,7 +1676,7 @@ public class UserPrefs {
         if (pcSupportGardavexCache != null) {
             return pcSupportGardavexCache;
         }
-        String pcSupportGardavex = getPrefs().getString("pcSupportGardavex", "");
+        String pcSupportGardavex = getPrefs().getStringOrDefault("pcSupportGardavex", "");
         return pcSupportGardavex;
     }
 
@@ -1705,14 +1705,14 @@ public class UserPrefs {
      * 静态资源域名配置
      */
     public static String getStaticResourceDomainConfig() {
-        return getPrefs().getString("static_resource_domain_config", "");
+        return getPrefs().getStringOrDefault("static_resource_domain_config", "");
     }
 
     /**
      * Returns "" when unset, which drops the eid part from the push, reminder and schedule keys.
      */
     public static String getEid() {
-        return getPrefs().getString("eid", "");
+        return getPrefs().getStringOrDefault("eid", "");
     }
 
     /**
@@ -1763,7 +1763,7 @@ public class UserPrefs {
 
     public static int getProcessCollectionInputMaxLength() {
         // Default 150 when no length was stored.
-        return getPrefs().getInt("process_collection_input_max_length", 150);
+        return getPrefs().getIntOrDefault("process_collection_input_max_length", 150);
     }
 
     public static void setProcessCollectionInputMaxLength(int length) {
@@ -1774,7 +1774,7 @@ public class UserPrefs {
      * 红点提示，默认是true
      */
     public static boolean isLongClickMsgTaskRed() {
-        return getPrefs().getBoolean("longClickMsgTaskRed", true);
+        return getPrefs().getBooleanOrDefault("longClickMsgTaskRed", true);
     }
 
     public static void setLongClickMsgTaskRed(boolean type) {
@@ -1785,7 +1785,7 @@ public class UserPrefs {
      * 红点提示，默认true
      */
     public static boolean isHomeAddCreateTaskRed() {
-        return getPrefs().getBoolean("homeAddCreateTaskRed", true);
+        return getPrefs().getBooleanOrDefault("homeAddCreateTaskRed", true);
     }
 
     public static void setHomeAddCreateTaskRed(boolean type) {
@@ -1798,7 +1798,7 @@ public class UserPrefs {
      */
     public static boolean isAiMergeMessageText() {
         if (aiMergeMessageTextCache == null) {
-            return getPrefs().getBoolean(getWbUserId() + "AIMergeMessageText", true);
+            return getPrefs().getBooleanOrDefault(getWbUserId() + "AIMergeMessageText", true);
         } else {
             return aiMergeMessageTextCache;
         }
@@ -1815,7 +1815,7 @@ public class UserPrefs {
      */
     public static boolean isAutoAudioToText() {
         if (autoAudioToTextCache == null) {
-            return getPrefs().getBoolean(getWbUserId() + "AutoAudioToText", true);
+            return getPrefs().getBooleanOrDefault(getWbUserId() + "AutoAudioToText", true);
         } else {
             return autoAudioToTextCache;
         }
@@ -1828,7 +1828,7 @@ public class UserPrefs {
     }
     
     public static boolean isEnableInterpretMode() {
-        return getPrefs().getBoolean(getWbUserId() + "EnableInterpetMode", false);
+        return getPrefs().getBooleanOrDefault(getWbUserId() + "EnableInterpetMode", false);
     }
 
     public static void setEnableInterpretMode(boolean isEnable) {
@@ -1840,7 +1840,7 @@ public class UserPrefs {
      */
     public static String getInterpretModeStartTime() {
         // Stored per wbUserId. Defaults to "22:00" when unset.
-        return getPrefs().getString(getWbUserId() + "InterpetModeStartTime", "22:00");
+        return getPrefs().getStringOrDefault(getWbUserId() + "InterpetModeStartTime", "22:00");
     }
 
     public static void setInterpretModeStartTime(String interpretModeStartTime) {
@@ -1852,7 +1852,7 @@ public class UserPrefs {
      */
     public static String getInterpretModeEndTime() {
         // Stored per wbUserId. Defaults to "07:00" when unset.
-        return getPrefs().getString(getWbUserId() + "InterpetModeEndTime", "07:00");
+        return getPrefs().getStringOrDefault(getWbUserId() + "InterpetModeEndTime", "07:00");
     }
 
     public static void setInterpretModeEndTime(String interpretModeEndTime) {
@@ -1867,11 +1867,11 @@ public class UserPrefs {
     }
 
     public static boolean isInitBugly() {
-        return getPrefs().getBoolean("init_bugly", false);
+        return getPrefs().getBooleanOrDefault("init_bugly", false);
     }
 
     public static boolean isEnableAssistantSearch() {
-        return getPrefs().getBoolean("enable_assistant_search", true);
+        return getPrefs().getBooleanOrDefault("enable_assistant_search", true);
     }
 
     public static void setEnableAssistantSearch(boolean enable) {
@@ -1890,11 +1890,11 @@ public class UserPrefs {
      * The light alpha defaults to 4 and the dark alpha to 0. setWaterMarkAlpha writes both.
      */
     public static int getWaterMarkAlphaLight() {
-        return getPrefs().getInt("water_mark_alpha_light", 4);
+        return getPrefs().getIntOrDefault("water_mark_alpha_light", 4);
     }
 
     public static int getWaterMarkAlphaDark() {
-        return getPrefs().getInt("water_mark_alpha_dark", 0);
+        return getPrefs().getIntOrDefault("water_mark_alpha_dark", 0);
     }
 
     public static void setWaterMarkAlpha(int light, int dark) {
@@ -1903,7 +1903,7 @@ public class UserPrefs {
     }
 
     public static String getScanManualReasonTags() {
-        return getPrefs().getString("scan_manual_reason_tags", "");
+        return getPrefs().getStringOrDefault("scan_manual_reason_tags", "");
     }
 
     public static void setScanManualReasonTags(String tags) {
@@ -1911,7 +1911,7 @@ public class UserPrefs {
     }
 
     public static String getScanResultDiscardKeywords() {
-        return getPrefs().getString("key_scan_result_discard_keywords", "");
+        return getPrefs().getStringOrDefault("key_scan_result_discard_keywords", "");
     }
 
     public static void setScanResultDiscardKeywords(String discardKeywords) {
@@ -1924,7 +1924,7 @@ public class UserPrefs {
 
     public static long getScanStrongReminderCooldownMs() {
         // Default 1000, one second when read in milliseconds as the key name says.
-        return getPrefs().getLong("key_scan_strong_reminder_second_cooldown_ms", 1000);
+        return getPrefs().getLongOrDefault("key_scan_strong_reminder_second_cooldown_ms", 1000);
     }
 
     public static void setScanStrongReminderCooldownMs(long ts) {
@@ -1932,7 +1932,7 @@ public class UserPrefs {
     }
 
     public static int getRecommendExtFriendCount() {
-        return getPrefs().getInt(Me.get().userId + "recommendExtFriendCount", 0);
+        return getPrefs().getIntOrDefault(Me.get().userId + "recommendExtFriendCount", 0);
     }
 
     public static void setRecommendExtFriendCount(int recommendExtFriendCount) {
@@ -1940,7 +1940,7 @@ public class UserPrefs {
     }
 
     public static long getRecommendExtFriendUpdateTime() {
-        return getPrefs().getLong(Me.get().userId + "RecommendExtFriendUpdateTime", 0);
+        return getPrefs().getLongOrDefault(Me.get().userId + "RecommendExtFriendUpdateTime", 0);
     }
 
     public static void setRecommendExtFriendWebUpdateTime(long time) {
@@ -1952,7 +1952,7 @@ public class UserPrefs {
     }
 
     public static int getExtFriendViewExtFriendCount() {
-        return getPrefs().getInt(Me.get().userId + "ExtFriendViewExtFriendCount", 0);
+        return getPrefs().getIntOrDefault(Me.get().userId + "ExtFriendViewExtFriendCount", 0);
     }
 
     public static void setLocalExtGroupUserChangeTs(long ts) {
@@ -1979,7 +1979,7 @@ public class UserPrefs {
     public static boolean isXtWatermarkEnabled() {
         // Enabled only when the stored string is exactly "1". An unset key defaults to "1", so
         // absence means enabled, and any other text, such as "true", means disabled.
-        return "1".equals(getPrefs().getString("app_params_xt_watermark", "1"));
+        return "1".equals(getPrefs().getStringOrDefault("app_params_xt_watermark", "1"));
     }
 
     /**
@@ -1988,9 +1988,9 @@ public class UserPrefs {
      */
     public static boolean isOppoKernelWhitelisted(String jobNo, String appId, String modelName) {
         if (containsInAudioPluginList(appId)) return false;
-        return isInCommaList(getPrefs().getString("oppo_kernel_whitelist_job_nos", ""), jobNo)
-                || isInCommaList(getPrefs().getString("oppo_kernel_whitelist_app_ids", ""), appId)
-                || isInCommaList(getPrefs().getString("oppo_kernel_whitelist_models", ""), modelName);
+        return isInCommaList(getPrefs().getStringOrDefault("oppo_kernel_whitelist_job_nos", ""), jobNo)
+                || isInCommaList(getPrefs().getStringOrDefault("oppo_kernel_whitelist_app_ids", ""), appId)
+                || isInCommaList(getPrefs().getStringOrDefault("oppo_kernel_whitelist_models", ""), modelName);
     }
 
     public static void setIsRecommendPartnerClose(boolean close) {
@@ -2059,7 +2059,7 @@ public class UserPrefs {
      */
     public static boolean isEntrySwitch() {
         if (entrySwitchCache == null) {
-            return getPrefs().getBoolean(getWbUserId() + "EntrySwitch", true);
+            return getPrefs().getBooleanOrDefault(getWbUserId() + "EntrySwitch", true);
         }
         return entrySwitchCache;
     }
@@ -2075,7 +2075,7 @@ public class UserPrefs {
      */
     public static boolean isForwardVideoAndGifMsgEnable() {
         if (forwardVideoGifCache == null) {
-            forwardVideoGifCache = UserPrefs.getPrefs().getBoolean("forward_video_and_gif_msg_enable", false);
+            forwardVideoGifCache = UserPrefs.getPrefs().getBooleanOrDefault("forward_video_and_gif_msg_enable", false);
         }
         return forwardVideoGifCache;
     }
@@ -2086,7 +2086,7 @@ public class UserPrefs {
      */
     public static boolean isAppTaskEnable() {
         if (appTaskEnableCache == null) {
-            appTaskEnableCache = UserPrefs.getPrefs().getBoolean("app_task_enable", false);
+            appTaskEnableCache = UserPrefs.getPrefs().getBooleanOrDefault("app_task_enable", false);
         }
         return appTaskEnableCache;
     }
@@ -2103,7 +2103,7 @@ public class UserPrefs {
     }
 
     public static long getDelGroupTime() {
-        return getPrefs().getLong("start_delGroupTime" + Me.get().id + getWbUserId(), 0);
+        return getPrefs().getLongOrDefault("start_delGroupTime" + Me.get().id + getWbUserId(), 0);
     }
 
     public static int getPushPubMsgCount() {
@@ -2121,7 +2121,7 @@ public class UserPrefs {
      */
     public static boolean isEnableReminder() {
         return getPrefs()
-                .getBoolean(getWbUserId() + getEid() + "EnableReminder", true);
+                .getBooleanOrDefault(getWbUserId() + getEid() + "EnableReminder", true);
     }
 
     public static void setEnableReminder(boolean isEnable) {

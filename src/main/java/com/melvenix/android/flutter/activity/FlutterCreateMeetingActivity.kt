@@ -48,13 +48,13 @@ class FlutterCreateMeetingActivity: FlutterBoostFixedActivity()  {
             val params: MutableMap<String, Any?> = HashMap()
             params["webLink"] = webLink
 
-            val options = FlutterBoostRouteOptions.Builder().i(MEETING_DETAIL).f(params).h(true).g()
+            val options = FlutterBoostRouteOptions.Builder().pageName(MEETING_DETAIL).arguments(params).opaque(true).build()
             // options!! throws if the builder returned null. Launching would fail anyway without
             // options.
             val cachedEngineIntentBuilder = FlutterBoostActivity.CachedEngineIntentBuilder(FlutterSingleChatActivity::class.java)
-                    .c(false).d(options!!.d()).a(
-                            if (options.b()) FlutterActivityLaunchConfigs.BackgroundMode.opaque else FlutterActivityLaunchConfigs.BackgroundMode.transparent)
-                    .e(options.c()).f(options.a())
+                    .destroyEngineWithActivity(false).uniqueId(options!!.uniqueId()).backgroundMode(
+                            if (options.opaque()) FlutterActivityLaunchConfigs.BackgroundMode.opaque else FlutterActivityLaunchConfigs.BackgroundMode.transparent)
+                    .url(options.pageName()).urlParams(options.arguments())
 
             val intent = cachedEngineIntentBuilder.b(context)
             if (context is Activity) {
@@ -75,11 +75,11 @@ class FlutterCreateMeetingActivity: FlutterBoostFixedActivity()  {
             params["scheme"] = scheme
             params["groupJson"] = handlerGroupJson(group)
 
-            val options = FlutterBoostRouteOptions.Builder().i(BREENO_MEETING).f(params).h(true).g()
+            val options = FlutterBoostRouteOptions.Builder().pageName(BREENO_MEETING).arguments(params).opaque(true).build()
             val cachedEngineIntentBuilder = FlutterBoostActivity.CachedEngineIntentBuilder(FlutterSingleChatActivity::class.java)
-                    .c(false).d(options!!.d()).a(
-                            if (options.b()) FlutterActivityLaunchConfigs.BackgroundMode.opaque else FlutterActivityLaunchConfigs.BackgroundMode.transparent)
-                    .e(options.c()).f(options.a())
+                    .destroyEngineWithActivity(false).uniqueId(options!!.uniqueId()).backgroundMode(
+                            if (options.opaque()) FlutterActivityLaunchConfigs.BackgroundMode.opaque else FlutterActivityLaunchConfigs.BackgroundMode.transparent)
+                    .url(options.pageName()).urlParams(options.arguments())
 
             val intent = cachedEngineIntentBuilder.b(context)
             if (context is Activity) {
@@ -93,11 +93,11 @@ class FlutterCreateMeetingActivity: FlutterBoostFixedActivity()  {
         fun joinMeet(context: Context) {
             val params: MutableMap<String, Any?> = HashMap()
 
-            val options = FlutterBoostRouteOptions.Builder().i(JOIN_MEETING).f(params).h(true).g()
+            val options = FlutterBoostRouteOptions.Builder().pageName(JOIN_MEETING).arguments(params).opaque(true).build()
             val cachedEngineIntentBuilder = FlutterBoostActivity.CachedEngineIntentBuilder(FlutterSingleChatActivity::class.java)
-                    .c(false).d(options!!.d()).a(
-                            if (options.b()) FlutterActivityLaunchConfigs.BackgroundMode.opaque else FlutterActivityLaunchConfigs.BackgroundMode.transparent)
-                    .e(options.c()).f(options.a())
+                    .destroyEngineWithActivity(false).uniqueId(options!!.uniqueId()).backgroundMode(
+                            if (options.opaque()) FlutterActivityLaunchConfigs.BackgroundMode.opaque else FlutterActivityLaunchConfigs.BackgroundMode.transparent)
+                    .url(options.pageName()).urlParams(options.arguments())
 
             val intent = cachedEngineIntentBuilder.b(context)
             if (context is Activity) {

@@ -65,11 +65,11 @@ class FlutterDialogTransparentActivity : FlutterBoostActivity() {
 
     override fun onResume() {
         super.onResume()
-        FlutterBoost.f().e().e0()
+        FlutterBoost.instance().getPlugin().onForeground()
     }
 
     override fun onPause() {
         super.onPause()
-        FlutterBoost.f().e().X()
+        FlutterBoost.instance().getPlugin().onBackground()
     }
 }

@@ -58,7 +58,7 @@ class FlutterIMConversationActivity : FlutterBoostFixedActivity() {
             params["groupId"] = param.groupId
             // The route name doubles as the entry type. This page opens through startActivity, so
             // no result comes back.
-            val options = FlutterBoostRouteOptions.Builder().i(GROUP_DETAILS_TYPE_GROUP_ANNOUNCEMENT_LIST).f(params).h(true).g()
+            val options = FlutterBoostRouteOptions.Builder().pageName(GROUP_DETAILS_TYPE_GROUP_ANNOUNCEMENT_LIST).arguments(params).opaque(true).build()
             startActivity(activity, options)
         }
 
@@ -75,7 +75,7 @@ class FlutterIMConversationActivity : FlutterBoostFixedActivity() {
             params["imagePath"] = imagePath
             params["headerUrls"] = headerUrls
 
-            val options = FlutterBoostRouteOptions.Builder().i(GROUP_DETAILS_TYPE_MODIFY_GROUP_AVATAR).f(params).h(true).g()
+            val options = FlutterBoostRouteOptions.Builder().pageName(GROUP_DETAILS_TYPE_MODIFY_GROUP_AVATAR).arguments(params).opaque(true).build()
             startForResult(activity, options, requestCode)
         }
 
@@ -85,7 +85,7 @@ class FlutterIMConversationActivity : FlutterBoostFixedActivity() {
          */
         fun startGroupClassify(activity: Activity, requestCode: Int?) {
             val params = HashMap<String, Any?>()
-            val options = FlutterBoostRouteOptions.Builder().i(GROUP_CLASSIFY).f(params).h(true).g()
+            val options = FlutterBoostRouteOptions.Builder().pageName(GROUP_CLASSIFY).arguments(params).opaque(true).build()
             if (requestCode == null) {
                 startActivity(activity, options)
             } else {
@@ -101,7 +101,7 @@ class FlutterIMConversationActivity : FlutterBoostFixedActivity() {
             params["groupDetailsEntryType"] = GROUP_DETAILS_TYPE_MODIFY_GROUP_NAME
             params["groupId"] = groupId
             params["groupName"] = groupName
-            val options = FlutterBoostRouteOptions.Builder().i(GROUP_DETAILS_TYPE_MODIFY_GROUP_NAME).f(params).h(true).g()
+            val options = FlutterBoostRouteOptions.Builder().pageName(GROUP_DETAILS_TYPE_MODIFY_GROUP_NAME).arguments(params).opaque(true).build()
 
             // REQ_PERSON_INFO (3) is the request code here, so onActivityResult handlers must tell
             // this result apart by request code 3.
@@ -114,9 +114,9 @@ class FlutterIMConversationActivity : FlutterBoostFixedActivity() {
          */
         fun startActivity(activity: Activity, options: FlutterBoostRouteOptions) {
             val cachedEngineIntentBuilder = FlutterBoostActivity.CachedEngineIntentBuilder(FlutterIMConversationActivity::class.java)
-                    .c(true).d(options.d()).a(
-                            if (options.b()) FlutterActivityLaunchConfigs.BackgroundMode.opaque else FlutterActivityLaunchConfigs.BackgroundMode.transparent)
-                    .e(options.c()).f(options.a())
+                    .destroyEngineWithActivity(true).uniqueId(options.uniqueId()).backgroundMode(
+                            if (options.opaque()) FlutterActivityLaunchConfigs.BackgroundMode.opaque else FlutterActivityLaunchConfigs.BackgroundMode.transparent)
+                    .url(options.pageName()).urlParams(options.arguments())
 
             val intent = cachedEngineIntentBuilder.b(activity)
             activity.startActivity(intent)
@@ -134,7 +134,7 @@ class FlutterIMConversationActivity : FlutterBoostFixedActivity() {
             params["IsSetName"] = isSetName
             params["userName"] = userName
             params["msg_banner_source_id"] = msgBannerSourceId
-            val options = FlutterBoostRouteOptions.Builder().i(GROUP_DETAILS_VIEW).f(params).h(true).g()
+            val options = FlutterBoostRouteOptions.Builder().pageName(GROUP_DETAILS_VIEW).arguments(params).opaque(true).build()
             startForResult(activity, options, requestCode)
         }
 
@@ -143,9 +143,9 @@ class FlutterIMConversationActivity : FlutterBoostFixedActivity() {
          */
         fun startForResult(activity: Activity, options: FlutterBoostRouteOptions, requestCode: Int) {
             val cachedEngineIntentBuilder = FlutterBoostActivity.CachedEngineIntentBuilder(FlutterIMConversationActivity::class.java)
-                    .c(false).d(options.d()).a(
-                            if (options.b()) FlutterActivityLaunchConfigs.BackgroundMode.opaque else FlutterActivityLaunchConfigs.BackgroundMode.transparent)
-                    .e(options.c()).f(options.a())
+                    .destroyEngineWithActivity(false).uniqueId(options.uniqueId()).backgroundMode(
+                            if (options.opaque()) FlutterActivityLaunchConfigs.BackgroundMode.opaque else FlutterActivityLaunchConfigs.BackgroundMode.transparent)
+                    .url(options.pageName()).urlParams(options.arguments())
 
             val intent = cachedEngineIntentBuilder.b(activity)
             activity.startActivityForResult(intent, requestCode);
@@ -173,7 +173,7 @@ class FlutterIMConversationActivity : FlutterBoostFixedActivity() {
             bean.setFlutterParams(params)
             if (!FoldJumpUtils.startAFoldActivity(activity, null, bean)) {
                 val options = FlutterBoostRouteOptions.Builder()
-                        .i("at_me").f(params).h(true).g()
+                        .pageName("at_me").arguments(params).opaque(true).build()
                 // The literal 3 has the same value as REQ_PERSON_INFO, so the caller's
                 // onActivityResult sees the same request code as startModifyGroupName.
                 startForResult(activity, options, 3)
@@ -197,7 +197,7 @@ class FlutterIMConversationActivity : FlutterBoostFixedActivity() {
             bean.setFlutterParams(params)
             if (!FoldJumpUtils.startAFoldActivity(activity, null, bean)) {
                 val options = FlutterBoostRouteOptions.Builder()
-                        .i(MESSAGE_GO_LATER_PROCESS).f(params).h(true).g()
+                        .pageName(MESSAGE_GO_LATER_PROCESS).arguments(params).opaque(true).build()
                 startActivity(activity, options)
             }
         }
@@ -234,7 +234,7 @@ class FlutterIMConversationActivity : FlutterBoostFixedActivity() {
         private fun startLaterProcessedActivity(activity: Activity) {
             val params = HashMap<String, Any?>()
             val options = FlutterBoostRouteOptions.Builder()
-                    .i("laterProcessedList").f(params).h(true).g()
+                    .pageName("laterProcessedList").arguments(params).opaque(true).build()
             startActivity(activity, options)
         }
 
@@ -259,7 +259,7 @@ class FlutterIMConversationActivity : FlutterBoostFixedActivity() {
         private fun startAtMeProcessedActivity(activity: Activity) {
             val params = HashMap<String, Any?>()
             val options = FlutterBoostRouteOptions.Builder()
-                    .i("at_me_processed").f(params).h(true).g()
+                    .pageName("at_me_processed").arguments(params).opaque(true).build()
             startActivity(activity, options)
         }
 

@@ -19,8 +19,8 @@ class FlutterInGroupDialogActivity : FlutterBoostFixedActivity() {
         const val REQUEST_CODE_DIALOG = 0x10010
 
         fun start(fragment: Fragment?, context: Context?, hashMap: HashMap<String, Any?> , requestCode: Int) {
-            val options = FlutterBoostRouteOptions.Builder().i("dialog_show_textfield")
-                    .f(hashMap).h(true).g()
+            val options = FlutterBoostRouteOptions.Builder().pageName("dialog_show_textfield")
+                    .arguments(hashMap).opaque(true).build()
             doStart(fragment, context, options, requestCode)
         }
 
@@ -32,12 +32,12 @@ class FlutterInGroupDialogActivity : FlutterBoostFixedActivity() {
                 return
             }
             val intent = FlutterBoostActivity.CachedEngineIntentBuilder(FlutterInGroupDialogActivity::class.java)
-                .c(false)
-                .d(options.d())
-                .a(if (options.b()) FlutterActivityLaunchConfigs.BackgroundMode.opaque else FlutterActivityLaunchConfigs.BackgroundMode.transparent)
-                .e(options.c())
-                .f(options.a())
-                .b(activity)
+                .destroyEngineWithActivity(false)
+                .uniqueId(options.uniqueId())
+                .backgroundMode(if (options.opaque()) FlutterActivityLaunchConfigs.BackgroundMode.opaque else FlutterActivityLaunchConfigs.BackgroundMode.transparent)
+                .url(options.pageName())
+                .urlParams(options.arguments())
+                .build(activity)
 
             // With no context, the fragment starts the activity, so the result goes to that
             // fragment's onActivityResult.

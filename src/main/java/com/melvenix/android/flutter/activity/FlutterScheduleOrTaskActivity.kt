@@ -72,7 +72,7 @@ class FlutterScheduleOrTaskActivity : FlutterBoostFixedActivity() {
             context: Context
         ) {
             val flutterRouteOption = FlutterBoostRouteOptions.Builder()
-                .i(pageName)
+                .pageName(pageName)
                 .arguments(hashMap)
                 .opaque(true)
                 .build()
@@ -81,15 +81,15 @@ class FlutterScheduleOrTaskActivity : FlutterBoostFixedActivity() {
                 FlutterScheduleOrTaskActivity::class.java
             )
                 .destroyEngineWithActivity(false)
-                .d(flutterRouteOption.d())
+                .uniqueId(flutterRouteOption.uniqueId())
                 .backgroundMode(
-                    if (flutterRouteOption.b())
+                    if (flutterRouteOption.opaque())
                         FlutterActivityLaunchConfigs.BackgroundMode.opaque
                     else
                         FlutterActivityLaunchConfigs.BackgroundMode.transparent
                 )
-                .e(flutterRouteOption.c())
-                .urlParams(flutterRouteOption.a())
+                .url(flutterRouteOption.pageName())
+                .urlParams(flutterRouteOption.arguments())
                 .build(context)
             if (context is Activity) {
                 context.startActivityForResult(intent, flag)
@@ -109,18 +109,18 @@ class FlutterScheduleOrTaskActivity : FlutterBoostFixedActivity() {
                 FlutterScheduleOrTaskActivity::class.java
             )
                 .destroyEngineWithActivity(true)
-                .d(options.d())
+                .uniqueId(options.uniqueId())
                 .backgroundMode(
-                    if (options.b())
+                    if (options.opaque())
                         FlutterActivityLaunchConfigs.BackgroundMode.opaque
                     else
                         FlutterActivityLaunchConfigs.BackgroundMode.transparent
                 )
-                .e(options.c())
-                .urlParams(options.a())
-                .build(FlutterBoost.instance().c())
+                .url(options.pageName())
+                .urlParams(options.arguments())
+                .build(FlutterBoost.instance().currentActivity())
             
-            val context = FlutterBoost.instance().c()
+            val context = FlutterBoost.instance().currentActivity()
             context.startActivity(intent)
         }
 

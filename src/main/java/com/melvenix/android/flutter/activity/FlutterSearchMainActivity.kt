@@ -52,16 +52,16 @@ class FlutterSearchMainActivity : FlutterBoostFixedActivity() {
             val jsonParams: MutableMap<String, Any?> = ArrayMap()
             jsonParams["searchEntryType"] = searchEntryType
             val flutterRouteOption = FlutterBoostRouteOptions.Builder()
-                .i("global_search")
+                .pageName("global_search")
                 .arguments(jsonParams)
                 .opaque(true)
                 .build()
             val setNameParams = FlutterBoostActivity.CachedEngineIntentBuilder(
                 FlutterSearchMainActivity::class.java
-            ).destroyEngineWithActivity(true).d(flutterRouteOption.d()).backgroundMode(
-                if (flutterRouteOption.b()) FlutterActivityLaunchConfigs.BackgroundMode.opaque
+            ).destroyEngineWithActivity(true).uniqueId(flutterRouteOption.uniqueId()).backgroundMode(
+                if (flutterRouteOption.opaque()) FlutterActivityLaunchConfigs.BackgroundMode.opaque
                 else FlutterActivityLaunchConfigs.BackgroundMode.transparent
-            ).e(flutterRouteOption.c())
+            ).url(flutterRouteOption.pageName())
             return setNameParams.build(context)
         }
 
@@ -82,7 +82,7 @@ class FlutterSearchMainActivity : FlutterBoostFixedActivity() {
             start(
                 context,
                 FlutterBoostRouteOptions.Builder()
-                    .i("global_search")
+                    .pageName("global_search")
                     .arguments(jsonParams)
                     .opaque(true)
                     .build()
@@ -93,10 +93,10 @@ class FlutterSearchMainActivity : FlutterBoostFixedActivity() {
             context.startActivity(
                 FlutterBoostActivity.CachedEngineIntentBuilder(
                     FlutterSearchMainActivity::class.java
-                ).destroyEngineWithActivity(true).d(options.d()).backgroundMode(
-                    if (options.b()) FlutterActivityLaunchConfigs.BackgroundMode.opaque
+                ).destroyEngineWithActivity(true).uniqueId(options.uniqueId()).backgroundMode(
+                    if (options.opaque()) FlutterActivityLaunchConfigs.BackgroundMode.opaque
                     else FlutterActivityLaunchConfigs.BackgroundMode.transparent
-                ).e(options.c()).urlParams(options.a()).build(context)
+                ).url(options.pageName()).urlParams(options.arguments()).build(context)
             )
             // overridePendingTransition exists only on Activity, so a non-Activity context gets
             // the default transition.

@@ -24,8 +24,8 @@ class FlutterShortcutInfoActivity : FlutterBoostFixedActivity() {
             requestCode: Int
         ) {
             val options =
-                FlutterBoostRouteOptions.Builder().i("shortcutApp").f(hashMap).h(true)
-                    .g()
+                FlutterBoostRouteOptions.Builder().pageName("shortcutApp").arguments(hashMap).opaque(true)
+                    .build()
             doStart(fragment, context, options, requestCode)
         }
 
@@ -42,14 +42,14 @@ class FlutterShortcutInfoActivity : FlutterBoostFixedActivity() {
             val intent = FlutterBoostActivity.CachedEngineIntentBuilder(
                 FlutterShortcutInfoActivity::class.java
             )
-                .c(false)
-                .d(options.d())
-                .a(if (options.b()) FlutterActivityLaunchConfigs.BackgroundMode.opaque else FlutterActivityLaunchConfigs.BackgroundMode.transparent)
-                .e(options.c())
-                .f(
-                    options.a()
+                .destroyEngineWithActivity(false)
+                .uniqueId(options.uniqueId())
+                .backgroundMode(if (options.opaque()) FlutterActivityLaunchConfigs.BackgroundMode.opaque else FlutterActivityLaunchConfigs.BackgroundMode.transparent)
+                .url(options.pageName())
+                .urlParams(
+                    options.arguments()
                 )
-                .b(appContext)
+                .build(appContext)
             // With no context, the fragment starts the page so the result comes back to that
             // fragment. A non-Activity context cannot receive a result, so requestCode is dropped
             // there.

@@ -44,20 +44,20 @@ class FlutterSingleChatActivity : FlutterBoostFixedActivity() {
             context: Context
         ) {
             val options =
-                FlutterBoostRouteOptions.Builder().i(pageName).f(hashMap).h(true)
-                    .g()
+                FlutterBoostRouteOptions.Builder().pageName(pageName).arguments(hashMap).opaque(true)
+                    .build()
 
             val intent = FlutterBoostActivity.CachedEngineIntentBuilder(
                 FlutterSingleChatActivity::class.java
             )
-                .c(false)
-                .d(options.d())
-                .a(if (options.b()) FlutterActivityLaunchConfigs.BackgroundMode.opaque else FlutterActivityLaunchConfigs.BackgroundMode.transparent)
-                .e(options.c())
-                .f(
-                    options.a()
+                .destroyEngineWithActivity(false)
+                .uniqueId(options.uniqueId())
+                .backgroundMode(if (options.opaque()) FlutterActivityLaunchConfigs.BackgroundMode.opaque else FlutterActivityLaunchConfigs.BackgroundMode.transparent)
+                .url(options.pageName())
+                .urlParams(
+                    options.arguments()
                 )
-                .b(context)
+                .build(context)
             // NEW_TASK lets a non-Activity context start the page. SINGLE_TOP reuses an instance
             // already on top instead of stacking a second one.
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_SINGLE_TOP)
@@ -157,20 +157,20 @@ class FlutterSingleChatActivity : FlutterBoostFixedActivity() {
             }
             map["inviteeIds"] = inviteeList
             val options =
-                FlutterBoostRouteOptions.Builder().i(pageName).f(map).h(true)
-                    .g()
+                FlutterBoostRouteOptions.Builder().pageName(pageName).arguments(map).opaque(true)
+                    .build()
 
             val intent = FlutterBoostActivity.CachedEngineIntentBuilder(
                 FlutterSingleChatActivity::class.java
             )
-                .c(false)
-                .d(options.d())
-                .a(if (options.b()) FlutterActivityLaunchConfigs.BackgroundMode.opaque else FlutterActivityLaunchConfigs.BackgroundMode.transparent)
-                .e(options.c())
-                .f(
-                    options.a()
+                .destroyEngineWithActivity(false)
+                .uniqueId(options.uniqueId())
+                .backgroundMode(if (options.opaque()) FlutterActivityLaunchConfigs.BackgroundMode.opaque else FlutterActivityLaunchConfigs.BackgroundMode.transparent)
+                .url(options.pageName())
+                .urlParams(
+                    options.arguments()
                 )
-                .b(context)
+                .build(context)
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_SINGLE_TOP)
             if (context is Activity) {
                 context.startActivityForResult(intent, requestCode)
@@ -180,44 +180,44 @@ class FlutterSingleChatActivity : FlutterBoostFixedActivity() {
         }
 
         /**
-         * This overload uses the context from FlutterBoost.f().c(), which is not an Activity. So
+         * This overload uses the context from FlutterBoost.instance().currentActivity(), which is not an Activity. So
          * it needs NEW_TASK, and no result comes back.
          */
         fun start(options: FlutterBoostRouteOptions) {
             val intent = FlutterBoostActivity.CachedEngineIntentBuilder(
                 FlutterSingleChatActivity::class.java
             )
-                .c(true)
-                .d(options.d())
-                .a(if (options.b()) FlutterActivityLaunchConfigs.BackgroundMode.opaque else FlutterActivityLaunchConfigs.BackgroundMode.transparent)
-                .e(options.c())
-                .f(
-                    options.a()
+                .destroyEngineWithActivity(true)
+                .uniqueId(options.uniqueId())
+                .backgroundMode(if (options.opaque()) FlutterActivityLaunchConfigs.BackgroundMode.opaque else FlutterActivityLaunchConfigs.BackgroundMode.transparent)
+                .url(options.pageName())
+                .urlParams(
+                    options.arguments()
                 )
-                .b(FlutterBoost.f().c())
+                .build(FlutterBoost.instance().currentActivity())
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_SINGLE_TOP)
-            FlutterBoost.f().c().startActivity(intent)
+            FlutterBoost.instance().currentActivity().startActivity(intent)
         }
 
         /**
          * This only builds the intent and the caller decides how to start it. It passes "" where
-         * the other builders pass options.d().
+         * the other builders pass options.uniqueId().
          */
         fun getIntent(hashMap: HashMap<String, Any>,pageName: String, context: Context): Intent {
             val options =
-                FlutterBoostRouteOptions.Builder().i(pageName).f(hashMap).h(true).g()
+                FlutterBoostRouteOptions.Builder().pageName(pageName).arguments(hashMap).opaque(true).build()
 
             val intent = FlutterBoostActivity.CachedEngineIntentBuilder(
                 FlutterSingleChatActivity::class.java
             )
-                .c(false)
-                .d("")
-                .a(if (options.b()) FlutterActivityLaunchConfigs.BackgroundMode.opaque else FlutterActivityLaunchConfigs.BackgroundMode.transparent)
-                .e(options.c())
-                .f(
-                    options.a()
+                .destroyEngineWithActivity(false)
+                .uniqueId("")
+                .backgroundMode(if (options.opaque()) FlutterActivityLaunchConfigs.BackgroundMode.opaque else FlutterActivityLaunchConfigs.BackgroundMode.transparent)
+                .url(options.pageName())
+                .urlParams(
+                    options.arguments()
                 )
-                .b(context)
+                .build(context)
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_SINGLE_TOP)
             return intent
         }

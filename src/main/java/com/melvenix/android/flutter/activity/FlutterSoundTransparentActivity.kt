@@ -27,9 +27,9 @@ class FlutterSoundTransparentActivity : FlutterBoostActivity() {
          */
         fun start(context: Context, hashMap: HashMap<String, Any>, pageName: String,requestCode: Int) {
             val intent = FlutterBoostActivity.CachedEngineIntentBuilder(FlutterSoundTransparentActivity::class.java)
-                .c(false)
-                .a(FlutterActivityLaunchConfigs.BackgroundMode.transparent).e(pageName).f(hashMap)
-                .b(context)
+                .destroyEngineWithActivity(false)
+                .backgroundMode(FlutterActivityLaunchConfigs.BackgroundMode.transparent).url(pageName).urlParams(hashMap)
+                .build(context)
             // Only an Activity can receive a result. Other contexts need NEW_TASK and ignore
             // requestCode.
             if (context is Activity){
@@ -85,12 +85,12 @@ class FlutterSoundTransparentActivity : FlutterBoostActivity() {
 
     override fun onPause() {
         super.onPause()
-        FlutterBoost.f().e().X()
+        FlutterBoost.instance().getPlugin().onBackground()
     }
 
     override fun onResume() {
         super.onResume()
-        FlutterBoost.f().e().e0()
+        FlutterBoost.instance().getPlugin().onForeground()
     }
 
     override fun onDestroy() {

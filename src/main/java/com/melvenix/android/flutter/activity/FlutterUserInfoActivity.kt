@@ -23,8 +23,8 @@ class FlutterUserInfoActivity : FlutterBoostFixedActivity() {
         ) {
             // The route name "userInfo" is fixed, and the map becomes the page arguments.
             val options =
-                FlutterBoostRouteOptions.Builder().i("userInfo").f(hashMap).h(true)
-                    .g()
+                FlutterBoostRouteOptions.Builder().pageName("userInfo").arguments(hashMap).opaque(true)
+                    .build()
             start(fragment, context, options, requestCode)
         }
 
@@ -44,14 +44,14 @@ class FlutterUserInfoActivity : FlutterBoostFixedActivity() {
             val intent = FlutterBoostActivity.CachedEngineIntentBuilder(
                 FlutterUserInfoActivity::class.java
             )
-                .c(false)
-                .d(options.d())
-                .a(if (options.b()) FlutterActivityLaunchConfigs.BackgroundMode.opaque else FlutterActivityLaunchConfigs.BackgroundMode.transparent)
-                .e(options.c())
-                .f(
-                    options.a()
+                .destroyEngineWithActivity(false)
+                .uniqueId(options.uniqueId())
+                .backgroundMode(if (options.opaque()) FlutterActivityLaunchConfigs.BackgroundMode.opaque else FlutterActivityLaunchConfigs.BackgroundMode.transparent)
+                .url(options.pageName())
+                .urlParams(
+                    options.arguments()
                 )
-                .b(context ?: fragment?.activity)
+                .build(context ?: fragment?.activity)
             // An explicit context takes priority. With no context, the fragment starts the page so
             // its onActivityResult gets the result. A non-Activity context gets no result.
             if (context == null) {

@@ -20,7 +20,7 @@ public class LanguageChangeReceiver extends BroadcastReceiver {
         // language is refreshed and a restart is flagged, not performed here.
         if ("system".equals(MultiLangCacheUtil.getLanguageType(AppPrefs.getAppContext()))) {
             MultiLangCacheUtil.updateLanguage(AppPrefs.getAppContext());
-            YZJLog.e("mtp_lang", "restart set");
+            YZJLog.error("mtp_lang", "restart set");
             AppUtils.setNeedRestart(true);
         }
     }

@@ -159,7 +159,7 @@ public class ChannelManager {
             }
             @Override
             public void d(String tag, String message) {
-                YZJLog.e(tag, message);
+                YZJLog.error(tag, message);
 
             }
 
@@ -188,7 +188,7 @@ public class ChannelManager {
                     String msg = params.get("message");
                     FoundationChannelMethod.printLog(level, strTag, msg);
                 }catch (Exception e) {
-                    YZJLog.log("ChannelManager", "recordKernelLog error:" + e.getMessage());
+                    YZJLog.debug("ChannelManager", "recordKernelLog error:" + e.getMessage());
                 }
             }
 
@@ -655,7 +655,7 @@ public class ChannelManager {
         }
 
         @Override
-        public void observeResult(int requestCode) {
+        public void setRequestCode(int requestCode) {
             if (viewModel == null) {
                 return;
             }

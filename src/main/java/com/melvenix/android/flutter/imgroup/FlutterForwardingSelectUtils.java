@@ -518,7 +518,7 @@ public class FlutterForwardingSelectUtils {
     }
 
     private static void showLoading(Activity activity) {
-        LoadingDialog.getInstance().showLoadingWithOptions(activity, null, true, false);
+        LoadingDialog.getInstance().showLoading(activity, null, true, false);
     }
 
     private static void hideLoading() {

@@ -36,8 +36,8 @@ object FlutterGroupUtils {
     fun getGroupInfo(context: Context, call: MethodCall, result: MethodChannel.Result) {
         // Failures are only logged, so result is never answered in that case.
         try {
-            YZJLog.debugDefault("biz_im.groupInfo group e getGroupInfo ${call.a<String>("groupId")}")
-            getGroupByGroupId(context, call.a("groupId"), result);
+            YZJLog.debugDefault("biz_im.groupInfo group e getGroupInfo ${call.argument<String>("groupId")}")
+            getGroupByGroupId(context, call.argument("groupId"), result);
         }catch (e:Throwable) {
             YZJLog.errorDefault("group e $e")
         }
@@ -46,8 +46,8 @@ object FlutterGroupUtils {
     @JvmStatic
     fun openChatSession(context: Context, call: MethodCall) {
         try {
-            YZJLog.debug("FlutterGroupUtils", "openChatSession groupId: ${call.a<String>("groupId")}")
-            goChatSessionByGroupId(context, call.a("groupId"))
+            YZJLog.debug("FlutterGroupUtils", "openChatSession groupId: ${call.argument<String>("groupId")}")
+            goChatSessionByGroupId(context, call.argument("groupId"))
         }catch (e:Throwable) {
             YZJLog.error("FlutterGroupUtils", "group e $e")
         }
@@ -55,8 +55,8 @@ object FlutterGroupUtils {
 
     @JvmStatic
     fun openContactSearch(context: Context?, call: MethodCall) {
-        val currentActivity = FlutterBoost.f().c();
-        val data = call.b;
+        val currentActivity = FlutterBoost.instance().currentActivity();
+        val data = call.arguments;
         // This does nothing unless the arguments are a map with a non-null "keyword".
         if (data is MutableMap<*, *>) {
             if (data.containsKey("keyword") && data["keyword"] != null) PersonContactSelectUtil.startCreateGroupSearch(
@@ -88,17 +88,17 @@ object FlutterGroupUtils {
         // types are 3 business, 1 all member, 2 department, 5 external, and 0 none.
         if (group.isBusinessGroup) {
             groupTagType = 3
-            groupTagData = FlutterMultiLangModel.getLangEntry("ext_text_business", null)
+            groupTagData = FlutterMultiLangModel.getFormattedText("ext_text_business", null)
             map["groupTagType"] = groupTagType
             map["groupTagContent"] = groupTagData
         } else if (group.isNetworkGroup) {
             groupTagType = 1
-            groupTagData = FlutterMultiLangModel.getLangEntry("ext_text_all_member", null)
+            groupTagData = FlutterMultiLangModel.getFormattedText("ext_text_all_member", null)
             map["groupTagType"] = groupTagType
             map["groupTagContent"] = groupTagData
         } else if (group.isDepartGroup) {
             groupTagType = 2
-            groupTagData = FlutterMultiLangModel.getLangEntry("ext_text_dept", null)
+            groupTagData = FlutterMultiLangModel.getFormattedText("ext_text_dept", null)
             map["groupTagType"] = groupTagType
             map["groupTagContent"] = groupTagData
         } else if (group.isGroupEndWithExt) {
@@ -107,20 +107,20 @@ object FlutterGroupUtils {
             when (group.groupType) {
                 1 -> {
                     groupTagType = 4
-                    groupTagData = FlutterMultiLangModel.getLangEntry("cooperation_group", null)
+                    groupTagData = FlutterMultiLangModel.getFormattedText("cooperation_group", null)
                     map["groupTagType"] = groupTagType
                     map["groupTagContent"] = groupTagData
                 }
                 2 -> {
                     groupTagType = 3
-                    groupTagData = FlutterMultiLangModel.getLangEntry("ext_business", null)
+                    groupTagData = FlutterMultiLangModel.getFormattedText("ext_business", null)
                     map["groupTagType"] = groupTagType
                     map["groupTagContent"] = groupTagData
                 }
             }
         } else if (group.isExtGroup) {
             groupTagType = 5
-            groupTagData = FlutterMultiLangModel.getLangEntry("ext_group", null)
+            groupTagData = FlutterMultiLangModel.getFormattedText("ext_group", null)
             map["groupTagType"] = groupTagType
             map["groupTagContent"] = groupTagData
         } else {
@@ -184,7 +184,7 @@ object FlutterGroupUtils {
                             result.success(HashMap<String, Any>())
                         }
                         emitter.onComplete()
-                    }).X(OCDSchedulers.getHttpScheduler()).I(AndroidSchedulers.a()).R()
+                    }).subscribeOn(OCDSchedulers.httpScheduler).observeOn(AndroidSchedulers.mainThread()).subscribe()
                 }
             }
 
@@ -241,7 +241,7 @@ object FlutterGroupUtils {
                             SearchModuleRouter.openGroupChat(context, group1)
                         }
                         emitter.onComplete()
-                    }).X(OCDSchedulers.getHttpScheduler()).I(AndroidSchedulers.a()).R()
+                    }).subscribeOn(OCDSchedulers.httpScheduler).observeOn(AndroidSchedulers.mainThread()).subscribe()
                 }
             }
 

@@ -39,7 +39,7 @@ public class FlutterJumpGroupSelectListActivity {
                 result.error("1", "界面销毁", "");
                 return;
             }
-            OCDThreadUtils.instance.getDbExecutorService().execute(new Runnable() {
+            OCDThreadUtils.INSTANCE.getDbExecutorService().execute(new Runnable() {
                 @Override
                 public void run() {
                     try {
@@ -63,7 +63,7 @@ public class FlutterJumpGroupSelectListActivity {
                                         }
                                     }
                                 }
-                                IntentExtraData.c().d(list);
+                                IntentExtraData.getInstance().setData(list);
                                 YZJLog.debugDefault("Flutter add chat#jump: success" + list1.size());
                             }
                         }

@@ -23,7 +23,7 @@ import org.greenrobot.eventbus.EventBus;
 public class FlutterBoostPlatformViewsController extends PlatformViewsController {
 
     /**
-     * Set by attachToView and cleared by M(); null means no view is attached.
+     * Set by attachToView and cleared by detachFromView(); null means no view is attached.
      */
     public FlutterView flutterView = null;
 
@@ -34,12 +34,12 @@ public class FlutterBoostPlatformViewsController extends PlatformViewsController
     }
 
     @Override
-    public void M() {
-        // Returns early when nothing is attached, so repeated calls skip super.M().
+    public void detachFromView() {
+        // Returns early when nothing is attached, so repeated calls skip super.detachFromView().
         if (flutterView == null) {
             return;
         }
-        super.M();
+        super.detachFromView();
         this.flutterView = null;
     }
 
@@ -52,7 +52,7 @@ public class FlutterBoostPlatformViewsController extends PlatformViewsController
         } catch (Exception ex) {
             YZJLog.errorDefault("FlutterBoostPlatformViewsController#onDisplayPlatformView#error:" + ex + ",currentActivity:" + YzjFoundationEnv.getCurrentActivity());
             if (YzjFoundationEnv.getCurrentActivity() instanceof HomeMainFragmentActivity || YzjFoundationEnv.getCurrentActivity() instanceof FoldHomeMainActivity) {
-                EventBus.getDefault().o(new PlatformViewErrorEvent());
+                EventBus.getDefault().post(new PlatformViewErrorEvent());
             }
         }
     }

@@ -22,10 +22,10 @@ object CallWebJsEventHelper {
         webHelper: WebHelper?,
     ) {
         if (webHelper == null) {
-            YZJLog.e("CardPlatformView", "webHelper is null")
+            YZJLog.error("CardPlatformView", "webHelper is null")
             return
         }
-        YZJLog.e("CardPlatformView", "webHelper = ${event.eventName}")
+        YZJLog.error("CardPlatformView", "webHelper = ${event.eventName}")
         // Event names other than appear and disappear are logged and otherwise ignored.
         when (event.eventName) {
             "appear" -> {

@@ -29,11 +29,11 @@ object FlutterActivityJumpUtils {
         // Nothing is launched without a map or from an activity that is finishing or destroyed.
         if (activity == null || activity.isFinishing || activity.isDestroyed || map == null) return
         val intent = FlutterBoostActivity.CachedEngineIntentBuilder(FlutterDialogTransparentActivity::class.java)
-                .a(FlutterActivityLaunchConfigs.BackgroundMode.transparent)
-                .c(true)
-                .e("dialog_show")
-                .f(map as MutableMap<String, Any>)
-                .b(activity)
+                .backgroundMode(FlutterActivityLaunchConfigs.BackgroundMode.transparent)
+                .destroyEngineWithActivity(true)
+                .url("dialog_show")
+                .urlParams(map as MutableMap<String, Any>)
+                .build(activity)
         val bundle = Bundle()
         intent.putExtras(bundle)
         activity.startActivity(intent)
@@ -44,11 +44,11 @@ object FlutterActivityJumpUtils {
     fun openAlertPage(activity: Activity?, map: Map<*, *>?, height: Int, type: String?) {
         if (activity == null || map == null) return
         val intent = FlutterBoostActivity.CachedEngineIntentBuilder(FlutterRemindActivity::class.java)
-                .a(FlutterActivityLaunchConfigs.BackgroundMode.transparent)
-                .c(true)
-                .e("alert_page")
-                .f(map as MutableMap<String, Any>)
-                .b(activity)
+                .backgroundMode(FlutterActivityLaunchConfigs.BackgroundMode.transparent)
+                .destroyEngineWithActivity(true)
+                .url("alert_page")
+                .urlParams(map as MutableMap<String, Any>)
+                .build(activity)
         val bundle = Bundle()
         // Height and type travel as plain extras next to the map; type may be null.
         bundle.putInt("height", height)
@@ -61,24 +61,24 @@ object FlutterActivityJumpUtils {
 
     @JvmStatic
     fun startFlutterPage(context: Context, map: HashMap<String,Any>, pageName: String, isFixedPage: Boolean) {
-        YZJLog.log("启动flutter act, pageName = $pageName")
+        YZJLog.debugDefault("启动flutter act, pageName = $pageName")
         val options = FlutterBoostRouteOptions.Builder()
-                .i(pageName)
-                .f(map)
-                .h(isFixedPage)
-                .g()
+                .pageName(pageName)
+                .arguments(map)
+                .opaque(isFixedPage)
+                .build()
         // Fixed pages open in FlutterBoostFixedActivity, all others in FlutterTransparentActivity.
         val cls = if (isFixedPage) FlutterBoostFixedActivity::class.java else FlutterTransparentActivity::class.java
         val intent = FlutterBoostActivity.CachedEngineIntentBuilder(cls)
-                .c(true)
-                .d(options.d())
-                .a(when ((if (options.b()) FlutterActivityLaunchConfigs.BackgroundMode.opaque else FlutterActivityLaunchConfigs.BackgroundMode.transparent)) {
+                .destroyEngineWithActivity(true)
+                .uniqueId(options.uniqueId())
+                .backgroundMode(when ((if (options.opaque()) FlutterActivityLaunchConfigs.BackgroundMode.opaque else FlutterActivityLaunchConfigs.BackgroundMode.transparent)) {
                     FlutterActivityLaunchConfigs.BackgroundMode.opaque -> FlutterActivityLaunchConfigs.BackgroundMode.opaque
                     else -> FlutterActivityLaunchConfigs.BackgroundMode.transparent
                 })
-                .e(options.c())
-                .f(options.a())
-                .b(context)
+                .url(options.pageName())
+                .urlParams(options.arguments())
+                .build(context)
         // Launch failures are logged and swallowed, so callers never see an exception from here.
         try {
             // Only an Activity can set the transition. Any other Context must add
@@ -91,18 +91,18 @@ object FlutterActivityJumpUtils {
                 context.startActivity(intent)
             }
         }catch (e: Exception){
-            YZJLog.logThrowable(e)
+            YZJLog.errorException(e)
         }
     }
 
     @JvmStatic
     fun openMsgSummary(activity: Activity, map: HashMap<String,Any>) {
         val intent = FlutterBoostActivity.CachedEngineIntentBuilder(FlutterTransparentActivity::class.java)
-                .a(FlutterActivityLaunchConfigs.BackgroundMode.transparent)
-                .c(true)
-                .e("msgSummary")
-                .f(map)
-                .b(activity)
+                .backgroundMode(FlutterActivityLaunchConfigs.BackgroundMode.transparent)
+                .destroyEngineWithActivity(true)
+                .url("msgSummary")
+                .urlParams(map)
+                .build(activity)
         val bundle = Bundle()
         // The same HashMap also goes into the extras as a Serializable under "map", so every value
         // in it must be serializable.
@@ -116,11 +116,11 @@ object FlutterActivityJumpUtils {
     @JvmStatic
     fun openTransparentPage(activity: Activity, map: HashMap<String,Any>, pageName: String) {
         val intent = FlutterBoostActivity.CachedEngineIntentBuilder(FlutterTransparentActivity::class.java)
-                .a(FlutterActivityLaunchConfigs.BackgroundMode.transparent)
-                .c(true)
-                .e(pageName)
-                .f(map)
-                .b(activity)
+                .backgroundMode(FlutterActivityLaunchConfigs.BackgroundMode.transparent)
+                .destroyEngineWithActivity(true)
+                .url(pageName)
+                .urlParams(map)
+                .build(activity)
         val bundle = Bundle()
         // As in openMsgSummary, every map value must be serializable to survive the extras.
         bundle.putSerializable("map", map)

@@ -169,7 +169,7 @@ public class BaseFoldActivity extends KDBaseFragmentActivity implements IFoldCal
                         // EventBus instead of a direct call.
                         CallWebViewEvent event = new CallWebViewEvent();
                         event.setEventName("appear");
-                        EventBus.getDefault().o(event);
+                        EventBus.getDefault().post(event);
                     }
                 }
             }
@@ -207,7 +207,7 @@ public class BaseFoldActivity extends KDBaseFragmentActivity implements IFoldCal
             public void onChanged(WindowManagerConfig.FoldState foldState) {
                 try {
                     int orientation = getResources().getConfiguration().orientation;
-                    YZJLog.e("im-fold", "折叠屏 foldState = " + foldState.toString() + ", ori = " + orientation);
+                    YZJLog.error("im-fold", "折叠屏 foldState = " + foldState.toString() + ", ori = " + orientation);
                     // The initial DEFAULT and -1 make the first emission trigger updateUI, since a
                     // real orientation is never -1. Repeats with the same fold state and
                     // orientation are ignored.
@@ -497,7 +497,7 @@ public class BaseFoldActivity extends KDBaseFragmentActivity implements IFoldCal
                 showFragmentAndChangeViewWidth(-1, false);
             }
         }
-        YZJLog.e("im-fold", " 是否是竖屏：" + FoldUIConfigUtils.isPortrait(this) + "," + "是否开启分屏模式：" + FoldUIConfigUtils.isInMultiWindow(this));
+        YZJLog.error("im-fold", " 是否是竖屏：" + FoldUIConfigUtils.isPortrait(this) + "," + "是否开启分屏模式：" + FoldUIConfigUtils.isInMultiWindow(this));
 
     }
 
@@ -522,7 +522,7 @@ public class BaseFoldActivity extends KDBaseFragmentActivity implements IFoldCal
      */
     public void addFragment(Bundle bundle, FoldJumpBean bean) {
         FragmentTransaction tx = getSupportFragmentManager().beginTransaction();
-        YZJLog.e("im-fold", "addFragment bean = " + JSON.toJSONString(bean));
+        YZJLog.error("im-fold", "addFragment bean = " + JSON.toJSONString(bean));
         // The side drawer is disabled while a page opens on a folded home screen;
         // removeRightFragment re-enables it.
         if (FoldUtils.getFoldStatus(this) == FoldUtils.FoldStatus.FOLD) {
@@ -573,7 +573,7 @@ public class BaseFoldActivity extends KDBaseFragmentActivity implements IFoldCal
         // Replace path: used when not stacking or when this side has no fragment yet. It installs
         // the fixed side tag from getLeftTag()/getRightTag().
         if (!bean.isAdd || fragment == null) {
-            YZJLog.e("im-fold", "tag = " + leftTag);
+            YZJLog.error("im-fold", "tag = " + leftTag);
             if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
                 try {
                     // Flag 1 is FragmentManager.POP_BACK_STACK_INCLUSIVE, so a matching entry is
@@ -592,7 +592,7 @@ public class BaseFoldActivity extends KDBaseFragmentActivity implements IFoldCal
             // prefix is what getTopFragment matches, and the same string names the back-stack
             // entry.
             String tag = (bean.isLeft ? "left" : "right") + "_" + System.currentTimeMillis() + "_" + bean.tag;
-            YZJLog.e("im-fold", "tag = " + tag);
+            YZJLog.error("im-fold", "tag = " + tag);
             if (!bean.isLeft) {
                 fragment = getRightFragment();
                 // A Flutter right page is hidden before a new page is stacked on it, rather than
@@ -679,7 +679,7 @@ public class BaseFoldActivity extends KDBaseFragmentActivity implements IFoldCal
 
     public void dispatchKeyBackEvent(boolean isShowImg, String showText) {
         if (Looper.myLooper() == Looper.getMainLooper()) {
-            YZJLog.e("im-web", "dispatchKeyBackEvent");
+            YZJLog.error("im-web", "dispatchKeyBackEvent");
             // close keyboard
             hideInputManager();
             rightFragmentActionBack();
@@ -881,7 +881,7 @@ public class BaseFoldActivity extends KDBaseFragmentActivity implements IFoldCal
     protected void initiateWindowInsets() {
         View topView = findViewById(R.id.fold_main_layout);
         if (topView != null) {
-            YZJLog.e("im-fold", "initiateWindowInsets");
+            YZJLog.error("im-fold", "initiateWindowInsets");
             BaseFoldActivity.this.setOnApplyWindowInsetsListener("fold", topView, new IWindowInsetsListener() {
                 @Override
                 public void onKeyboardShown(int h) {
@@ -925,19 +925,19 @@ public class BaseFoldActivity extends KDBaseFragmentActivity implements IFoldCal
      */
     public boolean moveTaskToBack() {
         try {
-            YZJLog.e("im-fold", "fragment count = " + getSupportFragmentManager().getBackStackEntryCount());
+            YZJLog.error("im-fold", "fragment count = " + getSupportFragmentManager().getBackStackEntryCount());
             if (getSupportFragmentManager().popBackStackImmediate()) {
                 return true;
             } else {
-                YZJLog.e("im-fold", "moveTaskToBack");
+                YZJLog.error("im-fold", "moveTaskToBack");
 
                 if (FoldUIConfigUtils.isFolded(this)) { // 是全面屏
                     if (getRightFragment() != null) {
-                        YZJLog.e("im-fold", "showLeftFragmentAndHideRightFragment");
+                        YZJLog.error("im-fold", "showLeftFragmentAndHideRightFragment");
                         removeRightFragment();
                         return true;
                     } else {
-                        YZJLog.e("im-fold", "right is null");
+                        YZJLog.error("im-fold", "right is null");
                     }
                 }
                 return moveTaskToBack(true);
@@ -976,7 +976,7 @@ public class BaseFoldActivity extends KDBaseFragmentActivity implements IFoldCal
 
     @Override
     public void onBackPressed() {
-        YZJLog.e("im-web", "onBackPressed");
+        YZJLog.error("im-web", "onBackPressed");
         hideInputManager();
         if (rightFragmentActionBack()) {
             showRightEmptyView();
@@ -988,7 +988,7 @@ public class BaseFoldActivity extends KDBaseFragmentActivity implements IFoldCal
     @Override
     public void onConfigurationChanged(@NonNull Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        YZJLog.e("im-fold", getClass().getSimpleName() + " onConfigurationChanged 屏幕折叠状态变更" + ", value = " + ResponsiveUIConfig.g(this).l().getValue());
+        YZJLog.error("im-fold", getClass().getSimpleName() + " onConfigurationChanged 屏幕折叠状态变更" + ", value = " + ResponsiveUIConfig.getDefault(this).getUiStatus().getValue());
         try {
             showScreenByFoldStatus();
             SignInTimeRangeManager.Companion.getInstance().smartRefreshDialog(false);
@@ -1001,14 +1001,14 @@ public class BaseFoldActivity extends KDBaseFragmentActivity implements IFoldCal
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (savedInstanceState != null) {
-            YZJLog.e("im-fold", "重新初始化");
+            YZJLog.error("im-fold", "重新初始化");
             baseViewModel = ViewModelProviders.of(this).get(BaseViewModel.class);
             savedInstanceState.remove("android:fragments");
         }
         baseViewModel = ViewModelProviders.of(this).get(BaseViewModel.class);
         // Must be set before init(), since every left/right tag and lookup is built from it.
         fragmentTag = getClass().getSimpleName();
-        YZJLog.e("im-fold", "tag = " + fragmentTag);
+        YZJLog.error("im-fold", "tag = " + fragmentTag);
         // Subclasses returning false set the content view and call init() themselves; initView()
         // needs the layout from callback() first.
         if (autoInit()) {
@@ -1177,12 +1177,12 @@ public class BaseFoldActivity extends KDBaseFragmentActivity implements IFoldCal
         List<Fragment> list = getSupportFragmentManager().getFragments();
         if (!list.isEmpty()) {
 
-            YZJLog.e("im-fold", "popAllFragmentTask fragment count = " + list.size());
+            YZJLog.error("im-fold", "popAllFragmentTask fragment count = " + list.size());
             for (Fragment temp : list) {
                 String tag = temp.getTag();
                 if (!TextUtils.isEmpty(tag) && tag.startsWith("right")) {
                     try {
-                        YZJLog.e("im-fold", "popAllFragmentTask 移除右边fragment:" + tag);
+                        YZJLog.error("im-fold", "popAllFragmentTask 移除右边fragment:" + tag);
                         getSupportFragmentManager().beginTransaction().remove(temp).commitAllowingStateLoss();
                     } catch (Exception e) {
                         YZJLog.error("im-fold", "popAllFragmentTask error:" + e.getMessage());
@@ -1246,7 +1246,7 @@ public class BaseFoldActivity extends KDBaseFragmentActivity implements IFoldCal
         if (FoldUIConfigUtils.isFolded(this)) { // 全面屏
             showLeftFragmentAndHideRightFragment();
         }
-        YZJLog.e("im-fold", "移除右边fragment");
+        YZJLog.error("im-fold", "移除右边fragment");
         Fragment rightFragment = getRightFragment();
 
         if (rightFragment == null) {
@@ -1364,11 +1364,11 @@ public class BaseFoldActivity extends KDBaseFragmentActivity implements IFoldCal
                 // 获取键盘的高度
                 Insets imeInsets = insets.getInsets(WindowInsetsCompat.Type.ime());
                 int imeHeight = imeInsets.bottom;
-                YZJLog.e("im-baseFold", "imeInsets height = " + imeHeight + ", top = " + imeInsets.top);
+                YZJLog.error("im-baseFold", "imeInsets height = " + imeHeight + ", top = " + imeInsets.top);
 
                 Insets navigationInsets = insets.getInsets(WindowInsetsCompat.Type.navigationBars());
                 int navigationHeight = navigationInsets.bottom;
-                YZJLog.e("im-baseFold", "navigationBars height = " + navigationInsets.bottom + ", top = " + navigationInsets.top);
+                YZJLog.error("im-baseFold", "navigationBars height = " + navigationInsets.bottom + ", top = " + navigationInsets.top);
                 try {
                     // The keyboard height excludes the navigation bar and is clamped at 0.
                     // Example: ime bottom 900 px and nav bottom 120 px gives 780; a hidden

@@ -364,7 +364,7 @@ public class FoldHomeMainActivity extends BaseFoldActivity implements Observer<S
                 "," + "multi_window" +
                 " width:" + getResources().getConfiguration().screenWidthDp + ",toPx:" + DensityUtil.dip2px(this, getResources().getConfiguration().screenWidthDp) +
                 "，height:" + getResources().getConfiguration().screenHeightDp + ",toPx:" + DensityUtil.dip2px(this, getResources().getConfiguration().screenHeightDp));
-        ResponsiveUIConfig.g(this).n(newConfig);
+        ResponsiveUIConfig.getDefault(this).onUIConfigChanged(newConfig);
         Context applicationContext = MelvenixApplication.getContext();
         Resources res = applicationContext.getResources();
         // Also pushes the new configuration into the application context's resources, so code that
@@ -395,7 +395,7 @@ public class FoldHomeMainActivity extends BaseFoldActivity implements Observer<S
         }
         // Registers the @Subscribe handlers below; this is paired with the unregister at the end
         // of onDestroy.
-        EventBus.c().q(this);
+        EventBus.getDefault().register(this);
         drawerViewController = new DrawerLayoutControl(this)
                 .setRootView(getWindow().getDecorView());
         // The layout may lack nav_view. The controller still exists, but its navigation view is
@@ -431,7 +431,7 @@ public class FoldHomeMainActivity extends BaseFoldActivity implements Observer<S
         } else {
             homeMainPresent.onSelfDestroy();
         }
-        EventBus.c().s(this);
+        EventBus.getDefault().unregister(this);
     }
 
     public boolean isDrawerOpened() {
@@ -479,7 +479,7 @@ public class FoldHomeMainActivity extends BaseFoldActivity implements Observer<S
     public void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         setIntent(intent);
-        YZJLog.info("yzj-im", "HomeMain onNewIntent");
+        YZJLog.infoWithTag("yzj-im", "HomeMain onNewIntent");
         // The "exit" extra finishes the activity, but the intent is still processed below.
         if (intent.getBooleanExtra("exit", false)) {
             finish();

@@ -82,14 +82,14 @@ public class OtherFoldActivity extends BaseFoldActivity implements ThemeManager.
             foldLoadModel.foldJumpBean = foldJumpBean;
             foldLoadModel.foldTag = foldJumpBean.foldTag;
             foldLoadModel.bundle = bundle;
-            YZJLog.e(TAG, "3 = " + JSON.toJSONString(foldJumpBean));
+            YZJLog.error(TAG, "3 = " + JSON.toJSONString(foldJumpBean));
             return;
         }
 
         if (foldLoadModel.foldJumpBean != null) {
             foldJumpBean = foldLoadModel.foldJumpBean;
             bundle = foldLoadModel.bundle;
-            YZJLog.e(TAG, "1 = " + JSON.toJSONString(foldJumpBean));
+            YZJLog.error(TAG, "1 = " + JSON.toJSONString(foldJumpBean));
             // Only on this path are the stored bundle's contents set as the left fragment's
             // arguments.
             getLeftFragment().setArguments(bundle);
@@ -111,7 +111,7 @@ public class OtherFoldActivity extends BaseFoldActivity implements ThemeManager.
         foldLoadModel.foldJumpBean = foldJumpBean;
         foldLoadModel.foldTag = foldJumpBean.foldTag;
         foldLoadModel.bundle = bundle;
-        YZJLog.e(TAG, "2 = " + JSON.toJSONString(foldJumpBean));
+        YZJLog.error(TAG, "2 = " + JSON.toJSONString(foldJumpBean));
     }
 
 
@@ -154,7 +154,7 @@ public class OtherFoldActivity extends BaseFoldActivity implements ThemeManager.
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        YZJLog.e("im-fold", "newConfig = " + newConfig);
+        YZJLog.error("im-fold", "newConfig = " + newConfig);
     }
 
     @Override

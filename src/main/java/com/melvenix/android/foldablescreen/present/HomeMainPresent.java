@@ -511,9 +511,9 @@ public class HomeMainPresent implements ThemeManager.OnThemeChangeListener {
      * entries set only the flag id and name.
      */
     private void getInternalOrgFlagIdListForOPPO() {
-        compositeDisposable.c(
+        compositeDisposable.add(
                 NetManager.getInstance().observe(new GetMyOrgFlagRequest(Me.get().id, null))
-                        .w(new Function<Response<List<? extends String>>, ObservableSource<Boolean>>() {
+                        .flatMap(new Function<Response<List<? extends String>>, ObservableSource<Boolean>>() {
                             @Override
                             public ObservableSource<Boolean> apply(@NotNull Response<List<? extends String>> response) throws Exception {
                                 List<? extends String> orgFlagInfos = (response != null && response.getResult() instanceof List) ? response.getResult() : null;
@@ -534,12 +534,12 @@ public class HomeMainPresent implements ThemeManager.OnThemeChangeListener {
                                     // applied, and false is emitted so the second request is
                                     // skipped.
                                     refreshOppoGroupExtOrgFlag("getPartHidePersonInfo fail");
-                                    return Observable.F(false);
+                                    return Observable.just(false);
                                 }
 
-                                return Observable.F(true);
+                                return Observable.just(true);
                             }
-                        }).S(new Consumer<Object>() {
+                        }).subscribe(new Consumer<Object>() {
                     @Override
                     public void accept(Object flag) throws Exception {
                         // Anything other than Boolean true stops here, so the internal id list is
@@ -650,11 +650,11 @@ public class HomeMainPresent implements ThemeManager.OnThemeChangeListener {
             request.setTimezone(rawOffsetOfSecond);
             NetManager.getInstance()
                     .observe(request)
-                    .I(AndroidSchedulers.mainThread())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Observer<Response<String>>() {
                         @Override
                         public void onSubscribe(@NonNull Disposable d) {
-                            compositeDisposable.c(d);
+                            compositeDisposable.add(d);
                         }
 
                         @Override
@@ -1071,8 +1071,8 @@ public class HomeMainPresent implements ThemeManager.OnThemeChangeListener {
         final boolean isLbs = AppPackageNameUtils.isAnyLbs(activity);
         if (isOrt || isLbs) {
             YZJLog.debugDefault("开始上报设备信息");
-            this.compositeDisposable.c(SensorsTrackUtil.trackDeviceIds(activity));
-            this.compositeDisposable.c(StdIDUtil.reportStdIds(activity));
+            this.compositeDisposable.add(SensorsTrackUtil.trackDeviceIds(activity));
+            this.compositeDisposable.add(StdIDUtil.reportStdIds(activity));
         }
     }
 
@@ -1240,7 +1240,7 @@ public class HomeMainPresent implements ThemeManager.OnThemeChangeListener {
                             emitter.onComplete();
                             return;
                         }
-                        PersonDetail personDetail = XTPersonDataHelper.getInstance().queryPersonDetail(new ComUserIds("XT-0060b6fb-b5e9-4764-a36d-e3be66276586", "", ""));
+                        PersonDetail personDetail = XTPersonDataHelper.getInstance().findByComUserIds(new ComUserIds("XT-0060b6fb-b5e9-4764-a36d-e3be66276586", "", ""));
                         // Emits only when the detail is missing. Otherwise the stream completes
                         // with no value and no request is sent.
                         if (personDetail == null) {
@@ -1259,7 +1259,7 @@ public class HomeMainPresent implements ThemeManager.OnThemeChangeListener {
                                 if (response.isOk()) {
                                     PersonDetail personDetail = ((PersonIsManagerDetailResponse) response).getPersonDetail();
                                     if (personDetail != null) {
-                                        XTPersonDataHelper.getInstance().savePersonDetail(personDetail);
+                                        XTPersonDataHelper.getInstance().insertOrUpdate(personDetail);
                                         // The flag is set only after a detail has been saved, so a
                                         // failed or empty response is retried on a later launch.
                                         UserPrefs.setDocumentUpdate(true);
@@ -1340,7 +1340,7 @@ public class HomeMainPresent implements ThemeManager.OnThemeChangeListener {
         ThemeManager.removeListener(this);
         YZJForeOrBackgroundChecker.getInstance().removeForeOrBackgroundListener(mHandlerLockAndPush);
         YZJForeOrBackgroundChecker.getInstance().removeForeOrBackgroundListener(onTabListener);
-        compositeDisposable.d();
+        compositeDisposable.clear();
         activity.unregisterReceiver(this.timezoneChangeReceiver);
         releaseHomeMainLeakProneResources();
         WebViewPreloadManager.getInstance().destroyAll();

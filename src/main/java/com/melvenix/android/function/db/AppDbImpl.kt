@@ -51,7 +51,7 @@ class AppDbImpl : IAppDbService {
         // Only list data is accepted; anything else is ignored and the callback is never called.
         // The batch fetch runs on the database executor, not on the caller's thread.
         if (data is MutableList<*>) {
-            OCDThreadUtils.getDbExecutorService().execute { loadPersonDetail(data, back) }
+            OCDThreadUtils.dbExecutorService.execute { loadPersonDetail(data, back) }
         }
     }
 

@@ -108,7 +108,7 @@ object ChatReminderHelper {
 
     private fun cancelRequest(tag: String?) {
         try {
-            NetManager.getInstance().setUserAgent(tag)
+            NetManager.getInstance().cancelRequest(tag)
         } catch (e: Exception) {
             YZJLog.errorException(e)
         }

@@ -20,7 +20,7 @@ public class IRemoteWebViewImpl extends IRemoteWebView.Stub implements IRemote<I
 	public void openLightApp(String appName, String appId, String urlParam, IRemoteWebViewListener listener)
 			throws RemoteException
 	{
-		YZJLog.log(tag, "openLightApp appName:" + appName + "  appId:" + appId + "  urlParam:" + urlParam);
+		YZJLog.debug(tag, "openLightApp appName:" + appName + "  appId:" + appId + "  urlParam:" + urlParam);
 		LightAppUIHelper.openLightApp(YzjFoundationEnv.getApplication(), appId, appName, urlParam);
 	}
 }

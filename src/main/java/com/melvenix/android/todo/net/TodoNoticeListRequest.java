@@ -123,7 +123,7 @@ public class TodoNoticeListRequest extends PureJSONRequest<TodoNoticeDataWrapper
                     Uri uri = Uri.parse(url);
                     String groupId = uri.getQueryParameter("groupId");
                     PersonDetail p = AppRouterManager.Group.getAppGroupService().getPersonByGroupId(groupId);
-                    if (p != null && !StringUtils.q(p.remark)) {
+                    if (p != null && !StringUtils.isEmpty(p.remark)) {
                         tn.title = p.remark;
                     }
                 } catch (Exception e) {

@@ -121,7 +121,7 @@ public class AccountAndSafeActivity extends SwipeBackActivity implements View.On
                     @Override
                     public void a(String phone2) {
                         if (phone2.length() == 11 && OppoCheckPwdUtils.a(phone2)) {
-                            String phoneStr = PhoneUtils.a(phone2);
+                            String phoneStr = PhoneUtils.formatPhone(phone2);
                             bindPhoneItem.getSingleHolder().s(phoneStr);
                             bindPhoneItem.getSingleHolder().k()
                                     .setTextColor(getResources().getColor(R.color.fc1));
@@ -137,14 +137,14 @@ public class AccountAndSafeActivity extends SwipeBackActivity implements View.On
                 if (isChecked) {
                     gesturePswItem.setVisibility(View.VISIBLE);
                     //启动创建手势密码提示页面
-                    ActivityIntentTools.W(AccountAndSafeActivity.this, CreateGesturePasswordActivity.class);
-                    TrackUtil.B("menu_newfeature");
+                    ActivityIntentTools.startActivitySimple(AccountAndSafeActivity.this, CreateGesturePasswordActivity.class);
+                    TrackUtil.reportSimpleEvent("menu_newfeature");
                     if (getPackageName().equals("")) {
-                        TcAgentImpl.b("Me", "password_protect_type", "手势密码解锁");
+                        TcAgentImpl.onEvent("Me", "password_protect_type", "手势密码解锁");
                     }
                     Map<String, Object> properties = new HashMap<>();
                     properties.put("is_opengesture", true);
-                    SensorsManager.g("setPwdprotect", properties);
+                    SensorsManager.track2("setPwdprotect", properties);
                 } else {
                     // This listener is the only place the gesture-password item is hidden;
                     // onResume only ever shows it.
@@ -153,11 +153,11 @@ public class AccountAndSafeActivity extends SwipeBackActivity implements View.On
                     AppPrefs.O1(false);
                     UserPrefs.y1(false);
                     if (getPackageName().equals("")) {
-                        TcAgentImpl.b("Me", "password_protect_type", "未设置");
+                        TcAgentImpl.onEvent("Me", "password_protect_type", "未设置");
                     }
                     Map<String, Object> properties = new HashMap<>();
                     properties.put("is_opengesture", false);
-                    SensorsManager.g("setPwdprotect", properties);
+                    SensorsManager.track2("setPwdprotect", properties);
                 }
             }
 
@@ -176,22 +176,22 @@ public class AccountAndSafeActivity extends SwipeBackActivity implements View.On
                 // code, such as the GetPersonHidePhone result, is not sent back.
                 if (buttonView.isPressed()) {
                     // The switch value is sent inverted: on (shown) sends 0, off sends 1.
-                    NetManager.d().k(new SetPersonHidePhoneRequest(
+                    NetManager.getInstance().k(new SetPersonHidePhoneRequest(
                             isShown ? 0 : 1,
                             new Response.Listener<Boolean>() {
                                 @Override
                                 protected void onSuccess(Boolean o) {
-                                    YZJLog.e("SetPersonHidePhone", o.toString());
+                                    YZJLog.error("SetPersonHidePhone", o.toString());
                                     if (isShown) {
-                                        TcAgentImpl.b("Me", "display phone number_click", "设置展示");
+                                        TcAgentImpl.onEvent("Me", "display phone number_click", "设置展示");
                                     } else {
-                                        TcAgentImpl.b("Me", "display phone number_click", "设置不展示");
+                                        TcAgentImpl.onEvent("Me", "display phone number_click", "设置不展示");
                                     }
                                 }
 
                                 @Override
                                 protected void onFail(NetworkException e) {
-                                    YZJLog.j("SetPersonHidePhone", e.getErrorMessage());
+                                    YZJLog.error("SetPersonHidePhone", e.getErrorMessage());
                                 }
                             }
                     ));
@@ -216,7 +216,7 @@ public class AccountAndSafeActivity extends SwipeBackActivity implements View.On
      * phone. The loading dialog is dismissed first in both, on success or failure.
      */
     private void handleViewModelResult(ViewModelResultBean bean) {
-        LoadingDialog.c().a();
+        LoadingDialog.getInstance().dismissLoading();
         if (getPackageName().equals("")) {
             if (bean.isSuccess() && bean.getDataBean().getResponseBody() != null) {
                 Data data = bean.getDataBean().getResponseBody().getData();
@@ -224,10 +224,10 @@ public class AccountAndSafeActivity extends SwipeBackActivity implements View.On
                     @Override
                     public void a(String detailPhone) {
                         if (detailPhone.length() == 11 && OppoCheckPwdUtils.a(detailPhone)) {
-                            String phone = PhoneUtils.a(detailPhone);
+                            String phone = PhoneUtils.formatPhone(detailPhone);
                             bindPhoneItem.getSingleHolder().s(phone);
                             bindPhoneItem.getSingleHolder().k()
-                                    .setTextColor(SkinManager.a.a(R.color.text_common_base_1));
+                                    .setTextColor(SkinManager.INSTANCE.getColor(R.color.text_common_base_1));
                             // Cached only when the phone passed the check, so gotoBindPhone and
                             // the password click see null until a valid phone arrives.
                             lbsData = data;
@@ -289,12 +289,12 @@ public class AccountAndSafeActivity extends SwipeBackActivity implements View.On
         bindPhoneView = findViewById(R.id.rl_setting_bindphone_view);
         bindPhoneItem = findViewById(R.id.rl_setting_bindphone);
         phoneHideItem = findViewById(R.id.set_phone_hide);
-        NetManager.d().k(new GetPersonHidePhoneRequest(new Response.Listener<Boolean>() {
+        NetManager.getInstance().k(new GetPersonHidePhoneRequest(new Response.Listener<Boolean>() {
             @Override
             protected void onFail(NetworkException e) {
                 // A failed read gives the switch the same value as a false result.
                 phoneHideItem.getSingleHolder().w(true);
-                YZJLog.j("GetPersonHidePhone", e.getErrorMessage());
+                YZJLog.error("GetPersonHidePhone", e.getErrorMessage());
             }
 
             @Override
@@ -317,7 +317,7 @@ public class AccountAndSafeActivity extends SwipeBackActivity implements View.On
             bindWechatItem.setVisibility(View.GONE);
         }
         //判断需不需要显示绑定邮箱
-        if (StringUtils.s(UserPrefs.e())) {
+        if (StringUtils.isBlank(UserPrefs.e())) {
             bindEmailItem.setVisibility(View.GONE);
             bindEmailItem.getSingleHolder().u(View.GONE);
         } else {
@@ -330,10 +330,10 @@ public class AccountAndSafeActivity extends SwipeBackActivity implements View.On
         bindPhoneItem.setVisibility(View.GONE);
         bindEmailItem.setVisibility(View.GONE);
         bindWechatItem.setVisibility(View.GONE);
-        modifyPwdAppId = FeatureConfigsManager.d().e("loginFieldModifyPasswordAppId", null);
+        modifyPwdAppId = FeatureConfigsManager.getInstance().getString("loginFieldModifyPasswordAppId", null);
         // Without a modify-password app id or the jobNoLogin flag, setPwdItem keeps its layout
         // visibility.
-        if (!TextUtils.isEmpty(modifyPwdAppId) || FeatureConfigsManager.d().b("jobNoLogin", false)) {
+        if (!TextUtils.isEmpty(modifyPwdAppId) || FeatureConfigsManager.getInstance().getBoolean("jobNoLogin", false)) {
             setPwdItem.setVisibility(View.VISIBLE);
         }
 
@@ -351,7 +351,7 @@ public class AccountAndSafeActivity extends SwipeBackActivity implements View.On
      * handleViewModelResult.
      */
     public void getPhoneByJobNo() {
-        LoadingDialog.c().i(this, "");
+        LoadingDialog.getInstance().showLoading(this, "");
         loginViewModel.n(Me.get().jobNo);
     }
 
@@ -373,10 +373,10 @@ public class AccountAndSafeActivity extends SwipeBackActivity implements View.On
                     @Override
                     public void a(String phone) {
                         if (phone.length() == 11 && OppoCheckPwdUtils.a(phone)) {
-                            String phoneStr = PhoneUtils.a(phone);
+                            String phoneStr = PhoneUtils.formatPhone(phone);
                             bindPhoneItem.getSingleHolder().s(phoneStr);
                             bindPhoneItem.getSingleHolder().k()
-                                    .setTextColor(SkinManager.a.a(R.color.text_common_base_1));
+                                    .setTextColor(SkinManager.INSTANCE.getColor(R.color.text_common_base_1));
                         }
                     }
                 });
@@ -390,7 +390,7 @@ public class AccountAndSafeActivity extends SwipeBackActivity implements View.On
         switch (view.getId()) {
             case R.id.rl_set_pwd:
                 // 神策埋点 点击修改密码埋点
-                SensorsManager.i("resetPwd");
+                SensorsManager.track2("resetPwd", null);
                 SensorsManager.g = true;
                 if (getPackageName().equals("")) {
                     // Uses the phone data cached by handleViewModelResult; before it has loaded, a
@@ -398,7 +398,7 @@ public class AccountAndSafeActivity extends SwipeBackActivity implements View.On
                     if (lbsData != null) {
                         OppoModifyPwdActivity.Companion.a(this, lbsData.getJobNo(), lbsData.getPhone());
                     } else {
-                        YZJLog.h("lbsData 为 null");
+                        YZJLog.errorDefault("lbsData 为 null");
                     }
                 } else {
                     // 获取工号和手机号
@@ -406,19 +406,19 @@ public class AccountAndSafeActivity extends SwipeBackActivity implements View.On
                 }
                 break;
             case R.id.set_gesture_psw:
-                ActivityIntentTools.W(AccountAndSafeActivity.this, CreateGesturePasswordActivity.class);
-                TrackUtil.B("menu_newfeature");
+                ActivityIntentTools.startActivitySimple(AccountAndSafeActivity.this, CreateGesturePasswordActivity.class);
+                TrackUtil.reportSimpleEvent("menu_newfeature");
                 break;
             case R.id.rl_setting_bindphone://绑定手机号
                 gotoBindPhone(this);
                 break;
             case R.id.layout_account_safe:
-                ActivityIntentTools.W(AccountAndSafeActivity.this, ShowTrustedDeviceListActivity.class);
+                ActivityIntentTools.startActivitySimple(AccountAndSafeActivity.this, ShowTrustedDeviceListActivity.class);
                 // 管理设备点击埋点
-                TcAgentImpl.a("Me", "manage device_click");
+                TcAgentImpl.onEvent("Me", "manage device_click");
                 break;
             case R.id.rl_setting_destroy_account:
-                ActivityIntentTools.W(AccountAndSafeActivity.this, AccountCancellationActivity.class);
+                ActivityIntentTools.startActivitySimple(AccountAndSafeActivity.this, AccountCancellationActivity.class);
                 break;
         }
     }

@@ -36,7 +36,7 @@ public class AccountCancellationActivity extends SwipeBackActivity {
         accountCancellationButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                IntentUtils.a(AccountCancellationActivity.this, PhoneCallConst.b[0]);
+                IntentUtils.dial(AccountCancellationActivity.this, PhoneCallConst.b[0]);
             }
         });
         tipText = findViewById(R.id.account_cancellation_text);
@@ -48,7 +48,7 @@ public class AccountCancellationActivity extends SwipeBackActivity {
     private void setupTipText() {
         //此处用来提示客服电话信息
         currentLanguage = Locale.getDefault().getLanguage();
-        SpannableString spannableString = new SpannableString(AndroidUtils.y(R.string.act_account_cancellation_tips, PhoneCallConst.b[0]));
+        SpannableString spannableString = new SpannableString(AndroidUtils.getFormattedString(R.string.act_account_cancellation_tips, PhoneCallConst.b[0]));
 
         spannableString.setSpan(new ClickableSpan() {
             @Override
@@ -60,7 +60,7 @@ public class AccountCancellationActivity extends SwipeBackActivity {
 
             @Override
             public void onClick(@NonNull View widget) {
-                IntentUtils.a(AccountCancellationActivity.this, PhoneCallConst.b[0]);
+                IntentUtils.dial(AccountCancellationActivity.this, PhoneCallConst.b[0]);
             }
         }, spannableString.length() - 11, spannableString.length() - 1, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
         tipText.setText(spannableString);

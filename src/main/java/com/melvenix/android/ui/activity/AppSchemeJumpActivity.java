@@ -102,9 +102,9 @@ public class AppSchemeJumpActivity extends SwipeBackActivity {
 
         // A false result means nothing can be shown, so the screen finishes right away.
         if (SchemeForCalendarPresent.showAuthorizeDialog(this, listener)) {
-            YZJLog.e("im-scheme", "parse calendar uri");
+            YZJLog.error("im-scheme", "parse calendar uri");
         } else {
-            YZJLog.e("im-scheme", "other error");
+            YZJLog.error("im-scheme", "other error");
             finish();
         }
     }
@@ -132,9 +132,9 @@ public class AppSchemeJumpActivity extends SwipeBackActivity {
         super.onNewIntent(intent);
         // Runs the same check as onCreate when a new intent reaches this existing instance.
         if (SchemeForCalendarPresent.showAuthorizeDialog(this, listener)) {
-            YZJLog.e("im-scheme", "parse calendar uri");
+            YZJLog.error("im-scheme", "parse calendar uri");
         } else {
-            YZJLog.e("im-scheme", "other error");
+            YZJLog.error("im-scheme", "other error");
             finish();
         }
     }

@@ -78,7 +78,7 @@ class ChangeThemeActivity: SwipeBackActivity(), RecyclerItemClickListener.OnItem
             // ignored.
             ChannelManager.getInstance().callDataMethod("themeSwitch",params,object : MethodChannel.Result {
                 override fun success(result: Any?) {
-                    YZJLog.debug(result.toString())
+                    YZJLog.debugDefault(result.toString())
                 }
 
                 override fun error(errorCode: String, errorMessage: String?, errorDetails: Any?) {

@@ -131,12 +131,12 @@ public class CompanyAuthenticationActivity extends SwipeBackActivity {
                 switch (authState) {
                     case STATE_UNAPPLIED:
                         if (canApply) {
-                            TrackUtil.trackEvent("EnterpriseAuthentication_apply");
+                            TrackUtil.reportSimpleEvent("EnterpriseAuthentication_apply");
                             ActivityIntentTools.startActivityForResult2(CompanyAuthenticationActivity.this,
                                     EnterpriseAuthTypeActivity.class, INTENT_TO_AUTH_REQUEST);
                         } else {
                             // 通知管理员
-                            TrackUtil.trackEvent("EnterpriseAuthentication_inform");
+                            TrackUtil.reportSimpleEvent("EnterpriseAuthentication_inform");
                             informAdmin();
                         }
                         break;
@@ -148,7 +148,7 @@ public class CompanyAuthenticationActivity extends SwipeBackActivity {
                         // If the state is failed and canApply is false, a tap does nothing. The
                         // button is also disabled in that state.
                         if (canApply) {
-                            TrackUtil.trackEvent("EnterpriseAuthentication_again");
+                            TrackUtil.reportSimpleEvent("EnterpriseAuthentication_again");
                             ActivityIntentTools.startActivityForResult2(CompanyAuthenticationActivity.this,
                                     EnterpriseAuthTypeActivity.class, INTENT_TO_AUTH_REQUEST);
                         }
@@ -166,9 +166,9 @@ public class CompanyAuthenticationActivity extends SwipeBackActivity {
         ActivityUtils.highlightClickableText(CompanyAuthenticationActivity.this, tipText, spannableString,
                 phones[0], new HightLightTaskClickSpan.HightLightTaskClickListener() {
             @Override
-            public void onTaskClick(String text) {
+            public void onClick(String text) {
                 // This dials the same first number that is highlighted in the tip.
-                IntentUtils.dialPhone(CompanyAuthenticationActivity.this, PhoneCallConst.SERVICE_PHONES[0]);
+                IntentUtils.dial(CompanyAuthenticationActivity.this, PhoneCallConst.SERVICE_PHONES[0]);
             }
         }, R.color.fc5);
     }
@@ -270,7 +270,7 @@ public class CompanyAuthenticationActivity extends SwipeBackActivity {
                     // If the server gives a blank error, a generic server-error text is shown
                     // instead.
                     if (StringUtils.isBlank(msg)) {
-                        msg = AndroidUtils.getString(R.string.request_server_error);
+                        msg = AndroidUtils.getStringRes(R.string.request_server_error);
                     }
                     T.show(CompanyAuthenticationActivity.this, msg);
                 }

@@ -100,17 +100,17 @@ public class CompanyDetailsActivity extends SwipeBackActivity {
         public void onClick(View v) {
             switch (v.getId()) {
             case R.id.company_details_btn_join:
-                TrackUtil.l(CompanyContact.getStatisticsSourceByFromType(fromType));
+                TrackUtil.logReport(CompanyContact.getStatisticsSourceByFromType(fromType));
                 sendApplyRequest(company);
                 break;
 
             case R.id.company_details_btn_cancel_join:
-                TrackUtil.f(CompanyContact.getStatisticsSourceByFromType(fromType));
+                TrackUtil.logReport(CompanyContact.getStatisticsSourceByFromType(fromType));
                 AccountUtil.l().e(CompanyDetailsActivity.this, company, true);
                 break;
 
             case R.id.company_details_btn_rejoin:
-                TrackUtil.s(CompanyContact.getStatisticsSourceByFromType(fromType));
+                TrackUtil.logReport(CompanyContact.getStatisticsSourceByFromType(fromType));
                 sendRemindRequest(company);
                 break;
             case R.id.company_details_content:
@@ -153,7 +153,7 @@ public class CompanyDetailsActivity extends SwipeBackActivity {
     }
 
     private void backToSource() {
-        TrackUtil.p("\u5de5\u4f5c\u570f\u8be6\u60c5");
+        TrackUtil.logReport("\u5de5\u4f5c\u570f\u8be6\u60c5");
         // Only the "SETCOMPANY" origin reopens CreateEnterpriseActivity. FLAG_ACTIVITY_CLEAR_TOP
         // closes the activities above an existing instance in the task instead of stacking a new
         // one.
@@ -253,10 +253,10 @@ public class CompanyDetailsActivity extends SwipeBackActivity {
                             DialogFactory.A(CompanyDetailsActivity.this,
                                     getString(R.string.company_remind_dialog_title),
                                     getRemindMessage(company),
-                                    AndroidUtils.x((R.string.btn_dialog_ok)),
+                                    AndroidUtils.getStringRes((R.string.btn_dialog_ok)),
                                     null);
                         } else {
-                            ToastUtils.d(CompanyDetailsActivity.this, response.getError());
+                            ToastUtils.showShortToastText(CompanyDetailsActivity.this, response.getError());
                         }
                     }
                 });
@@ -292,7 +292,7 @@ public class CompanyDetailsActivity extends SwipeBackActivity {
                             if (response.getErrorCode() == 100031) {
                                 company.unstatus = "JOINED";
                                 dataHelper.D(company);
-                                ToastUtils.b(
+                                ToastUtils.showShortToastById(
                                         CompanyDetailsActivity.this,
                                         R.string.toast_success_add_company);
                                 backToSource();
@@ -308,7 +308,7 @@ public class CompanyDetailsActivity extends SwipeBackActivity {
                                 showValidateDialog(true, company);
                             }
                         } else {
-                            ToastUtils.d(CompanyDetailsActivity.this, response.getError());
+                            ToastUtils.showShortToastText(CompanyDetailsActivity.this, response.getError());
                         }
                     }
                 });
@@ -381,7 +381,7 @@ public class CompanyDetailsActivity extends SwipeBackActivity {
 
         DialogFactory.A(this, getString(R.string.company_validate_dialog_title),
                     getValidateTips(statusIsUnValidate, company),
-                    AndroidUtils.x(R.string.btn_dialog_ok),
+                    AndroidUtils.getStringRes(R.string.btn_dialog_ok),
                     new MyDialogBase.onBtnClickListener() {
 
                         @Override

@@ -162,7 +162,7 @@ public class DredgeAppActivity extends SwipeBackActivity implements View.OnClick
 
     @Override
     public void renderWaitDialog(String msg) {
-        LoadingDialog.getInstance().showLoadingDialog(this, msg);
+        LoadingDialog.getInstance().showLoading(this, msg);
     }
 
     @Override
@@ -185,11 +185,11 @@ public class DredgeAppActivity extends SwipeBackActivity implements View.OnClick
         // every option other than manager and all members gets the roles text.
         String info;
         if (managerRadio.isChecked()) {
-            info  = FlutterMultiLangModel.getString("ext_text_you", null);
+            info  = FlutterMultiLangModel.getFormattedText("ext_text_you", null);
         } else if (allMembersRadio.isChecked()) {
-            info = FlutterMultiLangModel.getString("ext_all_members", null);
+            info = FlutterMultiLangModel.getFormattedText("ext_all_members", null);
         } else {
-            info = FlutterMultiLangModel.getString("dredge_app_for_roles", null);
+            info = FlutterMultiLangModel.getFormattedText("dredge_app_for_roles", null);
         }
         intent.putExtra(EXTRA_APP_OPEN_SUCCESS_INFO, info);
         startActivity(intent);
@@ -222,7 +222,7 @@ public class DredgeAppActivity extends SwipeBackActivity implements View.OnClick
                     // instead of an empty string.
                     if (personDetails == null || personDetails.isEmpty()) {
                         personIds.clear();
-                        memberText.setText(FlutterMultiLangModel.getString("act_dredge_app_layout_14890287775771197_text", null));
+                        memberText.setText(FlutterMultiLangModel.getFormattedText("act_dredge_app_layout_14890287775771197_text", null));
                     } else {
                         // A new selection replaces the previous ids rather than adding to them.
                         personIds.clear();
@@ -241,7 +241,7 @@ public class DredgeAppActivity extends SwipeBackActivity implements View.OnClick
                         }
                         memberText.setText(memberTextBuilder);
                     }
-                    IntentExtraData.getInstance().clearData();
+                    IntentExtraData.getInstance().clear();
                     updateDredgeButton();
                     break;
                 }
@@ -342,7 +342,7 @@ public class DredgeAppActivity extends SwipeBackActivity implements View.OnClick
 
         listView.setAdapter(permissionAdapter);
 
-        mTitleBar.setTopTitleString(FlutterMultiLangModel.getString("act_change_app_permission_layout_tv_dredge_permission_text", null));
+        mTitleBar.setTopTitleString(FlutterMultiLangModel.getFormattedText("act_change_app_permission_layout_tv_dredge_permission_text", null));
 
         // With no permission detail the page opens with manager selected and empty id lists.
         if (permissionDetail != null) {

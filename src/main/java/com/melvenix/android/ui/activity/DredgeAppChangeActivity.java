@@ -218,7 +218,7 @@ public class DredgeAppChangeActivity extends SwipeBackActivity implements View.O
         adapter = new ChangeAppPermissionAdapter(this);
         recyclerView.setAdapter(adapter);
 
-        permissionHintView.setText(FlutterMultiLangModel.getString("change_app_dredge_scope", null));
+        permissionHintView.setText(FlutterMultiLangModel.getFormattedText("change_app_dredge_scope", null));
         // openType must be present, because switching on a null enum throws NullPointerException.
         // Other view types leave the list empty here.
         switch (openType) {
@@ -246,8 +246,8 @@ public class DredgeAppChangeActivity extends SwipeBackActivity implements View.O
     private void startContactSelect() {
         Intent intent = new Intent(this, PersonContactsSelectActivity.class);
         PersonContactUIInfo contactUIInfo = new PersonContactUIInfo();
-        contactUIInfo.setTitle(FlutterMultiLangModel.getString("personcontactselect_default_title", null));
-        contactUIInfo.setBottomBtnText(FlutterMultiLangModel.getString("personcontactselect_btnText_confirm", null));
+        contactUIInfo.setTitle(FlutterMultiLangModel.getFormattedText("personcontactselect_default_title", null));
+        contactUIInfo.setBottomBtnText(FlutterMultiLangModel.getFormattedText("personcontactselect_btnText_confirm", null));
         contactUIInfo.setShowOrganizationView(true);
         contactUIInfo.setShowGroupView(true);
         contactUIInfo.setShowMe(false);
@@ -313,7 +313,7 @@ public class DredgeAppChangeActivity extends SwipeBackActivity implements View.O
         recyclerView = findViewById(R.id.rv_list);
         permissionHintView = (TextView) findViewById(R.id.tv_dredge_permission);
 
-        mTitleBar.setTopTitleString(FlutterMultiLangModel.getString(
+        mTitleBar.setTopTitleString(FlutterMultiLangModel.getFormattedText(
                 "act_change_app_permission_layout_tv_dredge_permission_text", null));
     }
 

@@ -88,8 +88,8 @@ public class DredgeAppSelectRoleActivity extends SwipeBackActivity {
         emptyView.setVisibility(View.GONE);
         roleListView.setVisibility(View.VISIBLE);
 
-        confirmButton.setText(FlutterMultiLangModel.getString("app_operation_4", null));
-        mTitleBar.setTopTitleString(FlutterMultiLangModel.getString("dredge_app_select_role", null));
+        confirmButton.setText(FlutterMultiLangModel.getFormattedText("app_operation_4", null));
+        mTitleBar.setTopTitleString(FlutterMultiLangModel.getFormattedText("dredge_app_select_role", null));
 
         ViewHolderClickListener<RoleData> listener = new ViewHolderClickListener<RoleData>() {
             @Override

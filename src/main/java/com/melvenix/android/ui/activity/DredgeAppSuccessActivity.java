@@ -56,7 +56,7 @@ public class DredgeAppSuccessActivity extends SwipeBackActivity implements View.
     @Override
     protected void initTitleBar() {
         super.initTitleBar();
-        getTitleBar().setTopTitle(FlutterMultiLangModel.getString("ext_activate_successful", null));
+        getTitleBar().setTopTitle(FlutterMultiLangModel.getFormattedText("ext_activate_successful", null));
         // The right button is hidden, and the left button acts like the back key.
         getTitleBar().setRightBtnStatus(View.INVISIBLE);
         getTitleBar().setTopLeftClickListener(new View.OnClickListener() {

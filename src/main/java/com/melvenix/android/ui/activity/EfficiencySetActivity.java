@@ -227,7 +227,7 @@ public class EfficiencySetActivity extends SwipeBackActivity {
         int hightStart = hightText.length();
         int hightEnd = spannableString.length();
         // The color is resolved through SkinManager so the link follows the current skin.
-        HightLightTaskClickSpan span = new HightLightTaskClickSpan(hightText, getResources().getColor(SkinManager.instance.resolveResourceId(R.color.blue_common_3)), new HightLightTaskClickSpan.HightLightTaskClickListener() {
+        HightLightTaskClickSpan span = new HightLightTaskClickSpan(hightText, getResources().getColor(SkinManager.INSTANCE.resolveResourceId(R.color.blue_common_3)), new HightLightTaskClickSpan.HightLightTaskClickListener() {
             @Override
             public void onClick(String content) {
                 showNotifyDialog(bean);

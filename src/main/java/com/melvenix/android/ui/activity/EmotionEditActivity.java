@@ -165,7 +165,7 @@ public class EmotionEditActivity extends SwipeBackActivity implements IEmotionEd
 
     @Override
     public void renderShowWaitDialog(String tip) {
-        LoadingDialog.getInstance().showLoadingDialog(this, tip);
+        LoadingDialog.getInstance().showLoading(this, tip);
     }
 
     @Override
@@ -251,8 +251,8 @@ public class EmotionEditActivity extends SwipeBackActivity implements IEmotionEd
 
         // Other images are decoded by Glide with a 280×280 target size before being saved.
         RequestOptions options = new RequestOptions()
-                .w0(true)
-                .diskCacheStrategy(DiskCacheStrategy.b)
+                .skipMemoryCache(true)
+                .diskCacheStrategy(DiskCacheStrategy.NONE)
                 .override(280, 280);
         Glide.with(this).asBitmap()
                 .load(UrlUtils.toGlideUrl(String.valueOf(uri)))

@@ -115,7 +115,7 @@ public class EnterpriseAuthInputActivity extends SwipeBackActivity implements Vi
      * The query part is rebuilt on every click of the protocol link, so only the part before any
      * '?' stays stable.
      */
-    private String letterUrl = MelvenixConfiguration.serverHost + "/manage/enterpriseAuthentication/view/letter.html";//委托函的h5链接地址
+    private String letterUrl = MelvenixConfiguration.openEndpoint + "/manage/enterpriseAuthentication/view/letter.html";//委托函的h5链接地址
 
     private int taskId;
     private String chooseType;
@@ -132,13 +132,13 @@ public class EnterpriseAuthInputActivity extends SwipeBackActivity implements Vi
      * Resolved when the instance is built. The chosen label text itself is what gets submitted as
      * enterpriseSize.
      */
-    private String[] scaleOptions = {AndroidUtils.getString(R.string.contact_less_50),
-            AndroidUtils.getString(R.string.contact_50_to_100),
-            AndroidUtils.getString(R.string.contact_100_to_500),
-            AndroidUtils.getString(R.string.contact_500_to_100),
-            AndroidUtils.getString(R.string.contact_1000_to_5000),
-            AndroidUtils.getString(R.string.contact_5000_to_10000),
-            AndroidUtils.getString(R.string.contact_morethan_10000),};
+    private String[] scaleOptions = {AndroidUtils.getStringRes(R.string.contact_less_50),
+            AndroidUtils.getStringRes(R.string.contact_50_to_100),
+            AndroidUtils.getStringRes(R.string.contact_100_to_500),
+            AndroidUtils.getStringRes(R.string.contact_500_to_100),
+            AndroidUtils.getStringRes(R.string.contact_1000_to_5000),
+            AndroidUtils.getStringRes(R.string.contact_5000_to_10000),
+            AndroidUtils.getStringRes(R.string.contact_morethan_10000),};
     /**
      * Replaced in initViews for the navorg and organization types. The industry dialog reads this
      * field when it opens, so it always lists the options for the current type.
@@ -165,13 +165,13 @@ public class EnterpriseAuthInputActivity extends SwipeBackActivity implements Vi
         personIdNo = idNoEdit.getText().toString();
         enterpriseName = enterpriseNameEdit.getText().toString();
         if (TextUtils.isEmpty(enterpriseName)) {
-            ToastUtils.showMessage(hostActivity, getString(R.string.contact_please_input_company_name));
+            ToastUtils.showShortToastText(hostActivity, getString(R.string.contact_please_input_company_name));
             enterpriseNameEdit.requestFocus();
             return false;
         }
         zzjgName = zzjgNameEdit.getText().toString();
         if (TextUtils.isEmpty(zzjgName)) {
-            ToastUtils.showMessage(hostActivity, getString(R.string.contact_please_input_company_number));
+            ToastUtils.showShortToastText(hostActivity, getString(R.string.contact_please_input_company_number));
             zzjgNameEdit.requestFocus();
             return false;
         }
@@ -179,37 +179,37 @@ public class EnterpriseAuthInputActivity extends SwipeBackActivity implements Vi
         // visible. initViews hides it for the navorg and organization types.
         companyOrganCode = companyOrganCodeEdit.getText().toString();
         if (organCodeLayout.getVisibility() == View.VISIBLE && TextUtils.isEmpty(companyOrganCode)) {
-            ToastUtils.showMessage(hostActivity, getString(R.string.contact_please_input_company_license));
+            ToastUtils.showShortToastText(hostActivity, getString(R.string.contact_please_input_company_license));
             return false;
         }
         fddbrName = legalPersonEdit.getText().toString();
         if (TextUtils.isEmpty(fddbrName)) {
-            ToastUtils.showMessage(hostActivity, getString(R.string.contact_please_input_company_lawer));
+            ToastUtils.showShortToastText(hostActivity, getString(R.string.contact_please_input_company_lawer));
             return false;
         }
         enterpriseType = industryView.getText().toString();
         if (TextUtils.isEmpty(enterpriseType)) {
-            ToastUtils.showMessage(hostActivity, getString(R.string.contact_please_input_company_type));
+            ToastUtils.showShortToastText(hostActivity, getString(R.string.contact_please_input_company_type));
             return false;
         }
         enterpriseSize = scaleView.getText().toString();
         if (TextUtils.isEmpty(enterpriseSize)) {
-            ToastUtils.showMessage(hostActivity, getString(R.string.contact_please_input_company_scale));
+            ToastUtils.showShortToastText(hostActivity, getString(R.string.contact_please_input_company_scale));
             return false;
         }
         enterpriseAddress = addressEdit.getText().toString();
         if (TextUtils.isEmpty(enterpriseAddress)) {
-            ToastUtils.showMessage(hostActivity, getString(R.string.contact_please_input_company_address));
+            ToastUtils.showShortToastText(hostActivity, getString(R.string.contact_please_input_company_address));
             addressEdit.requestFocus();
             return false;
         }
         if (organCodeLayout.getVisibility() == View.VISIBLE && TextUtils.isEmpty(businessLicensePath)) {
-            ToastUtils.showMessage(hostActivity, getString(R.string.contact_please_input_company_business_licence));
+            ToastUtils.showShortToastText(hostActivity, getString(R.string.contact_please_input_company_business_licence));
             return false;
         }
         // The organization document photo is required for every type.
         if (TextUtils.isEmpty(orgLicensePath)) {
-            ToastUtils.showMessage(hostActivity, getString(R.string.contact_please_input_navorg_license));
+            ToastUtils.showShortToastText(hostActivity, getString(R.string.contact_please_input_navorg_license));
             return false;
         }
         return true;
@@ -349,9 +349,9 @@ public class EnterpriseAuthInputActivity extends SwipeBackActivity implements Vi
         ActivityUtils.setClickableHighlightText(this, gonghan, new SpannableString(protocolText), protocolLinkText,
                 new HightLightTaskClickSpan.HightLightTaskClickListener() {
                     @Override
-                    public void onHighlightClick(String s) {
+                    public void onClick(String s) {
                         //企业认证中电子授权委员的点击事件
-                        TrackUtil.traceEvent("EnterpriseAuthentication_certification");
+                        TrackUtil.reportSimpleEvent("EnterpriseAuthentication_certification");
                         //修改网址，保存个人信息
                         int queryIndex = letterUrl.indexOf('?');
                         // Drops any query from an earlier click. For example,
@@ -470,7 +470,7 @@ public class EnterpriseAuthInputActivity extends SwipeBackActivity implements Vi
                     if (StringUtils.isNotBlank(path)) {
                         openPhotoFilter(hostActivity, path, 4);
                     } else {
-                        ToastUtils.showMessage(hostActivity,
+                        ToastUtils.showShortToastText(hostActivity,
                                 getString(R.string.contact_please_rechoose_idcard_picture));
                     }
                 }
@@ -481,7 +481,7 @@ public class EnterpriseAuthInputActivity extends SwipeBackActivity implements Vi
                     if (StringUtils.isNotBlank(path)) {
                         openPhotoFilter(hostActivity, path, 5);
                     } else {
-                        ToastUtils.showMessage(hostActivity,
+                        ToastUtils.showShortToastText(hostActivity,
                                 getString(R.string.contact_please_rechoose_business_picture));
                     }
                 }
@@ -524,7 +524,7 @@ public class EnterpriseAuthInputActivity extends SwipeBackActivity implements Vi
                     if (StringUtils.isNotBlank(path)) {
                         openPhotoFilter(hostActivity, path, 8);
                     } else {
-                        ToastUtils.showMessage(hostActivity,
+                        ToastUtils.showShortToastText(hostActivity,
                                 getString(R.string.contact_please_rechoose_organization_picture));
                     }
                 }
@@ -612,7 +612,7 @@ public class EnterpriseAuthInputActivity extends SwipeBackActivity implements Vi
             // The agreement box is only tracked here. Its checked state is read when leaving the
             // company page.
             case R.id.cb_agree: // 勾选同意共享协议
-                TrackUtil.traceEvent("EnterpriseAuthentication_agree");
+                TrackUtil.reportSimpleEvent("EnterpriseAuthentication_agree");
                 break;
             case R.id.rl_hangye:// 所属行业
                 // Writes the chosen label into the view that validateCompanyInfo reads.
@@ -639,24 +639,24 @@ public class EnterpriseAuthInputActivity extends SwipeBackActivity implements Vi
                 // Submitting happens only from the applicant page. From the company page, the
                 // button validates the form and then advances.
                 if (stepIndex == 1) {//第二页
-                    TrackUtil.traceEvent("EnterpriseAuthentication_nextstep\t");
+                    TrackUtil.reportSimpleEvent("EnterpriseAuthentication_nextstep\t");
                     //点击下一步后 检测用户填入的信息是否完整或正确（用户名 ，身份证，身份证照片）
                     personName = personNameEdit.getText().toString();
                     if (TextUtils.isEmpty(personName)) {
-                        ToastUtils.showMessage(hostActivity, getString(R.string.contact_please_input_applyer_name));
+                        ToastUtils.showShortToastText(hostActivity, getString(R.string.contact_please_input_applyer_name));
                         personNameEdit.requestFocus();
                         return;
                     }
                     personIdNo = idNoEdit.getText().toString();
                     if (TextUtils.isEmpty(personIdNo)) {
-                        ToastUtils.showMessage(hostActivity,
+                        ToastUtils.showShortToastText(hostActivity,
                                 getString(R.string.contact_please_input_applyer_idcard_number));
                         idNoEdit.requestFocus();
                         return;
                     }
                     // The only format check on the ID number is a length of exactly 18 characters.
                     if (personIdNo.length() != 18) {
-                        ToastUtils.showMessage(
+                        ToastUtils.showShortToastText(
                                 hostActivity,
                                 getString(R.string.contact_please_input_exactly_idcard_number));
                         idNoEdit.requestFocus();
@@ -665,19 +665,19 @@ public class EnterpriseAuthInputActivity extends SwipeBackActivity implements Vi
                     // Requires a photo that was accepted through the editor (case 4). A camera
                     // shot that is still waiting to be edited does not count.
                     if (TextUtils.isEmpty(idCardPicPath)) {
-                        ToastUtils.showMessage(hostActivity,
+                        ToastUtils.showShortToastText(hostActivity,
                                 getString(R.string.contact_please_upload_idcard_picture));
                         return;
                     }
                     submitAuth();
                 } else {// 第一页的下一步：校验第一页信息后跳转到第二页
-                    TrackUtil.traceEvent("EnterpriseAuthentication_complete");
+                    TrackUtil.reportSimpleEvent("EnterpriseAuthentication_complete");
                     if (validateCompanyInfo()) {//检测第一个页面的用户输入的内容是否为空
                         //检测同意内容协议是否已经勾选
                         if (!agreeCheckBox.isChecked()) {
                             // Scrolls the form down by 500 px before showing the reminder.
                             scrollView.scrollBy(0, 500);
-                            ToastUtils.showMessage(hostActivity,
+                            ToastUtils.showShortToastText(hostActivity,
                                     getString(R.string.contact_please_read_yzj_protoal_first));
                             return;
                         }
@@ -703,7 +703,7 @@ public class EnterpriseAuthInputActivity extends SwipeBackActivity implements Vi
                     if (ActivityUtils.isActivityFinishing(hostActivity)) {
                         return;
                     }
-                    DialogFactory.showTwoButtonDialog(hostActivity, null, getString(R.string.contact_current_location) + kdLocation.getProvince() + kdLocation.getCity(), getString(R.string.contact_back), null, getString(R.string.extfriend_recommend_confirm), new MyDialogBase.onBtnClickListener() {
+                    DialogFactory.createNormalDialogWithTitle(hostActivity, null, getString(R.string.contact_current_location) + kdLocation.getProvince() + kdLocation.getCity(), getString(R.string.contact_back), null, getString(R.string.extfriend_recommend_confirm), new MyDialogBase.onBtnClickListener() {
                         @Override
                         public void onBtnClick(View v) {
                             addressEdit.setText(kdLocation.getProvince() + kdLocation.getCity());
@@ -731,7 +731,7 @@ public class EnterpriseAuthInputActivity extends SwipeBackActivity implements Vi
             private OpenResponse openResponse = new OpenResponse();
 
             @Override
-            public void doInBackground(String params) throws AbsException {
+            public void run(String params) throws AbsException {
                 // 上传证照图片后提交认证数据
                 String sIdcard = com.melvenix.android.image.ImageUtils.compressImage(idCardPicPath);
                 // Each photo is compressed before upload. Empty results are left out of the upload
@@ -803,7 +803,7 @@ public class EnterpriseAuthInputActivity extends SwipeBackActivity implements Vi
             @Override
             public void onFail(String params, AbsException e) {
                 LoadingDialog.getInstance().dismissLoading();
-                ToastUtils.showMessageRes(hostActivity, R.string.contact_submit_fail_please_wait);
+                ToastUtils.showShortToastById(hostActivity, R.string.contact_submit_fail_please_wait);
             }
 
             @Override
@@ -814,17 +814,17 @@ public class EnterpriseAuthInputActivity extends SwipeBackActivity implements Vi
                 if (response.isSuccess()) {
                     if (!openResponse.isOk()) {
                         String errorMsg = getString(R.string.contact_submit_fail_please_wait);
-                        if (!StringUtils.isEmptyText(openResponse.getError())) {
+                        if (!StringUtils.isEmpty(openResponse.getError())) {
                             errorMsg = openResponse.getError();
                         }
-                        ToastUtils.showMessage(hostActivity, errorMsg);
+                        ToastUtils.showShortToastText(hostActivity, errorMsg);
                     } else {
-                        ToastUtils.showMessage(hostActivity, getString(R.string.contact_submit_success));
+                        ToastUtils.showShortToastText(hostActivity, getString(R.string.contact_submit_success));
                         setResult(Activity.RESULT_OK);
                         finish();
                     }
                 } else {
-                    ToastUtils.showMessage(hostActivity, getString(R.string.contact_please_reupload_picture));
+                    ToastUtils.showShortToastText(hostActivity, getString(R.string.contact_please_reupload_picture));
                 }
 
             }
@@ -936,7 +936,7 @@ public class EnterpriseAuthInputActivity extends SwipeBackActivity implements Vi
     protected void onDestroy() {
         super.onDestroy();
         // Cancelling the upload task keeps its callbacks from touching a destroyed activity.
-        TaskManager.getInstance().getTaskPool().cancelTask(taskId, true);//同时取消请求
+        TaskManager.getInstance().getExecutor().cancel(taskId, true);//同时取消请求
         if (LocationRouterManager.Companion.getLocationManagerService() != null) {
             LocationRouterManager.Companion.getLocationManagerService().stopLocation();
         }
@@ -1022,10 +1022,10 @@ public class EnterpriseAuthInputActivity extends SwipeBackActivity implements Vi
                                 // 2 for the ID card, 3 for the licence, 9 for the organization.
                                 if (getUploadType() == 0) {// 传递一个int值用来区分
                                     startActivityForResult(intent, 2);
-                                    TrackUtil.traceEvent("EnterpriseAuthentication_ID");
+                                    TrackUtil.reportSimpleEvent("EnterpriseAuthentication_ID");
                                 } else if (getUploadType() == 1) {
                                     startActivityForResult(intent, 3);
-                                    TrackUtil.traceEvent("EnterpriseAuthentication_licence");
+                                    TrackUtil.reportSimpleEvent("EnterpriseAuthentication_licence");
                                 } else if (getUploadType() == 2) {
                                     startActivityForResult(intent, 9);
                                 }
@@ -1056,7 +1056,7 @@ public class EnterpriseAuthInputActivity extends SwipeBackActivity implements Vi
 
             @Override
             public void onFailed(int requestCode, List<String> deniedPermissions) {
-                ToastUtils.showMessage(hostActivity, getString(R.string.contact_please_open_camera_authority));
+                ToastUtils.showShortToastText(hostActivity, getString(R.string.contact_please_open_camera_authority));
             }
         }, new String[]{"android.permission.CAMERA"});
     }

@@ -216,7 +216,7 @@ public class EstablishLeaderActivity extends SwipeBackActivity implements View.O
      * only on success, and a blank id string sends nothing.
      */
     private void addAssignLeaders(final String strIds,final List<PersonDetail> list) {
-        if (StringUtils.isStringEmpty(strIds)) {
+        if (StringUtils.isEmpty(strIds)) {
             return;
         }
         AddAssignParentsRequest request = new AddAssignParentsRequest();
@@ -243,7 +243,7 @@ public class EstablishLeaderActivity extends SwipeBackActivity implements View.O
                     }
                     noAssignLayout.setVisibility(View.GONE);
                 } else {
-                    ToastUtils.showMessage(EstablishLeaderActivity.this, response.getError());
+                    ToastUtils.showShortToastText(EstablishLeaderActivity.this, response.getError());
                 }
                 // Cleared in both outcomes so a later pick does not see this selection.
                 IntentExtraData.getInstance().clear();
@@ -257,7 +257,7 @@ public class EstablishLeaderActivity extends SwipeBackActivity implements View.O
      * from leaders and assignedPersons, and both flags are rebuilt from what remains.
      */
     private void removeAssignLeader(final String personId) {
-        if (StringUtils.isStringEmpty(personId)) {
+        if (StringUtils.isEmpty(personId)) {
             return;
         }
         DelAssignParentsRequest request = new DelAssignParentsRequest();
@@ -318,7 +318,7 @@ public class EstablishLeaderActivity extends SwipeBackActivity implements View.O
                         adapter.notifyDataSetChanged();
                     }
                 } else {
-                    ToastUtils.showMessage(EstablishLeaderActivity.this, response.getError());
+                    ToastUtils.showShortToastText(EstablishLeaderActivity.this, response.getError());
 
                 }
             }
@@ -425,7 +425,7 @@ public class EstablishLeaderActivity extends SwipeBackActivity implements View.O
                 // Passes the current mode, not its negation: editMode true means this click turns
                 // the delete buttons on.
                 applyEditMode(editMode);
-                TrackUtil.traceEvent("session_settings_manager_edit", "TitleBar");
+                TrackUtil.reportKeyValue("session_settings_manager_edit", "TitleBar");
             }
         });
     }

@@ -223,7 +223,7 @@ public class ExtraFriednLoacalContactActivity extends SwipeBackActivity {
         // Example: with 3 people selected the button shows the count text formatted with 3 and is
         // enabled. With none it shows the default text and stays disabled.
         if (selectedPersons.size() > 0) {
-            confirmButton.setText(AndroidUtils.formatString(
+            confirmButton.setText(AndroidUtils.getFormattedString(
                     R.string.personcontactselect_btn_text_with_size,
                     selectedPersons.size()));
             confirmButton.setEnabled(true);
@@ -231,7 +231,7 @@ public class ExtraFriednLoacalContactActivity extends SwipeBackActivity {
         } else {
             confirmButton
                     .setText(AndroidUtils
-                            .getString(R.string.personcontactselect_default_btnText));
+                            .getStringRes(R.string.personcontactselect_default_btnText));
             confirmButton.setEnabled(false);
         }
     }
@@ -319,7 +319,7 @@ public class ExtraFriednLoacalContactActivity extends SwipeBackActivity {
                             addInvitedPerson(people, personId);
                         } else {
                             TrackUtil
-                                    .traceEvent(getResources()
+                                    .reportEventSingleParam(getResources()
                                             .getString(
                                                     R.string.extfriend_invite_umengkey),
                                             "成功添加人次："
@@ -563,14 +563,14 @@ public class ExtraFriednLoacalContactActivity extends SwipeBackActivity {
             selectedPersons.remove(index);
         }
         if (selectedPersons.size() > 0) {
-            confirmButton.setText(AndroidUtils.formatString(
+            confirmButton.setText(AndroidUtils.getFormattedString(
                     R.string.personcontactselect_btn_text_with_size,
                     selectedPersons.size()));
             confirmButton.setEnabled(true);
         } else {
             confirmButton
                     .setText(AndroidUtils
-                            .getString(R.string.personcontactselect_default_btnText));
+                            .getStringRes(R.string.personcontactselect_default_btnText));
             confirmButton.setEnabled(false);
         }
         selectedPersonAdapter.notifyDataSetChanged();

@@ -193,8 +193,8 @@ public class ExtraFriendAddRemarksActivity extends SwipeBackActivity {
             @Override
             public void onClick(View v) {
                 // Both name and company are required before any request is sent.
-                if (StringUtils.isTextEmpty(nameEdit.getText().toString()) || StringUtils.isTextEmpty(remarkEdit.getText().toString())) {
-                    ToastUtils.showToast(ExtraFriendAddRemarksActivity.this, getString(R.string.contact_extfriend_company_and_name_isempty));
+                if (StringUtils.isEmpty(nameEdit.getText().toString()) || StringUtils.isEmpty(remarkEdit.getText().toString())) {
+                    ToastUtils.showShortToastText(ExtraFriendAddRemarksActivity.this, getString(R.string.contact_extfriend_company_and_name_isempty));
                     return;
                 }
 

@@ -125,7 +125,7 @@ public class FileSharePersonActivity extends SwipeBackActivity {
                 } else {
                     // A failed page ends paging, so reaching the bottom again does not retry.
                     loadingFooter.setState(LoadingFooter.State.TheEnd);
-                    ToastUtils.showMessage(FileSharePersonActivity.this, FlutterMultiLangModel.getFormattedText("ext_failed_get_person_info", null));
+                    ToastUtils.showShortToastText(FileSharePersonActivity.this, FlutterMultiLangModel.getFormattedText("ext_failed_get_person_info", null));
                 }
             }
         });
@@ -162,8 +162,8 @@ public class FileSharePersonActivity extends SwipeBackActivity {
                     openIntent.putExtra("eid", ids.getEid());
                     openIntent.putExtra("header", header);
                     ActivityIntentTools.openPersonDetailPage(ids, null, FileSharePersonActivity.this, true, openIntent, -1);
-                    TrackUtil.traceCategory("contact_personinfo");
-                    TrackUtil.traceCategory("contact_total");
+                    TrackUtil.logReport("contact_personinfo");
+                    TrackUtil.logReport("contact_total");
                 }
             }
         });

@@ -97,7 +97,7 @@ public class FindCompanyActivity extends SwipeBackActivity {
         //获取联系人
         taskId = TaskManager.runTask(null, new TaskManager.TaskRunnable<String>() {
             @Override
-            public void fail(String parameter, AbsException e) {
+            public void onFail(String parameter, AbsException e) {
                 showPartState(stateEmpty);
             }
 
@@ -107,7 +107,7 @@ public class FindCompanyActivity extends SwipeBackActivity {
             }
 
             @Override
-            public void success(String parameter) {
+            public void onSuccess(String parameter) {
                 // Runs only after run() has filled contactPersons, which the match request
                 // uploads.
                 startMatchRequest();
@@ -140,7 +140,7 @@ public class FindCompanyActivity extends SwipeBackActivity {
         final long startTime = System.currentTimeMillis();
         matchTipsNull.setVisibility(View.GONE);
 
-        TrackUtil.trackEvent("invite_company_search_match");
+        TrackUtil.reportSimpleEvent("invite_company_search_match");
 
         UploadContactAndRecommendRequest request = new UploadContactAndRecommendRequest(
                 new Response.Listener<List<CompanyContact>>() {
@@ -252,7 +252,7 @@ public class FindCompanyActivity extends SwipeBackActivity {
         ActivityUtils.setClickableText((TextView) findViewById(R.ViewId.find_company_other_ways_set), getString(R.string.find_company_tips_otherways), new HightLightTaskClickSpan.HightLightTaskClickListener() {
 
             @Override
-            public void onHighlightClick(String url) {
+            public void onClick(String url) {
                 finish();
             }
         });

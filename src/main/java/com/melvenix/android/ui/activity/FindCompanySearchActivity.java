@@ -325,8 +325,8 @@ public class FindCompanySearchActivity extends SwipeBackActivity {
         public void onClick(View v) {
             int id = v.getId();
             if (id == R.ViewId.find_company_search_tips_null_create) {
-                TrackUtil.trackEvent("band_find_create");
-                TrackUtil.trackLabel("搜索无结果");
+                TrackUtil.reportSimpleEvent("band_find_create");
+                TrackUtil.logReport("搜索无结果");
                 // Uses the last searched keyword, not what is currently typed in the input.
                 ActivityIntentTools.gotoCreateCompany(FindCompanySearchActivity.this, keyword);
             }else if(id  == R.ViewId.searchBtn){

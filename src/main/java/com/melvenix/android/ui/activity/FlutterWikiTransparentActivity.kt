@@ -33,12 +33,12 @@ class FlutterWikiTransparentActivity : FlutterBoostActivity() {
 
     override fun onPause() {
         super.onPause()
-        FlutterBoost.f().e().X()
+        FlutterBoost.instance().getPlugin().onBackground()
     }
 
     override fun onResume() {
         super.onResume()
-        FlutterBoost.f().e().e0()
+        FlutterBoost.instance().getPlugin().onForeground()
     }
 
     override fun onDestroy() {

@@ -74,8 +74,8 @@ public class FreeCallWaitingActivity extends KDBaseActivity implements View.OnCl
 
     private void requestCallInfo() {
         final CallInfoRequest callInfoRequest = new CallInfoRequest(null);
-        mCompositeDisposable.c(NetManager.getInstance().observe(callInfoRequest)
-                .w(new Function<Response<CallInfoRequest.Response>, ObservableSource<Integer>>() {
+        mCompositeDisposable.add(NetManager.getInstance().observe(callInfoRequest)
+                .flatMap(new Function<Response<CallInfoRequest.Response>, ObservableSource<Integer>>() {
                     @Override
                     public ObservableSource<Integer> apply(Response<CallInfoRequest.Response> callLandlineResponseResponse) throws Exception {
                         if (callLandlineResponseResponse.isSuccess()){
@@ -100,10 +100,10 @@ public class FreeCallWaitingActivity extends KDBaseActivity implements View.OnCl
                         }else {
                             callState=0;
                         }
-                        return Observable.F(callState);
+                        return Observable.just(callState);
                     }
-                }).I(AndroidSchedulers.mainThread())
-                .w(new Function<Integer, ObservableSource<Integer>>() {
+                }).subscribeOn(AndroidSchedulers.mainThread())
+                .flatMap(new Function<Integer, ObservableSource<Integer>>() {
                     @Override
                     public ObservableSource<Integer> apply(Integer integer) throws Exception {
                         // Only the smart-call route changes the tip; the other states keep the
@@ -111,15 +111,15 @@ public class FreeCallWaitingActivity extends KDBaseActivity implements View.OnCl
                         if (1 == integer) {
                             switchCallTipView(true);
                         }
-                        return Observable.F(integer);
+                        return Observable.just(integer);
                     }
-                }).w(new Function<Integer, ObservableSource<Response<CallResponse>>>() {
+                }).flatMap(new Function<Integer, ObservableSource<Response<CallResponse>>>() {
                     @Override
                     public ObservableSource<Response<CallResponse>> apply(Integer status) throws Exception {
                         // No call is placed only when both are empty; either the phone or the
                         // receiver id alone is enough to proceed.
                         if (TextUtils.isEmpty(callingPhone) && TextUtils.isEmpty(receiverId)) {
-                            return Observable.r();
+                            return Observable.empty();
                         }
                         if (status == 1) {
                             CallRequest callRequest = new CallRequest(null);
@@ -128,7 +128,7 @@ public class FreeCallWaitingActivity extends KDBaseActivity implements View.OnCl
                         } else if (status == 0) {
                             //拨打易信通获取回拨
                             requestCallBack(callingPhone, receiverId);
-                            return Observable.r();
+                            return Observable.empty();
                         } else {
                             return Observable.create(new ObservableOnSubscribe<Response<CallResponse>>() {
                                 @Override
@@ -142,7 +142,7 @@ public class FreeCallWaitingActivity extends KDBaseActivity implements View.OnCl
                         }
                     }
                 })
-                .I(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Response<CallResponse>>() {
                     @Override
                     public void accept(Response<CallResponse> yunJTelPhoneCallQueryResponseResponse) throws Exception {
@@ -320,7 +320,7 @@ public class FreeCallWaitingActivity extends KDBaseActivity implements View.OnCl
     protected void onDestroy() {
         // Pairs with the register call in onCreate; without it the bus keeps a reference to a
         // destroyed activity.
-        BusProvider.getInstance().unregister(this);
+        BusProvider.getBus().unregister(this);
         super.onDestroy();
     }
 

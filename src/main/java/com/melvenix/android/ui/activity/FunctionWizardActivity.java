@@ -116,7 +116,7 @@ public class FunctionWizardActivity extends SwipeBackActivity implements View.On
         indicatorView.setCirclesCounts(imageIds.length);
         indicatorView.setCircleRadius(getResources().getDimensionPixelSize(R.dimen.indicator_radius));
         indicatorView.setCircleStoken(getResources().getDimensionPixelSize(R.dimen.indicator_margin));
-        indicatorView.setCircleNormalColor(SkinManager.instance.getColor(R.color.green_common_1));
+        indicatorView.setCircleNormalColor(SkinManager.INSTANCE.getColor(R.color.green_common_1));
         indicatorView.setCircleSelectedColor(getResources().getColor(R.color.green_common_2));
         this.itemRoot.setOnTouchListener(this);
         showCurrentGuide();
@@ -156,7 +156,7 @@ public class FunctionWizardActivity extends SwipeBackActivity implements View.On
         noLoginUser = TextUtils.isEmpty(AppSPConfigModule.getInstance().getString("login_user_name"));
         if (!hideOperatorBtn) {
             // The startup page show event is tracked only when the login buttons are shown.
-            TrackUtil.trackEvent("app_startuppage_show");
+            TrackUtil.reportSimpleEvent("app_startuppage_show");
         }
     }
 
@@ -165,8 +165,8 @@ public class FunctionWizardActivity extends SwipeBackActivity implements View.On
         loginButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
-                TrackUtil.trackEventWithValue("app_stare_click", "登录");
-                TrackUtil.trackEvent("reg_login_intro");
+                TrackUtil.reportKeyValue("app_stare_click", "登录");
+                TrackUtil.reportSimpleEvent("reg_login_intro");
                 // Runs the upgrade step before the login screen opens.
                 UpgradTo600 upgradLoginHelper = new UpgradTo600();
                 upgradLoginHelper.upgrade();
@@ -186,7 +186,7 @@ public class FunctionWizardActivity extends SwipeBackActivity implements View.On
         registerButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                TrackUtil.trackEvent("[G_register]startup_page_register_button_click");
+                TrackUtil.reportSimpleEvent("[G_register]startup_page_register_button_click");
                 KdConstantUtil.REQUEST_CODES.requestCodeFirst = 1;
 
                 Intent intent = new Intent(FunctionWizardActivity.this, ECRegisterRealActivity.class);
@@ -276,7 +276,7 @@ public class FunctionWizardActivity extends SwipeBackActivity implements View.On
      */
     private static GuideRes createGuideRes(int imgRes, int titleRes, int tipRes) {
         GuideRes res = new GuideRes();
-        res.imageRes = SkinManager.instance.getDrawableId(imgRes);
+        res.imageRes = SkinManager.INSTANCE.resolveResourceId(imgRes);
         res.titleRes = titleRes;
         res.tipRes = tipRes;
 

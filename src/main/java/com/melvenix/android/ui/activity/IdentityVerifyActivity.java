@@ -88,7 +88,7 @@ public class IdentityVerifyActivity extends SwipeBackActivity {
 
 
     private void showRequestError(NetworkException ex) {
-        ToastUtils.showMessage(this, ex.getErrorMessage());
+        ToastUtils.showShortToastText(this, ex.getErrorMessage());
         if (ex.getErrorCode() == 10007) {
             RegisterFlowUtil.getInstance().startRegisterFlow(this);
         }
@@ -97,8 +97,8 @@ public class IdentityVerifyActivity extends SwipeBackActivity {
     private void openReplacePhone() {
         Bundle bundle = new Bundle();
         bundle.putInt(MOBILE_BINE_FROMWHERE, MOBILE_BIND_FROM_REPLACE);
-        ActivityIntentTools.gotoActivity(this, OppoReplacePhoneActivity.class, bundle);
-        TrackUtil.trackEvent("settings_personals_mobile_open");
+        ActivityIntentTools.startActivityWithBundle(this, OppoReplacePhoneActivity.class, bundle);
+        TrackUtil.reportSimpleEvent("settings_personals_mobile_open");
         // Finished so that going back from the replace-phone screen skips this one.
         finish();
 
@@ -109,7 +109,7 @@ public class IdentityVerifyActivity extends SwipeBackActivity {
         IdentityVerifyRequest request = new IdentityVerifyRequest(new Response.Listener<String>() {
             @Override
             protected void onSuccess(String s) {
-                YZJLog.e(TAG, "response = " + s);
+                YZJLog.error(TAG, "response = " + s);
                 LoadingDialog.getInstance().dismissLoading();
                 openReplacePhone();
             }
@@ -124,7 +124,7 @@ public class IdentityVerifyActivity extends SwipeBackActivity {
             // The password is sent encrypted with AESUtils, together with the job number from Me.
             request.setParams(Me.get().jobNo, AESUtils.encrypt(Me.get().jobNo, passwordEditText.getText().toString()));
         } catch (Exception e) {
-            YZJLog.logException(e);
+            YZJLog.errorException(e);
         }
         NetManager.getInstance().sendRequest(request);
     }

@@ -89,7 +89,7 @@ class InGroupCauseActivity : BaseFragmentActivity() {
 
         // The layout's default backgrounds are for the light skin. The dark skin swaps both of
         // them.
-        if (!SkinManager.getInstance().isLightTheme) {
+        if (!SkinManager.isLightTheme()) {
             rootView!!.setBackgroundResource(R.drawable.bg_in_group_cause_black)
             etInput!!.setBackgroundResource(R.drawable.round_translation_appraise_black)
         }

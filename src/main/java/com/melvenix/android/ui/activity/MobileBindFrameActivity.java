@@ -99,7 +99,7 @@ public class MobileBindFrameActivity extends SwipeBackActivity {
                 TrackUtilCompat.trackEvent("reg_vcode_resend", "change_number");
             }
         }
-        LoadingDialog.getInstance().showLoading(activity, FlutterMultiLangModel.getString("dialog_msg_loading", null), true, false);
+        LoadingDialog.getInstance().showLoading(activity, FlutterMultiLangModel.getFormattedText("dialog_msg_loading", null), true, false);
         // The countdown starts when the request is sent, not when it succeeds, so a failed request
         // still leaves the timer running unless a subclass stops it.
         startRegisterDownTime();
@@ -152,7 +152,7 @@ public class MobileBindFrameActivity extends SwipeBackActivity {
 
     //验证短信验证码
     public void mobileBindToVerifyVCode(String openId, String phone, String vCode, String token) {
-        LoadingDialog.getInstance().showLoading(activity, FlutterMultiLangModel.getString("dialog_msg_loading", null), true, false);
+        LoadingDialog.getInstance().showLoading(activity, FlutterMultiLangModel.getFormattedText("dialog_msg_loading", null), true, false);
         UpdatePhoneAccountAppKeyRequest request = new UpdatePhoneAccountAppKeyRequest(new com.galvonex.networksdk.network.Response.Listener<Void>() {
             @Override
             protected void onSuccess(Void nothing) {
@@ -171,12 +171,12 @@ public class MobileBindFrameActivity extends SwipeBackActivity {
         // The code is passed through ShellUtils.encodeCode together with phone, and setParams
         // never receives the raw vCode.
         request.setParams(openId, phone, ShellUtils.encodeCode(phone, vCode), token);
-        NetManager.getInstance().sendRequest(request);
+        NetManager.getInstance().enqueue(request);
     }
 
     //解绑接入的手机号
     public void mobileUnBind() {
-        LoadingDialog.getInstance().showLoading(activity, FlutterMultiLangModel.getString("dialog_msg_loading", null), true, false);
+        LoadingDialog.getInstance().showLoading(activity, FlutterMultiLangModel.getFormattedText("dialog_msg_loading", null), true, false);
         NetInterface.sendRequest(new MobileUnBindRequest(), new OpenResponse(), new AsynCallback<Response>() {
             @Override
             public void callback(Response aResponseResult) {
@@ -229,14 +229,14 @@ public class MobileBindFrameActivity extends SwipeBackActivity {
      */
     public boolean validate(String mobile) {
         if (VerifyTools.isEmpty(mobile)) {
-            ToastUtils.showToast(activity, FlutterMultiLangModel.getString("toast_error_phone_number_can_not_empty", null));
+            ToastUtils.showShortToastText(activity, FlutterMultiLangModel.getFormattedText("toast_error_phone_number_can_not_empty", null));
             return false;
         }
         if (VerifyTools.isValidPhone(mobile)) {
             phoneNumber = mobile;
             return true;
         } else {
-            ToastUtils.showToast(activity, FlutterMultiLangModel.getString("toast_error_phone_number_invalid", null));
+            ToastUtils.showShortToastText(activity, FlutterMultiLangModel.getFormattedText("toast_error_phone_number_invalid", null));
             return false;
         }
     }
@@ -246,7 +246,7 @@ public class MobileBindFrameActivity extends SwipeBackActivity {
      */
     public boolean validateVCode(String vCode) {
         if (VerifyTools.isEmpty(vCode)) {
-            ToastUtils.showToast(activity, FlutterMultiLangModel.getString("toast_error_verify_code_not_empty", null));
+            ToastUtils.showShortToastText(activity, FlutterMultiLangModel.getFormattedText("toast_error_verify_code_not_empty", null));
             return false;
         }
         return true;
@@ -260,24 +260,24 @@ public class MobileBindFrameActivity extends SwipeBackActivity {
         if ("1".equals(voiceCode)) {
             mobileBindToGetVCode(openId, phone, voiceCode, isResend, unionId);
         } else {
-            String text = FlutterMultiLangModel.getString("reg_code102_str_message", null);
+            String text = FlutterMultiLangModel.getFormattedText("reg_code102_str_message", null);
             // String.format ignores arguments the text has no placeholder for, so phone appears
             // only if the localized text contains one.
             String msg = String.format(text, phone);
-            Dialog dialog = DialogFactory.showTwoButtonDialog(activity, FlutterMultiLangModel.getString("reg_code102_str_title", null), msg, FlutterMultiLangModel.getString("btn_dialog_cancel", null), new MyDialogBase.onBtnClickListener() {
+            Dialog dialog = DialogFactory.showTwoButtonDialog(activity, FlutterMultiLangModel.getFormattedText("reg_code102_str_title", null), msg, FlutterMultiLangModel.getFormattedText("btn_dialog_cancel", null), new MyDialogBase.onBtnClickListener() {
                 @Override
                 public void onBtnClick(View v) {
                     // Tracked only for a first send in the third-party flow.
                     if (!isResend && "activity_login_third".equals(sourceActivity)) {
-                        TrackUtil.trackEventWithValue("reg_wechat_vcode_confirm", "取消");
+                        TrackUtil.reportKeyValue("reg_wechat_vcode_confirm", "取消");
                     }
                     returnMobileBindGetVCodeDialgoCancel();
                 }
-            }, FlutterMultiLangModel.getString("btn_dialog_ok", null), new MyDialogBase.onBtnClickListener() {
+            }, FlutterMultiLangModel.getFormattedText("btn_dialog_ok", null), new MyDialogBase.onBtnClickListener() {
                 @Override
                 public void onBtnClick(View v) {
                     if (!isResend && "activity_login_third".equals(sourceActivity)) {
-                        TrackUtil.trackEventWithValue("reg_wechat_vcode_confirm", "确定");
+                        TrackUtil.reportKeyValue("reg_wechat_vcode_confirm", "确定");
                     }
                     mobileBindToGetVCode(openId, phone, voiceCode, isResend, unionId);
                 }

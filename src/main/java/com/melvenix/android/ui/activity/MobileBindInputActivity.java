@@ -74,11 +74,11 @@ public class MobileBindInputActivity extends MobileBindFrameActivity {
         initListener();
         initData();
         if ("activity_login_third".equals(sourceActivity)) {
-            thirdBindTipsView.setText(FlutterMultiLangModel.getString("mobile_bind_bind_phone_number", null));
+            thirdBindTipsView.setText(FlutterMultiLangModel.getFormattedText("mobile_bind_bind_phone_number", null));
         } else if (bindFromWhere == MOBILE_BIND_FROM_REPLACE) {
-            thirdBindTipsView.setText(FlutterMultiLangModel.getString("mobile_bind_change_phone_number", null));
+            thirdBindTipsView.setText(FlutterMultiLangModel.getFormattedText("mobile_bind_change_phone_number", null));
         } else {
-            thirdBindTipsView.setText(FlutterMultiLangModel.getString("mobile_bind_input_phone_number", null));
+            thirdBindTipsView.setText(FlutterMultiLangModel.getFormattedText("mobile_bind_input_phone_number", null));
         }
         // Created after the listeners are attached. They only reach it on click or on a country
         // result.
@@ -192,14 +192,14 @@ public class MobileBindInputActivity extends MobileBindFrameActivity {
             @Override
             protected void onFail(NetworkException e) {
                 // Shows the server message and re-enables the button so the user can retry.
-                ToastUtils.showToast(MobileBindInputActivity.this, e.getErrorMessage());
+                ToastUtils.showShortToastText(MobileBindInputActivity.this, e.getErrorMessage());
                 helpTextView.setVisibility(View.VISIBLE);
                 nextButton.setEnabled(true);
             }
         });
         checkRequest.openId = Me.get().openId;
         checkRequest.phone = phone;
-        NetManager.getInstance().sendRequest(checkRequest);
+        NetManager.getInstance().enqueue(checkRequest);
     }
 
     private void initData() {
@@ -219,13 +219,13 @@ public class MobileBindInputActivity extends MobileBindFrameActivity {
         mTitleBar.setRightBtnStatus(View.INVISIBLE);
         // The title follows the same three cases as the tips text in onCreate.
         if ("activity_login_third".equals(sourceActivity)) {
-            TrackUtil.trackEvent("reg_login_WeChat_mobile");
-            mTitleBar.setTopTitleString(FlutterMultiLangModel.getString("mobile_bind_bind_phone_number", null));
+            TrackUtil.reportSimpleEvent("reg_login_WeChat_mobile");
+            mTitleBar.setTopTitleString(FlutterMultiLangModel.getFormattedText("mobile_bind_bind_phone_number", null));
         } else {
             if (bindFromWhere == MOBILE_BIND_FROM_REPLACE) {
-                mTitleBar.setTopTitleString(FlutterMultiLangModel.getString("mobile_bind_change_phone_number", null));
+                mTitleBar.setTopTitleString(FlutterMultiLangModel.getFormattedText("mobile_bind_change_phone_number", null));
             } else {
-                mTitleBar.setTopTitleString(FlutterMultiLangModel.getString("mobile_bind_input_phone_number", null));
+                mTitleBar.setTopTitleString(FlutterMultiLangModel.getFormattedText("mobile_bind_input_phone_number", null));
             }
         }
         mTitleBar.setTopLeftClickListener(new View.OnClickListener() {
@@ -233,7 +233,7 @@ public class MobileBindInputActivity extends MobileBindFrameActivity {
             public void onClick(View v) {
                 // Leaving through the back button is tracked only in the third-party flow.
                 if ("activity_login_third".equals(sourceActivity)) {
-                    TrackUtil.trackEvent("reg_login_WeChat_mobile_no");
+                    TrackUtil.reportSimpleEvent("reg_login_WeChat_mobile_no");
                 }
                 finish();
             }
@@ -258,7 +258,7 @@ public class MobileBindInputActivity extends MobileBindFrameActivity {
     protected void returnMobileBindGetVCodeFailed(String aError) {
         super.returnMobileBindGetVCodeFailed(aError);
         nextButton.setEnabled(true);
-        ToastUtils.showToast(activity, aError);
+        ToastUtils.showShortToastText(activity, aError);
     }
 
     @Override
@@ -266,7 +266,7 @@ public class MobileBindInputActivity extends MobileBindFrameActivity {
         // The third-party flow forwards the WeChat values to the verification screen and is not
         // started for a result, so nextButton stays disabled here.
         if ("activity_login_third".equals(sourceActivity)) {
-            TrackUtil.trackEvent("reg_login_WeChat_mobile_ok");
+            TrackUtil.reportSimpleEvent("reg_login_WeChat_mobile_ok");
             Bundle bundle = new Bundle();
             bundle.putString("mPhone", phoneNumber);
             bundle.putString("action", "from_3td");
@@ -287,7 +287,7 @@ public class MobileBindInputActivity extends MobileBindFrameActivity {
             bundle.putString(MOBILE_BINE_PHONENUMBER, phoneNumber);
             // Started with REQUEST_CODE, so an OK result makes the base onActivityResult finish
             // this screen with that result.
-            ActivityIntentTools.startActivityForResult(activity, MobileBindVCodeActivity.class, bundle, REQUEST_CODE);
+            ActivityIntentTools.startActivityForResultWithBundle(activity, MobileBindVCodeActivity.class, bundle, REQUEST_CODE);
 
         }
 

@@ -77,7 +77,7 @@ public class MobileBindReplacePhoneActivity extends MobileBindFrameActivity {
         if (!StringUtils.isEmpty(newPhoneNumer))
           phoneNumberText.setText(getString(R.string.account_mobile_bind_and_replace, boundNumber));
       }
-      YZJLog.e("MobileBindReplacePhoneActivity","onActivityResult excute");
+      YZJLog.error("MobileBindReplacePhoneActivity","onActivityResult excute");
     }
   }
 
@@ -106,7 +106,7 @@ public class MobileBindReplacePhoneActivity extends MobileBindFrameActivity {
       public void onResult(String phone) {
         if(phone!=null&&phone.length()==11&&OppoCheckPwdUtils.check(phone)){
           String replacePhone = PhoneUtils.formatPhone(phone);
-          phoneNumberText.setText(AndroidUtils.getString(R.string.mobile_bind_has_bind,replacePhone));
+          phoneNumberText.setText(AndroidUtils.getFormattedString(R.string.mobile_bind_has_bind,replacePhone));
         }
       }
     });
@@ -139,7 +139,7 @@ public class MobileBindReplacePhoneActivity extends MobileBindFrameActivity {
     CanChangePhoneRequest request = new CanChangePhoneRequest(new Response.Listener<Void>() {
       @Override
       protected void onSuccess(Void result) {
-        SensorsManager.track("changeNumber");
+        SensorsManager.track2("changeNumber", null);
         if (getPackageName().equals("")) {
           openIdentityVerify();
         }else {
@@ -149,7 +149,7 @@ public class MobileBindReplacePhoneActivity extends MobileBindFrameActivity {
           bundle.putInt("MobileBindFromWhere", 2);
           ActivityIntentTools.startActivityForResultWithBundle(activity, OppoReplacePhoneActivity.class, bundle,
                   108);
-          TrackUtil.trackEvent("settings_personals_mobile_open");
+          TrackUtil.reportSimpleEvent("settings_personals_mobile_open");
         }
       }
 
@@ -160,7 +160,7 @@ public class MobileBindReplacePhoneActivity extends MobileBindFrameActivity {
       }
     });
 
-    NetManager.getInstance().sendRequest(request);
+    NetManager.getInstance().enqueue(request);
   }
 
   private void openIdentityVerify() {
@@ -264,7 +264,7 @@ public class MobileBindReplacePhoneActivity extends MobileBindFrameActivity {
    */
   public class CanChangePhoneRequest extends PureJSONRequest<Void> {
     CanChangePhoneRequest(Response.Listener<Void> listener) {
-      super(UrlUtils.getUrl("/gateway/openorg/v2/user/canChangeBindPhone"), listener);
+      super(UrlUtils.getDefaultServerUrl("/gateway/openorg/v2/user/canChangeBindPhone"), listener);
     }
 
     @Override public Map<String, String> getHeaders() {
@@ -272,7 +272,7 @@ public class MobileBindReplacePhoneActivity extends MobileBindFrameActivity {
       // EnvConfig at send time.
       Map<String, String> headers = super.getHeaders();
       headers.put("appkey", "YOUR_APP_KEY");
-      headers.put("signature", EnvConfig.getSignature());
+      headers.put("signature", EnvConfig.getHeaderSignature2());
       return headers;
     }
 

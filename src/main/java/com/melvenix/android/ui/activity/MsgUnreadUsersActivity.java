@@ -49,13 +49,13 @@ public class MsgUnreadUsersActivity extends MsgUsersActivity {
                     MessageReadDetailResponse messageReadDetailResponse = (MessageReadDetailResponse) response1;
                     // These options are only ever disabled here, never enabled again.
                     if (!messageReadDetailResponse.smsNotify) {
-                        sendSmsText.setTextColor(SkinManager.Companion.getColor(R.color.text_common_base_3));
+                        sendSmsText.setTextColor(SkinManager.INSTANCE.getColor(R.color.text_common_base_3));
                         sendSmsText.setEnabled(false);
                         sendSmsText.setClickable(false);
                         sendSmsText.setFocusable(false);
                     }
                     if (!messageReadDetailResponse.phoneNotify) {
-                        callText.setTextColor(SkinManager.Companion.getColor(R.color.text_common_base_3));
+                        callText.setTextColor(SkinManager.INSTANCE.getColor(R.color.text_common_base_3));
                         callText.setEnabled(false);
                         callText.setClickable(false);
                         callText.setFocusable(false);
@@ -116,13 +116,13 @@ public class MsgUnreadUsersActivity extends MsgUsersActivity {
                     readUsers = response.getReadPersons();
 
                     if (!response.smsNotify) {
-                        sendSmsText.setTextColor(SkinManager.Companion.getColor(R.color.text_common_base_3));
+                        sendSmsText.setTextColor(SkinManager.INSTANCE.getColor(R.color.text_common_base_3));
                         sendSmsText.setEnabled(false);
                         sendSmsText.setClickable(false);
                         sendSmsText.setFocusable(false);
                     }
                     if (!response.phoneNotify) {
-                        callText.setTextColor(SkinManager.Companion.getColor(R.color.text_common_base_3));
+                        callText.setTextColor(SkinManager.INSTANCE.getColor(R.color.text_common_base_3));
                         callText.setEnabled(false);
                         callText.setClickable(false);
                         callText.setFocusable(false);
@@ -139,7 +139,7 @@ public class MsgUnreadUsersActivity extends MsgUsersActivity {
                             }
                             MsgUnreadCacheItem.handleNewMsgUnreadData(groupId, msgId, unreadCount);
                         }
-                    }, OCDThreadUtils.Companion.getDbExecutorService());
+                    }, OCDThreadUtils.INSTANCE.getDbExecutorService());
 
 
                     TrackUtil.logReport("msg_unread_tip_click");

@@ -930,14 +930,14 @@ public class MultiImagesFrameActivity extends MelveNixFragmentActivity
             galleryView.getMulti_images_frame_root().setBackgroundColor(getResources().getColor(R.color.full_black));
         }
         galleryView.bottomText.setText(FlutterMultiLangModel.getFormattedText("more",null));
-        galleryView.bottomText.setTextColor(SkinManager.instance.getColor(R.color.text_common_withe));
+        galleryView.bottomText.setTextColor(SkinManager.INSTANCE.getColor(R.color.text_common_withe));
         galleryView.bottomText.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen.common_font_fs6));
         galleryView.bottomText.setBackgroundResource(R.drawable.pic_frame_background);
         galleryView.infoText.setText(FlutterMultiLangModel.getFormattedText("view_original_image",null));
-        galleryView.infoText.setTextColor(SkinManager.instance.getColor(R.color.text_common_withe));
+        galleryView.infoText.setTextColor(SkinManager.INSTANCE.getColor(R.color.text_common_withe));
         galleryView.infoText.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen.common_font_fs6));
         galleryView.infoText.setBackgroundResource(R.drawable.pic_frame_background);
-        galleryView.indexText.setTextColor(SkinManager.instance.getColor(R.color.text_common_withe));
+        galleryView.indexText.setTextColor(SkinManager.INSTANCE.getColor(R.color.text_common_withe));
         galleryView.indexText.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen.common_font_fs6));
         galleryView.indexText.setBackgroundResource(R.drawable.pic_frame_background);
         galleryView.bottomText.setOnClickListener(this);

@@ -134,7 +134,7 @@ public class NavOrgManagementActivity extends SwipeBackActivity implements View.
                     T.show(NavOrgManagementActivity.this, getString(R.string.colleague_fragment_error_network));
                     return;
                 }
-                TrackUtil.trackEvent("contact_mem_open");
+                TrackUtil.reportSimpleEvent("contact_mem_open");
                 gotoOrgActivity();
                 break;
             case R.id.rl_allow_join:
@@ -143,16 +143,16 @@ public class NavOrgManagementActivity extends SwipeBackActivity implements View.
                 boolean isAllowJoinOpen = Cache.isAllowJoin();
                 saveNavOrgSetting(!isAllowJoinOpen, "join");
                 if (isAllowJoinOpen) {
-                    TrackUtil.trackEventWithValue("contact_apply_allow", "\u5173");
+                    TrackUtil.reportKeyValue("contact_apply_allow", "\u5173");
                 } else {
-                    TrackUtil.trackEventWithValue("contact_apply_allow", "\u5f00");
+                    TrackUtil.reportKeyValue("contact_apply_allow", "\u5f00");
                 }
                 break;
             case R.id.rl_open_watermark:
                 // While a custom watermark is active, the row only explains why it can't be
                 // changed and pins the switch on; no request is sent.
-                if (TeamPrefs.isCustomWatermarkEnabled()) {
-                    DialogFactory.showOneButtonDialog(this, null,
+                if (TeamPrefs.isCustomWatermark()) {
+                    DialogFactory.createSimpleDialog(this, null,
                             getString(R.string.navorg_manager_custom_watermark_enable),
                             getString(R.string.sure), null);
                     watermarkSwitch.setChecked(true);
@@ -174,14 +174,14 @@ public class NavOrgManagementActivity extends SwipeBackActivity implements View.
                 Intent intentEnr = new Intent(NavOrgManagementActivity.this,
                         InviteWebImportActivity.class);
                 startActivity(intentEnr);
-                TrackUtil.trackEvent("contact_manual_open");
+                TrackUtil.reportSimpleEvent("contact_manual_open");
                 break;
             case R.id.ll_department_manager_computer:
                 LightAppUIHelper.openLightApp(this, AppIdAndUrlUtil.MANAGE_IN_PC_APP_ID, getString(R.string.ext_243));
-                TrackUtil.trackEvent("contact_mnginpc_open");
+                TrackUtil.reportSimpleEvent("contact_mnginpc_open");
                 break;
             case R.id.ll_hand_over_team:
-                DialogFactory.showTwoButtonDialog(this,
+                DialogFactory.createNormalDialogWithTitle(this,
                         getString(R.string.contact_navorg_manage_move_manager_power),
                         getString(R.string.contact_move_navorg_manage_content),
                         getString(R.string.cancel), null,
@@ -197,7 +197,7 @@ public class NavOrgManagementActivity extends SwipeBackActivity implements View.
                 // Networks of more than 2000 members can't toggle the whole-network group; e.g.
                 // 2001 shows the error toast and nothing is sent, while 2000 passes.
                 if (Integer.parseInt(memberCount) > 2000) {
-                    ToastUtils.showToast(this, getString(R.string.contact_network_group_error1));
+                    ToastUtils.showShortToastText(this, getString(R.string.contact_network_group_error1));
                     return;
                 }
                 // Toggles from the stored preference rather than the switch, so the new state is
@@ -260,27 +260,27 @@ public class NavOrgManagementActivity extends SwipeBackActivity implements View.
                     public void callback(Response response) {
                         if (response.isSuccess()) {
                             if (type.equals("invited")) {
-                                ToastUtils.showToast(NavOrgManagementActivity.this, getString(R.string.contact_navorg_setting_success));
+                                ToastUtils.showShortToastText(NavOrgManagementActivity.this, getString(R.string.contact_navorg_setting_success));
                                 if (open) {
-                                    TrackUtil.trackEventWithValue("contact_invite_allow_new", getResources().getString(R.string.open_yes));
+                                    TrackUtil.reportKeyValue("contact_invite_allow_new", getResources().getString(R.string.open_yes));
                                 } else {
-                                    TrackUtil.trackEventWithValue("contact_invite_allow_new", getResources().getString(R.string.open_no));
+                                    TrackUtil.reportKeyValue("contact_invite_allow_new", getResources().getString(R.string.open_no));
                                 }
                                 // Cache is written before the switch, so the switch's change
                                 // listener writes back the same value.
                                 Cache.setAllowInvited(open);
                                 setSwitchState(invitedSwitch, open);
                             } else if (type.equals("join")) {
-                                ToastUtils.showToast(NavOrgManagementActivity.this, getString(R.string.contact_navorg_setting_success));
+                                ToastUtils.showShortToastText(NavOrgManagementActivity.this, getString(R.string.contact_navorg_setting_success));
                                 if (open) {
-                                    TrackUtil.trackEventWithValue("contact_apply_allow_new", getResources().getString(R.string.open_yes));
+                                    TrackUtil.reportKeyValue("contact_apply_allow_new", getResources().getString(R.string.open_yes));
                                 } else {
-                                    TrackUtil.trackEventWithValue("contact_apply_allow_new", getResources().getString(R.string.open_no));
+                                    TrackUtil.reportKeyValue("contact_apply_allow_new", getResources().getString(R.string.open_no));
                                 }
                                 Cache.setAllowJoin(open);
                                 setSwitchState(joinSwitch, open);
                             } else if (type.equals("memberCount")) {
-                                ToastUtils.showToast(NavOrgManagementActivity.this, getString(R.string.contact_navorg_setting_success));
+                                ToastUtils.showShortToastText(NavOrgManagementActivity.this, getString(R.string.contact_navorg_setting_success));
                                 Cache.setShowMemberCount(open);
                                 setSwitchState(personCountSwitch, open);
                             }
@@ -291,7 +291,7 @@ public class NavOrgManagementActivity extends SwipeBackActivity implements View.
                             if (!StringUtils.isBlank(response.getError())) {
                                 errorMsg = response.getError();
                             }
-                            ToastUtils.showToast(NavOrgManagementActivity.this, errorMsg);
+                            ToastUtils.showShortToastText(NavOrgManagementActivity.this, errorMsg);
                         }
                     }
                 });
@@ -338,7 +338,7 @@ public class NavOrgManagementActivity extends SwipeBackActivity implements View.
         // Blank messages are dropped, so the caller can pass through an empty error without
         // showing an empty toast.
         if (!StringUtils.isBlank(errorMessage)) {
-            ToastUtils.showToast(this, errorMessage);
+            ToastUtils.showShortToastText(this, errorMessage);
         }
     }
 
@@ -359,7 +359,7 @@ public class NavOrgManagementActivity extends SwipeBackActivity implements View.
             @Override
             protected void onFail(NetworkException e) {
                 LoadingDialog.getInstance().dismissLoading();
-                ToastUtils.showToast(NavOrgManagementActivity.this, e.getErrorMessage());
+                ToastUtils.showShortToastText(NavOrgManagementActivity.this, e.getErrorMessage());
             }
 
             @Override
@@ -371,7 +371,7 @@ public class NavOrgManagementActivity extends SwipeBackActivity implements View.
                 entireGroupsSwitch.setChecked(open);
                 TeamPrefs.setNetworkGroupOpen(open);
                 if (open) {
-                    ToastUtils.showToast(NavOrgManagementActivity.this, getString(R.string.contact_network_group_opensuccess_tips));
+                    ToastUtils.showShortToastText(NavOrgManagementActivity.this, getString(R.string.contact_network_group_opensuccess_tips));
                 }
             }
         });
@@ -412,11 +412,11 @@ public class NavOrgManagementActivity extends SwipeBackActivity implements View.
                             // On success the switch takes the requested state; on failure the old
                             // state is set again explicitly.
                             if (mWaterMarkStat == 1) {
-                                TrackUtil.trackEventWithValue("contact_watermark", getResources().getString(R.string.open_yes));
+                                TrackUtil.reportKeyValue("contact_watermark", getResources().getString(R.string.open_yes));
                                 watermarkSwitch.setChecked(true);
                             } else {
                                 watermarkSwitch.setChecked(false);
-                                TrackUtil.trackEventWithValue("contact_watermark", getResources().getString(R.string.open_no));
+                                TrackUtil.reportKeyValue("contact_watermark", getResources().getString(R.string.open_no));
                             }
                         } else {
                             Toast.makeText(
@@ -494,7 +494,7 @@ public class NavOrgManagementActivity extends SwipeBackActivity implements View.
                             if (!StringUtils.isBlank(response.getError())) {
                                 errorMsg = response.getError();
                             }
-                            ToastUtils.showToast(NavOrgManagementActivity.this, errorMsg);
+                            ToastUtils.showShortToastText(NavOrgManagementActivity.this, errorMsg);
                         }
                     }
                 });
@@ -648,7 +648,7 @@ public class NavOrgManagementActivity extends SwipeBackActivity implements View.
         // The watermark switch shows on when the shell config turns the watermark on or a custom
         // watermark is set; it shows off only when neither is on.
         if (!ShellSPConfigModule.getInstance().isWatermarkEnabled()) {
-            if (!TeamPrefs.isCustomWatermarkEnabled()) {
+            if (!TeamPrefs.isCustomWatermark()) {
                 watermarkSwitch.setChecked(false);
             } else {
                 watermarkSwitch.setChecked(true);
@@ -715,8 +715,8 @@ public class NavOrgManagementActivity extends SwipeBackActivity implements View.
     private void toggleNetworkGroup(String groupId, final boolean open) {
         if (!open) {
             DialogFactory.showTwoButtonDialog(this, getString(R.string.contact_network_group_warn_title),
-                    getString(R.string.contact_network_group_warn_content), AndroidUtils.getResString(R.string.cancel),
-                    null, AndroidUtils.getResString(R.string.confirm), new MyDialogBase.onBtnClickListener() {
+                    getString(R.string.contact_network_group_warn_content), AndroidUtils.getStringRes(R.string.cancel),
+                    null, AndroidUtils.getStringRes(R.string.confirm), new MyDialogBase.onBtnClickListener() {
                         @Override
                         public void onBtnClick(View v) {
                             openOrCloseNetworkGroup(groupId, open);
@@ -753,14 +753,14 @@ public class NavOrgManagementActivity extends SwipeBackActivity implements View.
      */
     @Override
     public void handOverTeamSuccess() {
-        ToastUtils.showToast(this, getString(R.string.contact_move_manager_authority_success));
+        ToastUtils.showShortToastText(this, getString(R.string.contact_move_manager_authority_success));
         EventModel.getInstance().post(new ManagerOrgChangeEvent());
         finish();
     }
 
     @Override
     public void handOverTeamFail() {
-        ToastUtils.showToast(this, getString(R.string.contact_move_manager_authority_fail));
+        ToastUtils.showShortToastText(this, getString(R.string.contact_move_manager_authority_fail));
     }
 
     @Override
@@ -788,6 +788,6 @@ public class NavOrgManagementActivity extends SwipeBackActivity implements View.
         HashMap<String, String> hashMap = new HashMap<String, String>();
         hashMap.put(getResources().getString(R.string.contact_mng_modify_key),
                 getResources().getString(R.string.icontact_mng_modify_navomanager));
-        TrackUtil.trackEventWithParams("contact_mng_modify", hashMap);
+        TrackUtil.reportEventMap("contact_mng_modify", hashMap);
     }
 }

@@ -70,7 +70,7 @@ public class NewMsgActivity extends SwipeBackActivity {
                 mTitleBar.setTopRightClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        YZJLog.e("im-msg", "public");
+                        YZJLog.error("im-msg", "public");
                         SensorsManager.SessionAreaAction.trackSessionAreaAction("订阅消息", "一键已读");
                         // Both callbacks are empty, so this screen does not change when the clear
                         // request succeeds or fails.
@@ -144,8 +144,8 @@ public class NewMsgActivity extends SwipeBackActivity {
                                             public void onBtnClick(View v) {
                                                 SensorsManager.SessionAreaAction.trackSessionAreaAction("会话盒子", "移出全部会话");
                                                 ClearChatBoxRequest request = new ClearChatBoxRequest(null);
-                                                mCompositeDisposable.c(NetManager.getInstance().observe(request)
-                                                        .I(AndroidSchedulers.mainThread()).S(new Consumer<com.galvonex.networksdk.network.Response<ClearChatBoxRequest.Response>>() {
+                                                mCompositeDisposable.add(NetManager.getInstance().observe(request)
+                                                        .observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<com.galvonex.networksdk.network.Response<ClearChatBoxRequest.Response>>() {
                                                             @Override
                                                             public void accept(com.galvonex.networksdk.network.Response<ClearChatBoxRequest.Response> response) throws Exception {
 
@@ -169,7 +169,7 @@ public class NewMsgActivity extends SwipeBackActivity {
                 mTitleBar.setTopRightClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        YZJLog.e("im-msg", "public");
+                        YZJLog.error("im-msg", "public");
                         SensorsManager.SessionAreaAction.trackSessionAreaAction("应用消息", "一键已读");
                         ClearPunreadRequest clearPunreadRequest = new ClearPunreadRequest(new com.galvonex.networksdk.network.Response.Listener<ClearPunreadRequest.Response>() {
                             @Override

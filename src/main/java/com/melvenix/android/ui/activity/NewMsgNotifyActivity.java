@@ -126,9 +126,9 @@ public class NewMsgNotifyActivity extends SwipeBackActivity {
      */
     private void trackPushDialogState(boolean z) {
         if (UserPrefs.isShowPushDialog()) {
-            TrackUtil.trackEvent("settings_show_pushdialog", "开启状态");
+            TrackUtil.reportKeyValue("settings_show_pushdialog", "开启状态");
         } else {
-            TrackUtil.trackEvent("settings_show_pushdialog", "关闭状态");
+            TrackUtil.reportKeyValue("settings_show_pushdialog", "关闭状态");
         }
     }
 
@@ -138,9 +138,9 @@ public class NewMsgNotifyActivity extends SwipeBackActivity {
      */
     private void trackReceiveMsgState(boolean z) {
         if (z) {
-            TrackUtil.trackEvent("settings_receive_msg", "开启状态");
+            TrackUtil.reportKeyValue("settings_receive_msg", "开启状态");
         } else {
-            TrackUtil.trackEvent("settings_receive_msg", "关闭状态");
+            TrackUtil.reportKeyValue("settings_receive_msg", "关闭状态");
         }
         updatePushService(z);
     }
@@ -150,10 +150,10 @@ public class NewMsgNotifyActivity extends SwipeBackActivity {
      * setShowDesktopIcon.
      */
     private void trackDesktopIconState(boolean z) {
-        if (UserPrefs.isShowDesktopIcon()) {
-            TrackUtil.trackEvent("settings_showicon_ondesktop", "开启状态");
+        if (UserPrefs.isShowIconDesktop()) {
+            TrackUtil.reportKeyValue("settings_showicon_ondesktop", "开启状态");
         } else {
-            TrackUtil.trackEvent("settings_showicon_ondesktop", "关闭状态");
+            TrackUtil.reportKeyValue("settings_showicon_ondesktop", "关闭状态");
         }
     }
 
@@ -171,30 +171,30 @@ public class NewMsgNotifyActivity extends SwipeBackActivity {
         // With "@me" and "private chats" on, the result is "<@me>、<private chats>". With none on,
         // it is an empty string.
         if (UserPrefs.isPushAllMsg()) {
-            binding.newMsgSettingItem.getSingleHolder().setSummaryText(FlutterMultiLangModel.getString("act_newmsg_notifications_layout_messages_all_new_messages",null));
+            binding.newMsgSettingItem.getSingleHolder().setSummaryText(FlutterMultiLangModel.getFormattedText("act_newmsg_notifications_layout_messages_all_new_messages",null));
         } else {
             String strPushSetting = "";
             if (UserPrefs.isPushAtMe()) {
-                strPushSetting += FlutterMultiLangModel.getString("act_newmsg_notifications_layout_messages_me_mentions",null);
+                strPushSetting += FlutterMultiLangModel.getFormattedText("act_newmsg_notifications_layout_messages_me_mentions",null);
             }
 
             if (UserPrefs.isPushAtAll()) {
                 if (!TextUtils.isEmpty(strPushSetting)) {
                     strPushSetting += "、";
                 }
-                strPushSetting += FlutterMultiLangModel.getString("act_newmsg_notifications_layout_messages_all_messages",null);
+                strPushSetting += FlutterMultiLangModel.getFormattedText("act_newmsg_notifications_layout_messages_all_messages",null);
             }
             if (UserPrefs.isPushFav()) {
                 if (!TextUtils.isEmpty(strPushSetting)) {
                     strPushSetting += "、";
                 }
-                strPushSetting += FlutterMultiLangModel.getString("act_newmsg_notifications_layout_messages_my_follow",null);
+                strPushSetting += FlutterMultiLangModel.getFormattedText("act_newmsg_notifications_layout_messages_my_follow",null);
             }
             if (UserPrefs.isPushSingle()) {
                 if (!TextUtils.isEmpty(strPushSetting)) {
                     strPushSetting += "、";
                 }
-                strPushSetting += FlutterMultiLangModel.getString("act_newmsg_notifications_layout_messages_private_chats",null);
+                strPushSetting += FlutterMultiLangModel.getFormattedText("act_newmsg_notifications_layout_messages_private_chats",null);
             }
             binding.newMsgSettingItem.getSingleHolder().setSummaryText(strPushSetting);
         }
@@ -293,7 +293,7 @@ public class NewMsgNotifyActivity extends SwipeBackActivity {
         interceptModeItem.getSingleHolder().setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                if (UserPrefs.isInterceptMode() != isChecked) {
+                if (UserPrefs.isEnableInterpretMode() != isChecked) {
                     saveFocusTiming(isChecked, false);
                 }
                 Map<String, Object> props = new HashMap<>();
@@ -339,7 +339,7 @@ public class NewMsgNotifyActivity extends SwipeBackActivity {
         showDesktopIconItem.getSingleHolder().setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                UserPrefs.setShowDesktopIcon(isChecked);
+                UserPrefs.setShowIconDesktop(isChecked);
                 trackDesktopIconState(isChecked);
             }
         });
@@ -359,7 +359,7 @@ public class NewMsgNotifyActivity extends SwipeBackActivity {
         schedulePopItem.getSingleHolder().setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                UserPrefs.setSchedulePop(isChecked);
+                UserPrefs.setEnableSchedulePoPMode(isChecked);
 
                 Map<String, Object> props = new HashMap<>();
                 props.put("is_open_schedule_popup", isChecked);
@@ -418,7 +418,7 @@ public class NewMsgNotifyActivity extends SwipeBackActivity {
         interceptModeItem.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                boolean checked = UserPrefs.isInterceptMode();
+                boolean checked = UserPrefs.isEnableInterpretMode();
                 interceptModeItem.getSingleHolder().setChecked(!checked);
             }
         });
@@ -428,7 +428,7 @@ public class NewMsgNotifyActivity extends SwipeBackActivity {
         showDesktopIconItem.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                boolean checked = UserPrefs.isShowDesktopIcon();
+                boolean checked = UserPrefs.isShowIconDesktop();
                 showDesktopIconItem.getSingleHolder().setChecked(!checked);
             }
         });
@@ -456,7 +456,7 @@ public class NewMsgNotifyActivity extends SwipeBackActivity {
         permissionGuideItem.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                LightAppUIHelper.doPageSkipAction(NewMsgNotifyActivity.this, AppIdAndUrlUtil.USER_REGULATION_URL, FlutterMultiLangModel.getString("ext_user_regulation",null));
+                LightAppUIHelper.doPageSkipAction(NewMsgNotifyActivity.this, AppIdAndUrlUtil.USER_REGULATION_URL, FlutterMultiLangModel.getFormattedText("ext_user_regulation",null));
             }
         });
         importantMsgItem.setOnClickListener(new View.OnClickListener() {
@@ -470,7 +470,7 @@ public class NewMsgNotifyActivity extends SwipeBackActivity {
         schedulePopItem.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                boolean flag = UserPrefs.isSchedulePop();
+                boolean flag = UserPrefs.isEnableSchedulePoPMode();
                 schedulePopItem.getSingleHolder().setChecked(!flag);
             }
         });
@@ -497,7 +497,7 @@ public class NewMsgNotifyActivity extends SwipeBackActivity {
 
                 } catch (Exception e) {
                     // Any failure to start either settings screen ends here with a toast.
-                    Toast.makeText(NewMsgNotifyActivity.this, FlutterMultiLangModel.getString("cannot_jump_to_app_notification_setting",null), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(NewMsgNotifyActivity.this, FlutterMultiLangModel.getFormattedText("cannot_jump_to_app_notification_setting",null), Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -656,17 +656,17 @@ public class NewMsgNotifyActivity extends SwipeBackActivity {
         }
 
 
-        showDesktopIconItem.getSingleHolder().setChecked(UserPrefs.isShowDesktopIcon());
+        showDesktopIconItem.getSingleHolder().setChecked(UserPrefs.isShowIconDesktop());
         showPushDialogItem.getSingleHolder().setChecked(UserPrefs.isShowPushDialog());
         voiceItem.getSingleHolder().setChecked(UserPrefs.isNotifyVoice());
         vibrationItem.getSingleHolder().setChecked(UserPrefs.isNotifyVibration());
 
-        interceptModeItem.getSingleHolder().setChecked(UserPrefs.isInterceptMode());
+        interceptModeItem.getSingleHolder().setChecked(UserPrefs.isEnableInterpretMode());
 
         importantMsgItem.getSingleHolder().setChecked(TeamPrefs.getBoolean("is_focus_attention"));
 
         schedulePopItem.setVisibility(AppPackageNameUtils.isSchedulePopPackage(getApplicationContext()) ? View.VISIBLE : View.GONE);
-        schedulePopItem.getSingleHolder().setChecked(UserPrefs.isSchedulePop());
+        schedulePopItem.getSingleHolder().setChecked(UserPrefs.isEnableSchedulePoPMode());
 
         // Must run after the items are found, because it sets their switches and texts.
         refreshAllItems();
@@ -692,7 +692,7 @@ public class NewMsgNotifyActivity extends SwipeBackActivity {
         if (pm != null && pm.isIgnoringBatteryOptimizations(getPackageName())) {
             isIgnored = true;
         }
-        batteryOptimizeItem.getSingleHolder().setRightText(FlutterMultiLangModel.getString(
+        batteryOptimizeItem.getSingleHolder().setRightText(FlutterMultiLangModel.getFormattedText(
                 isIgnored ? "battery_optimize_added" : "battery_optimize_not_added"
                 ,null));
         batteryOptimizeItem.setOnClickListener(new View.OnClickListener() {
@@ -711,7 +711,7 @@ public class NewMsgNotifyActivity extends SwipeBackActivity {
                     // Request code 1 is handled in onActivityResult to refresh the label.
                     startActivityForResult(intent, 1);
                 } else {
-                    Toast.makeText(NewMsgNotifyActivity.this, FlutterMultiLangModel.getString("battery_optimize_already_set",null), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(NewMsgNotifyActivity.this, FlutterMultiLangModel.getFormattedText("battery_optimize_already_set",null), Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -722,13 +722,13 @@ public class NewMsgNotifyActivity extends SwipeBackActivity {
      * while intercept mode is on. A tracking event is sent on every refresh.
      */
     private void refreshInterceptMode() {
-        boolean isInterceptMode = UserPrefs.isInterceptMode();
+        boolean isInterceptMode = UserPrefs.isEnableInterpretMode();
         interceptModeItem.getSingleHolder().setChecked(isInterceptMode);
-        TrackUtil.trackEvent("settings_intermode", isInterceptMode ? "开启状态" : "关闭状态");
+        TrackUtil.reportKeyValue("settings_intermode", isInterceptMode ? "开启状态" : "关闭状态");
 
-        String startTimeStr = UserPrefs.getInterceptStartTime();
-        String endTimeStr = UserPrefs.getInterceptEndTime();
-        String timeZone = UserPrefs.getInterceptTimezone();
+        String startTimeStr = UserPrefs.getInterpretModeStartTime();
+        String endTimeStr = UserPrefs.getInterpretModeEndTime();
+        String timeZone = UserPrefs.getDoNotDisturbTimezoneOffset();
 
         String tempTimeStr = TimeUtil.convertTimeZone(startTimeStr, timeZone);
         startTimeItem.getSingleHolder().setRightText(tempTimeStr);
@@ -747,13 +747,13 @@ public class NewMsgNotifyActivity extends SwipeBackActivity {
      * used when intercept mode is off, is shown unformatted.
      */
     private void refreshImportantTip() {
-        String talkModeText_1 = FlutterMultiLangModel.getString("focus_push_timer_notify_tip1",null);
-        String talkModeText_2 = FlutterMultiLangModel.getString("focus_push_timer_notify_tip2",null);
-        String talkModeText_3 = FlutterMultiLangModel.getString("focus_push_timer_notify_tip3",null);
+        String talkModeText_1 = FlutterMultiLangModel.getFormattedText("focus_push_timer_notify_tip1",null);
+        String talkModeText_2 = FlutterMultiLangModel.getFormattedText("focus_push_timer_notify_tip2",null);
+        String talkModeText_3 = FlutterMultiLangModel.getFormattedText("focus_push_timer_notify_tip3",null);
 
-        String startTimeStr = UserPrefs.getInterceptStartTime();
-        String endTimeStr = UserPrefs.getInterceptEndTime();
-        String timeZone = UserPrefs.getInterceptTimezone();
+        String startTimeStr = UserPrefs.getInterpretModeStartTime();
+        String endTimeStr = UserPrefs.getInterpretModeEndTime();
+        String timeZone = UserPrefs.getDoNotDisturbTimezoneOffset();
 
         startTimeStr = TimeUtil.convertTimeZone(startTimeStr, timeZone);
         endTimeStr = TimeUtil.convertTimeZone(endTimeStr, timeZone);
@@ -762,7 +762,7 @@ public class NewMsgNotifyActivity extends SwipeBackActivity {
         String talkModeTextFmt_2 = String.format(talkModeText_2, new Object[]{startTimeStr, endTimeStr});
 
         boolean isImportantAttention = TeamPrefs.getBoolean("is_focus_attention");
-        if (UserPrefs.isInterceptMode()) {
+        if (UserPrefs.isEnableInterpretMode()) {
             if (isImportantAttention) {
                 importantTipText.setText(talkModeTextFmt_1);
             } else {
@@ -884,7 +884,7 @@ public class NewMsgNotifyActivity extends SwipeBackActivity {
     private void loadPermissionGuide() {
         PermissionPhoneBean phoneBean = NavigatorManager.getInstance().getPermissionPhoneBean();
         if (phoneBean != null) {
-            String text = String.format(FlutterMultiLangModel.getString("feature_setting_layout_permission_setting_guide_left_text",null), phoneBean.phoneName);
+            String text = String.format(FlutterMultiLangModel.getFormattedText("feature_setting_layout_permission_setting_guide_left_text",null), phoneBean.phoneName);
             permissionGuideItem.getSingleHolder().setLeftText(text);
 
             //隐藏界面
@@ -927,7 +927,7 @@ public class NewMsgNotifyActivity extends SwipeBackActivity {
     protected void initTitleBar() {
         super.initTitleBar();
         mTitleBar.setRightBtnStatus(4);
-        mTitleBar.setTopTitleString(FlutterMultiLangModel.getString("ext_new_message_notice",null));
+        mTitleBar.setTopTitleString(FlutterMultiLangModel.getFormattedText("ext_new_message_notice",null));
     }
 
     /**
@@ -944,7 +944,7 @@ public class NewMsgNotifyActivity extends SwipeBackActivity {
             if (pm != null && pm.isIgnoringBatteryOptimizations(getPackageName())) {
                 isIgnored = true;
             }
-            batteryOptimizeItem.getSingleHolder().setRightText(FlutterMultiLangModel.getString(
+            batteryOptimizeItem.getSingleHolder().setRightText(FlutterMultiLangModel.getFormattedText(
                     isIgnored ? "battery_optimize_added" : "battery_optimize_not_added"
                     ,null));
         } else if (requestCode == 2) {
@@ -956,7 +956,7 @@ public class NewMsgNotifyActivity extends SwipeBackActivity {
     }
 
     public void onClickPushSetting(View v) {
-        ActivityIntentTools.gotoActivity(this, PushSettingActivity.class);
+        ActivityIntentTools.startActivitySimple(this, PushSettingActivity.class);
     }
 
     /**
@@ -1005,16 +1005,16 @@ public class NewMsgNotifyActivity extends SwipeBackActivity {
             refreshAllItems();
 
             if (event.isCommitUpdate() && !TextUtils.isEmpty(event.getErrorMsg())) {
-                ToastUtils.showToast(this, event.getErrorMsg());
+                ToastUtils.showShortToastText(this, event.getErrorMsg());
             }
         } else {
             // The times are stored only when both ends are present. Otherwise the previous times
             // stay.
-            UserPrefs.setInterceptMode(event.getEnable() == 1);
-            UserPrefs.setInterceptTimezone(event.getTimezone());
+            UserPrefs.setEnableInterpretMode(event.getEnable() == 1);
+            UserPrefs.setDoNotDisturbTimezoneOffset(event.getTimezone());
             if (!TextUtils.isEmpty(event.getFrom()) && !TextUtils.isEmpty(event.getTo())) {
-                UserPrefs.setInterceptStartTime(event.getFrom());
-                UserPrefs.setInterceptEndTime(event.getTo());
+                UserPrefs.setInterpretModeStartTime(event.getFrom());
+                UserPrefs.setInterpretModeEndTime(event.getTo());
             }
             refreshAllItems();
 
@@ -1040,7 +1040,7 @@ public class NewMsgNotifyActivity extends SwipeBackActivity {
             refreshAllItems();
 
             if (event.isCommitUpdate() && !TextUtils.isEmpty(event.getErrorMsg())) {
-                ToastUtils.showToast(this, event.getErrorMsg());
+                ToastUtils.showShortToastText(this, event.getErrorMsg());
             }
         } else {
             // TeamPrefs is written before refreshing, so the checked listener sees equal values
@@ -1081,7 +1081,7 @@ public class NewMsgNotifyActivity extends SwipeBackActivity {
      * number, keys stored inverted (pushMbMsg, pushPubMsg) are handled the same way as the rest.
      */
     public void setPushConfig(final String type) {
-        YZJLog.info("NewMsgNotify", "setPushConfig[type]" + type);
+        YZJLog.infoWithTag("NewMsgNotify", "setPushConfig[type]" + type);
         // An empty type has nothing to flip. getPushConfig also passes "" to mean "load only", so
         // it must never reach the flip.
         if (TextUtils.isEmpty(type)) {
@@ -1095,12 +1095,12 @@ public class NewMsgNotifyActivity extends SwipeBackActivity {
         }
 
         try {
-            YZJLog.info("NewMsgNotify", "1 setPushConfig[pushConfig]" + pushConfig);
+            YZJLog.infoWithTag("NewMsgNotify", "1 setPushConfig[pushConfig]" + pushConfig);
             int val = pushConfig.optInt(type, 1);
             // The cached object is changed before the request is sent. onFail flips the same key
             // again so the cache matches the server.
             pushConfig.put(type, val == 1 ? 0 : 1);
-            YZJLog.info("NewMsgNotify", "2 setPushConfig[pushConfig]" + pushConfig);
+            YZJLog.infoWithTag("NewMsgNotify", "2 setPushConfig[pushConfig]" + pushConfig);
             // Success handling takes the value to show as the inverse of the stored UserPrefs
             // value. It relies on that pref still holding the pre-click state. setChecked here
             // also fires the item's checked listener, for example push init or unregister for
@@ -1194,13 +1194,13 @@ public class NewMsgNotifyActivity extends SwipeBackActivity {
                                     binding.pushPubMsgItem.getSingleHolder().setChecked(isPushPubMsg);
                                 }
                             } catch (Exception e2) {
-                                YZJLog.error(Log.getStackTraceString(e2));
+                                YZJLog.errorDefault(Log.getStackTraceString(e2));
                             }
                         }
                     })
             );
         } catch (Exception e) {
-            YZJLog.error(Log.getStackTraceString(e));
+            YZJLog.errorDefault(Log.getStackTraceString(e));
         }
     }
 
@@ -1317,7 +1317,7 @@ public class NewMsgNotifyActivity extends SwipeBackActivity {
                             // only UserPrefs.
                             refreshDefaultData();
                         } catch (Throwable e) {
-                            YZJLog.error(Log.getStackTraceString(e));
+                            YZJLog.errorDefault(Log.getStackTraceString(e));
                         }
                     }
 

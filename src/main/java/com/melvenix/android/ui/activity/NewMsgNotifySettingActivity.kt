@@ -26,7 +26,7 @@ class NewMsgNotifySettingActivity : SwipeBackActivity() {
         DataBindingUtil.setContentView<ViewDataBinding>(this, R.layout.act_flutter_base)
         BarUtils.setStatusBarColor(
             this,
-            SkinManager.getInstance().color(R.color.background_common_1),
+            SkinManager.getColor(R.color.background_common_1),
             0
         )
         BarUtils.setStatusBarLightMode(

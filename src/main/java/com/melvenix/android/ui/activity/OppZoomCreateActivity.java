@@ -195,7 +195,7 @@ public class OppZoomCreateActivity extends SwipeBackActivity implements View.OnC
                 if (OrtcRouterManager.Companion.getInstance() == null) {
                     return;
                 }
-                LoadingDialog.getInstance().showLoadingDialog(this, "");
+                LoadingDialog.getInstance().showLoading(this, "");
                 // The seventh argument is false here and in joinMeeting, and true in
                 // sendZoomMeeting.
                 OrtcRouterManager.Companion.getInstance().createMeeting(this, titleText, group, mTime, timeZone, ortcChecked, false, isSetTitle);
@@ -226,7 +226,7 @@ public class OppZoomCreateActivity extends SwipeBackActivity implements View.OnC
             if (OrtcRouterManager.Companion.getInstance() == null) {
                 return;
             }
-            LoadingDialog.getInstance().showLoadingDialog(this, "");
+            LoadingDialog.getInstance().showLoading(this, "");
             OrtcRouterManager.Companion.getInstance().createMeeting(this, titleText, group, mTime, timeZone, ortcChecked, false, isSetTitle);
         }
     }
@@ -248,7 +248,7 @@ public class OppZoomCreateActivity extends SwipeBackActivity implements View.OnC
             if (OrtcRouterManager.Companion.getInstance() == null) {
                 return;
             }
-            LoadingDialog.getInstance().showLoadingDialog(this, "");
+            LoadingDialog.getInstance().showLoading(this, "");
             OrtcRouterManager.Companion.getInstance().createMeeting(this, titleText, group, startTimeString, timeZone, ortcChecked, true, isSetTitle);
         }
     }
@@ -272,8 +272,8 @@ public class OppZoomCreateActivity extends SwipeBackActivity implements View.OnC
 
     private void showDateTimePicker() {
         DateTimePicker picker = new DateTimePicker(OppZoomCreateActivity.this, 0);
-        picker.u(SkinManager.instance.getColor(R.color.blue_common_2));
-        picker.s(SkinManager.instance.getColor(R.color.seprator_line_common_light));
+        picker.u(SkinManager.INSTANCE.getColor(R.color.blue_common_2));
+        picker.s(SkinManager.INSTANCE.getColor(R.color.seprator_line_common_light));
         picker.M(Calendar.getInstance().get(Calendar.YEAR), Calendar.getInstance().get(Calendar.YEAR) + 1);
         picker.N(Calendar.getInstance().get(Calendar.YEAR), Calendar.getInstance().get(Calendar.MONTH) + 1, Calendar.getInstance().get(Calendar.DAY_OF_MONTH), Calendar.getInstance().get(Calendar.HOUR_OF_DAY), Calendar.getInstance().get(Calendar.MINUTE));
         picker.L(new DateTimePicker.OnYearMonthDayTimePickListener() {

@@ -81,7 +81,7 @@ class OppoReplacePhoneActivity : SwipeBackActivity() {
     override fun initTitleBar() {
         super.initTitleBar()
         mTitleBar.run {
-            setActionBarBackgroundDrawableId(SkinManager.getSkinResId(R.color.background_common_2))
+            setActionBarBackgroundDrawableId(SkinManager.resolveResourceId(R.color.background_common_2))
             setTopTitle(getString(R.string.mobile_bind_change_phone_number))
         }
     }
@@ -116,9 +116,9 @@ class OppoReplacePhoneActivity : SwipeBackActivity() {
         // The label counts down from 60: t = 0 shows 60 and t = 59 shows 1. The predicate stops
         // the count at t = 60, about one minute after a successful send.
         val timer = Observable.interval(0L, 1L, TimeUnit.SECONDS)
-        timer.Z {
+        timer.takeWhile {
             it < 60
-        }.K(AndroidSchedulers.mainThread())
+        }.observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : Observer<Long> {
                     override fun onComplete() {
                         // When the countdown ends, the button is re-enabled only if a phone number
@@ -131,7 +131,7 @@ class OppoReplacePhoneActivity : SwipeBackActivity() {
                     }
 
                     override fun onSubscribe(d: Disposable) {
-                        mCompositeDisposable.c(d)
+                        mCompositeDisposable.add(d)
                     }
 
                     override fun onNext(t: Long) {
@@ -189,7 +189,7 @@ class OppoReplacePhoneActivity : SwipeBackActivity() {
             // re-enables it in the smsResult observer, and a successful one keeps it disabled
             // through the countdown.
             getCodeTv.isEnabled = false
-            SensorsManager.track("getCode",
+            SensorsManager.track2("getCode",
                     mapOf("service_type" to getString(R.string.sensors_modify_phone)))
             pwdViewModel.sendSms(inputPhoneEt.text.toString(),
                     mCountryCodeBean.code, getString(R.string.sensors_modify_phone))
@@ -236,14 +236,14 @@ class OppoReplacePhoneActivity : SwipeBackActivity() {
             if (AutoApplication.isPad(this)) {
                 UserCallPadDialog.newInstance(this)
                         .setOnCallListener {
-                            IntentUtils.callPhone(this, "00860000000000")
+                            IntentUtils.dial(this, "00860000000000")
                         }
                         .setPhones(contractPhones)
                         .showNow(supportFragmentManager, UserCallDialog::class.java.canonicalName)
             } else {
                 UserCallDialog.newInstance()
                         .setOnCallListener {
-                            IntentUtils.callPhone(this, "00860000000000")
+                            IntentUtils.dial(this, "00860000000000")
                         }
                         .setPhones(contractPhones)
                         .showNow(supportFragmentManager, UserCallDialog::class.java.canonicalName)
@@ -251,7 +251,7 @@ class OppoReplacePhoneActivity : SwipeBackActivity() {
         }
         pwdViewModel.smsResult.observe(this) {
             if (it.isSuccess()) {
-                ToastUtils.showToast(this, getString(R.string.oppo_send_phone_code_success_toast_string))
+                ToastUtils.showShortToastText(this, getString(R.string.oppo_send_phone_code_success_toast_string))
                 // The countdown starts only after the server reports success.
                 setGetCodeTvUI()
             } else {
@@ -262,7 +262,7 @@ class OppoReplacePhoneActivity : SwipeBackActivity() {
         pwdViewModel.bindResult.observe(this) {
             if (it.isSuccess()) {
                 nextBtnTv.isEnabled = true
-                ToastUtils.showToast(this, getString(R.string.replace_phone_success))
+                ToastUtils.showShortToastText(this, getString(R.string.replace_phone_success))
                 finishWithResult()
             } else {
                 OppoToastUtils.showToast(it.msg!!, this, false)

@@ -210,7 +210,7 @@ class OriginalImgPreviewActivity : SwipeBackActivity() {
     private fun initView() {
         imageView = findViewById(R.id.original_image)
         imageView.maximumScale = 4f
-        imageView.setBackgroundResource(SkinManager.getInstance().resolveResourceId(R.color.background_common_2))
+        imageView.setBackgroundResource(SkinManager.resolveResourceId(R.color.background_common_2))
     }
 
     private fun loadImage(url: String, isGif: Boolean) {
@@ -233,9 +233,9 @@ class OriginalImgPreviewActivity : SwipeBackActivity() {
         if (targetWidth > 0 || targetHeight > 0) {
             requestOptions = requestOptions.override(targetWidth, targetHeight)
         }
-        requestOptions = requestOptions.i0(WebpDrawable::class.java, WebpDrawableTransformation(CenterCrop()))
-            .diskCacheStrategy(DiskCacheStrategy.b)
-            .l0(R.drawable.files_picture_placeholder)
+        requestOptions = requestOptions.optionalTransform(WebpDrawable::class.java, WebpDrawableTransformation(CenterCrop()))
+            .diskCacheStrategy(DiskCacheStrategy.NONE)
+            .placeholder(R.drawable.files_picture_placeholder)
             .error(R.drawable.dm_img_forpic_normal)
         Glide.with(this)
             .load(file ?: UrlUtils.toLoadModel(url)).apply(requestOptions)

@@ -443,7 +443,7 @@ public class SetNavorgNameActivity extends SwipeBackActivity implements
 
 
                         // Dials the same number shown in the dialog text.
-                        IntentUtils.callPhone(SetNavorgNameActivity.this,
+                        IntentUtils.dial(SetNavorgNameActivity.this,
                                 PhoneCallConst.customerServiceNumbers[0]);
                     }
                 });

@@ -7,7 +7,7 @@ class StartActivity$3 implements HightLightTaskClickSpan.HightLightTaskClickList
     StartActivity host;
 
     @Override
-    public void onHighLightClick(String url) {
+    public void onClick(String url) {
         //协议点击
         host.showPrivacyAgreement(lbsMode);
     }

@@ -592,11 +592,11 @@ public class StartActivity extends KDBaseActivity {
         } else if (getPackageName().equals("")) {
             defaultText.setText(FlutterMultiLangModel.getFormattedText("start_lbs_text", null));
             defaultText.setTextSize(34f);
-            defaultText.setTextColor(SkinManager.instance.getColor(R.color.orange_common_2));
+            defaultText.setTextColor(SkinManager.INSTANCE.getColor(R.color.orange_common_2));
             defaultSubText.setText(FlutterMultiLangModel.getFormattedText("start_lbs_subTitle", null));
             defaultSubText.setLetterSpacing(0.5f);
-            defaultSubText.setTextColor(SkinManager.instance.getColor(R.color.text_common_base_1));
-            defaultImage.setImageResource(SkinManager.instance.resolveResourceId(R.drawable.ic_lbs_start_image));
+            defaultSubText.setTextColor(SkinManager.INSTANCE.getColor(R.color.text_common_base_1));
+            defaultImage.setImageResource(SkinManager.INSTANCE.resolveResourceId(R.drawable.ic_lbs_start_image));
             ViewGroup.LayoutParams layoutParams = defaultImage.getLayoutParams();
             layoutParams.width = DensityUtil.dip2px(this, 280);
             layoutParams.height = DensityUtil.dip2px(this, 339);
@@ -605,7 +605,7 @@ public class StartActivity extends KDBaseActivity {
             defaultText.setVisibility(View.GONE);
             defaultSubText.setVisibility(View.GONE);
 
-            defaultImage.setImageResource(SkinManager.instance.resolveResourceId(R.drawable.ic_asb_start_image));
+            defaultImage.setImageResource(SkinManager.INSTANCE.resolveResourceId(R.drawable.ic_asb_start_image));
             ViewGroup.LayoutParams layoutParams = defaultImage.getLayoutParams();
             layoutParams.width = DensityUtil.dip2px(this, 281);
             layoutParams.height = DensityUtil.dip2px(this, 338);
@@ -670,7 +670,7 @@ public class StartActivity extends KDBaseActivity {
             return;
         }
         HttpUtil.refreshUserAgent();
-        NetManager.getInstance().setNetworkLanguage(HttpUtil.getUserAgent());
+        NetManager.getInstance().setUserAgent(HttpUtil.getUserAgent());
         Bugly.updateUserId(YzjFoundationEnv.getApplication(), godDeviceId);
         LogManager.getInstance().setClientId(godDeviceId);
     }

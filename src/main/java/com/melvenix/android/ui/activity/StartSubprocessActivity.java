@@ -68,14 +68,14 @@ public class StartSubprocessActivity extends FragmentActivity {
             String action = intent.getAction();
             if (intent.hasCategory(Intent.CATEGORY_LAUNCHER)
                     && action != null && action.equals(Intent.ACTION_MAIN)) {
-                YZJLog.e("im-start", "main finish");
+                YZJLog.error("im-start", "main finish");
                 finish();
                 return;
             }
 
             // 华为pushkit的deeplink启动时直接结束
             if (intent.getData() != null && intent.getData().equals(pushSchemeUri)) {
-                YZJLog.e("im-start", "huawei pushkit finish");
+                YZJLog.error("im-start", "huawei pushkit finish");
                 finish();
                 return;
             }

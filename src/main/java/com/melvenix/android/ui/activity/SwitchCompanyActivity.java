@@ -155,7 +155,7 @@ public class SwitchCompanyActivity extends MelveNixFragmentActivity {
         networkId = getIntent().getStringExtra(NETWORKID);
         // With nothing to switch to, this is handled as a switch that has ended: navigate on and
         // reset both relation flags.
-        if (StringUtils.isNullOrEmpty(networkId)) {//如果请求切换的公司ID为空
+        if (StringUtils.isEmpty(networkId)) {//如果请求切换的公司ID为空
             navigateNext();
             finish();
             //进入切换逻辑结束时，标记切公司状态都回到正常状态
@@ -220,7 +220,7 @@ public class SwitchCompanyActivity extends MelveNixFragmentActivity {
             YzjAdvCleanHelper.clearAllCaches();
             WebConfigHelper.clearWebViewData(SwitchCompanyActivity.this);
             // Hybrid storage is cleared on the database executor, not on the calling thread.
-            OCDThreadUtils.instance.getDbExecutorService().execute(() -> clearHybridStorage());
+            OCDThreadUtils.INSTANCE.getDbExecutorService().execute(() -> clearHybridStorage());
             StorageDiskCacheManager.getInstance().clearAll(SwitchCompanyActivity.this);
             WebMemoryStorage.instance.clearAll();
             ErpModel.clearErpInfo();
@@ -293,7 +293,7 @@ public class SwitchCompanyActivity extends MelveNixFragmentActivity {
                     Bundle b = new Bundle();
                     b.putString("extra_show_fagment", XTLoginFragment.class.getSimpleName());
 
-                    ActivityIntentTools.startActivityAndFinishIfActivity(SwitchCompanyActivity.this, LoginActivity.class, b);
+                    ActivityIntentTools.startActivityAndFinish(SwitchCompanyActivity.this, LoginActivity.class, b);
                 }
 
                 @Override
@@ -302,7 +302,7 @@ public class SwitchCompanyActivity extends MelveNixFragmentActivity {
                     Bundle b = new Bundle();
                     b.putString("extra_show_fagment", XTLoginFragment.class.getSimpleName());
 
-                    ActivityIntentTools.startActivityAndFinishIfActivity(SwitchCompanyActivity.this, LoginActivity.class, b);
+                    ActivityIntentTools.startActivityAndFinish(SwitchCompanyActivity.this, LoginActivity.class, b);
                 }
             }, true);
         } else {

@@ -113,7 +113,7 @@ public class SwitchSettingActivity extends SwipeBackActivity {
 
                 NewFeaturesRequest request = new NewFeaturesRequest(null);
                 request.setParam(nwParaName, isOpen);
-                NetManager.getInstance().observe(request).R();
+                NetManager.getInstance().observe(request).subscribe();
             }
         };
 

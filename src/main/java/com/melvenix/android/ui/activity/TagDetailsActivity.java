@@ -151,7 +151,7 @@ public class TagDetailsActivity extends SwipeBackActivity {
 			public void onClick(View v) {
 
 				if (markInfo != null && markInfo.media != null) {
-					TrackUtil.traceEvent("mark_detail_jump_back");
+					TrackUtil.reportSimpleEvent("mark_detail_jump_back");
 					MarkInfo.checkJumpUri(TagDetailsActivity.this, markInfo.media.uri, markInfo.media.sendTime);
 				}
 			}
@@ -188,9 +188,9 @@ public class TagDetailsActivity extends SwipeBackActivity {
 							if (menu.equals(getString(R.string.mark_menu_set_calendar))) {
 								Bundle bundle = new Bundle();
 								bundle.putSerializable("bundle_key_markinfo", markInfo);
-								ActivityIntentTools.gotoActivity(TagDetailsActivity.this, SetCalendarActivity.class, bundle);
+								ActivityIntentTools.startActivityWithBundle(TagDetailsActivity.this, SetCalendarActivity.class, bundle);
 
-								TrackUtil.traceEventWithValue("mark_detail_more", "alarm");
+								TrackUtil.reportKeyValue("mark_detail_more", "alarm");
 							} else if (menu.equals(getString(R.string.mark_menu_delete))) {
 								// 删除
 								if (viewModel != null) {
@@ -200,7 +200,7 @@ public class TagDetailsActivity extends SwipeBackActivity {
 									viewModel.removeMark(markInfo);
 								}
 
-								TrackUtil.traceEventWithValue("mark_detail_more", "detele");
+								TrackUtil.reportKeyValue("mark_detail_more", "detele");
 							}
 						}
 					});
@@ -233,14 +233,14 @@ public class TagDetailsActivity extends SwipeBackActivity {
 		// On every resume the mark is read again by tagId. If one is found it replaces markInfo,
 		// but only the ring icon is redrawn.
 		if (markInfo != null) {
-			TaskManager.runInBackground(null, new TaskManager.TaskRunnable<String>() {
+			TaskManager.runTask(null, new TaskManager.TaskRunnable<String>() {
 
 				// Written in run and read in success, so a failed or empty query leaves markInfo
 				// unchanged.
 				private MarkInfo pendingInfo = null;
 
 				@Override
-				public void success(String filter) {
+				public void onSuccess(String filter) {
 
 					if (pendingInfo != null) {
 						TagDetailsActivity.this.markInfo = pendingInfo;
@@ -249,7 +249,7 @@ public class TagDetailsActivity extends SwipeBackActivity {
 				}
 
 				@Override
-				public void fail(String filter, AbsException e) {
+				public void onFail(String filter, AbsException e) {
 
 				}
 

@@ -184,9 +184,9 @@ public class TeamAssociatedActivity extends SwipeBackActivity {
             // directly.
             int pos = (Integer) v.getTag();
             if (contacts.get(pos).hasBind) {
-                TrackUtil.trackEventWithLabel("team_relation_relate", "解除关联");
+                TrackUtil.reportKeyValue("team_relation_relate", "解除关联");
             } else {
-                TrackUtil.trackEventWithLabel("team_relation_relate", "关联团队");
+                TrackUtil.reportKeyValue("team_relation_relate", "关联团队");
             }
             // The current hasBind decides the call: a bound row gets a delete, an unbound row gets
             // a create.
@@ -249,7 +249,7 @@ public class TeamAssociatedActivity extends SwipeBackActivity {
                             // separate event, apart from the delete failure path.
                             DialogFactory.showMessageDialog(TeamAssociatedActivity.this, getString(R.string.tip),
                                     createResponse.getError() + "", getString(R.string.sure), null);
-                            TrackUtil.trackEvent("team_relation_excess");
+                            TrackUtil.reportSimpleEvent("team_relation_excess");
                         }
                     }
                 }

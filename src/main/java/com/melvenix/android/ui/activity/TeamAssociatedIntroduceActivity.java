@@ -48,9 +48,9 @@ public class TeamAssociatedIntroduceActivity extends SwipeBackActivity {
         findViewById(R.id.relation).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                TrackUtil.trackEvent("team_relation_start");
+                TrackUtil.reportSimpleEvent("team_relation_start");
                 // This page finishes itself, so Back from the list does not land here again.
-                ActivityIntentTools.startActivityNewTask(TeamAssociatedIntroduceActivity.this,TeamAssociatedActivity.class);
+                ActivityIntentTools.startActivitySimple(TeamAssociatedIntroduceActivity.this,TeamAssociatedActivity.class);
                 finish();
             }
         });

@@ -155,7 +155,7 @@ public class TranslationAppraiseActivity extends BaseFragmentActivity {
 
         // Dark theme only. If the resource fails to load, the light background stays and the
         // screen still opens.
-        if (!SkinManager.instance.isLightTheme()) {
+        if (!SkinManager.INSTANCE.isLightTheme()) {
             try {
                 editText.setBackgroundResource(R.drawable.round_translation_appraise_black);
             } catch (Throwable e) {
@@ -241,7 +241,7 @@ public class TranslationAppraiseActivity extends BaseFragmentActivity {
      */
     @SuppressLint("UseCompatLoadingForDrawables")
     private void applyTitleBarStyle() {
-        if (!SkinManager.instance.isLightTheme()) {
+        if (!SkinManager.INSTANCE.isLightTheme()) {
             try {
 
                 ImageView viewTopBg = (ImageView) findViewById(R.id.imageTitleBg);

@@ -68,7 +68,7 @@ public class AddSubscriptionAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         // handler in this branch.
         if (!personDetail.isPubAccSubscribed()){ //没有订阅
             itemViewHolder.contactInfoHolder.setRightBtnText(FlutterMultiLangModel.getFormattedText("ext_text_to_subscribe",null));
-            itemViewHolder.contactInfoHolder.setRightBtnTextColor(SkinManager.instance.getColor(R.color.text_common_base_2));
+            itemViewHolder.contactInfoHolder.setRightBtnTextColor(SkinManager.INSTANCE.getColor(R.color.text_common_base_2));
             itemViewHolder.contactInfoHolder.setRightBtnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -78,7 +78,7 @@ public class AddSubscriptionAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                     // subscribe field is set first, so a later rebind of this row reads the
                     // updated object.
                     itemViewHolder.contactInfoHolder.setRightBtnText(FlutterMultiLangModel.getFormattedText("has_subscription",null));
-                    itemViewHolder.contactInfoHolder.setRightBtnTextColor(SkinManager.instance.getColor(R.color.text_common_base_3));
+                    itemViewHolder.contactInfoHolder.setRightBtnTextColor(SkinManager.INSTANCE.getColor(R.color.text_common_base_3));
                     itemViewHolder.contactInfoHolder.setRightBtnSkinBackground(R.drawable.transparent_background);
                     if (itemClickListener!=null){
                         itemClickListener.onSubscribe(personDetail);
@@ -91,7 +91,7 @@ public class AddSubscriptionAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             // Subscribed rows get the same text, colour and transparent background that a tap
             // produces in the branch above.
             itemViewHolder.contactInfoHolder.setRightBtnText(FlutterMultiLangModel.getFormattedText("has_subscription",null));
-            itemViewHolder.contactInfoHolder.setRightBtnTextColor(SkinManager.instance.getColor(R.color.text_common_base_3));
+            itemViewHolder.contactInfoHolder.setRightBtnTextColor(SkinManager.INSTANCE.getColor(R.color.text_common_base_3));
             itemViewHolder.contactInfoHolder.setRightBtnSkinBackground(R.drawable.transparent_background);
         }
         // Reassigned on every bind, so the row click always carries the person bound most
@@ -125,7 +125,7 @@ public class AddSubscriptionAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             TextView firstLineText = itemView.findViewById(R.ViewId.first_line_text);
             firstLineText.setEllipsize(TextUtils.TruncateAt.END);
             TextView rightBtn = itemView.findViewById(R.ViewId.right_btn);
-            int padding = DensityUtil.dipToPx(itemView.getContext(), 12.0f);
+            int padding = DensityUtil.dip2px(itemView.getContext(), 12.0f);
             rightBtn.setPadding(padding, 0, padding, 0);
             rightBtn.setGravity(Gravity.CENTER);
         }

@@ -107,7 +107,7 @@ public class AttachmentAdapter extends BaseAdapter {
                         R.drawable.dm_img_forpic_normal, new ImageLoadingListener() {
 
                             @Override
-                            public void c(String imageUri,
+                            public void onLoadingComplete(String imageUri,
                                           View view, Bitmap bitmap) {
                                 // Only image thumbnails report completion; video thumbnails never
                                 // call progressListener.
@@ -117,13 +117,13 @@ public class AttachmentAdapter extends BaseAdapter {
                             }
 
                             @Override
-                            public void a(String imageUri,
+                            public void onLoadingStarted(String imageUri,
                                           View view) {
 
                             }
 
                             @Override
-                            public void b(String imageUri,
+                            public void onLoadingFailed(String imageUri,
                                           View view) {
 
                             }
@@ -138,7 +138,7 @@ public class AttachmentAdapter extends BaseAdapter {
 
                             @SuppressWarnings("deprecation")
                             @Override
-                            public void c(String imageUri,
+                            public void onLoadingComplete(String imageUri,
                                           View view, Bitmap loadedImage) {
 
                                 // The loaded video frame is also set as the background behind the
@@ -149,13 +149,13 @@ public class AttachmentAdapter extends BaseAdapter {
                             }
 
                             @Override
-                            public void a(String imageUri,
+                            public void onLoadingStarted(String imageUri,
                                           View view) {
 
                             }
 
                             @Override
-                            public void b(String imageUri,
+                            public void onLoadingFailed(String imageUri,
                                           View view) {
 
                             }

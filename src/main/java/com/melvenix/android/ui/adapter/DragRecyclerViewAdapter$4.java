@@ -20,11 +20,11 @@ class DragRecyclerViewAdapter$4 implements View.OnLongClickListener {
     public boolean onLongClick(final View v) {
         AlertDialog.Builder builder = new HookAlertDialog.Builder(v.getContext());
         String[] items = {
-                FlutterMultiLangModel.getString("ext_set_scope", null),
-                FlutterMultiLangModel.getString("delete", null),
-                FlutterMultiLangModel.getString("cancel", null)
+                FlutterMultiLangModel.getFormattedText("ext_set_scope", null),
+                FlutterMultiLangModel.getFormattedText("delete", null),
+                FlutterMultiLangModel.getFormattedText("cancel", null)
         };
-        builder.setTitle(FlutterMultiLangModel.getString("ext_select_you_operation", null))
+        builder.setTitle(FlutterMultiLangModel.getFormattedText("ext_select_you_operation", null))
                 .setItems(items, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {

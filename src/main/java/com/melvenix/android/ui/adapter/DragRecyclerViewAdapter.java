@@ -156,13 +156,13 @@ public class DragRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.V
         switch (reqStatus) {
             case 0:
             case 3:
-                holder.addText.setText(FlutterMultiLangModel.getString("ext_text_add", null));
+                holder.addText.setText(FlutterMultiLangModel.getFormattedText("ext_text_add", null));
                 holder.addText.setTextColor(holder.itemView.getContext().getResources().getColor(R.color.fc6));
                 holder.addText.setBackgroundResource(R.drawable.bg_invite_btn_add);
                 break;
             case 1:
             case 2:
-                holder.addText.setText(FlutterMultiLangModel.getString("ext_text_open", null));
+                holder.addText.setText(FlutterMultiLangModel.getFormattedText("ext_text_open", null));
                 holder.addText.setTextColor(holder.itemView.getContext().getResources().getColor(R.color.fc2));
                 holder.addText.setBackgroundResource(R.drawable.bg_invite_btn_add_white);
                 break;

@@ -139,9 +139,9 @@ public class EstablishLeaderAdapter extends BaseAdapter {
                 if (fromType == 1) {
                     holder.tvDivideLine.setVisibility(View.VISIBLE);
                     holder.llTitle.setVisibility(View.VISIBLE);
-                    holder.tvTitle.setText(FlutterMultiLangModel.getString("contact_leader_default_leader", null));
+                    holder.tvTitle.setText(FlutterMultiLangModel.getFormattedText("contact_leader_default_leader", null));
                     holder.tvTitleSuffix.setVisibility(View.VISIBLE);
-                    holder.tvTitleSuffix.setText(FlutterMultiLangModel.getString("contact_leader_report_to_default_leaders", null));
+                    holder.tvTitleSuffix.setText(FlutterMultiLangModel.getFormattedText("contact_leader_report_to_default_leaders", null));
                     holder.tvLeaderName.setText(list.get(position).personName);
                     ImageLoaderUtils.loadImage(context, list.get(position).photoUrl, holder.ivLeaderIcon);
                     holder.switchDefaultLeader.setVisibility(View.VISIBLE);
@@ -149,7 +149,7 @@ public class EstablishLeaderAdapter extends BaseAdapter {
                 } else {
                     holder.tvDivideLine.setVisibility(View.VISIBLE);
                     holder.llTitle.setVisibility(View.VISIBLE);
-                    holder.tvTitle.setText(FlutterMultiLangModel.getString("contact_leader_assign_leader", null));
+                    holder.tvTitle.setText(FlutterMultiLangModel.getFormattedText("contact_leader_assign_leader", null));
                     holder.tvTitleSuffix.setVisibility(View.GONE);
                     holder.tvLeaderName.setText(list.get(position).personName);
                     ImageLoaderUtils.loadImage(context, list.get(position).photoUrl, holder.ivLeaderIcon);
@@ -160,9 +160,9 @@ public class EstablishLeaderAdapter extends BaseAdapter {
                     if (fromType == 1) {
                         holder.tvDivideLine.setVisibility(View.VISIBLE);
                         holder.llTitle.setVisibility(View.VISIBLE);
-                        holder.tvTitle.setText(FlutterMultiLangModel.getString("contact_leader_default_leader", null));
+                        holder.tvTitle.setText(FlutterMultiLangModel.getFormattedText("contact_leader_default_leader", null));
                         holder.tvTitleSuffix.setVisibility(View.VISIBLE);
-                        holder.tvTitleSuffix.setText(FlutterMultiLangModel.getString("contact_leader_report_to_default_leaders", null));
+                        holder.tvTitleSuffix.setText(FlutterMultiLangModel.getFormattedText("contact_leader_report_to_default_leaders", null));
                         holder.tvLeaderName.setText(list.get(position).personName);
                         ImageLoaderUtils.loadImage(context, list.get(position).photoUrl, holder.ivLeaderIcon);
                         holder.switchDefaultLeader.setVisibility(View.VISIBLE);
@@ -196,9 +196,9 @@ public class EstablishLeaderAdapter extends BaseAdapter {
                         if (fromType == 1) {
                             holder.tvDivideLine.setVisibility(View.VISIBLE);
                             holder.llTitle.setVisibility(View.VISIBLE);
-                            holder.tvTitle.setText(FlutterMultiLangModel.getString("contact_leader_default_leader", null));
+                            holder.tvTitle.setText(FlutterMultiLangModel.getFormattedText("contact_leader_default_leader", null));
                             holder.tvTitleSuffix.setVisibility(View.VISIBLE);
-                            holder.tvTitleSuffix.setText(FlutterMultiLangModel.getString("contact_leader_report_to_default_leaders", null));
+                            holder.tvTitleSuffix.setText(FlutterMultiLangModel.getFormattedText("contact_leader_report_to_default_leaders", null));
                             holder.tvLeaderName.setText(list.get(position).personName);
                             ImageLoaderUtils.loadImage(context, list.get(position).photoUrl, holder.ivLeaderIcon);
                             holder.switchDefaultLeader.setVisibility(View.VISIBLE);
@@ -206,7 +206,7 @@ public class EstablishLeaderAdapter extends BaseAdapter {
                         } else {
                             holder.tvDivideLine.setVisibility(View.VISIBLE);
                             holder.llTitle.setVisibility(View.VISIBLE);
-                            holder.tvTitle.setText(FlutterMultiLangModel.getString("contact_leader_assign_leader", null));
+                            holder.tvTitle.setText(FlutterMultiLangModel.getFormattedText("contact_leader_assign_leader", null));
                             holder.tvTitleSuffix.setVisibility(View.GONE);
                             holder.tvLeaderName.setText(list.get(position).personName);
                             ImageLoaderUtils.loadImage(context, list.get(position).photoUrl, holder.ivLeaderIcon);
@@ -280,7 +280,7 @@ public class EstablishLeaderAdapter extends BaseAdapter {
                                 switchCompat.setChecked(true);
                             }
                             // Any failed response shows the same generic server error toast.
-                            ToastUtils.showToast(context, FlutterMultiLangModel.getString("contact_error_server", null));
+                            ToastUtils.showShortToastText(context, FlutterMultiLangModel.getFormattedText("contact_error_server", null));
                         }
                     }
                 });

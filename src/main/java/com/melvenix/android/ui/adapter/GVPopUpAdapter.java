@@ -64,7 +64,7 @@ public class GVPopUpAdapter extends BaseAdapter {
         // Non-null items need a non-null title, because toString is called on it.
         if (item == null || item.title.toString().equals("header")) {
             User user = UserPrefs.getUser();
-            String theProfile = ImageUtils.toAvatarUrl(user.profileImageUrl);
+            String theProfile = ImageUtils.getAvatarUrl(user.profileImageUrl);
             // The header avatar uses the round-corner variant, formed by appending "_roundcorner"
             // to the avatar URL.
             theProfile += "_roundcorner";

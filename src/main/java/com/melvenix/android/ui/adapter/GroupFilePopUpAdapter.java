@@ -77,7 +77,7 @@ public class GroupFilePopUpAdapter extends BaseAdapter {
         StatusPopWindowItem item = items.get(position);
         if (item == null || item.title.toString().equals("header")) {
             User user = UserPrefs.getUser();
-            String theProfile = ImageUtils.toAvatarUrl(user.profileImageUrl);
+            String theProfile = ImageUtils.getAvatarUrl(user.profileImageUrl);
             theProfile += "_roundcorner";
             vh.username.setText(user.screenName);
             ImageLoaderUtils.loadImageWithPlaceholder(context, theProfile, vh.portrait, R.drawable.common_img_people);

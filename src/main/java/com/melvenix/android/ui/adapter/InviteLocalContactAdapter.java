@@ -156,7 +156,7 @@ public class InviteLocalContactAdapter extends BaseAdapter implements SectionInd
                             }
                         } else {
                             String error = activity.getString(R.string.contact_error_server);
-                            if (!StringUtils.s(response.getError())) {
+                            if (!StringUtils.isBlank(response.getError())) {
                                 error = response.getError();
                             }
                             T.b(activity, error);
@@ -201,7 +201,7 @@ public class InviteLocalContactAdapter extends BaseAdapter implements SectionInd
                         // Falls back to the generic server error text when the response carries no
                         // message.
                         String error = activity.getString(R.string.contact_error_server);
-                        if (!StringUtils.s(response.getError())) {
+                        if (!StringUtils.isBlank(response.getError())) {
                             error = response.getError();
                         }
                         if (sendInviteListener != null) {
@@ -228,24 +228,24 @@ public class InviteLocalContactAdapter extends BaseAdapter implements SectionInd
                 // 1001 shows a dialog holding the phone number. Any other code shows a toast.
                 if (exception.getErrorCode() == 1000) {
                     // 权限错误
-                    String desc = StringUtils.s(error) ? AndroidUtils
-                            .x(R.string.contact_add_extfriend_permission_error) : error;
+                    String desc = StringUtils.isBlank(error) ? AndroidUtils
+                            .getStringRes(R.string.contact_add_extfriend_permission_error) : error;
                     DialogFactory.k(activity,
-                            AndroidUtils.x(R.string.contact_add_extfriend_permission_error_title), desc,
-                            AndroidUtils.x(R.string.contact_iknow), null);
+                            AndroidUtils.getStringRes(R.string.contact_add_extfriend_permission_error_title), desc,
+                            AndroidUtils.getStringRes(R.string.contact_iknow), null);
                     return;
 
                 } else if (exception.getErrorCode() == 1001) {
                     DialogFactoryDelegate.d(activity, null, people
                             .getNumberFixed(),
-                            AndroidUtils.x(R.string.dialog_extfriend_apply_cancel),
+                            AndroidUtils.getStringRes(R.string.dialog_extfriend_apply_cancel),
                             null, AndroidUtils
-                                    .x(R.string.dialog_extfriend_apply_send),
+                                    .getStringRes(R.string.dialog_extfriend_apply_send),
                             null, false, false);
                 } else {
                     // 服务器错误
-                    String errorMessage = StringUtils.s(error) ? AndroidUtils
-                            .x(R.string.request_server_error) : error;
+                    String errorMessage = StringUtils.isBlank(error) ? AndroidUtils
+                            .getStringRes(R.string.request_server_error) : error;
 
                     T.b(activity, errorMessage);
                 }
@@ -259,7 +259,7 @@ public class InviteLocalContactAdapter extends BaseAdapter implements SectionInd
 
         });
         carn.setAccount(people.getNumberFixed());
-        NetManager.d().k(carn);
+        NetManager.getInstance().k(carn);
 
     }
 
@@ -289,7 +289,7 @@ public class InviteLocalContactAdapter extends BaseAdapter implements SectionInd
                     sendInviteListener.onInviteResult(people, extId, false, null);
                 } else {
                     String error = activity.getString(R.string.contact_error_server);
-                    if (!StringUtils.s(response.getError())) {
+                    if (!StringUtils.isBlank(response.getError())) {
                         error = response.getError();
                     }
                     T.b(activity, error);
@@ -422,7 +422,7 @@ public class InviteLocalContactAdapter extends BaseAdapter implements SectionInd
                 } else {
                     checkCanAdd(people, sourceTag);
                     /* 通讯录邀请 */
-                    TrackUtil.C("ptner_add", "contact");
+                    TrackUtil.reportKeyValue("ptner_add", "contact");
                     KdConstantUtil.a("exfriend_invite_Contacts");
                 }
             }
@@ -465,7 +465,7 @@ public class InviteLocalContactAdapter extends BaseAdapter implements SectionInd
                             return j;
                         }
                     } else {
-                        if (!StringUtils.l(person.getSort_key().charAt(0))
+                        if (!StringUtils.isChinese(person.getSort_key().charAt(0))
                                 && compareSortKey(person.getSort_key().charAt(0), sectionIndexChars.charAt(i))) {
                             return j;
                         }
@@ -508,7 +508,7 @@ public class InviteLocalContactAdapter extends BaseAdapter implements SectionInd
         this.defaultMode = defaultMode;
 
         if (!defaultMode) {
-            personDataHelper = XTPersonDataHelper.F();
+            personDataHelper = XTPersonDataHelper.getInstance();
         }
     }
 
@@ -545,11 +545,11 @@ public class InviteLocalContactAdapter extends BaseAdapter implements SectionInd
     }
 
     /**
-     * Stops silently when AndroidUtils.System.d() is false or the contact has no invited-mobiles
+     * Stops silently when AndroidUtils.System.isNetworkConnected() is false or the contact has no invited-mobiles
      * array. Otherwise onInviteClicked fires before the request.
      */
     private void inviteColleague(final Context context, final PhonePeople people) {
-        if (!AndroidUtils.System.d()) {
+        if (!AndroidUtils.System.isNetworkConnected()) {
             return;
         }
 
@@ -564,7 +564,7 @@ public class InviteLocalContactAdapter extends BaseAdapter implements SectionInd
                     // Only code "5017" with exactly this description marks the row as added. Other
                     // codes passed to a() are ignored.
                     if ("5017".equals(code) && context.getString(R.string.contact_user_have_join_company_by_company).equals(desc)) {
-                        ToastUtils.d(context, desc);
+                        ToastUtils.showShortToastText(context, desc);
                         // Changes viewHolder, the holder most recently bound in getView.
                         viewHolder.addButton.setText(context.getString(R.string.extfriend_recommend_have_add));
                         viewHolder.addButton.setEnabled(false);

@@ -67,7 +67,7 @@ public class LocalAppGridAdapter extends BaseDynamicGridAdapter {
         // Badge rules apply in order and each later one overrides the earlier ones. The new-app
         // state is replaced by the unread and share rules. For appType 1 with appId "103", the
         // sync time decides last.
-        if (cellItem.isNewApp()) {
+        if (cellItem.isNew) {
             bv.show();
         } else {
             bv.hide();

@@ -501,7 +501,7 @@ public class MergeMsgAdapter extends BaseAdapter implements AudioController.MsgL
                         }, new Observer<PersonDetail>() {
                             @Override
                             public void onSubscribe(@NotNull Disposable d) {
-                                disposables.c(d);
+                                disposables.add(d);
                             }
 
                             @Override
@@ -518,7 +518,7 @@ public class MergeMsgAdapter extends BaseAdapter implements AudioController.MsgL
                             public void onComplete() {
 
                             }
-                        }, OCDThreadUtils.instance.getDbExecutorService());
+                        }, OCDThreadUtils.INSTANCE.getDbExecutorService());
 
                     }
                 }
@@ -696,13 +696,13 @@ public class MergeMsgAdapter extends BaseAdapter implements AudioController.MsgL
                                 YzjRemoteUrlAssembler.DownloadType.W280,
                                 longImage
                         );
-                        int placeholderResId = SkinManager.instance.resolveResourceId(R.drawable.placehoimg);
+                        int placeholderResId = SkinManager.INSTANCE.resolveResourceId(R.drawable.placehoimg);
                         Glide.with(holder.imageView)
                                 .load(UrlUtils.toGlideUrl(pictureUrl))
-                                .diskCacheStrategy(DiskCacheStrategy.a)
-                                .l0(placeholderResId)
-                                .l(placeholderResId)
-                                .E0(new RequestListener<Drawable>() {
+                                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                                .placeholder(placeholderResId)
+                                .error(placeholderResId)
+                                .addListener(new RequestListener<Drawable>() {
                                     @Override
                                     public boolean onLoadFailed(@Nullable GlideException e, @Nullable Object model, @NonNull Target<Drawable> target, boolean isFirstResource) {
                                         // Returning false lets Glide still put the error drawable
@@ -792,7 +792,7 @@ public class MergeMsgAdapter extends BaseAdapter implements AudioController.MsgL
                     holder.itemContainer.measure(widthHeights[0], widthHeights[1]);
                     int contentWidth = holder.itemContainer.getMeasuredWidth() - DensityUtil.dip2px(activity, 60f
                             * 2);
-                    int color = SkinManager.instance.resolveResourceId(R.color.blue_common_3);
+                    int color = SkinManager.INSTANCE.resolveResourceId(R.color.blue_common_3);
                     TextMsgEntity testMsg = new TextMsgEntity();
                     testMsg.msgId = record.sourceId;
                     testMsg.markBlocks = markBlockList;
@@ -813,7 +813,7 @@ public class MergeMsgAdapter extends BaseAdapter implements AudioController.MsgL
                             new HightLightTaskClickSpan.HightLightTaskClickListener() {
 
                                 @Override
-                                public void onSpanClick(String marks) {
+                                public void onClick(String marks) {
                                     if (textMsgCallBack != null) {
                                         textMsgCallBack.onHighlightClick(marks);
                                     }
@@ -822,7 +822,7 @@ public class MergeMsgAdapter extends BaseAdapter implements AudioController.MsgL
                             ActivityUtils.maskRegex,
                             new HightLightTaskClickSpan.HightLightTaskClickListener() {
                                 @Override
-                                public void onSpanClick(String marks) {
+                                public void onClick(String marks) {
                                     // no action for this span
                                 }
                             },
@@ -830,7 +830,7 @@ public class MergeMsgAdapter extends BaseAdapter implements AudioController.MsgL
                             new HightLightTaskClickSpan.HightLightTaskClickListener() {
 
                                 @Override
-                                public void onSpanClick(String marks) {
+                                public void onClick(String marks) {
                                     if (textMsgCallBack != null) {
                                         textMsgCallBack.onMarkClick(marks, null);
                                     }
@@ -839,7 +839,7 @@ public class MergeMsgAdapter extends BaseAdapter implements AudioController.MsgL
                             new HightLightTaskClickSpan.HightLightTaskClickListener() {
 
                                 @Override
-                                public void onSpanClick(String marks) {
+                                public void onClick(String marks) {
                                     if (textMsgCallBack != null) {
                                         textMsgCallBack.onTextLinkClick(marks);
                                     }
@@ -848,7 +848,7 @@ public class MergeMsgAdapter extends BaseAdapter implements AudioController.MsgL
                             new HightLightTaskClickSpan.HightLightTaskClickListener() {
 
                                 @Override
-                                public void onSpanClick(final String url) {
+                                public void onClick(final String url) {
                                     SchemeUtil.handleUrl(activity, url, new SchemeUtil.SchemeListener() {
                                                 @Override
                                                 public void onResult(String targetUrl, String data, String ticket) {
@@ -860,7 +860,7 @@ public class MergeMsgAdapter extends BaseAdapter implements AudioController.MsgL
                                                         LightAppUIHelper.openUrl(activity, targetUrl);
                                                         return;
                                                     }
-                                                    DialogFactory.showConfirmDialog(activity, targetUrl, FlutterMultiLangModel.getFormattedText("open_outter_url_tips", null),
+                                                    DialogFactory.createNormalDialogWithTitle(activity, targetUrl, FlutterMultiLangModel.getFormattedText("open_outter_url_tips", null),
                                                             FlutterMultiLangModel.getFormattedText("cancel", null), null, FlutterMultiLangModel.getFormattedText("sure", null),
                                                             new MyDialogBase.onBtnClickListener() {
 
@@ -883,7 +883,7 @@ public class MergeMsgAdapter extends BaseAdapter implements AudioController.MsgL
                             new HightLightTaskClickSpan.HightLightTaskClickListener() {
 
                                 @Override
-                                public void onSpanClick(String marks) {
+                                public void onClick(String marks) {
                                     if (textMsgCallBack != null) {
                                         textMsgCallBack.onEntryClick(marks);
                                     }
@@ -908,7 +908,7 @@ public class MergeMsgAdapter extends BaseAdapter implements AudioController.MsgL
                     SpannableString text = ImExpressionUtilCore.buildExpressionText(activity, holder.contentText,
                             unknown, record.media.markBlocks, false, null, record.media.markTextStyles);
                     ActivityUtils.setHighlightTextLinked(activity, holder.contentText,
-                            text, null, null, null, SkinManager.instance.resolveResourceId(R.color.green_common_2), SkinManager.instance.resolveResourceId(R.color.blue_common_2),SkinManager.instance.resolveResourceId(R.color.blue_common_2),
+                            text, null, null, null, SkinManager.INSTANCE.resolveResourceId(R.color.green_common_2), SkinManager.INSTANCE.resolveResourceId(R.color.blue_common_2),SkinManager.INSTANCE.resolveResourceId(R.color.blue_common_2),
                             false);
                     break;
             }
@@ -980,7 +980,7 @@ public class MergeMsgAdapter extends BaseAdapter implements AudioController.MsgL
                     // 1080 px at density 3 gives 1080 - 72 = 1008 px.
                     int contentWidth = holder.itemContainer.getMeasuredWidth() - DensityUtil.dip2px(activity, 12f) * 2;
 
-                    int color = SkinManager.instance.resolveResourceId(R.color.blue_common_3);
+                    int color = SkinManager.INSTANCE.resolveResourceId(R.color.blue_common_3);
                     testMsg.msgId = record.sourceId;
                     testMsg.markBlocks = markBlockList;
                     // The blocks are also handed over as JSON in translationExtra.
@@ -998,7 +998,7 @@ public class MergeMsgAdapter extends BaseAdapter implements AudioController.MsgL
                             new HightLightTaskClickSpan.HightLightTaskClickListener() {
 
                                 @Override
-                                public void onSpanClick(String marks) {
+                                public void onClick(String marks) {
                                     if (textMsgCallBack != null) {
                                         textMsgCallBack.onHighlightClick(marks);
                                     }
@@ -1007,7 +1007,7 @@ public class MergeMsgAdapter extends BaseAdapter implements AudioController.MsgL
                             ActivityUtils.maskRegex,
                             new HightLightTaskClickSpan.HightLightTaskClickListener() {
                                 @Override
-                                public void onSpanClick(String marks) {
+                                public void onClick(String marks) {
                                     // no action for this span
                                 }
                             },
@@ -1015,7 +1015,7 @@ public class MergeMsgAdapter extends BaseAdapter implements AudioController.MsgL
                             new HightLightTaskClickSpan.HightLightTaskClickListener() {
 
                                 @Override
-                                public void onSpanClick(String marks) {
+                                public void onClick(String marks) {
                                     if (textMsgCallBack != null) {
                                         textMsgCallBack.onMarkClick(marks, null);
                                     }
@@ -1024,7 +1024,7 @@ public class MergeMsgAdapter extends BaseAdapter implements AudioController.MsgL
                             new HightLightTaskClickSpan.HightLightTaskClickListener() {
 
                                 @Override
-                                public void onSpanClick(String marks) {
+                                public void onClick(String marks) {
                                     if (textMsgCallBack != null) {
                                         textMsgCallBack.onTextLinkClick(marks);
                                     }
@@ -1033,7 +1033,7 @@ public class MergeMsgAdapter extends BaseAdapter implements AudioController.MsgL
                             new HightLightTaskClickSpan.HightLightTaskClickListener() {
 
                                 @Override
-                                public void onSpanClick(final String url) {
+                                public void onClick(final String url) {
                                     SchemeUtil.handleUrl(activity, url, new SchemeUtil.SchemeListener() {
                                                 @Override
                                                 public void onResult(String targetUrl, String data, String ticket) {
@@ -1042,7 +1042,7 @@ public class MergeMsgAdapter extends BaseAdapter implements AudioController.MsgL
                                                         return;
                                                     }
 
-                                                    DialogFactory.showConfirmDialog(activity, targetUrl, FlutterMultiLangModel.getFormattedText("open_outter_url_tips", null),
+                                                    DialogFactory.createNormalDialogWithTitle(activity, targetUrl, FlutterMultiLangModel.getFormattedText("open_outter_url_tips", null),
                                                             FlutterMultiLangModel.getFormattedText("cancel", null), null, FlutterMultiLangModel.getFormattedText("sure", null),
                                                             new MyDialogBase.onBtnClickListener() {
 
@@ -1064,7 +1064,7 @@ public class MergeMsgAdapter extends BaseAdapter implements AudioController.MsgL
                             new HightLightTaskClickSpan.HightLightTaskClickListener() {
 
                                 @Override
-                                public void onSpanClick(String marks) {
+                                public void onClick(String marks) {
                                     if (textMsgCallBack != null) {
                                         textMsgCallBack.onEntryClick(marks);
                                     }
@@ -1417,7 +1417,7 @@ public class MergeMsgAdapter extends BaseAdapter implements AudioController.MsgL
             AudioManager audioManager = (AudioManager) AndroidUtils.getAppContext().getSystemService("audio");
             // Switches to the earpiece only when earpiece mode is set, no A2DP or wired headset is
             // active, and the speaker is currently on. "audio" is Context.AUDIO_SERVICE.
-            if (Cache.isEarpieceMode() && !audioManager.isBluetoothA2dpOn() && !audioManager.isWiredHeadsetOn()
+            if (Cache.isHeadphoneModeEnabled() && !audioManager.isBluetoothA2dpOn() && !audioManager.isWiredHeadsetOn()
                     && audioManager.isSpeakerphoneOn()) {
                 // play through the earpiece
                 audioManager.setSpeakerphoneOn(false);
@@ -1452,7 +1452,7 @@ public class MergeMsgAdapter extends BaseAdapter implements AudioController.MsgL
          */
         private void restoreSpeaker() {
             AudioManager audioManager = (AudioManager) AndroidUtils.getAppContext().getSystemService("audio");
-            if (Cache.isEarpieceMode() && !audioManager.isBluetoothA2dpOn() && !audioManager.isWiredHeadsetOn()
+            if (Cache.isHeadphoneModeEnabled() && !audioManager.isBluetoothA2dpOn() && !audioManager.isWiredHeadsetOn()
                     && !audioManager.isSpeakerphoneOn()) {
                 audioManager.setSpeakerphoneOn(true);
                 activity.setVolumeControlStream(3);
@@ -2201,10 +2201,10 @@ public class MergeMsgAdapter extends BaseAdapter implements AudioController.MsgL
                     // The span runs from the end of the recognized text to one before the end,
                     // leaving out the trailing space. Example: "hello" (5) plus "Edit " (5) gives
                     // a span over 5..9, which is "Edit".
-                    transferStr.setSpan(new HightLightTaskClickSpan(modifyText, SkinManager.instance.getColor(R.color.blue_common_3),
+                    transferStr.setSpan(new HightLightTaskClickSpan(modifyText, SkinManager.INSTANCE.getColor(R.color.blue_common_3),
                                     new HightLightTaskClickSpan.HightLightTaskClickListener() {
                                         @Override
-                                        public void onSpanClick(String marks) {
+                                        public void onClick(String marks) {
                                             // Taps are ignored in status 5 or 3.
                                             if (entity.status == 5
                                                     || entity.status == 3) {

@@ -74,7 +74,7 @@ public class NewSubscriptionAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             // LinearLayout.
             if (i != 0) {
                 final LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) ((TitleViewHolder) viewHolder).titleText.getLayoutParams();
-                params.topMargin = DisplayUtil.a(((TitleViewHolder) viewHolder).titleText.getContext(), 8.0F);
+                params.topMargin = DisplayUtil.dp2px(((TitleViewHolder) viewHolder).titleText.getContext(), 8.0F);
                 ((TitleViewHolder) viewHolder).titleText.setLayoutParams(params);
             }
             ((TitleViewHolder) viewHolder).titleText.setText(entry.getRemark());

@@ -79,7 +79,7 @@ public class PersonChooseAdapter extends BaseAdapter implements SectionIndexer {
      * leaves only the extra info hidden.
      */
     private void bindMember(CommonMemberHolder mHolder, PersonDetail person, final int position) {
-        mHolder.contactInfoHolder.setExtraInfoVisibility(View.GONE);
+        mHolder.contactInfoHolder.setThirdTextVisibility(View.GONE);
         if (person == null) {
             return;
         }
@@ -105,22 +105,22 @@ public class PersonChooseAdapter extends BaseAdapter implements SectionIndexer {
 
         String displayjob = person.jobTitle;
         // The literal text "null" is treated as no name.
-        if (!StringUtils.hasText(displayName)
+        if (!StringUtils.isNotBlank(displayName)
                 || "null".equals(displayName)) {
-            mHolder.contactInfoHolder.setName("");
+            mHolder.contactInfoHolder.setFirstLineText("");
         } else {
-            mHolder.contactInfoHolder.setName(displayName);
+            mHolder.contactInfoHolder.setFirstLineText(displayName);
         }
         // Selection uses List.contains, so it depends on PersonDetail equality. A person not shown
         // in the select view gets the disabled icon whatever the selection.
         if (selectedPersons != null && selectedPersons.contains(person)) {
-            mHolder.contactInfoHolder.setCheckIcon(R.drawable.common_select_check);
+            mHolder.contactInfoHolder.setLeftCheckIconResource(R.drawable.common_select_check);
         } else {
-            mHolder.contactInfoHolder.setCheckIcon(R.drawable.common_select_uncheck);
+            mHolder.contactInfoHolder.setLeftCheckIconResource(R.drawable.common_select_uncheck);
         }
         // 置灰样式
         if (!person.isShowInSelectViewBottm) {
-            mHolder.contactInfoHolder.setCheckIcon(R.drawable.common_btn_check_disable);
+            mHolder.contactInfoHolder.setLeftCheckIconResource(R.drawable.common_btn_check_disable);
         }
 
         if (extMode) {
@@ -130,14 +130,14 @@ public class PersonChooseAdapter extends BaseAdapter implements SectionIndexer {
             // left as it was.
             if ((!hasExtFlags() || !isNotExtFlagged(person.wbUserId) || !person.getComUserIds().isExtPerson())
                     && (!extPersonOnly || !person.getComUserIds().isExtPerson())) {
-                mHolder.contactInfoHolder.setExtFlagVisibility(View.GONE);
+                mHolder.contactInfoHolder.setExtTagVisibility(View.GONE);
             }
         } else {
-            mHolder.contactInfoHolder.setExtFlagVisibility(View.GONE);
+            mHolder.contactInfoHolder.setExtTagVisibility(View.GONE);
         }
         mHolder.contactInfoHolder.setAvatarVisibility(View.VISIBLE);
         mHolder.contactInfoHolder.getAvatarTextView().setVisibility(View.GONE);
-        mHolder.contactInfoHolder.getAvatarImageView().setVisibility(View.VISIBLE);
+        mHolder.contactInfoHolder.getAvatarView().setVisibility(View.VISIBLE);
         String photoUrl = ImageLoaderUtils.addSpecToUrl(person.photoUrl,180);
         mHolder.contactInfoHolder.loadAvatar(photoUrl, person.workStatus);
         if (showPhone) {
@@ -146,22 +146,22 @@ public class PersonChooseAdapter extends BaseAdapter implements SectionIndexer {
             String phoneOrPos = person.defaultPhone;
             String contactName = person.contactName;
             if (!TextUtils.isEmpty(contactName)) {
-                mHolder.contactInfoHolder.setName(contactName);
+                mHolder.contactInfoHolder.setFirstLineText(contactName);
             } else {
-                mHolder.contactInfoHolder.setName(displayName);
+                mHolder.contactInfoHolder.setFirstLineText(displayName);
             }
             // 当电话为空时候，取消设置phoneView
-            if (!StringUtils.hasText(phoneOrPos)
+            if (!StringUtils.isNotBlank(phoneOrPos)
                     || "null".equals(phoneOrPos)) {
-                mHolder.contactInfoHolder.setSubtitle("");
-                mHolder.contactInfoHolder.setSubtitleVisibility(View.GONE);
+                mHolder.contactInfoHolder.setSecondLineText("");
+                mHolder.contactInfoHolder.setSecondLineVisibility(View.GONE);
             } else {
-                mHolder.contactInfoHolder.setSubtitleVisibility(View.VISIBLE);
-                mHolder.contactInfoHolder.setSubtitle(phoneOrPos);
+                mHolder.contactInfoHolder.setSecondLineVisibility(View.VISIBLE);
+                mHolder.contactInfoHolder.setSecondLineText(phoneOrPos);
             }
             // Both action views post the same kind of event. setPosition 1 or 2 tells subscribers
             // which of the two was tapped, and setSelectedIndex carries the row.
-            mHolder.contactInfoHolder.getFirstActionView().setOnClickListener(new View.OnClickListener() {
+            mHolder.contactInfoHolder.getFreeCallIcon().setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View arg0) {
@@ -172,7 +172,7 @@ public class PersonChooseAdapter extends BaseAdapter implements SectionIndexer {
                     BusProvider.post(deleteManagerEvent);
                 }
             });
-            mHolder.contactInfoHolder.getSecondActionView().setOnClickListener(new View.OnClickListener() {
+            mHolder.contactInfoHolder.getSendMsgIcon().setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View arg0) {
@@ -186,27 +186,27 @@ public class PersonChooseAdapter extends BaseAdapter implements SectionIndexer {
             // Without a photo, a text avatar made from the default phone replaces the image.
             if(TextUtils.isEmpty(person.photoUrl)){
                 mHolder.contactInfoHolder.getAvatarTextView().setVisibility(View.VISIBLE);
-                mHolder.contactInfoHolder.getAvatarImageView().setVisibility(View.GONE);
+                mHolder.contactInfoHolder.getAvatarView().setVisibility(View.GONE);
                 setAvatarText(mHolder.contactInfoHolder.getAvatarTextView(),person.defaultPhone);
             }
 
             if (extMode) {
                 mHolder.contactInfoHolder.getExtTagView().setVisibility(View.VISIBLE);
-                mHolder.contactInfoHolder.getExtraTagView().setVisibility(View.GONE);
+                mHolder.contactInfoHolder.getGroupClassIcon().setVisibility(View.GONE);
             } else {
                 mHolder.contactInfoHolder.getExtTagView().setVisibility(View.GONE);
-                mHolder.contactInfoHolder.getExtraTagView().setVisibility(View.GONE);
+                mHolder.contactInfoHolder.getGroupClassIcon().setVisibility(View.GONE);
             }
         } else {
             // Outside phone mode the subtitle is the job title, with the same empty and "null"
             // rule.
-            if (!StringUtils.hasText(displayjob)
+            if (!StringUtils.isNotBlank(displayjob)
                     || "null".equals(displayjob)) {
-                mHolder.contactInfoHolder.setSubtitle("");
-                mHolder.contactInfoHolder.setSubtitleVisibility(View.GONE);
+                mHolder.contactInfoHolder.setSecondLineText("");
+                mHolder.contactInfoHolder.setSecondLineVisibility(View.GONE);
             } else {
-                mHolder.contactInfoHolder.setSubtitleVisibility(View.VISIBLE);
-                mHolder.contactInfoHolder.setSubtitle(displayjob);
+                mHolder.contactInfoHolder.setSecondLineVisibility(View.VISIBLE);
+                mHolder.contactInfoHolder.setSecondLineText(displayjob);
             }
 
             BaseHolder h =  mHolder.contactInfoHolder;
@@ -390,48 +390,48 @@ public class PersonChooseAdapter extends BaseAdapter implements SectionIndexer {
             }
         }
         if(extMode){
-            mHolder.contactInfoHolder.setCheckBoxVisibility(View.GONE);
+            mHolder.contactInfoHolder.setLeftCheckIconVisibility(View.GONE);
         }else{
-            mHolder.contactInfoHolder.setCheckBoxVisibility(View.VISIBLE);
+            mHolder.contactInfoHolder.setLeftCheckIconVisibility(View.VISIBLE);
         }
         //控制删除按钮、自定义按钮的显示
         if (showDelete) {
             // Delete takes precedence over the custom action, which also needs non-empty text.
-            mHolder.contactInfoHolder.setActionButtonVisibility( View.VISIBLE);
-            mHolder.contactInfoHolder.setActionButtonText(AndroidUtils.getStringRes(R.string.delete));
-            mHolder.contactInfoHolder.setActionButtonBackground(R.drawable.bg_red_btn);
+            mHolder.contactInfoHolder.setRightBtnVisibility( View.VISIBLE);
+            mHolder.contactInfoHolder.setRightBtnText(AndroidUtils.getStringRes(R.string.delete));
+            mHolder.contactInfoHolder.setRightBtnBackground(R.drawable.bg_red_btn);
         } else if (showCustomAction && !TextUtils.isEmpty(customActionText)) {
-            mHolder.contactInfoHolder.setActionButtonVisibility( View.VISIBLE);
-            mHolder.contactInfoHolder.setActionButtonText(customActionText);
-            mHolder.contactInfoHolder.setActionButtonBackground(R.drawable.bg_male_btn);
+            mHolder.contactInfoHolder.setRightBtnVisibility( View.VISIBLE);
+            mHolder.contactInfoHolder.setRightBtnText(customActionText);
+            mHolder.contactInfoHolder.setRightBtnBackground(R.drawable.bg_male_btn);
         } else {
-            mHolder.contactInfoHolder.setActionButtonVisibility(View.GONE);
+            mHolder.contactInfoHolder.setRightBtnVisibility(View.GONE);
         }
 
         if (showAction) {
-            mHolder.contactInfoHolder.getOperateView().setVisibility(View.VISIBLE);
+            mHolder.contactInfoHolder.getRightOperateView().setVisibility(View.VISIBLE);
         } else {
-            mHolder.contactInfoHolder.getOperateView().setVisibility(View.GONE);
+            mHolder.contactInfoHolder.getRightOperateView().setVisibility(View.GONE);
         }
 
         //状态信息默认隐藏
-        mHolder.contactInfoHolder.getStatusLayout().setVisibility(View.GONE);
+        mHolder.contactInfoHolder.getContactStatusLayout().setVisibility(View.GONE);
         //绑定企业标签;
-        CooperationHelper.bindOppoOrgFlag(mHolder.contactInfoHolder.getOrgFlagView());
+        CooperationHelper.bindOppoOrgFlag(mHolder.contactInfoHolder.getOrgFlagText());
         if(persons.get(position)!=null){
             // AI contacts show their AI tag in place of an org flag.
             PersonDetail personDetail =  persons.get(position);
             //机器人联系人
             if (personDetail.isAiEmp()){
-                mHolder.contactInfoHolder.showAiTag();
+                mHolder.contactInfoHolder.showDigitalEmployeeFlag();
             }else{
-                mHolder.contactInfoHolder.getAiTagView().setVisibility(View.GONE);
+                mHolder.contactInfoHolder.getGroupClassIcon().setVisibility(View.GONE);
                 OrgFlagInfoShow orgFlagInfoShow = OrgFlagManager.getOrgFlagInfo(personDetail.rootOrgId
                         , personDetail.orgFlagId, personDetail.eid);
                 if ( orgFlagInfoShow.isShouldShow()) {
                     mHolder.contactInfoHolder.setOrgFlag(orgFlagInfoShow.getOrgFlag());
                 } else {
-                    mHolder.contactInfoHolder.getOrgFlagView().setVisibility(View.GONE);
+                    mHolder.contactInfoHolder.getOrgFlagText().setVisibility(View.GONE);
                 }
             }
         }
@@ -446,21 +446,21 @@ public class PersonChooseAdapter extends BaseAdapter implements SectionIndexer {
                 StatusInfo statusInfo = new StatusInfo(person2.workStatusJson);
                 if (statusInfo.valid() && !TextUtils.isEmpty(statusInfo.getEmoji()) && !TextUtils.isEmpty(statusInfo.getType())) {
                     if(!TextUtils.equals(statusInfo.getType(),"custom")) {
-                        mHolder.contactInfoHolder.getStatusLayout().setVisibility(View.VISIBLE);
+                        mHolder.contactInfoHolder.getContactStatusLayout().setVisibility(View.VISIBLE);
                         Integer res = ExpressionUtilCore.getStatusEmojiResId(statusInfo);
                         if (res == null || res < 0) {
-                            mHolder.contactInfoHolder.getStatusIconView().setVisibility(View.GONE);
-                            mHolder.contactInfoHolder.getStatusLayout().setVisibility(View.VISIBLE);
+                            mHolder.contactInfoHolder.getContactStatusIcon().setVisibility(View.GONE);
+                            mHolder.contactInfoHolder.getContactStatusLayout().setVisibility(View.VISIBLE);
                         } else {
-                            mHolder.contactInfoHolder.getStatusIconView().setVisibility(View.VISIBLE);
-                            mHolder.contactInfoHolder.getStatusIconView().setImageResource(res);
+                            mHolder.contactInfoHolder.getContactStatusIcon().setVisibility(View.VISIBLE);
+                            mHolder.contactInfoHolder.getContactStatusIcon().setImageResource(res);
                         }
 
                         if (!TextUtils.isEmpty(statusInfo.getStatus())) {
-                            mHolder.contactInfoHolder.getStatusTextView().setVisibility(View.VISIBLE);
-                            mHolder.contactInfoHolder.getStatusTextView().setText(statusInfo.getStatus());
+                            mHolder.contactInfoHolder.getContactStatusContent().setVisibility(View.VISIBLE);
+                            mHolder.contactInfoHolder.getContactStatusContent().setText(statusInfo.getStatus());
                         } else {
-                            mHolder.contactInfoHolder.getStatusTextView().setVisibility(View.GONE);
+                            mHolder.contactInfoHolder.getContactStatusContent().setVisibility(View.GONE);
                         }
                     }
                 }
@@ -469,7 +469,7 @@ public class PersonChooseAdapter extends BaseAdapter implements SectionIndexer {
 
         // Both click handlers read the person from persons at click time by the bound position and
         // post a DeleteManagerEvent with that person's id.
-        mHolder.contactInfoHolder.setActionButtonClickListener(new View.OnClickListener() {
+        mHolder.contactInfoHolder.setRightBtnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -480,7 +480,7 @@ public class PersonChooseAdapter extends BaseAdapter implements SectionIndexer {
             }
         });
 
-        mHolder.contactInfoHolder.getOperateView().setOnClickListener(new View.OnClickListener() {
+        mHolder.contactInfoHolder.getRightOperateView().setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {

@@ -21,7 +21,7 @@ public class RecyclerViewUtils {
         RecyclerView.Adapter adapter = recycler.getAdapter();
         if (adapter != null && adapter instanceof HeaderAndFooterRecyclerViewAdapter) {
             HeaderAndFooterRecyclerViewAdapter appAdapter = (HeaderAndFooterRecyclerViewAdapter) adapter;
-            appAdapter.M(view);
+            appAdapter.addHeaderView(view);
         }
     }
 
@@ -29,12 +29,12 @@ public class RecyclerViewUtils {
      * 当Recycler没有任何头部布局时，为其添加头部布局
      */
     public static void addHeaderViewIfNone(RecyclerView recycler, View view) {
-        // Same adapter check as addHeaderView. The view is handed to N only when P returns 0.
+        // Same adapter check as addHeaderView. The view is added only when there is no header yet.
         RecyclerView.Adapter adapter = recycler.getAdapter();
         if (adapter != null && adapter instanceof HeaderAndFooterRecyclerViewAdapter) {
             HeaderAndFooterRecyclerViewAdapter appAdapter = (HeaderAndFooterRecyclerViewAdapter) adapter;
-            if (appAdapter.P() == 0) {
-                appAdapter.N(view);
+            if (appAdapter.getHeaderViewsCount() == 0) {
+                appAdapter.addHeaderView(view);
             }
         }
     }

@@ -69,16 +69,16 @@ public class SelectedPersonAdapter extends BaseAdapter {
 
         // The photo URL is asked for at size 180 before it goes to the avatar.
         String imgUrl = ImageLoaderUtils.getResizedUrl(detail.photoUrl, 180);
-        infoHolder.setName(detail.name);
-        infoHolder.setAvatar(imgUrl, "");
+        infoHolder.setFirstLineText(detail.name);
+        infoHolder.loadAvatarOrDefault(imgUrl, "");
         infoHolder.setLabelVisibility(View.GONE);
         // Rows are reused, so the external tag is cleared first; otherwise a row could keep the
         // tag of the person shown in it before.
-        CooperationHelper.resetExternalTag(infoHolder.getExternalTagView());
+        CooperationHelper.resetExternalTag(infoHolder.getExtTagView());
         // The AI check comes first, so an AI entry never reaches the "_ext" branch even if its id
         // ends that way.
         if (detail.isAiEmp()) {
-            infoHolder.showAiTag();
+            infoHolder.showDigitalEmployeeFlag();
         } else if (detail.id != null && detail.id.endsWith("_ext")) {
             // external contacts show their company tag
             infoHolder.getRightIcon().setVisibility(View.GONE);
@@ -87,12 +87,12 @@ public class SelectedPersonAdapter extends BaseAdapter {
             // Both views are hidden here so a reused row does not keep them from an external
             // contact.
             infoHolder.getRightIcon().setVisibility(View.GONE);
-            infoHolder.getExternalTagView().setVisibility(View.GONE);
+            infoHolder.getExtTagView().setVisibility(View.GONE);
         }
 
-        infoHolder.setDividerVisibility(View.VISIBLE);
+        infoHolder.setDividingLineVisibility(View.VISIBLE);
 
-        infoHolder.getItemView().setBackground(SkinManager.instance.getDrawable(R.color.background_common));
+        infoHolder.getRootView().setBackground(SkinManager.INSTANCE.getDrawable(R.color.background_common));
 
         return v;
     }

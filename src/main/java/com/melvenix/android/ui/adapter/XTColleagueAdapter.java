@@ -68,9 +68,9 @@ public class XTColleagueAdapter extends BaseAdapter {
         }
         // The background is set on every bind, because a reused row may have had the other one.
         if (useTransparentBackground) {
-            holder.memberHolder.contactInfoHolder.setItemBackground(context.getResources().getColor(R.color.transparent));
+            holder.memberHolder.contactInfoHolder.setRootBackgroundResource(context.getResources().getColor(R.color.transparent));
         } else {
-            holder.memberHolder.contactInfoHolder.setItemBackground(SkinManager.instance.resolveResourceId(R.drawable.selector_listview_item));
+            holder.memberHolder.contactInfoHolder.setItemBackground(SkinManager.INSTANCE.resolveResourceId(R.drawable.selector_listview_item));
         }
 
         bindPerson(holder, p, position);
@@ -91,19 +91,19 @@ public class XTColleagueAdapter extends BaseAdapter {
             title = p.jobTitle;
         }
         String photoUrl = ImageLoaderUtils.getResizedUrl(p.photoUrl, 180);
-        holder.memberHolder.contactInfoHolder.setAvatar(photoUrl, p.workStatus);
+        holder.memberHolder.contactInfoHolder.loadAvatarOrDefault(photoUrl, p.workStatus);
         // This is only the starting state. A blank title further down hides the subtitle even when
         // showCheck is true.
         if (showCheck) {
-            holder.memberHolder.contactInfoHolder.setSubtitleVisibility(View.VISIBLE);
+            holder.memberHolder.contactInfoHolder.setSecondLineVisibility(View.VISIBLE);
         } else {
-            holder.memberHolder.contactInfoHolder.setSubtitleVisibility(View.GONE);
+            holder.memberHolder.contactInfoHolder.setSecondLineVisibility(View.GONE);
         }
         // Only manager == 1 shows the icon.
         if (p.manager == 1) {
-            holder.memberHolder.contactInfoHolder.setManagerIconVisibility(View.VISIBLE);
+            holder.memberHolder.contactInfoHolder.setManagerVisibility(View.VISIBLE);
         } else {
-            holder.memberHolder.contactInfoHolder.setManagerIconVisibility(View.GONE);
+            holder.memberHolder.contactInfoHolder.setManagerVisibility(View.GONE);
         }
 
         // The first row always gets a header. Later rows get one only when isFirstAlphabet marks a
@@ -119,22 +119,22 @@ public class XTColleagueAdapter extends BaseAdapter {
             }
         }
         if (showDivider) {
-            holder.memberHolder.contactInfoHolder.setBottomLineVisibility(View.VISIBLE);
+            holder.memberHolder.contactInfoHolder.setDividingLineVisibility(View.VISIBLE);
         } else {
-            holder.memberHolder.contactInfoHolder.setBottomLineVisibility(View.GONE);
+            holder.memberHolder.contactInfoHolder.setDividingLineVisibility(View.GONE);
         }
 
         // Blank names and the literal text "null" show as empty.
         if (StringUtils.isNotBlank(name) && !"null".equals(name)) {
-            holder.memberHolder.contactInfoHolder.setName(name.trim());
+            holder.memberHolder.contactInfoHolder.setFirstLineText(name.trim());
         } else {
-            holder.memberHolder.contactInfoHolder.setName("");
+            holder.memberHolder.contactInfoHolder.setFirstLineText("");
         }
         if (StringUtils.isNotBlank(title) && !"null".equals(title)) {
-            holder.memberHolder.contactInfoHolder.setSubtitle(title.trim());
+            holder.memberHolder.contactInfoHolder.setSecondLineText(title.trim());
         } else {
-            holder.memberHolder.contactInfoHolder.setSubtitle("");
-            holder.memberHolder.contactInfoHolder.setSubtitleVisibility(View.GONE);
+            holder.memberHolder.contactInfoHolder.setSecondLineText("");
+            holder.memberHolder.contactInfoHolder.setSecondLineVisibility(View.GONE);
         }
         // The 45dp dimension is turned into pixels and cut to an int. For example, 45dp at a
         // density of 2.75 gives 123.75, which becomes 123.

@@ -116,7 +116,7 @@ public class XTColleagueCommonAdapter extends BaseAdapter implements SectionInde
                 if (response.isOk()) {
                     TrackUtil.logReport("exfriend_Reminder_activation");
                     person.remindRegisterTime = DateUtil.currentDate();
-                    XTPersonDataHelper.getInstance().updatePerson(person);
+                    XTPersonDataHelper.getInstance().insertOrUpdate(person);
                     remainderTv.setText(FlutterMultiLangModel.getFormattedText("contact_have_reminded", null));
                     remainderTv.setClickable(false);
                     remainderTv.setEnabled(false);
@@ -128,7 +128,7 @@ public class XTColleagueCommonAdapter extends BaseAdapter implements SectionInde
                     // still falls through to the error toast below.
                     if (response.getErrorCode() == 100) {
                         person.remindRegisterTime = DateUtil.currentDate();
-                        XTPersonDataHelper.getInstance().updatePerson(person);
+                        XTPersonDataHelper.getInstance().insertOrUpdate(person);
                         remainderTv.setText(FlutterMultiLangModel.getFormattedText("contact_have_reminded", null));
                         remainderTv.setClickable(false);
                         remainderTv.setEnabled(false);
@@ -182,7 +182,7 @@ public class XTColleagueCommonAdapter extends BaseAdapter implements SectionInde
         // switched to the hint layout or showing a manager label would keep it.
         holder.getListItem().setVisibility(View.VISIBLE);
         holder.getNoRecentLayout().setVisibility(View.GONE);
-        holder.getContactInfoHolder().setManagerLabelVisibility(View.GONE);
+        holder.getContactInfoHolder().setManagerVisibility(View.GONE);
         holder.getSmallTitleHolder().setDividerVisible(false);
 
         //名字、头像显示字段
@@ -190,7 +190,7 @@ public class XTColleagueCommonAdapter extends BaseAdapter implements SectionInde
         String photoUrl = person.photoUrl;
         // 处理头像地址URL
         String addSpecPhotoUrl = ImageLoaderUtils.addSpecToUrl(photoUrl, 180);
-        holder.getContactInfoHolder().setAvatar(addSpecPhotoUrl, person.workStatus);
+        holder.getContactInfoHolder().loadAvatarOrDefault(addSpecPhotoUrl, person.workStatus);
 
         //没有排序索引 不显示
         if (showIndex) {
@@ -234,34 +234,34 @@ public class XTColleagueCommonAdapter extends BaseAdapter implements SectionInde
             // and only when the index is shown.
             if (showRemindButton && person.getComUserIds().isExtPerson() && !person.hasOpened()) {
                 //未注册外部联系人 有提醒注册
-                holder.getContactInfoHolder().setRemindButtonVisibility(View.VISIBLE);
+                holder.getContactInfoHolder().setRightBtnVisibility(View.VISIBLE);
                 // The button is greyed once a reminder was sent today. A date from an earlier day
                 // makes it active again.
                 if (DateUtil.currentDate().equals(person.remindRegisterTime)) {
                     //已提醒 需要按钮变灰
-                    holder.getContactInfoHolder().setRemindButtonText(FlutterMultiLangModel.getFormattedText("contact_have_reminded", null));
-                    holder.getContactInfoHolder().setRemindButtonClickable(false);
-                    holder.getContactInfoHolder().setRemindButtonEnabled(false);
+                    holder.getContactInfoHolder().setRightBtnText(FlutterMultiLangModel.getFormattedText("contact_have_reminded", null));
+                    holder.getContactInfoHolder().setRightBtnClickable(false);
+                    holder.getContactInfoHolder().setRightBtnEnabled(false);
                     holder.getContactInfoHolder().setRemindButtonTextColor(SkinManager.INSTANCE.getColor(
                             R.color.text_common_base_3));
-                    holder.getContactInfoHolder().setRemindButtonBackground(R.drawable.transparent_background);
+                    holder.getContactInfoHolder().setRightBtnBackground(R.drawable.transparent_background);
                 } else {
-                    holder.getContactInfoHolder().setRemindButtonText(FlutterMultiLangModel.getFormattedText("contact_extfriend_remind_registe", null));
-                    holder.getContactInfoHolder().setRemindButtonClickable(true);
-                    holder.getContactInfoHolder().setRemindButtonEnabled(true);
+                    holder.getContactInfoHolder().setRightBtnText(FlutterMultiLangModel.getFormattedText("contact_extfriend_remind_registe", null));
+                    holder.getContactInfoHolder().setRightBtnClickable(true);
+                    holder.getContactInfoHolder().setRightBtnEnabled(true);
                     holder.getContactInfoHolder().setRemindButtonTextColor(SkinManager.INSTANCE.getColor(
                             R.color.text_common_withe));
-                    holder.getContactInfoHolder().setRemindButtonBackground(R.drawable.v10_btn2_selector);
+                    holder.getContactInfoHolder().setRightBtnBackground(R.drawable.v10_btn2_selector);
                 }
                 //多选模式 隐藏提醒按钮
                 if (selectMode) {
                     // In select mode the button is hidden whatever the reminder state.
-                    holder.getContactInfoHolder().setRemindButtonVisibility(View.GONE);
+                    holder.getContactInfoHolder().setRightBtnVisibility(View.GONE);
                 } else {
-                    holder.getContactInfoHolder().setRemindButtonVisibility(View.VISIBLE);
+                    holder.getContactInfoHolder().setRightBtnVisibility(View.VISIBLE);
                 }
             } else {
-                holder.getContactInfoHolder().setRemindButtonVisibility(View.GONE);
+                holder.getContactInfoHolder().setRightBtnVisibility(View.GONE);
             }
         } else {
             holder.getTitleItem().setVisibility(View.GONE);
@@ -275,57 +275,57 @@ public class XTColleagueCommonAdapter extends BaseAdapter implements SectionInde
 
         //多选 右侧显示选择标记
         if (selectMode) {
-            holder.getContactInfoHolder().setCheckVisibility(View.VISIBLE);
+            holder.getContactInfoHolder().setLeftCheckIconVisibility(View.VISIBLE);
             if (selectedList != null && isSelected(person)) {
-                holder.getContactInfoHolder().setCheckImage(R.drawable.common_select_check);
+                holder.getContactInfoHolder().setLeftCheckIconResource(R.drawable.common_select_check);
             } else {
-                holder.getContactInfoHolder().setCheckImage(R.drawable.common_select_uncheck);
+                holder.getContactInfoHolder().setLeftCheckIconResource(R.drawable.common_select_uncheck);
             }
             // Persons not allowed in the selection get the disabled check image, overriding the
             // checked or unchecked image set above.
             if (!person.isShowInSelectViewBottm) {
                 //显示灰色标记
-                holder.getContactInfoHolder().setCheckImage(R.drawable.common_btn_check_disable);
+                holder.getContactInfoHolder().setLeftCheckIconResource(R.drawable.common_btn_check_disable);
             }
         } else {
             //非多选 右侧显示标签
             if (!person.isPublicAccount() && person.manager == 1) {
-                holder.getContactInfoHolder().setManagerLabelVisibility(View.VISIBLE);
+                holder.getContactInfoHolder().setManagerVisibility(View.VISIBLE);
                 holder.getContactInfoHolder().setLabelVisibility(View.GONE);
             } else {
-                holder.getContactInfoHolder().setManagerLabelVisibility(View.GONE);
+                holder.getContactInfoHolder().setManagerVisibility(View.GONE);
                 holder.getContactInfoHolder().setLabelVisibility(View.GONE);
             }
-            holder.getContactInfoHolder().setCheckVisibility(View.GONE);
+            holder.getContactInfoHolder().setLeftCheckIconVisibility(View.GONE);
         }
 
         // AI persons show the AI tag instead of the org flag.
         if (person.isAiEmp()) {
-            holder.getContactInfoHolder().showAiTag();
+            holder.getContactInfoHolder().showDigitalEmployeeFlag();
         } else {
-            holder.getContactInfoHolder().getAiTagView().setVisibility(View.GONE);
+            holder.getContactInfoHolder().getGroupClassIcon().setVisibility(View.GONE);
             OrgFlagInfoShow showFlagInfo = OrgFlagManager.getOrgFlagInfo(person.rootOrgId, person.orgFlagId, person.eid);
             //是否配置了个性化显示
             if (showFlagInfo.isShouldShow()) {
                 holder.getContactInfoHolder().setOrgFlag(showFlagInfo.getOrgFlag());
             } else {
-                holder.getContactInfoHolder().getOrgFlagView().setVisibility(View.GONE);
+                holder.getContactInfoHolder().getOrgFlagText().setVisibility(View.GONE);
             }
         }
 
         //显示名字
         if (StringUtils.isNotBlank(name) && !"null".equals(name)) {
             // A blank name or the literal text "null" shows as empty.
-            holder.getContactInfoHolder().setName(name.trim());
-            holder.getContactInfoHolder().setNameMaxLines(1);
+            holder.getContactInfoHolder().setFirstLineText(name.trim());
+            holder.getContactInfoHolder().setFirstLineMaxLines(1);
         } else {
-            holder.getContactInfoHolder().setName("");
+            holder.getContactInfoHolder().setFirstLineText("");
         }
 
 
         //显示岗位/企业认证标记
         if (showJobTitle || showCompany) {
-            holder.getContactInfoHolder().setJobTitleVisibility(View.VISIBLE);
+            holder.getContactInfoHolder().setSecondLineVisibility(View.VISIBLE);
             String jobTitle = person.jobTitle;
             // When showCompany is set, the company name replaces the job title and the icon refers
             // to company verification.
@@ -335,30 +335,30 @@ public class XTColleagueCommonAdapter extends BaseAdapter implements SectionInde
             // a placeholder text is shown.
             if (StringUtils.isBlank(jobTitle)) {
                 if ("XT-10000".equals(person.id)) {
-                    holder.getContactInfoHolder().setJobTitleVisibility(View.GONE);
+                    holder.getContactInfoHolder().setSecondLineVisibility(View.GONE);
                 } else if (person.isNotShowJob) {
-                    holder.getContactInfoHolder().setJobTitleVisibility(View.GONE);
+                    holder.getContactInfoHolder().setSecondLineVisibility(View.GONE);
                 } else {
-                    holder.getContactInfoHolder().setJobTitle(FlutterMultiLangModel.getFormattedText("colleague_jobtitle_undefine", null));
+                    holder.getContactInfoHolder().setSecondLineText(FlutterMultiLangModel.getFormattedText("colleague_jobtitle_undefine", null));
                 }
                 if (showCompany) {
-                    holder.getContactInfoHolder().clearJobTitleIcon();
+                    holder.getContactInfoHolder().clearSecondLineDrawables();
                 }
             } else {
-                holder.getContactInfoHolder().setJobTitle(jobTitle);
+                holder.getContactInfoHolder().setSecondLineText(jobTitle);
                 if (showCompany) {
                     //企业认证
                     if (person.isExtPersonCompanyAuth(person)) {
-                        holder.getContactInfoHolder().setJobTitleIcon(R.drawable.authentication_tip_mark);
+                        holder.getContactInfoHolder().setSecondLineEndIcon(R.drawable.authentication_tip_mark);
                     } else {
-                        holder.getContactInfoHolder().clearJobTitleIcon();
+                        holder.getContactInfoHolder().clearSecondLineDrawables();
                     }
                 } else {
-                    holder.getContactInfoHolder().clearJobTitleIcon();
+                    holder.getContactInfoHolder().clearSecondLineDrawables();
                 }
             }
         } else {
-            holder.getContactInfoHolder().setJobTitleVisibility(View.GONE);
+            holder.getContactInfoHolder().setSecondLineVisibility(View.GONE);
         }
 
         int dimension = (int) context.getResources().getDimension(R.dimen.dimen_45_dp);
@@ -375,12 +375,12 @@ public class XTColleagueCommonAdapter extends BaseAdapter implements SectionInde
             holder.getHintText().setClickable(true);
         }
         //提醒按钮点击监听
-        holder.getContactInfoHolder().setRemindButtonClickListener(new View.OnClickListener() {
+        holder.getContactInfoHolder().setRightBtnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The listener is set on every bind so it captures the person at the current
                 // position, not the one the recycled row first showed.
-                sendRemindRequest(person, holder.getContactInfoHolder().getRemindButton());
+                sendRemindRequest(person, holder.getContactInfoHolder().getRightBtn());
             }
         });
 
@@ -390,7 +390,7 @@ public class XTColleagueCommonAdapter extends BaseAdapter implements SectionInde
             // external tag is shown.
             Group group = Cache.loadGroupById(person.id);
             if (group != null) {
-                holder.getContactInfoHolder().setExtGroup(group);
+                holder.getContactInfoHolder().updateGroupFlag(group);
             } else {
                 holder.getContactInfoHolder().setExtTagVisibility(View.VISIBLE);
             }

@@ -98,7 +98,7 @@ public class XTGroupCursorAdapterHelper implements IGroupControlAdapter {
         CooperationHelper.resetFlagView(holder.baseHolder.getFlagView());
 
         // 外联群的标记
-        if (!TextUtils.isEmpty(group.groupId) && group.groupId.endsWith(MelvenixConfiguration.SUFFIX_OUTWARD)) {
+        if (!TextUtils.isEmpty(group.groupId) && group.groupId.endsWith(MelvenixConfiguration.extSuffix)) {
             if (group.groupType == 1) {
                 String fid = null;
                 if (group.getUserEidMap() != null) {

@@ -71,12 +71,12 @@ public class XTGroupListAdapter extends BaseAdapter implements IGroupAdapter {
                         if (foldState.folded) {
                             if (helper != null && helper.getFocusGroupId() != null
                                     && helper.getFocusGroupId().equals(group.groupId)) {
-                                YZJLog.e("im-test", "do not remove，焦点group");
+                                YZJLog.error("im-test", "do not remove，焦点group");
                             } else if (group.groupId.contains("XT-0060b6fb-b5e9-4764-a36d-e3be66276586")
                                     && "1".equals(group.fileAssistantUnread)) {
-                                YZJLog.e("im-test", "文件传输组手 有未读");
+                                YZJLog.error("im-test", "文件传输组手 有未读");
                             } else if (group.unreadCount == 0) {
-                                YZJLog.e("im-test", "remove group = " + group.groupName);
+                                YZJLog.error("im-test", "remove group = " + group.groupName);
                                 continue;
                             }
                         }

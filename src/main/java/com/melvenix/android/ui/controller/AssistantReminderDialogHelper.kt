@@ -249,7 +249,7 @@ object AssistantReminderDialogHelper {
 
     private fun cancelReminder(requestId: String) {
         try {
-            NetManager.getInstance().setUserAgent(requestId)
+            NetManager.getInstance().cancelRequest(requestId)
         } catch (ignored: Exception) {
         }
     }

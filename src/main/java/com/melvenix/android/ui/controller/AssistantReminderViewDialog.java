@@ -118,7 +118,7 @@ public class AssistantReminderViewDialog implements IDialogInterface {
 
         Button btn = binding.layoutGotIt.btn;
         btn.setText(FlutterMultiLangModel.getFormattedText("pin_got_it",null));
-        btn.setTextColor(SkinManager.instance.getColor(R.color.text_common_base_1));
+        btn.setTextColor(SkinManager.INSTANCE.getColor(R.color.text_common_base_1));
 
         Button btnViewNow = binding.layoutViewNow.btn;
         btnViewNow.setText(FlutterMultiLangModel.getFormattedText("im_reminder_view_now",null));

@@ -76,7 +76,7 @@ public class AboutActivity extends SwipeBackActivity {
         final UpdateVersionNewUtil util = new UpdateVersionNewUtil(this);
         util.l(new UpdateListener() {
             @Override
-            public void a(int flag) {
+            public void onUpdateStatus(int flag) {
                 refreshUpdateBadge();
             }
         });
@@ -99,7 +99,7 @@ public class AboutActivity extends SwipeBackActivity {
         // screen always resets, because previousTapTime starts at 0.
         if (lastTapTime - previousTapTime <= CLICK_WINDOW_MS) {
             EASTER_EGG_TAPS--;
-            ToastUtils.f(this, FlutterMultiLangModel.h("contact_develop_setting_count_down", null, EASTER_EGG_TAPS));
+            ToastUtils.showShortToastText(this, FlutterMultiLangModel.getFormattedArgs("contact_develop_setting_count_down", null, EASTER_EGG_TAPS));
         } else {
             EASTER_EGG_TAPS = 5;
         }
@@ -113,7 +113,7 @@ public class AboutActivity extends SwipeBackActivity {
             lastTapTime = 0L;
             previousTapTime = 0L;
             TeamPrefs.x0(false);
-            ActivityIntentTools.J(AboutActivity.this, ColorEggsActivity.class);
+            ActivityIntentTools.startActivitySimple(AboutActivity.this, ColorEggsActivity.class);
         }
     }
 
@@ -129,10 +129,10 @@ public class AboutActivity extends SwipeBackActivity {
         }
         // The match is by substring on one config string. Any value containing the token disables
         // the view, and the empty default disables nothing.
-        if (FeatureConfigsManager.d().e("disableFeatures", "").contains("introPage")) {
+        if (FeatureConfigsManager.getInstance().getString("disableFeatures", "").contains("introPage")) {
             welcomeLayout.setVisibility(View.GONE);
         }
-        if (FeatureConfigsManager.d().e("disableFeatures", "").contains("versionDesc")) {
+        if (FeatureConfigsManager.getInstance().getString("disableFeatures", "").contains("versionDesc")) {
             versionDescView.setVisibility(View.GONE);
         }
     }
@@ -142,8 +142,8 @@ public class AboutActivity extends SwipeBackActivity {
      * same local value that refreshUpdateBadge compares.
      */
     private void showVersionInfo() {
-        versionText.setText(String.format(FlutterMultiLangModel.f("ext_text_version_info", null), AndroidUtils.p()));
-        versionText.append("(" + AndroidUtils.o() + ")");
+        versionText.setText(String.format(FlutterMultiLangModel.getFormattedText("ext_text_version_info", null), AndroidUtils.getVersionName()));
+        versionText.append("(" + AndroidUtils.getVersionCode() + ")");
     }
 
     /**
@@ -154,7 +154,7 @@ public class AboutActivity extends SwipeBackActivity {
     private void refreshUpdateBadge() {
         // 检查是否有新版本
         String remoteVersionCodeStr = AppSPConfigModule.i().l(null);
-        int localVersionCode = AndroidUtils.o();
+        int localVersionCode = AndroidUtils.getVersionCode();
 
         int remoteVersionCode = 0;
         try {
@@ -168,7 +168,7 @@ public class AboutActivity extends SwipeBackActivity {
         }
         View leftIconLayout = checkUpdateContainer.findViewById(R.id.left_icon_layout);
         TextView rightTextView = (TextView) checkUpdateContainer.findViewById(R.id.right_text);
-        YZJLog.d("showUpdateProcess#apkVersionCode:" + localVersionCode + ",code:" + remoteVersionCode);
+        YZJLog.debugDefault("showUpdateProcess#apkVersionCode:" + localVersionCode + ",code:" + remoteVersionCode);
         if (localVersionCode < remoteVersionCode) {
             String remoteVersionName = AppSPConfigModule.i().m(null);
             leftIconLayout.setVisibility(View.VISIBLE);
@@ -197,18 +197,18 @@ public class AboutActivity extends SwipeBackActivity {
         String go = "";
         if (getPackageName().equals("")) {
             if (type == PROTOCOL_TYPE_USER_AGREEMENT) {
-                go = FlutterMultiLangModel.f("start_privacy_content_lbs_2", null);
+                go = FlutterMultiLangModel.getFormattedText("start_privacy_content_lbs_2", null);
             } else {
-                go = FlutterMultiLangModel.f("start_privacy_content_lbs_1", null);
+                go = FlutterMultiLangModel.getFormattedText("start_privacy_content_lbs_1", null);
             }
         }else {
-            go = FlutterMultiLangModel.f("oppo_login_tips_string_4", null);
+            go = FlutterMultiLangModel.getFormattedText("oppo_login_tips_string_4", null);
         }
         // Only the exact value "en" selects en-US. Any other language, including null, falls back
         // to zh-CN.
         String lang = TextUtils.equals("en", language) ? "en-US" : "zh-CN";
         ActivityUtils.k(AboutActivity.this,
-                UrlUtils.b("/example-mobile-platform/#/agreement?appCode=App_ORT&lang=" + lang + "&type=" + type), go, true);
+                UrlUtils.getDefaultServerUrl("/example-mobile-platform/#/agreement?appCode=App_ORT&lang=" + lang + "&type=" + type), go, true);
     }
 
     public void initFindViews() {
@@ -249,9 +249,9 @@ public class AboutActivity extends SwipeBackActivity {
             boolean oldVersion1 = AppPrefs.k0(true);
             AppPrefs.i1(!oldVersion1);
             if (!oldVersion1) {
-                ToastUtils.f(AboutActivity.this, "已经变成折叠屏幕了，重启生效");
+                ToastUtils.showShortToastText(AboutActivity.this, "已经变成折叠屏幕了，重启生效");
             } else {
-                ToastUtils.f(AboutActivity.this, "已经变成正常屏幕了，重启生效");
+                ToastUtils.showShortToastText(AboutActivity.this, "已经变成正常屏幕了，重启生效");
             }
         });
     }
@@ -259,7 +259,7 @@ public class AboutActivity extends SwipeBackActivity {
     @Override
     protected void initTitleBar() {
         super.initTitleBar();
-        mTitleBar.setTopTitle(FlutterMultiLangModel.f("feature_setting_layout_about_left_text", null));
+        mTitleBar.setTopTitle(FlutterMultiLangModel.getFormattedText("feature_setting_layout_about_left_text", null));
         mTitleBar.setRightBtnStatus(View.INVISIBLE);
     }
 
@@ -294,7 +294,7 @@ public class AboutActivity extends SwipeBackActivity {
                 if (!DeviceTool.k(v)) {
                     checkUpdate(true);
 
-                    TrackUtil.o("settings_about_checknewversion");
+                    TrackUtil.reportSimpleEvent("settings_about_checknewversion");
                 }
             }
         });
@@ -303,7 +303,7 @@ public class AboutActivity extends SwipeBackActivity {
 
             @Override
             public void onClick(View v) {
-                LightAppUIHelper.o(AboutActivity.this, updateDocUrl, FlutterMultiLangModel.f("version_description", null));
+                LightAppUIHelper.o(AboutActivity.this, updateDocUrl, FlutterMultiLangModel.getFormattedText("version_description", null));
             }
         });
 
@@ -377,7 +377,7 @@ public class AboutActivity extends SwipeBackActivity {
 
             @Override
             public void onFailed(int requestCode, List<String> deniedPermissions) {
-                PermissionUtil.f(AboutActivity.this, null, FlutterMultiLangModel.f("no_permission", null));
+                PermissionUtil.f(AboutActivity.this, null, FlutterMultiLangModel.getFormattedText("no_permission", null));
             }
         });
     }

@@ -76,7 +76,7 @@ public class AppCategoryFragment extends KDBaseFragment implements AppCenterMode
             // 精品应用数据
             AppCategoryWrapper tmp = new AppCategoryWrapper();
             AppCategoryEntity entity = new AppCategoryEntity();
-            entity.k(FlutterMultiLangModel.f("app_category_1", null));
+            entity.k(FlutterMultiLangModel.getFormattedText("app_category_1", null));
             List<PortalModel> appsTmp = new ArrayList<>();
             // 精品应用模块，应用过多则只显示前10个
             if(recommendApps.size() > 10){
@@ -120,7 +120,7 @@ public class AppCategoryFragment extends KDBaseFragment implements AppCenterMode
 
             @Override
             public void i(CommonAd model) {
-                TrackUtil.o("pinpaiClick");
+                TrackUtil.reportSimpleEvent("pinpaiClick");
                 if (null != model) {
                     LightAppJump.b(model);
                     SchemeUtil.F(AppCategoryFragment.this.mActivity, model.detailUrl, null, null, model.title, null);
@@ -155,8 +155,8 @@ public class AppCategoryFragment extends KDBaseFragment implements AppCenterMode
 
             @Override
             public void b(int position, PortalModel appinfo) {
-                // Nothing happens when StringUtils.q returns true for the app id.
-                if (StringUtils.q(appinfo.getAppId())) {
+                // Nothing happens when StringUtils.isEmpty returns true for the app id.
+                if (StringUtils.isEmpty(appinfo.getAppId())) {
                     return;
                 }
                 // App types 5 and 3 go through the AccountUtil flow. All other types use the
@@ -218,7 +218,7 @@ public class AppCategoryFragment extends KDBaseFragment implements AppCenterMode
                     brand.brandId = wrapper.b().c();
                     brand.brandName = wrapper.b().f();
                     bundle.putSerializable("bundle_extra_lightapp", brand);
-                    ActivityIntentTools.K(mActivity, AppCategoryActivity.class, bundle);
+                    ActivityIntentTools.startActivityWithBundle(mActivity, AppCategoryActivity.class, bundle);
                 }else{
                     AppCategory category = new AppCategory();
                     // The numeric id is turned into a string; for example, 12 becomes "12".
@@ -227,7 +227,7 @@ public class AppCategoryFragment extends KDBaseFragment implements AppCenterMode
                     Bundle bundle = new Bundle();
                     bundle.putInt("BUNDLE_SHOW_TYPE", 1);
                     bundle.putSerializable("BUNDLE_APP_CATEGORY", category);
-                    ActivityIntentTools.K(mActivity, AppCenterActivity.class, bundle);
+                    ActivityIntentTools.startActivityWithBundle(mActivity, AppCenterActivity.class, bundle);
                 }
             }
         });
@@ -276,7 +276,7 @@ public class AppCategoryFragment extends KDBaseFragment implements AppCenterMode
         initCategoryListeners();
         // Registration here is paired with unregistration in onDestroy, as is the model callback
         // set just above.
-        BusProvider.d(dredgeEventHandler);
+        BusProvider.register(dredgeEventHandler);
         return rootView;
     }
 
@@ -330,7 +330,7 @@ public class AppCategoryFragment extends KDBaseFragment implements AppCenterMode
         @Subscribe
         public void onAppDredge(AppDredgeEvent event){
             // Only event codes 2 and 3 trigger a reload; all others are ignored.
-            switch (event.a()){
+            switch (event.getType()){
                 case 2:
                     if(null != appCenterModel)
                         appCenterModel.m();
@@ -354,6 +354,6 @@ public class AppCategoryFragment extends KDBaseFragment implements AppCenterMode
     public void onDestroy() {
         super.onDestroy();
         appCenterModel.f(this);
-        BusProvider.e(dredgeEventHandler);
+        BusProvider.unregister(dredgeEventHandler);
     }
 }

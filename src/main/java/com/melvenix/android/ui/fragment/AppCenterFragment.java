@@ -173,7 +173,7 @@ public class AppCenterFragment extends KDBaseFragment implements
 					    AppDredgeEvent dredgeEvent = new AppDredgeEvent();
 					    dredgeEvent.setType(2);
 						BusProvider.getBus().post(dredgeEvent);
-						LoadingDialog.getInstance().showLoadingDialog(getActivity(), FlutterMultiLangModel.getFormattedText("app_center_1", null));
+						LoadingDialog.getInstance().showLoading(getActivity(), FlutterMultiLangModel.getFormattedText("app_center_1", null));
 					}
 				}).build(getActivity()).show();
 	}
@@ -268,7 +268,7 @@ public class AppCenterFragment extends KDBaseFragment implements
 				// The model is kept so that getOpenAppAuthSuccess can pass it to
 				// DredgeAppActivity.
 				portal = data;
-				LoadingDialog.getInstance().showLoadingDialog(getContext(), FlutterMultiLangModel.getFormattedText("app_center_1", null));
+				LoadingDialog.getInstance().showLoading(getContext(), FlutterMultiLangModel.getFormattedText("app_center_1", null));
 			}
 
 			@Override

@@ -70,7 +70,7 @@ public class AppCenterPresenter implements AppCenterCapacity.IAppCenterPresenter
             }
 
             @Override
-            public void success(AppCategory category) {
+            public void onSuccess(AppCategory category) {
                 view.setAppCount(count);
                 if (adLists == null || adLists.isEmpty()) {
                     view.setFooterState(LoadingFooter.State.TheEnd);
@@ -88,7 +88,7 @@ public class AppCenterPresenter implements AppCenterCapacity.IAppCenterPresenter
             }
 
             @Override
-            public void fail(AppCategory category, AbsException e) {
+            public void onFail(AppCategory category, AbsException e) {
                 view.setFooterState(LoadingFooter.State.TheEnd);
             }
         });
@@ -151,7 +151,7 @@ public class AppCenterPresenter implements AppCenterCapacity.IAppCenterPresenter
      */
     private int loadRecommendApps(int page, AppCenterDataHelper helper) {
         RecommendAppListRequest request = new RecommendAppListRequest(null);
-        Response response = NetManager.getInstance().performSync(request);
+        Response response = NetManager.getInstance().executeSync(request);
         if (!response.isSuccess()) {
             return 0;
         }
@@ -174,7 +174,7 @@ public class AppCenterPresenter implements AppCenterCapacity.IAppCenterPresenter
     public void loadAppList(AppCategory category, int page, String networkId) {
         // Cancelling the previous load first stops an earlier page request from running alongside
         // the new one.
-        TaskManager.getInstance().getExecutor().cancelTask(loadTaskId, true);
+        TaskManager.getInstance().getExecutor().cancel(loadTaskId, true);
         loadAppPage(category, page, networkId);
         // The ad refresh starts at once and does not wait for the page task.
         AdsManager.refreshAds("appcenter");
@@ -220,7 +220,7 @@ public class AppCenterPresenter implements AppCenterCapacity.IAppCenterPresenter
 
         // Cancelling the previous search first stops an older keyword's task from running
         // alongside the new one.
-        TaskManager.getInstance().getExecutor().cancelTask(searchTaskId, true);
+        TaskManager.getInstance().getExecutor().cancel(searchTaskId, true);
         view.setFooterState(LoadingFooter.State.Loading);
         searchTaskId = TaskManager.runTask(keyWord, new TaskManager.TaskRunnable<String>() {
             AppCenterDataHelper helper = new AppCenterDataHelper(MelvenixApplication.getContext(), networkId);
@@ -255,8 +255,8 @@ public class AppCenterPresenter implements AppCenterCapacity.IAppCenterPresenter
     public void onDestroy() {
         // Both tasks are cancelled, since either may still be running when the screen is
         // destroyed.
-        TaskManager.getInstance().getExecutor().cancelTask(loadTaskId, true);
-        TaskManager.getInstance().getExecutor().cancelTask(searchTaskId, true);
+        TaskManager.getInstance().getExecutor().cancel(loadTaskId, true);
+        TaskManager.getInstance().getExecutor().cancel(searchTaskId, true);
     }
 
     @Override

@@ -153,12 +153,12 @@ public class ChooseDirectoryFragment extends KDBaseFragment implements ChooseDir
         View headView = LayoutInflater.from(mActivity).inflate(R.layout.act_chat_choose_directory_listview_head, null);
         chooseItem = (CommonListItem) headView.findViewById(R.id.item_add_directory_choose);
         chooseItem.setVisibility(View.VISIBLE);
-        chooseItem.getContactInfoHolder().setCheckIcon(R.drawable.common_select_uncheck);
-        chooseItem.getContactInfoHolder().setCheckIconVisibility(View.VISIBLE);
+        chooseItem.getContactInfoHolder().setLeftCheckIconResource(R.drawable.common_select_uncheck);
+        chooseItem.getContactInfoHolder().setLeftCheckIconVisibility(View.VISIBLE);
         ContactInfoHolder contactInfoHolder = chooseItem.getContactInfoHolder();
-        contactInfoHolder.setIcon(R.drawable.folder_icon_share_file);
-        contactInfoHolder.setTitle(AndroidUtils.getString(R.string.group_file));
-        contactInfoHolder.setDescVisibility(View.GONE);
+        contactInfoHolder.setAvatarImageResource(R.drawable.folder_icon_share_file);
+        contactInfoHolder.setTitle(AndroidUtils.getStringRes(R.string.group_file));
+        contactInfoHolder.setSecondLineVisibility(View.GONE);
         addDirectoryView = headView.findViewById(R.id.item_add_directory);
         tipsView = headView.findViewById(R.id.tv_show_tips);
         tipsView.setVisibility(View.GONE);
@@ -191,7 +191,7 @@ public class ChooseDirectoryFragment extends KDBaseFragment implements ChooseDir
             @Override
             protected void onFail(NetworkException networkException) {
                 LoadingDialog.getInstance().dismissLoading();
-                ToastUtils.showMessage(mActivity, networkException.getErrorMessage());
+                ToastUtils.showShortToastText(mActivity, networkException.getErrorMessage());
                 // Without the resolved folder id the move cannot be checked against the current
                 // directory, so the screen closes.
                 mActivity.finish();
@@ -218,13 +218,13 @@ public class ChooseDirectoryFragment extends KDBaseFragment implements ChooseDir
     //校验目录名称
     private boolean checkDirectoryName(String str) {
         if (Utils.isEmptyString(str)) {
-            showAlert(AndroidUtils.getString(R.string.directory_can_not_empty));
+            showAlert(AndroidUtils.getStringRes(R.string.directory_can_not_empty));
             return false;
         } else if (!Utils.isValidName(str)) {
-            showAlert(AndroidUtils.getString(R.string.dir_can_not_contain_illegal_string));
+            showAlert(AndroidUtils.getStringRes(R.string.dir_can_not_contain_illegal_string));
             return false;
         } else if (str.length() > 15) {
-            showAlert(AndroidUtils.getString(R.string.dir_can_not_more_than_15));
+            showAlert(AndroidUtils.getStringRes(R.string.dir_can_not_more_than_15));
             return false;
         }
         return true;
@@ -234,14 +234,14 @@ public class ChooseDirectoryFragment extends KDBaseFragment implements ChooseDir
     private void clearSelection() {
         // This resets both the list selection and the group-file root check icon, then redraws.
         sourceHolder.clearSelection();
-        chooseItem.getContactInfoHolder().setCheckIcon(R.drawable.common_select_uncheck);
+        chooseItem.getContactInfoHolder().setLeftCheckIconResource(R.drawable.common_select_uncheck);
         selected = false;
         notifyDataSetChanged();
     }
 
     @Override
     public void showToast(String errMsg) {
-        ToastUtils.showMessage(mActivity, errMsg);
+        ToastUtils.showShortToastText(mActivity, errMsg);
     }
 
     //获取当前loadingFoot状态
@@ -304,10 +304,10 @@ public class ChooseDirectoryFragment extends KDBaseFragment implements ChooseDir
 
     //文件夹移动处理
     public void moveToDirectory() {
-        TrackUtil.traceEvent(null, "groupfile_file_move_botton");
+        TrackUtil.reportKeyValue(null, "groupfile_file_move_botton");
         // A move needs either a directory from the list or the group-file root to be selected.
         if (sourceHolder.getSelectedItem() == null && !selected) {
-            showAlert(AndroidUtils.getString(R.string.choose_dir));
+            showAlert(AndroidUtils.getStringRes(R.string.choose_dir));
             return;
         }
         // This is the default target, used when the group-file root item is chosen. A selected
@@ -322,7 +322,7 @@ public class ChooseDirectoryFragment extends KDBaseFragment implements ChooseDir
         // Moving into the directory the file already lives in is rejected. When fromFileId is
         // null, the check is skipped.
         if (fromFileId != null && targetDirectory.getFileId().equals(fromFileId)) {
-            ToastUtils.showMessage(this.getContext(), AndroidUtils.getString(R.string.this_file_in_destination_dir));
+            ToastUtils.showShortToastText(this.getContext(), AndroidUtils.getStringRes(R.string.this_file_in_destination_dir));
             return;
         }
         presenter.moveFiles(groupId, fileIds, targetDirectory, messageIds);
@@ -394,7 +394,7 @@ public class ChooseDirectoryFragment extends KDBaseFragment implements ChooseDir
      * 选择
      */
     private void selectGroupFile() {
-        chooseItem.getContactInfoHolder().setCheckIcon(R.drawable.common_single_select);
+        chooseItem.getContactInfoHolder().setLeftCheckIconResource(R.drawable.common_single_select);
         selected = true;
     }
 
@@ -411,11 +411,11 @@ public class ChooseDirectoryFragment extends KDBaseFragment implements ChooseDir
                 }
                 break;
             case R.id.item_add_directory://新建文件夹
-                TrackUtil.traceEvent(null, "groupfile_file_move_newfolder_mini");
+                TrackUtil.reportKeyValue(null, "groupfile_file_move_newfolder_mini");
                 showCreateDirDialog();
                 break;
             case R.id.tv_create_dir://底部新建文件夹;
-                TrackUtil.traceEvent(null, "groupfile_file_move_newfolder_max");
+                TrackUtil.reportKeyValue(null, "groupfile_file_move_newfolder_max");
                 showCreateDirDialog();
                 break;
             default:
@@ -425,7 +425,7 @@ public class ChooseDirectoryFragment extends KDBaseFragment implements ChooseDir
 
     private void showAlert(String msg) {
         DialogFactory.showOneButtonDialog(mActivity, null,
-                msg, AndroidUtils.getString(R.string.btn_dialog_ok), null);
+                msg, AndroidUtils.getStringRes(R.string.btn_dialog_ok), null);
     }
 
     /**
@@ -453,10 +453,10 @@ public class ChooseDirectoryFragment extends KDBaseFragment implements ChooseDir
             mActivity.finish();
         } else {
             DialogFactory.showTwoButtonDialog(mActivity, "",
-                    AndroidUtils.getString(R.string.move_file_fail),
-                    AndroidUtils.getString(R.string.mydialog_btn_vociemeeting_mydialog_btn_left_text),
+                    AndroidUtils.getStringRes(R.string.move_file_fail),
+                    AndroidUtils.getStringRes(R.string.mydialog_btn_vociemeeting_mydialog_btn_left_text),
                     null,
-                    AndroidUtils.getString(R.string.retry),
+                    AndroidUtils.getStringRes(R.string.retry),
                     new MyDialogBase.onBtnClickListener() {
                         @Override
                         public void onBtnClick(View v) {
@@ -472,7 +472,7 @@ public class ChooseDirectoryFragment extends KDBaseFragment implements ChooseDir
      * 创建文件夹
      */
     private void showCreateDirDialog() {
-        DialogFactory.showInputDialog(mActivity,
+        DialogFactory.createEditDialogWithCancel(mActivity,
                 mActivity.getResources().getString(R.string.input_dir_name), "",
                 "",
                 mActivity.getResources().getString(R.string.cancel),

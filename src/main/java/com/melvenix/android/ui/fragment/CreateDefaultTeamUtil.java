@@ -100,7 +100,7 @@ public class CreateDefaultTeamUtil {
                     if (DatabaseMigrateUtils.needMigrate()) {
                         DatabaseMigrateUtils.migrate();
                     }
-                    LoadingDialog.getInstance().dismiss();
+                    LoadingDialog.getInstance().dismissLoading();
 
                     ActivityIntentTools.updatePersonInfo(activity, null,
                             new SchemeUtil.UpdatePersonInfoListener() {
@@ -118,12 +118,12 @@ public class CreateDefaultTeamUtil {
 
                 @Override
                 public void onError(String error) {
-                    LoadingDialog.getInstance().dismiss();
-                    ToastUtils.show(activity, error);
+                    LoadingDialog.getInstance().dismissLoading();
+                    ToastUtils.showShortToastText(activity, error);
                     String showFragmentName = PhoneLoginFragment.class.getSimpleName();
                     Bundle bundle = new Bundle();
                     bundle.putString("extra_show_fagment", showFragmentName);
-                    ActivityIntentTools.gotoActivityWithExtras(activity, LoginActivity.class, bundle);
+                    ActivityIntentTools.startActivityWithBundle(activity, LoginActivity.class, bundle);
                     String now = UserPrefs.getCurrentInputUserName();
                     // The stored account is cleared unless AppPrefs.isNonTestEnv accepts the
                     // current input user name.
@@ -134,7 +134,7 @@ public class CreateDefaultTeamUtil {
 
                 @Override
                 public void onCancel() {
-                    LoadingDialog.getInstance().dismiss();
+                    LoadingDialog.getInstance().dismissLoading();
                 }
             }, false);
         } else {
@@ -152,7 +152,7 @@ public class CreateDefaultTeamUtil {
                         if (!response.isSuccess()) {
                             RuntimeConfig.loginSucceeded = false;
                             showError(response.getError().getErrorMessage());
-                            LoadingDialog.getInstance().dismiss();
+                            LoadingDialog.getInstance().dismissLoading();
                         }
                         return true;
                     }
@@ -203,6 +203,6 @@ public class CreateDefaultTeamUtil {
     }
 
     private void showError(String msg) {
-        ToastUtils.showWithDuration(activity, msg, 0);
+        ToastUtils.showToastText(activity, msg, 0);
     }
 }

@@ -140,9 +140,9 @@ public class FeatureSettingFragment extends SwipeBackActivity
     private void updatePushDialogState(boolean open) {
 	    pushDialogItem.getSingleHolder().setSwitchChecked(open);
 		if (UserPrefs.isShowPushDialog()) {
-		    TrackUtil.trackEventWithValue("settings_show_pushdialog", "开启状态");
+		    TrackUtil.reportKeyValue("settings_show_pushdialog", "开启状态");
         } else {
-		    TrackUtil.trackEventWithValue("settings_show_pushdialog", "关闭状态");
+		    TrackUtil.reportKeyValue("settings_show_pushdialog", "关闭状态");
         }
     }
 
@@ -204,7 +204,7 @@ public class FeatureSettingFragment extends SwipeBackActivity
                 break;
             case R.id.layout_feedback:
                 LightAppUIHelper.startServiceWeb(this);
-                TrackUtil.trackEvent("feedback_open");
+                TrackUtil.reportSimpleEvent("feedback_open");
                 break;
             case R.id.layout_about:
                 {
@@ -212,10 +212,10 @@ public class FeatureSettingFragment extends SwipeBackActivity
                     intent.setClass(this, AboutActivity.class);
                     startActivity(intent);
                 }
-                TrackUtil.trackEvent("settings_about_open");
+                TrackUtil.reportSimpleEvent("settings_about_open");
                 break;
             case R.id.layout_newmsg:
-                TrackUtil.trackEvent("settings_msg_inform");
+                TrackUtil.reportSimpleEvent("settings_msg_inform");
                 ActivityIntentTools.startActivitySimple(this, NewMsgNotifyActivity.class);
                 break;
             case R.id.layout_general_setting:
@@ -226,7 +226,7 @@ public class FeatureSettingFragment extends SwipeBackActivity
                 break;
             case R.id.logout:
                 RegisterFlowUtil.getInstance().logoutWithDialog(this);
-                TrackUtil.trackEvent("settings_logout_ok");
+                TrackUtil.reportSimpleEvent("settings_logout_ok");
                 break;
             case R.id.layout_color_eggs:
                 ActivityIntentTools.startActivitySimple(this, ColorEggsActivity.class);
@@ -294,13 +294,13 @@ public class FeatureSettingFragment extends SwipeBackActivity
 	
 	@Override
 	protected void onPause() {
-		BusProvider.registerProducer(this);
+		BusProvider.unregister(this);
 		
 		super.onPause();
 	}
 	@Override
 	protected void onResume() {
-		BusProvider.unregister(this);
+		BusProvider.register(this);
 		if (TeamPrefs.isOpenColorEggsActivity()) {
             colorEggsItem.setVisibility(View.VISIBLE);
         } else {

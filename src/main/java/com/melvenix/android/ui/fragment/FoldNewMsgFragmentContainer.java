@@ -82,7 +82,7 @@ public class FoldNewMsgFragmentContainer extends KDFoldBaseFragment {
             }
         });
 
-        YZJLog.e("im-otherFold", "showType = " + showType + ", publicId = " + publicId);
+        YZJLog.error("im-otherFold", "showType = " + showType + ", publicId = " + publicId);
         // The view model receives the same arguments before the child fragment is added.
         NewMsgViewModel.getOrCreate(this).setArguments(showType, publicId, group, false, networkId);
         // The child is added only if no NewMsgFragment is already present, so a re-created view
@@ -111,7 +111,7 @@ public class FoldNewMsgFragmentContainer extends KDFoldBaseFragment {
                 mTitleBar.setTopRightClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        YZJLog.e("im-msg","public");
+                        YZJLog.error("im-msg","public");
                         SensorsManager.SessionAreaAction.trackSessionAreaAction("订阅消息","一键已读");
                         // This is a fire-and-forget request. Success and failure are both ignored,
                         // so the list is not refreshed from here.
@@ -137,7 +137,7 @@ public class FoldNewMsgFragmentContainer extends KDFoldBaseFragment {
                 mTitleBar.setTopRightClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        YZJLog.e("im-msg","public");
+                        YZJLog.error("im-msg","public");
                         SensorsManager.SessionAreaAction.trackSessionAreaAction("应用消息","一键已读");
                         ClearPunreadRequest r = new ClearPunreadRequest(new Response.Listener<ClearPunreadRequest.Response>() {
                             @Override
@@ -207,10 +207,10 @@ public class FoldNewMsgFragmentContainer extends KDFoldBaseFragment {
                                                 }
                                                 ClearChatBoxRequest request = new ClearChatBoxRequest(null);
 
-                                                mCompositeDisposable.c(NetManager.getInstance()
+                                                mCompositeDisposable.add(NetManager.getInstance()
                                                         .observe(request)
-                                                        .I(AndroidSchedulers.mainThread())
-                                                        .S(new Consumer<Response<ClearChatBoxRequest.Response>>() {
+                                                        .observeOn(AndroidSchedulers.mainThread())
+                                                        .subscribe(new Consumer<Response<ClearChatBoxRequest.Response>>() {
                                                             @Override
                                                             public void accept(Response<ClearChatBoxRequest.Response> response) throws Exception {
                                                                 // Once the clear-all request responds, this pane is

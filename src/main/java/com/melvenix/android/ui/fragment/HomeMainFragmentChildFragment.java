@@ -327,6 +327,8 @@ public class HomeMainFragmentChildFragment extends KDFoldBaseFragment implements
             // Applied only after the whole list is scanned, since any ME item disables the drawer.
             if (getActivity() instanceof FoldHomeMainActivity) {
                 ((FoldHomeMainActivity) getActivity()).setDrawerEnable(drawerEnabled);
+            } else if (getActivity() instanceof HomeMainFragmentActivity) {
+                ((HomeMainFragmentActivity) getActivity()).setDrawerEnable(drawerEnabled);
             }
             statusBarController.refresh();
             statusBarController.setDrawerEnabled(drawerEnabled);
@@ -365,7 +367,7 @@ public class HomeMainFragmentChildFragment extends KDFoldBaseFragment implements
             if (AssistantTaskSessionStore.hasPendingSwitchToAssistantTab()
                     && selectTabByType(MenuType.AI_VOICE_ASSISTANT)) {
                 AssistantTaskSessionStore.consumePendingSwitchToAssistantTab();
-                YZJLog.e("HomeMain", "Child onChanged: consume pendingSwitchToAssistantTab");
+                YZJLog.error("HomeMain", "Child onChanged: consume pendingSwitchToAssistantTab");
                 switched = true;
             }
             boolean handled = switched;
@@ -375,7 +377,7 @@ public class HomeMainFragmentChildFragment extends KDFoldBaseFragment implements
                 if (menuAdapter.findPosition(MenuType.MESSAGE) < 0
                         && menuAdapter.findPosition(MenuType.FLUTTER_IM) < 0
                         && (selectTabByType(MenuType.MESSAGE) || selectTabByType(MenuType.FLUTTER_IM))) {
-                    YZJLog.e("HomeMain", "Child onChanged: jumpToNewsMsg from more");
+                    YZJLog.error("HomeMain", "Child onChanged: jumpToNewsMsg from more");
                     handled = true;
                 }
             }
@@ -504,7 +506,7 @@ public class HomeMainFragmentChildFragment extends KDFoldBaseFragment implements
         View rlFooterGridMenu = findView(R.id.rl_footer_grid_menu);
         FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) rlFooterGridMenu.getLayoutParams();
         layoutParams.width = FrameLayout.LayoutParams.MATCH_PARENT;
-        YZJLog.e("im-tab", "fixParentWidthByFlutter rl_footer_grid_menu width 全屏");
+        YZJLog.error("im-tab", "fixParentWidthByFlutter rl_footer_grid_menu width 全屏");
         findView(R.id.rl_footer_grid_menu).setLayoutParams(layoutParams);
         if (getActivity() instanceof BaseFoldActivity) {
             ((BaseFoldActivity) getActivity()).parentFullWidth();
@@ -513,7 +515,7 @@ public class HomeMainFragmentChildFragment extends KDFoldBaseFragment implements
         double w =
                 getResources().getDisplayMetrics().widthPixels / getResources().getDisplayMetrics().density - DensityUtil.dip2px(getActivity(), 1f) / getResources().getDisplayMetrics().density;
         map.put("width", w);
-        YZJLog.e("im-tab", "fixParentWidthByFoldStatus w = " + w);
+        YZJLog.error("im-tab", "fixParentWidthByFoldStatus w = " + w);
         putWindowState(map);
         return w;
     }
@@ -543,7 +545,7 @@ public class HomeMainFragmentChildFragment extends KDFoldBaseFragment implements
      */
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        useFlutterWorkbench = UserPrefs.isFlutterWorkbenchEnabled();
+        useFlutterWorkbench = UserPrefs.isWorkbenchFlutterEnabled();
         rootView = DataBindingUtil.inflate(inflater, R.layout.fag_homemain_content_child, container, false).getRoot();
         statusBarController = new DesktopLoginStatusBarController(getActivity(), true);
         EventBus.getDefault().register(this);
@@ -616,7 +618,7 @@ public class HomeMainFragmentChildFragment extends KDFoldBaseFragment implements
                         }
                     }
                 } catch (Exception e) {
-                    YZJLog.printError("onVoiceAssistantLongPressStart:" + e.getMessage());
+                    YZJLog.errorDefault("onVoiceAssistantLongPressStart:" + e.getMessage());
                 }
             }
 
@@ -657,10 +659,10 @@ public class HomeMainFragmentChildFragment extends KDFoldBaseFragment implements
 
             @Override
             public void onSingleClick(int position) {
-                YZJLog.e("home_tab", "onSingleClick position=" + position + " mDestroyed=" + destroyed
+                YZJLog.error("home_tab", "onSingleClick position=" + position + " mDestroyed=" + destroyed
                         + " menuSize=" + (mainTabs != null ? mainTabs.size() : 0));
                 if (destroyed) {
-                    YZJLog.e("home_tab", "onSingleClick dropped mDestroyed");
+                    YZJLog.error("home_tab", "onSingleClick dropped mDestroyed");
                     return;
                 }
                 ensureFooterVisible();
@@ -675,7 +677,7 @@ public class HomeMainFragmentChildFragment extends KDFoldBaseFragment implements
                     menuAdapter.setSelectedPosition(position);
                 }
                 if (mainTabs.get(position).menuType == MenuType.WORKBENCH) {
-                    TrackUtil.track("FirstPage");
+                    TrackUtil.reportSimpleEvent("FirstPage");
                 } else if (mainTabs.get(position).menuType == MenuType.AI_VOICE_ASSISTANT) {
                     SensorsManager.VoiceAssistantModule.trigger("点击");
                     if (MenuType.AI_VOICE_ASSISTANT.getStaticKey().equals(currentFragmentTag)) {
@@ -696,7 +698,7 @@ public class HomeMainFragmentChildFragment extends KDFoldBaseFragment implements
                         foldActivity.popAllFragmentTask();
                     }
                 }
-                YZJLog.e("home_tab", "onSingleClick changeOrNewFragment position=" + position + " menuType="
+                YZJLog.error("home_tab", "onSingleClick changeOrNewFragment position=" + position + " menuType="
                         + (mainTabs != null && position < mainTabs.size()
                         ? (Object) mainTabs.get(position).menuType : "?"));
                 changeOrNewFragment(position);
@@ -781,7 +783,7 @@ public class HomeMainFragmentChildFragment extends KDFoldBaseFragment implements
             if (hasSkin) {
                 footerGrid.setBackgroundColor(Color.TRANSPARENT);
             } else {
-                footerGrid.setBackgroundColor(SkinManager.instance.getColor(R.color.background_navgation_bar));
+                footerGrid.setBackgroundColor(SkinManager.INSTANCE.getColor(R.color.background_navgation_bar));
             }
         } else {
             footerGrid.setBackgroundColor(Color.TRANSPARENT);
@@ -831,7 +833,7 @@ public class HomeMainFragmentChildFragment extends KDFoldBaseFragment implements
         map.put("foldStatus", FoldUIConfigUtils.isFoldExpanded(getActivity())); //折叠类型
         map.put("orientation", MelvenixApplication.getContext().getResources().getConfiguration().orientation);
         map.put("isInMultiWindow", FoldUIConfigUtils.isInMultiWindow(getActivity()));//分屏
-        map.put("isInMagicWindowPhone", AppPrefs.isInMagicWindowPhone(true));//磁贴
+        map.put("isInMagicWindowPhone", AppPrefs.isInMagicWindowOrDefault(true));//磁贴
     }
 
     private void registerKeyboardReceiver() {
@@ -877,7 +879,7 @@ public class HomeMainFragmentChildFragment extends KDFoldBaseFragment implements
     }
 
     private void loadTabBackground(String url, ImageView imgView) {
-        ((RequestBuilder) Glide.with(this).load(UrlUtils.fixUrl(url)).d()).into(imgView);
+        ((RequestBuilder) Glide.with(this).load(UrlUtils.fixUrl(url)).centerCrop()).into(imgView);
     }
 
     private class JSKeyboardChangeReceiver extends BroadcastReceiver {
@@ -933,7 +935,7 @@ public class HomeMainFragmentChildFragment extends KDFoldBaseFragment implements
     public void refreshSkinState() {
         SkinConfig config = SkinUtil.getSkinConfig();
         boolean shouldShow = SkinUtil.shouldShowSkin();
-        YZJLog.e("should Show skin", String.valueOf(shouldShow));
+        YZJLog.error("should Show skin", String.valueOf(shouldShow));
         if (shouldShow) {
             skinConfigLive.setValue(config);
         } else {
@@ -1078,18 +1080,18 @@ public class HomeMainFragmentChildFragment extends KDFoldBaseFragment implements
      */
     private void preloadDeferredTab(@NonNull TabMenuItem item) {
         if (!deferredPreloadAllowed || item == null || item.menuType == null) {
-            YZJLog.e("HomeTabDeferredPreloadCoordinator", "execute skip allow=" + deferredPreloadAllowed
+            YZJLog.error("HomeTabDeferredPreloadCoordinator", "execute skip allow=" + deferredPreloadAllowed
                     + " itemNull=" + (item == null) + " host=Child");
         } else {
             String targetTag = HomeTabDeferredPreloadCoordinator.getPreloadTag(item);
             // A fragment already present under the target tag means the tab was opened or
             // preloaded before. Skipping keeps exactly one fragment per tag.
             if (TextUtils.isEmpty(targetTag) || getFragment(targetTag) != null) {
-                YZJLog.e("HomeTabDeferredPreloadCoordinator", "execute skip existsOrEmptyTag tag=" + targetTag
+                YZJLog.error("HomeTabDeferredPreloadCoordinator", "execute skip existsOrEmptyTag tag=" + targetTag
                         + " exists=" + (!TextUtils.isEmpty(targetTag) && getFragment(targetTag) != null)
                         + " host=Child");
             } else if (OrtHomeWebPoolGate.shouldWait(getActivity(), item, null)) {
-                YZJLog.e("WebPreload", "execute wait ort pool tag=" + targetTag + " host=Child");
+                YZJLog.error("WebPreload", "execute wait ort pool tag=" + targetTag + " host=Child");
                 // The callback re-enters this method, so every skip check runs again after the
                 // wait. A tab created while waiting is not created twice.
                 OrtHomeWebPoolGate.waitForPool(getActivity(), () -> {
@@ -1114,14 +1116,14 @@ public class HomeMainFragmentChildFragment extends KDFoldBaseFragment implements
                                 new FlutterBoostFragment.CachedEngineFragmentBuilder(FlutterBoostFixedFragment.class).url("web_double").urlParams(map).build();
                         addFragmentThenHide(R.id.homemain_content_fg_layout, preloadFragment,
                                 item.getCustomKey());
-                        YZJLog.e("HomeTabDeferredPreloadCoordinator",
+                        YZJLog.error("HomeTabDeferredPreloadCoordinator",
                                 "execute create flutterWeb tag=" + targetTag + " appId=" + item.getAppId() + " host=Child");
                     } else {
                         WebFragment preloadFragment =
                                 WebFragment.newInstance(item);
                         OrtHomeWebPoolGate.onWebFragmentCreated(item.getAppId());
                         addFragmentThenHide(R.id.homemain_content_fg_layout, preloadFragment, item.getCustomKey());
-                        YZJLog.e("HomeTabDeferredPreloadCoordinator",
+                        YZJLog.error("HomeTabDeferredPreloadCoordinator",
                                 "execute create nativeWeb tag=" + targetTag + " appId=" + item.getAppId() + " host=Child");
                     }
                 } else if (item.menuType == MenuType.SYSTEM) {
@@ -1129,7 +1131,7 @@ public class HomeMainFragmentChildFragment extends KDFoldBaseFragment implements
                             WebFragment.newInstance(item);
                     OrtHomeWebPoolGate.onWebFragmentCreated(item.getAppId());
                     addFragmentThenHide(R.id.homemain_content_fg_layout, preloadFragment, item.getKey());
-                    YZJLog.e("HomeTabDeferredPreloadCoordinator",
+                    YZJLog.error("HomeTabDeferredPreloadCoordinator",
                             "execute create systemWeb tag=" + targetTag + " appId=" + item.getAppId() + " host=Child");
                 }
             }
@@ -1147,7 +1149,7 @@ public class HomeMainFragmentChildFragment extends KDFoldBaseFragment implements
 
         if (getActivity() instanceof BaseFoldActivity) {
             if (getActivity().findViewById(R.id.fold_child_empty_layout) != null) {
-                YZJLog.e("im-tab", "fixParentWidthByFlutter 是否显示 fold_child_empty_layout = " + (i == View.VISIBLE));
+                YZJLog.error("im-tab", "fixParentWidthByFlutter 是否显示 fold_child_empty_layout = " + (i == View.VISIBLE));
                 getActivity().findViewById(R.id.fold_child_empty_layout).setVisibility(i);
             }
 
@@ -1159,7 +1161,7 @@ public class HomeMainFragmentChildFragment extends KDFoldBaseFragment implements
                 return fixParentWidthByFold();
             } else if (FoldUIConfigUtils.isHalfScreen(getActivity())) {
                 layoutParams.width = FrameLayout.LayoutParams.MATCH_PARENT;
-                YZJLog.e("im-tab", "fixParentWidthByFlutter rl_footer_grid_menu width 全屏");
+                YZJLog.error("im-tab", "fixParentWidthByFlutter rl_footer_grid_menu width 全屏");
                 findView(R.id.rl_footer_grid_menu).setLayoutParams(layoutParams);
                 return ((BaseFoldActivity) getActivity()).parentHalfWidth();
             }
@@ -1293,7 +1295,7 @@ public class HomeMainFragmentChildFragment extends KDFoldBaseFragment implements
             }
             // Runs before the switch so closing the more page later has a valid tab to return to.
             ensureContentIndex();
-            YZJLog.e("HomeMain", "[TabSwitch] Child open from more, menuType=" + targetMenuType);
+            YZJLog.error("HomeMain", "[TabSwitch] Child open from more, menuType=" + targetMenuType);
             switchToTab(tab, -1);
             // Opening the assistant from more also consumes its pending switch.
             consumePendingAssistant(targetMenuType);
@@ -1389,7 +1391,7 @@ public class HomeMainFragmentChildFragment extends KDFoldBaseFragment implements
             // An existing mail fragment is reused when found under the tab key.
             if (newFragment == null) {
                 // Only reached when no fragment exists under the tab key.
-                YZJLog.d("newFragment == null = " + mailIndex);
+                YZJLog.debugDefault("newFragment == null = " + mailIndex);
                 // Logged with the tab index for tracing.
                 newFragment = new FlutterBoostFragment.CachedEngineFragmentBuilder(FlutterBoostFixedFragment.class).url("mail").build();
             }
@@ -1457,16 +1459,16 @@ public class HomeMainFragmentChildFragment extends KDFoldBaseFragment implements
         // The more and edit tags are not tab fragments. Pruning against them would remove the tab
         // content that sits behind those pages, so pruning is skipped then.
         if (TextUtils.isEmpty(this.currentFragmentTag) || "moreMenu".equals(this.currentFragmentTag) || "tabEditMenu".equals(this.currentFragmentTag)) {
-            YZJLog.e("HomeMain", "[HomeMainRestore] child skip prune reason=" + reason + ", keep=" + this.currentFragmentTag);
+            YZJLog.error("HomeMain", "[HomeMainRestore] child skip prune reason=" + reason + ", keep=" + this.currentFragmentTag);
             return;
         }
         try {
             int removed = HomeMainTabFragmentTransactionHelper.pruneExcept(getFoldFragmentManager(), R.id.homemain_content_fg_layout, currentFragmentTag);
             if (removed > 0) {
-                YZJLog.e("HomeMain", "[HomeMainRestore] child prune reason=" + reason + ", keep=" + currentFragmentTag + ", removed=" + removed);
+                YZJLog.error("HomeMain", "[HomeMainRestore] child prune reason=" + reason + ", keep=" + currentFragmentTag + ", removed=" + removed);
             }
         } catch (Exception ex) {
-            YZJLog.error("HomeMain", "[HomeMainRestore] child prune failed reason=" + reason, ex);
+            YZJLog.errorWithThrowable("HomeMain", "[HomeMainRestore] child prune failed reason=" + reason, ex);
         }
     }
 
@@ -1575,6 +1577,9 @@ public class HomeMainFragmentChildFragment extends KDFoldBaseFragment implements
         if (getActivity() != null && getActivity() instanceof FoldHomeMainActivity) {
             ((FoldHomeMainActivity) getActivity()).getHomeMainPresent().setTabIds(tabIds);
             ((FoldHomeMainActivity) getActivity()).getHomeMainPresent().loadTabBadgeData(this);
+        } else if (getActivity() instanceof HomeMainFragmentActivity) {
+            ((HomeMainFragmentActivity) getActivity()).getHomeMainPresent().setTabIds(tabIds);
+            ((HomeMainFragmentActivity) getActivity()).getHomeMainPresent().loadTabBadgeData(this);
         }
     }
 
@@ -1591,7 +1596,7 @@ public class HomeMainFragmentChildFragment extends KDFoldBaseFragment implements
                 apiRequest.setParams(params);
                 NetManager.getInstance().request(apiRequest).onSuccess(response -> onCommonAppSynced(response)).start();
             } else {
-                YZJLog.d("set person common qing app null");
+                YZJLog.debugDefault("set person common qing app null");
             }
         } catch (Exception e) {
 
@@ -1635,13 +1640,13 @@ public class HomeMainFragmentChildFragment extends KDFoldBaseFragment implements
             if (isTabFull) {
                 if ("TAB_FULL_SCREEN".equals(skin.type)) {
                     url = skin.imageUrl;
-                    YZJLog.d("setTabBackground" + url);
+                    YZJLog.debugDefault("setTabBackground" + url);
                     break;
                 }
             } else {
                 if ("TAB".equals(skin.type)) {
                     url = skin.imageUrl;
-                    YZJLog.d("setTabBackground" + url);
+                    YZJLog.debugDefault("setTabBackground" + url);
                     break;
                 }
             }
@@ -1693,20 +1698,20 @@ public class HomeMainFragmentChildFragment extends KDFoldBaseFragment implements
         // Only Flutter pages on the top activity are reset. Errors for other fragments, or
         // arriving while another activity is in front, are logged and dropped.
         if (!(currentFragment instanceof FlutterBoostFragment)) {
-            YZJLog.e(getCurrentFragmentTag(), "onPlatformViewError#currentFragment is not " +
+            YZJLog.error(getCurrentFragmentTag(), "onPlatformViewError#currentFragment is not " +
                     "FlutterBoostFragment");
             return;
         }
         if (Boolean.TRUE.equals(platformViewResetFragments.getOrDefault(currentFragment, Boolean.FALSE))) {
             // 每个Fragment只重置一次
-            YZJLog.e(getCurrentFragmentTag(), "onPlatformViewError#currentFragment already reset");
+            YZJLog.error(getCurrentFragmentTag(), "onPlatformViewError#currentFragment already reset");
         } else {
             platformViewResetFragments.put(currentFragment, true);
             RxUtils.delay(g -> {
                 // After 2000 ms the broken fragment is removed immediately, even after state was
                 // saved. Its tag then no longer resolves, so changeOrNewFragment builds a fresh
                 // fragment for the selected tab.
-                YZJLog.e(getCurrentFragmentTag(), "onPlatformViewError delay 2s reset current " +
+                YZJLog.error(getCurrentFragmentTag(), "onPlatformViewError delay 2s reset current " +
                         "fragment");
                 FragmentManager foldFragmentManager = getFoldFragmentManager();
                 foldFragmentManager.beginTransaction().remove(currentFragment).commitNowAllowingStateLoss();
@@ -1761,7 +1766,7 @@ public class HomeMainFragmentChildFragment extends KDFoldBaseFragment implements
                     "curFrag=" + currentFragmentTag);
             footer.setVisibility(visibility);
         } catch (Exception e) {
-            YZJLog.i("onHideBottomTab", e);
+            YZJLog.errorWithException("onHideBottomTab", e);
         }
     }
 
@@ -1772,7 +1777,7 @@ public class HomeMainFragmentChildFragment extends KDFoldBaseFragment implements
         }
         // The event is dropped here; nothing retries it.
         if (menuAdapter == null) {
-            YZJLog.e("HomeMain", "Child onHomeChangeTabEvent: mMenuAdapter null, defer tab=" + event.getTabKey());
+            YZJLog.error("HomeMain", "Child onHomeChangeTabEvent: mMenuAdapter null, defer tab=" + event.getTabKey());
             return;
         }
         MenuType menuType = MenuType.getTypeByKey(event.getTabKey());
@@ -1784,13 +1789,13 @@ public class HomeMainFragmentChildFragment extends KDFoldBaseFragment implements
                 AssistantTaskSessionStore.consumePendingSwitchToAssistantTab();
             }
         } else {
-            YZJLog.e("HomeMain", "Child onHomeChangeTabEvent: tab not in footer/more, tab=" + event.getTabKey());
+            YZJLog.error("HomeMain", "Child onHomeChangeTabEvent: tab not in footer/more, tab=" + event.getTabKey());
         }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onHomeFirstVisibleTabReady(HomeFirstVisibleTabReadyEvent event) {
-        YZJLog.e("HomeTabDeferredPreloadCoordinator", "event webPageFinished host=Child tag="
+        YZJLog.error("HomeTabDeferredPreloadCoordinator", "event webPageFinished host=Child tag="
                 + (event == null ? null : event.tag) + " appId=" + (event != null ? event.appId : null));
         if (event == null) {
             return;
@@ -1818,6 +1823,8 @@ public class HomeMainFragmentChildFragment extends KDFoldBaseFragment implements
     public void closeNavigationView() {
         if (getActivity() instanceof FoldHomeMainActivity) {
             ((FoldHomeMainActivity) getActivity()).closeNavigationViewNew();
+        } else if (getActivity() instanceof HomeMainFragmentActivity) {
+            ((HomeMainFragmentActivity) getActivity()).closeNavigationView();
         }
     }
 
@@ -1825,6 +1832,8 @@ public class HomeMainFragmentChildFragment extends KDFoldBaseFragment implements
     public void openNavigationView() {
         if (getActivity() instanceof FoldHomeMainActivity) {
             ((FoldHomeMainActivity) getActivity()).openNavigationViewNew();
+        } else if (getActivity() instanceof HomeMainFragmentActivity) {
+            ((HomeMainFragmentActivity) getActivity()).openNavigationView();
         }
         statusBarController.onNavigationViewOpened(null);
     }
@@ -1953,6 +1962,8 @@ public class HomeMainFragmentChildFragment extends KDFoldBaseFragment implements
         }
         if (getActivity() instanceof FoldHomeMainActivity) {
             ((FoldHomeMainActivity) getActivity()).onDrawerActivityResult(requestCode, resultCode, data);
+        } else if (getActivity() instanceof HomeMainFragmentActivity) {
+            ((HomeMainFragmentActivity) getActivity()).onDrawerActivityResult(requestCode, resultCode, data);
         }
         statusBarController.onActivityResult(requestCode, resultCode, data);
     }
@@ -1972,7 +1983,7 @@ public class HomeMainFragmentChildFragment extends KDFoldBaseFragment implements
         try {
             handleNewIntentTab(intent);
         } catch (Exception ex) {
-            YZJLog.e(getCurrentFragmentTag(), ex.getMessage());
+            YZJLog.error(getCurrentFragmentTag(), ex.getMessage());
         }
     }
 
@@ -1991,19 +2002,19 @@ public class HomeMainFragmentChildFragment extends KDFoldBaseFragment implements
      */
     private void changeOrNewFragment(int position) {
         if (mainTabs == null || mainTabs.isEmpty() || position >= mainTabs.size()) {
-            YZJLog.e("home_tab", "changeOrNewFragment earlyReturn position=" + position + " menuRes=" + (mainTabs == null ? "null" : ("size=" + mainTabs.size())));
+            YZJLog.error("home_tab", "changeOrNewFragment earlyReturn position=" + position + " menuRes=" + (mainTabs == null ? "null" : ("size=" + mainTabs.size())));
             return;
         }
         if (ActivityUtils.isActivityFinishing(getActivity())) {
-            YZJLog.e("home_tab", "changeOrNewFragment earlyReturn activityFinishing position=" + position);
+            YZJLog.error("home_tab", "changeOrNewFragment earlyReturn activityFinishing position=" + position);
             return;
         }
-        YZJLog.e("home_tab", "changeOrNewFragment do position=" + position + " menuType=" + mainTabs.get(position).menuType);
+        YZJLog.error("home_tab", "changeOrNewFragment do position=" + position + " menuType=" + mainTabs.get(position).menuType);
         switchToTab(null, position);
     }
 
     private void switchToTab(TabMenuItem menuItem, int index) {
-        YZJLog.e("home_tab", "changeOrNewFragment(menuItem,) position=" + index + " mCurrentFragmentTag=" + currentFragmentTag);
+        YZJLog.error("home_tab", "changeOrNewFragment(menuItem,) position=" + index + " mCurrentFragmentTag=" + currentFragmentTag);
         if (index != -1) {
             menuItem = mainTabs.get(index);
         }
@@ -2012,7 +2023,7 @@ public class HomeMainFragmentChildFragment extends KDFoldBaseFragment implements
         if (moreMenuShowing && menuItem.menuType == MenuType.MORE) {
             closeMoreMenu();
             // The more page is closed without opening another fragment.
-            YZJLog.e("home_tab", "changeOrNewFragment close more by MORE click");
+            YZJLog.error("home_tab", "changeOrNewFragment close more by MORE click");
             return;
         }
         // A non-MORE choice while the more page is up hides the fragment that was showing before
@@ -2023,7 +2034,7 @@ public class HomeMainFragmentChildFragment extends KDFoldBaseFragment implements
             moreMenuShowing = false;
         }
         if (moreMenuShowing) {
-            YZJLog.e("home_tab", "changeOrNewFragment return moreShow=true");
+            YZJLog.error("home_tab", "changeOrNewFragment return moreShow=true");
             return;
         }
 
@@ -2032,13 +2043,13 @@ public class HomeMainFragmentChildFragment extends KDFoldBaseFragment implements
         // getKey(). Preloading and the store at the end of this method follow the same rule, so
         // lookups find the preloaded fragment.
         Fragment newFrag = getFragment(menuItem.menuType == MenuType.CUSTOM ? menuItem.getCustomKey() : menuItem.getKey());
-        YZJLog.e("home_tab", "changeOrNewFragment org=" + (currentFrag == null ? "null" : currentFrag.getClass().getSimpleName()) + " new=" + (newFrag == null ? "null" : newFrag.getClass().getSimpleName()) + " menuType=" + menuItem.menuType);
+        YZJLog.error("home_tab", "changeOrNewFragment org=" + (currentFrag == null ? "null" : currentFrag.getClass().getSimpleName()) + " new=" + (newFrag == null ? "null" : newFrag.getClass().getSimpleName()) + " menuType=" + menuItem.menuType);
 
         // When the ORT web pool is not ready, nothing is changed now. The same item and index are
         // replayed through switchToTabIfAlive once the pool is ready, and that path drops the call
         // if this fragment was destroyed meanwhile.
         if (OrtHomeWebPoolGate.shouldWait(getActivity(), menuItem, newFrag)) {
-            YZJLog.e("WebPreload", "wait ort web pool before create");
+            YZJLog.error("WebPreload", "wait ort web pool before create");
             final TabMenuItem waitingItem = menuItem;
             OrtHomeWebPoolGate.waitForPool(getActivity(), () -> {
                 switchToTabIfAlive(waitingItem, index);
@@ -2050,13 +2061,13 @@ public class HomeMainFragmentChildFragment extends KDFoldBaseFragment implements
             // finished moduleUse event, and then the timer restarts for the new tab.
             if (mainTabs != null && mainTabs.get(lastSelectedIndex) != null) {
                 eventMap.put("module_type", mainTabs.get(lastSelectedIndex).getName());
-                SensorsManager.track("moduleUse", eventMap);
+                SensorsManager.track2("moduleUse", eventMap);
             }
-            SensorsManager.trackTimerStart("moduleUse");
-            YZJLog.e("HomeMain", "changeOrNewFragment menuType = " + menuItem.menuType);
+            SensorsManager.trackTimerStart2("moduleUse");
+            YZJLog.error("HomeMain", "changeOrNewFragment menuType = " + menuItem.menuType);
 
             String newFragmentTag = menuItem.menuType == MenuType.CUSTOM ? menuItem.getCustomKey() : menuItem.getKey();
-            YZJLog.e("im-tab", "[HomeMainTabSwitch] enter changeOrNewFragment: " + "mCurrentFragmentTag=" + currentFragmentTag + ", targetKey=" + newFragmentTag + ", tabName=" + menuItem.getName());
+            YZJLog.error("im-tab", "[HomeMainTabSwitch] enter changeOrNewFragment: " + "mCurrentFragmentTag=" + currentFragmentTag + ", targetKey=" + newFragmentTag + ", tabName=" + menuItem.getName());
             // Screenshot restrictions follow the tab being opened.
             ScreenshotDisabledUtils.updateForTab(requireActivity(), menuItem.menuType);
             // The shown fragment is the target: it is notified of the repeat, stays selected, and
@@ -2083,15 +2094,15 @@ public class HomeMainFragmentChildFragment extends KDFoldBaseFragment implements
                         // The message fragment is told through its arguments whether a contacts
                         // tab exists. The workbench is told whether an application tab exists.
                         setNeedHideForTab(newFrag, isHasContactTab() ? true : false);
-                        SensorsManager.trackTimerStart("moduleUse");
+                        SensorsManager.trackTimerStart2("moduleUse");
                         SensorsManager.TabClick.click("消息");
                         break;
                     case CONTACTS: //联系人
                         if (newFrag == null) {
                             newFrag = YzjModuleManager.getInstance().getModule(MenuType.CONTACTS.getStaticKey()).createFragment();
                         }
-                        TrackUtil.track("kpi_contact");
-                        SensorsManager.trackTimerStart("moduleUse");
+                        TrackUtil.reportSimpleEvent("kpi_contact");
+                        SensorsManager.trackTimerStart2("moduleUse");
                         SensorsManager.TabClick.click("通讯录");
                         break;
                     case WORKBENCH:
@@ -2106,7 +2117,7 @@ public class HomeMainFragmentChildFragment extends KDFoldBaseFragment implements
                         }
                         // The workbench is told whether an application tab exists.
                         setNeedHideForTab(newFrag, isApplicationTabSelected() ? true : false);
-                        SensorsManager.trackTimerStart("moduleUse");
+                        SensorsManager.trackTimerStart2("moduleUse");
                         SensorsManager.TabClick.click("工作台");
                         break;
                     case APPLICATION: //应用
@@ -2145,7 +2156,7 @@ public class HomeMainFragmentChildFragment extends KDFoldBaseFragment implements
                                 newFrag = CustomLightAppFragment.newInstance(HomeMainPresent.isShowTitle(menuItem), menuItem.getAppId(), index);
                                 SensorsManager.TabClick.click("日历");
                             } else { //默认其他
-                                YZJLog.e("HomeMain", "changeOrNewFragment appId = " + menuItem.getAppId());
+                                YZJLog.error("HomeMain", "changeOrNewFragment appId = " + menuItem.getAppId());
                                 newFrag = WebFragment.newInstance(menuItem);
                                 if (newFrag != null) {
                                     OrtHomeWebPoolGate.onWebFragmentCreated(menuItem.getAppId());
@@ -2167,36 +2178,36 @@ public class HomeMainFragmentChildFragment extends KDFoldBaseFragment implements
                                 newFrag = NewWorkbenchHomeFragment.newInstance();
                             }
                         }
-                        SensorsManager.trackTimerStart("moduleUse");
+                        SensorsManager.trackTimerStart2("moduleUse");
                         SensorsManager.TabClick.clickApp("flutter工作台", "flutter工作台", "12039");
                         NewWorkbenchBarUtil.INSTANCE.setBarVisible(getActivity(), false);
                         break;
                     case AI_VOICE_ASSISTANT: //AI智能助理
                         if (newFrag == null) {
-                            YZJLog.e("HomeMain", "[TabSwitch] Creating AI_VOICE_ASSISTANT fragment");
+                            YZJLog.error("HomeMain", "[TabSwitch] Creating AI_VOICE_ASSISTANT fragment");
                             newFrag = AssistantContainerFragment.newInstance();
                         }
-                        SensorsManager.trackTimerStart("moduleUse");
+                        SensorsManager.trackTimerStart2("moduleUse");
                         break;
                     case FLUTTER_MAIL: //flutter邮箱
                         if (newFrag == null) {
                             newFrag = new FlutterBoostFragment.CachedEngineFragmentBuilder(FlutterBoostFixedFragment.class).url("/mail_double").urlParams(map).build();
                         }
-                        SensorsManager.trackTimerStart("moduleUse");
+                        SensorsManager.trackTimerStart2("moduleUse");
                         SensorsManager.TabClick.clickApp("flutter邮箱", menuItem.getName(), "11195");
                         break;
                     case FLUTTER_CALENDAR: //flutter日历
                         if (newFrag == null) {
                             newFrag = new FlutterBoostFragment.CachedEngineFragmentBuilder(FlutterBoostFixedFragment.class).url("calendar_double").urlParams(map).build();
                         }
-                        SensorsManager.trackTimerStart("moduleUse");
+                        SensorsManager.trackTimerStart2("moduleUse");
                         SensorsManager.TabClick.clickApp("flutter日历", menuItem.getName(), "11194");
                         break;
                     case FLUTTER_COLLEAGUE: //flutter通讯录
                         if (newFrag == null) {
                             newFrag = new FlutterBoostFragment.CachedEngineFragmentBuilder(FlutterColleagueFragment.class).url("colleague_double").urlParams(map).build();
                         }
-                        SensorsManager.trackTimerStart("moduleUse");
+                        SensorsManager.trackTimerStart2("moduleUse");
                         SensorsManager.TabClick.click("flutter通讯录");
                         break;
                     // showMoreMenu sets the tag and state itself. newFrag stays null, so the block
@@ -2212,7 +2223,7 @@ public class HomeMainFragmentChildFragment extends KDFoldBaseFragment implements
             //更多Tab对应的Fragment就不存储了
             if (menuItem.menuType != MenuType.MORE) {
                 if (currentFrag != null && newFrag != null) {
-                    YZJLog.e("im-tab", "changeFragment org = " + currentFrag.getClass().getSimpleName() + ", new = " + newFrag.getClass().getSimpleName());
+                    YZJLog.error("im-tab", "changeFragment org = " + currentFrag.getClass().getSimpleName() + ", new = " + newFrag.getClass().getSimpleName());
                 }
                 String currentTag = menuItem.menuType == MenuType.CUSTOM ? menuItem.getCustomKey() : menuItem.getKey();
                 changeFragmentEnsuringSingleVisibleInContainer(R.id.homemain_content_fg_layout, currentFrag, newFrag, currentTag);
@@ -2252,7 +2263,7 @@ public class HomeMainFragmentChildFragment extends KDFoldBaseFragment implements
     }
 
     private void fixParentWidthVisible() {
-        YZJLog.e("im-tab", "fixParentWidth visible");
+        YZJLog.error("im-tab", "fixParentWidth visible");
         fixParentWidth(View.VISIBLE);
     }
 
@@ -2505,7 +2516,7 @@ public class HomeMainFragmentChildFragment extends KDFoldBaseFragment implements
         FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) findView(R.id.rl_footer_grid_menu).getLayoutParams();
         if (getActivity() instanceof BaseFoldActivity) {
             if (getActivity().findViewById(R.id.fold_child_empty_layout) != null) {
-                YZJLog.e("im-tab", "fixParentWidthByFlutter 隐藏 fold_child_empty_layout");
+                YZJLog.error("im-tab", "fixParentWidthByFlutter 隐藏 fold_child_empty_layout");
                 getActivity().findViewById(R.id.fold_child_empty_layout).setVisibility(View.GONE);
             }
             if (AutoApplication.isPad(getActivity())) {
@@ -2540,7 +2551,7 @@ public class HomeMainFragmentChildFragment extends KDFoldBaseFragment implements
                     Map<String, Object> map = new HashMap<>();
                     double w = getResources().getDisplayMetrics().widthPixels / getResources().getDisplayMetrics().density / 2.0F - DensityUtil.dip2px(getActivity(), 1f) / getResources().getDisplayMetrics().density;
                     map.put("width", w);
-                    YZJLog.e("im-tab", "fixParentWidthByFlutter width = " + w);
+                    YZJLog.error("im-tab", "fixParentWidthByFlutter width = " + w);
 
                     putWindowState(map);
                     return w;

@@ -100,9 +100,9 @@ public class InviteLocalContactFragment extends KDBaseFragment {
     private final int requestCodeFinish = 111;
     private final int requestCodeSelectPerson = 110;
 
-    private final String wxInviteGuideUrl = MelvenixConfiguration.HOST
+    private final String wxInviteGuideUrl = MelvenixConfiguration.openEndpoint
             + "/operate/guide/wxadd.html";
-    private final String phoneInviteGuideUrl = MelvenixConfiguration.HOST
+    private final String phoneInviteGuideUrl = MelvenixConfiguration.openEndpoint
             + "/operate/guide/phoneadd.html";
 
     private boolean isShowBottomBtnSelectedEmpty = false;
@@ -149,7 +149,7 @@ public class InviteLocalContactFragment extends KDBaseFragment {
         public void onClick(View v) {
             switch (v.getId()) {
                 case R.id.invite_item_webimport:
-                    TrackUtil.traceEventWithValue("invite_item_click",
+                    TrackUtil.reportKeyValue("invite_item_click",
                             getResources().getString(R.string.invite_item_click_web));
                     // Each invite way is allowed only for admins or when approveStatus is "1".
                     // Otherwise the operation dialog is shown and nothing is tracked as a click.
@@ -163,7 +163,7 @@ public class InviteLocalContactFragment extends KDBaseFragment {
                     }
                     break;
                 case R.id.invite_item_wechat:
-                    TrackUtil.traceEventWithValue("invite_item_click",
+                    TrackUtil.reportKeyValue("invite_item_click",
                             getResources()
                                     .getString(R.string.invite_item_click_weichat));
                     if (isAdmin || "1".equals(approveStatus)) {
@@ -176,7 +176,7 @@ public class InviteLocalContactFragment extends KDBaseFragment {
                     }
                     break;
                 case R.id.invite_item_mobile:
-                    TrackUtil.traceEventWithValue("invite_item_click",
+                    TrackUtil.reportKeyValue("invite_item_click",
                             getResources().getString(R.string.invite_item_click_phone));
                     if (isAdmin || "1".equals(approveStatus)) {
                         openPhoneInvite();
@@ -190,7 +190,7 @@ public class InviteLocalContactFragment extends KDBaseFragment {
                     // The usage is tracked before the permission check, so denied QR-code taps are
                     // counted too.
                     TrackUtilCompat.trackInviteWayUse(isAdmin, invitationApproveType, fromWhere, getResources().getString(R.string.invite_item_click_qrcode));
-                    TrackUtil.traceEventWithValue("invite_item_click",
+                    TrackUtil.reportKeyValue("invite_item_click",
                             getResources().getString(R.string.invite_item_click_qrcode));
                     KdConstantUtil.trackEvent("invite_colleague_QR_code_invite");
                     if (isAdmin || "1".equals(approveStatus)) {
@@ -416,7 +416,7 @@ public class InviteLocalContactFragment extends KDBaseFragment {
                         public void onFailed(String result) {
                             LoadingDialog.getInstance().dismissLoading();
                             ToastUtils
-                                    .showMessage(mActivity, result);
+                                    .showShortToastText(mActivity, result);
                         }
 
                         @Override
@@ -689,17 +689,17 @@ public class InviteLocalContactFragment extends KDBaseFragment {
         public void onClick(View v) {
             // finish() does not end this method, so the tracking calls below still run.
             finishWithResult(true);
-            TrackUtil.traceEvent("contact_mem_add_confirm");
-            TrackUtil.traceEventWithValue("contact_mem_add_tap", "推荐同事");
+            TrackUtil.reportSimpleEvent("contact_mem_add_confirm");
+            TrackUtil.reportKeyValue("contact_mem_add_tap", "推荐同事");
         }
     };
 
     @Override
     public void onDetach() {
         super.onDetach();
-        TaskManager.getInstance().getTaskExecutor().cancelTask(uploadTaskId, true);
-        TaskManager.getInstance().getTaskExecutor().cancelTask(syncTaskId, true);
-        TaskManager.getInstance().getTaskExecutor().cancelTask(queryTaskId, true);
+        TaskManager.getInstance().getExecutor().cancel(uploadTaskId, true);
+        TaskManager.getInstance().getExecutor().cancel(syncTaskId, true);
+        TaskManager.getInstance().getExecutor().cancel(queryTaskId, true);
     }
 
     public void showBindPhoneDialog() {
@@ -715,7 +715,7 @@ public class InviteLocalContactFragment extends KDBaseFragment {
             }
         };
 
-        DialogFactory.showTwoButtonDialog(mActivity, msg, title,
+        DialogFactory.createNormalDialogWithTitle(mActivity, msg, title,
                 getString(R.string.personcontactselect_bindphone_later), null,
                 getString(R.string.personcontactselect_bindphone_right_now),
                 listener);

@@ -123,15 +123,15 @@ public class MenuMoreFragment extends KDBaseFragment {
 
     public void refreshUnreadCount(final UnreadChangedEvent event) {
         if(adapter == null || mCompositeDisposable == null) return;
-        mCompositeDisposable.c(Observable.create(new ObservableOnSubscribe<Integer>() {
+        mCompositeDisposable.add(Observable.create(new ObservableOnSubscribe<Integer>() {
             @Override
             public void subscribe(ObservableEmitter<Integer> emitter) throws Exception {
                 emitter.onNext(getOrCreateMessageDataHelper().countUnreadGroups());
             }
-        }).X(Schedulers.c()).K(AndroidSchedulers.mainThread()).T(new Consumer<Integer>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Integer>() {
             @Override
             public void accept(Integer count) throws Exception {
-                YZJLog.w("footer_menu_message unReadCount = " + count);
+                YZJLog.warnDefault("footer_menu_message unReadCount = " + count);
                 if (count > 0) {
                     if (adapter.getPositionByType(MenuType.MESSAGE) >= 0) {
                         adapter.setUnreadCount(adapter.getPositionByType(MenuType.MESSAGE), count);

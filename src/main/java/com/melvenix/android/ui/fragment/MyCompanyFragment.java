@@ -79,7 +79,7 @@ public class MyCompanyFragment extends KDBaseFragment implements LoaderManager.L
     // 点击个人工作圈
     private LinearLayout spaceItemLayout;
     private CompanyContact spaceContact;
-    private String newGuysUrl = MelvenixConfiguration.baseUrl + "/operate/newguys/" + "?_t=android";
+    private String newGuysUrl = MelvenixConfiguration.openEndpoint + "/operate/newguys/" + "?_t=android";
     private View footerView = null;
     private View footerTipsView = null;
 
@@ -88,7 +88,7 @@ public class MyCompanyFragment extends KDBaseFragment implements LoaderManager.L
     private MyCompanyDataHelper dataHelper = null;
     private int loadTaskId = -1;
     private StatusPopUpWindow statusPopUpWindow;
-    private final String meTitleRight = AndroidUtils.getString(R.string.me_title_right_1);
+    private final String meTitleRight = AndroidUtils.getStringRes(R.string.me_title_right_1);
     private String rightName;
 
     private final int maxCount = 10;
@@ -111,14 +111,14 @@ public class MyCompanyFragment extends KDBaseFragment implements LoaderManager.L
 
     private void trackContactModify() {
         HashMap<String, String> params = new HashMap<String, String>();
-        params.put(AndroidUtils.getString(R.string.source), AndroidUtils.getString(R.string.experience_team));
-        TrackUtil.traceEventWithParams("contact_mng_modify", params);
+        params.put(AndroidUtils.getStringRes(R.string.source), AndroidUtils.getStringRes(R.string.experience_team));
+        TrackUtil.reportEventMap("contact_mng_modify", params);
     }
 
     private void openCreateTeam() {
-        TrackUtil.traceEvent("band_find_create");
-        TrackUtil.setTraceSource("我的工作圈右上角");
-        TrackUtil.traceEvent("space_me_teamlist_ctesteteam_button_click");
+        TrackUtil.reportSimpleEvent("band_find_create");
+        TrackUtil.logReport("我的工作圈右上角");
+        TrackUtil.reportSimpleEvent("space_me_teamlist_ctesteteam_button_click");
         ActivityIntentTools.gotoCreateCompany(mActivity, "", "17");
     }
 
@@ -203,7 +203,7 @@ public class MyCompanyFragment extends KDBaseFragment implements LoaderManager.L
                     // Falls back to a generic server-error text when the response carries no
                     // message.
                     if (StringUtils.isEmpty(error)) {
-                        error = AndroidUtils.getString(R.string.request_server_error);
+                        error = AndroidUtils.getStringRes(R.string.request_server_error);
                     }
                     com.dornemex.eas.eclite.ui.utils.T.showToast(mActivity, error);
                 }
@@ -241,14 +241,14 @@ public class MyCompanyFragment extends KDBaseFragment implements LoaderManager.L
         companyAdapter.setOnMoreActionClickListener(new MyCompanyAdapter.OnMoreActionClickListener() {
             @Override
             public void onMoreActionClick(final CompanyContact contact) {
-                DialogFactory.createTwoButtonDialog(getActivity(), AndroidUtils.getString(R.string.company_dialog_common_company_title), AndroidUtils.getString(R.string.company_dialog_common_company_msg), 7,
-                        AndroidUtils.getString(R.string.btn_dialog_cancel), null, AndroidUtils.getString(R.string.btn_dialog_ok), new MyDialogBase.onBtnClickListener() {
+                DialogFactory.createTwoButtonDialog(getActivity(), AndroidUtils.getStringRes(R.string.company_dialog_common_company_title), AndroidUtils.getStringRes(R.string.company_dialog_common_company_msg), 7,
+                        AndroidUtils.getStringRes(R.string.btn_dialog_cancel), null, AndroidUtils.getStringRes(R.string.btn_dialog_ok), new MyDialogBase.onBtnClickListener() {
                             @Override
                             public void onBtnClick(View btn) {
                                 // Quitting is keyed by contact.eid, while the dissolve and
                                 // common-team handlers use networkId.
                                 presenter.quitTeam(contact.eid);
-                                TrackUtil.traceEvent("common_team_sure_click");
+                                TrackUtil.reportSimpleEvent("common_team_sure_click");
                             }
                         }).show();
             }
@@ -293,11 +293,11 @@ public class MyCompanyFragment extends KDBaseFragment implements LoaderManager.L
         // An empty server message gets the generic text; otherwise the message is formatted into
         // the second template.
         if (StringUtils.isEmpty(msg)) {
-            msg = AndroidUtils.getString(R.string.company_dialog_error_exit_company_1);
+            msg = AndroidUtils.getStringRes(R.string.company_dialog_error_exit_company_1);
         } else {
-            msg = AndroidUtils.getFormatString(R.string.company_dialog_error_exit_company_2, msg);
+            msg = AndroidUtils.getFormattedString(R.string.company_dialog_error_exit_company_2, msg);
         }
-        DialogFactory.showOneButtonDialog(getActivity(), null, msg, AndroidUtils.getString(R.string.i_know_tips), null);
+        DialogFactory.showOneButtonDialog(getActivity(), null, msg, AndroidUtils.getStringRes(R.string.i_know_tips), null);
     }
 
     public boolean hasJoinedCompany() {
@@ -330,7 +330,7 @@ public class MyCompanyFragment extends KDBaseFragment implements LoaderManager.L
      * account info and reads userRole. The task id is kept so onDestroy can cancel it.
      */
     private void loadNetworkData() {
-        LoadingDialog.getInstance().showLoading(mActivity, AndroidUtils.getString(R.string.contact_please_wait));
+        LoadingDialog.getInstance().showLoading(mActivity, AndroidUtils.getStringRes(R.string.contact_please_wait));
         loadTaskId = TaskManager.runTask(null, new TaskManager.TaskRunnable<String>() {
 
             RelationGetDefaultNetworkResponse relationResponse = new RelationGetDefaultNetworkResponse();
@@ -348,7 +348,7 @@ public class MyCompanyFragment extends KDBaseFragment implements LoaderManager.L
             }
 
             @Override
-            public void runInBackground(String paramString) throws AbsException {
+            public void run(String paramString) throws AbsException {
 
                 HttpRemoter.doRemote(new RelationGetDefaultNetworkRequest(), relationResponse);
 
@@ -430,13 +430,13 @@ public class MyCompanyFragment extends KDBaseFragment implements LoaderManager.L
             // target simply closes the activity.
             if (company.networkId != null && !company.networkId.equals(nowNetwordId)) {
                 // The relation flag is cleared before the switch is started.
-                UserPrefs.setRelation(false);
+                UserPrefs.setIsRelation(false);
                 if (mActivity != null) {
                     ActivityIntentTools.switchCompanyWithLogin(mActivity, company.networkId, ((MyCompanyActivity) mActivity).isFromLogin);
                 } else {
                     ActivityIntentTools.switchCompanyAndFinish(mActivity, company.networkId);
                 }
-                TrackUtil.traceEvent("band_switch_open");
+                TrackUtil.reportSimpleEvent("band_switch_open");
                 // Runs after the switch is started, so the fold-screen container closes after
                 // handing off.
                 FoldUtils.finishSelf();
@@ -489,7 +489,7 @@ public class MyCompanyFragment extends KDBaseFragment implements LoaderManager.L
 
     @Override
     public void renderToast(String message) {
-        ToastUtils.showMessage(getContext(), message);
+        ToastUtils.showShortToastText(getContext(), message);
     }
 
     /*

@@ -53,7 +53,7 @@ class NewMsgFragment$15 implements AdapterView.OnItemLongClickListener {
             return true;
         }
         if (2 == this.this$0.showType) {
-            DialogFactory.showTwoButtonDialog(this.this$0.mActivity, "",
+            DialogFactory.createNormalDialog(this.this$0.mActivity, "",
                     FlutterMultiLangModel.getFormattedText("ext_cancel_setting_import_group", null),
                     FlutterMultiLangModel.getFormattedText("cancel", null), null,
                     FlutterMultiLangModel.getFormattedText("sure", null),

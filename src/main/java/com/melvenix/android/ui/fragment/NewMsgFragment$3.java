@@ -17,7 +17,7 @@ class NewMsgFragment$3
   @Override
   public void onFail()
   {
-    ToastUtils.showToast(this.fragment.mActivity, R.string.permission_fail_camera);
+    ToastUtils.showShortToastById(this.fragment.mActivity, R.string.permission_fail_camera);
   }
   
   @Override

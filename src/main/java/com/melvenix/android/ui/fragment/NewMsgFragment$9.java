@@ -59,7 +59,7 @@ class NewMsgFragment$9
   public void onFail(Integer result, AbsException exception) {}
   
   @Override
-  public void doInBackground(Integer param)
+  public void run(Integer param)
     throws AbsException
   {
     // Passes the current request offset and the list's header view count to the search.

@@ -253,7 +253,7 @@ public class NewMsgFragment extends BaseFragmentHomeMainFeature implements
 
     private XTMessageDataHelper messageDataHelper = null;
     private MessageFetcher messageFetcher = new MessageFetcher();
-    private ExecutorService unreadExecutor = OCDThreadUtils.instance.newSingleExecutor("NewMsgFragment-unread");
+    private ExecutorService unreadExecutor = OCDThreadUtils.INSTANCE.getSingleIoCmdExecutorService("NewMsgFragment-unread");
 
 
     boolean scrolling = false;
@@ -358,8 +358,8 @@ public class NewMsgFragment extends BaseFragmentHomeMainFeature implements
     private void updateNetworkFailedView(int delay) {
         if (delay == 0) {
             if (networkFailedView != null) {
-                networkFailedView.setVisibility(NetworkStateReceiver.isNetworkConnected() ? View.GONE : View.VISIBLE);
-                if (NetworkStateReceiver.isNetworkConnected()) {
+                networkFailedView.setVisibility(NetworkStateReceiver.isNetworkAvailable() ? View.GONE : View.VISIBLE);
+                if (NetworkStateReceiver.isNetworkAvailable()) {
                     ItemRecod itemRecod = new ItemRecod();
                     itemRecords.append(1, itemRecod);
                 }
@@ -368,8 +368,8 @@ public class NewMsgFragment extends BaseFragmentHomeMainFeature implements
             if (networkFailedView != null) {
                 networkFailedView.postDelayed(new Runnable() {
                     public void run() {
-                        networkFailedView.setVisibility(NetworkStateReceiver.isNetworkConnected() ? View.GONE : View.VISIBLE);
-                        if (NetworkStateReceiver.isNetworkConnected()) {
+                        networkFailedView.setVisibility(NetworkStateReceiver.isNetworkAvailable() ? View.GONE : View.VISIBLE);
+                        if (NetworkStateReceiver.isNetworkAvailable()) {
                             ItemRecod itemRecod = new ItemRecod();
                             itemRecords.append(1, itemRecod);
                         }
@@ -682,7 +682,7 @@ public class NewMsgFragment extends BaseFragmentHomeMainFeature implements
 
     private void setupTitleBarButtons() {
         if (AppPackageNameUtils.isIknow(MelvenixApplication.getContext())) {
-            Drawable scanDrawable = SkinManager.instance.getDrawable(R.drawable.btn_scan_normal);
+            Drawable scanDrawable = SkinManager.INSTANCE.getDrawable(R.drawable.btn_scan_normal);
             scanDrawable.setBounds(0, 0, scanDrawable.getMinimumWidth(), scanDrawable.getMinimumHeight());
             titleBar.post(() -> setScanDrawable(scanDrawable));
             titleBar.getHomeMainTitleHolder().setAddClickListener(new View.OnClickListener() {
@@ -867,20 +867,20 @@ public class NewMsgFragment extends BaseFragmentHomeMainFeature implements
             titleBar.setVisibility(View.VISIBLE);
         }
 
-        if (showType == 0 && !UserPrefs.isLoggedIn()) {
+        if (showType == 0 && !AppPrefs.isLoggedIn()) {
             groupListView.setYZJRelativeLayout(null);
             SmartRefreshLayout refreshLayout = binding.refreshLayout;
             refreshLayout.setScrollBoundaryDecider(new ScrollDecider());
             String functions = FeatureConfigsManager.getInstance().getString("disableFeatures", "");
             if (functions.contains("msgPullRefresh")) {
-                refreshLayout.D(false);
+                refreshLayout.setEnableRefresh(false);
             } else {
-                refreshLayout.D(true);
+                refreshLayout.setEnableRefresh(true);
             }
             refreshLayout.setOnRefreshListener(new OnRefreshListener() { // pulling only shows the header, close it right away
                 @Override
                 public void onRefresh(RefreshLayout refreshLayout) {
-                    refreshLayout.d(0, true);
+                    refreshLayout.finishRefresh(0, true);
                 }
             });
 
@@ -888,7 +888,7 @@ public class NewMsgFragment extends BaseFragmentHomeMainFeature implements
             header.setRunOnReleased(new Runnable() {
                 @Override
                 public void run() {
-                    if (showType == 0 && !UserPrefs.isLoggedIn()) {
+                    if (showType == 0 && !AppPrefs.isLoggedIn()) {
                         TrackUtil.logReport("Pulldown_Group");
                         if (FoldUtils.isHomeActivity(getActivity())
                                 && FoldUtils.getSelectedFragment(getActivity()) != null) {
@@ -1113,7 +1113,7 @@ public class NewMsgFragment extends BaseFragmentHomeMainFeature implements
             getActiveAdapter().setShowStatus(true);
         }
 
-        if (showType == 0 && !UserPrefs.isLoggedIn()) {
+        if (showType == 0 && !AppPrefs.isLoggedIn()) {
             todoHeaderHolder = TodoHeaderViewHolder.create(getActivity());
             secondTodoHeaderHolder = TodoHeaderViewHolder.create(getActivity());
             if (!FeatureConfigsManager.getInstance().getString("disableFeatures", "").contains("msgQuick")) {
@@ -1162,7 +1162,7 @@ public class NewMsgFragment extends BaseFragmentHomeMainFeature implements
                 }
             });
         }
-        if (showType == 0 && !UserPrefs.isLoggedIn()) {
+        if (showType == 0 && !AppPrefs.isLoggedIn()) {
             groupFilterHolder = new GroupFilterViewHolder(this, messageDataHelper);
             if (todoHeaderHolder != null) {
                 groupFilterHolder.bindMainTabLayout(todoHeaderHolder.getTabLayout());
@@ -1189,7 +1189,7 @@ public class NewMsgFragment extends BaseFragmentHomeMainFeature implements
                 || 8 == showType
                 || 10 == showType
                 || 9 == showType
-                || 2 == showType && !UserPrefs.isLoggedIn()) {
+                || 2 == showType && !AppPrefs.isLoggedIn()) {
             groupListView
                     .setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 
@@ -1341,7 +1341,7 @@ public class NewMsgFragment extends BaseFragmentHomeMainFeature implements
             return;
         }
 
-        if (showType != 0 || UserPrefs.isLoggedIn()) {
+        if (showType != 0 || AppPrefs.isLoggedIn()) {
             return;
         }
 
@@ -1397,7 +1397,7 @@ public class NewMsgFragment extends BaseFragmentHomeMainFeature implements
             if (groupFilterHolder != null) {
                 groupFilterHolder.setDarkSkinListener(() -> setTitleColorDark());
             }
-            titleBar.getHomeMainTitleHolder().setServiceIcon(SkinManager.instance.resolveResourceId(R.drawable.message_api_service));
+            titleBar.getHomeMainTitleHolder().setServiceIcon(SkinManager.INSTANCE.resolveResourceId(R.drawable.message_api_service));
 
         }
         updateAddButtonIcon(isWhite);
@@ -1408,7 +1408,7 @@ public class NewMsgFragment extends BaseFragmentHomeMainFeature implements
     }
 
     private void setTitleColorDark() {
-        titleBar.getTitleView().setTextColor(SkinManager.instance.getColor(R.color.text_common_base_1));
+        titleBar.getTitleView().setTextColor(SkinManager.INSTANCE.getColor(R.color.text_common_base_1));
     }
 
     private void updateAddButtonIcon(boolean isWhite) {
@@ -1446,7 +1446,7 @@ public class NewMsgFragment extends BaseFragmentHomeMainFeature implements
 
     private void setAiEntryVisible(boolean visible) {
         if (visible) {
-            titleBar.getHomeMainTitleHolder().setAiIcon(SkinManager.instance.resolveResourceId(R.drawable.message_ai_icon_logo));
+            titleBar.getHomeMainTitleHolder().setAiIcon(SkinManager.INSTANCE.resolveResourceId(R.drawable.message_ai_icon_logo));
             titleBar.getHomeMainTitleHolder().setAiVisibility(View.VISIBLE);
         } else {
             titleBar.getHomeMainTitleHolder().setAiVisibility(View.GONE);
@@ -1669,7 +1669,7 @@ public class NewMsgFragment extends BaseFragmentHomeMainFeature implements
     public void onStop() {
         super.onStop();
 
-        OCDThreadUtils.instance.getDbSlowExecutorService().execute(() -> cleanFileCache());
+        OCDThreadUtils.INSTANCE.getDbSlowExecutorService().execute(() -> cleanFileCache());
     }
 
     private static void cleanFileCache() {
@@ -1724,13 +1724,13 @@ public class NewMsgFragment extends BaseFragmentHomeMainFeature implements
             BarUtils.setStatusBarColor(getActivity(), 0, 0);
             BarUtils.setStatusBarLightMode(getActivity(), true);
             NewWorkbenchBarUtil.applyWorkbenchBar(getActivity(), getView());
-            if (showType == 0 && !UserPrefs.isLoggedIn() && groupFilterHolder != null) {
+            if (showType == 0 && !AppPrefs.isLoggedIn() && groupFilterHolder != null) {
                 groupFilterHolder.refreshTitle();
                 groupFilterHolder.setupTitleBar();
                 titleBar.setTitleClickListener(null);
                 titleBar.setArrowVisibility(View.GONE);
             } else {
-                titleBar.setTitle(NetworkStateReceiver.isNetworkConnected() ?
+                titleBar.setTitle(NetworkStateReceiver.isNetworkAvailable() ?
                         FlutterMultiLangModel.getText("ext_all_messages", null) :
                         FlutterMultiLangModel.getText("ext_all_messages_no_connected", null));
                 titleBar.setTitleClickListener(null);
@@ -2002,7 +2002,7 @@ public class NewMsgFragment extends BaseFragmentHomeMainFeature implements
                 getActiveAdapter().notifyDataSetChanged();
             }
         } catch (Exception e) {
-            YZJLog.logError("im-msgFragment", "onOpenChatFgEvent e: " + e);
+            YZJLog.error("im-msgFragment", "onOpenChatFgEvent e: " + e);
         }
         FoldJumpUtils.startAFoldActivity(getActivity(), event.bundle,
                 new FoldJumpBean(ChatFragment.class, ChatFragment.class.getSimpleName()).setAdd(true)
@@ -2013,7 +2013,7 @@ public class NewMsgFragment extends BaseFragmentHomeMainFeature implements
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         updateIdeskVisibility();
-        OCDThreadUtils.instance.getHttpExecutorService().execute(new Runnable() {
+        OCDThreadUtils.INSTANCE.getHttpExecutorService().execute(new Runnable() {
             @Override
             public void run() {
                 GetMsgManager.getInstance().syncUnreadMessages("");
@@ -2052,7 +2052,7 @@ public class NewMsgFragment extends BaseFragmentHomeMainFeature implements
         if (titleBar == null) {
             return;
         }
-        if (showType == 0 && !UserPrefs.isLoggedIn()) {
+        if (showType == 0 && !AppPrefs.isLoggedIn()) {
             if (groupFilterHolder != null) {
                 groupFilterHolder.refreshTitle();
             }
@@ -2060,11 +2060,11 @@ public class NewMsgFragment extends BaseFragmentHomeMainFeature implements
             titleBar.setArrowVisibility(View.GONE);
         } else {
             String connectedTitle = FlutterMultiLangModel.getText("all_messages", null);
-            String disconnectedTitle = FlutterMultiLangModel.langMap.get("all_messages_disconnected");
+            String disconnectedTitle = FlutterMultiLangModel.multiLangMap.get("all_messages_disconnected");
             if (!TextUtils.isEmpty(connectedTitle) && !TextUtils.isEmpty(disconnectedTitle)) {
-                titleBar.setTitle(!NetworkStateReceiver.isNetworkConnected() ? disconnectedTitle : connectedTitle);
+                titleBar.setTitle(!NetworkStateReceiver.isNetworkAvailable() ? disconnectedTitle : connectedTitle);
             } else {
-                titleBar.setTitle(FlutterMultiLangModel.getText(NetworkStateReceiver.isNetworkConnected() ? "ext_all_messages"
+                titleBar.setTitle(FlutterMultiLangModel.getText(NetworkStateReceiver.isNetworkAvailable() ? "ext_all_messages"
                         : "ext_all_messages_no_connected", null));
             }
             titleBar.setArrowVisibility(View.GONE);
@@ -2221,8 +2221,8 @@ public class NewMsgFragment extends BaseFragmentHomeMainFeature implements
     public class ScrollDecider extends ScrollBoundaryDeciderAdapter {
         // no pull while an unread dot is being dragged
         @Override
-        public boolean b(View view) {
-            if (super.b(view)) {
+        public boolean canRefresh(View view) {
+            if (super.canRefresh(view)) {
                 return !isDragModeActive();
             }
             return false;
@@ -2342,7 +2342,7 @@ public class NewMsgFragment extends BaseFragmentHomeMainFeature implements
 
         ((RequestBuilder) Glide.with(this)
                 .load(UrlUtils.toGlideUrl(url))
-                .d())
+                .centerCrop())
                 .into(imageView);
     }
 
@@ -2389,7 +2389,7 @@ public class NewMsgFragment extends BaseFragmentHomeMainFeature implements
                 return;
             }
             if (group.isInventGroup()) {
-                ActivityIntentTools.openNewMsgActivity(mActivity,
+                ActivityIntentTools.openNewMsg(mActivity,
                         InventGroupAttrs.findByKey(group.groupId)
                                 .getType());
                 if ("Android_PublicAccount".equals(group.groupId))

@@ -57,7 +57,7 @@ open class NewMsgNotifySettingFragment : FlutterBoostNormalFragment() {
             }
 
            return FlutterBoostFragment.CachedEngineFragmentBuilder(NewMsgNotifySettingFragment::class.java)
-                .d("im_setting_notify")
+                .url("im_setting_notify")
                .urlParams(params)
                .build() as NewMsgNotifySettingFragment
         }
@@ -80,7 +80,7 @@ open class NewMsgNotifySettingFragment : FlutterBoostNormalFragment() {
 
                 override fun onError(e: Throwable) {}
                 override fun onComplete() {}
-            }, OCDThreadUtils.getInstance().getHttpExecutorService())
+            }, OCDThreadUtils.httpExecutorService)
 
         }
 

@@ -145,7 +145,7 @@ public class SetMyJobActivity extends SwipeBackActivity {
                 } else {
                     // On failure the screen stays open and shows the server message, or a generic
                     // one if that message is empty.
-                    DialogFactory.showTipDialog(SetMyJobActivity.this, null,
+                    DialogFactory.createSimpleDialog(SetMyJobActivity.this, null,
                             TextUtils.isEmpty(response.getError()) ? getString(R.string.contact_error_server) : response.getError(),
                             getString(R.string.confirm), null);
                 }
@@ -168,7 +168,7 @@ public class SetMyJobActivity extends SwipeBackActivity {
                     SetMyJobActivity.this.setResult(RESULT_OK, intent);
                     SetMyJobActivity.this.finish();
                 } else {
-                    DialogFactory.showTipDialog(
+                    DialogFactory.createSimpleDialog(
                             SetMyJobActivity.this, null,
                             TextUtils.isEmpty(response.getError()) ? getString(R.string.contact_error_server) : response.getError(),
                             getString(R.string.confirm), null);
@@ -211,7 +211,7 @@ public class SetMyJobActivity extends SwipeBackActivity {
                     if (fromManager) {
                         // Blank input is refused in both saving modes with a tip dialog.
                         if (StringUtils.isBlank(jobNameInput.getText().toString().trim())) {
-                            DialogFactory.showTipDialog(SetMyJobActivity.this, null, getString(R.string.contact_colleague_job_is_empty),
+                            DialogFactory.createSimpleDialog(SetMyJobActivity.this, null, getString(R.string.contact_colleague_job_is_empty),
                                     getString(R.string.confirm), null);
                         } else {
                             // The manager path always sends a request, even if the title is
@@ -220,7 +220,7 @@ public class SetMyJobActivity extends SwipeBackActivity {
                         }
                     } else {
                         if (StringUtils.isBlank(jobNameInput.getText().toString().trim())) {
-                            DialogFactory.showTipDialog(SetMyJobActivity.this, null, getString(R.string.contact_colleague_job_is_empty),
+                            DialogFactory.createSimpleDialog(SetMyJobActivity.this, null, getString(R.string.contact_colleague_job_is_empty),
                                     getString(R.string.confirm), null);
                         } else {
                             // The comparison uses the untrimmed input, e.g. original "PM" with

@@ -81,7 +81,7 @@ public class XTApplicationEditFragment extends KDBaseFragment {
         adapter.setDeleteClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View smallView) {
-                DialogFactory.showConfirmDialog(XTApplicationEditFragment.this.getActivity(), null,
+                DialogFactory.createNormalDialogWithTitle(XTApplicationEditFragment.this.getActivity(), null,
                         getString(
                                 TeamPrefs.isAppManager()
                                         ? R.string.delete_app_warn_content_app_manager
@@ -177,7 +177,7 @@ public class XTApplicationEditFragment extends KDBaseFragment {
                 // This shows only when a drag in edit mode ends without a move and the picked app
                 // is not deleted.
                 if (!modified && adapter.isEditMode() && selectedModel != null && !selectedModel.isDeleted()) {
-                    ToastUtils.showToast(mActivity, getString(R.string.toast_31), 0);
+                    ToastUtils.showToastText(mActivity, getString(R.string.toast_31), 0);
                 }
             }
         });
@@ -286,11 +286,11 @@ public class XTApplicationEditFragment extends KDBaseFragment {
     }
 
     private void loadApps() {
-        TaskManager.execute(null, new TaskManager.TaskRunnable<Object>() {
+        TaskManager.runTask(null, new TaskManager.TaskRunnable<Object>() {
             List<PortalModel> portalModels = new ArrayList<>();
 
             @Override
-            public void doInBackground(Object data) throws AbsException {
+            public void run(Object data) throws AbsException {
                 List<PortalModel> all = daoHelper.getAllApps();
                 if (all != null && !all.isEmpty()) {
                     for (PortalModel pm : all) {
@@ -316,7 +316,7 @@ public class XTApplicationEditFragment extends KDBaseFragment {
             }
 
             @Override
-            public void onFailure(Object data, AbsException exception) {
+            public void onFail(Object data, AbsException exception) {
 
             }
         });

@@ -244,7 +244,7 @@ public class XTApplicationFragment extends BaseFragmentHomeMainFeature implement
         // The status bar belongs to the host activity, so its color and the title are set again
         // each time this tab is shown.
         if (!hidden) {
-            TrackUtil.traceEvent("bottombar_app");
+            TrackUtil.reportSimpleEvent("bottombar_app");
             // 首页应用tab
             if (isHomeMain) {
                 if (titleBar != null) {
@@ -373,7 +373,7 @@ public class XTApplicationFragment extends BaseFragmentHomeMainFeature implement
 
             @Override
             public void onItemLongClick(final int position, final Object model, AppSortedSectionAdapter sectionAdapter) {
-                DialogFactory.showTwoBtnDialog(getActivity(),
+                DialogFactory.createNormalDialogWithTitle(getActivity(),
                         null,
                         getString(TeamPrefs.isAppManager() ? R.string.delete_app_warn_content_app_manager : R.string.delete_app_warn_content_normal_customer),
                         FlutterMultiLangModel.getFormattedText("cancel", null),
@@ -743,7 +743,7 @@ public class XTApplicationFragment extends BaseFragmentHomeMainFeature implement
     private void openAppOperatorPage() {
         Intent intent = new Intent();
         // Clears the app_function_add flag once the operator page is opened.
-        if (AppPrefs.isEnabledForKey("app_function_add")) {
+        if (AppPrefs.isFlagEnabled("app_function_add")) {
             AppPrefs.resetFlag("app_function_add");
         }
         intent.setClass(mActivity, AppOperatorActivity.class);
@@ -782,7 +782,7 @@ public class XTApplicationFragment extends BaseFragmentHomeMainFeature implement
 
             @Override
             public void onItemClicked(CommonAd data) {
-                TrackUtil.traceEvent("pinpaiClick");
+                TrackUtil.reportSimpleEvent("pinpaiClick");
                 if (data != null) {
                     LightAppJump.handleAd(data);
                     SchemeUtil.jumpWithItem(XTApplicationFragment.this.mActivity, data.detailUrl, null, null, data.title, null);
@@ -799,7 +799,7 @@ public class XTApplicationFragment extends BaseFragmentHomeMainFeature implement
         adapter.setHeaderView(localHeaderView);
 
         // track show
-        TrackUtil.traceEvent("newuserguide_show");
+        TrackUtil.reportSimpleEvent("newuserguide_show");
     }
 
     private void refreshStoreButton() {
@@ -1002,7 +1002,7 @@ public class XTApplicationFragment extends BaseFragmentHomeMainFeature implement
         }
         final View footer = dragGridView.getMFooterGridMenu();
         if (footer == null) {
-            YZJLog.info("im-tab",
+            YZJLog.infoWithTag("im-tab",
                     "[home_footer] XTApplicationFragment footer_grid_menu skip (null) reason=" + stage);
             return;
         }
@@ -1071,7 +1071,7 @@ public class XTApplicationFragment extends BaseFragmentHomeMainFeature implement
     private View.OnClickListener plusClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            TrackUtil.traceEvent("app_plus_click");
+            TrackUtil.reportSimpleEvent("app_plus_click");
             // Managers go to the operator page with request code 1, and others go to the app
             // center with request code 2.
             if (TeamPrefs.isAppManager()) {
@@ -1080,7 +1080,7 @@ public class XTApplicationFragment extends BaseFragmentHomeMainFeature implement
                 openAppCenterPage();
             }
             if (!UserPrefsCompat.isNewUserGuideDone()) {
-                TrackUtil.traceEvent("newuserguide_plus_click");
+                TrackUtil.reportSimpleEvent("newuserguide_plus_click");
             }
         }
     };

@@ -215,7 +215,7 @@ public class XTColleagueOrgNullActivity extends SwipeBackActivity {
 				if (isAdmin) {// 管理员
 					gotoOrgActivity();
 				} else {
-					DialogFactory.showConfirmDialog(getHostActivity(),
+					DialogFactory.createNormalDialogWithTitle(getHostActivity(),
 							getString(R.string.warm_tips_im),
 							getString(R.string.contact_are_you_sure_to_send_msgtomanage_to_setnavorg),
 							getString(R.string.cancel),

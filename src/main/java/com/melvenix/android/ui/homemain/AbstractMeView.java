@@ -409,7 +409,7 @@ public abstract class AbstractMeView {
         if (!TextUtils.isEmpty(Me.get().workStatusJson)) {
             info = new StatusInfo(Me.get().workStatusJson);
         } else {
-            PersonDetail me = XTPersonDataHelper.getInstance().getPersonById(Me.get().id);
+            PersonDetail me = XTPersonDataHelper.getInstance().findByIdOrExt(Me.get().id);
             if (me != null && !TextUtils.isEmpty(me.workStatusJson)) {
                 info = new StatusInfo(me.workStatusJson);
             }
@@ -569,7 +569,7 @@ public abstract class AbstractMeView {
 
     private void openHelpCenter() {
         SensorsManager.SidebarClick.trackSidebarClick("帮助中心");
-        String url = MelvenixConfiguration.baseUrl + "/opendocs/docs.html?appname=App_ORT#/skill/authorise";
+        String url = MelvenixConfiguration.openEndpoint + "/opendocs/docs.html?appname=App_ORT#/skill/authorise";
         LightAppUIHelper.startWebByUrl(activity, url);
         TrackUtil.logReport("me_feedback_open");
     }
@@ -731,7 +731,7 @@ public abstract class AbstractMeView {
         // 服务热线
         footerTips.setOnClickListener((v) -> {
             SensorsManager.SidebarClick.trackSidebarClick("服务热线");
-            IntentUtils.dialPhone(activity, "00865550100123");
+            IntentUtils.dial(activity, "00865550100123");
         });
         // 子类专属视图
         initExtraViews(rootView);
@@ -876,7 +876,7 @@ public abstract class AbstractMeView {
 
                 private static void savePersonInfo(PersonInfo info) {
                     PersonDetail detail = info.parserToPerson(null);
-                    XTPersonDataHelper.getInstance().savePerson(detail);
+                    XTPersonDataHelper.getInstance().insertOrUpdate(detail);
                 }
 
                 @Override

@@ -110,24 +110,24 @@ public abstract class BaseFragmentHomeMainFeature extends KDBaseFragment {
                 offset = 6;
             }
             titleBadge = new QBadgeView(getActivity()).
-                    l(boundView).
-                    a(SkinManager.instance.getColor(R.color.red_common_2)).
-                    j(4, true).
-                    b(badgeCount).
-                    h(Gravity.TOP | Gravity.END).
-                    d(false).i(new Badge.OnDragStateChangedListener() {
+                    bindTarget(boundView).
+                    setBadgeBackgroundColor(SkinManager.INSTANCE.getColor(R.color.red_common_2)).
+                    setBadgeTextSize(4, true).
+                    setBadgeNumber(badgeCount).
+                    setBadgeGravity(Gravity.TOP | Gravity.END).
+                    setShowShadow(false).setOnDragStateChangedListener(new Badge.OnDragStateChangedListener() {
                         @Override
-                        public void a(int dragState, Badge badge, View targetView) {
+                        public void onDragStateChanged(int dragState, Badge badge, View targetView) {
 
                         }
                     });
             // The offset applies only when the badge is bound to the frame icon.
             if (offset != 0) {
-                titleBadge.c(offset, offset, true);
+                titleBadge.setGravityOffset(offset, offset, true);
             }
 
         } else {
-            titleBadge.b(badgeCount);
+            titleBadge.setBadgeNumber(badgeCount);
         }
     }
 }

@@ -22,7 +22,7 @@ import com.melvenix.android.data.prefs.AppPrefs;
 import com.melvenix.android.data.prefs.UserPrefs;
 import com.melvenix.android.data.prefs.compat.AppPrefsCompat;
 import com.melvenix.android.foldablescreen.utils.FoldUtils;
-import com.melvenix.android.ui.DisplayUtil;
+import com.melvenix.android.util.DensityUtil;
 import com.melvenix.android.ui.fragment.ITabDoubleClick;
 import com.melvenix.android.util.BusProvider;
 import com.melvenix.android.util.DeviceTool;
@@ -151,9 +151,9 @@ public class CustomLightAppFragment extends AbsWebHomeFragment implements ITabDo
     }
 
     public void showLoading() {
-        YZJLog.e("WebProgress", "CustomLightAppFragment, progress showLoading:" + !(loadingLayout == null));
+        YZJLog.error("WebProgress", "CustomLightAppFragment, progress showLoading:" + !(loadingLayout == null));
         if (!shouldShowLoading()) {
-            YZJLog.e("WebProgress", "CustomLightAppFragment.showLoading: mtpLoading=false, skip showing loading");
+            YZJLog.error("WebProgress", "CustomLightAppFragment.showLoading: mtpLoading=false, skip showing loading");
             return;
         }
         // The loading views are bound in initView, so calls made before that only log and return.
@@ -162,14 +162,14 @@ public class CustomLightAppFragment extends AbsWebHomeFragment implements ITabDo
         }
         if (loadingAnimation != null) {
             loadingAnimation.setAnimation("mid_data.json");
-            loadingAnimation.u(true);
+            loadingAnimation.loop(true);
             loadingAnimation.setProgress(0f);
-            loadingAnimation.w();
+            loadingAnimation.playAnimation();
         }
     }
 
     public void hideLoading() {
-        YZJLog.e("WebProgress", "CustomLightAppFragment, progress disMissLoading:" + !(loadingLayout == null));
+        YZJLog.error("WebProgress", "CustomLightAppFragment, progress disMissLoading:" + !(loadingLayout == null));
         if (loadingLayout != null) {
             loadingLayout.setVisibility(View.GONE);
         }
@@ -223,7 +223,7 @@ public class CustomLightAppFragment extends AbsWebHomeFragment implements ITabDo
         // Reserves 57dp at the bottom for the tab bar unless the custom home style supplies its
         // own.
         if (!AppPackageNameUtils.isCustomHomeStyle(mActivity) || AppPackageNameUtils.usesDefaultTabBar(mActivity)) {
-            rootView.setPadding(0, 0, 0, DisplayUtil.dip2px(mActivity, 57.0f));
+            rootView.setPadding(0, 0, 0, DensityUtil.dip2px(mActivity, 57.0f));
         }
         // appId must be set before initView, because initWebView receives it.
         appId = this.getArguments().getString("appId");
@@ -263,7 +263,7 @@ public class CustomLightAppFragment extends AbsWebHomeFragment implements ITabDo
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        BusProvider.registerProducer(avatarChangeClient);
+        BusProvider.unregister(avatarChangeClient);
         WebAppManager.getInstance().removeApp(appId);
     }
 
@@ -312,7 +312,7 @@ public class CustomLightAppFragment extends AbsWebHomeFragment implements ITabDo
                 }
                 if (setupFlow.isPending()) {
                     setupFlow.setPending(false);
-                    YZJLog.e("CustomLightAppFragment", "loadLight: setup 1");
+                    YZJLog.error("CustomLightAppFragment", "loadLight: setup 1");
                     loadAppInfo();
                 }
             }
@@ -323,7 +323,7 @@ public class CustomLightAppFragment extends AbsWebHomeFragment implements ITabDo
             }
             if (setupFlow.isPending()) {
                 setupFlow.setPending(false);
-                YZJLog.e("CustomLightAppFragment", "loadLight: setup 2");
+                YZJLog.error("CustomLightAppFragment", "loadLight: setup 2");
                 loadAppInfo();
             }
         }
@@ -575,14 +575,14 @@ public class CustomLightAppFragment extends AbsWebHomeFragment implements ITabDo
         getWebControl().getHomeMainHost().registerDelegate(iWebViewTitleBar);
         getWebControl().getHomeMainHost().registerDelegate(tabBadgeDelegate);
         getWebControl().getHomeMainHost().registerDelegate(homePopMenuDelegate);
-        EventBus.getDefault().q(this);
+        EventBus.getDefault().register(this);
         this.avatarChangeClient = new AvatarChangeEventClient(getActivity(), titleBar);
-        BusProvider.unregister(avatarChangeClient);
+        BusProvider.register(avatarChangeClient);
     }
 
     @Override
     public void onDetach() {
         super.onDetach();
-        EventBus.getDefault().s(this);
+        EventBus.getDefault().unregister(this);
     }
 }

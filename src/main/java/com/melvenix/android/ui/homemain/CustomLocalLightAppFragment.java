@@ -93,7 +93,7 @@ public class CustomLocalLightAppFragment extends CustomLightAppFragment {
         }
         if (setupFlow2.isReady()) {
             setupFlow2.setReady(false);
-            YZJLog.e(TAG, "loadWorkBench: setup 222");
+            YZJLog.error(TAG, "loadWorkBench: setup 222");
             WebAppManager.getInstance().setup(null, this, appId, setupFlow2, true);
         }
     }
@@ -119,19 +119,19 @@ public class CustomLocalLightAppFragment extends CustomLightAppFragment {
                         }
                         emitter.onComplete();
                     }
-                }).subscribeOn(OCDSchedulers.background())
+                }).subscribeOn(OCDSchedulers.getDefaultScheduler())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new Observer<HybridZipDetail>() {
                             @Override
                             public void onSubscribe(Disposable d) {
-                                mCompositeDisposable.c(d);
+                                mCompositeDisposable.add(d);
                             }
 
                             @Override
                             public void onNext(HybridZipDetail detail) {
                                 // Reloads only for a strictly newer package version. An equal or
                                 // older version keeps the current page, and errors are ignored.
-                                if (detail != null && detail.getZipVersion() > setupFlow2.getAppItem().getVersion()) {
+                                if (detail != null && detail.getVersion() > setupFlow2.getAppItem().getVersion()) {
                                     ensureLoaded();
                                 }
                             }

@@ -168,7 +168,7 @@ public class DrawerLayoutControl extends AbstractMeView {
                     break;
             }
         } catch (Exception e) {
-            YZJLog.logError("DrawerLayoutControl#resetNavigationViewWidth error:" + e);
+            YZJLog.errorDefault("DrawerLayoutControl#resetNavigationViewWidth error:" + e);
         }
     }
 

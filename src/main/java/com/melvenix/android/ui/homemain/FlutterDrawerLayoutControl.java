@@ -24,7 +24,7 @@ public class FlutterDrawerLayoutControl {
      * one transaction so both switch together.
      */
     public void onDrawerClosed() {
-        YZJLog.d("FlutterDrawerLayoutControl#onDrawerClosed");
+        YZJLog.debugDefault("FlutterDrawerLayoutControl#onDrawerClosed");
         try {
             if (drawerFragment != null) {
 
@@ -51,7 +51,7 @@ public class FlutterDrawerLayoutControl {
                 fragmentTransaction.commitAllowingStateLoss();
             }
         } catch (Exception e) {
-            YZJLog.logError("showOrHideFlutterDrawer#showFragment:" + e);
+            YZJLog.errorDefault("showOrHideFlutterDrawer#showFragment:" + e);
         }
     }
 
@@ -60,7 +60,7 @@ public class FlutterDrawerLayoutControl {
      * fragment.
      */
     public void onDrawerOpened() {
-        YZJLog.d("FlutterDrawerLayoutControl#onDrawerOpened");
+        YZJLog.debugDefault("FlutterDrawerLayoutControl#onDrawerOpened");
         try {
             if (drawerFragment != null) {
 
@@ -88,7 +88,7 @@ public class FlutterDrawerLayoutControl {
                 fragmentTransaction.commitAllowingStateLoss();
             }
         } catch (Exception e) {
-            YZJLog.logError("showOrHideFlutterDrawer#showFragment:" + e);
+            YZJLog.errorDefault("showOrHideFlutterDrawer#showFragment:" + e);
         }
     }
 

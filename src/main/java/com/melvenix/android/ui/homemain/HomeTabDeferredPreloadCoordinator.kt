@@ -80,7 +80,7 @@ class HomeTabDeferredPreloadCoordinator {
         val tag = tagOf(item)
         // A null menuType or a null or empty key gives no tag, so the item is never queued.
         if (tag.isNullOrEmpty()) {
-            YZJLog.e(TAG, "enqueue skip emptyTag appId=${item.appId} name=${item.name} menuType=${item.menuType}")
+            YZJLog.error(TAG, "enqueue skip emptyTag appId=${item.appId} name=${item.name} menuType=${item.menuType}")
             return
         }
         val replaced = pending.containsKey(tag)
@@ -89,7 +89,7 @@ class HomeTabDeferredPreloadCoordinator {
         pending[tag] = item
         val currentSize = pending.size
         val snapshot = pendingKeysText()
-        YZJLog.e(TAG, "enqueue tag=$tag appId=${item.appId} name=${item.name} menuType=${item.menuType} isPreload=${item.isPreload} replaced=$replaced pendingSize=$currentSize pending=[$snapshot]")
+        YZJLog.error(TAG, "enqueue tag=$tag appId=${item.appId} name=${item.name} menuType=${item.menuType} isPreload=${item.isPreload} replaced=$replaced pendingSize=$currentSize pending=[$snapshot]")
     }
 
     /**
@@ -99,9 +99,9 @@ class HomeTabDeferredPreloadCoordinator {
         if (shownTag.isNullOrEmpty()) return
         val removed = pending.remove(shownTag)
         if (removed != null) {
-            YZJLog.e(TAG, "markOpened remove pending tag=$shownTag appId=${removed.appId} name=${removed.name} pendingSize=${pending.size} pending=[${pendingKeysText()}]")
+            YZJLog.error(TAG, "markOpened remove pending tag=$shownTag appId=${removed.appId} name=${removed.name} pendingSize=${pending.size} pending=[${pendingKeysText()}]")
         } else {
-            YZJLog.e(TAG, "markOpened noPending tag=$shownTag pendingSize=${pending.size}")
+            YZJLog.error(TAG, "markOpened noPending tag=$shownTag pendingSize=${pending.size}")
         }
     }
 
@@ -123,20 +123,20 @@ class HomeTabDeferredPreloadCoordinator {
                 this.earlyFinishedMs = System.currentTimeMillis()
                 // Only the latest early signal is kept; each new one overwrites tag, appId and
                 // time.
-                YZJLog.e(TAG, "ready sticky earlyFinished reason=$reason eventTag=$eventTag eventAppId=$eventAppId armed=$armed preloadStarted=$preloadStarted")
+                YZJLog.error(TAG, "ready sticky earlyFinished reason=$reason eventTag=$eventTag eventAppId=$eventAppId armed=$armed preloadStarted=$preloadStarted")
             } else {
-                YZJLog.e(TAG, "ready ignore notWaiting reason=$reason eventTag=$eventTag eventAppId=$eventAppId armedShownTag=$armedShownTag armed=$armed preloadStarted=$preloadStarted pendingSize=${pending.size}")
+                YZJLog.error(TAG, "ready ignore notWaiting reason=$reason eventTag=$eventTag eventAppId=$eventAppId armedShownTag=$armedShownTag armed=$armed preloadStarted=$preloadStarted pendingSize=${pending.size}")
             }
             return
         }
         if (preloadStarted) {
-            YZJLog.e(TAG, "ready ignore alreadyStarted reason=$reason eventTag=$eventTag pendingSize=${pending.size}")
+            YZJLog.error(TAG, "ready ignore alreadyStarted reason=$reason eventTag=$eventTag pendingSize=${pending.size}")
             return
         }
         // The prefix test also covers "webPageFinishedEarly". The timeout and soft-delay reasons
         // skip tab matching and are always accepted.
         if (reason.startsWith("webPageFinished") && !matchesTab(eventTag, eventAppId)) {
-            YZJLog.e(TAG, "ready ignore mismatch reason=$reason armedShownTag=$armedShownTag eventTag=$eventTag eventAppId=$eventAppId pendingSize=${pending.size}")
+            YZJLog.error(TAG, "ready ignore mismatch reason=$reason armedShownTag=$armedShownTag eventTag=$eventTag eventAppId=$eventAppId pendingSize=${pending.size}")
             return
         }
 
@@ -152,7 +152,7 @@ class HomeTabDeferredPreloadCoordinator {
         this.earlyFinishedMs = 0L
         val pendingSnapshot = pendingKeysText()
         // eventTag and eventAppId here are the parameters, not the fields cleared just above.
-        YZJLog.e(TAG, "ready accepted reason=$reason armedShownTag=$armedShownTag eventTag=$eventTag eventAppId=$eventAppId pendingSize=${pending.size} pending=[$pendingSnapshot]")
+        YZJLog.error(TAG, "ready accepted reason=$reason armedShownTag=$armedShownTag eventTag=$eventTag eventAppId=$eventAppId pendingSize=${pending.size} pending=[$pendingSnapshot]")
         preloadNext()
     }
 
@@ -172,11 +172,11 @@ class HomeTabDeferredPreloadCoordinator {
         markOpened(shownTag)
 
         if (armed) {
-            YZJLog.e(TAG, "arm skip alreadyArmed shownTag=$shownTag shown=${fragmentName(fragment)} pendingSize=${pending.size}")
+            YZJLog.error(TAG, "arm skip alreadyArmed shownTag=$shownTag shown=${fragmentName(fragment)} pendingSize=${pending.size}")
             return
         }
         if (pending.isEmpty()) {
-            YZJLog.e(TAG, "arm skip emptyPending shownTag=$shownTag shown=${fragmentName(fragment)}")
+            YZJLog.error(TAG, "arm skip emptyPending shownTag=$shownTag shown=${fragmentName(fragment)}")
             return
         }
 
@@ -210,12 +210,12 @@ class HomeTabDeferredPreloadCoordinator {
             delay(softDelayMs.milliseconds)
             onReady(reason)
         }
-        YZJLog.e(TAG, "arm waitingReady shownTag=$shownTag shown=${fragmentName(fragment)} firstWeb=$firstWeb softDelayMs=$softDelayMs softReason=$reason timeoutMs=$READY_TIMEOUT_MS pendingSize=${pending.size} pending=[${pendingKeysText()}]")
+        YZJLog.error(TAG, "arm waitingReady shownTag=$shownTag shown=${fragmentName(fragment)} firstWeb=$firstWeb softDelayMs=$softDelayMs softReason=$reason timeoutMs=$READY_TIMEOUT_MS pendingSize=${pending.size} pending=[${pendingKeysText()}]")
 
         // 消费 earlyFinished：若 ready 早于 arm 到达，在此处立刻补偿触发一次。
         // 只有 firstWeb tab 需要这种补偿。
         if (firstWeb && matchesEarlyFinish(shownTag)) {
-            YZJLog.e(TAG, "arm consume earlyFinished tag=$eventTag appId=$eventAppId ageMs=${System.currentTimeMillis() - earlyFinishedMs}")
+            YZJLog.error(TAG, "arm consume earlyFinished tag=$eventTag appId=$eventAppId ageMs=${System.currentTimeMillis() - earlyFinishedMs}")
             onReady("webPageFinishedEarly", eventTag, eventAppId)
         }
     }
@@ -237,7 +237,7 @@ class HomeTabDeferredPreloadCoordinator {
         eventAppId = null
         earlyFinishedMs = 0L
         executor = null
-        YZJLog.e(TAG, "reset reason=$reason clearedPending=$clearedPending armed/waiting/started cleared")
+        YZJLog.error(TAG, "reset reason=$reason clearedPending=$clearedPending armed/waiting/started cleared")
     }
 
     // ---- 内部：预加载队列串行消费 ----
@@ -251,11 +251,11 @@ class HomeTabDeferredPreloadCoordinator {
         // executor is null only after reset; returning here ends the chain without scheduling
         // more.
         if (currentExecutor == null) {
-            YZJLog.e(TAG, "preloadNext skip nullExecutor pendingSize=${pending.size}")
+            YZJLog.error(TAG, "preloadNext skip nullExecutor pendingSize=${pending.size}")
             return
         }
         if (pending.isEmpty()) {
-            YZJLog.e(TAG, "preloadNext done emptyPending")
+            YZJLog.error(TAG, "preloadNext done emptyPending")
             return
         }
         // Takes the oldest entry first: LinkedHashMap iterates in insertion order.
@@ -271,7 +271,7 @@ class HomeTabDeferredPreloadCoordinator {
             val name = item.name
             val mType = item.menuType
             val remain = pending.size
-            YZJLog.e(TAG, "preloadNext start tag=$tag appId=$appId name=$name menuType=$mType remainAfterTake=$remain")
+            YZJLog.error(TAG, "preloadNext start tag=$tag appId=$appId name=$name menuType=$mType remainAfterTake=$remain")
             // preload runs synchronously on the main thread. A thrown exception is logged and the
             // queue still moves on.
             currentExecutor.preload(item)
@@ -279,24 +279,24 @@ class HomeTabDeferredPreloadCoordinator {
             val doneTag = entry.key
             val costMs = System.currentTimeMillis() - startMs
             val remainNow = pending.size
-            YZJLog.e(TAG, "preloadNext ok tag=$doneTag costMs=$costMs remain=$remainNow")
+            YZJLog.error(TAG, "preloadNext ok tag=$doneTag costMs=$costMs remain=$remainNow")
         } catch (e: Exception) {
             val costMs = System.currentTimeMillis() - startMs
             val tag = entry.key
             val msg = e.message
-            YZJLog.j(TAG, "preloadNext fail tag=$tag costMs=$costMs err=$msg")
+            YZJLog.error(TAG, "preloadNext fail tag=$tag costMs=$costMs err=$msg")
         }
 
         // The queue is re-read after the 300 ms gap, so tabs enqueued or opened meanwhile are
         // included or skipped.
         if (!pending.isEmpty()) {
-            YZJLog.e(TAG, "preloadNext scheduleNext gapMs=$PRELOAD_NEXT_DELAY_MS pending=[${pendingKeysText()}]")
+            YZJLog.error(TAG, "preloadNext scheduleNext gapMs=$PRELOAD_NEXT_DELAY_MS pending=[${pendingKeysText()}]")
             preloadJob = scope.launch {
                 delay(PRELOAD_NEXT_DELAY_MS.milliseconds)
                 this@HomeTabDeferredPreloadCoordinator.preloadNext()
             }
         } else {
-            YZJLog.e(TAG, "preloadNext allDone")
+            YZJLog.error(TAG, "preloadNext allDone")
         }
     }
 

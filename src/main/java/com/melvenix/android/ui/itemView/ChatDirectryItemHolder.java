@@ -76,7 +76,7 @@ public class ChatDirectryItemHolder extends BaseRecyclerItemHolder implements Vi
 
 
         //图标
-        if (!StringUtils.isNullOrEmpty(fileInfo.getGroupId())) {
+        if (!StringUtils.isEmpty(fileInfo.getGroupId())) {
             ImageInfo info = KdFileInfoUtil.toImageInfo(fileInfo, false);
             String url = ImageUtils.getThumbnailUrl(info.fromServer, info.isGifType, fileInfo.getGroupId(), info.idOnServer, ImageController.chatDirThumbSize.x, ImageController.chatDirThumbSize.y);
 
@@ -120,7 +120,7 @@ public class ChatDirectryItemHolder extends BaseRecyclerItemHolder implements Vi
         contactHolder.setFileOwnerVisibility(View.VISIBLE);
         // With an empty owner name the text is not touched and keeps the value from this holder's
         // previous bind.
-        if (!StringUtils.isNullOrEmpty(fileInfo.getOwnerName())) {
+        if (!StringUtils.isEmpty(fileInfo.getOwnerName())) {
             contactHolder.setFileOwnerText(fileInfo.getOwnerName());
         }
         contactHolder.setFirstLineTextOrEmpty(fileInfo.getFileName());

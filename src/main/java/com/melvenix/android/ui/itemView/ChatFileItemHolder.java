@@ -180,7 +180,7 @@ public class ChatFileItemHolder extends BaseRecyclerItemHolder implements View.O
         // The owner is shown only for locked sources with a name. The text is cleared otherwise so
         // a recycled row shows no stale name.
         if (source.isLocked()) {
-            if (!StringUtils.isNullOrEmpty(fileInfo.getOwnerName())) {
+            if (!StringUtils.isEmpty(fileInfo.getOwnerName())) {
                 contactHolder.setFileOwnerText(fileInfo.getOwnerName());
                 contactHolder.setFileOwnerVisibility(View.VISIBLE);
             } else {

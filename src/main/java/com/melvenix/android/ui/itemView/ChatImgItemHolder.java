@@ -71,7 +71,7 @@ public class ChatImgItemHolder extends BaseRecyclerItemHolder implements View.On
         if (defaultId == R.drawable.v10_file_icon_image) {
             imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
             String url = YzjRemoteUrlAssembler.getDocumentPicUrlWithDefaultBase(fileInfo.getFileId(), "w280");
-            ImageLoaderUtils.loadImageSized(activity, url, imageView, SkinManager.instance.resolveResourceId(R.color.background_common_2), false);
+            ImageLoaderUtils.loadImageSized(activity, url, imageView, SkinManager.INSTANCE.resolveResourceId(R.color.background_common_2), false);
         } else {
             imageView.setImageResource(defaultId);
         }

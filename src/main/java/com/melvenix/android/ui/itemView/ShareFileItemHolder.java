@@ -79,7 +79,7 @@ public class ShareFileItemHolder extends BaseRecyclerItemHolder implements View.
         contactHolder.setCreateTimeVisibility(View.VISIBLE);
         contactHolder.setCreateTimeText(com.dornemex.eas.eclite.ui.utils.DateUtil.formatTimeOfDay(DateUtil.getDate2TimeT(fileInfo.getUploadDate(), "GMT+0", 0)));
 
-        if (!StringUtils.isNullOrEmpty(fileInfo.getOwnerName())) {
+        if (!StringUtils.isEmpty(fileInfo.getOwnerName())) {
             contactHolder.setFileOwnerText(fileInfo.getOwnerName());
             contactHolder.setFileOwnerVisibility(View.VISIBLE);
         } else {
@@ -138,7 +138,7 @@ public class ShareFileItemHolder extends BaseRecyclerItemHolder implements View.
             // A hidden divider returns before its margins or height are touched.
             return;
         }
-        int marginLeft = DensityUtil.dpToPx(activity, leftPadding ? 108.0f : 68.0f);
+        int marginLeft = DensityUtil.dip2px(activity, leftPadding ? 108.0f : 68.0f);
         // The cast requires the divider's parent to be a FrameLayout.
         FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) divider.getLayoutParams();
         layoutParams.setMargins(marginLeft, 0, 0, 0);

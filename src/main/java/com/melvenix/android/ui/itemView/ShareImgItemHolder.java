@@ -50,7 +50,7 @@ public class ShareImgItemHolder extends BaseRecyclerItemHolder implements View.O
         imageView = (ImageView) itemView.findViewById(R.ViewId.item_image);
         checkBox = (CheckBox) itemView.findViewById(R.ViewId.item_check);
         // The skin-resolved tick drawable is set once per holder, not on every bind.
-        int checkboxId = SkinManager.instance.resolveResourceId(R.drawable.selector_common_btn_tick_image);
+        int checkboxId = SkinManager.INSTANCE.resolveResourceId(R.drawable.selector_common_btn_tick_image);
         checkBox.setButtonDrawable(checkboxId);
     }
 

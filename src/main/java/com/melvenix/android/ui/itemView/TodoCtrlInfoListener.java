@@ -31,6 +31,6 @@ class TodoCtrlInfoListener extends Response.Listener<TodoCtrlInfoResult> {
 
     @Override
     protected void onFail(NetworkException error) {
-        YZJLog.e("TodoNewFlow", "NetworkException");
+        YZJLog.error("TodoNewFlow", "NetworkException");
     }
 }

@@ -74,9 +74,9 @@ public class TodoHeaderViewHolder {
     boolean visibleFlag = false;
 
     private Badge createBadge(View view) {
-        return new QBadgeView(context).l(view).a(context.getColor(R.color.v10_red_common_2))
-                .j(10.0F, true)
-                .e(4.0F, true).b(0).h(Gravity.END | Gravity.TOP).d(false).i(null);
+        return new QBadgeView(context).bindTarget(view).setBadgeBackgroundColor(context.getColor(R.color.v10_red_common_2))
+                .setBadgeTextSize(10.0F, true)
+                .setBadgePadding(4.0F, true).setBadgeNumber(0).setBadgeGravity(Gravity.END | Gravity.TOP).setShowShadow(false).setOnDragStateChangedListener(null);
     }
 
     private void openFlutterTodo(Bundle todoBundle, TodoShortcutItem item) {
@@ -88,7 +88,7 @@ public class TodoHeaderViewHolder {
             FlutterIMConversationActivity.Companion.startTodoLaterProcess(((Activity) context), item.getDisplayName(), item.getTodoType(), laterProcessing);
             return;
         }
-        YZJLog.log("已删除TodoNoticeActivity");
+        YZJLog.debugDefault("已删除TodoNoticeActivity");
     }
 
     public static TodoHeaderViewHolder create(Context ctx) {
@@ -117,7 +117,7 @@ public class TodoHeaderViewHolder {
     private void setBadgeCount(int type, int badgeNumber) {
         Badge badgeView = badges.get(type);
         if (badgeView != null) {
-            badgeView.b(badgeNumber);
+            badgeView.setBadgeNumber(badgeNumber);
         }
     }
 

@@ -13,7 +13,7 @@ import java.util.List;
  */
 class DirectoryDetailLoadModel$3 extends TaskManager.TaskRunnable<String> {
     /**
-     * model must be set before running. fileInfos carries the result from doInBackground to
+     * model must be set before running. fileInfos carries the result from run to
      * onSuccess.
      */
     DirectoryDetailLoadModel model;
@@ -21,7 +21,7 @@ class DirectoryDetailLoadModel$3 extends TaskManager.TaskRunnable<String> {
     boolean wpsOnly;
 
     @Override
-    public void onFailure(String s, AbsException error) {
+    public void onFail(String s, AbsException error) {
         // The folder id s is passed as the error message.
         if (DirectoryDetailLoadModel.getCallback(model) != null) {
             DirectoryDetailLoadModel.getCallback(model).onLoadError(s);
@@ -29,7 +29,7 @@ class DirectoryDetailLoadModel$3 extends TaskManager.TaskRunnable<String> {
     }
 
     @Override
-    public void doInBackground(String s) throws AbsException {
+    public void run(String s) throws AbsException {
         fileInfos = DirectoryDetailLoadModel.getDaoHelper(model).queryFiles(s);
 
         // Filtering happens in place through the iterator, so the list returned by queryFiles must

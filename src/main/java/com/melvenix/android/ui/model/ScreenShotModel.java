@@ -80,7 +80,7 @@ public class ScreenShotModel extends BaseModel<ScreenShotModel.IScreenShotCallba
             "screen-shot", "screen shot", "screencapture",
             "screen_capture", "screen-capture", "screen capture",
             "screencap", "screen_cap", "screen-cap", "screen cap",
-            AndroidUtils.getString(R.string.cut_pic), AndroidUtils.getString(R.string.screen_cut_2_pic)
+            AndroidUtils.getStringRes(R.string.cut_pic), AndroidUtils.getStringRes(R.string.screen_cut_2_pic)
 
     };
 
@@ -203,7 +203,7 @@ public class ScreenShotModel extends BaseModel<ScreenShotModel.IScreenShotCallba
                     }
                 } catch (Exception e) {
                     // A failed query is logged and the change is ignored.
-                    YZJLog.e(TAG, "open cursor fail");
+                    YZJLog.error(TAG, "open cursor fail");
                 } finally {
                     if (cursor != null) {
                         cursor.close();
@@ -332,7 +332,7 @@ public class ScreenShotModel extends BaseModel<ScreenShotModel.IScreenShotCallba
                     }
                     dateTime = calendar.getTime().getTime() / 1000;
                 } catch (Exception e) {
-                    YZJLog.log(e.getMessage());
+                    YZJLog.debugDefault(e.getMessage());
                 }
                 // -1 means the name did not parse. The next pattern is then tried.
                 if (dateTime != -1 && Math.abs(dateTime - dateTaken) <= 10) {
@@ -350,7 +350,7 @@ public class ScreenShotModel extends BaseModel<ScreenShotModel.IScreenShotCallba
     }
 
     private void releaseObservers(String path) {
-        if (AndroidUtils.isEmpty(this.observers)) {
+        if (AndroidUtils.isCollectionEmpty(this.observers)) {
             return;
         }
 
@@ -414,7 +414,7 @@ public class ScreenShotModel extends BaseModel<ScreenShotModel.IScreenShotCallba
             case SCREEN_SHOT:
                 if (params != null && params.length > 0) {
                     if (params.length >= 2) {
-                        YZJLog.e("hh-tag", "dateTaken = " + params[1]);
+                        YZJLog.error("hh-tag", "dateTaken = " + params[1]);
                         // Unboxing cast, so params[1] must be a Long.
                         long dataTaken = (long) params[1];
                         if (dataTaken != -1 && !MelvenixApplication.isTimeInForeground(dataTaken)) {
@@ -518,13 +518,13 @@ public class ScreenShotModel extends BaseModel<ScreenShotModel.IScreenShotCallba
      * 上报轻应用截图信息
      */
     public void reportLightAppScreenshot(String ossPath, String ossBucket, String dePath) {
-        TaskManager.execute(null, new TaskManager.TaskRunnable<Object>() {
+        TaskManager.runTask(null, new TaskManager.TaskRunnable<Object>() {
             // Filled by run() and read in success().
             RecordScreenshotResponse response = new RecordScreenshotResponse();
 
             @Override
-            public void fail(Object result, AbsException abs) {
-                YZJLog.e("reportLightAppScreenshot", "fail");
+            public void onFail(Object result, AbsException abs) {
+                YZJLog.error("reportLightAppScreenshot", "fail");
             }
 
             @Override
@@ -540,9 +540,9 @@ public class ScreenShotModel extends BaseModel<ScreenShotModel.IScreenShotCallba
             }
 
             @Override
-            public void success(Object result) {
+            public void onSuccess(Object result) {
                 if (response.isSuccess()) {
-                    YZJLog.e("reportLightAppScreenshot", "success");
+                    YZJLog.error("reportLightAppScreenshot", "success");
                 }
             }
         });
@@ -570,14 +570,14 @@ public class ScreenShotModel extends BaseModel<ScreenShotModel.IScreenShotCallba
      * error, and with the server error when the response is not successful.
      */
     public void setAutoUploadScreenShot(final boolean isAuto, final boolean showTips, final Listener listener) {
-        TaskManager.execute(null, new TaskManager.TaskRunnable<Object>() {
+        TaskManager.runTask(null, new TaskManager.TaskRunnable<Object>() {
             SetAutoUploadScreenShotResp res = new SetAutoUploadScreenShotResp();
 
             @Override
             public void fail(Object result, AbsException abs) {
-                YZJLog.e("setAutoUploadScreenShot", "fail");
+                YZJLog.error("setAutoUploadScreenShot", "fail");
                 if (listener != null) {
-                    listener.fail(abs.getMsg());
+                    listener.fail(abs.getMessage());
                 }
             }
 
@@ -592,7 +592,7 @@ public class ScreenShotModel extends BaseModel<ScreenShotModel.IScreenShotCallba
             @Override
             public void success(Object result) {
                 if (res.isSuccess()) {
-                    YZJLog.e("setAutoUploadScreenShot", "success");
+                    YZJLog.error("setAutoUploadScreenShot", "success");
                     if (listener != null) {
                         listener.success();
                     }
@@ -606,14 +606,14 @@ public class ScreenShotModel extends BaseModel<ScreenShotModel.IScreenShotCallba
     }
 
     public void getAutoUploadScreenShot(final Listener listener) {
-        TaskManager.execute(null, new TaskManager.TaskRunnable<Object>() {
+        TaskManager.runTask(null, new TaskManager.TaskRunnable<Object>() {
             GetAutoUploadScreenShotResp res = new GetAutoUploadScreenShotResp();
 
             @Override
             public void fail(Object result, AbsException abs) {
-                YZJLog.e("getAutoUploadScreenShot", "fail");
+                YZJLog.error("getAutoUploadScreenShot", "fail");
                 if (listener != null) {
-                    listener.fail(abs.getMsg());
+                    listener.fail(abs.getMessage());
                 }
             }
 
@@ -626,7 +626,7 @@ public class ScreenShotModel extends BaseModel<ScreenShotModel.IScreenShotCallba
             @Override
             public void success(Object result) {
                 if (res.isSuccess()) {
-                    YZJLog.e("getAutoUploadScreenShot", "success");
+                    YZJLog.error("getAutoUploadScreenShot", "success");
                     if (listener != null) {
                         // The settings are delivered before success().
                         listener.autoUpload(res.isAutoUpload(), res.isShowTips());

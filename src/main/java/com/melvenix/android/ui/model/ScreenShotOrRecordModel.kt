@@ -67,7 +67,7 @@ class ScreenShotOrRecordModel private constructor(private val application: Appli
      * SupervisorJob keeps one failed upload from cancelling the others. The handler logs anything
      * thrown out of a launch instead of letting it reach the thread.
      */
-    private val scope = CoroutineScope(SupervisorJob() + OCDDispatchers.instance.httpDispatcher + object : AbstractCoroutineContextElement(CoroutineExceptionHandler), CoroutineExceptionHandler {
+    private val scope = CoroutineScope(SupervisorJob() + OCDDispatchers.httpDispatcher + object : AbstractCoroutineContextElement(CoroutineExceptionHandler), CoroutineExceptionHandler {
         override fun handleException(context: CoroutineContext, exception: Throwable) {
             YZJLog.error(TAG, "screen report scope: ${exception.message}")
         }

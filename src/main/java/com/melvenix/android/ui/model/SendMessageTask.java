@@ -30,14 +30,14 @@ class SendMessageTask extends TaskManager.TaskRunnable<Object> {
     }
 
     @Override
-    public void success(Object result) {
+    public void onSuccess(Object result) {
         if (response.isSuccess()) {
-            YZJLog.e("sendMessageToServer", "success");
+            YZJLog.error("sendMessageToServer", "success");
         }
     }
 
     @Override
-    public void fail(Object result, AbsException abs) {
-        YZJLog.e("sendMessageToServer", "fail");
+    public void onFail(Object result, AbsException abs) {
+        YZJLog.error("sendMessageToServer", "fail");
     }
 }

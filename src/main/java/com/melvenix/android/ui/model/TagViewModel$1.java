@@ -28,10 +28,10 @@ class TagViewModel$1 implements DialogInterface.OnClickListener {
 			Bundle bundle = new Bundle();
 			bundle.putSerializable("bundle_key_markinfo", markInfo);
 			ActivityIntentTools.gotoActivityWithBundle(context, SetCalendarActivity.class, bundle);
-			TrackUtil.traceEvent("mark_swipe_alarm");
+			TrackUtil.reportSimpleEvent("mark_swipe_alarm");
 		} else if (what.equals(context.getString(R.string.mark_menu_delete))) {
 			viewModel.removeMark(markInfo);
-			TrackUtil.traceEvent("mark_swipe_delete");
+			TrackUtil.reportSimpleEvent("mark_swipe_delete");
 		}
 	}
 }

@@ -20,7 +20,7 @@ class TagViewModel$6 extends TaskManager.TaskRunnable<String> {
 	private MarkListResponse response;
 
 	@Override
-	public void runInBackground(String free) throws AbsException {
+	public void run(String free) throws AbsException {
 
 		HttpRemoter.doRemote(new MarkListRequest(), response);
 		if (response.isOk()) {
@@ -41,12 +41,12 @@ class TagViewModel$6 extends TaskManager.TaskRunnable<String> {
 		if (response.isOk()) {
 			viewModel.notifyUpdate(TagViewModel.UpdateType.TYPE_LOAD_REFRESH_SUCCESS, response.markList, response.hasMore);
 		} else {
-			viewModel.notifyUpdate(TagViewModel.UpdateType.TYPE_LOAD_REFRESH_ERROR, TextUtils.isEmpty(response.getError()) ? AndroidUtils.getString(R.string.ext_338) : response.getError());
+			viewModel.notifyUpdate(TagViewModel.UpdateType.TYPE_LOAD_REFRESH_ERROR, TextUtils.isEmpty(response.getError()) ? AndroidUtils.getStringRes(R.string.ext_338) : response.getError());
 		}
 	}
 
 	@Override
 	public void onFail(String s, AbsException e) {
-		viewModel.notifyUpdate(TagViewModel.UpdateType.TYPE_LOAD_REFRESH_ERROR, e.getMsg());
+		viewModel.notifyUpdate(TagViewModel.UpdateType.TYPE_LOAD_REFRESH_ERROR, e.getMessage());
 	}
 }

@@ -20,7 +20,7 @@ class TagViewModel$7 extends TaskManager.TaskRunnable<String> {
 	private MarkListResponse response;
 
 	@Override
-	public void runInBackground(String free) throws AbsException {
+	public void run(String free) throws AbsException {
 
 		MarkListRequest request = new MarkListRequest();
 		request.direction = 0;
@@ -43,12 +43,12 @@ class TagViewModel$7 extends TaskManager.TaskRunnable<String> {
 			// hasMore is passed through so the list knows whether to ask for another page.
 			viewModel.notifyUpdate(TagViewModel.UpdateType.TYPE_LOAD_MORE_SUCCESS, response.markList, response.hasMore);
 		} else {
-			viewModel.notifyUpdate(TagViewModel.UpdateType.TYPE_LOAD_MORE_ERROR, TextUtils.isEmpty(response.getError()) ? AndroidUtils.getString(R.string.ext_337) : response.getError());
+			viewModel.notifyUpdate(TagViewModel.UpdateType.TYPE_LOAD_MORE_ERROR, TextUtils.isEmpty(response.getError()) ? AndroidUtils.getStringRes(R.string.ext_337) : response.getError());
 		}
 	}
 
 	@Override
 	public void onFail(String s, AbsException e) {
-		viewModel.notifyUpdate(TagViewModel.UpdateType.TYPE_LOAD_MORE_ERROR, e.getMsg());
+		viewModel.notifyUpdate(TagViewModel.UpdateType.TYPE_LOAD_MORE_ERROR, e.getMessage());
 	}
 }

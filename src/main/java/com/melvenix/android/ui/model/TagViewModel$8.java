@@ -12,7 +12,7 @@ import com.dornemex.eas.eclite.cache.TagRingCacheItem;
  */
 class TagViewModel$8 extends TaskManager.TaskRunnable<String> {
 	@Override
-	public void runInBackground(String s) throws AbsException {
+	public void run(String s) throws AbsException {
 		TagDataHelper helper = new TagDataHelper(MelvenixApplication.getContext(), "");
 		helper.deleteMore(10);
 		TagRingCacheItem.deleteMore(1000);

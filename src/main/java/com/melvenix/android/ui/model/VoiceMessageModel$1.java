@@ -24,7 +24,7 @@ class VoiceMessageModel$1 implements IMediaService.ICallback {
 	@Override
 	public void onRecordError() {
 		if (callback != null) {
-			callback.onError(AndroidUtils.getString(R.string.ext_340));
+			callback.onError(AndroidUtils.getStringRes(R.string.ext_340));
 		}
 	}
 

@@ -104,7 +104,7 @@ public abstract class AbstractNotificationManager implements
    */
   NotificationManager getNotificationManager() {
     if (notificationManager == null) {
-      notificationManager = (NotificationManager) YzjFoundationEnv.getAppContext()
+      notificationManager = (NotificationManager) YzjFoundationEnv.getApplication()
           .getSystemService(Context.NOTIFICATION_SERVICE);
     }
     return notificationManager;
@@ -227,7 +227,7 @@ public abstract class AbstractNotificationManager implements
    * granted.
    */
   public void notifyWithPermission(NotifyChannelType channelType, final int notifyId, final Notification notification) {
-    if (AppPackageNameUtils.isLbs(YzjFoundationEnv.getAppContext())) {
+    if (AppPackageNameUtils.isLbs(YzjFoundationEnv.getApplication())) {
       return;
     }
     if (YzjFoundationEnv.getCurrentActivity() == null) {

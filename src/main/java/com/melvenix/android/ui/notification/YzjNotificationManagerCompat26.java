@@ -183,18 +183,18 @@ public final class YzjNotificationManagerCompat26 extends AbstractNotificationMa
         }
         for (NotificationChannel channel : channels) {
             String channelId = channel.getId();
-            YZJLog.e(logTag, "removeDeprecatedNotificationChannel: " + channelId);
+            YZJLog.error(logTag, "removeDeprecatedNotificationChannel: " + channelId);
             if (TextUtils.isEmpty(channelId)) {
-                YZJLog.e(logTag, "empty. continue");
+                YZJLog.error(logTag, "empty. continue");
                 continue;
             }
             if (isValidChannelId(channelId)) {
-                YZJLog.e(logTag, "is valid id. continue");
+                YZJLog.error(logTag, "is valid id. continue");
                 continue;
             }
-            YZJLog.e(logTag, "is not common valid channelId");
+            YZJLog.error(logTag, "is not common valid channelId");
             if (channelId.contains("yzj_notification_channel_") && !channelId.contains("yzj_notification_channel_out")) {
-                YZJLog.e(logTag, "contains base and not out. delete");
+                YZJLog.error(logTag, "contains base and not out. delete");
                 notifyMgr.deleteNotificationChannel(channelId);
             }
         }

@@ -57,7 +57,7 @@ public class CallKitMessageDataService extends EnhancedDataMessageService {
                 emitter.onNext(detail);
             }
         } catch (Exception e) {
-            YZJLog.e("CallKitMessageDataService", "processCallkitMessage e" + e.getMessage());
+            YZJLog.error("CallKitMessageDataService", "processCallkitMessage e" + e.getMessage());
         } finally {
             emitter.onComplete();
         }
@@ -74,8 +74,8 @@ public class CallKitMessageDataService extends EnhancedDataMessageService {
         if (personDetail != null) {
             String userName = personDetail.getDisplayName();
             String photoUrl = personDetail.getPhotoUrl();
-            YZJLog.e("CallKitMessageDataService", "processCallkitMessage currentThread.name :" + Thread.currentThread().getName());
-            YZJLog.e("CallKitMessageDataService", "processCallkitMessage userName :" + userName + ",photoUrl:" + photoUrl);
+            YZJLog.error("CallKitMessageDataService", "processCallkitMessage currentThread.name :" + Thread.currentThread().getName());
+            YZJLog.error("CallKitMessageDataService", "processCallkitMessage userName :" + userName + ",photoUrl:" + photoUrl);
             OkHttpClient.Builder builder = new OkHttpClient.Builder().eventListenerFactory(BuglyListenerFactory.getInstance());
             OkHttpClient mOkHttpClient = builder
                     .connectTimeout(10, TimeUnit.SECONDS)
@@ -92,18 +92,18 @@ public class CallKitMessageDataService extends EnhancedDataMessageService {
                 Response response =
                         FirebasePerfOkHttpClient.execute(call);
                 if (response.isSuccessful() && response.body() != null) {
-                    YZJLog.e("CallKitMessageDataService", "processCallkitMessage \u83b7\u53d6\u5934\u50cf\u6210\u529f:");
+                    YZJLog.error("CallKitMessageDataService", "processCallkitMessage \u83b7\u53d6\u5934\u50cf\u6210\u529f:");
                     byte[] bytes = response.body().bytes();
                     Bitmap bmp = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
                     CallKitInit.getInstance().showCallKit(personDetail, meetingId, message.getMessageID(), userName, userid, bmp, useTrtcVoiceCall);
                 } else {
-                    YZJLog.e("CallKitMessageDataService", "processCallkitMessage \u83b7\u53d6\u5934\u50cf\u5931\u8d25:");
+                    YZJLog.error("CallKitMessageDataService", "processCallkitMessage \u83b7\u53d6\u5934\u50cf\u5931\u8d25:");
                 }
             } catch (Exception e) {
-                YZJLog.e("CallKitMessageDataService", "processCallkitMessage \u83b7\u53d6\u5934\u50cf\u5931\u8d25 e:" + e.getMessage());
+                YZJLog.error("CallKitMessageDataService", "processCallkitMessage \u83b7\u53d6\u5934\u50cf\u5931\u8d25 e:" + e.getMessage());
             }
         } else {
-            YZJLog.e("CallKitMessageDataService", "processCallkitMessage personDetail == null");
+            YZJLog.error("CallKitMessageDataService", "processCallkitMessage personDetail == null");
         }
     }
 
@@ -111,9 +111,9 @@ public class CallKitMessageDataService extends EnhancedDataMessageService {
     @SuppressLint("CheckResult")
     public void onCallkitMessageReceived(final CallkitDataMessage message) {
         super.onCallkitMessageReceived(message);
-        YZJLog.e("CallKitMessageDataService", "processCallkitMessage content:" + message.toString());
+        YZJLog.error("CallKitMessageDataService", "processCallkitMessage content:" + message.toString());
         // Messages missing an id or content are dropped.
-        if (StringUtils.isNullOrEmpty(message.getMessageID()) || StringUtils.isNullOrEmpty(message.getContent())) {
+        if (StringUtils.isEmpty(message.getMessageID()) || StringUtils.isEmpty(message.getContent())) {
             return;
         }
         try {
@@ -125,7 +125,7 @@ public class CallKitMessageDataService extends EnhancedDataMessageService {
             jsonObject.optString("meetingType");
             jsonObject.optBoolean("muteRing");
             boolean useTrtcVoiceCall = jsonObject.optBoolean("useTrtcVoiceCall");
-            YZJLog.e("CallKitMessageDataService", "processCallkitMessage meetingId:" + mettingId + ",currentMeetingId:" + currentMeetingId);
+            YZJLog.error("CallKitMessageDataService", "processCallkitMessage meetingId:" + mettingId + ",currentMeetingId:" + currentMeetingId);
             // Only the last meeting id is remembered. Meeting A, then B, then A again shows A
             // twice. Repeated messages with the same meeting id, including "", are dropped after
             // the first.
@@ -134,13 +134,13 @@ public class CallKitMessageDataService extends EnhancedDataMessageService {
             } else {
                 currentMeetingId = mettingId;
             }
-            Observable.create(emitter -> fetchPersonDetail(userid, emitter)).l(1, TimeUnit.SECONDS).X(OCDSchedulers.getIoScheduler()).
-                    I(OCDSchedulers.getIoScheduler())
-                    .S(personDetail -> {
+            Observable.create(emitter -> fetchPersonDetail(userid, emitter)).delay(1, TimeUnit.SECONDS).subscribeOn(OCDSchedulers.getIoScheduler()).
+                    observeOn(OCDSchedulers.getIoScheduler())
+                    .subscribe(personDetail -> {
                         showIncomingCall(mettingId, message, userid, useTrtcVoiceCall, personDetail);
                     });
         } catch (JSONException e) {
-            YZJLog.e("CallKitMessageDataService", "processCallkitMessage content:" + e.getMessage());
+            YZJLog.error("CallKitMessageDataService", "processCallkitMessage content:" + e.getMessage());
         }
     }
 
@@ -148,6 +148,6 @@ public class CallKitMessageDataService extends EnhancedDataMessageService {
     @Override
     public void onMessageReceived(EnhanceDataMessage message) {
         // Only logs the content and takes no other action.
-        YZJLog.e("CallKitMessageDataService", "onMessageReceived content:" + message.getContent());
+        YZJLog.error("CallKitMessageDataService", "onMessageReceived content:" + message.getContent());
     }
 }

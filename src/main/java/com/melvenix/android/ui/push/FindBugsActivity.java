@@ -85,7 +85,7 @@ public class FindBugsActivity extends SwipeBackActivity implements View.OnClickL
      * The eid is appended only at click time (layout_debug_case_h5), so the URL always carries the
      * current Me open_eid.
      */
-    private String changeTeamUrl = MelvenixConfiguration.c + "/manage/changeTeam/index.html?eid=";
+    private String changeTeamUrl = MelvenixConfiguration.openEndpoint + "/manage/changeTeam/index.html?eid=";
     private View fileManagerLayout;
 
     /**
@@ -216,8 +216,8 @@ public class FindBugsActivity extends SwipeBackActivity implements View.OnClickL
     private void toggleRemoteWebView() {
         boolean isRemote = AppPrefs.n();
         AppPrefs.Z0(!isRemote);
-        ToastUtils.f(getBaseContext(), AndroidUtils.x(R.string.about_findbugs_remote_webview) +
-                "  " + (isRemote ? AndroidUtils.x(R.string.close) : AndroidUtils.x(R.string.open)) + ")");
+        ToastUtils.showShortToastText(getBaseContext(), AndroidUtils.getStringRes(R.string.about_findbugs_remote_webview) +
+                "  " + (isRemote ? AndroidUtils.getStringRes(R.string.close) : AndroidUtils.getStringRes(R.string.open)) + ")");
     }
 
     /**
@@ -225,10 +225,10 @@ public class FindBugsActivity extends SwipeBackActivity implements View.OnClickL
      */
     private void showClearTeamMessageDialog() {
         DialogFactory.n(FindBugsActivity.this,
-                FlutterMultiLangModel.f("tip", null),
+                FlutterMultiLangModel.getFormattedText("tip", null),
                 "你确定清除示例应用团队推送消息吗？",
-                FlutterMultiLangModel.f("timeline_menu_cancel", null), null,
-                FlutterMultiLangModel.f("btn_dialog_ok", null), new MyDialogBase.onBtnClickListener() {
+                FlutterMultiLangModel.getFormattedText("timeline_menu_cancel", null), null,
+                FlutterMultiLangModel.getFormattedText("btn_dialog_ok", null), new MyDialogBase.onBtnClickListener() {
                     @Override
                     public void onBtnClick(View view) {
                         teamPushInfoText.setVisibility(View.GONE);
@@ -313,9 +313,9 @@ public class FindBugsActivity extends SwipeBackActivity implements View.OnClickL
                         // reflects the value just stored.
                         AppPrefs.J1(!AppPrefs.t0());
                         if (AppPrefs.t0()) {
-                            ToastUtils.f(FindBugsActivity.this, AndroidUtils.x(R.string.close_login_device_check));
+                            ToastUtils.showShortToastText(FindBugsActivity.this, AndroidUtils.getStringRes(R.string.close_login_device_check));
                         } else {
-                            ToastUtils.f(FindBugsActivity.this, AndroidUtils.x(R.string.open_login_device_check));
+                            ToastUtils.showShortToastText(FindBugsActivity.this, AndroidUtils.getStringRes(R.string.open_login_device_check));
                         }
                     }
                 }
@@ -449,10 +449,10 @@ public class FindBugsActivity extends SwipeBackActivity implements View.OnClickL
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.layout_pushsetting:
-                ActivityIntentTools.J(this, PushSettingActivity.class);
+                ActivityIntentTools.startActivitySimple(this, PushSettingActivity.class);
                 break;
             case R.id.layout_locatesetting:
-                ActivityIntentTools.J(this, LocateSettingActivity.class);
+                ActivityIntentTools.startActivitySimple(this, LocateSettingActivity.class);
                 break;
             case R.id.layout_push_team_remind:
             // Tapping the row or the switch flips the same UserPrefs flag and then refreshes both
@@ -462,7 +462,7 @@ public class FindBugsActivity extends SwipeBackActivity implements View.OnClickL
                 updateTeamRemindState();
                 break;
             case R.id.layout_mobilebytes:
-                ActivityIntentTools.J(this, TrafficMobileBytesActivity.class);
+                ActivityIntentTools.startActivitySimple(this, TrafficMobileBytesActivity.class);
                 break;
             case R.id.layout_jsbridge:
                 openJsBridgeWebView();
@@ -489,7 +489,7 @@ public class FindBugsActivity extends SwipeBackActivity implements View.OnClickL
                 toggleRemoteWebView();
                 break;
             case R.id.layout_debug_data:
-                ActivityIntentTools.J(this, DebugDataActivity.class);
+                ActivityIntentTools.startActivitySimple(this, DebugDataActivity.class);
                 break;
             case R.id.layout_test:
                 startActivity(new Intent(this, DebugActivity_yimin.class));
@@ -514,10 +514,10 @@ public class FindBugsActivity extends SwipeBackActivity implements View.OnClickL
                 break;
             case R.id.layout_recommend_test:
                 if (AppPrefs.R()) {
-                    ToastUtils.f(this, AndroidUtils.x(R.string.normal_type));
+                    ToastUtils.showShortToastText(this, AndroidUtils.getStringRes(R.string.normal_type));
                     AppPrefs.D1(false);
                 } else {
-                    ToastUtils.f(this, AndroidUtils.x(R.string.force_show_contacts));
+                    ToastUtils.showShortToastText(this, AndroidUtils.getStringRes(R.string.force_show_contacts));
                     AppPrefs.D1(true);
                 }
                 break;
@@ -527,14 +527,14 @@ public class FindBugsActivity extends SwipeBackActivity implements View.OnClickL
                 // and the pref unchanged. msg is assigned only in the else branch, so the toast
                 // below runs only then.
                 if (DBUtils.f()) {
-                    ToastUtils.f(this, "该设备不支持数据库加密");
+                    ToastUtils.showShortToastText(this, "该设备不支持数据库加密");
                     return;
                 } else {
                     dbEncryptSwitch.toggle();
                     AppPrefs.X0(dbEncryptSwitch.isChecked());
-                    msg = FlutterMultiLangModel.f("already_change", null) + FlutterMultiLangModel.f(dbEncryptSwitch.isChecked() ? "encryption" : "unencryption", null) + FlutterMultiLangModel.f("restart_work", null);
+                    msg = FlutterMultiLangModel.getFormattedText("already_change", null) + FlutterMultiLangModel.getFormattedText(dbEncryptSwitch.isChecked() ? "encryption" : "unencryption", null) + FlutterMultiLangModel.getFormattedText("restart_work", null);
                 }
-                ToastUtils.f(this, msg);
+                ToastUtils.showShortToastText(this, msg);
                 break;
             case R.id.layout_custom_camera:
                 // The switch is not clickable itself, so this row is the only place its state and

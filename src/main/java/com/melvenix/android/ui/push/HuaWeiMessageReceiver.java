@@ -41,13 +41,13 @@ public class HuaWeiMessageReceiver extends PushEventReceiver {
     public void onToken(Context context, String token, Bundle extras) {
         String belongId = extras.getString("belongId");
         String content = "获取token和belongId成功，token = " + "***" + "," + "belongId = " + belongId;
-        YZJLog.w(logTag, "onToken is called. " + content);
-        YZJLog.a("yzj-im", "HuaWeiMessageReceiver" + "::onToken, " + content);
+        YZJLog.warn(logTag, "onToken is called. " + content);
+        YZJLog.infoWithTag("yzj-im", "HuaWeiMessageReceiver" + "::onToken, " + content);
 
         this.context = context;
         this.token = token;
-        // Only a token for which StringUtils.q returns false is stored and registered.
-        if (!StringUtils.q(token)) {
+        // Only a token for which StringUtils.isEmpty returns false is stored and registered.
+        if (!StringUtils.isEmpty(token)) {
             MelvenixPushManager.a0(this.token);
             // 258: 注册token
             dispatchPush(context, 258, this.token, "");
@@ -66,10 +66,10 @@ public class HuaWeiMessageReceiver extends PushEventReceiver {
 
     @Override
     public boolean onPushMsg(Context context, byte[] data, Bundle extras) {
-        YZJLog.d("HuaWeiMessageReceiver==onPushMsg");
+        YZJLog.debugDefault("HuaWeiMessageReceiver==onPushMsg");
         try {
             String content = new String(data, StandardCharsets.UTF_8);
-            YZJLog.w(logTag, "onPushMsg is called. " + content);
+            YZJLog.warn(logTag, "onPushMsg is called. " + content);
             //自定义的透传消息,可能为JSON
             int type = ActivityIntentTools.N0(context) ? 257 : 256;
             //所有消息都按透传处理

@@ -404,16 +404,16 @@ public class MelvenixPushManager {
                 }
         );
 
-        Observable.g0(
-                observableOppoPush.K((Function<Throwable, String>) throwable -> {
+        Observable.zip(
+                observableOppoPush.onErrorReturn((Function<Throwable, String>) throwable -> {
                     YZJLog.debug(TAG, "observableOppoPush ------->onErrorReturn:" + throwable.getMessage());
                     return "";
-                }).X(OCDSchedulers.getDefaultScheduler()),
+                }).subscribeOn(OCDSchedulers.getDefaultScheduler()),
 
-                observableOnePush.K((Function<Throwable, String>) throwable -> {
+                observableOnePush.onErrorReturn((Function<Throwable, String>) throwable -> {
                     YZJLog.debug(TAG, "observableOnePush ------->onErrorReturn:" + throwable.getMessage());
                     return "";
-                }).X(OCDSchedulers.getDefaultScheduler()),
+                }).subscribeOn(OCDSchedulers.getDefaultScheduler()),
                 (s, s2) -> {
                     String oppoPushToken = s;
                     YZJLog.debug(TAG, "start zip push request--->oppoPushToken:" + oppoPushToken);
@@ -421,8 +421,8 @@ public class MelvenixPushManager {
                     registerDeviceTokensToServer(context, s, null);
                     return true;
                 }
-        ).b0(10L, TimeUnit.SECONDS).I(OCDSchedulers.getDefaultScheduler())
-                .T(aBoolean -> YZJLog.debug(TAG, "newOppoRegisterPush Observable result:" + aBoolean),
+        ).timeout(10L, TimeUnit.SECONDS).subscribeOn(OCDSchedulers.getDefaultScheduler())
+                .subscribe(aBoolean -> YZJLog.debug(TAG, "newOppoRegisterPush Observable result:" + aBoolean),
 
                         throwable -> {
                             String oppoDeviceToken = getDeviceToken();

@@ -317,7 +317,7 @@ public class ChatToolbar extends Toolbar {
         boolean tv = descText.getVisibility() == View.VISIBLE;
         boolean sv = statusText.getVisibility() == View.VISIBLE;
         boolean sign = signatureText.getVisibility() == View.VISIBLE;
-        YZJLog.e("im-chatToolbar", "tv = " + tv + ", sv = " + sv + ", sign v = " + sign);
+        YZJLog.error("im-chatToolbar", "tv = " + tv + ", sv = " + sv + ", sign v = " + sign);
         if (!tv && !sv && !sign) {
             subtitleContainer.setVisibility(View.GONE);
         } else {
@@ -450,11 +450,11 @@ public class ChatToolbar extends Toolbar {
         if (mode == View.VISIBLE) {
             fetchingView.setVisibility(View.VISIBLE);
             fetchedView.setVisibility(View.GONE);
-            loadingAnimation.w();
+            loadingAnimation.playAnimation();
         } else if (mode == View.GONE) {
             fetchedView.setVisibility(View.VISIBLE);
             fetchingView.setVisibility(View.GONE);
-            loadingAnimation.j();
+            loadingAnimation.cancelAnimation();
         }
     }
 

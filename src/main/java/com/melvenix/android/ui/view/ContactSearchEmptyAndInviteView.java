@@ -43,10 +43,10 @@ public class ContactSearchEmptyAndInviteView {
     private EditText searchEditText;//搜索输入框
     private TextView tipsView, inviteButton;
 
-    public static final String inviteContactSearch = AndroidUtils.getString(R.string.invite_contact_search);//邀请联系人搜索
-    public static final String inviteColleagueSearch = AndroidUtils.getString(R.string.invite_position_colleague_search);//邀请同事搜索
-    public static final String groupSearchCreate = AndroidUtils.getString(R.string.group_search_create);//邀请创建群
-    public static final String contactExtFriends = AndroidUtils.getString(R.string.contact_extfriends);//邀请加好友
+    public static final String inviteContactSearch = AndroidUtils.getStringRes(R.string.invite_contact_search);//邀请联系人搜索
+    public static final String inviteColleagueSearch = AndroidUtils.getStringRes(R.string.invite_position_colleague_search);//邀请同事搜索
+    public static final String groupSearchCreate = AndroidUtils.getStringRes(R.string.group_search_create);//邀请创建群
+    public static final String contactExtFriends = AndroidUtils.getStringRes(R.string.contact_extfriends);//邀请加好友
 
     private String searchType = inviteContactSearch;//搜索类型 普通邀请联系,邀请同事,创建团队
     private boolean extraFlag = false;
@@ -186,12 +186,12 @@ public class ContactSearchEmptyAndInviteView {
                             // Only 5018 has its own message. Every other code, 5019 included,
                             // shows the 5019 message.
                             if (model.errorCode == 5018) {
-                                ToastUtils.showMessage(activity, activity.getResources().getString(R.string.invite_colleague_errorCode5018));
+                                ToastUtils.showShortToastText(activity, activity.getResources().getString(R.string.invite_colleague_errorCode5018));
 
                             } else if (model.errorCode == 5019) {
-                                ToastUtils.showMessage(activity, activity.getResources().getString(R.string.invite_colleague_errorCode5019));
+                                ToastUtils.showShortToastText(activity, activity.getResources().getString(R.string.invite_colleague_errorCode5019));
                             } else {
-                                ToastUtils.showMessage(activity, activity.getResources().getString(R.string.invite_colleague_errorCode5019));
+                                ToastUtils.showShortToastText(activity, activity.getResources().getString(R.string.invite_colleague_errorCode5019));
                             }
                             TrackUtilCompat.trackInviteResult(Me.get().isAdmin(), ShellSPConfigModule.getInstance().getInvitationApprove(), activity.getResources().getString(R.string.invite_position_colleague_search), "手机号");
                             if (searchEditText != null) {
@@ -205,14 +205,14 @@ public class ContactSearchEmptyAndInviteView {
                             if (ActivityUtils.isActivityFinishing(activity)) {
                                 return;
                             }
-                            ToastUtils.showMessage(activity, msg);
+                            ToastUtils.showShortToastText(activity, msg);
                         }
                     });
 
         } catch (Exception e) {
             // Exceptions thrown while building or sending the request are only logged, so the user
             // sees nothing.
-            YZJLog.error("InvitesPhone", "InvitesPhone:" + e.getMessage(), e);
+            YZJLog.errorWithThrowable("InvitesPhone", "InvitesPhone:" + e.getMessage(), e);
         }
     }
 
@@ -226,13 +226,13 @@ public class ContactSearchEmptyAndInviteView {
      * 绑定手机提示对话框
      */
     public void showBindPhoneDialog() {
-        String title = AndroidUtils.getString(R.string.personcontatselect_bindphone_title);
-        String content = AndroidUtils.getString(R.string.personcontactselect_bindphone);
+        String title = AndroidUtils.getStringRes(R.string.personcontatselect_bindphone_title);
+        String content = AndroidUtils.getStringRes(R.string.personcontactselect_bindphone);
         // The "later" button has no listener and only closes the dialog.
         DialogFactory.showDialog(activity, content, title,
-                AndroidUtils.getString(R.string.personcontactselect_bindphone_later),
+                AndroidUtils.getStringRes(R.string.personcontactselect_bindphone_later),
                 null,
-                AndroidUtils.getString(R.string.personcontactselect_bindphone_right_now),
+                AndroidUtils.getStringRes(R.string.personcontactselect_bindphone_right_now),
                 new MyDialogBase.onBtnClickListener() {
                     @Override
                     public void onBtnClick(View v) {

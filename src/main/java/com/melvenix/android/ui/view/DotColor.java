@@ -38,7 +38,7 @@ public class DotColor extends View {
 
     private void initPaint(Context context) {
         // Disabled dots show this skin color in place of their own.
-        defaultColor = SkinManager.Companion.getColor(R.color.seprator_line_common_dark);
+        defaultColor = SkinManager.INSTANCE.getColor(R.color.seprator_line_common_dark);
         paint = new Paint();
         paint.setDither(true);
         paint.setAntiAlias(true);

@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 
 import androidx.annotation.Nullable;
 
-import com.melvenix.android.ui.DisplayUtil;
+import com.melvenix.android.util.DensityUtil;
 import com.galvonex.logsdk.YZJLog;
 
 import java.util.ArrayList;
@@ -65,8 +65,8 @@ public class DotColorChose extends LinearLayout {
 
         dots = new ArrayList<>();
         // Each dot is 30dp square, with a 5dp left margin on every dot but the first.
-        int dotSize = (int) DisplayUtil.dp2px(context, 30);
-        int dotMagin = (int) DisplayUtil.dp2px(context, 5);
+        int dotSize = (int) DensityUtil.dip2px(context, 30);
+        int dotMagin = (int) DensityUtil.dip2px(context, 5);
 
         for (int i = 0; i < colors.length; i++) {
             DotColor dotColor = new DotColor(context);

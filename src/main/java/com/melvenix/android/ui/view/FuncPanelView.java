@@ -184,11 +184,11 @@ public class FuncPanelView implements View.OnClickListener, LifecycleObserver
                             if (ExpressionUtilCore.emojiReplaceMapEn.containsKey(emojiName)) {
                                 RecentEmojiRepo.getInstance()
                                         .updateEmoji(Me.get().userId, ExpressionUtilCore.emojiReplaceMapEn.get(emojiName), emojiName)
-                                        .j(OCDSchedulers.getDbScheduler()).g();
+                                        .subscribeOn(OCDSchedulers.getDbScheduler()).subscribe();
                             } else {
                                 RecentEmojiRepo.getInstance()
                                         .recordUse(Me.get().userId, emojiName)
-                                        .j(OCDSchedulers.getDbScheduler()).g();
+                                        .subscribeOn(OCDSchedulers.getDbScheduler()).subscribe();
                             }
                         }
                         break;
@@ -231,11 +231,11 @@ public class FuncPanelView implements View.OnClickListener, LifecycleObserver
                             if (ExpressionUtilCore.emojiReplaceMapEn.containsKey(emojiName)) {
                                 RecentEmojiRepo.getInstance()
                                         .updateEmoji(Me.get().userId, ExpressionUtilCore.emojiReplaceMapEn.get(emojiName), emojiName)
-                                        .j(OCDSchedulers.getDbScheduler()).g();
+                                        .subscribeOn(OCDSchedulers.getDbScheduler()).subscribe();
                             } else {
                                 RecentEmojiRepo.getInstance()
                                         .recordUse(Me.get().userId, emojiName)
-                                        .j(OCDSchedulers.getDbScheduler()).g();
+                                        .subscribeOn(OCDSchedulers.getDbScheduler()).subscribe();
                             }
                         }
                         break;

@@ -72,7 +72,7 @@ public class GFPullRefreshHeader extends LinearLayout implements IHeaderView {
      * 按进度切换下拉提示文字。
      */
     @Override
-    public void d(float fraction, float maxHeadHeight, float headHeight) {
+    public void onPullingDown(float fraction, float maxHeadHeight, float headHeight) {
         // Below 1 it shows the v9loading_text1 text and above 1 the v9loading_text2 text. Exactly
         // 1 leaves the current text.
         if (fraction < 1f) {
@@ -86,7 +86,7 @@ public class GFPullRefreshHeader extends LinearLayout implements IHeaderView {
      * 进度小于1时恢复下拉提示文字。
      */
     @Override
-    public void b(float fraction, float maxHeadHeight, float headHeight) {
+    public void onPullReleasing(float fraction, float maxHeadHeight, float headHeight) {
         // At or above 1 the current text stays.
         if (fraction < 1f) {
             showArrowState(FlutterMultiLangModel.getFormattedText("v9loading_text1", null));
@@ -97,14 +97,14 @@ public class GFPullRefreshHeader extends LinearLayout implements IHeaderView {
      * 隐藏所有组件
      */
     public void hideAll() {
-        refreshAnim.j();
+        refreshAnim.cancelAnimation();
         refreshAnim.setVisibility(GONE);
         refreshText.setVisibility(GONE);
         arrowAnim.setVisibility(GONE);
         arrowText.setVisibility(GONE);
         successIcon.setVisibility(GONE);
         successText.setVisibility(GONE);
-        refreshAnim.j();
+        refreshAnim.cancelAnimation();
     }
 
     protected void initView() {
@@ -127,7 +127,7 @@ public class GFPullRefreshHeader extends LinearLayout implements IHeaderView {
      * @param state 要显示的文字
      */
     public void showArrowState(String state){
-        refreshAnim.j();
+        refreshAnim.cancelAnimation();
         refreshAnim.setVisibility(GONE);
         refreshText.setVisibility(GONE);
         arrowAnim.setVisibility(VISIBLE);
@@ -151,18 +151,18 @@ public class GFPullRefreshHeader extends LinearLayout implements IHeaderView {
         refreshText.setText(state);
         // The animation file is set again on every call.
         refreshAnim.setAnimation("xiala_loading.json");
-        refreshAnim.u(true);
-        refreshAnim.w();
+        refreshAnim.loop(true);
+        refreshAnim.playAnimation();
     }
 
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         if (refreshAnim != null) {
-            refreshAnim.j();
+            refreshAnim.cancelAnimation();
         }
         if (arrowAnim != null) {
-            arrowAnim.j();
+            arrowAnim.cancelAnimation();
         }
     }
 

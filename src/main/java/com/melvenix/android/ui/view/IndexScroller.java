@@ -307,7 +307,7 @@ public class IndexScroller {
                             currentSection = getSectionForY(event.getY());
 
                             int position = sectionIndexer.getPositionForSection(currentSection);
-                            YZJLog.e("IndexScroller",String.valueOf(position));
+                            YZJLog.error("IndexScroller",String.valueOf(position));
                             // Header rows count in setSelection positions; a negative position
                             // from the indexer is ignored.
                             if(position>-1){

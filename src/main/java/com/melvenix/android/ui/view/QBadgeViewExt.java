@@ -35,32 +35,32 @@ public class QBadgeViewExt extends QBadgeView {
      * @param isDragging
      */
     private void updateShadowLayer(boolean isDragging) {
-        int dx = DisplayUtil.a(getContext(), 1.0f);
-        int dy = DisplayUtil.a(getContext(), 1.5f);
+        int dx = DisplayUtil.dp2px(getContext(), 1.0f);
+        int dy = DisplayUtil.dp2px(getContext(), 1.5f);
         // Cases 1 to 4 set the shadow offset signs from E. Any other value keeps the starting
         // offsets, which match case 4.
         switch (E) {
             case 1:
-                dx = DisplayUtil.a(getContext(), 1.0f);
-                dy = DisplayUtil.a(getContext(), -1.5f);
+                dx = DisplayUtil.dp2px(getContext(), 1.0f);
+                dy = DisplayUtil.dp2px(getContext(), -1.5f);
                 break;
             case 2:
-                dx = DisplayUtil.a(getContext(), -1.0f);
-                dy = DisplayUtil.a(getContext(), -1.5f);
+                dx = DisplayUtil.dp2px(getContext(), -1.0f);
+                dy = DisplayUtil.dp2px(getContext(), -1.5f);
                 break;
             case 3:
-                dx = DisplayUtil.a(getContext(), -1.0f);
-                dy = DisplayUtil.a(getContext(), 1.5f);
+                dx = DisplayUtil.dp2px(getContext(), -1.0f);
+                dy = DisplayUtil.dp2px(getContext(), 1.5f);
                 break;
             case 4:
-                dx = DisplayUtil.a(getContext(), 1.0f);
-                dy = DisplayUtil.a(getContext(), 1.5f);
+                dx = DisplayUtil.dp2px(getContext(), 1.0f);
+                dy = DisplayUtil.dp2px(getContext(), 1.5f);
                 break;
         }
 
         // A zero radius removes the shadow when not dragging. 0x33000000 is black with alpha 0x33,
         // about 20% opacity.
-        T.setShadowLayer(isDragging ? DisplayUtil.a(getContext(), 2) : 0, dx, dy, 0x33000000);
+        T.setShadowLayer(isDragging ? DisplayUtil.dp2px(getContext(), 2) : 0, dx, dy, 0x33000000);
     }
 
     /**
@@ -70,7 +70,7 @@ public class QBadgeViewExt extends QBadgeView {
      */
     private void notifyDragState(int dragState) {
         if (W != null) {
-            W.a(dragState, this, P);
+            W.onDragStateChanged(dragState, this, P);
         }
     }
 
@@ -192,11 +192,11 @@ public class QBadgeViewExt extends QBadgeView {
         // is passed.
         if (L.x - M.x != 0) {
             double x = -1.0 / ((L.y - M.y) / (L.x - M.x));
-            MathUtil.a(L, bgCircleRadius, x, O);
-            MathUtil.a(M, dragCircleRadius, x, O);
+            MathUtil.getInnertangentPoints(L, bgCircleRadius, x, O);
+            MathUtil.getInnertangentPoints(M, dragCircleRadius, x, O);
         } else {
-            MathUtil.a(L, bgCircleRadius, 0, O);
-            MathUtil.a(M, dragCircleRadius, 0, O);
+            MathUtil.getInnertangentPoints(L, bgCircleRadius, 0, O);
+            MathUtil.getInnertangentPoints(M, dragCircleRadius, 0, O);
         }//关键点p0~p3计算
 
         I.reset();
@@ -236,8 +236,8 @@ public class QBadgeViewExt extends QBadgeView {
 
             }
             // Maps E to E−1 with 1 wrapping to 4: 1→4, 2→1, 3→2, 4→3.
-            tan = MathUtil.d(tan, E - 1 == 0 ? 4 : E - 1);
-            float start = 360 - (float) MathUtil.e(tan);
+            tan = MathUtil.getTanRadian(tan, E - 1 == 0 ? 4 : E - 1);
+            float start = 360 - (float) MathUtil.radianToAngle(tan);
             I.addArc(M.x - dragCircleRadius, M.y - dragCircleRadius, M.x + dragCircleRadius, M.y + dragCircleRadius,
                     start, 180);
 
@@ -325,10 +325,10 @@ public class QBadgeViewExt extends QBadgeView {
      */
     private void handleDragRelease() {
         if (F) {
-            k(L);
+            animateHide(L);
             notifyDragState(5);
         } else {
-            z();
+            reset();
             notifyDragState(4);
         }
     }
@@ -337,7 +337,7 @@ public class QBadgeViewExt extends QBadgeView {
     protected void onDraw(Canvas canvas) {
         // While V runs, it draws the whole frame and normal drawing is skipped.
         if (V != null && V.isRunning()) {
-            V.b(canvas);
+            V.draw(canvas);
             return;
         }
         if (s == null) {
@@ -348,13 +348,13 @@ public class QBadgeViewExt extends QBadgeView {
 
         // Shrinks linearly with the L–M distance. With C 20 and D 200, a distance of 150 gives 5;
         // at D or beyond it is zero or negative.
-        float maxDistance = C * (1f - MathUtil.b(M, L) / D);
+        float maxDistance = C * (1f - MathUtil.getPointDistance(M, L) / D);
         if (t && u) {
-            E = MathUtil.c(L, M);
+            E = MathUtil.getQuadrant(L, M);
             updateShadowLayer(w);
             // Below the threshold F is set and no bubble is drawn; release reads F to choose the
             // final state.
-            F = maxDistance < DisplayUtil.a(getContext(), 1.5f);
+            F = maxDistance < DisplayUtil.dp2px(getContext(), 1.5f);
             if (F) {//消失
                 notifyDragState(3);
                 drawBadgeCircle(canvas, L, radius);
@@ -404,10 +404,10 @@ public class QBadgeViewExt extends QBadgeView {
                     updateScreenPosition();
                     u = true;
                     notifyDragState(1);
-                    C = DisplayUtil.a(getContext(), 7);
+                    C = DisplayUtil.dp2px(getContext(), 7);
                     // Keeps the parent from intercepting the move events that follow.
                     getParent().requestDisallowInterceptTouchEvent(true);//让父控件不拦截此次事件
-                    A(true);
+                    screenFromWindow(true);
                     L.x = event.getRawX();
                     L.y = event.getRawY();
                 }

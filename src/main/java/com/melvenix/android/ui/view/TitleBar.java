@@ -1201,12 +1201,12 @@ public class TitleBar extends Toolbar {
             fetchLayout.setVisibility(View.VISIBLE);
             chatTitleLayout.setVisibility(View.GONE);
             LottieAnimationView mLottieAnimationView = (LottieAnimationView) fetchLayout.findViewById(R.id.fetch_loading);
-            mLottieAnimationView.w();
+            mLottieAnimationView.playAnimation();
         } else if (mode == View.GONE) {
             chatTitleLayout.setVisibility(View.VISIBLE);
             fetchLayout.setVisibility(View.GONE);
             LottieAnimationView mLottieAnimationView = (LottieAnimationView) fetchLayout.findViewById(R.id.fetch_loading);
-            mLottieAnimationView.j();
+            mLottieAnimationView.cancelAnimation();
         }
     }
 

@@ -48,36 +48,36 @@ public class WavesIndicator extends BaseIndicatorController {
             // Copied to a final local so each listener writes only its own wave's slot.
             final int index = i;
 
-            scaleAnim = ValueAnimator.F(0f, 1f);
-            scaleAnim.O(new LinearInterpolator());
-            scaleAnim.I(duration);
+            scaleAnim = ValueAnimator.ofFloat(0f, 1f);
+            scaleAnim.setInterpolator(new LinearInterpolator());
+            scaleAnim.setDuration(duration);
             // repeat forever
-            scaleAnim.P(-1);
-            scaleAnim.t(new ValueAnimator.AnimatorUpdateListener() {
+            scaleAnim.setRepeatCount(-1);
+            scaleAnim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override
-                public void c(ValueAnimator animation) {
-                    scales[index] = (float) animation.A();
+                public void onAnimationUpdate(ValueAnimator animation) {
+                    scales[index] = (float) animation.getAnimatedValue();
                     g();
                 }
             });
-            scaleAnim.Q(delays[i]);
-            scaleAnim.h();
+            scaleAnim.setStartDelay(delays[i]);
+            scaleAnim.start();
 
             // Alpha runs from 255 to 0 over the same duration as the scale, so a wave fades as it
             // grows.
-            alphaAnim = ValueAnimator.G(255, 0);
-            alphaAnim.O(new LinearInterpolator());
-            alphaAnim.I(duration);
-            alphaAnim.P(-1);
-            alphaAnim.t(new ValueAnimator.AnimatorUpdateListener() {
+            alphaAnim = ValueAnimator.ofInt(255, 0);
+            alphaAnim.setInterpolator(new LinearInterpolator());
+            alphaAnim.setDuration(duration);
+            alphaAnim.setRepeatCount(-1);
+            alphaAnim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override
-                public void c(ValueAnimator animation) {
-                    alphas[index] = (int) animation.A();
+                public void onAnimationUpdate(ValueAnimator animation) {
+                    alphas[index] = (int) animation.getAnimatedValue();
                     g();
                 }
             });
-            alphaAnim.Q(delays[i]);
-            alphaAnim.h();
+            alphaAnim.setStartDelay(delays[i]);
+            alphaAnim.start();
 
             animators.add(scaleAnim);
             animators.add(alphaAnim);

@@ -168,7 +168,7 @@ public class ChatDirectoryDetailViewHolder extends ITopView
                     startOwnerFilesActivity(fileSourceHolder.getFileInfo(position));
                     break;
                 case R.id.right_icon:
-                    TrackUtil.trackEventWithParams(null, "groupfile_file_detail");
+                    TrackUtil.reportSimpleEvent("groupfile_file_detail");
                     buildFileMenu(position);
                     break;
                 case R.id.item_image:
@@ -222,14 +222,14 @@ public class ChatDirectoryDetailViewHolder extends ITopView
             @Override
             public void onTipResult(int status, String tip, KdFileInfo fileInfo) {
                 // Any tip result marks the caller's result OK and reloads from the first page.
-                ToastUtils.showMessage(activity, tip);
+                ToastUtils.showShortToastText(activity, tip);
                 activity.setResult(Activity.RESULT_OK);
                 reloadFirstPage();
             }
 
             @Override
             public void showToast(String msg) {
-                ToastUtils.showMessage(activity, msg);
+                ToastUtils.showShortToastText(activity, msg);
             }
         });
 
@@ -263,7 +263,7 @@ public class ChatDirectoryDetailViewHolder extends ITopView
         } else {
             // At most 10 files can be selected. The 11th tap shows a toast and changes nothing.
             if (10 == selectedFiles.size()) {
-                ToastUtils.showMessageRes(activity, R.string.choose_at_most_10);
+                ToastUtils.showShortToastById(activity, R.string.choose_at_most_10);
                 return;
             }
             selectedFiles.add(fileInfo);
@@ -337,15 +337,15 @@ public class ChatDirectoryDetailViewHolder extends ITopView
     private void buildFileMenu(int position) {
         final KdFileInfo selectedFile = fileSourceHolder.getFileInfo(position);
         List<String> labels = new ArrayList<String>();
-        labels.add(AndroidUtils.getResString(R.string.ext_498));
+        labels.add(AndroidUtils.getStringRes(R.string.ext_498));
         // Delete and move are offered only to group managers or the file's owner. Both getOwnerId
         // and the current user id must be non-null.
         boolean isMine = selectedFile.getOwnerId().equals(Me.get().getUserId());
         if (canManage || isMine) {
-            labels.add(AndroidUtils.getResString(R.string.delete));
-            labels.add(AndroidUtils.getResString(R.string.move));
+            labels.add(AndroidUtils.getStringRes(R.string.delete));
+            labels.add(AndroidUtils.getStringRes(R.string.move));
         }
-        labels.add(AndroidUtils.getResString(R.string.cancel));
+        labels.add(AndroidUtils.getStringRes(R.string.cancel));
         final String[] items = labels.toArray(new String[labels.size()]);
 
         ChatFileMenuDialog.showFileMenu(activity, items, selectedFile, groupId,
@@ -415,13 +415,13 @@ public class ChatDirectoryDetailViewHolder extends ITopView
         // batch mode through handleBack.
         if (canManage) {
             DialogFactory.showTwoButtonDialog(activity, null,
-                    AndroidUtils.getResString(R.string.tips_group_file_sure_delete),
-                    AndroidUtils.getResString(R.string.cancel), new MyDialogBase.onBtnClickListener() {
+                    AndroidUtils.getStringRes(R.string.tips_group_file_sure_delete),
+                    AndroidUtils.getStringRes(R.string.cancel), new MyDialogBase.onBtnClickListener() {
                         @Override
                         public void onBtnClick(View v) {
                             handleBack();
                         }
-                    }, AndroidUtils.getResString(R.string.confirm), new MyDialogBase.onBtnClickListener() {
+                    }, AndroidUtils.getStringRes(R.string.confirm), new MyDialogBase.onBtnClickListener() {
                         @Override
                         public void onBtnClick(View v) {
                             List<KdFileInfo> ownerFiles = new ArrayList<KdFileInfo>();
@@ -440,13 +440,13 @@ public class ChatDirectoryDetailViewHolder extends ITopView
             if (hasOwnFiles()) {
 
                 DialogFactory.showTwoButtonDialog(activity, null,
-                        AndroidUtils.getResString(R.string.tips_group_file_delete_maybe_without_permission),
-                        AndroidUtils.getResString(R.string.cancel), new MyDialogBase.onBtnClickListener() {
+                        AndroidUtils.getStringRes(R.string.tips_group_file_delete_maybe_without_permission),
+                        AndroidUtils.getStringRes(R.string.cancel), new MyDialogBase.onBtnClickListener() {
                             @Override
                             public void onBtnClick(View v) {
                                 handleBack();
                             }
-                        }, AndroidUtils.getResString(R.string.confirm), new MyDialogBase.onBtnClickListener() {
+                        }, AndroidUtils.getStringRes(R.string.confirm), new MyDialogBase.onBtnClickListener() {
                             @Override
                             public void onBtnClick(View v) {
                                 List<KdFileInfo> ownerFiles = new ArrayList<KdFileInfo>();
@@ -466,8 +466,8 @@ public class ChatDirectoryDetailViewHolder extends ITopView
 
             } else {
                 DialogFactory.showOneButtonDialog(activity, null,
-                        AndroidUtils.getResString(R.string.tips_group_file_delete_without_own_files),
-                        AndroidUtils.getResString(R.string.confirm), new MyDialogBase.onBtnClickListener() {
+                        AndroidUtils.getStringRes(R.string.tips_group_file_delete_without_own_files),
+                        AndroidUtils.getStringRes(R.string.confirm), new MyDialogBase.onBtnClickListener() {
                             @Override
                             public void onBtnClick(View v) {
                                 handleBack();
@@ -561,7 +561,7 @@ public class ChatDirectoryDetailViewHolder extends ITopView
     }
 
     public void showToast(String msg) {
-        ToastUtils.showMessage(activity, msg);
+        ToastUtils.showShortToastText(activity, msg);
     }
 
     private void setLoadEnd(boolean refreshView) {
@@ -590,7 +590,7 @@ public class ChatDirectoryDetailViewHolder extends ITopView
             discussIds[i] = selectedFiles.get(i).getMsgId();
         }
 
-        TrackUtil.trackEvent("groupfile_batch_move");
+        TrackUtil.reportSimpleEvent("groupfile_batch_move");
         // Request code 101 returns to onActivityResult, which handles the chosen target directory.
         ChooseDirectoryActivity.start(activity, moveIds, groupId, discussIds, false, 101);
     }
@@ -606,13 +606,13 @@ public class ChatDirectoryDetailViewHolder extends ITopView
             if (hasOwnFiles()) {
 
                 DialogFactory.showTwoButtonDialog(activity, null,
-                        AndroidUtils.getResString(R.string.tips_group_file_move_maybe_without_permission),
-                        AndroidUtils.getResString(R.string.cancel), new MyDialogBase.onBtnClickListener() {
+                        AndroidUtils.getStringRes(R.string.tips_group_file_move_maybe_without_permission),
+                        AndroidUtils.getStringRes(R.string.cancel), new MyDialogBase.onBtnClickListener() {
                             @Override
                             public void onBtnClick(View v) {
                                 handleBack();
                             }
-                        }, AndroidUtils.getResString(R.string.confirm), new MyDialogBase.onBtnClickListener() {
+                        }, AndroidUtils.getStringRes(R.string.confirm), new MyDialogBase.onBtnClickListener() {
                             @Override
                             public void onBtnClick(View v) {
                                 List<KdFileInfo> ownerFiles = new ArrayList<KdFileInfo>();
@@ -630,8 +630,8 @@ public class ChatDirectoryDetailViewHolder extends ITopView
 
             } else {
                 DialogFactory.showOneButtonDialog(activity, null,
-                        AndroidUtils.getResString(R.string.tips_group_file_move_without_own_files),
-                        AndroidUtils.getResString(R.string.confirm), new MyDialogBase.onBtnClickListener() {
+                        AndroidUtils.getStringRes(R.string.tips_group_file_move_without_own_files),
+                        AndroidUtils.getStringRes(R.string.confirm), new MyDialogBase.onBtnClickListener() {
                             @Override
                             public void onBtnClick(View v) {
                                 handleBack();
@@ -725,8 +725,8 @@ public class ChatDirectoryDetailViewHolder extends ITopView
         if (clickIndex >= 0) {
             // The gallery gets a page of images around the tapped one, so the start position is
             // recomputed inside that page.
-            ArrayList<ImageInfo> imageInfos = PagingUtil.getPageList(clickIndex, imageInfoList);
-            int imagePosition = PagingUtil.getPagePosition(imageInfos, selectedFile);
+            ArrayList<ImageInfo> imageInfos = PagingUtil.getNearbyImages(clickIndex, imageInfoList);
+            int imagePosition = PagingUtil.indexOfFile(imageInfos, selectedFile);
             MultiImagesFrameActivity.actionShowImageGallery(activity, "", imageInfos, imagePosition, !GroupUtils.isSpecialGroup(groupId));
         }
     }
@@ -844,7 +844,7 @@ public class ChatDirectoryDetailViewHolder extends ITopView
     }
 
     public void openUpload() {
-        TrackUtil.trackEvent("msg_myfile");
+        TrackUtil.reportSimpleEvent("msg_myfile");
         KdFileMainActivity.startForResult(activity, groupId, directoryId, directoryName, true, 100);
     }
 
@@ -855,7 +855,7 @@ public class ChatDirectoryDetailViewHolder extends ITopView
                 openUpload();
                 break;
             case R.id.delete_btn: //批量删除
-                TrackUtil.trackEvent("groupfile_batch_delete");
+                TrackUtil.reportSimpleEvent("groupfile_batch_delete");
                 confirmDelete();
                 break;
             case R.id.forward_btn: //文件转发
@@ -893,15 +893,15 @@ public class ChatDirectoryDetailViewHolder extends ITopView
                         ChatDirectoryDetailViewHolder.this.popUpWindow.dismiss();
                         switch (item.textResId) {
                             case R.string.ext_181:
-                                TrackUtil.trackEventWithParams(null, "groupfile_folder_more_upload");
+                                TrackUtil.reportSimpleEvent("groupfile_folder_more_upload");
                                 openUpload();
                                 break;
                             case R.string.bulk_operation:
-                                TrackUtil.trackEvent("groupfile_folder_more_batch");
+                                TrackUtil.reportSimpleEvent("groupfile_folder_more_batch");
                                 batchMode = true;
                                 setSelectMode(true);
                                 activity.getTitleBar().setRightBtnStatus(View.GONE);
-                                activity.getTitleBar().setLeftBtnText(AndroidUtils.getResString(R.string.cancel));
+                                activity.getTitleBar().setLeftBtnText(AndroidUtils.getStringRes(R.string.cancel));
                                 break;
                         }
                     }
@@ -917,13 +917,13 @@ public class ChatDirectoryDetailViewHolder extends ITopView
         activity.getTitleBar().setTopTitle(directoryName);
         // Starts with the upload-only popup menu. onFileListLoaded widens it once files exist.
         this.showMoreMenuSingle();
-        activity.getTitleBar().setRightBtnText(AndroidUtils.getResString(R.string.more));
+        activity.getTitleBar().setRightBtnText(AndroidUtils.getStringRes(R.string.more));
         activity.getTitleBar().setTopRightClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
                 popUpWindow.showAt(activity.getTitleBar().getTopRightBtn());
-                TrackUtil.trackEvent("groupfile_folder_more");
+                TrackUtil.reportSimpleEvent("groupfile_folder_more");
             }
         });
         activity.getTitleBar().setTopLeftClickListener(new View.OnClickListener() {
@@ -950,13 +950,13 @@ public class ChatDirectoryDetailViewHolder extends ITopView
             firstLoad = false;
         }
         // Each file is stamped with this group's id before it is stored.
-        if (!AndroidUtils.isEmptyList(files)) {
+        if (!AndroidUtils.isCollectionEmpty(files)) {
             for (KdFileInfo f : files) {
                 f.setGroupId(groupId);
             }
         }
 
-        if (!AndroidUtils.isEmptyList(files)) {
+        if (!AndroidUtils.isCollectionEmpty(files)) {
             int prevCount = fileSourceHolder.getCount();
             // The popup switches to the upload plus bulk operation menu once, when the first
             // non-empty page arrives. Before that it offers upload only.
@@ -1027,12 +1027,12 @@ public class ChatDirectoryDetailViewHolder extends ITopView
             // Target "0" ends this screen and hands the data plus a toast tip to the caller. Any
             // other target switches this screen to that directory and reloads it.
             if (directoryId.equals("0")) {
-                data.putExtra("toast_tip", AndroidUtils.getResString(R.string.toast_14));
+                data.putExtra("toast_tip", AndroidUtils.getStringRes(R.string.toast_14));
                 activity.setResult(resultCode, data);
                 activity.finish();
             } else {
-                ToastUtils.showMessage(activity,
-                        AndroidUtils.getResString(R.string.move2dir) + " " + directoryName);// 移动文件到目录
+                ToastUtils.showShortToastText(activity,
+                        AndroidUtils.getStringRes(R.string.move2dir) + " " + directoryName);// 移动文件到目录
                 setDirectoryId(directoryId);
                 setDirectoryName(directoryName);
                 // Batch mode is left before reloading so the title bar is restored first.

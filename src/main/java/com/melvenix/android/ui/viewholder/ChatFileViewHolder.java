@@ -183,7 +183,7 @@ public class ChatFileViewHolder
                         }
                         break;
                     case com.ocrm.im.R.id.tv_fileowner:
-                        TrackUtil.traceEventWithExtra(null , "groupfile_file_who");
+                        TrackUtil.reportSimpleEvent("groupfile_file_who");
                         openMyAllFiles(sourceHolder.getFile(position));
                         break;
                     // The overflow icon of a row opens the per-item menu of rename, save, delete,
@@ -286,13 +286,13 @@ public class ChatFileViewHolder
         this.presenter.setTipsCallback(new FileLoadPresenter.IRequestTips() {
             @Override
             public void onTipResult(int tag, String tip, KdFileInfo kdFileInfo) {
-                ToastUtils.showToast(activity, tip);
+                ToastUtils.showShortToastText(activity, tip);
                 reloadAll();
             }
 
             @Override
             public void showToast(String tip) {
-                ToastUtils.showToast(activity, tip);
+                ToastUtils.showShortToastText(activity, tip);
             }
         });
         this.docFiles = new ArrayList<>();
@@ -406,7 +406,7 @@ public class ChatFileViewHolder
         noFileView.setVisibility(View.GONE);
         // Each file is stamped with this groupId so later preview, move and forward carry the
         // group.
-        if (!AndroidUtils.isEmpty(files)) {
+        if (!AndroidUtils.isCollectionEmpty(files)) {
             for (KdFileInfo file : files) {
                 file.setGroupId(groupId);
             }
@@ -414,7 +414,7 @@ public class ChatFileViewHolder
 
         // The page counter only advances on a non-empty page. An empty response keeps it, so the
         // empty-state checks in finishLoading still see 0 on the first page.
-        if (!AndroidUtils.isEmpty(files)) {
+        if (!AndroidUtils.isCollectionEmpty(files)) {
             switch (requestType) {
                 case TAB_DOC:
                     docFiles.addAll(files);
@@ -450,7 +450,7 @@ public class ChatFileViewHolder
 
     @Override
     public void onFolderListLoaded(int requestType, List<KdFileInfo> files, int lastFolderOffset, int folderOffset) {
-        if (!AndroidUtils.isEmpty(files)) {
+        if (!AndroidUtils.isCollectionEmpty(files)) {
             for (KdFileInfo file : files) {
                 file.setGroupId(groupId);
             }
@@ -544,7 +544,7 @@ public class ChatFileViewHolder
      */
     public void exitSelectionOrFinish() {
         if (inSelectionMode) {
-            activity.getTitleBar().setTopTitle(AndroidUtils.getString(com.ocrm.im.R.string.group_file));
+            activity.getTitleBar().setTopTitle(AndroidUtils.getStringRes(com.ocrm.im.R.string.group_file));
             inSelectionMode = false;
             activity.getTitleBar().setLeftBtnIconAndText(com.ocrm.im.R.drawable.selector_nav_btn_back_dark, "");
             activity.getTitleBar().setRightBtnStatus(View.VISIBLE);
@@ -635,44 +635,44 @@ public class ChatFileViewHolder
     public void onClick(View v) {
         switch (v.getId()) {
             case com.ocrm.im.R.id.item_add_directory:
-                TrackUtil.traceEventWithExtra(null, "groupfile_newfolder");
+                TrackUtil.reportSimpleEvent("groupfile_newfolder");
                 showCreateDirDialog();
                 break;
             case com.ocrm.im.R.id.tv_uploadfile:
-                TrackUtil.traceEventWithExtra(null , "groupfile_upload_max");
+                TrackUtil.reportSimpleEvent("groupfile_upload_max");
                 openFileUpload();
                 break;
             case com.ocrm.im.R.id.search_recent:
-                TrackUtil.traceEventWithExtra(null , "groupfile_tab_all");
+                TrackUtil.reportSimpleEvent("groupfile_tab_all");
                 switchTab(TAB_RECENT);
                 break;
             case com.ocrm.im.R.id.search_doc:
                 switchTab(TAB_DOC);
                 break;
             case com.ocrm.im.R.id.search_img:
-                TrackUtil.traceEventWithExtra(null , "groupfile_tab_pic");
+                TrackUtil.reportSimpleEvent("groupfile_tab_pic");
                 switchTab(TAB_IMAGE);
                 break;
             case com.ocrm.im.R.id.search_other:
-                TrackUtil.traceEventWithExtra(null , "groupfile_tab_other");
+                TrackUtil.reportSimpleEvent("groupfile_tab_other");
                 switchTab(TAB_OTHER);
                 break;
             case com.ocrm.im.R.id.move_btn:
                 showMoveDialog();
                 break;
             case com.ocrm.im.R.id.delete_btn:
-                TrackUtil.traceEvent("groupfile_batch_delete");
+                TrackUtil.reportSimpleEvent("groupfile_batch_delete");
                 showDeleteDialog();
                 break;
             case com.ocrm.im.R.id.forward_btn:
-                TrackUtil.traceEvent("groupfile_batch_forwarding");
+                TrackUtil.reportSimpleEvent("groupfile_batch_forwarding");
                 ActivityIntentTools.forwardFiles(activity, selectedFiles, false, true);
                 break;
         }
     }
 
     public void openFileUpload() {
-        TrackUtil.traceEvent("msg_myfile");
+        TrackUtil.reportSimpleEvent("msg_myfile");
         // Request code 100 is handled in onActivityResult, where RESULT_OK finishes this screen
         // with the picker's result.
         KdFileMainActivity.startForResult(activity, 100);
@@ -696,7 +696,7 @@ public class ChatFileViewHolder
                     exitSelectionOrFinish();
                 }
                 if (!targetFolderId.equals("0")) {
-                    String folderName = AndroidUtils.getString(com.ocrm.im.R.string.move2dir) + " " + targetFolderPath;
+                    String folderName = AndroidUtils.getStringRes(com.ocrm.im.R.string.move2dir) + " " + targetFolderPath;
                     openDirectoryWithRefresh(targetFolderId, targetFolderPath, folderName);
                 }
             }
@@ -704,7 +704,7 @@ public class ChatFileViewHolder
             if (resultCode == Activity.RESULT_OK) {
                 if (data != null) {
                     String toastTip = data.getStringExtra("toast_tip");
-                    ToastUtils.showToast(activity, toastTip);
+                    ToastUtils.showShortToastText(activity, toastTip);
                 }
                 reloadAll();
             }
@@ -713,9 +713,9 @@ public class ChatFileViewHolder
 
     protected void setupTitleBar() {
         activity.getTitleBar().setTopTextColor(com.ocrm.im.R.color.fc1);
-        activity.getTitleBar().setTopTitle(AndroidUtils.getString(com.ocrm.im.R.string.group_file));
+        activity.getTitleBar().setTopTitle(AndroidUtils.getStringRes(com.ocrm.im.R.string.group_file));
 
-        activity.getTitleBar().setRightBtnText(AndroidUtils.getString(com.ocrm.im.R.string.more));
+        activity.getTitleBar().setRightBtnText(AndroidUtils.getStringRes(com.ocrm.im.R.string.more));
         refreshMenu();
 
         // Opening "more" also clears the first-use flag so updateRightButton drops the red dot.
@@ -727,7 +727,7 @@ public class ChatFileViewHolder
                 AppPrefs.setFirstUseGroupFileMultiSelect(false);
                 activity.setResult(Activity.RESULT_OK);
                 updateRightButton();
-                TrackUtil.traceEvent("groupfile_more");
+                TrackUtil.reportSimpleEvent("groupfile_more");
             }
         });
 
@@ -753,7 +753,7 @@ public class ChatFileViewHolder
     }
 
     private void showTipDialog(String tip) {
-        DialogFactory.showSingleButtonDialog(activity, null, tip, AndroidUtils.getString(com.ocrm.im.R.string.btn_dialog_ok), null);
+        DialogFactory.showSingleButtonDialog(activity, null, tip, AndroidUtils.getStringRes(com.ocrm.im.R.string.btn_dialog_ok), null);
     }
 
     private void moveFiles(final List<KdFileInfo> files) {
@@ -769,7 +769,7 @@ public class ChatFileViewHolder
             fileIds[i] = files.get(i).getFileId();
             msgIds[i] = files.get(i).getMsgId();
         }
-        TrackUtil.traceEvent("groupfile_batch_move");
+        TrackUtil.reportSimpleEvent("groupfile_batch_move");
         ChooseDirectoryActivity.start(activity, fileIds, groupId, msgIds, false, 101);
     }
 
@@ -840,14 +840,14 @@ public class ChatFileViewHolder
 
         // The list is trimmed to a window around the tapped image, and the index is looked up
         // again inside that smaller list.
-        ArrayList<ImageInfo> lessUrls = PagingUtil.pageAround(index, urls);
-        index = PagingUtil.indexOf(lessUrls, targetFile);
+        ArrayList<ImageInfo> lessUrls = PagingUtil.getNearbyImages(index, urls);
+        index = PagingUtil.indexOfFile(lessUrls, targetFile);
         // Saving images is allowed only when the group is not restricted.
         MultiImagesFrameActivity.actionShowImageGallery(activity, "", lessUrls, index, !GroupUtils.isRestrictedGroup(groupId), true);
     }
 
     private void handleLoadedFiles(int requestType, List<KdFileInfo> files) {
-        if (!AndroidUtils.isEmpty(files)) {
+        if (!AndroidUtils.isCollectionEmpty(files)) {
             // The count is taken before adding so the insert range below starts at the first new
             // item.
             int count = sourceHolder.getCount();
@@ -1065,7 +1065,7 @@ public class ChatFileViewHolder
                 if (textRes == com.ocrm.im.R.string.ext_181) {
                     // 文件上传
                     openFileUpload();
-                    TrackUtil.traceEventWithExtra(null, "groupfile_folder_upload");
+                    TrackUtil.reportSimpleEvent("groupfile_folder_upload");
                 } else if (textRes == com.ocrm.im.R.string.bulk_operation) {
                     // 批量操作
                     refreshMenu();
@@ -1074,8 +1074,8 @@ public class ChatFileViewHolder
                     inSelectionMode = true;
                     setSelectionMode(true);
                     activity.getTitleBar().setRightBtnStatus(View.GONE);
-                    activity.getTitleBar().setLeftBtnText(AndroidUtils.getString(com.ocrm.im.R.string.cancel));
-                    TrackUtil.traceEventWithExtra(null, "groupfile_more_batch");
+                    activity.getTitleBar().setLeftBtnText(AndroidUtils.getStringRes(com.ocrm.im.R.string.cancel));
+                    TrackUtil.reportSimpleEvent("groupfile_more_batch");
                 }
             }
         });
@@ -1127,18 +1127,18 @@ public class ChatFileViewHolder
         KdFileInfo file = sourceHolder.getFile(position);
         List<String> operateList = new ArrayList<String>();
         if (file.isFolder()) {
-            operateList.add(AndroidUtils.getString(com.ocrm.im.R.string.rename));
+            operateList.add(AndroidUtils.getStringRes(com.ocrm.im.R.string.rename));
         } else {
-            operateList.add(AndroidUtils.getString(com.ocrm.im.R.string.ext_498));
+            operateList.add(AndroidUtils.getStringRes(com.ocrm.im.R.string.ext_498));
             // Non-folder files offer delete and move only in group mode or to their owner.
             boolean isOwner = file.getOwnerId().equals(Me.get().getUserId());
             if (isGroupMode || isOwner) {
-                operateList.add(AndroidUtils.getString(com.ocrm.im.R.string.delete));
-                operateList.add(AndroidUtils.getString(com.ocrm.im.R.string.move));
+                operateList.add(AndroidUtils.getStringRes(com.ocrm.im.R.string.delete));
+                operateList.add(AndroidUtils.getStringRes(com.ocrm.im.R.string.move));
             }
         }
         // Cancel is always the last entry.
-        operateList.add(AndroidUtils.getString(com.ocrm.im.R.string.cancel));
+        operateList.add(AndroidUtils.getStringRes(com.ocrm.im.R.string.cancel));
         String[] items = operateList.toArray(new String[operateList.size()]);
 
         ChatFileMenuDialog.show(activity, items, file, groupId, file.getFolderId(), new ChatFileMenuDialog.CallBack() {
@@ -1181,7 +1181,7 @@ public class ChatFileViewHolder
     private void adjustPopupWidth(LinkedHashMap<Integer , Integer> items) {
         String longestItem = null;
         for (Integer key : items.keySet()) {
-            String item = AndroidUtils.getString(key);
+            String item = AndroidUtils.getStringRes(key);
             if (longestItem == null || item.length() > longestItem.length()) {
                 longestItem = item;
             }
@@ -1255,9 +1255,9 @@ public class ChatFileViewHolder
      */
     private void updateRightButton() {
         if (AppPrefs.isFirstUseGroupFileMultiSelect()) {
-            activity.getTitleBar().setRightBtnIconAndText(com.ocrm.im.R.drawable.red_circle_btn_small, AndroidUtils.getString(com.ocrm.im.R.string.more));
+            activity.getTitleBar().setRightBtnIconAndText(com.ocrm.im.R.drawable.red_circle_btn_small, AndroidUtils.getStringRes(com.ocrm.im.R.string.more));
         } else {
-            activity.getTitleBar().setRightBtnText(AndroidUtils.getString(com.ocrm.im.R.string.more));
+            activity.getTitleBar().setRightBtnText(AndroidUtils.getStringRes(com.ocrm.im.R.string.more));
         }
     }
 
@@ -1316,7 +1316,7 @@ public class ChatFileViewHolder
         } else {
             // The limit is exactly 10 selected files; the 11th is refused.
             if (10 == selectedFiles.size()) {
-                ToastUtils.showToastRes(activity, com.ocrm.im.R.string.choose_at_most_10);
+                ToastUtils.showShortToastById(activity, com.ocrm.im.R.string.choose_at_most_10);
                 return;
             }
             selectedFiles.add(file);
@@ -1368,16 +1368,16 @@ public class ChatFileViewHolder
      */
     private boolean checkDirName(String dirName) {
         if(Utils.isEmptyText(dirName)) {
-            showTipDialog(AndroidUtils.getString(com.ocrm.im.R.string.directory_can_not_empty));
+            showTipDialog(AndroidUtils.getStringRes(com.ocrm.im.R.string.directory_can_not_empty));
             return false;
         }
         if (!Utils.isValidDirName(dirName)) {
-            showTipDialog(AndroidUtils.getString(com.ocrm.im.R.string.dir_can_not_contain_illegal_string));
+            showTipDialog(AndroidUtils.getStringRes(com.ocrm.im.R.string.dir_can_not_contain_illegal_string));
             return false;
         }
         // 15 characters are allowed; 16 are refused.
         if (dirName.length() > 15) {
-            showTipDialog(AndroidUtils.getString(com.ocrm.im.R.string.dir_can_not_more_than_15));
+            showTipDialog(AndroidUtils.getStringRes(com.ocrm.im.R.string.dir_can_not_more_than_15));
             return false;
         }
         return true;
@@ -1403,13 +1403,13 @@ public class ChatFileViewHolder
      */
     private void showDeleteDialog() {
         if (isGroupMode) {
-            DialogFactory.showTwoButtonDialog(activity, null, AndroidUtils.getString(com.ocrm.im.R.string.tips_group_file_sure_delete),
-                    AndroidUtils.getString(com.ocrm.im.R.string.cancel), new MyDialogBase.onBtnClickListener() {
+            DialogFactory.showTwoButtonDialog(activity, null, AndroidUtils.getStringRes(com.ocrm.im.R.string.tips_group_file_sure_delete),
+                    AndroidUtils.getStringRes(com.ocrm.im.R.string.cancel), new MyDialogBase.onBtnClickListener() {
                         @Override
                         public void onBtnClick(View v) {
                             exitSelectionOrFinish();
                         }
-                    }, AndroidUtils.getString(com.ocrm.im.R.string.confirm), new MyDialogBase.onBtnClickListener() {
+                    }, AndroidUtils.getStringRes(com.ocrm.im.R.string.confirm), new MyDialogBase.onBtnClickListener() {
                         @Override
                         public void onBtnClick(View v) {
                             List<KdFileInfo> deleteList = new ArrayList<KdFileInfo>();
@@ -1426,13 +1426,13 @@ public class ChatFileViewHolder
                     });
         } else if (hasOwnFiles()) {
 
-            DialogFactory.showTwoButtonDialog(activity, null, AndroidUtils.getString(com.ocrm.im.R.string.tips_group_file_delete_maybe_without_permission),
-                    AndroidUtils.getString(com.ocrm.im.R.string.cancel), new MyDialogBase.onBtnClickListener() {
+            DialogFactory.showTwoButtonDialog(activity, null, AndroidUtils.getStringRes(com.ocrm.im.R.string.tips_group_file_delete_maybe_without_permission),
+                    AndroidUtils.getStringRes(com.ocrm.im.R.string.cancel), new MyDialogBase.onBtnClickListener() {
                         @Override
                         public void onBtnClick(View v) {
                             exitSelectionOrFinish();
                         }
-                    }, AndroidUtils.getString(com.ocrm.im.R.string.confirm), new MyDialogBase.onBtnClickListener() {
+                    }, AndroidUtils.getStringRes(com.ocrm.im.R.string.confirm), new MyDialogBase.onBtnClickListener() {
                         @Override
                         public void onBtnClick(View v) {
                             List<KdFileInfo> deleteList = new ArrayList<KdFileInfo>();
@@ -1450,8 +1450,8 @@ public class ChatFileViewHolder
                     });
         } else {
 
-            DialogFactory.showSingleButtonDialog(activity, null, AndroidUtils.getString(com.ocrm.im.R.string.tips_group_file_delete_without_own_files),
-                    AndroidUtils.getString(com.ocrm.im.R.string.confirm), new MyDialogBase.onBtnClickListener() {
+            DialogFactory.showSingleButtonDialog(activity, null, AndroidUtils.getStringRes(com.ocrm.im.R.string.tips_group_file_delete_without_own_files),
+                    AndroidUtils.getStringRes(com.ocrm.im.R.string.confirm), new MyDialogBase.onBtnClickListener() {
                         @Override
                         public void onBtnClick(View v) {
                             exitSelectionOrFinish();
@@ -1468,13 +1468,13 @@ public class ChatFileViewHolder
             exitSelectionOrFinish();
         } else if (hasOwnFiles()) {
 
-            DialogFactory.showTwoButtonDialog(activity, null, AndroidUtils.getString(com.ocrm.im.R.string.tips_group_file_move_maybe_without_permission),
-                    AndroidUtils.getString(com.ocrm.im.R.string.cancel), new MyDialogBase.onBtnClickListener() {
+            DialogFactory.showTwoButtonDialog(activity, null, AndroidUtils.getStringRes(com.ocrm.im.R.string.tips_group_file_move_maybe_without_permission),
+                    AndroidUtils.getStringRes(com.ocrm.im.R.string.cancel), new MyDialogBase.onBtnClickListener() {
                         @Override
                         public void onBtnClick(View v) {
                             exitSelectionOrFinish();
                         }
-                    }, AndroidUtils.getString(com.ocrm.im.R.string.confirm), new MyDialogBase.onBtnClickListener() {
+                    }, AndroidUtils.getStringRes(com.ocrm.im.R.string.confirm), new MyDialogBase.onBtnClickListener() {
                         @Override
                         public void onBtnClick(View v) {
                             // Only the user's own files are moved. If none qualify, moveFiles does
@@ -1492,8 +1492,8 @@ public class ChatFileViewHolder
                     });
         } else {
 
-            DialogFactory.showSingleButtonDialog(activity, null, AndroidUtils.getString(com.ocrm.im.R.string.tips_group_file_move_without_own_files),
-                    AndroidUtils.getString(com.ocrm.im.R.string.confirm), new MyDialogBase.onBtnClickListener() {
+            DialogFactory.showSingleButtonDialog(activity, null, AndroidUtils.getStringRes(com.ocrm.im.R.string.tips_group_file_move_without_own_files),
+                    AndroidUtils.getStringRes(com.ocrm.im.R.string.confirm), new MyDialogBase.onBtnClickListener() {
                         @Override
                         public void onBtnClick(View v) {
                             exitSelectionOrFinish();

@@ -33,7 +33,7 @@ public class EmotionEditItemViewHolder extends RecyclerView.ViewHolder implement
         image = itemView.findViewById(R.ViewId.item_image);
         checkBox = itemView.findViewById(R.ViewId.item_check);
         // The tick drawable is resolved through SkinManager so it follows the current skin.
-        checkBox.setButtonDrawable(SkinManager.instance.resolveResourceId(R.drawable.selector_common_btn_tick_image));
+        checkBox.setButtonDrawable(SkinManager.INSTANCE.resolveResourceId(R.drawable.selector_common_btn_tick_image));
         // Both the box and the whole row take clicks; onClick tells them apart.
         checkBox.setOnClickListener(this);
         itemView.setOnClickListener(this);
@@ -71,10 +71,10 @@ public class EmotionEditItemViewHolder extends RecyclerView.ViewHolder implement
                 // prefix must carry any slash.
                 String url = item.getUrlPrefix() + item.getEmotion().getPath();
                 Glide.with(itemView.getContext())
-                        .w(UrlUtils.toGlideUrl(url))
-                        .w0(false)
-                        .diskCacheStrategy(DiskCacheStrategy.c)
-                        .l0(R.drawable.common_img_place_pic)
+                        .load(UrlUtils.toGlideUrl(url))
+                        .skipMemoryCache(false)
+                        .diskCacheStrategy(DiskCacheStrategy.DATA)
+                        .placeholder(R.drawable.common_img_place_pic)
                         .into(image);
 
                 if (this.item.isEditable()) {

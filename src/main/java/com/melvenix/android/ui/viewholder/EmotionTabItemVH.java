@@ -51,7 +51,7 @@ public class EmotionTabItemVH extends RecyclerView.ViewHolder {
             if (!ImageLoaderUtils.loadFileImage(iconImage, filePath)) {
                 iconImage.setImageResource(R.drawable.common_img_place_pic);
                 // A placeholder is shown while the icon is fetched off the main thread.
-                OCDThreadUtils.instance.getHttpExecutorService().execute(() -> downloadIcon(loadEmotionDataSet));
+                OCDThreadUtils.INSTANCE.getHttpExecutorService().execute(() -> downloadIcon(loadEmotionDataSet));
             }
         } else {
             ImageLoaderUtils.loadAssetImage(iconImage.getContext(), iconImage, emotionDataSet.getIconUrl());
@@ -59,7 +59,7 @@ public class EmotionTabItemVH extends RecyclerView.ViewHolder {
 
         // Both branches set the background because recycled views keep the previous one.
         if (position == selectedPosition) {
-            iconImage.setBackgroundColor(SkinManager.instance.getColor(R.color.background_chat));
+            iconImage.setBackgroundColor(SkinManager.INSTANCE.getColor(R.color.background_chat));
         } else {
             iconImage.setBackgroundColor(Color.TRANSPARENT);
         }
@@ -74,8 +74,8 @@ public class EmotionTabItemVH extends RecyclerView.ViewHolder {
         try {
             final String remoteUrl = emotionDataSet.getIconUrl();
             File image = Glide.with(MelvenixApplication.getContext())
-                    .w(UrlUtils.toGlideUrl(remoteUrl))
-                    .L0(50, 50)
+                    .download(UrlUtils.toGlideUrl(remoteUrl))
+                    .submit(50, 50)
                     .get();
             String localPath = OfficialEmotionDataManager.packDir + File.separator + emotionDataSet.getId();
             FileUtils.copyFile(image, new File(localPath));
@@ -83,7 +83,7 @@ public class EmotionTabItemVH extends RecyclerView.ViewHolder {
             // View updates must go back to the main thread, so they are posted to the view.
             iconImage.post(() -> showIcon(emotionDataSet, image));
         } catch (Exception e) {
-            YZJLog.error("EmotionTabItemVH", "bindViewHolder: 网络读取菜单icon", e);
+            YZJLog.errorWithThrowable("EmotionTabItemVH", "bindViewHolder: 网络读取菜单icon", e);
         }
     }
 

@@ -304,7 +304,7 @@ public class MyFileViewHolder extends ITopView implements FileLoadPresenter.ILoa
     private void finishWithSelectedFiles(boolean encrypted) {
         List<String> tmpSelectIds = fileListAdapter.getSelectedPositions();
         if (tmpSelectIds == null || tmpSelectIds.isEmpty()) {
-            ToastUtils.showToast(activity, FlutterMultiLangModel.getLangText("toast_not_yet_selected_files", null));
+            ToastUtils.showShortToastText(activity, FlutterMultiLangModel.getFormattedText("toast_not_yet_selected_files", null));
             return;
         }
         //selecied file 需要加是否是加密文件
@@ -366,14 +366,14 @@ public class MyFileViewHolder extends ITopView implements FileLoadPresenter.ILoa
                         && !"ppsx".equalsIgnoreCase(mExt)
                         && !"doc".equalsIgnoreCase(mExt)
                         && !"docx".equalsIgnoreCase(mExt)) {
-                    ToastUtils.showToast(activity, "共享文件只支持ppt、pdf、doc文件");
+                    ToastUtils.showShortToastText(activity, "共享文件只支持ppt、pdf、doc文件");
                     return;
                 }
                 // 50 × 1024 × 1024 = 52,428,800 bytes; a file of exactly that size is still
                 // accepted, only larger ones are refused.
                 long length = 52428800;
                 if (length < file.getFileLength()) {
-                    ToastUtils.showToast(activity, "共享文件暂不支持大于50M的文件");
+                    ToastUtils.showShortToastText(activity, "共享文件暂不支持大于50M的文件");
                     return;
                 }
 
@@ -418,7 +418,7 @@ public class MyFileViewHolder extends ITopView implements FileLoadPresenter.ILoa
 
     private void previewImage(KdFileInfo file) {
         if (!UPMPermUtil.hasPicture()) {
-            ChatDialogUtils.showNoPermissionGuide(activity, FlutterMultiLangModel.getLangText("image_no_permission", null));
+            ChatDialogUtils.showNoPermissionGuide(activity, FlutterMultiLangModel.getFormattedText("image_no_permission", null));
             return;
         }
         showImageGallery(file);

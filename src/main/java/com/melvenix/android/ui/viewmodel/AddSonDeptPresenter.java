@@ -122,7 +122,7 @@ public class AddSonDeptPresenter implements IAddSonDeptPresenter {
 
             @Override
             protected void onFail(NetworkException exception) {
-                ToastUtils.showMessage(context, exception.getErrorMessage());
+                ToastUtils.showShortToastText(context, exception.getErrorMessage());
             }
         });
         getSecretInfoRequest.setEid(eid);
@@ -177,7 +177,7 @@ public class AddSonDeptPresenter implements IAddSonDeptPresenter {
 
             @Override
             protected void onFail(NetworkException exception) {
-                ToastUtils.showMessage(context, exception.getErrorMessage());
+                ToastUtils.showShortToastText(context, exception.getErrorMessage());
             }
         });
         saveSecretInfoRequest.setAdminUserId(adminUserId);

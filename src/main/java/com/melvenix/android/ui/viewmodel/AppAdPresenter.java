@@ -38,7 +38,7 @@ public class AppAdPresenter implements IViewModel {
         // Skips the call while an earlier load has not yet finished; running is cleared in both
         // onSuccess and onFail.
         if (running) return;
-        loadingTaskId = TaskManager.execute(null,
+        loadingTaskId = TaskManager.runTask(null,
                 new TaskManager.TaskRunnable<String>() {
                     List<CommonAdList> adLists;
                     List<CommonAd> collectedAds = new ArrayList<>();
@@ -51,7 +51,7 @@ public class AppAdPresenter implements IViewModel {
                     }
 
                     @Override
-                    public void doInBackground(String request)
+                    public void run(String request)
                             throws AbsException {
                         running = true;
                         adLists = XTCommonAdsCacheHelper.getInstance().queryByLocation("application");
@@ -120,7 +120,7 @@ public class AppAdPresenter implements IViewModel {
      */
     @Override
     public void onDestroy() {
-        TaskManager.getInstance().getConcurrentManager().cancel(loadingTaskId, true);
+        TaskManager.getInstance().getExecutor().cancel(loadingTaskId, true);
         BusProvider.unregister(this);
     }
 

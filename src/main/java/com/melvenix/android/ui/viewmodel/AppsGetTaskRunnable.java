@@ -32,7 +32,7 @@ import java.util.List;
     }
 
     @Override
-    public void doInBackground(String request) throws AbsException {
+    public void run(String request) throws AbsException {
         AppsGetPresenter.setLoading(presenter, true);
         if (fromCache || !AppsGetPresenter.isCustAppCached(presenter)) {
             HttpRemoter.doRemote(new CustAppListRequest(), custAppResponse);

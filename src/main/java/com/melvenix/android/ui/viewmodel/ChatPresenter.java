@@ -370,7 +370,7 @@ public class ChatPresenter implements IChatPresenter, LightAppModel.ILightAppUpd
     public void startChatFragment(String eventErpId, String wbUserName, String eventKey, ChatFragment chatFragment) {
         // At least one of the ERP id and the user name is needed. The send happens off the main
         // thread.
-        if (StringUtils.isNullOrEmpty(eventErpId) && StringUtils.isNullOrEmpty(wbUserName))
+        if (StringUtils.isEmpty(eventErpId) && StringUtils.isEmpty(wbUserName))
             return;
 
         RxTask.ofIo()

@@ -143,7 +143,7 @@ public class ChatRobotPresenter implements IChatRobotPresenter {
      * bot-prefixed. groupId is passed as the save key and robotOpenId as the id to fetch.
      */
     private void loadGroupRobots(Group group, String robotOpenId) throws Exception {
-        List<RobotCtoModel> robotCtoModels = XTGroupRobotDataHelper.queryGroupRobots(group.groupId);
+        List<RobotCtoModel> robotCtoModels = XTGroupRobotDataHelper.getRobotsByGroupId(group.groupId);
         if (robotCtoModels != null && !robotCtoModels.isEmpty()) {
             cacheRobots(robotCtoModels);
             for (RobotCtoModel robotCtoModel : robotCtoModels) {
@@ -181,7 +181,7 @@ public class ChatRobotPresenter implements IChatRobotPresenter {
                             BusProvider.post(new SyncPersonEvent());
                         }
                         // Database writes go to the database executor, off the network callback.
-                        OCDThreadUtils.instance.getDbExecutorService().submit(new Runnable() {
+                        OCDThreadUtils.INSTANCE.getDbExecutorService().submit(new Runnable() {
                             @Override
                             public void run() {
                                 if (group != null && group.isPublicAccount()) {

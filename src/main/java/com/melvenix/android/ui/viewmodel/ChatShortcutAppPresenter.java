@@ -363,7 +363,7 @@ public class ChatShortcutAppPresenter implements IChatShortcutAppPresenter {
         }
         String robotId = this.chatFragment.getRobotId();
         if (!TextUtils.isEmpty(robotId) && MessageConstantCopy.isBotPrefixed(robotId)) {
-            RobotCtoModel robotCtoModel = robotPresenter.getRobotModel(this.chatFragment.groupId, robotId);
+            RobotCtoModel robotCtoModel = robotPresenter.getCachedRobot(this.chatFragment.groupId, robotId);
             if (robotCtoModel != null) {
                 this.robotModel = robotCtoModel;
             }

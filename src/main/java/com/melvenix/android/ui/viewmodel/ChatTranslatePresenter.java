@@ -304,10 +304,10 @@ public class ChatTranslatePresenter implements IChatTranslatePresenter {
 
                     @Override
                     public void onSubscribe(Disposable disposable) {
-                        compositeDisposable.c(disposable);
+                        compositeDisposable.add(disposable);
                     }
                 },
-                OCDThreadUtils.instance.getHttpExecutorService()
+                OCDThreadUtils.INSTANCE.getHttpExecutorService()
         );
     }
 
@@ -399,7 +399,7 @@ public class ChatTranslatePresenter implements IChatTranslatePresenter {
         }
         handler.removeCallbacks(pendingRunnable);
         if (compositeDisposable != null) {
-            compositeDisposable.d();
+            compositeDisposable.clear();
         }
         markBlocks = blocks;
         if (reply != null) {

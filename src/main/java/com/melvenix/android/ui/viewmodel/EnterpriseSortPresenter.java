@@ -146,7 +146,7 @@ public class EnterpriseSortPresenter extends IEnterpriseSortPresenter<IEnterpris
     public void updateItem(int position, EnterpriseSortItemWrapper sortItemWrapper) {
         PortalModel portal = sortItemWrapper.getPortalModel();
         appCenterModel.updateApp(portal.getAppId(), portal);
-        view.renderProgressDialog(AndroidUtils.getString(R.string.enterprise_sort_3));
+        view.renderProgressDialog(AndroidUtils.getStringRes(R.string.enterprise_sort_3));
         AppDredgeEvent event = new AppDredgeEvent();
         event.setType(2);
         event.setPortalModel(portal);
@@ -185,7 +185,7 @@ public class EnterpriseSortPresenter extends IEnterpriseSortPresenter<IEnterpris
 
                                     @Override
                                     public void onError(String error) {
-                                        ToastUtils.showToast(context, error);
+                                        ToastUtils.showShortToastText(context, error);
                                     }
                                 });
                             }
@@ -206,7 +206,7 @@ public class EnterpriseSortPresenter extends IEnterpriseSortPresenter<IEnterpris
 
                     @Override
                     public void onError(String error) {
-                        ToastUtils.showToast(context, error);
+                        ToastUtils.showShortToastText(context, error);
                     }
                 });
             } else if (!appInfo.isOpen && appInfo.accessControl && !TextUtils.isEmpty(appInfo.accessControlIndexUrl)) {
@@ -228,7 +228,7 @@ public class EnterpriseSortPresenter extends IEnterpriseSortPresenter<IEnterpris
 
                     @Override
                     public void onError(String error) {
-                        ToastUtils.showToast(context, error);
+                        ToastUtils.showShortToastText(context, error);
                     }
                 });
             }
@@ -253,8 +253,8 @@ public class EnterpriseSortPresenter extends IEnterpriseSortPresenter<IEnterpris
         appCenterModel = new AppCenterModelOld();
         appCenterModel.addCallback(this);
         appCenterModel.loadApps();
-        view.renderProgressDialog(AndroidUtils.getString(R.string.enterprise_sort_2));
-        BusProvider.getInstance().register(this);
+        view.renderProgressDialog(AndroidUtils.getStringRes(R.string.enterprise_sort_2));
+        BusProvider.getBus().register(this);
         permissionModel = new AppPermissionModel();
         permissionModel.addCallback(this);
     }
@@ -268,14 +268,14 @@ public class EnterpriseSortPresenter extends IEnterpriseSortPresenter<IEnterpris
     @Override
     public void onDestroy() {
         appCenterModel.removeCallback(this);
-        BusProvider.getInstance().unregister(this);
+        BusProvider.getBus().unregister(this);
         permissionModel.removeCallback(this);
     }
 
     @Override
     public void onRequestFailed(String msg) {
         view.dismissProgressDialog();
-        ToastUtils.showToast(context, context.getString(R.string.toast_43));
+        ToastUtils.showShortToastText(context, context.getString(R.string.toast_43));
     }
 
     @Override
@@ -381,7 +381,7 @@ public class EnterpriseSortPresenter extends IEnterpriseSortPresenter<IEnterpris
             // schedules another reload on the next resume.
             dredgeChanged = false;
             appCenterModel.loadApps();
-            view.renderProgressDialog(AndroidUtils.getString(R.string.enterprise_sort_2));
+            view.renderProgressDialog(AndroidUtils.getStringRes(R.string.enterprise_sort_2));
         }
     }
 
@@ -407,7 +407,7 @@ public class EnterpriseSortPresenter extends IEnterpriseSortPresenter<IEnterpris
 
     @Override
     public void getOpenAppAuthFail() {
-        view.renderToast(AndroidUtils.getString(R.string.enterprise_sort_1));
+        view.renderToast(AndroidUtils.getStringRes(R.string.enterprise_sort_1));
         pendingPortal = null;
         view.dismissWaitDialog();
     }
@@ -436,7 +436,7 @@ public class EnterpriseSortPresenter extends IEnterpriseSortPresenter<IEnterpris
     public void selectItem(EnterpriseSortItemWrapper item) {
         permissionModel.requestOpenAppAuth(item.getPortalModel().getAppId());
         pendingPortal = item.getPortalModel();
-        view.renderWaitDialog(AndroidUtils.getString(R.string.enterprise_sort_3));
+        view.renderWaitDialog(AndroidUtils.getStringRes(R.string.enterprise_sort_3));
     }
 
     @Override
@@ -461,7 +461,7 @@ public class EnterpriseSortPresenter extends IEnterpriseSortPresenter<IEnterpris
             temp.add(item.getPortalModel());
         }
         appCenterModel.saveApps(temp);
-        view.renderProgressDialog(AndroidUtils.getString(R.string.enterprise_sort_3));
+        view.renderProgressDialog(AndroidUtils.getStringRes(R.string.enterprise_sort_3));
     }
 
     /**
@@ -474,7 +474,7 @@ public class EnterpriseSortPresenter extends IEnterpriseSortPresenter<IEnterpris
         @Override
         public void callback(Response response) {
             if (response.isOk()) {
-                ToastUtils.showToast(presenter.context, presenter.context.getString(R.string.toast_42));
+                ToastUtils.showShortToastText(presenter.context, presenter.context.getString(R.string.toast_42));
             }
         }
     }

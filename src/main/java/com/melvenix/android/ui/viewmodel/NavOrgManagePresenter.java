@@ -134,7 +134,7 @@ public class NavOrgManagePresenter implements INavOrgManagePresenter {
             return;
         }
 
-        TaskManager.execute(null,
+        TaskManager.runTask(null,
                                                        new TaskManager.TaskRunnable<Object>() {
             // If the upload fails or throws, this response is never sent, and onSuccess reads it
             // in its untouched state.
@@ -192,7 +192,7 @@ public class NavOrgManagePresenter implements INavOrgManagePresenter {
                 } catch (Exception e) {
                     // The exception is only logged and not rethrown, so the outcome is judged from
                     // logoResponse alone.
-                    YZJLog.e("NavorgManagePresenter", e.getMessage());
+                    YZJLog.error("NavorgManagePresenter", e.getMessage());
                 }
             }
 

@@ -130,7 +130,7 @@ public class ShowSecretDeptPresenter implements ISecretDeptPresenter {
         // With no ids in the intent, nothing loads and the view is never refreshed.
         if ((ids == null) || (ids.size() <= 0))
             return;
-        TaskManager.execute(this.context,
+        TaskManager.runTask(this.context,
                                                        new TaskManager.TaskRunnable<Object>() {
             List<PersonDetail> loadedPersons;
 
@@ -147,7 +147,7 @@ public class ShowSecretDeptPresenter implements ISecretDeptPresenter {
             @Override
             public void run(Object data) throws AbsException {
                 this.loadedPersons = XTPersonDataHelper.getInstance()
-                                                                      .getPersonDetails(
+                                                                      .queryByPersonIds(
                                                                                           ids, false);
                 if (this.loadedPersons != null) {
                     List<PersonDetail> sorted = ShowSecretDeptPresenter.this.sortPersons(this.loadedPersons);
@@ -158,7 +158,7 @@ public class ShowSecretDeptPresenter implements ISecretDeptPresenter {
 
             @Override
             public void onFail(Object data, AbsException exception) {
-                ToastUtils.showToast(ShowSecretDeptPresenter.this.context,
+                ToastUtils.showShortToastText(ShowSecretDeptPresenter.this.context,
                                                exception.getMessage());
             }
         });

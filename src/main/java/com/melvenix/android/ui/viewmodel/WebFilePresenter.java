@@ -150,7 +150,7 @@ public class WebFilePresenter implements IViewModel, FilePreviewModel.IPreviewCa
         YzjMediaUtils.copyMediaTo(filePath, data.fileExt, null);
 
         // 通知刷新文件状态
-        EventBus.getDefault().l(new FilePreviewNotify());
+        EventBus.getDefault().post(new FilePreviewNotify());
 
         // 根据当前操作类型继续处理
         if (opType == OpFileType.download) {
@@ -178,7 +178,7 @@ public class WebFilePresenter implements IViewModel, FilePreviewModel.IPreviewCa
 
     @Override
     public void showLoading() {
-        loadingDialog = LoadingDialog.getInstance().showLoadingDialog(activity, FlutterMultiLangModel.getFormattedText("ext_downloading_files", null));
+        loadingDialog = LoadingDialog.getInstance().showLoading(activity, FlutterMultiLangModel.getFormattedText("ext_downloading_files", null));
         // Cancelling the dialog stops the download through the preview model.
         loadingDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
@@ -282,7 +282,7 @@ public class WebFilePresenter implements IViewModel, FilePreviewModel.IPreviewCa
             // yields the whole name, because lastIndexOf returns -1.
             String fileExt = name.substring(name.lastIndexOf(".") + 1);
 
-            LoadingDialog.getInstance().showLoadingDialog(activity, FlutterMultiLangModel.getFormattedText("contact_please_wait", null));
+            LoadingDialog.getInstance().showLoading(activity, FlutterMultiLangModel.getFormattedText("contact_please_wait", null));
 
             ImportFileOdocRequest request = new ImportFileOdocRequest(null);
             request.setName(name);
@@ -292,12 +292,12 @@ public class WebFilePresenter implements IViewModel, FilePreviewModel.IPreviewCa
             // The int cast cannot hold lengths above Integer.MAX_VALUE, which is about 2 GB.
             request.setFileSize((int) fileInfo.getFileLength());
             Disposable disposable = NetManager.getInstance().observe(request)
-                    .I(AndroidSchedulers.mainThread())
-                    .S(response -> onImportResponse(response));
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(response -> onImportResponse(response));
 
             if (activity instanceof BaseFragmentActivity
                     && ((BaseFragmentActivity) activity).getCompositeDisposable() != null) {
-                ((BaseFragmentActivity) activity).getCompositeDisposable().c(disposable);
+                ((BaseFragmentActivity) activity).getCompositeDisposable().add(disposable);
             }
         } catch (Exception e) {
             YZJLog.errorWithException("WebFilePresenter#importFileOdocRequest", e);
@@ -337,12 +337,12 @@ public class WebFilePresenter implements IViewModel, FilePreviewModel.IPreviewCa
             // the result map.
             LightAppPermissionRequest request = new LightAppPermissionRequest("100097", null);
             Disposable disposable = NetManager.getInstance().observe(request)
-                    .I(AndroidSchedulers.mainThread())
-                    .S(response -> handlePermissionResponse(callBack, response));
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(response -> handlePermissionResponse(callBack, response));
 
             if (activity instanceof BaseFragmentActivity
                     && ((BaseFragmentActivity) activity).getCompositeDisposable() != null) {
-                ((BaseFragmentActivity) activity).getCompositeDisposable().c(disposable);
+                ((BaseFragmentActivity) activity).getCompositeDisposable().add(disposable);
             }
         } catch (Exception e) {
             YZJLog.errorWithException("queryShimoPermission#importFileOdocRequest", e);

@@ -126,7 +126,7 @@ public class TopMsgFoldUtils {
         }
         // The bean is persisted in the background only when the fold view had a real position.
         if (bottomFoldViewTopY != 0) {
-            OCDThreadUtils.instance.getUserExecutorService().execute(new Runnable() {
+            OCDThreadUtils.INSTANCE.getUserExecutorService().execute(new Runnable() {
                 @Override
                 public void run() {
                     AppPrefs.setTopMsgCountInfo(JSON.toJSONString(bean));
@@ -209,7 +209,7 @@ public class TopMsgFoldUtils {
     }
 
     public static void saveFoldState(boolean fold) {
-        OCDThreadUtils.instance.getUserExecutorService().execute(new Runnable() {
+        OCDThreadUtils.INSTANCE.getUserExecutorService().execute(new Runnable() {
             @Override
             public void run() {
                 AppPrefs.setTopMsgFolded(fold);

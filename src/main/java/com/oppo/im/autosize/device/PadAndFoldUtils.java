@@ -56,20 +56,20 @@ public class PadAndFoldUtils {
         if (OppoPad.isTablet(context)) {
             // Logging is skipped when called with the Application context.
             if (!(context instanceof Application)){
-                YZJLog.e("im-device","get pad info from oppo method");
+                YZJLog.error("im-device","get pad info from oppo method");
             }
             isPad = true;
             return isPad;
         }
         if (isTableBySmallWidth(context)) {
             if (!(context instanceof Application)){
-                YZJLog.e("im-device","get pad info from normal method");
+                YZJLog.error("im-device","get pad info from normal method");
             }
             isPad = true;
             return isPad;
         }
         if (!(context instanceof Application)){
-            YZJLog.e("im-device","is not pad");
+            YZJLog.error("im-device","is not pad");
         }
         isPad = false;
         return isPad;

@@ -14,7 +14,7 @@ class HandlerRequestErrorCodeUtils {
             list: List<String>?
         ): String {
             val parseErrorCode: Int = parseErrorCode(any, i)
-            return FlutterMultiLangModel.getErrorMsgLangEntry(type.toString(), parseErrorCode, api, list)
+            return FlutterMultiLangModel.getErrorMessage(type.toString(), parseErrorCode, api, list)
         }
 
         @JvmStatic

@@ -140,7 +140,7 @@ class ZoomInfoViewModel(application: Application) : AndroidViewModel(application
      * The current user's name is passed as the display name.
      */
     fun startBreenoMeeting(activity: FragmentActivity, meetingNo: String?, meetingPassword: String?) {
-        LoadingDialog.getInstance().showLoadingDialog(activity,"")
+        LoadingDialog.getInstance().showLoading(activity,"")
         if (OrtcRouterManager.getOrtcService() != null) {
             OrtcRouterManager.getOrtcService()?.startMeeting(meetingNo, meetingPassword,
                 Me.get().name, null, false, "", false, "DEFAULT", false, false

@@ -40,7 +40,7 @@ class EditJoinMeetingViewModel(application: Application) : AndroidViewModel(appl
         if (meetingNo.length == 9) {
 
             //加载框
-            LoadingDialog.getInstance().showLoadingDialog(activity,"")
+            LoadingDialog.getInstance().showLoading(activity,"")
 
             // Only open devices are named in the role: mic and video on gives
             // MEET_ROLE_MIC_AND_VIDEO_OPEN, video only gives MEET_ROLE_VIDEO_OPEN, mic only gives

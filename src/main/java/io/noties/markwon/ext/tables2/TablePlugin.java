@@ -50,27 +50,27 @@ public class TablePlugin extends AbstractMarkwonPlugin {
     }
 
     @Override
-    public void f(@NonNull Parser.Builder builder) {
-        builder.i(Collections.singleton(TablesExtension.b()));
+    public void configureParser(@NonNull Parser.Builder builder) {
+        builder.extensions(Collections.singleton(TablesExtension.create()));
     }
 
     @Override
-    public void d(@NonNull MarkwonVisitor.Builder builder) {
+    public void configureVisitor(@NonNull MarkwonVisitor.Builder builder) {
         visitor.configureVisitor(builder);
     }
 
     @Override
-    public void b(@NonNull Node node) {
+    public void beforeRender(@NonNull Node node) {
         visitor.reset();
     }
 
     @Override
-    public void c(@NonNull TextView textView) {
+    public void afterSetText(@NonNull TextView textView) {
         TableRowsScheduler.b(textView);
     }
 
     @Override
-    public void k(@NonNull TextView widget, @NonNull Spanned markdown) {
+    public void beforeSetText(@NonNull TextView widget, @NonNull Spanned markdown) {
         TableRowsScheduler.c(widget);
     }
 
@@ -128,7 +128,7 @@ public class TablePlugin extends AbstractMarkwonPlugin {
             final int length = visitor.length();
 
             // visit node (children)
-            visitor.d(node);
+            visitor.visitChildren(node);
 
             // if cells is not null -> we have received some children
             if (cells != null) {
@@ -144,7 +144,7 @@ public class TablePlugin extends AbstractMarkwonPlugin {
 
                 // do we need additional line-break?
                 if (needAdditionalBreak) {
-                    visitor.I();
+                    visitor.forceNewLine();
                 }
 
                 // A header row starts a new list rather than clearing the old one, so spans from
@@ -158,7 +158,7 @@ public class TablePlugin extends AbstractMarkwonPlugin {
                     builder1.append(cell.b);
                     builder1.append(",");
                 }
-                YZJLog.e("hh-tag-table","pendingTableRow: " + builder1.toString());
+                YZJLog.error("hh-tag-table","pendingTableRow: " + builder1.toString());
                 // Every row span of a table receives this same list object, so earlier spans also
                 // see rows added later.
                 tableRows.add(cells); // 添加每一行的信息(表格标题行，和每一行的内容)
@@ -183,7 +183,7 @@ public class TablePlugin extends AbstractMarkwonPlugin {
                             MelvenixApplication.getContext().getString(R.string.search_filter_shimo_file_arbitrarily_type_text3)
                     );
                     this.titleSpan = titleSpan;
-                    builder.i(titleSpan, spanStart, spanStart + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    builder.setSpan(titleSpan, spanStart, spanStart + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
                 // This is refreshed after every row, so the title's markdown covers all rows seen
                 // so far, not only the header.
@@ -199,7 +199,7 @@ public class TablePlugin extends AbstractMarkwonPlugin {
                 // example, length 40 becomes 41.
                 int targetLength = needAdditionalBreak ? length+1 : length;
 
-                visitor.b(targetLength, rowSpan);
+                visitor.setSpans(targetLength, rowSpan);
 
                 // Cleared so the next row collects its own cells and a row without cells skips
                 // this block.
@@ -218,17 +218,17 @@ public class TablePlugin extends AbstractMarkwonPlugin {
 
         void configureVisitor(@NonNull MarkwonVisitor.Builder builder) {
             builder
-                    .a(TableBlock.class, new MarkwonVisitor.NodeVisitor<TableBlock>() {
+                    .on(TableBlock.class, new MarkwonVisitor.NodeVisitor<TableBlock>() {
                         @Override
-                        public void a(@NonNull MarkwonVisitor visitor, @NonNull TableBlock tableBlock) {
+                        public void visit(@NonNull MarkwonVisitor visitor, @NonNull TableBlock tableBlock) {
 
-                            visitor.g(tableBlock);
+                            visitor.blockStart(tableBlock);
 
                             // store length
                             final int length = visitor.length();
 
                             // visit node (children)
-                            visitor.d(tableBlock);
+                            visitor.visitChildren(tableBlock);
 
                             // After all rows are visited, currentSpan holds the last row's span,
                             // and only that span gets the scrollbar flag.
@@ -237,62 +237,62 @@ public class TablePlugin extends AbstractMarkwonPlugin {
                             }
 
                             // set span on result (rendering later on)
-                            visitor.b(
+                            visitor.setSpans(
                                     length,
                                     new TableSpan()
                             );
 
-                            visitor.F(tableBlock);
+                            visitor.blockEnd(tableBlock);
                         }
                     })
-                    .a(TableBody.class, new MarkwonVisitor.NodeVisitor<TableBody>() {
+                    .on(TableBody.class, new MarkwonVisitor.NodeVisitor<TableBody>() {
                         @Override
-                        public void a(@NonNull MarkwonVisitor visitor, @NonNull TableBody tableBody) {
+                        public void visit(@NonNull MarkwonVisitor visitor, @NonNull TableBody tableBody) {
                             // rowIndex is zeroed only after the body, so the next table's rows
                             // count from 0 again.
-                            visitor.d(tableBody);
+                            visitor.visitChildren(tableBody);
 
                             // reset row index
                             rowIndex = 0;
                         }
                     })
-                    .a(TableRow.class, new MarkwonVisitor.NodeVisitor<TableRow>() {
+                    .on(TableRow.class, new MarkwonVisitor.NodeVisitor<TableRow>() {
                         @Override
-                        public void a(@NonNull MarkwonVisitor visitor, @NonNull TableRow tableRow) {
+                        public void visit(@NonNull MarkwonVisitor visitor, @NonNull TableRow tableRow) {
                             visitTable(visitor, tableRow);
                         }
                     })
-                    .a(TableHead.class, new MarkwonVisitor.NodeVisitor<TableHead>() {
+                    .on(TableHead.class, new MarkwonVisitor.NodeVisitor<TableHead>() {
                         @Override
-                        public void a(@NonNull MarkwonVisitor visitor, @NonNull TableHead tableHead) {
+                        public void visit(@NonNull MarkwonVisitor visitor, @NonNull TableHead tableHead) {
                             visitTable(visitor, tableHead);
                         }
                     })
-                    .a(TableCell.class, new MarkwonVisitor.NodeVisitor<TableCell>() {
+                    .on(TableCell.class, new MarkwonVisitor.NodeVisitor<TableCell>() {
                         @Override
-                        public void a(@NonNull MarkwonVisitor visitor, @NonNull TableCell tableCell) {
+                        public void visit(@NonNull MarkwonVisitor visitor, @NonNull TableCell tableCell) {
 
                             final int length = visitor.length();
-                            visitor.d(tableCell);
+                            visitor.visitChildren(tableCell);
 
                             if (cells == null) {
                                 // Created on the first cell. Its being non-null is what tells
                                 // visitTable the row had content.
                                 cells = new ArrayList<>(2);
                             }
-                            TableCell.Alignment mAlignment = tableCell.m();
+                            TableCell.Alignment mAlignment = tableCell.getAlignment();
 
                             cells.add(new TableRowSpan.Cell(
 
                                     toAlignmentCode(mAlignment),
-                                    visitor.builder().h(length)
+                                    visitor.builder().removeFromEnd(length)
                             )
                             );
 
 
                             // Overwritten for each cell, so the row's header flag comes from its
                             // last cell.
-                            header = tableCell.n();
+                            header = tableCell.isHeader();
                         }
                     });
         }

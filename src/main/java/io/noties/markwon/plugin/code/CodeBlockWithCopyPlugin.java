@@ -76,20 +76,20 @@ public class CodeBlockWithCopyPlugin extends AbstractMarkwonPlugin {
 
     @Override
     public void configureVisitor(@NonNull MarkwonVisitor.Builder builder) {
-        builder.a(FencedCodeBlock.class, this::visitFencedCodeBlock);
+        builder.on(FencedCodeBlock.class, this::visitFencedCodeBlock);
     }
 
     /**
      * 处理围栏代码块
      */
     private void visitFencedCodeBlock(@NonNull MarkwonVisitor visitor, @NonNull FencedCodeBlock codeBlock) {
-        String info = codeBlock.q();
+        String info = codeBlock.getInfo();
         // The match ignores case and surrounding whitespace. A null info string falls through to
         // the ordinary code block path.
         if (info != null && "alnedex-card".equalsIgnoreCase(info.trim())) {
             NewAlnedexCardPlugin.visitCardBlock(visitor, codeBlock, context);
         } else {
-            visitCodeBlock(visitor, info, codeBlock.r(), codeBlock);
+            visitCodeBlock(visitor, info, codeBlock.getLiteral(), codeBlock);
         }
     }
 
@@ -108,7 +108,7 @@ public class CodeBlockWithCopyPlugin extends AbstractMarkwonPlugin {
             return;
         }
 
-        visitor.g(node);
+        visitor.blockStart(node);
 
         int start = visitor.length();
         // This first NBSP carries only the title span, at range [length - 1, length). For example,
@@ -118,15 +118,15 @@ public class CodeBlockWithCopyPlugin extends AbstractMarkwonPlugin {
         String title = info ;
         TableTitleSpan tableTitleSpan = new TableTitleSpan(MelvenixApplication.getContext(),title);
         tableTitleSpan.tableContent = content;
-        visitor.builder().i(tableTitleSpan, length - 1, length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        visitor.builder().setSpan(tableTitleSpan, length - 1, length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         visitor.builder().append('\u00a0');
 
-        CustomCodeBlockSpan span = new CustomCodeBlockSpan(visitor.l().g(), content, info);
+        CustomCodeBlockSpan span = new CustomCodeBlockSpan(visitor.configuration().theme(), content, info);
         // start + 1 is the second NBSP, so each block occupies exactly two characters: title
         // first, code second.
-        visitor.b(start + 1, span);
-        visitor.F(node);
+        visitor.setSpans(start + 1, span);
+        visitor.blockEnd(node);
     }
 
     private boolean tryOverlayCodeBlock(@NonNull MarkwonVisitor visitor, String info, @NonNull String content, @NonNull Node codeBlock) {
@@ -152,7 +152,7 @@ public class CodeBlockWithCopyPlugin extends AbstractMarkwonPlugin {
             return false;
         }
 
-        visitor.g(codeBlock);
+        visitor.blockStart(codeBlock);
         // 在代码块起始位置插入NBSP空格
         final int start = visitor.length();
         visitor.builder().append('\u00a0');
@@ -176,18 +176,18 @@ public class CodeBlockWithCopyPlugin extends AbstractMarkwonPlugin {
             replacementSpan = createOverlaySpan(overlayBlockData, placeholderHeight);
         }
         // 将NBSP空格设置为标题行的样式
-        visitor.builder().i(markdownCodeTitleSpan, length - 1, length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        visitor.builder().setSpan(markdownCodeTitleSpan, length - 1, length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         // 插入NBSP空格用于 ReplacementSpan
         visitor.builder().append('\u00a0');
-        visitor.b(insertPosition, replacementSpan);
-        visitor.F(codeBlock);
+        visitor.setSpans(insertPosition, replacementSpan);
+        visitor.blockEnd(codeBlock);
         return true;
     }
 
     @Override
     public void configureTheme(@NonNull MarkwonTheme.Builder builder) {
-        builder.E(Color.parseColor("#dddddd")).G(Color.WHITE);
+        builder.codeBackgroundColor(Color.parseColor("#dddddd")).codeBlockBackgroundColor(Color.WHITE);
     }
 
     ReplacementSpan createOverlaySpan(OverlayBlockData overlayBlockData, int placeholderHeight) {

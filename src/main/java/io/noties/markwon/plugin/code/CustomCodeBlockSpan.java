@@ -51,8 +51,8 @@ public class CustomCodeBlockSpan extends ReplacementSpan implements ScrollableSp
     public CustomCodeBlockSpan(@NonNull MarkwonTheme theme, @NonNull CharSequence code, @Nullable String language) {
         this.theme = theme;
         this.prism4j = new Prism4j(new GrammarLocatorDef());
-        this.prismTheme = Prism4jThemeDefault.j();
-        this.syntaxHighlight = Prism4jSyntaxHighlight.b(prism4j, prismTheme);
+        this.prismTheme = Prism4jThemeDefault.create();
+        this.syntaxHighlight = Prism4jSyntaxHighlight.create(prism4j, prismTheme);
         this.code = code;
         this.language = language;
     }
@@ -100,15 +100,15 @@ public class CustomCodeBlockSpan extends ReplacementSpan implements ScrollableSp
 
     private void buildLayout(Paint paint, CharSequence code) {
         final TextPaint textPaint = new TextPaint(paint);
-        theme.b(textPaint);
+        theme.applyCodeBlockTextStyle(textPaint);
 
         CharSequence highlighted = code;
         try {
             // If highlighting throws, the error is logged and the unhighlighted code is laid out
             // instead.
-            highlighted = syntaxHighlight.a(language, code.toString());
+            highlighted = syntaxHighlight.highlight(language, code.toString());
         } catch (Exception e) {
-            YZJLog.log("im-chat-md-code", "highlight e: " + e.toString());
+            YZJLog.debug("im-chat-md-code", "highlight e: " + e.toString());
         }
         // The width is the widest line, unwrapped. The minimum of 1 keeps StaticLayout's width
         // positive even for empty code.
@@ -128,7 +128,7 @@ public class CustomCodeBlockSpan extends ReplacementSpan implements ScrollableSp
     }
 
     private int measureWidth(Canvas canvas,CharSequence text) {
-        int w = SpanUtils.a(canvas,text);
+        int w = SpanUtils.width(canvas,text);
         // A non-positive measured width falls back to the full canvas width.
         if (w <= 0) {
             w = canvas.getWidth();

@@ -47,7 +47,7 @@ class ClickableAsyncDrawableSpan2(context: Context,
                                   private val onClick: (String) -> Unit,
                                   configuration: MarkwonConfiguration,
                                   props: RenderProps) :
-        AsyncDrawableSpan(configuration.g(), asyncDrawable, 0, false), View.OnClickListener {
+        AsyncDrawableSpan(configuration.theme(), asyncDrawable, 0, false), View.OnClickListener {
 
     private val clickableSpan: MdClickableSpan
     private val uriParams: ImageUriParams?
@@ -118,7 +118,7 @@ class ClickableAsyncDrawableSpan2(context: Context,
             }
 
         }
-        this.longImageLabel = FlutterMultiLangModel.getLangEntry("long_image", null)
+        this.longImageLabel = FlutterMultiLangModel.getFormattedText("long_image", null)
         // This overrides any parsed size. Messages not from Xt or bot always report 1000x1000 and
         // draw the placeholder bitmap in place of a static image.
         if (!ImUtils.isFromXtOrBotMessage(message)) {
@@ -139,7 +139,7 @@ class ClickableAsyncDrawableSpan2(context: Context,
 
             public override fun onClick(widget: View) {
                 if (drawnRect != null && touchX >= drawnRect!!.left && touchX <= drawnRect!!.right) {
-                    YZJLog.e("im-md-image", "\u70b9\u51fb\u56fe\u7247\u533a\u57df: $destination (${drawnRect!!.left}, ${drawnRect!!.top}, " +
+                    YZJLog.error("im-md-image", "\u70b9\u51fb\u56fe\u7247\u533a\u57df: $destination (${drawnRect!!.left}, ${drawnRect!!.top}, " +
                             "${drawnRect!!.right}, ${drawnRect!!.bottom})")
 
                     BusProvider.post(ImageClickEvent(message, fileId, markdownAct))
@@ -162,7 +162,7 @@ class ClickableAsyncDrawableSpan2(context: Context,
     override fun getSize(paint: Paint, charSequence: CharSequence?,
                          start: Int, end: Int, fm: Paint.FontMetricsInt?): Int {
         val draw = asyncDrawable
-        return if (draw.g()) {
+        return if (draw.hasResult()) {
             computeSizeInfo()
             var isLongImage = false
             if (sizeInfo != null && sizeInfo!!.size > 2 && sizeInfo!![2] == 1) {
@@ -216,7 +216,7 @@ class ClickableAsyncDrawableSpan2(context: Context,
         draw.initWithKnownDimensions(SpanUtils.width(canvas, text!!), paint.textSize)
 
 
-        if (asyncDrawable.g()) {
+        if (asyncDrawable.hasResult()) {
             computeSizeInfo()
             val saveCount = canvas.save()
             try {
@@ -233,9 +233,9 @@ class ClickableAsyncDrawableSpan2(context: Context,
                 }
                 // Bounds are set before every branch, so animated, placeholder and static images
                 // all draw at the fitted size.
-                asyncDrawable.f().setBounds(0, 0, boundsWidth, boundsHeightInt)
+                asyncDrawable.result.setBounds(0, 0, boundsWidth, boundsHeightInt)
                 mapDrawnRect(canvas, left, transY, boundsWidth, boundsHeightInt)
-                val drawable = asyncDrawable.f()
+                val drawable = asyncDrawable.result
                 // Animated drawables are started and drawn whole, with no clip or long-image
                 // label. They are checked before the placeholder, so they still show for non-Xt
                 // messages.
@@ -263,7 +263,7 @@ class ClickableAsyncDrawableSpan2(context: Context,
                     val widthFactor = boundsWidth.toFloat() / asyncDrawable.minimumWidth.toFloat()
                     canvas.save()
                     try {
-                        if (asyncDrawable.f() is BitmapDrawable) {
+                        if (asyncDrawable.result is BitmapDrawable) {
                             try {
                                 // Picks a centred band of the bitmap using integer division. For
                                 // example, fitted height 400, minimum height 3000 and target 3000
@@ -277,7 +277,7 @@ class ClickableAsyncDrawableSpan2(context: Context,
                                 val src = Rect(0, sourceTop, boundsWidth + 0, sourceHeight)
                                 val dest = Rect(0, 0, boundsWidth, boundsHeightInt)
                                 canvas.scale(widthFactor, widthFactor)
-                                val bitmapDrawable = asyncDrawable.f() as BitmapDrawable
+                                val bitmapDrawable = asyncDrawable.result as BitmapDrawable
                                 canvas.drawBitmap(bitmapDrawable.bitmap, src, dest, null)
                             } catch (e: Exception) {
                                 canvas.clipRect(0f, 0f, boundsWidth.toFloat() * widthFactor, boundsHeightInt.toFloat())
@@ -330,7 +330,7 @@ class ClickableAsyncDrawableSpan2(context: Context,
      * Posts the same event as the clickable span, but without the touchX hit test.
      */
     override fun onClick(widget: View) {
-        if (asyncDrawable.g()) {
+        if (asyncDrawable.hasResult()) {
             BusProvider.post(ImageClickEvent(message, fileId, markdownAct))
         }
 

@@ -79,12 +79,12 @@ public class NewGlideImagesPlugin extends AbstractMarkwonPlugin {
                         ImageUriParams params = imageUriParseUtils.parseUri(url);
 
                         RequestOptions options = new RequestOptions()
-                                .diskCacheStrategy(DiskCacheStrategy.a)
+                                .diskCacheStrategy(DiskCacheStrategy.ALL)
                                 .transform(WebpDrawable.class, new WebpDrawableTransformation(new CenterCrop()))
                                 .placeholder(R.drawable.placehoimg)
                                 .error(R.drawable.placehoimg)
                                 .skipMemoryCache(false)
-                                .e();
+                                .dontAnimate();
                         // When the destination parses, its full URI is loaded in its place.
                         // Otherwise the raw destination is loaded as it stands.
                         if (params != null){

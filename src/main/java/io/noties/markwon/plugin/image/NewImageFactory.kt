@@ -24,20 +24,20 @@ class NewImageFactory : SpanFactory {
     }
 
     override fun getSpans(configuration: MarkwonConfiguration, props: RenderProps): AsyncDrawableSpan {
-        YZJLog.e("im-md-image", "getSpans props: ${ImageProps.DESTINATION.d(props)}")
+        YZJLog.error("im-md-image", "getSpans props: ${ImageProps.DESTINATION.require(props)}")
         // A cached span keeps the configuration, message and activity from its first creation;
         // later calls' values are ignored.
-        if (spanCache[ImageProps.DESTINATION.d(props)] == null) {
+        if (spanCache[ImageProps.DESTINATION.require(props)] == null) {
             val span = ClickableAsyncDrawableSpan2(markdownContext.context,
-                    AsyncDrawable(ImageProps.DESTINATION.d(props), configuration.a(),
-                            configuration.c(), ImageProps.IMAGE_SIZE.a(props)),
-                    ImageProps.DESTINATION.d(props), markdownContext.message,
+                    AsyncDrawable(ImageProps.DESTINATION.require(props), configuration.asyncDrawableLoader(),
+                            configuration.imageSizeResolver(), ImageProps.IMAGE_SIZE.get(props)),
+                    ImageProps.DESTINATION.require(props), markdownContext.message,
                     markdownContext.act, { _ -> }, configuration, props)
 
-            spanCache[ImageProps.DESTINATION.d(props)] = span
+            spanCache[ImageProps.DESTINATION.require(props)] = span
             return span
         }
-        return spanCache[ImageProps.DESTINATION.d(props)]!!
+        return spanCache[ImageProps.DESTINATION.require(props)]!!
     }
 
 }

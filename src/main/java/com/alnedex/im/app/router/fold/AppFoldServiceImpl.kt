@@ -40,7 +40,7 @@ class AppFoldServiceImpl : AppFoldService {
         if (!AccountUtil.isLoggedIn()) {
             return
         }
-        CoroutineScope(OCDDispatchers.io).launch {
+        CoroutineScope(OCDDispatchers.ioDispatcher).launch {
             // Login is checked again after the 5 s wait, since the user may have logged out
             // meanwhile.
             delay(5000)

@@ -342,7 +342,7 @@ public class T9PersonAdapter extends CommonListAdapter<SearchInfo> {
                     OrgFlagInfoShow orgFlagInfoShow;
                     if (searchInfo != null && searchInfo.person != null) {
                         if (searchInfo.person.isAiEmp()) {
-                            holder.contactHolder.showDigitalEmployeeSign();
+                            holder.contactHolder.showDigitalEmployeeFlag();
                         } else {
                             holder.contactHolder.getGroupClassIcon().setVisibility(View.GONE);
                             orgFlagInfoShow = OrgFlagManager.getOrgFlagInfo(searchInfo.person.rootOrgId, searchInfo.person.orgFlagId, searchInfo.person.eid);

@@ -20,7 +20,7 @@ public class GetAutoUploadScreenShotResp extends Response {
 
     @Override
     protected void decodeBody(JSONObject json) throws Exception {
-        YZJLog.e("GetUploadScreenShotResq",json.toString());
+        YZJLog.error("GetUploadScreenShotResq",json.toString());
         // getJSONObject throws if data is missing or is not an object, and the decode then fails.
         JSONObject dataJson = json.getJSONObject("data");         
         if (dataJson != null) {

@@ -26,7 +26,7 @@ public class GetFileShareAllPersonRequest extends Request{
 
     @Override
     public Pair[] getExtraParams() {
-        return Pair.create("openToken", AppSPConfigModule.getInstance().getOpenToken())
+        return Pair.of("openToken", AppSPConfigModule.getInstance().getOpenToken())
                 .toArray();
     }
 

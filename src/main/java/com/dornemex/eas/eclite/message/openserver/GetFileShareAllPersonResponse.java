@@ -35,7 +35,7 @@ public class GetFileShareAllPersonResponse extends Response{
 	        	if(useDatabase){
 	        		personDetail = XTPersonDataHelper
 							.getInstance()
-							.queryPersonDetail(array
+							.findByPersonIdWithFallback(array
 									.optString(i),
 									true);
 	        	} else {

@@ -20,7 +20,7 @@ public class GetPersonsByOidsRequest extends Request {
     public Pair[] getParams() {
         Pair[] pair;
         // The same oids and token are sent twice: once as parameters and once in the JSON body.
-        pair = Pair.create("oids", oids).add("token", token).toArray();
+        pair = Pair.of("oids", oids).add("token", token).toArray();
         return pair;
     }
     

@@ -26,7 +26,7 @@ public class GetUcsCallBackRequest extends Request {
 	public Pair[] getExtraParams() {
 		// Appkey and signature are attached here by hand; the signature is fetched from EnvConfig
 		// on every call.
-		return Pair.create("appkey", "eHVudG9uZw").add("signature", EnvConfig.getHeaderSignature2()).toArray();
+		return Pair.of("appkey", "eHVudG9uZw").add("signature", EnvConfig.getHeaderSignature2()).toArray();
 	}
 
 	@Override

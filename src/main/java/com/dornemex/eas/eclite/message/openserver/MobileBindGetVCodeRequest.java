@@ -21,7 +21,7 @@ public class MobileBindGetVCodeRequest extends RequsetWithAppkeyAndSignature {
 	public Pair[] getParams() {
 		// The same three values go both into the parameters and into the JSON body, so a new field
 		// must be added to both.
-		return Pair.create("openId", openId).add("phone", phone).add("voiceCode", voiceCode).toArray();
+		return Pair.of("openId", openId).add("phone", phone).add("voiceCode", voiceCode).toArray();
 	}
 
 	@Override

@@ -18,7 +18,7 @@ public class OpenReacquireCodeRequest extends RequsetWithAppkeyAndSignature {
 	@Override
 	public Pair[] getParams() {
 		// Only phone goes into the parameters; voiceCode is sent only in the JSON body.
-		return Pair.create("phone", phone).toArray();
+		return Pair.of("phone", phone).toArray();
 	}
 
 	@Override

@@ -11,6 +11,6 @@ import org.json.JSONObject;
 public class SetAutoUploadScreenShotResp extends Response {
     @Override
     protected void decodeBody(JSONObject result) throws Exception {
-        YZJLog.e("SetUploadScreenShotResp", result.toString());
+        YZJLog.error("SetUploadScreenShotResp", result.toString());
     }
 }

@@ -263,7 +263,7 @@ public class UpdateExtraFriendsUtil {
 	}
 
 	private void insertPersons(List<ContentValues> cts) {
-		XTPersonDataHelper.getInstance().bulkInsert(cts);
+		XTPersonDataHelper.getInstance().bulkUpdateAllValues(cts);
 	}
 
 	/**

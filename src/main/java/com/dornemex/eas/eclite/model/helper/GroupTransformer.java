@@ -211,7 +211,7 @@ public final class GroupTransformer {
                 // 非机器人消息，从数据库获取群成员信息
                 if (group.lastMsg.fromUserId != null) {
                     PersonDetail person = XTPersonDataHelper.getInstance()
-                            .getPersonInGroup(group, group.lastMsg.fromUserId);
+                            .findGroupPerson(group, group.lastMsg.fromUserId);
                     if (person != null && !StringUtils.isBlank(person.remark)) {
                         // 优先使用remark备注名称
                         group.lastMsgUserName = person.remark;
@@ -231,7 +231,7 @@ public final class GroupTransformer {
                 }
             } else {
                 // 机器人消息
-                RobotCtoModel model = XTGroupRobotDataHelper.getRobotModel(group.groupId,
+                RobotCtoModel model = XTGroupRobotDataHelper.queryRobot(group.groupId,
                         group.lastMsg.fromUserId);
                 if (model != null && !TextUtils.isEmpty(model.getRobotNameWithEnv())) {
                     group.lastMsgUserName = model.getRobotNameWithEnv();
@@ -412,7 +412,7 @@ public final class GroupTransformer {
         }
         for (ComUserIds id : group.newParticipantIds) {
             if (id != null && !Me.get().isCurrentMe(id.getPersonId())) {
-                return XTPersonDataHelper.getInstance().getPersonDetail(id);
+                return XTPersonDataHelper.getInstance().findByComUserIds(id);
             }
         }
         return null;

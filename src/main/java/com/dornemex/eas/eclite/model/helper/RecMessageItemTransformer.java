@@ -264,7 +264,7 @@ public final class RecMessageItemTransformer {
                     if (jsonObject.has("streamJson")) {
                         paramJson.put("streamJson", jsonObject.optString("streamJson"));
                     }
-                    YZJLog.info("yzj-im", "ChatFragment paramJson after= " + paramJson.toString());
+                    YZJLog.infoWithTag("yzj-im", "ChatFragment paramJson after= " + paramJson.toString());
 
                     // paramJson is replaced only when the edit carried a non-empty msgParamDesc.
                     // Otherwise the earlier params stay untouched.
@@ -274,7 +274,7 @@ public final class RecMessageItemTransformer {
         } catch (JSONException e) {
             // A parse failure part-way through keeps every assignment made before it, and msg is
             // still returned.
-            YZJLog.error("subject activity msgedit e:" + e.getMessage());
+            YZJLog.errorDefault("subject activity msgedit e:" + e.getMessage());
         }
         return msg;
     }
@@ -310,7 +310,7 @@ public final class RecMessageItemTransformer {
             if (MessageConstantCopy.isRobotUserId(message.fromUserId)) {
                 //机器人消息
                 if (chatFragment.getRobotPresenter() != null) {
-                    return chatFragment.getRobotPresenter().canRobotReply(group.groupId, message.fromUserId, true);
+                    return chatFragment.getRobotPresenter().isRobotEnabled(group.groupId, message.fromUserId, true);
                 } else {
                     return false;
                 }
@@ -620,7 +620,7 @@ public final class RecMessageItemTransformer {
         // AI markdown outside robot public groups is governed only by the app setting, skipping
         // the manager and group type checks.
         if(item.msgType == 29 && isAiMarkdownParseParam(item.paramJson) && !group.isRobotPublicGroup()){
-            return AppPrefs.isAiMarkdownPinEnabled();
+            return AppPrefs.isMarkdownSupportPinAndTop();
         }
 
         boolean canPin = group.isManager(Me.get().id) || !group.isOnlyManagerCanSetPin();
@@ -671,7 +671,7 @@ public final class RecMessageItemTransformer {
         }
 
         if(chatData.msgType == 29 && isAiMarkdownParseParam(chatData.paramJson) && !group.isRobotPublicGroup()){
-            return AppPrefs.isAiMarkdownPinEnabled();
+            return AppPrefs.isMarkdownSupportPinAndTop();
         }
 
         // Type 1 groups always allow sticking. Type 2 needs a manager, or a group where clipping
@@ -733,7 +733,7 @@ public final class RecMessageItemTransformer {
         }
         // Older messages store the original text. Content holding the localized image label counts
         // as re-editable only when originMsgType is 2.
-        if (content.contains(FlutterMultiLangModel.getString("ext_msg_image", null))) {
+        if (content.contains(FlutterMultiLangModel.getFormattedText("ext_msg_image", null))) {
             //旧的消息保存在原始消息中，需自行判断图片类型为如图消息
             if (originMsgType != 2) {
                 return false;
@@ -818,13 +818,13 @@ public final class RecMessageItemTransformer {
 
         // Only other users whose id ends with userIdSuffix are checked. They must resolve to a
         // person with a non-empty name, looked up by enterprise id in external groups.
-        if (msgList != null && !TextUtils.isEmpty(msgList.fromUserId) && msgList.fromUserId.endsWith(MelvenixConfiguration.userIdSuffix) && !Me.get().isCurrentMe(msgList.fromUserId)) {
+        if (msgList != null && !TextUtils.isEmpty(msgList.fromUserId) && msgList.fromUserId.endsWith(MelvenixConfiguration.extSuffix) && !Me.get().isCurrentMe(msgList.fromUserId)) {
             PersonDetail person = null;
             if (group.isExtGroup()) {
                 person = XTPersonDataHelper.getInstance().queryPersonDetail(msgList.fromUserId, EcoUtils.getPersonId(msgList.fromUserId),
                         group.getEidByUserId(msgList.fromUserId));
             } else {
-                person = Cache.getPersonDetail(group.getComUserIdsByParticipantId(msgList.fromUserId));
+                person = Cache.getPersonDetailByComUserIds(group.getComUserIdsByParticipantId(msgList.fromUserId));
             }
             if (person == null || TextUtils.isEmpty(person.name)) {
                 return false;
@@ -890,7 +890,7 @@ public final class RecMessageItemTransformer {
             try {
                 size = Long.parseLong(entity.size);
             } catch (Exception e) {
-                YZJLog.error("isSupportCollectEmotion#e:" + e);
+                YZJLog.errorDefault("isSupportCollectEmotion#e:" + e);
             }
             boolean isSupportCollectEmotion = size <= minetFile_1M;
             //超出1M不能收藏

@@ -15,7 +15,7 @@ public class ShellDialogUtils {
      * No listener is passed, so tapping OK runs no callback here.
      */
     public static void showOkDialog(Activity activity, String message) {
-        DialogFactory.showSingleButtonDialog(activity, null, message, FlutterMultiLangModel.getFormattedText("btn_dialog_ok", null), null);
+        DialogFactory.createSimpleDialog(activity, null, message, FlutterMultiLangModel.getFormattedText("btn_dialog_ok", null), null);
     }
 
     /**
@@ -28,7 +28,7 @@ public class ShellDialogUtils {
             message = FlutterMultiLangModel.getFormattedText("request_no_network_1", null);
         }
 
-        DialogFactory.showTwoButtonDialog(activity, null, message, FlutterMultiLangModel.getFormattedText("btn_dialog_cancel", null), null, FlutterMultiLangModel.getFormattedText("btn_dialog_ok", null), new MyDialogBase.onBtnClickListener() {
+        DialogFactory.createNormalDialogWithTitle(activity, null, message, FlutterMultiLangModel.getFormattedText("btn_dialog_cancel", null), null, FlutterMultiLangModel.getFormattedText("btn_dialog_ok", null), new MyDialogBase.onBtnClickListener() {
             
             @Override
             public void onBtnClick(View view) {

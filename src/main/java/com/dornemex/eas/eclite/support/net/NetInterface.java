@@ -105,7 +105,7 @@ public class NetInterface {
                                          if (activityRef.get() != null && activityRef.get() instanceof BaseFragmentActivity) {
                                              BaseFragmentActivity activity = (BaseFragmentActivity) activityRef.get();
                                              if (activity.getCompositeDisposable() != null) {
-                                                 activity.getCompositeDisposable().c(disposable);
+                                                 activity.getCompositeDisposable().add(disposable);
                                              }
                                          }
                                          }

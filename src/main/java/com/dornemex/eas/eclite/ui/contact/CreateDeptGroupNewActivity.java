@@ -173,7 +173,7 @@ public class CreateDeptGroupNewActivity extends SwipeBackActivity implements ICr
 
             // currentPersonsCount stays 0 when this check fails. Integer.parseInt throws
             // NumberFormatException on non-numeric text.
-            if (!StringUtils.s(currentPersonCount)) {
+            if (!StringUtils.isBlank(currentPersonCount)) {
                 currentPersonsCount = Integer.parseInt(currentPersonCount);
             }
 
@@ -225,9 +225,9 @@ public class CreateDeptGroupNewActivity extends SwipeBackActivity implements ICr
     public void isShowLoadingDialog(boolean b) {
 
         if (b) {
-            LoadingDialog.c().i(this, "");
+            LoadingDialog.getInstance().showLoading(this, "");
         } else {
-            LoadingDialog.c().a();
+            LoadingDialog.getInstance().dismissLoading();
         }
     }
 
@@ -281,7 +281,7 @@ public class CreateDeptGroupNewActivity extends SwipeBackActivity implements ICr
     public void isHideLoadingDialog(boolean isHide) {
         // Only hides; passing false leaves the dialog as it is.
         if (isHide) {
-            LoadingDialog.c().a();
+            LoadingDialog.getInstance().dismissLoading();
         }
     }
 

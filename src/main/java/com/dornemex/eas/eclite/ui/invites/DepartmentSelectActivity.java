@@ -117,7 +117,7 @@ public class DepartmentSelectActivity extends SwipeBackActivity implements IDepa
                     bottomAdapter.notifyDataSetChanged();
                     scrollPathToEnd();
                 } else {
-                    if (!StringUtils.s(selectedName)) {
+                    if (!StringUtils.isBlank(selectedName)) {
                         confirmBtn.setEnabled(true);
                         if (!allowEmpty) {
                             radioAdapter.e(selectedId);
@@ -300,7 +300,7 @@ public class DepartmentSelectActivity extends SwipeBackActivity implements IDepa
     protected void initTitleBar() {
         super.initTitleBar();
         this.mTitleBar.setRightBtnStatus(View.INVISIBLE);
-        this.mTitleBar.setTopTitle(FlutterMultiLangModel.b("c_organization", null));
+        this.mTitleBar.setTopTitle(FlutterMultiLangModel.getFormattedText("c_organization", null));
         this.mTitleBar.setTopLeftClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -312,7 +312,7 @@ public class DepartmentSelectActivity extends SwipeBackActivity implements IDepa
     public void initlayout() {
         listView = (ListView) this.findViewById(R.id.department_list_view);
         confirmBtn = (TextView) this.findViewById(R.id.tv_department_bottom_btn_new);
-        confirmBtn.setText(FlutterMultiLangModel.b("ok", null));
+        confirmBtn.setText(FlutterMultiLangModel.getFormattedText("ok", null));
         pathListView = (HorizontalListView) this.findViewById(R.id.listview_department);
         selectAllImage = (ImageView) this.findViewById(R.id.iv_selectAll);
 
@@ -321,7 +321,7 @@ public class DepartmentSelectActivity extends SwipeBackActivity implements IDepa
         searchBtn = (TextView) this.findViewById(R.id.searchBtn);
         searchBtn.setVisibility(View.GONE);
         searchEdit = (EditText) this.findViewById(R.id.txtSearchedit);
-        searchEdit.setHint(FlutterMultiLangModel.b("search_all", null));
+        searchEdit.setHint(FlutterMultiLangModel.getFormattedText("search_all", null));
         searchClear = (ImageView) this.findViewById(R.id.search_header_clear);
 
         //多选
@@ -364,7 +364,7 @@ public class DepartmentSelectActivity extends SwipeBackActivity implements IDepa
             @Override
             public void run() {
                 pathListView.setSelection(pathListView.getChildCount());
-                pathListView.Q(pathListView.getMeasuredWidth());
+                pathListView.scrollTo(pathListView.getMeasuredWidth());
             }
         }, 100);
     }
@@ -378,7 +378,7 @@ public class DepartmentSelectActivity extends SwipeBackActivity implements IDepa
             // Moving a colleague to another department needs a confirmation first. The result is
             // returned only from the dialog's confirm button.
             if (fromEditColleague) {
-                DialogFactory.r(this, getString(R.string.warm_tips_im), getString(R.string.contact_make_sure_to_move_colleague_dept), getString(R.string.cancel), null, getString(R.string.confirm), new MyDialogBase.onBtnClickListener() {
+                DialogFactory.createNormalDialogWithTitle(this, getString(R.string.warm_tips_im), getString(R.string.contact_make_sure_to_move_colleague_dept), getString(R.string.cancel), null, getString(R.string.confirm), new MyDialogBase.onBtnClickListener() {
                     @Override
                     public void onBtnClick(View v) {
                         returnResult();
@@ -427,7 +427,7 @@ public class DepartmentSelectActivity extends SwipeBackActivity implements IDepa
             if (selectedOrgs != null && selectedOrgs.size() > 0) {
                 // Single choice reports the first selected org's id as the department id.
                 String selectedOrgId = selectedOrgs.get(0).getId();
-                if (!StringUtils.s(selectedOrgId)) {
+                if (!StringUtils.isBlank(selectedOrgId)) {
                     it.putExtra(DEPARTMENT_ID, selectedOrgId);
                 }
             }
@@ -707,7 +707,7 @@ public class DepartmentSelectActivity extends SwipeBackActivity implements IDepa
         // remains, and popPathUntil stops when it reaches it.
         pathIds.add("");
         // 将传入的此人的组织作为已选
-        if (!StringUtils.s(editPersonOrgId) && !StringUtils.s(departmentName)) {
+        if (!StringUtils.isBlank(editPersonOrgId) && !StringUtils.isBlank(departmentName)) {
             OrgInfo org = new OrgInfo();
             org.id = editPersonOrgId;
             org.name = departmentName;
@@ -768,21 +768,21 @@ public class DepartmentSelectActivity extends SwipeBackActivity implements IDepa
      * before the adapters redraw. The restore runs on both outcomes of the task.
      */
     private void loadDepartments(final List<OrgInfo> paramArrayList, final boolean flag) {
-        TaskManager.d(null, new TaskManager.TaskRunnable<Object>() {
+        TaskManager.runTask(null, new TaskManager.TaskRunnable<Object>() {
             @Override
-            public void b(Object paramAnonymousObject) throws AbsException {
+            public void run(Object paramAnonymousObject) throws AbsException {
                 // 根据黑名单 重新整理列表
                 filteredOrgs = filterBlacklisted(paramArrayList);
                 collectWhitelistOrgs(filteredOrgs);
             }
 
             @Override
-            public void a(Object paramAnonymousObject, AbsException paramAnonymousAbsException) {
+            public void onFail(Object paramAnonymousObject, AbsException paramAnonymousAbsException) {
                 restoreSelectedOrgs(checkedOrgs);
             }
 
             @Override
-            public void c(Object paramAnonymousObject) {
+            public void onSuccess(Object paramAnonymousObject) {
                 restoreSelectedOrgs(checkedOrgs);
 
                 radioAdapter.c(filteredOrgs);
@@ -826,7 +826,7 @@ public class DepartmentSelectActivity extends SwipeBackActivity implements IDepa
      * is matched.
      */
     private void popPathUntil(String id) {
-        if (StringUtils.s(id)) {
+        if (StringUtils.isBlank(id)) {
             return;
         }
         if (pathIds != null && pathIds.size() > 0) {
@@ -834,7 +834,7 @@ public class DepartmentSelectActivity extends SwipeBackActivity implements IDepa
                 // This loop cannot empty the list, because the root entry "" breaks it. That keeps
                 // the pathIds.get(0) below valid.
                 while (pathIds.size() > 0) {
-                    if (!StringUtils.s(pathIds.get(0)) && !pathIds.get(0).equals(id)) {
+                    if (!StringUtils.isBlank(pathIds.get(0)) && !pathIds.get(0).equals(id)) {
                         pathIds.remove(0);
                     } else {
                         break;

@@ -205,7 +205,7 @@ public class InvitesPhoneNumberActivity extends SwipeBackActivity {
                             personDetail.name = phonePeople.getName();
                             // Pinyin comes from the shared configuration, not from the picked
                             // contact.
-                            personDetail.pinyin = MelvenixConfiguration.pinyin;
+                            personDetail.pinyin = MelvenixConfiguration.INVITE_CODE;
                             personDetail.remark_name = StringUtils.isEmpty(remarkName) ? "" : remarkName;
                             personDetail.remark_companyname = StringUtils.isEmpty(remarkCompany) ? "" : remarkCompany;
                             List<PersonDetail> personDetails = new ArrayList<>();
@@ -254,7 +254,7 @@ public class InvitesPhoneNumberActivity extends SwipeBackActivity {
             public void onClick(View v) {
                 // A blank or whitespace-only phone stops here, before any branch runs.
                 if (TextUtils.isEmpty(phoneInput.getText().toString().trim())) {
-                    ToastUtils.showMessage(activity, activity.getString(R.string.contact_error_invitenumber_input_empty));
+                    ToastUtils.showShortToastText(activity, activity.getString(R.string.contact_error_invitenumber_input_empty));
                     return;
                 }
                 // Branch order matters. Department add-people wins over the mobile selector, which
@@ -274,7 +274,7 @@ public class InvitesPhoneNumberActivity extends SwipeBackActivity {
                         // The invite is sent only after the can-add check succeeds. The tracking
                         // events below fire on every tap, whatever that check returns.
                         checkCanAddExtFriend();
-                        TrackUtil.traceEvent("ptner_add","phone");
+                        TrackUtil.reportKeyValue("ptner_add","phone");
                         KdConstantUtil.onEvent("exfriend_invite_Contacts");
                         KdConstantUtil.onEvent("exfriend_invite_mobile");
                     } else {
@@ -289,7 +289,7 @@ public class InvitesPhoneNumberActivity extends SwipeBackActivity {
 
             @Override
             public void onClick(View v) {
-                ActivityIntentTools.gotoActivityForResult(activity,
+                ActivityIntentTools.startActivityForResult2(activity,
                         DepartmentSelectActivity.class, 0);
             }
         });
@@ -411,7 +411,7 @@ public class InvitesPhoneNumberActivity extends SwipeBackActivity {
                 @Override
                 public void callback(Response response) {
                     if (LoadingDialog.getInstance().isShowing()) {
-                        LoadingDialog.getInstance().dismiss();
+                        LoadingDialog.getInstance().dismissLoading();
                     }
                     if (response.isSuccess()) {
                         String userId = ((GetUserIdByPhoneResponse) response).userId;
@@ -428,7 +428,7 @@ public class InvitesPhoneNumberActivity extends SwipeBackActivity {
                             array.add(user);
                             // The person is saved locally before finishing, so the caller can find
                             // this user id when it handles the result.
-                            XTPersonDataHelper.getInstance().savePersons(array, true, true);
+                            XTPersonDataHelper.getInstance().insertOrUpdatePersons(array, true, true);
                             Intent intent = new Intent();
                             intent.putExtra("userid", userId);
                             intent.putExtra("phone", phone);
@@ -455,7 +455,7 @@ public class InvitesPhoneNumberActivity extends SwipeBackActivity {
                 @Override
                 public void callback(final Response response) {
                     if (LoadingDialog.getInstance().isShowing()) {
-                        LoadingDialog.getInstance().dismiss();
+                        LoadingDialog.getInstance().dismissLoading();
                     }
                     if (response.isSuccess()) {
                         SendInviteResponse res = (SendInviteResponse) response;
@@ -477,7 +477,7 @@ public class InvitesPhoneNumberActivity extends SwipeBackActivity {
                         // string as fromWhere. A null fromWhere is skipped by the empty check.
                         if (!StringUtils.isEmpty(fromWhere)
                                 && getString(R.string.contact_extfriends).equals(fromWhere)) {
-                            TrackUtil.traceEventWithLabel(getResources().getString(R.string.extfriend_invite_umengkey), "成功添加人次：" + getResources().getString(R.string.extrafriend_input_phone_invite), "exfriend_invite");
+                            TrackUtil.reportEventSingleParam(getResources().getString(R.string.extfriend_invite_umengkey), "成功添加人次：" + getResources().getString(R.string.extrafriend_input_phone_invite), "exfriend_invite");
                         }
 
                     } else {
@@ -493,32 +493,32 @@ public class InvitesPhoneNumberActivity extends SwipeBackActivity {
     }
 
     private void checkCanAddExtFriend() {
-        LoadingDialog.getInstance().show(InvitesPhoneNumberActivity.this, "");
+        LoadingDialog.getInstance().showLoading(InvitesPhoneNumberActivity.this, "");
         final String phone = DeviceTool.getPhoneNumber(phoneInput);
         CanAddRequestNew request =
                 new CanAddRequestNew(new com.galvonex.networksdk.network.Response.Listener<Void>() {
                     @Override
                     protected void onFail(NetworkException e) {
-                        LoadingDialog.getInstance().dismiss();
+                        LoadingDialog.getInstance().dismissLoading();
                         String error = e.getErrorMessage();
                         // Code 1001 shows a two-button dialog with the phone as its message and
                         // returns. Code 1000 shows the permission tips. Anything else shows the
                         // server message or a generic fallback.
                         if (e.getErrorCode() == 1001) {
                             DialogFactoryDelegate.showTwoButtonDialog(InvitesPhoneNumberActivity.this, null, phone,
-                                    AndroidUtils.getString(R.string.dialog_extfriend_apply_cancel), null,
-                                    AndroidUtils.getString(R.string.dialog_extfriend_apply_send), null, false, false);
+                                    AndroidUtils.getStringRes(R.string.dialog_extfriend_apply_cancel), null,
+                                    AndroidUtils.getStringRes(R.string.dialog_extfriend_apply_send), null, false, false);
                             return;
                         } else if (e.getErrorCode() == 1000) {
-                            error = StringUtils.isEmpty(error) ? AndroidUtils.getString(R.string.contact_add_extfriend_permission_error) : error;
+                            error = StringUtils.isEmpty(error) ? AndroidUtils.getStringRes(R.string.contact_add_extfriend_permission_error) : error;
                             DialogFactory.showTipsDialog(
                                     InvitesPhoneNumberActivity.this,
-                                    AndroidUtils.getString(R.string.contact_add_extfriend_permission_error_title),
+                                    AndroidUtils.getStringRes(R.string.contact_add_extfriend_permission_error_title),
                                     error,
-                                    AndroidUtils.getString(R.string.contact_iknow),
+                                    AndroidUtils.getStringRes(R.string.contact_iknow),
                                     null);
                         } else {
-                            error = StringUtils.isEmpty(error) ? AndroidUtils.getString(R.string.request_server_error) : error;
+                            error = StringUtils.isEmpty(error) ? AndroidUtils.getStringRes(R.string.request_server_error) : error;
                             T.showShort(InvitesPhoneNumberActivity.this, error);
                         }
                     }
@@ -541,7 +541,7 @@ public class InvitesPhoneNumberActivity extends SwipeBackActivity {
 
         // Shown only if not already up, so a repeated tap does not stack a second dialog.
         if (!LoadingDialog.getInstance().isShowing()) {
-            LoadingDialog.getInstance().show(this, getResources().getString(R.string.invite_phone_number_loading));
+            LoadingDialog.getInstance().showLoading(this, getResources().getString(R.string.invite_phone_number_loading));
         }
         GetUserIdByPhoneRequest request = new GetUserIdByPhoneRequest();
         request.phone = phone;
@@ -553,7 +553,7 @@ public class InvitesPhoneNumberActivity extends SwipeBackActivity {
             public void callback(final Response response) {
                 if (response.isSuccess()) {
                     if (LoadingDialog.getInstance().isShowing()) {
-                        LoadingDialog.getInstance().dismiss();
+                        LoadingDialog.getInstance().dismissLoading();
                     }
                     // 收集 添加手机通讯录人员
                     TrackUtilCompat.trackInviteSuccess(Me.get().isAdmin(),
@@ -578,7 +578,7 @@ public class InvitesPhoneNumberActivity extends SwipeBackActivity {
                     finish();
                 } else {
                     if (LoadingDialog.getInstance().isShowing()) {
-                        LoadingDialog.getInstance().dismiss();
+                        LoadingDialog.getInstance().dismissLoading();
                     }
                     String error = InvitesPhoneNumberActivity.this.getString(R.string.contact_error_server);
                     if (!StringUtils.isEmpty(response.getError())) {
@@ -601,7 +601,7 @@ public class InvitesPhoneNumberActivity extends SwipeBackActivity {
             // DeviceTool.getPhoneNumber.
             personDetail.defaultPhone = phoneInput.getText().toString();
             personDetail.name = nameInput.getText().toString();
-            personDetail.pinyin = MelvenixConfiguration.pinyin;
+            personDetail.pinyin = MelvenixConfiguration.INVITE_CODE;
             List<PersonDetail> personDetails = new ArrayList<>();
             personDetails.add(personDetail);
             Intent intent = new Intent();
@@ -613,8 +613,8 @@ public class InvitesPhoneNumberActivity extends SwipeBackActivity {
 
     private void trackInviteSent(String resId) {
         HashMap<String, String> param = new HashMap<>();
-        param.put(AndroidUtils.getString(R.string.contact_invited_success_type), resId);
-        TrackUtil.traceEventWithParams(
+        param.put(AndroidUtils.getStringRes(R.string.contact_invited_success_type), resId);
+        TrackUtil.reportEventMap(
                 "invite_send",param
         );
     }
@@ -638,7 +638,7 @@ public class InvitesPhoneNumberActivity extends SwipeBackActivity {
                 return;
             }
 
-            LoadingDialog.getInstance().showWithResId
+            LoadingDialog.getInstance().showLoading
                     (this,
                             R.string.ext_256, true, false);
 
@@ -656,7 +656,7 @@ public class InvitesPhoneNumberActivity extends SwipeBackActivity {
 
                                 @Override
                                 public void onSuccess(InviteInfo inviteInfo) {
-                                    LoadingDialog.getInstance().dismiss();
+                                    LoadingDialog.getInstance().dismissLoading();
                                     Message msg = handler.obtainMessage();
                                     msg.arg1 = inviteInfo.errorCode;
                                     msg.what = 18;
@@ -669,14 +669,14 @@ public class InvitesPhoneNumberActivity extends SwipeBackActivity {
                                 @Override
                                 public void onFailed
                                         (String error) {
-                                    LoadingDialog.getInstance().dismiss();
+                                    LoadingDialog.getInstance().dismissLoading();
                                     handler.obtainMessage(20, error).sendToTarget();
                                 }
                             }
                     );
         } catch (Exception ex) {
-            LoadingDialog.getInstance().dismiss();
-            YZJLog.error("InvitesPhone", "InvitesPhone:" + ex.getMessage(), ex);
+            LoadingDialog.getInstance().dismissLoading();
+            YZJLog.errorWithThrowable("InvitesPhone", "InvitesPhone:" + ex.getMessage(), ex);
         }
     }
 
@@ -702,21 +702,21 @@ public class InvitesPhoneNumberActivity extends SwipeBackActivity {
 
                 case 18:
                     // 邀请成功--以手机邀请的形式
-                    trackInviteSent(AndroidUtils.getString(R.string.invite_way_phone));
+                    trackInviteSent(AndroidUtils.getStringRes(R.string.invite_way_phone));
                     // Inputs are cleared on every success. Only error codes 5018 and 5019 add an
                     // explanatory dialog, and other codes show none.
                     phoneInput.setText("");
                     nameInput.setText("");
                     int errorCode = msg.arg1;
                     if (errorCode == 5018) {
-                        DialogFactory.showOneButtonDialog(
+                        DialogFactory.createDialog(
                                 InvitesPhoneNumberActivity.this,
                                 activity.getResources().getString(R.string.invite_colleague_invite_send),
                                 activity.getResources().getString(R.string.invite_colleague_errorCode5018),
                                 activity.getResources().getString(R.string.invite_colleague_invite_iknow),
                                 null, true, false);
                     } else if (errorCode == 5019) {
-                        DialogFactory.showOneButtonDialog(
+                        DialogFactory.createDialog(
                                 InvitesPhoneNumberActivity.this,
                                 activity.getResources().getString(R.string.invite_colleague_add_success),
                                 activity.getResources().getString(R.string.invite_colleague_errorCode5019),

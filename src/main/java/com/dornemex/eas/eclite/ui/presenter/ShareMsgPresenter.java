@@ -464,7 +464,7 @@ public class ShareMsgPresenter {
                 }
             } else {
                 if (personIds[0] != null) {
-                    PersonDetail person = XTPersonDataHelper.getInstance().getPersonDetailByUser(personIds[0]);
+                    PersonDetail person = XTPersonDataHelper.getInstance().findByComUserIds(personIds[0]);
                     if (person == null) {
                         person = new PersonDetail();
                         person.id = personIds[0].getPersonId();
@@ -489,7 +489,7 @@ public class ShareMsgPresenter {
                 if (group != null) {
                     dataToForwardList.add(group);
                 } else if (userId != null && !userId.isNull()) {
-                    PersonDetail person = XTPersonDataHelper.getInstance().getPersonDetailByUser(userId);
+                    PersonDetail person = XTPersonDataHelper.getInstance().findByComUserIds(userId);
                     if (person == null) {
                         person = new PersonDetail();
                         person.id = userId.getPersonId();
@@ -497,7 +497,7 @@ public class ShareMsgPresenter {
                     dataToForwardList.add(person);
                 }
             } else if (userId != null && !userId.isNull()) {
-                PersonDetail person = XTPersonDataHelper.getInstance().getPersonDetailByUser(userId);
+                PersonDetail person = XTPersonDataHelper.getInstance().findByComUserIds(userId);
                 if (person == null) {
                     person = new PersonDetail();
                     person.id = userId.getPersonId();
@@ -547,7 +547,7 @@ public class ShareMsgPresenter {
                 dataToForwardList.add(group);
             }
         } else if (targetUserId != null) {
-            PersonDetail person = XTPersonDataHelper.getInstance().getPersonDetailByUser(targetUserId);
+            PersonDetail person = XTPersonDataHelper.getInstance().findByComUserIds(targetUserId);
             if (person == null) {
                 person = new PersonDetail();
                 person.id = targetUserId.getPersonId();
@@ -572,7 +572,7 @@ public class ShareMsgPresenter {
 
     private void sendWithLoading() {
         try {
-            LoadingDialog.getInstance().showLoadingDialog(activity, "");
+            LoadingDialog.getInstance().showLoading(activity, "");
         } catch (Exception e) {
 
         }
@@ -641,7 +641,7 @@ public class ShareMsgPresenter {
 
     private void sendWithDialogText(final ForwardDialog forwardDialog, final String forwardData) {
         try {
-            LoadingDialog.getInstance().showLoadingForActivity(activity);
+            LoadingDialog.getInstance().showLoading(activity, "");
         } catch (Exception e) {
         }
         if (forwardDialog != null) {
@@ -835,7 +835,7 @@ public class ShareMsgPresenter {
 
         }
 
-        if (StringUtils.isNullOrEmpty(groupId)) {
+        if (StringUtils.isEmpty(groupId)) {
             groupId = Cache.toSingleGroupId(userId.getPersonId());
         }
 
@@ -917,7 +917,7 @@ public class ShareMsgPresenter {
                                         T.showToast(activity, FlutterMultiLangModel.getFormattedText("ext_failed_to_share", null));
                                         return;
                                     }
-                                    OCDThreadUtils.instance.getDbExecutorService().execute(new Runnable() {
+                                    OCDThreadUtils.INSTANCE.getDbExecutorService().execute(new Runnable() {
                                         @Override
                                         public void run() {
                                             Group newGroup = CreateGroupRequestV3.parseAndCacheResponse(response);
@@ -985,7 +985,7 @@ public class ShareMsgPresenter {
     }
 
     public void checkTextContent() {
-        if (StringUtils.isNullOrEmpty(text)) {
+        if (StringUtils.isEmpty(text)) {
             AndroidUtils.showToast("error:text is null");
             finishShareActivity();
         }
@@ -1019,7 +1019,7 @@ public class ShareMsgPresenter {
     }
 
     public void decodeThumbData() {
-        if (!StringUtils.isNullOrEmpty(thumbData)) {
+        if (!StringUtils.isEmpty(thumbData)) {
             try {
                 imageBytes = Base64.decodeToBytes(thumbData);
             } catch (Exception e) {

@@ -133,7 +133,7 @@ public class ECUtils {
     public static void logoutAsync(final Context context) {
         // The cleanup below runs later on the IO executor, and this method returns before any of
         // it is done.
-        OCDThreadUtils.instance.getSingleIoUserExecutorService().submit(new Runnable() {
+        OCDThreadUtils.INSTANCE.getSingleIoUserExecutorService().submit(new Runnable() {
             @Override
             public void run() {
                 DfineAction.isLogin = false;

@@ -74,7 +74,7 @@ public class FlutterMultiLangModel {
                 LogRouteManager.Companion.getLogService().d("mtp_lang", "FlutterMultiLangUtil no key return");
                 return getStringFromResources(key);
             }
-            if (!StringUtils.isNullOrEmpty(contentWithKey)
+            if (!StringUtils.isEmpty(contentWithKey)
                     && contentWithKey.contains("yzj_symbol")) {
                 contentWithKey = contentWithKey.replace("yzj_symbol", langSymbol);
             }
@@ -92,7 +92,7 @@ public class FlutterMultiLangModel {
                 LogRouteManager.Companion.getLogService().d("mtp_lang", e.getMessage());
             }
 
-            boolean isEmpty = StringUtils.isNullOrEmpty(contentWithKey);
+            boolean isEmpty = StringUtils.isEmpty(contentWithKey);
             if (isEmpty) {
                 return getStringFromResources(key);
             }
@@ -171,7 +171,7 @@ public class FlutterMultiLangModel {
         } else {
             if (multiLangMap.containsKey(key)) {
                 String contentWithKey = multiLangMap.get(key).toString();
-                if (!StringUtils.isNullOrEmpty(contentWithKey)
+                if (!StringUtils.isEmpty(contentWithKey)
                         && contentWithKey.contains("yzj_symbol")) {
                     contentWithKey = contentWithKey.replace("yzj_symbol", langSymbol);
                 }
@@ -188,7 +188,7 @@ public class FlutterMultiLangModel {
                 } catch (Throwable e) {
                     LogRouteManager.Companion.getLogService().d("mtp_lang", e.getMessage());
                 }
-                boolean isEmpty = StringUtils.isNullOrEmpty(contentWithKey);
+                boolean isEmpty = StringUtils.isEmpty(contentWithKey);
                 if (isEmpty) {
                     return getStringFromResources(key);
                 }
@@ -234,7 +234,7 @@ public class FlutterMultiLangModel {
         } else {
             if (multiLangMap.containsKey(key)) {
                 String contentWithKey = multiLangMap.get(key).toString();
-                if (!StringUtils.isNullOrEmpty(contentWithKey)
+                if (!StringUtils.isEmpty(contentWithKey)
                         && contentWithKey.contains("yzj_symbol")) {
                     contentWithKey = contentWithKey.replace("yzj_symbol", langSymbol);
                 }
@@ -247,7 +247,7 @@ public class FlutterMultiLangModel {
                 } catch (Throwable e) {
                     LogRouteManager.Companion.getLogService().d("mtp_lang", e.getMessage());
                 }
-                boolean isEmpty = StringUtils.isNullOrEmpty(contentWithKey);
+                boolean isEmpty = StringUtils.isEmpty(contentWithKey);
                 if (isEmpty) {
                     return getStringFromResources(key);
                 }
@@ -288,8 +288,8 @@ public class FlutterMultiLangModel {
      */
     private static CharSequence resolvePlaceholder(Map<String, String> params,
                                                    MatchResult result) {
-        if (result.b().size() < 2) return result.getValue();
-        String value = params.get(result.b().get(1));
+        if (result.getGroupValues().size() < 2) return result.getValue();
+        String value = params.get(result.getGroupValues().get(1));
         return value == null ? result.getValue() : value;
     }
 

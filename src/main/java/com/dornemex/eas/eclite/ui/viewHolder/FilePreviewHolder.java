@@ -172,7 +172,7 @@ public class FilePreviewHolder extends ITopView implements View.OnClickListener,
         // The button text doubles as its mode. When it reads the online-preview label, a tap only
         // previews, and does nothing if preview is no longer possible. Any change to the labels
         // set by getActionText or refreshActionButton must keep this comparison in step.
-        if (TextUtils.equals(FlutterMultiLangModel.getString("tip_online_preview", null),
+        if (TextUtils.equals(FlutterMultiLangModel.getFormattedText("tip_online_preview", null),
                 actionButton.getText().toString())) {
             if (isFilePreview() && isReadOnly()) {
                 startOnlinePreview();
@@ -186,9 +186,9 @@ public class FilePreviewHolder extends ITopView implements View.OnClickListener,
             String localPath = FileStoreHelper.getLocalFilePath(fileInfo);
             if (TextUtils.isEmpty(localPath) || !FileUtils.isFileExists(localPath)) {
                 ToastUtils.showShortToastText(activity,
-                        FlutterMultiLangModel.getString("fm_file_delete", null));
+                        FlutterMultiLangModel.getFormattedText("fm_file_delete", null));
                 DocumentUtils.removeStoredFile(localPath);
-                actionButton.setText(FlutterMultiLangModel.getString("tip_spec_file_download", null));
+                actionButton.setText(FlutterMultiLangModel.getFormattedText("tip_spec_file_download", null));
             } else {
                 openFile();
             }
@@ -198,12 +198,12 @@ public class FilePreviewHolder extends ITopView implements View.OnClickListener,
             long storageSize = DocumentUtils.getAvailableStorageSize();
             if (storageSize <= 0) {
                 ToastUtils.showShortToastText(activity,
-                        FlutterMultiLangModel.getString("tip_no_storage_perm", null));
+                        FlutterMultiLangModel.getFormattedText("tip_no_storage_perm", null));
                 return;
             }
             if (storageSize < fileInfo.getFileLength()) {
                 ToastUtils.showShortToastText(activity,
-                        FlutterMultiLangModel.getString("file_tip_no_enough_memory", null));
+                        FlutterMultiLangModel.getFormattedText("file_tip_no_enough_memory", null));
                 return;
             }
             // beginDownload sets downloading before the task check, so back and cancel see the
@@ -284,7 +284,7 @@ public class FilePreviewHolder extends ITopView implements View.OnClickListener,
         actionButton.setEnabled(false);
         //设置操作按钮内容
         actionButton.setText(getActionText());
-        fileNameView.setText(TextUtils.isEmpty(fileInfo.getDownloadFileNameCompat()) ? FlutterMultiLangModel.getString("unknown_file", null) :
+        fileNameView.setText(TextUtils.isEmpty(fileInfo.getDownloadFileNameCompat()) ? FlutterMultiLangModel.getFormattedText("unknown_file", null) :
                 fileInfo.getDownloadFileNameCompat());
         //文件大小
         long fileLength = fileInfo.getFileLength();
@@ -342,15 +342,15 @@ public class FilePreviewHolder extends ITopView implements View.OnClickListener,
      * 下载or在线预览
      */
     private String getActionText() {
-        String downloadText = FlutterMultiLangModel.getString("tip_spec_file_download", null);
+        String downloadText = FlutterMultiLangModel.getFormattedText("tip_spec_file_download", null);
         return isReadOnly() && isFilePreview() ?
-                FlutterMultiLangModel.getString("tip_online_preview", null) : downloadText;
+                FlutterMultiLangModel.getFormattedText("tip_online_preview", null) : downloadText;
 
     }
 
     private void requestFileDetail() {
-        LoadingDialog.getInstance().show(activity,
-                FlutterMultiLangModel.getString("please_waiting", null), true, false);
+        LoadingDialog.getInstance().showLoading(activity,
+                FlutterMultiLangModel.getFormattedText("please_waiting", null), true, false);
 
         if (null != fileInfo) {
             presenter.requestFileDetail(filePersonDetail, fileInfo);
@@ -461,11 +461,11 @@ public class FilePreviewHolder extends ITopView implements View.OnClickListener,
             yunSourceLayout.setVisibility(View.VISIBLE);
             allLayout.setVisibility(View.GONE);
 
-            yunSourceTitle.getSmallTitleHolder().setTitle(FlutterMultiLangModel.getString("fag_xtfile_viewer_yunfile_from_text", null));
-            yunSourceDetail.getContactInfoHolder().setLeftIcon(R.drawable.folder_icon_public_file);
+            yunSourceTitle.getSmallTitleHolder().setTitle(FlutterMultiLangModel.getFormattedText("fag_xtfile_viewer_yunfile_from_text", null));
+            yunSourceDetail.getContactInfoHolder().setAvatarImageResource(R.drawable.folder_icon_public_file);
             yunSourceDetail.getContactInfoHolder().setTitle(yunFile.getFolder_name());
             if (!TextUtils.isEmpty(yunFile.getOwner_name())) {
-                yunSourceDetail.getContactInfoHolder().setSubtitle(FlutterMultiLangModel.getString("fag_xtfile_viewer_yunfile_folder_owner", null) + yunFile.getOwner_name());
+                yunSourceDetail.getContactInfoHolder().setSubtitle(FlutterMultiLangModel.getFormattedText("fag_xtfile_viewer_yunfile_folder_owner", null) + yunFile.getOwner_name());
             }
         }
 
@@ -473,9 +473,9 @@ public class FilePreviewHolder extends ITopView implements View.OnClickListener,
             @Override
             public void onClick(View v) {
                 if (fileInfo.getYunFile() != null && !TextUtils.isEmpty(fileInfo.getYunFile().getUrl())) {
-                    LightAppUIHelper.openUrl(activity, fileInfo.getYunFile().getUrl(), FlutterMultiLangModel.getString("file_preview_text", null));
+                    LightAppUIHelper.openUrl(activity, fileInfo.getYunFile().getUrl(), FlutterMultiLangModel.getFormattedText("file_preview_text", null));
                 } else {
-                    ToastUtils.showShortToastText(activity, FlutterMultiLangModel.getString("search_tips_ext3", null));
+                    ToastUtils.showShortToastText(activity, FlutterMultiLangModel.getFormattedText("search_tips_ext3", null));
                 }
             }
         });
@@ -487,15 +487,15 @@ public class FilePreviewHolder extends ITopView implements View.OnClickListener,
         data.downloadTime = NetWorkManager.getInstance().getServerTime();
         data.fileExt = fileInfo.getFileExt();
         data.source = YzjStorageData.generateFileSource(fileInfo);
-        data.fileKey = AndroidUtils.getUUID();
+        data.fileKey = AndroidUtils.generateUuid();
         data.fileName = fileInfo.getDownloadFileNameCompat();
         data.fileSize = fileInfo.getFileLength();
         // Name precedence: the cached group's name when a group id is set, else the source name
         // from the intent, else this default label. If a group id is set but the group is missing
         // or unnamed, the default is used even when a source name exists.
-        String sourceName = FlutterMultiLangModel.getString("else_10", null);
+        String sourceName = FlutterMultiLangModel.getFormattedText("else_10", null);
         if (!TextUtils.isEmpty(fileInfo.getGroupId())) {
-            Group group = Cache.getGroup(fileInfo.getGroupId());
+            Group group = Cache.loadGroupById(fileInfo.getGroupId());
             if (group != null && !TextUtils.isEmpty(group.groupName)) {
                 sourceName = group.groupName;
             }
@@ -531,7 +531,7 @@ public class FilePreviewHolder extends ITopView implements View.OnClickListener,
     private boolean isFilePreview() {
         // previewUrl is null before details load and empty after a failed load, so online preview
         // is off in both cases.
-        return !StringUtils.isNullOrEmpty(previewUrl) && TeamPrefs.isOnlinePreviewEnabled();
+        return !StringUtils.isEmpty(previewUrl) && TeamPrefs.isFilePreview();
     }
 
 
@@ -541,12 +541,12 @@ public class FilePreviewHolder extends ITopView implements View.OnClickListener,
             // The grid width fits all avatars in one row: n × 58dp plus 10dp, so 3 people give
             // 184dp. NO_STRETCH keeps the 47dp columns fixed so the surrounding
             // HorizontalScrollView can scroll.
-            params.width = personDetails.size() * AndroidUtils.Screen.dp2px(58) + AndroidUtils.Screen.dp2px(10);
+            params.width = personDetails.size() * AndroidUtils.Screen.dpToPx(58) + AndroidUtils.Screen.dpToPx(10);
             headerGridView.setLayoutParams(params);
             headerGridView.setNumColumns(personDetails.size());
 
-            headerGridView.setColumnWidth(AndroidUtils.Screen.dp2px(47));
-            headerGridView.setHorizontalSpacing(AndroidUtils.Screen.dp2px(10));
+            headerGridView.setColumnWidth(AndroidUtils.Screen.dpToPx(47));
+            headerGridView.setHorizontalSpacing(AndroidUtils.Screen.dpToPx(10));
             headerGridView.setStretchMode(GridView.NO_STRETCH);
 
             // Delayed so the scroll to the right end runs after the new width is applied.
@@ -611,7 +611,7 @@ public class FilePreviewHolder extends ITopView implements View.OnClickListener,
             readCountLayout.setVisibility(View.GONE);
         } else {
             readCountLayout.setVisibility(View.VISIBLE);
-            readCountView.setText(FlutterMultiLangModel.getFormatString("file_read_count", null, readCount));
+            readCountView.setText(FlutterMultiLangModel.getFormattedArgs("file_read_count", null, readCount));
         }
 
         if (filePersonDetail == null) {
@@ -620,7 +620,7 @@ public class FilePreviewHolder extends ITopView implements View.OnClickListener,
         }
         shareInfoLayout.setVisibility(View.VISIBLE);
         usernameView.setText(filePersonDetail.name);
-        devoteText.setText(FlutterMultiLangModel.getFormatString("file_devote_file", null, uploadCount));
+        devoteText.setText(FlutterMultiLangModel.getFormattedArgs("file_devote_file", null, uploadCount));
         String realUrl = ImageLoaderUtils.getThumbnailUrl(filePersonDetail.photoUrl, 180);
         ImageLoaderUtils.loadAvatar(activity, realUrl, portraitView);
         View rightTriangle = activity.findViewById(R.id.triangle_opinion_forward);
@@ -653,7 +653,7 @@ public class FilePreviewHolder extends ITopView implements View.OnClickListener,
             actionButton.setVisibility(shouldHideActionButton() ? View.INVISIBLE : View.VISIBLE);
             actionButton.setText(getActionText());
             downloadProgressBar.setProgress(0);
-            progressText.setText(FlutterMultiLangModel.getFormatString("file_download_percent", null, 0));
+            progressText.setText(FlutterMultiLangModel.getFormattedArgs("file_download_percent", null, 0));
             downloadProgressLayout.setVisibility(View.GONE);
             progressText.setVisibility(View.GONE);
             supportPreviewLayout.setVisibility(View.VISIBLE);
@@ -668,14 +668,14 @@ public class FilePreviewHolder extends ITopView implements View.OnClickListener,
         actionButton.setEnabled(!isDownloadDisabled());
         actionButton.setVisibility(shouldHideActionButton() ? View.INVISIBLE : View.VISIBLE);
         String actionText = DocumentUtils.isStored(fileInfo) ?
-                FlutterMultiLangModel.getString("file_open_file", null) : getActionText();
+                FlutterMultiLangModel.getFormattedText("file_open_file", null) : getActionText();
         actionButton.setText(actionText);
     }
 
     @Override
     public void onProgress(int progress) {
         downloadProgressBar.setProgress(progress);
-        progressText.setText(FlutterMultiLangModel.getFormatString("file_download_percent", null, progress));
+        progressText.setText(FlutterMultiLangModel.getFormattedArgs("file_download_percent", null, progress));
     }
 
     /**
@@ -693,15 +693,15 @@ public class FilePreviewHolder extends ITopView implements View.OnClickListener,
         }
         cancelTask();
         DialogFactory.showTwoBtnDialog(activity,
-                FlutterMultiLangModel.getString("tip", null),
-                FlutterMultiLangModel.getString("file_cancel_download_file", null),
-                FlutterMultiLangModel.getString("custom_dialog_reg_device_negative", null),
+                FlutterMultiLangModel.getFormattedText("tip", null),
+                FlutterMultiLangModel.getFormattedText("file_cancel_download_file", null),
+                FlutterMultiLangModel.getFormattedText("custom_dialog_reg_device_negative", null),
                 new MyDialogBase.onBtnClickListener() {
                     @Override
                     public void onBtnClick(View view) {
                         stopPresenter();
                     }
-                }, FlutterMultiLangModel.getString("custom_dialog_reg_device_positive", null), new MyDialogBase.onBtnClickListener() {
+                }, FlutterMultiLangModel.getFormattedText("custom_dialog_reg_device_positive", null), new MyDialogBase.onBtnClickListener() {
                     @Override
                     public void onBtnClick(View view) {
                         resetDownloadState();
@@ -720,7 +720,7 @@ public class FilePreviewHolder extends ITopView implements View.OnClickListener,
     @Override
     public void onDownloadFinish() {
         ToastUtils.showShortToastText(activity,
-                FlutterMultiLangModel.getString("file_download_error", null));
+                FlutterMultiLangModel.getFormattedText("file_download_error", null));
         actionButton.setEnabled(!isDownloadDisabled());
         actionButton.setVisibility(shouldHideActionButton() ? View.INVISIBLE : View.VISIBLE);
 
@@ -743,9 +743,9 @@ public class FilePreviewHolder extends ITopView implements View.OnClickListener,
         downloadProgressBar.setProgress(0);
         actionButton.setEnabled(!isDownloadDisabled());
         actionButton.setVisibility(shouldHideActionButton() ? View.INVISIBLE : View.VISIBLE);
-        actionButton.setText(FlutterMultiLangModel.getString("file_open_file", null));
+        actionButton.setText(FlutterMultiLangModel.getFormattedText("file_open_file", null));
         ToastUtils.showShortToastText(activity,
-                FlutterMultiLangModel.getString("download_success", null));
+                FlutterMultiLangModel.getFormattedText("download_success", null));
         progressText.setVisibility(View.INVISIBLE);
         supportPreviewLayout.setVisibility(View.VISIBLE);
 
@@ -785,7 +785,7 @@ public class FilePreviewHolder extends ITopView implements View.OnClickListener,
         if (ActivityUtils.isActivityDestroyed(activity)) {
             return;
         }
-        LoadingDialog.getInstance().dismiss();
+        LoadingDialog.getInstance().dismissLoading();
         if (fileDetail != null) {
             this.fileDetail = fileDetail;
             fileInfo.updateFileDetail(fileDetail);
@@ -816,7 +816,7 @@ public class FilePreviewHolder extends ITopView implements View.OnClickListener,
                             }
                             // External persons are fetched on the network executor; inner persons
                             // go to the compensate call instead.
-                            OCDThreadUtils.instance.getNetExecutor().submit(new Runnable() {
+                            OCDThreadUtils.INSTANCE.getNetExecutor().submit(new Runnable() {
                                 @Override
                                 public void run() {
                                     ActivityIntentTools.fetchExtPersons(copy, personDetails);
@@ -843,7 +843,7 @@ public class FilePreviewHolder extends ITopView implements View.OnClickListener,
     @Override
     public void onResume() {
         if (fileInfo == null) {
-            ToastUtils.showShortToastText(activity, FlutterMultiLangModel.getString("file_error", null));
+            ToastUtils.showShortToastText(activity, FlutterMultiLangModel.getFormattedText("file_error", null));
             activity.finish();
             return;
         }
@@ -865,7 +865,7 @@ public class FilePreviewHolder extends ITopView implements View.OnClickListener,
         // Leaving the screen stops any running download and restores the idle button state.
         resetDownloadState();
         EventBus.getDefault().unregister(this);
-        LoadingDialog.getInstance().dismiss();
+        LoadingDialog.getInstance().dismissLoading();
     }
 
     /**
@@ -895,15 +895,15 @@ public class FilePreviewHolder extends ITopView implements View.OnClickListener,
                 shareDialog.setFileInfo(fileInfo, 0);
                 break;
             case R.id.iv_cancel_down:
-                YZJLog.e("CancelDown", "state:" + cancelDownload());
+                YZJLog.error("CancelDown", "state:" + cancelDownload());
                 break;
             case R.id.layout_readcount:
                 //打开 累计下载好友人员
                 Bundle bd = new Bundle();
                 bd.putSerializable(FileSharePersonActivity.FILEINFOKEY, fileInfo);
-                ActivityIntentTools.gotoActivity(activity, FileSharePersonActivity.class, bd);
+                ActivityIntentTools.startActivityWithBundle(activity, FileSharePersonActivity.class, bd);
 
-                TrackUtil.traceEvent("file_shareperson_recent");
+                TrackUtil.reportSimpleEvent("file_shareperson_recent");
                 break;
             default:
                 break;
@@ -924,7 +924,7 @@ public class FilePreviewHolder extends ITopView implements View.OnClickListener,
             return;
         }
         //需要刷新个人缓存
-        OCDThreadUtils.instance.getDbExecutor().submit(new Runnable() {
+        OCDThreadUtils.INSTANCE.getDbExecutorService().submit(new Runnable() {
             @Override
             public void run() {
                 List<PersonDetail> oks = XTPersonDataHelper.getInstance().queryPersonsByWbUserIds(fileDetail.users, filePersonDetail.getComUserIds().isExtPerson(), false);

@@ -102,8 +102,8 @@ public class BottomSelectedLayout extends RelativeLayout {
             }
         });
         recyclerView.addItemDecoration(new VerticalDividerItemDecoration.Builder(getContext())
-                .o(R.dimen.common_margin_dz1)
-                .l(SkinManager.INSTANCE.resolveResourceId(R.color.transparent))
+                .sizeResId(R.dimen.common_margin_dz1)
+                .colorResId(SkinManager.INSTANCE.resolveResourceId(R.color.transparent))
                 .build());
     }
 

@@ -24,9 +24,9 @@ public class SelectHorizontalItemDecoration {
      */
     public static RecyclerView.ItemDecoration createDividerDecoration(Context context, int startHideCount, int endHideCount) {
         return new HorizontalDividerItemDecoration.Builder(context)
-                .l(SkinManager.INSTANCE.resolveResourceId(R.color.seprator_line_timeline))
+                .colorResId(SkinManager.INSTANCE.resolveResourceId(R.color.seprator_line_timeline))
                 .visibilityProvider(new MyVisibilityProvider(startHideCount, endHideCount))
-                .o(R.dimen.common_bg_frame_line)
+                .sizeResId(R.dimen.common_bg_frame_line)
                 .build();
     }
 
@@ -53,10 +53,10 @@ public class SelectHorizontalItemDecoration {
      */
     public static RecyclerView.ItemDecoration createFramedDecoration(Context context, int startHideCount, int endHideCount) {
         return new HorizontalDividerItemDecoration.Builder(context)
-                .u(R.dimen.dp60, R.dimen.dp0)
-                .l(SkinManager.INSTANCE.resolveResourceId(R.color.seprator_line_common_light))
+                .marginResId(R.dimen.dp60, R.dimen.dp0)
+                .colorResId(SkinManager.INSTANCE.resolveResourceId(R.color.seprator_line_common_light))
                 .visibilityProvider(new MyVisibilityProvider(startHideCount, endHideCount))
-                .o(R.dimen.common_bg_frame_line1)
+                .sizeResId(R.dimen.common_bg_frame_line1)
                 .build();
     }
 
@@ -66,10 +66,10 @@ public class SelectHorizontalItemDecoration {
      */
     public static RecyclerView.ItemDecoration createDecorationWithMargin(Context context, int startHideCount, int endHideCount, int marginSizeRes) {
         return new HorizontalDividerItemDecoration.Builder(context)
-                .l(SkinManager.INSTANCE.resolveResourceId(R.color.seprator_line_common_light))
+                .colorResId(SkinManager.INSTANCE.resolveResourceId(R.color.seprator_line_common_light))
                 .visibilityProvider(new MyVisibilityProvider(startHideCount, endHideCount))
                 .marginProvider(new MyMarginProvider(context, marginSizeRes))
-                .o(R.dimen.common_bg_frame_line1)
+                .sizeResId(R.dimen.common_bg_frame_line1)
                 .build();
     }
 
@@ -110,7 +110,7 @@ public class SelectHorizontalItemDecoration {
     }
 
     /**
-     * a always returns 0; b returns marginSize as a pixel offset.
+     * The left margin is always 0; the right margin is marginSize as a pixel offset.
      */
     private static class MyMarginProvider implements HorizontalDividerItemDecoration.MarginProvider {
 
@@ -123,12 +123,12 @@ public class SelectHorizontalItemDecoration {
         }
 
         @Override
-        public int a(int i, RecyclerView recyclerView) {
+        public int dividerLeftMargin(int i, RecyclerView recyclerView) {
             return 0;
         }
 
         @Override
-        public int b(int i, RecyclerView recyclerView) {
+        public int dividerRightMargin(int i, RecyclerView recyclerView) {
             return context.getResources().getDimensionPixelOffset(marginSize);
         }
     }

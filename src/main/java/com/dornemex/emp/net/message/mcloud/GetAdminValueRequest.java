@@ -22,12 +22,12 @@ public class GetAdminValueRequest extends Request {
 		
 		Pair.PairGen paramsGen = new Pair.PairGen();
 		
-		paramsGen.put("method", method);
-		paramsGen.put("eid", eid);
-		paramsGen.put("openid", openid);
-		paramsGen.put("token", token);
+		paramsGen.add("method", method);
+		paramsGen.add("eid", eid);
+		paramsGen.add("openid", openid);
+		paramsGen.add("token", token);
 	
-		return paramsGen.build();
+		return paramsGen.toArray();
 	}
 
 	@Override

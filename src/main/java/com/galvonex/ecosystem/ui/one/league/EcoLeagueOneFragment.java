@@ -61,7 +61,7 @@ public class EcoLeagueOneFragment extends Fragment {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        YZJLog.o(TAG, "onViewCreated: ");
+        YZJLog.infoWithTag(TAG, "onViewCreated: ");
         // The view model is taken from the activity, so selection state and tag-removal events are
         // shared with the other fragments of that activity.
         viewModel = EcoSysViewModel.get(getActivity());
@@ -76,7 +76,7 @@ public class EcoLeagueOneFragment extends Fragment {
             public void onItemClick(int pos, LeagueEnterpriseBean item, boolean enter) {
                 // A loading dialog is shown before the org load for the tapped enterprise starts.
                 // The enter flag from the delegate is passed through unchanged.
-                LoadingDialog.getInstance().showLoadingDialog(getActivity(), "");
+                LoadingDialog.getInstance().showLoading(getActivity(), "");
                 viewModel.loadLeagueOrgs(ancestralId, item.getId(), null, item.getName(), enter, true);
             }
 
@@ -93,7 +93,7 @@ public class EcoLeagueOneFragment extends Fragment {
         rv.addItemDecoration(new HorizontalDividerItemDecoration.Builder(getActivity())
                 .marginResId(R.dimen.eco_dp_50, R.dimen.eco_dp_0)
                 .sizeResId(R.dimen.eco_dp_05)
-                .l(SkinManager.instance.resolveResourceId(R.color.seprator_line_common_light))
+                .colorResId(SkinManager.INSTANCE.resolveResourceId(R.color.seprator_line_common_light))
                 .build());
         rv.setAdapter(adapter);
 

@@ -63,7 +63,7 @@ public class SpaceSecondFragment extends Fragment {
                 new SpaceSecondAdapter.OnSecondJumpListener() {
                     @Override
                     public void onPartnerJump(PartnerBean item, boolean check) {
-                        LoadingDialog.getInstance().showLoadingDialog(getActivity(), "");
+                        LoadingDialog.getInstance().showLoading(getActivity(), "");
                         // Compared with the org call in SpaceUserFragment, the partner id goes
                         // where that call passes enterpriseId. The org id slot is null, and the
                         // last flag is true instead of false.
@@ -75,7 +75,7 @@ public class SpaceSecondFragment extends Fragment {
 
                     @Override
                     public void onRoleGroupJump(RoleGroupsBean item, boolean check) {
-                        LoadingDialog.getInstance().showLoadingDialog(getActivity(), "");
+                        LoadingDialog.getInstance().showLoading(getActivity(), "");
                         getViewModel(SpaceSecondFragment.this).loadSecondSpaces(check, item.getName(), item.getSpaceId(), item.getId());
                     }
                 },
@@ -86,8 +86,8 @@ public class SpaceSecondFragment extends Fragment {
         // Dividers are hidden on titles, the last row, and rows just above a title, so lines only
         // separate rows inside a group.
         rv.addItemDecoration(new HorizontalDividerItemDecoration.Builder(getActivity())
-                .u(R.dimen.eco_dp_50, R.dimen.eco_dp_0).o(R.dimen.eco_dp_05)
-                .l(R.color.dividing_line)
+                .marginResId(R.dimen.eco_dp_50, R.dimen.eco_dp_0).sizeResId(R.dimen.eco_dp_05)
+                .colorResId(R.color.dividing_line)
                 .visibilityProvider(new FlexibleDividerDecoration.VisibilityProvider() {
                     @Override
                     public boolean shouldHideDivider(int position, RecyclerView parent) {

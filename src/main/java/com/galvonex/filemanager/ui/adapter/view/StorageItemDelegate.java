@@ -58,7 +58,7 @@ public class StorageItemDelegate implements ItemViewDelegate<YzjStorageData> {
             if (ivIcon != null) {
                 // The thumbnail path is built from the download directory plus displayName.
                 // fileName is used only for the label.
-                String filePath = YZJFileUtils.getDownloadPath() + item.displayName;
+                String filePath = YZJFileUtils.getFileDownloadPath() + item.displayName;
                 if (DocumentUtils.isVideoFile(item.fileExt)) {
                     FileIconLoadUtils.loadVideoThumbnail(activity, filePath, ivIcon,
                             R.drawable.v10_file_icon_video, R.drawable.image_default_pic);

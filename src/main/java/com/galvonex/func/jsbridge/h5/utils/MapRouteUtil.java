@@ -114,7 +114,7 @@ public class MapRouteUtil {
         } catch (Exception e) {
             // Any failure, including a package that is not found, is logged and reported as not
             // installed.
-            YZJLog.j("MapRouteUtil","Unexpected exception when checking package: " + packageName);
+            YZJLog.error("MapRouteUtil","Unexpected exception when checking package: " + packageName);
         }
         return false;
     }
@@ -203,7 +203,7 @@ public class MapRouteUtil {
         } catch (Exception e) {
             // Any failure to start the activity, such as the app being removed after the install
             // check, is only logged.
-            YZJLog.h("WebViewActivity#handlerClickMap 地图被偷偷摸摸卸载了");
+            YZJLog.errorDefault("WebViewActivity#handlerClickMap 地图被偷偷摸摸卸载了");
         }
 
     }
@@ -265,7 +265,7 @@ public class MapRouteUtil {
             intent.setData(Uri.parse(buffer.toString()));
             context.startActivity(intent);
         } catch (Exception e) {
-            YZJLog.h("WebViewActivity#handlerClickMap 地图被偷偷摸摸卸载了");
+            YZJLog.errorDefault("WebViewActivity#handlerClickMap 地图被偷偷摸摸卸载了");
         }
 
     }
@@ -295,7 +295,7 @@ public class MapRouteUtil {
             intent.setData(Uri.parse(buffer.toString()));
             context.startActivity(intent);
         } catch (Exception e) {
-            YZJLog.h("WebViewActivity#handlerClickMap 地图被偷偷摸摸卸载了");
+            YZJLog.errorDefault("WebViewActivity#handlerClickMap 地图被偷偷摸摸卸载了");
         }
 
     }
@@ -314,7 +314,7 @@ public class MapRouteUtil {
             }
             // Without destination coordinates nothing is launched.
             if (TextUtils.isEmpty(destinationQueryString)) {
-                YZJLog.h("Google Maps: destination coordinates are required");
+                YZJLog.errorDefault("Google Maps: destination coordinates are required");
                 return;
             }
             StringBuilder uriBuilder = new StringBuilder("google.navigation:q=");
@@ -329,7 +329,7 @@ public class MapRouteUtil {
             intent.setPackage("com.google.android.apps.maps");
             context.startActivity(intent);
         } catch (Exception e) {
-            YZJLog.h("WebViewActivity#handlerClickMap 谷歌地图被偷偷摸摸卸载了");
+            YZJLog.errorDefault("WebViewActivity#handlerClickMap 谷歌地图被偷偷摸摸卸载了");
         }
     }
 }

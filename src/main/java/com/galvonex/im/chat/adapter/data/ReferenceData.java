@@ -6,7 +6,7 @@ import android.view.View;
 import androidx.annotation.Nullable;
 
 import com.melvenix.android.ui.viewmodel.IChatRobotPresenter;
-import com.dornemex.eas.eclite.cache.LruCache;
+import android.util.LruCache;
 import com.dornemex.eas.eclite.cache.MsgUnreadCacheItem;
 import com.dornemex.eas.eclite.model.Group;
 import com.dornemex.eas.eclite.model.PersonDetail;

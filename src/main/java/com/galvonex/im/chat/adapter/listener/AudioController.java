@@ -199,7 +199,7 @@ public class AudioController {
 
         public void startListening() {
             if (!registered) {
-                YZJLog.info("AudioController.AudioSensorManager", "register sensor");
+                YZJLog.infoWithTag("AudioController.AudioSensorManager", "register sensor");
                 sensorManager.registerListener(sensorListener, proximitySensor,
                         SensorManager.SENSOR_DELAY_NORMAL);
                 registered = true;
@@ -208,7 +208,7 @@ public class AudioController {
 
         public void stopListening() {
             if (registered) {
-                YZJLog.info("AudioController.AudioSensorManager", "unregister sensor");
+                YZJLog.infoWithTag("AudioController.AudioSensorManager", "unregister sensor");
                 sensorManager.unregisterListener(sensorListener);
                 registered = false;
             }
@@ -388,14 +388,14 @@ public class AudioController {
             public void onPlayerErrorChanged(@Nullable
                                              @org.jetbrains.annotations.Nullable PlaybackException error) {
                 if (error != null) {
-                    YZJLog.d(": onPlayerErrorChanged = " + error);
+                    YZJLog.debugDefault(": onPlayerErrorChanged = " + error);
                 }
             }
 
             @Override
             public void onPlayerError(PlaybackException error) {
                 if (error != null) {
-                    YZJLog.d(": onPlayerError = " + error.toString());
+                    YZJLog.debugDefault(": onPlayerError = " + error.toString());
                 }
 
             }
@@ -410,7 +410,7 @@ public class AudioController {
                  */
                 switch (playbackState) {
                     case Player.STATE_READY:
-                        YZJLog.d(": STATE_READY;  playWhenReady = " + playWhenReady + ",seekPos：" + getMsgId(AudioController.this) + ",==:" + getSeekMsgId(AudioController.this));
+                        YZJLog.debugDefault(": STATE_READY;  playWhenReady = " + playWhenReady + ",seekPos：" + getMsgId(AudioController.this) + ",==:" + getSeekMsgId(AudioController.this));
                         if (playWhenReady) {
                             // Restores a saved position only on the first READY for the same
                             // message. Clearing it keeps later pause/resume cycles from jumping
@@ -429,17 +429,17 @@ public class AudioController {
                         break;
 
                     case Player.STATE_IDLE:
-                        YZJLog.d(": STATE_IDLE;  playWhenReady = " + playWhenReady);
+                        YZJLog.debugDefault(": STATE_IDLE;  playWhenReady = " + playWhenReady);
                         break;
 
                     case Player.STATE_BUFFERING:
-                        YZJLog.d(": STATE_BUFFERING;  playWhenReady = " + playWhenReady);
+                        YZJLog.debugDefault(": STATE_BUFFERING;  playWhenReady = " + playWhenReady);
                         break;
 
                     // Finishing one message resets its item and then tries to auto-play the next
                     // unread one.
                     case Player.STATE_ENDED:
-                        YZJLog.d(": STATE_ENDED;  playWhenReady = " + playWhenReady);
+                        YZJLog.debugDefault(": STATE_ENDED;  playWhenReady = " + playWhenReady);
                         handler.removeCallbacks(progressRunnable);
                         getMsgListUi(AudioController.this).setVoiceMsgProgress(1, 0, 0, getMsgId(AudioController.this));
                         triggerPlayUnread(AudioController.this);
@@ -460,14 +460,14 @@ public class AudioController {
                     // This state indicates the player is not able to play
                     // the selected audio source, or playback has ended
                     // Stop callbacks and reset the UI
-                    YZJLog.d("播放完结 msgId = " + getMsgId(AudioController.this));
+                    YZJLog.debugDefault("播放完结 msgId = " + getMsgId(AudioController.this));
                     getMsgListUi(AudioController.this).setVoiceMsgProgress(1, 0, 0, getMsgId(AudioController.this));
                     return;
                 }
                 if (!player.getPlayWhenReady() || playbackState != Player.STATE_READY) {
                     // The player is paused or not ready: stop the progress
                     // callbacks and show the paused state
-                    YZJLog.d("暂停 msgId = " + getMsgId(AudioController.this));
+                    YZJLog.debugDefault("暂停 msgId = " + getMsgId(AudioController.this));
                     getMsgListUi(AudioController.this).setVoiceMsgStatus(6, getMsgId(AudioController.this));
                     return;
                 }
@@ -506,7 +506,7 @@ public class AudioController {
         player = new ExoPlayer.Builder(msgListUi.getActivity()).build();
         // The player starts paused; sound only begins through startPlayback().
         player.setPlayWhenReady(false);
-        YZJLog.d("AudioController init = " + player);
+        YZJLog.debugDefault("AudioController init = " + player);
         setupListeners();
     }
 
@@ -540,11 +540,11 @@ public class AudioController {
         if (BizMeetingRouterManager.Companion.getBizMeetingService().isHasZoom()) {
             if (BizMeetingRouterManager.Companion.getMeetingHelperRouterService().isCanCall()) {
                 if (OrtcRouterManager.Companion.getCurrentCall() != null && OrtcRouterManager.Companion.getCurrentCall().isOver()) {
-                    ToastUtils.showToast(getMsgListUi(AudioController.this).getActivity(), FlutterMultiLangModel.getString("can_not_start_voice", null));
+                    ToastUtils.showShortToastText(getMsgListUi(AudioController.this).getActivity(), FlutterMultiLangModel.getFormattedText("can_not_start_voice", null));
                     return;
                 }
             } else {
-                ToastUtils.showToast(getMsgListUi(AudioController.this).getActivity(), FlutterMultiLangModel.getString("can_not_start_voice", null));
+                ToastUtils.showShortToastText(getMsgListUi(AudioController.this).getActivity(), FlutterMultiLangModel.getFormattedText("can_not_start_voice", null));
                 return;
             }
         }
@@ -573,14 +573,14 @@ public class AudioController {
         player.setPlayWhenReady(false);
         msgListUi.setVoiceMsgStatus(6, msgId);
         audioManager.abandonAudioFocus(null);
-        YZJLog.d("AudioController onPause = " + player);
+        YZJLog.debugDefault("AudioController onPause = " + player);
     }
 
     @SuppressLint("CheckResult")
     public void play(String msgId) {
         // The same id resumes the current media without reloading it.
         if (msgId.equals(this.msgId)) {
-            YZJLog.d("继续播放");
+            YZJLog.debugDefault("继续播放");
             // 之前暂停过
             startPlayback();
             return;
@@ -592,7 +592,7 @@ public class AudioController {
 
         File file = new File(MessageUtils.getVoiceFilePath(this.msgId));
         if (file.exists()) {
-            YZJLog.d("文件已存在 开始播放");
+            YZJLog.debugDefault("文件已存在 开始播放");
             // 已经下载
             if (player != null) {
                 Uri uri = Uri.fromFile(file);
@@ -627,18 +627,18 @@ public class AudioController {
                                     }
                                 }
                             })
-                    .X(OCDSchedulers.background())
-                    .l(
+                    .subscribeOn(OCDSchedulers.getDefaultScheduler())
+                    .delay(
                             100, TimeUnit.MILLISECONDS)
-                    .I(AndroidSchedulers.mainThread())
-                    .S(
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(
                             new Consumer<File>() {
                                 @Override
                                 public void accept(File fileObj) throws Exception {
                                     // Runs on the main thread. A missing or failed file resets the
                                     // item instead of playing.
                                     if (fileObj != null && fileObj.exists()) {
-                                        YZJLog.d("下载成功 开始播放");
+                                        YZJLog.debugDefault("下载成功 开始播放");
                                         if (player != null) {
                                             Uri uri = Uri.fromFile(fileObj);
                                             DefaultExtractorsFactory defaultExtractorsFactory = new DefaultExtractorsFactory();
@@ -649,7 +649,7 @@ public class AudioController {
                                             startPlayback();
                                         }
                                     } else {
-                                        YZJLog.d("下载失败");
+                                        YZJLog.debugDefault("下载失败");
                                         getMsgListUi(AudioController.this).setVoiceMsgProgress(1, 0, 0, getMsgId(AudioController.this));
                                     }
                                 }
@@ -700,10 +700,10 @@ public class AudioController {
         }
         // IDLE means no media is prepared, so the item is only reset.
         if (player.getPlaybackState() == Player.STATE_IDLE) {
-            YZJLog.d("STATE_IDLE");
+            YZJLog.debugDefault("STATE_IDLE");
             msgListUi.setVoiceMsgProgress(1, 0, 0, msgId);
         } else if (player.getPlaybackState() == Player.STATE_ENDED) {
-            YZJLog.d("重新播放");
+            YZJLog.debugDefault("重新播放");
             // C.TIME_UNSET seeks to the item's default position, so an ended message plays again
             // from the start.
             player.seekTo(player.getCurrentMediaItemIndex(), C.TIME_UNSET);
@@ -752,7 +752,7 @@ public class AudioController {
      * no-op afterwards.
      */
     public void release() {
-        YZJLog.d("AudioController release = " + player);
+        YZJLog.debugDefault("AudioController release = " + player);
         msgId = null;
         if (player != null) {
             player.stop();

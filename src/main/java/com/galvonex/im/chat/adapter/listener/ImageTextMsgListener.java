@@ -40,7 +40,7 @@ public class ImageTextMsgListener{
                 // browser first, and only if that returns false is it handled as a scheme.
                 if (ImageUitls.isHttpUrl(content)) {
                     manager.openApp(content, link, scheme, msgItem, manager.referenceData.group, 0);
-                } else if (!ActivityIntentTools.openUrlInBrowser(manager.activity, content)) {
+                } else if (!ActivityIntentTools.openUri(manager.activity, content)) {
                     openScheme(content, scheme, msgItem, 0);
                 }
             } catch (Exception e) {

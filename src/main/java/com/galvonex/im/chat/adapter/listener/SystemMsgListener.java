@@ -85,10 +85,10 @@ public class SystemMsgListener {
             }
             // The number is only dialled from the confirm button; cancelling or dismissing the
             // dialog does nothing.
-            DialogFactory.showConfirmDialog(activity, "", phone, FlutterMultiLangModel.getString("cancel", null), null, FlutterMultiLangModel.getString("ext_text_call", null), new MyDialogBase.onBtnClickListener() {
+            DialogFactory.showConfirmDialog(activity, "", phone, FlutterMultiLangModel.getFormattedText("cancel", null), null, FlutterMultiLangModel.getFormattedText("ext_text_call", null), new MyDialogBase.onBtnClickListener() {
                 @Override
                 public void onBtnClick(View rightBtn) {
-                    IntentUtils.callPhone(activity, phone);
+                    IntentUtils.dial(activity, phone);
                 }
             });
         }
@@ -114,7 +114,7 @@ public class SystemMsgListener {
                     // An empty mobile URL means the link can only be opened on PC, so a toast is
                     // shown and the interception is reported with the PC URL.
                     if (TextUtils.isEmpty(markBlock.getUrlmb())) {
-                        ToastUtils.showToast(activity, FlutterMultiLangModel.getString("toast_tt_only_pc_open", null));
+                        ToastUtils.showShortToastText(activity, FlutterMultiLangModel.getFormattedText("toast_tt_only_pc_open", null));
                         MtpReportUtil.instance.reportIntercept(markBlock.getAppid(), markBlock.getUrlpc(), MtpReportUtil.instance.getGroupDesc(group), "TT识别拦截", "仅支持PC端访问");
                     } else {
                         LightAppUIHelper.openWithParams(activity, new WebParams.Builder().setUrl(markBlock.getUrlmb()).setAppId(markBlock.getAppid()));
@@ -144,7 +144,7 @@ public class SystemMsgListener {
                     if (!history && !TextUtils.isEmpty(msgId) && !msgId.equals("all")) {
                         // The database lookups run on the DB executor, and every navigation is
                         // posted back to the UI thread.
-                        OCDThreadUtils.instance.getDbExecutorService().execute(new Runnable() {
+                        OCDThreadUtils.INSTANCE.getDbExecutorService().execute(new Runnable() {
                             @Override
                             public void run() {
                                 //判断是否是bot后台数据是否合法
@@ -186,18 +186,18 @@ public class SystemMsgListener {
                                     // Lookup order is getPersonDetail(false),
                                     // getPersonDetail(true), findPersonDetail(false),
                                     // findPersonDetail(true), and the first non-null result wins.
-                                    PersonDetail personDetail = XTPersonDataHelper.getInstance().getPersonDetail(msgId, false);
+                                    PersonDetail personDetail = XTPersonDataHelper.getInstance().findByPersonIdWithFallback(msgId, false);
                                     boolean isValidId = true;//markType 是 LinkMarkType.LINKATPERSON 时，当值为非法的 personId 时，不做任何处理
                                     if (personDetail == null) {
-                                        personDetail = XTPersonDataHelper.getInstance().getPersonDetail(msgId, true);
+                                        personDetail = XTPersonDataHelper.getInstance().findByPersonIdWithFallback(msgId, true);
                                         if (personDetail == null) {
                                             isValidId = false;
                                         }
                                     }
                                     if (!isValidId) {
-                                        personDetail = XTPersonDataHelper.getInstance().findPersonDetail(msgId, false);
+                                        personDetail = XTPersonDataHelper.getInstance().findByPersonIdWithFallback(msgId, false);
                                         if (personDetail == null) {
-                                            personDetail = XTPersonDataHelper.getInstance().findPersonDetail(msgId, true);
+                                            personDetail = XTPersonDataHelper.getInstance().findByPersonIdWithFallback(msgId, true);
                                             if (personDetail != null) {
                                                 isValidId = true;
                                             }
@@ -230,7 +230,7 @@ public class SystemMsgListener {
                     // For this type msgId carries the recognised link; if it is empty, the PC-only
                     // toast is shown and the intercept report gets an empty app id.
                     if (msgId == null || msgId.isEmpty()) {
-                        ToastUtils.showToast(activity, FlutterMultiLangModel.getString("toast_tt_only_pc_open", null));
+                        ToastUtils.showShortToastText(activity, FlutterMultiLangModel.getFormattedText("toast_tt_only_pc_open", null));
                         MtpReportUtil.instance.reportIntercept("", msgId, MtpReportUtil.instance.getGroupDesc(group), "TT识别拦截", "仅支持PC端访问");
                     } else {
                         new AlertDialog.Builder(activity).setItems(R.array.msg_link_clicks,
@@ -333,7 +333,7 @@ public class SystemMsgListener {
         URLSafeChecker loadUrlHandler = new URLSafeChecker(activity, new URLSafeChecker.CheckUrlCallBack() {
             @Override
             public void onError(String originUrl) {
-                YZJLog.e("asos", "checkUrl==>Error");
+                YZJLog.error("asos", "checkUrl==>Error");
                 if (!StringUtils.isEmpty(originUrl)) {
                     if (activity instanceof ChatActivity || activity instanceof FoldHomeMainActivity) {
                         chatFragment.openLinkUrl(originUrl, vb_title);
@@ -345,7 +345,7 @@ public class SystemMsgListener {
 
             @Override
             public void onLoadUrl(String originUrl) {
-                YZJLog.e("asos", "checkUrl==>loadUrl");
+                YZJLog.error("asos", "checkUrl==>loadUrl");
                 if (!StringUtils.isEmpty(originUrl)) {
                     // Only the load path lets SchemeUtil claim the URL first; when it is handled,
                     // the URL is not opened again.

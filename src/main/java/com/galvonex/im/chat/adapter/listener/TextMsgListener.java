@@ -125,7 +125,7 @@ public class TextMsgListener {
                         null, FlutterMultiLangModel.getFormattedText("ext_text_call", null), new MyDialogBase.onBtnClickListener() {
                             @Override
                             public void onBtnClick(View view) {
-                                IntentUtils.callPhone(activity, data);
+                                IntentUtils.dial(activity, data);
                             }
                         });
             }
@@ -225,7 +225,7 @@ public class TextMsgListener {
                                 group = TextMsgListener.this.group;
                                 gid = groupId;
                             }
-                            RobotCtoModel robotInfo = XTGroupRobotDataHelper.getRobotInfo(gid, uid);
+                            RobotCtoModel robotInfo = XTGroupRobotDataHelper.queryRobot(gid, uid);
                             if (robotInfo != null) {
                                 ChatFragment.openRobotDetail(activity, robotInfo, gid, group);
                             } else {
@@ -415,7 +415,7 @@ public class TextMsgListener {
         }
         // The person and robot lookups below run on the database executor, so every navigation
         // step is posted back to the UI thread with runOnUiThread.
-        OCDThreadUtils.instance.getDbExecutorService().execute(new Runnable() {
+        OCDThreadUtils.INSTANCE.getDbExecutorService().execute(new Runnable() {
             @Override
             public void run() {
                 PersonDetail personDetail = null;
@@ -434,7 +434,7 @@ public class TextMsgListener {
                         group = TextMsgListener.this.group;
                         groupId = TextMsgListener.this.groupId;
                     }
-                    RobotCtoModel robotInfo = XTGroupRobotDataHelper.getRobotInfo(groupId, data);
+                    RobotCtoModel robotInfo = XTGroupRobotDataHelper.queryRobot(groupId, data);
                     YZJLog.debug("im-chat-textMsg", "点击高亮文本：查询结果 robotInfo = " + (robotInfo != null));
                     if (robotInfo != null) {
                         Group finalGroup = group;
@@ -461,10 +461,10 @@ public class TextMsgListener {
                     // getPersonDetailFallback with false then true. Only after that, and only for
                     // ids ending in "ext", it asks RequestPersonInfoHelper. The first non-null
                     // result wins and the later steps are skipped.
-                    personDetail = XTPersonDataHelper.getInstance().getPersonDetail(data, false);
+                    personDetail = XTPersonDataHelper.getInstance().findByPersonIdWithFallback(data, false);
                     if (personDetail == null) {
                         YZJLog.debug("im-chat-textMsg", "点击高亮文本：外圈查询 data = " + data);
-                        personDetail = XTPersonDataHelper.getInstance().getPersonDetail(data, true);
+                        personDetail = XTPersonDataHelper.getInstance().findByPersonIdWithFallback(data, true);
                         if (personDetail != null) {
                             personExist = true;
                         }
@@ -473,9 +473,9 @@ public class TextMsgListener {
                     }
                     if (!personExist) {
                         YZJLog.debug("im-chat-textMsg", "点击高亮文本：补偿查询 data = " + data);
-                        personDetail = XTPersonDataHelper.getInstance().getPersonDetailFallback(data, false);
+                        personDetail = XTPersonDataHelper.getInstance().findByPersonIdWithFallback(data, false);
                         if (personDetail == null) {
-                            personDetail = XTPersonDataHelper.getInstance().getPersonDetailFallback(data, true);
+                            personDetail = XTPersonDataHelper.getInstance().findByPersonIdWithFallback(data, true);
                             if (personDetail != null) {
                                 personExist = true;
                             }

@@ -78,7 +78,7 @@ public class TextMsgListenerForMergeMsg {
             DialogFactory.createNormalDialogWithTitle(activity, "", phone, FlutterMultiLangModel.getFormattedText("cancel", null), null, FlutterMultiLangModel.getFormattedText("ext_text_call", null), new MyDialogBase.onBtnClickListener() {
                 @Override
                 public void onBtnClick(View view) {
-                    IntentUtils.callPhone(activity, phone);
+                    IntentUtils.dial(activity, phone);
                 }
             });
         }
@@ -95,7 +95,7 @@ public class TextMsgListenerForMergeMsg {
             switch (scheme) {
                 case "linkindentify": {
                     if (TextUtils.isEmpty(mb.getUrlmb())) {//无移动端链接、则不允许打开并提示!
-                        ToastUtils.showToast(activity, FlutterMultiLangModel.getFormattedText("toast_tt_only_pc_open", null));
+                        ToastUtils.showShortToastText(activity, FlutterMultiLangModel.getFormattedText("toast_tt_only_pc_open", null));
                         //上报
                         MtpReportUtil mtpReportUtil = MtpReportUtil.INSTANCE;
                         String tipMsg = "仅支持PC端访问";
@@ -183,10 +183,10 @@ public class TextMsgListenerForMergeMsg {
             List<PersonsByIdsResponse> responses = BatchGetPersonInfoByEidAndOpenIdRequest.requestSync(null,
                     queryBatch, null);
             for (PersonsByIdsResponse item : responses) {
-                if (!item.isOk() || item.persons == null || item.persons.isEmpty()) continue;
-                PersonDetail remotePerson = item.persons.get(0).parserToPerson(null);
+                if (!item.isOk() || item.personInfos == null || item.personInfos.isEmpty()) continue;
+                PersonDetail remotePerson = item.personInfos.get(0).parserToPerson(null);
                 if (remotePerson != null) {
-                    XTPersonDataHelper.getInstance().savePersonDetail(remotePerson, true);
+                    XTPersonDataHelper.getInstance().insertOrUpdateDetail(remotePerson, true);
                     emitter.onNext(remotePerson);
                     emitter.onComplete();
                     break;
@@ -214,8 +214,8 @@ public class TextMsgListenerForMergeMsg {
                         if (!FoldJumpUtils.startAFoldActivity(activity, fragmentBundle, new FoldJumpBean(XTUserInfoFragmentNewFragment.class, XTUserInfoFragmentNewFragment.class.getSimpleName())
                                 .setFoldTag(FoldJumpUtils.getActivityFoldTag(activity)))) {
                             ActivityIntentTools.gotoPersonInfoActivity(comUserIds, null, activity, false, intent, -1);
-                            TrackUtil.traceEvent("contact_personinfo");
-                            TrackUtil.traceEvent("contact_total");
+                            TrackUtil.reportSimpleEvent("contact_personinfo");
+                            TrackUtil.reportSimpleEvent("contact_total");
                         }
                     }
                 }
@@ -224,7 +224,7 @@ public class TextMsgListenerForMergeMsg {
 
         @Override
         public void onSubMergeMsgClick(MergeMsg msg) {
-            YZJLog.e("im-merge", "subMergeMsgClick");
+            YZJLog.error("im-merge", "subMergeMsgClick");
             if (activity instanceof MergeMsgChatRecordActivity){
                 ((MergeMsgChatRecordActivity) activity).gotoSelf(msg);
             }
@@ -253,7 +253,7 @@ public class TextMsgListenerForMergeMsg {
 
         @Override
         public void onRichImageSpanClick(ChatRecord content, String clickUrl) {
-            YZJLog.e("im-merge", "richImageSpanClick");
+            YZJLog.error("im-merge", "richImageSpanClick");
             if (UPMPermUtil.hasPicture()) {
                 if (activity instanceof MergeMsgChatRecordActivity) {
                     if (content != null && content.media != null && TextUtils.equals(content.media.emojiType,"original")){
@@ -287,7 +287,7 @@ public class TextMsgListenerForMergeMsg {
         URLSafeChecker safeChecker = new URLSafeChecker(activity, new URLSafeChecker.CheckUrlCallBack() {
             @Override
             public void onUrlPassed(String safeUrl) {
-                YZJLog.e("asos", "checkUrl==>loadUrl");
+                YZJLog.error("asos", "checkUrl==>loadUrl");
                 if (!StringUtils.isEmpty(safeUrl)) {
                     if (FoldUtils.isChatContext(activity)) {
                         ChatFragment chatFragment = FoldJumpUtils.getChatFragment(activity);
@@ -302,7 +302,7 @@ public class TextMsgListenerForMergeMsg {
 
             @Override
             public void onMalformedUrl(String url) {
-                YZJLog.e("asos", "checkUrl==>Error");
+                YZJLog.error("asos", "checkUrl==>Error");
                 if (!StringUtils.isEmpty(url)) {
                     if (FoldUtils.isChatContext(activity)) {
                         ChatFragment chatFragment = FoldJumpUtils.getChatFragment(activity);

@@ -157,7 +157,7 @@ public class TracelessMsgListener {
             }
 
             @Override
-            public void success(RecMessageItem recMessageItem) {
+            public void onSuccess(RecMessageItem recMessageItem) {
                 LoadingDialog.getInstance().dismissLoading();
                 if (response.isOk()) {
                     bindTracelessView(view, msgItem, response.fileMsgEntity);
@@ -166,12 +166,12 @@ public class TracelessMsgListener {
                     if (TextUtils.isEmpty(errorMsg)) {
                         errorMsg = listenerManager.activity.getString(R.string.loading_traceless_failed_im);
                     }
-                    ToastUtils.showToast(listenerManager.activity, errorMsg);
+                    ToastUtils.showShortToastText(listenerManager.activity, errorMsg);
                 }
             }
 
             @Override
-            public void fail(RecMessageItem recMessageItem, AbsException e) {
+            public void onFail(RecMessageItem recMessageItem, AbsException e) {
                 LoadingDialog.getInstance().dismissLoading();
             }
         });
@@ -259,7 +259,7 @@ public class TracelessMsgListener {
                     false, null, null);
             ActivityUtils.setTextWithLinks(listenerManager.activity,
                     contentView, spanStr,
-                    ActivityUtils.LINK_MASK, null, SkinManager.INSTANCE.getSkinColor(R.color.green_common_2));
+                    ActivityUtils.LINK_MASK, null, SkinManager.INSTANCE.getColor(R.color.green_common_2));
         } else if (fileMsgEntity.msgType == 8 || fileMsgEntity.msgType == 4) {
             tracelessView.setBackgroundColor(SkinManager.INSTANCE.getColor(R.color.text_common_base_1));
             contentParentView.setVisibility(View.GONE);
@@ -269,13 +269,13 @@ public class TracelessMsgListener {
                 @Override
                 public void onLoadSuccess(Bitmap resource, Transition<? super Bitmap> transition) {
                     // The image is shown from Glide's cache file path rather than from the loaded
-                    // bitmap. Without a cache file the placeholder is shown. The flag passed to l
+                    // bitmap. Without a cache file the placeholder is shown. The flag passed to tiling
                     // is false only for the "gif" extension.
                     if(GlideImageLoader.getCacheFile(listenerManager.activity, imageUrl) != null) {
-                        photoView.setImage(ImageSource.n(GlideImageLoader.getCacheFile(listenerManager.activity, imageUrl).getAbsolutePath())
-                                .l(!TextUtils.equals(fileMsgEntity.ext, "gif")));
+                        photoView.setImage(ImageSource.uri(GlideImageLoader.getCacheFile(listenerManager.activity, imageUrl).getAbsolutePath())
+                                .tiling(!TextUtils.equals(fileMsgEntity.ext, "gif")));
                     } else {
-                        photoView.setImage(ImageSource.k(R.drawable.no_photo));
+                        photoView.setImage(ImageSource.resource(R.drawable.no_photo));
                     }
                 }
             });
@@ -294,7 +294,7 @@ public class TracelessMsgListener {
         }
         tracelessView.setVisibility(View.GONE);
         SubsamplingScaleImageView photoView = tracelessView.findViewById(R.id.message_traceless_photo);
-        photoView.setImage(ImageSource.k(SkinManager.INSTANCE.getSkinColor(R.color.text_common_base_1)));
+        photoView.setImage(ImageSource.resource(SkinManager.INSTANCE.getColor(R.color.text_common_base_1)));
         // Stops the countdown so it cannot fire after a release has already closed the content.
         TimerUtils timerUtils = (TimerUtils) tracelessView.getTag();
         if (timerUtils != null) {

@@ -116,8 +116,8 @@ public class VideoMsgListener {
                     // Uses the translated text when the language map has a non-empty entry, and
                     // otherwise falls back to the string resource.
                     ToastUtils.showToastText(listenerManager.activity,
-                            TextUtils.isEmpty(FlutterMultiLangModel.langMap.get("video_expired")) ?
-                                    AndroidUtils.getString(R.string.video_expired) : FlutterMultiLangModel.langMap.get("video_expired"));
+                            TextUtils.isEmpty(FlutterMultiLangModel.multiLangMap.get("video_expired")) ?
+                                    AndroidUtils.getStringRes(R.string.video_expired) : FlutterMultiLangModel.multiLangMap.get("video_expired"));
                     flVideoOverdue.setVisibility(View.VISIBLE);
                     coverView.setVisibility(View.GONE);
                     return;
@@ -129,7 +129,7 @@ public class VideoMsgListener {
                 // over the shared fields.
                 cancelDownload();
                 if (!NetworkUtils.isNetworkAvailable()) {
-                    ToastUtils.showToast(listenerManager.activity, R.string.ext_495);
+                    ToastUtils.showShortToastById(listenerManager.activity, R.string.ext_495);
                     return;
                 }
                 // Sets the tag that the branch above uses to recognise a second tap on this video.
@@ -186,7 +186,7 @@ public class VideoMsgListener {
                             @Override
                             public void accept(Object o) throws Exception {
                                 if (isActivityValid()) {
-                                    ToastUtils.showToast(MelvenixApplication.getContext(), R.string.loading_traceless_failed_im);
+                                    ToastUtils.showShortToastById(MelvenixApplication.getContext(), R.string.loading_traceless_failed_im);
                                     progressView.setVisibility(View.GONE);
                                     coverView.setVisibility(View.VISIBLE);
                                 }
@@ -195,7 +195,7 @@ public class VideoMsgListener {
                     }
                 });
                 // Stores the request id so the download can be cancelled later.
-                downloadId = NetManager.getInstance().sendRequest(request);
+                downloadId = NetManager.getInstance().enqueue(request);
             }
         }
     };
@@ -247,8 +247,8 @@ public class VideoMsgListener {
                 emitter.onNext(new Object());
                 emitter.onComplete();
             }
-        }).X(Schedulers.e())
-                .K(AndroidSchedulers.c())
-                .T(consumer);
+        }).subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(consumer);
     }
 }

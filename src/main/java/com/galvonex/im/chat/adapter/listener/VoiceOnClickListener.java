@@ -289,10 +289,10 @@ public class VoiceOnClickListener implements View.OnClickListener, VoicePlayer.O
                         emitter.onComplete();
                     }
                 })
-                .l(delayMillis, TimeUnit.MILLISECONDS)
-                .I(OCDSchedulers.getSingleScheduler())
-                .X(AndroidSchedulers.mainThread())
-                .S(new Consumer<Object>() {
+                .delay(delayMillis, TimeUnit.MILLISECONDS)
+                .subscribeOn(OCDSchedulers.getSingleScheduler())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Object>() {
                     @Override
                     public void accept(Object o) throws Exception {
                         dismissLoading();

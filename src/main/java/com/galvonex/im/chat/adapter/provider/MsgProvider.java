@@ -92,7 +92,7 @@ public abstract class MsgProvider<Content extends RecMessageItem, SubViewHolder 
         ObjectAnimator start = ObjectAnimator.ofInt(
                 contentView,
                 "BackgroundColor",
-                SkinManager.instance.getColor(R.color.im_anim_background),
+                SkinManager.INSTANCE.getColor(R.color.im_anim_background),
                 activity.getResources().getColor(R.color.transparent)
         );
 
@@ -479,7 +479,7 @@ public abstract class MsgProvider<Content extends RecMessageItem, SubViewHolder 
         public void applyBubbleBackground(View contentView, RecMessageItem data) {
             // With quick expressions shown, the bordered bubble is used on every side.
             if (hasQuickExprs()) {
-                final int resourceId = SkinManager.instance.resolveResourceId(R.drawable.message_bubble_with_border);
+                final int resourceId = SkinManager.INSTANCE.resolveResourceId(R.drawable.message_bubble_with_border);
                 contentView.setBackgroundResource(resourceId);
             } else {
                 int bubbleBg = data.isMiddle
@@ -487,7 +487,7 @@ public abstract class MsgProvider<Content extends RecMessageItem, SubViewHolder 
                         : data.isLeftShow()
                         ? R.drawable.shape_bubble_left_with_border_normal
                         : R.drawable.shape_bubble_right_with_border_normal;
-                contentView.setBackgroundResource(SkinManager.instance.resolveResourceId(bubbleBg));
+                contentView.setBackgroundResource(SkinManager.INSTANCE.resolveResourceId(bubbleBg));
             }
         }
 

@@ -69,7 +69,7 @@ public class CallMsgHolder extends ContentHolder {
     private static PersonDetail fetchPersonDetail(String groupId, String userId) throws Exception {
         return XTPersonDataHelper
                 .getInstance()
-                .queryPersonDetail(groupId, userId);
+                .findByIdAndEid(groupId, userId);
     }
 
     private void startSingleChat(String groupId, PersonDetail detail) throws Exception {

@@ -283,7 +283,7 @@ public class ImageMsgHolder extends ContentHolder {
 
             RequestBuilder builder = (RequestBuilder) Glide.with(context)
                     .load(UrlUtils.toGlideUrl(url))
-                    .diskCacheStrategy(DiskCacheStrategy.a);
+                    .diskCacheStrategy(DiskCacheStrategy.ALL);
 
             builder.into(new SimpleTarget<Drawable>() {
                 @Override
@@ -390,8 +390,8 @@ public class ImageMsgHolder extends ContentHolder {
         RequestManager glid = Glide.with(context);
         boolean finalIsLongImage = isLongImage;
         ((RequestBuilder) glid.load(file == null ? UrlUtils.toGlideUrl(smallUrl) : file)
-                .diskCacheStrategy(DiskCacheStrategy.a))
-                .E0(new RequestListener<Drawable>() {
+                .diskCacheStrategy(DiskCacheStrategy.ALL))
+                .addListener(new RequestListener<Drawable>() {
                     @Override
                     public boolean onResourceReady(@NonNull Drawable resource, @NonNull Object model, Target<Drawable> target, @NonNull DataSource dataSource, boolean isFirstResource) {
                         placeholderView.setVisibility(View.GONE);
@@ -435,7 +435,7 @@ public class ImageMsgHolder extends ContentHolder {
                 }
                 e.onNext(new Object());
             }
-        }).X(OCDSchedulers.getDbScheduler()).R();
+        }).subscribeOn(OCDSchedulers.getDbScheduler()).subscribe();
     }
 
     private static void setLocalValid(ImageMsgEntity entity, boolean localValid) {

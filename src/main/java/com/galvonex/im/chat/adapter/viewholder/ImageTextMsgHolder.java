@@ -65,7 +65,7 @@ public class ImageTextMsgHolder extends ContentHolder {
         contentView = convertView.findViewById(R.id.single_news_content);
         actionView = convertView.findViewById(R.id.single_news_btn_view);
         buttonContainer = convertView.findViewById(R.id.single_news_all_btn_view);
-        int right = DensityUtil.dp2px(activity, 4);
+        int right = DensityUtil.dip2px(activity, 4);
         transformations = new Transformation[]{new CenterCropTransformation(activity),
                 new RoundedCornersTransformation(activity, right, 0, RoundedCornersTransformation.CornerType.TOP_RIGHT)};
     }

@@ -127,7 +127,7 @@ public class MsgStatusViewHolder {
                                 unreadView.setVisibility(View.VISIBLE);
                                 unreadView.setText(FlutterMultiLangModel.getFormattedText(
                                         "chat_text_single_unread", null));
-                                unreadView.setTextColor(SkinManager.instance.getColor(R.color
+                                unreadView.setTextColor(SkinManager.INSTANCE.getColor(R.color
                                         .blue_common_3));
                                 unreadView.setOnClickListener(new View.OnClickListener() {
                                     @Override
@@ -154,7 +154,7 @@ public class MsgStatusViewHolder {
                             reminderCountView.setText(FlutterMultiLangModel.getFormattedText(
                                     "im_reminder_strong_not_viewed", null));
                         }
-                        reminderCountView.setTextColor(SkinManager.instance.getColor(R.color.blue_common_3));
+                        reminderCountView.setTextColor(SkinManager.INSTANCE.getColor(R.color.blue_common_3));
                     }
                 }
             }
@@ -170,7 +170,7 @@ public class MsgStatusViewHolder {
                     inflateReplyContainer();
                     unreadView.setVisibility(View.VISIBLE);
                     unreadView.setText(FlutterMultiLangModel.getFormattedArgs("chat_text_multi_unread", null, data.unreadCounts.get(msgItem.msgId)));
-                    unreadView.setTextColor(SkinManager.instance.getColor(R.color.blue_common_3));
+                    unreadView.setTextColor(SkinManager.INSTANCE.getColor(R.color.blue_common_3));
                     unreadView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -192,7 +192,7 @@ public class MsgStatusViewHolder {
                     reminderCountView.setText(String.format(
                             FlutterMultiLangModel.getFormattedText("im_reminder_people", null),
                             msgItem.reminderCount));
-                    reminderCountView.setTextColor(SkinManager.instance.getColor(R.color.blue_common_3));
+                    reminderCountView.setTextColor(SkinManager.INSTANCE.getColor(R.color.blue_common_3));
                     reminderCountView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {

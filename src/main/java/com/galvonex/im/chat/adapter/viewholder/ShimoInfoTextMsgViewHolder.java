@@ -453,11 +453,11 @@ public class ShimoInfoTextMsgViewHolder extends TextMsgHolder implements Lifecyc
                     if (TextUtils.isEmpty(detail.jobNo)) {
                         GetUserDetailByEidAndOpenId request = new GetUserDetailByEidAndOpenId(null);
                         request.setParam(detail.eid, detail.getOpenId());
-                        Response<JSONObject> response = NetManager.getInstance().performSync(request);
+                        Response<JSONObject> response = NetManager.getInstance().executeSync(request);
                         if (response.isSuccess()) {
                             detail.jobNo = response.getResult().optString("jobNo");
                             if (needUpdateDbRecord) {
-                                XTPersonDataHelper.getInstance().updatePerson(detail);
+                                XTPersonDataHelper.getInstance().insertOrUpdate(detail);
                             }
                         }
                     }
@@ -557,14 +557,14 @@ public class ShimoInfoTextMsgViewHolder extends TextMsgHolder implements Lifecyc
                         if (TextUtils.isEmpty(detail.jobNo)) {
                             GetUserDetailByEidAndOpenId request = new GetUserDetailByEidAndOpenId(null);
                             request.setParam(detail.eid, detail.getOpenId());
-                            Response<JSONObject> response = NetManager.getInstance().performSync(request);
+                            Response<JSONObject> response = NetManager.getInstance().executeSync(request);
                             if (!response.isSuccess()) {
                                 errorMessage = response.getError().getErrorMessage();
                             } else {
                                 detail.jobNo = response.getResult().optString("jobNo");
                                 // Unlike in syncShimoCard, the fetched jobNo is always written
                                 // back to the store here.
-                                XTPersonDataHelper.getInstance().updatePerson(detail);
+                                XTPersonDataHelper.getInstance().insertOrUpdate(detail);
                                 jobNo = detail.jobNo;
                             }
                         } else {
@@ -593,7 +593,7 @@ public class ShimoInfoTextMsgViewHolder extends TextMsgHolder implements Lifecyc
             }
             return NetManager.getInstance().performSync(request);
         })
-                .subscribeOn(Schedulers.c())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<Response<GetShimoFileRoleRequest.ShimoResponseBody>>() {
 
@@ -606,7 +606,7 @@ public class ShimoInfoTextMsgViewHolder extends TextMsgHolder implements Lifecyc
 
                     @Override
                     public void onError(Throwable e) {
-                        ToastUtils.showToast(MelvenixApplication.getContext(), e.getMessage());
+                        ToastUtils.showShortToastText(MelvenixApplication.getContext(), e.getMessage());
                     }
 
                     @Override
@@ -617,7 +617,7 @@ public class ShimoInfoTextMsgViewHolder extends TextMsgHolder implements Lifecyc
                             // This clears the cached role for the URL before fetching it again.
                             syncShimoCard(holder, entity, markBlock, true, pos);
                         } else {
-                            ToastUtils.showToast(MelvenixApplication.getContext(), response.getError().getErrorMessage());
+                            ToastUtils.showShortToastText(MelvenixApplication.getContext(), response.getError().getErrorMessage());
                         }
                     }
 
@@ -854,7 +854,7 @@ public class ShimoInfoTextMsgViewHolder extends TextMsgHolder implements Lifecyc
             int[] index = contentView.getPartSelectedTextIndex();
             int start = index[0];
             int end = index[1];
-            YZJLog.e("ShimoInfoViewHolder", "ShimoInfoTextMsgViewHolder start:" + start + ",end:" + end + ",text.length:" + contentView.getText().toString().trim().length());
+            YZJLog.error("ShimoInfoViewHolder", "ShimoInfoTextMsgViewHolder start:" + start + ",end:" + end + ",text.length:" + contentView.getText().toString().trim().length());
             if (start == 0 && (end == 0 || contentView.getText().toString().trim().length() == end)) {
                 showItemActions(new RecMessageItem(currentItem), 0, mGroup, contentView);
                 textHelper.resetSelection();
@@ -862,7 +862,7 @@ public class ShimoInfoTextMsgViewHolder extends TextMsgHolder implements Lifecyc
                 textHelper.selectText(start, end);
             }
         } catch (Exception e) {
-            YZJLog.i("ShimoInfoViewHolder", e);
+            YZJLog.errorWithException("ShimoInfoViewHolder", e);
         }
         return true;
     }
@@ -883,7 +883,7 @@ public class ShimoInfoTextMsgViewHolder extends TextMsgHolder implements Lifecyc
         msgListenerManager.showMessageMenu(msgItem, mGroup, false, false, itemPosition, v, new PartSelectableTextHelper.PartSelectCopyCallBack() {
             @Override
             public void onDismiss() {
-                YZJLog.e("ShimoInfoViewHolder", "dismissSelectView");
+                YZJLog.error("ShimoInfoViewHolder", "dismissSelectView");
                 textHelper.dismissSelectView();
             }
         });

@@ -183,14 +183,14 @@ public class TextMsgHolder extends ContentHolder {
                     HightLightTaskClickSpan hightLightTaskClickSpan =
                             new HightLightTaskClickSpan(model.replyPersonId, resources.getColor(colorId), spanListener, false);
                     hightLightSpan.setSpan(hightLightTaskClickSpan, 0, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                    YZJLog.e("im-chat", "reply 1: " + 0 + ", atName: " + replyStr.length());
+                    YZJLog.error("im-chat", "reply 1: " + 0 + ", atName: " + replyStr.length());
                 } else {
                     HightLightTaskClickSpan.HightLightTaskClickListener spanListener =
                             text -> dispatchTextClick(callBack, text);
                     HightLightTaskClickSpan hightLightTaskClickSpan =
                             new HightLightTaskClickSpan(replyStr, resources.getColor(colorId), spanListener, false);
                     hightLightSpan.setSpan(hightLightTaskClickSpan, 0, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                    YZJLog.e("im-chat", "reply 2: " + 0 + ", atName: " + replyStr.length());
+                    YZJLog.error("im-chat", "reply 2: " + 0 + ", atName: " + replyStr.length());
                 }
             }
         }
@@ -555,7 +555,7 @@ public class TextMsgHolder extends ContentHolder {
             int j1 = contentText.getPartSelectedTextIndex()[0];
             int j2 = contentText.getPartSelectedTextIndex()[1];
 
-            YZJLog.e(TAG, "ShimoInfoTextMsgViewHolder start:" + j1 + ",end:" + j2 + ",text.length:" + contentText.getText().toString().trim().length());
+            YZJLog.error(TAG, "ShimoInfoTextMsgViewHolder start:" + j1 + ",end:" + j2 + ",text.length:" + contentText.getText().toString().trim().length());
 
             // A range from 0 to the trimmed text length counts as a full selection and opens the
             // menu instead of a partial selection.
@@ -623,7 +623,7 @@ public class TextMsgHolder extends ContentHolder {
                 false, false, enableForward, tag, new PartSelectableTextHelper.PartSelectCopyCallBack() {
                     @Override
                     public void onCopied() {
-                        YZJLog.e(TAG, "dismissSelectView");
+                        YZJLog.error(TAG, "dismissSelectView");
                         if (partSelectHelper != null) {
                             // Copying from the popup menu schedules a reset of the selection
                             // state.
@@ -685,7 +685,7 @@ public class TextMsgHolder extends ContentHolder {
         HighLightParam param = new HighLightParam(activity, contentText, contentSpan,
                 new HightLightTaskClickSpan.HightLightTaskClickListener() {
                     @Override
-                    public void onSpanClick(String text) {
+                    public void onClick(String text) {
                         if (callBack != null)
                             callBack.sendTextMsg(text);
                     }
@@ -693,7 +693,7 @@ public class TextMsgHolder extends ContentHolder {
                 ActivityUtils.maskRegex,
                 new HightLightTaskClickSpan.HightLightTaskClickListener() {
                     @Override
-                    public void onSpanClick(String str) {
+                    public void onClick(String str) {
                         if (callBack != null)
                             callBack.onMsgItemSelected(model,
                                     TextMsgHolder.getItemView(TextMsgHolder.this),
@@ -704,7 +704,7 @@ public class TextMsgHolder extends ContentHolder {
                 isMask,
                 new HightLightTaskClickSpan.HightLightTaskClickListener() {
                     @Override
-                    public void onSpanClick(String str) {
+                    public void onClick(String str) {
                         reportLinkClick(activity, "\u94fe\u63a5", "\u70b9\u51fb\u8df3\u8f6c");
                         if (callBack != null)
                             callBack.handleAtMention(str, null);
@@ -712,14 +712,14 @@ public class TextMsgHolder extends ContentHolder {
                 },
                 new HightLightTaskClickSpan.HightLightTaskClickListener() {
                     @Override
-                    public void onSpanClick(String str) {
+                    public void onClick(String str) {
                         if (callBack != null)
                             callBack.showCallDialog(str);
                     }
                 },
                 new HightLightTaskClickSpan.HightLightTaskClickListener() {
                     @Override
-                    public void onSpanClick(String link) {
+                    public void onClick(String link) {
                         // 安全链接直接打开，否则确认后再打开原链接。
                         SchemeUtil.resolveScheme(activity, link, new SchemeUtil.SchemeListener() {
                             @Override
@@ -727,7 +727,7 @@ public class TextMsgHolder extends ContentHolder {
                                 if (URLSafeChecker.isSafeUrl(url)) {
                                     LightAppUIHelper.openUrl(activity, url);
                                 } else {
-                                    DialogFactory.showConfirmDialog(activity, url,
+                                    DialogFactory.createNormalDialogWithTitle(activity, url,
                                             activity.getString(R.string.open_outter_url_tips),
                                             activity.getString(R.string.cancel), null,
                                             activity.getString(R.string.sure),
@@ -747,7 +747,7 @@ public class TextMsgHolder extends ContentHolder {
         param.paramEntries = model.parseParamEntries();
         param.wikiClickListener = new HightLightTaskClickSpan.HightLightTaskClickListener() {
             @Override
-            public void onSpanClick(String url) {
+            public void onClick(String url) {
                 if (callBack != null)
                     callBack.onWikiClick(url);
             }
@@ -1185,7 +1185,7 @@ public class TextMsgHolder extends ContentHolder {
         // width is clamped to 0 in applyMarkBlocks.
         int itemWidth = itemView.getMeasuredWidth();
 
-        YZJLog.e("im-chat",
+        YZJLog.error("im-chat",
                 "messageBubbleMaxWidth: " + getFrameHolder().bubbleMaxWidth
                         + ", item Width: " + itemWidth
         );
@@ -1481,7 +1481,7 @@ public class TextMsgHolder extends ContentHolder {
                     // text, the feedback button and the auto-translate check below.
                     return;
                 } else {
-                    YZJLog.e("im-translate", "translatedCalculateResponse bind " + m.translationExtra);
+                    YZJLog.error("im-translate", "translatedCalculateResponse bind " + m.translationExtra);
                     SpannableString req1Span = ImExpressionUtilCore.makeExpressionText(activity, translationView, m.translation, noMarkBlocks, false, null, null);
                     // withReplyMeta is true here, so a reply message's @name prefix is also
                     // prepended to the translation.
@@ -1489,7 +1489,7 @@ public class TextMsgHolder extends ContentHolder {
                     HighLightParam param = new HighLightParam(activity, translationView, translateRenderReq1Span,
                             new HightLightTaskClickSpan.HightLightTaskClickListener() {
                                 @Override
-                                public void onSpanClick(String text) {
+                                public void onClick(String text) {
                                     if (callBack != null)
                                         callBack.sendTextMsg(text);
                                 }
@@ -1497,7 +1497,7 @@ public class TextMsgHolder extends ContentHolder {
                             ActivityUtils.maskRegex,
                             new HightLightTaskClickSpan.HightLightTaskClickListener() {
                                 @Override
-                                public void onSpanClick(String text) {
+                                public void onClick(String text) {
                                     if (callBack != null && itemView != null)
                                         callBack.onMsgItemSelected(m, itemView, text);
                                 }
@@ -1506,7 +1506,7 @@ public class TextMsgHolder extends ContentHolder {
                             isMask,
                             new HightLightTaskClickSpan.HightLightTaskClickListener() {
                                 @Override
-                                public void onSpanClick(String str) {
+                                public void onClick(String str) {
                                     reportLinkClick(activity, "\u94fe\u63a5", "\u70b9\u51fb\u8df3\u8f6c");
                                     if (callBack != null)
                                         callBack.handleAtMention(str, null);
@@ -1514,14 +1514,14 @@ public class TextMsgHolder extends ContentHolder {
                             },
                             new HightLightTaskClickSpan.HightLightTaskClickListener() {
                                 @Override
-                                public void onSpanClick(String str) {
+                                public void onClick(String str) {
                                     if (callBack != null)
                                         callBack.showCallDialog(str);
                                 }
                             },
                             new HightLightTaskClickSpan.HightLightTaskClickListener() {
                                 @Override
-                                public void onSpanClick(String link) {
+                                public void onClick(String link) {
                                     // 安全链接直接打开，否则确认后再打开原链接。
                                     SchemeUtil.resolveScheme(activity, link, new SchemeUtil.SchemeListener() {
                                         @Override
@@ -1529,7 +1529,7 @@ public class TextMsgHolder extends ContentHolder {
                                             if (URLSafeChecker.isSafeUrl(url)) {
                                                 LightAppUIHelper.openUrl(activity, url);
                                             } else {
-                                                DialogFactory.showConfirmDialog(activity, url,
+                                                DialogFactory.createNormalDialogWithTitle(activity, url,
                                                         activity.getString(R.string.open_outter_url_tips),
                                                         activity.getString(R.string.cancel), null,
                                                         activity.getString(R.string.sure),
@@ -1548,7 +1548,7 @@ public class TextMsgHolder extends ContentHolder {
                     param.paramEntries = m.parseParamEntries();
                     param.wikiClickListener = new HightLightTaskClickSpan.HightLightTaskClickListener() {
                         @Override
-                        public void onSpanClick(String url) {
+                        public void onClick(String url) {
                             if (callBack != null)
                                 callBack.onWikiClick(url);
                         }

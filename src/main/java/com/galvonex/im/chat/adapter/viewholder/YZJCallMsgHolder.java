@@ -67,7 +67,7 @@ public class YZJCallMsgHolder extends TextMsgHolder {
             Uri uri = Uri.parse(json.optString("uri"));
 
             if (isSelf) {
-                contentTextView.setTextColor(SkinManager.Companion.getColor(R.color.text_common_base_1));
+                contentTextView.setTextColor(SkinManager.INSTANCE.getColor(R.color.text_common_base_1));
             }
 
             contentTextView.setDoubleClickCallBack(null);
@@ -91,14 +91,14 @@ public class YZJCallMsgHolder extends TextMsgHolder {
                     }
                 }
             });
-            YZJLog.d("textMsgEntity.paramJson:" + textMsgEntity.paramJson);
+            YZJLog.debugDefault("textMsgEntity.paramJson:" + textMsgEntity.paramJson);
             contentTextView.setText(content);
             //根据会议类型设置相应的图标
             if (hostEquals(uri, "createCallMeeting") || hostEquals(uri, "createVoiceMeeting")) {
-                callIcon.setImageResource(SkinManager.Companion.getDrawableRes(isSelf ? R.drawable.meeting_im_call_left : R.drawable.meeting_im_call_right));
+                callIcon.setImageResource(SkinManager.INSTANCE.resolveResourceId(isSelf ? R.drawable.meeting_im_call_left : R.drawable.meeting_im_call_right));
             }else  if (hostEquals(uri, "breenoMeeting") || hostEquals(uri, "tencentMeeting")) {
-                callIcon.setImageResource(SkinManager.Companion.getDrawableRes(isSelf ? R.drawable.breeno_meet_left : R.drawable.breeno_meet_right));
-            } else Glide.with(context).load(UrlUtils.getFullUrl(logo)).into(callIcon);
+                callIcon.setImageResource(SkinManager.INSTANCE.resolveResourceId(isSelf ? R.drawable.breeno_meet_left : R.drawable.breeno_meet_right));
+            } else Glide.with(context).load(UrlUtils.getDefaultServerUrl(logo)).into(callIcon);
             if (enterButton != null) {
                 if(textMsgEntity.msgType == 103){
                     enterButton.setText(R.string.tencent_msg_click_enter);
@@ -135,7 +135,7 @@ public class YZJCallMsgHolder extends TextMsgHolder {
         try {
             JSONObject json = new JSONObject(textMsgEntity.paramJson);
             String uri = json.optString("uri");
-            YZJLog.d("onClickCallMsg#json:" + json);
+            YZJLog.debugDefault("onClickCallMsg#json:" + json);
             Uri uriParse = Uri.parse(uri);
             if (uriParse != null && "createVoiceMeeting".equals(uriParse.getHost())) {
                 String groupId = textMsgEntity.groupId;

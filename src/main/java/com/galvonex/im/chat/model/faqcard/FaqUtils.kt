@@ -31,7 +31,7 @@ object FaqUtils {
             val answerString = jsonObj.optString("answer")
             return parseFaqData(answerString)
         } catch (e: JSONException) {
-            YZJLog.e("im-chat", "❌ 解析 FAQ JSON 响应失败: ${e.message}")
+            YZJLog.error("im-chat", "❌ 解析 FAQ JSON 响应失败: ${e.message}")
             return null
         }
     }
@@ -67,7 +67,7 @@ object FaqUtils {
                 intent = intent
             )
         } catch (e: JSONException) {
-            YZJLog.e("im-chat", "❌ 解析完整 FAQ JSON 响应失败: ${e.message}")
+            YZJLog.error("im-chat", "❌ 解析完整 FAQ JSON 响应失败: ${e.message}")
             return null
         }
     }
@@ -76,7 +76,7 @@ object FaqUtils {
      * 处理链接点击事件
      */
     fun onLinkClick(faqViewBuilder: FaqViewBuilder, linkText: String) {
-        YZJLog.e("im-chat", "点击链接: $linkText, URL: $linkText")
+        YZJLog.error("im-chat", "点击链接: $linkText, URL: $linkText")
         // 跳转逻辑
         openScheme(faqViewBuilder, linkText)
     }
@@ -88,7 +88,7 @@ object FaqUtils {
         if (type == null) {
             return
         }
-        YZJLog.e("im-chat", "点击了图片: ${type.title}, src: ${type.value}")
+        YZJLog.error("im-chat", "点击了图片: ${type.title}, src: ${type.value}")
         val bundle = Bundle()
 
         //图片文件
@@ -125,7 +125,7 @@ object FaqUtils {
         if (type == null) {
             return
         }
-        YZJLog.e("im-chat", "点击了轻应用按钮: ${type.title}, jump: ${type.value}, url: ${type.url}")
+        YZJLog.error("im-chat", "点击了轻应用按钮: ${type.title}, jump: ${type.value}, url: ${type.url}")
         // Only jumpType "7" (light app) and "8" (external link) are handled. Any other value makes
         // the click a no-op.
         if ("7" == type.jumpType) {
@@ -141,7 +141,7 @@ object FaqUtils {
      * 点击带标题的链接
      */
     fun onLinkWithTitleClick(faqViewBuilder: FaqViewBuilder, type: ContentType?, linkText: String, title: String) {
-        YZJLog.e("im-chat", "点击链接: $linkText, title: $title")
+        YZJLog.error("im-chat", "点击链接: $linkText, title: $title")
         forwardToChat(faqViewBuilder, linkText)
     }
 
@@ -153,12 +153,12 @@ object FaqUtils {
             return
         }
         val clickType: String = type.clickType
-        YZJLog.e("im-chat", "点击link: ${type.title}, submit: ${type.value}, clickType: $clickType")
+        YZJLog.error("im-chat", "点击link: ${type.title}, submit: ${type.value}, clickType: $clickType")
         // Only clickType "2" opens the value as a link. Every other value sends it as a chat
         // question.
         if ("2" == clickType) {
             //点击跳转
-            YZJLog.e("im-chat", "点击跳转: ${type.title}, submit: ${type.value}")
+            YZJLog.error("im-chat", "点击跳转: ${type.title}, submit: ${type.value}")
             val value: String = type.value
             openScheme(faqViewBuilder, value)
         } else {
@@ -174,7 +174,7 @@ object FaqUtils {
         if (type == null) {
             return
         }
-        YZJLog.e("im-chat", "点击了多端链接: ${type.title}, pcUrl: ${type.pcUrl}, mobileUrl: ${type.mobileUrl}")
+        YZJLog.error("im-chat", "点击了多端链接: ${type.title}, pcUrl: ${type.pcUrl}, mobileUrl: ${type.mobileUrl}")
         // The choice depends only on whether mobileUrl is empty. When it is non-empty, type.value
         // is what gets opened.
         if (!TextUtils.isEmpty(type.mobileUrl)) {
@@ -199,7 +199,7 @@ object FaqUtils {
         if (type == null) {
             return
         }
-        YZJLog.e("im-chat", "点击了服务台链接: ${type.title}, code: ${type.value}")
+        YZJLog.error("im-chat", "点击了服务台链接: ${type.title}, code: ${type.value}")
         // The title is sent rather than type.value.
         forwardToChat(faqViewBuilder, type.title)
     }

@@ -187,7 +187,7 @@ class CardActionHandler(activity: Activity?, private val chatFragment: ChatFragm
             // Bot senders are named from the group robot data, except "BOT-11000", which is looked
             // up like a person. Without a cached group, bots report an empty name.
             if (MessageConstantCopy.isBotPrefixed(fromUserId) && "BOT-11000" != fromUserId) {
-                personName = if (group != null) XTGroupRobotDataHelper.p(group.groupId, fromUserId)?.robotName ?: "" else ""
+                personName = if (group != null) XTGroupRobotDataHelper.queryRobot(group.groupId, fromUserId)?.robotName ?: "" else ""
             } else {
                 personName = if (group != null) Cache.getPersonDetailByComUserIds(group.getComUserIdsByParticipantId(fromUserId))?.name ?: "" else Cache.getPersonDetailByComUserIds(
                     ComUserIds(fromUserId)

@@ -152,7 +152,7 @@ object CardUtils {
      * reloading.
      */
     fun resolveHostConfig(context: Context): HostConfig? {
-        return if (SkinManager.isLightTheme) {
+        return if (SkinManager.isLightTheme()) {
             getHostConfig(context)
         } else {
             getDarkHostConfig(context)
@@ -235,7 +235,7 @@ object CardUtils {
         input: ChoiceSetInput, activity: Activity,
         etOption: EditText, v: View?
     ) {
-        YZJLog.d("cardMsgTag#ChoiceSetInput:" + input.GetElementType().name)
+        YZJLog.debugDefault("cardMsgTag#ChoiceSetInput:" + input.GetElementType().name)
         val choices = input.GetChoices()
         val size = choices.size()
         val valueData: MutableList<String> = ArrayList()
@@ -531,7 +531,7 @@ object CardUtils {
                 objects, subscriber
             )
         }
-            .subscribeOn(OCDSchedulers.getDbScheduler())
+            .subscribeOn(OCDSchedulers.dbScheduler)
     }
 
     /**

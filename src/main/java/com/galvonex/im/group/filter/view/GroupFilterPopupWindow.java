@@ -98,7 +98,7 @@ public class GroupFilterPopupWindow extends AbsHomePopupWindow {
             }
             // Restyles only when the text is "edit", so a button currently showing "done" keeps
             // its edit-mode look.
-            if (TextUtils.equals(this.editButton.getText(), FlutterMultiLangModel.getString("edit", null))) {
+            if (TextUtils.equals(this.editButton.getText(), FlutterMultiLangModel.getFormattedText("edit", null))) {
                 setEditButtonStyle();
             }
         }
@@ -123,7 +123,7 @@ public class GroupFilterPopupWindow extends AbsHomePopupWindow {
                 // toggleEditMode returns the new mode. True switches the button to the "done" look
                 // with no icon.
                 if (adapter.toggleEditMode()) {
-                    editButton.setText(FlutterMultiLangModel.getString("done", null));
+                    editButton.setText(FlutterMultiLangModel.getFormattedText("done", null));
                     editButton.setTextColor(activity.getResources().getColorStateList(R.color.n6));
                     editButton.setBackgroundResource(R.drawable.group_filter_btn);
                     editButton.setCompoundDrawables(null, null, null, null);
@@ -145,7 +145,7 @@ public class GroupFilterPopupWindow extends AbsHomePopupWindow {
         drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
         editButton.setCompoundDrawables(drawable, null, null, null);
         editButton.setCompoundDrawablePadding(10);
-        editButton.setText(FlutterMultiLangModel.getString("edit", null));
+        editButton.setText(FlutterMultiLangModel.getFormattedText("edit", null));
         editButton.setTextColor(activity.getResources().getColorStateList(R.color.n6));
         editButton.setBackgroundResource(R.drawable.transparent_background);
     }

@@ -94,7 +94,7 @@ public class AddPersonModel {
         // The shared holder is cleared right after reading, so a later screen does not pick up
         // this selection.
         List<PersonDetail> result = (List<PersonDetail>) IntentExtraData.getInstance().getData();
-        IntentExtraData.getInstance().clearData();
+        IntentExtraData.getInstance().clear();
         // Every picked id was either the current user or already in the group, so nothing is left
         // to add. With no "personId" extra, comUserIds stays empty and the method quietly does
         // nothing.
@@ -178,8 +178,8 @@ public class AddPersonModel {
                     presenter.showToast(FlutterMultiLangModel.getFormattedText("ext_add_successfully", null));
                     // The loading dialog covers the local update on the DB executor and is
                     // dismissed on the UI thread once it ends.
-                    LoadingDialog.getInstance().showLoadingWithOptions(activity, null, true, true);
-                    RxUtils.runAsync(activity, OCDThreadUtils.instance.getDbExecutorService(), new Runnable() {
+                    LoadingDialog.getInstance().showLoading(activity, null, true, true);
+                    RxUtils.runAsync(activity, OCDThreadUtils.INSTANCE.getDbExecutorService(), new Runnable() {
                         @Override
                         public void run() {
                             if (result != null && !result.isEmpty()) {
@@ -283,7 +283,7 @@ public class AddPersonModel {
                             presenter.showToast(String.format(FlutterMultiLangModel.getFormattedText("ext_create_has_failed", null), ""));
                             return;
                         }
-                        RxUtils.runAsync(activity, OCDThreadUtils.instance.getDbExecutorService(), new Runnable() {
+                        RxUtils.runAsync(activity, OCDThreadUtils.INSTANCE.getDbExecutorService(), new Runnable() {
                             @Override
                             public void run() {
                                 // Parsing and caching run off the main thread; group state is

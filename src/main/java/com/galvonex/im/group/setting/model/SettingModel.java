@@ -150,12 +150,12 @@ public class SettingModel {
 
                 @Override
                 protected void onFail(NetworkException e) {
-                    YZJLog.e("SpacePersonInfo", "NetworkException");
+                    YZJLog.error("SpacePersonInfo", "NetworkException");
                 }
             });
             NetManager.getInstance().enqueue(request);
         } else {
-            YZJLog.e("SpacePersonInfo", "WbUserId is null");
+            YZJLog.error("SpacePersonInfo", "WbUserId is null");
         }
     }
 

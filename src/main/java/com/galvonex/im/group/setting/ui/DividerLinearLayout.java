@@ -37,7 +37,7 @@ public class DividerLinearLayout extends LinearLayout {
         // divider.
         for (int i = 0; i < count - 1; i++) {
             View view = new View(getContext());
-            view.setBackgroundColor(SkinManager.instance.getColor(R.color.seprator_line_common_light));
+            view.setBackgroundColor(SkinManager.INSTANCE.getColor(R.color.seprator_line_common_light));
 
             int viewHeight;
             int parentMarginLeftPixel;

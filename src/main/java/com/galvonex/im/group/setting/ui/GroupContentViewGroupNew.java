@@ -132,7 +132,7 @@ public class GroupContentViewGroupNew implements View.OnClickListener{
                 case 7:
                     Group group = listener.getGroup();
                     if (group != null && group.paticipant != null) {
-                        YZJLog.e("GroupContentViewGroupNew", "paticipant.size():" + group.paticipant.size());
+                        YZJLog.error("GroupContentViewGroupNew", "paticipant.size():" + group.paticipant.size());
                         // Groups with 500 or more participants get a toast instead of the
                         // calendar.
                         if (group.paticipant.size() >= 500) {

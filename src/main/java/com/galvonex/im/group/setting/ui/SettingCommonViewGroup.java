@@ -25,7 +25,7 @@ public class SettingCommonViewGroup {
 
     public void showLoading(String txt) {
         if (activity != null && !activity.isFinishing()) {
-            LoadingDialog.getInstance().showLoadingWithOptions(activity, txt, false, false);
+            LoadingDialog.getInstance().showLoading(activity, txt, false, false);
         }
     }
 

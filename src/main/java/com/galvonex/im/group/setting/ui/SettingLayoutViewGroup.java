@@ -255,13 +255,13 @@ public class SettingLayoutViewGroup implements View.OnClickListener {
                 openGroupRobot();
                 break;
             default:
-                YZJLog.logError("chatsetting", "onClick: switch enter default");
+                YZJLog.error("chatsetting", "onClick: switch enter default");
                 break;
         }
     }
 
     public void onGroupIdNull() {
-        ToastUtils.showMessage(activity, FlutterMultiLangModel.getString("group_id_is_null", null));
+        ToastUtils.showShortToastText(activity, FlutterMultiLangModel.getFormattedText("group_id_is_null", null));
 
     }
 
@@ -289,9 +289,9 @@ public class SettingLayoutViewGroup implements View.OnClickListener {
         refreshRobotCount();
         refreshHistoryVisibility();
         if (viewHolder.isGroupDetail()) {
-            chatRecordItem.getSingleHolder().setLeftText(FlutterMultiLangModel.getString("group_details_chat_records", null));
+            chatRecordItem.getSingleHolder().setLeftText(FlutterMultiLangModel.getFormattedText("group_details_chat_records", null));
         } else {
-            chatRecordItem.getSingleHolder().setLeftText(FlutterMultiLangModel.getString("search_chat_record_text", null));
+            chatRecordItem.getSingleHolder().setLeftText(FlutterMultiLangModel.getFormattedText("search_chat_record_text", null));
         }
 
         // 判断是否要展示新feature的提示tips
@@ -300,7 +300,7 @@ public class SettingLayoutViewGroup implements View.OnClickListener {
                 @Override
                 public void run() {
                     AppPrefs.setShowGroupAvatarTip(false);
-                    EditAvatarNewFeatureTipBubblePopWindow popupWindow = new EditAvatarNewFeatureTipBubblePopWindow(activity, FlutterMultiLangModel.getString("group_header_new_feature_tip", null));
+                    EditAvatarNewFeatureTipBubblePopWindow popupWindow = new EditAvatarNewFeatureTipBubblePopWindow(activity, FlutterMultiLangModel.getFormattedText("group_header_new_feature_tip", null));
                     popupWindow.showAbove(avatarImage);
                 }
             });
@@ -395,7 +395,7 @@ public class SettingLayoutViewGroup implements View.OnClickListener {
         } else {
             adminSettingLayout.setVisibility(View.VISIBLE);
             shortcutLayoutRoot.setVisibility(View.VISIBLE);
-            shortcutTipText.setText(FlutterMultiLangModel.getString(viewHolder.getGroup().isSwitchShortcut() ? "chat_setting_shortcut_switch_off" : "chat_setting_shortcut_switch_no", null));
+            shortcutTipText.setText(FlutterMultiLangModel.getFormattedText(viewHolder.getGroup().isSwitchShortcut() ? "chat_setting_shortcut_switch_off" : "chat_setting_shortcut_switch_no", null));
         }
 
     }
@@ -410,7 +410,7 @@ public class SettingLayoutViewGroup implements View.OnClickListener {
         MiniAppActivity.noFoldStart(activity,
                 new MiniAppParams.Builder().setAppId("imbu").
                         setUrl(url).
-                        setTitle(FlutterMultiLangModel.getString("group_robot_title", null)));
+                        setTitle(FlutterMultiLangModel.getFormattedText("group_robot_title", null)));
     }
 
     private void refreshAvatar() {
@@ -486,7 +486,7 @@ public class SettingLayoutViewGroup implements View.OnClickListener {
                 }
             }
             if (viewHolder.getGroup().isCollected()) {
-                builder.append(FlutterMultiLangModel.getString("show_import_group", null));
+                builder.append(FlutterMultiLangModel.getFormattedText("show_import_group", null));
                 builder.append(",");
             }
             String classifyName = builder.toString();
@@ -495,10 +495,10 @@ public class SettingLayoutViewGroup implements View.OnClickListener {
                 classifyName = classifyName.substring(0, classifyName.length() - 1);
             }
             YZJLog.info("refreshClassifyName#classifyName:" + classifyName);
-            String desc = TextUtils.isEmpty(classifyName) ? FlutterMultiLangModel.getString("no_classify", null) : classifyName;
+            String desc = TextUtils.isEmpty(classifyName) ? FlutterMultiLangModel.getFormattedText("no_classify", null) : classifyName;
             classifyItem.getSingleHolder().setRightText(desc);
         } else {
-            String desc = FlutterMultiLangModel.getString("no_classify", null);
+            String desc = FlutterMultiLangModel.getFormattedText("no_classify", null);
             classifyItem.getSingleHolder().setRightText(desc);
         }
     }
@@ -587,7 +587,7 @@ public class SettingLayoutViewGroup implements View.OnClickListener {
 
     private void showGroupNickname(String nickname) throws Exception {
         nicknameItem.setVisibility(View.VISIBLE);
-        String desc = TextUtils.isEmpty(nickname) ? FlutterMultiLangModel.getString("group_nickname_unset", null) : nickname;
+        String desc = TextUtils.isEmpty(nickname) ? FlutterMultiLangModel.getFormattedText("group_nickname_unset", null) : nickname;
         nicknameItem.getSingleHolder().setRightText(desc);
     }
 
@@ -687,7 +687,7 @@ public class SettingLayoutViewGroup implements View.OnClickListener {
     private void refreshTopSwitch() {
         if (isActivityGone()) return;
         if (viewHolder == null || viewHolder.getGroup() == null) return;
-        topText.setText(FlutterMultiLangModel.getString(viewHolder.getGroup().groupType == 2 ? "chat_setting_session_top" : "chat_setting_session_top_single", null));
+        topText.setText(FlutterMultiLangModel.getFormattedText(viewHolder.getGroup().groupType == 2 ? "chat_setting_session_top" : "chat_setting_session_top_single", null));
         topSwitch.setChecked(viewHolder.getGroup().isTop());
     }
 
@@ -724,7 +724,7 @@ public class SettingLayoutViewGroup implements View.OnClickListener {
      * the Group, so a failed request undoes the flip.
      */
     private void togglePush() {
-        YZJLog.logInfo("chatsetting", "pro: *SettingLayoutViewGroup* onClick switch_push");
+        YZJLog.infoWithTag("chatsetting", "pro: *SettingLayoutViewGroup* onClick switch_push");
         viewHolder.switchSetting(pushSwitch.isChecked(), "push");
         SensorsManager.ChatSettings.trackSwitch("is_notifications", pushSwitch.isChecked(), viewHolder.getGroup());
     }
@@ -881,7 +881,7 @@ public class SettingLayoutViewGroup implements View.OnClickListener {
      */
     public void onSwitchSettingCallBack(boolean isSuccess, String key, String message) {
         if (TextUtils.isEmpty(key)) {
-            YZJLog.logInfo("chatsetting", "error: *SettingLayoutViewGroup* switchSettingCallBack key is null");
+            YZJLog.infoWithTag("chatsetting", "error: *SettingLayoutViewGroup* switchSettingCallBack key is null");
             return;
         }
         switch (key) {
@@ -901,7 +901,7 @@ public class SettingLayoutViewGroup implements View.OnClickListener {
                 onTopCallback(isSuccess, message);
                 break;
             default:
-                YZJLog.logError("chatsetting", "switchSettingCallBack: switch enter default");
+                YZJLog.error("chatsetting", "switchSettingCallBack: switch enter default");
                 break;
 
         }
@@ -909,10 +909,10 @@ public class SettingLayoutViewGroup implements View.OnClickListener {
 
     public void onClearRecordsCallback(boolean isSuccess, String msg) {
         if (!isSuccess) {
-            ToastUtils.showMessage(activity, msg);
+            ToastUtils.showShortToastText(activity, msg);
         } else {
-            ToastUtils.showMessage(activity, FlutterMultiLangModel.getString("ext_text_cleared", null));
-            TrackUtil.traceEvent("session_settings_clear");
+            ToastUtils.showShortToastText(activity, FlutterMultiLangModel.getFormattedText("ext_text_cleared", null));
+            TrackUtil.reportSimpleEvent("session_settings_clear");
         }
     }
 
@@ -921,15 +921,15 @@ public class SettingLayoutViewGroup implements View.OnClickListener {
      */
     public void onExitCallback(boolean isSuccess, boolean isExit, String msg) {
         if (isSuccess) {
-            ToastUtils.showMessage(activity, FlutterMultiLangModel.getString("ext_successfully_deleted", null));
+            ToastUtils.showShortToastText(activity, FlutterMultiLangModel.getFormattedText("ext_successfully_deleted", null));
             if (isExit) {
-                TrackUtil.traceEvent("session_settings_quit");
+                TrackUtil.reportSimpleEvent("session_settings_quit");
                 viewHolder.finishPage(null);
             } else {
-                TrackUtil.traceEvent("session_settings_cutdownuser");
+                TrackUtil.reportSimpleEvent("session_settings_cutdownuser");
             }
         } else {
-            ToastUtils.showMessage(activity, msg);
+            ToastUtils.showShortToastText(activity, msg);
         }
     }
 
@@ -941,7 +941,7 @@ public class SettingLayoutViewGroup implements View.OnClickListener {
         announcementTitleText.setVisibility(View.GONE);
         announcementContentText.setVisibility(View.GONE);
         announcementEmptyText.setVisibility(View.VISIBLE);
-        announcementEmptyText.setText(FlutterMultiLangModel.getString("no_announcement", null));
+        announcementEmptyText.setText(FlutterMultiLangModel.getFormattedText("no_announcement", null));
     }
 
     public void setPhotoInfo(String photoName, String photoColor) {
@@ -995,7 +995,7 @@ public class SettingLayoutViewGroup implements View.OnClickListener {
     }
 
     private void openPersonDetail(String userId) {
-        ActivityIntentTools.showPersonDetail(activity, userId);
+        ActivityIntentTools.openUserInfoById(activity, userId);
     }
 
     private boolean canEditGroupName() {
@@ -1043,12 +1043,12 @@ public class SettingLayoutViewGroup implements View.OnClickListener {
                 protected void onSuccess(Integer data) {
                     robotCount = data;
                     updateRobotCountView(robotNumText, robotArrow);
-                    EventBus.c().l(new ShortcutAppRobotEvent("updateByRequest"));
+                    EventBus.getDefault().post(new ShortcutAppRobotEvent("updateByRequest"));
                 }
 
                 @Override
                 protected void onFail(NetworkException exception) {
-                    YZJLog.logError("chatsetting", "refreshGroupRobots > CountAllGroupRobotRequest > onFail: exception.getErrorMessage() = " + exception.getErrorMessage());
+                    YZJLog.error("chatsetting", "refreshGroupRobots > CountAllGroupRobotRequest > onFail: exception.getErrorMessage() = " + exception.getErrorMessage());
                 }
             }));
         } else {
@@ -1066,10 +1066,10 @@ public class SettingLayoutViewGroup implements View.OnClickListener {
             robotNumText.setText("");
             robotArrow.setVisibility(View.GONE);
         } else if (robotCount == 0) {
-            robotNumText.setText(FlutterMultiLangModel.getString("group_robot_not_created", null));
+            robotNumText.setText(FlutterMultiLangModel.getFormattedText("group_robot_not_created", null));
             robotArrow.setVisibility(viewHolder.getGroup().isGroupManagerIsMe() ? View.VISIBLE : View.GONE);
         } else {
-            robotNumText.setText(FlutterMultiLangModel.getFormatString("group_robot_number_of_robots", null, robotCount));
+            robotNumText.setText(FlutterMultiLangModel.getFormattedArgs("group_robot_number_of_robots", null, robotCount));
             robotArrow.setVisibility(View.VISIBLE);
         }
     }
@@ -1081,11 +1081,11 @@ public class SettingLayoutViewGroup implements View.OnClickListener {
     private void onChatBoxSwitchCallback(boolean isSuccess, String msg) {
         applyChatBoxState();
         if (isSuccess) {
-            String tipTxt = viewHolder.getGroup().isEnableChatBox() ? FlutterMultiLangModel.getString("chat_setting_session_chat_box_tip", null)
-                    : FlutterMultiLangModel.getString("chat_setting_session_unchat_box_tip", null);
-            ToastUtils.showMessage(activity, tipTxt);
+            String tipTxt = viewHolder.getGroup().isEnableChatBox() ? FlutterMultiLangModel.getFormattedText("chat_setting_session_chat_box_tip", null)
+                    : FlutterMultiLangModel.getFormattedText("chat_setting_session_unchat_box_tip", null);
+            ToastUtils.showShortToastText(activity, tipTxt);
         } else {
-            ToastUtils.showMessage(activity, msg);
+            ToastUtils.showShortToastText(activity, msg);
         }
     }
 
@@ -1093,21 +1093,21 @@ public class SettingLayoutViewGroup implements View.OnClickListener {
      * Resyncs the switch first, so a failed request also reverts the user's tap.
      */
     private void onPushCallback(boolean isSuccess, String msg) {
-        YZJLog.logInfo("chatsetting", "pro: *SettingLayoutViewGroup* switchPushCallBack isSuccess:" + isSuccess);
+        YZJLog.infoWithTag("chatsetting", "pro: *SettingLayoutViewGroup* switchPushCallBack isSuccess:" + isSuccess);
         pushSwitch.setChecked(!viewHolder.getGroup().isEnablePush());
         if (isSuccess) {
             if (viewHolder.getGroup().isEnablePush()) {
-                YZJLog.logInfo("chatsetting", "pro: *SettingLayoutViewGroup* switchPushCallBack " + FlutterMultiLangModel.getString("ext_has_enable_message_push", null));
-                ToastUtils.showMessage(activity, FlutterMultiLangModel.getString("ext_has_enable_message_push", null));
-                TrackUtil.traceEventWithValue("session_settings_alert", "已开启");
+                YZJLog.infoWithTag("chatsetting", "pro: *SettingLayoutViewGroup* switchPushCallBack " + FlutterMultiLangModel.getFormattedText("ext_has_enable_message_push", null));
+                ToastUtils.showShortToastText(activity, FlutterMultiLangModel.getFormattedText("ext_has_enable_message_push", null));
+                TrackUtil.reportKeyValue("session_settings_alert", "已开启");
             } else {
-                YZJLog.logInfo("chatsetting", "pro: *SettingLayoutViewGroup* switchPushCallBack " + FlutterMultiLangModel.getString("ext_has_disable_message_push", null));
-                ToastUtils.showMessage(activity, FlutterMultiLangModel.getString("ext_has_disable_message_push", null));
-                TrackUtil.traceEventWithValue("session_settings_alert", "已关闭");
+                YZJLog.infoWithTag("chatsetting", "pro: *SettingLayoutViewGroup* switchPushCallBack " + FlutterMultiLangModel.getFormattedText("ext_has_disable_message_push", null));
+                ToastUtils.showShortToastText(activity, FlutterMultiLangModel.getFormattedText("ext_has_disable_message_push", null));
+                TrackUtil.reportKeyValue("session_settings_alert", "已关闭");
             }
         } else {
-            YZJLog.logInfo("chatsetting", "pro: *SettingLayoutViewGroup* switchPushCallBack " + FlutterMultiLangModel.getString("ext_failed_to_operate", null));
-            ToastUtils.showMessage(activity, msg);
+            YZJLog.infoWithTag("chatsetting", "pro: *SettingLayoutViewGroup* switchPushCallBack " + FlutterMultiLangModel.getFormattedText("ext_failed_to_operate", null));
+            ToastUtils.showShortToastText(activity, msg);
         }
     }
 
@@ -1115,28 +1115,28 @@ public class SettingLayoutViewGroup implements View.OnClickListener {
         collectSwitch.setChecked(viewHolder.getGroup().isCollected());
         if (isSuccess) {
             if (viewHolder.getGroup().isCollected()) {
-                ToastUtils.showMessage(activity, FlutterMultiLangModel.getString("setting_succ", null));
-                TrackUtil.traceEventWithValue("session_settings_favorite", "已开启");
+                ToastUtils.showShortToastText(activity, FlutterMultiLangModel.getFormattedText("setting_succ", null));
+                TrackUtil.reportKeyValue("session_settings_favorite", "已开启");
             } else {
-                ToastUtils.showMessage(activity, FlutterMultiLangModel.getString("toast_has_canceled", null));
-                TrackUtil.traceEventWithValue("session_settings_favorite", "已关闭");
+                ToastUtils.showShortToastText(activity, FlutterMultiLangModel.getFormattedText("toast_has_canceled", null));
+                TrackUtil.reportKeyValue("session_settings_favorite", "已关闭");
             }
             // Collected status is part of the classify summary, so that text is rebuilt after a
             // successful change.
             refreshCollectAndClassifyAll();
         } else {
-            ToastUtils.showMessage(activity, msg);
+            ToastUtils.showShortToastText(activity, msg);
         }
     }
 
     private void onTopCallback(boolean isSuccess, String msg) {
         topSwitch.setChecked(viewHolder.getGroup().isTop());
         if (isSuccess) {
-            String tipTxt = viewHolder.getGroup().isTop() ? FlutterMultiLangModel.getString("chat_setting_session_top_tip", null)
-                    : FlutterMultiLangModel.getString("chat_setting_session_untop_tip", null);
-            ToastUtils.showMessage(activity, tipTxt);
+            String tipTxt = viewHolder.getGroup().isTop() ? FlutterMultiLangModel.getFormattedText("chat_setting_session_top_tip", null)
+                    : FlutterMultiLangModel.getFormattedText("chat_setting_session_untop_tip", null);
+            ToastUtils.showShortToastText(activity, tipTxt);
         } else {
-            ToastUtils.showMessage(activity, msg);
+            ToastUtils.showShortToastText(activity, msg);
         }
     }
 
@@ -1167,7 +1167,7 @@ public class SettingLayoutViewGroup implements View.OnClickListener {
         protected void onSuccess(String data) {
             switchView.setEnabled(true);
             Toast.makeText(activity,
-                    FlutterMultiLangModel.getString(isAdding ? "special_attention_added" : "special_attention_canceled", null), Toast.LENGTH_SHORT).show();
+                    FlutterMultiLangModel.getFormattedText(isAdding ? "special_attention_added" : "special_attention_canceled", null), Toast.LENGTH_SHORT).show();
         }
 
         @Override
@@ -1191,10 +1191,10 @@ public class SettingLayoutViewGroup implements View.OnClickListener {
                 @Override
                 public void run() {
                     if (viewHolder.getGroup() != null && viewHolder.getGroup().groupType == 2 && viewHolder.getGroup().isGroupManagerIsMe()) {
-                        YZJLog.debug("group.isSwitchShortcut():" + group.isSwitchShortcut());
+                        YZJLog.debugDefault("group.isSwitchShortcut():" + group.isSwitchShortcut());
                         adminSettingLayout.setVisibility(View.VISIBLE);
                         shortcutLayoutRoot.setVisibility(View.VISIBLE);
-                        shortcutTipText.setText(FlutterMultiLangModel.getString(group.isSwitchShortcut() ? "chat_setting_shortcut_switch_off" : "chat_setting_shortcut_switch_no", null));
+                        shortcutTipText.setText(FlutterMultiLangModel.getFormattedText(group.isSwitchShortcut() ? "chat_setting_shortcut_switch_off" : "chat_setting_shortcut_switch_no", null));
                     }
                 }
             });

@@ -277,7 +277,7 @@ public class SettingParticipantsViewGroup implements View.OnClickListener {
             } else if ("-del".equals(p.id)) {
                 image.setImageResource(SkinManager.INSTANCE.resolveResourceId(R.drawable.detail_icon_minus));
             } else {
-                if (viewHolder.getGroup().isExtGroup() && !StringUtils.isEmptyOrNull(p.userId)
+                if (viewHolder.getGroup().isExtGroup() && !StringUtils.isEmpty(p.userId)
                         && viewHolder.getGroup().isManager(p.getComUserIds())) {
                     imageSign.setVisibility(View.VISIBLE);
                 } else if (viewHolder.getGroup().isManager(p.getComUserIds())) {

@@ -161,7 +161,7 @@ public class SettingViewHolder extends GroupContentViewGroupPresent {
             }
             emitter.onComplete();
         } catch (Throwable e) {
-            YZJLog.print("doRequestGetShortcutAppData: e " + e);
+            YZJLog.debugDefault("doRequestGetShortcutAppData: e " + e);
         }
     }
 
@@ -238,7 +238,7 @@ public class SettingViewHolder extends GroupContentViewGroupPresent {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onUpdateShortcutAppSwitchEvent(UpdateShortcutAppSwitchEvent event) {
-        YZJLog.print("onUpdateShortcutAppSwitchEvent==========setting");
+        YZJLog.debugDefault("onUpdateShortcutAppSwitchEvent==========setting");
         updateShortcutAppStatus(event.status);
     }
 

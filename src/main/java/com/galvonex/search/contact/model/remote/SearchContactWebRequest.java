@@ -154,7 +154,7 @@ public class SearchContactWebRequest extends PureJSONRequest<SearchResultWrapper
             memberReq.put("recentFirst", false);
         }
         memberReq.put("space", true);
-        YZJLog.e("asos", "SearchContactWebRequest getPureJSON: " + memberReq.toString());
+        YZJLog.error("asos", "SearchContactWebRequest getPureJSON: " + memberReq.toString());
         return memberReq.toString();
     }
 

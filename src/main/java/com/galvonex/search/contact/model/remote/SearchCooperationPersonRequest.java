@@ -127,7 +127,7 @@ public class SearchCooperationPersonRequest extends PureJSONRequest<SearchResult
                 .putOpt("page", page)
                 .putOpt("count", count)
                 .putOpt("includeSuspendedPerson", includeSuspendedPerson);
-        YZJLog.e("asos", "SearchCooperationPersonRequest getPureJSON: " + jsonBody.toString());
+        YZJLog.error("asos", "SearchCooperationPersonRequest getPureJSON: " + jsonBody.toString());
         return jsonBody.toString();
     }
 }

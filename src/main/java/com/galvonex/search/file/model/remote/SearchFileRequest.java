@@ -66,7 +66,7 @@ public class SearchFileRequest extends PureJSONRequest<SearchResultWrapper> {
         object.putOpt("time", time);
         object.putOpt("groupId", groupId);
         object.putOpt("fileExt", fileExt);
-        YZJLog.e("asos", "SearchFileRequest getPureJSON: " + object.toString());
+        YZJLog.error("asos", "SearchFileRequest getPureJSON: " + object.toString());
         return object.toString();
     }
 }

@@ -70,7 +70,7 @@ public class SearchGroupChatRecordRequest extends PureJSONRequest<SearchResultWr
 
     @Override
     public String getPureJSON() throws JSONException {
-        YZJLog.e("asos", "SearchGroupChatRecordRequest getPureJSON: " + paramObj.toString());
+        YZJLog.error("asos", "SearchGroupChatRecordRequest getPureJSON: " + paramObj.toString());
         return paramObj.toString();
     }
 

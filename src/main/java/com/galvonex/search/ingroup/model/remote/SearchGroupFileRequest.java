@@ -53,7 +53,7 @@ public class SearchGroupFileRequest extends PureJSONRequest<SearchResultWrapper>
 
     @Override
     public String getPureJSON() throws JSONException {
-        YZJLog.e("asos", "SearchGroupFileRequest getPureJSON: " + paramObj.toString());
+        YZJLog.error("asos", "SearchGroupFileRequest getPureJSON: " + paramObj.toString());
         return paramObj.toString();
     }
 

@@ -61,7 +61,7 @@ public class SearchGroupLinkRequest extends PureJSONRequest<SearchResultWrapper>
 
     @Override
     public String getPureJSON() throws JSONException {
-        YZJLog.e("asos", "SearchGroupLinkRequest getPureJSON: " + paramObj.toString());
+        YZJLog.error("asos", "SearchGroupLinkRequest getPureJSON: " + paramObj.toString());
         return paramObj.toString();
     }
 

@@ -57,7 +57,7 @@ class AnnouncementDelegate(
             holder.itemView.setOnClickListener { openAnnouncementDetail(context, notification) }
             holder.setText(
                 R.id.notification_type,
-                "${FlutterMultiLangModel.getLangEntry("announcement", null)}"
+                "${FlutterMultiLangModel.getFormattedText("announcement", null)}"
             )
             holder.setBackgroundRes(R.id.notification_type, R.drawable.bg_announcement_pop_icon)
             holder.setText(R.id.notification_title, notification.banner.title)
@@ -148,7 +148,7 @@ class AnnouncementDelegate(
                 if (!TextUtils.isEmpty(notification.title)) {
                     var publishInfo =
                         String.format(
-                            FlutterMultiLangModel.getLangEntry("announcement_publish_info", null),
+                            FlutterMultiLangModel.getFormattedText("announcement_publish_info", null),
                             notification.title
                         )
                     holder.setText(R.id.notification_setting_info, "$publishInfo $createTime")
@@ -180,7 +180,7 @@ class AnnouncementDelegate(
                 if (!TextUtils.isEmpty(notification.content)) {
                     var updateInfo =
                         String.format(
-                            FlutterMultiLangModel.getLangEntry("announcement_update_info", null),
+                            FlutterMultiLangModel.getFormattedText("announcement_update_info", null),
                             notification.content
                         )
                     holder.setText(R.id.notification_setting_info, "$updateInfo $updateTime")
@@ -230,7 +230,7 @@ class AnnouncementDelegate(
                 isPublish -> {
                     val publishInfo =
                         String.format(
-                            FlutterMultiLangModel.getLangEntry("announcement_publish_info", null),
+                            FlutterMultiLangModel.getFormattedText("announcement_publish_info", null),
                             notification.title
                         )
                     holder.setText(
@@ -241,7 +241,7 @@ class AnnouncementDelegate(
                 }
                 else -> {
                     val updateInfo = String.format(
-                        FlutterMultiLangModel.getLangEntry("announcement_update_info", null),
+                        FlutterMultiLangModel.getFormattedText("announcement_update_info", null),
                         notification.content
                     )
                     holder.setText(
@@ -251,7 +251,7 @@ class AnnouncementDelegate(
                 }
             }
         }, Consumer<Throwable> { it.printStackTrace() }).run {
-            disposables?.c(this)
+            disposables?.add(this)
         }
     }
 
@@ -264,7 +264,7 @@ class AnnouncementDelegate(
             noticeId = notification.banner.sourceId
             userId = Me.get().id
         }.run {
-            NetManager.getInstance().observe(this).I(AndroidSchedulers.mainThread())
+            NetManager.getInstance().observe(this).observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ response ->
                     if (!response.isSuccess) {
                         ToastUtils.showShortToastText(
@@ -276,7 +276,7 @@ class AnnouncementDelegate(
                     it.printStackTrace()
                 }
         }.apply {
-            disposables?.c(this)
+            disposables?.add(this)
         }
     }
 

@@ -24,7 +24,7 @@ class MsgToTopDelegate(private val adapter: ChatNotificationAdapter) :
     private var itemClickListener: OnItemClickListener? = null
     private var closeClickListener: OnItemClickListener? = null
 
-    override fun getLayoutId(): Int = R.layout.chat_notification_item
+    override fun getItemViewLayoutId(): Int = R.layout.chat_notification_item
 
     override fun convert(holder: ViewHolder?, data: IChatNotification?, position: Int) {
         // Any other notification type, or a null holder, leaves the row unchanged.

@@ -74,7 +74,7 @@ public class FocusPushDetailActivity extends SwipeBackActivity implements IFocus
         exitView.setOnClickListener(this);
         LinearLayoutManager layoutmanager = new LinearLayoutManager(this);
         workdayRecyclerView.setLayoutManager(layoutmanager);
-        EventBus.c().q(this);
+        EventBus.getDefault().register(this);
     }
 
     private void initPresenter() {
@@ -165,7 +165,7 @@ public class FocusPushDetailActivity extends SwipeBackActivity implements IFocus
 
     @Override
     protected void onDestroy() {
-        EventBus.c().s(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 

@@ -42,7 +42,7 @@ public class GetPushFocusAttrRequest extends PureJSONRequest<BaseFocusPushInfo> 
             }
             JSONObject result = new JSONObject(s);
             // The full response is logged at error level.
-            YZJLog.e("FocusPush","GetPushFocusAttrRequest:" + result.toString());
+            YZJLog.error("FocusPush","GetPushFocusAttrRequest:" + result.toString());
             BaseFocusPushInfo focusPushInfo = new BaseFocusPushInfo();
             // A missing "name" falls back to "none". A missing "value" becomes an empty string.
             focusPushInfo.setType(result.optString("name", "none"));

@@ -37,7 +37,7 @@ public class GetPushFocusStateRequest extends PureJSONRequest<BaseFocusPushInfo>
                 return null;
             }
             JSONObject result = new JSONObject(s);
-            YZJLog.e("FocusPush","GetPushFocusStateRequest:" + result.toString());
+            YZJLog.error("FocusPush","GetPushFocusStateRequest:" + result.toString());
             BaseFocusPushInfo focusPushInfo = new BaseFocusPushInfo();
             // A missing state becomes "none". A missing or non-numeric time becomes 0.
             focusPushInfo.setState(result.optString("state", "none"));

@@ -43,7 +43,7 @@ public class SetPushFocusAttrRequest extends PureJSONRequest<BaseFocusPushInfo> 
                 return null;
             }
             JSONObject result = new JSONObject(s);
-            YZJLog.e("FocusPush","SetPushFocusAttrRequest:" + result.toString());
+            YZJLog.error("FocusPush","SetPushFocusAttrRequest:" + result.toString());
             BaseFocusPushInfo focusPushInfo = new BaseFocusPushInfo();
             // Unlike the getter, a missing "name" gives an empty string here, not "none".
             focusPushInfo.setType(result.optString("name"));

@@ -41,7 +41,7 @@ public class SwitchPushFocusStateRequest extends PureJSONRequest<BaseFocusPushIn
                 return null;
             }
             JSONObject result = new JSONObject(s);
-            YZJLog.e("FocusPush","SwitchPushFocusStateRequest:" + result.toString());
+            YZJLog.error("FocusPush","SwitchPushFocusStateRequest:" + result.toString());
             BaseFocusPushInfo focusPushInfo = new BaseFocusPushInfo();
             // A missing state becomes "none", and a missing time becomes 0. A "none" reply still
             // counts as a non-empty state in the dialog.

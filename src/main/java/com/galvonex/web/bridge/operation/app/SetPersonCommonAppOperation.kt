@@ -88,7 +88,7 @@ class SetPersonCommonAppOperation : BaseOperation() {
                             .savePersonCommonOftenQingApps(
                                 UserPrefs.getWbUserId(),
                                 personCommonQingApp
-                            ).subscribeOn(OCDSchedulers.getDbScheduler()).subscribe()
+                            ).subscribeOn(OCDSchedulers.dbScheduler).subscribe()
                         // SUCCESS is sent without waiting for the save, which runs on the DB
                         // scheduler.
                         webJSCallHandler.sendCallbackDefaults(model, JSCallbackCode.SUCCESS)

@@ -26,7 +26,7 @@ class MtpClearMemory:BaseOperation() {
             webJSCallHandler.sendCallback(
                 model,
                 JSCallbackCode.FAILED,
-                FlutterMultiLangModel.getLangEntry("js_bridge_9", null)
+                FlutterMultiLangModel.getFormattedText("js_bridge_9", null)
             )
             return
         }

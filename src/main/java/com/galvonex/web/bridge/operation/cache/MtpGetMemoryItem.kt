@@ -35,7 +35,7 @@ class MtpGetMemoryItem : BaseOperation() {
             webJSCallHandler.sendCallback(
                 model,
                 JSCallbackCode.FAILED,
-                FlutterMultiLangModel.getLangEntry("js_bridge_9", null)
+                FlutterMultiLangModel.getFormattedText("js_bridge_9", null)
             )
             return
         }

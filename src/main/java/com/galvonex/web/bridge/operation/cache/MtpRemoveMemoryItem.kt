@@ -33,7 +33,7 @@ class MtpRemoveMemoryItem : BaseOperation() {
             webJSCallHandler.sendCallback(
                 model,
                 JSCallbackCode.FAILED,
-                FlutterMultiLangModel.getLangEntry("js_bridge_9", null)
+                FlutterMultiLangModel.getFormattedText("js_bridge_9", null)
             )
             return
         }

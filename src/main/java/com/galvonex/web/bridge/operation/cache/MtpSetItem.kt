@@ -122,7 +122,7 @@ class MtpSetItem : BaseOperation() {
                 val data = JSONObject()
                 data.put("key", storageData.key)
                 data.put("value", storageData.value)
-                YZJLog.e("MtpSetItem", "MtpSetItem: $data")
+                YZJLog.error("MtpSetItem", "MtpSetItem: $data")
                 operation.webJSCallHandler.sendCallback(
                     operation.model, JSCallbackCode.SUCCESS,
                     null, null, data, false
@@ -172,7 +172,7 @@ class MtpSetItem : BaseOperation() {
                 val data = JSONObject()
                 data.put("key", storageData.key)
                 data.put("value", storageData.value)
-                YZJLog.e("MtpSetItem", "MtpSetItem: $data")
+                YZJLog.error("MtpSetItem", "MtpSetItem: $data")
                 operation.webJSCallHandler.sendCallback(
                     operation.model, JSCallbackCode.SUCCESS,
                     null, null, data, false

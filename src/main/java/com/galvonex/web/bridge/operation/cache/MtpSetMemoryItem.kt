@@ -43,7 +43,7 @@ class MtpSetMemoryItem : BaseOperation() {
         if (finalAppId.isNullOrEmpty()) {
             webJSCallHandler.sendCallback(
                 model, JSCallbackCode.FAILED,
-                FlutterMultiLangModel.getLangEntry("js_bridge_9", null)
+                FlutterMultiLangModel.getFormattedText("js_bridge_9", null)
             )
             return
         }
@@ -63,27 +63,27 @@ class MtpSetMemoryItem : BaseOperation() {
             WebMemoryStorage.PutResult.KEY_TOO_LONG ->
                 webJSCallHandler.sendCallback(
                     model, JSCallbackCode.FAILED,
-                    FlutterMultiLangModel.getLangEntry("js_bridge_memory_key_limit", null)
+                    FlutterMultiLangModel.getFormattedText("js_bridge_memory_key_limit", null)
                 )
             WebMemoryStorage.PutResult.VALUE_TOO_LARGE ->
                 webJSCallHandler.sendCallback(
                     model, JSCallbackCode.FAILED,
-                    FlutterMultiLangModel.getLangEntry("js_bridge_memory_value_limit", null)
+                    FlutterMultiLangModel.getFormattedText("js_bridge_memory_value_limit", null)
                 )
             WebMemoryStorage.PutResult.APP_QUOTA_EXCEEDED ->
                 webJSCallHandler.sendCallback(
                     model, JSCallbackCode.FAILED,
-                    FlutterMultiLangModel.getLangEntry("js_bridge_memory_app_quota", null)
+                    FlutterMultiLangModel.getFormattedText("js_bridge_memory_app_quota", null)
                 )
             WebMemoryStorage.PutResult.TOTAL_QUOTA_EXCEEDED ->
                 webJSCallHandler.sendCallback(
                     model, JSCallbackCode.FAILED,
-                    FlutterMultiLangModel.getLangEntry("js_bridge_memory_total_quota", null)
+                    FlutterMultiLangModel.getFormattedText("js_bridge_memory_total_quota", null)
                 )
             WebMemoryStorage.PutResult.TOO_MANY_KEYS ->
                 webJSCallHandler.sendCallback(
                     model, JSCallbackCode.FAILED,
-                    FlutterMultiLangModel.getLangEntry("js_bridge_memory_key_count", null)
+                    FlutterMultiLangModel.getFormattedText("js_bridge_memory_key_count", null)
                 )
         }
     }

@@ -14,7 +14,7 @@ object StorageUtils {
             "LocalStorage"
         } else {
             if (appInfo == null) {
-                YZJLog.d("appInfo 为空")
+                YZJLog.debugDefault("appInfo 为空")
                 null
             } else {
                 appInfo.getAppId()

@@ -134,7 +134,7 @@ class MtpChatOperation : BaseOperation(), IAutoUnJsActResult {
                     // The existence check runs on the IO dispatcher. lifecycleScope resumes on the
                     // main thread afterwards, so the toast and everything after it run on the UI
                     // thread.
-                    val canGoto = withContext(OCDDispatchers.getIoDispatcher()) {
+                    val canGoto = withContext(OCDDispatchers.ioDispatcher) {
                         SchemeUtil.isUserExists(
                             personId,
                             openId,
@@ -195,7 +195,7 @@ class MtpChatOperation : BaseOperation(), IAutoUnJsActResult {
         arr.put(jobNo)
         val ueq = GetUserByJobNoRequest(arr, null)
         YZJLog.debug(TAG, "mtp.chat GetUserByJobNo NetManagerKt.send")
-        val response = NetManagerKt.send(ueq)
+        val response = NetManagerKt.request(ueq)
 
         YZJLog.debug(
             TAG,
@@ -523,7 +523,7 @@ class MtpChatOperation : BaseOperation(), IAutoUnJsActResult {
         detail.eid = openIdUs.getEid()
         val detailList = ArrayList<PersonDetail>()
         detailList.add(detail)
-        BatchGetPersonInfoByEidAndOpenIdRequest.batchGetPersonInfo(null, detailList, object : AsynCallback<Response?>() {
+        BatchGetPersonInfoByEidAndOpenIdRequest.sendRequest(null, detailList, object : AsynCallback<Response?>() {
             override fun callback(response: Response?) {
                 YZJLog.debug(
                     TAG,

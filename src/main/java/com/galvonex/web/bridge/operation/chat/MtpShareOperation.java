@@ -139,7 +139,7 @@ public class MtpShareOperation extends BaseOperation {
     }
 
     private void showLoading() {
-        LoadingDialog.getInstance().showLoadingWithOptions(activity, null, true, false);
+        LoadingDialog.getInstance().showLoading(activity, null, true, false);
     }
 
     private static void hideLoading() {

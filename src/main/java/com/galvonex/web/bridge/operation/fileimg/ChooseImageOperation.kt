@@ -242,15 +242,15 @@ class ChooseImageOperation : BaseOperation(), IAutoUnJsActResult {
             webJSCallHandler.sendCallback(
                 model,
                 JSCallbackCode.FAILED,
-                FlutterMultiLangModel.getLangEntry("js_bridge_1", null)
+                FlutterMultiLangModel.getFormattedText("js_bridge_1", null)
             )
         }
         val imagePickType = arrayOf(
-            FlutterMultiLangModel.getLangEntry("multexpression_item_camera", null),
-            FlutterMultiLangModel.getLangEntry("contact_choose_picture", null)
+            FlutterMultiLangModel.getFormattedText("multexpression_item_camera", null),
+            FlutterMultiLangModel.getFormattedText("contact_choose_picture", null)
         )
         dialog.showList(
-            FlutterMultiLangModel.getLangEntry("ext_select_you_operation", null),
+            FlutterMultiLangModel.getFormattedText("ext_select_you_operation", null),
             imagePickType,
             object : MyDialogListNormal.onItemClickListener {
                 override fun onItemClick(index: Int) {
@@ -415,7 +415,7 @@ class ChooseImageOperation : BaseOperation(), IAutoUnJsActResult {
             if (success != null && success.size > 0) {
                 // Takes the thumbnail of the first entry; a null first entry throws here.
                 val imagePath: String? = success[0]!!.getThumbUrl()
-                if (StringUtils.isNotEmptyText(imagePath)) {
+                if (StringUtils.isNotEmpty(imagePath)) {
                     imageFile = File(imagePath)
                 }
                 if (imageFile != null) {

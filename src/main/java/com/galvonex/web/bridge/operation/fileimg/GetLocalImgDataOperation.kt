@@ -75,9 +75,9 @@ class GetLocalImgDataOperation : BaseOperation() {
                 it.onComplete()
             }
         )
-            .X(OCDSchedulers.ioScheduler)
-            .I(AndroidSchedulers.mainThread())
-            .S(Consumer{
+            .subscribeOn(OCDSchedulers.ioScheduler)
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(Consumer{
                 // An empty string marks a decode or encode failure and is reported as FAILED with
                 // an empty message.
                 if (!TextUtils.isEmpty(it)) {
@@ -101,7 +101,7 @@ class GetLocalImgDataOperation : BaseOperation() {
         // Only a BaseFragmentActivity receives the disposable, through its compositeDisposable;
         // for other activities no reference is kept.
         when (val activity = activity2) {
-            is BaseFragmentActivity -> activity.compositeDisposable?.c(disposable)
+            is BaseFragmentActivity -> activity.compositeDisposable?.add(disposable)
         }
     }
 

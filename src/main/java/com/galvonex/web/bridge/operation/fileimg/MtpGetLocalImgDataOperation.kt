@@ -40,7 +40,7 @@ class MtpGetLocalImgDataOperation : BaseOperation() {
         val encodeImageToBase = Observable.create<String> {
             encodeImageToBase64(file, it)
         }
-                .subscribeOn(OCDSchedulers.getIoScheduler())
+                .subscribeOn(OCDSchedulers.ioScheduler)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe { base64Str ->
                     if (!TextUtils.isEmpty(base64Str)) {

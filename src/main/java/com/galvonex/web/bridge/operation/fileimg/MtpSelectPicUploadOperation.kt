@@ -229,7 +229,7 @@ class MtpSelectPicUploadOperation : BaseOperation(), IJsActResult {
             val activity = activity2
             activity?.let { a ->
                 if (!a.isDestroyed && !a.isFinishing) {
-                    LoadingDialog.getInstance().showLoadingWithOptions(
+                    LoadingDialog.getInstance().showLoading(
                         a,
                         a.getString(R.string.loading_please_wait),
                         false, false
@@ -530,7 +530,7 @@ class MtpSelectPicUploadOperation : BaseOperation(), IJsActResult {
             val activity = activity2
             activity?.let { a ->
                 if (!a.isDestroyed && !a.isFinishing) {
-                    LoadingDialog.getInstance().showLoadingWithOptions(a, "", false, false)
+                    LoadingDialog.getInstance().showLoading(a, "", false, false)
                 }
             }
         } catch (e: Throwable) {
@@ -560,7 +560,7 @@ class MtpSelectPicUploadOperation : BaseOperation(), IJsActResult {
                 emitter.onError(Throwable())
             }
         })
-            .subscribeOn(OCDSchedulers.getIoScheduler())
+            .subscribeOn(OCDSchedulers.ioScheduler)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
                 object : Observer<JSONObject> {
@@ -630,7 +630,7 @@ class MtpSelectPicUploadOperation : BaseOperation(), IJsActResult {
                                     Observable.create(ObservableOnSubscribe<JSONObject> { emitter ->
                                         emitSelectedMedia(intent, list, emitter)
                                     })
-                                        .subscribeOn(OCDSchedulers.getSingleScheduler())
+                                        .subscribeOn(OCDSchedulers.singleScheduler)
                                         .observeOn(AndroidSchedulers.mainThread())
                                         .subscribe(object : Observer<JSONObject> {
                                             override fun onSubscribe(d: Disposable) {}

@@ -52,22 +52,22 @@ open class MtpRequestOperation : BaseOperation() {
         var userAgent = StringBuilder()
         if (jsRequestData.headers != null && jsRequestData.headers.containsKey("User-Agent")) {
             userAgent.append(jsRequestData.headers["User-Agent"])
-            if (GateWayUtil.isGateWayUrl(url)) {
+            if (GateWayUtil.isGatewayUrl(url)) {
                 userAgent.append(";gatewayToken2:")
-                    .append(GateWayUtil.getGateWayToken(activity2))
+                    .append(GateWayUtil.getGatewayToken(activity2))
                     .append(";")
-                    .append(GateWayUtil.getGateWayAppInfo(currentApp, lightAppName))
+                    .append(GateWayUtil.buildLightAppInfo(currentApp, lightAppName))
                     .append(";")
             }
             jsRequestData.headers["User-Agent"] =
                 NetWorkManager.getInstance().userAgent + userAgent
             request.headers = request.headers + jsRequestData.headers
         } else {
-            if (GateWayUtil.isGateWayUrl(url)) {
+            if (GateWayUtil.isGatewayUrl(url)) {
                 userAgent.append("gatewayToken2:")
-                    .append(GateWayUtil.getGateWayToken(activity2))
+                    .append(GateWayUtil.getGatewayToken(activity2))
                     .append(";")
-                    .append(GateWayUtil.getGateWayAppInfo(currentApp, lightAppName))
+                    .append(GateWayUtil.buildLightAppInfo(currentApp, lightAppName))
                     .append(";")
             }
             if (userAgent.isNotEmpty()) {
@@ -345,22 +345,22 @@ open class MtpRequestOperation : BaseOperation() {
                         )
                     ) {
                         userAgent.append(jsRequestData.headers["User-Agent"])
-                        if (GateWayUtil.isGateWayUrl(url)) {
+                        if (GateWayUtil.isGatewayUrl(url)) {
                             userAgent.append(";gatewayToken2:")
-                                .append(GateWayUtil.getGateWayToken(activity2))
+                                .append(GateWayUtil.getGatewayToken(activity2))
                                 .append(";")
-                                .append(GateWayUtil.getGateWayAppInfo(currentApp, lightAppName))
+                                .append(GateWayUtil.buildLightAppInfo(currentApp, lightAppName))
                                 .append(";")
                         }
                         jsRequestData.headers["User-Agent"] =
                             NetWorkManager.getInstance().userAgent + userAgent
                         request.headers = request.headers + jsRequestData.headers
                     } else {
-                        if (GateWayUtil.isGateWayUrl(url)) {
+                        if (GateWayUtil.isGatewayUrl(url)) {
                             userAgent.append("gatewayToken2:")
-                                .append(GateWayUtil.getGateWayToken(activity2))
+                                .append(GateWayUtil.getGatewayToken(activity2))
                                 .append(";")
-                                .append(GateWayUtil.getGateWayAppInfo(currentApp, lightAppName))
+                                .append(GateWayUtil.buildLightAppInfo(currentApp, lightAppName))
                                 .append(";")
                         }
                         if (userAgent.isNotEmpty()) {
@@ -458,22 +458,22 @@ open class MtpRequestOperation : BaseOperation() {
             var userAgent = StringBuilder()
             if (jsRequestData.headers != null && jsRequestData.headers.containsKey("User-Agent")) {
                 userAgent.append(jsRequestData.headers["User-Agent"])
-                if (GateWayUtil.isGateWayUrl(url)) {
+                if (GateWayUtil.isGatewayUrl(url)) {
                     userAgent.append(";gatewayToken2:")
-                        .append(GateWayUtil.getGateWayToken(activity2))
+                        .append(GateWayUtil.getGatewayToken(activity2))
                         .append(";")
-                        .append(GateWayUtil.getGateWayAppInfo(currentApp, lightAppName))
+                        .append(GateWayUtil.buildLightAppInfo(currentApp, lightAppName))
                         .append(";")
                 }
                 jsRequestData.headers["User-Agent"] =
                     NetWorkManager.getInstance().userAgent + userAgent
                 request.headers = request.headers + jsRequestData.headers
             } else {
-                if (GateWayUtil.isGateWayUrl(url)) {
+                if (GateWayUtil.isGatewayUrl(url)) {
                     userAgent.append("gatewayToken2:")
-                        .append(GateWayUtil.getGateWayToken(activity2))
+                        .append(GateWayUtil.getGatewayToken(activity2))
                         .append(";")
-                        .append(GateWayUtil.getGateWayAppInfo(currentApp, lightAppName))
+                        .append(GateWayUtil.buildLightAppInfo(currentApp, lightAppName))
                         .append(";")
                 }
                 if (userAgent.isNotEmpty()) {

@@ -15,7 +15,7 @@ class ClosePopOperation : BaseOperation() {
         )
         // A missing title-bar handler throws instead of replying with a callback code.
         if (null == webViewTitleBar) {
-            throw IllegalArgumentException(AndroidUtils.getString(R.string.not_support_use_by_i_webview_titlebar))
+            throw IllegalArgumentException(AndroidUtils.getStringRes(R.string.not_support_use_by_i_webview_titlebar))
         }
         activity2.runOnUiThread { closePopUp(webViewTitleBar, this) }
     }

@@ -45,7 +45,7 @@ class DeviceInfoOperation: BaseOperation(),IPermission {
         // the flag, so cancelling shows it again on the next call.
         if (!UserBehaviorSp.getDeviceDialogFlag()) {
             HookAlertDialog.Builder(activity)
-                .setMessage(FlutterMultiLangModel.getLangEntryNoArgs("request_device_info_tips"))
+                .setMessage(FlutterMultiLangModel.getTextByKey("request_device_info_tips"))
                 .setPositiveButton(R.string.yes, ::onPermissionDialogConfirm)
                 .setNegativeButton(R.string.no, ::onPermissionDialogCancel)
                 .create()

@@ -54,7 +54,7 @@ class ErrorReportRequest : PureJSONRequest<JSONObject?> {
         params.put("appName", AppUtils.getAppName())
         // "OPPO" when SampleWebView runs on the OPPO core, otherwise "system".
         params.put("browserKernel", if (SampleWebView.isOppoCore) "OPPO" else "system")
-        params.put("networkType", MtpGetNetworkTypeOperation.getNetworkType(YzjFoundationEnv.getApp()))
+        params.put("networkType", MtpGetNetworkTypeOperation.getNetworkType(YzjFoundationEnv.getApplication()))
         params.put("networkDelay", networkDelay)
         params.put("ip", ip)
         return params.toString()

@@ -16,7 +16,7 @@ class ExtSocialShareOperation : SocialShareOperation() {
         // Inside the "com.melvenix.client" package this share is refused; any other package falls
         // through to SocialShareOperation.
         if (TextUtils.equals(clientPackageName, MelvenixApplication.getContext().packageName)) {
-            webJSCallHandler.sendCallback(model, JSCallbackCode.FAILED, FlutterMultiLangModel.getLangEntryNoArgs("ext_social_not_support_public"))
+            webJSCallHandler.sendCallback(model, JSCallbackCode.FAILED, FlutterMultiLangModel.getTextByKey("ext_social_not_support_public"))
             return
         }
 

@@ -30,7 +30,7 @@ class GetLiveNessFilesOperation : BaseOperation() {
             webJSCallHandler.sendCallback(
                 model,
                 JSCallbackCode.FAILED,
-                AndroidUtils.s(R.string.not_support_use)
+                AndroidUtils.getStringRes(R.string.not_support_use)
             )
             YZJLog.infoWithTag(logTag, "liveDetectService is null,not support")
             return

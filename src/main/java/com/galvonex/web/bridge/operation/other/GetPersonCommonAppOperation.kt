@@ -158,7 +158,7 @@ class GetPersonCommonAppOperation : BaseOperation() {
                     UserPrefs.getWbUserId(),
                     userPersonCommonOftenQingApps
                 )
-                .subscribeOn(OCDSchedulers.getIOScheduler())
+                .subscribeOn(OCDSchedulers.ioScheduler)
                 .subscribe();
         }
     }

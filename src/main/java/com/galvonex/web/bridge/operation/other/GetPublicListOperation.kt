@@ -40,7 +40,7 @@ class GetPublicListOperation : BaseOperation() {
     private suspend fun getData() {
         val dataHelper = XTMessageDataHelper(activity, 1, "")
         // The database read runs on the database dispatcher, off the calling thread.
-        val lst = withContext(OCDDispatchers.getDbDispatcher()) {
+        val lst = withContext(OCDDispatchers.dbDispatcher) {
             dataHelper.loadPublicGroups()
         }
         // With no local public groups, a group-list fetch is started, but this reply still carries

@@ -31,7 +31,7 @@ class GetSsoTokenOperation : BaseOperation() {
                     if (body != null && body.success) {
                         val ssoToken = body.data.ssoToken
                         // Only receipt is logged, never the token itself.
-                        YZJLog.e("im-web", "ssoToken received")
+                        YZJLog.error("im-web", "ssoToken received")
                         val result = JSONObject()
                         try {
                             // putOpt skips null values, so a missing token or user field leaves
@@ -59,7 +59,7 @@ class GetSsoTokenOperation : BaseOperation() {
                             null
                         )
                     } else {
-                        YZJLog.e("im-web", "ssoToken = ${body?.code}")
+                        YZJLog.error("im-web", "ssoToken = ${body?.code}")
                         WebJSCallHandler.sendCallbackDefaults(
                             webJSCallHandler,
                             model,

@@ -96,7 +96,7 @@ class JoinBreenoMeetOperation : BaseOperation() {
             }
         } else {
             // The loading dialog is shown with no text, and this path sends no JS callback.
-            LoadingDialog.getInstance().showLoadingDialog(joinBreenoMeetOperation.activity, "")
+            LoadingDialog.getInstance().showLoading(joinBreenoMeetOperation.activity, "")
             if (OrtcRouterManager.iBreenoRouterService() != null) {
                 OrtcRouterManager.iBreenoRouterService()!!.startMeeting(
                     roomId, pwd, Me.get().name, null, false, "", false, "DEFAULT", false, false
@@ -114,7 +114,7 @@ class JoinBreenoMeetOperation : BaseOperation() {
     ) {
 
         OrtcRouterManager.iBreenoRouterService()!!.onMessage(breenoInfo)
-        LoadingDialog.getInstance().showLoadingDialog(joinBreenoMeetOperation.activity, "")
+        LoadingDialog.getInstance().showLoading(joinBreenoMeetOperation.activity, "")
         OrtcRouterManager.iBreenoRouterService()!!.startMeeting(
             roomId, pwd, Me.get().name, null, false, "", false, "DEFAULT", false, false
         )

@@ -43,7 +43,7 @@ class MtpGetTicketHybridOperation : BaseOperation() {
         if (status) {
             requestTicket(appId)
         } else {
-            val errMsg = FlutterMultiLangModel.getLangEntry("js_bridge_22", null)
+            val errMsg = FlutterMultiLangModel.getFormattedText("js_bridge_22", null)
             webJSCallHandler.sendCallback(model, JSCallbackCode.FAILED, errMsg)
         }
     }

@@ -33,7 +33,7 @@ class MtpHideNaviMoreBtnOperation : BaseOperation() {
         activity.runOnUiThread {
             handler.run {
                 if (isHide) {
-                    EventBus.c().l(HideMoreBtnEvent())
+                    EventBus.getDefault().post(HideMoreBtnEvent())
                 }
                 // The pop-up is dismissed and its button hidden in both cases. Only the more
                 // button and its red point follow isHide.

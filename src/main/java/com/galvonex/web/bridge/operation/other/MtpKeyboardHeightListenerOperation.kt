@@ -66,7 +66,7 @@ class MtpKeyboardHeightListenerOperation : BaseOperation() {
     private fun registerLayoutListener() {
         val rootView = viewRef?.get() ?: return
         // Screen height is read once at registration and reused for every layout pass.
-        val fullScreenHeight = DisplayUtils.d(YzjFoundationEnv.getApp())
+        val fullScreenHeight = DisplayUtils.d(YzjFoundationEnv.getApplication())
         layoutListener = ViewTreeObserver.OnGlobalLayoutListener {
             onGlobalLayout(fullScreenHeight)
         }
@@ -131,7 +131,7 @@ class MtpKeyboardHeightListenerOperation : BaseOperation() {
         // lastHeight holds pixels, so the same pixel height is never sent twice in a row.
         if (lastHeight == heightPx) return
         val json = JSONObject().apply {
-            put("height", DensityUtil.px2dp(EContactApplication.getInstance(), heightPx))
+            put("height", DensityUtil.px2dip(EContactApplication.getInstance(), heightPx))
         }
         lastHeight = heightPx
         webJSCallHandler.sendCallback(model, JSCallbackCode.SUCCESS, json = json, isFinish = false)

@@ -18,7 +18,7 @@ class MtpMSPrintOperation : BaseOperation() {
         // message.
         val service = RouterManager.FuncPrint.getPrintService()
             ?: run {
-                val msg = FlutterMultiLangModel.getLangEntry("not_support_use", null)
+                val msg = FlutterMultiLangModel.getFormattedText("not_support_use", null)
                 webJSCallHandler.sendCallback(model, JSCallbackCode.NOT_SUPPORTED, message = msg)
                 return
             }

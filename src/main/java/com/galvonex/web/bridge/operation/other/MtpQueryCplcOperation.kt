@@ -135,7 +135,7 @@ class MtpQueryCplcOperation : BaseOperation() {
     private fun queryCplcAsync(accessId: String, cardVoucher: String) {
         // The binder call runs off the UI thread. The finally block always schedules unbinding,
         // whether the query succeeds, returns null or throws.
-        val userExecutorService = OCDThreadUtils.getUserExecutorService()
+        val userExecutorService = OCDThreadUtils.userExecutorService
         userExecutorService.execute(Runnable {
             try {
                 // cardService may have been cleared by a disconnect between the connection and

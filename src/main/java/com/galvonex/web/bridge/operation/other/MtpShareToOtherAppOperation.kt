@@ -47,8 +47,8 @@ class MtpShareToOtherAppOperation : BaseOperation() {
          * result as JPEG.
          */
         private fun compressBitmap(bitmap: Bitmap): Bitmap {
-            val options = Tiny.FileCompressOptions().apply { g = 32f }
-            return Tiny.getInstance().source(bitmap).a().o(options).m().bitmap
+            val options = Tiny.FileCompressOptions().apply { size = 32f }
+            return Tiny.getInstance().source(bitmap).asBitmap().withOptions(options).compressSync().bitmap
         }
 
         // 宽度不超过2160，总像素不超过1600万
@@ -199,7 +199,7 @@ class MtpShareToOtherAppOperation : BaseOperation() {
                 // 分享图片
                 shareModel.shareType = 2
                 if (shareImage != null) {
-                    YZJLog.e("MtpShareToOtherAppOperation", "shareUrl = $shareImage")
+                    YZJLog.error("MtpShareToOtherAppOperation", "shareUrl = $shareImage")
                     handleImageShare(shareImage, shareModel, 25 * 1024 * 1024) // 25MB
                 }
             }
@@ -328,7 +328,7 @@ class MtpShareToOtherAppOperation : BaseOperation() {
                         override fun onComplete() {}
 
                     },
-                    OCDThreadUtils.ioExecutor()
+                    OCDThreadUtils.ioExecutorService
                 )
             }
 
@@ -385,7 +385,7 @@ class MtpShareToOtherAppOperation : BaseOperation() {
                 emitter.onError(IllegalStateException("decode share image failed"))
             }
         } catch (e: Throwable) {
-            YZJLog.error(e.message);
+            YZJLog.errorDefault(e.message);
             emitter.onError(e);
         } finally {
             // The stream is closed before the connection is disconnected.
@@ -429,7 +429,7 @@ class MtpShareToOtherAppOperation : BaseOperation() {
                         override fun onComplete() {}
 
                     },
-                    OCDThreadUtils.ioExecutor()
+                    OCDThreadUtils.ioExecutorService
                 )
             }
 
@@ -474,7 +474,7 @@ class MtpShareToOtherAppOperation : BaseOperation() {
             val bitmap = BitmapFactory.decodeStream(inputStream)
             emitter.onNext(WXUtil.compressBitmapToJpeg(compressBitmap(bitmap), false))
         } catch (e: Throwable) {
-            YZJLog.error(e.message);
+            YZJLog.errorDefault(e.message);
             emitter.onError(e);
         } finally {
             inputStream?.close();
@@ -605,7 +605,7 @@ class MtpShareToOtherAppOperation : BaseOperation() {
                 }
 
             },
-            OCDThreadUtils.backgroundExecutor()
+            OCDThreadUtils.defaultExecutorService
         )
     }
 
@@ -636,7 +636,7 @@ class MtpShareToOtherAppOperation : BaseOperation() {
                 val bitmap = scaleBitmap(frame, 512, 512)
                 // 保存到文件
                 if (saveBitmapToFile(bitmap, thumbnailFile)) {
-                    YZJLog.e("MtpShareToOtherAppOperation", "视频缩略图保存成功: " + thumbnailPath)
+                    YZJLog.error("MtpShareToOtherAppOperation", "视频缩略图保存成功: " + thumbnailPath)
                     // The frame is emitted only after its JPEG copy has been written; a failed
                     // save emits nothing.
                     emitter.onNext(bitmap)

@@ -39,43 +39,43 @@ class MtpStartBangkanOperation : BaseOperation() {
             val packageName = componentName.packageName
             val className = componentName.className
             val component = "$packageName/$className"
-            YZJLog.d(TAG, "generateTargetComponent - packageName: $packageName, className: $className, component: $component")
+            YZJLog.debug(TAG, "generateTargetComponent - packageName: $packageName, className: $className, component: $component")
             component
         } catch (e: Exception) {
-            YZJLog.e(TAG, "generateTargetComponent error: ${e.message}", e)
+            YZJLog.errorWithThrowable(TAG, "generateTargetComponent error: ${e.message}", e)
             // 备用方案：直接使用包名和当前类名
             try {
                 val packageName = activity.packageName
                 val className = activity.javaClass.name
                 val component = "$packageName/$className"
-                YZJLog.d(TAG, "generateTargetComponent fallback - packageName: $packageName, className: $className, component: $component")
+                YZJLog.debug(TAG, "generateTargetComponent fallback - packageName: $packageName, className: $className, component: $component")
                 component
             } catch (e2: Exception) {
-                YZJLog.e(TAG, "generateTargetComponent fallback error: ${e2.message}", e2)
+                YZJLog.errorWithThrowable(TAG, "generateTargetComponent fallback error: ${e2.message}", e2)
                 ""
             }
         }
     }
 
     override fun handle() {
-        YZJLog.d(TAG, "handle - functionName: ${model.getFunctionName()}, scheme: ${model.getScheme()}")
+        YZJLog.debug(TAG, "handle - functionName: ${model.getFunctionName()}, scheme: ${model.getScheme()}")
 
         // Without a data object nothing is started and the page gets PARAMS_ERROR.
         val dataMap = model.getData()
         if (dataMap == null) {
-            YZJLog.e(TAG, "handle: dataMap is null")
+            YZJLog.error(TAG, "handle: dataMap is null")
             webJSCallHandler.sendCallbackDefaults(model, JSCallbackCode.PARAMS_ERROR)
             return
         }
 
-        YZJLog.d(TAG, "handle - dataMap: $dataMap")
+        YZJLog.debug(TAG, "handle - dataMap: $dataMap")
 
         // 获取 taskKey（必传）
         val taskKey = dataMap.optString(TASK_KEY)
         // optString yields "" for a missing key, so an absent taskKey and an empty one are both
         // rejected here.
         if (android.text.TextUtils.isEmpty(taskKey)) {
-            YZJLog.e(TAG, "handle: taskKey is empty, dataMap: $dataMap")
+            YZJLog.error(TAG, "handle: taskKey is empty, dataMap: $dataMap")
             webJSCallHandler.sendCallbackDefaults(model, JSCallbackCode.PARAMS_ERROR)
             return
         }
@@ -89,22 +89,22 @@ class MtpStartBangkanOperation : BaseOperation() {
         // or generated, is only logged.
         if (android.text.TextUtils.isEmpty(targetComponent)) {
             targetComponent = generateTargetComponent()
-            YZJLog.d(TAG, "handle: targetComponent is empty, auto-generated: $targetComponent")
+            YZJLog.debug(TAG, "handle: targetComponent is empty, auto-generated: $targetComponent")
         }
 
-        YZJLog.d(TAG, "handle - taskKey: $taskKey, targetTaskId: $targetTaskId, targetComponent: $targetComponent")
+        YZJLog.debug(TAG, "handle - taskKey: $taskKey, targetTaskId: $targetTaskId, targetComponent: $targetComponent")
 
         // 检查状态
         val status = BangkanManager.instance.status
         val currentTaskKey = BangkanManager.instance.currentTaskKey
-        YZJLog.d(TAG, "handle - Current manager status: $status, currentTaskKey: $currentTaskKey")
+        YZJLog.debug(TAG, "handle - Current manager status: $status, currentTaskKey: $currentTaskKey")
 
         // 调用 BangkanManager 启动帮看服务
         // 注意：targetComponent 目前未使用
-        YZJLog.d(TAG, "handle: Calling BangkanManager.startBangkan")
+        YZJLog.debug(TAG, "handle: Calling BangkanManager.startBangkan")
         // An empty targetTaskId is passed as null, so the manager never receives "".
         val startResult = BangkanManager.instance.startBangkan(activity, taskKey, if (android.text.TextUtils.isEmpty(targetTaskId)) null else targetTaskId)
-        YZJLog.d(TAG, "handle: BangkanManager.startBangkan result: $startResult")
+        YZJLog.debug(TAG, "handle: BangkanManager.startBangkan result: $startResult")
 
         // Both branches send the same keys. status is "started" or "failed", so the page can
         // branch on status alone.
@@ -114,7 +114,7 @@ class MtpStartBangkanOperation : BaseOperation() {
             responseData.put(STATUS, STATUS_STARTED)
             responseData.put(MESSAGE, MESSAGE_START_SUCCESS)
 
-            YZJLog.d(TAG, "handle: Returning success response: $responseData")
+            YZJLog.debug(TAG, "handle: Returning success response: $responseData")
             webJSCallHandler.sendCallbackDefaults(
                 model,
                 JSCallbackCode.SUCCESS,
@@ -128,7 +128,7 @@ class MtpStartBangkanOperation : BaseOperation() {
             responseData.put(STATUS, STATUS_FAILED)
             responseData.put(MESSAGE, MESSAGE_START_FAILED)
 
-            YZJLog.e(TAG, "handle: Returning failed response: $responseData")
+            YZJLog.error(TAG, "handle: Returning failed response: $responseData")
             webJSCallHandler.sendCallbackDefaults(
                 model,
                 JSCallbackCode.FAILED,

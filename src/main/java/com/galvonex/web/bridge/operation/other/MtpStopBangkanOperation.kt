@@ -24,39 +24,39 @@ class MtpStopBangkanOperation : BaseOperation() {
     }
 
     override fun handle() {
-        YZJLog.d(TAG, "handle - functionName: ${model.getFunctionName()}, scheme: ${model.getScheme()}")
+        YZJLog.debug(TAG, "handle - functionName: ${model.getFunctionName()}, scheme: ${model.getScheme()}")
 
         val dataMap = model.getData()
         if (dataMap == null) {
-            YZJLog.e(TAG, "handle: dataMap is null")
+            YZJLog.error(TAG, "handle: dataMap is null")
             webJSCallHandler.sendCallbackDefaults(model, JSCallbackCode.PARAMS_ERROR)
             return
         }
 
-        YZJLog.d(TAG, "handle - dataMap: $dataMap")
+        YZJLog.debug(TAG, "handle - dataMap: $dataMap")
 
         // 获取 taskKey
         val taskKey = dataMap.optString(TASK_KEY)
         // A missing key reads as "" through optString, so it is treated the same as an empty
         // taskKey and gets PARAMS_ERROR.
         if (android.text.TextUtils.isEmpty(taskKey)) {
-            YZJLog.e(TAG, "handle: taskKey is empty, dataMap: $dataMap")
+            YZJLog.error(TAG, "handle: taskKey is empty, dataMap: $dataMap")
             webJSCallHandler.sendCallbackDefaults(model, JSCallbackCode.PARAMS_ERROR)
             return
         }
 
-        YZJLog.d(TAG, "handle - taskKey: $taskKey")
+        YZJLog.debug(TAG, "handle - taskKey: $taskKey")
 
         // 检查状态
         val status = BangkanManager.instance.status
         val currentTaskKey = BangkanManager.instance.currentTaskKey
-        YZJLog.d(TAG, "handle - Current manager status: $status, currentTaskKey: $currentTaskKey")
+        YZJLog.debug(TAG, "handle - Current manager status: $status, currentTaskKey: $currentTaskKey")
 
         // 调用 BangkanManager 关闭帮看服务
-        YZJLog.d(TAG, "handle: Calling BangkanManager.stopBangkan")
+        YZJLog.debug(TAG, "handle: Calling BangkanManager.stopBangkan")
         // The application context is passed here, whereas start passes the activity itself.
         val stopResult = BangkanManager.instance.stopBangkan(activity.applicationContext, taskKey)
-        YZJLog.d(TAG, "handle: BangkanManager.stopBangkan result: $stopResult")
+        YZJLog.debug(TAG, "handle: BangkanManager.stopBangkan result: $stopResult")
 
         // status is "stopped" or "failed" under the same keys in both branches.
         if (stopResult) {
@@ -65,7 +65,7 @@ class MtpStopBangkanOperation : BaseOperation() {
             responseData.put(STATUS, STATUS_STOPPED)
             responseData.put(MESSAGE, MESSAGE_STOP_SUCCESS)
 
-            YZJLog.d(TAG, "handle: Returning success response: $responseData")
+            YZJLog.debug(TAG, "handle: Returning success response: $responseData")
             webJSCallHandler.sendCallbackDefaults(
                 model,
                 JSCallbackCode.SUCCESS,
@@ -79,7 +79,7 @@ class MtpStopBangkanOperation : BaseOperation() {
             responseData.put(STATUS, STATUS_FAILED)
             responseData.put(MESSAGE, MESSAGE_STOP_FAILED)
 
-            YZJLog.e(TAG, "handle: Returning failed response: $responseData")
+            YZJLog.error(TAG, "handle: Returning failed response: $responseData")
             webJSCallHandler.sendCallbackDefaults(
                 model,
                 JSCallbackCode.FAILED,

@@ -87,7 +87,7 @@ class ShareFileOperation : BaseOperation() {
             param.put("mtime", fileTime)
             param.put("unreadMonitor", unreadMonitor)
         } catch (e: JSONException) {
-            val failedReason = FlutterMultiLangModel.getLangEntry("js_bridge_14", null)
+            val failedReason = FlutterMultiLangModel.getFormattedText("js_bridge_14", null)
             webJSCallHandler.sendCallback(model, JSCallbackCode.FAILED, failedReason)
             return
         }

@@ -54,7 +54,7 @@ open class SocialShareOperation : BaseOperation(), IJsBroadcast {
                             webJSCallHandler.sendCallback(
                                 model,
                                 JSCallbackCode.FAILED,
-                                FlutterMultiLangModel.getLangEntryNoArgs("js_bridge_1")
+                                FlutterMultiLangModel.getTextByKey("js_bridge_1")
                             )
                         }
                     } catch (e: Exception) {
@@ -143,7 +143,7 @@ open class SocialShareOperation : BaseOperation(), IJsBroadcast {
                     webJSCallHandler.sendCallback(
                         model,
                         JSCallbackCode.FAILED,
-                        FlutterMultiLangModel.getLangEntryNoArgs("check_send_thumbnail_more_32k")
+                        FlutterMultiLangModel.getTextByKey("check_send_thumbnail_more_32k")
                     )
                     return@runOnUiThread
                 }

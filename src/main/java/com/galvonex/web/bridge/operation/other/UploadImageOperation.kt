@@ -32,7 +32,7 @@ class UploadImageOperation : BaseOperation(),
         extra: String?
     ) {
         //隐藏loading,返回serverId给h5
-        if (LoadingDialog.getInstance().isLoadingShowing) {
+        if (LoadingDialog.getInstance().isShowing) {
             LoadingDialog.getInstance().dismissLoading()
         }
         val json: JSONObject = JSONObject()
@@ -75,18 +75,18 @@ class UploadImageOperation : BaseOperation(),
         if (!localFile.exists()) {
             this.webJSCallHandler.sendCallback(
                     this.model, JSCallbackCode.FAILED,
-                    FlutterMultiLangModel.getLangEntry("local_file_not_exist", null)
+                    FlutterMultiLangModel.getFormattedText("local_file_not_exist", null)
                 )
             return
         }
 
         activity2.runOnUiThread {
             // Skipped when a loading dialog is already showing, so only one is shown.
-            if (isShowProgressTips && !LoadingDialog.getInstance().isLoadingShowing) {
+            if (isShowProgressTips && !LoadingDialog.getInstance().isShowing) {
                 LoadingDialog.getInstance()
-                    .showLoadingCancelable(
+                    .showLoading(
                         activity2,
-                        FlutterMultiLangModel.getLangEntry(
+                        FlutterMultiLangModel.getFormattedText(
                             "enterprise_sort_3",
                             null
                         ), true, true
@@ -95,7 +95,7 @@ class UploadImageOperation : BaseOperation(),
         }
 
         // Registered before the upload starts, so its result reaches this operation.
-        uploadService = BizServiceFactory.getUploadAndDownloadService()
+        uploadService = BizServiceFactory.getLightAppUploadAndDownloadService()
         uploadService?.addClient(this)
         val fileList = ArrayList<String>()
         fileList.add(localFile.absolutePath)
@@ -106,7 +106,7 @@ class UploadImageOperation : BaseOperation(),
     override fun onUploadFailed(errorMsg: String) {
         // Dismissed on the UI thread; the error text goes to the page unchanged.
         activity2.runOnUiThread {
-            if (LoadingDialog.getInstance().isLoadingShowing) {
+            if (LoadingDialog.getInstance().isShowing) {
                 LoadingDialog.getInstance().dismissLoading()
             }
         }

@@ -90,7 +90,7 @@ class MtpShareExtensionOperation : BaseOperation() {
             val imageUrl = params.getString("imageUrl")
             val imagePath = FoundationChannelMethod.createShareImagePath()
             // Both onDownloadSuccess and onDownloadFail dismiss this dialog.
-            LoadingDialog.getInstance().showLoadingDialog(activity, "")
+            LoadingDialog.getInstance().showLoading(activity, "")
             val downloadRequest = NormalDownloadRequest(imageUrl, object : AbsDownloadFileRequest.IDownlaodCallback {
                 override fun onDownloadSuccess(downFilePath: String) {
                     LoadingDialog.getInstance().dismissLoading()

@@ -139,7 +139,7 @@ class MtpStartRecordOperation : BaseOperation(), IRecordService.ICallback, IPerm
         (activity as LifecycleOwner).lifecycleScope.launch {
             // Max duration, output file and start run on the io dispatcher in this order. Any
             // exception becomes a FAILED callback carrying the message, or an empty string.
-            withContext(OCDDispatchers.io) {
+            withContext(OCDDispatchers.ioDispatcher) {
                 try {
                     recordService!!.setMaxDuration(maxSecond)
                     recordService!!.createOutputFile(null)

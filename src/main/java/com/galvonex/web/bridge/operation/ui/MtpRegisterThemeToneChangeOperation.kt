@@ -38,7 +38,7 @@ internal class MtpRegisterThemeToneChangeOperation : BaseOperation(), IJsBroadca
 
     private fun sendThemeTone() {
         val dataJson = JSONObject()
-        dataJson.put("theme", SkinManager.themeName)
+        dataJson.put("theme", SkinManager.getThemeName())
         webJSCallHandler.sendCallbackDefaults(model,
                 JSCallbackCode.SUCCESS,
                 data = dataJson)

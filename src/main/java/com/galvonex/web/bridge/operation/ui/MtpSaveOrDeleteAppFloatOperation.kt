@@ -44,7 +44,7 @@ internal class MtpSaveOrDeleteAppFloatOperation : BaseOperation() {
 
         // A missing implementation fails before the debounce check and does not start a new
         // window.
-        val queryImpl = NewFloatAppManager.getWebImpl() ?: run {
+        val queryImpl = NewFloatAppManager.webImpl ?: run {
             sendFailure()
             return
         }

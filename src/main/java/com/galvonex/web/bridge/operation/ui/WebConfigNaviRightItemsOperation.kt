@@ -63,7 +63,7 @@ class WebConfigNaviRightItemsOperation : BaseOperation(){
         val interfaceTitleBar = findHandlerOfType(IWebViewTitleBar::class.java) as IWebViewTitleBar?
         webViewTitleBar = interfaceTitleBar;
         if (interfaceTitleBar == null) {
-            val tip = FlutterMultiLangModel.getLangEntry("not_support_use_by_i_webview_titlebar", null)
+            val tip = FlutterMultiLangModel.getFormattedText("not_support_use_by_i_webview_titlebar", null)
             webJSCallHandler.sendCallback(model, JSCallbackCode.NOT_SUPPORTED, tip ?: "")
             return
         }
@@ -230,8 +230,8 @@ class WebConfigNaviRightItemsOperation : BaseOperation(){
                         DensityUtil.dip2px(activity, 24f), //设置图标宽高均为24dp
                         DensityUtil.dip2px(activity, 24f), true))
                 it.onComplete()
-            }.X(OCDSchedulers.ioScheduler).I(AndroidSchedulers.mainThread())
-                    .S {
+            }.subscribeOn(OCDSchedulers.ioScheduler).observeOn(AndroidSchedulers.mainThread())
+                    .subscribe {
                         // The text is cleared so that only the icon shows.
                         outBtn.text = ""
                         outBtn.compoundDrawablePadding = 0
@@ -241,7 +241,7 @@ class WebConfigNaviRightItemsOperation : BaseOperation(){
                         drawable.setBounds(0, 0, drawable.minimumWidth, drawable.minimumHeight)
                         outBtn.setCompoundDrawables(drawable, null, null, null)
                     }
-            (activity as? BaseFragmentActivity)?.compositeDisposable?.c(disposable)
+            (activity as? BaseFragmentActivity)?.compositeDisposable?.add(disposable)
         } else {
             outBtn.text = text
             // This clears an icon left by an earlier call that configured an icon.
@@ -311,7 +311,7 @@ class WebConfigNaviRightItemsOperation : BaseOperation(){
                         webJSCallHandler.sendCallback(model, JSCallbackCode.SUCCESS, null, null,
                                 result, false)
                     } catch (e: JSONException) {
-                        val tip = FlutterMultiLangModel.getLangEntry("js_bridge_23", null)
+                        val tip = FlutterMultiLangModel.getFormattedText("js_bridge_23", null)
                         webJSCallHandler.sendCallback(model, JSCallbackCode.PARAMS_ERROR, tip)
                     }
                 }

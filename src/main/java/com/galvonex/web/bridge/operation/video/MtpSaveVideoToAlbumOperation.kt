@@ -112,7 +112,7 @@ class MtpSaveVideoToAlbumOperation : BaseOperation() {
             override fun onSucceed(what: Int, deniedList: MutableList<String>?) {
                 activity2.runOnUiThread(object : Runnable {
                     override fun run() {
-                        LoadingDialog.getInstance().showLoadingResIdCancelable(
+                        LoadingDialog.getInstance().showLoading(
                             activity2, R.string.ms_saving_video, false, false
                         )
                         saveToAlbum(path)

@@ -56,7 +56,7 @@ class MtpVideoRecordOperation : BaseOperation(), IPermission, IAutoUnJsActResult
     fun copyVideoToGalley(path: String?) {
         RxUtils.subscribeOnService(ObservableOnSubscribe<Any> {
             MediaOp.copyToExportFile(path)
-        }, OCDThreadUtils.getIoExecutorService())
+        }, OCDThreadUtils.ioExecutorService)
     }
 
     private fun runAfterStorageCheck() {
@@ -110,7 +110,7 @@ class MtpVideoRecordOperation : BaseOperation(), IPermission, IAutoUnJsActResult
                     // a callback with no thumbnail.
                     val bitmap = ImageUtils.getVideoThumbnail(attachment.originalUrl, 1)
                             ?: throw AbsException("createVideoThumbnail fail!")
-                    val localId = FilenameUtils.a(attachment.originalUrl)
+                    val localId = FilenameUtils.getName(attachment.originalUrl)
                     // Every ".mp4" in the built path becomes ".jpg", e.g. dir + "v1.mp4" gives dir
                     // + "v1.jpg"; a value without ".mp4" keeps its name.
                     val mediaThumbLocalPath = (YZJFileUtils.getDocImageWebViewPath(appId) + localId)
@@ -131,10 +131,10 @@ class MtpVideoRecordOperation : BaseOperation(), IPermission, IAutoUnJsActResult
                 loadingDialog!!.dismiss()
                 val videoParam = JSONObject()
                 try {
-                    videoParam.put("localId", FilenameUtils.a(attachment.originalUrl))
+                    videoParam.put("localId", FilenameUtils.getName(attachment.originalUrl))
                     videoParam.put("duration", duration)
                     videoParam.put("size", attachment.size)
-                    videoParam.put("thumbnailId", FilenameUtils.a(attachment.thumbUrl))
+                    videoParam.put("thumbnailId", FilenameUtils.getName(attachment.thumbUrl))
                     // Gallery copy only when the stored flag is "1"; it runs asynchronously and
                     // the callback does not wait for it.
                     if ("1" == MMkvUtil.getVideoSaveStatus(activity2)) {

@@ -1,8 +1,8 @@
 package com.galvonex.web.floatmedia.ui.compose
 
 import android.view.View
-import androidx.lifecycle.ViewTreeLifecycleOwner
-import androidx.savedstate.ViewTreeSavedStateRegistryOwner
+import androidx.lifecycle.setViewTreeLifecycleOwner
+import androidx.savedstate.setViewTreeSavedStateRegistryOwner
 
 internal object FloatViewTreeLifecycle {
 
@@ -13,15 +13,15 @@ internal object FloatViewTreeLifecycle {
         view: View,
         owners: FloatWindowLifecycleOwner,
     ) {
-        ViewTreeLifecycleOwner.set(view, owners)
-        ViewTreeSavedStateRegistryOwner.set(view, owners)
+        view.setViewTreeLifecycleOwner(owners)
+        view.setViewTreeSavedStateRegistryOwner(owners)
     }
 
     /**
      * Passing null removes both owners from the view.
      */
     fun unbindLifecycleOwners(view: View) {
-        ViewTreeLifecycleOwner.set(view, null)
-        ViewTreeSavedStateRegistryOwner.set(view, null)
+        view.setViewTreeLifecycleOwner(null)
+        view.setViewTreeSavedStateRegistryOwner(null)
     }
 }

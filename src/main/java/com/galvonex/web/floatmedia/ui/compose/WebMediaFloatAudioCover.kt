@@ -36,7 +36,7 @@ internal fun WebMediaFloatAudioCover(
             if (poster != null) {
                 Glide.with(glideCtx)
                     .load(poster)
-                    .d()
+                    .centerCrop()
                     .into(imageView)
             } else {
                 // Clearing first cancels an earlier poster load, so it cannot land after the

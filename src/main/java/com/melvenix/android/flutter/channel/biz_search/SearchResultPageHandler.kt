@@ -56,14 +56,14 @@ object SearchResultPageHandler {
    * miss.
    */
   private suspend fun loadGroup(groupId : String, activity : Activity) : Group? {
-    var refreshGroup: Group? = withContext(OCDDispatchers.getDbDispatcher()) {
+    var refreshGroup: Group? = withContext(OCDDispatchers.dbDispatcher) {
       SearchModuleDelegate.getInstance().getLocalGroup(groupId)
     }
     if (refreshGroup == null) {
       //本地没有时从网络获取，并先把此群数据存入本地
       refreshGroup = request(GroupInfoRequest(groupId)).result ?: null
       if (refreshGroup != null){
-        withContext(OCDDispatchers.getDbDispatcher()) {
+        withContext(OCDDispatchers.dbDispatcher) {
           SearchModuleDelegate.getInstance().saveGroup(activity, refreshGroup)
         }
       }
@@ -76,7 +76,7 @@ object SearchResultPageHandler {
       var targetGroup: Group? = null
       val groupId = tempGroup.groupId
       // Unlike loadGroup, this lookup does not save a group fetched from the network.
-      targetGroup = withContext(OCDDispatchers.getDbDispatcher()) {
+      targetGroup = withContext(OCDDispatchers.dbDispatcher) {
         XTMessageDataHelper.queryGroup(groupId, null, false)
       }
       if (targetGroup == null) {

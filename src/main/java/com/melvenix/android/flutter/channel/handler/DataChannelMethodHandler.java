@@ -113,7 +113,7 @@ public class DataChannelMethodHandler implements MethodChannel.MethodCallHandler
     @Override
     public void onMethodCall(@NonNull MethodCall call, @NonNull MethodChannel.Result result) {
         // Every incoming method name is logged at error level before dispatch.
-        YZJLog.e(logTag, "method = " + call.method);
+        YZJLog.error(logTag, "method = " + call.method);
         // Read once per call and handed unchanged to every branch. buildPaddingMap treats a null
         // activity as zero insets.
         Activity flutterActivity = FlutterBoost.instance().currentActivity();

@@ -253,7 +253,7 @@ public class UIChannelMethodHandler implements MethodChannel.MethodCallHandler {
             // A number is dialed only when "phoneValue" is non-empty. Otherwise the call is
             // silently ignored.
             if (!TextUtils.isEmpty((CharSequence) call.argument("phoneValue"))) {
-                IntentUtils.callPhone(topActivity, (String) call.argument("phoneValue"));
+                IntentUtils.dial(topActivity, (String) call.argument("phoneValue"));
             }
         } else if ("gotoMedal".equals(call.method)) {
             if (!TextUtils.isEmpty((CharSequence) call.argument("medalUrl"))) {

@@ -30,9 +30,9 @@ object FlutterOpenFlutterPageHandler {
         }
         val intent = FlutterBoostActivity.CachedEngineIntentBuilder(containerClass)
                 .destroyEngineOnDetach(true)
-                .d(options.d())
+                .uniqueId(options.uniqueId())
                 .backgroundMode(if (options.opaque()) FlutterActivityLaunchConfigs.BackgroundMode.opaque else FlutterActivityLaunchConfigs.BackgroundMode.transparent)
-                .e(options.c())
+                .url(options.pageName())
                 .urlParams(options.arguments())
                 .build(activity)
         activity.startActivity(intent)
@@ -40,7 +40,7 @@ object FlutterOpenFlutterPageHandler {
 
     fun openFlutterPage(options: FlutterBoostRouteOptions?) {
         // A null options or an empty c() opens nothing and reports nothing.
-        if (options == null || TextUtils.isEmpty(options.c())) {
+        if (options == null || TextUtils.isEmpty(options.pageName())) {
             return
         }
         val topActivity = FlutterBoost.instance().currentActivity()
@@ -48,7 +48,7 @@ object FlutterOpenFlutterPageHandler {
         topActivity?.let {
             // The listed names start their own activities. Any other name falls through to a
             // generic FlutterBoost container.
-            when (options.c()) {
+            when (options.pageName()) {
                 "workbench_all_app" -> if (MultiWindowViewModelHelper.isMultiWindowExpanded(topActivity) && topActivity is WebActivity) {
                     val mainActivity = FoldHomeMainActivity.getSelfAct()
                     FlutterWorkbenchAllAppActivity.start(mainActivity)

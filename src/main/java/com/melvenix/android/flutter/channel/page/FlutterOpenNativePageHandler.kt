@@ -15,11 +15,11 @@ object FlutterOpenNativePageHandler {
      * reply.
      */
     fun openNativePage(options: FlutterBoostRouteOptions?) {
-        if (options == null || TextUtils.isEmpty(options.c())) {
+        if (options == null || TextUtils.isEmpty(options.pageName())) {
             return
         }
         val topActivity = FlutterBoost.instance().currentActivity()
-        when (options.c()) {
+        when (options.pageName()) {
             "magicWindow_laterProcessedList" -> FlutterIMConversationActivity.startLaterProcessed(topActivity!!)
             "magicWindow_atMeProcessedList" -> FlutterIMConversationActivity.startAtMeProcessed(topActivity!!)
             "callKit_single_chat_page" -> {
@@ -33,7 +33,7 @@ object FlutterOpenNativePageHandler {
                 map["isCreator"] = false
                 map["roomId"] = flutterMap?.get("roomId") ?: ""
                 map["disableSlideBack"] = true
-                YZJLog.e("FlutterOpenNativePageHandler", "map:${map}")
+                YZJLog.error("FlutterOpenNativePageHandler", "map:${map}")
                 FlutterSingleChatActivity.start(map, 0, "single_chat_voice", topActivity!!)
                 return
             }

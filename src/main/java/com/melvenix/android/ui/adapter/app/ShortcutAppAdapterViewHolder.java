@@ -49,9 +49,9 @@ public class ShortcutAppAdapterViewHolder extends RecyclerView.ViewHolder {
         // title. It always shows the bundled settings drawable instead of a remote icon.
         if (FlutterMultiLangModel.getFormattedText("navorg_title_setting", null).equals(model.getName().getNameString())) {
             RequestOptions options = new RequestOptions()
-                    .diskCacheStrategy(DiskCacheStrategy.c)
-                    .w0(false)
-                    .l0(R.drawable.shortcut_set);
+                    .diskCacheStrategy(DiskCacheStrategy.DATA)
+                    .skipMemoryCache(false)
+                    .placeholder(R.drawable.shortcut_set);
             Glide.with(fragment).load(R.drawable.shortcut_set).apply(options).into(iconView);
             nameView.setText(model.getName().getNameString());
         }else if (FlutterMultiLangModel.getTextByKey("im_chat_input_bar_robot_app_topic_title").equals(model.getName().getNameString())) {
@@ -60,9 +60,9 @@ public class ShortcutAppAdapterViewHolder extends RecyclerView.ViewHolder {
         }
         else {
             RequestOptions options = new RequestOptions()
-                    .diskCacheStrategy(DiskCacheStrategy.c)
-                    .w0(false)
-                    .l0(R.drawable.common_img_place_pic);
+                    .diskCacheStrategy(DiskCacheStrategy.DATA)
+                    .skipMemoryCache(false)
+                    .placeholder(R.drawable.common_img_place_pic);
             // Other entries load their icon from the model's URL through Glide, tied to the
             // fragment.
             Glide.with(fragment)
@@ -85,7 +85,7 @@ public class ShortcutAppAdapterViewHolder extends RecyclerView.ViewHolder {
     @SuppressLint("UseCompatLoadingForDrawables")
     public void bindModel(ChatFragment fragment, ShortcutAppModel shortcutModel, int position, IListener listener) {
         // Theme is checked on every bind, so a reused holder picks up a skin change.
-        if (SkinManager.instance.isLightTheme()) {
+        if (SkinManager.INSTANCE.isLightTheme()) {
             rootLayout.setBackground(fragment.getResources().getDrawable(R.drawable.shortcut_app_item_bg));
             nameView.setTextColor(fragment.getResources().getColor(R.color.fc35));
         } else {

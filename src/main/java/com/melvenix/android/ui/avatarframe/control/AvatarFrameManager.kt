@@ -141,7 +141,7 @@ class AvatarFrameManager {
     private fun initFromDb(forceLoad: Boolean) {
         RxUtils.subscribeOnService(
             ObservableOnSubscribe<Any> { e -> loadCachedModel(forceLoad, e) },
-            OCDThreadUtils.instance.dbSlowExecutorService
+            OCDThreadUtils.dbSlowExecutorService
         )
     }
 
@@ -314,7 +314,7 @@ class AvatarFrameManager {
                 }.flatMap {
                     YZJLog.debugDefault("im-avatar-frame next model:model$avatarFrameModel")
                     Observable.just(Unit)
-                }.subscribeOn(OCDSchedulers.getSlowHttpScheduler()).observeOn(OCDSchedulers.getSlowDbScheduler()).subscribe(
+                }.subscribeOn(OCDSchedulers.slowHttpScheduler).observeOn(OCDSchedulers.slowDbScheduler).subscribe(
                     { finishModel(avatarFrameModel, it) },
                     { handleError(it) }
                 ).also {
@@ -467,7 +467,7 @@ class AvatarFrameManager {
         if (model != null && model.md5 != frameModel?.md5) {
             RxUtils.subscribeOnService(
                 ObservableOnSubscribe<Any> { e -> saveModelToDb(model, e) },
-                OCDThreadUtils.instance.dbSlowExecutorService
+                OCDThreadUtils.dbSlowExecutorService
             )
         } else {
             YZJLog.debug("im-avatar-frame", "parseAvatarFrameModel md5 is same")

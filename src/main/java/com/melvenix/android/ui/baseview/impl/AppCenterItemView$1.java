@@ -25,7 +25,7 @@ class AppCenterItemView$1 implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Without a model or app id the click is ignored: nothing is opened, added or tracked.
-        if (model == null || !StringUtils.hasText(model.getAppId())) {
+        if (model == null || !StringUtils.isNotBlank(model.getAppId())) {
             return;
         }
 

@@ -38,7 +38,7 @@ public class ChatFileMenuDialog {
                     // Rename needs a callback; without one the click is dropped before tracking.
                     if (callBack==null)
                     return;
-                    TrackUtil.traceEventWithLabel(null,"groupfile_file_rename");
+                    TrackUtil.reportSimpleEvent("groupfile_file_rename");
                     callBack.onRename(fileInfo.getFileId());
                 } else if (items[which]
                         .equals(context.getResources().getString(R.string.ext_498))) {
@@ -48,14 +48,14 @@ public class ChatFileMenuDialog {
                 } else if (items[which]
                         .equals(context.getResources().getString(R.string.move))) {
                     //打开移动页面
-                    TrackUtil.traceEventWithLabel(null,"groupfile_file_move");
+                    TrackUtil.reportSimpleEvent("groupfile_file_move");
                     // context must be an Activity or this cast throws ClassCastException. The
                     // caller sees the result under request code 101.
                     ChooseDirectoryActivity.start((Activity)context,fileInfo.getFileId(),groupId,groupName,fileInfo.getMsgId(),false,101);
                 } else if (items[which]
                         .equals(context.getResources().getString(R.string.delete))) {
                     // Delete is tracked even when no callback is given and nothing is deleted.
-                    TrackUtil.traceEvent("groupfile_file_delete");
+                    TrackUtil.reportSimpleEvent("groupfile_file_delete");
                     if (callBack==null)
                     return;
                     callBack.onDelete(fileInfo);
@@ -63,9 +63,9 @@ public class ChatFileMenuDialog {
                         .equals(context.getResources().getString(R.string.cancel))) {
                     //取消操作
                     if ("".equals(context.getResources().getString(R.string.rename)))
-                    TrackUtil.traceEventWithLabel(null,"groupfile_file_norename");
+                    TrackUtil.reportSimpleEvent("groupfile_file_norename");
                     if ("".equals(context.getResources().getString(R.string.move)))
-                    TrackUtil.traceEventWithLabel(null,"groupfile_file_nomove");
+                    TrackUtil.reportSimpleEvent("groupfile_file_nomove");
                 }
             }
         });

@@ -77,9 +77,9 @@ internal class AssistantTabLottieController(
     fun stopAnimation() {
         clearCompositionListener()
         clearProgressListener()
-        playListener?.let { lottieView.y(it) }
+        playListener?.let { lottieView.removeAnimatorListener(it) }
         playListener = null
-        lottieView.j()
+        lottieView.cancelAnimation()
     }
 
     private fun playProgressRange(
@@ -114,7 +114,7 @@ internal class AssistantTabLottieController(
                             lottieView.post { finishPendingLoad() }
                         }
                         compositionListener = listener
-                        lottieView.h(listener)
+                        lottieView.addLottieOnCompositionLoadedListener(listener)
                     }
                 }
             }
@@ -187,7 +187,7 @@ internal class AssistantTabLottieController(
             applyPendingProgress()
         }
         progressListener = listener
-        lottieView.h(listener)
+        lottieView.addLottieOnCompositionLoadedListener(listener)
     }
 
     private fun applyCachedComposition() {
@@ -205,7 +205,7 @@ internal class AssistantTabLottieController(
         pendingCallback = null
         compositionListener?.let { listener ->
             compositionListener = null
-            lottieView.z(listener)
+            lottieView.removeLottieOnCompositionLoadedListener(listener)
         }
         lottieView.repeatCount = 0
         // If the view still has no composition, the request is dropped, not retried.
@@ -221,7 +221,7 @@ internal class AssistantTabLottieController(
             // The field is cleared at once so a new listener can be registered. Removal from the
             // view runs later in a posted block.
             lottieView.post {
-                lottieView.z(listener)
+                lottieView.removeLottieOnCompositionLoadedListener(listener)
             }
         }
     }
@@ -254,7 +254,7 @@ internal class AssistantTabLottieController(
                 if (playListener === this) {
                     playListener = null
                 }
-                lottieView.y(this)
+                lottieView.removeAnimatorListener(this)
                 // Restore the full range but rest on the segment's last frame.
                 lottieView.setMinAndMaxProgress(0f, 1f)
                 lottieView.progress = to
@@ -266,16 +266,16 @@ internal class AssistantTabLottieController(
             }
         }
         playListener = listener
-        lottieView.g(listener)
+        lottieView.addAnimatorListener(listener)
         onStart?.invoke()
-        lottieView.w()
+        lottieView.playAnimation()
     }
 
     private fun clearProgressListener() {
         progressListener?.let { listener ->
             progressListener = null
             lottieView.post {
-                lottieView.z(listener)
+                lottieView.removeLottieOnCompositionLoadedListener(listener)
             }
         }
     }
@@ -341,8 +341,8 @@ internal class AssistantTabLottieController(
                 if (isLoading) return
                 isLoading = true
             }
-            LottieCompositionFactory.l(appContext, LOTTIE_ASSET)
-                .d { composition ->
+            LottieCompositionFactory.fromAsset(appContext, LOTTIE_ASSET)
+                .addListener { composition ->
                     if (composition != null) {
                         cachedComposition = composition
                         drainPendingActions()
@@ -352,7 +352,7 @@ internal class AssistantTabLottieController(
                         isLoading = false
                     }
                 }
-                .c { isLoading = false }
+                .addFailureListener { isLoading = false }
         }
 
         @JvmStatic

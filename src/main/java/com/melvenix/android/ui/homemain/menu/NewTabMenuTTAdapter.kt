@@ -103,7 +103,7 @@ class NewTabMenuTTAdapter(
             try {
                 runAssistantIntroRunnableBody()
             } catch (e: Throwable) {
-                YZJLog.error("assistant_tab", "assistantIntroRunnable: ${e.message}", e)
+                YZJLog.errorWithThrowable("assistant_tab", "assistantIntroRunnable: ${e.message}", e)
                 val label = introLabelRef?.get()
                 introAnimator = null
                 introLabelRef = null
@@ -228,7 +228,7 @@ class NewTabMenuTTAdapter(
                 introAnimator = null
                 introLabelRef = null
                 introAnimating = false
-                YZJLog.error("assistant_tab", "intro anim.start: ${e.message}", e)
+                YZJLog.errorWithThrowable("assistant_tab", "intro anim.start: ${e.message}", e)
                 finishIntroLabel(view)
                 scheduleBadgeRefresh()
             }
@@ -274,7 +274,7 @@ class NewTabMenuTTAdapter(
             YZJLog.warn("assistant_tab", "notify deferred: ${e.message}")
             recyclerView.post { runWhenSafeToNotify(recyclerView, action) }
         } catch (e: Throwable) {
-            YZJLog.error("assistant_tab", "notify failed: ${e.message}", e)
+            YZJLog.errorWithThrowable("assistant_tab", "notify failed: ${e.message}", e)
         }
     }
 
@@ -287,7 +287,7 @@ class NewTabMenuTTAdapter(
             if (recyclerViewRef?.get() == null || !recyclerView.isAttachedToWindow) return
             action()
         } catch (e: Throwable) {
-            YZJLog.error("assistant_tab", "runWhenSafeToNotify: ${e.message}", e)
+            YZJLog.errorWithThrowable("assistant_tab", "runWhenSafeToNotify: ${e.message}", e)
         }
     }
 
@@ -304,7 +304,7 @@ class NewTabMenuTTAdapter(
      * single digits, is 11. Example: 42 gives 8.
      */
     private fun applyBadgeOffset(badge: Badge, count: Long, text: String?) {
-        badge.c(if (text != null) 5f else if (count in 10L..99L) 8f else 11f, 1f, true)
+        badge.setGravityOffset(if (text != null) 5f else if (count in 10L..99L) 8f else 11f, 1f, true)
     }
 
     /**
@@ -332,7 +332,7 @@ class NewTabMenuTTAdapter(
     }
 
     private fun safeNotifyDataSetChanged() {
-        YZJLog.info("HomeMain", "[TabSelect] notifyDataSetChanged selection=${findSelectedPosition()} itemCount=$itemCount")
+        YZJLog.infoWithTag("HomeMain", "[TabSelect] notifyDataSetChanged selection=${findSelectedPosition()} itemCount=$itemCount")
         safeNotify { notifyDataSetChanged() }
     }
 
@@ -445,7 +445,7 @@ class NewTabMenuTTAdapter(
      * Falls back to the given name, or "" when both are null.
      */
     private fun resolveIntroText(fallback: String?): String {
-        val text = FlutterMultiLangModel.getString("ai_press_say")
+        val text = FlutterMultiLangModel.getTextByKey("ai_press_say")
         return if (TextUtils.isEmpty(text)) fallback ?: "" else text!!
     }
 
@@ -502,7 +502,7 @@ class NewTabMenuTTAdapter(
         try {
             updateAssistantTabBadge(holder, item)
         } catch (e: Throwable) {
-            YZJLog.error("assistant_tab", "bindAssistantTabBadge: ${e.message}", e)
+            YZJLog.errorWithThrowable("assistant_tab", "bindAssistantTabBadge: ${e.message}", e)
             hideAssistantBadge(holder)
         }
     }
@@ -578,11 +578,11 @@ class NewTabMenuTTAdapter(
         }
         // -1 表示只显示红点
         if (count == -1L) {
-            badge.b(-1)
+            badge.setBadgeNumber(-1)
         } else if (text != null) {
-            badge.f(text)
+            badge.setBadgeText(text)
         } else {
-            badge.b(count.coerceIn(0L, Int.MAX_VALUE.toLong()).toInt())
+            badge.setBadgeNumber(count.coerceIn(0L, Int.MAX_VALUE.toLong()).toInt())
         }
         if (adjustOffset) {
             applyBadgeOffset(badge, count, text)
@@ -630,7 +630,7 @@ class NewTabMenuTTAdapter(
         try {
             updateAssistantTabLottie(holder, item)
         } catch (e: Throwable) {
-            YZJLog.error("assistant_tab", "bindAssistantTabLottie: ${e.message}", e)
+            YZJLog.errorWithThrowable("assistant_tab", "bindAssistantTabLottie: ${e.message}", e)
         }
     }
 
@@ -689,18 +689,18 @@ class NewTabMenuTTAdapter(
                 if (!morningBubbleShown) {
                     holder.animator.hideImmediately(holder.assistantBubble, "morningIdleBeforeLottieStart")
                 }
-                if (holder.lottieView.q()) return
+                if (holder.lottieView.isAnimating()) return
                 controller.setProgress(0f)
                 return
             }
             layoutMorningBubble(holder)
-            if (holder.lottieView.q()) return
+            if (holder.lottieView.isAnimating()) return
             if (morningLottieDone) {
                 controller.setProgress(0.546f)
             }
             return
         }
-        if (!holder.lottieView.q() && !controller.isPlaying) {
+        if (!holder.lottieView.isAnimating() && !controller.isPlaying) {
             holder.animator.hideImmediately(holder.assistantBubble)
             val idleOverlayNoNew = !AssistantTabMorningState.isActive && !item.selected && !newMessageFeed &&
                 !selectLottiePlayed
@@ -906,8 +906,8 @@ class NewTabMenuTTAdapter(
         val ctx = context ?: return null
         var badge = holder.assistantColumn.tag as? Badge
         if (badge == null) {
-            badge = QBadgeViewExt(ctx).l(holder.assistantColumn).a(SkinManager.getColor(R.color.red_common_2))
-                .j(10f, true).e(4f, true).h(8388661).d(false)
+            badge = QBadgeViewExt(ctx).bindTarget(holder.assistantColumn).setBadgeBackgroundColor(SkinManager.getColor(R.color.red_common_2))
+                .setBadgeTextSize(10f, true).setBadgePadding(4f, true).setBadgeGravity(8388661).setShowShadow(false)
             holder.assistantColumn.tag = badge
         }
         return badge
@@ -917,8 +917,8 @@ class NewTabMenuTTAdapter(
         val ctx = context ?: return null
         var badge = holder.itemDdfl.tag as? Badge
         if (badge == null) {
-            badge = QBadgeViewExt(ctx).l(holder.itemDdfl).a(SkinManager.getColor(R.color.red_common_2))
-                .j(10f, true).e(4f, true).h(8388661).d(false)
+            badge = QBadgeViewExt(ctx).bindTarget(holder.itemDdfl).setBadgeBackgroundColor(SkinManager.getColor(R.color.red_common_2))
+                .setBadgeTextSize(10f, true).setBadgePadding(4f, true).setBadgeGravity(8388661).setShowShadow(false)
             holder.itemDdfl.tag = badge
         }
         return badge
@@ -1046,7 +1046,7 @@ class NewTabMenuTTAdapter(
                 },
             )
         } catch (e: Throwable) {
-            YZJLog.error("assistant_tab", "playNewMessageLottieEntrance: ${e.message}", e)
+            YZJLog.errorWithThrowable("assistant_tab", "playNewMessageLottieEntrance: ${e.message}", e)
             newMessagePending = false
             newMessageEntering = false
         }
@@ -1111,7 +1111,7 @@ class NewTabMenuTTAdapter(
                         listener.onItemDoubleClick(position)
                     }
                 } catch (e: Throwable) {
-                    YZJLog.error("assistant_tab", "tab click: ${e.message}", e)
+                    YZJLog.errorWithThrowable("assistant_tab", "tab click: ${e.message}", e)
                 }
             }
             // Counters reset after dispatch, so the next click starts again at 1.
@@ -1160,7 +1160,7 @@ class NewTabMenuTTAdapter(
         if (newAssistantSelected) {
             selectLottiePlayed = true
         }
-        YZJLog.info("HomeMain", "recording=$recording lottie=$pendingLottie lastPos=$lastPosition")
+        YZJLog.infoWithTag("HomeMain", "recording=$recording lottie=$pendingLottie lastPos=$lastPosition")
         // While recording, the row at position is not rebound; only the other rows are.
         if (recording) {
             for (i in 0 until itemCount) {
@@ -1168,7 +1168,7 @@ class NewTabMenuTTAdapter(
                     safeNotifyItemChanged(i)
                 }
             }
-            YZJLog.info("HomeMain", "[TabSelect] recording path: skip assistant notify, chrome synced=")
+            YZJLog.infoWithTag("HomeMain", "[TabSelect] recording path: skip assistant notify, chrome synced=")
             return
         }
         safeNotifyDataSetChanged()
@@ -1219,7 +1219,7 @@ class NewTabMenuTTAdapter(
     override fun getSelectedPosition(): Int = findSelectedPosition()
 
     override fun setSkinMode(skin: Boolean, isDark: Boolean) {
-        YZJLog.info("HomeMain", "[TabSelect] setSkinMode apply $skinMode/$darkSkinMode -> $skin/$isDark")
+        YZJLog.infoWithTag("HomeMain", "[TabSelect] setSkinMode apply $skinMode/$darkSkinMode -> $skin/$isDark")
         skinMode = skin
         darkSkinMode = isDark
         safeNotifyDataSetChanged()
@@ -1257,7 +1257,7 @@ class NewTabMenuTTAdapter(
 
     override fun onResume() {
         // True only when an explicit non-Chinese language is set.
-        hasLanguageOverride = AppLanguageManager.getAppLanguage() != null && !AppLanguageManager.isChinese()
+        hasLanguageOverride = AppLanguageManager.getSavedLanguage() != null && !AppLanguageManager.isChinese()
     }
 
     override fun setCurrentPosition(currentPosition: Int) {
@@ -1453,7 +1453,7 @@ class NewTabMenuTTAdapter(
             introAnimating = false
         }
         if (isMorningBubbleActive()) {
-            YZJLog.info("assistant_tab", "[morning_hi_bubble] skip hide onViewRecycled, session active")
+            YZJLog.infoWithTag("assistant_tab", "[morning_hi_bubble] skip hide onViewRecycled, session active")
         } else {
             holder.animator.hideImmediately(holder.assistantBubble)
         }

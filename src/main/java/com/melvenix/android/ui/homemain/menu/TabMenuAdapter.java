@@ -110,29 +110,29 @@ public class TabMenuAdapter extends RecyclerView.Adapter<TabMenuAdapter.ViewHold
         Badge badge = (Badge) tabItemView.getTag();
         if (badge == null) {
             badge = new QBadgeViewExt(context)
-                    .l(tabItemView)
-                    .a(SkinManager.INSTANCE.getColor(R.color.red_common_2))// 设置徽章的背景色
-                    .j(10, true)// 设置默认的角标的内边距
-                    .e(4, true)// 设置角标顶部边距
-                    .h(Gravity.TOP | Gravity.END)// 设置角标中心点的位置
-                    .d(false);
+                    .bindTarget(tabItemView)
+                    .setBadgeBackgroundColor(SkinManager.INSTANCE.getColor(R.color.red_common_2))// 设置徽章的背景色
+                    .setBadgeTextSize(10, true)// 设置默认的角标的内边距
+                    .setBadgePadding(4, true)// 设置角标顶部边距
+                    .setBadgeGravity(Gravity.TOP | Gravity.END)// 设置角标中心点的位置
+                    .setShowShadow(false);
             tabItemView.setTag(badge);
         }
 
-        YZJLog.e("menu", menuItem.getName() + " >> unReadCount = " + menuItem.unReadCount);
+        YZJLog.error("menu", menuItem.getName() + " >> unReadCount = " + menuItem.unReadCount);
         if (menuItem.menuType == MenuType.MESSAGE) {
             // -1 means a dot with no number. The dot uses the wider 12f offset; numbers use 2f.
             if (menuItem.unReadCount == -1) {
-                badge.c(12f, 8f, true);// 设置偏移量
-                badge.b(-1);
+                badge.setGravityOffset(12f, 8f, true);// 设置偏移量
+                badge.setBadgeNumber(-1);
             } else if (menuItem.unReadCount > 99) {
-                badge.c(2f, 8f, true);// 设置偏移量
+                badge.setGravityOffset(2f, 8f, true);// 设置偏移量
                 // Any count above 99 shows "99+".
-                badge.f("99+");
+                badge.setBadgeText("99+");
             } else if (menuItem.unReadCount > 0) {
-                badge.c(2f, 8f, true);// 设置偏移量
+                badge.setGravityOffset(2f, 8f, true);// 设置偏移量
                 // The count is 1..99 here, so the int cast cannot truncate.
-                badge.b((int) menuItem.unReadCount);
+                badge.setBadgeNumber((int) menuItem.unReadCount);
             } else {
                 badge.hide(false);// 隐藏角标
             }
@@ -142,19 +142,19 @@ public class TabMenuAdapter extends RecyclerView.Adapter<TabMenuAdapter.ViewHold
             if (menuItem.getBadgeType() == BadgeType.RED) {
                 // 红点徽章
                 if (menuItem.unReadCount > 0) {
-                    badge.c(12f, 8f, true);// 设置偏移量
-                    badge.b(-1);
+                    badge.setGravityOffset(12f, 8f, true);// 设置偏移量
+                    badge.setBadgeNumber(-1);
                 } else {
                     badge.hide(false);// 隐藏角标
                 }
             } else if (menuItem.getBadgeType() == BadgeType.DIGITAL) {
                 // 数字徽章
                 if (menuItem.unReadCount > 99) {
-                    badge.c(2f, 8f, true);// 设置偏移量
-                    badge.f("99+");
+                    badge.setGravityOffset(2f, 8f, true);// 设置偏移量
+                    badge.setBadgeText("99+");
                 } else if (menuItem.unReadCount > 0) {
-                    badge.c(2f, 8f, true);// 设置偏移量
-                    badge.b((int) menuItem.unReadCount);
+                    badge.setGravityOffset(2f, 8f, true);// 设置偏移量
+                    badge.setBadgeNumber((int) menuItem.unReadCount);
                 } else {
                     badge.hide(false);// 隐藏角标
                 }
@@ -164,33 +164,33 @@ public class TabMenuAdapter extends RecyclerView.Adapter<TabMenuAdapter.ViewHold
         } else if (menuItem.menuType == MenuType.AI_VOICE_ASSISTANT) {
             // AI语音助手始终使用数字徽章
             if (menuItem.unReadCount > 99) {
-                badge.c(2f, 8f, true);
-                badge.f("99+");
+                badge.setGravityOffset(2f, 8f, true);
+                badge.setBadgeText("99+");
             } else if (menuItem.unReadCount > 0) {
-                badge.c(2f, 8f, true);
-                badge.b((int) menuItem.unReadCount);
+                badge.setGravityOffset(2f, 8f, true);
+                badge.setBadgeNumber((int) menuItem.unReadCount);
             } else {
                 badge.hide(false);
             }
         } else if (menuItem.menuType == MenuType.MORE) {
             // 更多菜单项: -1 显示红点，否则显示数字
             if (menuItem.unReadCount == -1) {
-                badge.c(12f, 8f, true);// 设置偏移量
-                badge.b(-1);
+                badge.setGravityOffset(12f, 8f, true);// 设置偏移量
+                badge.setBadgeNumber(-1);
             } else if (menuItem.unReadCount > 99) {
-                badge.c(2f, 8f, true);// 设置偏移量
-                badge.f("99+");
+                badge.setGravityOffset(2f, 8f, true);// 设置偏移量
+                badge.setBadgeText("99+");
             } else if (menuItem.unReadCount > 0) {
-                badge.c(2f, 8f, true);// 设置偏移量
-                badge.b((int) menuItem.unReadCount);
+                badge.setGravityOffset(2f, 8f, true);// 设置偏移量
+                badge.setBadgeNumber((int) menuItem.unReadCount);
             } else {
                 badge.hide(false);// 隐藏角标
             }
         } else {
             // 非消息菜单项, 默认使用红点徽章
             if (menuItem.unReadCount > 0) {
-                badge.c(12f, 8f, true);// 设置偏移量
-                badge.b(-1);
+                badge.setGravityOffset(12f, 8f, true);// 设置偏移量
+                badge.setBadgeNumber(-1);
             } else {
                 badge.hide(false);// 隐藏角标
             }
@@ -368,13 +368,13 @@ public class TabMenuAdapter extends RecyclerView.Adapter<TabMenuAdapter.ViewHold
                     // multi-click window.
                     if (currentPosition == pos && !isSpecial) {
                         // 点击当前已选中的菜单项时延迟处理，以识别多次点击
-                        YZJLog.e("home_tab", "TabMenu onClick position=" + pos + " postDelayed " + multiClickInterval + "ms (sameTab) clickCount=" + clickCount);
+                        YZJLog.error("home_tab", "TabMenu onClick position=" + pos + " postDelayed " + multiClickInterval + "ms (sameTab) clickCount=" + clickCount);
                         // Taps on the selected tab at 0 ms and 200 ms run once at 500 ms with
                         // count 2, giving onMultiClick. A tap after 300 ms finds the count already
                         // reset.
                         HandlerUtil.getHandler().postDelayed(clickRunnable, multiClickInterval);
                     } else {
-                        YZJLog.e("home_tab", "TabMenu onClick position=" + pos + " post immediate (diffTab) lastSelect=" + currentPosition);
+                        YZJLog.error("home_tab", "TabMenu onClick position=" + pos + " post immediate (diffTab) lastSelect=" + currentPosition);
                         HandlerUtil.getHandler().post(clickRunnable);
                     }
 
@@ -560,7 +560,7 @@ public class TabMenuAdapter extends RecyclerView.Adapter<TabMenuAdapter.ViewHold
 
         @Override
         public void run() {
-            YZJLog.e("home_tab", "TabMenu ClickRunnable run position=" + position
+            YZJLog.error("home_tab", "TabMenu ClickRunnable run position=" + position
                     + " clickCount=" + clickCount + " -> "
                     + ((clickCount == 1) ? "onSingleClick" : "onMultiClick"));
             // Drops any duplicate post still queued so the click is delivered once.

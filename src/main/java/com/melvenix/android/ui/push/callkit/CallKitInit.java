@@ -157,7 +157,7 @@ public class CallKitInit {
         //只有在设备支持CallKit的前提下，才会进行以后的初始化工作
         if (deviceSupportCallKit) {
 
-            CallKitManager.getInstance().register(callBack, OCDThreadUtils.instance.getSingleIoUserExecutorService());
+            CallKitManager.getInstance().register(callBack, OCDThreadUtils.INSTANCE.getSingleIoUserExecutorService());
             CallKitManager.getInstance().setCallBack(callBack);
             BusProvider.unregister(CallKitInit.this);
             IMClient.getInstance().reconnect();
@@ -298,7 +298,7 @@ public class CallKitInit {
                 .readTimeout(10, TimeUnit.SECONDS)//设置读取超时时间
                 .build();
         // 下载头像后再上报去电
-        OCDThreadUtils.instance.getHttpExecutorService().execute(() -> fetchAvatarAndReport(callDataBeanEvent, okhttpClient, outgoingCall));
+        OCDThreadUtils.INSTANCE.getHttpExecutorService().execute(() -> fetchAvatarAndReport(callDataBeanEvent, okhttpClient, outgoingCall));
 
     }
 
@@ -603,8 +603,8 @@ public class CallKitInit {
         disposeHeartBeat();
         YZJLog.debug(TAG, "start heartBeat");
         heartBeatDisposable = Flowable.interval(HEARTBEAT_WAIT_INTERVAL, HEARTBEAT_TIME_INTERVAL, TimeUnit.MILLISECONDS)
-                .l(AndroidSchedulers.mainThread())
-                .r(aLong -> heartBeatTick(meetingId, wbUserId, aLong));
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(aLong -> heartBeatTick(meetingId, wbUserId, aLong));
     }
 
     private void heartBeatTick(String meetingId, String wbUserId, Long aLong) throws Exception {

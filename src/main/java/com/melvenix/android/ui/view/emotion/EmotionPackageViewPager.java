@@ -569,8 +569,8 @@ public class EmotionPackageViewPager extends FrameLayout {
                 }
                 if (requestManager != null) {
                     requestManager
-                            .w(UrlUtils.toGlideUrl(dataSet.getBaseUrl() + emotion.getImagePath()))
-                            .diskCacheStrategy(DiskCacheStrategy.b)
+                            .load(UrlUtils.toGlideUrl(dataSet.getBaseUrl() + emotion.getImagePath()))
+                            .diskCacheStrategy(DiskCacheStrategy.NONE)
                             .into(previewImage);
                 }
             } else if (dataSet.getType() == 2 || dataSet.getType() == 4) {
@@ -583,8 +583,8 @@ public class EmotionPackageViewPager extends FrameLayout {
                 }
 
                 if (requestManager != null) {
-                    requestManager.w(UrlUtils.toGlideUrl(emotionUrl))
-                            .diskCacheStrategy(DiskCacheStrategy.c)
+                    requestManager.load(UrlUtils.toGlideUrl(emotionUrl))
+                            .diskCacheStrategy(DiskCacheStrategy.DATA)
                             .into(previewImage);
 
                 }
@@ -701,12 +701,12 @@ public class EmotionPackageViewPager extends FrameLayout {
                     if (requestManager != null) {
 
                         RequestOptions options = new RequestOptions()
-                                .w0(false)
-                                .diskCacheStrategy(DiskCacheStrategy.c)
-                                .l0(com.ocrm.im.R.drawable.common_img_place_pic);
+                                .skipMemoryCache(false)
+                                .diskCacheStrategy(DiskCacheStrategy.DATA)
+                                .placeholder(com.ocrm.im.R.drawable.common_img_place_pic);
                         requestManager
-                                .d()
-                                .c1(UrlUtils.toGlideUrl(emotionUrl))
+                                .asBitmap()
+                                .load(UrlUtils.toGlideUrl(emotionUrl))
                                 .apply(options)
                                 .into(holder.emotionImage);
                     }
@@ -727,12 +727,12 @@ public class EmotionPackageViewPager extends FrameLayout {
                     if (requestManager != null) {
 
                         RequestOptions options = new RequestOptions()
-                                .w0(false)
-                                .diskCacheStrategy(DiskCacheStrategy.c)
-                                .l0(com.ocrm.im.R.drawable.common_img_place_pic);
+                                .skipMemoryCache(false)
+                                .diskCacheStrategy(DiskCacheStrategy.DATA)
+                                .placeholder(com.ocrm.im.R.drawable.common_img_place_pic);
                         requestManager
-                                .d()
-                                .c1(UrlUtils.toGlideUrl(emotionUrl))
+                                .asBitmap()
+                                .load(UrlUtils.toGlideUrl(emotionUrl))
                                 .apply(options)
                                 .into(holder.emotionImage);
                     }

@@ -122,7 +122,7 @@ public class EmotionRecyclerView extends RecyclerView {
             // ImageLoaderUtils with the openToken parameters and a placeholder.
             if (gifUrls.get(currentPosition) != null && gifUrls.get(currentPosition).startsWith("file:///android_asset")) {
                 Glide.with(context).load(UrlUtils.formatUrl(gifUrls.get(currentPosition))).apply(new
-                        RequestOptions().diskCacheStrategy(DiskCacheStrategy.c)).into(previewImage);
+                        RequestOptions().diskCacheStrategy(DiskCacheStrategy.DATA)).into(previewImage);
             } else {
                 ImageLoaderUtils.loadImage(context, gifUrls.get(currentPosition),null,previewImage,R.drawable.common_img_place_pic,requestParams,null);
             }
@@ -180,7 +180,7 @@ public class EmotionRecyclerView extends RecyclerView {
 
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
-        YZJLog.log("atto", "onTouchEvent event:" + ev.toString());
+        YZJLog.debug("atto", "onTouchEvent event:" + ev.toString());
         // Null when the touch is between or outside children.
         pressedView = findChildViewUnder(ev.getX(), ev.getY());
         gestureDetector.onTouchEvent(ev);
@@ -246,7 +246,7 @@ public class EmotionRecyclerView extends RecyclerView {
                                 popupWindow.dismiss();
                                 if (gifUrls.get(currentPosition) != null && gifUrls.get(currentPosition).startsWith("file:///android_asset")) {
                                     Glide.with(context).load(UrlUtils.formatUrl(gifUrls.get(currentPosition))).apply(new
-                                            RequestOptions().diskCacheStrategy(DiskCacheStrategy.c)).into(previewImage);
+                                            RequestOptions().diskCacheStrategy(DiskCacheStrategy.DATA)).into(previewImage);
                                 } else {
                                     ImageLoaderUtils.loadImage(context, gifUrls.get(currentPosition),null,previewImage,R.drawable.common_img_place_pic,requestParams,null);
                                 }

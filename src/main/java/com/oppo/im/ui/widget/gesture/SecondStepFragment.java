@@ -75,7 +75,7 @@ public class SecondStepFragment extends Fragment {
         mGestureLockView = mView.findViewById(R.id.gesture_lv);
         mGestureLockView.setAdapter(new DepthAdapter(mFirstResultArray));
         mGestureLockView.setOnGestureEventListener(gestureEventListener);
-        mTipTv.setTextColor(SkinManager.Companion.getColor(R.color.text_common_base_1));
+        mTipTv.setTextColor(SkinManager.INSTANCE.getColor(R.color.text_common_base_1));
     }
 
     GestureLock.OnGestureEventListener gestureEventListener = new GestureLock.OnGestureEventListener() {
@@ -150,7 +150,7 @@ public class SecondStepFragment extends Fragment {
      */
     private void actFinish() {
         ToastUtils.showShortToastById(getContext(), R.string.working_gesture_setting_success);
-        EventBus.getDefault().l(new WorkbenchEvent("jumpUrl", WorkbenchEvent.Event.WORKBENCH_JUMP));
+        EventBus.getDefault().post(new WorkbenchEvent("jumpUrl", WorkbenchEvent.Event.WORKBENCH_JUMP));
         ((GestureSettingActivity) mContext).finish();
     }
 
@@ -178,7 +178,7 @@ public class SecondStepFragment extends Fragment {
         // Null before the view is inflated; the call is then a no-op.
         if (mTipTv != null) {
             mTipTv.setText(textResId);
-            mTipTv.setTextColor(SkinManager.Companion.getColor(colorResId));
+            mTipTv.setTextColor(SkinManager.INSTANCE.getColor(colorResId));
         }
     }
 

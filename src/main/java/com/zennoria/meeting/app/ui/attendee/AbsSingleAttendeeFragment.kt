@@ -101,7 +101,7 @@ abstract class AbsSingleAttendeeFragment : Fragment(), LoadMoreAssist.OnLoadMore
             val tvInvite = getCachedView(R.id.meeting_fra_attendee_invite) as PressAlphaRoundTextView
             tvInvite.visibility = View.VISIBLE
             (getCachedView(R.id.meeting_fra_attendee_invite_single) as PressAlphaRoundTextView).visibility = View.GONE
-            ShakeViewUtils.setOnClickListener(tvInvite) {
+            ShakeViewUtils.setAntiShakeClick(tvInvite) {
                 inviteMultiple(this@AbsSingleAttendeeFragment)
             }
         } else {
@@ -109,7 +109,7 @@ abstract class AbsSingleAttendeeFragment : Fragment(), LoadMoreAssist.OnLoadMore
             (getCachedView(R.id.meeting_fra_attendee_invite) as PressAlphaRoundTextView).visibility = View.GONE
             val tvInviteSingle = getCachedView(R.id.meeting_fra_attendee_invite_single) as PressAlphaRoundTextView
             tvInviteSingle.visibility = View.VISIBLE
-            ShakeViewUtils.setOnClickListener(tvInviteSingle) {
+            ShakeViewUtils.setAntiShakeClick(tvInviteSingle) {
                 inviteSingle(this@AbsSingleAttendeeFragment)
             }
         }

@@ -69,7 +69,7 @@ class BeautyParamsControlDialogFragment : SingleBottomSheetDialogFragment() {
     private fun showParams(beautyParams: BeautyParams) {
         requireView().findViewById<TextView>(R.id.meeting_dialog_beauty_control_value)
                 .text =
-            AndroidUtils.formatString(
+            AndroidUtils.getFormattedString(
                         R.string.meeting_beauty_control_params_format,
                         beautyParams.lightening,
                         beautyParams.smoothness,
@@ -85,17 +85,17 @@ class BeautyParamsControlDialogFragment : SingleBottomSheetDialogFragment() {
         // These labels are formatted with fixed 0.8 / 0.6 / 0.4 values, not with the engine's
         // current parameters.
         requireView().findViewById<TextView>(R.id.meeting_dialog_beauty_control_tv_lightening).text =
-            AndroidUtils.formatString(
+            AndroidUtils.getFormattedString(
                         R.string.meeting_beauty_control_lightening,
                         0.8f
                 )
         requireView().findViewById<TextView>(R.id.meeting_dialog_beauty_control_tv_smoothness).text =
-            AndroidUtils.formatString(
+            AndroidUtils.getFormattedString(
                         R.string.meeting_beauty_control_smoothness,
                         0.6f
                 )
         requireView().findViewById<TextView>(R.id.meeting_dialog_beauty_control_tv_redness).text =
-            AndroidUtils.formatString(
+            AndroidUtils.getFormattedString(
                         R.string.meeting_beauty_control_redness,
                         0.4f
                 )

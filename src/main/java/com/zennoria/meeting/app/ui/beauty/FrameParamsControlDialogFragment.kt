@@ -37,7 +37,7 @@ class FrameParamsControlDialogFragment : SingleBottomSheetDialogFragment() {
 
         requireView().findViewById<TextView>(R.id.meeting_dialog_frame_control_value)
                 .text =
-            AndroidUtils.formatString(
+            AndroidUtils.getFormattedString(
                         R.string.meeting_frame_control_params_format,
                         defaultMeetingEngine.frameRate
                 )
@@ -58,7 +58,7 @@ class FrameParamsControlDialogFragment : SingleBottomSheetDialogFragment() {
                         if (progress in 1..30) {
                             requireView().findViewById<TextView>(R.id.meeting_dialog_frame_control_value)
                                     .text =
-                                AndroidUtils.formatString(
+                                AndroidUtils.getFormattedString(
                                             R.string.meeting_frame_control_params_format,
                                             progress
                                     )

@@ -65,7 +65,7 @@ abstract class ChildMeetingActivity<T : ChildMeetingViewModel> : SwipeBackActivi
         findViewById<ViewStub>(R.id.meeting_abs_dialog_control_vs).inflate()
         findViewById<TextView>(R.id.meeting_abs_dialog_control_title).setText(titleResId)
 
-        ShakeViewUtils.setNoShakeClickListener(findViewById<ImageView>(R.id.meeting_abs_dialog_control_left)) {
+        ShakeViewUtils.setAntiShakeClick(findViewById<ImageView>(R.id.meeting_abs_dialog_control_left)) {
             finishIfNotIntercepted()
         }
 

@@ -44,7 +44,7 @@ abstract class ChildMeetingViewModel(application: Application) : AndroidViewMode
     val titleLiveData = ThreadMutableLiveData<String>()
 
     fun setTitleRes(titleRes: Int) {
-        titleLiveData.value = AndroidUtils.getString(titleRes)
+        titleLiveData.value = AndroidUtils.getStringRes(titleRes)
     }
 
     /**

@@ -39,7 +39,7 @@ class FileMoreBottomDialog : SingleBottomSheetDialogFragment() {
         super.onViewCreated(view, savedInstanceState)
         requireView().findViewById<TextView>(R.id.meeting_dialog_file_more_name).text =
                 shareFileCtoModel.fileName
-        ShakeViewUtils.setNoShakeClickListener(requireView().findViewById<TextView>(R.id.meeting_dialog_file_more_cancel)) {
+        ShakeViewUtils.setAntiShakeClick(requireView().findViewById<TextView>(R.id.meeting_dialog_file_more_cancel)) {
             dismissAllowingStateLoss()
         }
         // A failed upload that has an owner. Unsupported files offer only delete. Others offer
@@ -74,7 +74,7 @@ class FileMoreBottomDialog : SingleBottomSheetDialogFragment() {
 
     private fun TextView.bindDeleteButton() {
         text = getString(R.string.meeting_file_more_delete)
-        ShakeViewUtils.setNoShakeClickListener(this) {
+        ShakeViewUtils.setAntiShakeClick(this) {
             shareFileViewModel.deleteFile(shareFileCtoModel)
             // Dismisses allowing state loss, so a click after the state has been saved does not
             // throw.
@@ -84,7 +84,7 @@ class FileMoreBottomDialog : SingleBottomSheetDialogFragment() {
 
     private fun TextView.bindReUploadButton() {
         text = getString(R.string.meeting_file_more_re_upload)
-        ShakeViewUtils.setNoShakeClickListener(this) {
+        ShakeViewUtils.setAntiShakeClick(this) {
             shareFileViewModel.reUploadFile(shareFileCtoModel)
             dismissAllowingStateLoss()
         }
@@ -92,7 +92,7 @@ class FileMoreBottomDialog : SingleBottomSheetDialogFragment() {
 
     private fun TextView.bindStopButton() {
         text = getString(R.string.meeting_file_more_stop)
-        ShakeViewUtils.setNoShakeClickListener(this) {
+        ShakeViewUtils.setAntiShakeClick(this) {
             shareFileViewModel.stopShareFile(shareFileCtoModel)
             dismissAllowingStateLoss()
         }

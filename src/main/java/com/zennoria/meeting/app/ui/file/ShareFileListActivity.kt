@@ -92,11 +92,11 @@ class ShareFileListActivity : ChildMeetingActivity<ShareFileListViewModel>() {
         findViewById<RecyclerView>(R.id.meeting_vs_file_list_rv).layoutManager = LinearLayoutManager(this)
         findViewById<RecyclerView>(R.id.meeting_vs_file_list_rv).addItemDecoration(
             HorizontalDividerItemDecoration.Builder(this)
-                .l(R.color.meeting_normal_item_divider)
-                .p(R.dimen.meeting_dp_divider)
-                .v(R.dimen.meeting_dp_68, R.dimen.meeting_dp_0)
-                .m()
-                .s()
+                .colorResId(R.color.meeting_normal_item_divider)
+                .sizeResId(R.dimen.meeting_dp_divider)
+                .marginResId(R.dimen.meeting_dp_68, R.dimen.meeting_dp_0)
+                .showLastDivider()
+                .build()
         )
         findViewById<RecyclerView>(R.id.meeting_vs_file_list_rv).adapter = adapter
         // New lists go through the diff helper instead of a full refresh, so only changed rows are
@@ -182,7 +182,7 @@ class ShareFileListActivity : ChildMeetingActivity<ShareFileListViewModel>() {
                 .show(supportFragmentManager, MeetingDialogFragment.TAG)
         }
 
-        ShakeViewUtils.setOnClickListener(findViewById<RoundTextView>(R.id.meeting_vs_file_list_upload)) {
+        ShakeViewUtils.setAntiShakeClick(findViewById<RoundTextView>(R.id.meeting_vs_file_list_upload)) {
             viewModel.uploadFile(this)
         }
 

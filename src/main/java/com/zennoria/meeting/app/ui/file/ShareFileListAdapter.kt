@@ -122,7 +122,7 @@ class ShareFileListAdapter(
             holder.setTextColorRes(R.id.meeting_item_share_file_tip, R.color.fct2)
                 .setText(
                     R.id.meeting_item_share_file_tip,
-                    AndroidUtils.formatString(R.string.meeting_file_format_sharing, showingInfo.sharerName)
+                    AndroidUtils.getFormattedString(R.string.meeting_file_format_sharing, showingInfo.sharerName)
                 )
         } else {
             // errorMsg is shown only for unsupported files that are not the shared one.
@@ -134,7 +134,7 @@ class ShareFileListAdapter(
                     .setText(
                         R.id.meeting_item_share_file_tip,
                         if (model.userId.isMe()) {
-                            AndroidUtils.formatString(R.string.meeting_file_item_format_name_me, model.name)
+                            AndroidUtils.getFormattedString(R.string.meeting_file_item_format_name_me, model.name)
                         } else {
                             model.name
                         }
@@ -172,13 +172,13 @@ class ShareFileListAdapter(
         payloads.forEach {
             if (it is Bundle) {
                 if (it.containsKey("PAYLOAD_SHARING")) {
-                    YZJLog.e("convert", "PAYLOAD_SHARING")
+                    YZJLog.error("convert", "PAYLOAD_SHARING")
                     bindShareTip(holder, shareFileCtoModel)
                 }
                 // A convert change can also change the unsupported-file tip, so both parts are
                 // rebound.
                 if (it.containsKey("PAYLOAD_CONVERT")) {
-                    YZJLog.e("convert", "PAYLOAD_CONVERT")
+                    YZJLog.error("convert", "PAYLOAD_CONVERT")
                     bindConvertStatus(holder, shareFileCtoModel)
                     bindShareTip(holder, shareFileCtoModel)
                 }

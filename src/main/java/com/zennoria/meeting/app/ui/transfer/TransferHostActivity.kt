@@ -58,7 +58,7 @@ class TransferHostActivity : ChildMeetingActivity<TransferHostViewModel>() {
                 rightTextView.apply {
                     setTextColor(
                         ContextCompat.getColor(
-                            YzjFoundationEnv.getContext(),
+                            YzjFoundationEnv.getApplication(),
                             if (it) R.color.fcu6 else R.color.fcu5
                         )
                     )
@@ -90,7 +90,7 @@ class TransferHostActivity : ChildMeetingActivity<TransferHostViewModel>() {
         setRightText(R.string.btn_dialog_ok)
         // OK starts grey and unclickable. The adapter's selection listener enables it.
         rightTextView.apply {
-            setTextColor(ContextCompat.getColor(YzjFoundationEnv.getContext(), R.color.fcu5))
+            setTextColor(ContextCompat.getColor(YzjFoundationEnv.getApplication(), R.color.fcu5))
             setClickable(false)
         }
         meeting_dialog_transfer_rv.apply {
@@ -108,15 +108,15 @@ class TransferHostActivity : ChildMeetingActivity<TransferHostViewModel>() {
                 diffResultHelper.update(it)
             }
         }
-        ShakeViewUtils.setOnClickListener(rightTextView) {
+        ShakeViewUtils.setAntiShakeClick(rightTextView) {
             val currentSelectedPosition = transferHostAdapter.getSelectedPosition()
             // -1 means no row is selected, and the tap then does nothing.
             if (currentSelectedPosition != -1) {
                 val item =
                     transferHostAdapter.dataList[currentSelectedPosition] as MeetingUserStatusModel
                 MeetingDialogFragment.Builder()
-                    .setTitle(AndroidUtils.getString(R.string.meeting_dialog_transfer_title))
-                    .setTip(AndroidUtils.formatString(R.string.meeting_dialog_transfer_msg, viewModel.meetingInfo.meetingName))
+                    .setTitle(AndroidUtils.getStringRes(R.string.meeting_dialog_transfer_title))
+                    .setTip(AndroidUtils.getFormattedString(R.string.meeting_dialog_transfer_msg, viewModel.meetingInfo.meetingName))
                     .setOnRightClickListener {
                         if (isQuit) {
                             // hand over the host role and leave the meeting

@@ -28,10 +28,10 @@ class CommentLayout(
     // Wires up the like button, tap-to-comment and the mute state. Each call adds another
     // observer, so bind once per layout.
     fun bind(meetingViewModel: MeetingViewModel, lifecycleOwner: LifecycleOwner, editText: EditText) {
-        ShakeViewUtils.setOnClickListener(meeting_ly_comment_like) {
+        ShakeViewUtils.setAntiShakeClick(meeting_ly_comment_like) {
             meetingViewModel.meetingControl.sendLike()
         }
-        ShakeViewUtils.setOnClickListener(this) {
+        ShakeViewUtils.setAntiShakeClick(this) {
             meetingViewModel.showCommentInput()
             // Switches to comment input first, then shows the keyboard on the given field.
             KeyboardUtil.showKeyboard(editText)

@@ -104,13 +104,13 @@ public class MeetingBottomControlLayout extends LinearLayout {
             initModeControls(owner, userView, mikeView);
         }
 
-        ShakeViewUtils.setAntiShakeClickListener(userView, new ShakeViewUtils.OnAntiShakeClickListener() {
+        ShakeViewUtils.setAntiShakeClick(userView, new ShakeViewUtils.OnAntiShakeClickListener() {
             @Override
             public void onClick() {
                 NoLiveAttendeeActivity.Companion.start((FragmentActivity) getContext());
             }
         });
-        ShakeViewUtils.setAntiShakeClickListener(fileView, new ShakeViewUtils.OnAntiShakeClickListener() {
+        ShakeViewUtils.setAntiShakeClick(fileView, new ShakeViewUtils.OnAntiShakeClickListener() {
             @Override
             public void onClick() {
                 ShareFileListActivity.Companion.start((Activity) getContext());
@@ -164,14 +164,14 @@ public class MeetingBottomControlLayout extends LinearLayout {
                 updateModeViews();
             }
         });
-        ShakeViewUtils.setAntiShakeClickListener(modeHostLayout, new ShakeViewUtils.OnAntiShakeClickListener() {
+        ShakeViewUtils.setAntiShakeClick(modeHostLayout, new ShakeViewUtils.OnAntiShakeClickListener() {
             @Override
             public void onClick() {
                 // This layout is visible only to hosts, as updateModeViews decides.
                 ModeDialogFragment.newInstance().show(((FragmentActivity) getContext()).getSupportFragmentManager(), ModeDialogFragment.TAG);
             }
         });
-        ShakeViewUtils.setAntiShakeClickListener(guestStatusText, new ShakeViewUtils.OnAntiShakeClickListener() {
+        ShakeViewUtils.setAntiShakeClick(guestStatusText, new ShakeViewUtils.OnAntiShakeClickListener() {
             @Override
             public void onClick() {
                 // This text is visible only to guests who are connecting in host mode.

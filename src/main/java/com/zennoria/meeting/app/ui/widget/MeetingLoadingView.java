@@ -51,21 +51,21 @@ public class MeetingLoadingView extends LinearLayout implements IBottomView {
     }
 
     /**
-     * Logs, then calls v() on the Lottie view only while p() is false. b uses the same guard.
+     * Logs, then calls v() on the Lottie view only while p() is false. onPullReleasing uses the same guard.
      */
     @Override
-    public void a(float pullDistance, float maxDistance) {
-        YZJLog.e(TAG, "startAnim: ");
-        if (!lottieView.p()) {
-            lottieView.v();
+    public void startAnim(float pullDistance, float maxDistance) {
+        YZJLog.error(TAG, "startAnim: ");
+        if (!lottieView.isAnimating()) {
+            lottieView.playAnimation();
         }
     }
 
     @Override
-    public void b(float pullDistance, float maxDistance, float v) {
-        YZJLog.e(TAG, "onPullReleasing: ");
-        if (!lottieView.p()) {
-            lottieView.v();
+    public void onPullReleasing(float pullDistance, float maxDistance, float v) {
+        YZJLog.error(TAG, "onPullReleasing: ");
+        if (!lottieView.isAnimating()) {
+            lottieView.playAnimation();
         }
     }
 
@@ -73,26 +73,26 @@ public class MeetingLoadingView extends LinearLayout implements IBottomView {
      * Only logs; the Lottie view is left untouched here.
      */
     @Override
-    public void c(float v, float max, float v1) {
-        YZJLog.e(TAG, "onPullingUp: ");
+    public void onPullingUp(float v, float max, float v1) {
+        YZJLog.error(TAG, "onPullingUp: ");
     }
 
     /**
-     * onFinish and reset share one guard: i() is called only while p() is true.
+     * onFinish and reset share one guard: cancelAnimation() is called only while isAnimating() is true.
      */
     @Override
     public void onFinish() {
-        YZJLog.e(TAG, "onFinish: ");
-        if (lottieView.p()) {
-            lottieView.i();
+        YZJLog.error(TAG, "onFinish: ");
+        if (lottieView.isAnimating()) {
+            lottieView.cancelAnimation();
         }
     }
 
     @Override
     public void reset() {
-        YZJLog.e(TAG, "reset: ");
-        if (lottieView.p()) {
-            lottieView.i();
+        YZJLog.error(TAG, "reset: ");
+        if (lottieView.isAnimating()) {
+            lottieView.cancelAnimation();
         }
     }
 }

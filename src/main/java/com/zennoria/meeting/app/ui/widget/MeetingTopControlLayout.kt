@@ -92,13 +92,13 @@ class MeetingTopControlLayout @JvmOverloads constructor(
                 VISIBLE
 
         }
-        ShakeViewUtils.setOnClickListener((findCachedView(R.id.meeting_ly_top_control_switch) as PressAlphaImageView)) {
+        ShakeViewUtils.setAntiShakeClick((findCachedView(R.id.meeting_ly_top_control_switch) as PressAlphaImageView)) {
             meetingViewModel.onSwitchClick()
         }
-        ShakeViewUtils.setOnClickListener((findCachedView(R.id.meeting_ly_top_control_exit) as PressAlphaImageView)) {
+        ShakeViewUtils.setAntiShakeClick((findCachedView(R.id.meeting_ly_top_control_exit) as PressAlphaImageView)) {
             meetingViewModel.onExitClick()
         }
-        ShakeViewUtils.setOnClickListener((findCachedView(R.id.meeting_ly_top_control_sus) as PressAlphaImageView)) {
+        ShakeViewUtils.setAntiShakeClick((findCachedView(R.id.meeting_ly_top_control_sus) as PressAlphaImageView)) {
             // The tap throws ClassCastException unless the view's context is a FragmentActivity.
             meetingViewModel.onSuspendClick(context as FragmentActivity)
         }
@@ -114,13 +114,13 @@ class MeetingTopControlLayout @JvmOverloads constructor(
                         .contains(Me.get().open_eid)
                 ) {
                     // Counts quick taps on the title: two open the frame dialog, three the beauty dialog
-                    RxView.a(this)
-                        .R()
+                    RxView.clicks(this)
+                        .share()
                         .run {
-                            b(this.i(300, TimeUnit.MILLISECONDS))
+                            buffer(this.debounce(300, TimeUnit.MILLISECONDS))
                         }
-                        .K(AndroidSchedulers.mainThread())
-                        .T {
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe {
                             // Tap counts other than 2 or 3 do nothing.
                             when (it.size) {
                                 2 -> {
@@ -149,11 +149,11 @@ class MeetingTopControlLayout @JvmOverloads constructor(
         meetingViewModel.getLiveDataModel().getSwitchVisibleData().observe(lifecycleOwner) { updateButtonVisibility(it) }
         meetingViewModel.getLiveDataModel().getHostNameData().observe(lifecycleOwner) {
             (findCachedView(R.id.meeting_main_top_host) as TextView)
-                .text = AndroidUtils.getString(R.string.meeting_format_host, it)
+                .text = AndroidUtils.getFormattedString(R.string.meeting_format_host, it)
         }
         meetingViewModel.getLiveDataModel().getTimeData().observe(lifecycleOwner) {
             (findCachedView(R.id.meeting_main_top_time) as TextView)
-                .text = AndroidUtils.getString(R.string.meeting_format_time, it)
+                .text = AndroidUtils.getFormattedString(R.string.meeting_format_time, it)
         }
         //语音速记
         if (meetingViewModel.getMeetingModel().haveSummary()) {
@@ -170,9 +170,9 @@ class MeetingTopControlLayout @JvmOverloads constructor(
             // The click handler is set only if the URL is non-empty at bind time. The URL is read
             // again when tapped.
             if (!TextUtils.isEmpty(meetingViewModel.getMeetingModel().getShortHandInfoUrl())) {
-                ShakeViewUtils.setOnClickListener((findCachedView(R.id.meeting_top_audio_recording) as ImageView)) {
+                ShakeViewUtils.setAntiShakeClick((findCachedView(R.id.meeting_top_audio_recording) as ImageView)) {
                     CommonRouter.build(
-                        YzjFoundationEnv.getContext(),
+                        YzjFoundationEnv.getApplication(),
                         "gardavex://web/new"
                     )
                         .withBundle(Bundle().apply {

@@ -20,9 +20,9 @@ public class GetActionUnderTakersReq extends Request {
 
     @Override
     public Pair[] getParams() {
-        return Pair.a("action", mAction)
-                .c("eid", mEid)
-                .c("appId", mAppId)
-                .a();
+        return Pair.of("action", mAction)
+                .add("eid", mEid)
+                .add("appId", mAppId)
+                .toArray();
     }
 }

@@ -20,6 +20,6 @@ public class GetUnderTakerUrlReq extends Request {
 
     @Override
     public Pair[] getParams() {
-        return Pair.a("id", mId).c("sn", mSn).c("extras", mExtras).a();
+        return Pair.of("id", mId).add("sn", mSn).add("extras", mExtras).toArray();
     }
 }

@@ -24,6 +24,6 @@ class CreateDeptGroupPresenter$3$1 extends Response.Listener<Void> {
     @Override
     protected void onFail(NetworkException exception) {
         this.parent.view.isShowLoadingDialog(false);
-        ToastUtils.showToast(CreateDeptGroupPresenter.getContext(this.parent.presenter), exception.getErrorMessage());
+        ToastUtils.showShortToastText(CreateDeptGroupPresenter.getContext(this.parent.presenter), exception.getErrorMessage());
     }
 }

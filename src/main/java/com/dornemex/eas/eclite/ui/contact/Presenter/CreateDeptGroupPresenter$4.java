@@ -33,7 +33,7 @@ class CreateDeptGroupPresenter$4 implements MyDialogBase.onBtnClickListener {
             @Override
             protected void onFail(NetworkException exception) {
                 CreateDeptGroupPresenter$4.this.view.isShowLoadingDialog(false);
-                ToastUtils.showToast(CreateDeptGroupPresenter.getContext(CreateDeptGroupPresenter$4.this.presenter), exception.getErrorMessage());
+                ToastUtils.showShortToastText(CreateDeptGroupPresenter.getContext(CreateDeptGroupPresenter$4.this.presenter), exception.getErrorMessage());
             }
         });
         deptCreateGroupRequest.setOrgId(this.response.getId());

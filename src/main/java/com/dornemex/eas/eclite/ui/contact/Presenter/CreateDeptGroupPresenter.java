@@ -113,7 +113,7 @@ public class CreateDeptGroupPresenter implements ICreateDeptGroup.ICreateDeptGro
             }
 
             @Override
-            public void doInBackground(Object o) throws AbsException {
+            public void run(Object o) throws AbsException {
                 loadedGroups = XTMessageDataHelper.loadManagedGroupsPage(pageOffset-20,20);
             }
         });
@@ -160,7 +160,7 @@ public class CreateDeptGroupPresenter implements ICreateDeptGroup.ICreateDeptGro
             }
 
             @Override
-            public void doInBackground(Object o) throws AbsException {
+            public void run(Object o) throws AbsException {
                 searchGroups = XTMessageDataHelper.queryManagedGroupsByName(searchKeyword);
             }
         });
@@ -175,7 +175,7 @@ public class CreateDeptGroupPresenter implements ICreateDeptGroup.ICreateDeptGro
 
         // Above 2000 members, the user only gets a notice and no group is created.
         if(userCount >2000){
-            DialogFactory.showOneButtonDialog((Activity) context, context.getResources().getString(R.string.deptgroup_reminder),
+            DialogFactory.createDialog((Activity) context, context.getResources().getString(R.string.deptgroup_reminder),
                     context.getString(R.string.deptgroup_deptmember_morethan_2000),
                     context.getString(R.string.contact_iknow), null, true, false);
             return;

@@ -93,7 +93,7 @@ public class QRCodePresenter implements IQRCodePresenter {
 			return "";
 		}
 		try {
-			String desc = FlutterMultiLangModel.getFormatString("enterprise_qrcode_description", null, DateUtils.formatDate(timeline));
+			String desc = FlutterMultiLangModel.getFormattedArgs("enterprise_qrcode_description", null, DateUtils.formatDate(timeline));
 			return desc;
 		} catch (Exception e) {
 			return "";
@@ -126,11 +126,11 @@ public class QRCodePresenter implements IQRCodePresenter {
 		// External groups are recognised only by the id suffix, and they use QR type 2 with the
 		// external request. All other ids use type 1 with the inner request.
 		if (groupId.endsWith(MelvenixConfiguration.extSuffix)) {
-			view.refreshSendTypeAndText(FlutterMultiLangModel.getString("qrcode_save", null), 3);
+			view.refreshSendTypeAndText(FlutterMultiLangModel.getFormattedText("qrcode_save", null), 3);
 			view.refreshQrCodeType(2);
 			loadExtGroupQrcode(groupId);
 		} else {
-			view.refreshSendTypeAndText(FlutterMultiLangModel.getString("qrcode_save", null), 3);
+			view.refreshSendTypeAndText(FlutterMultiLangModel.getFormattedText("qrcode_save", null), 3);
 			view.refreshQrCodeType(1);
 			loadInnerGroupQrcode(groupId);
 		}
@@ -153,12 +153,12 @@ public class QRCodePresenter implements IQRCodePresenter {
 			// used, which needs a non-blank group id to show anything.
 			if (isFromInvite) {
 				showInviteQrcode();
-				view.refreshSendTypeAndText(FlutterMultiLangModel.getString("qrcode_share_to_wx", null), 1);
+				view.refreshSendTypeAndText(FlutterMultiLangModel.getFormattedText("qrcode_share_to_wx", null), 1);
 				view.refreshQrCodeType(4);
 			} else if (isFromPersonQrcode) {
 				showQrBitmap(inviteUrl);
-				view.refreshSendTypeAndText(FlutterMultiLangModel.getString("qrcode_share_to_wx", null), 1);
-				view.refreshDescribe(FlutterMultiLangModel.getString("qrcode_myperson_qrcode", null));
+				view.refreshSendTypeAndText(FlutterMultiLangModel.getFormattedText("qrcode_share_to_wx", null), 1);
+				view.refreshDescribe(FlutterMultiLangModel.getFormattedText("qrcode_myperson_qrcode", null));
 				view.refreshIconAndTitle(Me.get().photoUrl,Me.get().name,"");
 				view.refreshQrCodeType(3);
 			} else {
@@ -211,18 +211,18 @@ public class QRCodePresenter implements IQRCodePresenter {
 		boolean saveSuccess = result[1];
 		if (saveSuccess) {
 			if (alreadyExist) {
-				ToastUtils.showShortToastText(activity, FlutterMultiLangModel.getString("contact_picture_exist", null));
+				ToastUtils.showShortToastText(activity, FlutterMultiLangModel.getFormattedText("contact_picture_exist", null));
 			} else {
-				ToastUtils.showShortToastText(activity, FlutterMultiLangModel.getString("contact_picture_save_success", null));
+				ToastUtils.showShortToastText(activity, FlutterMultiLangModel.getFormattedText("contact_picture_save_success", null));
 			}
 		} else {
-			ToastUtils.showShortToastText(activity, FlutterMultiLangModel.getString("contact_picture_save_fail", null));
+			ToastUtils.showShortToastText(activity, FlutterMultiLangModel.getFormattedText("contact_picture_save_fail", null));
 		}
 	}
 
 	private void onSaveError(Throwable ex) throws Exception {
 		LoadingDialog.getInstance().dismissLoading();
-		ToastUtils.showShortToastText(activity, FlutterMultiLangModel.getString("contact_picture_save_fail", null));
+		ToastUtils.showShortToastText(activity, FlutterMultiLangModel.getFormattedText("contact_picture_save_fail", null));
 		view.refreshQRCodeLimitedTime(0);
 	}
 
@@ -287,7 +287,7 @@ public class QRCodePresenter implements IQRCodePresenter {
 	}
 
 	private void loadInviteQrcode() {
-		LoadingDialog.getInstance().showLoadingCancelable(activity, FlutterMultiLangModel.getString("contact_please_wait", null), true, false);
+		LoadingDialog.getInstance().showLoading(activity, FlutterMultiLangModel.getFormattedText("contact_please_wait", null), true, false);
 		AccountUtil.getInstance().requestInviteInfo(configId, "4", new AccountUtil.OnGetInviteModelListener() {
 			@Override
 			public void onInviteSuccess(InviteInfo info) {
@@ -383,7 +383,7 @@ public class QRCodePresenter implements IQRCodePresenter {
 					CompanyContact companyContact = ((FindNetworkInfoByEidResponse) response).companyContact;
 					if(companyContact != null){
 						String networPhotoUrl =  companyContact.networkPhotoUrl;
-						String typeTitile = FlutterMultiLangModel.getString("enterprise_qrcode_type",null);
+						String typeTitile = FlutterMultiLangModel.getFormattedText("enterprise_qrcode_type",null);
 						view.refreshIconAndTitle( networPhotoUrl, resp.companyContact.networkName, typeTitile);
 					}
 				}
@@ -412,7 +412,7 @@ public class QRCodePresenter implements IQRCodePresenter {
 					// "03" becomes 3.
 					String month1 = TimeUtil.formatDateTime(expireTime).substring(5, 7);
 					String day1 = TimeUtil.formatDateTime(expireTime).substring(8, 10);
-					desc = FlutterMultiLangModel.getFormatString("enterprise_qrcode_description3",null, result.getValidDays(), Integer.parseInt(month1), Integer.parseInt(day1));
+					desc = FlutterMultiLangModel.getFormattedArgs("enterprise_qrcode_description3",null, result.getValidDays(), Integer.parseInt(month1), Integer.parseInt(day1));
 				}
 				view.refreshDescribe(desc);
 				if (StringUtils.isBlank(qrCodeUrl)) {
@@ -506,7 +506,7 @@ public class QRCodePresenter implements IQRCodePresenter {
 			@Override
 			public void onSubscribe(Disposable d) {
 				if (activity instanceof BaseFragmentActivity) {
-					((BaseFragmentActivity) activity).getCompositeDisposable().c(d);
+					((BaseFragmentActivity) activity).getCompositeDisposable().add(d);
 				}
 			}
 
@@ -535,8 +535,8 @@ public class QRCodePresenter implements IQRCodePresenter {
 					onKeyintent.setType("intent_type_form_share_qrcode");
 					activity.startActivity(onKeyintent);
 				} else {
-					YZJLog.debug("QrCodeShare", FlutterMultiLangModel.getString("share_qr_code_error", null));
-					ToastUtils.showShortToastText(activity, FlutterMultiLangModel.getString("contact_share_qrcode_fail", null));
+					YZJLog.debug("QrCodeShare", FlutterMultiLangModel.getFormattedText("share_qr_code_error", null));
+					ToastUtils.showShortToastText(activity, FlutterMultiLangModel.getFormattedText("contact_share_qrcode_fail", null));
 				}
 				view.refreshQRCodeLimitedTime(0);
 			}
@@ -557,12 +557,12 @@ public class QRCodePresenter implements IQRCodePresenter {
 
 		if (isFromInvite) {
 			showInviteQrcode();
-			view.refreshSendTypeAndText(FlutterMultiLangModel.getString("qrcode_share_to_wx", null), 1);
+			view.refreshSendTypeAndText(FlutterMultiLangModel.getFormattedText("qrcode_share_to_wx", null), 1);
 			view.refreshQrCodeType(4);
 		} else if(isFromPersonQrcode){
 			showQrBitmap(inviteUrl);
-			view.refreshSendTypeAndText(FlutterMultiLangModel.getString("qrcode_share_to_wx", null), 1);
-			view.refreshDescribe(FlutterMultiLangModel.getString("qrcode_myperson_qrcode", null));
+			view.refreshSendTypeAndText(FlutterMultiLangModel.getFormattedText("qrcode_share_to_wx", null), 1);
+			view.refreshDescribe(FlutterMultiLangModel.getFormattedText("qrcode_myperson_qrcode", null));
 			view.refreshIconAndTitle(Me.get().photoUrl, Me.get().name, "");
 			view.refreshQrCodeType(3);
 		}else {
@@ -622,7 +622,7 @@ public class QRCodePresenter implements IQRCodePresenter {
 		if (StringUtils.isBlank(qrCodeUrl)) {
 			return;
 		}
-		LoadingDialog.getInstance().showLoadingDialog(activity, FlutterMultiLangModel.getString("contact_saving_picture_please_wait", null));
+		LoadingDialog.getInstance().showLoading(activity, FlutterMultiLangModel.getFormattedText("contact_saving_picture_please_wait", null));
 		// The bitmap is captured before the IO task starts, so the view is read on the calling
 		// thread and only the file work runs in the background.
 		Bitmap bitmap = ImageUtils.getViewBitmap2(v);
@@ -643,8 +643,8 @@ public class QRCodePresenter implements IQRCodePresenter {
 		String[] result = new String[2];
 		try {
 			if (AppLanguageManager.isChinese()) {
-				int start = content.indexOf(FlutterMultiLangModel.getString("contact_qrcode_url", null));
-				int end = content.indexOf(FlutterMultiLangModel.getString("contact_day", null));
+				int start = content.indexOf(FlutterMultiLangModel.getFormattedText("contact_qrcode_url", null));
+				int end = content.indexOf(FlutterMultiLangModel.getFormattedText("contact_day", null));
 				if (start != -1 && end != -1) {
 					// Moves the start three characters past where the label begins. The end index
 					// is made inclusive, so the day marker stays in the time text.

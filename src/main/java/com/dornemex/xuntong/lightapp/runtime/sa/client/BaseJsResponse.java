@@ -175,7 +175,7 @@ public class BaseJsResponse {
     public void dispatchResult(boolean isJpaasCall) {
         if (notifyActivityResult && activityResult != null
                 && (operation instanceof IJsActResult)) {
-            activityResult.setJsActResult((IJsActResult) operation);
+            activityResult.register((IJsActResult) operation);
         }
         if (directSend) {
             JavaCallJs.getInstance().callTTCallback(webView, callbackId, jsEventName, isMtpCallback(callbackId) ? this.toCodeJsonString() : this.toJsonString());
@@ -202,7 +202,7 @@ public class BaseJsResponse {
     public void sendRawJson(String json) {
         if (notifyActivityResult && activityResult != null
                 && (operation instanceof IJsActResult)) {
-            activityResult.setJsActResult((IJsActResult) operation);
+            activityResult.register((IJsActResult) operation);
         }
         JavaCallJs.getInstance().callTTCallback(webView, callbackId, jsEventName, json);
     }

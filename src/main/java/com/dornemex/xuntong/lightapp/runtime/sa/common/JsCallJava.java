@@ -94,7 +94,7 @@ public class JsCallJava implements IJsBridgeInject {
                             }
                             if (!((IPermissionRequest) operation).checkPermissions(((IPermissionRequest) operation).requestPermission())) {
                                 JavaCallJs.getInstance().callback(webView, functionName, callbackId, BaseJsResponse.isMtpCallback(functionName) ?
-                                        BaseJsResponse.encodeResultWithCode(functionName, false, activity.getString(R.string.permission_not_open), null, 100406) : BaseOperation.buildResponse(false, activity.getString(R.string
+                                        BaseJsResponse.encodeResultWithCode(functionName, false, activity.getString(R.string.permission_not_open), null, 100406) : BaseOperation.buildResult(false, activity.getString(R.string
                                                         .no_permission), "1", null));
                             }
                         }

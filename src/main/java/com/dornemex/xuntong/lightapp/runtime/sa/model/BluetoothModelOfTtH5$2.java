@@ -27,7 +27,7 @@ class BluetoothModelOfTtH5$2 implements AndroidPermissionModel.ICheckPermissionC
     public void onFailure()
     {
         if (this.callback != null) {
-            this.callback.onError(10008, AndroidUtils.getString(R.string.js_bridge_bluetooth_le_no_permission));
+            this.callback.onError(10008, AndroidUtils.getStringRes(R.string.js_bridge_bluetooth_le_no_permission));
         }
         SensorsManager.Permission.trackPermission(PermissionUtil.getQualifiedName(this), "android.permission.BLUETOOTH", false);
     }

@@ -104,14 +104,14 @@ public class BluetoothModelOfTtH5 {
         //手机是否支持蓝牙 & 蓝牙是否可用
         if (!hasBleFeature()) {
             if (bluetoothCallback != null) {
-                bluetoothCallback.onError(10009, AndroidUtils.getString(R.string.js_bridge_bluetooth_le_no_support));
+                bluetoothCallback.onError(10009, AndroidUtils.getStringRes(R.string.js_bridge_bluetooth_le_no_support));
             }
             return false;
         }
 
         if (obtainAdapter() == null) {
             if (bluetoothCallback != null) {
-                bluetoothCallback.onError(10002, AndroidUtils.getString(R.string.js_bridge_bluetooth_no_available));
+                bluetoothCallback.onError(10002, AndroidUtils.getStringRes(R.string.js_bridge_bluetooth_no_available));
             }
             return true;
         }
@@ -152,7 +152,7 @@ public class BluetoothModelOfTtH5 {
             @Override
             public void onFailure() {
                 if (bluetoothCallback != null) {
-                    bluetoothCallback.onError(10008, AndroidUtils.getString(R.string.js_bridge_bluetooth_le_no_permission));
+                    bluetoothCallback.onError(10008, AndroidUtils.getStringRes(R.string.js_bridge_bluetooth_le_no_permission));
                 }
             }
         });
@@ -232,7 +232,7 @@ public class BluetoothModelOfTtH5 {
             @Override
             public void onFailure() {
                 if (bluetoothCallback != null) {
-                    bluetoothCallback.onError(10008, AndroidUtils.getString(R.string.js_bridge_bluetooth_le_no_permission));
+                    bluetoothCallback.onError(10008, AndroidUtils.getStringRes(R.string.js_bridge_bluetooth_le_no_permission));
                 }
 
                 SensorsManager.Permission.trackPermission(PermissionUtil.getQualifiedName(this), Manifest.permission.BLUETOOTH, false);
@@ -271,7 +271,7 @@ public class BluetoothModelOfTtH5 {
                 if (obtainAdapter() == null) {
                     // Without an adapter the search is not cancelled and onSuccess is not sent.
                     if (bluetoothCallback != null) {
-                        bluetoothCallback.onError(10009, AndroidUtils.getString(R.string.js_bridge_bluetooth_no_available));
+                        bluetoothCallback.onError(10009, AndroidUtils.getStringRes(R.string.js_bridge_bluetooth_no_available));
                     }
                     return;
                 }
@@ -285,7 +285,7 @@ public class BluetoothModelOfTtH5 {
             @Override
             public void onFailure() {
                 if (bluetoothCallback != null) {
-                    bluetoothCallback.onError(10008, AndroidUtils.getString(R.string.js_bridge_bluetooth_le_no_permission));
+                    bluetoothCallback.onError(10008, AndroidUtils.getStringRes(R.string.js_bridge_bluetooth_le_no_permission));
                 }
 
                 SensorsManager.Permission.trackPermission(PermissionUtil.getQualifiedName(this), Manifest.permission.BLUETOOTH, false);

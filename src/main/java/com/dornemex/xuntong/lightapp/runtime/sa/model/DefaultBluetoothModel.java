@@ -126,7 +126,7 @@ public class DefaultBluetoothModel {
         // Rejects a null request or a malformed address with 10008 before any Bluetooth work is
         // done.
         if (data == null || !BluetoothAdapter.checkBluetoothAddress(data.deviceId)) {
-            callback.onFail(10008, AndroidUtils.getStringRes(R.string.js_bridge_5));
+            callback.onError(10008, AndroidUtils.getStringRes(R.string.js_bridge_5));
             return;
         }
         // Starts from getRemoteDevice, but prefers the bonded instance whose address matches
@@ -152,7 +152,7 @@ public class DefaultBluetoothModel {
                 socket = device.createRfcommSocketToServiceRecord(sppUuid);
             } catch (IOException ex) {
                 YZJLog.error(logTag, "writeBluetoothDevice: " + ex.getMessage());
-                callback.onFail(1, "连接失败");
+                callback.onError(1, "连接失败");
                 return;
             }
         }
@@ -162,7 +162,7 @@ public class DefaultBluetoothModel {
             try {
                 socket.connect();
             } catch (IOException ex) {
-                callback.onFail(1, "连接失败");
+                callback.onError(1, "连接失败");
                 try {
                     if (outputStream != null) {
                         outputStream.close();
@@ -184,7 +184,7 @@ public class DefaultBluetoothModel {
                 outputStream = socket.getOutputStream();
             } catch (IOException ex) {
                 YZJLog.error(logTag, "writeBluetoothDevice: " + ex.getMessage());
-                callback.onFail(1, "获取输出流失败");
+                callback.onError(1, "获取输出流失败");
                 return;
             }
         }
@@ -231,11 +231,11 @@ public class DefaultBluetoothModel {
                     }
                     callback.onSuccess(null);
                 } else {
-                    callback.onFail(1, "标签打印失败");
+                    callback.onError(1, "标签打印失败");
                 }
             } catch (UnsafeSyntaxException e) {
                 YZJLog.error(logTag, "writeBluetoothDevice: " + e.getMessage());
-                callback.onFail(1, "标签解析失败");
+                callback.onError(1, "标签解析失败");
             }
         }
     }

@@ -51,30 +51,30 @@ public class MtpChooseImageOperation extends BaseJsAppIdOperation implements IJs
      * Never used to start an activity. It only marks the "no crop" choice passed into
      * showSourceDialog.
      */
-    private static final int cameraWithCutRequestCode = RequestCodeConstants.r + 100;
+    private static final int cameraWithCutRequestCode = RequestCodeConstants.REQUEST_CROP_CAMERA + 100;
     /**
      * Used for capture when needCut is set. Its result goes to handleCameraCutResult, which passes
      * the watermark to D and then starts cropping under cropRequestCode.
      */
-    private static final int cameraWithWatermarkRequestCode = RequestCodeConstants.l + 100;
+    private static final int cameraWithWatermarkRequestCode = RequestCodeConstants.REQUEST_TAKE_PHOTO_CROP + 100;
     /**
      * Used for capture without cropping. Its result goes to handleCameraResult, which compresses
      * the photo and copies it into the save directory.
      */
-    private static final int cameraPlainRequestCode = RequestCodeConstants.m + 100;
+    private static final int cameraPlainRequestCode = RequestCodeConstants.REQUEST_CAMERA + 100;
     /**
      * Single pick that is cropped afterwards. The result goes to handleCropPickResult.
      */
-    private static final int photoPickRequestCode = RequestCodeConstants.f + 100;
+    private static final int photoPickRequestCode = RequestCodeConstants.REQUEST_PICK_IMAGE_CROP + 100;
     /**
      * Single pick without cropping. The result goes to handleSingleImageResult.
      */
-    private static final int photoPickCutRequestCode = RequestCodeConstants.k + 100;
-    private static final int cropResultRequestCode = RequestCodeConstants.n + 100;
+    private static final int photoPickCutRequestCode = RequestCodeConstants.REQUEST_PICK_FILE + 100;
+    private static final int cropResultRequestCode = RequestCodeConstants.REQUEST_CAMERA_RESULT + 100;
     /**
      * Code given to the crop screen. Its result goes to handleCropResult.
      */
-    private static final int cropRequestCode = RequestCodeConstants.g + 100;
+    private static final int cropRequestCode = RequestCodeConstants.REQUEST_CROP + 100;
 
     private File cameraFile;
     /**
@@ -136,7 +136,7 @@ public class MtpChooseImageOperation extends BaseJsAppIdOperation implements IJs
                 watermark.g(userName);
             }
         }
-        resp.r(true);
+        resp.setFinished(true);
 
         final String finalType = type;
         // Dialogs and activity launches must run on the Android main thread.
@@ -155,13 +155,13 @@ public class MtpChooseImageOperation extends BaseJsAppIdOperation implements IJs
                 } else if ("photo".equalsIgnoreCase(finalType)) {
                     if (isMultiSelect) {
                         // Multi-select ignores needCut and always reports through
-                        // RequestCodeConstants.G.
+                        // RequestCodeConstants.REQUEST_MULTI_PICK.
                         MediaPicker.a(mActivity)
                                 .f(maxSelectCount)
                                 .b(watermark == null)
                                 .l(showOrigin)
                                 .e(true)
-                                .o(RequestCodeConstants.G);
+                                .o(RequestCodeConstants.REQUEST_MULTI_PICK);
                     } else if (needCut) {
                         MediaPicker.a(mActivity).m(true)
                                 .b(watermark == null)
@@ -213,7 +213,7 @@ public class MtpChooseImageOperation extends BaseJsAppIdOperation implements IJs
 
         } else if (requestCode == cropRequestCode) {
             handleCropResult(resultCode, data);
-        } else if (requestCode == RequestCodeConstants.G) {
+        } else if (requestCode == RequestCodeConstants.REQUEST_MULTI_PICK) {
             handleMultiImageResult(resultCode, data);
 
         }
@@ -223,31 +223,31 @@ public class MtpChooseImageOperation extends BaseJsAppIdOperation implements IJs
     //处理选择 -- 单图
     private boolean handleSingleImageResult(int resultCode, Intent data) {
         if (Activity.RESULT_OK == resultCode) {
-            List<BMediaFile> bMediaFiles = (List<BMediaFile>) AndroidUtils.c(data.getSerializableExtra("EXTRA_MEDIA_PICK_DATA"));
+            List<BMediaFile> bMediaFiles = (List<BMediaFile>) AndroidUtils.castTo(data.getSerializableExtra("EXTRA_MEDIA_PICK_DATA"));
             String path = null;
-            if (!AndroidUtils.r(bMediaFiles)) {
+            if (!AndroidUtils.isCollectionEmpty(bMediaFiles)) {
                 // Only the first picked file is used.
                 path = bMediaFiles.get(0).getPath();
             }
-            if (StringUtils.j(path)) {
+            if (StringUtils.isNotEmpty(path)) {
                 final String imagePath = path;
-                TaskManager.d(null, new TaskManager.TaskRunnable<String>() {
+                TaskManager.runTask(null, new TaskManager.TaskRunnable<String>() {
                     private String localId;
 
                     @Override
-                    public void b(String s) throws AbsException {
+                    public void run(String s) throws AbsException {
                         String compressDir = YZJFileUtils.t(H());
-                        String saveDir = YZJFileUtils.u(H());
+                        String saveDir = YZJFileUtils.u(getAppId());
 
                         String compressPath = YzjImageUtils.B(imagePath, compressDir);
                         File compressFile = new File(compressPath);
 
                         // The localId is the compressed file's name, and the copy in the save
                         // directory keeps that same name.
-                        localId = FilenameUtils.a(compressPath);
+                        localId = FilenameUtils.getName(compressPath);
                         File saveToFile = new File(saveDir, localId);
                         try {
-                            FileUtils.b(compressFile, saveToFile);
+                            FileUtils.copyFile(compressFile, saveToFile);
                         } catch (Exception e) {
                             // Clearing localId makes c skip its success reply, so the caller gets
                             // only the error reply sent here.
@@ -259,14 +259,14 @@ public class MtpChooseImageOperation extends BaseJsAppIdOperation implements IJs
                     }
 
                     @Override
-                    public void a(String s, AbsException e) {
+                    public void onFail(String s, AbsException e) {
                         mResp.u(-1);
                         mResp.z(e.getMessage());
                         mResp.m();
                     }
 
                     @Override
-                    public void c(String s) {
+                    public void onSuccess(String s) {
                         // A null localId means b already replied with an error.
                         if (localId != null) {
                             JSONObject json = new JSONObject();
@@ -278,7 +278,7 @@ public class MtpChooseImageOperation extends BaseJsAppIdOperation implements IJs
                             // 100200 is paired with the success string, 100400 with the failure
                             // string, and -1 with an exception message.
                             mResp.u(100200);
-                            mResp.z(AndroidUtils.x(R.string.js_bridge_common_success));
+                            mResp.z(AndroidUtils.getStringRes(R.string.js_bridge_common_success));
                             mResp.v(json);
                             mResp.m();
                         }
@@ -287,7 +287,7 @@ public class MtpChooseImageOperation extends BaseJsAppIdOperation implements IJs
             }
         } else {
             mResp.u(100400);
-            mResp.z(AndroidUtils.x(R.string.js_bridge_common_failure));
+            mResp.z(AndroidUtils.getStringRes(R.string.js_bridge_common_failure));
             mResp.m();
         }
         return false;
@@ -297,8 +297,8 @@ public class MtpChooseImageOperation extends BaseJsAppIdOperation implements IJs
     private boolean handleCropPickResult(int resultCode, Intent data) {
         if (resultCode == Activity.RESULT_OK) {
             File pickFile = null;
-            List<BMediaFile> bMediaFiles = (List<BMediaFile>) AndroidUtils.c(data.getSerializableExtra("EXTRA_MEDIA_PICK_DATA"));
-            if (!AndroidUtils.r(bMediaFiles)) {
+            List<BMediaFile> bMediaFiles = (List<BMediaFile>) AndroidUtils.castTo(data.getSerializableExtra("EXTRA_MEDIA_PICK_DATA"));
+            if (!AndroidUtils.isCollectionEmpty(bMediaFiles)) {
                 pickFile = new File(bMediaFiles.get(0).getPath());
             }
             if (pickFile != null && pickFile.exists()) {
@@ -309,7 +309,7 @@ public class MtpChooseImageOperation extends BaseJsAppIdOperation implements IJs
             return true;
         } else {
             mResp.u(100400);
-            mResp.z(AndroidUtils.x(R.string.js_bridge_common_failure));
+            mResp.z(AndroidUtils.getStringRes(R.string.js_bridge_common_failure));
             mResp.m();
         }
         return false;
@@ -320,7 +320,7 @@ public class MtpChooseImageOperation extends BaseJsAppIdOperation implements IJs
      * reports its file name as the localId.
      */
     private String getSavePath() {
-        String saveDir = YZJFileUtils.u(H());
+        String saveDir = YZJFileUtils.u(getAppId());
         String filename = YzjImageUtils.A(CommonFileUtils.h(null));
         return new File(saveDir, filename).getAbsolutePath();
     }
@@ -347,14 +347,14 @@ public class MtpChooseImageOperation extends BaseJsAppIdOperation implements IJs
             public void onCancel(DialogInterface dialog) {
                 // Cancel replies 100300. Picking an item does not trigger this listener.
                 mResp.u(100300);
-                mResp.z(AndroidUtils.x(R.string.js_bridge_1));
+                mResp.z(AndroidUtils.getStringRes(R.string.js_bridge_1));
                 mResp.m();
 
             }
         });
 
-        String[] items = new String[]{AndroidUtils.x(R.string.multexpression_item_camera), AndroidUtils.x(R.string.contact_choose_picture)};
-        builder.setTitle(AndroidUtils.x(R.string.ext_173)).setItems(items, new DialogInterface.OnClickListener() {
+        String[] items = new String[]{AndroidUtils.getStringRes(R.string.multexpression_item_camera), AndroidUtils.getStringRes(R.string.contact_choose_picture)};
+        builder.setTitle(AndroidUtils.getStringRes(R.string.ext_173)).setItems(items, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // which follows the order of items: 0 is camera and 1 is the picture chooser.
@@ -387,7 +387,7 @@ public class MtpChooseImageOperation extends BaseJsAppIdOperation implements IJs
                     .f(maxSelectCount)
                     .b(watermark == null)
                     .e(true)
-                    .o(RequestCodeConstants.G);
+                    .o(RequestCodeConstants.REQUEST_MULTI_PICK);
         } else {
             MediaPicker.a(mActivity)
                     .m(true)
@@ -413,7 +413,7 @@ public class MtpChooseImageOperation extends BaseJsAppIdOperation implements IJs
             }
         }
         mResp.u(100400);
-        mResp.z(AndroidUtils.x(R.string.js_bridge_common_failure));
+        mResp.z(AndroidUtils.getStringRes(R.string.js_bridge_common_failure));
         mResp.m();
     }
 
@@ -424,34 +424,34 @@ public class MtpChooseImageOperation extends BaseJsAppIdOperation implements IJs
             // When true, the picked files are copied as they are, without compression.
             final boolean isOrigin = data.getBooleanExtra("EXTRA_OPEN_ORIGIN", false);
 
-            List<BMediaFile> bMediaFiles = (List<BMediaFile>) AndroidUtils.c(data.getSerializableExtra("EXTRA_MEDIA_PICK_DATA"));
+            List<BMediaFile> bMediaFiles = (List<BMediaFile>) AndroidUtils.castTo(data.getSerializableExtra("EXTRA_MEDIA_PICK_DATA"));
 
             // An empty or missing pick list still ends in c with an empty localIds array.
-            if (!AndroidUtils.r(bMediaFiles)) {
+            if (!AndroidUtils.isCollectionEmpty(bMediaFiles)) {
                 for (BMediaFile dta : bMediaFiles) {
                     paths.add(dta.getPath());
                 }
             }
 
-            TaskManager.d(null, new TaskManager.TaskRunnable<String>() {
+            TaskManager.runTask(null, new TaskManager.TaskRunnable<String>() {
                 private List<String> localIds = new ArrayList<>();
 
                 @Override
                 public void b(String s) throws AbsException {
                     for (String path : paths) {
                         String compressDir = YZJFileUtils.t(H());
-                        String saveDir = YZJFileUtils.u(H());
+                        String saveDir = YZJFileUtils.u(getAppId());
 
                         if (!isOrigin) {
                             path = YzjImageUtils.B(path, compressDir);
                         }
                         File compressFile = new File(path);
 
-                        String filename = FilenameUtils.a(path);
+                        String filename = FilenameUtils.getName(path);
                         filename = YzjImageUtils.A(filename);
                         File saveToFile = new File(saveDir, filename);
                         try {
-                            FileUtils.b(compressFile, saveToFile);
+                            FileUtils.copyFile(compressFile, saveToFile);
                             // The localIds list holds the names the copies were saved under.
                             localIds.add(filename);
                         } catch (Exception e) {
@@ -482,7 +482,7 @@ public class MtpChooseImageOperation extends BaseJsAppIdOperation implements IJs
                         // do nothing;
                     }
                     mResp.u(100200);
-                    mResp.z(AndroidUtils.x(R.string.js_bridge_common_success));
+                    mResp.z(AndroidUtils.getStringRes(R.string.js_bridge_common_success));
                     mResp.v(json);
                     mResp.m();
 
@@ -490,27 +490,27 @@ public class MtpChooseImageOperation extends BaseJsAppIdOperation implements IJs
             });
         } else {
             mResp.u(100400);
-            mResp.z(AndroidUtils.x(R.string.js_bridge_common_failure));
+            mResp.z(AndroidUtils.getStringRes(R.string.js_bridge_common_failure));
             mResp.m();
         }
     }
 
     private void handleImageUrlResult(int resultCode, Intent data) {
         if (Activity.RESULT_OK == resultCode) {
-            ArrayList<ImageUrl> list = (ArrayList<ImageUrl>) AndroidUtils.c(data.getSerializableExtra("sl"));
+            ArrayList<ImageUrl> list = (ArrayList<ImageUrl>) AndroidUtils.castTo(data.getSerializableExtra("sl"));
             if (null != list && list.size() > 0) {
                 // Only the first entry is used, and its thumb URL is read as a local file path.
                 ImageUrl imageUrl = list.get(0);
                 File imageFile = null;
                 String url = imageUrl.getThumbUrl();
-                if (StringUtils.j(url)) {
+                if (StringUtils.isNotEmpty(url)) {
                     imageFile = new File(url);
                 }
                 if (imageFile != null) {
                     finishWithFile(imageFile);
                 } else {
                     mResp.u(100400);
-                    mResp.z(AndroidUtils.x(R.string.js_bridge_common_failure));
+                    mResp.z(AndroidUtils.getStringRes(R.string.js_bridge_common_failure));
                     mResp.m();
                 }
             }
@@ -524,23 +524,23 @@ public class MtpChooseImageOperation extends BaseJsAppIdOperation implements IJs
             // compression instead.
             applyWatermark(cameraFile, false);
             if (cameraFile != null) {
-                TaskManager.d(null, new TaskManager.TaskRunnable<String>() {
+                TaskManager.runTask(null, new TaskManager.TaskRunnable<String>() {
                     private String localId;
 
                     @Override
                     public void b(String s) throws AbsException {
                         // 相机拍摄结束，直接图片拷贝到临时目录
                         String compressDir = YZJFileUtils.t(H());
-                        String saveDir = YZJFileUtils.u(H());
+                        String saveDir = YZJFileUtils.u(getAppId());
 
                         String compressPath = YzjImageUtils.C(cameraFile.getAbsolutePath(),
                                 compressDir, watermark);
                         File compressFile = new File(compressPath);
 
-                        localId = FilenameUtils.a(compressPath);
+                        localId = FilenameUtils.getName(compressPath);
                         File saveToFile = new File(saveDir, localId);
                         try {
-                            FileUtils.b(compressFile, saveToFile);
+                            FileUtils.copyFile(compressFile, saveToFile);
                         } catch (Exception e) {
                             // Clearing localId makes c skip its success reply, so the caller gets
                             // only the error reply sent here.
@@ -568,7 +568,7 @@ public class MtpChooseImageOperation extends BaseJsAppIdOperation implements IJs
                                 // do nothing;
                             }
                             mResp.u(100200);
-                            mResp.z(AndroidUtils.x(R.string.js_bridge_common_success));
+                            mResp.z(AndroidUtils.getStringRes(R.string.js_bridge_common_success));
                             mResp.v(json);
                             mResp.m();
                         }
@@ -576,7 +576,7 @@ public class MtpChooseImageOperation extends BaseJsAppIdOperation implements IJs
                 });
             } else {
                 mResp.u(100400);
-                mResp.z(AndroidUtils.x(R.string.js_bridge_common_failure));
+                mResp.z(AndroidUtils.getStringRes(R.string.js_bridge_common_failure));
                 mResp.m();
             }
         }
@@ -600,14 +600,14 @@ public class MtpChooseImageOperation extends BaseJsAppIdOperation implements IJs
 
     private void finishWithFile(File cropFile) {
         JSONObject json = new JSONObject();
-        String localId = FilenameUtils.a(cropFile.getAbsolutePath());
+        String localId = FilenameUtils.getName(cropFile.getAbsolutePath());
         try {
             json.put("localId", localId);
         } catch (JSONException e) {
             // do nothing;
         }
         mResp.u(100200);
-        mResp.z(AndroidUtils.x(R.string.js_bridge_common_success));
+        mResp.z(AndroidUtils.getStringRes(R.string.js_bridge_common_success));
         mResp.v(json);
         mResp.m();
     }
@@ -625,7 +625,7 @@ public class MtpChooseImageOperation extends BaseJsAppIdOperation implements IJs
     public File createImageFile() {
         Date nowDate = new Date(System.currentTimeMillis());
         SimpleDateFormat dateFormat = new SimpleDateFormat("'IMG'_yyyyMMdd_HHmmss", Locale.getDefault());
-        String dir = YZJFileUtils.u(H());
+        String dir = YZJFileUtils.u(getAppId());
         File file = null;
         String timeStr = dateFormat.format(nowDate);
         // Tries the suffixes _0 to _99 and stops at the first name not taken. Two captures in the

@@ -157,7 +157,7 @@ public class MtpChooseMediaResourceUpload extends BaseJsMiddleOperation implemen
 
                 @Override
                 public void onFailed(int requestCode, List<String> deniedPermissions) {
-                    ToastUtils.show(mActivity, "相机权限授权失败，请手动开启");
+                    ToastUtils.showShortToastText(mActivity, "相机权限授权失败，请手动开启");
                     PermissionUtil.openPermissionSettings(mActivity);
                 }
             }, new String[]{"android.permission.CAMERA"});
@@ -174,7 +174,7 @@ public class MtpChooseMediaResourceUpload extends BaseJsMiddleOperation implemen
 
                 @Override
                 public void onFailed(int requestCode, List<String> deniedPermissions) {
-                    ToastUtils.show(mActivity, "相机权限授权失败，请手动开启");
+                    ToastUtils.showShortToastText(mActivity, "相机权限授权失败，请手动开启");
                     PermissionUtil.openPermissionSettings(mActivity);
                 }
             }, new String[]{"android.permission.CAMERA"});
@@ -185,10 +185,10 @@ public class MtpChooseMediaResourceUpload extends BaseJsMiddleOperation implemen
     private void dismissLoading() {
         try {
             if (mActivity != null && !mActivity.isDestroyed() && !mActivity.isFinishing()) {
-                LoadingDialog.getInstance().dismiss();
+                LoadingDialog.getInstance().dismissLoading();
             }
         } catch (Throwable throwable) {
-            YZJLog.logError("dismissLoading video error " + throwable.getMessage());
+            YZJLog.errorDefault("dismissLoading video error " + throwable.getMessage());
         }
     }
 
@@ -196,7 +196,7 @@ public class MtpChooseMediaResourceUpload extends BaseJsMiddleOperation implemen
         // 尝试显示压缩的Loading加载
         try {
             if (mActivity != null && !mActivity.isDestroyed() && !mActivity.isFinishing()) {
-                LoadingDialog.getInstance().show(mActivity, mActivity.getString(R.string.loading_please_wait), false, false);
+                LoadingDialog.getInstance().showLoading(mActivity, mActivity.getString(R.string.loading_please_wait), false, false);
             }
         } catch (Throwable throwable) {
         }
@@ -214,7 +214,7 @@ public class MtpChooseMediaResourceUpload extends BaseJsMiddleOperation implemen
             } else if (SoftVideoCompression.isValidVideo(videoPath)) {
                 uploadVideo(videoPath);
             } else {
-                ToastUtils.show(MelvenixApplication.getContext(), AndroidUtils.getString(R.string.failed_to_compress));
+                ToastUtils.showShortToastText(MelvenixApplication.getContext(), AndroidUtils.getStringRes(R.string.failed_to_compress));
             }
         } else {
             uploadVideo(videoPath);
@@ -250,7 +250,7 @@ public class MtpChooseMediaResourceUpload extends BaseJsMiddleOperation implemen
             request.setFilePaths(mFilePaths);
             applyRequestOptions(request);
             YZJLog.debug(logTag, "uploadUrl = " + uploadUrl);
-            Response response = NetManager.getInstance().execute(request);
+            Response response = NetManager.getInstance().executeSync(request);
 
             Map<String, Object> postUploadVideoResponse = new HashMap<>();
             if (response != null && response.getResult() != null) {
@@ -277,7 +277,7 @@ public class MtpChooseMediaResourceUpload extends BaseJsMiddleOperation implemen
     private void handlePickedVideo(final Intent data) {
         try {
             Object object = data.getSerializableExtra("EXTRA_MEDIA_PICK_DATA");
-            Object co = AndroidUtils.cast(object);
+            Object co = AndroidUtils.castTo(object);
             final List<BMediaFile> videos = (List<BMediaFile>) co;
             if (videos != null) {
                 for (BMediaFile bMediaFile : videos) {
@@ -291,12 +291,12 @@ public class MtpChooseMediaResourceUpload extends BaseJsMiddleOperation implemen
                     break;
                 }
             } else {
-                ToastUtils.show(MelvenixApplication.getContext(), AndroidUtils.getString(R.string.failed_to_compress));
+                ToastUtils.showShortToastText(MelvenixApplication.getContext(), AndroidUtils.getStringRes(R.string.failed_to_compress));
             }
 
         } catch (Throwable throwable) {
-            YZJLog.logError("select video error " + throwable.getMessage());
-            ToastUtils.show(MelvenixApplication.getContext(), AndroidUtils.getString(R.string.failed_to_compress));
+            YZJLog.errorDefault("select video error " + throwable.getMessage());
+            ToastUtils.showShortToastText(MelvenixApplication.getContext(), AndroidUtils.getStringRes(R.string.failed_to_compress));
         }
     }
 
@@ -315,11 +315,11 @@ public class MtpChooseMediaResourceUpload extends BaseJsMiddleOperation implemen
         @Override
         public void onFinish() {
             SoftVideoCompression.isCompressing = false;
-            YZJLog.info("hhfMyRxFFmpegSubscriber", "处理结束" + SoftVideoCompression.outputPath);// 完成回调
+            YZJLog.infoWithTag("hhfMyRxFFmpegSubscriber", "处理结束" + SoftVideoCompression.outputPath);// 完成回调
             if (SoftVideoCompression.isValidVideo(SoftVideoCompression.outputPath)) {
                 uploadVideo(SoftVideoCompression.outputPath);
             } else {
-                ToastUtils.show(MelvenixApplication.getContext(), AndroidUtils.getString(R.string.failed_to_compress));
+                ToastUtils.showShortToastText(MelvenixApplication.getContext(), AndroidUtils.getStringRes(R.string.failed_to_compress));
             }
         }
 
@@ -330,7 +330,7 @@ public class MtpChooseMediaResourceUpload extends BaseJsMiddleOperation implemen
         @Override
         public void onCancel() {
             SoftVideoCompression.isCompressing = false;
-            YZJLog.info("hhfMyRxFFmpegSubscriber", "取消");// 取消回调
+            YZJLog.infoWithTag("hhfMyRxFFmpegSubscriber", "取消");// 取消回调
 
         }
 
@@ -341,7 +341,7 @@ public class MtpChooseMediaResourceUpload extends BaseJsMiddleOperation implemen
             if (SoftVideoCompression.isValidVideo(videoPath)) {
                 uploadVideo(videoPath);
             } else {
-                ToastUtils.show(MelvenixApplication.getContext(), AndroidUtils.getString(R.string.failed_to_compress));
+                ToastUtils.showShortToastText(MelvenixApplication.getContext(), AndroidUtils.getStringRes(R.string.failed_to_compress));
             }
         }
     }
@@ -382,10 +382,10 @@ public class MtpChooseMediaResourceUpload extends BaseJsMiddleOperation implemen
     private void showLoading() {
         try {
             if (mActivity != null && !mActivity.isDestroyed() && !mActivity.isFinishing()) {
-                LoadingDialog.getInstance().show(mActivity, "", false, false);
+                LoadingDialog.getInstance().showLoading(mActivity, "", false, false);
             }
         } catch (Throwable throwable) {
-            YZJLog.logError("showLoadingDialog video error " + throwable.getMessage());
+            YZJLog.errorDefault("showLoadingDialog video error " + throwable.getMessage());
         }
     }
 
@@ -414,8 +414,8 @@ public class MtpChooseMediaResourceUpload extends BaseJsMiddleOperation implemen
                     e.onError(new Throwable());
                 }
             }
-        }).X(Schedulers.c())
-                .K(AndroidSchedulers.mainThread())
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<JSONObject>() {
                     @Override
                     public void onSubscribe(@NotNull Disposable d) {
@@ -429,7 +429,7 @@ public class MtpChooseMediaResourceUpload extends BaseJsMiddleOperation implemen
                             mResp.send();
                             dismissLoading();
                         } catch (Throwable throwable) {
-                            YZJLog.logError("uploadRequest onNext throwable:" + throwable.getMessage());
+                            YZJLog.errorDefault("uploadRequest onNext throwable:" + throwable.getMessage());
                         }
                     }
 
@@ -442,7 +442,7 @@ public class MtpChooseMediaResourceUpload extends BaseJsMiddleOperation implemen
                             mResp.send();
                             dismissLoading();
                         } catch (Throwable throwable) {
-                            YZJLog.logError("uploadRequest onError throwable:" + throwable.getMessage());
+                            YZJLog.errorDefault("uploadRequest onError throwable:" + throwable.getMessage());
                         }
                     }
 
@@ -475,7 +475,7 @@ public class MtpChooseMediaResourceUpload extends BaseJsMiddleOperation implemen
                     }
                 } else {
                     Object object = data.getSerializableExtra("EXTRA_MEDIA_PICK_DATA");
-                    Object co = AndroidUtils.cast(object);
+                    Object co = AndroidUtils.castTo(object);
                     final List<BMediaFile> images = (List<BMediaFile>) co;
                     if (images != null && images.size() > 0) {
                         showLoading();
@@ -509,8 +509,8 @@ public class MtpChooseMediaResourceUpload extends BaseJsMiddleOperation implemen
                                 e.onNext(responseJson);
                                 e.onComplete();
                             }
-                        }).X(Schedulers.e())
-                                .K(AndroidSchedulers.mainThread())
+                        }).subscribeOn(Schedulers.computation())
+                                .observeOn(AndroidSchedulers.mainThread())
                                 .subscribe(new Observer<JSONObject>() {
                                     @Override
                                     public void onSubscribe(@NotNull Disposable d) {
@@ -522,7 +522,7 @@ public class MtpChooseMediaResourceUpload extends BaseJsMiddleOperation implemen
                                             mResp.setCode(100200);
                                             mResp.setData(value);
                                             mResp.send();
-                                            YZJLog.logDebug(value.toString());
+                                            YZJLog.debugDefault(value.toString());
                                             dismissLoading();
                                         } catch (Throwable throwable) {
                                         }
@@ -588,7 +588,7 @@ public class MtpChooseMediaResourceUpload extends BaseJsMiddleOperation implemen
                     }
                     dismissLoading();
                 } catch (Throwable throwable) {
-                    YZJLog.logError("upload video error " + throwable.getMessage());
+                    YZJLog.errorDefault("upload video error " + throwable.getMessage());
                 }
             }
         });

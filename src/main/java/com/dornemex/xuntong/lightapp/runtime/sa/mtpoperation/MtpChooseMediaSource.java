@@ -121,10 +121,10 @@ public class MtpChooseMediaSource extends BaseJsMiddleOperation implements IJsAc
                     handleVideoResult(data);
                 } else {
                     //图片
-                    final List<BMediaFile> files = (List<BMediaFile>) AndroidUtils.c(data.getSerializableExtra("EXTRA_MEDIA_PICK_DATA"));
+                    final List<BMediaFile> files = (List<BMediaFile>) AndroidUtils.castTo(data.getSerializableExtra("EXTRA_MEDIA_PICK_DATA"));
                     if (files != null && files.size() > 0) {
                         showLoading();
-                        Observable.h(new ObservableOnSubscribe<JSONObject>() {
+                        Observable.create(new ObservableOnSubscribe<JSONObject>() {
                             @Override
                             public void subscribe(ObservableEmitter<JSONObject> e) throws Exception {
                                 JSONArray array = new JSONArray();
@@ -157,7 +157,7 @@ public class MtpChooseMediaSource extends BaseJsMiddleOperation implements IJsAc
                                     e.onError(new Throwable());
                                 }
                             }
-                        }).X(Schedulers.e()).K(AndroidSchedulers.c()).subscribe(new Observer<JSONObject>() {
+                        }).subscribeOn(Schedulers.computation()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<JSONObject>() {
 
                             @Override
                             public void onSubscribe(@NotNull Disposable d) {
@@ -172,7 +172,7 @@ public class MtpChooseMediaSource extends BaseJsMiddleOperation implements IJsAc
                                     mResp.u(100200);
                                     mResp.v(args0);
                                     mResp.m();
-                                    YZJLog.d(args0.toString());
+                                    YZJLog.debugDefault(args0.toString());
                                     dismissLoading();
                                 } catch (Throwable e) {
                                 }
@@ -199,7 +199,7 @@ public class MtpChooseMediaSource extends BaseJsMiddleOperation implements IJsAc
                     }
                 }
             } else if (requestCode == 18 || requestCode == 19) {
-                YZJLog.e(TAG, "camera callback");
+                YZJLog.error(TAG, "camera callback");
                 if (cameraFile != null) {
                     if (showMode != 2) {
                         showLoading();
@@ -216,7 +216,7 @@ public class MtpChooseMediaSource extends BaseJsMiddleOperation implements IJsAc
         } else if (resultCode == Activity.RESULT_CANCELED) {
             // Any result code other than OK or CANCELED sends no response.
             mResp.u(100300);
-            mResp.z(AndroidUtils.x(R.string.ext_580));
+            mResp.z(AndroidUtils.getStringRes(R.string.ext_580));
             mResp.v(new JSONObject());
             mResp.m();
         }
@@ -225,7 +225,7 @@ public class MtpChooseMediaSource extends BaseJsMiddleOperation implements IJsAc
 
     private void handleVideoResult(Intent data) {
         try {
-            List<BMediaFile> files = (List<BMediaFile>) AndroidUtils.c(data.getSerializableExtra("EXTRA_MEDIA_PICK_DATA"));
+            List<BMediaFile> files = (List<BMediaFile>) AndroidUtils.castTo(data.getSerializableExtra("EXTRA_MEDIA_PICK_DATA"));
             if (files != null) {
                 // Only the first path of the first picked file is compressed. The inner break and
                 // the outer break both stop after one iteration.
@@ -242,11 +242,11 @@ public class MtpChooseMediaSource extends BaseJsMiddleOperation implements IJsAc
                     break;
                 }
             } else {
-                ToastUtils.d(MelvenixApplication.getContext(), AndroidUtils.x(R.string.failed_to_compress));
+                ToastUtils.showShortToastText(MelvenixApplication.getContext(), AndroidUtils.getStringRes(R.string.failed_to_compress));
             }
         } catch (Throwable throwable) {
-            YZJLog.h("select video error " + throwable.getMessage());
-            ToastUtils.d(MelvenixApplication.getContext(), AndroidUtils.x(R.string.failed_to_compress));
+            YZJLog.errorDefault("select video error " + throwable.getMessage());
+            ToastUtils.showShortToastText(MelvenixApplication.getContext(), AndroidUtils.getStringRes(R.string.failed_to_compress));
         }
 
     }
@@ -291,7 +291,7 @@ public class MtpChooseMediaSource extends BaseJsMiddleOperation implements IJsAc
             // The loading dialog is shown only for a live activity. If showing it throws, a 100400
             // response is sent but compression still continues below.
             if (mActivity != null && !mActivity.isDestroyed() && !mActivity.isFinishing())
-                LoadingDialog.c().g(mActivity, mActivity.getString(R.string.loading_please_wait), false, false);
+                LoadingDialog.getInstance().showLoading(mActivity, mActivity.getString(R.string.loading_please_wait), false, false);
         } catch (Throwable throwable) {
             mResp.u(100400);
             mResp.z(throwable.getMessage());
@@ -314,7 +314,7 @@ public class MtpChooseMediaSource extends BaseJsMiddleOperation implements IJsAc
                 if (SoftVideoCompression.f(compressPath)) {
                     uploadVideo(compressPath);
                 } else {
-                    ToastUtils.d(MelvenixApplication.getContext(), AndroidUtils.x(R.string.failed_to_compress));
+                    ToastUtils.showShortToastText(MelvenixApplication.getContext(), AndroidUtils.getStringRes(R.string.failed_to_compress));
                 }
             }
         } else {
@@ -349,12 +349,12 @@ public class MtpChooseMediaSource extends BaseJsMiddleOperation implements IJsAc
         }
         AndroidPermissionModel.b().g(mActivity, requestCode, new PermissionResult() {
             @Override
-            public void a(int requestCode, List<String> deniedPermissions) {
+            public void onPermissionsDenied(int requestCode, List<String> deniedPermissions) {
                 listener.onFailed(requestCode, deniedPermissions);
             }
 
             @Override
-            public void c(int requestCode, List<String> grantPermissions) {
+            public void onPermissionsGranted(int requestCode, List<String> grantPermissions) {
                 listener.onSucceed(requestCode, grantPermissions);
             }
 
@@ -371,7 +371,7 @@ public class MtpChooseMediaSource extends BaseJsMiddleOperation implements IJsAc
         // Missing parameters are answered at once with 100401, and nothing is opened.
         if (paramObj == null) {
             mResp.u(100401);
-            mResp.z(AndroidUtils.x(com.dornemex.xuntong.R.string.js_bridge_2));
+            mResp.z(AndroidUtils.getStringRes(com.dornemex.xuntong.R.string.js_bridge_2));
             mResp.v(new JSONObject());
             mResp.m();
             return;
@@ -430,7 +430,7 @@ public class MtpChooseMediaSource extends BaseJsMiddleOperation implements IJsAc
     }
 
     private void sendCameraResult() {
-        Observable.h(new ObservableOnSubscribe<JSONObject>() {
+        Observable.create(new ObservableOnSubscribe<JSONObject>() {
             @Override
             public void subscribe(ObservableEmitter<JSONObject> e) throws Exception {
                 JSONObject object = new JSONObject();
@@ -445,7 +445,7 @@ public class MtpChooseMediaSource extends BaseJsMiddleOperation implements IJsAc
                         filePath = cameraFile.getAbsolutePath();
                     } else {
                         // 图片压缩的处理
-                        YZJLog.e(TAG, "camera path = " + cameraFile.getAbsolutePath());
+                        YZJLog.error(TAG, "camera path = " + cameraFile.getAbsolutePath());
                         String path = ImageUtils.O(cameraFile.getAbsolutePath(), (int) picQuality);
                         filePath = path;
                     }
@@ -459,7 +459,7 @@ public class MtpChooseMediaSource extends BaseJsMiddleOperation implements IJsAc
                     e.onError(new Throwable());
                 }
             }
-        }).X(Schedulers.c()).K(AndroidSchedulers.c()).subscribe(new Observer<JSONObject>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<JSONObject>() {
             @Override
             public void onSubscribe(@NotNull Disposable d) {
 
@@ -469,7 +469,7 @@ public class MtpChooseMediaSource extends BaseJsMiddleOperation implements IJsAc
             public void onNext(@NotNull JSONObject args0) {
                 try {
                     mResp.u(100200);
-                    mResp.z(AndroidUtils.x(R.string.js_bridge_common_success));
+                    mResp.z(AndroidUtils.getStringRes(R.string.js_bridge_common_success));
                     mResp.v(args0);
                     mResp.m();
                     dismissLoading();
@@ -478,7 +478,7 @@ public class MtpChooseMediaSource extends BaseJsMiddleOperation implements IJsAc
                     mResp.z(throwable.getMessage());
                     mResp.v(new JSONObject());
                     mResp.m();
-                    YZJLog.h("uploadRequest onNext throwable:" + throwable.getMessage());
+                    YZJLog.errorDefault("uploadRequest onNext throwable:" + throwable.getMessage());
                 }
             }
 
@@ -493,7 +493,7 @@ public class MtpChooseMediaSource extends BaseJsMiddleOperation implements IJsAc
                     mResp.u(100400);
                     mResp.z(throwable.getMessage());
                     mResp.m();
-                    YZJLog.h("uploadRequest onError throwable:" + throwable.getMessage());
+                    YZJLog.errorDefault("uploadRequest onError throwable:" + throwable.getMessage());
                 }
             }
 
@@ -507,18 +507,18 @@ public class MtpChooseMediaSource extends BaseJsMiddleOperation implements IJsAc
     private void showLoading() {
         try {
             if (mActivity != null && !mActivity.isDestroyed() && !mActivity.isFinishing())
-                LoadingDialog.c().g(mActivity, "", false, false);
+                LoadingDialog.getInstance().showLoading(mActivity, "", false, false);
         } catch (Throwable throwable) {
-            YZJLog.h("showLoadingDialog video error " + throwable.getMessage());
+            YZJLog.errorDefault("showLoadingDialog video error " + throwable.getMessage());
         }
     }
 
     private void dismissLoading() {
         try {
             if (mActivity != null && !mActivity.isDestroyed() && !mActivity.isFinishing())
-                LoadingDialog.c().a();
+                LoadingDialog.getInstance().dismissLoading();
         } catch (Throwable throwable) {
-            YZJLog.h("dismissLoading video error " + throwable.getMessage());
+            YZJLog.errorDefault("dismissLoading video error " + throwable.getMessage());
         }
     }
 
@@ -602,7 +602,7 @@ public class MtpChooseMediaSource extends BaseJsMiddleOperation implements IJsAc
 
             @Override
             public void onFailed(int requestCode, List<String> deniedPermissions) {
-                ToastUtils.d(mActivity, "相机权限授权失败，请手动开启");
+                ToastUtils.showShortToastText(mActivity, "相机权限授权失败，请手动开启");
                 PermissionUtil.b(mActivity);
             }
         }, new String[]{"android.permission.CAMERA"});
@@ -633,11 +633,11 @@ public class MtpChooseMediaSource extends BaseJsMiddleOperation implements IJsAc
             // A finished compression reports SoftVideoCompression.b rather than videoPath. On
             // error the code falls back to the uncompressed videoPath.
             SoftVideoCompression.c = false;
-            YZJLog.o("MyRxFFmpegSubscriber", "处理结束" + SoftVideoCompression.b);
+            YZJLog.infoWithTag("MyRxFFmpegSubscriber", "处理结束" + SoftVideoCompression.b);
             if (SoftVideoCompression.f(SoftVideoCompression.b)) {
                 uploadVideo(SoftVideoCompression.b);
             } else {
-                ToastUtils.d(MelvenixApplication.getContext(), AndroidUtils.x(R.string.failed_to_compress));
+                ToastUtils.showShortToastText(MelvenixApplication.getContext(), AndroidUtils.getStringRes(R.string.failed_to_compress));
             }
         }
 
@@ -649,17 +649,17 @@ public class MtpChooseMediaSource extends BaseJsMiddleOperation implements IJsAc
         @Override
         public void onCancel() {
             SoftVideoCompression.c = false;
-            YZJLog.o("MyRxFFmpegSubscriber", "取消");
+            YZJLog.infoWithTag("MyRxFFmpegSubscriber", "取消");
         }
 
         @Override
         public void onError(String message) {
             SoftVideoCompression.c = false;
-            YZJLog.j("MyRxFFmpegSubscriber", "出错了" + message);
+            YZJLog.error("MyRxFFmpegSubscriber", "出错了" + message);
             if (SoftVideoCompression.f(videoPath)) {
                 uploadVideo(videoPath);
             } else {
-                ToastUtils.d(MelvenixApplication.getContext(), AndroidUtils.x(R.string.failed_to_compress));
+                ToastUtils.showShortToastText(MelvenixApplication.getContext(), AndroidUtils.getStringRes(R.string.failed_to_compress));
             }
         }
     }
@@ -669,7 +669,7 @@ public class MtpChooseMediaSource extends BaseJsMiddleOperation implements IJsAc
      * sent, the file at that same path is deleted.
      */
     private void uploadVideo(final String path) {
-        RxUtils.f(new ObservableOnSubscribe<JSONObject>() {
+        RxUtils.create(new ObservableOnSubscribe<JSONObject>() {
             @Override
             public void subscribe(@NotNull ObservableEmitter<JSONObject> e) throws Exception {
                 JSONObject object = new JSONObject();
@@ -695,7 +695,7 @@ public class MtpChooseMediaSource extends BaseJsMiddleOperation implements IJsAc
                     mResp.u(100400);
                     mResp.z(throwable.getMessage());
                     mResp.m();
-                    YZJLog.h("upload video error " + throwable.getMessage());
+                    YZJLog.errorDefault("upload video error " + throwable.getMessage());
                 }
             }
         });
@@ -710,15 +710,15 @@ public class MtpChooseMediaSource extends BaseJsMiddleOperation implements IJsAc
                     @Override
                     public void onCancel(DialogInterface dialogInterface) {
                         mResp.u(100300);
-                        mResp.z(AndroidUtils.x(R.string.js_bridge_common_cancel));
+                        mResp.z(AndroidUtils.getStringRes(R.string.js_bridge_common_cancel));
                         mResp.v(new JSONObject());
                         mResp.m();
                     }
                 });
-                String[] items = new String[]{AndroidUtils.x(R.string.contact_choose_picture), AndroidUtils.x(R.string.multexpression_item_camera)};
+                String[] items = new String[]{AndroidUtils.getStringRes(R.string.contact_choose_picture), AndroidUtils.getStringRes(R.string.multexpression_item_camera)};
                 // Item 0 opens the picker and item 1 requests the camera permission. Dismissing
                 // the dialog instead sends 100300 through the cancel listener.
-                builder.setTitle(AndroidUtils.x(R.string.ext_173)).setItems(items, (dialog, which) -> {
+                builder.setTitle(AndroidUtils.getStringRes(R.string.ext_173)).setItems(items, (dialog, which) -> {
                     switch (which) {
                         case 0:
                             openPicker(isOpenCamera);

@@ -59,7 +59,7 @@ class MtpSelectOrgsOperation : BaseOperation(), IJsActResult {
         // never reached.
         if (args == null) {
             YZJLog.error(TAG, "handle: dataMap is null")
-            webJSCallHandler.sendCallback(model, JSCallbackCode.FAILED, AndroidUtils.stringRes(R.string.js_bridge_common_parameter_error), "", JSONObject(), true)
+            webJSCallHandler.sendCallback(model, JSCallbackCode.FAILED, AndroidUtils.getStringRes(R.string.js_bridge_common_parameter_error), "", JSONObject(), true)
             return
         }
 
@@ -121,7 +121,7 @@ class MtpSelectOrgsOperation : BaseOperation(), IJsActResult {
             sendSuccessResult(buildOrgJsonArray(orgList))
         } else {
             YZJLog.debug(TAG, "selectOrgsBack: user cancelled or data is null")
-            webJSCallHandler.sendCallback(model, JSCallbackCode.CANCEL, AndroidUtils.stringRes(R.string.user_cancel), "", JSONObject(), true)
+            webJSCallHandler.sendCallback(model, JSCallbackCode.CANCEL, AndroidUtils.getStringRes(R.string.user_cancel), "", JSONObject(), true)
         }
     }
 
@@ -275,10 +275,10 @@ class MtpSelectOrgsOperation : BaseOperation(), IJsActResult {
             YZJLog.debug(TAG, "sendSuccessResult: success, orgs count=${jsonArray.length()}")
             // The payload is {"orgs": [...]}, holding the objects built by buildOrgJsonArray in
             // selection order.
-            webJSCallHandler.sendCallback(model, JSCallbackCode.SUCCESS, AndroidUtils.stringRes(R.string.js_bridge_common_success), "", data, true)
+            webJSCallHandler.sendCallback(model, JSCallbackCode.SUCCESS, AndroidUtils.getStringRes(R.string.js_bridge_common_success), "", data, true)
         } catch (e: JSONException) {
             YZJLog.errorWithThrowable(TAG, "sendSuccessResult: failed to build result json", e)
-            webJSCallHandler.sendCallback(model, JSCallbackCode.FAILED, AndroidUtils.stringRes(R.string.js_bridge_common_failure), "", JSONObject(), true)
+            webJSCallHandler.sendCallback(model, JSCallbackCode.FAILED, AndroidUtils.getStringRes(R.string.js_bridge_common_failure), "", JSONObject(), true)
         }
     }
 

@@ -160,7 +160,7 @@ public class MtpSelectPersonsOperation extends BaseOperation implements IAutoUnJ
                     }
                     return map;
                 }
-            }).subscribeOn(OCDSchedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Map>() {
+            }).subscribeOn(OCDSchedulers.getIoScheduler()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Map>() {
                 @Override
                 public void accept(Map map) throws Exception {
                     ArrayList<String> blackList = new ArrayList<>();

@@ -298,7 +298,7 @@ class MtpSetStatusBarColorApplier {
                 onFailure?.invoke()
             }
         } else {
-            val bgColor = SkinManager.instance.getColor(R.color.background_common_component)
+            val bgColor = SkinManager.getColor(R.color.background_common_component)
             UIutils.setStatusBarColorFullScreen(activity, bgColor, isLightParam)
             val titlebar = titleBar.titleBar
             titlebar.setBackgroundColor(bgColor)

@@ -56,7 +56,7 @@ public class MtpSetStatusBarColorOperation extends BaseJsOperation {
     @Override
     public void dispose(BaseJsRequest req, BaseJsResponse resp) throws Exception {
         JSONObject args = req.c();
-        resp.r(true);
+        resp.setFinished(true);
         final IWebViewTitleBarHomeMain titleBarHomeMain = getImplFromArgs(IWebViewTitleBarHomeMain.class);
         final IWebViewTitleBar titleBar = getImplFromArgs(IWebViewTitleBar.class);
         // A home-main title bar takes the first branch; every other host changes the Window flags
@@ -65,7 +65,7 @@ public class MtpSetStatusBarColorOperation extends BaseJsOperation {
         // Without parameters the call ends with code 100401 before any UI work is posted.
         if (null == args) {
             mResp.u(100401);
-            mResp.z(AndroidUtils.x(com.ocrm.im.R.string.js_bridge_23));
+            mResp.z(AndroidUtils.getStringRes(com.ocrm.im.R.string.js_bridge_23));
             mResp.v(new JSONObject());
             mResp.m();
             return;
@@ -124,13 +124,13 @@ public class MtpSetStatusBarColorOperation extends BaseJsOperation {
                                 // title bar have been updated; an exception instead reports
                                 // 100401.
                                 mResp.u(100200);
-                                mResp.z(AndroidUtils.x(com.ocrm.im.R.string.js_bridge_common_success));
+                                mResp.z(AndroidUtils.getStringRes(com.ocrm.im.R.string.js_bridge_common_success));
                                 mResp.v(new JSONObject());
                                 mResp.m();
                             } catch (Exception e) {
-                                YZJLog.l(e.getMessage());
+                                YZJLog.errorDefault(e.getMessage());
                                 mResp.u(100401);
-                                mResp.z(AndroidUtils.x(com.ocrm.im.R.string.js_bridge_23));
+                                mResp.z(AndroidUtils.getStringRes(com.ocrm.im.R.string.js_bridge_23));
                                 mResp.v(new JSONObject());
                                 mResp.m();
                             }
@@ -192,12 +192,12 @@ public class MtpSetStatusBarColorOperation extends BaseJsOperation {
                             }
                         }
                         mResp.u(100200);
-                        mResp.z(AndroidUtils.x(com.ocrm.im.R.string.js_bridge_common_success));
+                        mResp.z(AndroidUtils.getStringRes(com.ocrm.im.R.string.js_bridge_common_success));
                         mResp.v(new JSONObject());
                         mResp.m();
                     } catch (Exception e) {
                         mResp.u(100401);
-                        mResp.z(AndroidUtils.x(com.ocrm.im.R.string.js_bridge_23));
+                        mResp.z(AndroidUtils.getStringRes(com.ocrm.im.R.string.js_bridge_23));
                         mResp.v(new JSONObject());
                         mResp.m();
                     }

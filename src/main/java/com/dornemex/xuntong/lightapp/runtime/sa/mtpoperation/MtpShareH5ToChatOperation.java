@@ -24,11 +24,11 @@ public class MtpShareH5ToChatOperation extends BaseJsMiddleOperation {
     public void dispose(BaseJsRequest req, BaseJsResponse resp) throws Exception {
         super.dispose(req, resp);
         JSONObject jsonObj = req.c();
-        resp.r(true);
+        resp.setFinished(true);
         // Absent parameters end the call with 100401 and the parameter-error message.
         if (jsonObj == null) {
             mResp.u(100401);
-            mResp.z(AndroidUtils.x(R.string.js_bridge_common_parameter_error));
+            mResp.z(AndroidUtils.getStringRes(R.string.js_bridge_common_parameter_error));
             mResp.v(new JSONObject());
             mResp.m();
             return;

@@ -24,7 +24,7 @@ class MtpSignInSuccessCallBackOperation : BaseOperation() {
      * SupervisorJob keeps one failed launch from cancelling the scope, so later handle calls and
      * the sibling WiFi and Cell uploads still run.
      */
-    private val coroutineScope = CoroutineScope(OCDDispatchers.instance.ioDispatcher + SupervisorJob())
+    private val coroutineScope = CoroutineScope(OCDDispatchers.ioDispatcher + SupervisorJob())
     private val logTag = "MtpSignInSuccessCallBackOperation"
 
     override fun handle() {

@@ -154,8 +154,8 @@ public class MtpValidateIdentityOperation extends BaseOperation implements IJsAc
                 // continues below. Otherwise this branch always returns.
                 if("touchID".equals(type)) {
                     fingerprintIdentify = new FingerprintIdentify(activity.getApplicationContext());
-                    fingerprintIdentify.b();
-                    boolean isSupport = fingerprintIdentify.c();
+                    fingerprintIdentify.init();
+                    boolean isSupport = fingerprintIdentify.isFingerprintEnable();
                     if (!isSupport) {
                         //不支持指纹，则切换登录密码
                         type = "password";
@@ -176,7 +176,7 @@ public class MtpValidateIdentityOperation extends BaseOperation implements IJsAc
                                     @Override
                                     public void onBtnClick(View v) {
                                         //取消指纹验证
-                                        fingerprintIdentify.a();
+                                        fingerprintIdentify.cancelIdentify();
                                         ActivityUtils.hideSoftInput(activity);
                                         webJSCallHandler.callback(model,
                                                 JSCallbackCode.CANCEL,
@@ -202,7 +202,7 @@ public class MtpValidateIdentityOperation extends BaseOperation implements IJsAc
                                     }
 
                                     @Override
-                                    public void b() {
+                                    public void onSucceed() {
                                         // The fingerprint dialog is closed before the ticket
                                         // request, so only the progress dialog remains.
                                         if (null != fingerDialog && fingerDialog.isShowing()) {
@@ -215,12 +215,12 @@ public class MtpValidateIdentityOperation extends BaseOperation implements IJsAc
                                     @Override
                                     public void onNotMatch(int retryCount) {
                                         // retryCount is formatted into fp_not_match.
-                                        fingerDialog.setContentText(AndroidUtils.getFormattedStringRes(R.string.fp_not_match,
+                                        fingerDialog.setContentText(AndroidUtils.getFormattedString(R.string.fp_not_match,
                                                 retryCount));
                                     }
 
                                     @Override
-                                    public void d() {
+                                    public void onStartFailedByDeviceLocked() {
                                         fingerDialog.setContentText(AndroidUtils.getStringRes(R.string.fp_start_failed));
 
                                     }

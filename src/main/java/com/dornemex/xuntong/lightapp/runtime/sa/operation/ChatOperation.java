@@ -90,7 +90,7 @@ public class ChatOperation extends BaseJsMiddleOperation implements IJsActResult
         } else {
             if (!StringUtils.isBlank(person.wbUserId)) {
                 PersonDetail wbPerson = new PersonDetail();
-                wbPerson.id = person.wbUserId + MelvenixConfiguration.USER_ID_SUFFIX;
+                wbPerson.id = person.wbUserId + MelvenixConfiguration.extSuffix;
                 wbPerson.name = StringUtils.isBlank(person.userName) ? person.name : person.userName;
                 wbPerson.photoUrl = person.photoUrl;
                 wbPerson.status = person.status;
@@ -127,13 +127,13 @@ public class ChatOperation extends BaseJsMiddleOperation implements IJsActResult
         mPersonDetail.eid = comuserids.getEid();
         List<PersonDetail> mPersonDetails = new ArrayList<>();
         mPersonDetails.add(mPersonDetail);
-        BatchGetPersonInfoByEidAndOpenIdRequest.execute(null, mPersonDetails, new AsynCallback<Response>() {
+        BatchGetPersonInfoByEidAndOpenIdRequest.sendRequest(null, mPersonDetails, new AsynCallback<Response>() {
             @Override
             public void callback(Response response) {
                 if (response != null && response.isOk()) {
                     PersonsByIdsResponse personsByOidsResponse = (PersonsByIdsResponse) response;
-                    if (personsByOidsResponse.persons != null && !personsByOidsResponse.persons.isEmpty()) {
-                        PersonInfo mPersonInfo = personsByOidsResponse.persons.get(0);
+                    if (personsByOidsResponse.personInfos != null && !personsByOidsResponse.personInfos.isEmpty()) {
+                        PersonInfo mPersonInfo = personsByOidsResponse.personInfos.get(0);
                         if (mPersonInfo != null) {
                             PersonDetail person = mPersonInfo.parserToPerson(null);
                             respondWithChat(resp, person, popToRoot, draft, msgId);
@@ -155,7 +155,7 @@ public class ChatOperation extends BaseJsMiddleOperation implements IJsActResult
             return;
         }
 
-        getResultModel().addActResult(this);
+        getResultModel().register(this);
         mResp.setAutoSend(false);
         resp.setFinished(true);
 
@@ -191,7 +191,7 @@ public class ChatOperation extends BaseJsMiddleOperation implements IJsActResult
 
         if (!StringUtils.isBlank(openId)) {
             // 存在openId的情况打开聊天窗口
-            if (openId.endsWith(MelvenixConfiguration.USER_ID_SUFFIX)) {
+            if (openId.endsWith(MelvenixConfiguration.extSuffix)) {
                 PersonDetail person = null;
                 if (StringUtils.isBlank(eid)) {
                     person = XTPersonDataHelper.getInstance().queryPersonByOid(openId);
@@ -244,7 +244,7 @@ public class ChatOperation extends BaseJsMiddleOperation implements IJsActResult
             // 没有openId，存在groupId的情况，先检查群后打开聊天窗口
             new JSChatInitData(new ICheckGroupIdExist() {
                 @Override
-                public void onChecked(boolean flag) {
+                public void onExistChecked(boolean flag) {
                     boolean isBOTGroup = groupId.startsWith("BOT-");
                     if (flag || isBOTGroup) {
                         Intent intent = new Intent(mActivity, ChatActivity.class);
@@ -286,7 +286,7 @@ public class ChatOperation extends BaseJsMiddleOperation implements IJsActResult
         if (requestCode == RequestCodeConstants.REQ_CHAT) {
             ActivityIntentTools.backToHome(mActivity, null);
         }
-        getResultModel().removeActResult(this);
+        getResultModel().unregister(this);
         return false;
     }
 

@@ -121,7 +121,7 @@ public class ChooseImageOperation extends BaseJsAppIdOperation implements IJsAct
                 watermark.setUserName(watermarkUserName);
             }
         }
-        response.setAsync(true);
+        response.setFinished(true);
         final String type2 = type;
         runOnMainThread(new Runnable() {
             @Override
@@ -171,11 +171,11 @@ public class ChooseImageOperation extends BaseJsAppIdOperation implements IJsAct
         builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialog) {
-                mResp.fail(AndroidUtils.getString(R.string.js_bridge_1));
+                mResp.fail(AndroidUtils.getStringRes(R.string.js_bridge_1));
             }
         });
-        String[] items = new String[]{AndroidUtils.getString(R.string.multexpression_item_camera), AndroidUtils.getString(R.string.contact_choose_picture)};
-        builder.setTitle(AndroidUtils.getString(R.string.ext_173)).setItems(items, new DialogInterface.OnClickListener() {
+        String[] items = new String[]{AndroidUtils.getStringRes(R.string.multexpression_item_camera), AndroidUtils.getStringRes(R.string.contact_choose_picture)};
+        builder.setTitle(AndroidUtils.getStringRes(R.string.ext_173)).setItems(items, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 switch (which) {
@@ -261,8 +261,8 @@ public class ChooseImageOperation extends BaseJsAppIdOperation implements IJsAct
         if (resultCode == Activity.RESULT_OK) {
             final List<String> selectedPaths = new ArrayList<>();
             final boolean openOrigin = data.getBooleanExtra("EXTRA_OPEN_ORIGIN", false);
-            List<BMediaFile> mediaFiles = (List<BMediaFile>) AndroidUtils.cast(data.getSerializableExtra("EXTRA_MEDIA_PICK_DATA"));
-            if (!AndroidUtils.isEmpty(mediaFiles)) {
+            List<BMediaFile> mediaFiles = (List<BMediaFile>) AndroidUtils.castTo(data.getSerializableExtra("EXTRA_MEDIA_PICK_DATA"));
+            if (!AndroidUtils.isCollectionEmpty(mediaFiles)) {
                 for (BMediaFile mediaFile : mediaFiles) {
                     selectedPaths.add(mediaFile.getPath());
                 }
@@ -271,7 +271,7 @@ public class ChooseImageOperation extends BaseJsAppIdOperation implements IJsAct
                 private List<String> localIds = new ArrayList<>();
 
                 @Override
-                public void doInBackground(String s) throws AbsException {
+                public void run(String s) throws AbsException {
                     for (String path : selectedPaths) {
                         // The temp dir receives compressed output. The file dir holds the copies
                         // whose names are returned as localIds.
@@ -323,7 +323,7 @@ public class ChooseImageOperation extends BaseJsAppIdOperation implements IJsAct
      */
     private void onSelectResult(int resultCode, Intent data) {
         if (Activity.RESULT_OK == resultCode) {
-            ArrayList<ImageUrl> resultList = (ArrayList<ImageUrl>) AndroidUtils.cast(data.getSerializableExtra("sl"));
+            ArrayList<ImageUrl> resultList = (ArrayList<ImageUrl>) AndroidUtils.castTo(data.getSerializableExtra("sl"));
             if (resultList != null && resultList.size() > 0) {
                 ImageUrl imageUrl = resultList.get(0);
                 String path = imageUrl.getThumbUrl();
@@ -361,8 +361,8 @@ public class ChooseImageOperation extends BaseJsAppIdOperation implements IJsAct
     private boolean onPickMediaResult(int resultCode, Intent data) {
         if (resultCode == Activity.RESULT_OK) {
             File file = null;
-            List<BMediaFile> mediaFiles = (List<BMediaFile>) AndroidUtils.cast(data.getSerializableExtra("EXTRA_MEDIA_PICK_DATA"));
-            if (!AndroidUtils.isEmpty(mediaFiles)) {
+            List<BMediaFile> mediaFiles = (List<BMediaFile>) AndroidUtils.castTo(data.getSerializableExtra("EXTRA_MEDIA_PICK_DATA"));
+            if (!AndroidUtils.isCollectionEmpty(mediaFiles)) {
                 file = new File(mediaFiles.get(0).getPath());
             }
             if (file != null && file.exists()) {
@@ -380,9 +380,9 @@ public class ChooseImageOperation extends BaseJsAppIdOperation implements IJsAct
      */
     private boolean onPickFileResult(int resultCode, Intent data) {
         if (resultCode == Activity.RESULT_OK) {
-            List<BMediaFile> mediaFiles = (List<BMediaFile>) AndroidUtils.cast(data.getSerializableExtra("EXTRA_MEDIA_PICK_DATA"));
+            List<BMediaFile> mediaFiles = (List<BMediaFile>) AndroidUtils.castTo(data.getSerializableExtra("EXTRA_MEDIA_PICK_DATA"));
             String filePath = null;
-            if (!AndroidUtils.isEmpty(mediaFiles)) {
+            if (!AndroidUtils.isCollectionEmpty(mediaFiles)) {
                 filePath = mediaFiles.get(0).getPath();
             }
             if (StringUtils.isNotEmpty(filePath)) {
@@ -391,7 +391,7 @@ public class ChooseImageOperation extends BaseJsAppIdOperation implements IJsAct
                     private String localId;
 
                     @Override
-                    public void doInBackground(String s) throws AbsException {
+                    public void run(String s) throws AbsException {
                         String cachePath = YZJFileUtils.getAppTempDir(getAppId());
                         String cacheDir = YZJFileUtils.getAppFileDir(getAppId());
                         String dstPath = YzjImageUtils.compressImage(finalFilePath, cachePath);
@@ -468,7 +468,7 @@ public class ChooseImageOperation extends BaseJsAppIdOperation implements IJsAct
                     private String localId;
 
                     @Override
-                    public void doInBackground(String s) throws AbsException {
+                    public void run(String s) throws AbsException {
                         String cachePath = YZJFileUtils.getAppTempDir(getAppId());
                         String cacheDir = YZJFileUtils.getAppFileDir(getAppId());
 

@@ -23,7 +23,7 @@ public class ClosePopOperation extends BaseJsMiddleOperation implements IOperati
         // before any UI work is posted.
         final IWebViewTitleBar titleBar = (IWebViewTitleBar) getImplFromArgs(IWebViewTitleBar.class);
         if (titleBar == null) {
-            throw new com.dornemex.xuntong.lightapp.runtime.sa.IllegalArgumentException(AndroidUtils.getString(R.string.not_support_use_by_i_webview_titlebar));
+            throw new com.dornemex.xuntong.lightapp.runtime.sa.IllegalArgumentException(AndroidUtils.getStringRes(R.string.not_support_use_by_i_webview_titlebar));
         }
         runOnMainThread(new Runnable() {
             @Override

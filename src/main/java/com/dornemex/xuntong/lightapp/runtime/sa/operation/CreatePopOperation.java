@@ -115,8 +115,8 @@ public class CreatePopOperation extends BaseJsMiddleOperation implements IOperat
         // Without params this is the only path that replies and finishes the call immediately.
         if (params == null) {
             resp.setSuccess(false);
-            resp.setError(AndroidUtils.getString(com.dornemex.xuntong.R.string.js_bridge_2));
-            resp.done();
+            resp.setError(AndroidUtils.getStringRes(com.dornemex.xuntong.R.string.js_bridge_2));
+            resp.sendResult();
             return;
         }
         popTitle = params.optString("popTitle");
@@ -143,7 +143,7 @@ public class CreatePopOperation extends BaseJsMiddleOperation implements IOperat
         if (titleBarImpl == null) {
             // A host without IWebViewTitleBar cannot take this call, so it fails by throwing
             // instead of replying through resp.
-            throw new com.dornemex.xuntong.lightapp.runtime.sa.IllegalArgumentException(AndroidUtils.getString(R.string.not_support_use_by_i_webview_titlebar));
+            throw new com.dornemex.xuntong.lightapp.runtime.sa.IllegalArgumentException(AndroidUtils.getStringRes(R.string.not_support_use_by_i_webview_titlebar));
         }
 
         TitleBar titleBar = titleBarImpl.getTitleBar();
@@ -194,7 +194,7 @@ public class CreatePopOperation extends BaseJsMiddleOperation implements IOperat
                     // fails before compressing or touching the button image.
                     byte[] rightIcon = Base64.decode(iconBase64, Base64.DEFAULT);
                 } catch (Throwable e) {
-                    mResp.fail(AndroidUtils.getString(R.string.impress_pic_error));
+                    mResp.fail(AndroidUtils.getStringRes(R.string.impress_pic_error));
                     return;
                 }
                 iconBase64 = BitmapUtil.compressBase64(iconBase64, 52);
@@ -400,7 +400,7 @@ public class CreatePopOperation extends BaseJsMiddleOperation implements IOperat
                     e.onNext(iconBitmap);
                     e.onComplete();
                 }
-            }).X(Schedulers.c()).K(AndroidSchedulers.mainThread()).T(new Consumer<Bitmap>() {
+            }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Bitmap>() {
                 @Override
                 public void accept(Bitmap bitmap) throws Exception {
                     // The icon replaces the text rather than sitting beside it, so the text and
@@ -471,12 +471,12 @@ public class CreatePopOperation extends BaseJsMiddleOperation implements IOperat
                         }
                         // Replies with explicit codes and done() instead of success() or fail().
                         mResp.setCode(100200);
-                        mResp.setMsg(AndroidUtils.getString(R.string.js_bridge_common_success));
+                        mResp.setMsg(AndroidUtils.getStringRes(R.string.js_bridge_common_success));
                         mResp.setData(data);
                         mResp.done();
                     } catch (JSONException ex) {
                         mResp.setCode(100401);
-                        mResp.setMsg(AndroidUtils.getString(R.string.js_bridge_23));
+                        mResp.setMsg(AndroidUtils.getStringRes(R.string.js_bridge_23));
                         mResp.setData(new JSONObject());
                         mResp.done();
                     }
@@ -601,7 +601,7 @@ public class CreatePopOperation extends BaseJsMiddleOperation implements IOperat
             mIntent.setData(dialUri);
             activity.startActivity(mIntent);
         } catch (Exception e) {
-            ToastUtils.showToast(activity, activity.getString(R.string.toast_85));
+            ToastUtils.showShortToastText(activity, activity.getString(R.string.toast_85));
         }
     }
 

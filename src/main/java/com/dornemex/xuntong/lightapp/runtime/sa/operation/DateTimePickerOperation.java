@@ -39,7 +39,7 @@ public class DateTimePickerOperation extends BaseJsMiddleOperation {
     public void dispose(BaseJsRequest request, final BaseJsResponse response)
             throws Exception {
         super.dispose(request, response);
-        response.setAsync(true);
+        response.setFinished(true);
         // Missing params or keys fall back to defaults. The start year is the current year and the
         // end year is start + 1, so start N gives the range N to N + 1.
         final int yearRangeStart = request.getParams() != null ? request.getParams().optInt(

@@ -25,11 +25,11 @@ public class DefCloseOperation extends BaseJsMiddleOperation {
         super.dispose(request, response);
         // Async because the reply is left to the IDefBackOrClose implementation, which receives
         // the response.
-        response.setAsync(true);
+        response.setFinished(true);
         JSONObject param = request.getParams();
         // 缺少参数
         if (param == null) {
-            response.fail(AndroidUtils.getString(R.string.js_bridge_2));
+            response.fail(AndroidUtils.getStringRes(R.string.js_bridge_2));
             return;
         }
         // When "intercept" is absent it is treated as false, so the default close behaviour is

@@ -37,14 +37,14 @@ public class DefHomeMainTitleBarOperation extends BaseJsMiddleOperation {
 
         IWebViewTitleBarHomeMain webViewTitleBar = getImplFromArgs(IWebViewTitleBarHomeMain.class);
         if (webViewTitleBar == null) {
-            throw new com.dornemex.xuntong.lightapp.runtime.sa.IllegalArgumentException(AndroidUtils.getString(R.string.not_support_use_by_i_webview_titlebar));
+            throw new com.dornemex.xuntong.lightapp.runtime.sa.IllegalArgumentException(AndroidUtils.getStringRes(R.string.not_support_use_by_i_webview_titlebar));
         }
 
         JSONObject args = request.getParams();
-        response.setAsync(true);
+        response.setFinished(true);
 
         if (args == null) {
-            response.fail(AndroidUtils.getString(com.dornemex.xuntong.R.string.js_bridge_2));
+            response.fail(AndroidUtils.getStringRes(com.dornemex.xuntong.R.string.js_bridge_2));
             return;
         }
         Gson gson = new Gson();

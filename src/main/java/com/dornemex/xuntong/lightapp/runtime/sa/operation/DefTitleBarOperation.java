@@ -146,9 +146,9 @@ public class DefTitleBarOperation extends BaseJsMiddleOperation {
         }
 
         JSONObject params = request.getParams();
-        response.setAsync(true);
+        response.setFinished(true);
         if (params == null) {
-            response.fail(AndroidUtils.getString(com.dornemex.xuntong.R.string.js_bridge_2));
+            response.fail(AndroidUtils.getStringRes(com.dornemex.xuntong.R.string.js_bridge_2));
             return;
         }
         // The left, right and right2 sections may each be null. Only the sections present are
@@ -267,9 +267,9 @@ public class DefTitleBarOperation extends BaseJsMiddleOperation {
             }
 
             @Override
-            public void doInBackground(Object paramT) throws AbsException {
+            public void run(Object paramT) throws AbsException {
 
-                PersonDetail p = XTPersonDataHelper.getInstance().queryPersonById(Me.get().id);
+                PersonDetail p = XTPersonDataHelper.getInstance().findByIdOrExt(Me.get().id);
                 if (p != null) {
                     workStatus = p.workStatus;
                 }

@@ -61,8 +61,8 @@ public class DownloadImageOperation extends BaseJsAppIdOperation implements Ligh
             return;
         }
         // Does not open a second dialog if one is already showing.
-        if (isShowProgressTips && !LoadingDialog.getInstance().isLoadingShowing())
-            LoadingDialog.getInstance().showLoadingDialog(mActivity, AndroidUtils.getStringRes(com.ocrm.im.R.string.enterprise_sort_3));
+        if (isShowProgressTips && !LoadingDialog.getInstance().isShowing())
+            LoadingDialog.getInstance().showLoading(mActivity, AndroidUtils.getStringRes(com.ocrm.im.R.string.enterprise_sort_3));
         downloadService = BizServiceFactory.getLightAppUploadAndDownloadService();
         // Registered before downloadFile so the callbacks reach this object. Both the failure and
         // success callbacks remove it.
@@ -77,7 +77,7 @@ public class DownloadImageOperation extends BaseJsAppIdOperation implements Ligh
 
     @Override
     public void onDownloadFailed(String error) {
-        if (LoadingDialog.getInstance().isLoadingShowing())
+        if (LoadingDialog.getInstance().isShowing())
             LoadingDialog.getInstance().dismissLoading();
         mResp.setSuccess(false);
         mResp.setErrorMessage(error);
@@ -87,7 +87,7 @@ public class DownloadImageOperation extends BaseJsAppIdOperation implements Ligh
 
     @Override
     public void onDownloadSuccess(String serverId, String filePath) {
-        if (LoadingDialog.getInstance().isLoadingShowing())
+        if (LoadingDialog.getInstance().isShowing())
             LoadingDialog.getInstance().dismissLoading();
         // Removed before the file checks, so the early returns below do not leave this client
         // registered.

@@ -42,7 +42,7 @@ public class ExtPersonInfoOperation extends BaseJsMiddleOperation {
         }
         mResp.setFinished(true);
         String openId = params.optString("openId");
-        if (StringUtils.isStringEmpty(openId)) {
+        if (StringUtils.isEmpty(openId)) {
             response.setSuccess(false);
             response.setErrorMessage(AndroidUtils.getStringRes(R.string.js_bridge_2));
             return;
@@ -79,7 +79,7 @@ public class ExtPersonInfoOperation extends BaseJsMiddleOperation {
                     final String personId = personDetail.id;
                     // An empty personId goes to openUserInfoIfNotSpace. Otherwise checkSpaceUser
                     // decides whether the detail page opens.
-                    if (StringUtils.isStringEmpty(personId)) {
+                    if (StringUtils.isEmpty(personId)) {
                         ActivityIntentTools.openUserInfoIfNotSpace(mActivity, personDetail);
                     } else {
                         //处理协作圈

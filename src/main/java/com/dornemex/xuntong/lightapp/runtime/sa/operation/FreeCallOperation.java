@@ -41,7 +41,7 @@ public class FreeCallOperation extends BaseJsMiddleOperation {
             response.sendResult();
         } else {
             String openId = params.optString("openId");
-            if(StringUtils.isStringEmpty(openId))
+            if(StringUtils.isEmpty(openId))
             {
                 response.setSuccess(false);
                 response.setErrorMessage(AndroidUtils.getStringRes(R.string.js_bridge_2));

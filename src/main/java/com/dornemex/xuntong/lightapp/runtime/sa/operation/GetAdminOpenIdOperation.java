@@ -53,7 +53,7 @@ public class GetAdminOpenIdOperation extends BaseJsMiddleOperation {
                         return;
                     }
                     GetAdminOpenIdResponse adminOpenIdResponse = (GetAdminOpenIdResponse) result;
-                    if (StringUtils.isStringEmpty(adminOpenIdResponse.openIds)) {
+                    if (StringUtils.isEmpty(adminOpenIdResponse.openIds)) {
                         response.setSuccess(false);
                         response.setErrorMessage(AndroidUtils.getStringRes(R.string.js_bridge_10));
                         response.sendResult();

@@ -28,7 +28,7 @@ public class GetPersonInfoOperation extends BaseJsMiddleOperation {
     public void dispose(final BaseJsRequest request, final BaseJsResponse response) throws Exception {
         super.dispose(request, response);
         response.setSuccess(true);
-        response.setAsync(true);
+        response.setFinished(true);
         JSONObject obj = new JSONObject();
         // email and jobNo are always attempted. putOpt skips a null jobNo, and put with a null
         // email leaves that key out too.
@@ -114,7 +114,7 @@ public class GetPersonInfoOperation extends BaseJsMiddleOperation {
             }
         }
 
-        response.success(obj);
+        response.sendSuccess(obj);
     }
 
 

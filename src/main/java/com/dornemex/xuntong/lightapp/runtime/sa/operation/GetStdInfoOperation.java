@@ -31,7 +31,7 @@ public class GetStdInfoOperation extends BaseJsMiddleOperation {
                 ADH5Result.sendErrorResultToH5(response, "0601", "only support oppo device");
             } else {
                 mResp.setErrorCode(100402);
-                mResp.setErrorMessage(AndroidUtils.getString(R.string.js_bridge_common_feature_not_supported));
+                mResp.setErrorMessage(AndroidUtils.getStringRes(R.string.js_bridge_common_feature_not_supported));
                 mResp.setData(new JSONObject());
                 mResp.send();
             }

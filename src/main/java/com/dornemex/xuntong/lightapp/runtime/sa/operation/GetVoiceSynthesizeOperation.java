@@ -58,7 +58,7 @@ public class GetVoiceSynthesizeOperation extends BaseJsAppIdOperation {
             public void run() {
                 String path = YZJFileUtils.getDocAudioWebViewPath(getAppId()) + File.separator;
                 if (shouldLoading) {
-                    LoadingDialog.getInstance().showLoadingWithDismissListener(mActivity, "", false, false, new DialogInterface.OnDismissListener() {
+                    LoadingDialog.getInstance().showLoading(mActivity, "", false, false, new DialogInterface.OnDismissListener() {
                         @Override
                         public void onDismiss(DialogInterface dialog) {
 

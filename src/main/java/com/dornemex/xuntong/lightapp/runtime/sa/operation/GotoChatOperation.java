@@ -60,7 +60,7 @@ public class GotoChatOperation extends BaseJsMiddleOperation {
  
         String userId = param.optString("userId");
         if (!StringUtils.isEmpty(userId)) {
-            PersonDetail person = XTPersonDataHelper.getInstance().getPersonDetail(userId);
+            PersonDetail person = XTPersonDataHelper.getInstance().findByIdOrExt(userId);
             if (person != null) {
                 startChatActivity(person, null);
             } else {

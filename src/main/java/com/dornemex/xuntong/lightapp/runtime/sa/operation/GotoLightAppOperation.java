@@ -68,7 +68,7 @@ public class GotoLightAppOperation extends BaseJsMiddleOperation implements IJsA
         // same as a missing one.
         requestParams = fromJson(param.toString(), GotoLightAppParams.RequestParams.class);
         IActivityOperation iActivityOperation = getImplFromArgs(IActivityOperation.class);
-        YZJLog.e("im-gotoLightApp", "iActivityOperation is null, " + (iActivityOperation == null));
+        YZJLog.error("im-gotoLightApp", "iActivityOperation is null, " + (iActivityOperation == null));
         if (requestParams == null) {
             resp.setSuccess(false);
             resp.setErrorMessage(AndroidUtils.getStringRes(R.string.js_bridge_2));
@@ -111,7 +111,7 @@ public class GotoLightAppOperation extends BaseJsMiddleOperation implements IJsA
         }
         // The listener is registered before any page opens. onActivityResult removes it once code
         // 10001 returns.
-        getResultModel().addResultListener(this);
+        getResultModel().register(this);
         mResp.setNotifyActivityResult(false);
 
         // Routing works like this. With no appId, a gardavex URI goes through the router and
@@ -164,7 +164,7 @@ public class GotoLightAppOperation extends BaseJsMiddleOperation implements IJsA
                     mResp.sendSuccess(resultData);
                 }
             }
-            getResultModel().removeResultListener(this);
+            getResultModel().unregister(this);
         }
         return false;
     }

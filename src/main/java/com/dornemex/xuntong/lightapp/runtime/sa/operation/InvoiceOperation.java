@@ -46,7 +46,7 @@ public class InvoiceOperation extends BaseJsMiddleOperation {
     @Override
     public void dispose(BaseJsRequest req, BaseJsResponse resp) throws Exception {
         super.dispose(req, resp);
-        resp.setAsync(true);
+        resp.setFinished(true);
         JSONObject data = req.getParams();
 
         // Falls back to "INVOICE_WECHAT" when there are no params or no sourceType key.
@@ -60,7 +60,7 @@ public class InvoiceOperation extends BaseJsMiddleOperation {
         registerInvoiceReceiver();
         // execute() runs the request synchronously, so the signature is available before the
         // picker is launched.
-        Response signResponse = NetManager.getInstance().execute(new InvoiceCardSignRequest(sourceType, null));
+        Response signResponse = NetManager.getInstance().executeSync(new InvoiceCardSignRequest(sourceType, null));
         if (signResponse.isSuccess()) {
             InvoiceCardSignRequest.Result result = (InvoiceCardSignRequest.Result) signResponse.getResult();
             // chooseInvoice needs all five signature fields; if any one is null the call fails
@@ -70,7 +70,7 @@ public class InvoiceOperation extends BaseJsMiddleOperation {
                     || null == result.getCardType()
                     || null == result.getTimestamp()
                     || null == result.getNonceStr()) {
-                resp.fail(AndroidUtils.getString(R.string.js_bridge_2));
+                resp.fail(AndroidUtils.getStringRes(R.string.js_bridge_2));
                 YZJLog.error("InvoiceOperation", result.toString());
                 unregisterInvoiceReceiver();
             } else {
@@ -120,7 +120,7 @@ public class InvoiceOperation extends BaseJsMiddleOperation {
                     // the call with the exception's message.
                     invoiceResults = GsonUtils.fromJson(body, new TypeToken<List<WXInvoiceResult>>() {
                     });
-                    YZJLog.info("InvoiceOperation", "微信客户端返回：" + body);
+                    YZJLog.infoWithTag("InvoiceOperation", "微信客户端返回：" + body);
                 } catch (Exception e) {
                     YZJLog.error("InvoiceOperation", e.getMessage());
                     mResp.fail(e.getMessage());

@@ -33,7 +33,7 @@ public class KeepScreenOnOperation extends BaseJsMiddleOperation {
                 keepScreenOn.setKeepScreenOn(on);
                 mResp.callbackSuccess(null);
             } else {
-                mResp.callbackFail(AndroidUtils.getResString(com.dornemex.xuntong.R.string.js_bridge_2));
+                mResp.callbackFail(AndroidUtils.getStringRes(com.dornemex.xuntong.R.string.js_bridge_2));
             }
         }
     }

@@ -36,11 +36,11 @@ public class LaunchMiniProgramOperation extends BaseJsMiddleOperation {
         JSONObject jsonObject = req.getParams();
         // Missing params fail synchronously, before the call is marked async.
         if (jsonObject == null) {
-            resp.fail(AndroidUtils.getString(R.string.js_bridge_2));
+            resp.fail(AndroidUtils.getStringRes(R.string.js_bridge_2));
             return;
         }
 
-        resp.setAsync(true);
+        resp.setFinished(true);
 
         // miniprogramType defaults to 0; a missing userName or path is passed on as an empty
         // string.
@@ -51,11 +51,11 @@ public class LaunchMiniProgramOperation extends BaseJsMiddleOperation {
         SharedUtil sharedUtil = new SharedUtil(mActivity);
         // A false return is always reported to JS as WeChat not being installed.
         if (!sharedUtil.launchMiniProgram(miniprogramType, userName, path)) {
-            resp.fail(AndroidUtils.getString(com.ocrm.im.R.string.toast_not_install_wechat));
+            resp.fail(AndroidUtils.getStringRes(com.ocrm.im.R.string.toast_not_install_wechat));
             return;
         }
 
-        YZJLog.info("LaunchMiniProgram", "startListener userName=" + userName + ";path=" + path + ";miniprogramType=" + miniprogramType);
+        YZJLog.infoWithTag("LaunchMiniProgram", "startListener userName=" + userName + ";path=" + path + ";miniprogramType=" + miniprogramType);
         // Registered only after the launch has started, so the early-return paths above have
         // nothing to unregister.
         registerLaunchReceiver();
@@ -82,7 +82,7 @@ public class LaunchMiniProgramOperation extends BaseJsMiddleOperation {
                 String errorMsg = intent.getStringExtra("errorMsg");
                 String extraData = intent.getStringExtra("launchMiniProgramResult");
 
-                YZJLog.info("LaunchMiniProgram", "isSuccess=" + isSuccess + ";errorMsg=" + errorMsg + ";extraData=" + extraData);
+                YZJLog.infoWithTag("LaunchMiniProgram", "isSuccess=" + isSuccess + ";errorMsg=" + errorMsg + ";extraData=" + extraData);
                 // On success extraData is returned under "extraData" and may be null; on failure
                 // errorMsg is passed through as it is.
                 if (isSuccess) {

@@ -28,9 +28,9 @@ public class LoadUrlOperation extends BaseJsMiddleOperation {
 
         if (jsonObject == null) {
             res.setSuccess(false);
-            res.setError(AndroidUtils.getString(R.string.js_bridge_2));
+            res.setError(AndroidUtils.getStringRes(R.string.js_bridge_2));
             res.setErrorCode(1);
-            res.send();
+            res.sendResult();
             return;
         }
 
@@ -38,13 +38,13 @@ public class LoadUrlOperation extends BaseJsMiddleOperation {
         String url = jsonObject.optString("url");
         if (TextUtils.isEmpty(url)) {
             res.setSuccess(false);
-            res.setError(AndroidUtils.getString(R.string.js_bridge_2));
+            res.setError(AndroidUtils.getStringRes(R.string.js_bridge_2));
             res.setErrorCode(1);
-            res.send();
+            res.sendResult();
         } else {
             LightAppUIHelper.openUrl(mActivity, url, title);
             res.setSuccess(true);
-            res.send();
+            res.sendResult();
         }
     }
 }

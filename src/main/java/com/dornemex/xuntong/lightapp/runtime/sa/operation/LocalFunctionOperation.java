@@ -25,8 +25,8 @@ public class LocalFunctionOperation extends BaseJsMiddleOperation {
         // Missing params fail with js_bridge_2 and no error code.
         if (json == null) {
             response.setSuccess(false);
-            response.setError(AndroidUtils.getResString(R.string.js_bridge_2));
-            response.send();
+            response.setError(AndroidUtils.getStringRes(R.string.js_bridge_2));
+            response.sendResult();
             return;
         }
 
@@ -44,8 +44,8 @@ public class LocalFunctionOperation extends BaseJsMiddleOperation {
                 mResp.callbackSuccess(null);
             } else {
                 response.setSuccess(false);
-                response.setError(AndroidUtils.getResString(R.string.js_bridge_2));
-                response.send();
+                response.setError(AndroidUtils.getStringRes(R.string.js_bridge_2));
+                response.sendResult();
             }
         }
     }

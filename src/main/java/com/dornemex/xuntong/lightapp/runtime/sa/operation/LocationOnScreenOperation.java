@@ -16,7 +16,7 @@ public class LocationOnScreenOperation extends BaseJsViewOperation<IWebViewOpera
     }
 
     @Override
-    protected Class<IWebViewOperation> getViewOperationClass() {
+    protected Class<IWebViewOperation> getViewClass() {
         return IWebViewOperation.class;
     }
 
@@ -30,7 +30,7 @@ public class LocationOnScreenOperation extends BaseJsViewOperation<IWebViewOpera
 
     @Override
     protected void disposeWithView(final BaseJsRequest req, BaseJsResponse resp, final IWebViewOperation webViewOperation) {
-        resp.setAsync(true);
+        resp.setFinished(true);
         ADH5Result.sendSuccessResultToH5(this.mResp);
         runOnMainThread(new Runnable() {
             public void run() {

@@ -30,12 +30,12 @@ public class MergeMsgOperation extends BaseJsMiddleOperation {
         super.dispose(req, resp);
         JSONObject data = req.getParams();
         if (data == null) {
-            resp.fail(AndroidUtils.getString(R.string.js_bridge_2));
+            resp.fail(AndroidUtils.getStringRes(R.string.js_bridge_2));
             return;
         }
         final String mergeId = data.optString("mergeId");
         if (TextUtils.isEmpty(mergeId)) {
-            resp.fail(AndroidUtils.getString(R.string.js_bridge_2));
+            resp.fail(AndroidUtils.getStringRes(R.string.js_bridge_2));
             return;
         }
         final String title = data.optString("title");
@@ -58,6 +58,6 @@ public class MergeMsgOperation extends BaseJsMiddleOperation {
 
         // Reports success as soon as the launch is posted, without waiting for the activity to
         // start.
-        resp.success(null);
+        resp.sendSuccess(null);
     }
 }

@@ -43,7 +43,7 @@ public class MixSpeechInputOperation extends BaseJsMiddleOperation {
     public static class APIRequest extends PureJSONRequest<String> {
 
         public APIRequest() {
-            super(UrlUtils.buildUrl("api/screen/createSpeech"), new Response.Listener<String>() {
+            super(UrlUtils.getDefaultServerUrl("api/screen/createSpeech"), new Response.Listener<String>() {
 
                 @Override
                 protected void onSuccess(String result) {

@@ -31,9 +31,9 @@ public class PauseVoiceOperation extends BaseJsMiddleOperation {
         JSONObject jsonObject = req.getParams();
         if (jsonObject == null) {
             res.setSuccess(false);
-            res.setError(AndroidUtils.getString(R.string.js_bridge_2));
+            res.setError(AndroidUtils.getStringRes(R.string.js_bridge_2));
             res.setErrorCode(-1);
-            res.send();
+            res.sendResult();
             return;
         }
         // The null fallback makes an absent key null, which the isEmpty check rejects together
@@ -41,22 +41,22 @@ public class PauseVoiceOperation extends BaseJsMiddleOperation {
         String localId = jsonObject.optString("localId", null);
         if (TextUtils.isEmpty(localId)) {
             res.setSuccess(false);
-            res.setError(AndroidUtils.getString(R.string.js_bridge_2));
+            res.setError(AndroidUtils.getStringRes(R.string.js_bridge_2));
             res.setErrorCode(-1);
-            res.send();
+            res.sendResult();
             return;
         }
 
         if (!new File(localId).exists()) {
             res.setSuccess(false);
             res.setErrorCode(1);
-            res.setError(AndroidUtils.getString(com.ocrm.im.R.string.local_file_not_exist));
-            res.send();
+            res.setError(AndroidUtils.getStringRes(com.ocrm.im.R.string.local_file_not_exist));
+            res.sendResult();
             return;
         }
         voiceService.pause(localId);
         res.setSuccess(true);
-        res.send();
+        res.sendResult();
     }
 
     private PlayVoiceService voiceService;

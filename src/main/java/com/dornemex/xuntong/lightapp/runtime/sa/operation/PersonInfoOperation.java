@@ -46,7 +46,7 @@ public class PersonInfoOperation extends BaseJsMiddleOperation {
         JSONObject jsonObject = req.getParams();
         if (null == jsonObject) {
             res.setSuccess(false);
-            res.setError(AndroidUtils.getString(R.string.js_bridge_2));
+            res.setError(AndroidUtils.getStringRes(R.string.js_bridge_2));
             return;
         }
 
@@ -61,7 +61,7 @@ public class PersonInfoOperation extends BaseJsMiddleOperation {
             GetUserByJobNoRequest request = new GetUserByJobNoRequest(jobNoJsonArray, null);
             // Synchronous lookup. If it fails or returns no match, openId from the params is used
             // as it is.
-            Response jobRes = NetManager.getInstance().execute(request);
+            Response jobRes = NetManager.getInstance().executeSync(request);
             if (jobRes.isSuccess() && !((List) jobRes.getResult()).isEmpty()) {
                 // Stops without touching res when the activity closed during the lookup.
                 if (ActivityUtils.isActivityFinishing(mActivity)) {
@@ -105,7 +105,7 @@ public class PersonInfoOperation extends BaseJsMiddleOperation {
         } else {
             // Reached when neither a resolved jobNo nor the openId param gives a non-blank id.
             res.setSuccess(false);
-            res.setError(AndroidUtils.getString(R.string.js_bridge_2));
+            res.setError(AndroidUtils.getStringRes(R.string.js_bridge_2));
         }
     }
 }

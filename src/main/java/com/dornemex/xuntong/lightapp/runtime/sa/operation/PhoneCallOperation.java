@@ -28,7 +28,7 @@ public class PhoneCallOperation extends BaseJsMiddleOperation {
         JSONObject jsonObject = req.getParams();
 
         if (jsonObject == null) {
-            mResp.fail(AndroidUtils.getString(R.string.js_bridge_2));
+            mResp.fail(AndroidUtils.getStringRes(R.string.js_bridge_2));
             return;
         }
 
@@ -39,13 +39,13 @@ public class PhoneCallOperation extends BaseJsMiddleOperation {
 
                 @Override
                 public void run() {
-                    IntentUtils.callPhone(mActivity, phone);
+                    IntentUtils.dial(mActivity, phone);
                     mResp.success(null);
                 }
 
             });
         } else {
-            mResp.fail(AndroidUtils.getString(com.ocrm.im.R.string.phone_is_empty));
+            mResp.fail(AndroidUtils.getStringRes(com.ocrm.im.R.string.phone_is_empty));
         }
     }
 }

@@ -78,7 +78,7 @@ public class PreviewImageOperation extends BaseJsAppIdOperation {
             }
             if (current == null) {
                 resp.setSuccess(false);
-                resp.setErrorMessage(FlutterMultiLangModel.getString("analyse_error", null));
+                resp.setErrorMessage(FlutterMultiLangModel.getFormattedText("analyse_error", null));
                 resp.setErrorCode(1);
                 resp.sendResult();
                 return;
@@ -86,7 +86,7 @@ public class PreviewImageOperation extends BaseJsAppIdOperation {
         } else if (json.has("urls")) {
             if ((jsonArray = json.optJSONArray("urls")) == null || jsonArray.length() == 0) {
                 resp.setSuccess(false);
-                resp.setErrorMessage(FlutterMultiLangModel.getString("analyse_error_urls_format_error", null));
+                resp.setErrorMessage(FlutterMultiLangModel.getFormattedText("analyse_error_urls_format_error", null));
                 resp.setErrorCode(1);
                 resp.sendResult();
                 return;
@@ -95,7 +95,7 @@ public class PreviewImageOperation extends BaseJsAppIdOperation {
             current = json.optString("current", "");
             if (current == null) {
                 resp.setSuccess(false);
-                resp.setErrorMessage(FlutterMultiLangModel.getString("analyse_error", null));
+                resp.setErrorMessage(FlutterMultiLangModel.getFormattedText("analyse_error", null));
                 resp.setErrorCode(1);
                 resp.sendResult();
                 return;
@@ -121,7 +121,7 @@ public class PreviewImageOperation extends BaseJsAppIdOperation {
             }
         } else {
             resp.setSuccess(false);
-            resp.setErrorMessage(FlutterMultiLangModel.getString("analyse_error_without_urls", null));
+            resp.setErrorMessage(FlutterMultiLangModel.getFormattedText("analyse_error_without_urls", null));
             resp.setErrorCode(1);
             resp.sendResult();
             return;

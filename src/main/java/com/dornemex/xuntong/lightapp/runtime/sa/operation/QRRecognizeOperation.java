@@ -110,7 +110,7 @@ public class QRRecognizeOperation extends BaseJsAppIdOperation implements IJsAct
 
     @Override
     public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
-        LoadingDialog.getInstance().showLoadingDialog(mActivity, "");
+        LoadingDialog.getInstance().showLoading(mActivity, "");
         OCDSchedulers.getIoScheduler().execute(() -> recognizeQrCode());
         return false;
     }

@@ -20,17 +20,17 @@ public class RotateUIOperation extends BaseJsViewOperation<RotateUIOperation.IRo
     }
 
     @Override
-    protected Class<IRotateUi> getUiClass() {
+    protected Class<IRotateUi> getViewClass() {
         return IRotateUi.class;
     }
 
     @Override
-    protected boolean isUiRequired() {
+    protected boolean isViewRequired() {
         return true;
     }
 
     @Override
-    protected void execute(BaseJsRequest req, BaseJsResponse resp, IRotateUi ui) {
+    protected void disposeWithView(BaseJsRequest req, BaseJsResponse resp, IRotateUi ui) {
         JSONObject jsonObject = req.getParams();
 
         if (jsonObject == null) {

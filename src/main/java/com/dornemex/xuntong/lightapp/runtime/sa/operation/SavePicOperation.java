@@ -77,7 +77,7 @@ public class SavePicOperation extends BaseJsMiddleOperation {
                     glideUrl = new GlideUrl(url, new LazyHeaders.Builder()
                             .addHeader("openToken", AppSPConfigModule.getInstance().getOpenToken()).build());
                 }
-                imageCacheFile = Glide.with(mActivity).w(glideUrl)
+                imageCacheFile = Glide.with(mActivity).download(glideUrl)
                         .submit(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL).get();
             }
         } catch (OutOfMemoryError e) {

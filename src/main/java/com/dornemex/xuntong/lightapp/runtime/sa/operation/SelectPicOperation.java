@@ -75,7 +75,7 @@ public class SelectPicOperation extends BaseJsAppIdOperation implements IJsActRe
 
         // The result comes later from the chooser callbacks, so the response must be marked async
         // before dispose returns.
-        resp.setAsync(true);
+        resp.setFinished(true);
 
         final String type = typeValue;
         final boolean needCutValue = needCut;
@@ -129,7 +129,7 @@ public class SelectPicOperation extends BaseJsAppIdOperation implements IJsActRe
                             if (oriPicPath.toLowerCase().endsWith(".gif")) {
                                 imgdata = Base64.encode(readStream(new FileInputStream(oriPicPath)));
                                 object.put("fileExt", "gif");
-                                YZJLog.info(logTag, "gif length=" + imgdata.length());
+                                YZJLog.infoWithTag(logTag, "gif length=" + imgdata.length());
                             } else {
                                 // All other formats are decoded, compressed and re-encoded, and
                                 // are reported as "jpg" whatever their source type.
@@ -137,13 +137,13 @@ public class SelectPicOperation extends BaseJsAppIdOperation implements IJsActRe
                                 byte[] picbyte = ImageUitls.bitmapToBytes(bitmap);
                                 imgdata = Base64.encode(picbyte);
                                 object.put("fileExt", "jpg");
-                                YZJLog.info(logTag, "jpg length=" + imgdata.length());
+                                YZJLog.infoWithTag(logTag, "jpg length=" + imgdata.length());
                             }
                             object.put("fileData", imgdata);
                             e.onNext(object);
                         } catch (Exception e1) {
                             // Errors are only logged here. onComplete below still runs.
-                            YZJLog.info(logTag, "subscribe: Exception");
+                            YZJLog.infoWithTag(logTag, "subscribe: Exception");
                         }
                     }
                     e.onComplete();
@@ -151,7 +151,7 @@ public class SelectPicOperation extends BaseJsAppIdOperation implements IJsActRe
             }, new Consumer<JSONObject>() {
                 @Override
                 public void accept(JSONObject s) throws Exception {
-                    YZJLog.info(logTag, "accept: ");
+                    YZJLog.infoWithTag(logTag, "accept: ");
                     mResp.success(s);
                 }
             });
@@ -160,12 +160,12 @@ public class SelectPicOperation extends BaseJsAppIdOperation implements IJsActRe
         @Override
         public void onCancel() {
             // Cancel and error both send the same failure message.
-            mResp.fail(AndroidUtils.getString(R.string.js_bridge_1));
+            mResp.fail(AndroidUtils.getStringRes(R.string.js_bridge_1));
         }
 
         @Override
         public void onError(boolean cannotAccess) {
-            mResp.fail(AndroidUtils.getString(R.string.js_bridge_1));
+            mResp.fail(AndroidUtils.getStringRes(R.string.js_bridge_1));
         }
     }
 }

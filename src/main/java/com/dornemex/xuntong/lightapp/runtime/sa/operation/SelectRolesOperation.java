@@ -32,10 +32,10 @@ public class SelectRolesOperation extends BaseJsMiddleOperation implements IJsAc
 	public void dispose(BaseJsRequest req, BaseJsResponse resp) throws Exception {
 		super.dispose(req, resp);
 		JSONObject args = req.getParams();
-		resp.setAsync(true);
+		resp.setFinished(true);
 		if (args == null) {
 			resp.setSuccess(false);
-			resp.setError(AndroidUtils.getString(com.dornemex.xuntong.R.string.js_bridge_2));
+			resp.setError(AndroidUtils.getStringRes(com.dornemex.xuntong.R.string.js_bridge_2));
 			resp.sendResult();
 			return;
 		}
@@ -156,7 +156,7 @@ public class SelectRolesOperation extends BaseJsMiddleOperation implements IJsAc
 			}
 		} else {
 			// Any result other than RESULT_OK is reported as a user cancel.
-			mResp.fail(AndroidUtils.getString(R.string.user_cancel));
+			mResp.fail(AndroidUtils.getStringRes(R.string.user_cancel));
 		}
 	}
 

@@ -27,9 +27,9 @@ public class SetHomeTabBadgeOperation extends BaseJsMiddleOperation {
     public void dispose(BaseJsRequest req, BaseJsResponse resp) throws Exception {
         super.dispose(req, resp);
         JSONObject args = req.getParams();
-        resp.setAsync(true);
+        resp.setFinished(true);
         if (args == null) {
-            resp.fail(AndroidUtils.getString(R.string.js_bridge_2));
+            resp.fail(AndroidUtils.getStringRes(R.string.js_bridge_2));
             return;
         }
         // A missing badgeNumber posts 0.

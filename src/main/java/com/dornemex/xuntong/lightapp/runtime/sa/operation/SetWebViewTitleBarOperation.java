@@ -23,7 +23,7 @@ public class SetWebViewTitleBarOperation extends BaseJsViewOperation<IWebViewTit
     }
 
     @Override
-    protected void applyTitleBar(BaseJsRequest req, BaseJsResponse resp, IWebViewTitleBar titleBar) {
+    protected void disposeWithView(BaseJsRequest req, BaseJsResponse resp, IWebViewTitleBar titleBar) {
         // Null params or a missing "isShow" hide the bar, because optBoolean defaults to false.
         boolean isShow = req.getParams() != null && req.getParams().optBoolean("isShow");
         titleBar.setTitleBarVisible(isShow);

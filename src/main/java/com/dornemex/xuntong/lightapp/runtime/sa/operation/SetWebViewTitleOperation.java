@@ -30,7 +30,7 @@ public class SetWebViewTitleOperation extends BaseJsMiddleOperation implements I
         if (titleBar == null) {
             // Without a title bar implementation the call fails by throwing, before any result is
             // sent.
-            throw new com.dornemex.xuntong.lightapp.runtime.sa.IllegalArgumentException(AndroidUtils.getString(R.string.not_support_use_by_i_webview_titlebar));
+            throw new com.dornemex.xuntong.lightapp.runtime.sa.IllegalArgumentException(AndroidUtils.getStringRes(R.string.not_support_use_by_i_webview_titlebar));
         }
         mResp.setAsync(true);
         // Success is sent before the title is applied. A missing "title" later sends an error

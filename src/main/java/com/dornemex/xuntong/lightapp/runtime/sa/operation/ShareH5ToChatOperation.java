@@ -23,10 +23,10 @@ public class ShareH5ToChatOperation extends BaseJsMiddleOperation {
     public void dispose(BaseJsRequest req, BaseJsResponse resp) throws Exception {
         super.dispose(req, resp);
         JSONObject args = req.getParams();
-        resp.setAsync(true);
+        resp.setFinished(true);
         if (args == null) {
             resp.setSuccess(false);
-            resp.setError(AndroidUtils.getString(R.string.js_bridge_2));
+            resp.setError(AndroidUtils.getStringRes(R.string.js_bridge_2));
             resp.sendResult();
             return;
         }

@@ -591,7 +591,7 @@ public class ShareOperation extends BaseJsMiddleOperation {
         // person's wbUserId plus "_ext"; for example, "u1" becomes "u1_ext".
         Response<List<JSONArray>> finalResponse;
         if (userType == 0) {
-            String oids = StringUtils.join(userArray);
+            String oids = StringUtils.jsonArrayToString(userArray);
             if (TextUtils.isEmpty(oids)) {
                 finalResponse = Response.error(new NetworkException(AndroidUtils.getStringRes(com.ocrm.im.R.string.error_wrong_oid)));
             } else {
@@ -819,7 +819,7 @@ public class ShareOperation extends BaseJsMiddleOperation {
     }
 
     private void showLoading() {
-        LoadingDialog.getInstance().show(mActivity, null, true, false);
+        LoadingDialog.getInstance().showLoading(mActivity, null, true, false);
     }
 
     private static void hideLoading() {

@@ -43,7 +43,7 @@ public class ShowLoadingOperation extends BaseJsMiddleOperation {
             mActivity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    LoadingDialog.getInstance().showLoadingWithDismissListener(mActivity, title, isCancelable, isCanceledOnTouchOutside, new DialogInterface.OnDismissListener() {
+                    LoadingDialog.getInstance().showLoading(mActivity, title, isCancelable, isCanceledOnTouchOutside, new DialogInterface.OnDismissListener() {
                         @Override
                         public void onDismiss(DialogInterface dialogInterface) {
                             // The only reply for show. It is sent when the dialog is dismissed,

@@ -31,7 +31,7 @@ public class ShowPopMenuOperation extends BaseJsMiddleOperation {
 
         // Params must be non-null. They are parsed into ShowTopMenuData before the menu is posted
         // to the main thread.
-        final ShowTopMenuData menuData = GsonHelper.getInstance().fromJson(request.getParams().toString(), ShowTopMenuData.class);
+        final ShowTopMenuData menuData = GsonHelper.getGson().fromJson(request.getParams().toString(), ShowTopMenuData.class);
         runOnMainThread(new Runnable() {
             @Override
             public void run() {

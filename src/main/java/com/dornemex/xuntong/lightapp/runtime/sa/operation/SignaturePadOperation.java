@@ -38,11 +38,11 @@ public class SignaturePadOperation extends BaseJsMiddleOperation implements IJsA
     @Override
     public void dispose(BaseJsRequest req, BaseJsResponse resp) throws Exception {
         super.dispose(req, resp);
-        resp.setAsync(true);
+        resp.setFinished(true);
         JSONObject reqData = req.getParams();
         // Without params it fails at once and the pad is never opened.
         if (reqData == null) {
-            resp.sendFail(AndroidUtils.getResString(R.string.js_bridge_2));
+            resp.sendFail(AndroidUtils.getStringRes(R.string.js_bridge_2));
             return;
         }
         SignaturePadActivity.Parameter parameter = new SignaturePadActivity.Parameter();
@@ -81,9 +81,9 @@ public class SignaturePadOperation extends BaseJsMiddleOperation implements IJsA
                         }
                         emitter.onComplete();
                     }
-                }).X(Schedulers.c())
-                        .K(AndroidSchedulers.mainThread())
-                        .T(new Consumer<String>() {
+                }).subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new Consumer<String>() {
                             @Override
                             public void accept(String base64) throws Exception {
                                 JSONObject reqData = new JSONObject();
@@ -98,7 +98,7 @@ public class SignaturePadOperation extends BaseJsMiddleOperation implements IJsA
                 // Only a BaseFragmentActivity host receives the subscription. For other hosts it
                 // is not passed anywhere.
                 if (mActivity instanceof BaseFragmentActivity) {
-                    ((BaseFragmentActivity) mActivity).getCompositeDisposable().c(disposable);
+                    ((BaseFragmentActivity) mActivity).getCompositeDisposable().add(disposable);
                 }
             } else {
                 // Cancel, or any other non-OK result, reports failure with error code 19301.

@@ -59,7 +59,7 @@ public class SocialShareOperation extends BaseJsMiddleOperation implements IJsBr
                             mResp.setData(jsonObject1);
                             mResp.send();
                         } else {
-                            mResp.setFailMessage(AndroidUtils.getResString(R.string.js_bridge_1));
+                            mResp.setFailMessage(AndroidUtils.getStringRes(R.string.js_bridge_1));
                             mResp.send();
                         }
 
@@ -87,10 +87,10 @@ public class SocialShareOperation extends BaseJsMiddleOperation implements IJsBr
         // yet async.
         if (shareParams == null) {
             resp.setSuccess(false);
-            resp.setErrorMessage(AndroidUtils.getResString(com.dornemex.xuntong.R.string.js_bridge_2));
+            resp.setErrorMessage(AndroidUtils.getStringRes(com.dornemex.xuntong.R.string.js_bridge_2));
             return;
         }
-        resp.setAsync(true);
+        resp.setFinished(true);
 
         runOnMainThread(new Runnable() {
             @Override
@@ -112,11 +112,11 @@ public class SocialShareOperation extends BaseJsMiddleOperation implements IJsBr
                                     JSONObject jsonObject = new JSONObject();
                                     jsonObject.put("shareWay", selectedShareWay);
                                     resp.setData(jsonObject);
-                                    resp.send();
+                                    resp.sendResult();
                                 } catch (Exception e) {
-                                    resp.setFailMessage(e
+                                    resp.fail(e
                                             .getMessage());
-                                    resp.send();
+                                    resp.sendResult();
                                 }
                             }
                         }
@@ -148,8 +148,8 @@ public class SocialShareOperation extends BaseJsMiddleOperation implements IJsBr
                             && thImgBytes.length > 32768) {
                         resp.setSuccess(false);
                         resp.setErrorCode(413);
-                        resp.setErrorMessage(AndroidUtils.getResString(R.string.check_send_thumbnail_more_32k));
-                        resp.send();
+                        resp.setErrorMessage(AndroidUtils.getStringRes(R.string.check_send_thumbnail_more_32k));
+                        resp.sendResult();
                         return;
                     }
                     String webpageUrl = shareContentObj.optString("webpageUrl");

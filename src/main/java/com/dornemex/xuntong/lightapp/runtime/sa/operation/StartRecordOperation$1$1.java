@@ -24,7 +24,7 @@ class StartRecordOperation$1$1 implements PermissionUtils.IListener {
         }
         this.runnable.outer.mResp.setSuccess(false);
         this.runnable.outer.mResp.setErrorCode(100);
-        this.runnable.outer.mResp.setError(AndroidUtils.getString(R.string.no_permission));
+        this.runnable.outer.mResp.setError(AndroidUtils.getStringRes(R.string.no_permission));
         this.runnable.outer.mResp.send();
     }
 }

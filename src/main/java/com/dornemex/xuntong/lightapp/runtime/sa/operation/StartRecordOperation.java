@@ -143,7 +143,7 @@ public class StartRecordOperation extends BaseJsAppIdOperation implements IRecor
             // The recorder is started off the main thread. onSuccess is empty because the outcome
             // arrives later through onRecordFinish or onRecordError. onFail replies without an
             // error code.
-            TaskManager.execute(null, new TaskManager.TaskRunnable<Object>() {
+            TaskManager.runTask(null, new TaskManager.TaskRunnable<Object>() {
                 @Override
                 public void onFail(Object result, AbsException exc) {
                     mResp.setSuccess(false);
@@ -151,7 +151,7 @@ public class StartRecordOperation extends BaseJsAppIdOperation implements IRecor
                 }
 
                 @Override
-                public void runInBackground(Object paramT) throws AbsException {
+                public void run(Object paramT) throws AbsException {
                     // The limit is in seconds. setRecordPath(null) runs before startRecord on
                     // every call.
                     getRecordService().setMaxDuration(seconds);
@@ -174,7 +174,7 @@ public class StartRecordOperation extends BaseJsAppIdOperation implements IRecor
         // A missing params object fails without send().
         if (null == args) {
             resp.setSuccess(false);
-            resp.setError(AndroidUtils.getString(com.dornemex.xuntong.R.string.js_bridge_2));
+            resp.setError(AndroidUtils.getStringRes(com.dornemex.xuntong.R.string.js_bridge_2));
             return;
         }
         // An absent or empty value keeps the current duration, which is 0 on a fresh instance. A
@@ -208,7 +208,7 @@ public class StartRecordOperation extends BaseJsAppIdOperation implements IRecor
                     PermissionUtil.requestPermission(getActivity(StartRecordOperation.this), 1, Manifest.permission.RECORD_AUDIO);
                     mResp.setSuccess(false);
                     mResp.setErrorCode(100);
-                    mResp.setError(AndroidUtils.getString(R.string.no_permission));
+                    mResp.setError(AndroidUtils.getStringRes(R.string.no_permission));
                     mResp.send();
                 }
             }
@@ -292,11 +292,11 @@ public class StartRecordOperation extends BaseJsAppIdOperation implements IRecor
             // Both null checks are needed: the response is lost on recreation, and the service
             // stays unset until an operation is constructed.
             if (null != response && null != getRecordService() && getRecordService().recording) {
-                YZJLog.log("StartRecordOperation", "onPause 录音被中断");
+                YZJLog.debug("StartRecordOperation", "onPause 录音被中断");
                 response.setSuccess(false);
-                response.setError("录音被中断");
+                response.setErrorMessage("录音被中断");
                 response.setErrorCode(200);
-                response.send();
+                response.sendResult();
                 getRecordService().stopRecord(false, System.currentTimeMillis());
             }
             super.onPause();
@@ -326,11 +326,11 @@ public class StartRecordOperation extends BaseJsAppIdOperation implements IRecor
         @Override
         public void onPause() {
             if (null != response && null != getRecordService() && getRecordService().recording) {
-                YZJLog.log("StartRecordOperation", "onPause 录音被中断");
+                YZJLog.debug("StartRecordOperation", "onPause 录音被中断");
                 response.setSuccess(false);
-                response.setError("录音被中断");
+                response.setErrorMessage("录音被中断");
                 response.setErrorCode(200);
-                response.send();
+                response.sendResult();
                 getRecordService().stopRecord(false, System.currentTimeMillis());
             }
             super.onPause();

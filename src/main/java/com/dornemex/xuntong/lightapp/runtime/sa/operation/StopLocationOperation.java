@@ -26,7 +26,7 @@ public class StopLocationOperation extends BaseJsMiddleOperation {
     @Override
     public void dispose(BaseJsRequest req, final BaseJsResponse resp) throws Exception {
         super.dispose(req, resp);
-        resp.setAsync(true);
+        resp.setFinished(true);
 
         runOnMainThread(new Runnable() {
             @Override
@@ -43,17 +43,17 @@ public class StopLocationOperation extends BaseJsMiddleOperation {
                     try {
                         JSONObject jsonObj = KDLocation.kdLocationToJson(kdLocation);
                         resp.setData(jsonObj);
-                        resp.send();
+                        resp.sendResult();
                     } catch (JSONException e) {
                         resp.setSuccess(false);
-                        resp.setError(AndroidUtils.getString(R.string.js_bridge_11));
-                        resp.send();
+                        resp.setError(AndroidUtils.getStringRes(R.string.js_bridge_11));
+                        resp.sendResult();
                     }
 
                 } else {
                     resp.setSuccess(false);
-                    resp.setError(AndroidUtils.getString(R.string.js_bridge_11));
-                    resp.send();
+                    resp.setError(AndroidUtils.getStringRes(R.string.js_bridge_11));
+                    resp.sendResult();
                 }
 
                 // Cleanup runs whatever the reply was. Only registrations under these exact tags

@@ -16,7 +16,7 @@ public class StopRecordOperation extends BaseJsMiddleOperation implements IRecor
     JSONObject resultJson;
 
     @Override
-    public void onRecordComplete(String localId, long len, String format, long fileSize, boolean isCloudDisk, int status) {
+    public void onRecordFinish(String localId, long len, String format, long fileSize, boolean isCloudDisk, int status) {
         resultJson = new JSONObject();
         try {
             resultJson.put("localId", localId);

@@ -20,9 +20,9 @@ public class TodoListOperation extends BaseJsMiddleOperation {
     public void dispose(BaseJsRequest req, BaseJsResponse resp) throws Exception {
         super.dispose(req, resp);
         JSONObject data = req.getParams();
-        resp.setAsync(true);
+        resp.setFinished(true);
         if (null == data) {
-            resp.fail(AndroidUtils.getString(R.string.js_bridge_2));
+            resp.fail(AndroidUtils.getStringRes(R.string.js_bridge_2));
             return;
         }
         int todoType = data.optInt("todoType");

@@ -65,8 +65,8 @@ public class ValidateOperation extends BaseJsMiddleOperation implements IJsActRe
 				boolean ignoreYzjPwd = params.optBoolean("ignoreYzjPwd", false); // 是否不使用密码认证
 				if ("touchID".equals(type)) {
 					fingerprintIdentify = new FingerprintIdentify(mActivity.getApplicationContext());
-					fingerprintIdentify.b();
-					if(fingerprintIdentify.c()){
+					fingerprintIdentify.init();
+					if(fingerprintIdentify.isFingerprintEnable()){
 						String stringRes = AndroidUtils.getStringRes(R.string.fp_start);
 						if(!TextUtils.isEmpty(prompt)){
 							stringRes = prompt + "," + stringRes;
@@ -76,7 +76,7 @@ public class ValidateOperation extends BaseJsMiddleOperation implements IJsActRe
 								AndroidUtils.getStringRes(R.string.cancel), new MyDialogBase.onBtnClickListener() {
 									@Override
 									public void onBtnClick(View v) {
-										fingerprintIdentify.a();
+										fingerprintIdentify.cancelIdentify();
 										ActivityUtils.hideSoftInput(mActivity);
 										response.setSuccess(false);
 										// 13400 marks a user cancel. The dialog and password
@@ -94,7 +94,7 @@ public class ValidateOperation extends BaseJsMiddleOperation implements IJsActRe
 							}
 							
 							@Override
-							public void b() {
+							public void onSucceed() {
 								if(dialogBtnNormal!=null&&dialogBtnNormal.isShowing()){
 									dialogBtnNormal.cancel();
 								}
@@ -107,7 +107,7 @@ public class ValidateOperation extends BaseJsMiddleOperation implements IJsActRe
 							}
 							
 							@Override
-							public void d() {
+							public void onStartFailedByDeviceLocked() {
 								dialogBtnNormal.setContentText(AndroidUtils.getStringRes(R.string.fp_start_failed));
 							}
 						});
@@ -144,7 +144,7 @@ public class ValidateOperation extends BaseJsMiddleOperation implements IJsActRe
 									response.setErrorMessage(AndroidUtils.getStringRes(R.string.user_cancel_check));
 									response.sendResult();
 								}
-							}, FlutterMultiLangModel.getString("btn_dialog_ok", null), new MyDialogBase.onBtnClickListener() {
+							}, FlutterMultiLangModel.getFormattedText("btn_dialog_ok", null), new MyDialogBase.onBtnClickListener() {
 
 								@Override
 								public void onBtnClick(View v) {

@@ -63,7 +63,7 @@ public class WebViewScreenshotOperation extends BaseJsAppIdOperation {
 					emitter.onNext(localId);
 					emitter.onComplete();
 				}
-			}).X(AndroidSchedulers.mainThread()).I(AndroidSchedulers.mainThread()).S(new Consumer<String>() {
+			}).subscribeOn(AndroidSchedulers.mainThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<String>() {
 
 				@Override
 				public void accept(String fileName) throws Exception {

@@ -1,6 +1,7 @@
 package com.dornemex.xuntong.lightapp.runtime.sa.utils;
 
-import com.dornemex.xuntong.lightapp.runtime.sa.stream.StringBuilderWriter;
+import org.apache.commons.io.Charsets;
+import org.apache.commons.io.output.StringBuilderWriter;
 import com.dornemex.xuntong.lightapp.runtime.sa.stream.StringCodingUtils;
 
 import java.io.Closeable;

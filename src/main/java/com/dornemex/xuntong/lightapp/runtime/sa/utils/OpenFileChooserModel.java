@@ -91,7 +91,7 @@ public class OpenFileChooserModel implements IJsActResult {
         if (!isKnownRequest(requestCode)) {
             return false;
         }
-        YZJLog.info("OpenFileChooserModel", "onActivityResult(legacy): req=" + requestCode
+        YZJLog.infoWithTag("OpenFileChooserModel", "onActivityResult(legacy): req=" + requestCode
                 + ", resultCode=" + resultCode + ", data=" + (data != null)
                 + ", listener=" + listener);
 
@@ -122,7 +122,7 @@ public class OpenFileChooserModel implements IJsActResult {
             }
             return false;
         } else if (resultCode == Activity.RESULT_CANCELED) {
-            YZJLog.info("OpenFileChooserModel", "onActivityResult: canceled, req="
+            YZJLog.infoWithTag("OpenFileChooserModel", "onActivityResult: canceled, req="
                     + requestCode);
             callbackCancel(false);
         } else {
@@ -205,7 +205,7 @@ public class OpenFileChooserModel implements IJsActResult {
         String action = intent.getAction();
         String type = intent.getType();
         int req = requestCodeContentChooser;
-        YZJLog.info("OpenFileChooserModel", "launchDocumentPicker: source=" + source + ", action=" + action
+        YZJLog.infoWithTag("OpenFileChooserModel", "launchDocumentPicker: source=" + source + ", action=" + action
                 + ", type=" + type + ", req=" + req + ", listener=" + listener);
         activity.startActivityForResult(intent, req);
     }
@@ -244,7 +244,7 @@ public class OpenFileChooserModel implements IJsActResult {
     }
 
     private void callbackCancel(boolean cancelledByDialog) {
-        YZJLog.info("OpenFileChooserModel", "callbackCancel: fromDialog=" + cancelledByDialog
+        YZJLog.infoWithTag("OpenFileChooserModel", "callbackCancel: fromDialog=" + cancelledByDialog
                 + ", listener=" + listener);
         if (listener != null) {
             listener.onChooseCancelled(cancelledByDialog);
@@ -253,7 +253,7 @@ public class OpenFileChooserModel implements IJsActResult {
 
     private void callbackFiles(List<Uri> dataUris) {
         if (listener != null) {
-            YZJLog.info("OpenFileChooserModel", "callbackFile: count=" + dataUris.size());
+            YZJLog.infoWithTag("OpenFileChooserModel", "callbackFile: count=" + dataUris.size());
             listener.onFilesChosen(dataUris);
         } else {
             YZJLog.warn("OpenFileChooserModel", "callbackFile ignored: listener=null, count="
@@ -581,7 +581,7 @@ public class OpenFileChooserModel implements IJsActResult {
             return;
         }
         List<Uri> dataUris = WebInputFileChooserHelper.getUris(data);
-        YZJLog.info(
+        YZJLog.infoWithTag(
                 "OpenFileChooserModel",
                 "getFileResult: extracted count=" + dataUris.size()
                         + ", clipItems=" + (data.getClipData() != null ? data.getClipData().getItemCount() : 0)
@@ -608,7 +608,7 @@ public class OpenFileChooserModel implements IJsActResult {
         if (file == null) {
             return;
         }
-        ImageUtils.refreshImage(file.getAbsolutePath(), null);
+        ImageUtils.scanFile(file.getAbsolutePath(), null);
     }
 
     private void handleSingleUriResult(Intent data) {

@@ -29,7 +29,7 @@ public class SensitivePermManager {
         String lightAppId = "";
         if (jsonObject != null && jsonObject.has("lightAppId")) {
             lightAppId = jsonObject.optString("lightAppId");
-            YZJLog.info(TAG, "native lightAppId " + lightAppId);
+            YZJLog.infoWithTag(TAG, "native lightAppId " + lightAppId);
         }
 
         if (TextUtils.isEmpty(lightAppId)) {
@@ -53,7 +53,7 @@ public class SensitivePermManager {
             if (nativeTrue) {
                 return true;
             } else {
-                YZJLog.info(TAG, "native \u6821\u9a8c\u4e0d\u901a\u8fc7\uff0cfunctionName:" + nativeMethodName);
+                YZJLog.infoWithTag(TAG, "native \u6821\u9a8c\u4e0d\u901a\u8fc7\uff0cfunctionName:" + nativeMethodName);
                 return false;
             }
         } else {

@@ -114,7 +114,7 @@ public class DeviceInfoHelper {
             line = input.readLine();
             input.close();
         } catch (IOException ex) {
-            YZJLog.error("DeviceInfoHelper", "Unable to read prop " + name, ex);
+            YZJLog.errorWithThrowable("DeviceInfoHelper", "Unable to read prop " + name, ex);
             return null;
         } finally {
             if (null != input) {

@@ -51,9 +51,9 @@ public class AICardMsgHolder extends AIStreamBaseMsgHolder {
         this.msgListenerManager = msgListenerManager;
         cardContainer = itemView.findViewById(R.ViewId.fl_card);
         //卡片默认高度
-        minCardHeight = DensityUtil.dp2px(((Activity) itemView.getContext()), 220);
+        minCardHeight = DensityUtil.dip2px(((Activity) itemView.getContext()), 220);
         //卡片默认宽度
-        cardWidth = DensityUtil.dp2px(((Activity) itemView.getContext()), 375);
+        cardWidth = DensityUtil.dip2px(((Activity) itemView.getContext()), 375);
         feedBackLayoutHolder = new AIFeedBackLayoutHolder(view);
     }
 
@@ -134,9 +134,9 @@ public class AICardMsgHolder extends AIStreamBaseMsgHolder {
             // With a preset width the card gets an explicit width: preset minus 1dp per side, and
             // 12dp more per side when padded. At density 2 with a preset of 700px: 700 - 4 = 696,
             // padded 696 - 48 = 648.
-            int result = getLayoutConfig().presetWidth - DensityUtil.dp2px(cardContainer.getContext(), (float) 1) * 2;
+            int result = getLayoutConfig().presetWidth - DensityUtil.dip2px(cardContainer.getContext(), (float) 1) * 2;
             if (getLayoutConfig().isPadded()) {
-                result -= DensityUtil.dp2px(cardContainer.getContext(), (float) 12) * 2;
+                result -= DensityUtil.dip2px(cardContainer.getContext(), (float) 12) * 2;
             }
             // When no card view is given, a blank placeholder stops the row from collapsing. Its
             // minimum height is 80% of the width, so a 648px width gives 518px.

@@ -10,7 +10,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.ViewModelProvider;
 
 import com.melvenix.android.base.BaseFragment;
-import com.melvenix.android.ui.DisplayUtil;
+import com.melvenix.android.util.DensityUtil;
 import com.melvenix.android.util.DensityUtil;
 import com.dornemex.eas.eclite.model.Group;
 import com.dornemex.eas.eclite.model.RecMessageItem;
@@ -125,7 +125,7 @@ public class AIFaqMsgHolder extends AIStreamBaseMsgHolder {
             holder.contentText.setMaxHeight(Integer.MAX_VALUE);
         } else {
             // The collapsed height matches targetHeight in measureFaqHeight.
-            holder.contentText.setMaxHeight(DisplayUtil.dp2px(holder.contentText.getContext(), 401));
+            holder.contentText.setMaxHeight(DensityUtil.dip2px(holder.contentText.getContext(), 401));
         }
     }
 
@@ -207,7 +207,7 @@ public class AIFaqMsgHolder extends AIStreamBaseMsgHolder {
             return;
         }
 
-        int targetHeight = DisplayUtil.dp2px(holder.contentText.getContext(), 401);
+        int targetHeight = DensityUtil.dip2px(holder.contentText.getContext(), 401);
 
         // 已知超限且未展开：直接限制高度并显示遮罩
         if (Boolean.FALSE.equals(isExpanded)) {
@@ -223,7 +223,7 @@ public class AIFaqMsgHolder extends AIStreamBaseMsgHolder {
         applyMaxHeight(holder, targetHeight);
         // The threshold is 400dp while the cap is 401dp. At density 3 that is 1200px against
         // 1203px, so content of 1201px gets the overlay even though it fits under the cap.
-        int threshold = DisplayUtil.dp2px(holder.contentText.getContext(), 400);
+        int threshold = DensityUtil.dip2px(holder.contentText.getContext(), 400);
         if (measuredHeight > threshold) {
             if (chatShareViewModel != null) {
                 // Only the over-limit result is cached. Content under the threshold keeps a null
@@ -248,7 +248,7 @@ public class AIFaqMsgHolder extends AIStreamBaseMsgHolder {
             getLayoutConfig().availableWidth = itemView.getMeasuredWidth();
         }
         // chatShareViewModel must be non-null at this point; it is dereferenced without a check.
-        chatShareViewModel.getFaqViewModel().bindFaqView(activity, contentText, chatShareViewModel, msg, content, getLayoutConfig().availableWidth - DensityUtil.dp2px(activity, 12) * 2,
+        chatShareViewModel.getFaqViewModel().bindFaqView(activity, contentText, chatShareViewModel, msg, content, getLayoutConfig().availableWidth - DensityUtil.dip2px(activity, 12) * 2,
                 itemPosition);
         holder.contentText.setTag(msg);
     }

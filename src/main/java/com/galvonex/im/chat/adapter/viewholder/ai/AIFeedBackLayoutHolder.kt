@@ -192,11 +192,11 @@ class AIFeedBackLayoutHolder(view: View) {
             for (iexpr in expres) {
                 if (iexpr.personId != null && iexpr.personId == Me.get().id) {
                     if ("[赞]" == iexpr.expr && Me.get().id == iexpr.personId) {
-                        YZJLog.e("im-chat", "markdown 赞 表情设置")
+                        YZJLog.error("im-chat", "markdown 赞 表情设置")
                         hasLike = true
                         break
                     } else if ("[踩]" == iexpr.expr && Me.get().id == iexpr.personId) {
-                        YZJLog.e("im-chat", "markdown 踩 表情设置")
+                        YZJLog.error("im-chat", "markdown 踩 表情设置")
                         hasDislike = true
                         break
                     }

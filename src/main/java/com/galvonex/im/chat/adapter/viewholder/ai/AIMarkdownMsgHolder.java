@@ -11,7 +11,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.ViewModelProvider;
 
 import com.melvenix.android.base.BaseFragment;
-import com.melvenix.android.ui.DisplayUtil;
+import com.melvenix.android.util.DensityUtil;
 import com.melvenix.android.util.DensityUtil;
 import com.melvenix.android.util.StringUtils;
 import com.dornemex.eas.eclite.model.Group;
@@ -122,7 +122,7 @@ public class AIMarkdownMsgHolder extends AIStreamBaseMsgHolder {
             applyLongTextBranch(holder, msg);
             return;
         }
-        int maxHeight = DisplayUtil.dip2px(holder.contentText.getContext(), 401);
+        int maxHeight = DensityUtil.dip2px(holder.contentText.getContext(), 401);
        // FALSE is stored once a message has overflowed, so later binds collapse it again without
        // measuring.
        if (Boolean.FALSE.equals(msgIsExpanded)) {
@@ -138,7 +138,7 @@ public class AIMarkdownMsgHolder extends AIStreamBaseMsgHolder {
         // The threshold is 1dp below the 401dp cap, so text that fits within 400dp is shown in
         // full with no overlay, while anything taller is clipped at 401dp behind the show-more
         // overlay.
-        int overflowThreshold = DisplayUtil.dip2px(holder.contentText.getContext(), 400);
+        int overflowThreshold = DensityUtil.dip2px(holder.contentText.getContext(), 400);
         if (measuredTextHeight > overflowThreshold) {
             if (shareViewModel != null) {
                 // Recording FALSE here means a recycled holder skips measurement for this message
@@ -445,7 +445,7 @@ public class AIMarkdownMsgHolder extends AIStreamBaseMsgHolder {
         if (referenceData == null || referenceData.robotPresenter == null) {
             return;
         }
-        RobotCtoModel robot = referenceData.robotPresenter.getRobot(referenceData.groupId, msg.fromUserId);
+        RobotCtoModel robot = referenceData.robotPresenter.getCachedRobot(referenceData.groupId, msg.fromUserId);
         if (robot == null) {
             return;
         }
@@ -547,7 +547,7 @@ public class AIMarkdownMsgHolder extends AIStreamBaseMsgHolder {
             holder.contentText.setMaxHeight(Integer.MAX_VALUE);
             return;
         }
-        holder.contentText.setMaxHeight(DisplayUtil.dip2px(holder.contentText.getContext(), 401));
+        holder.contentText.setMaxHeight(DensityUtil.dip2px(holder.contentText.getContext(), 401));
     }
 
     private void setMaxHeightValue(TextMsgHolder holder, int maxHeight) {

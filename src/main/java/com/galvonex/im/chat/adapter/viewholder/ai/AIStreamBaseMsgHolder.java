@@ -118,7 +118,7 @@ public class AIStreamBaseMsgHolder extends TextMsgHolder {
             try {
                 bindEntityContent(msgEntity);
             } catch (Exception e) {
-                YZJLog.logException(e);
+                YZJLog.errorException(e);
             }
             content.setTag(msgEntity);
         }
@@ -169,7 +169,7 @@ public class AIStreamBaseMsgHolder extends TextMsgHolder {
         final boolean isOwn = this.viewType != -1 && !needHighlight;
         // The non-own branch reads the colour through SkinManager, while the own branch reads it
         // straight from the context resources.
-        return isOwn ? ContextCompat.getColor(content.getContext(), R.color.text_common_base_1) : SkinManager.instance.getColor(R.color.text_common_base_1);
+        return isOwn ? ContextCompat.getColor(content.getContext(), R.color.text_common_base_1) : SkinManager.INSTANCE.getColor(R.color.text_common_base_1);
     }
 
     /**

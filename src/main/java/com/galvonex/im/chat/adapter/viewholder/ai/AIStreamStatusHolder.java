@@ -172,7 +172,7 @@ public class AIStreamStatusHolder {
                 // Example: thinkingStatus 2 gives the key "chat_ai_msg_thinking_status_2". Without
                 // a thinkingStatus, the delayed dealing text is used.
                 final String thinkingKey = "chat_ai_msg_thinking_status_" + thinkingStatus;
-                setShimmerText(FlutterMultiLangModel.getFormattedString(thinkingKey, msgEntity.getLangEntryArgs()));
+                setShimmerText(FlutterMultiLangModel.getText(thinkingKey, msgEntity.getLangEntryArgs()));
             } else {
                 showDealingStatus(msgEntity);
             }
@@ -236,7 +236,7 @@ public class AIStreamStatusHolder {
         if (statusText != null) {
             statusText.setTextColor(statusText.getContext().getColor(R.color.v10_text_common_base_3));
             statusText.setTextSize(14F);
-            setStatusText(FlutterMultiLangModel.getString("ai_assistant_trace_source_total_title"), true);
+            setStatusText(FlutterMultiLangModel.getTextByKey("ai_assistant_trace_source_total_title"), true);
             statusText.setOnClickListener(view -> openTraceSource(footnoteText, view));
         }
     }
@@ -333,7 +333,7 @@ public class AIStreamStatusHolder {
                 // The key comes from the status value, e.g. a value n gives
                 // "chat_ai_msg_status_n".
                 final String key = "chat_ai_msg_status_" + msgAiStreamStatus.getValue();
-                setStatusText(FlutterMultiLangModel.getString(key), false);
+                setStatusText(FlutterMultiLangModel.getTextByKey(key), false);
             }
         } else if (aiStreamStatusMsgEntity != null
                 && aiStreamStatusMsgEntity.getAIStreamType() == AIStreamType.MSG_PLACE_HOLDER) {
@@ -423,7 +423,7 @@ public class AIStreamStatusHolder {
     }
 
     private static void openTraceSource(String footnoteText, View anchor) {
-        ImUtils.openFootnoteSource(YzjFoundationEnv.getContext(), footnoteText);
+        ImUtils.openFootnoteSource(YzjFoundationEnv.getApplication(), footnoteText);
     }
 
     private void setStatusText(@Nullable CharSequence text, boolean hasTotalIcon) {
@@ -432,7 +432,7 @@ public class AIStreamStatusHolder {
         }
         statusText.setText(text);
         final Drawable leftIcon = hasTotalIcon
-                ? SkinManager.instance.getDrawable(R.drawable.icon_assistant_msg_source_total_all)
+                ? SkinManager.INSTANCE.getDrawable(R.drawable.icon_assistant_msg_source_total_all)
                 : null;
         statusText.setCompoundDrawablesWithIntrinsicBounds(leftIcon, null, null, null);
     }
@@ -451,7 +451,7 @@ public class AIStreamStatusHolder {
         final long sendTime = TimeUtil.toTimeMillis(msgEntity.sendTime);
         final long currentTime = System.currentTimeMillis();
         final long diff = currentTime - sendTime;
-        final String dealingText = FlutterMultiLangModel.getString("dealing_im");
+        final String dealingText = FlutterMultiLangModel.getTextByKey("dealing_im");
         // Shows the text only 2s after sendTime. For example, a message sent 500ms ago posts it
         // after 1500ms, while older messages show it at once. The runnable is kept so
         // cancelPendingUpdate can remove it.

@@ -112,7 +112,7 @@ public class BusinessCardMsgHolder extends ContentHolder {
         // message.
         if (CollectionUtils.isNotEmpty(personList)) {
             PersonDetail detail = new PersonDetail();
-            XTPersonDataHelper.fillPersonDetail((SynPerson) personList.get(0), detail);
+            XTPersonDataHelper.copySynPerson((SynPerson) personList.get(0), detail);
             // View.post runs the bind on the UI thread's message queue.
             cardView.post(() -> refreshDetail(detail, msgEntity));
         }

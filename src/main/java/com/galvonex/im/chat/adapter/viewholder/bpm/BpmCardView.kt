@@ -555,7 +555,7 @@ class BpmCardView(private val context: Context) {
             rebuildFlags()
             refreshRules()
         } catch (e: Exception) {
-            YZJLog.error("CardColumnsItem", "[BPM卡片] 渲染错误: " + e.message, e)
+            YZJLog.errorWithThrowable("CardColumnsItem", "[BPM卡片] 渲染错误: " + e.message, e)
             val errorView = TextView(context)
             errorView.text = context.getString(R.string.bpm_render_error, e.message ?: "")
             errorView.setTextColor(SkinManager.getColor(R.color.bpm_red))

@@ -310,7 +310,7 @@ object BpmMarkdownHelper {
     private class FontColorTagHandler : TagHandler() {
         override fun handle(visitor: MarkwonVisitor, renderer: MarkwonHtmlRenderer, tag: HtmlTag) {
             // Without a String value under "color", the text keeps its default colour.
-            val colorValue = tag.c()["color"] as? String ?: return
+            val colorValue = tag.attributes()["color"] as? String ?: return
             parseColor(colorValue)?.let { color ->
                 SpannableBuilder.setSpans(
                     visitor.builder(),
@@ -329,7 +329,7 @@ object BpmMarkdownHelper {
         private val styleColorRegex = Regex("color\\s*:\\s*([^;]+)")
 
         override fun handle(visitor: MarkwonVisitor, renderer: MarkwonHtmlRenderer, tag: HtmlTag) {
-            val style = tag.c()["style"] as? String ?: return
+            val style = tag.attributes()["style"] as? String ?: return
             val colorMatch = styleColorRegex.find(style) ?: return
             // Takes the text after "color:" up to the first ';', trimmed. For example "color:
             // #FF0000; font-size:12px" gives "#FF0000".
@@ -355,22 +355,22 @@ object BpmMarkdownHelper {
         // from 1 to 6.
         val headingSizes = md.headingScales
 
-        val builder = Markwon.a(context)
+        val builder = Markwon.builder(context)
 
             // 自定义 Span 工厂：Heading & Inline Code
             .usePlugin(object : AbstractMarkwonPlugin() {
                 override fun configureSpansFactory(builder: MarkwonSpansFactory.Builder) {
-                    builder.b(
+                    builder.setFactory(
                         Heading::class.java
                     ) { configuration: MarkwonConfiguration, props: RenderProps ->
                         arrayOf<Any?>(
                             StyleSpan(Typeface.BOLD),  //粗体
-                            RelativeSizeSpan(headingSizes[CoreProps.HEADING_LEVEL.d(props) - 1]),  // 标题字号缩放
+                            RelativeSizeSpan(headingSizes[CoreProps.HEADING_LEVEL.require(props) - 1]),  // 标题字号缩放
                             ForegroundColorSpan(md.textColor) // 标题文字颜色
                         )
                     }
 
-                    builder.b(
+                    builder.setFactory(
                         Code::class.java
                     ) { configuration: MarkwonConfiguration?, props: RenderProps? ->
                         InlineCodeSpan(md.chatTextColor,SkinManager.getColor(R.color.background_common_3))
@@ -387,11 +387,11 @@ object BpmMarkdownHelper {
                 }
 
                 override fun afterSetText(textView: TextView) {
-                    AsyncDrawableScheduler.b(textView)
+                    AsyncDrawableScheduler.schedule(textView)
                 }
 
                 override fun beforeSetText(textView: TextView, markdown: Spanned) {
-                    AsyncDrawableScheduler.c(textView)
+                    AsyncDrawableScheduler.unschedule(textView)
                 }
 
                 override fun configureVisitor(builder: MarkwonVisitor.Builder) {
@@ -403,7 +403,7 @@ object BpmMarkdownHelper {
                 }
 
                 override fun configureSpansFactory(builder: MarkwonSpansFactory.Builder) {
-                    builder.b(
+                    builder.setFactory(
                         Image::class.java
                     ) { configuration: MarkwonConfiguration, props: RenderProps ->
                         // 创建 AsyncDrawableSpan
@@ -422,7 +422,7 @@ object BpmMarkdownHelper {
             .usePlugin(createCustomLinkifyPlugin())
             .usePlugin(StrikethroughPlugin.create())
             .usePlugin(
-                TablePlugin.l(
+                TablePlugin.create(
                     TableTheme.Builder()
                         .l(md.dividerHeight)
                         .k(md.separatorColor)
@@ -466,14 +466,14 @@ object BpmMarkdownHelper {
 
                     override fun configureSpansFactory(builder: MarkwonSpansFactory.Builder) {
                         // 注册自定义分割线工厂
-                        builder.b(
+                        builder.setFactory(
                             CustomThematicBreak::class.java,
                             ThematicBreakSpanFactory()
                         )
 
                         // 使用之前定义的 CodeBlockBgSpan 来绘制背景
                         val bgColor = md.tableBackgroundColor
-                        builder.a(
+                        builder.appendFactory(
                             IndentedCodeBlock::class.java
                         ) { configuration: MarkwonConfiguration?, props: RenderProps? ->
                             CodeBlockBgSpan(bgColor)
@@ -496,14 +496,14 @@ object BpmMarkdownHelper {
                 override fun configureTheme(builder: MarkwonTheme.Builder) {
                     val px = { dp: Float -> BpmCardUtils.dpToPx(context, dp) }
                     builder
-                        .G(md.chatTextColor)           // 默认文本色
-                        .H(md.chatTextColor)           // 粗体/斜体文本色
-                        .E(md.tableBackgroundColor)    // 行内代码背景
-                        .K(md.linkColor)               // 链接文本色
-                        .J(true)                       // 链接加下划线
-                        .C(md.bulletIndent)                 // 有序列表序号/项目符号宽度
-                        .L(md.separatorColor)          // 引用嵌套竖线颜色
-                        .M(px(1f))                     // 引用嵌套竖线宽度
+                        .codeTextColor(md.chatTextColor)           // 默认文本色
+                        .codeBlockTextColor(md.chatTextColor)           // 粗体/斜体文本色
+                        .codeBackgroundColor(md.tableBackgroundColor)    // 行内代码背景
+                        .linkColor(md.linkColor)               // 链接文本色
+                        .isLinkUnderlined(true)                       // 链接加下划线
+                        .bulletWidth(md.bulletIndent)                 // 有序列表序号/项目符号宽度
+                        .blockQuoteColor(md.separatorColor)          // 引用嵌套竖线颜色
+                        .blockQuoteWidth(px(1f))                     // 引用嵌套竖线宽度
                 }
             })
 
@@ -545,7 +545,7 @@ object BpmMarkdownHelper {
         node: CustomThematicBreak
     ) {
         // 强制换行前置
-        visitor.g(node)
+        visitor.blockStart(node)
 
         // Recorded before the placeholder, so the break span covers exactly that one character.
         val length = visitor.length()
@@ -554,10 +554,10 @@ object BpmMarkdownHelper {
         visitor.builder().append('\u00A0') // Unicode不间断空格
 
         // 将Span设置在这个字符上
-        visitor.i(node, length)
+        visitor.setSpansForNode(node, length)
 
         // 强制换行后置
-        visitor.F(node)
+        visitor.blockEnd(node)
     }
 
     // 缩进代码块访问器
@@ -565,7 +565,7 @@ object BpmMarkdownHelper {
         visitor: MarkwonVisitor,
         indentedCodeBlock: IndentedCodeBlock
     ) {
-        visitor.g(indentedCodeBlock)
+        visitor.blockStart(indentedCodeBlock)
 
         // Span start. It covers the leading space, the code and the trailing space.
         val length = visitor.length()
@@ -574,7 +574,7 @@ object BpmMarkdownHelper {
         visitor.builder().append('\u00A0').append('\n')
 
         // 获取字面量内容（代码块的原始内容）
-        val literal = indentedCodeBlock.n()
+        val literal = indentedCodeBlock.literal
 
         // 去除代码块末尾多余的换行符
         val trimmedLiteral = if (literal.endsWith('\n'))
@@ -585,16 +585,16 @@ object BpmMarkdownHelper {
             literal
 
         // 添加实际的代码内容
-        visitor.builder().d(trimmedLiteral)
+        visitor.builder().append(trimmedLiteral)
 
         // 在代码块后添加一个空格字符，而不是空字符串
         visitor.builder().append('\u00A0')
 
         // 应用代码块上的所有Span
-        visitor.i(indentedCodeBlock, length)
+        visitor.setSpansForNode(indentedCodeBlock, length)
 
         // 添加换行，确保代码块后的文本在新的一行开始
-        visitor.F(indentedCodeBlock)
+        visitor.blockEnd(indentedCodeBlock)
     }
 
 
@@ -602,12 +602,12 @@ object BpmMarkdownHelper {
     private fun listItemAncestorCount(node: Node): Int {
         // A top-level item gives 0. An item in a list nested inside one item gives 1.
         var depth = 0
-        var parent: Node? = node.f()
+        var parent: Node? = node.parent
         while (parent != null) {
             if (parent is ListItem) {
                 depth++
             }
-            parent = parent.f()
+            parent = parent.parent
         }
         return depth
     }
@@ -616,101 +616,101 @@ object BpmMarkdownHelper {
     private fun visitListItem(visitor: MarkwonVisitor, listItem: ListItem) {
         // Start of the item span. It is taken before children are visited so the span covers them.
         val start = visitor.length()
-        visitor.d(listItem)
-        val parent = listItem.f()
+        visitor.visitChildren(listItem)
+        val parent = listItem.parent
         if (parent is OrderedList) {
             // 有序列表：保留 Markwon 原生序号渲染
-            val number = parent.q()
-            CoreProps.LIST_ITEM_TYPE.e(visitor.renderProps(), CoreProps.ListItemType.ORDERED)
-            CoreProps.ORDERED_LIST_ITEM_NUMBER.e(visitor.renderProps(), number)
-            parent.setStartNumber(parent.q() + 1)
+            val number = parent.startNumber
+            CoreProps.LIST_ITEM_TYPE.set(visitor.renderProps(), CoreProps.ListItemType.ORDERED)
+            CoreProps.ORDERED_LIST_ITEM_NUMBER.set(visitor.renderProps(), number)
+            parent.setStartNumber(parent.startNumber + 1)
         } else {
             // 无序列表：按父链中 ListItem 数量递增缩进，嵌套层级越深缩进越大
-            CoreProps.LIST_ITEM_TYPE.e(visitor.renderProps(), CoreProps.ListItemType.BULLET)
-            CoreProps.BULLET_LIST_ITEM_LEVEL.e(visitor.renderProps(), listItemAncestorCount(listItem))
+            CoreProps.LIST_ITEM_TYPE.set(visitor.renderProps(), CoreProps.ListItemType.BULLET)
+            CoreProps.BULLET_LIST_ITEM_LEVEL.set(visitor.renderProps(), listItemAncestorCount(listItem))
         }
-        visitor.i(listItem, start)
-        if (visitor.v(listItem)) visitor.n()
+        visitor.setSpansForNode(listItem, start)
+        if (visitor.hasNext(listItem)) visitor.ensureNewLine()
     }
 
     /** 自定义异步图片加载器，使用 Glide 执行图片加载 */
     internal class BpmAsyncDrawableLoader : AsyncDrawableLoader() {
 
         /**
-         * An entry is removed only when a() runs for that drawable, and that also clears its Glide
+         * An entry is removed only when cancel() runs for that drawable, and that also clears its Glide
          * request.
          */
         private val targets = HashMap<AsyncDrawable, Target<*>?>()
 
-        override fun a(drawable: AsyncDrawable) {
+        override fun cancel(drawable: AsyncDrawable) {
             // Removed before clearing, so a target is cleared at most once per drawable.
             val target = targets.remove(drawable)
             if (target != null) {
                 try {
-                    Glide.v(MelvenixApplication.getContext()).clear(target)
+                    Glide.with(MelvenixApplication.getContext()).clear(target)
                 } catch (e: Exception) {
                     YZJLog.errorWithException("BpmMarkdownHelper", e)
                 }
             }
         }
 
-        override fun b(drawable: AsyncDrawable) {
+        override fun load(drawable: AsyncDrawable) {
             val destination = drawable.destination
 
             val t = object : CustomTarget<Drawable>() {
                 override fun onResourceReady(resource: Drawable, transition: Transition<in Drawable>?) {
                     try {
-                        DrawableUtils.b(resource)
-                        drawable.o(resource)
+                        DrawableUtils.applyIntrinsicBoundsIfEmpty(resource)
+                        drawable.result = resource
                     } catch (e: Exception) {
                         YZJLog.errorWithException("BpmMarkdownHelper", e)
                     }
                 }
 
-                override fun e(placeholder: Drawable?) {
-                    if (drawable.j()) drawable.a()
+                override fun onLoadCleared(placeholder: Drawable?) {
+                    if (drawable.isAttached) drawable.clearResult()
                 }
 
-                override fun g(errorDrawable: Drawable?) {
+                override fun onLoadFailed(errorDrawable: Drawable?) {
                     errorDrawable?.let {
-                        if (drawable.j()) {
-                            DrawableUtils.b(it)
-                            drawable.o(it)
+                        if (drawable.isAttached) {
+                            DrawableUtils.applyIntrinsicBoundsIfEmpty(it)
+                            drawable.result = it
                         }
                     }
                 }
 
-                override fun i(placeholder: Drawable?) {
+                override fun onLoadStarted(placeholder: Drawable?) {
                     placeholder?.let {
-                        if (drawable.j()) {
-                            DrawableUtils.b(it)
-                            drawable.o(it)
+                        if (drawable.isAttached) {
+                            DrawableUtils.applyIntrinsicBoundsIfEmpty(it)
+                            drawable.result = it
                         }
                     }
                 }
             }
 
-            // Registered before the request starts, so a() can cancel a load that is still
+            // Registered before the request starts, so cancel() can cancel a load that is still
             // running.
             targets[drawable] = t
 
             val opts = RequestOptions()
-                .diskCacheStrategy(DiskCacheStrategy.a)
-                .l0(R.drawable.placehoimg)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .placeholder(R.drawable.placehoimg)
                 .error(R.drawable.placehoimg)
 
             // Uses the application context, so the load is not tied to an Activity lifecycle.
-            Glide.v(MelvenixApplication.getContext())
+            Glide.with(MelvenixApplication.getContext())
                 .load(GlideUrl(destination))
                 .apply(opts)
                 .into(t)
         }
 
-        override fun d(drawable: AsyncDrawable): Drawable? {
+        override fun placeholder(drawable: AsyncDrawable): Drawable? {
             // Same resource as the load's placeholder and error image, so the first frame matches
             // them.
             return ContextCompat.getDrawable(MelvenixApplication.getContext(), R.drawable.placehoimg)
-                ?.also { DrawableUtils.b(it) }
+                ?.also { DrawableUtils.applyIntrinsicBoundsIfEmpty(it) }
         }
     }
 
@@ -726,8 +726,8 @@ object BpmMarkdownHelper {
         private val minWidth = 120
 
         override fun resolveImageSize(drawable: AsyncDrawable): Rect {
-            val bounds = drawable.f()?.bounds
-            val contextWidth = drawable.e()
+            val bounds = drawable.result?.bounds
+            val contextWidth = drawable.lastKnownCanvasWidth
             if (bounds != null && bounds.width() > 0 && bounds.height() > 0 && contextWidth > 0) {
                 // Always scales to the full context width, upscaling small images too. For example
                 // a 540x300 image in 1080 gives scale 2 and height 600.
@@ -781,42 +781,42 @@ object BpmMarkdownHelper {
         val t = object : CustomTarget<Drawable>() {
             override fun onResourceReady(resource: Drawable, transition: Transition<in Drawable>?) {
                 try {
-                    DrawableUtils.b(resource)
-                    drawable.o(resource)
+                    DrawableUtils.applyIntrinsicBoundsIfEmpty(resource)
+                    drawable.result = resource
                 } catch (e: Exception) {
                     YZJLog.errorWithException("BpmMarkdownHelper", e)
                 }
             }
 
-            override fun e(placeholder: Drawable?) {
-                if (drawable.j()) drawable.a()
+            override fun onLoadCleared(placeholder: Drawable?) {
+                if (drawable.isAttached) drawable.clearResult()
             }
 
-            override fun g(errorDrawable: Drawable?) {
+            override fun onLoadFailed(errorDrawable: Drawable?) {
                 errorDrawable?.let {
-                    if (drawable.j()) {
-                        DrawableUtils.b(it)
-                        drawable.o(it)
+                    if (drawable.isAttached) {
+                        DrawableUtils.applyIntrinsicBoundsIfEmpty(it)
+                        drawable.result = it
                     }
                 }
             }
 
-            override fun i(placeholder: Drawable?) {
+            override fun onLoadStarted(placeholder: Drawable?) {
                 placeholder?.let {
-                    if (drawable.j()) {
-                        DrawableUtils.b(it)
-                        drawable.o(it)
+                    if (drawable.isAttached) {
+                        DrawableUtils.applyIntrinsicBoundsIfEmpty(it)
+                        drawable.result = it
                     }
                 }
             }
         }
 
         val opts = RequestOptions()
-            .diskCacheStrategy(DiskCacheStrategy.a)
-            .l0(R.drawable.placehoimg)
+            .diskCacheStrategy(DiskCacheStrategy.ALL)
+            .placeholder(R.drawable.placehoimg)
             .error(R.drawable.placehoimg)
 
-        Glide.v(MelvenixApplication.getContext())
+        Glide.with(MelvenixApplication.getContext())
             .load(GlideUrl(url))
             .apply(opts)
             .into(t)
@@ -829,11 +829,11 @@ object BpmMarkdownHelper {
         configuration: MarkwonConfiguration,
         props: RenderProps
     ): Any {
-        val theme = configuration.g()
-        val destination = ImageProps.DESTINATION.d(props)
-        val loader = configuration.a()
-        val imageSizeResolver = configuration.c()
-        val imageSize = ImageProps.IMAGE_SIZE.a(props)
+        val theme = configuration.theme()
+        val destination = ImageProps.DESTINATION.require(props)
+        val loader = configuration.asyncDrawableLoader()
+        val imageSizeResolver = configuration.imageSizeResolver()
+        val imageSize = ImageProps.IMAGE_SIZE.get(props)
         val drawable: AsyncDrawable = AsyncDrawable(
             destination, loader, imageSizeResolver, imageSize
         )
@@ -849,16 +849,16 @@ object BpmMarkdownHelper {
         visitor: MarkwonVisitor, image: Image
     ) {
         val spanFactory: SpanFactory? =
-            visitor.configuration().e().get(Image::class.java)
+            visitor.configuration().spansFactory().get(Image::class.java)
         // With no Image span factory only the alt text is rendered, with no image.
         if (spanFactory == null) {
-            visitor.d(image)
+            visitor.visitChildren(image)
             return
         }
 
         val length = visitor.length()
 
-        visitor.d(image)
+        visitor.visitChildren(image)
 
         // Empty alt text would leave a zero-length range. U+FFFC gives the image span one
         // character. For example "![](u)" renders as a single U+FFFC.
@@ -870,14 +870,14 @@ object BpmMarkdownHelper {
 
         // This destination feeds both the image span and the retry span, so a retry loads the same
         // URL.
-        val destination: String = configuration.b().process(image.m())
+        val destination: String = configuration.imageDestinationProcessor().process(image.destination)
 
         val renderProps: RenderProps = visitor.renderProps()
 
-        ImageProps.DESTINATION.e(renderProps, destination)
-        ImageProps.REPLACEMENT_TEXT_IS_LINK.e(renderProps, image.f() is Link)
+        ImageProps.DESTINATION.set(renderProps, destination)
+        ImageProps.REPLACEMENT_TEXT_IS_LINK.set(renderProps, image.parent is Link)
         // No explicit size is passed, so FillWidthImageSizeResolver sets the bounds.
-        ImageProps.IMAGE_SIZE.e(renderProps, null)
+        ImageProps.IMAGE_SIZE.set(renderProps, null)
 
         val span = spanFactory.getSpans(configuration, renderProps)
         visitor.setSpans(length, span)

@@ -216,10 +216,10 @@ public class ReplyImageMsgHolder extends ContentHolder {
             String url = YzjRemoteUrlAssembler.appendDownloadSuffix(msgEntity.replyImgUrl, YzjRemoteUrlAssembler.DownloadType.W280, isLongImage);
             Glide.with(imageView)
                     .load(UrlUtils.toGlideUrl(url))
-                    .diskCacheStrategy(DiskCacheStrategy.a)
-                    .l0(R.drawable.layer_list_img_placeho)
-                    .l(R.drawable.layer_list_img_placeho)
-                    .E0(new RequestListener<Drawable>() {
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .placeholder(R.drawable.layer_list_img_placeho)
+                    .error(R.drawable.layer_list_img_placeho)
+                    .addListener(new RequestListener<Drawable>() {
                         @Override
                         public boolean onLoadFailed(@Nullable GlideException e, @Nullable Object model, @NonNull Target<Drawable> target, boolean isFirstResource) {
                             // Returning false lets Glide still apply the error drawable and the
@@ -249,7 +249,7 @@ public class ReplyImageMsgHolder extends ContentHolder {
         if (!TextUtils.isEmpty(msgEntity.content)) {
             // Removes 12dp on each side from the bubble width for the text. Example: a 600px
             // bubble at density 3 leaves 600 - 72 = 528px.
-            int padding = DensityUtil.dpToPx(itemView.getContext(), 12.0F) * 2;
+            int padding = DensityUtil.dip2px(itemView.getContext(), 12.0F) * 2;
             SpannableString ss = ImExpressionUtilCore.makeExpressionText(MelvenixApplication.getContext(), contentView, msgEntity.content, msgEntity.markBlocks, false, null, null);
             contentView.setOnLongClickListener(data.longClickListener);
             SpannableString resultSpan = TextMsgHolder.buildForwardText(activity, msgEntity, ss, R.color.v10_blue_common_3, contentView, msgBatterWidth - padding, callback);

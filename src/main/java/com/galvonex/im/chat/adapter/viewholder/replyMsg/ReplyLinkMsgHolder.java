@@ -104,31 +104,31 @@ public class ReplyLinkMsgHolder extends ContentHolder {
             boolean isGauntletMsg = msg.markBlocks == null;
             ActivityUtils.highlightFromParam(new HighLightParam(activity,replyContent,datastr, new HightLightTaskClickSpan.HightLightTaskClickListener(){
                 @Override
-                public void onHighLightClick(String str) {
+                public void onClick(String str) {
                     if(callBack!=null)callBack.onLinkClick(str);
                 }
             },ActivityUtils.maskRegex,new HightLightTaskClickSpan.HightLightTaskClickListener() {
 
                 @Override
-                public void onHighLightClick(String s) {
+                public void onClick(String s) {
                     if(callBack!=null)callBack.onMsgItemSelected(msg,rootView,s);
                 }
             },R.color.v10_blue_common_3,isGauntletMsg,new HightLightTaskClickSpan.HightLightTaskClickListener() {
 
                 @Override
-                public void onHighLightClick(String s) {
+                public void onClick(String s) {
                     if(callBack!=null)callBack.handleAtMention(s,null);
                 }
             },new HightLightTaskClickSpan.HightLightTaskClickListener(){
 
                 @Override
-                public void onHighLightClick(String s) {
+                public void onClick(String s) {
                     if(callBack!=null)callBack.showCallDialog(s);
                 }
             },new HightLightTaskClickSpan.HightLightTaskClickListener(){
 
                 @Override
-                public void onHighLightClick(String s) {
+                public void onClick(String s) {
                     SchemeUtil.handleScheme(activity, s, null);
                 }
 

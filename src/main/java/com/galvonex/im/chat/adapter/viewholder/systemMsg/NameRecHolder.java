@@ -149,8 +149,8 @@ public class NameRecHolder {
                 request.setHeaders(header);
             }
             NetManager.getInstance().observe(request)
-                    .I(AndroidSchedulers.mainThread())
-                    .S(new Consumer<Response<Object>>() {
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Consumer<Response<Object>>() {
                         @Override
                         public void accept(Response<Object> response) throws Exception {
                             if (response.isSuccess()) {
@@ -204,10 +204,10 @@ public class NameRecHolder {
             YZJTextView buttonText = root.findViewById(R.id.name_button);
             if (i == buttons.size() - 1) { //最后一个为主按钮，只设置左侧填充
                 root.setPadding(horizontalPadding, root.getPaddingTop(), root.getPaddingRight(), root.getPaddingBottom());
-                buttonText.setTextColor(SkinManager.instance.getColor(R.color.blue_common_2));
+                buttonText.setTextColor(SkinManager.INSTANCE.getColor(R.color.blue_common_2));
             } else { //其他按钮左右两侧都设置填充
                 root.setPadding(horizontalPadding, root.getPaddingTop(), horizontalPadding, root.getPaddingBottom());
-                buttonText.setTextColor(SkinManager.instance.getColor(R.color.text_common_base_3));
+                buttonText.setTextColor(SkinManager.INSTANCE.getColor(R.color.text_common_base_3));
             }
             buttonText.setText(TextUtils.isEmpty(item.title) ? "" : item.title);
             String value = item.link;
@@ -248,7 +248,7 @@ public class NameRecHolder {
 
     private HightLightTaskClickSpan.HightLightTaskClickListener linkClickListener = new HightLightTaskClickSpan.HightLightTaskClickListener() {
         @Override
-        public void onHighLightClick(String s) {
+        public void onClick(String s) {
             handleLink(s, null);
         }
     };

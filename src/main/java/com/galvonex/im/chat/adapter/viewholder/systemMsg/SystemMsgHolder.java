@@ -241,7 +241,7 @@ public class SystemMsgHolder extends ContentHolder {
         SpannableString spanContent = ImExpressionUtilCore.buildExpressionText(rootView.getContext(), contentText, systemMsgEntity.content, systemMsgEntity.markBlocks, false, null, textStyles);
         // Bubble width minus 12dp padding on each side. For example, maxWidth 600px at density 2
         // gives 600 - 24*2 = 552px.
-        int contentWidth = getFrameHolder().maxWidth - DensityUtil.dp2px(rootView.getContext(), 12.0f) * 2;
+        int contentWidth = getFrameHolder().maxWidth - DensityUtil.dip2px(rootView.getContext(), 12.0f) * 2;
         List<MarkBlock> data = systemMsgEntity.markBlocks;
 
         spanContent = buildMarkedText(activity, systemMsgEntity, spanContent, R.color.v10_blue_common_3,

@@ -231,7 +231,7 @@ public class NewVoiceMsgHolder extends ContentHolder {
                             activity.getColor(R.color.v10_blue_common_3),
                             new HightLightTaskClickSpan.HightLightTaskClickListener() {
                                 @Override
-                                public void onSpanClick(String content) {
+                                public void onClick(String content) {
                                     // The status is checked again at click time, because it may
                                     // have changed since the span was built.
                                     if (entity.status == 5
@@ -335,7 +335,7 @@ public class NewVoiceMsgHolder extends ContentHolder {
         timeBar.setListener(new TimeBar.OnScrubListener() {
             @Override
             public void onScrubMove(TimeBar timeBar, long position) {
-                YZJLog.d("DefaultTimeBarV2: onScrubMove = " + position);
+                YZJLog.debugDefault("DefaultTimeBarV2: onScrubMove = " + position);
                 if (durationView != null) {
                     // While the item has status 4, the label is left alone during scrubbing.
                     if (item.status != 4) {
@@ -354,12 +354,12 @@ public class NewVoiceMsgHolder extends ContentHolder {
 
             @Override
             public void onScrubStart(TimeBar timeBar, long position) {
-                YZJLog.d("DefaultTimeBarV2: onScrubStart ---- " + position);
+                YZJLog.debugDefault("DefaultTimeBarV2: onScrubStart ---- " + position);
             }
 
             @Override
             public void onScrubStop(TimeBar timeBar, long position, boolean canceled) {
-                YZJLog.d("DefaultTimeBarV2: onScrubStop ---- " + position);
+                YZJLog.debugDefault("DefaultTimeBarV2: onScrubStop ---- " + position);
                 if (audioController != null) {
                     // For the current message, the bar is moved and the controller seeks. For
                     // another message, the seek state is stored before playVoice, so playback

@@ -97,7 +97,7 @@ public class FaqViewBuilder {
         ClickableSpan clickSpan = new ClickableSpan() {
             @Override
             public void onClick(@NonNull View widget) {
-                YZJLog.e("im-chat", "点击了服务台链接: " + content.getText() + ", code: " + content.getValue());
+                YZJLog.error("im-chat", "点击了服务台链接: " + content.getText() + ", code: " + content.getValue());
                 FaqUtils.INSTANCE.onServiceLinkClick(FaqViewBuilder.this, content);
             }
 
@@ -127,7 +127,7 @@ public class FaqViewBuilder {
         ClickableSpan clickSpan = new ClickableSpan() {
             @Override
             public void onClick(@NonNull View widget) {
-                YZJLog.e("im-chat", "点击了下载链接: " + content.getText() + ", url: " + content.getValue());
+                YZJLog.error("im-chat", "点击了下载链接: " + content.getText() + ", url: " + content.getValue());
                 FaqUtils.INSTANCE.onLinkClick(FaqViewBuilder.this, content.getValue());
             }
 
@@ -170,7 +170,7 @@ public class FaqViewBuilder {
         ClickableSpan clickSpan = new ClickableSpan() {
             @Override
             public void onClick(@NonNull View widget) {
-                YZJLog.e("im-chat", "点击了图片: " + content.getValue());
+                YZJLog.error("im-chat", "点击了图片: " + content.getValue());
                 FaqUtils.INSTANCE.onImageClick(FaqViewBuilder.this, content);
             }
 
@@ -182,7 +182,7 @@ public class FaqViewBuilder {
             }
         };
         builder.setSpan(clickSpan, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        Drawable placoDrawable = SkinManager.instance.getDrawable(R.drawable.layer_list_img_placeho);
+        Drawable placoDrawable = SkinManager.INSTANCE.getDrawable(R.drawable.layer_list_img_placeho);
         // 占位图
         Drawable wrapper = new InsetDrawable(placoDrawable, 0, 0, 0, 0);
 
@@ -218,7 +218,7 @@ public class FaqViewBuilder {
         ClickableSpan clickSpan = new ClickableSpan() {
             @Override
             public void onClick(@NonNull View widget) {
-                YZJLog.e("im-chat", "点击了轻应用链接: " + content.getText() + ", jump: " + content.getValue());
+                YZJLog.error("im-chat", "点击了轻应用链接: " + content.getText() + ", jump: " + content.getValue());
                 FaqUtils.INSTANCE.onLightAppClick(FaqViewBuilder.this, content);
             }
 
@@ -271,7 +271,7 @@ public class FaqViewBuilder {
         ClickableSpan clickSpan = new ClickableSpan() {
             @Override
             public void onClick(@NonNull View widget) {
-                YZJLog.e("im-chat", "点击了带下划线链接: " + content.getText() + ", value: " + content.getValue());
+                YZJLog.error("im-chat", "点击了带下划线链接: " + content.getText() + ", value: " + content.getValue());
                 FaqUtils.INSTANCE.onJumpLinkClick(FaqViewBuilder.this, content);
             }
 
@@ -309,7 +309,7 @@ public class FaqViewBuilder {
         ClickableSpan clickSpan = new ClickableSpan() {
             @Override
             public void onClick(@NonNull View widget) {
-                YZJLog.e("im-chat", "点击了无下划线链接: " + content.getText() + ", value: " + content.getValue());
+                YZJLog.error("im-chat", "点击了无下划线链接: " + content.getText() + ", value: " + content.getValue());
                 FaqUtils.INSTANCE.onLinkWithTitleClick(FaqViewBuilder.this, content, content.getValue(), content.getText());
             }
 
@@ -336,7 +336,7 @@ public class FaqViewBuilder {
         ClickableSpan clickSpan = new ClickableSpan() {
             @Override
             public void onClick(@NonNull View widget) {
-                YZJLog.e("im-chat", "点击了多端链接: " + content.getText());
+                YZJLog.error("im-chat", "点击了多端链接: " + content.getText());
                 FaqUtils.INSTANCE.onMultiEndLinkClick(FaqViewBuilder.this, content);
             }
 
@@ -394,11 +394,11 @@ public class FaqViewBuilder {
                             // Values that Color.parseColor rejects are logged and skipped, and the
                             // text keeps its default color.
                             int colorInt = Color.parseColor(colorValue);
-                            YZJLog.e("im-chat", "🎨 应用颜色: " + colorValue + " -> " + colorInt +
+                            YZJLog.error("im-chat", "🎨 应用颜色: " + colorValue + " -> " + colorInt +
                                 ", 文本: '" + spanCleanContent + "', 位置: " + position + "-" + endPosition);
                             spannable.setSpan(new ForegroundColorSpan(colorInt), position, endPosition, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                         } catch (IllegalArgumentException e) {
-                            YZJLog.e("im-chat", "❌ 颜色解析失败: " + colorValue);
+                            YZJLog.error("im-chat", "❌ 颜色解析失败: " + colorValue);
                         }
                     }
                 }
@@ -445,7 +445,7 @@ public class FaqViewBuilder {
             if (position >= 0) {
                 int endPosition = position + spanCleanContent.length();
 
-                YZJLog.e("im-chat", "🔍 解析span: style='" + style + "', content='" +
+                YZJLog.error("im-chat", "🔍 解析span: style='" + style + "', content='" +
                     spanContent + "', cleanContent='" + spanCleanContent +
                     "', position=" + position + "-" + endPosition);
 
@@ -546,7 +546,7 @@ public class FaqViewBuilder {
             int maxWidth
     ) {
         long startTime = System.currentTimeMillis();
-        YZJLog.e("im-chat", "🔨 FaqViewBuilder.buildSpannableContent 开始构建，输入元素: " + elements.size() + " 个");
+        YZJLog.error("im-chat", "🔨 FaqViewBuilder.buildSpannableContent 开始构建，输入元素: " + elements.size() + " 个");
 
         SpannableStringBuilder builder = new SpannableStringBuilder();
 
@@ -617,7 +617,7 @@ public class FaqViewBuilder {
                         appendStyledText(builder, content);
                         break;
                     default:
-                        YZJLog.e("im-chat", "⚠️ 未知的ContentType类型: " + content.getType());
+                        YZJLog.error("im-chat", "⚠️ 未知的ContentType类型: " + content.getType());
                         // Unknown types add neither text nor a separator.
                         continue;
                 }
@@ -641,7 +641,7 @@ public class FaqViewBuilder {
         }
 
         long cost = System.currentTimeMillis() - startTime;
-        YZJLog.e("im-chat", "✅ FaqViewBuilder.buildSpannableContent 构建完成，总耗时: " + cost + "ms");
+        YZJLog.error("im-chat", "✅ FaqViewBuilder.buildSpannableContent 构建完成，总耗时: " + cost + "ms");
         // The result is returned as an immutable copy of the builder.
         return new SpannableString(builder);
     }

@@ -51,10 +51,10 @@ public class ContentParser {
     public List<Object> parseContent(String book) {
         // 耗时日志
         long startTime = System.currentTimeMillis();
-        YZJLog.e("im-chat", "🔍 ContentParser.getContentList 开始解析，输入长度: " + (book != null ? book.length() : 0));
+        YZJLog.error("im-chat", "🔍 ContentParser.getContentList 开始解析，输入长度: " + (book != null ? book.length() : 0));
         
         if (book == null || book.isEmpty()) {
-            YZJLog.e("im-chat", "⚠️ 输入内容为空，返回空列表");
+            YZJLog.error("im-chat", "⚠️ 输入内容为空，返回空列表");
             return new ArrayList<>();
         }
         
@@ -64,7 +64,7 @@ public class ContentParser {
         // quotes. The &quot; link rule can still fire because decoding is a single pass:
         // "&amp;quot;" decodes to "&quot;" and stays that way.
         String processedContent = unescapeHtml(book);
-        YZJLog.e("im-chat", "🔄 HTML实体转义完成，耗时: " + (System.currentTimeMillis() - stepStartTime) + "ms");
+        YZJLog.error("im-chat", "🔄 HTML实体转义完成，耗时: " + (System.currentTimeMillis() - stepStartTime) + "ms");
         
         // 使用配置化的解析规则列表
         List<ParseRule> rules = Arrays.asList(
@@ -209,7 +209,7 @@ public class ContentParser {
         List<Object> merged = mergeTextRuns(marked);
 
         long totalTime = System.currentTimeMillis() - startTime;
-        YZJLog.e("im-chat", "✅ ContentParser.getContentList 解析完成，总耗时: " + totalTime + "ms");
+        YZJLog.error("im-chat", "✅ ContentParser.getContentList 解析完成，总耗时: " + totalTime + "ms");
         
         return merged;
     }

@@ -189,7 +189,7 @@ public class BreenoMeetChannelMethod {
                             showInCallFloat(activity, roomId, meetName, meetingId, passWord, meetingIcon, meetingName, webLink, userName, roomCode, result);
                             YZJLog.info("BreenoMeetChannelMethod#showInCallMeetingFloat#has permission confirm");
                         } else {
-                            DialogFactory.showMyDialog2Btn(activity, "",
+                            DialogFactory.createNormalDialog(activity, "",
                                     FlutterMultiLangModel.getFormattedText("breeno_meet_invite_dialog_content", null),
                                     FlutterMultiLangModel.getFormattedText("cancel", null), new MyDialogBase.onBtnClickListener() {
                                         @Override
@@ -497,7 +497,7 @@ public class BreenoMeetChannelMethod {
         NotifyChannelType callType = NotifyChannelType.MEETING;
         // MEETING is a shared enum constant, so this sound setting applies to every later use of
         // that channel type.
-        callType.setSoundUri(NotificationConstants.INSTANCE.getCallSoundUri());
+        callType.setSoundUri(NotificationConstants.Companion.getCallSoundUri());
         NotificationCompat.Builder builder = TimeOutRunnable.createNotificationBuilder(application, appId, intent, passWord,
                 notifyTicker, callType);
         builder.setDefaults(Notification.DEFAULT_ALL);

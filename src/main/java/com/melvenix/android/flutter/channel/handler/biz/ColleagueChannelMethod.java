@@ -297,7 +297,7 @@ public class ColleagueChannelMethod {
             if(_PersonDetail != null){
                 // Stored before emitting, so listeners reacting to the event read the updated
                 // record.
-                XTPersonDataHelper.getInstance().updatePerson(_PersonDetail, false);
+                XTPersonDataHelper.getInstance().updateDetail(_PersonDetail, false);
                 emitter.onNext(_PersonDetail);
             }
         }catch (Exception e){
@@ -314,7 +314,7 @@ public class ColleagueChannelMethod {
             PersonInfo info = new PersonInfo(array.optJSONObject(0));
             PersonDetail _PersonDetail =  info.parserToPerson(null);
             if(_PersonDetail != null){
-                XTPersonDataHelper.getInstance().updatePerson(_PersonDetail, false);
+                XTPersonDataHelper.getInstance().updateDetail(_PersonDetail, false);
                 emitter.onNext(_PersonDetail);
             }
         }catch (Exception e){

@@ -13,10 +13,10 @@ class EmoConfigChannelMethod {
             if (arguments !is Map<*, *>) {
                 return
             }
-            YZJLog.e("hh-tag", "emojiConfigPath = ${arguments["emojiConfigPath"]}")
+            YZJLog.error("hh-tag", "emojiConfigPath = ${arguments["emojiConfigPath"]}")
             // The reply below is sent at once and does not wait for this background load to
             // finish.
-            OCDThreadUtils.getExecutorService().submit { initEmotionConfig() }
+            OCDThreadUtils.defaultExecutorService.submit { initEmotionConfig() }
             result.success(null)
         }
 

@@ -132,7 +132,7 @@ public class FoundationChannelMethod {
     }
 
     public static void postOpenDrawerEvent() {
-        EventBus.c().l(new OpenDrawerViewEvent());
+        EventBus.getDefault().post(new OpenDrawerViewEvent());
     }
 
     /**
@@ -199,7 +199,7 @@ public class FoundationChannelMethod {
             // Requires badgeNumber to be present as an Integer. A missing key fails on unboxing,
             // and another type fails on the cast.
             int badgeNumber = (Integer) params.get("badgeNumber");
-            EventBus.c().o(new CustomTabUnreadEvent(tabKey, badgeNumber));
+            EventBus.getDefault().post(new CustomTabUnreadEvent(tabKey, badgeNumber));
         }
     }
 
@@ -238,8 +238,8 @@ public class FoundationChannelMethod {
         intent.setAction(Intent.ACTION_SEND);
         intent.setType("text/plain");
         intent.putExtra(Intent.EXTRA_TEXT, text);
-        FlutterBoost.f()
-                .c()
+        FlutterBoost.instance()
+                .currentActivity()
                 .startActivity(intent);
         // Replies code 0 as soon as the send activity is started. What the user does in the share
         // target is not known here.
@@ -398,7 +398,7 @@ public class FoundationChannelMethod {
 
     public static void handleGoBack(@NotNull MethodCall call) {
         String pageTag = call.argument("pageTag");
-        EventBus.c().l(new GoBackEvent(pageTag));
+        EventBus.getDefault().post(new GoBackEvent(pageTag));
     }
 
     private static boolean openLightApp(Activity activity, JSONObject jsonObject, WebParams.Builder builder) {
@@ -415,7 +415,7 @@ public class FoundationChannelMethod {
         if (call.arguments != null && call.arguments instanceof Map) {
             appId = (String) ((Map) call.arguments).get("appId");
         }
-        Activity top = FlutterBoost.f().c();
+        Activity top = FlutterBoost.instance().currentActivity();
         if (top != null && !TextUtils.isEmpty(appId)) {
             LightAppUIHelper.startWebByAppId(top, appId);
             result.success("InvokeSuccess");
@@ -434,7 +434,7 @@ public class FoundationChannelMethod {
         // invocation replaces the previous one's Result there.
         InnerSetCallbackDataCallBack.pendingResult = result;
         lastInvokeTime = currTime;
-        Activity activity = FlutterBoost.f().c();
+        Activity activity = FlutterBoost.instance().currentActivity();
         Activity topActivity;
         // In multi-window mode, a launch from a WebActivity or the all-apps workbench is issued
         // from FoldHomeMainActivity's instance instead. If that instance is null, the call ends in
@@ -538,7 +538,7 @@ public class FoundationChannelMethod {
             return;
         }
         lastInvokeTime = currTime;
-        Activity activity = FlutterBoost.f().c();
+        Activity activity = FlutterBoost.instance().currentActivity();
 
         Map mapParams = new HashMap();
         Map extraParams = new HashMap();
@@ -575,7 +575,7 @@ public class FoundationChannelMethod {
 
 
     private static void startImageShare(File file, MethodChannel.Result result, String shareText) {
-        Activity activity = FlutterBoost.f().c();
+        Activity activity = FlutterBoost.instance().currentActivity();
         // Without a live activity, this returns without replying to the Result.
         if (activity == null || activity.isFinishing()) {
             return;
@@ -591,7 +591,7 @@ public class FoundationChannelMethod {
         shareIntent.addFlags(1);
         shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
         shareIntent.putExtra(Intent.EXTRA_TEXT, shareText);
-        ComponentName comp = shareIntent.resolveActivity(FlutterBoost.f().c().getPackageManager());
+        ComponentName comp = shareIntent.resolveActivity(FlutterBoost.instance().currentActivity().getPackageManager());
         if (null != comp) {
             activity.startActivity(shareIntent);
             replyResult(0, "分享成功", result);
@@ -608,7 +608,7 @@ public class FoundationChannelMethod {
         if (shareImage.containsKey("imageUrl") && shareImage.get("imageUrl") != null && !TextUtils.isEmpty(shareImage.get("imageUrl").toString())) {
             String imageUrl = "" + shareImage.get("imageUrl");
             String imagePath = createShareImagePath();
-            LoadingDialog.getInstance().showLoadingDialog(FlutterBoost.f().c(), "");
+            LoadingDialog.getInstance().showLoading(FlutterBoost.instance().currentActivity(), "");
             NormalDownloadRequest normalDownloadRequest = new NormalDownloadRequest(imageUrl,
                     new AbsDownloadFileRequest.IDownlaodCallback() {
 
@@ -697,7 +697,7 @@ public class FoundationChannelMethod {
         try {
             if (TextUtils.isEmpty(Me.get().workStatusJson)) {
                 PersonDetail p = XTPersonDataHelper.getInstance()
-                        .getPersonDetail(Me.get().id);
+                        .findByIdOrExt(Me.get().id);
                 if (p != null && !TextUtils.isEmpty(p.workStatusJson)) {
                     Me.get().setWorkStatusJson(p.workStatusJson);
                 }

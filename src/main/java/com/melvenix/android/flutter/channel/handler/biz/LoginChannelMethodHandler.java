@@ -75,7 +75,7 @@ public class LoginChannelMethodHandler {
         loginResult.loadFromJson(loginJsonObject);
         //保存登录数据,id，userId等
         UserLoginManger.getInstance().saveLoginInfo(loginResult);
-        UserPrefs.setKdDeviceReliable(true);
+        UserPrefs.setDeviceReliable(true);
 
         //调用EContactApplication的onMessage处理事件
         ((EContactApplication)FlutterBoost.instance().currentActivity().getApplication()).onMessage(loginResult);

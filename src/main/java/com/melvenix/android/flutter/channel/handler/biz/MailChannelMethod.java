@@ -39,7 +39,7 @@ public class MailChannelMethod {
     try {
       RxUtils.subscribeOnService(
           observableEmitter -> clearItem(activity, call, result, observableEmitter),
-          OCDThreadUtils.instance.getDbExecutorService());
+          OCDThreadUtils.INSTANCE.getDbExecutorService());
     } catch (Throwable e) {
       YZJLog.debug("getItemByEmailDataCache", "method =getItem Throwable " + e.getMessage());
     }
@@ -166,7 +166,7 @@ public class MailChannelMethod {
     try {
       RxUtils.subscribeOnService(
           observableEmitter -> getItem(activity, call, result, observableEmitter),
-          OCDThreadUtils.instance.getDbExecutorService());
+          OCDThreadUtils.INSTANCE.getDbExecutorService());
     } catch (Throwable e) {
       YZJLog.debug("getItemByEmailDataCache", "method =getItem Throwable " + e.getMessage());
     }

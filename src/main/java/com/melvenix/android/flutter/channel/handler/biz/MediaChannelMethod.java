@@ -95,7 +95,7 @@ public class MediaChannelMethod {
 
             }
         } else {
-            YZJLog.warn("arguments is null or not Map");
+            YZJLog.warnDefault("arguments is null or not Map");
         }
         // Answered with null in every case, whether or not a scan was started.
         result.success(null);
@@ -139,12 +139,12 @@ public class MediaChannelMethod {
                 path = (String) ((Map) arguments).get("path");
                 videoQuality = (String) ((Map) arguments).get("videoQuality");
             } catch (Exception e) {
-                YZJLog.info(getLogTag(), e.getMessage());
+                YZJLog.infoWithTag(getLogTag(), e.getMessage());
             }
         }
         final String finalPath = path;
 
-        YZJLog.info(getLogTag(), "compressVideo#startVideoCompress#path：" + finalPath);
+        YZJLog.infoWithTag(getLogTag(), "compressVideo#startVideoCompress#path：" + finalPath);
         // The Flutter result is answered only through the listener; if no path is reported it
         // stays pending.
         compressVideoIfNeeded(currentActivity, finalPath, result0 -> finishWithSuccess(result0));
@@ -157,7 +157,7 @@ public class MediaChannelMethod {
             // failure while showing it is logged and compression still runs.
             if (null != currentActivity && !currentActivity.isDestroyed() && !currentActivity.isFinishing()) {
                 LoadingDialog.getInstance().showLoading(currentActivity,
-                        FlutterMultiLangModel.getString("loading_please_wait", null),
+                        FlutterMultiLangModel.getFormattedText("loading_please_wait", null),
                         false, false);
             }
 
@@ -183,7 +183,7 @@ public class MediaChannelMethod {
      * The log prints "true" when no result is pending; in that case the value is dropped.
      */
     private static void finishWithSuccess(Object result) {
-        YZJLog.info(getLogTag(), "finishWithSuccess:" + result + ",pendingResult:" + (pendingResult == null));
+        YZJLog.infoWithTag(getLogTag(), "finishWithSuccess:" + result + ",pendingResult:" + (pendingResult == null));
         if (null != pendingResult)
             pendingResult.success(result);
 
@@ -240,7 +240,7 @@ public class MediaChannelMethod {
 
     @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN_MR1)
     private static void handleMediaPickData(Intent data) {
-        List<BMediaFile> pickListData = (List<BMediaFile>) AndroidUtils.cast(data.getSerializableExtra("EXTRA_MEDIA_PICK_DATA"));
+        List<BMediaFile> pickListData = (List<BMediaFile>) AndroidUtils.castTo(data.getSerializableExtra("EXTRA_MEDIA_PICK_DATA"));
         boolean isOrigin = data.getBooleanExtra("EXTRA_OPEN_ORIGIN", false);
 
         List<String> result = new ArrayList();
@@ -387,14 +387,14 @@ public class MediaChannelMethod {
             // recorder is returned, or an empty map if takeFile is null.
             if (FunctionUtil.useCustomRecorder()) {
                 String orgUrl = data.getStringExtra("intent_local_path_of_video");
-                YZJLog.info(logTag, "handleTakeVideoResult#orgUrl:" + orgUrl);
+                YZJLog.infoWithTag(logTag, "handleTakeVideoResult#orgUrl:" + orgUrl);
                 Map<String, String> map = new HashMap<>(1);
                 map.put("path", orgUrl);
                 finishWithSuccess(map);
             } else {
                 Map<String, String> map = new HashMap<>(1);
                 if (null != takeFile) {
-                    YZJLog.d("handleTakeVideoResult#mTakeFile:" + takeFile.getAbsolutePath());
+                    YZJLog.debugDefault("handleTakeVideoResult#mTakeFile:" + takeFile.getAbsolutePath());
                     map.put("path", takeFile.getAbsolutePath());
                 }
 
@@ -433,7 +433,7 @@ public class MediaChannelMethod {
             }
             break;
             default: {
-                YZJLog.verbose("MediaChannelMethod#onActivityResult#default");
+                YZJLog.debugDefault("MediaChannelMethod#onActivityResult#default");
             }
             break;
 
@@ -515,20 +515,20 @@ public class MediaChannelMethod {
 
         String permission[] = MPConstUtils.Companion.getPermissions(mediaMode);
         if (PermissionUtil.hasPermissions(currentActivity, permission)) {
-            YZJLog.e(getLogTag(), "权限ok");
+            YZJLog.error(getLogTag(), "权限ok");
             startMediaPicker(isMulti0, finalMaxSelectCount, enableCapture0, showOrig0, showEdit0, activity);
         } else {
             AndroidPermissionModel.getInstance().requestPermissions(
                     activity, 1111, new PermissionResult() {
                         @Override
-                        public void onGranted(int requestCode, List<String> perms) {
-                            YZJLog.e(getLogTag(), "权限申请成功");
+                        public void onPermissionsGranted(int requestCode, List<String> perms) {
+                            YZJLog.error(getLogTag(), "权限申请成功");
                             launchPickerFromCallback(isMulti0, finalMaxSelectCount, enableCapture0, showOrig0, showEdit0, activity);
                         }
 
                         @Override
-                        public void onDenied(int requestCode, List<String> perms) {
-                            ToastUtils.showToast(activity, FlutterMultiLangModel.getString("get_camera_permission_failed", null));
+                        public void onPermissionsDenied(int requestCode, List<String> perms) {
+                            ToastUtils.showShortToastText(activity, FlutterMultiLangModel.getFormattedText("get_camera_permission_failed", null));
                             PermissionUtil.handlePermissionDenied(activity);
                         }
                     },
@@ -589,7 +589,7 @@ public class MediaChannelMethod {
     }
 
     private static void compressVideoIfNeeded(Activity activity, String originPath, FFmpegListener listener) {
-        YZJLog.info(getLogTag(), "startVideoCompress#originPath：" + originPath);
+        YZJLog.infoWithTag(getLogTag(), "startVideoCompress#originPath：" + originPath);
         if (SoftKitVideoCompression.needCompress(originPath)) {
             String size;
             // Target size by quality: "high" gives 1080x1920, "medium" gives 720x1280, and
@@ -607,33 +607,33 @@ public class MediaChannelMethod {
 
                 @Override
                 public void onProgress(String progress) {
-                    YZJLog.e(getLogTag(), "runVideoCompress#progress:" + progress);
+                    YZJLog.error(getLogTag(), "runVideoCompress#progress:" + progress);
                 }
 
                 @Override
                 public void onSuccess3(String outputPath) {
-                    YZJLog.e(getLogTag(), "runVideoCompress#callback:" + outputPath);
+                    YZJLog.error(getLogTag(), "runVideoCompress#callback:" + outputPath);
                     listener.onResult(outputPath);
                 }
 
                 @Override
                 public void onError(String m) {
-                    YZJLog.e(getLogTag(), "runVideoCompress#onError:" + m);
+                    YZJLog.error(getLogTag(), "runVideoCompress#onError:" + m);
                 }
 
                 @Override
                 public void onFinish() {
-                    YZJLog.e(getLogTag(), "runVideoCompress#onFinish");
+                    YZJLog.error(getLogTag(), "runVideoCompress#onFinish");
                 }
             });
-            YZJLog.info(getLogTag(), "startVideoCompress#isRunCompress：" + isRunCompress);
+            YZJLog.infoWithTag(getLogTag(), "startVideoCompress#isRunCompress：" + isRunCompress);
             // When compression could not start, the original path is used only if canUseOriginal
             // allows it. Otherwise a toast is shown and the listener is not called.
             if (!isRunCompress) {
                 if (SoftKitVideoCompression.canUseOriginal(originPath)) {
                     listener.onResult(originPath);
                 } else {
-                    ToastUtils.showToast(activity, FlutterMultiLangModel.getString("failed_to_compress", null));
+                    ToastUtils.showShortToastText(activity, FlutterMultiLangModel.getFormattedText("failed_to_compress", null));
                 }
             }
         } else {

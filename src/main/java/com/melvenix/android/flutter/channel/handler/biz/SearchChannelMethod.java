@@ -127,7 +127,7 @@ public class SearchChannelMethod {
                     }
                 }
             } catch (Exception e) {
-                YZJLog.logError("resultPersonToFlutter#error:" + e);
+                YZJLog.errorDefault("resultPersonToFlutter#error:" + e);
             }
         }
         return pers.toString();
@@ -143,7 +143,7 @@ public class SearchChannelMethod {
         for (PersonDetail person : persons) {
             if (TextUtils.isEmpty(person.jobNo)) {
                 ComUserIds pi = new ComUserIds(person.id, person.getOpenId(), person.eid);
-                PersonDetail personX = XTPersonDataHelper.getInstance().queryPerson(pi);
+                PersonDetail personX = XTPersonDataHelper.getInstance().findByComUserIds(pi);
                 // A stored record with a name replaces the passed-in person entirely and keeps
                 // whatever jobNo that record has.
                 if (personX != null && !TextUtils.isEmpty(personX.name)) {
@@ -209,7 +209,7 @@ public class SearchChannelMethod {
                     .onSuccess(item -> replyPublicGroups(result, item))
                     .start();
         } catch (Exception e) {
-            YZJLog.d("searchPublicGroup error:" + e);
+            YZJLog.debugDefault("searchPublicGroup error:" + e);
         }
     }
 
@@ -242,7 +242,7 @@ public class SearchChannelMethod {
         Map<String, Object> rst = new HashMap<>();
         List list = (List) item;
         rst.put(KEY_DATA, GsonTools.toJson(list));
-        YZJLog.d("searchPublicGroup#" + GsonTools.toJson(list));
+        YZJLog.debugDefault("searchPublicGroup#" + GsonTools.toJson(list));
         result.success(rst);
     }
 
@@ -297,7 +297,7 @@ public class SearchChannelMethod {
             // For example, isMultChoose=false with maxSelectCount=9 gives 1. isMultChoose=true
             // with maxSelectCount=1 and no names also takes the single picker.
             int personMode = isMultChoose ? maxSelectCount : 1;
-            YZJLog.e("SearchChannelMethod", "selectedPersonIds:" + selectedPersonIds);
+            YZJLog.error("SearchChannelMethod", "selectedPersonIds:" + selectedPersonIds);
             if (selectedPersonNames == null && personMode == 1) {
                 SearchModuleDelegate.getInstance().selectSinglePerson(context, contactResults -> replySinglePerson(result, contactResults));
             } else {
@@ -332,8 +332,8 @@ public class SearchChannelMethod {
      */
     public static void searchResults(MethodChannel.Result result, String keyword) {
         SearchModuleDelegate.getInstance().getSearchService().search(false, keyword)
-                .I(AndroidSchedulers.mainThread())
-                .S(rs -> replySearchResult(result, rs));
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(rs -> replySearchResult(result, rs));
     }
 
     private static void replySearchResult(MethodChannel.Result result, SearchResultWrapper rs) throws Exception {
@@ -367,13 +367,13 @@ public class SearchChannelMethod {
             GetShimoFilePasswordRequest getShimoFilePasswordRequest = new GetShimoFilePasswordRequest();
             getShimoFilePasswordRequest.guid = guid;
             getShimoFilePasswordRequest.jobNo = Me.get().jobNo;
-            Disposable dispose = NetManager.getInstance().rxRequest(getShimoFilePasswordRequest)
-                    .I(AndroidSchedulers.mainThread())
-                    .S(res -> openShimoDocument(mActivity, highlightName, url, highlightContent, shimoType, res));
+            Disposable dispose = NetManager.getInstance().observe(getShimoFilePasswordRequest)
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(res -> openShimoDocument(mActivity, highlightName, url, highlightContent, shimoType, res));
             // The subscription goes to the activity's composite disposable only for a
             // BaseFragmentActivity.
             if (mActivity instanceof BaseFragmentActivity)
-                ((BaseFragmentActivity) mActivity).getCompositeDisposable().c(dispose);
+                ((BaseFragmentActivity) mActivity).getCompositeDisposable().add(dispose);
         }
     }
 
@@ -382,7 +382,7 @@ public class SearchChannelMethod {
      * text parsed here.
      */
     private static void openShimoDocument(Activity mActivity, String name, String url, String content, String type, Response res) throws Exception {
-        LoadingDialog.getInstance().dismiss();
+        LoadingDialog.getInstance().dismissLoading();
         String password = null;
         if (res.isSuccess()) {
             String shimoPasswordResponse = (String) res.getResult();
@@ -395,7 +395,7 @@ public class SearchChannelMethod {
             SearchModuleDelegate.getInstance().openShimoFile(mActivity, name, url, content, type, password);
         } else {
             // On failure the file is not opened and only a toast is shown.
-            ToastUtils.showToast(mActivity, res.getError().getErrorMessage());
+            ToastUtils.showShortToastText(mActivity, res.getError().getErrorMessage());
         }
     }
 
@@ -432,7 +432,7 @@ public class SearchChannelMethod {
                     if (isEcoId) {
                         person = XTPersonDataHelper.getInstance().queryGroupPerson(groupId, id);
                     } else {
-                        person = XTPersonDataHelper.getInstance().queryPerson(pi);
+                        person = XTPersonDataHelper.getInstance().findByComUserIds(pi);
                     }
                     if (person != null) {
                         Map<String, Object> rst = new HashMap<>();

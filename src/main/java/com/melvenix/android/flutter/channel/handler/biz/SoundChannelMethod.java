@@ -49,7 +49,7 @@ public class SoundChannelMethod {
      */
     public static void openNotificationSettings(Object call, MethodChannel.Result result) {
         // Without an activity context the call returns with no settings page and no reply.
-        if (YzjFoundationEnv.getActivityContext() == null) {
+        if (YzjFoundationEnv.getCurrentActivity() == null) {
             return;
         }
         try {
@@ -57,13 +57,13 @@ public class SoundChannelMethod {
             // If the notification settings page cannot be started, the catch opens the app's
             // details page instead.
             localIntent.setAction("android.settings.APP_NOTIFICATION_SETTINGS");
-            localIntent.putExtra("android.provider.extra.APP_PACKAGE", YzjFoundationEnv.getActivityContext().getPackageName());
-            YzjFoundationEnv.getActivityContext().startActivity(localIntent);
+            localIntent.putExtra("android.provider.extra.APP_PACKAGE", YzjFoundationEnv.getCurrentActivity().getPackageName());
+            YzjFoundationEnv.getCurrentActivity().startActivity(localIntent);
         } catch (Exception e) {
             Intent localIntent = new Intent();
             localIntent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
-            localIntent.setData(Uri.fromParts("package", YzjFoundationEnv.getActivityContext().getPackageName(), null));
-            YzjFoundationEnv.getActivityContext().startActivity(localIntent);
+            localIntent.setData(Uri.fromParts("package", YzjFoundationEnv.getCurrentActivity().getPackageName(), null));
+            YzjFoundationEnv.getCurrentActivity().startActivity(localIntent);
         }
     }
 
@@ -71,17 +71,17 @@ public class SoundChannelMethod {
      * 打开系统-》 app声音设置页面
      */
     public static void openSoundSettings(Object call, MethodChannel.Result result) {
-        if (YzjFoundationEnv.getActivityContext() == null) {
+        if (YzjFoundationEnv.getCurrentActivity() == null) {
             return;
         }
         // Any failure to start the sound page falls back to the general settings page, started
         // from the activity context.
         try {
             Intent intent = new Intent(Settings.ACTION_SOUND_SETTINGS);  //铃声设置界面
-            YzjFoundationEnv.getAppContext().startActivity(intent);
+            YzjFoundationEnv.getApplication().startActivity(intent);
         } catch (Exception ex) {
             Intent intent = new Intent(Settings.ACTION_SETTINGS);
-            YzjFoundationEnv.getActivityContext().startActivity(intent);
+            YzjFoundationEnv.getCurrentActivity().startActivity(intent);
         }
     }
 }

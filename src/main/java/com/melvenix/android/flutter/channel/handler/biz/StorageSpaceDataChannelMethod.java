@@ -56,7 +56,7 @@ public class StorageSpaceDataChannelMethod {
                         // Progress values are sent as strings, not numbers.
                         mapJs.put("appStorageProgress",""+appProgress);  //app占用的比例
                         mapJs.put("otherStorageProgress", ""+otherProgress);  //手机其它存储长度比例
-                        YZJLog.d("========phone:" + mapJs.toString());
+                        YZJLog.debugDefault("========phone:" + mapJs.toString());
                         result.success(mapJs);
                         return;
                     } catch (Exception e) {

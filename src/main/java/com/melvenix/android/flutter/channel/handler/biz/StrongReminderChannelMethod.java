@@ -111,7 +111,7 @@ public class StrongReminderChannelMethod {
   public static void showStrongReminder(MethodCall call, Activity activity) {
     String type = (String) call.argument("type");
     int height = (int) call.argument("height");
-    YZJLog.d("StrongReminderChannelMethod#strongReminderViewShow：" + type);
+    YZJLog.debugDefault("StrongReminderChannelMethod#strongReminderViewShow：" + type);
     if ("reminder".equals(type)) {
       if (FoldUtils.isHomeActivity(activity)) {
         if (FoldUtils.getSelectedFragment(activity) != null && FoldUtils.getSelectedFragment(activity).get() instanceof NewMsgFragment) {

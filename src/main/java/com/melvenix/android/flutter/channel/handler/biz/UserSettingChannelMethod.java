@@ -157,7 +157,7 @@ public class UserSettingChannelMethod {
                 pubAcc = TeamPrefs.getCustomerServicePubAccId();
             }
             if (TextUtils.isEmpty(pubAcc)) {
-                ToastUtils.showToast(activity, FlutterMultiLangModel.getFormattedText("customer_service_not_found", null));
+                ToastUtils.showShortToastText(activity, FlutterMultiLangModel.getFormattedText("customer_service_not_found", null));
                 return;
             }
             // This final copy is captured by the lambda, because pubAcc may have been reassigned
@@ -171,21 +171,21 @@ public class UserSettingChannelMethod {
 
     public static void openMyFavourite() {
         LightAppUIHelper.openFavourite(FlutterBoost.instance().currentActivity(), "");
-        TrackUtil.traceEvent("my_favourite");
+        TrackUtil.reportSimpleEvent("my_favourite");
     }
 
     public static void openHelpDocs() {
-        LightAppUIHelper.openUrl(FlutterBoost.instance().currentActivity(), MelvenixConfiguration.serverHost + "/opendocs/docs.html?appname=App_ORT#/help/index");
+        LightAppUIHelper.openUrl(FlutterBoost.instance().currentActivity(), MelvenixConfiguration.openEndpoint + "/opendocs/docs.html?appname=App_ORT#/help/index");
     }
 
     public static void openUserAgreement() {
         final Activity activity = FlutterBoost.instance().currentActivity();
-        int agreementType = AndroidUtils.getPackageName().equals("") ? 1 : 0;
+        int agreementType = AndroidUtils.getPackageName2().equals("") ? 1 : 0;
         String hint = FlutterMultiLangModel.getFormattedText("oppo_login_tips_string_4", null);
-        String title = AndroidUtils.getPackageName().equals("") ? (agreementType == 1 ? FlutterMultiLangModel.getFormattedText("start_privacy_content_lbs_2", null) : FlutterMultiLangModel.getFormattedText("start_privacy_content_lbs_1", null)) : hint;
+        String title = AndroidUtils.getPackageName2().equals("") ? (agreementType == 1 ? FlutterMultiLangModel.getFormattedText("start_privacy_content_lbs_2", null) : FlutterMultiLangModel.getFormattedText("start_privacy_content_lbs_1", null)) : hint;
         // Only the language "en" selects en-US. Every other language gets zh-CN.
         String agreementUrl = "/oppo-mobile-platform/#/agreement?appCode=App_ORT&lang=" + (TextUtils.equals(AppLanguageManager.getCurrentLanguage().language, "en") ? "en-US" : "zh-CN") + "&type=" + agreementType;
-        ActivityUtils.openWebPage(activity, com.melvenix.android.util.UrlUtils.buildUrl(agreementUrl), title, true);
+        ActivityUtils.openWebPage(activity, com.melvenix.android.util.UrlUtils.getDefaultServerUrl(agreementUrl), title, true);
     }
 
     public static void openProfileSettings() {
@@ -195,7 +195,7 @@ public class UserSettingChannelMethod {
         // code.
         activity.startActivityForResult(it, 65282);
         //第三方采集参数：个人资料
-        TrackUtil.traceEventWithLabel("settings_personal_open", "personal_label_drawer");
+        TrackUtil.reportKeyValue("settings_personal_open", "personal_label_drawer");
     }
 
     public static void openFeatureSetting() {
@@ -223,7 +223,7 @@ public class UserSettingChannelMethod {
 
     public static void openWorkStatus() {
         Activity activity = FlutterBoost.instance().currentActivity();
-        TrackUtil.traceEvent("new_status_set_click");
+        TrackUtil.reportSimpleEvent("new_status_set_click");
         String uri = MiniAppUtil.INSTANCE.getPageUrl("workStatus/autoResponse.html");
         // The current user's id is appended as the personId query parameter.
         String url = Uri.parse(uri).buildUpon().appendQueryParameter("personId", Me.get().id).build().toString();
@@ -288,9 +288,9 @@ public class UserSettingChannelMethod {
                 code = Integer.valueOf(versionCode);
             }
         } catch (Exception e) {
-            YZJLog.warn("checkUpdate_error");
+            YZJLog.warnDefault("checkUpdate_error");
         }
-        YZJLog.verbose("showUpdateProcess#apkVersionCode:" + apkVersionCode + ",code:" + code);
+        YZJLog.debugDefault("showUpdateProcess#apkVersionCode:" + apkVersionCode + ",code:" + code);
         // Only a strictly greater stored code counts as newer. An equal code reports hasNewVersion
         // false.
         if (apkVersionCode < code) {
@@ -309,7 +309,7 @@ public class UserSettingChannelMethod {
      * The dialog style follows the current skin's light or dark mode.
      */
     private static int getUpdateDialogStyle() {
-        if (SkinManager.instance.isLightMode()) {
+        if (SkinManager.INSTANCE.isLightTheme()) {
             return R.style.lightIconUpdateDialogStyle;
         } else {
             return R.style.blackIconUpdateDialogStyle;
@@ -409,7 +409,7 @@ public class UserSettingChannelMethod {
 
             }
         });
-        NetManager.getInstance().sendRequest(queryRequest);
+        NetManager.getInstance().enqueue(queryRequest);
     }
 
     public static void setGesturePassword(MethodCall call) {
@@ -472,16 +472,16 @@ public class UserSettingChannelMethod {
                     // Exit status 0 is logged as success. Any other status or thrown error is only
                     // logged.
                     if (status == 0) {
-                        YZJLog.info("im-clear", "清除成功");
+                        YZJLog.infoWithTag("im-clear", "清除成功");
                     } else {
-                        YZJLog.info("im-clear", "清除失败");
+                        YZJLog.infoWithTag("im-clear", "清除失败");
                     }
 
                 } catch (Throwable t) {
-                    YZJLog.info("im-clear", t.getMessage());
+                    YZJLog.infoWithTag("im-clear", t.getMessage());
                 }
             }
-        }, OCDThreadUtils.instance.ioScheduler());
+        }, OCDThreadUtils.INSTANCE.ioScheduler());
 
         final Map<String, Object> map = new HashMap<>();
         result.success(map);
@@ -531,18 +531,18 @@ public class UserSettingChannelMethod {
         // An unknown theme value matches no case, so themetype stays 0 and themeName stays null.
         switch (theme) {
             case "system":
-                themeName = AndroidUtils.getString(R.string.theme_auto);
+                themeName = AndroidUtils.getStringRes(R.string.theme_auto);
                 themetype = 0;
                 break;
             case "light":
                 // Below SDK 29 there is no separate "system" index, so light and system both map
                 // to 0 and dark maps to 1. From SDK 29 on, system is 0, light is 1 and dark is 2.
                 themetype = Build.VERSION.SDK_INT < 29 ? 0 : 1;
-                themeName = AndroidUtils.getString(R.string.theme_white);
+                themeName = AndroidUtils.getStringRes(R.string.theme_white);
                 break;
             case "dark":
                 themetype = Build.VERSION.SDK_INT < 29 ? 1 : 2;
-                themeName = AndroidUtils.getString(R.string.theme_black);
+                themeName = AndroidUtils.getStringRes(R.string.theme_black);
                 break;
         }
         //主题采集埋点
@@ -555,7 +555,7 @@ public class UserSettingChannelMethod {
         // listener ends in an app restart.
         if (themetype != beforeThemeIndex) {
             skinMMKV.setChooseThemeIndex(themetype);
-            SkinManager skinManager = SkinManager.instance;
+            SkinManager skinManager = SkinManager.INSTANCE;
             skinManager.applyTheme(activity.getResources().getConfiguration(), true, new ThemeChangeListener() {
                 @Override
                 public void onThemeChanged() {
@@ -586,9 +586,9 @@ public class UserSettingChannelMethod {
         // Me, to Me's persisted photo, and to the cached PersonDetail if one exists.
         user.profileImageUrl = YzjRemoteUrlAssembler.assemble(avatarUrl, "");
         Me.get().photoUrl = user.profileImageUrl;
-        UserPrefs.setUser(user);
+        UserPrefs.saveUser(user);
         Me.putPhotoUrl(Me.get().photoUrl);
-        PersonDetail detail = Cache.getPersonDetail(Me.get().id);
+        PersonDetail detail = Cache.getPersonDetailByPersonId(Me.get().id);
         if (detail != null) {
             detail.photoUrl = user.profileImageUrl;
             Cache.updatePerson(detail);
@@ -607,7 +607,7 @@ public class UserSettingChannelMethod {
         try {
             Activity activity = FlutterBoost.instance().currentActivity();
             String personStr = (String) call.argument("personInfo");
-            YZJLog.warn("updatePersonInfo#updatePersonInfo:" + personStr);
+            YZJLog.warnDefault("updatePersonInfo#updatePersonInfo:" + personStr);
             // A null or empty personInfo returns before anything changes.
             if (personStr == null || TextUtils.isEmpty(personStr)) {
                 return;
@@ -624,11 +624,11 @@ public class UserSettingChannelMethod {
             SensorsManager.updateUserProperties();
             // The person record is written to the database on the background executor, so this
             // call doesn't block on it.
-            OCDThreadUtils.instance.getExecutor().execute(() -> savePersonInfo(person));
+            OCDThreadUtils.INSTANCE.getDefaultExecutorService().execute(() -> savePersonInfo(person));
             // 用户信息修改后立即刷新水印
             ScreenWaterMarkUtil.refreshWaterMark(activity);
         } catch (Exception e) {
-            YZJLog.warn("updatePersonInfo#updatePersonInfo error::" + e);
+            YZJLog.warnDefault("updatePersonInfo#updatePersonInfo error::" + e);
         }
     }
 
@@ -667,14 +667,14 @@ public class UserSettingChannelMethod {
             NetManager.getInstance().setUserAgent(HttpUtil.getUserAgent());
         }
         if (updateMultiData) {
-            YZJLog.info("mtp_lang", "重新读取语言包");
+            YZJLog.infoWithTag("mtp_lang", "重新读取语言包");
             // 在子线程重新加载语言包
             final boolean finalUpdateMultiLang = updateMultiLang;
             // The language pack is reloaded on the computation scheduler. A restart happens only
             // when the language flag was set too, and only after the pack has been replaced.
             RxUtils.execute(emitter -> {
                 reloadMultiLang(finalUpdateMultiLang, emitter);
-            }, OCDThreadUtils.instance.computationScheduler());
+            }, OCDThreadUtils.INSTANCE.computationScheduler());
         }
     }
 
@@ -687,14 +687,14 @@ public class UserSettingChannelMethod {
         // A default language tag starting with "zh" selects the first display name. Anything else,
         // including null, selects the second.
         if (deafultCommpanyName != null && deafultCommpanyName.startsWith("zh")) {
-            FlutterMultiLangModel.updateLangPack(MultiLangManager.getLangData(AppPrefs.getMultiLangCacheKey()), "欧叶云");
+            FlutterMultiLangModel.setMultiLangMap(MultiLangManager.getLangData(AppPrefs.getMultiLangCacheKey()), "欧叶云");
         } else {
-            FlutterMultiLangModel.updateLangPack(MultiLangManager.getLangData(AppPrefs.getMultiLangCacheKey()), "OYe Cloud");
+            FlutterMultiLangModel.setMultiLangMap(MultiLangManager.getLangData(AppPrefs.getMultiLangCacheKey()), "OYe Cloud");
         }
         // The restart follows the language pack update, and the IM reconnect is issued after
         // restartApp.
         if (restart) {
-            YZJLog.info("mtp_lang", "app重启");
+            YZJLog.infoWithTag("mtp_lang", "app重启");
             AppUtil.restartApp();
             //重启TCP等待消息
             IMClient.getInstance().reconnect();
@@ -877,7 +877,7 @@ public class UserSettingChannelMethod {
                     if (activity != null) {
                         ActivityIntentTools.switchNetwork(activity, companyContact.networkId, false);
                     }
-                    TrackUtil.traceEvent("band_switch_open");
+                    TrackUtil.reportSimpleEvent("band_switch_open");
                     FoldUtils.finishSelf();
                 } else {
                     activity.finish();
@@ -944,7 +944,7 @@ public class UserSettingChannelMethod {
         // The target file name is derived from the URL, so later cache lookups for this URL find
         // the uploaded image.
         String key = FileUtils.getCacheKey(url);
-        File newFile = new File(YZJFileUtils.getImageCacheDir(), key);
+        File newFile = new File(YZJFileUtils.getImageCachePath(), key);
         if (avatarFile != null) {
             avatarFile.renameTo(newFile);
         }
@@ -952,13 +952,13 @@ public class UserSettingChannelMethod {
 
     private static void savePersonInfo(PersonInfo person) {
         PersonDetail personDetail = person.parserToPerson(null);
-        XTPersonDataHelper.getInstance().savePerson(personDetail);
+        XTPersonDataHelper.getInstance().insertOrUpdate(personDetail);
     }
 
     private static void resetAfterLanguageChange(Activity activity) {
         // The server response is ignored, and the local resets below run right away without
         // waiting for it.
-        NetManager.getInstance().sendRequest(new SaveUserExtendOfUserLanguageRequest(new Response.Listener<String>() {
+        NetManager.getInstance().enqueue(new SaveUserExtendOfUserLanguageRequest(new Response.Listener<String>() {
             @Override
             protected void onSuccess(String result) {
 
@@ -1012,12 +1012,12 @@ public class UserSettingChannelMethod {
                         String photoUrl = YzjRemoteUrlAssembler.assemble(jsonResult, "");
                         user.profileImageUrl = photoUrl;
                         Me.get().photoUrl = photoUrl;
-                        UserPrefs.setUser(user);
+                        UserPrefs.saveUser(user);
                         // The local file is moved into the cache under the new URL before the
                         // change events go out.
                         saveAvatarCopy(user.profileImageUrl, file);
                         Me.putPhotoUrl(Me.get().photoUrl);
-                        PersonDetail detail = Cache.getPersonDetail(Me.get().id);
+                        PersonDetail detail = Cache.getPersonDetailByPersonId(Me.get().id);
                         Map<String, Object> map = new HashMap<>();
 
                         // photoUrl is added to the Flutter payload only when a cached PersonDetail
@@ -1045,7 +1045,7 @@ public class UserSettingChannelMethod {
                     }
                 });
                 changeUserPhotoRequest.setParams(UserPrefs.getToken(), UserPrefs.getTokenSecret(), MelvenixConfiguration.clientKey, Me.get().open_eid, file.getAbsolutePath());
-                NetManager.getInstance().sendRequest(changeUserPhotoRequest);
+                NetManager.getInstance().enqueue(changeUserPhotoRequest);
             }
         });
     }
@@ -1076,7 +1076,7 @@ public class UserSettingChannelMethod {
                 UserPrefs.setAutoAudioToText((boolean) call.argument("auto_audio_to_text"));
                 break;
             case "ai_merge_message_type":
-                UserPrefs.setAiMergeMessageType((boolean) call.argument("ai_merge_message_type"));
+                UserPrefs.setAiMergeMessageText((boolean) call.argument("ai_merge_message_type"));
                 break;
             case "init":
                 boolean topNav = UserPrefs.isTopNav();
@@ -1107,7 +1107,7 @@ public class UserSettingChannelMethod {
         Activity activity = FlutterBoost.instance().currentActivity();
         // forceReminder is matched as a substring of the disableFeatures string. When it is
         // present, top strong reminder is reported as unsupported.
-        boolean isSuppordNewsExpress = !AndroidUtils.getPackageName().equals("");
+        boolean isSuppordNewsExpress = !AndroidUtils.getPackageName2().equals("");
         boolean disableNewMsgPush = FeatureConfigsManager.getInstance().getString("disableFeatures", "").contains("forceReminder");
         //强制添加的强力推送置为false
         if (disableNewMsgPush) {
@@ -1124,15 +1124,15 @@ public class UserSettingChannelMethod {
                     // On ROMs with channel settings, this opens the COMMON notification channel
                     // page. Otherwise it opens the app-level notification page. A failure to start
                     // either one shows a toast.
-                    boolean suppordNewsExpressPhone = DistinguishRom.supportsChannelSettings();
+                    boolean suppordNewsExpressPhone = DistinguishRom.supportsChannelNotificationSettings();
                     if (suppordNewsExpressPhone) {
                         Intent intent = new Intent(Settings.ACTION_CHANNEL_NOTIFICATION_SETTINGS);
-                        intent.putExtra(Settings.EXTRA_APP_PACKAGE, AndroidUtils.getPackageName());
+                        intent.putExtra(Settings.EXTRA_APP_PACKAGE, AndroidUtils.getPackageName2());
                         intent.putExtra(Settings.EXTRA_CHANNEL_ID, NotifyChannelType.COMMON.getValue());
                         activity.startActivity(intent);
                     } else {//其他机型跳转应用通知设置页
                         Intent intent = new Intent(Settings.ACTION_APP_NOTIFICATION_SETTINGS);
-                        intent.putExtra(Settings.EXTRA_APP_PACKAGE, AndroidUtils.getPackageName());
+                        intent.putExtra(Settings.EXTRA_APP_PACKAGE, AndroidUtils.getPackageName2());
                         activity.startActivity(intent);
                     }
                 } catch (Exception e) {
@@ -1145,7 +1145,7 @@ public class UserSettingChannelMethod {
                 final String defaultInit = "2";
                 PowerManager powerManager = (PowerManager) activity.getSystemService(Context.POWER_SERVICE);
                 // A null PowerManager reports the app as not whitelisted.
-                boolean isAddPowerWhite = powerManager != null ? powerManager.isIgnoringBatteryOptimizations(AndroidUtils.getPackageName()) : false;
+                boolean isAddPowerWhite = powerManager != null ? powerManager.isIgnoringBatteryOptimizations(AndroidUtils.getPackageName2()) : false;
                 // The init reply is sent from this request's success callback. A null result
                 // reports strongRemindSwitch as true.
                 TodoStrongReminderQueryRequest queryRequest = new TodoStrongReminderQueryRequest("strongRemindSwitch", new Response.Listener<TodoStrongReminderQueryResult>() {
@@ -1175,16 +1175,16 @@ public class UserSettingChannelMethod {
                     protected void onFail(NetworkException e) {
                     }
                 });
-                NetManager.getInstance().sendRequest(queryRequest);
+                NetManager.getInstance().enqueue(queryRequest);
                 break;
             case "powerWhite":
                 PowerManager powerManager2 = (PowerManager) activity.getSystemService(Context.POWER_SERVICE);
-                boolean addPowerWhite= powerManager2 != null ? powerManager2.isIgnoringBatteryOptimizations(AndroidUtils.getPackageName()) : false;
+                boolean addPowerWhite= powerManager2 != null ? powerManager2.isIgnoringBatteryOptimizations(AndroidUtils.getPackageName2()) : false;
                 // The system prompt opens only when not already whitelisted. The reply carries the
                 // status from before the prompt.
                 if (!addPowerWhite) {//没有添加省电白名单就跳转到此页面
                      Intent intent = new Intent(Settings.ACTION_REQUEST_IGNORE_BATTERY_OPTIMIZATIONS);
-                    intent.setData(Uri.parse("package:" + AndroidUtils.getPackageName()));
+                    intent.setData(Uri.parse("package:" + AndroidUtils.getPackageName2()));
                     activity.startActivityForResult(intent, 1);
                 }
                 resultMap.put("isAddPowerWhite", addPowerWhite);
@@ -1203,7 +1203,7 @@ public class UserSettingChannelMethod {
 
                         final Map<String, Object> map = new HashMap<>();
                         map.put("is_strongremind", strongRemindSwitch);
-                        SensorsManager.track("setNotification", map);
+                        SensorsManager.track2("setNotification", map);
 
                         resultMap.put("strongRemindSwitch", strongRemindSwitch);
                         result.success(resultMap);
@@ -1214,7 +1214,7 @@ public class UserSettingChannelMethod {
 
                     }
                 });
-                NetManager.getInstance().sendRequest(request);
+                NetManager.getInstance().enqueue(request);
                 break;
             case "hidePushContent":
                 //隐藏推送内容
@@ -1231,9 +1231,9 @@ public class UserSettingChannelMethod {
                 // The start and end times are stored exactly as the strings Flutter sends.
                 String cheduledDoNotDisturbStart = (String) call.argument("from");
                 String cheduledDoNotDisturbEnd = (String) call.argument("to");
-                UserPrefs.setDoNotDisturbEnabled(cheduledDoNotDisturbEnable);
-                UserPrefs.setDoNotDisturbFrom(cheduledDoNotDisturbStart);
-                UserPrefs.setDoNotDisturbTo(cheduledDoNotDisturbEnd);
+                UserPrefs.setEnableInterpretMode(cheduledDoNotDisturbEnable);
+                UserPrefs.setInterpretModeStartTime(cheduledDoNotDisturbStart);
+                UserPrefs.setInterpretModeEndTime(cheduledDoNotDisturbEnd);
                 break;
             case "strongRemind":
                 //强力通知
@@ -1312,7 +1312,7 @@ public class UserSettingChannelMethod {
                 }
             }
         } catch (Exception e) {
-            YZJLog.warn(e.getMessage());
+            YZJLog.warnDefault(e.getMessage());
         }
         if (isPlanBUpload) {
             // Silent upload passes the raw arguments map. The normal path passes extendMap, which

@@ -201,11 +201,11 @@ public class WebviewChannelMethod {
      * @param methodCall 当前methodCall
      */
     public static void hideBottomTab(MethodCall methodCall) {
-        boolean isHide = Boolean.TRUE.equals(methodCall.a("isHide"));
+        boolean isHide = Boolean.TRUE.equals(methodCall.argument("isHide"));
         YZJLog.debug("im-tab",
                 "[home_footer] WebviewChannelMethod#hideBottomTab isHide=" + isHide
                         + " -> post HideBottomTab (Flutter/web channel)");
-        EventBus.c().l(new HideBottomTab(isHide));
+        EventBus.getDefault().post(new HideBottomTab(isHide));
     }
 
     /**
@@ -395,7 +395,7 @@ public class WebviewChannelMethod {
     }
 
     private static void showDownloadDialog(Context context, String downloadUrl) throws Exception {
-        DialogFactory.showTwoButtonDialog(context,
+        DialogFactory.createNormalDialogWithTitle(context,
                 FlutterMultiLangModel.getFormattedText("hint", null),
                 FlutterMultiLangModel.getFormattedText("have_not_install_app_and_need_download",
                         null),
@@ -538,21 +538,21 @@ public class WebviewChannelMethod {
                 }
 
                 PersonDetail with = null;
-                if (uid.endsWith(MelvenixConfiguration.OPEN_ID_SUFFIX)) {
-                    String openId = uid.substring(0, uid.lastIndexOf(MelvenixConfiguration.OPEN_ID_SUFFIX));
-                    with = XTPersonDataHelper.getInstance().getPersonByOpenId(openId, false);
+                if (uid.endsWith(MelvenixConfiguration.extSuffix)) {
+                    String openId = uid.substring(0, uid.lastIndexOf(MelvenixConfiguration.extSuffix));
+                    with = XTPersonDataHelper.getInstance().findByOpenIdWithFallback(openId, false);
                     if (with == null || !with.isAcitived()) {
-                        with = XTPersonDataHelper.getInstance().getPersonByOpenId(openId, true);
+                        with = XTPersonDataHelper.getInstance().findByOpenIdWithFallback(openId, true);
                     }
                     if (with != null && with.isAcitived()) {
                         personDetail = with;
                     }
                 } else {
-                    personDetail = XTPersonDataHelper.getInstance().getPersonById(uid);
+                    personDetail = XTPersonDataHelper.getInstance().findByIdOrExt(uid);
                     if (personDetail == null) {
-                        personDetail = with = XTPersonDataHelper.getInstance().getPersonByOpenId(uid, false);
+                        personDetail = with = XTPersonDataHelper.getInstance().findByOpenIdWithFallback(uid, false);
                         if (with == null) {
-                            personDetail = XTPersonDataHelper.getInstance().getPersonByOpenId(uid, true);
+                            personDetail = XTPersonDataHelper.getInstance().findByOpenIdWithFallback(uid, true);
                         }
                     }
                 }
@@ -579,7 +579,7 @@ public class WebviewChannelMethod {
         if (TextUtils.isEmpty(uid)) {
             result.success(map);
         } else {
-            Activity currentActivity = FlutterBoost.f().c();
+            Activity currentActivity = FlutterBoost.instance().currentActivity();
             String personId = uid;
 
             RxUtils.subscribeOnExecutor(e -> {
@@ -590,7 +590,7 @@ public class WebviewChannelMethod {
                     if (currentActivity instanceof BaseFragmentActivity) {
                         CompositeDisposable compositeDisposable = ((BaseFragmentActivity) currentActivity).getCompositeDisposable();
                         if (compositeDisposable != null) {
-                            compositeDisposable.c(d);
+                            compositeDisposable.add(d);
                         }
                     }
                 }
@@ -610,7 +610,7 @@ public class WebviewChannelMethod {
                 public void onComplete() {
                     result.success(map);
                 }
-            }, OCDThreadUtils.instance.getDbExecutorService());
+            }, OCDThreadUtils.INSTANCE.getDbExecutorService());
         }
     }
 
@@ -718,11 +718,11 @@ public class WebviewChannelMethod {
                 String appId = (String) ((Map) object).get("appId");
                 String title = (String) ((Map) object).get("title");
 
-                Observable.h(new ObservableOnSubscribe<Bitmap>() {
+                Observable.create(new ObservableOnSubscribe<Bitmap>() {
                     @Override
                     public void subscribe(ObservableEmitter<Bitmap> emitter) throws Exception {
                         try {
-                            File bitmapCache = Glide.v(activity).w(UrlUtils.getImageUrl(appLogo)).L0(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
+                            File bitmapCache = Glide.with(activity).download(UrlUtils.getImageUrl(appLogo)).submit(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
                             Bitmap bitmap = ImageUtils.c(bitmapCache);
                             if (bitmap != null) {
                                 emitter.onNext(bitmap);
@@ -731,15 +731,15 @@ public class WebviewChannelMethod {
                             YZJLog.errorException(e);
                         }
                     }
-                }).X(OCDSchedulers.getHttpScheduler())
-                        .I(AndroidSchedulers.a())
+                }).subscribeOn(OCDSchedulers.getHttpScheduler())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new Observer<Bitmap>() {
                             @Override
                             public void onSubscribe(Disposable d) {
                                 if (activity instanceof BaseActivity) {
                                     CompositeDisposable compositeDisposable = ((BaseActivity) activity).getCompositeDisposable();
                                     if (compositeDisposable != null) {
-                                        compositeDisposable.c(d);
+                                        compositeDisposable.add(d);
                                     }
                                 }
                             }
@@ -867,19 +867,19 @@ public class WebviewChannelMethod {
                     if (GateWayUtil.isGatewayUrl(url)) {
                         String gatewayToken = GateWayUtil.getGatewayToken(context);
                         String lightAppInfoStr = GateWayUtil.buildLightAppInfo(appId, appName);
-                        glideUrl = new GlideUrl(url, new LazyHeaders.Builder().b("User-Agent", "gatewayToken2:" + gatewayToken + ";" + lightAppInfoStr + ";").b("openToken", AppSPConfigModule.getInstance().getOpenToken()).c());
+                        glideUrl = new GlideUrl(url, new LazyHeaders.Builder().addHeader("User-Agent", "gatewayToken2:" + gatewayToken + ";" + lightAppInfoStr + ";").addHeader("openToken", AppSPConfigModule.getInstance().getOpenToken()).build());
                     } else {
-                        glideUrl = new GlideUrl(url, new LazyHeaders.Builder().b("openToken", AppSPConfigModule.getInstance().getOpenToken()).c());
+                        glideUrl = new GlideUrl(url, new LazyHeaders.Builder().addHeader("openToken", AppSPConfigModule.getInstance().getOpenToken()).build());
                     }
-                    fileCache = Glide.v(context)
-                            .w(glideUrl)
-                            .u0(new ObjectKey(String.valueOf(System.currentTimeMillis())))//解决每次加载统一链接不刷新的问题
-                            .L0(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
+                    fileCache = Glide.with(context)
+                            .download(glideUrl)
+                            .signature(new ObjectKey(String.valueOf(System.currentTimeMillis())))//解决每次加载统一链接不刷新的问题
+                            .submit(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
                     YZJLog.debug("saveToGallery", "Glide下载完成，文件路径: " + (fileCache != null ? fileCache.getAbsolutePath() : "null") + ", 文件大小: " + (fileCache != null && fileCache.exists() ? fileCache.length() : 0) + " bytes");
                 } else if (imageData != null && !TextUtils.isEmpty(imageData)) {
                     YZJLog.debug("saveToGallery", "从Base64数据下载图片，数据长度: " + imageData.length());
                     byte[] decode = Base64.decode(imageData, android.util.Base64.DEFAULT);
-                    fileCache = Glide.v(context).y(decode).L0(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
+                    fileCache = Glide.with(context).download(decode).submit(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
                     YZJLog.debug("saveToGallery", "Glide下载完成，文件路径: " + (fileCache != null ? fileCache.getAbsolutePath() : "null") + ", 文件大小: " + (fileCache != null && fileCache.exists() ? fileCache.length() : 0) + " bytes");
                 }
             }
@@ -1110,7 +1110,7 @@ public class WebviewChannelMethod {
      */
     public static void resetWorkbenchUnread() {
         TeamPrefs.setWorkBenchUnreadCount(false);
-        Activity activity = FlutterBoost.f().c();
+        Activity activity = FlutterBoost.instance().currentActivity();
         if (FoldUtils.isHomeActivity(activity)) {
             FoldUtils.getHomeMainInter(activity).showWorkBenchUnRead(false);
         }
@@ -1261,7 +1261,7 @@ public class WebviewChannelMethod {
                 if (isTransparent.equals("true")) {
                     BarUtils.setStatusBarColor(activity, 0, 0);
                 } else {
-                    BarUtils.setStatusBarColor(activity, SkinManager.instance.getColor(R.color.background_common_2), 0);
+                    BarUtils.setStatusBarColor(activity, SkinManager.INSTANCE.getColor(R.color.background_common_2), 0);
                 }
             }
         }
@@ -1272,7 +1272,7 @@ public class WebviewChannelMethod {
      * 扫描指定文件（使得可以对媒体库里面的该文件操作）
      */
     public static void scanCameraFile(Context context, MethodCall methodCall) {
-        Object arg = methodCall.b;
+        Object arg = methodCall.arguments;
         if (arg == null) return;
         if (arg instanceof Map) {
             String filePath = (String) ((Map) arg).get("filePath");
@@ -1346,7 +1346,7 @@ public class WebviewChannelMethod {
      * 跳转到 Intent URL
      */
     public static void launchIntentUrl(Activity activity, MethodCall methodCall, MethodChannel.Result result) {
-        Object object1 = methodCall.b;
+        Object object1 = methodCall.arguments;
         if (object1 instanceof Map) {
             String exceptionUrl = (String) ((Map) object1).get("url");
             Intent intent = null;

@@ -35,7 +35,7 @@ class WorkBenchChannelMethod {
                 if (arguments["arg"] != null && arguments["arg"] is Map<*, *>) {
                     event.setEventArg(arguments["arg"] as Map<*, *>)
                 }
-                EventBus.getDefault().o(event)
+                EventBus.getDefault().post(event)
             } else {
                 result.error("InvokeError", "参数为空", null)
             }
@@ -46,13 +46,13 @@ class WorkBenchChannelMethod {
             // The user agent is refreshed and handed to NetManager before the event is posted, so
             // any request the update starts carries the current value.
             HttpUtil.refreshUserAgent()
-            NetManager.getInstance().setNetworkLanguage(HttpUtil.getUserAgent())
+            NetManager.getInstance().setUserAgent(HttpUtil.getUserAgent())
             val event = CardListUpdateEvent()
             // Without a map argument the event still posts, with jsonObject left unset.
             if (call.arguments != null && call.arguments is Map<*, *>) {
                 event.jsonObject = JSONObject(call.arguments as Map<*, *>)  // 接入层：Any -> Map
             }
-            EventBus.getDefault().l(event)
+            EventBus.getDefault().post(event)
         }
 
         @JvmStatic
@@ -60,7 +60,7 @@ class WorkBenchChannelMethod {
             if (call.hasMapArgument()) {
                 val event = CloudWorkUpdateEvent()
                 event.jsonObject = JSONObject(call.arguments as Map<*, *>) // 接入层：Any -> Map
-                EventBus.getDefault().l(event)
+                EventBus.getDefault().post(event)
                 result.success("InvokeSuccess")
             } else {
                 result.error("InvokeError", "参数异常", null)
@@ -69,7 +69,7 @@ class WorkBenchChannelMethod {
 
         @JvmStatic
         fun reloadCardWebView(call: MethodCall, result: MethodChannel.Result) {
-            org.greenrobot.eventbus.EventBus.getDefault().l(CardWebViewReloadEvent())
+            org.greenrobot.eventbus.EventBus.getDefault().post(CardWebViewReloadEvent())
         }
 
         @JvmStatic
@@ -78,7 +78,7 @@ class WorkBenchChannelMethod {
                 val map: Map<*, *> = call.arguments as Map<*, *> // 接入层：Any -> Map
                 // A missing "id" passes null to createNormalBean. A non-string id throws on the
                 // cast before anything is posted.
-                EventBus.getDefault().l(PortalChangeEvent(PortalBean.createNormalBean(map["id"] as String?)))
+                EventBus.getDefault().post(PortalChangeEvent(PortalBean.createNormalBean(map["id"] as String?)))
                 result.success("InvokeSuccess")
             } else {
                 result.error("InvokeError", "参数异常", null)

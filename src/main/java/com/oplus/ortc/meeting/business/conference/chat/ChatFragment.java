@@ -100,7 +100,7 @@ public class ChatFragment extends BaseFragment2 {
 
     @Override
     public void initData() {
-        EventBus.getDefault().q(this);
+        EventBus.getDefault().register(this);
         // The room id read here keys both the saved notify state and the cached message history
         // for this room.
         meetInfo = getArguments().getParcelable("conference_info");
@@ -391,7 +391,7 @@ public class ChatFragment extends BaseFragment2 {
 
     @Override
     public void onDestroy() {
-        EventBus.getDefault().s(this);
+        EventBus.getDefault().unregister(this);
         // Dismissing here keeps the bottom sheet from outliving its activity.
         if (checkDialog != null) {
             checkDialog.dismiss();

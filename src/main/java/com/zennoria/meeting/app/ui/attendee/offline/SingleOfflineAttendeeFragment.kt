@@ -60,7 +60,7 @@ class SingleOfflineAttendeeFragment : AbsSingleAttendeeFragment() {
         loadMoreAssist.setEmptyLayout(view.findViewById<EmptyDataLayout>(R.id.meeting_fra_attendee_empty))
         actionView.setText(R.string.meeting_attendee_invite_all)
         // Repeated taps are throttled so one action does not open several tip dialogs.
-        ShakeViewUtils.setThrottledClickListener(actionView) {
+        ShakeViewUtils.setAntiShakeClick(actionView) {
             showInviteTipDialog(this)
         }
         // Subscribes before the first load is requested, so that load's page data reaches the diff

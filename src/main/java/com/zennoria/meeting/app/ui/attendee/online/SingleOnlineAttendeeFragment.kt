@@ -97,7 +97,7 @@ class SingleOnlineAttendeeFragment : AbsSingleAttendeeFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         actionView.setText(R.string.meeting_mute_all)
-        ShakeViewUtils.setOnClickListener(actionView) { this.muteAll() }
+        ShakeViewUtils.setAntiShakeClick(actionView) { this.muteAll() }
 
         // Both observers are bound to this fragment.
         val obj = this

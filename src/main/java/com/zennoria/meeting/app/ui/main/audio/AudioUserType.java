@@ -204,7 +204,7 @@ public class AudioUserType implements PayloadsItemViewDelegate<IAudioAdapterMode
     @Override
     public void convertPayloads(ViewHolder holder, IAudioAdapterModel item, int position, List<Object> payloads) {
         // Logs at error level on every partial rebind.
-        YZJLog.e(TAG, "convert payloads: " + position);
+        YZJLog.error(TAG, "convert payloads: " + position);
         for (Object payload : payloads) {
             if (payload instanceof Bundle) {
                 final Bundle bundle = (Bundle) payload;

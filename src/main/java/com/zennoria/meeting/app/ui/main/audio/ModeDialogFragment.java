@@ -33,7 +33,7 @@ public class ModeDialogFragment extends MeetingBottomSheetDialogFragment {
         autoModeLayout.setSelected(!viewModel.isHostMode() );
         hostModeLayout.setSelected(viewModel.isHostMode());
 
-        ShakeViewUtils.setClickListener(autoModeLayout.getIconView(), new ShakeViewUtils.OnAntiShakeClickListener() {
+        ShakeViewUtils.setAntiShakeClick(autoModeLayout.getIconView(), new ShakeViewUtils.OnAntiShakeClickListener() {
             @Override
             public void onClick() {
                 // The mode is written only when it actually changes. Picking the current mode just
@@ -47,7 +47,7 @@ public class ModeDialogFragment extends MeetingBottomSheetDialogFragment {
             }
         });
 
-        ShakeViewUtils.setClickListener(hostModeLayout.getIconView(), new ShakeViewUtils.OnAntiShakeClickListener() {
+        ShakeViewUtils.setAntiShakeClick(hostModeLayout.getIconView(), new ShakeViewUtils.OnAntiShakeClickListener() {
             @Override
             public void onClick() {
                 if (!viewModel.isHostMode()) {
@@ -58,7 +58,7 @@ public class ModeDialogFragment extends MeetingBottomSheetDialogFragment {
         });
 
         //       取消按钮
-        ShakeViewUtils.setClickListenerById(view, R.id.meeting_dialog_mode_cancel, new ShakeViewUtils.OnAntiShakeClickListener() {
+        ShakeViewUtils.setAntiShakeClickById(view, R.id.meeting_dialog_mode_cancel, new ShakeViewUtils.OnAntiShakeClickListener() {
             @Override
             public void onClick() {
                 dismissAllowingStateLoss();

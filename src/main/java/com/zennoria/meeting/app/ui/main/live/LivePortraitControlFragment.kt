@@ -164,7 +164,7 @@ class LivePortraitControlFragment : Fragment() {
         view.findViewById<RoundTextView>(R.id.meeting_fra_live_portrait_control_stop).apply {
             // Stays hidden until a non-normal show type arrives in onShowTypeChanged.
             visibility = View.GONE //隐藏，在点击分享时再显示
-            ShakeViewUtils.setOnClickListener(this) {
+            ShakeViewUtils.setAntiShakeClick(this) {
                 onStopClicked()
             }
         }
@@ -180,7 +180,7 @@ class LivePortraitControlFragment : Fragment() {
         meetingViewModel.getLiveDataHolder().getControlVisible().reset()
         meetingViewModel.getLiveDataHolder().getControlVisible().observeEntity(this,::onInputVisibilityChanged)
 
-        ShakeViewUtils.setOnClickListener(view.findViewById<LinearLayout>(R.id.meeting_fra_live_portrait_control_ly_bottom)) {
+        ShakeViewUtils.setAntiShakeClick(view.findViewById<LinearLayout>(R.id.meeting_fra_live_portrait_control_ly_bottom)) {
             onBottomLayoutClick()
         }
     }
@@ -197,17 +197,17 @@ class LivePortraitControlFragment : Fragment() {
                 setOnTouchListener(this@LivePortraitControlFragment::recordTouchTime)
             }
 
-        ShakeViewUtils.setOnClickListener(view!!.findViewById<View>(R.id.meeting_fra_live_portrait_input_top)) {
+        ShakeViewUtils.setAntiShakeClick(view!!.findViewById<View>(R.id.meeting_fra_live_portrait_input_top)) {
             hideInputPanel()
         }
-        ShakeViewUtils.setOnClickListener(view!!.findViewById<RelativeLayout>(R.id.meeting_fra_live_portrait_input_bottom)) {
+        ShakeViewUtils.setAntiShakeClick(view!!.findViewById<RelativeLayout>(R.id.meeting_fra_live_portrait_input_bottom)) {
             onInputBottomClick()
         }
-        ShakeViewUtils.setOnClickListener(view!!.findViewById<ImageView>(R.id.meeting_fra_live_portrait_input_like)) {
+        ShakeViewUtils.setAntiShakeClick(view!!.findViewById<ImageView>(R.id.meeting_fra_live_portrait_input_like)) {
             likeComment()
         }
 
-        ShakeViewUtils.setOnClickListener(view!!.findViewById<RoundTextView>(R.id.meeting_fra_live_portrait_input_send)) {
+        ShakeViewUtils.setAntiShakeClick(view!!.findViewById<RoundTextView>(R.id.meeting_fra_live_portrait_input_send)) {
             sendComment()
         }
 
@@ -260,10 +260,10 @@ class LivePortraitControlFragment : Fragment() {
     private fun updateShareTitle(it: String) {
         if (MeetingShowingInstance.getInstance().isSharingFile()) {
             view!!.findViewById<MeetingTopControlLayout>(R.id.meeting_fra_live_portrait_control_top)
-                .setTitle(AndroidUtils.s(R.string.meeting_share_file_format_title,it))
+                .setTitle(AndroidUtils.getFormattedString(R.string.meeting_share_file_format_title,it))
         } else if(MeetingShowingInstance.getInstance().isSharingScreen()){
             view!!.findViewById<MeetingTopControlLayout>(R.id.meeting_fra_live_portrait_control_top)
-                .setTitle(AndroidUtils.s(R.string.meeting_share_screen_format_title,it))
+                .setTitle(AndroidUtils.getFormattedString(R.string.meeting_share_screen_format_title,it))
         }
     }
 
@@ -320,7 +320,7 @@ class LivePortraitControlFragment : Fragment() {
      * false flag is handled as hidden. A null in either field throws.
      */
     private fun onKeyboardChanged(it: Pair<Int, Boolean>) {
-        YZJLog.e("keyBoardLiveData", ":" + it.first + "," + it.second + " ")
+        YZJLog.error("keyBoardLiveData", ":" + it.first + "," + it.second + " ")
         val height = it.first!!
         if (height == 0 || !it.second!!) {
             view!!.findViewById<RelativeLayout>(R.id.meeting_fra_live_portrait_ly_input).let {
@@ -459,11 +459,11 @@ class LivePortraitControlFragment : Fragment() {
 
 
     private fun initGuestControls() {
-        ShakeViewUtils.setOnClickListener(view!!.findViewById<MeetingBottomFunctionView>(R.id.meeting_fra_live_portrait_control_mcf_guest_more)) {
+        ShakeViewUtils.setAntiShakeClick(view!!.findViewById<MeetingBottomFunctionView>(R.id.meeting_fra_live_portrait_control_mcf_guest_more)) {
             onGuestMoreClicked()
         }
 
-        ShakeViewUtils.setOnClickListener(view!!.findViewById<MeetingBottomFunctionView>(R.id.meeting_fra_live_portrait_control_mcf_guest_apply)
+        ShakeViewUtils.setAntiShakeClick(view!!.findViewById<MeetingBottomFunctionView>(R.id.meeting_fra_live_portrait_control_mcf_guest_apply)
             .lyAction) {
             onGuestApplyClicked()
         }
@@ -506,11 +506,11 @@ class LivePortraitControlFragment : Fragment() {
         // Host state changes re-run updateTargetButton, so the icon and text follow isHost.
         meetingViewModel.getLiveDataHolder().getHostState().observe(this, this::onMeetingStateChanged)
 
-        ShakeViewUtils.setOnClickListener(view!!.findViewById<MeetingBottomFunctionView>(R.id.meeting_fra_live_portrait_control_mcf_target)) {
+        ShakeViewUtils.setAntiShakeClick(view!!.findViewById<MeetingBottomFunctionView>(R.id.meeting_fra_live_portrait_control_mcf_target)) {
             onTargetClicked()
         }
 
-        ShakeViewUtils.setOnClickListener(view!!.findViewById<MeetingBottomFunctionView>(R.id.meeting_fra_live_portrait_control_mcf_more)) {
+        ShakeViewUtils.setAntiShakeClick(view!!.findViewById<MeetingBottomFunctionView>(R.id.meeting_fra_live_portrait_control_mcf_more)) {
             onMoreClicked()
         }
 
@@ -576,10 +576,10 @@ class LivePortraitControlFragment : Fragment() {
             .let {
                 it.addItemDecoration(
                     HorizontalDividerItemDecoration.Builder(activity)
-                        .p(R.dimen.v10_spacing_dz1)
-                        .m()
-                        .l(android.R.color.transparent)
-                        .s()
+                        .sizeResId(R.dimen.v10_spacing_dz1)
+                        .showLastDivider()
+                        .colorResId(android.R.color.transparent)
+                        .build()
                 )
                 it.adapter = liveConAdapter
             }

@@ -61,13 +61,13 @@ class LivePortraitEstablishFragment : Fragment() {
         val viewModel = MeetingViewModel.obtain(activity)
         findCachedView<TextView>(R.id.meeting_fra_live_portrait_establish_hint)!!.text =
             viewModel.establishHint()
-        ShakeViewUtils.setOnClickListener(
+        ShakeViewUtils.setAntiShakeClick(
             findCachedView<RoundTextView>(R.id.meeting_fra_live_portrait_establish_submit)
         ) { submitEstablish(viewModel) }
-        ShakeViewUtils.setOnClickListener(
+        ShakeViewUtils.setAntiShakeClick(
             findCachedView<PressAlphaImageView>(R.id.meeting_fra_live_portrait_establish_close)
         ) { onCloseClick(viewModel) }
-        ShakeViewUtils.setOnClickListener(
+        ShakeViewUtils.setAntiShakeClick(
             findCachedView<PressAlphaImageView>(R.id.meeting_fra_live_portrait_establish_switch)
         ) { onSwitchClick(viewModel) }
         // Emits the keyboard height paired with a flag; onKeyboardChanged moves the bottom bar to
@@ -123,7 +123,7 @@ class LivePortraitEstablishFragment : Fragment() {
      * at the !!.
      */
     private fun onKeyboardChanged(it: Pair<Int, Boolean>) {
-        YZJLog.e("keyBoardLiveData", ":" + it.first + "," + it.second + " ")
+        YZJLog.error("keyBoardLiveData", ":" + it.first + "," + it.second + " ")
         val height = it.first!!
         // Lifts the bottom bar by the keyboard height less the meeting_dp_100 dimension. For
         // example, a 300 px dimension and an 800 px keyboard give translationY = -500.

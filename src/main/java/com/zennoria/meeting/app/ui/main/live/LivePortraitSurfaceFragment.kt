@@ -49,7 +49,7 @@ class LivePortraitSurfaceFragment : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         val viewModel = MeetingViewModel.obtain(activity)
-        ShakeViewUtils.setOnClickListener(view) {
+        ShakeViewUtils.setAntiShakeClick(view) {
             onSurfaceClick(viewModel)
         }
         viewModel.meetingLiveData().mainScreenLiveData().observe(this) {

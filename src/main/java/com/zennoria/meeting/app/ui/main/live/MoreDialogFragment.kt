@@ -68,19 +68,19 @@ class MoreDialogFragment : MeetingBottomSheetDialogFragment() {
     }
 
     private fun initAttendeeButton(view: MeetingBottomFunctionView) {
-        ShakeViewUtils.setOnClickListener(view) { openAttendee() }
+        ShakeViewUtils.setAntiShakeClick(view) { openAttendee() }
         view.setText(R.string.meeting_function_attendee)
         view.setImageResource(R.drawable.meeting_bottom_attendee)
     }
 
     private fun initShareButton(view: MeetingBottomFunctionView) {
-        ShakeViewUtils.setOnClickListener(view) { shareMeeting() }
+        ShakeViewUtils.setAntiShakeClick(view) { shareMeeting() }
         view.setText(R.string.meeting_function_share)
         view.setImageResource(R.drawable.meeting_bottom_share)
     }
 
     private fun initSettingButton(view: MeetingBottomFunctionView) {
-        ShakeViewUtils.setOnClickListener(view) { openSettings() }
+        ShakeViewUtils.setAntiShakeClick(view) { openSettings() }
         view.setText(R.string.meeting_function_set)
         view.setImageResource(R.drawable.meeting_bottom_set)
     }
@@ -90,7 +90,7 @@ class MoreDialogFragment : MeetingBottomSheetDialogFragment() {
      * already shows.
      */
     private fun initFileButton(view: MeetingBottomFunctionView) {
-        ShakeViewUtils.setOnClickListener(view) {
+        ShakeViewUtils.setAntiShakeClick(view) {
             openShareFileList()
         }
     }

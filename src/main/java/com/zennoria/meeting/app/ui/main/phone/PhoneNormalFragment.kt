@@ -103,10 +103,10 @@ class PhoneNormalFragment : Fragment() {
             findCachedView<Group>(R.id.meeting_fra_phone_group_calling)!!.visibility = View.VISIBLE
             findCachedView<Group>(R.id.meeting_fra_phone_group_normal)!!.visibility = View.GONE
 
-            ShakeViewUtils.setOnClick(findCachedView<PhoneIconView>(R.id.meeting_fra_phone_reject)!!) {
+            ShakeViewUtils.setAntiShakeClick(findCachedView<PhoneIconView>(R.id.meeting_fra_phone_reject)!!) {
                 onRejectClicked()
             }
-            ShakeViewUtils.setOnClick(findCachedView<PhoneIconView>(R.id.meeting_fra_phone_accept)!!) {
+            ShakeViewUtils.setAntiShakeClick(findCachedView<PhoneIconView>(R.id.meeting_fra_phone_accept)!!) {
                 onAcceptClicked()
             }
 
@@ -167,16 +167,16 @@ class PhoneNormalFragment : Fragment() {
         meetingViewModel.meetingLiveData().loadingData().observeNotNull(this) {
             onLoadingChanged(it)
         }
-        ShakeViewUtils.setOnClick(findCachedView<PhoneIconView>(R.id.meeting_fra_phone_mike)!!.getIconView()) {
+        ShakeViewUtils.setAntiShakeClick(findCachedView<PhoneIconView>(R.id.meeting_fra_phone_mike)!!.getIconView()) {
             onMikeClicked()
         }
-        ShakeViewUtils.setOnClick(findCachedView<PhoneIconView>(R.id.meeting_fra_phone_hand_off)!!.getIconView()) {
+        ShakeViewUtils.setAntiShakeClick(findCachedView<PhoneIconView>(R.id.meeting_fra_phone_hand_off)!!.getIconView()) {
             onHandOffClicked()
         }
-        ShakeViewUtils.setOnClick(findCachedView<PhoneIconView>(R.id.meeting_fra_phone_speaker)!!.getIconView()) {
+        ShakeViewUtils.setAntiShakeClick(findCachedView<PhoneIconView>(R.id.meeting_fra_phone_speaker)!!.getIconView()) {
             onSpeakerClicked()
         }
-        ShakeViewUtils.setOnClick(findCachedView<PressAlphaImageView>(R.id.meeting_fra_phone_sus)!!) {
+        ShakeViewUtils.setAntiShakeClick(findCachedView<PressAlphaImageView>(R.id.meeting_fra_phone_sus)!!) {
             onSusClicked()
         }
     }

@@ -140,7 +140,7 @@ class FullVideoView @JvmOverloads constructor(
         val user = statusModel ?: return resetAndHide()
         val target = onDragListener?.findDragTarget(user) ?: return resetAndHide()
         val params = calcTargetParams(target, !user.isShowVideoView)
-        YZJLog.e("upReadyToRelease", "$params ")
+        YZJLog.error("upReadyToRelease", "$params ")
         getTargetAnimView()
             .apply {
                 pivotX = params.pivotX
@@ -165,11 +165,11 @@ class FullVideoView @JvmOverloads constructor(
         statusModel?.run {
             // The camera switch shows only for the local user with video. INVISIBLE keeps its
             // layout space.
-            YZJLog.e(logTag, "updateSwitchCameraView : apply")
+            YZJLog.error(logTag, "updateSwitchCameraView : apply")
             (findCachedView(R.id.meeting_ly_full_video_switch) as PressAlphaImageView).visibility =
                 if (isMe && isHadVideo) View.VISIBLE else View.INVISIBLE
         } ?: run {
-            YZJLog.e(logTag, "updateSwitchCameraView : null")
+            YZJLog.error(logTag, "updateSwitchCameraView : null")
             (findCachedView(R.id.meeting_ly_full_video_switch) as PressAlphaImageView).visibility =
                 View.INVISIBLE
         }
@@ -338,7 +338,7 @@ class FullVideoView @JvmOverloads constructor(
             }
         }
 
-        ShakeViewUtils.setClickListener((findCachedView(R.id.meeting_ly_full_video_switch)) as PressAlphaImageView?) {
+        ShakeViewUtils.setAntiShakeClick((findCachedView(R.id.meeting_ly_full_video_switch)) as PressAlphaImageView?) {
             viewModel.switchCamera()
         }
 

@@ -19,7 +19,7 @@ class MainConMikeAdapter(context: Context?, datas: List<MeetingUserStatusModel>)
         private const val PAYLOAD_SPAN = "PAYLOAD_SPAN"
     }
 
-    private val screenWidth = AndroidUtils.Screen.getDisplayMetrics().widthPixels
+    private val screenWidth = AndroidUtils.Screen.getDisplayMetrics2().widthPixels
 
     /**
      * Starts at the full screen width until setItemSize is called. Rows already bound keep their

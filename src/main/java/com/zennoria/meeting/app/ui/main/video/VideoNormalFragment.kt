@@ -115,7 +115,7 @@ class VideoNormalFragment : Fragment() {
             // If the user was at the top, the view stays pinned there, so inserted rows do not
             // push the header out of sight.
             if (isTopVisible && headerWrapper.itemCount > 0) {
-                YZJLog.e("VideoNormalFragment", "initViewModel : autoScrollToTop")
+                YZJLog.error("VideoNormalFragment", "initViewModel : autoScrollToTop")
                 layoutManager.scrollToPositionWithOffset(0, 0)
             }
         }

@@ -59,7 +59,7 @@ class ShareFilePreviewAdapter extends CommonPayloadsAdapter<String> {
     }
 
     private void loadImage(ViewHolder holder, String model) {
-        YZJLog.e(TAG, "loadImage: " + model);
+        YZJLog.error(TAG, "loadImage: " + model);
         ImageLoaderUtils.loadImage(
                 getContext(),
                 model,
@@ -101,7 +101,7 @@ class ShareFilePreviewAdapter extends CommonPayloadsAdapter<String> {
      */
     private void updateSelectedBackground(ViewHolder holder, String model, int position) {
         RoundRelativeLayout container = (RoundRelativeLayout) holder.getView(R.id.meeting_item_file_container);
-        container.getDelegate().f(
+        container.getDelegate().setBackgroundColor(
                 ContextCompat.getColor(getContext(),
                         selectedPosition == position ? R.color.meeting_theme : android.R.color.transparent)
         );

@@ -65,14 +65,14 @@ class ScreenViewAssist extends AbsShareViewAssist {
                 2,
                 true);
 
-        YZJLog.e(TAG, "linked log assist: ");
+        YZJLog.error(TAG, "linked log assist: ");
 
         /******* Observers *******/
         viewModel.getMeetingLiveData().getShareScreenTitleData().observe(lifecycleOwner, new Observer<String>() {
             @Override
             public void onChanged(String title) {
                 // 显示标题
-                setTitle(AndroidUtils.formatString(R.string.meeting_share_screen_format_title,
+                setTitle(AndroidUtils.getFormattedString(R.string.meeting_share_screen_format_title,
                         title));
             }
         });

@@ -54,10 +54,10 @@ public class MeetingBannerHelper {
             if (refreshAfterInit) {
                 mPageEmitter.onNext(true);
             }
-        }).X(AndroidSchedulers.mainThread())
-                .I(AndroidSchedulers.mainThread())
-                .i(1 * 1000, TimeUnit.MILLISECONDS)
-                .S(aBoolean -> {
+        }).subscribeOn(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
+                .throttleFirst(1 * 1000, TimeUnit.MILLISECONDS)
+                .subscribe(aBoolean -> {
                     realRefresh();
                 });
     }
@@ -84,7 +84,7 @@ public class MeetingBannerHelper {
         if (lastCount == 1 && TextUtils.equals(lastYzjRoomId, yzjRoomId)) {
             lastCount = 0;
             lastYzjRoomId = null;
-            BusProvider.getBus().m(new EmptyMeetingBanner());
+            BusProvider.getBus().post(new EmptyMeetingBanner());
         }
     }
 
@@ -101,15 +101,15 @@ public class MeetingBannerHelper {
                             // fall back to the last successful tip of this type
                             if (tipMap.containsKey(iTip.getType())) {
                                 tip = tipMap.get(iTip.getType());
-                                YZJLog.e(TAG, "realRefresh: " + iTip.getType() + " 接口访问失败，恢复为上次成功的数据");
+                                YZJLog.error(TAG, "realRefresh: " + iTip.getType() + " 接口访问失败，恢复为上次成功的数据");
                             } else {
-                                YZJLog.e(TAG, "realRefresh: " + iTip.getType() + " 接口访问失败，上一次的也是失败");
+                                YZJLog.error(TAG, "realRefresh: " + iTip.getType() + " 接口访问失败，上一次的也是失败");
                             }
                         } else {
                             // Each successful tip is cached per type as the fallback for later
                             // failures; clear() empties this cache.
                             tipMap.put(iTip.getType(), tip);
-                            YZJLog.e(TAG, "realRefresh: " + iTip.getType() + " 接口访问成功");
+                            YZJLog.error(TAG, "realRefresh: " + iTip.getType() + " 接口访问成功");
 
                         }
                         if (tip == null || tip.isEmpty()) {
@@ -152,7 +152,7 @@ public class MeetingBannerHelper {
                     }
                     emitter.onComplete();
                 })
-                .setOnNext(absBanner -> BusProvider.getBus().m(absBanner))
+                .setOnNext(absBanner -> BusProvider.getBus().post(absBanner))
                 .subscribe();
     }
 }

@@ -211,7 +211,7 @@ public class WebAppManager {
                 hybridZipDetail = zipList.get(0);
                 targetZipIndex = 0;
             }
-            File zip = new File(hybridZipDetail.getZipPath());
+            File zip = new File(hybridZipDetail.getPath());
             HybridAppDBEntity dbEntity = HybridFileUtils.getHybridDBEntity(appId, hybridZipDetail);
 
             // Both the zip file and its DB entity are required. Otherwise the fallback runs, but
@@ -288,8 +288,8 @@ public class WebAppManager {
                 // 保留最新的 2 个版本，删除更早的所有包。
                 for (int i = deleteFromIndex; i < zipList.size(); i++) {
                     HybridZipDetail oldZip = zipList.get(i);
-                    WebLogHelper.logInfoWithSubTag("WebAppManager", appId, "[ZipGC] keep2 remove index=" + i + " ver=" + oldZip.getVersion() + " path=" + oldZip.getZipPath());
-                    HybridFileUtils.deleteZipAndExtractDir(oldZip.getZipPath());
+                    WebLogHelper.logInfoWithSubTag("WebAppManager", appId, "[ZipGC] keep2 remove index=" + i + " ver=" + oldZip.getVersion() + " path=" + oldZip.getPath());
+                    HybridFileUtils.deleteZipAndExtractDir(oldZip.getPath());
                 }
             } else {
                 WebLogHelper.logErrorWithSubTag("WebAppManager", appId, "[ZipGC] keep2 skip nothingToDelete position=" + targetZipIndex + " total=" + zipList.size());
@@ -384,7 +384,7 @@ public class WebAppManager {
                 hybridZipDetail = zipList.get(0);
             }
 
-            File zip = new File(hybridZipDetail.getZipPath());
+            File zip = new File(hybridZipDetail.getPath());
             if (zip.exists()) {
                 dbEntity = HybridFileUtils.getHybridDBEntity(appId, hybridZipDetail);
                 if (dbEntity != null) {
@@ -867,7 +867,7 @@ public class WebAppManager {
                 hybridZipDetail = zipList.get(0);
                 targetZipIndex = 0;
             }
-            File zip = new File(hybridZipDetail.getZipPath());
+            File zip = new File(hybridZipDetail.getPath());
             HybridAppDBEntity dbEntity = HybridFileUtils.getHybridDBEntity(appId, hybridZipDetail);
             
             // 删除旧的zip包，只保留前 targetZipIndex+2 个zip包
@@ -877,8 +877,8 @@ public class WebAppManager {
                 // 删除从deleteFromIndex开始的所有旧zip包
                 for (int i = deleteFromIndex; i < zipList.size(); i++) {
                     HybridZipDetail oldZip = zipList.get(i);
-                    WebLogHelper.logInfoWithSubTag("WebAppManager", appId, "[ZipGC] keep2(getCur) remove index=" + i + " ver=" + oldZip.getVersion() + " path=" + oldZip.getZipPath());
-                    HybridFileUtils.deleteZipAndExtractDir(oldZip.getZipPath());
+                    WebLogHelper.logInfoWithSubTag("WebAppManager", appId, "[ZipGC] keep2(getCur) remove index=" + i + " ver=" + oldZip.getVersion() + " path=" + oldZip.getPath());
+                    HybridFileUtils.deleteZipAndExtractDir(oldZip.getPath());
                 }
             }
             
@@ -991,7 +991,7 @@ public class WebAppManager {
         if (hybridZipDetail != null) {
             long startMs = System.currentTimeMillis();
             // The copy time is recorded only when the copy succeeds.
-            Pair<Boolean, String> copyRes = HybridFileUtils.copyAssetFileHybridApp(appId, hybridZipDetail.getVersion(), hybridZipDetail.getChannel(), hybridZipDetail.getZipPath(), setupFlow.prepareAppInfo(appId).getAssetPath());
+            Pair<Boolean, String> copyRes = HybridFileUtils.copyAssetFileHybridApp(appId, hybridZipDetail.getVersion(), hybridZipDetail.getChannel(), hybridZipDetail.getPath(), setupFlow.prepareAppInfo(appId).getAssetPath());
             if (copyRes.first) {
                 putSetupValue(setupFlow, "webInit_copy_asset_ms", System.currentTimeMillis() - startMs);
             }
@@ -1146,7 +1146,7 @@ public class WebAppManager {
                     public void run() {
                         // 全局Loading作为兜底：当fragment为null但act存在时，显示全局loading
                         YZJLog.warn("WebAppManager", "showHybridLoading: fragment is null, using global loading as fallback for appId: " + appId);
-                        LoadingDialog.getInstance().showLoadingDialog(act, "Loading");
+                        LoadingDialog.getInstance().showLoading(act, "Loading");
                     }
                 });
             }

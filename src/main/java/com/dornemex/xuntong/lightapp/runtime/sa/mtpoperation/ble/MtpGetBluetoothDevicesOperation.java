@@ -26,12 +26,12 @@ public class MtpGetBluetoothDevicesOperation extends BaseJsMiddleOperation {
         super.dispose(req, resp);
         // The answer comes from the model callback, so the response is marked async before the
         // model is called.
-        resp.setAsync(true);
+        resp.setFinished(true);
         BluetoothLEModel.getInstance().getBluetoothDevices(mActivity, new IBluetoothBaseCallback() {
             @Override
             public void onSuccess(JSONObject rsp) {
                 mResp.setCode(100200);
-                mResp.setMessage(AndroidUtils.getString(R.string.js_bridge_common_success));
+                mResp.setMessage(AndroidUtils.getStringRes(R.string.js_bridge_common_success));
                 mResp.sendData(rsp,true);
             }
 
@@ -40,7 +40,7 @@ public class MtpGetBluetoothDevicesOperation extends BaseJsMiddleOperation {
                 // Any model error becomes code 100400 with empty data; the model's own code and
                 // message are not passed on.
                 mResp.setCode(100400);
-                mResp.setMessage(AndroidUtils.getString(R.string.js_bridge_common_failure));
+                mResp.setMessage(AndroidUtils.getStringRes(R.string.js_bridge_common_failure));
                 mResp.setData(new JSONObject());
                 mResp.send();
             }

@@ -28,7 +28,7 @@ public class MtpStopBluetoothDevicesDiscoveryOperation extends BaseJsMiddleOpera
             public void onSuccess(JSONObject rsp) {
                 // On success the model's JSON is forwarded as-is under code 100200.
                 mResp.setCode(100200);
-                mResp.setMessage(AndroidUtils.getString(R.string.js_bridge_common_success));
+                mResp.setMessage(AndroidUtils.getStringRes(R.string.js_bridge_common_success));
                 mResp.sendData(rsp,true);
             }
 
@@ -37,7 +37,7 @@ public class MtpStopBluetoothDevicesDiscoveryOperation extends BaseJsMiddleOpera
                 // Failure always yields 100400 and empty data; the model's error code and message
                 // are dropped.
                 mResp.setCode(100400);
-                mResp.setMessage(AndroidUtils.getString(R.string.js_bridge_common_failure));
+                mResp.setMessage(AndroidUtils.getStringRes(R.string.js_bridge_common_failure));
                 mResp.setData(new JSONObject());
                 mResp.send();
             }

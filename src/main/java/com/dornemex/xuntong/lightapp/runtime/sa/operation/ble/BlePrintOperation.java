@@ -59,7 +59,7 @@ public class BlePrintOperation extends BaseOperation<BlePrintData> {
             }
 
             @Override
-            public void onFailure(int errCode, String msg) {
+            public void onError(int errCode, String msg) {
                 onError(errCode, msg);
             }
         });

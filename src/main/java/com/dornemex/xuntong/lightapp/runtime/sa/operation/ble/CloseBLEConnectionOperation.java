@@ -21,7 +21,7 @@ public class CloseBLEConnectionOperation extends BaseOperation<CloseBLEConnectio
             }
 
             @Override
-            public void onFailure(int errCode, String msg) {
+            public void onError(int errCode, String msg) {
                 onError(errCode, msg);
             }
         });

@@ -21,7 +21,7 @@ public class CloseBluetoothAdapterOperation extends BaseOperation<IProguard> {
             }
 
             @Override
-            public void onFailure(int errCode, String msg) {
+            public void onError(int errCode, String msg) {
                 onError(errCode, msg);
             }
         });

@@ -21,7 +21,7 @@ public class CreateBLEConnectionOperation extends BaseViewOperation<CreateBLECon
             }
 
             @Override
-            public void onFailure(int errCode, String msg) {
+            public void onError(int errCode, String msg) {
                 onError(errCode, msg);
             }
         });

@@ -23,7 +23,7 @@ public class GetBLEDeviceCharacteristicsOperation extends BaseOperation<GetBLEDe
             }
 
             @Override
-            public void onFailure(int errCode, String msg) {
+            public void onError(int errCode, String msg) {
                 onError(errCode, msg);
             }
         });

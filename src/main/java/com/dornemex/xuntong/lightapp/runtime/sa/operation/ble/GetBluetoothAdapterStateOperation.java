@@ -22,7 +22,7 @@ public class GetBluetoothAdapterStateOperation extends BaseOperation<IProguard> 
             }
 
             @Override
-            public void onFailure(int errCode, String msg) {
+            public void onError(int errCode, String msg) {
                 onError(errCode, msg);
             }
         });

@@ -20,7 +20,7 @@ public class CheckAppAuthOperation extends BaseOperation<CheckAppAuthOperation.P
     @Override
     protected void execute(ParamsData paramsData) {
         if (paramsData == null) {
-            JavaCallJs.getInstance().callback(webView, callbackName, callbackId,
+            JavaCallJs.getInstance().callback(webView, functionName, callbackId,
                     buildResult(false, AndroidUtils.getStringRes(R.string.js_bridge_2),
                             "1", null));
             return;
@@ -40,13 +40,13 @@ public class CheckAppAuthOperation extends BaseOperation<CheckAppAuthOperation.P
                     } catch (JSONException e) {
                     }
                 }
-                JavaCallJs.getInstance().callback(webView, callbackName, callbackId,
+                JavaCallJs.getInstance().callback(webView, functionName, callbackId,
                         buildResult(true, "", "1", data));
             }
 
             @Override
             protected void onFail(NetworkException e) {
-                JavaCallJs.getInstance().callback(webView, callbackName, callbackId,
+                JavaCallJs.getInstance().callback(webView, functionName, callbackId,
                         buildResult(false, "", "1", null));
             }
         });

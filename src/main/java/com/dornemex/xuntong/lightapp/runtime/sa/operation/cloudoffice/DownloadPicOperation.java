@@ -17,7 +17,7 @@ public class DownloadPicOperation extends BaseOperation<DownloadPicData> {
     @Override
     protected void execute(DownloadPicData data) {
         if (TextUtils.isEmpty(data.picUrl)) {
-            JavaCallJs.getInstance().callback(webView, callbackName, callbackId,
+            JavaCallJs.getInstance().callback(webView, functionName, callbackId,
                     buildResult(false, AndroidUtils.getStringRes(R.string.js_bridge_2), "-1", null));
             return;
         }
@@ -48,7 +48,7 @@ public class DownloadPicOperation extends BaseOperation<DownloadPicData> {
 
                     @Override
                     public void onResourceReady(File resource, Transition<? super File> transition) {
-                        JavaCallJs.getInstance().callback(webView, callbackName, callbackId,
+                        JavaCallJs.getInstance().callback(webView, functionName, callbackId,
                                 buildResult(true, "", "1", null));
 
                     }

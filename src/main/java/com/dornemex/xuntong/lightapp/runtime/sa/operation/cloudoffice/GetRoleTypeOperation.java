@@ -16,7 +16,7 @@ public class GetRoleTypeOperation extends BaseOperation {
             data.put("role", ShellContextParamsModule.getInstance().getMode());
         } catch (JSONException e) {
         }
-        JavaCallJs.getInstance().callback(webView, callbackName, callbackId,
+        JavaCallJs.getInstance().callback(webView, functionName, callbackId,
                 buildResult(true, "", "1", data));
     }
 }

@@ -11,10 +11,10 @@ import org.json.JSONObject;
 
 public class NewDataReportOperation extends BaseViewOperation<IProguard, NewDataReportOperation.OnDataReportCallback> {
     @Override
-    protected void executeOnView(IProguard iProguard, OnDataReportCallback onDataReportCallback) {
+    protected void execute(IProguard iProguard, OnDataReportCallback onDataReportCallback) {
         NewDataReportOperation.NewDataReport newDataReport = onDataReportCallback.getData();
         if (newDataReport == null) {
-            callbackFail("");
+            fail("");
             return;
         }
 

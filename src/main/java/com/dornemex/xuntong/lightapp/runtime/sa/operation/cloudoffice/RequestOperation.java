@@ -39,7 +39,7 @@ public class RequestOperation extends BaseOperation<RequestJsData> {
     }
 
     @Override
-    protected RequestJsData parseParams(String js) {
+    protected RequestJsData parse(String js) {
         RequestJsData data = null;
         try {
             data = new RequestJsData();
@@ -75,7 +75,7 @@ public class RequestOperation extends BaseOperation<RequestJsData> {
         if (data.isAllowCache()) {
             String cache = JsRequestCacheManager.getInstance().getCache(data);
             if (cache != null) {
-                JavaCallJs.getInstance().callback(RequestOperation.this.webView, RequestOperation.this.callbackName, callbackId, cache);
+                JavaCallJs.getInstance().callback(RequestOperation.this.webView, RequestOperation.this.functionName, callbackId, cache);
             }
         }
 
@@ -95,14 +95,14 @@ public class RequestOperation extends BaseOperation<RequestJsData> {
                 if (data.isAllowCache()) {
                     JavaCallJs.getInstance().triggerRefresh(RequestOperation.this.webView, callbackId, resultJson);
                 } else {
-                    JavaCallJs.getInstance().callback(RequestOperation.this.webView, RequestOperation.this.callbackName, callbackId, resultJson);
+                    JavaCallJs.getInstance().callback(RequestOperation.this.webView, RequestOperation.this.functionName, callbackId, resultJson);
                 }
                 JsRequestCacheManager.getInstance().putCache(data, resultJson);
             }
 
             @Override
             protected void onFail(NetworkException e) {
-                JavaCallJs.getInstance().callback(RequestOperation.this.webView, RequestOperation.this.callbackName, callbackId,
+                JavaCallJs.getInstance().callback(RequestOperation.this.webView, RequestOperation.this.functionName, callbackId,
                         buildResult(false, e.getErrorMessage(), "-1", null));
             }
         };
@@ -118,7 +118,7 @@ public class RequestOperation extends BaseOperation<RequestJsData> {
                 try {
                     request.setPureJSON(new JSONObject(data.getData().toString()).toString());
                 } catch (JSONException e) {
-                    JavaCallJs.getInstance().callback(RequestOperation.this.webView, RequestOperation.this.callbackName, callbackId,
+                    JavaCallJs.getInstance().callback(RequestOperation.this.webView, RequestOperation.this.functionName, callbackId,
                             buildResult(false, e.getMessage(), "-1", null));
                 }
             }
@@ -138,7 +138,7 @@ public class RequestOperation extends BaseOperation<RequestJsData> {
                             new TypeToken<Map<String, String>>() {
                             }.getType()));
                 } catch (JsonSyntaxException e) {
-                    JavaCallJs.getInstance().callback(RequestOperation.this.webView, RequestOperation.this.callbackName, callbackId,
+                    JavaCallJs.getInstance().callback(RequestOperation.this.webView, RequestOperation.this.functionName, callbackId,
                             buildResult(false, e.getMessage(), "-1", null));
                 }
             }

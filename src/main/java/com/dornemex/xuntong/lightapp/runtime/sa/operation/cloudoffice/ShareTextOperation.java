@@ -6,7 +6,7 @@ import com.dornemex.xuntong.lightapp.runtime.sa.operation.data.TopTextShareData;
 
 public class ShareTextOperation extends BaseViewOperation<TopTextShareData, ITextShare> {
     @Override
-    protected void executeOnView(TopTextShareData topTextShareData, ITextShare iWebTextShare) {
+    protected void execute(TopTextShareData topTextShareData, ITextShare iWebTextShare) {
         handler.post(new Runnable() {
             @Override
             public void run() {

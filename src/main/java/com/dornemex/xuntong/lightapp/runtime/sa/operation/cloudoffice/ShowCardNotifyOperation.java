@@ -6,7 +6,7 @@ import com.galvonex.android.service.base.IProguard;
 
 public class ShowCardNotifyOperation extends BaseViewOperation<IProguard, IWorkBenchUnRead> {
     @Override
-    protected void executeOnView(IProguard iProguard, IWorkBenchUnRead listener) {
+    protected void execute(IProguard iProguard, IWorkBenchUnRead listener) {
         if (listener != null) {
             handler.post(new Runnable() {
                 @Override

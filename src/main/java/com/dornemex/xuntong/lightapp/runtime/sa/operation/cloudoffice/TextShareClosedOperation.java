@@ -6,7 +6,7 @@ import com.galvonex.android.service.base.IProguard;
 
 public class TextShareClosedOperation extends BaseViewOperation<IProguard, ITextShareClosed> {
     @Override
-    protected void executeOnView(IProguard iProguard, ITextShareClosed listener) {
+    protected void execute(IProguard iProguard, ITextShareClosed listener) {
         if (listener != null){
             handler.post(new Runnable() {
                 @Override

@@ -6,7 +6,7 @@ import com.dornemex.xuntong.lightapp.runtime.sa.operation.data.nav.GoBackData;
 
 public class WebViewNavigateOperation extends BaseViewOperation<GoBackData, IWebViewOperation> {
     @Override
-    protected void executeOnView(GoBackData goBackData, IWebViewOperation webView) {
+    protected void execute(GoBackData goBackData, IWebViewOperation webView) {
         handler.post(new Runnable() {
             @Override
             public void run() {
@@ -15,24 +15,24 @@ public class WebViewNavigateOperation extends BaseViewOperation<GoBackData, IWeb
                     switch (goBackData.type) {
                         case 0:
                             webView.clearHistory();
-                            callbackSuccess(null);
+                            success(null);
                             break;
                         case 1:
                             if (webView.canGoBackOrForward(1)) {
                                 webView.goBackOrForward(1);
-                                callbackSuccess(null);
+                                success(null);
                             } else {
-                                callbackFail("");
+                                fail("");
                             }
                             break;
                         case 2:
                             webView.reload();
-                            callbackSuccess(null);
+                            success(null);
                             break;
                     }
 
                 } else {
-                    callbackFail("");
+                    fail("");
                 }
 
             }

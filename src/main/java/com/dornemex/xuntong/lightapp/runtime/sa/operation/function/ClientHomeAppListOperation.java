@@ -98,8 +98,8 @@ public class ClientHomeAppListOperation extends BaseJsAppIdOperation {
                 }
                 ClientHomeQingApp clientHomeQingApp = new ClientHomeQingApp(null, UserPrefs.getWbUserId(), data.optBoolean("singleLine"), lists);
                 LbsMallQingAppRepo.getInstance().saveClientHomeQingApp(UserPrefs.getWbUserId(), clientHomeQingApp)
-                        .j(OCDSchedulers.getDbScheduler())
-                        .g();
+                        .subscribeOn(OCDSchedulers.getDbScheduler())
+                        .subscribe();
             }
         }
     }

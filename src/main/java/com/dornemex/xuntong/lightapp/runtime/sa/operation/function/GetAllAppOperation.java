@@ -95,12 +95,12 @@ public class GetAllAppOperation extends BaseJsAppIdOperation {
                 // A null or empty stored list is reported as a failure, not as a successful empty
                 // reply.
                 if (appsArray.length() > 0) {
-                    YZJLog.d("all jsonArray allQingAppList:" + appsArray.toString());
+                    YZJLog.debugDefault("all jsonArray allQingAppList:" + appsArray.toString());
                     JSONObject dataObj = new JSONObject();
                     try {
                         dataObj.put("apps", appsArray);
                     } catch (JSONException e) {
-                        mResp.fail(AndroidUtils.getString(R.string.js_bridge_2));
+                        mResp.fail(AndroidUtils.getStringRes(R.string.js_bridge_2));
                         return;
                     }
                     mResp.setSuccess(true);
@@ -170,7 +170,7 @@ public class GetAllAppOperation extends BaseJsAppIdOperation {
                 }
             }
             // Saved under the same user id that replyLocalApps reads back.
-            LbsMallQingAppRepo.getInstance().saveAllApps(UserPrefs.getWbUserId(), allQingApps).e(Schedulers.c()).c();
+            LbsMallQingAppRepo.getInstance().saveAllApps(UserPrefs.getWbUserId(), allQingApps).subscribeOn(Schedulers.io()).subscribe();
         }
     }
 
@@ -183,7 +183,7 @@ public class GetAllAppOperation extends BaseJsAppIdOperation {
         super.dispose(pReq, pResp);
 
         // Marks the reply async so the bridge waits for done() from one of the request callbacks.
-        pResp.setAsync(true);
+        pResp.setFinished(true);
 
         GetAllAppReq req = new GetAllAppReq(new Response.Listener<JSONArray>() {
             @Override
@@ -194,17 +194,17 @@ public class GetAllAppOperation extends BaseJsAppIdOperation {
                 try {
                     dataObj.put("apps", jsonArray);
                 } catch (JSONException e) {
-                    pResp.fail(AndroidUtils.getString(R.string.js_bridge_2));
+                    pResp.fail(AndroidUtils.getStringRes(R.string.js_bridge_2));
                     return;
                 }
                 pResp.setSuccess(true);
                 pResp.setData(dataObj);
                 // The reply is finished before caching, so saving the cache does not delay the
                 // page.
-                pResp.done();
+                pResp.sendResult();
 
                 // 按包名决定是否缓存到本地
-                if("".equals(YzjFoundationEnv.getContext().getPackageName())) {
+                if("".equals(YzjFoundationEnv.getApplication().getPackageName())) {
                     cacheApps(jsonArray);
                 }
             }
@@ -213,7 +213,7 @@ public class GetAllAppOperation extends BaseJsAppIdOperation {
             // Otherwise the network error goes straight back to the page.
             @Override
             protected void onFail(NetworkException e) {
-                if("".equals(YzjFoundationEnv.getContext().getPackageName())) {
+                if("".equals(YzjFoundationEnv.getApplication().getPackageName())) {
                     replyLocalApps(e.getErrorMessage());
                 } else {
                     mResp.setSuccess(false);
@@ -223,6 +223,6 @@ public class GetAllAppOperation extends BaseJsAppIdOperation {
 
             }
         });
-        NetManager.getInstance().sendRequest(req);
+        NetManager.getInstance().enqueue(req);
     }
 }

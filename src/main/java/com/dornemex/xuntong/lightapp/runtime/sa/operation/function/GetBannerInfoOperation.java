@@ -40,7 +40,7 @@ public class GetBannerInfoOperation extends BaseJsAppIdOperation {
         // Without params the call ends at once and no request is sent.
         if (param == null) {
             response.setSuccess(false);
-            response.setError(AndroidUtils.getString(R.string.js_bridge_2));
+            response.setError(AndroidUtils.getStringRes(R.string.js_bridge_2));
             mResp.done();
             return;
         }
@@ -59,7 +59,7 @@ public class GetBannerInfoOperation extends BaseJsAppIdOperation {
                             if (!TextUtils.isEmpty(data)) {
                                 JSONObject dataObj;
                                 dataObj = new JSONObject(data);
-                                YZJLog.d("all jsonArray banner:"+dataObj.toString());
+                                YZJLog.debugDefault("all jsonArray banner:"+dataObj.toString());
                                 mResp.setSuccess(true);
                                 mResp.setData(dataObj);
                             } else {
@@ -68,7 +68,7 @@ public class GetBannerInfoOperation extends BaseJsAppIdOperation {
                             }
                             mResp.done();
                         } catch (JSONException e1) {
-                            mResp.fail(AndroidUtils.getString(R.string.js_bridge_2));
+                            mResp.fail(AndroidUtils.getStringRes(R.string.js_bridge_2));
                         }
                     }
 
@@ -76,7 +76,7 @@ public class GetBannerInfoOperation extends BaseJsAppIdOperation {
                     protected void onSuccess(JSONObject jsonObject) {
                         // A null body fails the call and leaves the cached banner untouched.
                         if (jsonObject == null) {
-                            mResp.fail(AndroidUtils.getString(com.ocrm.im.R.string.js_bridge_9));
+                            mResp.fail(AndroidUtils.getStringRes(com.ocrm.im.R.string.js_bridge_9));
                             return;
                         }
                         mResp.setSuccess(true);
@@ -88,6 +88,6 @@ public class GetBannerInfoOperation extends BaseJsAppIdOperation {
                     }
                 });
         req.setParams(pageNum);
-        NetManager.getInstance().sendRequest(req);
+        NetManager.getInstance().enqueue(req);
     }
 }

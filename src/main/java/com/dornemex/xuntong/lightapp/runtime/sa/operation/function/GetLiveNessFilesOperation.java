@@ -35,15 +35,15 @@ public class GetLiveNessFilesOperation extends BaseJsMiddleOperation
 
         // Async: the reply is finished by the null-params check, the missing-service check or one
         // of the detection callbacks.
-        response.setAsync(true);
+        response.setFinished(true);
 
         JSONObject param = request.getParams();
         // Every failure in this operation uses error code -1, and success uses 0.
         if (param == null) {
             response.setSuccess(false);
-            response.setError(AndroidUtils.getString(R.string.js_bridge_2));
+            response.setError(AndroidUtils.getStringRes(R.string.js_bridge_2));
             response.setErrorCode(-1);
-            response.done();
+            response.sendResult();
             return;
         }
 
@@ -64,26 +64,26 @@ public class GetLiveNessFilesOperation extends BaseJsMiddleOperation
             @Override
             public void onDetectCancel() {
                 response.setSuccess(false);
-                response.setError("用户取消动作比对");
+                response.setErrorMessage("用户取消动作比对");
                 response.setErrorCode(-1);
-                response.done();
+                response.sendResult();
             }
 
             @Override
             public void onDetectSuccess() {
-                YZJLog.d(LOG_TAG,"onDetectSuccess:");
+                YZJLog.debug(LOG_TAG,"onDetectSuccess:");
                 response.setSuccess(true);
                 response.setErrorCode(0);
-                response.done();
+                response.sendResult();
             }
 
             @Override
             public void onDetectFailed(String msg) {
-                YZJLog.d(LOG_TAG,"onDetectFailed:");
+                YZJLog.debug(LOG_TAG,"onDetectFailed:");
                 response.setSuccess(false);
-                response.setError(msg);
+                response.setErrorMessage(msg);
                 response.setErrorCode(-1);
-                response.done();
+                response.sendResult();
             }
         });
     }

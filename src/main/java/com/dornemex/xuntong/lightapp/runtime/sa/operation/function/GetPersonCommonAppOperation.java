@@ -94,12 +94,12 @@ public class GetPersonCommonAppOperation extends BaseJsAppIdOperation {
                         // A null or empty stored list is reported as a failure, not as a
                         // successful empty reply.
                         if (appsArray.length() > 0) {
-                            YZJLog.d("person jsonArray allQingAppList:" + appsArray.toString());
+                            YZJLog.debugDefault("person jsonArray allQingAppList:" + appsArray.toString());
                             JSONObject dataObj = new JSONObject();
                             try {
                                 dataObj.put("apps", appsArray);
                             } catch (JSONException e) {
-                                mResp.fail(AndroidUtils.getString(R.string.js_bridge_2));
+                                mResp.fail(AndroidUtils.getStringRes(R.string.js_bridge_2));
                                 return;
                             }
                             mResp.setSuccess(true);
@@ -160,7 +160,7 @@ public class GetPersonCommonAppOperation extends BaseJsAppIdOperation {
                 }
             }
             // Saved under the same user id that replyLocalPersonApps reads back.
-            LbsMallQingAppRepo.getInstance().savePersonCommonApps(UserPrefs.getWbUserId(), personCommonOftenQingApps).e(Schedulers.c()).c();
+            LbsMallQingAppRepo.getInstance().savePersonCommonApps(UserPrefs.getWbUserId(), personCommonOftenQingApps).subscribeOn(Schedulers.io()).subscribe();
         }
     }
 
@@ -184,17 +184,17 @@ public class GetPersonCommonAppOperation extends BaseJsAppIdOperation {
                 try {
                     dataObj.put("apps", jsonArray);
                 } catch (JSONException e) {
-                    pResp.fail(AndroidUtils.getString(R.string.js_bridge_2));
+                    pResp.fail(AndroidUtils.getStringRes(R.string.js_bridge_2));
                     return;
                 }
                 pResp.setSuccess(true);
                 pResp.setData(dataObj);
                 // The reply is finished before caching, so saving the cache does not delay the
                 // page.
-                pResp.done();
+                pResp.sendResult();
 
                 // 按包名决定是否缓存到本地
-                if("".equals(YzjFoundationEnv.getContext().getPackageName())) {
+                if("".equals(YzjFoundationEnv.getApplication().getPackageName())) {
                     cachePersonApps(jsonArray);
                 }
             }
@@ -203,7 +203,7 @@ public class GetPersonCommonAppOperation extends BaseJsAppIdOperation {
             // Otherwise the network error goes straight back to the page.
             @Override
             protected void onFail(NetworkException e) {
-                if("".equals(YzjFoundationEnv.getContext().getPackageName())) {
+                if("".equals(YzjFoundationEnv.getApplication().getPackageName())) {
                     replyLocalPersonApps(e.getErrorMessage());
                 } else {
                     mResp.setSuccess(false);
@@ -212,6 +212,6 @@ public class GetPersonCommonAppOperation extends BaseJsAppIdOperation {
                 }
             }
         });
-        NetManager.getInstance().sendRequest(req);
+        NetManager.getInstance().enqueue(req);
     }
 }

@@ -65,11 +65,11 @@ public class GetPublicListOperation extends BaseJsAppIdOperation {
       dataObj.put("pubList", pubList);
       pResp.setSuccess(true);
       pResp.setData(dataObj);
-      pResp.done();
+      pResp.sendResult();
     } catch (JSONException e) {
       pResp.setSuccess(false);
-      pResp.setError(e.getMessage());
-      pResp.done();
+      pResp.setErrorMessage(e.getMessage());
+      pResp.sendResult();
     }
   }
 
@@ -83,7 +83,7 @@ public class GetPublicListOperation extends BaseJsAppIdOperation {
 
     // Async: the reply is finished by replyPublicList, either directly or after the update
     // callback.
-    pResp.setAsync(true);
+    pResp.setFinished(true);
 
     // 距上次刷新超过 4 小时才重新拉取公共号
     if(System.currentTimeMillis()- GlobalPrefs.getInstance().getLong("public_account_refresh_time2")>= 14400000L){

@@ -134,14 +134,14 @@ public class GetPublicMessagesOperation extends BaseJsAppIdOperation {
     @Override
     public void dispose(BaseJsRequest req, final BaseJsResponse resp) throws Exception {
         super.dispose(req, resp);
-        resp.setAsync(true);
+        resp.setFinished(true);
         // 请求参数说明：groupId -->公众号groupId; pageNo-->分页页码;pageSize-->页面大小;
         final JSONObject params = req.getParams();
         if (params == null) {
             resp.setSuccess(false);
-            resp.setError(AndroidUtils.getString(R.string.js_bridge_2));
+            resp.setError(AndroidUtils.getStringRes(R.string.js_bridge_2));
             resp.setErrorCode(-1);
-            resp.done();
+            resp.sendResult();
             return;
         }
 
@@ -150,9 +150,9 @@ public class GetPublicMessagesOperation extends BaseJsAppIdOperation {
         final int pageSize = params.optInt("pageSize", 20);
         if (TextUtils.isEmpty(groupId)) {
             resp.setSuccess(false);
-            resp.setError(AndroidUtils.getString(R.string.js_bridge_2));
+            resp.setError(AndroidUtils.getStringRes(R.string.js_bridge_2));
             resp.setErrorCode(-1);
-            resp.done();
+            resp.sendResult();
             return;
 
         }

@@ -43,7 +43,7 @@ public class GetStdIdsOperation extends BaseJsMiddleOperation {
                 result.put("ouid", ouid);
             }
         } catch (Exception e) {
-            YZJLog.logError(e.getMessage());
+            YZJLog.errorDefault(e.getMessage());
         }
         emitter.onNext(result);
         emitter.onComplete();
@@ -52,7 +52,7 @@ public class GetStdIdsOperation extends BaseJsMiddleOperation {
     private static void respondStdIds(final BaseJsResponse resp, JSONObject jsonRes) throws Exception {
         // An empty object is reported as "not support std sdk", whatever the cause.
         if (jsonRes != null && jsonRes.length() > 0) {
-            resp.success(jsonRes);
+            resp.sendSuccess(jsonRes);
         } else {
             resp.fail("not support std sdk");
         }

@@ -49,14 +49,14 @@ public class IDCardRecognizeOperation extends BaseJsMiddleOperation implements I
     @Override
     public void dispose(BaseJsRequest req, final BaseJsResponse resp) throws Exception {
         super.dispose(req, resp);
-        resp.setAsync(true);
+        resp.setFinished(true);
 
         JSONObject obj = req.getParams();
         if (obj == null) {
             resp.setSuccess(false);
-            resp.setError(AndroidUtils.getString(R.string.js_bridge_2));
+            resp.setError(AndroidUtils.getStringRes(R.string.js_bridge_2));
             resp.setErrorCode(-1);
-            resp.done();
+            resp.sendResult();
             return;
         }
         final boolean isVertical = obj.optBoolean("isVertical", false);
@@ -69,8 +69,8 @@ public class IDCardRecognizeOperation extends BaseJsMiddleOperation implements I
                 if (liveDetectService == null) {
                     // Without the live-detect service the request fails at once, and the message
                     // names this class.
-                    mResp.fail(AndroidUtils.formatString(com.ocrm.im.R.string.not_support_use, IDCardRecognizeOperation.class.getSimpleName()));
-                    YZJLog.logInfo(TAG, "liveDetectService is null,not support");
+                    mResp.fail(AndroidUtils.getFormattedString(com.ocrm.im.R.string.not_support_use, IDCardRecognizeOperation.class.getSimpleName()));
+                    YZJLog.infoWithTag(TAG, "liveDetectService is null,not support");
                     return;
                 }
                 // Request code 100 must match the check in onActivityResult, or the captured
@@ -81,7 +81,7 @@ public class IDCardRecognizeOperation extends BaseJsMiddleOperation implements I
 
             @Override
             public void onFail() {
-                YZJLog.logInfo(TAG, "IDCardRecognizeOperation 相册权限授权失败");
+                YZJLog.infoWithTag(TAG, "IDCardRecognizeOperation 相册权限授权失败");
                 SensorsManager.Permission.trackPermissionResult(PermissionUtil.getSourceName(this), Manifest.permission.CAMERA, false);
             }
         }, Manifest.permission.CAMERA);
@@ -103,7 +103,7 @@ public class IDCardRecognizeOperation extends BaseJsMiddleOperation implements I
                 saveCapturedImages(portraitimg_bitmap, idcardimg_bitmap);
             }
         } else if (resultCode == Activity.RESULT_CANCELED) {
-            sendResult(false, AndroidUtils.getString(com.ocrm.im.R.string.return_cancel_identify), null, null);
+            sendResult(false, AndroidUtils.getStringRes(com.ocrm.im.R.string.return_cancel_identify), null, null);
         }
         return false;
     }
@@ -153,9 +153,9 @@ public class IDCardRecognizeOperation extends BaseJsMiddleOperation implements I
 
 
             }
-        }).X(Schedulers.c())
-                .K(AndroidSchedulers.c())
-                .T(new Consumer<Map<String, File>>() {
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Map<String, File>>() {
                     @Override
                     public void accept(Map<String, File> map) throws Exception {
                         String portraitImgFile = "";

@@ -31,14 +31,14 @@ public class LiveDetectOperation extends BaseJsMiddleOperation implements IJsAct
     @Override
     public void dispose(BaseJsRequest req, final BaseJsResponse resp) throws Exception {
         super.dispose(req, resp);
-        resp.setAsync(true);
-        resp.setAsync(true);
+        resp.setFinished(true);
+        resp.setFinished(true);
         final JSONObject obj = req.getParams();
         if (obj == null) {
             resp.setSuccess(false);
-            resp.setError(AndroidUtils.getString(R.string.js_bridge_2));
+            resp.setError(AndroidUtils.getStringRes(R.string.js_bridge_2));
             resp.setErrorCode(-1);
-            resp.done();
+            resp.sendResult();
             return;
         }
 
@@ -53,7 +53,7 @@ public class LiveDetectOperation extends BaseJsMiddleOperation implements IJsAct
                 if (liveDetectService == null) {
                     // Without the live-detect service the request fails at once, and the message
                     // names this class.
-                    mResp.fail(AndroidUtils.formatString(com.ocrm.im.R.string.not_support_use, LiveDetectOperation.class.getSimpleName()));
+                    mResp.fail(AndroidUtils.getFormattedString(com.ocrm.im.R.string.not_support_use, LiveDetectOperation.class.getSimpleName()));
                     return;
                 }
                 liveDetectService.startLiveDetect(mActivity, bizToken, language, host, new IDetectResultListener() {
@@ -64,7 +64,7 @@ public class LiveDetectOperation extends BaseJsMiddleOperation implements IJsAct
             @Override
             public void onFail() {
                 // On denial the user sees a toast, and the denial is tracked like a grant.
-                ToastUtils.show(mActivity, AndroidUtils.getString(com.ocrm.im.R.string.permission_fail_camera));
+                ToastUtils.showShortToastText(mActivity, AndroidUtils.getStringRes(com.ocrm.im.R.string.permission_fail_camera));
                 SensorsManager.Permission.trackPermissionResult(PermissionUtil.getSourceName(this), Manifest.permission.CAMERA, false);
             }
         }, Manifest.permission.CAMERA);

@@ -36,7 +36,7 @@ public class MSPrintOperation extends BaseJsOperation {
         //从路由中获取打印服务
         IMSPrintService printService = RouterManager.FuncPrint.getPrintService();
         if (printService == null) {
-            mResp.sendError(AndroidUtils.getStringResFormat(com.ocrm.im.R.string.not_support_use, MSPrintOperation.class.getSimpleName()));
+            mResp.sendError(AndroidUtils.getFormattedString(com.ocrm.im.R.string.not_support_use, MSPrintOperation.class.getSimpleName()));
             return;
         }
 
@@ -52,13 +52,13 @@ public class MSPrintOperation extends BaseJsOperation {
             @Override
             public void onSuccess(JSONObject result) {
                 mResp.sendSuccess(result);
-                YZJLog.e("msPrint","result = "+result.toString());
+                YZJLog.error("msPrint","result = "+result.toString());
             }
 
             @Override
             public void onFailure(String msg) {
                 mResp.sendError(msg);
-                YZJLog.e("msPrint","msg = "+msg);
+                YZJLog.error("msPrint","msg = "+msg);
             }
 
         });

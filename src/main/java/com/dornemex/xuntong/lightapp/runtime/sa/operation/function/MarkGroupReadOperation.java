@@ -59,7 +59,7 @@ public class MarkGroupReadOperation extends BaseJsAppIdOperation {
                     } else {
                         // On failure the user sees a localized message for the server's error
                         // code, and the page gets a failure with no message.
-                        ToastUtils.show(
+                        ToastUtils.showShortToastText(
                                 MelvenixApplication.getContext(),
                                 HandlerRequestErrorCodeUtils.Companion.getErrorMessage(FlutterMultiLangModel.MultiModule.im_chat_detail,
                                         null,
@@ -77,14 +77,14 @@ public class MarkGroupReadOperation extends BaseJsAppIdOperation {
     @Override
     public void dispose(BaseJsRequest req, final BaseJsResponse resp) throws Exception {
         super.dispose(req, resp);
-        resp.setAsync(true);
+        resp.setFinished(true);
         // 请求参数说明：groupId -->会话groupId;
         final JSONObject params = req.getParams();
         if (params == null) {
             resp.setSuccess(false);
-            resp.setError(AndroidUtils.getString(R.string.js_bridge_2));
+            resp.setError(AndroidUtils.getStringRes(R.string.js_bridge_2));
             resp.setErrorCode(-1);
-            resp.done();
+            resp.sendResult();
             return;
         }
 
@@ -93,9 +93,9 @@ public class MarkGroupReadOperation extends BaseJsAppIdOperation {
         final String groupId = params.optString("groupId");
         if (TextUtils.isEmpty(groupId)) {
             resp.setSuccess(false);
-            resp.setError(AndroidUtils.getString(R.string.js_bridge_2));
+            resp.setError(AndroidUtils.getStringRes(R.string.js_bridge_2));
             resp.setErrorCode(-1);
-            resp.done();
+            resp.sendResult();
             return;
 
         }

@@ -103,7 +103,7 @@ public class SelectPicUpload extends BaseJsMiddleOperation implements IJsActResu
 
                 @Override
                 public void onFailed(int i, @NotNull List<String> list) {
-                    ToastUtils.d(mActivity, "相机权限授权失败，请手动开启");
+                    ToastUtils.showShortToastText(mActivity, "相机权限授权失败，请手动开启");
                     PermissionUtil.b(mActivity);
                 }
             }, Manifest.permission.CAMERA);
@@ -120,7 +120,7 @@ public class SelectPicUpload extends BaseJsMiddleOperation implements IJsActResu
 
                 @Override
                 public void onFailed(int i, @NotNull List<String> list) {
-                    ToastUtils.d(mActivity, "相机权限授权失败，请手动开启");
+                    ToastUtils.showShortToastText(mActivity, "相机权限授权失败，请手动开启");
                     PermissionUtil.b(mActivity);
                 }
             }, Manifest.permission.CAMERA);
@@ -232,12 +232,12 @@ public class SelectPicUpload extends BaseJsMiddleOperation implements IJsActResu
      */
     private void uploadFiles(List<String> paths, JSONArray array, int index) {
         try {
-            YZJLog.e(TAG, "mFilePaths  length " + paths.size());
+            YZJLog.error(TAG, "mFilePaths  length " + paths.size());
             SelectPicUploadRequest okhttpRequest = new SelectPicUploadRequest(1, uploadUrl, null);
             okhttpRequest.setFilePaths(paths);
             configureRequest(okhttpRequest);
-            YZJLog.e(TAG, "uploadUrl = " + uploadUrl);
-            Response response = NetManager.d().h(okhttpRequest);
+            YZJLog.error(TAG, "uploadUrl = " + uploadUrl);
+            Response response = NetManager.getInstance().h(okhttpRequest);
             Map<String, String> responseMap = new HashMap<>();
             if (response != null && response.getResult() != null) {
                 responseMap = (Map<String, String>) response.getResult();
@@ -249,17 +249,17 @@ public class SelectPicUpload extends BaseJsMiddleOperation implements IJsActResu
             JSONObject jsonObject = new JSONObject(responseMap);
             array.put(index, jsonObject);
         } catch (Throwable e) {
-            YZJLog.e(TAG, e.getMessage());
+            YZJLog.error(TAG, e.getMessage());
         }
     }
 
     private void dismissLoading() {
         try {
             if (mActivity != null && !mActivity.isDestroyed() && !mActivity.isFinishing()) {
-                LoadingDialog.c().a();
+                LoadingDialog.getInstance().dismissLoading();
             }
         } catch (Throwable e) {
-            YZJLog.h("dismissLoading video error " + e.getMessage());
+            YZJLog.errorDefault("dismissLoading video error " + e.getMessage());
         }
     }
 
@@ -268,10 +268,10 @@ public class SelectPicUpload extends BaseJsMiddleOperation implements IJsActResu
         if (resultCode == Activity.RESULT_OK) {
             if (requestCode == 17 && data != null) {
                 if (showMode != 2) {
-                    List<BMediaFile> mBMediaFileList = (List<BMediaFile>) AndroidUtils.c(data.getSerializableExtra("EXTRA_MEDIA_PICK_DATA"));
+                    List<BMediaFile> mBMediaFileList = (List<BMediaFile>) AndroidUtils.castTo(data.getSerializableExtra("EXTRA_MEDIA_PICK_DATA"));
                     if (mBMediaFileList != null && mBMediaFileList.size() > 0) {
                         showLoading();
-                        Observable.h(new ObservableOnSubscribe<JSONObject>() {
+                        Observable.create(new ObservableOnSubscribe<JSONObject>() {
                             @Override
                             public void subscribe(ObservableEmitter<JSONObject> e) throws Exception {
                                 int index = 0;
@@ -305,7 +305,7 @@ public class SelectPicUpload extends BaseJsMiddleOperation implements IJsActResu
                                     e.onError(new Throwable());
                                 }
                             }
-                        }).X(Schedulers.e()).K(AndroidSchedulers.c()).subscribe(new Observer<JSONObject>() {
+                        }).subscribeOn(Schedulers.computation()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<JSONObject>() {
                             @Override
                             public void onSubscribe(@NotNull Disposable d) {
                             }
@@ -314,7 +314,7 @@ public class SelectPicUpload extends BaseJsMiddleOperation implements IJsActResu
                             public void onNext(@NotNull JSONObject jsonObject) {
                                 try {
                                     mResp.o(jsonObject);
-                                    YZJLog.d(jsonObject.toString());
+                                    YZJLog.debugDefault(jsonObject.toString());
                                     dismissLoading();
                                 } catch (Throwable throwable) {
 
@@ -340,7 +340,7 @@ public class SelectPicUpload extends BaseJsMiddleOperation implements IJsActResu
                     }
                 }
             } else if (requestCode == 18 || requestCode == 19) {
-                YZJLog.e(TAG, "camera callback");
+                YZJLog.error(TAG, "camera callback");
                 if (cameraFile != null) {
                     if (showMode != 2) {
                         showLoading();
@@ -368,15 +368,15 @@ public class SelectPicUpload extends BaseJsMiddleOperation implements IJsActResu
     private void showLoading() {
         try {
             if (mActivity != null && !mActivity.isDestroyed() && !mActivity.isFinishing()) {
-                LoadingDialog.c().g(mActivity, "", false, false);
+                LoadingDialog.getInstance().showLoading(mActivity, "", false, false);
             }
         } catch (Throwable e) {
-            YZJLog.h("showLoadingDialog video error " + e.getMessage());
+            YZJLog.errorDefault("showLoadingDialog video error " + e.getMessage());
         }
     }
 
     private void uploadCameraPhoto() {
-        Observable.h(new ObservableOnSubscribe<JSONObject>() {
+        Observable.create(new ObservableOnSubscribe<JSONObject>() {
             @Override
             public void subscribe(ObservableEmitter<JSONObject> e) throws Exception {
                 JSONArray jsonArray = new JSONArray();
@@ -386,7 +386,7 @@ public class SelectPicUpload extends BaseJsMiddleOperation implements IJsActResu
                     if (showOrigin || showMode == 2) {
                         paths.add(cameraFile.getAbsolutePath());
                     } else {
-                        YZJLog.e(TAG, "camera path = " + cameraFile.getAbsolutePath());
+                        YZJLog.error(TAG, "camera path = " + cameraFile.getAbsolutePath());
                         paths.add(ImageUtils.L(cameraFile.getAbsolutePath()));
                     }
                 }
@@ -399,7 +399,7 @@ public class SelectPicUpload extends BaseJsMiddleOperation implements IJsActResu
                     e.onError(new Throwable());
                 }
             }
-        }).X(Schedulers.c()).K(AndroidSchedulers.c()).subscribe(new Observer<JSONObject>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<JSONObject>() {
             @Override
             public void onSubscribe(@NotNull Disposable d) {
             }
@@ -410,7 +410,7 @@ public class SelectPicUpload extends BaseJsMiddleOperation implements IJsActResu
                     mResp.o(jsonObject);
                     dismissLoading();
                 } catch (Throwable throwable) {
-                    YZJLog.h("uploadRequest onNext throwable:" + throwable.getMessage());
+                    YZJLog.errorDefault("uploadRequest onNext throwable:" + throwable.getMessage());
                 }
             }
 
@@ -424,7 +424,7 @@ public class SelectPicUpload extends BaseJsMiddleOperation implements IJsActResu
                     mResp.o(object);
                     dismissLoading();
                 } catch (Throwable throwable) {
-                    YZJLog.h("uploadRequest onError throwable:" + throwable.getMessage());
+                    YZJLog.errorDefault("uploadRequest onError throwable:" + throwable.getMessage());
                 }
             }
 
@@ -447,11 +447,11 @@ public class SelectPicUpload extends BaseJsMiddleOperation implements IJsActResu
         @Override
         public void onFinish() {
             SoftVideoCompression.c = false;
-            YZJLog.o("hhfMyRxFFmpegSubscriber", "处理结束" + SoftVideoCompression.b);
+            YZJLog.infoWithTag("hhfMyRxFFmpegSubscriber", "处理结束" + SoftVideoCompression.b);
             if (SoftVideoCompression.f(SoftVideoCompression.b)) {
                 uploadVideo(SoftVideoCompression.b);
             } else {
-                ToastUtils.d(MelvenixApplication.getContext(), AndroidUtils.x(R.string.failed_to_compress));
+                ToastUtils.showShortToastText(MelvenixApplication.getContext(), AndroidUtils.getStringRes(R.string.failed_to_compress));
             }
         }
 
@@ -462,26 +462,26 @@ public class SelectPicUpload extends BaseJsMiddleOperation implements IJsActResu
         @Override
         public void onCancel() {
             SoftVideoCompression.c = false;
-            YZJLog.o("hhfMyRxFFmpegSubscriber", "取消");
+            YZJLog.infoWithTag("hhfMyRxFFmpegSubscriber", "取消");
         }
 
         @Override
         public void onError(String message) {
             SoftVideoCompression.c = false;
-            YZJLog.j("hhfMyRxFFmpegSubscriber", "出错了" + message);
+            YZJLog.error("hhfMyRxFFmpegSubscriber", "出错了" + message);
             if (SoftVideoCompression.f(videoPath)) {
                 uploadVideo(videoPath);
             } else {
-                ToastUtils.d(MelvenixApplication.getContext(), AndroidUtils.x(R.string.failed_to_compress));
+                ToastUtils.showShortToastText(MelvenixApplication.getContext(), AndroidUtils.getStringRes(R.string.failed_to_compress));
             }
         }
     }
 
     private void handleVideoResult(Intent data) {
         try {
-            List<BMediaFile> mediaFiles = (List<BMediaFile>) AndroidUtils.c(data.getSerializableExtra("EXTRA_MEDIA_PICK_DATA"));
+            List<BMediaFile> mediaFiles = (List<BMediaFile>) AndroidUtils.castTo(data.getSerializableExtra("EXTRA_MEDIA_PICK_DATA"));
             if (mediaFiles == null) {
-                ToastUtils.d(MelvenixApplication.getContext(), AndroidUtils.x(R.string.failed_to_compress));
+                ToastUtils.showShortToastText(MelvenixApplication.getContext(), AndroidUtils.getStringRes(R.string.failed_to_compress));
             } else {
                 for (BMediaFile file : mediaFiles) {
                     List<String> paths = getFilePaths(file);
@@ -495,8 +495,8 @@ public class SelectPicUpload extends BaseJsMiddleOperation implements IJsActResu
                 }
             }
         } catch (Throwable e) {
-            YZJLog.h("select video error " + e.getMessage());
-            ToastUtils.d(MelvenixApplication.getContext(), AndroidUtils.x(R.string.failed_to_compress));
+            YZJLog.errorDefault("select video error " + e.getMessage());
+            ToastUtils.showShortToastText(MelvenixApplication.getContext(), AndroidUtils.getStringRes(R.string.failed_to_compress));
         }
 
     }
@@ -504,7 +504,7 @@ public class SelectPicUpload extends BaseJsMiddleOperation implements IJsActResu
     private void handleVideo(String path) {
         try {
             if (mActivity != null && !mActivity.isDestroyed() && !mActivity.isFinishing()) {
-                LoadingDialog.c().g(mActivity, mActivity.getString(R.string.loading_please_wait), false, false);
+                LoadingDialog.getInstance().showLoading(mActivity, mActivity.getString(R.string.loading_please_wait), false, false);
             }
         } catch (Throwable throwable) {
         }
@@ -522,7 +522,7 @@ public class SelectPicUpload extends BaseJsMiddleOperation implements IJsActResu
                 if (SoftVideoCompression.f(path)) {
                     uploadVideo(path);
                 } else {
-                    ToastUtils.d(MelvenixApplication.getContext(), AndroidUtils.x(R.string.failed_to_compress));
+                    ToastUtils.showShortToastText(MelvenixApplication.getContext(), AndroidUtils.getStringRes(R.string.failed_to_compress));
                 }
             }
         } else {
@@ -531,7 +531,7 @@ public class SelectPicUpload extends BaseJsMiddleOperation implements IJsActResu
     }
 
     private void uploadVideo(String path) {
-        RxUtils.f(new ObservableOnSubscribe<JSONObject>() {
+        RxUtils.create(new ObservableOnSubscribe<JSONObject>() {
             @Override
             public void subscribe(ObservableEmitter<JSONObject> e) throws Exception {
                 JSONArray array = new JSONArray();
@@ -554,7 +554,7 @@ public class SelectPicUpload extends BaseJsMiddleOperation implements IJsActResu
                     }
                     dismissLoading();
                 } catch (Throwable throwable) {
-                    YZJLog.h("upload video error " + throwable.getMessage());
+                    YZJLog.errorDefault("upload video error " + throwable.getMessage());
                 }
             }
         });
@@ -587,7 +587,7 @@ public class SelectPicUpload extends BaseJsMiddleOperation implements IJsActResu
         } else {
             okhttpRequest.setTimeMaster(Request.TimeMaster.LONG);
         }
-        okhttpRequest.setHeader(GateWayUtil.b(mActivity, headers, uploadUrl, i, j));
+        okhttpRequest.setHeader(GateWayUtil.b(mActivity, headers, uploadUrl, gatewayAppId, gatewayAppKey));
         if (params != null && params.size() > 0) {
             okhttpRequest.setParams(params);
         } else {

@@ -30,7 +30,7 @@ public class GetTicketOperation extends BaseJsMiniAppOperation {
                 try {
                     object.put("ticket", result);
                 } catch (JSONException e) {
-                    YZJLog.error("getTicketNew:" + e.getMessage());
+                    YZJLog.errorDefault("getTicketNew:" + e.getMessage());
                 }
                 mResp.success(object, true);
             }
@@ -41,14 +41,14 @@ public class GetTicketOperation extends BaseJsMiniAppOperation {
             }
         });
         req.setAppid(appId);
-        NetManager.getInstance().sendRequest(req);
+        NetManager.getInstance().enqueue(req);
     }
 
     @Override
     public void dispose(BaseJsRequest request, BaseJsResponse response) throws JSONException {
         // The response is marked async before anything else, because the answer comes later from
         // the network callback.
-        response.setAsync(true);
+        response.setFinished(true);
         super.dispose(request, response);
         // super.dispose runs first, so mAppId is read as it stands after that call.
         requestTicket(mAppId);

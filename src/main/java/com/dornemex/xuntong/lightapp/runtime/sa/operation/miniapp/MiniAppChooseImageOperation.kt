@@ -89,14 +89,14 @@ class MiniAppChooseImageOperation(activity: Activity, vararg args: Any) : BaseJs
     private fun handleAlbumResult(resultCode: Int, data: Intent?): Boolean {
         // -1 is Activity.RESULT_OK. data!! throws if an OK result carries no intent.
         if (resultCode == -1) {
-            val results = AndroidUtils.cast(data!!.getSerializableExtra("EXTRA_MEDIA_PICK_DATA")) as List<BMediaFile>
+            val results = AndroidUtils.castTo(data!!.getSerializableExtra("EXTRA_MEDIA_PICK_DATA")) as List<BMediaFile>
             var path: String? = null
             // Only the first picked item is used. An empty or missing list leaves path null and
             // sends an error.
             if (!AndroidUtils.isCollectionEmpty(results)) {
                 path = results[0].path
             }
-            if (StringUtils.hasText(path)) {
+            if (StringUtils.isNotBlank(path)) {
                 val operation = this
                 // Compression and copying run off the main thread. The compressed file goes to the
                 // image dir, and a same-named copy goes to the doc image dir.
@@ -144,7 +144,7 @@ class MiniAppChooseImageOperation(activity: Activity, vararg args: Any) : BaseJs
         var handled = false
         if (resultCode == -1) {
             var file: File? = null
-            val results = AndroidUtils.cast(data!!.getSerializableExtra("EXTRA_MEDIA_PICK_DATA")) as List<BMediaFile>
+            val results = AndroidUtils.castTo(data!!.getSerializableExtra("EXTRA_MEDIA_PICK_DATA")) as List<BMediaFile>
             if (!AndroidUtils.isCollectionEmpty(results)) {
                 file = File(results[0].path)
             }
@@ -238,7 +238,7 @@ class MiniAppChooseImageOperation(activity: Activity, vararg args: Any) : BaseJs
             // With the picker's original option on, source paths are copied unchanged. Otherwise
             // each one is compressed first.
             val openOrigin = data!!.getBooleanExtra("EXTRA_OPEN_ORIGIN", false)
-            val results = AndroidUtils.cast(data.getSerializableExtra("EXTRA_MEDIA_PICK_DATA")) as List<BMediaFile>
+            val results = AndroidUtils.castTo(data.getSerializableExtra("EXTRA_MEDIA_PICK_DATA")) as List<BMediaFile>
             if (!AndroidUtils.isCollectionEmpty(results)) {
                 for (element in results) {
                     paths.add(element.path)
@@ -314,12 +314,12 @@ class MiniAppChooseImageOperation(activity: Activity, vararg args: Any) : BaseJs
      */
     private fun handlePreviewResult(resultCode: Int, data: Intent?) {
         if (-1 == resultCode) {
-            val list = AndroidUtils.cast(data!!.getSerializableExtra("sl")) as ArrayList<ImageUrl>
+            val list = AndroidUtils.castTo(data!!.getSerializableExtra("sl")) as ArrayList<ImageUrl>
             if (list.size > 0) {
                 val url = list[0].thumbUrl
                 val files = ArrayList<File>()
                 var file: File? = null
-                if (StringUtils.hasText(url)) {
+                if (StringUtils.isNotBlank(url)) {
                     file = File(url)
                 }
                 if (file != null) {

@@ -32,7 +32,7 @@ class MiniAppRequestActionOperation(activity: Activity?, vararg args: Any) :
 
         val type = param.optString("type")
         if (type == "abort") {
-            NetManager.getInstance().setUserAgent(id)
+            NetManager.getInstance().cancelRequest(id)
         }
     }
 }

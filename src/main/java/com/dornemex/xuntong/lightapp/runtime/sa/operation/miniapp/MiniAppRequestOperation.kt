@@ -57,7 +57,7 @@ class MiniAppRequestOperation(
                 resp.sendError("request task fail,request url is null!")
                 return
             }
-            if (!StringUtils.isLegalInternetUrl(url)) {
+            if (!StringUtils.isHttpUrl(url)) {
                 resp.sendError("request task fail,illegal http request url!")
                 return
             }
@@ -68,7 +68,7 @@ class MiniAppRequestOperation(
             val headerType = object : TypeToken<Map<String, String>>() {}
             val mHeader: Map<String, String> =
                 if (header == null) emptyMap()
-                else GsonHelper.getInstance().fromJson<Map<String, String>>(
+                else GsonHelper.getGson().fromJson<Map<String, String>>(
                     header.toString(),
                     headerType.type
                 )

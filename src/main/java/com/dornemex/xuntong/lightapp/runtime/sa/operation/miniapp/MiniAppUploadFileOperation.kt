@@ -40,7 +40,7 @@ class MiniAppUploadFileOperation(
             resp.sendError("uploadFile task fail,request url is null!")
             return
         }
-        if (!StringUtils.isLegalInternetUrl(url)) {
+        if (!StringUtils.isHttpUrl(url)) {
             resp.sendError("uploadFile task fail,illegal http request url!")
             return
         }
@@ -69,7 +69,7 @@ class MiniAppUploadFileOperation(
         if (header != null) {
             val headerType = object : TypeToken<Map<String, String>>() {}
             mHeader =
-                GsonHelper.getInstance().fromJson(header.toString(), headerType.type)
+                GsonHelper.getGson().fromJson(header.toString(), headerType.type)
         } else {
             mHeader = emptyMap()
         }

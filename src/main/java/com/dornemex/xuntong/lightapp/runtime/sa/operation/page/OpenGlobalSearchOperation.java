@@ -36,7 +36,7 @@ public class OpenGlobalSearchOperation extends BaseJsMiddleOperation {
         if ("unKnow".equals(resultType)) {
             // The exception is only built to capture a stack trace for the log. It is never
             // thrown.
-            YZJLog.log("openGlobalSearch", "getSearchEntryType: "
+            YZJLog.debug("openGlobalSearch", "getSearchEntryType: "
                     + Log.getStackTraceString(new IllegalArgumentException("getSearchEntryType Value Exception")));
         }
         return resultType;
@@ -48,11 +48,11 @@ public class OpenGlobalSearchOperation extends BaseJsMiddleOperation {
 
     @Override
     public void dispose(BaseJsRequest request, BaseJsResponse response) throws Exception {
-        response.setAsync(true);
+        response.setFinished(true);
         JSONObject content = request.getParams();
         // A request without params is rejected with code 100401, and no search page opens.
         if (content == null) {
-            ADH5Result.sendErrorResult(response, 100401, AndroidUtils.getString(R.string.js_bridge_common_parameter_error));
+            ADH5Result.sendErrorResult(response, 100401, AndroidUtils.getStringRes(R.string.js_bridge_common_parameter_error));
             return;
         }
         final String showTabType = content.optString("showTabType");

@@ -58,7 +58,7 @@ public class ConfigOperation extends BaseViewOperation<ConfigJsData, IJsBridgeCo
 
 
     @Override
-    protected void handle(ConfigJsData data, IJsBridgeConfig tool) {
+    protected void execute(ConfigJsData data, IJsBridgeConfig tool) {
         if (null != tool) {
             tool.onConfig(data.getJsApiList(), data.getJsEventList());
         }
@@ -85,7 +85,7 @@ public class ConfigOperation extends BaseViewOperation<ConfigJsData, IJsBridgeCo
             }
         });
         req.setAppid(data.getAppId());
-        NetManager.getInstance().sendRequest(req);
+        NetManager.getInstance().enqueue(req);
     }
 
 }

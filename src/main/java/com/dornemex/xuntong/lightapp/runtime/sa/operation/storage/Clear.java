@@ -22,7 +22,7 @@ public class Clear extends BaseViewOperation<StorageData, IAppInfo> {
     protected void execute(StorageData data, IAppInfo appInfo) {
         // Without app info, nothing is cleared and the call fails.
         if (appInfo == null) {
-            onFail(AndroidUtils.getString(R.string.js_bridge_9));
+            fail(AndroidUtils.getStringRes(R.string.js_bridge_9));
             return;
         }
 
@@ -34,15 +34,15 @@ public class Clear extends BaseViewOperation<StorageData, IAppInfo> {
         if (Util.useDiskCache()) {
             try {
                 // An IOException is ignored, and success is still reported below.
-                StorageDiskCacheManager.getInstance().removeCache(mContext, Me.get().open_eid, appId);
+                StorageDiskCacheManager.getInstance().removeCache(context, Me.get().open_eid, appId);
             } catch (IOException e) {
                 //Ignore exception
             }
         } else {
-            HybridStorageDataHelper helper = new HybridStorageDataHelper(mContext);
+            HybridStorageDataHelper helper = new HybridStorageDataHelper(context);
             helper.deleteByAppId(appId);
         }
-        onSuccess(null);
+        success(null);
     }
 
 }

@@ -10,6 +10,7 @@ import com.dornemex.xuntong.lightapp.runtime.sa.iinterface.IAppInfo;
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.BaseViewOperation;
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.data.StorageData;
 import com.galvonex.concurrent.RxTask;
+import com.jakewharton.disklrucache.DiskLruCache;
 
 import io.reactivex.ObservableEmitter;
 
@@ -17,7 +18,7 @@ import java.io.IOException;
 
 /**
  * Saves one key/value item for a light app, in a DiskLruCache or through HybridStorageDataHelper,
- * as Util.isDiskLruCacheEnabled() selects.
+ * as Util.useDiskCache() selects.
  */
 public class SetItem extends BaseViewOperation<StorageData,IAppInfo> {
 
@@ -67,7 +68,7 @@ public class SetItem extends BaseViewOperation<StorageData,IAppInfo> {
     }
 
     @Override
-    protected void setItem(StorageData data, IAppInfo appInfo) {
+    protected void execute(StorageData data, IAppInfo appInfo) {
         if(data==null||TextUtils.isEmpty(data.key)||TextUtils.isEmpty(data.value)) {
             fail(AndroidUtils.getStringRes(R.string.js_bridge_2));
             return;
@@ -87,7 +88,7 @@ public class SetItem extends BaseViewOperation<StorageData,IAppInfo> {
         String appId = data.shared ? "LocalStorage":appInfo.getAppId();
 
         // This path returns before the 1.5M check and never reaches insertItem's 100M check.
-        if(Util.isDiskLruCacheEnabled()){
+        if(Util.useDiskCache()){
             //使用DiskLruCache存储
             RxTask.ofIo().fromAction(()->saveItem(appId,data)).subscribe();
             return;

@@ -2,6 +2,8 @@ package com.dornemex.xuntong.lightapp.runtime.sa.operation.storage;
 
 import android.content.Context;
 
+import com.jakewharton.disklrucache.DiskLruCache;
+
 import java.io.File;
 import java.io.IOException;
 import java.util.Map;

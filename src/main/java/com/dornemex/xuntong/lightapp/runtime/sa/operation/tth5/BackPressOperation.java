@@ -18,20 +18,20 @@ public class BackPressOperation extends BaseJsViewOperation<IWebViewOperation>{
     }
 
     @Override
-    protected Class<IWebViewOperation> getOperationClass() {
+    protected Class<IWebViewOperation> getViewClass() {
         return IWebViewOperation.class;
     }
 
     /**
-     * Asks to run on the main thread; onOperation calls into the WebView.
+     * The web view is required; disposeWithView calls into it.
      */
     @Override
-    protected boolean isRunOnMainThread() {
+    protected boolean isViewRequired() {
         return true;
     }
 
     @Override
-    protected void onOperation(BaseJsRequest request, BaseJsResponse response, IWebViewOperation webView) {
+    protected void disposeWithView(BaseJsRequest request, BaseJsResponse response, IWebViewOperation webView) {
         // The success reply is sent first; stopping the load is then posted through
         // runOnMainThread.
         mResp.setFinished(true);

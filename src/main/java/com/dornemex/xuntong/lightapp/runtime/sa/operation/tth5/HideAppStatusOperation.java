@@ -20,17 +20,17 @@ public class HideAppStatusOperation extends BaseJsViewOperation<IWebViewTitleBar
     }
 
     @Override
-    protected Class<IWebViewTitleBar> getTitleBarClass() {
+    protected Class<IWebViewTitleBar> getViewClass() {
         return IWebViewTitleBar.class;
     }
 
     @Override
-    protected boolean isTitleBarRequired() {
+    protected boolean isViewRequired() {
         return true;
     }
 
     @Override
-    protected void handleRequest(BaseJsRequest req, BaseJsResponse resp, IWebViewTitleBar titleBar) {
+    protected void disposeWithView(BaseJsRequest req, BaseJsResponse resp, IWebViewTitleBar titleBar) {
         // The success result goes out before the status bar is hidden, so the page gets success
         // even when there is no activity or no insets controller.
         mResp.setFinished(true);

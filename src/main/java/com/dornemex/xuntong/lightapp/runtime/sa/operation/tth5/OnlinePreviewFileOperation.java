@@ -82,7 +82,7 @@ public class OnlinePreviewFileOperation extends BaseJsMiddleOperation {
         final long fileSize = params.getLong("fileSize");
 
         buildPreviewRequest(fileUrl, fileName, fileSize, fileUrl)
-                .I(AndroidSchedulers.mainThread()).S(new Consumer<Response<ResLoginQRcodeBean>>() {
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Response<ResLoginQRcodeBean>>() {
             @Override
             public void accept(Response<ResLoginQRcodeBean> response) throws Exception {
                 ResLoginQRcodeBean data = response.getResult();

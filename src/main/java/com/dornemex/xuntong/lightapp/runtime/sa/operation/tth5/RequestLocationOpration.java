@@ -50,7 +50,7 @@ public class RequestLocationOpration extends BaseJsMiddleOperation implements IP
             offlineEnabled = params.optBoolean("enableOffline", false);
         }
         // This logs the requested value, before the clamp below.
-        YZJLog.e("im-js", "定位 mInterval = " + interval);
+        YZJLog.error("im-js", "定位 mInterval = " + interval);
 
         IWebLocationOperation webLocOp = (IWebLocationOperation) getImplFromArgs(IWebLocationOperation.class);
 

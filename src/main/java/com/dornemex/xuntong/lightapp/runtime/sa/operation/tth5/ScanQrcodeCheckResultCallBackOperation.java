@@ -27,7 +27,7 @@ public class ScanQrcodeCheckResultCallBackOperation extends BaseJsMiddleOperatio
         mResp.setFinished(true);
         JSONObject obj = req.getParams();
         // If getParams() returns null, toString() throws a NullPointerException out of dispose.
-        EventBus.getDefault().l(new ScanCheckResultStatusEvent(obj.toString()));
+        EventBus.getDefault().post(new ScanCheckResultStatusEvent(obj.toString()));
     }
 
     /**

@@ -86,7 +86,7 @@ public class TakeAndCropPictureOperation extends BaseJsAppIdOperation implements
     private void sendImageBase64Result(File imgRealPath) {
         JSONObject resultJson = new JSONObject();
         JSONArray jsonArray = new JSONArray();
-        FilenameUtils.a(imgRealPath.getAbsolutePath());
+        FilenameUtils.getName(imgRealPath.getAbsolutePath());
         try {
             Bitmap bitmap = decodeSampledBitmap(imgRealPath);
             String imgBase64 = bitmapToDataUrl(bitmap);
@@ -181,31 +181,31 @@ public class TakeAndCropPictureOperation extends BaseJsAppIdOperation implements
      */
     private boolean handleMultiPickResult(int resultCode, Intent data) {
         if (resultCode == Activity.RESULT_OK) {
-            List<BMediaFile> pickList = (List<BMediaFile>) AndroidUtils.c(data.getSerializableExtra("EXTRA_MEDIA_PICK_DATA"));
+            List<BMediaFile> pickList = (List<BMediaFile>) AndroidUtils.castTo(data.getSerializableExtra("EXTRA_MEDIA_PICK_DATA"));
             String filePath = null;
-            if(!AndroidUtils.r(pickList)) {
+            if(!AndroidUtils.isCollectionEmpty(pickList)) {
                 filePath = pickList.get(0).getPath();
             }
-            if(StringUtils.j(filePath)) {
+            if(StringUtils.isNotEmpty(filePath)) {
                 String finalFilePath = filePath;
-                TaskManager.d(null, new TaskManager.TaskRunnable<String>() {
+                TaskManager.runTask(null, new TaskManager.TaskRunnable<String>() {
 
                     private JSONObject result = new JSONObject();
                     private String name;
 
                     @Override
-                    public void b(String arg) throws AbsException {
+                    public void run(String arg) throws AbsException {
                         JSONArray jsonArray = new JSONArray();
                         String tmpDir = YZJFileUtils.t(H());
                         String albumDir = YZJFileUtils.u(H());
                         String newName = YzjImageUtils.B(finalFilePath, tmpDir);
 
                         File snapImg = new File(newName);
-                        name = FilenameUtils.a(newName);
+                        name = FilenameUtils.getName(newName);
 
                         File realSaveFile = new File(albumDir, name);
                         try {
-                            FileUtils.b(snapImg, realSaveFile);
+                            FileUtils.copyFile(snapImg, realSaveFile);
                             Bitmap bitmap = decodeSampledBitmap(realSaveFile);
                             String imgBase64 = bitmapToDataUrl(bitmap);
                             jsonArray.put(imgBase64);
@@ -219,14 +219,14 @@ public class TakeAndCropPictureOperation extends BaseJsAppIdOperation implements
                     }
 
                     @Override
-                    public void c(String arg) {
+                    public void onSuccess(String arg) {
                         if (name != null) {
                             ADH5Result.sendSuccessResultToH5(mResp, result);
                         }
                     }
 
                     @Override
-                    public void a(String arg, AbsException e) {
+                    public void onFail(String arg, AbsException e) {
                         ADH5Result.sendErrorResultToH5(mResp);
                     }
                 });
@@ -243,8 +243,8 @@ public class TakeAndCropPictureOperation extends BaseJsAppIdOperation implements
     private boolean handleSinglePickResult(int resultCode, Intent data) {
         if (resultCode == Activity.RESULT_OK) {
             File file = null;
-            List<BMediaFile> pickList = (List<BMediaFile>) AndroidUtils.c(data.getSerializableExtra("EXTRA_MEDIA_PICK_DATA"));
-            if(!AndroidUtils.r(pickList)) {
+            List<BMediaFile> pickList = (List<BMediaFile>) AndroidUtils.castTo(data.getSerializableExtra("EXTRA_MEDIA_PICK_DATA"));
+            if(!AndroidUtils.isCollectionEmpty(pickList)) {
                 file = new File(pickList.get(0).getPath());
             }
             if (file != null && file.exists()) {
@@ -274,8 +274,8 @@ public class TakeAndCropPictureOperation extends BaseJsAppIdOperation implements
                 ADH5Result.sendErrorResultToH5(mResp);
             }
         });
-        String[] items = new String[]{AndroidUtils.x(R.string.multexpression_item_camera), AndroidUtils.x(R.string.contact_choose_picture)};
-        builder.setTitle(AndroidUtils.x(R.string.ext_173)).setItems(items,
+        String[] items = new String[]{AndroidUtils.getStringRes(R.string.multexpression_item_camera), AndroidUtils.getStringRes(R.string.contact_choose_picture)};
+        builder.setTitle(AndroidUtils.getStringRes(R.string.ext_173)).setItems(items,
                 new DialogInterface.OnClickListener() { // 单击事件
 
                     @Override
@@ -351,7 +351,7 @@ public class TakeAndCropPictureOperation extends BaseJsAppIdOperation implements
         }
 
         String dataString = sb.toString();
-        return URLEncodeUtils.b(dataString);
+        return URLEncodeUtils.encode(dataString);
     }
 
     /**
@@ -363,14 +363,14 @@ public class TakeAndCropPictureOperation extends BaseJsAppIdOperation implements
         if (resultCode == Activity.RESULT_OK) {
             final List<String> paths = new ArrayList<>();
             final boolean openOrigin = data.getBooleanExtra("EXTRA_OPEN_ORIGIN",false);
-            List<BMediaFile> pickList = (List<BMediaFile>) AndroidUtils.c(data.getSerializableExtra("EXTRA_MEDIA_PICK_DATA"));
-            if(!AndroidUtils.r(pickList)) {
+            List<BMediaFile> pickList = (List<BMediaFile>) AndroidUtils.castTo(data.getSerializableExtra("EXTRA_MEDIA_PICK_DATA"));
+            if(!AndroidUtils.isCollectionEmpty(pickList)) {
                 for (BMediaFile file : pickList) {
                     paths.add(file.getPath());
                 }
             }
 
-            TaskManager.d(null, new TaskManager.TaskRunnable<String>() {
+            TaskManager.runTask(null, new TaskManager.TaskRunnable<String>() {
                 private List<String> imgNames = new ArrayList<>();
 
                 private JSONObject result = new JSONObject();
@@ -387,10 +387,10 @@ public class TakeAndCropPictureOperation extends BaseJsAppIdOperation implements
                         }
 
                         File snapImg = new File(newName);
-                        String fileName = YzjImageUtils.A(FilenameUtils.a(newName));
+                        String fileName = YzjImageUtils.A(FilenameUtils.getName(newName));
                         File realSaveFile = new File(albumDir, fileName);
                         try {
-                            FileUtils.b(snapImg, realSaveFile);
+                            FileUtils.copyFile(snapImg, realSaveFile);
                             imgNames.add(fileName);
                             Bitmap bitmap = decodeSampledBitmap(realSaveFile);
                             String imgBase64 = bitmapToDataUrl(bitmap);
@@ -428,12 +428,12 @@ public class TakeAndCropPictureOperation extends BaseJsAppIdOperation implements
      */
     private void handleImageUrlResult(int resultCode, Intent data) {
         if (Activity.RESULT_OK == resultCode) {
-            final ArrayList<ImageUrl> imageUrlList = (ArrayList<ImageUrl>) AndroidUtils.c(data.getSerializableExtra("sl"));
+            final ArrayList<ImageUrl> imageUrlList = (ArrayList<ImageUrl>) AndroidUtils.castTo(data.getSerializableExtra("sl"));
             if ((imageUrlList != null) && (imageUrlList.size() > 0)) {
                 ImageUrl img = imageUrlList.get(0);
                 String imgUrl = img.getThumbUrl();
                 String file = null;
-                if (StringUtils.j(imgUrl)) {
+                if (StringUtils.isNotEmpty(imgUrl)) {
                     file = imgUrl;
                 }
                 if (file != null) {
@@ -452,7 +452,7 @@ public class TakeAndCropPictureOperation extends BaseJsAppIdOperation implements
         if (resultCode == Activity.RESULT_OK) {
             saveToAlbum(cameraFile, false);
             if (cameraFile != null) {
-                TaskManager.d(null, new TaskManager.TaskRunnable<String>() {
+                TaskManager.runTask(null, new TaskManager.TaskRunnable<String>() {
                     private String name;
 
                     private JSONObject result = new JSONObject();
@@ -465,11 +465,11 @@ public class TakeAndCropPictureOperation extends BaseJsAppIdOperation implements
                         String newName = YzjImageUtils.C(cameraFile.getAbsolutePath(), photoCacheBasePath, null);
 
                         File snapImg = new File(newName);
-                        name = FilenameUtils.a(newName);
+                        name = FilenameUtils.getName(newName);
 
                         File realSaveFile = new File(albumDir, name);
                         try {
-                            FileUtils.b(snapImg, realSaveFile);
+                            FileUtils.copyFile(snapImg, realSaveFile);
                             Bitmap bitmap = decodeSampledBitmap(realSaveFile);
                             String imgBase64 = bitmapToDataUrl(bitmap);
                             jsonArray.put(imgBase64);
@@ -556,7 +556,7 @@ public class TakeAndCropPictureOperation extends BaseJsAppIdOperation implements
             }
         }
 
-        response.r(true);
+        response.setFinished(true);
 
         int finalAction = action;
         // actionType 1 opens the camera, 2 opens the gallery, and -1 or any other value shows the

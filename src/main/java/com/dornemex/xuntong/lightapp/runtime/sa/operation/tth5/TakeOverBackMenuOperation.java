@@ -13,8 +13,8 @@ import org.json.JSONObject;
 public class TakeOverBackMenuOperation extends BaseJsViewOperation<IDefBackOrClose>{
 
     @Override
-    protected void J(BaseJsRequest req, BaseJsResponse resp, IDefBackOrClose iImpl) {
-        resp.r(true);
+    protected void disposeWithView(BaseJsRequest req, BaseJsResponse resp, IDefBackOrClose iImpl) {
+        resp.setFinished(true);
         JSONObject obj = req.c();
         // Missing params, or a missing isTakeOver, count as "y". Any other value, compared
         // ignoring case, passes false.
@@ -32,12 +32,12 @@ public class TakeOverBackMenuOperation extends BaseJsViewOperation<IDefBackOrClo
     }
 
     @Override
-    protected Class<IDefBackOrClose> K() {
+    protected Class<IDefBackOrClose> getViewClass() {
         return IDefBackOrClose.class;
     }
 
     @Override
-    protected boolean L() {
+    protected boolean isViewRequired() {
         return true;
     }
 

@@ -25,9 +25,9 @@ public class Test2Operation extends BaseJsMiddleOperation {
         // Hosts without an IWebViewTitleBar are rejected here, before any work is queued for the
         // UI thread.
         if(titleBar == null){
-            throw new com.dornemex.xuntong.lightapp.runtime.sa.IllegalArgumentException(AndroidUtils.x(R.string.not_support_use_by_i_webview_titlebar));
+            throw new com.dornemex.xuntong.lightapp.runtime.sa.IllegalArgumentException(AndroidUtils.getStringRes(R.string.not_support_use_by_i_webview_titlebar));
         }
-        YZJLog.u("injectJsHookTT", "inject method="+request.b());
+        YZJLog.debug("injectJsHookTT", "inject method="+request.b());
         runOnMainThread(new Runnable() {
             @Override
             public void run() {

@@ -64,7 +64,7 @@ public class SetStatusBarColor extends BaseJsOperation {
                                 }
                                 UIutils.setStatusBarColor(mActivity, color, lightContent);
                             } catch (Exception e) {
-                                YZJLog.logError(e.getMessage());
+                                YZJLog.errorDefault(e.getMessage());
                             }
                         }
                     }
@@ -111,13 +111,13 @@ public class SetStatusBarColor extends BaseJsOperation {
     @Override
     public void dispose(BaseJsRequest request, BaseJsResponse response) throws Exception {
         JSONObject data = request.getParams();
-        response.setAsync(true);
+        response.setFinished(true);
         IWebViewTitleBarHomeMain titleBar = (IWebViewTitleBarHomeMain) getImplFromArgs(IWebViewTitleBarHomeMain.class);
         boolean hasImpl = titleBar != null;
         if (data == null) {
             response.setSuccess(false);
-            response.setError(AndroidUtils.getString(R.string.js_bridge_2));
-            response.done();
+            response.setError(AndroidUtils.getStringRes(R.string.js_bridge_2));
+            response.sendResult();
             return;
         }
         backgroundColor = data.optString("backgroundColor");

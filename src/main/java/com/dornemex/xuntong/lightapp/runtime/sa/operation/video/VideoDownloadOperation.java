@@ -58,7 +58,7 @@ public class VideoDownloadOperation extends BaseViewOperation<VideoDownloadData,
         final String appId = callback != null ? callback.getAppId() : null;
         if (data == null || TextUtils.isEmpty(data.serverId)
                 || !isInsideAppDir(YZJFileUtils.getAppDir(appId), data.serverId)) {
-            callbackFail(AndroidUtils.getString(com.dornemex.xuntong.R.string.js_bridge_2));
+            fail(AndroidUtils.getStringRes(com.dornemex.xuntong.R.string.js_bridge_2));
             return;
         }
         boolean isExist = false;
@@ -76,7 +76,7 @@ public class VideoDownloadOperation extends BaseViewOperation<VideoDownloadData,
             handleExistingFile(data.serverId, filePath, appId);
             return;
         }
-        String url = String.format(MelvenixConfiguration.serverUrl + "/docrest/doc/user/downloadfile?fileId=%s&networkId=%s", data.serverId, UserPrefs.getNetworkId());
+        String url = String.format(MelvenixConfiguration.openEndpoint + "/docrest/doc/user/downloadfile?fileId=%s&networkId=%s", data.serverId, UserPrefs.getNetworkId());
         String openToken = NetWorkManager.getInstance().getOpenToken();
         final Map headers = new HashMap(2);
         headers.put("openToken", openToken);
@@ -94,8 +94,8 @@ public class VideoDownloadOperation extends BaseViewOperation<VideoDownloadData,
 
                             @Override
                             public void onFailed(String message, int status) {
-                                YZJLog.logFailure(classTag, "freeloadFailed status:" + status);
-                                callbackFail("status:" + status + " | " + message);
+                                YZJLog.error(classTag, "freeloadFailed status:" + status);
+                                fail("status:" + status + " | " + message);
                                 dismissProgressDialog();
                             }
 
@@ -123,7 +123,7 @@ public class VideoDownloadOperation extends BaseViewOperation<VideoDownloadData,
                                     int process = (int) (100 * progressSize / totalSize);
                                     updateProgress(process);
                                 } catch (Exception e) {
-                                    YZJLog.logMessage("progressSize = " + progressSize + ", e = " + e.toString());
+                                    YZJLog.debugDefault("progressSize = " + progressSize + ", e = " + e.toString());
                                 }
                             }
                         })
@@ -135,7 +135,7 @@ public class VideoDownloadOperation extends BaseViewOperation<VideoDownloadData,
     private void handleExistingFile(String localId, String filePath, String appId) {
         File file = new File(filePath);
         if (!file.exists()) {
-            callbackFail(AndroidUtils.getString(R.string.local_file_not_exist));
+            fail(AndroidUtils.getStringRes(R.string.local_file_not_exist));
             return;
         }
         // 获取缩略图
@@ -157,7 +157,7 @@ public class VideoDownloadOperation extends BaseViewOperation<VideoDownloadData,
             param.put("duration", duration);
         } catch (JSONException ignored) {
         }
-        callbackSuccess(param);
+        success(param);
     }
 
     public void updateProgress(int progress) {
@@ -246,7 +246,7 @@ public class VideoDownloadOperation extends BaseViewOperation<VideoDownloadData,
             if (progress >= 100) {
                 try {
                     if (dialog != null && dialog.isShowing()) {
-                        YZJLog.e("im-test", "手动隐藏掉");
+                        YZJLog.error("im-test", "手动隐藏掉");
                         dialog.dismiss();
                     }
                 } catch (Exception e) {

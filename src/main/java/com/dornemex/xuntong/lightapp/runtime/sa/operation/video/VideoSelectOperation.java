@@ -100,7 +100,7 @@ public class VideoSelectOperation extends BaseViewOperation<VideoSelectData, IAp
                                         object.put("size", FileUtils.getFileSize(videoFile.getPath()));
                                         // An existing media-store thumbnail is preferred. One is
                                         // generated from the video only when this returns null.
-                                        String thumbnailId = MediaUtils.a(activity, videoFile.getVideoThumbId());
+                                        String thumbnailId = MediaUtils.getVideoThumbnailPath(activity, videoFile.getVideoThumbId());
                                         if (thumbnailId == null) {
                                             thumbnailId = createThumbnail(videoFile.getPath());
                                         }
@@ -120,8 +120,8 @@ public class VideoSelectOperation extends BaseViewOperation<VideoSelectData, IAp
                             e.onNext(response);
                             e.onComplete();
                         }
-                    }).I(AndroidSchedulers.mainThread())
-                            .X(OCDSchedulers.getIoScheduler()).S(new Consumer<JSONObject>() {
+                    }).observeOn(AndroidSchedulers.mainThread())
+                            .subscribeOn(OCDSchedulers.getIoScheduler()).subscribe(new Consumer<JSONObject>() {
                         @Override
                         public void accept(JSONObject jsonObject) throws Exception {
                             // The payload has the form {"videos": [...]}, and the array may be

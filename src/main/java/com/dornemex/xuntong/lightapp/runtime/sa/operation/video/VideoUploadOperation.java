@@ -42,14 +42,14 @@ public class VideoUploadOperation extends BaseViewOperation<VideoUploadData,IApp
 
         if(json==null|| TextUtils.isEmpty(json.localId)){
 
-            callbackFail(AndroidUtils.getString(com.dornemex.xuntong.R.string.js_bridge_2));
+            fail(AndroidUtils.getStringRes(com.dornemex.xuntong.R.string.js_bridge_2));
             return;
         }
 
         File file = CommonFileUtils.getLocalFile(activity, json.localId, savePath);
 
         if(!file.exists()){
-            callbackError(404, AndroidUtils.getString(R.string.js_bridge_15));
+            callbackError(404, AndroidUtils.getStringRes(R.string.js_bridge_15));
             return;
         }
         uploadService = BizServiceFactory.getLightAppUploadAndDownloadService();
@@ -119,13 +119,13 @@ public class VideoUploadOperation extends BaseViewOperation<VideoUploadData,IApp
             resultInfo.put("serverId", serverId);
         } catch (JSONException e) {
         }
-        callbackSuccess(resultInfo);
+        success(resultInfo);
         uploadService.unregisterUploadCallback(this);
     }
 
     @Override
     public void onUploadFail(String errorInfo) {
-        callbackFail(errorInfo);
+        fail(errorInfo);
         uploadService.unregisterUploadCallback(this);
     }
 

@@ -27,7 +27,7 @@ public class AIInteractiveCardMsgProvider extends MsgProvider<AICardMsgEntity, A
         super(activity);
         // 12dp is converted to pixels once, for the current screen density, and reused for all
         // four sides.
-        cardMargin = DensityUtil.dpToPx(activity.getContext(), 12.0F);
+        cardMargin = DensityUtil.dip2px(activity.getContext(), 12.0F);
     }
 
     @Override

@@ -60,7 +60,7 @@ abstract class CardBaseItem(
          * 聚焦背景。
          */
         fun focusedBackground(context: Context): Drawable =
-            SkinManager.instance.getDrawable(R.drawable.bpm_edittext_focused)!!
+            SkinManager.getDrawable(R.drawable.bpm_edittext_focused)!!
 
         /**
          * 默认/禁用背景。
@@ -69,7 +69,7 @@ abstract class CardBaseItem(
             with(enabled) {
                 // Inside with, this is the enabled flag. The !! throws if the skin has no such
                 // drawable.
-                SkinManager.instance.getDrawable(
+                SkinManager.getDrawable(
                     if (this) R.drawable.bpm_edittext_default else R.drawable.bpm_edittext_disabled
                 )!!
             }
@@ -560,7 +560,7 @@ abstract class CardBaseItem(
         } else{
             // 非浅色主题下的深色文字改用主题黑色
             val isDarkTheme =
-                !isLabel && !SkinManager.instance.isLightTheme() && isDarkColor(textStyle.fontColor)
+                !isLabel && !SkinManager.isLightTheme() && isDarkColor(textStyle.fontColor)
             if (isDarkTheme) {
                 textView.setTextColor(themeColor(R.color.bpm_black))
             } else {
@@ -736,7 +736,7 @@ abstract class CardBaseItem(
     protected fun formatString(resId: Int, vararg args: Any?): String =
         context.resources.getString(resId, *args)
 
-    protected fun themeColor(resId: Int): Int = SkinManager.instance.getColor(resId)
+    protected fun themeColor(resId: Int): Int = SkinManager.getColor(resId)
 
     protected fun initContainer() {
         containerLayout = LinearLayout(context)

@@ -264,7 +264,7 @@ class CardImageItem(context: Context, cardField: BpmCardField) :
                 // null, so a later createContentView for this field returns null at the
                 // empty-source check. Returning false lets Glide still set the drawable into the
                 // ImageView.
-                requestBuilder.X0(object : RequestListener<Drawable> {
+                requestBuilder.listener(object : RequestListener<Drawable> {
                     override fun onResourceReady(
                         resource: Drawable,
                         model: Any,

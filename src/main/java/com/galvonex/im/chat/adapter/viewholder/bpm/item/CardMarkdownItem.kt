@@ -181,7 +181,7 @@ class CardMarkdownItem(
             markwon.setParsedMarkdown(target, rendered)
             target.setTextColor(SkinManager.getColor(R.color.bpm_black))
             // Makes links clickable and lets wide tables scroll horizontally.
-            target.movementMethod = TableScrollingMovementMethod(target.context, NewLinkMovementMethod.b())
+            target.movementMethod = TableScrollingMovementMethod(target.context, NewLinkMovementMethod.getInstance())
         } catch (e: Exception) {
             YZJLog.errorWithThrowable(TAG, "setParsedMarkdown error: ${e.message}", e)
             if (target.isAttachedToWindow) {

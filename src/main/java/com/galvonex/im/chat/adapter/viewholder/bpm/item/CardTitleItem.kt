@@ -49,7 +49,7 @@ class CardTitleItem(
         applyTextStyle(labelTxt, getCardField().valueStyle)
         // This runs after applyTextStyle so that, outside the light theme, bpm_black replaces
         // whatever colour the style set.
-        if (!SkinManager.isLightTheme) {
+        if (!SkinManager.isLightTheme()) {
             labelTxt.setTextColor(getColor(R.color.bpm_black))
         }
         // 图标和标题同时存在时才向右偏移

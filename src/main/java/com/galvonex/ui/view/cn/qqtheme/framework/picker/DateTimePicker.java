@@ -45,14 +45,14 @@ public class DateTimePicker extends WheelPicker {
      * Each label is looked up once per instance. An empty result leaves the matching TextView
      * without text.
      */
-    private String yearLabel = FlutterMultiLangModel.getString("contact_year", null);
-    private String monthLabel = FlutterMultiLangModel.getString("contact_month", null);
-    private String dayLabel = FlutterMultiLangModel.getString("contact_ri", null);
+    private String yearLabel = FlutterMultiLangModel.getFormattedText("contact_year", null);
+    private String monthLabel = FlutterMultiLangModel.getFormattedText("contact_month", null);
+    private String dayLabel = FlutterMultiLangModel.getFormattedText("contact_ri", null);
     private int yearIndex = 0;
     private int monthIndex = 0;
     private int dayIndex = 0;
-    private String hourLabel = FlutterMultiLangModel.getString("contact_hours", null);
-    private String minuteLabel = FlutterMultiLangModel.getString("contact_minutes", null);
+    private String hourLabel = FlutterMultiLangModel.getFormattedText("contact_hours", null);
+    private String minuteLabel = FlutterMultiLangModel.getFormattedText("contact_minutes", null);
     /**
      * 1 shows year and month, 2 shows month, day and time, and 4 uses a twelve-hour clock. Any
      * other value shows every wheel on a 24-hour clock.
@@ -203,7 +203,7 @@ public class DateTimePicker extends WheelPicker {
         LinearLayout pickerView = new LinearLayout(activity);
         pickerView.setOrientation(LinearLayout.HORIZONTAL);
         pickerView.setGravity(Gravity.CENTER);
-        pickerView.setBackgroundResource(SkinManager.instance.getSkinResId(com.ocrm.im.R.color.background_alert_component));
+        pickerView.setBackgroundResource(SkinManager.INSTANCE.resolveResourceId(com.ocrm.im.R.color.background_alert_component));
 
         WheelView yearWheelView = new WheelView(activity.getBaseContext());
         yearWheelView.setLayoutParams(new LinearLayout.LayoutParams(WRAP_CONTENT, WRAP_CONTENT));

@@ -30,8 +30,8 @@ public class IosDateTimePicker extends WheelPicker {
      * Both use the localized month-day pattern. monthDayFormat produces the day-wheel labels.
      * yearMonthDayFormat parses a label back once yearString and "-" are prefixed.
      */
-    private SimpleDateFormat yearMonthDayFormat = new SimpleDateFormat("yyyy-" + FlutterMultiLangModel.getString("date_formatter_m_d", null));
-    private SimpleDateFormat monthDayFormat = new SimpleDateFormat(FlutterMultiLangModel.getString("date_formatter_m_d", null));
+    private SimpleDateFormat yearMonthDayFormat = new SimpleDateFormat("yyyy-" + FlutterMultiLangModel.getFormattedText("date_formatter_m_d", null));
+    private SimpleDateFormat monthDayFormat = new SimpleDateFormat(FlutterMultiLangModel.getFormattedText("date_formatter_m_d", null));
     private OnDateTimePickListener listener;
     private String selectedHour = "";
     private String selectedMinute = "";
@@ -84,7 +84,7 @@ public class IosDateTimePicker extends WheelPicker {
         calendar.set(year, month, day);
         Calendar today = Calendar.getInstance();
         if (calendar.get(Calendar.DAY_OF_YEAR) == today.get(Calendar.DAY_OF_YEAR)) {
-            return AndroidUtils.getString(com.ocrm.im.R.string.today);
+            return AndroidUtils.getStringRes(com.ocrm.im.R.string.today);
         }
         return monthDayFormat.format(calendar.getTime());
     }
@@ -123,7 +123,7 @@ public class IosDateTimePicker extends WheelPicker {
         calendar.set(year, month, day);
         calendar.getTime();
         if (calendar.get(Calendar.DAY_OF_YEAR) == today.get(Calendar.DAY_OF_YEAR)) {
-            selectedDate = AndroidUtils.getString(com.ocrm.im.R.string.today);
+            selectedDate = AndroidUtils.getStringRes(com.ocrm.im.R.string.today);
         } else {
             selectedDate = monthDayFormat.format(calendar.getTime());
         }
@@ -237,7 +237,7 @@ public class IosDateTimePicker extends WheelPicker {
             // The match uses day of year only, so the today label can recur once per year in
             // range.
             if (beginDate.get(Calendar.DAY_OF_YEAR) == today.get(Calendar.DAY_OF_YEAR)) {
-                strDate = AndroidUtils.getString(com.ocrm.im.R.string.today);
+                strDate = AndroidUtils.getStringRes(com.ocrm.im.R.string.today);
             } else {
                 strDate = monthDayFormat.format(date);
             }
@@ -252,7 +252,7 @@ public class IosDateTimePicker extends WheelPicker {
     private String getYearString() {
         String yearString = "" + Calendar.getInstance().get(Calendar.YEAR);
         // The today label, or no choice yet, reports the current date.
-        if (AndroidUtils.getString(com.ocrm.im.R.string.today).equals(selectedDate) || "".equals(selectedDate)) {
+        if (AndroidUtils.getStringRes(com.ocrm.im.R.string.today).equals(selectedDate) || "".equals(selectedDate)) {
             yearString = "" + Calendar.getInstance().get(Calendar.YEAR);
         } else {
             try {
@@ -270,7 +270,7 @@ public class IosDateTimePicker extends WheelPicker {
 
     private String getMonthString() {
         String monthString = "";
-        if (AndroidUtils.getString(com.ocrm.im.R.string.today).equals(selectedDate) || "".equals(selectedDate)) {
+        if (AndroidUtils.getStringRes(com.ocrm.im.R.string.today).equals(selectedDate) || "".equals(selectedDate)) {
             monthString = "" + (Calendar.getInstance().get(Calendar.MONTH) + 1);
         } else {
             try {
@@ -287,7 +287,7 @@ public class IosDateTimePicker extends WheelPicker {
 
     private String getDayString() {
         String dayString = "";
-        if (AndroidUtils.getString(com.ocrm.im.R.string.today).equals(selectedDate) || "".equals(selectedDate)) {
+        if (AndroidUtils.getStringRes(com.ocrm.im.R.string.today).equals(selectedDate) || "".equals(selectedDate)) {
             dayString = Calendar.getInstance().get(Calendar.DAY_OF_MONTH) + "";
         } else {
             try {

@@ -45,7 +45,7 @@ public class DefaultDataSource implements IMenuDataSource {
      */
     public void clearDisposables() {
         if (disposables != null) {
-            disposables.d();
+            disposables.clear();
         }
         disposables = null;
     }
@@ -57,10 +57,10 @@ public class DefaultDataSource implements IMenuDataSource {
     public InputStream openDefaultMenuAsset() {
         InputStream is = null;
         try {
-            YZJLog.info("home" + "Menu", "本地菜单逻辑最后读取的是 DefaultDataSource default menu");
+            YZJLog.infoWithTag("home" + "Menu", "本地菜单逻辑最后读取的是 DefaultDataSource default menu");
             is = MelvenixApplication.getContext().getAssets().open("menu/menu_default.json");
         } catch (IOException e) {
-            YZJLog.error("home" + "menu", "读取默认菜单异常", e);
+            YZJLog.errorWithThrowable("home" + "menu", "读取默认菜单异常", e);
         }
         return is;
     }
@@ -93,7 +93,7 @@ public class DefaultDataSource implements IMenuDataSource {
         }
 
         private void showLoadError() {
-            ToastUtils.showToast(MelvenixApplication.getContext(), FlutterMultiLangModel.getString("load_menu_error", null));
+            ToastUtils.showShortToastText(MelvenixApplication.getContext(), FlutterMultiLangModel.getFormattedText("load_menu_error", null));
         }
     };
 
@@ -102,14 +102,14 @@ public class DefaultDataSource implements IMenuDataSource {
             disposables = new CompositeDisposable();
         }
         Observable.create(menuObservable)
-                .X(OCDSchedulers.background())
-                .I(AndroidSchedulers.mainThread())
+                .subscribeOn(OCDSchedulers.getDefaultScheduler())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<List<TabMenuItem>>() {
                     @Override
                     public void onSubscribe(@NonNull Disposable d) {
                         // disposables is non-null here because loadMenu creates it just before
                         // subscribing.
-                        disposables.c(d);
+                        disposables.add(d);
                     }
 
                     @Override
@@ -117,7 +117,7 @@ public class DefaultDataSource implements IMenuDataSource {
                         // An empty list is only logged, and is still handed to the callback
                         // unchanged.
                         if (ListHelper.isEmpty(list)) {
-                            YZJLog.e("homeMenu", "DefaultDataSource the list is empty");
+                            YZJLog.error("homeMenu", "DefaultDataSource the list is empty");
                         } else {
                             for (TabMenuItem item : list) {
                                 // Every item is initialized before the list is sorted and wrapped.
@@ -142,7 +142,7 @@ public class DefaultDataSource implements IMenuDataSource {
                     public void onError(@NonNull Throwable e) {
                         // Failures are only logged. The callback is not called, so the caller
                         // receives no menu.
-                        YZJLog.info("homeMenu", "default menu data is not available ----> " + e.getMessage());
+                        YZJLog.infoWithTag("homeMenu", "default menu data is not available ----> " + e.getMessage());
                     }
 
                     @Override

@@ -54,7 +54,7 @@ public class MenuLocalDataSource implements IMenuDataSource {
 
     public void clearDisposables() {
         if (disposables != null) {
-            disposables.d();
+            disposables.clear();
         }
         disposables = null;
     }
@@ -65,11 +65,11 @@ public class MenuLocalDataSource implements IMenuDataSource {
     public InputStream openDefaultMenuAsset() {
         InputStream is = null;
         try {
-            YZJLog.info("home" + "Menu", "本地菜单逻辑最后读取的是 MenuLocalDataSource default menu");
+            YZJLog.infoWithTag("home" + "Menu", "本地菜单逻辑最后读取的是 MenuLocalDataSource default menu");
             is = MelvenixApplication.getContext().getAssets().open("menu/menu_default.json");
         } catch (IOException e) {
             e.printStackTrace();
-            YZJLog.error("home" + "menu", "读取默认菜单异常", e);
+            YZJLog.errorWithThrowable("home" + "menu", "读取默认菜单异常", e);
         }
         return is;
     }
@@ -80,19 +80,19 @@ public class MenuLocalDataSource implements IMenuDataSource {
         }
 
         Observable.create(menuObservable)
-                .X(OCDSchedulers.io())
-                .I(AndroidSchedulers.mainThread())
+                .subscribeOn(OCDSchedulers.getIoScheduler())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<List<TabMenuItem>>() {
                     @Override
                     public void onSubscribe(@NonNull Disposable d) {
-                        disposables.c(d);
+                        disposables.add(d);
                     }
 
                     @Override
                     public void onNext(@NonNull List<TabMenuItem> list) {
                         // An empty list is only logged and still passed to the callback.
                         if (ListHelper.isEmpty(list)) {
-                            YZJLog.e("homeMenu", "MenuLocalDataSource the list is empty");
+                            YZJLog.error("homeMenu", "MenuLocalDataSource the list is empty");
                         } else {
                             for (TabMenuItem item : list) {
                                 item.initMenuData();
@@ -149,7 +149,7 @@ public class MenuLocalDataSource implements IMenuDataSource {
             }
             return menuItems;
         } catch (Exception e) {
-            YZJLog.error("MenuLocalDataSource", "readRemoteMenuCache error", e);
+            YZJLog.errorWithThrowable("MenuLocalDataSource", "readRemoteMenuCache error", e);
             return null;
         }
     }
@@ -175,14 +175,14 @@ public class MenuLocalDataSource implements IMenuDataSource {
                 // The bundled default is used only by default-menu or no-menu-cache apps. For
                 // other apps an empty cache stays null and ends in onError.
                 if (list == null || list.isEmpty()) {
-                    if (AppPackageNameUtils.isDefaultMenuApp(YzjFoundationEnv.getContext())
-                            || AppPackageNameUtils.isNoMenuCacheApp(YzjFoundationEnv.getContext())) {
+                    if (AppPackageNameUtils.isDefaultMenuApp(YzjFoundationEnv.getApplication())
+                            || AppPackageNameUtils.isNoMenuCacheApp(YzjFoundationEnv.getApplication())) {
                         list = readDefaultMenu(); //如果缓存数据为空，则读取默认数据
                     }
                 }
             } catch (Exception e) {
                 // An exception is logged, and the list read so far (possibly null) is returned.
-                YZJLog.error(MenuLocalDataSource.class.getSimpleName(), "cache error", e);
+                YZJLog.errorWithThrowable(MenuLocalDataSource.class.getSimpleName(), "cache error", e);
             }
             return list;
         }
@@ -207,7 +207,7 @@ public class MenuLocalDataSource implements IMenuDataSource {
 
     private void clearCache() {
         TeamPrefs.setMenuFileMd5V3("");
-        YZJLog.e("homeMenu", "cleanCache");
+        YZJLog.error("homeMenu", "cleanCache");
         FileUtils.deleteFile(String.format(cacheKeyTemplate, Me.get().open_eid));
     }
 

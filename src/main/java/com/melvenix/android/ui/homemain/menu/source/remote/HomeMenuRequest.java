@@ -42,9 +42,9 @@ public class HomeMenuRequest extends Request<TabMenuBean> {
                 md5 = EncryptUtils.md5(json + AppUiDiffConfigUtils.getMaxFooterTabCount());
                 data.isChanged = !TextUtils.equals(menuFileMd5, md5);
 
-                YZJLog.e("homeMenu", "menu md5 local = " + menuFileMd5);
-                YZJLog.e("homeMenu", "menu md5 remote = " + md5);
-                YZJLog.e("homeMenu", "menu change = " + data.isChanged);
+                YZJLog.error("homeMenu", "menu md5 local = " + menuFileMd5);
+                YZJLog.error("homeMenu", "menu md5 remote = " + md5);
+                YZJLog.error("homeMenu", "menu change = " + data.isChanged);
             }
             // An empty body never sets isChanged here, so nothing is saved or parsed.
             if (data.isChanged) {
@@ -52,7 +52,7 @@ public class HomeMenuRequest extends Request<TabMenuBean> {
                 // The md5 is stored only after the write succeeds. A failed write leaves the
                 // hashes different, so the next response saves again.
                 if (ok) {
-                    YZJLog.e("homeMenu", "菜单数据保存到本地缓存目录成功，写入 md5 sp");
+                    YZJLog.error("homeMenu", "菜单数据保存到本地缓存目录成功，写入 md5 sp");
                     TeamPrefs.setMenuFileMd5V3(md5);
                 }
                 // Items are parsed even if saving failed. An unchanged response returns no items.

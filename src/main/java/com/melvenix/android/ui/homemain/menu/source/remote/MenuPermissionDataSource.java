@@ -47,7 +47,7 @@ public class MenuPermissionDataSource implements IMenuDataSource {
             // appInfoItems is null and the permission request is still sent.
             @Override
             protected void onFail(NetworkException e) {
-                YZJLog.log(e.getMessage());
+                YZJLog.debugDefault(e.getMessage());
                 String appConfigCache = AppPrefs.getInstance().getString("lightAppConfig");
 
                 List<AppInfoItem> appInfoItems = !TextUtils.isEmpty(appConfigCache) ?
@@ -66,7 +66,7 @@ public class MenuPermissionDataSource implements IMenuDataSource {
         try {
             LightAppConfigUtil.updateFunctionFlags(appInfoItems, portalModels);
         } catch (Exception e) {
-            YZJLog.log(e.getMessage());
+            YZJLog.debugDefault(e.getMessage());
         }
     }
 
@@ -81,14 +81,14 @@ public class MenuPermissionDataSource implements IMenuDataSource {
             @Override
             protected void onFail(NetworkException e) {
                 if (e != null) {
-                    YZJLog.info("MenuPermissionDataSource", "MenuPermissionRequest onFail: " + e.getErrorMessage());
+                    YZJLog.infoWithTag("MenuPermissionDataSource", "MenuPermissionRequest onFail: " + e.getErrorMessage());
                 }
             }
         }, (configItems, portalModels) -> applyAppConfig(configItems, portalModels));
         // setParams must run before sendAsync, since it builds the appIds value that getParams
         // sends.
         permissionRequest.setParams(menuItems, appInfoItems);
-        requestIds.add(NetManager.getInstance().sendAsync(permissionRequest));
+        requestIds.add(NetManager.getInstance().executeAsync(permissionRequest));
     }
 
     /**
@@ -96,7 +96,7 @@ public class MenuPermissionDataSource implements IMenuDataSource {
      */
     public void cancelRequests() {
         for (String requestId : requestIds) {
-            NetManager.getInstance().cancel(requestId);
+            NetManager.getInstance().cancelRequest(requestId);
         }
 
         requestIds.clear();

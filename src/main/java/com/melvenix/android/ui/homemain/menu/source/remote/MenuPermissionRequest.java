@@ -45,7 +45,7 @@ public class MenuPermissionRequest extends Request<TabMenuBean> {
             if (result != null && result.size() > 0) {
                 for (PortalModel portalModel : result) {
                     models.put(portalModel.getAppId(), portalModel);
-                    YZJLog.info("MenuPermission", String.format("应用中心 接口 getLightAppInfos 返回：has app %s(%s)", portalModel.getAppName(), portalModel.getAppId()));
+                    YZJLog.infoWithTag("MenuPermission", String.format("应用中心 接口 getLightAppInfos 返回：has app %s(%s)", portalModel.getAppName(), portalModel.getAppId()));
                 }
             }
 

@@ -40,7 +40,7 @@ public class MenuRemoteDataSource implements IMenuDataSource {
 
     public void clearDisposables() {
         if (disposables != null) {
-            disposables.d();
+            disposables.clear();
         }
         disposables = null;
     }
@@ -57,7 +57,7 @@ public class MenuRemoteDataSource implements IMenuDataSource {
                 NetManager.getInstance().observe(
                         new HomeMenuRequest(String.format(urlFormat, Me.get().openId,
                                 Me.get().open_eid)))
-                        .I(AndroidSchedulers.mainThread())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new Consumer<Response<TabMenuBean>>() {
                             @Override
                             public void accept(Response<TabMenuBean> response) {
@@ -68,7 +68,7 @@ public class MenuRemoteDataSource implements IMenuDataSource {
                                         List<TabMenuItem> menuItems = response.getResult().menuItems;
                                         if (ListHelper.isEmpty(menuItems)) {
                                             callback.onLoadFailed("menu request is empty!");
-                                            YZJLog.e("homeMenu", "MenuRemoteDataSource the list is empty,no permission!");
+                                            YZJLog.error("homeMenu", "MenuRemoteDataSource the list is empty,no permission!");
                                         } else {
                                             // initMenuData runs on every item before the sort and
                                             // before the all-apps item is removed or moved.
@@ -88,7 +88,7 @@ public class MenuRemoteDataSource implements IMenuDataSource {
                                                 MoreItemWrap.repositionMoreItem(menuItems);
                                             }
                                         }
-                                        YZJLog.e("homeMenu", "发现菜单有变动实时刷新一次");
+                                        YZJLog.error("homeMenu", "发现菜单有变动实时刷新一次");
                                         // This remote source always passes false as the second
                                         // argument.
                                         callback.onMenuLoaded(menuItems, false);

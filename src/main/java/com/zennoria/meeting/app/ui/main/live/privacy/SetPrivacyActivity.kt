@@ -29,16 +29,16 @@ class SetPrivacyActivity : ChildMeetingActivity<SetPrivacyViewModel>() {
 
     override fun onViewCreated() {
         val activity = this
-        ShakeViewUtils.setDebounceClickListener(findViewById<MeetingItemLayout>(R.id.meeting_dialog_vs_privacy_look_all)) {
+        ShakeViewUtils.setAntiShakeClick(findViewById<MeetingItemLayout>(R.id.meeting_dialog_vs_privacy_look_all)) {
             selectLookAll(activity)
         }
-        ShakeViewUtils.setDebounceClickListener(findViewById<MeetingItemLayout>(R.id.meeting_dialog_vs_privacy_look_link)) {
+        ShakeViewUtils.setAntiShakeClick(findViewById<MeetingItemLayout>(R.id.meeting_dialog_vs_privacy_look_link)) {
             selectLookLink(activity)
         }
-        ShakeViewUtils.setDebounceClickListener(findViewById<MeetingItemLayout>(R.id.meeting_dialog_vs_privacy_forward)) {
+        ShakeViewUtils.setAntiShakeClick(findViewById<MeetingItemLayout>(R.id.meeting_dialog_vs_privacy_forward)) {
             toggleForward(activity)
         }
-        ShakeViewUtils.setDebounceClickListener(findViewById<MeetingItemLayout>(R.id.meeting_dialog_vs_privacy_apply)) {
+        ShakeViewUtils.setAntiShakeClick(findViewById<MeetingItemLayout>(R.id.meeting_dialog_vs_privacy_apply)) {
             toggleApply(activity)
         }
 

@@ -35,13 +35,13 @@ class SettingActivity : ChildMeetingActivity<SettingViewModel>() {
     override fun onViewCreated() {
         val activity = this
         // Debounced so a quick double tap does not start the same child screen twice.
-        ShakeViewUtils.setDebounceClickListener(findViewById<MeetingItemLayout>(R.id.meeting_dialog_vs_setting_title)) {
+        ShakeViewUtils.setAntiShakeClick(findViewById<MeetingItemLayout>(R.id.meeting_dialog_vs_setting_title)) {
             openSetTitle(activity)
         }
-        ShakeViewUtils.setDebounceClickListener(findViewById<MeetingItemLayout>(R.id.meeting_dialog_vs_setting_privacy)) {
+        ShakeViewUtils.setAntiShakeClick(findViewById<MeetingItemLayout>(R.id.meeting_dialog_vs_setting_privacy)) {
             openSetPrivacy(activity)
         }
-        ShakeViewUtils.setDebounceClickListener(findViewById<MeetingItemLayout>(R.id.meeting_dialog_vs_setting_ban)) {
+        ShakeViewUtils.setAntiShakeClick(findViewById<MeetingItemLayout>(R.id.meeting_dialog_vs_setting_ban)) {
             openMuteUser(activity)
         }
 

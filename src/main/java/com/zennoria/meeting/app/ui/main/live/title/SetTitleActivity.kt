@@ -60,10 +60,10 @@ class SetTitleActivity : ChildMeetingActivity<SetTitleViewModel>() {
         // Puts the cursor at the end of the existing title, e.g. after the 5th character for a
         // 5-character title.
         findViewById<EditText>(R.id.meeting_dialog_vs_title_et).setSelection(viewModel.currentTitle().length)
-        ShakeViewUtils.setDebounceClickListener(findViewById<ImageView>(R.id.meeting_dialog_vs_title_clear)) {
+        ShakeViewUtils.setAntiShakeClick(findViewById<ImageView>(R.id.meeting_dialog_vs_title_clear)) {
             clearTitleText(activity)
         }
-        ShakeViewUtils.setDebounceClickListener(rightTextView) {
+        ShakeViewUtils.setAntiShakeClick(rightTextView) {
             saveTitle(activity)
         }
         findViewById<EditText>(R.id.meeting_dialog_vs_title_et).setOnEditorActionListener { view, i, event ->

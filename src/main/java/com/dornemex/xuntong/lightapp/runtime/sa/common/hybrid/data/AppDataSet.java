@@ -31,7 +31,7 @@ public class AppDataSet {
     public void clear() {
         if (items != null) {
             items.clear();
-            YZJLog.e("AppDataSet", "All items cleared");
+            YZJLog.error("AppDataSet", "All items cleared");
         }
     }
 
@@ -45,7 +45,7 @@ public class AppDataSet {
             while (it.hasNext()) {
                 Map.Entry<String, IAppItem> entry = it.next();
                 if (entry.getKey().contains(key)) {
-                    YZJLog.d("Key = " + entry.getKey() + ", Value = " + entry.getValue());
+                    YZJLog.debugDefault("Key = " + entry.getKey() + ", Value = " + entry.getValue());
                     it.remove();
                     break;
                 }

@@ -190,7 +190,7 @@ public class MiniApp extends BaseApp {
     @Override
     public void preload(@NonNull Context ctx, @NonNull String miniAppId, ISetupFlow setupFlow) {
         // Setup touches files and assets, so it runs off the calling thread.
-        OCDThreadUtils.instance.getSingleIoUserExecutorService().execute(() -> setupAsync(miniAppId, setupFlow));
+        OCDThreadUtils.INSTANCE.getSingleIoUserExecutorService().execute(() -> setupAsync(miniAppId, setupFlow));
     }
 
     @Override

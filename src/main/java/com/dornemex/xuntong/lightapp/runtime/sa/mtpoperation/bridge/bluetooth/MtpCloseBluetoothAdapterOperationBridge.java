@@ -30,18 +30,18 @@ public class MtpCloseBluetoothAdapterOperationBridge extends BaseJsMiddleOperati
                 // These callbacks reply through the resp parameter captured from dispose, not
                 // through the mResp field.
                 resp.setCode(100200);
-                resp.setMessage(AndroidUtils.getString(R.string.js_bridge_common_success));
+                resp.setMessage(AndroidUtils.getStringRes(R.string.js_bridge_common_success));
                 resp.setData(rsp);
-                resp.send();
+                resp.sendResult();
             }
             @Override
             public void onError(int code, String msg) {
                 // Failure sends 100400 with the js_bridge_9 string and ignores the model's code
                 // and message.
                 resp.setCode(100400);
-                resp.setMessage(AndroidUtils.getString(R.string.js_bridge_9));
+                resp.setMessage(AndroidUtils.getStringRes(R.string.js_bridge_9));
                 resp.setData(new JSONObject());
-                resp.send();
+                resp.sendResult();
             }
         });
     }

@@ -57,13 +57,13 @@ public class MtpOpenBluetoothAdapterOperationBridge extends BaseJsMiddleOperatio
         if (requestCode == RequestCodeConstants.REQUEST_ENABLE_BLUETOOTH) {
             if (resultCode == Activity.RESULT_OK) {
                 mResp.setCode(100200);
-                mResp.setMessage(AndroidUtils.getString(R.string.js_bridge_common_success));
+                mResp.setMessage(AndroidUtils.getStringRes(R.string.js_bridge_common_success));
                 mResp.setData(new JSONObject());
                 mResp.send();
             }
             else if (resultCode == Activity.RESULT_CANCELED) {
                 mResp.setCode(100406);
-                mResp.setMessage(AndroidUtils.getString(R.string.js_bridge_9));
+                mResp.setMessage(AndroidUtils.getStringRes(R.string.js_bridge_9));
                 mResp.setData(new JSONObject());
                 mResp.send();
             }

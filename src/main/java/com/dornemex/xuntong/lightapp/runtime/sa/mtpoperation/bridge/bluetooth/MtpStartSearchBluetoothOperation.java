@@ -42,7 +42,7 @@ public class MtpStartSearchBluetoothOperation extends BaseJsMiddleOperation impl
             @Override
             public void onSuccess(JSONObject jsonObject) {
                 mResp.setCode(100200);
-                mResp.setMessage(AndroidUtils.getString(R.string.js_bridge_common_success));
+                mResp.setMessage(AndroidUtils.getStringRes(R.string.js_bridge_common_success));
                 mResp.setData(jsonObject);
                 mResp.send();
             }

@@ -62,21 +62,21 @@ public class MtpGetLocationOperation extends BaseJsMiddleOperation implements IJ
         if (location != null) {
             try {
                 JSONObject json = KDLocation.kdLocationToJson(location, getDetails);
-                response.setMessage(AndroidUtils.getString(R.string.js_bridge_common_success));
+                response.setMessage(AndroidUtils.getStringRes(R.string.js_bridge_common_success));
                 response.setCode(100200);
                 response.setData(json);
-                response.send();
+                response.sendResult();
             } catch (JSONException e) {
-                response.setMessage(AndroidUtils.getString(R.string.js_bridge_location_failed));
+                response.setMessage(AndroidUtils.getStringRes(R.string.js_bridge_location_failed));
                 response.setCode(100400);
                 response.setData(buildEmptyLocationJson());
-                response.send();
+                response.sendResult();
             }
         } else {
-            response.setMessage(AndroidUtils.getString(R.string.js_bridge_location_failed));
+            response.setMessage(AndroidUtils.getStringRes(R.string.js_bridge_location_failed));
             response.setCode(100400);
             response.setData(buildEmptyLocationJson());
-            response.send();
+            response.sendResult();
         }
     }
 
@@ -94,7 +94,7 @@ public class MtpGetLocationOperation extends BaseJsMiddleOperation implements IJ
             object.put("adCode", "");
             object.put("cityCode", "");
         } catch (Throwable e) {
-            YZJLog.error(e.getMessage());
+            YZJLog.errorDefault(e.getMessage());
         }
         return object;
     }
@@ -111,7 +111,7 @@ public class MtpGetLocationOperation extends BaseJsMiddleOperation implements IJ
         if (jsonObject != null) {
             getDetails = jsonObject.optBoolean("getDetails", true);
             enableHighAccuracy = jsonObject.optBoolean("enableHighAccuracy", true);
-            YZJLog.info(LOG_TAG, "dispose: >>>  enableHighAccuracy =" + enableHighAccuracy);
+            YZJLog.infoWithTag(LOG_TAG, "dispose: >>>  enableHighAccuracy =" + enableHighAccuracy);
         } else {
             getDetails = true;
         }
@@ -120,10 +120,10 @@ public class MtpGetLocationOperation extends BaseJsMiddleOperation implements IJ
 
             @Override
             public void onFail() {
-                resp.setMessage(AndroidUtils.getString(R.string.js_bridge_location_no_permission));
+                resp.setMessage(AndroidUtils.getStringRes(R.string.js_bridge_location_no_permission));
                 resp.setCode(100406);
                 resp.setData(new JSONObject());
-                resp.send();
+                resp.sendResult();
             }
 
             @Override
@@ -134,7 +134,7 @@ public class MtpGetLocationOperation extends BaseJsMiddleOperation implements IJ
                     public void run() {
                         // Prefer the Google map location service; fall back to the default location service
                         IGoogleMapService googleMapService = RouterManager.FuncGoogleMap.getGoogleMapService();
-                        YZJLog.e(LOG_TAG,"service = " + googleMapService );
+                        YZJLog.error(LOG_TAG,"service = " + googleMapService );
                         // A null service means none is registered, so the default location service
                         // is used.
                         if (googleMapService != null) {
@@ -149,7 +149,7 @@ public class MtpGetLocationOperation extends BaseJsMiddleOperation implements IJ
                                     resp.setMessage(message);
                                     resp.setCode(100400);
                                     resp.setData(buildEmptyLocationJson());
-                                    resp.send();
+                                    resp.sendResult();
                                 }
 
                                 @Override
@@ -182,7 +182,7 @@ public class MtpGetLocationOperation extends BaseJsMiddleOperation implements IJ
                                                     resp.setMessage(message);
                                                     resp.setCode(100400);
                                                     resp.setData(buildEmptyLocationJson());
-                                                    resp.send();
+                                                    resp.sendResult();
                                                 }
 
                                                 @Override

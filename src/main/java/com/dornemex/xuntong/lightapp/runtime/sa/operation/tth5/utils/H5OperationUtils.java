@@ -346,18 +346,18 @@ public class H5OperationUtils {
                 }
             });
             request.setJobNo(userCode);
-            NetManager.getInstance().sendRequest(request);
+            NetManager.getInstance().enqueue(request);
         } else if (!StringUtils.isEmpty(groupId)) {
             final JSChatInitData initData = new JSChatInitData(new ICheckGroupIdExist() {
                 // Only the load result matters here. A failed load and a null group both report
                 // "找不到会话".
                 @Override
-                public void onGroupExist(boolean isGroupExit) {
+                public void onExistChecked(boolean isGroupExit) {
 
                 }
 
                 @Override
-                public void onGroupLoaded(boolean isSuccess, Group group) {
+                public void onGroupChecked(boolean isSuccess, Group group) {
                     if (isSuccess) {
                         if (group != null) {
                             forwardShareContent(activity, group, messageInfo, operation);

@@ -1,0 +1,10 @@
+package com.dornemex.xuntong.lightapp.runtime.sa.common.hybrid;
+
+/**
+ * The colours a hybrid app's window asks for: its title bar background and progress bar.
+ */
+public interface IAppWindow {
+    String getTitleBgColor();
+
+    String getTitlePbColor();
+}

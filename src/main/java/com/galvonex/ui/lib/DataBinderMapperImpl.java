@@ -1,0 +1,108 @@
+package com.galvonex.ui.lib;
+
+import android.util.SparseArray;
+import android.util.SparseIntArray;
+import android.view.View;
+
+import androidx.databinding.DataBinderMapper;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
+
+import com.galvonex.ui.lib.databinding.AttoMultiImageGridLayoutBindingImpl;
+import com.galvonex.ui.lib.databinding.MultiImagesFrameBindingImpl;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+/**
+ * Maps this module's data-binding layouts (by layout id and by root tag "layout/<name>_0") to their
+ * binding classes.
+ */
+public class DataBinderMapperImpl extends DataBinderMapper {
+  private static final int LAYOUT_ATTOMULTIIMAGEGRIDLAYOUT = 1;
+  private static final int LAYOUT_MULTIIMAGESFRAME = 2;
+
+  private static final SparseIntArray layoutIdMap = new SparseIntArray(2);
+
+  static {
+    layoutIdMap.put(com.galvonex.ui.lib.R.layout.atto_multi_image_grid_layout, LAYOUT_ATTOMULTIIMAGEGRIDLAYOUT);
+    layoutIdMap.put(com.galvonex.ui.lib.R.layout.multi_images_frame, LAYOUT_MULTIIMAGESFRAME);
+  }
+
+  @Override
+  public ViewDataBinding getDataBinder(DataBindingComponent bindingComponent, View view, int layoutId) {
+    int localizedLayoutId = layoutIdMap.get(layoutId);
+    if (localizedLayoutId > 0) {
+      final Object tag = view.getTag();
+      if (tag == null) {
+        throw new RuntimeException("view must have a tag");
+      }
+      switch (localizedLayoutId) {
+        case LAYOUT_ATTOMULTIIMAGEGRIDLAYOUT: {
+          if ("layout/atto_multi_image_grid_layout_0".equals(tag)) {
+            return new AttoMultiImageGridLayoutBindingImpl(bindingComponent, view);
+          }
+          throw new IllegalArgumentException("The tag for atto_multi_image_grid_layout is invalid. Received: " + tag);
+        }
+        case LAYOUT_MULTIIMAGESFRAME: {
+          if ("layout/multi_images_frame_0".equals(tag)) {
+            return new MultiImagesFrameBindingImpl(bindingComponent, view);
+          }
+          throw new IllegalArgumentException("The tag for multi_images_frame is invalid. Received: " + tag);
+        }
+      }
+    }
+    return null;
+  }
+
+  @Override
+  public ViewDataBinding getDataBinder(DataBindingComponent bindingComponent, View[] views, int layoutId) {
+    if (views == null || views.length == 0) {
+      return null;
+    }
+    if (layoutIdMap.get(layoutId) > 0 && views[0].getTag() == null) {
+      throw new RuntimeException("view must have a tag");
+    }
+    return null;
+  }
+
+  @Override
+  public List<DataBinderMapper> collectDependencies() {
+    ArrayList<DataBinderMapper> result = new ArrayList<DataBinderMapper>(1);
+    result.add(new androidx.databinding.library.baseAdapters.DataBinderMapperImpl());
+    return result;
+  }
+
+  @Override
+  public String convertBrIdToString(int localId) {
+    return InnerBrLookup.sKeys.get(localId);
+  }
+
+  @Override
+  public int getLayoutId(String tag) {
+    if (tag == null) {
+      return 0;
+    }
+    Integer tmpVal = InnerLayoutIdLookup.sKeys.get(tag);
+    return tmpVal == null ? 0 : tmpVal;
+  }
+
+  private static class InnerBrLookup {
+    static final SparseArray<String> sKeys = new SparseArray<String>(2);
+
+    static {
+      sKeys.put(0, "_all");
+      sKeys.put(1, "langModel");
+    }
+  }
+
+  private static class InnerLayoutIdLookup {
+    static final HashMap<String, Integer> sKeys = new HashMap<String, Integer>(2);
+
+    static {
+      sKeys.put("layout/atto_multi_image_grid_layout_0", com.galvonex.ui.lib.R.layout.atto_multi_image_grid_layout);
+      sKeys.put("layout/multi_images_frame_0", com.galvonex.ui.lib.R.layout.multi_images_frame);
+    }
+  }
+}

@@ -1,0 +1,27 @@
+// Stand-in for HeyTap speech's com.heytap.speech.engine.opus.OpusHelper (the speech SDK is not served).
+// The Opus codec is a native media engine that is not rebuilt: encoding fails with an exception.
+package com.heytap.speech.engine.opus;
+
+public class OpusHelper {
+    private final String version;
+
+    public OpusHelper(String version) {
+        this.version = version;
+    }
+
+    public void resetEncoder() {
+    }
+
+    public void start() {
+    }
+
+    public byte[] encode(byte[] pcm) {
+        throw new UnsupportedOperationException("Opus " + version + " encoder is not part of this build");
+    }
+
+    public void stop() {
+    }
+
+    public void release() {
+    }
+}
