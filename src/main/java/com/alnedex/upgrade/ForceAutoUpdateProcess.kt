@@ -8,14 +8,17 @@ import com.dornemex.emp.shell.module.AppSPConfigModule
 import com.ocrm.im.R
 import com.alnedex.im.tcAgent.manager.SensorsManager
 import com.galvonex.common.util.NetworkUtils
+import com.galvonex.concurrent.OCDDispatchers
 import com.galvonex.update.mtp.UpdateResponseInfo
 import com.galvonex.update.mtp.UpdateVersionNewUtil
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 
 /**
  * Shows the install dialog if the apk is ready. Otherwise it shows the update dialog and may start
  * a Wi-Fi download at once when auto_download_apk is set.
  */
-internal fun forceAutoUpdateProcess(
+internal fun showForceAutoUpdateDialog(
     context: Context?,
     hasDownloadedCurVerApk: Boolean,
     versionCode: String,
@@ -161,6 +164,39 @@ internal fun forceAutoUpdateProcess(
         SensorsManager.AndroidSilentDownload.trackSilentDownload(
             versionCode,
             "已勾选“不再提醒”开始下载"
+        )
+    }
+}
+
+/**
+ * 强制自动更新逻辑
+ */
+internal suspend fun UpgradeManager.forceAutoUpdateProcess(
+    marketList: MutableList<String>?,
+    versionCode: String,
+    checkSum: String,
+    context: Context,
+    manager: UpgradeManager,
+    resp: UpdateResponseInfo,
+    fullVersionCode: Int,
+    betaVersionCode: Int
+) {
+    // The local APK check runs off the main thread; the dialog is shown on Main only after its
+    // result is known.
+    val hasDownloadedCurVerApk = withContext(OCDDispatchers.defaultDispatcher) {
+        forceAutoUpdateDownloadedCheck(marketList, versionCode, checkSum)
+    }
+    withContext(Dispatchers.Main) {
+        showForceAutoUpdateDialog(
+            context,
+            hasDownloadedCurVerApk,
+            versionCode,
+            manager,
+            resp,
+            marketList,
+            fullVersionCode,
+            betaVersionCode,
+            checkSum
         )
     }
 }

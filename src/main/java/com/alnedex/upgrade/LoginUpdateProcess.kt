@@ -7,13 +7,16 @@ import com.dornemex.emp.shell.module.AppSPConfigModule
 import com.ocrm.im.R
 import com.alnedex.im.tcAgent.manager.SensorsManager
 import com.galvonex.common.util.NetworkUtils
+import com.galvonex.concurrent.OCDDispatchers
 import com.galvonex.update.mtp.UpdateResponseInfo
 import com.galvonex.update.mtp.UpdateVersionNewUtil
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 
 /**
  * 登录时的更新提示操作
  */
-internal fun UpgradeManager.loginUpdateProcess(
+internal fun UpgradeManager.showLoginUpdateDialog(
     hasDownloaded: Boolean,
     versionCode: String,
     resp: UpdateResponseInfo,
@@ -89,4 +92,34 @@ internal fun UpgradeManager.loginUpdateProcess(
     getUpdateListener()?.onStatusChanged(6)
     // Cleared once the dialog is built, not when the user closes it.
     setLoginUpdating(false)
+}
+
+/**
+ * 登录流程：先在 IO 线程检测 APK 是否已下载，再切到主线程展示升级弹窗。
+ */
+internal suspend fun UpgradeManager.loginUpdateProcess(
+    versionCode: String,
+    checkSum: String,
+    resp: UpdateResponseInfo,
+    context: Context,
+    manager: UpgradeManager,
+    marketList: MutableList<String>?,
+    fullVersionCode: Int,
+    betaVersionCode: Int
+) {
+    // The download check runs on the IO dispatcher first, so the dialog on Main always gets a
+    // finished hasDownloaded value.
+    val hasDownloaded = withContext(OCDDispatchers.ioDispatcher) { loginUpdateHasDownloaded(versionCode, checkSum) }
+    withContext(Dispatchers.Main) {
+        showLoginUpdateDialog(
+            hasDownloaded,
+            versionCode,
+            resp,
+            context,
+            manager,
+            marketList,
+            fullVersionCode,
+            betaVersionCode
+        )
+    }
 }

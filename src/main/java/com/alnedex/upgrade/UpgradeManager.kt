@@ -100,7 +100,7 @@ class UpgradeManager private constructor() : DefaultLifecycleObserver {
         val fullApk = info.appstoreFullVersion
         val basePatch = info.appstoreBaseVersion
         scope.launch {
-            showForceAutoUpdateProcess(
+            forceAutoUpdateProcess(
                 marketCode, versionName, md5, context,
                 this@UpgradeManager, info, fullApk, basePatch
             )
@@ -141,7 +141,7 @@ class UpgradeManager private constructor() : DefaultLifecycleObserver {
         val fullApk = info.appstoreFullVersion
         val basePatch = info.appstoreBaseVersion
         scope.launch {
-            showLoginUpdateProcess(
+            loginUpdateProcess(
                 versionName, md5, info, context, this@UpgradeManager, marketCode,
                 fullApk, basePatch
             )

@@ -122,7 +122,7 @@ public class EditMyNameCardActivity extends SwipeBackActivity implements
         // The authority has to match a FileProvider declared for this app. Otherwise getUriForFile
         // throws IllegalArgumentException.
         Uri uri = FileProvider.getUriForFile(this, "com.ocrm.im.fileprovider", photoFile);
-        startActivityForResult(Utils.getCropIntent(getApplicationContext(),
+        startActivityForResult(Utils.buildCropIntent(getApplicationContext(),
                 photoFile, uri, true), REQ_SHOW_EDIT_PHOTO);
     }
 
@@ -509,7 +509,7 @@ public class EditMyNameCardActivity extends SwipeBackActivity implements
                         // new photoFile, and the picked URI is only the source.
                         createFilePhoto();
                         photoUri = data.getData();
-                        startActivityForResult(Utils.getCropIntent(
+                        startActivityForResult(Utils.buildCropIntent(
                                 getApplicationContext(),
                                 photoFile, photoUri, false),
                                 REQ_SHOW_EDIT_PHOTO);

@@ -511,7 +511,7 @@ public class GardaVexContactActivity extends SwipeBackActivity implements IGarda
             if (contactItem != null) {
                 ImageView callImage = contactItem.getContactInfoHolder().getFreeCallIcon();
                 if (callImage != null) {
-                    popUpWindow.showAsDropDown(callImage, Utils.dip2px(this, 0), Utils.dip2px(this, 0));
+                    popUpWindow.showAsDropDown(callImage, Utils.dp2px(this, 0), Utils.dp2px(this, 0));
                 }
             }
         }
@@ -521,7 +521,7 @@ public class GardaVexContactActivity extends SwipeBackActivity implements IGarda
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams)
                 emptyView.getLayoutParams();
         // The 110dp top margin moves the message down before it is shown.
-        params.setMargins(0, Utils.dip2px(this, 110), 0, 0);
+        params.setMargins(0, Utils.dp2px(this, 110), 0, 0);
         emptyView.setLayoutParams(params);
         // The empty message is only ever shown in the normal mode. External-friend mode just hides
         // it.

@@ -413,7 +413,7 @@ public class MobileContactSelectorActivity extends SwipeBackActivity implements 
             public boolean onTouch(View v, MotionEvent event) {
                 // Returning false hides the keyboard without consuming the touch, so scrolling and
                 // clicks still work.
-                ActivityUtils.hideSoftKeyboard(MobileContactSelectorActivity.this);
+                ActivityUtils.hideSoftInput(MobileContactSelectorActivity.this);
                 return false;
             }
         });

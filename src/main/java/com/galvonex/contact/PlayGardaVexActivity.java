@@ -120,7 +120,7 @@ public class PlayGardaVexActivity extends SwipeBackActivity implements View.OnCl
                 TrackUtil.reportSimpleEvent("banner_guide_staff_open");
                 // The admin flag is appended directly after USER_GUIDE_URL. The timestamp gives
                 // each open a distinct URL.
-                LightAppUIHelper.openUrl(activity, AppIdAndUrlUtil.USER_GUIDE_URL + Me.get().isAdmin + "&timestamp=" + System.currentTimeMillis(), getString(R.string.ext_238));
+                LightAppUIHelper.startWebByUrlAndTitle(activity, AppIdAndUrlUtil.USER_GUIDE_URL + Me.get().isAdmin + "&timestamp=" + System.currentTimeMillis(), getString(R.string.ext_238));
                 break;
             case R.id.item_play_company_auth:
                 TrackUtil.reportSimpleEvent("EnterpriseAuthentication_open");
@@ -128,20 +128,20 @@ public class PlayGardaVexActivity extends SwipeBackActivity implements View.OnCl
                 break;
             case R.id.item_user_guide:
                 TrackUtil.reportSimpleEvent("instruction_open");
-                LightAppUIHelper.openUrl(activity, AppIdAndUrlUtil.USER_GUIDE_URL + Me.get().isAdmin + "&timestamp=" + System.currentTimeMillis(), getString(R.string.ext_238));
+                LightAppUIHelper.startWebByUrlAndTitle(activity, AppIdAndUrlUtil.USER_GUIDE_URL + Me.get().isAdmin + "&timestamp=" + System.currentTimeMillis(), getString(R.string.ext_238));
                 break;
             case R.id.item_question:
                 TrackUtil.reportSimpleEvent("problem_open");
                 // "&timestamp" is appended as is, so QUESTION_URL has to carry a query string
                 // already. The same holds for CUSTOMER_CASE_URL.
-                LightAppUIHelper.openUrl(activity, AppIdAndUrlUtil.QUESTION_URL + "&timestamp=" + System.currentTimeMillis(), getString(R.string.ext_239));
+                LightAppUIHelper.startWebByUrlAndTitle(activity, AppIdAndUrlUtil.QUESTION_URL + "&timestamp=" + System.currentTimeMillis(), getString(R.string.ext_239));
                 break;
             case R.id.item_consumer_case:
                 TrackUtil.reportSimpleEvent("case_open");
-                LightAppUIHelper.openUrl(activity, AppIdAndUrlUtil.CUSTOMER_CASE_URL + "&timestamp=" + System.currentTimeMillis(), getString(R.string.ext_240));
+                LightAppUIHelper.startWebByUrlAndTitle(activity, AppIdAndUrlUtil.CUSTOMER_CASE_URL + "&timestamp=" + System.currentTimeMillis(), getString(R.string.ext_240));
                 break;
             case R.id.item_version_update_introduction:
-                LightAppUIHelper.openUrl(activity, "https://guide.example/operate/newguys/version.html",
+                LightAppUIHelper.startWebByUrlAndTitle(activity, "https://guide.example/operate/newguys/version.html",
                         getString(R.string.act_play_cloud_item_version_update_case_left_text));
                 break;
             case R.id.item_cloud_machine: {
@@ -149,7 +149,7 @@ public class PlayGardaVexActivity extends SwipeBackActivity implements View.OnCl
                 break;
             }
             case R.id.item_company_vip: {
-                LightAppUIHelper.openLightApp(activity, "10151");
+                LightAppUIHelper.startWebByAppId(activity, "10151");
             }
             break;
 

@@ -168,13 +168,13 @@ public class SignFragment extends KDBaseFragment implements View.OnClickListener
         // other value leaves the activity's orientation unchanged.
         switch (orientation){
             case 0:
-                UIutils.setScreenOrientation(getActivity(), ActivityInfo.SCREEN_ORIENTATION_FULL_SENSOR);
+                UIutils.setRequestedOrientation(getActivity(), ActivityInfo.SCREEN_ORIENTATION_FULL_SENSOR);
                 break;
             case 1:
-                UIutils.setScreenOrientation(getActivity(), ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+                UIutils.setRequestedOrientation(getActivity(), ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
                 break;
             case 2:
-                UIutils.setScreenOrientation(getActivity(), ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+                UIutils.setRequestedOrientation(getActivity(), ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                 break;
             default:
                 break;

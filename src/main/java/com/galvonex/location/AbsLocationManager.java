@@ -83,7 +83,7 @@ public abstract class AbsLocationManager {
 
         for (LocationListener l : onceListeners) {
             if (l != null) {
-                l.onError(getLocationType(), errCode, locationErrorType, listener);
+                l.onLocationFailed(getLocationType(), errCode, locationErrorType, listener);
             }
         }
         onceListeners.clear();
@@ -91,7 +91,7 @@ public abstract class AbsLocationManager {
         synchronized (LOCK) {
             for (LocationListener locationListener : continuousListeners.values()) {
                 if (locationListener != null) {
-                    locationListener.onError(getLocationType(), errCode, locationErrorType, listener);
+                    locationListener.onLocationFailed(getLocationType(), errCode, locationErrorType, listener);
                 }
             }
 
@@ -109,7 +109,7 @@ public abstract class AbsLocationManager {
 
         for (LocationListener l : onceListeners) {
             if (l != null) {
-                l.onSuccess(getLocationType(), location);
+                l.onLocationChanged(getLocationType(), location);
             }
         }
         onceListeners.clear();
@@ -117,7 +117,7 @@ public abstract class AbsLocationManager {
         synchronized (LOCK) {
             for (LocationListener locationListener : continuousListeners.values()) {
                 if (locationListener != null) {
-                    locationListener.onSuccess(getLocationType(), location);
+                    locationListener.onLocationChanged(getLocationType(), location);
                 }
             }
         }

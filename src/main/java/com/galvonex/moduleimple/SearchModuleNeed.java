@@ -589,7 +589,7 @@ public class SearchModuleNeed implements ISearchModuleNeed {
             openAppShareMessage(activity, group, item);
         } else {
             if ("1".equals(type)) {
-                SchemeUtil.openUrl(activity, content, null);
+                SchemeUtil.handleScheme(activity, content, null);
             } else if ("2".equals(type)) {
                 openAppShareMessage(activity, group, item);
             } else {

@@ -25,6 +25,10 @@ public final class NetWorkManager {
     private volatile String entityId;
     private volatile String serverUrl;
     private volatile String token;
+    /**
+     * The server's clock minus the device's, from the last response's Date header.
+     */
+    private volatile long serverTimeOffset;
 
     private NetWorkManager() {
     }
@@ -126,12 +130,16 @@ public final class NetWorkManager {
         return NetworkUtils.isNetworkAvailable();
     }
 
+    public void setServerTimeOffset(long serverTimeOffset) {
+        this.serverTimeOffset = serverTimeOffset;
+    }
+
     /**
-     * The server's time in milliseconds. No offset to the server's clock is known here, so it is
-     * the device's.
+     * The server's time in milliseconds: the device's, corrected by what the last response said
+     * (ClockInterceptor).
      */
     public long getServerTime() {
-        return System.currentTimeMillis();
+        return System.currentTimeMillis() + serverTimeOffset;
     }
 
     public long getCurrentTime() {

@@ -47,7 +47,7 @@ public class DownloadPersonInfoRequest extends PureJSONRequest<File> {
         JSONObject param = new JSONObject();
         // If updateTime was never set, org.json drops the key on put(null), and the body then
         // carries only the token.
-        param.put("token", AppSPConfigModule.getInstance().getToken());
+        param.put("token", AppSPConfigModule.getInstance().getOpenToken());
         param.put("updateTime", mUpdateTime);
         return param.toString();
     }

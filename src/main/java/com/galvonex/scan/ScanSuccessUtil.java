@@ -344,7 +344,7 @@ public class ScanSuccessUtil {
         if (this.scanFromLocalImage) {
             return;
         }
-        this.rescanCallBack.onRescan();
+        this.rescanCallBack.rescan();
     }
 
     public void playSoundAndVibrate() {

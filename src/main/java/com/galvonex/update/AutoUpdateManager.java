@@ -106,7 +106,7 @@ public class AutoUpdateManager implements LifecycleObserver {
                                 // Records the skipped version under the channel key. checkUpdate
                                 // compares it with the server version to decide whether to reset
                                 // ignoreUpdate.
-                                AppSPConfigModule.getInstance().putString(channel, remoteVer);
+                                AppSPConfigModule.getInstance().putString2(channel, remoteVer);
                             }
                             if (context.getPackageName().equals("")) {
                                 TcAgentImpl.onEvent("Me", "upgrade_version", "取消");
@@ -194,15 +194,15 @@ public class AutoUpdateManager implements LifecycleObserver {
                         if (r.isForceUpdate()) {
                             // Forced updates clear ignoreUpdate and show the dialog without its
                             // check option.
-                            AppSPConfigModule.getInstance().putBoolean("ignoreUpdate", false);
+                            AppSPConfigModule.getInstance().putBoolean2("ignoreUpdate", false);
                             showUpdateDialog(context, r, false);
                         } else {
                             // A server version different from the skipped one clears ignoreUpdate,
                             // so it is offered again.
-                            if (!TextUtils.equals(AppSPConfigModule.getInstance().getString(channel), r.getVersionCode())) {
-                                AppSPConfigModule.getInstance().putBoolean("ignoreUpdate", false);
+                            if (!TextUtils.equals(AppSPConfigModule.getInstance().getString2(channel), r.getVersionCode())) {
+                                AppSPConfigModule.getInstance().putBoolean2("ignoreUpdate", false);
                             }
-                            if (isCheck && AppSPConfigModule.getInstance().getBoolean("ignoreUpdate")) {
+                            if (isCheck && AppSPConfigModule.getInstance().getBoolean2("ignoreUpdate")) {
                                 return;
                             }
 

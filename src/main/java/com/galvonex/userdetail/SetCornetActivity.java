@@ -84,7 +84,7 @@ public class SetCornetActivity extends SwipeBackActivity {
             return false;
         }
 
-        Pattern pattern = PatternUtils.getPattern("[0-9]*");
+        Pattern pattern = PatternUtils.compile("[0-9]*");
         Matcher matcher = pattern.matcher(tel);
 
         return matcher.matches();

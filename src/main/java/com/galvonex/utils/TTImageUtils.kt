@@ -76,7 +76,7 @@ object TTImageUtils {
      * @return List<String>
      */
     fun extractImageUrls(input: String): List<String> {
-        val regex = PatternUtils.getRegex("""!\[.*?\]\((teamtalk://image[^)]+)\)""")
+        val regex = PatternUtils.toRegex("""!\[.*?\]\((teamtalk://image[^)]+)\)""")
         return regex.findAll(input).map { it.groupValues[1] }.toList()
     }
 
@@ -141,8 +141,8 @@ object TTImageUtils {
             preParamHeight = 184
         }
         return intArrayOf(
-            Utils.dip2px(context, preParamWidth.toFloat()),
-            Utils.dip2px(context, preParamHeight.toFloat()),
+            Utils.dp2px(context, preParamWidth.toFloat()),
+            Utils.dp2px(context, preParamHeight.toFloat()),
             if (longImg) 1 else 0,
             if (ratioScale) 1 else 0
         )

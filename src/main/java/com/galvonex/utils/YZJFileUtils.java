@@ -489,8 +489,8 @@ public class YZJFileUtils {
          */
         private static File createUserCacheFile(String data) {
             Me me = Me.get();
-            String openId = AppSPConfigModule.getInstance().getString("xt_openId");
-            String oEid = AppSPConfigModule.getInstance().getString("open_eid");
+            String openId = AppSPConfigModule.getInstance().getString2("xt_openId");
+            String oEid = AppSPConfigModule.getInstance().getString2("open_eid");
             File cachePath;
             if (me != null && !TextUtils.isEmpty(me.openId) && !TextUtils.isEmpty(me.open_eid)) {
                 File user = new File(StorageUtils.getCacheRootDir(YZJUtils.getContext()), me.openId);
@@ -542,8 +542,8 @@ public class YZJFileUtils {
          */
         private static File createUserDocumentFile(String data) {
             Me me = Me.get();
-            String openId = AppSPConfigModule.getInstance().getString("xt_openId");
-            String oEid = AppSPConfigModule.getInstance().getString("open_eid");
+            String openId = AppSPConfigModule.getInstance().getString2("xt_openId");
+            String oEid = AppSPConfigModule.getInstance().getString2("open_eid");
             File cachePath;
             if (me != null && !TextUtils.isEmpty(me.openId) && !TextUtils.isEmpty(me.open_eid)) {
                 File user = new File(StorageUtils.getDocumentRootDir(YZJUtils.getContext()), me.openId);

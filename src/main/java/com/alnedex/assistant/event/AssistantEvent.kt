@@ -11,5 +11,6 @@ sealed class AssistantEvent {
   data class TaskUpdated(val taskId: String, val reason: String) : AssistantEvent()
   data class TotalUnreadChanged(val total: Int) : AssistantEvent()
   data class Error(val code: Int, val message: String?) : AssistantEvent()
+  data class TaskSyncFinished(val success: Boolean) : AssistantEvent()
   object Logout : AssistantEvent()
 }

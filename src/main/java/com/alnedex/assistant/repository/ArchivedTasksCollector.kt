@@ -5,6 +5,9 @@ import com.alnedex.assistant.mapper.AssistantMapper
 import com.alnedex.assistant.model.AssistantTask
 import kotlinx.coroutines.flow.FlowCollector
 
+/**
+ * Maps each entity list to a task list in the same order; an empty list stays empty.
+ */
 class ArchivedTasksCollector(
     private val collector: FlowCollector<List<AssistantTask>>
 ) : FlowCollector<List<AssistantTaskEntity>> {

@@ -5,6 +5,10 @@ import com.alnedex.assistant.model.AssistantTask
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 
+/**
+ * Each collect call collects upstream anew, converting every emitted entity list through
+ * ArchivedTasksCollector.
+ */
 class ArchivedTasksFlow(
     private val source: Flow<List<AssistantTaskEntity>>
 ) : Flow<List<AssistantTask>> {

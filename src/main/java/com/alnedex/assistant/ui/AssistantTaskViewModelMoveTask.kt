@@ -6,7 +6,7 @@ import com.alnedex.assistant.core.AssistantOutcome
 internal suspend fun AssistantTaskViewModel.moveTask(taskId: String, targetSpaceId: String) {
     // Emits only a boolean; collectors cannot tell which task moved.
     when (AssistantCoreManager.moveTask(taskId, targetSpaceId)) {
-        is AssistantOutcome.Ok -> _moveEvents.emit(true)
-        is AssistantOutcome.Err -> _moveEvents.emit(false)
+        is AssistantOutcome.Ok -> moveResultEvents.emit(true)
+        is AssistantOutcome.Err -> moveResultEvents.emit(false)
     }
 }

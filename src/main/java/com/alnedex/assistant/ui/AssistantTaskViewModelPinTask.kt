@@ -7,6 +7,6 @@ internal suspend fun AssistantTaskViewModel.pinTask(taskId: String, pinned: Bool
     // Silent on success; on failure, toasts the message, or fixed text if null.
     when (val out = AssistantCoreManager.updateTask(taskId, pinned = pinned)) {
         is AssistantOutcome.Ok -> Unit
-        is AssistantOutcome.Err -> _toastEvents.emit(out.message ?: "pin task failed")
+        is AssistantOutcome.Err -> toastEvents.emit(out.message ?: "pin task failed")
     }
 }

@@ -87,7 +87,7 @@ public class RegisterPhonePresenter extends ILogin {
         // Stored so that handleSmsResponse and later calls can use the same number and code.
         phoneNumber = name;
         checkCode = pwd;
-        ActivityUtils.hideInputMethod(activity2);
+        ActivityUtils.hideSoftInput(activity2);
         // The password sent is derived from the phone number and the check code together.
         String pas = ShellUtils.encryptPassword(name, checkCode);
         final boolean isAuto = isAutoLogin;

@@ -352,7 +352,7 @@ class AlarmWakeUpReceiver : BroadcastReceiver() {
         /**
          * 安排定时闹钟在指定的系统时间触发
          */
-        private fun scheduleAlarm(context: Context, triggerTimeMillis: Long, repeatDaily: Boolean) {
+        internal fun scheduleAlarm(context: Context, triggerTimeMillis: Long, repeatDaily: Boolean) {
             scheduleAlarmWithCode(
                 context,
                 triggerTimeMillis,

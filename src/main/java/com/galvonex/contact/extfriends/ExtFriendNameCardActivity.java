@@ -356,7 +356,7 @@ public class ExtFriendNameCardActivity extends SwipeBackActivity {
      */
     private void generateQrcode(String qrcode, Bitmap logobitmap, PersonInfo i) {
         QrCodeTaskManager
-                .create(ExtFriendNameCardActivity.this, Utils.dip2px(this, 176), Utils.dip2px(this, 176), qrcode, logobitmap)
+                .create(ExtFriendNameCardActivity.this, Utils.dp2px(this, 176), Utils.dp2px(this, 176), qrcode, logobitmap)
                 .start(new IQrCodeResultCallBack() {
                     @Override
                     public void onFailure(String message) {

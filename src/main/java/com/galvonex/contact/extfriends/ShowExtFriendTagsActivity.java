@@ -85,7 +85,7 @@ public class ShowExtFriendTagsActivity extends SwipeBackActivity implements
 			int screenH = display.getHeight();
 
 			// 44dp is taken off the raw screen height before centring.
-			int h = screenH - Utils.dip2px(ShowExtFriendTagsActivity.this, 44f);
+			int h = screenH - Utils.dp2px(ShowExtFriendTagsActivity.this, 44f);
 			// UNSPECIFIED specs measure the layout at its natural height.
 			int wMeasure = View.MeasureSpec.makeMeasureSpec(0,
 					View.MeasureSpec.UNSPECIFIED);

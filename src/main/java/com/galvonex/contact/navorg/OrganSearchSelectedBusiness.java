@@ -56,7 +56,7 @@ public class OrganSearchSelectedBusiness {
             activity.findViewById(R.id.bottom_select_persons).setVisibility(View.VISIBLE);
             listView = (ListView) activity.findViewById(R.id.search_listview);
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) listView.getLayoutParams();
-            params.setMargins(0, 0, 0, Utils.dip2px(activity, 50.0F));
+            params.setMargins(0, 0, 0, Utils.dp2px(activity, 50.0F));
             listView.setLayoutParams(params);
             this.persons = persons;
             confirmBtn = (TextView) activity.findViewById(R.id.confirm_btn);

@@ -35,7 +35,7 @@ public class CommonRouter {
         ListIterator<RouteHandler> iterator = handlers.listIterator(handlers.size());
         while (iterator.hasPrevious()){
             RouteHandler handler = iterator.previous();
-            if(handler.canHandle(path)){
+            if(handler.supportUrl(path)){
                 return handler;
             }
         }
@@ -54,7 +54,7 @@ public class CommonRouter {
             context = context.getApplicationContext();
             initialized = true;
             if(filter != null) {
-                filter.init(context);
+                filter.onInit(context);
             }
         }
     }

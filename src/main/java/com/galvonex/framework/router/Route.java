@@ -50,10 +50,10 @@ public class Route{
             // 没有过滤器时直接交给handler处理
             boolean shouldContinueRoute = true;
             if(filter != null){
-                shouldContinueRoute = !filter.intercept(context, realPath, extras, cache, callbackKey);
+                shouldContinueRoute = !filter.beforeRoute(context, realPath, extras, cache, callbackKey);
             }
             if(shouldContinueRoute){
-                handler.handle(context, realPath, flags, extras, callbackKey);
+                handler.execRoute(context, realPath, flags, extras, callbackKey);
                 if(filter != null) {
                     filter.afterRoute(context, realPath, extras, cache, callbackKey);
                 }
@@ -61,7 +61,7 @@ public class Route{
             return true;
         }
 
-        if(filter != null && filter.onRouteNotFound(context, realPath, extras, callbackKey)){
+        if(filter != null && filter.onRouteFailed(context, realPath, extras, callbackKey)){
             return true;
         }
         // No handler was found and the filter did not claim the path. The registration is dropped

@@ -64,7 +64,7 @@ object GroupManager {
                 withContext(OCDDispatchers.dbDispatcher) {
                     dataHelper.updateGroup(group)
                     MsgCacheItem.markAllAsRead(group.groupId)
-                    BusProvider.register(UnreadChangedEvent())
+                    BusProvider.post(UnreadChangedEvent())
                 }
             }
         }
@@ -109,7 +109,7 @@ object GroupManager {
                 // updated.
                 group?.let { dataHelper.updateGroup(it) }
                 MsgCacheItem.markAllAsRead(groupId)
-                BusProvider.register(UnreadChangedEvent())
+                BusProvider.post(UnreadChangedEvent())
             }
             callback?.let { withContext(Dispatchers.Main) { it.accept(true) } }
         }

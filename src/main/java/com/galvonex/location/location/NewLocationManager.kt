@@ -458,7 +458,7 @@ object NewLocationManager {
                 val errorType = if (isMock) LocationErrorType.LOCATION_MOCK else LocationErrorType.LOCATION_SYSTEM
                 // Mock failures always report 100444; other system failures report -999.
                 val errorCode = if (isMock) 100444 else -999
-                location.listener!!.onLocationFailure(
+                location.listener!!.onLocationFailed(
                     locationType,
                     errorCode,
                     errorType,
@@ -523,7 +523,7 @@ object NewLocationManager {
             val request = requests[i]
             if (request.listener != null) {
                 YZJLog.debug(TAG, "回调成功")
-                request.listener!!.onLocationSuccess(locationType, location)
+                request.listener!!.onLocationChanged(locationType, location)
             } else {
                 removeRequest(request)
             }
@@ -669,7 +669,7 @@ object NewLocationManager {
                     // allSourcesReady.
                     !request.continuous || locationErrorType == LocationErrorType.LOCATION_OVER_TIME -> {
                         if (allSourcesReady()) {
-                            request.listener!!.onLocationFailure(
+                            request.listener!!.onLocationFailed(
                                 LocationType.AMAP,
                                 errorCode,
                                 locationErrorType,
@@ -686,7 +686,7 @@ object NewLocationManager {
                             removeRequest(request)
                         }
                         if (request.retryCount > 2 && allSourcesReady()) {
-                            request.listener!!.onLocationFailure(
+                            request.listener!!.onLocationFailed(
                                 LocationType.AMAP,
                                 errorCode,
                                 locationErrorType,

@@ -111,13 +111,13 @@ public class FunctionUtil {
         if (isSdCardMounted()) {
             Uri mOutPutFileUri = null;
             try {
-                // From Android R on, a single UriUtil.a call builds the URI. Older versions try up
+                // From Android R on, a single UriUtil.getFileUri call builds the URI. Older versions try up
                 // to three sources in turn and keep the first non-null result.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-                    mOutPutFileUri = UriUtil.a(cameraFile);
+                    mOutPutFileUri = UriUtil.getFileUri(cameraFile);
                 } else {
                     try {
-                        mOutPutFileUri = UriUtil.b(context, cameraFile);
+                        mOutPutFileUri = UriUtil.getContentUri(context, cameraFile);
                     } catch (Exception e) {
                         YZJLog.errorDefault(e.toString());
                         mOutPutFileUri = null;
@@ -135,7 +135,7 @@ public class FunctionUtil {
                     if (mOutPutFileUri == null) {
                         // This retry is outside the inner try, so an exception here goes to the
                         // outer catch and the method returns null.
-                        Uri fileUri = UriUtil.b(context, cameraFile);
+                        Uri fileUri = UriUtil.getContentUri(context, cameraFile);
                         if (fileUri != null) {
                             mOutPutFileUri = fileUri;
                         }
@@ -179,9 +179,9 @@ public class FunctionUtil {
 
             try {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-                    mOutPutFileUri = UriUtil.a(cameraFile);
+                    mOutPutFileUri = UriUtil.getFileUri(cameraFile);
                 } else {
-                    mOutPutFileUri = UriUtil.b(context, cameraFile);
+                    mOutPutFileUri = UriUtil.getContentUri(context, cameraFile);
                     if (mOutPutFileUri == null
                             && CommonFileUtils.s()) {
                         try {

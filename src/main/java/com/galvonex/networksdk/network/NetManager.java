@@ -265,7 +265,7 @@ public final class NetManager {
             }
 
             @Override
-            public void onError(final NetworkException exception) {
+            public void onFail(final NetworkException exception) {
                 getResponseDelivery(NetManager.this).postError(request, exception);
                 if (logEnabled) {
                     if (request instanceof PureJSONRequest) {

@@ -15,6 +15,12 @@ import kotlinx.coroutines.withContext
 import okhttp3.Call
 import okhttp3.Callback
 
+/**
+ * Runs the request on the app's network and gives its parsed response (a failure as an error
+ * response); see [NetManagerKt.request].
+ */
+suspend fun <T : Any> request(request: Request<T>): Response<T> = NetManagerKt.request(request)
+
 object NetManagerKt {
 
     suspend fun <T : Any> request(request: Request<T>): Response<T> = NetManager.getInstance().suspendRequest(request)

@@ -270,7 +270,7 @@ public class PinListAdapterWrapper implements AudioController.MsgListUiImpl {
         // Voice messages go through audioController, which was initialised with this wrapper.
         // Playback updates therefore return through setVoiceMsgProgress and setVoiceMsgStatus.
         this.chatAdapter.register(VoiceMsgEntity.class, new NewVoiceMsgProvider(this.activity, this.audioController));
-        this.chatAdapter.register(VideoMsgEntity.class, new VideoMsgProvider(this.activity, this.msgListenerManager.videoMsgListener.getListener()));
+        this.chatAdapter.register(VideoMsgEntity.class, new VideoMsgProvider(this.activity, this.msgListenerManager.videoMsgListener.getVideoMsgCallBack()));
         this.chatAdapter.register(MergeMsgEntitiy.class, new MergeMsgProvider(this.activity, this.msgListenerManager.mergeMsgListener.listener, this.referenceData.longClickListener));
         this.chatAdapter.register(AppShareMsgEntity.class, new AppShareMsgProvider(this.activity, this.msgListenerManager.appShareMsgListener.listener));
         this.chatAdapter.register(BusinessCardMsgEntity.class, new BusinessCardMsgProvider(this.activity, this.msgListenerManager.businessCardMsgListener.listener));

@@ -66,7 +66,7 @@ public class InnerRouteHandler implements RouteHandler {
         // Stores the callback id in CommonRouter, then hands the full URI, query included, to
         // SchemeUtil; flags and bundle are not used.
         CommonRouter.setCallbackId(callBackId);
-        SchemeUtil.gotoScheme(context, routeUri, null);
+        SchemeUtil.handleScheme(context, routeUri, null);
     }
 
     @Override

@@ -52,7 +52,7 @@ public class SearchSelectedBusiness  {
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) listView.getLayoutParams();
 
             // Reserves 50dp below the result list while the bottom selection bar is shown.
-            layoutParams.setMargins(0, 0, 0, Utils.dip2px(context, 50.0F));
+            layoutParams.setMargins(0, 0, 0, Utils.dp2px(context, 50.0F));
 
             listView.setLayoutParams(layoutParams);
             this.selectedPersons = selectedPersons;

@@ -79,8 +79,8 @@ public class AppShareQRCodeActivity extends SwipeBackActivity implements View.On
 
                 // A 176dp square converted to pixels. For example, at density 3 the code is 528 by
                 // 528 px.
-                QrCodeTaskManager.createQrCode(AppShareQRCodeActivity.this, Utils.dip2px(AppShareQRCodeActivity.this, 176.0F),
-                        Utils.dip2px(AppShareQRCodeActivity.this, 176.0F), appUrl, null).start(new IQrCodeResultCallBack() {
+                QrCodeTaskManager.createQrCode(AppShareQRCodeActivity.this, Utils.dp2px(AppShareQRCodeActivity.this, 176.0F),
+                        Utils.dp2px(AppShareQRCodeActivity.this, 176.0F), appUrl, null).start(new IQrCodeResultCallBack() {
 
 
                             @Override

@@ -88,11 +88,11 @@ public class ColorEggsActivity extends SwipeBackActivity {
           break;
         case R.string.jump_to_sing_in:
           final String signInLocalHtml = "file:///android_asset/LocalOfficeAreaAccess/access.html";
-          LightAppUIHelper.openLightApp(ColorEggsActivity.this, "100000", signInLocalHtml);
+          LightAppUIHelper.startWebWithTitle(ColorEggsActivity.this, "100000", signInLocalHtml);
           break;
         case R.string.about_findbugs_js_bridge_test_text:
           final String jsBridgeTestLocalHtml = "file:///android_asset/flutter_assets/packages/biz_webview/assets/js/index.html";
-          LightAppUIHelper.openLightApp(ColorEggsActivity.this, "100000", jsBridgeTestLocalHtml);
+          LightAppUIHelper.startWebWithTitle(ColorEggsActivity.this, "100000", jsBridgeTestLocalHtml);
           break;
         case R.string.web_core:
           WebSettingActivity.start(ColorEggsActivity.this);

@@ -92,7 +92,7 @@ public class SearchAppMsgActivity extends SwipeBackActivity implements
 
             @Override
             public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-                if (!RuntimeConfig.isNetworkAvailable()) return;
+                if (!RuntimeConfig.isConnected()) return;
                 // Load-more fires only when the footer is neither Loading nor TheEnd and the l()
                 // check on the refresh layout is false, so a second page request cannot start
                 // while one is pending or after the last page.

@@ -358,12 +358,12 @@ public class ShareToWxCreateGroupActivity extends SwipeBackActivity {
         // thumbData.
         Bitmap bmp = BitmapFactory.decodeResource(this.getResources(), R.drawable.app_icon);
         if (bmp != null) {
-            byte[] imgByte = WXUtil.a(bmp, true);
+            byte[] imgByte = WXUtil.compressBitmapToJpeg(bmp, true);
             mediaMessage.thumbData = imgByte;
         }
 
 
-        sharedUtil.j(mediaMessage, getString(R.string.ext_233));
+        sharedUtil.shareToWx(mediaMessage, false, getString(R.string.ext_233));
     }
 
     /**

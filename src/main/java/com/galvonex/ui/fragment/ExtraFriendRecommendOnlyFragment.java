@@ -227,7 +227,7 @@ public class ExtraFriendRecommendOnlyFragment extends KDBaseFragment implements 
             @Override
             public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount,
                                  int totalItemCount) {
-                if (!RuntimeConfig.isNetworkAvailable()) {
+                if (!RuntimeConfig.isConnected()) {
                     return;
                 }
                 if (loadingFooter.getState() == LoadingFooter.State.Loading) {

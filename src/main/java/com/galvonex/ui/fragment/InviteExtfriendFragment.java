@@ -294,7 +294,7 @@ public class InviteExtfriendFragment extends KDBaseFragment implements
         listView.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                ActivityUtils.hideInputMethod(mActivity);
+                ActivityUtils.hideSoftInput(mActivity);
                 // Returning false lets the list still scroll and handle item clicks after the
                 // keyboard is hidden.
                 return false;

@@ -320,8 +320,8 @@ public class MyNameCardPresenter implements IMyNameCardPresenter {
     private void generateQrcode(String url, final Bitmap defaultLogo) {
         // The QR code is a 180 dp square, for example 540 x 540 px at density 3.0.
         QrCodeTaskManager.createQrCode(context,
-                Utils.dip2px(context, 180),
-                Utils.dip2px(context, 180),
+                Utils.dp2px(context, 180),
+                Utils.dp2px(context, 180),
                 url, defaultLogo)
                 .execute(new IQrCodeResultCallBack() {
                     @Override

@@ -321,7 +321,7 @@ public class OutSideFriendPresenter implements IOutSideFriendPresenter {
         msg.shareTitle = qrResponse.title;
         msg.shareContent = qrResponse.content;
         msg.shareIconUrl = ImageLoaderUtils.getResizedImageUrl(Me.get().photoUrl, 180);
-        sharedUtil.shareMediaMessage(msg);
+        sharedUtil.share(msg);
         // Cleared once the share is handed off, not when it completes.
         qrRequesting.set(false);
     }
@@ -347,6 +347,6 @@ public class OutSideFriendPresenter implements IOutSideFriendPresenter {
         msg.shareTarget = 2;
         msg.shareIconUrl = ImageLoaderUtils.getResizedImageUrl("https://static.example/home/logo.png", 180);
         AppPrefs.setWeChatShareFromWhere(context.getString(R.string.contact_business_friend));
-        sharedUtil.shareMediaMessage(msg);
+        sharedUtil.share(msg);
     }
 }

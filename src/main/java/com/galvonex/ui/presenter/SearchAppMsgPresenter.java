@@ -53,7 +53,7 @@ public class SearchAppMsgPresenter implements SearchAppMsgContract.Presenter {
         // the URL is opened directly.
         if (!TextUtils.isEmpty(appId)) {
             if (!MiniAppX.tryOpenMiniApp(activity, appId, url)) {
-                LightAppUIHelper.openLightApp(activity, appId, title, url);
+                LightAppUIHelper.startWebWithTitleAndExtra(activity, appId, title, url);
             }
         } else {
             LightAppUIHelper.openLightAppByUrl(activity, url, title);

@@ -195,7 +195,7 @@ public class CrmCustomerSearchActivity extends SwipeBackActivity implements View
         		String urlParam = user.urlParam;
         		// Rows without an appId open nothing.
         		if(!StringUtils.isEmpty(optId)) {
-        			LightAppUIHelper.openLightApp(CrmCustomerSearchActivity.this, 
+        			LightAppUIHelper.startWebWithTitle(CrmCustomerSearchActivity.this, 
         					optId, urlParam);
         		}
 			}

@@ -165,7 +165,7 @@ public class FrontDownload implements IDownloadListener {
         YzjNotification notification = YzjNotification.getInstance();
         NotifyChannelType channelType = NotifyChannelType.OTHERS;
         NotificationCompat.Builder builder = notification.createBuilder(context, channelType);
-        NotificationIcon icon = NotificationIcon.from(context);
+        NotificationIcon icon = NotificationIcon.create(context);
         builder.setSmallIcon(icon.smallIconRes);
         // The bitmap is decoded again on every callback, including each progress tick.
         Bitmap largeIcon = BitmapFactory.decodeResource(context.getResources(),

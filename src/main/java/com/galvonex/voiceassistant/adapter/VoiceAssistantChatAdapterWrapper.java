@@ -282,7 +282,7 @@ public class VoiceAssistantChatAdapterWrapper {
         chatAdapter.register(MergeMsgEntitiy.class,
                 new VoiceAssistantMergeMsgProvider(taskFragment, msgListenerManager.mergeMsgListener.clickListener));
         chatAdapter.register(VideoMsgEntity.class,
-                new VoiceAssistantVideoMsgProvider(taskFragment, msgListenerManager.videoMsgListener.getClickListener()));
+                new VoiceAssistantVideoMsgProvider(taskFragment, msgListenerManager.videoMsgListener.getVideoMsgCallBack()));
         chatAdapter.register(AIStreamMsgEntity.class, new VoiceAssistantAIStreamMsgProvider(taskFragment));
         chatAdapter.register(AIMarkdownMsgEntity.class,
                 new VoiceAssistantAIMarkdownMsgProvider(taskFragment, msgListenerManager.textMsgListener.clickListener));

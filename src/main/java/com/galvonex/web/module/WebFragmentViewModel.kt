@@ -289,7 +289,7 @@ class WebFragmentViewModel : WebViewModel() {
     fun evaluateJs(evaluateJS: String, owner: IWebViewOwner?) {
         // Scripts are dropped until the page reports ready.
         if (pageReady.value != true || owner == null) return
-        owner.evaluateJavascript(evaluateJS) { logEvaluate(this, it) }
+        owner.evaluateJs(evaluateJS) { logEvaluate(this, it) }
     }
 
     fun postCloseEvent(b: Boolean) {

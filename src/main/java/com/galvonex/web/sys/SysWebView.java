@@ -152,7 +152,7 @@ public class SysWebView extends WebView implements IWebViewOwner {
         if (scrollChangedListener != null) {
             // The listener gets the current getScrollY() first, then the raw new and old
             // positions.
-            scrollChangedListener.onScrolled(getScrollY(), l, t, oldl, oldt);
+            scrollChangedListener.onScrollChanged(getScrollY(), l, t, oldl, oldt);
         }
     }
 

@@ -108,7 +108,7 @@ public class LightAppUIHelper {
     }
 
     public static void openHomeWeb(Activity activity) {
-        String appId = LightAppConfigUtil.getAppIdByFlag(LightAppConfigUtil.getIDeskFuncName());
+        String appId = LightAppConfigUtil.getAppIdByFlag(LightAppConfigUtil.getIDeskFunc());
         // Falls back to a fixed appId when no desk function appId is configured.
         if (TextUtils.isEmpty(appId)) {
             appId = "11278";

@@ -828,7 +828,7 @@ public class WebTitleBarHelper implements AbsWebAppHelper.ITitleControl, IWebVie
             if (this.activity instanceof MelveNixFragmentActivity) {
                 ((MelveNixFragmentActivity) this.activity).setCustomizeOrientation(true);
             }
-            UIutils.setOrientation(this.activity, ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+            UIutils.setRequestedOrientation(this.activity, ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         }
 
         if (titleBar != null) {
@@ -1071,7 +1071,7 @@ public class WebTitleBarHelper implements AbsWebAppHelper.ITitleControl, IWebVie
         // && binds tighter than ||, so the transparent style applies when hide is true, or on a
         // fold activity with a custom skin.
         if (hide || FoldJumpUtils.isAFoldActivity(activity) && SkinUtil.isCustomSkin()) {
-            UIutils.setStatusBarColor(activity, R.color.transparent);
+            UIutils.setStatusBarColorRes(activity, R.color.transparent);
             titleBar.setTitleBackgroundResource(R.color.transparent);
             // Overwriting titleBgColor changes what isDarkTitleBar returns, and with it later icon
             // choices.
@@ -1081,7 +1081,7 @@ public class WebTitleBarHelper implements AbsWebAppHelper.ITitleControl, IWebVie
             titleBar.setLeftBtnTextColor(R.color.fc6);
             titleBar.setBtnStyleLight(true);
         } else {
-            UIutils.setStatusBarColor(activity, R.color.fc6);
+            UIutils.setStatusBarColorRes(activity, R.color.fc6);
             titleBar.setTitleBackgroundResource(SkinManager.INSTANCE.resolveResourceId(R.color.background_common_1));
             titleBgColor = activity.getResources().getColor(R.color.titlebar_common_background);
             titleBar.setTopTextColor(R.color.fc1);
@@ -1626,13 +1626,13 @@ public class WebTitleBarHelper implements AbsWebAppHelper.ITitleControl, IWebVie
 
             switch (mode) {
                 case "portrait":
-                    UIutils.setOrientation(activity, ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+                    UIutils.setRequestedOrientation(activity, ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                     break;
                 case "landscape":
-                    UIutils.setOrientation(activity, ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+                    UIutils.setRequestedOrientation(activity, ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
                     break;
                 case "sensor":
-                    UIutils.setOrientation(activity, ActivityInfo.SCREEN_ORIENTATION_SENSOR);
+                    UIutils.setRequestedOrientation(activity, ActivityInfo.SCREEN_ORIENTATION_SENSOR);
                     break;
             }
         }
@@ -1723,7 +1723,7 @@ public class WebTitleBarHelper implements AbsWebAppHelper.ITitleControl, IWebVie
             if (TextUtils.isEmpty(pendingUrl)) {
                 return false;
             }
-            SchemeUtil.openScheme(activity, pendingUrl, null);
+            SchemeUtil.handleScheme(activity, pendingUrl, null);
             return true;
         }
     }
@@ -1748,9 +1748,9 @@ public class WebTitleBarHelper implements AbsWebAppHelper.ITitleControl, IWebVie
             // light app otherwise.
             if (csPubModel.getfUseService() == 2) {
                 if (SchemeUtil.isScheme(csPubModel.getfEventData())) {
-                    SchemeUtil.openScheme(activity, csPubModel.getfEventData(), null);
+                    SchemeUtil.handleScheme(activity, csPubModel.getfEventData(), null);
                 } else {
-                    LightAppUIHelper.openLightApp(activity, csPubModel.getfEventData());
+                    LightAppUIHelper.startWebByAppId(activity, csPubModel.getfEventData());
                 }
                 return true;
             }

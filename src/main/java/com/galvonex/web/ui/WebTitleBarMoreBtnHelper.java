@@ -589,7 +589,7 @@ public class WebTitleBarMoreBtnHelper {
                     AppPrefs.setFirstUseFeedback(false);
                     String params = "lightappId=" + webParams.getAppId();
                     WebLogHelper.logInfoWithSubTag("WebTitleBarMoreBtnHelper", webParams.getAppId(), "onMenuClick: web_feedback, urlParams=" + params);
-                    LightAppUIHelper.openLightApp(activity, null, new WebParams.Builder()
+                    LightAppUIHelper.startFoldWeb(activity, null, new WebParams.Builder()
                             .setAppId("11878")
                             .setUrlParams(params), null);
                     if (webControl != null && webControl.getJsBridge() != null && webContext != null) {

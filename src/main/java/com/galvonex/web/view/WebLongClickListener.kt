@@ -357,7 +357,7 @@ class WebLongClickListener(
                 if (base64.isNotEmpty()) {
                     // A decode that throws is swallowed: no bitmap is emitted and no upload log is
                     // sent.
-                    runCatching { Base64.decodeToBytes(base64) }.getOrNull()?.let { bytes ->
+                    runCatching { Base64.decode(base64) }.getOrNull()?.let { bytes ->
                         val bitmap = ImageUtil.bytesToBitmap(bytes)
                         val fileName = FilenameUtils.getFileName(url)
                         if (bitmap != null) {

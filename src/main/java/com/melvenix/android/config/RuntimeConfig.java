@@ -163,4 +163,30 @@ public class RuntimeConfig {
     public static boolean screenLocked;
 
     public static boolean screenRecording; // 录屏
+
+    // 手势锁计时开始时间，-1 表示未计时
+    public static long lockTimerStartTime = -1L;
+
+    public static boolean canLockFlag;
+
+    public static boolean isFromCreate;
+
+    public static boolean hasLoggedIn;
+
+    public static boolean loginSucceeded;
+
+    public static int loginStatus;
+
+    // 注册流程
+    public static boolean inRegisterFlow;
+
+    public static boolean isRegisterFlowLogin;
+
+    public static boolean isCreateCompanyLogin;
+
+    public static int startTabIndex;
+
+    public static int homeState;
+
+    public static int unlockFinishCode;
 }

@@ -28,7 +28,7 @@ public class EmotionDataHelper {
     }
 
     private EmojiDao emojiDao() {
-        return MtpDatabase.getInstance().getEmojiDao();
+        return MtpDatabase.getInstance().emojiDao();
     }
 
     /**
@@ -101,10 +101,9 @@ public class EmotionDataHelper {
         if (list.isEmpty()) {
             return;
         }
-        // Observers are notified only when the DAO reports more than zero inserted rows.
-        if (emojiDao().insertEmojis(list.toArray(new Emoji[0])) > 0) {
-            notifyChanged();
-        }
+        // An emoji already stored under the same key is replaced.
+        emojiDao().insert(list.toArray(new Emoji[0]));
+        notifyChanged();
     }
 
     public void replaceEmotions(List<EmotionDBEntity> emotions) {
@@ -112,15 +111,25 @@ public class EmotionDataHelper {
         if (list.isEmpty()) {
             return;
         }
-        // Unlike insert, this notifies whenever the list is non-empty, whatever the DAO does.
-        emojiDao().replaceEmojis(list.toArray(new Emoji[0]));
+        // Stored emojis are updated in place, new ones inserted.
+        emojiDao().upsert(list.toArray(new Emoji[0]));
         notifyChanged();
+    }
+
+    public void deleteEmotions(List<EmotionDBEntity> emotions) {
+        List<Emoji> list = toEmojiList(emotions);
+        if (list.isEmpty()) {
+            return;
+        }
+        if (emojiDao().delete(list.toArray(new Emoji[0])) > 0) {
+            notifyChanged();
+        }
     }
 
 
     @NonNull
     public List<EmotionDBEntity> getEmotions(String type) {
-        List<Emoji> list = emojiDao().getEmojisByPack(type);
+        List<Emoji> list = emojiDao().findByPack(type);
         List<EmotionDBEntity> result = new ArrayList<>(list.size());
         for (Emoji emoji : list) {
             result.add(toEntity(emoji));

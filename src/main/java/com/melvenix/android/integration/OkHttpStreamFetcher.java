@@ -29,7 +29,7 @@ import okio.GzipSource;
 import okio.Okio;
 
 /**
- * Fetches one GlideUrl over OkHttp; stream and responseBody are kept so b() can close them.
+ * Fetches one GlideUrl over OkHttp; stream and responseBody are kept so cleanup() can close them.
  */
 public class OkHttpStreamFetcher implements DataFetcher<InputStream> {
     private final Call.Factory callFactory;
@@ -38,7 +38,7 @@ public class OkHttpStreamFetcher implements DataFetcher<InputStream> {
     private InputStream stream;//关闭时用
     private ResponseBody responseBody;//关闭时用
     /**
-     * Volatile because cancel() may run on a different thread from f().
+     * Volatile because cancel() may run on a different thread from loadData().
      */
     private volatile Call call;
 

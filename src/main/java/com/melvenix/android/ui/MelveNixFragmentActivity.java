@@ -96,7 +96,7 @@ public class MelveNixFragmentActivity extends BaseFragmentActivity {
 			// Only explicit intents are checked for a repeat start; intents with no component
 			// always go through. The start time is kept in a one-element array so the same
 			// reference can be shared and reset by disableDuplicateCheckOnce.
-			if (UIutils.isRepeatedStart(lastStartTimeInMs, TextUtils.equals(_name, lastStartActivityName))) {
+			if (UIutils.isDuplicateStart(lastStartTimeInMs, TextUtils.equals(_name, lastStartActivityName))) {
 				return;
 			} else {
 				// The class name is recorded only when the start is not suppressed.
@@ -199,7 +199,7 @@ public class MelveNixFragmentActivity extends BaseFragmentActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		UIutils.setStatusBarColor(this, R.color.transparent, true);
+		UIutils.setStatusBarColorSkin(this, R.color.transparent, true);
 		// Subclasses must set isShowSmartBar before this point to keep the smart bar visible.
 		if (!isShowSmartBar) {
 			SmartBarUtils.hide(getWindow().getDecorView());

@@ -45,7 +45,7 @@ public class SwipeBackActivity extends MelveNixFragmentActivity
 	}
 
 	protected void fullMyStatusBar(@ColorRes int colorRes) {
-		UIutils.setStatusBarColor(this, R.color.background_common_component, true);
+		UIutils.setStatusBarColorSkin(this, R.color.background_common_component, true);
 		ViewGroup content = findViewById(android.R.id.content);
 		View childAt = content.getChildAt(0);
 		if (childAt != null) {

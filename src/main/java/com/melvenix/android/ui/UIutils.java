@@ -115,18 +115,18 @@ public class UIutils {
         }
         if (!FoldUIConfigUtils.isFoldPhone(activity) && !AutoApplication.isPad(activity)) {
             //非折叠屏、Pad的正常处理
-            UIutils.applyRequestedOrientation(activity, ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+            UIutils.setRequestedOrientation(activity, ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         } else if (UIutils.isAutoRotationEnabled(activity) && (PadAndFoldUtils.isPad(activity) || FoldUIConfigUtils.isNotFolded(activity))) {
             //自适应屏幕模式，匹配系统设置的自动旋转；仅Pad、展开态支持
-            UIutils.applyRequestedOrientation(activity, ActivityInfo.SCREEN_ORIENTATION_SENSOR);
+            UIutils.setRequestedOrientation(activity, ActivityInfo.SCREEN_ORIENTATION_SENSOR);
         } else if (UIutils.isAutoRotationEnabled(activity)) {
             //折叠屏，系统自动旋转开启状态
-            UIutils.applyRequestedOrientation(activity, orientation);
+            UIutils.setRequestedOrientation(activity, orientation);
         } else if (PadAndFoldUtils.isPad(activity)) {
             //系统自动旋转关闭状态，自适应仅Pad支持；其他手机在系统自动旋转关闭状态仅支持竖屏
-            UIutils.applyRequestedOrientation(activity, ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
+            UIutils.setRequestedOrientation(activity, ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
         } else {
-            UIutils.applyRequestedOrientation(activity, ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+            UIutils.setRequestedOrientation(activity, ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
     }
 
@@ -213,7 +213,7 @@ public class UIutils {
      * @param activity    目标 Activity
      * @param orientation 屏幕方向（ActivityInfo.SCREEN_ORIENTATION_*）
      */
-    private static void applyRequestedOrientation(Activity activity, int orientation) {
+    public static void setRequestedOrientation(Activity activity, int orientation) {
         try {
             if (activity == null) {
                 YZJLog.error("im-foldScreen", "setRequestedOrientation: activity is null");
@@ -257,7 +257,7 @@ public class UIutils {
      */
     @SuppressLint("WrongConstant")
     public static void setOrientationManually(Activity activity, int current) {
-        applyRequestedOrientation(activity, current);
+        setRequestedOrientation(activity, current);
         YZJLog.debug("hh-tag", "主动设置屏幕状态，主动设置的，将不能在根据系统去变化");
         // Stored in the activity-scoped ViewModel so the manual choice survives configuration
         // changes and blocks applyFoldOrientation from then on.

@@ -114,7 +114,7 @@ public class UnlockGesturePasswordActivity extends MelveNixFragmentActivity {
                     // parseActResume can show the lock again later.
                     RuntimeConfig.lockTimerStartTime = -1L;
                     RuntimeConfig.canLockFlag = false;
-                    RuntimeConfig.isLockShowing = false;
+                    RuntimeConfig.screenLocked = false;
 
                     // A result is only set for the "validate" caller. Other callers just see the
                     // activity finish.
@@ -267,13 +267,13 @@ public class UnlockGesturePasswordActivity extends MelveNixFragmentActivity {
 
     public static void parseActResume(Activity context) {
         boolean isLockActivity = UnlockGesturePasswordActivity.class.isInstance(context);
-        boolean lockShowing = RuntimeConfig.isLockShowing;
+        boolean lockShowing = RuntimeConfig.screenLocked;
         if (!isLockActivity && !lockShowing) {
             if (isNeedShowLockAct(context)) {
                 context.startActivity(new Intent(context, UnlockGesturePasswordActivity.class));
                 // This is set right after launching so later resumes do not start a second lock
                 // screen. It is cleared only on a successful unlock.
-                RuntimeConfig.isLockShowing = true;
+                RuntimeConfig.screenLocked = true;
             } else if (FoldUtils.getHomeActivity() != null || !AccountUtil.isLoggedIn()) {
                 YZJLog.error("im-lock", "stop timer, name = " + context.getClass().getSimpleName());
                 RuntimeConfig.lockTimerStartTime = -1L;

@@ -1161,7 +1161,7 @@ public class ActivityIntentTools {
         int serverType = AppPrefs.getServerType();
         ECUtils.clearOpenIds();
         AppPrefs.clearAll();
-        AppSPConfigModule.getInstance().clear();
+        AppSPConfigModule.getInstance().clear2();
         ShellSPConfigModule.getInstance().clear();
         SensitivePrefs.clearSensitiveInfo();
         CommonAdPrefs.clearAll();

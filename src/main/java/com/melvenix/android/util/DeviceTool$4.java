@@ -9,7 +9,7 @@ class DeviceTool$4 implements View.OnTouchListener {
 
     @Override
     public boolean onTouch(View view, MotionEvent event) {
-        ActivityUtils.hideInputMethod(scrollView.getContext());
+        ActivityUtils.hideSoftInput(scrollView.getContext());
         // Returns false so the touch still reaches the ScrollView and scrolling keeps working.
         return false;
     }

@@ -66,7 +66,7 @@ public class ScreenWaterMarkUtil {
      */
     private static void applyWatermark(Activity activity, String token, boolean fromNet) {
         if (fromNet) {
-            AppSPConfigModule.getInstance().putString("water_mark_uuid", token);
+            AppSPConfigModule.getInstance().putString2("water_mark_uuid", token);
         }
         initWatermarkSdk(activity, token);
         refreshWatermark(activity);
@@ -88,7 +88,7 @@ public class ScreenWaterMarkUtil {
         if (!UserPrefs.isXtWatermarkEnabled()) {
             return;
         }
-        AppSPConfigModule.getInstance().putString("water_mark_uuid", "");
+        AppSPConfigModule.getInstance().putString2("water_mark_uuid", "");
         sdkState = 1;
     }
 
@@ -138,7 +138,7 @@ public class ScreenWaterMarkUtil {
         }
         // This is set before the cache path too, and initWatermarkSdk clears it there.
         requesting = true;
-        String uuid = AppSPConfigModule.getInstance().getString("water_mark_uuid");
+        String uuid = AppSPConfigModule.getInstance().getString2("water_mark_uuid");
         if (!TextUtils.isEmpty(uuid)) {
             applyWatermark(activity, uuid, false);
             return;

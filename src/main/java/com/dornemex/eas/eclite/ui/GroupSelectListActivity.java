@@ -388,8 +388,8 @@ public class GroupSelectListActivity extends SwipeBackActivity implements IForwa
         if (getIntent() == null)
             return;
         presenter = new ForwardingSelectPresenter(getIntent(), this);
-        presenter.setActivity(this);
-        presenter.init();// 初始化
+        presenter.attachView(this);
+        presenter.handleOutsideShare();// 初始化
     }
 
     @Override
@@ -984,7 +984,7 @@ public class GroupSelectListActivity extends SwipeBackActivity implements IForwa
         } else if (getIntent() != null && getIntent().getBooleanExtra("is_from_forward", false) &&
                 outIntentData && forwardMsg) {
             if (presenter != null) {
-                presenter.forwardToGroup(group, 5);
+                presenter.onGroupSelected(group, 5);
             }
         } else {
             Intent data = new Intent();
@@ -1031,7 +1031,7 @@ public class GroupSelectListActivity extends SwipeBackActivity implements IForwa
                 break;
             case REQ_SEARCHE_GROUP_FROM_OUTINTENT:
                 if (group != null) {
-                    presenter.forwardToGroup(group, 5);
+                    presenter.onGroupSelected(group, 5);
                 }
                 break;
             case REQ_SEARCHE_GROUP:// 搜索群组
@@ -1156,7 +1156,7 @@ public class GroupSelectListActivity extends SwipeBackActivity implements IForwa
                     forwardDialogRef.get().onConfirmResult(data);
                 }
                 if (presenter != null) {
-                    presenter.handleConfirmResult(data);
+                    presenter.dispatchMentionIntent(data);
                 }
                 break;
         }

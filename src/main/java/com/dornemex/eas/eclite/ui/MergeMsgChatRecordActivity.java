@@ -526,7 +526,7 @@ public class MergeMsgChatRecordActivity extends SwipeBackActivity implements Msg
                         Collections.sort(allList);
                         for (int i = 0; i < allList.size(); i++) {
                             MarkBlock markBlock = allList.get(i);
-                            Pattern uuidPattern = PatternUtils.compileUuidPattern(markBlock.getUuid());
+                            Pattern uuidPattern = PatternUtils.compile(markBlock.getUuid());
                             Matcher uuidMatcher = uuidPattern.matcher(response);
                             if (uuidMatcher.find()) {
                                 YZJLog.debug("im-translate", "翻译后 response = start" + uuidMatcher.start() + "，" + uuidMatcher.end() + ",value " + markBlock.getUuidKeyword().length());
@@ -640,7 +640,7 @@ public class MergeMsgChatRecordActivity extends SwipeBackActivity implements Msg
                                     CharSequence spanned = ImExpressionUtilCore.parseExpressions(MergeMsgChatRecordActivity.this, text, markBlocks, 0, true, null, null);
                                     value = spanned.toString();
                                     markBlocks.addAll(ExpressionUtilCore.findExpressionBlocks(value));
-                                    markBlocks.addAll(ActivityUtils.findLinkBlocks(value));
+                                    markBlocks.addAll(ActivityUtils.findWebLinkBlocks(value));
                                     List<StrIndex> strIndexList = new ArrayList<StrIndex>();
                                     for (int i = 0; i < markBlocks.size(); i++) {
                                         MarkBlock markBlock = markBlocks.get(i);

@@ -257,8 +257,8 @@ public class CreateEnterpriseActivity extends SwipeBackActivity implements
         // This broadcast is also caught by loginSucceedReceiver, which finishes this activity.
         // login_mode is reset to 0 and the stored user name becomes the phone.
         sendBroadcast(new Intent("com.dornemex.xt.login_succeed"));
-        AppSPConfigModule.getInstance().putInt("login_mode", 0);
-        AppSPConfigModule.getInstance().putString("login_user_name", phone);
+        AppSPConfigModule.getInstance().putInt2("login_mode", 0);
+        AppSPConfigModule.getInstance().putString2("login_user_name", phone);
     }
 
     private void startShowIndustryActivity(Context context, String id, int requestCode, boolean isGetScale, boolean isGetIndustry, boolean isGetType) { //区分 行业 类型 规模 选择

@@ -84,15 +84,15 @@ public class ECSetPwdActivity extends MelveNixFragmentActivity implements
 		mTitleBar.setActionBarBackgroundDrawableId(R.color.transparent);
 		mTitleBar.setTitleDividelineVisible(View.GONE);
 		mTitleBar.setFullScreenBar(this);
-		UIutils.setStatusBarColor(this,R.color.transparent, true);
+		UIutils.setStatusBarColorSkin(this,R.color.transparent, true);
         LoginAnimationManager.getInstance().startCircleAnimation(contactCircle73, contactCircle60, contactCircle44, contactCircle67);
         LoginAnimationManager.getInstance().startContentAnimation(headTextView, (LinearLayout) findViewById(ViewId.password_layout), nextButton);
 	}
 
 	private void notifyLoginSucceed() {
 		sendBroadcast(new Intent("com.dornemex.xt.login_succeed"));
-		AppSPConfigModule.getInstance().putString("login_eid_data", "");
-		AppSPConfigModule.getInstance().putString("login_user_name", phone);
+		AppSPConfigModule.getInstance().putString2("login_eid_data", "");
+		AppSPConfigModule.getInstance().putString2("login_user_name", phone);
 	}
 
 	private void setupListeners() {

@@ -130,7 +130,7 @@ public class LoginForgetPasswordActivity extends MelveNixFragmentActivity implem
         mTitleBar.setActionBarBackgroundDrawableId(R.color.transparent);
         mTitleBar.setTitleDividelineVisible(View.GONE);
         mTitleBar.setFullScreenBar(this);
-        UIutils.setStatusBarColor(this, R.color.transparent, true);
+        UIutils.setStatusBarColorSkin(this, R.color.transparent, true);
         initListener();
         LoginAnimationManager.getInstance().startCircleAnimation(loginCircle73, loginCircle60, loginCircle44, loginCircle67);
         LoginAnimationManager.getInstance().startContentAnimation(headTextView, (LinearLayout) findViewById(R.id.email_ll), submitButton);

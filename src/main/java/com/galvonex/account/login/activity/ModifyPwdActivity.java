@@ -141,7 +141,7 @@ public class ModifyPwdActivity extends SwipeBackActivity implements ILoginBaseVi
 
             @Override
             public void run() {
-                ActivityUtils.hideInputMethod(com.galvonex.account.login.activity.ModifyPwdActivity.this);
+                ActivityUtils.hideSoftInput(com.galvonex.account.login.activity.ModifyPwdActivity.this);
             }
         }, 100L);
         nextButton.setOnClickListener(new View.OnClickListener() {
@@ -214,7 +214,7 @@ public class ModifyPwdActivity extends SwipeBackActivity implements ILoginBaseVi
             finish();
             return;
         }
-        loginUserName = AppSPConfigModule.getInstance().getString("login_user_name");
+        loginUserName = AppSPConfigModule.getInstance().getString2("login_user_name");
         phoneTxt.setText(phoneNumber);
 
         passwordInput = (PwdEditTextComponent) findViewById(R.id.pwd_et_component);

@@ -133,7 +133,7 @@ public class SetNameAndPhotoActivity extends SwipeBackActivity {
         rootView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ActivityUtils.hideInputMethod(SetNameAndPhotoActivity.this);
+                ActivityUtils.hideSoftInput(SetNameAndPhotoActivity.this);
             }
         });
         photoView.setOnClickListener(new View.OnClickListener() {
@@ -219,7 +219,7 @@ public class SetNameAndPhotoActivity extends SwipeBackActivity {
 
                     @Override
                     public void onSuccess(Object object) {
-                        Intent localIntent = Utils.getCropImageIntent(getApplicationContext(), photoFile, pendingImageUri, false);
+                        Intent localIntent = Utils.buildCropIntent(getApplicationContext(), photoFile, pendingImageUri, false);
                         startActivityForResult(localIntent, requestCropPhoto);
                     }
                 });
@@ -254,7 +254,7 @@ public class SetNameAndPhotoActivity extends SwipeBackActivity {
                         // getUriForFile throws IllegalArgumentException for files outside its
                         // configured paths.
                         Uri uri = FileProvider.getUriForFile(SetNameAndPhotoActivity.this, "com.ocrm.im.fileprovider", photoFile);
-                        Intent localIntent = Utils.getCropImageIntent(getApplicationContext(), photoFile, uri, true);
+                        Intent localIntent = Utils.buildCropIntent(getApplicationContext(), photoFile, uri, true);
                         startActivityForResult(localIntent, requestCropPhoto);
                     }
                 });

@@ -94,9 +94,9 @@ public class TrustedDevicePhoneActivity  extends MelveNixFragmentActivity {
 			}
 		});
 		mTitleBar.setFullScreenBar(this);
-		UIutils.setStatusBarColor(this, R.color.transparent, true);
+		UIutils.setStatusBarColorSkin(this, R.color.transparent, true);
 
-		ActivityUtils.hideSoftKeyboard(this);
+		ActivityUtils.hideSoftInput(this);
 		countryCodeUi = new PhoneCountryCodeUI(this);
 		countryCodeUi.bindViews(null);
 
@@ -199,7 +199,7 @@ public class TrustedDevicePhoneActivity  extends MelveNixFragmentActivity {
 		rootView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				ActivityUtils.hideSoftKeyboard(TrustedDevicePhoneActivity.this);
+				ActivityUtils.hideSoftInput(TrustedDevicePhoneActivity.this);
 			}
 		});
 		submitButton.setOnClickListener(new View.OnClickListener() {

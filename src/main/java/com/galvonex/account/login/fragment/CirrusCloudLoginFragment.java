@@ -262,7 +262,7 @@ public class CirrusCloudLoginFragment extends LoginBaseFragment implements ICirr
                     }
 
                     LinearLayout.LayoutParams mParams = (LinearLayout.LayoutParams) mainEnterLayout.getLayoutParams();
-                    mParams.setMargins(0, Utils.dip2px(mActivity, 0), 0, 0);
+                    mParams.setMargins(0, Utils.dp2px(mActivity, 0), 0, 0);
                     mainEnterLayout.setLayoutParams(mParams);
                 }
 
@@ -301,7 +301,7 @@ public class CirrusCloudLoginFragment extends LoginBaseFragment implements ICirr
         titleBar.setTitleDividelineVisible(View.GONE);
 
         titleBar.setFullScreenBar(getActivity());
-        UIutils.setStatusBarColor(this.getActivity(), R.color.transparent, true);
+        UIutils.setStatusBarColorSkin(this.getActivity(), R.color.transparent, true);
     }
 
 
@@ -399,7 +399,7 @@ public class CirrusCloudLoginFragment extends LoginBaseFragment implements ICirr
     @Override
     public void returnMelveNixAuthFailed(String errorCode) {
         String loginName = AppPrefs.formatLoginName(phone);
-        AppSPConfigModule.getInstance().putString("login_user_name", loginName);
+        AppSPConfigModule.getInstance().putString2("login_user_name", loginName);
     }
 
     @Override

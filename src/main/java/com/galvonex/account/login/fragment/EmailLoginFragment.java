@@ -215,7 +215,7 @@ public class EmailLoginFragment extends LoginBaseFragment implements TextView.On
             }
         });
         titleBar.setFullScreenBar(getActivity());
-        UIutils.setStatusBarColor(getActivity(), R.color.transparent, true);
+        UIutils.setStatusBarColorSkin(getActivity(), R.color.transparent, true);
     }
 
     private void initViews(View view) {

@@ -278,7 +278,7 @@ open class OppoJobLoginFragment : LoginBaseFragment() {
         if (AppPackageNameUtils.isWms(activity)) {
             BarUtils.setStatusBarLightMode(activity, false)
         } else {
-            UIutils.setStatusBarColor(activity, R.color.background_common_component, true)
+            UIutils.setStatusBarColorSkin(activity, R.color.background_common_component, true)
             BarUtils.setNavBarLightMode(activity, true)
         }
         // Listeners are attached after the stored username is set and focus is requested.

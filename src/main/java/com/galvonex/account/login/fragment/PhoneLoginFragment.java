@@ -194,7 +194,7 @@ public class PhoneLoginFragment extends LoginBaseFragment implements TextView.On
             problemText.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    LightAppUIHelper.openUrl(getActivity(), passwordUrl);
+                    LightAppUIHelper.startWebByUrl(getActivity(), passwordUrl);
                 }
             });
         }

@@ -140,7 +140,7 @@ public class XTLoginFragment extends LoginBaseFragment implements View.OnClickLi
             troubleLoggingView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    LightAppUIHelper.openUrl(getActivity(), passwordUrl);
+                    LightAppUIHelper.startWebByUrl(getActivity(), passwordUrl);
                 }
             });
         }

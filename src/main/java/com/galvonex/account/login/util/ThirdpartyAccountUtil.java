@@ -96,7 +96,7 @@ public class ThirdpartyAccountUtil {
                 }
                 // Stores the bound phone, or the bound email when no phone is bound, as the
                 // remembered login name without the env prefix.
-                AppSPConfigModule.getInstance().putString("login_user_name", AppPrefs.stripEnvPrefix(loginUserName));
+                AppSPConfigModule.getInstance().putString2("login_user_name", AppPrefs.stripEnvPrefix(loginUserName));
                 // Saving runs on the DB scheduler. onSuccess fires only after that completes, and
                 // an error there leads to onFinished instead.
                 RxTask.ofDb().fromAction(() -> saveUserAndInitSession()).setOnComplete(() -> onSuccessCallback(needLoading, callback)).setOnError(throwable -> onErrorCallback(needLoading, callback, throwable)).subscribe();

@@ -15,7 +15,7 @@ public class ContactV10Activity extends SwipeBackActivity {
         int uiOptions = getWindow().getDecorView().getSystemUiVisibility();
         uiOptions |= View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN;////布局位于状态栏下方
         getWindow().getDecorView().setSystemUiVisibility(uiOptions);
-        UIutils.setStatusBarColor(this, R.color.transparent,false);
+        UIutils.setStatusBarColorSkin(this, R.color.transparent,false);
     }
 
     @Override

@@ -247,7 +247,7 @@ public class XTColleagueFragment extends KDBaseFragment implements OnItemClickLi
             startActivity(intent);
         } else if (v == linkSpaceRoot) {
             // Opens the light app with id "10959".
-            LightAppUIHelper.openLightApp(getActivity(), "10959");
+            LightAppUIHelper.startWebByAppId(getActivity(), "10959");
         }
     }
 

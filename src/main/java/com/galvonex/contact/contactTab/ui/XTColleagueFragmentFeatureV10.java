@@ -808,7 +808,7 @@ public class XTColleagueFragmentFeatureV10 extends BaseFragmentHomeMainFeature i
             startActivity(intent);
         } else if (view == linkSpaceRoot) {
             String docCode = "10959";
-            LightAppUIHelper.openLightApp(getActivity(), docCode);
+            LightAppUIHelper.startWebByAppId(getActivity(), docCode);
         }
     }
 

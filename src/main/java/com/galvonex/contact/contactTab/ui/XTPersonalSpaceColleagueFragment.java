@@ -214,7 +214,7 @@ public class XTPersonalSpaceColleagueFragment extends KDBaseFragment implements 
         } else {
             // The status bar colour is reapplied on each reveal because another tab may have
             // changed it while this one was hidden.
-            UIutils.setStatusBarColor(getActivity(), R.color.titlebar_common_background);
+            UIutils.setStatusBarColorRes(getActivity(), R.color.titlebar_common_background);
             // Ads are only refreshed when hosted by the home activity.
             if (FoldUtils.isHomeActivity(mActivity)) {
                 updateCommonAds(FoldUtils.getCommonAds(mActivity));

@@ -320,7 +320,7 @@ public class LinkSpacePartnersActivity extends SwipeBackActivity implements
 
             @Override
             public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-                if (!RuntimeConfig.isNetworkAvailable()) {
+                if (!RuntimeConfig.isConnected()) {
                     return;
                 }
 

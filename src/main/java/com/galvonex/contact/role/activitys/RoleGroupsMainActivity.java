@@ -227,7 +227,7 @@ public class RoleGroupsMainActivity extends SwipeBackActivity implements RoleGro
                 bottomBtnText = AndroidUtils.getStringRes(R.string.personcontactselect_default_btnText);
             }
             if (fromPersonContactSelect) {
-                bottomListView.setDividerWidth(Utils.dip2px(RoleGroupsMainActivity.this, 12.0f));
+                bottomListView.setDividerWidth(Utils.dp2px(RoleGroupsMainActivity.this, 12.0f));
             }
         }
     }

@@ -76,7 +76,7 @@ public class XTUserInfoCommonViewProvider
             Uri uri = Uri.parse(url);
             String appid = uri.getQueryParameter("appid");
             String urlparam = uri.getQueryParameter("urlparam");
-            LightAppUIHelper.openLightApp((Activity) context,appid,urlparam);
+            LightAppUIHelper.startWebWithTitle((Activity) context,appid,urlparam);
         }catch (Exception e){
 
         }

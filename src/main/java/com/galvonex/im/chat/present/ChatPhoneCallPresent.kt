@@ -660,7 +660,7 @@ class ChatPhoneCallPresent(
                         // upmDetailMobileUrl must then be non-null. True or null sends the apply
                         // request.
                         if (callUpmSDK == false) {
-                            LightAppUIHelper.openLightApp(
+                            LightAppUIHelper.startWebWithTitle(
                                 activity, mobileUpmAppId, upmDetailMobileUrl!!
                             )
                             //查看申请单

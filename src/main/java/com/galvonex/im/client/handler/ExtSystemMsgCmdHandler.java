@@ -206,7 +206,7 @@ public class ExtSystemMsgCmdHandler extends AbsCmdHandler {
                             UserPrefs.setRecommendExtFriendCount(newPartnerNum + extInviteCount);
                             UserPrefs.setExtFriendViewExtFriendCount(newPartnerNum + extInviteCount);
                             AndroidUtils.getAppContext().sendBroadcast(new Intent("define_change_recommendfriend_count"));
-                            BusProvider.register(new UnreadChangedEvent());
+                            BusProvider.post(new UnreadChangedEvent());
                             BusProvider.post(new ExtFriendCountEvent());
                         }
                     } else if (TextUtils.equals("colleague", system)) {
@@ -425,7 +425,7 @@ public class ExtSystemMsgCmdHandler extends AbsCmdHandler {
                             if(msg.has("pushPubMsg")){
                                 int newValue = msg.optInt("pushPubMsg", 0);
                                 UserPrefs.setPushPubMsgCount(newValue);
-                                BusProvider.register(new UnreadChangedEvent());
+                                BusProvider.post(new UnreadChangedEvent());
                                 EventBus.getDefault().post(new ConcernChangeEvent());
                                 ChannelManager.getInstance().sendDataEvent("refreshMessagePushConfig", new HashMap<>());
                             }

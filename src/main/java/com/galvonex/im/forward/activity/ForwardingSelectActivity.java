@@ -291,8 +291,8 @@ public class ForwardingSelectActivity extends SwipeBackActivity implements IForw
 
     private void initPresenter() {
         presenter = new ForwardingSelectPresenter(intent, this);
-        presenter.attachActivity(this);
-        presenter.start();
+        presenter.attachView(this);
+        presenter.handleOutsideShare();
     }
 
     private void checkFeatureDisabled() {
@@ -329,7 +329,7 @@ public class ForwardingSelectActivity extends SwipeBackActivity implements IForw
                                 groupById.groupName = MessageConstant.fileHelper;
                                 groupById.isFake = true;
                             }
-                            presenter.forwardToGroup(groupById, forwardRequestCode);
+                            presenter.onGroupSelected(groupById, forwardRequestCode);
                         } else {
                             List<IForwardData> list = new ArrayList<>();
                             // If no cached chat exists, the file helper is offered as a person, so
@@ -402,9 +402,9 @@ public class ForwardingSelectActivity extends SwipeBackActivity implements IForw
                     intent.putExtra("intent_extra_from_chatting", true);
                     intent.putExtra("intent_is_org_hidden_mode", true);
                     // Outside share objects are passed on only when there is at least one.
-                    if (presenter != null && presenter.getOutShareObjects() != null && presenter.getOutShareObjects().size() > 0) {
+                    if (presenter != null && presenter.getShareObjects() != null && presenter.getShareObjects().size() > 0) {
                         intent.putExtra(ForwardingSelectActivity.OUT_SHARE_OBJECT,
-                                presenter.getOutShareObjects());
+                                presenter.getShareObjects());
                     }
                     PersonContactUIInfo personContactUIInfo = new PersonContactUIInfo();
                     personContactUIInfo.setShowOrganizationView(true);//是否展示组织
@@ -612,9 +612,9 @@ public class ForwardingSelectActivity extends SwipeBackActivity implements IForw
         // original ActionType, and only when notFinishItself is set.
         intent.putExtra("ActionType", 1);
         intent.setClass(context, GroupSelectListActivity.class);
-        if (presenter != null && presenter.getOutShareObjects() != null && presenter.getOutShareObjects().size() > 0) {
+        if (presenter != null && presenter.getShareObjects() != null && presenter.getShareObjects().size() > 0) {
             intent.putExtra(ForwardingSelectActivity.OUT_SHARE_OBJECT,
-                    presenter.getOutShareObjects());
+                    presenter.getShareObjects());
         }
         context.startActivity(intent);
         context.overridePendingTransition(R.anim.activity_in_from_right,
@@ -660,7 +660,7 @@ public class ForwardingSelectActivity extends SwipeBackActivity implements IForw
                     } else {
                         TrackUtil.logReport("forward_recentchat");
                         if (outIntentData) {
-                            presenter.forwardToGroup(group, forwardRequestCode);
+                            presenter.onGroupSelected(group, forwardRequestCode);
                         } else if (fromLightApp || !StringUtils.isBlank(appId)) {
                             ActivityIntentTools.openShareChoiceFromIntent(ForwardingSelectActivity.this, group, showMessage);
                         } else {
@@ -864,7 +864,7 @@ public class ForwardingSelectActivity extends SwipeBackActivity implements IForw
                             setResult(RESULT_OK);
                             finish();
                         }else {
-                            presenter.forwardToGroup(group, forwardRequestCode);
+                            presenter.onGroupSelected(group, forwardRequestCode);
                         }
                     }
                 }
@@ -981,7 +981,7 @@ public class ForwardingSelectActivity extends SwipeBackActivity implements IForw
                         dialogRef.get().bindMentionIntent(data);
                     }
                     if (presenter != null) {
-                        presenter.onForwardResult(data);
+                        presenter.dispatchMentionIntent(data);
                     }
 
                 }

@@ -44,7 +44,7 @@ public class TimeOutRunnable extends NotificationRunnable {
                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         NotificationCompat.Builder builder = YzjNotification.getInstance().createBuilder(context, channelType);
-        NotificationIcon icon = NotificationIcon.of(context);
+        NotificationIcon icon = NotificationIcon.create(context);
         builder.setLargeIcon(
                 BitmapFactory.decodeResource(context.getResources(), icon.largeIconRes))
                 .setSmallIcon(icon.smallIconRes)
@@ -78,7 +78,7 @@ public class TimeOutRunnable extends NotificationRunnable {
         NotificationCompat.Builder builder = YzjNotification.getInstance().createBuilder(context,
                 channelType);
 
-        NotificationIcon icon = NotificationIcon.of(context);
+        NotificationIcon icon = NotificationIcon.create(context);
         builder.setLargeIcon(
                 BitmapFactory.decodeResource(context.getResources(),
                         icon.largeIconRes))
@@ -116,7 +116,7 @@ public class TimeOutRunnable extends NotificationRunnable {
         NotificationCompat.Builder builder = YzjNotification.getInstance().createBuilder(context,
                 channelType);
 
-        NotificationIcon icon = NotificationIcon.of(context);
+        NotificationIcon icon = NotificationIcon.create(context);
         builder.setLargeIcon(
                 BitmapFactory.decodeResource(context.getResources(),
                         icon.largeIconRes))

@@ -577,7 +577,7 @@ public class AdminSettingActivity extends SwipeBackActivity implements IAdminSet
                         presenter.loadAdmins();
                         if (FoldUIConfigUtils.isFoldPhone(AdminSettingActivity.this)) {
                             //折叠屏时发送删除群组事件
-                            BusProvider.register(new DeleteGroupEvent(AdminSettingActivity.this.groupId));
+                            BusProvider.post(new DeleteGroupEvent(AdminSettingActivity.this.groupId));
                         }
                         Map<String, Object> map = new HashMap<>();
                         map.put("is_dismiss_group", true);

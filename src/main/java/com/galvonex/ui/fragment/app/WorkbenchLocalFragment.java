@@ -419,7 +419,7 @@ public class WorkbenchLocalFragment extends BaseFragmentHomeMainFeature implemen
                             urlParam).navigate();
                 } else {
                     // 外部连接 打开方式
-                    LightAppUIHelper.openWebFragment(
+                    LightAppUIHelper.startFoldPage(
                             mActivity,
                             new FoldJumpBean(WebFragment.class, null).setLeft(false)
                                     .setFoldTag("homeMain"),
@@ -428,13 +428,13 @@ public class WorkbenchLocalFragment extends BaseFragmentHomeMainFeature implemen
             } else {
                 if (TextUtils.isEmpty(appId) && !TextUtils.isEmpty(urlParam) && urlParam != null
                         && urlParam.startsWith("http")) {
-                    LightAppUIHelper.openWebFragment(
+                    LightAppUIHelper.startFoldPage(
                             mActivity,
                             new FoldJumpBean(WebFragment.class, null).setLeft(false)
                                     .setFoldTag("homeMain"),
                             params);
                 } else if ("900001".equals(appId) && !TextUtils.isEmpty(urlParam)) {
-                    LightAppUIHelper.openWebFragment(
+                    LightAppUIHelper.startFoldPage(
                             mActivity,
                             new FoldJumpBean(WebFragment.class, null).setLeft(false)
                                     .setFoldTag("homeMain"),
@@ -443,7 +443,7 @@ public class WorkbenchLocalFragment extends BaseFragmentHomeMainFeature implemen
                     PortalModel portalModel = new XTAppChooseDaoHelper("").getApp(appId);
                     // An id with no stored app still opens, as a web fragment.
                     if (portalModel == null) {
-                        LightAppUIHelper.openWebFragment(
+                        LightAppUIHelper.startFoldPage(
                                 mActivity,
                                 new FoldJumpBean(WebFragment.class, null).setLeft(false)
                                         .setFoldTag("homeMain"),

@@ -37,7 +37,7 @@ class MarkdownEditImageSpan(
         // Runs on every draw, so sizing follows the current canvas width and text size.
         getDrawable().initWithKnownDimensions(SpanUtils.width(canvas, text.orEmpty()), paint.getTextSize())
 
-        // When g() is true, the drawable is drawn at its own bounds with its top-left at (x, top).
+        // When hasResult() is true, the drawable is drawn at its own bounds with its top-left at (x, top).
         // The base span's alignment is not used.
         if (getDrawable().hasResult()) {
             val saveCount = canvas.save()

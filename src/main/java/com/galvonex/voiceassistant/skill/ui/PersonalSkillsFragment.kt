@@ -500,9 +500,3 @@ class PersonalSkillsFragment : KDBaseFragment() {
         fun newInstance(): PersonalSkillsFragment = PersonalSkillsFragment()
     }
 }
-
-/**
- * The alias names the fragment type itself, not an Activity.
- */
-@Deprecated("Use PersonalSkillsFragment. Kept temporarily for backward compatibility references.")
-typealias PersonalSkillsActivity = PersonalSkillsFragment

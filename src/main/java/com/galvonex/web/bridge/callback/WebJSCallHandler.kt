@@ -266,7 +266,7 @@ class WebJSCallHandler(
         // evaluateJavascript must run on the main thread. The same script is then also sent to
         // Flutter whenever a tag is set.
         HandlerUtil.getMainHandler().post {
-            webViewOwner.evaluateJavascript(script) { value ->
+            webViewOwner.evaluateJs(script) { value ->
                 WebLogHelper.logErrorWithSubTag("im-web", appId, "javascript:$value")
             }
             reportToFlutter(script)

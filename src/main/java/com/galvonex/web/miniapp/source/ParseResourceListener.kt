@@ -16,11 +16,18 @@ import kotlin.jvm.internal.Ref
  */
 class ParseResourceListener(
     private val appId: String,
-    private val bean: WebResourceInfoBean,
+    private val bean: WebResourceInfoBean?,
     private val type: WebResourceType,
     private val ref: Ref.ObjectRef<String>,
     private val callback: (String?) -> Unit,
 ) : Response.Listener<String?>() {
+
+    /**
+     * 解析资源信息接口数据监听: with no local bean, the server result is always parsed and its
+     * download started; the callback, if any, gets the result.
+     */
+    constructor(type: WebResourceType, appId: String, callback: ((String?) -> Unit)?) :
+        this(appId, null, type, Ref.ObjectRef<String>(), { callback?.invoke(it) })
 
     override fun onSuccess(result: String?) {
         // 对应的appId，对应的版本号，如果存在下载包，那就直接执行解压

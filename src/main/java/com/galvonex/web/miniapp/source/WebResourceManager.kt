@@ -961,7 +961,7 @@ object WebResourceManager {
 
     fun getPicsFromUrl(urlParams: String): List<String>? {
         try {
-            val regex = PatternUtils.getRegex("https://[\\w./-]*\\.png")
+            val regex = PatternUtils.toRegex("https://[\\w./-]*\\.png")
             val decodedStr = URLDecoder.decode(urlParams, "UTF-8")
             val picUrls = regex.findAll(decodedStr).map { it.value }.toList()
             return picUrls.ifEmpty { null }

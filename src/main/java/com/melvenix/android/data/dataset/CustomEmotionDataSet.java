@@ -84,7 +84,7 @@ public class CustomEmotionDataSet implements IEmotionDataSet {
     }
 
     private List loadCustomEmotions() throws Exception {
-        return this.emotionDataHelper.queryByType("custom");
+        return this.emotionDataHelper.getEmotions("custom");
     }
 
     /**

@@ -136,6 +136,12 @@ public class OfficialEmotionDataSet implements ILoadEmotionDataSet {
         return getBaseUrl() + emotion.getFileId();
     }
 
+    /** The package id, which names its local file and its requests. */
+    @Override
+    public String getId() {
+        return emotion.getId();
+    }
+
     @Override
     public String getFileId() {
         return emotion.getFileId();

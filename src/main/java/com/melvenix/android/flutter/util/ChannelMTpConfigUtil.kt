@@ -246,7 +246,7 @@ object ChannelMTpConfigUtil {
         params["headerSignature"] = EnvConfig.getHeaderSignature2()
         params["oauthToken"] = UserPrefs.getToken()
         params["oauthTokenSecret"] = UserPrefs.getTokenSecret()
-        params["netType"] = NetUtil.getNetType(MelvenixApplication.getContext())
+        params["netType"] = NetUtil.getNetworkType(MelvenixApplication.getContext())
         return params
     }
 

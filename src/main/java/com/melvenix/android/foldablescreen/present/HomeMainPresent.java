@@ -445,7 +445,7 @@ public class HomeMainPresent implements ThemeManager.OnThemeChangeListener {
                     if (!TextUtils.isEmpty(jsonStr)) {
                         JSONObject json = new JSONObject(jsonStr);
                         TeamPrefs.applyJsonConfig(json);
-                        BusProvider.register(new CloudParamsReadyEvent());
+                        BusProvider.post(new CloudParamsReadyEvent());
                     }
                 })
                 .subscribe();

@@ -21,6 +21,6 @@ public class IRemoteWebViewImpl extends IRemoteWebView.Stub implements IRemote<I
 			throws RemoteException
 	{
 		YZJLog.debug(tag, "openLightApp appName:" + appName + "  appId:" + appId + "  urlParam:" + urlParam);
-		LightAppUIHelper.openLightApp(YzjFoundationEnv.getApplication(), appId, appName, urlParam);
+		LightAppUIHelper.startWebWithTitleAndExtra(YzjFoundationEnv.getApplication(), appId, appName, urlParam);
 	}
 }

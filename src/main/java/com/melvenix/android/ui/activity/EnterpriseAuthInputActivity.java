@@ -359,7 +359,7 @@ public class EnterpriseAuthInputActivity extends SwipeBackActivity implements Vi
                         // current name and ID number are appended.
                         String baseUrl = queryIndex >= 0 ? letterUrl.substring(0, queryIndex) : letterUrl;
                         letterUrl = baseUrl + "?name=" + personNameEdit.getText().toString() + "&idcard=" + idNoEdit.getText().toString();
-                        LightAppUIHelper.openUrl(EnterpriseAuthInputActivity.this, letterUrl);
+                        LightAppUIHelper.startWebByUrl(EnterpriseAuthInputActivity.this, letterUrl);
                     }
                 }, R.color.fc5);
         personImageView.setOnClickListener(this);

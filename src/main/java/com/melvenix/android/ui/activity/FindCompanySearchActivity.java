@@ -88,7 +88,7 @@ public class FindCompanySearchActivity extends SwipeBackActivity {
         NetManager.getInstance().cancelRequest(requestId);
         keyword = key;
         resultAdapter.setKeyword(keyword);
-        ActivityUtils.hideInputMethod(this);
+        ActivityUtils.hideSoftInput(this);
 
         // Loading blocks onScroll from starting another load while this request is in flight.
         footer.setState(LoadingFooter.State.Loading);
@@ -220,7 +220,7 @@ public class FindCompanySearchActivity extends SwipeBackActivity {
             @Override
             public void onScroll(AbsListView view, int firstVisibleItem,
                                  int visibleItemCount, int totalItemCount) {
-                if (!RuntimeConfig.isNetworkAvailable()) {
+                if (!RuntimeConfig.isConnected()) {
                     return;
                 }
 

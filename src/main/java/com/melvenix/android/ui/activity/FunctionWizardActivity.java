@@ -153,7 +153,7 @@ public class FunctionWizardActivity extends SwipeBackActivity implements View.On
 
         hideOperatorBtn = extras.getBooleanExtra(EXTRA_OPERATE_BTN, false);
         // Treated as no logged-in user when the stored login name is empty or absent.
-        noLoginUser = TextUtils.isEmpty(AppSPConfigModule.getInstance().getString("login_user_name"));
+        noLoginUser = TextUtils.isEmpty(AppSPConfigModule.getInstance().getString2("login_user_name"));
         if (!hideOperatorBtn) {
             // The startup page show event is tracked only when the login buttons are shown.
             TrackUtil.reportSimpleEvent("app_startuppage_show");

@@ -152,7 +152,7 @@ public class MobileBindInputActivity extends MobileBindFrameActivity {
         helpTextView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                LightAppUIHelper.openUrl(MobileBindInputActivity.this, helpUrl);
+                LightAppUIHelper.startWebByUrl(MobileBindInputActivity.this, helpUrl);
             }
         });
         nextButton.setOnClickListener(new View.OnClickListener() {

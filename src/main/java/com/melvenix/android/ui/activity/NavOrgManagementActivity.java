@@ -177,7 +177,7 @@ public class NavOrgManagementActivity extends SwipeBackActivity implements View.
                 TrackUtil.reportSimpleEvent("contact_manual_open");
                 break;
             case R.id.ll_department_manager_computer:
-                LightAppUIHelper.openLightApp(this, AppIdAndUrlUtil.MANAGE_IN_PC_APP_ID, getString(R.string.ext_243));
+                LightAppUIHelper.startWebWithTitle(this, AppIdAndUrlUtil.MANAGE_IN_PC_APP_ID, getString(R.string.ext_243));
                 TrackUtil.reportSimpleEvent("contact_mnginpc_open");
                 break;
             case R.id.ll_hand_over_team:

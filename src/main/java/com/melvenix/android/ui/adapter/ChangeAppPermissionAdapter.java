@@ -41,7 +41,7 @@ public class ChangeAppPermissionAdapter extends RecyclerView.Adapter<RecyclerVie
     }
 
     public void addWrappers(List<ChangeAppPermissionWrapper> changeAppPermissionWrappers) {
-        // Entries are appended, then the whole list is re-sorted ascending by getSortOrder() via
+        // Entries are appended, then the whole list is re-sorted ascending by getIndex() via
         // subtraction. Collections.sort is stable, so entries with equal order keep their
         // insertion order.
         if (wrappers == null) {
@@ -52,7 +52,7 @@ public class ChangeAppPermissionAdapter extends RecyclerView.Adapter<RecyclerVie
         Collections.sort(wrappers, new Comparator<ChangeAppPermissionWrapper>() {
             @Override
             public int compare(ChangeAppPermissionWrapper o1, ChangeAppPermissionWrapper o2) {
-                return o1.getSortOrder() - o2.getSortOrder();
+                return o1.getIndex() - o2.getIndex();
             }
         });
 
@@ -67,7 +67,7 @@ public class ChangeAppPermissionAdapter extends RecyclerView.Adapter<RecyclerVie
     @Override
     public int getItemViewType(int position) {
         // Any type other than DEPARTMENT, MEMBER or ROLE is rendered as a tag row.
-        switch (wrappers.get(position).getType()) {
+        switch (wrappers.get(position).getViewType()) {
             case DEPARTMENT:
                 return typeDepartment;
             case MEMBER:
@@ -91,12 +91,12 @@ public class ChangeAppPermissionAdapter extends RecyclerView.Adapter<RecyclerVie
                 // INVISIBLE, which keeps its space.
                 MemberViewHolder memberViewHolder = (MemberViewHolder) holder;
                 memberViewHolder.titleLayout.setVisibility(View.GONE);
-                memberViewHolder.nameText.setText(wrapper.getMember().name);
+                memberViewHolder.nameText.setText(wrapper.getPersonDetail().name);
                 memberViewHolder.jobTitleText.setVisibility(View.VISIBLE);
-                memberViewHolder.jobTitleText.setText(wrapper.getMember().jobTitle);
+                memberViewHolder.jobTitleText.setText(wrapper.getPersonDetail().jobTitle);
                 memberViewHolder.dividerView.setVisibility(View.VISIBLE);
                 memberViewHolder.remindView.setVisibility(View.INVISIBLE);
-                ImageLoaderUtils.loadDefaultAppIcon(context, wrapper.getMember().photoUrl, memberViewHolder.portraitImage, R.drawable.common_img_people);
+                ImageLoaderUtils.loadDefaultAppIcon(context, wrapper.getPersonDetail().photoUrl, memberViewHolder.portraitImage, R.drawable.common_img_people);
                 break;
             case typeTag:
                 TagViewHolder tagViewHolder = (TagViewHolder) holder;
@@ -107,8 +107,8 @@ public class ChangeAppPermissionAdapter extends RecyclerView.Adapter<RecyclerVie
                 // count.
                 RoleViewHolder roleViewHolder = (RoleViewHolder) holder;
                 roleViewHolder.rightIcon.setVisibility(View.GONE);
-                roleViewHolder.countText.setText(wrapper.getRole().count);
-                roleViewHolder.nameText.setText(wrapper.getRole().name);
+                roleViewHolder.countText.setText(wrapper.getRoleData().count);
+                roleViewHolder.nameText.setText(wrapper.getRoleData().name);
                 roleViewHolder.radioCheck.setVisibility(View.GONE);
                 break;
             default:

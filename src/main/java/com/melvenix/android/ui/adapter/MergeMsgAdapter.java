@@ -849,7 +849,7 @@ public class MergeMsgAdapter extends BaseAdapter implements AudioController.MsgL
 
                                 @Override
                                 public void onClick(final String url) {
-                                    SchemeUtil.handleUrl(activity, url, new SchemeUtil.SchemeListener() {
+                                    SchemeUtil.handleScheme(activity, url, new SchemeUtil.SchemeListener() {
                                                 @Override
                                                 public void onResult(String targetUrl, String data, String ticket) {
                                                     // URLs that pass URLSafeChecker open directly.
@@ -857,7 +857,7 @@ public class MergeMsgAdapter extends BaseAdapter implements AudioController.MsgL
                                                     // confirming opens the url as clicked rather than
                                                     // targetUrl.
                                                     if (URLSafeChecker.isSafe(targetUrl)) {
-                                                        LightAppUIHelper.openUrl(activity, targetUrl);
+                                                        LightAppUIHelper.startWebByUrl(activity, targetUrl);
                                                         return;
                                                     }
                                                     DialogFactory.createNormalDialogWithTitle(activity, targetUrl, FlutterMultiLangModel.getFormattedText("open_outter_url_tips", null),
@@ -866,7 +866,7 @@ public class MergeMsgAdapter extends BaseAdapter implements AudioController.MsgL
 
                                                                 @Override
                                                                 public void onBtnClick(View v) {
-                                                                    LightAppUIHelper.openUrl(activity, url);
+                                                                    LightAppUIHelper.startWebByUrl(activity, url);
                                                                 }
                                                             });
 
@@ -1034,11 +1034,11 @@ public class MergeMsgAdapter extends BaseAdapter implements AudioController.MsgL
 
                                 @Override
                                 public void onClick(final String url) {
-                                    SchemeUtil.handleUrl(activity, url, new SchemeUtil.SchemeListener() {
+                                    SchemeUtil.handleScheme(activity, url, new SchemeUtil.SchemeListener() {
                                                 @Override
                                                 public void onResult(String targetUrl, String data, String ticket) {
                                                     if (URLSafeChecker.isSafe(targetUrl)) {
-                                                        LightAppUIHelper.openUrl(activity, targetUrl);
+                                                        LightAppUIHelper.startWebByUrl(activity, targetUrl);
                                                         return;
                                                     }
 
@@ -1048,7 +1048,7 @@ public class MergeMsgAdapter extends BaseAdapter implements AudioController.MsgL
 
                                                                 @Override
                                                                 public void onBtnClick(View v) {
-                                                                    LightAppUIHelper.openUrl(activity, url);
+                                                                    LightAppUIHelper.startWebByUrl(activity, url);
                                                                 }
                                                             });
 

@@ -15,7 +15,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Adapter over a plain list of groups. Row binding and the keyword and checkable state are handled
+ * Adapter over a plain list of groups. Row binding and the selected-group and show-status state are handled
  * by the helper.
  */
 public class XTGroupCursorAdapter extends BaseAdapter implements IGroupAdapter {
@@ -33,13 +33,13 @@ public class XTGroupCursorAdapter extends BaseAdapter implements IGroupAdapter {
     }
 
     @Override
-    public void setKeyword(String keyword) {
-        helper.onGroupNameChanged(keyword);
+    public void setSelectedGroupId(String groupId) {
+        helper.onGroupNameChanged(groupId);
     }
 
     @Override
-    public void setCheckable(boolean isCheckable) {
-        helper.onCheckedChanged(isCheckable);
+    public void setShowStatus(boolean show) {
+        helper.onCheckedChanged(show);
     }
 
     public void setGroups(List<Group> groups) {

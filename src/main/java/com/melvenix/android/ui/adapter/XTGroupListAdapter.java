@@ -40,12 +40,12 @@ public class XTGroupListAdapter extends BaseAdapter implements IGroupAdapter {
     }
 
     @Override
-    public void setFocusGroupId(String groupId) {
+    public void setSelectedGroupId(String groupId) {
         this.helper.onGroupNameChanged(groupId);
     }
 
     @Override
-    public void setShowActions(boolean show) {
+    public void setShowStatus(boolean show) {
         this.helper.onCheckedChanged(show);
     }
 

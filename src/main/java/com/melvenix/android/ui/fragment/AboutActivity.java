@@ -153,7 +153,7 @@ public class AboutActivity extends SwipeBackActivity {
      */
     private void refreshUpdateBadge() {
         // 检查是否有新版本
-        String remoteVersionCodeStr = AppSPConfigModule.i().l(null);
+        String remoteVersionCodeStr = AppSPConfigModule.getInstance().l(null);
         int localVersionCode = AndroidUtils.getVersionCode();
 
         int remoteVersionCode = 0;
@@ -170,7 +170,7 @@ public class AboutActivity extends SwipeBackActivity {
         TextView rightTextView = (TextView) checkUpdateContainer.findViewById(R.id.right_text);
         YZJLog.debugDefault("showUpdateProcess#apkVersionCode:" + localVersionCode + ",code:" + remoteVersionCode);
         if (localVersionCode < remoteVersionCode) {
-            String remoteVersionName = AppSPConfigModule.i().m(null);
+            String remoteVersionName = AppSPConfigModule.getInstance().m(null);
             leftIconLayout.setVisibility(View.VISIBLE);
             // This shows the raw stored string, not the parsed number. Example: name "5.1" with
             // code "512" shows "5.1(512)".

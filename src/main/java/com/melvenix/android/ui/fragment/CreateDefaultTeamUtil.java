@@ -175,8 +175,8 @@ public class CreateDefaultTeamUtil {
 
     private void notifyLoginSucceed() {
         activity.sendBroadcast(new Intent("com.dornemex.xt.login_succeed"));
-        AppSPConfigModule.getInstance().putInt("login_mode", 0);
-        AppSPConfigModule.getInstance().putString("login_user_name", userName);
+        AppSPConfigModule.getInstance().putInt2("login_mode", 0);
+        AppSPConfigModule.getInstance().putString2("login_user_name", userName);
     }
 
     /**

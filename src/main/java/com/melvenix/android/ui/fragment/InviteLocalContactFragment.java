@@ -204,10 +204,10 @@ public class InviteLocalContactFragment extends KDBaseFragment {
                     }
                     break;
                 case R.id.invite_btn_wx_question:
-                    LightAppUIHelper.openWebPage(mActivity, wxInviteGuideUrl, getResources().getString(R.string.invite_item_wechat));
+                    LightAppUIHelper.startWebByUrlAndTitle(mActivity, wxInviteGuideUrl, getResources().getString(R.string.invite_item_wechat));
                     break;
                 case R.id.invite_btn_phone_question:
-                    LightAppUIHelper.openWebPage(mActivity, phoneInviteGuideUrl, getResources().getString(R.string.invite_item_click_phone));
+                    LightAppUIHelper.startWebByUrlAndTitle(mActivity, phoneInviteGuideUrl, getResources().getString(R.string.invite_item_click_phone));
                     break;
                 default:
                     break;
@@ -277,7 +277,7 @@ public class InviteLocalContactFragment extends KDBaseFragment {
 
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                ActivityUtils.hideInputManager(mActivity);
+                ActivityUtils.hideSoftInput(mActivity);
                 // Returning false leaves the touch unconsumed, so the list still scrolls and
                 // handles clicks. The only extra effect is closing the keyboard.
                 return false;

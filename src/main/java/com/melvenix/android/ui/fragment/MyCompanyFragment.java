@@ -171,7 +171,7 @@ public class MyCompanyFragment extends KDBaseFragment implements LoaderManager.L
         freshGuideButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                LightAppUIHelper.openUrl(mActivity, newGuysUrl, getResources().getString(R.string.newuser_guide));
+                LightAppUIHelper.startWebByUrlAndTitle(mActivity, newGuysUrl, getResources().getString(R.string.newuser_guide));
             }
         });
 
@@ -320,7 +320,7 @@ public class MyCompanyFragment extends KDBaseFragment implements LoaderManager.L
             if (!statusPopUpWindow.isShowing()) {
                 // Raised 65dp above the list's bottom edge; skipped if the popup is already
                 // visible.
-                statusPopUpWindow.showAsDropDown(this.companyListView, 0, -Utils.dip2px(mActivity, 65));
+                statusPopUpWindow.showAsDropDown(this.companyListView, 0, -Utils.dp2px(mActivity, 65));
             }
         }
     }

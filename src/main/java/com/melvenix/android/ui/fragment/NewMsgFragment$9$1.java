@@ -16,7 +16,7 @@ class NewMsgFragment$9$1
   }
 
   @Override
-  public void onReset()
+  public void onReachEnd()
   {
     // A reset restarts the request offset at position 0.
     NewMsgFragment.setRequestOffset(this.scrollTask.owner, 0);

@@ -1496,8 +1496,8 @@ public class NewMsgFragment extends BaseFragmentHomeMainFeature implements
                 topMsgFoldCount = new TopMsgFoldCountBean();
             } else {
                 topMsgFoldCount = JSON.parseObject(json, TopMsgFoldCountBean.class);
-                if (TopMsgFoldUtils.isCountCached(topMsgFoldCount, getViewHeight())) {
-                    listAdapter.setFoldCount(topMsgFoldCount.foldCount);
+                if (TopMsgFoldUtils.isCachedBeanValid(topMsgFoldCount, getViewHeight())) {
+                    listAdapter.setFoldLimit(topMsgFoldCount.itemCount);
                 }
             }
         }
@@ -1505,14 +1505,14 @@ public class NewMsgFragment extends BaseFragmentHomeMainFeature implements
 
     private void updateTopMsgFold() {
         initTopMsgFold();
-        if (TopMsgFoldUtils.isCountCached(topMsgFoldCount, getViewHeight())) {
-            listAdapter.setFoldCount(topMsgFoldCount.foldCount);
+        if (TopMsgFoldUtils.isCachedBeanValid(topMsgFoldCount, getViewHeight())) {
+            listAdapter.setFoldLimit(topMsgFoldCount.itemCount);
             return;
         }
         View footerMenu = getActivity() instanceof IHomeMain ? ((IHomeMain) getActivity()).getMFooterGridMenu() : null;
-        int foldCount = TopMsgFoldUtils.calcFoldCount(topMsgFoldCount, getViewHeight(), 72, 48, foldHeaderView, titleBar,
+        int foldCount = TopMsgFoldUtils.calculateItemCount(topMsgFoldCount, getViewHeight(), 72, 48, foldHeaderView, titleBar,
                 footerMenu, searchHeaderView, todoHeaderHolder.getRootView());
-        listAdapter.setFoldCount(foldCount);
+        listAdapter.setFoldLimit(foldCount);
         refreshTopFold();
     }
 
@@ -1929,7 +1929,7 @@ public class NewMsgFragment extends BaseFragmentHomeMainFeature implements
         }
         if (showType == 0 && isFilterActive()) {
             initTopMsgFold();
-            if (!TopMsgFoldUtils.isCountCached(topMsgFoldCount, getViewHeight())) {
+            if (!TopMsgFoldUtils.isCachedBeanValid(topMsgFoldCount, getViewHeight())) {
                 getContext().getContentResolver().notifyChange(XTMelvenixProvider.messageUri, null);
                 needsLayoutRefresh = true;
             }
@@ -2232,7 +2232,7 @@ public class NewMsgFragment extends BaseFragmentHomeMainFeature implements
     @Subscribe
     public void onApproval(ConfigEvent event) {
         if (!approvalHandled) {
-            if (LightAppConfigUtil.getIDeskFuncName().equals(event.getType())) {
+            if (LightAppConfigUtil.getIDeskFunc().equals(event.getType())) {
                 YZJLog.debugDefault("ConfigEvent type= " + event.getType() + "visible = "
                         + event.isVisible());
                 int v = event.isVisible() ? View.VISIBLE : View.GONE;
@@ -2246,7 +2246,7 @@ public class NewMsgFragment extends BaseFragmentHomeMainFeature implements
                 approvalHandled = true;
             }
         }
-        if (LightAppConfigUtil.getTodoFuncName().equals(event.getType())) {
+        if (LightAppConfigUtil.getTodoFunc().equals(event.getType())) {
             YZJLog.debugDefault("ConfigEvent type= " + event.getType() + "visible = " + event.isVisible());
             if (todoHeaderHolder != null) {
                 todoHeaderHolder.rebuildShortcuts(event.isVisible());

@@ -165,7 +165,7 @@ public class TodoHeaderViewHolder {
 
                     if (1 == tag.getTodoType()) {
                         requestTodoList();
-                        String defaultPackageId = LightAppConfigUtil.getAppIdByFlag(LightAppConfigUtil.getTodoFuncName());
+                        String defaultPackageId = LightAppConfigUtil.getAppIdByFlag(LightAppConfigUtil.getTodoFunc());
                         if (TextUtils.isEmpty(defaultPackageId)) {
                             if (CommUtilsEnv.isPrd) {
                                 defaultPackageId = "100150";
@@ -201,8 +201,8 @@ public class TodoHeaderViewHolder {
                         bundle.putString("todoTitle",
                                 tag.getDisplayName());
                         bundle.putBoolean("intent_key_process_later_status", laterProcessing);
-                        BusProvider.register(new UnreadChangedEvent());
-                        BusProvider.register(new UnSelectListEvent());
+                        BusProvider.post(new UnreadChangedEvent());
+                        BusProvider.post(new UnSelectListEvent());
                         trackLaterClick(tag.getTodoType());// 埋点
                         FoldJumpBean bean = new FoldJumpBean(FlutterBoostFixedFragment.class, FlutterBoostFixedFragment.class.getSimpleName()).setFoldTag("homeMain").setLeft(false).setAdd(false);
                         if (tag.getTodoType() == -1) {

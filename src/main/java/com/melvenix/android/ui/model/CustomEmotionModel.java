@@ -212,7 +212,7 @@ public class CustomEmotionModel extends BaseModel<CustomEmotionModel.ICallback, 
                 // Null add or remove lists are skipped, because toEntities cannot take null.
                 if (list != null) {
                     List<EmotionDBEntity> entities = toEntities(list);
-                    emotionDataHelper.saveEmotions(entities);
+                    emotionDataHelper.replaceEmotions(entities);
                 }
                 List<EmotionDetail> removeList = syncEmotionResp.getParams().getRemove();
                 if (removeList != null) {
@@ -259,7 +259,7 @@ public class CustomEmotionModel extends BaseModel<CustomEmotionModel.ICallback, 
             }
 
             private void moveEmotionsToFirst(List<BatchmoveEmotionsReq.BatchMoveBean> beans) throws Exception {
-                emotionDataHelper.moveEmotions(beans);
+                emotionDataHelper.batchMoveEmotions(beans);
             }
 
             private void onMoveToFirstComplete() throws Exception {

@@ -72,7 +72,7 @@ public class EmotionEditModel extends BaseModel<EmotionEditModel.ICallback, Emot
      * empty list.
      */
     private static void loadCustomEmotions(List<IEmotionDataItem> dataItems) throws Exception {
-        List<EmotionDBEntity> emotionDBEntities = new EmotionDataHelper(MelvenixApplication.getContext()).queryByType("custom");
+        List<EmotionDBEntity> emotionDBEntities = new EmotionDataHelper(MelvenixApplication.getContext()).getEmotions("custom");
         if (emotionDBEntities != null) {
             for (EmotionDBEntity entity : emotionDBEntities) {
                 dataItems.add(new CustomEmotionDataItem(entity));

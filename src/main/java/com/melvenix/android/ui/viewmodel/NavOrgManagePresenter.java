@@ -80,7 +80,7 @@ public class NavOrgManagePresenter implements INavOrgManagePresenter {
                                                   "com.ocrm.im.fileprovider",
                                                   this.photoFile);
 
-        Intent intent = Utils.getCropIntent(this.activity.getApplicationContext(),
+        Intent intent = Utils.buildCropIntent(this.activity.getApplicationContext(),
                                                             this.photoFile,
                                                             photoURI, true);
 
@@ -222,7 +222,7 @@ public class NavOrgManagePresenter implements INavOrgManagePresenter {
                 // from data.getData().
                 createImageFile();
                 this.imageUri = data.getData();
-                Intent intent = Utils.getCropIntent(this.activity.getApplicationContext(),
+                Intent intent = Utils.buildCropIntent(this.activity.getApplicationContext(),
                                                                     this.photoFile,
                                                                     this.imageUri,
                                                                     false);

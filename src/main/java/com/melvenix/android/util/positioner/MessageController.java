@@ -30,12 +30,12 @@ public class MessageController<T> {
             return;
         }
         // Unread wins whenever any unread position exists from 0 to end, even if none lies after
-        // start. In that case the search wraps to 0 after onRecycle.
+        // start. In that case the search wraps to 0 after onReachEnd.
         if (unReadMessage.hasValidPosition(date, end)) {
             boolean needRecycle = unReadMessage.findPosition(date, start, end, callBack);
             if (needRecycle) {
                 if (callBack != null) {
-                    callBack.onRecycle();
+                    callBack.onReachEnd();
                 }
                 unReadMessage.findPosition(date, 0, end, callBack);
             }
@@ -43,7 +43,7 @@ public class MessageController<T> {
             boolean needRecycle = unDisturbeMessage.findPosition(date, start, end, callBack);
             if (needRecycle) {
                 if (callBack != null) {
-                    callBack.onRecycle();
+                    callBack.onReachEnd();
                 }
                 unDisturbeMessage.findPosition(date, 0, end, callBack);
             }

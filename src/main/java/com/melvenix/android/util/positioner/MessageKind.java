@@ -17,7 +17,7 @@ public abstract class MessageKind<T> {
         int position = computePosition(date, start, end);
         boolean isFind = -111111 != position;
         if (callBack != null && isFind) {
-            callBack.onNextScrollPosition(position);
+            callBack.onNextPosition(position);
         }
         // True means nothing was found, telling the caller to wrap around to 0.
         return !isFind;

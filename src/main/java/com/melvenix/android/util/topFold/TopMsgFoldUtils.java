@@ -188,7 +188,7 @@ public class TopMsgFoldUtils {
         if (bean.screenHeight != ScreenUtils.getScreenHeight(MelvenixApplication.getContext())) {
             return false;
         }
-        if (bean.screenInfo != com.galvonex.common.util.ScreenUtils.getScreenInfo()) {
+        if (!android.text.TextUtils.equals(bean.screenInfo, com.galvonex.common.util.ScreenUtils.getScreenInfo())) {
             return false;
         }
         // Orientation is compared only on foldables and pads.

@@ -82,7 +82,7 @@ class ZoomInfoViewModel(application: Application) : AndroidViewModel(application
                     "breeno_meet_room_id",
                     null,
                         // Group the room id in blocks of three digits
-                        PatternUtils.getRegex("(.{3})(?=.{3})").replace(breenoStatusLiveData.value?.id ?:""
+                        PatternUtils.toRegex("(.{3})(?=.{3})").replace(breenoStatusLiveData.value?.id ?:""
                             ,"$1 ")
                 )}\n" + "${FlutterMultiLangModel.getFormattedArgs("breeno_meet_room_password", null, breenoStatusLiveData.value?.passWord ?: "")}" + "\n" + "\n${FlutterMultiLangModel.getFormattedText("breeno_meet_info_tip1", null)}" +
                     "\n" + "${FlutterMultiLangModel.getFormattedText("breeno_meet_info_tip2",null)}"

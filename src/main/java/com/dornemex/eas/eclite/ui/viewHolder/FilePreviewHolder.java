@@ -473,7 +473,7 @@ public class FilePreviewHolder extends ITopView implements View.OnClickListener,
             @Override
             public void onClick(View v) {
                 if (fileInfo.getYunFile() != null && !TextUtils.isEmpty(fileInfo.getYunFile().getUrl())) {
-                    LightAppUIHelper.openUrl(activity, fileInfo.getYunFile().getUrl(), FlutterMultiLangModel.getFormattedText("file_preview_text", null));
+                    LightAppUIHelper.startWebByUrlAndTitle(activity, fileInfo.getYunFile().getUrl(), FlutterMultiLangModel.getFormattedText("file_preview_text", null));
                 } else {
                     ToastUtils.showShortToastText(activity, FlutterMultiLangModel.getFormattedText("search_tips_ext3", null));
                 }

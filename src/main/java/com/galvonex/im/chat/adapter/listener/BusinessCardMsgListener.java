@@ -45,7 +45,7 @@ public class BusinessCardMsgListener {
                         ChatFragment.startRobotChatById(msgListenerManager.activity, entity.extUserId, entity.groupId, null);
                     }
                 } else {
-                    SchemeUtil.gotoScheme(msgListenerManager.activity, entity.webpageUrl, null);
+                    SchemeUtil.handleScheme(msgListenerManager.activity, entity.webpageUrl, null);
                 }
             }
         }

@@ -107,7 +107,7 @@ public class MsgListenerManager {
         systemMsgListener = new SystemMsgListener(this);
         appShareMsgListener = new AppShareMsgListener(this);
         mergeMsgListener = new MergeMsgListener(this);
-        videoMsgListener = new VideoMsgListener(this);
+        videoMsgListener = new VideoMsgListener(activity, referenceData.group != null ? referenceData.group.groupId : null);
         imageMsgListener = new ImageMsgListener(this);
         fileMsgListener = new FileMsgListener(this);
         textMsgListener = new TextMsgListener(this);

@@ -132,7 +132,7 @@ public class SystemMsgListener {
             // the person or bot id for "at".
             switch (markType) {
                 case "link":
-                    SchemeUtil.openLink(activity, msgId, null);
+                    SchemeUtil.handleScheme(activity, msgId, null);
                     break;
                 case "at":
                     //埋点
@@ -245,7 +245,7 @@ public class SystemMsgListener {
             if (which == 0) {
                 ActivityUtils.copyText(activity, msgId);
             } else {
-                SchemeUtil.openLink(activity, msgId, null);
+                SchemeUtil.handleScheme(activity, msgId, null);
             }
         }
 
@@ -282,7 +282,7 @@ public class SystemMsgListener {
                 // startsWith("http") already matches https URLs, so both open as a light app.
                 if (baseSystemEntity.webpageUrl.startsWith("http")
                         || baseSystemEntity.webpageUrl.startsWith("https")) {
-                    LightAppUIHelper.openUrl(listenerManager.activity, baseSystemEntity.webpageUrl);
+                    LightAppUIHelper.startWebByUrl(listenerManager.activity, baseSystemEntity.webpageUrl);
                 } else if (baseSystemEntity.webpageUrl.startsWith("chatdetail")) {
                     // A blank groupId is passed as "" rather than null.
                     listenerManager.chatFragment.gotoChatDetail(StringUtils.isBlank(listenerManager.referenceData.groupId) ? "" : listenerManager.referenceData.groupId, listenerManager.referenceData.personId, false, baseSystemEntity.msgId);
@@ -338,7 +338,7 @@ public class SystemMsgListener {
                     if (activity instanceof ChatActivity || activity instanceof FoldHomeMainActivity) {
                         chatFragment.openLinkUrl(originUrl, vb_title);
                     } else {
-                        LightAppUIHelper.openUrlWithTitle(activity, originUrl, vb_title);
+                        LightAppUIHelper.startWebByUrlAndTitle(activity, originUrl, vb_title);
                     }
                 }
             }
@@ -355,7 +355,7 @@ public class SystemMsgListener {
                     if (activity instanceof ChatActivity || activity instanceof FoldHomeMainActivity) {
                         chatFragment.openLinkUrl(originUrl, vb_title);
                     } else {
-                        LightAppUIHelper.openUrlWithTitle(activity, originUrl, vb_title);
+                        LightAppUIHelper.startWebByUrlAndTitle(activity, originUrl, vb_title);
                     }
                 }
             }

@@ -104,7 +104,7 @@ public class TextMsgListenerForMergeMsg {
                         return;
                     }
                     if (mb.getUrlmb() != null && mb.getUrlmb().startsWith("gardavex://")) {
-                        SchemeUtil.gotoScheme(activity, mb.getUrlmb(), null);
+                        SchemeUtil.handleScheme(activity, mb.getUrlmb(), null);
                         return;
                     }
                     LightAppUIHelper.startWebActivity(activity, new WebParams.Builder().setUrlParams3(mb.getUrlmb())
@@ -120,7 +120,7 @@ public class TextMsgListenerForMergeMsg {
             if (!isActivityValid()) return;
             switch (type) {
                 case "link":
-                    SchemeUtil.gotoScheme(activity, id, null);
+                    SchemeUtil.handleScheme(activity, id, null);
                     break;
             }
         }
@@ -296,7 +296,7 @@ public class TextMsgListenerForMergeMsg {
                             return;
                         }
                     }
-                    LightAppUIHelper.openUrl(activity, safeUrl, title);
+                    LightAppUIHelper.startWebByUrlAndTitle(activity, safeUrl, title);
                 }
             }
 
@@ -311,7 +311,7 @@ public class TextMsgListenerForMergeMsg {
                             return;
                         }
                     }
-                    LightAppUIHelper.openUrl(activity, url, title);
+                    LightAppUIHelper.startWebByUrlAndTitle(activity, url, title);
                 }
             }
         });

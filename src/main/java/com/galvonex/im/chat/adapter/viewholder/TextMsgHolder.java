@@ -721,11 +721,11 @@ public class TextMsgHolder extends ContentHolder {
                     @Override
                     public void onClick(String link) {
                         // 安全链接直接打开，否则确认后再打开原链接。
-                        SchemeUtil.resolveScheme(activity, link, new SchemeUtil.SchemeListener() {
+                        SchemeUtil.handleScheme(activity, link, new SchemeUtil.SchemeListener() {
                             @Override
                             public void onResolved(String url, String title, String extra) {
                                 if (URLSafeChecker.isSafeUrl(url)) {
-                                    LightAppUIHelper.openUrl(activity, url);
+                                    LightAppUIHelper.startWebByUrl(activity, url);
                                 } else {
                                     DialogFactory.createNormalDialogWithTitle(activity, url,
                                             activity.getString(R.string.open_outter_url_tips),
@@ -734,7 +734,7 @@ public class TextMsgHolder extends ContentHolder {
                                             new MyDialogBase.onBtnClickListener() {
                                                 @Override
                                                 public void onBtnClick(View view) {
-                                                    LightAppUIHelper.openUrl(activity, link);
+                                                    LightAppUIHelper.startWebByUrl(activity, link);
                                                 }
                                             });
                                 }
@@ -1523,11 +1523,11 @@ public class TextMsgHolder extends ContentHolder {
                                 @Override
                                 public void onClick(String link) {
                                     // 安全链接直接打开，否则确认后再打开原链接。
-                                    SchemeUtil.resolveScheme(activity, link, new SchemeUtil.SchemeListener() {
+                                    SchemeUtil.handleScheme(activity, link, new SchemeUtil.SchemeListener() {
                                         @Override
                                         public void onResolved(String url, String title, String extra) {
                                             if (URLSafeChecker.isSafeUrl(url)) {
-                                                LightAppUIHelper.openUrl(activity, url);
+                                                LightAppUIHelper.startWebByUrl(activity, url);
                                             } else {
                                                 DialogFactory.createNormalDialogWithTitle(activity, url,
                                                         activity.getString(R.string.open_outter_url_tips),
@@ -1536,7 +1536,7 @@ public class TextMsgHolder extends ContentHolder {
                                                         new MyDialogBase.onBtnClickListener() {
                                                             @Override
                                                             public void onBtnClick(View view) {
-                                                                LightAppUIHelper.openUrl(activity, link);
+                                                                LightAppUIHelper.startWebByUrl(activity, link);
                                                             }
                                                         });
                                             }

@@ -152,7 +152,7 @@ public class YZJCallMsgHolder extends TextMsgHolder {
                 }
 
             } else {
-                SchemeUtil.openScheme(context, uri, null);
+                SchemeUtil.handleScheme(context, uri, null);
             }
 
         } catch (JSONException e) {

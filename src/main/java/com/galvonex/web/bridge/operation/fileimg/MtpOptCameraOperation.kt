@@ -16,7 +16,7 @@ import com.galvonex.web.bridge.operation.BaseOperation
 class MtpOptCameraOperation : BaseOperation() {
     override fun handle() {
         val permissions: Array<String> = PermissionGroup.getCameraPermissions()
-        TTPermissionUtils.doRequestPermissions(this.activity, object : PermissionListener() {
+        TTPermissionUtils.doRequestPermissions(this.activity, object : PermissionListener {
             override fun onSucceed(requestCode: Int, grantedList: List<String>) {
                 YZJLog.debugDefault("MtpOptCameraOperation#requestPermission onSucceed requestCode:$requestCode")
                 webJSCallHandler.sendCallback(model, JSCallbackCode.SUCCESS);

@@ -35,7 +35,7 @@ open class SocialShareOperation : BaseOperation(), IJsBroadcast {
             val transaction = intent.getStringExtra("extra_transaction")
             // Only answers shares started here, since the transaction was built from logTag in
             // handle().
-            if (logTag == SharedUtil.getTagFromTransaction(transaction)) {
+            if (logTag == SharedUtil.parseTransaction(transaction)) {
                 // A callback is sent only when the page asked for a shareWay, but the unregister
                 // below runs either way.
                 if (!TextUtils.isEmpty(shareWay)) {

@@ -269,7 +269,7 @@ class CreatePopOperation : BaseOperation() {
                 if (iconBase64.startsWith("data:")) {
                     val split = "base64,".toRegex().split(iconBase64, 0).dropLastWhile { it.isEmpty() }.toTypedArray()
                     if (split.size > 1) {
-                        fixIconBase64 = PatternUtils.getRegex("base64,").split(iconBase64, 0).dropLastWhile { it.isEmpty() }.toTypedArray()[1]
+                        fixIconBase64 = PatternUtils.toRegex("base64,").split(iconBase64, 0).dropLastWhile { it.isEmpty() }.toTypedArray()[1]
                     }
                 }
                 // Decoding and scaling run on the io scheduler; only the finished 24dp-square

@@ -340,7 +340,7 @@ object SearchResultPageHandler {
 
   private fun openMoreSearchPage(activity: Activity, param: SearchParam, info: SearchInfo) {
     val more = SearchParam()
-    more.searchAll = false
+    more.isSearchAll = false
     more.keyWord = param.keyWord
     more.senderId = param.senderId
     more.startDate = param.startDate

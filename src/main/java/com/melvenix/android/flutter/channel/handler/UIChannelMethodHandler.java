@@ -281,7 +281,7 @@ public class UIChannelMethodHandler implements MethodChannel.MethodCallHandler {
             FlutterActivityJumpUtils.openTransparentDialog(topActivity, map);
         } else if ("dismissActivityDialog".equals(call.method)) {
             //关闭dialog
-            BusProvider.register(new FlutterActivityDialogEvent());
+            BusProvider.post(new FlutterActivityDialogEvent());
         } else if ("themeGroupJump".equals(call.method)) {
             Map params = call.argument("params");
             // A missing map or empty "link" still answers Dart with an empty map. Links whose

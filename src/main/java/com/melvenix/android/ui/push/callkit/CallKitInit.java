@@ -526,7 +526,7 @@ public class CallKitInit {
             if (CallKitInit.getInstance().isUseTrtcVoiceCall()) {
                 CallKitCheckHelpTRTC.Companion.getInstance().setMuted(isMute);
                 // CallMikeEvent carries mic-on, so the mute flag is inverted.
-                BusProvider.register(new CallMikeEvent(!isMute));
+                BusProvider.post(new CallMikeEvent(!isMute));
             } else {
                 //发送给Flutter端
                 ChannelManager.getInstance().sendDataEvent("breenoCmd", cmdData);
@@ -550,7 +550,7 @@ public class CallKitInit {
                 //修改本地外放或者扬声器
                 boolean openSpeaker = newRoute == 8;
                 CallKitCheckHelpTRTC.Companion.getInstance().setAudioRoute(openSpeaker);
-                BusProvider.register(new CallSpeakerEvent(openSpeaker));
+                BusProvider.post(new CallSpeakerEvent(openSpeaker));
             } else {
                 //发送给Flutter端
                 ChannelManager.getInstance().sendDataEvent("breenoCmd", cmdData);

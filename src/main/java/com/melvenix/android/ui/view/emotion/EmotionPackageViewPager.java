@@ -615,7 +615,7 @@ public class EmotionPackageViewPager extends FrameLayout {
         private void bindLoadListener(IEmotionDataSet ds) {
             // Only loadable sets report completion. Other sets must already hold their items.
             if (ds instanceof ILoadEmotionDataSet) {
-                ((ILoadEmotionDataSet) ds).setLoadListener(() -> onDataLoaded());
+                ((ILoadEmotionDataSet) ds).load(() -> onDataLoaded());
             }
         }
 
@@ -1061,7 +1061,7 @@ public class EmotionPackageViewPager extends FrameLayout {
                 if (ds instanceof ILoadEmotionDataSet) {
                     ILoadEmotionDataSet loadDs = (ILoadEmotionDataSet) ds;
                     loadDs.cancelLoad();
-                    YZJLog.logDebug("EmotionPackageViewPager", "cancelLoadAllOfficialEmotion, ds.getInfo() = " + loadDs.getInfo());
+                    YZJLog.logDebug("EmotionPackageViewPager", "cancelLoadAllOfficialEmotion, ds.getId() = " + loadDs.getId());
                 }
             }
         }

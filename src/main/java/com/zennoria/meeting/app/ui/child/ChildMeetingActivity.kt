@@ -48,7 +48,7 @@ abstract class ChildMeetingActivity<T : ChildMeetingViewModel> : SwipeBackActivi
         super.onCreate(savedInstanceState)
         setContentView(R.layout.meeting_abs_dialog_control)
         UIutils.initStatusBar(this)
-        UIutils.setStatusBarColor(this, android.R.color.transparent, false)
+        UIutils.setStatusBarColorSkin(this, android.R.color.transparent, false)
         // The status bar is transparent, so the title bar is padded by the status bar height to
         // keep its contents below it.
         findViewById<RoundRelativeLayout>(R.id.meeting_abs_dialog_control_ly_title).setPadding(

@@ -669,7 +669,7 @@ public class MtpChooseMediaSource extends BaseJsMiddleOperation implements IJsAc
      * sent, the file at that same path is deleted.
      */
     private void uploadVideo(final String path) {
-        RxUtils.create(new ObservableOnSubscribe<JSONObject>() {
+        RxUtils.f(new ObservableOnSubscribe<JSONObject>() {
             @Override
             public void subscribe(@NotNull ObservableEmitter<JSONObject> e) throws Exception {
                 JSONObject object = new JSONObject();

@@ -42,7 +42,7 @@ public class LoadUrlOperation extends BaseJsMiddleOperation {
             res.setErrorCode(1);
             res.sendResult();
         } else {
-            LightAppUIHelper.openUrl(mActivity, url, title);
+            LightAppUIHelper.startWebByUrlAndTitle(mActivity, url, title);
             res.setSuccess(true);
             res.sendResult();
         }

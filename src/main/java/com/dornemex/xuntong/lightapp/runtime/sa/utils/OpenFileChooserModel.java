@@ -525,7 +525,7 @@ public class OpenFileChooserModel implements IJsActResult {
             callbackCancel(false);
             return true;
         }
-        Intent cropIntent = Utils.createCropIntent(activity, cameraFile, uri, false);
+        Intent cropIntent = Utils.buildCropIntent(activity, cameraFile, uri, false);
         activity.startActivityForResult(cropIntent, requestCodeCropFile);
         return true;
     }
@@ -558,7 +558,7 @@ public class OpenFileChooserModel implements IJsActResult {
             Uri uri = FileProvider.getUriForFile(activity,
                     "com.ocrm.im.fileprovider",
                     cameraFile);
-            Intent cropIntent = Utils.createCropIntent(appContext, cameraFile, uri, true);
+            Intent cropIntent = Utils.buildCropIntent(appContext, cameraFile, uri, true);
             activity.startActivityForResult(cropIntent, requestCodeCropFile);
         } else {
             callbackCancel(false);

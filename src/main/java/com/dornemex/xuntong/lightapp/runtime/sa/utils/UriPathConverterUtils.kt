@@ -218,7 +218,7 @@ object UriPathConverterUtils {
     private fun sanitizeFileName(name: String): String {
         // Each of \ / : * ? " < > | becomes "_", e.g. "a/b:c.txt" becomes "a_b_c.txt", so a name
         // cannot add a subdirectory.
-        return PatternUtils.getRegex("""[\\/:*?"<>|]""").replace(name, "_")
+        return PatternUtils.toRegex("""[\\/:*?"<>|]""").replace(name, "_")
     }
 
     private fun isInPrivateDir(context: Context, path: String): Boolean {

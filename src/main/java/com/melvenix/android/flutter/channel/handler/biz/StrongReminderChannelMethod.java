@@ -59,9 +59,9 @@ public class StrongReminderChannelMethod {
       String appId = args.get("appId");
       String appName = args.get("appName");
       if (SchemeUtil.isSchemeUrl(mobileUrl)) {
-        SchemeUtil.openScheme(activity, mobileUrl, null);
+        SchemeUtil.handleScheme(activity, mobileUrl, null);
       } else {
-        LightAppUIHelper.openLightApp(activity, appId, appName, mobileUrl);
+        LightAppUIHelper.startWebWithTitleAndExtra(activity, appId, appName, mobileUrl);
       }
     }
   }

@@ -175,7 +175,7 @@ public class UserSettingChannelMethod {
     }
 
     public static void openHelpDocs() {
-        LightAppUIHelper.openUrl(FlutterBoost.instance().currentActivity(), MelvenixConfiguration.openEndpoint + "/opendocs/docs.html?appname=App_ORT#/help/index");
+        LightAppUIHelper.startWebByUrl(FlutterBoost.instance().currentActivity(), MelvenixConfiguration.openEndpoint + "/opendocs/docs.html?appname=App_ORT#/help/index");
     }
 
     public static void openUserAgreement() {
@@ -217,7 +217,7 @@ public class UserSettingChannelMethod {
     }
 
     public static void openVersionDescription() {
-        LightAppUIHelper.openUrlWithTitle(FlutterBoost.instance().currentActivity(), "http://docs.example/opendocs/docs.html?appname=App_ORT#/updata/index",
+        LightAppUIHelper.startWebByUrlAndTitle(FlutterBoost.instance().currentActivity(), "http://docs.example/opendocs/docs.html?appname=App_ORT#/updata/index",
                 FlutterMultiLangModel.getFormattedText("version_description", null));
     }
 
@@ -239,14 +239,14 @@ public class UserSettingChannelMethod {
         Activity activity = FlutterBoost.instance().currentActivity();
         String url = (String) call.argument("medalUrl");
         String medalUrl = UrlUtils.getHtmlUrl(activity, url, "oppo-it-linklap");
-        LightAppUIHelper.openUrl(activity, medalUrl);
+        LightAppUIHelper.startWebByUrl(activity, medalUrl);
     }
 
     public static void openStationMoPage(MethodCall call) {
         Activity activity = FlutterBoost.instance().currentActivity();
         String url = (String) call.argument("stationMoUrl");
         String stationMoUrl = UrlUtils.getHtmlUrl(activity, url, "oppo-it-linklap");
-        LightAppUIHelper.openUrl(activity, stationMoUrl);
+        LightAppUIHelper.startWebByUrl(activity, stationMoUrl);
     }
 
     public static void openColorEggs() {

@@ -102,7 +102,7 @@ object WikiChannelMethod {
                 try {
                     // If event is not a String, the cast throws and the call is silently dropped.
                     // A non-Map data becomes null instead.
-                    BusProvider.register(
+                    BusProvider.post(
                         WikiSensorsDataEvent(
                             ((call.arguments as Map<*, *>)["event"] as String?),
                             ((call.arguments as Map<*, *>)["data"] as? Map<String?, Any?>)

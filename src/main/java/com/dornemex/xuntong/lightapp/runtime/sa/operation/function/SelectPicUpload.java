@@ -531,7 +531,7 @@ public class SelectPicUpload extends BaseJsMiddleOperation implements IJsActResu
     }
 
     private void uploadVideo(String path) {
-        RxUtils.create(new ObservableOnSubscribe<JSONObject>() {
+        RxUtils.f(new ObservableOnSubscribe<JSONObject>() {
             @Override
             public void subscribe(ObservableEmitter<JSONObject> e) throws Exception {
                 JSONArray array = new JSONArray();

@@ -62,7 +62,7 @@ public class SetStatusBarColor extends BaseJsOperation {
                                     LogUtils.d(backgroundColor + " : " + backgroundColor);
                                     color = ColorUtil.parseColor(backgroundColor, com.ocrm.im.R.color.fc6);
                                 }
-                                UIutils.setStatusBarColor(mActivity, color, lightContent);
+                                UIutils.setStatusBarColorSkin(mActivity, color, lightContent);
                             } catch (Exception e) {
                                 YZJLog.errorDefault(e.getMessage());
                             }

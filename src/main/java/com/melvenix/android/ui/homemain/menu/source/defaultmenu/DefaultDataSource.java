@@ -135,7 +135,7 @@ public class DefaultDataSource implements IMenuDataSource {
                                 MoreItemWrap.wrapWithMore(list);
                             }
                         }
-                        callback.onMenuLoaded(list, true);
+                        callback.onLoaded(list, true);
                     }
 
                     @Override

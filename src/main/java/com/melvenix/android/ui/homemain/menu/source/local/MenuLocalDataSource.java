@@ -109,7 +109,7 @@ public class MenuLocalDataSource implements IMenuDataSource {
                                 MoreItemWrap.wrapWithMore(list);
                             }
                         }
-                        callback.onMenuLoaded(list, true);
+                        callback.onLoaded(list, true);
                     }
 
                     @Override

@@ -67,7 +67,7 @@ public class MenuRemoteDataSource implements IMenuDataSource {
                                     if (response.getResult().isChanged) {
                                         List<TabMenuItem> menuItems = response.getResult().menuItems;
                                         if (ListHelper.isEmpty(menuItems)) {
-                                            callback.onLoadFailed("menu request is empty!");
+                                            callback.onError("menu request is empty!");
                                             YZJLog.error("homeMenu", "MenuRemoteDataSource the list is empty,no permission!");
                                         } else {
                                             // initMenuData runs on every item before the sort and
@@ -91,14 +91,14 @@ public class MenuRemoteDataSource implements IMenuDataSource {
                                         YZJLog.error("homeMenu", "发现菜单有变动实时刷新一次");
                                         // This remote source always passes false as the second
                                         // argument.
-                                        callback.onMenuLoaded(menuItems, false);
+                                        callback.onLoaded(menuItems, false);
                                     } else {
-                                        callback.onMenuUnchanged();
+                                        callback.onUnchanged();
                                     }
                                 } else {
                                     // A response that is not successful and a successful one with
                                     // a null result both end here.
-                                    callback.onLoadFailed("menu request is not success!");
+                                    callback.onError("menu request is not success!");
                                 }
                             }
                         }, new Consumer<Throwable>() {
@@ -106,7 +106,7 @@ public class MenuRemoteDataSource implements IMenuDataSource {
                             public void accept(Throwable throwable) {
                                 // Network and parse errors arrive here; getMessage can be null for
                                 // a throwable without a message.
-                                callback.onLoadFailed(throwable.getMessage());
+                                callback.onError(throwable.getMessage());
                             }
                         })
         );

@@ -1,0 +1,37 @@
+package com.galvonex.domain;
+
+import org.json.JSONObject;
+
+/**
+ * A role tag of the company (a group of people the admin named, such as "finance"): its id and
+ * name, as the server lists them ({"id": ..., "rolename": ...}).
+ */
+public class CompanyRoleTagInfo {
+
+    private String id;
+    private String rolename;
+
+    public CompanyRoleTagInfo() {
+    }
+
+    public CompanyRoleTagInfo(JSONObject json) {
+        id = json.optString("id");
+        rolename = json.optString("rolename");
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public String getRolename() {
+        return rolename;
+    }
+
+    public void setRolename(String rolename) {
+        this.rolename = rolename;
+    }
+}

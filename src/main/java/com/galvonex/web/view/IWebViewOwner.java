@@ -1,0 +1,26 @@
+package com.galvonex.web.view;
+
+import android.webkit.ValueCallback;
+
+/**
+ * A web view of any kernel (the system's or the vendor's), as the app's web pages drive it.
+ */
+public interface IWebViewOwner extends IWebViewSelf, WebHitTestResult.Get, IWebViewScrollChangedListener.Set {
+
+    /**
+     * Runs the script in the page; the callback gets its result.
+     */
+    void evaluateJs(String script, ValueCallback<String> callback);
+
+    void scrollToY(int y);
+
+    void scrollToTop();
+
+    int getContentHeight();
+
+    float getScale();
+
+    int getWebHeight();
+
+    int getWebWidth();
+}
