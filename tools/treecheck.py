@@ -121,7 +121,8 @@ def java_round(build, java, extra, classpath, out):
     for i, line in enumerate(lines):
         m = JAVA_ERR.match(line)
         if m:
-            errors.setdefault(m.group(1), []).append("%s %s" % (m.group(2), m.group(3)))
+            detail = [l.strip() for l in lines[i + 1:i + 5] if l.strip().startswith(("symbol:", "location:"))]
+            errors.setdefault(m.group(1), []).append(" ".join([m.group(2), m.group(3)] + detail))
     if r.returncode != 0 and not errors:
         sys.exit("javac failed without a file to blame; see %s.log" % out)
     return errors
@@ -141,6 +142,8 @@ def fixpoint(build, files, report):
     while True:
         while need_kotlin:
             rnd += 1
+            live = {f for f in live if os.path.exists(f)}  # others may delete files meanwhile
+            extra = all_sources(STUBS)
             kt = [f for f in live if f.endswith(".kt")]
             java = [f for f in live if f.endswith(".java")]
             errors = kotlin_round(build, kt, java, list(extra), os.pathsep.join(classpath), kt_out)
@@ -157,6 +160,8 @@ def fixpoint(build, files, report):
             live -= bad
         if verified:
             return live, dropped
+        live = {f for f in live if os.path.exists(f)}
+        extra = all_sources(STUBS)
         java = [f for f in live if f.endswith(".java")]
         errors = java_round(build, java, [e for e in extra if e.endswith(".java")],
                             os.pathsep.join([kt_out] + classpath), java_out)
@@ -213,8 +218,8 @@ def init_list(dropped):
 
 
 def take_slot():
-    """At most TREECHECK_SLOTS (default 3) runs at once on this machine: each takes gigabytes."""
-    slots = int(os.environ.get("TREECHECK_SLOTS", "3"))
+    """At most TREECHECK_SLOTS (default 4) runs at once on this machine: each takes gigabytes."""
+    slots = int(os.environ.get("TREECHECK_SLOTS", "4"))
     while True:
         for i in range(slots):
             fh = open(os.path.join(tempfile.gettempdir(), "treecheck-slot-%d.lock" % i), "w")

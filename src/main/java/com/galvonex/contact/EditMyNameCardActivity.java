@@ -170,7 +170,7 @@ public class EditMyNameCardActivity extends SwipeBackActivity implements
     private void showPersonInfo(PersonInfo personInfo) {
         if (personInfo == null) {
             if (Me.get() != null) {
-                ImageLoaderUtils.loadImage(this, Me.get().photoUrl,
+                ImageLoaderUtils.loadImageNoFade(this, Me.get().photoUrl,
                         personPictureView, R.drawable.common_img_people);
                 nameTextView.setText(StringUtils.isBlank((Me.get().name)) ? Me.get().defaultPhone : Me.get().name);
                 companyItem.getSingleHolder().setValueText(Me.get().getCurrentCompanyName());
@@ -185,9 +185,9 @@ public class EditMyNameCardActivity extends SwipeBackActivity implements
         // A cropped but unsaved local photo wins over the server picture. This keeps the preview
         // after a reload, such as the one after phone binding.
         if (!TextUtils.isEmpty(localPhotoPath)) {
-            ImageLoaderUtils.loadImage(this, localPhotoPath, personPictureView, R.drawable.common_img_people);
+            ImageLoaderUtils.loadImageNoFade(this, localPhotoPath, personPictureView, R.drawable.common_img_people);
         } else {
-            ImageLoaderUtils.loadImage(this, YzjRemoteUrlAssembler.assemblePhotoUrl(personInfo.picId, ""), personPictureView, R.drawable.common_img_people);
+            ImageLoaderUtils.loadImageNoFade(this, YzjRemoteUrlAssembler.assemblePhotoUrl(personInfo.picId, ""), personPictureView, R.drawable.common_img_people);
         }
         // A blank name falls back to the phone number, so the name dialog may open with the phone
         // number as its initial text.
@@ -332,7 +332,7 @@ public class EditMyNameCardActivity extends SwipeBackActivity implements
     }
 
     private void showNameDialog() {
-        DialogFactory.showInputDialog(EditMyNameCardActivity.this, AndroidUtils.getStringRes(R.string.input_team_name),
+        DialogFactory.createEditDialogWithCancel(EditMyNameCardActivity.this, AndroidUtils.getStringRes(R.string.input_team_name),
                 "", nameTextView.getText().toString(), AndroidUtils.getStringRes(R.string.cancel),
                 new MyDialogBase.onBtnClickListener() {
 
@@ -349,7 +349,7 @@ public class EditMyNameCardActivity extends SwipeBackActivity implements
                         // tag.
                         String text = (String) v.getTag();
                         if (Utils.isInvalidName(text)) {
-                            DialogFactory.showTipDialog(EditMyNameCardActivity.this, null, getString(R.string.contact_edit_namecard_name_error),
+                            DialogFactory.createSimpleDialog(EditMyNameCardActivity.this, null, getString(R.string.contact_edit_namecard_name_error),
                                     AndroidUtils.getStringRes(R.string.confirm), null);
                             return;
                         }
@@ -420,7 +420,7 @@ public class EditMyNameCardActivity extends SwipeBackActivity implements
 
                     @Override
                     protected void onFail(NetworkException e) {
-                        com.dornemex.eas.eclite.ui.utils.T.showShort(EditMyNameCardActivity.this, e.getErrorMessage());
+                        com.dornemex.eas.eclite.ui.utils.T.showToast(EditMyNameCardActivity.this, e.getErrorMessage());
                     }
                 }
         );
@@ -496,7 +496,7 @@ public class EditMyNameCardActivity extends SwipeBackActivity implements
                             // localPhotoPath is set only after a successful crop. It is what the
                             // save button uploads.
                             localPhotoPath = picPath;
-                            ImageLoaderUtils.loadLocalImage(this, picPath, personPictureView,
+                            ImageLoaderUtils.loadImageSized(this, picPath, personPictureView,
                                     R.drawable.common_img_people, true);
                         }
                     }

@@ -67,7 +67,7 @@ public class MyNameCardActivity extends SwipeBackActivity implements IMyNameCard
         // Without a login the activity stops here, so the views, listeners and presenter are never
         // set up. The click listeners below therefore check for a null presenter.
         if (!AccountUtil.isLoggedIn()) {
-            T.show(this, R.string.mobile_checkin_login);
+            T.showToast(this, R.string.mobile_checkin_login);
             ActivityIntentTools.openErpApp(this, null);
             return;
         }
@@ -145,7 +145,7 @@ public class MyNameCardActivity extends SwipeBackActivity implements IMyNameCard
         // The photo is chosen in priority order: photoUrl resized to 180, then a URL built from
         // picId, then the current user's own photo.
         if (!StringUtils.isBlank(person.photoUrl)) {
-            photoUrl = ImageLoaderUtils.getResizeUrl(person.photoUrl, 180);
+            photoUrl = ImageLoaderUtils.addSpecToUrl(person.photoUrl, 180);
         } else if (!StringUtils.isBlank(person.picId)) {
             photoUrl = YzjRemoteUrlAssembler.assemblePhotoUrl(person.picId, "");
         } else {
@@ -171,7 +171,7 @@ public class MyNameCardActivity extends SwipeBackActivity implements IMyNameCard
         if (UserPrefs.isPersonalSpace()) {//如果是个人空间，隐藏公司名称显示
             companyView.setVisibility(View.GONE);
         }
-        ImageLoaderUtils.displayImage(this, photoUrl, iconView, R.drawable.common_img_people, false);
+        ImageLoaderUtils.loadImageSized(this, photoUrl, iconView, R.drawable.common_img_people, false);
     }
 
     /**

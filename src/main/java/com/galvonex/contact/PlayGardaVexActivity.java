@@ -54,7 +54,7 @@ public class PlayGardaVexActivity extends SwipeBackActivity implements View.OnCl
         // Only the number substring inside the footer text becomes clickable. A click dials the
         // first SERVICE_PHONES entry and ignores linkStr.
         SpannableString hotLineString = new SpannableString(getString(R.string.ext_235));
-        ActivityUtils.setHighlightClickSpan(activity, footerTipsView, hotLineString, "400-555-0100", new HightLightTaskClickSpan.HightLightTaskClickListener() {
+        ActivityUtils.setHighlightTextWithColor(activity, footerTipsView, hotLineString, "400-555-0100", new HightLightTaskClickSpan.HightLightTaskClickListener() {
             @Override
             public void onClick(String linkStr) {
                 IntentUtils.dial(activity, PhoneCallConst.SERVICE_PHONES[0]);
@@ -70,7 +70,7 @@ public class PlayGardaVexActivity extends SwipeBackActivity implements View.OnCl
         serviceAccount.name = getString(R.string.ext_236);
         serviceAccount.status = 3;
         serviceAccount.reply = 1;
-        ActivityIntentTools.openPersonChatWithText(this, serviceAccount, "");
+        ActivityIntentTools.openPersonChat(this, serviceAccount, "");
     }
 
     @Override
@@ -190,7 +190,7 @@ public class PlayGardaVexActivity extends SwipeBackActivity implements View.OnCl
             @Override
             public void onSuccess(Object o) {
                 if (null != serviceAccount) {
-                    ActivityIntentTools.openPersonChatWithText(PlayGardaVexActivity.this, serviceAccount, "");
+                    ActivityIntentTools.openPersonChat(PlayGardaVexActivity.this, serviceAccount, "");
                 } else {
                     openServiceChat();
                 }

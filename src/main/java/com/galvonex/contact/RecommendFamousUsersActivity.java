@@ -224,7 +224,7 @@ public class RecommendFamousUsersActivity extends SwipeBackActivity {
 			return;
 		}
 
-		ImageLoaderUtils.loadImage(this, (TextUtils.isEmpty(pInfo.photoUrl) ? "" : ImageUtils
+		ImageLoaderUtils.loadImageNoFade(this, (TextUtils.isEmpty(pInfo.photoUrl) ? "" : ImageUtils
 				.getAvatarUrl(pInfo.photoUrl)), avatarView,
 				R.drawable.common_img_people);
 

@@ -469,7 +469,7 @@ public class RelatedPersonConsumer {
                 }
             }
             YZJLog.debug(getTag(), "extPersonList.size() = " + extPersonList.size());
-            XTPersonDataHelper.getInstance().insertOrUpdatePersons(contentValuesList, true, true, true);
+            XTPersonDataHelper.getInstance().bulkUpdatePersons(contentValuesList, true, true, true);
             // persons is null only if setParams was never called.
             if (persons != null) {
                 XTRelatedPersonDataHelper.getInstance().updateExistingByRelatedPersons(persons, 0, 0);
@@ -534,7 +534,7 @@ public class RelatedPersonConsumer {
                             contentValuesList.add(person.toCotentValues(true));
                         }
                         YZJLog.debug(getTag(), "innerPersonList.size() = " + innerPersonList.size());
-                        XTPersonDataHelper.getInstance().insertOrUpdatePersons(contentValuesList, true, false, true);
+                        XTPersonDataHelper.getInstance().bulkUpdatePersons(contentValuesList, true, false, true);
                         XTRelatedPersonDataHelper.getInstance().updateByPersonIds(ids, 0, 0);
                         OppoGroupExtOrgFlagConsumer.getInstance().scheduleConsume("related person updated");
                         if (callback != null) {
@@ -626,7 +626,7 @@ public class RelatedPersonConsumer {
                 } catch (Exception ignored) {
                 }
             }
-            XTPersonDataHelper.getInstance().insertOrUpdatePersons(contentValuesList, true, notify, true);
+            XTPersonDataHelper.getInstance().bulkUpdatePersons(contentValuesList, true, notify, true);
             if (ids != null) {
                 XTRelatedPersonDataHelper.getInstance().updateByPersonIds(ids, 0, 0);
             }

@@ -55,7 +55,7 @@ object XLogUploadManager {
     private fun zipFiles(files: Array<File?>): File? {
          try {
             val zipFiles = files.filterNotNull().toTypedArray()
-            val logDir = Config.getLogSavePath(MelvenixApplication.getContext())
+            val logDir = Config.getLogDir(MelvenixApplication.getContext())
             val logZip = File(logDir + "logZip.zip")
 
             if (!logZip.exists()) {
@@ -76,7 +76,7 @@ object XLogUploadManager {
     private fun deleteLogZip(): Boolean {
         val flag = false
         return try {
-            val logZip = File(Config.getLogSavePath(MelvenixApplication.getContext()) + "logZip.zip")
+            val logZip = File(Config.getLogDir(MelvenixApplication.getContext()) + "logZip.zip")
             if (logZip.exists()) {
                 logZip.delete()
             }
@@ -88,7 +88,7 @@ object XLogUploadManager {
     }
 
     private fun deleteLogZipFile() {
-        val logZip = File(Config.getLogSavePath(MelvenixApplication.getContext()) + "logZip.zip")
+        val logZip = File(Config.getLogDir(MelvenixApplication.getContext()) + "logZip.zip")
         if (logZip.exists()) {
             logZip.delete()
         }
@@ -187,7 +187,7 @@ object XLogUploadManager {
             if (files == null || files.isEmpty()) {
                 return null
             }
-            val logDir = Config.getLogSavePath(MelvenixApplication.getContext())
+            val logDir = Config.getLogDir(MelvenixApplication.getContext())
             val logZip = File(logDir + "KernelLog.zip")
 
             if (!logZip.exists()) {
@@ -263,15 +263,15 @@ object XLogUploadManager {
         try {
             // flush先存储的日志
             LogManager.getInstance().flush(true)
-            val imXLogFiles = getIMProcessXLogFiles(Config.getLogSavePath(MelvenixApplication.getContext()), first, lastNum)
+            val imXLogFiles = getIMProcessXLogFiles(Config.getLogDir(MelvenixApplication.getContext()), first, lastNum)
                     ?: arrayOf()
-            val mainXLogFiles = getMainProcessXlogFiles(Config.getLogSavePath(MelvenixApplication.getContext()), first, lastNum) ?: arrayOf()
+            val mainXLogFiles = getMainProcessXlogFiles(Config.getLogDir(MelvenixApplication.getContext()), first, lastNum) ?: arrayOf()
 
             val crashFiles = CrashException.listCrashFiles() ?: arrayOf()
             var filesForUpload = imXLogFiles + mainXLogFiles + crashFiles
 
             //增加tombstone日志文件上传
-            val logDir = Config.getLogSavePath(MelvenixApplication.getContext())
+            val logDir = Config.getLogDir(MelvenixApplication.getContext())
             val tombstoneFiles = listTombstoneFiles(logDir) ?: arrayOf();
             filesForUpload += tombstoneFiles
 
@@ -597,7 +597,7 @@ object XLogUploadManager {
     fun zipTencentLogs(tencentLogPath: List<String>): File? {
         return try {
             val files = tencentLogPath.map { File(it) }.toTypedArray()
-            val logDir = Config.getLogSavePath(MelvenixApplication.getContext())
+            val logDir = Config.getLogDir(MelvenixApplication.getContext())
             val logZip = File(logDir + "tencentLog.zip")
 
             if (!logZip.exists()) {

@@ -798,8 +798,8 @@ public class SearchModuleNeed implements ISearchModuleNeed {
                     @Override
                     public void onTypedResult(boolean success, SelectPersonsInGroupOperation.SelectPersonsInGroupData data) {
                         // Nothing is posted unless the pick succeeded and returned a list.
-                        if (success && data != null && data.selectedPersons != null) {
-                            EventBus.getDefault().post(new SelectMoreGroupMemCallbackEvent(data.selectedPersons));
+                        if (success && data != null && data.persons != null) {
+                            EventBus.getDefault().post(new SelectMoreGroupMemCallbackEvent(data.persons));
                         }
                     }
                 });

@@ -56,7 +56,7 @@ class NewFloatMainFragment : KDBaseFragment() {
             return
         }
         items.clear()
-        val list = NewFloatAppManager.instance
+        val list = NewFloatAppManager
         val data = list.getFloatData()
         val dataMap = data?.getDataMap()
 
@@ -152,7 +152,7 @@ class NewFloatMainFragment : KDBaseFragment() {
                 setItemClickListener(object : NewFloatAppAdapter.ItemOnclickListener {
                     override fun onClear(bean: NewFloatAppItemBean?) {
                         bean?.let {
-                            val list = NewFloatAppManager.instance
+                            val list = NewFloatAppManager
                             list.removeItem(bean)
                             // reloadData rebuilds items synchronously, so the size check below
                             // already sees the removal.
@@ -192,7 +192,7 @@ class NewFloatMainFragment : KDBaseFragment() {
                                 val fileInfo =
                                     GsonUtils.fromJson<KdFileInfo>(bean.detailParams, KdFileInfo::class.java)
                                 fileInfo.isFromFloat = true
-                                val instance = NewFloatAppManager.instance
+                                val instance = NewFloatAppManager
                                 // If the current web page is already previewing this same file,
                                 // the panel just closes instead of opening the preview again.
                                 if (instance.isFromFilePreview() && instance.getWebImpl()?.getFloatId2() == fileInfo.fileId) {
@@ -237,7 +237,7 @@ class NewFloatMainFragment : KDBaseFragment() {
                                 }
                             }
                             bean.type == FloatAppType.APPLY -> {
-                                val instance = NewFloatAppManager.instance
+                                val instance = NewFloatAppManager
                                 if (FlutterSwitchConfig.shouldUseFlutter()) {
                                     // Finishes the current web page, if there is one, before
                                     // handing the entry to Flutter.
@@ -311,7 +311,7 @@ class NewFloatMainFragment : KDBaseFragment() {
         // Confirming the dialog clears all floats, but only while the activity is not finishing.
         activity?.run {
             if (!this.isFinishing) {
-                val list = NewFloatAppManager.instance
+                val list = NewFloatAppManager
                 list.clearAllFloats()
             }
         }
@@ -387,11 +387,11 @@ class NewFloatMainFragment : KDBaseFragment() {
         // While hidden, the float is guaranteed to be visible. When visible again, it is hidden
         // only after closeFloat has set isNeedFinish.
         if (hidden) {
-            val list = NewFloatAppManager.instance
+            val list = NewFloatAppManager
             list.ensureFloatShown()
         } else {
             if (NewFloatBusinessActivity.isNeedFinish) {
-                val list = NewFloatAppManager.instance
+                val list = NewFloatAppManager
                 list.hideFloatIfShown()
             }
         }
@@ -401,7 +401,7 @@ class NewFloatMainFragment : KDBaseFragment() {
         super.onResume()
         // Data is reloaded on every resume, and the float is hidden while this panel is in front.
         initData()
-        val list = NewFloatAppManager.instance
+        val list = NewFloatAppManager
         list.hideFloatIfShown()
 
         floatingTitle?.text = FlutterMultiLangModel.getFormattedText("floating", null)

@@ -129,7 +129,7 @@ public class CreateMergeMsgRequest extends PureJSONRequest<CreateMergeMsgRequest
                                 // With no name on the expression, the name comes from the local
                                 // person detail. An unknown person gives "".
                                 if (TextUtils.isEmpty(expr.name)) {
-                                    PersonDetail personDetail = XTPersonDataHelper.getInstance().getPersonDetail(expr.personId);
+                                    PersonDetail personDetail = XTPersonDataHelper.getInstance().findByIdOrExt(expr.personId);
                                     jsonObject.put("name", personDetail != null ? personDetail.name : "");
                                 } else {
                                     jsonObject.put("name", expr.name);

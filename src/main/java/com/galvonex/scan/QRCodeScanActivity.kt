@@ -199,7 +199,7 @@ class QRCodeScanActivity : MelveNixFragmentActivity(), View.OnClickListener {
         // 开启硬件加速
         tencentScanView?.openHardWareAcc(this)
 
-        tencentScanView?.setCustomerUICallback(object : QBarCustomerUICallback() {
+        tencentScanView?.setCustomerUICallback(object : QBarCustomerUICallback {
             override fun onFail(code: Int, msg: String?) {
                 YZJLog.logDebug("scan code", "scan code equals: $msg, code: $code")
             }

@@ -425,24 +425,24 @@ object ScanStrongReminderUtils {
         // two-button dialog with null right-button arguments.
         val dialog = when {
             // 双按钮：双按钮样式
-            showLeft && showRight -> DialogFactory.createTwoButtonDialog(
+            showLeft && showRight -> DialogFactory.createNormalDialogWithTitle(
                 activity, title, message,
                 leftText, leftListener,
                 rightText, rightListener
             )
             // 右按钮-only：单右按钮样式
-            showRight -> DialogFactory.createSingleButtonDialog(
+            showRight -> DialogFactory.createSimpleDialog(
                 activity, title, message,
                 rightText, rightListener
             )
             // 左按钮-only：双按钮样式承载单按钮（右侧参数传 null 即隐藏）
-            showLeft -> DialogFactory.createTwoButtonDialog(
+            showLeft -> DialogFactory.createNormalDialogWithTitle(
                 activity, title, message,
                 leftText, leftListener,
                 null, null
             )
             // 都没有：展示无按钮弹窗，交由调用方自行控制关闭
-            else -> DialogFactory.createTwoButtonDialog(
+            else -> DialogFactory.createNormalDialogWithTitle(
                 activity, title, message,
                 null, null,
                 null, null

@@ -132,7 +132,7 @@ public class SearchItemViewHolder {
             // Avatar fallback order: the sender's photo URL, then a text avatar drawn from the
             // sender name, then the generic email icon when no bitmap could be made.
             if (!StringHelper.isEmpty(senderAvatar)) {
-                contactHolder.loadAvatar(senderAvatar, R.drawable.ic_email);
+                contactHolder.loadAvatarWithDefault(senderAvatar, R.drawable.ic_email);
             } else {
                 Bitmap avatarBitmap = AvatarUtil.createTextAvatar(context, senderName, ContextCompat.getColor(context, R.color.color_dbdbdb), Color.WHITE);
                 if (avatarBitmap != null) {
@@ -141,10 +141,10 @@ public class SearchItemViewHolder {
                     contactHolder.setAvatarImageResource(R.drawable.ic_email);
                 }
             }
-            contactHolder.setHighlightTitle(VerifyTools.highlight(senderName, keyword, SkinManager.INSTANCE.getColor(R.color.green_common_2)));
+            contactHolder.setFirstLineText(VerifyTools.highlightText(senderName, keyword, SkinManager.INSTANCE.getColor(R.color.green_common_2)));
             contactHolder.setSecondLineVisibility(View.VISIBLE);
             if (!StringHelper.isEmpty(emailSubject)) {
-                contactHolder.setSubTitle(VerifyTools.highlight(emailSubject, keyword, SkinManager.INSTANCE.getColor(R.color.green_common_2)));
+                contactHolder.setSecondLineText(VerifyTools.highlightText(emailSubject, keyword, SkinManager.INSTANCE.getColor(R.color.green_common_2)));
             } else {
                 contactHolder.setSecondLineText(context.getString(R.string.no_subject));
             }
@@ -192,8 +192,8 @@ public class SearchItemViewHolder {
         ExtOrgInfo extOrgInfo = data.getExtOrgInfo();
 
         contactHolder.setAvatarImageResource(R.drawable.search_ext_org_icon);
-        contactHolder.setHighlightTitle(VerifyTools.highlight(extOrgInfo.getName(), keyword, SkinManager.INSTANCE.getColor(R.color.green_common_2)));
-        contactHolder.setHighlightDesc(VerifyTools.highlight(extOrgInfo.getLongName(), keyword, SkinManager.INSTANCE.getColor(R.color.green_common_2)));
+        contactHolder.setFirstLineText(VerifyTools.highlightText(extOrgInfo.getName(), keyword, SkinManager.INSTANCE.getColor(R.color.green_common_2)));
+        contactHolder.setSecondLineText(VerifyTools.highlightText(extOrgInfo.getLongName(), keyword, SkinManager.INSTANCE.getColor(R.color.green_common_2)));
         contactHolder.setLeftCheckIconVisibility(View.GONE);
 
         // Unlike updateHeaderForIndex, position 0 always shows this header, whatever
@@ -299,7 +299,7 @@ public class SearchItemViewHolder {
             String content = AndroidUtils.getFormattedString(R.string.search_find_a_year_chat_record, keyword);
             contactHolder.setFirstLineText(content);
         } else {
-            contactHolder.setTitle(AndroidUtils.getStringRes(R.string.search_find_a_year_chat_record));
+            contactHolder.setFirstLineText(AndroidUtils.getStringRes(R.string.search_find_a_year_chat_record));
         }
         contactHolder.setAvatarLayoutVisibility(View.GONE);
         contactHolder.setRightIconVisibility(View.GONE);
@@ -354,9 +354,9 @@ public class SearchItemViewHolder {
         // Invalid schedules get the grey title color. bindData restores the default color on the
         // next bind.
         if (!bean.isValid()) {
-            contactHolder.setTitleColor(SkinManager.INSTANCE.getColor(R.color.tt_969799));
+            contactHolder.setFirstLineTextColor(SkinManager.INSTANCE.getColor(R.color.tt_969799));
         }
-        contactHolder.setHighlightTitle(VerifyTools.highlight(bean.getTitle(), keyword, SkinManager.INSTANCE.getColor(R.color.green_common_2)));
+        contactHolder.setFirstLineText(VerifyTools.highlightText(bean.getTitle(), keyword, SkinManager.INSTANCE.getColor(R.color.green_common_2)));
         StringBuilder sb = new StringBuilder();
         // The date range and the location are separated by one space.
         sb.append(DateUtils.formatDateRange(bean.getStartDate(), bean.getEndDate())).append(" ").append(bean.getLocation());
@@ -384,8 +384,8 @@ public class SearchItemViewHolder {
             } else {
                 contactHolder.setFirstLineText(name);
             }
-        } else if (!TextUtils.isEmpty(name) && VerifyTools.containsKeyword(name, keyword)) {
-            SpannableString spannable = VerifyTools.highlight(name, keyword, highlightColor);
+        } else if (!TextUtils.isEmpty(name) && VerifyTools.containsIgnoreCase(name, keyword)) {
+            SpannableString spannable = VerifyTools.highlightText(name, keyword, highlightColor);
             contactHolder.setFirstLineText(spannable);
             SearchInfo.fitHighlightVisible(contactHolder.getFirstLineText(), spannable);
         } else {
@@ -442,7 +442,7 @@ public class SearchItemViewHolder {
             highlightText = Html.fromHtml(name);
             this.contactHolder.setFirstLineText(highlightText);
         } else {
-            contactHolder.setHighlightTitle(VerifyTools.highlight(person.name, keyword, highlightColor));
+            contactHolder.setFirstLineText(VerifyTools.highlightText(person.name, keyword, highlightColor));
         }
         String url = getAvatarUrl(person);
         contactHolder.loadAvatarOrDefault(url, "");
@@ -484,7 +484,7 @@ public class SearchItemViewHolder {
                         .append(TextUtils.isEmpty(jobTitle) ? "" : jobTitle);
             }
         }
-        contactHolder.setHighlightDesc(VerifyTools.highlight(sb.toString(), keyword, SkinManager.INSTANCE.getColor(R.color.green_common_2)));
+        contactHolder.setSecondLineText(VerifyTools.highlightText(sb.toString(), keyword, SkinManager.INSTANCE.getColor(R.color.green_common_2)));
 
         if (selectMode) {
             contactHolder.setLeftCheckIconVisibility(View.VISIBLE);
@@ -579,8 +579,8 @@ public class SearchItemViewHolder {
                           boolean ifNextUpToLimit,
                           boolean ifClickMoreBtn) {
         TTDestInfo desk = data.ttDestInfo;
-        contactHolder.setHighlightTitle(VerifyTools.highlight(desk.name, keyword, SkinManager.INSTANCE.getColor(R.color.green_common_2)));
-        contactHolder.setAvatarUrl(desk.avatar);
+        contactHolder.setFirstLineText(VerifyTools.highlightText(desk.name, keyword, SkinManager.INSTANCE.getColor(R.color.green_common_2)));
+        contactHolder.loadAvatar(desk.avatar);
         contactHolder.setSecondLineVisibility(View.GONE);
         contactHolder.setStatusVisibility(View.GONE);
         contactHolder.setExtTagVisible(false);
@@ -620,7 +620,7 @@ public class SearchItemViewHolder {
                                    boolean isSendAPI, boolean isInit,
                                    boolean ifClickMoreBtn, boolean isKeywordClick) {
         PersonDetail person = data.person;
-        contactHolder.setHighlightTitle(VerifyTools.highlight(person.name, keyword, SkinManager.INSTANCE.getColor(R.color.green_common_2)));
+        contactHolder.setFirstLineText(VerifyTools.highlightText(person.name, keyword, SkinManager.INSTANCE.getColor(R.color.green_common_2)));
         String url = getAvatarUrl(person);
         contactHolder.loadAvatarOrDefault(url, "");
         contactHolder.setStatusVisibility(View.GONE);
@@ -715,8 +715,8 @@ public class SearchItemViewHolder {
             String titleHighlight = SearchInfo.getHighLightToShowForHtml(data.titleHighlight, "<em>", "</em>", highlightColor);
             Spanned highlightText = Html.fromHtml(titleHighlight);
             contactHolder.setFirstLineText(highlightText);
-        } else if (VerifyTools.containsKeyword(group.groupName, keyword)) {
-            contactHolder.setHighlightTitle(VerifyTools.highlight(group.groupName, keyword, SkinManager.INSTANCE.getColor(R.color.green_common_2)));
+        } else if (VerifyTools.containsIgnoreCase(group.groupName, keyword)) {
+            contactHolder.setFirstLineText(VerifyTools.highlightText(group.groupName, keyword, SkinManager.INSTANCE.getColor(R.color.green_common_2)));
         } else {
             contactHolder.setFirstLineText(group.groupName);
         }
@@ -765,7 +765,7 @@ public class SearchItemViewHolder {
                 // highlightHtml.
                 if (sb.length() > 0) {
                     if (isUsePinYin) {
-                        contactHolder.setHighlightDesc(VerifyTools.highlight(sb.substring(0, sb.length() - 1), keyword, SkinManager.INSTANCE.getColor(R.color.green_common_2)));
+                        contactHolder.setSecondLineText(VerifyTools.highlightText(sb.substring(0, sb.length() - 1), keyword, SkinManager.INSTANCE.getColor(R.color.green_common_2)));
                     } else {
                         contactHolder.setSecondLineText(Html.fromHtml(sb.substring(0, sb.length() - 1)));
                     }
@@ -776,7 +776,7 @@ public class SearchItemViewHolder {
                 if (!TextUtils.isEmpty(group.personName)) {
                     StringBuffer sb = new StringBuffer(context.getString(R.string.m_search_member_include));
                     sb.append(group.personName);
-                    SpannableString spannable = VerifyTools.highlight(sb.substring(0, sb.length() - 1), keyword, SkinManager.INSTANCE.getColor(R.color.green_common_2));
+                    SpannableString spannable = VerifyTools.highlightText(sb.substring(0, sb.length() - 1), keyword, SkinManager.INSTANCE.getColor(R.color.green_common_2));
                     if (spannable != null) {
                         contactHolder.setSecondLineText(spannable);
                     }
@@ -888,14 +888,14 @@ public class SearchItemViewHolder {
                 sb.append(data.person.name).append("  ");
             }
             if (sb.length() > 0) {
-                contactHolder.setHighlightDesc(VerifyTools.highlight(sb.toString().trim(), keyword, SkinManager.INSTANCE.getColor(R.color.green_common_2)));
+                contactHolder.setSecondLineText(VerifyTools.highlightText(sb.toString().trim(), keyword, SkinManager.INSTANCE.getColor(R.color.green_common_2)));
             } else {
                 contactHolder.setSecondLineVisibility(View.GONE);
             }
         } else {
             name = data.message.content;
-            contactHolder.setHighlightTitle(VerifyTools.highlight(name, keyword, SkinManager.INSTANCE.getColor(R.color.green_common_2)));
-            contactHolder.setHighlightDesc(VerifyTools.highlight(data.message.content, keyword, SkinManager.INSTANCE.getColor(R.color.green_common_2)));
+            contactHolder.setFirstLineText(VerifyTools.highlightText(name, keyword, SkinManager.INSTANCE.getColor(R.color.green_common_2)));
+            contactHolder.setSecondLineText(VerifyTools.highlightText(data.message.content, keyword, SkinManager.INSTANCE.getColor(R.color.green_common_2)));
             contactHolder.setAvatarImageResource(R.drawable.file_icon_unknow_big);
         }
         contactHolder.setStatusVisibility(View.GONE);
@@ -945,9 +945,9 @@ public class SearchItemViewHolder {
         String name = info.titleHighlight;
 
         if (!TextUtils.isEmpty(name)) {
-            contactHolder.setHighlightTitle(VerifyTools.highlight(person.getSearchName(), keyword, highlightColor));
+            contactHolder.setFirstLineText(VerifyTools.highlightText(person.getSearchName(), keyword, highlightColor));
         } else {
-            contactHolder.setHighlightTitle(VerifyTools.highlight(person.getSearchName(), keyword, highlightColor));
+            contactHolder.setFirstLineText(VerifyTools.highlightText(person.getSearchName(), keyword, highlightColor));
         }
         String url = getAvatarUrl(person);
         contactHolder.bindPersonBadge(contactHolder.avatarLayout, person, 164);
@@ -985,7 +985,7 @@ public class SearchItemViewHolder {
         if (sb.length() == 0) {
             sb.append(AndroidUtils.getStringRes(R.string.m_search_not_set));
         }
-        contactHolder.setHighlightDesc(VerifyTools.highlight(sb.toString(), keyword, SkinManager.INSTANCE.getColor(R.color.green_common_2)));
+        contactHolder.setSecondLineText(VerifyTools.highlightText(sb.toString(), keyword, SkinManager.INSTANCE.getColor(R.color.green_common_2)));
 
         if (showSendMsg) {
             contactHolder.setRightBtnVisibility(View.VISIBLE);
@@ -1080,7 +1080,7 @@ public class SearchItemViewHolder {
     private void bindPublicContact(SearchInfo info, int pos, SearchInfo previousData, SearchInfo nextData, String keyword, boolean ifNextUpToLimit, boolean ifClickMoreBtn) {
         PersonDetail person = info.person;
         String name = I18nParseHelper.getName(person.i18nNames);
-        contactHolder.setHighlightTitle(VerifyTools.highlight(!TextUtils.isEmpty(name) ? name : person.name, keyword, context.getResources().getColor(R.color.green_common_2)));
+        contactHolder.setFirstLineText(VerifyTools.highlightText(!TextUtils.isEmpty(name) ? name : person.name, keyword, context.getResources().getColor(R.color.green_common_2)));
 
         String url = getAvatarUrl(person);
         contactHolder.loadAvatar(url);
@@ -1126,7 +1126,7 @@ public class SearchItemViewHolder {
             boolean ifClickMoreBtn
     ) {
         RobotSearchBean bean = data.getRobotSearchBean();
-        contactHolder.setHighlightTitle(VerifyTools.highlight(bean.robotName, keyword, SkinManager.INSTANCE.getColor(R.color.green_common_2)));
+        contactHolder.setFirstLineText(VerifyTools.highlightText(bean.robotName, keyword, SkinManager.INSTANCE.getColor(R.color.green_common_2)));
         contactHolder.loadAvatar(bean.robotImg);
 
         contactHolder.setSecondLineVisibility(View.GONE);
@@ -1170,7 +1170,7 @@ public class SearchItemViewHolder {
             boolean ifClickMoreBtn
     ) {
         RobotAppSearchBean bean = data.getRobotAppSearchBean();
-        contactHolder.setHighlightTitle(VerifyTools.highlight(bean.robotName, keyword, SkinManager.INSTANCE.getColor(R.color.green_common_2)));
+        contactHolder.setHighlightTitle(VerifyTools.highlightText(bean.robotName, keyword, SkinManager.INSTANCE.getColor(R.color.green_common_2)));
         contactHolder.loadAvatar(bean.robotImg, R.drawable.robot_default_head_img);
 
         contactHolder.setSecondLineVisibility(View.GONE);
@@ -1238,7 +1238,7 @@ public class SearchItemViewHolder {
                 Spanned highlightText = Html.fromHtml(titleHighlight);
                 contactHolder.setFirstLineText(highlightText);
             } else {
-                contactHolder.setHighlightTitle(VerifyTools.highlight(shiMoFileBean.source.name, keyword, highlightColor));
+                contactHolder.setFirstLineText(VerifyTools.highlightText(shiMoFileBean.source.name, keyword, highlightColor));
             }
             // source.type must be non-null here. An empty type falls back to the generic extension
             // icon.
@@ -1348,7 +1348,7 @@ public class SearchItemViewHolder {
                 Spanned highlightText = Html.fromHtml(SearchInfo.getHighLightToShowForHtml(data.highlight, SkinManager.INSTANCE.getColor(R.color.green_common_2)));
                 contactHolder.setFirstLineText(highlightText);
             } else {
-                contactHolder.setHighlightTitle(VerifyTools.highlight(name, keyword, SkinManager.INSTANCE.getColor(R.color.green_common_2)));
+                contactHolder.setFirstLineText(VerifyTools.highlightText(name, keyword, SkinManager.INSTANCE.getColor(R.color.green_common_2)));
             }
 
             // Smart docs carry their extension under "fileExt". Other documents use "ext".
@@ -1378,15 +1378,15 @@ public class SearchItemViewHolder {
                 sb.append(data.person.name).append("  ");
             }
             if (sb.length() > 0) {
-                contactHolder.setHighlightDesc(VerifyTools.highlight(sb.toString().trim(), keyword, SkinManager.INSTANCE.getColor(R.color.green_common_2)));
+                contactHolder.setSecondLineText(VerifyTools.highlightText(sb.toString().trim(), keyword, SkinManager.INSTANCE.getColor(R.color.green_common_2)));
             } else {
                 contactHolder.setSecondLineVisibility(View.GONE);
             }
 
         } else {
             name = data.message.content;
-            contactHolder.setHighlightTitle(VerifyTools.highlight(name, keyword, SkinManager.INSTANCE.getColor(R.color.green_common_2)));
-            contactHolder.setHighlightDesc(VerifyTools.highlight(data.message.content, keyword, SkinManager.INSTANCE.getColor(R.color.green_common_2)));
+            contactHolder.setFirstLineText(VerifyTools.highlightText(name, keyword, SkinManager.INSTANCE.getColor(R.color.green_common_2)));
+            contactHolder.setSecondLineText(VerifyTools.highlightText(data.message.content, keyword, SkinManager.INSTANCE.getColor(R.color.green_common_2)));
             contactHolder.setAvatarImageResource(R.drawable.file_icon_unknow_big);
         }
         contactHolder.setStatusVisibility(View.GONE);
@@ -1430,7 +1430,7 @@ public class SearchItemViewHolder {
             SearchParam param) {
         contactHolder.setStatusVisibility(View.GONE);
 
-        contactHolder.setHighlightTitle(VerifyTools.highlight(data.group.groupName, keyword, SkinManager.INSTANCE.getColor(R.color.green_common_2)));
+        contactHolder.setFirstLineText(VerifyTools.highlightText(data.group.groupName, keyword, SkinManager.INSTANCE.getColor(R.color.green_common_2)));
         contactHolder.setSecondLineVisibility(View.VISIBLE);
         // A business group gets the business label. The label was cleared in bindData, so other
         // groups show none.
@@ -1450,15 +1450,15 @@ public class SearchItemViewHolder {
                     Spanned highlightText = Html.fromHtml(SearchInfo.getHighLightToShowForHtml(searchMsgInfo.highlight, SkinManager.INSTANCE.getColor(R.color.green_common_2)));
                     contactHolder.setSecondLineText(highlightText);
                 } else {
-                    contactHolder.setHighlightDesc(VerifyTools.highlight(searchMsgInfo.message.content, keyword, SkinManager.INSTANCE.getColor(R.color.green_common_2)));
+                    contactHolder.setHighlightDesc(VerifyTools.highlightText(searchMsgInfo.message.content, keyword, SkinManager.INSTANCE.getColor(R.color.green_common_2)));
                 }
             } else {
                 // Reached when the count is at most one but no matched message is attached, so the
                 // count string is shown instead.
-                contactHolder.setHighlightDesc(VerifyTools.highlight(context.getString(R.string.search_common_tips_group_msg_count, data.messageNumFound), String.valueOf(data.messageNumFound), SkinManager.INSTANCE.getColor(R.color.green_common_2)));
+                contactHolder.setSecondLineText(VerifyTools.highlightText(context.getString(R.string.search_common_tips_group_msg_count, data.messageNumFound), String.valueOf(data.messageNumFound), SkinManager.INSTANCE.getColor(R.color.green_common_2)));
             }
         } else {
-            contactHolder.setHighlightDesc(VerifyTools.highlight(context.getString(R.string.search_common_tips_group_msg_count, count), String.valueOf(data.messageNumFound), SkinManager.INSTANCE.getColor(R.color.green_common_2)));
+            contactHolder.setSecondLineText(VerifyTools.highlightText(context.getString(R.string.search_common_tips_group_msg_count, count), String.valueOf(data.messageNumFound), SkinManager.INSTANCE.getColor(R.color.green_common_2)));
         }
 
         // 添加标签显示
@@ -1519,7 +1519,7 @@ public class SearchItemViewHolder {
     ) {
         PersonDetail person = data.person;
 
-        contactHolder.setHighlightTitle(VerifyTools.highlight(person.name, keyword, SkinManager.INSTANCE.getColor(R.color.green_common_2)));
+        contactHolder.setFirstLineText(VerifyTools.highlightText(person.name, keyword, SkinManager.INSTANCE.getColor(R.color.green_common_2)));
         String url = getAvatarUrl(person);
         String status = person.workStatus;
         contactHolder.loadAvatarOrDefault(url, status);
@@ -1527,7 +1527,7 @@ public class SearchItemViewHolder {
         contactHolder.setStatusVisibility(View.GONE);
         contactHolder.setSecondLineVisibility(View.VISIBLE);
         int count = data.messageNumFound;
-        contactHolder.setHighlightDesc(VerifyTools.highlight(context.getString(R.string.search_common_tips_group_msg_count, count), String.valueOf(count), SkinManager.INSTANCE.getColor(R.color.green_common_2)));
+        contactHolder.setSecondLineText(VerifyTools.highlightText(context.getString(R.string.search_common_tips_group_msg_count, count), String.valueOf(count), SkinManager.INSTANCE.getColor(R.color.green_common_2)));
 
         String actionKeyword = "";
         // The keyword is split on single spaces and the second token is the action word. "name
@@ -1588,16 +1588,16 @@ public class SearchItemViewHolder {
         // A result without a person is titled with the group name, so data.group must be set in
         // that case.
         if (data.person != null) {
-            contactHolder.setHighlightTitle(VerifyTools.highlight(data.person.getDisplayName(), keyword, SkinManager.INSTANCE.getColor(R.color.green_common_2)));
+            contactHolder.setFirstLineText(VerifyTools.highlightText(data.person.getDisplayName(), keyword, SkinManager.INSTANCE.getColor(R.color.green_common_2)));
         } else {
-            contactHolder.setHighlightTitle(VerifyTools.highlight(data.group.groupName, keyword, SkinManager.INSTANCE.getColor(R.color.green_common_2)));
+            contactHolder.setFirstLineText(VerifyTools.highlightText(data.group.groupName, keyword, SkinManager.INSTANCE.getColor(R.color.green_common_2)));
         }
         contactHolder.setSecondLineVisibility(View.VISIBLE);
         if (data.highlight != null && !data.highlight.isEmpty()) {
             Spanned highlightText = Html.fromHtml(SearchInfo.getHighLightToShowForHtml(data.highlight, SkinManager.INSTANCE.getColor(R.color.green_common_2)));
             contactHolder.setSecondLineText(highlightText);
         } else {
-            contactHolder.setHighlightDesc(VerifyTools.highlight(data.message.content, keyword, SkinManager.INSTANCE.getColor(R.color.green_common_2)));
+            contactHolder.setSecondLineText(VerifyTools.highlightText(data.message.content, keyword, SkinManager.INSTANCE.getColor(R.color.green_common_2)));
         }
         contactHolder.updateGroupFlag(data.group);
         String sendTime = TimeUtil.parseTime(data.message.sendTime);
@@ -1682,14 +1682,14 @@ public class SearchItemViewHolder {
                 sb.append(data.person.name).append("  ");
             }
             if (sb.length() > 0) {
-                contactHolder.setHighlightDesc(VerifyTools.highlight(sb.toString().trim(), keyword, SkinManager.INSTANCE.getColor(R.color.green_common_2)));
+                contactHolder.setSecondLineText(VerifyTools.highlightText(sb.toString().trim(), keyword, SkinManager.INSTANCE.getColor(R.color.green_common_2)));
             } else {
                 contactHolder.setSecondLineVisibility(View.GONE);
             }
         } else {
             name = data.message.content;
-            contactHolder.setHighlightTitle(VerifyTools.highlight(name, keyword, SkinManager.INSTANCE.getColor(R.color.green_common_2)));
-            contactHolder.setHighlightDesc(VerifyTools.highlight(data.message.content, keyword, SkinManager.INSTANCE.getColor(R.color.green_common_2)));
+            contactHolder.setFirstLineText(VerifyTools.highlightText(name, keyword, SkinManager.INSTANCE.getColor(R.color.green_common_2)));
+            contactHolder.setSecondLineText(VerifyTools.highlightText(data.message.content, keyword, SkinManager.INSTANCE.getColor(R.color.green_common_2)));
             contactHolder.setAvatarImageResource(R.drawable.file_icon_unknow_big);
         }
         contactHolder.setStatusVisibility(View.GONE);
@@ -1743,7 +1743,7 @@ public class SearchItemViewHolder {
             enableOpened = ((openId >> 2) & 1) == 1;
         }
 
-        String resizedUrl = ImageLoaderUtils.getResizedUrl(photoUrl, 180);
+        String resizedUrl = ImageLoaderUtils.addSpecToUrl(photoUrl, 180);
 
         return enableOpened ? photoUrl : resizedUrl;
     }
@@ -2087,7 +2087,7 @@ public class SearchItemViewHolder {
             contactHolder.clearPersonBadge(contactHolder.avatarLayout);
             contactHolder.setOrgFlagText("");
             contactHolder.setLabel("");
-            contactHolder.setTitleColor(SkinManager.INSTANCE.getColor(R.color.text_common_base_1));
+            contactHolder.setFirstLineTextColor(SkinManager.INSTANCE.getColor(R.color.text_common_base_1));
         }
 
         //比较searchType 有没有改变

@@ -28,7 +28,7 @@ import com.dornemex.eas.eclite.cache.Cache;
 import com.dornemex.eas.eclite.model.Me;
 import com.dornemex.eas.eclite.model.PersonDetail;
 import com.dornemex.eas.eclite.ui.utils.FlutterMultiLangModel;
-import com.dornemex.eas.eclite.ui.utils.ToastHelper;
+import com.dornemex.eas.eclite.ui.utils.T;
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.data.AvatarChangeEvent;
 import com.ocrm.im.R;
 import com.alnedex.im.func_skin.SkinManager;
@@ -313,7 +313,7 @@ public class MyPersonInfoPresenter implements View.OnClickListener {
                 // An empty server message falls back to a generic error text.
                 message = StringUtils.isEmpty(message) ? FlutterMultiLangModel.getFormattedText("request_server_error", null) : message;
 
-                ToastHelper.showToast(activity, message);
+                T.showToast(activity, message);
                 dismissProgress();
             }
         });
@@ -355,7 +355,7 @@ public class MyPersonInfoPresenter implements View.OnClickListener {
             @Override
             public void onError(String errorMsg) {
                 dismissProgress();
-                ToastHelper.showToast(activity, errorMsg);
+                T.showToast(activity, errorMsg);
             }
 
             @Override
@@ -410,7 +410,7 @@ public class MyPersonInfoPresenter implements View.OnClickListener {
 
                         message = StringUtils.isEmpty(message) ? FlutterMultiLangModel.getFormattedText("request_server_error", null) : message;
 
-                        ToastHelper.showToast(activity, message);
+                        T.showToast(activity, message);
                         dismissProgress();
                     }
                 });
@@ -458,7 +458,7 @@ public class MyPersonInfoPresenter implements View.OnClickListener {
             protected void onFail(NetworkException e) {
                 dismissProgress();
 
-                ToastHelper.showToast(activity, e.getErrorMessage());
+                T.showToast(activity, e.getErrorMessage());
             }
         });
 

@@ -299,7 +299,7 @@ public class SetProfileActivity extends SwipeBackActivity implements View.OnClic
 
 
     private void showIdCardDialog() {
-        DialogFactory.showInputDialog(this,
+        DialogFactory.createEditDialogWithCancel(this,
                 FlutterMultiLangModel.getFormattedText("set_profile_7", null),
                 "",
                 "",
@@ -406,7 +406,7 @@ public class SetProfileActivity extends SwipeBackActivity implements View.OnClic
     }
 
     private void showTeamNameError() {
-        DialogFactory.showTipDialog(this,
+        DialogFactory.createSimpleDialog(this,
                 null,
                 FlutterMultiLangModel.getFormattedText("input_right_team_name", null),
                 FlutterMultiLangModel.getFormattedText("confirm", null),
@@ -1049,7 +1049,7 @@ public class SetProfileActivity extends SwipeBackActivity implements View.OnClic
             @Override
             protected void onFail(NetworkException e) {
                 dismissProgressDialog();
-                T.show(SetProfileActivity.this, e.getErrorMessage());
+                T.showToast(SetProfileActivity.this, e.getErrorMessage());
             }
         });
         request.setName(team);

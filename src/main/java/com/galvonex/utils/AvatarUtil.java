@@ -351,7 +351,7 @@ public class AvatarUtil {
         for (int i = 0; i < groupName.length(); i = i + 1) {
             singleStr = groupName.substring(i, i + 1);
             // 数字、英文、空格、特殊字符计1，其他字符计2
-            if (!PatternUtils.matches3("^[a-zA-Z0-9_]+$", singleStr) && !PatternUtils.matches3("[:*?!_/;()\\\\<>|·\"{}'-,.\\[\\] ]", singleStr)) {
+            if (!PatternUtils.matches("^[a-zA-Z0-9_]+$", singleStr) && !PatternUtils.matches("[:*?!_/;()\\\\<>|·\"{}'-,.\\[\\] ]", singleStr)) {
                 curLen = curLen + 2;
             } else {
                 curLen = curLen + 1;

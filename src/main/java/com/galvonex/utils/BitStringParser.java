@@ -15,7 +15,7 @@ public class BitStringParser {
             this.bitString = "";
             return;
         }
-        if (!PatternUtils.matches3("[01]+", bitString)) {
+        if (!PatternUtils.matches("[01]+", bitString)) {
             this.bitString = "";
             return;
         }

@@ -58,7 +58,7 @@ public class DataDictionaryUtil {
     }
 
     private static boolean isWildcardDomain(String domain) {
-        return PatternUtils.compile2("^\\*\\..+$").matcher(domain).matches();
+        return PatternUtils.compile("^\\*\\..+$").matcher(domain).matches();
     }
 
     private static List<String> getMultipleWindowAppIds() {
@@ -133,7 +133,7 @@ public class DataDictionaryUtil {
         if (webDictionary == null || webDictionary.length() == 0) {
             YZJLog.error(TAG, ": webDictionary is empty, canOpenWebByDataDictionaryWhiteList = true");
             try {
-                webDictionary = new JSONObject(UserPrefs.getString(UserPrefsTag.KEY_VERIFY_WHITELIST));
+                webDictionary = new JSONObject(UserPrefs.getTagValue(UserPrefsTag.KEY_VERIFY_WHITELIST));
             } catch (Exception e) {
                 YZJLog.errorException(e);
             }
@@ -240,7 +240,7 @@ public class DataDictionaryUtil {
                     case "verify_whitelist":
                         try {
                             String dictionaryValue = item.getDictionaryValue();
-                            UserPrefs.putString(UserPrefsTag.KEY_VERIFY_WHITELIST, dictionaryValue);
+                            UserPrefs.setTagString(UserPrefsTag.KEY_VERIFY_WHITELIST, dictionaryValue);
                             webDictionary = new JSONObject(dictionaryValue);
                         } catch (Throwable e) {
                             YZJLog.error(TAG, e.getMessage());
@@ -419,7 +419,7 @@ public class DataDictionaryUtil {
                         try {
                             String dictionaryValue = item.getDictionaryValue();
                             boolean isAndNetCheck = dictionaryValue != null && dictionaryValue.contains(Me.get().jobNo);
-                            UserPrefs.putBoolean(UserPrefsTag.KEY_AND_NET_CHECK, isAndNetCheck);
+                            UserPrefs.setTagBoolean(UserPrefsTag.KEY_AND_NET_CHECK, isAndNetCheck);
                         } catch (Throwable e) {
                             YZJLog.error(TAG, e.getMessage());
                         }
@@ -785,8 +785,8 @@ public class DataDictionaryUtil {
                             int delayTime = new JSONObject(dictionaryValue).optInt("delayTime");
                             int loadTime = new JSONObject(dictionaryValue).optInt("loadTime");
                             YZJLog.error(TAG, "delayTime：" + delayTime + ",loadTime:" + loadTime);
-                            UserPrefs.setWebWhiteCheckDelayTime(delayTime);
-                            UserPrefs.setWebWhiteCheckLoadTime(loadTime);
+                            UserPrefs.setDelayTime(delayTime);
+                            UserPrefs.setLoadTime(loadTime);
                         } catch (Throwable e) {
                             YZJLog.error(TAG, e.getMessage());
                         }

@@ -284,7 +284,7 @@ public final class DateUtilsFollowLocale {
      * Check regex pattern matches
      */
     private static boolean isMatch(String target, String pattern) {
-        Pattern compiledPattern = PatternUtils.compile2(pattern);
+        Pattern compiledPattern = PatternUtils.compile(pattern);
         Matcher matcher = compiledPattern.matcher(target);
         return matcher.matches();
     }

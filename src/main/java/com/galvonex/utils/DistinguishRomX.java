@@ -89,7 +89,7 @@ public class DistinguishRomX {
         }
         if (TextUtils.isEmpty(miuiVersionName)) return false;
 
-        Pattern miuiVersionPattern = PatternUtils.compile2("[vV]\\d+");
+        Pattern miuiVersionPattern = PatternUtils.compile("[vV]\\d+");
         if (miuiVersionPattern.matcher(miuiVersionName).matches()) {
             try {
                 return Integer.parseInt(miuiVersionName.substring(1)) >= 6;

@@ -40,7 +40,7 @@ public class WxShareServiceImpl extends WXApi implements IWxShareService {
             return false;
         }
         // 1: text, 2: image, 3-5: webpage
-        switch (wxShareModel.type) {
+        switch (wxShareModel.shareType) {
             case 1:
                 result = shareText(activity, wxShareModel);
                 break;
@@ -58,7 +58,7 @@ public class WxShareServiceImpl extends WXApi implements IWxShareService {
 
     private boolean shareText(Activity activity, WxShareModel wxShareModel) {
         WXTextObject textObj = new WXTextObject();
-        textObj.text = wxShareModel.text;
+        textObj.text = wxShareModel.description;
 
         WXMediaMessage msg = new WXMediaMessage();
         msg.mediaObject = textObj;
@@ -75,7 +75,7 @@ public class WxShareServiceImpl extends WXApi implements IWxShareService {
     }
 
     private boolean shareImage(Activity activity, WxShareModel wxShareModel) {
-        Bitmap bmp = wxShareModel.bitmap;
+        Bitmap bmp = wxShareModel.thumbBitmap;
         WXImageObject imgObj = new WXImageObject(bmp);
 
         WXMediaMessage msg = new WXMediaMessage();
@@ -97,11 +97,11 @@ public class WxShareServiceImpl extends WXApi implements IWxShareService {
 
     private boolean shareWebpage(Activity activity, WxShareModel wxShareModel) {
         WXWebpageObject webpage = new WXWebpageObject();
-        webpage.webpageUrl = wxShareModel.url;
+        webpage.webpageUrl = wxShareModel.webpageUrl;
 
         WXMediaMessage msg = new WXMediaMessage(webpage);
         msg.title = wxShareModel.title;
-        msg.description = wxShareModel.text;
+        msg.description = wxShareModel.description;
 
         // The thumbnail bytes are passed through as given, with no scaling or encoding as in the
         // image path.

@@ -107,7 +107,7 @@ public abstract class RangeMonthViewV2 extends BaseMonthView {
     }
 
     @Override
-    public void onClick(View v) {
+    public void onClick(View view) {
         if (!E) {
             return;
         }

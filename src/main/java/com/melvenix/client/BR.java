@@ -32,4 +32,6 @@ public class BR {
   public static final int translateSettingBean = 12;
 
   public static final int visible = 13;
+
+  public static final int model = 14;
 }

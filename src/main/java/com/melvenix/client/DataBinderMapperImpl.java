@@ -3682,15 +3682,15 @@ public class DataBinderMapperImpl extends DataBinderMapper {
    */
   private static class InnerBrLookup {
     /**
-     * Capacity 14 matches the ids 0 through 13 put below. SparseArray.get returns null for any id
+     * Capacity 15 matches the ids 0 through 14 put below. SparseArray.get returns null for any id
      * outside that set.
      */
-    static final SparseArray<String> variableNames = new SparseArray<String>(14);
+    static final SparseArray<String> variableNames = new SparseArray<String>(15);
 
     static {
       // Keys are put in ascending order, so each put lands at the end of SparseArray's sorted key
       // array and no existing entry is shifted. Id 0 is "_all", the data binding id that reports
-      // every property as changed. The other names follow it in alphabetical order.
+      // every property as changed. The other names follow it in alphabetical order, then model (14).
       variableNames.put(0, "_all");
       variableNames.put(1, "chatContentTranslateBean");
       variableNames.put(2, "contentTranslateStr");
@@ -3705,6 +3705,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       variableNames.put(11, "themeName");
       variableNames.put(12, "translateSettingBean");
       variableNames.put(13, "visible");
+      variableNames.put(14, "model");
     }
   }
 }

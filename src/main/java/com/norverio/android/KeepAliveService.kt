@@ -50,7 +50,7 @@ class KeepAliveService : Service() {
         super.onDestroy()
         YZJLog.debug("KeepAliveService", "服务已销毁")
         EventBus.getDefault().unregister(this)
-        WebSocketManager.instance.destroy()
+        WebSocketManager.destroy()
         val serviceIntent = Intent(this, KeepAliveService::class.java)
         // Asks for a new instance as soon as this one is destroyed, so the service restarts
         // itself.

@@ -107,11 +107,11 @@ object AssistantMapper {
             name = name.orEmpty(),
             status = status ?: AssistantSpaceStatus.ACTIVE.raw,
             sortOrder = sortOrder ?: 0,
-            isDefault = defaultSpace == true,
+            defaultSpace = defaultSpace == true,
             createdAt = createdAt,
-            createdAtMillis = toEpochMillis(createdAt),
+            createdAtMs = toEpochMillis(createdAt),
             updatedAt = updatedAt,
-            updatedAtMillis = toEpochMillis(updatedAt)
+            updatedAtMs = toEpochMillis(updatedAt)
         )
     }
     }
@@ -131,20 +131,20 @@ object AssistantMapper {
             title = title.orEmpty(),
             status = status ?: AssistantTaskStatus.OPEN.raw,
             unreadCount = unreadCount ?: 0,
-            isDefaultTask = defaultTask == true,
-            isPendingConfirm = pendingConfirm == true,
+            defaultTask = defaultTask == true,
+            pendingConfirm = pendingConfirm == true,
             isPinned = pinned == true,
             isArchived = archivedFlag,
             isDeleted = deletedFlag,
             lastMessageId = msgId,
             lastMessageAt = lastMessageAt,
-            lastMessageAtMillis = toEpochMillis(lastMessageAt),
+            lastMessageAtMs = toEpochMillis(lastMessageAt),
             lastMessagePreview = lastMessagePreview,
             lastReadMessageId = lastReadMessageId,
             archivedAt = archivedAt,
             deletedAt = deletedAt,
             updatedAt = updatedAt,
-            updatedAtMillis = toEpochMillis(updatedAt)
+            updatedAtMs = toEpochMillis(updatedAt)
         )
     }
     }
@@ -177,7 +177,7 @@ object AssistantMapper {
         name = name,
         status = AssistantSpaceStatus.fromRaw(status),
         sortOrder = sortOrder,
-        isDefault = isDefault,
+        defaultSpace = defaultSpace,
         createdAt = createdAt,
         updatedAt = updatedAt
     ) }
@@ -188,8 +188,8 @@ object AssistantMapper {
         title = title,
         status = AssistantTaskStatus.fromRaw(status),
         unreadCount = unreadCount,
-        isDefaultTask = isDefaultTask,
-        isPendingConfirm = isPendingConfirm,
+        defaultTask = defaultTask,
+        pendingConfirm = pendingConfirm,
         isPinned = isPinned,
         isArchived = isArchived,
         isDeleted = isDeleted,

@@ -174,7 +174,7 @@ class AssistantTaskRepository {
         val response = NetManagerKt.request(AssistantTaskDetailRequest(taskId))
         val dto = response.result
             ?: throw IllegalStateException("empty task detail response")
-        val entity = AssistantMapper.toTaskEntity(dto)
+        val entity = AssistantMapper.toTaskEntity(dto.task)
             ?: throw IllegalStateException("empty task detail response")
         taskDao.upsert(entity)
         AssistantMapper.toTask(entity)
@@ -190,7 +190,7 @@ class AssistantTaskRepository {
             )
             val dto = response.result
                 ?: throw IllegalStateException("empty task move response")
-            val entity = AssistantMapper.toTaskEntity(dto)
+            val entity = AssistantMapper.toTaskEntity(dto.task)
                 ?: throw IllegalStateException("empty task move response")
             taskDao.upsert(entity)
             AssistantMapper.toTask(entity)
@@ -210,7 +210,7 @@ class AssistantTaskRepository {
         )
         val dto = response.result
             ?: throw IllegalStateException("empty task update response")
-        val entity = AssistantMapper.toTaskEntity(dto)
+        val entity = AssistantMapper.toTaskEntity(dto.task)
             ?: throw IllegalStateException("empty task update response")
         taskDao.upsert(entity)
         AssistantMapper.toTask(entity)
@@ -303,7 +303,7 @@ class AssistantTaskRepository {
                 runtimeSessionId = runtimeSessionId
             )
         )
-        response.result?.taskId ?: throw IllegalStateException("empty resolve business response")
+        response.result?.task?.taskId ?: throw IllegalStateException("empty resolve business response")
     }
 
     suspend fun resetTaskContext(taskId: String): AssistantOutcome<AssistantTask> =
@@ -313,7 +313,7 @@ class AssistantTaskRepository {
         val response = NetManagerKt.request(AssistantTaskActionRequest(path, taskId))
         val dto = response.result
             ?: throw IllegalStateException("empty task action response")
-        val entity = AssistantMapper.toTaskEntity(dto)
+        val entity = AssistantMapper.toTaskEntity(dto.task)
             ?: throw IllegalStateException("empty task action response")
         taskDao.upsert(entity)
         AssistantMapper.toTask(entity)

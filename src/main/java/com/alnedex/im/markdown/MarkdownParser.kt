@@ -275,14 +275,14 @@ class MarkdownParser @JvmOverloads constructor(
             .usePlugin(
                 TablePlugin.create(
                     TableTheme.Builder()
-                        .l(MarkdownConfig.dividerHeight)
-                        .k(MarkdownConfig.separatorColor)
-                        .m(MarkdownConfig.paragraphSpacing)
-                        .o(MarkdownConfig.backgroundColor)
-                        .n(MarkdownConfig.backgroundColor)
-                        .q(MarkdownConfig.backgroundColor)
-                        .r(getTableMaxWidth())
-                        .j()
+                        .tableBorderWidth(MarkdownConfig.dividerHeight)
+                        .tableBorderColor(MarkdownConfig.separatorColor)
+                        .tableCellPadding(MarkdownConfig.paragraphSpacing)
+                        .tableHeaderRowBackgroundColor(MarkdownConfig.backgroundColor)
+                        .tableEvenRowBackgroundColor(MarkdownConfig.backgroundColor)
+                        .tableOddRowBackgroundColor(MarkdownConfig.backgroundColor)
+                        .tableTextColor(getTableMaxWidth())
+                        .build()
                 )
             )
 

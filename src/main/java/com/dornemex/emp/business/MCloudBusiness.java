@@ -138,7 +138,7 @@ public class MCloudBusiness {
         ChainAsynCallbak<Response> cb = new ChainAsynCallbak<Response>() {
 
             @Override
-            public boolean onResult(Request req, Response res) {
+            public boolean onResponse(Request req, Response res) {
                 if (!(req instanceof BaseLoginRequest)) {
                     delegate.onLoginFailed(res);
 

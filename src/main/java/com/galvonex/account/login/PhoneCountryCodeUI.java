@@ -160,7 +160,7 @@ public class PhoneCountryCodeUI {
             }
 
         } else {
-            DeviceTool.formatPhoneNumber(editText);
+            DeviceTool.formatPhoneInput(editText);
         }
     }
 

@@ -61,7 +61,7 @@ class PictureCodeCheckTask extends TaskManager.TaskRunnable<String> {
         if (!RegisterPhonePresenter.getUuidValid(listener.presenter).get()) {
             GetUuidRequest request = new GetUuidRequest();
             request.deviceId = DeviceIDManager.getInstance().getDeviceId();
-            HttpRemoter.execute(request, response = new OpenResponse());
+            HttpRemoter.request(request, response = new OpenResponse());
             if (!response.isOk()) {
                 if (RegisterPhonePresenter.isForgotPassword(listener.presenter)) {
                     response.setError(AndroidUtils.getStringRes(R.string.account_1));
@@ -79,7 +79,7 @@ class PictureCodeCheckTask extends TaskManager.TaskRunnable<String> {
         // The stored extra is sent with each request and replaced by the one returned, which
         // chains it across calls.
         codeTokenRequest.extra = AppPrefs.getCodeTokenExtra();
-        HttpRemoter.execute(codeTokenRequest, response = new GetCodeTokenResponse());
+        HttpRemoter.request(codeTokenRequest, response = new GetCodeTokenResponse());
         if (response.isOk()) {
             String uuid = ((GetCodeTokenResponse) response).uuid;
             String codeToken = ((GetCodeTokenResponse) response).codeToken;
@@ -98,7 +98,7 @@ class PictureCodeCheckTask extends TaskManager.TaskRunnable<String> {
                 smsRequest.deviceId = deviceId;
                 smsRequest.pictureCode = pictureCode;
                 smsRequest.pictureToken = pictureToken;
-                HttpRemoter.execute(smsRequest, response = new CheckCodeTokenAndSendResponse());
+                HttpRemoter.request(smsRequest, response = new CheckCodeTokenAndSendResponse());
                 RegisterPhonePresenter.setCodeToken(listener.presenter, ((CheckCodeTokenAndSendResponse) response).codeToken);
             } else {
                 SendMsgAndCreateUnactiveUserRequest smsRequest = new SendMsgAndCreateUnactiveUserRequest();
@@ -108,7 +108,7 @@ class PictureCodeCheckTask extends TaskManager.TaskRunnable<String> {
                 smsRequest.deviceId = deviceId;
                 smsRequest.pictureCode = pictureCode;
                 smsRequest.pictureToken = pictureToken;
-                HttpRemoter.execute(smsRequest, response = new CheckCodeTokenAndSendResponse());
+                HttpRemoter.request(smsRequest, response = new CheckCodeTokenAndSendResponse());
                 RegisterPhonePresenter.setCodeToken(listener.presenter, ((CheckCodeTokenAndSendResponse) response).codeToken);
             }
         }
@@ -137,7 +137,7 @@ class PictureCodeCheckTask extends TaskManager.TaskRunnable<String> {
                 case 2029:
                 case 2020:
                     dialog.dismiss();
-                    DialogFactory.showTwoButtonDialog(RegisterPhonePresenter.getActivity(listener.presenter), "",
+                    DialogFactory.createNormalDialogWithTitle(RegisterPhonePresenter.getActivity(listener.presenter), "",
                             RegisterPhonePresenter.getActivity(listener.presenter).getString(R.string.mydialog_content_register_exist),
                             AndroidUtils.getStringRes(R.string.btn_dialog_cancel),
                             new CancelVerifyClickListener(this),

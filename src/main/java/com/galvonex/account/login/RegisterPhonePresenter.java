@@ -187,7 +187,7 @@ public class RegisterPhonePresenter extends ILogin {
         // only the confirm button shows the loading dialog first.
         if (requestCode == 1) {
             try {
-                DialogFactory.showTwoButtonDialog(activity2, null,
+                DialogFactory.createNormalDialogWithTitle(activity2, null,
                         FlutterMultiLangModel.getFormattedText("account_is_sms_send_success", null),
                         FlutterMultiLangModel.getFormattedText("btn_dialog_cancel", null),
                         new MyDialogBase.onBtnClickListener() {

@@ -87,7 +87,7 @@ public class SchemeControl {
             return false;
         }
 
-        if (AccountUtil.isLogin()) {
+        if (AccountUtil.isLoggedIn()) {
             return tryOpenScheme(activity);
         } else {
             Bundle bundle = new Bundle();

@@ -46,7 +46,7 @@ public class Parser {
         List<Node> arrayList = new ArrayList<>();
         // Only these exact uppercase tags are recognized. Anything else, such as "<b>", stays
         // inside the plain text.
-        Matcher matcher = PatternUtils.compile2("<BR>|<C>|</C>|<R>|</R>|<B>|</B>|<F>|</F>|<QR>|</QR>|<PLUGIN>|</PLUGIN>").matcher(str);
+        Matcher matcher = PatternUtils.compile("<BR>|<C>|</C>|<R>|</R>|<B>|</B>|<F>|</F>|<QR>|</QR>|<PLUGIN>|</PLUGIN>").matcher(str);
         int i = 0;
         while (matcher.find()) {
             // Text between tags becomes a type 0 node. When two tags touch, nothing is added, so

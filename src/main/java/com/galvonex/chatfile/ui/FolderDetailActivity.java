@@ -501,7 +501,7 @@ public class FolderDetailActivity extends SwipeBackActivity
                     } else {
                         tips += name;
                     }
-                    OppoToastUtils.Companion.showToast(tips, this, true);
+                    OppoToastUtils.INSTANCE.showToast(tips, this, true);
                 }
                 break;
             default:

@@ -241,14 +241,14 @@ class TabCommonFileWithSearchPage : TabCommonFilePage() {
         val senderNamesStringBuilder = StringBuilder()
         // Null entries are skipped. The separator is added by index against the full list. For
         // example, two people with ids 1 and 2 and names Ann and Bo give "1,2" and "Ann Bo".
-        for (i in event.selectedPersons.indices) {
-            val personDetail = event.selectedPersons[i]
+        for (i in event.persons.indices) {
+            val personDetail = event.persons[i]
             if (personDetail != null) {
                 // The oids are kept so the member picker can show the current choice again.
                 selectedSenderOids.add(personDetail.oid)
                 senderNamesStringBuilder.append(personDetail.displayName)
                 senderIdsStringBuilder.append(personDetail.id)
-                if (i != event.selectedPersons.size - 1) {
+                if (i != event.persons.size - 1) {
                     senderNamesStringBuilder.append(" ")
                     senderIdsStringBuilder.append(",")
                 }

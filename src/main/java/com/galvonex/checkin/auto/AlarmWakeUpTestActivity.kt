@@ -1301,6 +1301,11 @@ class AlarmWakeUpTestActivity : AppCompatActivity() {
 	/**
 	 * Appends to the log and refreshes the UI, switching to the main thread when needed.
 	 */
+	// The pieces log through appendLog and logLine: the same on-screen log.
+	private fun appendLog(value: String) = log(value)
+
+	private fun logLine(value: String) = log(value)
+
 	private fun log(value: String) {
 		YZJLog.debug(TAG, value)
 		// The timestamp is taken before any thread hop, so it shows when log was called, not when

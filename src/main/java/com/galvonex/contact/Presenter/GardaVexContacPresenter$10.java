@@ -32,7 +32,7 @@ class LoadingResult extends Response.Listener<Boolean> {
         // Only a false result prompts the user. The "no" button does nothing, and "continue" sends
         // the new contact notice.
         if (!data) {
-            DialogFactory.showTwoButtonDialog((Activity) presenter.context, "",
+            DialogFactory.createNormalDialogWithTitle((Activity) presenter.context, "",
                     AndroidUtils.getStringRes(R.string.contact_xtuserinfo_check_common_user_tip),
                     AndroidUtils.getStringRes(R.string.contact_xtuserinfo_check_common_user_no), null,
                     AndroidUtils.getStringRes(R.string.contact_xtuserinfo_check_common_user_continue),

@@ -279,7 +279,7 @@ public class GardaVexContacPresenter implements IGardaVexContactPresenter {
                     if (!StringUtils.isBlank(response.getError())) {
                         errorInfo = response.getError();
                     }
-                    T.show(context, errorInfo);
+                    T.showToast(context, errorInfo);
                 }
             }
         });
@@ -367,7 +367,7 @@ public class GardaVexContacPresenter implements IGardaVexContactPresenter {
                     if (StringUtils.isBlank(msg)) {
                         msg = AndroidUtils.getStringRes(R.string.contact_add_extfriend_permission_error);
                     }
-                    DialogFactory.showSingleButtonDialog((Activity) context,
+                    DialogFactory.createSimpleDialog((Activity) context,
                             AndroidUtils.getStringRes(R.string.contact_add_extfriend_permission_error_title),
                             msg, AndroidUtils.getStringRes(R.string.contact_iknow), null);
                 } else if (error.getErrorCode() == 1001) {

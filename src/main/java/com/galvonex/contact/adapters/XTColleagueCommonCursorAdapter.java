@@ -124,7 +124,7 @@ public class XTColleagueCommonCursorAdapter extends CursorAdapter implements Sec
                     if (StringUtils.isBlank(msg)) {
                         msg = AndroidUtils.getStringRes(R.string.request_server_error);
                     }
-                    T.show(context, msg);
+                    T.showToast(context, msg);
                 }
                 if (loadingDialog != null && loadingDialog.isShowing()) {
                     loadingDialog.dismiss();
@@ -166,7 +166,7 @@ public class XTColleagueCommonCursorAdapter extends CursorAdapter implements Sec
             } else if (!detail.hasOpened()) {
                 name = StringUtils.isBlank(detail.remark_name) ? detail.name : detail.remark_name;
             }
-            String imageUrl = ImageLoaderUtils.getResizedUrl(detail.photoUrl, 180);
+            String imageUrl = ImageLoaderUtils.addSpecToUrl(detail.photoUrl, 180);
             holder.contactInfoHolder.loadAvatarOrDefault(imageUrl, detail.workStatus);
             if (showLetterHeaders) {
                 if (size > 0) {
@@ -230,13 +230,13 @@ public class XTColleagueCommonCursorAdapter extends CursorAdapter implements Sec
                         holder.contactInfoHolder.setRightBtnText(context.getString(R.string.contact_have_reminded));
                         holder.contactInfoHolder.setRightBtnClickable(false);
                         holder.contactInfoHolder.setRightBtnEnabled(false);
-                        holder.contactInfoHolder.setRightButtonTextColor(SkinManager.INSTANCE.getColor(R.color.text_common_base_3));
+                        holder.contactInfoHolder.setRightBtnTextColor(SkinManager.INSTANCE.getColor(R.color.text_common_base_3));
                         holder.contactInfoHolder.setRightBtnBackground(R.drawable.transparent_background);
                     } else {
                         holder.contactInfoHolder.setRightBtnText(context.getString(R.string.contact_extfriend_remind_registe));
                         holder.contactInfoHolder.setRightBtnClickable(true);
                         holder.contactInfoHolder.setRightBtnEnabled(true);
-                        holder.contactInfoHolder.setRightButtonTextColor(SkinManager.INSTANCE.getColor(R.color.text_common_withe));
+                        holder.contactInfoHolder.setRightBtnTextColor(SkinManager.INSTANCE.getColor(R.color.text_common_withe));
                         holder.contactInfoHolder.setRightBtnBackground(R.drawable.v10_btn2_selector);
                     }
                     if (selectMode) {

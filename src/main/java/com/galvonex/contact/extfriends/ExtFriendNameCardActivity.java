@@ -154,7 +154,7 @@ public class ExtFriendNameCardActivity extends SwipeBackActivity {
 
         // Only non-blank URLs are resized to 180. A blank URL is passed on unchanged.
         if (!StringUtils.isBlank(personInfo.photoUrl)) {
-            photoUrl = ImageLoaderUtils.getResizeUrl(personInfo.photoUrl, 180);
+            photoUrl = ImageLoaderUtils.addSpecToUrl(personInfo.photoUrl, 180);
         } else {
             photoUrl = personInfo.photoUrl;
         }
@@ -182,11 +182,11 @@ public class ExtFriendNameCardActivity extends SwipeBackActivity {
         if (StringUtils.isBlank(i.photoUrl)) {
             photoUrl = i.photoUrl;
         } else {
-            photoUrl = ImageLoaderUtils.getResizeUrl(i.photoUrl, 180);
+            photoUrl = ImageLoaderUtils.addSpecToUrl(i.photoUrl, 180);
 
         }
         // 头像
-        ImageLoaderUtils.loadImage(this, photoUrl, iconView,
+        ImageLoaderUtils.loadImageNoFade(this, photoUrl, iconView,
                 R.drawable.common_img_people);
 
 

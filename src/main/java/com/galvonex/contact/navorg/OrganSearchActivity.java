@@ -129,7 +129,7 @@ public class OrganSearchActivity extends SwipeBackActivity implements SearchCont
                 if (searchParam.isFromSelectConcernPersons()) {
                     intent.putExtra("intent_is_confirm_to_end", true);
                 } else {
-                    intent = ActivityIntentTools.openMultiForwardSelect(this, searchParam.getForwardIntent());
+                    intent = ActivityIntentTools.startMultiForwardSelect(this, searchParam.getForwardIntent());
                 }
             }
             setResult(RESULT_OK, intent);

@@ -445,7 +445,7 @@ public class FloatMainFragment extends KDBaseFragment {
         View rootView = contentBinding.getRoot();
         // useFlutter is decided once per view creation, before initView and initData, which both
         // branch on it.
-        useFlutter = FlutterSwitchConfig.Companion.isFloatEnabled(null);
+        useFlutter = FlutterSwitchConfig.INSTANCE.isFloatEnabled(null);
         initView(rootView);
         initData();
         EventBus.getDefault().register(this);

@@ -85,7 +85,7 @@ public class RangeCalendarActivity extends BaseFragmentActivity implements View.
         calendarView.setRange(calendarView.getCurYear() - selectRange, calendarView.getCurMonth(), calendarView.getCurDay()
                 , calendarView.getCurYear(), calendarView.getCurMonth(), calendarView.getCurDay());
 
-        calendarView.p(false);
+        calendarView.scrollToCurrent(false);
 
         long start = intent.getLongExtra(START_TIME,0);
         long end = intent.getLongExtra(END_TIME,0);
@@ -226,11 +226,11 @@ public class RangeCalendarActivity extends BaseFragmentActivity implements View.
 
         } else if (i == R.id_2.iv_prev) {
             if (calendarView != null) {
-                calendarView.r(true);
+                calendarView.scrollToPre(true);
             }
         } else if (i == R.id_2.iv_next) {
             if (calendarView != null) {
-                calendarView.q(true);
+                calendarView.scrollToNext(true);
             }
         }
     }

@@ -216,14 +216,14 @@ public abstract class AbsGroupMemberAdapter extends SideAdapter<PersonDetail> im
         // Robots get a default head image instead of a work-status avatar, and their flag text
         // shows the robot label.
         if (MessageConstantCopy.isRobot(detail.id)) {
-            infoHolder.setAvatarWithDefault(ImageLoaderUtils.getSizedPhotoUrl(detail.photoUrl, avatarSize), R.drawable.robot_default_head_img);
+            infoHolder.loadAvatarWithDefault(ImageLoaderUtils.addSpecToUrl(detail.photoUrl, avatarSize), R.drawable.robot_default_head_img);
             infoHolder.setSecondLineVisibility(android.view.View.GONE);
             infoHolder.getOrgFlagText().setVisibility(android.view.View.VISIBLE);
             infoHolder.getOrgFlagText().setTextColor(SkinManager.INSTANCE.getColor(R.color.blue_common_2));
             infoHolder.getOrgFlagText().setBackgroundResource(SkinManager.INSTANCE.resolveResourceId(R.drawable.bg_dept_group_icon));
             infoHolder.getOrgFlagText().setText(FlutterMultiLangModel.getText("search_common_tips_robot", null));
         } else {
-            infoHolder.setAvatarWithWorkStatus(ImageLoaderUtils.getSizedPhotoUrl(detail.photoUrl, avatarSize), detail.workStatus);
+            infoHolder.loadAvatarOrDefault(ImageLoaderUtils.addSpecToUrl(detail.photoUrl, avatarSize), detail.workStatus);
         }
     }
     
@@ -241,7 +241,7 @@ public abstract class AbsGroupMemberAdapter extends SideAdapter<PersonDetail> im
                 infoHolder.getGroupClassIcon().setVisibility(android.view.View.GONE);
                 OrgFlagInfoShow item = OrgFlagManager.getOrgFlagInfo(detail.rootOrgId, detail.orgFlagId, detail.eid);
                 if (item != null && item.isShouldShow()) {
-                    infoHolder.showOrgFlag(item.getOrgFlag());
+                    infoHolder.setOrgFlagText(item.getOrgFlag());
                 } else {
                     infoHolder.getOrgFlagText().setVisibility(android.view.View.GONE);
                 }

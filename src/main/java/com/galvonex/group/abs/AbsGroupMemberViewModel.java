@@ -638,7 +638,7 @@ public abstract class AbsGroupMemberViewModel extends AndroidViewModel {
         }
         // Only an uppercase first letter matching [A-Z] is kept, so "zhang san" gives "Z" and a
         // pinyin starting with a digit gives "#".
-        person.sortLetter = PatternUtils.matches3("[A-Z]", sortLetter) ? sortLetter : "#";
+        person.sortLetter = PatternUtils.matches("[A-Z]", sortLetter) ? sortLetter : "#";
     }
 
     public void init(String groupId, String personId, Group fallbackGroup) {

@@ -62,7 +62,7 @@ public abstract class AbsSelectGroupMemberActivity extends AbsGroupMemberActivit
                     if (selectAdapter.getSelectableCount() > getMaxSelectCount()) {
                         String msg = FlutterMultiLangModel.getFormattedArgs("contact_max_selected_warning", null,
                                 getMaxSelectCount());
-                        DialogFactory.showSingleButtonDialog(AbsSelectGroupMemberActivity.this,
+                        DialogFactory.createSimpleDialog(AbsSelectGroupMemberActivity.this,
                                 "", msg, FlutterMultiLangModel.getFormattedText("confirm", null), null);
                         return;
                     }

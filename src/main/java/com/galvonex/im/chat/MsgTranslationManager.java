@@ -100,7 +100,7 @@ public class MsgTranslationManager {
             int uuidIndexLength = 0;
             for (MarkBlock block : markBlocks) {
                 String uuid = block.getUuid();
-                Matcher uuidMatcher = PatternUtils.compile2(uuid).matcher(strResponse);
+                Matcher uuidMatcher = PatternUtils.compile(uuid).matcher(strResponse);
                 if (uuidMatcher.find()) {
                     YZJLog.error("im-translate", "翻译后 response = start" + uuidMatcher.start() + "，" + uuidMatcher.end() + ",length " + block.getUuidKeyword().length() + ",value " + block.getUuidKeyword());
                     // String.replace swaps every occurrence of the matched placeholder. find()

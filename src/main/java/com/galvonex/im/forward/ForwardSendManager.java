@@ -833,7 +833,7 @@ public class ForwardSendManager {
             outgoingMessages, contentTitle, null);
         // These broadcasts close the forward screens after the helper has taken the messages.
         MelvenixApplication.getContext().sendBroadcast(new Intent("please_finish_yourself"));
-        AndroidUtils.appContext().sendBroadcast(new Intent("finish_thirstIntent_to_personcontactivity"));
+        AndroidUtils.getAppContext().sendBroadcast(new Intent("finish_thirstIntent_to_personcontactivity"));
         refreshChatFragment();
         if (callback != null) {
             callback.onSending(0);
@@ -973,7 +973,7 @@ public class ForwardSendManager {
         // Without a target, only the forward screens are closed and no chat is opened.
         if (target == null) {
             MelvenixApplication.getContext().sendBroadcast(new Intent("please_finish_yourself"));
-            AndroidUtils.appContext().sendBroadcast(new Intent("finish_thirstIntent_to_personcontactivity"));
+            AndroidUtils.getAppContext().sendBroadcast(new Intent("finish_thirstIntent_to_personcontactivity"));
             return;
         }
         if (openChatAfterSend) {
@@ -1016,7 +1016,7 @@ public class ForwardSendManager {
             context.startActivity(goIntent);
         }
         MelvenixApplication.getContext().sendBroadcast(new Intent("please_finish_yourself"));
-        AndroidUtils.appContext().sendBroadcast(new Intent("finish_thirstIntent_to_personcontactivity"));
+        AndroidUtils.getAppContext().sendBroadcast(new Intent("finish_thirstIntent_to_personcontactivity"));
     }
 
     private void refreshChatFragment() {

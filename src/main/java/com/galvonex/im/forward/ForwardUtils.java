@@ -355,7 +355,7 @@ public final class ForwardUtils {
                             //发送消息
                             ForwardSendManager mgr = new ForwardSendManager();
                             mgr.setCanFriend(isCanFriend);
-                            mgr.setActivity(activity);
+                            mgr.setContext(activity);
                             List<IForwardData> list = new ArrayList<>();
                             if (group.isFake) {
                                 PersonDetail personDetail = new PersonDetail();
@@ -366,10 +366,10 @@ public final class ForwardUtils {
                             } else {
                                 list.add(group);
                             }
-                            mgr.setForwardTargets(list);
-                            mgr.setSendItems(sendItemList, "");
+                            mgr.setForwardDataList(list);
+                            mgr.setMessagesAndSource(sendItemList, "");
                             mgr.setLeaveMessage(message, forwarder.getForwardDialogWeakRef());
-                            mgr.send();
+                            mgr.startForward();
                             // These action strings must match the receivers that close the other
                             // screens after sending.
                             MelvenixApplication.getContext().sendBroadcast(new Intent("please_finish_yourself"));

@@ -825,7 +825,7 @@ public class CreateGroupSettingActivity extends SwipeBackActivity {
                 List<PersonDetail> persons =
                         XTPersonDataHelper
                                 .getInstance()
-                                .queryPersonsByIds(selectedUserIds);
+                                .getPersonsByIds(selectedUserIds);
                 if (persons == null) {
                     persons = new ArrayList<>();
                 }

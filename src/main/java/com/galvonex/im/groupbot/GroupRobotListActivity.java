@@ -148,7 +148,7 @@ public class GroupRobotListActivity extends SwipeBackActivity {
                 List<PersonDetail> creatorUsers = null;
                 // Ids whose person is not found get no entry, so the creator text falls back to an
                 // empty name.
-                creatorUsers = XTPersonDataHelper.getInstance().queryPersonsByIds(creatorIds);
+                creatorUsers = XTPersonDataHelper.getInstance().getPersonsByIds(creatorIds);
                 if (creatorUsers != null) {
                     for (int i = 0; i < creatorUsers.size(); i++) {
                         if (creatorUsers.get(i) != null) {

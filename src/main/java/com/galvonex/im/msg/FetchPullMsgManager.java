@@ -326,7 +326,7 @@ public class FetchPullMsgManager {
 
                 request.setType("newest");
                 request.setParams(groupId, sliceMsgId, 20);
-                Response response = NetManager.getInstance().sendSync(request);
+                Response response = NetManager.getInstance().executeSync(request);
                 NetManager.handleResponse(request, response);
 
                 // The result is reported before the messages are parsed and saved.

@@ -125,7 +125,7 @@ public class SendMsgManager {
     }
 
     private static void cancelAllSending() {
-        FileUploader.instance.cancelAll();
+        FileUploader.INSTANCE.cancelAll();
         MsgSender.sharedInstance.cancelAll();
         MsgCacheItem.cancelAllSending();
     }
@@ -137,7 +137,7 @@ public class SendMsgManager {
     private void uploadItem(final SendMessageItem sendMessageItem) throws Exception {
         // Reports compression success before enqueueing, whether or not anything was compressed.
         sendCompressResult(true, sendMessageItem.msgId);
-        FileUploader.instance.enqueue(sendMessageItem);
+        FileUploader.INSTANCE.enqueue(sendMessageItem);
     }
 
     private void compressVideoAndSend(final String path,
@@ -273,10 +273,10 @@ public class SendMsgManager {
                     cacheThenUpload("360x640", bMediaFile.getPath(), sendMessageItemCache,
                             sendMessageItem);
                 } else {
-                    FileUploader.instance.enqueue(sendMessageItemCache);
+                    FileUploader.INSTANCE.enqueue(sendMessageItemCache);
                 }
             } else { // 非视频，不进行压缩
-                FileUploader.instance.enqueue(sendMessageItemCache);
+                FileUploader.INSTANCE.enqueue(sendMessageItemCache);
             }
         } else {
             MsgSender.sharedInstance.enqueue(sendMessageItemCache);

@@ -15,10 +15,10 @@ object MPConstUtils{
         // 0 is images, 1 is images and video, 2 is video. Any other value falls back to image-only
         // permissions.
         val permissionGroups: Array<String> = when (type) {
-            0 -> PermissionGroup.instance.getMediaImagePermissions()
-            1 -> PermissionGroup.instance.getMediaImageVideoPermissions()
-            2 -> PermissionGroup.instance.getMediaVideoPermissions()
-            else -> PermissionGroup.instance.getMediaImagePermissions()
+            0 -> PermissionGroup.getMediaImagePermissions()
+            1 -> PermissionGroup.getMediaImageVideoPermissions()
+            2 -> PermissionGroup.getMediaVideoPermissions()
+            else -> PermissionGroup.getMediaImagePermissions()
         }
         return permissionGroups
     }

@@ -4,7 +4,7 @@ import android.os.Build;
 import android.text.TextUtils;
 
 import com.melvenix.android.util.ImageUtils;
-import com.galvonex.common.util.FormatUtils;
+import com.galvonex.common.util.FileUtils;
 import com.galvonex.common.util.NetworkUtils;
 import com.galvonex.mediapicker.manage.PictureLimitConfig;
 
@@ -85,7 +85,7 @@ public class SelectPictureLimitUtil {
 
         int maxFileSize = 20971520;
         int maxDimension = 12000;
-        boolean overSize = FormatUtils.a(filePath) > maxFileSize;
+        boolean overSize = FileUtils.getFileSize(filePath) > maxFileSize;
         boolean overDimension = maxSide > maxDimension || minSide > maxDimension;
 
         return overSize || overDimension;

@@ -74,6 +74,6 @@ public class MeetingModuleInit {
                 new AudioConfigImpl());
 
         // 会议：第三方组件注册
-        ZoomMeetingHelper.Companion.register(context);
+        ZoomMeetingHelper.INSTANCE.register(context);
     }
 }

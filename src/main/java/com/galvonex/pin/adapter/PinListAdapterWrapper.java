@@ -136,7 +136,7 @@ public class PinListAdapterWrapper implements AudioController.MsgListUiImpl {
                     new Runnable() {
                         @Override
                         public void run() {
-                            final HashMap<String, ExtFlagBean> map = XTPersonDataHelper.getInstance().getExtFlagsByGroup(group);
+                            final HashMap<String, ExtFlagBean> map = XTPersonDataHelper.getInstance().getExtFlagMap(group);
                             // Results that arrive after the activity starts finishing are dropped.
                             if (activity == null || activity.isFinishing()) {
                                 return;

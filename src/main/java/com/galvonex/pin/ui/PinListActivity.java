@@ -105,7 +105,7 @@ public class PinListActivity extends SwipeBackActivity {
             case error:
             case endByPeople:
             case charsTooLong:
-                List<String> imageUrls = TTImageUtils.instance.extractImageUrls(streamMsg.content);
+                List<String> imageUrls = TTImageUtils.INSTANCE.extractImageUrls(streamMsg.content);
                 for (String imageUrl : imageUrls) {
                     ImageUriParams params = ImageUriParseUtils.a.b(imageUrl);
                     // URLs without parsed params or without a file id are skipped.

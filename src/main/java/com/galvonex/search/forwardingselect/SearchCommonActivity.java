@@ -135,7 +135,7 @@ public class SearchCommonActivity extends SwipeBackActivity implements SearchCon
                     // This replaces the empty intent, so the result then carries the
                     // forward-select intent built from the caller's forward intent.
                     intent = ActivityIntentTools
-                            .openMultiForwardSelect(this, searchParam.getForwardIntent());
+                            .startMultiForwardSelect(this, searchParam.getForwardIntent());
                 }
             }
             setResult(RESULT_OK, intent);

@@ -205,7 +205,7 @@ public class AppShareQRCodeActivity extends SwipeBackActivity implements View.On
     }
 
     private void showAppInfo(PortalModel appModel) {
-        ImageLoaderUtils.loadImage(this, appModel.getAppLogo(),
+        ImageLoaderUtils.loadImageSized(this, appModel.getAppLogo(),
                 appLogoView, R.drawable.app_img_app_normal, true);
 
         String appName = appModel.getAppName();

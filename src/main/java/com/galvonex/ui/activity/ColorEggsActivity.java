@@ -100,10 +100,10 @@ public class ColorEggsActivity extends SwipeBackActivity {
         case R.string.about_findbugs_use_yzj_file_download_text:
           // Toggles here write the preference only. The row's displayed value was read once in
           // initData, when the item was built.
-          AppPrefs.setUseYzjFileDownload(!AppPrefs.isUseYzjFileDownloadEnable());
+          AppPrefs.setUseYzjFileDownloadEnable(!AppPrefs.isUseYzjFileDownloadEnable());
           break;
         case R.string.about_findbugs_use_ffmpeg_download_text:
-          AppPrefs.setUseFfmpegDownload(!AppPrefs.isDownloadFfmpegEnable());
+          AppPrefs.setDownloadFfmpegEnable(!AppPrefs.isDownloadFfmpegEnable());
           break;
         case R.string.about_findbugs_use_fps_trace_text:
           // This row only shows a toast. The tracing flag is never changed from here.
@@ -114,7 +114,7 @@ public class ColorEggsActivity extends SwipeBackActivity {
         case R.string.about_findbugs_use_mars_backup_ports:
           // The choice of backup ports only takes effect on a new connection, so the client
           // disconnects and then reconnects right after the flag flips.
-          AppPrefs.setUseMarsBackupPorts(!AppPrefs.isUseBackupPorts());
+          AppPrefs.setUseBackupPorts(!AppPrefs.isUseBackupPorts());
           IMClient.getInstance().disconnect();
           IMClient.getInstance().connect();
           break;
@@ -235,7 +235,7 @@ public class ColorEggsActivity extends SwipeBackActivity {
           ColorEggsActivity.this.startActivity(intentFlutter);
           break;
         case R.string.webview_remote_debug_mode:
-          TeamPrefs.setWebViewRemoteDebug(!TeamPrefs.isOpenWebViewRemoteDebug());
+          TeamPrefs.setOpenWebViewRemoteDebug(!TeamPrefs.isOpenWebViewRemoteDebug());
           break;
         default:
           break;
@@ -395,8 +395,8 @@ public class ColorEggsActivity extends SwipeBackActivity {
       mTitleBar.setTitleClickListener(new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-          if (DeviceTool.isContinuousClick(v, 10, 2000)) {
-            AppPrefs.setLoginDeviceCheckClosed(!AppPrefs.isLoginSkipAuthDevice());
+          if (DeviceTool.isMultiClick(v, 10, 2000)) {
+            AppPrefs.setLoginSkipAuthDevice(!AppPrefs.isLoginSkipAuthDevice());
             // The toast reads the flag again after writing it, so it always shows the state that
             // is now stored.
             if (AppPrefs.isLoginSkipAuthDevice()) {

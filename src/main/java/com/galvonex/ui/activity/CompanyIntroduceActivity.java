@@ -190,7 +190,7 @@ public class CompanyIntroduceActivity extends SwipeBackActivity {
             finish();
             return;
         }
-        ImageLoaderUtils.loadImage(this, contact.networkPhotoUrl, companyLogo, R.drawable.changeteam_tip_placeholder);
+        ImageLoaderUtils.loadImageNoFade(this, contact.networkPhotoUrl, companyLogo, R.drawable.changeteam_tip_placeholder);
         companyName.setText(contact.networkName);
         registerTimeView.setText(String.format(getString(R.string.ext_244), contact.regdate));
         memberCountView.setText(String.format(getString(R.string.ext_245), contact.usercount));
@@ -217,12 +217,12 @@ public class CompanyIntroduceActivity extends SwipeBackActivity {
                         // Showing a dialog on a destroyed activity fails on Android, so a late
                         // response is dropped.
                         if (ActivityUtils
-                                .isActivityDestroyed(CompanyIntroduceActivity.this)) {
+                                .isActivityFinishing(CompanyIntroduceActivity.this)) {
                             return;
                         }
                         if (response.isOk()) {
                             DialogFactory
-                                    .showTipDialog(CompanyIntroduceActivity.this,
+                                    .createSimpleDialog(CompanyIntroduceActivity.this,
                                             getString(R.string.company_remind_dialog_title),
                                             buildRemindTips(contact),
                                             AndroidUtils.getStringRes(R.string.confirm),
@@ -298,7 +298,7 @@ public class CompanyIntroduceActivity extends SwipeBackActivity {
      * contact with neither status keeps the layout as inflated.
      */
     private void updateJoinState(CompanyContact contact) {
-        if (ActivityUtils.isActivityDestroyed(CompanyIntroduceActivity.this)) {
+        if (ActivityUtils.isActivityFinishing(CompanyIntroduceActivity.this)) {
             return;
         }
 
@@ -354,7 +354,7 @@ public class CompanyIntroduceActivity extends SwipeBackActivity {
             return;
         }
         DialogFactory
-                .showTipDialog(CompanyIntroduceActivity.this,
+                .createSimpleDialog(CompanyIntroduceActivity.this,
                         getString(R.string.company_validate_dialog_title),
                         buildValidateText(needVerify, contact),
                         AndroidUtils.getStringRes(R.string.confirm),

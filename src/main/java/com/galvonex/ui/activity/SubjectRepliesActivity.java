@@ -728,7 +728,7 @@ private void forwardSelectedMsgs(List<RecMessageItem> allSelectedMsg) {
         // Example: with 3 replies, the dialog shows unless the list ends up with 4 or more
         // entries.
         if (allSelectedMsg.size() < messageList.size() + 1) {
-            DialogFactory.showConfirmDialog(activity, "", getNotForwardTip(),
+            DialogFactory.createSimpleDialog(activity, "", getNotForwardTip(),
                     FlutterMultiLangModel.getFormattedText("cancel", null),
                     v -> onForwardDialogCancel(v),
                     FlutterMultiLangModel.getFormattedText("ext_text_forward", null),
@@ -890,7 +890,7 @@ private void openReplyMessage(RecMessageItem msg) {
                 FileMsgEntity fem = (FileMsgEntity) item;
                 String fileId = fem.fileId;
                 if (TextUtils.isEmpty(fileId)) continue;
-                String sendTime = TimeUtil.formatTime(fem.sendTime);
+                long sendTime = TimeUtil.parseTime(fem.sendTime);
                 ValidCheckData checkData = ValidCheckData.make(fileId, sendTime);
                 checkDataList.add(checkData);
             }
@@ -1984,7 +1984,7 @@ private void onSchemeUrlResolved(String scheme, String url, String extraInfo, St
                 if (URLSafeChecker.isSafeUrl(url)) {
                     LightAppUIHelper.startWebByUrl(getHostActivity(SubjectRepliesActivity.this), url);
                 } else {
-                    DialogFactory.showConfirmDialog(getHostActivity(SubjectRepliesActivity.this), url,
+                    DialogFactory.createNormalDialogWithTitle(getHostActivity(SubjectRepliesActivity.this), url,
                             FlutterMultiLangModel.getFormattedText("open_outter_url_tips", null),
                             FlutterMultiLangModel.getFormattedText("cancel", null), null, FlutterMultiLangModel.getFormattedText("sure", null),
                             view -> onOuterUrlConfirmed(scheme, view));
@@ -2062,7 +2062,7 @@ private void onExpandClick(View view) {
                     // Only xt or bot messages load the real image. Every other sender gets a fixed
                     // 184 x 184 no-permission placeholder whose click opens a permission guide.
                     if (ImUtils.isFromXtOrBotMessage(item)) {
-                        int[] sizeInfo = TTImageUtils.instance.computeImageSizeInfo(itemView.getContext(), entity.width, entity.height);
+                        int[] sizeInfo = TTImageUtils.INSTANCE.computeImageSizeInfo(itemView.getContext(), entity.width, entity.height);
                         applyImageSize(SubjectRepliesActivity.this, sizeInfo, imageView);
 
                         String fileId = entity.fileId;
@@ -2105,7 +2105,7 @@ private void onExpandClick(View view) {
                                 }).into(imageView);
                         imageView.setOnClickListener((v) -> showImageGallery(fileId, entity, v));
                     } else {
-                        int[] sizeInfo = TTImageUtils.instance.computeImageSizeInfo(itemView.getContext(), 184, 184);
+                        int[] sizeInfo = TTImageUtils.INSTANCE.computeImageSizeInfo(itemView.getContext(), 184, 184);
                         applyImageSize(SubjectRepliesActivity.this, sizeInfo, imageView);
                         imageView.setImageBitmap(LayoutToBitmapUtils.createNoPermissionBitmap(imageView.getContext()));
                         imageView.setOnClickListener(new View.OnClickListener() {
@@ -3054,7 +3054,7 @@ private void initSelectableText() {
 
                     @Override
                     public void onCopy(PartSelectionInfo partSelectionInfo) {
-                        String text = partSelectionInfo.text;
+                        String text = partSelectionInfo.selectedText;
                         int pos = getLayoutPosition();
                         RecMessageItem recMessageItem = null;
                         // Position 0 is the root message. Any other position maps to messageList
@@ -3104,7 +3104,7 @@ private void initSelectableText() {
                         // All edits below go to this message, and it is the one forwarded.
                         RecMessageItem message = new RecMessageItem(recMessageItem);
                         TextMsgEntity entity = new TextMsgEntity(message);
-                        String content = partSelectionInfo.text;
+                        String content = partSelectionInfo.selectedText;
                         if (entity.markBlocks != null && entity.markBlocks.size() > 0) {
                             List<JSONObject> descJsonList = new ArrayList<>();
                             boolean isReplaceMarkBlocks = false;

@@ -66,20 +66,20 @@ public class CRMContactRecyclerAdapter extends RecyclerView.Adapter<CRMContactRe
                 holder.contactInfoHolder.setRightLayoutVisibility(View.GONE);
                 // 显示
                 holder.contactInfoHolder.setRightBtnVisibility(View.VISIBLE);
-                holder.contactInfoHolder.setActionButtonText(AndroidUtils.getStringRes(R.string.apply_focus));
+                holder.contactInfoHolder.setRightBtnText(AndroidUtils.getStringRes(R.string.apply_focus));
                 holder.contactInfoHolder.setRightBtnEnabled(true);
                 holder.contactInfoHolder.setRightBtnClickable(true);
-                holder.contactInfoHolder.setActionButtonTextColor(SkinManager.INSTANCE.getColor(R.color.text_common_withe));
+                holder.contactInfoHolder.setRightBtnTextColor(SkinManager.INSTANCE.getColor(R.color.text_common_withe));
                 holder.contactInfoHolder.setRightBtnBackground(R.drawable.v10_btn2_selector);
                 break;
             case 3:
                 holder.contactInfoHolder.setRightLayoutVisibility(View.GONE);
                 // 显示
                 holder.contactInfoHolder.setRightBtnVisibility(View.VISIBLE);
-                holder.contactInfoHolder.setActionButtonText(AndroidUtils.getStringRes(R.string.apply_wait));
+                holder.contactInfoHolder.setRightBtnText(AndroidUtils.getStringRes(R.string.apply_wait));
                 holder.contactInfoHolder.setRightBtnEnabled(false);
                 holder.contactInfoHolder.setRightBtnClickable(false);
-                holder.contactInfoHolder.setActionButtonTextColor(SkinManager.INSTANCE.getColor(R.color.text_common_base_3));
+                holder.contactInfoHolder.setRightBtnTextColor(SkinManager.INSTANCE.getColor(R.color.text_common_base_3));
                 holder.contactInfoHolder.setRightBtnBackground(R.drawable.transparent_background);
                 break;
             default:

@@ -79,8 +79,8 @@ public class ParticipantRecyclerViewAdapter extends RecyclerView.Adapter<Partici
         } else if ("-del".equals(personDetail.id)) {
             holder.photoView.setImageResource(SkinManager.INSTANCE.resolveResourceId(R.drawable.detail_icon_minus));
         } else {
-            String photoUrl = ImageLoaderUtils.getResizedUrl(personDetail.photoUrl, 180);
-            ImageLoaderUtils.loadImage(context, photoUrl, holder.photoView);
+            String photoUrl = ImageLoaderUtils.addSpecToUrl(personDetail.photoUrl, 180);
+            ImageLoaderUtils.loadPlaceholderImage(context, photoUrl, holder.photoView);
         }
         holder.layoutView.setTag(personDetail);
 

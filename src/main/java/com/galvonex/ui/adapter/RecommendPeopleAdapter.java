@@ -94,7 +94,7 @@ public class RecommendPeopleAdapter extends BaseAdapter {
         }
         // 显示头像
         String photo = ImageUtils.getAvatarUrl(partner.getPhotoUrl());
-        ImageLoaderUtils.loadImage(context, photo, holder.avatar,
+        ImageLoaderUtils.loadImageNoFade(context, photo, holder.avatar,
                 R.drawable.common_img_people);
         // 显示卡片小icon
         if (partner.getStatus() == 6) {

@@ -71,7 +71,7 @@ public class SearchAppMsgAdapter extends BaseAdapter {
         }
         AppMsg appMsg = messages.get(position);
         viewHolder.contactInfo.setTimeText(appMsg.getSendTime() + "");
-        viewHolder.contactInfo.setTitleText(appMsg.getTitle() + "");
+        viewHolder.contactInfo.setFirstLineText(appMsg.getTitle() + "");
         String name = "";
         PersonDetail person = Cache.getPersonDetailByPersonId(appMsg.getPersonId() + "");
         // The current user's name comes from Me even with no cache entry. An unknown sender leaves
@@ -84,7 +84,7 @@ public class SearchAppMsgAdapter extends BaseAdapter {
         // 0 is the value of View.VISIBLE.
         viewHolder.contactInfo.setSecondLineVisibility(0);
         viewHolder.contactInfo.setSecondLineText(name + "");
-        viewHolder.contactInfo.setAvatarUrl(appMsg.getThumbUrl());
+        viewHolder.contactInfo.loadAvatar(appMsg.getThumbUrl());
 
         // The message is stored under its own key so item clicks can read it. The plain tag keeps
         // the holder.

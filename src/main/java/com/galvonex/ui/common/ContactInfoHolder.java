@@ -741,7 +741,7 @@ public class ContactInfoHolder extends BaseHolder {
             // If the loader throws IllegalStateException, the view falls back to the default image
             // instead of letting the exception escape.
             try {
-                ImageLoaderUtils.loadAvatar(context, defaultUrl, avatarView);
+                ImageLoaderUtils.loadPeopleAvatar(context, defaultUrl, avatarView);
             } catch (IllegalStateException e) {
                 avatarView.setImageResource(R.drawable.common_img_people);
             }

@@ -157,7 +157,7 @@ public class ExtraFriendRecommendPresenter implements IExtraFriendRecommendPrese
                             view.showRecommendPartners(partnerList);
                             SendInviteResponse sress = (SendInviteResponse) response;
                             ActivityIntentTools.openChatWithInviteResult(context,
-                                    sress.result);
+                                    sress.results);
                         } else {
                             String errMsg = response.getError();
                             // Error code 1000 shows a tip dialog, using the server message or a
@@ -167,7 +167,7 @@ public class ExtraFriendRecommendPresenter implements IExtraFriendRecommendPrese
                             if (response.getErrorCode() == 1000) {
                                 errMsg = StringUtils.isBlank(errMsg) ? AndroidUtils.getStringRes(R.string.contact_add_extfriend_permission_error)
                                         : errMsg;
-                                DialogFactory.showTipDialog((Activity) context,
+                                DialogFactory.createSimpleDialog((Activity) context,
                                         AndroidUtils.getStringRes(R.string.contact_add_extfriend_permission_error_title),
                                         errMsg,
                                         AndroidUtils.getStringRes(R.string.contact_iknow), null);
@@ -289,7 +289,7 @@ public class ExtraFriendRecommendPresenter implements IExtraFriendRecommendPrese
                             view.showInvitedPerson(people);
                             SendInviteResponse sress = (SendInviteResponse) response;
                             ActivityIntentTools.openChatWithInviteResult(context,
-                                    sress.result);
+                                    sress.results);
                         } else {
                             String extfriendErrmsg = context.getString(
                                     R.string.contact_error_server);
@@ -359,7 +359,7 @@ public class ExtraFriendRecommendPresenter implements IExtraFriendRecommendPrese
                 if (ex.getErrorCode() == 1000) {
                     errMsg = StringUtils.isBlank(errMsg) ? AndroidUtils.getStringRes(R.string.contact_add_extfriend_permission_error)
                             : errMsg;
-                    DialogFactory.showTipDialog((Activity) context,
+                    DialogFactory.createSimpleDialog((Activity) context,
                             AndroidUtils.getStringRes(R.string.contact_add_extfriend_permission_error_title),
                             errMsg,
                             AndroidUtils.getStringRes(R.string.contact_iknow), null);
@@ -397,7 +397,7 @@ public class ExtraFriendRecommendPresenter implements IExtraFriendRecommendPrese
                 if (ex.getErrorCode() == 1000) {
                     errMsg = StringUtils.isBlank(errMsg) ? AndroidUtils.getStringRes(R.string.contact_add_extfriend_permission_error)
                             : errMsg;
-                    DialogFactory.showTipDialog((Activity) context,
+                    DialogFactory.createSimpleDialog((Activity) context,
                             AndroidUtils.getStringRes(R.string.contact_add_extfriend_permission_error_title),
                             errMsg,
                             AndroidUtils.getStringRes(R.string.contact_iknow), null);

@@ -28,7 +28,7 @@ class InvitePartnerListener extends Response.Listener<Void> {
             if (StringUtils.isBlank(errMsg)) {
                 errMsg = AndroidUtils.getStringRes(R.string.contact_add_extfriend_permission_error);
             }
-            DialogFactory.k((Activity) MsgExtFriendRecommendPresenter.getContext(presenter), AndroidUtils.getStringRes(R.string.contact_add_extfriend_permission_error_title),
+            DialogFactory.createSimpleDialog((Activity) MsgExtFriendRecommendPresenter.getContext(presenter), AndroidUtils.getStringRes(R.string.contact_add_extfriend_permission_error_title),
                     errMsg, AndroidUtils.getStringRes(R.string.contact_iknow), null);
         } else if (e.getErrorCode() == 1001) {
             // Code 1001 builds a dialog from the partner's phone and the cancel and send labels,
@@ -42,7 +42,7 @@ class InvitePartnerListener extends Response.Listener<Void> {
             if (StringUtils.isBlank(errMsg)) {
                 errMsg = AndroidUtils.getStringRes(R.string.request_server_error);
             }
-            T.b(MsgExtFriendRecommendPresenter.getContext(presenter), errMsg);
+            T.showToast(MsgExtFriendRecommendPresenter.getContext(presenter), errMsg);
         }
     }
 

@@ -212,7 +212,7 @@ public class MobileContactSelectorPresenter implements IMobileContactSelectorPre
                 if (exception.getErrorCode() == 1000) {
                     // Falls back to a permission text when the message is blank.
                     resultMsg = StringUtils.isBlank(resultMsg) ? AndroidUtils.getStringRes(R.string.contact_add_extfriend_permission_error) : resultMsg;
-                    DialogFactory.showTipDialog((Activity) context, AndroidUtils.getStringRes(R.string.contact_add_extfriend_permission_error_title), resultMsg, AndroidUtils.getStringRes(R.string.contact_iknow), null);
+                    DialogFactory.createSimpleDialog((Activity) context, AndroidUtils.getStringRes(R.string.contact_add_extfriend_permission_error_title), resultMsg, AndroidUtils.getStringRes(R.string.contact_iknow), null);
                 } else if (exception.getErrorCode() == 1001) {
                     DialogFactoryDelegate.showConfirmDialog((Activity) context, "", phonePeople.getNumberFixed(),
                             AndroidUtils.getStringRes(R.string.dialog_extfriend_apply_cancel), null,
@@ -532,7 +532,7 @@ public class MobileContactSelectorPresenter implements IMobileContactSelectorPre
         msg.shareStatisticsType = 3;
         msg.shareTarget = 2;
         // The user's photo URL is resized to 180 for the share icon.
-        msg.shareIconUrl = ImageLoaderUtils.getResizeUrl(Me.get().photoUrl, 180);
+        msg.shareIconUrl = ImageLoaderUtils.addSpecToUrl(Me.get().photoUrl, 180);
         // Records the source label before sharing.
         AppPrefs.setWeChatShareFromWhere(context.getString(R.string.contact_business_friend));
         // Shares through the helper.
@@ -555,7 +555,7 @@ public class MobileContactSelectorPresenter implements IMobileContactSelectorPre
                     view.onInviteSuccess(contact);
                     SendInviteResponse response = (SendInviteResponse) result;
                     //发送邀请请求成功
-                    ActivityIntentTools.handleInviteResult(context, response.data);
+                    ActivityIntentTools.handleInviteResult(context, response.results);
                 } else {
                     // Generic message used when the server gives no error text.
                     String resultMsg = context.getString(R.string.contact_error_server);

@@ -320,7 +320,7 @@ public class OutSideFriendPresenter implements IOutSideFriendPresenter {
         msg.shareUrl = qrResponse.url;
         msg.shareTitle = qrResponse.title;
         msg.shareContent = qrResponse.content;
-        msg.shareIconUrl = ImageLoaderUtils.getResizedImageUrl(Me.get().photoUrl, 180);
+        msg.shareIconUrl = ImageLoaderUtils.addSpecToUrl(Me.get().photoUrl, 180);
         sharedUtil.share(msg);
         // Cleared once the share is handed off, not when it completes.
         qrRequesting.set(false);
@@ -345,7 +345,7 @@ public class OutSideFriendPresenter implements IOutSideFriendPresenter {
         msg.shareType = 3;
         msg.shareStatisticsType = 3;
         msg.shareTarget = 2;
-        msg.shareIconUrl = ImageLoaderUtils.getResizedImageUrl("https://static.example/home/logo.png", 180);
+        msg.shareIconUrl = ImageLoaderUtils.addSpecToUrl("https://static.example/home/logo.png", 180);
         AppPrefs.setWeChatShareFromWhere(context.getString(R.string.contact_business_friend));
         sharedUtil.share(msg);
     }

@@ -76,7 +76,7 @@ public class TextImageView extends AppCompatImageView {
         // Drawn after super.onDraw so the label sits on top of the image.
         if (longImage) {
             canvas.save();
-            TTImageUtils.instance.drawLongImageLabel(canvas, viewWidth, viewHeight, textPaint, bgPaint);
+            TTImageUtils.INSTANCE.drawLongImageLabel(canvas, viewWidth, viewHeight, textPaint, bgPaint);
         }
     }
 

@@ -139,8 +139,8 @@ public class SetProfilePresenter implements View.OnClickListener {
         addContactView(type, null);
     }
 
-    private static Pattern emailPattern = PatternUtils.compile2("\\w+([-+.]\\w+)*@\\w+([-.]\\w+)*\\.\\w+([-.]\\w+)*");
-    private static Pattern letterPattern = PatternUtils.compile2(".*[a-zA-Z]+.*");
+    private static Pattern emailPattern = PatternUtils.compile("\\w+([-+.]\\w+)*@\\w+([-.]\\w+)*\\.\\w+([-.]\\w+)*");
+    private static Pattern letterPattern = PatternUtils.compile(".*[a-zA-Z]+.*");
 
     /**
      * An empty uri is ignored, and any exception while parsing or launching is dropped, so a bad

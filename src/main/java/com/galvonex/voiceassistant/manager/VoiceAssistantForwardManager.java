@@ -85,7 +85,7 @@ public class VoiceAssistantForwardManager {
         // The confirm dialog appears only when some items were filtered out. Cancel has no
         // listener, so it forwards nothing.
         if (filteredItems.size() < items.size()) {
-            DialogFactory.showTwoButtonDialog(activity,
+            DialogFactory.createNormalDialogWithTitle(activity,
                     "",
                     getNotForwardTips(),
                     FlutterMultiLangModel.getFormattedText("cancel", null), null,
@@ -356,7 +356,7 @@ public class VoiceAssistantForwardManager {
                 || AssistantZhijiRememberHelper.containsWarningItems(selectedItems)
                 || AssistantZhijiRememberHelper.containsWarningFiles(selectedItems);
         if (needShowTips) {
-            DialogFactory.showTwoButtonDialog(
+            DialogFactory.createNormalDialogWithTitle(
                     activity,
                     "",
                     FlutterMultiLangModel.getFormattedText("im_chat_add_lib_warming_tips", null),

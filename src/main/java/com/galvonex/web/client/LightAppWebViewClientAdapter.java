@@ -50,7 +50,7 @@ public abstract class LightAppWebViewClientAdapter<T extends View> implements IL
     protected String pageTag;
     private LightAppErrorReportModel errorReportModel = new LightAppErrorReportModel() ;
     //错误状态码
-    private final Pattern statusCodePattern = PatternUtils.compile2("^[4,5]{1}[0-9]{2}");
+    private final Pattern statusCodePattern = PatternUtils.compile("^[4,5]{1}[0-9]{2}");
     private IWebContext webContext;
     private boolean isX5;
 

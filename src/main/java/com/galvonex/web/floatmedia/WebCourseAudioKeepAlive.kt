@@ -307,7 +307,7 @@ object WebCourseAudioKeepAlive {
     }
 
     private fun resolveTitle(): String {
-        val fromFloat = NewFloatAppManager.instance.getItemTitle(lastAppId)
+        val fromFloat = NewFloatAppManager.getItemTitle(lastAppId)
         if (!fromFloat.isNullOrEmpty()) return fromFloat
 
         // The service is started with an empty title when the float manager has none for

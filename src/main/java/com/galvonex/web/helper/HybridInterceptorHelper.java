@@ -99,7 +99,7 @@ public class HybridInterceptorHelper {
         // skipped. An empty list returns the path unchanged.
         if (!ListHelper.isEmpty(routers)) {
             for (Pair<String, String> pair : routers) {
-                Matcher matcher = PatternUtils.compile2(pair.first).matcher(filepath);
+                Matcher matcher = PatternUtils.compile(pair.first).matcher(filepath);
                 if (matcher.find()) {
                     matcher.reset();
                     filepath = matcher.replaceFirst(pair.second);

@@ -23,7 +23,7 @@ class NetWorkSolutionUtil {
             try {
                 // This is a single TCP connect to port 80 of the gateway host. The line callback
                 // only prints progress, and the result callback grades it.
-                TcpPing.f(
+                TcpPing.start(
                     Uri.parse("https://gateway.example").host,
                     80,
                     1, // - 单次ping
@@ -45,7 +45,7 @@ class NetWorkSolutionUtil {
             callBack: (grade: Int, value: Int, ip: String) -> Unit,
             r: TcpPing.Result
         ) {
-            val time = r.e
+            val time = r.avgTime
             // Example grades: 20 gives 0, 45 gives 1, 120 gives 2 and 500 gives 3. A time of 0 or
             // below matches no range and gives 4.
             val isVeryFast = time in 1..30
@@ -59,7 +59,7 @@ class NetWorkSolutionUtil {
                 isPoor->3
                 else -> 4
             }
-            callBack(grade, time, r.b)
+            callBack(grade, time, r.ip)
         }
 
         private fun isValidJson(s: String): Boolean {

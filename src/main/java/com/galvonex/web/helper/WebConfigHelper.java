@@ -366,7 +366,7 @@ public class WebConfigHelper {
             );
             return;
         }
-        if (NewFloatAppManager.instance.hasOpenWebView()) {
+        if (NewFloatAppManager.INSTANCE.hasOpenWebView()) {
             WebLogHelper.logErrorWithSubTag(
                     TAG,
                     null,

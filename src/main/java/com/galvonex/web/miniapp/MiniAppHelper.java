@@ -211,25 +211,25 @@ public class MiniAppHelper implements IWebLoadListener, IJsActResult {
                     // two AVAILABLE or two DIS_AVAILABLE events in a row.
                     if (available != netAvailable) {
                         netAvailable = available;
-                        getWebControl().getBridge().onEvent(
+                        getWebControl().get().onEvent(
                                 netAvailable ? JsEvent.NETWORK_AVAILABLE : JsEvent.NETWORK_DIS_AVAILABLE,
                                 null);
                     }
                     break;
                 case "action_receive_msg_event":
-                    getWebControl().getBridge().onEvent(
+                    getWebControl().get().onEvent(
                             JsEvent.LISTEN_PUBLIC_GROUP,
                             null);
                     break;
                 case "action_logout_event":
-                    getWebControl().getBridge().onEvent(
+                    getWebControl().get().onEvent(
                             JsEvent.LOGOUT,
                             null);
                     break;
                 // Of the filtered actions, only the invite-join-group broadcast reaches this
                 // branch and is passed to the bridge.
                 default:
-                    getWebControl().getBridge().onReceive(context, intent);
+                    getWebControl().get().onReceive(context, intent);
             }
         }
     }
@@ -239,7 +239,7 @@ public class MiniAppHelper implements IWebLoadListener, IJsActResult {
         InnerAppInfo appInfo = new InnerAppInfo();
         // One InnerAppInfo serves the storage, BLE and video operations. The data report callback
         // always returns the same NewDataReport instance.
-        webControl.getBridge()
+        webControl.get()
                 .setOperationCallbacks(webViewOperation, keepScreenOn,
                         appInfo, new MiniAppDivider())
                 .register(WebViewNavigateOperation.class, webViewOperation)
@@ -282,11 +282,11 @@ public class MiniAppHelper implements IWebLoadListener, IJsActResult {
 
     private void registerRouteUi(IAppInfo appInfo) {
         MtpRoteUiImpl routeUi = new MtpRoteUiImpl(activity);
-        webControl.getBridge().setRouteUi(routeUi);
+        webControl.get().setRouteUi(routeUi);
     }
 
     private void dispatchAppearEvent(boolean isAppear) {
-        webControl.getBridge().onEvent(
+        webControl.get().onEvent(
                 isAppear ? JsEvent.APPEAR : JsEvent.DISAPPEAR,
                 null);
     }
@@ -306,7 +306,7 @@ public class MiniAppHelper implements IWebLoadListener, IJsActResult {
             if (activityAlive) {
                 eventData.webViewWidth = getWebControl().getWebView().getWebWidth();
                 eventData.webViewHeight = getWebControl().getWebView().getWebHeight();
-                getWebControl().getBridge().onEvent(JsEvent.KEYBOARD_CHANGE, eventData);
+                getWebControl().get().onEvent(JsEvent.KEYBOARD_CHANGE, eventData);
             }
         }
 

@@ -317,7 +317,7 @@ public class LightAppUIHelper {
         }
         // Handlers run in this order and the first one that claims the URL ends the launch: Zoom,
         // schedule or task detail, meeting scheme, then the normal start.
-        if (ZoomMeetingHelper.instance.openZoomUrl(content, paramsBuilder.build().getUrlParams())) {
+        if (ZoomMeetingHelper.INSTANCE.openZoomUrl(content, paramsBuilder.build().getUrlParams())) {
             return;
         }
 
@@ -660,13 +660,13 @@ public class LightAppUIHelper {
         }
         // Same pre-handlers as openWeb except the schedule and task check. The recent entry is
         // saved only when no meeting handler took the URL.
-        if (ZoomMeetingHelper.instance.openZoomUrl(checkContext, paramsBuilder.build().getUrlParams())) {
+        if (ZoomMeetingHelper.INSTANCE.openZoomUrl(checkContext, paramsBuilder.build().getUrlParams())) {
             return;
         }
         if (SchemeUtil.tryHandleMeeting(paramsBuilder.build().getUrlParams(),checkContext,"")) return;
         // The recent entry is saved before the start, so it is kept even when a later guard in
         // startLightApp drops the launch.
-        RecodeClickController.instance.saveRecentFromParams((Activity) checkContext, paramsBuilder);
+        RecodeClickController.INSTANCE.saveRecentFromParams((Activity) checkContext, paramsBuilder);
         startWeb(checkContext, paramsBuilder);
     }
 

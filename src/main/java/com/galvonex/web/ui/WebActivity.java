@@ -550,7 +550,7 @@ public class WebActivity extends SwipeBackActivity implements IWebViewContainer 
         if (getWebImpl() == null)
             return;
         getWebImpl().onActivityResult(requestCode, resultCode, data);
-        NewFloatAppManager.instance.onPermissionResult(requestCode);
+        NewFloatAppManager.INSTANCE.onPermissionResult(requestCode);
     }
 
     @Override

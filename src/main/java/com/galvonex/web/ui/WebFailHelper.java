@@ -152,7 +152,7 @@ public class WebFailHelper implements AbsWebAppHelper.IFailControl {
             if (loadListener != null) {
                 loadListener.load();
             } else {
-                WebLogHelper.logWarn("WebFailHelper", appId, "failPage click (light) but iWebLoadListener=null");
+                WebLogHelper.logWarnWithSubTag("WebFailHelper", appId, "failPage click (light) but iWebLoadListener=null");
             }
         }
     }
@@ -200,7 +200,7 @@ public class WebFailHelper implements AbsWebAppHelper.IFailControl {
 
         final String appId = resolveAppId();
         if (isSuccess) {
-            WebLogHelper.logDebug("WebFailHelper", appId, "setResult hideFailPage errorCode=" + errorCode);
+            WebLogHelper.logDebugWithSubTag("WebFailHelper", appId, "setResult hideFailPage errorCode=" + errorCode);
             failView.setVisibility(View.GONE);
         } else {
             WebLogHelper.logInfoWithSubTag("WebFailHelper", appId, "setResult showFailPage errorCode=" + errorCode + " discardWebInit=true");
@@ -225,14 +225,14 @@ public class WebFailHelper implements AbsWebAppHelper.IFailControl {
                     failUrl = webControl.getWebView().getUrl();
                     failAppId = webControl.getUrl3();
                     if (!TextUtils.isEmpty(failUrl)) {
-                        MtpReportUtil.instance.reportUrlTraceError(failUrl, failAppId, getDescTextView());
+                        MtpReportUtil.INSTANCE.reportUrlTraceError(failUrl, failAppId, getDescTextView());
                     }
                     if (webControl.getWebContext() != null
                             && webControl.getWebContext().getFragmentViewModel() != null
                             && webControl.getWebContext().getFragmentViewModel().getWebParamsLive().getValue() != null) {
                         String jumpSource = webControl.getWebContext().getFragmentViewModel().getWebParamsLive().getValue().getJumpSource();
                         String accessMode = MtpReportUtil.getAccessModeOrDefault(jumpSource);
-                        MtpReportUtil.instance.reportPcAccessError(failAppId, failUrl, accessMode, "服务访问不通", "服务加载失败");
+                        MtpReportUtil.INSTANCE.reportPcAccessError(failAppId, failUrl, accessMode, "服务访问不通", "服务加载失败");
                     }
                 }
             } else {
@@ -384,7 +384,7 @@ public class WebFailHelper implements AbsWebAppHelper.IFailControl {
         WebParams webParams = getWebParams(getWebViewModel());
         String appId = resolveAppId();
         if (webParams == null) {
-            WebLogHelper.logWarn("WebFailHelper", appId, "beginUserReloadWebInit skip: WebParams=null");
+            WebLogHelper.logWarnWithSubTag("WebFailHelper", appId, "beginUserReloadWebInit skip: WebParams=null");
         } else {
             WebLogHelper.logInfoWithSubTag("WebFailHelper", appId, "beginUserReloadWebInit isReload=true");
             webParams.setIsReload(true);
@@ -507,7 +507,7 @@ public class WebFailHelper implements AbsWebAppHelper.IFailControl {
             descTv.setText(FlutterMultiLangModel.getFormattedText("webview_domain_name_verification_failed", null));
         }
 
-        MtpReportUtil.instance.reportUrlTraceError(url, appId, getDescTextView());
+        MtpReportUtil.INSTANCE.reportUrlTraceError(url, appId, getDescTextView());
     }
 
     // ==================== 绑定入口 ====================
@@ -539,7 +539,7 @@ public class WebFailHelper implements AbsWebAppHelper.IFailControl {
                 if (loadListener != null) {
                     loadListener.load();
                 } else {
-                    WebLogHelper.logWarn("WebFailHelper", appId, "failPage click but iWebLoadListener=null");
+                    WebLogHelper.logWarnWithSubTag("WebFailHelper", appId, "failPage click but iWebLoadListener=null");
                 }
             }
         });

@@ -1164,7 +1164,7 @@ public class WebTitleBarHelper implements AbsWebAppHelper.ITitleControl, IWebVie
      */
     private void bindWebCallbacks() {
         this.webControl.setTitleChangedListener(new InnerWebViewTitleChangedListener());
-        this.webControl.getBridge().
+        this.webControl.get().
                 registerOperations(titleBarOperation,
                         new InnerRecordScreenShotsInfoOperation(),
                         defBackOrCloseOperation,
@@ -1387,7 +1387,7 @@ public class WebTitleBarHelper implements AbsWebAppHelper.ITitleControl, IWebVie
                     moreBtnHelper.showMoreMenu(appScore);
 
                 }
-                WebJsSensorUtils.INSTANCE.trackClick("应用导航更多按钮", "右上角三点按钮", webContext, webControl.getBridge());
+                WebJsSensorUtils.INSTANCE.trackClick("应用导航更多按钮", "右上角三点按钮", webContext, webControl.get());
             }
         });
         refreshMoreMenu();
@@ -1401,7 +1401,7 @@ public class WebTitleBarHelper implements AbsWebAppHelper.ITitleControl, IWebVie
                     @Override
                     public void onDoubleClick(View v, int clickCount) {
                         if (clickCount > 1) {
-                            webControl.getBridge().onEvent(JsEvent.TITLE_DOUBLE_CLICK, null);
+                            webControl.get().onEvent(JsEvent.TITLE_DOUBLE_CLICK, null);
                         }
                     }
 

@@ -168,8 +168,8 @@ public class WebTitleBarMoreBtnHelper {
         // bridge sends page more-button requests to setMenuConfig.
         if (mtpMoreBtn == null) {
             mtpMoreBtn = new MtpMoreBtnImpl();
-            if (webControl != null&&webControl.getJsBridge()!=null) {
-                webControl.getJsBridge().setMtpAppMoreBtn(mtpMoreBtn);
+            if (webControl != null&&webControl.get()!=null) {
+                webControl.get().setMtpAppMoreBtn(mtpMoreBtn);
             }
         }
         // feedbackAppId only decides whether the feedback item is hidden on that app's own page.
@@ -266,7 +266,7 @@ public class WebTitleBarMoreBtnHelper {
     }
 
     private void showClearCacheDialog() {
-        DialogFactory.showTipsDialog(activity, AndroidUtils.getStringRes(R.string.fm_tip),
+        DialogFactory.createNormalDialogWithTitle(activity, AndroidUtils.getStringRes(R.string.fm_tip),
                 AndroidUtils.getStringRes(R.string.fm_clear_cache_notice), AndroidUtils.getStringRes(android.R.string.cancel), null,
                 AndroidUtils.getStringRes(android.R.string.ok), new MyDialogBase.onBtnClickListener() {
                     @Override
@@ -306,7 +306,7 @@ public class WebTitleBarMoreBtnHelper {
         if (webImpl != null) {
             webImpl.reload();
         } else {
-            WebLogHelper.logWarn("WebTitleBarMoreBtnHelper", appId, "reload: webImpl为空，不加载");
+            WebLogHelper.logWarnWithSubTag("WebTitleBarMoreBtnHelper", appId, "reload: webImpl为空，不加载");
         }
         sendCallback("reload");
     }
@@ -592,8 +592,8 @@ public class WebTitleBarMoreBtnHelper {
                     LightAppUIHelper.startFoldWeb(activity, null, new WebParams.Builder()
                             .setAppId("11878")
                             .setUrlParams(params), null);
-                    if (webControl != null && webControl.getJsBridge() != null && webContext != null) {
-                        WebJsSensorUtils.instance.trackFeedbackClick(webContext, webControl.getJsBridge());
+                    if (webControl != null && webControl.get() != null && webContext != null) {
+                        WebJsSensorUtils.INSTANCE.trackFeedbackClick(webContext, webControl.get());
                     }
                     break;
                 case LOG_UPLOAD:
@@ -621,8 +621,8 @@ public class WebTitleBarMoreBtnHelper {
                     }
                     break;
             }
-            if (webControl != null && webControl.getJsBridge() != null && webContext != null) {
-                WebJsSensorUtils.instance.trackButtonClick("导航底部栏固定按钮", label, webContext, webControl.getJsBridge());
+            if (webControl != null && webControl.get() != null && webContext != null) {
+                WebJsSensorUtils.INSTANCE.trackButtonClick("导航底部栏固定按钮", label, webContext, webControl.get());
             }
         }
     }
@@ -674,7 +674,7 @@ public class WebTitleBarMoreBtnHelper {
                         emitter.onNext(bitmap);
                     }
                 } catch (Exception e) {
-                    WebLogHelper.logError("WebTitleBarMoreBtnHelper", webParams != null ? webParams.getAppId() : null, "onMenuClick: exception=" + e.getMessage(), e);
+                    WebLogHelper.logErrorWithSubTag("WebTitleBarMoreBtnHelper", webParams != null ? webParams.getAppId() : null, "onMenuClick: exception=" + e.getMessage(), e);
                 }
             }
         }).subscribeOn(OCDSchedulers.getHttpScheduler()).observeOn(AndroidSchedulers.mainThread())
@@ -724,7 +724,7 @@ public class WebTitleBarMoreBtnHelper {
                                     // On these manufacturers only a debug entry is written,
                                     // recording that the system prompts, and no toast is shown.
                                     if (Build.MANUFACTURER.equalsIgnoreCase("huawei") || Build.MANUFACTURER.equalsIgnoreCase("samsung")) {
-                                        WebLogHelper.logDebug("WebTitleBarMoreBtnHelper", webParams != null ? webParams.getAppId() : null, "onAsyncCreate: 系统会提示");
+                                        WebLogHelper.logDebugWithSubTag("WebTitleBarMoreBtnHelper", webParams != null ? webParams.getAppId() : null, "onAsyncCreate: 系统会提示");
                                     } else {
                                         ToastUtils.showShortToastById(activity, R.string.group_robot_create_success);
                                     }
@@ -900,7 +900,7 @@ public class WebTitleBarMoreBtnHelper {
                             BitmapDrawable bd = new BitmapDrawable(bmp);
                             statusItem.icon = bd;
                         } catch (Exception e) {
-                            WebLogHelper.logError("WebTitleBarMoreBtnHelper", webParams != null ? webParams.getAppId() : null, "parseMenuIcon: exception=" + e.getMessage(), e);
+                            WebLogHelper.logErrorWithSubTag("WebTitleBarMoreBtnHelper", webParams != null ? webParams.getAppId() : null, "parseMenuIcon: exception=" + e.getMessage(), e);
                         }
                     }
 
@@ -924,8 +924,8 @@ public class WebTitleBarMoreBtnHelper {
                                 // config in setMenuConfig, so items from a config set without an
                                 // operation cannot call back.
                                 operation.webJSCallHandler.callback(operation.model, JSCallbackCode.SUCCESS, "", "", json, true);
-                                if (webControl != null&&webControl.getJsBridge()!=null&&webContext!=null) {
-                                    WebJsSensorUtils.instance.trackButtonClick("导航底部栏自定义按钮", statusItem.title.toString(),webContext,webControl.getJsBridge());
+                                if (webControl != null&&webControl.get()!=null&&webContext!=null) {
+                                    WebJsSensorUtils.INSTANCE.trackButtonClick("导航底部栏自定义按钮", statusItem.title.toString(),webContext,webControl.get());
                                 }
                             }
                         }
@@ -995,7 +995,7 @@ public class WebTitleBarMoreBtnHelper {
         if (!isCanForwardDingDing && !AppPackageNameUtils.canForwardCustomPackage(activity)) {
             return false;
         }
-        if (!AccountUtil.isLogin()) {
+        if (!AccountUtil.isLoggedIn()) {
             return false;
         }
         PortalModel portalModel = getPortalModel();

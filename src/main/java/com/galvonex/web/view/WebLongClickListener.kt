@@ -358,7 +358,7 @@ class WebLongClickListener(
                     // A decode that throws is swallowed: no bitmap is emitted and no upload log is
                     // sent.
                     runCatching { Base64.decode(base64) }.getOrNull()?.let { bytes ->
-                        val bitmap = ImageUtil.bytesToBitmap(bytes)
+                        val bitmap = ImageUtil.decodeBitmap(bytes)
                         val fileName = FilenameUtils.getFileName(url)
                         if (bitmap != null) {
                             emitter.onNext(bitmap)

@@ -26,7 +26,7 @@ object TargetApi {
         return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             Environment.isExternalStorageManager()
         } else {
-            PermissionUtil.hasPermissions(AndroidUtils.getAppContext(), *PermissionGroup.STORAGE)
+            PermissionUtil.hasPermissions(AndroidUtils.getAppContext(), *PermissionGroup.storagePermissions)
         }
     }
 

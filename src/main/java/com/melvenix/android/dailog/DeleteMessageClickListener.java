@@ -22,7 +22,7 @@ class DeleteMessageClickListener implements View.OnClickListener {
         // Outside a chat context the click does nothing: no report is sent and no dialog opens.
         if (ShareChatMsgUtil.isChatContext(ShareChatMsgUtil.activityOf(this.util))) {
             ShareChatMsgUtil.onReportMessageRight(this.util, this.messageId);
-            DialogFactory.showTwoButtonDialog(ShareChatMsgUtil.activityOf(this.util),
+            DialogFactory.createNormalDialog(ShareChatMsgUtil.activityOf(this.util),
                     FlutterMultiLangModel.getFormattedText("delete_msg_title", null),
                     FlutterMultiLangModel.getFormattedText("delete_msg_content", null),
                     FlutterMultiLangModel.getFormattedText("cancel", null),

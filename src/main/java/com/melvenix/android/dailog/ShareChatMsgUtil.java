@@ -1703,7 +1703,7 @@ public class ShareChatMsgUtil {
             if (message instanceof AppShareMsgEntity) {
                 AppShareMsgEntity shareMsgEntity = (AppShareMsgEntity) message;
 
-                if (ZoomMeetingHelper.instance.isZoomMeetingUrl(shareMsgEntity.webpageUrl) ||
+                if (ZoomMeetingHelper.INSTANCE.isZoomMeetingUrl(shareMsgEntity.webpageUrl) ||
                         "breenoMeet".equals(shareMsgEntity.meetType) || "tencentMeet".equals(shareMsgEntity.meetType)) {
                     item = createShareItem("longclick_menu_meeting_detail", anchor);
                     shareItems.add(item); // zoom会议详情

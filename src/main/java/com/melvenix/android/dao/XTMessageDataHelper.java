@@ -193,7 +193,7 @@ public class XTMessageDataHelper extends AbstractDataHelper<Group> {
             case SHOW_MULTI_SESSIONS:
                 return NOT_DELETED + " AND groupType = " + Group.PUBLIC_MULTI_GROUP;
             case SHOW_PUBLIC_SESSIONS:
-                return NOT_DELETED + " AND publicId = " + android.database.DatabaseUtils.sqlEscapeString(cust3g == null ? "" : cust3g);
+                return NOT_DELETED + " AND publicId = ?";
             case SHOW_DO_NOT_DISTURB:
                 return NOT_DELETED + " AND " + PUSH_OFF + " AND NOT " + PUBLIC_ACCOUNT;
             case SHOW_CHAT_BOX:
@@ -212,9 +212,14 @@ public class XTMessageDataHelper extends AbstractDataHelper<Group> {
         }
     }
 
+    /** The values for the "?" of {@link #listSelection()}. */
+    private String[] listSelectionArgs() {
+        return showType == SHOW_PUBLIC_SESSIONS ? new String[]{cust3g == null ? "" : cust3g} : null;
+    }
+
     @Override
     public CursorLoader createCursorLoader() {
-        return new CursorLoader(getContext(), getContentUri(), null, listSelection(), null, LIST_ORDER);
+        return new CursorLoader(getContext(), getContentUri(), null, listSelection(), listSelectionArgs(), LIST_ORDER);
     }
 
     /** The multi-person chats, as a cursor for the person picker. */
@@ -229,7 +234,7 @@ public class XTMessageDataHelper extends AbstractDataHelper<Group> {
 
     /** Runs the list query of this helper; the loader argument is the one asking. */
     public List<Group> queryGroupsInBackground(Loader<?> loader) {
-        List<Group> groups = queryList(db(false), listSelection());
+        List<Group> groups = queryList(db(false), listSelection(), listSelectionArgs());
         if (showType == SHOW_SELECTABLE && showAll && !extTable) {
             groups.addAll(queryList(database(true, false), NOT_DELETED + " AND groupType = " + Group.MULTI_GROUP));
         }
@@ -244,7 +249,11 @@ public class XTMessageDataHelper extends AbstractDataHelper<Group> {
     }
 
     private static List<Group> queryList(SQLiteDatabase db, String selection) {
-        try (Cursor cursor = db.query(TABLE, null, selection, null, null, null, LIST_ORDER)) {
+        return queryList(db, selection, null);
+    }
+
+    private static List<Group> queryList(SQLiteDatabase db, String selection, String[] args) {
+        try (Cursor cursor = db.query(TABLE, null, selection, args, null, null, LIST_ORDER)) {
             return parseGroupList(cursor);
         } catch (Exception e) {
             YZJLog.error(TAG, "queryList: " + e);
@@ -1012,10 +1021,11 @@ public class XTMessageDataHelper extends AbstractDataHelper<Group> {
     public void deleteOldGroups(int keep) {
         SQLiteDatabase db = db(true);
         String old = "SELECT groupId FROM " + TABLE + " WHERE stickFlag = 0 AND groupId NOT LIKE 'Android_%'"
-                + " ORDER BY lastChangedTime DESC LIMIT -1 OFFSET " + keep;
+                + " ORDER BY lastChangedTime DESC LIMIT -1 OFFSET ?";
+        Object[] args = {keep};
         try {
-            db.execSQL("DELETE FROM " + PARTICIPANT_TABLE + " WHERE groupId IN (" + old + ")");
-            db.execSQL("DELETE FROM " + TABLE + " WHERE groupId IN (" + old + ")");
+            db.execSQL("DELETE FROM " + PARTICIPANT_TABLE + " WHERE groupId IN (" + old + ")", args);
+            db.execSQL("DELETE FROM " + TABLE + " WHERE groupId IN (" + old + ")", args);
         } catch (Exception e) {
             YZJLog.error(TAG, "deleteOldGroups: " + e);
         }

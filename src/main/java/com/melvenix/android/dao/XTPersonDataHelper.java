@@ -800,7 +800,7 @@ public final class XTPersonDataHelper {
             cv.put("sortLetterSort", "Z#");
             if (!TextUtils.isEmpty(detail.pinyin)) {
                 String letter = detail.pinyin.substring(0, 1).toUpperCase();
-                if (PatternUtils.matches3("[A-Z]", letter)) {
+                if (PatternUtils.matches("[A-Z]", letter)) {
                     cv.put("sortLetter", letter);
                     cv.put("sortLetterSort", letter);
                 }
@@ -810,7 +810,7 @@ public final class XTPersonDataHelper {
                 detail.pinyin = PinyinUtils.getPinyin(detail.name);
                 cv.put("pinyin", detail.pinyin);
                 String letter2 = detail.pinyin.substring(0, 1).toUpperCase();
-                if (PatternUtils.matches3("[A-Z]", letter2)) {
+                if (PatternUtils.matches("[A-Z]", letter2)) {
                     detail.sortLetter = letter2;
                     cv.put("sortLetter", letter2);
                     cv.put("sortLetterSort", letter2);
@@ -1043,14 +1043,14 @@ public final class XTPersonDataHelper {
         String sortLetter = "#";
         if (!TextUtils.isEmpty(detail.pinyin)) {
             sortLetter = detail.pinyin.substring(0, 1).toUpperCase();
-            if (!PatternUtils.matches3("[A-Z]", sortLetter)) {
+            if (!PatternUtils.matches("[A-Z]", sortLetter)) {
                 sortLetter = "#";
             }
         } else if (!StringUtils.isBlank(detail.name)) {
             detail.pinyin = PinyinUtils.getPinyin(detail.name);
             cv.put("pinyin", StringUtils.nullToEmpty(detail.pinyin).trim());
             sortLetter = detail.pinyin.substring(0, 1).toUpperCase();
-            if (PatternUtils.matches3("[A-Z]", sortLetter)) {
+            if (PatternUtils.matches("[A-Z]", sortLetter)) {
                 detail.sortLetter = sortLetter;
             } else {
                 sortLetter = "#";

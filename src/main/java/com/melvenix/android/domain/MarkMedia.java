@@ -197,7 +197,7 @@ public class MarkMedia implements Serializable{
             XTPersonDataHelper xtPersonDataHelper = XTPersonDataHelper.getInstance();
             // The lookup uses extUserId after EcoUtils.stripExtSuffix, not the raw value.
             ComUserIds ids = new ComUserIds(EcoUtils.stripExtSuffix(extUserId), null, "");
-            personDetail = xtPersonDataHelper.queryPersonDetail(ids);
+            personDetail = xtPersonDataHelper.findByComUserIds(ids);
         }
 
         if (personDetail == null) {

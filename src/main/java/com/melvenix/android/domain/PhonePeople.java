@@ -208,7 +208,7 @@ public class PhonePeople implements Serializable {
             return true;
 
         // 固定电话：区号 + 号码 + 可选分机号
-        Pattern p = PatternUtils.compile2("^(0[0-9]{2,3}(\\-|\\s)?)([2-9][0-9]{6,7})+(\\-[0-9]{1,4})?$");
+        Pattern p = PatternUtils.compile("^(0[0-9]{2,3}(\\-|\\s)?)([2-9][0-9]{6,7})+(\\-[0-9]{1,4})?$");
         Matcher m = p.matcher(number);
         return m.matches();
     }

@@ -144,7 +144,7 @@ public class SchemeForCalendarPresent {
             return false;
         }
 
-        if (!AccountUtil.isLogin()) {
+        if (!AccountUtil.isLoggedIn()) {
             YZJLog.infoWithTag("yzj-im", "IMClient login, not logged in, return");
             return false;
         }

@@ -93,7 +93,7 @@ public class KDBaseActivity extends BaseActivity {
         // A subclass has to set smartBarDisabled before calling super.onCreate for it to take
         // effect here.
         if (!smartBarDisabled) {
-            SmartBarUtils.applyToDecorView(getWindow().getDecorView());
+            SmartBarUtils.hide(getWindow().getDecorView());
         }
 
         BarUtils.i(this);

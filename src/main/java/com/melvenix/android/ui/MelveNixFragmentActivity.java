@@ -80,7 +80,7 @@ public class MelveNixFragmentActivity extends BaseFragmentActivity {
 				ToastUtils.showShortToastText(MelveNixFragmentActivity.this, FlutterMultiLangModel.getFormattedText("tip_no_storage_perm", null));
 				listener.onFailed(requestCode, deniedPermissions);
 			}
-		}, PermissionGroup.STORAGE);
+		}, PermissionGroup.INSTANCE.getStoragePermissions());
 	}
 
 	/**

@@ -166,7 +166,7 @@ public class AppOperationsUtil {
      */
     public static void openPerson(Activity activity, String personId) {
         XTPersonDataHelper dh = XTPersonDataHelper.getInstance();
-        PersonDetail person = dh.queryPersonDetail(personId);
+        PersonDetail person = dh.findByIdOrExt(personId);
         if (person == null) {
             fetchPersonDetail(activity, personId, 3);
             return;
@@ -180,7 +180,7 @@ public class AppOperationsUtil {
      */
     private static void openCachedPerson(Activity a, String personId, int openType, @Nullable Callback cb) {
         XTPersonDataHelper helper = XTPersonDataHelper.getInstance();
-        PersonDetail person = helper.queryPersonDetail(personId);
+        PersonDetail person = helper.findByIdOrExt(personId);
         if (person == null) {
             requestPersonDetail(a, personId, openType, cb);
             return;

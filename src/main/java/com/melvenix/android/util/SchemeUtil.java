@@ -263,7 +263,7 @@ public class SchemeUtil {
 		}
 
 		if (chatFragment.appendTextToChatInputWithReply(content, groupId, msgId)) {
-			BpmCardFloatingView.Companion.dismissPopup();
+			BpmCardFloatingView.INSTANCE.dismissPopup();
 		}
 	}
 
@@ -297,14 +297,14 @@ public class SchemeUtil {
 
 	public static void jumpInternal(final Context context, String targetUrl, String appId, String title, String url, boolean useAppTitle,
 									final RecMessageItem messageItem, final SchemeListener listener, String from, PersonDetail appInfo) {
-		if (VerifyTools.isEmpty(targetUrl) || !hasUriScheme(targetUrl) || StringUtils.isHttpUrl(targetUrl)) {
+		if (VerifyTools.isBlank(targetUrl) || !hasUriScheme(targetUrl) || StringUtils.isHttpUrl(targetUrl)) {
 			FlutterScheduleOrTaskActivity.Companion companion = FlutterScheduleOrTaskActivity.Companion;
 			Activity activity = (Activity) context;
 			if (companion.jumpFlutterCalendarDetail(activity, targetUrl)) {
 				return;
 			}
 
-			if (VerifyTools.isEmpty(appId)) {
+			if (VerifyTools.isBlank(appId)) {
 				if (StringUtils.isHttpUrl(targetUrl))
 					LightAppUIHelper.startWebInFold(context, new WebParams.Builder().setUrlParams3(targetUrl).setTitle4(url).setUseAppNameTitle3(useAppTitle));
 				else if (!TextUtils.isEmpty(targetUrl)) {

@@ -195,7 +195,7 @@ public class SensorsTrackUtil {
             public void subscribe(@NotNull ObservableEmitter<Map<String, Object>> observableEmitter) throws Exception {
                 Map<String, Object> map = new HashMap<>();
                 try {
-                    IStdIDService service = RouterManager.StdID.getService();
+                    IStdIDService service = RouterManager.StdID.getStdIdService();
                     // The event is sent only when the service exists and reports support.
                     // Otherwise nothing is tracked.
                     if (service != null && service.isSupported()) {

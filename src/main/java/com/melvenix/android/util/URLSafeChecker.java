@@ -12,12 +12,12 @@ import java.util.regex.Pattern;
 
 public class URLSafeChecker {
 
-    private static final Pattern domainPathPattern = PatternUtils.compile2("\\b((http|https)://)?(www.)?(workhub.example|teamfeed.example)/\\w{1,7}$");
+    private static final Pattern domainPathPattern = PatternUtils.compile("\\b((http|https)://)?(www.)?(workhub.example|teamfeed.example)/\\w{1,7}$");
 
     /**
      * Used with find(), so a listed domain anywhere in the string counts.
      */
-    private static final Pattern hostPattern = PatternUtils.compile2("\\b((http|https)://)?(www.)?(workhub.example|teamfeed.example).*?");
+    private static final Pattern hostPattern = PatternUtils.compile("\\b((http|https)://)?(www.)?(workhub.example|teamfeed.example).*?");
 
     private String galvonexDomain = "workhub.example";
     private String galvonexWwwDomain = "www.workhub.example";

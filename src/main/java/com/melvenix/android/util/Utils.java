@@ -100,7 +100,7 @@ public class Utils {
 
                 SensorsManager.Permission.trackPermission(PermissionUtil.getQualifiedName(this),"android.permission.CAMERA",false);
             }
-        }, PermissionGroup.instance.getCameraPermissions());
+        }, PermissionGroup.INSTANCE.getCameraPermissions());
     }
 
     /**

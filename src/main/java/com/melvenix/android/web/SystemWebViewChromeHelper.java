@@ -20,7 +20,7 @@ public final class SystemWebViewChromeHelper {
      * "Chrome/120.0.6099.230 Mobile". A token at the very end of the string has no trailing space
      * and does not match.
      */
-    private static final Pattern CHROME_PATTERN = PatternUtils.compile2("(Chrome/)([^\\s]+)( )");
+    private static final Pattern CHROME_PATTERN = PatternUtils.compile("(Chrome/)([^\\s]+)( )");
 
     // -2 表示尚未解析，-1 表示解析失败
     private static volatile int sChromeMajor = -2;

@@ -39,8 +39,8 @@ public class ActEfficiencySetNotifyDialogBindingImpl extends ActEfficiencySetNot
             , (android.widget.TextView) bindings[2]
             , (android.widget.TextView) bindings[1]
             );
-        this.dialogTitleTextView.setTag(null);
-        this.dialogHeaderTextView.setTag(null);
+        this.tvTitle.setTag(null);
+        this.ivIcon.setTag(null);
         this.rootLayout = (android.widget.LinearLayout) bindings[0];
         this.rootLayout.setTag(null);
         setRootTag(root);
@@ -89,8 +89,8 @@ public class ActEfficiencySetNotifyDialogBindingImpl extends ActEfficiencySetNot
         }
         // Each of the three views gets a background resource; none of them gets a text color here.
         if ((dirtyFlags & 0x1L) != 0) {
-                DatabindingAdapterUtils.setViewBackground(this.dialogTitleTextView, R.color.text_common_base_3);
-                DatabindingAdapterUtils.setViewBackground(this.dialogHeaderTextView, R.color.text_common_base_1);
+                DatabindingAdapterUtils.setViewBackground(this.tvTitle, R.color.text_common_base_3);
+                DatabindingAdapterUtils.setViewBackground(this.ivIcon, R.color.text_common_base_1);
                 DatabindingAdapterUtils.setViewBackground(this.rootLayout, R.color.background_common_1);
         }
     }

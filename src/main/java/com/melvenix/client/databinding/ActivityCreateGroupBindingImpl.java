@@ -216,22 +216,22 @@ public class ActivityCreateGroupBindingImpl extends ActivityCreateGroupBinding {
         // Skin resources are applied only on a full invalidate; an avatar-only change skips this
         // block.
         if ((dirtyFlags & 0x2L) != 0) {
-                    com.alnedex.im.func_skin.DatabindingAdapterUtils.setSkinBackground(this.groupInfoLayout, R.color.background_common_1);
-                    com.alnedex.im.func_skin.DatabindingAdapterUtils.setSkinBackground(this.memberLayout, R.drawable.selector_listview_item);
-                    com.alnedex.im.func_skin.DatabindingAdapterUtils.setSkinTextColor(this.titleText, R.color.text_common_base_1);
-                    com.alnedex.im.func_skin.DatabindingAdapterUtils.setSkinBackground(this.avatarFrame, R.color.background_common_2);
-                    com.alnedex.im.func_skin.DatabindingAdapterUtils.setSkinTextColor(this.nameText, R.color.text_common_withe);
-                    com.alnedex.im.func_skin.DatabindingAdapterUtils.setSkinBackground(this.dividerLayoutA, R.color.background_common_2);
-                    com.alnedex.im.func_skin.DatabindingAdapterUtils.setSkinBackground(this.lineLayout, R.drawable.selector_listview_item);
-                    com.alnedex.im.func_skin.DatabindingAdapterUtils.setSkinTextColor(this.valueText, R.color.text_common_base_1);
-                    com.alnedex.im.func_skin.DatabindingAdapterUtils.setSkinImageResource(this.arrowImage, R.drawable.common_tip_arrow);
-                    com.alnedex.im.func_skin.DatabindingAdapterUtils.setSkinBackground(this.dividerLayoutB, R.color.background_common_2);
-                    com.alnedex.im.func_skin.DatabindingAdapterUtils.setSkinBackground(this.actionLayout, R.drawable.selector_listview_item);
-                    com.alnedex.im.func_skin.DatabindingAdapterUtils.setSkinTextColor(this.actionText, R.color.text_common_base_1);
-                    com.alnedex.im.func_skin.DatabindingAdapterUtils.setSkinTextColor(this.hintText, R.color.text_common_base_3);
-                    com.alnedex.im.func_skin.DatabindingAdapterUtils.setSkinBackground(this.tipText, R.color.background_common_1);
+                    com.alnedex.im.func_skin.DatabindingAdapterUtils.setViewBackground(this.groupInfoLayout, R.color.background_common_1);
+                    com.alnedex.im.func_skin.DatabindingAdapterUtils.setViewBackground(this.memberLayout, R.drawable.selector_listview_item);
+                    com.alnedex.im.func_skin.DatabindingAdapterUtils.setTextViewTextColor(this.titleText, R.color.text_common_base_1);
+                    com.alnedex.im.func_skin.DatabindingAdapterUtils.setViewBackground(this.avatarFrame, R.color.background_common_2);
+                    com.alnedex.im.func_skin.DatabindingAdapterUtils.setTextViewTextColor(this.nameText, R.color.text_common_withe);
+                    com.alnedex.im.func_skin.DatabindingAdapterUtils.setViewBackground(this.dividerLayoutA, R.color.background_common_2);
+                    com.alnedex.im.func_skin.DatabindingAdapterUtils.setViewBackground(this.lineLayout, R.drawable.selector_listview_item);
+                    com.alnedex.im.func_skin.DatabindingAdapterUtils.setTextViewTextColor(this.valueText, R.color.text_common_base_1);
+                    com.alnedex.im.func_skin.DatabindingAdapterUtils.setImageViewSource(this.arrowImage, R.drawable.common_tip_arrow);
+                    com.alnedex.im.func_skin.DatabindingAdapterUtils.setViewBackground(this.dividerLayoutB, R.color.background_common_2);
+                    com.alnedex.im.func_skin.DatabindingAdapterUtils.setViewBackground(this.actionLayout, R.drawable.selector_listview_item);
+                    com.alnedex.im.func_skin.DatabindingAdapterUtils.setTextViewTextColor(this.actionText, R.color.text_common_base_1);
+                    com.alnedex.im.func_skin.DatabindingAdapterUtils.setTextViewTextColor(this.hintText, R.color.text_common_base_3);
+                    com.alnedex.im.func_skin.DatabindingAdapterUtils.setViewBackground(this.tipText, R.color.background_common_1);
                     // tipText needs both a background and a text color, so it gets two calls.
-                    com.alnedex.im.func_skin.DatabindingAdapterUtils.setSkinTextColor(this.tipText, R.color.text_common_base_3);
+                    com.alnedex.im.func_skin.DatabindingAdapterUtils.setTextViewTextColor(this.tipText, R.color.text_common_base_3);
         }
         // The children run after this binding's own views, participants first and then the avatar.
         executeBindingsOn(participantsLayoutBinding);

@@ -125,18 +125,18 @@ public class ActivityDesktopLoginStatusBindingImpl extends ActivityDesktopLoginS
         if ((dirtyFlags & 0x1L) != 0) {
                     // Image resource and background are separate properties, so transferFileImage
                     // needs both calls.
-                    com.alnedex.im.func_skin.DatabindingAdapterUtils.setSkinImageResource(this.transferFileImage, R.drawable.selector_transfer_file);
-                    com.alnedex.im.func_skin.DatabindingAdapterUtils.setSkinBackground(this.transferFileImage, R.drawable.selector_solid_circle_bg1);
-                    com.alnedex.im.func_skin.DatabindingAdapterUtils.setSkinBackground(this.circleImage, R.drawable.selector_solid_circle_bg1);
-                    com.alnedex.im.func_skin.DatabindingAdapterUtils.setSkinBackground(this.rootLayout, R.color.background_common_2);
-                    com.alnedex.im.func_skin.DatabindingAdapterUtils.setSkinTextColor(this.titleText, R.color.text_common_base_1);
-                    com.alnedex.im.func_skin.DatabindingAdapterUtils.setSkinTextColor(this.subtitleText, R.color.text_common_base_3);
-                    com.alnedex.im.func_skin.DatabindingAdapterUtils.setSkinTextColor(this.detailText, R.color.text_common_base_3);
-                    com.alnedex.im.func_skin.DatabindingAdapterUtils.setSkinTextColor(this.primaryText, R.color.text_common_base_1);
+                    com.alnedex.im.func_skin.DatabindingAdapterUtils.setImageViewSource(this.transferFileImage, R.drawable.selector_transfer_file);
+                    com.alnedex.im.func_skin.DatabindingAdapterUtils.setViewBackground(this.transferFileImage, R.drawable.selector_solid_circle_bg1);
+                    com.alnedex.im.func_skin.DatabindingAdapterUtils.setViewBackground(this.circleImage, R.drawable.selector_solid_circle_bg1);
+                    com.alnedex.im.func_skin.DatabindingAdapterUtils.setViewBackground(this.rootLayout, R.color.background_common_2);
+                    com.alnedex.im.func_skin.DatabindingAdapterUtils.setTextViewTextColor(this.titleText, R.color.text_common_base_1);
+                    com.alnedex.im.func_skin.DatabindingAdapterUtils.setTextViewTextColor(this.subtitleText, R.color.text_common_base_3);
+                    com.alnedex.im.func_skin.DatabindingAdapterUtils.setTextViewTextColor(this.detailText, R.color.text_common_base_3);
+                    com.alnedex.im.func_skin.DatabindingAdapterUtils.setTextViewTextColor(this.primaryText, R.color.text_common_base_1);
                     // greenLabelText pairs a green shape background with green text; changing one
                     // alone would mismatch them.
-                    com.alnedex.im.func_skin.DatabindingAdapterUtils.setSkinBackground(this.greenLabelText, R.drawable.shape_common_green_bg);
-                    com.alnedex.im.func_skin.DatabindingAdapterUtils.setSkinTextColor(this.greenLabelText, R.color.green_common_2);
+                    com.alnedex.im.func_skin.DatabindingAdapterUtils.setViewBackground(this.greenLabelText, R.drawable.shape_common_green_bg);
+                    com.alnedex.im.func_skin.DatabindingAdapterUtils.setTextViewTextColor(this.greenLabelText, R.color.green_common_2);
         }
     }
     // dirty flag: 0x1 all bindings invalidated

@@ -89,7 +89,7 @@ public class ActivityExtOrgPersonSelectBindingImpl extends ActivityExtOrgPersonS
         }
         // The root background is the only skinned property in this binding.
         if ((dirtyFlags & 0x1L) != 0) {
-                    com.alnedex.im.func_skin.DatabindingAdapterUtils.setSkinBackground(this.rootLayout, R.color.background_common_1);
+                    com.alnedex.im.func_skin.DatabindingAdapterUtils.setViewBackground(this.rootLayout, R.color.background_common_1);
         }
     }
     // dirty flag: 0x1 all bindings invalidated

@@ -175,21 +175,21 @@ public class ActivityFullscreenInputRealContentBindingImpl extends ActivityFulls
             mDirtyFlags = 0;
         }
         if ((dirtyFlags & 0x1L) != 0) {
-                    com.alnedex.im.func_skin.DatabindingAdapterUtils.setSkinTextColor(this.contentEdit, R.color.text_common_base_1);
+                    com.alnedex.im.func_skin.DatabindingAdapterUtils.setTextViewTextColor(this.contentEdit, R.color.text_common_base_1);
                     // Text color and hint color are separate properties; the hint color shows
                     // while the field is empty.
-                    com.alnedex.im.func_skin.DatabindingAdapterUtils.setSkinHintTextColor(this.contentEdit, R.color.text_common_base_3);
-                    com.alnedex.im.func_skin.DatabindingAdapterUtils.setSkinImageResource(this.emotionIcon, R.drawable.message_btn_smile_normal);
-                    com.alnedex.im.func_skin.DatabindingAdapterUtils.setSkinBackground(this.rootLayout, R.drawable.roundrect_corner_12_12_0_0_white_like);
-                    com.alnedex.im.func_skin.DatabindingAdapterUtils.setSkinTextColor(this.replyText, R.color.text_common_base_1);
-                    com.alnedex.im.func_skin.DatabindingAdapterUtils.setSkinImageResource(this.atIcon, R.drawable.selector_message_img_aite);
-                    com.alnedex.im.func_skin.DatabindingAdapterUtils.setSkinBackground(this.cancelText, R.drawable.bg_btn_cancel_normal);
+                    com.alnedex.im.func_skin.DatabindingAdapterUtils.setTextViewHintColor(this.contentEdit, R.color.text_common_base_3);
+                    com.alnedex.im.func_skin.DatabindingAdapterUtils.setImageViewSource(this.emotionIcon, R.drawable.message_btn_smile_normal);
+                    com.alnedex.im.func_skin.DatabindingAdapterUtils.setViewBackground(this.rootLayout, R.drawable.roundrect_corner_12_12_0_0_white_like);
+                    com.alnedex.im.func_skin.DatabindingAdapterUtils.setTextViewTextColor(this.replyText, R.color.text_common_base_1);
+                    com.alnedex.im.func_skin.DatabindingAdapterUtils.setImageViewSource(this.atIcon, R.drawable.selector_message_img_aite);
+                    com.alnedex.im.func_skin.DatabindingAdapterUtils.setViewBackground(this.cancelText, R.drawable.bg_btn_cancel_normal);
                     // cancelText and sendText each need a background and a text color, so each
                     // view gets two calls.
-                    com.alnedex.im.func_skin.DatabindingAdapterUtils.setSkinTextColor(this.cancelText, R.color.text_common_base_2);
-                    com.alnedex.im.func_skin.DatabindingAdapterUtils.setSkinBackground(this.sendText, R.drawable.selector_btn_send);
-                    com.alnedex.im.func_skin.DatabindingAdapterUtils.setSkinTextColor(this.sendText, R.color.text_common_withe);
-                    com.alnedex.im.func_skin.DatabindingAdapterUtils.setSkinBackground(this.bottomLayout, R.color.background_common_1);
+                    com.alnedex.im.func_skin.DatabindingAdapterUtils.setTextViewTextColor(this.cancelText, R.color.text_common_base_2);
+                    com.alnedex.im.func_skin.DatabindingAdapterUtils.setViewBackground(this.sendText, R.drawable.selector_btn_send);
+                    com.alnedex.im.func_skin.DatabindingAdapterUtils.setTextViewTextColor(this.sendText, R.color.text_common_withe);
+                    com.alnedex.im.func_skin.DatabindingAdapterUtils.setViewBackground(this.bottomLayout, R.color.background_common_1);
         }
         // The reply tip bindings run after this panel's skin pass.
         executeBindingsOn(replyMsgTipBinding);

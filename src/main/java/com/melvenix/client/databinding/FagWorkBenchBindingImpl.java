@@ -191,16 +191,16 @@ public class FagWorkBenchBindingImpl extends FagWorkBenchBinding {
         // Bit 0x2 is set only by invalidateAll. The skin resources are therefore reapplied on the
         // first bind and on every full invalidation.
         if ((dirtyFlags & 0x2L) != 0) {
-                DatabindingAdapterUtils.setBackground(vMask, com.melvenix.client.R.color.background_common_2);
-                DatabindingAdapterUtils.setTextColor(textTitle, com.melvenix.client.R.color.text_common_base_1);
-                DatabindingAdapterUtils.setImageSrc(imageSearch, com.melvenix.client.R.drawable.ic_line_search);
-                DatabindingAdapterUtils.setImageSrc(imageAppStore, com.melvenix.client.R.drawable.selector_btn_app_store);
-                DatabindingAdapterUtils.setBackground(vShareTextTouch, com.melvenix.client.R.color.background_common_2);
-                DatabindingAdapterUtils.setBackground(backgroundFrame, com.melvenix.client.R.color.background_common_2);
-                DatabindingAdapterUtils.setBackground(rlRoot, com.melvenix.client.R.color.background_common_2);
-                DatabindingAdapterUtils.setTextColor(textLeft, com.melvenix.client.R.color.text_common_withe);
-                DatabindingAdapterUtils.setTextColor(textRight, com.melvenix.client.R.color.text_common_withe);
-                DatabindingAdapterUtils.setBackground(viewDivider, com.melvenix.client.R.color.background_common_2);
+                DatabindingAdapterUtils.setViewBackground(vMask, com.melvenix.client.R.color.background_common_2);
+                DatabindingAdapterUtils.setTextViewTextColor(textTitle, com.melvenix.client.R.color.text_common_base_1);
+                DatabindingAdapterUtils.setImageViewSource(imageSearch, com.melvenix.client.R.drawable.ic_line_search);
+                DatabindingAdapterUtils.setImageViewSource(imageAppStore, com.melvenix.client.R.drawable.selector_btn_app_store);
+                DatabindingAdapterUtils.setViewBackground(vShareTextTouch, com.melvenix.client.R.color.background_common_2);
+                DatabindingAdapterUtils.setViewBackground(backgroundFrame, com.melvenix.client.R.color.background_common_2);
+                DatabindingAdapterUtils.setViewBackground(rlRoot, com.melvenix.client.R.color.background_common_2);
+                DatabindingAdapterUtils.setTextViewTextColor(textLeft, com.melvenix.client.R.color.text_common_withe);
+                DatabindingAdapterUtils.setTextViewTextColor(textRight, com.melvenix.client.R.color.text_common_withe);
+                DatabindingAdapterUtils.setViewBackground(viewDivider, com.melvenix.client.R.color.background_common_2);
         }
         // Runs on every pass, whichever bits were set.
         executeBindingsOn(webviewRefresh);

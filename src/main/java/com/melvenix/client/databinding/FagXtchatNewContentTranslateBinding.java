@@ -23,9 +23,9 @@ public abstract class FagXtchatNewContentTranslateBinding
   @NonNull
   public final EditText inputEditText;
   @Bindable
-  protected ChatContentTranslateModule mChatContentTranslateModule;
+  protected ChatContentTranslateModule mContentTranslateModule;
   @Bindable
-  protected ChatTranslateSelectLanguageModule mChatTranslateSelectLanguageModule;
+  protected ChatTranslateSelectLanguageModule mSelectLanguageModule;
   @NonNull
   public final ImageButton translateButton;
   @NonNull
@@ -43,7 +43,7 @@ public abstract class FagXtchatNewContentTranslateBinding
     this.translateResultText = paramTextView;
   }
   
-  public abstract void setChatContentTranslateModule(@Nullable ChatContentTranslateModule paramChatContentTranslateModule);
+  public abstract void setContentTranslateModule(@Nullable ChatContentTranslateModule contentTranslateModule);
   
-  public abstract void setChatTranslateSelectLanguageModule(@Nullable ChatTranslateSelectLanguageModule paramChatTranslateSelectLanguageModule);
+  public abstract void setSelectLanguageModule(@Nullable ChatTranslateSelectLanguageModule selectLanguageModule);
 }

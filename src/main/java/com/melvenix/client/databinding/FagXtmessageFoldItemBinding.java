@@ -28,28 +28,28 @@ public final class FagXtmessageFoldItemBinding implements ViewBinding {
   public final View bottomFoldTopLine;
 
   @NonNull
-  public final RelativeLayout rootLayout;
+  public final RelativeLayout layoutFoldRoot;
 
   @NonNull
-  public final ImageView msgFoldArrowImage;
+  public final ImageView ivFoldArrow;
 
   @NonNull
-  public final ImageView msgFoldImage;
+  public final ImageView ivFold;
 
   @NonNull
-  public final TextView msgFoldText;
+  public final TextView tvFoldTitle;
 
   private FagXtmessageFoldItemBinding(@NonNull RelativeLayout root,
       @NonNull View bottomFoldBottomLine, @NonNull View bottomFoldTopLine,
-      @NonNull RelativeLayout rootLayout, @NonNull ImageView msgFoldArrowImage,
-      @NonNull ImageView msgFoldImage, @NonNull TextView msgFoldText) {
+      @NonNull RelativeLayout layoutFoldRoot, @NonNull ImageView ivFoldArrow,
+      @NonNull ImageView ivFold, @NonNull TextView tvFoldTitle) {
     this.root = root;
     this.bottomFoldBottomLine = bottomFoldBottomLine;
     this.bottomFoldTopLine = bottomFoldTopLine;
-    this.rootLayout = rootLayout;
-    this.msgFoldArrowImage = msgFoldArrowImage;
-    this.msgFoldImage = msgFoldImage;
-    this.msgFoldText = msgFoldText;
+    this.layoutFoldRoot = layoutFoldRoot;
+    this.ivFoldArrow = ivFoldArrow;
+    this.ivFold = ivFold;
+    this.tvFoldTitle = tvFoldTitle;
   }
 
   @Override
@@ -92,28 +92,28 @@ public final class FagXtmessageFoldItemBinding implements ViewBinding {
 
       // This is the root view itself, not a child lookup, so it can never be missing. A root that
       // is not a RelativeLayout fails this cast.
-      RelativeLayout rootLayout = (RelativeLayout) rootView;
+      RelativeLayout layoutFoldRoot = (RelativeLayout) rootView;
 
       id = R.ViewIds.msg_fold_arrow_image;
-      ImageView msgFoldArrowImage = ViewBindings.findChildViewById(rootView, id);
-      if (msgFoldArrowImage == null) {
+      ImageView ivFoldArrow = ViewBindings.findChildViewById(rootView, id);
+      if (ivFoldArrow == null) {
         break missingId;
       }
 
       id = R.ViewIds.msg_fold_image;
-      ImageView msgFoldImage = ViewBindings.findChildViewById(rootView, id);
-      if (msgFoldImage == null) {
+      ImageView ivFold = ViewBindings.findChildViewById(rootView, id);
+      if (ivFold == null) {
         break missingId;
       }
 
       id = R.ViewIds.msg_fold_text;
-      TextView msgFoldText = ViewBindings.findChildViewById(rootView, id);
-      if (msgFoldText == null) {
+      TextView tvFoldTitle = ViewBindings.findChildViewById(rootView, id);
+      if (tvFoldTitle == null) {
         break missingId;
       }
 
       return new FagXtmessageFoldItemBinding((RelativeLayout) rootView, bottomFoldBottomLine,
-          bottomFoldTopLine, rootLayout, msgFoldArrowImage, msgFoldImage, msgFoldText);
+          bottomFoldTopLine, layoutFoldRoot, ivFoldArrow, ivFold, tvFoldTitle);
     }
     // Turns the numeric id into its resource name so the exception message names the view.
     String missingId = rootView.getResources().getResourceName(id);

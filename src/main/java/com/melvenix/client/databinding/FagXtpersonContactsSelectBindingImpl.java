@@ -190,11 +190,11 @@ public class FagXtpersonContactsSelectBindingImpl extends FagXtpersonContactsSel
         // Skin colors are applied only after a full invalidation, not on changes from the included
         // bindings.
         if ((dirtyFlags & 0x4L) != 0) {
-            DatabindingAdapterUtils.setBackgroundColor(this.localContactSearchNull.getRoot(), R.color.background_common_2);
-            DatabindingAdapterUtils.setBackgroundColor(this.bottomSelectContainer, R.color.background_common_1);
-            DatabindingAdapterUtils.setBackgroundColor(this.personList, R.color.background_common_2);
-            DatabindingAdapterUtils.setTextColor(this.titleText, R.color.text_common_base_3);
-            DatabindingAdapterUtils.setTextColor(this.confirmButton, R.color.text_common_base_3);
+            DatabindingAdapterUtils.setViewBackground(this.localContactSearchNull.getRoot(), R.color.background_common_2);
+            DatabindingAdapterUtils.setViewBackground(this.bottomSelectContainer, R.color.background_common_1);
+            DatabindingAdapterUtils.setViewBackground(this.personList, R.color.background_common_2);
+            DatabindingAdapterUtils.setTextViewTextColor(this.titleText, R.color.text_common_base_3);
+            DatabindingAdapterUtils.setTextViewTextColor(this.confirmButton, R.color.text_common_base_3);
         }
         // The included bindings run on every pass, and each one checks its own dirty flags.
         ViewDataBinding.executeBindingsOn(noResultLayout);

@@ -92,7 +92,7 @@ public class FagXtpersonContactsSelectItemBindingImpl extends FagXtpersonContact
             mDirtyFlags = 0;
         }
         if ((dirtyFlags & 0x1L) != 0) {
-            DatabindingAdapterUtils.setBackgroundColor(this.divider, R.color.seprator_line_common_light);
+            DatabindingAdapterUtils.setViewBackground(this.divider, R.color.seprator_line_common_light);
         }
     }
 }

@@ -108,10 +108,10 @@ public class FragmentAssistantDelegateWeeklySubscriptionBindingImpl extends Frag
         this.formHintText.setTag(null);
         this.pushTimeLabelText.setTag(null);
         this.masterTitleText.setTag(null);
-        this.meetingLabelText.setTag(null);
-        this.pushTimeValueText.setTag(null);
-        this.masterHintText.setTag(null);
-        this.instructionValueText.setTag(null);
+        this.switchMeeting.setTag(null);
+        this.tvPushTimeValue.setTag(null);
+        this.switchMaster.setTag(null);
+        this.tvSummarySettingValue.setTag(null);
         this.lockedLabelText.setTag(null);
         // Lets DataBindingUtil.getBinding find this binding from the root view.
         setRootTag(root);
@@ -180,10 +180,10 @@ if ((dirtyFlags & 0x1L) != 0) {
         com.alnedex.im.func_skin.DatabindingAdapterUtils.setTextViewTextColor(this.formHintText, R.color.text_common_base_3);
         com.alnedex.im.func_skin.DatabindingAdapterUtils.setTextViewTextColor(this.pushTimeLabelText, R.color.text_common_base_1);
         com.alnedex.im.func_skin.DatabindingAdapterUtils.setTextViewTextColor(this.masterTitleText, R.color.text_common_base_1);
-        com.alnedex.im.func_skin.DatabindingAdapterUtils.setTextViewTextColor(this.meetingLabelText, R.color.text_common_base_1);
-        com.alnedex.im.func_skin.DatabindingAdapterUtils.setTextViewTextColor(this.pushTimeValueText, R.color.text_common_base_2);
-        com.alnedex.im.func_skin.DatabindingAdapterUtils.setTextViewTextColor(this.masterHintText, R.color.text_common_base_3);
-        com.alnedex.im.func_skin.DatabindingAdapterUtils.setTextViewTextColor(this.instructionValueText, R.color.text_common_base_2);
+        com.alnedex.im.func_skin.DatabindingAdapterUtils.setTextViewTextColor(this.switchMeeting, R.color.text_common_base_1);
+        com.alnedex.im.func_skin.DatabindingAdapterUtils.setTextViewTextColor(this.tvPushTimeValue, R.color.text_common_base_2);
+        com.alnedex.im.func_skin.DatabindingAdapterUtils.setTextViewTextColor(this.switchMaster, R.color.text_common_base_3);
+        com.alnedex.im.func_skin.DatabindingAdapterUtils.setTextViewTextColor(this.tvSummarySettingValue, R.color.text_common_base_2);
         com.alnedex.im.func_skin.DatabindingAdapterUtils.setTextViewTextColor(this.lockedLabelText, R.color.text_common_base_1);
     }
     }

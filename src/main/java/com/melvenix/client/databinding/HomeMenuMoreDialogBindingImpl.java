@@ -106,8 +106,8 @@ public class HomeMenuMoreDialogBindingImpl extends HomeMenuMoreDialogBinding {
 
         // 0x1 is the only flag used, so both colours are reapplied after every invalidateAll.
         if ((dirtyFlags & 0x1L) != 0) {
-            DatabindingAdapterUtils.setRoundBackgroundColor(backgroundLayout, R.color.background_common_2);
-            DatabindingAdapterUtils.setTextColor(labelView, R.color.text_common_base_1);
+            DatabindingAdapterUtils.setRoundLinearLayoutBackgroundColor(backgroundLayout, R.color.background_common_2);
+            DatabindingAdapterUtils.setTextViewTextColor(labelView, R.color.text_common_base_1);
         }
     }
 }

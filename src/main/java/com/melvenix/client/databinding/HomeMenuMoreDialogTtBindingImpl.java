@@ -101,8 +101,8 @@ public class HomeMenuMoreDialogTtBindingImpl extends HomeMenuMoreDialogTtBinding
         // The one dirty bit reapplies the popup background and title colour after each
         // invalidateAll.
         if ((dirtyFlags & 0x1L) != 0) {
-            DatabindingAdapterUtils.setRoundBackgroundColor(popupLayout, R.color.tt_menu_more_popup_bg);
-            DatabindingAdapterUtils.setTextColor(titleView, R.color.tt_menu_more_title_text);
+            DatabindingAdapterUtils.setRoundLinearLayoutBackgroundColor(popupLayout, R.color.tt_menu_more_popup_bg);
+            DatabindingAdapterUtils.setTextViewTextColor(titleView, R.color.tt_menu_more_title_text);
         }
     }
 }

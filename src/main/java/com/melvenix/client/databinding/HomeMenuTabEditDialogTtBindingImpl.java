@@ -98,10 +98,10 @@ public class HomeMenuTabEditDialogTtBindingImpl extends HomeMenuTabEditDialogTtB
         }
 
         if ((dirtyFlags & 0x1L) != 0) {
-            DatabindingAdapterUtils.setRoundBackgroundColor(popupLayout, R.color.tt_menu_more_popup_bg);
-            DatabindingAdapterUtils.setTextColor(titleView, R.color.tt_menu_more_title_text);
+            DatabindingAdapterUtils.setRoundLinearLayoutBackgroundColor(popupLayout, R.color.tt_menu_more_popup_bg);
+            DatabindingAdapterUtils.setTextViewTextColor(titleView, R.color.tt_menu_more_title_text);
             // The bottom bar takes the same colour resource as the popup background.
-            DatabindingAdapterUtils.setBackgroundColor(bottomBar, R.color.tt_menu_more_popup_bg);
+            DatabindingAdapterUtils.setViewBackground(bottomBar, R.color.tt_menu_more_popup_bg);
         }
     }
 }

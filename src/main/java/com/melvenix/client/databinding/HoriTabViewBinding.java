@@ -22,20 +22,20 @@ public final class HoriTabViewBinding implements ViewBinding {
   private final LinearLayout rootView;
 
   @NonNull
-  public final ImageView imgGradientView;
+  public final ImageView gradientView;
 
   @NonNull
-  public final RecyclerView recyclerView;
+  public final RecyclerView tabRecycler;
 
   @NonNull
-  public final ImageView tabMore;
+  public final ImageView moreTabView;
 
-  private HoriTabViewBinding(@NonNull LinearLayout rootView, @NonNull ImageView imgGradientView,
-      @NonNull RecyclerView recyclerView, @NonNull ImageView tabMore) {
+  private HoriTabViewBinding(@NonNull LinearLayout rootView, @NonNull ImageView gradientView,
+      @NonNull RecyclerView tabRecycler, @NonNull ImageView moreTabView) {
     this.rootView = rootView;
-    this.imgGradientView = imgGradientView;
-    this.recyclerView = recyclerView;
-    this.tabMore = tabMore;
+    this.gradientView = gradientView;
+    this.tabRecycler = tabRecycler;
+    this.moreTabView = moreTabView;
   }
 
   @Override
@@ -62,25 +62,25 @@ public final class HoriTabViewBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.ViewIds.img_gradient_view;
-      ImageView imgGradientView = ViewBindings.findChildViewById(rootView, id);
-      if (imgGradientView == null) {
+      ImageView gradientView = ViewBindings.findChildViewById(rootView, id);
+      if (gradientView == null) {
         break missingId;
       }
 
       id = R.ViewIds.recyclerView;
-      RecyclerView recyclerView = ViewBindings.findChildViewById(rootView, id);
-      if (recyclerView == null) {
+      RecyclerView tabRecycler = ViewBindings.findChildViewById(rootView, id);
+      if (tabRecycler == null) {
         break missingId;
       }
 
       id = R.ViewIds.tab_more;
-      ImageView tabMore = ViewBindings.findChildViewById(rootView, id);
-      if (tabMore == null) {
+      ImageView moreTabView = ViewBindings.findChildViewById(rootView, id);
+      if (moreTabView == null) {
         break missingId;
       }
 
       // The root must be a LinearLayout, or this cast throws ClassCastException.
-      return new HoriTabViewBinding((LinearLayout) rootView, imgGradientView, recyclerView, tabMore);
+      return new HoriTabViewBinding((LinearLayout) rootView, gradientView, tabRecycler, moreTabView);
     }
     // Reached only when a lookup returns null. It throws instead of returning a partial binding.
     String missingId = rootView.getResources().getResourceName(id);

@@ -98,8 +98,8 @@ public class ItemAdvancedSettingBindingImpl extends ItemAdvancedSettingBinding {
 
         // The one dirty bit reapplies the divider and title colours after each invalidateAll.
         if ((dirtyFlags & 0x1L) != 0) {
-            DatabindingAdapterUtils.setBackgroundColor(dividerView, R.color.seprator_line_common_light);
-            DatabindingAdapterUtils.setTextColor(titleView, R.color.text_common_base_1);
+            DatabindingAdapterUtils.setViewBackground(dividerView, R.color.seprator_line_common_light);
+            DatabindingAdapterUtils.setTextViewTextColor(titleView, R.color.text_common_base_1);
         }
     }
 }

@@ -92,11 +92,11 @@ public class V8ColleagueListItemBindingImpl extends V8ColleagueListItemBinding  
         }
         if ((dirtyFlags & 0x1L) != 0) {
             // avatarView is a TextView, so it takes a text colour as well as a background.
-            com.alnedex.im.func_skin.DatabindingAdapterUtils.setSkinBackground(this.avatarView, com.melvenix.client.R.color.background_common_2);
-            com.alnedex.im.func_skin.DatabindingAdapterUtils.setSkinTextColor(this.avatarView, com.melvenix.client.R.color.text_common_base_3);
-            com.alnedex.im.func_skin.DatabindingAdapterUtils.setSkinTint(this.dividerImage, com.melvenix.client.R.color.seprator_line_timeline);
-            com.alnedex.im.func_skin.DatabindingAdapterUtils.setSkinBackground(this.mboundView0, com.melvenix.client.R.color.background_common_2);
-            com.alnedex.im.func_skin.DatabindingAdapterUtils.setSkinBackground(this.mboundView1, com.melvenix.client.R.color.seprator_line_common_light);
+            com.alnedex.im.func_skin.DatabindingAdapterUtils.setViewBackground(this.avatarView, com.melvenix.client.R.color.background_common_2);
+            com.alnedex.im.func_skin.DatabindingAdapterUtils.setTextViewTextColor(this.avatarView, com.melvenix.client.R.color.text_common_base_3);
+            com.alnedex.im.func_skin.DatabindingAdapterUtils.setViewBackground(this.dividerImage, com.melvenix.client.R.color.seprator_line_timeline);
+            com.alnedex.im.func_skin.DatabindingAdapterUtils.setViewBackground(this.mboundView0, com.melvenix.client.R.color.background_common_2);
+            com.alnedex.im.func_skin.DatabindingAdapterUtils.setViewBackground(this.mboundView1, com.melvenix.client.R.color.seprator_line_common_light);
         }
     }
     // dirty flag

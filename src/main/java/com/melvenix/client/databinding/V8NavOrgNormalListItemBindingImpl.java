@@ -100,8 +100,8 @@ public class V8NavOrgNormalListItemBindingImpl extends V8NavOrgNormalListItemBin
             mDirtyFlags = 0;
         }
         if ((dirtyFlags & 0x1L) != 0) {
-            com.alnedex.im.func_skin.DatabindingAdapterUtils.setSkinBackground(this.mboundView0, com.melvenix.client.R.color.background_common_2);
-            com.alnedex.im.func_skin.DatabindingAdapterUtils.setSkinBackground(this.vDivider, com.melvenix.client.R.color.seprator_line_common_light);
+            com.alnedex.im.func_skin.DatabindingAdapterUtils.setViewBackground(this.mboundView0, com.melvenix.client.R.color.background_common_2);
+            com.alnedex.im.func_skin.DatabindingAdapterUtils.setViewBackground(this.vDivider, com.melvenix.client.R.color.seprator_line_common_light);
         }
         // Runs outside the flag check, so the header rebinds on its own flags even when bit 0x1
         // here is clear.

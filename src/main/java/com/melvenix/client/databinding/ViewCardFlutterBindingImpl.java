@@ -75,8 +75,8 @@ public class ViewCardFlutterBindingImpl extends ViewCardFlutterBinding  {
         }
         // Only bit 0x1 is tested, and only invalidateAll sets it.
         if ((dirtyFlags & 0x1L) != 0) {
-            com.alnedex.im.func_skin.DatabindingAdapterUtils.setSkinBackground(this.statusLayout, com.melvenix.client.R.color.background_common_1);
-            com.alnedex.im.func_skin.DatabindingAdapterUtils.setSkinBackground(this.webView, com.melvenix.client.R.color.background_common_1);
+            com.alnedex.im.func_skin.DatabindingAdapterUtils.setViewBackground(this.statusLayout, com.melvenix.client.R.color.background_common_1);
+            com.alnedex.im.func_skin.DatabindingAdapterUtils.setViewBackground(this.webView, com.melvenix.client.R.color.background_common_1);
         }
     }
     // dirty flag

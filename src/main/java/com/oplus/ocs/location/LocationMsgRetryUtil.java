@@ -666,7 +666,7 @@ public class LocationMsgRetryUtil {
                 RetryRequest<MsgObjectSetLocationInterval, Void> retryRequest = (RetryRequest<MsgObjectSetLocationInterval, Void>) msg.obj;
                 MsgObjectSetLocationInterval data = retryRequest.getPayload();
 
-                listener.setLocationInterval(data.getMinInterval(), data.getMaxInterval(), retryRequest.getTask());
+                listener.retrySetLocationInterval(data.getMinInterval(), data.getMaxInterval(), retryRequest.getTask());
                 break;
             }
             case SET_WIFI_SCAN_INTERVAL_MESSAGE: {
@@ -674,7 +674,7 @@ public class LocationMsgRetryUtil {
                 RetryRequest<MsgObjectSetWifiScanInterval, Void> retryRequest = (RetryRequest<MsgObjectSetWifiScanInterval, Void>) msg.obj;
                 MsgObjectSetWifiScanInterval data = retryRequest.getPayload();
 
-                listener.setWifiScanInterval(data.getMinInterval(), data.getMaxInterval(), retryRequest.getTask());
+                listener.retrySetWifiScanInterval(data.getMinInterval(), data.getMaxInterval(), retryRequest.getTask());
                 break;
             }
             // Runs on the handler's thread after the delay. The listener is called here, not on
@@ -684,7 +684,7 @@ public class LocationMsgRetryUtil {
                 RetryRequest<MsgObjectAddCellFences, Void> retryRequest = (RetryRequest<MsgObjectAddCellFences, Void>) msg.obj;
                 MsgObjectAddCellFences data = retryRequest.getPayload();
 
-                listener.addCellFences(data.getRequest(), data.getIntent(),
+                listener.retryAddCellFences(data.getRequest(), data.getIntent(),
                         data.getCallback(), retryRequest.getTask());
                 break;
             }
@@ -693,7 +693,7 @@ public class LocationMsgRetryUtil {
                 RetryRequest<ICellFenceResultCallback, Void> retryRequest = (RetryRequest<ICellFenceResultCallback, Void>) msg.obj;
                 ICellFenceResultCallback data = retryRequest.getPayload();
 
-                listener.setCellFenceResultCallback(data, retryRequest.getTask());
+                listener.retrySetCellFenceResultCallback(data, retryRequest.getTask());
                 break;
             }
             case REMOVE_CELL_FENCES_BY_INTENT_MESSAGE: {
@@ -701,7 +701,7 @@ public class LocationMsgRetryUtil {
                 RetryRequest<PendingIntent, Void> retryRequest = (RetryRequest<PendingIntent, Void>) msg.obj;
                 PendingIntent data = retryRequest.getPayload();
 
-                listener.removeCellFencesByIntent(data, retryRequest.getTask());
+                listener.retryRemoveCellFencesByIntent(data, retryRequest.getTask());
                 break;
             }
             case REMOVE_CELL_FENCES_BY_IDS_MESSAGE: {
@@ -709,7 +709,7 @@ public class LocationMsgRetryUtil {
                 RetryRequest<List<String>, Void> retryRequest = (RetryRequest<List<String>, Void>) msg.obj;
                 List<String> data = retryRequest.getPayload();
 
-                listener.removeCellFencesByIds(data, retryRequest.getTask());
+                listener.retryRemoveCellFencesByIds(data, retryRequest.getTask());
                 break;
             }
             case GET_CELL_FENCEIDS_MESSAGE: {
@@ -717,7 +717,7 @@ public class LocationMsgRetryUtil {
                 // The payload is null for this code, so only the task is used.
                 RetryRequest<Void, List<String>> retryRequest = (RetryRequest<Void, List<String>>) msg.obj;
                 
-                listener.getCellFenceIds(retryRequest.getTask());
+                listener.retryGetCellFenceIds(retryRequest.getTask());
                 break;
             }
             case GET_ID_FENCE_CAPACITY_MESSAGE: {
@@ -726,7 +726,7 @@ public class LocationMsgRetryUtil {
                 // through the task.
                 RetryRequest<Void, Integer> retryRequest = (RetryRequest<Void, Integer>) msg.obj;
                 
-                listener.getIdFenceCapacity(retryRequest.getTask());
+                listener.retryGetIdFenceCapacity(retryRequest.getTask());
                 break;
             }
             case ADD_GEOFENCE_MESSAGE: {
@@ -736,7 +736,7 @@ public class LocationMsgRetryUtil {
                 RetryRequest<MsgObjectAddGeofences, Void> retryRequest = (RetryRequest<MsgObjectAddGeofences, Void>) msg.obj;
                 MsgObjectAddGeofences data = retryRequest.getPayload();
 
-                listener.addGeofences(data.getRequest(), data.getIntent(),
+                listener.retryAddGeofences(data.getRequest(), data.getIntent(),
                         data.getCallback(), retryRequest.getTask());
                 break;
             }
@@ -745,7 +745,7 @@ public class LocationMsgRetryUtil {
                 RetryRequest<IGeofenceResultCallback, Void> retryRequest = (RetryRequest<IGeofenceResultCallback, Void>) msg.obj;
                 IGeofenceResultCallback data = retryRequest.getPayload();
 
-                listener.setGeofenceResultCallback(data, retryRequest.getTask());
+                listener.retrySetGeofenceResultCallback(data, retryRequest.getTask());
                 break;
             }
             case REMOVE_GEOFENCE_BY_INTENT_MESSAGE: {
@@ -753,7 +753,7 @@ public class LocationMsgRetryUtil {
                 RetryRequest<PendingIntent, Void> retryRequest = (RetryRequest<PendingIntent, Void>) msg.obj;
                 PendingIntent data = retryRequest.getPayload();
 
-                listener.removeGeofencesByIntent(data, retryRequest.getTask());
+                listener.retryRemoveGeofencesByIntent(data, retryRequest.getTask());
                 break;
             }
             case REMOVE_GEOFENCES_BY_IDS_MESSAGE: {
@@ -761,7 +761,7 @@ public class LocationMsgRetryUtil {
                 RetryRequest<List<String>, Void> retryRequest = (RetryRequest<List<String>, Void>) msg.obj;
                 List<String> data = retryRequest.getPayload();
 
-                listener.removeGeofencesByIds(data, retryRequest.getTask());
+                listener.retryRemoveGeofencesByIds(data, retryRequest.getTask());
                 break;
             }
             case GET_GEOFENCE_CAPACITY_MESSAGE: {
@@ -770,7 +770,7 @@ public class LocationMsgRetryUtil {
                 // the task.
                 RetryRequest<Void, Integer> retryRequest = (RetryRequest<Void, Integer>) msg.obj;
 
-                listener.getGeofenceCapacity(retryRequest.getTask());
+                listener.retryGetGeofenceCapacity(retryRequest.getTask());
                 break;
             }
             case ADD_WIFI_FENCE_MESSAGE: {
@@ -779,7 +779,7 @@ public class LocationMsgRetryUtil {
                 RetryRequest<MsgObjectAddWifiFences, Void> retryRequest = (RetryRequest<MsgObjectAddWifiFences, Void>) msg.obj;
                 MsgObjectAddWifiFences data = retryRequest.getPayload();
 
-                listener.addWifiFences(data.getRequest(), data.getIntent(),
+                listener.retryAddWifiFences(data.getRequest(), data.getIntent(),
                         data.getCallback(), retryRequest.getTask());
                 break;
             }
@@ -788,7 +788,7 @@ public class LocationMsgRetryUtil {
                 RetryRequest<IWifiFenceResultCallback, Void> retryRequest = (RetryRequest<IWifiFenceResultCallback, Void>) msg.obj;
                 IWifiFenceResultCallback data = retryRequest.getPayload();
 
-                listener.setWifiFenceResultCallback(data, retryRequest.getTask());
+                listener.retrySetWifiFenceResultCallback(data, retryRequest.getTask());
                 break;
             }
             case REMOVE_WIFI_FENCES_BY_INTENT_MESSAGE: {
@@ -796,7 +796,7 @@ public class LocationMsgRetryUtil {
                 RetryRequest<PendingIntent, Void> retryRequest = (RetryRequest<PendingIntent, Void>) msg.obj;
                 PendingIntent data = retryRequest.getPayload();
 
-                listener.removeWifiFencesByIntent(data, retryRequest.getTask());
+                listener.retryRemoveWifiFencesByIntent(data, retryRequest.getTask());
                 break;
             }
             case REMOVE_WIFI_FENCES_BY_IDS_MESSAGE: {
@@ -804,7 +804,7 @@ public class LocationMsgRetryUtil {
                 RetryRequest<List<String>, Void> retryRequest = (RetryRequest<List<String>, Void>) msg.obj;
                 List<String> data = retryRequest.getPayload();
 
-                listener.removeWifiFencesByIds(data, retryRequest.getTask());
+                listener.retryRemoveWifiFencesByIds(data, retryRequest.getTask());
 
                 break;
             }
@@ -812,14 +812,14 @@ public class LocationMsgRetryUtil {
                 Log.v(TAG, "handle delay getWifiFenceIds");
                 RetryRequest<Void, List<String>> retryRequest = (RetryRequest<Void, List<String>>) msg.obj;
                 
-                listener.getWifiFenceIds(retryRequest.getTask());
+                listener.retryGetWifiFenceIds(retryRequest.getTask());
                 break;
             }
             case GET_GEOFENCE_IDS_MESSAGE: {
                 Log.v(TAG, "handle delay getGeofenceIds");
                 RetryRequest<Void, List<String>> retryRequest = (RetryRequest<Void, List<String>>) msg.obj;
                 
-                listener.getGeofenceIds(retryRequest.getTask());
+                listener.retryGetGeofenceIds(retryRequest.getTask());
                 break;
             }
             // Codes with no case are dropped without a log entry or a listener call.
@@ -839,50 +839,50 @@ public class LocationMsgRetryUtil {
          * Receives each delayed request with the same arguments and task it was posted with,
          * always on the handler's thread.
          */
-        public void addGeofences(GeofencingRequest request, PendingIntent intent,
+        public void retryAddGeofences(GeofencingRequest request, PendingIntent intent,
                 IGeofenceStatusCallback callback, TaskImpl<Void> task);
 
-        public void setGeofenceResultCallback(IGeofenceResultCallback callback,
+        public void retrySetGeofenceResultCallback(IGeofenceResultCallback callback,
                 TaskImpl<Void> task);
 
-        public void removeGeofencesByIntent(PendingIntent intent, TaskImpl<Void> task);
+        public void retryRemoveGeofencesByIntent(PendingIntent intent, TaskImpl<Void> task);
 
-        public void removeGeofencesByIds(List<String> idList, TaskImpl<Void> task);
+        public void retryRemoveGeofencesByIds(List<String> idList, TaskImpl<Void> task);
 
-        public void getGeofenceCapacity(TaskImpl<Integer> task);
+        public void retryGetGeofenceCapacity(TaskImpl<Integer> task);
 
-        public void setLocationInterval(int minTimeMs, int minDistanceM,
+        public void retrySetLocationInterval(int minTimeMs, int minDistanceM,
                 TaskImpl<Void> task);
 
-        public void addWifiFences(WifiFencingRequest request, PendingIntent intent,
+        public void retryAddWifiFences(WifiFencingRequest request, PendingIntent intent,
                 IWifiFenceStatusCallback callback, TaskImpl<Void> task);
 
-        public void setWifiFenceResultCallback(IWifiFenceResultCallback callback,
+        public void retrySetWifiFenceResultCallback(IWifiFenceResultCallback callback,
                 TaskImpl<Void> task);
 
-        public void removeWifiFencesByIntent(PendingIntent intent, TaskImpl<Void> task);
+        public void retryRemoveWifiFencesByIntent(PendingIntent intent, TaskImpl<Void> task);
 
-        public void removeWifiFencesByIds(List<String> idList, TaskImpl<Void> task);
+        public void retryRemoveWifiFencesByIds(List<String> idList, TaskImpl<Void> task);
 
-        public void getIdFenceCapacity(TaskImpl<Integer> task);
+        public void retryGetIdFenceCapacity(TaskImpl<Integer> task);
 
-        public void addCellFences(CellFencingRequest request, PendingIntent intent,
+        public void retryAddCellFences(CellFencingRequest request, PendingIntent intent,
                 ICellFenceStatusCallback callback, TaskImpl<Void> task);
 
-        public void setCellFenceResultCallback(ICellFenceResultCallback callback,
+        public void retrySetCellFenceResultCallback(ICellFenceResultCallback callback,
                 TaskImpl<Void> task);
 
-        public void removeCellFencesByIntent(PendingIntent intent, TaskImpl<Void> task);
+        public void retryRemoveCellFencesByIntent(PendingIntent intent, TaskImpl<Void> task);
 
-        public void removeCellFencesByIds(List<String> idList, TaskImpl<Void> task);
+        public void retryRemoveCellFencesByIds(List<String> idList, TaskImpl<Void> task);
 
-        public void getCellFenceIds(TaskImpl<List<String>> task);
+        public void retryGetCellFenceIds(TaskImpl<List<String>> task);
 
-        public void getGeofenceIds(TaskImpl<List<String>> task);
+        public void retryGetGeofenceIds(TaskImpl<List<String>> task);
 
-        public void getWifiFenceIds(TaskImpl<List<String>> task);
+        public void retryGetWifiFenceIds(TaskImpl<List<String>> task);
 
-        public void setWifiScanInterval(int minTimeMs, int minDistanceM, TaskImpl<Void> task);
+        public void retrySetWifiScanInterval(int minTimeMs, int minDistanceM, TaskImpl<Void> task);
     }
 
 }

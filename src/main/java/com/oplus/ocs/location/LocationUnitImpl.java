@@ -637,7 +637,7 @@ class LocationUnitImpl extends LocationUnitInterface {
     // unchanged. Whatever the service does with an earlier registration is up to the service.
     this.locationService.registerCellFenceResult(new CellFenceResultCallback.Stub() {
       @Override
-      public void onCellFencingResult(List<CellFence> fenceList, int errorCode, String errorMsg) throws RemoteException {
+      public void onCellFenceResult(List<CellFence> fenceList, int errorCode, String errorMsg) throws RemoteException {
         Log.d("LocationSdk", " <- onCellFencingResult: " + fenceList.toString() + "," + errorCode + "," + errorMsg);
         callback.onCellFenceResult(fenceList, errorCode, errorMsg);
       }
@@ -648,7 +648,7 @@ class LocationUnitImpl extends LocationUnitInterface {
     Log.d("LocationSdk", " -> setGeofenceResultCallback: " + resultCallback);
     this.locationService.registerGeofenceResult(new GeofenceResultCallback.Stub() {
       @Override
-      public void onGeofencingResult(List<Geofence> fenceList, int parkingState, String msg) throws RemoteException {
+      public void onGeofencesResult(List<Geofence> fenceList, int parkingState, String msg) throws RemoteException {
         Log.d("LocationSdk", " <- onGeofencingResult: " + fenceList.toString() + "," + parkingState + "," + msg);
         resultCallback.onGeofencesResult(fenceList, parkingState, msg);
       }
@@ -667,7 +667,7 @@ class LocationUnitImpl extends LocationUnitInterface {
     Log.d("LocationSdk", " -> setWifiFenceResultCallback: " + callback);
     this.locationService.registerWifiFenceResult(new WifiFenceResultCallback.Stub() {
       @Override
-      public void onWifiFencingResult(List<WifiFence> fenceList, int errorCode, String errorMsg) throws RemoteException {
+      public void onFenceResult(List<WifiFence> fenceList, int errorCode, String errorMsg) throws RemoteException {
         Log.d("LocationSdk", " <- onWifiFencingResult: " + fenceList.toString() + "," + errorCode + "," + errorMsg);
         callback.onWifiFenceResult(fenceList, errorCode, errorMsg);
       }
@@ -862,7 +862,7 @@ class LocationUnitImpl extends LocationUnitInterface {
   }
 
   @Override
-  protected void initialize(Context context) {
+  protected void init(Context context) {
     Log.d("LocationSdk", "initialize");
     this.context = context;
     this.packageName = this.context.getPackageName();
@@ -1031,7 +1031,7 @@ class LocationUnitImpl extends LocationUnitInterface {
     public void onLocation(Location location) throws RemoteException {
       // With no callback set, locations are dropped instead of queued.
       if(this.callback != null) {
-        this.callback.onLocationChanged(location);
+        this.callback.onLocation(location);
       }
 
     }

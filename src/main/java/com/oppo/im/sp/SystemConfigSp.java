@@ -12,7 +12,7 @@ public class SystemConfigSp {
     }
 
     public static void clear() {
-        SystemConfigSp.getInstance().getEditor().clear().commit();
+        SystemConfigSp.getInstance().edit().clear().commit();
     }
 
     public static SharedPrefsHelper getInstance() {

@@ -171,8 +171,8 @@ class TRTCAudioCallingMainActivity : MelveNixFragmentActivity(), View.OnClickLis
         phoneReject?.setOnClickListener(this)
         phoneHandOff?.setOnClickListener(this)
         phoneAccept?.setOnClickListener(this)
-        updateSpeakerView(TRTCRoomHelper.isSpeaker())
-        updateMicView(TRTCRoomHelper.isOpenMic())
+        updateSpeakerView(TRTCRoomHelper.isSpeakerOn)
+        updateMicView(!TRTCRoomHelper.isMuted)
         toastHelper = MeetingToastHelper(
             this,
             R.dimen.meeting_common_toast_margin_bottom_phone
@@ -197,7 +197,7 @@ class TRTCAudioCallingMainActivity : MelveNixFragmentActivity(), View.OnClickLis
         if (isMaster) {
             enterRoom(false)
             if (!CallVideoLifeCycleHelper.getInstance().isCallConnected()) {
-                TRTCRoomHelper.setSpeakerEnable(true)
+                TRTCRoomHelper.setAudioRoute(true)
                 updateSpeakerView(true)
             }
         }
@@ -224,7 +224,7 @@ class TRTCAudioCallingMainActivity : MelveNixFragmentActivity(), View.OnClickLis
      * 离开音视频通道
      */
     private fun leaveRoom() {
-        TRTCRoomHelper.leaveRoom()
+        TRTCRoomHelper.exitRoom()
     }
 
     override fun onPause() {
@@ -301,7 +301,7 @@ class TRTCAudioCallingMainActivity : MelveNixFragmentActivity(), View.OnClickLis
 
         // 自己在其他端接听
         if (Me.get().isCurrentMe(userId) && !CallVideoLifeCycleHelper.getInstance().getIsOpenSound()) {
-            TRTCSingleChatHelper.instance.onAnsweredOnOtherTerminal(roomId ?: "")
+            TRTCSingleChatHelper.onAnsweredOnOtherTerminal(roomId ?: "")
         }
     }
 
@@ -366,7 +366,7 @@ class TRTCAudioCallingMainActivity : MelveNixFragmentActivity(), View.OnClickLis
                 if (!CallVideoLifeCycleHelper.getInstance().isCallConnected()) {
                     CallVideoUiHelp.getInstance().stopWaiting()
                     CallVideoLifeCycleHelper.getInstance().setCallConnected(true)
-                    updateSpeakerView(TRTCRoomHelper.isSpeaker())
+                    updateSpeakerView(TRTCRoomHelper.isSpeakerOn)
                 }
 
                 textTime?.text = value
@@ -452,8 +452,8 @@ class TRTCAudioCallingMainActivity : MelveNixFragmentActivity(), View.OnClickLis
             if (isMaster) {
                 // 等待对方接听
                 textTime?.setText(R.string.meeting_phone_waiting_join)
-                TRTCRoomHelper.setSpeakerEnable(true)
-                updateSpeakerView(TRTCRoomHelper.isSpeaker())
+                TRTCRoomHelper.setAudioRoute(true)
+                updateSpeakerView(TRTCRoomHelper.isSpeakerOn)
                 // With the welcome flag set, no ring is played.
                 if (!mIsWelcome) CallSoundHelper.getInstance().startCallRing(roomId, true)
             } else {
@@ -464,8 +464,8 @@ class TRTCAudioCallingMainActivity : MelveNixFragmentActivity(), View.OnClickLis
                 // The callee cannot float the window until the call connects. The first time tick
                 // makes the button visible again.
                 suspendButton?.visibility = View.INVISIBLE
-                TRTCRoomHelper.setSpeakerEnable(true)
-                updateSpeakerView(TRTCRoomHelper.isSpeaker())//开启扬声器
+                TRTCRoomHelper.setAudioRoute(true)
+                updateSpeakerView(TRTCRoomHelper.isSpeakerOn)//开启扬声器
                 if (!mIsWelcome) CallSoundHelper.getInstance().startCallRing(roomId, false)
             }
         }
@@ -587,11 +587,11 @@ class TRTCAudioCallingMainActivity : MelveNixFragmentActivity(), View.OnClickLis
         if (actId == R.id.meeting_fra_phone_mike) {
             YZJLog.error(TAG, "TRTC click phone_mike")
             toggleMic()
-            updateMicView(TRTCRoomHelper.isOpenMic())
+            updateMicView(!TRTCRoomHelper.isMuted)
         } else if (actId == R.id.meeting_fra_phone_speaker) {
             YZJLog.error(TAG, "TRTC click phone_speaker")
             toggleSpeaker()
-            updateSpeakerView(TRTCRoomHelper.isSpeaker())
+            updateSpeakerView(TRTCRoomHelper.isSpeakerOn)
         } else if (actId == R.id.meeting_fra_phone_hand_off) {
             YZJLog.error(TAG, "TRTC click phone_hand_off")
             hangUp()
@@ -882,8 +882,8 @@ class TRTCAudioCallingMainActivity : MelveNixFragmentActivity(), View.OnClickLis
     }
 
     private fun toggleMic() {
-        val newValue = !TRTCRoomHelper.isOpenMic()
-        TRTCRoomHelper.setMicEnable(newValue)
+        val newValue = !!TRTCRoomHelper.isMuted
+        TRTCRoomHelper.muteAudio(!(newValue))
     }
 
     private fun updateMicView(isMicEnable: Boolean) {
@@ -901,8 +901,8 @@ class TRTCAudioCallingMainActivity : MelveNixFragmentActivity(), View.OnClickLis
     }
 
     private fun toggleSpeaker() {
-        val newValue = !TRTCRoomHelper.isSpeaker()
-        TRTCRoomHelper.setSpeakerEnable(newValue)
+        val newValue = !TRTCRoomHelper.isSpeakerOn
+        TRTCRoomHelper.setAudioRoute(newValue)
     }
 
     private fun updateSpeakerView(isSpeakerEnable: Boolean) {

@@ -41,7 +41,7 @@ internal class AppTimeTaskManager {
      */
     private fun isTaskDue(task: BaseTask): Boolean {
         // Last successful run, stored under taskName. -1 means never run, so the task is due.
-        val lastSyncTime = UserPrefs.getInstance().getLong(task.taskName, -1)
+        val lastSyncTime = UserPrefs.getPrefs().getLongOrDefault(task.taskName, -1)
         // abs makes a server time earlier than the stored one also count. Example: stored 1000000,
         // now 2900000, diff 1900000 > 1800000, so due.
         return lastSyncTime == -1L || Math.abs(NetWorkManager.getInstance().getServerTime() - lastSyncTime) > getTaskInterval(task)
@@ -129,7 +129,7 @@ internal class AppTimeTaskManager {
                     YZJLog.debug("im-timeTask",
                             "结束运行任务 ${task.value.taskName}")
                     //记录新的值
-                    UserPrefs.getInstance().putLong(task.value.taskName,
+                    UserPrefs.getPrefs().putLong(task.value.taskName,
                             NetWorkManager.getInstance().getServerTime())
                 }
             }

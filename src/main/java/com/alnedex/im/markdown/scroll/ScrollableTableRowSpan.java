@@ -35,7 +35,7 @@ public class ScrollableTableRowSpan extends TableRowSpan implements ScrollableSp
     private void computeMaxScroll(Paint paint) {
         int totalWidth = 0;
         for (Layout l : m) {
-            totalWidth += l.getWidth()+i.f()*2;
+            totalWidth += l.getWidth()+i.tableCellPadding()*2;
         }
         // For example, 900 px of content in a 600 px clip gives maxScroll 300. Narrower content
         // gives 0, so the row cannot scroll.
@@ -102,14 +102,14 @@ public class ScrollableTableRowSpan extends TableRowSpan implements ScrollableSp
      */
     @SuppressLint("RestrictedApi")
     @Override
-    public @Nullable Layout i(int clickX) {
+    public @Nullable Layout findLayoutForHorizontalOffset(int clickX) {
         // Cumulative column widths are compared in content coordinates. Negative x picks the first
         // column, and x past the end picks the last one.
         if (m == null || m.isEmpty()) return null;
 
         int totalWidth = 0;
         clickX = Math.max(0, clickX);
-        int cellPadding = i.f();
+        int cellPadding = i.tableCellPadding();
         for (Layout layout : m) {
             totalWidth += layout.getWidth() + cellPadding * 2;
             if (clickX < totalWidth) {
@@ -127,7 +127,7 @@ public class ScrollableTableRowSpan extends TableRowSpan implements ScrollableSp
     @SuppressLint("RestrictedApi")
     public int getOffsetForPosition(@NonNull Layout targetLayout, int line, int horizontalPosition) {
         int xPos = 0;
-        int gap = i.f();
+        int gap = i.tableCellPadding();
         for (Layout layout : m) {
             int w = layout.getWidth() + gap * 2;
             if (layout == targetLayout) {

@@ -127,7 +127,7 @@ public class TableScrollingMovementMethod extends BaseMovementMethod {
         ScrollableTableRowSpan table = tabs[0];
         // 计算当前点击的列
         int sxStart = (int) (tx + table.getScrollOffset());
-        Layout innerLayout = table.i(sxStart);
+        Layout innerLayout = table.findLayoutForHorizontalOffset(sxStart);
         if (innerLayout == null) return false;
 
         // 计算点击位置在子 Layout 中的偏移量

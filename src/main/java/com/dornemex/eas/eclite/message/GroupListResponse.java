@@ -98,68 +98,75 @@ public class GroupListResponse extends Response {
 		for (int i = 0; i < groupList.length(); i++) {
 			JSONObject jgroup = groupList.getJSONObject(i);
 			YZJLog.infoWithTag("groupInfo", jgroup.toString());
-
-			Group group = new Group();
-			group.groupId = getString(jgroup, "groupId");
-			group.groupType = getInt(jgroup, "groupType");
-			group.groupName = getString(jgroup, "groupName");
-			group.unreadCount = getInt(jgroup, "unreadCount");
-			group.headerUrl = jgroup.optString("headerUrl");
-			// Negative unread counts from the server are clamped to 0.
-			if (group.unreadCount < 0)
-				group.unreadCount = 0;
-			JSONObject jParam = jgroup.optJSONObject("param");
-			if (jParam != null) {
-				group.notifyDesc = jParam.optString("notifyDesc");
-				group.oppoNotifyStatus = jParam.optString("oppoNotifyStatus");
-				group.notifyType = jParam.optInt("notifyType");
-				// An absent or null value keeps the field default. Any other value is read as a
-				// string.
-				if (!jParam.isNull("fileAssistantUnread")) {
-					group.fileAssistantUnread = jParam.optString("fileAssistantUnread","0");
-				}
-			}
-			group.status = getInt(jgroup, "status");
-			group.lastMsgId = getString(jgroup, "lastMsgId");
-			group.lastMsgSendTime = getString(jgroup, "lastMsgSendTime");
-			group.tag = getString(jgroup, "tag");
-			group.subTag = getString(jgroup, "subTag");
-			group.menuStr = getString(jgroup, "menu");// 群内快捷应用菜单
-
-			// fold is only touched when the key is present: true becomes 1 and false becomes 0.
-			if (jgroup.has("fold")) {
-				group.fold = getBoolean(jgroup, "fold") ? 1 : 0;
-			}
-
-			group.manager = jgroup.optInt("manager", 0);
-			// This must stay after the plain lastMsgId and lastMsgSendTime reads, because a
-			// present lastMsg overrides both with the parsed message's values.
-			if (jgroup.has("lastMsg") && !jgroup.isNull("lastMsg")) {
-				group.lastMsg = RecMessageItem.parse(jgroup.getJSONObject("lastMsg"));
-				group.lastMsgId = group.lastMsg.msgId;
-				group.lastMsgSendTime = group.lastMsg.sendTime;
-			}
-			group.groupClass = jgroup.optString("groupClass");
-			if (jgroup.has("appUpdateTime") && !jgroup.isNull("appUpdateTime")) {
-				group.appUpdateTime = getString(jgroup, "appUpdateTime");
-			}
-			// 用于存储服务器最新群成员信息时间戳
-			if (jgroup.has("extendUpdateTime")&&!jgroup.isNull("extendUpdateTime")) {
-				group.extendUpdateTime = getString(jgroup, "extendUpdateTime");
-			}
-
-			if (jgroup.has("participantIds") && !jgroup.isNull("participantIds")) {
-				JSONArray array = jgroup.getJSONArray("participantIds");
-				// Each id goes through EcoUtils.addPersonId into newParticipantIds rather than a
-				// direct list add.
-				for (int j = 0; j < array.length(); j++) {
-					EcoUtils.addPersonId(group.newParticipantIds, array.getString(j));
-				}
-			}
-			group.managerIds = getString(jgroup, "managerIds");
+			Group group = parseGroup(jgroup);
 			groups.add(group);
 		}
 
+	}
+
+	/**
+	 * Reads one group of the server's group list (also used for single groups read with Gson).
+	 */
+	public static Group parseGroup(JSONObject jgroup) throws Exception {
+		Group group = new Group();
+		group.groupId = getString(jgroup, "groupId");
+		group.groupType = getInt(jgroup, "groupType");
+		group.groupName = getString(jgroup, "groupName");
+		group.unreadCount = getInt(jgroup, "unreadCount");
+		group.headerUrl = jgroup.optString("headerUrl");
+		// Negative unread counts from the server are clamped to 0.
+		if (group.unreadCount < 0)
+			group.unreadCount = 0;
+		JSONObject jParam = jgroup.optJSONObject("param");
+		if (jParam != null) {
+			group.notifyDesc = jParam.optString("notifyDesc");
+			group.oppoNotifyStatus = jParam.optString("oppoNotifyStatus");
+			group.notifyType = jParam.optInt("notifyType");
+			// An absent or null value keeps the field default. Any other value is read as a
+			// string.
+			if (!jParam.isNull("fileAssistantUnread")) {
+				group.fileAssistantUnread = jParam.optString("fileAssistantUnread","0");
+			}
+		}
+		group.status = getInt(jgroup, "status");
+		group.lastMsgId = getString(jgroup, "lastMsgId");
+		group.lastMsgSendTime = getString(jgroup, "lastMsgSendTime");
+		group.tag = getString(jgroup, "tag");
+		group.subTag = getString(jgroup, "subTag");
+		group.menuStr = getString(jgroup, "menu");// 群内快捷应用菜单
+
+		// fold is only touched when the key is present: true becomes 1 and false becomes 0.
+		if (jgroup.has("fold")) {
+			group.fold = getBoolean(jgroup, "fold") ? 1 : 0;
+		}
+
+		group.manager = jgroup.optInt("manager", 0);
+		// This must stay after the plain lastMsgId and lastMsgSendTime reads, because a
+		// present lastMsg overrides both with the parsed message's values.
+		if (jgroup.has("lastMsg") && !jgroup.isNull("lastMsg")) {
+			group.lastMsg = RecMessageItem.parse(jgroup.getJSONObject("lastMsg"));
+			group.lastMsgId = group.lastMsg.msgId;
+			group.lastMsgSendTime = group.lastMsg.sendTime;
+		}
+		group.groupClass = jgroup.optString("groupClass");
+		if (jgroup.has("appUpdateTime") && !jgroup.isNull("appUpdateTime")) {
+			group.appUpdateTime = getString(jgroup, "appUpdateTime");
+		}
+		// 用于存储服务器最新群成员信息时间戳
+		if (jgroup.has("extendUpdateTime")&&!jgroup.isNull("extendUpdateTime")) {
+			group.extendUpdateTime = getString(jgroup, "extendUpdateTime");
+		}
+
+		if (jgroup.has("participantIds") && !jgroup.isNull("participantIds")) {
+			JSONArray array = jgroup.getJSONArray("participantIds");
+			// Each id goes through EcoUtils.addPersonId into newParticipantIds rather than a
+			// direct list add.
+			for (int j = 0; j < array.length(); j++) {
+				EcoUtils.addPersonId(group.newParticipantIds, array.getString(j));
+			}
+		}
+		group.managerIds = getString(jgroup, "managerIds");
+		return group;
 	}
 
 	public List<Group> getGroups() {

@@ -84,7 +84,7 @@ public class RecordScreenshotRequest extends Request {
     @Override
     public Pair[] getExtraParams() {
         // networkId and userId are sent as extra params in both modes, apart from the body.
-        return Pair.of("networkId", mNetworkId).add("userId",mUserId).build();
+        return Pair.of("networkId", mNetworkId).add("userId",mUserId).toArray();
     }
 
     @Override
@@ -92,9 +92,9 @@ public class RecordScreenshotRequest extends Request {
         // Only one field group is sent. Document fields are dropped for a light app record, and
         // light app fields are dropped otherwise.
         if (bLightAppRecord){
-           return Pair.of("sourceType", mSourceType).add("appId", mAppId).add("appTitle", mAppTitle).add("appName", mAppName).build();
+           return Pair.of("sourceType", mSourceType).add("appId", mAppId).add("appTitle", mAppTitle).add("appName", mAppName).toArray();
         }else {
-            return Pair.of("sourceType", mSourceType).add("fileId",mFileId).add("groupId", mGroupId).add("groupName", mGroupName).build();
+            return Pair.of("sourceType", mSourceType).add("fileId",mFileId).add("groupId", mGroupId).add("groupName", mGroupName).toArray();
         }
     }
 

@@ -22,14 +22,14 @@ public class RenameDirectoryRequest extends Request {
     public Pair[] getExtraParams() {
         // openToken is read from AppSPConfigModule on every call and sent as an extra param, not
         // in the body.
-        return Pair.of("openToken", AppSPConfigModule.getInstance().getOpenToken()).build();
+        return Pair.of("openToken", AppSPConfigModule.getInstance().getOpenToken()).toArray();
     }
 
     @Override
     public Pair[] getParams() {
         // The same three fields go both as params and in the JSON body; keep both in step when
         // adding a field.
-        return Pair.of("groupId", groupId).add("newName", newName).add("fileId", fileId).build();
+        return Pair.of("groupId", groupId).add("newName", newName).add("fileId", fileId).toArray();
     }
 
     @Override

@@ -22,7 +22,7 @@ public class ServenDayFilesCountRequest extends Request {
     @Override
     public Pair[] getExtraParams() {
         // openToken is read on every call and sent as an extra param.
-        return Pair.of("openToken", AppSPConfigModule.getInstance().getOpenToken()).build();
+        return Pair.of("openToken", AppSPConfigModule.getInstance().getOpenToken()).toArray();
     }
 
     @Override

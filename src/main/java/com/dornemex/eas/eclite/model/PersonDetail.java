@@ -567,7 +567,7 @@ public class PersonDetail extends HeaderController.Header implements IProguard, 
         }
 
         String wbUserId = this.wbUserId;
-        if (VerifyTools.isEmpty(wbUserId)) {
+        if (VerifyTools.isBlank(wbUserId)) {
             if (id != null && id.contains(YzjFoundationConstants.EXT_ID_SUFFIX)){
                 wbUserId = id.substring(0, id.lastIndexOf(YzjFoundationConstants.EXT_ID_SUFFIX));
 

@@ -58,7 +58,7 @@ public class EcLiteSendMsgService extends EcLiteBaseService {
         SendRequest request = new SendRequest();
         request.setItem(item);
         SendResponse response = new SendResponse();
-        HttpRemoter.execute(request, response);
+        HttpRemoter.request(request, response);
 
         response.setSendItem(item);
 
@@ -205,7 +205,7 @@ public class EcLiteSendMsgService extends EcLiteBaseService {
             // Voice uses the path stored under "Voice" in the item's bundle.
             SendFileMessageRequest request = new SendFileMessageRequest(item, item.getBundle()
                     .getString("Voice"));
-            HttpRemoter.execute(request, response);
+            HttpRemoter.request(request, response);
         } else if (item.msgType == 4) {
             // 重组item的filePath
             String sourcePath = item.localPath;
@@ -219,7 +219,7 @@ public class EcLiteSendMsgService extends EcLiteBaseService {
             return;
         } else if (item.msgType == 14 && item.isTracelessImage()) {
             SendFileMessageRequest request = new SendFileMessageRequest(item, item.localPath);
-            HttpRemoter.execute(request, response);
+            HttpRemoter.request(request, response);
         } else if (item.msgType == 8 && item.isVideo) {
             sendLocalFiles(item.filePath, item.publicId, item.groupId, item.toUserId, item.isVideo, item);
             return;
@@ -229,9 +229,9 @@ public class EcLiteSendMsgService extends EcLiteBaseService {
             if (!StringUtils.isBlank(item.groupId) || !StringUtils.isBlank(item.toUserId) || !StringUtils.isBlank(item.publicId)) {
                 SendRequest request = new SendRequest();
                 request.setItem(item);
-                HttpRemoter.execute(request, response);
+                HttpRemoter.request(request, response);
             } else {
-                T.show(EContactApplication.getInstance()
+                T.showToast(EContactApplication.getInstance()
                         .getApplicationContext(), AndroidUtils.getStringRes(R.string.ext_272));
             }
         }

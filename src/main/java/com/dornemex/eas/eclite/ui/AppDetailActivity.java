@@ -261,7 +261,7 @@ public class AppDetailActivity extends SwipeBackActivity implements AppDetailCap
         bindAppInfo();
         showExtraInfo(portal);
 
-        ImageLoaderUtils.loadImage(this, portal.getAppLogo(), appLogoImage,
+        ImageLoaderUtils.loadImageNoFade(this, portal.getAppLogo(), appLogoImage,
                 R.drawable.app_img_app_normal);
     }
 

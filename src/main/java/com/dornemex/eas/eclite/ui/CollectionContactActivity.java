@@ -138,7 +138,7 @@ public class CollectionContactActivity extends SwipeBackActivity {
             // In forward mode the multi-forward screen is opened with the original forward intent.
             // The result is also flagged so the caller knows a multi send is under way.
             if (forwardMultiMode) {
-                ActivityIntentTools.openMultiForwardSelect(this, forwardIntent);
+                ActivityIntentTools.startMultiForwardSelect(this, forwardIntent);
                 data.putExtra("forward_multi_send", true);
             }
             setResult(RESULT_OK, data);
@@ -257,7 +257,7 @@ public class CollectionContactActivity extends SwipeBackActivity {
         selectedPersonIds = getIntent().getStringArrayListExtra(SELECTED_PERSON);
         // An explicit id list replaces whatever pre-selection came through the shared holder.
         if (selectedPersonIds != null) {
-            pendingSelectedPersons = XTPersonDataHelper.getInstance().queryPersonsByIds(selectedPersonIds);
+            pendingSelectedPersons = XTPersonDataHelper.getInstance().getPersonsByIds(selectedPersonIds);
         }
 
         showBottomButtonWhenEmpty = getIntent().getBooleanExtra("is_show_bottom_btn_selected_empty", false);
@@ -755,7 +755,7 @@ public class CollectionContactActivity extends SwipeBackActivity {
             String pinyinName = item.pinyin;
             if (null != pinyinName && pinyinName.length() > 0) {
                 String sortName = item.pinyin.substring(0, 1).toUpperCase();
-                if (PatternUtils.matches3("[A-Z]", sortName)) {
+                if (PatternUtils.matches("[A-Z]", sortName)) {
                     item.sortLetter = sortName;
                 } else {
                     item.sortLetter = "#";
@@ -763,7 +763,7 @@ public class CollectionContactActivity extends SwipeBackActivity {
             } else {
                 if (!StringUtils.isEmpty(item.name)) {
                     String sortName = PinyinUtils.getPinyin(item.name).substring(0, 1).toUpperCase();
-                    if (PatternUtils.matches3("[A-Z]", sortName)) {
+                    if (PatternUtils.matches("[A-Z]", sortName)) {
                         item.sortLetter = sortName;
                     } else {
                         item.sortLetter = "#";

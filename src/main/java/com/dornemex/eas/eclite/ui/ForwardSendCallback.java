@@ -87,10 +87,10 @@ class ForwardSendCallback implements ForwardDialog.ISend {
                             manager.setContext(context);
                             List<IForwardData> data = new ArrayList<>();
                             data.add(group);
-                            manager.setTargets(data);
-                            manager.setMessages(messageList, "");
+                            manager.setForwardDataList(data);
+                            manager.setMessagesAndSource(messageList, "");
                             manager.setLeaveMessage(content, activity.getForwardDialogWeakRef());
-                            manager.send();
+                            manager.startForward();
                             // Both broadcasts close the picker screens once sending has started.
                             MelvenixApplication.getContext().sendBroadcast(
                                     new Intent("please_finish_yourself"));

@@ -234,7 +234,7 @@ public class GroupSelectListActivity extends SwipeBackActivity implements IForwa
                 intent.putExtra("forward_multi_send", true);//标记多选转发
                 // The forward screen is launched only on confirmation. Leaving without confirming
                 // still returns RESULT_OK with the current selection.
-                ActivityIntentTools.startForwardActivity(this, forwardIntent);
+                ActivityIntentTools.startMultiForwardSelect(this, forwardIntent);
             }
             setResult(Activity.RESULT_OK, intent);
 

@@ -939,7 +939,7 @@ public class PublicInfoFragment extends KDBaseFragment {
 		try {
 			String i18nName = I18nParseHelper.getName(personDetail.i18nNames);
 			nameText.setText(TextUtils.isEmpty(i18nName) ? personDetail.name : i18nName);
-			ImageLoaderUtils.displayImage(activity, personDetail.photoUrl, avatar, R.drawable.robot_default_head_img);
+			ImageLoaderUtils.loadImageNoFade(activity, personDetail.photoUrl, avatar, R.drawable.robot_default_head_img);
 			unfollowButton.setText(FlutterMultiLangModel.getFormattedText(subscribed ? "ext_cancel_subscription" : "ext_subscription_now", null));
 			unfollowButton.setOnClickListener(unfollowClickListener);
 			if (personDetail.pubAttribute == 2) {

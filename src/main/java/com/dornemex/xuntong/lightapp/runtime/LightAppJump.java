@@ -114,7 +114,7 @@ public class LightAppJump {
                 // the detail page opens.
                 if (params.optBoolean("closeWebView",false))
                     activity.finish();
-                ActivityIntentTools.gotoAppDetail(activity, appId, appName);
+                ActivityIntentTools.openAppDetailById(activity, appId, appName);
             }
             return true;
             case "createChat": {

@@ -175,7 +175,7 @@ public class CreateEnterpriseActivity extends SwipeBackActivity implements
      * number.
      */
     private void showContactServiceDialog() {
-        DialogFactory.showTwoButtonDialog(this, null,
+        DialogFactory.createNormalDialogWithTitle(this, null,
                 PhoneCallConst.SERVICE_PHONES[0],
                 AndroidUtils.getStringRes(R.string.cancel), new MyDialogBase.onBtnClickListener() {
                     @Override
@@ -215,7 +215,7 @@ public class CreateEnterpriseActivity extends SwipeBackActivity implements
                 createDefaultTeam();
             }
         };
-        ActivityUtils.setHighLightClickSpan(
+        ActivityUtils.setHighlightTextWithColor(
                 this, experienceButton, spannableContent,
                 AndroidUtils.getStringRes(R.string.experience_immediately), clickListener, R.color.fc5
         );
@@ -765,7 +765,7 @@ public class CreateEnterpriseActivity extends SwipeBackActivity implements
         TaskManager.runTask(null, new TaskManager.TaskRunnable<Object>() {
             @Override
             public void run(Object callData) throws AbsException {
-                HttpRemoter.doRemote(request, response);
+                HttpRemoter.request(request, response);
             }
 
             @Override
@@ -791,7 +791,7 @@ public class CreateEnterpriseActivity extends SwipeBackActivity implements
                     if (response.getErrorCode() == ExceptionCodeMessage.ERR_CODE_ENTERPRISE_EXISTED ||
                             response.getErrorCode() == ExceptionCodeMessage.ERR_CODE_ENTERPRISE_EXISTED_YZJ) {
                         String message = getString(R.string.create_company_error_tips_same, companyName);
-                        DialogFactory.showTwoButtonDialog(CreateEnterpriseActivity.this,
+                        DialogFactory.createNormalDialogWithTitle(CreateEnterpriseActivity.this,
                                 null, message, AndroidUtils.getStringRes(R.string.account_11),
                                 new MyDialogBase.onBtnClickListener() {
                                     @Override
@@ -991,7 +991,7 @@ public class CreateEnterpriseActivity extends SwipeBackActivity implements
                 if (StringUtils.isEmpty(text)) {
                     text = AndroidUtils.getStringRes(R.string.request_server_error);
                 }
-                com.dornemex.eas.eclite.ui.utils.T.show(CreateEnterpriseActivity.this, text);
+                com.dornemex.eas.eclite.ui.utils.T.showToast(CreateEnterpriseActivity.this, text);
             }
         });
         request.setUserId(Me.get().userId);

@@ -118,7 +118,7 @@ public class LoginActivity extends KDBaseFragmentActivity {
                 }
                 // The menu opens only after the repeated-tap check (5, 1000) passes, not on a
                 // single tap.
-                if (DeviceTool.isContinuousClick(v, 5, 1000)) {
+                if (DeviceTool.isMultiClick(v, 5, 1000)) {
                     showMenuDialog();
                 }
             }
@@ -179,7 +179,7 @@ public class LoginActivity extends KDBaseFragmentActivity {
         v.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (DeviceTool.isContinuousClick(v, 5, 1000)) {
+                if (DeviceTool.isMultiClick(v, 5, 1000)) {
                     showMenuDialog();
                 }
             }

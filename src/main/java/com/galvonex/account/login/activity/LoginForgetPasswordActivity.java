@@ -197,7 +197,7 @@ public class LoginForgetPasswordActivity extends MelveNixFragmentActivity implem
                     // Only +86 numbers are formatted; other codes keep the text as typed.
                     // isChinaNumber changes when the country picker returns.
                     if (isChinaNumber) {
-                        DeviceTool.formatPhoneNumber(phoneInput);//限制输入中国区手机号格式
+                        DeviceTool.formatPhoneInput(phoneInput);//限制输入中国区手机号格式
                     }
                 }
 
@@ -396,7 +396,7 @@ public class LoginForgetPasswordActivity extends MelveNixFragmentActivity implem
             AndroidUtils.showToast(FlutterMultiLangModel.getFormattedText("toast_error_phone_number_invalid", null));
             return false;
         }
-        phone = VerifyTools.getFullPhone(countryCodeUI != null ? countryCodeUI.getCountryCode() : "", phone);
+        phone = VerifyTools.formatPhone(countryCodeUI != null ? countryCodeUI.getCountryCode() : "", phone);
         return true;
     }
 
@@ -421,7 +421,7 @@ public class LoginForgetPasswordActivity extends MelveNixFragmentActivity implem
      */
     public void sendEmail() {
         if (validateEmail()) {
-            DialogFactory.showTwoButtonDialog(activity, FlutterMultiLangModel.getFormattedText("account_confirm_by_email", null),
+            DialogFactory.createNormalDialogWithTitle(activity, FlutterMultiLangModel.getFormattedText("account_confirm_by_email", null),
                     FlutterMultiLangModel.getFormattedArgs("account_send_reset_link_to_email", null, email),
                     FlutterMultiLangModel.getFormattedText("btn_dialog_cancel", null),
                     new MyDialogBase.onBtnClickListener() {

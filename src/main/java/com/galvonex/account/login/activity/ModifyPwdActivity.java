@@ -73,7 +73,7 @@ public class ModifyPwdActivity extends SwipeBackActivity implements ILoginBaseVi
 
             @Override
             protected void onFail(NetworkException e) {
-                T.showMessage(com.galvonex.account.login.activity.ModifyPwdActivity.this, e.getErrorMessage());
+                T.showToast(com.galvonex.account.login.activity.ModifyPwdActivity.this, e.getErrorMessage());
                 if (!com.galvonex.account.login.activity.ModifyPwdActivity.this.getPackageName().equals("")) {
                     TcAgentImpl.onEvent("Me", "change password_result", "修改失败");
                 } else {

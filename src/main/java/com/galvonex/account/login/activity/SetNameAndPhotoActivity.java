@@ -121,7 +121,7 @@ public class SetNameAndPhotoActivity extends SwipeBackActivity {
         photoView = (ImageView) findViewById(R.id.photo);
         confirmButton = (Button) findViewById(R.id.finish_person_info_confirm);
         if (!TextUtils.isEmpty(avatarUrl)) {
-            ImageLoaderUtils.loadImage(this, ImageUtils.getAvatarUrl(avatarUrl), photoView);
+            ImageLoaderUtils.loadPlaceholderImage(this, ImageUtils.getAvatarUrl(avatarUrl), photoView);
         }
         if (!TextUtils.isEmpty(userName)) {
             nameInput.setText(userName);
@@ -296,7 +296,7 @@ public class SetNameAndPhotoActivity extends SwipeBackActivity {
      * saved user and the login-user record. On failure the default picture comes back.
      */
     public void updateUserIcon(File targetPicFile) {
-        ImageLoaderUtils.loadLocalImage(this, targetPicFile.getAbsolutePath(),
+        ImageLoaderUtils.loadImageSized(this, targetPicFile.getAbsolutePath(),
                 photoView, R.drawable.common_img_people, true);
         ChangeUserPhotoRequest request = new ChangeUserPhotoRequest(new Response.Listener<String>() {
             @Override
@@ -315,7 +315,7 @@ public class SetNameAndPhotoActivity extends SwipeBackActivity {
                     UserPrefs.saveUser(savedUser);
                     LoginUserDaoHelper helper = new LoginUserDaoHelper();
                     helper.updateAvatar(savedUser.id, savedUser.profileImageUrl);
-                    ImageLoaderUtils.loadImageWithDefault(com.galvonex.account.login.activity.SetNameAndPhotoActivity.this, icon, photoView, R.drawable.common_img_people, false);
+                    ImageLoaderUtils.loadImageSized(com.galvonex.account.login.activity.SetNameAndPhotoActivity.this, icon, photoView, R.drawable.common_img_people, false);
                 }
 
             }
@@ -327,9 +327,9 @@ public class SetNameAndPhotoActivity extends SwipeBackActivity {
                     // Falls back to a generic server error when the server sends a blank message.
                     msg = AndroidUtils.getStringRes(R.string.request_server_error);
                 }
-                T.showMessage(com.galvonex.account.login.activity.SetNameAndPhotoActivity.this, msg);
+                T.showToast(com.galvonex.account.login.activity.SetNameAndPhotoActivity.this, msg);
                 // An empty URL shows the R.drawable.common_img_people placeholder.
-                ImageLoaderUtils.loadImageWithDefault(com.galvonex.account.login.activity.SetNameAndPhotoActivity.this, "", photoView, R.drawable.common_img_people, false);
+                ImageLoaderUtils.loadImageSized(com.galvonex.account.login.activity.SetNameAndPhotoActivity.this, "", photoView, R.drawable.common_img_people, false);
             }
         });
         request.setParams(UserPrefs.getToken(), UserPrefs.getTokenSecret(), MelvenixConfiguration.appKey, Me.get().open_eid, targetPicFile.getAbsolutePath());
@@ -349,7 +349,7 @@ public class SetNameAndPhotoActivity extends SwipeBackActivity {
 
             @Override
             protected void onFail(NetworkException e) {
-                T.showMessage(SetNameAndPhotoActivity.this, e.getErrorMessage());
+                T.showToast(SetNameAndPhotoActivity.this, e.getErrorMessage());
             }
         });
         request.setParams(UserPrefs.getToken(), UserPrefs.getTokenSecret(), MelvenixConfiguration.appKey, userName1, Me.get().open_eid);
@@ -361,7 +361,7 @@ public class SetNameAndPhotoActivity extends SwipeBackActivity {
      */
     public void validatePhoneOrCode() {
         if (isInputEmpty(nameInput)) {
-            T.showMessage(this,
+            T.showToast(this,
                     AndroidUtils.getStringRes(R.string.edit_colleague_info_4));
 
         } else {

@@ -27,7 +27,7 @@ import com.dornemex.eas.eclite.support.net.NetInterface;
 import com.dornemex.eas.eclite.support.net.Response;
 import com.dornemex.eas.eclite.ui.async.AsynCallback;
 import com.dornemex.eas.eclite.ui.utils.FlutterMultiLangModel;
-import com.dornemex.eas.eclite.ui.utils.ToastHelper;
+import com.dornemex.eas.eclite.ui.utils.T;
 import com.dornemex.emp.shell.module.AppSPConfigModule;
 import com.dornemex.emp.shell.module.ShellContextParamsModule;
 import com.ocrm.im.R;
@@ -153,7 +153,7 @@ public class TrustedDevicePhoneActivity  extends MelveNixFragmentActivity {
 	private boolean validateInput(){
 		// Cleared first so a failed validation never leaves an earlier number in validPhone.
 		validPhone = null;
-		String inputPhoneNumber = DeviceTool.getInputText(phoneNumberInput);
+		String inputPhoneNumber = DeviceTool.getTrimmedText(phoneNumberInput);
 		if(isNull(phoneNumberInput)){
 			AndroidUtils.showToast(AndroidUtils.getStringRes(R.string.toast_error_phone_number_can_not_empty));
 			phoneNumberInput.requestFocus();
@@ -165,7 +165,7 @@ public class TrustedDevicePhoneActivity  extends MelveNixFragmentActivity {
 			validPhone = inputPhoneNumber;
 			// The country code is added only after the bare input passes the empty and format
 			// checks.
-			validPhone = VerifyTools.addCountryCode(countryCodeUi.getCode(),validPhone);
+			validPhone = VerifyTools.formatPhone(countryCodeUi.getCode(),validPhone);
 			return true;
 		}
 	}
@@ -242,7 +242,7 @@ public class TrustedDevicePhoneActivity  extends MelveNixFragmentActivity {
 					// Reformats the number as it is typed only while verified is true. It starts
 					// true and changes only after a country-code result.
 					if (verified) {
-						DeviceTool.formatPhoneNumber(phoneNumberInput);
+						DeviceTool.formatPhoneInput(phoneNumberInput);
 					}
 				}
 			});
@@ -284,7 +284,7 @@ public class TrustedDevicePhoneActivity  extends MelveNixFragmentActivity {
 	}
 
 	protected void returnGetCodeFailed(String msg){
-		ToastHelper.showToast(activity, msg);
+		T.showToast(activity, msg);
 	}
 	protected void returnGetCodeOK(String phoneNumber) {
 		Bundle b = new Bundle();

@@ -197,7 +197,7 @@ public class CirrusCloudLoginFragment extends LoginBaseFragment implements ICirr
     private boolean checkInput(boolean pwdOK) {
         phone = null;
 
-        String account = DeviceTool.getEditTextValue(accountEdit);
+        String account = DeviceTool.getTrimmedText(accountEdit);
         if (isEditTextEmpty(accountEdit)) {
             AndroidUtils.showToast(getString(R.string.account_toast_1));
             accountEdit.requestFocus();
@@ -227,7 +227,7 @@ public class CirrusCloudLoginFragment extends LoginBaseFragment implements ICirr
     public void doLogin() {
         ActivityUtils.hideSoftInput(mActivity);
 
-        phone = DeviceTool.getEditTextValue(accountEdit);
+        phone = DeviceTool.getTrimmedText(accountEdit);
         UserPrefs.setLoginAccount(phone);
         MelvenixConfiguration.saveAccount(mActivity, phone);
         password = passwordEdit.getText().toString();

@@ -26,11 +26,11 @@ public class LoginSetPwdImpl extends ILogin {
      */
     public boolean validatePassword(final String pwd, final String pubKey) {
         if (StringUtils.isEmpty(pwd)) {
-            T.show(activity, AndroidUtils.getStringRes(R.string.account_17));
+            T.showToast(activity, AndroidUtils.getStringRes(R.string.account_17));
             return false;
         }
         if (pwd.length() < 6 || pwd.length() > 18) {
-            T.show(activity, AndroidUtils.getStringRes(R.string.account_18));
+            T.showToast(activity, AndroidUtils.getStringRes(R.string.account_18));
             return false;
         }
         encryptedPassword = ShellUtils.encrypt(pubKey, pwd);
@@ -60,7 +60,7 @@ public class LoginSetPwdImpl extends ILogin {
                     protected void onFail(NetworkException networkException) {
                         // The application context is used so the toast does not depend on the
                         // activity.
-                        T.show(MelvenixApplication.getContext(), networkException.getErrorMessage());
+                        T.showToast(MelvenixApplication.getContext(), networkException.getErrorMessage());
                     }
                 });
 

@@ -12,16 +12,16 @@ public final class PwdStrengthParser {
         if (pwd.length() < 8){
             return 0;
         }
-        if (PatternUtils.matches3("^([0-9]{8,9}|[a-z]{8,9}|[A-Z]{8,9}|[^A-Za-z0-9]{8,9})$",pwd)){
+        if (PatternUtils.matches("^([0-9]{8,9}|[a-z]{8,9}|[A-Z]{8,9}|[^A-Za-z0-9]{8,9})$",pwd)){
             return 0;
         }
-        if (PatternUtils.matches3("^([0-9]{10,12}|[a-z]{10,12}|[A-Z]{10,12}|[^A-Za-z0-9]{10,12})$",pwd)){
+        if (PatternUtils.matches("^([0-9]{10,12}|[a-z]{10,12}|[A-Z]{10,12}|[^A-Za-z0-9]{10,12})$",pwd)){
             return 1;
         }
-        if (PatternUtils.matches3("^([0-9]{13,}|[a-z]{13,}|[A-Z]{13,}|[^A-Za-z0-9]{13,})$",pwd)){
+        if (PatternUtils.matches("^([0-9]{13,}|[a-z]{13,}|[A-Z]{13,}|[^A-Za-z0-9]{13,})$",pwd)){
             return 2;
         }
-        if (PatternUtils.matches3("^(?=.*[0-9])(?=.*[a-zA-Z])(?=.*[!?,.:;'`*+\\-=/|_$@#%&^~{}\\[\\]()<>])([a-zA-Z0-9!?,.:;'`*+\\-=/|_$@#%&^~{}\\[\\]()<>]{8,})$",pwd)){
+        if (PatternUtils.matches("^(?=.*[0-9])(?=.*[a-zA-Z])(?=.*[!?,.:;'`*+\\-=/|_$@#%&^~{}\\[\\]()<>])([a-zA-Z0-9!?,.:;'`*+\\-=/|_$@#%&^~{}\\[\\]()<>]{8,})$",pwd)){
             return 2;
         }
         if (pwd.length() > 9){

@@ -125,18 +125,18 @@ public class LayoutStorageSortBindingImpl extends LayoutStorageSortBinding  {
         if ((dirtyFlags & 0x1L) != 0) {
             // Each text view and its matching option share one background resource, and all six
             // share one text color.
-            DatabindingAdapterUtils.setSkinBackground(this.yzjSortText, yzjSortBg);
-            DatabindingAdapterUtils.setSkinTextColor(this.yzjSortText, sortTextColor);
-            DatabindingAdapterUtils.setSkinBackground(this.otherSortText, otherSortBg);
-            DatabindingAdapterUtils.setSkinTextColor(this.otherSortText, sortTextColor);
-            DatabindingAdapterUtils.setSkinBackground(this.phoneSortText, phoneSortBg);
-            DatabindingAdapterUtils.setSkinTextColor(this.phoneSortText, sortTextColor);
-            DatabindingAdapterUtils.setSkinBackground(this.otherSortOption, otherSortBg);
-            DatabindingAdapterUtils.setSkinTextColor(this.otherSortOption, sortTextColor);
-            DatabindingAdapterUtils.setSkinBackground(this.phoneSortOption, phoneSortBg);
-            DatabindingAdapterUtils.setSkinTextColor(this.phoneSortOption, sortTextColor);
-            DatabindingAdapterUtils.setSkinBackground(this.yzjSortOption, yzjSortBg);
-            DatabindingAdapterUtils.setSkinTextColor(this.yzjSortOption, sortTextColor);
+            DatabindingAdapterUtils.setViewBackground(this.yzjSortText, yzjSortBg);
+            DatabindingAdapterUtils.setTextViewTextColor(this.yzjSortText, sortTextColor);
+            DatabindingAdapterUtils.setViewBackground(this.otherSortText, otherSortBg);
+            DatabindingAdapterUtils.setTextViewTextColor(this.otherSortText, sortTextColor);
+            DatabindingAdapterUtils.setViewBackground(this.phoneSortText, phoneSortBg);
+            DatabindingAdapterUtils.setTextViewTextColor(this.phoneSortText, sortTextColor);
+            DatabindingAdapterUtils.setViewBackground(this.otherSortOption, otherSortBg);
+            DatabindingAdapterUtils.setTextViewTextColor(this.otherSortOption, sortTextColor);
+            DatabindingAdapterUtils.setViewBackground(this.phoneSortOption, phoneSortBg);
+            DatabindingAdapterUtils.setTextViewTextColor(this.phoneSortOption, sortTextColor);
+            DatabindingAdapterUtils.setViewBackground(this.yzjSortOption, yzjSortBg);
+            DatabindingAdapterUtils.setTextViewTextColor(this.yzjSortOption, sortTextColor);
         }
     }
 }

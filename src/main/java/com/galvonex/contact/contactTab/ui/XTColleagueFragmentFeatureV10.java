@@ -783,7 +783,7 @@ public class XTColleagueFragmentFeatureV10 extends BaseFragmentHomeMainFeature i
 
         if (view == navOrgMenu) {
             if (!NetworkStateReceiver.isNetworkAvailable()) {
-                T.show(mActivity,
+                T.showToast(mActivity,
                         this.getResources()
                                 .getString(R.string.colleague_fragment_error_network));
                 return;

@@ -1012,7 +1012,7 @@ public class PersonContactSelectPresenter implements IPersonContactPresenter, Pe
     private void loadWhitePersons(PersonContactUIInfo uiInfo) {
         if (uiInfo == null || uiInfo.getWhitePersonIds() == null || uiInfo.getWhitePersonIds().isEmpty())
             return;
-        RxTask.ofDb().fromCallable(() -> XTPersonDataHelper.getInstance().queryPersonsByIds(uiInfo.getWhitePersonIds()))
+        RxTask.ofDb().fromCallable(() -> XTPersonDataHelper.getInstance().getPersonsByIds(uiInfo.getWhitePersonIds()))
                 .setOnNext(persons -> {
                     if (persons != null && !persons.isEmpty())
                         appendPersons(persons, false);

@@ -31,7 +31,7 @@ import com.dornemex.eas.eclite.model.SendMessageItem;
 import com.dornemex.eas.eclite.model.ShareConstants;
 import com.dornemex.eas.eclite.ui.DialogShareChoiceActivity;
 import com.dornemex.eas.eclite.ui.utils.FlutterMultiLangModel;
-import com.dornemex.eas.eclite.ui.utils.ToastHelper;
+import com.dornemex.eas.eclite.ui.utils.T;
 import com.ocrm.im.R;
 import com.galvonex.common.util.OCDThreadUtils;
 import com.galvonex.cooperation.present.ComUserIds;
@@ -543,7 +543,7 @@ public class ShareFileModel extends SystemIntentModel {
         if (actionType == 1) {
             ForwardSendManager manager = new ForwardSendManager();
             boolean toChat = intent.getBooleanExtra("toChat", false);
-            manager.setToChat(toChat);
+            manager.setOpenChatAfterSend(toChat);
             manager.setContext(activity);
 
             List<SendMessageItem> sendMsg = new ArrayList<>();
@@ -551,17 +551,17 @@ public class ShareFileModel extends SystemIntentModel {
                 sendMsg.add(shareMsg);
             } else if (mergeMsgs != null && mergeMsgs.size() > 0) {
                 sendMsg.addAll(mergeMsgs);
-                manager.setMergeForward(true);
+                manager.setCombineMode(true);
             } else if (forwardMsgs != null && forwardMsgs.size() > 0) {
                 sendMsg.addAll(forwardMsgs);
             }
 
             List<IForwardData> mTargets = new ArrayList<>();
             mTargets.add(group);
-            manager.setTargets(mTargets);
-            manager.setMessages(sendMsg, mergeGroupId);
+            manager.setForwardDataList(mTargets);
+            manager.setMessagesAndSource(sendMsg, mergeGroupId);
             manager.setLeaveMessage(message, dialogRef);
-            manager.send();
+            manager.startForward();
 
         } else {                    //更多分享处理
             Intent data = new Intent();
@@ -699,7 +699,7 @@ public class ShareFileModel extends SystemIntentModel {
         if (persons.size() == 1) {
             if (!StringUtils.isBlank(appId)) {
                 if (ShareConstants.SharedObject.GROUP.value().equals(sharedObject)) {
-                    ToastHelper.showToast(context, FlutterMultiLangModel.getFormattedText("personcontact_select_create_group_than_share", null));
+                    T.showToast(context, FlutterMultiLangModel.getFormattedText("personcontact_select_create_group_than_share", null));
                 } else {
                     startUserShareChoice(persons.toArray(new ComUserIds[0])[0], (Activity) context);
                 }
@@ -716,7 +716,7 @@ public class ShareFileModel extends SystemIntentModel {
             if (forwarding) {
                 ForwardSendManager manager = new ForwardSendManager();
                 boolean toChat = intent.getBooleanExtra("toChat", false);
-                manager.setToChat(toChat);
+                manager.setOpenChatAfterSend(toChat);
                 manager.setContext(context);
 
                 List<SendMessageItem> sendMsg = new ArrayList<>();
@@ -724,7 +724,7 @@ public class ShareFileModel extends SystemIntentModel {
                     sendMsg.add(shareMsg);
                 } else if (mergeMsgs != null) {
                     sendMsg.addAll(mergeMsgs);
-                    manager.setMergeForward(true);
+                    manager.setCombineMode(true);
                 }
 
                 List<IForwardData> mTargets = new ArrayList<>();
@@ -748,10 +748,10 @@ public class ShareFileModel extends SystemIntentModel {
                 } else if (details != null && details.size() == 1) {
                     mTargets.add(details.get(0));
                 }
-                manager.setTargets(mTargets);
-                manager.setMessages(sendMsg,mergeGroupId);
+                manager.setForwardDataList(mTargets);
+                manager.setMessagesAndSource(sendMsg,mergeGroupId);
                 manager.setLeaveMessage(message, dialogRef);
-                manager.send();
+                manager.startForward();
 
                 listener.onFinish(true);
             } else if (details != null && !details.isEmpty()) {
@@ -761,7 +761,7 @@ public class ShareFileModel extends SystemIntentModel {
             }
         } else if (persons.size() > 0) {
             if (ShareConstants.SharedObject.PERSON.value().equals(sharedObject)) {
-                ToastHelper.showToast(context, FlutterMultiLangModel.getFormattedText("personcontact_select_choose_for_person", null));
+                T.showToast(context, FlutterMultiLangModel.getFormattedText("personcontact_select_choose_for_person", null));
             } else if (!StringUtils.isBlank(appId)) {
 
                 startMultiPersonShareChoice((Activity) context, persons.toArray(new ComUserIds[0]), details);
@@ -781,17 +781,17 @@ public class ShareFileModel extends SystemIntentModel {
     private void forwardMsgsToGroup() {
         ForwardSendManager manager = new ForwardSendManager();
         boolean toChat = intent.getBooleanExtra("toChat", false);
-        manager.setToChat(toChat);
+        manager.setOpenChatAfterSend(toChat);
         manager.setContext(context);
 
         List<SendMessageItem> sendMsg = new ArrayList<>();
         sendMsg.addAll((List<SendMessageItem>) intent.getSerializableExtra("BundleShareManyMsgAlone"));
         List<IForwardData> mTargets = new ArrayList<>();
         mTargets.add(selectedGroup);
-        manager.setTargets(mTargets);
-        manager.setMessages(sendMsg,mergeGroupId);
+        manager.setForwardDataList(mTargets);
+        manager.setMessagesAndSource(sendMsg,mergeGroupId);
         manager.setLeaveMessage(message, dialogRef);
-        manager.send();
+        manager.startForward();
 
         listener.onFinish(true);
     }

@@ -66,7 +66,7 @@ public class PersonSelectedAdapter extends CommonAdapter<PersonDetail> {
             name = "";
         }
         viewHolder.setFirstLineText(name);
-        viewHolder.setAvatarUrl(ImageLoaderUtils.addSpecToUrl(person.photoUrl, 180));
+        viewHolder.loadAvatar(ImageLoaderUtils.addSpecToUrl(person.photoUrl, 180));
         if (person.isAiEmp()) {
             viewHolder.showDigitalEmployeeFlag();
         } else {

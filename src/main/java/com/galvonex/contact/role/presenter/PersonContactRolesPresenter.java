@@ -73,7 +73,7 @@ public class PersonContactRolesPresenter implements IPersonContactRolesPresenter
             public void subscribe(ObservableEmitter<List<PersonDetail>> emitter) throws Exception {
                 // Runs off the main thread. A null query result becomes an empty list because
                 // RxJava 2 does not allow emitting null, and the view always receives a list.
-                List<PersonDetail> personDetails = XTPersonDataHelper.getInstance().queryPersonsByIds(personIds);
+                List<PersonDetail> personDetails = XTPersonDataHelper.getInstance().getPersonsByIds(personIds);
                 if(personDetails == null) personDetails = new ArrayList<>();
                 emitter.onNext(personDetails);
                 emitter.onComplete();

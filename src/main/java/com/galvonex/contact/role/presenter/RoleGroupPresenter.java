@@ -187,7 +187,7 @@ public class RoleGroupPresenter implements RoleGroupOperate.IRoleGroupPresenter 
         RxUtils.runInBackground(new ObservableOnSubscribe<List<PersonDetail>>() {
             @Override
             public void subscribe(ObservableEmitter<List<PersonDetail>> e) throws Exception {
-                List<PersonDetail> personDetails = XTPersonDataHelper.getInstance().queryPersonsByIds(personIds);
+                List<PersonDetail> personDetails = XTPersonDataHelper.getInstance().getPersonsByIds(personIds);
                 e.onNext(personDetails);
                 e.onComplete();
             }

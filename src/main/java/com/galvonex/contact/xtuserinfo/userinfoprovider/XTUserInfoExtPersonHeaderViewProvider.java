@@ -81,7 +81,7 @@ public class XTUserInfoExtPersonHeaderViewProvider extends
         if (personDetail != null) {
             //设置头像
             String photoUrl = ImageUtils.getAvatarUrl(personDetail.photoUrl);
-            ImageLoaderUtils.displayAvatar(MelvenixApplication.getContext(), photoUrl, holder.photoView,
+            ImageLoaderUtils.loadImageLegacy(MelvenixApplication.getContext(), photoUrl, holder.photoView,
                     R.drawable.common_img_people, false, personDetail.workStatus,
                     12, 20, 35);
             // A single BadgeView is created against the first bound holder's photo view and reused

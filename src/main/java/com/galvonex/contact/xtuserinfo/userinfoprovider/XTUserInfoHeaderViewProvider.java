@@ -387,7 +387,7 @@ public class XTUserInfoHeaderViewProvider extends
                                             if (TextUtils.isEmpty(block.getUrlmb())) {
                                                 //只支持PC端
                                                 ToastUtils.showShortToastText(context, FlutterMultiLangModel.getFormattedText("toast_tt_only_pc_open", null));
-                                                MtpReportUtil.instance.reportIntercept(block.getAppid(), block.getUrlpc(), "会话消息", "TT识别拦截", "仅支持PC端访问");
+                                                MtpReportUtil.INSTANCE.reportIntercept(block.getAppid(), block.getUrlpc(), "会话消息", "TT识别拦截", "仅支持PC端访问");
                                                 return;
                                             }
                                             LightAppUIHelper.openWeb(context, new WebParams.Builder().url(block.getUrlmb()).appId(block.getAppid()));
@@ -487,10 +487,10 @@ public class XTUserInfoHeaderViewProvider extends
             }
             photoUrl = ImageUtils.getAvatarUrl(photoUrl);
 
-            ImageLoaderUtils.displayAvatar(MelvenixApplication.getContext(), photoUrl, holder.portraitIcon,
+            ImageLoaderUtils.loadImageLegacy(MelvenixApplication.getContext(), photoUrl, holder.portraitIcon,
                     R.drawable.common_img_people, false, workStatus,
                     12, 20, 35);
-            ImageLoaderUtils.displayAvatar(MelvenixApplication.getContext(), photoUrl, holder.portraitBg,
+            ImageLoaderUtils.loadImageLegacy(MelvenixApplication.getContext(), photoUrl, holder.portraitBg,
                     R.drawable.common_img_people, false, workStatus,
                     12, 20, 35);
             holder.portraitBg.setVisibility(View.GONE);

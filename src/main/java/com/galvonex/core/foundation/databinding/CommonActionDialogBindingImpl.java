@@ -106,12 +106,12 @@ public class CommonActionDialogBindingImpl extends CommonActionDialogBinding  {
             backgroundCommon1 = R.color.background_common_1;
         }
         if ((dirtyFlags & 0x1L) != 0) {
-            com.alnedex.im.func_skin.DatabindingAdapterUtils.bindBackground(this.divider, sepratorLineCommonLight);
-            com.alnedex.im.func_skin.DatabindingAdapterUtils.bindBackground(this.title, backgroundCommon1);
-            com.alnedex.im.func_skin.DatabindingAdapterUtils.bindTextColor(this.title, textCommonBase1);
-            com.alnedex.im.func_skin.DatabindingAdapterUtils.bindTextColor(this.cancelText, textCommonBase3);
-            com.alnedex.im.func_skin.DatabindingAdapterUtils.bindRoundBackground(this.root, backgroundCommon2);
-            com.alnedex.im.func_skin.DatabindingAdapterUtils.bindBackground(this.separator, sepratorLineCommonLight);
+            com.alnedex.im.func_skin.DatabindingAdapterUtils.setViewBackground(this.divider, sepratorLineCommonLight);
+            com.alnedex.im.func_skin.DatabindingAdapterUtils.setViewBackground(this.title, backgroundCommon1);
+            com.alnedex.im.func_skin.DatabindingAdapterUtils.setTextViewTextColor(this.title, textCommonBase1);
+            com.alnedex.im.func_skin.DatabindingAdapterUtils.setTextViewTextColor(this.cancelText, textCommonBase3);
+            com.alnedex.im.func_skin.DatabindingAdapterUtils.setRoundLinearLayoutBackgroundColor(this.root, backgroundCommon2);
+            com.alnedex.im.func_skin.DatabindingAdapterUtils.setViewBackground(this.separator, sepratorLineCommonLight);
         }
     }
     // dirty flag

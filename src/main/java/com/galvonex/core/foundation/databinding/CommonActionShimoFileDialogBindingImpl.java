@@ -116,13 +116,13 @@ public class CommonActionShimoFileDialogBindingImpl extends CommonActionShimoFil
             backgroundCommon2 = R.color.background_common_2;
         }
         if ((dirtyFlags & 0x1L) != 0) {
-            com.alnedex.im.func_skin.DatabindingAdapterUtils.bindBackground(this.separator, sepratorLineCommonLight);
-            com.alnedex.im.func_skin.DatabindingAdapterUtils.bindTextColor(this.cancelText, textCommonBase1);
-            com.alnedex.im.func_skin.DatabindingAdapterUtils.bindRoundBackground(this.root, backgroundCommon2);
-            com.alnedex.im.func_skin.DatabindingAdapterUtils.bindBackground(this.separatorTop, sepratorLineCommonLight);
-            com.alnedex.im.func_skin.DatabindingAdapterUtils.bindBackground(this.separatorBottom, sepratorLineCommonLight);
-            com.alnedex.im.func_skin.DatabindingAdapterUtils.bindTextColor(this.confirmText, green2);
-            com.alnedex.im.func_skin.DatabindingAdapterUtils.bindTextColor(this.titleText, textCommonBase1);
+            com.alnedex.im.func_skin.DatabindingAdapterUtils.setViewBackground(this.separator, sepratorLineCommonLight);
+            com.alnedex.im.func_skin.DatabindingAdapterUtils.setTextViewTextColor(this.cancelText, textCommonBase1);
+            com.alnedex.im.func_skin.DatabindingAdapterUtils.setRoundLinearLayoutBackgroundColor(this.root, backgroundCommon2);
+            com.alnedex.im.func_skin.DatabindingAdapterUtils.setViewBackground(this.separatorTop, sepratorLineCommonLight);
+            com.alnedex.im.func_skin.DatabindingAdapterUtils.setViewBackground(this.separatorBottom, sepratorLineCommonLight);
+            com.alnedex.im.func_skin.DatabindingAdapterUtils.setTextViewTextColor(this.confirmText, green2);
+            com.alnedex.im.func_skin.DatabindingAdapterUtils.setTextViewTextColor(this.titleText, textCommonBase1);
         }
     }
     // dirty flag

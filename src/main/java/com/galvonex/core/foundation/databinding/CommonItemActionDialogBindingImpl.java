@@ -102,10 +102,10 @@ public class CommonItemActionDialogBindingImpl extends CommonItemActionDialogBin
             backgroundCommon1 = R.color.background_common_1;
         }
         if ((dirtyFlags & 0x1L) != 0) {
-            com.alnedex.im.func_skin.DatabindingAdapterUtils.bindBackground(this.itemTitle, dialogItemBetaBg);
-            com.alnedex.im.func_skin.DatabindingAdapterUtils.bindTextColor(this.itemTitle, green2);
-            com.alnedex.im.func_skin.DatabindingAdapterUtils.bindTextColor(this.itemSubtitle, textCommonBase3);
-            com.alnedex.im.func_skin.DatabindingAdapterUtils.bindBackground(this.root, backgroundCommon1);
+            com.alnedex.im.func_skin.DatabindingAdapterUtils.setViewBackground(this.itemTitle, dialogItemBetaBg);
+            com.alnedex.im.func_skin.DatabindingAdapterUtils.setTextViewTextColor(this.itemTitle, green2);
+            com.alnedex.im.func_skin.DatabindingAdapterUtils.setTextViewTextColor(this.itemSubtitle, textCommonBase3);
+            com.alnedex.im.func_skin.DatabindingAdapterUtils.setViewBackground(this.root, backgroundCommon1);
         }
     }
     // dirty flag

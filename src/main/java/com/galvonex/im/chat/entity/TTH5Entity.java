@@ -41,7 +41,7 @@ public interface TTH5Entity extends TTH5DetailEntity {
             if (entity.getTTExt().device == 1) {
                 ToastUtils.showShortToastText(activity, FlutterMultiLangModel.getFormattedText("toast_tt_only_pc_open", null));
                 String url = entity.getTTExt().urlPc;
-                MtpReportUtil.instance.reportPcAccessError(appId, url, MtpReportUtil.instance.getGroupAccessMode
+                MtpReportUtil.INSTANCE.reportPcAccessError(appId, url, MtpReportUtil.INSTANCE.getGroupAccessMode
                                 (group),
                         "TT识别拦截", "仅支持PC端访问");
                 return true;

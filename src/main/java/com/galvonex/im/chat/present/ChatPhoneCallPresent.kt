@@ -299,7 +299,7 @@ class ChatPhoneCallPresent(
                 // Branch order matters. An internal id in the user's own enterprise always uses
                 // the card request. Otherwise a known openEid and openId use the batch lookup, and
                 // a remaining internal id falls back to the card request.
-                if (!personDetail!!.id.endsWith(MelvenixConfiguration.OUTER_ENDING)
+                if (!personDetail!!.id.endsWith(MelvenixConfiguration.extSuffix)
                     && personDetail?.eid == Me.get().open_eid
                 ) {
                     useCardRequest = true
@@ -313,7 +313,7 @@ class ChatPhoneCallPresent(
                             list,
                             null)[0] as PersonsByIdsResponse
                     useCardRequest = false
-                } else if (!personDetail!!.id.endsWith(MelvenixConfiguration.OUTER_ENDING)) {
+                } else if (!personDetail!!.id.endsWith(MelvenixConfiguration.extSuffix)) {
                     useCardRequest = true
                 } else {
                     val getExtPersonsByExtIdsRequest: GetExtPersonsByExtIdsRequest =
@@ -704,7 +704,7 @@ class ChatPhoneCallPresent(
                         return
                     }
                 }
-                DialogFactory.showTwoButtonDialog(
+                DialogFactory.createNormalDialog(
                     activity,
                     "",
                     FlutterMultiLangModel.getFormattedText(title, items),
@@ -744,7 +744,7 @@ class ChatPhoneCallPresent(
         crossDepartmental: Boolean?,
         personId: String
     ) {
-        DialogFactory.showTwoButtonDialog(activity,
+        DialogFactory.createNormalDialog(activity,
             "",
             FlutterMultiLangModel.getFormattedText("mobile_phone_security_tips", items),
             FlutterMultiLangModel.getFormattedText("cancel", null),

@@ -139,7 +139,7 @@ public class ChatHelper {
                                 case charsTooLong:
                                     // 3. 过滤图片内容
                                     List<String> importantUrls =
-                                        TTImageUtils.instance.extractImageUrls(streamMsgEntity.content);
+                                        TTImageUtils.INSTANCE.extractImageUrls(streamMsgEntity.content);
                                     for (String url : importantUrls) {
                                         ImageUriParams params = ImageUriParseUtils.a.b(url);
                                         if (params != null) {

@@ -25,7 +25,7 @@ public class HyperLinkParseUtils {
      * Group 1 captures the text="..." value, which stops at any of the listed punctuation. Group 2
      * captures the url="..." value, matched lazily up to the next quote.
      */
-    public static final Pattern LINK_PATTERN = PatternUtils.compile2("\\[h.*?text=\"([^\"`~!#$%\\^&\\*\\(\\)\\+\\=|{}':;',\\[\\]\\.<>/\\?~!#￥%……&\\*（）——+|{}【】‘；：”“’。，、？]*?)\" url=\"(.*?)\".*?\\]");
+    public static final Pattern LINK_PATTERN = PatternUtils.compile("\\[h.*?text=\"([^\"`~!#$%\\^&\\*\\(\\)\\+\\=|{}':;',\\[\\]\\.<>/\\?~!#￥%……&\\*（）——+|{}【】‘；：”“’。，、？]*?)\" url=\"(.*?)\".*?\\]");
 
     /**
      * Replaces each link markup with its group 1 text. Returns null for null or empty input.

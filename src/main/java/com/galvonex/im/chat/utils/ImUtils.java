@@ -679,10 +679,10 @@ public class ImUtils {
     }
 
     private static final Pattern chinesePattern = PatternUtils
-            .compile2("[\\u4E00-\\u9FA5]+");
+            .compile("[\\u4E00-\\u9FA5]+");
 
     private static final Pattern letterPattern = PatternUtils
-            .compile2("[a-zA-Z]+");
+            .compile("[a-zA-Z]+");
 
     public static boolean containsTranslatableText(String input) {
         String language = MsgTranslationManager.getInstance().getAppLanguageCode();

@@ -158,7 +158,7 @@ public class ExtSystemMsgCmdHandler extends AbsCmdHandler {
                             long newTs = msg.optLong("personRemarkUpdateTime");
                             long oldTs = GlobalPrefs.getUserFeature().getLong("personRemarkUpdateTime");
                             if (newTs > oldTs) {
-                                ContactRemarksManager.instance.updateRemarks(newTs, oldTs);
+                                ContactRemarksManager.INSTANCE.updateRemarks(newTs, oldTs);
                             }
                         }
                     } else if ("open_ext_apply".equals(system)) {

@@ -96,7 +96,7 @@ class ShareLocalFileSender implements ForwardDialog.ISend {
                     } else {
                         targets.add(group);
                     }
-                    manager.setTargets(targets);
+                    manager.setForwardDataList(targets);
                     manager.setSendData(sendMessageItems, "");
                     // The text typed in the dialog is sent along with the files.
                     manager.prepareTextMessage(msg, presenter.getForwardDialogWeakRef());

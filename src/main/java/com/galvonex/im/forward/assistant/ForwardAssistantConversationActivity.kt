@@ -184,7 +184,7 @@ class ForwardAssistantConversationActivity : SwipeBackActivity() {
         loading = true
         loadJob = lifecycleScope.launch {
             try {
-                val result = ForwardAssistantConversationRepository.instance.loadPage(keyword, targetPage)
+                val result = ForwardAssistantConversationRepository.loadPage(keyword, targetPage)
                 if (requestId != requestSeq) return@launch
                 // New rows are dropped when their taskId is empty or already appears in what the
                 // adapter's collectTitles returns, so an overlapping page adds no duplicates.
@@ -231,13 +231,13 @@ class ForwardAssistantConversationActivity : SwipeBackActivity() {
         }
         loadJob = lifecycleScope.launch {
             try {
-                val result = ForwardAssistantConversationRepository.instance.loadPage(keyword, 1)
+                val result = ForwardAssistantConversationRepository.loadPage(keyword, 1)
                 if (requestId != requestSeq) return@launch
                 val items = mutableListOf<ForwardAssistantConversationItem>()
                 // With no keyword, the entry from emptyItem is placed first, so the list is never
                 // empty in that case.
                 if (keyword.trim().isEmpty()) {
-                    items.add(ForwardAssistantConversationRepository.instance.emptyItem())
+                    items.add(ForwardAssistantConversationRepository.emptyItem())
                 }
                 items.addAll(result.history)
                 nextPage = result.pageIndex
@@ -249,7 +249,7 @@ class ForwardAssistantConversationActivity : SwipeBackActivity() {
                 if (requestId != requestSeq) return@launch
                 showRequestFailedToast()
                 val fallbackItems = if (keyword.trim().isEmpty()) {
-                    listOf(ForwardAssistantConversationRepository.instance.emptyItem())
+                    listOf(ForwardAssistantConversationRepository.emptyItem())
                 } else {
                     emptyList()
                 }

@@ -80,7 +80,7 @@ public class ImageContentStyle implements IForwardContentStyle {
                     // Without picture permission a placeholder bitmap is shown instead of the
                     // image. The click handler checks permission again at click time and then only
                     // shows a toast.
-                    imageView.setImageBitmap(LayoutToBitmapUtils.createBitmap(imageView.getContext()));
+                    imageView.setImageBitmap(LayoutToBitmapUtils.createNoPermissionBitmap(imageView.getContext()));
                 }
                 imageView.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -119,7 +119,7 @@ public class ImageContentStyle implements IForwardContentStyle {
                             .dontAnimate()
                             .into(imageView);
                 } else {
-                    imageView.setImageBitmap(LayoutToBitmapUtils.createBitmap(imageView.getContext()));
+                    imageView.setImageBitmap(LayoutToBitmapUtils.createNoPermissionBitmap(imageView.getContext()));
                 }
 
 

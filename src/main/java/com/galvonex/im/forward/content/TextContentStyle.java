@@ -135,7 +135,7 @@ public class TextContentStyle implements IForwardContentStyle {
                 // All other cases stay on one line. The arrow and tap action appear only for text
                 // over 30 chars while strong reminding is on.
                 textView.setMaxLines(1);
-                if (forwardText.length() > 30 && ChatReminderHelper.instance.isStrongReminding()) {
+                if (forwardText.length() > 30 && ChatReminderHelper.INSTANCE.isStrongReminding()) {
                     arrowView.setVisibility(View.VISIBLE);
                     contentLayout.setOnClickListener(new View.OnClickListener() {
 

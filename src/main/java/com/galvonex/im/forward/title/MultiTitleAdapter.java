@@ -36,7 +36,7 @@ public class MultiTitleAdapter extends RecyclerView.Adapter<MultiTitleAdapter.Vi
         // If image loading throws IllegalStateException, the placeholder is set directly so the
         // cell is not left blank.
         try {
-            ImageLoaderUtils.loadImage(context, forwardData.getPhotoUrl(), holder.iconView, R.drawable.common_img_people);
+            ImageLoaderUtils.loadImageNoFade(context, forwardData.getPhotoUrl(), holder.iconView, R.drawable.common_img_people);
         }catch (IllegalStateException e){
             holder.iconView.setImageResource(R.drawable.common_img_people);
         }

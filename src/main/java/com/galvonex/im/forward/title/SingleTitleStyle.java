@@ -116,14 +116,14 @@ public class SingleTitleStyle implements IForwardTitleStyle {
             // group's own header image is used instead.
             final PersonDetail person = PersonLoader.INSTANCE.getCachedPerson(group.groupId);
             if (person != null) {
-                ImageLoaderUtils.loadImage(context, person.photoUrl, groupIcon, R.drawable.common_img_people);
+                ImageLoaderUtils.loadImageNoFade(context, person.photoUrl, groupIcon, R.drawable.common_img_people);
                 groupName.setText(person.getDisplayName());
             } else {
-                ImageLoaderUtils.loadImage(context, group.headerUrl, groupIcon, R.drawable.common_img_people);
+                ImageLoaderUtils.loadImageNoFade(context, group.headerUrl, groupIcon, R.drawable.common_img_people);
             }
             participantCount.setText("");
         } else if (group.groupType == 2) {
-            ImageLoaderUtils.loadImage(context, group.headerUrl, groupIcon, R.drawable.common_img_group);
+            ImageLoaderUtils.loadImageNoFade(context, group.headerUrl, groupIcon, R.drawable.common_img_group);
             // Participants are loaded through RxTask.ofDb. If newParticipantIds stays null, no
             // value is emitted and the count text is left as it was.
             RxTask.ofDb().fromObservable(new ObservableOnSubscribe<Integer>() {
@@ -146,7 +146,7 @@ public class SingleTitleStyle implements IForwardTitleStyle {
         } else if (group.groupType == 3) {
             // Only the icon is set on this branch. Name and count keep their current text, and
             // other group types change only the name.
-            ImageLoaderUtils.loadImage(context, group.headerUrl, groupIcon, R.drawable.common_img_people);
+            ImageLoaderUtils.loadImageNoFade(context, group.headerUrl, groupIcon, R.drawable.common_img_people);
         }
     }
 
@@ -167,7 +167,7 @@ public class SingleTitleStyle implements IForwardTitleStyle {
                 groupIcon.setImageResource(R.drawable.assistant_header);
             }
         } else {
-            ImageLoaderUtils.loadImage(context, person.photoUrl, groupIcon, R.drawable.common_img_people);
+            ImageLoaderUtils.loadImageNoFade(context, person.photoUrl, groupIcon, R.drawable.common_img_people);
             if (!TextUtils.isEmpty(person.name)) {
                 groupName.setText(person.name);
             }

@@ -161,10 +161,10 @@ public class ReservateLiveInviteGroup implements View.OnClickListener {
         tv.setText(person.name);
 
         // Requests the avatar resized to 180.
-        String avaterUrl = ImageLoaderUtils.getResizedUrl(person.photoUrl, 180);
+        String avaterUrl = ImageLoaderUtils.addSpecToUrl(person.photoUrl, 180);
         ImageView avater = (ImageView) activity.findViewById(R.id.reservation_check_creator_avater_im);
         // The application context is used rather than the activity.
-        ImageLoaderUtils.loadAvatar(MelvenixApplication.getContext(),
+        ImageLoaderUtils.loadPeopleAvatar(MelvenixApplication.getContext(),
                 avaterUrl, avater);
     }
 

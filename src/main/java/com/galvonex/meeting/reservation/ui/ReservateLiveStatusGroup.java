@@ -111,8 +111,8 @@ public class ReservateLiveStatusGroup implements View.OnClickListener {
         creatorNameTv.setText(personDetail.name);
 
         ImageView creatorAvaterIm = activity.findViewById(R.id.reservation_status_creator_avater_im);
-        ImageLoaderUtils.loadImage(MelvenixApplication.getContext(),
-                ImageLoaderUtils.getResizedUrl(personDetail.photoUrl, 180), creatorAvaterIm);
+        ImageLoaderUtils.loadPlaceholderImage(MelvenixApplication.getContext(),
+                ImageLoaderUtils.addSpecToUrl(personDetail.photoUrl, 180), creatorAvaterIm);
     }
 
     protected void bindStat(XVideoStat stat) {

@@ -111,7 +111,7 @@ public class ReservateLiveViewHolder extends ITopView implements XVideoReservate
     }
 
     protected void confirmCancel(String reservationId) {
-        DialogFactory.showTwoButtonDialog(activity, "", AndroidUtils.getStringRes(R.string.reservation_sure_to_cancel),
+        DialogFactory.createNormalDialogWithTitle(activity, "", AndroidUtils.getStringRes(R.string.reservation_sure_to_cancel),
                 AndroidUtils.getStringRes(R.string.btn_dialog_cancel), null,
                 AndroidUtils.getStringRes(R.string.btn_dialog_ok),
                 v -> {
@@ -122,7 +122,7 @@ public class ReservateLiveViewHolder extends ITopView implements XVideoReservate
     }
 
     protected void confirmStartEarly(String reservationId) {
-        DialogFactory.showTwoButtonDialog(activity, "", AndroidUtils.getStringRes(R.string.reservation_sure_to_start_early),
+        DialogFactory.createNormalDialogWithTitle(activity, "", AndroidUtils.getStringRes(R.string.reservation_sure_to_start_early),
                 AndroidUtils.getStringRes(R.string.btn_dialog_cancel), null,
                 AndroidUtils.getStringRes(R.string.btn_dialog_ok),
                 v -> enterLive(reservationId));

@@ -468,9 +468,9 @@ public class WorkbenchLocalFragment extends BaseFragmentHomeMainFeature implemen
 
         @Subscribe
         public void onEvent(final AvatarChangeEvent avatarChangeEvent) {
-            String backgroundUrl = ImageLoaderUtils.getResizeUrl(
+            String backgroundUrl = ImageLoaderUtils.addSpecToUrl(
                     Me.get().photoUrl, 180);
-            ImageLoaderUtils.loadImage(
+            ImageLoaderUtils.loadImageSized(
                     getActivity(), backgroundUrl,
                     titleBar.getTitleIcon(),
                     R.drawable.common_img_people, false);

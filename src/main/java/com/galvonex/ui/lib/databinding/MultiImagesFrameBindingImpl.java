@@ -58,12 +58,12 @@ public class MultiImagesFrameBindingImpl extends MultiImagesFrameBinding {
                 , (TextView) bindings[1]
                 , (HackyViewPager) bindings[4]
         );
-        this.moreText.setTag(null);
+        this.tvMore.setTag(null);
         // The expire label has no id, so this class keeps it itself instead of the base class.
         this.mExpireText = (TextView) bindings[3];
         this.mExpireText.setTag(null);
-        this.expireContainer.setTag(null);
-        this.originalText.setTag(null);
+        this.expireViewContainer.setTag(null);
+        this.tvOriginal.setTag(null);
         setRootTag(root);
         invalidateAll();
     }
@@ -104,7 +104,7 @@ public class MultiImagesFrameBindingImpl extends MultiImagesFrameBinding {
      * reads the static FlutterMultiLangModel.multiLangMap, not this field.
      */
     public void setLangModel(@Nullable FlutterMultiLangModel LangModel) {
-        this.langModel = LangModel;
+        this.mLangModel = LangModel;
     }
 
     @Override
@@ -152,9 +152,9 @@ public class MultiImagesFrameBindingImpl extends MultiImagesFrameBinding {
                     : expiredLabel;
         }
         if ((dirtyFlags & 0x2L) != 0) {
-            TextViewBindingAdapter.setText(this.moreText, moreLabel);
+            TextViewBindingAdapter.setText(this.tvMore, moreLabel);
             TextViewBindingAdapter.setText(this.mExpireText, expiredText);
-            TextViewBindingAdapter.setText(this.originalText, originalImageLabel);
+            TextViewBindingAdapter.setText(this.tvOriginal, originalImageLabel);
         }
     }
 }

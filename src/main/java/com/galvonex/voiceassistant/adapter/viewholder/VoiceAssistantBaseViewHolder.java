@@ -261,12 +261,12 @@ public class VoiceAssistantBaseViewHolder extends ContentHolder {
                         // height are both positive. Every other case asks for a square of the text
                         // width.
                         if (mb.getW() > 0 && mb.getH() > 0) {
-                            visibility = TTImageUtils.instance.computeImageSizeInfo(act, mb.getW(), mb.getH());
+                            visibility = TTImageUtils.INSTANCE.computeImageSizeInfo(act, mb.getW(), mb.getH());
                         } else {
-                            visibility = TTImageUtils.instance.computeImageSizeInfo(act, textWidth, textWidth);
+                            visibility = TTImageUtils.INSTANCE.computeImageSizeInfo(act, textWidth, textWidth);
                         }
                     } else {
-                        visibility = TTImageUtils.instance.computeImageSizeInfo(act, textWidth, textWidth);
+                        visibility = TTImageUtils.INSTANCE.computeImageSizeInfo(act, textWidth, textWidth);
                     }
                     int start = mb.getStart();
                     int end = mb.getStart() + mb.getLength();
@@ -282,7 +282,7 @@ public class VoiceAssistantBaseViewHolder extends ContentHolder {
 
                     } else {
                         placehoimg = new BitmapDrawable(act.getResources(),
-                                LayoutToBitmapUtils.createPlaceholderBitmap(act));
+                                LayoutToBitmapUtils.createNoPermissionBitmap(act));
                     }
 
                     String url = YzjRemoteUrlAssembler.getDocumentPicUrlWithDefaultBase(mb.getData(),

@@ -255,7 +255,7 @@ class ExpertListViewModel : ViewModel() {
                 items = items,
                 pageNum = pageNum,
                 hasMore = PagedListHelper.isBeforeLimit(
-                    currentSize = items.size,
+                    loadedCount = items.size,
                     total = total
                 ),
                 hasLoaded = true,

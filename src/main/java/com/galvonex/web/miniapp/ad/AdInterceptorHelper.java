@@ -24,8 +24,8 @@ public class AdInterceptorHelper {
      * find() is used with these patterns, so a URL matches if a matching png URL appears anywhere
      * in it, not only when the whole string is one.
      */
-    private final static Pattern HTTPS_PNG_PATTERN = PatternUtils.compile2("https://[\\w.-]+(?:/[\\w.-]*)*\\.png");
-    private final static Pattern MINIAPP_PNG_PATTERN = PatternUtils.compile2("miniapp://[\\w.-]+(?:/[\\w.-]*)*\\.png");
+    private final static Pattern HTTPS_PNG_PATTERN = PatternUtils.compile("https://[\\w.-]+(?:/[\\w.-]*)*\\.png");
+    private final static Pattern MINIAPP_PNG_PATTERN = PatternUtils.compile("miniapp://[\\w.-]+(?:/[\\w.-]*)*\\.png");
     private IAppItem appItem;
 
     public AdInterceptorHelper() {

@@ -91,11 +91,11 @@ public class AdMiniAppHelper implements IWebLoadListener, IJsActResult {
     }
 
     private void setMtpRoteUi(IAppInfo appinfo) {
-        webControl.getJsBridge().setRoteUi(new MtpRoteUiImpl(activity));
+        webControl.get().setRoteUi(new MtpRoteUiImpl(activity));
     }
 
     private void dispatchAppearEvent(boolean appear) {
-        webControl.getJsBridge().onEvent(appear ? JsEvent.APPEAR : JsEvent.DISAPPEAR, null);
+        webControl.get().onEvent(appear ? JsEvent.APPEAR : JsEvent.DISAPPEAR, null);
     }
 
     /**
@@ -136,7 +136,7 @@ public class AdMiniAppHelper implements IWebLoadListener, IJsActResult {
         MiniAppDivider miniAppDivider = new MiniAppDivider();
         InnerWebViewOperation innerWebViewOperation = new InnerWebViewOperation();
 
-        webControl.getJsBridge()
+        webControl.get()
                 .setOperationCallbacks(innerWebViewOperation, keepScreenOn, innerAppInfo, miniAppDivider)
                 .addOperationCallback(WebViewNavigateOperation.class, innerWebViewOperation)
                 .addOperationCallback(GetItem.class, innerAppInfo)
@@ -259,7 +259,7 @@ public class AdMiniAppHelper implements IWebLoadListener, IJsActResult {
             if (ActivityUtils.isActivityOnTop(activity)) {// 是否在前台
                 ked.webViewWidth = getWebControl().getWebView().getWebWidth();
                 ked.webViewHeight = getWebControl().getWebView().getWebHeight();
-                getWebControl().getJsBridge().onEvent(JsEvent.KEYBOARD_CHANGE, ked);
+                getWebControl().get().onEvent(JsEvent.KEYBOARD_CHANGE, ked);
             }
         }
 
@@ -356,7 +356,7 @@ public class AdMiniAppHelper implements IWebLoadListener, IJsActResult {
                     boolean netAvailable = NetworkStateReceiver.isNetworkAvailable();
                     if (netAvailable != netConnected) {
                         netConnected = netAvailable;
-                        getWebControl().getJsBridge().onEvent(
+                        getWebControl().get().onEvent(
                                 netConnected
                                         ? JsEvent.NETWORK_AVAILABLE
                                         : JsEvent.NETWORK_DIS_AVAILABLE,
@@ -365,17 +365,17 @@ public class AdMiniAppHelper implements IWebLoadListener, IJsActResult {
                     break;
                 }
                 case "action_receive_msg_event": {
-                    getWebControl().getJsBridge().onEvent(JsEvent.LISTEN_PUBLIC_GROUP, null);
+                    getWebControl().get().onEvent(JsEvent.LISTEN_PUBLIC_GROUP, null);
                     break;
                 }
                 case "action_logout_event": {
-                    getWebControl().getJsBridge().onEvent(JsEvent.LOGOUT, null);
+                    getWebControl().get().onEvent(JsEvent.LOGOUT, null);
                     break;
                 }
                 // Among the registered actions, only the invite-join-group one reaches this
                 // branch; it is passed to the bridge unchanged.
                 default: {
-                    getWebControl().getJsBridge().onBroadcastReceived(context, intent);
+                    getWebControl().get().onBroadcastReceived(context, intent);
                 }
             }
         }

@@ -25,16 +25,16 @@ class CheckUpdateListener(
             // 应用更新了，重新下载
             if (oldVersion == null || newVersion.name != oldVersion.name) {
                 // 保存本地，启动
-                val path = WebResourceManager.getResourcePath(appId, newVersion, resourceType)
-                WebResourceManager.startDownloadStatic(appId, newVersion, path)
+                val path = WebResourceManager.getResourcePathFor(appId, newVersion, resourceType)
+                WebResourceManager.startDownload(appId, newVersion, path)
             }
         } else {
             val newVersion = GsonUtils.fromJson(s, WebHybridInfoBean::class.java)
             // 应用更新了，重新下载
             if (oldVersion == null || newVersion.name != oldVersion.name) {
                 // 保存本地，启动
-                val path = WebResourceManager.getResourcePath(appId, newVersion, resourceType)
-                WebResourceManager.startDownloadStatic(appId, newVersion, path)
+                val path = WebResourceManager.getResourcePathFor(appId, newVersion, resourceType)
+                WebResourceManager.startDownload(appId, newVersion, path)
             }
         }
     }

@@ -71,7 +71,7 @@ suspend fun downloadPicOne(picUrl: String, downloadPath: String): Boolean {
                     // 不需要特殊处理，completion 由协程处理
                 }
             }
-            WebResourceManager.requestNetResource(picUrl, downloadPath, null, onDownloadListener)
+            WebResourceManager.requestDownloadNetResource(picUrl, downloadPath, null, onDownloadListener)
             // If the caller cancels, the download path is deleted so no partial file stays behind.
             continuation.invokeOnCancellation {
                 WebLogHelper.logErrorWithSubTag("showWebViewAd", null,"图片下载取消: $picUrl")

@@ -56,11 +56,11 @@ class DownloadResourceListener(
                                 "filePath=$downloadPath, " +
                                 "destinationPath=$destinationPath"
                     )
-                    val resourcePath = WebResourceManager.unzipResource(
+                    val resourcePath = WebResourceManager.unarchiveFile(
                         downloadPath,
                         destinationPath,
                         bean?.appId ?: "",
-                        isMini = typeRef.element == WebResourceType.mini
+                        isWebMiniProgram = typeRef.element == WebResourceType.mini
                     )
 
                     if (TextUtils.isEmpty(resourcePath).not()) {

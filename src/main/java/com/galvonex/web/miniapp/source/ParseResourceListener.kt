@@ -32,7 +32,7 @@ class ParseResourceListener(
     override fun onSuccess(result: String?) {
         // 对应的appId，对应的版本号，如果存在下载包，那就直接执行解压
         val downloadPath =
-            WebResourceManager.getResourcePath(appId, bean, type)
+            WebResourceManager.getResourcePathFor(appId, bean, type)
         // If a package already exists locally for this bean, it is unzipped directly, and the
         // server result is ignored.
         if (!TextUtils.isEmpty(downloadPath) && File(downloadPath!!).exists()) {
@@ -46,11 +46,11 @@ class ParseResourceListener(
 
             // The unzip result is stored in ref so the caller can read it, and the same value is
             // passed to the callback.
-            ref.element = WebResourceManager.unzipResource(
+            ref.element = WebResourceManager.unarchiveFile(
                 downloadPath,
                 destinationPath,
                 appId,
-                isMini = type == WebResourceType.mini
+                isWebMiniProgram = type == WebResourceType.mini
             )
             callback.invoke(ref.element)
         } else {
@@ -66,12 +66,12 @@ class ParseResourceListener(
                 // The save path comes from the parsed server bean, not from the bean passed to
                 // this listener.
                 val savePath =
-                    WebResourceManager.getResourcePath(
+                    WebResourceManager.getResourcePathFor(
                         appId,
                         infoBean,
                         type
                     )
-                WebResourceManager.startDownloadStatic(
+                WebResourceManager.startDownload(
                     appId,
                     infoBean,
                     savePath,
@@ -84,12 +84,12 @@ class ParseResourceListener(
                         WebHybridInfoBean::class.java
                     )
                 val savePath =
-                    WebResourceManager.getResourcePath(
+                    WebResourceManager.getResourcePathFor(
                         appId,
                         infoBean,
                         type
                     )
-                WebResourceManager.startDownloadStatic(
+                WebResourceManager.startDownload(
                     appId,
                     infoBean,
                     savePath,

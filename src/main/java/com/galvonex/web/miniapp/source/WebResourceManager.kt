@@ -169,7 +169,7 @@ object WebResourceManager {
         }
     }
 
-    private fun getResourcePathFor(resourceId: String, appResourceInfo: WebResourceInfoBean?, resourceType: WebResourceType): String {
+    fun getResourcePathFor(resourceId: String, appResourceInfo: WebResourceInfoBean?, resourceType: WebResourceType): String {
         if (appResourceInfo == null) return ""
         val downLoadStuff = "${resourceId}_${appResourceInfo.name}"
         val downloadPath = ensureDownloadDir(resourceType, false) + "/" + downLoadStuff
@@ -471,7 +471,7 @@ object WebResourceManager {
     /**
      * 更新本地资源，先下载，后解压
      */
-    private fun startDownload(resourceId: String, resourceInfo: WebResourceInfoBean?, saveFilePath: String?, callBack: ((filePath: String?) -> Unit)? = null) {
+    fun startDownload(resourceId: String, resourceInfo: WebResourceInfoBean?, saveFilePath: String?, callBack: ((filePath: String?) -> Unit)? = null) {
         if (TextUtils.isEmpty(saveFilePath)) {
             callBack?.invoke(null)
         }

@@ -90,7 +90,7 @@ class ZhijiMaterialAttachPickCoordinator(fragment: Fragment) {
                 return@registerForActivityResult
             }
 
-            ZhijiMaterialUploadAddLibrary.instance.uploadLocalPathsThenAddLibrary(
+            ZhijiMaterialUploadAddLibrary.uploadLocalPathsThenAddLibrary(
                 listOf(f.absolutePath),
                 listOf(true),
                 fragmentRef,
@@ -176,7 +176,7 @@ class ZhijiMaterialAttachPickCoordinator(fragment: Fragment) {
         
         if (sel.paths.isEmpty()) return
 
-        ZhijiMaterialUploadAddLibrary.instance.uploadLocalPathsThenAddLibrary(
+        ZhijiMaterialUploadAddLibrary.uploadLocalPathsThenAddLibrary(
             sel.paths, sel.flags, fragmentRef, { onImportSuccess() }, messageCallback, resolveFolderId()
         )
     }
@@ -187,7 +187,7 @@ class ZhijiMaterialAttachPickCoordinator(fragment: Fragment) {
         val items = TTFilesSelectActivity.parseSelectedFiles(result.data)
         if (items.isNullOrEmpty()) return
         fragmentRef.get() ?: return
-        ZhijiMaterialUploadAddLibrary.instance.addLibraryFromTtItems(
+        ZhijiMaterialUploadAddLibrary.addLibraryFromTtItems(
             items,
             fragmentRef,
             { onImportSuccess() },

@@ -33,7 +33,7 @@ public class MegLiveManager extends MegLiveUnifyManager {
     public void setDataSyncCallback(MegLiveDataSyncCallback callback) {
         // The shared j7 object keeps the callback in field c, and getDataSyncCallback reads the
         // same field.
-        j7 sdk = j7.b.a;
+        j7 sdk = j7.b_2.a;
         sdk.c = callback;
         // Both k2 slots get the shared j7 object rather than the callback itself.
         k2.a_2.a.a = sdk;
@@ -44,7 +44,7 @@ public class MegLiveManager extends MegLiveUnifyManager {
      * 获取数据同步回调函数
      */
     public MegLiveDataSyncCallback getDataSyncCallback() {
-        j7 sdk = j7.b.a;
+        j7 sdk = j7.b_2.a;
         return sdk.c;
     }
 
@@ -71,7 +71,7 @@ public class MegLiveManager extends MegLiveUnifyManager {
      */
     public void setImageDataListener(MegLiveImageDataListener imageDataListener) {
         // Only one image listener is held: a second call replaces the first one.
-        j7 sdk = j7.b.a;
+        j7 sdk = j7.b_2.a;
         sdk.b = imageDataListener;
         k2.b.e = sdk;
     }
@@ -84,7 +84,7 @@ public class MegLiveManager extends MegLiveUnifyManager {
      * @param detectCallback 活体检测结果回调
      */
     public void startDetect(final Context context, MegLiveDetectConfig config, final MegLiveDetectListener detectCallback) {
-        j7 sdk = j7.b.a;
+        j7 sdk = j7.b_2.a;
         sdk.a(context, config, detectCallback);
     }
 
@@ -97,7 +97,7 @@ public class MegLiveManager extends MegLiveUnifyManager {
      * @param detectCallback 活体检测结果回调
      */
     public void startDetect(final Context context,  MegLiveDetectConfig config, HashMap<String, Object> imageMap, final MegLiveDetectListener detectCallback) {
-        j7 sdk = j7.b.a;
+        j7 sdk = j7.b_2.a;
         sdk.a(context, config, detectCallback);
     }
 }

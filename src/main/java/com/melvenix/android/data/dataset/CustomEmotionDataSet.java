@@ -106,22 +106,7 @@ public class CustomEmotionDataSet implements IEmotionDataSet {
             }
 
             @Override
-            public String getGifPath() {
-                return null;
-            }
-
-            @Override
-            public String getIconPath() {
-                return null;
-            }
-
-            @Override
-            public String getSubtitle() {
-                return null;
-            }
-
-            @Override
-            public int getIconResId() {
+            public int getResId() {
                 // The resource is resolved through SkinManager on every call, so the current skin
                 // applies.
                 return SkinManager.INSTANCE.resolveResourceId(R.drawable.emotion_add_button);

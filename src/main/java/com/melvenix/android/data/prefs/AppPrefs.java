@@ -824,4 +824,104 @@ public class AppPrefs {
     public static String getMeetTypeCustom() {
         return AppPrefs.getInstance().getString("meet_type_custom");
     }
+
+    public static boolean isAutoLogin() {
+        return AppPrefs.getInstance().getBooleanOrDefault("autoLogin", false);
+    }
+
+    public static boolean isDebugMode() {
+        return AppPrefs.getInstance().getBooleanOrDefault("debugMode", false);
+    }
+
+    public static void setHaveRequestContactPermission(boolean value) {
+        AppPrefs.getInstance().putBoolean("haveRequestContactPermission", value);
+    }
+
+    public static boolean isIfNeedShowAgreeBtn() {
+        return AppPrefs.getInstance().getBooleanOrDefault("ifNeedShowAgreeBtn", false);
+    }
+
+    public static void setIfNeedShowAgreeBtn(boolean value) {
+        AppPrefs.getInstance().putBoolean("ifNeedShowAgreeBtn", value);
+    }
+
+    public static void setLoginChannel(String value) {
+        AppPrefs.getInstance().putString("loginChannel", value);
+    }
+
+    public static void setLoginInfo(String value) {
+        AppPrefs.getInstance().putString("loginInfo", value);
+    }
+
+    public static boolean isMiniAppUrlOverrideEnabled() {
+        return AppPrefs.getInstance().getBooleanOrDefault("miniAppUrlOverrideEnabled", false);
+    }
+
+    public static void setNeedRelogin(boolean value) {
+        AppPrefs.getInstance().putBoolean("needRelogin", value);
+    }
+
+    public static void setPendingLoginData(String value) {
+        AppPrefs.getInstance().putString("pendingLoginData", value);
+    }
+
+    public static boolean hasPinPermission() {
+        return AppPrefs.getInstance().getBooleanOrDefault("pinPermission", false);
+    }
+
+    public static boolean isRequestContactPermissionHave() {
+        return AppPrefs.getInstance().getBooleanOrDefault("requestContactPermissionHave", false);
+    }
+
+    public static void setSharedSwitchEnabled(boolean value) {
+        AppPrefs.getInstance().putBoolean("sharedSwitchEnabled", value);
+    }
+
+    public static boolean isShowChangeTeamName() {
+        return AppPrefs.getInstance().getBooleanOrDefault("showChangeTeamName", false);
+    }
+
+    public static void setShowChangeTeamName(boolean value) {
+        AppPrefs.getInstance().putBoolean("showChangeTeamName", value);
+    }
+
+    public static boolean isShowGroupAvatarTip() {
+        return AppPrefs.getInstance().getBooleanOrDefault("showGroupAvatarTip", false);
+    }
+
+    public static void setShowGroupAvatarTip(boolean value) {
+        AppPrefs.getInstance().putBoolean("showGroupAvatarTip", value);
+    }
+
+    public static void setShowWebMoreRedPoint(boolean value) {
+        AppPrefs.getInstance().putBoolean("showWebMoreRedPoint", value);
+    }
+
+    public static void setTimedSwitchChangeTime(long value) {
+        AppPrefs.getInstance().putLong("timedSwitchChangeTime", value);
+    }
+
+    public static void setTimedSwitchEnabled(boolean value) {
+        AppPrefs.getInstance().putBoolean("timedSwitchEnabled", value);
+    }
+
+    public static boolean isUseDebugPort() {
+        return AppPrefs.getInstance().getBooleanOrDefault("useDebugPort", false);
+    }
+
+    public static String getUuid() {
+        return AppPrefs.getInstance().getStringOrDefault("uuid", "");
+    }
+
+    public static void setUuid(String value) {
+        AppPrefs.getInstance().putString("uuid", value);
+    }
+
+    public static boolean isVideoCompressEnabled() {
+        return AppPrefs.getInstance().getBooleanOrDefault("videoCompressEnabled", false);
+    }
+
+    public static void setWeChatShareFromWhere(String value) {
+        AppPrefs.getInstance().putString("weChatShareFromWhere", value);
+    }
 }

@@ -28,6 +28,6 @@ public class CommonAdPrefs {
      * Clears every key in that file and commits synchronously.
      */
     public static void clearAll(){
-        getPrefs().getEditor().clear().commit();
+        getPrefs().edit().clear().commit();
     }
 }

@@ -482,7 +482,7 @@ public class TeamPrefs {
     }
 
     public static boolean containsKey(String key) {
-        return getPrefsHelper(currentTeamId).contains(key);
+        return getPrefsHelper(currentTeamId).hasKey(key);
     }
 
     public static void putBoolean(String key, boolean isValueDefault) {
@@ -577,5 +577,139 @@ public class TeamPrefs {
         AppPrefs.getInstance().putBoolean("voice_transfer", enable);
     }
 
+    public static boolean isAppActionVisible() {
+        return getPrefsHelper(currentTeamId).getBooleanOrDefault("appActionVisible", false);
+    }
 
+    public static boolean isAppEditDisabled() {
+        return getPrefsHelper(currentTeamId).getBooleanOrDefault("appEditDisabled", false);
+    }
+
+    public static boolean isAppPrefsDisabled() {
+        return getPrefsHelper(currentTeamId).getBooleanOrDefault("appPrefsDisabled", false);
+    }
+
+    public static boolean isAppStoreEnabled() {
+        return getPrefsHelper(currentTeamId).getBooleanOrDefault("appStoreEnabled", false);
+    }
+
+    public static boolean isAsyncSelectEnabled() {
+        return getPrefsHelper(currentTeamId).getBooleanOrDefault("asyncSelectEnabled", false);
+    }
+
+    public static boolean isAtReplyEnabled() {
+        return getPrefsHelper(currentTeamId).getBooleanOrDefault("atReplyEnabled", false);
+    }
+
+    public static boolean isBottomSelectedViewEnabled() {
+        return getPrefsHelper(currentTeamId).getBooleanOrDefault("bottomSelectedViewEnabled", false);
+    }
+
+    public static void setColorEggsBadge(boolean value) {
+        getPrefsHelper(currentTeamId).putBoolean("colorEggsBadge", value);
+    }
+
+    public static boolean isFirstOpenMyFile() {
+        return getPrefsHelper(currentTeamId).getBooleanOrDefault("firstOpenMyFile", false);
+    }
+
+    public static void setFirstOpenMyFile(boolean value) {
+        getPrefsHelper(currentTeamId).putBoolean("firstOpenMyFile", value);
+    }
+
+    public static boolean isFlagAlwaysOnF() {
+        return getPrefsHelper(currentTeamId).getBooleanOrDefault("flagAlwaysOnF", false);
+    }
+
+    public static boolean isIndexRecommendEnabled() {
+        return getPrefsHelper(currentTeamId).getBooleanOrDefault("indexRecommendEnabled", false);
+    }
+
+    public static void setLangVersion(long value) {
+        getPrefsHelper(currentTeamId).putLong("langVersion", value);
+    }
+
+    public static void setLastUpdateTime(long value) {
+        getPrefsHelper(currentTeamId).putLong("lastUpdateTime", value);
+    }
+
+    public static boolean isNetworkGroupOpen() {
+        return getPrefsHelper(currentTeamId).getBooleanOrDefault("networkGroupOpen", false);
+    }
+
+    public static void setNetworkGroupOpen(boolean value) {
+        getPrefsHelper(currentTeamId).putBoolean("networkGroupOpen", value);
+    }
+
+    public static boolean isOpenNewEntNetWork() {
+        return getPrefsHelper(currentTeamId).getBooleanOrDefault("openNewEntNetWork", false);
+    }
+
+    public static void setOrgClickedInEditMode(boolean value) {
+        getPrefsHelper(currentTeamId).putBoolean("orgClickedInEditMode", value);
+    }
+
+    public static void setPubAccLangVersion(long value) {
+        getPrefsHelper(currentTeamId).putLong("pubAccLangVersion", value);
+    }
+
+    public static boolean isQuickExprEnabled() {
+        return getPrefsHelper(currentTeamId).getBooleanOrDefault("quickExprEnabled", false);
+    }
+
+    public static boolean isReceivingEnabled() {
+        return getPrefsHelper(currentTeamId).getBooleanOrDefault("receivingEnabled", false);
+    }
+
+    public static boolean isShowBottomSelectedView() {
+        return getPrefsHelper(currentTeamId).getBooleanOrDefault("showBottomSelectedView", false);
+    }
+
+    public static boolean isShowChangeDeptTip() {
+        return getPrefsHelper(currentTeamId).getBooleanOrDefault("showChangeDeptTip", false);
+    }
+
+    public static void setShowChangeDeptTip(boolean value) {
+        getPrefsHelper(currentTeamId).putBoolean("showChangeDeptTip", value);
+    }
+
+    public static boolean isShowColleagueRole() {
+        return getPrefsHelper(currentTeamId).getBooleanOrDefault("showColleagueRole", false);
+    }
+
+    public static void setShowColleagueRole(boolean value) {
+        getPrefsHelper(currentTeamId).putBoolean("showColleagueRole", value);
+    }
+
+    public static void setShowDeleteEditTip(boolean value) {
+        getPrefsHelper(currentTeamId).putBoolean("showDeleteEditTip", value);
+    }
+
+    public static boolean isShowDepartmentGroupHelp() {
+        return getPrefsHelper(currentTeamId).getBooleanOrDefault("showDepartmentGroupHelp", false);
+    }
+
+    public static void setShowDepartmentGroupHelp(boolean value) {
+        getPrefsHelper(currentTeamId).putBoolean("showDepartmentGroupHelp", value);
+    }
+
+    public static void setShowDragSortTip(boolean value) {
+        getPrefsHelper(currentTeamId).putBoolean("showDragSortTip", value);
+    }
+
+    public static void setShowSettingRootTip(boolean value) {
+        getPrefsHelper(currentTeamId).putBoolean("showSettingRootTip", value);
+    }
+
+    public static void setShowSettingTip(boolean value) {
+        getPrefsHelper(currentTeamId).putBoolean("showSettingTip", value);
+    }
+
+    public static void setTeamLogoUrl(String value) {
+        getPrefsHelper(currentTeamId).putString("teamLogoUrl", value);
+    }
+
+    public static boolean isVoiceRecognizeEnabled() {
+        return getPrefsHelper(currentTeamId).getBooleanOrDefault("voiceRecognizeEnabled", false);
+    }
 }

@@ -230,7 +230,7 @@ public class UserPrefs {
     public static boolean isNotifyVoice() {
         // Returns the stored value when present, and false when the key was never written for this
         // wbUserId.
-        if (getPrefs().contains(getWbUserId() + "NotifyVoice")) {
+        if (getPrefs().hasKey(getWbUserId() + "NotifyVoice")) {
             return getPrefs().getBooleanOrDefault(getWbUserId() + "NotifyVoice", true);
         } else {
             return getPrefs().getBooleanOrDefault(getWbUserId() + "NotifyVoice", false);
@@ -247,7 +247,7 @@ public class UserPrefs {
     public static boolean isNotifyVibration() {
         // Returns the stored value when present, and false when the key was never written for this
         // wbUserId.
-        if (getPrefs().contains(getWbUserId() + "NotifyVibration")) {
+        if (getPrefs().hasKey(getWbUserId() + "NotifyVibration")) {
             return getPrefs().getBooleanOrDefault(getWbUserId() + "NotifyVibration", true);
         } else {
             return getPrefs().getBooleanOrDefault(getWbUserId() + "NotifyVibration", false);
@@ -1135,7 +1135,7 @@ public class UserPrefs {
     public static boolean hasCustomCameraSetting() {
         // True once setEnableCustomCamera has written the key for the current wbUserId, whatever
         // value it wrote.
-        return getPrefs().contains(getWbUserId() + "EnableCustomCamera");
+        return getPrefs().hasKey(getWbUserId() + "EnableCustomCamera");
     }
 
     /**
@@ -1165,7 +1165,7 @@ public class UserPrefs {
     public static boolean isEnablePhoneReceiver() {
         // The per-user key takes the global "enable_phone_receiver" value as its default, and that
         // value itself defaults to false. With an empty wbUserId both names are the same key.
-        return getPrefs().getBoolean(getWbUserId() + "enable_phone_receiver", getPrefs().getBooleanOrDefault("enable_phone_receiver", false));
+        return getPrefs().getBooleanOrDefault(getWbUserId() + "enable_phone_receiver", getPrefs().getBooleanOrDefault("enable_phone_receiver", false));
     }
 
     /**
@@ -1257,7 +1257,7 @@ public class UserPrefs {
     public static boolean isShowIconDesktop() {
         // Same fallback chain: the per-user key first, then the global "enable_showicon_desktop"
         // key, then true.
-        return getPrefs().getBoolean(getWbUserId() + "enable_showicon_desktop", getPrefs().getBooleanOrDefault("enable_showicon_desktop", true));
+        return getPrefs().getBooleanOrDefault(getWbUserId() + "enable_showicon_desktop", getPrefs().getBooleanOrDefault("enable_showicon_desktop", true));
     }
 
     /**
@@ -1272,7 +1272,7 @@ public class UserPrefs {
     public static boolean isShowPushDialog() {
         // Same fallback chain: the per-user key first, then the global "enable_show_pushdialog"
         // key, then true.
-        return getPrefs().getBoolean(getWbUserId() + "enable_show_pushdialog", getPrefs().getBooleanOrDefault("enable_show_pushdialog", true));
+        return getPrefs().getBooleanOrDefault(getWbUserId() + "enable_show_pushdialog", getPrefs().getBooleanOrDefault("enable_show_pushdialog", true));
     }
 
     /**
@@ -2130,5 +2130,285 @@ public class UserPrefs {
 
     public static void putInt(String key, int val) {
         getPrefs().putInt(key, val);
+    }
+
+    public static boolean isAlwaysCreateGroup() {
+        return getPrefs().getBooleanOrDefault(getWbUserId() + getEid() + "alwaysCreateGroup", false);
+    }
+
+    public static boolean isAutoVoiceRecognizeEnabled() {
+        return getPrefs().getBooleanOrDefault(getWbUserId() + getEid() + "autoVoiceRecognizeEnabled", false);
+    }
+
+    public static void setCodeSwitch(String value) {
+        getPrefs().putString(getWbUserId() + getEid() + "codeSwitch", value);
+    }
+
+    public static void setConfirmedSwitchEnabled(boolean value) {
+        getPrefs().putBoolean(getWbUserId() + getEid() + "confirmedSwitchEnabled", value);
+    }
+
+    public static boolean isContactExtPersonFreeCallTip() {
+        return getPrefs().getBooleanOrDefault(getWbUserId() + getEid() + "contactExtPersonFreeCallTip", false);
+    }
+
+    public static void setContactExtPersonFreeCallTip(boolean value) {
+        getPrefs().putBoolean(getWbUserId() + getEid() + "contactExtPersonFreeCallTip", value);
+    }
+
+    public static boolean isContactSearchWithDept() {
+        return getPrefs().getBooleanOrDefault(getWbUserId() + getEid() + "contactSearchWithDept", false);
+    }
+
+    public static void setCreatedEid(String value) {
+        getPrefs().putString(getWbUserId() + getEid() + "createdEid", value);
+    }
+
+    public static boolean isCustomAppList() {
+        return getPrefs().getBooleanOrDefault(getWbUserId() + getEid() + "customAppList", false);
+    }
+
+    public static boolean isDictionaryFeatureEnabled() {
+        return getPrefs().getBooleanOrDefault(getWbUserId() + getEid() + "dictionaryFeatureEnabled", false);
+    }
+
+    public static boolean isExtFriendMode() {
+        return getPrefs().getBooleanOrDefault(getWbUserId() + getEid() + "extFriendMode", false);
+    }
+
+    public static boolean hasExtFriendPermission() {
+        return getPrefs().getBooleanOrDefault(getWbUserId() + getEid() + "extFriendPermission", false);
+    }
+
+    public static void setExtGroupListFetched(boolean value) {
+        getPrefs().putBoolean(getWbUserId() + getEid() + "extGroupListFetched", value);
+    }
+
+    public static void setFormMaxNum(int value) {
+        getPrefs().putInt(getWbUserId() + getEid() + "formMaxNum", value);
+    }
+
+    public static boolean isForwardConfirmEnabled() {
+        return getPrefs().getBooleanOrDefault(getWbUserId() + getEid() + "forwardConfirmEnabled", false);
+    }
+
+    public static void setFromExperience(boolean value) {
+        getPrefs().putBoolean(getWbUserId() + getEid() + "fromExperience", value);
+    }
+
+    public static void setGroupListFetched(boolean value) {
+        getPrefs().putBoolean(getWbUserId() + getEid() + "groupListFetched", value);
+    }
+
+    public static String getGroupUpdateTime() {
+        return getPrefs().getStringOrDefault(getWbUserId() + getEid() + "groupUpdateTime", "");
+    }
+
+    public static void setGroupUpdateTime(String value) {
+        getPrefs().putString(getWbUserId() + getEid() + "groupUpdateTime", value);
+    }
+
+    public static boolean isGrouping() {
+        return getPrefs().getBooleanOrDefault(getWbUserId() + getEid() + "grouping", false);
+    }
+
+    public static void setGrouping(boolean value) {
+        getPrefs().putBoolean(getWbUserId() + getEid() + "grouping", value);
+    }
+
+    public static void setHasCheckCommonDeviceUpdateTime(long value) {
+        getPrefs().putLong(getWbUserId() + getEid() + "hasCheckCommonDeviceUpdateTime", value);
+    }
+
+    public static void setImServiceFailRetry(boolean value) {
+        getPrefs().putBoolean(getWbUserId() + getEid() + "imServiceFailRetry", value);
+    }
+
+    public static void setInitBuglyPro(boolean value) {
+        getPrefs().putBoolean(getWbUserId() + getEid() + "initBuglyPro", value);
+    }
+
+    public static boolean isInviteTipsHidden() {
+        return getPrefs().getBooleanOrDefault(getWbUserId() + getEid() + "inviteTipsHidden", false);
+    }
+
+    public static void setLoginPhone(String value) {
+        getPrefs().putString(getWbUserId() + getEid() + "loginPhone", value);
+    }
+
+    public static boolean isMsgReminderEnabled() {
+        return getPrefs().getBooleanOrDefault(getWbUserId() + getEid() + "msgReminderEnabled", false);
+    }
+
+    public static boolean isNewForwardTip() {
+        return getPrefs().getBooleanOrDefault(getWbUserId() + getEid() + "newForwardTip", false);
+    }
+
+    public static void setOppoPreVersionAutoUpdate(boolean value) {
+        getPrefs().putBoolean(getWbUserId() + getEid() + "oppoPreVersionAutoUpdate", value);
+    }
+
+    public static boolean isPushNewMsg() {
+        return getPrefs().getBooleanOrDefault(getWbUserId() + getEid() + "pushNewMsg", true);
+    }
+
+    public static void setPushNewMsg(boolean value) {
+        getPrefs().putBoolean(getWbUserId() + getEid() + "pushNewMsg", value);
+    }
+
+    public static void setPushStrongMsg(boolean value) {
+        getPrefs().putBoolean(getWbUserId() + getEid() + "pushStrongMsg", value);
+    }
+
+    public static boolean isRecentContactEnabled() {
+        return getPrefs().getBooleanOrDefault(getWbUserId() + getEid() + "recentContactEnabled", false);
+    }
+
+    public static void setScanStrongReminderSecondCooldown(int value) {
+        getPrefs().putInt(getWbUserId() + getEid() + "scanStrongReminderSecondCooldown", value);
+    }
+
+    public static boolean isSchedulePush() {
+        return getPrefs().getBooleanOrDefault(getWbUserId() + getEid() + "schedulePush", false);
+    }
+
+    public static void setSchedulePush(boolean value) {
+        getPrefs().putBoolean(getWbUserId() + getEid() + "schedulePush", value);
+    }
+
+    public static void setSearchRecentlyOpenUpload(boolean value) {
+        getPrefs().putBoolean(getWbUserId() + getEid() + "searchRecentlyOpenUpload", value);
+    }
+
+    public static boolean isServiceRestartAllowed() {
+        return getPrefs().getBooleanOrDefault(getWbUserId() + getEid() + "serviceRestartAllowed", false);
+    }
+
+    public static boolean isShareDisabled() {
+        return getPrefs().getBooleanOrDefault(getWbUserId() + getEid() + "shareDisabled", false);
+    }
+
+    public static boolean isShowAdminTip() {
+        return getPrefs().getBooleanOrDefault(getWbUserId() + getEid() + "showAdminTip", false);
+    }
+
+    public static void setShowAdminTip(boolean value) {
+        getPrefs().putBoolean(getWbUserId() + getEid() + "showAdminTip", value);
+    }
+
+    public static boolean isShowAdminTipExt() {
+        return getPrefs().getBooleanOrDefault(getWbUserId() + getEid() + "showAdminTipExt", false);
+    }
+
+    public static void setShowAdminTipExt(boolean value) {
+        getPrefs().putBoolean(getWbUserId() + getEid() + "showAdminTipExt", value);
+    }
+
+    public static boolean isShowMemory() {
+        return getPrefs().getBooleanOrDefault(getWbUserId() + getEid() + "showMemory", false);
+    }
+
+    public static boolean isShowPersonStatusBusyTip() {
+        return getPrefs().getBooleanOrDefault(getWbUserId() + getEid() + "showPersonStatusBusyTip", false);
+    }
+
+    public static void setShowPersonStatusBusyTip(boolean value) {
+        getPrefs().putBoolean(getWbUserId() + getEid() + "showPersonStatusBusyTip", value);
+    }
+
+    public static boolean isShowTodoHeader() {
+        return getPrefs().getBooleanOrDefault(getWbUserId() + getEid() + "showTodoHeader", false);
+    }
+
+    public static boolean isShowTodoTab() {
+        return getPrefs().getBooleanOrDefault(getWbUserId() + getEid() + "showTodoTab", false);
+    }
+
+    public static boolean isShowUserAdminNewTip() {
+        return getPrefs().getBooleanOrDefault(getWbUserId() + getEid() + "showUserAdminNewTip", false);
+    }
+
+    public static void setShowUserAdminNewTip(boolean value) {
+        getPrefs().putBoolean(getWbUserId() + getEid() + "showUserAdminNewTip", value);
+    }
+
+    public static boolean isShowUserAdminTip() {
+        return getPrefs().getBooleanOrDefault(getWbUserId() + getEid() + "showUserAdminTip", false);
+    }
+
+    public static void setShowUserAdminTip(boolean value) {
+        getPrefs().putBoolean(getWbUserId() + getEid() + "showUserAdminTip", value);
+    }
+
+    public static boolean isShowWorkbenchIntro() {
+        return getPrefs().getBooleanOrDefault(getWbUserId() + getEid() + "showWorkbenchIntro", false);
+    }
+
+    public static void setStrongRemind(boolean value) {
+        getPrefs().putBoolean(getWbUserId() + getEid() + "strongRemind", value);
+    }
+
+    public static void setSwitchConfirmState(String value) {
+        getPrefs().putString(getWbUserId() + getEid() + "switchConfirmState", value);
+    }
+
+    public static void setSwitchEnabled(boolean value) {
+        getPrefs().putBoolean(getWbUserId() + getEid() + "switchEnabled", value);
+    }
+
+    public static boolean isTabEditEnabled() {
+        return getPrefs().getBooleanOrDefault(getWbUserId() + getEid() + "tabEditEnabled", false);
+    }
+
+    public static void setTagContentList(String value) {
+        getPrefs().putString(getWbUserId() + getEid() + "tagContentList", value);
+    }
+
+    public static void setTeamSwitchFlag(boolean value) {
+        getPrefs().putBoolean(getWbUserId() + getEid() + "teamSwitchFlag", value);
+    }
+
+    public static boolean isTeampedia() {
+        return getPrefs().getBooleanOrDefault(getWbUserId() + getEid() + "teampedia", false);
+    }
+
+    public static void setTeampedia(boolean value) {
+        getPrefs().putBoolean(getWbUserId() + getEid() + "teampedia", value);
+    }
+
+    public static boolean isTodoTabEnabled() {
+        return getPrefs().getBooleanOrDefault(getWbUserId() + getEid() + "todoTabEnabled", false);
+    }
+
+    public static boolean isTopNav() {
+        return getPrefs().getBooleanOrDefault(getWbUserId() + getEid() + "topNav", false);
+    }
+
+    public static void setTopNav(boolean value) {
+        getPrefs().putBoolean(getWbUserId() + getEid() + "topNav", value);
+    }
+
+    public static boolean isUserExtProfilePermission() {
+        return getPrefs().getBooleanOrDefault(getWbUserId() + getEid() + "userExtProfilePermission", false);
+    }
+
+    public static String getUserName() {
+        return getPrefs().getStringOrDefault(getWbUserId() + getEid() + "userName", "");
+    }
+
+    public static void setUserName(String value) {
+        getPrefs().putString(getWbUserId() + getEid() + "userName", value);
+    }
+
+    public static void setUserSharedSwitchEnabled(boolean value) {
+        getPrefs().putBoolean(getWbUserId() + getEid() + "userSharedSwitchEnabled", value);
+    }
+
+    public static boolean isVoiceTransferEnabled() {
+        return getPrefs().getBooleanOrDefault(getWbUserId() + getEid() + "voiceTransferEnabled", false);
+    }
+
+    public static void setWaterMarkStatus(String value) {
+        getPrefs().putString(getWbUserId() + getEid() + "waterMarkStatus", value);
     }
 }

@@ -118,7 +118,7 @@ object ChannelMTpConfigUtil {
 
     fun getVersionInfo(): MutableMap<String, Any> {
         val versionInfo = HashMap<String, Any>()
-        versionInfo["hasNewVersion"] = MelvenixConfiguration.isEnvSwitched
+        versionInfo["hasNewVersion"] = MelvenixConfiguration.hasNewVersion
         return versionInfo
     }
 

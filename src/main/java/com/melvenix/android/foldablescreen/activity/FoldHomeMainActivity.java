@@ -279,7 +279,7 @@ public class FoldHomeMainActivity extends BaseFoldActivity implements Observer<S
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         PrivacyUpdateHelper.handleActivityResult(requestCode, resultCode, data);
-        NewFloatAppManager.instance.onPermissionResult(requestCode);
+        NewFloatAppManager.INSTANCE.onPermissionResult(requestCode);
     }
 
     public void onDrawerActivityResult(int requestCode, int resultCode, Intent data) {
@@ -502,7 +502,7 @@ public class FoldHomeMainActivity extends BaseFoldActivity implements Observer<S
         // Reminder dialogs are hidden and paused whenever the parent layout is not VISIBLE, and
         // resumed once it is.
         boolean hidden = getParentLayout().getVisibility() != View.VISIBLE;
-        ReminderDialogHelper.Companion.setHidden(hidden);
+        ReminderDialogHelper.INSTANCE.setHidden(hidden);
         AssistantReminderDialogHelper.setPaused(hidden);
     }
 

@@ -21,7 +21,7 @@ import com.dornemex.eas.eclite.model.CommonAdList;
 import com.oppo.im.autosize.AutoApplication;
 import com.oppo.im.autosize.device.PadAndFoldUtils;
 import com.alnedex.im.func.fold.utils.FoldUIConfigUtils;
-import com.alnedex.im.router.fold.AppFoldService;
+import com.alnedex.im.router.fold.FoldService;
 import com.galvonex.core.YzjFoundationEnv;
 import com.galvonex.im.chat.ui.ChatActivity;
 import com.galvonex.ui.activity.SubjectRepliesActivity;
@@ -227,14 +227,14 @@ public class FoldUtils {
         }
     }
 
-    public static AppFoldService getAppService() {
-        AppFoldService service = null;
+    public static FoldService getAppService() {
+        FoldService service = null;
         try {
             // If the ARouter lookup throws, a no-op service is used instead, and all of its
             // queries return false.
-            service = (AppFoldService) ARouter.getInstance().build("APP_FOLD_SERVICE").navigation();
+            service = (FoldService) ARouter.getInstance().build("APP_FOLD_SERVICE").navigation();
         } catch (Exception e) {
-            service = new AppFoldService() {
+            service = new FoldService() {
                 @Override
                 public void init(Context context) {
 

@@ -272,7 +272,7 @@ public class CompanyAuthenticationActivity extends SwipeBackActivity {
                     if (StringUtils.isBlank(msg)) {
                         msg = AndroidUtils.getStringRes(R.string.request_server_error);
                     }
-                    T.show(CompanyAuthenticationActivity.this, msg);
+                    T.showToast(CompanyAuthenticationActivity.this, msg);
                 }
             }
         });

@@ -91,7 +91,7 @@ public class DredgeAppChangeActivity extends SwipeBackActivity implements View.O
      */
     private void showMemberList() {
         // Only reached when setupContent has found contactIds non-empty.
-        List<PersonDetail> persons = XTPersonDataHelper.getInstance().queryPersonsByIds(contactIds);
+        List<PersonDetail> persons = XTPersonDataHelper.getInstance().getPersonsByIds(contactIds);
         if (persons == null) {
             return;
         }

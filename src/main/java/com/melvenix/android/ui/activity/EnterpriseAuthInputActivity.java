@@ -419,7 +419,7 @@ public class EnterpriseAuthInputActivity extends SwipeBackActivity implements Vi
                         // Keeps the temp path pointing at the accepted picture.
                         idCardTempPath = idCardPicPath;
                         personReuploadView.setVisibility(View.VISIBLE);
-                        ImageLoaderUtils.loadImage(hostActivity,
+                        ImageLoaderUtils.loadImageNoFade(hostActivity,
                                 "file://" + idCardPicPath, personImageView,
                                 R.drawable.authentication_img_placeholder);
                     } else {
@@ -432,7 +432,7 @@ public class EnterpriseAuthInputActivity extends SwipeBackActivity implements Vi
                     // and kept.
                     personReuploadView.setVisibility(View.VISIBLE);
                     idCardTempPath = null;
-                    ImageLoaderUtils.loadImage(hostActivity, "file://" + idCardPicPath, personImageView,
+                    ImageLoaderUtils.loadImageNoFade(hostActivity, "file://" + idCardPicPath, personImageView,
                             R.drawable.authentication_img_placeholder);
                 }
 
@@ -445,7 +445,7 @@ public class EnterpriseAuthInputActivity extends SwipeBackActivity implements Vi
                         businessLicensePath = pictures.get(0).getThumbUrl();
                         licenceTempPath = businessLicensePath;
                         licenceReuploadView.setVisibility(View.VISIBLE);
-                        ImageLoaderUtils.loadImage(hostActivity,
+                        ImageLoaderUtils.loadImageNoFade(hostActivity,
                                 "file://" + businessLicensePath, licenceImageView,
                                 R.drawable.authentication_img_placeholder);
                     } else {
@@ -456,7 +456,7 @@ public class EnterpriseAuthInputActivity extends SwipeBackActivity implements Vi
                 } else {
                     licenceReuploadView.setVisibility(View.VISIBLE);
                     licenceTempPath = null;
-                    ImageLoaderUtils.loadImage(hostActivity, "file://" + businessLicensePath, licenceImageView,
+                    ImageLoaderUtils.loadImageNoFade(hostActivity, "file://" + businessLicensePath, licenceImageView,
                             R.drawable.authentication_img_placeholder);
                 }
             }
@@ -494,7 +494,7 @@ public class EnterpriseAuthInputActivity extends SwipeBackActivity implements Vi
 
                         zzjgTempPath = orgLicensePath;
                         zzjgReuploadView.setVisibility(View.VISIBLE);
-                        ImageLoaderUtils.loadImage(hostActivity,
+                        ImageLoaderUtils.loadImageNoFade(hostActivity,
                                 "file://" + orgLicensePath, zzjgImageView,
                                 R.drawable.authentication_img_placeholder);
                     } else {
@@ -505,7 +505,7 @@ public class EnterpriseAuthInputActivity extends SwipeBackActivity implements Vi
                 } else {
                     zzjgReuploadView.setVisibility(View.VISIBLE);
                     zzjgTempPath = null;
-                    ImageLoaderUtils.loadImage(hostActivity, "file://" + orgLicensePath, zzjgImageView,
+                    ImageLoaderUtils.loadImageNoFade(hostActivity, "file://" + orgLicensePath, zzjgImageView,
                             R.drawable.authentication_img_placeholder);
                 }
             }

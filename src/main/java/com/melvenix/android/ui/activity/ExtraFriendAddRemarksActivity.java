@@ -114,14 +114,14 @@ public class ExtraFriendAddRemarksActivity extends SwipeBackActivity {
                         // when it is empty.
                         if (!StringUtils.isEmpty(ret.getError()))
                             msg = ret.getError();
-                        T.showMessage(ExtraFriendAddRemarksActivity.this, msg);
+                        T.showToast(ExtraFriendAddRemarksActivity.this, msg);
                     }
                 } else {
                     //请求失败
                     String msg = getString(R.string.contact_error_server);
                     if (!StringUtils.isEmpty(ret.getError()))
                         msg = ret.getError();
-                    T.showMessage(ExtraFriendAddRemarksActivity.this, msg);
+                    T.showToast(ExtraFriendAddRemarksActivity.this, msg);
                 }
             }
         });
@@ -162,7 +162,7 @@ public class ExtraFriendAddRemarksActivity extends SwipeBackActivity {
                     String msg = getString(R.string.contact_error_server);
                     if (!StringUtils.isEmpty(ret.getError()))
                         msg = ret.getError();
-                    T.showMessage(ExtraFriendAddRemarksActivity.this, msg);
+                    T.showToast(ExtraFriendAddRemarksActivity.this, msg);
                 }
             }
         });

@@ -311,7 +311,7 @@ public class FreeCallWaitingActivity extends KDBaseActivity implements View.OnCl
     @Subscribe
     public void onFreeCall(FreeCallEvent event) {
         // Only event value 0 closes the page; other values are ignored here.
-        if (event.a == 0) {
+        if (event.status == 0) {
             finish();
         }
     }

@@ -228,7 +228,7 @@ public class MobileBindFrameActivity extends SwipeBackActivity {
      * when the number is valid, and a rejected input leaves it unchanged.
      */
     public boolean validate(String mobile) {
-        if (VerifyTools.isEmpty(mobile)) {
+        if (VerifyTools.isBlank(mobile)) {
             ToastUtils.showShortToastText(activity, FlutterMultiLangModel.getFormattedText("toast_error_phone_number_can_not_empty", null));
             return false;
         }
@@ -245,7 +245,7 @@ public class MobileBindFrameActivity extends SwipeBackActivity {
      * Only emptiness is checked here. Length and format are not.
      */
     public boolean validateVCode(String vCode) {
-        if (VerifyTools.isEmpty(vCode)) {
+        if (VerifyTools.isBlank(vCode)) {
             ToastUtils.showShortToastText(activity, FlutterMultiLangModel.getFormattedText("toast_error_verify_code_not_empty", null));
             return false;
         }
@@ -264,7 +264,7 @@ public class MobileBindFrameActivity extends SwipeBackActivity {
             // String.format ignores arguments the text has no placeholder for, so phone appears
             // only if the localized text contains one.
             String msg = String.format(text, phone);
-            Dialog dialog = DialogFactory.showTwoButtonDialog(activity, FlutterMultiLangModel.getFormattedText("reg_code102_str_title", null), msg, FlutterMultiLangModel.getFormattedText("btn_dialog_cancel", null), new MyDialogBase.onBtnClickListener() {
+            Dialog dialog = DialogFactory.createNormalDialogWithTitle(activity, FlutterMultiLangModel.getFormattedText("reg_code102_str_title", null), msg, FlutterMultiLangModel.getFormattedText("btn_dialog_cancel", null), new MyDialogBase.onBtnClickListener() {
                 @Override
                 public void onBtnClick(View v) {
                     // Tracked only for a first send in the third-party flow.

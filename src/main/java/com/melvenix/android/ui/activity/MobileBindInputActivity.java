@@ -163,7 +163,7 @@ public class MobileBindInputActivity extends MobileBindFrameActivity {
                 // validate stores the raw input in phoneNumber, and the country code is then added
                 // to it. The button is disabled to block a second submit and re-enabled by the
                 // failure and cancel hooks.
-                if (validate(DeviceTool.getInputText(phoneEditText))) {
+                if (validate(DeviceTool.getTrimmedText(phoneEditText))) {
                     phoneNumber = VerifyTools.formatPhoneWithCountryCode(
                             countryCodeUI.getCode(), phoneNumber);
                     nextButton.setEnabled(false);

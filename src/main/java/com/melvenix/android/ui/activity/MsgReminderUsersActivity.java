@@ -23,7 +23,7 @@ public class MsgReminderUsersActivity extends MsgUsersActivity {
     @Override
     protected void getUnReadUser() {
         // The call that marks the reminder read also returns the read and unread user lists.
-        ChatReminderHelper.Companion
+        ChatReminderHelper.INSTANCE
                 .markReminderRead(group, msgId, new Response.Listener<ReminderReadRequest.Resp>() {
                     @Override
                     protected void onSuccess(ReminderReadRequest.Resp response) {

@@ -131,7 +131,7 @@ public class NavOrgManagementActivity extends SwipeBackActivity implements View.
                 break;
             case R.id.ll_department_managerandman:
                 if (!NetworkStateReceiver.isNetworkAvailable()) {
-                    T.show(NavOrgManagementActivity.this, getString(R.string.colleague_fragment_error_network));
+                    T.showToast(NavOrgManagementActivity.this, getString(R.string.colleague_fragment_error_network));
                     return;
                 }
                 TrackUtil.reportSimpleEvent("contact_mem_open");
@@ -714,7 +714,7 @@ public class NavOrgManagementActivity extends SwipeBackActivity implements View.
      */
     private void toggleNetworkGroup(String groupId, final boolean open) {
         if (!open) {
-            DialogFactory.showTwoButtonDialog(this, getString(R.string.contact_network_group_warn_title),
+            DialogFactory.createNormalDialogWithTitle(this, getString(R.string.contact_network_group_warn_title),
                     getString(R.string.contact_network_group_warn_content), AndroidUtils.getStringRes(R.string.cancel),
                     null, AndroidUtils.getStringRes(R.string.confirm), new MyDialogBase.onBtnClickListener() {
                         @Override
@@ -779,7 +779,7 @@ public class NavOrgManagementActivity extends SwipeBackActivity implements View.
     @Override
     public void setTeamLogo(String picUrl) {
         if (!StringUtils.isBlank(picUrl)) {
-            ImageLoaderUtils.displayImage(this, picUrl, departmentPicture, R.drawable.changeteam_tip_placeholder, true);
+            ImageLoaderUtils.loadImageSized(this, picUrl, departmentPicture, R.drawable.changeteam_tip_placeholder, true);
             TeamPrefs.setTeamLogoUrl(picUrl);
         }
     }

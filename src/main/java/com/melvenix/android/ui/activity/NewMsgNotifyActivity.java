@@ -647,7 +647,7 @@ public class NewMsgNotifyActivity extends SwipeBackActivity {
         strongReminderTipText = findViewById(R.id.todo_msg_strong_reminder_tip);
         hideDetailsItem = findViewById(R.id.notice_hide_mode);
         reminderItem = findViewById(R.id.layout_reminder_item);
-        reminderItem.getSingleHolder().setChecked(ChatReminderHelper.instance.isEnabled());
+        reminderItem.getSingleHolder().setChecked(ChatReminderHelper.INSTANCE.isEnabled());
         reminderItem.setVisibility(AppPackageNameUtils.isReminderHiddenPackage(getApplicationContext()) ? View.GONE : View.VISIBLE);
         // Uses binding, so onCreate must set the content view through DataBindingUtil before this
         // runs.
@@ -1055,7 +1055,7 @@ public class NewMsgNotifyActivity extends SwipeBackActivity {
      */
     @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     public void onReminderChangeEvent(ReminderChangeEvent event) {
-        reminderItem.getSingleHolder().setChecked(ChatReminderHelper.instance.isEnabled());
+        reminderItem.getSingleHolder().setChecked(ChatReminderHelper.INSTANCE.isEnabled());
     }
 
     private void queryStrongReminder() {
@@ -1113,7 +1113,7 @@ public class NewMsgNotifyActivity extends SwipeBackActivity {
                                 // 强提醒开关
                                 boolean isStrongReminderOn = applyPushStrongMsg(pushConfig);
                                 reminderItem.getSingleHolder().setChecked(isStrongReminderOn);
-                                ReminderDialogHelper.instance.refreshOnResume();
+                                ReminderDialogHelper.INSTANCE.refreshOnResume();
 
                                 SensorsManager.StrongReminder.trackStrongReminderSet(isStrongReminderOn);
                             } else if ("pushNewMsg".equals(type)) {
@@ -1239,7 +1239,7 @@ public class NewMsgNotifyActivity extends SwipeBackActivity {
         // A missing pushStrongMsg key counts as on (default 1). The value is kept both in prefs
         // and in ChatReminderHelper.
         UserPrefs.setPushStrongMsg(isStrongReminderOn);
-        ChatReminderHelper.instance.setEnabled(isStrongReminderOn);
+        ChatReminderHelper.INSTANCE.setEnabled(isStrongReminderOn);
         return isStrongReminderOn;
     }
 

@@ -26,7 +26,7 @@ import com.dornemex.eas.eclite.ui.utils.FlutterMultiLangModel;
 import com.ocrm.im.R;
 import com.oppo.im.utils.TimeZoneUtil;
 import com.alnedex.im.func_skin.SkinManager;
-import com.alnedex.im.router.ortc.bean.EmptyEvent;
+import com.oppo.video.util.EmptyEvent;
 import com.alnedex.im.router.ortc.breeno.OrtcRouterManager;
 import com.galvonex.meeting.module.helper.MeetingChatHelper;
 import com.galvonex.ui.view.cn.qqtheme.framework.picker.DateTimePicker;

@@ -257,14 +257,14 @@ class OriginalImgPreviewActivity : SwipeBackActivity() {
                         if (targetWidth > 0 || targetHeight > 0) {
                             return
                         }
-                        val imageSize = ImageMsgHelper.instance.getImageSize(
+                        val imageSize = ImageMsgHelper.getImageSize(
                             isGif,
                             drawable.intrinsicWidth,
                             drawable.intrinsicHeight
                         )
                         imageSize[0] = (imageSize[0] * 1.5f).toInt()
                         imageSize[1] = (imageSize[1] * 1.5f).toInt()
-                        ImageMsgHelper.instance.applySize(imageView, imageSize)
+                        ImageMsgHelper.applySize(imageView, imageSize)
                     }
                 }
             )

@@ -222,7 +222,7 @@ public class SwitchCompanyActivity extends MelveNixFragmentActivity {
             // Hybrid storage is cleared on the database executor, not on the calling thread.
             OCDThreadUtils.INSTANCE.getDbExecutorService().execute(() -> clearHybridStorage());
             StorageDiskCacheManager.getInstance().clearAll(SwitchCompanyActivity.this);
-            WebMemoryStorage.instance.clearAll();
+            WebMemoryStorage.INSTANCE.clearAll();
             ErpModel.clearErpInfo();
             HomeMenuRepository.getInstance().clear();
             TodoConfigsManager.getInstance().reload();

@@ -71,7 +71,7 @@ public class TagDetailsActivity extends SwipeBackActivity {
 	 */
 	private void bindMarkInfo(MarkInfo markInfo) {
 
-		ImageLoaderUtils.loadAvatar(TagDetailsActivity.this, markInfo.headUrl, avatarView);
+		ImageLoaderUtils.loadPeopleAvatar(TagDetailsActivity.this, markInfo.headUrl, avatarView);
 		ownerText.setText(markInfo.title);
 		if (TextUtils.isEmpty(markInfo.titleDesc)) {
 			fromText.setVisibility(View.GONE);
@@ -99,7 +99,7 @@ public class TagDetailsActivity extends SwipeBackActivity {
 			final MarkMedia tagMedia = markInfo.media;
 			switch (tagMedia.type) {
 				case 2: {
-					ImageLoaderUtils.loadImage(this, tagMedia.imgUrl, this.pictureView, R.drawable.common_img_place_pic);
+					ImageLoaderUtils.loadImageNoFade(this, tagMedia.imgUrl, this.pictureView, R.drawable.common_img_place_pic);
 					break;
 				}
 				case 3: {

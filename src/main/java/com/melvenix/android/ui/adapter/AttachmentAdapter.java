@@ -101,7 +101,7 @@ public class AttachmentAdapter extends BaseAdapter {
             final StatusAttachment attachment = attachments.get(position);
             if (attachment.getType() == StatusAttachment.AttachmentType.IMAGE) {
                 String url = useRawThumbUrl ? attachments.get(position).getThumbUrl() : "file://" + attachments.get(position).getThumbUrl();
-                ImageLoaderUtils.loadImage(context,
+                ImageLoaderUtils.loadWithLoadingListener(context,
                         url, imageView,
                         R.drawable.dm_img_forpic_normal,
                         R.drawable.dm_img_forpic_normal, new ImageLoadingListener() {
@@ -132,7 +132,7 @@ public class AttachmentAdapter extends BaseAdapter {
             } else if (attachment.getType() == StatusAttachment.AttachmentType.VIDEO) {
                 imageView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
                 final ImageView thumbView = imageView;
-                ImageLoaderUtils.loadImage(context, attachments.get(position).getThumbUrl(), imageView,
+                ImageLoaderUtils.loadWithLoadingListener(context, attachments.get(position).getThumbUrl(), imageView,
                         R.drawable.image_default_pic,
                         R.drawable.image_default_pic, new ImageLoadingListener() {
 

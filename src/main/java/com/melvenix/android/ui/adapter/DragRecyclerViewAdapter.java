@@ -144,7 +144,7 @@ public class DragRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.V
             holder.itemView.setOnClickListener(null);
         }
         holder.deleteIcon.setOnClickListener(this.clickListener);
-        ImageLoaderUtils.loadImage(holder.itemView.getContext(),
+        ImageLoaderUtils.loadImageNoFade(holder.itemView.getContext(),
                 portalModel.getAppLogo(), holder.logoImage,
                 R.drawable.app_img_app_normal);
         holder.nameText.setText(portalModel.getAppName());

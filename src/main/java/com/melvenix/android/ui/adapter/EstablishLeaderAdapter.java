@@ -143,7 +143,7 @@ public class EstablishLeaderAdapter extends BaseAdapter {
                     holder.tvTitleSuffix.setVisibility(View.VISIBLE);
                     holder.tvTitleSuffix.setText(FlutterMultiLangModel.getFormattedText("contact_leader_report_to_default_leaders", null));
                     holder.tvLeaderName.setText(list.get(position).personName);
-                    ImageLoaderUtils.loadImage(context, list.get(position).photoUrl, holder.ivLeaderIcon);
+                    ImageLoaderUtils.loadPlaceholderImage(context, list.get(position).photoUrl, holder.ivLeaderIcon);
                     holder.switchDefaultLeader.setVisibility(View.VISIBLE);
                     holder.switchDefaultLeader.setChecked(list.get(position).type == 1);
                 } else {
@@ -152,7 +152,7 @@ public class EstablishLeaderAdapter extends BaseAdapter {
                     holder.tvTitle.setText(FlutterMultiLangModel.getFormattedText("contact_leader_assign_leader", null));
                     holder.tvTitleSuffix.setVisibility(View.GONE);
                     holder.tvLeaderName.setText(list.get(position).personName);
-                    ImageLoaderUtils.loadImage(context, list.get(position).photoUrl, holder.ivLeaderIcon);
+                    ImageLoaderUtils.loadPlaceholderImage(context, list.get(position).photoUrl, holder.ivLeaderIcon);
                     holder.switchDefaultLeader.setVisibility(View.GONE);
                 }
             } else {
@@ -164,7 +164,7 @@ public class EstablishLeaderAdapter extends BaseAdapter {
                         holder.tvTitleSuffix.setVisibility(View.VISIBLE);
                         holder.tvTitleSuffix.setText(FlutterMultiLangModel.getFormattedText("contact_leader_report_to_default_leaders", null));
                         holder.tvLeaderName.setText(list.get(position).personName);
-                        ImageLoaderUtils.loadImage(context, list.get(position).photoUrl, holder.ivLeaderIcon);
+                        ImageLoaderUtils.loadPlaceholderImage(context, list.get(position).photoUrl, holder.ivLeaderIcon);
                         holder.switchDefaultLeader.setVisibility(View.VISIBLE);
                         holder.switchDefaultLeader.setChecked(list.get(position).type == 1);
                     } else {
@@ -173,7 +173,7 @@ public class EstablishLeaderAdapter extends BaseAdapter {
                         holder.tvTitle.setText(R.string.contact_leader_assign_leader);
                         holder.tvTitleSuffix.setVisibility(View.GONE);
                         holder.tvLeaderName.setText(list.get(position).personName);
-                        ImageLoaderUtils.loadImage(context, list.get(position).photoUrl, holder.ivLeaderIcon);
+                        ImageLoaderUtils.loadPlaceholderImage(context, list.get(position).photoUrl, holder.ivLeaderIcon);
                         holder.switchDefaultLeader.setVisibility(View.GONE);
                     }
                 } else {
@@ -183,7 +183,7 @@ public class EstablishLeaderAdapter extends BaseAdapter {
                         holder.tvDivideLine.setVisibility(View.GONE);
                         holder.llTitle.setVisibility(View.GONE);
                         holder.tvLeaderName.setText(list.get(position).personName);
-                        ImageLoaderUtils.loadImage(context, list.get(position).photoUrl, holder.ivLeaderIcon);
+                        ImageLoaderUtils.loadPlaceholderImage(context, list.get(position).photoUrl, holder.ivLeaderIcon);
                         // Only default leaders (fromType 1) carry the switch, and it is checked
                         // when type == 1.
                         if (fromType == 1) {
@@ -200,7 +200,7 @@ public class EstablishLeaderAdapter extends BaseAdapter {
                             holder.tvTitleSuffix.setVisibility(View.VISIBLE);
                             holder.tvTitleSuffix.setText(FlutterMultiLangModel.getFormattedText("contact_leader_report_to_default_leaders", null));
                             holder.tvLeaderName.setText(list.get(position).personName);
-                            ImageLoaderUtils.loadImage(context, list.get(position).photoUrl, holder.ivLeaderIcon);
+                            ImageLoaderUtils.loadPlaceholderImage(context, list.get(position).photoUrl, holder.ivLeaderIcon);
                             holder.switchDefaultLeader.setVisibility(View.VISIBLE);
                             holder.switchDefaultLeader.setChecked(list.get(position).type == 1);
                         } else {
@@ -209,7 +209,7 @@ public class EstablishLeaderAdapter extends BaseAdapter {
                             holder.tvTitle.setText(FlutterMultiLangModel.getFormattedText("contact_leader_assign_leader", null));
                             holder.tvTitleSuffix.setVisibility(View.GONE);
                             holder.tvLeaderName.setText(list.get(position).personName);
-                            ImageLoaderUtils.loadImage(context, list.get(position).photoUrl, holder.ivLeaderIcon);
+                            ImageLoaderUtils.loadPlaceholderImage(context, list.get(position).photoUrl, holder.ivLeaderIcon);
                             holder.switchDefaultLeader.setVisibility(View.GONE);
                         }
                     }

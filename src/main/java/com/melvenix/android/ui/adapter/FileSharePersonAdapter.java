@@ -75,8 +75,8 @@ public class FileSharePersonAdapter extends BaseAdapter {
         }
         holder.name.setText(item.name);
         // Loads a resized variant of the photo, at 180, rather than the full image.
-        String phoneUrl = ImageLoaderUtils.getResizedUrl(item.photoUrl, 180);
-        ImageLoaderUtils.loadImage(context, phoneUrl, holder.photo);
+        String phoneUrl = ImageLoaderUtils.addSpecToUrl(item.photoUrl, 180);
+        ImageLoaderUtils.loadPlaceholderImage(context, phoneUrl, holder.photo);
         return convertView;
     }
 

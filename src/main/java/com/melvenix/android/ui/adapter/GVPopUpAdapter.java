@@ -69,7 +69,7 @@ public class GVPopUpAdapter extends BaseAdapter {
             // to the avatar URL.
             theProfile += "_roundcorner";
             vh.username.setText(user.screenName);
-            ImageLoaderUtils.loadImageWithPlaceholder(context, theProfile, vh.portrait, R.drawable.common_img_people);
+            ImageLoaderUtils.loadImageNoFade(context, theProfile, vh.portrait, R.drawable.common_img_people);
         } else {
             vh.username.setText(item.title);
             // With no icon the portrait is hidden, leaving a text-only cell. Visibility is set in

@@ -80,7 +80,7 @@ public class GroupFilePopUpAdapter extends BaseAdapter {
             String theProfile = ImageUtils.getAvatarUrl(user.profileImageUrl);
             theProfile += "_roundcorner";
             vh.username.setText(user.screenName);
-            ImageLoaderUtils.loadImageWithPlaceholder(context, theProfile, vh.portrait, R.drawable.common_img_people);
+            ImageLoaderUtils.loadImageNoFade(context, theProfile, vh.portrait, R.drawable.common_img_people);
         } else {
             vh.username.setText(item.title);
             // Gravity is reset to left-aligned first because a recycled view may still be centered

@@ -152,14 +152,14 @@ public class InviteLocalContactAdapter extends BaseAdapter implements SectionInd
                                 p.status = 1;
                                 List<PersonDetail> l = new ArrayList<PersonDetail>(1);
                                 l.add(p);
-                                personDataHelper.g(l, true, true);
+                                personDataHelper.insertOrUpdatePersons(l, true, true);
                             }
                         } else {
                             String error = activity.getString(R.string.contact_error_server);
                             if (!StringUtils.isBlank(response.getError())) {
                                 error = response.getError();
                             }
-                            T.b(activity, error);
+                            T.showToast(activity, error);
                         }
                     }
                 });
@@ -186,15 +186,15 @@ public class InviteLocalContactAdapter extends BaseAdapter implements SectionInd
                             // and the whole list goes to ActivityIntentTools.k0. Both happen only
                             // when a listener is set.
                             if (useExtFriendResult) {
-                                if (sir.a == null || sir.a.size() <= 0) {
+                                if (sir.results == null || sir.results.size() <= 0) {
                                     sendInviteListener.onInviteResult(people, null, true, null);
                                 } else {
-                                    sendInviteListener.onInviteResult(people, sir.a.get(0).extId, true, null);
+                                    sendInviteListener.onInviteResult(people, sir.results.get(0).extId, true, null);
                                 }
                             } else {
                                 sendInviteListener.onInviteResult(people, null, true, null);
 
-                                ActivityIntentTools.k0(activity, sir.a);
+                                ActivityIntentTools.k0(activity, sir.results);
                             }
                         }
                     } else {
@@ -207,7 +207,7 @@ public class InviteLocalContactAdapter extends BaseAdapter implements SectionInd
                         if (sendInviteListener != null) {
                             sendInviteListener.onInviteFailed(people);
                         }
-                        T.b(activity, error);
+                        T.showToast(activity, error);
                     }
                 }
             });
@@ -230,7 +230,7 @@ public class InviteLocalContactAdapter extends BaseAdapter implements SectionInd
                     // 权限错误
                     String desc = StringUtils.isBlank(error) ? AndroidUtils
                             .getStringRes(R.string.contact_add_extfriend_permission_error) : error;
-                    DialogFactory.k(activity,
+                    DialogFactory.createSimpleDialog(activity,
                             AndroidUtils.getStringRes(R.string.contact_add_extfriend_permission_error_title), desc,
                             AndroidUtils.getStringRes(R.string.contact_iknow), null);
                     return;
@@ -247,7 +247,7 @@ public class InviteLocalContactAdapter extends BaseAdapter implements SectionInd
                     String errorMessage = StringUtils.isBlank(error) ? AndroidUtils
                             .getStringRes(R.string.request_server_error) : error;
 
-                    T.b(activity, errorMessage);
+                    T.showToast(activity, errorMessage);
                 }
             }
 
@@ -292,7 +292,7 @@ public class InviteLocalContactAdapter extends BaseAdapter implements SectionInd
                     if (!StringUtils.isBlank(response.getError())) {
                         error = response.getError();
                     }
-                    T.b(activity, error);
+                    T.showToast(activity, error);
                 }
             }
         });
@@ -315,7 +315,7 @@ public class InviteLocalContactAdapter extends BaseAdapter implements SectionInd
         // inviteStauts to 2. This changes the list item itself, not just the row.
         if (null != people && !defaultMode && !TextUtils.isEmpty(people.getNumberFixed()) && (null != personDataHelper)) {
 
-            if (personDataHelper.r0(true, people.getNumberFixed())) {
+            if (personDataHelper.findByOpenIdInDb(true, people.getNumberFixed())) {
                 people.inviteStauts = 2;
             }
         }

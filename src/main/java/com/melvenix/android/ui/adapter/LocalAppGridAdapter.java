@@ -16,6 +16,8 @@ import com.ocrm.im.R;
 
 import org.askerov.dynamicgrid.BaseDynamicGridAdapter;
 
+import java.util.List;
+
 /**
  * Grid of local apps, each with a badge and, in edit mode, a delete button for deletable items.
  */
@@ -32,6 +34,19 @@ public class LocalAppGridAdapter extends BaseDynamicGridAdapter {
     private View.OnClickListener deleteListener;
 
     private Context context;
+
+    public LocalAppGridAdapter(Context context, List<?> items) {
+        super(context, items);
+        this.context = context;
+    }
+
+    public void setEditMode(boolean editMode) {
+        this.editMode = editMode;
+    }
+
+    public void setDeleteClickListener(View.OnClickListener deleteListener) {
+        this.deleteListener = deleteListener;
+    }
 
 
     public View getView(final int position, View convertView,

@@ -680,7 +680,7 @@ public class MergeMsgAdapter extends BaseAdapter implements AudioController.MsgL
                     // generated placeholder bitmap are used instead.
                     boolean hasPicture = UPMPermUtil.hasPicture();
                     if (hasPicture) {
-                        int[] imgSizeInfo = TTImageUtils.instance.computeImageSizeInfo(activity,
+                        int[] imgSizeInfo = TTImageUtils.INSTANCE.computeImageSizeInfo(activity,
                                 record.media.picWidth, record.media.picHeight);
                         // Index 2 equal to 1 marks a long image. The length checks allow arrays
                         // with only width and height.
@@ -721,9 +721,9 @@ public class MergeMsgAdapter extends BaseAdapter implements AudioController.MsgL
                                 })
                                 .into(holder.imageView);
                     } else {
-                        int[] imgSizeInfo = TTImageUtils.instance.computeImageSizeInfo(activity, 184, 184);
+                        int[] imgSizeInfo = TTImageUtils.INSTANCE.computeImageSizeInfo(activity, 184, 184);
                         setImageSize(holder, imgSizeInfo);
-                        holder.imageView.setImageBitmap(LayoutToBitmapUtils.createPlaceholderBitmap(holder.imageView.getContext()));
+                        holder.imageView.setImageBitmap(LayoutToBitmapUtils.createNoPermissionBitmap(holder.imageView.getContext()));
                     }
 
                     break;

@@ -81,7 +81,7 @@ public class NewSubscriptionAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         }
         if (viewHolder instanceof ItemViewHolder) {
             if (entry.getPersonDetail() != null) {
-                ImageLoaderUtils.loadImageWithPlaceholder(MelvenixApplication.getContext(), entry.getPersonDetail().getPhotoUrl()
+                ImageLoaderUtils.loadImageNoFade(MelvenixApplication.getContext(), entry.getPersonDetail().getPhotoUrl()
                         , ((ItemViewHolder) viewHolder).avatarImage, R.drawable.app_img_app_normal);
                 ((ItemViewHolder) viewHolder).nameText.setText(entry.getPersonDetail()
                         .name);

@@ -139,7 +139,7 @@ public class PersonChooseAdapter extends BaseAdapter implements SectionIndexer {
         mHolder.contactInfoHolder.getAvatarTextView().setVisibility(View.GONE);
         mHolder.contactInfoHolder.getAvatarView().setVisibility(View.VISIBLE);
         String photoUrl = ImageLoaderUtils.addSpecToUrl(person.photoUrl,180);
-        mHolder.contactInfoHolder.loadAvatar(photoUrl, person.workStatus);
+        mHolder.contactInfoHolder.loadAvatarOrDefault(photoUrl, person.workStatus);
         if (showPhone) {
             // In phone mode contactName wins over displayName. The subtitle shows the default
             // phone and is hidden when that is empty or "null".
@@ -429,7 +429,7 @@ public class PersonChooseAdapter extends BaseAdapter implements SectionIndexer {
                 OrgFlagInfoShow orgFlagInfoShow = OrgFlagManager.getOrgFlagInfo(personDetail.rootOrgId
                         , personDetail.orgFlagId, personDetail.eid);
                 if ( orgFlagInfoShow.isShouldShow()) {
-                    mHolder.contactInfoHolder.setOrgFlag(orgFlagInfoShow.getOrgFlag());
+                    mHolder.contactInfoHolder.setOrgFlagText(orgFlagInfoShow.getOrgFlag());
                 } else {
                     mHolder.contactInfoHolder.getOrgFlagText().setVisibility(View.GONE);
                 }

@@ -68,7 +68,7 @@ public class SelectedPersonAdapter extends BaseAdapter {
         PersonDetail detail = details.get(position);
 
         // The photo URL is asked for at size 180 before it goes to the avatar.
-        String imgUrl = ImageLoaderUtils.getResizedUrl(detail.photoUrl, 180);
+        String imgUrl = ImageLoaderUtils.addSpecToUrl(detail.photoUrl, 180);
         infoHolder.setFirstLineText(detail.name);
         infoHolder.loadAvatarOrDefault(imgUrl, "");
         infoHolder.setLabelVisibility(View.GONE);

@@ -70,7 +70,7 @@ public class XTColleagueAdapter extends BaseAdapter {
         if (useTransparentBackground) {
             holder.memberHolder.contactInfoHolder.setRootBackgroundResource(context.getResources().getColor(R.color.transparent));
         } else {
-            holder.memberHolder.contactInfoHolder.setItemBackground(SkinManager.INSTANCE.resolveResourceId(R.drawable.selector_listview_item));
+            holder.memberHolder.contactInfoHolder.setRootBackgroundResource(SkinManager.INSTANCE.resolveResourceId(R.drawable.selector_listview_item));
         }
 
         bindPerson(holder, p, position);
@@ -90,7 +90,7 @@ public class XTColleagueAdapter extends BaseAdapter {
         } else {
             title = p.jobTitle;
         }
-        String photoUrl = ImageLoaderUtils.getResizedUrl(p.photoUrl, 180);
+        String photoUrl = ImageLoaderUtils.addSpecToUrl(p.photoUrl, 180);
         holder.memberHolder.contactInfoHolder.loadAvatarOrDefault(photoUrl, p.workStatus);
         // This is only the starting state. A blank title further down hides the subtitle even when
         // showCheck is true.

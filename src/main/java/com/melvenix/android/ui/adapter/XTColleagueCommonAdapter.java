@@ -242,14 +242,14 @@ public class XTColleagueCommonAdapter extends BaseAdapter implements SectionInde
                     holder.getContactInfoHolder().setRightBtnText(FlutterMultiLangModel.getFormattedText("contact_have_reminded", null));
                     holder.getContactInfoHolder().setRightBtnClickable(false);
                     holder.getContactInfoHolder().setRightBtnEnabled(false);
-                    holder.getContactInfoHolder().setRemindButtonTextColor(SkinManager.INSTANCE.getColor(
+                    holder.getContactInfoHolder().setRightBtnTextColor(SkinManager.INSTANCE.getColor(
                             R.color.text_common_base_3));
                     holder.getContactInfoHolder().setRightBtnBackground(R.drawable.transparent_background);
                 } else {
                     holder.getContactInfoHolder().setRightBtnText(FlutterMultiLangModel.getFormattedText("contact_extfriend_remind_registe", null));
                     holder.getContactInfoHolder().setRightBtnClickable(true);
                     holder.getContactInfoHolder().setRightBtnEnabled(true);
-                    holder.getContactInfoHolder().setRemindButtonTextColor(SkinManager.INSTANCE.getColor(
+                    holder.getContactInfoHolder().setRightBtnTextColor(SkinManager.INSTANCE.getColor(
                             R.color.text_common_withe));
                     holder.getContactInfoHolder().setRightBtnBackground(R.drawable.v10_btn2_selector);
                 }
@@ -307,7 +307,7 @@ public class XTColleagueCommonAdapter extends BaseAdapter implements SectionInde
             OrgFlagInfoShow showFlagInfo = OrgFlagManager.getOrgFlagInfo(person.rootOrgId, person.orgFlagId, person.eid);
             //是否配置了个性化显示
             if (showFlagInfo.isShouldShow()) {
-                holder.getContactInfoHolder().setOrgFlag(showFlagInfo.getOrgFlag());
+                holder.getContactInfoHolder().setOrgFlagText(showFlagInfo.getOrgFlag());
             } else {
                 holder.getContactInfoHolder().getOrgFlagText().setVisibility(View.GONE);
             }

@@ -234,13 +234,13 @@ public class XTGroupListAdapter extends BaseAdapter implements IGroupAdapter {
                 titleView.setText(String.format(FlutterMultiLangModel.getText("msg_top_fold_chats_stickied", null),
                         String.valueOf(bean.topCount - bean.shownTopCount)));
                 SkinManager skinManager = SkinManager.INSTANCE;
-                iconView.setImageResource(skinManager.getSkinResId(R.drawable.msg_unfold));
-                arrowView.setImageResource(skinManager.getSkinResId(R.drawable.msg_unfold_arrow));
+                iconView.setImageResource(skinManager.resolveResourceId(R.drawable.msg_unfold));
+                arrowView.setImageResource(skinManager.resolveResourceId(R.drawable.msg_unfold_arrow));
             } else {
                 titleView.setText(FlutterMultiLangModel.getText("msg_top_fold_hide_stickied_chats", null));
                 SkinManager skinManager = SkinManager.INSTANCE;
-                iconView.setImageResource(skinManager.getSkinResId(R.drawable.msg_fold));
-                arrowView.setImageResource(skinManager.getSkinResId(R.drawable.msg_fold_arrow));
+                iconView.setImageResource(skinManager.resolveResourceId(R.drawable.msg_fold));
+                arrowView.setImageResource(skinManager.resolveResourceId(R.drawable.msg_fold_arrow));
             }
         }
     }

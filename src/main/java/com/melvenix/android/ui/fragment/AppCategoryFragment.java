@@ -76,7 +76,7 @@ public class AppCategoryFragment extends KDBaseFragment implements AppCenterMode
             // 精品应用数据
             AppCategoryWrapper tmp = new AppCategoryWrapper();
             AppCategoryEntity entity = new AppCategoryEntity();
-            entity.k(FlutterMultiLangModel.getFormattedText("app_category_1", null));
+            entity.setTagName(FlutterMultiLangModel.getFormattedText("app_category_1", null));
             List<PortalModel> appsTmp = new ArrayList<>();
             // 精品应用模块，应用过多则只显示前10个
             if(recommendApps.size() > 10){
@@ -84,16 +84,16 @@ public class AppCategoryFragment extends KDBaseFragment implements AppCenterMode
             }else {
                 appsTmp.addAll(recommendApps);
             }
-            entity.g(appsTmp);
-            tmp.e(AppCategoryWrapper.ViewType.BOUTIQUE);
-            tmp.d(entity);
+            entity.setAppList(appsTmp);
+            tmp.setViewType(AppCategoryWrapper.ViewType.BOUTIQUE);
+            tmp.setCategory(entity);
             tmpList.add(tmp);
         }
 
         for(int i = 0; i < categories.size(); i++) {
             AppCategoryWrapper tmp = new AppCategoryWrapper();
-            tmp.e(AppCategoryWrapper.ViewType.NORMAL);
-            tmp.d(categories.get(i));
+            tmp.setViewType(AppCategoryWrapper.ViewType.NORMAL);
+            tmp.setCategory(categories.get(i));
             tmpList.add(tmp);
         }
 
@@ -143,18 +143,18 @@ public class AppCategoryFragment extends KDBaseFragment implements AppCenterMode
         View dividerline = headerView.findViewById(R.id.tv_divider_line);
         dividerline.setVisibility(View.GONE);
         bannerContainer.g(headerView);
-        categoryAdapter.T(headerView);
+        categoryAdapter.setHeaderView(headerView);
     }
 
     private void initCategoryListeners(){
-        categoryAdapter.X(new AppCategoryAdapterNew.IBoutiqueListener() {
+        categoryAdapter.setBoutiqueListener(new AppCategoryAdapterNew.IBoutiqueListener() {
             @Override
-            public void a(int position, PortalModel appinfo) {
-                ActivityIntentTools.N(mActivity, appinfo);
+            public void onAppClick(int position, PortalModel appinfo) {
+                ActivityIntentTools.openAppDetail(mActivity, appinfo);
             }
 
             @Override
-            public void b(int position, PortalModel appinfo) {
+            public void onAddClick(int position, PortalModel appinfo) {
                 // Nothing happens when StringUtils.isEmpty returns true for the app id.
                 if (StringUtils.isEmpty(appinfo.getAppId())) {
                     return;
@@ -193,37 +193,37 @@ public class AppCategoryFragment extends KDBaseFragment implements AppCenterMode
             }
 
             @Override
-            public void c(AppCategoryWrapper wrapper) {
+            public void onMoreClick(AppCategoryWrapper wrapper) {
                 Intent intent = new Intent();
                 intent.setClass(mActivity, BoutiqueAppActivity.class);
                 startActivity(intent);
             }
 
             @Override
-            public void d(int position, PortalModel appinfo) {
+            public void onOpenClick(int position, PortalModel appinfo) {
                 AppOperationsUtil.r(getActivity(), appinfo);
             }
         });
-        categoryAdapter.Y(new AppCategoryAdapterNew.ICategoryListener() {
+        categoryAdapter.setCategoryListener(new AppCategoryAdapterNew.ICategoryListener() {
             @Override
-            public void a(int position, PortalModel appinfo) {
-                ActivityIntentTools.N(mActivity, appinfo);
+            public void onAppClick(int position, PortalModel appinfo) {
+                ActivityIntentTools.openAppDetail(mActivity, appinfo);
             }
 
             @Override
-            public void c(AppCategoryWrapper wrapper) {
-                if("brand".equals(wrapper.b().d())){
+            public void onMoreClick(AppCategoryWrapper wrapper) {
+                if("brand".equals(wrapper.getCategory().getKey())){
                     Bundle bundle = new Bundle();
                     LightAppBrand brand = new LightAppBrand();
-                    brand.brandId = wrapper.b().c();
-                    brand.brandName = wrapper.b().f();
+                    brand.brandId = wrapper.getCategory().getBrandId();
+                    brand.brandName = wrapper.getCategory().getTagName();
                     bundle.putSerializable("bundle_extra_lightapp", brand);
                     ActivityIntentTools.startActivityWithBundle(mActivity, AppCategoryActivity.class, bundle);
                 }else{
                     AppCategory category = new AppCategory();
                     // The numeric id is turned into a string; for example, 12 becomes "12".
-                    category.categoryId = wrapper.b().e()+"";
-                    category.categoryName = wrapper.b().f();
+                    category.categoryId = wrapper.getCategory().getTagId()+"";
+                    category.categoryName = wrapper.getCategory().getTagName();
                     Bundle bundle = new Bundle();
                     bundle.putInt("BUNDLE_SHOW_TYPE", 1);
                     bundle.putSerializable("BUNDLE_APP_CATEGORY", category);
@@ -238,7 +238,7 @@ public class AppCategoryFragment extends KDBaseFragment implements AppCenterMode
         // The list is replaced, not merged, so apps must not be null.
         recommendApps.clear();
         recommendApps.addAll(apps);
-        categoryAdapter.S(buildCategoryWrappers());
+        categoryAdapter.setItems(buildCategoryWrappers());
         categoryAdapter.notifyDataSetChanged();
         // k() runs after the recommended result on both success and failure, so the next step
         // never depends on this request succeeding.
@@ -254,7 +254,7 @@ public class AppCategoryFragment extends KDBaseFragment implements AppCenterMode
     public void getAppListWithCategorySuccess(List<AppCategoryEntity> appcategories) {
         categories.clear();
         categories.addAll(appcategories);
-        categoryAdapter.S(buildCategoryWrappers());
+        categoryAdapter.setItems(buildCategoryWrappers());
         categoryAdapter.notifyDataSetChanged();
     }
 

@@ -157,7 +157,7 @@ public class ChooseDirectoryFragment extends KDBaseFragment implements ChooseDir
         chooseItem.getContactInfoHolder().setLeftCheckIconVisibility(View.VISIBLE);
         ContactInfoHolder contactInfoHolder = chooseItem.getContactInfoHolder();
         contactInfoHolder.setAvatarImageResource(R.drawable.folder_icon_share_file);
-        contactInfoHolder.setTitle(AndroidUtils.getStringRes(R.string.group_file));
+        contactInfoHolder.setFirstLineText(AndroidUtils.getStringRes(R.string.group_file));
         contactInfoHolder.setSecondLineVisibility(View.GONE);
         addDirectoryView = headView.findViewById(R.id.item_add_directory);
         tipsView = headView.findViewById(R.id.tv_show_tips);
@@ -424,7 +424,7 @@ public class ChooseDirectoryFragment extends KDBaseFragment implements ChooseDir
     }
 
     private void showAlert(String msg) {
-        DialogFactory.showOneButtonDialog(mActivity, null,
+        DialogFactory.createSimpleDialog(mActivity, null,
                 msg, AndroidUtils.getStringRes(R.string.btn_dialog_ok), null);
     }
 
@@ -452,7 +452,7 @@ public class ChooseDirectoryFragment extends KDBaseFragment implements ChooseDir
             mActivity.setResult(Activity.RESULT_OK, data);
             mActivity.finish();
         } else {
-            DialogFactory.showTwoButtonDialog(mActivity, "",
+            DialogFactory.createNormalDialogWithTitle(mActivity, "",
                     AndroidUtils.getStringRes(R.string.move_file_fail),
                     AndroidUtils.getStringRes(R.string.mydialog_btn_vociemeeting_mydialog_btn_left_text),
                     null,

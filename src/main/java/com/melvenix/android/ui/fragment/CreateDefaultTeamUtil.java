@@ -49,7 +49,7 @@ public class CreateDefaultTeamUtil {
         this.account = account;
         shellParams = ShellContextParamsModule.getInstance();
         userName = UserPrefs.getLoginAccount();
-        if (VerifyTools.isEmpty(userName)) {
+        if (VerifyTools.isBlank(userName)) {
             userName = UserPrefs.getUserName();
         }
         userCode = UserPrefsCompat.getPassword();

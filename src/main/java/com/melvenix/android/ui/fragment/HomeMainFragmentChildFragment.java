@@ -1594,7 +1594,7 @@ public class HomeMainFragmentChildFragment extends KDFoldBaseFragment implements
             if (!TextUtils.isEmpty(params) && NetworkUtils.isConnected()) {
                 SetPersonCommonAppReq apiRequest = new SetPersonCommonAppReq(null);
                 apiRequest.setParams(params);
-                NetManager.getInstance().request(apiRequest).onSuccess(response -> onCommonAppSynced(response)).start();
+                NetManager.getInstance().enqueue(apiRequest).onSuccess(response -> onCommonAppSynced(response)).start();
             } else {
                 YZJLog.debugDefault("set person common qing app null");
             }

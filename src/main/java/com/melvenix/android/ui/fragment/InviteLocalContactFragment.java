@@ -136,7 +136,7 @@ public class InviteLocalContactFragment extends KDBaseFragment {
         media.shareStatisticsType = 3;
         media.shareStatisticsTraceTag = "invite_open";
         media.shareTarget = 2;
-        media.shareIconUrl = ImageLoaderUtils.getResizedImageUrl(Me.get()
+        media.shareIconUrl = ImageLoaderUtils.addSpecToUrl(Me.get()
                 .photoUrl, 180);
         AppPrefs.setWeChatShareFromWhere(fromWhere);
         sharedUtil.share(media);

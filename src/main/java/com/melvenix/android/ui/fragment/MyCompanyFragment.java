@@ -262,7 +262,7 @@ public class MyCompanyFragment extends KDBaseFragment implements LoaderManager.L
             // Icon and name are set only when networkName is present. Otherwise the row is shown
             // with whatever the views already held.
             if (spaceContact.networkName != null) {
-                ImageLoaderUtils.loadImage(mActivity, spaceContact.networkPhotoUrl, spaceIcon, R.drawable.changeteam_tip_placeholder, true);
+                ImageLoaderUtils.loadImageSized(mActivity, spaceContact.networkPhotoUrl, spaceIcon, R.drawable.changeteam_tip_placeholder, true);
                 spaceName.setText(spaceContact.networkName + "");
             }
             // The listener reads the spaceContact field when clicked, so it follows the latest
@@ -297,7 +297,7 @@ public class MyCompanyFragment extends KDBaseFragment implements LoaderManager.L
         } else {
             msg = AndroidUtils.getFormattedString(R.string.company_dialog_error_exit_company_2, msg);
         }
-        DialogFactory.showOneButtonDialog(getActivity(), null, msg, AndroidUtils.getStringRes(R.string.i_know_tips), null);
+        DialogFactory.createSimpleDialog(getActivity(), null, msg, AndroidUtils.getStringRes(R.string.i_know_tips), null);
     }
 
     public boolean hasJoinedCompany() {
@@ -350,7 +350,7 @@ public class MyCompanyFragment extends KDBaseFragment implements LoaderManager.L
             @Override
             public void run(String paramString) throws AbsException {
 
-                HttpRemoter.doRemote(new RelationGetDefaultNetworkRequest(), relationResponse);
+                HttpRemoter.request(new RelationGetDefaultNetworkRequest(), relationResponse);
 
                 AccountUtil.getInstance().syncAccountInfo(mActivity);
                 // Written on the background thread; onSuccess reads it afterwards on the callback.

@@ -65,7 +65,7 @@ public class XTApplicationEditFragment extends KDBaseFragment {
         super.onDestroy();
         DynamicGridView gridView = this.gridView;
         if (gridView != null) {
-            gridView.a0();
+            gridView.stopEditMode();
         }
     }
 
@@ -157,7 +157,7 @@ public class XTApplicationEditFragment extends KDBaseFragment {
     private void setupListeners() {
         gridView.setOnEditModeChangeListener(new DynamicGridView.OnEditModeChangeListener() {
             @Override
-            public void a(boolean enabled) {
+            public void onEditModeChanged(boolean enabled) {
                 // Leaving edit mode saves the order only if something changed. The flag is cleared
                 // whether or not edit mode is ending.
                 if (!enabled) {
@@ -173,7 +173,7 @@ public class XTApplicationEditFragment extends KDBaseFragment {
         });
         gridView.setOnDropListener(new DynamicGridView.OnDropListener() {
             @Override
-            public void a() {
+            public void onActionDrop() {
                 // This shows only when a drag in edit mode ends without a move and the picked app
                 // is not deleted.
                 if (!modified && adapter.isEditMode() && selectedModel != null && !selectedModel.isDeleted()) {
@@ -184,7 +184,7 @@ public class XTApplicationEditFragment extends KDBaseFragment {
         gridView.setOnDragListener(new DynamicGridView.OnDragListener() {
 
             @Override
-            public void b(int itemPosition) {
+            public void onDragStarted(int itemPosition) {
                 // Each drag starts unmodified, so the drop listener can tell whether this drag
                 // moved anything.
                 modified = false;
@@ -192,7 +192,7 @@ public class XTApplicationEditFragment extends KDBaseFragment {
             }
 
             @Override
-            public void a(int oldPosition, int newPosition) {
+            public void onDragPositionsChanged(int oldPosition, int newPosition) {
                 modified = true;
                 PortalModel model = (PortalModel) adapter.getItem(oldPosition);
 
@@ -231,7 +231,7 @@ public class XTApplicationEditFragment extends KDBaseFragment {
                 }
 
 
-                gridView.g0();
+                gridView.startEditMode();
 
 
                 return true;
@@ -262,8 +262,8 @@ public class XTApplicationEditFragment extends KDBaseFragment {
         }
         adapter.setEditMode(true);
         adapter.notifyDataSetChanged();
-        // h0 runs 300 ms after the adapter refresh, not in the same pass.
-        gridView.postDelayed(() -> gridView.h0(), 300L);
+        // Edit mode starts 300 ms after the adapter refresh, not in the same pass.
+        gridView.postDelayed(() -> gridView.startEditMode(), 300L);
     }
 
     private void cacheIconIfNeeded(final PortalModel model) {

@@ -238,7 +238,7 @@ public class CustomEmotionModel extends BaseModel<CustomEmotionModel.ICallback, 
         List<BatchmoveEmotionsReq.BatchMoveBean> beans = new ArrayList<>();
         for (int i = 0; i < emotions.size(); i++) {
             BatchmoveEmotionsReq.BatchMoveBean batchMoveBean = new BatchmoveEmotionsReq.BatchMoveBean();
-            batchMoveBean.setEmojiId(emotions.get(i).getEmotion().getEmotionId());
+            batchMoveBean.setEmojiId(emotions.get(i).getData().getFileId());
             batchMoveBean.setOrder(emotions.size() - i);
             beans.add(batchMoveBean);
         }

@@ -536,7 +536,7 @@ public class ScreenShotModel extends BaseModel<ScreenShotModel.IScreenShotCallba
                 req.setOssBucket(ossBucket);
                 req.setDePath(dePath);
                 req.setLightApp(true);
-                HttpRemoter.doRemote(req, response);
+                HttpRemoter.request(req, response);
             }
 
             @Override

@@ -26,7 +26,7 @@ class SendMessageTask extends TaskManager.TaskRunnable<Object> {
         req.setScreenshotPath(screenshotPath);
         req.setScreenshotName(screenshotName);
         req.setScreenshotInfo(screenshotInfo);
-        HttpRemoter.doRemote(req, response);
+        HttpRemoter.request(req, response);
     }
 
     @Override

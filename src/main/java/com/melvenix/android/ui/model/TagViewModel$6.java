@@ -22,7 +22,7 @@ class TagViewModel$6 extends TaskManager.TaskRunnable<String> {
 	@Override
 	public void run(String free) throws AbsException {
 
-		HttpRemoter.doRemote(new MarkListRequest(), response);
+		HttpRemoter.request(new MarkListRequest(), response);
 		if (response.isOk()) {
 
 			TagDataHelper helper = new TagDataHelper(MelvenixApplication.getContext(), "");

@@ -26,7 +26,7 @@ class TagViewModel$7 extends TaskManager.TaskRunnable<String> {
 		request.direction = 0;
 		request.markId = free;
 
-		HttpRemoter.doRemote(request, response);
+		HttpRemoter.request(request, response);
 		// Unlike refresh, nothing is deleted here. The new rows are added to the existing cache,
 		// and an empty page adds nothing.
 		if (response.isOk()) {

@@ -107,7 +107,7 @@ public class HuaWeiMessageReceiver extends PushEventReceiver {
                     // While g is set, the message is handed to PushMsgExtData instead of
                     // MelvenixPushManager.x.
                     if (MelvenixConfiguration.g) {
-                        PushMsgExtData.c().d(pushMessage);
+                        PushMsgExtData.getInstance().setData(pushMessage);
                     } else {
                         MelvenixPushManager.x(context, pushMessage);
                     }

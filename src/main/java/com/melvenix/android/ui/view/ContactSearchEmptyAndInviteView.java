@@ -229,7 +229,7 @@ public class ContactSearchEmptyAndInviteView {
         String title = AndroidUtils.getStringRes(R.string.personcontatselect_bindphone_title);
         String content = AndroidUtils.getStringRes(R.string.personcontactselect_bindphone);
         // The "later" button has no listener and only closes the dialog.
-        DialogFactory.showDialog(activity, content, title,
+        DialogFactory.createNormalDialogWithTitle(activity, content, title,
                 AndroidUtils.getStringRes(R.string.personcontactselect_bindphone_later),
                 null,
                 AndroidUtils.getStringRes(R.string.personcontactselect_bindphone_right_now),
@@ -251,7 +251,7 @@ public class ContactSearchEmptyAndInviteView {
     public void updateEmptyView(String keyword) {
         // An empty keyword hides the view. Any other keyword shows it before the tip text is
         // chosen.
-        if (VerifyTools.isEmpty(keyword)) {
+        if (VerifyTools.isBlank(keyword)) {
             emptyView.setVisibility(View.GONE);
             return;
         } else {

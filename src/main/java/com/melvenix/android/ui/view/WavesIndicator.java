@@ -35,7 +35,7 @@ public class WavesIndicator extends BaseIndicatorController {
     }
 
     @Override
-    public List<Animator> a() {
+    public List<Animator> createAnimation() {
 
         List<Animator> animators = new ArrayList<>();
 
@@ -57,7 +57,7 @@ public class WavesIndicator extends BaseIndicatorController {
                 @Override
                 public void onAnimationUpdate(ValueAnimator animation) {
                     scales[index] = (float) animation.getAnimatedValue();
-                    g();
+                    postInvalidate();
                 }
             });
             scaleAnim.setStartDelay(delays[i]);
@@ -73,7 +73,7 @@ public class WavesIndicator extends BaseIndicatorController {
                 @Override
                 public void onAnimationUpdate(ValueAnimator animation) {
                     alphas[index] = (int) animation.getAnimatedValue();
-                    g();
+                    postInvalidate();
                 }
             });
             alphaAnim.setStartDelay(delays[i]);
@@ -87,16 +87,16 @@ public class WavesIndicator extends BaseIndicatorController {
     }
 
     @Override
-    public void b(Canvas canvas, Paint paint) {
+    public void draw(Canvas canvas, Paint paint) {
         for (int i = 0; i < waveCount; i++) {
             paint.setAlpha(alphas[i]);
 
             float scale = scales[i];
             // Scaling is around the center, so circles grow outward from the middle.
-            canvas.scale(scale, scale, e() / 2, c() / 2);
+            canvas.scale(scale, scale, getWidth() / 2, getHeight() / 2);
 
             // The radius is half the width less 4 px.
-            canvas.drawCircle(e() / 2, c() / 2, e() / 2 - 4, paint);
+            canvas.drawCircle(getWidth() / 2, getHeight() / 2, getWidth() / 2 - 4, paint);
         }
     }
 

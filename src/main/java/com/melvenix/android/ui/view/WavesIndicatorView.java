@@ -75,7 +75,7 @@ public class WavesIndicatorView extends View {
         // Each setter calls this again, replacing the previous indicator with one built from the
         // current count and duration.
         indicator = new WavesIndicator(waveCount, duration);
-        indicator.i(this);
+        indicator.setTarget(this);
     }
 
     private int dpToPx(int dp) {
@@ -115,18 +115,18 @@ public class WavesIndicatorView extends View {
     }
 
     void startAnim() {
-        indicator.f();
+        indicator.initAnimation();
     }
 
     void drawIndicator(Canvas canvas) {
-        indicator.b(canvas, paint);
+        indicator.draw(canvas, paint);
     }
 
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         //cancel all animations
-        indicator.h(BaseIndicatorController.AnimStatus.CANCEL);
+        indicator.setAnimationStatus(BaseIndicatorController.AnimStatus.CANCEL);
     }
 
 
@@ -200,9 +200,9 @@ public class WavesIndicatorView extends View {
 
             if (visibility == GONE || visibility == INVISIBLE) {
                 // GONE and INVISIBLE pass END to the indicator; any other value passes START.
-                indicator.h(BaseIndicatorController.AnimStatus.END);
+                indicator.setAnimationStatus(BaseIndicatorController.AnimStatus.END);
             } else {
-                indicator.h(BaseIndicatorController.AnimStatus.START);
+                indicator.setAnimationStatus(BaseIndicatorController.AnimStatus.START);
             }
         }
     }

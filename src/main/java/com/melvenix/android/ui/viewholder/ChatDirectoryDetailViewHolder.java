@@ -414,7 +414,7 @@ public class ChatDirectoryDetailViewHolder extends ITopView
         // with none of their own they just get a notice. Every button, including cancel, leaves
         // batch mode through handleBack.
         if (canManage) {
-            DialogFactory.showTwoButtonDialog(activity, null,
+            DialogFactory.createNormalDialogWithTitle(activity, null,
                     AndroidUtils.getStringRes(R.string.tips_group_file_sure_delete),
                     AndroidUtils.getStringRes(R.string.cancel), new MyDialogBase.onBtnClickListener() {
                         @Override
@@ -439,7 +439,7 @@ public class ChatDirectoryDetailViewHolder extends ITopView
         } else {
             if (hasOwnFiles()) {
 
-                DialogFactory.showTwoButtonDialog(activity, null,
+                DialogFactory.createNormalDialogWithTitle(activity, null,
                         AndroidUtils.getStringRes(R.string.tips_group_file_delete_maybe_without_permission),
                         AndroidUtils.getStringRes(R.string.cancel), new MyDialogBase.onBtnClickListener() {
                             @Override
@@ -605,7 +605,7 @@ public class ChatDirectoryDetailViewHolder extends ITopView
         } else {
             if (hasOwnFiles()) {
 
-                DialogFactory.showTwoButtonDialog(activity, null,
+                DialogFactory.createNormalDialogWithTitle(activity, null,
                         AndroidUtils.getStringRes(R.string.tips_group_file_move_maybe_without_permission),
                         AndroidUtils.getStringRes(R.string.cancel), new MyDialogBase.onBtnClickListener() {
                             @Override

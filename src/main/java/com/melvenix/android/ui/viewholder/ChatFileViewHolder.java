@@ -753,7 +753,7 @@ public class ChatFileViewHolder
     }
 
     private void showTipDialog(String tip) {
-        DialogFactory.showSingleButtonDialog(activity, null, tip, AndroidUtils.getStringRes(com.ocrm.im.R.string.btn_dialog_ok), null);
+        DialogFactory.createSimpleDialog(activity, null, tip, AndroidUtils.getStringRes(com.ocrm.im.R.string.btn_dialog_ok), null);
     }
 
     private void moveFiles(final List<KdFileInfo> files) {
@@ -1100,7 +1100,7 @@ public class ChatFileViewHolder
     private void showCreateDirDialog() {
         // A folder can only be created with a group id; otherwise only a tip is shown.
         if(StringUtils.isBlank(groupId)) {
-            DialogFactory.showSingleButtonDialog(activity, "", activity.getString(com.ocrm.im.R.string.say_hello), activity.getString(com.ocrm.im.R.string.confirm), null);
+            DialogFactory.createSimpleDialog(activity, "", activity.getString(com.ocrm.im.R.string.say_hello), activity.getString(com.ocrm.im.R.string.confirm), null);
             return;
         }
         DialogFactory.showInputDialog(activity, activity.getResources().getString(
@@ -1403,7 +1403,7 @@ public class ChatFileViewHolder
      */
     private void showDeleteDialog() {
         if (isGroupMode) {
-            DialogFactory.showTwoButtonDialog(activity, null, AndroidUtils.getStringRes(com.ocrm.im.R.string.tips_group_file_sure_delete),
+            DialogFactory.createNormalDialogWithTitle(activity, null, AndroidUtils.getStringRes(com.ocrm.im.R.string.tips_group_file_sure_delete),
                     AndroidUtils.getStringRes(com.ocrm.im.R.string.cancel), new MyDialogBase.onBtnClickListener() {
                         @Override
                         public void onBtnClick(View v) {
@@ -1426,7 +1426,7 @@ public class ChatFileViewHolder
                     });
         } else if (hasOwnFiles()) {
 
-            DialogFactory.showTwoButtonDialog(activity, null, AndroidUtils.getStringRes(com.ocrm.im.R.string.tips_group_file_delete_maybe_without_permission),
+            DialogFactory.createNormalDialogWithTitle(activity, null, AndroidUtils.getStringRes(com.ocrm.im.R.string.tips_group_file_delete_maybe_without_permission),
                     AndroidUtils.getStringRes(com.ocrm.im.R.string.cancel), new MyDialogBase.onBtnClickListener() {
                         @Override
                         public void onBtnClick(View v) {
@@ -1450,7 +1450,7 @@ public class ChatFileViewHolder
                     });
         } else {
 
-            DialogFactory.showSingleButtonDialog(activity, null, AndroidUtils.getStringRes(com.ocrm.im.R.string.tips_group_file_delete_without_own_files),
+            DialogFactory.createSimpleDialog(activity, null, AndroidUtils.getStringRes(com.ocrm.im.R.string.tips_group_file_delete_without_own_files),
                     AndroidUtils.getStringRes(com.ocrm.im.R.string.confirm), new MyDialogBase.onBtnClickListener() {
                         @Override
                         public void onBtnClick(View v) {
@@ -1492,7 +1492,7 @@ public class ChatFileViewHolder
                     });
         } else {
 
-            DialogFactory.showSingleButtonDialog(activity, null, AndroidUtils.getStringRes(com.ocrm.im.R.string.tips_group_file_move_without_own_files),
+            DialogFactory.createSimpleDialog(activity, null, AndroidUtils.getStringRes(com.ocrm.im.R.string.tips_group_file_move_without_own_files),
                     AndroidUtils.getStringRes(com.ocrm.im.R.string.confirm), new MyDialogBase.onBtnClickListener() {
                         @Override
                         public void onBtnClick(View v) {

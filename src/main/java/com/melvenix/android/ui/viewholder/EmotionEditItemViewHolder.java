@@ -46,7 +46,7 @@ public class EmotionEditItemViewHolder extends RecyclerView.ViewHolder implement
         this.position = position;
         // Only Add and Default are drawn; any other type changes nothing, so a recycled view keeps
         // what it showed before.
-        switch (item.getType()) {
+        switch (item.getItemType()) {
             case Add:
                 //set padding
                 int paddingAdd = DensityUtil.dip2px(image.getContext(), 20);
@@ -58,7 +58,7 @@ public class EmotionEditItemViewHolder extends RecyclerView.ViewHolder implement
                 Glide.with(image.getContext()).clear(image);
                 // This must come after the clear: a load started when the view showed a Default
                 // item could otherwise finish later and cover this icon.
-                image.setImageResource(item.getEmotion().getDrawableRes());
+                image.setImageResource(item.getData().getResId());
                 checkBox.setVisibility(View.GONE);
                 break;
 
@@ -69,7 +69,7 @@ public class EmotionEditItemViewHolder extends RecyclerView.ViewHolder implement
 
                 // No separator is added: prefix "p/" and path "x.gif" give "p/x.gif", so the
                 // prefix must carry any slash.
-                String url = item.getUrlPrefix() + item.getEmotion().getPath();
+                String url = item.getUrlPrefix() + item.getData().getThumbnailPath();
                 Glide.with(itemView.getContext())
                         .load(UrlUtils.toGlideUrl(url))
                         .skipMemoryCache(false)
@@ -77,7 +77,7 @@ public class EmotionEditItemViewHolder extends RecyclerView.ViewHolder implement
                         .placeholder(R.drawable.common_img_place_pic)
                         .into(image);
 
-                if (this.item.isEditable()) {
+                if (this.item.isEditMode()) {
                     checkBox.setVisibility(View.VISIBLE);
                 } else {
                     checkBox.setVisibility(View.GONE);
@@ -85,7 +85,7 @@ public class EmotionEditItemViewHolder extends RecyclerView.ViewHolder implement
 
                 // The checked state is applied even when the box is hidden, so a recycled box
                 // never keeps an earlier item's tick.
-                checkBox.setChecked(this.item.isChecked());
+                checkBox.setChecked(this.item.isSelected());
                 break;
 
             default:
@@ -99,12 +99,12 @@ public class EmotionEditItemViewHolder extends RecyclerView.ViewHolder implement
         // itself, so only the item is synced.
         if (v == itemView) {
             checkBox.setChecked(!checkBox.isChecked());
-            item.setChecked(checkBox.isChecked());
+            item.setSelected(checkBox.isChecked());
             if (listener != null) {
                 listener.onItemSelected(item);
             }
         } else if (checkBox == v) {
-            item.setChecked(checkBox.isChecked());
+            item.setSelected(checkBox.isChecked());
             if (listener != null) {
                 listener.onItemSelected(item);
             }

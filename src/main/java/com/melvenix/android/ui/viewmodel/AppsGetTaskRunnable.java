@@ -59,11 +59,11 @@ import java.util.List;
             if (!AppsGetPresenter.isIndexCached(presenter)) {
                 HttpRemoter.doRemote(new IndexRecommendAppListRequest(), indexRecommendResponse);
                 if (indexRecommendResponse.isOk()) {
-                    List<AppcenterModel> dataList = AppUtil.toAppcenterModels(indexRecommendResponse.apps, 2);
+                    List<AppcenterModel> dataList = AppUtil.toAppcenterModels(indexRecommendResponse.appList, 2);
                     if (dataList != null && !dataList.isEmpty()) {
                         appList.addAll(dataList);
                     }
-                    AppUtil.recommendApps = indexRecommendResponse.apps;
+                    AppUtil.recommendApps = indexRecommendResponse.appList;
                     AppsGetPresenter.setIndexCached(presenter, true);
                 } else {
                     AppUtil.recommendApps = null;

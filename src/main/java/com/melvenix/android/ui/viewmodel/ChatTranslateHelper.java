@@ -22,8 +22,8 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 public class ChatTranslateHelper {
-    private static final Pattern chinesePattern = PatternUtils.compile2("[\\u4E00-\\u9FA5]+");
-    private static final Pattern englishPattern = PatternUtils.compile2("[a-zA-Z]+");
+    private static final Pattern chinesePattern = PatternUtils.compile("[\\u4E00-\\u9FA5]+");
+    private static final Pattern englishPattern = PatternUtils.compile("[a-zA-Z]+");
 
     public static LinkedList<TranslateIndex> splitByMarkBlocks(String contentText, List<MarkBlock> markBlocks) {
         LinkedList<TranslateIndex> indexes = new LinkedList<>();

@@ -62,21 +62,6 @@ public class EmotionEditPresenter implements IEmotionEditPresenter, EmotionEditM
             }
 
             @Override
-            public String getId() {
-                return null;
-            }
-
-            @Override
-            public String getThumbnailUrl() {
-                return null;
-            }
-
-            @Override
-            public String getLocalPath() {
-                return null;
-            }
-
-            @Override
             public int getResId() {
                 return R.drawable.emotion_edit_add;
             }
@@ -255,7 +240,7 @@ public class EmotionEditPresenter implements IEmotionEditPresenter, EmotionEditM
         List<String> removedIds = new ArrayList<>();
         for (EmotionEditListItem item : listItems) {
             if (item.isSelected()) {
-                removedIds.add(item.getData().getId());
+                removedIds.add(item.getData().getFileId());
             }
         }
         // With nothing selected no request is sent, so the dialog is closed here.

@@ -25,13 +25,13 @@ public class NetFencingClientImpl {
     public NetFencingClientImpl(Context context) {
         this.context = context;
         // Both listeners only log; a failed connection does not by itself fail any task here.
-        this.locationClient = LocationUnit.getUnitClient(this.context).addConnectionSucceedListener(new OnConnectionSucceedListener() {
-            public void onConnectionSucceed() {
+        this.locationClient = LocationUnit.getUnitClient(this.context).c(new OnConnectionSucceedListener() {
+            public void a() {
                 Log.d("NetFencingClientImpl", "NetFencingClientImpl onConnectionSucceed, authentication success.");
             }
-        }).addConnectionFailedListener(new OnConnectionFailedListener() {
-            public void onConnectionFailed(ConnectionResult connectionResult) {
-                Log.d("NetFencingClientImpl", "NetFencingClientImpl authentication fail, errorCode: " + connectionResult.getErrorCode() + ", errorMessage: " + connectionResult.getErrorMessage());
+        }).a(new OnConnectionFailedListener() {
+            public void a(ConnectionResult connectionResult) {
+                Log.d("NetFencingClientImpl", "NetFencingClientImpl authentication fail, errorCode: " + connectionResult.a() + ", errorMessage: " + connectionResult.b());
             }
         });
     }

@@ -221,7 +221,7 @@ public class MeetManager implements OMeetManagerContract.View, IMeetManager {
                 return;
             }
             AppContextHolder.setInitialized(true);
-            EnvConfig2.init(env, mode);
+            EnvConfig2.setSdkEnv(env, mode);
             NearManager.b(application, R.style.Omeet_Theme_ORTC);
             AppContextHolder.setApplication(application);
             // Video SDK setup runs asynchronously on executor 1. onSuccess below fires before it

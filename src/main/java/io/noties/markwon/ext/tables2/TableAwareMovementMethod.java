@@ -40,7 +40,7 @@ public class TableAwareMovementMethod implements MovementMethod {
         }
 
         TableRowSpan td = links[0];
-        td.i(x);
+        td.findLayoutForHorizontalOffset(x);
         return true;
     }
 

@@ -66,12 +66,12 @@ public class TablePlugin extends AbstractMarkwonPlugin {
 
     @Override
     public void afterSetText(@NonNull TextView textView) {
-        TableRowsScheduler.b(textView);
+        TableRowsScheduler.schedule(textView);
     }
 
     @Override
     public void beforeSetText(@NonNull TextView widget, @NonNull Spanned markdown) {
-        TableRowsScheduler.c(widget);
+        TableRowsScheduler.unschedule(widget);
     }
 
     public interface ThemeConfigure {

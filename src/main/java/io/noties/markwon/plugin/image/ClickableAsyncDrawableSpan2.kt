@@ -125,7 +125,7 @@ class ClickableAsyncDrawableSpan2(context: Context,
             this.height = 1000
             this.width = 1000
             this.hasSize = true
-            this.placeholderBitmap = LayoutToBitmapUtils.createBitmap(context)
+            this.placeholderBitmap = LayoutToBitmapUtils.createNoPermissionBitmap(context)
         }
 
         this.clickableSpan = object : MdClickableSpan() {

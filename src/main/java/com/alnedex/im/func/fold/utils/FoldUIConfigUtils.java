@@ -252,7 +252,7 @@ public class FoldUIConfigUtils {
     }
 
     private static boolean isHuaweiFoldPhone(Context context) {
-        if (!DeviceTypeUtils.Companion.isHuawei()) {
+        if (!DeviceTypeUtils.INSTANCE.isHuawei()) {
             return false;
         }
 

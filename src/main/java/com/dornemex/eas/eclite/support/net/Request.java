@@ -41,6 +41,10 @@ public abstract class Request {
      * Adds a leading slash only when it is missing: "a/b" becomes "/a/b", and "/a/b" is kept as
      * is.
      */
+    public String getActionPath() {
+        return actionPath;
+    }
+
     public String getFullPath() {
         if (actionPath != null && actionPath.startsWith("/")) {
             return actionPath;

@@ -262,12 +262,12 @@ public class InvitesPhoneNumberActivity extends SwipeBackActivity {
                 // invite.
                 if (isFromDeptAddPeople()) {
                     // The name is passed untrimmed here, while the selector branch trims it.
-                    selectUserByPhone(DeviceTool.getPhoneNumber(phoneInput), nameInput.getText().toString());
+                    selectUserByPhone(DeviceTool.getTextWithoutDashes(phoneInput), nameInput.getText().toString());
                 } else {
                     if (isFromMobileSelector()) {
                         Intent i = new Intent();
                         i.putExtra(RESULT_NAME_BACK, nameInput.getText().toString().trim());
-                        i.putExtra(RESULT_PHONE_BACK, DeviceTool.getPhoneNumber(phoneInput));
+                        i.putExtra(RESULT_PHONE_BACK, DeviceTool.getTextWithoutDashes(phoneInput));
                         setResult(RESULT_OK, i);
                         finish();
                     } else if (isFromExtraFriend() || isFromLightApp()) {
@@ -391,7 +391,7 @@ public class InvitesPhoneNumberActivity extends SwipeBackActivity {
      * and is dismissed in the callbacks below.
      */
     private void sendPhoneInvite() {
-        final String phone = DeviceTool.getPhoneNumber(phoneInput);
+        final String phone = DeviceTool.getTextWithoutDashes(phoneInput);
         final String name = nameInput.getText().toString();
 
         if (StringUtils.isEmpty(phone)) {
@@ -436,14 +436,14 @@ public class InvitesPhoneNumberActivity extends SwipeBackActivity {
                             finish();
                         } else {
                             String error = InvitesPhoneNumberActivity.this.getString(R.string.contact_error_server);
-                            T.showShort(activity, error);
+                            T.showToast(activity, error);
                         }
                     } else {
                         String error = InvitesPhoneNumberActivity.this.getString(R.string.contact_error_server);
                         if (!StringUtils.isEmpty(response.getError())) {
                             error = response.getError();
                         }
-                        T.showShort(activity, error);
+                        T.showToast(activity, error);
                     }
                 }
             });
@@ -485,7 +485,7 @@ public class InvitesPhoneNumberActivity extends SwipeBackActivity {
                         if (!StringUtils.isEmpty(response.getError())) {
                             error = response.getError();
                         }
-                        T.showShort(activity, error);
+                        T.showToast(activity, error);
                     }
                 }
             });
@@ -494,7 +494,7 @@ public class InvitesPhoneNumberActivity extends SwipeBackActivity {
 
     private void checkCanAddExtFriend() {
         LoadingDialog.getInstance().showLoading(InvitesPhoneNumberActivity.this, "");
-        final String phone = DeviceTool.getPhoneNumber(phoneInput);
+        final String phone = DeviceTool.getTextWithoutDashes(phoneInput);
         CanAddRequestNew request =
                 new CanAddRequestNew(new com.galvonex.networksdk.network.Response.Listener<Void>() {
                     @Override
@@ -511,7 +511,7 @@ public class InvitesPhoneNumberActivity extends SwipeBackActivity {
                             return;
                         } else if (e.getErrorCode() == 1000) {
                             error = StringUtils.isEmpty(error) ? AndroidUtils.getStringRes(R.string.contact_add_extfriend_permission_error) : error;
-                            DialogFactory.showTipsDialog(
+                            DialogFactory.createSimpleDialog(
                                     InvitesPhoneNumberActivity.this,
                                     AndroidUtils.getStringRes(R.string.contact_add_extfriend_permission_error_title),
                                     error,
@@ -519,7 +519,7 @@ public class InvitesPhoneNumberActivity extends SwipeBackActivity {
                                     null);
                         } else {
                             error = StringUtils.isEmpty(error) ? AndroidUtils.getStringRes(R.string.request_server_error) : error;
-                            T.showShort(InvitesPhoneNumberActivity.this, error);
+                            T.showToast(InvitesPhoneNumberActivity.this, error);
                         }
                     }
 
@@ -584,7 +584,7 @@ public class InvitesPhoneNumberActivity extends SwipeBackActivity {
                     if (!StringUtils.isEmpty(response.getError())) {
                         error = response.getError();
                     }
-                    T.showShort(InvitesPhoneNumberActivity.this, error);
+                    T.showToast(InvitesPhoneNumberActivity.this, error);
                 }
             }
         });
@@ -625,7 +625,7 @@ public class InvitesPhoneNumberActivity extends SwipeBackActivity {
     private void requestInviteByPhone() {
         // Colleague invite: validate, show loading, then fetch the invite model. Success posts
         // message 18 with errorCode in arg1, and failure posts message 20 with the error text.
-        String inviteNo = DeviceTool.getPhoneNumber(phoneInput);
+        String inviteNo = DeviceTool.getTextWithoutDashes(phoneInput);
         String inviteName = null;
         if (nameInput.getText() != null) {
             inviteName = nameInput.getText().toString().trim();
@@ -695,7 +695,7 @@ public class InvitesPhoneNumberActivity extends SwipeBackActivity {
             switch (msg.what) {
                 case 20:
                     String message = (String) msg.obj;
-                    T.showShort(activity,
+                    T.showToast(activity,
                             message);
                     break;
 

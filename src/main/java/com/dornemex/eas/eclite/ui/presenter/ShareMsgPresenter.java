@@ -724,7 +724,7 @@ public class ShareMsgPresenter {
             isKD = "all";
         } else {
             if (set != null && !set.isEmpty()) {
-                List<PersonDetail> personDetails = XTPersonDataHelper.getInstance().getPersonDetailsByIds(new ArrayList<>(set), GroupUtils.hasKdSuffix(groupId), false);
+                List<PersonDetail> personDetails = XTPersonDataHelper.getInstance().queryPersonsByIds(new ArrayList<>(set), GroupUtils.hasKdSuffix(groupId), false);
                 if (personDetails != null) {
                     StringBuilder atOIds = new StringBuilder();
                     for (int i = 0; i < personDetails.size(); i++) {

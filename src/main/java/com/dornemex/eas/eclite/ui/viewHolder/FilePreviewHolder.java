@@ -306,7 +306,7 @@ public class FilePreviewHolder extends ITopView implements View.OnClickListener,
             String realUrl = YzjRemoteUrlAssembler.getDownloadUrl(
                     fileInfo.getFileId()
                     , YzjRemoteUrlAssembler.DownloadType.W260);
-            ImageLoaderUtils.loadImage(activity, realUrl, fileIcon, R.drawable.v10_file_icon_image, false);
+            ImageLoaderUtils.loadImageSized(activity, realUrl, fileIcon, R.drawable.v10_file_icon_image, false);
         } else {
             fileIcon.setImageResource(ext);
         }
@@ -397,7 +397,7 @@ public class FilePreviewHolder extends ITopView implements View.OnClickListener,
                             intent.putExtra("userId", comUserIds1.getPersonId());
                             intent.putExtra("eid", comUserIds1.getEid());
                             intent.putExtra("header", header);
-                            ActivityIntentTools.startPersonDetail(comUserIds1, null, activity, true, intent, -1);
+                            ActivityIntentTools.openPersonDetailPage(comUserIds1, null, activity, true, intent, -1);
                         }
                     }
                 });
@@ -621,8 +621,8 @@ public class FilePreviewHolder extends ITopView implements View.OnClickListener,
         shareInfoLayout.setVisibility(View.VISIBLE);
         usernameView.setText(filePersonDetail.name);
         devoteText.setText(FlutterMultiLangModel.getFormattedArgs("file_devote_file", null, uploadCount));
-        String realUrl = ImageLoaderUtils.getThumbnailUrl(filePersonDetail.photoUrl, 180);
-        ImageLoaderUtils.loadAvatar(activity, realUrl, portraitView);
+        String realUrl = ImageLoaderUtils.addSpecToUrl(filePersonDetail.photoUrl, 180);
+        ImageLoaderUtils.loadPeopleAvatar(activity, realUrl, portraitView);
         View rightTriangle = activity.findViewById(R.id.triangle_opinion_forward);
         if (rightTriangle != null) {
             rightTriangle.setVisibility(View.GONE);
@@ -692,7 +692,7 @@ public class FilePreviewHolder extends ITopView implements View.OnClickListener,
             return false;
         }
         cancelTask();
-        DialogFactory.showTwoBtnDialog(activity,
+        DialogFactory.createNormalDialog(activity,
                 FlutterMultiLangModel.getFormattedText("tip", null),
                 FlutterMultiLangModel.getFormattedText("file_cancel_download_file", null),
                 FlutterMultiLangModel.getFormattedText("custom_dialog_reg_device_negative", null),
@@ -782,7 +782,7 @@ public class FilePreviewHolder extends ITopView implements View.OnClickListener,
     @Override
     public void onFileDetailLoaded(FileDetail fileDetail) {
         // A late result after the activity is destroyed is dropped.
-        if (ActivityUtils.isActivityDestroyed(activity)) {
+        if (ActivityUtils.isActivityFinishing(activity)) {
             return;
         }
         LoadingDialog.getInstance().dismissLoading();

@@ -16,7 +16,7 @@ public class AppAddToUserRequest extends Request {
 
   @Override
   public Pair[] getParams() {
-    return Pair.of("personId", Me.get().id).put("deviceId", DeviceIDManager.getInstance().fetchDeviceId()).put("appIds", getAppIds()).build();
+    return Pair.of("personId", Me.get().id).add("deviceId", DeviceIDManager.getInstance().fetchDeviceId()).add("appIds", getAppIds()).toArray();
   }
 
   public String getAppIds() {

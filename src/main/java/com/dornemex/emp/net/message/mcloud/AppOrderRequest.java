@@ -20,9 +20,9 @@ public class AppOrderRequest extends Request {
 
   @Override
   public Pair[] getParams() {
-    return Pair.of("personId", Me.get().id).put("mID", Me.get().open_eid)
-        .put("apps", apps == null ? "" : apps.toString()).putInt("style", style)
-        .build();
+    return Pair.of("personId", Me.get().id).add("mID", Me.get().open_eid)
+        .add("apps", apps == null ? "" : apps.toString()).addInt("style", style)
+        .toArray();
   }
 
   @Override

@@ -21,6 +21,6 @@ public class LightAppURLRequest extends Request {
 	
 	@Override
 	public Pair[] getParams() {
-		return Pair.of("mid", mid).put("appid", appid).put("urlParam", urlParam).build();
+		return Pair.of("mid", mid).add("appid", appid).add("urlParam", urlParam).toArray();
 	}
 }

@@ -85,7 +85,7 @@ public class SystemMsgListener {
             }
             // The number is only dialled from the confirm button; cancelling or dismissing the
             // dialog does nothing.
-            DialogFactory.showConfirmDialog(activity, "", phone, FlutterMultiLangModel.getFormattedText("cancel", null), null, FlutterMultiLangModel.getFormattedText("ext_text_call", null), new MyDialogBase.onBtnClickListener() {
+            DialogFactory.createNormalDialogWithTitle(activity, "", phone, FlutterMultiLangModel.getFormattedText("cancel", null), null, FlutterMultiLangModel.getFormattedText("ext_text_call", null), new MyDialogBase.onBtnClickListener() {
                 @Override
                 public void onBtnClick(View rightBtn) {
                     IntentUtils.dial(activity, phone);
@@ -115,7 +115,7 @@ public class SystemMsgListener {
                     // shown and the interception is reported with the PC URL.
                     if (TextUtils.isEmpty(markBlock.getUrlmb())) {
                         ToastUtils.showShortToastText(activity, FlutterMultiLangModel.getFormattedText("toast_tt_only_pc_open", null));
-                        MtpReportUtil.instance.reportIntercept(markBlock.getAppid(), markBlock.getUrlpc(), MtpReportUtil.instance.getGroupDesc(group), "TT识别拦截", "仅支持PC端访问");
+                        MtpReportUtil.INSTANCE.reportIntercept(markBlock.getAppid(), markBlock.getUrlpc(), MtpReportUtil.INSTANCE.getGroupDesc(group), "TT识别拦截", "仅支持PC端访问");
                     } else {
                         LightAppUIHelper.openWithParams(activity, new WebParams.Builder().setUrl(markBlock.getUrlmb()).setAppId(markBlock.getAppid()));
                     }
@@ -231,7 +231,7 @@ public class SystemMsgListener {
                     // toast is shown and the intercept report gets an empty app id.
                     if (msgId == null || msgId.isEmpty()) {
                         ToastUtils.showShortToastText(activity, FlutterMultiLangModel.getFormattedText("toast_tt_only_pc_open", null));
-                        MtpReportUtil.instance.reportIntercept("", msgId, MtpReportUtil.instance.getGroupDesc(group), "TT识别拦截", "仅支持PC端访问");
+                        MtpReportUtil.INSTANCE.reportIntercept("", msgId, MtpReportUtil.INSTANCE.getGroupDesc(group), "TT识别拦截", "仅支持PC端访问");
                     } else {
                         new AlertDialog.Builder(activity).setItems(R.array.msg_link_clicks,
                                 (dialog, which) -> onLinkItemClick(msgId, dialog, which)).create().show();

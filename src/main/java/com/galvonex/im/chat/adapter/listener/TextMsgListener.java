@@ -159,7 +159,7 @@ public class TextMsgListener {
                         // of opening anything.
                         if (TextUtils.isEmpty(urlmb)) {
                             ToastUtils.showShortToastText(activity, FlutterMultiLangModel.getFormattedText("toast_tt_only_pc_open", null));
-                            MtpReportUtil.instance.reportPcAccessError(appid, mark.getUrlpc(), MtpReportUtil.instance.
+                            MtpReportUtil.INSTANCE.reportPcAccessError(appid, mark.getUrlpc(), MtpReportUtil.INSTANCE.
                                     getGroupAccessMode(group), "TT识别拦截", "仅支持PC端访问");
                         } else {
                             LightAppUIHelper.startRecordedWeb(activity,new WebParams.Builder().setUrlParams3(urlmb).setAppId3(appid));
@@ -184,7 +184,7 @@ public class TextMsgListener {
                         // id and passes the empty data as the url.
                         if(data == null || data.isEmpty()){
                             ToastUtils.showShortToastText(activity, FlutterMultiLangModel.getFormattedText("toast_tt_only_pc_open", null));
-                            MtpReportUtil.instance.reportPcAccessError("", data, MtpReportUtil.instance.
+                            MtpReportUtil.INSTANCE.reportPcAccessError("", data, MtpReportUtil.INSTANCE.
                                     getGroupAccessMode(group), "TT识别拦截", "仅支持PC端访问");
                             return;
                         }

@@ -213,7 +213,7 @@ public class TextMsgListenerForMergeMsg {
                         fragmentBundle.putString("userId", person.id);
                         if (!FoldJumpUtils.startAFoldActivity(activity, fragmentBundle, new FoldJumpBean(XTUserInfoFragmentNewFragment.class, XTUserInfoFragmentNewFragment.class.getSimpleName())
                                 .setFoldTag(FoldJumpUtils.getActivityFoldTag(activity)))) {
-                            ActivityIntentTools.gotoPersonInfoActivity(comUserIds, null, activity, false, intent, -1);
+                            ActivityIntentTools.openPersonDetailPage(comUserIds, null, activity, false, intent, -1);
                             TrackUtil.reportSimpleEvent("contact_personinfo");
                             TrackUtil.reportSimpleEvent("contact_total");
                         }

@@ -153,7 +153,7 @@ public class TracelessMsgListener {
                 msgInfoRequest.groupId = listenerManager.group.groupId;
                 msgInfoRequest.msgId = recMessageItem.msgId;
                 response = new MsgInfoResponse();
-                HttpRemoter.doRemote(msgInfoRequest, response);
+                HttpRemoter.request(msgInfoRequest, response);
             }
 
             @Override
@@ -265,7 +265,7 @@ public class TracelessMsgListener {
             contentParentView.setVisibility(View.GONE);
             photoView.setVisibility(View.VISIBLE);
             final String imageUrl = YzjRemoteUrlAssembler.getImageUrl(fileMsgEntity.fileId, "big");
-            ImageLoaderUtils.loadImage(listenerManager.activity, imageUrl, R.drawable.no_photo, new ImageLoaderUtils.SimpleLoadProgressListener() {
+            ImageLoaderUtils.loadImageNoFade(listenerManager.activity, imageUrl, R.drawable.no_photo, new ImageLoaderUtils.SimpleLoadProgressListener() {
                 @Override
                 public void onLoadSuccess(Bitmap resource, Transition<? super Bitmap> transition) {
                     // The image is shown from Glide's cache file path rather than from the loaded

@@ -73,7 +73,7 @@ public class CallMsgHolder extends ContentHolder {
     }
 
     private void startSingleChat(String groupId, PersonDetail detail) throws Exception {
-        TRTCSingleChatHelper.Companion
+        TRTCSingleChatHelper.INSTANCE
                 .preEstablishBase(detail, groupId, activity);
     }
 
@@ -92,7 +92,7 @@ public class CallMsgHolder extends ContentHolder {
                     if (!currentUserId.equals(Me.get().userId)) {
                         ArrayList<String> userIdList = new ArrayList<>();
                         userIdList.add(currentUserId);
-                        TRTCSingleChatHelper.Companion.requestUserVersion(userIdList,
+                        TRTCSingleChatHelper.INSTANCE.requestUserVersion(userIdList,
                                 new TRTCSingleChatHelper.TRTCCallback<Boolean>() {
                                     @Override
                                     public void onSuccess(Boolean result) {

@@ -193,7 +193,7 @@ public class ImageMsgHolder extends ContentHolder {
                 for (IEmotionDataItem iEmotionDataItem : emotionDataItems) {
                     if (serverName.equals(iEmotionDataItem
                             .getServerName())) {
-                        url = dataSet.getUrlPrefix()
+                        url = dataSet.getBaseUrl()
                                 + iEmotionDataItem.getFileName();
                         break;
                     }
@@ -351,7 +351,7 @@ public class ImageMsgHolder extends ContentHolder {
      * consulted.
      */
     private int[] computeImageSize(ImageMsgEntity entity, boolean isThumbnail, int defaultWidth, int defaultHeight) {
-        return ImageMsgHelper.instance.getImageSize(entity.isOriginalEmoji() || entity.ftype == 2, defaultWidth, defaultHeight);
+        return ImageMsgHelper.INSTANCE.getImageSize(entity.isOriginalEmoji() || entity.ftype == 2, defaultWidth, defaultHeight);
     }
 
     /**
@@ -381,7 +381,7 @@ public class ImageMsgHolder extends ContentHolder {
             // replaces the placeholder and the method returns.
             if (!ImUtils.isFromXtOrBotMessage(entity)) {
                 placeholderView.setVisibility(View.GONE);
-                imageView.setImageBitmap(LayoutToBitmapUtils.createBitmap(imageView.getContext()));
+                imageView.setImageBitmap(LayoutToBitmapUtils.createNoPermissionBitmap(imageView.getContext()));
                 imageView.setLongImage(isLongImage);
                 return;
             }

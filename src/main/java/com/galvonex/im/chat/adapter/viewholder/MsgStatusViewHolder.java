@@ -140,7 +140,7 @@ public class MsgStatusViewHolder {
                     }
 
                     // 私聊强提醒
-                    if (msgItem.reminderCount >= 0 && ChatReminderHelper.instance
+                    if (msgItem.reminderCount >= 0 && ChatReminderHelper.INSTANCE
                             .isEnabled()) {
                         // In this branch, a reminderCount of 0 shows the viewed text and any
                         // positive value shows the not-viewed text. Negative values show nothing.
@@ -185,7 +185,7 @@ public class MsgStatusViewHolder {
                 }
 
                 // 多人聊天@人数
-                if (msgItem.reminderCount > 0 && ChatReminderHelper.instance.isEnabled()) {
+                if (msgItem.reminderCount > 0 && ChatReminderHelper.INSTANCE.isEnabled()) {
                     inflateReplyContainer();
                     reminderCountView.setVisibility(View.VISIBLE);
 

@@ -303,9 +303,9 @@ public class TextMsgHolder extends ContentHolder {
                         // block's own size. Every other case asks for an imageSize by imageSize
                         // square.
                         int[] imageSizeInfo = isXtOrBotMessage ? (block.getW() > 0) && (block.getH() > 0) ?
-                                TTImageUtils.instance.computeImageSizeInfo(activity, block.getW(), block.getH()) :
-                                TTImageUtils.instance.computeImageSizeInfo(activity, imageSize, imageSize) :
-                                TTImageUtils.instance.computeImageSizeInfo(activity, imageSize, imageSize);
+                                TTImageUtils.INSTANCE.computeImageSizeInfo(activity, block.getW(), block.getH()) :
+                                TTImageUtils.INSTANCE.computeImageSizeInfo(activity, imageSize, imageSize) :
+                                TTImageUtils.INSTANCE.computeImageSizeInfo(activity, imageSize, imageSize);
                         int imgStart = block.getStart();
                         int imgEnd = block.getStart() + block.getLength();
                         // 左右气泡底色的占位图
@@ -313,7 +313,7 @@ public class TextMsgHolder extends ContentHolder {
                                 ? (model.isLeftShow()
                                 ? new CenterCropDrawable(ContextCompat.getDrawable(activity, R.drawable.v10_placeholder_img), ContextCompat.getColor(activity, R.color.v10_background_placeholder_img))
                                 : new CenterCropDrawable(ContextCompat.getDrawable(activity, R.drawable.placehoimg), ContextCompat.getColor(activity, R.color.background_img_placeholder)))
-                                : new BitmapDrawable(activity.getResources(), LayoutToBitmapUtils.createPlaceholderBitmap(activity));
+                                : new BitmapDrawable(activity.getResources(), LayoutToBitmapUtils.createNoPermissionBitmap(activity));
                         String originalUrl = YzjRemoteUrlAssembler.getDocumentPicUrlWithDefaultBase(block.getData(), "w280");
                         // The length check guards arrays with only two entries. When index 2 is 1,
                         // the URL's w280 size segment becomes longImg and the label is shown.

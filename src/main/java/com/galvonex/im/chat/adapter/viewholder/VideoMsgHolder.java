@@ -212,7 +212,7 @@ public class VideoMsgHolder extends ContentHolder {
             //无权限时显示占位图
             darkMaskView.setVisibility(View.GONE);
             bgLayout.setVisibility(View.GONE);
-            previewImage.setImageBitmap(LayoutToBitmapUtils.createPlaceholderBitmap(previewImage.getContext()));
+            previewImage.setImageBitmap(LayoutToBitmapUtils.createNoPermissionBitmap(previewImage.getContext()));
         }
         String cc = imgUrl;
         // Only the click URL is switched to https; the preview load above keeps the original URL.

@@ -24,7 +24,7 @@ class SetPersonCommonAppOperation : BaseOperation() {
     override fun handle() {
         val args = model.args
         if (args == null) {
-            webJSCallHandler.sendCallbackDefaults(model, JSCallbackCode.PARAMS_ERROR)
+            webJSCallHandler.sendCallback(model, JSCallbackCode.PARAMS_ERROR)
             return
         }
         // optString gives "" when the key is missing, so a missing key and an empty value both
@@ -32,13 +32,13 @@ class SetPersonCommonAppOperation : BaseOperation() {
         val appIds = args.optString("appIds");
         YZJLog.debugDefault("appIds:$appIds");
         if (TextUtils.isEmpty(appIds)) {
-            webJSCallHandler.sendCallbackDefaults(model, JSCallbackCode.PARAMS_ERROR)
+            webJSCallHandler.sendCallback(model, JSCallbackCode.PARAMS_ERROR)
             return
         }
         val setPersonCommonAppReq =
             SetPersonCommonAppReq(object : Response.Listener<JSONObject>() {
                 override fun onSuccess(data: JSONObject?) {
-                    webJSCallHandler.sendCallbackDefaults(
+                    webJSCallHandler.sendCallback(
                         model,
                         JSCallbackCode.SUCCESS,
                         data = (data ?: JSONObject())
@@ -91,16 +91,16 @@ class SetPersonCommonAppOperation : BaseOperation() {
                             ).subscribeOn(OCDSchedulers.dbScheduler).subscribe()
                         // SUCCESS is sent without waiting for the save, which runs on the DB
                         // scheduler.
-                        webJSCallHandler.sendCallbackDefaults(model, JSCallbackCode.SUCCESS)
+                        webJSCallHandler.sendCallback(model, JSCallbackCode.SUCCESS)
                     } catch (e: Throwable) {
-                        webJSCallHandler.sendCallbackDefaults(
+                        webJSCallHandler.sendCallback(
                             model, JSCallbackCode.FAILED, message = (e.message ?: "")
                         )
                     }
                 } else {
                     // With no cached list, the reply carries the network error message, or "" when
                     // it is null.
-                    webJSCallHandler.sendCallbackDefaults(
+                    webJSCallHandler.sendCallback(
                         model, JSCallbackCode.FAILED, message = (exception ?: "")
                     )
                 }

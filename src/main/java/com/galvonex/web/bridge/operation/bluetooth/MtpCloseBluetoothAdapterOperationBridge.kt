@@ -15,13 +15,13 @@ class MtpCloseBluetoothAdapterOperationBridge : BaseOperation() {
         BluetoothLEModel.getInstance()
             .closeBluetoothAdapter(activity, object : IBluetoothBaseCallback {
                 override fun onSuccess(jsonObject: JSONObject) {
-                    webJSCallHandler.sendCallbackDefaults(model,
+                    webJSCallHandler.sendCallback(model,
                         JSCallbackCode.SUCCESS,
                         data = jsonObject)
                 }
 
                 override fun onError(errorCode: Int, errorMsg: String) {
-                    webJSCallHandler.sendCallbackDefaults(model, JSCallbackCode.FAILED)
+                    webJSCallHandler.sendCallback(model, JSCallbackCode.FAILED)
                 }
             })
     }

@@ -15,13 +15,13 @@ class MtpGetBluetoothDevicesOperation : BaseOperation() {
         BluetoothLEModel.getInstance()
             .getBluetoothDevices(activity, object : IBluetoothBaseCallback {
                 override fun onSuccess(jsonObject: JSONObject) {
-                    webJSCallHandler.sendCallbackDefaults(model,
+                    webJSCallHandler.sendCallback(model,
                         JSCallbackCode.SUCCESS,
                         data = jsonObject)
                 }
 
                 override fun onError(errorCode: Int, errorMsg: String) {
-                    webJSCallHandler.sendCallbackDefaults(model, JSCallbackCode.FAILED)
+                    webJSCallHandler.sendCallback(model, JSCallbackCode.FAILED)
                 }
             })
     }

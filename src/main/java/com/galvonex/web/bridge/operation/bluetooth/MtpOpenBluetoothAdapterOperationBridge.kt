@@ -26,10 +26,10 @@ class MtpOpenBluetoothAdapterOperationBridge : BaseOperation(), IAutoUnJsActResu
         when (requestCode) {
             RequestCodeConstants.REQUEST_ENABLE_BLUETOOTH -> when (resultCode) {
                 Activity.RESULT_OK -> {
-                    webJSCallHandler.sendCallbackDefaults(model, JSCallbackCode.SUCCESS)
+                    webJSCallHandler.sendCallback(model, JSCallbackCode.SUCCESS)
                 }
                 Activity.RESULT_CANCELED -> {
-                    webJSCallHandler.sendCallbackDefaults(model, JSCallbackCode.NO_PERMISSION)
+                    webJSCallHandler.sendCallback(model, JSCallbackCode.NO_PERMISSION)
                 }
             }
         }
@@ -42,7 +42,7 @@ class MtpOpenBluetoothAdapterOperationBridge : BaseOperation(), IAutoUnJsActResu
                 // Without BLUETOOTH_CONNECT, replies NO_PERMISSION and never shows the enable
                 // dialog.
                 if (ContextCompat.checkSelfPermission(activity, Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) {
-                    webJSCallHandler.sendCallbackDefaults(model, JSCallbackCode.NO_PERMISSION)
+                    webJSCallHandler.sendCallback(model, JSCallbackCode.NO_PERMISSION)
                     return
                 }
                 val enableIntent = Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE)
@@ -51,7 +51,7 @@ class MtpOpenBluetoothAdapterOperationBridge : BaseOperation(), IAutoUnJsActResu
             }
 
             override fun onError(errorCode: Int, errorMsg: String) {
-                webJSCallHandler.sendCallbackDefaults(model,
+                webJSCallHandler.sendCallback(model,
                     JSCallbackCode.FAILED,
                     message = errorMsg)
             }

@@ -20,7 +20,7 @@ class MtpStartSearchBluetoothOperation : BaseOperation() {
                 interval,
                 object : IBluetoothBaseCallback {
                     override fun onSuccess(jsonObject: JSONObject) {
-                        webJSCallHandler.sendCallbackDefaults(model,
+                        webJSCallHandler.sendCallback(model,
                             JSCallbackCode.SUCCESS,
                             data = jsonObject)
                     }
@@ -28,7 +28,7 @@ class MtpStartSearchBluetoothOperation : BaseOperation() {
                     // Unlike close and stop, this passes errorMsg to the page as the failure
                     // message.
                     override fun onError(errorCode: Int, errorMsg: String) {
-                        webJSCallHandler.sendCallbackDefaults(model,
+                        webJSCallHandler.sendCallback(model,
                             JSCallbackCode.FAILED,
                             message = errorMsg)
                     }

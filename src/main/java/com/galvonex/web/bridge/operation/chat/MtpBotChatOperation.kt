@@ -14,7 +14,7 @@ class MtpBotChatOperation : BaseOperation() {
         // optString gives "" for a missing key, and botId is null only when args is null; both are
         // rejected before any fetch.
         if (TextUtils.isEmpty(botId)) {
-            webJSCallHandler.sendCallbackDefaults(model, JSCallbackCode.PARAMS_ERROR)
+            webJSCallHandler.sendCallback(model, JSCallbackCode.PARAMS_ERROR)
             return
         }
         RobotChatUtil.fetchRobotDetail(
@@ -29,7 +29,7 @@ class MtpBotChatOperation : BaseOperation() {
             } else {
                 JSCallbackCode.SUCCESS
             }
-            webJSCallHandler.sendCallbackDefaults(model, callbackCode, msg!!, null, data!!)
+            webJSCallHandler.sendCallback(model, callbackCode, msg!!, null, data!!)
         }
     }
 }

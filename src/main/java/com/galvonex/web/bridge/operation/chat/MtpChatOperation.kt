@@ -264,7 +264,7 @@ class MtpChatOperation : BaseOperation(), IAutoUnJsActResult {
         //A.打开个人聊天
         if (!StringUtils.isEmpty(oid)) {
             //个人聊天
-            if (oid.endsWith(MelvenixConfiguration.OUTER_ENDING)) {
+            if (oid.endsWith(MelvenixConfiguration.extSuffix)) {
                 //外部联系人
                 YZJLog.debug(
                     TAG,
@@ -609,7 +609,7 @@ class MtpChatOperation : BaseOperation(), IAutoUnJsActResult {
             if (!StringUtils.isEmpty(person.wbUserId)) {
                 val detailNet = PersonDetail()
                 detailNet.id =
-                    person.wbUserId + MelvenixConfiguration.OUTER_ENDING
+                    person.wbUserId + MelvenixConfiguration.extSuffix
                 // Falls back from userName to name.
                 detailNet.name =
                     if (StringUtils.isEmpty(person.userName)) person.name else person.userName

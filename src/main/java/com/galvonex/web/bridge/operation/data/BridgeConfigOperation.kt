@@ -61,7 +61,7 @@ class BridgeConfigOperation : BaseOperation() {
                     val model = webJSCallHandler.webContext.viewModel
                     WebLogHelper.logWarnWithSubTag("im-web", model?.appId4, e.toString())
                 }
-                webJSCallHandler.sendCallbackDefaults(
+                webJSCallHandler.sendCallback(
                     this@BridgeConfigOperation.model,
                     JSCallbackCode.SUCCESS, null, null, jsonObject
                 )
@@ -69,7 +69,7 @@ class BridgeConfigOperation : BaseOperation() {
 
             // Any network failure is reported as FAILED with no message.
             override fun onFail(e: NetworkException) {
-                webJSCallHandler.sendCallbackDefaults(
+                webJSCallHandler.sendCallback(
                     this@BridgeConfigOperation.model,
                     JSCallbackCode.FAILED
                 )

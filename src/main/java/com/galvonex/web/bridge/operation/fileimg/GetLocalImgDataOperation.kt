@@ -32,7 +32,7 @@ class GetLocalImgDataOperation : BaseOperation() {
         val json = this@GetLocalImgDataOperation.model.args
         if (json == null) {
             val errorTip = AndroidUtils.getStringRes(R.string.js_bridge_2)
-            webJSCallHandler.sendCallbackDefaults(
+            webJSCallHandler.sendCallback(
                 this@GetLocalImgDataOperation.model,
                 JSCallbackCode.PARAMS_ERROR,
                 errorTip
@@ -43,7 +43,7 @@ class GetLocalImgDataOperation : BaseOperation() {
         // empty localId is rejected the same way as a missing one.
         if (!json.has("localId") || TextUtils.isEmpty(json.getString("localId"))) {
             val errorTip = AndroidUtils.getStringRes(R.string.js_bridge_2)
-            webJSCallHandler.sendCallbackDefaults(
+            webJSCallHandler.sendCallback(
                 this@GetLocalImgDataOperation.model,
                 JSCallbackCode.PARAMS_ERROR,
                 errorTip
@@ -56,7 +56,7 @@ class GetLocalImgDataOperation : BaseOperation() {
         // background work starts.
         if (!file.exists()) {
             val errorTip = AndroidUtils.getStringRes(R.string.local_file_not_exist)
-            webJSCallHandler.sendCallbackDefaults(
+            webJSCallHandler.sendCallback(
                 this@GetLocalImgDataOperation.model,
                 JSCallbackCode.FAILED,
                 errorTip
@@ -83,7 +83,7 @@ class GetLocalImgDataOperation : BaseOperation() {
                 if (!TextUtils.isEmpty(it)) {
                     val result = JSONObject()
                     result.put("localData", it)
-                    webJSCallHandler.sendCallbackDefaults(
+                    webJSCallHandler.sendCallback(
                         this@GetLocalImgDataOperation.model,
                         JSCallbackCode.SUCCESS,
                         null,
@@ -91,7 +91,7 @@ class GetLocalImgDataOperation : BaseOperation() {
                         result
                     )
                 } else {
-                    webJSCallHandler.sendCallbackDefaults(
+                    webJSCallHandler.sendCallback(
                         this@GetLocalImgDataOperation.model,
                         JSCallbackCode.FAILED,
                         ""

@@ -19,7 +19,7 @@ class MtpChooseMediaResourceUpload : BaseOperation(), IAutoUnJsActResult {
         // PARAMS_ERROR.
         val json = model.args ?: return
         if (TextUtils.isEmpty(json.optString("uploadUrl"))) {
-            webJSCallHandler.sendCallbackDefaults(
+            webJSCallHandler.sendCallback(
                 model,
                 JSCallbackCode.PARAMS_ERROR
             )

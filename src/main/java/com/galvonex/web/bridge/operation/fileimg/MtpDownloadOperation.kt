@@ -18,7 +18,7 @@ class MtpDownloadOperation : BaseOperation() {
     override fun handle() {
         val json = model.args
         if (json == null) {
-            webJSCallHandler.sendCallbackDefaults(model, JSCallbackCode.PARAMS_ERROR)
+            webJSCallHandler.sendCallback(model, JSCallbackCode.PARAMS_ERROR)
             return
         }
 
@@ -26,7 +26,7 @@ class MtpDownloadOperation : BaseOperation() {
         // A non-null result is the error text returned to the page; null means the url passed.
         MtpDownloadSafety.validateUrl(url)?.let { error ->
             YZJLog.infoWithTag("MtpDownloadOperation", "invalid url: $error")
-            webJSCallHandler.sendCallbackDefaults(model, JSCallbackCode.PARAMS_ERROR, error)
+            webJSCallHandler.sendCallback(model, JSCallbackCode.PARAMS_ERROR, error)
             return
         }
 
@@ -58,7 +58,7 @@ class MtpDownloadOperation : BaseOperation() {
         // The callback id keys the listener and is passed to the download activity. Without it,
         // the result could not be routed back.
         if (TextUtils.isEmpty(callbackId)) {
-            webJSCallHandler.sendCallbackDefaults(model, JSCallbackCode.PARAMS_ERROR)
+            webJSCallHandler.sendCallback(model, JSCallbackCode.PARAMS_ERROR)
             return
         }
 
@@ -69,7 +69,7 @@ class MtpDownloadOperation : BaseOperation() {
                 val result = JSONObject()
                 result.put("filePath", filePath)
                 result.put("fileSize", fileSize)
-                webJSCallHandler.sendCallbackDefaults(
+                webJSCallHandler.sendCallback(
                     model,
                     JSCallbackCode.SUCCESS,
                     null,
@@ -79,7 +79,7 @@ class MtpDownloadOperation : BaseOperation() {
             }
 
             override fun onFailed(message: String?) {
-                webJSCallHandler.sendCallbackDefaults(
+                webJSCallHandler.sendCallback(
                     model,
                     JSCallbackCode.FAILED,
                     message.orEmpty()
@@ -87,7 +87,7 @@ class MtpDownloadOperation : BaseOperation() {
             }
 
             override fun onCancel() {
-                webJSCallHandler.sendCallbackDefaults(
+                webJSCallHandler.sendCallback(
                     model,
                     JSCallbackCode.CANCEL
                 )

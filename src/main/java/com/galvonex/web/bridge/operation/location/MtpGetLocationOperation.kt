@@ -97,7 +97,7 @@ class MtpGetLocationOperation : BaseOperation(), IAutoUnJsActResult {
         //是否对当前定位权限未授权
         val locationNoPermission = !PermissionUtil.hasPermissions(
             activity,
-            *PermissionGroup.LOCATION
+            *PermissionGroup.locationPermissions
         )
         //校验是否有加载弹窗显示
         val dialogShowing = PermissionUtils.getInstance().isDialogShowing
@@ -342,7 +342,7 @@ class MtpGetLocationOperation : BaseOperation(), IAutoUnJsActResult {
                     })
                 }
 
-            }, *PermissionGroup.LOCATION)
+            }, *PermissionGroup.locationPermissions)
     }
 
     companion object {

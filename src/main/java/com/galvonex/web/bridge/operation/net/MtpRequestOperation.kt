@@ -96,7 +96,7 @@ open class MtpRequestOperation : BaseOperation() {
 
                 request.setParams(params)
             } catch (error: JsonSyntaxException) {
-                webJSCallHandler.sendCallbackDefaults(
+                webJSCallHandler.sendCallback(
                     targetOperationInfo, JSCallbackCode.FAILED
                 )
             }
@@ -225,7 +225,7 @@ open class MtpRequestOperation : BaseOperation() {
         val data = targetOperationInfo.params
         val jsRequestData = parseRequestData(data ?: "{}")
         if (jsRequestData == null) {
-            webJSCallHandler.sendCallbackDefaults(
+            webJSCallHandler.sendCallback(
                 targetOperationInfo, JSCallbackCode.PARAMS_ERROR
             )
             return
@@ -235,19 +235,19 @@ open class MtpRequestOperation : BaseOperation() {
             val cache = JsRequestCacheManager.getInstance().getCache(jsRequestData)
             if (cache != null) {
                 try {
-                    webJSCallHandler.sendCallbackDefaults(
+                    webJSCallHandler.sendCallback(
                         targetOperationInfo, JSCallbackCode.SUCCESS,
                         data = JSONObject(cache), serialize = true
                     )
                 } catch (ignored: Exception) {
-                    webJSCallHandler.sendCallbackDefaults(
+                    webJSCallHandler.sendCallback(
                         targetOperationInfo, JSCallbackCode.FAILED
                     )
                 }
             }
         }
         var url = jsRequestData.url ?: run {
-            webJSCallHandler.sendCallbackDefaults(
+            webJSCallHandler.sendCallback(
                 targetOperationInfo, JSCallbackCode.PARAMS_ERROR
             )
             return
@@ -258,7 +258,7 @@ open class MtpRequestOperation : BaseOperation() {
         }
         val responseListener: Response.Listener<Any?> = object : Response.Listener<Any?>() {
             override fun onFail(e: NetworkException?) {
-                webJSCallHandler.sendCallbackDefaults(
+                webJSCallHandler.sendCallback(
                     targetOperationInfo, JSCallbackCode.FAILED
                 )
             }
@@ -282,7 +282,7 @@ open class MtpRequestOperation : BaseOperation() {
                         }
                         result.put("statusCode", responseMap["statusCode"])
 
-                        webJSCallHandler.sendCallbackBridgeDefaults(
+                        webJSCallHandler.sendCallbackBridge(
                             targetOperationInfo,
                             JSCallbackCode.SUCCESS,
                             code = "",
@@ -300,7 +300,7 @@ open class MtpRequestOperation : BaseOperation() {
                     }
                 } else {
                     val body = buildResponseBody(responseMap)
-                    webJSCallHandler.sendCallbackDefaults(
+                    webJSCallHandler.sendCallback(
                         targetOperationInfo, JSCallbackCode.SUCCESS, message = body
                     )
                     JsRequestCacheManager.getInstance().putCache(jsRequestData, body)
@@ -387,7 +387,7 @@ open class MtpRequestOperation : BaseOperation() {
                             val json = JSONObject(jsRequestData.data.toString())
                             request.setPureJSON(json.toString())
                         } catch (error: JSONException) {
-                            webJSCallHandler.sendCallbackDefaults(
+                            webJSCallHandler.sendCallback(
                                 targetOperationInfo, JSCallbackCode.FAILED
                             )
                         }
@@ -497,7 +497,7 @@ open class MtpRequestOperation : BaseOperation() {
                     val json = JSONObject(jsRequestData.data.toString())
                     request.setPureJSON(json.toString())
                 } catch (error: JSONException) {
-                    webJSCallHandler.sendCallbackDefaults(
+                    webJSCallHandler.sendCallback(
                         targetOperationInfo, JSCallbackCode.FAILED
                     )
                 }

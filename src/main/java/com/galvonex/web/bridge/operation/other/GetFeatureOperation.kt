@@ -40,7 +40,7 @@ class GetFeatureOperation : BaseOperation() {
                 val featureName = features.optString(i)
                 when (featureName) {
                     filePreviewFeature -> {
-                        successArgs.put(filePreviewFeature, if (TeamPrefs.isFilePreviewEnabled()) 1 else 0)
+                        successArgs.put(filePreviewFeature, if (TeamPrefs.isFilePreview()) 1 else 0)
                     }
                     audioFeature -> {
                         // The audio answer comes from the "voice" flag. A missing or non-Boolean

@@ -80,7 +80,7 @@ class GetPublicListOperation : BaseOperation() {
             val result = JSONObject()
             result.put("pubList", lst)
             // 业务结果封装到result字段
-            WebJSCallHandler.sendCallbackBridgeDefaults(
+            WebJSCallHandler.sendCallbackBridge(
                 webJSCallHandler,
                 model,
                 JSCallbackCode.SUCCESS,
@@ -97,7 +97,7 @@ class GetPublicListOperation : BaseOperation() {
         } catch (e: JSONException) {
             // A null exception message is sent as an empty string.
             val errorMessage = e.message ?: ""
-            WebJSCallHandler.sendCallbackDefaults(
+            WebJSCallHandler.sendCallback(
                 webJSCallHandler,
                 model,
                 JSCallbackCode.FAILED,

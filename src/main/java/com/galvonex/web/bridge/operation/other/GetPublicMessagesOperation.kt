@@ -32,7 +32,7 @@ class GetPublicMessagesOperation : BaseOperation() {
         val params = model.args
         // Missing args and an empty groupId both answer PARAMS_ERROR and stop.
         if (params == null) {
-            WebJSCallHandler.sendCallbackDefaults(
+            WebJSCallHandler.sendCallback(
                 webJSCallHandler,
                 model,
                 JSCallbackCode.PARAMS_ERROR,
@@ -50,7 +50,7 @@ class GetPublicMessagesOperation : BaseOperation() {
         val pageNo = params.optInt("pageNo", 0)
         val pageSize = params.optInt("pageSize", 20)
         if (TextUtils.isEmpty(groupId)) {
-            WebJSCallHandler.sendCallbackDefaults(
+            WebJSCallHandler.sendCallback(
                 webJSCallHandler,
                 model,
                 JSCallbackCode.PARAMS_ERROR,
@@ -167,7 +167,7 @@ class GetPublicMessagesOperation : BaseOperation() {
             val result = JSONObject()
             result.put("msgs", lst)
             // 业务结果封装到result字段
-            WebJSCallHandler.sendCallbackBridgeDefaults(
+            WebJSCallHandler.sendCallbackBridge(
                 webJSCallHandler,
                 model,
                 JSCallbackCode.SUCCESS,
@@ -183,7 +183,7 @@ class GetPublicMessagesOperation : BaseOperation() {
             )
         } catch (e: JSONException) {
             val errorMessage = e.message ?: ""
-            WebJSCallHandler.sendCallbackDefaults(
+            WebJSCallHandler.sendCallback(
                 webJSCallHandler,
                 model,
                 JSCallbackCode.FAILED,

@@ -16,7 +16,7 @@ class GetSafeDistanceOperation : BaseOperation() {
     override fun handle() {
         val result = JSONObject()
         result.put("statusBar", StatusBarTools.getStatusBarHeight(activity))
-        WebJSCallHandler.sendCallbackDefaults(
+        WebJSCallHandler.sendCallback(
             webJSCallHandler,
             model,
             JSCallbackCode.SUCCESS,

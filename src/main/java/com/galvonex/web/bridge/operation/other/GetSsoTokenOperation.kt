@@ -47,7 +47,7 @@ class GetSsoTokenOperation : BaseOperation() {
                         }
                         // A JSONException while filling still sends SUCCESS with the keys set
                         // before it.
-                        WebJSCallHandler.sendCallbackDefaults(
+                        WebJSCallHandler.sendCallback(
                             webJSCallHandler,
                             model,
                             JSCallbackCode.SUCCESS,
@@ -60,7 +60,7 @@ class GetSsoTokenOperation : BaseOperation() {
                         )
                     } else {
                         YZJLog.error("im-web", "ssoToken = ${body?.code}")
-                        WebJSCallHandler.sendCallbackDefaults(
+                        WebJSCallHandler.sendCallback(
                             webJSCallHandler,
                             model,
                             JSCallbackCode.FAILED,

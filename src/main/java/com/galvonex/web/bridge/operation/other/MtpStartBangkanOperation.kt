@@ -64,7 +64,7 @@ class MtpStartBangkanOperation : BaseOperation() {
         val dataMap = model.getData()
         if (dataMap == null) {
             YZJLog.error(TAG, "handle: dataMap is null")
-            webJSCallHandler.sendCallbackDefaults(model, JSCallbackCode.PARAMS_ERROR)
+            webJSCallHandler.sendCallback(model, JSCallbackCode.PARAMS_ERROR)
             return
         }
 
@@ -76,7 +76,7 @@ class MtpStartBangkanOperation : BaseOperation() {
         // rejected here.
         if (android.text.TextUtils.isEmpty(taskKey)) {
             YZJLog.error(TAG, "handle: taskKey is empty, dataMap: $dataMap")
-            webJSCallHandler.sendCallbackDefaults(model, JSCallbackCode.PARAMS_ERROR)
+            webJSCallHandler.sendCallback(model, JSCallbackCode.PARAMS_ERROR)
             return
         }
 
@@ -115,7 +115,7 @@ class MtpStartBangkanOperation : BaseOperation() {
             responseData.put(MESSAGE, MESSAGE_START_SUCCESS)
 
             YZJLog.debug(TAG, "handle: Returning success response: $responseData")
-            webJSCallHandler.sendCallbackDefaults(
+            webJSCallHandler.sendCallback(
                 model,
                 JSCallbackCode.SUCCESS,
                 null,
@@ -129,7 +129,7 @@ class MtpStartBangkanOperation : BaseOperation() {
             responseData.put(MESSAGE, MESSAGE_START_FAILED)
 
             YZJLog.error(TAG, "handle: Returning failed response: $responseData")
-            webJSCallHandler.sendCallbackDefaults(
+            webJSCallHandler.sendCallback(
                 model,
                 JSCallbackCode.FAILED,
                 "启动帮看服务失败",

@@ -29,7 +29,7 @@ class MtpStopBangkanOperation : BaseOperation() {
         val dataMap = model.getData()
         if (dataMap == null) {
             YZJLog.error(TAG, "handle: dataMap is null")
-            webJSCallHandler.sendCallbackDefaults(model, JSCallbackCode.PARAMS_ERROR)
+            webJSCallHandler.sendCallback(model, JSCallbackCode.PARAMS_ERROR)
             return
         }
 
@@ -41,7 +41,7 @@ class MtpStopBangkanOperation : BaseOperation() {
         // taskKey and gets PARAMS_ERROR.
         if (android.text.TextUtils.isEmpty(taskKey)) {
             YZJLog.error(TAG, "handle: taskKey is empty, dataMap: $dataMap")
-            webJSCallHandler.sendCallbackDefaults(model, JSCallbackCode.PARAMS_ERROR)
+            webJSCallHandler.sendCallback(model, JSCallbackCode.PARAMS_ERROR)
             return
         }
 
@@ -66,7 +66,7 @@ class MtpStopBangkanOperation : BaseOperation() {
             responseData.put(MESSAGE, MESSAGE_STOP_SUCCESS)
 
             YZJLog.debug(TAG, "handle: Returning success response: $responseData")
-            webJSCallHandler.sendCallbackDefaults(
+            webJSCallHandler.sendCallback(
                 model,
                 JSCallbackCode.SUCCESS,
                 null,
@@ -80,7 +80,7 @@ class MtpStopBangkanOperation : BaseOperation() {
             responseData.put(MESSAGE, MESSAGE_STOP_FAILED)
 
             YZJLog.error(TAG, "handle: Returning failed response: $responseData")
-            webJSCallHandler.sendCallbackDefaults(
+            webJSCallHandler.sendCallback(
                 model,
                 JSCallbackCode.FAILED,
                 "关闭帮看服务失败",

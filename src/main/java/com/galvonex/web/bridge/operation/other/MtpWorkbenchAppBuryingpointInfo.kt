@@ -17,8 +17,8 @@ class MtpWorkbenchAppBuryingpointInfo : BaseOperation() {
             // All four fields are set before tracking starts.
             WebViewByWorkbenchSensorsTrackUtil.startAppUseTracking()
         } else {
-            webJSCallHandler.sendCallbackDefaults(model, JSCallbackCode.PARAMS_ERROR)
+            webJSCallHandler.sendCallback(model, JSCallbackCode.PARAMS_ERROR)
         }
-        webJSCallHandler.sendCallbackDefaults(model, JSCallbackCode.SUCCESS)
+        webJSCallHandler.sendCallback(model, JSCallbackCode.SUCCESS)
     }
 }

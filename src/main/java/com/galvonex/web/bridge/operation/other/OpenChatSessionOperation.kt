@@ -53,7 +53,7 @@ class OpenChatSessionOperation : BaseOperation() {
                 putExtra("groupId", groupId)
             }
             activity.startActivity(intent)
-            webJSCallHandler.sendCallbackBridgeDefaults(
+            webJSCallHandler.sendCallbackBridge(
                 model,
                 JSCallbackCode.SUCCESS,
                 null,
@@ -63,7 +63,7 @@ class OpenChatSessionOperation : BaseOperation() {
                 true
             )
         } else {
-            webJSCallHandler.sendCallbackBridgeDefaults(
+            webJSCallHandler.sendCallbackBridge(
                 model,
                 JSCallbackCode.FAILED,
                 null,
@@ -93,14 +93,14 @@ class OpenChatSessionOperation : BaseOperation() {
      */
     private fun handlePersonDetail(detail: PersonDetail?) {
         if (detail != null) {
-            webJSCallHandler.sendCallbackDefaults(model, JSCallbackCode.SUCCESS)
+            webJSCallHandler.sendCallback(model, JSCallbackCode.SUCCESS)
             if (detail.id != Me.get().id) {
                 ActivityIntentTools.openPersonChat(activity, detail, "")
             } else {
                 DocFileUtil.openOperationGuide(activity)
             }
         } else {
-            webJSCallHandler.sendCallbackBridgeDefaults(
+            webJSCallHandler.sendCallbackBridge(
                 model,
                 JSCallbackCode.FAILED,
                 null,
@@ -118,7 +118,7 @@ class OpenChatSessionOperation : BaseOperation() {
         // empty, FAILED is sent with "参数异常".
         val data = model.getData()
         if (data == null) {
-            webJSCallHandler.sendCallbackBridgeDefaults(
+            webJSCallHandler.sendCallbackBridge(
                 model,
                 JSCallbackCode.PARAMS_ERROR,
                 null,
@@ -148,7 +148,7 @@ class OpenChatSessionOperation : BaseOperation() {
                         if (null != result) {
                             if (result.parserToPerson(null).id != Me.get().id) {
                                 startChatActivity(result.parserToPerson(null))
-                                webJSCallHandler.sendCallbackBridgeDefaults(
+                                webJSCallHandler.sendCallbackBridge(
                                     model,
                                     JSCallbackCode.SUCCESS,
                                     null,
@@ -161,7 +161,7 @@ class OpenChatSessionOperation : BaseOperation() {
                                 DocFileUtil.openOperationGuide(activity)
                             }
                         } else {
-                            webJSCallHandler.sendCallbackBridgeDefaults(
+                            webJSCallHandler.sendCallbackBridge(
                                 model,
                                 JSCallbackCode.FAILED,
                                 null,
@@ -178,7 +178,7 @@ class OpenChatSessionOperation : BaseOperation() {
                     // A network failure is answered the same way as a null result: FAILED with the
                     // default error object.
                     override fun onFail(error: NetworkException) {
-                        webJSCallHandler.sendCallbackBridgeDefaults(
+                        webJSCallHandler.sendCallbackBridge(
                             model,
                             JSCallbackCode.FAILED,
                             null,
@@ -204,7 +204,7 @@ class OpenChatSessionOperation : BaseOperation() {
             )
                 .checkGroup(groupId)
         } else {
-            webJSCallHandler.sendCallbackBridgeDefaults(
+            webJSCallHandler.sendCallbackBridge(
                 model,
                 JSCallbackCode.FAILED,
                 null,

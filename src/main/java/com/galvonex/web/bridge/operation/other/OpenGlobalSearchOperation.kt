@@ -45,13 +45,13 @@ class OpenGlobalSearchOperation : BaseOperation() {
         FlutterSearchMainActivity.start(activity, getSearchEntryType())
         // SUCCESS is sent right after the start call, without waiting for the search page to
         // appear.
-        webJSCallHandler.sendCallbackDefaults(model, JSCallbackCode.SUCCESS)
+        webJSCallHandler.sendCallback(model, JSCallbackCode.SUCCESS)
     }
 
     override fun handle() {
         val data = model.getData()
         if (data == null) {
-            webJSCallHandler.sendCallbackDefaults(model, JSCallbackCode.PARAMS_ERROR)
+            webJSCallHandler.sendCallback(model, JSCallbackCode.PARAMS_ERROR)
             return
         }
 

@@ -25,7 +25,7 @@ class OpenOtherAppOperation : BaseOperation() {
     override fun handle() {
         val args = model.args
         if (args == null) {
-            webJSCallHandler.sendCallbackDefaults(
+            webJSCallHandler.sendCallback(
                 model,
                 JSCallbackCode.PARAMS_ERROR
             )
@@ -57,7 +57,7 @@ class OpenOtherAppOperation : BaseOperation() {
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                 activity2.startActivity(intent)
 
-                webJSCallHandler.sendCallbackDefaults(
+                webJSCallHandler.sendCallback(
                     model,
                     JSCallbackCode.SUCCESS
                 )
@@ -65,14 +65,14 @@ class OpenOtherAppOperation : BaseOperation() {
             } else if (!TextUtils.isEmpty(downloadUrl)) {
                 showDownloadDialog(appName, downloadUrl)
 
-                webJSCallHandler.sendCallbackDefaults(
+                webJSCallHandler.sendCallback(
                     model,
                     JSCallbackCode.FAILED,
                     "Params are empty."
                 )
                 return
             }else {
-                webJSCallHandler.sendCallbackDefaults(
+                webJSCallHandler.sendCallback(
                     model,
                     JSCallbackCode.FAILED,
                     "Params are empty."
@@ -86,7 +86,7 @@ class OpenOtherAppOperation : BaseOperation() {
         if (!TextUtils.isEmpty(downloadUrl)) {
             showDownloadDialog(appName, downloadUrl)
         } else {
-            webJSCallHandler.sendCallbackDefaults(
+            webJSCallHandler.sendCallback(
                 model,
                 JSCallbackCode.FAILED,
                 "Uri jump failed and downloadUrl is empty."
@@ -159,7 +159,7 @@ class OpenOtherAppOperation : BaseOperation() {
         } catch (e: Exception) {
             YZJLog.errorDefault("openLink exception:$e")
 
-            webJSCallHandler.sendCallbackDefaults(
+            webJSCallHandler.sendCallback(
                 model,
                 JSCallbackCode.FAILED,
                 "downloadUrl jump failed."

@@ -19,7 +19,7 @@ class OpenSettingsOperation : BaseOperation() {
 
         FlutterPersonalSettingActivity.start(map, 0, pageCode, activity2)
 
-        webJSCallHandler.sendCallbackDefaults(
+        webJSCallHandler.sendCallback(
             model,
             JSCallbackCode.SUCCESS
         )

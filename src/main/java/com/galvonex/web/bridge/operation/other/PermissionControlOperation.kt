@@ -16,7 +16,7 @@ class PermissionControlOperation : BaseOperation() {
     override fun handle() {
         val args = model.args
         if (args == null) {
-            webJSCallHandler.sendCallbackDefaults(
+            webJSCallHandler.sendCallback(
                 model,
                 JSCallbackCode.PARAMS_ERROR
             )
@@ -63,7 +63,7 @@ class PermissionControlOperation : BaseOperation() {
 
         val result = JSONObject()
         result.put("hasPermission", if (checkResult) "true" else "false")
-        webJSCallHandler.sendCallbackDefaults(
+        webJSCallHandler.sendCallback(
             model,
             JSCallbackCode.SUCCESS,
             null,

@@ -21,7 +21,7 @@ class PersonInfoByJobNoOperation : BaseOperation() {
     override fun handle() {
         val args = model.args
         if (args == null) {
-            webJSCallHandler.sendCallbackDefaults(
+            webJSCallHandler.sendCallback(
                 model,
                 JSCallbackCode.PARAMS_ERROR
             )
@@ -30,7 +30,7 @@ class PersonInfoByJobNoOperation : BaseOperation() {
         val jobNo = args.optString("jobNo")
         val isSpace = StringUtils.isBlank(jobNo)
         if (isSpace) {
-            webJSCallHandler.sendCallbackDefaults(
+            webJSCallHandler.sendCallback(
                 model,
                 JSCallbackCode.PARAMS_ERROR
             )
@@ -70,7 +70,7 @@ class PersonInfoByJobNoOperation : BaseOperation() {
                     }
 
                     override fun onFail(error: NetworkException) {
-                        webJSCallHandler.sendCallbackDefaults(
+                        webJSCallHandler.sendCallback(
                             model,
                             JSCallbackCode.FAILED,
                             error.errorMessage

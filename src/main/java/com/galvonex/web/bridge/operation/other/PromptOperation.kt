@@ -28,7 +28,7 @@ class PromptOperation : BaseOperation(), IAutoUnJsActResult {
             result.put("type", type)
             result.put("text", text)
 
-            webJSCallHandler.sendCallbackDefaults(
+            webJSCallHandler.sendCallback(
                 model,
                 JSCallbackCode.SUCCESS,
                 null,
@@ -36,7 +36,7 @@ class PromptOperation : BaseOperation(), IAutoUnJsActResult {
                 result
             )
         } catch (throwable: Throwable) {
-            webJSCallHandler.sendCallbackDefaults(
+            webJSCallHandler.sendCallback(
                 model,
                 JSCallbackCode.FAILED
             )
@@ -48,7 +48,7 @@ class PromptOperation : BaseOperation(), IAutoUnJsActResult {
     override fun handle() {
         val args = model.args
         if (args == null) {
-            webJSCallHandler.sendCallbackDefaults(
+            webJSCallHandler.sendCallback(
                 model,
                 JSCallbackCode.PARAMS_ERROR
             )

@@ -14,7 +14,7 @@ class RecordRequestDataOperation : BaseOperation() {
     override fun handle() {
         val args = model.args
         if (args == null) {
-            webJSCallHandler.sendCallbackDefaults(
+            webJSCallHandler.sendCallback(
                 model,
                 JSCallbackCode.PARAMS_ERROR
             )
@@ -30,7 +30,7 @@ class RecordRequestDataOperation : BaseOperation() {
 
         RequestInterceptManager.getInstance().recordRequest(url, method, body, headers, contentType, requestId)
 
-        webJSCallHandler.sendCallbackDefaults(
+        webJSCallHandler.sendCallback(
             model,
             JSCallbackCode.SUCCESS
         )

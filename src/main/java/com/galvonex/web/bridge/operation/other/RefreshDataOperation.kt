@@ -60,7 +60,7 @@ class RefreshDataOperation : BaseOperation(), IJsBroadcast {
     }
 
     private fun sendResult(result:JSONObject){
-        webJSCallHandler.sendCallbackBridgeDefaults(
+        webJSCallHandler.sendCallbackBridge(
             model, JSCallbackCode.SUCCESS,
             null, null, result, false, true
         )

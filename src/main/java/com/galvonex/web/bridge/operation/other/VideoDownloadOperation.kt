@@ -57,7 +57,7 @@ class VideoDownloadOperation : BaseOperation(), IPermission {
         val path = webJSCallHandler.webContext.appInfo.appId
         val data = GsonUtils.fromJson(model.params, VideoDownloadData::class.java)
         if (data == null || TextUtils.isEmpty(data.serverId)) {
-            webJSCallHandler.sendCallbackDefaults(model, JSCallbackCode.PARAMS_ERROR)
+            webJSCallHandler.sendCallback(model, JSCallbackCode.PARAMS_ERROR)
             return
         }
         val localFile = CommonFileUtils.findLocalFile(MelvenixApplication.getContext(), data.serverId, path)
@@ -86,7 +86,7 @@ class VideoDownloadOperation : BaseOperation(), IPermission {
                         .setUserAgent(url).setListener(object : IFreeloadListener {
                             override fun onFailed(message: String, status: Int) {
                                 YZJLog.error(tag, "freeloadFailed status:$status")
-                                webJSCallHandler.sendCallbackDefaults(model, JSCallbackCode.FAILED, message = message)
+                                webJSCallHandler.sendCallback(model, JSCallbackCode.FAILED, message = message)
                                 dismissDialog()
                             }
 
@@ -105,7 +105,7 @@ class VideoDownloadOperation : BaseOperation(), IPermission {
                                     }
                                 } catch (e: JSONException) {
                                 }
-                                webJSCallHandler.sendCallbackDefaults(model, JSCallbackCode.SUCCESS, result = json)
+                                webJSCallHandler.sendCallback(model, JSCallbackCode.SUCCESS, result = json)
                                 try {
                                     updateProgress((current * 100 / total).toInt())
                                 } catch (e: Exception) {
@@ -128,7 +128,7 @@ class VideoDownloadOperation : BaseOperation(), IPermission {
     private fun reportLocalVideo(serverId: String, videoPath: String, path: String) {
         val video = File(videoPath)
         if (!video.exists()) {
-            webJSCallHandler.sendCallbackDefaults(model, JSCallbackCode.NO_RESOURCE)
+            webJSCallHandler.sendCallback(model, JSCallbackCode.NO_RESOURCE)
             return
         }
         var thumbnailId: String? = null
@@ -148,7 +148,7 @@ class VideoDownloadOperation : BaseOperation(), IPermission {
             json.put("duration", duration)   //视频时长
         } catch (e: JSONException) {
         }
-        webJSCallHandler.sendCallbackDefaults(model, JSCallbackCode.SUCCESS, result = json)
+        webJSCallHandler.sendCallback(model, JSCallbackCode.SUCCESS, result = json)
     }
 
     /**

@@ -34,12 +34,12 @@ class VideoUploadOperation : BaseOperation(), LightAppUploadAndDownloadService.I
         val path = webJSCallHandler.webContext.appInfo.appId
         val data = GsonUtils.fromJson(model.params, VideoUploadData::class.java)
         if (data == null || TextUtils.isEmpty(data.localId)) {
-            webJSCallHandler.sendCallbackDefaults(model, JSCallbackCode.PARAMS_ERROR)
+            webJSCallHandler.sendCallback(model, JSCallbackCode.PARAMS_ERROR)
             return
         }
         val localFile = CommonFileUtils.findLocalFile(activity, data.localId, path)
         if (!localFile.exists()) {
-            webJSCallHandler.sendCallbackDefaults(model, JSCallbackCode.NO_RESOURCE)
+            webJSCallHandler.sendCallback(model, JSCallbackCode.NO_RESOURCE)
             return
         }
         uploadService = BizServiceFactory.getLightAppUploadAndDownloadService()
@@ -66,14 +66,14 @@ class VideoUploadOperation : BaseOperation(), LightAppUploadAndDownloadService.I
         if (TextUtils.isEmpty(name)) {
             name = SystemClock.currentThreadTimeMillis().toString() + ".mp4"
         }
-        VideoCompress.d(videoSrc, dir + name, object : VideoCompress.CompressListener {
+        VideoCompress.compressVideoHigh(videoSrc, dir + name, object : VideoCompress.CompressListener {
             override fun onSuccess() {
                 val files = ArrayList<String>()
                 files.add(dir + name)
                 uploadService!!.uploadFiles(files, true, path, "temp")
             }
 
-            override fun a() {
+            override fun onFail() {
                 //上传原始文件
                 val files = ArrayList<String>()
                 files.add(videoSrc)
@@ -90,12 +90,12 @@ class VideoUploadOperation : BaseOperation(), LightAppUploadAndDownloadService.I
             json.put("serverId", fileId)
         } catch (e: JSONException) {
         }
-        webJSCallHandler.sendCallbackDefaults(model, JSCallbackCode.SUCCESS, result = json)
+        webJSCallHandler.sendCallback(model, JSCallbackCode.SUCCESS, result = json)
         uploadService!!.removeClient(this)
     }
 
     override fun onUploadFailed(reason: String) {
-        webJSCallHandler.sendCallbackDefaults(model, JSCallbackCode.FAILED, message = reason)
+        webJSCallHandler.sendCallback(model, JSCallbackCode.FAILED, message = reason)
         uploadService!!.removeClient(this)
     }
 

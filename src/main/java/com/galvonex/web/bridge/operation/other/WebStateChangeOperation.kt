@@ -27,16 +27,16 @@ class WebStateChangeOperation : BaseOperation(), IJsBroadcast {
                 try {
                     val json = JSONObject()
                     json.put("operation", operation)
-                    webJSCallHandler.sendCallbackDefaults(model, JSCallbackCode.SUCCESS, data = json.toString())
+                    webJSCallHandler.sendCallback(model, JSCallbackCode.SUCCESS, data = json.toString())
                 } catch (e: Exception) {
-                    webJSCallHandler.sendCallbackDefaults(model, JSCallbackCode.FAILED)
+                    webJSCallHandler.sendCallback(model, JSCallbackCode.FAILED)
                 }
             }
         }
     }
 
     override fun handle() {
-        webJSCallHandler.sendCallbackDefaults(model, JSCallbackCode.SUCCESS, data = "{\"result\": \"y\"}")
+        webJSCallHandler.sendCallback(model, JSCallbackCode.SUCCESS, data = "{\"result\": \"y\"}")
     }
 
     companion object

@@ -20,16 +20,16 @@ class WorkbenchSignMoOperation : BaseOperation() {
     override fun handle() {
         val paramsJson = model.paramsJson
         if (paramsJson == null) {
-            webJSCallHandler.sendCallbackDefaults(model, JSCallbackCode.PARAMS_ERROR)
+            webJSCallHandler.sendCallback(model, JSCallbackCode.PARAMS_ERROR)
             return
         }
 
         val sign = buildSign(paramsJson)
 
         if (TextUtils.isEmpty(sign)) {
-            webJSCallHandler.sendCallbackDefaults(model, JSCallbackCode.SUCCESS)
+            webJSCallHandler.sendCallback(model, JSCallbackCode.SUCCESS)
         } else {
-            webJSCallHandler.sendCallbackDefaults(model, JSCallbackCode.SUCCESS, data = "{\"result\": \"$sign\"}")
+            webJSCallHandler.sendCallback(model, JSCallbackCode.SUCCESS, data = "{\"result\": \"$sign\"}")
         }
     }
 

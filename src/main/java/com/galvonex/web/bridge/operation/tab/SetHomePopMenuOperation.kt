@@ -54,7 +54,7 @@ class SetHomePopMenuOperation : BaseOperation() {
         // The menu is shown on the UI thread. handle() returns without sending any callback; the
         // page hears back only when an item is tapped.
         activity.runOnUiThread(Runnable {
-            popMenuDelegate.showPopMenu(popMenuItems, callbackJs)
+            popMenuDelegate.setPopMenu(popMenuItems, callbackJs)
         })
     }
 }

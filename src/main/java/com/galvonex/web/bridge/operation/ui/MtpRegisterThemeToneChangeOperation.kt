@@ -39,7 +39,7 @@ internal class MtpRegisterThemeToneChangeOperation : BaseOperation(), IJsBroadca
     private fun sendThemeTone() {
         val dataJson = JSONObject()
         dataJson.put("theme", SkinManager.getThemeName())
-        webJSCallHandler.sendCallbackDefaults(model,
+        webJSCallHandler.sendCallback(model,
                 JSCallbackCode.SUCCESS,
                 data = dataJson)
     }

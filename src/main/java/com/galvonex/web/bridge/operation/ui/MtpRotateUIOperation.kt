@@ -18,11 +18,11 @@ internal class MtpRotateUIOperation : BaseOperation() {
             val dataJson = JSONObject()
             // The callback id is also echoed inside the data payload.
             dataJson.put("callBackId", model.callbackId)
-            webJSCallHandler.sendCallbackDefaults(model,
+            webJSCallHandler.sendCallback(model,
                     JSCallbackCode.SUCCESS,
                     data = dataJson)
         } else {
-            webJSCallHandler.sendCallbackDefaults(model,
+            webJSCallHandler.sendCallback(model,
                     JSCallbackCode.PARAMS_ERROR)
         }
     }

@@ -51,7 +51,7 @@ internal class MtpSaveOrDeleteAppFloatOperation : BaseOperation() {
 
         if (isRapidRepeat()) {
             YZJLog.warn("MtpSaveOrDeleteAppFloat", "500ms 内重复触发 saveOrDeleteAppFloat，已跳过")
-            webJSCallHandler.sendCallbackDefaults(
+            webJSCallHandler.sendCallback(
                     model, JSCallbackCode.CANCEL,
                     "操作过于频繁，请稍后再试")
             return
@@ -76,10 +76,10 @@ internal class MtpSaveOrDeleteAppFloatOperation : BaseOperation() {
     }
 
     private fun sendSuccess(dataJson: JSONObject) {
-        webJSCallHandler.sendCallbackDefaults(model, JSCallbackCode.SUCCESS, data = dataJson)
+        webJSCallHandler.sendCallback(model, JSCallbackCode.SUCCESS, data = dataJson)
     }
 
     private fun sendFailure() {
-        webJSCallHandler.sendCallbackDefaults(model, JSCallbackCode.FAILED)
+        webJSCallHandler.sendCallback(model, JSCallbackCode.FAILED)
     }
 }

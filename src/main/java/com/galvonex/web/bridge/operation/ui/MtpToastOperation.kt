@@ -18,10 +18,10 @@ internal class MtpToastOperation : BaseOperation() {
         val toastMsg = if (TextUtils.isEmpty(msg)) message else msg
         // Empty when both keys are missing or empty, or args is null.
         if (TextUtils.isEmpty(toastMsg)) {
-            webJSCallHandler.sendCallbackDefaults(model, JSCallbackCode.PARAMS_ERROR)
+            webJSCallHandler.sendCallback(model, JSCallbackCode.PARAMS_ERROR)
         } else {
             ToastUtils.showShortToastText(EContactApplication.getInstance(), toastMsg)
-            webJSCallHandler.sendCallbackDefaults(model, JSCallbackCode.SUCCESS, data = JSONObject())
+            webJSCallHandler.sendCallback(model, JSCallbackCode.SUCCESS, data = JSONObject())
         }
     }
 }

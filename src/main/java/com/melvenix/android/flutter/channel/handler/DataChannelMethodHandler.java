@@ -372,7 +372,7 @@ public class DataChannelMethodHandler implements MethodChannel.MethodCallHandler
         } else if ("easterEgg".equals(call.method)) {
             EasterEggChannelMethod.getEasterEggConfig(call, result);
         } else if ("webview.floadtingAction".equals(call.method)) {
-            NewFloatAppManager.instance.flutterCall(call.arguments, result);
+            NewFloatAppManager.INSTANCE.flutterCall(call.arguments, result);
         } else if ("uploadNativeUA".equals(call.method)) {
             WebviewChannelMethod.initNetwork();
         } else if ("getPlatformViewTag".equals(call.method)) {

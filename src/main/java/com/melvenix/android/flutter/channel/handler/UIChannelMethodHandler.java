@@ -120,7 +120,7 @@ public class UIChannelMethodHandler implements MethodChannel.MethodCallHandler {
 
 //    拉起语音通话或者视频通话的能力
     private static void startTrtcChat(Activity topActivity, PersonDetail person) throws Exception {
-        TRTCSingleChatHelper.instance.preEstablishBase(person, "", topActivity);
+        TRTCSingleChatHelper.INSTANCE.preEstablishBase(person, "", topActivity);
     }
 
     /**
@@ -402,7 +402,7 @@ public class UIChannelMethodHandler implements MethodChannel.MethodCallHandler {
             // Asks for the version of exactly one user, the wbUserId of the parsed person. True
             // starts an in-app call through loadPersonAndCall. False falls back to the same router
             // as "oppoCall". onError does nothing, so a failed check opens neither.
-            TRTCSingleChatHelper.instance.requestUserVersion(ids, new TRTCSingleChatHelper.TRTCCallback<Boolean>() {
+            TRTCSingleChatHelper.INSTANCE.requestUserVersion(ids, new TRTCSingleChatHelper.TRTCCallback<Boolean>() {
                 @Override
                 public void onSuccess(Boolean aBoolean) {
                     if (aBoolean) {

@@ -75,7 +75,7 @@ public class AppBoutiqueItemAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         if (holder instanceof AppBoutiqueAppItemViewHolder) {
             AppBoutiqueAppItemViewHolder appBoutiqueAppItemViewHolder = (AppBoutiqueAppItemViewHolder) holder;
             final PortalModel portalModel = items.get(position);
-            ImageLoaderUtils.loadImage(MelvenixApplication.getContext(), portalModel.getAppLogo(), appBoutiqueAppItemViewHolder.ivIcon, R.drawable.app_img_app_normal);
+            ImageLoaderUtils.loadImageNoFade(MelvenixApplication.getContext(), portalModel.getAppLogo(), appBoutiqueAppItemViewHolder.ivIcon, R.drawable.app_img_app_normal);
             setSplitText(appBoutiqueAppItemViewHolder.tvName, portalModel.getAppName());
             // This choice must match the one in the action click handler below, or the label and
             // the callback will disagree.

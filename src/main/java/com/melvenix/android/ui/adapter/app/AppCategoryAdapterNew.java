@@ -86,7 +86,7 @@ public class AppCategoryAdapterNew extends BaseRecyclerAdapter<AppCategoryWrappe
 
     @Nullable
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder2(@NonNull ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder createItemViewHolder(@NonNull ViewGroup parent, int viewType) {
         // Returns null for any other type, including the header type 0.
         RecyclerView.ViewHolder viewHolder = null;
         switch (viewType) {
@@ -103,12 +103,12 @@ public class AppCategoryAdapterNew extends BaseRecyclerAdapter<AppCategoryWrappe
     }
 
     @Override
-    public void onBindViewHolder2(@NonNull RecyclerView.ViewHolder holder, int position, AppCategoryWrapper wrapper) {
+    public void bindItem(@NonNull RecyclerView.ViewHolder holder, int position, AppCategoryWrapper wrapper) {
         // Header rows match no case and are left unbound here.
         switch (holder.getItemViewType()) {
             case boutiqueViewType:
                 AppBoutiqueViewHolder appBoutiqueViewHolder = (AppBoutiqueViewHolder) holder;
-                appBoutiqueViewHolder.tvTitle.setText(wrapper.getCategory().getName());
+                appBoutiqueViewHolder.tvTitle.setText(wrapper.getCategory().getTagName());
                 // Every bind builds a new layout manager and inner adapter, so a recycled row
                 // keeps no inner scroll or item state.
                 final LinearLayoutManager boutiqueLayoutManager = new LinearLayoutManager(MelvenixApplication.getContext(), LinearLayoutManager.HORIZONTAL, false);
@@ -118,7 +118,7 @@ public class AppCategoryAdapterNew extends BaseRecyclerAdapter<AppCategoryWrappe
                 boutiqueItemAdapter.setVisible(TeamPrefs.isAppActionVisible());
                 // Boutique rows show every app, while normal rows are capped at 10. The inner
                 // adapter keeps this same list object.
-                boutiqueItemAdapter.setItems(wrapper.getCategory().getApps());
+                boutiqueItemAdapter.setItems(wrapper.getCategory().getAppList());
                 appBoutiqueViewHolder.recyclerView.setAdapter(boutiqueItemAdapter);
                 // Positions passed up are positions inside the inner horizontal list, not the
                 // outer category list.
@@ -155,18 +155,18 @@ public class AppCategoryAdapterNew extends BaseRecyclerAdapter<AppCategoryWrappe
                 break;
             case normalViewType:
                 AppCategoryNormalViewHolder appCategoryNormalViewHolder = (AppCategoryNormalViewHolder) holder;
-                appCategoryNormalViewHolder.tvTitle.setText(wrapper.getCategory().getName());
+                appCategoryNormalViewHolder.tvTitle.setText(wrapper.getCategory().getTagName());
                 final LinearLayoutManager categoryLayoutManager = new LinearLayoutManager(MelvenixApplication.getContext(), LinearLayoutManager.HORIZONTAL, false);
                 appCategoryNormalViewHolder.recyclerView.setLayoutManager(categoryLayoutManager);
                 AppCategoryNormalItemAdapter categoryNormalItemAdapter = new AppCategoryNormalItemAdapter();
                 // Copies at most the first 10 apps. subList is only a view, but addAll copies it,
                 // so the row never holds the category's own list. Null apps give an empty row.
                 List<PortalModel> portalModels = new ArrayList<>();
-                if (wrapper.getCategory().getApps() != null) {
-                    if (wrapper.getCategory().getApps().size() > 10) {
-                        portalModels.addAll(wrapper.getCategory().getApps().subList(0, 10));
+                if (wrapper.getCategory().getAppList() != null) {
+                    if (wrapper.getCategory().getAppList().size() > 10) {
+                        portalModels.addAll(wrapper.getCategory().getAppList().subList(0, 10));
                     } else {
-                        portalModels.addAll(wrapper.getCategory().getApps());
+                        portalModels.addAll(wrapper.getCategory().getAppList());
                     }
                 }
                 categoryNormalItemAdapter.setItems(portalModels);

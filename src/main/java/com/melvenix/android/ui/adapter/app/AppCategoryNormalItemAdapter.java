@@ -56,7 +56,7 @@ public class AppCategoryNormalItemAdapter extends RecyclerView.Adapter<RecyclerV
             // The profile is shown as plain text, unlike the red packet list, which parses it as
             // HTML.
             appCategoryNormalItemViewHolder.tvProfile.setText(portalModel.FProfile);
-            ImageLoaderUtils.loadImage(MelvenixApplication.getContext(), portalModel.getAppLogo(), appCategoryNormalItemViewHolder.ivIcon, R.drawable.app_img_app_normal);
+            ImageLoaderUtils.loadImageNoFade(MelvenixApplication.getContext(), portalModel.getAppLogo(), appCategoryNormalItemViewHolder.ivIcon, R.drawable.app_img_app_normal);
             appCategoryNormalItemViewHolder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -48,7 +48,7 @@ public class AppExperienceRedPacketAdapter extends RecyclerView.Adapter<Recycler
             } else {
                 // Without a local drawable the logo is loaded remotely, with the default app image
                 // as the placeholder.
-                ImageLoaderUtils.loadImage(EContactApplication.getInstance(),
+                ImageLoaderUtils.loadImageNoFade(EContactApplication.getInstance(),
                         portalModel.getAppLogo(), appExperienceViewHolder.ivIcon, R.drawable.app_img_app_normal);
             }
         }

@@ -10,22 +10,23 @@ internal object AssistantTabMorningState {
     private const val MORNING_SHOWN_DAY_KEY = "assistant_tab_morning_shown_day"
 
     /**
-     * Evaluated once per process, because init does nothing after its first call.
+     * Evaluated once per process, because restore does nothing after its first call.
      */
     private var initialized = false
     private var shownToday = false
 
     @JvmStatic
-    fun init() {
+    fun restore() {
         if (initialized) return
         initialized = true
         shownToday = shouldShowMorning()
     }
 
-    fun isShownToday(): Boolean = shownToday
+    val isActive: Boolean
+        get() = shownToday
 
     @JvmStatic
-    fun reset() {
+    fun clear() {
         // Only the in-memory flag is cleared. The stored day remains, so today stays consumed.
         if (!shownToday) return
         shownToday = false

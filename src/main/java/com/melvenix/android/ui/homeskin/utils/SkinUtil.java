@@ -36,7 +36,7 @@ public class SkinUtil {
 
     public static SkinConfig loadSkinConfig() {
         // With the black theme no skin is returned, whatever is stored.
-        if (ThemeType.BLACK.equals(SkinMMKV.instance.getThemeType())) {
+        if (ThemeType.BLACK.equals(SkinMMKV.INSTANCE.getThemeType())) {
             return null;
         }
 

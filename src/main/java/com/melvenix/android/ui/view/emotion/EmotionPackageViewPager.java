@@ -508,7 +508,7 @@ public class EmotionPackageViewPager extends FrameLayout {
             }
             if (dataSet.getType() == 5) {
                 //自定义表情图标
-                EmotionConfigManager.displayEmotion(previewImage, emotion);
+                EmotionConfigManager.setEmotionImage(previewImage, emotion);
                 // 当前语言环境不为中文
                 String emotionName = emotion.getName();
                 if (!AppLanguageManager.isChinese()) {
@@ -661,7 +661,7 @@ public class EmotionPackageViewPager extends FrameLayout {
                     holder.emotionImage.setImageDrawable(null);
 
                 } else {
-                    EmotionConfigManager.displayEmotion(holder.emotionImage, item);
+                    EmotionConfigManager.setEmotionImage(holder.emotionImage, item);
                 }
             } else if (dataSet.getType() == 1) {
                 //默认表情图标

@@ -61,7 +61,7 @@ public class SimpleGroupListAdater extends BaseAdapter {
             id = R.drawable.relation_company;
         }
 
-        ImageLoaderUtils.displayAvatar(MelvenixApplication.getContext(), url, imageView, id,
+        ImageLoaderUtils.loadImageLegacy(MelvenixApplication.getContext(), url, imageView, id,
                 false, name, 10, 17, 25);
 
     }

@@ -189,7 +189,7 @@ public class BluetoothLEModel {
      */
     private BleConnectStatusListener connectStatusListener = new BleConnectStatusListener() {
         @Override
-        public void e(String mac, int status) {
+        public void onConnectStatusChanged(String mac, int status) {
             // status 为 16 表示已连接
 
             OnBLEConnectionStateChangeData eventData = new OnBLEConnectionStateChangeData();
@@ -236,9 +236,9 @@ public class BluetoothLEModel {
      * only once per process.
      */
     private BluetoothLEModel() {
-        BluetoothClientManager.getClient().g(new BluetoothStateListener() {
+        BluetoothClientManager.getClient().registerBluetoothStateListener(new BluetoothStateListener() {
             @Override
-            public void e(boolean openOrClosed) {
+            public void onBluetoothStateChanged(boolean openOrClosed) {
                 YZJLog.infoWithTag("BluetoothLEModel", "onBluetoothStateChanged | openOrClosed:" + openOrClosed);
                 // The JS event carries no payload; the page has to query the state itself.
                 if (webViewRef != null && webViewRef.get() != null) {
@@ -258,9 +258,9 @@ public class BluetoothLEModel {
                 }
             }
         });
-        BluetoothClientManager.getClient().e(new BluetoothBondListener() {
+        BluetoothClientManager.getClient().registerBluetoothBondListener(new BluetoothBondListener() {
             @Override
-            public void e(String mac, int state) {
+            public void onBondStateChanged(String mac, int state) {
                 YZJLog.infoWithTag("BluetoothLEModel", "onBondStateChanged | mac:" + mac + " | bondState:" + state);
             }
         });
@@ -424,7 +424,7 @@ public class BluetoothLEModel {
                             AndroidUtils.getStringRes(R.string.js_bridge_5));
                     return;
                 }
-                if (!BluetoothClientManager.getClient().l()) {
+                if (!BluetoothClientManager.getClient().isBleSupported()) {
                     responseCallback.onError(10009,
                             AndroidUtils.getStringRes(R.string.js_bridge_bluetooth_le_no_support));
                     return;
@@ -440,14 +440,14 @@ public class BluetoothLEModel {
                     return;
                 }
 
-                List<BleGattService> serviceList = gattProfiles.get(deviceData.deviceId).d();
+                List<BleGattService> serviceList = gattProfiles.get(deviceData.deviceId).getServices();
                 JSONObject responseJson = new JSONObject();
                 JSONArray servicesArray = new JSONArray();
 
                 try {
                     for (BleGattService service : serviceList) {
                         JSONObject serviceJson = new JSONObject();
-                        serviceJson.put("uuid", service.c().toString());
+                        serviceJson.put("uuid", service.getUUID().toString());
                         serviceJson.put("isPrimary", service.describeContents() == 0);
                         servicesArray.put(serviceJson);
                     }
@@ -615,7 +615,7 @@ public class BluetoothLEModel {
     }
 
     public boolean isAvailable() {
-        return BluetoothClientManager.getClient().m();
+        return BluetoothClientManager.getClient().isBluetoothOpened();
     }
 
     /**
@@ -644,7 +644,7 @@ public class BluetoothLEModel {
                             AndroidUtils.getStringRes(R.string.js_bridge_5));
                     return;
                 }
-                if (!BluetoothClientManager.getClient().l()) {
+                if (!BluetoothClientManager.getClient().isBleSupported()) {
                     if (responseCallback != null) {
                         responseCallback.onError(10009,
                                 AndroidUtils.getStringRes(R.string.js_bridge_bluetooth_le_no_support));
@@ -653,16 +653,16 @@ public class BluetoothLEModel {
                 }
 
                 // UUID.fromString throws IllegalArgumentException on malformed ids.
-                BluetoothClientManager.getClient().d(changeData.deviceId, UUID.fromString(changeData.serviceId), UUID.fromString(changeData.characteristicId), new BleNotifyResponse() {
+                BluetoothClientManager.getClient().notify(changeData.deviceId, UUID.fromString(changeData.serviceId), UUID.fromString(changeData.characteristicId), new BleNotifyResponse() {
                     @Override
-                    public void b(UUID service, UUID character, final byte[] value) {
+                    public void onNotify(UUID service, UUID character, final byte[] value) {
                         // 检测到特征值变化时回调
                         notifyCharacteristicChanged(changeData.deviceId,
                                 service.toString(), character.toString(), value);
                     }
 
                     @Override
-                    public void a(int code) {
+                    public void onResponse(int code) {
                         if (responseCallback != null) {
                             responseCallback.onSuccess(null);
                         }
@@ -777,15 +777,15 @@ public class BluetoothLEModel {
                             AndroidUtils.getStringRes(R.string.js_bridge_5));
                     return;
                 }
-                if (!BluetoothClientManager.getClient().l()) {
+                if (!BluetoothClientManager.getClient().isBleSupported()) {
                     responseCallback.onError(10009,
                             AndroidUtils.getStringRes(R.string.js_bridge_bluetooth_le_no_support));
                     return;
                 }
-                BluetoothClientManager.getClient().h(readData.deviceId, UUID.fromString(readData.serviceId),
+                BluetoothClientManager.getClient().read(readData.deviceId, UUID.fromString(readData.serviceId),
                         UUID.fromString(readData.characteristicId), new BleReadResponse() {
                             @Override
-                            public void a(int code, final byte[] value) {
+                            public void onResponse(int code, final byte[] value) {
                                 // Result shape: {characteristic: {characteristicId, serviceId,
                                 // value}}.
                                 JSONObject responseJson = new JSONObject();
@@ -841,11 +841,11 @@ public class BluetoothLEModel {
             @Override
             public void onSuccess() {
                 SearchRequest request = new SearchRequest.Builder()
-                        .e(5000, 1)
-                        .a();
-                BluetoothClientManager.getClient().i(request, new SearchResponse() {
+                        .searchBluetoothLeDevice(5000, 1)
+                        .build();
+                BluetoothClientManager.getClient().search(request, new SearchResponse() {
                     @Override
-                    public void d() {
+                    public void onSearchStarted() {
                         try {
                             YZJLog.infoWithTag("BluetoothLEModel", "startBluetoothDiscovery || onSearchStarted");
 
@@ -866,22 +866,22 @@ public class BluetoothLEModel {
                     }
 
                     @Override
-                    public void a(SearchResult device) {
+                    public void onDeviceFounded(SearchResult device) {
 
                         YZJLog.infoWithTag("BluetoothLEModel", "startBluetoothDiscovery || onDeviceFounded"
-                                + " || name:" + device.c() + " | address:" + device.a());
+                                + " || name:" + device.getName() + " | address:" + device.getAddress());
                         BluetoothDeviceDetail deviceDetail = new BluetoothDeviceDetail();
-                        deviceDetail.device = device.i;
-                        deviceDetail.RSSI = device.j;
-                        deviceDetail.advertisData = device.k;
+                        deviceDetail.device = device.device;
+                        deviceDetail.RSSI = device.rssi;
+                        deviceDetail.advertisData = device.scanRecord;
                         // Keyed by address, so repeated sightings overwrite the entry with the
                         // latest RSSI and advertising data.
-                        discoveredDevices.put(device.i.getAddress(), deviceDetail);
+                        discoveredDevices.put(device.device.getAddress(), deviceDetail);
                         // With an interval of 0, each sighting is reported immediately as a
                         // one-device batch.
                         if (reportIntervalSec == 0) {
                             BluetoothDeviceData deviceData = new BluetoothDeviceData();
-                            deviceData.mDeviceMap.put(device.i.getAddress(), deviceDetail);
+                            deviceData.mDeviceMap.put(device.device.getAddress(), deviceDetail);
 
                             if (webViewRef != null && webViewRef.get() != null) {
                                 //通用方式
@@ -892,7 +892,7 @@ public class BluetoothLEModel {
                         } else {
                             // Keyed by address, so a device seen several times within one interval
                             // is reported once, with its latest data.
-                            pendingDevices.put(device.i.getAddress(), deviceDetail);
+                            pendingDevices.put(device.device.getAddress(), deviceDetail);
                             long now = System.currentTimeMillis();
                             // Every sighting cancels the pending flush; the check below either
                             // flushes now or schedules a fresh one.
@@ -924,7 +924,7 @@ public class BluetoothLEModel {
                     }
 
                     @Override
-                    public void c() {
+                    public void onSearchStopped() {
                         YZJLog.infoWithTag("BluetoothLEModel", "startBluetoothDiscovery || onSearchStopped");
                         // Either end of the search marks it finished, so isDiscovering2 then
                         // depends on the system adapter alone.
@@ -932,7 +932,7 @@ public class BluetoothLEModel {
                     }
 
                     @Override
-                    public void b() {
+                    public void onSearchCanceled() {
                         YZJLog.infoWithTag("BluetoothLEModel", "startBluetoothDiscovery || onSearchCanceled");
                         discoveryState = DiscoveryState.DISCOVER_FINISHED;
                     }
@@ -971,7 +971,7 @@ public class BluetoothLEModel {
                     }
                     return;
                 }
-                BluetoothClientManager.getClient().b();
+                BluetoothClientManager.getClient().stopSearch();
                 // Set here without waiting for the stop callback, so the response already reflects
                 // the stop.
                 discoveryState = DiscoveryState.DISCOVER_FINISHED;
@@ -1022,7 +1022,7 @@ public class BluetoothLEModel {
                             AndroidUtils.getStringRes(R.string.js_bridge_5));
                     return;
                 }
-                if (!BluetoothClientManager.getClient().l()) {
+                if (!BluetoothClientManager.getClient().isBleSupported()) {
                     if (responseCallback != null) {
                         responseCallback.onError(10009,
                                 AndroidUtils.getStringRes(R.string.js_bridge_bluetooth_le_no_support));
@@ -1043,11 +1043,11 @@ public class BluetoothLEModel {
                 // Only the full chunks below wait for their write response; this remainder chunk
                 // does not.
                 if (firstSize > 0) {//发第一次余下的量，后面的包全是满的
-                    byte[] bytes = ByteUtils.e(mBytes, 0, firstSize);
-                    BluetoothClientManager.getClient().c(writeData.deviceId, UUID.fromString(writeData.serviceId),
+                    byte[] bytes = ByteUtils.get(mBytes, 0, firstSize);
+                    BluetoothClientManager.getClient().write(writeData.deviceId, UUID.fromString(writeData.serviceId),
                             UUID.fromString(writeData.characteristicId), bytes, new BleWriteResponse() {
                                 @Override
-                                public void a(int code) {
+                                public void onResponse(int code) {
                                     if (code == 0) {
                                         // A successful write is echoed to the page as a
                                         // characteristic change carrying the written bytes.
@@ -1059,14 +1059,14 @@ public class BluetoothLEModel {
                     );
                 }
                 for (int i = 0; i < count; i++) {
-                    final byte[] bytes = ByteUtils.e(writeData.value, i * splitSize + firstSize, splitSize);
+                    final byte[] bytes = ByteUtils.get(writeData.value, i * splitSize + firstSize, splitSize);
                     // One latch per chunk makes the loop wait for each full chunk's response
                     // before sending the next, which keeps the chunks in order.
                     CountDownLatch latch = new CountDownLatch(1);
-                    BluetoothClientManager.getClient().c(writeData.deviceId, UUID.fromString(writeData.serviceId),
+                    BluetoothClientManager.getClient().write(writeData.deviceId, UUID.fromString(writeData.serviceId),
                             UUID.fromString(writeData.characteristicId), bytes, new BleWriteResponse() {
                                 @Override
-                                public void a(int code) {
+                                public void onResponse(int code) {
                                     latch.countDown();
                                     if (code == 0) {
                                         BluetoothLEModel.this.notifyCharacteristicChanged(writeData.deviceId,
@@ -1120,7 +1120,7 @@ public class BluetoothLEModel {
                             AndroidUtils.getStringRes(R.string.js_bridge_5));
                     return;
                 }
-                if (!BluetoothClientManager.getClient().l()) {
+                if (!BluetoothClientManager.getClient().isBleSupported()) {
                     if (responseCallback != null) {
                         responseCallback.onError(10009,
                                 AndroidUtils.getStringRes(R.string.js_bridge_bluetooth_le_no_support));
@@ -1129,7 +1129,7 @@ public class BluetoothLEModel {
                 }
                 // Success is reported right after the disconnect request, without waiting for the
                 // connection state to change.
-                BluetoothClientManager.getClient().a(closeData.deviceId);
+                BluetoothClientManager.getClient().disconnect(closeData.deviceId);
                 if (responseCallback != null) {
                     responseCallback.onSuccess(null);
                 }
@@ -1199,7 +1199,7 @@ public class BluetoothLEModel {
                             AndroidUtils.getStringRes(R.string.js_bridge_5));
                     return;
                 }
-                if (!BluetoothClientManager.getClient().l()) {
+                if (!BluetoothClientManager.getClient().isBleSupported()) {
                     responseCallback.onError(10009,
                             AndroidUtils.getStringRes(R.string.js_bridge_bluetooth_le_no_support));
                     return;
@@ -1207,17 +1207,17 @@ public class BluetoothLEModel {
 
                 // Registered before connecting so that state changes during the connection reach
                 // connectStatusListener.
-                BluetoothClientManager.getClient().j(connectData.deviceId, connectStatusListener);
+                BluetoothClientManager.getClient().registerConnectStatusListener(connectData.deviceId, connectStatusListener);
                 BleConnectOptions options = new BleConnectOptions.Builder()
-                        .f(3)
-                        .g(20000)
-                        .h(3)
-                        .i(10000)
-                        .e();
-                BluetoothClientManager.getClient().f(connectData.deviceId, options, new BleConnectResponse() {
+                        .setConnectRetry(3)
+                        .setConnectTimeout(20000)
+                        .setServiceDiscoverRetry(3)
+                        .setServiceDiscoverTimeout(10000)
+                        .build();
+                BluetoothClientManager.getClient().connect(connectData.deviceId, options, new BleConnectResponse() {
 
                     @Override
-                    public void a(int code, BleGattProfile data) {
+                    public void onResponse(int code, BleGattProfile data) {
                         // deviceId was already checked above, so in practice only a null profile
                         // ends here with 10003.
                         if (TextUtils.isEmpty(connectData.deviceId) || data == null) {
@@ -1304,7 +1304,7 @@ public class BluetoothLEModel {
                             AndroidUtils.getStringRes(R.string.js_bridge_5));
                     return;
                 }
-                if (!BluetoothClientManager.getClient().l()) {
+                if (!BluetoothClientManager.getClient().isBleSupported()) {
                     responseCallback.onError(10009,
                             AndroidUtils.getStringRes(R.string.js_bridge_bluetooth_le_no_support));
                     return;
@@ -1314,9 +1314,9 @@ public class BluetoothLEModel {
                     fillCharacteristics(gattProfiles.get(charData.deviceId), charData.serviceId, responseCallback);
 
                 } else {
-                    BluetoothClientManager.getClient().k(charData.deviceId, new BleConnectResponse() {
+                    BluetoothClientManager.getClient().connect(charData.deviceId, new BleConnectResponse() {
                         @Override
-                        public void a(int code, BleGattProfile profile) {
+                        public void onResponse(int code, BleGattProfile profile) {
                             fillCharacteristics(profile, charData.serviceId, responseCallback);
                         }
                     });
@@ -1337,7 +1337,7 @@ public class BluetoothLEModel {
 
     private void fillCharacteristics(BleGattProfile profile, String serviceId, IBluetoothBaseCallback responseCallback) {
         // UUID.fromString throws IllegalArgumentException for a malformed serviceId.
-        BleGattService service = profile.c(UUID.fromString(serviceId));
+        BleGattService service = profile.getService(UUID.fromString(serviceId));
         // A missing service and a service with no characteristic list both end with 10004.
         if (service == null) {
             if (responseCallback != null) {
@@ -1346,7 +1346,7 @@ public class BluetoothLEModel {
             }
             return;
         }
-        List<BleGattCharacter> characterList = service.a();
+        List<BleGattCharacter> characterList = service.getCharacters();
         if (characterList == null) {
             if (responseCallback != null) {
                 responseCallback.onError(10004,
@@ -1366,11 +1366,11 @@ public class BluetoothLEModel {
                 // PROPERTY_WRITE 0x08, PROPERTY_NOTIFY 0x10, PROPERTY_INDICATE 0x20. Write without
                 // response (0x04) does not set "write". For example, 0x1A gives read, write and
                 // notify.
-                propertiesJson.put("read", (character.c() & 2) > 0);
-                propertiesJson.put("write", (character.c() & 8) > 0);
-                propertiesJson.put("notify", (character.c() & 16) > 0);
-                propertiesJson.put("indicate", (character.c() & 32) > 0);
-                charJson.put("uuid", character.d().toString());
+                propertiesJson.put("read", (character.getProperty() & 2) > 0);
+                propertiesJson.put("write", (character.getProperty() & 8) > 0);
+                propertiesJson.put("notify", (character.getProperty() & 16) > 0);
+                propertiesJson.put("indicate", (character.getProperty() & 32) > 0);
+                charJson.put("uuid", character.getUuid().toString());
                 charJson.put("properties", propertiesJson);
                 characteristicsArray.put(charJson);
             }

@@ -27,7 +27,7 @@ class ConnectedDeviceCleanupTask implements Runnable {
         // Each device is disconnected and then the set is emptied; the group key itself stays in
         // the map.
         for (String deviceId : deviceGroup) {
-            BluetoothClientManager.getClient().a(deviceId);
+            BluetoothClientManager.getClient().disconnect(deviceId);
         }
         deviceGroup.clear();
     }

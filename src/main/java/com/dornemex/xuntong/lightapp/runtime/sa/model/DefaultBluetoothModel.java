@@ -207,7 +207,7 @@ public class DefaultBluetoothModel {
                     final int remainder = printBuffer.length % 20;
                     final int nDevices = printBuffer.length / 20;
                     if (remainder != 0) {
-                        byte[] remainderBytes = ByteUtils.e(printBuffer, 0, remainder);
+                        byte[] remainderBytes = ByteUtils.get(printBuffer, 0, remainder);
                         try {
                             // Write errors here and in the loop are ignored, and success is still
                             // reported.
@@ -216,7 +216,7 @@ public class DefaultBluetoothModel {
                         }
                     }
                     for (int i = 0; i < nDevices; i++) {
-                        byte[] sub = ByteUtils.e(printBuffer, remainder + i * 20, 20);
+                        byte[] sub = ByteUtils.get(printBuffer, remainder + i * 20, 20);
                         try {
                             outputStream.write(sub);
                         } catch (IOException ignored) {

@@ -15,7 +15,7 @@ class MtuResponseCallback implements BleMtuResponse {
     BluetoothLEModel model;
 
     @Override
-    public void a(int i, Integer integer) {
+    public void onResponse(int i, Integer integer) {
         //失败时结果取默认mtu
         if (i == 0) {
             result[0] = integer;

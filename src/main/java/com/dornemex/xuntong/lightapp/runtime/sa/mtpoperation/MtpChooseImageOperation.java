@@ -110,7 +110,7 @@ public class MtpChooseImageOperation extends BaseJsAppIdOperation implements IJs
     @Override
     public void dispose(BaseJsRequest req, final BaseJsResponse resp) throws Exception {
         super.dispose(req, resp);
-        mResp.r(true);
+        mResp.setFinished(true);
         JSONObject jsonParams = req.c();
 
         String type = "all";
@@ -252,17 +252,17 @@ public class MtpChooseImageOperation extends BaseJsAppIdOperation implements IJs
                             // Clearing localId makes c skip its success reply, so the caller gets
                             // only the error reply sent here.
                             localId = null;
-                            mResp.u(-1);
-                            mResp.z(e.getMessage());
-                            mResp.m();
+                            mResp.setCode(-1);
+                            mResp.setMessage(e.getMessage());
+                            mResp.sendResult();
                         }
                     }
 
                     @Override
                     public void onFail(String s, AbsException e) {
-                        mResp.u(-1);
-                        mResp.z(e.getMessage());
-                        mResp.m();
+                        mResp.setCode(-1);
+                        mResp.setMessage(e.getMessage());
+                        mResp.sendResult();
                     }
 
                     @Override
@@ -277,18 +277,18 @@ public class MtpChooseImageOperation extends BaseJsAppIdOperation implements IJs
                             }
                             // 100200 is paired with the success string, 100400 with the failure
                             // string, and -1 with an exception message.
-                            mResp.u(100200);
-                            mResp.z(AndroidUtils.getStringRes(R.string.js_bridge_common_success));
-                            mResp.v(json);
-                            mResp.m();
+                            mResp.setCode(100200);
+                            mResp.setMessage(AndroidUtils.getStringRes(R.string.js_bridge_common_success));
+                            mResp.setData(json);
+                            mResp.sendResult();
                         }
                     }
                 });
             }
         } else {
-            mResp.u(100400);
-            mResp.z(AndroidUtils.getStringRes(R.string.js_bridge_common_failure));
-            mResp.m();
+            mResp.setCode(100400);
+            mResp.setMessage(AndroidUtils.getStringRes(R.string.js_bridge_common_failure));
+            mResp.sendResult();
         }
         return false;
     }
@@ -308,9 +308,9 @@ public class MtpChooseImageOperation extends BaseJsAppIdOperation implements IJs
             }
             return true;
         } else {
-            mResp.u(100400);
-            mResp.z(AndroidUtils.getStringRes(R.string.js_bridge_common_failure));
-            mResp.m();
+            mResp.setCode(100400);
+            mResp.setMessage(AndroidUtils.getStringRes(R.string.js_bridge_common_failure));
+            mResp.sendResult();
         }
         return false;
     }
@@ -346,9 +346,9 @@ public class MtpChooseImageOperation extends BaseJsAppIdOperation implements IJs
             @Override
             public void onCancel(DialogInterface dialog) {
                 // Cancel replies 100300. Picking an item does not trigger this listener.
-                mResp.u(100300);
-                mResp.z(AndroidUtils.getStringRes(R.string.js_bridge_1));
-                mResp.m();
+                mResp.setCode(100300);
+                mResp.setMessage(AndroidUtils.getStringRes(R.string.js_bridge_1));
+                mResp.sendResult();
 
             }
         });
@@ -412,9 +412,9 @@ public class MtpChooseImageOperation extends BaseJsAppIdOperation implements IJs
                 }
             }
         }
-        mResp.u(100400);
-        mResp.z(AndroidUtils.getStringRes(R.string.js_bridge_common_failure));
-        mResp.m();
+        mResp.setCode(100400);
+        mResp.setMessage(AndroidUtils.getStringRes(R.string.js_bridge_common_failure));
+        mResp.sendResult();
     }
 
     private void handleMultiImageResult(int resultCode, Intent data) {
@@ -455,18 +455,18 @@ public class MtpChooseImageOperation extends BaseJsAppIdOperation implements IJs
                             // The localIds list holds the names the copies were saved under.
                             localIds.add(filename);
                         } catch (Exception e) {
-                            mResp.u(-1);
-                            mResp.z(e.getMessage());
-                            mResp.m();
+                            mResp.setCode(-1);
+                            mResp.setMessage(e.getMessage());
+                            mResp.sendResult();
                         }
                     }
                 }
 
                 @Override
                 public void a(String s, AbsException e) {
-                    mResp.u(100400);
-                    mResp.z(e.getMessage());
-                    mResp.m();
+                    mResp.setCode(100400);
+                    mResp.setMessage(e.getMessage());
+                    mResp.sendResult();
                 }
 
                 @Override
@@ -481,17 +481,17 @@ public class MtpChooseImageOperation extends BaseJsAppIdOperation implements IJs
                     } catch (JSONException e) {
                         // do nothing;
                     }
-                    mResp.u(100200);
-                    mResp.z(AndroidUtils.getStringRes(R.string.js_bridge_common_success));
-                    mResp.v(json);
-                    mResp.m();
+                    mResp.setCode(100200);
+                    mResp.setMessage(AndroidUtils.getStringRes(R.string.js_bridge_common_success));
+                    mResp.setData(json);
+                    mResp.sendResult();
 
                 }
             });
         } else {
-            mResp.u(100400);
-            mResp.z(AndroidUtils.getStringRes(R.string.js_bridge_common_failure));
-            mResp.m();
+            mResp.setCode(100400);
+            mResp.setMessage(AndroidUtils.getStringRes(R.string.js_bridge_common_failure));
+            mResp.sendResult();
         }
     }
 
@@ -509,9 +509,9 @@ public class MtpChooseImageOperation extends BaseJsAppIdOperation implements IJs
                 if (imageFile != null) {
                     finishWithFile(imageFile);
                 } else {
-                    mResp.u(100400);
-                    mResp.z(AndroidUtils.getStringRes(R.string.js_bridge_common_failure));
-                    mResp.m();
+                    mResp.setCode(100400);
+                    mResp.setMessage(AndroidUtils.getStringRes(R.string.js_bridge_common_failure));
+                    mResp.sendResult();
                 }
             }
         }
@@ -545,17 +545,17 @@ public class MtpChooseImageOperation extends BaseJsAppIdOperation implements IJs
                             // Clearing localId makes c skip its success reply, so the caller gets
                             // only the error reply sent here.
                             localId = null;
-                            mResp.u(-1);
-                            mResp.z(e.getMessage());
-                            mResp.m();
+                            mResp.setCode(-1);
+                            mResp.setMessage(e.getMessage());
+                            mResp.sendResult();
                         }
                     }
 
                     @Override
                     public void a(String s, AbsException e) {
-                        mResp.u(-1);
-                        mResp.z(e.getMessage());
-                        mResp.m();
+                        mResp.setCode(-1);
+                        mResp.setMessage(e.getMessage());
+                        mResp.sendResult();
                     }
 
                     @Override
@@ -567,17 +567,17 @@ public class MtpChooseImageOperation extends BaseJsAppIdOperation implements IJs
                             } catch (JSONException e) {
                                 // do nothing;
                             }
-                            mResp.u(100200);
-                            mResp.z(AndroidUtils.getStringRes(R.string.js_bridge_common_success));
-                            mResp.v(json);
-                            mResp.m();
+                            mResp.setCode(100200);
+                            mResp.setMessage(AndroidUtils.getStringRes(R.string.js_bridge_common_success));
+                            mResp.setData(json);
+                            mResp.sendResult();
                         }
                     }
                 });
             } else {
-                mResp.u(100400);
-                mResp.z(AndroidUtils.getStringRes(R.string.js_bridge_common_failure));
-                mResp.m();
+                mResp.setCode(100400);
+                mResp.setMessage(AndroidUtils.getStringRes(R.string.js_bridge_common_failure));
+                mResp.sendResult();
             }
         }
     }
@@ -606,10 +606,10 @@ public class MtpChooseImageOperation extends BaseJsAppIdOperation implements IJs
         } catch (JSONException e) {
             // do nothing;
         }
-        mResp.u(100200);
-        mResp.z(AndroidUtils.getStringRes(R.string.js_bridge_common_success));
-        mResp.v(json);
-        mResp.m();
+        mResp.setCode(100200);
+        mResp.setMessage(AndroidUtils.getStringRes(R.string.js_bridge_common_success));
+        mResp.setData(json);
+        mResp.sendResult();
     }
 
     private void applyWatermark(File file, boolean cut) {

@@ -92,7 +92,7 @@ public class MtpChooseMediaResourceUpload extends BaseJsMiddleOperation implemen
     public void dispose(final BaseJsRequest req, BaseJsResponse resp) throws Exception {
         super.dispose(req, resp);
 
-        mResp.setAsync(true);
+        mResp.setFinished(true);
         JSONObject reqJson = req.getParamJson();
 
         uploadUrl = reqJson.optString("uploadUrl");
@@ -426,7 +426,7 @@ public class MtpChooseMediaResourceUpload extends BaseJsMiddleOperation implemen
                         try {
                             mResp.setCode(100200);
                             mResp.setData(value);
-                            mResp.send();
+                            mResp.sendResult();
                             dismissLoading();
                         } catch (Throwable throwable) {
                             YZJLog.errorDefault("uploadRequest onNext throwable:" + throwable.getMessage());
@@ -436,10 +436,10 @@ public class MtpChooseMediaResourceUpload extends BaseJsMiddleOperation implemen
                     @Override
                     public void onError(@NotNull Throwable e) {
                         try {
-                            mResp.setError("upload fail");
+                            mResp.setErrorMessage("upload fail");
                             mResp.setCode(100400);
                             mResp.setData(new JSONObject());
-                            mResp.send();
+                            mResp.sendResult();
                             dismissLoading();
                         } catch (Throwable throwable) {
                             YZJLog.errorDefault("uploadRequest onError throwable:" + throwable.getMessage());
@@ -521,7 +521,7 @@ public class MtpChooseMediaResourceUpload extends BaseJsMiddleOperation implemen
                                         try {
                                             mResp.setCode(100200);
                                             mResp.setData(value);
-                                            mResp.send();
+                                            mResp.sendResult();
                                             YZJLog.debugDefault(value.toString());
                                             dismissLoading();
                                         } catch (Throwable throwable) {
@@ -556,10 +556,10 @@ public class MtpChooseMediaResourceUpload extends BaseJsMiddleOperation implemen
                 }
             }
         } else if (resultCode == Activity.RESULT_CANCELED) {
-            mResp.setError("cancel");
+            mResp.setErrorMessage("cancel");
             mResp.setCode(100300);
             mResp.setData(new JSONObject());
-            mResp.send();
+            mResp.sendResult();
         }
         return false;
     }
@@ -581,7 +581,7 @@ public class MtpChooseMediaResourceUpload extends BaseJsMiddleOperation implemen
                 try {
                     mResp.setCode(100200);
                     mResp.setData(responseJson);
-                    mResp.send();
+                    mResp.sendResult();
                     File file = new File(vPath);
                     if (file.exists()) {
                         file.delete();

@@ -169,9 +169,9 @@ public class MtpChooseMediaSource extends BaseJsMiddleOperation implements IJsAc
                                 try {
                                     // 100200 is sent on success paths, 100400 on failures and
                                     // 100300 on cancel throughout this class.
-                                    mResp.u(100200);
-                                    mResp.v(args0);
-                                    mResp.m();
+                                    mResp.setCode(100200);
+                                    mResp.setData(args0);
+                                    mResp.sendResult();
                                     YZJLog.debugDefault(args0.toString());
                                     dismissLoading();
                                 } catch (Throwable e) {
@@ -181,10 +181,10 @@ public class MtpChooseMediaSource extends BaseJsMiddleOperation implements IJsAc
                             @Override
                             public void onError(@NotNull Throwable e) {
                                 try {
-                                    mResp.u(100400);
-                                    mResp.z(e.getMessage());
-                                    mResp.v(new JSONObject());
-                                    mResp.m();
+                                    mResp.setCode(100400);
+                                    mResp.setMessage(e.getMessage());
+                                    mResp.setData(new JSONObject());
+                                    mResp.sendResult();
                                     dismissLoading();
                                 } catch (Throwable throwable) {
                                 }
@@ -215,10 +215,10 @@ public class MtpChooseMediaSource extends BaseJsMiddleOperation implements IJsAc
             }
         } else if (resultCode == Activity.RESULT_CANCELED) {
             // Any result code other than OK or CANCELED sends no response.
-            mResp.u(100300);
-            mResp.z(AndroidUtils.getStringRes(R.string.ext_580));
-            mResp.v(new JSONObject());
-            mResp.m();
+            mResp.setCode(100300);
+            mResp.setMessage(AndroidUtils.getStringRes(R.string.ext_580));
+            mResp.setData(new JSONObject());
+            mResp.sendResult();
         }
         return false;
     }
@@ -293,9 +293,9 @@ public class MtpChooseMediaSource extends BaseJsMiddleOperation implements IJsAc
             if (mActivity != null && !mActivity.isDestroyed() && !mActivity.isFinishing())
                 LoadingDialog.getInstance().showLoading(mActivity, mActivity.getString(R.string.loading_please_wait), false, false);
         } catch (Throwable throwable) {
-            mResp.u(100400);
-            mResp.z(throwable.getMessage());
-            mResp.m();
+            mResp.setCode(100400);
+            mResp.setMessage(throwable.getMessage());
+            mResp.sendResult();
         }
         if (SoftVideoCompression.e(compressPath)) {
             boolean success;
@@ -366,14 +366,14 @@ public class MtpChooseMediaSource extends BaseJsMiddleOperation implements IJsAc
     @Override
     public void dispose(BaseJsRequest request, final BaseJsResponse response) throws Exception {
         super.dispose(request, response);
-        mResp.r(true);
+        mResp.setFinished(true);
         JSONObject paramObj = request.c();
         // Missing parameters are answered at once with 100401, and nothing is opened.
         if (paramObj == null) {
-            mResp.u(100401);
-            mResp.z(AndroidUtils.getStringRes(com.dornemex.xuntong.R.string.js_bridge_2));
-            mResp.v(new JSONObject());
-            mResp.m();
+            mResp.setCode(100401);
+            mResp.setMessage(AndroidUtils.getStringRes(com.dornemex.xuntong.R.string.js_bridge_2));
+            mResp.setData(new JSONObject());
+            mResp.sendResult();
             return;
         }
         // has() only guards absence; optInt returns 0 for a non-numeric value, which then replaces
@@ -468,16 +468,16 @@ public class MtpChooseMediaSource extends BaseJsMiddleOperation implements IJsAc
             @Override
             public void onNext(@NotNull JSONObject args0) {
                 try {
-                    mResp.u(100200);
-                    mResp.z(AndroidUtils.getStringRes(R.string.js_bridge_common_success));
-                    mResp.v(args0);
-                    mResp.m();
+                    mResp.setCode(100200);
+                    mResp.setMessage(AndroidUtils.getStringRes(R.string.js_bridge_common_success));
+                    mResp.setData(args0);
+                    mResp.sendResult();
                     dismissLoading();
                 } catch (Throwable throwable) {
-                    mResp.u(100400);
-                    mResp.z(throwable.getMessage());
-                    mResp.v(new JSONObject());
-                    mResp.m();
+                    mResp.setCode(100400);
+                    mResp.setMessage(throwable.getMessage());
+                    mResp.setData(new JSONObject());
+                    mResp.sendResult();
                     YZJLog.errorDefault("uploadRequest onNext throwable:" + throwable.getMessage());
                 }
             }
@@ -485,14 +485,14 @@ public class MtpChooseMediaSource extends BaseJsMiddleOperation implements IJsAc
             @Override
             public void onError(@NotNull Throwable e) {
                 try {
-                    mResp.u(100400);
-                    mResp.z(e.getMessage());
-                    mResp.m();
+                    mResp.setCode(100400);
+                    mResp.setMessage(e.getMessage());
+                    mResp.sendResult();
                     dismissLoading();
                 } catch (Throwable throwable) {
-                    mResp.u(100400);
-                    mResp.z(throwable.getMessage());
-                    mResp.m();
+                    mResp.setCode(100400);
+                    mResp.setMessage(throwable.getMessage());
+                    mResp.sendResult();
                     YZJLog.errorDefault("uploadRequest onError throwable:" + throwable.getMessage());
                 }
             }
@@ -683,18 +683,18 @@ public class MtpChooseMediaSource extends BaseJsMiddleOperation implements IJsAc
             @Override
             public void accept(@NotNull JSONObject args0) {
                 try {
-                    mResp.u(100200);
-                    mResp.v(args0);
-                    mResp.m();
+                    mResp.setCode(100200);
+                    mResp.setData(args0);
+                    mResp.sendResult();
                     File oldFile = new File(path);
                     if (oldFile.exists()) {
                         oldFile.delete();
                     }
                     dismissLoading();
                 } catch (Throwable throwable) {
-                    mResp.u(100400);
-                    mResp.z(throwable.getMessage());
-                    mResp.m();
+                    mResp.setCode(100400);
+                    mResp.setMessage(throwable.getMessage());
+                    mResp.sendResult();
                     YZJLog.errorDefault("upload video error " + throwable.getMessage());
                 }
             }
@@ -709,10 +709,10 @@ public class MtpChooseMediaSource extends BaseJsMiddleOperation implements IJsAc
                 builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
                     @Override
                     public void onCancel(DialogInterface dialogInterface) {
-                        mResp.u(100300);
-                        mResp.z(AndroidUtils.getStringRes(R.string.js_bridge_common_cancel));
-                        mResp.v(new JSONObject());
-                        mResp.m();
+                        mResp.setCode(100300);
+                        mResp.setMessage(AndroidUtils.getStringRes(R.string.js_bridge_common_cancel));
+                        mResp.setData(new JSONObject());
+                        mResp.sendResult();
                     }
                 });
                 String[] items = new String[]{AndroidUtils.getStringRes(R.string.contact_choose_picture), AndroidUtils.getStringRes(R.string.multexpression_item_camera)};

@@ -47,11 +47,11 @@ class MtpGetPermissionEnableOperation : BaseOperation() {
                     }
 
                     "location" == keyWord -> {
-                        PermissionGroup.LOCATION
+                        PermissionGroup.locationPermissions
                     }
 
                     "camera" == keyWord -> {
-                        PermissionGroup.CAMERA
+                        PermissionGroup.cameraPermissions
                     }
 
                     else -> {

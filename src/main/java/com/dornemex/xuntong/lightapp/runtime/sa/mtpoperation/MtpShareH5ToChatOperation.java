@@ -27,10 +27,10 @@ public class MtpShareH5ToChatOperation extends BaseJsMiddleOperation {
         resp.setFinished(true);
         // Absent parameters end the call with 100401 and the parameter-error message.
         if (jsonObj == null) {
-            mResp.u(100401);
-            mResp.z(AndroidUtils.getStringRes(R.string.js_bridge_common_parameter_error));
-            mResp.v(new JSONObject());
-            mResp.m();
+            mResp.setCode(100401);
+            mResp.setMessage(AndroidUtils.getStringRes(R.string.js_bridge_common_parameter_error));
+            mResp.setData(new JSONObject());
+            mResp.sendResult();
             return;
         }
         // The whole parameter object is passed on as a JSON string together with an empty callback

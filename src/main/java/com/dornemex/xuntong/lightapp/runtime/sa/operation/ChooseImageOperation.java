@@ -94,7 +94,7 @@ public class ChooseImageOperation extends BaseJsAppIdOperation implements IJsAct
         super.dispose(request, response);
         // The JS call is answered later, from the dialog cancel or from an activity result, not
         // when dispose returns.
-        mResp.setAsync(true);
+        mResp.setFinished(true);
         String type = "all";
         JSONObject object = request.getParams();
         if (object != null) {
@@ -305,7 +305,7 @@ public class ChooseImageOperation extends BaseJsAppIdOperation implements IJsAct
                         object.put("localIds", array);
                     } catch (JSONException e) {
                     }
-                    mResp.success(object);
+                    mResp.sendSuccess(object);
                 }
 
                 @Override
@@ -351,7 +351,7 @@ public class ChooseImageOperation extends BaseJsAppIdOperation implements IJsAct
             object.put("localId", localId);
         } catch (JSONException e) {
         }
-        mResp.success(object);
+        mResp.sendSuccess(object);
     }
 
     /**
@@ -417,7 +417,7 @@ public class ChooseImageOperation extends BaseJsAppIdOperation implements IJsAct
                                 object.put("localId", localId);
                             } catch (JSONException e) {
                             }
-                            mResp.success(object);
+                            mResp.sendSuccess(object);
                         }
                     }
 
@@ -492,7 +492,7 @@ public class ChooseImageOperation extends BaseJsAppIdOperation implements IJsAct
                                 object.put("localId", localId);
                             } catch (JSONException e) {
                             }
-                            mResp.success(object);
+                            mResp.sendSuccess(object);
                         }
                     }
 

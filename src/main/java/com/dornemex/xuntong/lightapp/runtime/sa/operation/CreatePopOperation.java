@@ -115,7 +115,7 @@ public class CreatePopOperation extends BaseJsMiddleOperation implements IOperat
         // Without params this is the only path that replies and finishes the call immediately.
         if (params == null) {
             resp.setSuccess(false);
-            resp.setError(AndroidUtils.getStringRes(com.dornemex.xuntong.R.string.js_bridge_2));
+            resp.setErrorMessage(AndroidUtils.getStringRes(com.dornemex.xuntong.R.string.js_bridge_2));
             resp.sendResult();
             return;
         }
@@ -222,7 +222,7 @@ public class CreatePopOperation extends BaseJsMiddleOperation implements IOperat
                         // Note the different capitalisation of the two keys.
                         String callbackId = firstRight.optString("callbackId");
                         data.put("callBackId", callbackId);
-                        mResp.success(data);
+                        mResp.sendSuccess(data);
                     } catch (JSONException e) {
                         mResp.fail(e.getMessage());
                     }
@@ -259,7 +259,7 @@ public class CreatePopOperation extends BaseJsMiddleOperation implements IOperat
                         final JSONObject data = new JSONObject();
                         String callbackId = secondRight.optString("callbackId");
                         data.put("callBackId", callbackId);
-                        mResp.success(data);
+                        mResp.sendSuccess(data);
                     } catch (JSONException e) {
                         mResp.fail(e.getMessage());
                     }
@@ -373,7 +373,7 @@ public class CreatePopOperation extends BaseJsMiddleOperation implements IOperat
                 } catch (JSONException e) {
 
                 }
-                mResp.success(data);
+                mResp.sendSuccess(data);
             }
         });
         if (TextUtils.isEmpty(icon)) {
@@ -471,14 +471,14 @@ public class CreatePopOperation extends BaseJsMiddleOperation implements IOperat
                         }
                         // Replies with explicit codes and done() instead of success() or fail().
                         mResp.setCode(100200);
-                        mResp.setMsg(AndroidUtils.getStringRes(R.string.js_bridge_common_success));
+                        mResp.setMessage(AndroidUtils.getStringRes(R.string.js_bridge_common_success));
                         mResp.setData(data);
-                        mResp.done();
+                        mResp.sendResult();
                     } catch (JSONException ex) {
                         mResp.setCode(100401);
-                        mResp.setMsg(AndroidUtils.getStringRes(R.string.js_bridge_23));
+                        mResp.setMessage(AndroidUtils.getStringRes(R.string.js_bridge_23));
                         mResp.setData(new JSONObject());
-                        mResp.done();
+                        mResp.sendResult();
                     }
                 }
             });
@@ -501,7 +501,7 @@ public class CreatePopOperation extends BaseJsMiddleOperation implements IOperat
                 if (item.type == 0) {
                     String eventContent = item.callBackId;
                     data.put("callBackId", eventContent);
-                    mResp.success(data);
+                    mResp.sendSuccess(data);
                 } else {
 
                     // Built-in entries are recognised by their localized title text. Changing one
@@ -568,14 +568,14 @@ public class CreatePopOperation extends BaseJsMiddleOperation implements IOperat
                     if (!TextUtils.isEmpty(callbckId)) {
 
                         data.put("callBackId", callbckId);
-                        mResp.success(data);
+                        mResp.sendSuccess(data);
                     }
 
                 }
 
             } catch (JSONException e) {
                 mResp.setErrorMessage(e.getMessage());
-                mResp.done();
+                mResp.sendResult();
             }
 
         }

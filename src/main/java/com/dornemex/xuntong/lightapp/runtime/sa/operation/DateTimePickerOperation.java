@@ -158,7 +158,7 @@ public class DateTimePickerOperation extends BaseJsMiddleOperation {
                         } catch (JSONException ignore) {
                         }
 
-                        mResp.success(jsonObject);
+                        mResp.sendSuccess(jsonObject);
                     }
                 });
 
@@ -167,7 +167,7 @@ public class DateTimePickerOperation extends BaseJsMiddleOperation {
             @Override
             public void onDismiss(DialogInterface dialog) {
                 if (cancelOnDismiss)
-                    mResp.success(null);
+                    mResp.sendSuccess(null);
             }
         });
         dateTimePicker.t(offset);
@@ -206,7 +206,7 @@ public class DateTimePickerOperation extends BaseJsMiddleOperation {
                         } catch (JSONException ignore) {
                         }
 
-                        mResp.success(jsonObject);
+                        mResp.sendSuccess(jsonObject);
                     }
                 });
         dateTimePicker.g(new DialogInterface.OnDismissListener() {
@@ -214,7 +214,7 @@ public class DateTimePickerOperation extends BaseJsMiddleOperation {
             @Override
             public void onDismiss(DialogInterface dialog) {
                 if (cancelOnDismiss)
-                    mResp.success(null);
+                    mResp.sendSuccess(null);
             }
         });
 
@@ -249,7 +249,7 @@ public class DateTimePickerOperation extends BaseJsMiddleOperation {
 
                         } catch (JSONException ignore) {
                         }
-                        mResp.success(jsonObject);
+                        mResp.sendSuccess(jsonObject);
                     }
                 });
         dateTimePicker.g(new DialogInterface.OnDismissListener() {
@@ -257,7 +257,7 @@ public class DateTimePickerOperation extends BaseJsMiddleOperation {
             @Override
             public void onDismiss(DialogInterface dialog) {
                 if (cancelOnDismiss)
-                    mResp.success(null);
+                    mResp.sendSuccess(null);
             }
         });
 
@@ -295,7 +295,7 @@ public class DateTimePickerOperation extends BaseJsMiddleOperation {
                             jsonObject.put("weekIndex", weekIndex);
                         } catch (JSONException ignore) {
                         }
-                        mResp.success(jsonObject);
+                        mResp.sendSuccess(jsonObject);
                     }
                 });
         dateTimePicker.g(new DialogInterface.OnDismissListener() {
@@ -303,7 +303,7 @@ public class DateTimePickerOperation extends BaseJsMiddleOperation {
             @Override
             public void onDismiss(DialogInterface dialog) {
                 if (cancelOnDismiss)
-                    mResp.success(null);
+                    mResp.sendSuccess(null);
             }
         });
 

@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import com.google.gson.Gson;
 import com.melvenix.android.util.AndroidUtils;
-import com.dornemex.xuntong.lightapp.runtime.jsparams.DefHomeMainTitleBarWrapper;
+import com.dornemex.xuntong.lightapp.runtime.iinterface.jsparams.DefHomeMainTitleBarWrapper;
 import com.dornemex.xuntong.lightapp.runtime.sa.client.BaseJsRequest;
 import com.dornemex.xuntong.lightapp.runtime.sa.client.BaseJsResponse;
 import com.dornemex.xuntong.lightapp.runtime.sa.iinterface.IWebViewOperation;
@@ -57,6 +57,6 @@ public class DefHomeMainTitleBarOperation extends BaseJsMiddleOperation {
         webViewTitleBar.setHomeMainTitleBar(homeMainTirlTitleBarWrapper);
 
         // Replies success once the title bar has been set.
-        mResp.success(null);
+        mResp.sendSuccess(null);
     }
 }

@@ -97,8 +97,8 @@ public class DefTitleBarOperation extends BaseJsMiddleOperation {
                     params.put("callBackId", param.callbackId);
                 } catch (JSONException e) {
                 }
-                mResp.setError("0");
-                mResp.succeed(params);
+                mResp.setErrorMessage("0");
+                mResp.sendSuccess(params);
             }
         });
         // On the left side, visible 0 turns the button into a back button. This must stay after
@@ -182,8 +182,8 @@ public class DefTitleBarOperation extends BaseJsMiddleOperation {
                                             params.put("callBackId", defTitleBarParams.getLeft().callbackId);
                                         } catch (JSONException e) {
                                         }
-                                        mResp.setError("0");
-                                        mResp.succeed(params);
+                                        mResp.setErrorMessage("0");
+                                        mResp.sendSuccess(params);
                                     }
                                 });
                             }
@@ -236,7 +236,7 @@ public class DefTitleBarOperation extends BaseJsMiddleOperation {
         });
         // This success is sent right away, before the runnable may have run, to accept the layout.
         // Later clicks reuse mResp.
-        mResp.succeed(null);
+        mResp.sendSuccess(null);
     }
 
     /**
@@ -261,8 +261,8 @@ public class DefTitleBarOperation extends BaseJsMiddleOperation {
                 }
 
                 // If the lookup fails, the avatar is shown with the work status cached on Me.
-                String personPhotoUrl = ImageLoaderUtils.getSizedPhotoUrl(Me.get().photoUrl, 180);
-                ImageLoaderUtils.displayAvatarWithWorkStatus(MelvenixApplication.getContext(), personPhotoUrl, ivAvatar,
+                String personPhotoUrl = ImageLoaderUtils.addSpecToUrl(Me.get().photoUrl, 180);
+                ImageLoaderUtils.loadImageLegacy(MelvenixApplication.getContext(), personPhotoUrl, ivAvatar,
                         R.drawable.common_img_people, false, Me.get().workStatus, 12, 19, 32);
             }
 
@@ -286,8 +286,8 @@ public class DefTitleBarOperation extends BaseJsMiddleOperation {
                     return;
                 }
 
-                String personPhotoUrl = ImageLoaderUtils.getSizedPhotoUrl(Me.get().photoUrl, 180);
-                ImageLoaderUtils.displayAvatarWithWorkStatus(MelvenixApplication.getContext(), personPhotoUrl, ivAvatar,
+                String personPhotoUrl = ImageLoaderUtils.addSpecToUrl(Me.get().photoUrl, 180);
+                ImageLoaderUtils.loadImageLegacy(MelvenixApplication.getContext(), personPhotoUrl, ivAvatar,
                         R.drawable.common_img_people, false, "", 12, 19, 32);
                 // The status read in the background is stored on Me only after the avatar request
                 // is made.

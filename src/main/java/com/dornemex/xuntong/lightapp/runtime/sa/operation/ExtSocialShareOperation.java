@@ -24,7 +24,7 @@ public class ExtSocialShareOperation extends SocialShareOperation {
         // operation does any work.
         if (TextUtils.equals("com.melvenix.client",MelvenixApplication.getContext().getPackageName())){
             response.setSuccess(false);
-            response.setError(AndroidUtils.getStringRes(R.string.ext_social_not_support_public));
+            response.setErrorMessage(AndroidUtils.getStringRes(R.string.ext_social_not_support_public));
             return;
         }
         super.dispose(request, response);

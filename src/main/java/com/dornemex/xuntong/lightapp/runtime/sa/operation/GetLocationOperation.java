@@ -67,7 +67,7 @@ public class GetLocationOperation extends BaseJsMiddleOperation implements IJsAc
         if (ActivityUtils.isActivityFinishing(mActivity)) {
             return;
         }
-        LocationDataCheckUtils.instance.detectTampering(location, new LocationDataCheckUtils.TamperDetectionCallback() {
+        LocationDataCheckUtils.INSTANCE.detectTampering(location, new LocationDataCheckUtils.TamperDetectionCallback() {
             @Override
             public void onTamperDetected(@NonNull LocationDataCheckUtils.TamperType tamperType, @NonNull String errorMsg) {
                 YZJLog.debug(LOG_TAG, "定位失败 "+errorMsg);

@@ -21,7 +21,7 @@ public class GetStdInfoOperation extends BaseJsMiddleOperation {
     @Override
     public void dispose(final BaseJsRequest request, final BaseJsResponse response) throws Exception {
         super.dispose(request, response);
-        mResp.setAsync(true);
+        mResp.setFinished(true);
 
         // Only OPPO devices are served. Standard requests get error "0601". Others get code
         // 100402, the not-supported message and an empty data object.
@@ -33,7 +33,7 @@ public class GetStdInfoOperation extends BaseJsMiddleOperation {
                 mResp.setErrorCode(100402);
                 mResp.setErrorMessage(AndroidUtils.getStringRes(R.string.js_bridge_common_feature_not_supported));
                 mResp.setData(new JSONObject());
-                mResp.send();
+                mResp.sendResult();
             }
 
             return;

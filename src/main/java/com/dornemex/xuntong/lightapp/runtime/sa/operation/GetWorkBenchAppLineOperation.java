@@ -29,7 +29,7 @@ public class GetWorkBenchAppLineOperation extends BaseJsMiddleOperation {
         }
         JSONObject obj = new JSONObject();
         //无论是原来的双端适配还是现在的单端应用适配，变量都采用原来的 isDoubleLine
-        obj.put("isDoubleLine", !PortalConfigHelper.instance.isAppSingleLine());
+        obj.put("isDoubleLine", !PortalConfigHelper.INSTANCE.isAppSingleLine());
         resp.sendSuccess(obj);
     }
 }

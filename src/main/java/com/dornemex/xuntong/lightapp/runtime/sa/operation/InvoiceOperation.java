@@ -130,7 +130,7 @@ public class InvoiceOperation extends BaseJsMiddleOperation {
                 // No parsed list is reported as success with an empty object that has no
                 // invoiceIds key.
                 if (invoiceResults == null) {
-                    mResp.success(new JSONObject());
+                    mResp.sendSuccess(new JSONObject());
                     return;
                 }
 
@@ -152,7 +152,7 @@ public class InvoiceOperation extends BaseJsMiddleOperation {
                         try {
                             JSONObject jsonObject = new JSONObject();
                             jsonObject.put("invoiceIds", result);
-                            mResp.success(jsonObject);
+                            mResp.sendSuccess(jsonObject);
                         } catch (JSONException e) {
                             YZJLog.error("InvoiceOperation", e.getMessage());
                             mResp.fail(e.getMessage());

@@ -19,7 +19,7 @@ public class KeepScreenOnOperation extends BaseJsMiddleOperation {
     public void dispose(BaseJsRequest request, BaseJsResponse response) throws Exception {
         super.dispose(request, response);
         // Async is set before the checks. Both valid outcomes answer through mResp callbacks.
-        mResp.setAsync(true);
+        mResp.setFinished(true);
         IKeepScreenOn keepScreenOn = getImplFromArgs(IKeepScreenOn.class);
         if (keepScreenOn == null) {
             // A missing IKeepScreenOn implementation throws instead of answering.
@@ -31,9 +31,9 @@ public class KeepScreenOnOperation extends BaseJsMiddleOperation {
             if (json != null && json.has("turnOn")) {
                 boolean on = json.getBoolean("turnOn");
                 keepScreenOn.setKeepScreenOn(on);
-                mResp.callbackSuccess(null);
+                mResp.sendSuccess(null);
             } else {
-                mResp.callbackFail(AndroidUtils.getStringRes(com.dornemex.xuntong.R.string.js_bridge_2));
+                mResp.sendError(AndroidUtils.getStringRes(com.dornemex.xuntong.R.string.js_bridge_2));
             }
         }
     }

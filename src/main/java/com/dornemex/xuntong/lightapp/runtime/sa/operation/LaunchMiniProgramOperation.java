@@ -89,7 +89,7 @@ public class LaunchMiniProgramOperation extends BaseJsMiddleOperation {
                     try {
                         JSONObject result = new JSONObject();
                         result.put("extraData", extraData);
-                        mResp.success(result);
+                        mResp.sendSuccess(result);
                     } catch (JSONException e) {
                         mResp.fail(e.getMessage());
                     }

@@ -24,11 +24,11 @@ public class LoadUrlOperation extends BaseJsMiddleOperation {
     public void dispose(BaseJsRequest req, BaseJsResponse res) throws Exception {
         super.dispose(req, res);
         JSONObject jsonObject = req.getParams();
-        mResp.setAsync(true);
+        mResp.setFinished(true);
 
         if (jsonObject == null) {
             res.setSuccess(false);
-            res.setError(AndroidUtils.getStringRes(R.string.js_bridge_2));
+            res.setErrorMessage(AndroidUtils.getStringRes(R.string.js_bridge_2));
             res.setErrorCode(1);
             res.sendResult();
             return;
@@ -38,7 +38,7 @@ public class LoadUrlOperation extends BaseJsMiddleOperation {
         String url = jsonObject.optString("url");
         if (TextUtils.isEmpty(url)) {
             res.setSuccess(false);
-            res.setError(AndroidUtils.getStringRes(R.string.js_bridge_2));
+            res.setErrorMessage(AndroidUtils.getStringRes(R.string.js_bridge_2));
             res.setErrorCode(1);
             res.sendResult();
         } else {

@@ -25,7 +25,7 @@ public class LocalFunctionOperation extends BaseJsMiddleOperation {
         // Missing params fail with js_bridge_2 and no error code.
         if (json == null) {
             response.setSuccess(false);
-            response.setError(AndroidUtils.getStringRes(R.string.js_bridge_2));
+            response.setErrorMessage(AndroidUtils.getStringRes(R.string.js_bridge_2));
             response.sendResult();
             return;
         }
@@ -41,10 +41,10 @@ public class LocalFunctionOperation extends BaseJsMiddleOperation {
                     UserPrefs.setForceRefreshSignGroup(true);
                 }
                 LightAppJump.jumpLocalFunction(this.mActivity, name, params);
-                mResp.callbackSuccess(null);
+                mResp.sendSuccess(null);
             } else {
                 response.setSuccess(false);
-                response.setError(AndroidUtils.getStringRes(R.string.js_bridge_2));
+                response.setErrorMessage(AndroidUtils.getStringRes(R.string.js_bridge_2));
                 response.sendResult();
             }
         }

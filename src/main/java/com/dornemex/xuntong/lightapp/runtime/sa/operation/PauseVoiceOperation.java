@@ -27,11 +27,11 @@ public class PauseVoiceOperation extends BaseJsMiddleOperation {
     @Override
     public void dispose(BaseJsRequest req, BaseJsResponse res) throws Exception {
         super.dispose(req, res);
-        mResp.setAsync(true);
+        mResp.setFinished(true);
         JSONObject jsonObject = req.getParams();
         if (jsonObject == null) {
             res.setSuccess(false);
-            res.setError(AndroidUtils.getStringRes(R.string.js_bridge_2));
+            res.setErrorMessage(AndroidUtils.getStringRes(R.string.js_bridge_2));
             res.setErrorCode(-1);
             res.sendResult();
             return;
@@ -41,7 +41,7 @@ public class PauseVoiceOperation extends BaseJsMiddleOperation {
         String localId = jsonObject.optString("localId", null);
         if (TextUtils.isEmpty(localId)) {
             res.setSuccess(false);
-            res.setError(AndroidUtils.getStringRes(R.string.js_bridge_2));
+            res.setErrorMessage(AndroidUtils.getStringRes(R.string.js_bridge_2));
             res.setErrorCode(-1);
             res.sendResult();
             return;
@@ -50,7 +50,7 @@ public class PauseVoiceOperation extends BaseJsMiddleOperation {
         if (!new File(localId).exists()) {
             res.setSuccess(false);
             res.setErrorCode(1);
-            res.setError(AndroidUtils.getStringRes(com.ocrm.im.R.string.local_file_not_exist));
+            res.setErrorMessage(AndroidUtils.getStringRes(com.ocrm.im.R.string.local_file_not_exist));
             res.sendResult();
             return;
         }

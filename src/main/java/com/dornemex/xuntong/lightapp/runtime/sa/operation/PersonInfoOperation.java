@@ -46,7 +46,7 @@ public class PersonInfoOperation extends BaseJsMiddleOperation {
         JSONObject jsonObject = req.getParams();
         if (null == jsonObject) {
             res.setSuccess(false);
-            res.setError(AndroidUtils.getStringRes(R.string.js_bridge_2));
+            res.setErrorMessage(AndroidUtils.getStringRes(R.string.js_bridge_2));
             return;
         }
 
@@ -76,7 +76,7 @@ public class PersonInfoOperation extends BaseJsMiddleOperation {
             // Ids ending in extSuffix open directly from the id without a server lookup; all other
             // ids are resolved to a PersonDetail first, using the open token.
             if (openId.endsWith(MelvenixConfiguration.extSuffix)) {
-                ActivityIntentTools.showPersonInfoByIds(mActivity, new ComUserIds(openId), -1);
+                ActivityIntentTools.openUserInfoForResultIds(mActivity, new ComUserIds(openId), -1);
             } else {
                 GetPersonsByOidsRequest req2 = new GetPersonsByOidsRequest();
                 req2.setOid(openId);
@@ -97,7 +97,7 @@ public class PersonInfoOperation extends BaseJsMiddleOperation {
                         }
 
                         final PersonDetail detail = ((GetPersonsByOidsResponse) response).getPerson();
-                        ActivityIntentTools.showPersonInfo(mActivity, detail);
+                        ActivityIntentTools.openPersonInfo(mActivity, detail);
                     }
 
                 });
@@ -105,7 +105,7 @@ public class PersonInfoOperation extends BaseJsMiddleOperation {
         } else {
             // Reached when neither a resolved jobNo nor the openId param gives a non-blank id.
             res.setSuccess(false);
-            res.setError(AndroidUtils.getStringRes(R.string.js_bridge_2));
+            res.setErrorMessage(AndroidUtils.getStringRes(R.string.js_bridge_2));
         }
     }
 }

@@ -24,7 +24,7 @@ public class PhoneCallOperation extends BaseJsMiddleOperation {
     @Override
     public void dispose(BaseJsRequest req, BaseJsResponse res) throws Exception {
         super.dispose(req, res);
-        mResp.setAsync(true);
+        mResp.setFinished(true);
         JSONObject jsonObject = req.getParams();
 
         if (jsonObject == null) {
@@ -40,7 +40,7 @@ public class PhoneCallOperation extends BaseJsMiddleOperation {
                 @Override
                 public void run() {
                     IntentUtils.dial(mActivity, phone);
-                    mResp.success(null);
+                    mResp.sendSuccess(null);
                 }
 
             });

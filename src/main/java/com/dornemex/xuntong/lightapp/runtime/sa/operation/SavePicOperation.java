@@ -56,7 +56,7 @@ public class SavePicOperation extends BaseJsMiddleOperation {
     }
 
     private void showSaveFailed() {
-        mResp.sendFail(AndroidUtils.getStringRes(R.string.js_save_failed));
+        mResp.sendError(AndroidUtils.getStringRes(R.string.js_save_failed));
     }
 
     private Boolean downloadPic(String path, String name, String url) throws Exception {
@@ -179,13 +179,13 @@ public class SavePicOperation extends BaseJsMiddleOperation {
         mResp.setFinished(true);
         JSONObject jsonObject = req.getParams();
         if (jsonObject == null) {
-            mResp.sendFail(AndroidUtils.getStringRes(com.dornemex.xuntong.R.string.js_bridge_2));
+            mResp.sendError(AndroidUtils.getStringRes(com.dornemex.xuntong.R.string.js_bridge_2));
             return;
         }
 
         String url = jsonObject.optString("url");
         if (TextUtils.isEmpty(url)) {
-            mResp.sendFail(AndroidUtils.getStringRes(com.dornemex.xuntong.R.string.js_bridge_2));
+            mResp.sendError(AndroidUtils.getStringRes(com.dornemex.xuntong.R.string.js_bridge_2));
             return;
         }
 

@@ -76,7 +76,7 @@ public class SelectGroupsOperation extends BaseJsMiddleOperation implements IJsA
 
         mResp.setFinished(true);
         if (params == null) {
-            mResp.sendFail(AndroidUtils.getStringRes(R.string.js_bridge_2));
+            mResp.sendError(AndroidUtils.getStringRes(R.string.js_bridge_2));
             return;
         }
 
@@ -100,11 +100,11 @@ public class SelectGroupsOperation extends BaseJsMiddleOperation implements IJsA
                 if (data != null) {
                     mResp.sendSuccess(buildGroupsJson());
                 } else {
-                    mResp.sendFail("");
+                    mResp.sendError("");
                 }
             }
         } else {
-            mResp.sendFail("");
+            mResp.sendError("");
         }
         return false;
     }

@@ -152,7 +152,7 @@ public class SelectPicOperation extends BaseJsAppIdOperation implements IJsActRe
                 @Override
                 public void accept(JSONObject s) throws Exception {
                     YZJLog.infoWithTag(logTag, "accept: ");
-                    mResp.success(s);
+                    mResp.sendSuccess(s);
                 }
             });
         }

@@ -35,7 +35,7 @@ public class SelectRolesOperation extends BaseJsMiddleOperation implements IJsAc
 		resp.setFinished(true);
 		if (args == null) {
 			resp.setSuccess(false);
-			resp.setError(AndroidUtils.getStringRes(com.dornemex.xuntong.R.string.js_bridge_2));
+			resp.setErrorMessage(AndroidUtils.getStringRes(com.dornemex.xuntong.R.string.js_bridge_2));
 			resp.sendResult();
 			return;
 		}
@@ -149,7 +149,7 @@ public class SelectRolesOperation extends BaseJsMiddleOperation implements IJsAc
 			if(null != rolearr && null != obj) {
 				try {
 					obj.put("roles",rolearr);
-					mResp.success(obj);
+					mResp.sendSuccess(obj);
 				}catch(JSONException e){
 					mResp.fail(e.getMessage());
 				}

@@ -48,7 +48,7 @@ public class SetHomeTabBadgeOperation extends BaseJsMiddleOperation {
         // Success is sent right after posting, without waiting for any subscriber to update the
         // tab.
         EventBus.getDefault().post(new CustomTabUnreadEvent(customAppId, badgeNumber));
-        mResp.success(null);
+        mResp.sendSuccess(null);
 
     }
 

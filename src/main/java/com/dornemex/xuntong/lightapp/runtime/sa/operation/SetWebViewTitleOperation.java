@@ -32,7 +32,7 @@ public class SetWebViewTitleOperation extends BaseJsMiddleOperation implements I
             // sent.
             throw new com.dornemex.xuntong.lightapp.runtime.sa.IllegalArgumentException(AndroidUtils.getStringRes(R.string.not_support_use_by_i_webview_titlebar));
         }
-        mResp.setAsync(true);
+        mResp.setFinished(true);
         // Success is sent before the title is applied. A missing "title" later sends an error
         // result on top of it.
         ADH5Result.sendSuccessResultToH5(mResp);

@@ -32,7 +32,7 @@ public class SetWorkBenchAppLineOperation extends BaseJsMiddleOperation {
         // A missing flag means single line. The stored setting is the inverse (single line), while
         // the event carries the line count: 2 for double, 1 for single.
         boolean isDoubleLine = params.optBoolean("isDoubleLine",false);
-        PortalConfigHelper.Companion.setAppSingleLine(!isDoubleLine);
+        PortalConfigHelper.INSTANCE.setAppSingleLine(!isDoubleLine);
         BusProvider.getBus().post(new WorkBenchTwoLineEvent(isDoubleLine ? 2 : 1));
         response.sendSuccess(null);
     }

@@ -26,7 +26,7 @@ public class ShareH5ToChatOperation extends BaseJsMiddleOperation {
         resp.setFinished(true);
         if (args == null) {
             resp.setSuccess(false);
-            resp.setError(AndroidUtils.getStringRes(R.string.js_bridge_2));
+            resp.setErrorMessage(AndroidUtils.getStringRes(R.string.js_bridge_2));
             resp.sendResult();
             return;
         }

@@ -42,7 +42,7 @@ public class SignaturePadOperation extends BaseJsMiddleOperation implements IJsA
         JSONObject reqData = req.getParams();
         // Without params it fails at once and the pad is never opened.
         if (reqData == null) {
-            resp.sendFail(AndroidUtils.getStringRes(R.string.js_bridge_2));
+            resp.sendError(AndroidUtils.getStringRes(R.string.js_bridge_2));
             return;
         }
         SignaturePadActivity.Parameter parameter = new SignaturePadActivity.Parameter();
@@ -104,7 +104,7 @@ public class SignaturePadOperation extends BaseJsMiddleOperation implements IJsA
                 // Cancel, or any other non-OK result, reports failure with error code 19301.
                 mResp.setSuccess(false);
                 mResp.setErrorCode(19301);
-                mResp.send();
+                mResp.sendResult();
             }
         }
         return false;

@@ -57,15 +57,15 @@ public class SocialShareOperation extends BaseJsMiddleOperation implements IJsBr
                             JSONObject jsonObject1 = new JSONObject();
                             jsonObject1.put("shareWay", selectedShareWay);
                             mResp.setData(jsonObject1);
-                            mResp.send();
+                            mResp.sendResult();
                         } else {
-                            mResp.setFailMessage(AndroidUtils.getStringRes(R.string.js_bridge_1));
-                            mResp.send();
+                            mResp.fail(AndroidUtils.getStringRes(R.string.js_bridge_1));
+                            mResp.sendResult();
                         }
 
                     } catch (Exception e) {
-                        mResp.setFailMessage(e.getMessage());
-                        mResp.send();
+                        mResp.fail(e.getMessage());
+                        mResp.sendResult();
                     }
                 }
 

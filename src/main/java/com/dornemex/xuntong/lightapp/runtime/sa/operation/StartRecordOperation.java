@@ -136,8 +136,8 @@ public class StartRecordOperation extends BaseJsAppIdOperation implements IRecor
         if (recordService.recording) {
             mResp.setSuccess(false);
             mResp.setErrorCode(101);
-            mResp.setError("录音中");
-            mResp.send();
+            mResp.setErrorMessage("录音中");
+            mResp.sendResult();
             recordService.removeCallback(this);
         } else {
             // The recorder is started off the main thread. onSuccess is empty because the outcome
@@ -147,7 +147,7 @@ public class StartRecordOperation extends BaseJsAppIdOperation implements IRecor
                 @Override
                 public void onFail(Object result, AbsException exc) {
                     mResp.setSuccess(false);
-                    mResp.send();
+                    mResp.sendResult();
                 }
 
                 @Override
@@ -174,7 +174,7 @@ public class StartRecordOperation extends BaseJsAppIdOperation implements IRecor
         // A missing params object fails without send().
         if (null == args) {
             resp.setSuccess(false);
-            resp.setError(AndroidUtils.getStringRes(com.dornemex.xuntong.R.string.js_bridge_2));
+            resp.setErrorMessage(AndroidUtils.getStringRes(com.dornemex.xuntong.R.string.js_bridge_2));
             return;
         }
         // An absent or empty value keeps the current duration, which is 0 on a fresh instance. A
@@ -191,7 +191,7 @@ public class StartRecordOperation extends BaseJsAppIdOperation implements IRecor
         // interruption.
         attachFragment(activity, resp);
 
-        mResp.setAsync(true);
+        mResp.setFinished(true);
 
         runOnMainThread(new Runnable() {
             @Override
@@ -208,8 +208,8 @@ public class StartRecordOperation extends BaseJsAppIdOperation implements IRecor
                     PermissionUtil.requestPermission(getActivity(StartRecordOperation.this), 1, Manifest.permission.RECORD_AUDIO);
                     mResp.setSuccess(false);
                     mResp.setErrorCode(100);
-                    mResp.setError(AndroidUtils.getStringRes(R.string.no_permission));
-                    mResp.send();
+                    mResp.setErrorMessage(AndroidUtils.getStringRes(R.string.no_permission));
+                    mResp.sendResult();
                 }
             }
         });
@@ -223,7 +223,7 @@ public class StartRecordOperation extends BaseJsAppIdOperation implements IRecor
     @Override
     public void onRecordError(IRecordService.ErrorType errorType, String content, boolean remove) {
         mResp.setSuccess(false);
-        mResp.setError(content);
+        mResp.setErrorMessage(content);
         switch (errorType) {
             case OTHER_ERROR:
                 mResp.setErrorCode(101);
@@ -238,7 +238,7 @@ public class StartRecordOperation extends BaseJsAppIdOperation implements IRecor
                 break;
         }
         if (remove) {
-            mResp.send();
+            mResp.sendResult();
         }
         recordService.removeCallback(StartRecordOperation.this);
     }
@@ -262,9 +262,9 @@ public class StartRecordOperation extends BaseJsAppIdOperation implements IRecor
         if (isOverTime) {
             String message = String.format(MelvenixApplication.getContext().getString(R.string.overtime_after_60s_return), time);
             mResp.setSuccess(true);
-            mResp.setError(message);
+            mResp.setErrorMessage(message);
             mResp.setData(recordInfo);
-            mResp.send();
+            mResp.sendResult();
         }
         recordService.removeCallback(StartRecordOperation.this);
     }

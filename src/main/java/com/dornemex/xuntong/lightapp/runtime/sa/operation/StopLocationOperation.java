@@ -46,13 +46,13 @@ public class StopLocationOperation extends BaseJsMiddleOperation {
                         resp.sendResult();
                     } catch (JSONException e) {
                         resp.setSuccess(false);
-                        resp.setError(AndroidUtils.getStringRes(R.string.js_bridge_11));
+                        resp.setErrorMessage(AndroidUtils.getStringRes(R.string.js_bridge_11));
                         resp.sendResult();
                     }
 
                 } else {
                     resp.setSuccess(false);
-                    resp.setError(AndroidUtils.getStringRes(R.string.js_bridge_11));
+                    resp.setErrorMessage(AndroidUtils.getStringRes(R.string.js_bridge_11));
                     resp.sendResult();
                 }
 

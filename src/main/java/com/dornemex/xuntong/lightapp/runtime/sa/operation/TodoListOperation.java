@@ -29,6 +29,6 @@ public class TodoListOperation extends BaseJsMiddleOperation {
         Intent intent = new Intent(mActivity, TodoNoticeActivity.class);
         intent.putExtra("intent_key_todo_type", todoType);
         mActivity.startActivity(intent);
-        mResp.success(null);
+        mResp.sendSuccess(null);
     }
 }

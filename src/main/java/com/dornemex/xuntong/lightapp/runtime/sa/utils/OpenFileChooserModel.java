@@ -193,7 +193,7 @@ public class OpenFileChooserModel implements IJsActResult {
                         callbackCancel(false);
                     }
                 },
-                PermissionGroup.instance.getManageStoragePermissions());
+                PermissionGroup.INSTANCE.getManageStoragePermissions());
     }
 
     private void launchDocumentPicker(Intent intent, String source) {
@@ -240,7 +240,7 @@ public class OpenFileChooserModel implements IJsActResult {
                         callbackCancel(false);
                     }
                 },
-                PermissionGroup.instance.getManageStoragePermissions());
+                PermissionGroup.INSTANCE.getManageStoragePermissions());
     }
 
     private void callbackCancel(boolean cancelledByDialog) {
@@ -360,7 +360,7 @@ public class OpenFileChooserModel implements IJsActResult {
             return;
         }
         TTPermissionUtils top = TTPermissionUtils.INSTANCE;
-        if (!top.checkPermissionForType(activity, PermissionGroup.CAMERA, null, null)) {
+        if (!top.checkPermissionForType(activity, PermissionGroup.INSTANCE.getCameraPermissions(), null, null)) {
             PermissionListener permissionListener = new PermissionListener() {
                 @Override
                 public void onSucceed(int requestCode, List<String> grantPermissions) {
@@ -374,7 +374,7 @@ public class OpenFileChooserModel implements IJsActResult {
                     callbackCancel(false);
                 }
             };
-            top.requestPermissions(activity, permissionListener, PermissionGroup.CAMERA);
+            top.requestPermissions(activity, permissionListener, PermissionGroup.INSTANCE.getCameraPermissions());
         } else {
             String fileName = CommonFileUtils.createMediaSavePath(MediaSaveType.take_photo, null);
             cameraFile = new File(fileName);
@@ -445,30 +445,30 @@ public class OpenFileChooserModel implements IJsActResult {
 
     public static String[] getPermissionsForRequest(int requestCode) {
         if (requestCode == requestCodeCameraProvider) {
-            return PermissionGroup.instance.getCameraPermissions();
+            return PermissionGroup.INSTANCE.getCameraPermissions();
         }
         if (requestCode == requestCodeCamera) {
-            return PermissionGroup.instance.getCameraPermissions();
+            return PermissionGroup.INSTANCE.getCameraPermissions();
         }
         if (requestCode == requestCodeDocumentPicker) {
-            return PermissionGroup.instance.getMediaImagePermissions();
+            return PermissionGroup.INSTANCE.getMediaImagePermissions();
         }
         if (requestCode == requestCodeMediaPicker) {
-            return PermissionGroup.instance.getMediaImagePermissions();
+            return PermissionGroup.INSTANCE.getMediaImagePermissions();
         }
         if (requestCode == requestCodeCropFile) {
-            return PermissionGroup.instance.getMediaImagePermissions();
+            return PermissionGroup.INSTANCE.getMediaImagePermissions();
         }
         if (requestCode == requestCodeContentChooser) {
-            return PermissionGroup.instance.getStoragePermissions();
+            return PermissionGroup.INSTANCE.getStoragePermissions();
         }
         if (requestCode == requestCodeSingleUri) {
-            return PermissionGroup.instance.getMediaVideoPermissions();
+            return PermissionGroup.INSTANCE.getMediaVideoPermissions();
         }
         if (requestCode == 100) {
-            return PermissionGroup.instance.getMediaVideoPermissions();
+            return PermissionGroup.INSTANCE.getMediaVideoPermissions();
         }
-        return PermissionGroup.instance.getStoragePermissions();
+        return PermissionGroup.INSTANCE.getStoragePermissions();
     }
 
     private boolean isKnownRequest(int requestCode) {

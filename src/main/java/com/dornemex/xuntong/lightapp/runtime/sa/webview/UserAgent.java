@@ -90,7 +90,7 @@ public class UserAgent {
         userAgentBuilder.append("bno:").append(version).append(";");
 
         // 当前皮肤主题
-        userAgentBuilder.append("theme:").append(SkinMMKV.instance.getThemeType().name().toLowerCase()).append(";");
+        userAgentBuilder.append("theme:").append(SkinMMKV.INSTANCE.getThemeType().name().toLowerCase()).append(";");
         // 环境
         userAgentBuilder.append("appEnv:").append(EnvUtil.getAppEnv()).append(";");
         userAgentBuilder.append("appVer:").append(AndroidUtils.getVersionName()).append(";");

@@ -72,7 +72,7 @@ public class BusinessCardMsgHolder extends ContentHolder {
             return;
         }
 
-        ImageLoaderUtils.displayImage(activity, detail.photoUrl, iconView, R.drawable.common_img_people);
+        ImageLoaderUtils.loadImageNoFade(activity, detail.photoUrl, iconView, R.drawable.common_img_people);
         setTextOrEmpty(nameView, detail.getDisplayName());
         for (TextView textView : extraTextViews) {
             textView.setText("");

@@ -424,14 +424,14 @@ object BpmMarkdownHelper {
             .usePlugin(
                 TablePlugin.create(
                     TableTheme.Builder()
-                        .l(md.dividerHeight)
-                        .k(md.separatorColor)
-                        .m(md.paragraphSpacing)
-                        .o(md.backgroundColor)
-                        .n(md.backgroundColor)
-                        .q(md.backgroundColor)
-                        .r(md.bodyTextColor)
-                        .j()
+                        .tableBorderWidth(md.dividerHeight)
+                        .tableBorderColor(md.separatorColor)
+                        .tableCellPadding(md.paragraphSpacing)
+                        .tableHeaderRowBackgroundColor(md.backgroundColor)
+                        .tableEvenRowBackgroundColor(md.backgroundColor)
+                        .tableOddRowBackgroundColor(md.backgroundColor)
+                        .tableTextColor(md.bodyTextColor)
+                        .build()
                 )
             )
             .usePlugin(

@@ -206,7 +206,7 @@ public class ReplyImageMsgHolder extends ContentHolder {
         if (ImUtils.isFromXtOrBotMessage(msgEntity)) {
             // Negative sizes are clamped to 0. Entry [2] == 1 marks a long image and entry [3] ==
             // 0 asks for a crop. The length checks allow a shorter array.
-            int[] imageSize = TTImageUtils.instance.computeImageSizeInfo(activity, Math.max(msgEntity.replyPicWidth, 0), Math.max(msgEntity.replyPicHeight, 0));
+            int[] imageSize = TTImageUtils.INSTANCE.computeImageSizeInfo(activity, Math.max(msgEntity.replyPicWidth, 0), Math.max(msgEntity.replyPicHeight, 0));
             boolean isLongImage = imageSize.length > 2 && imageSize[2] == 1;
             if (imageSize.length > 3 && imageSize[3] == 0) {
                 imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
@@ -238,9 +238,9 @@ public class ReplyImageMsgHolder extends ContentHolder {
         } else {
             // Messages not from Xt or a bot get a fixed 184x184 rendered placeholder. Tapping it
             // shows the no-permission guide below.
-            int[] imageSize = TTImageUtils.instance.computeImageSizeInfo(activity, 184, 184);
+            int[] imageSize = TTImageUtils.INSTANCE.computeImageSizeInfo(activity, 184, 184);
             applyImageSize(imageSize);
-            imageView.setImageBitmap(LayoutToBitmapUtils.renderLayoutBitmap(imageView.getContext()));
+            imageView.setImageBitmap(LayoutToBitmapUtils.createNoPermissionBitmap(imageView.getContext()));
             imageView.setBackgroundResource(0);
         }
 

@@ -150,9 +150,9 @@ public class SystemMsgHolder extends ContentHolder {
 
         // Without paramJson only the plain content is shown and the icon stays hidden.
         if (systemMsgEntity.paramJson != null) {
-            if (!VerifyTools.isEmpty(systemMsgEntity.logo)) {
+            if (!VerifyTools.isBlank(systemMsgEntity.logo)) {
                 systemIcon.setVisibility(View.VISIBLE);
-                ImageLoaderUtils.loadImage(activity, systemMsgEntity.logo, systemIcon, 0);
+                ImageLoaderUtils.loadImageNoFade(activity, systemMsgEntity.logo, systemIcon, 0);
             }
             // A blank colour falls back to #f35959. A value Color.parseColor cannot read makes it
             // throw, and the resource colour is used instead.

@@ -70,37 +70,37 @@ public class ContentParser {
         List<ParseRule> rules = Arrays.asList(
                 // 1. 解析 link 标签（支持 size 属性）
                 new ParseRule(
-                        PatternUtils.compile2("\\[link[^\\]]?(?:type=\"([^\\]].*?)\")?[^\\]]?(?:size=\"([^\\]].*?)\")?[^\\]]?(?:clickType=\"([^\\]].*?)\")?[^\\]]?submit=\"(?!faqvote:)([^\\]].*?)\"[^\\]]?(?:type=\"([^\\]].*?)\")?[^\\]]?\\]([^\\[]*)\\[\\/link\\]"),
+                        PatternUtils.compile("\\[link[^\\]]?(?:type=\"([^\\]].*?)\")?[^\\]]?(?:size=\"([^\\]].*?)\")?[^\\]]?(?:clickType=\"([^\\]].*?)\")?[^\\]]?submit=\"(?!faqvote:)([^\\]].*?)\"[^\\]]?(?:type=\"([^\\]].*?)\")?[^\\]]?\\]([^\\[]*)\\[\\/link\\]"),
                         m -> parseLink(m),
                         "link"
                 ),
                 // 1.1. 解析带HTML实体的 link 标签
                 new ParseRule(
-                        PatternUtils.compile2("\\[link[^\\]]?(?:type=&quot;([^\\]].*?)&quot;)?[^\\]]?(?:size=&quot;([^\\]].*?)&quot;)?[^\\]]?(?:clickType=&quot;([^\\]].*?)&quot;)?[^\\]]?submit=&quot;(?!faqvote:)([^\\]].*?)&quot;[^\\]]?(?:type=&quot;([^\\]].*?)&quot;)?[^\\]]?\\]([^\\[]*)\\[\\/link\\]"),
+                        PatternUtils.compile("\\[link[^\\]]?(?:type=&quot;([^\\]].*?)&quot;)?[^\\]]?(?:size=&quot;([^\\]].*?)&quot;)?[^\\]]?(?:clickType=&quot;([^\\]].*?)&quot;)?[^\\]]?submit=&quot;(?!faqvote:)([^\\]].*?)&quot;[^\\]]?(?:type=&quot;([^\\]].*?)&quot;)?[^\\]]?\\]([^\\[]*)\\[\\/link\\]"),
                         m -> parseLinkHtmlEntity(m),
                         "linkHtmlEntity"
                 ),
                 // 1.2. 解析 noLineLink 标签
                 new ParseRule(
-                        PatternUtils.compile2("\\[noLineLink[^\\]]?(?:type=\"([^\\]].*?)\")?[^\\]]?submit=\"(?!faqvote:)([^\\]].*?)\"[^\\]]?(?:type=\"([^\\]].*?)\")?[^\\]]?\\]([^\\[]*)\\[\\/noLineLink\\]"),
+                        PatternUtils.compile("\\[noLineLink[^\\]]?(?:type=\"([^\\]].*?)\")?[^\\]]?submit=\"(?!faqvote:)([^\\]].*?)\"[^\\]]?(?:type=\"([^\\]].*?)\")?[^\\]]?\\]([^\\[]*)\\[\\/noLineLink\\]"),
                         m -> parseNoLineLink(m),
                         "noLineLink"
                 ),
                 // 2. 下载链接 link
                 new ParseRule(
-                        PatternUtils.compile2("\\[link[^\\]]*url=\"([^\\]]*)\"\\]([^\\[]*)\\[\\/link\\]"),
+                        PatternUtils.compile("\\[link[^\\]]*url=\"([^\\]]*)\"\\]([^\\[]*)\\[\\/link\\]"),
                         m -> parseDownloadLink(m),
                         "downloadLink"
                 ),
                 // 3. pluralLink 多端
                 new ParseRule(
-                        PatternUtils.compile2("\\[pluralLink[^\\]]*urlPc=\"([^\\]]*)\"[^\\]]*urlMobile=\"([^\\]]*)\"\\](.[^\\[]*)\\[\\/pluralLink\\]"),
+                        PatternUtils.compile("\\[pluralLink[^\\]]*urlPc=\"([^\\]]*)\"[^\\]]*urlMobile=\"([^\\]]*)\"\\](.[^\\[]*)\\[\\/pluralLink\\]"),
                         m -> parsePluralLink(m),
                         "pluralLink"
                 ),
                 // 4. 图片标签 img
                 new ParseRule(
-                        PatternUtils.compile2("<img.*?src=\"(.*?)\".*?>"),
+                        PatternUtils.compile("<img.*?src=\"(.*?)\".*?>"),
                         m -> parseImage(m),
                         "img"
                 ),
@@ -118,25 +118,25 @@ public class ContentParser {
                 ),
                 // 6. agent 标签
                 new ParseRule(
-                        PatternUtils.compile2("\\[agent[^\\]]?(?:type=\"([^\\]].*?)\")?[^\\]]?code=\"(?!faqvote:)([^\\]].*?)\"[^\\]]?(?:type=\"([^\\]].*?)\")?[^\\]]?\\]([^\\[]*)\\[\\/agent\\]"),
+                        PatternUtils.compile("\\[agent[^\\]]?(?:type=\"([^\\]].*?)\")?[^\\]]?code=\"(?!faqvote:)([^\\]].*?)\"[^\\]]?(?:type=\"([^\\]].*?)\")?[^\\]]?\\]([^\\[]*)\\[\\/agent\\]"),
                         m -> parseAgent(m),
                         "agent"
                 ),
                 // 7. lightapp 标签
                 new ParseRule(
-                        PatternUtils.compile2("\\[lightapp[^\\]]*jump=\"(?!faqvote:)([^\\]].*?)\"[^\\]]?(?:url=\"([^\\]].*?)\")?[^\\]]?(?:type=\"([^\\]].*?)\")?[^\\]]?(?:btnType=\"([^\\]].*?)\")?[^\\]]?\\]([^\\]]*)\\[\\/lightapp\\]"),
+                        PatternUtils.compile("\\[lightapp[^\\]]*jump=\"(?!faqvote:)([^\\]].*?)\"[^\\]]?(?:url=\"([^\\]].*?)\")?[^\\]]?(?:type=\"([^\\]].*?)\")?[^\\]]?(?:btnType=\"([^\\]].*?)\")?[^\\]]?\\]([^\\]]*)\\[\\/lightapp\\]"),
                         m -> parseLightApp(m),
                         "lightapp"
                 ),
                 // 8. HTML链接格式 <p>[<a href="URL">链接文本</a>](文本)</p>
                 new ParseRule(
-                        PatternUtils.compile2("<p[^>]*>\\[<a[^>]*href=\"([^\"]+)\"[^>]*>([^<]+)</a>\\]\\(([^)]+)\\)</p>"),
+                        PatternUtils.compile("<p[^>]*>\\[<a[^>]*href=\"([^\"]+)\"[^>]*>([^<]+)</a>\\]\\(([^)]+)\\)</p>"),
                         m -> parseHtmlLink(m),
                         "htmlLink"
                 ),
                 // 9. Markdown链接格式 [链接文本](URL)
                 new ParseRule(
-                        PatternUtils.compile2("\\[([^\\]]+)\\]\\(([^)]+)\\)"),
+                        PatternUtils.compile("\\[([^\\]]+)\\]\\(([^)]+)\\)"),
                         m -> parseMarkdownLink(m),
                         "markdownLink"
                 )

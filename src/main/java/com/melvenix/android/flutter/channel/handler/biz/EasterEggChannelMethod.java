@@ -130,7 +130,7 @@ public class EasterEggChannelMethod {
                 // The non-greedy group takes the text between "Chrome/" and the next space, e.g.
                 // "Chrome/110.0.5481.65 Mobile" gives "110.0.5481.65"; a version at the very end,
                 // with no space after it, is not matched.
-                Pattern pattern = PatternUtils.compile2("(Chrome/)(.*?)( )");
+                Pattern pattern = PatternUtils.compile("(Chrome/)(.*?)( )");
                 Matcher matcher = pattern.matcher(userAgent);
                 while (matcher.find()) {
                     sb.append("\nUA_Chrome = ");

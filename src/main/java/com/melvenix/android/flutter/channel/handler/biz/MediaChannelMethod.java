@@ -513,7 +513,7 @@ public class MediaChannelMethod {
         final boolean showOrig0 = showOrig;
         final boolean showEdit0 = showEdit;
 
-        String permission[] = MPConstUtils.Companion.getPermissions(mediaMode);
+        String permission[] = MPConstUtils.INSTANCE.getPermissions(mediaMode);
         if (PermissionUtil.hasPermissions(currentActivity, permission)) {
             YZJLog.error(getLogTag(), "权限ok");
             startMediaPicker(isMulti0, finalMaxSelectCount, enableCapture0, showOrig0, showEdit0, activity);

@@ -513,7 +513,7 @@ public class UserSettingChannelMethod {
 
     public static void getThemeSetting(MethodChannel.Result result) {
         final Map<String, Object> map = new HashMap<>();
-        SkinMMKV instance = SkinMMKV.instance;
+        SkinMMKV instance = SkinMMKV.INSTANCE;
         // The stored enum name is compared in lower case. "auto" is reported as "system", "light"
         // as "light", and every other value as "dark".
         String themetype = "auto".equals(instance.getStoredThemeType().name().toLowerCase()) ? "system" :
@@ -549,7 +549,7 @@ public class UserSettingChannelMethod {
         String finalThemeName = themeName;
         SensorsManager.FlowAppearance.trackTheme(finalThemeName);
 
-        SkinMMKV skinMMKV = SkinMMKV.instance;
+        SkinMMKV skinMMKV = SkinMMKV.INSTANCE;
         int beforeThemeIndex = skinMMKV.getChooseThemeIndex();
         // The theme is reapplied only when the stored index actually changes, because the change
         // listener ends in an app restart.
@@ -571,8 +571,8 @@ public class UserSettingChannelMethod {
                     AppUtil.restartApp();
 
                     if (EasyFloat.b("float_tag")) {
-                        NewFloatAppManager.instance.hideFloat();
-                        NewFloatAppManager.instance.showFloat();
+                        NewFloatAppManager.INSTANCE.hideFloat();
+                        NewFloatAppManager.INSTANCE.showFloat();
                     }
                 }
             });
@@ -998,7 +998,7 @@ public class UserSettingChannelMethod {
             @Override
             public void onAuditFail(String errMsg) {
                 UserSettingChannelMethod.hideProgressDialog(activity);
-                T.show(activity, errMsg);
+                T.showToast(activity, errMsg);
             }
 
             @Override
@@ -1040,7 +1040,7 @@ public class UserSettingChannelMethod {
                         if (StringUtils.isBlank(errorMsg)) {
                             errorMsg = FlutterMultiLangModel.getFormattedText("request_server_error", null);
                         }
-                        T.show(activity, errorMsg);
+                        T.showToast(activity, errorMsg);
                         UserSettingChannelMethod.hideProgressDialog(activity);
                     }
                 });
@@ -1113,7 +1113,7 @@ public class UserSettingChannelMethod {
         if (disableNewMsgPush) {
             isSuppordNewsExpress = false;
         }
-        boolean chatRemind = ChatReminderHelper.instance.isEnabled();
+        boolean chatRemind = ChatReminderHelper.INSTANCE.isEnabled();
         boolean isNeedOpenFullScreenPush = !AppPackageNameUtils.isStrongReminderBlocked(activity);
         final Map<String, Object> resultMap = new HashMap<>();
         String type = (String) call.argument("type");

@@ -23,6 +23,7 @@ import com.heytap.nearx.uikit.widget.NearAppBarLayout;
 import com.heytap.nearx.uikit.widget.NearButton;
 import com.heytap.nearx.uikit.widget.NearEditText;
 import com.heytap.nearx.uikit.widget.NearRecyclerView;
+import com.heytap.nearx.uikit.widget.dialog.AlertDialog;
 import com.heytap.nearx.uikit.widget.dialog.NearAlertDialog;
 import com.heytap.nearx.uikit.widget.panel.NearBottomSheetDialog;
 import com.oplus.ortc.engine.def.ChatMessage;
@@ -117,7 +118,7 @@ public class ChatFragment extends BaseFragment2 {
         chatAdapter = new ChatMessageAdapter(R.layout.omeet_item_chat, messageList);
         // Clicking a message offers to send it again
         chatAdapter.setClickListener(position -> {
-            NearAlertDialog.Builder sendFailDialog= new NearAlertDialog.Builder(mContext)
+            AlertDialog.Builder sendFailDialog= new NearAlertDialog.Builder(mContext)
                     .s(17)
                     .o(R.string.omeet_send_failed)
                     .f(R.string.omeet_checked_network)
@@ -336,7 +337,7 @@ public class ChatFragment extends BaseFragment2 {
         switch (v.getId()) {
             case R.id.imv_notify:
                 if (chatNotifyStatus) {
-                    NearAlertDialog.Builder builder=  new NearAlertDialog.Builder(mContext)
+                    AlertDialog.Builder builder=  new NearAlertDialog.Builder(mContext)
                             .o(R.string.omeet_close_chat_notify)
                             .f(R.string.omeet_not_see_notify)
                             .l(R.string.omeet_close_notify, (dialogInterface, which) -> {
@@ -377,7 +378,7 @@ public class ChatFragment extends BaseFragment2 {
             imvNotify.setImageResource(chatNotifyStatus ? R.drawable.omeet_icon_notify_on : R.drawable.omeet_icon_notify_off);
         }
         AppContextHolder.saveChatNotifyStatus(meetInfo.roomId, chatNotifyStatus);
-        ToastUtil.show(chatNotifyStatus ? R.string.omeet_chat_notify_opened : R.string.omeet_chat_notify_closed);
+        ToastUtil.showResToastDelayed(chatNotifyStatus ? R.string.omeet_chat_notify_opened : R.string.omeet_chat_notify_closed);
     }
 
     @Override

@@ -78,7 +78,7 @@ class PhoneNormalFragment : Fragment() {
             callingViewModel?.getCalling()?.let {
                 ImageLoaderUtils.displayImage(
                     activity,
-                    ImageLoaderUtils.getResizeUrl(it.getAvatar(), 180),
+                    ImageLoaderUtils.addSpecToUrl(it.getAvatar(), 180),
                     findCachedView<ImageView>(R.id.meeting_fra_phone_avatar),
                     R.drawable.common_img_people,
                     false, "", 12, 20, 35
@@ -253,7 +253,7 @@ class PhoneNormalFragment : Fragment() {
     private fun updateUserInfo(user: MeetingUserStatusModel) {
         ImageLoaderUtils.displayImage(
                 activity,
-                ImageLoaderUtils.getResizeUrl(user.getPersonAvatar(), 180),
+                ImageLoaderUtils.addSpecToUrl(user.getPersonAvatar(), 180),
                 findCachedView<ImageView>(R.id.meeting_fra_phone_avatar),
                 R.drawable.common_img_people, false, "", 12, 20, 35
         )

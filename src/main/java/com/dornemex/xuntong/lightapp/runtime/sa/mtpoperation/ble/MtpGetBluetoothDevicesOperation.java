@@ -32,7 +32,7 @@ public class MtpGetBluetoothDevicesOperation extends BaseJsMiddleOperation {
             public void onSuccess(JSONObject rsp) {
                 mResp.setCode(100200);
                 mResp.setMessage(AndroidUtils.getStringRes(R.string.js_bridge_common_success));
-                mResp.sendData(rsp,true);
+                mResp.sendSuccessWithFlag(rsp,true);
             }
 
             @Override
@@ -42,7 +42,7 @@ public class MtpGetBluetoothDevicesOperation extends BaseJsMiddleOperation {
                 mResp.setCode(100400);
                 mResp.setMessage(AndroidUtils.getStringRes(R.string.js_bridge_common_failure));
                 mResp.setData(new JSONObject());
-                mResp.send();
+                mResp.sendResult();
             }
         });
     }

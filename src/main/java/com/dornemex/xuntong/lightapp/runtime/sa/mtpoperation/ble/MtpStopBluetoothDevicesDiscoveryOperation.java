@@ -29,7 +29,7 @@ public class MtpStopBluetoothDevicesDiscoveryOperation extends BaseJsMiddleOpera
                 // On success the model's JSON is forwarded as-is under code 100200.
                 mResp.setCode(100200);
                 mResp.setMessage(AndroidUtils.getStringRes(R.string.js_bridge_common_success));
-                mResp.sendData(rsp,true);
+                mResp.sendSuccessWithFlag(rsp,true);
             }
 
             @Override
@@ -39,7 +39,7 @@ public class MtpStopBluetoothDevicesDiscoveryOperation extends BaseJsMiddleOpera
                 mResp.setCode(100400);
                 mResp.setMessage(AndroidUtils.getStringRes(R.string.js_bridge_common_failure));
                 mResp.setData(new JSONObject());
-                mResp.send();
+                mResp.sendResult();
             }
         });
     }

@@ -43,7 +43,7 @@ public class GetAllAppOperation extends BaseJsAppIdOperation {
     private void replyLocalApps(String errorMsg) {
         // The activity is cast to LifecycleOwner, so the hosting activity must implement it. The
         // observer's lifetime is tied to that activity.
-        LbsMallQingAppRepo.getInstance().getAllApps(UserPrefs.getWbUserId()).observe((LifecycleOwner) mActivity, new Observer<List<AllQingApp>>() {
+        LbsMallQingAppRepo.getInstance().getAllQingAppsLive(UserPrefs.getWbUserId()).observe((LifecycleOwner) mActivity, new Observer<List<AllQingApp>>() {
             @Override
             public void onChanged(List<AllQingApp> allQingApps) {
                 JSONArray appsArray = new JSONArray();
@@ -107,11 +107,11 @@ public class GetAllAppOperation extends BaseJsAppIdOperation {
                     mResp.setData(dataObj);
                 } else {
                     mResp.setSuccess(false);
-                    mResp.setError(errorMsg);
+                    mResp.setErrorMessage(errorMsg);
                 }
                 // Both the success and the empty branch end the call here. The JSONException path
                 // has already ended it with fail().
-                mResp.done();
+                mResp.sendResult();
             }
         });
     }
@@ -170,7 +170,7 @@ public class GetAllAppOperation extends BaseJsAppIdOperation {
                 }
             }
             // Saved under the same user id that replyLocalApps reads back.
-            LbsMallQingAppRepo.getInstance().saveAllApps(UserPrefs.getWbUserId(), allQingApps).subscribeOn(Schedulers.io()).subscribe();
+            LbsMallQingAppRepo.getInstance().saveAllQingApps(UserPrefs.getWbUserId(), allQingApps).subscribeOn(Schedulers.io()).subscribe();
         }
     }
 
@@ -217,8 +217,8 @@ public class GetAllAppOperation extends BaseJsAppIdOperation {
                     replyLocalApps(e.getErrorMessage());
                 } else {
                     mResp.setSuccess(false);
-                    mResp.setError(e.getErrorMessage());
-                    mResp.done();
+                    mResp.setErrorMessage(e.getErrorMessage());
+                    mResp.sendResult();
                 }
 
             }

@@ -35,13 +35,13 @@ public class GetBannerInfoOperation extends BaseJsAppIdOperation {
     public void dispose(BaseJsRequest request, BaseJsResponse response) throws Exception {
         super.dispose(request, response);
         // Async: the reply is finished later by a request callback or by the cache fallback.
-        mResp.setAsync(true);
+        mResp.setFinished(true);
         JSONObject param = request.getParams();
         // Without params the call ends at once and no request is sent.
         if (param == null) {
             response.setSuccess(false);
-            response.setError(AndroidUtils.getStringRes(R.string.js_bridge_2));
-            mResp.done();
+            response.setErrorMessage(AndroidUtils.getStringRes(R.string.js_bridge_2));
+            mResp.sendResult();
             return;
         }
         // A missing pageNum is sent as 0.
@@ -64,9 +64,9 @@ public class GetBannerInfoOperation extends BaseJsAppIdOperation {
                                 mResp.setData(dataObj);
                             } else {
                                 mResp.setSuccess(false);
-                                mResp.setError(e.getErrorMessage());
+                                mResp.setErrorMessage(e.getErrorMessage());
                             }
-                            mResp.done();
+                            mResp.sendResult();
                         } catch (JSONException e1) {
                             mResp.fail(AndroidUtils.getStringRes(R.string.js_bridge_2));
                         }
@@ -82,7 +82,7 @@ public class GetBannerInfoOperation extends BaseJsAppIdOperation {
                         mResp.setSuccess(true);
                         mResp.setData(jsonObject);
                         // The reply is sent first, and the cache is written after it.
-                        mResp.done();
+                        mResp.sendResult();
                         //成功后实现缓存
                         AppPrefs.setLbsMallBanner(UserPrefs.getWbUserId(), jsonObject.toString());
                     }

@@ -41,7 +41,7 @@ public class GetLiveNessFilesOperation extends BaseJsMiddleOperation
         // Every failure in this operation uses error code -1, and success uses 0.
         if (param == null) {
             response.setSuccess(false);
-            response.setError(AndroidUtils.getStringRes(R.string.js_bridge_2));
+            response.setErrorMessage(AndroidUtils.getStringRes(R.string.js_bridge_2));
             response.setErrorCode(-1);
             response.sendResult();
             return;

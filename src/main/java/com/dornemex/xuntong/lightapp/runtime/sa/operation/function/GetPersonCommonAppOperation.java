@@ -44,7 +44,7 @@ public class GetPersonCommonAppOperation extends BaseJsAppIdOperation {
      * message rather than returning an empty list.
      */
     private void replyLocalPersonApps(String errorMsg) {
-        LbsMallQingAppRepo.getInstance().getPersonCommonApps(UserPrefs.getWbUserId())
+        LbsMallQingAppRepo.getInstance().getPersonCommonOftenQingAppsLive(UserPrefs.getWbUserId())
                 .observe((LifecycleOwner) mActivity, new Observer<List<PersonCommonOftenQingApp>>() {
                     @Override
                     public void onChanged(List<PersonCommonOftenQingApp> personCommonOftenQingApps) {
@@ -106,11 +106,11 @@ public class GetPersonCommonAppOperation extends BaseJsAppIdOperation {
                             mResp.setData(dataObj);
                         } else {
                             mResp.setSuccess(false);
-                            mResp.setError(errorMsg);
+                            mResp.setErrorMessage(errorMsg);
                         }
                         // Both the success and the empty branch end the call here. The
                         // JSONException path has already ended it with fail().
-                        mResp.done();
+                        mResp.sendResult();
                     }
                 });
     }
@@ -160,7 +160,7 @@ public class GetPersonCommonAppOperation extends BaseJsAppIdOperation {
                 }
             }
             // Saved under the same user id that replyLocalPersonApps reads back.
-            LbsMallQingAppRepo.getInstance().savePersonCommonApps(UserPrefs.getWbUserId(), personCommonOftenQingApps).subscribeOn(Schedulers.io()).subscribe();
+            LbsMallQingAppRepo.getInstance().savePersonCommonOftenQingApps(UserPrefs.getWbUserId(), personCommonOftenQingApps).subscribeOn(Schedulers.io()).subscribe();
         }
     }
 
@@ -173,7 +173,7 @@ public class GetPersonCommonAppOperation extends BaseJsAppIdOperation {
         super.dispose(pReq, pResp);
 
         // Async: the reply is finished later by a request callback or by the cache fallback.
-        mResp.setAsync(true);
+        mResp.setFinished(true);
 
         GetPersonCommonAppReq req = new GetPersonCommonAppReq(new Response.Listener<JSONArray>() {
             @Override
@@ -207,8 +207,8 @@ public class GetPersonCommonAppOperation extends BaseJsAppIdOperation {
                     replyLocalPersonApps(e.getErrorMessage());
                 } else {
                     mResp.setSuccess(false);
-                    mResp.setError(e.getErrorMessage());
-                    mResp.done();
+                    mResp.setErrorMessage(e.getErrorMessage());
+                    mResp.sendResult();
                 }
             }
         });

@@ -123,11 +123,11 @@ public class GetPublicMessagesOperation extends BaseJsAppIdOperation {
             resultObj.put("msgs", msgsArray);
             mResp.setSuccess(true);
             mResp.setData(resultObj);
-            mResp.done();
+            mResp.sendResult();
         } catch (JSONException e) {
             mResp.setSuccess(false);
-            mResp.setError(e.getMessage());
-            mResp.done();
+            mResp.setErrorMessage(e.getMessage());
+            mResp.sendResult();
         }
     }
 
@@ -139,7 +139,7 @@ public class GetPublicMessagesOperation extends BaseJsAppIdOperation {
         final JSONObject params = req.getParams();
         if (params == null) {
             resp.setSuccess(false);
-            resp.setError(AndroidUtils.getStringRes(R.string.js_bridge_2));
+            resp.setErrorMessage(AndroidUtils.getStringRes(R.string.js_bridge_2));
             resp.setErrorCode(-1);
             resp.sendResult();
             return;
@@ -150,7 +150,7 @@ public class GetPublicMessagesOperation extends BaseJsAppIdOperation {
         final int pageSize = params.optInt("pageSize", 20);
         if (TextUtils.isEmpty(groupId)) {
             resp.setSuccess(false);
-            resp.setError(AndroidUtils.getStringRes(R.string.js_bridge_2));
+            resp.setErrorMessage(AndroidUtils.getStringRes(R.string.js_bridge_2));
             resp.setErrorCode(-1);
             resp.sendResult();
             return;

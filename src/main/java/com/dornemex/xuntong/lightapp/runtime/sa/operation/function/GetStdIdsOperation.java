@@ -23,7 +23,7 @@ public class GetStdIdsOperation extends BaseJsMiddleOperation {
     @Override
     public void dispose(BaseJsRequest req, final BaseJsResponse resp) throws Exception {
         super.dispose(req, resp);
-        mResp.setAsync(true);
+        mResp.setFinished(true);
         // collectStdIds emits exactly one JSON object, which respondStdIds turns into the reply.
         RxUtils.runAsync(GetStdIdsOperation::collectStdIds, jsonRes -> respondStdIds(resp, jsonRes));
     }
@@ -35,7 +35,7 @@ public class GetStdIdsOperation extends BaseJsMiddleOperation {
     private static void collectStdIds(ObservableEmitter<JSONObject> emitter) throws Exception {
         JSONObject result = new JSONObject();
         try {
-            IStdIDService service = RouterManager.StdID.getService();
+            IStdIDService service = RouterManager.StdID.getStdIdService();
             if (service != null && service.isSupported()) {
                 String duid = service.getDUID();
                 String ouid = service.getOUID();

@@ -54,7 +54,7 @@ public class IDCardRecognizeOperation extends BaseJsMiddleOperation implements I
         JSONObject obj = req.getParams();
         if (obj == null) {
             resp.setSuccess(false);
-            resp.setError(AndroidUtils.getStringRes(R.string.js_bridge_2));
+            resp.setErrorMessage(AndroidUtils.getStringRes(R.string.js_bridge_2));
             resp.setErrorCode(-1);
             resp.sendResult();
             return;
@@ -185,10 +185,10 @@ public class IDCardRecognizeOperation extends BaseJsMiddleOperation implements I
             result.put("idCardImgFile", idCardImgFile);
             result.put("portraitImgFile", portraitImgFile);
             mResp.setData(result);
-            mResp.done();
+            mResp.sendResult();
         } catch (JSONException e) {
-            mResp.setFailure(e.getMessage());
-            mResp.done();
+            mResp.fail(e.getMessage());
+            mResp.sendResult();
         }
     }
 }

@@ -36,7 +36,7 @@ public class LiveDetectOperation extends BaseJsMiddleOperation implements IJsAct
         final JSONObject obj = req.getParams();
         if (obj == null) {
             resp.setSuccess(false);
-            resp.setError(AndroidUtils.getStringRes(R.string.js_bridge_2));
+            resp.setErrorMessage(AndroidUtils.getStringRes(R.string.js_bridge_2));
             resp.setErrorCode(-1);
             resp.sendResult();
             return;

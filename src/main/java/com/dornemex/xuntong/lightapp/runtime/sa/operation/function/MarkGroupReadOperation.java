@@ -55,7 +55,7 @@ public class MarkGroupReadOperation extends BaseJsAppIdOperation {
                             dataHelper.updateGroup(cachedGroup);
                         }
                         MsgCacheItem.markAllAsRead(groupId);
-                        mResp.success(null);
+                        mResp.sendSuccess(null);
                     } else {
                         // On failure the user sees a localized message for the server's error
                         // code, and the page gets a failure with no message.
@@ -82,7 +82,7 @@ public class MarkGroupReadOperation extends BaseJsAppIdOperation {
         final JSONObject params = req.getParams();
         if (params == null) {
             resp.setSuccess(false);
-            resp.setError(AndroidUtils.getStringRes(R.string.js_bridge_2));
+            resp.setErrorMessage(AndroidUtils.getStringRes(R.string.js_bridge_2));
             resp.setErrorCode(-1);
             resp.sendResult();
             return;
@@ -93,7 +93,7 @@ public class MarkGroupReadOperation extends BaseJsAppIdOperation {
         final String groupId = params.optString("groupId");
         if (TextUtils.isEmpty(groupId)) {
             resp.setSuccess(false);
-            resp.setError(AndroidUtils.getStringRes(R.string.js_bridge_2));
+            resp.setErrorMessage(AndroidUtils.getStringRes(R.string.js_bridge_2));
             resp.setErrorCode(-1);
             resp.sendResult();
             return;

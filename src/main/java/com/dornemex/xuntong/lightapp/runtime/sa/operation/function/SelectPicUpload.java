@@ -131,7 +131,7 @@ public class SelectPicUpload extends BaseJsMiddleOperation implements IJsActResu
     @Override
     public void dispose(BaseJsRequest request, BaseJsResponse response) throws Exception {
         super.dispose(request, response);
-        mResp.r(true);
+        mResp.setFinished(true);
 
         JSONObject json = request.c();
         uploadUrl = json.optString("uploadUrl");

@@ -32,7 +32,7 @@ public class GetTicketOperation extends BaseJsMiniAppOperation {
                 } catch (JSONException e) {
                     YZJLog.errorDefault("getTicketNew:" + e.getMessage());
                 }
-                mResp.success(object, true);
+                mResp.sendSuccessWithFlag(object, true);
             }
 
             @Override

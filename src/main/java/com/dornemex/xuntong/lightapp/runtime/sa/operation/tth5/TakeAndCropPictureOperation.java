@@ -517,7 +517,7 @@ public class TakeAndCropPictureOperation extends BaseJsAppIdOperation implements
     public void dispose(BaseJsRequest request, BaseJsResponse response) throws Exception {
         super.dispose(request, response);
 
-        mResp.r(true);
+        mResp.setFinished(true);
 
         JSONObject jsonObj = request.c();
 

@@ -116,7 +116,7 @@ public class SetStatusBarColor extends BaseJsOperation {
         boolean hasImpl = titleBar != null;
         if (data == null) {
             response.setSuccess(false);
-            response.setError(AndroidUtils.getStringRes(R.string.js_bridge_2));
+            response.setErrorMessage(AndroidUtils.getStringRes(R.string.js_bridge_2));
             response.sendResult();
             return;
         }

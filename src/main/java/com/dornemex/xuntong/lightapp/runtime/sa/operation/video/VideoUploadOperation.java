@@ -82,7 +82,7 @@ public class VideoUploadOperation extends BaseViewOperation<VideoUploadData,IApp
         }
         String origFileName = FilenameUtils.getName(filePath);
         final String odd = TextUtils.isEmpty(origFileName) ? (SystemClock.currentThreadTimeMillis() + ".mp4") : origFileName;
-        VideoCompress.a(filePath, outputDir + odd, new VideoCompress.CompressListener() {
+        VideoCompress.compressVideoHigh(filePath, outputDir + odd, new VideoCompress.CompressListener() {
             @Override
             public void onStart() {
 

@@ -77,7 +77,7 @@ abstract class CardBaseItem(
         /**
          * 最小行高（32dp 换算后的像素值）。
          */
-        fun minRowHeight(context: Context): Int = BpmCardUtils.instance.dpToPx(context, 32f)
+        fun minRowHeight(context: Context): Int = BpmCardUtils.dpToPx(context, 32f)
 
         /** 文本的 UTF-8 字节长度 */
         fun utf8Length(text: String): Int = text.toByteArray(Charsets.UTF_8).size
@@ -128,7 +128,7 @@ abstract class CardBaseItem(
                     val labelView = createLabelView().apply { gravity = Gravity.END or Gravity.CENTER_VERTICAL }
                     labelView.setMinimumHeight(rowHeight)
                     val labelParams = LinearLayout.LayoutParams(
-                        BpmCardUtils.instance.dpToPx(context, 86f), ViewGroup.LayoutParams.WRAP_CONTENT
+                        BpmCardUtils.dpToPx(context, 86f), ViewGroup.LayoutParams.WRAP_CONTENT
                     )
                     containerLayout?.addView(labelView, labelParams)
                 } else {
@@ -157,10 +157,10 @@ abstract class CardBaseItem(
                 ViewGroup.LayoutParams.WRAP_CONTENT
             ).apply {
                 if (isVertical) {
-                    setMargins(0, BpmCardUtils.instance.dpToPx(context, DEFAULT_SPACING.toFloat()), 0, 0)
+                    setMargins(0, BpmCardUtils.dpToPx(context, DEFAULT_SPACING.toFloat()), 0, 0)
                 } else {
                     weight = 1f
-                    setMargins(BpmCardUtils.instance.dpToPx(context, DEFAULT_SPACING.toFloat()), 0, 0, 0)
+                    setMargins(BpmCardUtils.dpToPx(context, DEFAULT_SPACING.toFloat()), 0, 0, 0)
                 }
             }
             inputView?.layoutParams = valueParams
@@ -197,10 +197,10 @@ abstract class CardBaseItem(
                 ViewGroup.LayoutParams.WRAP_CONTENT
             ).apply {
                 if (isVertical) {
-                    setMargins(0, BpmCardUtils.instance.dpToPx(context, DEFAULT_SPACING.toFloat()), 0, 0)
+                    setMargins(0, BpmCardUtils.dpToPx(context, DEFAULT_SPACING.toFloat()), 0, 0)
                 } else {
                     weight = 1f
-                    setMargins(BpmCardUtils.instance.dpToPx(context, DEFAULT_SPACING.toFloat()), 0, 0, 0)
+                    setMargins(BpmCardUtils.dpToPx(context, DEFAULT_SPACING.toFloat()), 0, 0, 0)
                     gravity = Gravity.CENTER_VERTICAL
                 }
             }
@@ -325,7 +325,7 @@ abstract class CardBaseItem(
     }
 
     protected fun createIconView(path: String, iconSizeDp: Float): View? {
-        val iconSizePx = BpmCardUtils.instance.dpToPx(context, iconSizeDp)
+        val iconSizePx = BpmCardUtils.dpToPx(context, iconSizeDp)
         val iconView = loadIcon(iconSizePx, path)
         if (iconView != null) {
             iconView.layoutParams = LinearLayout.LayoutParams(iconSizePx, iconSizePx).apply {
@@ -467,10 +467,10 @@ abstract class CardBaseItem(
     protected fun applyPadding(view: View) {
         val style = cardField.margins ?: return
         view.setPadding(
-            BpmCardUtils.instance.dpToPx(context, style.paddingLeft),
-            BpmCardUtils.instance.dpToPx(context, style.paddingTop),
-            BpmCardUtils.instance.dpToPx(context, style.paddingRight),
-            BpmCardUtils.instance.dpToPx(context, style.paddingBottom)
+            BpmCardUtils.dpToPx(context, style.paddingLeft),
+            BpmCardUtils.dpToPx(context, style.paddingTop),
+            BpmCardUtils.dpToPx(context, style.paddingRight),
+            BpmCardUtils.dpToPx(context, style.paddingBottom)
         )
     }
 
@@ -634,12 +634,12 @@ abstract class CardBaseItem(
             // "24px" becomes 24 and is then converted as dp. Non-integers such as "24.5" throw and
             // fall back to fallbackDp.
             val pureValue = dimension.replace("px", "")
-            BpmCardUtils.instance.dpToPx(context, pureValue.toInt().toFloat())
+            BpmCardUtils.dpToPx(context, pureValue.toInt().toFloat())
         } else {
-            BpmCardUtils.instance.dpToPx(context, fallbackDp)
+            BpmCardUtils.dpToPx(context, fallbackDp)
         }
     } catch (e: Exception) {
-        BpmCardUtils.instance.dpToPx(context, fallbackDp)
+        BpmCardUtils.dpToPx(context, fallbackDp)
     }
 
     /**
@@ -654,7 +654,7 @@ abstract class CardBaseItem(
         minHeight = minRowHeight(context)
         gravity = Gravity.CENTER_VERTICAL
         background = null
-        val inset = BpmCardUtils.instance.dpToPx(context, 8f)
+        val inset = BpmCardUtils.dpToPx(context, 8f)
         setPadding(inset, 0, inset, 0)
     }
 
@@ -668,7 +668,7 @@ abstract class CardBaseItem(
             ViewGroup.LayoutParams.MATCH_PARENT,
             ViewGroup.LayoutParams.WRAP_CONTENT
         ).apply {
-            setMargins(0, BpmCardUtils.instance.dpToPx(context, 2f), 0, 0)
+            setMargins(0, BpmCardUtils.dpToPx(context, 2f), 0, 0)
         }
     }
 
@@ -694,7 +694,7 @@ abstract class CardBaseItem(
         layoutParams = if (isVertical) LinearLayout.LayoutParams(
             ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT
         ) else LinearLayout.LayoutParams(
-            BpmCardUtils.instance.dpToPx(context, 86f), ViewGroup.LayoutParams.WRAP_CONTENT
+            BpmCardUtils.dpToPx(context, 86f), ViewGroup.LayoutParams.WRAP_CONTENT
         )
         if (!isVertical) {
             // For horizontal labels this replaces the RIGHT gravity set above; the label text

@@ -55,7 +55,7 @@ public class MenuPermissionDataSource implements IMenuDataSource {
                 loadPermissionMenu(menuItems, callback, appInfoItems);
             }
         });
-        requestIds.add(NetManager.getInstance().sendAsync(appIdsRequest));
+        requestIds.add(NetManager.getInstance().executeAsync(appIdsRequest));
     }
 
     /**

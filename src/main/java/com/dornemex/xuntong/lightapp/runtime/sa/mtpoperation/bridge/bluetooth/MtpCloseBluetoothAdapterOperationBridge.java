@@ -23,7 +23,7 @@ public class MtpCloseBluetoothAdapterOperationBridge extends BaseJsMiddleOperati
     public void dispose(BaseJsRequest req, BaseJsResponse resp) throws Exception {
         super.dispose(req, resp);
         // The reply is sent later from the model callback, not when dispose returns.
-        mResp.setAsync(true);
+        mResp.setFinished(true);
         BluetoothLEModel.getInstance().closeBluetoothAdapter(mActivity, new IBluetoothBaseCallback() {
             @Override
             public void onSuccess(JSONObject rsp) {

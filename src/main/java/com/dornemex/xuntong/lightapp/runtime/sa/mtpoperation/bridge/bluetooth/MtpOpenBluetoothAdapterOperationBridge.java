@@ -29,7 +29,7 @@ public class MtpOpenBluetoothAdapterOperationBridge extends BaseJsMiddleOperatio
     @Override
     public void dispose(BaseJsRequest req, BaseJsResponse resp) throws Exception {
         super.dispose(req, resp);
-        mResp.setAsync(true);
+        mResp.setFinished(true);
         BluetoothLEModel.getInstance().openBluetoothAdapter(mActivity, new IBluetoothBaseCallback() {
             @Override
             public void onSuccess(JSONObject jsonObject) {
@@ -45,7 +45,7 @@ public class MtpOpenBluetoothAdapterOperationBridge extends BaseJsMiddleOperatio
                 mResp.setCode(100400);
                 mResp.setMessage(s);
                 mResp.setData(new JSONObject());
-                mResp.send();
+                mResp.sendResult();
             }
         });
     }
@@ -59,13 +59,13 @@ public class MtpOpenBluetoothAdapterOperationBridge extends BaseJsMiddleOperatio
                 mResp.setCode(100200);
                 mResp.setMessage(AndroidUtils.getStringRes(R.string.js_bridge_common_success));
                 mResp.setData(new JSONObject());
-                mResp.send();
+                mResp.sendResult();
             }
             else if (resultCode == Activity.RESULT_CANCELED) {
                 mResp.setCode(100406);
                 mResp.setMessage(AndroidUtils.getStringRes(R.string.js_bridge_9));
                 mResp.setData(new JSONObject());
-                mResp.send();
+                mResp.sendResult();
             }
         }
         return false;

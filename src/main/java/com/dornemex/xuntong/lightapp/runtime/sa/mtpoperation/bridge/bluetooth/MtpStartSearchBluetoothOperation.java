@@ -27,7 +27,7 @@ public class MtpStartSearchBluetoothOperation extends BaseJsMiddleOperation impl
     @Override
     public void dispose(BaseJsRequest req, BaseJsResponse resp) throws Exception {
         super.dispose(req, resp);
-        mResp.setAsync(true);
+        mResp.setFinished(true);
         // Without params the defaults stay in effect: duplicates are off and the interval is 0.
         JSONObject argss = req.getParams();
         boolean allowDuplicatesKey = false;
@@ -44,7 +44,7 @@ public class MtpStartSearchBluetoothOperation extends BaseJsMiddleOperation impl
                 mResp.setCode(100200);
                 mResp.setMessage(AndroidUtils.getStringRes(R.string.js_bridge_common_success));
                 mResp.setData(jsonObject);
-                mResp.send();
+                mResp.sendResult();
             }
 
             @Override
@@ -53,7 +53,7 @@ public class MtpStartSearchBluetoothOperation extends BaseJsMiddleOperation impl
                 mResp.setCode(100400);
                 mResp.setMessage(s);
                 mResp.setData(new JSONObject());
-                mResp.send();
+                mResp.sendResult();
             }
         });
 

@@ -102,7 +102,7 @@ public class MtpGetLocationOperation extends BaseJsMiddleOperation implements IJ
     @Override
     public void dispose(BaseJsRequest req, BaseJsResponse resp) throws Exception {
         super.dispose(req, resp);
-        mResp.setAsync(true);
+        mResp.setFinished(true);
         JSONObject jsonObject = req.getParams();
         // Both flags default to true when the page sends no params or leaves out the keys.
         boolean enableHighAccuracy = true;
@@ -201,7 +201,7 @@ public class MtpGetLocationOperation extends BaseJsMiddleOperation implements IJ
                     }
                 });
             }
-        }, PermissionGroup.LOCATION);
+        }, PermissionGroup.INSTANCE.getLocationPermissions());
     }
 
     @Override
@@ -217,6 +217,6 @@ public class MtpGetLocationOperation extends BaseJsMiddleOperation implements IJ
     @Override
     public String[] requestPermission() {
         // Declares the location permission group as this operation's permission request.
-        return PermissionGroup.LOCATION;
+        return PermissionGroup.INSTANCE.getLocationPermissions();
     }
 }

@@ -1,0 +1,60 @@
+package com.melvenix.client.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.databinding.DataBindingUtil;
+import androidx.databinding.ViewDataBinding;
+
+import com.melvenix.client.R;
+
+/**
+ * Binding of the layout_gf_no_file layout.
+ */
+public abstract class LayoutGfNoFileBinding extends ViewDataBinding {
+    protected LayoutGfNoFileBinding(Object _bindingComponent, View _root, int _localFieldCount) {
+        super(_bindingComponent, _root, _localFieldCount);
+    }
+
+    @NonNull
+    public static LayoutGfNoFileBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root,
+            boolean attachToRoot) {
+        return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
+    }
+
+    /**
+     * The component argument is kept for the generated API; use the form without it.
+     */
+    @NonNull
+    @Deprecated
+    public static LayoutGfNoFileBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root,
+            boolean attachToRoot, @Nullable Object component) {
+        return ViewDataBinding.<LayoutGfNoFileBinding>inflateInternal(inflater, R.layout.layout_gf_no_file, root, attachToRoot, component);
+    }
+
+    @NonNull
+    public static LayoutGfNoFileBinding inflate(@NonNull LayoutInflater inflater) {
+        return inflate(inflater, DataBindingUtil.getDefaultComponent());
+    }
+
+    @NonNull
+    @Deprecated
+    public static LayoutGfNoFileBinding inflate(@NonNull LayoutInflater inflater, @Nullable Object component) {
+        return ViewDataBinding.<LayoutGfNoFileBinding>inflateInternal(inflater, R.layout.layout_gf_no_file, null, false, component);
+    }
+
+    public static LayoutGfNoFileBinding bind(@NonNull View view) {
+        return bind(view, DataBindingUtil.getDefaultComponent());
+    }
+
+    /**
+     * The view must be the root of a layout_gf_no_file layout, or the mapper throws.
+     */
+    @Deprecated
+    public static LayoutGfNoFileBinding bind(@NonNull View view, @Nullable Object component) {
+        return (LayoutGfNoFileBinding) bind(component, view, R.layout.layout_gf_no_file);
+    }
+}

@@ -1,0 +1,60 @@
+package com.melvenix.client.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.databinding.DataBindingUtil;
+import androidx.databinding.ViewDataBinding;
+
+import com.melvenix.client.R;
+
+/**
+ * Binding of the merge_msg_chat_record_activity layout.
+ */
+public abstract class MergeMsgChatRecordActivityBinding extends ViewDataBinding {
+    protected MergeMsgChatRecordActivityBinding(Object _bindingComponent, View _root, int _localFieldCount) {
+        super(_bindingComponent, _root, _localFieldCount);
+    }
+
+    @NonNull
+    public static MergeMsgChatRecordActivityBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root,
+            boolean attachToRoot) {
+        return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
+    }
+
+    /**
+     * The component argument is kept for the generated API; use the form without it.
+     */
+    @NonNull
+    @Deprecated
+    public static MergeMsgChatRecordActivityBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root,
+            boolean attachToRoot, @Nullable Object component) {
+        return ViewDataBinding.<MergeMsgChatRecordActivityBinding>inflateInternal(inflater, R.layout.merge_msg_chat_record_activity, root, attachToRoot, component);
+    }
+
+    @NonNull
+    public static MergeMsgChatRecordActivityBinding inflate(@NonNull LayoutInflater inflater) {
+        return inflate(inflater, DataBindingUtil.getDefaultComponent());
+    }
+
+    @NonNull
+    @Deprecated
+    public static MergeMsgChatRecordActivityBinding inflate(@NonNull LayoutInflater inflater, @Nullable Object component) {
+        return ViewDataBinding.<MergeMsgChatRecordActivityBinding>inflateInternal(inflater, R.layout.merge_msg_chat_record_activity, null, false, component);
+    }
+
+    public static MergeMsgChatRecordActivityBinding bind(@NonNull View view) {
+        return bind(view, DataBindingUtil.getDefaultComponent());
+    }
+
+    /**
+     * The view must be the root of a merge_msg_chat_record_activity layout, or the mapper throws.
+     */
+    @Deprecated
+    public static MergeMsgChatRecordActivityBinding bind(@NonNull View view, @Nullable Object component) {
+        return (MergeMsgChatRecordActivityBinding) bind(component, view, R.layout.merge_msg_chat_record_activity);
+    }
+}

@@ -1,0 +1,53 @@
+package com.melvenix.client.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.viewbinding.ViewBinding;
+
+import com.melvenix.android.ui.view.TitleBar;
+import com.melvenix.client.R;
+
+/**
+ * View binding for the toolbar layout.
+ */
+public final class ToolbarBinding implements ViewBinding {
+  @NonNull
+  private final TitleBar rootView;
+
+  private ToolbarBinding(@NonNull TitleBar rootView) {
+    this.rootView = rootView;
+  }
+
+  @Override
+  @NonNull
+  public TitleBar getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static ToolbarBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  @NonNull
+  public static ToolbarBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    View root = inflater.inflate(R.layout.toolbar, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @NonNull
+  public static ToolbarBinding bind(@NonNull View rootView) {
+    if (rootView == null) {
+      throw new NullPointerException("rootView");
+    }
+    return new ToolbarBinding((TitleBar) rootView);
+  }
+}

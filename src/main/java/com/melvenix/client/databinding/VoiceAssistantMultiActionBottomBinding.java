@@ -1,0 +1,53 @@
+package com.melvenix.client.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.viewbinding.ViewBinding;
+
+import com.melvenix.client.R;
+
+/**
+ * View binding for the voice_assistant_multi_action_bottom layout.
+ */
+public final class VoiceAssistantMultiActionBottomBinding implements ViewBinding {
+  @NonNull
+  private final FrameLayout rootView;
+
+  private VoiceAssistantMultiActionBottomBinding(@NonNull FrameLayout rootView) {
+    this.rootView = rootView;
+  }
+
+  @Override
+  @NonNull
+  public FrameLayout getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static VoiceAssistantMultiActionBottomBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  @NonNull
+  public static VoiceAssistantMultiActionBottomBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    View root = inflater.inflate(R.layout.voice_assistant_multi_action_bottom, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @NonNull
+  public static VoiceAssistantMultiActionBottomBinding bind(@NonNull View rootView) {
+    if (rootView == null) {
+      throw new NullPointerException("rootView");
+    }
+    return new VoiceAssistantMultiActionBottomBinding((FrameLayout) rootView);
+  }
+}

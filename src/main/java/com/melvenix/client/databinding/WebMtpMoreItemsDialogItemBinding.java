@@ -1,0 +1,60 @@
+package com.melvenix.client.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.databinding.DataBindingUtil;
+import androidx.databinding.ViewDataBinding;
+
+import com.melvenix.client.R;
+
+/**
+ * Binding of the web_mtp_more_items_dialog_item layout.
+ */
+public abstract class WebMtpMoreItemsDialogItemBinding extends ViewDataBinding {
+    protected WebMtpMoreItemsDialogItemBinding(Object _bindingComponent, View _root, int _localFieldCount) {
+        super(_bindingComponent, _root, _localFieldCount);
+    }
+
+    @NonNull
+    public static WebMtpMoreItemsDialogItemBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root,
+            boolean attachToRoot) {
+        return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
+    }
+
+    /**
+     * The component argument is kept for the generated API; use the form without it.
+     */
+    @NonNull
+    @Deprecated
+    public static WebMtpMoreItemsDialogItemBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root,
+            boolean attachToRoot, @Nullable Object component) {
+        return ViewDataBinding.<WebMtpMoreItemsDialogItemBinding>inflateInternal(inflater, R.layout.web_mtp_more_items_dialog_item, root, attachToRoot, component);
+    }
+
+    @NonNull
+    public static WebMtpMoreItemsDialogItemBinding inflate(@NonNull LayoutInflater inflater) {
+        return inflate(inflater, DataBindingUtil.getDefaultComponent());
+    }
+
+    @NonNull
+    @Deprecated
+    public static WebMtpMoreItemsDialogItemBinding inflate(@NonNull LayoutInflater inflater, @Nullable Object component) {
+        return ViewDataBinding.<WebMtpMoreItemsDialogItemBinding>inflateInternal(inflater, R.layout.web_mtp_more_items_dialog_item, null, false, component);
+    }
+
+    public static WebMtpMoreItemsDialogItemBinding bind(@NonNull View view) {
+        return bind(view, DataBindingUtil.getDefaultComponent());
+    }
+
+    /**
+     * The view must be the root of a web_mtp_more_items_dialog_item layout, or the mapper throws.
+     */
+    @Deprecated
+    public static WebMtpMoreItemsDialogItemBinding bind(@NonNull View view, @Nullable Object component) {
+        return (WebMtpMoreItemsDialogItemBinding) bind(component, view, R.layout.web_mtp_more_items_dialog_item);
+    }
+}

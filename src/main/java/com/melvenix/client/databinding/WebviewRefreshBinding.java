@@ -1,0 +1,60 @@
+package com.melvenix.client.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.databinding.DataBindingUtil;
+import androidx.databinding.ViewDataBinding;
+
+import com.melvenix.client.R;
+
+/**
+ * Binding of the webview_refresh layout.
+ */
+public abstract class WebviewRefreshBinding extends ViewDataBinding {
+    protected WebviewRefreshBinding(Object _bindingComponent, View _root, int _localFieldCount) {
+        super(_bindingComponent, _root, _localFieldCount);
+    }
+
+    @NonNull
+    public static WebviewRefreshBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root,
+            boolean attachToRoot) {
+        return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
+    }
+
+    /**
+     * The component argument is kept for the generated API; use the form without it.
+     */
+    @NonNull
+    @Deprecated
+    public static WebviewRefreshBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root,
+            boolean attachToRoot, @Nullable Object component) {
+        return ViewDataBinding.<WebviewRefreshBinding>inflateInternal(inflater, R.layout.webview_refresh, root, attachToRoot, component);
+    }
+
+    @NonNull
+    public static WebviewRefreshBinding inflate(@NonNull LayoutInflater inflater) {
+        return inflate(inflater, DataBindingUtil.getDefaultComponent());
+    }
+
+    @NonNull
+    @Deprecated
+    public static WebviewRefreshBinding inflate(@NonNull LayoutInflater inflater, @Nullable Object component) {
+        return ViewDataBinding.<WebviewRefreshBinding>inflateInternal(inflater, R.layout.webview_refresh, null, false, component);
+    }
+
+    public static WebviewRefreshBinding bind(@NonNull View view) {
+        return bind(view, DataBindingUtil.getDefaultComponent());
+    }
+
+    /**
+     * The view must be the root of a webview_refresh layout, or the mapper throws.
+     */
+    @Deprecated
+    public static WebviewRefreshBinding bind(@NonNull View view, @Nullable Object component) {
+        return (WebviewRefreshBinding) bind(component, view, R.layout.webview_refresh);
+    }
+}

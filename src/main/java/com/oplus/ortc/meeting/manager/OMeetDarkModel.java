@@ -1,0 +1,8 @@
+package com.oplus.ortc.meeting.manager;
+
+/**
+ * Night mode of the meeting screens.
+ */
+public enum OMeetDarkModel {
+    LIGHT, DARK, SYSTEM
+}

@@ -1,0 +1,6 @@
+/* Stand-in for the HeyTap heymedia player SDK: plays through android.media.MediaPlayer (no heymedia engine here). */
+package com.heytap.heymedia.player;
+
+public enum PlaybackStatus {
+    Idle, Preparing, Playing, Paused, Completed, Error, End
+}

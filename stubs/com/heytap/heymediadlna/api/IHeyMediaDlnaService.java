@@ -1,0 +1,6 @@
+/* Stand-in for the HeyTap heymedia DLNA SDK (casting): there is no DLNA service here, so no device is found and every player call fails. */
+package com.heytap.heymediadlna.api;
+
+/** The DLNA service once connected. */
+public interface IHeyMediaDlnaService {
+}

@@ -1,0 +1,6 @@
+/* Stand-in for the Megvii MegLive liveness SDK (no liveness engine here: a detection ends at once with an error); minified names are the ones the callers use. */
+package com.megvii.lv5.sdk.listener;
+
+public interface MegLiveDataSyncCallback {
+    void onDataSync(String data);
+}

@@ -1,0 +1,6 @@
+/* Stand-in for the OPLUS capability service (OCS) base SDK: client, connection and task types. The OCS system service is not on this device, so connecting fails. */
+package com.oplus.ocs.base.task;
+
+public interface OnSuccessListener<TResult> {
+    void onSuccess(TResult result);
+}

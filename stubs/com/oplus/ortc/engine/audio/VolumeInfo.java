@@ -1,0 +1,7 @@
+/* Stand-in for the ORTC media engine SDK (no RTC media engine here): plain data and a plain engine. */
+package com.oplus.ortc.engine.audio;
+
+public class VolumeInfo {
+    public String mUserId;
+    public int mVolume;
+}

@@ -1,0 +1,6 @@
+/* Stand-in for the Chromium-based WebView kernel internals (no kernel here: nothing is bound to native code). */
+package org.chromium.android_webview;
+
+/** A kernel page. */
+public class AwContents {
+}

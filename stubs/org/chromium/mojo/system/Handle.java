@@ -1,0 +1,10 @@
+/* Stand-in for Chromium's mojo Java bindings: structs are laid out in a little-endian buffer (8-byte header, then fields at their offsets, strings as pointers to arrays); there is no mojo IPC system here. */
+package org.chromium.mojo.system;
+
+import java.io.Closeable;
+
+/** A mojo handle (none are made here). */
+public interface Handle extends Closeable {
+    @Override
+    void close();
+}
