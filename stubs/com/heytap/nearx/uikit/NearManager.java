@@ -18,4 +18,9 @@ public final class NearManager {
     public static boolean d() {
         return false;
     }
+
+    /** Whether the second theme style is drawn (never here: see d()). */
+    public static boolean isTheme2() {
+        return d();
+    }
 }

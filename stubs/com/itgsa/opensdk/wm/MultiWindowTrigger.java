@@ -20,4 +20,13 @@ public class MultiWindowTrigger {
 
     public void requestSwitchToSplitScreen(Activity activity, SplitScreenParams params) {
     }
+
+    /** Without the window service the allowance never changes, so the observer is not called. */
+    public void registerActivityMultiWindowAllowanceObserver(Activity activity,
+            ActivityMultiWindowAllowanceObserver observer) {
+    }
+
+    public void unregisterActivityMultiWindowAllowanceObserver(Activity activity,
+            ActivityMultiWindowAllowanceObserver observer) {
+    }
 }

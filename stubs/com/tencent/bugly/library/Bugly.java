@@ -27,6 +27,13 @@ public class Bugly {
         collectors.add(collector);
     }
 
+    /** Reports are tagged with this user from now on. */
+    public static void updateUserId(Context context, String userId) {
+        if (builder != null) {
+            builder.userId = userId;
+        }
+    }
+
     /** A test crash is a crash: it throws. */
     public static void testCrash(int crashType) {
         throw new RuntimeException("Bugly test crash, type " + crashType);

@@ -322,7 +322,7 @@ object AssistantCoreManager {
         clientMsgId: String,
         timeoutAt: Long,
     ): Boolean {
-        return AssistantScope.appScope.async {
+        return AssistantScope.scope.async {
             messageRepository.markSendTimeoutFailed(taskId, clientMsgId, timeoutAt)
         }.await()
     }
@@ -341,7 +341,7 @@ object AssistantCoreManager {
         displayName: String? = null,
         displayNameEn: String? = null,
     ): AssistantOutcome<AssistantMessage> {
-        return AssistantScope.appScope.async {
+        return AssistantScope.scope.async {
             if (clientMsgId.isNullOrBlank()) {
                 messageRepository.sendMessage(
                     taskId,
@@ -375,7 +375,7 @@ object AssistantCoreManager {
         taskId: String,
         clientMsgId: String,
     ): AssistantOutcome<AssistantMessage> {
-        return AssistantScope.appScope.async {
+        return AssistantScope.scope.async {
             messageRepository.resend(taskId, clientMsgId)
         }.await()
     }
@@ -424,7 +424,7 @@ object AssistantCoreManager {
                 TAG,
                 "loadInitialPage local hit, catch up newer async taskId=$taskId",
             )
-            AssistantScope.appScope.launch {
+            AssistantScope.scope.launch {
                 messageRepository.syncNewerUntilLatest(taskId, limit)
                 emit(AssistantEvent.MessagesChanged(taskId, "initCatchUp"))
             }
@@ -495,7 +495,7 @@ object AssistantCoreManager {
     }
 
     private fun emit(event: AssistantEvent) {
-        AssistantScope.appScope.launch {
+        AssistantScope.scope.launch {
             mutableEvents.emit(event)
         }
     }

@@ -14,7 +14,7 @@ object BangkanConstants {
     /**
      * Parsed once, so every call returns the same Uri instance.
      */
-    private val OBSERVE_URI =
+    internal val OBSERVE_URI =
         Uri.parse("content://com.oplus.observeagent.provider.observe")
 
     fun getObserveUri(): Uri {

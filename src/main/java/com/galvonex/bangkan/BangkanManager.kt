@@ -18,7 +18,7 @@ import org.json.JSONObject
 class BangkanManager private constructor() {
     companion object {
         @Volatile
-        private var instance: BangkanManager? = null
+        internal var instance: BangkanManager? = null
 
         fun getInstance(): BangkanManager {
             return instance ?: synchronized(this) {
@@ -27,8 +27,8 @@ class BangkanManager private constructor() {
         }
     }
 
-    private var status: BangkanStatus = BangkanStatus.IDLE
-    private var currentTaskKey: String? = null
+    internal var status: BangkanStatus = BangkanStatus.IDLE
+    internal var currentTaskKey: String? = null
     private var targetTaskId: String? = null
     private var appId: String? = null
 

@@ -231,7 +231,7 @@ public class GardaVexContactActivity extends SwipeBackActivity implements IGarda
                         }
                     });
                     checkReq.setCheckedPersonIds(person.id);
-                    NetManager.getInstance().sendRequest(checkReq);
+                    NetManager.getInstance().enqueue(checkReq);
                 }
             }
 

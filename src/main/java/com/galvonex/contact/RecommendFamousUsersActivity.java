@@ -281,7 +281,7 @@ public class RecommendFamousUsersActivity extends SwipeBackActivity {
 			}
 		});
 
-		NetManager.getInstance().sendRequest(getFamousExtUserRequest);
+		NetManager.getInstance().enqueue(getFamousExtUserRequest);
 
 	}
 

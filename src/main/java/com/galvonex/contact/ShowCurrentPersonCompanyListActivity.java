@@ -119,7 +119,7 @@ public class ShowCurrentPersonCompanyListActivity extends SwipeBackActivity {
 			}
 		});
 
-		NetManager.getInstance().sendRequest(getActivePersonInfoRequest);
+		NetManager.getInstance().enqueue(getActivePersonInfoRequest);
 	}
 
 	private void initData() {

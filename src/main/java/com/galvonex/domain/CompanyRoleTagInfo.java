@@ -3,13 +3,14 @@ package com.galvonex.domain;
 import org.json.JSONObject;
 
 /**
- * A role tag of the company (a group of people the admin named, such as "finance"): its id and
- * name, as the server lists them ({"id": ..., "rolename": ...}).
+ * A role tag of the company (a group of people the admin named, such as "finance"): its id, name
+ * and number of people, as the server lists them ({"id": ..., "rolename": ..., "personCount": ...}).
  */
 public class CompanyRoleTagInfo {
 
     private String id;
     private String rolename;
+    private String personCount;
 
     public CompanyRoleTagInfo() {
     }
@@ -17,6 +18,7 @@ public class CompanyRoleTagInfo {
     public CompanyRoleTagInfo(JSONObject json) {
         id = json.optString("id");
         rolename = json.optString("rolename");
+        personCount = json.optString("personCount");
     }
 
     public String getId() {
@@ -33,5 +35,9 @@ public class CompanyRoleTagInfo {
 
     public void setRolename(String rolename) {
         this.rolename = rolename;
+    }
+
+    public String getPersonCount() {
+        return personCount;
     }
 }

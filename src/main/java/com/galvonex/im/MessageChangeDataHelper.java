@@ -354,7 +354,7 @@ public class MessageChangeDataHelper {
         }
         // External groups use the user's external id, so the match below is against the id the
         // server stored.
-        String personIdOrExtId = Me.get().getPersonIdOrExtId(GroupUtils.isExtGroup(recMessageItem.groupId));
+        String personIdOrExtId = Me.get().getPersonIdOrExtId(GroupUtils.hasKdSuffix(recMessageItem.groupId));
         MsgQuickExpr msgQuickExpr = new MsgQuickExpr(quickExpr, personIdOrExtId);
         boolean needRemoveQuickExpr = recMessageItem.quickExprs != null && recMessageItem.quickExprs.contains(msgQuickExpr);
         if (!needRemoveQuickExpr) {

@@ -259,7 +259,7 @@ public class QuickExprUIHelper {
             textColor = SkinManager.INSTANCE.getColor(R.color.text_common_base_2);
         }
         txtNames.setTextColor(textColor);
-        Drawable expr2Drawable = EmotionConfigManager.getExprDrawable(expr);
+        Drawable expr2Drawable = EmotionConfigManager.getDrawable(expr);
         if (expr2Drawable == null) {
             // 没有对应的表情图案资源，显示表情文字
             imageView.setVisibility(View.GONE);
@@ -381,7 +381,7 @@ public class QuickExprUIHelper {
         if (reply != null) {
             String expr = reply.first;
             if (!TextUtils.isEmpty(expr)) {
-                expr2Drawable = EmotionConfigManager.getExprDrawable(expr);
+                expr2Drawable = EmotionConfigManager.getDrawable(expr);
             }
             if (reply.second != null) {
                 replyCount = reply.second.size();

@@ -1,5 +1,7 @@
 package com.galvonex.location;
 
+import com.galvonex.request.IProguardKeeper;
+
 /**
  * Description: 定位的类型
  */

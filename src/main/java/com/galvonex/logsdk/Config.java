@@ -3,6 +3,8 @@ package com.galvonex.logsdk;
 import android.content.Context;
 import android.os.Environment;
 
+import java.io.File;
+
 public class Config {
     public static boolean isExternalStorageMounted() {
         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
@@ -35,5 +37,15 @@ public class Config {
         }
 
         return context.getFilesDir().getAbsolutePath() + "/AlneDexLog/xlog/";
+    }
+
+    /**
+     * The plain text log that WriteFileManger appends to: "log.txt" in getLogDir, whose folders
+     * are made when missing.
+     */
+    public static String getLogFilePath(Context context) {
+        String dir = getLogDir(context);
+        new File(dir).mkdirs();
+        return dir + "log.txt";
     }
 }

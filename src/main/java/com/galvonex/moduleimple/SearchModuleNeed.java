@@ -172,7 +172,7 @@ public class SearchModuleNeed implements ISearchModuleNeed {
         Bundle bundle = new Bundle();
         // The route reads the id under the key "groupId", even though a sourceId is passed here.
         bundle.putString("groupId", sourceId);
-        CommonRouter.build(activity, "gardavex://group_person_one/select/data/back")
+        CommonRouter.route(activity, "gardavex://group_person_one/select/data/back")
                 .withExtras(bundle)
                 .navigate(new CommonRouteCallback<Pair<com.dornemex.eas.eclite.model.Group, PersonDetail>>() {
                     @Override
@@ -258,7 +258,7 @@ public class SearchModuleNeed implements ISearchModuleNeed {
 
     @Override
     public int getFileTypeIcon(String imagePath, boolean isNeedLargeImgSize) {
-        return ImageUitls.getFileIconResIdWithOptions(imagePath, false, false, isNeedLargeImgSize);
+        return ImageUitls.getFileIconWithOptions(imagePath, false, false, isNeedLargeImgSize);
     }
 
     @Override
@@ -268,7 +268,7 @@ public class SearchModuleNeed implements ISearchModuleNeed {
 
     @Override
     public int getFileIcon(String imagePath) {
-        return ImageUitls.getFileIconResId(imagePath, false);
+        return ImageUitls.getFileIcon(imagePath, false);
     }
 
     @Override
@@ -692,7 +692,7 @@ public class SearchModuleNeed implements ISearchModuleNeed {
         bundle.putBoolean("is_show_group_layout", false);
         bundle.putBoolean("is_click_choose_immediately_back", true);
         bundle.putString("title_name", title);
-        CommonRouter.build(activity, "gardavex://chat/select/data/back")
+        CommonRouter.route(activity, "gardavex://chat/select/data/back")
                 .withExtras(bundle)
                 .navigate(routeCallback);
     }
@@ -716,7 +716,7 @@ public class SearchModuleNeed implements ISearchModuleNeed {
         bundle.putSerializable("personcontactselect_needresult_type", personContactResultBackType);
         bundle.putBoolean("is_multiple_choice", false);
         bundle.putBoolean("intent_is_showMe", true);
-        CommonRouter.build(activity, "gardavex://person/select/data/back")
+        CommonRouter.route(activity, "gardavex://person/select/data/back")
                 .withExtras(bundle)
                 .navigate((success, data) -> {
                     // The selection is read from the IntentExtraData singleton, not from the route
@@ -758,7 +758,7 @@ public class SearchModuleNeed implements ISearchModuleNeed {
         bundle.putBoolean("intent_is_white_list_disable", true);
         bundle.putBoolean("intent_is_back_disable_person_detail_list", true);
         bundle.putStringArrayList("extra_whitelist_lightapp", mFilterOrgIds);
-        CommonRouter.build(activity, "gardavex://person/select/data/back")
+        CommonRouter.route(activity, "gardavex://person/select/data/back")
                 .withExtras(bundle)
                 .navigate((success, data) -> deliverPersonList(callBack, success, data));
     }
@@ -787,7 +787,7 @@ public class SearchModuleNeed implements ISearchModuleNeed {
         if (CollectionUtils.isNotEmpty(openIds)) {
             bundle.putStringArrayList("selectedOpenIds", openIds);
         }
-        CommonRouter.build(activity, "gardavex://group_person/select/data/back")
+        CommonRouter.route(activity, "gardavex://group_person/select/data/back")
                 .withExtras(bundle)
                 .navigate(new CommonRouteCallback<SelectPersonsInGroupOperation.SelectPersonsInGroupData>() {
                     @Override
@@ -843,7 +843,7 @@ public class SearchModuleNeed implements ISearchModuleNeed {
             // preselection.
             bundle.putSerializable("intent_selected_from", (Serializable) alreadySelectedPD);
         }
-        CommonRouter.build(activity, "gardavex://person/select/data/back")
+        CommonRouter.route(activity, "gardavex://person/select/data/back")
                 .withExtras(bundle)
                 .navigate(new RouteCallback() {
                     @Override

@@ -60,7 +60,7 @@ public abstract class DownloadFileRequest extends AbsDownloadFileRequest {
                     // through. As with any URLDecoder use, '+' becomes a space and a bad '%'
                     // escape throws, which stops the whole refresh.
                     contentDispositionV = URLDecoder.decode(contentDispositionV, "UTF-8");
-                    String nameFromAttachment = MediaDispositionFormat.parseFileName(contentDispositionV);
+                    String nameFromAttachment = MediaDispositionFormat.parseFilename(contentDispositionV);
                     // The extension is taken from the header only when the name was also missing;
                     // a known name with a missing extension keeps the extension empty.
                     String extFromDisposition = MediaDispositionFormat.parseFileExt(nameFromAttachment);
@@ -80,7 +80,7 @@ public abstract class DownloadFileRequest extends AbsDownloadFileRequest {
                 String contentDispositionV = headers.get("content-disposition");
                 if (!TextUtils.isEmpty(contentDispositionV)) {
                     contentDispositionV = URLDecoder.decode(contentDispositionV, "UTF-8");
-                    String nameFromAttachment = MediaDispositionFormat.parseFileName(contentDispositionV);
+                    String nameFromAttachment = MediaDispositionFormat.parseFilename(contentDispositionV);
                     String extFromDisposition = MediaDispositionFormat.parseFileExt(nameFromAttachment);
 
                     if (!TextUtils.isEmpty(nameFromAttachment) && TextUtils.isEmpty(fileName)) {

@@ -462,7 +462,7 @@ public class HuaWeiSdkCameraMultiScanCodeActivity extends MelveNixFragmentActivi
         }
         try {
 
-            JSONObject json = new JSONObject(event.result);
+            JSONObject json = new JSONObject(event.data);
             boolean strongReminder = json.optBoolean("strongReminder");
             boolean isShowXiaoOAssistant = json.optBoolean("isShowXiaoOAssistant", true);
             String message = json.optString("message");
@@ -3171,11 +3171,11 @@ public class HuaWeiSdkCameraMultiScanCodeActivity extends MelveNixFragmentActivi
                 // pass. Otherwise a type passes if it is not a known barcode type, or if its name
                 // occurs in scanTypeCodeClass as a substring.
                 if (TextUtils.isEmpty(scanTypeCodeClass)) {
-                    accepted = !typeName.isEmpty() && TencentScanCodeTypeUtil.INSTANCE.getBarCodeTypes().contains(typeName);
+                    accepted = !typeName.isEmpty() && TencentScanCodeTypeUtil.Companion.getLinearTypes().contains(typeName);
                 } else if ("ALL".equals(scanTypeCodeClass)) {
-                    accepted = !typeName.isEmpty() && TencentScanCodeTypeUtil.INSTANCE.getAllTypes().contains(typeName);
+                    accepted = !typeName.isEmpty() && TencentScanCodeTypeUtil.Companion.getAllTypes().contains(typeName);
                 } else {
-                    accepted = !TencentScanCodeTypeUtil.INSTANCE.getBarCodeTypes().contains(typeName)
+                    accepted = !TencentScanCodeTypeUtil.Companion.getLinearTypes().contains(typeName)
                             || (!typeName.isEmpty() && scanTypeCodeClass.contains(typeName));
                 }
                 if (!accepted) {
@@ -3183,7 +3183,7 @@ public class HuaWeiSdkCameraMultiScanCodeActivity extends MelveNixFragmentActivi
                     scanSpeedUtil.flushRoundState();
                     continue;
                 }
-            } else if (typeName.isEmpty() || !TencentScanCodeTypeUtil.INSTANCE.getQrCodeTypes().contains(typeName)) {
+            } else if (typeName.isEmpty() || !TencentScanCodeTypeUtil.Companion.getMatrixTypes().contains(typeName)) {
                 YZJLog.debug("mtp-scan", "typeName is empty or not qr bar code: " + typeName);
                 scanSpeedUtil.flushRoundState();
                 continue;
@@ -3210,7 +3210,7 @@ public class HuaWeiSdkCameraMultiScanCodeActivity extends MelveNixFragmentActivi
                 continue;
             }
             YZJLog.debug("mtp-scan", "生效 scan code equals: " + code + ",typeName: " + typeName + ",mScanCodeMode: " + scanMode + ",codeClass: " + scanTypeCodeClass);
-            QRCodeFormat format = TencentScanCodeTypeUtil.INSTANCE.getQrCodeTypes().contains(typeName) ? QRCodeFormat.QR_CODE : QRCodeFormat.CODE_128;
+            QRCodeFormat format = TencentScanCodeTypeUtil.Companion.getMatrixTypes().contains(typeName) ? QRCodeFormat.QR_CODE : QRCodeFormat.CODE_128;
             // When the type name is empty, the configured class is reported in its place.
             if (TextUtils.isEmpty(typeName)) {
                 typeName = !TextUtils.isEmpty(scanTypeCodeClass) ? scanTypeCodeClass : null;

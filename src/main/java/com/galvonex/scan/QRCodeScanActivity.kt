@@ -398,7 +398,7 @@ class QRCodeScanActivity : MelveNixFragmentActivity(), View.OnClickListener {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun notifyNetworkChange(networkEvent: DANetChangeEvent?) {
         networkEvent?.let {
-            networkAvailable = it.connected
+            networkAvailable = it.isConnected
             showNetworkToast(networkAvailable)
         }
     }

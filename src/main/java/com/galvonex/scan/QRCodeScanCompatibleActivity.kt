@@ -437,7 +437,7 @@ open class QRCodeScanCompatibleActivity : MelveNixFragmentActivity(),
         isFoldable = FoldUIConfigUtils.isFoldDevice(this)
         // A device counts as folded only if it is a foldable device in the folded state.
         // setupScanView reads the same flag to size the scan window.
-        isFolded = isFoldable && FoldUIConfigUtils.isFoldState(this)
+        isFolded = isFoldable && FoldUIConfigUtils.isFolded(this)
         // scanMode follows codeFormat: 0 for bar codes and 1 for QR codes, matching
         // MODE_BAR_CODE_SCAN and MODE_QR_CODE_SCAN. Any other value leaves scanMode at 0 and skips
         // setParams.

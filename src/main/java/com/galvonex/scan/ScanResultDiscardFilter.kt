@@ -110,8 +110,8 @@ internal object ScanResultDiscardFilter {
         return when {
             // A type counts as a barcode if it is in the local set or in either Tencent list.
             typeName in BARCODE_TYPES -> true
-            typeName in TencentScanCodeTypeUtil.getLinearScanTypes() -> true
-            typeName in TencentScanCodeTypeUtil.getCodeScanTypes() -> true
+            typeName in TencentScanCodeTypeUtil.getLinearTypes() -> true
+            typeName in TencentScanCodeTypeUtil.getCodeSubsetTypes() -> true
             else -> false
         }
     }

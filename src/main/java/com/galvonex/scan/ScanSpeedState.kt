@@ -5,7 +5,7 @@ package com.galvonex.scan
  * t-values are relative to baseTimeMs, clamped at zero.
  */
 internal class ScanSpeedState(
-    private val sessionId: String = "test-session",
+    internal val sessionId: String = "test-session",
     private val baseTimeMs: Long = 0L
 ) {
 
@@ -28,7 +28,7 @@ internal class ScanSpeedState(
     private var sessionSeq = 0L
     private var firstDecodeMs = -1L
     private var firstDetectMs = -1L
-    private var t0CameraReadyMs = -1L
+    internal var t0CameraReadyMs = -1L
     private var tDetectMs = -1L
     private var tDecodeMs = -1L
     private var adjustedDetectMs = -1L
@@ -39,10 +39,10 @@ internal class ScanSpeedState(
      * fallback baselines.
      */
     private var cameraReadyMs = -1L
-    private var sessionCameraInitMs = -1L
-    private var firstSuccessMs = -1L
+    internal var sessionCameraInitMs = -1L
+    internal var firstSuccessMs = -1L
     private var successBaselineMs = -1L
-    private var restartBaselineMs = -1L
+    internal var restartBaselineMs = -1L
 
     @Synchronized
     fun isRunning(): Boolean =

@@ -449,7 +449,7 @@ object ScanStrongReminderUtils {
             )
         }
         // The style is applied to the dialog from every branch.
-        ScanStrongReminderDialogStyle.applyStyle(dialog)
+        ScanStrongReminderDialogStyle.apply(dialog)
         return dialog
     }
 

@@ -39,4 +39,36 @@ public class UpdateAppResponse extends Response {
             versionCode = obj.getString("versionCode");
         }
     }
+
+    public boolean hasNewVersion() {
+        return hasNew;
+    }
+
+    public String getVersion() {
+        return version;
+    }
+
+    public String getVersionName() {
+        return version;
+    }
+
+    public String getVersionCode() {
+        return versionCode;
+    }
+
+    public String getUpdateInfo() {
+        return description;
+    }
+
+    public String getDownloadUrl() {
+        return downloadUrl;
+    }
+
+    public String getMd5() {
+        return checksum;
+    }
+
+    public boolean isForceUpdate() {
+        return force;
+    }
 }

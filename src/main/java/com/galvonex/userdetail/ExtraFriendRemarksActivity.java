@@ -65,7 +65,7 @@ public class ExtraFriendRemarksActivity extends SwipeBackActivity {
         request.g = newRemark.name;
         request.i = "";
 
-        NetInterface.d(ExtraFriendRemarksActivity.this, request, new OpenResponse(), new AsynCallback<Response>() {
+        NetInterface.sendRequest(ExtraFriendRemarksActivity.this, request, new OpenResponse(), new AsynCallback<Response>() {
             @Override
             public void callback(Response param) {
                 // On failure nothing is updated and remarkChanged keeps its value, so the views
@@ -109,7 +109,7 @@ public class ExtraFriendRemarksActivity extends SwipeBackActivity {
                 FlutterMultiLangModel.getFormattedText("btn_dialog_cancel",null), new MyDialogBase.onBtnClickListener() {
                     @Override
                     public void onBtnClick(View view) {
-                        ActivityUtils.m(ExtraFriendRemarksActivity.this);
+                        ActivityUtils.hideSoftInput(ExtraFriendRemarksActivity.this);
                     }
                 },
                 FlutterMultiLangModel.getFormattedText("btn_dialog_ok",null), new MyDialogBase.onBtnClickListener() {
@@ -117,7 +117,7 @@ public class ExtraFriendRemarksActivity extends SwipeBackActivity {
                     public void onBtnClick(View view) {
                         // The dialog hands the entered text back through the button view's tag.
                         currentRemark = (String) view.getTag();
-                        ActivityUtils.m(ExtraFriendRemarksActivity.this);
+                        ActivityUtils.hideSoftInput(ExtraFriendRemarksActivity.this);
                         // Empty input goes to the error dialog and sends no request.
                         if (Utils.o(currentRemark)) {
                             showInputError(type);

@@ -247,7 +247,7 @@ public class AppListUtils {
             bufferedReader.close();
             stream.close();
         } catch (IOException e) {
-            LogUtils.h(e);
+            LogUtils.e(e);
         }
         return sBuffer.toString();
     }

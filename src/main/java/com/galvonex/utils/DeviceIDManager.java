@@ -470,7 +470,7 @@ public final class DeviceIDManager {
     }
 
     public void logDebug(String tag, String desc) {
-        LogRouteManager.Companion.getLogService().d(tag, desc);
+        LogRouteManager.Companion.getLogService().debug(tag, desc);
     }
 
     public interface OnResultBack {
@@ -490,7 +490,7 @@ public final class DeviceIDManager {
      */
     public void repairHistoryDeviceId() {
         String tag = TAG;
-        LogRouteManager.Companion.getLogService().d(tag, "checkHistoryDeviceIdRepair invoked.");
+        LogRouteManager.Companion.getLogService().debug(tag, "checkHistoryDeviceIdRepair invoked.");
         if (!isValidDeviceId(deviceId)) {
             return;
         }

@@ -153,7 +153,7 @@ public class FilePreviewDelegate {
     private static PersonDetail resolveOwnerDetail(PersonDetail personDetail, KdFileInfo fileInfo) {
         PersonDetail resolvedDetail = personDetail;
         if (resolvedDetail == null) {
-            if (GroupUtils.isExtGroup(fileInfo.getGroupId())) {
+            if (GroupUtils.hasKdSuffix(fileInfo.getGroupId())) {
                 resolvedDetail = XTPersonDataHelper.getInstance().findByPersonIdWithFallback(fileInfo.getOwnerId(), true);
             } else {
                 resolvedDetail = Cache.getPersonDetailByUserId(fileInfo.getOwnerId());
@@ -275,7 +275,7 @@ public class FilePreviewDelegate {
         // Same owner fallback as resolveOwnerDetail; the extra may be null.
         if (personDetail != null) {
             intent.putExtra("filefromdetail", personDetail);
-        } else if (GroupUtils.isExtGroup(kdFileInfo.getGroupId())) {
+        } else if (GroupUtils.hasKdSuffix(kdFileInfo.getGroupId())) {
             intent.putExtra("filefromdetail", XTPersonDataHelper.getInstance().findByPersonIdWithFallback(kdFileInfo.getOwnerId(), true));
         } else {
             intent.putExtra("filefromdetail", Cache.getPersonDetailByUserId(kdFileInfo.getOwnerId()));}

@@ -93,4 +93,26 @@ object GsonBuilders {
                 .registerTypeAdapter(object : TypeToken<Map<String, Any>>() {}.getType(), GsonTypeAdapter())
                 .create()
     }
+
+    @JvmStatic
+    fun getGroupInfoGson(): Gson = GroupInfo
+
+    @JvmStatic
+    fun getSyncPersonGson(): Gson = SyncPerson
+
+    /**
+     * The general instance: Group and RecMessageItem through their deserializers, the rest by
+     * reflection.
+     */
+    @JvmStatic
+    fun getGson(): Gson = F2FGroup
+
+    @JvmStatic
+    fun getGroupFileGson(): Gson = GroupFile
+
+    @JvmStatic
+    fun getHtmlNoEscapingGson(): Gson = HtmlNoEscaping
+
+    @JvmStatic
+    fun getJsonMapGson(): Gson = JsonMap
 }

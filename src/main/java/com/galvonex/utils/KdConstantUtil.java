@@ -49,7 +49,7 @@ public class KdConstantUtil {
     /**
      * Every event carries the current user's eid and userid, read when the call is made.
      */
-    public static void trackEventWithUser(String event) {
+    public static void trackEvent(String event) {
         HashMap<String, String> paramMap = new HashMap<String, String>();
         paramMap.put("eid", Me.get().open_eid);
         paramMap.put("userid", Me.get().getUserId());

@@ -636,12 +636,12 @@ public class MarkBlock implements IProguard, Comparable<MarkBlock>, Parcelable ,
 
             // Person fields are added only in the generic branch. personDetail is not part of the
             // parcel, equals or hashCode.
-            if(personDetail != null && "A1".equals(personDetail.empType)){
+            if(personDetail != null && "A1".equals(personDetail.getEmpType())){
                 json.put("personId",personDetail.id);
                 json.put("jobNo",personDetail.jobNo);
                 json.put("name",personDetail.name);
                 json.put("eid",personDetail.eid);
-                json.put("empType",personDetail.empType);
+                json.put("empType",personDetail.getEmpType());
             }
 
             JSONObject param=new JSONObject();

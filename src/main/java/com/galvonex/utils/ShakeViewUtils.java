@@ -44,7 +44,7 @@ public class ShakeViewUtils {
             // one at 1250 runs. A negative delay, from a clock set back, is accepted.
             long currentTime = System.currentTimeMillis();
             long delay = currentTime - lastClickTime;
-            LogRouteManager.Companion.getLogService().d("tat:", "diffTime:" + delay);
+            LogRouteManager.Companion.getLogService().debug("tat:", "diffTime:" + delay);
             if (delay <= duration && delay >= 0) {
             } else {
                 // Only accepted clicks move the window, so rapid tapping cannot keep postponing

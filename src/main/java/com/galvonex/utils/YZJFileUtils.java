@@ -158,6 +158,34 @@ public class YZJFileUtils {
     }
 
     /**
+     * The light app's own folder under the light app path, created when missing; ends with a
+     * separator.
+     */
+    public static String getAppDir(String appId) {
+        File dir = new File(getLightAppPath(), appId);
+        dir.mkdirs();
+        return appendSeparator(dir.getAbsolutePath());
+    }
+
+    /**
+     * Files a light app keeps (the copies that its localIds name).
+     */
+    public static String getAppFileDir(String appId) {
+        File dir = new File(getAppDir(appId), "file");
+        dir.mkdirs();
+        return appendSeparator(dir.getAbsolutePath());
+    }
+
+    /**
+     * Intermediate files of a light app (compressed or cropped output).
+     */
+    public static String getAppTempDir(String appId) {
+        File dir = new File(getAppDir(appId), "temp");
+        dir.mkdirs();
+        return appendSeparator(dir.getAbsolutePath());
+    }
+
+    /**
      * A path is deleted only when its age is strictly greater than the expiry. For example, with a
      * one-day expiry a file modified exactly 86,400,000 ms ago is kept.
      */

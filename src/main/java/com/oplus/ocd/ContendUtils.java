@@ -112,7 +112,7 @@ public class ContendUtils {
         }
         // Waking a sleeping thread is preferred to starting a new one, and each wake uses up one
         // requested thread.
-        while (dq.semaphore.wakeUp(110, dq.name)) {
+        while (dq.semaphore.signal(110, dq.name)) {
             if (OCDDebugConfig.dispatchLogEnabled || OCDDebugConfig.dispatchDebugEnabled) {
                 Slog.d(TAG, "wake up sleeping thread dq = " + dq.name + ", id = " + dq.semaphore.id);
             }

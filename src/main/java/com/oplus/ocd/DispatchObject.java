@@ -76,16 +76,16 @@ public class DispatchObject implements Comparable<DispatchObject> {
 
         // Priority
         if (qosClass == -1) {
-            this.priority = sourceQueue.attributes.qos;
+            this.priority = sourceQueue.attr.qos;
         } else {
-            this.priority = QosUtils.sanitizeQos(qosClass, sourceQueue.attributes.qos);
+            this.priority = QosUtils.sanitizeQos(qosClass, sourceQueue.attr.qos);
         }
 
         // Label
         if (label != null) {
             this.label = label;
         } else {
-            String queueLabel = sourceQueue.label;
+            String queueLabel = sourceQueue.name;
             if (queueLabel != null) {
                 this.label = queueLabel;
             } else {
@@ -95,7 +95,7 @@ public class DispatchObject implements Comparable<DispatchObject> {
 
         // Deadline
         if (deadline < 0L) {
-            if (sourceQueue.attributes.timed) {
+            if (sourceQueue.attr.timeQueue) {
                 this.deadline = deadline;
             } else {
                 this.deadline = Long.MAX_VALUE;
@@ -105,7 +105,7 @@ public class DispatchObject implements Comparable<DispatchObject> {
         }
 
         // Ordering key
-        if (sourceQueue.attributes.timed) {
+        if (sourceQueue.attr.timeQueue) {
             if (pendingPeriod < this.deadline) {
                 pending = new AtomicBoolean(false);
             }
@@ -120,7 +120,7 @@ public class DispatchObject implements Comparable<DispatchObject> {
             this.workFlag = null;
         }
 
-        this.queueType = sourceQueue.type;
+        this.queueType = sourceQueue.queueId;
     }
 
     @Override
@@ -151,7 +151,7 @@ public class DispatchObject implements Comparable<DispatchObject> {
             }
         }
 
-        if (!sourceQueue.attributes.concurrent) {
+        if (!sourceQueue.attr.concurrent) {
             if (ownerThread != null) {
                 sourceQueue.ownerThread = ownerThread;
             } else {
@@ -183,7 +183,7 @@ public class DispatchObject implements Comparable<DispatchObject> {
         }
 
         // Clear owner thread
-        if (!sourceQueue.attributes.concurrent) {
+        if (!sourceQueue.attr.concurrent) {
             sourceQueue.ownerThread = null;
         }
 
@@ -248,8 +248,8 @@ public class DispatchObject implements Comparable<DispatchObject> {
                     // Slow delivery and dispatch checks
                     boolean debugging = false;
                     // Timing checks run on a closed queue even without the debug flags.
-                    if ((OCDDebugConfig.debugFlag512 && sourceQueue.attributes.concurrent)
-                            || (OCDDebugConfig.debugFlag1024 && !sourceQueue.attributes.concurrent)
+                    if ((OCDDebugConfig.debugFlag512 && sourceQueue.attr.concurrent)
+                            || (OCDDebugConfig.debugFlag1024 && !sourceQueue.attr.concurrent)
                             || sourceQueue.closed) {
                         debugging = true;
                     }

@@ -295,7 +295,7 @@ public class DispatchSemaphore {
         if (value < 0L) {
             // Did not acquire
             ContendUtils.computeTimeout(queue, ownerThread.idleState);
-            final long timeoutNs = ownerThread.idleState.timeoutNs;
+            final long timeoutNs = ownerThread.idleState.idleNanos;
             try {
                 long start = 0L;
                 if (OCDDebugConfig.dispatchLogEnabled || OCDDebugConfig.debugFlag32) {

@@ -156,7 +156,7 @@ public class OThread extends Thread {
         if (OCDDebugConfig.traceEnabled) {
             DispatchTrace.dequeueScheduleObject(schedule);
         }
-        dq.checkInQueue(false, index);
+        dq.checkAbnormalSchedule(false, index);
         if (OCDDebugConfig.dispatchLogEnabled || OCDDebugConfig.dispatchDebugEnabled) {
             Slog.d("OCD.OThread", "dispatchQueueDrainOne dequeue " + schedule + "_" + dq.name);
         }
@@ -187,7 +187,7 @@ public class OThread extends Thread {
                     }
                     // A head whose deadline is still ahead goes to DelayWorker, and draining
                     // stops.
-                    if (sq.attr.delayEnabled && (SystemClock.uptimeMillis() < ob.deadline)) {
+                    if (sq.attr.timeQueue && (SystemClock.uptimeMillis() < ob.deadline)) {
                         //add delay task
                         DelayWorker.getInstance().schedule(sq, ob);
                         delayed = true;
@@ -294,7 +294,7 @@ public class OThread extends Thread {
     }
 
     private int waitForWork(DispatchQueue dispatchQueue) {
-        final int ret = dispatchQueue.semaphore.await(this, 20, dispatchQueue);
+        final int ret = dispatchQueue.semaphore.acquire(this, 20, dispatchQueue);
         // A return of 0 means work arrived, and the run loop drains again. Any other value ends
         // the loop.
         idleState.idleNanos = (ret == 0) ? 0 : -1;

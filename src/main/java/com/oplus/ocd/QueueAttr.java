@@ -14,6 +14,11 @@ public class QueueAttr {
     protected final int maxConcurrency;
     protected final boolean exclusive;
     protected final boolean io;
+    /**
+     * A time queue is a serial queue whose tasks run in deadline order; delayed tasks on other
+     * queues go through DelayWorker. None of the presets or built queues is one.
+     */
+    public final boolean timeQueue;
 
     private String cachedString;
 
@@ -53,6 +58,7 @@ public class QueueAttr {
         // Exclusive applies only to serial queues.
         this.exclusive = !concurrent && exclusive;
         this.io = io;
+        this.timeQueue = false;
     }
 
     @Override

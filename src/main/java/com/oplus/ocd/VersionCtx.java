@@ -45,7 +45,7 @@ public class VersionCtx {
      */
     protected void dispatchTasks(ArrayList<OTask> tList) {
         for (OTask taskCtx : tasks) {
-            taskCtx.onVersionReady(tList);
+            taskCtx.decDepsRef(tList);
         }
     }
 

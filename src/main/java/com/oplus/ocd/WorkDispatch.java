@@ -54,7 +54,7 @@ public class WorkDispatch {
         if (queueAttr.timeQueue) {
             if (!queueAttr.concurrent) {
                 pushAsyncWork(sq, dispatchObject);
-            } else if (OCDDebugConfig.errorLogEnabled) {
+            } else if (OCDDebugConfig.debugFlag1) {
                 Slog.w("OCD.WorkDispatch", "concurrent queue can't be time queue");
             }
         } else {
@@ -288,7 +288,7 @@ public class WorkDispatch {
         // keeps moving.
         if (dispatchQueue.concurrency != dispatchObject.priority && (dispatchQueue = QueueManager.getQueue(dispatchObject.priority, sq.attr.overCommit)) == null) {
             String message = "error qos for scheduler, " + dispatchObject + ", sq = " + sq;
-            if (OCDDebugConfig.errorLogEnabled) {
+            if (OCDDebugConfig.debugFlag1) {
                 Slog.e("OCD.WorkDispatch", message);
             }
             OCDStatsLog.writeStatsEvent(13, message);

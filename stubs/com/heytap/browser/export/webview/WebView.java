@@ -134,6 +134,10 @@ public class WebView extends FrameLayout {
         page.goBack();
     }
 
+    public WebBackForwardList copyBackForwardList() {
+        return new WebBackForwardList(page.copyBackForwardList());
+    }
+
     public boolean canGoForward() {
         return page.canGoForward();
     }

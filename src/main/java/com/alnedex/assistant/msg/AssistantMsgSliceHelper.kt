@@ -4,11 +4,11 @@ import com.alnedex.assistant.db.dao.AssistantMsgSliceDao
 import com.galvonex.logsdk.YZJLog
 
 object AssistantMsgSliceHelper {
-    suspend fun getByTime(dao: AssistantMsgSliceDao, taskId: String, time: Long): AssistantMsgSlice? {
+    suspend fun findByTime(dao: AssistantMsgSliceDao, taskId: String, time: Long): AssistantMsgSlice? {
         return dao.findCovering(taskId, time)?.let { AssistantMsgSlice.fromEntity(it) }
     }
 
-    suspend fun getLatest(dao: AssistantMsgSliceDao, taskId: String): AssistantMsgSlice? {
+    suspend fun findLatest(dao: AssistantMsgSliceDao, taskId: String): AssistantMsgSlice? {
         return dao.findLatest(taskId)?.let { AssistantMsgSlice.fromEntity(it) }
     }
 

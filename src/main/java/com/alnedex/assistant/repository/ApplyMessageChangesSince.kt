@@ -38,7 +38,7 @@ suspend fun AssistantMessageRepository.queryAndApplyMessageChanges(taskId: Strin
         } else {
             JSONArray()
         }
-        applyStreamVotes(msgId, streamVoteFromChanges)
+        replaceStreamVotes(msgId, streamVoteFromChanges)
     }
 
     return msgObj.optLong("msgChgUpdateTime", startTime)

@@ -6,6 +6,8 @@ import com.dornemex.eas.eclite.model.helper.AIStreamType
 import com.alnedex.assistant.api.dto.MsgListDataDto
 import com.alnedex.assistant.api.dto.RawMsgDto
 import com.alnedex.assistant.api.dto.SendMsgDataDto
+import com.alnedex.assistant.api.request.AssistantMsgCancelRequest
+import com.alnedex.assistant.api.request.AssistantMsgListRequest
 import com.alnedex.assistant.api.request.AssistantSendMsgRequest
 import com.alnedex.assistant.core.AssistantOutcome
 import com.alnedex.assistant.db.dao.AssistantMessageDao
@@ -726,14 +728,12 @@ class AssistantMessageRepository {
         msgIdList: List<String>? = null,
     ): AssistantOutcome<AssistantMsgListResult> = runApi {
         val loadingContext = currentCoroutineContext()
-        val body = ListMsgRequest(
+        val body = AssistantMsgListRequest(
             taskId = taskId,
-            action = "list",
-            pageSize = pageSize,
-            pageKind = pageKind,
-            msgIdList = msgIdList?.let(::JSONArray)?.toString(),
-            lastId = anchorMsgId,
-            frontId = anchorMsgId,
+            type = pageKind,
+            msgId = anchorMsgId,
+            count = pageSize,
+            msgIdList = msgIdList,
         )
         val resp = request(body).result as MsgListDataDto
         // If the coroutine was cancelled while the request ran, nothing is persisted. An empty
@@ -764,13 +764,8 @@ class AssistantMessageRepository {
         val list = msgIds.filter { msgId ->
             msgId.isNotBlank()
         }
-        if (list.isNotEmpty()) {
-            request(
-                AssistantStopAgentRequest(
-                    taskId = taskId,
-                    streamMsgIds = list,
-                ),
-            )
+        list.forEach { msgId ->
+            request(AssistantMsgCancelRequest(msgId, taskId))
         }
     }
 
@@ -916,7 +911,7 @@ class AssistantMessageRepository {
 
     suspend fun updatePendingMessageChanges() = pendingChangeMutex.withLock {
         // 逐个补拉待处理任务的消息变更，追上远端时间戳后移出待处理列表。
-        val pendingTasks = IMSP.getPendingAssistantMsgChgTaskIds()
+        val pendingTasks = IMSP.getPendingAssistantMsgChgTasks()
         for (tid in pendingTasks) {
             val syncTs = IMSP.getAssistantRemoteMsgChgTs(tid)
             // Tasks without a positive remote timestamp are skipped and left pending.

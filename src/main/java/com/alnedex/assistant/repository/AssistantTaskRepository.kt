@@ -116,10 +116,10 @@ class AssistantTaskRepository {
                     val taskId = item.taskId.orEmpty()
                     val msgSeq = item.msgChgUpdateTime ?: 0L
                     if (taskId.isBlank() || msgSeq <= 0L) return@forEach
-                    IMSP.setAssistantRemoteMsgSeq(taskId, msgSeq)
+                    IMSP.setAssistantRemoteMsgChgTs(taskId, msgSeq)
                     if (isBootstrap) {
-                        IMSP.setAssistantLocalMsgSeq(taskId, msgSeq)
-                    } else if (msgSeq > IMSP.getAssistantLocalMsgSeq(taskId)) {
+                        IMSP.setAssistantLocalMsgChgTs(taskId, msgSeq)
+                    } else if (msgSeq > IMSP.getAssistantLocalMsgChgTs(taskId)) {
                         IMSP.addPendingAssistantMsgChgTask(taskId)
                     }
                 }

@@ -9,7 +9,7 @@ import com.alnedex.assistant.core.AssistantOutcome
 import com.alnedex.assistant.model.AssistantMessage
 import com.alnedex.assistant.model.AssistantStreamEvent
 import com.alnedex.assistant.model.AssistantTask
-import com.alnedex.assistant.model.isIncompleteStream
+import com.alnedex.assistant.model.isStreaming
 import com.alnedex.assistant.stream.AssistantStreamingSse
 import com.galvonex.concurrent.OCDDispatchers
 import com.galvonex.logsdk.YZJLog
@@ -78,7 +78,7 @@ class AssistantChatViewModel(
      * incomplete stream. Repeats of the same value are not emitted.
      */
     private val generating: Flow<Boolean> = _sending
-        .combine(_messages) { sending, list -> sending || list.any { it.isIncompleteStream() } }
+        .combine(_messages) { sending, list -> sending || list.any { it.isStreaming() } }
         .distinctUntilChanged()
     /**
      * Up to 8 error texts can wait for a slow collector.
@@ -140,13 +140,13 @@ class AssistantChatViewModel(
                         AssistantCoreManager.observeMessages(taskId)
                     }
                     is MessageWindow.Latest -> {
-                        AssistantCoreManager.observeRecentMessages(taskId, window.limit)
+                        AssistantCoreManager.observeMessages(taskId, window.limit)
                     }
                     is MessageWindow.Anchored -> {
-                        AssistantCoreManager.observeMessagesWindow(
+                        AssistantCoreManager.observeMessagesRange(
                             taskId = taskId,
-                            minSendTime = window.minSendTime,
-                            maxSendTime = window.maxSendTime,
+                            startTime = window.minSendTime,
+                            endTime = window.maxSendTime,
                             limit = window.limit
                         )
                     }
@@ -194,7 +194,7 @@ class AssistantChatViewModel(
     /** 取消正在流式生成的消息，并通知服务端。 */
     fun cancelGeneration() {
         val activeIds = _streamingIds.value
-        val streamingMsgIds = _messages.value.filter { it.isIncompleteStream() }.map { it.msgId }
+        val streamingMsgIds = _messages.value.filter { it.isStreaming() }.map { it.msgId }
         // Ids in the streaming set that are not incomplete-stream messages are deleted on the
         // server after the local streams are cancelled.
         val toCancel = (activeIds - streamingMsgIds).toList()
@@ -550,7 +550,7 @@ class AssistantChatViewModel(
             try {
                 when (val outcome = AssistantCoreManager.resendMessage(taskId, clientMsgId)) {
                     is AssistantOutcome.Ok -> {
-                        AssistantCoreManager.refreshTaskInfo(taskId)
+                        AssistantCoreManager.refreshTask(taskId)
                         AssistantCoreManager.loadMessagesAround(taskId, outcome.data.msgId)
                     }
                     is AssistantOutcome.Err -> Unit
@@ -608,7 +608,7 @@ class AssistantChatViewModel(
                 displayNameEn = displayNameEn
             )) {
                 is AssistantOutcome.Ok -> {
-                    AssistantCoreManager.refreshTaskInfo(taskId)
+                    AssistantCoreManager.refreshTask(taskId)
                     AssistantCoreManager.loadMessagesAround(taskId, outcome.data.msgId)
                     true
                 }

@@ -82,7 +82,7 @@ public abstract class MediaPlayerBridge implements MediaError
 				listener.onBufferingChanged(this, buffering);
 			}
 		} else {
-			ThreadPool.runOnMainThread(new Runnable() {
+			ThreadPool.postToMain(new Runnable() {
 				@Override
 				public void run() {
 					if (MediaPlayerBridge.this.listener != null) {
@@ -100,7 +100,7 @@ public abstract class MediaPlayerBridge implements MediaError
 				listener.onBufferingUpdate(this, progress);
 			}
 		} else {
-			ThreadPool.runOnMainThread(new Runnable() {
+			ThreadPool.postToMain(new Runnable() {
 				@Override
 				public void run() {
 					if (MediaPlayerBridge.this.listener != null) {
@@ -122,7 +122,7 @@ public abstract class MediaPlayerBridge implements MediaError
 				listener.onCompletion(this);
 			}
 		} else {
-			ThreadPool.runOnMainThread(new Runnable() {
+			ThreadPool.postToMain(new Runnable() {
 				@Override
 				public void run() {
 					if (MediaPlayerBridge.this.listener != null) {
@@ -142,7 +142,7 @@ public abstract class MediaPlayerBridge implements MediaError
 				listener.onError(this, what, extra);
 			}
 		} else {
-			ThreadPool.runOnMainThread(new Runnable() {
+			ThreadPool.postToMain(new Runnable() {
 				@Override
 				public void run() {
 					if (MediaPlayerBridge.this.listener != null) {
@@ -162,7 +162,7 @@ public abstract class MediaPlayerBridge implements MediaError
 				listener.onInfo(this, what, extra);
 			}
 		} else {
-			ThreadPool.runOnMainThread(new Runnable() {
+			ThreadPool.postToMain(new Runnable() {
 				@Override
 				public void run() {
 					if (MediaPlayerBridge.this.listener != null) {
@@ -181,7 +181,7 @@ public abstract class MediaPlayerBridge implements MediaError
 				listener.onRenderStart(this);
 			}
 		} else {
-			ThreadPool.runOnMainThread(new Runnable() {
+			ThreadPool.postToMain(new Runnable() {
 				@Override
 				public void run() {
 					if (MediaPlayerBridge.this.listener != null) {
@@ -199,7 +199,7 @@ public abstract class MediaPlayerBridge implements MediaError
 				listener.onStarted(this);
 			}
 		} else {
-			ThreadPool.runOnMainThread(new Runnable() {
+			ThreadPool.postToMain(new Runnable() {
 				@Override
 				public void run() {
 					if (MediaPlayerBridge.this.listener != null) {
@@ -220,7 +220,7 @@ public abstract class MediaPlayerBridge implements MediaError
 				listener.onPrepared(this);
 			}
 		} else {
-			ThreadPool.runOnMainThread(new Runnable() {
+			ThreadPool.postToMain(new Runnable() {
 				@Override
 				public void run() {
 					if (MediaPlayerBridge.this.listener != null) {
@@ -242,7 +242,7 @@ public abstract class MediaPlayerBridge implements MediaError
 				listener.onSeekComplete(this);
 			}
 		} else {
-			ThreadPool.runOnMainThread(new Runnable() {
+			ThreadPool.postToMain(new Runnable() {
 				@Override
 				public void run() {
 					if (MediaPlayerBridge.this.listener != null) {
@@ -260,7 +260,7 @@ public abstract class MediaPlayerBridge implements MediaError
 				listener.onSeekStart(this);
 			}
 		} else {
-			ThreadPool.runOnMainThread(new Runnable() {
+			ThreadPool.postToMain(new Runnable() {
 				@Override
 				public void run() {
 					if (MediaPlayerBridge.this.listener != null) {
@@ -278,7 +278,7 @@ public abstract class MediaPlayerBridge implements MediaError
 				listener.onPaused(this);
 			}
 		} else {
-			ThreadPool.runOnMainThread(new Runnable() {
+			ThreadPool.postToMain(new Runnable() {
 				@Override
 				public void run() {
 					if (MediaPlayerBridge.this.listener != null) {
@@ -296,7 +296,7 @@ public abstract class MediaPlayerBridge implements MediaError
 				listener.onStopped(this);
 			}
 		} else {
-			ThreadPool.runOnMainThread(new Runnable() {
+			ThreadPool.postToMain(new Runnable() {
 				@Override
 				public void run() {
 					if (MediaPlayerBridge.this.listener != null) {
@@ -318,7 +318,7 @@ public abstract class MediaPlayerBridge implements MediaError
 				listener.onVideoSizeChanged(this, width, height);
 			}
 		} else {
-			ThreadPool.runOnMainThread(new Runnable() {
+			ThreadPool.postToMain(new Runnable() {
 				@Override
 				public void run() {
 					if (MediaPlayerBridge.this.listener != null) {

@@ -496,10 +496,10 @@ public class Hey5FullVideoView extends Hey5VideoView {
         int width = getWidth();
         // Tips width is capped at 29/54 of the player width: 1080 gives 580.
         gifTipsView.setMaxWidth(width * 29 / 54);
-        ViewUtils.setVisibility(screenshotCloseButton, VISIBLE);
-        ViewUtils.setVisibility(recordGifButton, VISIBLE);
-        ViewUtils.setVisibility(gifTipsView, VISIBLE);
-        ViewUtils.setVisibility(gifRedPoint, VISIBLE);
+        ViewUtils.setVisibilityIfChanged(screenshotCloseButton, VISIBLE);
+        ViewUtils.setVisibilityIfChanged(recordGifButton, VISIBLE);
+        ViewUtils.setVisibilityIfChanged(gifTipsView, VISIBLE);
+        ViewUtils.setVisibilityIfChanged(gifRedPoint, VISIBLE);
         redPointVisible = true;
     }
 
@@ -596,10 +596,10 @@ public class Hey5FullVideoView extends Hey5VideoView {
         // 红点每秒闪烁一次
         if (ms - lastBlinkMillis > 1000) {
             if (redPointVisible) {
-                ViewUtils.setVisibility(gifRedPoint, INVISIBLE);
+                ViewUtils.setVisibilityIfChanged(gifRedPoint, INVISIBLE);
                 redPointVisible = false;
             } else {
-                ViewUtils.setVisibility(gifRedPoint, VISIBLE);
+                ViewUtils.setVisibilityIfChanged(gifRedPoint, VISIBLE);
                 redPointVisible = true;
             }
             lastBlinkMillis = ms;
@@ -940,12 +940,12 @@ public class Hey5FullVideoView extends Hey5VideoView {
 
     private void resetGifRecordUi() {
         // restore UI: record GIF button, tips, Red point
-        ViewUtils.setVisibility(screenshotCloseButton, GONE);
+        ViewUtils.setVisibilityIfChanged(screenshotCloseButton, GONE);
         recordGifButton.clearAnimation();
 
-        ViewUtils.setVisibility(recordGifButton, GONE);
-        ViewUtils.setVisibility(gifTipsView, GONE);
-        ViewUtils.setVisibility(gifRedPoint, GONE);
+        ViewUtils.setVisibilityIfChanged(recordGifButton, GONE);
+        ViewUtils.setVisibilityIfChanged(gifTipsView, GONE);
+        ViewUtils.setVisibilityIfChanged(gifRedPoint, GONE);
 
         redPointVisible = false;
         lastBlinkMillis = 0;
@@ -1138,11 +1138,11 @@ public class Hey5FullVideoView extends Hey5VideoView {
         View topPanel = findViewById(R.id.layout_top_panel);
         if (topPanel != null) {
             topPanel.setAlpha(1f);
-            ViewUtils.setVisibility(topPanel, VISIBLE);
-            ViewUtils.setVisibility(downloadView, GONE);
-            ViewUtils.setVisibility(miniButtonView, GONE);
-            ViewUtils.setVisibility(infoView, GONE);
-            ViewUtils.setVisibility(dlnaButton, GONE);
+            ViewUtils.setVisibilityIfChanged(topPanel, VISIBLE);
+            ViewUtils.setVisibilityIfChanged(downloadView, GONE);
+            ViewUtils.setVisibilityIfChanged(miniButtonView, GONE);
+            ViewUtils.setVisibilityIfChanged(infoView, GONE);
+            ViewUtils.setVisibilityIfChanged(dlnaButton, GONE);
         }
 
         // Leaving via the top panel reset finishes an active recording as if it timed out.
@@ -1297,9 +1297,9 @@ public class Hey5FullVideoView extends Hey5VideoView {
         // players; the casting listener is registered only if casting is already active.
         if (player instanceof Hey5ElementVideoView) {
             ensureMoreView();
-            ViewUtils.setVisibility(downloadView, ((Hey5ElementVideoView) player).canShowDownload() ? VISIBLE : GONE);
-            ViewUtils.setVisibility(miniButtonView, ((Hey5ElementVideoView) player).canShowMini() ? VISIBLE : GONE);
-            ViewUtils.setVisibility(dlnaButton, ((Hey5ElementVideoView) player).canShowDlna() ? VISIBLE : GONE);
+            ViewUtils.setVisibilityIfChanged(downloadView, ((Hey5ElementVideoView) player).canShowDownload() ? VISIBLE : GONE);
+            ViewUtils.setVisibilityIfChanged(miniButtonView, ((Hey5ElementVideoView) player).canShowMini() ? VISIBLE : GONE);
+            ViewUtils.setVisibilityIfChanged(dlnaButton, ((Hey5ElementVideoView) player).canShowDlna() ? VISIBLE : GONE);
 
             moreView.onPortraitChanged(basePortrait);
             dlnaManager = player.dlnaManager;
@@ -1349,10 +1349,10 @@ public class Hey5FullVideoView extends Hey5VideoView {
             View topPanel = findViewById(R.id.layout_top_panel);
             if (topPanel != null) {
                 topPanel.setVisibility(controlsShown ? VISIBLE : GONE);
-                ViewUtils.setVisibility(downloadView, isDownloadEnabled() ? VISIBLE : GONE);
-                ViewUtils.setVisibility(dlnaButton, isDlnaEnabled() ? VISIBLE : GONE);
-                ViewUtils.setVisibility(miniButtonView, isMiniEnabled() ? VISIBLE : GONE);
-                ViewUtils.setVisibility(infoView, VISIBLE);
+                ViewUtils.setVisibilityIfChanged(downloadView, isDownloadEnabled() ? VISIBLE : GONE);
+                ViewUtils.setVisibilityIfChanged(dlnaButton, isDlnaEnabled() ? VISIBLE : GONE);
+                ViewUtils.setVisibilityIfChanged(miniButtonView, isMiniEnabled() ? VISIBLE : GONE);
+                ViewUtils.setVisibilityIfChanged(infoView, VISIBLE);
             }
         }
         super.updateControlsVisibility();
@@ -1608,7 +1608,7 @@ public class Hey5FullVideoView extends Hey5VideoView {
     @Override
     protected void onScreenScaleChanged(float scaleFactor) {
         // The reset button is shown only while the scale differs from exactly 1.
-        ViewUtils.setVisibility(screenSizeButton, scaleFactor == 1f ? GONE : VISIBLE);
+        ViewUtils.setVisibilityIfChanged(screenSizeButton, scaleFactor == 1f ? GONE : VISIBLE);
     }
 
     @Override
@@ -1711,7 +1711,7 @@ public class Hey5FullVideoView extends Hey5VideoView {
         // Re-applies the current lock state, which also runs its side effects: it reports an
         // action, sets skipLockButton and calls replay() when unlocked.
         setScreenLocked(screenLocked);
-        ViewUtils.setVisibility(shotScreenButton, (isGifShotEnabled() && !live) ? VISIBLE : GONE);
+        ViewUtils.setVisibilityIfChanged(shotScreenButton, (isGifShotEnabled() && !live) ? VISIBLE : GONE);
     }
 
     private class GifRecordTask extends TimerTask {

@@ -41,20 +41,20 @@ open class FluwxWXEntryActivity : Activity(), IWXAPIEventHandler {
     public override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         try {
-            if (!WXAPiHandler.g()) {
+            if (!WXAPiHandler.isRegistered()) {
                 val info =
                     packageManager.getApplicationInfo(packageName, PackageManager.GET_META_DATA)
                 // metaData is null when the manifest declares no meta-data at all; the resulting
                 // exception falls into the catch below.
                 val appId = info.metaData.getString("weChatAppId")
                 if (appId != null) {
-                    WXAPiHandler.m(appId, this)
-                    WXAPiHandler.k(true)
+                    WXAPiHandler.registerApp(appId, this)
+                    WXAPiHandler.coolBoot = true
                 } else {
                     Log.e("fluwx", "can't load meta-data weChatAppId")
                 }
             }
-            WXAPiHandler.f()?.handleIntent(intent, this)
+            WXAPiHandler.wxApi?.handleIntent(intent, this)
         } catch (e: Exception) {
             // Any failure while setting up or handling the intent sends the user back to the host
             // Flutter activity.
@@ -69,7 +69,7 @@ open class FluwxWXEntryActivity : Activity(), IWXAPIEventHandler {
         // Keeps getIntent() pointing at the latest intent delivered to this reused activity.
         setIntent(intent)
         try {
-            WXAPiHandler.f()?.handleIntent(intent, this)
+            WXAPiHandler.wxApi?.handleIntent(intent, this)
         } catch (e: Exception) {
             startSpecifiedActivity(flutterActivityClassName)
             finish()
@@ -77,14 +77,14 @@ open class FluwxWXEntryActivity : Activity(), IWXAPIEventHandler {
     }
 
     override fun onReq(baseReq: BaseReq) {
-        FluwxRequestHandler.e(baseReq, this)
+        FluwxRequestHandler.handleRequest(baseReq, this)
     }
 
     /**
      * Each response closes this activity once it is handed on; requests leave it open.
      */
     override fun onResp(resp: BaseResp) {
-        FluwxResponseHandler.d(resp)
+        FluwxResponseHandler.handleResponse(resp)
         finish()
     }
 }

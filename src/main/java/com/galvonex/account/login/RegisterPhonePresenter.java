@@ -268,7 +268,7 @@ public class RegisterPhonePresenter extends ILogin {
                 AndroidUtils.showToast(errorMessage.getErrorMessage());
             }
         });
-        NetManager.getInstance().sendRequest(codeRequest);
+        NetManager.getInstance().enqueue(codeRequest);
     }
 
     public void setRegisterView(RegisterPhoneCapacity.IRegisterView registerView) {

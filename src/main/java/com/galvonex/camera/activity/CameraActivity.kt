@@ -1158,7 +1158,7 @@ class CameraActivity : AppCompatActivity(), FlashSwitchPopWindow.onFlashSwitchCl
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEventReceived(notify: CaptureNotify) {
-        when (notify.code) {
+        when (notify.type) {
             100  -> finish()
             101  -> viewProvider?.updateNavigationBarHeight(navigationHeight, null)
             102  -> viewProvider?.refreshFlashState(needsRefresh)

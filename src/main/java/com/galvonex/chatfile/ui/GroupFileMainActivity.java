@@ -149,7 +149,7 @@ public class GroupFileMainActivity extends SwipeBackActivity implements ViewPage
     private void exitBatchMode() {
         cancelView.setVisibility(View.GONE);
         backView.setVisibility(View.VISIBLE);
-        viewModel.getConfigModel().setEditable(false);
+        viewModel.getConfigModel().setReadOnly(true);
         viewModel.getConfigModel().clearSelection();
         viewModel.getLiveDataModel().getEditStateLiveData().setValue(false);
         setBottomBarVisible(false);
@@ -160,7 +160,7 @@ public class GroupFileMainActivity extends SwipeBackActivity implements ViewPage
      * instead of the screen.
      */
     private boolean exitBatchModeIfActive() {
-        if (viewModel.getConfigModel().isEditable()) {
+        if (!viewModel.getConfigModel().isReadOnly()) {
             exitBatchMode();
             return true;
         }
@@ -407,7 +407,7 @@ public class GroupFileMainActivity extends SwipeBackActivity implements ViewPage
     public void onMenuClickBatchOperation() {
         backView.setVisibility(View.GONE);
         cancelView.setVisibility(View.VISIBLE);
-        viewModel.getConfigModel().setEditable(true);
+        viewModel.getConfigModel().setReadOnly(false);
         viewModel.getLiveDataModel().getEditStateLiveData().setValue(true);
         setBottomBarVisible(true);
         TrackUtil.reportKeyValue(null, "groupfile_more_batch");

@@ -104,13 +104,13 @@ public class SelectMoveFolderActivity extends SwipeBackActivity implements IFile
     public void onItemMenuClick(String viewType, int dataPos, KdFileInfo data) {
         // Opening a folder always requests the first page, with 20 items. That is the same page
         // size that assistLoadMore passes to handleResult.
-        viewModel.loadFolder(groupId, data.getFileId(), data.getFileName(), 0, 0, 20, null, true);
+        viewModel.requestFolders(groupId, data.getFileId(), data.getFileName(), 0, 0, 20, null, true);
     }
 
     @Override
     public void onListItemClick(String viewType, boolean isSelect, int dataPos, KdFileInfo data) {
         // A tap on a row does the same as its menu: it opens that folder rather than selecting it.
-        viewModel.loadFolder(groupId, data.getFileId(), data.getFileName(), 0, 0, 20, null, true);
+        viewModel.requestFolders(groupId, data.getFileId(), data.getFileName(), 0, 0, 20, null, true);
     }
 
     @Override
@@ -120,7 +120,7 @@ public class SelectMoveFolderActivity extends SwipeBackActivity implements IFile
 
     @Override
     public void onAutoLoadMore(String groupId, String folderId, String fatherId, @Nullable GFilePage pageData) {
-        viewModel.loadMore(groupId, folderId, fatherId, pageData, false);
+        viewModel.loadFoldersPage(groupId, folderId, fatherId, pageData, false);
     }
 
     @Override
@@ -178,10 +178,10 @@ public class SelectMoveFolderActivity extends SwipeBackActivity implements IFile
 
 
     private void initVM() {
-        viewModel = FolderSelectViewModel.obtain(this);
+        viewModel = FolderSelectViewModel.obtainSelectModel(this);
         // The picker only navigates folders, so editing is turned off in the shared config.
-        viewModel.getConfig().setEditable(false);
-        viewModel.getLiveData().getFolderResult().observe(this, new Observer<FolderResult>() {
+        viewModel.getConfigModel().setReadOnly(true);
+        viewModel.getLiveDataModel().getFolderResult().observe(this, new Observer<FolderResult>() {
             @Override
             public void onChanged(@Nullable FolderResult folderResult) {
                 if (folderResult != null) {
@@ -189,7 +189,7 @@ public class SelectMoveFolderActivity extends SwipeBackActivity implements IFile
                     // it through canMoveHere.
                     currentNav = FolderNav.getFolderTitle(folderResult);
                     adapter.setCurrentNav(currentNav);
-                    List crumbData = viewModel.getConfig().getNavPath
+                    List crumbData = viewModel.getConfigModel().getNavPath
                             (currentNav);
                     assistLoadMore(folderResult);
                     folderNavCrumb.setData(crumbData);
@@ -198,7 +198,7 @@ public class SelectMoveFolderActivity extends SwipeBackActivity implements IFile
             }
         });
 
-        viewModel.getLiveData().getMoveFileResult().observe(this, new Observer<JSONObject>() {
+        viewModel.getLiveDataModel().getMoveFileResult().observe(this, new Observer<JSONObject>() {
             @Override
             public void onChanged(@Nullable JSONObject result) {
                 // A null result still finishes with RESULT_OK. The target id and name are only
@@ -215,7 +215,7 @@ public class SelectMoveFolderActivity extends SwipeBackActivity implements IFile
             }
         });
 
-        viewModel.getLiveData().getMoveFolderResult().observe(this, new Observer<JSONObject>() {
+        viewModel.getLiveDataModel().getMoveFolderResult().observe(this, new Observer<JSONObject>() {
             @Override
             public void onChanged(@Nullable JSONObject result) {
                 // Same handling as a file move, but the result is tagged MOVE_FOLDER_TYPE.
@@ -231,7 +231,7 @@ public class SelectMoveFolderActivity extends SwipeBackActivity implements IFile
             }
         });
 
-        viewModel.getLiveData().getCreateDirResult().observe(this, new Observer<CreateDirResult>() {
+        viewModel.getLiveDataModel().getCreateDirResult().observe(this, new Observer<CreateDirResult>() {
             @Override
             public void onChanged(@Nullable CreateDirResult createDirResult) {
                 // A null result from folder creation is ignored and triggers no reload.
@@ -244,7 +244,7 @@ public class SelectMoveFolderActivity extends SwipeBackActivity implements IFile
     }
 
     private void initData() {
-        viewModel.loadFolder(groupId, "0", FolderNav.FOLDER_GROUP_ROOT_NAME, 0, 0,
+        viewModel.requestFolders(groupId, "0", FolderNav.FOLDER_GROUP_ROOT_NAME, 0, 0,
                 20, null, true);
     }
 
@@ -270,7 +270,7 @@ public class SelectMoveFolderActivity extends SwipeBackActivity implements IFile
         manager.setOrientation(RecyclerView.VERTICAL);
         fileListRecyclerView.setLayoutManager(manager);
         List<KdFileInfo> list = new ArrayList<>();
-        GFConfigModel model = viewModel.getConfig();
+        GFConfigModel model = viewModel.getConfigModel();
         // Move mode, admin flag and group id must be on the config before the adapter is built
         // from it.
         model.setMoveMode(true);
@@ -294,9 +294,9 @@ public class SelectMoveFolderActivity extends SwipeBackActivity implements IFile
                 if (currentNav == null || !TextUtils.equals(item.folderId, currentNav.folderId)) {
                     if (TextUtils.equals(item.folderId, "0")) {
                         //点到根目录，我目录
-                        viewModel.loadFolder(groupId, "0", "0", 0, 0, 20, null, true);
+                        viewModel.requestFolders(groupId, "0", "0", 0, 0, 20, null, true);
                     } else {
-                        viewModel.loadFolder(groupId, item.folderId, item.folderName, 0, 0, 20, null, true);
+                        viewModel.requestFolders(groupId, item.folderId, item.folderName, 0, 0, 20, null, true);
                     }
                 }
             }
@@ -350,7 +350,7 @@ public class SelectMoveFolderActivity extends SwipeBackActivity implements IFile
         FolderNav currentNav = this.currentNav;
         if (currentNav == null) {
             // Before the first folder result, the config's nav is used as a fallback.
-            currentNav = viewModel.getConfig().getCurrentNav();
+            currentNav = viewModel.getConfigModel().getCurrentNav();
         }
 
         // Moving here is refused when no folder is known. It is also refused when the shown folder
@@ -364,9 +364,9 @@ public class SelectMoveFolderActivity extends SwipeBackActivity implements IFile
      */
     private boolean backToParentFolder() {
         // Only a null parent nav ends folder navigation. onBackPressed then closes the screen.
-        FolderNav nav = viewModel.getConfig().getParentNav();
+        FolderNav nav = viewModel.getConfigModel().getParentNav();
         if (nav != null) {
-            viewModel.loadFolder(groupId, nav.folderId, nav.folderName, 0, 0, 20, null, true);
+            viewModel.requestFolders(groupId, nav.folderId, nav.folderName, 0, 0, 20, null, true);
             return true;
         }
         return false;
@@ -384,7 +384,7 @@ public class SelectMoveFolderActivity extends SwipeBackActivity implements IFile
         // The bottom bar hides only when the root folder is empty. In every other case it shows,
         // with the move button enabled according to canMoveHere.
         boolean isFileEmpty = AndroidUtils.isCollectionEmpty(adapter.getDataList());
-        boolean isRootFolder = viewModel.getConfig().isRootFolder();
+        boolean isRootFolder = viewModel.getConfigModel().isRootFolder();
 
         updateEmptyState(isFileEmpty, isRootFolder);
 
@@ -413,10 +413,10 @@ public class SelectMoveFolderActivity extends SwipeBackActivity implements IFile
     private void reloadList() {
         FolderNav nav = currentNav;
         if (nav == null) {
-            nav = viewModel.getConfig().getCurrentNav();
+            nav = viewModel.getConfigModel().getCurrentNav();
         }
         if (nav != null) {
-            viewModel.loadFolder(groupId, nav.folderId, nav.folderName, 0, 0, 20, null, true);
+            viewModel.requestFolders(groupId, nav.folderId, nav.folderName, 0, 0, 20, null, true);
         }
         // The event is posted even when no nav is known and nothing is reloaded.
         EventBus.getDefault().post(new GFEvent(100));
@@ -468,14 +468,14 @@ public class SelectMoveFolderActivity extends SwipeBackActivity implements IFile
         if (AndroidUtils.isCollectionEmpty(fileList) || TextUtils.isEmpty(groupId) || currentNav == null || TextUtils.isEmpty(currentNav.folderId)) {
             return;
         }
-        viewModel.moveFiles(groupId, fileList, this.currentNav.folderId);
+        viewModel.moveSelected(groupId, fileList, this.currentNav.folderId);
     }
 
     @Override
     protected void onDestroy() {
         // The shared config is released before the superclass teardown. The closing transition
         // reverses the animation used in start.
-        viewModel.getConfig().release();
+        viewModel.getConfigModel().release();
         super.onDestroy();
         overridePendingTransition(R.anim.hold, R.anim.anim_top_to_bottom_out);
     }

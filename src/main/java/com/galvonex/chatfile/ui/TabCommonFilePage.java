@@ -431,7 +431,7 @@ public class TabCommonFilePage extends BaseGroupFileFragment implements IFilePag
         searchProgress.setVisibility(View.GONE);
         loadMoreHelper.setNeedResetAll(page.isNeedResetAll());
         loadMoreHelper.handleResult(20, page);
-        loadMoreHelper.finishLoading();
+        loadMoreHelper.finishLoadMore();
         showEmptyState(AndroidUtils.isCollectionEmpty(adapter.getDatas()));
         scrollToTopIfResetAll(page);
     }

@@ -258,7 +258,7 @@ public class TabMediaFilePage extends BaseGroupFileFragment
         searchProgress.setVisibility(View.GONE);
         loadMoreHelper.setNeedResetAll(page.isNeedResetAll());
         loadMoreHelper.handleResult(32, page);
-        loadMoreHelper.finishLoading();
+        loadMoreHelper.finishLoadMore();
         showEmptyState(AndroidUtils.isCollectionEmpty(adapter.getDatas()));
         scrollToTopIfResetAll(page);
     }

@@ -81,7 +81,7 @@ class AlarmWakeUpTestActivity : AppCompatActivity() {
     private lateinit var tvCellFenceList: TextView
     private lateinit var btnCellRegister: Button
     internal var currentLocation: KDLocation? = null
-    private val logBuilder = StringBuilder()
+    internal val logBuilder = StringBuilder()
     private lateinit var dateEditText: EditText
     private lateinit var empNoEditText: EditText
     private lateinit var tvFromAlarm: TextView
@@ -181,7 +181,7 @@ class AlarmWakeUpTestActivity : AppCompatActivity() {
     /**
      * 更新定时器状态显示
      */
-    private fun updateAlarmStatus() {
+    internal fun updateAlarmStatus() {
         // Any failure while reading or formatting alarms shows an error state instead of crashing
         // the screen.
         try {
@@ -274,7 +274,7 @@ class AlarmWakeUpTestActivity : AppCompatActivity() {
     /**
      * 更新蜂窝围栏状态显示
      */
-    private fun updateCellFenceStatus() {
+    internal fun updateCellFenceStatus() {
         scope.launch {
             try {
                 // 检查 netFencingClient 是否可用
@@ -314,7 +314,7 @@ class AlarmWakeUpTestActivity : AppCompatActivity() {
     /**
      * 更新权限状态
      */
-    private fun updatePermissionStatus() {
+    internal fun updatePermissionStatus() {
         // 在后台线程获取权限状态，避免阻塞主线程
         activityScope.launch {
             // Any exception in the checks below is logged and shown through showPermissionError,
@@ -407,7 +407,7 @@ class AlarmWakeUpTestActivity : AppCompatActivity() {
     /**
      * 更新系统地理围栏状态
      */
-    private fun updateSystemGeofenceStatus() {
+    internal fun updateSystemGeofenceStatus() {
         // 在后台线程获取围栏状态，避免阻塞主线程
         activityScope.launch {
             try {
@@ -462,7 +462,7 @@ class AlarmWakeUpTestActivity : AppCompatActivity() {
      * @param capabilityValue 围栏能力值，null 表示未查询
      */
     @SuppressLint("SetTextI18n")
-    private fun updateGeofenceStatus(
+    internal fun updateGeofenceStatus(
         statusUpdate: SystemGeofenceManager.GeofenceStatusUpdate,
         capabilityValue: Int? = null
     ) {
@@ -576,7 +576,7 @@ class AlarmWakeUpTestActivity : AppCompatActivity() {
      * 更新 Wi‑Fi 围栏状态显示
      */
     @SuppressLint("MissingPermission")
-    private fun updateWifiFenceStatus() {
+    internal fun updateWifiFenceStatus() {
         scope.launch {
             try {
                 // Without a client, no fence queries run and only the unavailable state is shown.
@@ -673,7 +673,7 @@ class AlarmWakeUpTestActivity : AppCompatActivity() {
     /**
      * 检查 AlarmManager是否有定时器已注册
      */
-    private fun isAlarmRegistered(): Boolean {
+    internal fun isAlarmRegistered(): Boolean {
         return try {
             val intent = Intent(this, AlarmWakeUpReceiver::class.java).apply {
                 action = "com.galvonex.checkin.ALARM_WAKE_UP"
@@ -710,7 +710,7 @@ class AlarmWakeUpTestActivity : AppCompatActivity() {
      * coroutine, and any Exception is logged and reported through showCheckError on the main
      * thread.
      */
-    private fun checkStatus() {
+    internal fun checkStatus() {
         logLine("========================================")
         logLine("定时器状态检查 - ${currentTimeString()}")
         logLine("========================================")
@@ -1089,7 +1089,7 @@ class AlarmWakeUpTestActivity : AppCompatActivity() {
             }
         }
     }
-    private lateinit var tvLog: TextView
+    internal lateinit var tvLog: TextView
     private lateinit var btnThird: Button
     private lateinit var btnFourth: Button
     private fun clearCellFence() {
@@ -1302,7 +1302,7 @@ class AlarmWakeUpTestActivity : AppCompatActivity() {
 	 * Appends to the log and refreshes the UI, switching to the main thread when needed.
 	 */
 	// The pieces log through appendLog and logLine: the same on-screen log.
-	private fun appendLog(value: String) = log(value)
+	internal fun appendLog(value: String) = log(value)
 
 	private fun logLine(value: String) = log(value)
 

@@ -168,11 +168,11 @@ object OCDThreadUtils {
         isIo: Boolean
     ): ScheduledExecutorService {
         val attr = QueueAttr.Builder()
-            .b(canTimeout, corePoolSize)
-            .d(overCommit)
-            .c(isIo)
-            .e(qos)
-            .a()
+            .setConcurrency(canTimeout, corePoolSize)
+            .setOverCommit(overCommit)
+            .setIo(isIo)
+            .setQos(qos)
+            .build()
         // `!!` throws NullPointerException if the builder yields null.
         return TTOCDExecutorService(debugName, attr!!, null)
     }

@@ -14,7 +14,7 @@ class TTOCDExecutorService(name: String, attr: QueueAttr, queue: DispatchQueue?)
         // A null queue counts as zero pending tasks, so nothing is ever logged for it.
         val readWorkSize = queue?.countPending() ?: 0
         if (readWorkSize > 2) {
-            LogRouteManager.getLogService().d("ocdThread", message)
+            LogRouteManager.getLogService().debug("ocdThread", message)
         }
     }
 

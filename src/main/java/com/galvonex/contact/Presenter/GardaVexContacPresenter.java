@@ -171,7 +171,7 @@ public class GardaVexContacPresenter implements IGardaVexContactPresenter {
                         ToastUtils.showShortToastText(context, error.getErrorMessage());
                     }
                 });
-        NetManager.getInstance().sendRequest(notifyUserNewContactRequest);
+        NetManager.getInstance().enqueue(notifyUserNewContactRequest);
     }
      private  void search(String searchContent) {
         // The strategy is built once and captures the current searchParam. Later changes to
@@ -397,7 +397,7 @@ public class GardaVexContacPresenter implements IGardaVexContactPresenter {
         });
         // Permission is checked against the person's default phone.
         request.setAccount(person.defaultPhone);// 这里匹配了手机号
-        NetManager.getInstance().sendRequest(request);
+        NetManager.getInstance().enqueue(request);
     }
     /**
      * 批量创建出联系人信息。
@@ -450,7 +450,7 @@ public class GardaVexContacPresenter implements IGardaVexContactPresenter {
      */
     private void inviteByPhone(EditText editText) {
         String bindPhone = UserPrefs.getBindPhone();
-        String approve = ShellSPConfigModule.getInstance().getInvitationApprove();
+        String approve = ShellSPConfigModule.getInstance().getInviteApprove();
         // Without a bound phone the invite screen is not opened; the bind dialog is shown instead.
         if (TextUtils.isEmpty(bindPhone)) {
             showBindPhoneDialog(context);

@@ -80,7 +80,7 @@ public class BatchContactuserCreator {
             request.setRegSource(regSource);
             request.setRegSourceType(regSourceType);
             request.setUserStr(users);
-            NetManager.getInstance().sendRequest(request);
+            NetManager.getInstance().enqueue(request);
         } catch (Exception e) {
             // 组装参数失败时不创建
         }

@@ -163,7 +163,7 @@ public class EditExtraFriendRemarkActivity extends SwipeBackActivity implements 
 			crmTypeText.setText(customerType);
 		}
 
-		if (ProductFlavors.a()) {
+		if (ProductFlavors.isSpecialFlavor()) {
 			cardShowLayout.setVisibility(View.GONE);
 		}
 	}
@@ -532,7 +532,7 @@ public class EditExtraFriendRemarkActivity extends SwipeBackActivity implements 
 						}
 					});
 			request.setEid(Me.get().open_eid);
-			NetManager.getInstance().k(request);
+			NetManager.getInstance().enqueue(request);
 		}
 	}
 
@@ -562,7 +562,7 @@ public class EditExtraFriendRemarkActivity extends SwipeBackActivity implements 
 			tags.put(tagsList.get(i));
 		}
 		request.setTags(tags);
-		NetManager.getInstance().k(request);
+		NetManager.getInstance().enqueue(request);
 	}
 
 	/**
@@ -591,7 +591,7 @@ public class EditExtraFriendRemarkActivity extends SwipeBackActivity implements 
 			selectedContacts.addAll(extraRemarks);
 		}
 		request.setCustomRemark(buildRemarkJson(selectedContacts));
-		NetManager.getInstance().k(request);
+		NetManager.getInstance().enqueue(request);
 	}
 
 	/**
@@ -648,7 +648,7 @@ public class EditExtraFriendRemarkActivity extends SwipeBackActivity implements 
 
 			@Override
 			public void run(Object requestInfo) throws AbsException {
-				response = NetManager.getInstance().h(fileRequest);
+				response = NetManager.getInstance().executeSync(fileRequest);
 			}
 
 			@Override

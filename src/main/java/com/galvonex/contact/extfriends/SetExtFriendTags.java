@@ -297,7 +297,7 @@ public class SetExtFriendTags extends SwipeBackActivity {
                     }
                 });
         request.setTagName(tagName);
-        NetManager.getInstance().sendRequest(request);
+        NetManager.getInstance().enqueue(request);
     }
 
     /**
@@ -321,7 +321,7 @@ public class SetExtFriendTags extends SwipeBackActivity {
                     protected void onFail(NetworkException e) {
                     }
                 });
-        NetManager.getInstance().sendRequest(request);
+        NetManager.getInstance().enqueue(request);
     }
 
     /**
@@ -397,7 +397,7 @@ public class SetExtFriendTags extends SwipeBackActivity {
                 });
         request.setFromTagName(fromTagName);
         request.setToTagName(toTagName);
-        NetManager.getInstance().sendRequest(request);
+        NetManager.getInstance().enqueue(request);
 
     }
 

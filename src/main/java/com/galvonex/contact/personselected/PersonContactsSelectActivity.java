@@ -707,7 +707,7 @@ public class PersonContactsSelectActivity extends SwipeBackActivity implements
             } else {
                 //显示
                 t9Adapter.setKeyword(lastWord);
-                emptyInviteView.hide();
+                emptyInviteView.hideEmptyView();
             }
             // Only the first non-empty batch of the activity's life schedules the delayed reveal.
             if (!listShown) {
@@ -1411,10 +1411,10 @@ public class PersonContactsSelectActivity extends SwipeBackActivity implements
                 // Compares the count after toggleSelection returns. With no limit (-1 or 0),
                 // tracking always reports true.
                 if (maxSelectCount > 0 && selectedPersons.size() >= maxSelectCount) {
-                    SensorsManager.SelectionComponents.trackPersonSelect(PersonContactSelectUtil.getOperationFromName(selectPresenter.getOperationFromValue()),
+                    SensorsManager.SelectionComponents.trackPersonSelect(PersonContactSelectUtil.getOperationTitle(selectPresenter.getOperationFromValue()),
                             "最近联系人", false);
                 } else {
-                    SensorsManager.SelectionComponents.trackPersonSelect(PersonContactSelectUtil.getOperationFromName(selectPresenter.getOperationFromValue()),
+                    SensorsManager.SelectionComponents.trackPersonSelect(PersonContactSelectUtil.getOperationTitle(selectPresenter.getOperationFromValue()),
                             "最近联系人", true);
                 }
             }
@@ -1646,14 +1646,14 @@ public class PersonContactsSelectActivity extends SwipeBackActivity implements
             exitSearchMode();
         } else if (id == R.id.message_lxr_organization_layout) {
             selectPresenter.openOrgStructure(this, "", showNavOrgRoleTags);
-            SensorsManager.SelectionComponents.trackEntranceClick(PersonContactSelectUtil.getOperationFromName(selectPresenter.getOperationFromValue()),
+            SensorsManager.SelectionComponents.trackEntranceClick(PersonContactSelectUtil.getOperationTitle(selectPresenter.getOperationFromValue()),
                     "组织架构");
         } else if (id == R.id.message_lxr_huihua_layout) {
             if (shareToOther && this.context != null) {
                 TrackUtil.logReport("forward_group");
             }
             selectPresenter.openGroupSelectList(this, shareToOther);
-            SensorsManager.SelectionComponents.trackEntranceClick(PersonContactSelectUtil.getOperationFromName(selectPresenter.getOperationFromValue()),
+            SensorsManager.SelectionComponents.trackEntranceClick(PersonContactSelectUtil.getOperationTitle(selectPresenter.getOperationFromValue()),
                     "已有群组");
         } else if (id == R.id.message_lxr_filehelper_layout) {
             selectPresenter.sendToFileHelper(PersonContactsSelectActivity.this);
@@ -1672,7 +1672,7 @@ public class PersonContactsSelectActivity extends SwipeBackActivity implements
             }
 
             selectPresenter.openEcoMain(this, bundle);
-            SensorsManager.SelectionComponents.trackEntranceClick(PersonContactSelectUtil.getOperationFromName(selectPresenter.getOperationFromValue()),
+            SensorsManager.SelectionComponents.trackEntranceClick(PersonContactSelectUtil.getOperationTitle(selectPresenter.getOperationFromValue()),
                     "关联组织");
         }
     }
@@ -1775,7 +1775,7 @@ public class PersonContactsSelectActivity extends SwipeBackActivity implements
      * on this page.
      */
     private void openSearch() {
-        SensorsManager.SelectionComponents.trackEntranceClick(PersonContactSelectUtil.getOperationFromName(selectPresenter.getOperationFromValue()),
+        SensorsManager.SelectionComponents.trackEntranceClick(PersonContactSelectUtil.getOperationTitle(selectPresenter.getOperationFromValue()),
                 "搜索");
         if (getIntent().getBooleanExtra(FORWARD_MULTI_MODE, false) || UserPrefs.isPersonalSpace()) {
             Intent intent = new Intent();
@@ -1922,7 +1922,7 @@ public class PersonContactsSelectActivity extends SwipeBackActivity implements
             resetSearchForKeyword();
             showListView();
         } else {
-            emptyInviteView.hide();
+            emptyInviteView.hideEmptyView();
             showNoResult(true, "");
         }
         // 光标置底

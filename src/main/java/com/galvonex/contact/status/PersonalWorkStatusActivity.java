@@ -110,7 +110,7 @@ public class PersonalWorkStatusActivity extends SwipeBackActivity {
                         exception.getErrorMessage());
             }
         });
-        NetManager.getInstance().sendRequest(request);
+        NetManager.getInstance().enqueue(request);
     }
 
     /**
@@ -187,7 +187,7 @@ public class PersonalWorkStatusActivity extends SwipeBackActivity {
         request.setStatus(status.getStatus());
         request.setEmoji(status.getEmoji());
 
-        NetManager.getInstance().sendRequest(request);
+        NetManager.getInstance().enqueue(request);
     }
 
     private void initData() {

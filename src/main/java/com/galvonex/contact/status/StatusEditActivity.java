@@ -229,13 +229,13 @@ public class StatusEditActivity extends SwipeBackActivity {
                 UpdateStatusRequest request = new UpdateStatusRequest(null);
                 request.setEmoji(emoji);
                 request.setStatus(status);
-                com.galvonex.networksdk.network.Response response = NetManager.getInstance().sendRequest(request);
+                com.galvonex.networksdk.network.Response response = NetManager.getInstance().enqueue(request);
                 if (response.isSuccess()) {
                     ChangeStatusRequest request1 = new ChangeStatusRequest(null);
                     request1.setStatusType("custom");
                     request1.setStatus(status);
                     request1.setEmoji(emoji);
-                    com.galvonex.networksdk.network.Response response1 = NetManager.getInstance().sendRequest(request1);
+                    com.galvonex.networksdk.network.Response response1 = NetManager.getInstance().enqueue(request1);
                     if(response1.isSuccess()){
                         StatusInfo info = buildStatusInfo(status,emoji);
                         List<StatusInfo> infos = new ArrayList<>();

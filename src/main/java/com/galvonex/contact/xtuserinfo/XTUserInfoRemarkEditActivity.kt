@@ -15,7 +15,7 @@ import androidx.databinding.ViewDataBinding
 
 import com.melvenix.android.dao.XTPersonDataHelper
 import com.melvenix.android.ui.SwipeBackActivity
-import com.melvenix.android.util.KeyboardUtil
+import com.galvonex.common.util.KeyboardUtil
 import com.melvenix.android.util.LoadingDialog
 import com.melvenix.android.util.ToastUtils
 import com.dornemex.eas.eclite.ui.utils.FlutterMultiLangModel

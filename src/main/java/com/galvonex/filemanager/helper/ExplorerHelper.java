@@ -74,8 +74,8 @@ public class ExplorerHelper {
     public static void pickStorageFiles(Context context, FEConfig config, final OnFileOpCallback callback) {
         Bundle bundle = new Bundle();
         bundle.putParcelable("extra_fe_config", config);
-        CommonRouter.build(context, "gardavex://storage/select")
-                .withBundle(bundle).navigate(new CommonRouteCallback<List<YzjFile>>() {
+        CommonRouter.route(context, "gardavex://storage/select")
+                .withExtras(bundle).navigate(new CommonRouteCallback<List<YzjFile>>() {
             @Override
             public void onFailure(Object tag) {
 

@@ -28,13 +28,13 @@ public class LocalFileHelper {
             for (YzjStorageData model : storageFiles) {
                 YzjFile yzjFile = new YzjFile();
                 yzjFile.setOpenMode(OpenMode.YZJ_OWN.getValue());
-                yzjFile.setFileSize(model.fileSize);
+                yzjFile.setSize(model.fileSize);
                 String fileName = model.displayName;
-                yzjFile.setFilePath(rootPath + fileName);
-                yzjFile.setLastModified(model.downloadTime);
+                yzjFile.setPath(rootPath + fileName);
+                yzjFile.setModifiedTime(model.downloadTime);
                 yzjFile.setDirectory(false);//不是文件夹
                 yzjFile.setSourceName(model.sourceName);
-                yzjFile.setFileName(fileName);
+                yzjFile.setName(fileName);
                 yzjFile.setFileType(FileUtils.getFileType(fileName));
                 yzjFile.setChildCount(0);
                 resultList.add(yzjFile);
@@ -140,12 +140,12 @@ public class LocalFileHelper {
         boolean isFolder = path.isDirectory();
         long lenght = isFolder ? 0 : path.length();
         yzjFile.setOpenMode(OpenMode.LOCAL.getValue());
-        yzjFile.setFileSize(lenght);
-        yzjFile.setFilePath(path.getPath());
-        yzjFile.setLastModified(path.lastModified());
+        yzjFile.setSize(lenght);
+        yzjFile.setPath(path.getPath());
+        yzjFile.setModifiedTime(path.lastModified());
         yzjFile.setDirectory(isFolder);
         String fileName = path.getName();
-        yzjFile.setFileName(fileName);
+        yzjFile.setName(fileName);
         yzjFile.setFileType(FileUtils.getFileType(fileName));
         int childrenCount = countVisibleChildren(path);
         yzjFile.setChildCount(childrenCount);

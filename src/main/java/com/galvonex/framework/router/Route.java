@@ -32,7 +32,7 @@ public class Route{
         return dispatch(null, null);
     }
 
-    public boolean navigateWithCallback(RouteCallback callback){
+    public boolean navigate(RouteCallback callback){
         return dispatch(callback, null);
     }
 

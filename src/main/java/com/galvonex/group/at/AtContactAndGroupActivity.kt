@@ -173,7 +173,7 @@ class AtContactAndGroupActivity : SwipeBackActivity() {
     }
 
     private fun loadRecentPersons() {
-        RxTask.get()
+        RxTask.ofDefault<Any>()
             .fromAction { loadRecentInBackground(this) }
             .bindCompositeDisposable(this).subscribe()
     }
@@ -206,7 +206,7 @@ class AtContactAndGroupActivity : SwipeBackActivity() {
     }
 
     private fun loadGroups() {
-        RxTask.get()
+        RxTask.ofDefault<Any>()
             .fromAction { loadGroupsInBackground(this) }
             .bindCompositeDisposable(this).subscribe()
     }

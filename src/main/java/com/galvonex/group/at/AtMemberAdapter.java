@@ -43,7 +43,7 @@ public class AtMemberAdapter extends AbsSelectGroupMemberAdapter {
             // A status is shown only when it parses as valid and has both an emoji and a type.
             if (statusInfo.valid() && !TextUtils.isEmpty(statusInfo.getEmoji()) && !TextUtils.isEmpty(statusInfo.getType())) {
                 contactInfoHolder.getContactStatusLayout().setVisibility(View.VISIBLE);
-                Integer resId = ExpressionUtilCore.getStatusIconRes(statusInfo);
+                Integer resId = ExpressionUtilCore.getStatusEmojiResId(statusInfo);
                 // With no usable icon resource (null or negative), only the icon is hidden and the
                 // text can still appear.
                 if (resId == null || resId < 0) {

@@ -799,7 +799,7 @@ public class IMClient {
         }
 
         lastPollTime = System.currentTimeMillis();
-        NetManager.getInstance().sendRequest(new EnterpriseUnCountRequestLite(new Response.Listener<JSONObject>() {
+        NetManager.getInstance().enqueue(new EnterpriseUnCountRequestLite(new Response.Listener<JSONObject>() {
             @Override
             protected void onSuccess(JSONObject data) {
                 // Pushed updates are stamped 10 s in the past, for example now=100000 ms gives

@@ -27,7 +27,7 @@ public class ForceTopPubManager {
         if (baseFragment == null || baseFragment.isDetached()) {
             return;
         }
-        RxTask.ofHttp()
+        RxTask.<List<String>>ofHttp()
                 .fromCallable(() -> collectGroupIds())
                 .setOnNext(ids -> notifyCallBack(callBack, ids))
                 .bindCompositeDisposable(baseFragment)

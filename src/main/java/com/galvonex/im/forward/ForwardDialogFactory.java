@@ -227,7 +227,7 @@ public class ForwardDialogFactory {
         forwardDialog.setDefaultPersons(defaultPersons);
         forwardDialog.setDismissCallBack(dismissCallBack);
         forwardDialog.setCanceledOnTouchOutside(false);
-        contentStyle.setContentInfo(sendMode, shareMergeMsgGroupId);
+        contentStyle.setGroupInfo(sendMode, shareMergeMsgGroupId);
         forwardDialog.setSendFlag(goToChat);
         // The create-group callback is only wired when there are no targets to forward to.
         if (data == null || data.size() == 0) {
@@ -372,7 +372,7 @@ public class ForwardDialogFactory {
         forwardDialog.setDefaultPersons(defaultPerson);
         forwardDialog.setDismissCallBack(dismissCallBack);
         forwardDialog.setCanceledOnTouchOutside(false);
-        contentStyle.setContentInfo(sendMode, shareMergeMsgGroupId);
+        contentStyle.setGroupInfo(sendMode, shareMergeMsgGroupId);
         forwardDialog.setSendFlag(goToChat);
         if (data == null || data.size() == 0) {
             forwardDialog.setCreateGroupCallBack(createGroupCallBack);

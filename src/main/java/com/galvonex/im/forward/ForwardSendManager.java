@@ -685,7 +685,7 @@ public class ForwardSendManager {
     private boolean isAssistantTarget(IForwardData target) {
         // The assistant counts as the target only when the feature is enabled, botId is not empty,
         // and botId equals the target id.
-        if (!AppUiDiffConfigUtils.isAssistantForwardEnabled()) {
+        if (!AppUiDiffConfigUtils.isUpmPermissionEnabled()) {
             return false;
         }
         if (target == null) {

@@ -31,7 +31,7 @@ public class SampleCursorAdapterCallback implements LoaderManager.LoaderCallback
     @Override
     public Loader<Cursor> onCreateLoader(int id, @Nullable Bundle args) {
         // The loader id and args are ignored, so every id gets the same cursor loader.
-        return this.dataHelper.createCursorLoader();
+        return this.dataHelper.createLoader();
     }
 
     @Override

@@ -242,7 +242,7 @@ public class CreateGroupActivity extends BaseFragmentActivity {
 
                     // An empty md5 skips the count, so existGroup stays false and the create path
                     // runs.
-                    md5 = CreateGroupAction.computeGroupMd5(wbUserIds);
+                    md5 = CreateGroupAction.getParticipantsMd5(wbUserIds);
                     if (!TextUtils.isEmpty(md5)) {
                         int groupCount = XTMessageDataHelper.countGroupsByMd5(true, md5);
                         if (groupCount > 0) {
@@ -256,7 +256,7 @@ public class CreateGroupActivity extends BaseFragmentActivity {
                             wbUserIds.add(comUserIds.getPersonId());
                         }
                     }
-                    md5 = CreateGroupAction.computeGroupMd5(wbUserIds);
+                    md5 = CreateGroupAction.getParticipantsMd5(wbUserIds);
                     if (!TextUtils.isEmpty(md5)) {
                         int groupCount = XTMessageDataHelper.countGroupsByMd5(false, md5);
                         if (groupCount > 0) {

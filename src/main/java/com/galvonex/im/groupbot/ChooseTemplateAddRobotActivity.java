@@ -78,7 +78,7 @@ public class ChooseTemplateAddRobotActivity extends SwipeBackActivity {
                     });
 
                     // external groups only show templates allowed there
-                    if (GroupUtils.isExtGroup(groupId)) {
+                    if (GroupUtils.hasKdSuffix(groupId)) {
                         CollectionUtils.filter(robotTemplates, new Predicate() {
                             @Override
                             public boolean evaluate(Object o) {

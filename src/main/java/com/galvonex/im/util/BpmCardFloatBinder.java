@@ -88,7 +88,7 @@ public final class BpmCardFloatBinder {
         layout.setVisibility(View.GONE);
         clearTouchDelegate(holder);
         BpmCardHelper.INSTANCE.removeSmartRecognize(data, item.groupId, msgId);
-        SensorsManager.VoiceAssistantModule.trackClick("关闭气泡", data.getType(), group.groupType,
+        SensorsManager.VoiceAssistantModule.trackSmartRecognition("关闭气泡", data.getType(), group.groupType,
                 group.groupId, group.groupName);
     }
 
@@ -109,25 +109,25 @@ public final class BpmCardFloatBinder {
                                     // Only these action names are tracked; any other action is
                                     // only logged.
                                     if ("编辑".equals(event.getActionName())) {
-                                        SensorsManager.VoiceAssistantModule.trackClick("编辑", data.getType(),
+                                        SensorsManager.VoiceAssistantModule.trackSmartRecognition("编辑", data.getType(),
                                                 group.groupType, group.groupId, group.groupName);
                                     } else if ("创建".equals(event.getActionName())) {
-                                        SensorsManager.VoiceAssistantModule.trackClick("创建", data.getType(),
+                                        SensorsManager.VoiceAssistantModule.trackSmartRecognition("创建", data.getType(),
                                                 group.groupType, group.groupId, group.groupName);
                                     } else if ("转发".equals(event.getActionName())) {
-                                        SensorsManager.VoiceAssistantModule.trackClick("转发", data.getType(),
+                                        SensorsManager.VoiceAssistantModule.trackSmartRecognition("转发", data.getType(),
                                                 group.groupType, group.groupId, group.groupName);
                                     } else if ("引用".equals(event.getActionName())) {
-                                        SensorsManager.VoiceAssistantModule.trackClick("引用", data.getType(),
+                                        SensorsManager.VoiceAssistantModule.trackSmartRecognition("引用", data.getType(),
                                                 group.groupType, group.groupId, group.groupName);
                                     } else if ("直接发送".equals(event.getActionName())) {
-                                        SensorsManager.VoiceAssistantModule.trackClick("直接发送", data.getType(),
+                                        SensorsManager.VoiceAssistantModule.trackSmartRecognition("直接发送", data.getType(),
                                                 group.groupType, group.groupId, group.groupName);
                                     } else if ("查看详情".equals(event.getActionName())) {
-                                        SensorsManager.VoiceAssistantModule.trackClick("查看详情", data.getType(),
+                                        SensorsManager.VoiceAssistantModule.trackSmartRecognition("查看详情", data.getType(),
                                                 group.groupType, group.groupId, group.groupName);
                                     } else if ("提交".equals(event.getActionName())) {
-                                        SensorsManager.VoiceAssistantModule.trackClick("提交", data.getType(),
+                                        SensorsManager.VoiceAssistantModule.trackSmartRecognition("提交", data.getType(),
                                                 group.groupType, group.groupId, group.groupName);
                                     }
                                 }
@@ -137,16 +137,16 @@ public final class BpmCardFloatBinder {
                                     // Removing the id here keeps the set in step when the popup
                                     // closes without the toggle, so the next tap opens it again.
                                     getExpandedMsgIds().remove(msgId);
-                                    SensorsManager.VoiceAssistantModule.trackClick("收起气泡", data.getType(),
+                                    SensorsManager.VoiceAssistantModule.trackSmartRecognition("收起气泡", data.getType(),
                                             group.groupType, group.groupId, group.groupName);
                                 }
                             });
-            SensorsManager.VoiceAssistantModule.trackClick("展开气泡", data.getType(), group.groupType,
+            SensorsManager.VoiceAssistantModule.trackSmartRecognition("展开气泡", data.getType(), group.groupType,
                     group.groupId, group.groupName);
         } else {
             expandedMsgIds.remove(msgId);
             BpmCardFloatingView.INSTANCE.dismissPopup();
-            SensorsManager.VoiceAssistantModule.trackClick("收起气泡", data.getType(), group.groupType,
+            SensorsManager.VoiceAssistantModule.trackSmartRecognition("收起气泡", data.getType(), group.groupType,
                     group.groupId, group.groupName);
         }
     }

@@ -810,7 +810,7 @@ object NewLocationManager {
 
             ///埋点
             try {
-                val deviceId = AMapLocationClient.getDeviceId(YzjFoundationEnv.application.applicationContext)
+                val deviceId = AMapLocationClient.getDeviceId(YzjFoundationEnv.getApplication().applicationContext)
                 val detail = aMapLocation.locationDetail
                 val type = aMapLocation.locationType.toString()
                 SensorsManager.AmapLocationError.trackLocationError(deviceId, detail, type, "6.4.5",

@@ -36,7 +36,7 @@ public class ShutdownReceiver extends BroadcastReceiver {
             YZJLog.error("ShutdownReceiver", "onReceiveLocationError");
             // Timeout handling runs before the alarm is cancelled. Exceptions from either are
             // logged and swallowed.
-            NewLocationManager.handleTimeout();
+            NewLocationManager.INSTANCE.handleTimeout();
             cancelAlarm(context);
         } catch (Exception e) {
             YZJLog.error("ShutdownReceiver", "onReceive:Exception");

@@ -71,7 +71,7 @@ public class SelectPictureLimitUtil {
         }
 
         // 按网络情况选择压缩后的宽度
-        int realWidth = NetworkUtils.d() ? 1080 : 720;
+        int realWidth = NetworkUtils.isWifiConnected() ? 1080 : 720;
         String dstImagePath = ImageUtils.compressImage(realWidth, imagePath, dstDir, null, null, null);
         return dstImagePath;
     }

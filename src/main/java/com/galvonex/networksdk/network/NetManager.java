@@ -197,7 +197,7 @@ public final class NetManager {
     @Deprecated
     public <T> RxTask<Response<T>> executeAsync(final Request<T> request) {
 
-        return RxTask.ofHttp()
+        return RxTask.<Response<T>>ofHttp()
                 .fromObservable((ObservableEmitter<Response<T>> emitter) -> emitResponse(request, emitter));
     }
 

@@ -276,7 +276,7 @@ public abstract class Request<T> implements Serializable {
             statusCode = response.getStatusCode();
             resHeader = response.getHeaders();
             // Always decoded as UTF-8, whatever charset the headers name.
-            String rawData = new String(response.getData(), StandardCharsets.UTF_8);
+            String rawData = new String(response.getBytes(), StandardCharsets.UTF_8);
             StringBuilder sb = new StringBuilder("");
             for (String key : resHeader.keySet()) {
                 sb.append(key).append(":").append(resHeader.get(key)).append(";");
@@ -388,7 +388,7 @@ public abstract class Request<T> implements Serializable {
         try {
             statusCode = response.getStatusCode();
             resHeader = response.getHeaders();
-            String rawData = new String(response.getData(), StandardCharsets.UTF_8);
+            String rawData = new String(response.getBytes(), StandardCharsets.UTF_8);
             StringBuilder sb = new StringBuilder();
             for (String key : resHeader.keySet()) {
                 sb.append(key).append(":").append(resHeader.get(key)).append(";");
@@ -404,22 +404,22 @@ public abstract class Request<T> implements Serializable {
             int errorCode = 0;
             String errorMessage = null;
             List<String> errorParamsList = new ArrayList<>();
-            if (json.has("success")) {
+            if (json.hasValue("success")) {
                 isSuccess = json.getBoolean("success");
-            } else if (json.has("code")) {
-                isSuccess = "0".equals(json.getString("code"));
+            } else if (json.hasValue("code")) {
+                isSuccess = "0".equals(json.optString("code"));
             }
-            if (json.has("errorCode")) {
-                errorCode = json.getInt("errorCode", 0);
+            if (json.hasValue("errorCode")) {
+                errorCode = json.optInt("errorCode", 0);
             }
-            if (json.has("error")) {
-                errorMessage = json.getString("error");
-            } else if (json.has("errorMessage")) {
-                errorMessage = json.getString("errorMessage");
-            } else if (json.has("msg")) {
-                errorMessage = json.getString("msg");
+            if (json.hasValue("error")) {
+                errorMessage = json.optString("error");
+            } else if (json.hasValue("errorMessage")) {
+                errorMessage = json.optString("errorMessage");
+            } else if (json.hasValue("msg")) {
+                errorMessage = json.optString("msg");
             }
-            if (json.has("errorParams")) {
+            if (json.hasValue("errorParams")) {
                 YZJLog.debug(TAG, "has errorParams");
                 GsonArray jsonArray = json.getArray("errorParams");
                 YZJLog.debug(TAG, "jsonArray:" + jsonArray);
@@ -444,7 +444,7 @@ public abstract class Request<T> implements Serializable {
                 }
             }
             // Gson returns null for an absent member, which is treated the same as a JSON null.
-            JsonElement dataElement = json.getJsonObject().get("data");
+            JsonElement dataElement = json.getJson().get("data");
             if (!isSuccess) {
                 String errorDatas = "";
                 if (dataElement != null && !dataElement.isJsonNull()) {

@@ -279,7 +279,7 @@ class CustomAppPagerAdapter(
     }
 
     inner class PageViewHolder(
-        private val recyclerView: RecyclerView
+        internal val recyclerView: RecyclerView
     ) : RecyclerView.ViewHolder(recyclerView) {
 
         /**

@@ -989,7 +989,7 @@ open class NewWorkbenchHomeFragment : KDBaseFragment() {
             }
 
             // 创建 WebFragment 并添加到容器
-            val fragment = WebFragment.newInstance(args)
+            val fragment = WebFragment.createFromArguments(args)
 
             childFragmentManager.beginTransaction()
                 .replace(container.id, fragment)

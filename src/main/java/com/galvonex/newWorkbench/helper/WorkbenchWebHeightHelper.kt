@@ -36,7 +36,7 @@ class WorkbenchWebHeightHelper() {
 
     /** 从 MMKV 读取上次缓存的网页高度 */
     private fun getStoredHeight(): Float {
-        return MMkvUtil.getUserMMKV(YzjFoundationEnv.application)
+        return MMkvUtil.getUserMMKV(YzjFoundationEnv.getApplication())
             .decodeDouble("webHeightKey", 0.0).toFloat()
     }
 
@@ -50,7 +50,7 @@ class WorkbenchWebHeightHelper() {
     }
 
     private fun saveHeight(heightDp: Float) {
-        MMkvUtil.getUserMMKV(YzjFoundationEnv.application)
+        MMkvUtil.getUserMMKV(YzjFoundationEnv.getApplication())
             .encode("webHeightKey", heightDp.toDouble())
     }
 

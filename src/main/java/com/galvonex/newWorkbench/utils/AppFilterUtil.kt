@@ -8,7 +8,7 @@ package com.galvonex.newWorkbench.utils
 object AppFilterUtil {
 
     /** 始终需要排除的应用 ID */
-    private val excludedAppIds = listOf("500000012")
+    internal val excludedAppIds = listOf("500000012")
 
     /** 移动端可访问的 allowedClientType 取值（大写） */
     private val mobileScopes = listOf("ALL", "NODESK", "NOWEB", "MOBILE")

@@ -55,7 +55,7 @@ public class OppoSecurityUtils {
         // 加密并拼接密文+认证标签
         byte[] cipherBytes = cipher.doFinal(text.getBytes(StandardCharsets.UTF_8));
         // 编码后输出（用于传输）
-        return EncodeUtils.encode(cipherBytes);
+        return EncodeUtils.encodeBytes(cipherBytes);
     }
 
     /**
@@ -94,15 +94,15 @@ public class OppoSecurityUtils {
         SecretKeySpec keySpec = new SecretKeySpec(aesKey, "HmacSHA256");
         hmacSha256.init(keySpec);
         byte[] hmacBytes = hmacSha256.doFinal(data);
-        return EncodeUtils.encode(hmacBytes);
+        return EncodeUtils.encodeBytes(hmacBytes);
     }
 
     public static String buildEncryptPacketJson(String plaintext, byte[] aesKey, byte[] iv) throws Exception {
         // ------------------- 第一个JSON对象：明文
         JSONObject textData = new JSONObject();
         textData.put("data", plaintext);
-        textData.put("key", EncodeUtils.encode(aesKey));
-        textData.put("iv", EncodeUtils.encode(iv));
+        textData.put("key", EncodeUtils.encodeBytes(aesKey));
+        textData.put("iv", EncodeUtils.encodeBytes(iv));
         // 转为JSON字符串（紧凑无空格）
         String textDataJson = textData.toString();
         YZJLog.error(SecretDataManager.LOG_TAG, "plaintext = " + plaintext);
@@ -128,7 +128,7 @@ public class OppoSecurityUtils {
         // ------------------- dek 层（数据加密密钥）-------------------
         byte[] dekKey = aesKey;
         // 对明文的aes加密的密钥，计算dek_plain_hash_value
-        String dekPlainHashValue = EncodeUtils.encode(DigestUtils.sha256(dekKey));
+        String dekPlainHashValue = EncodeUtils.encodeBytes(DigestUtils.sha256(dekKey));
         // RSA加密dek_key得到encrypted_dek（动态生成，不可写死）
         String encryptedDek = rsaEncrypt(dekKey,
                 "MIIBIjANBgkqhkiG9w0BAQEFAAOCAQ8AMIIBCgKCAQEA1jAOEgTZMB6vJ50q+xsDNOP+wFmTcpnPmswBoNd4tn3kQWHcrLN36nRp6V+mvUWeu0jg4aX08+70pn203E++tFTTYPnAy69jiQGtuPDLfmIhMNV9qtiTTeAAv+ikx+oQSB5tbBqPZp0uWGOHVbtcx9NZeJaAdlttZSQkKGblaSesJKwTV647bDDhznAI//kv4y1saa+V8b1leA9jkrDn1VyfjROQuJkjnHuAGAgbjm/1v967g78G/d/S7cSCcX8ExkEiF0PYjcKGb0pRkH18UMRvUYAQB3/0oqoxXNNSvoOPsw/Er6qwdihO5YOn6AxJ/cQRLThhf+MMpUB0RLw2HQIDAQAB");
@@ -143,7 +143,7 @@ public class OppoSecurityUtils {
         // ------------------- payload 层（业务负载）-------------------
         Map<String, Object> payloadLayer = new HashMap<>(8);
         payloadLayer.put("payload_cipher_suite", "AES/GCM/NoPadding");
-        payloadLayer.put("payload_iv", EncodeUtils.encode(iv));
+        payloadLayer.put("payload_iv", EncodeUtils.encodeBytes(iv));
         String encryptedPayload = aesGcmEncrypt(textDataJson, aesKey, iv);
         payloadLayer.put("encrypted_payload", encryptedPayload);
 
@@ -172,7 +172,7 @@ public class OppoSecurityUtils {
         RSAPublicKey rsaPublicKey = (RSAPublicKey) keyFactory.generatePublic(x509KeySpec);
         Cipher cipher = Cipher.getInstance("RSA/None/PKCS1Padding");
         cipher.init(Cipher.ENCRYPT_MODE, rsaPublicKey);
-        return EncodeUtils.encode(cipher.doFinal(encryptData));
+        return EncodeUtils.encodeBytes(cipher.doFinal(encryptData));
     }
 
 }

@@ -107,12 +107,12 @@ public class PinListActivity extends SwipeBackActivity {
             case charsTooLong:
                 List<String> imageUrls = TTImageUtils.INSTANCE.extractImageUrls(streamMsg.content);
                 for (String imageUrl : imageUrls) {
-                    ImageUriParams params = ImageUriParseUtils.a.b(imageUrl);
+                    ImageUriParams params = ImageUriParseUtils.INSTANCE.parseUrl(imageUrl);
                     // URLs without parsed params or without a file id are skipped.
-                    if (params == null || TextUtils.isEmpty(params.a())) {
+                    if (params == null || TextUtils.isEmpty(params.getFileId())) {
                         continue;
                     }
-                    String fileId = params.a();
+                    String fileId = params.getFileId();
                     ImageInfo imageInfo = new ImageInfo();
                     imageInfo.idOnServer = fileId;
                     imageInfo.fileId = fileId;
@@ -124,7 +124,7 @@ public class PinListActivity extends SwipeBackActivity {
                     // A missing or non-numeric expireDate leaves expireDate unset; the image is
                     // still added.
                     try {
-                        String expireDate = (String) params.d().get("expireDate");
+                        String expireDate = (String) params.getParams().get("expireDate");
                         imageInfo.expireDate = Long.parseLong(Objects.requireNonNull(expireDate));
                     } catch (Exception ignored) {
                     }

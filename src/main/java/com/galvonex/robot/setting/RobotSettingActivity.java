@@ -172,7 +172,7 @@ public class RobotSettingActivity extends AbsRobotActivity {
                 }
             }
         });
-        viewModel.getWebHookVisible().observe(this, new Observer<Boolean>() {
+        viewModel.getWebhookVisible().observe(this, new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean canShown) {
                 if (canShown) {

@@ -640,7 +640,7 @@ public final class SearchFromWebUtils {
 
         Observable<SearchResultWrapper> observable1 = requestObservable(request);
         // The false argument and the keyword are passed as they stand to the local searcher.
-        Observable<SearchResultWrapper> observable2 = SearchModuleDelegate.getInstance().getLocalSearcher().searchContacts(false, requestWrapper.keyword);
+        Observable<SearchResultWrapper> observable2 = SearchModuleDelegate.getInstance().getLocalSearch().searchContacts(false, requestWrapper.keyword);
         mergeAndDeliver(observable1, observable2, requestWrapper.keyword, searchType, listener);
     }
 
@@ -842,7 +842,7 @@ public final class SearchFromWebUtils {
                             false, 0, null, null);
                 } else {
                     SearchModuleDelegate.getInstance()
-                            .getLocalSearcher()
+                            .getLocalSearch()
                             .searchGroups(searchParam.getKeyWord(), 0, new Consumer<List<SearchInfo>>() {
                                 @Override
                                 public void accept(List<SearchInfo> searchInfos) {
@@ -859,7 +859,7 @@ public final class SearchFromWebUtils {
             @Override
             protected void onFail(NetworkException exception) {
                 SearchModuleDelegate.getInstance()
-                        .getLocalSearcher()
+                        .getLocalSearch()
                         .searchGroups(searchParam.getKeyWord(), 0, new Consumer<List<SearchInfo>>() {
                             @Override
                             public void accept(List<SearchInfo> searchInfos) {
@@ -1032,7 +1032,7 @@ public final class SearchFromWebUtils {
         request.setParamWrapper(requestWrapper);
 
         Observable<SearchResultWrapper> observable1 = requestObservable(request);
-        Observable<SearchResultWrapper> observable2 = SearchModuleDelegate.getInstance().getLocalSearcher().searchContacts(false, requestWrapper.keyword);
+        Observable<SearchResultWrapper> observable2 = SearchModuleDelegate.getInstance().getLocalSearch().searchContacts(false, requestWrapper.keyword);
         mergeAndDeliver(observable1, observable2, requestWrapper.keyword, searchType, listener);
     }
 
@@ -1057,7 +1057,7 @@ public final class SearchFromWebUtils {
                 if (curPage == 1) {
                     if (null != searchReceiveListener) {
                         // 首页请求失败时使用本地搜索结果
-                        SearchModuleDelegate.getInstance().getLocalSearcher().searchPublicAccounts(keyName, 0, new Consumer<List<SearchInfo>>() {
+                        SearchModuleDelegate.getInstance().getLocalSearch().searchPublicAccounts(keyName, 0, new Consumer<List<SearchInfo>>() {
                             @Override
                             public void accept(List<SearchInfo> searchInfos) throws Exception {
                                 if (null != searchReceiveListener) {

@@ -25,7 +25,7 @@ public class SearchFilterDialog extends AbsCommActionBottomDialog {
     @Override
     protected List<CommActionModel> getActionModels() {
         List<CommActionModel> commActionModels = new ArrayList<>();
-        List<Integer> kdFlags = (List<Integer>) getSourceData();
+        List<Integer> kdFlags = (List<Integer>) getData();
         if (kdFlags != null) {
             for (int kdFlag : kdFlags) {
                 String title = mapActionString(kdFlag);

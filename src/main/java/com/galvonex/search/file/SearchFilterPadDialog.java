@@ -38,7 +38,7 @@ public class SearchFilterPadDialog extends AbsCommBottomPadDialog {
     @Override
     protected List<CommActionModel> getActionModels() {
         List<CommActionModel> commActionModels = new ArrayList<>();
-        List<Integer> kdFlags = (List<Integer>) getSourceData();
+        List<Integer> kdFlags = (List<Integer>) getData();
         if (kdFlags != null) {
             for (int kdFlag : kdFlags) {
                 // Unlike SearchFilterDialog there is no title mapping; every flag uses the

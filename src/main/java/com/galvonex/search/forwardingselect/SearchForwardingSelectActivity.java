@@ -635,7 +635,7 @@ public class SearchForwardingSelectActivity extends SwipeBackActivity
             return;
         }
 
-        if (!AppUiDiffConfigUtils.isAssistantForwardEnabled()) {
+        if (!AppUiDiffConfigUtils.isUpmPermissionEnabled()) {
             return;
         }
 
@@ -667,7 +667,7 @@ public class SearchForwardingSelectActivity extends SwipeBackActivity
         }
 
         forwardDialog = dialog;
-        forwardDialog.setDismissListener(new ForwardDialog.IDismiss() {
+        forwardDialog.setDismissCallBack(new ForwardDialog.IDismiss() {
             @Override
             public void onDismiss(String noticeContent) {
                 // Clears the field only if it still holds this dialog, so a newer dialog is not

@@ -411,7 +411,7 @@ public class SearchInGroupActivity extends SwipeBackActivity implements TextWatc
      */
     @Subscribe(threadMode = ThreadMode.MAIN, priority = 2)
     public void onSelectGroupMemCallback(SelectGroupMemCallbackEvent event) {
-        senderId = event.userId;
+        senderId = event.userIds;
         quickLayout.setVisibility(View.GONE);
     }
 

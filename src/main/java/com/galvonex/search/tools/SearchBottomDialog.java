@@ -40,7 +40,7 @@ public class SearchBottomDialog extends AbsCommActionBottomDialog {
 
         // Action data must be a List<Integer>; null gives an empty menu. Each value is passed in
         // both the first and the last constructor position.
-        List<Integer> types = (List<Integer>) getActionData();
+        List<Integer> types = (List<Integer>) getData();
         if(types!=null){
             for(int type : types){
                 models.add(new CommActionModel(type,R.color.text_common_base_1,-1,type));

@@ -141,11 +141,11 @@ public class ColorEggsActivity extends SwipeBackActivity {
           }
           break;
         case R.string.about_findbugs_monkey:
-          boolean isMonkey = TestPrefs.isMonkeyEnabled();
+          boolean isMonkey = TestPrefs.isMonkeyTest();
           TestPrefs.setMonkeyEnabled(!isMonkey);
           break;
         case R.string.about_findbugs_db_dialog:
-          boolean isOpen = TestPrefs.isDbDialogEnabled();
+          boolean isOpen = TestPrefs.isDbShowDialog();
           TestPrefs.setDbDialogEnabled(!isOpen);
           break;
         case R.string.share_tencent_log:
@@ -350,12 +350,12 @@ public class ColorEggsActivity extends SwipeBackActivity {
 
     AdapterData<ColorEggSettingItem> item12 = new AdapterData<>();
     item12.viewType = ViewHolderFactory.ViewType.SIMPLE_SETTING;
-    item12.data = new ColorEggSettingItem<>(R.string.about_findbugs_monkey, TestPrefs.isMonkeyEnabled(), itemClickListener);
+    item12.data = new ColorEggSettingItem<>(R.string.about_findbugs_monkey, TestPrefs.isMonkeyTest(), itemClickListener);
     dataList.add(item12);
 
     AdapterData<ColorEggSettingItem> item13 = new AdapterData<>();
     item13.viewType = ViewHolderFactory.ViewType.SIMPLE_SETTING;
-    item13.data = new ColorEggSettingItem<>(R.string.about_findbugs_db_dialog, TestPrefs.isDbDialogEnabled(), itemClickListener);
+    item13.data = new ColorEggSettingItem<>(R.string.about_findbugs_db_dialog, TestPrefs.isDbShowDialog(), itemClickListener);
     dataList.add(item13);
 
     AdapterData<ColorEggSettingItem> item14 = new AdapterData<>();

@@ -203,7 +203,7 @@ public class GroupClassifyEditActivity extends SwipeBackActivity {
                             GroupClassifyEntity.getSensorTraceName(classifyEntity),
                             "删除分组",
                             UserPrefs.isGroupFilter());
-                    ClassifyTypeDataHelper.getInstance().deleteById(classifyEntity.id);
+                    ClassifyTypeDataHelper.getInstance().deleteClassify(classifyEntity.id);
                     BusProvider.getBus().post(new ClassifyTypeDelEvent(classifyEntity.id));
                     finish();
                     ToastUtils.showShortToastById(GroupClassifyEditActivity.this,
@@ -377,7 +377,7 @@ public class GroupClassifyEditActivity extends SwipeBackActivity {
                 classifyEntity.id, classifyEntity.source,
                 false, false);
         // Refreshed on the database thread, before the groups are emitted.
-        classifies = ClassifyTypeDataHelper.getInstance().queryAllClassifies();
+        classifies = ClassifyTypeDataHelper.getInstance().getClassifyList();
         // Null becomes an empty list, so onNext always receives a list.
         if (allGroups == null) {
             allGroups = new ArrayList<>();

@@ -338,7 +338,7 @@ public class GroupClassifySetActivity extends SwipeBackActivity {
         // groupId is null in the bean-list mode, and group is then used only if the lookup returns
         // one.
         group = Cache.loadGroupById(groupId);
-        List<GroupClassifyEntity> groupClasses = ClassifyTypeDataHelper.getInstance().queryClassifies(true);
+        List<GroupClassifyEntity> groupClasses = ClassifyTypeDataHelper.getInstance().getClassifyList();
         if (groupClasses == null) {
             groupClasses = new ArrayList<>();
         }

@@ -283,7 +283,7 @@ public class ShareToWxCreateGroupActivity extends SwipeBackActivity {
             ids.addAll(selectedUserIds);
         }
         request.setParams(shareGroupId, groupName, ids, true, null);
-        NetManager.getInstance().k(request);
+        NetManager.getInstance().enqueue(request);
     }
 
     private void createSingleGroup() {
@@ -313,7 +313,7 @@ public class ShareToWxCreateGroupActivity extends SwipeBackActivity {
         // Only the typed name is sent; the selected users and shareGroupId are not used on this
         // path.
         request.setParam(groupName);
-        NetManager.getInstance().k(request);
+        NetManager.getInstance().enqueue(request);
     }
 
     private void createQrCode(Group group) {
@@ -323,9 +323,9 @@ public class ShareToWxCreateGroupActivity extends SwipeBackActivity {
         if (StringUtils.isBlank(group.groupId))
             return;
         CreateQRCodeRequest req = new CreateQRCodeRequest();
-        req.f = group.groupId;
-        req.g = Me.get().getExtId();
-        NetInterface.d(this, req, new CreateQRCodeResponse(),
+        req.groupId = group.groupId;
+        req.extId = Me.get().getExtId();
+        NetInterface.sendRequest(this, req, new CreateQRCodeResponse(),
                 new AsynCallback<com.dornemex.eas.eclite.support.net.Response>() {
                     @Override
                     public void callback(com.dornemex.eas.eclite.support.net.Response response) {
@@ -350,9 +350,9 @@ public class ShareToWxCreateGroupActivity extends SwipeBackActivity {
         mediaMessage.isShareToFriendCircle = false;
 
         mediaMessage.shareType = 3;
-        mediaMessage.shareUrl = resp.a;
-        mediaMessage.shareContent = resp.d;
-        mediaMessage.shareTitle = resp.c;
+        mediaMessage.shareUrl = resp.url;
+        mediaMessage.shareContent = resp.content;
+        mediaMessage.shareTitle = resp.title;
 
         // The thumbnail is the app icon. If decoding returns null, the message is sent without
         // thumbData.

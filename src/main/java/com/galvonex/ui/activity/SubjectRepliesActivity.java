@@ -935,7 +935,7 @@ private void requestReplyList(final String lastMsgId) {
             }
 
             private void cacheReplyList(List<RecMessageItem> replyMessageList) {
-                Cache.cacheMessages(getGroupIdOf(SubjectRepliesActivity.this), "", "", replyMessageList, "reply_msg_list");
+                Cache.cacheMessages(getGroupId(SubjectRepliesActivity.this), "", "", replyMessageList, "reply_msg_list");
             }
 
             private Boolean checkMessageState(String response) throws Exception {
@@ -948,13 +948,13 @@ private void requestReplyList(final String lastMsgId) {
 
             private void translateLoadedItem(RecMessageItem item) {
                 if (item.translationState != 2) {
-                    ImUtils.translateMessage(getActivityOf(SubjectRepliesActivity.this), item, getGroupOf(SubjectRepliesActivity.this), false);
+                    ImUtils.translateMessage(getActivity(SubjectRepliesActivity.this), item, getGroup(SubjectRepliesActivity.this), false);
                 }
             }
 
             private void translateEmptyItem(RecMessageItem item) {
                 if (item.translationState != 2) {
-                    ImUtils.translateMessage(getActivityOf(SubjectRepliesActivity.this), item, getGroupOf(SubjectRepliesActivity.this), false);
+                    ImUtils.translateMessage(getActivity(SubjectRepliesActivity.this), item, getGroup(SubjectRepliesActivity.this), false);
                 }
             }
 
@@ -968,10 +968,10 @@ private void requestReplyList(final String lastMsgId) {
 
                     // With auto-translate on, every message in messageList is translated, not only
                     // the new replies. Each item is posted to the UI thread separately.
-                    if (ImUtils.isAutoTranslate(getGroupOf(SubjectRepliesActivity.this))
-                            && getRootMessageOf(SubjectRepliesActivity.this) != null
-                            && !getMessageListOf(SubjectRepliesActivity.this).isEmpty()) {
-                        for (final RecMessageItem item : (List<RecMessageItem>) getMessageListOf(SubjectRepliesActivity.this)) {
+                    if (ImUtils.isAutoTranslateEnabled(getGroup(SubjectRepliesActivity.this))
+                            && getRootMessage(SubjectRepliesActivity.this) != null
+                            && !getMessageList(SubjectRepliesActivity.this).isEmpty()) {
+                        for (final RecMessageItem item : (List<RecMessageItem>) getMessageList(SubjectRepliesActivity.this)) {
                             SubjectRepliesActivity.this.runOnUiThread(() -> translateLoadedItem(item));
                         }
                     }
@@ -988,10 +988,10 @@ private void requestReplyList(final String lastMsgId) {
                         saveLastReplyMsgId(SubjectRepliesActivity.this, lastMsg.msgId);
                     }
                 } else if (replyMessageList == null || replyMessageList.size() == 0) {
-                    if (ImUtils.isAutoTranslate(getGroupOf(SubjectRepliesActivity.this))
-                            && getRootMessageOf(SubjectRepliesActivity.this) != null
-                            && !getMessageListOf(SubjectRepliesActivity.this).isEmpty()) {
-                        for (final RecMessageItem item : (List<RecMessageItem>) getMessageListOf(SubjectRepliesActivity.this)) {
+                    if (ImUtils.isAutoTranslateEnabled(getGroup(SubjectRepliesActivity.this))
+                            && getRootMessage(SubjectRepliesActivity.this) != null
+                            && !getMessageList(SubjectRepliesActivity.this).isEmpty()) {
+                        for (final RecMessageItem item : (List<RecMessageItem>) getMessageList(SubjectRepliesActivity.this)) {
                             SubjectRepliesActivity.this.runOnUiThread(() -> translateEmptyItem(item));
                         }
                     }
@@ -1124,10 +1124,10 @@ public void gotoPersonInfoActivity(String userId, PersonDetail personDetail) {
                                 Intent intent = new Intent();
                                 intent.setClass(SubjectRepliesActivity.this, XTUserInfoFragmentNewActivity.class);
                                 intent.putExtra("extra_group_type",
-                                        getGroupOf(SubjectRepliesActivity.this).groupType);
+                                        getGroup(SubjectRepliesActivity.this).groupType);
                                 intent.putExtra("ParentActivityName", "SubjectRepliesActivity");
                                 intent.putExtra("isLinkSpaceGroup",
-                                        getGroupOf(SubjectRepliesActivity.this).isLinkSpaceGroup());
+                                        getGroup(SubjectRepliesActivity.this).isLinkSpaceGroup());
                                 intent.putExtra("userId", userId);
                                 // eid is sent as null when the profile was opened by userId alone.
                                 intent.putExtra("eid", personDetail != null ? personDetail.eid : null);
@@ -1330,11 +1330,11 @@ public void gotoPicViewerActivity(RecMessageItem recItem, String currentFileId) 
                         }
                         int index = 0;
                         for (String url : imageUrlList) {
-                            ImageUriParams params = ImageUriParseUtils.a.b(url);
-                            if (params == null || TextUtils.isEmpty(params.a())) {
+                            ImageUriParams params = ImageUriParseUtils.INSTANCE.parseUrl(url);
+                            if (params == null || TextUtils.isEmpty(params.getFileId())) {
                                 continue;
                             }
-                            String fileId = params.a();
+                            String fileId = params.getFileId();
                             final ImageInfo info = new ImageInfo();
                             info.idOnServer = fileId;
                             //新图片逻辑 用fileId来获取图片数据
@@ -1347,7 +1347,7 @@ public void gotoPicViewerActivity(RecMessageItem recItem, String currentFileId) 
                             // is not numeric, parseLong throws. Either way the exception is
                             // swallowed and expireDate keeps its default.
                             try {
-                                info.expireDate = Long.parseLong(Objects.requireNonNull(params.d().get("expireDate")));
+                                info.expireDate = Long.parseLong(Objects.requireNonNull(params.getParams().get("expireDate")));
                             } catch (Exception e) {
                             }
                             infoList.add(info);
@@ -1826,7 +1826,7 @@ private void bindTranslationState(final RecMessageItem item) {
                             param.markBlocks = mMarkBlocks;
                             param.paramEntries = textMsgEntity.parseParamEntries();
 
-                            param.clickListener = new HightLightTaskClickSpan.HightLightTaskClickListener() {
+                            param.entryClickListener = new HightLightTaskClickSpan.HightLightTaskClickListener() {
                                 @Override
                                 public void onClick(String taskId) {
                                     if (listener != null) {
@@ -2252,7 +2252,7 @@ private void onExpandClick(View view) {
                 // Adapter position 0 maps to the root message. Replies are offset by 2, so
                 // position 2 is reply index 0 and position 5 is reply index 3.
                 RecMessageItem item = position == 0 ? getRootMessage(SubjectRepliesActivity.this) :
-                        getReplyList(SubjectRepliesActivity.this).get(position - 2);
+                        getMessageList(SubjectRepliesActivity.this).get(position - 2);
 
                 if (item instanceof SystemMsgEntity) {
                     return false;
@@ -2577,8 +2577,8 @@ private void bindText(RecMessageItem item) {
                         string1, s1 -> notifyLinkClick(a, s1), "", s1 -> vh.notifyTagClick(a, entity, s1), g, z1, s1 -> notifyMention(a, s1), s1 -> notifyTopic(a, s1),
                         s1 -> vh.handleLinkClick(s1));
                 param.markBlocks = entity.markBlocks;
-                param.parsedEntries = entity.parseParamEntries();
-                param.clickListener = new HightLightTaskClickSpan.HightLightTaskClickListener() {
+                param.paramEntries = entity.parseParamEntries();
+                param.entryClickListener = new HightLightTaskClickSpan.HightLightTaskClickListener() {
                     @Override
                     public void onClick(String s1) {
                         TextMsgListener.TextMsgCallBack back = a;
@@ -2724,7 +2724,7 @@ public void bindItem(RecMessageItem item, int i) {
             public boolean onLongClick(View v) {
                 // While multi-selecting, no menu is shown. Returning false leaves the long click
                 // unconsumed.
-                if (isMultiSelecting(SubjectRepliesActivity.this)) {
+                if (isMultiSelectMode(SubjectRepliesActivity.this)) {
                     return false;
                 }
                 // Root rows can have their long-click menu turned off separately from replies.
@@ -2736,16 +2736,16 @@ public void bindItem(RecMessageItem item, int i) {
                 // whenever rows are added or removed above the replies.
                 int position = getLayoutPosition();
                 final RecMessageItem item = position == 0
-                        ? rootMessageOf(SubjectRepliesActivity.this)
-                        : (RecMessageItem) replyListOf(SubjectRepliesActivity.this).get(position - 2);
+                        ? getRootMessage(SubjectRepliesActivity.this)
+                        : (RecMessageItem) getMessageList(SubjectRepliesActivity.this).get(position - 2);
 
                 // System messages never get the share/copy menu.
                 if (item instanceof SystemMsgEntity) {
                     return false;
                 }
                 ShareChatMsgUtil shareUtil;
-                shareUtil = new ShareChatMsgUtil(hostActivityOf(SubjectRepliesActivity.this), sharedChatFragment());
-                shareUtil.setGroup(groupOf(SubjectRepliesActivity.this));
+                shareUtil = new ShareChatMsgUtil(getHostActivity(SubjectRepliesActivity.this), sharedChatFragment());
+                shareUtil.setGroup(getGroup(SubjectRepliesActivity.this));
                 shareUtil.setMessage(item);
                 shareUtil.showPartSelectMenu(v, null);
                 return true;
@@ -2836,21 +2836,21 @@ private void bindTranslation(RecMessageItem data) {
                             }
                             int mentionColor = SkinManager.INSTANCE.resolveResourceId(com.ocrm.im.R.color.blue_common_3);
                             translationText.setTag(entity);
-                            TextMsgListener.TextMsgCallBack callBack = new TextMsgListener(hostActivityOf(SubjectRepliesActivity.this), null,
-                                    groupIdOf(SubjectRepliesActivity.this), groupOf(SubjectRepliesActivity.this)).callBack;
+                            TextMsgListener.TextMsgCallBack callBack = new TextMsgListener(getHostActivity(SubjectRepliesActivity.this), null,
+                                    getGroupId(SubjectRepliesActivity.this), getGroup(SubjectRepliesActivity.this)).callBack;
                             SpannableString expressionString = ImExpressionUtilCore.makeExpressionText(MelvenixApplication.getContext(), translationText, entity.translation, translationBlocks, false, null, null);
                             int minWidth = 0;
                             // Only msgType 23 measures the row at full screen width to get a
                             // minimum text width. For every other type, minWidth stays 0.
                             if (data.msgType == 23) {
-                                final int[] sceenMeasureSpecs = ImUtils.getScreenMeasureSpecs(hostActivityOf(SubjectRepliesActivity.this), View.MeasureSpec.EXACTLY);
+                                final int[] sceenMeasureSpecs = ImUtils.getScreenMeasureSpecs(getHostActivity(SubjectRepliesActivity.this), View.MeasureSpec.EXACTLY);
                                 itemView.measure(sceenMeasureSpecs[0], sceenMeasureSpecs[1]);
                                 YZJLog.debug("rowan", "SubjectRepliesActivity BaseVH bindText, itemView measuredWidth="
                                         + itemView.getMeasuredWidth() + ", tvContent measuredWidth=" + translationText.getMeasuredWidth());
                                 minWidth = translationText.getMeasuredWidth();
 
                                 //折叠屏展开时加宽最小宽度
-                                if (FoldUIConfigUtils.isFoldPhone(hostActivityOf(SubjectRepliesActivity.this)) && !FoldUIConfigUtils.isFolded(hostActivityOf(SubjectRepliesActivity.this))) {
+                                if (FoldUIConfigUtils.isFoldPhone(getHostActivity(SubjectRepliesActivity.this)) && !FoldUIConfigUtils.isFolded(getHostActivity(SubjectRepliesActivity.this))) {
                                     // On an unfolded foldable, 150dp is added to the measured
                                     // width. For example, 600px measured at density 3 gives 600 +
                                     // 450 = 1050px.
@@ -2860,7 +2860,7 @@ private void bindTranslation(RecMessageItem data) {
                             SpannableString spannableString = TextMsgHolder.applyMarkBlocks(
                                     SubjectRepliesActivity.this, entity, expressionString,
                                     mentionColor, translationText, minWidth, callBack, true, translationBlocks, false, null);
-                            HighLightParam highLightParam = new HighLightParam(hostActivityOf(SubjectRepliesActivity.this), translationText, spannableString,
+                            HighLightParam highLightParam = new HighLightParam(getHostActivity(SubjectRepliesActivity.this), translationText, spannableString,
                                     pn -> dispatchSendText(callBack, pn), "",
                                     action -> onTextAction(callBack, entity, action),
                                     mentionColor,
@@ -2871,7 +2871,7 @@ private void bindTranslation(RecMessageItem data) {
                             final TextMsgListener.TextMsgCallBack callBackFinal = callBack;
                             // callBack can be null here, so wiki taps are dropped instead of
                             // dispatched.
-                            highLightParam.taskClickListener = lightAppId -> {
+                            highLightParam.entryClickListener = lightAppId -> {
                                 if (callBackFinal != null) {
                                     callBackFinal.onWikiClick(lightAppId);
                                 }
@@ -2953,17 +2953,17 @@ private static void onLinkClick(TextMsgListener.TextMsgCallBack callBack, String
             }
 private void openLightApp(String url,
                                       View view) {
-                LightAppUIHelper.startWebByUrl(hostActivityOf(SubjectRepliesActivity.this), url);
+                LightAppUIHelper.startWebByUrl(getHostActivity(SubjectRepliesActivity.this), url);
             }
 private void openUrl(String url, String type, String news, String pubId) {
                 // Targets whose type contains the product's own domain open directly. Anything
                 // else first shows a confirmation dialog, and the page opens only after the user
                 // confirms.
                 if (URLSafeChecker.containsYzjDomain(type)) {
-                    LightAppUIHelper.startWebByUrl(hostActivityOf(SubjectRepliesActivity.this), type);
+                    LightAppUIHelper.startWebByUrl(getHostActivity(SubjectRepliesActivity.this), type);
                 } else {
                     DialogFactory.createNormalDialogWithTitle(
-                            hostActivityOf(SubjectRepliesActivity.this),
+                            getHostActivity(SubjectRepliesActivity.this),
                             type,
                             FlutterMultiLangModel.getFormattedText("open_outter_url_tips", null),
                             FlutterMultiLangModel.getFormattedText("cancel", null),
@@ -2974,7 +2974,7 @@ private void openUrl(String url, String type, String news, String pubId) {
             }
 private void openScheme(String url) {
                 SchemeUtil.handleScheme(
-                        hostActivityOf(SubjectRepliesActivity.this),
+                        getHostActivity(SubjectRepliesActivity.this),
                         url,
                         (type, news, pubId) -> openUrl(url, type, news, pubId)
                 );
@@ -2996,22 +2996,22 @@ private boolean onSelectableLongClick(View v) {
                 return true;
             }
 private void showShareMenu(View v) {
-                if (isMultiSelecting(SubjectRepliesActivity.this)) {
+                if (isMultiSelectMode(SubjectRepliesActivity.this)) {
                     return;
                 }
                 int position = getLayoutPosition();
                 // Uses the same position mapping as onLongClick: 0 is the root, and other rows
                 // read the reply list at position - 2.
                 final RecMessageItem item = position == 0
-                        ? rootMessageOf(SubjectRepliesActivity.this)
-                        : (RecMessageItem) replyListOf(SubjectRepliesActivity.this).get(position - 2);
+                        ? getRootMessage(SubjectRepliesActivity.this)
+                        : (RecMessageItem) getMessageList(SubjectRepliesActivity.this).get(position - 2);
 
                 if (item instanceof SystemMsgEntity) {
                     return;
                 }
                 ShareChatMsgUtil shareUtil;
-                shareUtil = new ShareChatMsgUtil(hostActivityOf(SubjectRepliesActivity.this), sharedChatFragment());
-                shareUtil.setGroup(groupOf(SubjectRepliesActivity.this));
+                shareUtil = new ShareChatMsgUtil(getHostActivity(SubjectRepliesActivity.this), sharedChatFragment());
+                shareUtil.setGroup(getGroup(SubjectRepliesActivity.this));
                 shareUtil.setMessage(item);
                 shareUtil.showPartSelectMenu(v, new PartSelectableTextHelper.PartSelectCopyCallBack() {
                     @Override
@@ -3418,7 +3418,7 @@ public void putCardCache(String key, RenderedCardMemCacheEntity item) {
         YZJLog.errorDefault("SubjectRepliesActivity Event onMessageChangeDirectPushEvent");
         YZJLog.logToChannel("yzj-im", "SubjectRepliesActivity onMessageChangeDirectPushEvent, event = " + event);
 
-        MessageChange change = event.change;
+        MessageChange change = event.messageChange;
         if (change == null) {
             return;
         }
@@ -3799,5 +3799,34 @@ private int replyPageIndex;
 
     static void mentionPerson(SubjectRepliesActivity activity, String name, String wbUserId) {
         activity.mentionPerson(name, wbUserId);
+    }
+
+    /** The group's nicknames by user id, which override the names shown on the rows. */
+    static HashMap<String, String> getNameMap(SubjectRepliesActivity activity) {
+        return activity.mentionCache;
+    }
+
+    /** The ids of the messages ticked in multi-select mode. */
+    static Set<String> getSelectedMsgIds(SubjectRepliesActivity activity) {
+        return activity.pendingMsgIds;
+    }
+
+    /** Long presses open a menu only while the selection is not locked and multi-select is off. */
+    static boolean isLongClickEnabled(SubjectRepliesActivity activity) {
+        return !activity.selectionLocked && !activity.multiSelectMode;
+    }
+
+    static boolean isLongClickDisabled(SubjectRepliesActivity activity) {
+        return !isLongClickEnabled(activity);
+    }
+
+    /** The bottom toolbar (forward, favourite...) is enabled while a message is ticked. */
+    static void updateMultiSelectMode(SubjectRepliesActivity activity, boolean hasSelection) {
+        activity.setToolbarEnabled(hasSelection);
+    }
+
+    /** Redraws the row whose tick changed. */
+    static void notifySelectionChanged(SubjectRepliesActivity activity, int position) {
+        activity.notifyItemChangedAt(position);
     }
 }

@@ -59,22 +59,22 @@ public class AppPermissionSettingAdapter<T extends AppAuthTypeListRequest.AuthTy
                 }
             }
         });
-        h.getListItem().getSingleHolder().setTitle(item.getName());
+        h.getCommonListItem().getSingleHolder().setTitle(item.getName());
 
         // the last item shows no divider
         if (position == getItemCount() - 1) {
-            h.getDivider().setVisibility(View.GONE);
+            h.getDivideLine().setVisibility(View.GONE);
         } else {
-            h.getDivider().setVisibility(View.VISIBLE);
+            h.getDivideLine().setVisibility(View.VISIBLE);
         }
 
         // Both branches set visibility because recycled holders keep the previous row's state. A
         // null or empty desc hides the view.
         if (TextUtils.isEmpty(item.getDesc())) {
-            h.getDescView().setVisibility(View.GONE);
+            h.getDescText().setVisibility(View.GONE);
         } else {
-            h.getDescView().setVisibility(View.VISIBLE);
-            h.getDescView().setText(item.getDesc());
+            h.getDescText().setVisibility(View.VISIBLE);
+            h.getDescText().setText(item.getDesc());
         }
     }
 

@@ -55,11 +55,11 @@ public class AppPersonalAuthAdapter<T extends AppPersonAuthListReq.PersonAuth> e
             }
         };
         // The same listener serves the switch and the whole row, so either tap toggles once.
-        h.getListItem().getSingleHolder().setSwitchClickListener(o);
+        h.getCommonListItem().getSingleHolder().setSwitchClickListener(o);
         h.itemView.setOnClickListener(o);
-        h.getListItem().getSingleHolder().setTitle(item.getAppName());
+        h.getCommonListItem().getSingleHolder().setTitle(item.getAppName());
         // Any non-zero status shows as checked, so 2 shows as on.
-        h.getListItem().getSingleHolder().setSwitchChecked(item.getStatus() != 0);
+        h.getCommonListItem().getSingleHolder().setSwitchChecked(item.getStatus() != 0);
     }
 
     @Override

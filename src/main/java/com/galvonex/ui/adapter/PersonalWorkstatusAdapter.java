@@ -76,7 +76,7 @@ public class PersonalWorkstatusAdapter extends BaseAdapter {
         if (!currentStatus.valid() || StringUtils.isEmpty(currentStatus.getEmoji())) {
             holder.iconView.setVisibility(View.GONE);
         } else {
-            Integer resId = ExpressionUtilCore.getStatusIconRes(currentStatus);
+            Integer resId = ExpressionUtilCore.getStatusEmojiResId(currentStatus);
             if (resId == null || resId < 0) {
                 holder.iconView.setVisibility(View.GONE);
             } else {

@@ -78,6 +78,10 @@ public class SmallTitleHolder extends BaseHolder {
         }
     }
 
+    public void setTitle(String title){
+        setIndexText(title);
+    }
+
     /**
      * Only indexText gets the background; englishIndexText keeps its own.
      */

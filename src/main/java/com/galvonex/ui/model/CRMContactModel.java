@@ -174,7 +174,7 @@ public class CRMContactModel
                 json.put("unreadMonitor", 1);
                 Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.item_client_square);
                 byte[] b = bitmapToJpegBytes(bitmap);
-                String imgBase64 = Base64.encode(b);
+                String imgBase64 = Base64.encodeToString(b);
 
                 // A blank thumbnail is sent as an empty string rather than being left out of the
                 // JSON.
@@ -211,7 +211,7 @@ public class CRMContactModel
                     }
                 }
             });
-            response.setMessageItem(sendMessageItem);
+            response.setSendMessageItem(sendMessageItem);
         }
     }
 

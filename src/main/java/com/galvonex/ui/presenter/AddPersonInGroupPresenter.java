@@ -164,7 +164,7 @@ public class AddPersonInGroupPresenter implements IAddPersonInGroupPresenter {
         }
         final List<PersonDetail> addPersons = s;
         // The view must be an Activity for this cast.
-        NetInterface.d((Activity) view, aguRequest, new AddGroupUserResponse(), new AsynCallback<Response>() {
+        NetInterface.sendRequest((Activity) view, aguRequest, new AddGroupUserResponse(), new AsynCallback<Response>() {
             @Override
             public void callback(Response r1) {
                 // The response can arrive after the screen has closed.
@@ -226,7 +226,7 @@ public class AddPersonInGroupPresenter implements IAddPersonInGroupPresenter {
         if(openIds != null && openIds.length > 0){
             request.u(Arrays.asList(openIds));
         }
-        NetInterface.d((Activity) view, request, response, new AsynCallback<Response>() {
+        NetInterface.sendRequest((Activity) view, request, response, new AsynCallback<Response>() {
 
             @Override
             public void callback(Response r) {

@@ -22,7 +22,7 @@ class CallFreePhonePresenter$4 extends AsynCallback<Response> {
 
     @Override
     public void callback(Response res) {
-        if (ActivityUtils.n(CallFreePhonePresenter.getActivity(this.presenter))) {
+        if (ActivityUtils.isActivityFinishing(CallFreePhonePresenter.getActivity(this.presenter))) {
             return;
         }
         // A failed response shows a server error toast and no dialog.

@@ -115,7 +115,7 @@ public class CrmCustomerSearchPresenter implements ICrmCustomerSearch.ICrmCustom
         });
         // The page size 10 must match the short-page check in onSuccess.
         request.setParams(Me.get().open_eid, page, 10, key);
-        requestTaskId = NetManager.getInstance().sendRequest(request);
+        requestTaskId = NetManager.getInstance().enqueue(request);
     }
 
     /**
@@ -284,7 +284,7 @@ public class CrmCustomerSearchPresenter implements ICrmCustomerSearch.ICrmCustom
             // Base64. A blank encoding is sent as "".
             bitmap = BitmapFactory.decodeResource(context.getResources(),
                     R.drawable.item_client_square);
-            String bitmapStr = Base64.encode(compressBitmapToJpeg(bitmap));
+            String bitmapStr = Base64.encodeToString(compressBitmapToJpeg(bitmap));
             param.put("thumbData", StringUtils.isBlank(bitmapStr) ? "" : bitmapStr);
             param.put("webpageUrl", wepPageUrl);
             param.put("content", applyFollow.getApplyMsgInfo().getContent());
@@ -313,7 +313,7 @@ public class CrmCustomerSearchPresenter implements ICrmCustomerSearch.ICrmCustom
                         }
                     }
                 });
-        sendResponse.setMessageItem(messageItem);
+        sendResponse.setSendMessageItem(messageItem);
     }
 
     /**

@@ -94,7 +94,7 @@ public class DeptGroupDetailPresenter implements IDeptGroupDetailPresenter {
             }
         }
         request.setAdminPersonIds(array);
-        NetManager.getInstance().sendRequest(request);
+        NetManager.getInstance().enqueue(request);
     }
 
 
@@ -118,7 +118,7 @@ public class DeptGroupDetailPresenter implements IDeptGroupDetailPresenter {
             }
         });
         request.setOrgId(orgId);
-        NetManager.getInstance().sendRequest(request);
+        NetManager.getInstance().enqueue(request);
     }
 
     @Override
@@ -140,7 +140,7 @@ public class DeptGroupDetailPresenter implements IDeptGroupDetailPresenter {
             }
         });
         deptDeleteGroup.setOrgId(orgId);
-        NetManager.getInstance().sendRequest(deptDeleteGroup);
+        NetManager.getInstance().enqueue(deptDeleteGroup);
     }
 
     @Override

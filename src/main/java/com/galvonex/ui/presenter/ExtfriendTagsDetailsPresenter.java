@@ -223,7 +223,7 @@ public class ExtfriendTagsDetailsPresenter implements IExtfriendTagsDetailsPrese
             }
         });
         getAllSignAdminRequest.setRoleId(roleId);
-        NetManager.getInstance().k(getAllSignAdminRequest);
+        NetManager.getInstance().enqueue(getAllSignAdminRequest);
 
     }
 
@@ -283,7 +283,7 @@ public class ExtfriendTagsDetailsPresenter implements IExtfriendTagsDetailsPrese
             }
         });
         request.setTagName(tagName);
-        NetManager.getInstance().k(request);
+        NetManager.getInstance().enqueue(request);
     }
 
     @Override
@@ -335,7 +335,7 @@ public class ExtfriendTagsDetailsPresenter implements IExtfriendTagsDetailsPrese
                 request.setDelPersonIds(null);
             }
 
-            NetManager.getInstance().k(request);
+            NetManager.getInstance().enqueue(request);
         }
     }
 

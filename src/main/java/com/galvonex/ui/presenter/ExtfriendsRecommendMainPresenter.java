@@ -46,7 +46,7 @@ public class ExtfriendsRecommendMainPresenter implements IExtfriendsRecommendMai
             }
         });
 
-        NetManager.getInstance().k(request);
+        NetManager.getInstance().enqueue(request);
     }
 
 }

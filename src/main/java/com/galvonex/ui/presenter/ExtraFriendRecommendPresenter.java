@@ -216,7 +216,7 @@ public class ExtraFriendRecommendPresenter implements IExtraFriendRecommendPrese
         });
         request.setUserId(partnerList.get(position).getUserId());
         request.setPhone(partnerList.get(position).getPhone());
-        NetManager.getInstance().sendRequest(request);
+        NetManager.getInstance().enqueue(request);
     }
 
     //外部好友推荐人员忽略
@@ -249,7 +249,7 @@ public class ExtraFriendRecommendPresenter implements IExtraFriendRecommendPrese
         });
         request.setExtId(extId);
         request.setInvitedExtId(invitedExtId);
-        NetManager.getInstance().sendRequest(request);
+        NetManager.getInstance().enqueue(request);
     }
 
     @Override
@@ -377,7 +377,7 @@ public class ExtraFriendRecommendPresenter implements IExtraFriendRecommendPrese
             }
         });
         request.setAccount(p.getNumberFixed());
-        NetManager.getInstance().sendRequest(request);
+        NetManager.getInstance().enqueue(request);
     }
 
     /**
@@ -414,7 +414,7 @@ public class ExtraFriendRecommendPresenter implements IExtraFriendRecommendPrese
             }
         });
         request.setAccount(account);
-        NetManager.getInstance().sendRequest(request);
+        NetManager.getInstance().enqueue(request);
     }
 
     @Override
@@ -517,7 +517,7 @@ public class ExtraFriendRecommendPresenter implements IExtraFriendRecommendPrese
         request.setPageNo(pageNo);
         request.setUserId(userId);
         request.setType(1);
-        NetManager.getInstance().sendRequest(request);
+        NetManager.getInstance().enqueue(request);
     }
 
     @Override

@@ -84,7 +84,7 @@ public class MsgExtFriendRecommendPresenter implements IMsgExtFriendRecommendPre
                         // SendInviteResponse.
                         SendInviteResponse sendInviteResponse = (SendInviteResponse) response;
                         ActivityIntentTools.k0(context, sendInviteResponse.results);
-                        KdConstantUtil.a("exfriend_recommend");
+                        KdConstantUtil.trackEvent("exfriend_recommend");
                     } else {
                         if (LoadingDialog.getInstance().isShowing()) {
                             LoadingDialog.getInstance().dismissLoading();

@@ -108,7 +108,7 @@ public class MyNameCardPresenter implements IMyNameCardPresenter {
 
             @Override
             public void run(String data) throws AbsException {
-                saveSucceeded = CommonFileUtils.runWithStorage(context, new Runnable() {
+                saveSucceeded = CommonFileUtils.runIfStoragePermitted(context, new Runnable() {
                     @Override
                     public void run() {
                         // The file name is a hash of the share URL plus the screen orientation (1
@@ -124,7 +124,7 @@ public class MyNameCardPresenter implements IMyNameCardPresenter {
                         // again. It is only rescanned so it stays visible in the gallery, and the
                         // user is told it already exists.
                         if (file.exists()) {
-                            CommonFileUtils.scanFile(file.getAbsolutePath());
+                            CommonFileUtils.scanMediaFile(file.getAbsolutePath());
                             fileExists = true;
                             saved = true;
                             return;
@@ -138,7 +138,7 @@ public class MyNameCardPresenter implements IMyNameCardPresenter {
                             saved = false;
                         } else {
                             saved = true;
-                            CommonFileUtils.scanFile(file.getAbsolutePath());
+                            CommonFileUtils.scanMediaFile(file.getAbsolutePath());
                         }
                         // The bitmap is recycled only after a save attempt. The early returns
                         // above leave it untouched.
@@ -227,7 +227,7 @@ public class MyNameCardPresenter implements IMyNameCardPresenter {
 
             @Override
             public void run(String data) throws AbsException {
-                ready = CommonFileUtils.runWithStorage(context, new Runnable() {
+                ready = CommonFileUtils.runIfStoragePermitted(context, new Runnable() {
                     @Override
                     public void run() {
                         // This uses the same naming as saveQrcodePicture, so a picture saved there
@@ -404,7 +404,7 @@ public class MyNameCardPresenter implements IMyNameCardPresenter {
 
         // The request is sent with the long URL that is being shortened.
         request.setUrl(url);
-        NetManager.getInstance().sendRequest(request);
+        NetManager.getInstance().enqueue(request);
     }
 
     //查询个人的企业名片
@@ -496,7 +496,7 @@ public class MyNameCardPresenter implements IMyNameCardPresenter {
                 cardView.showNoAddExtfriendPermission(true);
             }
         });
-        NetManager.getInstance().sendRequest(request);
+        NetManager.getInstance().enqueue(request);
     }
 
     private void blurQrcode() {

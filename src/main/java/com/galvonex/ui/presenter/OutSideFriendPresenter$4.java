@@ -20,7 +20,7 @@ class OutSideFriendPresenter$4 extends AsynCallback<Response> {
     @Override
     public void callback(Response response) {
         if (response.isSuccess()) {
-            ExtraFriendWechatInviteInfo info = ((ExtraFriendWechatInviteResponse) response).inviteInfo;
+            ExtraFriendWechatInviteInfo info = ((ExtraFriendWechatInviteResponse) response).info;
             if (info != null) {
                 presenter.shareWechatInvite(info);
             }

@@ -44,7 +44,7 @@ public class ShowExtFriendTagsPresenter implements IShowExtFriendTagsPresenter {
 				view.endLoading();
 			}
 		});
-		NetManager.getInstance().sendRequest(request);
+		NetManager.getInstance().enqueue(request);
 	}
 
 	@Override

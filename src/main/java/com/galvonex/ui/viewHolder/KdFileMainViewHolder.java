@@ -295,7 +295,7 @@ public class KdFileMainViewHolder extends ITopView implements FileLoadNewPresent
                     previewForResult(kdFileInfo, 20);
                 }
             } else {
-                int resId = ImageUitls.getFileIconResId(kdFileInfo.getFileExt(), false);
+                int resId = ImageUitls.getFileIcon(kdFileInfo.getFileExt(), false);
                 // Images are recognised by the icon resource chosen for their extension, and they
                 // open in the gallery instead of the previewer.
                 if (resId == R.drawable.v10_file_icon_image) {
@@ -334,7 +334,7 @@ public class KdFileMainViewHolder extends ITopView implements FileLoadNewPresent
             if (item == null) {
                 continue;
             }
-            int resId = ImageUitls.getFileIconResId(item.getFileExt(), false);
+            int resId = ImageUitls.getFileIcon(item.getFileExt(), false);
             if (resId == R.drawable.v10_file_icon_image) {
                 ImageInfo imageInfo = new ImageInfo();
                 imageInfo.idOnServer = item.getFileId();

@@ -228,7 +228,7 @@ public class KdNormalFileViewHolder extends ITopView implements FileLoadNewPrese
                     downloadFile(fileInfo, 20);
                 }
             } else {
-                int imgRes = ImageUitls.getFileIconRes(fileInfo.getFileExt(), false);
+                int imgRes = ImageUitls.getFileIcon(fileInfo.getFileExt(), false);
                 // A file counts as an image when its extension maps to the image icon.
                 if (imgRes == R.drawable.v10_file_icon_image) {
                     //图片文件
@@ -276,7 +276,7 @@ public class KdNormalFileViewHolder extends ITopView implements FileLoadNewPrese
             if (file == null) {
                 continue;
             }
-            int imgRes = ImageUitls.getFileIconRes(file.getFileExt(), false);
+            int imgRes = ImageUitls.getFileIcon(file.getFileExt(), false);
             if (imgRes == R.drawable.v10_file_icon_image) {
                 ImageInfo imageInfo = new ImageInfo();
                 imageInfo.idOnServer = file.getFileId();

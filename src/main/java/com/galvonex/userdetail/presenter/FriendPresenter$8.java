@@ -28,7 +28,7 @@ import com.ocrm.im.R;
             Bitmap avatar = resource == null ? BitmapFactory.decodeResource(presenter.context.getResources(), R.drawable.common_img_people) : resource;
             byte[] imageData = FriendPresenter.compressBitmapOf(presenter, avatar);
             // The avatar goes inside the card as a Base64 JPEG string, not as a URL.
-            String iconString = Base64.encode(imageData);
+            String iconString = Base64.encodeToString(imageData);
             String title = presenter.context.getString(R.string.contact_extfriends);
             String desc = person.name;
             String des = presenter.context.getString(R.string.userinfo_extfriend_share);

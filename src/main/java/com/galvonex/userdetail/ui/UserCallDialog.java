@@ -11,7 +11,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Bottom action sheet built from getActionData(). Integer items are string resource ids and String
+ * Bottom action sheet built from getData(). Integer items are string resource ids and String
  * items are shown as given text.
  */
 public class UserCallDialog extends AbsCommActionBottomDialog {
@@ -82,7 +82,7 @@ public class UserCallDialog extends AbsCommActionBottomDialog {
     @Override
     protected List<CommActionModel> getActionModels() {
         List<CommActionModel> actionModels = new ArrayList<>();
-        final List<Object> list = (List<Object>) getActionData();
+        final List<Object> list = (List<Object>) getData();
         if (list != null) {
             for (Object action : list) {
                 if (action instanceof Integer) {

@@ -71,7 +71,7 @@ public class UserCallPadDialog extends AbsCommBottomPadDialog {
     @Override
     protected List<CommActionModel> getActionModels() {
         List<CommActionModel> actionModels = new ArrayList<>();
-        final List<Object> list = (List<Object>) getActionData();
+        final List<Object> list = (List<Object>) getData();
         if (list != null) {
             for (Object action : list) {
                 if (action instanceof Integer) {

@@ -119,7 +119,7 @@ public final class VoiceAssistantAttachmentStripAdapter extends RecyclerView.Ada
         holder.retryLayout.setOnClickListener(failed ? v -> onFileRetryClicked(position, v) : null);
 
         holder.fileIcon.setImageResource(
-                FileIconLoadUtils.getFileIcon(resolveExtension(a), false));
+                FileIconLoadUtils.getFileIconResId(resolveExtension(a), false));
         holder.removeButton.setOnClickListener(v -> onFileRemoveClicked(position, v));
         holder.itemView.setOnClickListener(v -> onFileItemClicked(position, v));
     }

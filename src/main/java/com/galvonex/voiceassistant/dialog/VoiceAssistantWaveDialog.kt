@@ -29,7 +29,7 @@ class VoiceAssistantWaveDialog(context: Context) : Dialog(context) {
     private var waveBgView: View? = null
     private var iconView: ImageView? = null
     private var tipView: TextView? = null
-    private var waveLayout: RelativeLayout? = null
+    internal var waveLayout: RelativeLayout? = null
     private var amplitudeBarView: VoiceAssistantAmplitudeBarView? = null
     private var bottomTransparentView: ImageView? = null
     private var contentRoot: ConstraintLayout? = null

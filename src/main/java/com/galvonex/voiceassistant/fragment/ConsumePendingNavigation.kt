@@ -7,7 +7,7 @@ import com.galvonex.voiceassistant.multitask.AssistantTaskSessionStore
 
 private suspend fun AssistantContainerFragment.tryConsumePendingNavigation(taskId: String) {
     try {
-        when (val outcome = AssistantCoreManager.refreshTaskInfo(taskId)) {
+        when (val outcome = AssistantCoreManager.refreshTask(taskId)) {
             is AssistantOutcome.Ok -> openTask(outcome.data)
             is AssistantOutcome.Err -> {
                 // Cleared only on failure here.

@@ -57,7 +57,7 @@ class NewAssistantDelegateHomeFragment : KDBaseFragment() {
      * loading blocks a second request for the same tab. loaded means items may be rendered without
      * refetching.
      */
-    private data class TabState(
+    internal data class TabState(
         val items: ArrayList<ScheduledJobItem> = arrayListOf(),
         var page: Int = 1,
         var total: Int = 0,

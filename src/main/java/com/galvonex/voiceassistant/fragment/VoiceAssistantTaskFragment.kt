@@ -50,7 +50,7 @@ import com.alnedex.assistant.model.AssistantMessage
 import com.alnedex.assistant.model.AssistantMsgRole
 import com.alnedex.assistant.model.AssistantStreamEvent
 import com.alnedex.assistant.model.AssistantTask
-import com.alnedex.assistant.model.isStreamEnded
+import com.alnedex.assistant.model.isFinished
 import com.alnedex.assistant.schema.AssistantSchemeLaunchHelper
 import com.alnedex.assistant.ui.AssistantChatViewModel
 import com.alnedex.assistant.ui.chat.AssistantMsgUiBridge
@@ -102,7 +102,7 @@ class VoiceAssistantTaskFragment : KDBaseFragment() {
     @JvmField
     var chatAdapter: VoiceAssistantChatAdapterWrapper? = null
     private var currentTask: AssistantTask? = null
-    private var chatViewModel: AssistantChatViewModel? = null
+    internal var chatViewModel: AssistantChatViewModel? = null
     private var observeJob: Job? = null
     var taskId: String = ""
         private set
@@ -114,17 +114,17 @@ class VoiceAssistantTaskFragment : KDBaseFragment() {
      * Latest streamed text per message id. It is written from stream events and read while
      * building list items.
      */
-    private val streamingContents = ConcurrentHashMap<String, String>()
+    internal val streamingContents = ConcurrentHashMap<String, String>()
     /**
      * Ids of the last applied snapshot. Empty forces a full replace.
      */
-    private var lastMessageIds: List<String> = emptyList()
+    internal var lastMessageIds: List<String> = emptyList()
 
     private val markdownParserLazy = lazy { AssistantMarkdownParser.createDefault() }
     private var pendingPrompt: String? = null
     private var promptAutoSend = false
     private val streamTypewriterLazy = lazy { AssistantStreamTypewriter(this) }
-    private val typewriterCommittedIds = HashSet<String>()
+    internal val typewriterCommittedIds = HashSet<String>()
     private val messageProgress = HashMap<String, Int>()
     /**
      * Set while the list should jump to the end once it has content and size.
@@ -133,11 +133,11 @@ class VoiceAssistantTaskFragment : KDBaseFragment() {
     /**
      * Non-null while locating a message. It suppresses scrolling to the latest.
      */
-    private var locateMsgId: String? = null
+    internal var locateMsgId: String? = null
     @JvmField
     var skipPopupDismissAction = false//是否跳过 PopupWindow 消失时的回调
 
-    private var pendingMsgIds: Set<String> = emptySet()
+    internal var pendingMsgIds: Set<String> = emptySet()
     var inputController: VoiceAssistantInputController? = null
         private set
     private var processCollectionHelper: AssistantProcessCollectionHelper? = null
@@ -186,7 +186,7 @@ class VoiceAssistantTaskFragment : KDBaseFragment() {
                 "com.dornemex.xt.net_state" -> {
                     val b = binding ?: return
                     if (NetworkStateReceiver.isNetworkAvailable()) {
-                        b.llNetworkTip.visibility = View.GONE
+                        b.quickNetworkFailed.visibility = View.GONE
                         notifyNetworkVisible("networkConnected")
                         if (chatAdapter != null && !isHidden && chatAdapter?.isStickToBottom() == true) {
                             YZJLog.infoWithTag(
@@ -196,13 +196,13 @@ class VoiceAssistantTaskFragment : KDBaseFragment() {
                             chatAdapter?.onHiddenChanged(false)
                         }
                     } else {
-                        b.llNetworkTip.visibility = View.VISIBLE
+                        b.quickNetworkFailed.visibility = View.VISIBLE
                     }
                 }
                 "com.dornemex.network.connect.success" -> {
                     val b = binding ?: return
-                    if (b.llNetworkTip.visibility != View.GONE) {
-                        b.llNetworkTip.visibility = View.GONE
+                    if (b.quickNetworkFailed.visibility != View.GONE) {
+                        b.quickNetworkFailed.visibility = View.GONE
                     }
                 }
             }
@@ -215,12 +215,12 @@ class VoiceAssistantTaskFragment : KDBaseFragment() {
     @SuppressLint("ClickableViewAccessibility")
     private fun initView() {
         val b = binding ?: return
-        b.dragContainer.setOnPreDispatchTouchDown {
+        b.assistantListContainer.setOnPreDispatchTouchDown {
             onTouchDownPreDispatch(this)
         }
         inputController = VoiceAssistantInputController(this)
         inputController?.bindView(b)
-        b.llNetworkTip.visibility = if (NetworkStateReceiver.isNetworkAvailable()) View.GONE else View.VISIBLE
+        b.quickNetworkFailed.visibility = if (NetworkStateReceiver.isNetworkAvailable()) View.GONE else View.VISIBLE
         processCollectionView = b.processCollectionView
         voiceAssistantManager = VoiceAssistantManager()
         voiceAssistantManager.init(context, inputController)
@@ -278,7 +278,7 @@ class VoiceAssistantTaskFragment : KDBaseFragment() {
         val requestTaskId = taskId
         viewLifecycleOwner.lifecycleScope.launch {
             val messages = withContext(OCDDispatchers.ioDispatcher()) {
-                AssistantCoreManager.fetchMessages(requestTaskId, messageId)
+                AssistantCoreManager.listMessages(requestTaskId, messageId)
             }
             if (!isAdded || !TextUtils.equals(requestTaskId, taskId) || messages.isEmpty()) {
                 return@launch
@@ -325,7 +325,7 @@ class VoiceAssistantTaskFragment : KDBaseFragment() {
         if (currentTaskId.isBlank()) {
             return
         }
-        if (AssistantTaskSessionStore.isDraft(currentTaskId)) {
+        if (AssistantTaskSessionStore.isDraftTaskId(currentTaskId)) {
             return
         }
         if (!isAdded || isHidden || !VoiceAssistantManager.isAssistantPageVisible()) {
@@ -505,7 +505,7 @@ class VoiceAssistantTaskFragment : KDBaseFragment() {
      * once. A call made while a promotion is running returns without ever calling onReady.
      */
     fun ensureAssistantTaskCreated(title: String, onReady: (Boolean) -> Unit) {
-        if (!AssistantTaskSessionStore.isDraft(taskId)) {
+        if (!AssistantTaskSessionStore.isDraftTaskId(taskId)) {
             onReady(true)
             return
         }
@@ -590,8 +590,8 @@ class VoiceAssistantTaskFragment : KDBaseFragment() {
             this, AssistantChatViewModel.Factory(id, isOutsideDialog())
         )[AssistantChatViewModel::class.java]
         // A draft opened outside a dialog clears the core's current task id.
-        if (AssistantTaskSessionStore.isDraft(id) && isOutsideDialog()) {
-            AssistantCoreManager.setCurrentTaskId(null)
+        if (AssistantTaskSessionStore.isDraftTaskId(id) && isOutsideDialog()) {
+            AssistantCoreManager.setCurrentOpenTask(null)
         }
         // The view model exists from here on even when no adapter can be built without a view.
         if (view == null) {
@@ -612,7 +612,7 @@ class VoiceAssistantTaskFragment : KDBaseFragment() {
         observeChatViewModel()
         lastMessageIds = emptyList()
         val pending = arguments?.getString(ARG_LOCATE_MSG_ID)?.takeIf { it.isNotBlank() }
-        if (AssistantTaskSessionStore.isDraft(id)) {
+        if (AssistantTaskSessionStore.isDraftTaskId(id)) {
             pendingScrollToEnd = true
         } else if (pending != null) {
             locateMessage(pending)
@@ -811,7 +811,7 @@ class VoiceAssistantTaskFragment : KDBaseFragment() {
             }
         } finally {
             // 3. 分帧释放
-            binding?.rvMessages?.post {
+            binding?.recyclerView?.post {
                 releaseWrapper(adapter)
             } ?: adapter.endBatchUpdate()
         }
@@ -855,7 +855,7 @@ class VoiceAssistantTaskFragment : KDBaseFragment() {
                     adapter.prepareLocate("locate_replace")
                 }
             } finally {
-                binding?.rvMessages?.post { releaseWrapper(adapter) } ?: adapter.endBatchUpdate()
+                binding?.recyclerView?.post { releaseWrapper(adapter) } ?: adapter.endBatchUpdate()
             }
             lastMessageIds = ids
             return
@@ -875,7 +875,7 @@ class VoiceAssistantTaskFragment : KDBaseFragment() {
             try {
                 adapter.addMessages(olderMessages, "old", 200)
             } finally {
-                binding?.rvMessages?.post { releaseWrapper(adapter) } ?: adapter.endBatchUpdate()
+                binding?.recyclerView?.post { releaseWrapper(adapter) } ?: adapter.endBatchUpdate()
             }
             lastMessageIds = ids
             return
@@ -898,7 +898,7 @@ class VoiceAssistantTaskFragment : KDBaseFragment() {
                     adapter.jumpToBottom("newer_page_jump")
                 }
             } finally {
-                binding?.rvMessages?.post { releaseWrapper(adapter) } ?: adapter.endBatchUpdate()
+                binding?.recyclerView?.post { releaseWrapper(adapter) } ?: adapter.endBatchUpdate()
             }
             lastMessageIds = ids
             return
@@ -920,7 +920,7 @@ class VoiceAssistantTaskFragment : KDBaseFragment() {
                     adapter.smoothScrollToBottom("restructureFallback")
                 }
             } finally {
-                binding?.rvMessages?.post { releaseWrapper(adapter) } ?: adapter.endBatchUpdate()
+                binding?.recyclerView?.post { releaseWrapper(adapter) } ?: adapter.endBatchUpdate()
             }
         }
         lastMessageIds = ids
@@ -951,7 +951,7 @@ class VoiceAssistantTaskFragment : KDBaseFragment() {
      * Blank and draft tasks have nothing on the server to refresh.
      */
     private fun notifyNetworkVisible(sourceTag: String) {
-        if (taskId.isBlank() || AssistantTaskSessionStore.isDraft(taskId)) {
+        if (taskId.isBlank() || AssistantTaskSessionStore.isDraftTaskId(taskId)) {
             return
         }
         chatViewModel?.refreshOnVisible(sourceTag)
@@ -1070,7 +1070,7 @@ class VoiceAssistantTaskFragment : KDBaseFragment() {
 
     fun restorePendingInput() {
         val controller = inputController ?: return
-        val draft = AssistantTaskSessionStore.getDraftInput(taskId) ?: return
+        val draft = AssistantTaskSessionStore.takePendingInputFill(taskId) ?: return
         controller.fillInput(draft)
     }
 
@@ -1092,14 +1092,14 @@ class VoiceAssistantTaskFragment : KDBaseFragment() {
             chatViewModel?.loadAround(messageId)
             return
         }
-        AssistantTaskSessionStore.savePendingLocateMsgId(messageId)
+        AssistantTaskSessionStore.setPendingLocateMsgId(messageId)
     }
 
     fun consumePendingLocate() {
         if (!isAdded || isHidden || chatAdapter == null) {
             return
         }
-        val messageId = AssistantTaskSessionStore.getPendingLocateMsgId()
+        val messageId = AssistantTaskSessionStore.takePendingLocateMsgId()
         if (TextUtils.isEmpty(messageId)) {
             return
         }
@@ -1121,13 +1121,13 @@ class VoiceAssistantTaskFragment : KDBaseFragment() {
                     YZJLog.warn(TAG, "scheduleLocateMessage failed after retries, msgId=$messageId")
                     return
                 }
-                binding?.rvMessages?.postDelayed({
+                binding?.recyclerView?.postDelayed({
                     scheduleLocateMessage(messageId, attempt + 1)
                 }, 200L)
                 return
             }
         }
-        AssistantTaskSessionStore.savePendingLocateMsgId(messageId)
+        AssistantTaskSessionStore.setPendingLocateMsgId(messageId)
     }
 
     fun stopGenerating() {
@@ -1406,7 +1406,7 @@ class VoiceAssistantTaskFragment : KDBaseFragment() {
         }
         fragment.refreshMessageHolder(message.msgId)
         val b = fragment.binding ?: return
-        b.rvMessages.postDelayed({
+        b.recyclerView.postDelayed({
             scrollRemainingToBottom(fragment, message)
         }, 400L)
     }
@@ -1434,7 +1434,7 @@ class VoiceAssistantTaskFragment : KDBaseFragment() {
             return
         }
         val manager = context?.getSystemService(Context.CLIPBOARD_SERVICE) as? ClipboardManager ?: return
-        MarkBlockHelper.setCopiedText(text!!, buildCopiedMarkBlockParts2(message, start, end, text))
+        MarkBlockHelper.setMarkBlockParts(text!!, buildCopiedMarkBlockParts2(message, start, end, text))
         manager.setPrimaryClip(ClipData.newPlainText("assistant_message", text))
         ToastUtils.showShortToastText(activity, getString(R.string.toast_copy_text_success))
     }
@@ -1517,14 +1517,14 @@ class VoiceAssistantTaskFragment : KDBaseFragment() {
      */
     private fun isStreamingMessage(messageId: String): Boolean {
         val message = chatViewModel?.messages?.value?.firstOrNull { it.id == messageId }
-        return message != null && message.isStreamEnded()
+        return message != null && message.isFinished()
     }
 
     /**
      * Without a message in the view model, a new item is built from the content alone. For an
      * existing message, blank content keeps the stored content.
      */
-    private fun updateMessage(messageId: String, content: String, streaming: Boolean) {
+    internal fun updateMessage(messageId: String, content: String, streaming: Boolean) {
         val adapter = chatAdapter ?: return
         val message = chatViewModel?.messages?.value?.firstOrNull { it.id == messageId }
         val item = if (message == null) AssistantMsgUiBridge.toRecMessageItem(AssistantMessage(
@@ -1550,7 +1550,7 @@ class VoiceAssistantTaskFragment : KDBaseFragment() {
      * The id is marked committed and its streaming text and progress are dropped before the item
      * is rebuilt, so it is rebuilt as not streaming.
      */
-    private fun commitTypewriter(messageId: String, content: String) {
+    internal fun commitTypewriter(messageId: String, content: String) {
         typewriterCommittedIds.add(messageId)
         streamingContents.remove(messageId)
         messageProgress.remove(messageId)
@@ -1567,7 +1567,7 @@ class VoiceAssistantTaskFragment : KDBaseFragment() {
         if (!pendingScrollToEnd) return
         val adapter = chatAdapter ?: return
         val b = binding ?: return
-        val recyclerView = b.rvMessages ?: return
+        val recyclerView = b.recyclerView ?: return
         if (adapter.mMessages.isEmpty()) {
             return
         }
@@ -1718,7 +1718,7 @@ class VoiceAssistantTaskFragment : KDBaseFragment() {
      * Records that the message was streamed. A failure here is ignored so stream handling
      * continues.
      */
-    private fun markShareRead(msgId: String) {
+    internal fun markShareRead(msgId: String) {
         if (msgId.isBlank()) {
             return
         }
@@ -1744,7 +1744,7 @@ class VoiceAssistantTaskFragment : KDBaseFragment() {
             if (isClipboardMatchingMarkBlock()) {
                 return@OnPrimaryClipChangedListener
             }
-            MarkBlockHelper.clearCopiedBlocks()
+            MarkBlockHelper.setMarkBlockParts(null, null)
         }
         clipChangeListener = listener
         clipboardManager?.addPrimaryClipChangedListener(listener)
@@ -1848,7 +1848,7 @@ class VoiceAssistantTaskFragment : KDBaseFragment() {
     override fun onDestroy() {
         super.onDestroy()
         releaseChatAdapter()
-        this.binding?.dragContainer?.setOnPreDispatchTouchDown(null)
+        this.binding?.assistantListContainer?.setOnPreDispatchTouchDown(null)
         inputController?.hideAttachPanel()
         YZJLog.infoWithTag(TAG, "start onDestroy:")
         inputController?.onDestroy()
@@ -1860,7 +1860,7 @@ class VoiceAssistantTaskFragment : KDBaseFragment() {
             actionPopUpWindow = null
         }
         clipboardTeardown()
-        MarkBlockHelper.clearCopiedBlocks()
+        MarkBlockHelper.setMarkBlockParts(null, null)
         activity?.unregisterReceiver(networkReceiver)
         EventBus.getDefault().unregister(this)
         BusProvider.getBus().unregister(this)
@@ -1927,7 +1927,7 @@ class VoiceAssistantTaskFragment : KDBaseFragment() {
             }
         }
         if (!hidden) {
-            binding?.llNetworkTip?.visibility = if (NetworkStateReceiver.isNetworkAvailable()) View.GONE else View.VISIBLE
+            binding?.quickNetworkFailed?.visibility = if (NetworkStateReceiver.isNetworkAvailable()) View.GONE else View.VISIBLE
             if (NetworkStateReceiver.isNetworkAvailable()) {
                 notifyNetworkVisible("visible")
             }
@@ -1957,7 +1957,7 @@ class VoiceAssistantTaskFragment : KDBaseFragment() {
         cancelAssistantNotification("onResume")
         scrollToEndIfReady()
         hideProcessCollectionBar()
-        binding?.llNetworkTip?.visibility = if (NetworkStateReceiver.isNetworkAvailable()) View.GONE else View.VISIBLE
+        binding?.quickNetworkFailed?.visibility = if (NetworkStateReceiver.isNetworkAvailable()) View.GONE else View.VISIBLE
         if (inputController?.isAttachShowing() == true) {
             YZJLog.infoWithTag(
                 "im-tab",

@@ -460,7 +460,7 @@ public class VoiceAssistantForwardManager {
                 };
         AssistantAddLibraryRequest request = new AssistantAddLibraryRequest(listener);
         request.setParamsList(libraryParams);
-        NetManager.getInstance().sendRequest(request);
+        NetManager.getInstance().enqueue(request);
     }
 
     @Nullable

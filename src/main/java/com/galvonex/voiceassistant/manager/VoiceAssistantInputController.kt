@@ -155,7 +155,6 @@ class VoiceAssistantInputController(
     private lateinit var anchorView: View
     private var inputCollapsed = false
     private var isExpanded = false
-    private var isRecording = false
     private var isInputActive = false
     private var isCancelPending = false
     private var pendingRunnable: Runnable? = null
@@ -316,7 +315,7 @@ class VoiceAssistantInputController(
                     val content = CoreMarkBlockHelper.buildContentWithMarkBlocks(textContent, markBlocks)
                     val textParam = buildCombinedTextParam(content!!, markBlocks, combineId, combineTime)
                     // 图片先发，文本稍后作为同一组合消息发出
-                    binding.edtInput.postDelayed({
+                    binding.etInput.postDelayed({
                         // Sent startTime (200 ms) after the image, as msgType 2, the same type
                         // used in textParam.
                         sendViaChatViewModel(content!!, 2, textParam, quickEntry)
@@ -333,12 +332,12 @@ class VoiceAssistantInputController(
         // The binding is lateinit, so calls made before the view is bound do nothing.
         if (!::binding.isInitialized) return
         val b = binding
-        val attachments = b.selectedAttachmentsRecyclerView
+        val attachments = b.rvVoiceAssistantSelectedAttachments
         val quick = b.layoutSelectedQuickEntry
         val attachmentsVisible = attachments.visibility == View.VISIBLE
         val quickVisible = quick.visibility == View.VISIBLE
-        b.dividerUnderAttachments.visibility = if (attachmentsVisible) View.VISIBLE else View.GONE
-        b.dividerUnderSelectedQuickEntry.visibility = if (quickVisible) View.VISIBLE else View.GONE
+        b.dividerVoiceAssistantUnderAttachments.visibility = if (attachmentsVisible) View.VISIBLE else View.GONE
+        b.dividerVoiceAssistantUnderSelectedQuickEntry.visibility = if (quickVisible) View.VISIBLE else View.GONE
         applySendButtonBackground()
     }
     private fun buildTextMessageParam(content: String, markBlocks: ArrayList<MarkBlock>): String? {
@@ -479,7 +478,7 @@ class VoiceAssistantInputController(
             "VoiceAssistantInputCtl",
             "sendVoiceNormal schedule: delay=" + delay + ", hadPending=" + hadPending +
                 ", currentLen=" + host.speechState().text.length +
-                ", inWaveArea=" + isInWaveArea + ", isRecording=" + isRecording
+                ", inWaveArea=" + isInWaveArea + ", isRecording=" + recording
         )
         val runnable = Runnable { sendVoiceNormal(delay) }
         // Kept so the next call can cancel it.
@@ -1094,8 +1093,8 @@ class VoiceAssistantInputController(
 
         // 分割线统一使用 zhiji_divider_light
         val divider = skin.getColor(R.color.zhiji_divider_light)
-        binding.dividerUnderAttachments.setBackgroundColor(divider)
-        binding.dividerUnderSelectedQuickEntry.setBackgroundColor(divider)
+        binding.dividerVoiceAssistantUnderAttachments.setBackgroundColor(divider)
+        binding.dividerVoiceAssistantUnderSelectedQuickEntry.setBackgroundColor(divider)
     }
     /**
      * 清除已选快捷入口，并按焦点、输入内容和附件状态刷新输入区
@@ -1972,14 +1971,14 @@ class VoiceAssistantInputController(
                 // The toggle chips flip isExpanded and rebuild the whole strip, including the
                 // expanded rows.
                 layoutVoiceDefaultQuickActions.addView(createToggleChip(context, text, true) {
-                    SensorsManager.VoiceAssistantModule.trackClick("\u5bf9\u8bdd", "\u5feb\u6377\u5165\u53e3-\u6536\u8d77")
+                    SensorsManager.VoiceAssistantModule.trackFunctionClick("\u5bf9\u8bdd", "\u5feb\u6377\u5165\u53e3-\u6536\u8d77")
                     setQuickEntryExpanded(false)
                     renderQuickEntryChips()
                 })
             } else {
                 val text: String = FlutterMultiLangModel.getTextByKey("ai_assistant_quick_entry_more")
                 layoutVoiceDefaultQuickActions.addView(createToggleChip(context, text, false) {
-                    SensorsManager.VoiceAssistantModule.trackClick("\u5bf9\u8bdd", "\u5feb\u6377\u5165\u53e3-\u66f4\u591a")
+                    SensorsManager.VoiceAssistantModule.trackFunctionClick("\u5bf9\u8bdd", "\u5feb\u6377\u5165\u53e3-\u66f4\u591a")
                     setQuickEntryExpanded(true)
                     renderQuickEntryChips()
                 })
@@ -2165,7 +2164,7 @@ class VoiceAssistantInputController(
     }
     private fun onSendClick(taskBinding: FragmentVoiceAssistantTaskBinding) {
         // A disabled send button makes the click a no-op, so nothing is sent or tracked.
-        if (!taskBinding.btnSend.isEnabled) return
+        if (!taskBinding.imvEditInputSend.isEnabled) return
         sendKeyboardInput("keyboard")
         SensorsManager.VoiceAssistantModule.trackFunctionClick("\u5bf9\u8bdd", "\u53d1\u9001\u6d88\u606f")
     }
@@ -3508,7 +3507,7 @@ class VoiceAssistantInputController(
     private fun updateAttachmentStripVisibility() {
         // The strip is hidden while the attach panel is expanded, even when attachments are
         // pending.
-        binding.selectedAttachmentsRecyclerView.visibility =
+        binding.rvVoiceAssistantSelectedAttachments.visibility =
             if (pendingAttachments.isNotEmpty() && !attachPanelExpanded) View.VISIBLE else View.GONE
         updateIconVisibility()
     }
@@ -3596,7 +3595,7 @@ class VoiceAssistantInputController(
             setViewEnabledState(binding.layoutAssistantAttachCamera, cameraEnabled)
             setViewEnabledState(binding.layoutAssistantAttachPicture, cameraEnabled)
             setViewEnabledState(binding.layoutAssistantAttachLocalFile, fileEnabled)
-            setViewEnabledState(binding.layoutAssistantAttachFile, fileEnabled)
+            setViewEnabledState(binding.layoutAssistantAttachLocalFile, fileEnabled)
             setViewEnabledState(binding.layoutAssistantAttachShimo, true)
             setViewEnabledState(binding.layoutAssistantAttachExpert, true)
             return
@@ -3608,7 +3607,7 @@ class VoiceAssistantInputController(
         setViewEnabledState(binding.layoutAssistantAttachCamera, pictureChooseEnable)
         setViewEnabledState(binding.layoutAssistantAttachPicture, pictureChooseEnable)
         setViewEnabledState(binding.layoutAssistantAttachLocalFile, fileChooseEnable)
-        setViewEnabledState(binding.layoutAssistantAttachFile, fileChooseEnable)
+        setViewEnabledState(binding.layoutAssistantAttachLocalFile, fileChooseEnable)
         setViewEnabledState(binding.layoutAssistantAttachShimo, true)
         setViewEnabledState(binding.layoutAssistantAttachExpert, true)
     }
@@ -3865,7 +3864,7 @@ class VoiceAssistantInputController(
         stripMode = StripMode.IMAGE
         activity.checkPermission(
             REQUEST_CODE_CAMERA,
-            object : CameraPermissionCallback(
+            CameraPermissionListener(
                 {
                     val file = FunctionUtil.createPhotoFile()
                     // Kept so REQ_ASSISTANT_CAMERA can read the file that the capture was told to
@@ -3881,7 +3880,7 @@ class VoiceAssistantInputController(
                     )
                 },
                 activity,
-            ) {},
+            ),
             Manifest.permission.CAMERA,
         )
     }
@@ -4143,7 +4142,7 @@ class VoiceAssistantInputController(
         ActivityUtils.hideSoftInput(activity)
         TTPermissionUtils.requestFileTypePermissions(
             activity,
-            PictureChooserCallback(activity, remain),
+            PictureChooserPermissionListener(activity, remain),
             TTPermissionUtils.FileType.IMAGE
         )
     }
@@ -4684,7 +4683,6 @@ class VoiceAssistantInputController(
         updateContainerLocation(cursorVisible)
     }
     private val fragmentLazy = lazy { fragment }
-    private lateinit var replyDataProvider: MarkBlockHelper.ReplyDataProvider
     @SuppressLint("ClickableViewAccessibility")
     fun setupInputViews(binding: FragmentVoiceAssistantTaskBinding) {
         this.binding = binding
@@ -4746,7 +4744,7 @@ class VoiceAssistantInputController(
             fragment,
             binding.etInput,
             this@VoiceAssistantInputController,
-            replyDataProvider,
+            mReplyDataProvider,
             null
         )
 
@@ -4762,12 +4760,12 @@ class VoiceAssistantInputController(
             setWaitingForReply(this@VoiceAssistantInputController, true)
         }
         observeSearchSkillResults()
-        binding.selectedAttachmentsRecyclerView.layoutManager =
+        binding.rvVoiceAssistantSelectedAttachments.layoutManager =
             LinearLayoutManager(fragment.context, LinearLayoutManager.HORIZONTAL, false)
-        binding.selectedAttachmentsRecyclerView.adapter = attachmentAdapter
+        binding.rvVoiceAssistantSelectedAttachments.adapter = attachmentAdapter
         // With no item animator, the full-list refreshes used here redraw the strip without change
         // animations.
-        binding.selectedAttachmentsRecyclerView.itemAnimator = null
+        binding.rvVoiceAssistantSelectedAttachments.itemAnimator = null
 
         binding.layoutAssistantAttachCamera.setOnClickListener { view -> onCameraClick(this, view) }
         binding.layoutAssistantAttachPicture.setOnClickListener { view -> onPictureClick(this, view) }

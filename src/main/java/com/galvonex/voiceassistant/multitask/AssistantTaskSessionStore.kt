@@ -24,7 +24,7 @@ object AssistantTaskSessionStore {
 
     private val tasks = LinkedHashMap<String, AssistantTask>()
     @Volatile
-    private var currentTaskId: String = "assistant_default_session"
+    internal var currentTaskId: String = "assistant_default_session"
 
     init {
         ensureDefaultTask()

@@ -53,8 +53,8 @@ object AssistantDelegateRepository {
      * Bound to the main looper, so posted callbacks run on the UI thread whichever thread the
      * network layer uses.
      */
-    private val mainHandler = Handler(Looper.getMainLooper())
-    private val lock = Any()
+    internal val mainHandler = Handler(Looper.getMainLooper())
+    internal val lock = Any()
 
     /**
      * Network outcomes arrive on the main thread. Failures found while building a request arrive
@@ -66,7 +66,7 @@ object AssistantDelegateRepository {
     }
 
     fun loadConfig(cb: ResultCallback<SmartReplyConfigDto>) {
-        NetManager.getInstance().sendRequest(SmartReplyConfigGetRequest(wrapListener(
+        NetManager.getInstance().enqueue(SmartReplyConfigGetRequest(wrapListener(
             object : Response.Listener<org.json.JSONObject> {
                 override fun onResponse(json: org.json.JSONObject) {
                     // The try also wraps cb.onSuccess. If the callback itself throws, cb.onError
@@ -86,7 +86,7 @@ object AssistantDelegateRepository {
     }
 
     fun loadMsgIntentionConfig(cb: ResultCallback<SmartReplyConfigDto>) {
-        NetManager.getInstance().sendRequest(MsgIntentionConfigGetRequest(wrapListener(
+        NetManager.getInstance().enqueue(MsgIntentionConfigGetRequest(wrapListener(
             object : Response.Listener<org.json.JSONObject> {
                 override fun onResponse(json: org.json.JSONObject) {
                     try {
@@ -128,7 +128,7 @@ object AssistantDelegateRepository {
             cb.onError(e.message ?: "build request")
             return
         }
-        NetManager.getInstance().sendRequest(req)
+        NetManager.getInstance().enqueue(req)
     }
 
     fun saveMsgIntentionConfig(dto: SmartReplyConfigDto, cb: ResultCallback<Unit>) {
@@ -152,7 +152,7 @@ object AssistantDelegateRepository {
             cb.onError(e.message ?: "build request")
             return
         }
-        NetManager.getInstance().sendRequest(req)
+        NetManager.getInstance().enqueue(req)
     }
 
     /**
@@ -167,7 +167,7 @@ object AssistantDelegateRepository {
         groupId: String?,
         cb: ResultCallback<ScheduledJobPageResult>
     ) {
-        NetManager.getInstance().sendRequest(
+        NetManager.getInstance().enqueue(
             ScheduledJobListRequest(
                 statusScope,
                 bizType,
@@ -202,7 +202,7 @@ object AssistantDelegateRepository {
         groupId: String?,
         cb: ResultCallback<ScheduledJobPageResult>
     ) {
-        NetManager.getInstance().sendRequest(
+        NetManager.getInstance().enqueue(
             ScheduledJobSearchRequest(
                 statusScope,
                 bizType,
@@ -230,7 +230,7 @@ object AssistantDelegateRepository {
     }
 
     fun loadScheduledJobGroups(cb: ResultCallback<List<ScheduledJobGroup>>) {
-        NetManager.getInstance().sendRequest(
+        NetManager.getInstance().enqueue(
             ScheduledJobGroupListRequest(
                 wrapListener(
                     object : Response.Listener<JSONObject> {
@@ -281,7 +281,7 @@ object AssistantDelegateRepository {
             cb.onError(e.message ?: "build request")
             return
         }
-        NetManager.getInstance().sendRequest(
+        NetManager.getInstance().enqueue(
             ScheduledJobGroupMoveRequest(
                 body,
                 wrapListener(
@@ -321,7 +321,7 @@ object AssistantDelegateRepository {
             body.put("jobNo", Me.get().jobNo ?: "")
             // sendRequest is inside the try, so a throw while sending is also reported through
             // cb.onError, synchronously.
-            NetManager.getInstance().sendRequest(
+            NetManager.getInstance().enqueue(
                 ScheduledJobRunNowRequest(
                     body,
                     wrapListener(
@@ -357,7 +357,7 @@ object AssistantDelegateRepository {
         pageSize: Int,
         cb: ResultCallback<ScheduledJobRunRecordPageResult>
     ) {
-        NetManager.getInstance().sendRequest(
+        NetManager.getInstance().enqueue(
             ScheduledJobRunRecordSearchRequest(
                 taskId,
                 page,
@@ -394,7 +394,7 @@ object AssistantDelegateRepository {
                 body.put("jobId", job.jobId)
             }
             body.put("action", action)
-            NetManager.getInstance().sendRequest(
+            NetManager.getInstance().enqueue(
                 ScheduledJobOperateRequest(
                     body,
                     wrapListener(
@@ -425,7 +425,7 @@ object AssistantDelegateRepository {
         try {
             body.put("jobId", jobId)
             body.put("action", action)
-            NetManager.getInstance().sendRequest(
+            NetManager.getInstance().enqueue(
                 UserRuleOperateRequest(
                     body,
                     wrapListener(
@@ -464,7 +464,7 @@ object AssistantDelegateRepository {
             cb.onError(e.message ?: "build request")
             return
         }
-        NetManager.getInstance().sendRequest(
+        NetManager.getInstance().enqueue(
             ScheduledJobGroupOperateRequest(
                 body,
                 wrapListener(
@@ -574,7 +574,7 @@ object AssistantDelegateRepository {
         taskId: String,
         cb: ResultCallback<ProcessCollectionResult>
     ) {
-        NetManager.getInstance().sendRequest(
+        NetManager.getInstance().enqueue(
             ProcessCollectionGetRequest(
                 formId,
                 taskId,
@@ -598,7 +598,7 @@ object AssistantDelegateRepository {
     }
 
     fun submitProcessCollection(data: String, cb: ResultCallback<JSONObject>) {
-        NetManager.getInstance().sendRequest(
+        NetManager.getInstance().enqueue(
             ProcessCollectionSubmitRequest(
                 data,
                 wrapListener(
@@ -619,7 +619,7 @@ object AssistantDelegateRepository {
     }
 
     fun skipProcessCollection(data: String, cb: ResultCallback<JSONObject>) {
-        NetManager.getInstance().sendRequest(
+        NetManager.getInstance().enqueue(
             ProcessCollectionSkipRequest(
                 data,
                 wrapListener(
@@ -638,7 +638,7 @@ object AssistantDelegateRepository {
     }
 
     fun loadWorkReportSubscriptions(cb: ResultCallback<List<WorkReportSubscriptionItem>>) {
-        NetManager.getInstance().sendRequest(
+        NetManager.getInstance().enqueue(
             SubscriptionStatusGetRequest(
                 wrapListener(
                     object : Response.Listener<org.json.JSONObject> {
@@ -663,7 +663,7 @@ object AssistantDelegateRepository {
      * The body is sent as given under the "daily" kind. Callers are responsible for its fields.
      */
     fun updateDailySubscription(body: org.json.JSONObject, cb: ResultCallback<Unit>) {
-        NetManager.getInstance().sendRequest(
+        NetManager.getInstance().enqueue(
             SubscriptionPostRequest(
                 "daily",
                 body,
@@ -690,7 +690,7 @@ object AssistantDelegateRepository {
     }
 
     fun updateWeeklySubscription(body: org.json.JSONObject, cb: ResultCallback<Unit>) {
-        NetManager.getInstance().sendRequest(
+        NetManager.getInstance().enqueue(
             SubscriptionPostRequest(
                 "weekly",
                 body,
@@ -715,7 +715,7 @@ object AssistantDelegateRepository {
     }
 
     fun loadRestrictedList(page: Int, cb: ResultCallback<List<RestrictedEntityDto>>) {
-        NetManager.getInstance().sendRequest(
+        NetManager.getInstance().enqueue(
             SmartReplyRestrictedListRequest(
                 page,
                 wrapListener(
@@ -757,11 +757,11 @@ object AssistantDelegateRepository {
             cb.onError(e.message ?: "build request")
             return
         }
-        NetManager.getInstance().sendRequest(req)
+        NetManager.getInstance().enqueue(req)
     }
 
     fun removeRestrictedEntity(recordId: String, cb: ResultCallback<Unit>) {
-        NetManager.getInstance().sendRequest(
+        NetManager.getInstance().enqueue(
             SmartReplyRestrictedEntityDeleteRequest(
                 recordId.trim(),
                 wrapListener(
@@ -785,7 +785,7 @@ object AssistantDelegateRepository {
         pageSize: Int,
         cb: ResultCallback<RecommendEffectivePage>
     ) {
-        NetManager.getInstance().sendRequest(RecommendEffectiveGetRequest(
+        NetManager.getInstance().enqueue(RecommendEffectiveGetRequest(
             userId,
             page,
             pageSize,
@@ -840,14 +840,14 @@ object AssistantDelegateRepository {
         }
     }
 
-    private fun errorMessageOf(e: NetworkException): String {
+    internal fun errorMessageOf(e: NetworkException): String {
         val code = e.errorCode
         // The message falls back from errorMessage to the exception message to the literal
         // "error".
         return localizeErrorMessage(code, e.errorMessage ?: e.message ?: "error")
     }
 
-    private fun parseErrorMessage(json: JSONObject): String {
+    internal fun parseErrorMessage(json: JSONObject): String {
         val code = json.optInt("errorCode", 0)
         return localizeErrorMessage(
             code,
@@ -869,7 +869,7 @@ object AssistantDelegateRepository {
         }
     }
 
-    private fun parseScheduledJobPage(json: JSONObject): ScheduledJobPageResult {
+    internal fun parseScheduledJobPage(json: JSONObject): ScheduledJobPageResult {
         // A response without a "data" object is read from the top level. Page defaults to 1 and
         // pageSize to 20 when absent.
         val data = json.optJSONObject("data") ?: json
@@ -890,7 +890,7 @@ object AssistantDelegateRepository {
         return ScheduledJobPageResult(items, if (total > 0) total else items.size, page, pageSize)
     }
 
-    private fun parseScheduledJobGroups(json: JSONObject): List<ScheduledJobGroup> {
+    internal fun parseScheduledJobGroups(json: JSONObject): List<ScheduledJobGroup> {
         val data = json.optJSONObject("data") ?: json
         val arr = data.optJSONArray("groups") ?: return emptyList()
         val result = mutableListOf<ScheduledJobGroup>()
@@ -903,7 +903,7 @@ object AssistantDelegateRepository {
         return result.sortedBy { it.sortOrder }
     }
 
-    private fun parseScheduledJobGroup(json: JSONObject, fallbackName: String): ScheduledJobGroup? {
+    internal fun parseScheduledJobGroup(json: JSONObject, fallbackName: String): ScheduledJobGroup? {
         val data = json.optJSONObject("data") ?: json
         // ScheduledJobGroup.parse is tried first. If it returns null, only a trimmed "groupId" is
         // needed: an empty id gives null, and a blank or missing name falls back to fallbackName.
@@ -915,7 +915,7 @@ object AssistantDelegateRepository {
         return ScheduledJobGroup(id, name, sort)
     }
 
-    private fun parseScheduledJobRunRecordPage(json: JSONObject): ScheduledJobRunRecordPageResult {
+    internal fun parseScheduledJobRunRecordPage(json: JSONObject): ScheduledJobRunRecordPageResult {
         val data = json.optJSONObject("data")
         var page = 1
         var pageSize = 20
@@ -952,14 +952,14 @@ object AssistantDelegateRepository {
         return ScheduledJobRunRecordPageResult(items, if (total > 0) total else items.size, page, pageSize)
     }
 
-    private fun parseProcessCollectionResult(json: JSONObject): ProcessCollectionResult {
+    internal fun parseProcessCollectionResult(json: JSONObject): ProcessCollectionResult {
         // Gson maps the "data" object, or the whole body if "data" is absent, straight onto
         // ProcessCollectionResult. Mapping failures surface through the caller's catch.
         val data = json.optJSONObject("data") ?: json
         return GsonUtils.fromJson(data.toString(), ProcessCollectionResult::class.java)
     }
 
-    private fun parseWorkReportSubscriptions(json: org.json.JSONObject): List<WorkReportSubscriptionItem> {
+    internal fun parseWorkReportSubscriptions(json: org.json.JSONObject): List<WorkReportSubscriptionItem> {
         val result = mutableListOf<WorkReportSubscriptionItem>()
         // Lookup order: top-level "data" array, then "list", then "result" as either an array or
         // an object holding "data" or "list". If none is found, the result is an empty list.
@@ -980,7 +980,7 @@ object AssistantDelegateRepository {
         return result
     }
 
-    private fun parseRestrictedEntities(json: org.json.JSONObject): List<RestrictedEntityDto> {
+    internal fun parseRestrictedEntities(json: org.json.JSONObject): List<RestrictedEntityDto> {
         val result = mutableListOf<RestrictedEntityDto>()
         // Lookup order: "list", then "records", then "data" as either an array or an object
         // holding "list" or "records". If none is found, the result is an empty list.
@@ -1038,6 +1038,6 @@ object AssistantDelegateRepository {
                 }
             )
         )
-        NetManager.getInstance().sendRequest(request)
+        NetManager.getInstance().enqueue(request)
     }
 }

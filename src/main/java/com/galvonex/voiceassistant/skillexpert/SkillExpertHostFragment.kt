@@ -451,7 +451,7 @@ class SkillExpertHostFragment : KDBaseFragment() {
         /**
          * Nearest host among ancestors wins; otherwise the whole activity tree is searched.
          */
-        fun fromFragment(fragment: Fragment): SkillExpertHostFragment? {
+        fun findHost(fragment: Fragment): SkillExpertHostFragment? {
             var parent = fragment.parentFragment
             while (parent != null) {
                 if (parent is SkillExpertHostFragment) {

@@ -325,7 +325,7 @@ object VoiceAssistantCueSpanHelper {
         start: Int,
         end: Int
     ) {
-        val iconRes = FileIconLoadUtils.getFileIconRes(resolveFileExtension(segment), false)
+        val iconRes = FileIconLoadUtils.getFileIconResId(resolveFileExtension(segment), false)
         applyCueIconSpan(
             textView = textView,
             spannable = spannable,

@@ -46,7 +46,7 @@ class ProcessCollectionMultiLayout(
 
     var onWizardRadioSelected: (() -> Unit)? = null
 
-    private var optionType: String? = "radio"
+    internal var optionType: String? = "radio"
 
     private var maxInputLength: Int = 150
 

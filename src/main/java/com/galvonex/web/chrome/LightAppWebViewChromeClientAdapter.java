@@ -236,8 +236,8 @@ public class LightAppWebViewChromeClientAdapter implements ILightAppWebViewChrom
             return true;
         }
 
-        if (webContext.getWebContentView() != null) {
-            webContext.getWebContentView().setVisibility(
+        if (webContext.getContentView() != null) {
+            webContext.getContentView().setVisibility(
                     webViewWasVisible ? View.VISIBLE : View.GONE);
         }
 
@@ -270,10 +270,10 @@ public class LightAppWebViewChromeClientAdapter implements ILightAppWebViewChrom
             return true;
         }
 
-        if (webContext.getWebContentView() != null) {
-            boolean isWebViewVisible = webContext.getWebContentView().getVisibility() == View.VISIBLE;
+        if (webContext.getContentView() != null) {
+            boolean isWebViewVisible = webContext.getContentView().getVisibility() == View.VISIBLE;
             webViewWasVisible = isWebViewVisible;
-            webContext.getWebContentView().setVisibility(View.GONE);
+            webContext.getContentView().setVisibility(View.GONE);
         }
 
         customViewContainer = this.webContext.getWebVideoViewParent();

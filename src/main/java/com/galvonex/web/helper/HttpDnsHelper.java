@@ -3,7 +3,7 @@ package com.galvonex.web.helper;
 import android.text.TextUtils;
 
 import com.melvenix.android.config.HttpDnsConfig;
-import com.melvenix.android.config.HttpDnsData;
+import com.valdetec.flutter_inappwebview_android.utils.HttpDnsData;
 import com.valdetec.flutter_inappwebview_android.utils.SensorUtil;
 import com.valdetec.flutter_inappwebview_android.utils.UserSpHelp;
 import com.galvonex.logsdk.YZJLog;

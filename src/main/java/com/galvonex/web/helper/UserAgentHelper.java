@@ -19,7 +19,7 @@ public class UserAgentHelper {
      */
     public static String appendLightAppInfo(String oldUA, String appId, String appName) {
         WebLogHelper.logErrorWithSubTag(TAG, appId, " oldUA =  " + oldUA);
-        String lightAppInfo = "lightAppId/" + appId + ";lightAppName/" + (TextUtils.isEmpty(appName) ? "" : EncodeUtils.encode(appName.getBytes())) + ";";
+        String lightAppInfo = "lightAppId/" + appId + ";lightAppName/" + (TextUtils.isEmpty(appName) ? "" : EncodeUtils.encodeBytes(appName.getBytes())) + ";";
         String UA = oldUA;
         if (UA.contains(lightAppInfo)) {
             return UA;

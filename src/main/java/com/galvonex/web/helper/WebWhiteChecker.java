@@ -122,7 +122,7 @@ public class WebWhiteChecker implements LifecycleObserver {
         }
         
         // 统一处理占位路由跳过检查
-        if (NetWorkSolutionUtil.Companion.isPlaceholderUrl(finalUrl)) {
+        if (NetWorkSolutionUtil.Companion.isNonNavigableUrl(finalUrl)) {
             WebLogHelper.logByConfig("WebWhiteChecker check: skip placeholder url = " + finalUrl);
             var skipData = new MutableLiveData<Integer>();
             skipData.setValue(STATUS_NORMAL);
@@ -365,7 +365,7 @@ public class WebWhiteChecker implements LifecycleObserver {
             }
 
 
-            if (JSBridgeUtils.isActivityUnavailable(activity)) {
+            if (JSBridgeUtils.isActivityFinishing(activity)) {
                 data.setValue(STATUS_ERROR);
                 return;
             }

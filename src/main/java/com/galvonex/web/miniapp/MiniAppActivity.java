@@ -42,13 +42,13 @@ public class MiniAppActivity extends SwipeBackActivity implements IMultiActivity
     private MiniAppHelper helper;
 
     /**
-     * getWebFragmentViewModel returns null when the activity is finishing. Each call parses the
+     * getViewModel returns null when the activity is finishing. Each call parses the
      * intent again and sets the initial app id again.
      */
     IWebContext webContext = new IWebContext() {
 
         @Override
-        public WebFragmentViewModel getWebFragmentViewModel() {
+        public WebFragmentViewModel getViewModel() {
             WebFragmentViewModel webViewMode = null;
             if( getActivity() instanceof AppCompatActivity && !getActivity().isFinishing()){
                 webViewMode = new ViewModelProvider((AppCompatActivity) getActivity()).get(WebFragmentViewModel.class);
@@ -353,7 +353,7 @@ public class MiniAppActivity extends SwipeBackActivity implements IMultiActivity
         super.onPause();
         // The view model is paused before the helper. onResume ends the pause before resuming the
         // helper.
-        WebFragmentViewModel webViewModel = webContext.getWebFragmentViewModel();
+        WebFragmentViewModel webViewModel = webContext.getViewModel();
         if( webViewModel != null ){
             webViewModel.pause();
             webViewModel.beginPause();
@@ -364,7 +364,7 @@ public class MiniAppActivity extends SwipeBackActivity implements IMultiActivity
     @Override
     protected void onResume() {
         super.onResume();
-        WebFragmentViewModel webViewModel = webContext.getWebFragmentViewModel();
+        WebFragmentViewModel webViewModel = webContext.getViewModel();
         if( webViewModel != null ){
             webViewModel.endPause();
         }

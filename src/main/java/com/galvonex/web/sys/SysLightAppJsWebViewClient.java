@@ -145,8 +145,8 @@ public class SysLightAppJsWebViewClient extends RequestInspectorWebViewClient im
         onlineController = new WebOnlineController();
         // The online cache is initialised only when a view model exists; otherwise it runs with
         // defaults.
-        if (webContext != null && webContext.getWebViewModel() != null) {
-            onlineController.init((WebParams) webContext.getWebViewModel().getWebParams().getValue());
+        if (webContext != null && webContext.getViewModel() != null) {
+            onlineController.init((WebParams) webContext.getViewModel().getWebParamsLive().getValue());
         }
         initHttpDns(webContext);
     }
@@ -237,8 +237,8 @@ public class SysLightAppJsWebViewClient extends RequestInspectorWebViewClient im
 
         // sendId stays null when there is no context or view model.
         String sendId = null;
-        if (null != adapter.getWebContext() && null != adapter.getWebContext().getWebViewModel()) {
-            sendId = adapter.getWebContext().getWebViewModel().getSendId();
+        if (null != adapter.getWebContext() && null != adapter.getWebContext().getViewModel()) {
+            sendId = adapter.getWebContext().getViewModel().getSendId();
         }
         WebWhiteChecker.getInstance().check((IWebView) view, appId, view.getTitle(), view.getUrl(), adapter.getWebContext().getActivity(), error.getErrorCode() + "|" + error.getDescription(), sendId);
 

@@ -183,7 +183,7 @@ public class WebFailHelper implements AbsWebAppHelper.IFailControl {
 
     private WebFragmentViewModel getWebViewModel() {
         return webControl != null && webControl.getWebContext() != null
-                ? webControl.getWebContext().getFragmentViewModel() : null;
+                ? webControl.getWebContext().getViewModel() : null;
     }
 
     private WebParams getWebParams(WebFragmentViewModel model) {
@@ -228,9 +228,9 @@ public class WebFailHelper implements AbsWebAppHelper.IFailControl {
                         MtpReportUtil.INSTANCE.reportUrlTraceError(failUrl, failAppId, getDescTextView());
                     }
                     if (webControl.getWebContext() != null
-                            && webControl.getWebContext().getFragmentViewModel() != null
-                            && webControl.getWebContext().getFragmentViewModel().getWebParamsLive().getValue() != null) {
-                        String jumpSource = webControl.getWebContext().getFragmentViewModel().getWebParamsLive().getValue().getJumpSource();
+                            && webControl.getWebContext().getViewModel() != null
+                            && webControl.getWebContext().getViewModel().getWebParamsLive().getValue() != null) {
+                        String jumpSource = webControl.getWebContext().getViewModel().getWebParamsLive().getValue().getJumpSource();
                         String accessMode = MtpReportUtil.getAccessModeOrDefault(jumpSource);
                         MtpReportUtil.INSTANCE.reportPcAccessError(failAppId, failUrl, accessMode, "服务访问不通", "服务加载失败");
                     }

@@ -49,7 +49,7 @@ import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
 open class WebFragment : KDBaseFragment(), IWebViewContainer {
-    private var webImpl: WebImpl? = null
+    internal var webImpl: WebImpl? = null
     private var viewModel: WebFragmentViewModel? = null
     private var preload: Boolean = false
     private var multiWindowViewModel: MultiWindowViewModel? = null

@@ -139,8 +139,8 @@ public class WebNormalAppHelper extends AbsWebAppHelper {
                                 return;
                             }
                             
-                            if (webControl.getWebContext() != null && webControl.getWebContext().getWebParamsViewModel() != null) {
-                                WebParams webParams = webControl.getWebContext().getWebParamsViewModel().getWebParams().getValue();
+                            if (webControl.getWebContext() != null && webControl.getWebContext().getViewModel() != null) {
+                                WebParams webParams = webControl.getWebContext().getViewModel().getWebParamsLive().getValue();
                                 if (webParams != null && result != null && result.getExtraParam() != null) {
                                     webParams.setWebviewCache(result.getExtraParam().iswebcache);
                                 }
@@ -159,8 +159,8 @@ public class WebNormalAppHelper extends AbsWebAppHelper {
                                     // because the page may be gone by then, and it applies nothing
                                     // when portalModel is null.
                                     appInfoService.fetchAppInfoFromNet(accessAppId, (success, portalModel, isCache) -> {
-                                        if (webControl != null && webControl.getWebContext() != null && webControl.getWebContext().getWebParamsViewModel() != null && portalModel != null) {
-                                            webControl.getWebContext().getWebParamsViewModel().setPortalModel(portalModel);
+                                        if (webControl != null && webControl.getWebContext() != null && webControl.getWebContext().getViewModel() != null && portalModel != null) {
+                                            webControl.getWebContext().getViewModel().setPortalModel(portalModel);
                                             webControl.getWebContext().getWebParamsViewModel().setAppClientSchema(portalModel.getAppClientSchema());
                                             GateWayUtil.currentApp = portalModel;
                                         }
@@ -578,8 +578,8 @@ public class WebNormalAppHelper extends AbsWebAppHelper {
             }
 
             IWebControl webControl = this.webControl;
-            if (webControl != null && webControl.getWebContext() != null && webControl.getWebContext().getWebParamsViewModel() != null) {
-                WebParams webParams = webControl.getWebContext().getWebParamsViewModel().getWebParams().getValue();
+            if (webControl != null && webControl.getWebContext() != null && webControl.getWebContext().getViewModel() != null) {
+                WebParams webParams = webControl.getWebContext().getViewModel().getWebParamsLive().getValue();
                 // mtptab=true is added only on the home activity when the page is its home tab.
                 if (webParams != null && FoldUtils.isHomeActivity(activity) && webParams.isHomeTab()) {
                     uriBuilder.appendQueryParameter("mtptab", "true");

@@ -287,7 +287,7 @@ public class WebTitleBarHelper implements AbsWebAppHelper.ITitleControl, IWebVie
             if (!(webFailHelper == null)) {
                 // Uses the same failure code as showErrorPageAndStopTimer, so both paths show the
                 // same error view.
-                webFailHelper.showFailView(false, -8);
+                webFailHelper.showFailCode(false, -8);
             }
 
             String url = null;
@@ -321,8 +321,8 @@ public class WebTitleBarHelper implements AbsWebAppHelper.ITitleControl, IWebVie
             }
 
             String appId = webParams != null ? webParams.getAppId() : null;
-            NetWorkSolutionUtil.companion.detectNetworkQuality(networkQuality -> {
-                if (webContext != null && webContext.getWebState() != null) {
+            NetWorkSolutionUtil.Companion.detectNetworkQuality(networkQuality -> {
+                if (webContext != null && webContext.getViewModel() != null) {
                     webContext.getWebState().setNetworkQuality(networkQuality);
                 }
                 WebLogHelper.logDebugWithSubTag("WebTitleBarHelper", appId, "networkRunnable: networkQuality = " + networkQuality);
@@ -359,24 +359,24 @@ public class WebTitleBarHelper implements AbsWebAppHelper.ITitleControl, IWebVie
         }
 
         String url = webControl.getWebView().getUrl();
-        if (!NetWorkSolutionUtil.companion.isPlaceholderUrl(url)) {
+        if (!NetWorkSolutionUtil.Companion.isNonNavigableUrl(url)) {
             return url;
         }
 
-        if (!TextUtils.isEmpty(currentUrl) && !NetWorkSolutionUtil.companion.isPlaceholderUrl(currentUrl)) {
+        if (!TextUtils.isEmpty(currentUrl) && !NetWorkSolutionUtil.Companion.isNonNavigableUrl(currentUrl)) {
             return currentUrl;
         }
 
-        if (!TextUtils.isEmpty(lastPageUrl) && !NetWorkSolutionUtil.companion.isPlaceholderUrl(lastPageUrl)) {
+        if (!TextUtils.isEmpty(lastPageUrl) && !NetWorkSolutionUtil.Companion.isNonNavigableUrl(lastPageUrl)) {
             return lastPageUrl;
         }
 
-        if (!TextUtils.isEmpty(firstUrl) && !NetWorkSolutionUtil.companion.isPlaceholderUrl(firstUrl)) {
+        if (!TextUtils.isEmpty(firstUrl) && !NetWorkSolutionUtil.Companion.isNonNavigableUrl(firstUrl)) {
             return firstUrl;
         }
 
         if (webParams != null && !TextUtils.isEmpty(webParams.getFirstLoadUrl())
-                && !NetWorkSolutionUtil.companion.isPlaceholderUrl(webParams.getFirstLoadUrl())) {
+                && !NetWorkSolutionUtil.Companion.isNonNavigableUrl(webParams.getFirstLoadUrl())) {
             return webParams.getFirstLoadUrl();
         }
 
@@ -440,7 +440,7 @@ public class WebTitleBarHelper implements AbsWebAppHelper.ITitleControl, IWebVie
 
             String appId = webParams != null ? webParams.getAppId() : null;
             if (webFailHelper != null) {
-                webFailHelper.showFailView(false, -8);
+                webFailHelper.showFailCode(false, -8);
                 WebLogHelper.logWarnWithSubTag("WebTitleBarHelper", appId, "showErrorPageAndStopTimer: 显示错误页面");
             } else {
                 WebLogHelper.logWarnWithSubTag("WebTitleBarHelper", appId, "showErrorPageAndStopTimer: mWebFailHelper is null");
@@ -584,8 +584,8 @@ public class WebTitleBarHelper implements AbsWebAppHelper.ITitleControl, IWebVie
         }
 
         if (webContext != null) {
-            if (webContext.getWebState() != null) {
-                PortalModel cachedModel = this.webContext.getWebState().getPortalModel();
+            if (webContext.getViewModel() != null) {
+                PortalModel cachedModel = this.webContext.getViewModel().getPortalModel();
                 if (cachedModel != null && TextUtils.equals(cachedModel.getAppId(), appId)) {
                     return cachedModel;
                 }
@@ -597,8 +597,8 @@ public class WebTitleBarHelper implements AbsWebAppHelper.ITitleControl, IWebVie
 
         if(portalModel != null ) {
             if (this.webContext != null) {
-                if (webContext.getWebState() != null) {
-                    this.webContext.getWebState().setPortalModel(portalModel);
+                if (webContext.getViewModel() != null) {
+                    this.webContext.getViewModel().setPortalModel(portalModel);
                 }
             }
         }
@@ -906,7 +906,7 @@ public class WebTitleBarHelper implements AbsWebAppHelper.ITitleControl, IWebVie
         String appId = webParams != null ? webParams.getAppId() : null;
         WebLogHelper.logInfoWithSubTag("WebTitleBarHelper", appId, "onPageStart: url = " + url);
 
-        if (NetWorkSolutionUtil.companion.isPlaceholderUrl(url)) {
+        if (NetWorkSolutionUtil.Companion.isNonNavigableUrl(url)) {
             WebLogHelper.logDebugWithSubTag("WebTitleBarHelper", appId, "onPageStart: skip timer reset for placeholder url");
             return;
         }
@@ -937,7 +937,7 @@ public class WebTitleBarHelper implements AbsWebAppHelper.ITitleControl, IWebVie
      * Falls back to the skin's background_common_2 color when the hex cannot be parsed.
      */
     protected int parseTitleColor(String defaultHex) {
-        return ColorUtil.parseColor(defaultHex, SkinManager.INSTANCE.getColor(R.color.background_common_2));
+        return ColorUtil.parseColorOr(defaultHex, SkinManager.INSTANCE.getColor(R.color.background_common_2));
     }
 
     /**
@@ -1009,7 +1009,7 @@ public class WebTitleBarHelper implements AbsWebAppHelper.ITitleControl, IWebVie
         if (webParams.getContainerMode() == 0) {
             titleBar.setTitleBackgroundColor(bgColor);
             // The style pass is skipped only for a fold activity that also uses a custom skin.
-            if (!FoldJumpUtils.isAFoldActivity(activity) || !SkinUtil.isCustomSkin()) {
+            if (!FoldJumpUtils.isAFoldActivity(activity) || !SkinUtil.hasActiveSkin()) {
                 titleBar.setTitleBackgroundColorAndStyle(activity, getTitleBgColor(), isDarkTitleBar(), true, false);
             }
         } else if (webParams.getContainerMode() == 2) {
@@ -1025,7 +1025,7 @@ public class WebTitleBarHelper implements AbsWebAppHelper.ITitleControl, IWebVie
             UIutils.setStatusBarStyle(activity, android.R.color.transparent, isDarkTitleBar());
         } else {
             titleBar.setTitleBackgroundColor(bgColor);
-            if (!FoldJumpUtils.isAFoldActivity(activity) || !SkinUtil.isCustomSkin()) {
+            if (!FoldJumpUtils.isAFoldActivity(activity) || !SkinUtil.hasActiveSkin()) {
                 titleBar.setTitleBackgroundColorAndStyle(activity, getTitleBgColor(), isDarkTitleBar(), true, false);
             }
         }
@@ -1070,7 +1070,7 @@ public class WebTitleBarHelper implements AbsWebAppHelper.ITitleControl, IWebVie
         UIutils.setTransparentStatusBar(activity);
         // && binds tighter than ||, so the transparent style applies when hide is true, or on a
         // fold activity with a custom skin.
-        if (hide || FoldJumpUtils.isAFoldActivity(activity) && SkinUtil.isCustomSkin()) {
+        if (hide || FoldJumpUtils.isAFoldActivity(activity) && SkinUtil.hasActiveSkin()) {
             UIutils.setStatusBarColorRes(activity, R.color.transparent);
             titleBar.setTitleBackgroundResource(R.color.transparent);
             // Overwriting titleBgColor changes what isDarkTitleBar returns, and with it later icon
@@ -1102,7 +1102,7 @@ public class WebTitleBarHelper implements AbsWebAppHelper.ITitleControl, IWebVie
 
             String url = resolveUrl();
 
-            NetWorkSolutionUtil.companion.diagnoseNetwork(webControl.getWebContext().getContext(), url);
+            NetWorkSolutionUtil.Companion.traceRoute(webControl.getWebContext().getContext(), url);
         }
     }
 
@@ -1136,17 +1136,17 @@ public class WebTitleBarHelper implements AbsWebAppHelper.ITitleControl, IWebVie
         if (this.webControl != null && this.webControl.getWebView() != null) {
             // getUrl() 可能仍是占位地址，此时改用回退得到的业务地址做白屏检测
             String preCheckUrl = resolveUrl();
-            if (NetWorkSolutionUtil.companion.isPlaceholderUrl(this.webControl.getWebView().getUrl()) && NetWorkSolutionUtil.companion.isPlaceholderUrl(preCheckUrl)) {
+            if (NetWorkSolutionUtil.Companion.isNonNavigableUrl(this.webControl.getWebView().getUrl()) && NetWorkSolutionUtil.Companion.isNonNavigableUrl(preCheckUrl)) {
                 WebLogHelper.logDebugWithSubTag("WebTitleBarHelper", appId, "whiteCheck: skip, no business url (getUrl and fallback are placeholder)");
                 return;
             }
-            if (NetWorkSolutionUtil.companion.isPlaceholderUrl(this.webControl.getWebView().getUrl())) {
+            if (NetWorkSolutionUtil.Companion.isNonNavigableUrl(this.webControl.getWebView().getUrl())) {
                 WebLogHelper.logDebugWithSubTag("WebTitleBarHelper", appId, "whiteCheck: getUrl still placeholder, use fallback url = " + preCheckUrl);
             }
 
             String sessionId = null;
-            if(this.webContext != null && this.webContext.getWebState() !=  null) {
-                sessionId = this.webContext.getWebState().getSessionId();
+            if(this.webContext != null && this.webContext.getViewModel() !=  null) {
+                sessionId = this.webContext.getViewModel().getWebSessionId();
             } else if (webParams != null) {
                 sessionId = webParams.getWebSessionId();
             }
@@ -1413,10 +1413,10 @@ public class WebTitleBarHelper implements AbsWebAppHelper.ITitleControl, IWebVie
         });
 
         // The left fold pane shows close and hides back; the right pane does the opposite. Other
-        // modes keep the defaults set above. getWebState() and getFoldMode() must be non-null
+        // modes keep the defaults set above. getViewModel() and getDisplayMode() must be non-null
         // here.
         if (webContext != null) {
-            String displayMode = webContext.getWebState().getFoldMode();
+            String displayMode = webContext.getViewModel().getDisplayMode();
             if (displayMode.equals(FoldJumpBean.FOLD_LEFT)) {
                 titleBar.setBtnClose(View.VISIBLE);
                 titleBar.setLeftBtnStatus(View.GONE);
@@ -1804,6 +1804,10 @@ public class WebTitleBarHelper implements AbsWebAppHelper.ITitleControl, IWebVie
     }
 
     private class InnerTitleBarLeftBtnOperation implements ITitleBarLeftBtn {
+        @Override
+        public View getAvatar() {
+            return titleBar != null ? titleBar.getLeftAvatar() : null;
+        }
     }
 
     private class InnerWebViewTitleChangedListener implements IWebViewTitleChangedListener {

@@ -717,9 +717,9 @@ public class WebTitleBarMoreBtnHelper {
                                     }
                                 }
                             });
-                            Shortcut.b.a().c(new Shortcut.Callback() {
+                            Shortcut.getInstance().addCallback(new Shortcut.Callback() {
                                 @Override
-                                public void a(@NonNull String name, @NonNull String id) {
+                                public void onAsyncCreate(@NonNull String id, @NonNull String label) {
                                     shortCutModel.getShortcutViewModel().getShowPermission().setValue(false);
                                     // On these manufacturers only a debug entry is written,
                                     // recording that the system prompts, and no toast is shown.

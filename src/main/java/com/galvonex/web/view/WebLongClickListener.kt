@@ -344,7 +344,7 @@ class WebLongClickListener(
     }
 
     private fun decodeBase64Image(url: String) {
-        RxTask.Builder.ofSlowDb()
+        RxTask.ofSlowDb()
             .fromObservable { emitter: ObservableEmitter<Bitmap> ->
                 if (!isActivityAlive(activity)) {
                     emitter.onComplete()

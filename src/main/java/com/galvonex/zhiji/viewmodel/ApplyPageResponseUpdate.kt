@@ -38,7 +38,7 @@ internal class ApplyPageResponseUpdate(
             items = nextItems,
             pageNum = nextPageNum,
             hasMore = response.hasMore,
-            isLoaded = true,
+            hasLoaded = true,
             total = response.total,
         )
         // Replacing also leaves edit mode and clears the selection; appending keeps both.

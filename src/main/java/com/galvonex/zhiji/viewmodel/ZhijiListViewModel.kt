@@ -31,7 +31,7 @@ import kotlinx.coroutines.launch
  */
 class ZhijiListViewModel(application: Application) : AndroidViewModel(application) {
 
-    private val repository = ZhijiRepository(application)
+    internal val repository = ZhijiRepository(application)
 
     val uiState = MutableLiveData(ZhijiListUiState())
     val toastMessage = SingleLiveData<String>()
@@ -485,7 +485,7 @@ class ZhijiListViewModel(application: Application) : AndroidViewModel(applicatio
         adjustLearningFollowUpAfterListLoad()
     }
 
-    private suspend fun loadFolders(nameKeyword: String?) {
+    internal suspend fun loadFolders(nameKeyword: String?) {
         // Only the first 50 folders are requested. An empty foldersWithMaterialsList is stored as
         // null.
         when (val result = repository.getFolderList(1, 50, nameKeyword, null)) {

@@ -136,7 +136,7 @@ public class BaseFragment extends Fragment implements ICompositeDisposable {
         // set. It runs on every resume, after super.onResume, so it gets the view created by then;
         // that view may be null.
         if (bundle != null && bundle.getBoolean("right") && isSetSkin) {
-            AppFoldRouterManager.AppFold.getAppFoldService().setRightViewSkin(getActivity(), getView());
+            AppFoldRouterManager.AppFold.getAppFoldService().bindFoldView(getActivity(), getView());
         }
 
     }

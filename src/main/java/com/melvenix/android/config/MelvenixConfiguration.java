@@ -117,7 +117,7 @@ public final class MelvenixConfiguration {
         // The old type must be compared before the switch below overwrites it with setServerType.
         boolean isSwitch = false;
         if (AppPrefs.getServerType() != evn) {
-            ECUtils.onServerTypeChanged();
+            ECUtils.clearOpenIds();
             isSwitch = true;
         }
         switch (evn) {

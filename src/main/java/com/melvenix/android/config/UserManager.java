@@ -124,7 +124,7 @@ public class UserManager {
             AppPrefs.setLoggedIn(false);
             SignInTimeRangeManager.Companion.getInstance().resetTimeRangeRequest();
             // IM disconnects before releaseMars, as in the order shown.
-            IMClient.getInstance().disconnect2();
+            IMClient.getInstance().disconnect();
             IMClient.getInstance().releaseMars();
             WebConfigHelper.getInstance().reset();
 
@@ -132,7 +132,7 @@ public class UserManager {
             YzjAdvCleanHelper.clearWebViewData(context.getApplicationContext());
             YzjAdvCleanHelper.clearAllCaches();
             WebConfigHelper.clearWebViewData(context.getApplicationContext());
-            new HybridStorageDataHelper(context.getApplicationContext()).deleteAll();
+            new HybridStorageDataHelper(context.getApplicationContext()).clearAll();
             StorageDiskCacheManager.getInstance().clearAll(context.getApplicationContext());
             WebMemoryStorage.INSTANCE.clearAll();
             // Holds the io thread for 2000 ms before signalling success, which delays the onNext

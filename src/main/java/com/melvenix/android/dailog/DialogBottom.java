@@ -59,7 +59,7 @@ public class DialogBottom extends KdBaseDialog {
         super.onCreate(savedInstanceState);
         DialogBottomListBinding dialogBottomListBinding = DialogBottomListBinding.inflate(LayoutInflater.from(mContext));
         setContentView(dialogBottomListBinding.getRoot());
-        lv = dialogBottomListBinding.dialogList;
+        lv = dialogBottomListBinding.dialogLv;
         lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override

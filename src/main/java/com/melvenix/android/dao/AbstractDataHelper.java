@@ -13,6 +13,6 @@ public abstract class AbstractDataHelper<T> extends BaseDataHelper {
     /**
      * Subclasses decide which query the returned loader runs.
      */
-    public abstract CursorLoader createCursorLoader();
+    public abstract CursorLoader createLoader();
 
 }

@@ -18,7 +18,7 @@ public class MelvenixProvider extends BaseProvider {
     public static final Uri OUT_PERSON_URI = Uri.parse("content://com.ocrm.im/out_person");
     public static final Uri EMOTION_URI = Uri.parse("content://com.ocrm.im/Emotion");
     /**
-     * These codes share URI_MATCHER with codes 0–12 and must not overlap them.
+     * These codes share uriMatcher with codes 0–12 and must not overlap them.
      */
     protected static final int CODE_OUT_GROUPLIST = 18;
     protected static final int CODE_OUT_MESSAGELIST = 19;
@@ -52,7 +52,7 @@ public class MelvenixProvider extends BaseProvider {
     @Override
     protected String getTableName(Uri uri) {
         String table;
-        switch (URI_MATCHER.match(uri)) {
+        switch (uriMatcher.match(uri)) {
 
             case CODE_OUT_GROUPLIST:
                 table = "GroupCacheItem";
@@ -79,7 +79,7 @@ public class MelvenixProvider extends BaseProvider {
     @Override
     public String getType(Uri uri) {
         String ret;
-        switch (URI_MATCHER.match(uri)) {
+        switch (uriMatcher.match(uri)) {
             case 0:
                 ret = "vnd.android.cursor.dir/vnd.melvenix.status";
                 break;

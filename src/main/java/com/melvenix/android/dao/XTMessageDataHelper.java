@@ -218,7 +218,7 @@ public class XTMessageDataHelper extends AbstractDataHelper<Group> {
     }
 
     @Override
-    public CursorLoader createCursorLoader() {
+    public CursorLoader createLoader() {
         return new CursorLoader(getContext(), getContentUri(), null, listSelection(), listSelectionArgs(), LIST_ORDER);
     }
 

@@ -121,9 +121,9 @@ public class XTParticipantDataHelper extends AbstractDataHelper<PersonDetail> {
     }
 
     @Override
-    protected Uri getUri() {
+    protected Uri getContentUri() {
         if (useMelvenixProvider) {
-            return MelvenixProvider.todoNoticeTagUri;
+            return XTMelvenixProvider.todoNoticeTagUri;
         }
         return XTMelvenixProvider.participantUri;
     }

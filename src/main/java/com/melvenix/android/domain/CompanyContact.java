@@ -20,6 +20,8 @@ public class CompanyContact implements Serializable {
     public static final String SPLIT_STRING = "、";
 
     public String networkId;
+    /** 是否已与当前团队关联（界面状态） */
+    public boolean hasBind;
     public String eid;
     public String networkName;
     public String networkPhotoUrl;

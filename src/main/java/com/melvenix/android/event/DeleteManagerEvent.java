@@ -23,6 +23,10 @@ public class DeleteManagerEvent {
         this.person = person;
     }
 
+    public PersonDetail getPerson() {
+        return person;
+    }
+
     public void setPerson(PersonDetail person) {
         this.person = person;
     }

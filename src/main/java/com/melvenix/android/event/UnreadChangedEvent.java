@@ -10,7 +10,7 @@ public class UnreadChangedEvent {
     /**
      * 不为-1代表更新指定位置的title
      */
-    public int index;
+    public int position;
 
     /**
      * 获取最新的未读消息数量
@@ -22,17 +22,17 @@ public class UnreadChangedEvent {
     {
         // The instance initializer runs before either constructor body. The no-arg constructor
         // keeps -1, and the two-arg one overwrites it.
-        index = -1;
+        position = -1;
     }
 
     /**
-     * tag and menuType stay null, and index and unreadCount stay -1.
+     * tag and menuType stay null, and position and unreadCount stay -1.
      */
     public UnreadChangedEvent() {
     }
 
     public UnreadChangedEvent(String tag, int index) {
         this.tag = tag;
-        this.index = index;
+        this.position = index;
     }
 }

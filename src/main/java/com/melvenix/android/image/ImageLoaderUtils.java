@@ -544,6 +544,38 @@ public class ImageLoaderUtils {
         loadWithClearedBackground(context, url, imageView, options);
     }
 
+    /**
+     * A footer tab icon from a drawable: with animate an animated (GIF) icon plays, else its first
+     * frame is shown still.
+     */
+    public static void loadTabIconRes(Context context, int resId, ImageView imageView, boolean animate) {
+        context = ensureValidContext(context);
+        if (context == null) return;
+        if (animate) {
+            Glide.with(context).load(resId).into(imageView);
+        } else {
+            Glide.with(context).asBitmap().load(resId).into(imageView);
+        }
+    }
+
+    /** As loadTabIconRes, for an icon at a URL. */
+    public static void loadTabIconUrl(Context context, String url, ImageView imageView, boolean animate) {
+        context = ensureValidContext(context);
+        if (context == null) return;
+        if (animate) {
+            Glide.with(context).load(toGlideSource(url)).into(imageView);
+        } else {
+            Glide.with(context).asBitmap().load(toGlideSource(url)).into(imageView);
+        }
+    }
+
+    /** A footer tab icon of the home skin, at a URL. */
+    public static void loadSkinIcon(Context context, String url, ImageView imageView) {
+        context = ensureValidContext(context);
+        if (context == null) return;
+        Glide.with(context).load(toGlideSource(url)).into(imageView);
+    }
+
     public static void loadDefaultAppIcon(Context context, String url, ImageView imageView, int defaultResId) {
         loadStyledAppIcon(context, url, imageView, defaultResId, false);
     }
@@ -1086,6 +1118,7 @@ public class ImageLoaderUtils {
                         .addHeader("openToken", AppSPConfigModule.getInstance().getOpenToken())
                         .build());
         Glide.with(context)
+                .asFile()
                 .load(realUrl != null ? realUrl : toGlideSource(url))
                 .into(target);
     }

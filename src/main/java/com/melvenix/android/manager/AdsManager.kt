@@ -61,7 +61,7 @@ object AdsManager {
     }
 
     @JvmStatic
-    fun showAd(module: String, callback: Consumer<CommonAd>) {
+    fun showAd(module: String, callback: Consumer<CommonAd?>) {
         scope.launch {
             try {
                 val resultAds = findAd(module)

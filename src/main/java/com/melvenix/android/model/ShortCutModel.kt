@@ -10,7 +10,6 @@ import androidx.lifecycle.ViewModelStoreOwner
 import com.dratador.shortcut.core.Executor
 import com.dratador.shortcut.core.Shortcut
 import com.dratador.shortcut.core.ShortcutAction
-import com.dratador.shortcut.core.a
 
 class ShortCutModel(act: Activity) {
 
@@ -25,17 +24,17 @@ class ShortCutModel(act: Activity) {
     private val action by lazy {
         object : ShortcutAction() {
             /**
-             * Success is posted as true whatever isSuccess holds; postValue lets this run on any
+             * Success is posted as true whatever requested holds; postValue lets this run on any
              * thread.
              */
-            override fun a(isSuccess: Boolean, state: Int, executor: Executor) {
+            override fun onCreateAction(requested: Boolean, state: Int, executor: Executor) {
                 getShortcutViewModel().successLiveData.postValue(true)
             }
 
             /**
-             * Unlike a, this also posts done.
+             * Unlike onCreateAction, this also posts done.
              */
-            override fun b(isIntercepted: Boolean) {
+            override fun onUpdateAction(updated: Boolean) {
                 getShortcutViewModel().successLiveData.postValue(true)
                 getShortcutViewModel().doneLiveData.postValue(true)
             }
@@ -68,9 +67,9 @@ class ShortCutModel(act: Activity) {
         intent.putExtra("id", item.uid)
         intent.putExtra("isShortcut", true)
         intent.putExtra("schemeShortUrl", item.jumpUrl)
-        builder.a(intent, Intent.ACTION_VIEW)
+        builder.setIntent(intent)
         val shortcutInfo = builder.build()
 
-        Shortcut.a().f(act, shortcutInfo, action = getAction())
+        Shortcut.getInstance().requestPinShortcut(act, shortcutInfo, action = getAction())
     }
 }

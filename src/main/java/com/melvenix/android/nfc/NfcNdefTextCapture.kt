@@ -84,21 +84,21 @@ class NfcNdefTextCapture(
 
     private fun onTagDiscovered(tag: Tag) {
         // Tag I/O runs in the background, not in the reader callback itself.
-        RxTask
-            .create()
-            .doInBackground { readNdefText(tag) }
-            .onSuccess { text ->
-                if (text.isNullOrBlank()) {
+        // RxJava emits no null, so a tag without text comes through as "".
+        RxTask.ofDefault<String>()
+            .fromCallable { readNdefText(tag) ?: "" }
+            .setOnNext { text ->
+                if (text.isBlank()) {
                     listener.onError("标签无 NDEF 文本或不可读", tag)
                 } else {
                     listener.onTextCaptured(text, tag)
                 }
             }
-            .onFailure { e: Throwable ->
+            .setOnError { e: Throwable ->
                 YZJLog.errorWithThrowable("NfcNdefTextCapture", "readerCallback: ${e.message}", e)
                 listener.onError(e.message ?: "读取 NDEF 失败", tag)
             }
-            .start()
+            .subscribe()
     }
 
     /**

@@ -79,7 +79,7 @@ public class KDBaseActivity extends BaseActivity {
 
     @Override
     public void finish() {
-        ActivityUtils.m(this);
+        ActivityUtils.hideSoftInput(this);
         super.finish();
     }
 
@@ -106,7 +106,7 @@ public class KDBaseActivity extends BaseActivity {
         if (!TextUtils.isEmpty(Me.get().open_eid)) {
             analyticsParams.put("eid", Me.get().open_eid);
         }
-        Countly.b(this);
+        Countly.onCreate(this);
 
     }
 
@@ -147,7 +147,7 @@ public class KDBaseActivity extends BaseActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        Countly.f().c(this, analyticsParams);
+        Countly.sharedInstance().onStart(this, analyticsParams);
     }
 
     @Override
@@ -165,7 +165,7 @@ public class KDBaseActivity extends BaseActivity {
 
 
         try {
-            Countly.f().d(analyticsParams);
+            Countly.sharedInstance().onStop(analyticsParams);
         } catch (Exception e) {
         }
     }

@@ -200,7 +200,7 @@ public class KDBaseFragmentActivity extends BaseFragmentActivity {
 
     @Override
     public void finish() {
-        ActivityUtils.m(this);
+        ActivityUtils.hideSoftInput(this);
         super.finish();
     }
 
@@ -217,7 +217,7 @@ public class KDBaseFragmentActivity extends BaseFragmentActivity {
             extraSegments.put("eid", Me.get().open_eid);
         }
 
-        Countly.b(this);
+        Countly.onCreate(this);
 
     }
 
@@ -245,7 +245,7 @@ public class KDBaseFragmentActivity extends BaseFragmentActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        Countly.f().c(this, extraSegments);
+        Countly.sharedInstance().onStart(this, extraSegments);
     }
 
     @Override
@@ -262,7 +262,7 @@ public class KDBaseFragmentActivity extends BaseFragmentActivity {
         }
 
         try {
-            Countly.f().d(extraSegments);
+            Countly.sharedInstance().onStop(extraSegments);
 
         } catch (Exception e) {
         }

@@ -211,7 +211,7 @@ public class MelveNixFragmentActivity extends BaseFragmentActivity {
 			extraSegments.put("userId", Me.get().userId);
 		if (!TextUtils.isEmpty(Me.get().open_eid))
 			extraSegments.put("eid", Me.get().open_eid);
-		Countly.b(this);
+		Countly.onCreate(this);
 	}
 
 	@Override
@@ -244,14 +244,14 @@ public class MelveNixFragmentActivity extends BaseFragmentActivity {
 	@Override
 	protected void onStart() {
 		super.onStart();
-		Countly.f().c(this, extraSegments);
+		Countly.sharedInstance().onStart(this, extraSegments);
 	}
 
 	@Override
 	protected void onStop() {
 		super.onStop();
 		try {
-			Countly.f().d(extraSegments);
+			Countly.sharedInstance().onStop(extraSegments);
 		} catch (Exception e) {
 		}
 	}

@@ -379,7 +379,7 @@ public class UIutils {
             return;
         }
 
-        if (AppFoldRouterManager.AppFold.getAppFoldService().isFoldActivity(activity)) {
+        if (AppFoldRouterManager.AppFold.getAppFoldService().isAFoldActivity(activity)) {
             return;
         }
         StatusBarMan manager = new StatusBarMan();

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import androidx.databinding.DataBindingUtil;
 
+import com.melvenix.android.config.MelvenixApplication;
 import com.melvenix.android.config.RuntimeConfig;
 import com.melvenix.android.data.datamanager.EmotionDataManager;
 import com.melvenix.android.data.prefs.AppPrefs;
@@ -181,7 +182,7 @@ public class UnlockGesturePasswordActivity extends MelveNixFragmentActivity {
 
 
     private static boolean isInBackground(Context context) {
-        return ActivityIntentTools.isAppInBackground(context);
+        return !MelvenixApplication.isForeground();
     }
 
     private static boolean shouldStartLockTimer(Context context) {
@@ -197,7 +198,7 @@ public class UnlockGesturePasswordActivity extends MelveNixFragmentActivity {
         AppPrefs.setLocked(false);
         AppPrefs.setNeedRelogin(true);
         UserPrefs.setGestureStatusEnabled(false);
-        EmotionDataManager.clear();
+        EmotionDataManager.destroy();
         String title = FlutterMultiLangModel.getFormattedText("hint", null);
         String content = FlutterMultiLangModel.getFormattedText("re_login_with_password", null);
         String okBtnTxt = FlutterMultiLangModel.getFormattedText("re_login", null);

@@ -202,8 +202,8 @@ public class ActivityUtils {
                     HightLightTaskClickSpan lavalSpan = new HightLightTaskClickSpan(
                             filter.key, 0, underlineListener, false
                     );
-                    builder.setSpan(lavalSpan, filter.getStart(), filter.getEnd(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                    underLines.add(new UnderLineOptions(filter.getStart(), filter.getEnd()));
+                    builder.setSpan(lavalSpan, filter.start, filter.end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    underLines.add(new UnderLineOptions(filter.start, filter.end));
                 }
             }
         }
@@ -335,12 +335,12 @@ public class ActivityUtils {
      * current FlutterBoost activity.
      */
     public static void highlightFromParam(HighLightParam param) {
-        List<MarkBlock> textMarkBlocks = param.textMarkBlocks;
+        List<MarkBlock> textMarkBlocks = param.markBlocks;
         highlightSpans(param.activity, param.tv, param.spannableString, param.mentionListener,
                 param.viewCommentRegex, param.viewCommentListener,
                 param.color, param.isHighlightUsername, param.highlightLinkListener, param.highLightBugFixLinkListener,
                 param.highlightHyperlinkListener,
-                textMarkBlocks, param.regex, param.longPressListener, true);
+                textMarkBlocks, param.paramEntries, param.entryClickListener, true);
     }
 
     /**
@@ -538,12 +538,12 @@ public class ActivityUtils {
      * false, so no view-comment or mask-end text is ever highlighted.
      */
     public static void highlightFromParamPlain(HighLightParam param) {
-        List<MarkBlock> textMarkBlocks = param.textMarkBlocks;
+        List<MarkBlock> textMarkBlocks = param.markBlocks;
         highlightSpans(param.activity, param.tv, param.spannableString, param.mentionListener,
                 param.viewCommentRegex, param.viewCommentListener,
                 param.color, param.isHighlightUsername, param.highlightLinkListener, param.highLightBugFixLinkListener,
                 param.highlightHyperlinkListener,
-                textMarkBlocks, param.regex, param.longPressListener, false);
+                textMarkBlocks, param.paramEntries, param.entryClickListener, false);
     }
 
     /**

@@ -532,8 +532,8 @@ public class AppOperationsUtil {
      */
     public static void subscribePublicAccount(Activity act, PersonDetail detail) {
         SubscribePublicAccountRequest request = new SubscribePublicAccountRequest();
-        request.setPublicAccountId(detail.id);
-        request.setSubscribeType(1);
+        request.setPublicId(detail.id);
+        request.setSubscribe(1);
         SubscribePublicAccountResponse response = new SubscribePublicAccountResponse();
         NetInterface.sendRequest(act, request, response, new AsynCallback<Response>() {
             @Override

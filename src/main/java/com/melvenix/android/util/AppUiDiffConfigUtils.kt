@@ -100,4 +100,8 @@ object AppUiDiffConfigUtils {
 
     @JvmStatic
     fun shouldApplyPrimary(isForOrg: Boolean): Boolean = isPrimaryNonDrp && isForOrg
+
+    /** Whether a tab's web page shows the native navigation bar: in the main (flag A) package. */
+    @JvmStatic
+    fun isNaviBarEnabled(): Boolean = hasPackageFlagA
 }

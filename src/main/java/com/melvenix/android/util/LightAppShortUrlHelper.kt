@@ -86,8 +86,8 @@ object LightAppShortUrlHelper {
         shortUrl: String,
         onResult: (String?) -> Unit
     ) {
-        RxTask.ofDefault()
-            .fromCallable { ShortUrlResolver.resolve(shortUrl, userId) }
+        RxTask.ofDefault<String>()
+            .fromCallable { ShortUrlResolver.resolve(shortUrl, userId) ?: "" }
             .setOnNext { resolved -> onResult(resolved) }
             .setOnError { throwable ->
                 YZJLog.warn(LOG_TAG, "resolveShortUrlParam error: ${throwable?.message}")

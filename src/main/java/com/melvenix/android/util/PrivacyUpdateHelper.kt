@@ -149,7 +149,7 @@ object PrivacyUpdateHelper {
                 if (response.isSuccess) {
                     checkVersionUpdate(activity, response.result)
                 } else {
-                    LogUtils.f(response.error.errorMessage)
+                    LogUtils.e(response.error.errorMessage)
                 }
             } catch (e: Exception) {
                 YZJLog.error("PrivacyUpdateHome", "privacyUpdate error: ${e.message}")

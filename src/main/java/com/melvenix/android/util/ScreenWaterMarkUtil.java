@@ -218,7 +218,7 @@ public class ScreenWaterMarkUtil {
                                     }
                                 });
                         addRequest.setParams(token, jobNo, type);
-                        NetManager.getInstance().sendRequest(addRequest);
+                        NetManager.getInstance().enqueue(addRequest);
                     }
                 });
             }

@@ -39,14 +39,14 @@ public class TrackUtil {
         if (!TextUtils.isEmpty(Me.get().open_eid)) {
             segmentation.put("eid", Me.get().open_eid);
         }
-        Countly.f().e(key, removeEmptyValues(segmentation), count);
+        Countly.sharedInstance().recordEvent(key, removeEmptyValues(segmentation), count);
     }
 
     public static void reportException(String message) {
         try {
             // The stack trace recorded is the one at this call, not the caller's failure site.
             Throwable tp = new Exception(message);
-            Countly.f().a(tp);
+            Countly.sharedInstance().recordHandledException(tp);
         } catch (Exception ignored) { }
     }
 
@@ -54,7 +54,7 @@ public class TrackUtil {
         try {
             // The report is a plain Exception with the original throwable as its cause.
             tp = new Exception(tp);
-            Countly.f().a(tp);
+            Countly.sharedInstance().recordHandledException(tp);
         } catch (Exception ignored) { }
     }
 

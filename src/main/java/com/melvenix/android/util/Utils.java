@@ -159,11 +159,11 @@ public class Utils {
         timer.startTimer(time, new TimerUtils.TimerListener() {
 
             @Override
-            public void onTick(long ms) {
+            public void onTick2(long ms) {
             }
 
             @Override
-            public void onFinish() {
+            public void onFinish2() {
                 RuntimeConfig.notifyEnabled = true;
             }
         });

@@ -9,14 +9,26 @@ import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 
+import com.flyco.tablayout.SlidingTabLayout;
+import com.galvonex.common.ui.NoScrollViewPager;
 import com.melvenix.client.R;
 
 /**
  * Binding of the act_search_in_group_main layout.
  */
 public abstract class ActSearchInGroupMainBinding extends ViewDataBinding {
-    protected ActSearchInGroupMainBinding(Object _bindingComponent, View _root, int _localFieldCount) {
+    @NonNull
+    public final SlidingTabLayout tabLayout;
+
+    @NonNull
+    public final NoScrollViewPager viewPager;
+
+    protected ActSearchInGroupMainBinding(Object _bindingComponent, View _root, int _localFieldCount,
+            SlidingTabLayout tabLayout,
+            NoScrollViewPager viewPager) {
         super(_bindingComponent, _root, _localFieldCount);
+        this.tabLayout = tabLayout;
+        this.viewPager = viewPager;
     }
 
     @NonNull

@@ -42,7 +42,7 @@ public class ActTranslateSettingBindingImpl extends ActTranslateSettingBinding {
      */
     private OnClickListenerImpl mTranslateSettingOnAutoTranslateClickAndroidViewViewOnClickListener;
     private OnClickListenerImpl1 mTranslateSettingOnTranslatePrefClickAndroidViewViewOnClickListener;
-    // 0x1: translateSetting, 0x2: autoTranslate, 0x4: translateEnabled, 0x8: full rebind
+    // 0x1: translateSetting, 0x2: autoTranslate, 0x4: translatePref, 0x8: full rebind
     private long mDirtyFlags = -1L;
 
     static {
@@ -140,7 +140,7 @@ public class ActTranslateSettingBindingImpl extends ActTranslateSettingBinding {
 
     private boolean onChangeTranslateSetting(com.galvonex.ui.model.TranslateSettingBean TranslateSetting, int fieldId) {
         // Field id 0 means the whole bean changed (0x1). Ids 9 and 10 narrow the change to
-        // autoTranslate (0x2) or translateEnabled (0x4). Any other id returns false and schedules
+        // autoTranslate (0x2) or translatePref (0x4). Any other id returns false and schedules
         // nothing.
         if (fieldId == 0) {
             synchronized (this) {
@@ -181,8 +181,8 @@ public class ActTranslateSettingBindingImpl extends ActTranslateSettingBinding {
 
 
             // The masks are 0xb for autoTranslate, 0x9 for the listeners and 0xd for
-            // translateEnabled, each including the bean and full-rebind bits. For example, a
-            // translateEnabled-only change sets 0x4, so only the 0xd blocks run and the first
+            // translatePref, each including the bean and full-rebind bits. For example, a
+            // translatePref-only change sets 0x4, so only the 0xd blocks run and the first
             // switch and both listeners stay untouched.
             if (((dirtyFlags & 0xbL) != 0)) {
                     // With a null bean the defaults are bound: both switches unchecked, both click
@@ -204,8 +204,8 @@ public class ActTranslateSettingBindingImpl extends ActTranslateSettingBinding {
             }
             if (((dirtyFlags & 0xdL) != 0)) {
                     if (TranslateSetting != null) {
-                        // read TranslateSetting.translateEnabled
-                        androidXDatabindingViewDataBindingSafeUnboxTranslateEnabled = TranslateSetting.isTranslateEnabled();
+                        // read TranslateSetting.translatePref
+                        androidXDatabindingViewDataBindingSafeUnboxTranslateEnabled = TranslateSetting.isTranslatePref();
                     }
                 if((dirtyFlags & 0xdL) != 0) {
                     if(androidXDatabindingViewDataBindingSafeUnboxTranslateEnabled) {
@@ -217,7 +217,7 @@ public class ActTranslateSettingBindingImpl extends ActTranslateSettingBinding {
                 }
 
 
-                    // read TranslateSetting.translateEnabled ? 0 : 8
+                    // read TranslateSetting.translatePref ? 0 : 8
                     translateSettingAutoTranslateInt0AndroidVisibleGone = (androidXDatabindingViewDataBindingSafeUnboxTranslateEnabled) ? 0 : 8;
             }
         }

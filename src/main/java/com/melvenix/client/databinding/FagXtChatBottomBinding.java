@@ -39,7 +39,7 @@ public abstract class FagXtChatBottomBinding extends ViewDataBinding {
     public final ImageButton pictureButton;
 
     @NonNull
-    public final ImageButton sendButton;
+    public final TextView sendButton;
 
     @NonNull
     public final TextView videoChatButton;
@@ -92,7 +92,7 @@ public abstract class FagXtChatBottomBinding extends ViewDataBinding {
             ImageButton inputSmileButton,
             ImageButton moreButton,
             ImageButton pictureButton,
-            ImageButton sendButton,
+            TextView sendButton,
             TextView videoChatButton,
             ImageButton voiceButton,
             TextView tabSendButton,

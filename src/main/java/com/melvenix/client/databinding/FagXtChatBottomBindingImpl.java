@@ -50,7 +50,7 @@ public class FagXtChatBottomBindingImpl extends FagXtChatBottomBinding {
                 , (android.widget.ImageButton) bindings[6]
                 , (android.widget.ImageButton) bindings[16]
                 , (android.widget.ImageButton) bindings[12]
-                , (android.widget.ImageButton) bindings[11]
+                , (android.widget.TextView) bindings[11]
                 , (android.widget.TextView) bindings[7]
                 , (android.widget.ImageButton) bindings[10]
                 , (android.widget.TextView) bindings[1]

@@ -24,13 +24,13 @@ public abstract class FagXtchatNewBinding extends ViewDataBinding {
     @NonNull
     public final ChatBannerBottomBinding chatBannerBottom;
     @NonNull
-    public final LinearLayout tipLayout;
+    public final LinearLayout chatTop;
     @NonNull
-    public final FagMessageTracelessBinding messageTraceless;
+    public final FagMessageTracelessBinding fagMessageTraceless;
     @NonNull
     public final LinearLayout bottomContainer;
     @NonNull
-    public final RelativeLayout headerLayout;
+    public final RelativeLayout maskLayout;
     @NonNull
     public final RelativeLayout loadingLayout;
     @NonNull
@@ -38,15 +38,15 @@ public abstract class FagXtchatNewBinding extends ViewDataBinding {
     @NonNull
     public final ChatToolbar toolbar;
     @NonNull
-    public final FrameLayout overlayLayout;
+    public final FrameLayout overlay;
     @NonNull
-    public final CusRecyclerView recyclerView;
+    public final CusRecyclerView chatRecyclerView;
     @NonNull
     public final MsgMoreBottomBinding msgMoreBottom;
     @NonNull
     public final FrameLayout contentFrame;
     @NonNull
-    public final RelativeLayout bannerLayout;
+    public final RelativeLayout msgBottomBannerTab;
     @NonNull
     public final LinearLayout topContainer;
     @NonNull
@@ -54,13 +54,13 @@ public abstract class FagXtchatNewBinding extends ViewDataBinding {
     @NonNull
     public final LinearLayout replyLayout;
     @NonNull
-    public final FrameLayout panelFrame;
+    public final FrameLayout tagChatBottomContainer;
     @NonNull
-    public final View dividerView;
+    public final View dividerLine;
     @NonNull
     public final LinearLayout listHeaderLayout;
     @NonNull
-    public final LinearLayout listFooterLayout;
+    public final LinearLayout newMsgTip;
     @NonNull
     public final LinearLayout topLayout;
     /**
@@ -68,11 +68,11 @@ public abstract class FagXtchatNewBinding extends ViewDataBinding {
      * to reach the views inside.
      */
     @NonNull
-    public final FagXtchatNewContentShortcutAppBinding contentShortcutApp;
+    public final FagXtchatNewContentShortcutAppBinding fagXtchatNewContentShortcutApp;
     @NonNull
-    public final RelativeLayout noticeLayout;
+    public final RelativeLayout pinMessageLayout;
     @NonNull
-    public final FagXtchatNewContentTranslateBinding contentTranslate;
+    public final FagXtchatNewContentTranslateBinding fagXtchatNewContentTranslate;
     /**
      * The stub's layout exists only after inflation, so it is reached through this proxy, not a
      * direct view field.
@@ -80,13 +80,13 @@ public abstract class FagXtchatNewBinding extends ViewDataBinding {
     @NonNull
     public final ViewStubProxy viewStub;
     @NonNull
-    public final FagXtChatBottomBinding chatBottom;
+    public final FagXtChatBottomBinding fagXtChatBottom;
     @NonNull
-    public final LinearLayout unreadLayout;
+    public final LinearLayout pChoice;
     @NonNull
     public final LinearLayout atLayout;
     @NonNull
-    public final TextView topTitle;
+    public final TextView chatTopTitle;
     @NonNull
     public final ImageView guideImage;
     @NonNull
@@ -94,27 +94,27 @@ public abstract class FagXtchatNewBinding extends ViewDataBinding {
     @NonNull
     public final ImageView arrowIcon;
     @NonNull
-    public final TextView newMessageText;
+    public final TextView selectAllBelowText;
     @NonNull
-    public final TextView emptyText;
+    public final TextView noNetworkEmptyTips;
     @NonNull
-    public final TextView replyText;
+    public final TextView bottomNewMsgText;
     @NonNull
     public final TextView unreadText;
     @NonNull
-    public final TextView atText;
+    public final TextView recordingHintText;
     @NonNull
-    public final TextView statusText;
+    public final TextView recordingCancelHintText;
     @NonNull
-    public final TextView noticeText;
+    public final TextView recordingTipText;
     @NonNull
-    public final TextView tipText;
+    public final TextView recordingTimeText;
     @NonNull
-    public final Button button;
+    public final Button bottomActionButton;
     @NonNull
     public final ImageView tipIcon;
     @NonNull
-    public final ImageView imageBottom;
+    public final ImageView tabShadowImage;
 
     /**
      * The parameter order differs from the field declaration order. Subclasses pass arguments by
@@ -123,95 +123,95 @@ public abstract class FagXtchatNewBinding extends ViewDataBinding {
      */
     protected FagXtchatNewBinding(Object _bindingComponent, View _root, int _localFieldCount
             , ChatBannerBottomBinding chatBannerBottom
-            , LinearLayout tipLayout
-            , TextView topTitle
+            , LinearLayout chatTop
+            , TextView chatTopTitle
             , LinearLayout bottomContainer
-            , FagXtchatNewContentShortcutAppBinding contentShortcutApp
-            , FagXtchatNewContentTranslateBinding contentTranslate
-            , RelativeLayout bannerLayout
+            , FagXtchatNewContentShortcutAppBinding fagXtchatNewContentShortcutApp
+            , FagXtchatNewContentTranslateBinding fagXtchatNewContentTranslate
+            , RelativeLayout msgBottomBannerTab
             , LinearLayout topContainer
             , LinearLayout emptyLayout
             , LinearLayout listHeaderLayout
-            , TextView emptyText
-            , LinearLayout listFooterLayout
-            , RelativeLayout noticeLayout
-            , FrameLayout overlayLayout
-            , FagMessageTracelessBinding messageTraceless
-            , FagXtChatBottomBinding chatBottom
+            , TextView noNetworkEmptyTips
+            , LinearLayout newMsgTip
+            , RelativeLayout pinMessageLayout
+            , FrameLayout overlay
+            , FagMessageTracelessBinding fagMessageTraceless
+            , FagXtChatBottomBinding fagXtChatBottom
             , MsgMoreBottomBinding msgMoreBottom
             , LinearLayout topLayout
             , ImageView guideImage
-            , RelativeLayout headerLayout
+            , RelativeLayout maskLayout
             , ImageView hintIcon
             , ImageView arrowIcon
             , RelativeLayout loadingLayout
             , RelativeLayout messageLayout
-            , CusRecyclerView recyclerView
-            , TextView newMessageText
+            , CusRecyclerView chatRecyclerView
+            , TextView selectAllBelowText
             , FrameLayout contentFrame
-            , View dividerView
+            , View dividerLine
             , ChatToolbar toolbar
             , LinearLayout replyLayout
-            , FrameLayout panelFrame
-            , TextView replyText
+            , FrameLayout tagChatBottomContainer
+            , TextView bottomNewMsgText
             , TextView unreadText
-            , TextView atText
-            , TextView statusText
-            , TextView noticeText
-            , TextView tipText
+            , TextView recordingHintText
+            , TextView recordingCancelHintText
+            , TextView recordingTipText
+            , TextView recordingTimeText
             , ImageView tipIcon
             , ViewStubProxy viewStub
-            , LinearLayout unreadLayout
+            , LinearLayout pChoice
             , LinearLayout atLayout
-            , Button button
-            , ImageView imageBottom
+            , Button bottomActionButton
+            , ImageView tabShadowImage
     ) {
         // The local field count passed to ViewDataBinding sizes its tracking of observed fields.
         super(_bindingComponent, _root, _localFieldCount);
         // Each argument is stored exactly as given. The constructor does no null check, despite
         // the @NonNull field annotations.
         this.chatBannerBottom = chatBannerBottom;
-        this.tipLayout = tipLayout;
-        this.messageTraceless = messageTraceless;
+        this.chatTop = chatTop;
+        this.fagMessageTraceless = fagMessageTraceless;
         this.bottomContainer = bottomContainer;
-        this.headerLayout = headerLayout;
+        this.maskLayout = maskLayout;
         this.loadingLayout = loadingLayout;
         this.messageLayout = messageLayout;
         this.toolbar = toolbar;
-        this.overlayLayout = overlayLayout;
-        this.recyclerView = recyclerView;
+        this.overlay = overlay;
+        this.chatRecyclerView = chatRecyclerView;
         this.msgMoreBottom = msgMoreBottom;
         this.contentFrame = contentFrame;
-        this.bannerLayout = bannerLayout;
+        this.msgBottomBannerTab = msgBottomBannerTab;
         this.topContainer = topContainer;
         this.emptyLayout = emptyLayout;
         this.replyLayout = replyLayout;
-        this.panelFrame = panelFrame;
-        this.dividerView = dividerView;
+        this.tagChatBottomContainer = tagChatBottomContainer;
+        this.dividerLine = dividerLine;
         this.listHeaderLayout = listHeaderLayout;
-        this.listFooterLayout = listFooterLayout;
+        this.newMsgTip = newMsgTip;
         this.topLayout = topLayout;
-        this.contentShortcutApp = contentShortcutApp;
-        this.noticeLayout = noticeLayout;
-        this.contentTranslate = contentTranslate;
+        this.fagXtchatNewContentShortcutApp = fagXtchatNewContentShortcutApp;
+        this.pinMessageLayout = pinMessageLayout;
+        this.fagXtchatNewContentTranslate = fagXtchatNewContentTranslate;
         this.viewStub = viewStub;
-        this.chatBottom = chatBottom;
-        this.unreadLayout = unreadLayout;
+        this.fagXtChatBottom = fagXtChatBottom;
+        this.pChoice = pChoice;
         this.atLayout = atLayout;
-        this.topTitle = topTitle;
+        this.chatTopTitle = chatTopTitle;
         this.guideImage = guideImage;
         this.hintIcon = hintIcon;
         this.arrowIcon = arrowIcon;
-        this.newMessageText = newMessageText;
-        this.emptyText = emptyText;
-        this.replyText = replyText;
+        this.selectAllBelowText = selectAllBelowText;
+        this.noNetworkEmptyTips = noNetworkEmptyTips;
+        this.bottomNewMsgText = bottomNewMsgText;
         this.unreadText = unreadText;
-        this.atText = atText;
-        this.statusText = statusText;
-        this.noticeText = noticeText;
-        this.tipText = tipText;
-        this.button = button;
+        this.recordingHintText = recordingHintText;
+        this.recordingCancelHintText = recordingCancelHintText;
+        this.recordingTipText = recordingTipText;
+        this.recordingTimeText = recordingTimeText;
+        this.bottomActionButton = bottomActionButton;
         this.tipIcon = tipIcon;
-        this.imageBottom = imageBottom;
+        this.tabShadowImage = tabShadowImage;
     }
 }

@@ -171,8 +171,8 @@ public class FagXtpublicInfoBindingImpl extends FagXtpublicInfoBinding {
         this.publicQuitButton.setTag(null);
         this.separatorSetdisturb2.setTag(null);
         this.separatorT.setTag(null);
-        this.switchCollect.setTag(null);
-        this.switchDisturb.setTag(null);
+        this.linearLayout33.setTag(null);
+        this.lineVoice.setTag(null);
         this.textP.setTag(null);
         this.textQ.setTag(null);
         this.textR.setTag(null);
@@ -299,8 +299,8 @@ public class FagXtpublicInfoBindingImpl extends FagXtpublicInfoBinding {
                 com.alnedex.im.func_skin.DatabindingAdapterUtils.setTextViewTextColor(this.publicQuitButton, com.melvenix.client.R.color.text_common_withe);
                 com.alnedex.im.func_skin.DatabindingAdapterUtils.setTextViewTextColor(this.separatorSetdisturb2, com.melvenix.client.R.color.text_common_base_1);
                 com.alnedex.im.func_skin.DatabindingAdapterUtils.setViewBackground(this.separatorT, com.melvenix.client.R.color.background_common_2);
-                com.alnedex.im.func_skin.DatabindingAdapterUtils.setViewBackground(this.switchCollect, com.melvenix.client.R.drawable.selector_listview_item);
-                com.alnedex.im.func_skin.DatabindingAdapterUtils.setViewBackground(this.switchDisturb, com.melvenix.client.R.color.seprator_line_common_light);
+                com.alnedex.im.func_skin.DatabindingAdapterUtils.setViewBackground(this.linearLayout33, com.melvenix.client.R.drawable.selector_listview_item);
+                com.alnedex.im.func_skin.DatabindingAdapterUtils.setViewBackground(this.lineVoice, com.melvenix.client.R.color.seprator_line_common_light);
                 com.alnedex.im.func_skin.DatabindingAdapterUtils.setTextViewTextColor(this.textP, com.melvenix.client.R.color.text_common_base_3);
                 com.alnedex.im.func_skin.DatabindingAdapterUtils.setTextViewTextColor(this.textQ, com.melvenix.client.R.color.text_common_base_3);
                 com.alnedex.im.func_skin.DatabindingAdapterUtils.setTextViewTextColor(this.textR, com.melvenix.client.R.color.text_common_base_3);

@@ -41,40 +41,40 @@ public abstract class FragmentAssistantDelegateConfigBinding extends ViewDataBin
   public final LinearLayout scopePartialHintLayout;
 
   @NonNull
-  public final ScrollView permissionPanel;
+  public final ScrollView panelPermission;
 
   @NonNull
-  public final ConstraintLayout contentLayout;
+  public final ConstraintLayout panelReplyContent;
 
   @NonNull
-  public final AppCompatRadioButton firstRadioButton;
+  public final AppCompatRadioButton rbChatPrivate;
 
   @NonNull
-  public final AppCompatRadioButton secondRadioButton;
+  public final AppCompatRadioButton rbChatPrivateGroupAt;
 
   @NonNull
-  public final AppCompatRadioButton thirdRadioButton;
+  public final AppCompatRadioButton rbScopeAll;
 
   @NonNull
-  public final AppCompatRadioButton fourthRadioButton;
+  public final AppCompatRadioButton rbScopePartial;
 
   @NonNull
-  public final RadioGroup chatTypeGroup;
+  public final RadioGroup rgChatType;
 
   @NonNull
-  public final RadioGroup scopeGroup;
+  public final RadioGroup rgScope;
 
   @NonNull
-  public final RecyclerView recyclerView;
+  public final RecyclerView rvReplyContent;
 
   @NonNull
-  public final CapsuleSwitchCompat enabledSwitch;
+  public final CapsuleSwitchCompat switchEnabled;
 
   @NonNull
   public final TabLayout tabLayout;
 
   @NonNull
-  public final LayoutAssistantDelegateHeaderBinding headerBinding;
+  public final LayoutAssistantDelegateHeaderBinding titlebar;
 
   @NonNull
   public final TextView headerTitle;
@@ -89,25 +89,25 @@ public abstract class FragmentAssistantDelegateConfigBinding extends ViewDataBin
   public final TextView linkGoSelectExcludeText;
 
   @NonNull
-  public final TextView firstLabel;
+  public final TextView smartReplyTitleText;
 
   @NonNull
-  public final TextView secondLabel;
+  public final TextView replyTypeLabel;
 
   @NonNull
-  public final TextView thirdLabel;
+  public final TextView replyPeopleLabel;
 
   @NonNull
-  public final TextView fourthLabel;
+  public final TextView includePeopleTitle;
 
   @NonNull
-  public final TextView fifthLabel;
+  public final TextView excludeObjectsTitle;
 
   @NonNull
-  public final TextView sixthLabel;
+  public final TextView excludeObjectsLabel;
 
   @NonNull
-  public final TextView seventhLabel;
+  public final TextView tvReplyContentEmpty;
 
   /**
    * Parameters are matched by position in the subclass's super call. Many share a type (a dozen
@@ -117,15 +117,15 @@ public abstract class FragmentAssistantDelegateConfigBinding extends ViewDataBin
   protected FragmentAssistantDelegateConfigBinding(Object _bindingComponent, View _root,
       int _localFieldCount, TextView addReplyButton, ConstraintLayout rootLayout,
       LinearLayout dependentConfigLayout, LinearLayout scopeExcludeHintLayout,
-      LinearLayout scopePartialHintLayout, ScrollView permissionPanel,
-      ConstraintLayout contentLayout, AppCompatRadioButton firstRadioButton,
-      AppCompatRadioButton secondRadioButton, AppCompatRadioButton thirdRadioButton,
-      AppCompatRadioButton fourthRadioButton, RadioGroup chatTypeGroup, RadioGroup scopeGroup,
-      RecyclerView recyclerView, CapsuleSwitchCompat enabledSwitch, TabLayout tabLayout,
-      LayoutAssistantDelegateHeaderBinding headerBinding, TextView headerTitle, TextView hintText,
-      TextView linkGoSelectText, TextView linkGoSelectExcludeText, TextView firstLabel,
-      TextView secondLabel, TextView thirdLabel, TextView fourthLabel, TextView fifthLabel,
-      TextView sixthLabel, TextView seventhLabel) {
+      LinearLayout scopePartialHintLayout, ScrollView panelPermission,
+      ConstraintLayout panelReplyContent, AppCompatRadioButton rbChatPrivate,
+      AppCompatRadioButton rbChatPrivateGroupAt, AppCompatRadioButton rbScopeAll,
+      AppCompatRadioButton rbScopePartial, RadioGroup rgChatType, RadioGroup rgScope,
+      RecyclerView rvReplyContent, CapsuleSwitchCompat switchEnabled, TabLayout tabLayout,
+      LayoutAssistantDelegateHeaderBinding titlebar, TextView headerTitle, TextView hintText,
+      TextView linkGoSelectText, TextView linkGoSelectExcludeText, TextView smartReplyTitleText,
+      TextView replyTypeLabel, TextView replyPeopleLabel, TextView includePeopleTitle, TextView excludeObjectsTitle,
+      TextView excludeObjectsLabel, TextView tvReplyContentEmpty) {
     // _localFieldCount sizes the table of observed fields kept by ViewDataBinding. The subclass
     // passes 0 because this layout observes none.
     super(_bindingComponent, _root, _localFieldCount);
@@ -134,29 +134,29 @@ public abstract class FragmentAssistantDelegateConfigBinding extends ViewDataBin
     this.dependentConfigLayout = dependentConfigLayout;
     this.scopeExcludeHintLayout = scopeExcludeHintLayout;
     this.scopePartialHintLayout = scopePartialHintLayout;
-    this.permissionPanel = permissionPanel;
-    this.contentLayout = contentLayout;
-    this.firstRadioButton = firstRadioButton;
-    this.secondRadioButton = secondRadioButton;
-    this.thirdRadioButton = thirdRadioButton;
-    this.fourthRadioButton = fourthRadioButton;
-    this.chatTypeGroup = chatTypeGroup;
-    this.scopeGroup = scopeGroup;
-    this.recyclerView = recyclerView;
-    this.enabledSwitch = enabledSwitch;
+    this.panelPermission = panelPermission;
+    this.panelReplyContent = panelReplyContent;
+    this.rbChatPrivate = rbChatPrivate;
+    this.rbChatPrivateGroupAt = rbChatPrivateGroupAt;
+    this.rbScopeAll = rbScopeAll;
+    this.rbScopePartial = rbScopePartial;
+    this.rgChatType = rgChatType;
+    this.rgScope = rgScope;
+    this.rvReplyContent = rvReplyContent;
+    this.switchEnabled = switchEnabled;
     this.tabLayout = tabLayout;
-    this.headerBinding = headerBinding;
+    this.titlebar = titlebar;
     this.headerTitle = headerTitle;
     this.hintText = hintText;
     this.linkGoSelectText = linkGoSelectText;
     this.linkGoSelectExcludeText = linkGoSelectExcludeText;
-    this.firstLabel = firstLabel;
-    this.secondLabel = secondLabel;
-    this.thirdLabel = thirdLabel;
-    this.fourthLabel = fourthLabel;
-    this.fifthLabel = fifthLabel;
-    this.sixthLabel = sixthLabel;
-    this.seventhLabel = seventhLabel;
+    this.smartReplyTitleText = smartReplyTitleText;
+    this.replyTypeLabel = replyTypeLabel;
+    this.replyPeopleLabel = replyPeopleLabel;
+    this.includePeopleTitle = includePeopleTitle;
+    this.excludeObjectsTitle = excludeObjectsTitle;
+    this.excludeObjectsLabel = excludeObjectsLabel;
+    this.tvReplyContentEmpty = tvReplyContentEmpty;
   }
 
   @NonNull

@@ -22,13 +22,13 @@ import com.melvenix.client.R;
  */
 public abstract class FragmentAssistantDelegateDailySubscriptionBinding extends ViewDataBinding {
   @NonNull
-  public final CheckBox subscribeCheckBox;
+  public final CheckBox cbFilterDnd;
 
   @NonNull
   public final LinearLayout rootLayout;
 
   @NonNull
-  public final LinearLayout firstOptionLayout;
+  public final LinearLayout layoutSourceSettings;
 
   @NonNull
   public final LinearLayout secondOptionLayout;
@@ -37,16 +37,16 @@ public abstract class FragmentAssistantDelegateDailySubscriptionBinding extends 
   public final ScrollView scrollView;
 
   @NonNull
-  public final CapsuleSwitchCompat switchOne;
+  public final CapsuleSwitchCompat switchMaster;
 
   @NonNull
-  public final CapsuleSwitchCompat switchTwo;
+  public final CapsuleSwitchCompat switchEmail;
 
   @NonNull
-  public final CapsuleSwitchCompat switchThree;
+  public final CapsuleSwitchCompat switchMeeting;
 
   @NonNull
-  public final CapsuleSwitchCompat switchFour;
+  public final CapsuleSwitchCompat switchMo;
 
   @NonNull
   public final CapsuleSwitchCompat switchFive;
@@ -55,37 +55,37 @@ public abstract class FragmentAssistantDelegateDailySubscriptionBinding extends 
   public final LayoutAssistantDelegateHeaderBinding headerBinding;
 
   @NonNull
-  public final TextView labelOne;
+  public final TextView tvDailyReportTitle;
 
   @NonNull
-  public final TextView labelTwo;
+  public final TextView tvDescContent;
 
   @NonNull
-  public final TextView labelThree;
+  public final TextView tvSummaryInstructions;
 
   @NonNull
-  public final TextView labelFour;
+  public final TextView tvSubscribedSetting;
 
   @NonNull
-  public final TextView labelFive;
+  public final TextView tvSubscribedPush;
 
   @NonNull
-  public final TextView labelSix;
+  public final TextView tvRemindTime;
 
   @NonNull
-  public final TextView labelSeven;
+  public final TextView tvInfoSource;
 
   @NonNull
-  public final TextView labelEight;
+  public final TextView tvEmailSource;
 
   @NonNull
-  public final TextView labelNine;
+  public final TextView tvMeetingSource;
 
   @NonNull
-  public final TextView labelTen;
+  public final TextView tvMoSource;
 
   @NonNull
-  public final TextView labelEleven;
+  public final TextView tvTtSource;
 
   /**
    * Parameters are matched by position in the subclass's super call. With eleven TextView labels
@@ -93,38 +93,38 @@ public abstract class FragmentAssistantDelegateDailySubscriptionBinding extends 
    * view.
    */
   protected FragmentAssistantDelegateDailySubscriptionBinding(Object _bindingComponent, View _root,
-      int _localFieldCount, CheckBox subscribeCheckBox, LinearLayout rootLayout,
-      LinearLayout firstOptionLayout, LinearLayout secondOptionLayout, ScrollView scrollView,
-      CapsuleSwitchCompat switchOne, CapsuleSwitchCompat switchTwo, CapsuleSwitchCompat switchThree,
-      CapsuleSwitchCompat switchFour, CapsuleSwitchCompat switchFive,
-      LayoutAssistantDelegateHeaderBinding headerBinding, TextView labelOne, TextView labelTwo,
-      TextView labelThree, TextView labelFour, TextView labelFive, TextView labelSix,
-      TextView labelSeven, TextView labelEight, TextView labelNine, TextView labelTen,
-      TextView labelEleven) {
+      int _localFieldCount, CheckBox cbFilterDnd, LinearLayout rootLayout,
+      LinearLayout layoutSourceSettings, LinearLayout secondOptionLayout, ScrollView scrollView,
+      CapsuleSwitchCompat switchMaster, CapsuleSwitchCompat switchEmail, CapsuleSwitchCompat switchMeeting,
+      CapsuleSwitchCompat switchMo, CapsuleSwitchCompat switchFive,
+      LayoutAssistantDelegateHeaderBinding headerBinding, TextView tvDailyReportTitle, TextView tvDescContent,
+      TextView tvSummaryInstructions, TextView tvSubscribedSetting, TextView tvSubscribedPush, TextView tvRemindTime,
+      TextView tvInfoSource, TextView tvEmailSource, TextView tvMeetingSource, TextView tvMoSource,
+      TextView tvTtSource) {
     // _localFieldCount sizes the observed-field table kept by ViewDataBinding.
     super(_bindingComponent, _root, _localFieldCount);
-    this.subscribeCheckBox = subscribeCheckBox;
+    this.cbFilterDnd = cbFilterDnd;
     this.rootLayout = rootLayout;
-    this.firstOptionLayout = firstOptionLayout;
+    this.layoutSourceSettings = layoutSourceSettings;
     this.secondOptionLayout = secondOptionLayout;
     this.scrollView = scrollView;
-    this.switchOne = switchOne;
-    this.switchTwo = switchTwo;
-    this.switchThree = switchThree;
-    this.switchFour = switchFour;
+    this.switchMaster = switchMaster;
+    this.switchEmail = switchEmail;
+    this.switchMeeting = switchMeeting;
+    this.switchMo = switchMo;
     this.switchFive = switchFive;
     this.headerBinding = headerBinding;
-    this.labelOne = labelOne;
-    this.labelTwo = labelTwo;
-    this.labelThree = labelThree;
-    this.labelFour = labelFour;
-    this.labelFive = labelFive;
-    this.labelSix = labelSix;
-    this.labelSeven = labelSeven;
-    this.labelEight = labelEight;
-    this.labelNine = labelNine;
-    this.labelTen = labelTen;
-    this.labelEleven = labelEleven;
+    this.tvDailyReportTitle = tvDailyReportTitle;
+    this.tvDescContent = tvDescContent;
+    this.tvSummaryInstructions = tvSummaryInstructions;
+    this.tvSubscribedSetting = tvSubscribedSetting;
+    this.tvSubscribedPush = tvSubscribedPush;
+    this.tvRemindTime = tvRemindTime;
+    this.tvInfoSource = tvInfoSource;
+    this.tvEmailSource = tvEmailSource;
+    this.tvMeetingSource = tvMeetingSource;
+    this.tvMoSource = tvMoSource;
+    this.tvTtSource = tvTtSource;
   }
 
   @NonNull

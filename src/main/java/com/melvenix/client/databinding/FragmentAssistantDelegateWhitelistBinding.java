@@ -22,17 +22,17 @@ public abstract class FragmentAssistantDelegateWhitelistBinding extends ViewData
   public final RecyclerView recyclerView;
 
   @NonNull
-  public final LayoutAssistantDelegateHeaderBinding header;
+  public final LayoutAssistantDelegateHeaderBinding titlebar;
 
   @NonNull
   public final TextView textView;
 
   protected FragmentAssistantDelegateWhitelistBinding(Object _bindingComponent, View _root,
-      int _localFieldCount, RecyclerView recyclerView, LayoutAssistantDelegateHeaderBinding header,
+      int _localFieldCount, RecyclerView recyclerView, LayoutAssistantDelegateHeaderBinding titlebar,
       TextView textView) {
     super(_bindingComponent, _root, _localFieldCount);
     this.recyclerView = recyclerView;
-    this.header = header;
+    this.titlebar = titlebar;
     this.textView = textView;
   }
 

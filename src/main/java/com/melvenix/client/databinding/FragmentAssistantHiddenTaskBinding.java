@@ -36,7 +36,7 @@ public final class FragmentAssistantHiddenTaskBinding implements ViewBinding {
   public final RecyclerView hiddenTaskList;
 
   @NonNull
-  public final LayoutAssistantDelegateHeaderBinding header;
+  public final LayoutAssistantDelegateHeaderBinding titlebar;
 
   @NonNull
   public final TextView emptyText;
@@ -44,13 +44,13 @@ public final class FragmentAssistantHiddenTaskBinding implements ViewBinding {
   private FragmentAssistantHiddenTaskBinding(@NonNull LinearLayout rootView,
       @NonNull ImageView emptyImage, @NonNull LinearLayout emptyLayout,
       @NonNull LinearLayout container, @NonNull RecyclerView hiddenTaskList,
-      @NonNull LayoutAssistantDelegateHeaderBinding header, @NonNull TextView emptyText) {
+      @NonNull LayoutAssistantDelegateHeaderBinding titlebar, @NonNull TextView emptyText) {
     this.rootView = rootView;
     this.emptyImage = emptyImage;
     this.emptyLayout = emptyLayout;
     this.container = container;
     this.hiddenTaskList = hiddenTaskList;
-    this.header = header;
+    this.titlebar = titlebar;
     this.emptyText = emptyText;
   }
 
@@ -102,12 +102,12 @@ public final class FragmentAssistantHiddenTaskBinding implements ViewBinding {
       }
 
       id = R.ViewIds.titlebar;
-      View header = ViewBindings.findChildViewById(rootView, id);
-      if (header == null) {
+      View titlebar = ViewBindings.findChildViewById(rootView, id);
+      if (titlebar == null) {
         break missingId;
       }
       // Binding the included title bar can itself throw if a view it requires is missing.
-      LayoutAssistantDelegateHeaderBinding binding__header = LayoutAssistantDelegateHeaderBinding.bind(header);
+      LayoutAssistantDelegateHeaderBinding binding__header = LayoutAssistantDelegateHeaderBinding.bind(titlebar);
 
       id = R.ViewIds.tv_empty;
       TextView emptyText = ViewBindings.findChildViewById(rootView, id);

@@ -36,7 +36,7 @@ public final class FragmentAssistantMemoryBinding implements ViewBinding {
   public final RecyclerView memorySourcesList;
 
   @NonNull
-  public final LayoutAssistantDelegateHeaderBinding header;
+  public final LayoutAssistantDelegateHeaderBinding titlebar;
 
   @NonNull
   public final TextView aboutMemoryText;
@@ -44,13 +44,13 @@ public final class FragmentAssistantMemoryBinding implements ViewBinding {
   private FragmentAssistantMemoryBinding(@NonNull RelativeLayout rootView,
       @NonNull LinearLayout aboutMemoryLayout, @NonNull RelativeLayout container,
       @NonNull TextView memoryPolicyText, @NonNull RecyclerView memorySourcesList,
-      @NonNull LayoutAssistantDelegateHeaderBinding header, @NonNull TextView aboutMemoryText) {
+      @NonNull LayoutAssistantDelegateHeaderBinding titlebar, @NonNull TextView aboutMemoryText) {
     this.rootView = rootView;
     this.aboutMemoryLayout = aboutMemoryLayout;
     this.container = container;
     this.memoryPolicyText = memoryPolicyText;
     this.memorySourcesList = memorySourcesList;
-    this.header = header;
+    this.titlebar = titlebar;
     this.aboutMemoryText = aboutMemoryText;
   }
 
@@ -102,12 +102,12 @@ public final class FragmentAssistantMemoryBinding implements ViewBinding {
       }
 
       id = R.ViewIds.titlebar;
-      View header = ViewBindings.findChildViewById(rootView, id);
-      if (header == null) {
+      View titlebar = ViewBindings.findChildViewById(rootView, id);
+      if (titlebar == null) {
         break missingId;
       }
-      // The header binding checks its own views and may throw naming its own missing id.
-      LayoutAssistantDelegateHeaderBinding binding_header = LayoutAssistantDelegateHeaderBinding.bind(header);
+      // The titlebar binding checks its own views and may throw naming its own missing id.
+      LayoutAssistantDelegateHeaderBinding binding_header = LayoutAssistantDelegateHeaderBinding.bind(titlebar);
 
       id = R.ViewIds.tv_about_your_memory;
       TextView aboutMemoryText = ViewBindings.findChildViewById(rootView, id);

@@ -26,70 +26,70 @@ public final class FragmentAssistantMemoryHubBinding implements ViewBinding {
   private final LinearLayout rootView;
 
   @NonNull
-  public final EditText queryEditText;
+  public final EditText etMemoryQuery;
 
   @NonNull
-  public final ImageView expandIcon;
+  public final ImageView ivMemoryExpand;
 
   @NonNull
   public final ImageView sendIcon;
 
   @NonNull
-  public final ImageView sendInlineIcon;
+  public final ImageView ivMemorySendInline;
 
   @NonNull
-  public final LinearLayout emptyLayout;
+  public final LinearLayout layoutEmpty;
 
   @NonNull
   public final LinearLayout container;
 
   @NonNull
-  public final LinearLayout inputActionsLayout;
+  public final LinearLayout layoutMemoryInputActions;
 
   @NonNull
-  public final LinearLayout inputBarLayout;
+  public final LinearLayout layoutMemoryInputBar;
 
   @NonNull
   public final LinearLayout inputCardLayout;
 
   @NonNull
-  public final NestedScrollView contentScroll;
+  public final NestedScrollView scrollMemoryContent;
 
   @NonNull
-  public final LayoutAssistantDelegateHeaderBinding header;
+  public final LayoutAssistantDelegateHeaderBinding titlebar;
 
   @NonNull
   public final TextView emptyText;
 
   @NonNull
-  public final TextView markdownText;
+  public final TextView tvMemoryMarkdown;
 
   @NonNull
-  public final TextView updatingText;
+  public final TextView tvMemoryUpdating;
 
   private FragmentAssistantMemoryHubBinding(@NonNull LinearLayout rootView,
-      @NonNull EditText queryEditText, @NonNull ImageView expandIcon, @NonNull ImageView sendIcon,
-      @NonNull ImageView sendInlineIcon, @NonNull LinearLayout emptyLayout,
-      @NonNull LinearLayout container, @NonNull LinearLayout inputActionsLayout,
-      @NonNull LinearLayout inputBarLayout, @NonNull LinearLayout inputCardLayout,
-      @NonNull NestedScrollView contentScroll, @NonNull LayoutAssistantDelegateHeaderBinding header,
-      @NonNull TextView emptyText, @NonNull TextView markdownText,
-      @NonNull TextView updatingText) {
+      @NonNull EditText etMemoryQuery, @NonNull ImageView ivMemoryExpand, @NonNull ImageView sendIcon,
+      @NonNull ImageView ivMemorySendInline, @NonNull LinearLayout layoutEmpty,
+      @NonNull LinearLayout container, @NonNull LinearLayout layoutMemoryInputActions,
+      @NonNull LinearLayout layoutMemoryInputBar, @NonNull LinearLayout inputCardLayout,
+      @NonNull NestedScrollView scrollMemoryContent, @NonNull LayoutAssistantDelegateHeaderBinding titlebar,
+      @NonNull TextView emptyText, @NonNull TextView tvMemoryMarkdown,
+      @NonNull TextView tvMemoryUpdating) {
     this.rootView = rootView;
-    this.queryEditText = queryEditText;
-    this.expandIcon = expandIcon;
+    this.etMemoryQuery = etMemoryQuery;
+    this.ivMemoryExpand = ivMemoryExpand;
     this.sendIcon = sendIcon;
-    this.sendInlineIcon = sendInlineIcon;
-    this.emptyLayout = emptyLayout;
+    this.ivMemorySendInline = ivMemorySendInline;
+    this.layoutEmpty = layoutEmpty;
     this.container = container;
-    this.inputActionsLayout = inputActionsLayout;
-    this.inputBarLayout = inputBarLayout;
+    this.layoutMemoryInputActions = layoutMemoryInputActions;
+    this.layoutMemoryInputBar = layoutMemoryInputBar;
     this.inputCardLayout = inputCardLayout;
-    this.contentScroll = contentScroll;
-    this.header = header;
+    this.scrollMemoryContent = scrollMemoryContent;
+    this.titlebar = titlebar;
     this.emptyText = emptyText;
-    this.markdownText = markdownText;
-    this.updatingText = updatingText;
+    this.tvMemoryMarkdown = tvMemoryMarkdown;
+    this.tvMemoryUpdating = tvMemoryUpdating;
   }
 
   @Override
@@ -119,14 +119,14 @@ public final class FragmentAssistantMemoryHubBinding implements ViewBinding {
     // reported per failure, even when several are absent.
     missingId: {
       id = R.ViewIds.et_memory_query;
-      EditText queryEditText = ViewBindings.findChildViewById(rootView, id);
-      if (queryEditText == null) {
+      EditText etMemoryQuery = ViewBindings.findChildViewById(rootView, id);
+      if (etMemoryQuery == null) {
         break missingId;
       }
 
       id = R.ViewIds.iv_memory_expand;
-      ImageView expandIcon = ViewBindings.findChildViewById(rootView, id);
-      if (expandIcon == null) {
+      ImageView ivMemoryExpand = ViewBindings.findChildViewById(rootView, id);
+      if (ivMemoryExpand == null) {
         break missingId;
       }
 
@@ -138,14 +138,14 @@ public final class FragmentAssistantMemoryHubBinding implements ViewBinding {
 
       // The inline send icon has its own id and is required alongside sendIcon.
       id = R.ViewIds.iv_memory_send_inline;
-      ImageView sendInlineIcon = ViewBindings.findChildViewById(rootView, id);
-      if (sendInlineIcon == null) {
+      ImageView ivMemorySendInline = ViewBindings.findChildViewById(rootView, id);
+      if (ivMemorySendInline == null) {
         break missingId;
       }
 
       id = R.ViewIds.layout_empty;
-      LinearLayout emptyLayout = ViewBindings.findChildViewById(rootView, id);
-      if (emptyLayout == null) {
+      LinearLayout layoutEmpty = ViewBindings.findChildViewById(rootView, id);
+      if (layoutEmpty == null) {
         break missingId;
       }
 
@@ -154,14 +154,14 @@ public final class FragmentAssistantMemoryHubBinding implements ViewBinding {
       LinearLayout container = (LinearLayout) rootView;
 
       id = R.ViewIds.layout_memory_input_actions;
-      LinearLayout inputActionsLayout = ViewBindings.findChildViewById(rootView, id);
-      if (inputActionsLayout == null) {
+      LinearLayout layoutMemoryInputActions = ViewBindings.findChildViewById(rootView, id);
+      if (layoutMemoryInputActions == null) {
         break missingId;
       }
 
       id = R.ViewIds.layout_memory_input_bar;
-      LinearLayout inputBarLayout = ViewBindings.findChildViewById(rootView, id);
-      if (inputBarLayout == null) {
+      LinearLayout layoutMemoryInputBar = ViewBindings.findChildViewById(rootView, id);
+      if (layoutMemoryInputBar == null) {
         break missingId;
       }
 
@@ -172,8 +172,8 @@ public final class FragmentAssistantMemoryHubBinding implements ViewBinding {
       }
 
       id = R.ViewIds.scroll_memory_content;
-      NestedScrollView contentScroll = ViewBindings.findChildViewById(rootView, id);
-      if (contentScroll == null) {
+      NestedScrollView scrollMemoryContent = ViewBindings.findChildViewById(rootView, id);
+      if (scrollMemoryContent == null) {
         break missingId;
       }
 
@@ -193,22 +193,22 @@ public final class FragmentAssistantMemoryHubBinding implements ViewBinding {
       }
 
       id = R.ViewIds.tv_memory_markdown;
-      TextView markdownText = ViewBindings.findChildViewById(rootView, id);
-      if (markdownText == null) {
+      TextView tvMemoryMarkdown = ViewBindings.findChildViewById(rootView, id);
+      if (tvMemoryMarkdown == null) {
         break missingId;
       }
 
       id = R.ViewIds.tv_memory_updating;
-      TextView updatingText = ViewBindings.findChildViewById(rootView, id);
-      if (updatingText == null) {
+      TextView tvMemoryUpdating = ViewBindings.findChildViewById(rootView, id);
+      if (tvMemoryUpdating == null) {
         break missingId;
       }
 
       // All thirteen lookups succeeded. rootView and container both refer to the root.
-      return new FragmentAssistantMemoryHubBinding((LinearLayout) rootView, queryEditText,
-          expandIcon, sendIcon, sendInlineIcon, emptyLayout, container, inputActionsLayout,
-          inputBarLayout, inputCardLayout, contentScroll, binding_header, emptyText, markdownText,
-          updatingText);
+      return new FragmentAssistantMemoryHubBinding((LinearLayout) rootView, etMemoryQuery,
+          ivMemoryExpand, sendIcon, ivMemorySendInline, layoutEmpty, container, layoutMemoryInputActions,
+          layoutMemoryInputBar, inputCardLayout, scrollMemoryContent, binding_header, emptyText, tvMemoryMarkdown,
+          tvMemoryUpdating);
     }
     // Turns the failing id into package:id/entry form, for example package:id/tv_memory_updating
     // if only the last lookup failed.

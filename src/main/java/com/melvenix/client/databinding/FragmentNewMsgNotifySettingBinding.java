@@ -21,7 +21,7 @@ import com.melvenix.client.R;
  */
 public abstract class FragmentNewMsgNotifySettingBinding extends ViewDataBinding {
     @NonNull
-    public final SystemStatusRelativeLayout layoutNotifyExpand;
+    public final SystemStatusRelativeLayout rootLayout;
 
     @NonNull
     public final ImageView ivPushAtAll;
@@ -42,64 +42,64 @@ public abstract class FragmentNewMsgNotifySettingBinding extends ViewDataBinding
     public final ImageView ivPushSingle;
 
     @NonNull
-    public final LinearLayoutCompat layoutPushAllMsg;
-
-    @NonNull
     public final LinearLayoutCompat layoutPushAtAll;
 
     @NonNull
-    public final LinearLayoutCompat layoutPushAtMe;
+    public final LinearLayoutCompat layoutPushAllMsg;
 
     @NonNull
     public final LinearLayoutCompat layoutPushFav;
 
     @NonNull
+    public final LinearLayoutCompat layoutPushAtMe;
+
+    @NonNull
+    public final LinearLayoutCompat layoutNotifyExpand;
+
+    @NonNull
     public final LinearLayoutCompat layoutPushSingle;
 
     @NonNull
-    public final LinearLayoutCompat rootLayout;
+    public final LinearLayoutCompat layoutNotifyDetail;
 
-    @NonNull
-    public final LinearLayoutCompat llAll;
-
-    @NonNull
+    @Nullable
     public final ToolbarBinding titlebar;
 
     @NonNull
     public final TextView tvOnlyMsgDesc;
 
     protected FragmentNewMsgNotifySettingBinding(Object _bindingComponent, View _root, int _localFieldCount,
-            SystemStatusRelativeLayout layoutNotifyExpand,
+            SystemStatusRelativeLayout rootLayout,
             ImageView ivPushAtAll,
             ImageView ivPushAllMsg,
             ImageView ivPushFav,
             ImageView ivPushAtMe,
             ImageView ivPushCustom,
             ImageView ivPushSingle,
-            LinearLayoutCompat layoutPushAllMsg,
             LinearLayoutCompat layoutPushAtAll,
-            LinearLayoutCompat layoutPushAtMe,
+            LinearLayoutCompat layoutPushAllMsg,
             LinearLayoutCompat layoutPushFav,
+            LinearLayoutCompat layoutPushAtMe,
+            LinearLayoutCompat layoutNotifyExpand,
             LinearLayoutCompat layoutPushSingle,
-            LinearLayoutCompat rootLayout,
-            LinearLayoutCompat llAll,
+            LinearLayoutCompat layoutNotifyDetail,
             ToolbarBinding titlebar,
             TextView tvOnlyMsgDesc) {
         super(_bindingComponent, _root, _localFieldCount);
-        this.layoutNotifyExpand = layoutNotifyExpand;
+        this.rootLayout = rootLayout;
         this.ivPushAtAll = ivPushAtAll;
         this.ivPushAllMsg = ivPushAllMsg;
         this.ivPushFav = ivPushFav;
         this.ivPushAtMe = ivPushAtMe;
         this.ivPushCustom = ivPushCustom;
         this.ivPushSingle = ivPushSingle;
-        this.layoutPushAllMsg = layoutPushAllMsg;
         this.layoutPushAtAll = layoutPushAtAll;
-        this.layoutPushAtMe = layoutPushAtMe;
+        this.layoutPushAllMsg = layoutPushAllMsg;
         this.layoutPushFav = layoutPushFav;
+        this.layoutPushAtMe = layoutPushAtMe;
+        this.layoutNotifyExpand = layoutNotifyExpand;
         this.layoutPushSingle = layoutPushSingle;
-        this.rootLayout = rootLayout;
-        this.llAll = llAll;
+        this.layoutNotifyDetail = layoutNotifyDetail;
         this.titlebar = titlebar;
         this.tvOnlyMsgDesc = tvOnlyMsgDesc;
     }

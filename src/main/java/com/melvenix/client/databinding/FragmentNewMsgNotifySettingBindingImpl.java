@@ -85,12 +85,12 @@ public class FragmentNewMsgNotifySettingBindingImpl extends FragmentNewMsgNotify
             );
         // Clearing the tags read during mapping frees the views' tags for other use.
         this.rootLayout.setTag(null);
-        this.llAll.setTag(null);
-        this.llAllMsg.setTag(null);
-        this.ivPushFav.setTag(null);
-        this.ivPushAtMe.setTag(null);
-        this.ivPushAllMsg.setTag(null);
-        this.ivPushSingle.setTag(null);
+        this.layoutPushAtAll.setTag(null);
+        this.layoutPushAllMsg.setTag(null);
+        this.layoutPushFav.setTag(null);
+        this.layoutPushAtMe.setTag(null);
+        this.layoutNotifyExpand.setTag(null);
+        this.layoutPushSingle.setTag(null);
         this.tvSectionTitle = (android.widget.TextView) bindings[1];
         this.tvSectionTitle.setTag(null);
         this.tvSectionValue = (android.widget.TextView) bindings[10];
@@ -171,12 +171,12 @@ public class FragmentNewMsgNotifySettingBindingImpl extends FragmentNewMsgNotify
         // changes nothing.
         if ((dirtyFlags & 0x1L) != 0) {
             com.alnedex.im.func_skin.DatabindingAdapterUtils.setViewBackground(this.rootLayout, com.melvenix.client.R.color.background_common_1);
-            com.alnedex.im.func_skin.DatabindingAdapterUtils.setViewBackground(this.llAll, com.melvenix.client.R.drawable.selector_listview_item);
-            com.alnedex.im.func_skin.DatabindingAdapterUtils.setViewBackground(this.llAllMsg, com.melvenix.client.R.drawable.selector_listview_item);
-            com.alnedex.im.func_skin.DatabindingAdapterUtils.setViewBackground(this.ivPushFav, com.melvenix.client.R.drawable.selector_listview_item);
-            com.alnedex.im.func_skin.DatabindingAdapterUtils.setViewBackground(this.ivPushAtMe, com.melvenix.client.R.drawable.selector_listview_item);
-            com.alnedex.im.func_skin.DatabindingAdapterUtils.setViewBackground(this.ivPushAllMsg, com.melvenix.client.R.drawable.selector_listview_item);
-            com.alnedex.im.func_skin.DatabindingAdapterUtils.setViewBackground(this.ivPushSingle, com.melvenix.client.R.drawable.selector_listview_item);
+            com.alnedex.im.func_skin.DatabindingAdapterUtils.setViewBackground(this.layoutPushAtAll, com.melvenix.client.R.drawable.selector_listview_item);
+            com.alnedex.im.func_skin.DatabindingAdapterUtils.setViewBackground(this.layoutPushAllMsg, com.melvenix.client.R.drawable.selector_listview_item);
+            com.alnedex.im.func_skin.DatabindingAdapterUtils.setViewBackground(this.layoutPushFav, com.melvenix.client.R.drawable.selector_listview_item);
+            com.alnedex.im.func_skin.DatabindingAdapterUtils.setViewBackground(this.layoutPushAtMe, com.melvenix.client.R.drawable.selector_listview_item);
+            com.alnedex.im.func_skin.DatabindingAdapterUtils.setViewBackground(this.layoutNotifyExpand, com.melvenix.client.R.drawable.selector_listview_item);
+            com.alnedex.im.func_skin.DatabindingAdapterUtils.setViewBackground(this.layoutPushSingle, com.melvenix.client.R.drawable.selector_listview_item);
             com.alnedex.im.func_skin.DatabindingAdapterUtils.setTextViewTextColor(this.tvSectionTitle, com.melvenix.client.R.color.text_common_base_3);
             com.alnedex.im.func_skin.DatabindingAdapterUtils.setTextViewTextColor(this.tvSectionValue, com.melvenix.client.R.color.text_common_base_1);
             com.alnedex.im.func_skin.DatabindingAdapterUtils.setViewBackground(this.ivSectionArrow, com.melvenix.client.R.color.seprator_line_common_light);

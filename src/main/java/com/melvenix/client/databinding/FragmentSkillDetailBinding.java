@@ -34,10 +34,10 @@ public final class FragmentSkillDetailBinding implements ViewBinding {
   public final FrameLayout advancedContent;
 
   @NonNull
-  public final LinearLayout advancedSettings;
+  public final LinearLayout layoutAdvancedSettings;
 
   @NonNull
-  public final FrameLayout bottomAction;
+  public final FrameLayout layoutBottomAction;
 
   @NonNull
   public final FrameLayout detailContent;
@@ -49,25 +49,25 @@ public final class FragmentSkillDetailBinding implements ViewBinding {
   public final ConstraintLayout headerLayout;
 
   @NonNull
-  public final LinearLayout loadFailedLayout;
+  public final LinearLayout layoutLoadFailed;
 
   @NonNull
-  public final ProgressBar loadingProgress;
+  public final ProgressBar progressLoading;
 
   @NonNull
-  public final LinearLayout pageTabsLayout;
+  public final LinearLayout layoutPageTabs;
 
   @NonNull
-  public final LinearLayout queriesContainer;
+  public final LinearLayout layoutQueriesContainer;
 
   @NonNull
-  public final NestedScrollView mdPreviewScroll;
+  public final NestedScrollView scrollMdPreview;
 
   @NonNull
-  public final LinearLayout reportContent;
+  public final LinearLayout layoutReportContent;
 
   @NonNull
-  public final NestedScrollView reportScroll;
+  public final NestedScrollView scrollReport;
 
   /**
    * This is the same object as rootLayout and getRoot(). bind fills it from the root view itself
@@ -80,13 +80,13 @@ public final class FragmentSkillDetailBinding implements ViewBinding {
   public final LinearLayout sampleQueries;
 
   @NonNull
-  public final NestedScrollView usageGuideScroll;
+  public final NestedScrollView scrollUsageGuide;
 
   @NonNull
   public final LinearLayout usageGuideLayout;
 
   @NonNull
-  public final TextView deleteText;
+  public final TextView tvDelete;
 
   @NonNull
   public final TextView loadFailedText;
@@ -95,7 +95,7 @@ public final class FragmentSkillDetailBinding implements ViewBinding {
   public final FrameLayout tabAdvancedLayout;
 
   @NonNull
-  public final View tabAdvancedIndicator;
+  public final View viewTabAdvancedIndicator;
 
   @NonNull
   public final TextView tabAdvancedText;
@@ -110,7 +110,7 @@ public final class FragmentSkillDetailBinding implements ViewBinding {
   public final FrameLayout tabUsageLayout;
 
   @NonNull
-  public final View tabUsageIndicator;
+  public final View viewTabUsageIndicator;
 
   @NonNull
   public final TextView tabUsageText;
@@ -128,85 +128,85 @@ public final class FragmentSkillDetailBinding implements ViewBinding {
   public final TextView youCanSayTitleText;
 
   @NonNull
-  public final TextView markdownText;
+  public final TextView tvMarkdownContent;
 
   @NonNull
   public final TextView retryText;
 
   @NonNull
-  public final TextView reportEmptyText;
+  public final TextView tvReportEmpty;
 
   @NonNull
-  public final TextView sourceTagText;
+  public final TextView tvSourceTag;
 
   @NonNull
-  public final TextView whatCanDoContentText;
+  public final TextView tvWhatCanDoContent;
 
   @NonNull
-  public final TextView whatCanDoTitleText;
+  public final TextView tvWhatCanDoTitle;
 
   /**
    * Private, so instances come only from bind, which has already checked every argument for null.
    */
   private FragmentSkillDetailBinding(@NonNull LinearLayout rootView, @NonNull ImageView backIcon,
-      @NonNull FrameLayout advancedContent, @NonNull LinearLayout advancedSettings,
-      @NonNull FrameLayout bottomAction, @NonNull FrameLayout detailContent,
+      @NonNull FrameLayout advancedContent, @NonNull LinearLayout layoutAdvancedSettings,
+      @NonNull FrameLayout layoutBottomAction, @NonNull FrameLayout detailContent,
       @NonNull LinearLayout detailTabs, @NonNull ConstraintLayout headerLayout,
-      @NonNull LinearLayout loadFailedLayout, @NonNull ProgressBar loadingProgress,
-      @NonNull LinearLayout pageTabsLayout, @NonNull LinearLayout queriesContainer,
-      @NonNull NestedScrollView mdPreviewScroll, @NonNull LinearLayout reportContent,
-      @NonNull NestedScrollView reportScroll, @NonNull LinearLayout rootContainer,
-      @NonNull LinearLayout sampleQueries, @NonNull NestedScrollView usageGuideScroll,
-      @NonNull LinearLayout usageGuideLayout, @NonNull TextView deleteText,
+      @NonNull LinearLayout layoutLoadFailed, @NonNull ProgressBar progressLoading,
+      @NonNull LinearLayout layoutPageTabs, @NonNull LinearLayout layoutQueriesContainer,
+      @NonNull NestedScrollView scrollMdPreview, @NonNull LinearLayout layoutReportContent,
+      @NonNull NestedScrollView scrollReport, @NonNull LinearLayout rootContainer,
+      @NonNull LinearLayout sampleQueries, @NonNull NestedScrollView scrollUsageGuide,
+      @NonNull LinearLayout usageGuideLayout, @NonNull TextView tvDelete,
       @NonNull TextView loadFailedText, @NonNull FrameLayout tabAdvancedLayout,
-      @NonNull View tabAdvancedIndicator, @NonNull TextView tabAdvancedText,
+      @NonNull View viewTabAdvancedIndicator, @NonNull TextView tabAdvancedText,
       @NonNull TextView tabMdPreviewText, @NonNull TextView tabReportText,
-      @NonNull FrameLayout tabUsageLayout, @NonNull View tabUsageIndicator,
+      @NonNull FrameLayout tabUsageLayout, @NonNull View viewTabUsageIndicator,
       @NonNull TextView tabUsageText, @NonNull ConstraintLayout titleRowLayout,
       @NonNull TextView titleText, @NonNull TextView tryInChatText,
-      @NonNull TextView youCanSayTitleText, @NonNull TextView markdownText,
-      @NonNull TextView retryText, @NonNull TextView reportEmptyText,
-      @NonNull TextView sourceTagText, @NonNull TextView whatCanDoContentText,
-      @NonNull TextView whatCanDoTitleText) {
+      @NonNull TextView youCanSayTitleText, @NonNull TextView tvMarkdownContent,
+      @NonNull TextView retryText, @NonNull TextView tvReportEmpty,
+      @NonNull TextView tvSourceTag, @NonNull TextView tvWhatCanDoContent,
+      @NonNull TextView tvWhatCanDoTitle) {
     this.rootLayout = rootView;
     this.backIcon = backIcon;
     this.advancedContent = advancedContent;
-    this.advancedSettings = advancedSettings;
-    this.bottomAction = bottomAction;
+    this.layoutAdvancedSettings = layoutAdvancedSettings;
+    this.layoutBottomAction = layoutBottomAction;
     this.detailContent = detailContent;
     this.detailTabs = detailTabs;
     this.headerLayout = headerLayout;
-    this.loadFailedLayout = loadFailedLayout;
-    this.loadingProgress = loadingProgress;
-    this.pageTabsLayout = pageTabsLayout;
-    this.queriesContainer = queriesContainer;
-    this.mdPreviewScroll = mdPreviewScroll;
-    this.reportContent = reportContent;
-    this.reportScroll = reportScroll;
+    this.layoutLoadFailed = layoutLoadFailed;
+    this.progressLoading = progressLoading;
+    this.layoutPageTabs = layoutPageTabs;
+    this.layoutQueriesContainer = layoutQueriesContainer;
+    this.scrollMdPreview = scrollMdPreview;
+    this.layoutReportContent = layoutReportContent;
+    this.scrollReport = scrollReport;
     this.rootContainer = rootContainer;
     this.sampleQueries = sampleQueries;
-    this.usageGuideScroll = usageGuideScroll;
+    this.scrollUsageGuide = scrollUsageGuide;
     this.usageGuideLayout = usageGuideLayout;
-    this.deleteText = deleteText;
+    this.tvDelete = tvDelete;
     this.loadFailedText = loadFailedText;
     this.tabAdvancedLayout = tabAdvancedLayout;
-    this.tabAdvancedIndicator = tabAdvancedIndicator;
+    this.viewTabAdvancedIndicator = viewTabAdvancedIndicator;
     this.tabAdvancedText = tabAdvancedText;
     this.tabMdPreviewText = tabMdPreviewText;
     this.tabReportText = tabReportText;
     this.tabUsageLayout = tabUsageLayout;
-    this.tabUsageIndicator = tabUsageIndicator;
+    this.viewTabUsageIndicator = viewTabUsageIndicator;
     this.tabUsageText = tabUsageText;
     this.titleRowLayout = titleRowLayout;
     this.titleText = titleText;
     this.tryInChatText = tryInChatText;
     this.youCanSayTitleText = youCanSayTitleText;
-    this.markdownText = markdownText;
+    this.tvMarkdownContent = tvMarkdownContent;
     this.retryText = retryText;
-    this.reportEmptyText = reportEmptyText;
-    this.sourceTagText = sourceTagText;
-    this.whatCanDoContentText = whatCanDoContentText;
-    this.whatCanDoTitleText = whatCanDoTitleText;
+    this.tvReportEmpty = tvReportEmpty;
+    this.tvSourceTag = tvSourceTag;
+    this.tvWhatCanDoContent = tvWhatCanDoContent;
+    this.tvWhatCanDoTitle = tvWhatCanDoTitle;
   }
 
   /**
@@ -266,14 +266,14 @@ public final class FragmentSkillDetailBinding implements ViewBinding {
       }
 
       id = R.id.layoutAdvancedSettings;
-      LinearLayout advancedSettings = ViewBindings.findChildViewById(rootView, id);
-      if (advancedSettings == null) {
+      LinearLayout layoutAdvancedSettings = ViewBindings.findChildViewById(rootView, id);
+      if (layoutAdvancedSettings == null) {
         break missingId;
       }
 
       id = R.id.layoutBottomAction;
-      FrameLayout bottomAction = ViewBindings.findChildViewById(rootView, id);
-      if (bottomAction == null) {
+      FrameLayout layoutBottomAction = ViewBindings.findChildViewById(rootView, id);
+      if (layoutBottomAction == null) {
         break missingId;
       }
 
@@ -296,26 +296,26 @@ public final class FragmentSkillDetailBinding implements ViewBinding {
       }
 
       id = R.id.layoutLoadFailed;
-      LinearLayout loadFailedLayout = ViewBindings.findChildViewById(rootView, id);
-      if (loadFailedLayout == null) {
+      LinearLayout layoutLoadFailed = ViewBindings.findChildViewById(rootView, id);
+      if (layoutLoadFailed == null) {
         break missingId;
       }
 
       id = R.id.layoutPageTabs;
-      LinearLayout pageTabsLayout = ViewBindings.findChildViewById(rootView, id);
-      if (pageTabsLayout == null) {
+      LinearLayout layoutPageTabs = ViewBindings.findChildViewById(rootView, id);
+      if (layoutPageTabs == null) {
         break missingId;
       }
 
       id = R.id.layoutQueriesContainer;
-      LinearLayout queriesContainer = ViewBindings.findChildViewById(rootView, id);
-      if (queriesContainer == null) {
+      LinearLayout layoutQueriesContainer = ViewBindings.findChildViewById(rootView, id);
+      if (layoutQueriesContainer == null) {
         break missingId;
       }
 
       id = R.id.layoutReportContent;
-      LinearLayout reportContent = ViewBindings.findChildViewById(rootView, id);
-      if (reportContent == null) {
+      LinearLayout layoutReportContent = ViewBindings.findChildViewById(rootView, id);
+      if (layoutReportContent == null) {
         break missingId;
       }
 
@@ -350,26 +350,26 @@ public final class FragmentSkillDetailBinding implements ViewBinding {
       }
 
       id = R.id.progressLoading;
-      ProgressBar loadingProgress = ViewBindings.findChildViewById(rootView, id);
-      if (loadingProgress == null) {
+      ProgressBar progressLoading = ViewBindings.findChildViewById(rootView, id);
+      if (progressLoading == null) {
         break missingId;
       }
 
       id = R.id.scrollMdPreview;
-      NestedScrollView mdPreviewScroll = ViewBindings.findChildViewById(rootView, id);
-      if (mdPreviewScroll == null) {
+      NestedScrollView scrollMdPreview = ViewBindings.findChildViewById(rootView, id);
+      if (scrollMdPreview == null) {
         break missingId;
       }
 
       id = R.id.scrollReport;
-      NestedScrollView reportScroll = ViewBindings.findChildViewById(rootView, id);
-      if (reportScroll == null) {
+      NestedScrollView scrollReport = ViewBindings.findChildViewById(rootView, id);
+      if (scrollReport == null) {
         break missingId;
       }
 
       id = R.id.scrollUsageGuide;
-      NestedScrollView usageGuideScroll = ViewBindings.findChildViewById(rootView, id);
-      if (usageGuideScroll == null) {
+      NestedScrollView scrollUsageGuide = ViewBindings.findChildViewById(rootView, id);
+      if (scrollUsageGuide == null) {
         break missingId;
       }
 
@@ -378,8 +378,8 @@ public final class FragmentSkillDetailBinding implements ViewBinding {
       LinearLayout rootContainer = (LinearLayout) rootView;
 
       id = R.id.tvDelete;
-      TextView deleteText = ViewBindings.findChildViewById(rootView, id);
-      if (deleteText == null) {
+      TextView tvDelete = ViewBindings.findChildViewById(rootView, id);
+      if (tvDelete == null) {
         break missingId;
       }
 
@@ -390,14 +390,14 @@ public final class FragmentSkillDetailBinding implements ViewBinding {
       }
 
       id = R.id.tvMarkdownContent;
-      TextView markdownText = ViewBindings.findChildViewById(rootView, id);
-      if (markdownText == null) {
+      TextView tvMarkdownContent = ViewBindings.findChildViewById(rootView, id);
+      if (tvMarkdownContent == null) {
         break missingId;
       }
 
       id = R.id.tvReportEmpty;
-      TextView reportEmptyText = ViewBindings.findChildViewById(rootView, id);
-      if (reportEmptyText == null) {
+      TextView tvReportEmpty = ViewBindings.findChildViewById(rootView, id);
+      if (tvReportEmpty == null) {
         break missingId;
       }
 
@@ -408,8 +408,8 @@ public final class FragmentSkillDetailBinding implements ViewBinding {
       }
 
       id = R.id.tvSourceTag;
-      TextView sourceTagText = ViewBindings.findChildViewById(rootView, id);
-      if (sourceTagText == null) {
+      TextView tvSourceTag = ViewBindings.findChildViewById(rootView, id);
+      if (tvSourceTag == null) {
         break missingId;
       }
 
@@ -450,14 +450,14 @@ public final class FragmentSkillDetailBinding implements ViewBinding {
       }
 
       id = R.id.tvWhatCanDoContent;
-      TextView whatCanDoContentText = ViewBindings.findChildViewById(rootView, id);
-      if (whatCanDoContentText == null) {
+      TextView tvWhatCanDoContent = ViewBindings.findChildViewById(rootView, id);
+      if (tvWhatCanDoContent == null) {
         break missingId;
       }
 
       id = R.id.tvWhatCanDoTitle;
-      TextView whatCanDoTitleText = ViewBindings.findChildViewById(rootView, id);
-      if (whatCanDoTitleText == null) {
+      TextView tvWhatCanDoTitle = ViewBindings.findChildViewById(rootView, id);
+      if (tvWhatCanDoTitle == null) {
         break missingId;
       }
 
@@ -468,27 +468,27 @@ public final class FragmentSkillDetailBinding implements ViewBinding {
       }
 
       id = R.id.viewTabAdvancedIndicator;
-      View tabAdvancedIndicator = ViewBindings.findChildViewById(rootView, id);
-      if (tabAdvancedIndicator == null) {
+      View viewTabAdvancedIndicator = ViewBindings.findChildViewById(rootView, id);
+      if (viewTabAdvancedIndicator == null) {
         break missingId;
       }
 
       id = R.id.viewTabUsageIndicator;
-      View tabUsageIndicator = ViewBindings.findChildViewById(rootView, id);
-      if (tabUsageIndicator == null) {
+      View viewTabUsageIndicator = ViewBindings.findChildViewById(rootView, id);
+      if (viewTabUsageIndicator == null) {
         break missingId;
       }
 
       // rootView fills both the root and rootContainer, so those two fields always point at the
       // same view.
       return new FragmentSkillDetailBinding((LinearLayout) rootView, backIcon, advancedContent,
-          advancedSettings, bottomAction, detailContent, detailTabs, headerLayout, loadFailedLayout,
-          loadingProgress, pageTabsLayout, queriesContainer, mdPreviewScroll, reportContent,
-          reportScroll, rootContainer, sampleQueries, usageGuideScroll, usageGuideLayout,
-          deleteText, loadFailedText, tabAdvancedLayout, tabAdvancedIndicator, tabAdvancedText,
-          tabMdPreviewText, tabReportText, tabUsageLayout, tabUsageIndicator, tabUsageText,
-          titleRowLayout, titleText, tryInChatText, youCanSayTitleText, markdownText, retryText,
-          reportEmptyText, sourceTagText, whatCanDoContentText, whatCanDoTitleText);
+          layoutAdvancedSettings, layoutBottomAction, detailContent, detailTabs, headerLayout, layoutLoadFailed,
+          progressLoading, layoutPageTabs, layoutQueriesContainer, scrollMdPreview, layoutReportContent,
+          scrollReport, rootContainer, sampleQueries, scrollUsageGuide, usageGuideLayout,
+          tvDelete, loadFailedText, tabAdvancedLayout, viewTabAdvancedIndicator, tabAdvancedText,
+          tabMdPreviewText, tabReportText, tabUsageLayout, viewTabUsageIndicator, tabUsageText,
+          titleRowLayout, titleText, tryInChatText, youCanSayTitleText, tvMarkdownContent, retryText,
+          tvReportEmpty, tvSourceTag, tvWhatCanDoContent, tvWhatCanDoTitle);
     }
     // Reached only through a break. getResourceName turns the int ID into its "package:type/name"
     // form, so the message names the view as written in the layout.

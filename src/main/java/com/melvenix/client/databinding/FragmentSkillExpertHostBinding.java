@@ -40,7 +40,7 @@ public final class FragmentSkillExpertHostBinding implements ViewBinding {
   public final LinearLayout mainColumn;
 
   @NonNull
-  public final LinearLayout mainTabs;
+  public final LinearLayout layoutMainTabs;
 
   /**
    * This is the same object as rootLayout and getRoot(). It is filled from the root view by cast.
@@ -49,7 +49,7 @@ public final class FragmentSkillExpertHostBinding implements ViewBinding {
   public final FrameLayout rootContainer;
 
   @NonNull
-  public final TextView mineTitleText;
+  public final TextView tvMineTitle;
 
   @NonNull
   public final TextView tabExpertText;
@@ -60,8 +60,8 @@ public final class FragmentSkillExpertHostBinding implements ViewBinding {
   private FragmentSkillExpertHostBinding(@NonNull FrameLayout rootView,
       @NonNull FrameLayout contentContainer, @NonNull FrameLayout detailContainer,
       @NonNull ImageView backIcon, @NonNull ConstraintLayout headerLayout,
-      @NonNull LinearLayout mainColumn, @NonNull LinearLayout mainTabs,
-      @NonNull FrameLayout rootContainer, @NonNull TextView mineTitleText,
+      @NonNull LinearLayout mainColumn, @NonNull LinearLayout layoutMainTabs,
+      @NonNull FrameLayout rootContainer, @NonNull TextView tvMineTitle,
       @NonNull TextView tabExpertText, @NonNull TextView tabSkillText) {
     this.rootLayout = rootView;
     this.contentContainer = contentContainer;
@@ -69,9 +69,9 @@ public final class FragmentSkillExpertHostBinding implements ViewBinding {
     this.backIcon = backIcon;
     this.headerLayout = headerLayout;
     this.mainColumn = mainColumn;
-    this.mainTabs = mainTabs;
+    this.layoutMainTabs = layoutMainTabs;
     this.rootContainer = rootContainer;
-    this.mineTitleText = mineTitleText;
+    this.tvMineTitle = tvMineTitle;
     this.tabExpertText = tabExpertText;
     this.tabSkillText = tabSkillText;
   }
@@ -134,8 +134,8 @@ public final class FragmentSkillExpertHostBinding implements ViewBinding {
       }
 
       id = R.id.layoutMainTabs;
-      LinearLayout mainTabs = ViewBindings.findChildViewById(rootView, id);
-      if (mainTabs == null) {
+      LinearLayout layoutMainTabs = ViewBindings.findChildViewById(rootView, id);
+      if (layoutMainTabs == null) {
         break missingId;
       }
 
@@ -144,8 +144,8 @@ public final class FragmentSkillExpertHostBinding implements ViewBinding {
       FrameLayout rootContainer = (FrameLayout) rootView;
 
       id = R.id.tvMineTitle;
-      TextView mineTitleText = ViewBindings.findChildViewById(rootView, id);
-      if (mineTitleText == null) {
+      TextView tvMineTitle = ViewBindings.findChildViewById(rootView, id);
+      if (tvMineTitle == null) {
         break missingId;
       }
 
@@ -162,7 +162,7 @@ public final class FragmentSkillExpertHostBinding implements ViewBinding {
       }
 
       return new FragmentSkillExpertHostBinding((FrameLayout) rootView, contentContainer,
-          detailContainer, backIcon, headerLayout, mainColumn, mainTabs, rootContainer, mineTitleText,
+          detailContainer, backIcon, headerLayout, mainColumn, layoutMainTabs, rootContainer, tvMineTitle,
           tabExpertText, tabSkillText);
     }
     // Reached only through a break. It converts the failed int ID to its resource name for the

@@ -114,7 +114,7 @@ public class FragmentVoiceAssistantBindingImpl extends FragmentVoiceAssistantBin
         super(bindingComponent, root, 0,
                 (VoiceAssistantDragContainer)bindings[4],
                 (FrameLayout)bindings[1],
-                bindings[3] != null ? VoiceAssistantMultiActionBottomBinding.a((View) bindings[3]) : null,
+                bindings[3] != null ? VoiceAssistantMultiActionBottomBinding.bind((View) bindings[3]) : null,
                 (ProcessCollectionBottomView)bindings[46],
                 (TextView)bindings[9],
                 (LinearLayout)bindings[8],
@@ -161,7 +161,7 @@ public class FragmentVoiceAssistantBindingImpl extends FragmentVoiceAssistantBin
         // Slots 0 and 1 are not in viewIdMap, so they are not mapped by ID. Their tags are cleared
         // once mapping is done.
         this.frameContainer.setTag(null);
-        this.fixedHeaderBinding = bindings[2] != null ? VoiceAssistantLayoutChatFixedHeaderBinding.a((View) bindings[2])
+        this.fixedHeaderBinding = bindings[2] != null ? VoiceAssistantLayoutChatFixedHeaderBinding.bind((View) bindings[2])
                 : null;
         this.bottomContainer.setTag(null);
         // Links root to this binding so that DataBindingUtil.getBinding(root) returns it.

@@ -22,7 +22,7 @@ public final class ItemAllAppSectionBinding implements ViewBinding {
   private final LinearLayout rootView;
 
   @NonNull
-  public final NonScrollableRecyclerView sectionGridRecycler;
+  public final NonScrollableRecyclerView sectionGridRecyclerView;
 
   @NonNull
   public final TextView sectionTitleView;
@@ -31,10 +31,10 @@ public final class ItemAllAppSectionBinding implements ViewBinding {
    * Views arrive already checked non-null by bind.
    */
   private ItemAllAppSectionBinding(@NonNull LinearLayout rootView,
-      @NonNull NonScrollableRecyclerView sectionGridRecycler,
+      @NonNull NonScrollableRecyclerView sectionGridRecyclerView,
       @NonNull TextView sectionTitleView) {
     this.rootView = rootView;
-    this.sectionGridRecycler = sectionGridRecycler;
+    this.sectionGridRecyclerView = sectionGridRecyclerView;
     this.sectionTitleView = sectionTitleView;
   }
 
@@ -62,8 +62,8 @@ public final class ItemAllAppSectionBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.ViewIds.sectionGridRecyclerView;
-      NonScrollableRecyclerView sectionGridRecycler = ViewBindings.findChildViewById(rootView, id);
-      if (sectionGridRecycler == null) {
+      NonScrollableRecyclerView sectionGridRecyclerView = ViewBindings.findChildViewById(rootView, id);
+      if (sectionGridRecyclerView == null) {
         break missingId;
       }
 
@@ -74,7 +74,7 @@ public final class ItemAllAppSectionBinding implements ViewBinding {
       }
 
       // The root must be a LinearLayout, or this cast throws ClassCastException.
-      return new ItemAllAppSectionBinding((LinearLayout) rootView, sectionGridRecycler,
+      return new ItemAllAppSectionBinding((LinearLayout) rootView, sectionGridRecyclerView,
           sectionTitleView);
     }
     // Reached only when a lookup returns null. The binding is never built with a missing view.

@@ -9,7 +9,6 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
@@ -23,12 +22,6 @@ public final class ItemAssistantHiddenTaskBinding implements ViewBinding {
   private final FrameLayout rootView;
 
   @NonNull
-  public final FrameLayout emptyLayout;
-
-  @NonNull
-  public final RecyclerView hiddenTaskList;
-
-  @NonNull
   public final ImageView ivHiddenTaskMore;
 
   @NonNull
@@ -37,23 +30,14 @@ public final class ItemAssistantHiddenTaskBinding implements ViewBinding {
   @NonNull
   public final TextView title;
 
-  @NonNull
-  public final View titlebar;
-
   private ItemAssistantHiddenTaskBinding(@NonNull FrameLayout rootView,
-      @NonNull FrameLayout emptyLayout,
-      @NonNull RecyclerView hiddenTaskList,
       @NonNull ImageView ivHiddenTaskMore,
       @NonNull TextView time,
-      @NonNull TextView title,
-      @NonNull View titlebar) {
+      @NonNull TextView title) {
     this.rootView = rootView;
-    this.emptyLayout = emptyLayout;
-    this.hiddenTaskList = hiddenTaskList;
     this.ivHiddenTaskMore = ivHiddenTaskMore;
     this.time = time;
     this.title = title;
-    this.titlebar = titlebar;
   }
 
   @Override
@@ -82,18 +66,6 @@ public final class ItemAssistantHiddenTaskBinding implements ViewBinding {
     // id names the view looked up last, so that a missing one is reported by name.
     int id;
     missingId: {
-      id = R.id.empty_layout;
-      FrameLayout emptyLayout = ViewBindings.findChildViewById(rootView, id);
-      if (emptyLayout == null) {
-        break missingId;
-      }
-
-      id = R.id.hidden_task_list;
-      RecyclerView hiddenTaskList = ViewBindings.findChildViewById(rootView, id);
-      if (hiddenTaskList == null) {
-        break missingId;
-      }
-
       id = R.id.iv_hidden_task_more;
       ImageView ivHiddenTaskMore = ViewBindings.findChildViewById(rootView, id);
       if (ivHiddenTaskMore == null) {
@@ -112,13 +84,7 @@ public final class ItemAssistantHiddenTaskBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.id.titlebar;
-      View titlebar = ViewBindings.findChildViewById(rootView, id);
-      if (titlebar == null) {
-        break missingId;
-      }
-
-      return new ItemAssistantHiddenTaskBinding((FrameLayout) rootView, emptyLayout, hiddenTaskList, ivHiddenTaskMore, time, title, titlebar);
+      return new ItemAssistantHiddenTaskBinding((FrameLayout) rootView, ivHiddenTaskMore, time, title);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -3,13 +3,13 @@ package com.melvenix.client.databinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.melvenix.client.R;
 
@@ -18,22 +18,22 @@ import com.melvenix.client.R;
  */
 public abstract class ItemAssistantRestrictedEntityBinding extends ViewDataBinding {
     @NonNull
-    public final RecyclerView recyclerView;
+    public final ImageView ivAvatar;
 
     @NonNull
-    public final TextView textView;
+    public final TextView label;
 
     @NonNull
-    public final View titlebar;
+    public final ImageView firstImage;
 
     protected ItemAssistantRestrictedEntityBinding(Object _bindingComponent, View _root, int _localFieldCount,
-            RecyclerView recyclerView,
-            TextView textView,
-            View titlebar) {
+            ImageView ivAvatar,
+            TextView label,
+            ImageView firstImage) {
         super(_bindingComponent, _root, _localFieldCount);
-        this.recyclerView = recyclerView;
-        this.textView = textView;
-        this.titlebar = titlebar;
+        this.ivAvatar = ivAvatar;
+        this.label = label;
+        this.firstImage = firstImage;
     }
 
     @NonNull

@@ -21,9 +21,9 @@ public class ItemAssistantRestrictedEntityBindingImpl extends ItemAssistantRestr
     static {
         sIncludes = null;
         sViewsWithIds = new SparseIntArray();
-        sViewsWithIds.put(R.id.recycler_view, 1);
-        sViewsWithIds.put(R.id.text_view, 2);
-        sViewsWithIds.put(R.id.titlebar, 3);
+        sViewsWithIds.put(R.id.iv_avatar, 1);
+        sViewsWithIds.put(R.id.label, 2);
+        sViewsWithIds.put(R.id.first_image, 3);
     }
 
     // views
@@ -36,9 +36,9 @@ public class ItemAssistantRestrictedEntityBindingImpl extends ItemAssistantRestr
 
     private ItemAssistantRestrictedEntityBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
-            , (androidx.recyclerview.widget.RecyclerView) bindings[1]
+            , (android.widget.ImageView) bindings[1]
             , (android.widget.TextView) bindings[2]
-            , (android.view.View) bindings[3]
+            , (android.widget.ImageView) bindings[3]
             );
         this.mboundView0 = (android.widget.FrameLayout) bindings[0];
         this.mboundView0.setTag(null);

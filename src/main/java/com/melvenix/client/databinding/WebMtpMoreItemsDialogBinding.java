@@ -3,11 +3,14 @@ package com.melvenix.client.databinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.melvenix.client.R;
 
@@ -19,29 +22,49 @@ public abstract class WebMtpMoreItemsDialogBinding extends ViewDataBinding {
     public final View i;
 
     @NonNull
-    public final View k;
+    public final RecyclerView j;
+
+    @NonNull
+    public final RecyclerView k;
 
     @NonNull
     public final View l;
 
     @NonNull
-    public final View n;
+    public final View m;
 
     @NonNull
-    public final View o;
+    public final TextView n;
+
+    @NonNull
+    public final TextView o;
+
+    @NonNull
+    public final ImageView p;
+
+    @NonNull
+    public final TextView q;
 
     protected WebMtpMoreItemsDialogBinding(Object _bindingComponent, View _root, int _localFieldCount,
             View i,
-            View k,
+            RecyclerView j,
+            RecyclerView k,
             View l,
-            View n,
-            View o) {
+            View m,
+            TextView n,
+            TextView o,
+            ImageView p,
+            TextView q) {
         super(_bindingComponent, _root, _localFieldCount);
         this.i = i;
+        this.j = j;
         this.k = k;
         this.l = l;
+        this.m = m;
         this.n = n;
         this.o = o;
+        this.p = p;
+        this.q = q;
     }
 
     @NonNull

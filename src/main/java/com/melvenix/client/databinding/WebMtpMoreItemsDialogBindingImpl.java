@@ -22,10 +22,14 @@ public class WebMtpMoreItemsDialogBindingImpl extends WebMtpMoreItemsDialogBindi
         sIncludes = null;
         sViewsWithIds = new SparseIntArray();
         sViewsWithIds.put(R.id.i, 1);
-        sViewsWithIds.put(R.id.k, 2);
-        sViewsWithIds.put(R.id.l, 3);
-        sViewsWithIds.put(R.id.n, 4);
-        sViewsWithIds.put(R.id.o, 5);
+        sViewsWithIds.put(R.id.j, 2);
+        sViewsWithIds.put(R.id.k, 3);
+        sViewsWithIds.put(R.id.l, 4);
+        sViewsWithIds.put(R.id.m, 5);
+        sViewsWithIds.put(R.id.n, 6);
+        sViewsWithIds.put(R.id.o, 7);
+        sViewsWithIds.put(R.id.p, 8);
+        sViewsWithIds.put(R.id.q, 9);
     }
 
     // views
@@ -33,16 +37,20 @@ public class WebMtpMoreItemsDialogBindingImpl extends WebMtpMoreItemsDialogBindi
     private final android.widget.FrameLayout mboundView0;
 
     public WebMtpMoreItemsDialogBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
-        this(bindingComponent, root, mapBindings(bindingComponent, root, 6, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 10, sIncludes, sViewsWithIds));
     }
 
     private WebMtpMoreItemsDialogBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
             , (android.view.View) bindings[1]
-            , (android.view.View) bindings[2]
-            , (android.view.View) bindings[3]
+            , (androidx.recyclerview.widget.RecyclerView) bindings[2]
+            , (androidx.recyclerview.widget.RecyclerView) bindings[3]
             , (android.view.View) bindings[4]
             , (android.view.View) bindings[5]
+            , (android.widget.TextView) bindings[6]
+            , (android.widget.TextView) bindings[7]
+            , (android.widget.ImageView) bindings[8]
+            , (android.widget.TextView) bindings[9]
             );
         this.mboundView0 = (android.widget.FrameLayout) bindings[0];
         this.mboundView0.setTag(null);

@@ -43,7 +43,7 @@ public class CallLifeCheckListener implements YZJForeOrBackgroundChecker.OnForeO
         YZJLog.error(TAG, "onApplicationForeBackground: app");
         // Any other Activity type is logged and then ignored.
         if (activity instanceof FragmentActivity) {
-            CallVideoLifeCycleHelper.x().g0(((FragmentActivity) activity));
+            CallVideoLifeCycleHelper.getInstance().requestRoomStatus(((FragmentActivity) activity));
         }
     }
 }

@@ -106,19 +106,19 @@ public class LiveCallEventHandler {
                 break;
             case "join":
                 YZJLog.error("oppo_chat", LiveCallEventHandler.class.getSimpleName() + "#JOIN#event:" + xt.toString());
-                CallVideoLifeCycleHelper.x().k0(livecallcmd.getUserId());
+                CallVideoLifeCycleHelper.getInstance().notifyOtherJoinCmd(livecallcmd.getUserId());
                 break;
             case "reject":
                 YZJLog.error("oppo_chat", LiveCallEventHandler.class.getSimpleName() + "#event:" + xt.toString());
-                CallVideoLifeCycleHelper.x().l0(livecallcmd.getMeetingId());
+                CallVideoLifeCycleHelper.getInstance().notifyOtherReject(livecallcmd.getMeetingId());
                 break;
             case "destroy":
                 YZJLog.error("oppo_chat", LiveCallEventHandler.class.getSimpleName() + "#DESTROY:" + xt.toString());
                 // Order kept as written: the string "cmd" is passed first, then the meeting id,
                 // then an empty string. The notification call for the meeting comes last.
-                CallVideoLifeCycleHelper.x().i0("cmd");
-                CallVideoLifeCycleHelper.x().t(livecallcmd.getMeetingId());
-                CallVideoLifeCycleHelper.x().v0("");
+                CallVideoLifeCycleHelper.getInstance().i0("cmd");
+                CallVideoLifeCycleHelper.getInstance().t(livecallcmd.getMeetingId());
+                CallVideoLifeCycleHelper.getInstance().v0("");
                 YZJLog.error("oppo_chat", "activity_destroy#222#roomId:" + livecallcmd.getMeetingId());
                 CallNotificationUtil.c(livecallcmd.getMeetingId());
                 break;

@@ -57,7 +57,7 @@ public class LiveCallListener implements VideoConferenceListener {
     @Override
     public void onUserJoined(UserInfo userInfo) {
         YZJLog.error("LiveCallListener", "onUserJoined userInfo:" + userInfo.mUserName);
-        CallVideoLifeCycleHelper.x().j0(userInfo);
+        CallVideoLifeCycleHelper.getInstance().notifyOtherJoin(userInfo);
     }
     
     /**
@@ -67,7 +67,7 @@ public class LiveCallListener implements VideoConferenceListener {
     @Override
     public void onPoorNetwork() {
         YZJLog.error("LiveCallListener", "onPoorNetwork:");
-        CallVideoLifeCycleHelper.x().m0(YzjFoundationEnv.getApplication().getResources().getString(R.string.network_poor));
+        CallVideoLifeCycleHelper.getInstance().notifyPoorNetWork(YzjFoundationEnv.getApplication().getResources().getString(R.string.network_poor));
     }
 
     @Override
@@ -116,7 +116,7 @@ public class LiveCallListener implements VideoConferenceListener {
     @Override
     public void onError(ErrorInfo errorInfo) {
         YZJLog.error("LiveCallListener", "errorInfo:" + errorInfo.mDescription + "，error:" + errorInfo.mErrCode);
-        CallVideoLifeCycleHelper.x().f0(errorInfo.mErrCode);
+        CallVideoLifeCycleHelper.getInstance().f0(errorInfo.mErrCode);
     }
 
     @Override

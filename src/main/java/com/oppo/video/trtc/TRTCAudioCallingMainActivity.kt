@@ -140,7 +140,7 @@ class TRTCAudioCallingMainActivity : MelveNixFragmentActivity(), View.OnClickLis
         YZJLog.error(TAG, "onCallBackTimeOut()")
         // Only the caller reports the call as unanswered. Both sides then disconnect.
         if (isMaster) {
-            VideoCallCheckHelpTRTC.companion.getInstance()
+            VideoCallCheckHelpTRTC.getInstance()
                 .destroyTRTC(roomId ?: "", "no_answer")
         }
         disConnectChat()
@@ -509,7 +509,7 @@ class TRTCAudioCallingMainActivity : MelveNixFragmentActivity(), View.OnClickLis
         CallVideoUiHelp.getInstance().onSelfJoin(roomId)
 
         // Timing starts only after the server accepts the join. A failed join ends the call.
-        VideoCallCheckHelpTRTC.companion.getInstance().joinRoom(
+        VideoCallCheckHelpTRTC.getInstance().joinRoom(
             roomId ?: "",
             object : Response.Listener<JoinCtoModel>() {
                 override fun onSuccess(response: JoinCtoModel) {
@@ -686,11 +686,11 @@ class TRTCAudioCallingMainActivity : MelveNixFragmentActivity(), View.OnClickLis
         CallVideoLifeCycleHelper.getInstance().setEndedBySelf(true)
         // The end reason depends on the call state: "end" once connected, "cancel" before.
         if (CallVideoLifeCycleHelper.getInstance().isCallConnected()) {
-            VideoCallCheckHelpTRTC.companion.getInstance()
+            VideoCallCheckHelpTRTC.getInstance()
                 .destroyTRTC(roomId ?: "", "end")
 
         } else {
-            VideoCallCheckHelpTRTC.companion.getInstance()
+            VideoCallCheckHelpTRTC.getInstance()
                 .destroyTRTC(roomId ?: "", "cancel")
         }
         disConnectChat()
@@ -770,7 +770,7 @@ class TRTCAudioCallingMainActivity : MelveNixFragmentActivity(), View.OnClickLis
                     // Room id is stored before establishTRTC. The signature is loaded last, and
                     // its result starts initRoom.
                     CallVideoLifeCycleHelper.getInstance().setRoomId(roomId)
-                    VideoCallCheckHelpTRTC.companion.getInstance().establishTRTC(roomId ?: "")
+                    VideoCallCheckHelpTRTC.getInstance().establishTRTC(roomId ?: "")
                     loadSigTRTC()
                 }
             },
@@ -838,7 +838,7 @@ class TRTCAudioCallingMainActivity : MelveNixFragmentActivity(), View.OnClickLis
     private fun rejectCall() {
         CallVideoLifeCycleHelper.getInstance().setEndedBySelf(true)
         // 通话reject
-        VideoCallCheckHelpTRTC.companion.getInstance().leaveRoom(roomId ?: "")
+        VideoCallCheckHelpTRTC.getInstance().leaveRoom(roomId ?: "")
         disConnectChat()
         // Finishes immediately. The delayed disposeFinish posted by disConnectChat still runs and
         // clears the call state.

@@ -179,7 +179,7 @@ public class SingleChatActivity extends MelveNixFragmentActivity implements IMee
 
     private void onAcceptClicked() {
         checkNetworkAndJoin();
-        SensorsManager.VideoCall.trackVoiceCall(true, CallVideoUiHelp.getInstance().getRecordDuration(), "null", "VOICE");
+        SensorsManager.VideoCall.trackVoiceCall(true, CallVideoUiHelp.getInstance().getRecordTime(), "null", "VOICE");
     }
 
     private static void toggleMicMute() {
@@ -206,7 +206,7 @@ public class SingleChatActivity extends MelveNixFragmentActivity implements IMee
         CallVideoLifeCycleHelper.getInstance().setAnswered(true);
         VideoCallCheckHelp.getInstance().rejectCall(roomId);
         endCall();
-        SensorsManager.VideoCall.trackVoiceCall(false, CallVideoUiHelp.getInstance().getRecordDuration(), "拒绝", "VOICE");
+        SensorsManager.VideoCall.trackVoiceCall(false, CallVideoUiHelp.getInstance().getRecordTime(), "拒绝", "VOICE");
     }
 
     private void onSmallWindowClicked() {
@@ -227,7 +227,7 @@ public class SingleChatActivity extends MelveNixFragmentActivity implements IMee
             @Override
             public void onResume() {
                 if (CallVideoLifeCycleHelper.getInstance().isReady()) {
-                    CallVideoUiHelp.getInstance().turnSpeakerOff();
+                    CallVideoUiHelp.getInstance().turnOffSpeaker();
                 }
                 timeView.setText(R.string.meeting_phone_sdk_joining);
                 // Must be set before entering the room. onOtherJoinCmd lets the callee call
@@ -649,9 +649,9 @@ public class SingleChatActivity extends MelveNixFragmentActivity implements IMee
             // state. If the route is not ready, the headset icon is redrawn.
             YZJLog.error("video_chat", "isSpeakerOpen#:" + CallVideoLifeCycleHelper.getInstance().isSuspended());
             if (CallVideoLifeCycleHelper.getInstance().isSuspended()) {
-                CallVideoUiHelp.getInstance().turnSpeakerOn();
+                CallVideoUiHelp.getInstance().turnOnSpeaker();
             } else {
-                CallVideoUiHelp.getInstance().turnSpeakerOff();
+                CallVideoUiHelp.getInstance().turnOffSpeaker();
             }
             if (CallVideoLifeCycleHelper.getInstance().isActive()) {
                 CallVideoUiHelp.getInstance().setMicEnabled(true);
@@ -776,22 +776,22 @@ public class SingleChatActivity extends MelveNixFragmentActivity implements IMee
      * both end the call.
      */
     private void observeLiveData() {
-        CallVideoUiHelp.getInstance().getCallDateModel().getTimeLiveData().observe(this, s -> onTimeChanged(s));
-        CallVideoUiHelp.getInstance().getCallDateModel().getConnectedStatusLiveData().observe(this, aBoolean -> onConnectedChanged(aBoolean));
-        CallVideoUiHelp.getInstance().getCallDateModel().getMicStateLiveData().observe(this, mute -> updateMicIcon(mute));
-        CallVideoUiHelp.getInstance().getCallDateModel().getUserLeaveLiveData().observe(this, new Observer<UserInfo>() {
+        CallVideoUiHelp.getInstance().getLiveCallModel().getTimeLiveData().observe(this, s -> onTimeChanged(s));
+        CallVideoUiHelp.getInstance().getLiveCallModel().getConnectedStatusLiveData().observe(this, aBoolean -> onConnectedChanged(aBoolean));
+        CallVideoUiHelp.getInstance().getLiveCallModel().getMicStateLiveData().observe(this, mute -> updateMicIcon(mute));
+        CallVideoUiHelp.getInstance().getLiveCallModel().getUserLeaveLiveData().observe(this, new Observer<UserInfo>() {
             @Override
             public void onChanged(UserInfo userInfo) {
                 endCall();
             }
         });
-        CallVideoUiHelp.getInstance().getCallDateModel().getSpeakerStateLiveData().observe(this, new Observer<Boolean>() {
+        CallVideoUiHelp.getInstance().getLiveCallModel().getSpeakerStateLiveData().observe(this, new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean aBoolean) {
                 updateSpeakerIcon(aBoolean);
             }
         });
-        CallVideoUiHelp.getInstance().getCallDateModel().getCallEndLiveData().observe(this, new Observer<Boolean>() {
+        CallVideoUiHelp.getInstance().getLiveCallModel().getCallEndLiveData().observe(this, new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean aBoolean) {
                 // Kept for the feedback check, which shows the dialog only when this value is
@@ -847,9 +847,9 @@ public class SingleChatActivity extends MelveNixFragmentActivity implements IMee
      */
     public void initSpeaker() {
         if (CallVideoLifeCycleHelper.getInstance().isSuspended()) {
-            CallVideoUiHelp.getInstance().turnSpeakerOn();
+            CallVideoUiHelp.getInstance().turnOnSpeaker();
         } else {
-            CallVideoUiHelp.getInstance().turnSpeakerOff();
+            CallVideoUiHelp.getInstance().turnOffSpeaker();
         }
         if (AutoDialogUtils.shouldLockSpeaker(this)) {
             setSpeakerOnIcon();
@@ -879,7 +879,7 @@ public class SingleChatActivity extends MelveNixFragmentActivity implements IMee
             // 请求服务器挂断
             VideoCallCheckHelp.getInstance().sendCallRequest(roomId, "no_answer");
         }
-        SensorsManager.VideoCall.trackVoiceCall(false, CallVideoUiHelp.getInstance().getRecordDuration(), "超时", "VOICE");
+        SensorsManager.VideoCall.trackVoiceCall(false, CallVideoUiHelp.getInstance().getRecordTime(), "超时", "VOICE");
         endCall();
     }
 

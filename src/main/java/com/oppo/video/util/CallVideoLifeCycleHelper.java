@@ -362,9 +362,9 @@ public class CallVideoLifeCycleHelper {
                             // through the TRTC helper and incoming ones through
                             // VideoCallCheckHelp. The reason is "end" once joined, otherwise
                             // "cancel".
-                            VideoCallCheckHelpTRTC.obtain().destroyTRTC(callId, "end");
+                            VideoCallCheckHelpTRTC.getInstance().destroyTRTC(callId, "end");
                         } else {
-                            VideoCallCheckHelpTRTC.obtain().destroyTRTC(callId, "cancel");
+                            VideoCallCheckHelpTRTC.getInstance().destroyTRTC(callId, "cancel");
                         }
                     } else {
                         if (getInstance().isJoined()) {

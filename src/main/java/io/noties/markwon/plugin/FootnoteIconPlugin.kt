@@ -157,7 +157,7 @@ class FootnoteIconPlugin(private val ctx: MarkdownContext) : AbstractMarkwonPlug
                     "Footnote clicked -> messageId=${jumpArgs.messageId}, footnoteId=${jumpArgs.footnoteId}"
                 )
                 ImUtils.jumpToMarkdownFootnote(
-                    YzjFoundationEnv.currentActivity,
+                    YzjFoundationEnv.getCurrentActivity(),
                     jumpArgs.messageId,
                     jumpArgs.footnoteId,
                 )

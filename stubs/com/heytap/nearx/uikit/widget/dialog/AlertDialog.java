@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.ContextThemeWrapper;
+import android.view.View;
 
 import androidx.appcompat.app.AppCompatDialog;
 
@@ -22,11 +23,37 @@ public class AlertDialog extends AppCompatDialog {
     public AlertDialog(Context context, int themeResId, boolean createContextThemeWrapper, int layoutId) {
         super(createContextThemeWrapper && themeResId != 0 ? new ContextThemeWrapper(context, themeResId) : context,
             themeResId);
+        this.layoutId = layoutId;
+        setupController(themeResId);
+    }
+
+    private final int layoutId;
+
+    /** Builds the controller when the dialog is made; subclasses may build their own. */
+    protected void setupController(int themeResId) {
         recreateController(layoutId);
     }
 
     public void recreateController(int layoutId) {
         controller = new AlertController(getContext(), this, getWindow(), layoutId);
+    }
+
+    public AlertController getAlertController() {
+        return controller;
+    }
+
+    public void setAlertController(AlertController alertController) {
+        controller = alertController;
+    }
+
+    /** A view shown under the message; set before the dialog is shown. */
+    public void setView(View view) {
+        controller.setView(view);
+    }
+
+    /** A button: which is DialogInterface.BUTTON_POSITIVE, BUTTON_NEGATIVE or BUTTON_NEUTRAL. */
+    public void setButton(int which, CharSequence text, DialogInterface.OnClickListener listener) {
+        controller.setButton(which, text, listener);
     }
 
     @Override
@@ -62,6 +89,14 @@ public class AlertDialog extends AppCompatDialog {
         public DialogInterface.OnCancelListener onCancelListener;
         public DialogInterface.OnDismissListener onDismissListener;
         public DialogInterface.OnKeyListener onKeyListener;
+        public CharSequence neutralText;
+        public DialogInterface.OnClickListener neutralListener;
+        public int iconId;
+        public View view;
+        public CharSequence[] items;
+        public int checkedItem = -1;
+        public int[] itemColors;
+        public DialogInterface.OnClickListener itemsListener;
 
         Params(Context context) {
             this.context = context;
@@ -76,6 +111,16 @@ public class AlertDialog extends AppCompatDialog {
             controller.negativeText = negativeText;
             controller.negativeListener = negativeListener;
             controller.gravity = gravity;
+            controller.neutralText = neutralText;
+            controller.neutralListener = neutralListener;
+            controller.iconId = iconId;
+            if (view != null) {
+                controller.view = view;
+            }
+            controller.items = items;
+            controller.checkedItem = checkedItem;
+            controller.itemColors = itemColors;
+            controller.itemsListener = itemsListener;
         }
     }
 
@@ -135,6 +180,69 @@ public class AlertDialog extends AppCompatDialog {
         public Builder h(int textId, DialogInterface.OnClickListener listener) {
             params.negativeText = params.context.getText(textId);
             params.negativeListener = listener;
+            return this;
+        }
+
+        public Builder setTitle(int titleId) {
+            return o(titleId);
+        }
+
+        public Builder setMessage(int messageId) {
+            return f(messageId);
+        }
+
+        public Builder setMessage(CharSequence message) {
+            params.message = message;
+            return this;
+        }
+
+        public Builder setIcon(int iconId) {
+            params.iconId = iconId;
+            return this;
+        }
+
+        /** The dialog's content layout instead of the built one. */
+        public Builder setLayout(int layoutResId) {
+            layoutId = layoutResId;
+            return this;
+        }
+
+        public Builder setView(View view) {
+            params.view = view;
+            return this;
+        }
+
+        /** A single-choice list; checkedItem is marked, -1 for none. */
+        public Builder setItems(CharSequence[] items, int checkedItem, DialogInterface.OnClickListener listener) {
+            params.items = items;
+            params.checkedItem = checkedItem;
+            params.itemColors = null;
+            params.itemsListener = listener;
+            return this;
+        }
+
+        /** A list whose item i is drawn in textColor[i]. */
+        public Builder setItemsWithColors(CharSequence[] items, DialogInterface.OnClickListener listener, int[] textColor) {
+            params.items = items;
+            params.checkedItem = -1;
+            params.itemColors = textColor;
+            params.itemsListener = listener;
+            return this;
+        }
+
+        public Builder setPositiveButton(int textId, DialogInterface.OnClickListener listener) {
+            return l(textId, listener);
+        }
+
+        public Builder setNegativeButton(CharSequence text, DialogInterface.OnClickListener listener) {
+            params.negativeText = text;
+            params.negativeListener = listener;
+            return this;
+        }
+
+        public Builder setNeutralButton(int textId, DialogInterface.OnClickListener listener) {
+            params.neutralText = params.context.getText(textId);
+            params.neutralListener = listener;
             return this;
         }
 

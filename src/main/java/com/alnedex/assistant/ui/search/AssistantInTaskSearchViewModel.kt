@@ -323,9 +323,9 @@ class AssistantInTaskSearchViewModel : ViewModel() {
                     add(
                         AssistantSearchRow.CountHint(
                             if (tab == AssistantSearchTab.FILE) {
-                                AssistantSearchLang.formatFileCount(cache.total)
+                                AssistantSearchLang.formatFileCountText(cache.total)
                             } else {
-                                AssistantSearchLang.formatTaskCount(cache.total)
+                                AssistantSearchLang.formatTaskCountText(cache.total)
                             },
                         ),
                     )

@@ -52,7 +52,7 @@ class AssistantSearchFilterController(
     }
 
     private fun showFileTypeSheet() {
-        KeyboardUtil.f(filterBarBinding.tvFilterFileType)
+        KeyboardUtil.hideSoftInput(filterBarBinding.tvFilterFileType)
         val options = AssistantSearchFilter.fileTypeOptions
         val labels = arrayListOf<Int>().apply { options.forEach { add(it.labelRes) } }
         showSheet(labels) { pickedId ->
@@ -63,7 +63,7 @@ class AssistantSearchFilterController(
     }
 
     private fun showTimeSheet() {
-        KeyboardUtil.f(filterBarBinding.tvFilterTime)
+        KeyboardUtil.hideSoftInput(filterBarBinding.tvFilterTime)
         val labels = arrayListOf(
             R.string.search_filter_send_time_week,
             R.string.search_filter_send_time_month,

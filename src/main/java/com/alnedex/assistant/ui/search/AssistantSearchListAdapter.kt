@@ -178,7 +178,7 @@ class AssistantSearchListAdapter(
             val ext = hit.lastMsg?.fileExt?.takeIf { it.isNotBlank() } ?: hit.lastMsg?.fileName.orEmpty()
                 .substringAfterLast('.', "")
             // ext is "" when fileExt is blank and the file name has no dot. "a.b.pdf" gives "pdf".
-            binding.icon.setImageResource(FileIconLoadUtils.getIconResId(ext, false))
+            binding.icon.setImageResource(FileIconLoadUtils.getFileIconResId(ext, false))
 
             binding.name.text = nameText(hit, highlightColor)
             binding.meta.text = fileMeta(hit)

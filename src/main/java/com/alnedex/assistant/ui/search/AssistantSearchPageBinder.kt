@@ -25,7 +25,7 @@ fun FragmentAssistantSearchBinding.bindTabs(selected: AssistantSearchTab, visibl
     tvTabAll.setTabStyle(selected == AssistantSearchTab.ALL)
     tvTabTask.setTabStyle(selected == AssistantSearchTab.TASK)
     tvTabFile.setTabStyle(selected == AssistantSearchTab.FILE)
-    etSearch.hint = AssistantSearchLang.placeholderFor(selected)
+    etSearch.hint = AssistantSearchLang.placeholderText(selected)
 }
 
 fun RecyclerView.addLoadMoreListener(onLoadMore: () -> Unit) {
@@ -69,7 +69,7 @@ fun FragmentAssistantSearchBinding.bindSearchBar(
             // Drop any pending debounced search so this query runs once, right away.
             debounceHandler.removeCallbacks(debounce)
             onImmediate(etSearch.text?.toString() ?: "")
-            KeyboardUtil.f(etSearch)
+            KeyboardUtil.hideSoftInput(etSearch)
             true
         } else {
             false
@@ -91,7 +91,7 @@ fun FragmentAssistantSearchBinding.bindSearchBar(
     rvResult.addOnScrollListener(object : RecyclerView.OnScrollListener() {
         override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
             if (newState == RecyclerView.SCROLL_STATE_DRAGGING) {
-                KeyboardUtil.f(etSearch)
+                KeyboardUtil.hideSoftInput(etSearch)
             }
         }
     })

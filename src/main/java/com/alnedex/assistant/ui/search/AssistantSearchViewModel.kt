@@ -429,8 +429,8 @@ internal class AssistantSearchViewModel : ViewModel() {
             AssistantSearchUiState.Empty(keyword = keyword, filterDesc = desc)
         } else {
             val countText = when (tab) {
-                AssistantSearchTab.TASK -> AssistantSearchLang.formatTaskCount(cache.total)
-                AssistantSearchTab.FILE, AssistantSearchTab.ALL -> AssistantSearchLang.formatFileCount(cache.total)
+                AssistantSearchTab.TASK -> AssistantSearchLang.formatTaskCountText(cache.total)
+                AssistantSearchTab.FILE, AssistantSearchTab.ALL -> AssistantSearchLang.formatFileCountText(cache.total)
             }
             val rows = buildList {
                 add(AssistantSearchRow.CountHint(countText))

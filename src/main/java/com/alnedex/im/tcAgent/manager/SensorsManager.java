@@ -1749,7 +1749,7 @@ public class SensorsManager {
          * @param page         页面
          * @param functionName 功能名称
          */
-        public static void trackClickFunction(String page, String functionName) {
+        public static void trackFunctionClick(String page, String functionName) {
             Map map=new HashMap();
             map.put("click_function_name",functionName);
             map.put("page",page);

@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 import com.google.android.exoplayer2.Format;
 import com.google.android.exoplayer2.PlaybackParameters;
 import com.google.android.exoplayer2.Player;
-import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.video.VideoListener;
 import com.google.android.exoplayer2.metadata.Metadata;
 import com.google.android.exoplayer2.metadata.MetadataOutput;
 import com.calnetec.common.log.LogEx;
@@ -291,6 +291,6 @@ public class ExoPlayerBridge extends MediaPlayerBridge {
      * ensurePlayer.
      */
     private static abstract class HeytapPlayerListener implements Player.EventListener,
-            HeytapPlayer.HeytapPlayerListener, SimpleExoPlayer.VideoListener, MetadataOutput {
+            HeytapPlayer.HeytapPlayerListener, VideoListener, MetadataOutput {
     }
 }

@@ -133,7 +133,7 @@ public class DLNAStateView extends FrameLayout implements View.OnClickListener {
             info.setMovementMethod(LinkMovementMethod.getInstance());
             info.setText(sb);
 
-            ViewUtils.setVisibility(noWlanView, View.VISIBLE);
+            ViewUtils.setVisibilityIfChanged(noWlanView, View.VISIBLE);
         } else {
             addView(noWlanView);
         }
@@ -226,10 +226,10 @@ public class DLNAStateView extends FrameLayout implements View.OnClickListener {
         View fixedView = searchingView.findViewById(R.id.searching_view_fixed);
         View dividerLine = searchingView.findViewById(R.id.divider_line);
 
-        ViewUtils.setVisibility(scrolledView, scrolled ? View.VISIBLE : View.GONE);
-        ViewUtils.setVisibility(fixedView, scrolled ? View.GONE : View.VISIBLE);
+        ViewUtils.setVisibilityIfChanged(scrolledView, scrolled ? View.VISIBLE : View.GONE);
+        ViewUtils.setVisibilityIfChanged(fixedView, scrolled ? View.GONE : View.VISIBLE);
         // In the fixed layout the divider is INVISIBLE rather than GONE, so it keeps its space.
-        ViewUtils.setVisibility(dividerLine, scrolled ? View.VISIBLE : View.INVISIBLE);
+        ViewUtils.setVisibilityIfChanged(dividerLine, scrolled ? View.VISIBLE : View.INVISIBLE);
 
     }
 

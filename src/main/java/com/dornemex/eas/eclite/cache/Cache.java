@@ -386,7 +386,7 @@ public class Cache {
      */
     public static void saveGroupLastFetchTimeForCurrentUser(String groupLastFetchTime) {
         saveGroupLastFetchTime(ShellContextParamsModule.getInstance().getCust3gNo(), groupLastFetchTime);
-        String userId = UserPrefs.getUserId();
+        String userId = UserPrefs.getWbUserId();
         if (TextUtils.isEmpty(userId)) {
             return;
         }

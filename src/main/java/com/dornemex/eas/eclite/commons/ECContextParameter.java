@@ -69,6 +69,16 @@ public class ECContextParameter {
 		return Me.get().openId;
 	}
 
+	/**
+	 * The cache folder under the root folder; {@link #cachePath} holds it once asked for.
+	 */
+	public static String getCacheDirPath() {
+		if (cachePath == null) {
+			cachePath = baseDir + "cache" + File.separator;
+		}
+		return cachePath;
+	}
+
 	public static String getDbPath() {
 		return msgRootPath + Me.get().openId + File.separator + Me.get().id
 				+ File.separator + "db" + File.separator;

@@ -57,7 +57,7 @@ public final class UpdatePersonInfoUtil {
         int resultCode = 6010;
         // Starts as the cached sync time. The finally block writes it back, so it changes only
         // when a header line carries a later updateTime.
-        String startTime = Cache.getLastUpdatePersonInfoTime();
+        String startTime = Cache.getLastUpdatePersonInfoUpdateTime();
         File downloadFile = null;
         try {
             XTPersonDataHelper xtdb = XTPersonDataHelper.getInstance();
@@ -180,7 +180,7 @@ public final class UpdatePersonInfoUtil {
         } finally {
             try {
                 YZJLog.infoWithTag("dalvikvm-T9", "cacheLastUpdatePersonInfoUpdateTime:" + startTime);
-                Cache.setLastUpdatePersonInfoTime(startTime);
+                Cache.saveLastUpdatePersonInfoUpdateTime(startTime);
                 IOUtils.closeQuietly(buf);
                 if (downloadFile != null && downloadFile.exists()) {
                     downloadFile.delete();
@@ -227,7 +227,7 @@ public final class UpdatePersonInfoUtil {
     private static File downloadPersonInfoFile() {
         DownloadPersonInfoRequest cachedRequest = new DownloadPersonInfoRequest();
         // Asks only for changes since the last saved sync time. An empty value is passed as is.
-        cachedRequest.setParams(Cache.getLastUpdatePersonInfoTime());
+        cachedRequest.setParams(Cache.getLastUpdatePersonInfoUpdateTime());
         // Fixed path, so each download replaces the previous file. The caller deletes it after
         // reading.
         cachedRequest.setTargetFilePath(ECContextParameter.baseDir + "xt.ry");

@@ -320,7 +320,7 @@ public class PersonDetail extends HeaderController.Header implements IProguard, 
 
     public String getOrgFlagForOPPO() {
         // Digital users, system persons and this fixed id never show an org label.
-        if (!isDigitalUser() && !MessageConstantCopy.isSystemPersonId(id)
+        if (!isDigitalUser() && !MessageConstantCopy.isXtPrefixed(id)
                 && !"XT-0060b6fb-b5e9-4764-a36d-e3be66276586".equals(id)) {
             // Internal organizations show their name only when the organization is neither
             // relevant nor the current user's own.

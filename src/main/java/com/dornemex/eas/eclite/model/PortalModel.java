@@ -69,6 +69,7 @@ public class PortalModel implements IProguardKeeper, Serializable {
     public int foldOpenType;
     public int seq;
     public int gseq;
+    public int cseq;
     public String tagName;
     public Integer tagId;
     public boolean isNew;
@@ -260,6 +261,10 @@ public class PortalModel implements IProguardKeeper, Serializable {
 
     public int getAddSourceType() {
         return addSourceType;
+    }
+
+    public void setAddSourceType(int addSourceType) {
+        this.addSourceType = addSourceType;
     }
 
     public int getShareUnreadCount() {

@@ -60,7 +60,7 @@ public class EcLiteSendMsgService extends EcLiteBaseService {
         SendResponse response = new SendResponse();
         HttpRemoter.request(request, response);
 
-        response.setSendItem(item);
+        response.setSendMessageItem(item);
 
         postResult(6, response);
     }
@@ -100,9 +100,9 @@ public class EcLiteSendMsgService extends EcLiteBaseService {
                             item.groupId = groupId;
                             item.toUserId = toUserId;
 
-                            response.setSendItem(item);
+                            response.setSendMessageItem(item);
                             response.setGroupId(groupId);
-                            response.setSendItem(item);
+                            response.setSendMessageItem(item);
                             postResult(6, response);
                         }
                         return Observable.fromIterable(items);
@@ -142,9 +142,9 @@ public class EcLiteSendMsgService extends EcLiteBaseService {
                             item.groupId = groupId;
                             item.toUserId = toUserId;
 
-                            response.setSendItem(item);
+                            response.setSendMessageItem(item);
                             response.setGroupId(groupId);
-                            response.setSendItem(item);
+                            response.setSendMessageItem(item);
                             postResult(6, response);
                         }
                         return Observable.just(items);
@@ -235,7 +235,7 @@ public class EcLiteSendMsgService extends EcLiteBaseService {
                         .getApplicationContext(), AndroidUtils.getStringRes(R.string.ext_272));
             }
         }
-        response.setSendItem(item);
+        response.setSendMessageItem(item);
 
         postResult(6, response);
     }

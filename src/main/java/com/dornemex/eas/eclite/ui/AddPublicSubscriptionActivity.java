@@ -164,9 +164,9 @@ public class AddPublicSubscriptionActivity extends SwipeBackActivity {
         // Nothing is sent when AndroidUtils.System.isNetworkConnected() returns false.
         if (!AndroidUtils.System.isNetworkConnected()) return;
         final SubscribePublicAccountRequest request = new SubscribePublicAccountRequest();
-        request.r(person.id);
-        request.q(1);
-        NetInterface.d(AddPublicSubscriptionActivity.this, request,
+        request.setPublicId(person.id);
+        request.setSubscribe(1);
+        NetInterface.sendRequest(AddPublicSubscriptionActivity.this, request,
                 new SubscribePublicAccountResponse(), new AsynCallback<Response>() {
                     @Override
                     public void callback(Response response) {

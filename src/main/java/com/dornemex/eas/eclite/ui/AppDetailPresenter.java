@@ -73,7 +73,7 @@ public class AppDetailPresenter implements AppDetailCapacity.IAppDetailPresenter
                 }
             }
         });
-        NetManager.getInstance().k(request);
+        NetManager.getInstance().enqueue(request);
     }
 
     public void startFetchCsPub(Activity activity, String appId) {
@@ -98,14 +98,14 @@ public class AppDetailPresenter implements AppDetailCapacity.IAppDetailPresenter
             public void run(String o) throws AbsException {
 
                 AppGetCsPubByAppidRequest request = new AppGetCsPubByAppidRequest();
-                request.f = appId;
-                request.g = nextPath;
+                request.appId = appId;
+                request.nextPath = nextPath;
                 HttpRemoter.b(request, response);
-                // A person is looked up only when response.a is 1 and StringUtils.isBlank is false for
+                // A person is looked up only when response.status is 1 and StringUtils.isBlank is false for
                 // both pubId and extraText.
-                if (response.a == 1) {
-                    String pubId = response.c;
-                    extraText = response.d;
+                if (response.status == 1) {
+                    String pubId = response.pubId;
+                    extraText = response.extraText;
                     if (!StringUtils.isBlank(pubId) && !StringUtils.isBlank(extraText)) {
                         person = XTPersonDataHelper.getInstance().N(pubId);
                         // If XTPersonDataHelper has no person for pubId, it is fetched with
@@ -181,6 +181,6 @@ public class AppDetailPresenter implements AppDetailCapacity.IAppDetailPresenter
                 view.onGotAppStatus(b, des);
             }
         });
-        NetManager.getInstance().k(request);
+        NetManager.getInstance().enqueue(request);
     }
 }

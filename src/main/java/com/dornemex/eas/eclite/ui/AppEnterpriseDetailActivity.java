@@ -118,14 +118,14 @@ public class AppEnterpriseDetailActivity extends SwipeBackActivity {
         // With an empty appId, no request is made and the header keeps its layout defaults.
         if (TextUtils.isEmpty(appId)) return;
         AppGetEnterpriseDetailRequest request = new AppGetEnterpriseDetailRequest();
-        request.f = appId;
-        NetInterface.d(this, request, new AppGetEnterpriseDetailResponse(), new AsynCallback<Response>() {
+        request.appId = appId;
+        NetInterface.sendRequest(this, request, new AppGetEnterpriseDetailResponse(), new AsynCallback<Response>() {
             @Override
             public void callback(Response response) {
                 // The cast relies on the response being the AppGetEnterpriseDetailResponse passed
                 // in. isOk is never checked.
                 AppGetEnterpriseDetailResponse enterpriseDetailResponse = (AppGetEnterpriseDetailResponse) response;
-                final List<AppcenterModel> appModels = AppUtil.b(enterpriseDetailResponse.a, 1);
+                final List<AppcenterModel> appModels = AppUtil.toAppcenterModels(enterpriseDetailResponse.apps, 1);
                 // taskId holds only this task, which is what onDestroy cancels. Until a response
                 // arrives, it stays 0.
                 taskId = TaskManager.runTask(null, new TaskManager.TaskRunnable<Object>() {
@@ -161,10 +161,10 @@ public class AppEnterpriseDetailActivity extends SwipeBackActivity {
                         }
                     }
                 });
-                if (!StringUtils.isBlank(enterpriseDetailResponse.b)) {
-                    titleView.setText(enterpriseDetailResponse.b);
+                if (!StringUtils.isBlank(enterpriseDetailResponse.name)) {
+                    titleView.setText(enterpriseDetailResponse.name);
                 }
-                String description = enterpriseDetailResponse.c;
+                String description = enterpriseDetailResponse.description;
                 // A missing description still gets placeholder text, but its container is hidden.
                 // The business detail below is handled the same way.
                 if (StringUtils.isBlank(description)) {
@@ -172,15 +172,15 @@ public class AppEnterpriseDetailActivity extends SwipeBackActivity {
                     introduceContainer.setVisibility(View.GONE);
                 }
                 descriptionView.setText(description);
-                String businessDetail = enterpriseDetailResponse.d;
+                String businessDetail = enterpriseDetailResponse.businessDetail;
                 if (StringUtils.isBlank(businessDetail)) {
                     businessDetail = AndroidUtils.getStringRes(R.string.app_detail_10);
                     businessContainer.setVisibility(View.GONE);
                 }
                 businessDetailView.setText(businessDetail);
-                authIcon.setVisibility(enterpriseDetailResponse.f ? View.VISIBLE : View.GONE);
+                authIcon.setVisibility(enterpriseDetailResponse.authenticated ? View.VISIBLE : View.GONE);
                 // app_img_app_normal is the fallback image for the logo.
-                ImageLoaderUtils.r0(AppEnterpriseDetailActivity.this, enterpriseDetailResponse.e,
+                ImageLoaderUtils.r0(AppEnterpriseDetailActivity.this, enterpriseDetailResponse.logoUrl,
                         logoView, R.drawable.app_img_app_normal);
             }
         });

@@ -472,7 +472,7 @@ public class FileSamplePreviewActivity extends SwipeBackActivity implements View
                     fileSizeView.setVisibility(View.VISIBLE);
                     fileSizeView.setText(StringUtils.formatFileSize(String.valueOf(fileSize)));
                 }
-                int iconLevel = ImageUitls.getFileIconResId(fileInfo.getFileExt(),
+                int iconLevel = ImageUitls.getFileIconWithOptions(fileInfo.getFileExt(),
                         true,
                         fileInfo.isEncrypted(),
                         fileInfo.isSmartDoc());

@@ -662,9 +662,9 @@ public class MergeMsgChatRecordActivity extends SwipeBackActivity implements Msg
                                         } else {
                                             StrIndex strIndex = strIndexList.get(i);
                                             StrIndex pre = strIndexList1.get(strIndexList1.size() - 1);
-                                            if (strIndex.i <= pre.j) {
-                                                strIndex.i = pre.j;
-                                                if (pre.j < strIndex.j) {
+                                            if (strIndex.start <= pre.end) {
+                                                strIndex.start = pre.end;
+                                                if (pre.end < strIndex.end) {
                                                     strIndexList1.add(strIndexList.get(i));
                                                 }
                                             } else {
@@ -676,8 +676,8 @@ public class MergeMsgChatRecordActivity extends SwipeBackActivity implements Msg
                                     String transStr = value;
                                     //从后面的数据开始处理
                                     for (int i = strIndexList1.size() - 1; i >= 0; i--) {
-                                        int start = strIndexList1.get(i).i;
-                                        int end = strIndexList1.get(i).j;
+                                        int start = strIndexList1.get(i).start;
+                                        int end = strIndexList1.get(i).end;
                                         if (start >= 0 && end > start && transStr.length() >= end) {
                                             transStr = transStr.substring(0, start) + transStr.substring(end, transStr.length());
                                         }
@@ -689,8 +689,8 @@ public class MergeMsgChatRecordActivity extends SwipeBackActivity implements Msg
                                     }
 
                                     for (int i = strIndexList1.size() - 1; i >= 0; i--) {
-                                        int start = strIndexList1.get(i).i;
-                                        int end = strIndexList1.get(i).j;
+                                        int start = strIndexList1.get(i).start;
+                                        int end = strIndexList1.get(i).end;
                                         if (start >= 0 && end > 0 && end - start > 0 && value.length() >= end) {
                                             String rightStr = UUID.randomUUID().toString();
                                             String originStr = value.substring(start, end);

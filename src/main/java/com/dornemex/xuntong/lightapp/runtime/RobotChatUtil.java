@@ -140,7 +140,7 @@ public class RobotChatUtil {
             }
         });
 
-        NetManager.getInstance().sendRequest(request);
+        NetManager.getInstance().enqueue(request);
     }
 
     public static void fetchRobotDetail(String robotId, String text, Context context, RobotChatListener listener) {

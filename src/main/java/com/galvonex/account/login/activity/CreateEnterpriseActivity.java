@@ -143,14 +143,14 @@ public class CreateEnterpriseActivity extends SwipeBackActivity implements
 
     private RegisterFlowUtil.VerifyUserListener verifyUserListener = new RegisterFlowUtil.VerifyUserListener() {
         @Override
-        public void onVerifySuccess(User user) {
+        public void onSuccess(User user) {
             saveLoginState();
         }
 
         @Override
-        public void onVerifyFail(int ret, String error) {
+        public void onFailed(int ret, String error) {
             saveLoginState();
-            RegisterFlowUtil.getInstance().onVerifyFailed(CreateEnterpriseActivity.this, false);
+            RegisterFlowUtil.getInstance().enterHome(CreateEnterpriseActivity.this, false);
         }
     };
 
@@ -608,8 +608,8 @@ public class CreateEnterpriseActivity extends SwipeBackActivity implements
         // is present, nothing is started here.
         if (!TextUtils.isEmpty(token)) {
             //检测数据库是否需要迁移
-            if (DatabaseMigrateUtils.needMigrate()) {
-                DatabaseMigrateUtils.migrate();
+            if (DatabaseMigrateUtils.needsDatabaseMigration()) {
+                DatabaseMigrateUtils.resetPersonCache();
             }
             LoadingDialog.getInstance().dismissLoading();
             SchemeUtil.loginByToken(this, token, tokenSecret, enterpriseId, null, new SchemeUtil.LoginByTokenListener() {
@@ -621,7 +621,7 @@ public class CreateEnterpriseActivity extends SwipeBackActivity implements
                             RuntimeConfig.startTabIndex = 0;
                             FoldUtils.finishSelf();
                             KdConstantUtil.CONTACT_VARIABLE.needRefresh = true;
-                            RegisterFlowUtil.getInstance().onLoginSucceed(CreateEnterpriseActivity.this);
+                            RegisterFlowUtil.getInstance().enterHomeAfterScheme(CreateEnterpriseActivity.this);
                             sendBroadcast(new Intent("com.dornemex.xt.login_succeed"));
                             finish();
                         }
@@ -699,7 +699,7 @@ public class CreateEnterpriseActivity extends SwipeBackActivity implements
             RegisterFlowUtil.getInstance().verifyByToken(this, verifyUserListener, true);
             return;
         }
-        RegisterFlowUtil.getInstance().verifyByAccount(this, phone, password, verifyUserListener, true);
+        RegisterFlowUtil.getInstance().verifyByPassword(this, phone, password, verifyUserListener, true);
     }
 
     private void submitCreateCompany() {
@@ -996,7 +996,7 @@ public class CreateEnterpriseActivity extends SwipeBackActivity implements
         });
         request.setUserId(Me.get().userId);
         request.setUserName(UserPrefs.getUserName());
-        NetManager.getInstance().sendRequest(request);
+        NetManager.getInstance().enqueue(request);
     }
 
     private void showToast(String message) {

@@ -251,7 +251,7 @@ public class ECSetPwdActivity extends MelveNixFragmentActivity implements
 	public void returnMelveNixAuthFailed(String desc) {
 		// Both outcomes send the login broadcast, but only failure continues the register flow.
 		notifyLoginSucceed();
-		RegisterFlowUtil.getInstance().continueFlow(hostActivity,false);
+		RegisterFlowUtil.getInstance().enterHome(hostActivity,false);
 	}
 
 }

@@ -81,7 +81,7 @@ public class ModifyPwdActivity extends SwipeBackActivity implements ILoginBaseVi
                 }
             }
         });
-        NetManager.getInstance().sendRequest(request);
+        NetManager.getInstance().enqueue(request);
     }
     private void initCountDownTimer() {
         // Built once and reused. startRegisterTime cancels it before starting, so a new code

@@ -454,7 +454,7 @@ public class EmailLoginFragment extends LoginBaseFragment implements TextView.On
     @Override
     public void returnMelveNixAuthFailed(String msg) {
         saveLoginInfo();
-        RegisterFlowUtil.getInstance().handleLoginResult(mActivity, false);
+        RegisterFlowUtil.getInstance().enterHome(mActivity, false);
     }
 
     /**

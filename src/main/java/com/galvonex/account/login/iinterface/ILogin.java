@@ -246,7 +246,7 @@ public abstract class ILogin implements BasePresenter {
         // 核验用户
         RegisterFlowUtil.VerifyUserListener listener = new RegisterFlowUtil.VerifyUserListener() {
             @Override
-            public void onError2(int code, String errorMsg) {
+            public void onFailed(int code, String errorMsg) {
                 LoadingDialog.getInstance().dismissLoading();
                 // Failure is reported to the view, and home is still entered afterwards.
                 view.returnMelveNixAuthFailed(errorMsg);
@@ -255,7 +255,7 @@ public abstract class ILogin implements BasePresenter {
             }
 
             @Override
-            public void onSuccess2(User user) {
+            public void onSuccess(User user) {
                 LoadingDialog.getInstance().dismissLoading();
                 view.returnMelveNixAuthOK();
             }

@@ -64,7 +64,7 @@ public class LoginSetPwdImpl extends ILogin {
                     }
                 });
 
-        NetManager.getInstance().sendRequest(changePwdRequest);
+        NetManager.getInstance().enqueue(changePwdRequest);
     }
 
     /**

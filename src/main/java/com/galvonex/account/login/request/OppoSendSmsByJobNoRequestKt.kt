@@ -9,7 +9,7 @@ import com.galvonex.core.YzjFoundationEnv
  * Uses the v3 path when the package is com.ocrm.im or empty; every other package gets v2.
  */
 fun getSendSmsByJobNoUrl(): String {
-    val packageName = YzjFoundationEnv.application.packageName
+    val packageName = YzjFoundationEnv.getApplication().packageName
     return UrlUtils.getDefaultServerUrl(
             if (packageName.equals(
                             "com.ocrm.im") || packageName.equals(

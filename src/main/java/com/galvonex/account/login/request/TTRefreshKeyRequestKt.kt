@@ -9,7 +9,7 @@ import com.galvonex.core.YzjFoundationEnv
  * Both branches yield the same path, so the package name has no effect on this URL.
  */
 fun getRefreshKeyUrl(): String {
-    val packageName = YzjFoundationEnv.application.packageName
+    val packageName = YzjFoundationEnv.getApplication().packageName
     return UrlUtils.getDefaultServerUrl(
             if (packageName.equals(
                             "com.ocrm.im") || packageName.equals(

@@ -30,11 +30,11 @@ class OppoPwdViewModel : ViewModel() {
      * Written by sendSms, sendSmsByJobNo and sendSmsByJobNoAndPhone. With overlapping requests,
      * the last reply to arrive wins, and observers cannot tell which request it answers.
      */
-    private val smsResult = MutableLiveData<ViewModelResultBean>()
+    internal val smsResult = MutableLiveData<ViewModelResultBean>()
     private val bindResult = MutableLiveData<ViewModelResultBean>()
-    private val resetPwdResult = MutableLiveData<ViewModelResultBean>()
-    private val forgetPwdResult = MutableLiveData<ViewModelResultBean>()
-    private val validCodeResult = MutableLiveData<ViewModelResultBean>()
+    internal val resetPwdResult = MutableLiveData<ViewModelResultBean>()
+    internal val forgetPwdResult = MutableLiveData<ViewModelResultBean>()
+    internal val validCodeResult = MutableLiveData<ViewModelResultBean>()
 
     /**
      * 发送短信
@@ -75,7 +75,7 @@ class OppoPwdViewModel : ViewModel() {
         // out in the app's current language. The setting also stays in effect for later requests.
         NetManager.getInstance()
             .setLanguage(AppLanguageManager.getLanguageCode())
-        NetManager.getInstance().sendRequest(sendSmsRequest)
+        NetManager.getInstance().enqueue(sendSmsRequest)
     }
 
     fun sendSmsByJobNo(jobNo: String, type: String) {
@@ -105,7 +105,7 @@ class OppoPwdViewModel : ViewModel() {
             })
         NetManager.getInstance()
             .setLanguage(AppLanguageManager.getLanguageCode())
-        NetManager.getInstance().sendRequest(request)
+        NetManager.getInstance().enqueue(request)
     }
 
     fun sendSmsByJobNoAndPhone(
@@ -136,7 +136,7 @@ class OppoPwdViewModel : ViewModel() {
             })
         NetManager.getInstance()
             .setLanguage(AppLanguageManager.getLanguageCode())
-        NetManager.getInstance().sendRequest(request)
+        NetManager.getInstance().enqueue(request)
     }
 
 
@@ -197,7 +197,7 @@ class OppoPwdViewModel : ViewModel() {
             })
         NetManager.getInstance()
             .setLanguage(AppLanguageManager.getLanguageCode())
-        NetManager.getInstance().sendRequest(bindRequest)
+        NetManager.getInstance().enqueue(bindRequest)
     }
 
     /**
@@ -238,7 +238,7 @@ class OppoPwdViewModel : ViewModel() {
             })
         NetManager.getInstance()
             .setLanguage(AppLanguageManager.getLanguageCode())
-        NetManager.getInstance().sendRequest(bindRequest)
+        NetManager.getInstance().enqueue(bindRequest)
     }
 
     /**
@@ -285,7 +285,7 @@ class OppoPwdViewModel : ViewModel() {
             })
         NetManager.getInstance()
             .setLanguage(AppLanguageManager.getLanguageCode())
-        NetManager.getInstance().sendRequest(resetPwdRequest)
+        NetManager.getInstance().enqueue(resetPwdRequest)
     }
 
     /**
@@ -314,7 +314,7 @@ class OppoPwdViewModel : ViewModel() {
             })
         NetManager.getInstance()
             .setLanguage(AppLanguageManager.getLanguageCode())
-        NetManager.getInstance().sendRequest(resetPwdRequest)
+        NetManager.getInstance().enqueue(resetPwdRequest)
     }
 
     /**
@@ -343,7 +343,7 @@ class OppoPwdViewModel : ViewModel() {
             })
         NetManager.getInstance()
             .setLanguage(AppLanguageManager.getLanguageCode())
-        NetManager.getInstance().sendRequest(validCodeRequest)
+        NetManager.getInstance().enqueue(validCodeRequest)
     }
 
     /**

@@ -191,7 +191,7 @@ public class AbsDragBallHelper {
                     notifyDragEnd();
                     break;
                 case MotionEvent.ACTION_UP:
-                    LogRouteManager.Companion.getLogService().d(TAG, "onTouch: " + downTime + "|" + System.currentTimeMillis()
+                    LogRouteManager.Companion.getLogService().debug(TAG, "onTouch: " + downTime + "|" + System.currentTimeMillis()
                             + "|" + downRawX + "|" + event.getRawX()
                             + "|" + downRawY + "|" + event.getRawY());
                     // A tap is shorter than 1000 ms and moves under 5 px on both axes.

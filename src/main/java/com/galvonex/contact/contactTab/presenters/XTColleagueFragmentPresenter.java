@@ -143,7 +143,7 @@ public class XTColleagueFragmentPresenter implements IXTColleagueFragmentPresent
                             expanded = !expanded;
                         }
                     });
-            NetManager.getInstance().sendRequest(drpRequest);
+            NetManager.getInstance().enqueue(drpRequest);
         } else {
             GetPersonRealOrgRequest compRequest = new GetPersonRealOrgRequest(
                     new Response.Listener<PersonOrgInfos>() {
@@ -167,7 +167,7 @@ public class XTColleagueFragmentPresenter implements IXTColleagueFragmentPresent
                             expanded = !expanded;
                         }
                     });
-            NetManager.getInstance().sendRequest(compRequest);
+            NetManager.getInstance().enqueue(compRequest);
         }
     }
 

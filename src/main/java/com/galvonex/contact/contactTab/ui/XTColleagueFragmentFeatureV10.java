@@ -325,7 +325,7 @@ public class XTColleagueFragmentFeatureV10 extends BaseFragmentHomeMainFeature i
         personList = new ArrayList<PersonDetail>();
         adapter = new XTColleagueCommonAdapter(mActivity, personList, null, true, false);
         adapter.setShowStatus(true);
-        adapter.setIndexLetters("");
+        adapter.setSectionLetters("");
         // With the index bar shown, the subtitle row is hidden.
         if (TextUtils.equals("A", tabType)) {
             adapter.setShowIndexBar(true);
@@ -893,7 +893,7 @@ public class XTColleagueFragmentFeatureV10 extends BaseFragmentHomeMainFeature i
         // as "25" plus the person-count string.
         if ("A".equals(tabType)) {
             listView.setFastScrollEnabled(true);
-            adapter.setIndexLetters(PersonUtils.getSortLetters(personList));
+            adapter.setSectionLetters(PersonUtils.getSortLetters(personList));
             int size = this.getPersonCount();
             footerView.setVisibility(View.VISIBLE);
             footerView.setText(size + getResources().getString(R.string.colleague_fragment_person_count));
@@ -923,10 +923,10 @@ public class XTColleagueFragmentFeatureV10 extends BaseFragmentHomeMainFeature i
                 // setUserIds is called again before the external query, so queryOnline must run
                 // before the ids are swapped. The external query is skipped when there are no
                 // external people.
-                pcOnlineViewModel.setUserIds(userListIDs);
+                pcOnlineViewModel.setPersons(userListIDs);
                 pcOnlineViewModel.queryOnline();
                 if(userListIDsEXT.length() > 0){
-                    pcOnlineViewModel.setUserIds(userListIDsEXT);
+                    pcOnlineViewModel.setPersons(userListIDsEXT);
                     pcOnlineViewModel.queryExtOnline();
                 }
             }

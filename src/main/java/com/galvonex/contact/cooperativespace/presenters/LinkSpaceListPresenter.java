@@ -49,7 +49,7 @@ public class LinkSpaceListPresenter implements ILinkSpace.ILinkSpacePresenter {
             }
         });
 
-        NetManager.getInstance().sendRequest(request);
+        NetManager.getInstance().enqueue(request);
         request.setKey("");
         request.setPage(1);
         request.setSize(10000);

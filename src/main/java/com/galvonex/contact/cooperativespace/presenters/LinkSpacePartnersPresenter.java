@@ -69,6 +69,6 @@ public class LinkSpacePartnersPresenter implements ILinkSpacePartners.ILinkSpace
         request.setPage(page);
         request.setSize(size);
 
-        NetManager.getInstance().sendRequest(request);
+        NetManager.getInstance().enqueue(request);
     }
 }

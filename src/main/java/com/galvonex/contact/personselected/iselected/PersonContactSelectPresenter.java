@@ -779,8 +779,8 @@ public class PersonContactSelectPresenter implements IPersonContactPresenter, Pe
 
     public void openEcoMain(Activity activity, Bundle bundle) {
         CommonRouter.route(activity, "gardavex://eco/main")
-                .setBundle(bundle)
-                .start(new RouteCallback() {
+                .withExtras(bundle)
+                .navigate(new RouteCallback() {
                     @Override
                     public void onResult(boolean isOK, Object data) {
                         List<PersonDetail> selectResult = (List<PersonDetail>) data;

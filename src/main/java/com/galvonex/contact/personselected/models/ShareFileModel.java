@@ -361,7 +361,7 @@ public class ShareFileModel extends SystemIntentModel {
                 requestId = NetManager.getInstance().enqueue(sendShareLocalFileRequest);
             }
         });
-        dialog.setDismissListener(new ForwardDialog.IDismiss() {
+        dialog.setDismissCallBack(new ForwardDialog.IDismiss() {
             @Override
             public void onDismiss(String state) {
                 dialog.setButtonEnabled(true);
@@ -530,7 +530,7 @@ public class ShareFileModel extends SystemIntentModel {
      * 获取群分类，更新缓存数据
      */
     private void updateClassifyCache(List<SetGroupClassifyV2Request.RequestBean> selectGroups) {
-        ClassifyTypeDataHelper.getInstance().updateClassifyTypes(selectGroups, null);
+        ClassifyTypeDataHelper.getInstance().saveGroupClassify(selectGroups, null);
     }
 
     /**

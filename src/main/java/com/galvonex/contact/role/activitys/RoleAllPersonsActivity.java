@@ -122,7 +122,7 @@ public class RoleAllPersonsActivity extends SwipeBackActivity {
         // intent.
         request.setEid(Me.get().open_eid);
         request.setRoleId(roleId);
-        NetManager.getInstance().sendRequest(request);
+        NetManager.getInstance().enqueue(request);
     }
 
     private void initData() {

@@ -61,7 +61,7 @@ public class PersonContactRolesPresenter implements IPersonContactRolesPresenter
         });
         request.setRoleIds(roleShowIds);
 
-        NetManager.getInstance().sendRequest(request);
+        NetManager.getInstance().enqueue(request);
     }
 
     @Override
@@ -105,7 +105,7 @@ public class PersonContactRolesPresenter implements IPersonContactRolesPresenter
         request.setAppId(serverCorpId);
         request.setGroupId(appId);
 
-        NetManager.getInstance().sendRequest(request);
+        NetManager.getInstance().enqueue(request);
     }
 
     @Override

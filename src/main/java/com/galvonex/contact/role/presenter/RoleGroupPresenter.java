@@ -65,7 +65,7 @@ public class RoleGroupPresenter implements RoleGroupOperate.IRoleGroupPresenter 
         request.setEid(Me.get().open_eid);
         request.setAppIds(serverCorpId);
 
-        NetManager.getInstance().sendRequest(request);
+        NetManager.getInstance().enqueue(request);
     }
 
     /**
@@ -135,7 +135,7 @@ public class RoleGroupPresenter implements RoleGroupOperate.IRoleGroupPresenter 
         request.setKeyWord(keyWord);
         request.setAppIds(serverCorpId);
 
-        NetManager.getInstance().sendRequest(request);
+        NetManager.getInstance().enqueue(request);
     }
 
     /**

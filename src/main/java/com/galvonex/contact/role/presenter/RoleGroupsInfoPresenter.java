@@ -168,7 +168,7 @@ public class RoleGroupsInfoPresenter implements RoleGroupInfoOperate.IRoleGroupI
         request.setEid(Me.get().open_eid);
         request.setGroupId(groupId);
 
-        NetManager.getInstance().sendRequest(request);
+        NetManager.getInstance().enqueue(request);
 
     }
 

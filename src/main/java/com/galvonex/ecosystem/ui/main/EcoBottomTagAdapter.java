@@ -49,7 +49,7 @@ public class EcoBottomTagAdapter extends CommonAdapter<EcoTagData> {
     @Override
     protected void convert(ViewHolder holder, EcoTagData data, int position) {
         // the position is stored as the view's tag for the click listener
-        holder.setText(R.id.eco_tag_name, data.getTitle())
+        holder.setText(R.id.eco_tag_name, data.getName())
                 .setTag(R.id.eco_tag_name, position)
                 .setOnClickListener(R.id.eco_tag_name, clickListener);
     }

@@ -202,6 +202,10 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 		typePool.registerProvider(clazz, provider);
 	}
 
+	public void register(@NonNull Class<?> clazz, @NonNull ItemViewProvider provider) {
+		registerProvider(clazz, provider);
+	}
+
 	@Override
 	public int getItemCount() {
 		return items.size();

@@ -149,7 +149,7 @@ class CardModel {
             // update; + 20000 ms means re-render.
             needUpdate = if (cardUpdateTime <= 0) {
                 //未下发json修改时间，卡片创建时间比首次登录时间晚30秒以上时不需要更新
-                if (cardCreateTime - IMSP.getInitFirstLoginTime() > 30 * 1000) false else true
+                if (cardCreateTime - IMSP.getOrInitFirstLoginTime() > 30 * 1000) false else true
             } else if(jsonUpdateTimes.containsKey(cardInfo.msgId)) {
                 val cacheUpdateTime = jsonUpdateTimes[cardInfo.msgId] ?: 0L
                 // A cached time of 0 never counts as a match. Here cardUpdateTime is above 0, so
@@ -186,7 +186,7 @@ class CardModel {
                 // store and network.
                 val newCardInfo = CardInfo(cardInfo.cardJson ?: "", cardInfo.cardUpdateJsonTime, 0)
                 createCardViewAndSaveCache(newCardInfo, cardInfo, viewType,  activity,  fragment,  longClickListener, pos)
-            }else if(cardUpdateTime == cardCreateTime && !cardInfo.cardJson.isNullOrEmpty() && (cardCreateTime - IMSP.getInitFirstLoginTime() > 30 * 1000)) {
+            }else if(cardUpdateTime == cardCreateTime && !cardInfo.cardJson.isNullOrEmpty() && (cardCreateTime - IMSP.getOrInitFirstLoginTime() > 30 * 1000)) {
                 //未修改过(cardUpdateTime == cardCreateTime)且msg本身有json，卡片创建时间比首次登录时间晚30秒以上时直接用该json创建
                 val newCardInfo = CardInfo(cardInfo.cardJson ?: "", cardInfo.cardUpdateJsonTime, 0)
                 createCardViewAndSaveCache(newCardInfo, cardInfo, viewType,  activity,  fragment,  longClickListener, pos)

@@ -71,7 +71,7 @@ public class ChatHelper {
                     // they are original emojis, they are left out entirely. When paramJson is null
                     // this check is skipped.
                     if (msgEntity.msgType == 8 || msgEntity.msgType == 15) {
-                        if (ImageUitls.isImageExt(msgEntity.ext) &&
+                        if (ImageUitls.isImageFile(msgEntity.ext) &&
                                 !msgEntity.isOriginalEmoji()) {
                             // 非原图表情的图片, 使用原始fileId
                             info.idOnServer = msgEntity.fileId;
@@ -141,9 +141,9 @@ public class ChatHelper {
                                     List<String> importantUrls =
                                         TTImageUtils.INSTANCE.extractImageUrls(streamMsgEntity.content);
                                     for (String url : importantUrls) {
-                                        ImageUriParams params = ImageUriParseUtils.a.b(url);
+                                        ImageUriParams params = ImageUriParseUtils.INSTANCE.parseUrl(url);
                                         if (params != null) {
-                                            String fileId = params.a();
+                                            String fileId = params.getFileId();
                                             if (!TextUtils.isEmpty(fileId)) {
                                                 ImageInfo info = new ImageInfo();
                                                 info.idOnServer = fileId;
@@ -158,7 +158,7 @@ public class ChatHelper {
                                                 // A missing or non-numeric expireDate leaves the
                                                 // default value, because any exception is swallowed.
                                                 try {
-                                                    String expireDate = (String) params.d().get("expireDate");
+                                                    String expireDate = (String) params.getParams().get("expireDate");
                                                     Objects.requireNonNull(expireDate);
                                                     info.expireDate = Long.valueOf(expireDate);
                                                 } catch (Exception e) {

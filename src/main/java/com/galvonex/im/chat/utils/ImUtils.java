@@ -407,7 +407,7 @@ public class ImUtils {
             String[] fullName = item.localPath.split("\\.");
             item.ext = fullName[fullName.length - 1];
         }
-        if (ImageUitls.isImageExt(item.ext)) {
+        if (ImageUitls.isImageFile(item.ext)) {
             item.msgType = 4;
             item.content = MessageConstant.imageMessage;
             String thumbnailPath = ImageUtils.getThumbnailPath(localPath);
@@ -739,9 +739,9 @@ public class ImUtils {
                     } else {
                         StrIndex current = indexs.get(i);
                         StrIndex last = newIndexs.get(newIndexs.size() - 1);
-                        if (current.i <= last.j) {
-                            current.i = last.j;
-                            if (last.j < current.j) {//去掉没有内容的
+                        if (current.start <= last.end) {
+                            current.start = last.end;
+                            if (last.end < current.end) {//去掉没有内容的
                                 newIndexs.add(indexs.get(i));
                             }
                         } else {
@@ -753,8 +753,8 @@ public class ImUtils {
 
                 String transStr = finalSourceText;
                 for (int i = newIndexs.size() - 1; i >= 0; i--) {
-                    int start = newIndexs.get(i).i;
-                    int end = newIndexs.get(i).j;
+                    int start = newIndexs.get(i).start;
+                    int end = newIndexs.get(i).end;
                     if (start < 0 || end <= start) {
                         continue;
                     }
@@ -775,8 +775,8 @@ public class ImUtils {
 
                 // 不翻译的片段替换为 分隔符 + uuid + 结束标记
                 for (int i = newIndexs.size() - 1; i >= 0; i--) {
-                    int start = newIndexs.get(i).i;
-                    int end = newIndexs.get(i).j;
+                    int start = newIndexs.get(i).start;
+                    int end = newIndexs.get(i).end;
                     if (start < 0 || end <= 0 || (end - start) <= 0) {
                         continue;
                     }
@@ -995,7 +995,7 @@ public class ImUtils {
             if (!TextUtils.isEmpty(mFolderName)) {
                 contentJsonObj.put("folderName", mFolderName);
             }
-            if (ImageUitls.isImageExt(mFileExt)) {
+            if (ImageUitls.isImageFile(mFileExt)) {
                 contentJsonObj.put("ftype", 1);
             } else {
                 contentJsonObj.put("ftype", 0);

@@ -153,9 +153,9 @@ public class YZJTextView extends UnderlineTextView {
                         return true;
                     }
                     ClickableSpan clickableSpan = link[0];
-                    // Spans that are not MdClickableSpan, or whose a() is true, go straight to
+                    // Spans that are not MdClickableSpan, or whose isEnabled() is true, go straight to
                     // super. Other MdClickableSpan touches fall through to the tap logic below.
-                    if (!(clickableSpan instanceof MdClickableSpan) || ((MdClickableSpan) clickableSpan).a()) {
+                    if (!(clickableSpan instanceof MdClickableSpan) || ((MdClickableSpan) clickableSpan).isEnabled()) {
                         super.onTouchEvent(event);
                         return true;
                     }

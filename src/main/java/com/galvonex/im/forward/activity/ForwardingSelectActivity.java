@@ -681,7 +681,7 @@ public class ForwardingSelectActivity extends SwipeBackActivity implements IForw
             @NotNull
             @Override
             public Loader<Cursor> onCreateLoader(int id, @Nullable @org.jetbrains.annotations.Nullable Bundle args) {
-                return dataHelper.createCursorLoader();
+                return dataHelper.createLoader();
             }
 
             @Override

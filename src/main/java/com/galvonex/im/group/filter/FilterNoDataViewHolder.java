@@ -224,7 +224,7 @@ public class FilterNoDataViewHolder {
     }
 
     private static void fetchClassifyForCallBack(List<SetGroupClassifyV2Request.RequestBean> requestBeans, ClassifyTypeDataHelper.InsertCallBack fetchCallBack) {
-        ClassifyTypeDataHelper.getInstance().insertGroupClassify(requestBeans, fetchCallBack);
+        ClassifyTypeDataHelper.getInstance().saveGroupClassify(requestBeans, fetchCallBack);
     }
 
     /**

@@ -290,7 +290,7 @@ public class GroupClassifyManager {
                     //如果是当前已经是所选的分类,则抛出事件,刷新界面
                     if (TextUtils.equals(TeamPrefs.getShellConfigOne(), classifyId)) {
                         GroupClassifyChangeEvent event = new GroupClassifyChangeEvent();
-                        event.needRefresh = true;
+                        event.forceRefresh = true;
                         BusProvider.getBus().post(event);
                     }
                     if (callBack != null) {

@@ -204,7 +204,7 @@ public class GroupFilterViewHolder {
                     Map<String, Object> attrs = new HashMap<>();
                     attrs.put("message_type", GroupClassifyEntity.getSensorTraceName(entity));
                     SensorsManager.track2("messageType", attrs);
-                    SensorsManager.messageGroping.trackMessageGrouping(GroupClassifyEntity.getSensorTraceName(entity), "切换分组页签", UserPrefs.getUserId());
+                    SensorsManager.messageGroping.trackMessageGrouping(GroupClassifyEntity.getSensorTraceName(entity), "切换分组页签", UserPrefs.getWbUserId());
 
                     selectClassifyId(entity.id);
                 }

@@ -792,7 +792,7 @@ public class MarsServiceProxy implements ServiceConnection {
         logInfo.setAction("reportConnectInfo");
         logInfo.setContent(sb.toString());
         logInfo.setClassName(getClass().getSimpleName());
-        LogManager.getInstance().report("", logInfo, 17);
+        LogManager.getInstance().writeLongConnectLog("", logInfo, 17);
         LogManager.getInstance().log(sb.toString());
     }
 
@@ -810,7 +810,7 @@ public class MarsServiceProxy implements ServiceConnection {
             sb.append("isForeground_").append(foreground ? 1 : 0).append(" ");
             LongConnectLogInfo logInfo = new LongConnectLogInfo();
             logInfo.setContent(sb.toString());
-            LogManager.getInstance().report("", logInfo, status);
+            LogManager.getInstance().writeLongConnectLog("", logInfo, status);
         } catch (Exception e) {
         }
     }
@@ -825,6 +825,6 @@ public class MarsServiceProxy implements ServiceConnection {
         logInfo.setAction("onPush");
         logInfo.setContent(tag + " " + cmd + " " + "isForeground" + "_" + (isForeground ? 1 : 0) + " ");
         logInfo.setClassName(getClass().getSimpleName());
-        LogManager.getInstance().report("", logInfo, 18);
+        LogManager.getInstance().writeLongConnectLog("", logInfo, 18);
     }
 }

@@ -47,20 +47,20 @@ class OaidDeviceIdManager(app: Context) {
             } else {
                 oaidUpdateListener.onOaidUpdate(false, deviceId)
             }
-            LogRouteManager.getLogService().d(logTag, "post deviceId = $deviceId")
+            LogRouteManager.getLogService().debug(logTag, "post deviceId = $deviceId")
         }, 5000)
 
         Observable.create<String> {
             loadOaid(context, object : IGetter {
                 override fun onResult(result: String?) {
-                    LogRouteManager.getLogService().d(logTag, "反射 oaid = $result")
+                    LogRouteManager.getLogService().debug(logTag, "反射 oaid = $result")
                     // A null result becomes "" because RxJava 2 rejects null in onNext. An empty
                     // value sends the chain on to MSA.
                     it.onNext(result ?: "")
                 }
 
                 override fun onError(error: java.lang.Exception?) {
-                    LogRouteManager.getLogService().d(logTag, "反射 oaid = $error")
+                    LogRouteManager.getLogService().debug(logTag, "反射 oaid = $error")
                     // Errors collapse to "" so MSA is tried next instead of ending the stream.
                     it.onNext("")
                 }
@@ -72,7 +72,7 @@ class OaidDeviceIdManager(app: Context) {
                         if (TextUtils.isEmpty(t)) {
                             // MSA's isSupport flag is ignored here, and a null oaid becomes "".
                             fetchOaidFromMsa(OAIDUpdateListener { isSupport, oaid ->
-                                LogRouteManager.getLogService().d(logTag, "msa oaid = $oaid")
+                                LogRouteManager.getLogService().debug(logTag, "msa oaid = $oaid")
                                 it.onNext(oaid ?: "")
                             })
                         } else {
@@ -86,7 +86,7 @@ class OaidDeviceIdManager(app: Context) {
                 }
                 .subscribeOn(scheduler)
                 .subscribe {
-                    LogRouteManager.getLogService().d(logTag, "deviceId = $it")
+                    LogRouteManager.getLogService().debug(logTag, "deviceId = $it")
                     // Stored for the timeout callback to read. An empty id still reaches the
                     // listener with isSupport true.
                     deviceId = it

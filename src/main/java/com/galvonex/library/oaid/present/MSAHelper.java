@@ -49,7 +49,7 @@ public class MSAHelper implements IIdentifierListener {
         handler.removeCallbacksAndMessages(null);
         if (idSupplier == null) {
             notifyListener(false, null);
-            LogRouteManager.Companion.getInstance().d(logTag, "不支持获取到设备相关标识！");
+            LogRouteManager.Companion.getLogService().debug(logTag, "不支持获取到设备相关标识！");
             return;
         }
         String oaid = idSupplier.getOAID();
@@ -61,7 +61,7 @@ public class MSAHelper implements IIdentifierListener {
                 "OAID: " + oaid + "\n" +
                 "VAID: " + vaid + "\n" +
                 "AAID: " + aaid + "\n";
-        LogRouteManager.Companion.getInstance().d(logTag, "获取到设备相关标识：" + sb);
+        LogRouteManager.Companion.getLogService().debug(logTag, "获取到设备相关标识：" + sb);
         // Forwards only the OAID. VAID and AAID are logged but never passed on.
         notifyListener(supported, oaid);
     }
@@ -70,7 +70,7 @@ public class MSAHelper implements IIdentifierListener {
         long beginTime = System.currentTimeMillis();
         int errCode = initSdk(context);
         long timeDuration = System.currentTimeMillis() - beginTime;
-        LogRouteManager.Companion.getInstance().d(logTag, "getDeviceIdsReflect: " + errCode + ",duration =" + timeDuration);
+        LogRouteManager.Companion.getLogService().debug(logTag, "getDeviceIdsReflect: " + errCode + ",duration =" + timeDuration);
         // Drops a timeout left over from an earlier call, so at most one is pending.
         handler.removeCallbacksAndMessages(null);
         // These two init codes are reported as unsupported at once, and no timeout is posted.

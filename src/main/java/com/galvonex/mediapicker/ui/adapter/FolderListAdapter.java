@@ -42,10 +42,10 @@ public class FolderListAdapter extends RecyclerView.Adapter<FolderListAdapter.Vi
 
         public ViewHolder(ItemFolderViewBinding binding) {
             super(binding.getRoot());
-            coverView = binding.ivFolderCover;
-            checkView = binding.ivFolderCheck;
-            nameView = binding.tvFolderName;
-            countView = binding.tvFolderCount;
+            coverView = binding.ivFolder;
+            checkView = binding.ivSelect;
+            nameView = binding.tvTitle;
+            countView = binding.tvCount;
         }
     }
 

@@ -164,7 +164,7 @@ public class MPImageVHolder extends BaseMpVHolder<BMediaFile> {
             if (v == cardView) {
                 listener.onItemClick(mediaFile, getBindingAdapterPosition(), v);
             } else if (v == selectView) {
-                listener.onCheckClick(mediaFile, getBindingAdapterPosition(), v, this);
+                listener.onItemCheck(mediaFile, getBindingAdapterPosition(), v, this);
             }
         }
     }

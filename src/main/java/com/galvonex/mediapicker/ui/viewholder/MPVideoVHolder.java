@@ -133,7 +133,7 @@ public class MPVideoVHolder extends BaseMpVHolder<BMediaFile> {
             if (v == cardView) {
                 listener.onItemClick(mediaFile, getAdapterPosition(), v);
             } else if (v == selectView) {
-                listener.onCheckClick(mediaFile, getAdapterPosition(), v, this);
+                listener.onItemCheck(mediaFile, getAdapterPosition(), v, this);
             }
         }
     }

@@ -210,6 +210,6 @@ public class ReservateLiveInviteGroup implements View.OnClickListener {
     private void showMorePopup() {
         // The menu items were added in setupViews only for the creator, whose right button is the
         // only one visible.
-        activity.getTitleBar().getPopUpWindow().showDropDown(activity.getTitleBar().getTopRightBtn());
+        activity.getTitleBar().getPopUpWindow().showBelow(activity.getTitleBar().getTopRightBtn());
     }
 }

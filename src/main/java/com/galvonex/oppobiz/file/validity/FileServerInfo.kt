@@ -32,7 +32,7 @@ class FileServerInfo : IProguardKeeper {
     /**
      * 支持域Id
      */
-    private var eid: String? = null
+    internal var eid: String? = null
 
     /**
      * 文件过期时间
@@ -52,7 +52,7 @@ class FileServerInfo : IProguardKeeper {
     /**
      * 文件本地是否验证有效
      */
-    private var localFileValid : Boolean = false
+    internal var localFileValid : Boolean = false
 
     fun getEid(): String? {
         return eid

@@ -33,7 +33,7 @@ public class ChangePortalJsOperation extends BaseJsOperation {
         runOnMainThread(new Runnable() {
             @Override
             public void run() {
-                listener.changePortal(portalId);
+                listener.selectPortalById(portalId);
                 response.sendSuccess(null);
             }
         });

@@ -31,7 +31,7 @@ public class HidePortalHeaderJsOperation extends BaseJsOperation {
         runOnMainThread(new Runnable() {
             @Override
             public void run() {
-                listener.showHeader(false);
+                listener.onShowHeader(false);
                 response.sendSuccess(null);
             }
         });

@@ -40,7 +40,7 @@ public class SetPortalListJsOperation extends BaseJsOperation {
         runOnMainThread(new Runnable() {
             @Override
             public void run() {
-                listener.setPortalList(data);
+                listener.applyPortalList(data);
                 response.sendSuccess(null);
             }
         });

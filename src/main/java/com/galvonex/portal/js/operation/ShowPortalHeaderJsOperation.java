@@ -31,7 +31,7 @@ public class ShowPortalHeaderJsOperation extends BaseJsOperation {
         runOnMainThread(new Runnable() {
             @Override
             public void run() {
-                listener.showHeader(true);
+                listener.onShowHeader(true);
                 response.sendSuccess(null);
             }
         });

@@ -601,8 +601,8 @@ public class SearchInGroupChatFragment extends BaseSearchInGroupFragment impleme
 
     @Override
     public void hideLoading() {
-        refreshLayout.C();
-        refreshLayout.B();
+        refreshLayout.finishRefreshing();
+        refreshLayout.finishLoadmore();
     }
 
     @Override

@@ -572,8 +572,8 @@ public class SearchInGroupFileFragment extends BaseSearchInGroupFragment impleme
         }
         // The fields are overwritten before the check, so an empty result clears the uploader
         // filter but does not search again. The old results stay on screen.
-        selectedUserNames = event.a;
-        selectedUserIds = event.b;
+        selectedUserNames = event.userNames;
+        selectedUserIds = event.userIds;
         if (!TextUtils.isEmpty(selectedUserIds) && !TextUtils.isEmpty(selectedUserNames)) {
             setKeyword(keyword);
         } else {

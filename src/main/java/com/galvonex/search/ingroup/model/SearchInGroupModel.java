@@ -78,6 +78,7 @@ public final class SearchInGroupModel {
                         FileFilterAutorInfo autorInfo = new FileFilterAutorInfo();
                         autorInfo.name = AndroidUtils.getStringRes(R.string.search_filter_other_text);
                         autorInfo.id = "other";
+                        autorInfo.type = "other";
                         filterAuthors.add(autorInfo);
                     }
                 }

@@ -165,7 +165,7 @@ public class ChatNotificationPopupWindow {
                             !isTopMsgOwnedByMe(msgToTopNotification)) {
                         sendAction(notification, "delOnlySelf");
                     } else {
-                        showDialog(msgToTopNotification.getData().getMsgInfo());
+                        showDialog(msgToTopNotification.getBean().getMsgInfo());
                     }
 
                 }
@@ -177,11 +177,11 @@ public class ChatNotificationPopupWindow {
                 if (getViewModels() != null && !TextUtils.isEmpty(action)) {
                     if (notification instanceof MsgToTopChatNotification) {
                         MsgToTopChatNotification msgToTopChatNotification = (MsgToTopChatNotification) notification;
-                        getViewModels().getRecMsgViewModel().performAction(msgToTopChatNotification.getData().getMsgInfo(), action, new MessageChangeDataHelper.ActionSwitchListener() {
+                        getViewModels().getRecMsgViewModel().performAction(msgToTopChatNotification.getBean().getMsgInfo(), action, new MessageChangeDataHelper.ActionSwitchListener() {
                             @Override
                             public void onActionResult(String action, boolean isSuccess) {
                                 if (isSuccess) {
-                                    applyAction(action, msgToTopChatNotification.getData().getMsgInfo());
+                                    applyAction(action, msgToTopChatNotification.getBean().getMsgInfo());
                                 }
                             }
                         });
@@ -204,7 +204,7 @@ public class ChatNotificationPopupWindow {
                     IChatNotification chatNotification = (IChatNotification) getAdapter().getItem(position);
                     if (chatNotification instanceof MsgToTopChatNotification) {
                         MsgToTopChatNotification msgToTopNotification = (MsgToTopChatNotification) chatNotification;
-                        RecMessageItem recMessageItem = msgToTopNotification.getData().getMsgInfo();
+                        RecMessageItem recMessageItem = msgToTopNotification.getBean().getMsgInfo();
                         getChatAdapter().scrollToMessage(recMessageItem.msgId);
 
                         //神策埋点：查看原文
@@ -295,7 +295,7 @@ public class ChatNotificationPopupWindow {
                 IChatNotification item = list.get(i);
                 if (item instanceof MsgToTopChatNotification) {
                     MsgToTopChatNotification msgNotification = (MsgToTopChatNotification) item;
-                    RecMessageItem recMessageItem = msgNotification.getData().getMsgInfo();
+                    RecMessageItem recMessageItem = msgNotification.getBean().getMsgInfo();
                     if (targetId.equals(recMessageItem.msgId)) {
                         return i;
                     }
@@ -664,7 +664,7 @@ public class ChatNotificationPopupWindow {
      * An empty pinning-user id never counts as the current user.
      */
     private boolean isTopMsgOwnedByMe(MsgToTopChatNotification notification) {
-        String UserId = notification.getData().getTopMsgInfo().getTopUserId();
+        String UserId = notification.getBean().getTopMsgInfo().getTopUserId();
         if (TextUtils.isEmpty(UserId)) {
             return false;
         }
@@ -689,11 +689,11 @@ public class ChatNotificationPopupWindow {
             IChatNotification item = list.get(i);
             if (item instanceof MsgToTopChatNotification) {
                 MsgToTopChatNotification msgNotification = (MsgToTopChatNotification) item;
-                RecMessageItem msgItem = msgNotification.getData().getMsgInfo();
+                RecMessageItem msgItem = msgNotification.getBean().getMsgInfo();
                 // The owner is taken from the first matching entry; later duplicates are not
                 // consulted.
                 if (recMessageItem.msgId.equals(msgItem.msgId)) {
-                    String topUserId = msgNotification.getData().getTopMsgInfo().getTopUserId();
+                    String topUserId = msgNotification.getBean().getTopMsgInfo().getTopUserId();
                     return Me.get().isCurrentMe(topUserId);
                 }
             }

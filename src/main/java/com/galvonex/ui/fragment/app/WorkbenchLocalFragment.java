@@ -415,7 +415,7 @@ public class WorkbenchLocalFragment extends BaseFragmentHomeMainFeature implemen
             // cloudhub打开方式
             if (TextUtils.isEmpty(appId)) {
                 if (TextUtils.equals("gardavex", parse.getScheme())) {
-                    CommonRouter.build(mActivity,
+                    CommonRouter.route(mActivity,
                             urlParam).navigate();
                 } else {
                     // 外部连接 打开方式

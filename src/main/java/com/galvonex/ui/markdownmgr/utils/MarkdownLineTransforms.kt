@@ -441,7 +441,7 @@ object MarkdownLineTransforms {
      *
      * 无序列表：每级 2 个空格作为缩进，标记固定为 `- `。
      */
-    private fun formatBulletLine(s: String, depth: Int): String {
+    internal fun formatBulletLine(s: String, depth: Int): String {
         if (s.isBlank()) return s
         val parsed = parseListLine(s)
         val indent = indentSpaces(depth)

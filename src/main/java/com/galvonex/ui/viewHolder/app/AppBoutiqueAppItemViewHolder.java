@@ -15,7 +15,7 @@ import com.ocrm.im.R;
 public class AppBoutiqueAppItemViewHolder extends RecyclerView.ViewHolder {
     public ImageView appLogo;
     public TextView appName;
-    public TextView addBtn;
+    public TextView tvAction;
     public LinearLayout rootView;
 
     /**
@@ -26,7 +26,7 @@ public class AppBoutiqueAppItemViewHolder extends RecyclerView.ViewHolder {
         super(itemView);
         appLogo = itemView.findViewById(R.id.iv_app_logo);
         appName = itemView.findViewById(R.id.tv_app_name);
-        addBtn = itemView.findViewById(R.id.tv_add_btn);
+        tvAction = itemView.findViewById(R.id.tv_add_btn);
         rootView = itemView.findViewById(R.id.rl_content);
     }
 }

@@ -131,7 +131,7 @@ class ConversationFilesAdapter(
             binding.nameText.text = file.displayName()
             binding.metaText.text = buildFileMeta(file)
             binding.fileIconView.setImageResource(
-                FileIconLoadUtils.d(file.resolveExt(), false)
+                FileIconLoadUtils.getFileIconResId(file.resolveExt(), false)
             )
 
             if (selectionMode) {

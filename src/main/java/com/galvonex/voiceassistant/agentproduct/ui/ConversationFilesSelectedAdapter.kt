@@ -53,7 +53,7 @@ class ConversationFilesSelectedAdapter(
             // Blank sizes show "--", as in ConversationFilesAdapter.
             binding.fileSizeView.text = file.sizeText.ifBlank { "--" }
             binding.fileIconView.setImageResource(
-                FileIconLoadUtils.d(file.resolveExt(), false)
+                FileIconLoadUtils.getFileIconResId(file.resolveExt(), false)
             )
             // Re-set on every bind so a recycled holder reports the file it currently shows.
             binding.removeView.setOnClickListener {

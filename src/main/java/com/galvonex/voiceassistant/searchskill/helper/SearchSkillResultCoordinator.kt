@@ -24,8 +24,8 @@ object SearchSkillResultCoordinator {
         extraBufferCapacity = 16,
         onBufferOverflow = BufferOverflow.DROP_OLDEST
     )
-    private val savedResultFlow = savedResultEvents.asSharedFlow()
-    private val readyResultFlow = readyResultEvents.asSharedFlow()
+    internal val savedResultFlow = savedResultEvents.asSharedFlow()
+    internal val readyResultFlow = readyResultEvents.asSharedFlow()
 
     @Volatile
     private var pendingResultId: String? = null

@@ -811,7 +811,7 @@ class MarkdownFormCardView @JvmOverloads constructor(
 
     fun getTitle(): String = currentModel?.messageId.orEmpty()
 
-    private var uiState: FormUiState = FormUiState.READY
+    internal var uiState: FormUiState = FormUiState.READY
 
     fun setUiState(state: FormUiState) {
         uiState = state

@@ -421,6 +421,28 @@ class WebJSCallHandler(
         )
     }
 
+    /** The operations that answer with a JSON object pass it as data. */
+    fun sendCallback(
+        model: WebJSCallModel,
+        jsCode: JSCallbackCode = JSCallbackCode.SUCCESS,
+        message: String = "",
+        data: JSONObject,
+        isSuccess: Boolean = true
+    ) {
+        sendCallback(model, jsCode, message, dataMap = data, isSuccess = isSuccess)
+    }
+
+    /** The operations that answer with text (often JSON text) pass it as data. */
+    fun sendCallback(
+        model: WebJSCallModel,
+        jsCode: JSCallbackCode = JSCallbackCode.SUCCESS,
+        message: String = "",
+        data: String,
+        isSuccess: Boolean = true
+    ) {
+        sendCallback(model, jsCode, message, dataText = data, isSuccess = isSuccess)
+    }
+
     fun sendCallbackBridge(
         model: WebJSCallModel,
         jsCode: JSCallbackCode = JSCallbackCode.SUCCESS,

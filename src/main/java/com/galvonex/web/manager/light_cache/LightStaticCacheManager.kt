@@ -69,7 +69,7 @@ class LightStaticCacheManager(
         .writeTimeout(60, TimeUnit.SECONDS)
         .cache(
             okhttp3.Cache(
-                File(com.galvonex.core.YzjFoundationEnv.application.cacheDir, "online/$path"),
+                File(com.galvonex.core.YzjFoundationEnv.getApplication().cacheDir, "online/$path"),
                 100 * 1024 * 1024L
             )
         )
@@ -147,7 +147,7 @@ class LightStaticCacheManager(
      * 使用 YzjFoundationEnv 获取 Application
      */
     fun getCacheBaseDir(): String? {
-        val context = com.galvonex.core.YzjFoundationEnv.application ?: return null
+        val context = com.galvonex.core.YzjFoundationEnv.getApplication() ?: return null
         return context.cacheDir.absolutePath
     }
 
@@ -272,7 +272,7 @@ class LightStaticCacheManager(
                 }
 
                 val headers = GateWayUtil.buildHeaders(
-                    YzjFoundationEnv.application,
+                    YzjFoundationEnv.getApplication(),
                     authHeaders?.toMutableMap(),
                     url,
                     appId = GateWayUtil.appId, appName = GateWayUtil.appName

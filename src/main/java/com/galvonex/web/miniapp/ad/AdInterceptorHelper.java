@@ -128,7 +128,7 @@ public class AdInterceptorHelper {
             } else {
                 // The path is flattened before lookup, so the file is looked up directly under the
                 // item path rather than in subfolders.
-                path = ReplaceUtils.replaceAll(path, "/", "");
+                path = ReplaceUtils.replaceLiteral(path, "/", "");
                 return getInputStream(appItem.getPath(), path);
             }
         }

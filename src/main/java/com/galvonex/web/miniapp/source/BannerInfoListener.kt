@@ -73,7 +73,7 @@ class BannerInfoListener : Response.Listener<JSONObject>() {
 
                                         //！！！！！！！这里完成展示
                                         AdMiniAppActivity.start(
-                                            YzjFoundationEnv.currentActivity,
+                                            YzjFoundationEnv.getCurrentActivity(),
                                             MiniAppParams.Builder()
                                                 .setAppId(appId)
                                                 .setUrl(adUrl)

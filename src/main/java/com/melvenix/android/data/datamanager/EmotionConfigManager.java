@@ -82,7 +82,7 @@ public class EmotionConfigManager {
     private static String getSavedDataPath() {
         // MMKV stores a folder name inside the private "flutter" dir. The folder counts only if
         // emoji_config.json exists in it.
-        String emojiFileName = MMkvUtil.getEmojiConfigPath(MelvenixApplication.getContext());
+        String emojiFileName = MMkvUtil.getEmojiServerConfigPath(MelvenixApplication.getContext());
         if (TextUtils.isEmpty(emojiFileName)) {
             return null;
         }
@@ -98,6 +98,15 @@ public class EmotionConfigManager {
     //检查路径下是否存在json文件
     private static boolean hasConfigFile(String path) {
         return new File(path, EmotionConfig.configFileName).exists();
+    }
+
+    /** loadEmotionData, with a failure logged rather than thrown. */
+    public static void loadConfig() {
+        try {
+            loadEmotionData();
+        } catch (Exception e) {
+            YZJLog.infoWithTag("im-emotion", "loadConfig failed: " + e);
+        }
     }
 
     /**
@@ -314,8 +323,8 @@ public class EmotionConfigManager {
         EmotionConfigManager.replyItems.clear();
         EmotionConfigManager.emotionItems.addAll(effectiveItems);
         EmotionConfigManager.replyItems.addAll(replyItems);
-        // Passes the shared list. setEffectiveItems copies its contents into the character source.
-        EmotionDataManager.getInstance().setEffectiveItems(emotionItems);
+        // Passes the shared list. replaceCharacterItems copies its contents into the character source.
+        EmotionDataManager.getInstance().replaceCharacterItems(emotionItems);
         BusProvider.getBus().post(new CharEmotionEvent());
     }
 
@@ -324,7 +333,7 @@ public class EmotionConfigManager {
      * still exists.
      */
     private static boolean loadEmotionAssets() throws Exception {
-        int version = AppPrefs.getInstance().getIntValue(EmotionConfig.loadAssetsKey, 0);
+        int version = AppPrefs.getInstance().getInt(EmotionConfig.loadAssetsKey, 0);
         YZJLog.infoWithTag("im-emotion", "loadEmotionAssets isLoadAssets = " + version + ", version = " + EmotionConfig.assetsVersion);
         if (version < EmotionConfig.assetsVersion) {
             if (!UnZipUtils.unzipFromAssets(MelvenixApplication.getContext(), EmotionConfig.assetsZipPath, getEmotionAssetsDir())) {

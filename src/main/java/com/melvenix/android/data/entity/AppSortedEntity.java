@@ -25,7 +25,10 @@ public class AppSortedEntity {
     }
 
     public ViewType viewType = ViewType.APP_SECTION;//展示类型
-    public List<PortalModel> portals = new ArrayList<>();
+    public List<PortalModel> apps = new ArrayList<>();
+    public String tagName;//分组名
+    public Integer tagId;//分组id
+    public boolean showLinkClose;//链接分区可关闭
     public int sortIndex;//排序下标
     /**
      * Resolved once at construction, so a later language change does not update existing

@@ -1,5 +1,6 @@
 package com.melvenix.android.data.prefs;
 
+import android.content.SharedPreferences;
 import android.os.Parcelable;
 
 import com.tencent.mmkv.MMKV;
@@ -27,6 +28,11 @@ public class BaseKVFeature implements  IFeatureRule {
 
     public String getName() {
         return name;
+    }
+
+    /** The store as SharedPreferences (MMKV implements it), e.g. to clear it at once. */
+    public SharedPreferences getPreferences() {
+        return store;
     }
 
 
@@ -133,6 +139,11 @@ public class BaseKVFeature implements  IFeatureRule {
             return store.decodeStringSet(key,defaultVale);
         }
         return defaultVale;
+    }
+
+    /** Same as getStringSetOrDefault. */
+    public Set<String> getStringSet(String key, Set<String> defaultValue) {
+        return getStringSetOrDefault(key, defaultValue);
     }
 
     /**

@@ -632,7 +632,7 @@ public class UserPrefs {
         if (isOppoKernelWhitelisted(jobNo, appId, modelName)) return true;
         if (containsInAudioPluginList(appId)) return false;
         int minChrome = getOppoKernelMinChromeForSystem();
-        return com.melvenix.android.web.SystemWebViewChromeHelper.isChromeVersionAtLeast(context, minChrome);
+        return !com.melvenix.android.web.SystemWebViewChromeHelper.shouldPreferOppoKernel(context, minChrome);
     }
 
     /**
@@ -780,6 +780,10 @@ public class UserPrefs {
         getPrefs().edit().putBoolean("account_binded_wechat", isWechat).commit();
     }
 
+    public static boolean isAccountBindedWechat() {
+        return getPrefs().getBooleanOrDefault("account_binded_wechat", false);
+    }
+
     /**
      * 时区原始偏移秒数
      *
@@ -925,6 +929,14 @@ public class UserPrefs {
 
     public static boolean isPermissionDialogShown(String uploadFileKey) {
         return getPrefs().getBooleanOrDefault(getWbUserId() + uploadFileKey + "_isShowPermissionDialog", false);
+    }
+
+    /**
+     * Whether the group chat shows its sound (voice room) entry; set false when the user turns
+     * the entry off on the sound page.
+     */
+    public static void setShowSoundEntry(String groupId, boolean show) {
+        getPrefs().putBoolean(getWbUserId() + groupId + "_isShowSoundEntry", show);
     }
 
     /**
@@ -1214,6 +1226,15 @@ public class UserPrefs {
         getPrefs().putString("use_flutter_webview", value);
     }
 
+    /** The dictionary's use_flutter_web value: which pages open in Flutter Web (JSON). */
+    public static void setUseFlutterWeb(String value) {
+        getPrefs().putString("use_flutter_web", value);
+    }
+
+    public static String getUseFlutterWeb() {
+        return getPrefs().getStringOrDefault("use_flutter_web", "");
+    }
+
     public static void setUseYxtAudioRecordPlugin(String value) {
         getPrefs().putString("use_yxt_audio_record_plugin", value);
     }
@@ -1282,6 +1303,10 @@ public class UserPrefs {
      */
     public static void setGestureStatusEnabled(boolean show) {
         getPrefs().putBoolean(getWbUserId() + "enable_GESTURE_status", show);
+    }
+
+    public static boolean isGestureStatusEnabled() {
+        return getPrefs().getBooleanOrDefault(getWbUserId() + "enable_GESTURE_status", false);
     }
 
     /**

@@ -56,7 +56,7 @@ class FlutterCreateMeetingActivity: FlutterBoostFixedActivity()  {
                             if (options.opaque()) FlutterActivityLaunchConfigs.BackgroundMode.opaque else FlutterActivityLaunchConfigs.BackgroundMode.transparent)
                     .url(options.pageName()).urlParams(options.arguments())
 
-            val intent = cachedEngineIntentBuilder.b(context)
+            val intent = cachedEngineIntentBuilder.build(context)
             if (context is Activity) {
                 context?.startActivityForResult(intent, 0)
             } else {
@@ -81,7 +81,7 @@ class FlutterCreateMeetingActivity: FlutterBoostFixedActivity()  {
                             if (options.opaque()) FlutterActivityLaunchConfigs.BackgroundMode.opaque else FlutterActivityLaunchConfigs.BackgroundMode.transparent)
                     .url(options.pageName()).urlParams(options.arguments())
 
-            val intent = cachedEngineIntentBuilder.b(context)
+            val intent = cachedEngineIntentBuilder.build(context)
             if (context is Activity) {
                 context?.startActivityForResult(intent, 0)
             } else {
@@ -99,7 +99,7 @@ class FlutterCreateMeetingActivity: FlutterBoostFixedActivity()  {
                             if (options.opaque()) FlutterActivityLaunchConfigs.BackgroundMode.opaque else FlutterActivityLaunchConfigs.BackgroundMode.transparent)
                     .url(options.pageName()).urlParams(options.arguments())
 
-            val intent = cachedEngineIntentBuilder.b(context)
+            val intent = cachedEngineIntentBuilder.build(context)
             if (context is Activity) {
                 context?.startActivityForResult(intent, 0)
             } else {

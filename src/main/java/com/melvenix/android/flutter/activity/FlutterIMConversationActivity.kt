@@ -118,7 +118,7 @@ class FlutterIMConversationActivity : FlutterBoostFixedActivity() {
                             if (options.opaque()) FlutterActivityLaunchConfigs.BackgroundMode.opaque else FlutterActivityLaunchConfigs.BackgroundMode.transparent)
                     .url(options.pageName()).urlParams(options.arguments())
 
-            val intent = cachedEngineIntentBuilder.b(activity)
+            val intent = cachedEngineIntentBuilder.build(activity)
             activity.startActivity(intent)
             activity.overridePendingTransition(R.anim.activity_in_from_right, R.anim.activity_out_to_right)
         }
@@ -147,7 +147,7 @@ class FlutterIMConversationActivity : FlutterBoostFixedActivity() {
                             if (options.opaque()) FlutterActivityLaunchConfigs.BackgroundMode.opaque else FlutterActivityLaunchConfigs.BackgroundMode.transparent)
                     .url(options.pageName()).urlParams(options.arguments())
 
-            val intent = cachedEngineIntentBuilder.b(activity)
+            val intent = cachedEngineIntentBuilder.build(activity)
             activity.startActivityForResult(intent, requestCode);
             activity.overridePendingTransition(R.anim.activity_in_from_right, R.anim.activity_out_to_right)
         }

@@ -314,7 +314,7 @@ class FlutterScheduleOrTaskActivity : FlutterBoostFixedActivity() {
                 }
             }
             for (i in ids.indices) {
-                val extraInvolve = XTPersonDataHelper.getInstance().queryPersonInGroup(groupId, ids[i])
+                val extraInvolve = XTPersonDataHelper.getInstance().findPersonInGroup(groupId, ids[i])
                 // Ids that are not found in this group, or that have no jobNo, are dropped without
                 // notice.
                 if (extraInvolve != null && extraInvolve.jobNo != null) {
@@ -330,7 +330,7 @@ class FlutterScheduleOrTaskActivity : FlutterBoostFixedActivity() {
             // Converted only for messages that isRichMarkdown accepts. All other content is sent
             // as given.
             val msgContentDeal = if (isRichMarkdown(item)) {
-                RichMarkdownShowController.convertRichMarkdown(msgContent)
+                RichMarkdownShowController.markdownToPlainText(msgContent)
             } else {
                 msgContent
             }

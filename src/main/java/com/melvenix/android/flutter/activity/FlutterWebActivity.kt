@@ -67,9 +67,8 @@ open class FlutterWebActivity : FlutterBoostFixedActivity(), ViewModelStoreOwner
         }
     }
 
-    override fun getViewModelStore(): ViewModelStore {
-        return mViewModelStore
-    }
+    override val viewModelStore: ViewModelStore
+        get() = mViewModelStore
 
     private val mViewModelStore = ViewModelStore()
 
@@ -119,18 +118,18 @@ open class FlutterWebActivity : FlutterBoostFixedActivity(), ViewModelStoreOwner
                 val screenWidthDp = resources.configuration.screenWidthDp
                 if (!inMultiWindow) {
                     if (!isPortrait) {
-                        leftSpace = FoldUIConfigUtils.getPadLeftWidth(this).toDouble()
+                        leftSpace = FoldUIConfigUtils.getThirdWidthDp(this).toDouble()
                     }
                 } else {
                     if (isPortrait && screenWidthDp >= 680) {
-                        leftSpace = FoldUIConfigUtils.getPadLeftWidth(this).toDouble()
+                        leftSpace = FoldUIConfigUtils.getThirdWidthDp(this).toDouble()
                     }
                 }
             } else {
                 //todo:折叠屏适配
                 if (FoldUIConfigUtils.isVerticalFoldScreen(this)) {
                     //竖折叠屏设置left 为手机宽度
-                } else if (FoldUIConfigUtils.isFoldScreen(this)) {
+                } else if (FoldUIConfigUtils.isFoldDevice(this)) {
                     leftSpace /= 2
                 }
             }

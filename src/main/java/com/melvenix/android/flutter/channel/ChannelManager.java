@@ -224,7 +224,7 @@ public class ChannelManager {
                     }
 
                     @Override
-                    public WebFragmentViewModel getWebFragmentViewModel() {
+                    public WebFragmentViewModel getViewModel() {
                         // Returns the activity-scoped view model only for a FlutterWebActivity or
                         // FoldHomeMainActivity that is not finishing, and null otherwise.
                         if (activity instanceof FlutterWebActivity && !getActivity().isFinishing()) {

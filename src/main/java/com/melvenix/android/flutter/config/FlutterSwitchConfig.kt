@@ -12,7 +12,7 @@ import com.dornemex.eas.eclite.model.Me
 import com.oppo.im.autosize.AutoApplication
 import com.alnedex.im.func.fold.utils.FoldUIConfigUtils
 import com.galvonex.logsdk.YZJLog
-import com.galvonex.utils.MMkvUtil
+import com.melvenix.android.data.prefs.UserPrefs
 
 import kotlin.jvm.JvmField
 
@@ -38,7 +38,7 @@ object FlutterSwitchConfig {
         // If the stored config cannot be read, an empty string is used, which parseWebConfig turns
         // into the defaults (useFlutterWeb false).
         val webConfig: String = try {
-            MMkvUtil.getString3(MelvenixApplication.getContext(), "use_flutter_web", "")
+            UserPrefs.getUseFlutterWeb()
         } catch (t: Throwable) {
             YZJLog.errorWithThrowable("FlutterSwitchConfig", "read Flutter Web shared config failed, fallback to native", t)
             ""

@@ -22,7 +22,6 @@ import com.melvenix.android.util.StringUtils;
 import com.melvenix.android.util.ToastUtils;
 import com.melvenix.android.util.VerifyTools;
 import com.dornemex.eas.eclite.cache.Cache;
-import com.dornemex.eas.eclite.message.GetUserInfoByJobNoRequest;
 import com.dornemex.eas.eclite.model.Group;
 import com.dornemex.eas.eclite.model.Me;
 import com.dornemex.eas.eclite.model.PersonDetail;
@@ -206,7 +205,7 @@ public class FlutterForwardingSelectUtils {
                 }
             }
         } else if (userType == 1) {
-            GetUserInfoByJobNoRequest request = new GetUserInfoByJobNoRequest(userIds, null);
+            GetUserByJobNoRequest request = new GetUserByJobNoRequest(userIds, null);
             Response<List<PersonDetail>> response = NetManager.getInstance().executeSync(request);
             if (response.isSuccess()) {
                 JSONArray toPersonIds = new JSONArray();

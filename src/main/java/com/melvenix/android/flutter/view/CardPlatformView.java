@@ -127,7 +127,7 @@ public class CardPlatformView implements PlatformView, IPageListener {
             }
 
             @Override
-            public WebFragmentViewModel getWebViewModel() {
+            public WebFragmentViewModel getViewModel() {
                 // A live activity that owns a ViewModelStore returns the same model each time
                 // under this fixed key. A finishing activity or a non-owner gets a model kept on
                 // this instance, created only once.
@@ -289,7 +289,7 @@ public class CardPlatformView implements PlatformView, IPageListener {
             // The start must be marked before the view model reads the start time in beginWebInit.
             webParams.markWebInitStart();
             IWebContext webContext = createWebContext(activity);
-            WebFragmentViewModel vm = webContext.getWebViewModel();
+            WebFragmentViewModel vm = webContext.getViewModel();
             if (vm != null) {
                 vm.beginWebInit(
                         webParams.getWebInitStartElapsedRealtime(),

@@ -463,7 +463,7 @@ public class HomeMainPresent implements ThemeManager.OnThemeChangeListener {
         userWrapper.putExtInfo("jobNo", Me.get().jobNo);
         userWrapper.putExtInfo("loginAccount", UserPrefs.getLoginAccount());
         YzjModuleManager.getInstance().notifyUserStateChange(userWrapper);
-        YzjModuleManager.getInstance().notifyLanguageChange(AppLanguageManager.getCurrentLanguage());
+        YzjModuleManager.getInstance().notifyLanguageChange(AppLanguageManager.getEffectiveLanguage());
     }
 
     public void initOnResumeForAct() {

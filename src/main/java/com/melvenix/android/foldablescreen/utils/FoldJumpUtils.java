@@ -81,7 +81,7 @@ public class FoldJumpUtils {
     public static boolean isAFoldActivity(Activity activity) {
         // The layout switch is checked first, so a BaseFoldActivity still counts as non-fold when
         // the fold layout is disabled.
-        if (!FoldUIConfigUtils.isFoldLayoutEnabled(activity)) {
+        if (!FoldUIConfigUtils.isFoldPhone(activity)) {
             return false;
         }
         if (activity instanceof BaseFoldActivity) {
@@ -121,7 +121,7 @@ public class FoldJumpUtils {
         // Read up front because multi-window relaxes the missing-tag check and routes every jump
         // the caller cannot serve to the fold home.
         boolean multiWindow = MultiWindowViewModelHelper.Companion.isMultiWindow(context);
-        if (!FoldUIConfigUtils.isFoldLayoutEnabled(context)) {
+        if (!FoldUIConfigUtils.isFoldPhone(context)) {
             return false;
         }
         if (foldJumpBean == null) {

@@ -81,7 +81,7 @@ public class FoldUtils {
         }
 
         // 判断折叠屏状态
-        if (FoldUIConfigUtils.isFoldLayoutEnabled(activity)) {
+        if (FoldUIConfigUtils.isFoldPhone(activity)) {
             if (FoldUIConfigUtils.isNotFolded(activity)) {
                 return FoldStatus.UNFOLD;
             } else {
@@ -90,6 +90,13 @@ public class FoldUtils {
         } else {
             return FoldStatus.NORMAL;
         }
+    }
+
+    /**
+     * Whether the activity is one of the fold (two-pane) pages.
+     */
+    public static boolean isFoldActivity(Activity activity) {
+        return FoldUIConfigUtils.isFoldActivity(activity);
     }
 
     /**
@@ -121,7 +128,7 @@ public class FoldUtils {
             return HomeMainFragmentActivity.class;
         }
         // Pads get the fold home even when the fold layout switch is off.
-        boolean isPadOrFoldable = FoldUIConfigUtils.isFoldLayoutEnabled(context) || PadAndFoldUtils.isPad(context);
+        boolean isPadOrFoldable = FoldUIConfigUtils.isFoldPhone(context) || PadAndFoldUtils.isPad(context);
         if (isPadOrFoldable) {
             return FoldHomeMainActivity.class;
         } else {
@@ -135,7 +142,7 @@ public class FoldUtils {
     public static Class getHomeClass(@NonNull Context context) {
         // Unlike getHomeClass(), this overload skips the pad check, so a pad with the fold layout
         // disabled gets HomeMainFragmentActivity.
-        boolean isPadOrFoldable = FoldUIConfigUtils.isFoldLayoutEnabled(context);
+        boolean isPadOrFoldable = FoldUIConfigUtils.isFoldPhone(context);
         if (isPadOrFoldable) {
             return FoldHomeMainActivity.class;
         } else {
@@ -220,7 +227,7 @@ public class FoldUtils {
      */
     public static void finishSelf() {
         // The top activity's fold layout state decides which home class is finished.
-        if (FoldUIConfigUtils.isFoldLayoutEnabled(getHomeActivity())) {
+        if (FoldUIConfigUtils.isFoldPhone(getHomeActivity())) {
             FoldHomeMainActivity.finishSelf();
         } else {
             HomeMainFragmentActivity.finishSelf();

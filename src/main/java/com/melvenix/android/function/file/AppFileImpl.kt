@@ -23,7 +23,9 @@ class AppFileImpl : IAppFileService {
     }
 
     override fun openFile(activity: Activity?, fileInfo: KdFileInfo): Boolean {
-        return FilePresent(null).openFile(activity, fileInfo)
+        // Opening goes on asynchronously (validity check, download, preview); the file is taken.
+        FilePresent(null).openFile(activity, fileInfo)
+        return true
     }
 
 }

@@ -38,7 +38,7 @@ class AppFlutterDataImpl : IAppFlutterDataService {
 
         // The map is built through RxTask.ofSlowDb, and each emitted map goes to Flutter as a
         // loadPermissionConfig event.
-        RxTask.ofSlowDb().fromObservable(ObservableOnSubscribe<Map<String?, Any?>?>
+        RxTask.ofSlowDb<Map<String?, Any?>?>().fromObservable(ObservableOnSubscribe<Map<String?, Any?>?>
         { emitter ->
             emitPermissionConfig(emitter)
         }).setOnNext { maps ->

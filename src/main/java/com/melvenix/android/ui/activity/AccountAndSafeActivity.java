@@ -110,7 +110,7 @@ public class AccountAndSafeActivity extends SwipeBackActivity implements View.On
 
     private void setupListeners() {
         if (!getPackageName().equals("")) {
-            String phone = UserPrefs.f();
+            String phone = UserPrefs.getBindPhone();
             // When VerifyTools.j accepts this value the item shows the unbound label. Otherwise
             // the value goes through SecretDataManager, and only an 11-character result that
             // OppoCheckPwdUtils.a accepts replaces the text.
@@ -151,7 +151,7 @@ public class AccountAndSafeActivity extends SwipeBackActivity implements View.On
                     gesturePswItem.setVisibility(View.GONE);
                     Utils.d();
                     AppPrefs.O1(false);
-                    UserPrefs.y1(false);
+                    UserPrefs.setGestureStatusEnabled(false);
                     if (getPackageName().equals("")) {
                         TcAgentImpl.onEvent("Me", "password_protect_type", "未设置");
                     }
@@ -176,7 +176,7 @@ public class AccountAndSafeActivity extends SwipeBackActivity implements View.On
                 // code, such as the GetPersonHidePhone result, is not sent back.
                 if (buttonView.isPressed()) {
                     // The switch value is sent inverted: on (shown) sends 0, off sends 1.
-                    NetManager.getInstance().k(new SetPersonHidePhoneRequest(
+                    NetManager.getInstance().enqueue(new SetPersonHidePhoneRequest(
                             isShown ? 0 : 1,
                             new Response.Listener<Boolean>() {
                                 @Override
@@ -255,7 +255,7 @@ public class AccountAndSafeActivity extends SwipeBackActivity implements View.On
      * package-name check the phone comes from lbsData alone, and is null if that has not loaded.
      */
     public static void gotoBindPhone(Activity activity) {
-        String phone = UserPrefs.f();
+        String phone = UserPrefs.getBindPhone();
         if (activity.getPackageName().equals("")) {
             if (lbsData != null) {
                 phone = lbsData.getPhone();
@@ -282,14 +282,14 @@ public class AccountAndSafeActivity extends SwipeBackActivity implements View.On
         gesturePswItem = findViewById(R.id.set_gesture_psw);
         // The switch and the gesture-password item follow the same two flags. onResume repeats
         // this so the state is current after CreateGesturePasswordActivity returns.
-        gestureItem.getSingleHolder().w(UserPrefs.X0() || AppPrefs.O0());
-        if (UserPrefs.X0() || AppPrefs.O0()) {
+        gestureItem.getSingleHolder().w(UserPrefs.isGestureStatusEnabled() || AppPrefs.O0());
+        if (UserPrefs.isGestureStatusEnabled() || AppPrefs.O0()) {
             gesturePswItem.setVisibility(View.VISIBLE);
         }
         bindPhoneView = findViewById(R.id.rl_setting_bindphone_view);
         bindPhoneItem = findViewById(R.id.rl_setting_bindphone);
         phoneHideItem = findViewById(R.id.set_phone_hide);
-        NetManager.getInstance().k(new GetPersonHidePhoneRequest(new Response.Listener<Boolean>() {
+        NetManager.getInstance().enqueue(new GetPersonHidePhoneRequest(new Response.Listener<Boolean>() {
             @Override
             protected void onFail(NetworkException e) {
                 // A failed read gives the switch the same value as a false result.
@@ -311,17 +311,17 @@ public class AccountAndSafeActivity extends SwipeBackActivity implements View.On
         destroyAccountItem = findViewById(R.id.rl_setting_destroy_account);
         accountSafeTipView = findViewById(R.id.layout_account_safe_tip);
 
-        if (UserPrefs.U0()) {
+        if (UserPrefs.isAccountBindedWechat()) {
             bindWechatItem.getSingleHolder().r(R.string.account_and_safe_binded);
         } else {
             bindWechatItem.setVisibility(View.GONE);
         }
         //判断需不需要显示绑定邮箱
-        if (StringUtils.isBlank(UserPrefs.e())) {
+        if (StringUtils.isBlank(UserPrefs.getBindEmail())) {
             bindEmailItem.setVisibility(View.GONE);
             bindEmailItem.getSingleHolder().u(View.GONE);
         } else {
-            bindEmailItem.getSingleHolder().s(UserPrefs.e());
+            bindEmailItem.getSingleHolder().s(UserPrefs.getBindEmail());
         }
 
         // Phone, email and WeChat items are hidden here whatever the branches above chose; the
@@ -442,8 +442,8 @@ public class AccountAndSafeActivity extends SwipeBackActivity implements View.On
     protected void onResume() {
         super.onResume();
         // Only ever shows gesturePswItem; hiding happens in the switch listener.
-        gestureItem.getSingleHolder().w(UserPrefs.X0() || AppPrefs.O0());
-        if (UserPrefs.X0() || AppPrefs.O0()) {
+        gestureItem.getSingleHolder().w(UserPrefs.isGestureStatusEnabled() || AppPrefs.O0());
+        if (UserPrefs.isGestureStatusEnabled() || AppPrefs.O0()) {
             gesturePswItem.setVisibility(View.VISIBLE);
         }
     }

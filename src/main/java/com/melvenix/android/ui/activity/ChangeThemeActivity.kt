@@ -63,7 +63,7 @@ class ChangeThemeActivity: SwipeBackActivity(), RecyclerItemClickListener.OnItem
             // the newly chosen position.
             SkinMMKV.setChooseThemeIndex(position)
             SkinManager.applyConfiguration(resources.configuration, true, this)
-            ScreenWaterMarkUtil.reset()
+            ScreenWaterMarkUtil.resetWatermark()
             sendBroadcast(Intent("action_theme_style_change"))
             var theme =""
             // Position maps to the name sent to Flutter: 0 is system, 1 is light, and any other

@@ -237,16 +237,16 @@ public class CompanyDetailsActivity extends SwipeBackActivity {
         }
 
         RemindJoinNetworkRequest request = new RemindJoinNetworkRequest();
-        request.f = company.networkId;
+        request.networkId = company.networkId;
 
-        NetInterface.d(this, request, new RemindJoinNetworkResponse(),
+        NetInterface.sendRequest(this, request, new RemindJoinNetworkResponse(),
                 new AsynCallback<Response>() {
 
                     @Override
                     public void callback(Response response) {
                         // The reply arrives asynchronously, and nothing is shown when
                         // ActivityUtils.n is true for this activity.
-                        if(ActivityUtils.n(CompanyDetailsActivity.this)){
+                        if(ActivityUtils.isActivityFinishing(CompanyDetailsActivity.this)){
                             return;
                         }
                         if (response.isOk()) {
@@ -268,19 +268,19 @@ public class CompanyDetailsActivity extends SwipeBackActivity {
         }
 
         ApplyJoinNetworkRequest request = new ApplyJoinNetworkRequest();
-        request.f = company.networkId;
-        // Only fromType 2 and 1 set request.g. Any other value leaves it unset, including the 0
+        request.networkId = company.networkId;
+        // Only fromType 2 and 1 set request.channel. Any other value leaves it unset, including the 0
         // read when the extra is absent.
         if (fromType == 2) {
-            request.g = "SEARCH";
+            request.channel = "SEARCH";
         } else if (fromType == 1) {
-            request.g = "CONTACT";
+            request.channel = "CONTACT";
         }
 
         // The trimmed description is sent as it is, so an empty box sends an empty string.
-        request.h = descriptionEdit.getText().toString().trim();
+        request.message = descriptionEdit.getText().toString().trim();
 
-        NetInterface.d(this, request, new ApplyJoinNetworkResponse(),
+        NetInterface.sendRequest(this, request, new ApplyJoinNetworkResponse(),
                 new AsynCallback<Response>() {
 
                     @Override
@@ -318,7 +318,7 @@ public class CompanyDetailsActivity extends SwipeBackActivity {
     private void refreshJoinState(CompanyContact company) {
         // Returns before any view change or finish call when ActivityUtils.n is true for this
         // activity. Apply replies reach this method from an asynchronous callback.
-        if(ActivityUtils.n(this)){
+        if(ActivityUtils.isActivityFinishing(this)){
             return;
         }
         if (company == null) {

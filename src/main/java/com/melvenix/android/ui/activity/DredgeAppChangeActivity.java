@@ -278,7 +278,7 @@ public class DredgeAppChangeActivity extends SwipeBackActivity implements View.O
         Bundle bundle = new Bundle();
         // This key must match the one DredgeAppSelectRoleActivity reads in readWhitelistIds.
         bundle.putStringArrayList("extra_whitelist_lightapp", whitelists);
-        CommonRouter.build(this, "gardavex://dredgeApp/selectRole").withExtras(bundle).navigate(new CommonRouteCallback<List<RoleData>>() {
+        CommonRouter.route(this, "gardavex://dredgeApp/selectRole").withExtras(bundle).navigate(new CommonRouteCallback<List<RoleData>>() {
             @Override
             public void onResult(boolean success, List<RoleData> data) {
                 if (success) {

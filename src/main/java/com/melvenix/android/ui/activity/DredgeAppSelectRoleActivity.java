@@ -109,11 +109,11 @@ public class DredgeAppSelectRoleActivity extends SwipeBackActivity {
                     roleItems.clear();
                     for (int i = 0; i < result.size(); i++) {
                         AdapterData item = new AdapterData();
-                        item.type = ViewHolderFactory.ViewType.ROLE;
+                        item.viewType = ViewHolderFactory.ViewType.ROLE;
                         RoleData rd = new RoleData();
                         rd.id = result.get(i).getId();
                         rd.name = result.get(i).getRolename();
-                        rd.personCount = result.get(i).getPersonCount();
+                        rd.count = result.get(i).getPersonCount();
                         rd.checked = false;
                         for (int j = 0; j < selectedRoleIds.size(); j++) {
                             // A role starts checked when its id is in the passed list; empty ids
@@ -123,7 +123,7 @@ public class DredgeAppSelectRoleActivity extends SwipeBackActivity {
                                 break;
                             }
                         }
-                        rd.clickListener = listener;
+                        rd.listener = listener;
                         item.data = rd;
                         roleItems.add(item);
                     }

@@ -174,7 +174,7 @@ public class FindCompanyActivity extends SwipeBackActivity {
                 });
 
         request.setParams(Me.get().getUserId(), contactPersons, "true");
-        requestId = NetManager.getInstance().sendRequest(request);
+        requestId = NetManager.getInstance().enqueue(request);
     }
 
     private void initLayout() {

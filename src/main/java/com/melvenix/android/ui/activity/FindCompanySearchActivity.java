@@ -164,7 +164,7 @@ public class FindCompanySearchActivity extends SwipeBackActivity {
         request.setKeywords(keyword);
         request.setBegin(offset);
         request.setCount(pageSize);
-        requestId = NetManager.getInstance().sendRequest(request);
+        requestId = NetManager.getInstance().enqueue(request);
     }
 
     private void initData() {

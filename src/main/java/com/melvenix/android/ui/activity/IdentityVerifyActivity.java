@@ -90,7 +90,7 @@ public class IdentityVerifyActivity extends SwipeBackActivity {
     private void showRequestError(NetworkException ex) {
         ToastUtils.showShortToastText(this, ex.getErrorMessage());
         if (ex.getErrorCode() == 10007) {
-            RegisterFlowUtil.getInstance().startRegisterFlow(this);
+            RegisterFlowUtil.getInstance().startRegister(this);
         }
     }
 
@@ -126,7 +126,7 @@ public class IdentityVerifyActivity extends SwipeBackActivity {
         } catch (Exception e) {
             YZJLog.errorException(e);
         }
-        NetManager.getInstance().sendRequest(request);
+        NetManager.getInstance().enqueue(request);
     }
 
     private void handlePhoneResult(ViewModelResultBean bean) {

@@ -198,7 +198,7 @@ public class MobileBindReplacePhoneActivity extends MobileBindFrameActivity {
                                          if (popupShowing) {
                                            mTitleBar.setPopUpBtnIcon(R.drawable.nav_btn_more_press);
                                            mTitleBar.getPopUpWindow()
-                                               .showDropDown(mTitleBar.getPopUpBtn());
+                                               .showBelow(mTitleBar.getPopUpBtn());
                                            popupShowing = false;
                                          }
                                        }

@@ -377,7 +377,7 @@ public class NavOrgManagementActivity extends SwipeBackActivity implements View.
         });
         request.setGroupId(groupId);
         request.setOpenOrClose(open);
-        NetManager.getInstance().sendRequest(request);
+        NetManager.getInstance().enqueue(request);
     }
 
     /**

@@ -160,7 +160,7 @@ public class StartActivity extends KDBaseActivity {
             }
         }
         AppPrefs.setAppFirstCreate(false);
-        boolean needVerify = SchemeUtil.isNeedVerifyScheme(this);
+        boolean needVerify = SchemeUtil.handleTokenIntent(this);
         YZJLog.debug(TAG, "permissionAfter#needVerify：" + needVerify);
         if (needVerify) {
             return;
@@ -183,7 +183,7 @@ public class StartActivity extends KDBaseActivity {
             if (Me.get().getCurrentCompanyName() != null) {
                 companyNameText.setText(Me.get().getCurrentCompanyName());
             }
-            String cid = TeamPrefs.getCompanyLogo();
+            String cid = TeamPrefs.getCurrentCompanyLogo();
             if (!TextUtils.isEmpty(cid)) {
                 cid = ImageUtils.toImageUrl(cid);
             }
@@ -393,7 +393,7 @@ public class StartActivity extends KDBaseActivity {
         clearUserDataIfChanged();
         SoundPoolUtil.getInstance();
         try {
-            AppFoldRouterManager.AppFold.getAppFoldService().onStartPageCreated();
+            AppFoldRouterManager.AppFold.getAppFoldService().resetFoldState();
         } catch (Throwable e) {
             YZJLog.error("StartActivity", "fold:" + e);
         }
@@ -835,12 +835,12 @@ public class StartActivity extends KDBaseActivity {
         if (!gotoWhereStarted.compareAndSet(false, true)) {
             return;
         }
-        if (SchemeUtil.isNeedVerifyScheme(StartActivity.this)) {
+        if (SchemeUtil.handleTokenIntent(StartActivity.this)) {
             YZJLog.debug(TAG, "gotoWhere isNeedVerifyScheme");
             return;
         }
 
-        if (SchemeControl.getInstance().tryOpenScheme(this)) {
+        if (SchemeControl.getInstance().parseScheme(this)) {
             YZJLog.debug(TAG, "gotoWhere checkUserIdAndNetworkId");
             return;
         }

@@ -129,15 +129,15 @@ public class InviteLocalContactAdapter extends BaseAdapter implements SectionInd
                 }
             } else {
                 final GetUserIdByPhoneRequest request = new GetUserIdByPhoneRequest();
-                request.f = people.getNumberFixed();
-                request.g = people.getName();
+                request.phone = people.getNumberFixed();
+                request.name = people.getName();
 
-                NetInterface.d(activity, request, new GetUserIdByPhoneResponse(), new AsynCallback<Response>() {
+                NetInterface.sendRequest(activity, request, new GetUserIdByPhoneResponse(), new AsynCallback<Response>() {
 
                     @Override
                     public void callback(Response response) {
                         if (response.isSuccess()) {
-                            final String userId = ((GetUserIdByPhoneResponse) response).a;
+                            final String userId = ((GetUserIdByPhoneResponse) response).userId;
                             // Nothing is notified or stored when the listener is null or the
                             // returned id is empty.
                             if (addPersonListener != null && !TextUtils.isEmpty(userId)) {
@@ -259,7 +259,7 @@ public class InviteLocalContactAdapter extends BaseAdapter implements SectionInd
 
         });
         carn.setAccount(people.getNumberFixed());
-        NetManager.getInstance().k(carn);
+        NetManager.getInstance().enqueue(carn);
 
     }
 
@@ -272,16 +272,16 @@ public class InviteLocalContactAdapter extends BaseAdapter implements SectionInd
         }
 
         final GetUserIdByPhoneRequest request = new GetUserIdByPhoneRequest();
-        request.f = people.getNumberFixed();
-        request.g = people.getName();
-        request.h = "mc_mobile_add";
+        request.phone = people.getNumberFixed();
+        request.name = people.getName();
+        request.source = "mc_mobile_add";
 
-        NetInterface.d(activity, request, new GetUserIdByPhoneResponse(), new AsynCallback<Response>() {
+        NetInterface.sendRequest(activity, request, new GetUserIdByPhoneResponse(), new AsynCallback<Response>() {
 
             @Override
             public void callback(Response response) {
                 if (response.isSuccess()) {
-                    final String externalUid = ((GetUserIdByPhoneResponse) response).a;
+                    final String externalUid = ((GetUserIdByPhoneResponse) response).userId;
                     // Drops the last 4 characters of the returned id. For example, "u1234abcd"
                     // becomes "u1234".
                     String extId = externalUid.substring(0, externalUid.length() - 4);
@@ -418,12 +418,12 @@ public class InviteLocalContactAdapter extends BaseAdapter implements SectionInd
                 } else if (defaultMode) {
                     inviteColleague(activity, people);
                     /* 通讯录邀请 */
-                    KdConstantUtil.a("invite_colleague_address_invite");
+                    KdConstantUtil.trackEvent("invite_colleague_address_invite");
                 } else {
                     checkCanAdd(people, sourceTag);
                     /* 通讯录邀请 */
                     TrackUtil.reportKeyValue("ptner_add", "contact");
-                    KdConstantUtil.a("exfriend_invite_Contacts");
+                    KdConstantUtil.trackEvent("exfriend_invite_Contacts");
                 }
             }
         });

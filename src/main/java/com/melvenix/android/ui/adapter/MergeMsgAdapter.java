@@ -877,7 +877,7 @@ public class MergeMsgAdapter extends BaseAdapter implements AudioController.MsgL
                                 }
                             });
                     param.markBlocks = markBlockList;
-                    param.entries = record.media.entries;
+                    param.paramEntries = record.media.entries;
                     param.entryClickListener =
 
                             new HightLightTaskClickSpan.HightLightTaskClickListener() {
@@ -1058,7 +1058,7 @@ public class MergeMsgAdapter extends BaseAdapter implements AudioController.MsgL
                                 }
                             });
                     param.markBlocks = markBlockList;
-                    param.entries = record.media.entries;
+                    param.paramEntries = record.media.entries;
                     param.entryClickListener =
 
                             new HightLightTaskClickSpan.HightLightTaskClickListener() {
@@ -1390,7 +1390,7 @@ public class MergeMsgAdapter extends BaseAdapter implements AudioController.MsgL
          */
         private void playNext() {
             restoreSpeaker();
-            VoicePlayer.stop();
+            VoicePlayer.stopPlayback();
             resetPlayState();
             ChatRecord nextRecord = null;
             // walk back to the current item, remembering the closest candidate after it
@@ -1494,7 +1494,7 @@ public class MergeMsgAdapter extends BaseAdapter implements AudioController.MsgL
         @Override
         public void onCancel() {
             restoreSpeaker();
-            VoicePlayer.stop();
+            VoicePlayer.stopPlayback();
             resetPlayState();
         }
 
@@ -1521,7 +1521,7 @@ public class MergeMsgAdapter extends BaseAdapter implements AudioController.MsgL
         @Override
         public void onError() {
             restoreSpeaker();
-            VoicePlayer.stop();
+            VoicePlayer.stopPlayback();
         }
 
         @Override

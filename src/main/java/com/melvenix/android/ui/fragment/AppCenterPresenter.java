@@ -190,7 +190,7 @@ public class AppCenterPresenter implements AppCenterCapacity.IAppCenterPresenter
             return 0;
         }
         SearchAppRequest request = new SearchAppRequest(null);
-        request.setParams(Me.get().open_eid, UserPrefs.getUserId(), keyWord.trim());
+        request.setParams(Me.get().open_eid, UserPrefs.getWbUserId(), keyWord.trim());
         Response response = NetManager.getInstance().performSync(request);
         if (!response.isSuccess()) {
             return 0;

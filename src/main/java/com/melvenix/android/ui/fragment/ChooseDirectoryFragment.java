@@ -211,7 +211,7 @@ public class ChooseDirectoryFragment extends KDBaseFragment implements ChooseDir
             // Only the first file and message identify the folder, so both arrays must be
             // non-empty when this path is taken.
             request.setParams(groupId, fileIds[0], messageIds[0]);
-            NetManager.getInstance().sendRequest(request);
+            NetManager.getInstance().enqueue(request);
         }
     }
 
@@ -279,9 +279,9 @@ public class ChooseDirectoryFragment extends KDBaseFragment implements ChooseDir
         // The presenter answers through onFilesLoaded, which advances pageIndex.
         ListMessageFileNewRequest request = new ListMessageFileNewRequest(5);
         request.groupId = groupId;
-        // For example, pageIndex 2 gives offset 42 with count 21.
+        // For example, pageIndex 2 gives offset 42 with page size 21.
         request.offset = pageIndex * pageSize;
-        request.count = pageSize;
+        request.pageSize = pageSize;
         presenter.loadFiles(request);
     }
 

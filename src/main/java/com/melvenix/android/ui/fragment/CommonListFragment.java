@@ -73,7 +73,7 @@ public abstract class CommonListFragment extends KDBaseFragment implements
 
 	@Override
 	public Loader<Cursor> onCreateLoader(int id, Bundle args) {
-		return dataHelper.createCursorLoader();
+		return dataHelper.createLoader();
 	}
 
 	@Override

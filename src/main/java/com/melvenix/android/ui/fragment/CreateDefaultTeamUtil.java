@@ -61,7 +61,7 @@ public class CreateDefaultTeamUtil {
             // Both verify outcomes broadcast login_succeed and record login mode 0 and the user
             // name. Failure is handled after that.
             notifyLoginSucceed();
-            RegisterFlowUtil.getInstance().handleVerifyFailed(activity, false);
+            RegisterFlowUtil.getInstance().enterHome(activity, false);
         }
 
         @Override
@@ -97,8 +97,8 @@ public class CreateDefaultTeamUtil {
                 @Override
                 public void onSuccess() {
                     // The database migration finishes before the person info update starts.
-                    if (DatabaseMigrateUtils.needMigrate()) {
-                        DatabaseMigrateUtils.migrate();
+                    if (DatabaseMigrateUtils.needsDatabaseMigration()) {
+                        DatabaseMigrateUtils.resetPersonCache();
                     }
                     LoadingDialog.getInstance().dismissLoading();
 
@@ -109,7 +109,7 @@ public class CreateDefaultTeamUtil {
                                     // The broadcast goes out before this activity finishes, so
                                     // receivers still see a live sender context.
                                     RuntimeConfig.loginStatus = 0;
-                                    RegisterFlowUtil.getInstance().finishRegister(activity);
+                                    RegisterFlowUtil.getInstance().enterHomeAfterScheme(activity);
                                     activity.sendBroadcast(new Intent("com.dornemex.xt.login_succeed"));
                                     activity.finish();
                                 }

@@ -295,7 +295,7 @@ public class HomeMainFragmentChildFragment extends KDFoldBaseFragment implements
                             .url("workbench").urlParams(map).build() : NewWorkbenchHomeFragment.newInstance();
                     addFragmentThenHide(R.id.homemain_content_fg_layout, fragment, item.getKey());
                 }
-                if (item.menuType == MenuType.AI_VOICE_ASSISTANT && AppUiDiffConfigUtils.isAssistantTabEnabled()) {
+                if (item.menuType == MenuType.AI_VOICE_ASSISTANT && AppUiDiffConfigUtils.isUpmPermissionEnabled()) {
                     AssistantContainerFragment fragment = AssistantContainerFragment.newInstance();
                     addFragmentThenHide(R.id.homemain_content_fg_layout, fragment, item.getKey());
                 }
@@ -330,8 +330,8 @@ public class HomeMainFragmentChildFragment extends KDFoldBaseFragment implements
             } else if (getActivity() instanceof HomeMainFragmentActivity) {
                 ((HomeMainFragmentActivity) getActivity()).setDrawerEnable(drawerEnabled);
             }
-            statusBarController.refresh();
-            statusBarController.setDrawerEnabled(drawerEnabled);
+            statusBarController.refreshStatus(null);
+            statusBarController.setEnabled(drawerEnabled);
             // Must run before the layout manager is created, because the span count is
             // mainTabs.size().
             splitTabs(list);
@@ -351,7 +351,7 @@ public class HomeMainFragmentChildFragment extends KDFoldBaseFragment implements
             // more). Otherwise the adapter's selection or the default index is used.
             int position;
             if (gotoNewsMsg) {
-                position = AppUiDiffConfigUtils.getDefaultIndex(menuAdapter);
+                position = AppUiDiffConfigUtils.getMoreTabIndex(menuAdapter);
             } else {
                 position = menuAdapter.getSelectedPosition();
             }
@@ -374,8 +374,8 @@ public class HomeMainFragmentChildFragment extends KDFoldBaseFragment implements
             if (!switched && !restored && gotoNewsMsg) {
                 // Only when neither message tab is in the footer. selectTabByType then finds it in
                 // the more list and opens it there with MORE highlighted.
-                if (menuAdapter.findPosition(MenuType.MESSAGE) < 0
-                        && menuAdapter.findPosition(MenuType.FLUTTER_IM) < 0
+                if (menuAdapter.indexOfType(MenuType.MESSAGE) < 0
+                        && menuAdapter.indexOfType(MenuType.FLUTTER_IM) < 0
                         && (selectTabByType(MenuType.MESSAGE) || selectTabByType(MenuType.FLUTTER_IM))) {
                     YZJLog.error("HomeMain", "Child onChanged: jumpToNewsMsg from more");
                     handled = true;
@@ -385,9 +385,9 @@ public class HomeMainFragmentChildFragment extends KDFoldBaseFragment implements
                 // Positions out of range, including a restored index larger than the new menu,
                 // fall back to the default index.
                 if (position < 0 || position >= mainTabs.size()) {
-                    position = AppUiDiffConfigUtils.getDefaultIndex(menuAdapter);
+                    position = AppUiDiffConfigUtils.getMoreTabIndex(menuAdapter);
                 }
-                menuAdapter.setSelectedPosition(position);
+                menuAdapter.selectItem(position);
                 // MORE is never stored as the content index, so closing the more page returns to a
                 // real tab.
                 if (mainTabs.get(position).menuType != MenuType.MORE) {
@@ -437,7 +437,7 @@ public class HomeMainFragmentChildFragment extends KDFoldBaseFragment implements
         if (position != this.menuAdapter.getSelectedPosition()) {
             ITabMenuAdapter adapter2 = this.menuAdapter;
             if (adapter2 != null) {
-                adapter2.setSelectedPosition(position);
+                adapter2.selectItem(position);
             }
         }
         changeOrNewFragment(position);
@@ -478,10 +478,10 @@ public class HomeMainFragmentChildFragment extends KDFoldBaseFragment implements
 
             for (TabMenuItem tabMenuItem : items) {
                 if (tabMenuItem != null && TextUtils.equals(pageKey, tabMenuItem.getKey())) {
-                    int moreTabIndex = this.menuAdapter.getPosition(MenuType.MORE);
+                    int moreTabIndex = this.menuAdapter.indexOfType(MenuType.MORE);
                     List<TabMenuItem> list = this.mainTabs;
                     if (moreTabIndex >= 0 && list != null && moreTabIndex < list.size()) {
-                        this.menuAdapter.setSelectedPosition(moreTabIndex);
+                        this.menuAdapter.selectItem(moreTabIndex);
                     }
                     switchToTab(tabMenuItem, -1);
                     return;
@@ -557,7 +557,7 @@ public class HomeMainFragmentChildFragment extends KDFoldBaseFragment implements
         initView();
         attachModules();
         registerLockScreenReceiver(); //监听锁屏
-        this.statusBarController.refresh();
+        this.statusBarController.bind();
         WaterMarkUtil.attach(this);
         registerKeyboardReceiver();
         listenFooterLayout();
@@ -598,7 +598,7 @@ public class HomeMainFragmentChildFragment extends KDFoldBaseFragment implements
             private void selectIfAssistantShowing(int position) {
                 if (MenuType.AI_VOICE_ASSISTANT.getStaticKey().equals(currentFragmentTag)
                         && menuAdapter != null) {
-                    menuAdapter.setSelectedPosition(position);
+                    menuAdapter.selectItem(position);
                 }
             }
 
@@ -670,11 +670,11 @@ public class HomeMainFragmentChildFragment extends KDFoldBaseFragment implements
                 // MORE unhighlighted and keeps the previous tab selected.
                 if (AppPackageNameUtils.isNewUiPackage(getActivity())) {
                     if (menuAdapter != null) {
-                        menuAdapter.setSelectedPosition(position);
+                        menuAdapter.selectItem(position);
                     }
                 } else if (position != menuAdapter.getSelectedPosition() && menuAdapter != null
                         && mainTabs.get(position).menuType != MenuType.MORE) {
-                    menuAdapter.setSelectedPosition(position);
+                    menuAdapter.selectItem(position);
                 }
                 if (mainTabs.get(position).menuType == MenuType.WORKBENCH) {
                     TrackUtil.reportSimpleEvent("FirstPage");
@@ -731,7 +731,7 @@ public class HomeMainFragmentChildFragment extends KDFoldBaseFragment implements
         // Bound to the activity's lifecycle, so the observer stays registered as long as the
         // activity lives.
         menuViewModel.getMenuItemsLiveData().observe(getActivity(), menuObserver);
-        menuViewModel.loadMenu();
+        menuViewModel.refreshMenu();
     }
 
     /**
@@ -871,7 +871,7 @@ public class HomeMainFragmentChildFragment extends KDFoldBaseFragment implements
         if (getActivity() == null || bottomBackground == null || menuAdapter == null) {
             return;
         }
-        if (SkinUtil.isValid(config) && config.skins != null && !config.skins.isEmpty()) {
+        if (SkinUtil.isEffective(config) && config.skins != null && !config.skins.isEmpty()) {
             applySkinTabBackground(config);
         } else {
             hideSkinBackground();
@@ -879,7 +879,7 @@ public class HomeMainFragmentChildFragment extends KDFoldBaseFragment implements
     }
 
     private void loadTabBackground(String url, ImageView imgView) {
-        ((RequestBuilder) Glide.with(this).load(UrlUtils.fixUrl(url)).centerCrop()).into(imgView);
+        ((RequestBuilder) Glide.with(this).load(UrlUtils.toGlideUrl(url)).centerCrop()).into(imgView);
     }
 
     private class JSKeyboardChangeReceiver extends BroadcastReceiver {
@@ -933,8 +933,8 @@ public class HomeMainFragmentChildFragment extends KDFoldBaseFragment implements
     }
 
     public void refreshSkinState() {
-        SkinConfig config = SkinUtil.getSkinConfig();
-        boolean shouldShow = SkinUtil.shouldShowSkin();
+        SkinConfig config = SkinUtil.loadSkinConfig();
+        boolean shouldShow = SkinUtil.isSkinSettingOn() && config != null;
         YZJLog.error("should Show skin", String.valueOf(shouldShow));
         if (shouldShow) {
             skinConfigLive.setValue(config);
@@ -946,7 +946,7 @@ public class HomeMainFragmentChildFragment extends KDFoldBaseFragment implements
             Fragment fragment = getFragment(MenuType.MESSAGE.getStaticKey());
             if (fragment != null && fragment instanceof NewMsgFragment) {
                 NewMsgFragment mFragment = (NewMsgFragment) fragment;
-                mFragment.refreshSkin();
+                mFragment.refreshSkinConfig();
             }
         } catch (Exception ex) {
             YZJLog.warn("HomeMainFragmentChildFragment", "checkLocalSkin:getFragment");
@@ -993,7 +993,7 @@ public class HomeMainFragmentChildFragment extends KDFoldBaseFragment implements
 
     public boolean isApplicationTabSelected() {
         // True whenever the adapter has an APPLICATION tab, whichever tab is selected.
-        return menuAdapter != null && menuAdapter.contains(MenuType.APPLICATION);
+        return menuAdapter != null && menuAdapter.containsType(MenuType.APPLICATION);
     }
 
     @Override
@@ -1018,7 +1018,7 @@ public class HomeMainFragmentChildFragment extends KDFoldBaseFragment implements
         } catch (Exception e) {
             YZJLog.warn("HomeMainFragmentActivity", "清理已知Receiver失败: " + e.getMessage());
         }
-        statusBarController.onDestroy();
+        statusBarController.unbind();
         detachModules();
     }
 
@@ -1037,7 +1037,7 @@ public class HomeMainFragmentChildFragment extends KDFoldBaseFragment implements
 
     @Override
     public boolean isHasContactTab() { //通讯录tab
-        return menuAdapter != null && menuAdapter.contains(MenuType.CONTACTS);
+        return menuAdapter != null && menuAdapter.containsType(MenuType.CONTACTS);
     }
 
     /**
@@ -1065,12 +1065,12 @@ public class HomeMainFragmentChildFragment extends KDFoldBaseFragment implements
                 }
             }
         }
-        if (needNotifyHomeTab && !menuAdapter.isEditing()) {
+        if (needNotifyHomeTab && !menuAdapter.isEditMode()) {
             menuAdapter.notifyDataSetChanged();
         }
         // Only MenuMoreFragment instances are ever assigned to moreFragment.
         if (needUpdateMore && moreFragment != null) {
-            ((MenuMoreFragment) moreFragment).refreshTabBadge(badgeList);
+            ((MenuMoreFragment) moreFragment).updateBadges(badgeList);
         }
     }
 
@@ -1120,7 +1120,7 @@ public class HomeMainFragmentChildFragment extends KDFoldBaseFragment implements
                                 "execute create flutterWeb tag=" + targetTag + " appId=" + item.getAppId() + " host=Child");
                     } else {
                         WebFragment preloadFragment =
-                                WebFragment.newInstance(item);
+                                WebFragment.createHomeTabFragment(item);
                         OrtHomeWebPoolGate.onWebFragmentCreated(item.getAppId());
                         addFragmentThenHide(R.id.homemain_content_fg_layout, preloadFragment, item.getCustomKey());
                         YZJLog.error("HomeTabDeferredPreloadCoordinator",
@@ -1128,7 +1128,7 @@ public class HomeMainFragmentChildFragment extends KDFoldBaseFragment implements
                     }
                 } else if (item.menuType == MenuType.SYSTEM) {
                     WebFragment preloadFragment =
-                            WebFragment.newInstance(item);
+                            WebFragment.createHomeTabFragment(item);
                     OrtHomeWebPoolGate.onWebFragmentCreated(item.getAppId());
                     addFragmentThenHide(R.id.homemain_content_fg_layout, preloadFragment, item.getKey());
                     YZJLog.error("HomeTabDeferredPreloadCoordinator",
@@ -1221,8 +1221,8 @@ public class HomeMainFragmentChildFragment extends KDFoldBaseFragment implements
      * receives the unfiltered list.
      */
     private void splitTabs(List<TabMenuItem> items) {
-        List<TabMenuItem> filteredList = AppUiDiffConfigUtils.filterTabs(items);
-        AppUiDiffConfigUtils.adjustTabs(filteredList);
+        List<TabMenuItem> filteredList = AppUiDiffConfigUtils.filterVisibleTabs(items);
+        AppUiDiffConfigUtils.filterFooterTabs(filteredList);
 
         // 根据数量进行划分
         if (AppPackageNameUtils.isNewUiPackage(getActivity())) {
@@ -1230,10 +1230,10 @@ public class HomeMainFragmentChildFragment extends KDFoldBaseFragment implements
             TabBarLayoutApplier.SplitResult splitResult = TabBarLayoutApplier.split(filteredList);
             mainTabs.addAll(splitResult.mainTabs);
             moreTabs.addAll(splitResult.moreTabs);
-        } else if (filteredList.size() > AppUiDiffConfigUtils.getMaxMainTabCount()) {
+        } else if (filteredList.size() > AppUiDiffConfigUtils.getMaxFooterTabCount()) {
             for (int i = 0; i < filteredList.size(); i++) {
                 TabMenuItem item = filteredList.get(i);
-                if (i < AppUiDiffConfigUtils.getMaxMainTabCount()) {
+                if (i < AppUiDiffConfigUtils.getMaxFooterTabCount()) {
                     mainTabs.add(item);
                 } else {
                     moreTabs.add(item);
@@ -1288,9 +1288,9 @@ public class HomeMainFragmentChildFragment extends KDFoldBaseFragment implements
                 // Items of other types are skipped.
                 continue;
             }
-            int morePosition = menuAdapter.getPosition(MenuType.MORE);
+            int morePosition = menuAdapter.indexOfType(MenuType.MORE);
             if (morePosition >= 0) {
-                menuAdapter.setSelectedPosition(morePosition);
+                menuAdapter.selectItem(morePosition);
                 lastSelectedIndex = morePosition;
             }
             // Runs before the switch so closing the more page later has a valid tab to return to.
@@ -1313,7 +1313,7 @@ public class HomeMainFragmentChildFragment extends KDFoldBaseFragment implements
         if (adapter == null || type == null) {
             return false;
         }
-        int position = adapter.getPosition(type);
+        int position = adapter.indexOfType(type);
         if (position >= 0) {
             selectTab(position);
             // Recorded for the moduleUse event of the next switch.
@@ -1376,7 +1376,7 @@ public class HomeMainFragmentChildFragment extends KDFoldBaseFragment implements
                 // The adapter may be null before initView.
                 if (menuAdapter != null) {
                     // The footer highlight moves to the mail tab.
-                    menuAdapter.setSelectedPosition(mailIndex);
+                    menuAdapter.selectItem(mailIndex);
                 }
                 // Later mail tabs are ignored.
                 break;
@@ -1445,7 +1445,7 @@ public class HomeMainFragmentChildFragment extends KDFoldBaseFragment implements
                 // The footer stays hidden while the assistant page is expanded.
                 setFooterVisibility(View.VISIBLE);
             } else {
-                HomeFooterDebugLog.log("ChildFragment#setBottomViewVisible", "assistant attach expanded, keep footer GONE curFrag=" + currentFragmentTag);
+                HomeFooterDebugLog.logFooterEvent("ChildFragment#setBottomViewVisible", "assistant attach expanded, keep footer GONE curFrag=" + currentFragmentTag);
             }
         }
         // Runs after the restore above, so with at most one tab the footer always ends up GONE.
@@ -1506,7 +1506,7 @@ public class HomeMainFragmentChildFragment extends KDFoldBaseFragment implements
         }
         if (this.currentTab != null) {
             // Screenshot restrictions follow the current tab on resume.
-            ScreenshotDisabledUtils.updateForTab(getActivity(), this.currentTab.menuType);
+            ScreenshotDisabledUtils.updateForMenu(getActivity(), this.currentTab.menuType);
         }
 
         AssistantUnreadHelper.refresh();
@@ -1519,7 +1519,7 @@ public class HomeMainFragmentChildFragment extends KDFoldBaseFragment implements
      */
     private void setFooterVisibility(int visibility) {
         if (this.footerGrid != null) {
-            HomeFooterDebugLog.logVisibility("ChildFragment#setFooterGrid", "footer_grid_menu", this.footerGrid.getVisibility(), visibility, "curFrag=" + this.currentFragmentTag);
+            HomeFooterDebugLog.logVisibilityChange("ChildFragment#setFooterGrid", "footer_grid_menu", this.footerGrid.getVisibility(), visibility, "curFrag=" + this.currentFragmentTag);
             this.footerGrid.setVisibility(visibility);
         }
         setFooterContainerVisibility(visibility);
@@ -1568,7 +1568,7 @@ public class HomeMainFragmentChildFragment extends KDFoldBaseFragment implements
     private void setFooterContainerVisibility(int visibility) {
         View fl = this.footerContainer;
         if (fl != null) {
-            HomeFooterDebugLog.logVisibility("ChildFragment#setFooterFl", "rl_footer_grid_menu", fl.getVisibility(), visibility, "curFrag=" + this.currentFragmentTag);
+            HomeFooterDebugLog.logVisibilityChange("ChildFragment#setFooterFl", "rl_footer_grid_menu", fl.getVisibility(), visibility, "curFrag=" + this.currentFragmentTag);
             fl.setVisibility(visibility);
         }
     }
@@ -1691,7 +1691,7 @@ public class HomeMainFragmentChildFragment extends KDFoldBaseFragment implements
             YZJLog.warn(getCurrentFragmentTag(), "onPlatformViewError#currentFragment is null");
             return;
         }
-        if (getActivity() != null && !ActivityUtils.isTopActivity(getActivity())) {
+        if (getActivity() != null && !ActivityUtils.isActivityOnTop(getActivity())) {
             YZJLog.warn(getCurrentFragmentTag(), "onPlatformViewError#activity is not top activity");
             return;
         }
@@ -1748,7 +1748,7 @@ public class HomeMainFragmentChildFragment extends KDFoldBaseFragment implements
         } else if (FoldUIConfigUtils.isFoldExpanded(getActivity()) && isFlutterTabSelected()) {
             visibility = event.isOpen ? View.GONE : View.VISIBLE;
         }
-        HomeFooterDebugLog.logVisibility("ChildFragment#onFlutterRightOpen", "rl_footer_grid_menu", footer.getVisibility(), visibility,
+        HomeFooterDebugLog.logVisibilityChange("ChildFragment#onFlutterRightOpen", "rl_footer_grid_menu", footer.getVisibility(), visibility,
                 "curFrag=" + currentFragmentTag);
         footer.setVisibility(visibility);
     }
@@ -1762,7 +1762,7 @@ public class HomeMainFragmentChildFragment extends KDFoldBaseFragment implements
             View footer = findView(R.id.rl_footer_grid_menu);
             // Sets the container directly, without the one-tab rule in shouldHideFooter.
             int visibility = tab.hide ? View.GONE : View.VISIBLE;
-            HomeFooterDebugLog.logVisibility("ChildFragment#HideBottomTab", "rl_footer_grid_menu", footer.getVisibility(), visibility,
+            HomeFooterDebugLog.logVisibilityChange("ChildFragment#HideBottomTab", "rl_footer_grid_menu", footer.getVisibility(), visibility,
                     "curFrag=" + currentFragmentTag);
             footer.setVisibility(visibility);
         } catch (Exception e) {
@@ -1835,7 +1835,7 @@ public class HomeMainFragmentChildFragment extends KDFoldBaseFragment implements
         } else if (getActivity() instanceof HomeMainFragmentActivity) {
             ((HomeMainFragmentActivity) getActivity()).openNavigationView();
         }
-        statusBarController.onNavigationViewOpened(null);
+        statusBarController.refreshStatus(null);
     }
 
     @com.squareup.otto.Subscribe
@@ -2069,7 +2069,7 @@ public class HomeMainFragmentChildFragment extends KDFoldBaseFragment implements
             String newFragmentTag = menuItem.menuType == MenuType.CUSTOM ? menuItem.getCustomKey() : menuItem.getKey();
             YZJLog.error("im-tab", "[HomeMainTabSwitch] enter changeOrNewFragment: " + "mCurrentFragmentTag=" + currentFragmentTag + ", targetKey=" + newFragmentTag + ", tabName=" + menuItem.getName());
             // Screenshot restrictions follow the tab being opened.
-            ScreenshotDisabledUtils.updateForTab(requireActivity(), menuItem.menuType);
+            ScreenshotDisabledUtils.updateForMenu(requireActivity(), menuItem.menuType);
             // The shown fragment is the target: it is notified of the repeat, stays selected, and
             // the preload hook still runs.
             if (currentFrag != null && currentFrag == newFrag) {
@@ -2157,7 +2157,7 @@ public class HomeMainFragmentChildFragment extends KDFoldBaseFragment implements
                                 SensorsManager.TabClick.click("日历");
                             } else { //默认其他
                                 YZJLog.error("HomeMain", "changeOrNewFragment appId = " + menuItem.getAppId());
-                                newFrag = WebFragment.newInstance(menuItem);
+                                newFrag = WebFragment.createHomeTabFragment(menuItem);
                                 if (newFrag != null) {
                                     OrtHomeWebPoolGate.onWebFragmentCreated(menuItem.getAppId());
                                 }
@@ -2305,7 +2305,7 @@ public class HomeMainFragmentChildFragment extends KDFoldBaseFragment implements
      * Valid only while lastContentIndex points at an existing footer tab.
      */
     private void restoreContentSelection() {
-        menuAdapter.setSelectedPosition(lastContentIndex);
+        menuAdapter.selectItem(lastContentIndex);
     }
 
     /**
@@ -2327,7 +2327,7 @@ public class HomeMainFragmentChildFragment extends KDFoldBaseFragment implements
     }
 
     private Integer loadUnreadCount() throws Exception {
-        return getMessageDataHelper().getUnReadCountSumOfAllAccounts();
+        return getMessageDataHelper().getUnreadTotal();
     }
 
     private int getAssistantUnreadCount() {
@@ -2348,21 +2348,21 @@ public class HomeMainFragmentChildFragment extends KDFoldBaseFragment implements
         // unread is cleared and a 0 count is sent to the adapter.
         int count = Math.max(0, unReadCountAll.intValue());
         YZJLog.info("footer_menu_message unReadCount = " + unReadCountAll);
-        if (count > 0 && menuAdapter.findPosition(MenuType.MESSAGE) >= 0) {
+        if (count > 0 && menuAdapter.indexOfType(MenuType.MESSAGE) >= 0) {
             // Positions come from the adapter, so the badge follows the message tab wherever it
             // sits in the footer.
-            menuAdapter.setUnreadCount(menuAdapter.getPosition(MenuType.MESSAGE), count);
+            menuAdapter.setUnReadCount(menuAdapter.indexOfType(MenuType.MESSAGE), count);
         } else {
             UserPrefs.clearMessageUnread();
-            menuAdapter.setUnreadCount(menuAdapter.getPosition(MenuType.MESSAGE), 0L);
+            menuAdapter.setUnReadCount(menuAdapter.indexOfType(MenuType.MESSAGE), 0L);
         }
         //AI 未读
-        int aiTarget = menuAdapter.getPosition(MenuType.AI_VOICE_ASSISTANT);
+        int aiTarget = menuAdapter.indexOfType(MenuType.AI_VOICE_ASSISTANT);
         int aiCount = getAssistantUnreadCount();
         // The assistant count goes to its footer tab when present. Otherwise it is stored on the
         // matching more item, which updateMoreBadge then adds to the MORE badge.
-        if (menuAdapter.contains(MenuType.AI_VOICE_ASSISTANT)) {
-            menuAdapter.setUnreadCount(aiTarget, aiCount);
+        if (menuAdapter.containsType(MenuType.AI_VOICE_ASSISTANT)) {
+            menuAdapter.setUnReadCount(aiTarget, aiCount);
         } else if (moreTabs != null) {
             for (TabMenuItem item : moreTabs) {
                 if (item.menuType == MenuType.AI_VOICE_ASSISTANT) {
@@ -2373,14 +2373,14 @@ public class HomeMainFragmentChildFragment extends KDFoldBaseFragment implements
         }
         if (event != null && event.menuType != null) {
             // A key match is tried before a tag match.
-            event.position = menuAdapter.getPositionByKey(event.menuType.getStaticKey());
+            event.position = menuAdapter.indexOfKey(event.menuType.getStaticKey());
         } else if (event != null && !TextUtils.isEmpty(event.tag)) {
-            event.position = menuAdapter.getPositionByTag(event.tag);
+            event.position = menuAdapter.indexOfAppIdOrKey(event.tag);
         }
         // The event's position is resolved by static key first, then by tag. A position or count
         // of -1 means no footer tab receives it.
         if (event != null && event.position != -1 && event.unreadCount != -1) {
-            menuAdapter.setUnreadCount(event.position, event.unreadCount);
+            menuAdapter.setUnReadCount(event.position, event.unreadCount);
         }
         //动态计算more位置的未读角标
         updateMoreBadge(unReadCountAll, event);
@@ -2392,7 +2392,7 @@ public class HomeMainFragmentChildFragment extends KDFoldBaseFragment implements
             return;
         }
         // The MORE tab must be in the footer to show the combined badge.
-        int target = menuAdapter.getPosition(MenuType.MORE);
+        int target = menuAdapter.indexOfType(MenuType.MORE);
         if (target < 0) {
             YZJLog.warn("MoreTab", "more Tab position init error");
             return;
@@ -2459,7 +2459,7 @@ public class HomeMainFragmentChildFragment extends KDFoldBaseFragment implements
         } else {
             result = 0L;
         }
-        menuAdapter.setUnreadCount(target, result);
+        menuAdapter.setUnReadCount(target, result);
         // The more page receives the event only after it was created.
         if (unreadEvent != null && moreFragment != null && moreFragment instanceof MenuMoreFragment) {
             ((MenuMoreFragment) moreFragment).onUnreadChanged(unreadEvent);
@@ -2566,9 +2566,9 @@ public class HomeMainFragmentChildFragment extends KDFoldBaseFragment implements
         // Only tabs opened from more (index -1) move the highlight to MORE.
         if (targetIndex == -1) {
             if (menuAdapter != null) {
-                int moreIndex = menuAdapter.getPosition(MenuType.MORE);
+                int moreIndex = menuAdapter.indexOfType(MenuType.MORE);
                 if (moreIndex >= 0) {
-                    menuAdapter.setSelectedPosition(moreIndex);
+                    menuAdapter.selectItem(moreIndex);
                     lastSelectedIndex = moreIndex;
                 }
             }
@@ -2588,9 +2588,9 @@ public class HomeMainFragmentChildFragment extends KDFoldBaseFragment implements
         Fragment currentFragment = getFragment(currentFragmentTag);
         // 创建Fragment
         moreFragment = new MenuMoreFragment();
-        ((MenuMoreFragment) moreFragment).setMoreTabs(moreTabs);
-        ((MenuMoreFragment) moreFragment).setOnItemClickListener(HomeMainFragmentChildFragment.this::onMoreItemClick);
-        ((MenuMoreFragment) moreFragment).setOnCloseListener(this::closeMoreMenu); //关闭更多页面
+        ((MenuMoreFragment) moreFragment).setMenuItems(moreTabs);
+        ((MenuMoreFragment) moreFragment).setMenuItemClick(HomeMainFragmentChildFragment.this::onMoreItemClick);
+        ((MenuMoreFragment) moreFragment).setBackgroundBlankClick(this::closeMoreMenu); //关闭更多页面
         ((MenuMoreFragment) moreFragment).setOnEditListener(this::openTabEdit); //进入编辑模式
 
         previousFragment = currentFragment;

@@ -41,14 +41,14 @@ class MenuTabEditFragment : KDBaseFragment() {
         )
         val root = binding.root
 
-        val rv = root.findViewById<RecyclerView>(R.id.recycler_tab_edit)
+        val rv = root.requireViewById<RecyclerView>(R.id.recycler_tab_edit)
 
         val adapter = TabBarEditListAdapter()
         this.adapter = adapter
         adapter.setTabs(moreItems, mainItems, getSpanCount())
 
         // Recycler 永远两行。
-        rv.layoutManager = TabEditTwoRowLayoutManager(requireContext(), getSpanCount()) { adapter.getMoreCount() }
+        rv.layoutManager = TabEditTwoRowLayoutManager(requireContext(), getSpanCount()) { adapter.moreCount }
         rv.adapter = adapter
 
         // 避免拖拽时被父容器/边界裁剪
@@ -66,9 +66,9 @@ class MenuTabEditFragment : KDBaseFragment() {
         val callback = EditCallback()
         ItemTouchHelper(callback).attachToRecyclerView(rv)
 
-        root.findViewById<View>(R.id.bg_blank_area).setOnClickListener { callbacks?.onDismiss() }
-        root.findViewById<View>(R.id.tt_tab_edit_title).setOnClickListener { callbacks?.onDismiss() }
-        root.findViewById<View>(R.id.tt_tab_edit_done).setOnClickListener {
+        root.requireViewById<View>(R.id.bg_blank_area).setOnClickListener { callbacks?.onDismiss() }
+        root.requireViewById<View>(R.id.tt_tab_edit_title).setOnClickListener { callbacks?.onDismiss() }
+        root.requireViewById<View>(R.id.tt_tab_edit_done).setOnClickListener {
             val adapter = this.adapter ?: return@setOnClickListener
             val mainOut = adapter.getFooterTabs()
             val moreOut = adapter.getMoreTabs()
@@ -83,9 +83,9 @@ class MenuTabEditFragment : KDBaseFragment() {
         }
 
         // An empty listener makes the header consume taps, so they do nothing.
-        root.findViewById<View>(R.id.tt_tab_edit_header).setOnClickListener { }
+        root.requireViewById<View>(R.id.tt_tab_edit_header).setOnClickListener { }
 
-        val navSpacer = root.findViewById<View>(R.id.view_edit_nav_spacer)
+        val navSpacer = root.requireViewById<View>(R.id.view_edit_nav_spacer)
         // The spacer is sized to the navigation bar inset. The insets are returned unconsumed so
         // children still receive them.
         ViewCompat.setOnApplyWindowInsetsListener(root) { v, insets ->
@@ -141,7 +141,7 @@ class MenuTabEditFragment : KDBaseFragment() {
             // A target that is not yet bound reports a negative position; the move is refused.
             if (targetPos < 0) return false
 
-            val draggingItem = adapter.getDraggingItem()
+            val draggingItem = adapter.draggingItem
             // While a drag is recorded, the current position is looked up from the dragged item
             // itself, not from the holder. The holder's own position is used only when no dragged
             // item is set.
@@ -165,14 +165,14 @@ class MenuTabEditFragment : KDBaseFragment() {
             when (actionState) {
                 ItemTouchHelper.ACTION_STATE_DRAG -> {
                     val vh = viewHolder ?: return
-                    adapter.setDraggingView(vh.itemView)
-                    adapter.setDraggingItem(adapter.tabAt(vh.bindingAdapterPosition))
+                    adapter.draggingView = vh.itemView
+                    adapter.draggingItem = adapter.itemAt(vh.bindingAdapterPosition)
                     TabBarEditListAdapter.applyDraggingStyle(vh.itemView)
                 }
 
                 ItemTouchHelper.ACTION_STATE_IDLE -> {
-                    adapter.setDraggingView(null)
-                    adapter.setDraggingItem(null)
+                    adapter.draggingView = null
+                    adapter.draggingItem = null
                 }
             }
         }
@@ -181,8 +181,8 @@ class MenuTabEditFragment : KDBaseFragment() {
             // 拖拽结束后立刻恢复到“未拖拽”的视觉状态。
             TabBarEditListAdapter.applyIdleStyle(viewHolder.itemView)
             super.clearView(recyclerView, viewHolder)
-            adapter?.setDraggingView(null)
-            adapter?.setDraggingItem(null)
+            adapter?.draggingView = null
+            adapter?.draggingItem = null
             // Offsets left from the drag are reset so a recycled view doesn't appear shifted.
             viewHolder.itemView.translationX = 0f
             viewHolder.itemView.translationY = 0f

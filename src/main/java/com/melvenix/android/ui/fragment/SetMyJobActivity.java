@@ -155,9 +155,9 @@ public class SetMyJobActivity extends SwipeBackActivity {
 
     private void saveJobTitleByManager(final String jobTitle) {
         SetJobTitleByManageRequest request = new SetJobTitleByManageRequest();
-        request.f = AppSPConfigModule.getInstance().getOpenToken();
-        request.g = personId;
-        request.h = jobTitle;
+        request.token = AppSPConfigModule.getInstance().getOpenToken();
+        request.personId = personId;
+        request.jobTitle = jobTitle;
         NetInterface.executeAsync(request, new OpenResponse(), new AsynCallback<Response>() {
 
             @Override

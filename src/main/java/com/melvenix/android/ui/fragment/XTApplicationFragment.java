@@ -141,11 +141,11 @@ public class XTApplicationFragment extends BaseFragmentHomeMainFeature implement
         // 首页应用tab
         setupEditBar();
         titleBar.setTitle(FlutterMultiLangModel.getFormattedText("app_tab_all", null));
-        titleBar.getHomeMainTitleHolder().setRightClickListener(plusClickListener);
-        titleBar.getHomeMainTitleHolder().setRightVisibility(View.VISIBLE);
+        titleBar.getHomeMainTitleHolder().setFirstRightClickListener(plusClickListener);
+        titleBar.getHomeMainTitleHolder().setFirstRightTabVisibility(View.VISIBLE);
         // Custom app lists hide the right title button.
         if (UserPrefs.isCustomAppList()) {
-            titleBar.getHomeMainTitleHolder().setRightVisibility(View.GONE);
+            titleBar.getHomeMainTitleHolder().setFirstRightTabVisibility(View.GONE);
         }
     }
 
@@ -1006,7 +1006,7 @@ public class XTApplicationFragment extends BaseFragmentHomeMainFeature implement
                     "[home_footer] XTApplicationFragment footer_grid_menu skip (null) reason=" + stage);
             return;
         }
-        HomeFooterDebugLog.logVisibility("XTApplicationFragment", "footer_grid_menu",
+        HomeFooterDebugLog.logVisibilityChange("XTApplicationFragment", "footer_grid_menu",
                 footer.getVisibility(), View.VISIBLE, "reason=" + stage + " parentRlVis="
                         + (footer.getParent() instanceof View
                                 ? ((View) footer.getParent()).getVisibility() : -1));

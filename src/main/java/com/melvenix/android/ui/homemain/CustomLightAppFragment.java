@@ -423,14 +423,14 @@ public class CustomLightAppFragment extends AbsWebHomeFragment implements ITabDo
                         titleLoaded = true;
                     }
                     if (null != wrapper.firstRight) {
-                        titleBar.getHomeMainTitleHolder().setFirstRightVisibility(wrapper.firstRight.visible ? View.VISIBLE : View.GONE);
+                        titleBar.getHomeMainTitleHolder().setFirstRightTabVisibility(wrapper.firstRight.visible ? View.VISIBLE : View.GONE);
                         titleBar.getHomeMainTitleHolder().setFirstRightClickListener(wrapper.firstRight.clickListener);
-                        titleBar.getHomeMainTitleHolder().setFirstRightUnreadCount(wrapper.firstRight.unReadCount);
+                        titleBar.getHomeMainTitleHolder().setFirstRightBadge(wrapper.firstRight.unReadCount);
                         // The unread count set just above is overwritten with 0 when the button is
                         // hidden.
                         if (!wrapper.firstRight.visible) {
                             //如果不显示角标要去掉角标数字
-                            titleBar.getHomeMainTitleHolder().setFirstRightUnreadCount(0);
+                            titleBar.getHomeMainTitleHolder().setFirstRightBadge(0);
                         }
                         // An empty icon string keeps the current icon.
                         if (!TextUtils.isEmpty(wrapper.firstRight.iconBase64)) {
@@ -439,12 +439,12 @@ public class CustomLightAppFragment extends AbsWebHomeFragment implements ITabDo
                         }
                     }
                     if (null != wrapper.secondRight) {
-                        titleBar.getHomeMainTitleHolder().setSecondRightVisibility(wrapper.secondRight.visible ? View.VISIBLE : View.GONE);
+                        titleBar.getHomeMainTitleHolder().setSecondRightTabVisibility(wrapper.secondRight.visible ? View.VISIBLE : View.GONE);
                         titleBar.getHomeMainTitleHolder().setSecondRightClickListener(wrapper.secondRight.clickListener);
-                        titleBar.getHomeMainTitleHolder().setSecondRightUnreadCount(wrapper.secondRight.unReadCount);
+                        titleBar.getHomeMainTitleHolder().setSecondRightBadge(wrapper.secondRight.unReadCount);
                         if (!wrapper.secondRight.visible) {
                             //如果不显示角标要去掉角标数字
-                            titleBar.getHomeMainTitleHolder().setSecondRightUnreadCount(0);
+                            titleBar.getHomeMainTitleHolder().setSecondRightBadge(0);
                         }
                         if (!TextUtils.isEmpty(wrapper.secondRight.iconBase64)) {
                             Bitmap secondBitmap = decodeBase64Icon(wrapper.secondRight.iconBase64);
@@ -470,7 +470,7 @@ public class CustomLightAppFragment extends AbsWebHomeFragment implements ITabDo
      */
     private Bitmap decodeBase64Icon(String iconString) {
         byte[] iconByte = Base64.decode(iconString, Base64.DEFAULT);
-        return ConvertUtils.a(iconByte);
+        return ConvertUtils.toBitmap(iconByte);
     }
 
     @Override

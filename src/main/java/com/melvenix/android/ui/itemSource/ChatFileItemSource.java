@@ -6,7 +6,7 @@ import com.melvenix.android.domain.KdFileInfo;
 import com.ocrm.im.R;
 
 /**
- * Only getters are here, so all flags stay false, itemType stays 0 and the file stays null.
+ * One file row; pinned, expanded and locked stay false.
  */
 public class ChatFileItemSource extends BaseRecyclerSource {
     private KdFileInfo file;
@@ -17,6 +17,22 @@ public class ChatFileItemSource extends BaseRecyclerSource {
     private boolean expanded;
     private boolean locked;
     private int itemType;
+
+    public ChatFileItemSource(KdFileInfo file, int itemType, boolean editable, boolean checked, boolean selectable) {
+        this.file = file;
+        this.itemType = itemType;
+        this.editable = editable;
+        this.checked = checked;
+        this.selectable = selectable;
+    }
+
+    public void setChecked(boolean checked) {
+        this.checked = checked;
+    }
+
+    public void setSelectable(boolean selectable) {
+        this.selectable = selectable;
+    }
 
     @Override
     public int getItemType() {

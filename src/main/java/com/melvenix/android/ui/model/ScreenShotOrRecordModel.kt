@@ -414,11 +414,11 @@ class ScreenShotOrRecordModel private constructor(private val application: Appli
 
     /**
      * 获取当前页面的屏幕名称。
-     * - 会议进程始终按 [ScreenTitleConstants.WEMEET] 格式化会议主题，无主题时为「无」
+     * - 会议进程始终按 [ScreenTitleConstants.meetingTitleTemplate] 格式化会议主题，无主题时为「无」
      * - Activity 实现 IScreenNameInterface 优先返回
      * - FlutterWebActivity 从 MMKV 读取当前标题
      * - 仍为空时查找 titlebar view（TitleBar / ChatToolbar）的标题
-     * - 未找到时返回 ScreenTitleConstants.DEFAULT_SCREEN_TITLE
+     * - 未找到时返回 ScreenTitleConstants.otherScreenTitle
      */
     private fun resolveScreenName(activity: Activity?): String {
         if (EContactApplication.isWemeetProcess()) {
@@ -429,10 +429,10 @@ class ScreenShotOrRecordModel private constructor(private val application: Appli
             // An empty or unreadable subject becomes "无". The application context is preferred
             // over the Activity.
             val meetingSubject = if (TextUtils.isEmpty(subject)) "无" else subject
-            return String.format(ScreenTitleConstants.WEMEET, meetingSubject)
+            return String.format(ScreenTitleConstants.meetingTitleTemplate, meetingSubject)
         }
 
-        if (activity == null) return ScreenTitleConstants.DEFAULT_SCREEN_TITLE
+        if (activity == null) return ScreenTitleConstants.otherScreenTitle
         return try {
             var name: String? = (activity as? IScreenNameInterface)?.getScreenName()
             // For FlutterWebActivity the MMKV title replaces any name from IScreenNameInterface,
@@ -453,10 +453,10 @@ class ScreenShotOrRecordModel private constructor(private val application: Appli
                 }
                 name = text?.toString()
             }
-            name.takeIf { !it.isNullOrEmpty() } ?: ScreenTitleConstants.DEFAULT_SCREEN_TITLE
+            name.takeIf { !it.isNullOrEmpty() } ?: ScreenTitleConstants.otherScreenTitle
         } catch (e: Exception) {
             YZJLog.debugDefault("im-screen title = error")
-            ScreenTitleConstants.DEFAULT_SCREEN_TITLE
+            ScreenTitleConstants.otherScreenTitle
         }
     }
 
@@ -783,7 +783,7 @@ class ScreenShotOrRecordModel private constructor(private val application: Appli
      */
     private fun buildUploadRequest(events: List<ScreenEvent>): UploadScreenShortRequest {
         return UploadScreenShortRequest(null).apply {
-            this.screenEvents = ArrayList(events)
+            setScreenEvents(ArrayList(events))
         }
     }
 

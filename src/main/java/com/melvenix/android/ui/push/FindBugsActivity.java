@@ -241,7 +241,7 @@ public class FindBugsActivity extends SwipeBackActivity implements View.OnClickL
      * keeps the visibility set in the layout. A null phone returns early.
      */
     private void checkTestPhone() {
-        String bindPhone = UserPrefs.h();
+        String bindPhone = UserPrefs.getBindPhone();
         if (bindPhone == null) {
             return;
         }

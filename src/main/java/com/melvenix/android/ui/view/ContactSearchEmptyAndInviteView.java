@@ -131,7 +131,7 @@ public class ContactSearchEmptyAndInviteView {
      */
     private void jumpToInvitePhone() {
         String mBindNumber = UserPrefs.getBindPhone();
-        inviteApproveFlag = ShellSPConfigModule.getInstance().getInvitationApprove();
+        inviteApproveFlag = ShellSPConfigModule.getInstance().getInviteApprove();
         // The global flag is read once and cleared. After that, fromCreate stays true for the life
         // of this instance and is passed with every later jump.
         if (RuntimeConfig.isFromCreate) {
@@ -168,7 +168,7 @@ public class ContactSearchEmptyAndInviteView {
                 return;
             }
             AccountUtil accountUtil = AccountUtil.getInstance();
-            accountUtil.getInviteModel(ShellSPConfigModule.getInstance().getInvitationApprove(),
+            accountUtil.getInviteModel(ShellSPConfigModule.getInstance().getInviteApprove(),
                     "2", phone, null, new AccountUtil.OnGetInviteModelListener() {
                         @Override
                         public void onResult(String data, String inviteStatus) {
@@ -193,7 +193,7 @@ public class ContactSearchEmptyAndInviteView {
                             } else {
                                 ToastUtils.showShortToastText(activity, activity.getResources().getString(R.string.invite_colleague_errorCode5019));
                             }
-                            TrackUtilCompat.trackInviteResult(Me.get().isAdmin(), ShellSPConfigModule.getInstance().getInvitationApprove(), activity.getResources().getString(R.string.invite_position_colleague_search), "手机号");
+                            TrackUtilCompat.trackInviteResult(Me.get().isAdmin(), ShellSPConfigModule.getInstance().getInviteApprove(), activity.getResources().getString(R.string.invite_position_colleague_search), "手机号");
                             if (searchEditText != null) {
                                 searchEditText.setText("");
                             }

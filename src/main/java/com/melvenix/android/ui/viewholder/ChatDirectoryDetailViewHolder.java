@@ -493,7 +493,7 @@ public class ChatDirectoryDetailViewHolder extends ITopView
         if (file == null) {
             return;
         }
-        int imageResId = ImageUitls.getFileIconRes(file.getFileExt(), false);
+        int imageResId = ImageUitls.getFileIcon(file.getFileExt(), false);
         // Images tapped in the list go through the permission check and the gallery. Other files,
         // and any open-way preview, use the generic previewer.
         if (!fromOpenWay && imageResId == R.drawable.v10_file_icon_image) {
@@ -706,8 +706,8 @@ public class ChatDirectoryDetailViewHolder extends ITopView
         int clickIndex = -1;
         for (BaseRecyclerSource source : fileSourceHolder.getSources()) {
             ChatFileItemSource fileSource = (ChatFileItemSource) source;
-            KdFileInfo fileInfo = fileSource.getFileInfo();
-            int imageResId = ImageUitls.getFileIconRes(fileInfo.getFileExt(), false);
+            KdFileInfo fileInfo = fileSource.getFile();
+            int imageResId = ImageUitls.getFileIcon(fileInfo.getFileExt(), false);
 
             if (imageResId == R.drawable.v10_file_icon_image) {
 

@@ -824,7 +824,7 @@ public class ChatFileViewHolder
             KdFileInfo file = fileSource.getFile();
             // An item counts as an image when its extension maps to the image icon, the same test
             // previewFile uses.
-            if (ImageUitls.getFileIconRes(file.getFileExt(), false) == com.ocrm.im.R.drawable.v10_file_icon_image) {
+            if (ImageUitls.getFileIcon(file.getFileExt(), false) == com.ocrm.im.R.drawable.v10_file_icon_image) {
                 // Every image takes the encrypted flag of the tapped file, not its own.
                 urls.add(KdFileInfoUtil.toImageInfo(file, targetFile.isEncrypted()));
                 if (targetFile.getFileId().equals(file.getFileId())) {
@@ -1265,7 +1265,7 @@ public class ChatFileViewHolder
         if (file == null) {
             return;
         }
-        int drawableRes = ImageUitls.getFileIconRes(file.getFileExt(), false);
+        int drawableRes = ImageUitls.getFileIcon(file.getFileExt(), false);
         // Images open in the in-app gallery only when not using the Flutter path. Everything else
         // goes to the preview delegate.
         if (isFlutter || drawableRes != com.ocrm.im.R.drawable.v10_file_icon_image) {

@@ -398,7 +398,7 @@ public class MyFileViewHolder extends ITopView implements FileLoadPresenter.ILoa
             }
             return;
         }
-        int resId = ImageUitls.getFileIconResId(file.getFileExt(), false);
+        int resId = ImageUitls.getFileIcon(file.getFileExt(), false);
         // Files whose extension maps to the image icon open in the gallery; all others open in the
         // file preview.
         if (resId == R.drawable.v10_file_icon_image) {
@@ -433,7 +433,7 @@ public class MyFileViewHolder extends ITopView implements FileLoadPresenter.ILoa
         // gives 1; it stays -1 if no entry has the tapped file id, and then no gallery opens.
         int index = -1;
         for (KdFileInfo mInfo : fileList) {
-            if (ImageUitls.getFileIconResId(mInfo.getFileExt(), false) == R.drawable.v10_file_icon_image) {
+            if (ImageUitls.getFileIcon(mInfo.getFileExt(), false) == R.drawable.v10_file_icon_image) {
                 ImageInfo imageInfo = new ImageInfo();
                 imageInfo.idOnServer = mInfo.getFileId();
 

@@ -71,7 +71,7 @@ public class AddSonDeptPresenter implements IAddSonDeptPresenter {
             }
         });
         getGroupIdRequest.setOrgId(mKeyword);
-        NetManager.getInstance().sendRequest(getGroupIdRequest);
+        NetManager.getInstance().enqueue(getGroupIdRequest);
     }
 
     /**
@@ -127,7 +127,7 @@ public class AddSonDeptPresenter implements IAddSonDeptPresenter {
         });
         getSecretInfoRequest.setEid(eid);
         getSecretInfoRequest.setOrgId(orgId);
-        NetManager.getInstance().sendRequest(getSecretInfoRequest);
+        NetManager.getInstance().enqueue(getSecretInfoRequest);
     }
 
     @Override
@@ -188,7 +188,7 @@ public class AddSonDeptPresenter implements IAddSonDeptPresenter {
         saveSecretInfoRequest.setVisitype(visitype);
         saveSecretInfoRequest.setHidetype(hidetype);
         saveSecretInfoRequest.setVisiPerson(visiPerson);
-        NetManager.getInstance().sendRequest(saveSecretInfoRequest);
+        NetManager.getInstance().enqueue(saveSecretInfoRequest);
     }
 
 }

@@ -297,7 +297,7 @@ class ClickableAsyncDrawableSpan2(context: Context,
                     // The label is drawn after restore, so it uses the unscaled fitted size.
                     val textPaint = TextPaint(Paint.ANTI_ALIAS_FLAG)
                     textPaint.color = MelvenixApplication.getContext().getColor(R.color.background_common_2)
-                    textPaint.textSize = TextImageView.sp2px(MelvenixApplication.getContext(), 12f)
+                    textPaint.textSize = TextImageView.sp2px(MelvenixApplication.getContext(), 12f).toFloat()
                     val bgPaint = Paint(Paint.ANTI_ALIAS_FLAG)
                     bgPaint.color = MelvenixApplication.getContext().getColor(R.color.long_image_bg)
                     bgPaint.style = Paint.Style.FILL

@@ -141,7 +141,7 @@ public class NewGlideImagesPlugin extends AbstractMarkwonPlugin {
             @Override
             public void visit(@NonNull MarkwonVisitor visitor, @NonNull Image image) {
                 // Without an Image span factory, the image's children render as plain text.
-                if (visitor.configuration().spanFactories().get(Image.class) == null) {
+                if (visitor.configuration().spansFactory().get(Image.class) == null) {
                     visitor.visitChildren(image);
                     return;
                 }
@@ -149,7 +149,7 @@ public class NewGlideImagesPlugin extends AbstractMarkwonPlugin {
                 final MarkwonConfiguration configuration = visitor.configuration();
                 final boolean isLink = image.getParent() instanceof Link;
 
-                final String destination = configuration.linkResolver().resolve(image.getDestination());
+                final String destination = configuration.imageDestinationProcessor().process(image.getDestination());
                 YZJLog.debug("im-md-image", "destination: " + destination);
                 if (destination.startsWith("alnedex://")) {
                     ImageUriParseUtils imageUriParseUtils = ImageUriParseUtils.INSTANCE;
@@ -200,7 +200,7 @@ public class NewGlideImagesPlugin extends AbstractMarkwonPlugin {
                             @NonNull Image image) {
 
         final SpanFactory spanFactory = visitor.configuration()
-                .spanFactories()
+                .spansFactory()
                 .get(Image.class);
 
         // if there is no span factory for an image, then just visit it (like text)
@@ -235,7 +235,7 @@ public class NewGlideImagesPlugin extends AbstractMarkwonPlugin {
         final MarkwonConfiguration configuration = visitor.configuration();
         final boolean isLink = image.getParent() instanceof Link;
 
-        final String link = configuration.linkResolver().resolve(image.getDestination());
+        final String link = configuration.imageDestinationProcessor().process(image.getDestination());
         final RenderProps props = visitor.renderProps();
         // destination carries url, position and message id as JSON
         JSONObject object = new JSONObject();
@@ -261,7 +261,7 @@ public class NewGlideImagesPlugin extends AbstractMarkwonPlugin {
 
         // Spans are built from the props set above and cover the text from length to the current
         // end.
-        final Object[] spans = spanFactory.getSpans(configuration, visitor.renderProps());
+        final Object spans = spanFactory.getSpans(configuration, visitor.renderProps());
 
         visitor.setSpans(length, spans);
     }

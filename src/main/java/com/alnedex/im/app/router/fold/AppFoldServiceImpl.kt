@@ -83,21 +83,21 @@ class AppFoldServiceImpl : AppFoldService {
         // For the Lbs package magic window is forced off and saved. This makes the null check
         // below skip the switch setting.
         if (AppPackageNameUtils.isLbs(MelvenixApplication.getContext())) {
-            FoldUIConfigUtils.isInMagicWindow = false
+            FoldUIConfigUtils.inMagicWindow = false
             AppPrefs.setIsInMagicWindow(false)
             YZJLog.infoWithTag("AppFoldServiceImpl",
                 "isInMagicWindow: false, isPad: false")
         }
-        if (FoldUIConfigUtils.isInMagicWindow == null) {
+        if (FoldUIConfigUtils.inMagicWindow == null) {
             //手动打开魔窗模式的配置
             when (MMkvUtil.getValue(context, "fold_switch_setting_key")) {
                 "1" -> {
-                    FoldUIConfigUtils.isInMagicWindow = true
+                    FoldUIConfigUtils.inMagicWindow = true
                 }
                 "0" -> {
-                    FoldUIConfigUtils.isInMagicWindow = false
+                    FoldUIConfigUtils.inMagicWindow = false
                 }
-                else -> FoldUIConfigUtils.isInMagicWindow = AppPrefs.isInMagicWindowOrDefault(true)
+                else -> FoldUIConfigUtils.inMagicWindow = AppPrefs.isInMagicWindowOrDefault(true)
             }
         }
     }

@@ -76,6 +76,15 @@ public class FoldUIConfigUtils {
         return (int) (width / density + 0.5f);
     }
 
+    /**
+     * A fold device that folds across its height (a flip phone): unfolded, it is a phone-sized
+     * portrait screen.
+     */
+    public static boolean isVerticalFoldScreen(Context context) {
+        return isFoldDevice(context) && isPortrait(context)
+                && context.getResources().getConfiguration().smallestScreenWidthDp < 600;
+    }
+
     public static boolean isPortrait(Context context) {
         DisplayMetrics dm = context.getResources().getDisplayMetrics();
         // A square screen counts as landscape.
@@ -107,7 +116,7 @@ public class FoldUIConfigUtils {
                 return true;
             }
         } catch (Throwable e) {
-            LogRouteManager.Companion.getLogService().e("im-fold", "initByPhone e = " + e);
+            LogRouteManager.Companion.getLogService().error("im-fold", "initByPhone e = " + e);
         }
         // Null means no verdict, not "not foldable"; initFoldState then falls back to the
         // responsive UI and pad checks.
@@ -118,7 +127,7 @@ public class FoldUIConfigUtils {
         // Fetches only while either list is empty, so an empty config is requested again on the
         // next call.
         if (TextUtils.isEmpty(whiteList) || TextUtils.isEmpty(blackList)) {
-            String configData = AppFoldRouterManager.AppFold.getAppFoldService().getFoldConfig();
+            String configData = AppFoldRouterManager.AppFold.getAppFoldService().getFoldTag();
             if (TextUtils.isEmpty(configData)) {
                 return;
             }
@@ -170,7 +179,7 @@ public class FoldUIConfigUtils {
             UIConfig.Status status = (UIConfig.Status) ResponsiveUIConfig.getDefault(activity).getUiStatus().getValue();
             return status == UIConfig.Status.UNFOLD || status == UIConfig.Status.UNFOLDING;
         } catch (Exception e) {
-            LogRouteManager.Companion.getLogService().m(e);
+            LogRouteManager.Companion.getLogService().logException(e);
             return false;
         }
 
@@ -193,20 +202,20 @@ public class FoldUIConfigUtils {
         if (inMagicWindow == null) {
             AppFoldRouterManager.AppFold.getAppFoldService().init(context);
             final String TAG = "im-fold";
-            LogRouteManager.Companion.getLogService().d(TAG, "平行视窗：isInMagicWindow = " + inMagicWindow);
+            LogRouteManager.Companion.getLogService().debug(TAG, "平行视窗：isInMagicWindow = " + inMagicWindow);
         }
         if (!inMagicWindow && (!PadAndFoldUtils.isPad(context))) {
             return false;
         }
         if (isFoldInMultiWindow(context)) {
             final String TAG = "im-fold";
-            LogRouteManager.Companion.getLogService().d(TAG, "isFoldPhone#isFoldInMultiWindow");
+            LogRouteManager.Companion.getLogService().debug(TAG, "isFoldPhone#isFoldInMultiWindow");
             return true;
         }
         // Any other multi-window case is not a fold layout.
         if (context instanceof Activity && isInMultiWindow((Activity) context)) {
             final String TAG = "im-fold";
-            LogRouteManager.Companion.getLogService().d(TAG, "isFoldPhone#isInMultiWindow");
+            LogRouteManager.Companion.getLogService().debug(TAG, "isFoldPhone#isInMultiWindow");
             return false;
         }
         return isFoldDevice(context);
@@ -231,7 +240,7 @@ public class FoldUIConfigUtils {
             // Only FOLD counts as folded; UNFOLDING is treated as not folded.
             return status == UIConfig.Status.FOLD;
         } catch (Exception e) {
-            LogRouteManager.Companion.getLogService().m(e);
+            LogRouteManager.Companion.getLogService().logException(e);
             // On error the screen is reported as not folded.
             return false;
         }
@@ -246,7 +255,7 @@ public class FoldUIConfigUtils {
             UIConfig.Status status = (UIConfig.Status) ResponsiveUIConfig.getDefault(context).getUiStatus().getValue();
             return status == UIConfig.Status.UNFOLD || status == UIConfig.Status.UNFOLDING;
         } catch (Exception e) {
-            LogRouteManager.Companion.getLogService().m(e);
+            LogRouteManager.Companion.getLogService().logException(e);
             return false;
         }
     }
@@ -279,7 +288,7 @@ public class FoldUIConfigUtils {
             foldingMode = Settings.Global.getInt(activity.getContentResolver(), FOLDING_MODE_KEY, -1);
         } catch (Exception e) {
             final String TAG = "im-fold";
-            LogRouteManager.Companion.getLogService().d(TAG, "isOpen#error");
+            LogRouteManager.Companion.getLogService().debug(TAG, "isOpen#error");
             return false;
         }
         return (foldingMode == 1 ||
@@ -301,7 +310,7 @@ public class FoldUIConfigUtils {
                 }
             }
         } catch (Exception e) {
-            LogRouteManager.Companion.getLogService().m(e);
+            LogRouteManager.Companion.getLogService().logException(e);
         }
         return false;
     }
@@ -318,7 +327,7 @@ public class FoldUIConfigUtils {
                 }
             }
         } catch (Exception e) {
-            LogRouteManager.Companion.getLogService().m(e);
+            LogRouteManager.Companion.getLogService().logException(e);
         }
         return false;
     }
@@ -330,7 +339,7 @@ public class FoldUIConfigUtils {
                 return false;
             }
         } catch (Exception e) {
-            LogRouteManager.Companion.getLogService().m(e);
+            LogRouteManager.Companion.getLogService().logException(e);
         }
         return true;
     }
@@ -372,7 +381,7 @@ public class FoldUIConfigUtils {
                 float ratio = 1f * Math.max(width, height) / Math.min(width, height);
                 if (ratio > 1.25) {
                     final String TAG = "im-fold";
-                    LogRouteManager.Companion.getLogService().d(TAG, "屏幕宽高比计算 ：" + ratio);
+                    LogRouteManager.Companion.getLogService().debug(TAG, "屏幕宽高比计算 ：" + ratio);
                     return false;
                 }
             }
@@ -387,7 +396,7 @@ public class FoldUIConfigUtils {
                 return false;
             }
         } catch (Exception e) {
-            LogRouteManager.Companion.getLogService().m(e);
+            LogRouteManager.Companion.getLogService().logException(e);
         }
         return null;
     }

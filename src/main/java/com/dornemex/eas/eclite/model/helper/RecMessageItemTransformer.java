@@ -136,7 +136,7 @@ public final class RecMessageItemTransformer {
                 return true;
             }
             //格式支持的图片
-            if (ImageUitls.isImageExt(entity.ext)) {
+            if (ImageUitls.isImageFile(entity.ext)) {
                 //排除原图类型
                 if (message.ftype != 2) {
                     return true;
@@ -606,7 +606,7 @@ public final class RecMessageItemTransformer {
         if (chatData.msgType == 8 || chatData.msgType == 15) {
             FileMsgEntity entity = new FileMsgEntity(chatData);
             // Only plain files (ftype 0) without an image extension can be moved.
-            if (chatData.ftype == 0 && !ImageUitls.isImageExt(entity.ext)) {
+            if (chatData.ftype == 0 && !ImageUitls.isImageFile(entity.ext)) {
                 return true;
             }
         }
@@ -911,7 +911,7 @@ public final class RecMessageItemTransformer {
             FileMsgEntity entity = new FileMsgEntity(item);
             // Files qualify when ftype is 1, or when they have an image extension and ftype is not
             // 2. Original emoji are refused, and images must be valid.
-            itsm = (item.ftype == 1 || (ImageUitls.isImageExt(entity.ext) && item.ftype != 2))
+            itsm = (item.ftype == 1 || (ImageUitls.isImageFile(entity.ext) && item.ftype != 2))
                     && !isOriginalEmoji(item)
                     && (!(item instanceof ImageMsgEntity) || ((ImageMsgEntity) item).isFileValid());
         }
@@ -1176,9 +1176,9 @@ public final class RecMessageItemTransformer {
                     inner = new VideoMsgEntity(inner);
                 } else if (inner.ftype == 4) {
                     inner = new VoiceMsgEntity(inner);
-                } else if (inner.ftype == 0 && ImageUitls.isImageExt(fileMsgEntity.ext)) {
+                } else if (inner.ftype == 0 && ImageUitls.isImageFile(fileMsgEntity.ext)) {
                     //nothing to do
-                } else if (inner.ftype == -1 && ImageUitls.isImageExt(fileMsgEntity.ext)) {
+                } else if (inner.ftype == -1 && ImageUitls.isImageFile(fileMsgEntity.ext)) {
                     inner = new ImageMsgEntity(inner);
                 }
                 break;

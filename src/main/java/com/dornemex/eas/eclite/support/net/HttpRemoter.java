@@ -283,15 +283,15 @@ public class HttpRemoter {
         // from other configuration, and 8 is fixed.
         switch (urlType) {
             case 0:
-                return com.melvenix.android.util.StringUtils.isEmpty(domainXuntong) ? urlXuntong : ReplaceUtils.replaceAll(urlXuntong, "www.portal.example", domainXuntong);
+                return com.melvenix.android.util.StringUtils.isEmpty(domainXuntong) ? urlXuntong : ReplaceUtils.replaceLiteral(urlXuntong, "www.portal.example", domainXuntong);
             case 2:
-                return com.melvenix.android.util.StringUtils.isEmpty(domain3gol) ? url3gol : ReplaceUtils.replaceAll(url3gol, "www.portal.example", domain3gol);
+                return com.melvenix.android.util.StringUtils.isEmpty(domain3gol) ? url3gol : ReplaceUtils.replaceLiteral(url3gol, "www.portal.example", domain3gol);
             case 3:
             case 5:
-                return com.melvenix.android.util.StringUtils.isEmpty(domainBase) ? baseUrl : ReplaceUtils.replaceAll(baseUrl, "www.portal.example", domainBase);
+                return com.melvenix.android.util.StringUtils.isEmpty(domainBase) ? baseUrl : ReplaceUtils.replaceLiteral(baseUrl, "www.portal.example", domainBase);
             case 4:
             default:
-                return com.melvenix.android.util.StringUtils.isEmpty(domainXuntong) ? urlXuntong : ReplaceUtils.replaceAll(urlXuntong, "www.portal.example", domainXuntong);
+                return com.melvenix.android.util.StringUtils.isEmpty(domainXuntong) ? urlXuntong : ReplaceUtils.replaceLiteral(urlXuntong, "www.portal.example", domainXuntong);
             case 6:
                 return MelvenixConfiguration.openEndpoint;
             case 7:
@@ -301,7 +301,7 @@ public class HttpRemoter {
             // Unlike types 0, 2 and 3/5, this does the replacement without checking for an empty
             // domain.
             case 9:
-                return ReplaceUtils.replaceAll(urlAppservice3gol, "www.portal.example", domain3gol);
+                return ReplaceUtils.replaceLiteral(urlAppservice3gol, "www.portal.example", domain3gol);
         }
     }
 

@@ -16,15 +16,15 @@ public abstract class LoadingAsyncTask<Params, Progress, Result> extends AsyncTa
             loadingCallback.hideLoading();
         }
 
-        ActivityUtils.n(activity);
+        ActivityUtils.isActivityFinishing(activity);
     }
 
     @Override
     protected void onPreExecute() {
         super.onPreExecute();
-        // When ActivityUtils.n(activity) is true no loading indicator is shown, but the task still
+        // When ActivityUtils.isActivityFinishing(activity) is true no loading indicator is shown, but the task still
         // runs and onPostExecute still calls hideLoading.
-        if (ActivityUtils.n(activity)) {
+        if (ActivityUtils.isActivityFinishing(activity)) {
             return;
         }
         if (loadingCallback != null) {

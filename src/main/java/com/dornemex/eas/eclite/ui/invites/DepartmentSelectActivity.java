@@ -112,7 +112,7 @@ public class DepartmentSelectActivity extends SwipeBackActivity implements IDepa
                     }
                     // Multiple choice marks rows through multiSelectedOrgs, so the single-choice
                     // mark is cleared.
-                    radioAdapter.e("");
+                    radioAdapter.setSelectedId("");
                     radioAdapter.notifyDataSetChanged();
                     bottomAdapter.notifyDataSetChanged();
                     scrollPathToEnd();
@@ -120,7 +120,7 @@ public class DepartmentSelectActivity extends SwipeBackActivity implements IDepa
                     if (!StringUtils.isBlank(selectedName)) {
                         confirmBtn.setEnabled(true);
                         if (!allowEmpty) {
-                            radioAdapter.e(selectedId);
+                            radioAdapter.setSelectedId(selectedId);
                         }
                         radioAdapter.notifyDataSetChanged();
                     } else if (allowEmpty) {
@@ -150,7 +150,7 @@ public class DepartmentSelectActivity extends SwipeBackActivity implements IDepa
     public void initListener() {
         filteredOrgs = new ArrayList<OrgInfo>();
         radioAdapter = new DepartmentRadioAdapter(activity, multipleChoice, multiSelectedOrgs, reqDeptTypes);
-        radioAdapter.e(editPersonOrgId);
+        radioAdapter.setSelectedId(editPersonOrgId);
         listView.setAdapter(radioAdapter);
         treeAdapter = new DepartmentSelectTreeAdapter(this, pathOrgs);
         pathListView.setAdapter(treeAdapter);
@@ -161,7 +161,7 @@ public class DepartmentSelectActivity extends SwipeBackActivity implements IDepa
         bottomRecyclerView.setAdapter(bottomAdapter);
         // Disabled until the first refresh message decides otherwise.
         confirmBtn.setEnabled(false);
-        radioAdapter.d(new DepartmentRadioAdapter.OnItemClickedListener() {
+        radioAdapter.setListener(new DepartmentRadioAdapter.OnItemClickedListener() {
             @Override
             public void a(OrgInfo orgInfo, boolean onExpand) {
                 if (!onExpand) {
@@ -190,20 +190,20 @@ public class DepartmentSelectActivity extends SwipeBackActivity implements IDepa
                     return;
                 }
                 if (multipleChoice) {
-                    radioAdapter.e("");
+                    radioAdapter.setSelectedId("");
 
                     toggleOrg(org);
                 } else {
                     // With allowEmpty, clicking the org that is already chosen toggles it off.
                     // Below, selectedOrgs is cleared and selectedId is set to "".
                     if (allowEmpty) {
-                        if (org.id.equals(radioAdapter.b())) {
-                            radioAdapter.e("");
+                        if (org.id.equals(radioAdapter.getSelectedId())) {
+                            radioAdapter.setSelectedId("");
                         } else {
-                            radioAdapter.e(org.getId());
+                            radioAdapter.setSelectedId(org.getId());
                         }
                     } else {
-                        radioAdapter.e("");
+                        radioAdapter.setSelectedId("");
                     }
                     selectedId = org.id;
                     // Only the last path segment is kept; "Sales/East/Team A" becomes "Team A". A
@@ -583,7 +583,7 @@ public class DepartmentSelectActivity extends SwipeBackActivity implements IDepa
 
         if (!multipleChoice && oldOrgs.size() == 1) {
             OrgInfo oldOrg = oldOrgs.get(0);
-            radioAdapter.e(oldOrg.getId());
+            radioAdapter.setSelectedId(oldOrg.getId());
         }
     }
 
@@ -738,7 +738,7 @@ public class DepartmentSelectActivity extends SwipeBackActivity implements IDepa
             collectWhitelistOrgs(shownOrgs);
             restoreSelectedOrgs(checkedOrgs);
         }
-        radioAdapter.c(shownOrgs);
+        radioAdapter.setItems(shownOrgs);
         radioAdapter.notifyDataSetChanged();
         handler.obtainMessage(OPERATION_REF_BOTTOM_UI).sendToTarget();
         if (presenter.a(shownOrgs, selectedOrgs)) {
@@ -785,7 +785,7 @@ public class DepartmentSelectActivity extends SwipeBackActivity implements IDepa
             public void onSuccess(Object paramAnonymousObject) {
                 restoreSelectedOrgs(checkedOrgs);
 
-                radioAdapter.c(filteredOrgs);
+                radioAdapter.setItems(filteredOrgs);
                 radioAdapter.notifyDataSetChanged();
                 bottomAdapter.notifyDataSetChanged();
                 // Only loads requested with the flag set add a breadcrumb, namely the first org of

@@ -275,11 +275,11 @@ public class InvitesPhoneNumberActivity extends SwipeBackActivity {
                         // events below fire on every tap, whatever that check returns.
                         checkCanAddExtFriend();
                         TrackUtil.reportKeyValue("ptner_add","phone");
-                        KdConstantUtil.onEvent("exfriend_invite_Contacts");
-                        KdConstantUtil.onEvent("exfriend_invite_mobile");
+                        KdConstantUtil.trackEvent("exfriend_invite_Contacts");
+                        KdConstantUtil.trackEvent("exfriend_invite_mobile");
                     } else {
                         requestInviteByPhone();
-                        KdConstantUtil.onEvent("invite_colleague_phonenum_invite");
+                        KdConstantUtil.trackEvent("invite_colleague_phonenum_invite");
                     }
                 }
             }

@@ -66,12 +66,12 @@ public class FlutterMultiLangModel {
     @NonNull
     public static String getText(String key, Map<String, String> params) {
         if (multiLangMap.isEmpty()) {
-            LogRouteManager.Companion.getLogService().d("mtp_lang", "key = " + key);
+            LogRouteManager.Companion.getLogService().debug("mtp_lang", "key = " + key);
             return getStringFromResources(key);
         } else {
             String contentWithKey = multiLangMap.get(key);
             if (contentWithKey == null) {
-                LogRouteManager.Companion.getLogService().d("mtp_lang", "FlutterMultiLangUtil no key return");
+                LogRouteManager.Companion.getLogService().debug("mtp_lang", "FlutterMultiLangUtil no key return");
                 return getStringFromResources(key);
             }
             if (!StringUtils.isEmpty(contentWithKey)
@@ -89,7 +89,7 @@ public class FlutterMultiLangModel {
             } catch (Throwable e) {
                 // A replacement failure is only logged, and the text as it stands is still
                 // returned.
-                LogRouteManager.Companion.getLogService().d("mtp_lang", e.getMessage());
+                LogRouteManager.Companion.getLogService().debug("mtp_lang", e.getMessage());
             }
 
             boolean isEmpty = StringUtils.isEmpty(contentWithKey);
@@ -131,7 +131,7 @@ public class FlutterMultiLangModel {
                 errorAttr.put("api",api);
                 errorAttr.put("module",module);
                 if(!TextUtils.isEmpty(errorCodeStr)){
-                    SensorRouterManager.Companion.getSensorsService().reportErrorCode(errorAttr);
+                    SensorRouterManager.Companion.getSensorsService().trackEvent(errorAttr);
                 }
             }
             if (TextUtils.isEmpty(errorMsg) || errorMsg.equals(errorCodeModule)) {
@@ -166,7 +166,7 @@ public class FlutterMultiLangModel {
     @NonNull
     public static String getFormattedText(String key, List<List<String>> params) {
         if (multiLangMap.size() == 0) {
-            LogRouteManager.Companion.getLogService().d("mtp_lang", "key = " + key);
+            LogRouteManager.Companion.getLogService().debug("mtp_lang", "key = " + key);
             return getStringFromResources(key);
         } else {
             if (multiLangMap.containsKey(key)) {
@@ -186,7 +186,7 @@ public class FlutterMultiLangModel {
                         }
                     }
                 } catch (Throwable e) {
-                    LogRouteManager.Companion.getLogService().d("mtp_lang", e.getMessage());
+                    LogRouteManager.Companion.getLogService().debug("mtp_lang", e.getMessage());
                 }
                 boolean isEmpty = StringUtils.isEmpty(contentWithKey);
                 if (isEmpty) {
@@ -194,7 +194,7 @@ public class FlutterMultiLangModel {
                 }
                 return contentWithKey;
             } else {
-                LogRouteManager.Companion.getLogService().d("mtp_lang", "FlutterMultiLangUtil no key return");
+                LogRouteManager.Companion.getLogService().debug("mtp_lang", "FlutterMultiLangUtil no key return");
                 return getStringFromResources(key);
             }
         }
@@ -229,7 +229,7 @@ public class FlutterMultiLangModel {
     @NonNull
     public static String getTextWithTexts(String key, List<String> params) {
         if (multiLangMap.isEmpty()) {
-            LogRouteManager.Companion.getLogService().d("mtp_lang", "multiLangMap.isEmpty()，key = " + key);
+            LogRouteManager.Companion.getLogService().debug("mtp_lang", "multiLangMap.isEmpty()，key = " + key);
             return getStringFromResources(key);
         } else {
             if (multiLangMap.containsKey(key)) {
@@ -245,7 +245,7 @@ public class FlutterMultiLangModel {
                         contentWithKey = contentWithKey.replace("{text}", params.get(i));
                     }
                 } catch (Throwable e) {
-                    LogRouteManager.Companion.getLogService().d("mtp_lang", e.getMessage());
+                    LogRouteManager.Companion.getLogService().debug("mtp_lang", e.getMessage());
                 }
                 boolean isEmpty = StringUtils.isEmpty(contentWithKey);
                 if (isEmpty) {
@@ -253,7 +253,7 @@ public class FlutterMultiLangModel {
                 }
                 return contentWithKey;
             } else {
-                LogRouteManager.Companion.getLogService().d("mtp_lang", "FlutterMultiLangUtil no key return");
+                LogRouteManager.Companion.getLogService().debug("mtp_lang", "FlutterMultiLangUtil no key return");
                 return getStringFromResources(key);
             }
         }
@@ -299,7 +299,7 @@ public class FlutterMultiLangModel {
      */
     public static void setMultiLangMap(Map<String, String> items, String langSymbol) {
         if (items != null) {
-            LogRouteManager.Companion.getLogService().d("mtp_lang", "items size = " + items.size());
+            LogRouteManager.Companion.getLogService().debug("mtp_lang", "items size = " + items.size());
             multiLangMap.clear();
             multiLangMap.putAll(items);
         }

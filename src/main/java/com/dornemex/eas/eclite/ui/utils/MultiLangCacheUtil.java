@@ -41,7 +41,7 @@ public class MultiLangCacheUtil {
         if ("system".equals(languageCode) || languageCode == null || TextUtils.isEmpty(languageCode)) {
             languageCode = getSystemLocale(env);
         }
-        LogRouteManager.Companion.getLogService().d("mtp_lang", "getLangV2 = " + languageCode);
+        LogRouteManager.Companion.getLogService().debug("mtp_lang", "getLangV2 = " + languageCode);
         return languageCode;
     }
 
@@ -84,7 +84,7 @@ public class MultiLangCacheUtil {
         } else {
             systemLocale = language.toString().toLowerCase();
         }
-        LogRouteManager.Companion.getLogService().d("mtp_lang", "getSystemLocale locale " + systemLocale);
+        LogRouteManager.Companion.getLogService().debug("mtp_lang", "getSystemLocale locale " + systemLocale);
         return systemLocale;
     }
 
@@ -167,7 +167,7 @@ public class MultiLangCacheUtil {
                 }
             }
         } catch (Throwable t) {
-            LogRouteManager.Companion.getLogService().d("mtp_lang", "verifySystemLocale error =  " + t.getMessage());
+            LogRouteManager.Companion.getLogService().debug("mtp_lang", "verifySystemLocale error =  " + t.getMessage());
         }
         // No match, an empty list or unparsable JSON all return the locale unchanged.
         return locale;

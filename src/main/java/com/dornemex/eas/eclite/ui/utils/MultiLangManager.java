@@ -27,7 +27,7 @@ public class MultiLangManager {
      */
     public static Map<String, String> loadLangMap(int systemLocale) {
         String langCode = MultiLangCacheUtil.getLanguageCode(systemLocale);
-        LogRouteManager.Companion.getInstance().d("mtp_lang", "langCode = " + langCode);
+        LogRouteManager.Companion.getLogService().debug("mtp_lang", "langCode = " + langCode);
         Map<String, String> map = new HashMap<>();
 
         File file = new File(getLangDir());
@@ -48,13 +48,13 @@ public class MultiLangManager {
                     mapBuild = loadBuiltInLang(langCode);
                 }
             } catch (Throwable t) {
-                LogRouteManager.Companion.getInstance().e("mtp_lang", "内置包 error = " + t.getMessage());
+                LogRouteManager.Companion.getLogService().error("mtp_lang", "内置包 error = " + t.getMessage());
             }
 
             try {
                 mapServer = loadLangFile(langCode);
             } catch (Throwable t) {
-                LogRouteManager.Companion.getInstance().e("mtp_lang", "语言包 error = " + t.getMessage());
+                LogRouteManager.Companion.getLogService().error("mtp_lang", "语言包 error = " + t.getMessage());
             }
             // Built-in entries go in first, so keys from the language file overwrite them.
             if (mapBuild != null) {
@@ -64,7 +64,7 @@ public class MultiLangManager {
                 map.putAll(mapServer);
             }
         } else {
-            LogRouteManager.Companion.getInstance().d("mtp_lang", "语言包目录不存在");
+            LogRouteManager.Companion.getLogService().debug("mtp_lang", "语言包目录不存在");
         }
         return map;
     }
@@ -122,7 +122,7 @@ public class MultiLangManager {
         if (file.exists()) {
             map = parseArbFile(file);
         } else {
-            LogRouteManager.Companion.getInstance().d("mtp_lang", "assets 文件不存在");
+            LogRouteManager.Companion.getLogService().debug("mtp_lang", "assets 文件不存在");
         }
         return map;
     }
@@ -144,21 +144,21 @@ public class MultiLangManager {
                 String newLang = lang.split("-")[0];
                 File newFile = new File(getLangDir() + File.separator + newLang + ".arb");
                 if (newFile.exists()) {
-                    LogRouteManager.Companion.getInstance().d("mtp_lang", "不带地区的语言包");
+                    LogRouteManager.Companion.getLogService().debug("mtp_lang", "不带地区的语言包");
                     map = parseArbFile(newFile);
                 } else {
                     File defaultFile = new File(getLangDir() + File.separator + "en" + ".arb");
                     if (defaultFile.exists()) {
-                        LogRouteManager.Companion.getInstance().d("mtp_lang", "英文包");
+                        LogRouteManager.Companion.getLogService().debug("mtp_lang", "英文包");
                         map = parseArbFile(defaultFile);
                     } else {
-                        LogRouteManager.Companion.getInstance().d("mtp_lang", "英文语言包也不存在");
+                        LogRouteManager.Companion.getLogService().debug("mtp_lang", "英文语言包也不存在");
                     }
                 }
 
             } else {
                 // A code with no "-" and no exact file returns empty, without trying en.arb.
-                LogRouteManager.Companion.getInstance().d("mtp_lang", "不带地区的语言编码");
+                LogRouteManager.Companion.getLogService().debug("mtp_lang", "不带地区的语言编码");
             }
         }
         return map;

@@ -184,7 +184,7 @@ public class FilePreviewHolder extends ITopView implements View.OnClickListener,
         // the next tap downloads again instead of failing to open.
         if (DocumentUtils.isStored(fileInfo)) {
             String localPath = FileStoreHelper.getLocalFilePath(fileInfo);
-            if (TextUtils.isEmpty(localPath) || !FileUtils.isFileExists(localPath)) {
+            if (TextUtils.isEmpty(localPath) || !FileUtils.fileExists(localPath)) {
                 ToastUtils.showShortToastText(activity,
                         FlutterMultiLangModel.getFormattedText("fm_file_delete", null));
                 DocumentUtils.removeStoredFile(localPath);
@@ -297,7 +297,7 @@ public class FilePreviewHolder extends ITopView implements View.OnClickListener,
             fileSizeView.setText(StringUtils.formatFileSize(String.valueOf(fileLength)));
         }
 
-        int ext = ImageUitls.getFileIconRes(fileInfo.getFileExt(), true, fileInfo
+        int ext = ImageUitls.getFileIconWithOptions(fileInfo.getFileExt(), true, fileInfo
                 .isEncrypted(), fileInfo.isSmartDoc());
         // Image files show a W260 thumbnail from the download URL, with the generic image icon as
         // placeholder. Other types use the static icon resource.
@@ -754,7 +754,7 @@ public class FilePreviewHolder extends ITopView implements View.OnClickListener,
         FileStoreHelper.markDownloaded(fileInfo);
         YzjStorageData data = buildStorageData();
         String localFilePath = FileStoreHelper.getLocalFilePath(fileInfo);
-        CommonFileUtils.scanFile(localFilePath);
+        CommonFileUtils.scanMediaFile(localFilePath);
         YzjMediaUtils.insertToMediaStore(localFilePath, data.fileExt, null);
         if (pptShare) {
             Intent intent = new Intent();

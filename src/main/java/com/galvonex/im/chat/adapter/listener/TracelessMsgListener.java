@@ -134,7 +134,7 @@ public class TracelessMsgListener {
     private void stopTracelessTimer(View view) {
         TimerUtils timerUtils = (TimerUtils) view.getTag(R.id.traceless_item_touch);
         if (timerUtils != null) {
-            timerUtils.cancel();
+            timerUtils.cancelTimer();
         }
     }
 
@@ -298,7 +298,7 @@ public class TracelessMsgListener {
         // Stops the countdown so it cannot fire after a release has already closed the content.
         TimerUtils timerUtils = (TimerUtils) tracelessView.getTag();
         if (timerUtils != null) {
-            timerUtils.cancel();
+            timerUtils.cancelTimer();
         }
         if (item.isLeftShow()) {
             // The item stays disabled until the slide-out ends, which blocks a new press on a

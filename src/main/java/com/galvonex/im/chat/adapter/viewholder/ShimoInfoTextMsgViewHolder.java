@@ -719,7 +719,7 @@ public class ShimoInfoTextMsgViewHolder extends TextMsgHolder implements Lifecyc
                     return;
                 }
                 showItemActions(new RecMessageItem(currentItem), 0, group, contentView);
-                textHelper.resetSelection();
+                textHelper.clearSelection();
             }
 
             @Override
@@ -841,7 +841,7 @@ public class ShimoInfoTextMsgViewHolder extends TextMsgHolder implements Lifecyc
             @Override
             public void onShowMenu() {
                 showItemActions(new RecMessageItem(currentItem), 0, group, contentView);
-                textHelper.resetSelection();
+                textHelper.clearSelection();
             }
         });
     }
@@ -857,7 +857,7 @@ public class ShimoInfoTextMsgViewHolder extends TextMsgHolder implements Lifecyc
             YZJLog.error("ShimoInfoViewHolder", "ShimoInfoTextMsgViewHolder start:" + start + ",end:" + end + ",text.length:" + contentView.getText().toString().trim().length());
             if (start == 0 && (end == 0 || contentView.getText().toString().trim().length() == end)) {
                 showItemActions(new RecMessageItem(currentItem), 0, mGroup, contentView);
-                textHelper.resetSelection();
+                textHelper.clearSelection();
             } else {
                 textHelper.selectText(start, end);
             }
@@ -870,7 +870,7 @@ public class ShimoInfoTextMsgViewHolder extends TextMsgHolder implements Lifecyc
 
     private boolean onLayoutLongClicked(Group mGroup, View v) {
         showItemActions(new RecMessageItem(currentItem), 0, mGroup, contentView);
-        textHelper.resetSelection();
+        textHelper.clearSelection();
         return true;
     }
 

@@ -745,7 +745,7 @@ public class TextMsgHolder extends ContentHolder {
 
         param.markBlocks = resolveMarkBlocks(model);
         param.paramEntries = model.parseParamEntries();
-        param.wikiClickListener = new HightLightTaskClickSpan.HightLightTaskClickListener() {
+        param.entryClickListener = new HightLightTaskClickSpan.HightLightTaskClickListener() {
             @Override
             public void onClick(String url) {
                 if (callBack != null)
@@ -1546,7 +1546,7 @@ public class TextMsgHolder extends ContentHolder {
                             });
                     param.markBlocks = noMarkBlocks;
                     param.paramEntries = m.parseParamEntries();
-                    param.wikiClickListener = new HightLightTaskClickSpan.HightLightTaskClickListener() {
+                    param.entryClickListener = new HightLightTaskClickSpan.HightLightTaskClickListener() {
                         @Override
                         public void onClick(String url) {
                             if (callBack != null)

@@ -61,7 +61,7 @@ object CardUtils {
      * Keys are choice titles, not card ids. Picking the same title on two cards overwrites one
      * value with the other.
      */
-    private var nameValueMap: MutableMap<String, String?> = HashMap()
+    internal var nameValueMap: MutableMap<String, String?> = HashMap()
     private var hostConfig: HostConfig? = null
 
     /**

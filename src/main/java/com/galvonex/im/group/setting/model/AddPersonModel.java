@@ -403,7 +403,7 @@ public class AddPersonModel {
     }
 
     private void cacheGroupClassify(List<SetGroupClassifyV2Request.RequestBean> list) {
-        ClassifyTypeDataHelper.getInstance().saveClassifyList(list, null);
+        ClassifyTypeDataHelper.getInstance().saveGroupClassify(list, null);
     }
 
     public interface IAddPersonPresenter {

@@ -200,7 +200,7 @@ public class GroupSettingFragment extends BaseFragment {
 
     private void bindLocalizedText() {
         binding.participantsBinding.participantTitle.setText(FlutterMultiLangModel.getFormattedText("group_details_group_members", (String) null));
-        binding.recordsBinding.chatRecordsItem.getSingleHolder().setLeftText(FlutterMultiLangModel.getFormattedText("group_details_chat_records", (String) null));
+        binding.searchChildBinding.groupSearchItem.getSingleHolder().setLeftText(FlutterMultiLangModel.getFormattedText("group_details_chat_records", (String) null));
         binding.infoText2.setText(FlutterMultiLangModel.getFormattedText("group_announcement", (String) null));
         binding.section1Binding.groupNameText.setText(FlutterMultiLangModel.getFormattedText("group_details_group_name", (String) null));
 

@@ -457,7 +457,7 @@ public class SettingLayoutViewGroup implements View.OnClickListener {
      * Never returns null. An empty list makes refreshClassifyName show the "no_classify" text.
      */
     private static List getClassifyList() throws Exception {
-        List<GroupClassifyEntity> list = ClassifyTypeDataHelper.getInstance().queryClassifyList(true);
+        List<GroupClassifyEntity> list = ClassifyTypeDataHelper.getInstance().getClassifyList();
         return list == null ? new ArrayList<>() : list;
     }
 

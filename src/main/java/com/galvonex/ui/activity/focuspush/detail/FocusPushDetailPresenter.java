@@ -54,7 +54,7 @@ public class FocusPushDetailPresenter implements IFocusPushDetailStub.Presenter 
     @Override
     public void saveWorkingDays(String workingDays, String indices) {
         // The timezone is read once, so the value sent and the value saved later are the same.
-        String serviceTimeState = TimeUtil.getTimezone();
+        String serviceTimeState = TimeUtil.getTimeZone();
         Map<String,String> params = new HashMap<>();
         // The server receives the merged "first,second" value, not only the new selection.
         params.put("working_day",indices);

@@ -18,7 +18,6 @@ import com.melvenix.android.util.LoadingDialog;
 import com.melvenix.android.util.StringUtils;
 import com.melvenix.android.util.VerifyTools;
 import com.dornemex.eas.eclite.cache.Cache;
-import com.dornemex.eas.eclite.message.GetUserInfoByJobNoRequest;
 import com.dornemex.eas.eclite.model.Group;
 import com.dornemex.eas.eclite.model.Me;
 import com.dornemex.eas.eclite.model.PersonDetail;
@@ -207,7 +206,7 @@ public class MtpShareOperation extends BaseOperation {
                 }
             }
         } else if (userType == 1) {
-            GetUserInfoByJobNoRequest request = new GetUserInfoByJobNoRequest(userIdList, null);
+            GetUserByJobNoRequest request = new GetUserByJobNoRequest(userIdList, null);
             Response<List<PersonDetail>> personDetailResponse = NetManager.getInstance().executeSync(request);
             if (personDetailResponse.isSuccess()) {
                 final JSONArray ids = new JSONArray();

@@ -337,7 +337,7 @@ class MtpShareToOtherAppOperation : BaseOperation() {
                     // Base64 input is decoded and scaled synchronously on the calling thread; only
                     // URL input goes to the I/O executor.
                     val decodedBytes = Base64.decode(url, Base64.DEFAULT)
-                    val rawBitmap = ConvertUtils.bytesToBitmap(decodedBytes)
+                    val rawBitmap = ConvertUtils.toBitmap(decodedBytes)
                     val bitmap = scaleDownBitmap(rawBitmap)
                     if (bitmap != null && isWithinSizeLimit(bitmap, maxSize)) {
                         callback(bitmap)

@@ -109,14 +109,14 @@ class SelectPicOperation : BaseOperation(), IAutoUnJsActResult {
                                                 .toLowerCase(Locale.getDefault()).endsWith(".gif")
                                 ) {
                                     val `is` = FileInputStream(path)
-                                    encode = Base64.encode(readStream(`is`))
+                                    encode = Base64.encodeToString(readStream(`is`))
                                     resultJson.put(KEY_FILE_EXT, TYPE_GIF)
                                     YZJLog.infoWithTag(TAG, "gif length=" + encode.length)
 
                                 } else {
                                     // The image is first compressed into savePath, then decoded
                                     // and re-encoded as JPEG before Base64 encoding.
-                                    encode = Base64.encode(ImageUitls.compressToJpeg(
+                                    encode = Base64.encodeToString(ImageUitls.compressToJpeg(
                                             ImageUtils.decodeBitmap(ImageUtils.compressImage(path, savePath), null)))
                                     resultJson.put(KEY_FILE_EXT, TYPE_JPG)
                                     YZJLog.infoWithTag(TAG, "jpg length=" + encode.length)

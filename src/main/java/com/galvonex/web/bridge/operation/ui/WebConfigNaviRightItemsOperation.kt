@@ -323,6 +323,6 @@ class WebConfigNaviRightItemsOperation : BaseOperation(){
 
     private fun decodeBase64Bitmap(source: String): Bitmap {
         val imageBytes: ByteArray = Base64.decode(source, Base64.DEFAULT)
-        return ConvertUtils.bytesToBitmap(imageBytes);
+        return ConvertUtils.toBitmap(imageBytes);
     }
 }

@@ -62,12 +62,12 @@ class ImageAlertController(context: Context, private val di: AppCompatDialog, wi
      * layout throws here.
      */
     fun bindViews() {
-        parentPanel = window.findViewById(R.id.parentPanel)
-        container = window.findViewById(R.id.image_template)
-        titleImage = window.findViewById(R.id.top_img)
-        closeButton = window.findViewById(R.id.iv_close)
-        noHeaderClose = window.findViewById(R.id.no_heard_close)
-        titleContainer = window.findViewById(R.id.fl_container_title)
+        parentPanel = window.findViewById<LinearLayout>(R.id.parentPanel)!!
+        container = window.findViewById<RelativeLayout>(R.id.image_template)!!
+        titleImage = window.findViewById<ImageView>(R.id.top_img)!!
+        closeButton = window.findViewById<View>(R.id.iv_close)!!
+        noHeaderClose = window.findViewById<ImageView>(R.id.no_heard_close)!!
+        titleContainer = window.findViewById<FrameLayout>(R.id.fl_container_title)!!
 
         if (imageMode) {
             // Without rounded corners the image uses FIT_XY and a capped height. Rounded mode

@@ -67,7 +67,7 @@ open class NearProgressSpinnerDialog(context: Context) : SpinnerDialog(context) 
     override fun onMessageResChanged(progress: Int) {
         // Keyed on isStarted rather than on progressBar, so values set before start are kept
         // through setMessageRes.
-        if (isStarted) {
+        if (isStarted()) {
             progressBar?.progress = progress
         } else {
             setMessageRes(progress)
@@ -84,7 +84,7 @@ open class NearProgressSpinnerDialog(context: Context) : SpinnerDialog(context) 
         if (progressColor != Color.WHITE) {
             progressBar?.setProgressColor(progressColor)
         }
-        body = layout.findViewById(R.id.body)
+        body = layout.findViewById<LinearLayout>(R.id.body)!!
         val res = context.resources
         // Cancelable dialogs use a different bottom padding dimension.
         if (cancelableFlag) {

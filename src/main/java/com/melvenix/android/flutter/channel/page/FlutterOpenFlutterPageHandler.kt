@@ -49,13 +49,13 @@ object FlutterOpenFlutterPageHandler {
             // The listed names start their own activities. Any other name falls through to a
             // generic FlutterBoost container.
             when (options.pageName()) {
-                "workbench_all_app" -> if (MultiWindowViewModelHelper.isMultiWindowExpanded(topActivity) && topActivity is WebActivity) {
+                "workbench_all_app" -> if (MultiWindowViewModelHelper.isMultiWindow(topActivity) && topActivity is WebActivity) {
                     val mainActivity = FoldHomeMainActivity.getSelfAct()
                     FlutterWorkbenchAllAppActivity.start(mainActivity)
                 } else {
                     FlutterWorkbenchAllAppActivity.start(topActivity)
                 }
-                "workbench_all_agent" -> if (MultiWindowViewModelHelper.isMultiWindowExpanded(topActivity) && topActivity is WebActivity) {
+                "workbench_all_agent" -> if (MultiWindowViewModelHelper.isMultiWindow(topActivity) && topActivity is WebActivity) {
                     val mainActivity = FoldHomeMainActivity.getSelfAct()
                     FlutterWorkbenchAllAgentActivity.start(mainActivity)
                 } else {
@@ -63,7 +63,7 @@ object FlutterOpenFlutterPageHandler {
                 }
                 "userInfo" -> FlutterUserInfoActivity.start(null, topActivity, options, -1)
                 "global_search" -> {
-                    if (MultiWindowViewModelHelper.isMultiWindowExpanded(topActivity) && topActivity is WebActivity) {
+                    if (MultiWindowViewModelHelper.isMultiWindow(topActivity) && topActivity is WebActivity) {
                         val mainActivity = FoldHomeMainActivity.getSelfAct()
                         FlutterSearchMainActivity.start(mainActivity, options)
                     } else {

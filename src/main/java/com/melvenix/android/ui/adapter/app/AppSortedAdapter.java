@@ -120,7 +120,7 @@ public class AppSortedAdapter extends BaseRecyclerAdapter<AppSortedEntity> {
             }
             // Delete badges follow the editing flag as it stands at bind time.
             sectionAdapter.setShowDelete(editing);
-            sectionAdapter.setItems(entity.portals);
+            sectionAdapter.setItems(entity.apps);
             // A new listener is set on every bind. Sort completion is forwarded as onMoreClick,
             // and delete taps as onItemLongClick along with the nested adapter.
             sectionAdapter.setOnClickListener(new AppSortedSectionAdapter.OnClickListener() {

@@ -220,6 +220,9 @@ class AssistantTabBubbleAnimator {
         )
     }
 
+    /** True while a bubble animation runs. */
+    fun isShowing(): Boolean = currentAnimator != null
+
     fun cancelBubbleAnimation(bubble: View) {
         currentAnimator?.cancel()
         currentAnimator = null

@@ -44,17 +44,31 @@ public interface ITabMenuAdapter {
 
     void setClickListener(ClickListener clickListener);
 
+    /**
+     * Pressed and long-pressed positions, reset (-1) when the list changes. The adapters here keep
+     * no such state between touches, so there is nothing to reset by default.
+     */
+    default void setPressedPosition(int position) {
+    }
+
+    default void setLongPressPosition(int position) {
+    }
+
     interface ClickListener {
-        void onItemPrepared(int position);
+        void onTouchDown(int position);
 
-        void onItemDeselected(int position);
+        void onLongPressEnd(int position);
 
-        void onMultiClick(int position); // 用户多次点击了底部菜单项
+        /**
+         * A tap that the adapter did not settle itself: on the selected tab it is a repeated tap
+         * (用户多次点击了底部菜单项), else a single one.
+         */
+        void onItemClick(int position);
 
         void onSingleClick(int position); // 用户单击了底部菜单项
 
-        void onLongClick2(int position); // 用户长按了底部菜单项
+        void onLongPressStart(int position); // 用户长按了底部菜单项
 
-        void onItemDrag(int position, float x, float y);
+        void onLongPressMove(int position, float x, float y);
     }
 }

@@ -169,7 +169,7 @@ class NewTabMenuTTAdapter(
     init {
         loadIconMap()
         onResume()
-        AssistantTabLottieController.warmUp(context)
+        AssistantTabLottieController.preloadComposition(context)
         AssistantTabMorningState.restore()
         scheduleMorning()
     }
@@ -193,7 +193,7 @@ class NewTabMenuTTAdapter(
             if (introAnimating || introAnimator != null) return
             val introText = resolveIntroText(pendingIntroText)
             val realName = pendingIntroText ?: ""
-            val animator = introLabelAnimator.buildHiToRealNameAnimator(view, introText, realName, 1500L, 500L)
+            val animator = introLabelAnimator.buildPressSayCarouselAnimator(view, introText, realName, 1500L, 500L)
             val animatingView = WeakReference(view)
             val animatingHolderRef = WeakReference(holder)
             animator.addListener(
@@ -606,7 +606,7 @@ class NewTabMenuTTAdapter(
             if (newMessagePending && item.unReadCount > 0L && !item.selected) {
                 newMessagePending = false
                 if (badgeView != null) {
-                    holder.badgeAnimator.prepareBadgeEntrance(badgeView)
+                    holder.badgeAnimator.hideBadge(badgeView)
                 }
                 updateBadge(badge, item, true)
                 playNewMessageLottieEntrance(getLottieController(holder), holder, badgeView)
@@ -690,23 +690,23 @@ class NewTabMenuTTAdapter(
                     holder.animator.hideImmediately(holder.assistantBubble, "morningIdleBeforeLottieStart")
                 }
                 if (holder.lottieView.isAnimating()) return
-                controller.setProgress(0f)
+                controller.setProgress2(0f)
                 return
             }
             layoutMorningBubble(holder)
             if (holder.lottieView.isAnimating()) return
             if (morningLottieDone) {
-                controller.setProgress(0.546f)
+                controller.setProgress2(0.546f)
             }
             return
         }
-        if (!holder.lottieView.isAnimating() && !controller.isPlaying) {
+        if (!holder.lottieView.isAnimating() && !controller.isPlaying()) {
             holder.animator.hideImmediately(holder.assistantBubble)
             val idleOverlayNoNew = !AssistantTabMorningState.isActive && !item.selected && !newMessageFeed &&
                 !selectLottiePlayed
             val selected = item.selected
-            controller.setProgress(
-                AssistantTabLottieController.resolveIdleProgress(
+            controller.setProgress2(
+                AssistantTabLottieController.progressFor(
                     selected,
                     newMessageFeed && !selected,
                     selectLottiePlayed,
@@ -716,7 +716,7 @@ class NewTabMenuTTAdapter(
         }
     }
 
-    private fun isAssistantEnabled(): Boolean = AppUiDiffConfigUtils.isAiAssistantTabEnabled()
+    private fun isAssistantEnabled(): Boolean = AppUiDiffConfigUtils.isUpmPermissionEnabled()
 
     /**
      * Selecting the assistant ends the morning state. While the morning state is active and the
@@ -782,7 +782,7 @@ class NewTabMenuTTAdapter(
         if (AssistantTabMorningState.isActive && !morningLottieDone && !morningBubbleShown) {
             morningBubbleShown = true
             holder.assistantBubble.bringToFront()
-            holder.animator.show(holder.assistantBubble) {
+            holder.animator.showBubble(holder.assistantBubble) {
                 morningBubbleDismissed = true
             }
         }
@@ -931,12 +931,12 @@ class NewTabMenuTTAdapter(
         for (i in items.indices) {
             if (items[i].selected) return i
         }
-        return AppUiDiffConfigUtils.getDefaultSelectedPosition(this)
+        return AppUiDiffConfigUtils.getMoreTabIndex(this)
     }
 
     private fun loadIconMap() {
         iconResMap.clear()
-        iconResMap.putAll(TabMenuMapResource.getTabTTNewIconPngResMap())
+        iconResMap.putAll(TabMenuMapResource.getNewMarkIcons())
     }
 
     /**
@@ -963,7 +963,7 @@ class NewTabMenuTTAdapter(
     }
 
     private fun getLottieController(holder: ViewHolder): AssistantTabLottieController {
-        return AssistantTabLottieController.attach(holder.lottieView)
+        return AssistantTabLottieController.controllerFor(holder.lottieView)
     }
 
     /**
@@ -992,7 +992,7 @@ class NewTabMenuTTAdapter(
     }
 
     private fun onTabLongClick(position: Int): Boolean {
-        clickListener?.onItemLongClick(position)
+        clickListener?.onLongPressStart(position)
         return true
     }
 
@@ -1005,7 +1005,7 @@ class NewTabMenuTTAdapter(
         cancelMorningNotify()
         if (morningLottieStarted) {
             if (morningLottieDone) {
-                controller.setProgress(0.546f)
+                controller.setProgress2(0.546f)
             } else {
                 layoutMorningBubble(holder)
             }
@@ -1016,10 +1016,10 @@ class NewTabMenuTTAdapter(
         prepareMorningNativeHaiBubble(holder)
         controller.playSegment(
             segment = AssistantTabLottieController.Segment.MORNING,
-            onProgressStart = { startMorningNativeHaiBubbleWithLottie(holder) },
-            onFinish = {
+            onStart = { startMorningNativeHaiBubbleWithLottie(holder) },
+            onEnd = {
                 morningLottieDone = true
-                controller.setProgress(0.546f)
+                controller.setProgress2(0.546f)
                 startMorning(findAssistantPosition())
             },
         )
@@ -1037,11 +1037,11 @@ class NewTabMenuTTAdapter(
             newMessageEntering = true
             holder.animator.hideImmediately(holder.assistantBubble)
             if (badgeView != null) {
-                holder.badgeAnimator.playBadgeEntrance(badgeView)
+                holder.badgeAnimator.playNewMessageAppear(badgeView)
             }
             controller.playSegment(
                 segment = AssistantTabLottieController.Segment.NEW_MESSAGE,
-                onFinish = {
+                onEnd = {
                     newMessageEntering = false
                 },
             )
@@ -1108,7 +1108,7 @@ class NewTabMenuTTAdapter(
                     if (clickCount == 1) {
                         listener.onItemClick(position)
                     } else if (clickCount >= 2) {
-                        listener.onItemDoubleClick(position)
+                        listener.onItemClick(position)
                     }
                 } catch (e: Throwable) {
                     YZJLog.errorWithThrowable("assistant_tab", "tab click: ${e.message}", e)
@@ -1304,7 +1304,7 @@ class NewTabMenuTTAdapter(
             }
         }
         val skinManager = SkinManager
-        val isLightTheme = skinManager.isLightTheme
+        val isLightTheme = skinManager.isLightTheme()
         if (isAssistant) {
             if (item.selected) {
                 currentBoundPosition = position
@@ -1364,10 +1364,11 @@ class NewTabMenuTTAdapter(
                     when (event.action) {
                         MotionEvent.ACTION_DOWN -> {
                             requestDisallowParents(view, true)
+                            clickListener?.onTouchDown(position)
                             // 长按 400ms 进入录音
                             touchRunnable = Runnable {
                                 recording = true
-                                clickListener?.onRecordStart(position)
+                                clickListener?.onLongPressStart(position)
                             }
                             view.postDelayed(touchRunnable, 400)
                             true
@@ -1375,7 +1376,7 @@ class NewTabMenuTTAdapter(
 
                         MotionEvent.ACTION_MOVE -> {
                             if (recording && clickListener != null) {
-                                clickListener?.onRecordMove(position, event.rawX, event.rawY)
+                                clickListener?.onLongPressMove(position, event.rawX, event.rawY)
                                 true
                             } else {
                                 false
@@ -1391,7 +1392,7 @@ class NewTabMenuTTAdapter(
                             view.removeCallbacks(touchRunnable)
                             if (recording) {
                                 recording = false
-                                clickListener?.onRecordEnd(position)
+                                clickListener?.onLongPressEnd(position)
                             } else if (event.action == MotionEvent.ACTION_UP) {
                                 view.performClick()
                             }
@@ -1576,20 +1577,20 @@ class NewTabMenuTTAdapter(
     class ViewHolder(
         itemView: View,
     ) : RecyclerView.ViewHolder(itemView) {
-        val selectedIndicator: View = itemView.findViewById(R.id.footer_menu_item_selected_bg)
-        val itemDdfl: View = itemView.findViewById(R.id.footer_menu_item_ll_details)
-        val itemText: TextView = itemView.findViewById(R.id.footer_menu_item_text)
-        val assistantWrapper: FrameLayout = itemView.findViewById(R.id.footer_menu_item_assistant_container)
-        val assistantColumn: View = itemView.findViewById(R.id.footer_menu_item_assistant_column)
-        val iconNormal: ImageView = itemView.findViewById(R.id.footer_menu_item_icon_tt_normal)
-        val lottieView: LottieAnimationView = itemView.findViewById(R.id.footer_menu_item_assistant_icon)
-        val rowMenuName: View = itemView.findViewById(R.id.footer_menu_item_assistant_label_slot)
-        val assistantLabel: TextView = itemView.findViewById(R.id.footer_menu_item_assistant_label)
-        val assistantBubble: FrameLayout = itemView.findViewById(R.id.footer_menu_item_assistant_bubble)
-        val bubbleBg: ImageView = itemView.findViewById(R.id.footer_menu_item_assistant_bubble_bg)
-        val bubbleLabel: TextView = itemView.findViewById(R.id.footer_menu_item_assistant_bubble_label)
+        val selectedIndicator: View = itemView.requireViewById(R.id.footer_menu_item_selected_bg)
+        val itemDdfl: View = itemView.requireViewById(R.id.footer_menu_item_ll_details)
+        val itemText: TextView = itemView.requireViewById(R.id.footer_menu_item_text)
+        val assistantWrapper: FrameLayout = itemView.requireViewById(R.id.footer_menu_item_assistant_container)
+        val assistantColumn: View = itemView.requireViewById(R.id.footer_menu_item_assistant_column)
+        val iconNormal: ImageView = itemView.requireViewById(R.id.footer_menu_item_icon_tt_normal)
+        val lottieView: LottieAnimationView = itemView.requireViewById(R.id.footer_menu_item_assistant_icon)
+        val rowMenuName: View = itemView.requireViewById(R.id.footer_menu_item_assistant_label_slot)
+        val assistantLabel: TextView = itemView.requireViewById(R.id.footer_menu_item_assistant_label)
+        val assistantBubble: FrameLayout = itemView.requireViewById(R.id.footer_menu_item_assistant_bubble)
+        val bubbleBg: ImageView = itemView.requireViewById(R.id.footer_menu_item_assistant_bubble_bg)
+        val bubbleLabel: TextView = itemView.requireViewById(R.id.footer_menu_item_assistant_bubble_label)
         val animator: AssistantTabBubbleAnimator = AssistantTabBubbleAnimator()
         val badgeAnimator: AssistantTabBadgeAnimator = AssistantTabBadgeAnimator()
-        val container: FrameLayout = itemView.findViewById(R.id.footer_menu_item)
+        val container: FrameLayout = itemView.requireViewById(R.id.footer_menu_item)
     }
 }

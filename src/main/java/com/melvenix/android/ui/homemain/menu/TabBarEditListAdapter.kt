@@ -57,8 +57,8 @@ class TabBarEditListAdapter : RecyclerView.Adapter<TabBarEditListAdapter.TabHold
     var draggingItem: TabMenuItem? = null
 
     class TabHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        val imageView: ImageView = itemView.findViewById(R.id.menu_item_img)
-        val titleView: TextView = itemView.findViewById(R.id.menu_item_title)
+        val imageView: ImageView = itemView.requireViewById<ImageView>(R.id.menu_item_img)
+        val titleView: TextView = itemView.requireViewById<TextView>(R.id.menu_item_title)
     }
 
     /**

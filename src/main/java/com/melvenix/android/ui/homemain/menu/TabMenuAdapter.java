@@ -97,8 +97,8 @@ public class TabMenuAdapter extends RecyclerView.Adapter<TabMenuAdapter.ViewHold
     private void loadIconMaps() {
         iconResMap.clear();
         skinIconResMap.clear();
-        iconResMap.putAll(TabMenuMapResource.getIconMap());
-        skinIconResMap.putAll(TabMenuMapResource.getSkinIconMap());
+        iconResMap.putAll(TabMenuMapResource.getTabIcons());
+        skinIconResMap.putAll(TabMenuMapResource.getSkinIcons());
     }
 
     /**
@@ -370,7 +370,7 @@ public class TabMenuAdapter extends RecyclerView.Adapter<TabMenuAdapter.ViewHold
                         // 点击当前已选中的菜单项时延迟处理，以识别多次点击
                         YZJLog.error("home_tab", "TabMenu onClick position=" + pos + " postDelayed " + multiClickInterval + "ms (sameTab) clickCount=" + clickCount);
                         // Taps on the selected tab at 0 ms and 200 ms run once at 500 ms with
-                        // count 2, giving onMultiClick. A tap after 300 ms finds the count already
+                        // count 2, giving onItemClick. A tap after 300 ms finds the count already
                         // reset.
                         HandlerUtil.getHandler().postDelayed(clickRunnable, multiClickInterval);
                     } else {
@@ -385,7 +385,7 @@ public class TabMenuAdapter extends RecyclerView.Adapter<TabMenuAdapter.ViewHold
             holder.itemView.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
-                    clickListener.onLongClick2(pos);
+                    clickListener.onLongPressStart(pos);
                     // Returning true consumes the long press, so no click follows it.
                     return true;
                 }
@@ -562,14 +562,14 @@ public class TabMenuAdapter extends RecyclerView.Adapter<TabMenuAdapter.ViewHold
         public void run() {
             YZJLog.error("home_tab", "TabMenu ClickRunnable run position=" + position
                     + " clickCount=" + clickCount + " -> "
-                    + ((clickCount == 1) ? "onSingleClick" : "onMultiClick"));
+                    + ((clickCount == 1) ? "onSingleClick" : "onItemClick"));
             // Drops any duplicate post still queued so the click is delivered once.
             HandlerUtil.getHandler().removeCallbacks(this);
             // A count of 0 reports nothing.
             if (clickCount == 1) {
                 clickListener.onSingleClick(position);
             } else if (clickCount >= 2) {
-                clickListener.onMultiClick(position);
+                clickListener.onItemClick(position);
             }
             // Reset so the next click starts a fresh count.
             clickCount = 0;

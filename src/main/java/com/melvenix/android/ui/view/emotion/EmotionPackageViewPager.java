@@ -171,7 +171,7 @@ public class EmotionPackageViewPager extends FrameLayout {
         tabAdapter.setDataSets(dataSets);
 
         tabAdapter.setShowRecent(recentCounts > 0);
-        tabAdapter.setSelectedPosition(initPos);
+        tabAdapter.setSelectedIndex(initPos);
         tabAdapter.notifyDataSetChanged();
 
         // Created once, with pagerAdapterRef letting onEmotionChange reach it later.
@@ -199,7 +199,7 @@ public class EmotionPackageViewPager extends FrameLayout {
                 }
                 // onPageSelected also sets the selection once the page changes. This call makes
                 // the tab update immediately.
-                tabAdapter.setSelectedPosition(pos);
+                tabAdapter.setSelectedIndex(pos);
                 tabAdapter.notifyDataSetChanged();
                 viewPager.setCurrentItem(pos, true);
             }
@@ -222,7 +222,7 @@ public class EmotionPackageViewPager extends FrameLayout {
             public void onPageSelected(int position) {
                 smoothScroller.setTargetPosition(position);
                 indicatorList.getLayoutManager().startSmoothScroll(smoothScroller);
-                tabAdapter.setSelectedPosition(position);
+                tabAdapter.setSelectedIndex(position);
                 tabAdapter.notifyDataSetChanged();
                 // recentItems is a separate copy, so clearing recentSet's list cannot wipe the
                 // source being copied back, even when recentSet and latestRecentSet are the same
@@ -328,7 +328,7 @@ public class EmotionPackageViewPager extends FrameLayout {
                         // itemClickListener must be set while pages are shown.
                         CharEmotionDataItem emotion = new CharEmotionDataItem(0, "", "");
                         emotion.setType(-2);
-                        itemClickListener.onEmotionClick(deleteIcon, 5, 0, emotion);
+                        itemClickListener.onItemClick(deleteIcon, 5, 0, emotion);
                     }
                 });
 
@@ -365,7 +365,7 @@ public class EmotionPackageViewPager extends FrameLayout {
                     public void onClick(View v) {
                         CharEmotionDataItem emotion = new CharEmotionDataItem(0, "", "");
                         emotion.setType(-2);
-                        itemClickListener.onEmotionClick(deleteIcon, 1, 0, emotion);
+                        itemClickListener.onItemClick(deleteIcon, 1, 0, emotion);
                     }
                 });
 
@@ -787,7 +787,7 @@ public class EmotionPackageViewPager extends FrameLayout {
                             }
 
                             if (item != null) {
-                                itemClickListener.onEmotionClick(v, dataSet.getType(), posInList, item);
+                                itemClickListener.onItemClick(v, dataSet.getType(), posInList, item);
                             }
                         }
                     }

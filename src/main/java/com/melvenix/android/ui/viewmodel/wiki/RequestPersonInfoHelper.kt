@@ -50,7 +50,7 @@ object RequestPersonInfoHelper {
             if (detailResponse.personInfos != null && !detailResponse.personInfos.isEmpty()) {
                 val personInfo = detailResponse.personInfos[0] ?: return null
                 val personDetail = personInfo.parserToPerson(PersonDetail())
-                XTPersonDataHelper.getInstance().updatePerson(personDetail)
+                XTPersonDataHelper.getInstance().insertOrUpdate(personDetail)
                 personDetail
             } else {
                 null
@@ -60,7 +60,7 @@ object RequestPersonInfoHelper {
             if (detailResponse.personInfos != null && !detailResponse.personInfos.isEmpty()) {
                 val personInfo = detailResponse.personInfos[0] ?: return null
                 val personDetail = personInfo.parserToPerson(PersonDetail())
-                XTPersonDataHelper.getInstance().updatePerson(personDetail)
+                XTPersonDataHelper.getInstance().insertOrUpdate(personDetail)
                 personDetail
             } else {
                 null

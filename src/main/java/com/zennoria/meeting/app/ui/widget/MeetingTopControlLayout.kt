@@ -171,11 +171,11 @@ class MeetingTopControlLayout @JvmOverloads constructor(
             // again when tapped.
             if (!TextUtils.isEmpty(meetingViewModel.getMeetingModel().getShortHandInfoUrl())) {
                 ShakeViewUtils.setAntiShakeClick((findCachedView(R.id.meeting_top_audio_recording) as ImageView)) {
-                    CommonRouter.build(
+                    CommonRouter.route(
                         YzjFoundationEnv.getApplication(),
                         "gardavex://web/new"
                     )
-                        .withBundle(Bundle().apply {
+                        .withExtras(Bundle().apply {
                             putString(
                                 "webviewUrl",
                                 meetingViewModel.getMeetingModel().getShortHandInfoUrl()

@@ -40,6 +40,6 @@ class CreateDeptGroupPresenter$4 implements MyDialogBase.onBtnClickListener {
         deptCreateGroupRequest.setOrgName(this.response.getName());
         // This may be null when the response lists no admin persons.
         deptCreateGroupRequest.setAdminPersonIds(CreateDeptGroupPresenter.callBuildAdminPersonIds(this.presenter, this.response));
-        NetManager.getInstance().sendRequest(deptCreateGroupRequest);
+        NetManager.getInstance().enqueue(deptCreateGroupRequest);
     }
 }

@@ -89,7 +89,7 @@ public class JsCallJava implements IJsBridgeInject {
 
                         @Override
                         public void onFailure() {
-                            if (JSBridgeUtils.isActivityUnavailable(activity)) {
+                            if (JSBridgeUtils.isActivityFinishing(activity)) {
                                 return;
                             }
                             if (!((IPermissionRequest) operation).checkPermissions(((IPermissionRequest) operation).requestPermission())) {
@@ -286,7 +286,7 @@ public class JsCallJava implements IJsBridgeInject {
 
                 @Override
                 public void onFailure() {
-                    if (JSBridgeUtils.isActivityUnavailable(activity)) {
+                    if (JSBridgeUtils.isActivityFinishing(activity)) {
                         return;
                     }
                     if (!((IPermissionRequest) finalOperation).checkPermissions(((IPermissionRequest) finalOperation).requestPermission())) {
@@ -375,7 +375,7 @@ public class JsCallJava implements IJsBridgeInject {
 
                 @Override
                 public void onFailure() {
-                    if (JSBridgeUtils.isActivityUnavailable(activity)) {
+                    if (JSBridgeUtils.isActivityFinishing(activity)) {
                         return;
                     }
                     if (!((IPermissionRequest) finalOperation).checkPermissions(((IPermissionRequest) finalOperation).requestPermission())) {

@@ -111,7 +111,7 @@ public class MtpChooseImageOperation extends BaseJsAppIdOperation implements IJs
     public void dispose(BaseJsRequest req, final BaseJsResponse resp) throws Exception {
         super.dispose(req, resp);
         mResp.setFinished(true);
-        JSONObject jsonParams = req.c();
+        JSONObject jsonParams = req.getParams();
 
         String type = "all";
         if (jsonParams != null) {
@@ -236,8 +236,8 @@ public class MtpChooseImageOperation extends BaseJsAppIdOperation implements IJs
 
                     @Override
                     public void run(String s) throws AbsException {
-                        String compressDir = YZJFileUtils.t(H());
-                        String saveDir = YZJFileUtils.u(getAppId());
+                        String compressDir = YZJFileUtils.getAppTempDir(H());
+                        String saveDir = YZJFileUtils.getAppFileDir(getAppId());
 
                         String compressPath = YzjImageUtils.B(imagePath, compressDir);
                         File compressFile = new File(compressPath);
@@ -320,7 +320,7 @@ public class MtpChooseImageOperation extends BaseJsAppIdOperation implements IJs
      * reports its file name as the localId.
      */
     private String getSavePath() {
-        String saveDir = YZJFileUtils.u(getAppId());
+        String saveDir = YZJFileUtils.getAppFileDir(getAppId());
         String filename = YzjImageUtils.A(CommonFileUtils.h(null));
         return new File(saveDir, filename).getAbsolutePath();
     }
@@ -439,8 +439,8 @@ public class MtpChooseImageOperation extends BaseJsAppIdOperation implements IJs
                 @Override
                 public void b(String s) throws AbsException {
                     for (String path : paths) {
-                        String compressDir = YZJFileUtils.t(H());
-                        String saveDir = YZJFileUtils.u(getAppId());
+                        String compressDir = YZJFileUtils.getAppTempDir(H());
+                        String saveDir = YZJFileUtils.getAppFileDir(getAppId());
 
                         if (!isOrigin) {
                             path = YzjImageUtils.B(path, compressDir);
@@ -530,8 +530,8 @@ public class MtpChooseImageOperation extends BaseJsAppIdOperation implements IJs
                     @Override
                     public void b(String s) throws AbsException {
                         // 相机拍摄结束，直接图片拷贝到临时目录
-                        String compressDir = YZJFileUtils.t(H());
-                        String saveDir = YZJFileUtils.u(getAppId());
+                        String compressDir = YZJFileUtils.getAppTempDir(H());
+                        String saveDir = YZJFileUtils.getAppFileDir(getAppId());
 
                         String compressPath = YzjImageUtils.C(cameraFile.getAbsolutePath(),
                                 compressDir, watermark);
@@ -625,7 +625,7 @@ public class MtpChooseImageOperation extends BaseJsAppIdOperation implements IJs
     public File createImageFile() {
         Date nowDate = new Date(System.currentTimeMillis());
         SimpleDateFormat dateFormat = new SimpleDateFormat("'IMG'_yyyyMMdd_HHmmss", Locale.getDefault());
-        String dir = YZJFileUtils.u(getAppId());
+        String dir = YZJFileUtils.getAppFileDir(getAppId());
         File file = null;
         String timeStr = dateFormat.format(nowDate);
         // Tries the suffixes _0 to _99 and stops at the first name not taken. Two captures in the

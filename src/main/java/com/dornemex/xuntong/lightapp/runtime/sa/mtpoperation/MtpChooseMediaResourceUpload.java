@@ -93,7 +93,7 @@ public class MtpChooseMediaResourceUpload extends BaseJsMiddleOperation implemen
         super.dispose(req, resp);
 
         mResp.setFinished(true);
-        JSONObject reqJson = req.getParamJson();
+        JSONObject reqJson = req.getParams();
 
         uploadUrl = reqJson.optString("uploadUrl");
         if (reqJson.has("maxSelectCount")) {

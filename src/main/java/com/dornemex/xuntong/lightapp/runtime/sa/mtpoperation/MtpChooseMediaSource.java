@@ -367,7 +367,7 @@ public class MtpChooseMediaSource extends BaseJsMiddleOperation implements IJsAc
     public void dispose(BaseJsRequest request, final BaseJsResponse response) throws Exception {
         super.dispose(request, response);
         mResp.setFinished(true);
-        JSONObject paramObj = request.c();
+        JSONObject paramObj = request.getParams();
         // Missing parameters are answered at once with 100401, and nothing is opened.
         if (paramObj == null) {
             mResp.setCode(100401);

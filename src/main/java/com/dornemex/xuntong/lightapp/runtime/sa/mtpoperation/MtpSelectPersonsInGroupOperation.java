@@ -105,7 +105,7 @@ public class MtpSelectPersonsInGroupOperation extends BaseOperation {
     }
 
     CommonRouter.route(activity, "gardavex://group_person/select/data/back")
-        .withBundle(bundle)
+        .withExtras(bundle)
         .navigate(new CommonRouteCallback<SelectPersonsInGroupOperation.SelectPersonsInGroupData>() {
           @Override
           public void onError(Object code) {

@@ -368,7 +368,7 @@ class MtpSetStatusBarColorApplier {
             if (bgColorParam.contains("#")) {
                 // Every '#' is replaced. "#FF0000" with "80" becomes "#80FF0000" (ARGB). An input
                 // that already has 8 digits becomes 10 digits.
-                val newBgColor = ReplaceUtils.replaceAll(bgColorParam, "#", "#$hexAlpha")
+                val newBgColor = ReplaceUtils.replaceLiteral(bgColorParam, "#", "#$hexAlpha")
                 LogUtils.d("$newBgColor : $newBgColor")
                 BarTitleColors(
                     statusBarColor = ColorUtil.parseColorOr(newBgColor, defaultBackColor),

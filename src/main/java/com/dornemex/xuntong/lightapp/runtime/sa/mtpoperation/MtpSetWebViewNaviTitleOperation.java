@@ -42,7 +42,7 @@ public class MtpSetWebViewNaviTitleOperation extends BaseOperation implements IO
 
                 String title = obj.optString("title");
 
-                WebFragmentViewModel webFragmentViewModel = webJSCallHandler.getWebContext().getWebFragmentViewModel();
+                WebFragmentViewModel webFragmentViewModel = webJSCallHandler.getWebContext().getViewModel();
                 if (webFragmentViewModel != null) {
                     // The override is recorded even when the title bar lookup below fails.
                     webFragmentViewModel.setTitleOverride(title);

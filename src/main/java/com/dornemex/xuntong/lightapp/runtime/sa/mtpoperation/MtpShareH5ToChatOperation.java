@@ -23,7 +23,7 @@ public class MtpShareH5ToChatOperation extends BaseJsMiddleOperation {
     @Override
     public void dispose(BaseJsRequest req, BaseJsResponse resp) throws Exception {
         super.dispose(req, resp);
-        JSONObject jsonObj = req.c();
+        JSONObject jsonObj = req.getParams();
         resp.setFinished(true);
         // Absent parameters end the call with 100401 and the parameter-error message.
         if (jsonObj == null) {

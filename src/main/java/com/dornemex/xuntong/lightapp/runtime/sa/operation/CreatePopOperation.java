@@ -467,7 +467,7 @@ public class CreatePopOperation extends BaseJsMiddleOperation implements IOperat
                         // The dropdown opens only when it has entries, but the callback is sent
                         // either way.
                         if (titleBar.getPopUpWindow().getListView().getAdapter().getCount() > 0) {
-                            titleBar.getPopUpWindow().showDropDown(titleBar.getPopUpBtn());
+                            titleBar.getPopUpWindow().showBelow(titleBar.getPopUpBtn());
                         }
                         // Replies with explicit codes and done() instead of success() or fail().
                         mResp.setCode(100200);

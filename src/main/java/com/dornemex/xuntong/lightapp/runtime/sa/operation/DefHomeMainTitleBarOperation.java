@@ -54,7 +54,7 @@ public class DefHomeMainTitleBarOperation extends BaseJsMiddleOperation {
         // The response is passed to the wrapper before the title bar is set.
         homeMainTirlTitleBarWrapper.armClickListener(mResp);
 
-        webViewTitleBar.setHomeMainTitleBar(homeMainTirlTitleBarWrapper);
+        webViewTitleBar.setTitleBarWrapper(homeMainTirlTitleBarWrapper);
 
         // Replies success once the title bar has been set.
         mResp.sendSuccess(null);

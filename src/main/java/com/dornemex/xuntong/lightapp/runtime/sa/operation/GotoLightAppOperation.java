@@ -120,7 +120,7 @@ public class GotoLightAppOperation extends BaseJsMiddleOperation implements IJsA
         // not found.
         if (TextUtils.isEmpty(appId)) {
             if (TextUtils.equals("gardavex", uri.getScheme())) {
-                CommonRouter.build(mActivity,requestParams.getUrlParam()).navigate();
+                CommonRouter.route(mActivity,requestParams.getUrlParam()).navigate();
             } else {
                 openWebPage(param, builder);
                 // Success is sent right away, before the opened page reports back.

@@ -181,7 +181,7 @@ public class SelectPersonsInGroupOperation extends BaseJsMiddleOperation {
         // Route outcomes: failure sends an empty error, cancel sends the user_cancel text, OK with
         // no data sends an empty error, and OK with data sends the persons.
         CommonRouter.route(mActivity, "gardavex://group_person/select/data/back")
-                .setBundle(param)
+                .withExtras(param)
                 .navigate(new CommonRouteCallback<SelectPersonsInGroupData>() {
                     @Override
                     public void onFail(Object errCode) {

@@ -89,14 +89,14 @@ public class SelectPicOperation extends BaseJsAppIdOperation implements IJsActRe
 
                 // Type matching ignores case, so "Camera" and "camera" both open the camera.
                 if ("all".equalsIgnoreCase(type)) {
-                    chooseModel.showChooseDialog(needCutValue, false);
+                    chooseModel.showChooserDialog(needCutValue, false);
                 } else if ("camera".equalsIgnoreCase(type)) {
                     chooseModel.openCamera(needCutValue);
                 } else if ("photo".equalsIgnoreCase(type)) {
                     chooseModel.openAlbum(needCutValue, false);
                 } else {
                     // Any unrecognised type behaves like "all".
-                    chooseModel.showChooseDialog(needCutValue, false);
+                    chooseModel.showChooserDialog(needCutValue, false);
                 }
             }
         });
@@ -127,7 +127,7 @@ public class SelectPicOperation extends BaseJsAppIdOperation implements IJsActRe
                             // Bitmap and would keep only one frame. The check ignores the case of
                             // the path.
                             if (oriPicPath.toLowerCase().endsWith(".gif")) {
-                                imgdata = Base64.encode(readStream(new FileInputStream(oriPicPath)));
+                                imgdata = Base64.encodeToString(readStream(new FileInputStream(oriPicPath)));
                                 object.put("fileExt", "gif");
                                 YZJLog.infoWithTag(logTag, "gif length=" + imgdata.length());
                             } else {
@@ -135,7 +135,7 @@ public class SelectPicOperation extends BaseJsAppIdOperation implements IJsActRe
                                 // are reported as "jpg" whatever their source type.
                                 Bitmap bitmap = ImageUtils.compressBitmap(ImageUtils.decodeFile(oriPicPath, getAppId()), null);
                                 byte[] picbyte = ImageUitls.bitmapToBytes(bitmap);
-                                imgdata = Base64.encode(picbyte);
+                                imgdata = Base64.encodeToString(picbyte);
                                 object.put("fileExt", "jpg");
                                 YZJLog.infoWithTag(logTag, "jpg length=" + imgdata.length());
                             }

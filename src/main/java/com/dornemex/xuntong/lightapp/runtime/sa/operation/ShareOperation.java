@@ -19,7 +19,6 @@ import com.melvenix.android.util.StringUtils;
 import com.melvenix.android.util.ToastUtils;
 import com.melvenix.android.util.VerifyTools;
 import com.dornemex.eas.eclite.cache.Cache;
-import com.dornemex.eas.eclite.message.GetUserInfoByJobNoRequest;
 import com.dornemex.eas.eclite.model.Group;
 import com.dornemex.eas.eclite.model.Me;
 import com.dornemex.eas.eclite.model.PersonDetail;
@@ -616,7 +615,7 @@ public class ShareOperation extends BaseJsMiddleOperation {
                 }
             }
         } else if (userType == 1) {
-            GetUserInfoByJobNoRequest request = new GetUserInfoByJobNoRequest(userArray, null);
+            GetUserByJobNoRequest request = new GetUserByJobNoRequest(userArray, null);
             Response<List<PersonDetail>> response = NetManager.getInstance().executeSync(request);
             if (response.isSuccess()) {
                 JSONArray personIdArray = new JSONArray();

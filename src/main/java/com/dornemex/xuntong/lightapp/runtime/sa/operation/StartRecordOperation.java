@@ -297,7 +297,7 @@ public class StartRecordOperation extends BaseJsAppIdOperation implements IRecor
                 response.setErrorMessage("录音被中断");
                 response.setErrorCode(200);
                 response.sendResult();
-                getRecordService().stopRecord(false, System.currentTimeMillis());
+                getRecordService().stop(false, System.currentTimeMillis());
             }
             super.onPause();
         }
@@ -331,7 +331,7 @@ public class StartRecordOperation extends BaseJsAppIdOperation implements IRecor
                 response.setErrorMessage("录音被中断");
                 response.setErrorCode(200);
                 response.sendResult();
-                getRecordService().stopRecord(false, System.currentTimeMillis());
+                getRecordService().stop(false, System.currentTimeMillis());
             }
             super.onPause();
         }

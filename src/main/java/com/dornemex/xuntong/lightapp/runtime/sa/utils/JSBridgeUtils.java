@@ -4,7 +4,7 @@ import android.app.Activity;
 
 public class JSBridgeUtils {
 
-    public static boolean isActivityUnavailable(Activity activity) {
+    public static boolean isActivityFinishing(Activity activity) {
         // True when there is no activity or it is already finishing.
         return activity == null || activity.isFinishing();
     }

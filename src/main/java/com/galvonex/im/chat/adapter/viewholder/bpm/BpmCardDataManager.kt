@@ -38,13 +38,13 @@ object BpmCardDataManager {
     private const val CACHE_MAX_SIZE = 50
 
     /** 后台协程作用域（SupervisorJob：单个子协程失败不影响其他子协程） */
-    private val scope = CoroutineScope(OCDDispatchers.dbDispatcher + SupervisorJob())
+    internal val scope = CoroutineScope(OCDDispatchers.dbDispatcher + SupervisorJob())
 
     /** 缓存：msgId -> BpmCardCacheEntity（线程安全，LRU） */
-    private val cardCache = LruCache<String, BpmCardCacheEntity>(CACHE_MAX_SIZE)
+    internal val cardCache = LruCache<String, BpmCardCacheEntity>(CACHE_MAX_SIZE)
 
     /** 请求锁：msgId -> 正在加载中（防重复请求） */
-    private val loadingFlags = ConcurrentHashMap<String, Boolean>()
+    internal val loadingFlags = ConcurrentHashMap<String, Boolean>()
 
     /** 批量获取是否正在进行 */
     private val batchRunning = AtomicBoolean(false)
@@ -131,7 +131,7 @@ object BpmCardDataManager {
             // A failed config fetch is only logged; the plain parse below is used instead.
             try {
                 layoutJsonStr =
-                    BpmCardNetworkManager.fetchConfig(fdTemplateId, fdVersionId)
+                    BpmCardNetworkManager.getConfig(fdTemplateId, fdVersionId)
                 BpmCardConfigCache.saveConfig(
                     fdTemplateId, fdVersionId, layoutJsonStr
                 )
@@ -282,7 +282,7 @@ object BpmCardDataManager {
                         "[BPM卡片V2] 布局配置缓存未命中，请求 getConfig - " +
                             "templateId: $fdTemplateId, versionId: $fdVersionId"
                     )
-                    BpmCardNetworkManager.fetchConfig(
+                    BpmCardNetworkManager.getConfig(
                         fdTemplateId, fdVersionId
                     ).also {
                         BpmCardConfigCache.saveConfig(
@@ -352,7 +352,7 @@ object BpmCardDataManager {
                 "[BPM卡片] 拉取ID列表第 $pageNo 页 - lastUpdateTime: $lastFetchTime"
             )
             val response =
-                BpmCardNetworkManager.fetchCardIdPage(
+                BpmCardNetworkManager.getCardIdList(
                     lastFetchTime, null, 20, pageNo
                 )
             val json = JSONObject(response)
@@ -565,7 +565,7 @@ object BpmCardDataManager {
                     msgId, extraId ?: "", getJobNo(), callback
                 )
             } else {
-                BpmCardNetworkManager.fetchCardDetail(cardId, callback)
+                BpmCardNetworkManager.getCardByCardId(cardId, callback)
             }
         } catch (e: Exception) {
             YZJLog.errorWithThrowable(

@@ -89,7 +89,7 @@ class BpmCardModel() {
     /**
      * 用于记录展示的字段名称
      */
-    private val fieldNames: MutableList<String> = ArrayList()
+    internal val fieldNames: MutableList<String> = ArrayList()
 
     /**
      * 字段名与字段的键值对

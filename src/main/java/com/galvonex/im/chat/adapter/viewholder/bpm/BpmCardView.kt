@@ -113,7 +113,7 @@ class BpmCardView(private val context: Context) {
     private var formView: View? = null
     private var buttonCallback: BpmCardButtonCallback? = null
     private var msgEntity: BpmCardMsgEntity? = null
-    private var cardModel: BpmCardModel? = null
+    internal var cardModel: BpmCardModel? = null
     private lateinit var formContainer: LinearLayout
     private var inputViews = mutableMapOf<String, View>()
     private var errorViews = mutableMapOf<String, TextView>()
@@ -761,7 +761,7 @@ class BpmCardView(private val context: Context) {
         // into.
         if (view.tag != null && "inputView" == view.tag) {
             view.clearFocus()
-            view.background = CardBaseItem.createBackground(context, item.field.editable)
+            view.background = CardBaseItem.fieldBackground(context, item.field.editable)
         }
 
         if (view is ViewGroup) {

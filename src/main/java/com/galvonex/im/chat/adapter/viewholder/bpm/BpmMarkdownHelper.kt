@@ -525,7 +525,7 @@ object BpmMarkdownHelper {
     private fun onLinkClick(view: View, link: String) {
         YZJLog.debug("BpmMarkdownHelper", "link click: $link")
         // Link clicks are dropped when there is no current Activity.
-        val context: Activity? = YzjFoundationEnv.currentActivity
+        val context: Activity? = YzjFoundationEnv.getCurrentActivity()
         if (context == null) {
             return
         }

@@ -14,7 +14,7 @@ import kotlinx.coroutines.flow.FlowCollector
  */
 internal suspend fun FlowCollector<BpmCardState>.v2CardFlowBlock(cardId: String?, msgId: String, templateId: String?) {
     // cardId must be non-null here, otherwise this throws before any fetch.
-    val jsonStr = BpmCardNetworkManager.fetchCardDetailJson(cardId!!)
+    val jsonStr = BpmCardNetworkManager.getCardByCardIdV2(cardId!!)
     val cardModel = BpmCardDataManager.callAssembleV2CardModel(jsonStr, cardId, "msgId: $msgId")
     val model = cardModel.cardModel
     val str = cardModel.mergedJsonStr

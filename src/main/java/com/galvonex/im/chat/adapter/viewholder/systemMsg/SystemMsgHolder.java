@@ -260,7 +260,7 @@ public class SystemMsgHolder extends ContentHolder {
 
         par.markBlocks = systemMsgEntity.markBlocks;
 
-        ActivityUtils.applyHighLight(par);
+        ActivityUtils.highlightFromParam(par);
     }
 
     /**

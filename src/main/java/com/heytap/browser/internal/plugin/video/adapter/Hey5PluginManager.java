@@ -26,13 +26,13 @@ public class Hey5PluginManager {
     private HandlerCallback mHandlerCallback;
     /**
      * Messages whose obj is not an ExternalResult are ignored. A code reaches the HandlerCallback
-     * only when result.c is a Map and a callback is set; otherwise it is only logged. This
+     * only when result.result is a Map and a callback is set; otherwise it is only logged. This
      * callback always returns false.
      */
     private Handler.Callback mCallBack = new Handler.Callback() {
         @Override
         public boolean handleMessage(@NonNull Message msg) {
-            LogEx.a(TAG, "handleMessage() called with: msg = [" + msg +"]");
+            LogEx.debug(TAG, "handleMessage() called with: msg = [" + msg +"]");
             Object resultMsg = msg.obj;
             if (!(resultMsg instanceof ExternalResult)) {
                 return false;
@@ -43,48 +43,48 @@ public class Hey5PluginManager {
                 case 1001: {
                     // The cast is unchecked, so the map values are not verified. A non-String
                     // value fails only when the callback reads it as a String.
-                    if(result.c instanceof Map && mHandlerCallback != null) {
-                        mHandlerCallback.heyStatReport((Map<String, String>)result.c);
+                    if(result.result instanceof Map && mHandlerCallback != null) {
+                        mHandlerCallback.heyStatReport((Map<String, String>)result.result);
                     }
-                    LogEx.a(TAG, "handleMessage() do stat report");
+                    LogEx.debug(TAG, "handleMessage() do stat report");
                     break;
                 }
                 // 1002 has no host callback and is only logged.
                 case 1002: {
-                    LogEx.a(TAG, "handleMessage() auto fullscreen enable");
+                    LogEx.debug(TAG, "handleMessage() auto fullscreen enable");
                     break;
                 }
                 case 1003: {
-                    if(result.c instanceof Map && mHandlerCallback != null) {
-                        mHandlerCallback.heySetScreenOrientation((Map<String, Object>) result.c);
+                    if(result.result instanceof Map && mHandlerCallback != null) {
+                        mHandlerCallback.heySetScreenOrientation((Map<String, Object>) result.result);
                     }
-                    LogEx.a(TAG, "handleMessage() do set orientation");
+                    LogEx.debug(TAG, "handleMessage() do set orientation");
                     break;
                 }
                 case 1004: {
-                    if(result.c instanceof Map && mHandlerCallback != null) {
-                        mHandlerCallback.heyShareVideo((Map<String, Object>) result.c);
+                    if(result.result instanceof Map && mHandlerCallback != null) {
+                        mHandlerCallback.heyShareVideo((Map<String, Object>) result.result);
                     }
-                    LogEx.a(TAG, "handleMessage() share video");
+                    LogEx.debug(TAG, "handleMessage() share video");
                     break;
                 }
                 case 1005: {
-                    if(result.c instanceof Map && mHandlerCallback != null) {
-                        mHandlerCallback.heyStatShareVideoReport((Map<String, Object>) result.c);
+                    if(result.result instanceof Map && mHandlerCallback != null) {
+                        mHandlerCallback.heyStatShareVideoReport((Map<String, Object>) result.result);
                     }
-                    LogEx.a(TAG, "handleMessage() share video report");
+                    LogEx.debug(TAG, "handleMessage() share video report");
                     break;
                 }
 
                 case 1006: {
-                    if(result.c instanceof Map && mHandlerCallback != null) {
-                        mHandlerCallback.heyStartDownload((Map<String, Object>) result.c);
+                    if(result.result instanceof Map && mHandlerCallback != null) {
+                        mHandlerCallback.heyStartDownload((Map<String, Object>) result.result);
                     }
-                    LogEx.a(TAG, "handleMessage() do set orientation");
+                    LogEx.debug(TAG, "handleMessage() do set orientation");
                     break;
                 }
             }
-            LogEx.a(TAG, "handleMessage() called with: msg end!! ");
+            LogEx.debug(TAG, "handleMessage() called with: msg end!! ");
             return false;
         }
     };

@@ -52,7 +52,7 @@ object GetRecentContactListChannelMethod {
         // The person is stored first and then read back, so the caller gets the database form of
         // the row.
         return withContext(OCDDispatchers.dbDispatcher) {
-            XTPersonDataHelper.getInstance().bulkInsert(listOf(c), true, false, true)
+            XTPersonDataHelper.getInstance().bulkUpdatePersons(listOf(c), true, false, true)
             XTPersonDao.findByPersonId(personId)
         }
     }

@@ -188,7 +188,7 @@ public class LoginChannelMethodHandler {
         RuntimeConfig.forceLogout = true;
         RegisterFlowUtil.VerifyUserListener verifyUserListener = new RegisterFlowUtil.VerifyUserListener() {
             @Override
-            public void onError2(int errorCode, String errorMessage) {
+            public void onFailed(int errorCode, String errorMessage) {
                 // Replies with success 0 plus code and msg. A failing reply is logged, not thrown
                 // back into the listener's caller.
                 try{
@@ -205,7 +205,7 @@ public class LoginChannelMethodHandler {
             }
 
             @Override
-            public void onSuccess2(User user) {
+            public void onSuccess(User user) {
                 try{
                     Map<String, Object> result_1 = new HashMap<String, Object>();
                     result_1.put("success", 1);

@@ -10,7 +10,7 @@ import com.melvenix.android.util.DensityUtil
 import com.dornemex.eas.eclite.ui.utils.FlutterMultiLangModel
 import com.oppo.im.autosize.AutoApplication
 import com.alnedex.im.func.fold.utils.FoldUIConfigUtils
-import com.galvonex.common.ui.statusbar.StatusBarTools
+import com.galvonex.ui.titlebar.TitleBarTools
 import io.flutter.plugin.common.MethodCall
 import io.flutter.plugin.common.MethodChannel
 
@@ -29,7 +29,7 @@ object PhoneChannelMethod {
         }
         params["isInMagicWindowPhone"] = AppPrefs.isInMagicWindowOrDefault(true)
         params["orientation"] = context.resources.configuration.orientation
-        params["safeTop"] = StatusBarTools.getStatusBarHeight(context)
+        params["safeTop"] = TitleBarTools.getStatusBarHeight(context)
         params["isFoldPhone"] = FoldUIConfigUtils.isFoldPhone(context)
         params["isRealFoldPhone"] = FoldUIConfigUtils.isFoldDevice(context)
 

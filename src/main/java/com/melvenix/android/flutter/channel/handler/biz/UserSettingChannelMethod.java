@@ -184,7 +184,7 @@ public class UserSettingChannelMethod {
         String hint = FlutterMultiLangModel.getFormattedText("oppo_login_tips_string_4", null);
         String title = AndroidUtils.getPackageName2().equals("") ? (agreementType == 1 ? FlutterMultiLangModel.getFormattedText("start_privacy_content_lbs_2", null) : FlutterMultiLangModel.getFormattedText("start_privacy_content_lbs_1", null)) : hint;
         // Only the language "en" selects en-US. Every other language gets zh-CN.
-        String agreementUrl = "/oppo-mobile-platform/#/agreement?appCode=App_ORT&lang=" + (TextUtils.equals(AppLanguageManager.getCurrentLanguage().language, "en") ? "en-US" : "zh-CN") + "&type=" + agreementType;
+        String agreementUrl = "/oppo-mobile-platform/#/agreement?appCode=App_ORT&lang=" + (TextUtils.equals(AppLanguageManager.getEffectiveLanguage().language, "en") ? "en-US" : "zh-CN") + "&type=" + agreementType;
         ActivityUtils.openWebPage(activity, com.melvenix.android.util.UrlUtils.getDefaultServerUrl(agreementUrl), title, true);
     }
 
@@ -353,8 +353,8 @@ public class UserSettingChannelMethod {
         });
         // The language is set on the shared NetManager instance right before sending, not on this
         // request object.
-        NetManager.getInstance().setLanguage(AppLanguageManager.getCurrentLanguage().language);
-        NetManager.getInstance().sendRequest(request);
+        NetManager.getInstance().setLanguage(AppLanguageManager.getEffectiveLanguage().language);
+        NetManager.getInstance().enqueue(request);
     }
 
     public static void sendSmsCode(MethodCall call, final MethodChannel.Result result) {
@@ -384,8 +384,8 @@ public class UserSettingChannelMethod {
                 result.success(map);
             }
         });
-        NetManager.getInstance().setLanguage(AppLanguageManager.getCurrentLanguage().language);
-        NetManager.getInstance().sendRequest(request);
+        NetManager.getInstance().setLanguage(AppLanguageManager.getEffectiveLanguage().language);
+        NetManager.getInstance().enqueue(request);
     }
 
     public static void queryTodoStrongReminder() {
@@ -565,7 +565,7 @@ public class UserSettingChannelMethod {
                     }
                     // The watermark reset and the theme-change broadcast are issued before
                     // restartApp, so they run in the current process first.
-                    ScreenWaterMarkUtil.resetWaterMark();
+                    ScreenWaterMarkUtil.resetWatermark();
                     Intent intent = new Intent("action_theme_style_change");
                     activity.sendBroadcast(intent);
                     AppUtil.restartApp();
@@ -626,7 +626,7 @@ public class UserSettingChannelMethod {
             // call doesn't block on it.
             OCDThreadUtils.INSTANCE.getDefaultExecutorService().execute(() -> savePersonInfo(person));
             // 用户信息修改后立即刷新水印
-            ScreenWaterMarkUtil.refreshWaterMark(activity);
+            ScreenWaterMarkUtil.refreshWatermark(activity);
         } catch (Exception e) {
             YZJLog.warnDefault("updatePersonInfo#updatePersonInfo error::" + e);
         }
@@ -764,8 +764,8 @@ public class UserSettingChannelMethod {
                 result.success(map);
             }
         });
-        NetManager.getInstance().setLanguage(AppLanguageManager.getCurrentLanguage().language);
-        NetManager.getInstance().sendRequest(request);
+        NetManager.getInstance().setLanguage(AppLanguageManager.getEffectiveLanguage().language);
+        NetManager.getInstance().enqueue(request);
     }
 
     public static void verifyCodeByJobNo(MethodCall call, final MethodChannel.Result result) {
@@ -796,8 +796,8 @@ public class UserSettingChannelMethod {
                 result.success(map);
             }
         });
-        NetManager.getInstance().setLanguage(AppLanguageManager.getCurrentLanguage().language);
-        NetManager.getInstance().sendRequest(request);
+        NetManager.getInstance().setLanguage(AppLanguageManager.getEffectiveLanguage().language);
+        NetManager.getInstance().enqueue(request);
     }
 
     /**
@@ -852,8 +852,8 @@ public class UserSettingChannelMethod {
             protected void onFail(NetworkException e) {
             }
         });
-        NetManager.getInstance().setLanguage(AppLanguageManager.getCurrentLanguage().language);
-        NetManager.getInstance().sendRequest(request);
+        NetManager.getInstance().setLanguage(AppLanguageManager.getEffectiveLanguage().language);
+        NetManager.getInstance().enqueue(request);
     }
 
     /**

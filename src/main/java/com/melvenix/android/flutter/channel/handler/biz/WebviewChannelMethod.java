@@ -769,12 +769,12 @@ public class WebviewChannelMethod {
                                     }
                                 });
 
-                                Shortcut.b.a().c(new Shortcut.Callback() {
+                                Shortcut.getInstance().addCallback(new Shortcut.Callback() {
                                     /**
                                      * 创建完成的回调
                                      */
                                     @Override
-                                    public void a(@NonNull String shortcutId, @NonNull String errMsg) {
+                                    public void onAsyncCreate(@NonNull String id, @NonNull String label) {
                                         shortCutModel.getShortcutViewModel().getSuccessLiveData().setValue(false);
                                         String manufacturer = Build.MANUFACTURER;
                                         if (manufacturer.equalsIgnoreCase("huawei") || manufacturer.equalsIgnoreCase("samsung")) {

@@ -205,7 +205,7 @@ object WikiChannelMethod {
 
             val userIds = ComUserIds(personId, openId, eid)
             var personDetail = withContext(OCDDispatchers.userFastDispatcher) {
-                XTPersonDataHelper.getInstance().getPersonDetail(userIds)
+                XTPersonDataHelper.getInstance().findByComUserIds(userIds)
             }
 
             // The network is queried only when the local lookup finds no one.
@@ -253,7 +253,7 @@ object WikiChannelMethod {
         val userIds = ComUserIds(personId, openId, eid)
         // This uses the same local-then-network lookup as fetchPersonInfo, but on the calling
         // thread.
-        var personDetail = XTPersonDataHelper.getInstance().getPersonDetail(userIds)
+        var personDetail = XTPersonDataHelper.getInstance().findByComUserIds(userIds)
         if (personDetail == null) {
             personDetail = RequestPersonInfoHelper.loadPersonDetail(userIds)
         }

@@ -55,12 +55,12 @@ public class BlePrintOperation extends BaseOperation<BlePrintData> {
         BluetoothLEModel.getInstance().writeCharacteristicValue(activity, data, new IBluetoothBaseCallback() {
             @Override
             public void onSuccess(JSONObject obj) {
-                onResult(obj);
+                success(obj);
             }
 
             @Override
             public void onError(int errCode, String msg) {
-                onError(errCode, msg);
+                failWithCode(errCode, msg);
             }
         });
     }

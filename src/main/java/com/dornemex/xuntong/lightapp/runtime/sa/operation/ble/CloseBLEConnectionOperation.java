@@ -10,19 +10,19 @@ import org.json.JSONObject;
 public class CloseBLEConnectionOperation extends BaseOperation<CloseBLEConnectionData> {
     /**
      * Passes the connection arguments straight to BluetoothLEModel. Its success object, or error
-     * code and message, are relayed unchanged to onResult or onError.
+     * code and message, are relayed unchanged to success or failWithCode.
      */
     @Override
     protected void execute(CloseBLEConnectionData args) {
         BluetoothLEModel.getInstance().closeBleConnection(activity, args, new IBluetoothBaseCallback() {
             @Override
             public void onSuccess(JSONObject obj) {
-                onResult(obj);
+                success(obj);
             }
 
             @Override
             public void onError(int errCode, String msg) {
-                onError(errCode, msg);
+                failWithCode(errCode, msg);
             }
         });
     }

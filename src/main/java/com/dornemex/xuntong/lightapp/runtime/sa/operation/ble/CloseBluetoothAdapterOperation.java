@@ -10,19 +10,19 @@ import org.json.JSONObject;
 public class CloseBluetoothAdapterOperation extends BaseOperation<IProguard> {
     /**
      * The IProguard argument is not used, since closing the adapter needs only the activity. The
-     * outcome is relayed unchanged to onResult or onError.
+     * outcome is relayed unchanged to success or failWithCode.
      */
     @Override
     protected void execute(IProguard args) {
         BluetoothLEModel.getInstance().closeBluetoothAdapter(activity, new IBluetoothBaseCallback() {
             @Override
             public void onSuccess(JSONObject obj) {
-                onResult(obj);
+                success(obj);
             }
 
             @Override
             public void onError(int errCode, String msg) {
-                onError(errCode, msg);
+                failWithCode(errCode, msg);
             }
         });
     }

@@ -13,16 +13,16 @@ public class CreateBLEConnectionOperation extends BaseViewOperation<CreateBLECon
     @Override
     protected void execute(CreateBLEConnectionData args, IAppInfo view) {
         // A null view gives an empty app id instead of failing. The connection arguments and the
-        // outcome pass through unchanged to onResult or onError.
+        // outcome pass through unchanged to success or failWithCode.
         BluetoothLEModel.getInstance().createBleConnection(activity, view != null ? view.getAppId() : "", args, new IBluetoothBaseCallback() {
             @Override
             public void onSuccess(JSONObject obj) {
-                onResult(obj);
+                success(obj);
             }
 
             @Override
             public void onError(int errCode, String msg) {
-                onError(errCode, msg);
+                failWithCode(errCode, msg);
             }
         });
     }

@@ -12,19 +12,19 @@ public class GetBLEDeviceCharacteristicsOperation extends BaseOperation<GetBLEDe
 
     /**
      * Looks up characteristics with the given arguments through BluetoothLEModel. The success
-     * object, or the error code with message, is forwarded unchanged to onResult or onError.
+     * object, or the error code with message, is forwarded unchanged to success or failWithCode.
      */
     @Override
     protected void execute(GetBLEDeviceCharacteristicsData args) {
         BluetoothLEModel.getInstance().getBleCharacteristics(activity, args, new IBluetoothBaseCallback() {
             @Override
             public void onSuccess(JSONObject obj) {
-                onResult(obj);
+                success(obj);
             }
 
             @Override
             public void onError(int errCode, String msg) {
-                onError(errCode, msg);
+                failWithCode(errCode, msg);
             }
         });
     }

@@ -18,12 +18,12 @@ public class GetBLEDeviceServicesOperation extends BaseOperation<BLEDeviceData> 
         BluetoothLEModel.getInstance().getDeviceServices(activity, args, new IBluetoothBaseCallback() {
             @Override
             public void onSuccess(JSONObject obj) {
-                onResult(obj);
+                success(obj);
             }
 
             @Override
             public void onError(int errCode, String msg) {
-                onError(errCode, msg);
+                failWithCode(errCode, msg);
             }
         });
     }

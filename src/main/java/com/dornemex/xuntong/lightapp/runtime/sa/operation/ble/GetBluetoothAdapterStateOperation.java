@@ -11,19 +11,19 @@ public class GetBluetoothAdapterStateOperation extends BaseOperation<IProguard> 
 
     /**
      * The IProguard argument is ignored. The adapter state from BluetoothLEModel goes unchanged to
-     * onResult, and failures go to onError.
+     * success, and failures go to failWithCode.
      */
     @Override
     protected void execute(IProguard args) {
         BluetoothLEModel.getInstance().getBluetoothState(activity, new IBluetoothBaseCallback() {
             @Override
             public void onSuccess(JSONObject obj) {
-                onResult(obj);
+                success(obj);
             }
 
             @Override
             public void onError(int errCode, String msg) {
-                onError(errCode, msg);
+                failWithCode(errCode, msg);
             }
         });
     }

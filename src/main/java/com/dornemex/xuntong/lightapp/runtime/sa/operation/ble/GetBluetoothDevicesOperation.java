@@ -18,12 +18,12 @@ public class GetBluetoothDevicesOperation extends BaseOperation<IProguard> {
         BluetoothLEModel.getInstance().getBluetoothDevices(activity, new IBluetoothBaseCallback() {
             @Override
             public void onSuccess(JSONObject obj) {
-                onResult(obj);
+                success(obj);
             }
 
             @Override
             public void onError(int errCode, String msg) {
-                onError(errCode, msg);
+                failWithCode(errCode, msg);
             }
         });
     }

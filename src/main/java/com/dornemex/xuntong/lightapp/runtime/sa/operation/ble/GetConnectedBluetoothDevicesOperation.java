@@ -11,19 +11,19 @@ public class GetConnectedBluetoothDevicesOperation extends BaseOperation<GetConn
 
     /**
      * Passes the request arguments to getConnectedDevices unchanged. Its result object, or error
-     * code and message, is relayed to onResult or onError.
+     * code and message, is relayed to success or failWithCode.
      */
     @Override
     protected void execute(GetConnectedBluetoothDeviceData args) {
         BluetoothLEModel.getInstance().getConnectedDevices(activity, args, new IBluetoothBaseCallback() {
             @Override
             public void onSuccess(JSONObject obj) {
-                onResult(obj);
+                success(obj);
             }
 
             @Override
             public void onError(int errCode, String msg) {
-                onError(errCode, msg);
+                failWithCode(errCode, msg);
             }
         });
     }

@@ -11,19 +11,19 @@ public class NotifyBLECharacteristicValueChangeOperation extends BaseOperation<N
 
     /**
      * Forwards the arguments to notifyCharacteristicValueChange. That call's success object, or
-     * error code and message, is relayed unchanged to onResult or onError.
+     * error code and message, is relayed unchanged to success or failWithCode.
      */
     @Override
     protected void execute(NotifyBLECharacteristicValueChangeData args) {
         BluetoothLEModel.getInstance().notifyCharacteristicValueChange(activity, args, new IBluetoothBaseCallback() {
             @Override
             public void onSuccess(JSONObject obj) {
-                onResult(obj);
+                success(obj);
             }
 
             @Override
             public void onError(int errCode, String msg) {
-                onError(errCode, msg);
+                failWithCode(errCode, msg);
             }
         });
     }

@@ -133,7 +133,7 @@ public class SelectPicUpload extends BaseJsMiddleOperation implements IJsActResu
         super.dispose(request, response);
         mResp.setFinished(true);
 
-        JSONObject json = request.c();
+        JSONObject json = request.getParams();
         uploadUrl = json.optString("uploadUrl");
         if (json.has("maxSelectCount")){
             maxSelectCount = json.optInt("maxSelectCount");
@@ -237,7 +237,7 @@ public class SelectPicUpload extends BaseJsMiddleOperation implements IJsActResu
             okhttpRequest.setFilePaths(paths);
             configureRequest(okhttpRequest);
             YZJLog.error(TAG, "uploadUrl = " + uploadUrl);
-            Response response = NetManager.getInstance().h(okhttpRequest);
+            Response response = NetManager.getInstance().executeSync(okhttpRequest);
             Map<String, String> responseMap = new HashMap<>();
             if (response != null && response.getResult() != null) {
                 responseMap = (Map<String, String>) response.getResult();
@@ -313,7 +313,7 @@ public class SelectPicUpload extends BaseJsMiddleOperation implements IJsActResu
                             @Override
                             public void onNext(@NotNull JSONObject jsonObject) {
                                 try {
-                                    mResp.o(jsonObject);
+                                    mResp.sendRawJson(jsonObject.toString());
                                     YZJLog.debugDefault(jsonObject.toString());
                                     dismissLoading();
                                 } catch (Throwable throwable) {
@@ -360,7 +360,7 @@ public class SelectPicUpload extends BaseJsMiddleOperation implements IJsActResu
                 cancelObj.put("errorCode", 3000);
             } catch (JSONException e) {
             }
-            mResp.o(cancelObj);
+            mResp.sendRawJson(cancelObj.toString());
         }
         return false;
     }
@@ -407,7 +407,7 @@ public class SelectPicUpload extends BaseJsMiddleOperation implements IJsActResu
             @Override
             public void onNext(@NotNull JSONObject jsonObject) {
                 try {
-                    mResp.o(jsonObject);
+                    mResp.sendRawJson(jsonObject.toString());
                     dismissLoading();
                 } catch (Throwable throwable) {
                     YZJLog.errorDefault("uploadRequest onNext throwable:" + throwable.getMessage());
@@ -421,7 +421,7 @@ public class SelectPicUpload extends BaseJsMiddleOperation implements IJsActResu
                     object.put("success", false);
                     object.put("message", "upload fail");
                     object.put("errorCode", 3000);
-                    mResp.o(object);
+                    mResp.sendRawJson(object.toString());
                     dismissLoading();
                 } catch (Throwable throwable) {
                     YZJLog.errorDefault("uploadRequest onError throwable:" + throwable.getMessage());
@@ -547,7 +547,7 @@ public class SelectPicUpload extends BaseJsMiddleOperation implements IJsActResu
             @Override
             public void accept(JSONObject object) throws Exception {
                 try {
-                    mResp.o(object);
+                    mResp.sendRawJson(object.toString());
                     File videoFile = new File(path);
                     if (videoFile.exists()) {
                         videoFile.delete();

@@ -168,7 +168,7 @@ public class TakeAndCropPictureOperation extends BaseJsAppIdOperation implements
      * The crop output goes into the same directory that createImageFile and the saved copies use.
      */
     private String getCropOutputPath(){
-        String dir = YZJFileUtils.u(H());
+        String dir = YZJFileUtils.getAppFileDir(H());
         String timeStamp = CommonFileUtils.h(null);
         String name = YzjImageUtils.A(timeStamp);
         File outFile = new File(dir, name);
@@ -196,8 +196,8 @@ public class TakeAndCropPictureOperation extends BaseJsAppIdOperation implements
                     @Override
                     public void run(String arg) throws AbsException {
                         JSONArray jsonArray = new JSONArray();
-                        String tmpDir = YZJFileUtils.t(H());
-                        String albumDir = YZJFileUtils.u(H());
+                        String tmpDir = YZJFileUtils.getAppTempDir(H());
+                        String albumDir = YZJFileUtils.getAppFileDir(H());
                         String newName = YzjImageUtils.B(finalFilePath, tmpDir);
 
                         File snapImg = new File(newName);
@@ -379,8 +379,8 @@ public class TakeAndCropPictureOperation extends BaseJsAppIdOperation implements
                 public void b(String arg) throws AbsException {
                     JSONArray jsonArray = new JSONArray();
                     for (String path : paths) {
-                        String tmpDir = YZJFileUtils.t(H());
-                        String albumDir = YZJFileUtils.u(H());
+                        String tmpDir = YZJFileUtils.getAppTempDir(H());
+                        String albumDir = YZJFileUtils.getAppFileDir(H());
                         String newName = path;
                         if(!openOrigin) {
                             newName = YzjImageUtils.B(path, tmpDir);
@@ -460,8 +460,8 @@ public class TakeAndCropPictureOperation extends BaseJsAppIdOperation implements
                     @Override
                     public void b(String arg) throws AbsException {
                         JSONArray jsonArray = new JSONArray();
-                        String photoCacheBasePath = YZJFileUtils.t(H());
-                        String albumDir = YZJFileUtils.u(H());
+                        String photoCacheBasePath = YZJFileUtils.getAppTempDir(H());
+                        String albumDir = YZJFileUtils.getAppFileDir(H());
                         String newName = YzjImageUtils.C(cameraFile.getAbsolutePath(), photoCacheBasePath, null);
 
                         File snapImg = new File(newName);
@@ -519,7 +519,7 @@ public class TakeAndCropPictureOperation extends BaseJsAppIdOperation implements
 
         mResp.setFinished(true);
 
-        JSONObject jsonObj = request.c();
+        JSONObject jsonObj = request.getParams();
 
         int action = -1;
 
@@ -601,7 +601,7 @@ public class TakeAndCropPictureOperation extends BaseJsAppIdOperation implements
         int i = 0;
         File file = null;
         String sufix = "";
-        final String outPath = YZJFileUtils.u(H());
+        final String outPath = YZJFileUtils.getAppFileDir(H());
         while (i < 100) {
             sufix = "_" + i;
             file = new File(outPath, dateFormat.format(date) + sufix + ".jpg");

@@ -15,7 +15,7 @@ public class TakeOverBackMenuOperation extends BaseJsViewOperation<IDefBackOrClo
     @Override
     protected void disposeWithView(BaseJsRequest req, BaseJsResponse resp, IDefBackOrClose iImpl) {
         resp.setFinished(true);
-        JSONObject obj = req.c();
+        JSONObject obj = req.getParams();
         // Missing params, or a missing isTakeOver, count as "y". Any other value, compared
         // ignoring case, passes false.
         String defBack = "y";

@@ -27,14 +27,14 @@ public class Test2Operation extends BaseJsMiddleOperation {
         if(titleBar == null){
             throw new com.dornemex.xuntong.lightapp.runtime.sa.IllegalArgumentException(AndroidUtils.getStringRes(R.string.not_support_use_by_i_webview_titlebar));
         }
-        YZJLog.debug("injectJsHookTT", "inject method="+request.b());
+        YZJLog.debug("injectJsHookTT", "inject method="+request.getAction());
         runOnMainThread(new Runnable() {
             @Override
             public void run() {
                 // Runs on the main thread. A missing "title" raises JSONException, which is
                 // swallowed, so the title bar stays unchanged and nothing is reported.
                 try{
-                    JSONObject obj = request.c();
+                    JSONObject obj = request.getParams();
                     String title = obj.getString("title");
                     titleBar.d(title);
                 }catch (JSONException e){

@@ -57,10 +57,10 @@ public class SetStatusBarColor extends BaseJsOperation {
                                 if (!TextUtils.isEmpty(a) && backgroundColor.startsWith("#")) {
                                     String newBgColor = backgroundColor.replaceFirst("#", "#" + a);
                                     LogUtils.d(newBgColor + " : " + newBgColor);
-                                    color = ColorUtil.parseColor(newBgColor, com.ocrm.im.R.color.fc6);
+                                    color = ColorUtil.parseColorOr(newBgColor, com.ocrm.im.R.color.fc6);
                                 } else {
                                     LogUtils.d(backgroundColor + " : " + backgroundColor);
-                                    color = ColorUtil.parseColor(backgroundColor, com.ocrm.im.R.color.fc6);
+                                    color = ColorUtil.parseColorOr(backgroundColor, com.ocrm.im.R.color.fc6);
                                 }
                                 UIutils.setStatusBarColorSkin(mActivity, color, lightContent);
                             } catch (Exception e) {
@@ -93,10 +93,10 @@ public class SetStatusBarColor extends BaseJsOperation {
                                 if (!TextUtils.isEmpty(a) && backgroundColor.startsWith("#")) {
                                     String newBgColor = backgroundColor.replaceFirst("#", "#" + a);
                                     LogUtils.d(newBgColor + " : " + newBgColor);
-                                    color = ColorUtil.parseColor(newBgColor, Color.TRANSPARENT);
+                                    color = ColorUtil.parseColorOr(newBgColor, Color.TRANSPARENT);
                                 } else {
                                     LogUtils.d(backgroundColor + " : " + backgroundColor);
-                                    color = ColorUtil.parseColor(backgroundColor, Color.TRANSPARENT);
+                                    color = ColorUtil.parseColorOr(backgroundColor, Color.TRANSPARENT);
                                 }
                                 window.setStatusBarColor(color);
                             }

@@ -91,7 +91,7 @@ class CardButtonItem(
                 BpmCardNetworkManager.submit(actionType, tip, status, formData, object : BpmCardNetworkManager.NetworkCallback {
                     override fun onError(e: Throwable) {
                         cardView.enableFields()
-                        val message = getStringRes(R.string.bpm_submit_no_response_retry)
+                        val message = formatString(R.string.bpm_submit_no_response_retry)
                         OppoToastUtils.showText(message, context)
                         YZJLog.errorWithThrowable("CardButtonItem", "网络请求错误: " + e.message, e)
                         resetButton(isSubmit, view)
@@ -100,7 +100,7 @@ class CardButtonItem(
 
                     override fun onFailure(errorMessage: String) {
                         cardView.enableFields()
-                        val message = getStringRes(R.string.bpm_submit_network_failed_retry)
+                        val message = formatString(R.string.bpm_submit_network_failed_retry)
                         OppoToastUtils.showText(message, context)
                         YZJLog.error("CardButtonItem", "网络请求失败: $errorMessage")
                         resetButton(isSubmit, view)
@@ -116,10 +116,10 @@ class CardButtonItem(
                             // re-enabled so the user can edit and retry.
                             if (!jsonResponse.optBoolean("success", false)) {
                                 cardView.enableFields()
-                                val message = getStringRes(R.string.bpm_submit_failed_retry)
+                                val message = formatString(R.string.bpm_submit_failed_retry)
                                 OppoToastUtils.showText(message, context)
                             } else {
-                                val message = getStringRes(R.string.bpm_submit_success)
+                                val message = formatString(R.string.bpm_submit_success)
                                 OppoToastUtils.showTextWithStyle(message, context, true)
                             }
                             resetButton(isSubmit, view)
@@ -156,7 +156,7 @@ class CardButtonItem(
     }
 
     @SuppressLint("CheckResult")
-    override fun render(): View {
+    override fun createContentView(): View {
         initContainer()
 
         // 按钮动作类型
@@ -201,10 +201,10 @@ class CardButtonItem(
                             // falls back to the light gray border.
                             bgDrawable.setStroke(strokeDp, Color.parseColor(valueHex))
                         } catch (e: Exception) {
-                            bgDrawable.setStroke(strokeDp, getColorRes(R.color.bpm_light_gray))
+                            bgDrawable.setStroke(strokeDp, themeColor(R.color.bpm_light_gray))
                         }
                     } else {
-                        bgDrawable.setStroke(strokeDp, getColorRes(R.color.bpm_light_gray))
+                        bgDrawable.setStroke(strokeDp, themeColor(R.color.bpm_light_gray))
                     }
                 }
 
@@ -214,16 +214,16 @@ class CardButtonItem(
                             // An unparseable color falls back to the default green fill.
                             bgDrawable.setColor(Color.parseColor(valueHex))
                         } catch (e: Exception) {
-                            bgDrawable.setColor(getColorRes(R.color.bpm_green))
+                            bgDrawable.setColor(themeColor(R.color.bpm_green))
                         }
                     } else {
-                        bgDrawable.setColor(getColorRes(R.color.bpm_green))
+                        bgDrawable.setColor(themeColor(R.color.bpm_green))
                     }
                 }
             }
         } else {
             // 默认样式
-            bgDrawable.setColor(getColorRes(R.color.bpm_green))
+            bgDrawable.setColor(themeColor(R.color.bpm_green))
         }
 
         bgDrawable.cornerRadius = BpmCardUtils.dpToPx(context, 6f).toFloat()
@@ -234,7 +234,7 @@ class CardButtonItem(
         // 非Footer中的cancelAction按钮样式修改
         if (!isFooter() && "cancelAction" == funcName) {
             bgDrawable.setColor(Color.TRANSPARENT)
-            bgDrawable.setStroke(strokeDp, getColorRes(R.color.bpm_border))
+            bgDrawable.setStroke(strokeDp, themeColor(R.color.bpm_border))
         }
 
         val padH = BpmCardUtils.dpToPx(context, 6f)
@@ -365,7 +365,7 @@ class CardButtonItem(
                             if (cardView.validateAndFocus()) {
                                 performAction("submit", view)
                             } else {
-                                val message = getStringRes(R.string.bpm_validate_failed_toast)
+                                val message = formatString(R.string.bpm_validate_failed_toast)
                                 OppoToastUtils.showText(message, context)
                             }
                         }

@@ -38,7 +38,7 @@ class CardCascaderItem(
     private var dialog: Dialog? = null  // 保存dialog引用，便于关闭
 
     override fun createContentView(): View {
-        return if (isReadOnly) {
+        return if (isViewMode()) {
             TextView(context).apply {
                 text = findLabel(cardField.value)
                 textSize = 14f
@@ -54,7 +54,7 @@ class CardCascaderItem(
                 textSize = 14f
                 background = enabledBackground(context, cardField.clickable)
 
-                if (!isReadOnly) {
+                if (!isViewMode()) {
                     minHeight = minHeight(context)
                 }
                 hint = cardField.placeholder
@@ -78,7 +78,7 @@ class CardCascaderItem(
                 compoundDrawablePadding = BpmCardUtils.dpToPx(context, 8f)
                 gravity = Gravity.CENTER_VERTICAL
 
-                setTextColor(colorOf(R.color.bpm_black))
+                setTextColor(themeColor(R.color.bpm_black))
 
                 // 设置可点击状态
                 isClickable = cardField.clickable
@@ -164,7 +164,7 @@ class CardCascaderItem(
                     0f, 0f,  // 右下 - 设为0，确保底部连接
                     0f, 0f   // 左下 - 设为0，确保底部连接
                 )
-                setColor(colorOf(R.color.bpm_dialog_bg))
+                setColor(themeColor(R.color.bpm_dialog_bg))
             }
 
             setPadding(0, 0, 0, 0)
@@ -184,7 +184,7 @@ class CardCascaderItem(
             addView(TextView(context).apply {
                 text = stringOf(R.string.bpm_action_cancel)
                 textSize = 16f
-                setTextColor(colorOf(R.color.bpm_dark_gray))
+                setTextColor(themeColor(R.color.bpm_dark_gray))
                 setPadding(0, 0, BpmCardUtils.dpToPx(context, 16f), 0)
 
                 isClickable = true
@@ -197,7 +197,7 @@ class CardCascaderItem(
             addView(TextView(context).apply {
                 text = cardField.placeholder
                 textSize = 16f
-                setTextColor(colorOf(R.color.bpm_black))
+                setTextColor(themeColor(R.color.bpm_black))
                 gravity = Gravity.CENTER
             }, LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f))
 
@@ -205,7 +205,7 @@ class CardCascaderItem(
             addView(TextView(context).apply {
                 text = stringOf(R.string.bpm_action_confirm)
                 textSize = 16f
-                setTextColor(colorOf(R.color.bpm_green))
+                setTextColor(themeColor(R.color.bpm_green))
                 setPadding(BpmCardUtils.dpToPx(context, 16f), 0, 0, 0)
 
                 isClickable = true
@@ -219,7 +219,7 @@ class CardCascaderItem(
                         this@CardCascaderItem.selectedValue = value
                         this@CardCascaderItem.selectedLabel = label
                         valueView?.text = label
-                        valueView?.setTextColor(colorOf(R.color.bpm_black))
+                        valueView?.setTextColor(themeColor(R.color.bpm_black))
                         // The choice is written back to the field before notifyValueChanged runs.
                         cardField.value = value
 
@@ -260,7 +260,7 @@ class CardCascaderItem(
                         text = option.label
                         textSize = 16f
                         setPadding(BpmCardUtils.dpToPx(context, 10f), 0, BpmCardUtils.dpToPx(context, 10f), 0)
-                        setTextColor(colorOf(R.color.bpm_black))
+                        setTextColor(themeColor(R.color.bpm_black))
                         gravity = Gravity.CENTER_VERTICAL
                         layoutParams = LinearLayout.LayoutParams(
                             ViewGroup.LayoutParams.MATCH_PARENT,

@@ -89,11 +89,11 @@ class CardCheckBoxItem(
         notifyChanged()
     }
 
-    override fun createContent(): View {
+    override fun createContentView(): View {
         // 多选CheckBox编辑态和只读态都需要显示选项名称
         
         // 只读状态：显示选项名称，多个值用逗号+空格分隔
-        if (isReadOnly()) {
+        if (isViewMode()) {
             val tvValue = TextView(context).apply {
                 text = formatOptionLabels(cardField.value)
                 textSize = 14f
@@ -103,7 +103,7 @@ class CardCheckBoxItem(
                 val paddingPx = BpmCardUtils.dpToPx(context, 8f)
                 setPadding(paddingPx, 0, paddingPx, 0)
                 // 应用fd_value_style到值元素
-                applyValueStyle(this, cardField.getValueStyle())
+                applyTextStyle(this, cardField.getValueStyle())
             }
             return tvValue
         }
@@ -175,7 +175,7 @@ class CardCheckBoxItem(
                         text = option.label
                         textSize = 14f
                         // 黑色字体
-                        setTextColor(getColor(R.color.bpm_black))
+                        setTextColor(themeColor(R.color.bpm_black))
                         maxLines = Int.MAX_VALUE  // 不限制行数
                         ellipsize = null  // 不使用省略号
                         

@@ -158,7 +158,7 @@ class CardColumnsItem(
                 }
             }
 
-            container?.addView(mainLayout)
+            containerLayout?.addView(mainLayout)
         } else {
             // ===== 多列布局：使用水平 LinearLayout =====
             val mainLayout = LinearLayout(context).apply {
@@ -214,11 +214,11 @@ class CardColumnsItem(
                 mainLayout.addView(columnLayout)
             }
 
-            container?.addView(mainLayout)
+            containerLayout?.addView(mainLayout)
         }
 
         // 分栏主容器
-        val subContainer = container ?: return null
+        val subContainer = containerLayout ?: return null
         if (subContainer.childCount == 0) return null
 
         // 当只有一个子View且该子View是一个空的容器（如空的LinearLayout）时，返回null
@@ -235,7 +235,7 @@ class CardColumnsItem(
         return contentView!!
     }
 
-    override fun createContent(): View {
+    override fun createContentView(): View {
         // Returns a new empty View; this class builds its whole layout in createView.
         return View(context)
     }

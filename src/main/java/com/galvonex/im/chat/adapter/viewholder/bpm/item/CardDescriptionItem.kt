@@ -32,7 +32,7 @@ class CardDescriptionItem(context: Context, cardField: BpmCardField) :
         }
 
         clearContainer()
-        container?.orientation = LinearLayout.VERTICAL
+        containerLayout?.orientation = LinearLayout.VERTICAL
 
         val tvDescription = TextView(context)
 
@@ -65,7 +65,7 @@ class CardDescriptionItem(context: Context, cardField: BpmCardField) :
             tvDescription.isFocusable = true
             // The link colour is set after applyTextStyle, so it overrides any colour from
             // valueStyle.
-            tvDescription.setTextColor(resolveColor(android.R.color.holo_blue_dark))
+            tvDescription.setTextColor(themeColor(android.R.color.holo_blue_dark))
             tvDescription.setOnClickListener {
                 // Any failure, such as no activity handling ACTION_VIEW, is caught, and the click
                 // then has no effect.
@@ -83,9 +83,9 @@ class CardDescriptionItem(context: Context, cardField: BpmCardField) :
             }
         }
 
-        container?.addView(tvDescription)
+        containerLayout?.addView(tvDescription)
 
-        applySpacing(container)
+        applySpacing(containerLayout)
         // rootView must already be set here; the !! throws otherwise.
         bindRoot(rootView!!)
         return rootView

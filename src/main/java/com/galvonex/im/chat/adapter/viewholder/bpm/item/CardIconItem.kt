@@ -20,9 +20,9 @@ class CardIconItem(context: Context, cardField: BpmCardField) :
      */
     override fun createContentView(): View {
         clearContainer()
-        container?.orientation = LinearLayout.VERTICAL
-        container?.gravity = Gravity.CENTER_VERTICAL
-        container?.setPadding(0, 0, 0, 0)
+        containerLayout?.orientation = LinearLayout.VERTICAL
+        containerLayout?.gravity = Gravity.CENTER_VERTICAL
+        containerLayout?.setPadding(0, 0, 0, 0)
 
         val defaultText = cardField.defaultText
         if (!defaultText.isNullOrEmpty()) {
@@ -33,11 +33,11 @@ class CardIconItem(context: Context, cardField: BpmCardField) :
                 val params = LinearLayout.LayoutParams(sizePx, sizePx)
                 params.gravity = Gravity.CENTER_VERTICAL
                 iconView.layoutParams = params
-                container?.addView(iconView)
+                containerLayout?.addView(iconView)
             }
         }
 
-        applySpacing(container)
+        applySpacing(containerLayout)
         bindRoot(rootView!!)
         return rootView!!
     }

@@ -22,12 +22,12 @@ class CardIconTextItem(context: Context, cardField: BpmCardField) :
 
     override fun createContentView(): View {
         clearContainer()
-        container?.orientation = LinearLayout.VERTICAL
-        container?.gravity = Gravity.CENTER_VERTICAL
+        containerLayout?.orientation = LinearLayout.VERTICAL
+        containerLayout?.gravity = Gravity.CENTER_VERTICAL
 
         val vPadding = BpmCardUtils.dpToPx(context, 8f)
         // Only the top gets 8dp. The vertical container holds a single horizontal icon/label row.
-        container?.setPadding(0, vPadding, 0, 0)
+        containerLayout?.setPadding(0, vPadding, 0, 0)
 
         val iconTextItem = LinearLayout(context)
         iconTextItem.orientation = LinearLayout.HORIZONTAL
@@ -61,9 +61,9 @@ class CardIconTextItem(context: Context, cardField: BpmCardField) :
         }
 
         iconTextItem.addView(tvLabel)
-        container?.addView(iconTextItem)
+        containerLayout?.addView(iconTextItem)
 
-        applySpacing(container)
+        applySpacing(containerLayout)
         bindRoot(rootView!!)
         return rootView!!
     }

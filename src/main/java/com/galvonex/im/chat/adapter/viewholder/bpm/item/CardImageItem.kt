@@ -62,12 +62,12 @@ class CardImageItem(context: Context, cardField: BpmCardField) :
     // ==================== 创建内容视图 ====================
     override fun createContentView(): View? {
         clearContainer()
-        container?.orientation = LinearLayout.VERTICAL
+        containerLayout?.orientation = LinearLayout.VERTICAL
         // Fixed width applies only when spacing > 0 and multiline is false; otherwise the image
         // fills the width, aligned to start.
         val isFixedWidth = cardField.spacing > 0 && !cardField.multiline
-        container?.gravity = if (isFixedWidth) Gravity.CENTER_HORIZONTAL else Gravity.START
-        container?.setPadding(0, 0, 0, 0)
+        containerLayout?.gravity = if (isFixedWidth) Gravity.CENTER_HORIZONTAL else Gravity.START
+        containerLayout?.setPadding(0, 0, 0, 0)
 
         val imageUrl = cardField.iconUrl
         // Reached after clearContainer, so the container is already empty when null is returned.
@@ -146,12 +146,12 @@ class CardImageItem(context: Context, cardField: BpmCardField) :
         applyScaleType(image, coverMode)
 
         imageContainer.addView(image)
-        container?.addView(imageContainer)
+        containerLayout?.addView(imageContainer)
 
-        bindRoot(container!!)
+        bindRoot(containerLayout!!)
         // Margins apply only when the container has LinearLayout.LayoutParams; otherwise this does
         // nothing.
-        applyMargins(container!!)
+        applyMargins(containerLayout!!)
 
         // 布局完成后按实际尺寸加载图片
         image.post {
@@ -174,7 +174,7 @@ class CardImageItem(context: Context, cardField: BpmCardField) :
                 actualWidth, actualHeight, imageRadiusPx, coverMode
             )
         }
-        applySpacing(container)
+        applySpacing(containerLayout)
         return rootView!!
     }
 

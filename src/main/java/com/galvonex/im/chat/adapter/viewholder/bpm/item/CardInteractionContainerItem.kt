@@ -121,7 +121,7 @@ class CardInteractionContainerItem(
         return rootView!!
     }
 
-    override fun createFallbackView(): View = View(context)
+    override fun createContentView(): View = View(context)
 
     /**
      * 应用子项的 margins（左右扣除 12dp 默认内边距，最小为 0）

@@ -26,10 +26,10 @@ class CardLineItem(
         initContainer() // 初始化容器
 
         // 根容器 LinearLayout 方向设置为垂直
-        (container as? LinearLayout)?.orientation = LinearLayout.VERTICAL
+        (containerLayout as? LinearLayout)?.orientation = LinearLayout.VERTICAL
 
         // 配置根容器的 layout
-        container!!.layoutParams = (container!!.layoutParams as LinearLayout.LayoutParams).apply {
+        containerLayout!!.layoutParams = (containerLayout!!.layoutParams as LinearLayout.LayoutParams).apply {
             this.width = LinearLayout.LayoutParams.MATCH_PARENT
         }
 
@@ -45,12 +45,12 @@ class CardLineItem(
         // This exact default label colour counts as unset and uses the themed bpm_border.
         // Color.parseColor throws on unknown formats, which also falls back to bpm_border.
         val lineColor = if (lineColorStr == "#D9000D1F") {
-            resolveColor(R.color.bpm_border)
+            themeColor(R.color.bpm_border)
         } else {
             try {
                 Color.parseColor(lineColorStr)
             } catch (e: Exception) {
-                resolveColor(R.color.bpm_border)
+                themeColor(R.color.bpm_border)
             }
         }
         lineView.setBackgroundColor(lineColor)
@@ -60,13 +60,13 @@ class CardLineItem(
         lineView.layoutParams = lineParams
 
         // 将分割线添加到根容器
-        container?.addView(lineView)
+        containerLayout?.addView(lineView)
 
-        finishLayout(container)
+        finishLayout(containerLayout)
         onViewBuilt(rootView!!)
 
         return rootView!!
     }
 
-    override fun createFallbackView(): View = View(context)
+    override fun createContentView(): View = View(context)
 }

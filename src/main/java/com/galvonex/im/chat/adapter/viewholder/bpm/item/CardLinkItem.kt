@@ -32,7 +32,7 @@ class CardLinkItem(
         }
 
         initContainer()
-        (container as? LinearLayout)?.orientation = LinearLayout.VERTICAL
+        (containerLayout as? LinearLayout)?.orientation = LinearLayout.VERTICAL
 
         // 构建内容容器（水平布局：图标 + 文本）
         val contentLayout = LinearLayout(context).apply {
@@ -70,13 +70,13 @@ class CardLinkItem(
             // 链接默认颜色为蓝色
             if (textStyle == null) {
                 textSize = 14f
-                setTextColor(resolveColor(android.R.color.holo_blue_dark))
+                setTextColor(themeColor(android.R.color.holo_blue_dark))
                 setTypeface(Typeface.defaultFromStyle(Typeface.BOLD))
             } else {
                 // The default label colour counts as unset, so links get holo_blue_dark. Bold is
                 // added only when the style is not already bold.
                 if (textStyle.fontColor == "#D9000D1F") {
-                    setTextColor(resolveColor(android.R.color.holo_blue_dark))
+                    setTextColor(themeColor(android.R.color.holo_blue_dark))
                     if (!textStyle.bold) {
                         setTypeface(Typeface.defaultFromStyle(Typeface.BOLD))
                     }
@@ -109,9 +109,9 @@ class CardLinkItem(
         }
         contentLayout.addView(linkTextView)
 
-        container?.addView(contentLayout)
+        containerLayout?.addView(contentLayout)
 
-        finishLayout(container)
+        finishLayout(containerLayout)
         onViewBuilt(rootView!!)
         return rootView!!
     }
@@ -128,5 +128,5 @@ class CardLinkItem(
         }
     }
 
-    override fun createFallbackView(): View = View(context)
+    override fun createContentView(): View = View(context)
 }

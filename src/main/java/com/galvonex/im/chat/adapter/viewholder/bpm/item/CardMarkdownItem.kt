@@ -80,7 +80,7 @@ class CardMarkdownItem(
         return super.buildView()
     }
 
-    override fun createFallbackView(): View {
+    override fun createContentView(): View {
         return TextView(context).apply {
             setSingleLine(false)
             maxLines = Int.MAX_VALUE

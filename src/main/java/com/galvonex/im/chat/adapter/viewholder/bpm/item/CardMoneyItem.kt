@@ -65,16 +65,16 @@ class CardMoneyItem(context: Context, cardField: BpmCardField) : CardBaseItem(co
      *
      * @return 输入视图
      */
-    override fun createView(): View {
+    override fun createContentView(): View {
         // 如果是只读模式，使用 TextView 显示纯文本
-        if (isReadOnly) {
-            val textView = TextView(mContext)
-            val value = model.value
+        if (isViewMode()) {
+            val textView = TextView(context)
+            val value = cardField.value
             if (!value.isNullOrEmpty()) { // 对于只读模式，强制保留小数位数
-                val level = model.level
+                val level = cardField.level
                 // errorText carries the currency code here. Any code other than USD, EUR or CNY
                 // shows no symbol.
-                val currencySymbol = when (model.errorText) {
+                val currencySymbol = when (cardField.errorText) {
                     "USD" -> "\$"
                     "EUR" -> "\u20ac"
                     "CNY" -> "\u00a5"
@@ -89,46 +89,46 @@ class CardMoneyItem(context: Context, cardField: BpmCardField) : CardBaseItem(co
             textView.textSize = 14f
             textView.gravity = Gravity.CENTER_VERTICAL
             textView.background = null // 只读模式不设置背景
-            val padding = BpmCardUtils.dpToPx(mContext, 8f)
+            val padding = BpmCardUtils.dpToPx(context, 8f)
             textView.setPadding(padding, 0, padding, 0)
-            applyValueStyle(textView, model.valueStyle)
+            applyTextStyle(textView, cardField.valueStyle)
             return textView
         }
 
         // 非只读模式，使用 EditText
-        val editText = EditText(mContext)
+        val editText = EditText(context)
 
         // 设置输入类型为数字、小数点和负号
         editText.inputType = InputType.TYPE_CLASS_NUMBER or InputType.TYPE_NUMBER_FLAG_DECIMAL or InputType.TYPE_NUMBER_FLAG_SIGNED
 
-        val level = model.level
-        val errorText = model.errorText
+        val level = cardField.level
+        val errorText = cardField.errorText
 
         // 设置提示文本
-        val placeholder = model.placeholder
+        val placeholder = cardField.placeholder
         editText.hint = placeholder
 
         // 设置背景样式
-        editText.background = getInputBackground(mContext, model.clickable)
+        editText.background = getInputBackground(context, cardField.clickable)
 
         // 设置最小高度
-        if (!isReadOnly) {
-            editText.minHeight = getMinHeightForItemView(mContext)
+        if (!isViewMode()) {
+            editText.minHeight = getMinHeightForItemView(context)
         }
 
         // 设置文本大小
         editText.textSize = 14f
 
         // 设置是否可用
-        editText.isEnabled = model.clickable
+        editText.isEnabled = cardField.clickable
 
         // 设置内边距
-        val padding = BpmCardUtils.dpToPx(mContext, 8f)
-        val verticalPadding = BpmCardUtils.dpToPx(mContext, 6f)
+        val padding = BpmCardUtils.dpToPx(context, 8f)
+        val verticalPadding = BpmCardUtils.dpToPx(context, 6f)
         editText.setPadding(padding, verticalPadding, padding, verticalPadding)
 
         // 应用值的样式（包括 clickable 逻辑）
-        applyValueStyle(editText, model.valueStyle)
+        applyTextStyle(editText, cardField.valueStyle)
 
         // 显示币种符号（使用 TextDrawable 作为左侧图标）
         val currencySymbol = when (errorText) {
@@ -140,14 +140,14 @@ class CardMoneyItem(context: Context, cardField: BpmCardField) : CardBaseItem(co
         if (currencySymbol.isNotEmpty()) {
             val textColor = editText.currentTextColor
             // The symbol is a drawable, not text, so it never enters model.value or the cache.
-            val textDrawable = TextDrawable(mContext, currencySymbol, 14, textColor)
+            val textDrawable = TextDrawable(context, currencySymbol, 14, textColor)
             editText.setCompoundDrawablesWithIntrinsicBounds(textDrawable, null, null, null)
             // This padding is in pixels, not dp.
             editText.compoundDrawablePadding = 8
         }
 
         // 设置初始值 - 强制保留小数位数
-        val value = model.value
+        val value = cardField.value
         if (!value.isNullOrEmpty()) {
             // No watcher runs for this setText, because the listener is only added below.
             val formattedValue = formatAmount(value, level, true)
@@ -166,10 +166,10 @@ class CardMoneyItem(context: Context, cardField: BpmCardField) : CardBaseItem(co
                 val cleanedText = text.replace("[^0-9.-]".toRegex(), "")
 
                 // 更新数据模型
-                model.value = cleanedText
+                cardField.value = cleanedText
 
                 // 缓存输入值
-                cardId?.let { BpmCardInputCacheManager.putValue(it, model.name, cleanedText) }
+                msgId?.let { BpmCardInputCacheManager.putValue(it, cardField.name, cleanedText) }
 
                 // 验证金额范围（最大值最小值）
                 validate()
@@ -186,7 +186,7 @@ class CardMoneyItem(context: Context, cardField: BpmCardField) : CardBaseItem(co
     }
 
     override fun bindInput() {
-        if (isReadOnly) return // 只读模式不需要绑定
+        if (isViewMode()) return // 只读模式不需要绑定
 
         val amountEdit = getInputView() as EditText
 
@@ -194,10 +194,10 @@ class CardMoneyItem(context: Context, cardField: BpmCardField) : CardBaseItem(co
         var isFormatting = false
 
         // 从模型的值和级别初始化状态变量
-        val level = model.level
+        val level = cardField.level
         // Here the watcher is already attached, so this setText also writes the formatted text
         // back into model.value and the cache.
-        val text = model.value
+        val text = cardField.value
         if (!text.isNullOrEmpty()) {
             val formattedValue = formatAmount(text, level, true)
             amountEdit.setText(formattedValue)
@@ -217,7 +217,7 @@ class CardMoneyItem(context: Context, cardField: BpmCardField) : CardBaseItem(co
             originalOnFocusChangeListener?.onFocusChange(v, hasFocus)
 
             // 获取最新的值（确保获取的是JSON中的value，而不是EditText中可能已变更的text）
-            val currentText = model.value
+            val currentText = cardField.value
             if (hasFocus) {
                 // 获得焦点时显示完整值以便编辑
                 if (!currentText.isNullOrEmpty()) {
@@ -254,11 +254,11 @@ class CardMoneyItem(context: Context, cardField: BpmCardField) : CardBaseItem(co
             return false
         }
 
-        val value = model.value
+        val value = cardField.value
         // 如果值为空，由基类验证处理
         if (value.isNullOrEmpty()) {
             // Empty passes here. Whether a value is required is left to the base check.
-            container?.clearError(model.name)
+            cardView?.clearError(cardField.name)
             return true
         }
 
@@ -266,28 +266,28 @@ class CardMoneyItem(context: Context, cardField: BpmCardField) : CardBaseItem(co
         try {
             // Text that does not parse, e.g. "-" while typing, clears the error and passes.
             val numValue = value.toDouble()
-            val minValue = model.minValue
-            val maxValue = model.maxValue
-            val label = model.label
+            val minValue = cardField.minValue
+            val maxValue = cardField.maxValue
+            val label = cardField.label
 
             // The message always carries both bounds, whichever one failed.
             val errorFormat = getString(R.string.bpm_number_input_tips, minValue.toString(), maxValue.toString())
             // A bound equal to Double.MIN_VALUE or Double.MAX_VALUE is not checked.
             if (minValue != Double.MIN_VALUE && numValue < minValue) {
-                container?.showError(model.name, errorFormat)
+                cardView?.showError(cardField.name, errorFormat)
                 return false
             }
 
             if (maxValue != Double.MAX_VALUE && numValue > maxValue) {
-                container?.showError(model.name, errorFormat)
+                cardView?.showError(cardField.name, errorFormat)
                 return false
             }
 
             // 所有验证通过
-            container?.clearError(model.name)
+            cardView?.clearError(cardField.name)
         } catch (e: NumberFormatException) {
             // 数字格式错误（已在输入时过滤）
-            container?.clearError(model.name)
+            cardView?.clearError(cardField.name)
         }
 
         return true

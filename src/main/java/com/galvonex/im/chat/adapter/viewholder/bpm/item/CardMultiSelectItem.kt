@@ -428,7 +428,7 @@ class CardMultiSelectItem(
     override fun createContentView(): View {
         // Read-only fields show comma-joined option labels as plain text, with no chips, icon or
         // dialog.
-        if (isReadOnly()) {
+        if (isViewMode()) {
             val tv = TextView(context).apply {
                 val displayText = formatSelectedLabels(cardField.value)
                 text = displayText

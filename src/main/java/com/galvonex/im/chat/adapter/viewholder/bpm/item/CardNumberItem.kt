@@ -72,23 +72,23 @@ class CardNumberItem(context: Context, cardField: BpmCardField) : CardBaseItem(c
      *
      * @return 输入视图
      */
-    override fun createView(): View {
-        if (isReadOnly) {
-            val textView = TextView(mContext)
+    override fun createContentView(): View {
+        if (isViewMode()) {
+            val textView = TextView(context)
 
             // 显示值并添加货币/百分比符号
-            val value = model.value
+            val value = cardField.value
             if (!value.isNullOrEmpty()) {
-                val unit = model.unit
-                val level = model.level
-                val expanded = model.expanded
+                val unit = cardField.unit
+                val level = cardField.level
+                val expanded = cardField.expanded
 
                 // 展开状态强制保留小数位数，常态保留指定小数位
                 val formattedValue = formatNumber(value, unit, level, expanded)
 
                 // 添加货币符号（如果是货币类型）
                 var displayValue = formattedValue
-                val errorText = model.errorText
+                val errorText = cardField.errorText
                 // The prefix needs both unit "currency" and a known code in errorText. Unknown
                 // codes add nothing.
                 if ("currency" == unit && !errorText.isNullOrEmpty()) {
@@ -101,7 +101,7 @@ class CardNumberItem(context: Context, cardField: BpmCardField) : CardBaseItem(c
                     displayValue = symbol + displayValue
                 }
                 // 服务器显式要求显示时添加百分比后缀
-                val isMoneyPercent = model.selectable
+                val isMoneyPercent = cardField.selectable
                 // Read-only adds "%" only from selectable. Unit "percent" alone adds no suffix
                 // here.
                 if (isMoneyPercent) {
@@ -116,43 +116,43 @@ class CardNumberItem(context: Context, cardField: BpmCardField) : CardBaseItem(c
             textView.textSize = 14f
             textView.gravity = Gravity.CENTER_VERTICAL
             textView.background = null
-            val padding = BpmCardUtils.dpToPx(mContext, 8f)
+            val padding = BpmCardUtils.dpToPx(context, 8f)
             textView.setPadding(padding, 0, padding, 0)
 
             // 应用值样式
-            applyValueStyle(textView, model.valueStyle)
+            applyTextStyle(textView, cardField.valueStyle)
             return textView
         }
 
-        val editText = EditText(mContext)
+        val editText = EditText(context)
         // 设置输入类型为数字、小数点和负号
         editText.inputType = InputType.TYPE_CLASS_NUMBER or InputType.TYPE_NUMBER_FLAG_DECIMAL or InputType.TYPE_NUMBER_FLAG_SIGNED
 
-        val unit = model.unit
-        val level = model.level
-        val expanded = model.expanded
-        val errorText = model.errorText
-        val isMoneyPercent = model.selectable
+        val unit = cardField.unit
+        val level = cardField.level
+        val expanded = cardField.expanded
+        val errorText = cardField.errorText
+        val isMoneyPercent = cardField.selectable
         // 设置提示文本
-        val placeholder = model.placeholder
+        val placeholder = cardField.placeholder
         editText.hint = placeholder
 
         // 设置背景样式
-        editText.background = getInputBackground(mContext, model.clickable)
+        editText.background = getInputBackground(context, cardField.clickable)
 
         // 设置最小高度
-        if (!isReadOnly) {
-            editText.minHeight = getMinHeightForItemView(mContext)
+        if (!isViewMode()) {
+            editText.minHeight = getMinHeightForItemView(context)
         }
 
         // 设置文本大小
         editText.textSize = 14f
 
         // 设置是否可用
-        editText.isEnabled = model.clickable
+        editText.isEnabled = cardField.clickable
 
         // 应用值样式（包括clickable逻辑）
-        applyValueStyle(editText, model.valueStyle)
+        applyTextStyle(editText, cardField.valueStyle)
 
         // 添加货币符号（如果是货币类型）
         if ("currency" == unit && !errorText.isNullOrEmpty()) {
@@ -165,7 +165,7 @@ class CardNumberItem(context: Context, cardField: BpmCardField) : CardBaseItem(c
             if (symbol.isNotEmpty()) {
                 val textColor = editText.currentTextColor
                 // The symbol is a drawable, not text, so it never enters model.value or the cache.
-                val textDrawable = TextDrawable(mContext, symbol, 14, textColor)
+                val textDrawable = TextDrawable(context, symbol, 14, textColor)
                 editText.setCompoundDrawablesWithIntrinsicBounds(textDrawable, null, null, null)
                 // This padding is in pixels, not dp.
                 editText.compoundDrawablePadding = 8
@@ -176,14 +176,14 @@ class CardNumberItem(context: Context, cardField: BpmCardField) : CardBaseItem(c
         if (isMoneyPercent || "percent" == unit) {
             // 如果末尾控制%，则显示%
             val textColor = editText.currentTextColor
-            val textDrawable = TextDrawable(mContext, "%", 14, textColor)
+            val textDrawable = TextDrawable(context, "%", 14, textColor)
             // This call sets all four compound drawables, so when both apply, the % suffix
             // replaces the currency symbol.
             editText.setCompoundDrawablesWithIntrinsicBounds(null, null, textDrawable, null)
             editText.compoundDrawablePadding = 8
         }
-        val padding = BpmCardUtils.dpToPx(mContext, 8f)
-        val verticalPadding = BpmCardUtils.dpToPx(mContext, 6f)
+        val padding = BpmCardUtils.dpToPx(context, 8f)
+        val verticalPadding = BpmCardUtils.dpToPx(context, 6f)
         editText.setPadding(padding, verticalPadding, padding, verticalPadding)
 
         // 添加文本变化监听器
@@ -201,10 +201,10 @@ class CardNumberItem(context: Context, cardField: BpmCardField) : CardBaseItem(c
                 val cleanedText = text.replace("[^\\d.-]".toRegex(), "")
 
                 // 更新模型值
-                model.value = cleanedText
+                cardField.value = cleanedText
 
                 // 缓存输入值
-                cardId?.let { BpmCardInputCacheManager.putValue(it, model.name, cleanedText) }
+                msgId?.let { BpmCardInputCacheManager.putValue(it, cardField.name, cleanedText) }
 
                 // 验证输入（考虑最大最小值）
                 validate()
@@ -221,20 +221,20 @@ class CardNumberItem(context: Context, cardField: BpmCardField) : CardBaseItem(c
     }
 
     override fun bindInput() {
-        if (isReadOnly) return
+        if (isViewMode()) return
 
         val numberEdit = getInputView() as EditText
 
         var isFormatting = false
 
         // 从模型的值和级别初始化状态变量
-        val unit = model.unit
-        val level = model.level
-        val expanded = model.expanded
-        val errorText = model.errorText
-        val isMoneyPercent = model.selectable
+        val unit = cardField.unit
+        val level = cardField.level
+        val expanded = cardField.expanded
+        val errorText = cardField.errorText
+        val isMoneyPercent = cardField.selectable
 
-        val value = model.value
+        val value = cardField.value
         if (!value.isNullOrEmpty()) {
             // The watcher is attached, so this setText writes the cleaned formatted text back into
             // model.value and the cache.
@@ -255,7 +255,7 @@ class CardNumberItem(context: Context, cardField: BpmCardField) : CardBaseItem(c
             originalOnFocusChangeListener?.onFocusChange(v, hasFocus)
 
             // 获取最新的值（确保获取的是JSON中的value，而不是EditText中可能已变更的text）
-            val currentText = model.value
+            val currentText = cardField.value
             if (hasFocus) {
                 if (!currentText.isNullOrEmpty()) {
                     // On focus the stored, comma-free value is shown for editing. The watcher
@@ -291,11 +291,11 @@ class CardNumberItem(context: Context, cardField: BpmCardField) : CardBaseItem(c
             return false
         }
 
-        val value = model.value
+        val value = cardField.value
         // 如果值为空，由基类验证处理
         if (value.isNullOrEmpty()) {
             // Empty passes here. Whether a value is required is left to the base check.
-            container?.clearError(model.name)
+            cardView?.clearError(cardField.name)
             return true
         }
 
@@ -303,28 +303,28 @@ class CardNumberItem(context: Context, cardField: BpmCardField) : CardBaseItem(c
         try {
             // Text that does not parse, e.g. "-" while typing, clears the error and passes.
             val numValue = value.toDouble()
-            val minValue = model.minValue
-            val maxValue = model.maxValue
-            val label = model.label
+            val minValue = cardField.minValue
+            val maxValue = cardField.maxValue
+            val label = cardField.label
 
             // The message always carries both bounds, whichever one failed.
             val errorFormat = getString(R.string.bpm_number_input_tips, minValue.toString(), maxValue.toString())
             // A bound equal to Double.MIN_VALUE or Double.MAX_VALUE is not checked.
             if (minValue != Double.MIN_VALUE && numValue < minValue) {
-                container?.showError(model.name, errorFormat)
+                cardView?.showError(cardField.name, errorFormat)
                 return false
             }
 
             if (maxValue != Double.MAX_VALUE && numValue > maxValue) {
-                container?.showError(model.name, errorFormat)
+                cardView?.showError(cardField.name, errorFormat)
                 return false
             }
 
             // 所有验证通过
-            container?.clearError(model.name)
+            cardView?.clearError(cardField.name)
         } catch (e: NumberFormatException) {
             // 数字格式错误（已在输入时过滤）
-            container?.clearError(model.name)
+            cardView?.clearError(cardField.name)
         }
 
         return true

@@ -183,13 +183,13 @@ class CardRadioItem(context: Context, cardField: BpmCardField) :
         return displayValue
     }
 
-    override fun createView(): View {
+    override fun createContentView(): View {
         // Read-only text mode shows only the label of the current value, with no radio rows.
         if (isTextOnly) {
             val tv = TextView(context)
             tv.text = findOptionLabel(cardField.value)
             tv.textSize = 14f
-            tv.minHeight = CardBaseItem.minHeight(context)
+            tv.minHeight = CardBaseItem.minRowHeight(context)
             tv.gravity = Gravity.CENTER_VERTICAL
             tv.background = null
             val ph = BpmCardUtils.dpToPx(context, 8f)
@@ -262,7 +262,7 @@ class CardRadioItem(context: Context, cardField: BpmCardField) :
             val radioText = TextView(context)
             radioText.text = optionLabel
             radioText.textSize = 14f
-            radioText.setTextColor(colorOf(R.color.bpm_black))
+            radioText.setTextColor(themeColor(R.color.bpm_black))
             radioText.isClickable = false
             radioText.maxLines = Int.MAX_VALUE
             radioText.ellipsize = null

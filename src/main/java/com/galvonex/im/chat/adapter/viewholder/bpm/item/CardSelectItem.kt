@@ -46,13 +46,13 @@ internal class CardSelectItem(
 
     override fun createContentView(): View {
         // 是否只读模式
-        val isReadOnly = isReadOnlyMode()
+        val isReadOnly = isViewMode()
         
         return if (isReadOnly) {
             // ========== 只读模式：使用 TextView 展示 ==========
             TextView(context).apply {
                 // 从 field.value 解析显示文本（value 存储的是 key，需要查找对应的 label）
-                val fieldValue = field.value
+                val fieldValue = cardField.value
                 // The stored value is the option key. The label is shown when a matching option
                 // exists; otherwise the raw value is shown as-is.
                 val displayText = if (fieldValue != null && fieldValue.isNotEmpty()) {
@@ -69,19 +69,19 @@ internal class CardSelectItem(
                 val padding = dpToPx(context, 8f)
                 setPadding(padding, 0, padding, 0)
                 // 应用展示样式
-                this@CardSelectItem.styleView(this, field.valueStyle)
+                this@CardSelectItem.styleView(this, cardField.valueStyle)
             }
         } else {
             // ========== 编辑模式：使用可点击的下拉选择框 ==========
             selectTextView = TextView(context)
             selectTextView.apply {
             textSize = 14f
-            hint = field.placeholder
+            hint = cardField.placeholder
             // 根据是否可点击应用不同的背景状态
-            background = stateBackground(context, field.isClickable())
+            background = stateBackground(context, cardField.isClickable())
             // 非只读模式设置最小高度
-            if (!isReadOnlyMode()) {
-                minimumHeight = CardBaseItem.minHeight(context)
+            if (!isViewMode()) {
+                minimumHeight = CardBaseItem.minRowHeight(context)
             }
             
             // 在右侧添加下拉箭头（使用资源中的箭头图标）
@@ -99,11 +99,11 @@ internal class CardSelectItem(
             compoundDrawablePadding = dpToPx(context, 8f)
             
             gravity = Gravity.CENTER_VERTICAL
-            isClickable = field.isClickable()
-            isFocusable = field.isClickable()
+            isClickable = cardField.isClickable()
+            isFocusable = cardField.isClickable()
             
             // 从 field.value 初始化 selectedValue 和 selectedLabel（值回显）
-            val fieldValue = field.value
+            val fieldValue = cardField.value
             // A value that matches no option leaves the selection null, so the placeholder is
             // shown instead of an unknown key.
             if (fieldValue.isNotEmpty()) {
@@ -138,7 +138,7 @@ internal class CardSelectItem(
         // A non-empty value without a label counts as unselected.
         if (currentSelectedValue.isEmpty()|| selectedLabel == null) {
             selectTextView.text = ""
-            selectTextView.hint = field.placeholder
+            selectTextView.hint = cardField.placeholder
         } else {
             selectTextView.text = selectedLabel
             // 有值时使用 bpm_black 颜色
@@ -203,7 +203,7 @@ internal class CardSelectItem(
         topBar.addView(cancelText)
 
         val titleText = TextView(context).apply {
-            text = field.placeholder
+            text = cardField.placeholder
             textSize = 16f
             setTextColor(color(R.color.bpm_black))
             gravity = Gravity.CENTER
@@ -447,7 +447,7 @@ internal class CardSelectItem(
          * This re-checks clickability, so the dialog never opens for a non-clickable field even if
          * a click is delivered.
          */
-        if (field.isClickable()) {
+        if (cardField.isClickable()) {
             view?.requestFocus()
             // 点击时切换为选中态背景
             view?.background = selectBackground(context)
@@ -490,7 +490,7 @@ internal class CardSelectItem(
      */
     private fun onDialogDismissed(dialog: DialogInterface) {
         // 恢复背景：根据是否可点击选择不同的背景状态
-        selectTextView.background = stateBackground(context, field.isClickable())
+        selectTextView.background = stateBackground(context, cardField.isClickable())
     }
 
     /**
@@ -514,19 +514,19 @@ internal class CardSelectItem(
 
         // 更新 field.value（保存选项的 value/key）
         val finalValue = this.selectedValue ?: ""
-        field.value = finalValue
+        cardField.value = finalValue
 
         // 更新缓存
         val formId = getCacheKey()
         // Caching happens only when a cache key is available; the field value above is set either
         // way.
         formId?.let {
-            BpmCardInputCacheManager.putValue(it, field.name, finalValue)
+            BpmCardInputCacheManager.putValue(it, cardField.name, finalValue)
         }
 
         // 清除错误（用户开始输入/选择后自动清除错误）
         val cardView = getCardView()
-        cardView?.clearError(field.name)
+        cardView?.clearError(cardField.name)
 
         // 刷新视图
         refreshView()

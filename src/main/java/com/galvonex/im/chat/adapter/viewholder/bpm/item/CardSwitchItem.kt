@@ -20,16 +20,16 @@ class CardSwitchItem(
     cardField: BpmCardField
 ) : CardBaseItem(context, cardField) {
 
-    override fun renderInputView(): View {
+    override fun createContentView(): View {
         // Only "true", "yes" or "on", in any case, start the switch on. Null or any other value
         // starts it off.
         val isChecked =
-            "true".equals(field.value, true) || "yes".equals(field.value, true) || "on".equals(
-                field.value, true
+            "true".equals(cardField.value, true) || "yes".equals(cardField.value, true) || "on".equals(
+                cardField.value, true
             )
-        val clickable = field.clickable && !isReadOnly()
+        val clickable = cardField.clickable && !isViewMode()
         val switchView = CustomSwitch(context).apply {
-            setCardView(cardView())
+            setCardView(cardView)
             // This runs before the toggle listener is attached, so the initial state is not
             // written back to the field or the cache.
             setChecked(isChecked)
@@ -37,9 +37,9 @@ class CardSwitchItem(
                 // The value is always stored as "true" or "false", so a field that arrived as
                 // "yes" or "on" is rewritten on the first toggle.
                 val newValue = if (it) "true" else "false"
-                field.value = newValue
-                cacheKey()?.let { cacheKey ->
-                    BpmCardInputCacheManager.putValue(cacheKey, field.name, newValue)
+                cardField.value = newValue
+                msgId?.let { cacheKey ->
+                    BpmCardInputCacheManager.putValue(cacheKey, cardField.name, newValue)
                 }
                 notifyValueChanged()
             }

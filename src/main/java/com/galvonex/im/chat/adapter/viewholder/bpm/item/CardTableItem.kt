@@ -44,14 +44,14 @@ class CardTableItem(
     private data class LinkInfo(val url: String, val text: String)
 
     override fun render(): View? {
-        val columns = getCardField().tableColumns
-        val rows = getCardField().rows
+        val columns = cardField.tableColumns
+        val rows = cardField.rows
 
         /**
          * With no columns nothing is rendered; with no rows only the header is drawn.
          */
         if (columns.isEmpty()) {
-            YZJLog.debug(TAG,"[BPM表格组件] 无列配置，跳过渲染 fdName=${getCardField().name}")
+            YZJLog.debug(TAG,"[BPM表格组件] 无列配置，跳过渲染 fdName=${cardField.name}")
             return null
         }
 
@@ -65,7 +65,7 @@ class CardTableItem(
          * The border is at least 1px, so it stays visible even on low-density screens where 1dp
          * would round to 0.
          */
-        val borderWidth = Math.max(BpmCardUtils.dpToPx(getCardContext(), 1f), 1)
+        val borderWidth = Math.max(BpmCardUtils.dpToPx(context, 1f), 1)
         val borderColor = getBorderColor()
 
         // 可用内容宽度：父容器宽度 - table 自身左右边框
@@ -88,7 +88,7 @@ class CardTableItem(
         YZJLog.debug(TAG, "[BPM表格组件] availableWidth=${availableContentWidth}px totalContentWidth=${totalContentWidthPx}px columns=${columns.size} rows=${rows.size}")
 
         // 创建一个整体容器来包含所有表格内容，统一使用 totalWidth 保证宽度一致
-        val tableLayout = LinearLayout(getCardContext()).apply {
+        val tableLayout = LinearLayout(context).apply {
             orientation = LinearLayout.VERTICAL
             layoutParams = LinearLayout.LayoutParams(
                 totalContentWidthPx,
@@ -105,7 +105,7 @@ class CardTableItem(
         }
 
         // 表格容器：整体带框
-        val tableWrapper = LinearLayout(getCardContext()).apply {
+        val tableWrapper = LinearLayout(context).apply {
             orientation = LinearLayout.VERTICAL
             val bgDrawable = GradientDrawable().apply {
                 setStroke(borderWidth, borderColor)
@@ -122,14 +122,14 @@ class CardTableItem(
         val needHorizontalScroll = totalContentWidthPx > availableContentWidth
 
         // 滚动条高度：3dp，至少 1px
-        val scrollBarHeightPx = BpmCardUtils.dpToPx(getCardContext(), 3f)
+        val scrollBarHeightPx = BpmCardUtils.dpToPx(context, 3f)
         val scrollBarHeight = Math.max(scrollBarHeightPx, 1)
         val scrollBarContainerHeight = scrollBarHeight
         /**
          * The track sits below the scroll view and is GONE when no scrolling is needed, so it
          * takes no height then.
          */
-        val indicatorTrack = android.widget.FrameLayout(getCardContext()).apply {
+        val indicatorTrack = android.widget.FrameLayout(context).apply {
             setBackgroundColor(Color.parseColor("#E8E8E8"))
             layoutParams = LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
@@ -141,11 +141,11 @@ class CardTableItem(
         val initialThumbWidth = if (needHorizontalScroll && totalContentWidthPx > 0) {
             // 初始按可用宽度 / 内容宽度 的比例设置（updateIndicatorRef 会再矫正）
             val ratioInit = (availableContentWidth.toLong() * availableContentWidth / totalContentWidthPx).toInt()
-            Math.max(ratioInit, BpmCardUtils.dpToPx(getCardContext(), 30f))
+            Math.max(ratioInit, BpmCardUtils.dpToPx(context, 30f))
         } else {
-            BpmCardUtils.dpToPx(getCardContext(), 30f)
+            BpmCardUtils.dpToPx(context, 30f)
         }
-        val indicatorThumb = View(getCardContext()).apply {
+        val indicatorThumb = View(context).apply {
             val thumbDrawable = GradientDrawable().apply {
                 setColor(Color.parseColor("#AAAAAA"))
                 // Half the bar height as the corner radius gives the thumb fully rounded ends.
@@ -162,8 +162,8 @@ class CardTableItem(
         // 先声明一个 var updateIndicatorRef，确保在赋值前可被内部类引用
         var updateIndicatorRef: () -> Unit = {}
         // 缓存触摸滑动阈值，判断是否在做横向拖动
-        val touchSlop = ViewConfiguration.get(getCardContext()).scaledTouchSlop
-        val scrollView = object : HorizontalScrollView(getCardContext()) {
+        val touchSlop = ViewConfiguration.get(context).scaledTouchSlop
+        val scrollView = object : HorizontalScrollView(context) {
             private var downX = 0f
             private var downY = 0f
             private var shouldHandleHorizontal = false
@@ -301,7 +301,7 @@ class CardTableItem(
                     // 1000, extent 1000, range 2500 gives 400, raised to at least 30dp and capped
                     // at the track width.
                     val thumbWidthCalc = (trackWidth * scrollExtent.toLong() / scrollRange).toInt()
-                    val minThumb = BpmCardUtils.dpToPx(getCardContext(), 30f)
+                    val minThumb = BpmCardUtils.dpToPx(context, 30f)
                     val thumbWidth = Math.max(thumbWidthCalc, minThumb).coerceAtMost(trackWidth)
 
                     val lp = indicatorThumb.layoutParams
@@ -365,7 +365,7 @@ class CardTableItem(
         return getItemView()!!
     }
 
-    override fun createEmptyView(): View = View(getCardContext())
+    override fun createContentView(): View = View(context)
 
     // ============================================================
     // 构建表头行
@@ -378,11 +378,11 @@ class CardTableItem(
             totalWidth: Int
     ): View {
         // 所有px值按density换算
-        val headerHeight = BpmCardUtils.dpToPx(getCardContext(), getCardField().rowHeight)
-        val headerPadding = BpmCardUtils.dpToPx(getCardContext(), 8f)
+        val headerHeight = BpmCardUtils.dpToPx(context, cardField.rowHeight)
+        val headerPadding = BpmCardUtils.dpToPx(context, 8f)
 
         // 表头行水平布局
-        val headerRow = LinearLayout(getCardContext()).apply {
+        val headerRow = LinearLayout(context).apply {
             orientation = LinearLayout.HORIZONTAL
             val rowHParams = LinearLayout.LayoutParams(
                 totalWidth,
@@ -399,7 +399,7 @@ class CardTableItem(
             }
 
             val col = columns[i]
-            val tv = TextView(getCardContext()).apply {
+            val tv = TextView(context).apply {
                 text = col.getHeaderText()
                 textSize = 13f
                 setTextColor(getHeaderTextColor())
@@ -418,7 +418,7 @@ class CardTableItem(
         }
 
         // 表头包装器：表头行 + 底部横线
-        val headerWrapper = LinearLayout(getCardContext()).apply {
+        val headerWrapper = LinearLayout(context).apply {
             orientation = LinearLayout.VERTICAL
             val wrapperParams = LinearLayout.LayoutParams(
                 totalWidth,
@@ -446,13 +446,13 @@ class CardTableItem(
             totalWidth: Int
     ): View {
         // 所有px值按density换算
-        val rowHeight = BpmCardUtils.dpToPx(getCardContext(), getCardField().rowHeight)
-        val cellPadding = BpmCardUtils.dpToPx(getCardContext(), 8f)
+        val rowHeight = BpmCardUtils.dpToPx(context, cardField.rowHeight)
+        val cellPadding = BpmCardUtils.dpToPx(context, 8f)
         // 垂直padding：控制每行的高度，较小值使行高更紧凑
-        val verticalPadding = BpmCardUtils.dpToPx(getCardContext(), 6f)
+        val verticalPadding = BpmCardUtils.dpToPx(context, 6f)
 
         // 数据行水平布局
-        val rowLayout = LinearLayout(getCardContext()).apply {
+        val rowLayout = LinearLayout(context).apply {
             orientation = LinearLayout.HORIZONTAL
             val rowParams = LinearLayout.LayoutParams(
                 totalWidth,
@@ -486,7 +486,7 @@ class CardTableItem(
         }
 
         // 行包装器：行内容 + 底部横线
-        val rowWrapper = LinearLayout(getCardContext()).apply {
+        val rowWrapper = LinearLayout(context).apply {
             orientation = LinearLayout.VERTICAL
             val wrapParams = LinearLayout.LayoutParams(
                 totalWidth,
@@ -498,7 +498,7 @@ class CardTableItem(
         rowWrapper.addView(rowLayout)
 
         // 非最后一行添加底部横线
-        if (rowIndex != getCardField().rows.size - 1) {
+        if (rowIndex != cardField.rows.size - 1) {
             rowWrapper.addView(createHorizontalDivider(borderWidth, borderColor))
         }
 
@@ -526,7 +526,7 @@ class CardTableItem(
         // horizontal scrolling.
         val count = columns.size
         val widths = IntArray(count)
-        val minColumnWidth = BpmCardUtils.dpToPx(getCardContext(), 88f)  // 最小列宽 88dp
+        val minColumnWidth = BpmCardUtils.dpToPx(context, 88f)  // 最小列宽 88dp
 
         var fixedTotal = 0
         var autoCount = 0
@@ -541,7 +541,7 @@ class CardTableItem(
                 // A trailing "px" is removed and the number is still converted through dpToPx.
                 val dp = widthStr.replace("px", "").toFloatOrNull()
                 if (dp != null && dp > 0) {
-                    val px = BpmCardUtils.dpToPx(getCardContext(), dp)
+                    val px = BpmCardUtils.dpToPx(context, dp)
                     widths[i] = px
                     fixedTotal += px
                 } else {
@@ -560,9 +560,9 @@ class CardTableItem(
             var calculatedAutoWidth = if (remaining > 0) remaining / autoCount else 0
 
             // 判断是否为平板/大屏
-            val dm = getCardContext().resources.displayMetrics
-            val widthDp = if (getCardContext().resources.configuration.screenWidthDp > 0) {
-                getCardContext().resources.configuration.screenWidthDp.toFloat()
+            val dm = context.resources.displayMetrics
+            val widthDp = if (context.resources.configuration.screenWidthDp > 0) {
+                context.resources.configuration.screenWidthDp.toFloat()
             } else {
                 dm.widthPixels / dm.density
             }
@@ -572,7 +572,7 @@ class CardTableItem(
 
             // 每列的最小宽度（平板 100dp，手机 88dp）
             val idealMaxColumnWidth = if (isTablet) {
-                BpmCardUtils.dpToPx(getCardContext(), 100f)
+                BpmCardUtils.dpToPx(context, 100f)
             } else {
                 minColumnWidth
             }
@@ -586,7 +586,7 @@ class CardTableItem(
             // This rule applies only when there are exactly five columns and every one of them is
             // auto.
             if (isFixedFiveColumnLayout && isTablet) {
-                val fiveColMinWidth = BpmCardUtils.dpToPx(getCardContext(), 180f)
+                val fiveColMinWidth = BpmCardUtils.dpToPx(context, 180f)
                 calculatedAutoWidth = Math.max(calculatedAutoWidth, fiveColMinWidth)
             }
 
@@ -609,7 +609,7 @@ class CardTableItem(
      * 创建横向分隔线（用于行下方、表头下方）
      */
     private fun createHorizontalDivider(width: Int, color: Int): View {
-        return View(getCardContext()).apply {
+        return View(context).apply {
             setBackgroundColor(color)
             val lp = LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.MATCH_PARENT,
@@ -623,7 +623,7 @@ class CardTableItem(
      * 创建竖向分隔线（用于列之间）
      */
     private fun createVerticalDivider(width: Int, color: Int): View {
-        return View(getCardContext()).apply {
+        return View(context).apply {
             setBackgroundColor(color)
             val lp = LinearLayout.LayoutParams(
                     width,
@@ -643,7 +643,7 @@ class CardTableItem(
             verticalPadding: Int,
             rowHeight: Int
     ): TextView {
-        return TextView(getCardContext()).apply {
+        return TextView(context).apply {
             this.text = text
             textSize = 13f
             setTextColor(getCellTextColor())
@@ -670,7 +670,7 @@ class CardTableItem(
     ): TextView {
         val linkInfo = parseLinkInfo(rawValue)
 
-        return TextView(getCardContext()).apply {
+        return TextView(context).apply {
             text = linkInfo.text
             textSize = 13f
             setTextColor(getLinkColor())
@@ -803,12 +803,12 @@ class CardTableItem(
         val specW = getCardView()?.getAvailableWidth() ?: 0
         if (specW > 0) {
             var avail = specW
-            val margins = getCardField().margins
+            val margins = cardField.margins
             if (margins != null) {
                 // 左右外间距只扣除超出 12dp 基础值的部分
-                val basePx = BpmCardUtils.dpToPx(getCardContext(), 12f)
-                val actualLeftPx = BpmCardUtils.dpToPx(getCardContext(), margins.marginLeft)
-                val actualRightPx = BpmCardUtils.dpToPx(getCardContext(), margins.marginRight)
+                val basePx = BpmCardUtils.dpToPx(context, 12f)
+                val actualLeftPx = BpmCardUtils.dpToPx(context, margins.marginLeft)
+                val actualRightPx = BpmCardUtils.dpToPx(context, margins.marginRight)
 
                 // Only margin beyond the 12dp base is subtracted. Example at density 2: a 16dp
                 // margin is 32px, and 32 - 24 = 8px is deducted. Horizontal padding is always
@@ -818,44 +818,44 @@ class CardTableItem(
 
                 avail -= extraLeftMargin
                 avail -= extraRightMargin
-                avail -= BpmCardUtils.dpToPx(getCardContext(), margins.paddingLeft) + BpmCardUtils.dpToPx(getCardContext(), margins.paddingRight)
+                avail -= BpmCardUtils.dpToPx(context, margins.paddingLeft) + BpmCardUtils.dpToPx(context, margins.paddingRight)
             }
             return avail
         }
 
         // specW 为 0（尺寸未定）时，改用屏幕宽度兜底
-        val dm = getCardContext().resources.displayMetrics
-        val wDp = getCardContext().resources.configuration.screenWidthDp
+        val dm = context.resources.displayMetrics
+        val wDp = context.resources.configuration.screenWidthDp
         // When the card width is unknown, the screen width minus 32dp on each side is used.
-        return (if (wDp > 0) BpmCardUtils.dpToPx(getCardContext(), wDp.toFloat()) else dm.widthPixels) - BpmCardUtils.dpToPx(getCardContext(), 32f) * 2
+        return (if (wDp > 0) BpmCardUtils.dpToPx(context, wDp.toFloat()) else dm.widthPixels) - BpmCardUtils.dpToPx(context, 32f) * 2
     }
 
     /**
      * 获取边框颜色
      */
     private fun getBorderColor(): Int {
-        return getColor(R.color.bpm_border)
+        return themeColor(R.color.bpm_border)
     }
 
     /**
      * 获取表头背景色
      */
     private fun getHeaderBackgroundColor(): Int {
-        return getColor(R.color.bpm_light_gray)
+        return themeColor(R.color.bpm_light_gray)
     }
 
     /**
      * 获取表头文字颜色
      */
     private fun getHeaderTextColor(): Int {
-        return getColor(R.color.bpm_black)
+        return themeColor(R.color.bpm_black)
     }
 
     /**
      * 获取cell文字颜色
      */
     private fun getCellTextColor(): Int {
-        return getColor(R.color.bpm_black)
+        return themeColor(R.color.bpm_black)
     }
 
     /**

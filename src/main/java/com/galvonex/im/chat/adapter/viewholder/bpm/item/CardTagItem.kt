@@ -29,7 +29,7 @@ class CardTagItem(
         tagContainer()?.orientation = LinearLayout.HORIZONTAL
         tagContainer()?.gravity =
             if (rightAligned) Gravity.CENTER_VERTICAL or Gravity.RIGHT else Gravity.CENTER_VERTICAL or Gravity.START
-        val label = field.label
+        val label = cardField.label
         if (label.isNullOrEmpty()) {
             return null
         }
@@ -39,7 +39,7 @@ class CardTagItem(
         val padding = BpmCardUtils.dpToPx(context, 2f)
         tagView.setPadding(padding * 2, padding, padding * 2, padding)
         tagView.gravity = Gravity.CENTER
-        val colorHex = field.key?.trim()
+        val colorHex = cardField.key?.trim()
         val textColor: Int
         val backgroundColor: Int
         // A key starting with "#" is an explicit colour. Anything else is treated as a colour
@@ -59,19 +59,19 @@ class CardTagItem(
             textColor = try {
                 // Text colour comes from labelStyle only on this explicit-colour path. Colour
                 // names take their text colour from tagTextColors.
-                Color.parseColor(field.labelStyle.colorHex())
+                Color.parseColor(cardField.labelStyle.colorHex())
             } catch (e: Exception) {
                 YZJLog.error(
                     "CardTagItem",
-                    "cardtag: invalid text color=${field.labelStyle.colorHex()}, fallback to default"
+                    "cardtag: invalid text color=${cardField.labelStyle.colorHex()}, fallback to default"
                 )
                 context.resources.getColor(R.color.bpm_tag_tx_black, context.theme)
             }
         } else {
             // In read-only mode the field value names the colour first, then the key, then black.
             // When editing, only the key is used.
-            val colorName = if (isReadOnly()) {
-                val value = field.value?.trim()?.lowercase()
+            val colorName = if (isViewMode()) {
+                val value = cardField.value?.trim()?.lowercase()
                 when {
                     value != null && tagBackgroundColors.containsKey(value) -> value
                     colorHex != null && tagBackgroundColors.containsKey(colorHex.lowercase()) -> colorHex.lowercase()
@@ -126,7 +126,7 @@ class CardTagItem(
     /**
      * Tags take no input. The visible tag is built in renderView.
      */
-    override fun renderInputView(): View {
+    override fun createContentView(): View {
         return View(context)
     }
 

@@ -21,8 +21,8 @@ class CardTextAreaItem(
     cardField: BpmCardField,
 ) : CardBaseItem(context, cardField) {
 
-    override fun renderInputView(): View {
-        if (isReadOnly()) {
+    override fun createContentView(): View {
+        if (isViewMode()) {
             return readOnlyView()
         }
         val textareaEdit = object : EditText(context) {
@@ -57,8 +57,8 @@ class CardTextAreaItem(
         }
         // The text is set before the watcher is attached, so the initial value is not cached again
         // or checked.
-        textareaEdit.setText(field.value)
-        textareaEdit.hint = field.placeholder
+        textareaEdit.setText(cardField.value)
+        textareaEdit.hint = cardField.placeholder
         textareaEdit.setSingleLine(false)
         textareaEdit.setHorizontallyScrolling(false)
         // setLines pins both min and max at 2. The next two lines then let the box grow to 5
@@ -71,14 +71,14 @@ class CardTextAreaItem(
         textareaEdit.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_MULTI_LINE
         textareaEdit.isVerticalScrollBarEnabled = true
         textareaEdit.movementMethod = ScrollingMovementMethod.getInstance()
-        textareaEdit.background = backgroundFor(context, field.clickable)
+        textareaEdit.background = fieldBackground(context, cardField.clickable)
         textareaEdit.compoundDrawablePadding = 0
         textareaEdit.gravity = Gravity.TOP or Gravity.START
         textareaEdit.textSize = 14f
         textareaEdit.minimumHeight = BpmCardUtils.dpToPx(context, 40f)
         // Height is capped at 82dp, which can be reached before 5 lines. Any further text scrolls.
         textareaEdit.setMaxHeight(BpmCardUtils.dpToPx(context, 82f))
-        textareaEdit.isEnabled = field.clickable
+        textareaEdit.isEnabled = cardField.clickable
         val padding = BpmCardUtils.dpToPx(context, 8f)
         val padding2 = BpmCardUtils.dpToPx(context, 6f)
         textareaEdit.setPadding(padding, padding2, padding, padding2)
@@ -92,24 +92,24 @@ class CardTextAreaItem(
             override fun afterTextChanged(s: Editable?) {
                 // A null Editable is stored as an empty string.
                 val value = s?.toString() ?: ""
-                field.value = value
-                cacheKey()?.let { cacheKey ->
+                cardField.value = value
+                msgId?.let { cacheKey ->
                     BpmCardInputCacheManager.putValue(
-                        cacheKey, field.name, value
+                        cacheKey, cardField.name, value
                     )
                 }
                 // The maximum length is read from field.alignment. Zero or less means no limit,
                 // and the error updates on every edit.
-                val maxLength = field.alignment
-                if (maxLength > 0 && textLength(value) > maxLength) {
-                    cardView()?.showError(
-                        field.name, formatString(
+                val maxLength = cardField.alignment
+                if (maxLength > 0 && utf8Length(value) > maxLength) {
+                    cardView?.showError(
+                        cardField.name, formatString(
                             R.string.bpm_text_input_max_length_tips,
                             maxLength.toString()
                         )
                     )
                 } else {
-                    cardView()?.clearError(field.name)
+                    cardView?.clearError(cardField.name)
                 }
             }
 
@@ -121,19 +121,19 @@ class CardTextAreaItem(
         if (!super.validate()) {
             return false
         }
-        val text = field.value
-        val maxLength = field.alignment
+        val text = cardField.value
+        val maxLength = cardField.alignment
         // Base validation runs first. Empty or null text never fails the length check.
-        if (maxLength > 0 && !text.isNullOrEmpty() && textLength(text) > maxLength) {
-            cardView()?.showError(
-                field.name, formatString(
+        if (maxLength > 0 && !text.isNullOrEmpty() && utf8Length(text) > maxLength) {
+            cardView?.showError(
+                cardField.name, formatString(
                     R.string.bpm_text_input_max_length_tips,
                     maxLength.toString()
                 )
             )
             return false
         }
-        cardView()?.clearError(field.name)
+        cardView?.clearError(cardField.name)
         return true
     }
 }

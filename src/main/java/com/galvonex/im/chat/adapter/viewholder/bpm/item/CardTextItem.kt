@@ -16,23 +16,23 @@ class CardTextItem(
     cardField: BpmCardField
 ) : CardBaseItem(context, cardField) {
 
-    override fun renderInputView(): View {
-        if (isReadOnly()) {
+    override fun createContentView(): View {
+        if (isViewMode()) {
             return readOnlyView()
         }
         val editText = EditText(context)
         editText.setSingleLine(true)
         // The text is set before the watcher is attached, so the initial value is not cached again
         // or checked.
-        editText.setText(field.value)
-        editText.hint = field.placeholder
-        editText.background = backgroundFor(context, field.clickable)
+        editText.setText(cardField.value)
+        editText.hint = cardField.placeholder
+        editText.background = fieldBackground(context, cardField.clickable)
         editText.compoundDrawablePadding = 0
-        if (!isReadOnly()) {
-            editText.minHeight = minHeightFor(context)
+        if (!isViewMode()) {
+            editText.minHeight = minRowHeight(context)
         }
         editText.textSize = 14f
-        editText.isEnabled = field.clickable
+        editText.isEnabled = cardField.clickable
         val padding = BpmCardUtils.dpToPx(context, 8f)
         val padding2 = BpmCardUtils.dpToPx(context, 6f)
         editText.setPadding(padding, padding2, padding, padding2)
@@ -47,24 +47,24 @@ class CardTextItem(
                 // A null Editable is stored as an empty string, and every edit is cached under the
                 // field name.
                 val value = text?.toString() ?: ""
-                field.value = value
-                cacheKey()?.let { cacheKey ->
+                cardField.value = value
+                msgId?.let { cacheKey ->
                     BpmCardInputCacheManager.putValue(
-                        cacheKey, field.name, value
+                        cacheKey, cardField.name, value
                     )
                 }
                 // field.alignment is the maximum length, and zero or less means no limit. The
                 // error is shown or cleared live while typing.
-                val maxLength = field.alignment
-                if (maxLength > 0 && textLength(value) > maxLength) {
-                    cardView()?.showError(
-                        field.name, formatString(
+                val maxLength = cardField.alignment
+                if (maxLength > 0 && utf8Length(value) > maxLength) {
+                    cardView?.showError(
+                        cardField.name, formatString(
                             R.string.bpm_text_input_max_length_tips,
                             maxLength.toString()
                         )
                     )
                 } else {
-                    cardView()?.clearError(field.name)
+                    cardView?.clearError(cardField.name)
                 }
             }
         })
@@ -75,20 +75,20 @@ class CardTextItem(
         if (!super.validate()) {
             return false
         }
-        val text = field.value
-        val maxLength = field.alignment
+        val text = cardField.value
+        val maxLength = cardField.alignment
         // Base validation runs first. Empty or null text never fails the length check, and a pass
         // clears any earlier error.
-        if (maxLength > 0 && !text.isNullOrEmpty() && textLength(text) > maxLength) {
-            cardView()?.showError(
-                field.name, formatString(
+        if (maxLength > 0 && !text.isNullOrEmpty() && utf8Length(text) > maxLength) {
+            cardView?.showError(
+                cardField.name, formatString(
                     R.string.bpm_text_input_max_length_tips,
                     maxLength.toString()
                 )
             )
             return false
         }
-        cardView()?.clearError(field.name)
+        cardView?.clearError(cardField.name)
         return true
     }
 }

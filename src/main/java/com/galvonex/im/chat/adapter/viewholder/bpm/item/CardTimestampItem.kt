@@ -109,14 +109,14 @@ class CardTimestampItem(
     override fun createContentView(): View {
         // Read-only fields get a plain text view with no click handling. The picker can only open
         // from the editable view.
-        if (isReadOnly()) {
+        if (isViewMode()) {
             return createReadOnlyView()
         }
         val valueText = TextView(context).apply {
             textSize = 14f
-            background = CardBaseItem.getNormalBackground(context, cardField.clickable)
-            if (!isReadOnly()) {
-                minHeight = CardBaseItem.getFieldMinHeight(context)
+            background = CardBaseItem.fieldBackground(context, cardField.clickable)
+            if (!isViewMode()) {
+                minHeight = CardBaseItem.minRowHeight(context)
             }
             gravity = Gravity.CENTER_VERTICAL
             isClickable = true
@@ -157,7 +157,7 @@ class CardTimestampItem(
                 }
             } else if (!placeholder.isNullOrEmpty()) {
                 hint = placeholder
-                setHintTextColor(getResColor(R.color.bpm_gray))
+                setHintTextColor(themeColor(R.color.bpm_gray))
             } else {
                 text = ""
             }
@@ -167,7 +167,7 @@ class CardTimestampItem(
                 // background are set first, and the dialog's dismiss listener undoes them.
                 if (cardField.clickable) {
                     it.requestFocus()
-                    it.background = CardBaseItem.getFocusedBackground(context)
+                    it.background = CardBaseItem.focusedBackground(context)
                     cardListener?.onFocusChanged(it)
                     showPicker(this)
                 }
@@ -207,7 +207,7 @@ class CardTimestampItem(
         valueText.setPadding(padding, 0, padding, 0)
         // This is applied after the defaults above, so valueStyle can override the text size,
         // gravity and padding.
-        applyValueStyle(valueText, cardField.valueStyle)
+        applyTextStyle(valueText, cardField.valueStyle)
         return valueText
     }
 
@@ -303,7 +303,7 @@ class CardTimestampItem(
         dialog?.setCanceledOnTouchOutside(true)
         dialog?.requestWindowFeature(Window.FEATURE_NO_TITLE)
         dialog?.setOnDismissListener {
-            valueText.background = CardBaseItem.getNormalBackground(context, cardField.clickable)
+            valueText.background = CardBaseItem.fieldBackground(context, cardField.clickable)
             onFocusCleared()
         }
         // The window is transparent and full screen. The weighted spacer below therefore fills
@@ -337,7 +337,7 @@ class CardTimestampItem(
             setOnClickListener {
                 // Cancel: dismiss and reset background
                 dialog?.dismiss()
-                valueText.background = CardBaseItem.getNormalBackground(context, cardField.clickable)
+                valueText.background = CardBaseItem.fieldBackground(context, cardField.clickable)
             }
         }
         dialogView.addView(space)
@@ -356,7 +356,7 @@ class CardTimestampItem(
                     BpmCardUtils.dpToPx(context, 12f).toFloat(),
                     0f, 0f, 0f, 0f
                 )
-                setColor(getResColor(R.color.bpm_dialog_bg))
+                setColor(themeColor(R.color.bpm_dialog_bg))
             }
             background = shadow
             setPadding(0, 0, 0, 0)
@@ -375,23 +375,23 @@ class CardTimestampItem(
 
         // Cancel button
         val cancelBtn = TextView(context).apply {
-            text = getResString(R.string.bpm_action_cancel)
+            text = formatString(R.string.bpm_action_cancel)
             textSize = 16f
-            setTextColor(getResColor(R.color.bpm_dark_gray))
+            setTextColor(themeColor(R.color.bpm_dark_gray))
             setPadding(0, 0, BpmCardUtils.dpToPx(context, 20f), 0)
             isClickable = true
             setOnClickListener {
                 dialog?.dismiss()
-                valueText.background = CardBaseItem.getNormalBackground(context, cardField.clickable)
+                valueText.background = CardBaseItem.fieldBackground(context, cardField.clickable)
             }
         }
         headerView.addView(cancelBtn)
 
         // Title (centered)
         val titleView = TextView(context).apply {
-            text = getResString(R.string.bpm_please_select)
+            text = formatString(R.string.bpm_please_select)
             textSize = 16f
-            setTextColor(getResColor(R.color.bpm_black))
+            setTextColor(themeColor(R.color.bpm_black))
             gravity = Gravity.CENTER
         }
         // Zero width with weight 1 lets the title take all the space between the two buttons, so
@@ -402,9 +402,9 @@ class CardTimestampItem(
 
         // Confirm button
         val confirmBtn = TextView(context).apply {
-            text = getResString(R.string.bpm_action_confirm)
+            text = formatString(R.string.bpm_action_confirm)
             textSize = 16f
-            setTextColor(getResColor(R.color.bpm_green))
+            setTextColor(themeColor(R.color.bpm_green))
             setPadding(BpmCardUtils.dpToPx(context, 20f), 0, 0, 0)
             isClickable = true
         }
@@ -545,7 +545,7 @@ class CardTimestampItem(
                     val yearItem = TextView(context).apply {
                         text = yearValue
                         textSize = 16f
-                        setTextColor(getResColor(R.color.bpm_gray))
+                        setTextColor(themeColor(R.color.bpm_gray))
                         gravity = Gravity.CENTER
                         height = itemHeight
                         setPadding(0, 0, 0, 0)
@@ -555,8 +555,8 @@ class CardTimestampItem(
                         // listener re-selects the rows it passes and settles on this item once the
                         // scroll reaches i * itemHeight.
                         currentValues[0] = yearValue.toInt()
-                        selectedYearTextView?.setTextColor(getResColor(R.color.bpm_gray))
-                        yearItem.setTextColor(getResColor(R.color.bpm_black))
+                        selectedYearTextView?.setTextColor(themeColor(R.color.bpm_gray))
+                        yearItem.setTextColor(themeColor(R.color.bpm_black))
                         selectedYearTextView = yearItem
                         yearScrollView.smoothScrollTo(0, i * itemHeight)
                         updateCalendar(currentValues)
@@ -564,7 +564,7 @@ class CardTimestampItem(
                     // The starting item is highlighted while the rows are built, so the selection
                     // shows before the posted scroll runs.
                     if (i == yearIdx) {
-                        yearItem.setTextColor(getResColor(R.color.bpm_black))
+                        yearItem.setTextColor(themeColor(R.color.bpm_black))
                         selectedYearTextView = yearItem
                         currentValues[0] = yearValue.toInt()
                     }
@@ -588,8 +588,8 @@ class CardTimestampItem(
                     val index = (yearScrollView.scrollY + itemHeight / 2) / itemHeight
                     if (index >= 0 && index < yearItems.size) {
                         currentValues[0] = yearList[index].toInt()
-                        selectedYearTextView?.setTextColor(getResColor(R.color.bpm_gray))
-                        yearItems[index]?.setTextColor(getResColor(R.color.bpm_black))
+                        selectedYearTextView?.setTextColor(themeColor(R.color.bpm_gray))
+                        yearItems[index]?.setTextColor(themeColor(R.color.bpm_black))
                         selectedYearTextView = yearItems[index]
                         updateCalendar(currentValues)
                     }
@@ -653,21 +653,21 @@ class CardTimestampItem(
                     val monthItem = TextView(context).apply {
                         text = monthValue
                         textSize = 16f
-                        setTextColor(getResColor(R.color.bpm_gray))
+                        setTextColor(themeColor(R.color.bpm_gray))
                         gravity = Gravity.CENTER
                         height = itemHeight
                         setPadding(0, 0, 0, 0)
                     }
                     monthItem.setOnClickListener {
                         currentValues[1] = monthValue.toInt()
-                        selectedMonthTextView?.setTextColor(getResColor(R.color.bpm_gray))
-                        monthItem.setTextColor(getResColor(R.color.bpm_black))
+                        selectedMonthTextView?.setTextColor(themeColor(R.color.bpm_gray))
+                        monthItem.setTextColor(themeColor(R.color.bpm_black))
                         selectedMonthTextView = monthItem
                         monthScrollView.smoothScrollTo(0, i * itemHeight)
                         updateCalendar(currentValues)
                     }
                     if (i == monthIdx) {
-                        monthItem.setTextColor(getResColor(R.color.bpm_black))
+                        monthItem.setTextColor(themeColor(R.color.bpm_black))
                         selectedMonthTextView = monthItem
                         currentValues[1] = monthValue.toInt()
                     }
@@ -683,8 +683,8 @@ class CardTimestampItem(
                     val index = (monthScrollView.scrollY + itemHeight / 2) / itemHeight
                     if (index >= 0 && index < monthItems.size) {
                         currentValues[1] = monthList[index].toInt()
-                        selectedMonthTextView?.setTextColor(getResColor(R.color.bpm_gray))
-                        monthItems[index]?.setTextColor(getResColor(R.color.bpm_black))
+                        selectedMonthTextView?.setTextColor(themeColor(R.color.bpm_gray))
+                        monthItems[index]?.setTextColor(themeColor(R.color.bpm_black))
                         selectedMonthTextView = monthItems[index]
                         updateCalendar(currentValues)
                     }
@@ -737,21 +737,21 @@ class CardTimestampItem(
                     val dayItem = TextView(context).apply {
                         text = dayValue
                         textSize = 16f
-                        setTextColor(getResColor(R.color.bpm_gray))
+                        setTextColor(themeColor(R.color.bpm_gray))
                         gravity = Gravity.CENTER
                         height = itemHeight
                         setPadding(0, 0, 0, 0)
                     }
                     dayItem.setOnClickListener {
                         currentValues[2] = dayValue.toInt()
-                        selectedDayTextView?.setTextColor(getResColor(R.color.bpm_gray))
-                        dayItem.setTextColor(getResColor(R.color.bpm_black))
+                        selectedDayTextView?.setTextColor(themeColor(R.color.bpm_gray))
+                        dayItem.setTextColor(themeColor(R.color.bpm_black))
                         selectedDayTextView = dayItem
                         dayScrollView.smoothScrollTo(0, i * itemHeight)
                         updateCalendar(currentValues)
                     }
                     if (i == dayIdx) {
-                        dayItem.setTextColor(getResColor(R.color.bpm_black))
+                        dayItem.setTextColor(themeColor(R.color.bpm_black))
                         selectedDayTextView = dayItem
                         currentValues[2] = dayValue.toInt()
                     }
@@ -767,8 +767,8 @@ class CardTimestampItem(
                     val index = (dayScrollView.scrollY + itemHeight / 2) / itemHeight
                     if (index >= 0 && index < dayItems.size) {
                         currentValues[2] = dayList[index].toInt()
-                        selectedDayTextView?.setTextColor(getResColor(R.color.bpm_gray))
-                        dayItems[index]?.setTextColor(getResColor(R.color.bpm_black))
+                        selectedDayTextView?.setTextColor(themeColor(R.color.bpm_gray))
+                        dayItems[index]?.setTextColor(themeColor(R.color.bpm_black))
                         selectedDayTextView = dayItems[index]
                         updateCalendar(currentValues)
                     }
@@ -831,21 +831,21 @@ class CardTimestampItem(
                     val hourItem = TextView(context).apply {
                         text = hourValue
                         textSize = 16f
-                        setTextColor(getResColor(R.color.bpm_gray))
+                        setTextColor(themeColor(R.color.bpm_gray))
                         gravity = Gravity.CENTER
                         height = itemHeight
                         setPadding(0, 0, 0, 0)
                     }
                     hourItem.setOnClickListener {
                         currentValues[3] = hourValue.toInt()
-                        selectedHourTextView?.setTextColor(getResColor(R.color.bpm_gray))
-                        hourItem.setTextColor(getResColor(R.color.bpm_black))
+                        selectedHourTextView?.setTextColor(themeColor(R.color.bpm_gray))
+                        hourItem.setTextColor(themeColor(R.color.bpm_black))
                         selectedHourTextView = hourItem
                         hourScrollView.smoothScrollTo(0, i * itemHeight)
                         updateCalendar(currentValues)
                     }
                     if (i == hourIdx) {
-                        hourItem.setTextColor(getResColor(R.color.bpm_black))
+                        hourItem.setTextColor(themeColor(R.color.bpm_black))
                         selectedHourTextView = hourItem
                         currentValues[3] = hourValue.toInt()
                     }
@@ -861,8 +861,8 @@ class CardTimestampItem(
                     val index = (hourScrollView.scrollY + itemHeight / 2) / itemHeight
                     if (index >= 0 && index < hourItems.size) {
                         currentValues[3] = hourList[index].toInt()
-                        selectedHourTextView?.setTextColor(getResColor(R.color.bpm_gray))
-                        hourItems[index]?.setTextColor(getResColor(R.color.bpm_black))
+                        selectedHourTextView?.setTextColor(themeColor(R.color.bpm_gray))
+                        hourItems[index]?.setTextColor(themeColor(R.color.bpm_black))
                         selectedHourTextView = hourItems[index]
                         updateCalendar(currentValues)
                     }
@@ -913,21 +913,21 @@ class CardTimestampItem(
                     val minuteItem = TextView(context).apply {
                         text = minuteValue
                         textSize = 16f
-                        setTextColor(getResColor(R.color.bpm_gray))
+                        setTextColor(themeColor(R.color.bpm_gray))
                         gravity = Gravity.CENTER
                         height = itemHeight
                         setPadding(0, 0, 0, 0)
                     }
                     minuteItem.setOnClickListener {
                         currentValues[4] = minuteValue.toInt()
-                        selectedMinuteTextView?.setTextColor(getResColor(R.color.bpm_gray))
-                        minuteItem.setTextColor(getResColor(R.color.bpm_black))
+                        selectedMinuteTextView?.setTextColor(themeColor(R.color.bpm_gray))
+                        minuteItem.setTextColor(themeColor(R.color.bpm_black))
                         selectedMinuteTextView = minuteItem
                         minuteScrollView.smoothScrollTo(0, i * itemHeight)
                         updateCalendar(currentValues)
                     }
                     if (i == minuteIdx) {
-                        minuteItem.setTextColor(getResColor(R.color.bpm_black))
+                        minuteItem.setTextColor(themeColor(R.color.bpm_black))
                         selectedMinuteTextView = minuteItem
                         currentValues[4] = minuteValue.toInt()
                     }
@@ -943,8 +943,8 @@ class CardTimestampItem(
                     val index = (minuteScrollView.scrollY + itemHeight / 2) / itemHeight
                     if (index >= 0 && index < minuteItems.size) {
                         currentValues[4] = minuteList[index].toInt()
-                        selectedMinuteTextView?.setTextColor(getResColor(R.color.bpm_gray))
-                        minuteItems[index]?.setTextColor(getResColor(R.color.bpm_black))
+                        selectedMinuteTextView?.setTextColor(themeColor(R.color.bpm_gray))
+                        minuteItems[index]?.setTextColor(themeColor(R.color.bpm_black))
                         selectedMinuteTextView = minuteItems[index]
                         updateCalendar(currentValues)
                     }
@@ -995,21 +995,21 @@ class CardTimestampItem(
                     val secondItem = TextView(context).apply {
                         text = secondValue
                         textSize = 16f
-                        setTextColor(getResColor(R.color.bpm_gray))
+                        setTextColor(themeColor(R.color.bpm_gray))
                         gravity = Gravity.CENTER
                         height = itemHeight
                         setPadding(0, 0, 0, 0)
                     }
                     secondItem.setOnClickListener {
                         currentValues[5] = secondValue.toInt()
-                        selectedSecondTextView?.setTextColor(getResColor(R.color.bpm_gray))
-                        secondItem.setTextColor(getResColor(R.color.bpm_black))
+                        selectedSecondTextView?.setTextColor(themeColor(R.color.bpm_gray))
+                        secondItem.setTextColor(themeColor(R.color.bpm_black))
                         selectedSecondTextView = secondItem
                         secondScrollView.smoothScrollTo(0, i * itemHeight)
                         updateCalendar(currentValues)
                     }
                     if (i == secondIdx) {
-                        secondItem.setTextColor(getResColor(R.color.bpm_black))
+                        secondItem.setTextColor(themeColor(R.color.bpm_black))
                         selectedSecondTextView = secondItem
                         currentValues[5] = secondValue.toInt()
                     }
@@ -1025,8 +1025,8 @@ class CardTimestampItem(
                     val index = (secondScrollView.scrollY + itemHeight / 2) / itemHeight
                     if (index >= 0 && index < secondItems.size) {
                         currentValues[5] = secondList[index].toInt()
-                        selectedSecondTextView?.setTextColor(getResColor(R.color.bpm_gray))
-                        secondItems[index]?.setTextColor(getResColor(R.color.bpm_black))
+                        selectedSecondTextView?.setTextColor(themeColor(R.color.bpm_gray))
+                        secondItems[index]?.setTextColor(themeColor(R.color.bpm_black))
                         selectedSecondTextView = secondItems[index]
                         updateCalendar(currentValues)
                     }
@@ -1091,14 +1091,14 @@ class CardTimestampItem(
             val timestampValue = calendar.time.time.toString()
             cardField.value = timestampValue
 
-            val boId = this.boId
+            val boId = msgId
             if (boId != null) {
                 BpmCardInputCacheManager.putValue(boId, cardField.name, timestampValue)
             }
             cardListener?.clearError(cardField.name)
             notifyValueChanged()
             dialog?.dismiss()
-            valueText.background = CardBaseItem.getNormalBackground(context, cardField.clickable)
+            valueText.background = CardBaseItem.fieldBackground(context, cardField.clickable)
         }
 
         dialogView.addView(pickerContainer)

@@ -26,35 +26,35 @@ class CardTitleItem(
         initContainer()
 
         // 图标
-        val iconText = getCardField().defaultText
+        val iconText = cardField.defaultText
 
         // 有图标则展示图标；无图标但有标题则展示标题；都没有则不展示
-        val openHeader = iconText?.isNotEmpty()==true || getCardField().label?.isNotEmpty()==true
+        val openHeader = iconText?.isNotEmpty()==true || cardField.label?.isNotEmpty()==true
         if (!openHeader) {
             return null
         }
-        getContainer()?.orientation = LinearLayout.VERTICAL
-        getContainer()?.gravity = Gravity.CENTER_VERTICAL
-        getContainer()?.setPadding(0, 0, 0, 0)
+        containerLayout?.orientation = LinearLayout.VERTICAL
+        containerLayout?.gravity = Gravity.CENTER_VERTICAL
+        containerLayout?.setPadding(0, 0, 0, 0)
 
-        val headLayout = LinearLayout(getContext())
+        val headLayout = LinearLayout(context)
         headLayout.orientation = LinearLayout.HORIZONTAL
         headLayout.gravity = Gravity.CENTER_VERTICAL
         if (!iconText.isNullOrEmpty()) {
             createIconView(iconText, 24f)?.let { headLayout.addView(it) }
         }
 
-        val labelTxt = TextView(getContext())
-        labelTxt.text = getCardField().label
-        applyTextStyle(labelTxt, getCardField().valueStyle)
+        val labelTxt = TextView(context)
+        labelTxt.text = cardField.label
+        applyTextStyle(labelTxt, cardField.valueStyle)
         // This runs after applyTextStyle so that, outside the light theme, bpm_black replaces
         // whatever colour the style set.
         if (!SkinManager.isLightTheme()) {
-            labelTxt.setTextColor(getColor(R.color.bpm_black))
+            labelTxt.setTextColor(themeColor(R.color.bpm_black))
         }
         // 图标和标题同时存在时才向右偏移
         if (!iconText.isNullOrEmpty()) {
-            val marginLeft = BpmCardUtils.dpToPx(getContext(), 8f)
+            val marginLeft = BpmCardUtils.dpToPx(context, 8f)
             val labelLayoutParams = LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.WRAP_CONTENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT
@@ -65,23 +65,23 @@ class CardTitleItem(
         }
         headLayout.addView(labelTxt)
 
-        getContainer()?.addView(headLayout)
+        containerLayout?.addView(headLayout)
 
         val titleLayoutParams = LinearLayout.LayoutParams(
             LinearLayout.LayoutParams.MATCH_PARENT,
             LinearLayout.LayoutParams.WRAP_CONTENT,
         )
-        getContainer()?.layoutParams = titleLayoutParams
+        containerLayout?.layoutParams = titleLayoutParams
 
-        setItemView(getContainer())
+        setItemView(containerLayout)
         // checkNotNull throws IllegalStateException if the item view is still null, for example
-        // when getContainer() returned null.
+        // when containerLayout returned null.
         onItemViewCreated(checkNotNull(getItemView()))
 
         return checkNotNull(getItemView())
     }
 
     override fun createContentView(): View {
-        return View(getContext())
+        return View(context)
     }
 }

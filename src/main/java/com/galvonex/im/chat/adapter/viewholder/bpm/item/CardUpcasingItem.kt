@@ -23,31 +23,31 @@ class CardUpcasingItem(
      * upper-case editor that writes every edit back to the card field.
      */
     override fun createContentView(): View {
-        if (isReadOnly()) {
+        if (isViewMode()) {
             return createReadOnlyView()
         } else {
-            val newText = EditText(getContext())
+            val newText = EditText(context)
             newText.isSingleLine = true
-            getCardField().value?.let {
+            cardField.value?.let {
                 // Filters are set only after this setText, so AllCaps does not touch the initial
                 // value and it is uppercased here. A null value shows as empty.
                 newText.setText(it.uppercase(Locale.getDefault()))
             } ?: let {
                 newText.setText("")
             }
-            newText.hint = getCardField().placeholder
-            newText.background = CardBaseItem.createInputBackground(getContext(), getCardField().clickable)
+            newText.hint = cardField.placeholder
+            newText.background = CardBaseItem.fieldBackground(context, cardField.clickable)
             newText.compoundDrawablePadding = 0
 
-            if (!isReadOnly()) {
-                newText.minHeight = CardBaseItem.getInputMinHeight(getContext())
+            if (!isViewMode()) {
+                newText.minHeight = CardBaseItem.minRowHeight(context)
             }
 
             newText.textSize = 14.0f
-            newText.isEnabled = getCardField().clickable
+            newText.isEnabled = cardField.clickable
 
-            val padding8dp = BpmCardUtils.dpToPx(getContext(), 8f)
-            val padding6dp = BpmCardUtils.dpToPx(getContext(), 6f)
+            val padding8dp = BpmCardUtils.dpToPx(context, 8f)
+            val padding6dp = BpmCardUtils.dpToPx(context, 6f)
             newText.setPadding(padding8dp, padding6dp, padding8dp, padding6dp)
 
             // AllCaps uppercases typed or pasted text, and LengthFilter caps input at 250 chars.
@@ -59,7 +59,7 @@ class CardUpcasingItem(
             // full current text, with an empty string instead of null.
             newText.addTextChangedListener(object : TextWatcher {
                 override fun afterTextChanged(s: Editable?) {
-                    getCardField().value = s?.toString() ?: ""
+                    cardField.value = s?.toString() ?: ""
                 }
 
                 override fun beforeTextChanged(

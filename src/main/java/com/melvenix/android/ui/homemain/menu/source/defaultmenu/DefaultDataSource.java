@@ -123,7 +123,7 @@ public class DefaultDataSource implements IMenuDataSource {
                                 // Every item is initialized before the list is sorted and wrapped.
                                 item.initMenuData();
                             }
-                            MenuSortHelper.sort(list);
+                            MenuSortHelper.sortMenus(list);
 
                             // Example: if getMaxFooterTabCount() returns 4, lists of up to 5 items
                             // use wrapWithoutMore and lists of 6 or more use wrapWithMore.

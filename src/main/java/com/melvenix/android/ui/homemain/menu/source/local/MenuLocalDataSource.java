@@ -97,7 +97,7 @@ public class MenuLocalDataSource implements IMenuDataSource {
                             for (TabMenuItem item : list) {
                                 item.initMenuData();
                             }
-                            MenuSortHelper.sort(list);
+                            MenuSortHelper.sortMenus(list);
 
                             // Example: with a max footer tab count of 4, up to 5 items means no
                             // More entry, and 6 or more adds one.

@@ -117,7 +117,7 @@ public class MenuPermissionDataSource implements IMenuDataSource {
                     for (TabMenuItem item : menuItems) {
                         item.initMenuData();
                     }
-                    MenuSortHelper.sort(menuItems);
+                    MenuSortHelper.sortMenus(menuItems);
                     fetchAppIds(menuItems, callback);
                 }
             } else {

@@ -16,7 +16,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Resolves job numbers to person records holding oid, eid, id and openId.
+ * Resolves job numbers to person records holding oid, eid, id, openId and wbUserId.
  */
 public class GetUserByJobNoRequest extends PureJSONRequest<List<PersonDetail>> {
 
@@ -43,6 +43,7 @@ public class GetUserByJobNoRequest extends PureJSONRequest<List<PersonDetail>> {
                 person.eid = jsonObject.optString("eid");
                 person.id = jsonObject.optString("id");
                 person.setOpenId(jsonObject.optString("openId"));
+                person.wbUserId = jsonObject.optString("wbUserId");
                 list.add(person);
             }
             return list;

@@ -511,7 +511,7 @@ public class H5OperationUtils {
             }
         });
         loadRequest.setParams(params);
-        NetManager.getInstance().sendRequest(loadRequest);
+        NetManager.getInstance().enqueue(loadRequest);
     }
 
     public static void shareH5Message(Activity activity, BaseOperation operation, String paramsString, String url) {

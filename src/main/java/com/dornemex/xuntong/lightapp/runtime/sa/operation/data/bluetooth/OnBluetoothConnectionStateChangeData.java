@@ -1,0 +1,17 @@
+package com.dornemex.xuntong.lightapp.runtime.sa.operation.data.bluetooth;
+
+/**
+ * A classic Bluetooth connection changed: the new state and a note on it.
+ */
+public class OnBluetoothConnectionStateChangeData {
+    public int state;
+    public String extraMsg;
+
+    public OnBluetoothConnectionStateChangeData() {
+    }
+
+    public OnBluetoothConnectionStateChangeData(int state, String extraMsg) {
+        this.state = state;
+        this.extraMsg = extraMsg;
+    }
+}

@@ -1,0 +1,7 @@
+package com.galvonex.im.events;
+
+/**
+ * The user's message reminders changed.
+ */
+public class ReminderChangeEvent {
+}

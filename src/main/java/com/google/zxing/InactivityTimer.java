@@ -1,0 +1,28 @@
+package com.google.zxing;
+
+import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
+
+/**
+ * The app's copy of the ZXing scanner's InactivityTimer: closes the scanning activity after five
+ * minutes without a scan. Minified member names as the tree calls them.
+ */
+public final class InactivityTimer {
+
+    private static final long INACTIVITY_DELAY_MS = 5 * 60 * 1000L;
+
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private final Runnable finisher;
+
+    public InactivityTimer(final Activity activity) {
+        finisher = activity::finish;
+        e();
+    }
+
+    /** Marks activity (a scan): the countdown starts again. */
+    public void e() {
+        handler.removeCallbacks(finisher);
+        handler.postDelayed(finisher, INACTIVITY_DELAY_MS);
+    }
+}
