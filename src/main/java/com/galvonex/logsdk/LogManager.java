@@ -222,7 +222,8 @@ public class LogManager {
                     "bbd4578cb95968828fc1a93920b176575f10be99db16e224563e8e617bc3ae6354c15b028dad52618802cd848366c5e5fff9e09bdd41b3f82a794889d5f87e24");
             Xlog.setConsoleLogOpen(false);
             Log.setLogImp(new Xlog());
-        } catch (Exception e) {
+        } catch (Throwable e) {
+            // A missing native library is an UnsatisfiedLinkError, not an Exception.
         }
     }
 

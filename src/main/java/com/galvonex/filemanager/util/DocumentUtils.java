@@ -273,7 +273,7 @@ public class DocumentUtils {
 
     // 检测文件是否为图片
     public static boolean isImageFile(String filePath) {
-        return YzjFileTypeUtils.getFileType(filePath) == YZJFileType.IMAGE;
+        return YzjFileTypeUtils.getFileType(FileUtils.getFileExtension(filePath)) == YZJFileType.IMAGE;
     }
 
     /**
@@ -297,7 +297,7 @@ public class DocumentUtils {
     }
 
     public static boolean isVideoFile(String filePath) {
-        return YzjFileTypeUtils.getFileType(filePath) == YZJFileType.VIDEO;
+        return YzjFileTypeUtils.getFileType(FileUtils.getFileExtension(filePath)) == YZJFileType.VIDEO;
     }
 
     /**

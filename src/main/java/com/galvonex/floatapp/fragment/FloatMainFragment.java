@@ -253,7 +253,7 @@ public class FloatMainFragment extends KDBaseFragment {
             // The load runs through RxUtils and the subscription is kept in mCompositeDisposable.
             mCompositeDisposable.add(RxUtils.runAsync(emitter -> emitFloatList(emitter), floatAppBeans -> updateFloatList(floatAppBeans)));
         } else {
-            ChannelManager.getInstance().invokeMethod("webview.floadtingData", new HashMap<>(), new MethodChannel.Result() {
+            ChannelManager.getInstance().callDataMethod("webview.floadtingData", new HashMap<>(), new MethodChannel.Result() {
                 @Override
                 public void success(@Nullable Object result) {
                     // A null result leaves the current list unchanged.

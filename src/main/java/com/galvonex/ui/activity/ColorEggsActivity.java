@@ -151,7 +151,7 @@ public class ColorEggsActivity extends SwipeBackActivity {
         case R.string.share_tencent_log:
           // An empty map is passed rather than null, so the channel always receives an argument
           // object.
-          ChannelManager.getInstance().invokeMethod("shareTencentLogs", new HashMap<>());
+          ChannelManager.getInstance().sendDataEvent("shareTencentLogs", new HashMap<>());
           break;
         case R.string.start_location:
           // If no location service is registered, the tap does nothing.

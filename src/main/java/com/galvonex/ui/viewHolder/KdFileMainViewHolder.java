@@ -768,7 +768,7 @@ public class KdFileMainViewHolder extends ITopView implements FileLoadNewPresent
 
         recyclerView.setAdapter(headerFooterAdapter);
 
-        RecyclerViewUtils.setFooterView(recyclerView, loadingFooter.getView());
+        RecyclerViewUtils.addFooterView(recyclerView, loadingFooter.getView());
 
         myFileHeader = activity.findViewById(R.ViewId.ll_myfile_header);
         myFileHeader.findViewById(R.ViewId.myfile_topc).setVisibility(View.GONE);

@@ -159,7 +159,7 @@ public class KdNormalFileViewHolder extends ITopView implements FileLoadNewPrese
 //-----------------------------------------------------------------------------------------------------------------
         recyclerView.setAdapter(this.adapter);
         //添加foot
-        RecyclerViewUtils.setFooterView(recyclerView, loadingFooter.getView());
+        RecyclerViewUtils.addFooterView(recyclerView, loadingFooter.getView());
 
         //去掉搜索框的布局
         activity.findViewById(R.ViewId.search_layout).setVisibility(View.GONE);

@@ -246,7 +246,7 @@ public class PopupWindowGrid {
             numColumns = 0;
         }
 
-        bubbleView = ShareChatMsgUtil.findBubbleView(anchorView, R.id.message_content);
+        bubbleView = ShareChatMsgUtil.findParentViewById(anchorView, R.id.message_content);
 
         if (bubbleView != null) {
             // This is the raw screen position stored on action down. It may be null, and both show

@@ -1946,6 +1946,30 @@ public class ShareChatMsgUtil {
         return group;
     }
 
+    /*
+     * Accessors for the listener classes of this package (AddLibraryListener, the delete
+     * listeners), which reach the private state of the util they belong to.
+     */
+    static Activity activityOf(ShareChatMsgUtil util) {
+        return util.activity;
+    }
+
+    static ChatFragment chatFragmentOf(ShareChatMsgUtil util) {
+        return util.chatFragment;
+    }
+
+    static RecMessageItem messageOf(ShareChatMsgUtil util) {
+        return util.message;
+    }
+
+    static void onReportMessageRight(ShareChatMsgUtil util, String shareKey) {
+        util.reportMessageRight(shareKey);
+    }
+
+    static void onReportMessageRightWith(ShareChatMsgUtil util, String shareKey, String contentType, String affectValue) {
+        util.reportMessageRightWith(shareKey, contentType, affectValue);
+    }
+
     private void transformVoiceToText(View v) {
         if (isChatContext(activity)) {
             trackMessageClick("转文字");

@@ -13,7 +13,7 @@ class ShareMyFileDialog$11 implements View.OnClickListener {
 
 	@Override
 	public void onClick(View arg0) {
-		WebFilePresenter presenter = ShareMyFileDialog.getWebFilePresenter(owner);
+		WebFilePresenter presenter = ShareMyFileDialog.getPresenter(owner);
 		presenter.saveToDisk(owner.mContext, ShareMyFileDialog.getFileInfo(owner));
 	}
 }

@@ -12,7 +12,7 @@ class ShareMyFileDialog$6 implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		WebFilePresenter presenter = ShareMyFileDialog.getWebFilePresenter(owner);
+		WebFilePresenter presenter = ShareMyFileDialog.getPresenter(owner);
 		presenter.saveToDisk(owner.mContext, ShareMyFileDialog.getFileInfo(owner));
 	}
 }

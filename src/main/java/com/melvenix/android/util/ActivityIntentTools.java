@@ -1132,7 +1132,7 @@ public class ActivityIntentTools {
      */
     public static void kickOutForBadToken(Context context, String error, boolean isUserInfoWiped) {
         HashMap<String, Object> params = new HashMap<>();
-        ChannelManager.getInstance().invokeMethod("logout", params);
+        ChannelManager.getInstance().sendDataEvent("logout", params);
         Intent intent = new Intent(context, FoldUtils.getHomeClass());
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);

@@ -52,7 +52,7 @@ public final class VerifyTools {
         // spans set so far.
         if (content != null && keyword != null) {
             SpannableString ssb = new SpannableString(content);
-            final String pattenStr = Pattern.quote(keyword.replace("\\", "\\\\").replace("$", "\\$").replace("+", "\\+"));
+            final String pattenStr = Pattern.quote(keyword);
             try {
                 Matcher matcher = PatternUtils.compileWithFlags(pattenStr, Pattern.CASE_INSENSITIVE).matcher(ssb);
                 while (matcher.find()) {

@@ -23,25 +23,25 @@ import com.melvenix.client.R;
  */
 public abstract class ActivityConversationFilesBinding extends ViewDataBinding {
     @NonNull
-    public final FrameLayout bottomBar;
+    public final FrameLayout listContainer;
 
     @NonNull
-    public final TextView titleBar;
+    public final TextView confirmButton;
 
     @NonNull
     public final AppCompatEditText searchEditText;
 
     @NonNull
-    public final ImageView ivEmpty;
+    public final ImageView emptyIcon;
 
     @NonNull
-    public final ImageView emptyIcon;
+    public final ImageView searchIcon;
 
     @NonNull
     public final ImageView selectionArrowIcon;
 
     @NonNull
-    public final LinearLayout layoutRoot;
+    public final LinearLayout bottomBar;
 
     @NonNull
     public final LinearLayout emptyView;
@@ -50,13 +50,13 @@ public abstract class ActivityConversationFilesBinding extends ViewDataBinding {
     public final LinearLayout searchContainer;
 
     @NonNull
-    public final LinearLayout layoutSelectedCount;
+    public final LinearLayout selectionButton;
 
     @NonNull
     public final ProgressBar progressBar;
 
     @NonNull
-    public final LinearLayout linearLayout0;
+    public final LinearLayout layoutRoot;
 
     @NonNull
     public final RecyclerView fileList;
@@ -65,7 +65,7 @@ public abstract class ActivityConversationFilesBinding extends ViewDataBinding {
     public final RecyclerView selectedFileList;
 
     @NonNull
-    public final LayoutAssistantDelegateHeaderBinding titlebar;
+    public final LayoutAssistantDelegateHeaderBinding titleBar;
 
     @NonNull
     public final TextView emptyText;
@@ -74,39 +74,39 @@ public abstract class ActivityConversationFilesBinding extends ViewDataBinding {
     public final TextView selectionCountText;
 
     protected ActivityConversationFilesBinding(Object _bindingComponent, View _root, int _localFieldCount,
-            FrameLayout bottomBar,
-            TextView titleBar,
+            FrameLayout listContainer,
+            TextView confirmButton,
             AppCompatEditText searchEditText,
-            ImageView ivEmpty,
             ImageView emptyIcon,
+            ImageView searchIcon,
             ImageView selectionArrowIcon,
-            LinearLayout layoutRoot,
+            LinearLayout bottomBar,
             LinearLayout emptyView,
             LinearLayout searchContainer,
-            LinearLayout layoutSelectedCount,
+            LinearLayout selectionButton,
             ProgressBar progressBar,
-            LinearLayout linearLayout0,
+            LinearLayout layoutRoot,
             RecyclerView fileList,
             RecyclerView selectedFileList,
-            LayoutAssistantDelegateHeaderBinding titlebar,
+            LayoutAssistantDelegateHeaderBinding titleBar,
             TextView emptyText,
             TextView selectionCountText) {
         super(_bindingComponent, _root, _localFieldCount);
-        this.bottomBar = bottomBar;
-        this.titleBar = titleBar;
+        this.listContainer = listContainer;
+        this.confirmButton = confirmButton;
         this.searchEditText = searchEditText;
-        this.ivEmpty = ivEmpty;
         this.emptyIcon = emptyIcon;
+        this.searchIcon = searchIcon;
         this.selectionArrowIcon = selectionArrowIcon;
-        this.layoutRoot = layoutRoot;
+        this.bottomBar = bottomBar;
         this.emptyView = emptyView;
         this.searchContainer = searchContainer;
-        this.layoutSelectedCount = layoutSelectedCount;
+        this.selectionButton = selectionButton;
         this.progressBar = progressBar;
-        this.linearLayout0 = linearLayout0;
+        this.layoutRoot = layoutRoot;
         this.fileList = fileList;
         this.selectedFileList = selectedFileList;
-        this.titlebar = titlebar;
+        this.titleBar = titleBar;
         this.emptyText = emptyText;
         this.selectionCountText = selectionCountText;
     }

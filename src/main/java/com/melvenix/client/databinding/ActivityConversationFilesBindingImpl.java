@@ -23,7 +23,7 @@ public class ActivityConversationFilesBindingImpl extends ActivityConversationFi
     @Nullable
     private static final ViewDataBinding.IncludedLayouts includedLayouts = null;
     /**
-     * Ids fill slots 2–16. Slots 0 and 1 are the tagged layoutRoot and ivEmpty.
+     * Ids fill slots 2–16. Slots 0 and 1 are the tagged bottomBar and emptyIcon.
      */
     @Nullable
     private static final SparseIntArray viewIdMap = new SparseIntArray();
@@ -60,7 +60,7 @@ public class ActivityConversationFilesBindingImpl extends ActivityConversationFi
         // a nested header binding, or null if absent.
         super(bindingComponent, root, 0, (FrameLayout) bindings[6], (TextView) bindings[16], (AppCompatEditText) bindings[5], (ImageView) bindings[1], (ImageView) bindings[4], (ImageView) bindings[15], (LinearLayout) bindings[12], (LinearLayout) bindings[8], (LinearLayout) bindings[3], (LinearLayout) bindings[13], (ProgressBar) bindings[10], (LinearLayout) bindings[0], (RecyclerView) bindings[7], (RecyclerView) bindings[11], (bindings[2] != null) ? LayoutAssistantDelegateHeaderBinding.bind((View) bindings[2]) : null, (TextView) bindings[9], (TextView) bindings[14]);
         // Only the two tagged views have their binding tags cleared. Id-mapped views carry none.
-        this.ivEmpty.setTag(null);
+        this.emptyIcon.setTag(null);
         this.layoutRoot.setTag(null);
         setRootTag(root);
         invalidateAll();
@@ -106,7 +106,7 @@ public class ActivityConversationFilesBindingImpl extends ActivityConversationFi
         if ((dirtyFlags & 0x1L) != 0) {
             // The empty-state image is set on every full invalidation, including the first pass
             // after construction.
-            DatabindingAdapterUtils.setImageViewSource(this.ivEmpty, R.drawable.icon_assistant_todo_empty_data);
+            DatabindingAdapterUtils.setImageViewSource(this.emptyIcon, R.drawable.icon_assistant_todo_empty_data);
         }
     }
 }

@@ -25,10 +25,10 @@ public abstract class FragmentAssistantDelegateReplyPickerBinding extends ViewDa
   public final LinearLayout browseLayout;
 
   @NonNull
-  public final TextView confirmButton;
+  public final TextView btnConfirm;
 
   @NonNull
-  public final TextView confirmSelectedButton;
+  public final TextView btnConfirmSelected;
 
   @NonNull
   public final AppCompatEditText searchEdit;
@@ -43,7 +43,7 @@ public abstract class FragmentAssistantDelegateReplyPickerBinding extends ViewDa
   public final LinearLayout selectedCountLayout;
 
   @NonNull
-  public final RecyclerView filesRecycler;
+  public final RecyclerView recyclerFiles;
 
   @NonNull
   public final RecyclerView selectedRecycler;
@@ -55,7 +55,7 @@ public abstract class FragmentAssistantDelegateReplyPickerBinding extends ViewDa
    * Can be null: the subclass passes null when the header slot is empty.
    */
   @NonNull
-  public final LayoutAssistantDelegateHeaderBinding headerBinding;
+  public final LayoutAssistantDelegateHeaderBinding titlebar;
 
   @NonNull
   public final TextView selectedCountText;
@@ -68,24 +68,24 @@ public abstract class FragmentAssistantDelegateReplyPickerBinding extends ViewDa
    * the same type still compiles but binds the wrong views.
    */
   protected FragmentAssistantDelegateReplyPickerBinding(Object _bindingComponent, View _root,
-      int _localFieldCount, LinearLayout browseLayout, TextView confirmButton,
-      TextView confirmSelectedButton, AppCompatEditText searchEdit, ImageView selectedArrow,
-      LinearLayout searchBarLayout, LinearLayout selectedCountLayout, RecyclerView filesRecycler,
+      int _localFieldCount, LinearLayout browseLayout, TextView btnConfirm,
+      TextView btnConfirmSelected, AppCompatEditText searchEdit, ImageView selectedArrow,
+      LinearLayout searchBarLayout, LinearLayout selectedCountLayout, RecyclerView recyclerFiles,
       RecyclerView selectedRecycler, LinearLayout selectedPanel,
-      LayoutAssistantDelegateHeaderBinding headerBinding, TextView selectedCountText,
+      LayoutAssistantDelegateHeaderBinding titlebar, TextView selectedCountText,
       TextView selectedCountPanelText) {
     super(_bindingComponent, _root, _localFieldCount);
     this.browseLayout = browseLayout;
-    this.confirmButton = confirmButton;
-    this.confirmSelectedButton = confirmSelectedButton;
+    this.btnConfirm = btnConfirm;
+    this.btnConfirmSelected = btnConfirmSelected;
     this.searchEdit = searchEdit;
     this.selectedArrow = selectedArrow;
     this.searchBarLayout = searchBarLayout;
     this.selectedCountLayout = selectedCountLayout;
-    this.filesRecycler = filesRecycler;
+    this.recyclerFiles = recyclerFiles;
     this.selectedRecycler = selectedRecycler;
     this.selectedPanel = selectedPanel;
-    this.headerBinding = headerBinding;
+    this.titlebar = titlebar;
     this.selectedCountText = selectedCountText;
     this.selectedCountPanelText = selectedCountPanelText;
   }

@@ -49,7 +49,7 @@ public class FragmentAssistantDelegateReplyPickerBindingImpl extends FragmentAss
 
     private FragmentAssistantDelegateReplyPickerBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // Arguments follow the parent's parameter order, not slot order. For example, slot 9
-        // (btn_confirm) goes second as confirmButton, and a null slot 1 gives a null header
+        // (btn_confirm) goes second as btnConfirm, and a null slot 1 gives a null header
         // binding.
         super(bindingComponent, root, 0
                 , (android.widget.LinearLayout) bindings[2]

@@ -36,7 +36,7 @@ public abstract class FragmentAssistantDelegateRunRecordBinding extends ViewData
    * Can be null: the subclass passes null when the header slot is empty.
    */
   @NonNull
-  public final LayoutAssistantDelegateHeaderBinding headerBinding;
+  public final LayoutAssistantDelegateHeaderBinding titlebar;
 
   @NonNull
   public final TextView emptyText;
@@ -46,14 +46,14 @@ public abstract class FragmentAssistantDelegateRunRecordBinding extends ViewData
    */
   protected FragmentAssistantDelegateRunRecordBinding(Object _bindingComponent, View _root,
       int _localFieldCount, ImageView emptyImage, LinearLayout emptyLayout, RecyclerView recordList,
-      SwipeRefreshLayout refreshLayout, LayoutAssistantDelegateHeaderBinding headerBinding,
+      SwipeRefreshLayout refreshLayout, LayoutAssistantDelegateHeaderBinding titlebar,
       TextView emptyText) {
     super(_bindingComponent, _root, _localFieldCount);
     this.emptyImage = emptyImage;
     this.emptyLayout = emptyLayout;
     this.recordList = recordList;
     this.refreshLayout = refreshLayout;
-    this.headerBinding = headerBinding;
+    this.titlebar = titlebar;
     this.emptyText = emptyText;
   }
 

@@ -24,7 +24,7 @@ public abstract class FragmentAssistantDelegateSummaryInstructionBinding extends
    * Can be null: the subclass passes null when slot 5 is empty.
    */
   @NonNull
-  public final LayoutAssistantDelegateHeaderBinding headerBinding;
+  public final LayoutAssistantDelegateHeaderBinding titlebar;
 
   @NonNull
   public final TextView titleText;
@@ -37,10 +37,10 @@ public abstract class FragmentAssistantDelegateSummaryInstructionBinding extends
    */
   protected FragmentAssistantDelegateSummaryInstructionBinding(Object _bindingComponent, View _root,
       int _localFieldCount, EditText instructionInput,
-      LayoutAssistantDelegateHeaderBinding headerBinding, TextView titleText, TextView hintText) {
+      LayoutAssistantDelegateHeaderBinding titlebar, TextView titleText, TextView hintText) {
     super(_bindingComponent, _root, _localFieldCount);
     this.instructionInput = instructionInput;
-    this.headerBinding = headerBinding;
+    this.titlebar = titlebar;
     this.titleText = titleText;
     this.hintText = hintText;
   }

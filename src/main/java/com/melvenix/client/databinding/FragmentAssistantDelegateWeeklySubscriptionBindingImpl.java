@@ -85,9 +85,9 @@ public class FragmentAssistantDelegateWeeklySubscriptionBindingImpl extends Frag
                 , (android.widget.TextView) bindings[6]
                 , (android.widget.TextView) bindings[12]
         );
-        // Runs after super has assigned the parent fields, so optionCheckBox and the text views
+        // Runs after super has assigned the parent fields, so cbFilterDnd and the text views
         // already refer to their mapped views.
-        this.optionCheckBox.setTag(null);
+        this.cbFilterDnd.setTag(null);
         // Slots 0, 1, 11, 14, 16, 4 and 7 are views the parent does not hold.
         this.rootLayout = (android.widget.LinearLayout) bindings[0];
         this.rootLayout.setTag(null);
@@ -167,7 +167,7 @@ public class FragmentAssistantDelegateWeeklySubscriptionBindingImpl extends Frag
 if ((dirtyFlags & 0x1L) != 0) {
         // Sections share background_common_2 and dividers share seprator_line_common_light. Labels
         // use text_common_base_1, hints use base_3 and values use base_2.
-        com.alnedex.im.func_skin.DatabindingAdapterUtils.setCheckBoxTextColor(this.optionCheckBox, R.color.text_common_base_1);
+        com.alnedex.im.func_skin.DatabindingAdapterUtils.setCheckBoxTextColor(this.cbFilterDnd, R.color.text_common_base_1);
         com.alnedex.im.func_skin.DatabindingAdapterUtils.setViewBackground(this.rootLayout, R.color.background_common_1);
         com.alnedex.im.func_skin.DatabindingAdapterUtils.setViewBackground(this.sectionLayoutA, R.color.background_common_2);
         com.alnedex.im.func_skin.DatabindingAdapterUtils.setViewBackground(this.sectionLayoutB, R.color.background_common_2);

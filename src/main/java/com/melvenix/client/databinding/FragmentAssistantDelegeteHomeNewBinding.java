@@ -23,7 +23,7 @@ import com.melvenix.client.R;
  */
 public abstract class FragmentAssistantDelegeteHomeNewBinding extends ViewDataBinding {
   @NonNull
-  public final AppCompatEditText searchEditText;
+  public final AppCompatEditText etSearch;
 
   @NonNull
   public final ImageView emptyImage;
@@ -38,7 +38,7 @@ public abstract class FragmentAssistantDelegeteHomeNewBinding extends ViewDataBi
   public final LinearLayout searchBar;
 
   @NonNull
-  public final LinearLayout tabChipsLayout;
+  public final LinearLayout layoutTabChips;
 
   @NonNull
   public final RecyclerView scheduledJobsList;
@@ -47,7 +47,7 @@ public abstract class FragmentAssistantDelegeteHomeNewBinding extends ViewDataBi
   public final SwipeRefreshLayout refreshLayout;
 
   @NonNull
-  public final LayoutAssistantDelegateHeaderBinding header;
+  public final LayoutAssistantDelegateHeaderBinding titlebar;
 
   @NonNull
   public final LinearLayout tabLayout;
@@ -59,28 +59,28 @@ public abstract class FragmentAssistantDelegeteHomeNewBinding extends ViewDataBi
   public final TextView emptyHintText;
 
   @NonNull
-  public final TextView allTabText;
+  public final TextView tvTabAll;
 
   protected FragmentAssistantDelegeteHomeNewBinding(Object _bindingComponent, View _root,
-      int _localFieldCount, AppCompatEditText searchEditText, ImageView emptyImage,
+      int _localFieldCount, AppCompatEditText etSearch, ImageView emptyImage,
       ImageView groupManagerIcon, LinearLayout emptyLayout, LinearLayout searchBar,
-      LinearLayout tabChipsLayout, RecyclerView scheduledJobsList,
-      SwipeRefreshLayout refreshLayout, LayoutAssistantDelegateHeaderBinding header,
-      LinearLayout tabLayout, TextView emptyText, TextView emptyHintText, TextView allTabText) {
+      LinearLayout layoutTabChips, RecyclerView scheduledJobsList,
+      SwipeRefreshLayout refreshLayout, LayoutAssistantDelegateHeaderBinding titlebar,
+      LinearLayout tabLayout, TextView emptyText, TextView emptyHintText, TextView tvTabAll) {
     super(_bindingComponent, _root, _localFieldCount);
-    this.searchEditText = searchEditText;
+    this.etSearch = etSearch;
     this.emptyImage = emptyImage;
     this.groupManagerIcon = groupManagerIcon;
     this.emptyLayout = emptyLayout;
     this.searchBar = searchBar;
-    this.tabChipsLayout = tabChipsLayout;
+    this.layoutTabChips = layoutTabChips;
     this.scheduledJobsList = scheduledJobsList;
     this.refreshLayout = refreshLayout;
-    this.header = header;
+    this.titlebar = titlebar;
     this.tabLayout = tabLayout;
     this.emptyText = emptyText;
     this.emptyHintText = emptyHintText;
-    this.allTabText = allTabText;
+    this.tvTabAll = tvTabAll;
   }
 
   @NonNull

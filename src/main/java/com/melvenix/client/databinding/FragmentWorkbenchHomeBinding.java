@@ -32,7 +32,7 @@ public abstract class FragmentWorkbenchHomeBinding extends ViewDataBinding {
     @NonNull
     public final ImageView searchIcon;
     @NonNull
-    public final ImageView scanIcon;
+    public final ImageView titlebarIvTitleFrame;
     @NonNull
     public final LinearLayout searchBar;
     @NonNull
@@ -42,13 +42,13 @@ public abstract class FragmentWorkbenchHomeBinding extends ViewDataBinding {
 
     /**
      * Subclasses pass the views by position. headerTitle, headerSubtitle and headerAction share a
-     * type, as do searchIcon and scanIcon, so swapping any of them still compiles but binds the
+     * type, as do searchIcon and titlebarIvTitleFrame, so swapping any of them still compiles but binds the
      * wrong views.
      */
     protected FragmentWorkbenchHomeBinding(Object _bindingComponent, View _root, int _localFieldCount,
             WorkbenchRecyclerView workbenchList, AppCompatTextView headerTitle,
             AppCompatTextView headerSubtitle, AppCompatTextView headerAction,
-            ImageView searchIcon, ImageView scanIcon, LinearLayout searchBar,
+            ImageView searchIcon, ImageView titlebarIvTitleFrame, LinearLayout searchBar,
             RelativeLayout headerLayout, Toolbar toolbar) {
         super(_bindingComponent, _root, _localFieldCount);
         this.workbenchList = workbenchList;
@@ -56,7 +56,7 @@ public abstract class FragmentWorkbenchHomeBinding extends ViewDataBinding {
         this.headerSubtitle = headerSubtitle;
         this.headerAction = headerAction;
         this.searchIcon = searchIcon;
-        this.scanIcon = scanIcon;
+        this.titlebarIvTitleFrame = titlebarIvTitleFrame;
         this.searchBar = searchBar;
         this.headerLayout = headerLayout;
         this.toolbar = toolbar;

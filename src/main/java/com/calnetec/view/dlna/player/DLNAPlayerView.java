@@ -206,7 +206,7 @@ public class DLNAPlayerView extends ConstraintLayout implements View.OnClickList
      * pushes position and status updates.
      */
     private void startPlayTimer(){
-        manager.getPlayer2().setPlayerListener(new IHMDlnaPlayerListener(){
+        manager.getPlayer2().setPlayListener(new IHMDlnaPlayerListener(){
 
 
             @Override
@@ -282,7 +282,7 @@ public class DLNAPlayerView extends ConstraintLayout implements View.OnClickList
     }
 
     private void stopPlayTimer(){
-        manager.getPlayer2().setPlayerListener(null);
+        manager.getPlayer2().setPlayListener(null);
         LogEx.debug(TAG, "stopPlayTimer");
     }
 
@@ -438,7 +438,7 @@ public class DLNAPlayerView extends ConstraintLayout implements View.OnClickList
         currentTimeView.setText(StringUtils.formatDuration((int) this.position * 1000));
         // Start of this session, used for the dlanTime value in exit and change-device reports.
         startTime = System.currentTimeMillis();
-        manager.getPlayer2().startPlay(this.position, new IResultCallback<Boolean>() {
+        manager.getPlayer2().play(this.position, new IResultCallback<Boolean>() {
             @Override
             public void onSuccess(Boolean result) {
             }

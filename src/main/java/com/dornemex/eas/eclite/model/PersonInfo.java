@@ -692,8 +692,8 @@ public class PersonInfo implements Serializable {
         personDetail.status = this.status;
         personDetail.pubAttribute = this.pubAttribute;
         personDetail.signature = this.signature;
-        personDetail.instructor = this.instructor;
-        personDetail.empType = this.empType;
+        personDetail.setInstructor(this.instructor);
+        personDetail.setEmpType(this.empType);
 
         personDetail.setOpenId(this.openId);
         personDetail.setOrgIdPath(this.orgIdPath);

@@ -815,7 +815,7 @@ public class BaseFoldActivity extends KDBaseFragmentActivity implements IFoldCal
             } else if (MenuType.FLUTTER_MAIL.getStaticKey().equals(childFragment.getCurrentFragmentTag())) {
                 map.put("page", "/mail_double");
             } else {
-                TabMenuItem currentTabMenuItem = childFragment.currentTabMenuItem;
+                TabMenuItem currentTabMenuItem = childFragment.currentTab;
                 // On non-Flutter tabs this pops natively; with no right fragment, finishAllAc is
                 // true, so the activity closes or, on home, goes to the background.
                 if (currentTabMenuItem == null || currentTabMenuItem.menuType != MenuType.CUSTOM || !FlutterSwitchConfig.INSTANCE.shouldUseFlutter(currentTabMenuItem.getAppId())) {

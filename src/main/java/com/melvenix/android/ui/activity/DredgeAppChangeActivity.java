@@ -192,7 +192,7 @@ public class DredgeAppChangeActivity extends SwipeBackActivity implements View.O
         permissionModel.addCallback(this);
         if (permissionDetail == null) {
             // portal must be non-null here, since its app id drives the request.
-            permissionModel.requestOpenAppAuth(portal.getAppId());
+            permissionModel.loadOpenAppAuth(portal.getAppId());
         }
     }
 

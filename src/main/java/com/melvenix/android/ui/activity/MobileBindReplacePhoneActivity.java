@@ -225,7 +225,7 @@ public class MobileBindReplacePhoneActivity extends MobileBindFrameActivity {
             // The popup is dismissed before acting, which also runs the dismiss listener that
             // restores the normal icon.
             mTitleBar.getPopUpWindow().dismiss();
-            if (selectedItem.textResId == R.string.titlebar_popupwinodw_item_unbind) {
+            if (selectedItem.titleResId == R.string.titlebar_popupwinodw_item_unbind) {
               mobileUnBind();
             }
           }

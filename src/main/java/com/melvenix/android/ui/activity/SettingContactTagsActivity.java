@@ -178,7 +178,7 @@ public class SettingContactTagsActivity extends SwipeBackActivity implements
                 if(actionId == EditorInfo.IME_ACTION_GO){
                     currentTag = v.getText().toString().trim();
                     ActivityUtils.hideSoftInput(SettingContactTagsActivity.this);
-                    if (Utils.isEmptyString(currentTag)) {
+                    if (Utils.isBlank(currentTag)) {
                         showEmptyTagDialog();
                     } else {
                         contactTagList.add(currentTag);

@@ -272,7 +272,7 @@ public class SwitchCompanyActivity extends MelveNixFragmentActivity {
 
         private void clearHybridStorage() {
             new HybridStorageDataHelper(SwitchCompanyActivity.this)
-                    .clear();
+                    .clearAll();
         }
 
     }

@@ -26,6 +26,16 @@ public class RecyclerViewUtils {
     }
 
     /**
+     * 给Recycler添加尾部布局; as addHeaderView, only for a HeaderAndFooterRecyclerViewAdapter.
+     */
+    public static void addFooterView(RecyclerView recycler, View view) {
+        RecyclerView.Adapter adapter = recycler.getAdapter();
+        if (adapter instanceof HeaderAndFooterRecyclerViewAdapter) {
+            ((HeaderAndFooterRecyclerViewAdapter) adapter).addFooterView(view);
+        }
+    }
+
+    /**
      * 当Recycler没有任何头部布局时，为其添加头部布局
      */
     public static void addHeaderViewIfNone(RecyclerView recycler, View view) {

@@ -164,8 +164,8 @@ public class ChooseDirectoryFragment extends KDBaseFragment implements ChooseDir
         tipsView.setVisibility(View.GONE);
         addDirectoryView.findViewById(R.id.item_add_directory).setOnClickListener(this);
 
-        RecyclerViewUtils.setHeaderView(recyclerView, headView);
-        RecyclerViewUtils.setFooterView(recyclerView, loadingFooter.getView());
+        RecyclerViewUtils.addHeaderView(recyclerView, headView);
+        RecyclerViewUtils.addFooterView(recyclerView, loadingFooter.getView());
         chooseItem.setOnClickListener(this);
         bottomLayout.setOnClickListener(this);
         createDirView.setOnClickListener(this);
@@ -217,7 +217,7 @@ public class ChooseDirectoryFragment extends KDBaseFragment implements ChooseDir
 
     //校验目录名称
     private boolean checkDirectoryName(String str) {
-        if (Utils.isEmptyString(str)) {
+        if (Utils.isBlank(str)) {
             showAlert(AndroidUtils.getStringRes(R.string.directory_can_not_empty));
             return false;
         } else if (!Utils.isValidName(str)) {
@@ -257,7 +257,7 @@ public class ChooseDirectoryFragment extends KDBaseFragment implements ChooseDir
         // At the end the footer stays in the TheEnd state but shows an empty text.
         if (LoadingFooter.State.TheEnd == state) {
             //显示没有更多了
-            loadingFooter.setTheEndText("");
+            loadingFooter.setText("");
         }
     }
 

@@ -299,7 +299,7 @@ public class XTApplicationFragment extends BaseFragmentHomeMainFeature implement
         // Custom app lists load through chooseModel, and all other lists load through the
         // presenter. The presenter is created in onCreateView, which runs earlier.
         if (UserPrefs.isCustomAppList()) {
-            chooseModel.loadAppList(new XtAppChooseModel.ICallback() {
+            chooseModel.loadApps(new XtAppChooseModel.ICallback() {
             });
         } else {
             if (presenter != null) {
@@ -1130,7 +1130,7 @@ public class XTApplicationFragment extends BaseFragmentHomeMainFeature implement
                 if (UserPrefs.isCustomAppList()) {
                     // 轻应用列表请求
                     if (chooseModel != null) {
-                        chooseModel.loadAppList(new XtAppChooseModel.ICallback() {
+                        chooseModel.loadApps(new XtAppChooseModel.ICallback() {
                         });
                     }
                 } else {

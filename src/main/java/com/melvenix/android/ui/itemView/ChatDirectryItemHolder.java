@@ -78,7 +78,7 @@ public class ChatDirectryItemHolder extends BaseRecyclerItemHolder implements Vi
         //图标
         if (!StringUtils.isEmpty(fileInfo.getGroupId())) {
             ImageInfo info = KdFileInfoUtil.toImageInfo(fileInfo, false);
-            String url = ImageUtils.getThumbnailUrl(info.fromServer, info.isGifType, fileInfo.getGroupId(), info.idOnServer, ImageController.chatDirThumbSize.x, ImageController.chatDirThumbSize.y);
+            String url = ImageUtils.buildImageUrl(info.fromServer, info.isGifType, fileInfo.getGroupId(), info.idOnServer, ImageController.chatDirThumbSize.x, ImageController.chatDirThumbSize.y);
 
             contactHolder.loadAppAvatar(url, R.drawable.v10_file_icon_image);
         } else {

@@ -101,7 +101,7 @@ public class ChatFileItemHolder extends BaseRecyclerItemHolder implements View.O
                 } else {
                     ImageInfo info;
                     info = KdFileInfoUtil.toImageInfo(fileInfo, false);
-                    String url = ImageUtils.getThumbnailUrl(info.fromServer, info.isGifType, fileInfo.getGroupId(), info.idOnServer, ImageController.chatFileThumbSize.x, ImageController.chatFileThumbSize.y);
+                    String url = ImageUtils.buildImageUrl(info.fromServer, info.isGifType, fileInfo.getGroupId(), info.idOnServer, ImageController.chatFileThumbSize.x, ImageController.chatFileThumbSize.y);
                     contactHolder.loadAppAvatar(url, R.drawable.v10_file_icon_image);
                 }
             } else {

@@ -308,9 +308,9 @@ public class ChatDirectoryDetailViewHolder extends ITopView
             // The "no more files" text appears only with more than 8 loaded items. Shorter lists
             // get a blank end footer.
             if (fileSourceHolder.getCount() > noMoreThreshold) {
-                loadingFooter.setTheEndTextRes(R.string.file_chat_nomorefile);
+                loadingFooter.setTextRes(R.string.file_chat_nomorefile);
             } else {
-                loadingFooter.setTheEndText("");
+                loadingFooter.setText("");
             }
         }
     }
@@ -775,8 +775,8 @@ public class ChatDirectoryDetailViewHolder extends ITopView
         addDirectoryView = headerView.findViewById(R.id.item_add_directory);
 
         fileListView.setAdapter(adapter);
-        RecyclerViewUtils.setHeaderView(fileListView, headerView);
-        RecyclerViewUtils.setFooterView(fileListView, loadingFooter.getView());
+        RecyclerViewUtils.addHeaderView(fileListView, headerView);
+        RecyclerViewUtils.addFooterView(fileListView, loadingFooter.getView());
         // Without an item animator, notify calls redraw rows without animation.
         fileListView.setItemAnimator(null);
 
@@ -891,7 +891,7 @@ public class ChatDirectoryDetailViewHolder extends ITopView
                         // The popup is dismissed before handling so it never stays over the next
                         // screen or title change.
                         ChatDirectoryDetailViewHolder.this.popUpWindow.dismiss();
-                        switch (item.textResId) {
+                        switch (item.titleResId) {
                             case R.string.ext_181:
                                 TrackUtil.reportSimpleEvent("groupfile_folder_more_upload");
                                 openUpload();

@@ -354,8 +354,8 @@ public class ChatFileViewHolder
         this.addDirectoryView = (View) headerView.findViewById(com.ocrm.im.R.id.item_add_directory);
 
         recyclerView.setAdapter(headerAdapter);
-        RecyclerViewUtils.setHeaderView(recyclerView, headerView);
-        RecyclerViewUtils.setFooterView(recyclerView, loadingFooter.getView());
+        RecyclerViewUtils.addHeaderView(recyclerView, headerView);
+        RecyclerViewUtils.addFooterView(recyclerView, loadingFooter.getView());
         recyclerView.setItemAnimator(null);
 
         this.recentTab = (TextView) activity.findViewById(com.ocrm.im.R.id.search_recent);
@@ -1034,7 +1034,7 @@ public class ChatFileViewHolder
         // 加载完全
         if (LoadingFooter.State.TheEnd == state) {
             // The end footer shows no text.
-            loadingFooter.setTheEndText("");
+            loadingFooter.setText("");
         }
     }
 

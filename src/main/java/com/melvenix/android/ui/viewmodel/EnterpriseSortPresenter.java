@@ -434,7 +434,7 @@ public class EnterpriseSortPresenter extends IEnterpriseSortPresenter<IEnterpris
      */
     @Override
     public void selectItem(EnterpriseSortItemWrapper item) {
-        permissionModel.requestOpenAppAuth(item.getPortalModel().getAppId());
+        permissionModel.loadOpenAppAuth(item.getPortalModel().getAppId());
         pendingPortal = item.getPortalModel();
         view.renderWaitDialog(AndroidUtils.getStringRes(R.string.enterprise_sort_3));
     }

@@ -259,6 +259,24 @@ public class WebFilePresenter implements IViewModel, FilePreviewModel.IPreviewCa
         }
     }
 
+    /**
+     * Saves the file to the device: a file not yet local is downloaded first, and the saved path is
+     * shown once it is there (onDownloadStart).
+     */
+    public void saveToDisk(Context activity, KdFileInfo fileInfo) {
+        if (fileInfo != null) {
+            opType = OpFileType.download;
+            String path = DocumentUtils.getExistingLocalPath(fileInfo);
+            if (StringUtils.isBlank(path)) {
+                TrackUtil.logReport("filedetail_download");
+                updateRepeatFileName(fileInfo);
+                this.previewModel.startDownload(fileInfo);
+            } else {
+                showSaveSuccessToast(activity, path);
+            }
+        }
+    }
+
     private void updateRepeatFileName(KdFileInfo fileInfo) {
         if (fileInfo != null) {
             fileInfo.setFileNameRepeatValue(FileStoreHelper.getNextFileIndex(fileInfo.getDownloadFileNameCompat()));

@@ -182,7 +182,7 @@ public class FlutterMultiLangModel {
                         for (int i = 0; i < params.size(); i++) {
                             List<String> param = params.get(i);
                             if (param == null || param.size() <= 1) continue;
-                            return ReplaceUtils.replaceRegexFirst(contentWithKey, "\\{" + param.get(0).toString() + "\\}", param.get(1).toString());
+                            contentWithKey = ReplaceUtils.replaceRegexFirst(contentWithKey, "\\{" + param.get(0).toString() + "\\}", param.get(1).toString());
                         }
                     }
                 } catch (Throwable e) {

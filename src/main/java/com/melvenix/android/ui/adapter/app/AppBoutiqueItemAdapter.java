@@ -93,7 +93,7 @@ public class AppBoutiqueItemAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 }
             } else {
                 // Not found locally means "add"; found means "open".
-                if (dao.findByAppId(portalModel.getAppId()) == null) {
+                if (dao.getApp(portalModel.getAppId()) == null) {
                     appBoutiqueAppItemViewHolder.tvAction.setText(FlutterMultiLangModel.getText("ext_text_add", null));
                     appBoutiqueAppItemViewHolder.tvAction.setBackgroundResource(R.drawable.bg_icon_app_add);
                     appBoutiqueAppItemViewHolder.tvAction.setTextColor(MelvenixApplication.getContext().getResources().getColor(R.color.fc18));
@@ -113,7 +113,7 @@ public class AppBoutiqueItemAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                         // 对应应用
                         if (portalModel.getAppType() == 5 || portalModel.getAppType() == 3) {
                             // 未安装
-                            if (dao.findByAppId(portalModel.getAppId()) == null) {
+                            if (dao.getApp(portalModel.getAppId()) == null) {
                                 // The position is captured at bind time, not read from the holder
                                 // when clicked.
                                 listener.onAddClick(position, portalModel);

@@ -80,7 +80,7 @@ public class AppCenterAdapter extends CursorAdapter {
         }
         int position = cursor.getPosition();
         PortalModel portal = new PortalModel();
-        boolean installed = (dao.findByAppId(portal.getAppId()) != null);
+        boolean installed = (dao.getApp(portal.getAppId()) != null);
         // split is false only for the cursor's last row.
         boolean split = (position != cursor.getCount() - 1);
         appCenterViewHolder.bind(mode, activity, portal, position, installed, split, listener);

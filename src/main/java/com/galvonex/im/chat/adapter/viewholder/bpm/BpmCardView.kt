@@ -291,13 +291,13 @@ class BpmCardView(private val context: Context) {
         editableFlags.clear()
         requiredFlags.clear()
         items.forEach { item ->
-            val field = item.field
+            val field = item.cardField
             val fieldName = field.name
             if (fieldName.isNotEmpty()) {
                 // Snapshot of each field's initial flags, used later as the base value for rule
                 // resolution. It must run before refreshRules, which overwrites field.visible.
                 visibleFlags[fieldName] = field.visible
-                editableFlags[fieldName] = field.editable
+                editableFlags[fieldName] = field.clickable
                 requiredFlags[fieldName] = field.required
             }
         }
@@ -603,10 +603,10 @@ class BpmCardView(private val context: Context) {
     /** 使所有字段可编辑 */
     fun enableFields() {
         items.forEach { item ->
-            val field = item.field
+            val field = item.cardField
             // The field's editable flag is written too, so backgrounds rebuilt in clearFocusExcept
             // follow the new state.
-            field.editable = true
+            field.clickable = true
             getInputView(field.name)?.let {
                 it.isEnabled = true
                 it.isClickable = true
@@ -617,10 +617,10 @@ class BpmCardView(private val context: Context) {
     /** 使所有字段不可编辑 */
     fun disableFields() {
         items.forEach { item ->
-            val field = item.field
+            val field = item.cardField
             // The field's editable flag is written too, so backgrounds rebuilt in clearFocusExcept
             // follow the new state.
-            field.editable = false
+            field.clickable = false
             getInputView(field.name)?.let {
                 it.isEnabled = false
                 it.isClickable = false
@@ -634,7 +634,7 @@ class BpmCardView(private val context: Context) {
         var allValid = true
         var focusRequested = false
         items.forEach { item ->
-            if ("cardButton" != item.field.type && item.field.visible) {
+            if ("cardButton" != item.cardField.type && item.cardField.visible) {
                 // With a null focusView, every input view in the item loses focus and gets its
                 // background rebuilt.
                 item.getView()?.let { clearFocusExcept(it, null, item) }
@@ -643,7 +643,7 @@ class BpmCardView(private val context: Context) {
                     // Checking continues past the first failure, but only the first invalid field
                     // that has a registered input view takes focus and the keyboard.
                     if (!focusRequested) {
-                        getInputView(item.field.name)?.let { inputView ->
+                        getInputView(item.cardField.name)?.let { inputView ->
                             inputView.requestFocus()
                             val imm =
                                 context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
@@ -761,7 +761,7 @@ class BpmCardView(private val context: Context) {
         // into.
         if (view.tag != null && "inputView" == view.tag) {
             view.clearFocus()
-            view.background = CardBaseItem.fieldBackground(context, item.field.editable)
+            view.background = CardBaseItem.fieldBackground(context, item.cardField.clickable)
         }
 
         if (view is ViewGroup) {
@@ -855,7 +855,7 @@ class BpmCardView(private val context: Context) {
         // 降级：从items中查找
         val item = findItem(fieldName)
         if (item != null) {
-            return item.field.value
+            return item.cardField.value
         }
 
         // 再降级：从表单data中取值

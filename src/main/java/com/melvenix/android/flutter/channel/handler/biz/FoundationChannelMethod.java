@@ -719,7 +719,7 @@ public class FoundationChannelMethod {
     }
 
     private static String getHybridStorageValue(HybridStorageDataHelper hybridStorageDataHelper, MethodCall methodCall) throws Exception {
-        String value = hybridStorageDataHelper.getItem(methodCall.argument("appId"), methodCall.argument("key"));
+        String value = hybridStorageDataHelper.getValue(methodCall.argument("appId"), methodCall.argument("key"));
         // Both a null and an empty stored value are sent as "".
         return TextUtils.isEmpty(value) ? "" : value;
     }

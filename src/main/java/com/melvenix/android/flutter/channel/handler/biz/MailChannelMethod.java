@@ -67,7 +67,7 @@ public class MailChannelMethod {
   private static void clearItem(Activity activity, MethodCall call, MethodChannel.Result result, ObservableEmitter observableEmitter) throws Exception{
     HybridStorageDataHelper hybridStorageDataHelper = new HybridStorageDataHelper(activity);
     String appId = (String)call.argument("appId");
-    boolean clear = hybridStorageDataHelper.clear(appId);
+    boolean clear = hybridStorageDataHelper.removeApp(appId);
     result.success(clear);
     YZJLog.debug("clearItemByAppId", "method =clear " + clear);
   }
@@ -76,7 +76,7 @@ public class MailChannelMethod {
     HybridStorageDataHelper hybridStorageDataHelper = new HybridStorageDataHelper(activity);
     String appId = (String)call.argument("appId");
     String key = (String)call.argument("key");
-    String item = hybridStorageDataHelper.getItem(appId, key);
+    String item = hybridStorageDataHelper.getValue(appId, key);
     result.success(item);
   }
 
@@ -87,7 +87,7 @@ public class MailChannelMethod {
   private static Boolean setItem(HybridStorageDataHelper hybridStorageDataHelper, MethodCall call) throws Exception {
     String appId = (String)call.argument("appId");
     String key = (String)call.argument("key");
-    int itemDataLength = hybridStorageDataHelper.getItemDataLength(appId);
+    int itemDataLength = hybridStorageDataHelper.getStorageSize(appId);
     // Counts the characters of the value's toString. For example, 104,857,000 stored plus a
     // 700-character value is over the limit.
     int valueLength = call.argument("value") != null ? call.argument("value").toString().length() : 0;
@@ -102,7 +102,7 @@ public class MailChannelMethod {
       YZJLog.debug("setItemByEmailDataCache", "method =setItem  value length " + valueLength);
     }
 
-    return hybridStorageDataHelper.setItem(appId, key, (String)call.argument("value"));
+    return hybridStorageDataHelper.putValue(appId, key, (String)call.argument("value"));
   }
 
   /**

@@ -444,7 +444,7 @@ public class UserSettingChannelMethod {
         FoldUIConfigUtils.inMagicWindow = needOpen;
         final Map<String, Object> map = new HashMap<>();
         map.put("isChecked", needOpen);
-        ChannelManager.getInstance().invokeMethod("setInMagicWindowPhone", map);
+        ChannelManager.getInstance().sendDataEvent("setInMagicWindowPhone", map);
         AppUtil.restartApp();
     }
 
@@ -600,7 +600,7 @@ public class UserSettingChannelMethod {
         final Map<String, Object> map = new HashMap<>();
         // needReset false asks Flutter to reload the config without a reset.
         map.put("needReset", false);
-        ChannelManager.getInstance().invokeMethod("reloadMtpConfig", map);
+        ChannelManager.getInstance().sendDataEvent("reloadMtpConfig", map);
     }
 
     public static void updatePersonInfo(MethodCall call) {
@@ -1029,7 +1029,7 @@ public class UserSettingChannelMethod {
                         }
                         BusProvider.post(new AvatarChangeEvent());
                         EventBus.getDefault().post(new AvatarChangeEvent());
-                        ChannelManager.getInstance().invokeMethod("updateAvatar", map);
+                        ChannelManager.getInstance().sendDataEvent("updateAvatar", map);
                         UserSettingChannelMethod.hideProgressDialog(activity);
                     }
 

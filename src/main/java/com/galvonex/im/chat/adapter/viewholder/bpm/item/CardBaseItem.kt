@@ -607,9 +607,9 @@ abstract class CardBaseItem(
      */
     private fun applyTypeface(textView: TextView, textStyle: BpmCardField.TextStyle) {
         val style = when {
-            textStyle.bold && textStyle.italic -> Typeface.BOLD_ITALIC
-            textStyle.bold -> Typeface.BOLD
-            textStyle.italic -> Typeface.ITALIC
+            textStyle.isBold && textStyle.isItalic -> Typeface.BOLD_ITALIC
+            textStyle.isBold -> Typeface.BOLD
+            textStyle.isItalic -> Typeface.ITALIC
             else -> Typeface.NORMAL
         }
         textView.setTypeface(Typeface.defaultFromStyle(style))
@@ -619,7 +619,7 @@ abstract class CardBaseItem(
      * 应用下划线
      */
     private fun applyUnderline(textView: TextView, textStyle: BpmCardField.TextStyle) {
-        if (textStyle.underline) {
+        if (textStyle.isUnderline) {
             textView.paintFlags =
                 textView.paintFlags or android.graphics.Paint.UNDERLINE_TEXT_FLAG
         } else {
@@ -721,7 +721,7 @@ abstract class CardBaseItem(
             applyTextStyle(this, cardField.labelStyle)
         }
         // Editable fields keep the label to one line; others allow two. Both end with an ellipsis.
-        if (cardField.editable) {
+        if (cardField.clickable) {
             isSingleLine = true
             maxLines = 1
         } else {

@@ -86,7 +86,7 @@ class CardCheckBoxItem(
             }
             cardField.value = sb.toString()
         }
-        notifyChanged()
+        notifyValueChanged()
     }
 
     override fun createContentView(): View {

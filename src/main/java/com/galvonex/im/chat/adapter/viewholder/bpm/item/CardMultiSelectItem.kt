@@ -151,7 +151,7 @@ class CardMultiSelectItem(
                         selectedValues.remove(chipValue)
                         cardField.value = selectedValues.joinToString(",")
                         cardView?.clearError(cardField.name)
-                        notifyChanged()
+                        notifyValueChanged()
                         renderChips()
                     }
                 }
@@ -414,7 +414,7 @@ class CardMultiSelectItem(
                 }
                 cardField.value = sb.toString()
                 cardView?.clearError(cardField.name)
-                notifyChanged()
+                notifyValueChanged()
                 renderChips()
 
                 dismiss()

@@ -303,7 +303,7 @@ class CardRadioItem(context: Context, cardField: BpmCardField) :
                     // reported, so listeners see the new value.
                     cardField.value = optionInfos[index]!!.optionValue
                     cardView?.clearError(cardField.name)
-                    notifyChanged()
+                    notifyValueChanged()
                 }
                 cardView?.onFocusChanged(v!!) // 通知焦点变化
             }

@@ -23,7 +23,7 @@ class CardTextAreaItem(
 
     override fun createContentView(): View {
         if (isViewMode()) {
-            return readOnlyView()
+            return createValueView()
         }
         val textareaEdit = object : EditText(context) {
             private fun isContentOverflowing(): Boolean {

@@ -18,7 +18,7 @@ class CardTextItem(
 
     override fun createContentView(): View {
         if (isViewMode()) {
-            return readOnlyView()
+            return createValueView()
         }
         val editText = EditText(context)
         editText.setSingleLine(true)

@@ -110,7 +110,7 @@ class CardTimestampItem(
         // Read-only fields get a plain text view with no click handling. The picker can only open
         // from the editable view.
         if (isViewMode()) {
-            return createReadOnlyView()
+            return createValueView()
         }
         val valueText = TextView(context).apply {
             textSize = 14f
@@ -182,7 +182,7 @@ class CardTimestampItem(
      * Shows "--" when the value is empty, zero, negative or unparsable. Otherwise it uses the same
      * millisecond-first parsing as the editable view.
      */
-    override fun createReadOnlyView(): TextView {
+    override fun createValueView(): TextView {
         val valueText = TextView(context)
         val value = cardField.value
         if (!value.isNullOrEmpty() && !isInvalidTimestamp(value)) {

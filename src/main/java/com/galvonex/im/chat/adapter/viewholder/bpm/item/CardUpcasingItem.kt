@@ -24,7 +24,7 @@ class CardUpcasingItem(
      */
     override fun createContentView(): View {
         if (isViewMode()) {
-            return createReadOnlyView()
+            return createValueView()
         } else {
             val newText = EditText(context)
             newText.isSingleLine = true

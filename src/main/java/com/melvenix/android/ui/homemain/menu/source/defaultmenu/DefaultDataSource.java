@@ -126,13 +126,13 @@ public class DefaultDataSource implements IMenuDataSource {
                             MenuSortHelper.sortMenus(list);
 
                             // Example: if getMaxFooterTabCount() returns 4, lists of up to 5 items
-                            // use wrapWithoutMore and lists of 6 or more use wrapWithMore.
+                            // use removeMoreItem and lists of 6 or more use repositionMoreItem.
                             int min = AppUiDiffConfigUtils.getMaxFooterTabCount();
                             int count = min + 1;
                             if (list.size() <= count) {
-                                MoreItemWrap.wrapWithoutMore(list);
+                                MoreItemWrap.removeMoreItem(list);
                             } else {
-                                MoreItemWrap.wrapWithMore(list);
+                                MoreItemWrap.repositionMoreItem(list);
                             }
                         }
                         callback.onLoaded(list, true);

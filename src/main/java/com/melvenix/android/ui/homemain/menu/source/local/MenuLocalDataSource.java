@@ -104,9 +104,9 @@ public class MenuLocalDataSource implements IMenuDataSource {
                             int min = AppUiDiffConfigUtils.getMaxFooterTabCount();
                             int count = min + 1;
                             if (list.size() <= count) {
-                                MoreItemWrap.wrapWithoutMore(list);
+                                MoreItemWrap.removeMoreItem(list);
                             } else {
-                                MoreItemWrap.wrapWithMore(list);
+                                MoreItemWrap.repositionMoreItem(list);
                             }
                         }
                         callback.onLoaded(list, true);
