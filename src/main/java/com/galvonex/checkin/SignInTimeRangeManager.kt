@@ -3284,7 +3284,7 @@ class SignInTimeRangeManager private constructor() {
 
         // Fence events are handled only when isTT is true and the device is not a pad. Any other
         // combination only logs.
-        if (AppPackageNameUtils.isTT(activity) && !isPad) {
+        if (AppPackageNameUtils.isNullPackage(activity) && !isPad) {
             // 当前围栏类型对应的打卡方式未开启时跳过
             val supported = if (isWifiGeofence) {
                 isWifiSignInMode()
@@ -3310,7 +3310,7 @@ class SignInTimeRangeManager private constructor() {
             }
             return
         }
-        YZJLog.debug(TAG, "onGeofenceChangeToSign: 过滤条件不满足，跳过处理 - isTT=${AppPackageNameUtils.isTT(activity)}, isPad=$isPad")
+        YZJLog.debug(TAG, "onGeofenceChangeToSign: 过滤条件不满足，跳过处理 - isTT=${AppPackageNameUtils.isNullPackage(activity)}, isPad=$isPad")
     }
     /**
      * 接收H5端传递的时间段数据，直接用于计算

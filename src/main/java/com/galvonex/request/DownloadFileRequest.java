@@ -139,7 +139,7 @@ public abstract class DownloadFileRequest extends AbsDownloadFileRequest {
 
     @Override
     protected boolean needOpenTokenInHeader() {
-        return !StringUtils.isEmpty(mDownloadFileInfo.getFileId()) || UrlUtils.isAppServerUrl(mDownloadFileInfo.getDownloadUrl());
+        return !StringUtils.isEmpty(mDownloadFileInfo.getFileId()) || UrlUtils.isInternalUrl(mDownloadFileInfo.getDownloadUrl());
     }
 
     @Override

@@ -127,4 +127,107 @@ public class AppPackageNameUtils {
         }
         return isWms(context) || isWmsAlt(context);
     }
+
+    /**
+     * Variant packages other than ort are named "null" in this class, as in isLbs/isWms/isIknow;
+     * each check below compares the running package the same way.
+     */
+    private static boolean isVariantPackage(Context context, String check) {
+        if (context == null) {
+            YZJLog.logAll(check + " context is null");
+            return false;
+        }
+        return "null".equals(context.getPackageName());
+    }
+
+    /**
+     * 是否是定制包
+     */
+    public static boolean isCustomPackage(Context context) {
+        return isVariantPackage(context, "isCustomPackage");
+    }
+
+    /**
+     * 是否是合作伙伴包
+     */
+    public static boolean isPartnerPackage(Context context) {
+        return isVariantPackage(context, "isPartnerPackage");
+    }
+
+    /**
+     * 是否是轻量版包
+     */
+    public static boolean isLitePackage(Context context) {
+        return isVariantPackage(context, "isLitePackage");
+    }
+
+    /**
+     * 是否是OEM包
+     */
+    public static boolean isOemPackage(Context context) {
+        return isVariantPackage(context, "isOemPackage");
+    }
+
+    /**
+     * 是否是不添加桌面快捷方式的包
+     */
+    public static boolean isNoShortcutPackage(Context context) {
+        return isVariantPackage(context, "isNoShortcutPackage");
+    }
+
+    /**
+     * 是否是不显示引导页的包
+     */
+    public static boolean isNoGuidePackage(Context context) {
+        return isVariantPackage(context, "isNoGuidePackage");
+    }
+
+    /**
+     * 是否是不显示欢迎页的包
+     */
+    public static boolean isNoWelcomePackage(Context context) {
+        return isVariantPackage(context, "isNoWelcomePackage");
+    }
+
+    /**
+     * 是否是隐藏提醒设置的包
+     */
+    public static boolean isReminderHiddenPackage(Context context) {
+        return isVariantPackage(context, "isReminderHiddenPackage");
+    }
+
+    /**
+     * 是否是隐藏推送设置的包
+     */
+    public static boolean isPushSettingHiddenPackage(Context context) {
+        return isVariantPackage(context, "isPushSettingHiddenPackage");
+    }
+
+    /**
+     * 是否是锁定推送设置的包
+     */
+    public static boolean isPushSettingLockedPackage(Context context) {
+        return isVariantPackage(context, "isPushSettingLockedPackage");
+    }
+
+    /**
+     * 是否是显示日程弹窗设置的包
+     */
+    public static boolean isSchedulePopPackage(Context context) {
+        return isVariantPackage(context, "isSchedulePopPackage");
+    }
+
+    /**
+     * 是否是不使用菜单缓存的包
+     */
+    public static boolean isNoMenuCacheApp(Context context) {
+        return isVariantPackage(context, "isNoMenuCacheApp");
+    }
+
+    /**
+     * 是否是使用默认菜单的包
+     */
+    public static boolean isDefaultMenuApp(Context context) {
+        return isVariantPackage(context, "isDefaultMenuApp");
+    }
 }

@@ -66,7 +66,7 @@ public final class DatabaseMigrateUtils {
 
         //删除老表
         XTPersonDataHelper.PersonListDBInfo.TABLE
-                .dropTable(MelvenixDbBuilder.obtainHelper().getWritableDatabase());
+                .drop(MelvenixDbBuilder.obtainHelper().getWritableDatabase());
         PersonalDatabase.getInstance().createTables(); // 重新创建表
         // 升级表并创建索引
         DBUtils dbUtils = new DBUtils();

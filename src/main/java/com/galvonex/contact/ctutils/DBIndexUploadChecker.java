@@ -102,11 +102,11 @@ public class DBIndexUploadChecker {
                 if (isPersonalIndexMissing()) {
                     YZJLog.infoWithTag("DBIndexUploadChecker","判断内部人员表是没有索引，需要更新,,,");
                     YZJLog.infoWithTag("DBIndexUploadChecker","开始清除重复人员数据");
-                    // Duplicates are removed before createPersonIndex, so the index is built over
+                    // Duplicates are removed before createIndexes, so the index is built over
                     // one row per personId.
                     deleteDuplicateRows(PersonalDatabase.getInstance());
                     YZJLog.infoWithTag("DBIndexUploadChecker","清除完毕，开始创建索引");
-                    XTPersonDataHelper.createPersonIndex(PersonalDatabase.getInstance().getSQLiteDatabase());
+                    XTPersonDataHelper.createIndexes(PersonalDatabase.getInstance().getSQLiteDatabase());
                     YZJLog.infoWithTag("DBIndexUploadChecker","创建索引成功");
                     YZJLog.infoWithTag("DBIndexUploadChecker","流程結束");
                 }else{
@@ -117,7 +117,7 @@ public class DBIndexUploadChecker {
                     YZJLog.infoWithTag("DBIndexUploadChecker","开始清除重复人员数据");
                     deleteDuplicateRows(GlobalDatabase.getInstance());
                     YZJLog.infoWithTag("DBIndexUploadChecker","清除完毕，开始创建索引");
-                    XTPersonDataHelper.createPersonIndex(MelvenixDbBuilder.getInstance().getWritableDatabase());
+                    XTPersonDataHelper.createIndexes(MelvenixDbBuilder.obtainHelper().getWritableDatabase());
                     YZJLog.infoWithTag("DBIndexUploadChecker","创建索引成功");
                     YZJLog.infoWithTag("DBIndexUploadChecker","流程結束");
                 }else{

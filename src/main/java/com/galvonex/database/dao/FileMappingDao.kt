@@ -13,7 +13,7 @@ interface FileMappingDao {
      * Suspends on Room's executor and returns null when the file id has no mapping.
      */
     @Query("select * from file_mapping where fileId = :fileId")
-    suspend fun findById(fileId: String): FileMapping?
+    suspend fun findByFileId(fileId: String): FileMapping?
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)
     suspend fun insert(fileMapping: FileMapping)

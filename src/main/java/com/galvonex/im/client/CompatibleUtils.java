@@ -258,7 +258,7 @@ public class CompatibleUtils {
         response.setSendMessageItem(toSendMessageItem(sendResult.getYunMessage()));
         if (sendResult.isSuccess() == false) {
             response.success = false;
-            response.setError(sendResult.getError());
+            response.setError(sendResult.getErrorMessage());
             response.setErrorCode(sendResult.getErrorCode());
             response.setGroupId(sendResult.getGroupId());
             return response;
@@ -285,7 +285,7 @@ public class CompatibleUtils {
         if (in.isSuccess() == false) {
             out.success = false;
             out.setErrorCode(in.getErrorCode());
-            out.setError(in.getError());
+            out.setError(in.getErrorMessage());
             return out;
         }
         List<Group> chatGroups = new ArrayList<>();

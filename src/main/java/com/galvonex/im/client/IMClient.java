@@ -609,7 +609,7 @@ public class IMClient {
     }
 
     public void queryMessages(String groupId, String earlyMsgId, int count, String startTime, String direction, int pageSize, IMCallBack<Response<MsgListResponse>> cbk) {
-        YunIM.getInstance().getMessageManager().queryMessages(groupId, earlyMsgId, count, startTime, direction, pageSize, new ResultCallback<MessageResult<YunMessage>>() {
+        YunIM.getInstance().getMessageManager().getRemoteMessages(groupId, earlyMsgId, count, startTime, direction, pageSize, new ResultCallback<MessageResult<YunMessage>>() {
             @Override
             public void onResult(MessageResult<YunMessage> result) {
                 Response<MsgListResponse> result1 = CompatibleUtils.toMsgListResponse(result, false);
@@ -632,7 +632,7 @@ public class IMClient {
         cmdObserver = new AllCmdObserver();
         //初始化cache
         clientCache = new ClientCache();
-        YunIM.getInstance().registerCmdObserver(cmdObserver);
+        YunIM.getInstance().setPushObserver(cmdObserver);
         // 长连接信息注册状态监听
         YunIM.getInstance().setConnectionListener(new YunConnectionListener.Stub() {
             @Override
@@ -693,7 +693,7 @@ public class IMClient {
                 YZJLog.debug("IMClient", "onRetry : " + i);
             }
         });
-        YunIM.getInstance().setRemoteListener(new RemoteListener() {
+        YunIM.getInstance().addRemoteListener(new RemoteListener() {
             @Override
             public void onStatus(int type) {
                 // Status 1 clears both full-fetch guards so new full fetches can start. Status 2
@@ -899,7 +899,7 @@ public class IMClient {
      * network and the long link are up.
      */
     public void queryUpdates(String reason) {
-        CMDManager cmdManager = YunIM.getInstance().getCmdManager();
+        CMDManager cmdManager = YunIM.getInstance().getCMDManager();
         if (!(cmdManager instanceof CMDMarsImpl)) {
             return;
         }
@@ -911,7 +911,7 @@ public class IMClient {
             if ("enter_foreground".equals(reason) || "network_change".equals(reason)) {
                 MarsServiceProxy.getInstance().notifyUpstreamEnd(2, 10, null, null, null);
             }
-            CMDManager _cmdManager = YunIM.getInstance().getCmdManager();
+            CMDManager _cmdManager = YunIM.getInstance().getCMDManager();
             _cmdManager.query(buildQueryCmdMap(), "query", reason);
             _cmdManager.query(buildAssistantCmdMap(), "assistantQuery", reason);
             _cmdManager.querySync(reason);
@@ -932,7 +932,7 @@ public class IMClient {
     }
 
     public void sendMessage(SendMessageItem msgItem, IMCallBack<SendResult> cbk) {
-        YunIM.getInstance().getSendManager().send(CompatibleUtils.toYunMessage(msgItem), new ResultCallback<SendResult>() {
+        YunIM.getInstance().getSendManager().sendMessage(CompatibleUtils.toYunMessage(msgItem), new ResultCallback<SendResult>() {
             @Override
             public void onResult(SendResult sendResult) {
                 cbk.onCallBack(sendResult);
@@ -949,7 +949,7 @@ public class IMClient {
      * no network it gives up and logs.
      */
     public void setForeground(boolean isForeground) {
-        YunIM.getInstance().setForeground(isForeground);
+        YunIM.getInstance().setBackground(isForeground);
         if (isForeground) {
             if (isNetworkConnected()) {
                 queryUpdates("enter_foreground");
@@ -1018,7 +1018,7 @@ public class IMClient {
     }
 
     public void queryMessageList(String mId, String lastId, IMCallBack<Response<MsgListResponse>> cbk) {
-        YunIM.getInstance().getMessageManager().queryMessageList(mId, lastId, new ResultCallback<MessageResult<YunMessage>>() {
+        YunIM.getInstance().getMessageManager().updateFetchMessage(mId, lastId, new ResultCallback<MessageResult<YunMessage>>() {
             @Override
             public void onResult(MessageResult<YunMessage> messageResult) {
                 Response<MsgListResponse> result = CompatibleUtils.toMsgListResponse(messageResult, false);
@@ -1241,7 +1241,7 @@ public class IMClient {
             // the caller if that is earlier. This way a later incremental fetch does not skip the
             // range before it. The values are compared as strings, so both must use the same
             // fixed-width format. For example, "0900" against "1000" saves "0900".
-            if (!result.isMore()) {
+            if (!result.hasMore()) {
                 String updateTimeToSave = result.getUpdateTime();
                 if (!TextUtils.isEmpty(updateTimeToSave) && lastUpdateTime != null && lastUpdateTime.compareTo(updateTimeToSave) < 0)
                     result.setUpdateTime(lastUpdateTime);

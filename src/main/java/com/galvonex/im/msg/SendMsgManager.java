@@ -78,7 +78,7 @@ public class SendMsgManager {
                                         .currentThread().getName());
                         SendResponse response = CompatibleUtils.toSendResponse(sendResult);
                         if (!sendResult.isSuccess()) {
-                            SendMessageItem item = sendResult.getSendMessageItem();
+                            SendMessageItem item = CompatibleUtils.toSendMessageItem(sendResult.getYunMessage());
                             // Failure notices skip msgType 9 and results without a group id.
                             if (item != null && item.msgType != 9
                                     && !TextUtils.isEmpty(sendResult.getGroupId())) {
@@ -87,7 +87,7 @@ public class SendMsgManager {
                         }
 
                         CacheMsgManager.updateSendResult(response,
-                                CompatibleUtils.convertSendItem(sendResult.getSendMessageItem()));
+                                CompatibleUtils.convertSendItem(CompatibleUtils.toSendMessageItem(sendResult.getYunMessage())));
 
                         // Posted on both buses so subscribers of either receive the result.
                         BusProvider.post(new SendMsgEvent(response));

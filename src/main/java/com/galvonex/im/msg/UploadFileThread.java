@@ -189,7 +189,7 @@ public class UploadFileThread extends Thread {
             // listener can update the cache and show the failure notification.
             SendResult sr = new SendResult();
             sr.setSuccess(false);
-            sr.setMessage(CompatibleUtils.toSdkMessage(sendItem));
+            sr.setYunMessage(CompatibleUtils.toYunMessage(sendItem));
             if (sendItem != null && !TextUtils.isEmpty(sendItem.groupId)) {
                 sr.setGroupId(sendItem.groupId);
             }
@@ -283,7 +283,7 @@ public class UploadFileThread extends Thread {
         } else if (r != null && r.getError() != null) {
             SendResult sendResult = new SendResult();
             sendResult.setSuccess(false);
-            sendResult.setMessage(CompatibleUtils.toSdkMessage(sendItem));
+            sendResult.setYunMessage(CompatibleUtils.toYunMessage(sendItem));
             sendResult.setErrorMessage(r.getError().getErrorMessage());
             sendResult.setErrorCode(r.getError().getErrorCode());
             if (sendItem != null && !TextUtils.isEmpty(sendItem.groupId)) {

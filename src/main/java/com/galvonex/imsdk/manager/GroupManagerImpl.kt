@@ -82,8 +82,8 @@ internal class GroupManagerImpl(yunIM: YunIM) : ServerManager(), GroupManager {
         var lastUpdateTime = group.lastUpdateTime
         while (true) {
             val r: BaseIncGroupListRequest = IncExtGroupListRequest(this.appId, null)
-            r.lastUpdateTime = lastUpdateTime
-            r.count = 200
+            r.setLastUpdateTime(lastUpdateTime)
+            r.setCount(200)
 
             val response = NetManagerKt.request(r)
             val result = buildGroupResult(response)
@@ -113,8 +113,8 @@ internal class GroupManagerImpl(yunIM: YunIM) : ServerManager(), GroupManager {
         var lastUpdateTime = group.lastUpdateTime
         while (true) {
             val r: BaseIncGroupListRequest = IncInnerGroupListRequest(this.appId, null)
-            r.lastUpdateTime = lastUpdateTime
-            r.count = 200
+            r.setLastUpdateTime(lastUpdateTime)
+            r.setCount(200)
 
             val response = NetManagerKt.request(r)
             val result = buildGroupResult(response)
@@ -163,7 +163,7 @@ internal class GroupManagerImpl(yunIM: YunIM) : ServerManager(), GroupManager {
     /**
      * 分页全量获取外部群组
      */
-    override fun fullFetchExtGroup(eid: String, callback: ResultCallback<GroupResult<Group>>) {
+    override fun fullFetchExtGroups(eid: String, callback: ResultCallback<GroupResult<Group>>) {
         // Nothing is caught here, so an exception ends only this paging loop and the callback gets
         // no further result.
         scope.launch {
@@ -199,19 +199,19 @@ internal class GroupManagerImpl(yunIM: YunIM) : ServerManager(), GroupManager {
         }
     }
 
-    override fun inviteMembers(eid: String, lastUpdateTime: String, callback: ResultCallback<GroupResult<Group>>) {
-        // offer does not suspend. With one fetch running and two requests already buffered, it
-        // returns false and this request is dropped without calling the callback.
-        innerFetchQueue.offer(FetchGroup(eid, lastUpdateTime, callback))
+    override fun incFetchInnerGroups(eid: String, lastUpdateTime: String, callback: ResultCallback<GroupResult<Group>>) {
+        // trySend does not suspend. With one fetch running and two requests already buffered, it
+        // fails and this request is dropped without calling the callback.
+        innerFetchQueue.trySend(FetchGroup(eid, lastUpdateTime, callback))
     }
 
-    override fun renameGroup(eid: String, lastUpdateTime: String, callback: ResultCallback<GroupResult<Group>>) {
+    override fun incFetchExtGroups(eid: String, lastUpdateTime: String, callback: ResultCallback<GroupResult<Group>>) {
         // Requests from here go to the ext queue and are served by the second consumer,
         // independently of the inner queue.
-        extFetchQueue.offer(FetchGroup(eid, lastUpdateTime, callback))
+        extFetchQueue.trySend(FetchGroup(eid, lastUpdateTime, callback))
     }
 
-    override fun fullFetchInnerGroup(eid: String, callback: ResultCallback<GroupResult<Group>>) {
+    override fun fullFetchInnerGroups(eid: String, callback: ResultCallback<GroupResult<Group>>) {
         scope.launch {
 
             var offset = 0

@@ -39,14 +39,14 @@ class MessageManagerImpl(yunIM: YunIM) : ServerManager(), MessageManager {
         if (response.isSuccess) {
             result.isSuccess = true
             result.count = resp.count
-            result.isHasMore = resp.isHasMore
+            result.isHasMore = resp.hasMore
             result.groupId = resp.groupId
             result.data = resp.messages
         } else {
             // On failure, count, hasMore, groupId and data keep their MessageResult defaults.
             result.isSuccess = false
-            result.code = response.error.errorCode
-            result.message = response.error.errorMessage
+            result.errorCode = response.error.errorCode
+            result.error = response.error.errorMessage
         }
         return result
     }
@@ -79,8 +79,8 @@ class MessageManagerImpl(yunIM: YunIM) : ServerManager(), MessageManager {
             }
             val response = NetManagerKt.request<String>(request)
             val msgResult = parseMessageResponse(response)
-            // Failures also arrive through onSuccess, so callers must check isSuccess.
-            callback.onSuccess(msgResult)
+            // Failures also arrive through onResult, so callers must check isSuccess.
+            callback.onResult(msgResult)
         }
     }
 
@@ -93,7 +93,7 @@ class MessageManagerImpl(yunIM: YunIM) : ServerManager(), MessageManager {
             request.setParams(groupId, msgId)
             val response = NetManagerKt.request<String>(request)
             val msgResult = parseMessageResponse(response)
-            callback.onSuccess(msgResult)
+            callback.onResult(msgResult)
         }
     }
 

@@ -92,8 +92,8 @@ class SendManagerImpl(yunIM: YunIM) : ServerManager(), SendManager {
         result.yunMessage = message
         if (!response.isSuccess) {
             result.isSuccess = false
-            result.code = response.error.errorCode
-            result.message = response.error.errorMessage
+            result.errorCode = response.error.errorCode
+            result.errorMessage = response.error.errorMessage
             // On failure, groupId comes from the outgoing message only when non-empty, otherwise
             // it keeps the SendResult default.
             if (!TextUtils.isEmpty(message.groupId)) {
@@ -110,7 +110,7 @@ class SendManagerImpl(yunIM: YunIM) : ServerManager(), SendManager {
         result.setClientMsgId(sendResp.clientMsgId)
         result.msgId = sendResp.msgId
         result.sendTime = sendResp.sendTime
-        result.unreadCount = sendResp.unreadCount
+        result.unreadUserCount = sendResp.unreadUserCount
         return result
     }
 
@@ -129,9 +129,9 @@ class SendManagerImpl(yunIM: YunIM) : ServerManager(), SendManager {
                 // response for buildSendResult.
                 Response.error(ServerException(response.error.errorCode, response.error.errorMessage))
             }
-            // Send failures are reported through onSuccess with isSuccess false, never through
+            // Send failures are reported through onResult with isSuccess false, never through
             // another callback.
-            callback.onSuccess(buildSendResult(response1, msg))
+            callback.onResult(buildSendResult(response1, msg))
         }
     }
 

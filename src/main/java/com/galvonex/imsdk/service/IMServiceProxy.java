@@ -134,10 +134,17 @@ public class IMServiceProxy implements ServiceConnection {
     }
 
 
+    /**
+     * Queues the task; the worker hands it to the bound service in order.
+     */
+    public void send(AbsTaskWrapper taskWrapper) {
+        taskWorker.add(taskWrapper);
+    }
+
     public void cancelAll() {
         // The local queue is cancelled even when unbound. The remote cancel is skipped instead of
         // starting a bind.
-        taskWorker.cancelAll();
+        taskWorker.clear();
 
         try {
             if (remoteService == null)

@@ -288,7 +288,7 @@ public class FunctionUtil {
             return UserPrefs.w();
         } else {
             if (isLowRamDevice()) {
-                if (AppPackageNameUtils.b(YzjServices.getInstance().getContext())) {
+                if (AppPackageNameUtils.isOverseas(YzjServices.getInstance().getContext())) {
                     return true;
                 }
             }
@@ -452,9 +452,9 @@ public class FunctionUtil {
 
     public static void startCameraService(Activity activity) {
         try {
-            // The service is started only for packages matched by AppPackageNameUtils.b. Failures
+            // The service is started only for packages matched by AppPackageNameUtils.isOverseas. Failures
             // are logged, never thrown.
-            if (!AppPackageNameUtils.b(YzjServices.getInstance().getContext())) {
+            if (!AppPackageNameUtils.isOverseas(YzjServices.getInstance().getContext())) {
                 YZJLog.error("FunctionUtil", "CameraNotifyService startCameraService 非星河国际版，无需启动");
                 return; // 其他包名直接不启动
             }

@@ -40,9 +40,9 @@ public class BannerImagerAdapter extends BaseMultiItemQuickAdapter<MultiItemEnti
         final RequestOptions options = new RequestOptions().transform(new RoundedCornersTransformation(helper.itemView.getContext(), 10,8))
                 .placeholder(R.color.gray)
                 .error(R.color.gray);
-        // The URL is completed first and then formatted before Glide loads it.
+        // The URL is completed first and then turned into a Glide model before Glide loads it.
         Glide.with(helper.itemView.getContext()).
-                load(UrlUtils.formatUrl(UrlUtils.completeUrl(imgUrl))).
+                load(UrlUtils.toGlideUrl(UrlUtils.completeUrl(imgUrl))).
                 apply(options).into((ImageView) helper.getView(R.ViewId.img));
     }
 

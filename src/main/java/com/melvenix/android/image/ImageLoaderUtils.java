@@ -388,6 +388,10 @@ public class ImageLoaderUtils {
         loadWithOptions(url, imageView, fadeEnabled, validContext, options);
     }
 
+    public static void loadAppIcon(Context context, String url, ImageView imageView, int defaultResId) {
+        loadAppIcon(context, url, imageView, defaultResId, defaultResId, true);
+    }
+
     private static final int TRANSITION_DURATION_MS = 300;
 
     public static DrawableTransitionOptions createCrossFadeOptions(int durationMs) {

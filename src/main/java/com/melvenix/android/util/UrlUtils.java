@@ -119,6 +119,16 @@ public final class UrlUtils {
         }
     }
 
+    /**
+     * A relative path is put on the default server; an empty or absolute url is returned as is.
+     */
+    public static String completeUrl(String url) {
+        if (TextUtils.isEmpty(url) || url.startsWith("http://") || url.startsWith("https://")) {
+            return url;
+        }
+        return getDefaultServerUrl(url);
+    }
+
     public static boolean isInternalUrl(String url) {
         if (TextUtils.isEmpty(url)) return false;
         String host = getHost2(url);

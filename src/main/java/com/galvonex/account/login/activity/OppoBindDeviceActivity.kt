@@ -129,8 +129,8 @@ class OppoBindDeviceActivity : com.melvenix.android.ui.SwipeBackActivity() {
 
         // In these app variants the code tip and contact link are hidden. INVISIBLE keeps their
         // layout space.
-        if (com.galvonex.utils.AppPackageNameUtils.isPartnerApp(this)
-                || com.galvonex.utils.AppPackageNameUtils.isLiteApp(this)
+        if (com.galvonex.utils.AppPackageNameUtils.isPartnerPackage(this)
+                || com.galvonex.utils.AppPackageNameUtils.isLitePackage(this)
                 || com.galvonex.utils.AppPackageNameUtils.isOverseas(this)
         ) {
             tvTip.visibility = View.INVISIBLE

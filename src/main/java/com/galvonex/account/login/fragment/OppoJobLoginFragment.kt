@@ -65,6 +65,7 @@ import com.galvonex.networksdk.network.NetManager
 import com.galvonex.networksdk.network.Response
 import com.galvonex.networksdk.utils.HttpUtil
 import com.galvonex.utils.AppPackageNameUtils
+import com.melvenix.android.util.AppUiDiffConfigUtils
 import com.galvonex.utils.CountdownTimeHandlerUtils
 import com.galvonex.utils.DeviceIDManager
 import com.galvonex.utils.IsChineseUtils
@@ -461,7 +462,7 @@ open class OppoJobLoginFragment : LoginBaseFragment() {
     }
 
     private fun initLbsMode() {
-        if (AppPackageNameUtils.isDrpApp(mActivity) || AppPackageNameUtils.isLbs(mActivity)) {
+        if (AppUiDiffConfigUtils.isDrpEnvEnabled() || AppPackageNameUtils.isLbs(mActivity)) {
             loginTipTv.text =
                 FlutterMultiLangModel.getFormattedText("oppo_first_login_tip_lbs", null)
             usernameEt.hint =
@@ -487,7 +488,7 @@ open class OppoJobLoginFragment : LoginBaseFragment() {
 
     private fun switchLoginMode(loginForCaptchaCode: Boolean) {
         // Both modes act only in the Drp or Lbs app. Elsewhere the call does nothing.
-        if (AppPackageNameUtils.isDrpApp(mActivity) || AppPackageNameUtils.isLbs(mActivity)) {
+        if (AppUiDiffConfigUtils.isDrpEnvEnabled() || AppPackageNameUtils.isLbs(mActivity)) {
             val content = usernameEt.text.toString()
             if (loginForCaptchaCode) { //切换到验证码登录
                 // In captcha mode the field holds the result of Utils.extractDigits, set before
@@ -562,7 +563,7 @@ open class OppoJobLoginFragment : LoginBaseFragment() {
             )
             loginTipTv.textSize = 16.0f
 
-            if (AppPackageNameUtils.isDrpApp(mActivity) || AppPackageNameUtils.isLbs(mActivity)) {
+            if (AppUiDiffConfigUtils.isDrpEnvEnabled() || AppPackageNameUtils.isLbs(mActivity)) {
                 loginTipTv.text =
                     FlutterMultiLangModel.getFormattedText("oppo_first_login_tip_lbs", null)
             }
@@ -935,7 +936,7 @@ open class OppoJobLoginFragment : LoginBaseFragment() {
                 NetManager.getInstance().setUserAgent(HttpUtil.getUserAgent())
                 // Captcha login is used only in captcha mode and only in the Drp or Lbs app. Every
                 // other case logs in with the password.
-                if ((loginMode == captchaLoginMode) && (AppPackageNameUtils.isDrpApp(context) || AppPackageNameUtils.isLbs(
+                if ((loginMode == captchaLoginMode) && (AppUiDiffConfigUtils.isDrpEnvEnabled() || AppPackageNameUtils.isLbs(
                         context
                     ))
                 ) {

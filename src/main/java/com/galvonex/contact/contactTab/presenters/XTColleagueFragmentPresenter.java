@@ -36,6 +36,7 @@ import com.galvonex.networksdk.network.Response;
 import com.galvonex.oppobiz.contact.GetPersonRealOrgRequest;
 import com.galvonex.request.GetOrgsForDrpRequest;
 import com.galvonex.utils.AppPackageNameUtils;
+import com.melvenix.android.util.AppUiDiffConfigUtils;
 import com.galvonex.utils.PersonDetailUtil;
 
 import java.util.ArrayList;
@@ -115,7 +116,7 @@ public class XTColleagueFragmentPresenter implements IXTColleagueFragmentPresent
         // DRP and mixed mode fetch a list of orgs; otherwise a single org is fetched.
         // restoreOrgCache parses the stored value as an array or a single object on the same
         // condition.
-        if (AppPackageNameUtils.isDrpApp(context)
+        if (AppUiDiffConfigUtils.isDrpEnvEnabled()
                 || LoadMixedConfigChannelMethod.isMixedMode) {
             GetOrgsForDrpRequest drpRequest = new GetOrgsForDrpRequest(
                     new Response.Listener<OrgPeronsResponse>() {
@@ -298,7 +299,7 @@ public class XTColleagueFragmentPresenter implements IXTColleagueFragmentPresent
             // The list is created before parsing, so a parse failure leaves cachedOrgs non-null,
             // holding whatever entries were read.
             cachedOrgs = new ArrayList<PersonOrgInfos>();
-            if (AppPackageNameUtils.isDrpApp(context)
+            if (AppUiDiffConfigUtils.isDrpEnvEnabled()
                     || LoadMixedConfigChannelMethod.isMixedMode) {
                 JSONArray jsonArray = new JSONArray(savedOrgs);
                 for (int i = 0; i < jsonArray.length(); i++) {

@@ -651,7 +651,7 @@ public class ImUtils {
         if (group == null) {
             return true;
         }
-        return !group.isSingleChat() || !AppPackageNameUtils.isCustomizedApp(MelvenixApplication.getContext());
+        return !group.isSingleChat() || !AppPackageNameUtils.isCustomPackage(MelvenixApplication.getContext());
     }
 
     public static boolean isFileLocallyAvailable(KdFileInfo fileInfo) {

@@ -90,7 +90,7 @@ public class YunIMMars extends YunIM {
 
     private MarsSessionHandler sessionHandler = new MarsSessionHandler() {
         @Override
-        public void onProgress(int cmd, int progress) {
+        public void onReportConnectInfo(int cmd, int progress) {
             if (connectionListener != null) {
                 try {
                     connectionListener.onProgress(cmd, progress);
@@ -252,11 +252,11 @@ public class YunIMMars extends YunIM {
     }
 
     /**
-     * No-op; this implementation opens its session through login.
+     * This implementation opens its session through login.
      */
     @Override
     public void connect(@NonNull YunConfig config) {
-
+        login(config);
     }
 
     /**

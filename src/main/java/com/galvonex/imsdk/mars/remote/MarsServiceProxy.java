@@ -166,7 +166,7 @@ public class MarsServiceProxy implements ServiceConnection {
                 if (data != null) {
                     PushMessageHandler handler = pushHandlers.get(cmdId);
                     if (handler != null) {
-                        handler.handle(data);
+                        handler.handlePush(data);
                         // True only when a registered handler consumed the push.
                         return true;
                     }
@@ -286,11 +286,11 @@ public class MarsServiceProxy implements ServiceConnection {
                 startService();
                 return;
             }
-            int taskID = service.send(task, task.getBundle());
+            int taskID = service.sendTask(task, task.getProperties());
             YZJLog.error("yzj-im-debug", "MarsServiceProxy processTaskWrappers taskID = " + taskID);
-            // -1 from send means no id was assigned, so none is stored in the bundle.
+            // -1 from sendTask means no id was assigned, so none is stored in the bundle.
             if (taskID != -1) {
-                task.getBundle().putInt("task_id", taskID);
+                task.getProperties().putInt("task_id", taskID);
             }
         } catch (Exception e) {
             YZJLog.error("yzj-im-debug", e.toString());
@@ -371,7 +371,7 @@ public class MarsServiceProxy implements ServiceConnection {
             bundle.putString("deviceId", DeviceIDManager.getInstance().getDeviceId());
             // A task-less send carrying cmd_id 11 with the user, eid and device id, sent before
             // submitTask. Its failure is ignored.
-            service.send(null, bundle);
+            service.sendTask(null, bundle);
         } catch (Exception e) {
         }
         int port, longPort;

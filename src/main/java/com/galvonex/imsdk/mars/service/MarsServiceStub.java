@@ -111,7 +111,7 @@ public class MarsServiceStub extends MarsService.Stub implements StnLogic.ICallB
         String sessionKey = null;
         if (sessionCallback != null) {
             try {
-                sessionKey = sessionCallback.getSessionKey(isExt);
+                sessionKey = sessionCallback.getPersonId(isExt);
             } catch (RemoteException e) {
                 sessionKey = null;
             }
@@ -123,7 +123,7 @@ public class MarsServiceStub extends MarsService.Stub implements StnLogic.ICallB
         String sessionId = null;
         if (sessionCallback != null) {
             try {
-                sessionId = sessionCallback.getCurrentSessionId();
+                sessionId = sessionCallback.getSessionKey();
             } catch (RemoteException e) {
                 sessionId = null;
             }
@@ -675,7 +675,7 @@ public class MarsServiceStub extends MarsService.Stub implements StnLogic.ICallB
     public void reportConnectInfo(int status, int longlinkstatus) {
         if (sessionCallback != null) {
             try {
-                sessionCallback.onConnectStatusChanged(status, longlinkstatus);
+                sessionCallback.onReportConnectInfo(status, longlinkstatus);
             } catch (RemoteException e) {
                 onRemoteError();
             }

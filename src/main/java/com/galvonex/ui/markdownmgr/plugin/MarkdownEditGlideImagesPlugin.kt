@@ -244,14 +244,14 @@ class MarkdownEditGlideImagesPlugin(
                 // When no URL can be built, the alnedex source falls through to the checks below.
                 // It ends up as the raw string, unless a file exists at that path.
                 if (resolvedUrl.isNotEmpty()) {
-                    return UrlUtils.genOpenTokenCheckedUrl(resolvedUrl)
+                    return UrlUtils.toGlideUrl(resolvedUrl)
                 }
             }
 
             return when {
                 // These prefix checks are case-sensitive.
                 source.startsWith("content://") || source.startsWith("file://") -> Uri.parse(source)
-                source.startsWith("http://") || source.startsWith("https://") -> UrlUtils.genOpenTokenCheckedUrl(source)
+                source.startsWith("http://") || source.startsWith("https://") -> UrlUtils.toGlideUrl(source)
                 else -> {
                     val file = File(source)
                     if (file.exists()) {

@@ -38,7 +38,7 @@ import com.galvonex.request.CallRequest;
 import com.galvonex.response.CallResponse;
 import com.galvonex.ui.titlebar.TitleBarTools;
 import com.galvonex.utils.ScreenUtils;
-import com.galvonex.utils.StatusBarCompat;
+import com.galvonex.common.ui.statusbar.StatusBarCompat;
 import com.galvonex.utils.dialog.DialogFactory;
 import com.galvonex.utils.dialog.MyDialogBase;
 

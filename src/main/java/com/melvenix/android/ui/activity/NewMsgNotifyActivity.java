@@ -298,8 +298,8 @@ public class NewMsgNotifyActivity extends SwipeBackActivity {
                 }
                 Map<String, Object> props = new HashMap<>();
                 props.put("is_timing", isChecked);
-                props.put("start_time", startTimeItem.getSingleHolder().getRightText());
-                props.put("end_time", endTimeItem.getSingleHolder().getRightText());
+                props.put("start_time", startTimeItem.getSingleHolder().getRightTextValue());
+                props.put("end_time", endTimeItem.getSingleHolder().getRightTextValue());
                 SensorsManager.track2("setNotification", props);
             }
         });
@@ -897,8 +897,8 @@ public class NewMsgNotifyActivity extends SwipeBackActivity {
      * which updates the prefs.
      */
     private void saveFocusTiming(boolean isEnable, boolean isTimeChanged) {
-        String startTime = startTimeItem.getSingleHolder().getRightText();
-        String endTime = endTimeItem.getSingleHolder().getRightText();
+        String startTime = startTimeItem.getSingleHolder().getRightTextValue();
+        String endTime = endTimeItem.getSingleHolder().getRightTextValue();
         Map<String, Object> props = new HashMap<>();
         props.put("is_timing", isEnable);
         props.put("start_time", startTime);

@@ -238,7 +238,7 @@ class OriginalImgPreviewActivity : SwipeBackActivity() {
             .placeholder(R.drawable.files_picture_placeholder)
             .error(R.drawable.dm_img_forpic_normal)
         Glide.with(this)
-            .load(file ?: UrlUtils.toLoadModel(url)).apply(requestOptions)
+            .load(file ?: UrlUtils.toGlideUrl(url)).apply(requestOptions)
             .into(
                 object : ImageViewTarget<Drawable>(imageView) {
                     override fun setResource(drawable: Drawable?) {

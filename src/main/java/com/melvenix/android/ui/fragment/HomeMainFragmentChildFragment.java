@@ -571,7 +571,7 @@ public class HomeMainFragmentChildFragment extends KDFoldBaseFragment implements
         footerContainer = (FrameLayout) findView(R.id.rl_footer_grid_menu);
         mainTabs = new ArrayList<>();
         moreTabs = new ArrayList<>();
-        if (AppPackageNameUtils.isNewUiPackage(getActivity())) {
+        if (AppPackageNameUtils.isNullPackage(getActivity())) {
             menuAdapter = new NewTabMenuTTAdapter(getActivity(), mainTabs);
         } else {
             menuAdapter = new TabMenuAdapter(getActivity(), mainTabs);
@@ -581,7 +581,7 @@ public class HomeMainFragmentChildFragment extends KDFoldBaseFragment implements
         int horizontalPadding = getResources().getDimensionPixelSize(R.dimen.dimen_10_dp);
         int paddingTop = footerGrid.getPaddingTop();
         int paddingBottom = footerGrid.getPaddingBottom();
-        if (AppPackageNameUtils.isNewUiPackage(getActivity())) {
+        if (AppPackageNameUtils.isNullPackage(getActivity())) {
             bottomBackground.setPaddingRelative(bottomBackground.getPaddingStart(), 0,
                     bottomBackground.getPaddingEnd(), bottomBackground.getPaddingBottom());
             footerGrid.setPaddingRelative(horizontalPadding, 0, horizontalPadding, paddingBottom);
@@ -668,7 +668,7 @@ public class HomeMainFragmentChildFragment extends KDFoldBaseFragment implements
                 ensureFooterVisible();
                 // The new UI highlights every tapped position, including MORE. The old UI leaves
                 // MORE unhighlighted and keeps the previous tab selected.
-                if (AppPackageNameUtils.isNewUiPackage(getActivity())) {
+                if (AppPackageNameUtils.isNullPackage(getActivity())) {
                     if (menuAdapter != null) {
                         menuAdapter.selectItem(position);
                     }
@@ -746,7 +746,7 @@ public class HomeMainFragmentChildFragment extends KDFoldBaseFragment implements
             int bottomPaddingHeight = getResources().getDimensionPixelSize(R.dimen.dimen_63_dp) + Math.max(0, navigationBarHeight);
             // In the new UI the bar height becomes the grid's bottom padding, keeping the icons
             // above the navigation bar.
-            if (AppPackageNameUtils.isNewUiPackage(getActivity())) {
+            if (AppPackageNameUtils.isNullPackage(getActivity())) {
                 setFooterBottomPadding(navigationBarHeight);
             }
             ViewGroup.LayoutParams params = bottomBackground.getLayoutParams();
@@ -779,7 +779,7 @@ public class HomeMainFragmentChildFragment extends KDFoldBaseFragment implements
         if (footerGrid == null || getActivity() == null) {
             return;
         }
-        if (AppPackageNameUtils.isNewUiPackage(getActivity())) {
+        if (AppPackageNameUtils.isNullPackage(getActivity())) {
             if (hasSkin) {
                 footerGrid.setBackgroundColor(Color.TRANSPARENT);
             } else {
@@ -1225,7 +1225,7 @@ public class HomeMainFragmentChildFragment extends KDFoldBaseFragment implements
         AppUiDiffConfigUtils.filterFooterTabs(filteredList);
 
         // 根据数量进行划分
-        if (AppPackageNameUtils.isNewUiPackage(getActivity())) {
+        if (AppPackageNameUtils.isNullPackage(getActivity())) {
             // The new UI split is decided by TabBarLayoutApplier.
             TabBarLayoutApplier.SplitResult splitResult = TabBarLayoutApplier.split(filteredList);
             mainTabs.addAll(splitResult.mainTabs);
@@ -1812,7 +1812,7 @@ public class HomeMainFragmentChildFragment extends KDFoldBaseFragment implements
         }
         // The old UI subscribes to menu changes. The new UI only refreshes the mail tab's
         // visibility.
-        if (!AppPackageNameUtils.isNewUiPackage(getActivity())) {
+        if (!AppPackageNameUtils.isNullPackage(getActivity())) {
             menuViewModel.subscribeMenuChanges();
             return;
         }

@@ -523,10 +523,10 @@ public class FindBugsActivity extends SwipeBackActivity implements View.OnClickL
                 break;
             case R.id.layout_db_encrypt:
                 String msg;
-                // When DBUtils.f() is true the handler returns before toggling, leaving the switch
-                // and the pref unchanged. msg is assigned only in the else branch, so the toast
-                // below runs only then.
-                if (DBUtils.f()) {
+                // When DBUtils.isEncryptUnsupported() is true the handler returns before toggling,
+                // leaving the switch and the pref unchanged. msg is assigned only in the else
+                // branch, so the toast below runs only then.
+                if (DBUtils.isEncryptUnsupported()) {
                     ToastUtils.showShortToastText(this, "该设备不支持数据库加密");
                     return;
                 } else {

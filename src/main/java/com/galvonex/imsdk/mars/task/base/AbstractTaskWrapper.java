@@ -54,6 +54,14 @@ public abstract class AbstractTaskWrapper extends MarsTaskWrapper.Stub implement
         return taskBundle;
     }
 
+    /**
+     * The id the service gave the task, kept under the same key onTaskStart writes.
+     */
+    @Override
+    public void setTaskId(int taskId) {
+        taskBundle.putInt("task_id", taskId);
+    }
+
     @Override
     public void onTaskStart(int taskID) throws RemoteException {
         // onTaskEnd and reportTaskEnd measure from this value. If this method is never called,

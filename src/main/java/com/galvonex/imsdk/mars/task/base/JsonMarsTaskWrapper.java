@@ -29,7 +29,7 @@ public abstract class JsonMarsTaskWrapper extends AbstractTaskWrapper {
     public abstract void onPostDecode(JSONObject resp);
 
     @Override
-    public byte[] encodeRequest() {
+    public byte[] req2buf() {
         // Any exception, including one from onPreEncode or a null requestJson, sends an empty body
         // instead of failing the task.
         try {
@@ -41,7 +41,7 @@ public abstract class JsonMarsTaskWrapper extends AbstractTaskWrapper {
     }
 
     @Override
-    public int decodeResponse(byte[] buf) {
+    public int buf2resp(byte[] buf) {
         // Every path returns RESP_FAIL_HANDLE_NORMAL. An empty buffer skips parsing and
         // onPostDecode and leaves responseJson as it was. A parse failure does the same.
         try {

@@ -121,7 +121,7 @@ public class EmotionRecyclerView extends RecyclerView {
             // Asset URLs are loaded straight through Glide. Anything else goes through
             // ImageLoaderUtils with the openToken parameters and a placeholder.
             if (gifUrls.get(currentPosition) != null && gifUrls.get(currentPosition).startsWith("file:///android_asset")) {
-                Glide.with(context).load(UrlUtils.formatUrl(gifUrls.get(currentPosition))).apply(new
+                Glide.with(context).load(UrlUtils.toGlideUrl(gifUrls.get(currentPosition))).apply(new
                         RequestOptions().diskCacheStrategy(DiskCacheStrategy.DATA)).into(previewImage);
             } else {
                 ImageLoaderUtils.loadImage(context, gifUrls.get(currentPosition),null,previewImage,R.drawable.common_img_place_pic,requestParams,null);
@@ -245,7 +245,7 @@ public class EmotionRecyclerView extends RecyclerView {
                                 // selected emoji.
                                 popupWindow.dismiss();
                                 if (gifUrls.get(currentPosition) != null && gifUrls.get(currentPosition).startsWith("file:///android_asset")) {
-                                    Glide.with(context).load(UrlUtils.formatUrl(gifUrls.get(currentPosition))).apply(new
+                                    Glide.with(context).load(UrlUtils.toGlideUrl(gifUrls.get(currentPosition))).apply(new
                                             RequestOptions().diskCacheStrategy(DiskCacheStrategy.DATA)).into(previewImage);
                                 } else {
                                     ImageLoaderUtils.loadImage(context, gifUrls.get(currentPosition),null,previewImage,R.drawable.common_img_place_pic,requestParams,null);

@@ -1159,7 +1159,7 @@ public class UserSettingChannelMethod {
                         }
                         resultMap.put("devicePushOpen", NotificationManagerCompat.from(MelvenixApplication.getContext()).areNotificationsEnabled());
                         resultMap.put("supportTopStrongReminder", finalIsSuppordNewsExpress);
-                        resultMap.put("isSupportScheduleNotification", AppPackageNameUtils.isSupportScheduleNotification(activity));
+                        resultMap.put("isSupportScheduleNotification", AppPackageNameUtils.isSchedulePopPackage(activity));
                         resultMap.put("isOpenTheScheduleNotificationPopup", UserPrefs.isSchedulePush());
                         resultMap.put("enableMessageStrongReminder", chatRemind);
                         // suppordNewsExpress is always reported as true, apart from

@@ -722,7 +722,7 @@ public class WebviewChannelMethod {
                     @Override
                     public void subscribe(ObservableEmitter<Bitmap> emitter) throws Exception {
                         try {
-                            File bitmapCache = Glide.with(activity).download(UrlUtils.getImageUrl(appLogo)).submit(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
+                            File bitmapCache = Glide.with(activity).download(UrlUtils.toGlideUrl(appLogo)).submit(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
                             Bitmap bitmap = ImageUtils.c(bitmapCache);
                             if (bitmap != null) {
                                 emitter.onNext(bitmap);

@@ -1,0 +1,16 @@
+package com.galvonex.imsdk.request;
+
+import com.galvonex.networksdk.network.Response;
+
+/**
+ * Description: 分页全量获取外部群列表
+ */
+public class FullExtGroupListRequest extends BaseFullGroupListRequest {
+
+    /**
+     * The path is appended with no separator, so serverUrl must end with a slash.
+     */
+    public FullExtGroupListRequest(String serverUrl, Response.Listener<String> listener) {
+        super(serverUrl + "xuntong/ecLite/convers/v3/extGroupList", listener);
+    }
+}
