@@ -13,6 +13,8 @@ import com.alnedex.assistant.model.AssistantTask
 import com.alnedex.assistant.repository.AssistantMessageRepository
 import com.alnedex.assistant.repository.AssistantSpaceRepository
 import com.alnedex.assistant.repository.AssistantTaskRepository
+import com.alnedex.assistant.repository.runApi
+import com.alnedex.assistant.repository.submitMessageAction
 import com.galvonex.logsdk.YZJLog
 import kotlinx.coroutines.async
 import kotlinx.coroutines.flow.Flow
@@ -78,14 +80,14 @@ object AssistantCoreManager {
     }
 
     fun observeTasks(): Flow<List<AssistantTask>> {
-        return taskRepository.observeActiveTasks()
+        return taskRepository.observeAllActiveTasks()
     }
 
     fun observeTaskList(): Flow<List<AssistantTask>> {
-        return taskRepository.observeArchivedTasks()
+        return taskRepository.observeAllArchivedTasks()
     }
 
-    fun observeTask(taskId: String): Flow<AssistantTask> {
+    fun observeTask(taskId: String): Flow<AssistantTask?> {
         return taskRepository.observeTask(taskId)
     }
 
@@ -127,8 +129,8 @@ object AssistantCoreManager {
         return taskRepository.fetchTask(taskId)
     }
 
-    suspend fun fetchSpace(spaceId: String): AssistantOutcome<AssistantSpace> {
-        return spaceRepository.getSpace(spaceId)
+    suspend fun createSpace(name: String): AssistantOutcome<AssistantSpace> {
+        return spaceRepository.createSpace(name)
     }
 
     suspend fun deleteTask(taskId: String): AssistantOutcome<Unit> {
@@ -166,7 +168,7 @@ object AssistantCoreManager {
         return taskRepository.createTask(type, title)
     }
 
-    suspend fun updateSpace(
+    suspend fun renameSpace(
         spaceId: String,
         name: String? = null,
         sort: Int? = null,
@@ -205,14 +207,14 @@ object AssistantCoreManager {
         emitUnread()
     }
 
-    suspend fun onTaskSignal(action: String, taskId: String?, spaceId: String?, type: String?) {
+    suspend fun onTaskSignal(action: String, taskId: String?, spaceId: String?, fromSpaceId: String?) {
         when (action) {
             "create", "move", "update", "read", "cancel", "restore", "archive", "reset_context", "refresh_space" ->
                 if (taskId != null && taskId.isNotBlank()) taskRepository.fetchTask(taskId)
             "delete" -> taskId?.let { taskRepository.removeLocalTask(it) }
         }
         countUnreadTasks()
-        emit(AssistantEvent.TasksChanged(spaceId ?: type, action))
+        emit(AssistantEvent.TasksChanged(spaceId ?: fromSpaceId, action))
         if (taskId != null) emit(AssistantEvent.TaskUpdated(taskId, action))
         emitUnread()
     }
@@ -242,11 +244,11 @@ object AssistantCoreManager {
         return taskRepository.queryActiveTasksForForward(spaceId, page, size)
     }
 
-    suspend fun deleteTasks(
-        type: String,
+    suspend fun removeTasks(
+        spaceId: String,
         taskIds: List<String>,
     ): AssistantOutcome<List<String>> {
-        return taskRepository.batchArchiveTasks(type, taskIds)
+        return taskRepository.batchArchive(spaceId, taskIds)
     }
 
     suspend fun deleteMessages(
@@ -386,11 +388,11 @@ object AssistantCoreManager {
         action: String,
         value: String,
     ): AssistantOutcome<Unit> {
-        return messageRepository.submitMessageAction(taskId, msgId, action, value)
+        return runApi { messageRepository.submitMessageAction(taskId, msgId, action, value) }
     }
 
-    suspend fun listMessages(taskId: String, msgId: String): List<AssistantMessage> {
-        return messageRepository.listMessages(taskId, msgId)
+    suspend fun listMessages(taskId: String, targetMsgId: String): List<AssistantMessage> {
+        return messageRepository.tryLoadLocalJumpPage(taskId, targetMsgId).orEmpty()
     }
 
     suspend fun listTasks(count: Int): List<AssistantTask> {

@@ -35,17 +35,17 @@ public class RegisterDeviceRequest extends Request {
         // foreground flags are read from UserPrefs each time params are built. They are sent as
         // "true"/"false" text.
         return Pair.of("openToken", openToken)
-                .addString("appClientId", appClientId)
-                .addString("deviceId", deviceId)
-                .addString("deviceToken", deviceToken)
+                .add("appClientId", appClientId)
+                .add("deviceId", deviceId)
+                .add("deviceToken", deviceToken)
                 .addBoolean("preferenceBuiltin", preferenceBuiltin)
                 .addInt("deviceTokenVer", 1)
-                .addString("phoneModel", phoneModel)
-                .addString("isPassThrough", isPassThrough())
-                .addString("deviceTokenType", deviceTokenType)
-                .addString("isForegroundNotice",UserPrefs.isNotifyVoice()+"")
+                .add("phoneModel", phoneModel)
+                .add("isPassThrough", isPassThrough())
+                .add("deviceTokenType", deviceTokenType)
+                .add("isForegroundNotice",UserPrefs.isNotifyVoice()+"")
                 .addBoolean("voipEnabled", true)
-                .addString("isForegroundVibrate",UserPrefs.isNotifyVibration()+"")
+                .add("isForegroundVibrate",UserPrefs.isNotifyVibration()+"")
                 .toArray();
     }
 

@@ -14,7 +14,7 @@ class GoogleLocationListener(
     private val responded: BooleanArray,
     private val continuation: CancellableContinuation<KDLocation?>
 ) : YZJLocationListener() {
-    override fun onLocationError(
+    override fun onLocationFailed(
         locationType: LocationType,
         errorCode: Int,
         errorType: LocationErrorType,

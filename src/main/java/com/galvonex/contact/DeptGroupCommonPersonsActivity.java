@@ -241,7 +241,7 @@ public class DeptGroupCommonPersonsActivity extends SwipeBackActivity implements
                     }
                     toggleSelectedPerson(person);
                 }else {
-                    ActivityIntentTools.H0(DeptGroupCommonPersonsActivity.this, person);
+                    ActivityIntentTools.openPersonInfo(DeptGroupCommonPersonsActivity.this, person);
                 }
             }
         });

@@ -171,7 +171,7 @@ public class PlayGardaVexActivity extends SwipeBackActivity implements View.OnCl
                 _Array.put("XT-10086");
                 _Req.publicIds = _Array.toString();
                 PublicAccountsInfoResponse response = new PublicAccountsInfoResponse();
-                HttpRemoter.doRemote(_Req, response);
+                HttpRemoter.request(_Req, response);
                 List<PersonDetail> accounts = response.accounts;
                 // Matches by id because the response may list other accounts. The first match
                 // wins.
@@ -184,7 +184,7 @@ public class PlayGardaVexActivity extends SwipeBackActivity implements View.OnCl
                     }
                 }
                 // All returned accounts are cached, whether or not the id matched.
-                XTPersonDataHelper.getInstance().saveAll(response.accounts, false);
+                XTPersonDataHelper.getInstance().insertOrUpdateList(response.accounts, false);
             }
 
             @Override

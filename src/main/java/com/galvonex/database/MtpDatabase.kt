@@ -65,16 +65,16 @@ import org.apache.commons.io.FileUtils
     version = 3
 )
 abstract class MtpDatabase : RoomDatabase() {
-    abstract fun bpmCardDao(): BpmCardDao
-    abstract fun emojiDao(): EmojiDao
-    abstract fun fileMappingDao(): FileMappingDao
-    abstract fun groupDynamicDao(): GroupDynamicDao
-    abstract fun hybridStorageDao(): HybridStorageDao
-    abstract fun lightAppDao(): LightAppDao
-    abstract fun assistantSpaceDao(): AssistantSpaceDao
-    abstract fun assistantTaskDao(): AssistantTaskDao
-    abstract fun assistantMessageDao(): AssistantMessageDao
-    abstract fun assistantMsgSliceDao(): AssistantMsgSliceDao
+    abstract val bpmCardDao: BpmCardDao
+    abstract val emojiDao: EmojiDao
+    abstract val fileMappingDao: FileMappingDao
+    abstract val groupDynamicDao: GroupDynamicDao
+    abstract val hybridStorageDao: HybridStorageDao
+    abstract val lightAppDao: LightAppDao
+    abstract val assistantSpaceDao: AssistantSpaceDao
+    abstract val assistantTaskDao: AssistantTaskDao
+    abstract val assistantMessageDao: AssistantMessageDao
+    abstract val assistantMsgSliceDao: AssistantMsgSliceDao
 
     companion object {
         @Volatile

@@ -448,9 +448,9 @@ public final class MtpDatabase_Impl extends MtpDatabase {
         hashMap.put(BpmCardDao.class, BpmCardDao_Impl.getRequiredConverters());
         hashMap.put(EmojiDao.class, EmojiDao_Impl.getRequiredConverters());
         hashMap.put(FileMappingDao.class, FileMappingDao_Impl.getRequiredConverters());
-        hashMap.put(GroupDynamicDao.class, GroupDynamicDao_Impl.getEmptyClassList());
-        hashMap.put(HybridStorageDao.class, HybridStorageDao_Impl.getEmptyClassList());
-        hashMap.put(LightAppDao.class, LightAppDao_Impl.emptyClassList());
+        hashMap.put(GroupDynamicDao.class, GroupDynamicDao_Impl.getRequiredConverters());
+        hashMap.put(HybridStorageDao.class, HybridStorageDao_Impl.getRequiredConverters());
+        hashMap.put(LightAppDao.class, LightAppDao_Impl.getRequiredConverters());
         hashMap.put(AssistantSpaceDao.class, AssistantSpaceDao_Impl.getRequiredConverters());
         hashMap.put(AssistantTaskDao.class, AssistantTaskDao_Impl.getRequiredConverters());
         hashMap.put(AssistantMessageDao.class, AssistantMessageDao_Impl.getRequiredConverters());

@@ -312,7 +312,7 @@ public class MessageChangeDataHelper {
                     MsgCacheItem.updateMsgStreamEditByMsgId(messageChange.groupId, messageChange.msgId, msg.content, msg.sendTime, msg.paramJson);
                 }
                 // Keeps any reminder built on this message showing the edited text.
-                AppRouterManager.Reminder.getAppReminderService().updateReminderContent(msg.content, msg.msgId);
+                AppRouterManager.Reminder.getAppReminderService().addReminder(msg.content, msg.msgId);
             }
         } catch (Throwable e) {
             YZJLog.errorDefault("msg change data:" + e);

@@ -46,7 +46,7 @@ import com.galvonex.cooperation.present.ComUserIds;
 import com.galvonex.im.chat.ui.ChatActivity;
 import com.galvonex.im.chat.ui.ChatFragment;
 import com.galvonex.ui.activity.SubjectRepliesActivity;
-import com.galvonex.ui.view.BottomPopupDialog2;
+import com.galvonex.ui.view.BottomPopupDialog;
 import com.galvonex.ui.view.FlowLayout1;
 import com.galvonex.ui.view.TrimmedTextView;
 import com.galvonex.utils.ExpressionUtilCore;
@@ -401,7 +401,7 @@ public class QuickExprUIHelper {
     }
 
     private static void buildDetailsDialog(Activity context, int initialPage, List<Pair<String, List<PersonDetail>>> replyGroups, boolean isChat) {
-        BottomPopupDialog2 dialog2 = new BottomPopupDialog2(context);
+        BottomPopupDialog dialog2 = new BottomPopupDialog(context);
         ViewDataBinding binding = DataBindingUtil.inflate(LayoutInflater.from(context), R.layout.quick_expr_reply_details, null, false);
         View root = binding.getRoot();
         ViewPager viewPager = root.findViewById(R.id.view_pager);

@@ -419,7 +419,7 @@ public class SearchModuleNeed implements ISearchModuleNeed {
      * Opens the message file at index 0 with the given group.
      */
     private static void openItemInChat(Activity activity, RecMessageItem item, Group group) {
-        ActivityIntentTools.openMessageFile(activity, item, 0, group);
+        ActivityIntentTools.shareRecMessage(activity, item, 0, group);
     }
 
     static void proceedWithItem(SearchModuleNeed search, Activity activity, RecMessageItem item, Group group) {
@@ -676,7 +676,7 @@ public class SearchModuleNeed implements ISearchModuleNeed {
      */
     @Override
     public void openMessageFileDirectly(Activity activity, SearchInfo searchInfo) {
-        ActivityIntentTools.openMessageFile(activity, searchInfo.message, 0, searchInfo.group);
+        ActivityIntentTools.shareRecMessage(activity, searchInfo.message, 0, searchInfo.group);
     }
 
     /**

@@ -101,6 +101,13 @@ public final class NetWorkManager {
         this.entityId = entityId;
     }
 
+    /**
+     * Address of the push (WebSocket) server the IM service was last connected with.
+     */
+    public String getServerUrl() {
+        return serverUrl;
+    }
+
     public void setServerUrl(String serverUrl) {
         this.serverUrl = serverUrl;
     }

@@ -87,6 +87,6 @@ public class CheckShortcutAppAddressRequest extends PureJSONRequest<JSONObject> 
      */
     @Override
     protected String parseErrorCode(int errorCode, List<String> params) {
-        return HandlerRequestErrorCodeUtils.INSTANCE.handleErrorCode(FlutterMultiLangModel.MultiModule.im_plugin_sendInteractEvent, null, errorCode, getUrl(), params);
+        return HandlerRequestErrorCodeUtils.Companion.getErrorMessage(FlutterMultiLangModel.MultiModule.im_plugin_sendInteractEvent, null, errorCode, getUrl(), params);
     }
 }

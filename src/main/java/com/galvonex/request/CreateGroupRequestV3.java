@@ -230,7 +230,7 @@ public class CreateGroupRequestV3 extends PureJSONRequest<JSONObject> {
             for (String openId : userIds) {
                 if (map.containsKey(openId)) {
                     String externalOrgId = (String) map.get(openId);
-                    String extId = CooperationHelper.buildExtId(openId, externalOrgId);
+                    String extId = CooperationHelper.joinExtIdAndEid(openId, externalOrgId);
                     if (!TextUtils.isEmpty(extId)) {
                         openIdExtEidList.add(extId);
                     }
@@ -323,6 +323,6 @@ public class CreateGroupRequestV3 extends PureJSONRequest<JSONObject> {
      */
     @Override
     protected String parseErrorCode(int errorCode, List<String> params) {
-        return HandlerRequestErrorCodeUtils.INSTANCE.handleErrorCode(FlutterMultiLangModel.MultiModule.im_chat_detail_interface, null, errorCode, getUrl(), params);
+        return HandlerRequestErrorCodeUtils.Companion.getErrorMessage(FlutterMultiLangModel.MultiModule.im_chat_detail_interface, null, errorCode, getUrl(), params);
     }
 }

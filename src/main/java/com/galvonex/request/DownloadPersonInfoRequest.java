@@ -67,7 +67,7 @@ public class DownloadPersonInfoRequest extends PureJSONRequest<File> {
         InputStream is = null;
         Response<File> resp2 = null;
         try {
-            is = resp.getInputStream();
+            is = resp.getStream();
             // An existing file at this path is overwritten.
             File targetFile = new File(this.mTargetFilePath);
             FileUtils.copyInputStreamToFile(is, targetFile);

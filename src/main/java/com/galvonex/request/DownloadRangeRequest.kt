@@ -39,7 +39,7 @@ abstract class DownloadRangeRequest protected constructor(
     // Matches e.g. "bytes 100-199/1000" as start 100, end 199, total 1000. A total of "*" means
     // the size is unknown and is parsed as null. Matching ignores case.
     private val contentRangePattern =
-        PatternUtils.compile("^\\s*bytes\\s+(\\d+)-(\\d+)/(\\d+|\\*)\\s*$", Pattern.CASE_INSENSITIVE).toRegex()
+        PatternUtils.compileWithFlags("^\\s*bytes\\s+(\\d+)-(\\d+)/(\\d+|\\*)\\s*$", Pattern.CASE_INSENSITIVE).toRegex()
     abstract fun getTargetPath(): String
 
     data class DownloadResponseInfo(

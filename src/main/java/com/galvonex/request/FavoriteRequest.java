@@ -118,7 +118,7 @@ public class FavoriteRequest extends PureJSONRequest<FavoriteRequest.Response> {
             obj.put("sourceName", ownerName);
 
             if (!TextUtils.isEmpty(ownerId)) {
-                HeaderController.Header header = XTPersonDataHelper.getInstance().getHeaderByPersonId(ownerId);
+                HeaderController.Header header = XTPersonDataHelper.getInstance().findByIdOrExt(ownerId);
                 if (header != null) {
                     source.put("sourceImg", header.photoUrl);
                     obj.put("sourceImg", header.photoUrl);

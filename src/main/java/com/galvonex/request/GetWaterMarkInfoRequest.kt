@@ -24,7 +24,7 @@ class GetWaterMarkInfoRequest(listener: Response.Listener<WaterMarkInfo>?) :
     override fun parse(data: String?): WaterMarkInfo = GsonHelper.getGson().fromJson(data, WaterMarkInfo::class.java)
 
     override fun parse(data: JsonElement): WaterMarkInfo {
-        return GsonUtils.fromJson(data, WaterMarkInfo::class.java)
+        return GsonUtils.fromJsonElement(data, WaterMarkInfo::class.java)
     }
 
     override fun getHeaders(): MutableMap<String, String> {

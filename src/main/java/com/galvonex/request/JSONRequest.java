@@ -54,6 +54,6 @@ public class JSONRequest extends PureJSONRequest<String> {
     protected String parseErrorCode(int errCode, List<String> errData) {
         // Error text comes from the im_chat_detail language module, using the URL and the server's
         // errData.
-        return HandlerRequestErrorCodeUtils.INSTANCE.getErrorMessage(FlutterMultiLangModel.MultiModule.im_chat_detail, null, errCode, getUrl(), errData);
+        return HandlerRequestErrorCodeUtils.Companion.getErrorMessage(FlutterMultiLangModel.MultiModule.im_chat_detail, null, errCode, getUrl(), errData);
     }
 }

@@ -59,9 +59,9 @@ internal class ReminderReadRequest(listener: Response.Listener<Resp>) : PureJSON
             // An empty array skips the database query and leaves the default empty list.
             if (ids.size > 0 || comIds.size > 0) {
                 unreadUsers = if (group != null && group!!.isExtGroup()) {
-                    XTPersonDataHelper.getInstance().queryPersonsByComUserIds(comIds)!!
+                    XTPersonDataHelper.getInstance().getPersonsByComUserIds(comIds)!!
                 } else {
-                    XTPersonDataHelper.getInstance().queryPersonsByIds(ids)!!
+                    XTPersonDataHelper.getInstance().getPersonsByIds(ids)!!
                 }
             }
             // Both lists are rebuilt so ids collected for unread users are not queried again as
@@ -78,9 +78,9 @@ internal class ReminderReadRequest(listener: Response.Listener<Resp>) : PureJSON
             }
             if (ids.size > 0 || comIds.size > 0) {
                 readUsers = if (group != null && group!!.isExtGroup()) {
-                    XTPersonDataHelper.getInstance().queryPersonsByComUserIds(comIds)!!
+                    XTPersonDataHelper.getInstance().getPersonsByComUserIds(comIds)!!
                 } else {
-                    XTPersonDataHelper.getInstance().queryPersonsByIds(ids)!!
+                    XTPersonDataHelper.getInstance().getPersonsByIds(ids)!!
                 }
             }
         }

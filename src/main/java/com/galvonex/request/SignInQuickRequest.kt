@@ -86,7 +86,7 @@ class SignInQuickRequest : PureJSONRequest<String>(
         activity?.let {
             val isLocationEnable = PermissionUtils.getInstance().isLocationEnabled(it)
             val isGrantedForLoc = TTPermissionUtils
-                .isGroupGranted(it, PermissionGroup.locationPermissions)
+                .hasPermissionGroup(it, PermissionGroup.locationPermissions)
             // This is true when system location is off or the location permission group is not
             // granted, so either one alone marks it denied.
             jsonObject.put("isPermissionDenied", !isLocationEnable || !isGrantedForLoc)

@@ -391,8 +391,8 @@ public class SearchPresenter implements SearchContract.Presenter {
             this.searchParam.setSearchDesk(true);
             this.searchParam.setSearchExtOrg(true);
             this.searchParam.setTabShiMoSearch(true);
-            this.searchParam.setSearchSchedule(SearchConfig.enableScheduleSearch);
-            this.searchParam.setSearchEmail(SearchConfig.enableEmailSearch);
+            this.searchParam.setSearchSchedule(SearchConfig.calendarVisible);
+            this.searchParam.setSearchEmail(SearchConfig.mailVisible);
         }
 
         if (this.searchParam.isTabOtherSearch()) {

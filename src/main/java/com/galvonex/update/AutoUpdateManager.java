@@ -172,7 +172,7 @@ public class AutoUpdateManager implements LifecycleObserver {
                 request.contextParam = ShellContextParamsModule.getInstance().getContextParam();
                 request.type = type;
                 r = new UpdateAppResponse();
-                HttpRemoter.doRemote(request, r);
+                HttpRemoter.request(request, r);
 
                 // Recorded only when doRemote returns without throwing.
                 MelvenixConfiguration.lastUpdateCheckTime = System.currentTimeMillis();

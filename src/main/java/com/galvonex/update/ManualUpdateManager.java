@@ -130,7 +130,7 @@ public class ManualUpdateManager implements LifecycleObserver {
                 request.packageName = MelvenixApplication.getContext().getPackageName();
                 request.contextId = ShellContextParamsModule.getInstance().getContextId();
                 request.type = type;
-                HttpRemoter.syncRequest(request, response = new UpdateAppResponse());
+                HttpRemoter.request(request, response = new UpdateAppResponse());
                 MelvenixConfiguration.lastCheckUpdateTime = System.currentTimeMillis();
 
             }

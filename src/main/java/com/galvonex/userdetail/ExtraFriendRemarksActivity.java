@@ -82,7 +82,7 @@ public class ExtraFriendRemarksActivity extends SwipeBackActivity {
                         if (!ExtraFriendRemarksActivity.this.personDetail.hasOpened()) {
                             ExtraFriendRemarksActivity.this.personDetail.name = value;
                         }
-                        XTPersonDataHelper.B().i0(ExtraFriendRemarksActivity.this.personDetail);
+                        XTPersonDataHelper.getInstance().insertOrUpdate(ExtraFriendRemarksActivity.this.personDetail);
                     }
                     // Set only after a successful request. The title-bar back button relies on it
                     // to decide whether to return a result.

@@ -45,7 +45,7 @@ class InviteNoPhoneListener extends Response.Listener<InviteNoPhoneInfo> {
             // extstatus 1 is saved locally so the stored person reflects the add. The host is
             // notified only if a listener is set.
             personDetail.extstatus = 1;
-            XTPersonDataHelper.getInstance().update(personDetail);
+            XTPersonDataHelper.getInstance().insertOrUpdate(personDetail);
             if (DetailBottomPresenter.getRefreshListener(presenter) != null) {
                 DetailBottomPresenter.getRefreshListener(presenter).onPersonUpdated(personDetail);
             }

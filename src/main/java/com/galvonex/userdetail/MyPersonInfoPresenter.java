@@ -123,7 +123,7 @@ public class MyPersonInfoPresenter implements View.OnClickListener {
             case R.id.layout_user_gender:
                 // An editable screen skips the admit check. Otherwise checkAdmitEdit decides from
                 // the gender entry of admitProperties.
-                if (this.editable || ActivityIntentTools.checkAdmitEdit(activity, AdmitPropertiesUtils.isGenderAdmit(admitProperties))) {
+                if (this.editable || ActivityIntentTools.showNotSupportDialogIfDisabled(activity, AdmitPropertiesUtils.isGenderAdmit(admitProperties))) {
                     showGenderDialog();
                 }
                 break;

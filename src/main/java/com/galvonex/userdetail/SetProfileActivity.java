@@ -46,7 +46,6 @@ import com.ocrm.im.R;
 import com.oppo.im.utils.UrlUtils;
 import com.alnedex.im.func_skin.SkinManager;
 import com.galvonex.account.login.LoginContact;
-import com.galvonex.account.util.OppoCheckPwdUtils;
 import com.galvonex.common.util.ListHelper;
 import com.galvonex.common.util.OCDThreadUtils;
 import com.galvonex.contact.ctutils.ContactUtils;
@@ -243,12 +242,12 @@ public class SetProfileActivity extends SwipeBackActivity implements View.OnClic
             case R.ViewId.layout_set_team_name:
                 // Admins skip the check. Otherwise the edit opens only when checkAdmitPermission
                 // accepts the property looked up from permissionMap.
-                if (isAdmin || ActivityIntentTools.checkAdmitPermission(this, AdmitPropertiesUtils.getTeamNameProperty(permissionMap))) {
+                if (isAdmin || ActivityIntentTools.showNotSupportDialogIfDisabled(this, AdmitPropertiesUtils.getTeamNameProperty(permissionMap))) {
                     onTeamNameClick();
                 }
                 break;
             case R.ViewId.layout_set_job:
-                if (isAdmin || ActivityIntentTools.checkAdmitPermission(this, AdmitPropertiesUtils.getJobTitleProperty(permissionMap))) {
+                if (isAdmin || ActivityIntentTools.showNotSupportDialogIfDisabled(this, AdmitPropertiesUtils.getJobTitleProperty(permissionMap))) {
                     openJobEditor();
                 }
                 break;
@@ -271,19 +270,19 @@ public class SetProfileActivity extends SwipeBackActivity implements View.OnClic
                 DocFileUtil.openOperationGuide(SetProfileActivity.this);
                 break;
             case R.ViewId.layout_user_hiredate:
-                if (isAdmin || ActivityIntentTools.checkAdmitPermission(this, AdmitPropertiesUtils.getHireDateProperty(permissionMap))) {
+                if (isAdmin || ActivityIntentTools.showNotSupportDialogIfDisabled(this, AdmitPropertiesUtils.getHireDateProperty(permissionMap))) {
 
                     showHireDatePicker(hireDateItem.getSingleHolder().getRightText());
                 }
                 break;
             case R.ViewId.layout_user_positivedate:
-                if (isAdmin || ActivityIntentTools.checkAdmitPermission(this, AdmitPropertiesUtils.getPositiveDateProperty(permissionMap))) {
+                if (isAdmin || ActivityIntentTools.showNotSupportDialogIfDisabled(this, AdmitPropertiesUtils.getPositiveDateProperty(permissionMap))) {
 
                     showPositiveDatePicker(hireDateItem.getSingleHolder().getRightText());
                 }
                 break;
             case R.ViewId.layout_user_idcard_number:
-                if (isAdmin || ActivityIntentTools.checkAdmitPermission(this, AdmitPropertiesUtils.getIdentityIdProperty(permissionMap))) {
+                if (isAdmin || ActivityIntentTools.showNotSupportDialogIfDisabled(this, AdmitPropertiesUtils.getIdentityIdProperty(permissionMap))) {
 
                     showIdCardDialog();
                 }
@@ -771,7 +770,7 @@ public class SetProfileActivity extends SwipeBackActivity implements View.OnClic
         SecretDataManager.getInstance().decrypt(phone, new SecretDataManager.ICallBack() {
             @Override
             public void onResult(String phonePlain) {
-                if (phonePlain.length() == 11 && OppoCheckPwdUtils.isPhoneNumber(phonePlain)) {
+                if (phonePlain.length() == 11 && Utils.isPhoneNumber(phonePlain)) {
                     phonePlain = PhoneUtils.formatPhone(phonePlain);
                     bindHolderText(phoneItem.getSingleHolder(), phonePlain);
                     defaultPhone = phonePlain;
@@ -1098,7 +1097,7 @@ public class SetProfileActivity extends SwipeBackActivity implements View.OnClic
      * flag are passed so the editor opens on them.
      */
     private void openBirthdayEditor() {
-        if (isAdmin || ActivityIntentTools.checkAdmitPermission(this, AdmitPropertiesUtils.getBirthdayProperty(permissionMap))) {
+        if (isAdmin || ActivityIntentTools.showNotSupportDialogIfDisabled(this, AdmitPropertiesUtils.getBirthdayProperty(permissionMap))) {
             Intent intent = new Intent(SetProfileActivity.this, SetBirthdayActivity.class);
             intent.putExtra("extra_birthday", birthday);
             intent.putExtra("extra_islunar", birthdayLunar);

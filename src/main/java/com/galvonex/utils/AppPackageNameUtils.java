@@ -230,4 +230,39 @@ public class AppPackageNameUtils {
     public static boolean isDefaultMenuApp(Context context) {
         return isVariantPackage(context, "isDefaultMenuApp");
     }
+
+    /**
+     * 是否是使用定制首页样式的包
+     */
+    public static boolean isCustomHomeStyle(Context context) {
+        return isVariantPackage(context, "isCustomHomeStyle");
+    }
+
+    /**
+     * 定制首页样式下是否仍使用默认底部栏
+     */
+    public static boolean usesDefaultTabBar(Context context) {
+        return isVariantPackage(context, "usesDefaultTabBar");
+    }
+
+    /**
+     * 是否是屏蔽强提醒的包
+     */
+    public static boolean isStrongReminderBlocked(Context context) {
+        return isVariantPackage(context, "isStrongReminderBlocked");
+    }
+
+    /**
+     * 是否是轻应用更多按钮显示底部菜单的包
+     */
+    public static boolean isMoreBottomBtnEnabled(Context context) {
+        return isVariantPackage(context, "isMoreBottomBtnEnabled");
+    }
+
+    /**
+     * 是否使用另一个反馈应用，始终返回false
+     */
+    public static boolean useAltFeedbackApp() {
+        return false;
+    }
 }

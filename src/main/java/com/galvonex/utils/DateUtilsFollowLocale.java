@@ -43,6 +43,9 @@ public final class DateUtilsFollowLocale {
     // Track last locale to detect changes
     private static Locale currentLocale = null;
 
+    // Language tag of currentLocale; callers key cached formatted times with it
+    public static String currentLocaleTag = "";
+
     // Incremented on each time zone refresh
     public static long callCount = 0;
 
@@ -298,6 +301,7 @@ public final class DateUtilsFollowLocale {
         // Only update formatters if locale has actually changed
         if (currentLocale != newLocale) {
             currentLocale = newLocale;
+            currentLocaleTag = currentLocale.toLanguageTag();
 
             // New formatters take the default time zone at construction; refreshTimeZones later
             // re-applies the default to all nine.

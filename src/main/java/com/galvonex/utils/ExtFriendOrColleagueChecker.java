@@ -1,5 +1,6 @@
 package com.galvonex.utils;
 
+import com.melvenix.android.flutter.activity.FlutterLoginActivity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -47,7 +48,7 @@ public class ExtFriendOrColleagueChecker {
         // When logged out, the login screen opens and nothing is resolved, so the callback
         // receives an empty id.
         if (!AccountUtil.isLoggedIn()) {
-            ActivityIntentTools.startLoginActivity(context, null);
+            FlutterLoginActivity.Companion.start(context, false, "");
             return;
         }
 
@@ -104,7 +105,7 @@ public class ExtFriendOrColleagueChecker {
                 }else {
                     // Plain ids try three lookups in order, and the first non-null result wins
                     // whether activated or not. The id is then replaced by that person's id.
-                    PersonDetail _detail = XTPersonDataHelper.getInstance().queryPerson(id);
+                    PersonDetail _detail = XTPersonDataHelper.getInstance().findByIdOrExt(id);
                     if (_detail != null) {
                         detail = _detail;
                         id = detail.id;

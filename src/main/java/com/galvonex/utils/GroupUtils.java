@@ -32,7 +32,7 @@ public class GroupUtils {
             // 以发送时间和语言标记作为缓存键，避免重复格式化
             if (!(tempTime + DateUtilsFollowLocale.currentLocaleTag).equals(group.localOriTransTime)) {
                 group.localOriTransTime = tempTime + DateUtilsFollowLocale.currentLocaleTag;
-                group.localTransTimeFormatData = DateUtilsFollowLocale.formatTime(TimeUtil.parseTime(tempTime));
+                group.localTransTimeFormatData = DateUtilsFollowLocale.formatDateString(tempTime);
             }
             return group.localTransTimeFormatData;
         }

@@ -20,8 +20,6 @@ import com.galvonex.contact.domain.ContactExtPersons
 import com.galvonex.contact.domain.ContactExtPersonsDeserializerFromJson
 import com.galvonex.contact.domain.SecretSynPersons
 import com.galvonex.contact.domain.SecretSynPersonsDeseriallizerFromJson
-import com.galvonex.search.tools.SearchGroupDeserializerFromJson
-import com.galvonex.search.tools.SearchRecMessageItemDeserializerFromJson
 
 /**
  * Gson的创建的
@@ -66,13 +64,12 @@ object GsonBuilders {
 
     @JvmStatic
     val GroupFile: Gson by lazy {
-        // Group and RecMessageItem use the search deserializers here, so the same types parse
-        // differently than in GroupInfo. Pick the instance that matches the payload.
+        // Adds the chat file search wrappers to the Group and RecMessageItem deserializers.
         GsonBuilder()
                 .registerTypeAdapter(GFSearchResult::class.java, GFSearchWrapperDeserializer())
                 .registerTypeAdapter(GFSearchInfo::class.java, GFSearchInfoDeserializer())
-                .registerTypeAdapter(Group::class.java, SearchGroupDeserializerFromJson())
-                .registerTypeAdapter(RecMessageItem::class.java, SearchRecMessageItemDeserializerFromJson())
+                .registerTypeAdapter(Group::class.java, GroupDeserializerFromJson())
+                .registerTypeAdapter(RecMessageItem::class.java, RecMessageItemDeserializerFromJson())
                 .create()
     }
 

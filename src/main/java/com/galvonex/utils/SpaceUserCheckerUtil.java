@@ -139,7 +139,7 @@ public class SpaceUserCheckerUtil {
                             PersonDetail personDetail = personInfoRsp.parserToPerson(null);
                             BusProvider.post(new PersonDetailUpdateEvent(personDetail));
 
-                            XTPersonDataHelper.getInstance().savePersonDetails(Arrays.asList(personDetail), userIds.isExtPerson());
+                            XTPersonDataHelper.getInstance().insertOrUpdateList(Arrays.asList(personDetail), userIds.isExtPerson());
                         }
                     } catch (Exception e) {
                         YZJLog.error(getTag(), "jumpToSpaceH5PersonInfo，h5名片同步人员信息： " + Log.getStackTraceString(e));

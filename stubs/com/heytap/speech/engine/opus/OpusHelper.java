@@ -4,6 +4,7 @@ package com.heytap.speech.engine.opus;
 
 public class OpusHelper {
     private final String version;
+    private int frameSize;
 
     public OpusHelper(String version) {
         this.version = version;
@@ -12,11 +13,15 @@ public class OpusHelper {
     public void resetEncoder() {
     }
 
+    public void setFrameSize(int frameSize) {
+        this.frameSize = frameSize;
+    }
+
     public void start() {
     }
 
     public byte[] encode(byte[] pcm) {
-        throw new UnsupportedOperationException("Opus " + version + " encoder is not part of this build");
+        throw new UnsupportedOperationException("Opus " + version + " encoder (frame size " + frameSize + ") is not part of this build");
     }
 
     public void stop() {

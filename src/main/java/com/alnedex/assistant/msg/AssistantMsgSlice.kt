@@ -27,7 +27,7 @@ data class AssistantMsgSlice(
     companion object {
         // Returns null for an empty list. Sorting by sendTime makes begin the earliest and end the
         // latest message whatever the input order, and equal times keep their input order.
-        fun fromEntities(taskId: String, msgs: List<AssistantMessageEntity>): AssistantMsgSlice? {
+        fun fromMessages(taskId: String, msgs: List<AssistantMessageEntity>): AssistantMsgSlice? {
             if (msgs.isEmpty()) return null
             val sorted = msgs.sortedBy { it.sendTime }
             val first = sorted.first()

@@ -46,8 +46,8 @@ class AssistantMessageRepository {
     /**
      * Both DAOs are fetched from the database singleton on every access rather than cached.
      */
-    private val messageDao: AssistantMessageDao get() = MtpDatabase.getInstance().assistantMessageDao()
-    private val sliceDao: AssistantMsgSliceDao get() = MtpDatabase.getInstance().assistantMsgSliceDao()
+    private val messageDao: AssistantMessageDao get() = MtpDatabase.getInstance().assistantMessageDao
+    private val sliceDao: AssistantMsgSliceDao get() = MtpDatabase.getInstance().assistantMsgSliceDao
 
     /**
      * 获取最早一次同步的消息ID
@@ -245,10 +245,10 @@ class AssistantMessageRepository {
         }.getOrDefault(JSONArray())
     }
 
-    private suspend fun persistMsgList(
+    internal suspend fun applyMsgListData(
         taskId: String,
         dto: MsgListDataDto,
-        pageKind: String,
+        type: String,
         anchorMsgId: String?,
     ): AssistantMsgListResult {
         // The dto's taskId wins when it is non-blank, otherwise the caller's. The same rule is
@@ -261,7 +261,7 @@ class AssistantMessageRepository {
         if (entities.isNotEmpty()) {
             mergeLocalClientMsgId(entities)
             messageDao.insertAll(entities)
-            applyMsgSlice(dto.taskId?.takeIf { id -> id.isNotBlank() } ?: taskId, entities, pageKind, anchorMsgId)
+            applyMsgSlice(dto.taskId?.takeIf { id -> id.isNotBlank() } ?: taskId, entities, type, anchorMsgId)
         }
         return AssistantMsgListResult(
             taskId = dto.taskId?.takeIf { id -> id.isNotBlank() } ?: taskId,
@@ -514,8 +514,8 @@ class AssistantMessageRepository {
         val slice = AssistantMsgSliceHelper.findByTime(sliceDao, taskId, anchor.sendTime) ?: return null
         val entities = messageDao.findInTimeRangeAsc(
             taskId = taskId,
-            start = anchor.sendTime,
-            end = slice.endMsgTime,
+            beginTime = anchor.sendTime,
+            endTime = slice.endMsgTime,
             limit = pageSize,
         )
         // Rows run from the anchor's time to the end of its slice. Fewer than pageSize rows means
@@ -611,8 +611,8 @@ class AssistantMessageRepository {
         val local = AssistantMsgSliceHelper.findByTime(sliceDao, taskId, anchorEntity.sendTime) ?: return null
         val entities = messageDao.findAfter(
             taskId = taskId,
-            anchorTime = anchorEntity.sendTime,
-            end = local.endMsgTime,
+            afterSendTime = anchorEntity.sendTime,
+            endTime = local.endMsgTime,
             limit = limit,
         )
         // Only a full page is served locally. A short result falls back to the server.
@@ -639,8 +639,8 @@ class AssistantMessageRepository {
         val local = AssistantMsgSliceHelper.findByTime(sliceDao, taskId, anchorEntity.sendTime) ?: return null
         val entities = messageDao.findLatestBefore(
             taskId = taskId,
-            start = local.beginMsgTime,
-            anchorTime = anchorEntity.sendTime,
+            beginTime = local.beginMsgTime,
+            endTime = anchorEntity.sendTime,
             limit = limit,
         )
         // Same full-page rule as the newer direction. Rows come newest-first and are reversed on
@@ -746,7 +746,7 @@ class AssistantMessageRepository {
                 fromLocal = false,
             )
         }
-        persistMsgList(taskId, resp, pageKind, anchorMsgId)
+        applyMsgListData(taskId, resp, pageKind, anchorMsgId)
     }
 
     suspend fun findMessage(msgId: String): AssistantMessageEntity? {
@@ -795,9 +795,9 @@ class AssistantMessageRepository {
         return messageDao.markTimedOutSending(
             taskId = taskId,
             clientMsgId = clientMsgId,
-            cutoffTime = cutoffTime,
-            pendingStatus = AssistantLocalSendStatus.SENDING.value,
-            failedStatus = AssistantLocalSendStatus.FAIL.value,
+            timeoutAt = cutoffTime,
+            sendingStatus = AssistantLocalSendStatus.SENDING.value,
+            failStatus = AssistantLocalSendStatus.FAIL.value,
         ) > 0
     }
 
@@ -844,15 +844,15 @@ class AssistantMessageRepository {
             msgId = clientMsgId,
             taskId = taskId,
             clientMsgId = clientMsgId,
-            senderPersonId = Me.get().id,
+            fromUserId = Me.get().id,
             msgType = msgType,
             content = content,
-            contentLen = content.length,
+            msgLen = content.length,
             paramJson = param,
             sendTime = safeCreatedAt,
             status = AssistantLocalSendStatus.SENDING.value,
-            isReceive = 1,
-            msgOwnerType = AssistantMsgRole.USER.raw,
+            direction = 1,
+            role = AssistantMsgRole.USER.raw,
         )
         // The optimistic row uses clientMsgId as its msgId until the server answers.
         messageDao.insert(entity)

@@ -24,7 +24,7 @@ class AssistantSearchRepository {
         endDate: String? = null,
         fileTypes: List<String>? = null,
     ): AssistantOutcome<AssistantSearchPage> {
-        return assistantRunApi {
+        return runApi {
             val response = NetManagerKt.request(
                 AssistantSearchRequest(
                     scope,
@@ -56,7 +56,7 @@ class AssistantSearchRepository {
         endDate: String? = null,
         fileTypes: List<String>? = null,
     ): AssistantOutcome<AssistantSearchPage> {
-        return assistantRunApi {
+        return runApi {
             val response = NetManagerKt.request(
                 AssistantSearchInTaskRequest(
                     taskId,

@@ -5,7 +5,6 @@ import com.alnedex.assistant.AssistantCoreManager
 import com.alnedex.assistant.api.dto.TaskListIncDto
 import com.alnedex.assistant.api.request.AssistantInitDefaultRequest
 import com.alnedex.assistant.api.request.AssistantTaskActionRequest
-import com.alnedex.assistant.api.request.AssistantTaskBatchArchiveRequest
 import com.alnedex.assistant.api.request.AssistantTaskCreateRequest
 import com.alnedex.assistant.api.request.AssistantTaskDeleteRequest
 import com.alnedex.assistant.api.request.AssistantTaskDetailRequest
@@ -33,7 +32,7 @@ import kotlinx.coroutines.launch
 
 class AssistantTaskRepository {
 
-    private val taskDao get() = MtpDatabase.instance.assistantTaskDao
+    internal val taskDao get() = MtpDatabase.getInstance().assistantTaskDao
 
     fun observeAllActiveTasks(): Flow<List<AssistantTask>> =
         taskDao.observeActive().map { list -> list.map { AssistantMapper.toTask(it) } }.guardAgainstClosedDb()
@@ -42,7 +41,7 @@ class AssistantTaskRepository {
         taskDao.observeArchived().map { list -> list.map { AssistantMapper.toTask(it) } }.guardAgainstClosedDb()
 
     fun observeTask(taskId: String): Flow<AssistantTask?> =
-        taskDao.observeByTaskId(taskId).map { entity -> entity?.let { AssistantMapper.toTask(it) } }.guardAgainstClosedDb()
+        taskDao.observeByTaskId(taskId).map { list -> list.firstOrNull()?.let { AssistantMapper.toTask(it) } }.guardAgainstClosedDb()
 
     fun observeUnreadCount(): Flow<Int> = taskDao.observeUnreadCount().guardAgainstClosedDb()
 
@@ -245,10 +244,7 @@ class AssistantTaskRepository {
         spaceId: String,
         taskIds: List<String>
     ): AssistantOutcome<List<String>> {
-        val outcome = runApi {
-            val response = NetManagerKt.request(AssistantTaskBatchArchiveRequest(spaceId, taskIds))
-            response.result?.failedIds.orEmpty()
-        }
+        val outcome = runApi { batchArchiveTaskIds(spaceId, taskIds) }
         // Pull the new archive state right after a successful batch archive.
         if (outcome is AssistantOutcome.Ok) syncTasksInc()
         return outcome
@@ -263,7 +259,7 @@ class AssistantTaskRepository {
         val task = dto.task ?: throw IllegalStateException("empty default task")
         val taskEntity = AssistantMapper.toTaskEntity(task)
             ?: throw IllegalStateException("empty default task")
-        MtpDatabase.instance.assistantSpaceDao.insert(spaceEntity)
+        MtpDatabase.getInstance().assistantSpaceDao.insert(spaceEntity)
         taskDao.upsert(taskEntity)
         AssistantInitDefaultResult(
             space = AssistantMapper.toSpace(spaceEntity),
@@ -333,7 +329,7 @@ class AssistantTaskRepository {
                 )
         if (!viewing) return entity
         YZJLog.warn("assistant_tab_badge", "[suppress_write] taskId=${entity.taskId} remoteUnread=${entity.unreadCount}")
-        AssistantScope.scope.launch { MtpDatabase.instance.assistantTaskDao.clearUnread(entity.taskId) }
+        AssistantScope.scope.launch { MtpDatabase.getInstance().assistantTaskDao.clearUnread(entity.taskId) }
         return entity.copy(unreadCount = 0)
     }
 

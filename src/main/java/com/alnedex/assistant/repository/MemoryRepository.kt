@@ -24,7 +24,7 @@ class MemoryRepository {
     /**
      * 统一执行 Request：在 IO 调度器发起网络请求并转换结果。
      */
-    private suspend fun <T> execute(request: Request<T>): MemoryRepositoryResult<T> =
+    private suspend fun <T : Any> execute(request: Request<T>): MemoryRepositoryResult<T> =
         withContext(Dispatchers.IO) {
             // Any Exception thrown while sending, not only a failed response, becomes an Error
             // instead of propagating to the caller.
@@ -40,7 +40,7 @@ class MemoryRepository {
                     // exceptions below carry only a message.
                     MemoryRepositoryResult.Error(
                         message = err.errorMessage,
-                        error = err,
+                        exception = err,
                     )
                 }
             } catch (e: Exception) {
@@ -60,7 +60,7 @@ class MemoryRepository {
         execute(MemoryHubRenderRequest())
 
     suspend fun modifyMemoryHub(content: String): MemoryRepositoryResult<Boolean> =
-        execute(MemoryHubModifyRequest(content = content))
+        execute(MemoryHubModifyRequest(query = content))
 
     // MARK: Memory Config
 
@@ -71,5 +71,5 @@ class MemoryRepository {
         source: String,
         enabled: Boolean,
     ): MemoryRepositoryResult<MemorySourceConfig> =
-        execute(MemoryConfigPostRequest(source = source, enabled = enabled))
+        execute(MemoryConfigPostRequest(sourceKey = source, enabled = enabled))
 }

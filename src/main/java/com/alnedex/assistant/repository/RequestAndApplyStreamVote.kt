@@ -4,7 +4,7 @@ import com.dornemex.eas.eclite.model.Me
 import com.alnedex.assistant.api.request.AssistantSetStreamVoteRequest
 import com.galvonex.networksdk.network.NetManagerKt
 
-suspend fun AssistantMessageRepository.setStreamVote(
+suspend fun AssistantMessageRepository.submitMessageAction(
     taskId: String,
     msgId: String,
     action: String,
@@ -20,5 +20,5 @@ suspend fun AssistantMessageRepository.setStreamVote(
     ).result
     // Local vote state changes only after the request returns without throwing, attributed to the
     // current user.
-    applyStreamVoteAction(msgId = msgId, expr = expr, action = action, currentUserId = Me.get().id)
+    applyStreamVoteAction(msgId = msgId, expr = expr, action = action, personId = Me.get().id)
 }

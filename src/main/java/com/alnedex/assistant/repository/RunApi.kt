@@ -5,10 +5,10 @@ import com.galvonex.networksdk.exception.NetworkException
 import java.util.concurrent.CancellationException
 
 // Always throws an IllegalStateException carrying the given message.
-fun illegalState(message: String): Any = throwIllegalState(message)
+fun fail(message: String): Nothing = throwIllegalState(message)
 
 /**
- * The generic T lets the throw satisfy the Any return type of illegalState.
+ * The generic T lets the throw satisfy the Nothing return type of fail.
  */
 private fun <T> throwIllegalState(message: String): T = throw IllegalStateException(message)
 

@@ -34,7 +34,7 @@ object AssistantSignalDispatcher {
                             localTime.isNullOrEmpty() || localTime < lastUpdateTime
                         YZJLog.debug(
                             "AssistantSignal",
-                            "assistantMessage taskId=$taskId pass=$shouldRefresh local=$localTime remote=$lastUpdateTime openTask=${AssistantCoreManager.openTaskId}",
+                            "assistantMessage taskId=$taskId pass=$shouldRefresh local=$localTime remote=$lastUpdateTime openTask=${AssistantCoreManager.getOpenTaskId()}",
                         )
                         if (shouldRefresh) {
                             AssistantCoreManager.onAssistantMessageSignal()
@@ -82,7 +82,7 @@ object AssistantSignalDispatcher {
                         val taskId = data.optString("taskId").ifBlank { data.optString("groupId") }
                         val msgId = data.optString("msgId")
                         val dataKey = data.optString("dataKey")
-                        YZJLog.debug("AssistantSignal", "assistantMsgChg taskId=$taskId msgId=$msgId dataKey=$dataKey openTask=${AssistantCoreManager.openTaskId}")
+                        YZJLog.debug("AssistantSignal", "assistantMsgChg taskId=$taskId msgId=$msgId dataKey=$dataKey openTask=${AssistantCoreManager.getOpenTaskId()}")
                         AssistantCoreManager.onMsgChgSignal(taskId, msgId, dataKey, data)
                     }
                     AssistantSignalCmds.DIRECT_VOICE_CONVERT -> {

@@ -49,7 +49,7 @@ object AssistantStreamingSse {
             return AssistantStreamEvent.Delta(
                 msgId = msgId,
                 text = msg,
-                fullText = buffer.toString()
+                accumulated = buffer.toString()
             )
         }
 

@@ -671,7 +671,7 @@ class AssistantChatViewModel(
         cancelCollectors()
         // The open task is cleared only while it is still this taskId, so an open task set by
         // another owner stays.
-        if (ownsTask && AssistantCoreManager.openTaskId == taskId) {
+        if (ownsTask && AssistantCoreManager.getOpenTaskId() == taskId) {
             AssistantCoreManager.setCurrentOpenTask(null)
         }
         super.onCleared()

@@ -7,7 +7,7 @@ internal suspend fun AssistantTaskViewModel.deleteTask(taskId: String) {
     when (AssistantCoreManager.archiveTask(taskId)) {
         is AssistantOutcome.Ok -> {
             // Clears selection only if the archived task is open, before emitting its id.
-            if (AssistantCoreManager.openTaskId == taskId) {
+            if (AssistantCoreManager.getOpenTaskId() == taskId) {
                 clearSelection()
             }
             _archiveEvents.emit(taskId)

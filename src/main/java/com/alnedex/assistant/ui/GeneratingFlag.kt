@@ -9,4 +9,4 @@ import com.alnedex.assistant.model.isStreaming
 internal suspend fun isGenerating(
     flag: Boolean,
     messages: List<AssistantMessage>
-): Boolean = flag || messages.any { it.isStreaming }
+): Boolean = flag || messages.any { it.isStreaming() }

@@ -6,13 +6,16 @@ import android.graphics.Paint
 import android.graphics.Rect
 import android.graphics.drawable.Drawable
 import android.view.View
+import io.noties.markwon.core.MarkwonTheme
 import io.noties.markwon.image.AsyncDrawable
 import io.noties.markwon.image.AsyncDrawableSpan
 import io.noties.markwon.utils.SpanUtils
 import java.lang.ref.WeakReference
 
 class ClickableAsyncDrawableSpan protected constructor(
-) : AsyncDrawableSpan(null, null, AsyncDrawableSpan.ALIGN_BOTTOM, false), View.OnClickListener {
+    theme: MarkwonTheme,
+    drawable: AsyncDrawable
+) : AsyncDrawableSpan(theme, drawable, AsyncDrawableSpan.ALIGN_BOTTOM, false), View.OnClickListener {
 
     private lateinit var url: String
     lateinit var context: Context

@@ -63,7 +63,7 @@ public class RegisterPhonePresenter extends ILogin {
     public void fetchUuid() {
         final GetUuidRequest request = new GetUuidRequest();
         request.deviceId = DeviceIDManager.getInstance().getDeviceId();
-        NetInterface.sendBackgroundRequest(request, new OpenResponse(), new AsynCallback<com.dornemex.eas.eclite.support.net.Response>() {
+        NetInterface.executeAsync(request, new OpenResponse(), new AsynCallback<com.dornemex.eas.eclite.support.net.Response>() {
             @Override
             public void callback(com.dornemex.eas.eclite.support.net.Response result) {
                 // If the activity is finishing, the callback returns before marking the request

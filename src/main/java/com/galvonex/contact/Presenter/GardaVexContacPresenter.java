@@ -371,7 +371,7 @@ public class GardaVexContacPresenter implements IGardaVexContactPresenter {
                             AndroidUtils.getStringRes(R.string.contact_add_extfriend_permission_error_title),
                             msg, AndroidUtils.getStringRes(R.string.contact_iknow), null);
                 } else if (error.getErrorCode() == 1001) {
-                    DialogFactoryDelegate.showExtFriendApplyDialog((Activity) context, person.id,
+                    DialogFactoryDelegate.createFriendApplyDialog((Activity) context, person.id,
                             person.defaultPhone,
                             AndroidUtils.getStringRes(R.string.dialog_extfriend_apply_cancel), null,
                             AndroidUtils.getStringRes(R.string.dialog_extfriend_apply_send),
@@ -559,7 +559,7 @@ public class GardaVexContacPresenter implements IGardaVexContactPresenter {
     }
     @Override
     public void onInviteClick(EditText editText) {
-        if (ActivityIntentTools.isInviteBlocked((Activity) context)) {
+        if (ActivityIntentTools.checkFeatureDialog((Activity) context)) {
             return;
         }
         boolean isAdmin = Me.get().isAdmin();
@@ -569,7 +569,7 @@ public class GardaVexContacPresenter implements IGardaVexContactPresenter {
         if (!isAdmin && !"1".equals(isOwnerInvite)) {
             // 真正的企业成员
             // 提示运营协作的对话框。
-            ActivityIntentTools.showOperationDialog((Activity) context);
+            ActivityIntentTools.showUpgradeDialog((Activity) context);
         } else {
             // 如果是邮箱或者手机号则直接走邀请
             if (editText != null && Utils.isPhoneOrEmail(editText.getText().toString())) {
@@ -812,7 +812,7 @@ public class GardaVexContacPresenter implements IGardaVexContactPresenter {
             public void run(Object param) throws AbsException {
                 if (isCacheLoadEnabled(GardaVexContacPresenter.this)) {
                     // Written on the worker thread and read later by isDisabledPerson.
-                    disabledPersons = Cache.getPersons(cacheKey);
+                    disabledPersons = Cache.getGroupParticipants(cacheKey);
                 }
             }
 

@@ -96,7 +96,7 @@ public class XTColleagueCommonCursorAdapter extends CursorAdapter implements Sec
         loadingDialog.show();
         RemindsmsRequest request = new RemindsmsRequest();
         request.personId = detail.id;
-        NetInterface.sendAsync(request, new OpenResponse(), new AsynCallback<Response>() {
+        NetInterface.executeAsync(request, new OpenResponse(), new AsynCallback<Response>() {
 
             @Override
             public void callback(Response dr) {

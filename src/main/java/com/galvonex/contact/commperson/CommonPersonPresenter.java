@@ -39,7 +39,7 @@ public class CommonPersonPresenter implements ICommonPersonList.ICommonPersonPre
         if (persons == null || persons.isEmpty()) {
             return;
         }
-        List<PersonDetail> selecteds = Cache.getSelectedPersons(cacheKey);
+        List<PersonDetail> selecteds = Cache.getGroupParticipants(cacheKey);
         if (selecteds == null || selecteds.isEmpty()) {
             return;
         }

@@ -463,7 +463,7 @@ public class OrganStructureActivity extends SwipeBackActivity
                         map.put("card_type", OrganStructureActivity.this.getString(R.string.sensors_card_type_app));
                         map.put("click_location", OrganStructureActivity.this.getString(R.string.sensors_person_card_from_coll_org));
                         SensorsManager.track2("clickPersonalcard", map);
-                        ActivityIntentTools.gotoPersonInfo(OrganStructureActivity.this, item.getPersonDetail(), 2);
+                        ActivityIntentTools.openUserInfoForResult(OrganStructureActivity.this, item.getPersonDetail(), 2);
                         break;
                 }
             }
@@ -654,7 +654,7 @@ public class OrganStructureActivity extends SwipeBackActivity
 
     @Override
     public String getScreenName() {
-        return ScreenTitleConstants.ORG_STRUCTURE;
+        return ScreenTitleConstants.orgStructureTitle;
     }
 
     @Override
@@ -741,8 +741,8 @@ public class OrganStructureActivity extends SwipeBackActivity
     protected void onResume() {
         super.onResume();
         // The flag is reset before refreshing, so one change causes one refresh.
-        if (XTPersonDataHelper.getInstance().isPersonChanged()) {
-            XTPersonDataHelper.getInstance().setPersonChanged(false);
+        if (XTPersonDataHelper.getInstance().isRemarkUpdated()) {
+            XTPersonDataHelper.getInstance().setRemarkUpdated(false);
             if (null != presenter) {
                 presenter.refreshData();
             }

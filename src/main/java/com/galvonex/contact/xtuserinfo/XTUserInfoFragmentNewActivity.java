@@ -432,7 +432,7 @@ public class XTUserInfoFragmentNewActivity extends SwipeBackActivity implements 
 
     @Override
     public String getScreenName() {
-        return ScreenTitleConstants.PERSON_INFO;
+        return ScreenTitleConstants.personalInfoTitle;
     }
 
     //分发修改状态

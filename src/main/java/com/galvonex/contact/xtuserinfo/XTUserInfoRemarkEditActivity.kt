@@ -154,7 +154,7 @@ class XTUserInfoRemarkEditActivity : SwipeBackActivity() {
                 override fun onSuccess(boolean: Boolean?) {
                     com.galvonex.common.util.KeyboardUtil.hideKeyboard(activity)
                     val kdDbManager: XTPersonDataHelper = XTPersonDataHelper.getInstance()
-                    kdDbManager.updatePersonRemark(
+                    kdDbManager.updateRemark(
                         activity,
                         rText.text.toString(),
                         personId,

@@ -110,7 +110,7 @@ public final class BpmCardDao_Impl implements BpmCardDao {
     }
 
     @Override
-    public BpmCardMeta queryMetaByMsgId(final String msgId) {
+    public BpmCardMeta findMetaByMsgId(final String msgId) {
         // The cursor indices below are fixed positions in this select list. Reorder both together
         // or the fields will be read from the wrong columns.
         final String _sql = "select cardId, templateId, updateTime, needUpdate, interfaceVersion, fdVersionId from bpm_card where msgId = ?";
@@ -177,7 +177,7 @@ public final class BpmCardDao_Impl implements BpmCardDao {
     }
 
     @Override
-    public List<BpmCardIdMeta> queryIdMetasByCardIds(final List<String> cardIds) {
+    public List<BpmCardIdMeta> findIdMetaByCardIds(final List<String> cardIds) {
         final StringBuilder _stringBuilder = StringUtil.newStringBuilder();
         _stringBuilder.append("select msgId, cardId, interfaceVersion from bpm_card where cardId in (");
         // One placeholder is added per id. For example, 3 ids give "in (?,?,?)". An empty list
@@ -238,7 +238,7 @@ public final class BpmCardDao_Impl implements BpmCardDao {
     }
 
     @Override
-    public void updateInterfaceVersionByCardIds(final List<String> cardIds,
+    public void updateInterfaceVersion(final List<String> cardIds,
             final String interfaceVersion) {
         // The SQL text depends on the list size, so the statement is compiled on every call rather
         // than shared.

@@ -152,7 +152,7 @@ public final class EmojiDao_Impl extends EmojiDao {
     }
 
     @Override
-    public void insertEmojis(final Emoji... emoji) {
+    public void insert(final Emoji... emoji) {
         __db.assertNotSuspendingTransaction();
         __db.beginTransaction();
         try {
@@ -164,7 +164,7 @@ public final class EmojiDao_Impl extends EmojiDao {
     }
 
     @Override
-    public int deleteEmojis(final Emoji... emojis) {
+    public int delete(final Emoji... emojis) {
         __db.assertNotSuspendingTransaction();
         int _total = 0;
         __db.beginTransaction();
@@ -180,7 +180,7 @@ public final class EmojiDao_Impl extends EmojiDao {
     }
 
     @Override
-    public int updateEmojis(final Emoji... emojis) {
+    public int update(final Emoji... emojis) {
         __db.assertNotSuspendingTransaction();
         int _total = 0;
         __db.beginTransaction();
@@ -194,7 +194,7 @@ public final class EmojiDao_Impl extends EmojiDao {
     }
 
     @Override
-    public List<Emoji> getEmojisByPack(final String pack) {
+    public List<Emoji> findByPack(final String pack) {
         // Most recently used emojis come first, and ties on lastTime go to the higher emojiOrder.
         // For example, (lastTime 5, order 1) sorts before (lastTime 5, order 0), which sorts
         // before (lastTime 4, order 9).
@@ -269,12 +269,12 @@ public final class EmojiDao_Impl extends EmojiDao {
     }
 
     @Override
-    public void upsertEmojis(final Emoji... emojis) {
+    public void upsert(final Emoji... emojis) {
         // The whole superclass upsert runs in one transaction. Other DAO calls made inside it join
         // this outer transaction, and nothing commits until this method marks success and ends it.
         __db.beginTransaction();
         try {
-            super.upsertEmojis(emojis);
+            super.upsert(emojis);
             __db.setTransactionSuccessful();
         } finally {
             __db.endTransaction();

@@ -115,7 +115,7 @@ public final class LightAppDao_Impl extends LightAppDao {
         };
     }
 
-    public static List<Class<?>> emptyClassList() {
+    public static List<Class<?>> getRequiredConverters() {
         return Collections.emptyList();
     }
 
@@ -151,7 +151,7 @@ public final class LightAppDao_Impl extends LightAppDao {
     }
 
     @Override
-    public int deleteById(String appId) {
+    public int deleteByAppId(String appId) {
         this.__db.assertNotSuspendingTransaction();
         SupportSQLiteStatement acquire = this.__preparedStmtOfDeleteById.acquire();
         // A null appId binds NULL, which never matches, so the call deletes 0 rows.
@@ -174,7 +174,7 @@ public final class LightAppDao_Impl extends LightAppDao {
     }
 
     @Override
-    public int deleteAll() {
+    public int clearAll() {
         this.__db.assertNotSuspendingTransaction();
         SupportSQLiteStatement acquire = this.__preparedStmtOfDeleteAll.acquire();
         this.__db.beginTransaction();
@@ -189,7 +189,7 @@ public final class LightAppDao_Impl extends LightAppDao {
     }
 
     @Override
-    public List<String> getAllIds() {
+    public List<String> findAllAppIds() {
         RoomSQLiteQuery acquire = RoomSQLiteQuery.acquire("SELECT appId FROM light_app", 0);
         this.__db.assertNotSuspendingTransaction();
         Cursor query = DBUtil.query(this.__db, acquire, false, null);
@@ -207,7 +207,7 @@ public final class LightAppDao_Impl extends LightAppDao {
     }
 
     @Override
-    public int count2() {
+    public int count() {
         RoomSQLiteQuery acquire = RoomSQLiteQuery.acquire("SELECT count(1) FROM light_app", 0);
         this.__db.assertNotSuspendingTransaction();
         Cursor query = DBUtil.query(this.__db, acquire, false, null);
@@ -221,7 +221,7 @@ public final class LightAppDao_Impl extends LightAppDao {
     }
 
     @Override
-    public LightApp getById(String appId) {
+    public LightApp findByAppId(String appId) {
         LightApp lightApp;
         // Only the first matching row is read. The result is null when nothing matches, which is
         // always the case for a null appId.
@@ -253,12 +253,12 @@ public final class LightAppDao_Impl extends LightAppDao {
     }
 
     @Override
-    public void replaceAll(LightApp... lightApps) {
+    public void upsert(LightApp... lightApps) {
         // The superclass steps run inside one outer transaction, so nested begin/end calls made by
         // insert or delete join it and commit together.
         this.__db.beginTransaction();
         try {
-            super.replaceAll(lightApps);
+            super.upsert(lightApps);
             this.__db.setTransactionSuccessful();
         } finally {
             this.__db.endTransaction();

@@ -14,20 +14,20 @@ object BpmCardRepo {
     private val dao: BpmCardDao
         get() = MtpDatabase.getInstance().bpmCardDao
 
-    fun findCardIdMetas(cardIds: List<String>): List<BpmCardIdMeta> = dao.findCardIdMetas(cardIds)
+    fun findCardIdMetas(cardIds: List<String>): List<BpmCardIdMeta> = dao.findIdMetaByCardIds(cardIds)
 
-    fun findCardMeta(msgId: String): BpmCardMeta? = dao.findCardMeta(msgId)
+    fun findCardMeta(msgId: String): BpmCardMeta? = dao.findMetaByMsgId(msgId)
 
     fun deleteByMsgId(msgId: String) {
-        dao.deleteByMsgId(msgId)
+        dao.markNeedUpdateByMsgId(msgId)
     }
 
     fun deleteByCardIds(cardIds: List<String>) {
-        dao.deleteByCardIds(cardIds)
+        dao.markNeedUpdateByCardIds(cardIds)
     }
 
     fun saveCard(bpmCard: BpmCard) {
-        dao.saveCard(bpmCard)
+        dao.insert(bpmCard)
     }
 
     /**

@@ -12,10 +12,10 @@ object FileMappingRepo {
      * Suspend function, so it must be called from a coroutine or another suspend function.
      */
     suspend fun findFileMapping(fileId: String): FileMapping? {
-        return dao.findFileMapping(fileId)
+        return dao.findByFileId(fileId)
     }
 
     suspend fun saveFileMapping(mapping: FileMapping) {
-        dao.saveFileMapping(mapping)
+        dao.insert(mapping)
     }
 }

@@ -23,7 +23,7 @@ object GroupDynamicRepo {
     @JvmStatic
     fun getGroupBanners(groupId: String): Array<ChatBannerBean?> {
         return toBanners(
-            dao.findGroupBanners(
+            dao.findActiveByGroupAndTypes(
                 groupId,
                 listOf(
                     "WORKFLOW",
@@ -36,7 +36,7 @@ object GroupDynamicRepo {
     @JvmStatic
     fun getGroupBannersFromDb(groupId: String): Array<ChatBannerBean?> {
         return toBanners(
-            dao.findGroupBannersFromDb(
+            dao.findByGroupAndTypes(
                 groupId,
                 listOf(
                     "WORKFLOW",
@@ -129,6 +129,6 @@ object GroupDynamicRepo {
     @JvmStatic
     fun saveBanner(banner: ChatBannerBean) {
         // Banners without groupId or dynamicType are skipped silently.
-        toDynamic(banner)?.let { dao.saveDynamic(it) }
+        toDynamic(banner)?.let { dao.upsert(it) }
     }
 }

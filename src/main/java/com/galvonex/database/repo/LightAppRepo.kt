@@ -31,33 +31,33 @@ object LightAppRepo {
     fun saveApps(list: List<PortalModel>) {
         val apps = list.map { toEntity(it) }
         // Spread into the DAO's vararg parameter as one call.
-        dao.saveApps(*apps.toTypedArray())
+        dao.upsert(*apps.toTypedArray())
     }
 
     fun countApps(): Int {
-        return dao.countApps()
+        return dao.count()
     }
 
     fun countAllApps(): Int {
-        return dao.countAllApps()
+        return dao.clearAll()
     }
 
     fun countAppById(appId: String): Int {
-        return dao.countAppById(appId)
+        return dao.deleteByAppId(appId)
     }
 
     fun getAppIds(): List<String> {
-        return dao.getAppIds()
+        return dao.findAllAppIds()
     }
 
     fun findApp(appId: String): PortalModel? {
-        val app = dao.findApp(appId)
+        val app = dao.findByAppId(appId)
         // Returns null when no row has this appId.
         return app?.run { toModel(this) }
     }
 
     fun saveApp(portalModel: PortalModel) {
         val app = toEntity(portalModel)
-        dao.saveApp(app)
+        dao.insert(app)
     }
 }

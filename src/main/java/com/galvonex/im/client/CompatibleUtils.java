@@ -130,7 +130,7 @@ public class CompatibleUtils {
         target.oppoNotifyStatus = src.createUserName;
         target.notifyType = src.recvState;
         target.mCallStartTime = src.sortTime;
-        target.mCallOrganizer = src.sortText;
+        target.mCallOrganizer = src.sortKey;
         target.channelId = src.extTag;
         target.groupClass = src.bgImage;
         target.menuStr = src.theme;
@@ -154,7 +154,7 @@ public class CompatibleUtils {
         target.needRecalculateExtOrgFlag = src.pendingCount;
         target.isExtOrg = src.pinCount;
         target.orgFlagName = src.remark;
-        target.userEids = src.userEids;
+        target.userEids = src.draft;
         target.fileAssistantUnread = src.fileAssistantUnread;
         // Kept before the participant conversion below, which reads getUserEidMap().
         target.parseUserEids();

@@ -156,7 +156,7 @@ public class IMClient {
 
     private void fakeOnPush(String cmd, String json) {
         YZJLog.logToChannel("yzj-im", "IMClient fakeOnPush, cmd = " + cmd + ", message = " + json);
-        cmdObserver.onPush(cmd, json);
+        cmdObserver.onMessage(cmd, json);
     }
 
     private Map<String, String> buildAssistantCmdMap() {
@@ -173,9 +173,11 @@ public class IMClient {
     private YunConfig buildYunConfig() {
         YunConfig yunConfig = new YunConfig();
         yunConfig.setOpenToken(AppSPConfigModule.getInstance().getOpenToken());
-        yunConfig.setEdition(MelvenixConfiguration.edition);
+        yunConfig.setHttpUrl(MelvenixConfiguration.openEndpoint);
         yunConfig.setUserAgent(HttpUtil.getUserAgent());
-        yunConfig.setClientId(MelvenixConfiguration.clientId);
+        yunConfig.setClientId(MelvenixConfiguration.envConfig);
+        yunConfig.setConnectId(MelvenixConfiguration.websocketUrl);
+        yunConfig.setConnectInfo(Me.get().open_eid);
         yunConfig.setMarsProfile(buildMarsProfile());
         return yunConfig;
     }
@@ -355,7 +357,7 @@ public class IMClient {
     }
 
     private static void updatePersons(List updatePersonList) throws Exception {
-        XTPersonDataHelper.getInstance().updateByIds(updatePersonList);
+        XTPersonDataHelper.getInstance().deleteExtPersonsBatched(updatePersonList);
     }
 
     private void runQuery(CMDManager cmdManager, String reason) {
@@ -464,7 +466,7 @@ public class IMClient {
                 break;
             case 1:
                 MarsServiceProxy.getInstance().setPolling(true);
-                MarsServiceProxy.getInstance().closeLongLink();
+                MarsServiceProxy.getInstance().resetSession();
                 MarsServiceProxy.getInstance().openSession();
                 pollOnce("open_session_timeout");
                 break;
@@ -795,7 +797,7 @@ public class IMClient {
             return;
         }
         if ("foreground".equals(reason)) {
-            MarsServiceProxy.getInstance().notifyUpstreamEnd(2, 10, null, null, null);
+            MarsServiceProxy.getInstance().updateReceivingStatus(2, 10, null, null, null);
         }
 
         lastPollTime = System.currentTimeMillis();
@@ -819,7 +821,7 @@ public class IMClient {
                 }
                 boolean hasMsgs = jsonObject.optBoolean("flag");
                 // eg: {"cmd":"message","lastUpdateTime":""}
-                String msgs = String.format("{\"cmd\":\"%s\",\"lastUpdateTime\":\"%s\"}", "message", hasMsgs ? fakeUpdateTime : Cache.getLastUpdateTime(ShellContextParamsModule.getInstance().getCust3gNo()));
+                String msgs = String.format("{\"cmd\":\"%s\",\"lastUpdateTime\":\"%s\"}", "message", hasMsgs ? fakeUpdateTime : Cache.getGroupLastFetchTime(ShellContextParamsModule.getInstance().getCust3gNo()));
                 IMClient.this.fakeOnPush("message", msgs);
 
                 boolean hasMsgRead = jsonObject.optBoolean("hasMsgRead");
@@ -889,7 +891,7 @@ public class IMClient {
                 // gets an empty reason.
                 String errorMsg = exception != null && !TextUtils.isEmpty(exception.getErrorMessage()) ? exception.getErrorMessage() : new NetworkException().getErrorMessage();
                 LogManager.getInstance().writeDebugLog("poll fail, errorMsg = " + errorMsg);
-                MarsServiceProxy.getInstance().notifyUpstreamEnd(2, 110, errorMsg, null, null);
+                MarsServiceProxy.getInstance().updateReceivingStatus(2, 110, errorMsg, null, null);
             }
         }));
     }
@@ -904,12 +906,12 @@ public class IMClient {
             return;
         }
         boolean networkConnected = isNetworkConnected();
-        boolean longLinkConnected = MarsServiceProxy.getInstance().isLongLinkConnected();
+        boolean longLinkConnected = MarsServiceProxy.getInstance().isLoggedIn();
         YZJLog.logToChannel("yzj-im", "IMClient query, reason = " + reason + ", network connected = " + networkConnected + ", long link connected = " + longLinkConnected);
         if (networkConnected && longLinkConnected) {
             YZJLog.logToChannel("yzj-im", "IMClient query, do query");
             if ("enter_foreground".equals(reason) || "network_change".equals(reason)) {
-                MarsServiceProxy.getInstance().notifyUpstreamEnd(2, 10, null, null, null);
+                MarsServiceProxy.getInstance().updateReceivingStatus(2, 10, null, null, null);
             }
             CMDManager _cmdManager = YunIM.getInstance().getCMDManager();
             _cmdManager.query(buildQueryCmdMap(), "query", reason);
@@ -1047,7 +1049,7 @@ public class IMClient {
         if (TextUtils.isEmpty(groupId) || TextUtils.isEmpty(msgId)) {
             return;
         }
-        NetManager.getInstance().sendRequestAsync(true, new EventMsgListRequest(groupId, msgId, new Response.Listener<String>() {
+        NetManager.getInstance().enqueueWithCallback(true, new EventMsgListRequest(groupId, msgId, new Response.Listener<String>() {
             @Override
             protected void onSuccess(String json) {
                 Response<MsgListResponse> result = CompatibleUtils.requestMsgList(json, false);
@@ -1058,7 +1060,7 @@ public class IMClient {
                     OCDThreadUtils.INSTANCE.getDbExecutorService().execute(new Runnable() {
                         @Override
                         public void run() {
-                            Cache.saveMessages(groupId, "", "", result.getResult().messageList, "compensate_event_msg_list");
+                            Cache.cacheMessages(groupId, "", "", result.getResult().messageList, "compensate_event_msg_list");
                         }
                     });
                     if (result.getResult().hasMore) {
@@ -1130,7 +1132,7 @@ public class IMClient {
                 } else {
                     innerGroupFetching.set(false);
                 }
-                MarsServiceProxy.getInstance().notifyUpstreamEnd(isExt ? 1 : 0, 201, r.getError(), null, null);
+                MarsServiceProxy.getInstance().updateReceivingStatus(isExt ? 1 : 0, 201, r.getError(), null, null);
                 return;
             }
 
@@ -1151,7 +1153,7 @@ public class IMClient {
                 } else {
                     innerGroupFetching.set(false);
                 }
-                MarsServiceProxy.getInstance().notifyUpstreamEnd(isExt ? 1 : 0, 201, null, null, null);
+                MarsServiceProxy.getInstance().updateReceivingStatus(isExt ? 1 : 0, 201, null, null, null);
             }
             YZJLog.debug("yzj-im", "XTRelatedPersonDataHelper insertByGroup fullCbkImpl ");
             XTRelatedPersonDataHelper.getInstance().initIfEmpty(1, 100);
@@ -1217,7 +1219,7 @@ public class IMClient {
             handleResult(result);
             // Called even when handleResult returned early on null result, eid mismatch or null
             // data. Waiters on the upstream state are therefore always released.
-            MarsServiceProxy.getInstance().notifyUpstreamEnd(isExt ? 1 : 0, 201, null, null, null);
+            MarsServiceProxy.getInstance().updateReceivingStatus(isExt ? 1 : 0, 201, null, null, null);
         }
 
         public void handleResult(GroupResult<com.galvonex.imsdk.entity.Group> result) {
@@ -1344,9 +1346,9 @@ public class IMClient {
                     // The server time is always stored. The group is marked pending only when the
                     // server time is newer than the local one, for example 2000 against 1500.
                     if (msgChgUpdateTime > 0) {
-                        IMSP.setMsgChgUpdateTime(ctx, group.groupId, msgChgUpdateTime);
-                        if (group.msgChgUpdateTime > IMSP.getLocalMsgChgUpdateTime(ctx, group.groupId)) {
-                            IMSP.markMsgChgPending(ctx, group.groupId);
+                        IMSP.setRemoteMsgChgTs(ctx, group.groupId, msgChgUpdateTime);
+                        if (group.msgChgUpdateTime > IMSP.getLocalMsgChgTs(ctx, group.groupId)) {
+                            IMSP.addPendingMsgChgGroup(ctx, group.groupId);
                         }
                     }
                     //记录卡片的最大时间戳
@@ -1354,8 +1356,8 @@ public class IMClient {
                     // The card timestamp only moves forward. An older or zero value from the
                     // server never lowers it.
                     if (cardMsgUpdateTime > 0) {
-                        if (cardMsgUpdateTime > IMSP.getCardMsgUpdateTime(ctx, group.groupId)) {
-                            IMSP.setCardMsgUpdateTime(ctx, group.groupId, group.cardMsgUpdateTime);
+                        if (cardMsgUpdateTime > IMSP.getRemoteCardTs(ctx, group.groupId)) {
+                            IMSP.setRemoteCardTs(ctx, group.groupId, group.cardMsgUpdateTime);
                         }
                     }
                 }

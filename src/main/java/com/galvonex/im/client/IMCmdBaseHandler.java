@@ -17,7 +17,7 @@ import org.json.JSONObject;
 public abstract class IMCmdBaseHandler implements CmdHandler {
 
     @Override
-    public void handleMessage(JSONObject jsonObject) {
+    public void dispatch(JSONObject jsonObject) {
         if (jsonObject == null) {
             return;
         }

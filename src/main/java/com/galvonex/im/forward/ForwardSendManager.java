@@ -595,7 +595,7 @@ public class ForwardSendManager {
             } else if (!TextUtils.isEmpty(fromUserId)) {
                 person = personDetailMap.get(item.getFromUserId());
                 if (person == null) {
-                    person = XTPersonDao.getPersonById(item.getFromUserId());
+                    person = XTPersonDao.findByPersonId(item.getFromUserId());
                     // A sender missing from the local person table who is the current user falls
                     // back to the user's own profile.
                     if (person == null && Me.get().isCurrentMe(item.getFromUserId())) {

@@ -80,7 +80,7 @@ object PersonLoader {
 
         for (ids in list) {
             if (!Me.get().isCurrentMe(ids)) {
-                detail = XTPersonDataHelper.getInstance().getPersonDetail(ids)
+                detail = XTPersonDataHelper.getInstance().findByComUserIds(ids)
                 break
             }
         }
@@ -153,7 +153,7 @@ object PersonLoader {
                 "update personInfo, key = $key, name = ${oldPd.name}"
             )
             personByEcoKey[key]?.let {
-                XTPersonDataHelper.updatePersonDetail(
+                XTPersonDataHelper.copySynPerson(
                     oldPd,
                     it
                 )

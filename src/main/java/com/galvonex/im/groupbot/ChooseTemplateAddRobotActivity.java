@@ -60,13 +60,13 @@ public class ChooseTemplateAddRobotActivity extends SwipeBackActivity {
     private Map<Integer, Integer> bizTypeCounts;
 
     private void loadTemplates() {
-        GroupRobotTemplateDataHelper.queryTemplates(-1, new ValueCallback<List<RobotTemplate>>() {
+        GroupRobotTemplateDataHelper.fetchTemplates(-1, new ValueCallback<List<RobotTemplate>>() {
             @Override
             public void onReceiveValue(List<RobotTemplate> robotTemplates) {
                 // A fresh list replaces the old one, so the custom template is added again at
                 // index 0 and stays the first row.
                 items = new ArrayList<>();
-                items.add(GroupRobotTemplateDataHelper.getCustomTemplate());
+                items.add(GroupRobotTemplateDataHelper.getDefaultTemplate());
 
                 if (robotTemplates != null && robotTemplates.size() > 0) {
                     // Templates are shown in ascending getOrder().
@@ -171,7 +171,7 @@ public class ChooseTemplateAddRobotActivity extends SwipeBackActivity {
         // Seeds the list with the custom row so it shows before the template query answers;
         // loadTemplates later replaces the whole list.
         items = new ArrayList<>();
-        items.add(GroupRobotTemplateDataHelper.getCustomTemplate());
+        items.add(GroupRobotTemplateDataHelper.getDefaultTemplate());
         RecyclerView recyclerView = findViewById(R.ViewId.recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         adapter = new RVAdapter();
@@ -310,7 +310,7 @@ public class ChooseTemplateAddRobotActivity extends SwipeBackActivity {
                                         // 100 and the new webhook; otherwise the done screen shows
                                         // the webhook.
                                         if (!TextUtils.isEmpty(template.getCreateJumpUrl())) {
-                                            GroupRobotTemplateDataHelper.openCreateJumpUrl(ChooseTemplateAddRobotActivity.this,
+                                            GroupRobotTemplateDataHelper.openCreatePage(ChooseTemplateAddRobotActivity.this,
                                                     template,
                                                     groupId,
                                                     result.getFullWebhook(),

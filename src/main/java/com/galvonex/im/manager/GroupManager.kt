@@ -240,7 +240,7 @@ object GroupManager {
 
             val contentValues = persons.map { it.toCotentValues(true) }
             withContext(OCDDispatchers.dbDispatcher) {
-                XTPersonDataHelper.getInstance().bulkUpsertPersons(contentValues, true, false, true)
+                XTPersonDataHelper.getInstance().bulkUpdatePersons(contentValues, true, false, true)
             }
             // This counts the records the server returned, which can differ from the number of ids
             // requested.
@@ -280,7 +280,7 @@ object GroupManager {
 
             val contentValues = list.map { it.toCotentValues(true) }
             withContext(OCDDispatchers.dbDispatcher) {
-                XTPersonDataHelper.getInstance().bulkUpsertPersons(contentValues, true, true, true)
+                XTPersonDataHelper.getInstance().bulkUpdatePersons(contentValues, true, true, true)
             }
             // This counts the records the server returned, not the number of persons sent.
             return contentValues.size

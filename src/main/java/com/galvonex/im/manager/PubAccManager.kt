@@ -45,7 +45,7 @@ object PubAccManager {
             if (ids.isNullOrEmpty()) {
                 return@launch
             }
-            val hit = XTPersonDataHelper.getInstance().getPublicAccountIds()
+            val hit = XTPersonDataHelper.getInstance().getXtPersonIds()
             // Removes ids that already have a local row in place, leaving those seen in messages
             // but missing locally.
             hit?.run { ids.removeAll(this) }
@@ -86,7 +86,7 @@ object PubAccManager {
             }
 
             val allIds = XTMessageDataHelper.getXtPersonIds() ?: emptySet()
-            val hitIds = XTPersonDataHelper.getInstance().getPublicAccountIds() ?: emptySet()
+            val hitIds = XTPersonDataHelper.getInstance().getXtPersonIds() ?: emptySet()
             // Union of both sets: every stored public account row and every id seen in messages is
             // deleted before the re-fetch, so rows the server no longer returns are dropped.
             val missIds = hitIds + allIds

@@ -108,7 +108,7 @@ public class FetchPullMsgManager {
 
                         @Override
                         protected void onSuccess(String str) {
-                            final Response response = CompatibleUtils.parseMsgListResponse(str, false);
+                            final Response response = CompatibleUtils.requestMsgList(str, false);
 
                             YZJLog.infoWithTag("yzj-im",
                                     "IMClient compensateEventMsg success, count = " + ((MsgListResponse) response
@@ -120,7 +120,7 @@ public class FetchPullMsgManager {
                                 OCDThreadUtils.INSTANCE.getDbExecutorService().execute(new Runnable() {
                                     @Override
                                     public void run() {
-                                        Cache.saveMsgList(groupId, "",
+                                        Cache.cacheMessages(groupId, "",
                                                 "", ((MsgListResponse) response.getResult()).messageList
                                                         , "compensate_event_msg_list");
 
@@ -302,7 +302,7 @@ public class FetchPullMsgManager {
         }
         final String groupId = group.groupId;
         String mMsgIdnew = null;
-        final MsgSlice msgSlice = MsgSliceDataHelper.getMsgSlice(group.groupId);
+        final MsgSlice msgSlice = MsgSliceDataHelper.getLatestSlice(group.groupId);
         if (msgSlice != null) {
             // Takes the id at the later end of the slice by comparing the time strings
             // lexicographically.
@@ -333,7 +333,7 @@ public class FetchPullMsgManager {
                 runnableResult.onResult(group, response.isSuccess() ? 0 : -1);
 
                 if (response.isSuccess()) {
-                    final Response msgListResponse = CompatibleUtils.parseMsgListResponse((String) response.getResult(),
+                    final Response msgListResponse = CompatibleUtils.requestMsgList((String) response.getResult(),
                             true);
 
                     if (((MsgListResponse) msgListResponse.getResult()).messageList.size() > 0) {
@@ -352,7 +352,7 @@ public class FetchPullMsgManager {
                             startmsgId = "";
                         }
 
-                        Cache.saveMsgList(groupId,
+                        Cache.cacheMessages(groupId,
                                 "newest", startmsgId, ((MsgListResponse) msgListResponse
                                         .getResult()).messageList, "msg_list");
                         // Only groups of type 1 get handleGroupMsgs.

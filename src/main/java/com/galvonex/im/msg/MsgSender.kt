@@ -33,7 +33,7 @@ internal object MsgSender : ChannelWorker<SendMessageItem>(OCDDispatchers.dbDisp
                 var replyer: PersonDetail? = null
                 if (!TextUtils.isEmpty(item.replyPersonId)) {
                     val group = Group().apply { groupId = item.groupId }
-                    replyer = XTPersonDataHelper.getInstance().getPersonDetail(group, item.replyPersonId)
+                    replyer = XTPersonDataHelper.getInstance().findGroupPerson(group, item.replyPersonId)
                 }
                 replyer?.let {
                     // Reply fields are added only when the replied person's empType is "A1". No

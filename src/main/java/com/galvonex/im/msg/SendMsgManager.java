@@ -24,6 +24,7 @@ import com.galvonex.logsdk.YZJLog;
 import com.galvonex.mediapicker.bean.BMediaFile;
 import com.galvonex.mediapicker.bean.VideoFile;
 import com.galvonex.networksdk.NetWorkManager;
+import com.galvonex.common.util.TimeUtil;
 import com.galvonex.utils.DateUtilsFollowLocale;
 import com.galvonex.utils.YZJFileUtils;
 
@@ -224,7 +225,7 @@ public class SendMsgManager {
             return;
         }
         if (TextUtils.isEmpty(sendMessageItem.sendTime)) {
-            sendMessageItem.sendTime = DateUtilsFollowLocale.formatTime(NetWorkManager.getInstance().getServerTime());
+            sendMessageItem.sendTime = TimeUtil.formatDateTime(NetWorkManager.getInstance().getServerTime());
         }
         final SendMessageItem sendMessageItemCache = SendMessageItem.copy(sendMessageItem);
         if (sendMessageItemCache.isNeedUpload()) { // 上传

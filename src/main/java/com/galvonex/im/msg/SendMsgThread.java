@@ -92,7 +92,7 @@ public class SendMsgThread extends Thread {
 
         IMCallBack callBack = new IMCallBack<SendResult>() {
             @Override
-            public void onResult(final SendResult result) {
+            public void onCallBack(final SendResult result) {
                 SendMsgManager.getInstance().notifyAfterSend(result);
             }
         };

@@ -8,7 +8,6 @@ import com.galvonex.imsdk.mars.service.MarsServiceProfile;
  */
 public class YunConfig {
     private String openToken;
-    private String edition;
     private String userAgent;
     private String clientId;
     private String httpUrl;
@@ -24,18 +23,6 @@ public class YunConfig {
         this.openToken = openToken;
     }
 
-    public String getEdition() {
-        return edition;
-    }
-
-    public void setEdition(String edition) {
-        this.edition = edition;
-    }
-
-    public String getUserAgent() {
-        return userAgent;
-    }
-
     public void setUserAgent(String userAgent) {
         this.userAgent = userAgent;
     }
@@ -48,6 +35,9 @@ public class YunConfig {
         this.clientId = clientId;
     }
 
+    /**
+     * Base URL of the IM HTTP requests.
+     */
     public String getHttpUrl() {
         return httpUrl;
     }
@@ -57,7 +47,7 @@ public class YunConfig {
     }
 
     /**
-     * Server URL handed to the remote IM service on connect.
+     * Push (WebSocket) server URL handed to the remote IM service on connect.
      */
     public String getConnectId() {
         return connectId;

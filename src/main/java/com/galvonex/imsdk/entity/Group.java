@@ -55,6 +55,18 @@ public class Group implements IProguardKeeper, Parcelable {
 
     public String lastMsgId;
     public String lastMsgSender;
+    /**
+     * Raw JSON of the last message, as the group list returned it.
+     */
+    public String title;
+    /**
+     * fromUserId of the last message.
+     */
+    public String name;
+    /**
+     * Descriptor of the group's big-input draft; kept in memory only.
+     */
+    public String bigDraftDescriptor;
     public List<String> participantIds = new LinkedList<>();
     public String orgId;
     public String lastReadMsgId;

@@ -188,7 +188,7 @@ public class PushManager {
                         //
                     }
                 }
-                // Unlike onClose, a failed connect does not schedule a reconnect here.
+                // Unlike onDisconnected, a failed connect does not schedule a reconnect here.
                 connectRunning.set(false);
                 PushStatus.setClosed();
                 PushUtils.logPushWithTag("WebSocketManager", "onFailed ifConnectRunning == " + connectRunning.get());
@@ -200,7 +200,7 @@ public class PushManager {
             }
 
             @Override
-            public void onClose(String msg) {
+            public void onDisconnected(String msg) {
                 // 关闭连接
                 if (connectionListener != null) {
                     try {

@@ -176,7 +176,7 @@ public class IMSP {
     }
 
     public static int getRecentEmojisCount() {
-        return GlobalPrefs.getUserFeature().getInt(RECENT_EMOJIS_COUNT, 0);
+        return GlobalPrefs.getUserFeature().getIntOrDefault(RECENT_EMOJIS_COUNT, 0);
     }
 
     public static void setConcernGroupIds(Set<String> serviceIds) {

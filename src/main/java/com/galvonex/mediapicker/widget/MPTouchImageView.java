@@ -942,14 +942,12 @@ public class MPTouchImageView extends RelativeLayout implements View.OnLongClick
 
             @Override
             public void onReady() {
-                // Double tap zooms out to fit the width and in to twice that. For example, a
-                // 1080px view and a 2160px-wide image give 0.5 and 1.0.
+                // Double tap zooms in to twice the fit-width scale (the view zooms back out to its
+                // minimum scale). For example, a 1080px view and a 2160px-wide image give 1.0.
                 int imgWidth = scaleImageView.getSWidth(); //获得图片的实际宽
                 int viewWidth = scaleImageView.getWidth();
-                float doubleTapZoomScaleOut = (float) viewWidth / (float) imgWidth;
                 float doubleTapZoomScaleIn = 2 * (float) viewWidth / (float) imgWidth;
-                scaleImageView.setDoubleTapZoomScaleOut(1.0f * doubleTapZoomScaleOut);
-                scaleImageView.setDoubleTapZoomScaleIn(doubleTapZoomScaleIn);
+                scaleImageView.setDoubleTapZoomScale(doubleTapZoomScaleIn);
 
             }
         });

@@ -522,6 +522,8 @@ public abstract class Request<T> implements Serializable {
 
 
     public interface Method {
+        int GET = 0;
+        int POST = 1;
     }
 
 }

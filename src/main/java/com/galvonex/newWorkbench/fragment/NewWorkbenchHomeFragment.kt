@@ -130,7 +130,7 @@ open class NewWorkbenchHomeFragment : KDBaseFragment() {
     }
 
     override fun getScreenName(): String {
-        return ScreenTitleConstants.TAB_WORKPLACE
+        return ScreenTitleConstants.tabPageSecond
     }
 
     override fun onConfigurationChanged(newConfig: Configuration) {

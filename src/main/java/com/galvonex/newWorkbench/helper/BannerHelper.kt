@@ -240,8 +240,8 @@ class BannerHelper(
     private fun setupIndicator() {
         val context = contextRef.get() ?: return
         val indicator = IndicatorView(context)
-            .setIndicatorColor(ContextCompat.getColor(context, R.color.v10_text_common_base_3))
-            .setIndicatorSelectedColor(ContextCompat.getColor(context, R.color.v10_green_common_2))
+            .setNormalColor(ContextCompat.getColor(context, R.color.v10_text_common_base_3))
+            .setSelectedColor(ContextCompat.getColor(context, R.color.v10_green_common_2))
         banner.setIndicator(indicator)
     }
 

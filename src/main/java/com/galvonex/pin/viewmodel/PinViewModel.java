@@ -82,7 +82,7 @@ public class PinViewModel extends AndroidViewModel {
     private void openForwardChat(Context context, Group group, RecMessageItem recMessageItem) {
         // openForwardChat always receives getGroup(), which is never null, so this flag comes down
         // to !isExtGroup().
-        ActivityIntentTools.forwardMessage(context, recMessageItem, 0, null, group != null && !group.isExtGroup());
+        ActivityIntentTools.forwardRecMessageWithSelect(context, recMessageItem, 0, null, group != null && !group.isExtGroup());
     }
 
 

@@ -77,7 +77,7 @@ public class RobotCreateActivity extends AbsRobotActivity {
         initData();
         observeViewModel();
         // Must come after init(), which finds the views this toggles.
-        refreshModifyStatus(GroupRobotTemplateDataHelper.getTemplate(true));
+        refreshModifyStatus(GroupRobotTemplateDataHelper.createTemplate(true));
     }
 
     private void observeViewModel() {

@@ -195,7 +195,7 @@ public class RobotSettingActivity extends AbsRobotActivity {
                 configItem.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        GroupRobotTemplateDataHelper.openTemplateConfig(RobotSettingActivity.this, template,
+                        GroupRobotTemplateDataHelper.openConfigPage(RobotSettingActivity.this, template,
                                 viewModel.getGroupId(), viewModel.getRobot().getFullWebhook(), viewModel.getRobot().getRobotNameWithEnv(),
                                 viewModel.getRobot().getRobotImg(), null, 110);
                     }

@@ -61,7 +61,7 @@ public class RobotTemplateSettingViewModel extends RobotSettingViewModel {
         }
 
         //设置顶部模板信息
-        templateData.setValue(GroupRobotTemplateDataHelper.c(customTemplate));
+        templateData.setValue(GroupRobotTemplateDataHelper.createTemplate(customTemplate));
     }
 
     @Override
@@ -71,7 +71,7 @@ public class RobotTemplateSettingViewModel extends RobotSettingViewModel {
         // non-empty list.
         if (!customTemplate) {
             //不是自定义配置，则开始加载使用模板相关的信息
-            GroupRobotTemplateDataHelper.d(getRobot().getBizType(), new MyTemplateCallback());
+            GroupRobotTemplateDataHelper.fetchTemplates(getRobot().getBizType(), new MyTemplateCallback());
         }
     }
 

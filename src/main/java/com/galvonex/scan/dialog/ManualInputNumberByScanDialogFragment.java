@@ -433,8 +433,8 @@ public class ManualInputNumberByScanDialogFragment extends AbsInputCommonActionB
         }
         reasonSection.setVisibility(View.VISIBLE);
         reasonTagsLayout.removeAllViews();
-        reasonTagsLayout.setHorizontalSpacing(DensityUtil.dip2px(requireContext(), 8));
-        reasonTagsLayout.setVerticalSpacing(DensityUtil.dip2px(requireContext(), 8));
+        reasonTagsLayout.setChildSpacing(DensityUtil.dip2px(requireContext(), 8));
+        reasonTagsLayout.setRowSpacing(DensityUtil.dip2px(requireContext(), 8));
         boolean hasSelectedReason = false;
         for (String key : reasonKeys) {
             if (TextUtils.isEmpty(key)) {

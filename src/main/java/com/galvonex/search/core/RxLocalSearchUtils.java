@@ -49,13 +49,13 @@ public class RxLocalSearchUtils implements IRxLocalSearch {
                         if (!fromRecent) {
                             fetchList = XTPersonDataHelper.getInstance().searchByName(keyword);
                         } else {
-                            fetchList = XTPersonDataHelper.getInstance().searchRecentByName(keyword);
+                            fetchList = XTPersonDataHelper.getInstance().searchExtFriendsByName(keyword);
                         }
                     } else {
                         if (!fromRecent) {
-                            fetchList = XTPersonDataHelper.getInstance().searchByLetters(keyword);
+                            fetchList = XTPersonDataHelper.getInstance().searchByPhoneOrPinyin(keyword);
                         } else {
-                            fetchList = XTPersonDataHelper.getInstance().searchRecentByLetters(keyword);
+                            fetchList = XTPersonDataHelper.getInstance().searchExtFriendsByPhone(keyword);
                         }
                     }
                 }

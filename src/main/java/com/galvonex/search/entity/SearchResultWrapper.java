@@ -89,7 +89,7 @@ public class SearchResultWrapper implements IProguard {
                         ComUserIds comUserIds = new ComUserIds(
                                 isExtUserId ? null : fromUserId,
                                 isExtUserId ? EcoUtils.stripExtSuffix(fromUserId) : null, Me.get().open_eid);
-                        searchInfo.person = AppRouterManager.Db.getAppDbService().getPersonByUserIds(comUserIds);
+                        searchInfo.person = AppRouterManager.Db.getAppDbService().getPersonDetail(comUserIds);
                     }
 
                     // Assigned after context.deserialize so it wins over any searchType read from

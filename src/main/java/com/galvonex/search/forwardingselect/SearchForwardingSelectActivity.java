@@ -117,7 +117,7 @@ public class SearchForwardingSelectActivity extends SwipeBackActivity
                 if (searchParam.isFromSelectConcernPersons()) {
                     intent.putExtra("intent_is_confirm_to_end", true);
                 } else {
-                    intent = ActivityIntentTools.buildForwardIntent(this, searchParam.getForwardIntent());
+                    intent = ActivityIntentTools.startMultiForwardSelect(this, searchParam.getForwardIntent());
                 }
             }
             setResult(RESULT_OK, intent);
@@ -445,7 +445,7 @@ public class SearchForwardingSelectActivity extends SwipeBackActivity
         // 群信息接口请求
         GroupInfoRequest request = new GroupInfoRequest();
         request.setGroupId(groupId);
-        NetInterface.requestAsync(request, new GroupInfoResponse(), new AsynCallback<Response>() {
+        NetInterface.executeAsync(request, new GroupInfoResponse(), new AsynCallback<Response>() {
             @Override
             public void callback(Response resp) {
                 GroupInfoResponse groupInfoResponse = (GroupInfoResponse) resp;

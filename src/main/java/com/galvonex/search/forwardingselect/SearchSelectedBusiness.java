@@ -110,7 +110,7 @@ public class SearchSelectedBusiness  {
      */
     private void loadGroupPersonIds(String groupId) {
         if (!StringUtils.isEmpty(groupId)) {
-            List<PersonDetail> groupPersons = Cache.getPersonsByGroupId(groupId);
+            List<PersonDetail> groupPersons = Cache.getGroupParticipants(groupId);
             if (groupPersons != null && groupPersons.size() > 0) {
                 for (PersonDetail person : groupPersons) {
                     groupPersonIds.add(person.id);

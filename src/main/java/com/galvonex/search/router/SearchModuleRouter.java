@@ -151,7 +151,7 @@ public final class SearchModuleRouter {
                 String emailTitle = emailItemInfo.getFrom().getName();
                 // An email without a mobile URL is ignored.
                 if (!TextUtils.isEmpty(url)) {
-                    openWebPage(activity, url, emailTitle, SearchConfig.EMAIL_APP_ID);
+                    openWebPage(activity, url, emailTitle, SearchConfig.mailAppId);
                 }
             } catch (Exception e) {
                 YZJLog.error("SearchModuleRouter", "clickSearchEmail: " + Log.getStackTraceString(e));

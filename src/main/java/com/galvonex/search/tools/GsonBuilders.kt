@@ -6,10 +6,11 @@ import com.google.gson.Gson
 import com.google.gson.GsonBuilder
 import com.dornemex.eas.eclite.model.Group
 import com.dornemex.eas.eclite.model.RecMessageItem
+import com.dornemex.eas.eclite.model.desrializer.GroupDeserializerFromJson
+import com.dornemex.eas.eclite.model.desrializer.RecMessageItemDeserializerFromJson
 import com.galvonex.search.entity.SearchInfo
 import com.galvonex.search.entity.SearchMsgInfo
 import com.galvonex.search.entity.SearchResultWrapper
-import com.galvonex.search.groupchat.model.remote.GroupDeserializerFromJson
 import com.galvonex.search.groupchat.model.remote.GroupToSearchInfoDeserializerFromJson
 
 /**
@@ -57,10 +58,10 @@ internal object GsonBuilders {
                 SearchMsgInfo::class.java,
                 SearchInfoDeserializerFromJson.SearchMsgInfoDeserializerFromJson()
             )
-            .registerTypeAdapter(Group::class.java, SearchGroupDeserializerFromJson())
+            .registerTypeAdapter(Group::class.java, GroupDeserializerFromJson())
             .registerTypeAdapter(
                 RecMessageItem::class.java,
-                SearchRecMessageItemDeserializerFromJson()
+                RecMessageItemDeserializerFromJson()
             )
             .create()
     }

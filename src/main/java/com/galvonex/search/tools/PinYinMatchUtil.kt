@@ -21,7 +21,7 @@ fun highlightPinYinMatch(text: String, key: String): String {
             matchChinese(text, lowerMatchKey)
         }
         if (range.isValid()) {
-            val origin = matchedKeyword.substring(range.start, range.end)
+            val origin = matchedKeyword.substring(range.start, range.start + range.end)
             // Regex.replace wraps every occurrence of the matched text, not only the one at range.
             matchedKeyword =
                 PatternUtils.toRegex(origin)

@@ -268,7 +268,7 @@ public abstract class AbsCommActionBottomDialog extends BottomSheetDialogFragmen
      * then.
      */
     public void refreshActions() {
-        adapter.setDataList(getActionModels());
+        adapter.setData(getActionModels());
         adapter.notifyDataSetChanged();
     }
 }

@@ -230,7 +230,7 @@ public abstract class AbsCommBottomPadDialog extends HookDialogFragment implemen
         if (adapter == null) {
             return;
         }
-        adapter.setDataList(getActionModels());
+        adapter.setData(getActionModels());
         adapter.notifyDataSetChanged();
     }
 }

@@ -21,7 +21,7 @@ import com.galvonex.ui.view.DragLayout;
  * Base activity whose content slides up from below over a fading background and slides back down
  * on close. Subclasses supply the layout, the scroll-check view and the animation hooks.
  */
-public abstract class BaseSlideUpDownActivity extends BaseFragmentActivity {
+public abstract class BaseSlideUpDownActivity extends BaseFragmentActivity implements DragLayout.OnSlideListener {
     DragLayout dragLayout;
     ViewGroup contentContainer;
     View backgroundView;

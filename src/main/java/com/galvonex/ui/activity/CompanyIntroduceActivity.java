@@ -208,7 +208,7 @@ public class CompanyIntroduceActivity extends SwipeBackActivity {
         }
         RemindJoinNetworkRequest request = new RemindJoinNetworkRequest();
         request.networkId = contact.networkId;
-        NetInterface.doRequest(CompanyIntroduceActivity.this,
+        NetInterface.sendRequest(CompanyIntroduceActivity.this,
                 request, new RemindJoinNetworkResponse(),
                 new AsynCallback<com.dornemex.eas.eclite.support.net.Response>() {
                     @Override
@@ -254,7 +254,7 @@ public class CompanyIntroduceActivity extends SwipeBackActivity {
         // The message is trimmed and may be empty.
         String desc = applyDescription.getText().toString().trim();
         request.message = desc;
-        NetInterface.doRequest(CompanyIntroduceActivity.this,
+        NetInterface.sendRequest(CompanyIntroduceActivity.this,
                 request, new ApplyJoinNetworkResponse(),
                 new AsynCallback<com.dornemex.eas.eclite.support.net.Response>() {
                     @Override

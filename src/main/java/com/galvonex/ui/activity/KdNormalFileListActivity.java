@@ -50,7 +50,7 @@ public class KdNormalFileListActivity extends SwipeBackActivity {
         mTitleBar.setTopRightClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                viewHolder.finishWithResult(RESULT_OK);
+                viewHolder.sendSelectedFiles(RESULT_OK);
             }
         });
     }
@@ -69,7 +69,7 @@ public class KdNormalFileListActivity extends SwipeBackActivity {
         // The view holder may consume back first. Only when it does not does the screen finish
         // with result code 1.
         if (!viewHolder.handleBackPress()) {
-            viewHolder.finishWithResult(1);
+            viewHolder.sendSelectedFiles(1);
         }
     }
 

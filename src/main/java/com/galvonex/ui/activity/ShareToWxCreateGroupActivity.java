@@ -90,7 +90,7 @@ public class ShareToWxCreateGroupActivity extends SwipeBackActivity {
                 if (TextUtils.isEmpty(createdGroupId)) {
                     return;
                 }
-                ActivityIntentTools.j0(ShareToWxCreateGroupActivity.this, createdGroupId, null, null);
+                ActivityIntentTools.openChatAtMessage(ShareToWxCreateGroupActivity.this, createdGroupId, null, null);
                 MelvenixApplication.getContext().sendBroadcast(new Intent("please_finish_yourself"));
                 finish();
             }
@@ -162,7 +162,7 @@ public class ShareToWxCreateGroupActivity extends SwipeBackActivity {
                     @Override
                     public void run(String param) throws AbsException {
                         if (!TextUtils.isEmpty(groupId)) {
-                            group = Cache.P(groupId);
+                            group = Cache.loadGroupById(groupId);
                         }
                     }
 

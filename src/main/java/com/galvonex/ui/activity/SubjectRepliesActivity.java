@@ -876,7 +876,7 @@ private void openReplyMessage(RecMessageItem msg) {
         // The multi-select option is offered only in groups that are not external. Opening a
         // message always leaves multi-select mode.
         boolean showMultiSel = group != null && !group.isExtGroup();
-        ActivityIntentTools.openMessage(this, msg, 0, group, showMultiSel);
+        ActivityIntentTools.forwardRecMessageWithSelect(this, msg, 0, group, showMultiSel);
         multiSelectMode = false;
         refreshMultiSelectUi();
     }
@@ -1133,7 +1133,7 @@ public void gotoPersonInfoActivity(String userId, PersonDetail personDetail) {
                                 intent.putExtra("eid", personDetail != null ? personDetail.eid : null);
                                 intent.putExtra("isFromChat", true);
                                 intent.putExtra("readOnly", false);
-                                ActivityIntentTools.gotoPersonInfo(ids, null, SubjectRepliesActivity.this, false, intent, -1);
+                                ActivityIntentTools.openPersonDetailPage(ids, null, SubjectRepliesActivity.this, false, intent, -1);
                             }
                         }
                     });

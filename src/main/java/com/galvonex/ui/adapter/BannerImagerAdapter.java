@@ -12,13 +12,13 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import com.chad.library.adapter.base.entity.MultiItemEntity;
 import com.melvenix.android.util.UrlUtils;
 import com.ocrm.im.R;
-import com.galvonex.ui.model.WorkbenchBannerModel;
+import com.galvonex.newWorkbench.model.AdResponseBean;
 
 import transformations.RoundedCornersTransformation;
 
 /**
  * Banner image list with a single item type, 0. Every item must be a
- * WorkbenchBannerModel.AdResponse, because convert casts to it.
+ * AdResponseBean, because convert casts to it.
  */
 public class BannerImagerAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity, BaseViewHolder> {
 
@@ -35,7 +35,7 @@ public class BannerImagerAdapter extends BaseMultiItemQuickAdapter<MultiItemEnti
 
     @Override
     protected void convert(BaseViewHolder helper, MultiItemEntity item) {
-        final String imgUrl = ((WorkbenchBannerModel.AdResponse)item).getImgUrl();
+        final String imgUrl = ((AdResponseBean) item).getImgUrl();
         // Gray shows while the image loads and when it fails.
         final RequestOptions options = new RequestOptions().transform(new RoundedCornersTransformation(helper.itemView.getContext(), 10,8))
                 .placeholder(R.color.gray)

@@ -55,8 +55,8 @@ public class CRMContactRecyclerAdapter extends RecyclerView.Adapter<CRMContactRe
         }
         final CRMContactBean contactInfo = contacts.get(position);
 
-        holder.contactInfoHolder.setTitle(contactInfo.companyName);
-        holder.contactInfoHolder.setSubtitle(String.format(AndroidUtils.getStringRes(R.string.responsible_name),
+        holder.contactInfoHolder.setFirstLineText(contactInfo.companyName);
+        holder.contactInfoHolder.setSecondLineText(String.format(AndroidUtils.getStringRes(R.string.responsible_name),
                 contactInfo.responsiblePersonName));
 
         // Status 2 shows an enabled apply button, 3 a disabled waiting label, and any other value

@@ -89,9 +89,9 @@ public class NavCrumbAdapter<T extends ICrumbData> extends CommonAdapter<T> {
      */
     public void replaceData(List<T> list) {
         synchronized (dataLock) {
-            dataList.clear();
+            mDatas.clear();
             if (!AndroidUtils.isCollectionEmpty(list)) {
-                dataList.addAll(list);
+                mDatas.addAll(list);
             }
             notifyDataSetChanged();
         }

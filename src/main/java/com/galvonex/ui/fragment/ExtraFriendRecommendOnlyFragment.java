@@ -173,9 +173,9 @@ public class ExtraFriendRecommendOnlyFragment extends KDBaseFragment implements 
                 // Status 2 opens the detail page with bottom actions; any other status opens the
                 // plain one. Both use request code 1, which onActivityResult checks.
                 if(cp.getStatus() == 2){
-                    ActivityIntentTools.openPersonInfoWithBottomOps(ExtraFriendRecommendOnlyFragment.this, detail, 1);
+                    ActivityIntentTools.openUserInfoForResult(ExtraFriendRecommendOnlyFragment.this, detail, 1);
                 }else{
-                    ActivityIntentTools.openPersonInfoFragment(ExtraFriendRecommendOnlyFragment.this, detail, 1);
+                    ActivityIntentTools.openUserInfoForResult(ExtraFriendRecommendOnlyFragment.this, detail, 1);
                 }
             }
         });

@@ -636,10 +636,10 @@ public class ExtraFriendsRecommendAndLocalContactFragment extends
 					// Status 2 items open the pending-person screen; all others open the normal
 					// person screen.
 					if (item.getStatus() == 2) {
-						ActivityIntentTools.gotoPendingPersonInfo(ExtraFriendsRecommendAndLocalContactFragment.this, p,
+						ActivityIntentTools.openUserInfoForResult(ExtraFriendsRecommendAndLocalContactFragment.this, p,
 								1);
 					} else {
-						ActivityIntentTools.gotoPersonInfo(ExtraFriendsRecommendAndLocalContactFragment.this, p,
+						ActivityIntentTools.openUserInfoForResult(ExtraFriendsRecommendAndLocalContactFragment.this, p,
 								1);
 					}
 				}

@@ -285,8 +285,8 @@ public class AddPersonInGroupPresenter implements IAddPersonInGroupPresenter {
 
             @Override
             public void run(Object result) throws AbsException {
-                ActivityIntentTools.V1(addPersons, AddPersonInGroupPresenter.this.group);
-                group = Cache.P(AddPersonInGroupPresenter.this.group.groupId);
+                ActivityIntentTools.syncExtGroupPersons(addPersons, AddPersonInGroupPresenter.this.group);
+                group = Cache.loadGroupById(AddPersonInGroupPresenter.this.group.groupId);
             }
         });
     }

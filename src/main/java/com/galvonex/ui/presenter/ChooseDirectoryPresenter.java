@@ -52,7 +52,7 @@ public class ChooseDirectoryPresenter implements ChooseDirectory.Presenter {
 
             @Override
             public void run(Integer n) throws AbsException {
-                HttpRemoter.send(request, response);
+                HttpRemoter.request(request, response);
             }
         });
     }
@@ -84,7 +84,7 @@ public class ChooseDirectoryPresenter implements ChooseDirectory.Presenter {
 
             @Override
             public void run(Integer integer) throws AbsException {
-                HttpRemoter.send(request, result);
+                HttpRemoter.request(request, result);
             }
         });
     }
@@ -123,7 +123,7 @@ public class ChooseDirectoryPresenter implements ChooseDirectory.Presenter {
 
             @Override
             public void run(Integer integer) throws AbsException {
-                HttpRemoter.send(request, response);
+                HttpRemoter.request(request, response);
             }
 
             @Override

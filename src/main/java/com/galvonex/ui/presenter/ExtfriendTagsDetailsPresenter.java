@@ -240,7 +240,7 @@ public class ExtfriendTagsDetailsPresenter implements IExtfriendTagsDetailsPrese
                 public void run(Object o) throws AbsException {
                     XTPersonDataHelper helper = XTPersonDataHelper.getInstance();
                     List<String> uids = tagInfo.getExtUsers();
-                    fetchedPersons = helper.b0(uids, true);
+                    fetchedPersons = helper.queryByPersonIds(uids, true);
                 }
 
                 @Override
@@ -359,9 +359,9 @@ public class ExtfriendTagsDetailsPresenter implements IExtfriendTagsDetailsPrese
             List<PersonDetail> fetchedPersons;
 
             @Override
-            public void b(Object o) throws AbsException {
+            public void run(Object o) throws AbsException {
                 XTPersonDataHelper helper = XTPersonDataHelper.getInstance();
-                fetchedPersons = helper.b0(userIds, false);
+                fetchedPersons = helper.queryByPersonIds(userIds, false);
                 // 如果抓取人数与入参人数不符合,调用后台抓取
                 if (userIds != null && compensate) {
                     // Ids the local store did not return go to CompensateInnerPersonsUtil. For

@@ -172,7 +172,7 @@ public class ExtraFriendRecommendPresenter implements IExtraFriendRecommendPrese
                                         errMsg,
                                         AndroidUtils.getStringRes(R.string.contact_iknow), null);
                             } else if (response.getErrorCode() == 1001) {
-                                DialogFactoryDelegate.createDefaultFriendApplyDialog((Activity) context,
+                                DialogFactoryDelegate.createFriendApplyDialog((Activity) context,
                                         "", partnerList.get(index).getPhone(),
                                         AndroidUtils.getStringRes(R.string.dialog_extfriend_apply_cancel),
                                         null,
@@ -364,7 +364,7 @@ public class ExtraFriendRecommendPresenter implements IExtraFriendRecommendPrese
                             errMsg,
                             AndroidUtils.getStringRes(R.string.contact_iknow), null);
                 } else if (ex.getErrorCode() == 1001) {
-                    DialogFactoryDelegate.createDefaultFriendApplyDialog((Activity) context,
+                    DialogFactoryDelegate.createFriendApplyDialog((Activity) context,
                             "", p.getNumberFixed(),
                             AndroidUtils.getStringRes(R.string.dialog_extfriend_apply_cancel),
                             null, AndroidUtils.getStringRes(R.string.dialog_extfriend_apply_send), null,
@@ -402,7 +402,7 @@ public class ExtraFriendRecommendPresenter implements IExtraFriendRecommendPrese
                             errMsg,
                             AndroidUtils.getStringRes(R.string.contact_iknow), null);
                 } else if (ex.getErrorCode() == 1001) {
-                    DialogFactoryDelegate.createDefaultFriendApplyDialog((Activity) context,
+                    DialogFactoryDelegate.createFriendApplyDialog((Activity) context,
                             "", account, AndroidUtils.getStringRes(R.string.dialog_extfriend_apply_cancel),
                             null, AndroidUtils.getStringRes(R.string.dialog_extfriend_apply_send), null, false,
                             false);

@@ -21,8 +21,8 @@ public class FileLoadNewPresenter {
      */
     FileLoadNewModel.FileLoadCallBack fileLoadCallBack = new FileLoadNewModel.FileLoadCallBack() {
         @Override
-        public void onFail3() {
-            // The model's onFail3 is reported to the listener as onLoadStart.
+        public void onGenerateFailed() {
+            // A failed generation is reported to the listener as onLoadStart.
             if (genFileListIdCallback != null) {
                 genFileListIdCallback.onLoadStart();
             }

@@ -33,7 +33,7 @@ class InvitePartnerListener extends Response.Listener<Void> {
         } else if (e.getErrorCode() == 1001) {
             // Code 1001 builds a dialog from the partner's phone and the cancel and send labels,
             // with null handlers. This needs position to still index the list.
-            DialogFactoryDelegate.d((Activity) MsgExtFriendRecommendPresenter.getContext(presenter), "",
+            DialogFactoryDelegate.createFriendApplyDialog((Activity) MsgExtFriendRecommendPresenter.getContext(presenter), "",
                     MsgExtFriendRecommendPresenter.getRecommendPartners(presenter).get(position).getPhone(), AndroidUtils.getStringRes(R.string.dialog_extfriend_apply_cancel), null,
                     AndroidUtils.getStringRes(R.string.dialog_extfriend_apply_send),
                     null, false, false);

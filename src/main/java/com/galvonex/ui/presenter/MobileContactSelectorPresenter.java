@@ -122,7 +122,7 @@ public class MobileContactSelectorPresenter implements IMobileContactSelectorPre
             }
             if (g.paticipant != null && g.paticipant.size() > 0) {
                 // Only the first participant is removed from the local person store.
-                XTPersonDataHelper.getInstance().removePerson(g.paticipant.get(0).id);
+                XTPersonDataHelper.getInstance().clearLastUseTime(g.paticipant.get(0).id);
             }
 
             // Asks the recent-contacts list to refresh.
@@ -132,7 +132,7 @@ public class MobileContactSelectorPresenter implements IMobileContactSelectorPre
             DelGroupRequest request = new DelGroupRequest();
             // The server delete uses the same group id.
             request.setGroupId(g.groupId);
-            NetInterface.sendBackgroundRequest(request, new DelGroupResponse(), new AsynCallback<Response>() {
+            NetInterface.executeAsync(request, new DelGroupResponse(), new AsynCallback<Response>() {
                 @Override
                 public void callback(Response result) {
                     // Runs for both success and failure of the delete request.
@@ -214,7 +214,7 @@ public class MobileContactSelectorPresenter implements IMobileContactSelectorPre
                     resultMsg = StringUtils.isBlank(resultMsg) ? AndroidUtils.getStringRes(R.string.contact_add_extfriend_permission_error) : resultMsg;
                     DialogFactory.createSimpleDialog((Activity) context, AndroidUtils.getStringRes(R.string.contact_add_extfriend_permission_error_title), resultMsg, AndroidUtils.getStringRes(R.string.contact_iknow), null);
                 } else if (exception.getErrorCode() == 1001) {
-                    DialogFactoryDelegate.showConfirmDialog((Activity) context, "", phonePeople.getNumberFixed(),
+                    DialogFactoryDelegate.createFriendApplyDialog((Activity) context, "", phonePeople.getNumberFixed(),
                             AndroidUtils.getStringRes(R.string.dialog_extfriend_apply_cancel), null,
                             AndroidUtils.getStringRes(R.string.dialog_extfriend_apply_send), null, false, false);
                 } else {
@@ -849,7 +849,7 @@ public class MobileContactSelectorPresenter implements IMobileContactSelectorPre
                 public void run(Object param) throws AbsException {
                     // Persons are added against the presenter's current group. The field is then
                     // replaced only if the group reloads from the cache.
-                    ActivityIntentTools.addPersonsToGroup(details, MobileContactSelectorPresenter.this.group);
+                    ActivityIntentTools.syncExtGroupPersons(details, MobileContactSelectorPresenter.this.group);
                     // Reloads the group from the cache.
                     group = Cache.loadGroupById(MobileContactSelectorPresenter.this.group.groupId);
                 }

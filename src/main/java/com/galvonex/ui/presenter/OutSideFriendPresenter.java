@@ -92,7 +92,7 @@ public class OutSideFriendPresenter implements IOutSideFriendPresenter {
             public void run(Object param) throws AbsException {
                 if (fromChatting) {
                     groupId = intent.getStringExtra("intent_extra_groupid");
-                    disablePersons = Cache.getGroupPersons(groupId);
+                    disablePersons = Cache.getGroupParticipants(groupId);
                 }
                 fromAssignLeader = intent.getBooleanExtra("intent_is_from_assign_leader", false);
                 leaderIds = (ArrayList<String>) intent.getSerializableExtra("intent_leaderid_list"); //拿到已经选择过的领导人
@@ -147,14 +147,14 @@ public class OutSideFriendPresenter implements IOutSideFriendPresenter {
                     null).markGroupDeleted(group);
         }
         if (group.paticipant != null && group.paticipant.size() > 0) {
-            XTPersonDataHelper.getInstance().removePersonGroup(group.paticipant.get(0).id);
+            XTPersonDataHelper.getInstance().clearLastUseTime(group.paticipant.get(0).id);
         }
         // Lets recent-contact lists refresh before the server has answered.
         act.sendBroadcast(new Intent("com.dornemex.xt.recent_contacts"));
         DelGroupRequest delGroupReq = new DelGroupRequest();
         delGroupReq.setGroupId(group.groupId);
 
-        NetInterface.sendRequestInBackground(delGroupReq, new DelGroupResponse(), new AsynCallback<Response>() {
+        NetInterface.executeAsync(delGroupReq, new DelGroupResponse(), new AsynCallback<Response>() {
             @Override
             public void callback(Response res) {
                 // Runs whatever the response, so the view's group is cleared even on failure.
@@ -255,7 +255,7 @@ public class OutSideFriendPresenter implements IOutSideFriendPresenter {
 
             @Override
             public void run(Object param) throws AbsException {
-                section = XTPersonDataHelper.getInstance().getListSection(true);
+                section = XTPersonDataHelper.getInstance().getSections(true);
             }
 
             @Override

@@ -33,6 +33,6 @@ import com.ocrm.im.R;
             String desc = person.name;
             String des = presenter.context.getString(R.string.userinfo_extfriend_share);
             SendMessageItem item = SendMessageItem.fromWebForShare("gardavex://personinfo?id=" + person.id, title, desc, iconString, des);
-            ActivityIntentTools.forwardShareMessage(presenter.context, item, true, false);
+            ActivityIntentTools.forwardItem(presenter.context, item, true, false);
         }
     }

@@ -168,14 +168,14 @@ class AssistantProcessCollectionAdapter(
         updateCustomInput(field, text)
     }
 
-    fun getData(): List<ProcessCollectionField> = items
+    val data: List<ProcessCollectionField> get() = items
 
     /**
      * Checkbox fields map to an array of option ids; every other choice field maps to its first
      * valid id. Example: checkbox with ["a","b"] gives {"f1":["a","b"]}, radio with ["c"] gives
      * {"f2":"c"}.
      */
-    fun getSelectionJson(): JSONObject {
+    fun toSelectionJson(): JSONObject {
         val json = JSONObject()
         items.forEach { field ->
             val fieldId = field.id ?: return@forEach
@@ -196,7 +196,7 @@ class AssistantProcessCollectionAdapter(
      * Covers every field with stored non-blank text, including text-entry fields that never appear
      * in the selection JSON.
      */
-    fun getCustomInputJson(): JSONObject {
+    fun toCustomInputJson(): JSONObject {
         val json = JSONObject()
         customInputs.forEach { (fieldId, inputText) ->
             if (inputText.isBlank()) {
@@ -281,7 +281,7 @@ class AssistantProcessCollectionAdapter(
                 multiLayout.onSelectionChanged = null
                 multiLayout.setWizardMode(false)
                 multiLayout.optionType = item.type
-                multiLayout.inputMaxLength = UserPrefs.getProcessCollectionInputMaxLength()
+                multiLayout.setInputMaxLength(UserPrefs.getProcessCollectionInputMaxLength())
                 multiLayout.setInputText(initialInputText)
                 multiLayout.setList(item.options)
                 multiLayout.setSelectedOptionIds(initialSelectedIds)
@@ -322,7 +322,7 @@ class AssistantProcessCollectionAdapter(
             multiLayout.onWizardRadioSelected = null
             multiLayout.setWizardMode(true)
             multiLayout.optionType = item.type
-            multiLayout.inputMaxLength = UserPrefs.getProcessCollectionInputMaxLength()
+            multiLayout.setInputMaxLength(UserPrefs.getProcessCollectionInputMaxLength())
             multiLayout.setInputText(initialInputText)
             multiLayout.setList(item.options)
             multiLayout.setSelectedOptionIds(initialSelectedIds)

@@ -30,7 +30,7 @@ class AssistantDelegateReplyContentAdapter(
             binding.secondaryView.text = material.title.ifBlank { material.text }
             binding.secondaryView.setTextColor(SkinManager.getColor(R.color.text_common_base_1))
 
-            val updatedAt = SkillLangHelper.formatUpdatedAt(binding.root.context, material.displayDate)
+            val updatedAt = SkillLangHelper.formatUpdatedAt(binding.root.context, material.getDisplayDate())
             binding.contentView.text = updatedAt
             binding.contentView.setTextColor(SkinManager.getColor(R.color.text_common_base_3))
 

@@ -82,9 +82,9 @@ object AgentProductMapper {
             name = raw.name.orEmpty(),
             ext = raw.ext.orEmpty(),
             fileType = raw.fileType ?: raw.type.orEmpty(),
-            size = size,
-            sizeText = if (size > 0) FileUtils.p(size) else "",
-            updatedAt = raw.updatedAt ?: 0L,
+            sizeBytes = size,
+            sizeText = if (size > 0) FileUtils.formatFileSize(size) else "",
+            updatedAtTs = raw.updatedAt ?: 0L,
             createdAt = raw.createdAt ?: 0L,
             taskId = rawTaskId,
             sourceTaskId = raw.sourceTaskId ?: rawTaskId,
@@ -108,7 +108,7 @@ object AgentProductMapper {
             .trim()
         if (previewURL.isEmpty()) return null
         return AgentProductShareResult(
-            previewURL = previewURL,
+            shareUrl = previewURL,
             fileName = dto?.fileName.orEmpty().trim(),
             fileId = dto?.fileId.orEmpty().trim()
         )

@@ -8,7 +8,7 @@ data class SmartReplyConfigDto(
     var replyScopeType: Int = 0,
 ) {
     companion object {
-        fun fromJson(obj: JSONObject?): SmartReplyConfigDto {
+        fun parse(obj: JSONObject?): SmartReplyConfigDto {
             if (obj == null) {
                 return SmartReplyConfigDto()
             }

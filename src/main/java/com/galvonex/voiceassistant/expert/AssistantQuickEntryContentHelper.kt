@@ -38,7 +38,7 @@ object AssistantQuickEntryContentHelper {
         val tintable: Boolean
     )
 
-    interface IconLoadCallback {
+    fun interface IconLoadCallback {
         fun onIconLoaded(drawable: Drawable)
     }
 

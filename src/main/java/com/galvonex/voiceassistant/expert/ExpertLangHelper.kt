@@ -87,7 +87,7 @@ object ExpertLangHelper {
      * 3. 最后统一经 [fillPlaceholder] 填充占位符。
      */
     private fun resolveText(key: String, argName: String, argValue: String): String {
-        val raw = FlutterMultiLangModel.getFormattedText(key, listOf(argName, argValue))
+        val raw = FlutterMultiLangModel.getFormattedText(key, listOf(listOf(argName, argValue)))
         // A result that is empty or just echoes the key counts as missing, so the local default is
         // used. A key with no default gives "".
         val text = if (!raw.isNullOrEmpty() && raw != key) raw else defaultStrings[key].orEmpty()
@@ -117,7 +117,7 @@ object ExpertLangHelper {
     /** 知识技能区域标题模板：`知识技能（{count}）`，`{count}` 替换为数量。 */
     fun buildKnowledgeSkillsLabel(count: Int): String {
         val raw = FlutterMultiLangModel.getFormattedText(
-            "ai_assistant_expert_knowledge_skills", listOf("count", count.toString())
+            "ai_assistant_expert_knowledge_skills", listOf(listOf("count", count.toString()))
         )
         // This uses the same key-echo test as resolveText, with the count passed as its decimal
         // string.

@@ -8,7 +8,7 @@ import com.alnedex.assistant.model.AssistantMsgListResult
 internal suspend fun loadRefreshedMessages(requestTaskId: String, messageId: String): List<AssistantMessage> {
     val loadOutcome = AssistantCoreManager.loadMessagesByIds(
         taskId = requestTaskId,
-        messageIds = listOf(messageId)
+        ids = listOf(messageId)
     )
     // Any non-Ok outcome or a null result gives an empty list, never an error.
     val loadResult = (loadOutcome as? AssistantOutcome.Ok<AssistantMsgListResult>)?.data

@@ -33,7 +33,7 @@ class UpdateAssistantInfoToDbListener : Response.Listener<List<RobotCtoModel?>?>
     companion object {
         private fun saveRobotsToDb(list: List<RobotCtoModel?>) {
             XTGroupRobotDataHelper
-                .saveRobotList("BOT-13885", list)
+                .saveRobots("BOT-13885", list)
         }
     }
 }

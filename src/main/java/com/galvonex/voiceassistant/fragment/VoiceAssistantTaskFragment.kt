@@ -221,7 +221,7 @@ class VoiceAssistantTaskFragment : KDBaseFragment() {
         inputController = VoiceAssistantInputController(this)
         inputController?.bindView(b)
         b.quickNetworkFailed.visibility = if (NetworkStateReceiver.isNetworkAvailable()) View.GONE else View.VISIBLE
-        processCollectionView = b.processCollectionView
+        processCollectionView = b.assistantProcessCollectionBottomView
         voiceAssistantManager = VoiceAssistantManager()
         voiceAssistantManager.init(context, inputController)
         b.flJumpBottom.setOnClickListener { onJumpToBottomClick() }
@@ -278,7 +278,7 @@ class VoiceAssistantTaskFragment : KDBaseFragment() {
         val requestTaskId = taskId
         viewLifecycleOwner.lifecycleScope.launch {
             val messages = withContext(OCDDispatchers.ioDispatcher()) {
-                AssistantCoreManager.listMessages(requestTaskId, messageId)
+                loadRefreshedMessages(requestTaskId, messageId)
             }
             if (!isAdded || !TextUtils.equals(requestTaskId, taskId) || messages.isEmpty()) {
                 return@launch
@@ -332,7 +332,7 @@ class VoiceAssistantTaskFragment : KDBaseFragment() {
             return
         }
         val notificationId = MelvenixPushManager.getAssistantNotificationId(currentTaskId)
-        YzjNotification.getInstance().cancel(notificationId)
+        YzjNotification.getInstance().cancelNotification(notificationId)
         YZJLog.infoWithTag(
             TAG,
             "cancelNotification source=$source taskId=$currentTaskId notificationId=$notificationId"
@@ -941,8 +941,8 @@ class VoiceAssistantTaskFragment : KDBaseFragment() {
         }
         val bgColor = requireContext().getColor(R.color.v10_assistant_unread_sheet_task_bg)
         binding.root.setBackgroundColor(bgColor)
-        binding.layoutContent.setBackgroundColor(bgColor)
-        binding.layoutInput.setBackgroundColor(bgColor)
+        binding.assistantListLayout.setBackgroundColor(bgColor)
+        binding.relayoutBottomContainer.setBackgroundColor(bgColor)
     }
 
     fun isUnreadSheetTask(): Boolean = arguments?.getBoolean(ARG_IN_UNREAD_SHEET) == true
@@ -1132,7 +1132,7 @@ class VoiceAssistantTaskFragment : KDBaseFragment() {
 
     fun stopGenerating() {
         chatViewModel?.stopGenerating()
-        inputController?.setGenerating(false)
+        inputController?.updateGenerateStatus(false)
     }
 
     fun updateSendState(state: Boolean) {
@@ -1152,11 +1152,11 @@ class VoiceAssistantTaskFragment : KDBaseFragment() {
     }
 
     fun handleInputMove(x: Float, y: Float) {
-        inputController?.onInputMove(x, y)
+        inputController?.updateCancelArea(x, y)
     }
 
     fun hasActivePanel(): Boolean {
-        return inputController?.isAttachShowing() == true || chatAdapter?.hasSelection() == true
+        return inputController?.isVoiceFileVisible() == true || chatAdapter?.hasSelection() == true
     }
 
     private fun scrollToMessageId(messageId: String?) {
@@ -1389,8 +1389,8 @@ class VoiceAssistantTaskFragment : KDBaseFragment() {
     }
 
     private fun onTouchDownPreDispatch(fragment: VoiceAssistantTaskFragment) {
-        if (fragment.inputController?.isAttachShowing() == true) {
-            fragment.inputController?.hideAttachPanel()
+        if (fragment.inputController?.isVoiceFileVisible() == true) {
+            fragment.inputController?.showFileAttachmentPanel(false)
         }
         fragment.inputController?.onPreTouchDown()
     }
@@ -1457,7 +1457,7 @@ class VoiceAssistantTaskFragment : KDBaseFragment() {
                     intent.putExtra("eid", person?.eid ?: "")
                     intent.putExtra("isFromChat", true)
                     intent.putExtra("readOnly", false)
-                    ActivityIntentTools.gotoPersonDetail(comUserIds, null, mActivity, false, intent, -1)
+                    ActivityIntentTools.openPersonDetailPage(comUserIds, null, mActivity, false, intent, -1)
                 }
             }
         )
@@ -1589,13 +1589,13 @@ class VoiceAssistantTaskFragment : KDBaseFragment() {
         if (unreadCount >= 10 && !TextUtils.isEmpty(firstUnreadMsgId)) {
             showJumpBottomButton()
             binding?.let { b ->
-                b.tvUnreadJump.text =
+                b.chatUnread.text =
                     FlutterMultiLangModel.getFormattedArgs(
                         "chat_tips_new_unread",
                         null,
                         unreadCount
                     )
-                b.tvUnreadJump.setOnClickListener { onUnreadJumpClick(firstUnreadMsgId) }
+                b.chatUnread.setOnClickListener { onUnreadJumpClick(firstUnreadMsgId) }
             }
         } else {
             hideJumpBottomButton()
@@ -1612,17 +1612,17 @@ class VoiceAssistantTaskFragment : KDBaseFragment() {
 
     private fun hideJumpBottomButton() {
         val b = binding ?: return
-        b.flUnreadJump.visibility = View.GONE
-        b.tvUnreadJump.visibility = View.GONE
-        b.tvUnreadJump.translationX = 0f
+        b.chatUnreadLayout.visibility = View.GONE
+        b.chatUnread.visibility = View.GONE
+        b.chatUnread.translationX = 0f
     }
 
     private fun showJumpBottomButton() {
         val b = binding ?: return
-        b.flUnreadJump.visibility = View.VISIBLE
-        b.tvUnreadJump.visibility = View.VISIBLE
-        b.tvUnreadJump.translationX = DensityUtil.dip2px(activity, 100.0f).toFloat()
-        b.tvUnreadJump.animate().translationX(0.0f).setInterpolator(DecelerateInterpolator())
+        b.chatUnreadLayout.visibility = View.VISIBLE
+        b.chatUnread.visibility = View.VISIBLE
+        b.chatUnread.translationX = DensityUtil.dip2px(activity, 100.0f).toFloat()
+        b.chatUnread.animate().translationX(0.0f).setInterpolator(DecelerateInterpolator())
             .setDuration(200L).start()
     }
 
@@ -1849,7 +1849,7 @@ class VoiceAssistantTaskFragment : KDBaseFragment() {
         super.onDestroy()
         releaseChatAdapter()
         this.binding?.assistantListContainer?.setOnPreDispatchTouchDown(null)
-        inputController?.hideAttachPanel()
+        inputController?.showFileAttachmentPanel(false)
         YZJLog.infoWithTag(TAG, "start onDestroy:")
         inputController?.onDestroy()
         inputController?.release()
@@ -1958,7 +1958,7 @@ class VoiceAssistantTaskFragment : KDBaseFragment() {
         scrollToEndIfReady()
         hideProcessCollectionBar()
         binding?.quickNetworkFailed?.visibility = if (NetworkStateReceiver.isNetworkAvailable()) View.GONE else View.VISIBLE
-        if (inputController?.isAttachShowing() == true) {
+        if (inputController?.isVoiceFileVisible() == true) {
             YZJLog.infoWithTag(
                 "im-tab",
                 "[home_footer] VoiceAssistantHomeFragment.onResume attachShowing=true isVisible=$isVisible isHidden=$isHidden"

@@ -281,7 +281,7 @@ public class VoiceAssistantForwardManager {
             forwardItem(activity, group, null, items.get(0));
             return;
         }
-        ActivityIntentTools.startMergeForward(activity, items, group, 101);
+        ActivityIntentTools.forwardRecMessages(activity, items, group, 101);
         TrackUtil.reportSimpleEvent("msg_forward");
     }
 
@@ -296,7 +296,7 @@ public class VoiceAssistantForwardManager {
         // negation of useCommon.
         final boolean useCommon = group == null || group.isExtGroup();
         AgentProductForwardTrackPending.markPending(Collections.singletonList(item), "card");
-        ActivityIntentTools.startForward(activity, item, 0, group, !useCommon, "operation_from_message");
+        ActivityIntentTools.forwardRecMessageToSelect(activity, item, 0, group, !useCommon, "operation_from_message");
         TrackUtil.reportSimpleEvent("msg_forward");
         // onComplete runs right after the forward screen is started, not when the user finishes
         // forwarding.

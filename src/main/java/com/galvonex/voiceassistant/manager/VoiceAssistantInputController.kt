@@ -394,7 +394,7 @@ class VoiceAssistantInputController(
             }
         }
     }
-    private fun vibrateFeedback() {
+    private fun vibrateOnce() {
         val context = host.context ?: return
         val uptimeMillis = SystemClock.uptimeMillis()
         // Vibrations closer than 200 ms apart are skipped. lastVibrateUptime moves only when a
@@ -508,7 +508,7 @@ class VoiceAssistantInputController(
                     break
                 }
                 val rawPath = file.path?.takeIf { it.isNotEmpty() } ?: continue
-                val path = MtpChooseMediaSource.resolveLocalPath(rawPath)
+                val path = MtpChooseMediaSource.toLocalPath(rawPath)
                 // Images that would need compression are never attached. They are only counted so
                 // one toast can report them, and they do not use up a slot.
                 if (!needsCompression(path)) {
@@ -566,7 +566,7 @@ class VoiceAssistantInputController(
     private fun handleQuickEntryTap(item: QuickEntryItem) {
         if (isSessionInactive()) return
         // The panel is collapsed before the entry is applied.
-        if (isExpanded) updateExpanded(false)
+        if (isExpanded) setQuickEntryExpanded(false)
         onQuickEntrySelected(item)
     }
     /**
@@ -845,7 +845,7 @@ class VoiceAssistantInputController(
         showFileAttachmentPanel(false)
         ExpertRouter.open(ac)
     }
-    private fun updateExpanded(expanded: Boolean) {
+    private fun setQuickEntryExpanded(expanded: Boolean) {
         // Setting the same value again does nothing, so the strip is not refreshed twice.
         if (isExpanded == expanded) return
         isExpanded = expanded
@@ -1722,7 +1722,7 @@ class VoiceAssistantInputController(
         params.setMargins(0, 0, marginEndPx, 0)
     }
     private fun isInputAreaFocused(): Boolean =
-        binding.inputContainer.findFocus() != null || binding.etInput.hasFocus()
+        binding.relayoutBottomContainer.findFocus() != null || binding.etInput.hasFocus()
     private fun updateBottomViews() {
         // binding is lateinit. Calls made before it is assigned return without touching views.
         if (!::binding.isInitialized) return
@@ -1770,7 +1770,7 @@ class VoiceAssistantInputController(
         }
         return binding.etInput.text?.toString().orEmpty().isBlank()
     }
-    private fun setViewEnabled(view: View?, enabled: Boolean) {
+    private fun setViewEnabledState(view: View?, enabled: Boolean) {
         if (view == null) return
         view.isEnabled = enabled
         view.isClickable = enabled
@@ -1813,7 +1813,7 @@ class VoiceAssistantInputController(
             fragment.resources.displayMetrics
         )
         val colorRes = if (!SkinManager.isLightTheme()) R.color.assistant_input_btn_bg else R.color.background_common_4
-        val inputBackgroundView = binding.inputBackgroundView
+        val inputBackgroundView = binding.voiceButtonInputBar
         val drawable = GradientDrawable()
         drawable.shape = GradientDrawable.RECTANGLE
         drawable.cornerRadius = radius
@@ -2116,8 +2116,8 @@ class VoiceAssistantInputController(
             return
         }
         // Old rows are removed first so rendering again does not stack duplicate commands.
-        binding.llQuickCommands.removeAllViews()
-        binding.llQuickCommands.setBackgroundColor(SkinManager.getColor(com.ocrm.im.R.color.assistant_list_bg))
+        binding.layoutVoiceSecondaryQuickCommands.removeAllViews()
+        binding.layoutVoiceSecondaryQuickCommands.setBackgroundColor(SkinManager.getColor(com.ocrm.im.R.color.assistant_list_bg))
         val context = fragment.requireContext()
         list.forEachIndexed { index, command ->
             val view = TextView(context)
@@ -2156,7 +2156,7 @@ class VoiceAssistantInputController(
                     "\u5feb\u6377\u6307\u4ee4-" + command.label
                 )
             }
-            binding.llQuickCommands.addView(view)
+            binding.layoutVoiceSecondaryQuickCommands.addView(view)
         }
         binding.layoutVoiceSecondaryQuickCommandsPanel.visibility = View.VISIBLE
         updateQuickEntryVisibility()
@@ -2711,7 +2711,7 @@ class VoiceAssistantInputController(
         binding.etInput.post { onDelayedRefresh2(this) }
         showInputBox()
     }
-    private fun getHintByMode(): String {
+    private fun getInputHint(): String {
         // The when is exhaustive over SendMode. sendMode is lateinit and must be assigned before
         // the hint is requested.
         return when (sendMode) {
@@ -3026,7 +3026,7 @@ class VoiceAssistantInputController(
         return false
     }
     private fun restoreQuickEntryCache() {
-        val cachedEntries = QuickEntryItem.fromJson(IMSP.getAssistantQuickEntriesHomeCache())
+        val cachedEntries = QuickEntryItem.parseList(IMSP.getAssistantQuickEntriesHomeCache())
         // An empty cache leaves the current entries untouched.
         if (cachedEntries.isEmpty()) return
         quickEntries = cachedEntries
@@ -3574,7 +3574,7 @@ class VoiceAssistantInputController(
             ViewCompat.requestApplyInsets(binding.relayoutBottomContainer)
         }
     }
-    fun handleVisibilityChange(visible: Boolean) {
+    fun setVisible(visible: Boolean) {
         if (!::binding.isInitialized) return
         // For an inactive session, the pending quick entry is dropped and the input collapsed
         // before the bottom views are refreshed.
@@ -3720,7 +3720,7 @@ class VoiceAssistantInputController(
      * Reuses the photo branch with RESULT_OK forced, so callers must pass an intent carrying
      * EXTRA_MEDIA_PICK_DATA.
      */
-    fun handleFilePickResult(data: Intent?): Boolean =
+    fun onMediaChosen(data: Intent?): Boolean =
         handleActivityResult(REQ_ASSISTANT_PHOTO, Activity.RESULT_OK, data)
     fun onTrialStateChanged(trialAvailable: Boolean) {
         if (trialAvailable) {
@@ -4318,7 +4318,7 @@ class VoiceAssistantInputController(
         ContextCompat.getSystemService(fragment.requireContext(), InputMethodManager::class.java)
             ?.hideSoftInputFromWindow(b.etInput.windowToken, 0)
     }
-    fun prefillAndMaybeSend(payload: AssistantSchemeLaunchHelper.Payload) {
+    fun applySchemeLaunch(payload: AssistantSchemeLaunchHelper.Payload) {
         pendingJob?.cancel()
         pendingJob = fragment.lifecycleScope.launch {
             // Checked inside the coroutine because the view binding may not be set yet when a
@@ -4611,7 +4611,7 @@ class VoiceAssistantInputController(
      * @param addSource 触发来源
      */
     fun attachAgentProductFiles(files: List<AgentProductFile>, addSource: String): Boolean {
-        // binding is lateinit, so this returns false both before setupInputViews has run and for
+        // binding is lateinit, so this returns false both before bindView has run and for
         // an empty list; nothing is added to the input in either case.
         if (!::binding.isInitialized || files.isEmpty()) return false
         // Secondary sources go through the variant that also receives the source and the current
@@ -4684,9 +4684,9 @@ class VoiceAssistantInputController(
     }
     private val fragmentLazy = lazy { fragment }
     @SuppressLint("ClickableViewAccessibility")
-    fun setupInputViews(binding: FragmentVoiceAssistantTaskBinding) {
+    fun bindView(binding: FragmentVoiceAssistantTaskBinding) {
         this.binding = binding
-        anchorView = binding.relayoutAssistantMain
+        fragmentRootView = binding.rootLayout
 
         binding.tvVoiceButton.text = FlutterMultiLangModel.getTextByKey("ai_assistant_input_area_voice_tip")
         binding.etInput.hint = FlutterMultiLangModel.getTextByKey("ai_assistant_input_area_keyboard_placeholder")
@@ -4920,7 +4920,7 @@ class VoiceAssistantInputController(
         adoptionTracked: Boolean,
         source: String
     ) {
-        // binding is lateinit, so this exits early if setupInputViews has not run.
+        // binding is lateinit, so this exits early if bindView has not run.
         if (!::binding.isInitialized) {
             YZJLog.warn("VoiceAssistantInputCtl", "applySkillPending: binding not ready")
             return
@@ -5019,7 +5019,7 @@ class VoiceAssistantInputController(
     }
     /**
      * binding and clickDebounceHelper are lateinit and used without checks, so this must only run
-     * after setupInputViews.
+     * after bindView.
      */
     fun clearAllInputState() {
         SkillTrialAdoptionTracker.cancelSession()
@@ -5031,7 +5031,7 @@ class VoiceAssistantInputController(
         sendJob = null
         pendingJob?.cancel()
         pendingJob = null
-        // This detaches the search-skill callback registered in setupInputViews.
+        // This detaches the search-skill callback registered in bindView.
         binding.etInput.setOnSearchSkillResultRequestStarted(null)
         isAtContactsPending = false
         unregisterUploadProgressReceiver()

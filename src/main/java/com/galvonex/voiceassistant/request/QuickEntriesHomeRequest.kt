@@ -32,10 +32,10 @@ class QuickEntriesHomeRequest(listener: Response.Listener<List<QuickEntryItem>>?
             } else {
                 val list = ArrayList<QuickEntryItem>()
                 for (i in 0 until entriesArray.length()) {
-                    // Entries that fromJson turns into null are dropped, so the result can be
+                    // Entries that parse turns into null are dropped, so the result can be
                     // shorter than the array.
                     val obj = entriesArray.optJSONObject(i)
-                    val item = QuickEntryItem.fromJson(obj)
+                    val item = QuickEntryItem.parse(obj)
                     if (item != null) list.add(item)
                 }
                 list

@@ -3,6 +3,7 @@ package com.galvonex.voiceassistant.ttfiles
 import com.google.gson.JsonDeserializationContext
 import com.google.gson.JsonDeserializer
 import com.google.gson.JsonElement
+import com.google.gson.reflect.TypeToken
 import java.lang.reflect.Type
 
 /**
@@ -46,4 +47,7 @@ internal class TtFileRecentSearchApiResponseDeserializer : JsonDeserializer<TtFi
 
     private fun JsonElement.deserializeList(context: JsonDeserializationContext): List<TtFileRecentSearchListItemDto> =
         context.deserialize<List<TtFileRecentSearchListItemDto>>(this, getListItemType()) ?: emptyList()
+
+    // The anonymous TypeToken keeps the element type, which a plain List class literal would lose.
+    private fun getListItemType(): Type = object : TypeToken<List<TtFileRecentSearchListItemDto>>() {}.type
 }

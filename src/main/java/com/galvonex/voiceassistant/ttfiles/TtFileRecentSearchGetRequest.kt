@@ -60,7 +60,7 @@ class TtFileRecentSearchGetRequest(
                 val out = ArrayList<TtFileListItemBean>()
                 for (dto: TtFileRecentSearchListItemDto in dtos) {
                     // Items that cannot be mapped to a bean come back as null and are dropped.
-                    val bean: TtFileListItemBean? = dto.toFileListItemFromSearch()
+                    val bean: TtFileListItemBean? = dto.toFileListItem()
                     if (bean == null) continue
                     val fileId: String = bean.fileId
                     // Whitespace-only ids count as blank and are skipped too.

@@ -57,8 +57,8 @@ class ProcessCollectionBottomView @JvmOverloads constructor(
     private var pageCount = 0
     private val snapHelper = PagerSnapHelper()
     private val adapter = AssistantProcessCollectionAdapter(
-        list = emptyList(),
-        layoutMode = layoutMode
+        items = emptyList(),
+        layout = layoutMode
     )
     private var snapAttached = false
 

@@ -116,7 +116,7 @@ public class MiniAppTitleBarHelper implements AbsWebAppHelper.ITitleControl {
                 } catch (JSONException e) {
 
                 }
-                callbackOperation.webJSCallHandler.callback(callbackOperation.model, JSCallbackCode.SUCCESS, "", "", jsonObject, true);
+                callbackOperation.webJSCallHandler.sendCallback(callbackOperation.model, JSCallbackCode.SUCCESS, "", "", jsonObject, true);
             }
             switch (optionName) {
                 case "reload":
@@ -148,7 +148,7 @@ public class MiniAppTitleBarHelper implements AbsWebAppHelper.ITitleControl {
                 } catch (JSONException e) {
 
                 }
-                callbackOperation.webJSCallHandler.callback(callbackOperation.model, JSCallbackCode.SUCCESS, "", "", jsonObject, true);
+                callbackOperation.webJSCallHandler.sendCallback(callbackOperation.model, JSCallbackCode.SUCCESS, "", "", jsonObject, true);
             }
         }
     };
@@ -469,7 +469,7 @@ public class MiniAppTitleBarHelper implements AbsWebAppHelper.ITitleControl {
 
         public boolean tryHandleBack() {
             if (backEnabled && backOperation != null) {
-                backOperation.webJSCallHandler.callback(backOperation.model, JSCallbackCode.SUCCESS, "", "", new JSONObject(), true);
+                backOperation.webJSCallHandler.sendCallback(backOperation.model, JSCallbackCode.SUCCESS, "", "", new JSONObject(), true);
                 return true;
             }
             return false;
@@ -568,7 +568,7 @@ public class MiniAppTitleBarHelper implements AbsWebAppHelper.ITitleControl {
                         AppOperationsUtil.subscribePublicAccount(activity, csPubModel.getfSerPubPersonDetail());
                     }
                     if (person.manager == 1) {
-                        ActivityIntentTools.openGroupByName(activity, person.name, person.id);
+                        ActivityIntentTools.openNewMsgWithGroupName(activity, person.name, person.id);
                     } else {
                         ActivityIntentTools.openPersonChat(activity, person, csPubModel.getfEventData());
                     }

@@ -1683,7 +1683,7 @@ public class WebTitleBarHelper implements AbsWebAppHelper.ITitleControl, IWebVie
          */
         public boolean tryBackCallback() {
             if (backEnabled && backOperation != null) {
-                backOperation.jsCallback.onResult(backOperation.callbackId, JSCallbackCode.SUCCESS, "", "", new JSONObject(), false);
+                backOperation.webJSCallHandler.sendCallback(backOperation.model, JSCallbackCode.SUCCESS, "", "", new JSONObject(), false);
                 return true;
             }
             return false;
@@ -1691,7 +1691,7 @@ public class WebTitleBarHelper implements AbsWebAppHelper.ITitleControl, IWebVie
 
         public boolean tryCloseCallback() {
             if (closeEnabled && closeOperation != null) {
-                closeOperation.jsCallback.onResult(closeOperation.callbackId, JSCallbackCode.SUCCESS, "", "", new JSONObject(), false);
+                closeOperation.webJSCallHandler.sendCallback(closeOperation.model, JSCallbackCode.SUCCESS, "", "", new JSONObject(), false);
                 return true;
             }
             return false;
@@ -1768,9 +1768,9 @@ public class WebTitleBarHelper implements AbsWebAppHelper.ITitleControl, IWebVie
             }
 
             if (personDetail.manager == 1) {
-                ActivityIntentTools.startManagerChat(activity, personDetail.name, personDetail.id);
+                ActivityIntentTools.openNewMsgWithGroupName(activity, personDetail.name, personDetail.id);
             } else {
-                ActivityIntentTools.startPubAccountChat(activity, personDetail, csPubModel.getfEventData());
+                ActivityIntentTools.openPersonChat(activity, personDetail, csPubModel.getfEventData());
             }
             return true;
         }

@@ -254,7 +254,7 @@ public class WebTitleBarMoreBtnHelper {
             json.put("callBackId", callbackId);
         } catch (JSONException e) {
         }
-        operation.webJSCallHandler.callback(operation.model, JSCallbackCode.SUCCESS, "", "", json, true);
+        operation.webJSCallHandler.sendCallback(operation.model, JSCallbackCode.SUCCESS, "", "", json, true);
     }
 
     /**
@@ -923,7 +923,7 @@ public class WebTitleBarMoreBtnHelper {
                                 // This uses the operation that arrived together with the menu
                                 // config in setMenuConfig, so items from a config set without an
                                 // operation cannot call back.
-                                operation.webJSCallHandler.callback(operation.model, JSCallbackCode.SUCCESS, "", "", json, true);
+                                operation.webJSCallHandler.sendCallback(operation.model, JSCallbackCode.SUCCESS, "", "", json, true);
                                 if (webControl != null&&webControl.get()!=null&&webContext!=null) {
                                     WebJsSensorUtils.INSTANCE.trackButtonClick("导航底部栏自定义按钮", statusItem.title.toString(),webContext,webControl.get());
                                 }
@@ -991,8 +991,8 @@ public class WebTitleBarMoreBtnHelper {
      * forwardable once the first two checks pass.
      */
     boolean canForward() {
-        boolean isCanForwardDingDing =  AppPackageNameUtils.canForwardPackage(activity);
-        if (!isCanForwardDingDing && !AppPackageNameUtils.canForwardCustomPackage(activity)) {
+        boolean isCanForwardDingDing =  AppPackageNameUtils.isOrt(activity);
+        if (!isCanForwardDingDing && !AppPackageNameUtils.isCustomPackage(activity)) {
             return false;
         }
         if (!AccountUtil.isLoggedIn()) {

@@ -260,7 +260,7 @@ public class ShareChatMsgUtil {
                         return;
                     }
                     if (message != null) {
-                        ActivityIntentTools.shareToStatus(activity, message, 0, group);
+                        ActivityIntentTools.shareRecMessage(activity, message, 0, group);
                     }
                 }
             };
@@ -709,11 +709,11 @@ public class ShareChatMsgUtil {
                         reportMessageRight(shareKey);
                         // A null reminder message means nothing was prepared, so stop before
                         // sending or registering anything.
-                        SendMessageItem sendingItem = ActivityIntentTools.buildReminderMessage(activity, message, 0, group);
+                        SendMessageItem sendingItem = ActivityIntentTools.buildShareItem(activity, message, 0, group);
                         if (sendingItem == null) {
                             return;
                         }
-                        ActivityIntentTools.sendReminderMessage(activity, sendingItem, group, message, null);
+                        ActivityIntentTools.fillForwardInfo(activity, sendingItem, group, message, null);
                         // The reminder is registered only after the reminder message has been
                         // sent, and it carries both the original and the sent item.
                         ReminderSetRequest.SetParam setParam = new ReminderSetRequest.SetParam("add", message.msgId, message.groupId);
@@ -1236,7 +1236,7 @@ public class ShareChatMsgUtil {
         if (group != null && !group.isExtGroup())
             isExGroup = true;
 
-        ActivityIntentTools.startForwardMessage(activity, message, chatMode, group, isExGroup, "operation_from_message");
+        ActivityIntentTools.forwardRecMessageToSelect(activity, message, chatMode, group, isExGroup, "operation_from_message");
         TrackUtil.logReport("msg_forward");
 
     }

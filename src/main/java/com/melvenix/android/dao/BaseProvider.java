@@ -33,6 +33,17 @@ public abstract class BaseProvider extends ContentProvider {
     protected abstract String getTableName(Uri uri);
 
     /**
+     * The database the tables live in; MelvenixDbBuilder's unless a subclass serves another one.
+     */
+    protected SQLiteDatabase getWritableDb() {
+        return MelvenixDbBuilder.obtainHelper().getWritableDatabase();
+    }
+
+    protected SQLiteDatabase getReadableDb() {
+        return MelvenixDbBuilder.obtainHelper().getReadableDatabase();
+    }
+
+    /**
      * Errors inside the transaction are swallowed: nothing is committed, result stays 0, and
      * observers are still notified.
      */
@@ -40,7 +51,7 @@ public abstract class BaseProvider extends ContentProvider {
     public int delete(Uri uri, String where, String[] whereArgs) {
         int result = 0;
         String tbName = getTableName(uri);
-        SQLiteDatabase db = MelvenixDbBuilder.obtainHelper().getWritableDatabase();
+        SQLiteDatabase db = getWritableDb();
         try {
             db.beginTransaction();
             result = db.delete(tbName, where, whereArgs);
@@ -73,7 +84,7 @@ public abstract class BaseProvider extends ContentProvider {
         // reach the check below.
         long rowID = 0;
         String tbName = getTableName(uri);
-        SQLiteDatabase db = MelvenixDbBuilder.obtainHelper().getWritableDatabase();
+        SQLiteDatabase db = getWritableDb();
 
         try {
             db.beginTransaction();
@@ -101,7 +112,7 @@ public abstract class BaseProvider extends ContentProvider {
     @Override
     public int bulkInsert(Uri uri, ContentValues[] values) {
         String table = getTableName(uri);
-        SQLiteDatabase db = MelvenixDbBuilder.obtainHelper().getWritableDatabase();
+        SQLiteDatabase db = getWritableDb();
         try {
 
             db.beginTransaction();
@@ -133,7 +144,7 @@ public abstract class BaseProvider extends ContentProvider {
 		// As in delete, a failed update returns 0 and observers are still notified.
 		int result = 0;
 		String tbName = getTableName(uri);
-		SQLiteDatabase db = MelvenixDbBuilder.obtainHelper().getWritableDatabase();
+		SQLiteDatabase db = getWritableDb();
 		try {
 			db.beginTransaction();
 			result = db.update(tbName, cv, where, whereArgs);
@@ -164,7 +175,7 @@ public abstract class BaseProvider extends ContentProvider {
             String tbName = getTableName(uri);
             sqlBuilder.setTables(tbName);
 
-            SQLiteDatabase db = MelvenixDbBuilder.obtainHelper().getReadableDatabase();
+            SQLiteDatabase db = getReadableDb();
             result = sqlBuilder.query(db, projection, selection, selectionArgs, null, null,sortOrder);
             // Ties the cursor to this uri, so notifyChange from the write methods refreshes it.
             result.setNotificationUri(getContext().getContentResolver(), uri);

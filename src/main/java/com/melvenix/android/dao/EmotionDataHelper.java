@@ -28,7 +28,7 @@ public class EmotionDataHelper {
     }
 
     private EmojiDao emojiDao() {
-        return MtpDatabase.getInstance().emojiDao();
+        return MtpDatabase.getInstance().getEmojiDao();
     }
 
     /**

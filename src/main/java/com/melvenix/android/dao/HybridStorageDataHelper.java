@@ -35,7 +35,7 @@ public class HybridStorageDataHelper {
     }
 
     public boolean clearAll() {
-        hybridStorageDao().deleteAll();
+        hybridStorageDao().clearAll();
         return true;
     }
 
@@ -44,12 +44,12 @@ public class HybridStorageDataHelper {
         if (TextUtils.isEmpty(key)) {
             return null;
         }
-        return hybridStorageDao().queryValue(appId, key);
+        return hybridStorageDao().findValue(appId, key);
     }
 
     public int getStorageSize(String appId) {
         appId = normalizeAppId(appId);
-        long result = hybridStorageDao().queryStorageSize(appId);
+        long result = hybridStorageDao().sumValueLength(appId);
         // Sizes above Integer.MAX_VALUE are capped instead of wrapping to a negative int.
         if (result > Integer.MAX_VALUE) {
             return Integer.MAX_VALUE;
@@ -66,7 +66,7 @@ public class HybridStorageDataHelper {
                 StringUtils.nullToEmpty(entity.mKey),
                 StringUtils.nullToEmpty(entity.mValue),
                 entity.mValueLength);
-        hybridStorageDao().insertStorage(temp);
+        hybridStorageDao().upsert(temp);
         return true;
     }
 
@@ -75,7 +75,7 @@ public class HybridStorageDataHelper {
         if (TextUtils.isEmpty(key)) {
             return false;
         }
-        return hybridStorageDao().deleteValue(appId, key) > 0;
+        return hybridStorageDao().deleteByKey(appId, key) > 0;
     }
 
     public boolean putValue(@Nullable String appId, @NonNull String key, @Nullable String value) {

@@ -1,29 +1,21 @@
 package com.melvenix.android.dao;
 
-import android.content.ContentProvider;
-import android.content.ContentUris;
-import android.content.ContentValues;
 import android.content.UriMatcher;
 import android.net.Uri;
 
 import com.dornemex.eas.eclite.commons.store.StoreManager;
-import com.melvenix.android.util.TrackUtil;
-import com.tencent.wcdb.Cursor;
-import com.tencent.wcdb.SQLException;
 import com.tencent.wcdb.database.SQLiteDatabase;
-import com.tencent.wcdb.database.SQLiteQueryBuilder;
-import com.galvonex.logsdk.YZJLog;
 
 /**
  * The provider of the xt tables, which live in the StoreManager database (BaseProvider serves the
  * MelvenixDbBuilder one). Paths are registered under the "com.ocrm.im.xt" authority and mapped to
- * store names by the subclass.
+ * store names by the subclass; the CRUD is BaseProvider's.
  */
-public abstract class XTBaseProvider extends ContentProvider {
+public abstract class XTBaseProvider extends BaseProvider {
 
     /**
      * Static, so all subclasses share one matcher, and every addUri call registers under the same
-     * fixed authority.
+     * fixed authority. It hides BaseProvider's matcher, which holds the "com.ocrm.im" paths.
      */
     protected static final UriMatcher uriMatcher = new UriMatcher(UriMatcher.NO_MATCH);
 
@@ -36,167 +28,18 @@ public abstract class XTBaseProvider extends ContentProvider {
      */
     protected abstract String getStoreName(Uri uri);
 
-    private static SQLiteDatabase writableDb() {
+    @Override
+    protected String getTableName(Uri uri) {
+        return getStoreName(uri);
+    }
+
+    @Override
+    protected SQLiteDatabase getWritableDb() {
         return StoreManager.getWritableDb();
     }
 
-    /**
-     * Errors inside the transaction are swallowed: nothing is committed, result stays 0, and
-     * observers are still notified.
-     */
     @Override
-    public int delete(Uri uri, String where, String[] whereArgs) {
-        int result = 0;
-        String tbName = getStoreName(uri);
-        SQLiteDatabase db = writableDb();
-        try {
-            db.beginTransaction();
-            result = db.delete(tbName, where, whereArgs);
-            db.setTransactionSuccessful();
-        } catch (Exception e) {
-
-        } finally {
-            try {
-                db.endTransaction();
-            } catch (Exception e) {
-                YZJLog.infoWithTag("XTBaseProvider", e.getMessage());
-            }
-        }
-        getContext().getContentResolver().notifyChange(uri, null);
-
-        return result;
+    protected SQLiteDatabase getReadableDb() {
+        return StoreManager.getInstance().getReadableDb();
     }
-
-    /**
-     * Nothing is opened here; each operation obtains the database helper when it runs.
-     */
-    @Override
-    public boolean onCreate() {
-        return true;
-    }
-
-    @Override
-    public Uri insert(Uri uri, ContentValues values) throws SQLException {
-        // rowID stays 0 if the insert throws, and db.insert reports failure as -1, so both cases
-        // reach the check below.
-        long rowID = 0;
-        String tbName = getStoreName(uri);
-        SQLiteDatabase db = writableDb();
-
-        try {
-            db.beginTransaction();
-            rowID = db.insert(tbName, null, values);
-            db.setTransactionSuccessful();
-        } catch (Exception e) {
-        } finally {
-            try {
-                db.endTransaction();
-            } catch (Exception e) {
-                YZJLog.infoWithTag("XTBaseProvider", "insert error" + e.getMessage());
-            }
-        }
-        // The failure is thrown only after endTransaction has run in the finally block.
-        if (rowID <= 0) {
-            throw new SQLException("Failed to insert row into " + uri);
-        }
-        Uri insertedUri = ContentUris.withAppendedId(uri, rowID);
-        // Observers of the table URI are notified, not of the per-row URI.
-        getContext().getContentResolver().notifyChange(uri, null);
-
-        return insertedUri;
-    }
-
-    @Override
-    public int bulkInsert(Uri uri, ContentValues[] values) {
-        String table = getStoreName(uri);
-        SQLiteDatabase db = writableDb();
-        try {
-
-            db.beginTransaction();
-            for (ContentValues value : values) {
-                // Rows whose key already exists are skipped but still counted in the returned
-                // length.
-                db.insertWithOnConflict(table, "_id", value, SQLiteDatabase.CONFLICT_IGNORE);
-            }
-            db.setTransactionSuccessful();
-            // Observers are notified before endTransaction commits in the finally block.
-            getContext().getContentResolver().notifyChange(uri, null);
-
-            return values.length;
-        } catch (Exception e) {
-        } finally {
-            try {
-                db.endTransaction();
-            } catch (Exception e) {
-                YZJLog.infoWithTag("XTBaseProvider", e.getMessage());
-            }
-        }
-        // Reached only when something inside the try threw; a null values array ends up here too.
-        throw new SQLException("Failed to insert row into " + uri);
-    }
-
-    @Override
-    public int update(Uri uri, ContentValues cv, String where,
-            String[] whereArgs) {
-        // As in delete, a failed update returns 0 and observers are still notified.
-        int result = 0;
-        String tbName = getStoreName(uri);
-        SQLiteDatabase db = writableDb();
-        try {
-            db.beginTransaction();
-            result = db.update(tbName, cv, where, whereArgs);
-            db.setTransactionSuccessful();
-        } catch (Exception e) {
-
-        } finally {
-            try {
-      db.endTransaction();
-    } catch (Exception e) {
-      YZJLog.infoWithTag("XTBaseProvider", e.getMessage());
-    }
-        }
-        getContext().getContentResolver().notifyChange(uri, null);
-        return result;
-    }
-
-    /**
-     * Only IllegalArgumentException is caught; it is reported with the full request and rethrown,
-     * and other exceptions propagate unchanged.
-     */
-    @Override
-    public Cursor query(Uri uri, String[] projection, String selection,
-                        String[] selectionArgs, String sortOrder) {
-        Cursor result = null;
-        try {
-            SQLiteQueryBuilder sqlBuilder = new SQLiteQueryBuilder();
-            String tbName = getStoreName(uri);
-            sqlBuilder.setTables(tbName);
-
-            SQLiteDatabase db = StoreManager.getInstance().getReadableDb();
-            result = sqlBuilder.query(db, projection, selection, selectionArgs, null, null,sortOrder);
-            // Ties the cursor to this uri, so notifyChange from the write methods refreshes it.
-            result.setNotificationUri(getContext().getContentResolver(), uri);
-
-        } catch (IllegalArgumentException e) {
-
-            StringBuilder exceptionMsg = new StringBuilder();
-            exceptionMsg.append("url:");
-            exceptionMsg.append(uri.toString());
-            exceptionMsg.append(" projection:");
-            if (projection != null) {
-                SQLiteQueryBuilder.appendColumns(exceptionMsg, projection);
-            }
-            exceptionMsg.append(" selection:");
-            exceptionMsg.append(selection);
-            exceptionMsg.append(" selectionArgs:");
-            if (selectionArgs != null) {
-                SQLiteQueryBuilder.appendColumns(exceptionMsg, selectionArgs);
-            }
-            TrackUtil.reportException(exceptionMsg.toString());
-            throw e;
-        }
-
-        return result;
-    }
-
 }

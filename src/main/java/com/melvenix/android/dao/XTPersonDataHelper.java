@@ -350,6 +350,14 @@ public final class XTPersonDataHelper {
     }
 
     /**
+     * The first person stored with this oid, or null.
+     */
+    public PersonDetail getPersonByOid(String oid) {
+        LinkedList<PersonDetail> details = getPersonsByOid(Collections.singletonList(oid));
+        return details.isEmpty() ? null : details.getFirst();
+    }
+
+    /**
      * A null list returns null, and empty entries are skipped. One query runs per oid and only its
      * first row is taken.
      */
@@ -474,7 +482,7 @@ public final class XTPersonDataHelper {
         PersonDetail person = null;
         if (!(TextUtils.isEmpty(groupId) || TextUtils.isEmpty(participant))) {
             try {
-                ParticipantInfo provider = XTParticipantDataHelper.queryParticipantWithMe(participant, groupId);
+                ParticipantInfo provider = XTParticipantDataHelper.queryParticipant(participant, groupId);
                 if (provider != null) {
                     ComUserIds comUserIds = provider.getComUserIds();
                     // A participant whose eid differs from the current one is read from the
@@ -1116,7 +1124,7 @@ public final class XTPersonDataHelper {
      * that case.
      */
     public static boolean shouldLogPerson(String jobNo, String personId, String empType, String eid, String openId) {
-        if (!UserPrefs.getInstance().isFlagSet(1)) {
+        if (!UserPrefs.getControlSwitchParser().isBitSet(1)) {
             return false;
         }
         YZJLog.debug("im-xt-person", "empType = " + empType + ", jobNo = " + jobNo + ", eid = " + eid + ", openId = " + openId + ", personId = " + personId);
@@ -1652,6 +1660,17 @@ public final class XTPersonDataHelper {
      * the remaining chunks still run. Null or empty input returns null.
      */
     public List<PersonDetail> queryPersonsByIds(List<String> personIds, boolean isExt, boolean isActived) {
+        return queryPersonsByColumn("personId", personIds, isExt, isActived);
+    }
+
+    /**
+     * Same as queryPersonsByIds, matched on wbUserId.
+     */
+    public List<PersonDetail> queryPersonsByWbUserIds(List<String> wbUserIds, boolean isExt, boolean isActived) {
+        return queryPersonsByColumn("wbUserId", wbUserIds, isExt, isActived);
+    }
+
+    private List<PersonDetail> queryPersonsByColumn(String column, List<String> personIds, boolean isExt, boolean isActived) {
         if (personIds == null || personIds.isEmpty()) {
             return null;
         }
@@ -1672,7 +1691,7 @@ public final class XTPersonDataHelper {
             }
             sb.deleteCharAt(sb.length() - 1).append(")");
             try {
-                c = (isExt ? GlobalDatabase.getInstance() : PersonalDatabase.getInstance()).rawQuery("select * from PersonCacheItem where personId in " + sb.toString(), args);
+                c = (isExt ? GlobalDatabase.getInstance() : PersonalDatabase.getInstance()).rawQuery("select * from PersonCacheItem where " + column + " in " + sb.toString(), args);
                 while (c.moveToNext()) {
                     PersonDetail detail = getInstance().cursorToDetail(c);
                     if (!idSet.contains(detail.id)) {
@@ -1759,7 +1778,7 @@ public final class XTPersonDataHelper {
      * eid value, so it takes the column default ''.
      */
     @Deprecated
-    public void updateWorkStatuses(List<UserStatus> userStatuses) {
+    public void updateUserStatus(List<UserStatus> userStatuses) {
         if (userStatuses != null && userStatuses.size() > 0) {
             Database db = getDatabase(false, true);
             try {
@@ -2055,7 +2074,7 @@ public final class XTPersonDataHelper {
      * Upserts the remarks in one personal-database transaction. Any exception rolls back all of
      * them.
      */
-    public void bulkUpdateRemarks(List<RemarkUpdateRequest.Resp> remarks) {
+    public void updatePersonRemarks(List<RemarkUpdateRequest.Resp> remarks) {
         if (remarks != null && remarks.size() != 0) {
             long updateStart = System.currentTimeMillis();
             Database db = getDatabase(false, true);
@@ -2196,6 +2215,46 @@ public final class XTPersonDataHelper {
                 }
             }
         } catch (Exception e) {
+        }
+    }
+
+    /**
+     * The sort letters of the stored persons, each once, in list order: ext friends (extstatus 1)
+     * for isExt, active colleagues otherwise. An empty string when none are stored.
+     */
+    public String getSections(boolean isExt) {
+        StringBuilder sections = new StringBuilder();
+        Cursor cursor = null;
+        try {
+            String selection = isExt ? "extstatus=1" : "(status&1)==1";
+            cursor = getDatabase(isExt, false).rawQuery("select sortLetter from PersonCacheItem where " + selection + " order by sortLetterSort ASC", null);
+            while (cursor.moveToNext()) {
+                String letter = cursor.getString(0);
+                if (!TextUtils.isEmpty(letter) && sections.indexOf(letter) < 0) {
+                    sections.append(letter);
+                }
+            }
+        } catch (Exception e) {
+            YZJLog.errorDefault(e.getMessage());
+        } finally {
+            AndroidUtils.closeCursor(cursor);
+        }
+        return sections.toString();
+    }
+
+    /**
+     * Whether any stored colleague has the given status bit set (see PersonDetail.status).
+     */
+    public boolean hasPersonWithStatus(int bit) {
+        Cursor cursor = null;
+        try {
+            cursor = getDatabase(false, false).rawQuery("select personId from PersonCacheItem where ((status >> ?) & 1) = 1 limit 1", new String[]{String.valueOf(bit)});
+            return cursor.moveToFirst();
+        } catch (Exception e) {
+            YZJLog.errorDefault(e.getMessage());
+            return false;
+        } finally {
+            AndroidUtils.closeCursor(cursor);
         }
     }
 

@@ -189,7 +189,7 @@ public class XTReadMsgTaskDataHelper {
         String tableName = ReadMsgTaskStore.DUMY.getStoreName();
         ContentValues values = new ContentValues();
         values.put("status", 4);
-        int updatedRows = DBOperationUtils.INSTANCE.update(db, tableName, values, "status = ?",
+        int updatedRows = DBOperationUtils.Companion.update(db, tableName, values, "status = ?",
                 new String[]{"3"});
         YZJLog.logToChannel("yzj-im", "ReadMsg, setRunningToFail, updated rows = " + updatedRows);
     }

@@ -63,19 +63,19 @@ public final class FlutterBoostScreenNameHelper {
         // Substring test placed ahead of the exact "colleague" check, so org-info routes never
         // resolve to the colleague tab.
         if (name.contains("colleague_org_info")) {
-            return ScreenTitleConstants.screenTitleOrgInfo;
+            return ScreenTitleConstants.orgStructureTitle;
         }
         if ("spaceOrg".equals(name)) {
-            return ScreenTitleConstants.screenTitleOrgInfo;
+            return ScreenTitleConstants.orgStructureTitle;
         }
 
         if ("userInfoHome".equals(name)
                 || "user_setting".equals(name)
                 || screenNames.contains(name)) {
-            return ScreenTitleConstants.screenTitleSetting;
+            return ScreenTitleConstants.personalSettingsTitle;
         }
         if ("userInfo".equals(name)) {
-            return ScreenTitleConstants.screenTitleUserInfo;
+            return ScreenTitleConstants.personalInfoTitle;
         }
 
         if (name.contains("workbench")) {

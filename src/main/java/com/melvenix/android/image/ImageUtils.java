@@ -252,7 +252,7 @@ public class ImageUtils extends com.melvenix.android.util.ImageUtils {
                 h = 0;
             }
 
-            String suffix = HttpRemoter.getServerHost(0);
+            String suffix = HttpRemoter.getUrlByType(0);
 
             // A blank publicId selects the non-public action, but it is still appended as given,
             // so a null id becomes "publicId=null".

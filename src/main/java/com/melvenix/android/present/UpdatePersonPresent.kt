@@ -120,12 +120,12 @@ class UpdatePersonPresent private constructor (){
         if (needsUpdate){
 
             if (changePersonsOnly){
-                val relatedPersons = XTRelatedPersonDataHelper.getInstance().queryAllExt()
+                val relatedPersons = XTRelatedPersonDataHelper.getInstance().getPersonsWithEid()
                 OrgPersonUpdateManager.getInstance().updateExtPersons(
                     relatedPersons, null, null, PersonUpdateFromWhere.TASK_UPDATE_INNER_FULL
                 );
             } else {
-                val totalPersons: List<ComUserIds> = XTRelatedPersonDataHelper.getInstance().queryAllUpdatedExt()
+                val totalPersons: List<ComUserIds> = XTRelatedPersonDataHelper.getInstance().getPendingUserIds()
                 var pendingPersons: List<ComUserIds>
 
                 val extUpdateList = MMkvUtil.getExtUpdateList(MelvenixApplication.getContext())
@@ -286,7 +286,7 @@ class UpdatePersonPresent private constructor (){
         }
 
         if (changePersonsOnly) {
-            val pendingPersons = XTRelatedPersonDataHelper.getInstance().queryAllPending()
+            val pendingPersons = XTRelatedPersonDataHelper.getInstance().getPersonsWithStateOne()
             val personIds = ArrayList<String>()
             for (person in pendingPersons) {
                 personIds.add(person.personId)
@@ -358,7 +358,7 @@ class UpdatePersonPresent private constructor (){
             // Saved after the loop whether the requests succeeded or not, which restarts the
             // 2-hour wait.
             Cache.saveLocalLastUpdatePersonInfoUpdateTime(System.currentTimeMillis())
-            val pendingPersons = XTRelatedPersonDataHelper.getInstance().queryAllPending()
+            val pendingPersons = XTRelatedPersonDataHelper.getInstance().getPersonsWithStateOne()
             val personIds = java.util.ArrayList<String>()
             for (p in pendingPersons) {
                 personIds.add(p.personId)

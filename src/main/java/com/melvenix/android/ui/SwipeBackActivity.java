@@ -132,7 +132,7 @@ public class SwipeBackActivity extends MelveNixFragmentActivity
 			dragLayout1.setSwipeMode(swipeMode);
 			dragLayout1.setOnSwipeBackFinishListener(this);
 			dragLayout1.init();
-			dragLayout1.attach(this);
+			dragLayout1.attachToActivity(this);
 		}
 	}
 

@@ -126,7 +126,7 @@ public class TitleBarUIHelper implements ITitleBarUI {
         RelativeLayout.LayoutParams contentLayoutParams = (RelativeLayout.LayoutParams) contentView.findViewById(contentId).getLayoutParams();
         contentLayoutParams.addRule(RelativeLayout.BELOW, R.id.titlebar);
         boolean isPadEX = AutoApplication.isPad(activity);
-        boolean isFlodPhonePadEX = FoldUIConfigUtils.isFoldPad(activity);
+        boolean isFlodPhonePadEX = FoldUIConfigUtils.isUnfolded(activity);
         // Top inset padding is added only on pad or foldable-pad devices when the caller did not
         // pass isPad. The insets are returned unconsumed, so other views still receive them.
         if (titleBar != null && (isPadEX || isFlodPhonePadEX) && !isPad) {

@@ -44,6 +44,12 @@ import com.melvenix.android.service.AddCollaboratorsBatchHelper;
 import com.melvenix.android.service.GetMsgManager;
 import com.melvenix.android.ui.activity.NewMsgActivity;
 import com.melvenix.android.ui.activity.SwitchCompanyActivity;
+import com.melvenix.android.ui.activity.CompanyDetailsActivity;
+import com.melvenix.android.ui.activity.FindCompanyActivity;
+import com.melvenix.android.ui.activity.FindCompanySearchActivity;
+import com.melvenix.android.domain.CompanyContact;
+import com.galvonex.ui.activity.CompanyIntroduceActivity;
+import com.galvonex.account.login.activity.CreateEnterpriseActivity;
 import com.melvenix.android.ui.homemain.menu.MenuType;
 import com.melvenix.android.ui.homemain.menu.source.HomeMenuRepository;
 import com.dornemex.eas.eclite.cache.Cache;
@@ -494,7 +500,7 @@ public class ActivityIntentTools {
             return;
         }
         boolean admin = Me.get().isAdmin();
-        String setting = ShellSPConfigModule.getInstance().getPermissionSetting();
+        String setting = ShellSPConfigModule.getInstance().getInvitation();
         if (!admin && !"1".equals(setting)) {
             showUpgradeDialog(activity);
         }
@@ -867,6 +873,17 @@ public class ActivityIntentTools {
      * back to activity.
      */
     public static void openUserInfoForResult(Activity activity, PersonDetail mPerson, int requestCode) {
+        openUserInfoForResult(null, activity, mPerson, requestCode);
+    }
+
+    /**
+     * Same as openUserInfoForResult for an activity; the result comes back to fragment.
+     */
+    public static void openUserInfoForResult(Fragment fragment, PersonDetail mPerson, int requestCode) {
+        openUserInfoForResult(fragment, fragment.getActivity(), mPerson, requestCode);
+    }
+
+    private static void openUserInfoForResult(Fragment fragment, Activity activity, PersonDetail mPerson, int requestCode) {
         if (mPerson != null && !StringUtils.isEmpty(mPerson.id) && !mPerson.id.startsWith("XT-") && !mPerson.id.startsWith("EXT_")) {
             if (mPerson.hasOpened < 0) {
                 return;
@@ -880,7 +897,7 @@ public class ActivityIntentTools {
                         intent.putExtra("userId", mPerson.id);
                         intent.putExtra("eid", comUserIds.getEid());
                         intent.putExtra("header", mPerson);
-                        openPersonDetailPage(comUserIds, null, activity, false, intent, requestCode);
+                        openPersonDetailPage(comUserIds, fragment, activity, false, intent, requestCode);
                         TrackUtil.logReport("contact_personinfo");
                         TrackUtil.logReport("contact_total");
                     }
@@ -997,6 +1014,56 @@ public class ActivityIntentTools {
             }, 200);
         }
 
+    }
+
+    /**
+     * 工作圈详情
+     */
+    public static void gotoCompanyDetail(Activity activity, CompanyContact company, int fromType, String fromWhere) {
+        Intent intent = new Intent(activity, CompanyDetailsActivity.class);
+        intent.putExtra("BUNDLE_COMPANYCONTACT", company);
+        intent.putExtra("BUNDLE_FROM_TYPE", fromType);
+        intent.putExtra("BUNDLE_COMPANY_DETAILS_FROMWHERE", fromWhere);
+        activity.startActivity(intent);
+    }
+
+    /**
+     * 工作圈介绍
+     */
+    public static void openCompanyIntroduce(Activity activity, CompanyContact company, int fromType, String fromWhere) {
+        Intent intent = new Intent(activity, CompanyIntroduceActivity.class);
+        intent.putExtra("BUNDLE_COMPANYCONTACT", company);
+        intent.putExtra("BUNDLE_FROM_TYPE", fromType);
+        intent.putExtra("BUNDLE_COMPANY_DETAILS_FROMWHERE", fromWhere);
+        activity.startActivity(intent);
+    }
+
+    /**
+     * 加入工作圈：查找工作圈
+     */
+    public static void gotoJoinCompany(Activity activity, String fromWhere) {
+        Intent intent = new Intent(activity, FindCompanyActivity.class);
+        intent.putExtra("BUNDLE_COMPANY_DETAILS_FROMWHERE", fromWhere);
+        activity.startActivity(intent);
+    }
+
+    /**
+     * 搜索工作圈
+     */
+    public static void gotoFindCompanySearch(Activity activity, String fromWhere) {
+        Intent intent = new Intent(activity, FindCompanySearchActivity.class);
+        intent.putExtra("BUNDLE_COMPANY_DETAILS_FROMWHERE", fromWhere);
+        activity.startActivity(intent);
+    }
+
+    /**
+     * 创建工作圈，companyName 预填到输入框
+     */
+    public static void openCreateEnterprise(Activity activity, String companyName, String fromWhere) {
+        Intent intent = new Intent(activity, CreateEnterpriseActivity.class);
+        intent.putExtra("BUNDLE_CREATE_COMPANY_NAME", companyName);
+        intent.putExtra(CreateEnterpriseActivity.INTENT_FROMWHERE, fromWhere);
+        activity.startActivity(intent);
     }
 
     public static void switchCompanyWithLogin(final Context context, String networkId, boolean isLogin) {
@@ -1162,14 +1229,14 @@ public class ActivityIntentTools {
         ECUtils.clearOpenIds();
         AppPrefs.clearAll();
         AppSPConfigModule.getInstance().clear2();
-        ShellSPConfigModule.getInstance().clear();
+        ShellSPConfigModule.getInstance().clear3();
         SensitivePrefs.clearSensitiveInfo();
         CommonAdPrefs.clearAll();
         TeamPrefs.clearTeamPrefs();
         UserPrefsCompat.setShellKey("");
         IMClient.getInstance().disconnect();
         ECUtils.logout(context);
-        DataCleanManager.cleanAppData(context, ECContextParameter.msgRootPath);
+        DataCleanManager.clearAppData(context, ECContextParameter.msgRootPath);
         AppPrefs.setServerType(serverType);
         // Runs last, after prefs, the IM connection and message files have been cleared.
         UserManager.logout(context, iCloseDateBase, false);
@@ -1698,7 +1765,7 @@ public class ActivityIntentTools {
         // When the activity implements ICompositeDisposable, the group lookup is tied to its
         // disposables.
         ICompositeDisposable compositeDisposable = activity instanceof ICompositeDisposable ? (ICompositeDisposable) activity : null;
-        RxTask.ofDb().fromObservable((emitter) -> {
+        RxTask.<Boolean>ofDb().fromObservable((emitter) -> {
                     Group group = Cache.loadGroupById(groupId);
                     RobotSensorsUtils.INSTANCE.reportSession(group, "消息通知");//埋点
                     // The chat opens only when the group exists in the local cache.
@@ -1958,6 +2025,15 @@ public class ActivityIntentTools {
         activity.overridePendingTransition(R.anim.activity_in_from_right, R.anim.hold);
     }
 
+    /**
+     * Opens the chat that the intent's extras describe, clearing the activities above it.
+     */
+    public static void startChat(Activity activity, Intent intent) {
+        intent.setClass(activity, ChatActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        activity.startActivity(intent);
+    }
+
     public static void startActivitySafely(Context context, Intent intent) {
         if (intent == null) return;
         context.startActivity(intent);
@@ -1975,15 +2051,15 @@ public class ActivityIntentTools {
      * Values 0 to 4 map to card-source strings; any other value gives "".
      */
     public static String getSensorsCardSource(Context context) {
-        if (SensorsManager.sensorsCardSource == 0) {
+        if (SensorsManager.personCardSource == 0) {
             return context.getString(R.string.sensors_person_card_from_chat);
-        } else if (SensorsManager.sensorsCardSource == 1) {
+        } else if (SensorsManager.personCardSource == 1) {
             return context.getString(R.string.sensors_person_card_from_group_member_ava);
-        } else if (SensorsManager.sensorsCardSource == 2) {
+        } else if (SensorsManager.personCardSource == 2) {
             return context.getString(R.string.sensors_person_card_from_search);
-        } else if (SensorsManager.sensorsCardSource == 3) {
+        } else if (SensorsManager.personCardSource == 3) {
             return context.getString(R.string.sensors_person_card_from_coll_recently);
-        } else if (SensorsManager.sensorsCardSource == 4) {
+        } else if (SensorsManager.personCardSource == 4) {
             return context.getString(R.string.sensors_person_card_from_coll_org);
         } else {
             return "";

@@ -182,7 +182,7 @@ public class ActivityUtils {
         }
 
         // 超链接
-        List<StrIndex> hyperlinkRanges = HyperLinkParseUtils.highlightHyperlinkTarget(activity, builder, spannableString, color, hyperlinkListener);
+        List<StrIndex> hyperlinkRanges = HyperLinkParseUtils.highlightLinks(activity, builder, spannableString, color, hyperlinkListener);
         matchRanges.addAll(hyperlinkRanges);
 
         // 关键词高亮
@@ -563,7 +563,7 @@ public class ActivityUtils {
      * instead of the caller's thread.
      */
     public static void sendKeyPressAsync(final int keyCode) {
-        OCDSchedulers.getDefaultScheduler().execute(() -> sendKeyPress(keyCode));
+        OCDSchedulers.getDefaultScheduler().scheduleDirect(() -> sendKeyPress(keyCode));
     }
 
     /**
@@ -933,10 +933,10 @@ public class ActivityUtils {
         //如果落在任何一个块的范围即为不符合
         for (int i = 0; i < matchRanges.size(); i++) {
             StrIndex markBlock = matchRanges.get(i);
-            if (strIndex.start >= markBlock.getStart() && strIndex.start < markBlock.getEnd()) {
+            if (strIndex.start >= markBlock.start && strIndex.start < markBlock.end) {
                 return true;
             }
-            if (strIndex.end > markBlock.getStart() && strIndex.end <= markBlock.getEnd()) {
+            if (strIndex.end > markBlock.start && strIndex.end <= markBlock.end) {
                 return true;
             }
         }

@@ -1,5 +1,6 @@
 package com.melvenix.android.util;
 
+import com.melvenix.android.flutter.activity.FlutterLoginActivity;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -212,7 +213,7 @@ public class SchemeUtil {
 		boolean activityIsStart = activity instanceof StartActivity;
 		boolean hasShellTokenParams = !TextUtils.isEmpty(UserPrefs.getToken()) && !TextUtils.isEmpty(UserPrefs.getTokenSecret());
 		if (!activityIsStart && !hasShellTokenParams) {
-			ActivityIntentTools.openLoginPage(activity);
+			FlutterLoginActivity.Companion.start(activity, false, "");
 			return true;
 		} else {
 			return false;
@@ -268,7 +269,7 @@ public class SchemeUtil {
 	}
 
 	private static void openInviteMember(Activity activity) {
-		ActivityIntentTools.checkAdminAndShowDialog(activity, "");
+		ActivityIntentTools.checkPermissionAndPrompt(activity, "");
 	}
 
 	public static void jumpTo(Context context, String targetUrl, String appId, String title, String url) {
@@ -325,7 +326,7 @@ public class SchemeUtil {
 			return;
 		}
 		if (isChatDetailScheme(targetUrl) && messageItem != null) {
-			ActivityIntentTools.gotoChatDetail((ChatActivity) context, StringUtils.isEmpty(messageItem.groupId) ? "" : messageItem.groupId, from, false, messageItem.msgId);
+			ActivityIntentTools.openGroupSettingForMessage((ChatActivity) context, StringUtils.isEmpty(messageItem.groupId) ? "" : messageItem.groupId, from, false, messageItem.msgId);
 		} else if (isGroupFileScheme(targetUrl) && messageItem != null) {
 			BusProvider.post(new GroupFileSchemeEvent(Uri.parse(targetUrl)));
 		} else {
@@ -1011,7 +1012,7 @@ public class SchemeUtil {
 			ActivityIntentTools.openPersonContactsByUri(context, targetUrl);
 		} else if (INVITE.equals(host)) {
 			TrackUtil.reportKeyValue("invite_mem_add", FlutterMultiLangModel.getFormattedText("invite_mem_add_appinjump", null));
-			ActivityIntentTools.checkAdminAndShowDialog(activity, FlutterMultiLangModel.getFormattedText("from_todo_notification", null));
+			ActivityIntentTools.checkPermissionAndPrompt(activity, FlutterMultiLangModel.getFormattedText("from_todo_notification", null));
 		} else if (ORGLIST.equals(host)) {
 			gotoOrgList(context, uri);// 组织机构列表
 		} else if (APPDETAIL.equals(host)) {// 应用详情页面
@@ -1099,7 +1100,7 @@ public class SchemeUtil {
 					activity, uri.getQueryParameter("phone"),
 					uri.getQueryParameter("receiverid"));
 		} else if (CREATETEAM.equalsIgnoreCase(host)) {
-			ActivityIntentTools.emptyOpenHandler(activity,
+			ActivityIntentTools.openCreateEnterprise(activity,
 					uri.getQueryParameter("name"), "contactAd");
 		} else if (JOINTOFORWARD.equalsIgnoreCase(host)) {
 			BusProvider.getBus().post(new JoinToForwardEvent());

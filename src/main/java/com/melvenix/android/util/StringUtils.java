@@ -86,6 +86,13 @@ public final class StringUtils {
     }
 
     /**
+     * The same for a byte count given as a number.
+     */
+    public static String formatFileSize(long bytes) {
+        return formatFileSize(String.valueOf(bytes));
+    }
+
+    /**
      * The last file size written in the text ("12KB", "3.5 MB"), or "" when it holds none.
      */
     public static String extractFileSize(String text) {

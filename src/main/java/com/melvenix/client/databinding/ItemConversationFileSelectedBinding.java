@@ -27,13 +27,13 @@ public abstract class ItemConversationFileSelectedBinding extends ViewDataBindin
     public final TextView fileSizeView;
 
     @NonNull
-    public final View removeView;
+    public final ImageView removeView;
 
     protected ItemConversationFileSelectedBinding(Object _bindingComponent, View _root, int _localFieldCount,
             ImageView fileIconView,
             TextView fileNameView,
             TextView fileSizeView,
-            View removeView) {
+            ImageView removeView) {
         super(_bindingComponent, _root, _localFieldCount);
         this.fileIconView = fileIconView;
         this.fileNameView = fileNameView;

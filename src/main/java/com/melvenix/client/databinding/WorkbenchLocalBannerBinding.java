@@ -3,7 +3,7 @@ package com.melvenix.client.databinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
+import android.widget.LinearLayout;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -16,15 +16,15 @@ import com.melvenix.client.R;
  */
 public final class WorkbenchLocalBannerBinding implements ViewBinding {
   @NonNull
-  private final FrameLayout rootView;
+  private final LinearLayout rootView;
 
-  private WorkbenchLocalBannerBinding(@NonNull FrameLayout rootView) {
+  private WorkbenchLocalBannerBinding(@NonNull LinearLayout rootView) {
     this.rootView = rootView;
   }
 
   @Override
   @NonNull
-  public FrameLayout getRoot() {
+  public LinearLayout getRoot() {
     return rootView;
   }
 
@@ -48,6 +48,6 @@ public final class WorkbenchLocalBannerBinding implements ViewBinding {
     if (rootView == null) {
       throw new NullPointerException("rootView");
     }
-    return new WorkbenchLocalBannerBinding((FrameLayout) rootView);
+    return new WorkbenchLocalBannerBinding((LinearLayout) rootView);
   }
 }

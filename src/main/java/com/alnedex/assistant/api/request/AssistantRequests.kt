@@ -5,10 +5,12 @@ import com.alnedex.assistant.api.dto.RawMsgDto
 import org.json.JSONObject
 
 /**
- * Builds a JSONObject with block and returns its serialized text.
+ * Builds a JSONObject with block and returns its serialized text. The object is both the
+ * receiver and the argument of block, so `jsonOf { put(...) }` and `jsonOf { root -> root.put(...) }`
+ * both write to it.
  */
-internal fun jsonOf(block: (JSONObject) -> Unit): String =
-    JSONObject().apply(block).toString()
+internal fun jsonOf(block: JSONObject.(JSONObject) -> Unit): String =
+    JSONObject().apply { block(this) }.toString()
 
 /**
  * Returns null when the key is absent or JSON null, or when the string is blank or the literal
@@ -84,10 +86,10 @@ private fun parseRawMsg(obj: JSONObject): RawMsgDto? {
         direction = if (obj.has("direction") && !obj.isNull("direction")) obj.optInt("direction") else null,
         param = optStringField(obj, "param"),
         paramJson = optStringField(obj, "paramJson"),
-        msgStreamEditSchema = streamSchema,
-        msgStreamVoteJson = streamVoteJson,
-        msgStreamEditMessage = streamMessage,
-        msgEditSchema = msgEditSchema,
+        msgStreamEdit = streamSchema,
+        msgStreamVote = streamVoteJson,
+        streamEditContent = streamMessage,
+        msgEdit = msgEditSchema,
         sourceMsgId = optStringField(obj, "sourceMsgId")
     )
 }

@@ -46,16 +46,16 @@ class AssistantSendMsgRequest(
     override fun parse(result: String): SendMsgDataDto {
         return try {
             val raw = result.trim()
-            // A bare JSON string body such as "abc" yields messageId abc. trim('"') strips every
+            // A bare JSON string body such as "abc" yields msgId abc. trim('"') strips every
             // leading and trailing quote.
             if (raw.startsWith("\"")) {
                 // 接口可能直接返回 "msgId"
                 val msgId = raw.trim('"')
-                SendMsgDataDto(messageId = msgId)
+                SendMsgDataDto(msgId = msgId)
             } else {
                 // 解析失败时把非空原文当作消息 id
                 val wrap = GsonUtils.fromJson(raw, SendMsgDataDto::class.java)
-                    ?: SendMsgDataDto(messageId = raw.takeIf { it.isNotBlank() && it != "null" })
+                    ?: SendMsgDataDto(msgId = raw.takeIf { it.isNotBlank() && it != "null" })
                 wrap
             }
         } catch (e: Exception) {

@@ -98,7 +98,7 @@ public final class AssistantTaskDao_Impl implements AssistantTaskDao {
     }
 
     @Override
-    public Object insert(final AssistantTaskEntity task, final Continuation<? super Unit> continuation) {
+    public Object upsert(final AssistantTaskEntity task, final Continuation<? super Unit> continuation) {
         return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
             @Override
             public Unit call() throws Exception {

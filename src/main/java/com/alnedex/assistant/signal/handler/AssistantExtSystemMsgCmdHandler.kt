@@ -54,7 +54,7 @@ class AssistantExtSystemMsgCmdHandler : AbsCmdHandler() {
         private const val AI_INTERACTION_FIELD_EXPIRES_AT = "expiresAt"
     }
 
-    override fun commandName(): String = CMD_ASSISTANT_EXT_SYSTEM_MSG
+    override fun getCmd(): String = CMD_ASSISTANT_EXT_SYSTEM_MSG
 
     /**
      * Every failure is silent: a missing array returns at once, items that are not objects or lack

@@ -16,7 +16,7 @@ class AssistantNotifyCmdHandler(
      * The command name is whatever string this instance was built with, so one class can serve
      * several commands.
      */
-    override fun commandName(): String = cmd
+    override fun getCmd(): String = cmd
 
     override fun handleMessage3(msgObj: JSONObject) {
         YZJLog.debug("AssistantNotifyCmdHandler", "receive cmd: $cmd, data: $msgObj")

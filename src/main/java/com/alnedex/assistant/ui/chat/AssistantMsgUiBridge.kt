@@ -59,7 +59,7 @@ internal object AssistantMsgUiBridge {
 
     private fun formatSendTime(sendTime: Long): String {
         if (sendTime <= 0L) return ""
-        return TimeUtil.j(sendTime)
+        return TimeUtil.formatTime(sendTime)
     }
 
     private fun toSendStatusCode(status: AssistantLocalSendStatus): Int {
@@ -99,7 +99,7 @@ internal object AssistantMsgUiBridge {
         streamContent: String?,
         isStreaming: Boolean,
     ): RecMessageItem {
-        val finished = isFinished(msg)
+        val finished = msg.isFinished()
         // 流式覆盖正文仅在未结束或仍在流式输出时生效
         val isLive = isStreaming || (!finished && !streamContent.isNullOrEmpty())
         // The overlay replaces stored content only while the message is unfinished or still

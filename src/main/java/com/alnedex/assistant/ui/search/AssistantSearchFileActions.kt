@@ -150,7 +150,7 @@ internal fun AssistantSearchHit.toAgentProductFile(): AgentProductFile? {
         artifactId = m.artifactId?.takeIf { it.isNotBlank() } ?: fileId,
         fileName = name,
         fileExt = m.fileExt ?: "",
-        fileSize = if (m.fileSize > 0L) FileUtils.p(m.fileSize) else "",
+        fileSize = if (m.fileSize > 0L) FileUtils.formatFileSize(m.fileSize) else "",
         rawSize = m.fileSize,
         createdAt = timeMs,
         updatedAt = timeMs,

@@ -18,7 +18,7 @@ class GetUserStatusChangeTask: BaseTask() {
         val response = NetManager.getInstance()
             .executeSync(GetUserStatusChangeRequest(updateTime))
         // On failure the stored updateTime is kept, so the next run sends the same value.
-        if (!response.isSuccess) return false
+        if (response == null || !response.isSuccess) return false
         // Index 0 makes syncUserStatus also store the new updateTime.
         UserStatusChangeUtils.syncUserStatus(response.result as? JSONObject, 0)
         return true

@@ -18,7 +18,7 @@ class UpdateTencentPermissionTask: BaseTask() {
             GetTencentPermissionRequest()
         )
         // On failure the stored permission stays as it is.
-        if (!response.isSuccess) return false
+        if (response == null || !response.isSuccess) return false
         (response.result as JSONObject).also {
             // 解析出权限信息，并进行存储
             if (it.has("status")) {

@@ -12,7 +12,6 @@ import android.text.style.ReplacementSpan
 import android.view.MotionEvent
 import android.view.View
 import android.webkit.WebView
-import androidx.core.content.ContextCompat
 import com.ocrm.im.R
 import com.alnedex.im.markdown.MarkdownConfig
 import com.alnedex.im.markdown.code.MarkdownCodeBlockUiStyle
@@ -36,8 +35,7 @@ internal class MermaidPlaceholderSpan(
     private val footerHeight = MarkdownCodeBlockUiStyle.dpToPx(30f)
     private val codeTextSize = MarkdownCodeBlockUiStyle.spToPx(12f)
     private val buttonTextSize = MarkdownCodeBlockUiStyle.spToPx(12f)
-    private val fullCodeLabel = ContextCompat.getString(
-        YZJUtils.getAppContext(),
+    private val fullCodeLabel = YZJUtils.getAppContext().getString(
         R.string.markdown_mermaid_view_full_code
     )
     private val buttonBounds = RectF()

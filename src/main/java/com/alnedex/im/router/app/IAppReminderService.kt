@@ -9,4 +9,9 @@ interface IAppReminderService: IProvider {
      */
     fun addReminder(id: String, content: String)
     fun clearReminders()
+    /**
+     * Asks the server again for the newest reminder, or clears the shown one when reminders are
+     * off.
+     */
+    fun refreshReminders()
 }

@@ -39,6 +39,11 @@ public class SensorsManager {
 
     public static String serverUrl = "https://sa-collector.example/sa?project=TSP_MTP";
     public static boolean debugEnabled = false;
+    /**
+     * Where the person card being opened was clicked (0 chat, 1 group member avatar, 2 search,
+     * 3 recent colleagues, 4 organisation); read when the card reports its source.
+     */
+    public static int personCardSource;
 
     /**
      * Starts the SDK and registers the global properties and user id. The order matters: the SDK

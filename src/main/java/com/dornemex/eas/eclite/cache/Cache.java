@@ -123,7 +123,7 @@ public class Cache {
         // Mixing adds up to 50 related persons, so the list can hold up to 100 entries before
         // those sharing a wbUserId with a database row are removed.
         if (isMix && MelvenixApplication.getContext() != null) {
-            List<PersonDetail> recentRelateSet = XTPersonDataHelper.getInstance().queryRecentRelatedPersons(50);
+            List<PersonDetail> recentRelateSet = XTPersonDataHelper.getInstance().loadRecentExtFriends(50);
             if (recentRelateSet != null)
                 listRecentPersonDetails.addAll(recentRelateSet);
         }
@@ -829,7 +829,7 @@ public class Cache {
      * @return
      */
     public static PersonDetail getPersonDetailByUserId(String id) {
-        return XTPersonDataHelper.getInstance().queryPersonByUserId(id);
+        return XTPersonDataHelper.getInstance().findPersonalByOpenId(id);
     }
 
     public static class Scene {

@@ -45,7 +45,7 @@ public class AddGroupUserRequest extends Request {
     @Override
     public JSONObject getJsonBody() throws Exception {
         // userEids is built by walking userIds in order. It includes only ids that have a value
-        // from addUserEid and a non-empty buildExtId result. A repeated user id gives a repeated
+        // from addUserEid and a non-empty joinExtIdAndEid result. A repeated user id gives a repeated
         // entry.
         Map<String, Object> map = new HashMap<>();
         map.put("groupId", groupId);
@@ -56,7 +56,7 @@ public class AddGroupUserRequest extends Request {
             String eid = "";
             for (String uid : userIds) {
                 if (userEids.containsKey(uid)) {
-                    eid = CooperationHelper.buildExtId(uid, userEids.get(uid));
+                    eid = CooperationHelper.joinExtIdAndEid(uid, userEids.get(uid));
                     if (!TextUtils.isEmpty(eid)) {
                         extIdList.add(eid);
                     }

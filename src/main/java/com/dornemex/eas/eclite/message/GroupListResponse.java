@@ -252,14 +252,14 @@ public class GroupListResponse extends Response {
 				}
 				
 				// Side effect during parsing: the listed person ids are handed to
-				// XTPersonDataHelper.updatePersons.
+				// XTPersonDataHelper.deleteExtPersonsBatched.
 				if(JsonObjectUtils.isValueNotNull(response, "updatePerson")){
 					JsonArray array = response.getAsJsonArray("updatePerson");
 					List<String> personIds = new ArrayList<String>();
 					for(int i = 0; i < array.size(); i++){
 						personIds.add(array.get(i).getAsString());
 					}
-					XTPersonDataHelper.getInstance().updatePersons(personIds);
+					XTPersonDataHelper.getInstance().deleteExtPersonsBatched(personIds);
 				}
 			}
 			return reqResp;

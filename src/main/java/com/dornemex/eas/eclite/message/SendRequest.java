@@ -29,10 +29,10 @@ public class SendRequest extends Request {
         if (StringUtils.isEmpty(messageItem.publicId))
             return Pair.of("content", messageItem.content).add("groupId", messageItem.groupId).addInt("msgLen", messageItem.msgLen)
                     .addInt("msgType", messageItem.msgType).add("toUserId", messageItem.toUserId).add("param", messageItem.param)
-                    .add("clientMsgId", messageItem.msgId == null ? UUID.randomUUID().toString() : messageItem.msgId).addBoolean("useMS", true).build();
+                    .add("clientMsgId", messageItem.msgId == null ? UUID.randomUUID().toString() : messageItem.msgId).addBoolean("useMS", true).toArray();
         else
             return Pair.of("content", messageItem.content).add("groupId", messageItem.groupId).addInt("msgLen", messageItem.msgLen)
                     .addInt("msgType", messageItem.msgType).add("publicId", messageItem.publicId).add("param", messageItem.param)
-                    .add("clientMsgId", messageItem.msgId == null ? UUID.randomUUID().toString() : messageItem.msgId).addBoolean("useMS", true).build();
+                    .add("clientMsgId", messageItem.msgId == null ? UUID.randomUUID().toString() : messageItem.msgId).addBoolean("useMS", true).toArray();
     }
 }

@@ -116,7 +116,7 @@ public final class UpdatePersonInfoUtil {
                                 maxUpdateTime = ut;
                             }
                             YZJLog.infoWithTag("dalvikvm-T9", "Load From Server" + "    updateTime:" + startTime);
-                            Cache.setLastLoadPersonTime(new Date().getTime());
+                            Cache.saveLastUpdatePersonInfoTime(new Date().getTime());
                         } else if (!TextUtils.isEmpty(String.valueOf(p.count))) {
                             YZJLog.infoWithTag("dalvikvm-T9", "Load From Server" + "    count:" + p.count);
                         }

@@ -842,6 +842,13 @@ public class Group implements IProguardKeeper, Serializable, Cloneable, IForward
         return INVENTED_CHAT_BOX_GROUP_ID.equals(groupId);
     }
 
+    /**
+     * 邀请关联群组
+     */
+    public boolean isRelationGroup() {
+        return RELATION_GROUP_ID.equals(groupId);
+    }
+
     public boolean isBusinessGroup() {
         return !TextUtils.isEmpty(groupId) && groupId.endsWith(OUTER_ENDING) && groupType == MULTI_GROUP;
     }

@@ -279,9 +279,9 @@ public class PersonDetail extends HeaderController.Header implements IProguard, 
 
     private int personType;//个人类型，1为数字用户
 
-    private String empType;//数字员工的类型，"A1" 为 AI 员工
+    public String empType;//数字员工的类型，"A1" 为 AI 员工
 
-    private String instructor;//数字人员的指令！
+    public String instructor;//数字人员的指令！
 
     /**
      * subscribe 0 means subscribed. An account that cannot be unsubscribed also counts as

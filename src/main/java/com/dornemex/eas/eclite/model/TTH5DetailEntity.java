@@ -31,6 +31,7 @@ public interface TTH5DetailEntity {
         ttExt.sensitiveFlag = ext.optString("sensitiveFlag");
         ttExt.verifyInterval = ext.optString("verifyInterval");
         ttExt.mobileMode = ext.optString("mobileMode");
+        ttExt.personal = ext.optInt("personal");
         entity.setTTExt(ttExt);
     }
 
@@ -46,5 +47,7 @@ public interface TTH5DetailEntity {
         public String verifyInterval;
         /** "drawer" or "drawerHalf" opens the app in a drawer. */
         public String mobileMode;
+        /** 1: a personal message, which cannot be relayed. */
+        public int personal;
     }
 }

@@ -31,6 +31,14 @@ public class XtMenu implements Serializable {
         this.name = name;
     }
 
+    public String getUrl() {
+        return url;
+    }
+
+    public String getAppid() {
+        return appid;
+    }
+
     public void setUrl(String url) {
         this.url = url;
     }

@@ -180,7 +180,7 @@ public class AddPublicSubscriptionActivity extends SwipeBackActivity {
                             // XTPersonDataHelper. The adapter is not notified here.
                             person.subscribe = 0;
                             TrackUtil.reportSimpleEvent("pubacc_favorite_on");
-                            XTPersonDataHelper.getInstance().i(person);
+                            XTPersonDataHelper.getInstance().updateSubscribe(person);
                         }
                     }
                 });

@@ -100,26 +100,26 @@ public class AppDetailPresenter implements AppDetailCapacity.IAppDetailPresenter
                 AppGetCsPubByAppidRequest request = new AppGetCsPubByAppidRequest();
                 request.appId = appId;
                 request.nextPath = nextPath;
-                HttpRemoter.b(request, response);
+                HttpRemoter.request(request, response);
                 // A person is looked up only when response.status is 1 and StringUtils.isBlank is false for
                 // both pubId and extraText.
                 if (response.status == 1) {
                     String pubId = response.pubId;
                     extraText = response.extraText;
                     if (!StringUtils.isBlank(pubId) && !StringUtils.isBlank(extraText)) {
-                        person = XTPersonDataHelper.getInstance().N(pubId);
+                        person = XTPersonDataHelper.getInstance().findByIdOrExt(pubId);
                         // If XTPersonDataHelper has no person for pubId, it is fetched with
                         // PublicAccountRequest. Any person found is then passed to p0.
                         if (person == null) {
                             PublicAccountRequest req = new PublicAccountRequest(pubId);
                             PersonIsManagerDetailResponse resp = new PersonIsManagerDetailResponse();
-                            HttpRemoter.b(req, resp);
+                            HttpRemoter.request(req, resp);
                             if (resp.isOk()) {
                                 person = resp.c();
                             }
                         }
                         if (person != null) {
-                            XTPersonDataHelper.getInstance().p0(person);
+                            XTPersonDataHelper.getInstance().insertOrUpdate(person);
                         }
                     }
                 }
@@ -149,9 +149,9 @@ public class AppDetailPresenter implements AppDetailCapacity.IAppDetailPresenter
                     }
                     // 管理员与普通用户打开的页面不同
                     if (person.manager == 1) {
-                        ActivityIntentTools.U0(activity, person.name, person.id);
+                        ActivityIntentTools.openNewMsgWithGroupName(activity, person.name, person.id);
                     } else {
-                        ActivityIntentTools.h0(activity, person, extraText);
+                        ActivityIntentTools.openPersonChat(activity, person, extraText);
                     }
                 }
             }

@@ -988,7 +988,7 @@ public class PublicInfoFragment extends KDBaseFragment {
 			messageLayout.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View view) {
-					ActivityIntentTools.openMessagePage(activity, group, userId); // 跳转到消息页
+					ActivityIntentTools.openNewMsgWithGroup(activity, group, userId); // 跳转到消息页
 				}
 			});
 			// The push row appears only when subscribed and canRejectMsg is set. A checked switch

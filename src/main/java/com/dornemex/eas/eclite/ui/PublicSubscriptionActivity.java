@@ -20,6 +20,7 @@ import com.melvenix.android.ui.adapter.NewSubscriptionAdapter;
 import com.melvenix.android.util.AndroidUtils;
 import com.melvenix.android.util.LoadingDialog;
 import com.dornemex.eas.eclite.cache.Cache;
+import com.dornemex.eas.eclite.cache.GroupCacheItem;
 import com.dornemex.eas.eclite.message.publicaccount.PublicAccountUpdateManager;
 import com.dornemex.eas.eclite.model.Group;
 import com.dornemex.eas.eclite.model.PersonDetail;
@@ -401,7 +402,7 @@ public class PublicSubscriptionActivity extends SwipeBackActivity {
             @Override
             public void run() {
                 // 先要判断是否已经存在群信息？
-                final Group cachedGroup = Cache.M(person.id);
+                final Group cachedGroup = GroupCacheItem.loadGroup(null, person.id);
                 runOnUiThread(new OpenChatRunnable(cachedGroup, person));
             }
         });

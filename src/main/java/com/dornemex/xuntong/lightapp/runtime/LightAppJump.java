@@ -121,7 +121,7 @@ public class LightAppJump {
                 //跳转到发起聊天界面
                 // {"action":"createChat","isShowExt":"true"}
                 boolean isShowExt = params.optBoolean("isShowExt", false);
-                ActivityIntentTools.gotoCreateChat(activity, isShowExt, false);
+                ActivityIntentTools.openContactSelect(activity, isShowExt, false);
             }
             return true;
             case "createTeam": {

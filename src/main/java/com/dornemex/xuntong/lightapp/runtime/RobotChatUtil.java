@@ -73,7 +73,7 @@ public class RobotChatUtil {
                         bundle.putBoolean("robotChat", true);
 
                         if (context instanceof Activity) {
-                            ActivityIntentTools.gotoShareToGroup((Activity) context, group, bundle);
+                            ActivityIntentTools.openShareChoiceWithBundle((Activity) context, group, bundle);
                         }
                     }
                     if (listener != null) {

@@ -615,9 +615,9 @@ public class CreateEnterpriseActivity extends SwipeBackActivity implements
             SchemeUtil.loginByToken(this, token, tokenSecret, enterpriseId, null, new SchemeUtil.LoginByTokenListener() {
                 @Override
                 public void onLoginSuccess() {
-                    ActivityIntentTools.updatePersonInfo(CreateEnterpriseActivity.this, null, new SchemeUtil.UpdatePersonInfoListener() {
+                    ActivityIntentTools.notifyPersonInfoUpdated(CreateEnterpriseActivity.this, null, new SchemeUtil.UpdatePersonInfoListener() {
                         @Override
-                        public void onUpdateFinished() {
+                        public void onPersonInfoUpdated() {
                             RuntimeConfig.startTabIndex = 0;
                             FoldUtils.finishSelf();
                             KdConstantUtil.CONTACT_VARIABLE.needRefresh = true;
@@ -900,7 +900,7 @@ public class CreateEnterpriseActivity extends SwipeBackActivity implements
                 submitCreateCompany();
                 break;
             case R.id.tv_already_have_commany:
-                ActivityIntentTools.gotoSetCompany(CreateEnterpriseActivity.this, "SETCOMPANY");
+                ActivityIntentTools.gotoJoinCompany(CreateEnterpriseActivity.this, "SETCOMPANY");
                 break;
             case R.id.rl_leixing:
                 //团队领域

@@ -332,7 +332,7 @@ public class LoginForgetPasswordActivity extends MelveNixFragmentActivity implem
         GetCodeIDRequest request = new GetCodeIDRequest();
         codeImage.setVisibility(View.INVISIBLE);
         loadingView.setVisibility(View.VISIBLE);
-        NetInterface.sendGlobalRequest(request, new GetCodeIDResponse(), new AsynCallback<Response>() {
+        NetInterface.executeAsync(request, new GetCodeIDResponse(), new AsynCallback<Response>() {
             @Override
             public void callback(Response result) {
                 if (result.isOk()) {
@@ -342,7 +342,7 @@ public class LoginForgetPasswordActivity extends MelveNixFragmentActivity implem
                     // Each success replaces captchaId, so checkPictureCode sends the most recent
                     // id.
                     captchaId = ((GetCodeIDResponse) result).id;
-                    HttpRemoter.getServerUrl(3);
+                    HttpRemoter.getUrlByType(3);
                     FlutterMultiLangModel.getFormattedArgs("getcode_image_url", null, ((GetCodeIDResponse) result).id);
                 } else {
                     loadingView.setVisibility(View.GONE);
@@ -368,7 +368,7 @@ public class LoginForgetPasswordActivity extends MelveNixFragmentActivity implem
         }
         Matcher m = emailPattern.matcher(email);
         if (!m.matches()) {
-            ShellDialogUtils.showAlert(this, FlutterMultiLangModel.getFormattedText("account_please_input_correct_email", null));
+            ShellDialogUtils.showOkDialog(this, FlutterMultiLangModel.getFormattedText("account_please_input_correct_email", null));
             return false;
         }
         return true;

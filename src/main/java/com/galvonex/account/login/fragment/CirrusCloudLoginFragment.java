@@ -246,7 +246,7 @@ public class CirrusCloudLoginFragment extends LoginBaseFragment implements ICirr
 
         accountEdit.setOnEditorActionListener(this);
         if (rootView != null) {
-            KeyboardModel.getInstance().register(rootView, new KeyboardModel.IListener() {
+            KeyboardModel.getInstance().addKeyboardListener(rootView, new KeyboardModel.IListener() {
                 @Override
                 public void onKeyboardShown(int keyboardHeight) {
                     if (mainEnterLayout == null || isHidden()) {

@@ -146,18 +146,18 @@ public class EmailLoginFragment extends LoginBaseFragment implements TextView.On
         email = emailEdit.getText().toString();
         password = passwordEdit.getText().toString();
         if (StringUtils.isEmpty(email)) {
-            ShellDialogUtils.showAlert(mActivity, FlutterMultiLangModel.getFormattedText("account_email_address_cannot_empty", null));
+            ShellDialogUtils.showOkDialog(mActivity, FlutterMultiLangModel.getFormattedText("account_email_address_cannot_empty", null));
             return;
         }
         if (StringUtils.isEmpty(password)) {
-            ShellDialogUtils.showAlert(mActivity, FlutterMultiLangModel.getFormattedText("alert_password_is_empty", null));
+            ShellDialogUtils.showOkDialog(mActivity, FlutterMultiLangModel.getFormattedText("alert_password_is_empty", null));
             return;
         }
         if (emailPattern == null) {
             emailPattern = PatternUtils.compile("\\w+([-+.]\\w+)*@\\w+([-.]\\w+)*\\.\\w+([-.]\\w+)*");
         }
         if (!emailPattern.matcher(email).matches()) {
-            ShellDialogUtils.showAlert(mActivity, FlutterMultiLangModel.getFormattedText("account_please_input_correct_email", null));
+            ShellDialogUtils.showOkDialog(mActivity, FlutterMultiLangModel.getFormattedText("account_please_input_correct_email", null));
             return;
         }
         // The account and password are stored before the request is sent, so they stay saved even
@@ -321,7 +321,7 @@ public class EmailLoginFragment extends LoginBaseFragment implements TextView.On
         passwordEdit.setOnEditorActionListener(this);
 
         if (rootView != null) {
-            KeyboardModel.getInstance().addListener(rootView, new KeyboardModel.IListener() {
+            KeyboardModel.getInstance().addKeyboardListener(rootView, new KeyboardModel.IListener() {
 
                 @Override
                 public void onKeyboardShown(int keyboardHeight) {

@@ -323,7 +323,7 @@ public class XTLoginFragment extends LoginBaseFragment implements View.OnClickLi
                 String passwordStr = passwordEdit.getText().toString();
                 if (StringUtils.isBlank(passwordStr)) {
 
-                    ShellDialogUtils.showAlertDialog(mActivity, FlutterMultiLangModel.getFormattedText("alert_password_is_empty", null));
+                    ShellDialogUtils.showOkDialog(mActivity, FlutterMultiLangModel.getFormattedText("alert_password_is_empty", null));
                 } else {
                     // 隐藏键盘
                     ActivityUtils.hideSoftInput(mActivity);
@@ -468,7 +468,7 @@ public class XTLoginFragment extends LoginBaseFragment implements View.OnClickLi
         if (TextUtils.isEmpty(errorMsg)) {
             return;
         }
-        ShellDialogUtils.showConfirmDialog(mActivity, errorMsg, new DialogInterface.OnClickListener() {
+        ShellDialogUtils.showCancelDialog(mActivity, errorMsg, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
 

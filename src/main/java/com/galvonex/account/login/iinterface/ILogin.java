@@ -82,6 +82,12 @@ public abstract class ILogin implements BasePresenter {
         phone = activity.getIntent().getStringExtra("mPhone");
     }
 
+    /**
+     * Called by the login screens before they start a login; the base does nothing.
+     */
+    public void prepareLogin() {
+    }
+
     public void setLoginMode(String loginMode) {
         this.loginMode = loginMode;
     }

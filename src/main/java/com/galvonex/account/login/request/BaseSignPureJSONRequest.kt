@@ -16,7 +16,7 @@ abstract class BaseSignPureJSONRequest<T> internal constructor(
      * Signed headers are added on top of the base headers, so they win on a name clash.
      */
     override fun getHeaders(): MutableMap<String, String> {
-        val treeMap = SignNetWorkUtil.json2TreeMap(pureJSON)
+        val treeMap = SignNetWorkUtil.json2TreeMap(getPureJSON())
         val headers = SignNetWorkUtil.buildSignedHeaders(treeMap, url)
         super.getHeaders().apply {
             putAll(headers)
@@ -28,6 +28,6 @@ abstract class BaseSignPureJSONRequest<T> internal constructor(
     abstract fun getPureJSON(): String
 
     override fun getParams(): Map<String, String> {
-        return SignNetWorkUtil.json2TreeMap(pureJSON)
+        return SignNetWorkUtil.json2TreeMap(getPureJSON())
     }
 }

@@ -50,7 +50,7 @@ public class SendMsgByCodeLoginRequest extends Request {
     @Override
     public Pair[] getExtraParams() {
         return Pair.of("appkey", "eHVudG9uZw")
-                .and("signature", EnvConfig.getHeaderSignature2())
+                .add("signature", EnvConfig.getHeaderSignature2())
                 .toArray();
     }
 

@@ -21,7 +21,7 @@ object SignNetWorkUtil {
    */
   fun json2TreeMap(jsonStr: String): TreeMap<String, String> {
     return try {
-      GsonUtils.fromJson(jsonStr, object : TypeToken<TreeMap<String?, String?>?>() {})
+      GsonUtils.fromJsonWithType(jsonStr, object : TypeToken<TreeMap<String, String>>() {})
     } catch (e: Exception) {
       YZJLog.error("SIGN_NETWORK", "json2TreeMap异常：${e.message}")
       TreeMap()

@@ -44,9 +44,9 @@ object TTKeyManager {
 
     // Success stamps the refresh time, so calls within a day skip. A reply without success logs
     // the user out.
-    val request = TTRefreshKeyRequest(object : Response.Listener<BaseOppoResponse>() {
-      override fun onSuccess(response: BaseOppoResponse) {
-        val responseBody = response.responseBody
+    val request = TTRefreshKeyRequest(object : Response.Listener<BaseOppoResponse?>() {
+      override fun onSuccess(response: BaseOppoResponse?) {
+        val responseBody = response?.responseBody
         if (responseBody?.success == true) {
           UserPrefs.setLastRefreshKeyTime(System.currentTimeMillis())
         } else {
@@ -63,7 +63,7 @@ object TTKeyManager {
       }
     })
     // The language is set on the shared NetManager before the request is queued.
-    NetManager.getInstance().language = AppLanguageManager.getEffectiveLanguage().language
+    NetManager.getInstance().setLanguage(AppLanguageManager.getEffectiveLanguage().language)
     NetManager.getInstance().enqueue(request)
   }
 }

@@ -41,12 +41,12 @@ public class ThirdpartyAccountUtil {
 
     private static ThirdpartyAccountUtil instance;
 
-    public static String tokenA;
-    public static String tokenB;
-    public static String tokenC;
-    public static String tokenD;
-    public static String tokenE;
-    public static String tokenF;
+    public static String userId;
+    public static String name;
+    public static String photoUrl;
+    public static String doToken;
+    public static String doTokenSecret;
+    public static String wechatToken;
 
     /**
      * Lazily created and synchronized, so concurrent callers share one instance.
@@ -144,11 +144,11 @@ public class ThirdpartyAccountUtil {
                     bundle.putString("extra_activity_from", "activity_login_third");
                     if (result != null) {
                         bundle.putString("intent_activity_3rd_wechat_unionid",
-                                result.I);
+                                result.unionId);
                         bundle.putString("intent_activity_3rd_wechat_accessToken",
-                                result.K);
+                                result.accessToken);
                         bundle.putString("intent_activity_3rd_wechat_wechatOpenId",
-                                result.J);
+                                result.wechatOpenId);
                     }
                     ActivityIntentTools.startActivityWithBundle(activity, MobileBindInputActivity.class, bundle);
                     // Only StartActivity is finished, so Back from the bind screen cannot return

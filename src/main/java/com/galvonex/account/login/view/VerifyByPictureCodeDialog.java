@@ -155,7 +155,7 @@ public class VerifyByPictureCodeDialog extends HookDialogFragment {
         loadingProgress.setVisibility(View.VISIBLE);
         // INVISIBLE rather than GONE keeps the image's space in the layout while loading.
         pictureCodeImage.setVisibility(View.INVISIBLE);
-        NetInterface.sendRequestAsync(getCodeIDRequest, new GetCodeIDResponse(), new AsynCallback<Response>() {
+        NetInterface.executeAsync(getCodeIDRequest, new GetCodeIDResponse(), new AsynCallback<Response>() {
             @Override
             public void callback(Response response) {
                 if (response.isOk()) {
@@ -166,7 +166,7 @@ public class VerifyByPictureCodeDialog extends HookDialogFragment {
                     }
                     GetCodeIDResponse response2 = (GetCodeIDResponse) response;
                     pictureCodeUrl = response2.id;
-                    HttpRemoter.getHost(3);
+                    HttpRemoter.getUrlByType(3);
                     FlutterMultiLangModel.getFormattedArgs("getcode_image_url", null, response2.id);
                 } else {
                     // On failure the spinner is hidden and the image shown again, so the user can

@@ -211,7 +211,7 @@ public class XTColleagueFragmentPresenter implements IXTColleagueFragmentPresent
         } else {
             // The first call on the old table copies all cached persons into the recent-contact
             // table and sets the flag, so this branch runs once. It adds no group row.
-            RecentContactCacheItem.insertOrUpdateByPersons(PersonDetailUtil.normalizePersons(Cache.getAllPersons
+            RecentContactCacheItem.insertOrUpdateByPersons(PersonDetailUtil.normalizePersons(Cache.getRecentPersonDetails
                     (true)));
             ret = RecentContactCacheItem.getAllRecentContactPersons(true);
             UserPrefs.setUseNewRecentContactTable(true);
@@ -248,7 +248,7 @@ public class XTColleagueFragmentPresenter implements IXTColleagueFragmentPresent
                 // "A" gives normalized main contacts and "B" gives sorted recent contacts. Any
                 // other type yields an empty list.
                 if ("A".equals(type)) {
-                    mainPersons = Cache.getPersonsByKey("contact_main");
+                    mainPersons = Cache.getContactPersonsByScene("contact_main");
                     mainPersons = PersonDetailUtil.normalizePersons(mainPersons);
                     if (mainPersons != null) {
                         persons = mainPersons;

@@ -701,7 +701,7 @@ public class XTColleagueFragment extends KDBaseFragment implements OnItemClickLi
             ) {
                 ActivityIntentTools.openChatWithUser(mActivity, detail.id);
             } else {
-                ActivityIntentTools.openPersonInfoFromFragment(this, persons.get(index), 4386);
+                ActivityIntentTools.openUserInfoForResult(this, persons.get(index), 4386);
             }
         }
     }

@@ -873,7 +873,7 @@ public class XTColleagueFragmentFeatureV10 extends BaseFragmentHomeMainFeature i
 
     @Override
     public String getScreenName() {
-        return ScreenTitleConstants.COLLEAGUE;
+        return ScreenTitleConstants.tabPageFirst;
     }
 
     @Override

@@ -199,7 +199,7 @@ public class XTPersonalSpaceColleagueFragment extends KDBaseFragment implements 
                 break;
             case R.id.tv_goto_create_enterprise:
                 TrackUtil.reportSimpleEvent("space_contact_createteam_button_click");
-                ActivityIntentTools.gotoCreateEnterprise(mActivity, "", "16");
+                ActivityIntentTools.openCreateEnterprise(mActivity, "", "16");
                 break;
             default:
                 break;

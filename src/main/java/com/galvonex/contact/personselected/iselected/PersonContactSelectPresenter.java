@@ -1022,7 +1022,7 @@ public class PersonContactSelectPresenter implements IPersonContactPresenter, Pe
     private void loadWhiteWbUsers(PersonContactUIInfo uiInfo) {
         if (uiInfo == null || uiInfo.getWhiteWbUserId() == null || uiInfo.getWhiteWbUserId().size() <= 0)
             return;
-        RxTask.ofDb().fromCallable(() -> XTPersonDataHelper.getInstance().queryPersonsByWbUserIds(uiInfo.getWhiteWbUserId(), uiInfo.isShowExtraFriendView()))
+        RxTask.ofDb().fromCallable(() -> XTPersonDataHelper.getInstance().queryPersonsByWbUserIds(uiInfo.getWhiteWbUserId(), uiInfo.isShowExtraFriendView(), false))
                 .setOnNext(persons -> {
                     if (persons != null && !persons.isEmpty())
                         appendPersons(persons, false);

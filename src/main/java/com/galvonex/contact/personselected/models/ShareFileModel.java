@@ -25,6 +25,7 @@ import com.melvenix.android.util.StringUtils;
 import com.melvenix.android.util.ToastUtils;
 import com.melvenix.android.util.TrackUtil;
 import com.dornemex.eas.eclite.cache.Cache;
+import com.dornemex.eas.eclite.cache.GroupCacheItem;
 import com.dornemex.eas.eclite.model.Group;
 import com.dornemex.eas.eclite.model.PersonDetail;
 import com.dornemex.eas.eclite.model.SendMessageItem;
@@ -231,7 +232,7 @@ public class ShareFileModel extends SystemIntentModel {
         // otherwise a placeholder PersonDetail with the file-helper name stands in.
         if (xtTarget) {
             String personId = "XT-0060b6fb-b5e9-4764-a36d-e3be66276586";
-            String groupId = Cache.getGroupIdByPersonId(personId);
+            String groupId = GroupCacheItem.getPublicGroupIdByPersonId(personId);
             Group group = Cache.loadGroupById(groupId);
             mGroups = new ArrayList<>();
             if (group == null) {
@@ -609,7 +610,7 @@ public class ShareFileModel extends SystemIntentModel {
     private void shareToPerson(final Activity activity, final ComUserIds personId, PersonDetail detail) {
 
             if (1 == actionType) {
-                ActivityIntentTools.forwardToPerson(activity, shareMsg, personId, mergeMsgs,
+                ActivityIntentTools.prepareShareToPerson(activity, shareMsg, personId, mergeMsgs,
                         mergeGroupId, mergeGroupName, mergeGroupType,
                         intent.getBooleanExtra("not_finish_itself", false));
             } else {
@@ -730,7 +731,7 @@ public class ShareFileModel extends SystemIntentModel {
                 List<IForwardData> mTargets = new ArrayList<>();
                 if (xtTarget) {
                     String personId = "XT-0060b6fb-b5e9-4764-a36d-e3be66276586";
-                    String groupId = Cache.getGroupIdByPersonId(personId);
+                    String groupId = GroupCacheItem.getPublicGroupIdByPersonId(personId);
                     Group group = Cache.loadGroupById(groupId);
                     mTargets = new ArrayList<>();
                     if (group == null) {
@@ -843,7 +844,7 @@ public class ShareFileModel extends SystemIntentModel {
             List<SendMessageItem> shareManyMsgAlone = (List<SendMessageItem>) this.intent.getSerializableExtra("BundleShareManyMsgAlone");
             if (shareManyMsgAlone != null && shareManyMsgAlone.size() > 0) {
                 for (int i = 0; i < shareManyMsgAlone.size(); i++) {
-                    ActivityIntentTools.forwardToPerson((Activity) context,
+                    ActivityIntentTools.prepareShareToPerson((Activity) context,
                             shareManyMsgAlone.get(i), userIds[0],
                             null, mergeGroupId, mergeGroupName,
                             mergeGroupType, intent.getBooleanExtra("not_finish_itself", false));
@@ -924,7 +925,7 @@ public class ShareFileModel extends SystemIntentModel {
             if (xtTarget) {
                 mGroups = new ArrayList<>();
                 personId = "XT-0060b6fb-b5e9-4764-a36d-e3be66276586";
-                groupId = Cache.getGroupIdByPersonId(personId);
+                groupId = GroupCacheItem.getPublicGroupIdByPersonId(personId);
                 Group group = Cache.loadGroupById(groupId);
                 if (group == null) {
                     PersonDetail detail = new PersonDetail();

@@ -83,7 +83,7 @@ public class RoleAllPersonsActivity extends SwipeBackActivity {
                             mIntent.setClass(RoleAllPersonsActivity.this, XTUserInfoFragmentNewActivity.class);
                             mIntent.putExtra("userId", personInfo.getId());
                             mIntent.putExtra("eid", personInfo.getEid());
-                            ActivityIntentTools.startPersonInfo(ids, null, RoleAllPersonsActivity.this, false, mIntent, -1);
+                            ActivityIntentTools.openPersonDetailPage(ids, null, RoleAllPersonsActivity.this, false, mIntent, -1);
                         }
                     }
                 });

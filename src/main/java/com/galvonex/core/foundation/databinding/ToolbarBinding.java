@@ -1,42 +1,53 @@
 package com.galvonex.core.foundation.databinding;
 
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 
 import com.melvenix.android.ui.view.TitleBar;
+import com.galvonex.core.foundation.R;
 
+/**
+ * View binding for the toolbar layout.
+ */
 public final class ToolbarBinding implements ViewBinding {
   @NonNull
-  private final TitleBar root;
+  private final TitleBar rootView;
 
-  @NonNull
-  public final TitleBar titleBar;
-
-  private ToolbarBinding(@NonNull TitleBar root, @NonNull TitleBar titleBar) {
-    this.root = root;
-    this.titleBar = titleBar;
+  private ToolbarBinding(@NonNull TitleBar rootView) {
+    this.rootView = rootView;
   }
 
   @Override
-  public @NonNull TitleBar getRoot() {
-    return root;
+  @NonNull
+  public TitleBar getRoot() {
+    return rootView;
   }
 
-  /**
-   * The view passed in must itself be a TitleBar. Any other type throws ClassCastException, and
-   * null throws NullPointerException.
-   */
+  @NonNull
+  public static ToolbarBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  @NonNull
+  public static ToolbarBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    View root = inflater.inflate(R.layout.toolbar, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
   @NonNull
   public static ToolbarBinding bind(@NonNull View rootView) {
     if (rootView == null) {
       throw new NullPointerException("rootView");
     }
-    
-    TitleBar titleBar = (TitleBar) rootView;
-
-    // The root and titleBar fields refer to the same view.
-    return new ToolbarBinding((TitleBar) rootView, titleBar);
+    return new ToolbarBinding((TitleBar) rootView);
   }
 }

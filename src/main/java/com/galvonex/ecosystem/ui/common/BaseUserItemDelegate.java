@@ -46,7 +46,7 @@ public abstract class BaseUserItemDelegate<E extends AbsSpaceItemView> implement
         contactInfoHolder.setRightIconVisibility(View.VISIBLE);
 
         // 姓名
-        contactInfoHolder.setTitle(user.getName());
+        contactInfoHolder.setFirstLineText(user.getName());
 
         // 组织架构
         if (TextUtils.isEmpty(user.getDepartment()) && TextUtils.isEmpty(user.getJobTitle())) {
@@ -54,7 +54,7 @@ public abstract class BaseUserItemDelegate<E extends AbsSpaceItemView> implement
         } else {
             contactInfoHolder.setSecondLineVisibility(View.VISIBLE);
             // Example: department "Sales" and job title "Engineer" give "Sales Engineer".
-            contactInfoHolder.setSubtitle(user.getDepartment() + " " + user.getJobTitle());
+            contactInfoHolder.setSecondLineText(user.getDepartment() + " " + user.getJobTitle());
         }
         // The avatar is requested with spec 180 added to the photo URL.
         contactInfoHolder.setAvatarUrl(ImageLoaderUtils.addSpecToUrl(user.getPhotoUrl(), 180));

@@ -196,7 +196,7 @@ public class FileDownloadPersistOperator extends AbstractDataHelper<YzjStorageDa
 
     @Override
     protected Uri getContentUri() {
-        return XTMelvenixProvider.FILE_DOWNLOAD_URI;
+        return XTMelvenixProvider.fileStorageDownloadUri;
     }
 
     @Override

@@ -27,7 +27,7 @@ class ChatAdapterWrapper$20 implements Runnable {
     YZJLog.infoWithTag("yzj-im", "ChatAdapterWrapper jumpEnter, local has target msg ? " + (targetItem != null));
     if (targetItem != null)
     {
-      MsgSlice slice = MsgSliceDataHelper.findSlice(targetItem.sendTime, groupId);
+      MsgSlice slice = MsgSliceDataHelper.getSliceContaining(targetItem.sendTime, groupId);
       YZJLog.infoWithTag("yzj-im", "ChatAdapterWrapper jumpEnter, slice is not null ? " + (slice != null));
       if (slice != null)
       {

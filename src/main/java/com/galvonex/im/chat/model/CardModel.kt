@@ -65,8 +65,8 @@ class CardModel {
         val disposable = Observable.create<CardInfo> {
             val cardView = CardUtils.createCardView(info.cardJson, cardInfo, viewType, activity,  fragment, longClickListener)
             pendingUpdateTimes.remove(cardInfo.msgId)
-            jsonUpdateTimes[cardInfo.msgId] = info.updateJsonTime
-            val cardViewCacheEntity = RenderedCardMemCacheEntity(cardView, info.updateJsonTime)
+            jsonUpdateTimes[cardInfo.msgId] = info.cardJsonUpdateTime
+            val cardViewCacheEntity = RenderedCardMemCacheEntity(cardView, info.cardJsonUpdateTime)
             cardViewCache[cardInfo.msgId] = cardViewCacheEntity
             it.onNext(info)
             it.onComplete()
@@ -196,7 +196,7 @@ class CardModel {
                     val storeCardInfoEntity = it
                     if(!storeCardInfoEntity.cardJson.isNullOrEmpty()){
                         //数据库有json，refreshType为1时需要网络请求
-                        if(storeCardInfoEntity.refreshType == 1){
+                        if(storeCardInfoEntity.needUpdate == 1){
                             YZJLog.debug("im-ai-card","msgId: "+cardInfo.msgId+", card: "+ cardInfo.cardId+ ", 网络请求，更新数据1")
                             loadCardInfoFromNet(cardInfo,consumer = Consumer {
                                 val cardResponse = it
@@ -207,7 +207,7 @@ class CardModel {
                         }
                         // Either an equal json or an equal update time is enough to skip rendering
                         // the stored copy.
-                        if(storeCardInfoEntity.cardJson == cardInfo.cardJson || storeCardInfoEntity.updateJsonTime == cardInfo.cardUpdateJsonTime ) {
+                        if(storeCardInfoEntity.cardJson == cardInfo.cardJson || storeCardInfoEntity.cardJsonUpdateTime == cardInfo.cardUpdateJsonTime ) {
                             //json相同或者json更新时间相同，则不需要更新
                         }else{
                             //需要更新

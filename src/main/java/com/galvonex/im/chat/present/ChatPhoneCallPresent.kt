@@ -258,7 +258,7 @@ class ChatPhoneCallPresent(
      */
     fun loadPersonDetail() {
         if (personDetail == null) {
-            setPersonDetail(XTPersonDataHelper.getInstance().queryPersonDetail(personId))
+            setPersonDetail(XTPersonDataHelper.getInstance().findByIdOrExt(personId))
             callView?.onPersonDetailUpdate(personDetail)
         }
         updatePersonInfo(false)

@@ -22,7 +22,7 @@ class ChatFragment$106 extends TaskManager.TaskRunnable<String> {
     @Override
     public void run(String str) throws AbsException {
         userIds = XTMessageDataHelper
-                .loadComUserIds(fragment.group.groupId);
+                .loadParticipantIds(fragment.group.groupId);
     }
 
     @Override

@@ -21,15 +21,15 @@ class ChatFragment$142 implements PermissionListener {
     @Override
     public void onFailed(int requestCode, List<String> deniedList) {
         // The denial tip is shown before the delegate sees the failure.
-        PermissionUtil.showDeniedTip(fragment.getActivity(), null, AndroidUtils.getStringRes(R.string.tip_no_storage_perm));
+        PermissionUtil.showPermissionDialog(fragment.getActivity(), null, AndroidUtils.getStringRes(R.string.tip_no_storage_perm));
         delegate.onFailed(requestCode, deniedList);
-        SensorsManager.Permission.trackResult(PermissionUtil.getSource(this), Manifest.permission.WRITE_EXTERNAL_STORAGE, false);
+        SensorsManager.Permission.trackPermission(PermissionUtil.getQualifiedName(this), Manifest.permission.WRITE_EXTERNAL_STORAGE, false);
     }
 
     @Override
     public void onSucceed(int requestCode, List<String> grantPermission) {
         delegate.onSucceed(requestCode, grantPermission);
-        SensorsManager.Permission.trackResult(PermissionUtil.getSource(this), Manifest.permission.WRITE_EXTERNAL_STORAGE, true);
+        SensorsManager.Permission.trackPermission(PermissionUtil.getQualifiedName(this), Manifest.permission.WRITE_EXTERNAL_STORAGE, true);
     }
 
 }

@@ -24,7 +24,7 @@ class ChatFragment$46 implements Runnable {
         if (ChatFragment.getTranslatePresenter(owner) != null) {
             ChatFragment.setInputGroupTranslateSdkMsgId(owner, "");
             ChatFragment.getTranslatePresenter(owner).setGroup(owner.group);
-            ChatFragment.getTranslatePresenter(owner).updateInput(owner.inputEditText.getText().toString().trim(), owner.getMarkBlocks(), owner.getReplyMarkBlock(), false);
+            ChatFragment.getTranslatePresenter(owner).translateBlocks(owner.inputEditText.getText().toString().trim(), owner.getMarkBlocks(), owner.getReplyMarkBlock(), false);
         }
         // Title, adapter and background are refreshed only when there is a group.
         if(owner.group != null){

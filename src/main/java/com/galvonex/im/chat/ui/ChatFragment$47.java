@@ -22,7 +22,7 @@ class ChatFragment$47 implements Runnable {
             if (ChatFragment.getTranslatePresenter(owner) != null) {
                 ChatFragment.setInputGroupTranslateSdkMsgId(owner, "");
                 ChatFragment.getTranslatePresenter(owner).setGroup(owner.group);
-                ChatFragment.getTranslatePresenter(owner).updateInput(owner.inputEditText.getText().toString().trim(), owner.getMarkBlocks(), owner.getReplyMarkBlock(), false);
+                ChatFragment.getTranslatePresenter(owner).translateBlocks(owner.inputEditText.getText().toString().trim(), owner.getMarkBlocks(), owner.getReplyMarkBlock(), false);
             }
             ChatFragment.setCachedName(owner, owner.group.groupName);
             ChatFragment.groupNameCall(owner, owner.group, owner.personDetail, ChatFragment.getTouchListener(owner));

@@ -1058,7 +1058,7 @@ public class ImUtils {
         }
 
         String personName = null;
-        if (MessageConstantCopy.isRobotUserId(recMessageItem.fromUserId) && !"BOT-11000".equals(recMessageItem.fromUserId)) {
+        if (MessageConstantCopy.isBotPrefixed(recMessageItem.fromUserId) && !"BOT-11000".equals(recMessageItem.fromUserId)) {
             RobotCtoModel robotCtoModel = XTGroupRobotDataHelper.queryRobot(recMessageItem.groupId, recMessageItem.fromUserId);
             if (robotCtoModel != null) {
                 personName = robotCtoModel.getRobotNameWithEnv();

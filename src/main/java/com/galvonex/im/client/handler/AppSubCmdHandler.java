@@ -14,7 +14,7 @@ public class AppSubCmdHandler extends AbsCmdHandler {
 
     @NonNull
     @Override
-    public String getCmdName() {
+    public String getCmd() {
         return "appSub";
     }
 

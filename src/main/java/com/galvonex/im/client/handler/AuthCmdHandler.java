@@ -34,7 +34,7 @@ public class AuthCmdHandler implements CmdHandler {
     private static volatile long lastKickOutTime;
 
     @Override
-    public void handleMessage(JSONObject jsonObject) {
+    public void dispatch(JSONObject jsonObject) {
         boolean success = jsonObject.optBoolean("success");
         int errorCode = jsonObject.optInt("errorCode");
         // Only a failed auth with errorCode 2 counts as being signed out elsewhere; every other
@@ -142,7 +142,7 @@ public class AuthCmdHandler implements CmdHandler {
             }
             // Push and the IM link are stopped before anything else.
             MelvenixPushManager.unregisterPush(MelvenixApplication.getContext());
-            IMClient.getInstance().disconnect2();
+            IMClient.getInstance().disconnect();
             // forceKill is posted 500 ms ahead, which leaves time for the logout screen and the
             // calls below.
             MelvenixApplication.appHandler.postAtTime(new Runnable() {
@@ -152,7 +152,7 @@ public class AuthCmdHandler implements CmdHandler {
                 }
             }, Integer.valueOf(1), SystemClock.uptimeMillis() + 500);
 
-            ActivityIntentTools.logoutToHome(MelvenixApplication.getContext(), error, isErase);
+            ActivityIntentTools.kickOutForBadToken(MelvenixApplication.getContext(), error, isErase);
 
             IMClient.getInstance().cancelAllRequests();
 
@@ -164,7 +164,7 @@ public class AuthCmdHandler implements CmdHandler {
 
     @NonNull
     @Override
-    public String getCmdName() {
+    public String getCmd() {
         return "auth";
     }
 

@@ -21,7 +21,7 @@ public class DirectPushCmdHandler extends AbsCmdHandler {
 
     @NonNull
     @Override
-    public String getCmdName() {
+    public String getCmd() {
         return "directPush";
     }
 
@@ -56,7 +56,7 @@ public class DirectPushCmdHandler extends AbsCmdHandler {
                             // A change of type receiver only resyncs reminders. All others go
                             // through the quick-expression data flow.
                             if ("receiver".equals(messageChange.type)) {
-                                AppRouterManager.Reminder.getAppReminderService().syncReminders();
+                                AppRouterManager.Reminder.getAppReminderService().refreshReminders();
                             } else {
                                 MessageChangeDataHelper.handleOneQuickExprActionDataFlow(messageChange, "direct push arrive");
                             }

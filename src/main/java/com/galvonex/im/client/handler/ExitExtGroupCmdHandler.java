@@ -16,7 +16,7 @@ public class ExitExtGroupCmdHandler extends AbsCmdHandler {
 
     @NonNull
     @Override
-    public String getCmdName() {
+    public String getCmd() {
         return "exitExtGroup";
     }
 

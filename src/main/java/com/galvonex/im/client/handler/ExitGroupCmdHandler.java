@@ -17,7 +17,7 @@ public class ExitGroupCmdHandler extends AbsCmdHandler {
 
     @NonNull
     @Override
-    public String getCmdName() {
+    public String getCmd() {
         return "exitGroup";
     }
 

@@ -21,7 +21,7 @@ public class ExtMessageCmdHandler extends IMCmdBaseHandler {
 
     @NonNull
     @Override
-    public String getCmdName() {
+    public String getCmd() {
         return "extMessage";
     }
 

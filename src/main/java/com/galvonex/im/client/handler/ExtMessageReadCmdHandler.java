@@ -19,7 +19,7 @@ public class ExtMessageReadCmdHandler extends AbsCmdHandler {
 
     @NonNull
     @Override
-    public String getCmdName() {
+    public String getCmd() {
         return "extMessageRead";
     }
 

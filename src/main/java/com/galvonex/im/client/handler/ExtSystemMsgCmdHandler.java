@@ -98,7 +98,7 @@ public class ExtSystemMsgCmdHandler extends AbsCmdHandler {
 
     @NonNull
     @Override
-    public String getCommandName() {
+    public String getCmd() {
         return "extSystemMsg";
     }
 
@@ -142,7 +142,7 @@ public class ExtSystemMsgCmdHandler extends AbsCmdHandler {
                             || "voiceInviteSignalling".equals(system)) {
                         OrtcRouterManager.Companion ortcRouterManager = OrtcRouterManager.Companion;
                         if (ortcRouterManager.getOrtcService() != null) {
-                            ortcRouterManager.getOrtcService().onVoiceSignalling(msg);
+                            ortcRouterManager.getOrtcService().parseCommand(msg);
                         }
                     } else if ("open".equals(system)) {
                         String extChangeTime = msg.optString("extContact_change_updateTime");
@@ -433,7 +433,7 @@ public class ExtSystemMsgCmdHandler extends AbsCmdHandler {
                             //强提醒类型的开关
                             if(msg.has("pushStrongMsg")){
                                 int newValue = msg.optInt("pushStrongMsg");
-                                AppRouterManager.Reminder.getAppReminderService().setStrongReminderEnabled(newValue == 1);
+                                AppRouterManager.Reminder.getAppReminderService().setReminderEnabled(newValue == 1);
                                 ChannelManager.getInstance().sendDataEvent("refreshMessagePushConfig", new HashMap<>());
                             }
 

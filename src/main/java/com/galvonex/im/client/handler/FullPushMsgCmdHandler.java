@@ -16,7 +16,7 @@ public class FullPushMsgCmdHandler extends AbsCmdHandler {
 
     @NonNull
     @Override
-    public String getCommandName() {
+    public String getCmd() {
         return "fullPush";
     }
 

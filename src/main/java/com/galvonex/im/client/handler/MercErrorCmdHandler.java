@@ -53,7 +53,7 @@ public class MercErrorCmdHandler extends AbsCmdHandler {
                         //距离上次执行重连超过10秒钟，才执行。防止重复执行
                         if ((System.currentTimeMillis() - lastReopenTime) > 10 * 1000) {
                             YZJLog.logToChannel("yzj-im", "MercErrorCmdHandler handleMessage, 间隔大于10秒，执行close reopen");
-                            IMClient.getInstance().disconnect2();
+                            IMClient.getInstance().disconnect();
                             IMClient.getInstance().connectLongLink();
                             lastReopenTime = System.currentTimeMillis();
                         }

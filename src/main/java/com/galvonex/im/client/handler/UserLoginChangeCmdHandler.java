@@ -23,7 +23,7 @@ import org.json.JSONObject;
 public class UserLoginChangeCmdHandler implements CmdHandler {
 
     @Override
-    public void handleMessage(JSONObject msgObj) {
+    public void dispatch(JSONObject msgObj) {
         YZJLog.debug("yzj-im", "UserLoginChangeCmdHandler ,  msgObj = " + msgObj);
         String deviceId = msgObj.optString("deviceId");
         String curDeviceId = DeviceIDManager.getInstance().fetchDeviceId();
@@ -36,21 +36,21 @@ public class UserLoginChangeCmdHandler implements CmdHandler {
         }
 
         MelvenixPushManager.unregisterPush(MelvenixApplication.getContext());
-        IMClient.getInstance().disconnect2();
+        IMClient.getInstance().disconnect();
 
         // The kill runs 500 ms later so that the logout, request cancelling and router kick below
         // can run first. Token 1 tags the posted message.
         MelvenixApplication.appHandler.postAtTime(new Runnable() {
             @Override
             public void run() {
-                IMClient.getInstance().disconnect2();
+                IMClient.getInstance().disconnect();
                 IMClient.getInstance().releaseMars();
                 android.os.Process.killProcess(android.os.Process.myPid());
             }
         }, 1, SystemClock.uptimeMillis() + 500);
 
         String sbAuth = FlutterMultiLangModel.getFormattedText("auth_2", null);
-        ActivityIntentTools.logoutToHome(MelvenixApplication.getContext(), sbAuth, false);
+        ActivityIntentTools.kickOutForBadToken(MelvenixApplication.getContext(), sbAuth, false);
         IMClient.getInstance().cancelAllRequests();
 
         // 踢资源掉线

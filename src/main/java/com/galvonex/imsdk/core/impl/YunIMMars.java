@@ -245,7 +245,7 @@ public class YunIMMars extends YunIM {
     public void attachContext(Context context) {
         marsService.setContext(context);
         // Every instance hands the same static account to the service.
-        marsService.accInfo = accountInfo;
+        marsService.accountInfo = accountInfo;
         context_ = context;
         marsService.setPushHandler(3, pushMessageHandler);
         marsService.setSessionHandler(sessionHandler);

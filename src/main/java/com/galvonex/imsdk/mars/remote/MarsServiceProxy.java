@@ -87,6 +87,10 @@ public class MarsServiceProxy implements ServiceConnection {
 
     private boolean ready;
     private boolean foreground;
+    /**
+     * Set while the app covers a timed-out long link with HTTP polls.
+     */
+    private volatile boolean polling;
 
     public AppLogic.AccountInfo accountInfo;
 
@@ -368,21 +372,21 @@ public class MarsServiceProxy implements ServiceConnection {
             bundle.putInt("cmd_id", 11);
             bundle.putString("userId", Me.get().getUserId());
             bundle.putString("eId", Me.get().open_eid);
-            bundle.putString("deviceId", DeviceIDManager.getInstance().getDeviceId());
+            bundle.putString("deviceId", DeviceIDManager.getInstance().fetchDeviceId());
             // A task-less send carrying cmd_id 11 with the user, eid and device id, sent before
             // submitTask. Its failure is ignored.
             service.sendTask(null, bundle);
         } catch (Exception e) {
         }
-        int port, longPort;
+        int longPort, shortPort;
         // Debug ports are used only in a non-release build with debug mode and the debug-port flag
         // both on.
         if (YunIM.isRelease || AppPrefs.isDebugMode() == false || AppPrefs.isUseDebugPort() == false) {
-            port = profile.getShortLinkPort();
-            longPort = profile.getLongLinkPort();
+            longPort = profile.getVersionCode();
+            shortPort = profile.getPlatform();
         } else {
-            port = 8093;
-            longPort = 8094;
+            longPort = 8093;
+            shortPort = 8094;
         }
         try {
             openSessionTime = System.currentTimeMillis();
@@ -395,7 +399,7 @@ public class MarsServiceProxy implements ServiceConnection {
                 updateReceivingStatus(2, 0, null, null, null);
                 updateReceivingStatus(2, 10, null, null, null);
             }
-            service.submitTask(profile.getClientId(), config.getAppId(), config.getToken(), profile.getLongLinkHost(), profile.getL5Host(), port, longPort, profile.getClientType());
+            service.submitTask(profile.getToken(), config.getClientId(), config.getOpenToken(), profile.getAppId(), profile.getChannel(), longPort, shortPort, profile.getAppKey());
         } catch (RemoteException e) {
             logMessage("MarsServiceProxy openSession, encounter RemoteException");
             openSessionTime = 0;
@@ -438,6 +442,17 @@ public class MarsServiceProxy implements ServiceConnection {
 
     public String getSessionKey() {
         return sessionKey;
+    }
+
+    public boolean isForeground() {
+        return foreground;
+    }
+
+    public void setPolling(boolean polling) {
+        if (this.polling != polling) {
+            logMessage("MarsServiceProxy setPolling, polling = " + polling);
+        }
+        this.polling = polling;
     }
 
     public void setForeground(boolean isForeground) {
@@ -503,7 +518,7 @@ public class MarsServiceProxy implements ServiceConnection {
      */
     public void touchPollTimer(final int what, long time) {
         YZJLog.debug("yzj-im", "MarsServiceProxy touchPollTimer, what = " + what + ", delay = " + time);
-        LogManager.getInstance().log("MarsServiceProxy touchPollTimer, what = " + what + ", delay = " + time);
+        LogManager.getInstance().writeDebugLog("MarsServiceProxy touchPollTimer, what = " + what + ", delay = " + time);
         if (time > 0) {
             pollTimerHandler.sendEmptyMessageDelayed(what, time);
         } else {
@@ -605,7 +620,7 @@ public class MarsServiceProxy implements ServiceConnection {
                 String logMsg = String.format(Locale.US, "tryUpdateReceivingStatus done, req_which: %d, req_status: %s, changed: %s, in0: %s, in1: %s, ou0: %s, ou1: %s, inId: %s, ouId: %s, reqId: %s, errorMsg: %s", which,
                         getStatusName(status), changed, getStatusName(inStatus0), getStatusName(inStatus), getStatusName(outStatus0), getStatusName(outStatus), inId, outId, id, msg);
                 YZJLog.infoWithTag("yzj-im", logMsg);
-                LogManager.getInstance().log(logMsg);
+                LogManager.getInstance().writeDebugLog(logMsg);
             }
         });
     }
@@ -793,7 +808,7 @@ public class MarsServiceProxy implements ServiceConnection {
         logInfo.setContent(sb.toString());
         logInfo.setClassName(getClass().getSimpleName());
         LogManager.getInstance().writeLongConnectLog("", logInfo, 17);
-        LogManager.getInstance().log(sb.toString());
+        LogManager.getInstance().writeDebugLog(sb.toString());
     }
 
     private void reportOpenSession(int status, long time, int errcode, String errmsg) {

@@ -170,12 +170,12 @@ public class MarsServiceStub extends MarsService.Stub implements StnLogic.ICallB
         }
 
         if ("msgChg".equals(type) && messageChange != null) {
-            if (messageChange.groupId != null && messageChange.userId != null
+            if (messageChange.groupId != null && messageChange.msgSenderId != null
                     && messageChange.groupId.equals(getCurrentSessionId())) {
-                if (messageChange.userId.equals(getSessionKey(messageChange.groupId.endsWith("_ext")))) {
+                if (messageChange.msgSenderId.equals(getSessionKey(messageChange.groupId.endsWith("_ext")))) {
                     if ("quickExpr".equals(messageChange.type) && messageChange.quickExpr != null
                             && "add".equals(messageChange.quickExpr.action)
-                            && !messageChange.userId.equals(messageChange.quickExpr.userId)) {
+                            && !messageChange.msgSenderId.equals(messageChange.quickExpr.personId)) {
                         try {
                             JSONObject extParams = new JSONObject();
                             extParams.put("readExprGroupId", messageChange.groupId);
@@ -184,7 +184,7 @@ public class MarsServiceStub extends MarsService.Stub implements StnLogic.ICallB
                         }
                     } else if ("msgStreamVote".equals(messageChange.type) && messageChange.streamVote != null
                             && "add".equals(messageChange.streamVote.action)
-                            && !messageChange.userId.equals(messageChange.streamVote.userId)) {
+                            && !messageChange.msgSenderId.equals(messageChange.streamVote.personId)) {
                         try {
                             JSONObject extParams = new JSONObject();
                             extParams.put("readExprGroupId", messageChange.groupId);
@@ -241,7 +241,7 @@ public class MarsServiceStub extends MarsService.Stub implements StnLogic.ICallB
     /**
      * Returns false to drop the change. A change is dropped when the buffer already holds a
      * strictly later one with the same msgId and type; quickExpr and stream votes must also match
-     * exprId and userId. Example: buffered updateTime 200 and incoming 150 drops the change, while
+     * quickExpr and personId. Example: buffered msgChgTime 200 and incoming 150 drops the change, while
      * incoming 200 is kept.
      */
     private boolean preProcessMsgChg(@NonNull MessageChange msgChange) {
@@ -257,12 +257,12 @@ public class MarsServiceStub extends MarsService.Stub implements StnLogic.ICallB
             MessageChange repeatedMessageChange = IMSdkUtils.findLast(messageChanges, new IMSdkUtils.Condition<MessageChange>() {
                 @Override
                 public boolean matches(MessageChange messageChange) {
-                    return null != messageChange && messageChange.updateTime > msgChange.updateTime
+                    return null != messageChange && messageChange.msgChgTime > msgChange.msgChgTime
                             && TextUtils.equals(messageChange.msgId, msgChange.msgId)
                             && "quickExpr".equals(messageChange.type)
                             && null != messageChange.quickExpr
-                            && TextUtils.equals(messageChange.quickExpr.exprId, msgChange.quickExpr.exprId)
-                            && TextUtils.equals(messageChange.quickExpr.userId, msgChange.quickExpr.userId);
+                            && TextUtils.equals(messageChange.quickExpr.quickExpr, msgChange.quickExpr.quickExpr)
+                            && TextUtils.equals(messageChange.quickExpr.personId, msgChange.quickExpr.personId);
                 }
             });
             if (repeatedMessageChange != null) {
@@ -277,12 +277,12 @@ public class MarsServiceStub extends MarsService.Stub implements StnLogic.ICallB
             MessageChange repeatedMessageChange = IMSdkUtils.findLast(messageChanges, new IMSdkUtils.Condition<MessageChange>() {
                 @Override
                 public boolean matches(MessageChange messageChange) {
-                    return null != messageChange && messageChange.updateTime > msgChange.updateTime
+                    return null != messageChange && messageChange.msgChgTime > msgChange.msgChgTime
                             && TextUtils.equals(messageChange.msgId, msgChange.msgId)
                             && "msgStreamVote".equals(messageChange.type)
                             && null != messageChange.streamVote
-                            && TextUtils.equals(messageChange.streamVote.exprId, msgChange.streamVote.exprId)
-                            && TextUtils.equals(messageChange.streamVote.userId, msgChange.streamVote.userId);
+                            && TextUtils.equals(messageChange.streamVote.quickExpr, msgChange.streamVote.quickExpr)
+                            && TextUtils.equals(messageChange.streamVote.personId, msgChange.streamVote.personId);
                 }
             });
 
@@ -293,7 +293,7 @@ public class MarsServiceStub extends MarsService.Stub implements StnLogic.ICallB
             MessageChange repeatedMessageChange = IMSdkUtils.findLast(messageChanges, new IMSdkUtils.Condition<MessageChange>() {
                 @Override
                 public boolean matches(MessageChange messageChange) {
-                    return null != messageChange && messageChange.updateTime > msgChange.updateTime
+                    return null != messageChange && messageChange.msgChgTime > msgChange.msgChgTime
                             && TextUtils.equals(messageChange.msgId, msgChange.msgId)
                             && TextUtils.equals(messageChange.type, msgChange.type);
                 }

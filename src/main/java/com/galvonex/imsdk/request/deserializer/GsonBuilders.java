@@ -14,7 +14,7 @@ public final class GsonBuilders {
      * Shared Gson instance. A group's lastMsg is parsed by MessageItemDeserializerFromJson only
      * because both adapters are registered on this same instance.
      */
-    public static final Gson gson = new GsonBuilder()
+    public static final Gson GSON = new GsonBuilder()
             .registerTypeAdapter(GroupListResponse.class,
                     new GroupListResponseDeserializerFromJson())
             .registerTypeAdapter(Group.class,

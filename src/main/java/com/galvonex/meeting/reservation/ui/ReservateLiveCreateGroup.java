@@ -108,14 +108,14 @@ public class ReservateLiveCreateGroup implements View.OnClickListener {
 
     private void showDateTimePicker() {
         DateTimePicker picker = new DateTimePicker(activity, 0);
-        picker.u(activity.getResources().getColor(R.color.fc5));
-        picker.s(activity.getResources().getColor(R.color.dividing_line));
-        picker.M(Calendar.getInstance().get(Calendar.YEAR), Calendar.getInstance().get(Calendar.YEAR) + 1);
-        picker.N(Calendar.getInstance().get(Calendar.YEAR), Calendar.getInstance().get(Calendar.MONTH) + 1, Calendar.getInstance().get(Calendar.DAY_OF_MONTH), Calendar.getInstance().get(Calendar.HOUR_OF_DAY) + 1, Calendar.getInstance().get(Calendar.MINUTE));
-        picker.L(new DateTimePicker.OnYearMonthDayTimePickListener() {
+        picker.setTextColor(activity.getResources().getColor(R.color.fc5));
+        picker.setLineColor(activity.getResources().getColor(R.color.dividing_line));
+        picker.setYearRange(Calendar.getInstance().get(Calendar.YEAR), Calendar.getInstance().get(Calendar.YEAR) + 1);
+        picker.setSelectedItems(Calendar.getInstance().get(Calendar.YEAR), Calendar.getInstance().get(Calendar.MONTH) + 1, Calendar.getInstance().get(Calendar.DAY_OF_MONTH), Calendar.getInstance().get(Calendar.HOUR_OF_DAY) + 1, Calendar.getInstance().get(Calendar.MINUTE));
+        picker.setOnDateTimePickListener(new DateTimePicker.OnYearMonthDayTimePickListener() {
 
             @Override
-            public void a(String year, String month, String day, String hour, String minute) {
+            public void onYearMonthDayTimePicked(String year, String month, String day, String hour, String minute) {
                 // The picked values must be numeric strings, or parseInt throws.
                 setStartTime(Integer.parseInt(year), Integer.parseInt(month),
                         Integer.parseInt(day), Integer.parseInt(hour),
@@ -123,7 +123,7 @@ public class ReservateLiveCreateGroup implements View.OnClickListener {
             }
         });
 
-        picker.h();
+        picker.show();
     }
 
     // 所选时间不晚于当前时间时，改用一小时后的时间

@@ -137,7 +137,7 @@ public class ReservateLiveViewHolder extends ITopView implements XVideoReservate
     private void shareReservation(String reservationId, String text) {
         // The forwarded link carries only the reservation id.
         String url = "gardavex://liveReservation?reservationId=" + reservationId;
-        ActivityIntentTools.shareWebpageToForward(activity,
+        ActivityIntentTools.shareWebpage(activity,
                 AndroidUtils.getStringRes(R.string.live_share_reservatoin_title),
                 AndroidUtils.getStringRes(R.string.share_live_footer),
                 AndroidUtils.getStringRes(R.string.live_share_reservatoin_title),

@@ -14,6 +14,7 @@ import androidx.databinding.Bindable;
 import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 
+import com.dornemex.eas.eclite.ui.utils.FlutterMultiLangModel;
 import com.galvonex.ui.lib.R;
 import com.github.chrisbanes.photoview.HackyViewPager;
 

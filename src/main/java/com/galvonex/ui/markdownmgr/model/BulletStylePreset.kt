@@ -26,8 +26,6 @@ enum class BulletStylePreset(
 
     companion object {
 
-        private val ALL: List<BulletStylePreset> = entries.toList()
-
-        fun getAll(): List<BulletStylePreset> = ALL
+        val all: List<BulletStylePreset> = entries.toList()
     }
 }

@@ -36,8 +36,6 @@ enum class OrderedStylePreset(
 
     companion object {
 
-        private val ALL: List<OrderedStylePreset> = entries.toList()
-
-        fun getAll(): List<OrderedStylePreset> = ALL
+        val all: List<OrderedStylePreset> = entries.toList()
     }
 }

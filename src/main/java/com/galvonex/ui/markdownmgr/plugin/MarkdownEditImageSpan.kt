@@ -35,7 +35,7 @@ class MarkdownEditImageSpan(
         paint: Paint
     ) {
         // Runs on every draw, so sizing follows the current canvas width and text size.
-        getDrawable().initWithKnownDimensions(SpanUtils.width(canvas, text.orEmpty()), paint.getTextSize())
+        getDrawable().initWithKnownDimensions(SpanUtils.width(canvas, text ?: ""), paint.getTextSize())
 
         // When hasResult() is true, the drawable is drawn at its own bounds with its top-left at (x, top).
         // The base span's alignment is not used.

@@ -27,10 +27,10 @@ class FormatOptionAdapter(
     private var selectedIndex: Int = 0
 
     class VH(v: View) : RecyclerView.ViewHolder(v) {
-        val card: LinearLayout = v.findViewById(R.id.ll_card)
-        val previewTop: TextView = v.findViewById(R.id.tv_preview_top)
-        val previewBottom: TextView = v.findViewById(R.id.tv_preview_bottom)
-        val title: TextView = v.findViewById(R.id.tv_title)
+        val card: LinearLayout = v.findViewById<LinearLayout>(R.id.ll_card)!!
+        val previewTop: TextView = v.findViewById<TextView>(R.id.tv_preview_top)!!
+        val previewBottom: TextView = v.findViewById<TextView>(R.id.tv_preview_bottom)!!
+        val title: TextView = v.findViewById<TextView>(R.id.tv_title)!!
     }
 
     fun setSelectedIndex(index: Int) {

@@ -63,7 +63,7 @@ object RichMarkdownDataTransform {
             .let { MarkdownCopyPlainTransforms.stripLinksExceptMentions(it) }
             .let { MarkdownCopyPlainTransforms.stripImageSyntax(it) }
             .let { MarkdownCopyPlainTransforms.stripLinks(it) }
-            .let { MarkdownCopyPlainTransforms.stripBlockQuotePrefixes(it) }
+            .let { MarkdownCopyPlainTransforms.stripMarkdownBlockQuotePrefixes(it) }
         return t.let { MarkdownCopyPlainTransforms.toPlainText(it) }.trimEnd()
     }
 

@@ -79,7 +79,7 @@ class ConversationFilesViewModel : ViewModel() {
         currentJob = viewModelScope.launch {
             _loading.value = true
             _error.value = null
-            when (val res = repository.fetchByTaskPage(id)) {
+            when (val res = repository.fetchListForTask(id)) {
                 is AssistantOutcome.Ok -> _files.value = res.data
                 is AssistantOutcome.Err -> {
                     // On failure, earlier results are dropped, not kept.

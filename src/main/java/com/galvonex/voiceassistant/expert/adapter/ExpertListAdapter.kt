@@ -94,8 +94,8 @@ class ExpertListAdapter(
         RecyclerView.ViewHolder(binding.root) {
 
         fun bind(row: ExpertListRow.Empty) {
-            binding.tvEmpty.text = row.text
-            binding.ivEmpty.setImageDrawable(
+            binding.tvRowEmpty.text = row.text
+            binding.ivRowEmpty.setImageDrawable(
                 SkinManager.getDrawable(R.drawable.icon_assistant_todo_empty_data)
             )
         }

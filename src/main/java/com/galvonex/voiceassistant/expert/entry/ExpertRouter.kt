@@ -35,9 +35,9 @@ object ExpertRouter {
             !context.isFinishing &&
             SkillExpertHostFragment.openAsFoldPage(
                 activity = context,
-                arguments = SkillExpertHostFragment.buildArguments(
+                args = SkillExpertHostFragment.buildArguments(
                     "expert",
-                    filterType = filterType,
+                    expertFilter = filterType,
                 ),
             )
         ) {
@@ -46,7 +46,7 @@ object ExpertRouter {
             false
         }
         if (!opened) {
-            SkillExpertHostActivity.start(context, "expert", filterType = filterType)
+            SkillExpertHostActivity.start(context, "expert", expertFilter = filterType)
         }
     }
 }

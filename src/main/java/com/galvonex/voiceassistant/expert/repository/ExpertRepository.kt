@@ -26,7 +26,7 @@ class ExpertRepository {
     }
 
     // Runs the request on the HTTP executor and maps the response or failure to a RepositoryResult.
-    private suspend fun <T> execute(request: Request<T>): RepositoryResult<T> {
+    private suspend fun <T : Any> execute(request: Request<T>): RepositoryResult<T> {
         // The blocking network call runs on that executor, never on the caller's thread.
         return withContext(dispatcher) {
             try {

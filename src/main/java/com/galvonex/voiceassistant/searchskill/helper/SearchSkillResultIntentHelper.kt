@@ -141,12 +141,12 @@ object SearchSkillResultIntentHelper {
         }
         // taskId is filled from sourceTaskId as well.
         return AgentProductFile(
-            id = bean.id,
+            fileId = bean.id,
             artifactId = bean.artifactId,
             name = bean.title,
             ext = bean.fileExt,
             sizeBytes = bean.sizeBytes,
-            description = bean.description,
+            sizeText = bean.description,
             sourceTaskId = bean.sourceTaskId,
             taskId = bean.sourceTaskId
         )

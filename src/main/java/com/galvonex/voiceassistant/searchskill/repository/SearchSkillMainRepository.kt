@@ -145,7 +145,7 @@ class SearchSkillMainRepository(
         if (safeKeyword.isEmpty()) return emptyList()
         // Results are filtered again here by display name, ignoring case, and capped at 20 before
         // mapping. An Err result gives an empty list.
-        return when (val outcome = agentProductRepository.fetchByTaskPage(taskId = taskId, keyword = safeKeyword)) {
+        return when (val outcome = agentProductRepository.fetchListForTask(taskId = taskId, keyword = safeKeyword)) {
             is AssistantOutcome.Ok -> outcome.data
                 .asSequence()
                 .filter { it.displayName().contains(safeKeyword, ignoreCase = true) }

@@ -124,7 +124,7 @@ class SearchSkillMainViewModel(
                         // This launches its own coroutine, which collectLatest does not cancel.
                         loadDefaultCategories()
                     } else {
-                        repository.getSearchResult(currentKeyword)
+                        repository.search(currentKeyword)
                             .catch {
                                 emit(SearchSkillSearchResultBean(emptyList(), emptyList(), emptyList(), emptyList(), emptyList()))
                             }

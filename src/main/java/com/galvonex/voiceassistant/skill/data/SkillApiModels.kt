@@ -24,18 +24,18 @@ fun SkillManagementItemDto.toSkillItem(): SkillItem? {
     // OFFICIAL, so this yields "skillMarket".
     val sourceText = source?.trim().orEmpty().ifEmpty { tpe.sourceTypeToValue() }
     return SkillItem(
-        skillName = name,
+        id = name,
         skillAlias = alias,
         description = pickLocalizedText(description, descriptionEn),
-        type = tpe,
-        source = sourceText,
+        sourceType = tpe,
+        apiSource = sourceText,
         version = version?.trim().orEmpty(),
-        visible = visible,
+        enabled = visible,
         isDefault = isDefault,
         updatedAt = formatUpdatedDate(updatedAt),
         iconUrl = iconUrl?.trim().orEmpty(),
         recommendedQueries = pickRecommendedQueries(recommendedQueries, recommendedQueriesEn),
-        badgeTags = parseBadgeTags(tags)
+        tags = parseBadgeTags(tags)
     )
 }
 

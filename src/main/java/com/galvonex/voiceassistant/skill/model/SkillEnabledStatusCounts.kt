@@ -5,7 +5,7 @@ import com.galvonex.request.IProguardKeeper
 /**
  * Fields parallel the SkillEnabledStatusFilter options, with total standing for ALL.
  */
-internal data class SkillEnabledStatusCounts(
+data class SkillEnabledStatusCounts(
     val total: Int,
     val enabled: Int,
     val disabled: Int,

@@ -3,7 +3,7 @@ package com.galvonex.voiceassistant.skill.model
 /**
  * Filter by enabled flag; ALL corresponds to SkillEnabledStatusCounts.total.
  */
-internal enum class SkillEnabledStatusFilter {
+enum class SkillEnabledStatusFilter {
     ALL,
     ENABLED,
     DISABLED,

@@ -1,6 +1,6 @@
 package com.galvonex.voiceassistant.skill.model
 
-internal enum class SkillFilterType {
+enum class SkillFilterType {
     ALL,
     PERSONAL,
     OFFICIAL,

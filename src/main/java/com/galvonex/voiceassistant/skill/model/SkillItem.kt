@@ -2,7 +2,7 @@ package com.galvonex.voiceassistant.skill.model
 
 import com.galvonex.request.IProguardKeeper
 
-internal data class SkillItem(
+data class SkillItem(
     val id: String,
     val skillAlias: String,
     val description: String,

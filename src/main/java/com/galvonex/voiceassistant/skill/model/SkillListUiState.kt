@@ -42,9 +42,9 @@ data class SkillListUiState(
         if (statusCountsDto != null) {
             // Server counts are clamped at zero, so a negative value never reaches the UI.
             return SkillEnabledStatusCounts(
-                all = statusCountsDto.all.coerceAtLeast(0),
-                open = statusCountsDto.open.coerceAtLeast(0),
-                close = statusCountsDto.close.coerceAtLeast(0)
+                total = statusCountsDto.all.coerceAtLeast(0),
+                enabled = statusCountsDto.open.coerceAtLeast(0),
+                disabled = statusCountsDto.close.coerceAtLeast(0)
             )
         }
         // This covers only the items loaded so far, not server totals. For example, 3 items with 2
@@ -52,9 +52,9 @@ data class SkillListUiState(
         val pageItems = currentPage.items
         val open = pageItems.count { it.enabled }
         return SkillEnabledStatusCounts(
-            all = pageItems.size,
-            open = open,
-            close = pageItems.size - open
+            total = pageItems.size,
+            enabled = open,
+            disabled = pageItems.size - open
         )
     }
 }

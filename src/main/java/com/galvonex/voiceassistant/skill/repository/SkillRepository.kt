@@ -95,7 +95,7 @@ class SkillRepository {
      * Request and parse failures come back as RepositoryResult.Error instead of being thrown, so
      * callers only branch on Success or Error.
      */
-    private suspend fun <T> execute(request: Request<T>): RepositoryResult<T> {
+    private suspend fun <T : Any> execute(request: Request<T>): RepositoryResult<T> {
         return withContext(dispatcher) {
             // This catch returns from the whole withContext block, so a failed request never
             // reaches the response checks below.

@@ -57,7 +57,7 @@ class MarkdownFormCardView @JvmOverloads constructor(
 
     // 默认使用全局 markdown 解析器，可通过 setMarkdownParser 注入
     private var markdownParser: AssistantMarkdownParser =
-        AssistantMarkdownParser.getInstance()
+        AssistantMarkdownParser.createDefault()
 
     private var currentModel: FormRenderModel? = null
     private val segmentHolders = mutableListOf<MarkdownSegmentHolder>()

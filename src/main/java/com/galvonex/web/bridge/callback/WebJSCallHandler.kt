@@ -53,11 +53,11 @@ class WebJSCallHandler(
      */
     private fun reportToFlutter(script: String) {
         // Without a Flutter page tag there is no listener, so nothing is sent.
-        if (TextUtils.isEmpty(ChannelManager.flutterWebTag)) {
+        if (TextUtils.isEmpty(ChannelManager.currentTag)) {
             return
         }
         val data: MutableMap<String, Any> = HashMap()
-        val flutterWebTag = ChannelManager.flutterWebTag
+        val flutterWebTag = ChannelManager.currentTag
         data["mtpWebTag"] = flutterWebTag
         data["source"] = script
         ChannelManager.getInstance().sendDataEvent("webview.JSBridgeCallback", data)
@@ -169,23 +169,23 @@ class WebJSCallHandler(
     fun callHandler(message: String): Boolean {
         val webJSCallModel = WebJSCallModel.parse(message)
         if (webJSCallModel == null
-            || TextUtils.isEmpty(webJSCallModel.getBridgeName())
-            || TextUtils.isEmpty(webJSCallModel.getCallbackId())
+            || TextUtils.isEmpty(webJSCallModel.bridgeName)
+            || TextUtils.isEmpty(webJSCallModel.callbackId)
         ) {
             return false
         }
 
         if (!SensitivePermManager.isNativeCallAllowed(
-                webJSCallModel.getBridgeName(), webJSCallModel.getArgs()
+                webJSCallModel.bridgeName, webJSCallModel.args
             )
         ) {
             ToastUtils.showShortToastText(
                 webContext.activity,
-                "(${webJSCallModel.getBridgeName()})" +
+                "(${webJSCallModel.bridgeName})" +
                     AndroidUtils.getStringRes(R.string.js_bridge_sensitive_no_perm)
             )
             val callbackMsg =
-                "(${webJSCallModel.getBridgeName()})未授权，请访问${JsBridgeHelper.getDevelopersUrl()}开通对应权限"
+                "(${webJSCallModel.bridgeName})未授权，请访问${JsBridgeHelper.getDevelopersUrl()}开通对应权限"
             sendCallback(webJSCallModel, JSCallbackCode.NOT_SUPPORTED, callbackMsg)
             return true
         }
@@ -196,25 +196,25 @@ class WebJSCallHandler(
         WebLogHelper.logErrorWithSubTag("im-web", appId, webJSCallModel.toString())
 
         // 命名空间不含分隔符时补上 "."，与方法名拼成查找 key
-        if (!TextUtils.isEmpty(webJSCallModel.getHost())) {
-            val host = webJSCallModel.getHost()
+        if (!TextUtils.isEmpty(webJSCallModel.host)) {
+            val host = webJSCallModel.host
             if (host == null || !host.contains(".")) {
-                webJSCallModel.setHost(webJSCallModel.getHost() + ".")
+                webJSCallModel.host = webJSCallModel.host + "."
             }
         }
 
-        val hostPart = if (webJSCallModel.getHost() == null) "" else webJSCallModel.getHost()
-        val namePart = if (webJSCallModel.getBridgeName() == null) "" else webJSCallModel.getBridgeName()
+        val hostPart = if (webJSCallModel.host == null) "" else webJSCallModel.host
+        val namePart = if (webJSCallModel.bridgeName == null) "" else webJSCallModel.bridgeName
         val key = hostPart + namePart
         WebLogHelper.logErrorWithSubTag(
             "im-web", appId,
             "WebJSCallModel = $webJSCallModel, key = $key"
         )
-        val operation = findOperation(webJSCallModel.getScheme(), key)
+        val operation = findOperation(webJSCallModel.scheme, key)
         if (operation == null) {
             WebLogHelper.logErrorWithSubTag(
                 "im-web", appId,
-                "接口不存在 scheme = ${webJSCallModel.getScheme()}, functionName = $key"
+                "接口不存在 scheme = ${webJSCallModel.scheme}, functionName = $key"
             )
         }
 
@@ -235,7 +235,7 @@ class WebJSCallHandler(
         WebLogHelper.logWarnWithSubTag(
             "callJsCode",
             appId,
-            "$${model.getBridgeName()}**${WebLogHelper.truncateForLog(script)}，" +
+            "$${model.bridgeName}**${WebLogHelper.truncateForLog(script)}，" +
                 " webContext.webView：${webContext.getWebView()}"
         )
 
@@ -243,10 +243,10 @@ class WebJSCallHandler(
         val webViewOwner = findWebViewOwner()
         if (webViewOwner == null) {
             // 没有可用的 WebView 时，若存在 Flutter 页面标识则只通过 channel 回传
-            if (TextUtils.isEmpty(ChannelManager.flutterWebTag)) {
+            if (TextUtils.isEmpty(ChannelManager.currentTag)) {
                 WebLogHelper.logDebugWithSubTag(
                     "im-web", appId,
-                    "callJsCode skipped: webView unavailable, func=${model.getBridgeName()}"
+                    "callJsCode skipped: webView unavailable, func=${model.bridgeName}"
                 )
                 return
             }
@@ -260,7 +260,7 @@ class WebJSCallHandler(
             // Activity 已结束但 WebView 仍在：只记录日志，回调照常投递
             WebLogHelper.logErrorWithSubTag(
                 "im-web", appId,
-                "callJsCode: activity dead but WebView alive, func=${model.getBridgeName()}"
+                "callJsCode: activity dead but WebView alive, func=${model.bridgeName}"
             )
         }
         // evaluateJavascript must run on the main thread. The same script is then also sent to
@@ -315,7 +315,7 @@ class WebJSCallHandler(
 
     private fun findOperation(scheme: String?, key: String): BaseOperation? {
         if (TextUtils.isEmpty(scheme)) return null
-        return OperationUtils.findOperation(scheme, key)
+        return OperationUtils.findOperation(scheme!!, key)
     }
 
     /**
@@ -345,7 +345,7 @@ class WebJSCallHandler(
                             sendCallback(model, JSCallbackCode.NO_PERMISSION)
                         }
                     },
-                    operation.getPermissions()
+                    *operation.getPermissions()
                 )
                 return
             }
@@ -406,9 +406,9 @@ class WebJSCallHandler(
     fun sendCallback(
         model: WebJSCallModel,
         jsCode: JSCallbackCode = JSCallbackCode.SUCCESS,
-        message: String = "",
+        message: String? = "",
         dataText: String? = "",
-        dataMap: JSONObject = JSONObject(),
+        dataMap: JSONObject? = JSONObject(),
         isSuccess: Boolean = true
     ) {
         sendCallbackBridge(
@@ -421,44 +421,23 @@ class WebJSCallHandler(
         )
     }
 
-    /** The operations that answer with a JSON object pass it as data. */
-    fun sendCallback(
-        model: WebJSCallModel,
-        jsCode: JSCallbackCode = JSCallbackCode.SUCCESS,
-        message: String = "",
-        data: JSONObject,
-        isSuccess: Boolean = true
-    ) {
-        sendCallback(model, jsCode, message, dataMap = data, isSuccess = isSuccess)
-    }
-
-    /** The operations that answer with text (often JSON text) pass it as data. */
-    fun sendCallback(
-        model: WebJSCallModel,
-        jsCode: JSCallbackCode = JSCallbackCode.SUCCESS,
-        message: String = "",
-        data: String,
-        isSuccess: Boolean = true
-    ) {
-        sendCallback(model, jsCode, message, dataText = data, isSuccess = isSuccess)
-    }
-
     fun sendCallbackBridge(
         model: WebJSCallModel,
         jsCode: JSCallbackCode = JSCallbackCode.SUCCESS,
-        message: String = "",
+        message: String? = "",
         data: String? = "",
-        dataMap: JSONObject = JSONObject(),
+        dataMap: JSONObject? = JSONObject(),
         isSuccess: Boolean = true,
         isOutSideResultObject: Boolean = false,
         dataIsString: Boolean = false,
         realErrorCode: Int = -1
     ) {
+        val dataMap = dataMap ?: JSONObject()
         val callbackCode = WebJSCallbackCode.getCallbackCode(model, jsCode)
         // -1 means "use the mapped code", so -1 itself cannot be passed as a real code.
         val code = if (realErrorCode == -1) callbackCode else realErrorCode
         // An empty message falls back to the scheme's default text for jsCode.
-        val msg = if (TextUtils.isEmpty(message))
+        val msg = if (message.isNullOrEmpty())
             WebJSCallbackCode.getCallbackMessage(model, jsCode)
         else message
 
@@ -472,12 +451,12 @@ class WebJSCallHandler(
                 "message = $message, data:$dataText dataMap = $dataJson, appId = $appId"
         )
 
-        val scheme = model.getScheme()
-        val callbackId = model.getCallbackId()
+        val scheme = model.scheme
+        val callbackId = model.callbackId
         // The scheme picks both the JS entry point and the result shape. An unknown scheme sends
         // no callback at all.
         if (scheme == WebConstants.xuntongAlias) {
-            val bridgeName = model.getBridgeName()
+            val bridgeName = model.bridgeName
             if (bridgeName != null && bridgeName.startsWith("mtp.")) {
                 jsYZJCallBack(
                     model, callbackId,

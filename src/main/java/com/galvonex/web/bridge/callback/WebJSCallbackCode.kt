@@ -11,15 +11,15 @@ class WebJSCallbackCode {
     companion object {
         @JvmStatic
         fun getCallbackCode(model: WebJSCallModel, code: JSCallbackCode): Int {
-            return if (model.getScheme() == WebConstants.xuntongAlias) {
-                if (model.getBridgeName() != null && model.getBridgeName()!!.startsWith(WebConstants.mtpPrefix)) {
+            return if (model.scheme == WebConstants.xuntongAlias) {
+                if (model.bridgeName != null && model.bridgeName!!.startsWith(WebConstants.mtpPrefix)) {
                     JSMtpCode().toErrorCode(code)
                 } else {
                     JSYZJCode().toErrorCode(code)
                 }
-            } else if (model.getScheme() == WebConstants.ttcallAlias) {
+            } else if (model.scheme == WebConstants.ttcallAlias) {
                 JSTTCode().toErrorCode(code)
-            } else if (model.getScheme() == WebConstants.gardavexAlias) {
+            } else if (model.scheme == WebConstants.gardavexAlias) {
                 JSCode().toErrorCode(code)
             } else {
                 JSCode().toErrorCode(code)
@@ -28,15 +28,15 @@ class WebJSCallbackCode {
 
         @JvmStatic
         fun getCallbackMessage(model: WebJSCallModel, code: JSCallbackCode): String {
-            return if (model.getScheme() == WebConstants.xuntongAlias) {
-                if (model.getBridgeName() != null && model.getBridgeName()!!.startsWith(WebConstants.mtpPrefix)) {
+            return if (model.scheme == WebConstants.xuntongAlias) {
+                if (model.bridgeName != null && model.bridgeName!!.startsWith(WebConstants.mtpPrefix)) {
                     JSMtpCode().getMessage(code)
                 } else {
                     JSYZJCode().getMessage(code)
                 }
-            } else if (model.getScheme() == WebConstants.ttcallAlias) {
+            } else if (model.scheme == WebConstants.ttcallAlias) {
                 JSTTCode().getMessage(code)
-            } else if (model.getScheme() == WebConstants.gardavexAlias) {
+            } else if (model.scheme == WebConstants.gardavexAlias) {
                 JSCode().getMessage(code)
             } else {
                 JSCode().getMessage(code)

@@ -20,7 +20,7 @@ object WebJsSensorUtils {
         val props: HashMap<String, Any> = HashMap<String, Any>()
         var appId: CharSequence? = ""
         var appName: CharSequence = ""
-        val model: PortalModel?  = webContext.getViewModel()?.getPortalModel()
+        val model: PortalModel?  = webContext.getViewModel()?.portalModel
 
         //appId
         if (obj != null) {

@@ -171,7 +171,7 @@ class MiniAppBottomDialog(
 
       override fun onItemClick(view: View, holder: RecyclerView.ViewHolder, position: Int) {
         // itemEntities is the list given to the adapter, so position indexes the clicked item.
-        optionClickListener.onItemClick(itemEntities[position].callbackId)
+        optionClickListener.onCallback(itemEntities[position].callbackId)
         dismissAllowingStateLoss()
       }
     })
@@ -191,7 +191,7 @@ class MiniAppBottomDialog(
 
       override fun onItemClick(view: View, holder: RecyclerView.ViewHolder, position: Int) {
         // The key lets the listener handle built-in options like "reload", whose callbackId is "".
-        optionClickListener.onOptionClick(optionEntities[position].key, optionEntities[position].callbackId)
+        optionClickListener.onOption(optionEntities[position].key, optionEntities[position].callbackId)
         dismissAllowingStateLoss()
       }
     })
@@ -209,7 +209,7 @@ class MiniAppBottomDialog(
         // 订阅观察者
         .subscribe { objects ->
           if (objects.size == 5) {
-            optionClickListener.onMultiClick()
+            optionClickListener.onReset()
           }
         }
   }

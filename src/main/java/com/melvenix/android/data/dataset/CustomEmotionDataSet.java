@@ -33,7 +33,7 @@ public class CustomEmotionDataSet implements IEmotionDataSet {
         emotionDataHelper = new EmotionDataHelper(MelvenixApplication.getContext());
         // The constructor returns before loading finishes. getItems stays empty until addItems
         // runs, and the optional callback is the only signal that the set is ready.
-        RxTask.ofDb().fromCallable(() -> loadCustomEmotions()).setOnNext((defumCallable) -> addItems(callback, defumCallable)).subscribe();
+        RxTask.<List>ofDb().fromCallable(() -> loadCustomEmotions()).setOnNext((defumCallable) -> addItems(callback, defumCallable)).subscribe();
     }
 
     @Override

@@ -6,7 +6,7 @@ import android.content.Intent;
 
 import com.melvenix.android.data.prefs.AppPrefs;
 import com.dornemex.eas.eclite.ui.utils.MultiLangCacheUtil;
-import com.galvonex.common.util.AppUtils;
+import com.melvenix.android.config.YzjActivityLifecycleCallbacks;
 import com.galvonex.logsdk.YZJLog;
 
 /**
@@ -18,10 +18,10 @@ public class LanguageChangeReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         // Only users who follow the system language are affected by this broadcast: the cached
         // language is refreshed and a restart is flagged, not performed here.
-        if ("system".equals(MultiLangCacheUtil.getLanguageType(AppPrefs.getAppContext()))) {
-            MultiLangCacheUtil.updateLanguage(AppPrefs.getAppContext());
+        if ("system".equals(MultiLangCacheUtil.getSavedLanguageCode(AppPrefs.getServerType()))) {
+            MultiLangCacheUtil.saveSystemLocale(AppPrefs.getServerType());
             YZJLog.error("mtp_lang", "restart set");
-            AppUtils.setNeedRestart(true);
+            YzjActivityLifecycleCallbacks.needsRestart = true;
         }
     }
 }

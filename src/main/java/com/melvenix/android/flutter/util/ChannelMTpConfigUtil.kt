@@ -147,14 +147,14 @@ object ChannelMTpConfigUtil {
                 featureFlags["task"] = list.contains("11010")
                 featureFlags["obox"] = list.contains("100235")
             } else {
-                featureFlags["email"] = SearchConfig.emailEnabled
-                featureFlags["schedule"] = SearchConfig.scheduleEnabled
+                featureFlags["email"] = SearchConfig.mailVisible
+                featureFlags["schedule"] = SearchConfig.calendarVisible
                 featureFlags["task"] = false
                 featureFlags["obox"] = false
             }
         } else {
-            featureFlags["email"] = SearchConfig.emailEnabled
-            featureFlags["schedule"] = SearchConfig.scheduleEnabled
+            featureFlags["email"] = SearchConfig.mailVisible
+            featureFlags["schedule"] = SearchConfig.calendarVisible
             featureFlags["task"] = false
             featureFlags["obox"] = false
         }

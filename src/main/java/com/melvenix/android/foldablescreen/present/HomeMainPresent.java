@@ -1001,7 +1001,7 @@ public class HomeMainPresent implements ThemeManager.OnThemeChangeListener {
         // When user info is already wiped, only the database is closed. Otherwise the login state
         // is cleared, the server logout is sent, and the cache clearing and logout run on IO.
         if (isUserInfoWiped) {
-            ActivityIntentTools.closeDatabase(activity, new ICloseDateBase() {
+            ActivityIntentTools.clearLocalData(activity, new ICloseDateBase() {
                 @Override
                 public void onDbClose() {
                     KickOutLoadingDialog.getInstance().dismiss();
@@ -1015,7 +1015,7 @@ public class HomeMainPresent implements ThemeManager.OnThemeChangeListener {
                 }
             });
         } else {
-            ActivityIntentTools.clearLoginState();
+            ActivityIntentTools.clearSessionData();
             NetManager.getInstance().enqueue(new LogoutRequest(null));
             RxTask.ofIo().fromAction(() -> {
                 ECUtils.clearUserCache(activity.getApplicationContext());

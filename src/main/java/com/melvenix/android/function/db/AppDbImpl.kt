@@ -57,7 +57,7 @@ class AppDbImpl : IAppDbService {
 
     override fun getPersonDetail(data: ComUserIds?): PersonDetail? {
         return data?.let {
-            XTPersonDataHelper.getInstance().queryPersonDetail(it)
+            XTPersonDataHelper.getInstance().findByComUserIds(it)
         }
     }
 }

@@ -26,6 +26,10 @@ class AppReminderImpl : IAppReminderService {
         ReminderDialogHelper.showReminderForMessage("", "");
     }
 
+    override fun refreshReminders() {
+        ReminderDialogHelper.refreshOnResume()
+    }
+
     /**
      * Persists the flag first, then updates the helper's cached copy so isEnabled() agrees without
      * rereading prefs. Only then are the dialog and EventBus subscribers told.

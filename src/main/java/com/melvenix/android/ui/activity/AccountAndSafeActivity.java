@@ -34,7 +34,6 @@ import com.galvonex.account.domain.Data;
 import com.galvonex.account.domain.ViewModelResultBean;
 import com.galvonex.account.login.activity.OppoModifyPwdActivity;
 import com.galvonex.account.login.viewmodle.OppoLoginViewModel;
-import com.galvonex.account.util.OppoCheckPwdUtils;
 import com.galvonex.config.FeatureConfigsManager;
 import com.galvonex.logsdk.YZJLog;
 import com.galvonex.networksdk.exception.NetworkException;
@@ -98,7 +97,7 @@ public class AccountAndSafeActivity extends SwipeBackActivity implements View.On
                 } else {
                     CommonListItem item = (CommonListItem) view;
                     if (item.getSingleHolder() != null) {
-                        item.getSingleHolder().A(true);
+                        item.getSingleHolder().setTopDividerVisible(true);
                     }
                 }
             } else {
@@ -111,29 +110,29 @@ public class AccountAndSafeActivity extends SwipeBackActivity implements View.On
     private void setupListeners() {
         if (!getPackageName().equals("")) {
             String phone = UserPrefs.getBindPhone();
-            // When VerifyTools.j accepts this value the item shows the unbound label. Otherwise
+            // When VerifyTools.isBlank accepts this value the item shows the unbound label. Otherwise
             // the value goes through SecretDataManager, and only an 11-character result that
-            // OppoCheckPwdUtils.a accepts replaces the text.
-            if (VerifyTools.j(phone)) {
-                bindPhoneItem.getSingleHolder().r(R.string.account_and_safe_unbounded);
+            // Utils.isPhoneNumber accepts replaces the text.
+            if (VerifyTools.isBlank(phone)) {
+                bindPhoneItem.getSingleHolder().setRightText(getString(R.string.account_and_safe_unbounded));
             } else {
                 SecretDataManager.e().d(phone, new SecretDataManager.ICallBack() {
                     @Override
                     public void a(String phone2) {
-                        if (phone2.length() == 11 && OppoCheckPwdUtils.a(phone2)) {
+                        if (phone2.length() == 11 && Utils.isPhoneNumber(phone2)) {
                             String phoneStr = PhoneUtils.formatPhone(phone2);
-                            bindPhoneItem.getSingleHolder().s(phoneStr);
-                            bindPhoneItem.getSingleHolder().k()
+                            bindPhoneItem.getSingleHolder().setRightText(phoneStr);
+                            bindPhoneItem.getSingleHolder().getRightText()
                                     .setTextColor(getResources().getColor(R.color.fc1));
                         }
                     }
                 });
             }
         }
-        gestureItem.getSingleHolder().y(new CompoundButton.OnCheckedChangeListener() {
+        gestureItem.getSingleHolder().setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                gestureItem.getSingleHolder().w(isChecked);
+                gestureItem.getSingleHolder().setChecked(isChecked);
                 if (isChecked) {
                     gesturePswItem.setVisibility(View.VISIBLE);
                     //启动创建手势密码提示页面
@@ -169,7 +168,7 @@ public class AccountAndSafeActivity extends SwipeBackActivity implements View.On
         accountSafeItem.setOnClickListener(this);
         destroyAccountItem.setOnClickListener(this);
 
-        phoneHideItem.getSingleHolder().y(new CompoundButton.OnCheckedChangeListener() {
+        phoneHideItem.getSingleHolder().setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isShown) {
                 // Only changes made while the switch is pressed send a request, so state set from
@@ -223,10 +222,10 @@ public class AccountAndSafeActivity extends SwipeBackActivity implements View.On
                 SecretDataManager.e().d(data.getPhone(), new SecretDataManager.ICallBack() {
                     @Override
                     public void a(String detailPhone) {
-                        if (detailPhone.length() == 11 && OppoCheckPwdUtils.a(detailPhone)) {
+                        if (detailPhone.length() == 11 && Utils.isPhoneNumber(detailPhone)) {
                             String phone = PhoneUtils.formatPhone(detailPhone);
-                            bindPhoneItem.getSingleHolder().s(phone);
-                            bindPhoneItem.getSingleHolder().k()
+                            bindPhoneItem.getSingleHolder().setRightText(phone);
+                            bindPhoneItem.getSingleHolder().getRightText()
                                     .setTextColor(SkinManager.INSTANCE.getColor(R.color.text_common_base_1));
                             // Cached only when the phone passed the check, so gotoBindPhone and
                             // the password click see null until a valid phone arrives.
@@ -236,7 +235,7 @@ public class AccountAndSafeActivity extends SwipeBackActivity implements View.On
                 });
             } else {
                 // A failed result or empty body shows the unbound label and the server message.
-                bindPhoneItem.getSingleHolder().r(R.string.account_and_safe_unbounded);
+                bindPhoneItem.getSingleHolder().setRightText(getString(R.string.account_and_safe_unbounded));
                 OppoToastUtils.a.b(bean.getMsg(), this);
             }
         } else {
@@ -263,9 +262,9 @@ public class AccountAndSafeActivity extends SwipeBackActivity implements View.On
                 phone = null;
             }
         }
-        // When VerifyTools.j accepts the phone, OppoReplacePhoneActivity opens with source 0;
+        // When VerifyTools.isBlank accepts the phone, OppoReplacePhoneActivity opens with source 0;
         // otherwise MobileBindReplacePhoneActivity receives the current number.
-        if (VerifyTools.j(phone)) {
+        if (VerifyTools.isBlank(phone)) {
             Intent it = new Intent(activity, OppoReplacePhoneActivity.class);
             it.putExtra("MobileBindFromWhere", 0);
             activity.startActivityForResult(it, 108);
@@ -282,7 +281,7 @@ public class AccountAndSafeActivity extends SwipeBackActivity implements View.On
         gesturePswItem = findViewById(R.id.set_gesture_psw);
         // The switch and the gesture-password item follow the same two flags. onResume repeats
         // this so the state is current after CreateGesturePasswordActivity returns.
-        gestureItem.getSingleHolder().w(UserPrefs.isGestureStatusEnabled() || AppPrefs.O0());
+        gestureItem.getSingleHolder().setChecked(UserPrefs.isGestureStatusEnabled() || AppPrefs.O0());
         if (UserPrefs.isGestureStatusEnabled() || AppPrefs.O0()) {
             gesturePswItem.setVisibility(View.VISIBLE);
         }
@@ -293,7 +292,7 @@ public class AccountAndSafeActivity extends SwipeBackActivity implements View.On
             @Override
             protected void onFail(NetworkException e) {
                 // A failed read gives the switch the same value as a false result.
-                phoneHideItem.getSingleHolder().w(true);
+                phoneHideItem.getSingleHolder().setChecked(true);
                 YZJLog.error("GetPersonHidePhone", e.getErrorMessage());
             }
 
@@ -301,7 +300,7 @@ public class AccountAndSafeActivity extends SwipeBackActivity implements View.On
             protected void onSuccess(Boolean o) {
                 // The result is inverted before it reaches the switch, mirroring the inverted
                 // value sent by SetPersonHidePhoneRequest.
-                phoneHideItem.getSingleHolder().w(!o);
+                phoneHideItem.getSingleHolder().setChecked(!o);
             }
         }));
         setPwdItem = findViewById(R.id.rl_set_pwd);
@@ -312,16 +311,16 @@ public class AccountAndSafeActivity extends SwipeBackActivity implements View.On
         accountSafeTipView = findViewById(R.id.layout_account_safe_tip);
 
         if (UserPrefs.isAccountBindedWechat()) {
-            bindWechatItem.getSingleHolder().r(R.string.account_and_safe_binded);
+            bindWechatItem.getSingleHolder().setRightText(getString(R.string.account_and_safe_binded));
         } else {
             bindWechatItem.setVisibility(View.GONE);
         }
         //判断需不需要显示绑定邮箱
         if (StringUtils.isBlank(UserPrefs.getBindEmail())) {
             bindEmailItem.setVisibility(View.GONE);
-            bindEmailItem.getSingleHolder().u(View.GONE);
+            bindEmailItem.getSingleHolder().setArrowVisibility(View.GONE);
         } else {
-            bindEmailItem.getSingleHolder().s(UserPrefs.getBindEmail());
+            bindEmailItem.getSingleHolder().setRightText(UserPrefs.getBindEmail());
         }
 
         // Phone, email and WeChat items are hidden here whatever the branches above chose; the
@@ -372,10 +371,10 @@ public class AccountAndSafeActivity extends SwipeBackActivity implements View.On
                 SecretDataManager.e().d(postPhone, new SecretDataManager.ICallBack() {
                     @Override
                     public void a(String phone) {
-                        if (phone.length() == 11 && OppoCheckPwdUtils.a(phone)) {
+                        if (phone.length() == 11 && Utils.isPhoneNumber(phone)) {
                             String phoneStr = PhoneUtils.formatPhone(phone);
-                            bindPhoneItem.getSingleHolder().s(phoneStr);
-                            bindPhoneItem.getSingleHolder().k()
+                            bindPhoneItem.getSingleHolder().setRightText(phoneStr);
+                            bindPhoneItem.getSingleHolder().getRightText()
                                     .setTextColor(SkinManager.INSTANCE.getColor(R.color.text_common_base_1));
                         }
                     }
@@ -442,7 +441,7 @@ public class AccountAndSafeActivity extends SwipeBackActivity implements View.On
     protected void onResume() {
         super.onResume();
         // Only ever shows gesturePswItem; hiding happens in the switch listener.
-        gestureItem.getSingleHolder().w(UserPrefs.isGestureStatusEnabled() || AppPrefs.O0());
+        gestureItem.getSingleHolder().setChecked(UserPrefs.isGestureStatusEnabled() || AppPrefs.O0());
         if (UserPrefs.isGestureStatusEnabled() || AppPrefs.O0()) {
             gesturePswItem.setVisibility(View.VISIBLE);
         }

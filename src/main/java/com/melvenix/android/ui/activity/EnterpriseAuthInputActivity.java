@@ -789,7 +789,7 @@ public class EnterpriseAuthInputActivity extends SwipeBackActivity implements Vi
                     request.zzjgName = zzjgName;
                     request.legalPersonName = fddbrName;
                     request.zzjgFileId = orgFileId;
-                    HttpRemoter.doRemote(request, openResponse);
+                    HttpRemoter.request(request, openResponse);
                 } else if (!response.isSuccess()) {
                     // Replaces a failed upload response with an error, so that onSuccess shows the
                     // "reupload picture" message.

@@ -170,7 +170,7 @@ public class EstablishLeaderActivity extends SwipeBackActivity implements View.O
                             // is swallowed.
                             if (leaders != null && !leaders.isEmpty()
                                     && position >= 0 && position <= leaders.size() - 1) {
-                                ActivityIntentTools.gotoPersonInfoForResult(EstablishLeaderActivity.this, new ComUserIds(leaders.get(position).personId), GOTO_PERSONINFO);
+                                ActivityIntentTools.openUserInfoForResultIds(EstablishLeaderActivity.this, new ComUserIds(leaders.get(position).personId), GOTO_PERSONINFO);
                             }
                         } catch (Exception e) {
 

@@ -142,7 +142,7 @@ public class ExtraFriendAddRemarksActivity extends SwipeBackActivity {
         remarkEditRequest.name = nameEdit.getText().toString().trim();
         remarkEditRequest.company = remarkEdit.getText().toString().trim();
 
-        NetInterface.doRequest(remarkEditRequest, new OpenResponse(), new AsynCallback<Response>() {
+        NetInterface.executeAsync(remarkEditRequest, new OpenResponse(), new AsynCallback<Response>() {
             @Override
             public void callback(Response ret) {
                 if (ret.isSuccess()) {

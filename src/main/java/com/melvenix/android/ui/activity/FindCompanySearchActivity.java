@@ -128,7 +128,7 @@ public class FindCompanySearchActivity extends SwipeBackActivity {
                     }
                     footer.setState(LoadingFooter.State.Idle);
                     if (fromCreateOrJoin) {
-                        ActivityIntentTools.gotoCreateCompany(FindCompanySearchActivity.this, keyword);
+                        ActivityIntentTools.openCreateEnterprise(FindCompanySearchActivity.this, keyword, null);
                         finish();
                     }
                 }
@@ -152,7 +152,7 @@ public class FindCompanySearchActivity extends SwipeBackActivity {
                     footer.setState(LoadingFooter.State.Idle);
                 }
                 if (fromCreateOrJoin) {
-                    ActivityIntentTools.gotoCreateCompany(FindCompanySearchActivity.this, keyword);
+                    ActivityIntentTools.openCreateEnterprise(FindCompanySearchActivity.this, keyword, null);
                     finish();
                 }
             }
@@ -289,7 +289,7 @@ public class FindCompanySearchActivity extends SwipeBackActivity {
             @Override
             public void onClick(View view) {
                 // The raw input text is passed, untrimmed, not the last searched keyword.
-                ActivityIntentTools.gotoCreateCompany(FindCompanySearchActivity.this, searchInput.getText().toString());
+                ActivityIntentTools.openCreateEnterprise(FindCompanySearchActivity.this, searchInput.getText().toString(), null);
             }
         });
     }
@@ -328,7 +328,7 @@ public class FindCompanySearchActivity extends SwipeBackActivity {
                 TrackUtil.reportSimpleEvent("band_find_create");
                 TrackUtil.logReport("搜索无结果");
                 // Uses the last searched keyword, not what is currently typed in the input.
-                ActivityIntentTools.gotoCreateCompany(FindCompanySearchActivity.this, keyword);
+                ActivityIntentTools.openCreateEnterprise(FindCompanySearchActivity.this, keyword, null);
             }else if(id  == R.ViewId.searchBtn){
                 finish();
             }

@@ -23,7 +23,7 @@ import com.ocrm.im.R;
 import com.galvonex.account.domain.ViewModelResultBean;
 import com.galvonex.account.login.viewmodle.OppoLoginViewModel;
 import com.galvonex.account.util.AESUtils;
-import com.galvonex.account.util.OppoCheckPwdUtils;
+import com.melvenix.android.util.Utils;
 import com.galvonex.account.util.RegisterFlowUtil;
 import com.galvonex.logsdk.YZJLog;
 import com.galvonex.networksdk.exception.NetworkException;
@@ -138,7 +138,7 @@ public class IdentityVerifyActivity extends SwipeBackActivity {
                 public void onResult(String phoneNum) {
                     // Validated on the decrypted value before formatting. Anything other than an
                     // 11-character valid number leaves the field unchanged.
-                    if (phoneNum.length() == 11 && OppoCheckPwdUtils.isPhoneNumber(phoneNum)) {
+                    if (phoneNum.length() == 11 && Utils.isPhoneNumber(phoneNum)) {
                         phoneNum = PhoneUtils.formatPhone(phoneNum);
                         phoneEditText.setText(phoneNum);
                     }

@@ -115,7 +115,7 @@ public class MobileBindFrameActivity extends SwipeBackActivity {
             request.voiceCode = voiceCode;
             request.token = ThirdpartyAccountUtil.token;
             request.wechatUnionId = unionId;
-            NetInterface.sendRequestWithContext(this, request, new OpenResponse(), new AsynCallback<Response>() {
+            NetInterface.sendRequest(this, request, new OpenResponse(), new AsynCallback<Response>() {
                 @Override
                 public void callback(Response aResponseResult) {
                     // The loading dialog is dismissed before either hook runs, whatever the

@@ -273,7 +273,7 @@ public class MobileBindInputActivity extends MobileBindFrameActivity {
             bundle.putString("intent_activity_3rd_wechat_unionid", wechatUnionId);
             bundle.putString("intent_activity_3rd_wechat_accessToken", wechatAccessToken);
             bundle.putString("intent_activity_3rd_wechat_wechatOpenId", wechatOpenId);
-            ActivityIntentTools.startActivity(activity, ECVerificationCodeActivity.class, bundle);
+            ActivityIntentTools.startActivityWithBundle(activity, ECVerificationCodeActivity.class, bundle);
             overridePendingTransition(R.anim.activity_in_from_right, R.anim.hold);
 
         } else {

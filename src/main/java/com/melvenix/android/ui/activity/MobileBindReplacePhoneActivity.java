@@ -21,7 +21,7 @@ import com.melvenix.android.util.TrackUtil;
 import com.melvenix.android.util.UrlUtils;
 import com.ocrm.im.R;
 import com.alnedex.im.tcAgent.manager.SensorsManager;
-import com.galvonex.account.util.OppoCheckPwdUtils;
+import com.melvenix.android.util.Utils;
 import com.galvonex.config.EnvConfig;
 import com.galvonex.logsdk.YZJLog;
 import com.galvonex.networksdk.exception.NetworkException;
@@ -71,7 +71,7 @@ public class MobileBindReplacePhoneActivity extends MobileBindFrameActivity {
         // text changes only for a non-empty new number.
         String boundNumber = bindPhoneNumber;
         bindPhoneNumber = newPhoneNumer;
-        if (bindPhoneNumber != null && bindPhoneNumber.length() > 20 && OppoCheckPwdUtils.check(bindPhoneNumber)) {
+        if (bindPhoneNumber != null && bindPhoneNumber.length() > 20 && Utils.isPhoneNumber(bindPhoneNumber)) {
           boundNumber = PhoneUtils.formatPhone(bindPhoneNumber);
         }
         if (!StringUtils.isEmpty(newPhoneNumer))
@@ -104,7 +104,7 @@ public class MobileBindReplacePhoneActivity extends MobileBindFrameActivity {
     SecretDataManager.getInstance().query(bindPhoneNumber, new SecretDataManager.ICallBack() {
       @Override
       public void onResult(String phone) {
-        if(phone!=null&&phone.length()==11&&OppoCheckPwdUtils.check(phone)){
+        if(phone!=null&&phone.length()==11&&Utils.isPhoneNumber(phone)){
           String replacePhone = PhoneUtils.formatPhone(phone);
           phoneNumberText.setText(AndroidUtils.getFormattedString(R.string.mobile_bind_has_bind,replacePhone));
         }
@@ -251,7 +251,7 @@ public class MobileBindReplacePhoneActivity extends MobileBindFrameActivity {
     String newPhoneNumber = intent.getStringExtra("MobileBindPhoneNumber");
     String oldPhone = this.bindPhoneNumber;
     this.bindPhoneNumber = newPhoneNumber;
-    if (bindPhoneNumber != null && bindPhoneNumber.length() > 20 && OppoCheckPwdUtils.check(bindPhoneNumber)) {
+    if (bindPhoneNumber != null && bindPhoneNumber.length() > 20 && Utils.isPhoneNumber(bindPhoneNumber)) {
       oldPhone = PhoneUtils.formatPhone(this.bindPhoneNumber);
     }
     if (!StringUtils.isEmpty(newPhoneNumber))

@@ -403,7 +403,7 @@ public class NavOrgManagementActivity extends SwipeBackActivity implements View.
         request.paramKey = "waterMarkEnable";
         request.paramValue = "" + mWaterMarkStat;
         request.eid = Me.get().open_eid;
-        NetInterface.sendGlobalRequest(request, new OpenResponse(),
+        NetInterface.executeAsync(request, new OpenResponse(),
                 new AsynCallback<Response>() {
                     @Override
                     public void callback(Response response) {

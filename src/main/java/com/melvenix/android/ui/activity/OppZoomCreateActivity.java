@@ -272,13 +272,13 @@ public class OppZoomCreateActivity extends SwipeBackActivity implements View.OnC
 
     private void showDateTimePicker() {
         DateTimePicker picker = new DateTimePicker(OppZoomCreateActivity.this, 0);
-        picker.u(SkinManager.INSTANCE.getColor(R.color.blue_common_2));
-        picker.s(SkinManager.INSTANCE.getColor(R.color.seprator_line_common_light));
-        picker.M(Calendar.getInstance().get(Calendar.YEAR), Calendar.getInstance().get(Calendar.YEAR) + 1);
-        picker.N(Calendar.getInstance().get(Calendar.YEAR), Calendar.getInstance().get(Calendar.MONTH) + 1, Calendar.getInstance().get(Calendar.DAY_OF_MONTH), Calendar.getInstance().get(Calendar.HOUR_OF_DAY), Calendar.getInstance().get(Calendar.MINUTE));
-        picker.L(new DateTimePicker.OnYearMonthDayTimePickListener() {
+        picker.setTextColor(SkinManager.INSTANCE.getColor(R.color.blue_common_2));
+        picker.setLineColor(SkinManager.INSTANCE.getColor(R.color.seprator_line_common_light));
+        picker.setYearRange(Calendar.getInstance().get(Calendar.YEAR), Calendar.getInstance().get(Calendar.YEAR) + 1);
+        picker.setSelectedItems(Calendar.getInstance().get(Calendar.YEAR), Calendar.getInstance().get(Calendar.MONTH) + 1, Calendar.getInstance().get(Calendar.DAY_OF_MONTH), Calendar.getInstance().get(Calendar.HOUR_OF_DAY), Calendar.getInstance().get(Calendar.MINUTE));
+        picker.setOnDateTimePickListener(new DateTimePicker.OnYearMonthDayTimePickListener() {
             @Override
-            public void a(String year, final String month, String day, final String hour, final String minute) {
+            public void onYearMonthDayTimePicked(String year, final String month, String day, final String hour, final String minute) {
                 // The picker's strings are parsed as decimal ints. A non-numeric value throws
                 // NumberFormatException.
                 setStartTime(Integer.parseInt(year), Integer.parseInt(month), Integer.parseInt(day),
@@ -286,7 +286,7 @@ public class OppZoomCreateActivity extends SwipeBackActivity implements View.OnC
             }
 
         });
-        picker.h();
+        picker.show();
     }
 
     private void initData() {

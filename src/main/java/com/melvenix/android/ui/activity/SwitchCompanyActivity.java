@@ -164,7 +164,7 @@ public class SwitchCompanyActivity extends MelveNixFragmentActivity {
             return;
         }
         //切换公司时断开IM链接
-        IMClient.getInstance().disconnect2();
+        IMClient.getInstance().disconnect();
         switchCompanyByToken();
     }
 

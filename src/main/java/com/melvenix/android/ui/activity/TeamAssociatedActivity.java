@@ -107,7 +107,7 @@ public class TeamAssociatedActivity extends SwipeBackActivity {
                 // onSuccess passes it through applyBindState.
                 contacts = dataHelper.queryAll();
                 RelationListRequest req = new RelationListRequest();
-                HttpRemoter.sendRequest(req, res);
+                HttpRemoter.request(req, res);
             }
 
             @Override
@@ -214,11 +214,11 @@ public class TeamAssociatedActivity extends SwipeBackActivity {
                 if (unbind) {
                     RelationDeleteRequest req = new RelationDeleteRequest();
                     req.networkId = networkId;
-                    HttpRemoter.sendRequest(req, deleteResponse);
+                    HttpRemoter.request(req, deleteResponse);
                 } else {
                     RelationCreateRequest req = new RelationCreateRequest();
                     req.networkId = networkId;
-                    HttpRemoter.sendRequest(req, createResponse);
+                    HttpRemoter.request(req, createResponse);
                 }
             }
 

@@ -236,7 +236,7 @@ public class InviteLocalContactAdapter extends BaseAdapter implements SectionInd
                     return;
 
                 } else if (exception.getErrorCode() == 1001) {
-                    DialogFactoryDelegate.d(activity, null, people
+                    DialogFactoryDelegate.createFriendApplyDialog(activity, null, people
                             .getNumberFixed(),
                             AndroidUtils.getStringRes(R.string.dialog_extfriend_apply_cancel),
                             null, AndroidUtils

@@ -317,7 +317,7 @@ object ReminderDialogHelper {
             // finds it without a network call.
             val info = person[0] ?: return null
             val detail = info.parserToPerson(PersonDetail())
-            XTPersonDataHelper.getInstance().savePersonDetail(detail)
+            XTPersonDataHelper.getInstance().insertOrUpdate(detail)
             return detail
         }
 
@@ -384,7 +384,7 @@ object ReminderDialogHelper {
             } else {
                 ComUserIds(dialogData?.reminder?.sendId)
             }
-            var currPerson = XTPersonDataHelper.getInstance().queryPersonDetail(userIds)
+            var currPerson = XTPersonDataHelper.getInstance().findByComUserIds(userIds)
 
             // 若本地未查询到，则通过接口查询
             if (currPerson == null) {

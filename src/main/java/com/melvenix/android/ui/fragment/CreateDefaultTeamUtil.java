@@ -102,10 +102,10 @@ public class CreateDefaultTeamUtil {
                     }
                     LoadingDialog.getInstance().dismissLoading();
 
-                    ActivityIntentTools.updatePersonInfo(activity, null,
+                    ActivityIntentTools.notifyPersonInfoUpdated(activity, null,
                             new SchemeUtil.UpdatePersonInfoListener() {
                                 @Override
-                                public void onUpdated() {
+                                public void onPersonInfoUpdated() {
                                     // The broadcast goes out before this activity finishes, so
                                     // receivers still see a live sender context.
                                     RuntimeConfig.loginStatus = 0;

@@ -1972,7 +1972,7 @@ public class HomeMainFragmentChildFragment extends KDFoldBaseFragment implements
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         AndroidPermissionModel.getInstance().onRequestPermissionsResult(requestCode, permissions, grantResults);
-        SensorsManager.Permission.report(permissions, grantResults, PermissionUtil.isGranted(this));
+        SensorsManager.Permission.trackPermissionResults(permissions, grantResults, PermissionUtil.getQualifiedName(this));
     }
 
     @Override

@@ -755,7 +755,7 @@ public class InviteLocalContactFragment extends KDBaseFragment {
     }
 
     private void openAppSettings() {
-        ActivityIntentTools.showOperationDialog(mActivity);
+        ActivityIntentTools.showUpgradeDialog(mActivity);
     }
 
     @Override

@@ -25,7 +25,7 @@ public class MeFragment extends KDBaseFragment {
 
     @Override
     public String getScreenName() {
-        return ScreenTitleConstants.ME;
+        return ScreenTitleConstants.otherScreenTitle;
     }
 
     @Override

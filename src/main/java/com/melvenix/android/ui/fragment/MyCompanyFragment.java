@@ -119,7 +119,7 @@ public class MyCompanyFragment extends KDBaseFragment implements LoaderManager.L
         TrackUtil.reportSimpleEvent("band_find_create");
         TrackUtil.logReport("我的工作圈右上角");
         TrackUtil.reportSimpleEvent("space_me_teamlist_ctesteteam_button_click");
-        ActivityIntentTools.gotoCreateCompany(mActivity, "", "17");
+        ActivityIntentTools.openCreateEnterprise(mActivity, "", "17");
     }
 
     private void initViews(View v) {
@@ -186,7 +186,7 @@ public class MyCompanyFragment extends KDBaseFragment implements LoaderManager.L
 
         CreateDefaultTeamResponse response = new CreateDefaultTeamResponse();
 
-        NetInterface.doAsyncRequest(mActivity, request, response, new AsynCallback<Response>() {
+        NetInterface.sendRequest(mActivity, request, response, new AsynCallback<Response>() {
             @Override
             public void callback(Response response) {
                 // On success the button stays disabled and CreateDefaultTeamUtil takes over with
@@ -434,7 +434,7 @@ public class MyCompanyFragment extends KDBaseFragment implements LoaderManager.L
                 if (mActivity != null) {
                     ActivityIntentTools.switchCompanyWithLogin(mActivity, company.networkId, ((MyCompanyActivity) mActivity).isFromLogin);
                 } else {
-                    ActivityIntentTools.switchCompanyAndFinish(mActivity, company.networkId);
+                    ActivityIntentTools.switchCompany(mActivity, company.networkId);
                 }
                 TrackUtil.reportSimpleEvent("band_switch_open");
                 // Runs after the switch is started, so the fold-screen container closes after

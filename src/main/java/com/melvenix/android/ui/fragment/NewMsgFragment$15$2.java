@@ -248,7 +248,7 @@ class NewMsgFragment$15$2 implements DialogCenter.DialogBottomItemListener {
                     // Only the first participant's person is removed. A null or empty participant
                     // list skips this step.
                     if (this.val$targetGroup.paticipant != null && this.val$targetGroup.paticipant.size() > 0) {
-                        XTPersonDataHelper.getInstance().removePerson(this.val$targetGroup.paticipant.get(0).id);
+                        XTPersonDataHelper.getInstance().clearLastUseTime(this.val$targetGroup.paticipant.get(0).id);
                     }
                     NewMsgFragment.sendRecentContactsFor(this.this$1.this$0);
                     DelGroupRequest req = new DelGroupRequest();

@@ -450,7 +450,7 @@ public class NewMsgFragment extends BaseFragmentHomeMainFeature implements
         ToggleCollectRequest request = new ToggleCollectRequest();
         request.setGroupId(group.groupId);
         request.setStatus(0);
-        NetInterface.doAsyncRequest(mActivity, request, new ToggleCollectResponse(), new AsynCallback<Response>() {
+        NetInterface.sendRequest(mActivity, request, new ToggleCollectResponse(), new AsynCallback<Response>() {
             @Override
             public void callback(Response response) {
                 if (response.isSuccess()) {
@@ -1763,7 +1763,7 @@ public class NewMsgFragment extends BaseFragmentHomeMainFeature implements
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        SensorsManager.Permission.track(permissions, grantResults, PermissionUtil.getPageName(this));
+        SensorsManager.Permission.trackPermissionResults(permissions, grantResults, PermissionUtil.getQualifiedName(this));
     }
 
     @Override
@@ -2419,7 +2419,7 @@ public class NewMsgFragment extends BaseFragmentHomeMainFeature implements
                 ActivityIntentTools.openChatFragment(mActivity, group, messageDataHelper, fromPage, showType);
                 trackGroupClick(group);
             } else {
-                ActivityIntentTools.openChatActivity(mActivity, group, messageDataHelper, fromPage, showType);
+                ActivityIntentTools.openChatPage(mActivity, group, messageDataHelper, fromPage, showType);
                 trackGroupClick(group);
             }
 

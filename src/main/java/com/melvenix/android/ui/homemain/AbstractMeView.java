@@ -352,7 +352,7 @@ public abstract class AbstractMeView {
         }
 
         final Group group = new Group();
-        ActivityIntentTools.openGroupChatWithText(activity, group, null, pubAccId, 1);
+        ActivityIntentTools.openChatPage(activity, group, null, pubAccId, 1);
     }
 
     /**

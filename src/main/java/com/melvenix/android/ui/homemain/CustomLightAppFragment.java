@@ -195,7 +195,7 @@ public class CustomLightAppFragment extends AbsWebHomeFragment implements ITabDo
         // On the home activity the name comes from the tab position's menu type, and appId is
         // ignored.
         if (FoldUtils.isHomeActivity(activity)) {
-            return String.format(ScreenTitleConstants.TAB_PAGE_TEMPLATE, FoldUtils.getMenuTypeInfo(activity, tabPosition).getName());
+            return String.format(ScreenTitleConstants.tabPageTemplate, FoldUtils.getMenuTypeInfo(activity, tabPosition).getName());
         }
         String appIdTemp = appId;
 
@@ -207,11 +207,11 @@ public class CustomLightAppFragment extends AbsWebHomeFragment implements ITabDo
             }
         }
         if ("11194".equals(appIdTemp) || "11604".equals(appIdTemp)) {
-            screenName = ScreenTitleConstants.TAB_PAGE_FOURTH;
+            screenName = ScreenTitleConstants.tabPageFourth;
         } else if ("11195".equals(appIdTemp) || "11605".equals(appIdTemp)) {
-            screenName = ScreenTitleConstants.TAB_PAGE_THIRD;
+            screenName = ScreenTitleConstants.tabPageThird;
         } else if ("101091520".equals(appIdTemp)) {
-            screenName = ScreenTitleConstants.TAB_PAGE_SECOND;
+            screenName = ScreenTitleConstants.tabPageSecond;
         }
         // Empty when appId matches none of the listed ids.
         return screenName;

@@ -49,17 +49,17 @@ object OrtHomeWebPoolGate {
 
     @JvmStatic
     fun prewarmApp(appId: String?) {
-        WebViewPreloadManager.obtainInstance().notifyHomeWebTabCreated(appId)
+        WebViewPreloadManager.getInstance().notifyHomeWebTabCreated(appId)
     }
 
     @JvmStatic
     fun prewarmMenuItems(items: List<TabMenuItem>?) {
         // A null or empty list clears the expectation instead of registering an empty set.
         if (items.isNullOrEmpty()) {
-            WebViewPreloadManager.obtainInstance().clearHomeWebTabsExpectation()
+            WebViewPreloadManager.getInstance().clearHomeWebTabsExpectation()
             return
         }
-        WebViewPreloadManager.obtainInstance().registerExpectedHomeWebTabs(
+        WebViewPreloadManager.getInstance().registerExpectedHomeWebTabs(
             items.mapNotNull { item ->
                 if (!shouldPreloadWeb(item)) return@mapNotNull null
                 // Null and empty app ids are dropped, so only non-empty ids are registered.
@@ -75,7 +75,7 @@ object OrtHomeWebPoolGate {
             action.run()
             return
         }
-        if (WebViewPreloadManager.obtainInstance().isWarmReady()) {
+        if (WebViewPreloadManager.getInstance().isWarmReady()) {
             action.run()
             return
         }
@@ -85,7 +85,7 @@ object OrtHomeWebPoolGate {
         )
         // Waits at most 10,000 ms. The action runs once the callback fires, whether or not it
         // timed out.
-        WebViewPreloadManager.obtainInstance().ensureWarmed(10_000L) { timedOut ->
+        WebViewPreloadManager.getInstance().ensureWarmed(10_000L) { timedOut ->
             YZJLog.debug(
                 "WebPreload",
                 "pool ready timedOut=$timedOut, run gated action",
@@ -102,7 +102,7 @@ object OrtHomeWebPoolGate {
         desiredTypeResolved &&
             context != null &&
             AppPackageNameUtils.isOrt(context) &&
-            !WebViewPreloadManager.obtainInstance().isWarmReady()
+            !WebViewPreloadManager.getInstance().isWarmReady()
 
     /**
      * True only when no fragment exists yet for an item that would preload, and the Ort pool is
@@ -116,7 +116,7 @@ object OrtHomeWebPoolGate {
     ): Boolean =
         context != null &&
             AppPackageNameUtils.isOrt(context) &&
-            !WebViewPreloadManager.obtainInstance().isWarmReady() &&
+            !WebViewPreloadManager.getInstance().isWarmReady() &&
             shouldPreloadWeb(item) &&
             fragment !is WebFragment &&
             fragment == null

@@ -265,7 +265,7 @@ public class ScreenShotModel extends BaseModel<ScreenShotModel.IScreenShotCallba
                     String loPath = path.toLowerCase();
                     if (isPending(loPath)) {
                         removePending(loPath);
-                        notifyUpdate(updateType, this.path, dateTaken);
+                        notifyCallbacks(updateType, this.path, dateTaken);
                     }
                 }
                 // Every observer for this path is stopped after any CLOSE_WRITE, whether or not it
@@ -409,7 +409,7 @@ public class ScreenShotModel extends BaseModel<ScreenShotModel.IScreenShotCallba
     }
 
     @Override
-    protected void notifyListener(IScreenShotCallback l, UpdateType type, Object... params) {
+    protected void dispatchToCallback(IScreenShotCallback l, UpdateType type, Object... params) {
         switch (type) {
             case SCREEN_SHOT:
                 if (params != null && params.length > 0) {
@@ -435,7 +435,7 @@ public class ScreenShotModel extends BaseModel<ScreenShotModel.IScreenShotCallba
 
 
     @Override
-    protected void handleMessage(Message msg) {
+    protected void onMessage(Message msg) {
         switch (msg.what) {
             case SCREEN_SHOT:
                 String path = msg.getData().getString(PATH);
@@ -445,7 +445,7 @@ public class ScreenShotModel extends BaseModel<ScreenShotModel.IScreenShotCallba
                     if (FileUtils.isFileExist(path)) {
                         if (isPending(loPath)) {
                             removePending(loPath);
-                            ScreenShotModel.this.notifyUpdate(UpdateType.SCREEN_SHOT, path, dateTaken);
+                            ScreenShotModel.this.notifyCallbacks(UpdateType.SCREEN_SHOT, path, dateTaken);
                         }
                         releaseObservers(path);
                     }
@@ -458,7 +458,7 @@ public class ScreenShotModel extends BaseModel<ScreenShotModel.IScreenShotCallba
                     String loPath = path.toLowerCase();
                     if (isPending(loPath)) {
                         removePending(loPath);
-                        ScreenShotModel.this.notifyUpdate(UpdateType.SCREEN_SHOT, path, dateTaken);
+                        ScreenShotModel.this.notifyCallbacks(UpdateType.SCREEN_SHOT, path, dateTaken);
                     }
                     releaseObservers(path);
                 }
@@ -586,7 +586,7 @@ public class ScreenShotModel extends BaseModel<ScreenShotModel.IScreenShotCallba
                 SetAutoUploadScreenShotReq req = new SetAutoUploadScreenShotReq();
                 req.setAutoUpload(isAuto ? "1" : "0");
                 req.setShowTips(showTips ? "1" : "0");
-                HttpRemoter.doRemote(req, res);
+                HttpRemoter.request(req, res);
             }
 
             @Override
@@ -620,7 +620,7 @@ public class ScreenShotModel extends BaseModel<ScreenShotModel.IScreenShotCallba
             @Override
             public void run(Object parameter) throws AbsException {
                 GetAutoUploadScreenShotReq req = new GetAutoUploadScreenShotReq();
-                HttpRemoter.doRemote(req, res);
+                HttpRemoter.request(req, res);
             }
 
             @Override

@@ -27,7 +27,7 @@ class TagViewModel$1 implements DialogInterface.OnClickListener {
 		if (what.equals(context.getString(R.string.mark_menu_set_calendar))) {
 			Bundle bundle = new Bundle();
 			bundle.putSerializable("bundle_key_markinfo", markInfo);
-			ActivityIntentTools.gotoActivityWithBundle(context, SetCalendarActivity.class, bundle);
+			ActivityIntentTools.startActivityWithBundle(context, SetCalendarActivity.class, bundle);
 			TrackUtil.reportSimpleEvent("mark_swipe_alarm");
 		} else if (what.equals(context.getString(R.string.mark_menu_delete))) {
 			viewModel.removeMark(markInfo);

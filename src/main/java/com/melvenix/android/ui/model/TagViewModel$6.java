@@ -39,14 +39,14 @@ class TagViewModel$6 extends TaskManager.TaskRunnable<String> {
 	@Override
 	public void onSuccess(String s) {
 		if (response.isOk()) {
-			viewModel.notifyUpdate(TagViewModel.UpdateType.TYPE_LOAD_REFRESH_SUCCESS, response.markList, response.hasMore);
+			viewModel.notifyCallbacks(TagViewModel.UpdateType.TYPE_LOAD_REFRESH_SUCCESS, response.markList, response.hasMore);
 		} else {
-			viewModel.notifyUpdate(TagViewModel.UpdateType.TYPE_LOAD_REFRESH_ERROR, TextUtils.isEmpty(response.getError()) ? AndroidUtils.getStringRes(R.string.ext_338) : response.getError());
+			viewModel.notifyCallbacks(TagViewModel.UpdateType.TYPE_LOAD_REFRESH_ERROR, TextUtils.isEmpty(response.getError()) ? AndroidUtils.getStringRes(R.string.ext_338) : response.getError());
 		}
 	}
 
 	@Override
 	public void onFail(String s, AbsException e) {
-		viewModel.notifyUpdate(TagViewModel.UpdateType.TYPE_LOAD_REFRESH_ERROR, e.getMessage());
+		viewModel.notifyCallbacks(TagViewModel.UpdateType.TYPE_LOAD_REFRESH_ERROR, e.getMessage());
 	}
 }

@@ -41,14 +41,14 @@ class TagViewModel$7 extends TaskManager.TaskRunnable<String> {
 	public void onSuccess(String free) {
 		if (response.isOk()) {
 			// hasMore is passed through so the list knows whether to ask for another page.
-			viewModel.notifyUpdate(TagViewModel.UpdateType.TYPE_LOAD_MORE_SUCCESS, response.markList, response.hasMore);
+			viewModel.notifyCallbacks(TagViewModel.UpdateType.TYPE_LOAD_MORE_SUCCESS, response.markList, response.hasMore);
 		} else {
-			viewModel.notifyUpdate(TagViewModel.UpdateType.TYPE_LOAD_MORE_ERROR, TextUtils.isEmpty(response.getError()) ? AndroidUtils.getStringRes(R.string.ext_337) : response.getError());
+			viewModel.notifyCallbacks(TagViewModel.UpdateType.TYPE_LOAD_MORE_ERROR, TextUtils.isEmpty(response.getError()) ? AndroidUtils.getStringRes(R.string.ext_337) : response.getError());
 		}
 	}
 
 	@Override
 	public void onFail(String s, AbsException e) {
-		viewModel.notifyUpdate(TagViewModel.UpdateType.TYPE_LOAD_MORE_ERROR, e.getMessage());
+		viewModel.notifyCallbacks(TagViewModel.UpdateType.TYPE_LOAD_MORE_ERROR, e.getMessage());
 	}
 }

@@ -6,7 +6,7 @@ import com.dornemex.eas.eclite.model.SendMessageItem;
 
 /**
  * Holds the outgoing voice message. Events go straight to ICallback through VoiceMessageModel$1
- * rather than through dispatchUpdate, which does nothing.
+ * rather than through dispatchToCallback, which does nothing.
  */
 public class VoiceMessageModel extends BaseModel<VoiceMessageModel.ICallback, VoiceMessageModel.UpdateType> {
     public interface ICallback{
@@ -27,12 +27,12 @@ public class VoiceMessageModel extends BaseModel<VoiceMessageModel.ICallback, Vo
     }
 
     @Override
-    protected void handleMessage(Message msg) {
+    protected void onMessage(Message msg) {
 
     }
 
     @Override
-    protected void dispatchUpdate(ICallback callback, UpdateType type, Object... params) {
+    protected void dispatchToCallback(ICallback callback, UpdateType type, Object... params) {
 
     }
 }

@@ -99,6 +99,37 @@ public abstract class AbstractNotificationManager implements
 
   abstract NotificationCompat.Builder createBuilder(Context mCon, String channelId);
 
+  public abstract Notification createNotification(Context context, PushMessage pushMsg, int notifyID, boolean update);
+
+  public abstract void deleteChannel(String channelId);
+
+  public abstract void cleanupChannels();
+
+  /**
+   * Builds on the COMMON channel with the default sound.
+   */
+  @Override
+  public Notification buildNotification(Context mCon, PushMessage pushMessage, int requestCode, boolean isWork) {
+    return buildNotification(mCon, NotifyChannelType.COMMON, null, pushMessage, requestCode, isWork);
+  }
+
+  @Override
+  public void cancelByKey(String keyStr) {
+    if (TextUtils.isEmpty(keyStr)) {
+      return;
+    }
+    for (StatusBarNotification statusBarNotification : getNotificationManager().getActiveNotifications()) {
+      if (keyStr.equals(statusBarNotification.getNotification().getChannelId())) {
+        getNotificationManager().cancel(statusBarNotification.getTag(), statusBarNotification.getId());
+      }
+    }
+  }
+
+  @Override
+  public void clearAll() {
+    getNotificationManager().cancelAll();
+  }
+
   /**
    * Fetched lazily from the application context and cached per instance, with no locking.
    */
@@ -177,8 +208,8 @@ public abstract class AbstractNotificationManager implements
     // Vibrate {0, 250} means no delay, then 250 ms. Lights are green, 300 ms on and 1000 ms off.
     // The sound is the caller's URI if given, otherwise the fallback above.
     builder
-        .setLargeIcon(BitmapFactory.decodeResource(mCon.getResources(), icon.largeIcon))
-        .setSmallIcon(icon.smallIcon)
+        .setLargeIcon(BitmapFactory.decodeResource(mCon.getResources(), icon.largeIconRes))
+        .setSmallIcon(icon.smallIconRes)
         .setSound(notificationSound == null?notificationSoundes:notificationSound)
         .setVibrate(new long[]{0, 250})
         .setLights(0xff00ff00, 300, 1000)

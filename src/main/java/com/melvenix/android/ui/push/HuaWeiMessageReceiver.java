@@ -71,7 +71,7 @@ public class HuaWeiMessageReceiver extends PushEventReceiver {
             String content = new String(data, StandardCharsets.UTF_8);
             YZJLog.warn(logTag, "onPushMsg is called. " + content);
             //自定义的透传消息,可能为JSON
-            int type = ActivityIntentTools.N0(context) ? 257 : 256;
+            int type = ActivityIntentTools.isAppOnTop(context) ? 257 : 256;
             //所有消息都按透传处理
             dispatchPush(context, type, content, resolveMsgId(content, content));
         } catch (Exception e) {

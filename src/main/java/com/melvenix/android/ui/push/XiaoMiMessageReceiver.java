@@ -112,7 +112,7 @@ public class XiaoMiMessageReceiver extends PushMessageReceiver {
 
         // 257 means the app is in the foreground and 256 means background. showPushMessage treats
         // both the same way.
-        int messageType = ActivityIntentTools.isAppOnForeground(context) ? 257 : 256;
+        int messageType = ActivityIntentTools.isAppOnTop(context) ? 257 : 256;
         YZJLog.verbose(TAG, "onReceivePassThroughMessage is called. " + data);
         showPushMessage(context, messageType, data, message.getMessageId());
         super.onReceivePassThroughMessage(context, message);

@@ -90,7 +90,7 @@ public class ContactSearchEmptyAndInviteView {
 
                     // When invites are blocked it returns before hideEmptyView, so the empty view
                     // stays on screen.
-                    if (ActivityIntentTools.isInviteBlocked(activity)) {
+                    if (ActivityIntentTools.checkFeatureDialog(activity)) {
                         return;
                     } else {
                         final boolean admin = Me.get().isAdmin();

@@ -635,4 +635,13 @@ public class FuncPanelView implements View.OnClickListener, LifecycleObserver
     public interface SendGifExpressionOnClickListener {
         void onGifClick(String category, String show, String gifUrl, String emotionId);
     }
+
+    /**
+     * The emotion panel or the function panel was shown or hidden.
+     */
+    public interface OnFuncPanelVisibilityChangeListener {
+        void onEmotionVisibility(boolean visible);
+
+        void onFunctionVisibility(boolean visible);
+    }
 }

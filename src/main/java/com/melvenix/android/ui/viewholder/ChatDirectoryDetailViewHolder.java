@@ -860,7 +860,7 @@ public class ChatDirectoryDetailViewHolder extends ITopView
                 break;
             case R.id.forward_btn: //文件转发
                 // Forwarding uses the whole selection with no ownership check.
-                ActivityIntentTools.forwardFiles(activity, selectedFiles, false, true);
+                ActivityIntentTools.shareFileList(activity, selectedFiles, false, true);
                 break;
             case R.id.move_btn: //文件移动
                 confirmMove();

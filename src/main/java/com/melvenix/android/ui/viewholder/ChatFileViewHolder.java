@@ -666,7 +666,7 @@ public class ChatFileViewHolder
                 break;
             case com.ocrm.im.R.id.forward_btn:
                 TrackUtil.reportSimpleEvent("groupfile_batch_forwarding");
-                ActivityIntentTools.forwardFiles(activity, selectedFiles, false, true);
+                ActivityIntentTools.shareFileList(activity, selectedFiles, false, true);
                 break;
         }
     }

@@ -35,7 +35,7 @@ import java.util.List;
     public void run(String request) throws AbsException {
         AppsGetPresenter.setLoading(presenter, true);
         if (fromCache || !AppsGetPresenter.isCustAppCached(presenter)) {
-            HttpRemoter.doRemote(new CustAppListRequest(), custAppResponse);
+            HttpRemoter.request(new CustAppListRequest(), custAppResponse);
             if (custAppResponse != null && custAppResponse.isOk()) {
                 // Custom apps are converted with 1 and recommended ones with 2. Custom apps are
                 // appended first, so they always come first in appList.
@@ -57,7 +57,7 @@ import java.util.List;
         }
         if (TeamPrefs.isIndexRecommendEnabled()) {
             if (!AppsGetPresenter.isIndexCached(presenter)) {
-                HttpRemoter.doRemote(new IndexRecommendAppListRequest(), indexRecommendResponse);
+                HttpRemoter.request(new IndexRecommendAppListRequest(), indexRecommendResponse);
                 if (indexRecommendResponse.isOk()) {
                     List<AppcenterModel> dataList = AppUtil.toAppcenterModels(indexRecommendResponse.appList, 2);
                     if (dataList != null && !dataList.isEmpty()) {

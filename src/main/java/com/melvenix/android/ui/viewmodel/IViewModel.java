@@ -9,6 +9,18 @@ public interface IViewModel {
     default void onCreate() {
     }
 
+    default void onAttach() {
+    }
+
+    default void onCreateView() {
+    }
+
+    default void onActivityCreated() {
+    }
+
+    default void onStart() {
+    }
+
     default void onResume() {
     }
 
@@ -19,5 +31,8 @@ public interface IViewModel {
     }
 
     default void onDestroy() {
+    }
+
+    default void onDestroyView() {
     }
 }

@@ -186,7 +186,7 @@ public class NavOrgManagePresenter implements INavOrgManagePresenter {
                         logoRequest.userId = UserPrefs.getWbUserId();
                         logoRequest.networkId = UserPrefs.getNetworkId();
                         logoRequest.fileId = filePath;
-                        HttpRemoter.send(logoRequest,
+                        HttpRemoter.request(logoRequest,
                                                           this.logoResponse);
                     }
                 } catch (Exception e) {

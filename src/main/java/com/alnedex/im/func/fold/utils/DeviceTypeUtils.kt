@@ -12,7 +12,7 @@ object DeviceTypeUtils {
         return try {
             "HUAWEI".equals(Build.MANUFACTURER, true)
         } catch (e: Exception) {
-            LogRouteManager.getLogService().printException(e)
+            LogRouteManager.getLogService().logException(e)
             false
         }
     }

@@ -33,7 +33,7 @@ public class SendMsgAndCreateUnactiveUserRequest extends Request {
     public Pair[] getExtraParams() {
         String appKey = "eHVudG9uZw";
 
-        return Pair.of("appkey", appKey).and("signature", EnvConfig.getHeaderSignature2()).toArray();
+        return Pair.of("appkey", appKey).add("signature", EnvConfig.getHeaderSignature2()).toArray();
     }
 
     @Override

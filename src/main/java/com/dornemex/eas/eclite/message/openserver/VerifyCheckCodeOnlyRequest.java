@@ -27,7 +27,7 @@ public class VerifyCheckCodeOnlyRequest extends Request
     // Appkey and signature travel as extra parameters, kept apart from the business parameters.
     return Pair.of("appkey", "eHVudG9uZw")
       .add("signature", EnvConfig.getHeaderSignature2())
-      .build();
+      .toArray();
   }
 
   @Override
@@ -35,7 +35,7 @@ public class VerifyCheckCodeOnlyRequest extends Request
   {
     return Pair.of("phone", this.phone)
       .add("checkCode", this.checkCode)
-      .build();
+      .toArray();
   }
 
   @Override

@@ -103,7 +103,7 @@ public final class RecMessageItemTransformer {
     private static boolean isSupportReply(RecMessageItem message) {
         // Robot senders are decided only by the stored robot record. An unknown robot cannot be
         // replied to; otherwise softDel must be 0 and reply must be 1.
-        if (MessageConstantCopy.isRobotUserId(message.fromUserId)) {
+        if (MessageConstantCopy.isBotPrefixed(message.fromUserId)) {
             //机器人消息
             RobotCtoModel robotCtoModel = XTGroupRobotDataHelper.queryRobot(message.groupId, message.fromUserId);
             if (robotCtoModel == null) {
@@ -233,7 +233,7 @@ public final class RecMessageItemTransformer {
                         } else {
                             paramJson.put("desc", descObj);
                         }
-                        msg.markBlockRecs = CoreMarkBlockHelper.parseMarkBlockRecs(descObj);
+                        msg.markBlockRecs = CoreMarkBlockHelper.parseMarkBlocks(descObj);
                     }
 
                     // Same rule as desc: a present but non-array style becomes an empty array, and
@@ -307,7 +307,7 @@ public final class RecMessageItemTransformer {
         //判断是从薄聊哪儿打开的，如果是薄聊从会话界面打开的，不应该拥有回复功能
         boolean isFromChatFragment = FoldUtils.isChatContext(activity);
         if (isFromChatFragment && chatFragment != null && chatFragment.isReplyEnabled()) {
-            if (MessageConstantCopy.isRobotUserId(message.fromUserId)) {
+            if (MessageConstantCopy.isBotPrefixed(message.fromUserId)) {
                 //机器人消息
                 if (chatFragment.getRobotPresenter() != null) {
                     return chatFragment.getRobotPresenter().isRobotEnabled(group.groupId, message.fromUserId, true);
@@ -821,7 +821,7 @@ public final class RecMessageItemTransformer {
         if (msgList != null && !TextUtils.isEmpty(msgList.fromUserId) && msgList.fromUserId.endsWith(MelvenixConfiguration.extSuffix) && !Me.get().isCurrentMe(msgList.fromUserId)) {
             PersonDetail person = null;
             if (group.isExtGroup()) {
-                person = XTPersonDataHelper.getInstance().queryPersonDetail(msgList.fromUserId, EcoUtils.getPersonId(msgList.fromUserId),
+                person = XTPersonDataHelper.getInstance().findByIdAndEid(msgList.fromUserId,
                         group.getEidByUserId(msgList.fromUserId));
             } else {
                 person = Cache.getPersonDetailByComUserIds(group.getComUserIdsByParticipantId(msgList.fromUserId));
@@ -976,7 +976,7 @@ public final class RecMessageItemTransformer {
         }
         // Unsupported, system, event and interactive-card messages never show a checkbox. The rest
         // must also pass the relay rules.
-        if (!MessageConstantCopy.isSupportedMsgType(item.msgType) || item.msgType == 0
+        if (!MessageConstantCopy.isValidMsgType(item.msgType) || item.msgType == 0
                 || item.msgType == 9
                 || item.msgType == 28
         ) {

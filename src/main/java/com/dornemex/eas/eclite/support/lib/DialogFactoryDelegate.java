@@ -39,6 +39,22 @@ public class DialogFactoryDelegate {
 
 
     /**
+     * The same dialog with message type 0.
+     */
+    public static Dialog createFriendApplyDialog(Activity activity,
+                                                 String title,
+                                                 String msg,
+                                                 String btnTextLeft,
+                                                 MyDialogBase.onBtnClickListener onBtnClickListener,
+                                                 String btnTextRight,
+                                                 MyDialogBase.onBtnClickListener onBtnClickListener2,
+                                                 boolean cancelable,
+                                                 boolean outside) {
+        return createFriendApplyDialog(activity, title, msg, 0, btnTextLeft, onBtnClickListener,
+                btnTextRight, onBtnClickListener2, cancelable, outside);
+    }
+
+    /**
      * Returns null when the activity is finishing. The dialog can be cancelled with back but not
      * by touching outside. canEmpty is passed through unchanged.
      */

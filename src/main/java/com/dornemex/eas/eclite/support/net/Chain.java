@@ -133,7 +133,7 @@ public class Chain {
 
         @SuppressLint({"StaticFieldLeak"})
         public void start() {
-            this.rxTask = RxTask.ofHttp()
+            this.rxTask = RxTask.<com.galvonex.networksdk.network.Response>ofHttp()
                     .fromCallable(() -> this.sendRequest())
                     .setOnNext((response) -> this.handleResponse(response))
                     .subscribe();

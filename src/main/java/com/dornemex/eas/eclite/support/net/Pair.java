@@ -45,6 +45,10 @@ public class Pair {
             return add(name, String.valueOf(value));
         }
 
+        public PairGen addBoolean(String name, boolean value) {
+            return add(name, String.valueOf(value));
+        }
+
         public Pair[] toArray() {
             return pairs.toArray(new Pair[0]);
         }

@@ -13,7 +13,7 @@ public abstract class LoadingAsyncTask<Params, Progress, Result> extends AsyncTa
     protected void onPostExecute(Result result) {
 
         if (loadingCallback != null) {
-            loadingCallback.hideLoading();
+            loadingCallback.dismiss();
         }
 
         ActivityUtils.isActivityFinishing(activity);
@@ -23,12 +23,12 @@ public abstract class LoadingAsyncTask<Params, Progress, Result> extends AsyncTa
     protected void onPreExecute() {
         super.onPreExecute();
         // When ActivityUtils.isActivityFinishing(activity) is true no loading indicator is shown, but the task still
-        // runs and onPostExecute still calls hideLoading.
+        // runs and onPostExecute still calls dismiss.
         if (ActivityUtils.isActivityFinishing(activity)) {
             return;
         }
         if (loadingCallback != null) {
-            loadingCallback.showLoading();
+            loadingCallback.show();
         }
     }
 

@@ -505,7 +505,7 @@ public class InvitesPhoneNumberActivity extends SwipeBackActivity {
                         // returns. Code 1000 shows the permission tips. Anything else shows the
                         // server message or a generic fallback.
                         if (e.getErrorCode() == 1001) {
-                            DialogFactoryDelegate.showTwoButtonDialog(InvitesPhoneNumberActivity.this, null, phone,
+                            DialogFactoryDelegate.createFriendApplyDialog(InvitesPhoneNumberActivity.this, null, phone,
                                     AndroidUtils.getStringRes(R.string.dialog_extfriend_apply_cancel), null,
                                     AndroidUtils.getStringRes(R.string.dialog_extfriend_apply_send), null, false, false);
                             return;

@@ -93,8 +93,8 @@ public class ECUtils {
         String pprivate = ECContextParameter.getUserDirPath();
         DeviceTool.deleteFolder(new File(pprivate)); //删除个人目录下保存TeamPrefs的文件夹
 
-        GlobalPrefs.getUserFeature().getPreferences().clear();//清除用户全局Pref
-        GlobalPrefs.getPersonFeature().getPreferences().clear();//清除人员的全局Pref
+        GlobalPrefs.getUserFeature().getPreferences().edit().clear().apply();//清除用户全局Pref
+        GlobalPrefs.getPersonFeature().getPreferences().edit().clear().apply();//清除人员的全局Pref
 
         // 获取人员id列表，逐个清除对应的SharedPreferences
         String personIdlist = AppSPConfigModule.getInstance().getString2("Login_Personid_list");
@@ -180,7 +180,7 @@ public class ECUtils {
                 ErpModel.resetErpSyncTime();
                 HomeMenuRepository.getInstance().clear();
                 SensitivePrefs.clearSensitiveInfo();
-                ScreenWaterMarkUtil.onOutLogin();
+                ScreenWaterMarkUtil.clearWatermark();
             }
         });
         // These two flags are reset on the calling thread right away, before the queued cleanup
@@ -270,7 +270,7 @@ public class ECUtils {
         ErpModel.resetErpSyncTime();
         HomeMenuRepository.getInstance().clear();
         SensitivePrefs.clearSensitiveInfo();
-        ScreenWaterMarkUtil.onOutLogin();
+        ScreenWaterMarkUtil.clearWatermark();
 
         UserPrefs.setIsChgRelation(false);
         UserPrefs.setIsRelation(false);

@@ -819,7 +819,7 @@ public class FilePreviewHolder extends ITopView implements View.OnClickListener,
                             OCDThreadUtils.INSTANCE.getNetExecutor().submit(new Runnable() {
                                 @Override
                                 public void run() {
-                                    ActivityIntentTools.fetchExtPersons(copy, personDetails);
+                                    ActivityIntentTools.fetchPersonsBatch(copy, personDetails);
                                 }
                             });
                         } else {

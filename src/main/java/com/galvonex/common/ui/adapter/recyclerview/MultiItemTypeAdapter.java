@@ -121,6 +121,10 @@ public class MultiItemTypeAdapter<T> extends RecyclerView.Adapter<ViewHolder> {
         return mDatas.size();
     }
 
+    public Context getContext() {
+        return mContext;
+    }
+
     public List<T> getDatas() {
         return mDatas;
     }

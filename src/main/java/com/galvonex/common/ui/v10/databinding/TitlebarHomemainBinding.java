@@ -3,7 +3,7 @@ package com.galvonex.common.ui.v10.databinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
+import android.widget.RelativeLayout;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -16,15 +16,15 @@ import com.galvonex.common.ui.v10.R;
  */
 public final class TitlebarHomemainBinding implements ViewBinding {
   @NonNull
-  private final FrameLayout rootView;
+  private final RelativeLayout rootView;
 
-  private TitlebarHomemainBinding(@NonNull FrameLayout rootView) {
+  private TitlebarHomemainBinding(@NonNull RelativeLayout rootView) {
     this.rootView = rootView;
   }
 
   @Override
   @NonNull
-  public FrameLayout getRoot() {
+  public RelativeLayout getRoot() {
     return rootView;
   }
 
@@ -48,6 +48,6 @@ public final class TitlebarHomemainBinding implements ViewBinding {
     if (rootView == null) {
       throw new NullPointerException("rootView");
     }
-    return new TitlebarHomemainBinding((FrameLayout) rootView);
+    return new TitlebarHomemainBinding((RelativeLayout) rootView);
   }
 }

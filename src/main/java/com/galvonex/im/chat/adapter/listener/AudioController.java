@@ -557,7 +557,7 @@ public class AudioController {
             MessageUtils.markVoiceRead(message.msgId);
             message.status = 1;
             msgListUi.notifyDataSetChanged();
-            Cache.updateMessage(msgListUi.getGroupId(), message, "voice_bubble");
+            Cache.cacheMessageToDefaultDb(msgListUi.getGroupId(), message, "voice_bubble");
         }
         msgListUi.registerSensorListener();
         play(message.msgId);

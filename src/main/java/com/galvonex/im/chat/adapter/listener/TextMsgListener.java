@@ -78,7 +78,7 @@ public class TextMsgListener {
 
     /**
      * This constructor leaves groupId and group null. Branches that test listenerManager read the
-     * group from listenerManager.chatInfo instead.
+     * group from listenerManager.referenceData instead.
      */
     public TextMsgListener(MsgListenerManager listenerManager) {
         this.listenerManager = listenerManager;
@@ -107,7 +107,7 @@ public class TextMsgListener {
                 if (listenerManager != null) {
                     // Opens member info for data with the manager's group when a manager exists,
                     // else with the group passed to the constructor.
-                    GetMsgManager.getInstance().openMemberInfo(activity, data, listenerManager.chatInfo.group);
+                    GetMsgManager.getInstance().openMemberInfo(activity, data, listenerManager.referenceData.group);
                 } else {
                     GetMsgManager.getInstance().openMemberInfo(activity, data, group);
                 }
@@ -219,8 +219,8 @@ public class TextMsgListener {
                             Group group;
                             String gid;
                             if (listenerManager != null) {
-                                group = listenerManager.chatInfo.group;
-                                gid = listenerManager.chatInfo.groupId;
+                                group = listenerManager.referenceData.group;
+                                gid = listenerManager.referenceData.groupId;
                             } else {
                                 group = TextMsgListener.this.group;
                                 gid = groupId;
@@ -428,8 +428,8 @@ public class TextMsgListener {
                     Group group;
                     String groupId;
                     if(listenerManager != null){
-                        group = listenerManager.chatInfo.group;
-                        groupId = listenerManager.chatInfo.groupId;
+                        group = listenerManager.referenceData.group;
+                        groupId = listenerManager.referenceData.groupId;
                     } else {
                         group = TextMsgListener.this.group;
                         groupId = TextMsgListener.this.groupId;

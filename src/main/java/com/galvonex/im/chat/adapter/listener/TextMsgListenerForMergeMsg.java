@@ -168,7 +168,7 @@ public class TextMsgListenerForMergeMsg {
         }
 
         private void fetchPersonDetail(ChatRecord record, ObservableEmitter emitter) {
-            PersonDetail localPerson = XTPersonDataHelper.getInstance().queryPersonDetail(record.comUserIds);
+            PersonDetail localPerson = XTPersonDataHelper.getInstance().findByComUserIds(record.comUserIds);
             if (localPerson != null) {
                 emitter.onNext(localPerson);
                 emitter.onComplete();

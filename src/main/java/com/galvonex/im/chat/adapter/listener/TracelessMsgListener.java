@@ -150,7 +150,7 @@ public class TracelessMsgListener {
             @Override
             public void run(RecMessageItem recMessageItem) throws AbsException {
                 MsgInfoRequest msgInfoRequest = new MsgInfoRequest();
-                msgInfoRequest.groupId = listenerManager.group.groupId;
+                msgInfoRequest.groupId = listenerManager.referenceData.groupId;
                 msgInfoRequest.msgId = recMessageItem.msgId;
                 response = new MsgInfoResponse();
                 HttpRemoter.request(msgInfoRequest, response);
@@ -197,8 +197,7 @@ public class TracelessMsgListener {
                 int h = photoView.getHeight();
                 PointF sCenter = photoView.getCenter();
                 photoView.setScaleAndCenter((w * 1.0f) / sourceW, new PointF(0, 0));
-                photoView.setDoubleTapZoomScaleOut((w * 1.0f) / sourceW);
-                photoView.setDoubleTapZoomScaleIn((w * doubleTapZoomInScale) / sourceW);
+                photoView.setDoubleTapZoomScale((w * doubleTapZoomInScale) / sourceW);
                 photoView.setMaxScale((w * maxScale) / sourceW);
                 photoView.setMinScale((w * minScale) / sourceW);
             }
@@ -318,7 +317,7 @@ public class TracelessMsgListener {
                         public void onAnimationEnd(Animation animation) {
                             view.setEnabled(true);
                             if (listenerManager.activity instanceof ChatActivity) {
-                                listenerManager.chatController.onTracelessMsgRead(item);
+                                listenerManager.chatFragment.onTracelessMsgRead(item);
                             }
                         }
 

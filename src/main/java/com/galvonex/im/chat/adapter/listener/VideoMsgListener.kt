@@ -37,7 +37,7 @@ class VideoMsgListener(private val activity: Activity, private val chatId: Strin
     /**
      * Takes the activity and chat id from the manager.
      */
-    constructor(manager: MsgListenerManager) : this(manager.mActivity, manager.referenceData.chatId)
+    constructor(manager: MsgListenerManager) : this(manager.activity, manager.referenceData.groupId)
 
     private val filePresent: ChatFilePresent = ChatFilePresent(null, chatId)
     /**

@@ -205,10 +205,10 @@ public abstract class MsgProvider<Content extends RecMessageItem, SubViewHolder 
         }
 
         // index is the adapter position minus one. For the first message the header binder is
-        // handed getItemAt(-1) as the previous item.
+        // handed getItem(-1) as the previous item.
         int index = getPosition(holder) - 1;
 
-        FrameHolder.getHeaderHolder(holder).bind(data, getAdapter().getItemAt(index - 1), req, index, getAdapter().getItemCount());
+        FrameHolder.getHeaderHolder(holder).bind(data, getAdapter().getItem(index - 1), req, index, getAdapter().getItemCount());
 
         // Type 9 binds only the header: no content, click handling, blink or scroll-anchor check.
         if (data.msgType == 9) {
@@ -499,12 +499,12 @@ public abstract class MsgProvider<Content extends RecMessageItem, SubViewHolder 
             int resId;
             if (hasExtra) {
                 resId = isLeft()
-                        ? cfg.leftBubbleWithExtraRes()
-                        : cfg.rightBubbleWithExtraRes();
+                        ? cfg.getLeftWithExpr()
+                        : cfg.getRightWithExpr();
             } else {
                 resId = isLeft()
-                        ? cfg.leftBubbleRes()
-                        : cfg.rightBubbleRes();
+                        ? cfg.getLeft()
+                        : cfg.getRight();
             }
             bubbleView.setBackgroundResource(resId);
         }

@@ -135,7 +135,7 @@ public class ImageTextMsgHolder extends ContentHolder {
                 entity.attaches.get(0).imageStatus = status;
                 // The image box is the content width at a fixed 1.80 ratio; for example, 540px
                 // gives 300px.
-                int[] wh = {getFrameHolder().contentWidth, (int) (getFrameHolder().contentWidth / 1.80)};
+                int[] wh = {getFrameHolder().bubbleWidth, (int) (getFrameHolder().bubbleWidth / 1.80)};
                 applyImageSize(wh);
                 ImageLoaderUtils.displayImage(activity, entity.attaches.get(0).imageUrl, imageView, R.drawable.placehoimg, transformations);
             } else {

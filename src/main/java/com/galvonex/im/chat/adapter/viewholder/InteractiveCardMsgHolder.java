@@ -76,10 +76,10 @@ public class InteractiveCardMsgHolder extends ContentHolder {
         }
 
         int bubbleRealSize;
-        if (getFrameHolder() != null && getFrameHolder().maxWidth > 0) {
+        if (getFrameHolder() != null && getFrameHolder().maxBubbleWidth > 0) {
             // Subtracts 1dp per side, then 12dp more per side when the bubble has inner padding.
             // For example, at density 2.0 a maxWidth of 600px gives 596px, or 548px with padding.
-            bubbleRealSize = getFrameHolder().maxWidth - DensityUtil.dip2px(cardContainer.getContext(), 1f) * 2;
+            bubbleRealSize = getFrameHolder().maxBubbleWidth - DensityUtil.dip2px(cardContainer.getContext(), 1f) * 2;
 
             if (getFrameHolder().hasInnerPadding()) {
                 bubbleRealSize = bubbleRealSize - DensityUtil.dip2px(cardContainer.getContext(), 12f) * 2;

@@ -253,7 +253,7 @@ public class PersonViewHolder {
                 }
 
                 private PersonDetail loadPersonDetail(RecMessageItem item) throws Exception {
-                    return XTPersonDao.getPersonById(item.fromUserId);
+                    return XTPersonDao.findByPersonId(item.fromUserId);
                 }
 
                 @Override

@@ -444,7 +444,7 @@ public class ShimoInfoTextMsgViewHolder extends TextMsgHolder implements Lifecyc
                 } else if (((ChatFragment) this.fragment).personDetail != null) {
                     //单聊
                     boolean needUpdateDbRecord = true;
-                    PersonDetail detail = XTPersonDataHelper.getInstance().getPersonByComUserIds(((ChatFragment) this.fragment).personDetail.getComUserIds());
+                    PersonDetail detail = XTPersonDataHelper.getInstance().findByComUserIds(((ChatFragment) this.fragment).personDetail.getComUserIds());
                     YZJLog.debug("ShimoInfoViewHolder", Thread.currentThread().getName() + " showShimoCard 这里要发起网络请求 ");
                     if (detail == null) {
                         detail = ((ChatFragment) this.fragment).personDetail;
@@ -552,7 +552,7 @@ public class ShimoInfoTextMsgViewHolder extends TextMsgHolder implements Lifecyc
                     String errorMessage = "";
                     String jobNo = "";
                     if (((ChatFragment) this.fragment).personDetail != null) {
-                        PersonDetail detail = XTPersonDataHelper.getInstance().getPersonByComUserIds(((ChatFragment) this.fragment).personDetail.getComUserIds());
+                        PersonDetail detail = XTPersonDataHelper.getInstance().findByComUserIds(((ChatFragment) this.fragment).personDetail.getComUserIds());
                         YZJLog.debug("ShimoInfoViewHolder", Thread.currentThread().getName() + " updateShimoCardPermission 这里要发起网络请求 ");
                         if (TextUtils.isEmpty(detail.jobNo)) {
                             GetUserDetailByEidAndOpenId request = new GetUserDetailByEidAndOpenId(null);

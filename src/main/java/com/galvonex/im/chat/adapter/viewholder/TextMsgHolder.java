@@ -1180,13 +1180,13 @@ public class TextMsgHolder extends ContentHolder {
             updateMaxHeight(m);
         }
 
-        int messageBubbleMaxWidth = getFrameHolder().bubbleMaxWidth;
+        int messageBubbleMaxWidth = getFrameHolder().maxBubbleWidth;
         // The measured width is 0 before the first layout pass. In that case the inline image
         // width is clamped to 0 in applyMarkBlocks.
         int itemWidth = itemView.getMeasuredWidth();
 
         YZJLog.error("im-chat",
-                "messageBubbleMaxWidth: " + getFrameHolder().bubbleMaxWidth
+                "messageBubbleMaxWidth: " + getFrameHolder().maxBubbleWidth
                         + ", item Width: " + itemWidth
         );
         // Text rendering must follow the header step and precede the translation step. The

@@ -67,38 +67,38 @@ public class YZJCallMsgHolder extends TextMsgHolder {
             Uri uri = Uri.parse(json.optString("uri"));
 
             if (isSelf) {
-                contentTextView.setTextColor(SkinManager.INSTANCE.getColor(R.color.text_common_base_1));
+                contentText.setTextColor(SkinManager.INSTANCE.getColor(R.color.text_common_base_1));
             }
 
-            contentTextView.setDoubleClickCallBack(null);
-            contentTextView.setOnClickListener(new View.OnClickListener() {
+            contentText.setDoubleClickCallBack(null);
+            contentText.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (!hostEquals(uri, "breenoMeeting")) {
-                        openCallUri(context, (TextMsgEntity) v.getTag());
+                        openCallUri(activity, (TextMsgEntity) v.getTag());
                         trackChatBoardClick(referenceData.group);
                     }
                 }
             });
             callIcon.setVisibility(View.VISIBLE);
-            callIcon.setTag(contentTextView.getTag());
+            callIcon.setTag(contentText.getTag());
             callIcon.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (!hostEquals(uri, "breenoMeeting")) {
                         trackChatBoardClick(referenceData.group);
-                        openCallUri(context, (TextMsgEntity) v.getTag());
+                        openCallUri(activity, (TextMsgEntity) v.getTag());
                     }
                 }
             });
             YZJLog.debugDefault("textMsgEntity.paramJson:" + textMsgEntity.paramJson);
-            contentTextView.setText(content);
+            contentText.setText(content);
             //根据会议类型设置相应的图标
             if (hostEquals(uri, "createCallMeeting") || hostEquals(uri, "createVoiceMeeting")) {
                 callIcon.setImageResource(SkinManager.INSTANCE.resolveResourceId(isSelf ? R.drawable.meeting_im_call_left : R.drawable.meeting_im_call_right));
             }else  if (hostEquals(uri, "breenoMeeting") || hostEquals(uri, "tencentMeeting")) {
                 callIcon.setImageResource(SkinManager.INSTANCE.resolveResourceId(isSelf ? R.drawable.breeno_meet_left : R.drawable.breeno_meet_right));
-            } else Glide.with(context).load(UrlUtils.getDefaultServerUrl(logo)).into(callIcon);
+            } else Glide.with(activity).load(UrlUtils.getDefaultServerUrl(logo)).into(callIcon);
             if (enterButton != null) {
                 if(textMsgEntity.msgType == 103){
                     enterButton.setText(R.string.tencent_msg_click_enter);
@@ -106,7 +106,7 @@ public class YZJCallMsgHolder extends TextMsgHolder {
                         enterButton.setVisibility(View.VISIBLE);
                         enterButton.setOnClickListener(view -> onMeetingEnterClick(textMsgEntity, view));
                     } else {
-                        contentTextView.setOnClickListener(view -> onMeetingCardClick(textMsgEntity, view));
+                        contentText.setOnClickListener(view -> onMeetingCardClick(textMsgEntity, view));
                         enterButton.setVisibility(View.GONE);
                     }
                 } else if(OrtcRouterManager.Companion.getEntryChecker() != null
@@ -116,7 +116,7 @@ public class YZJCallMsgHolder extends TextMsgHolder {
                         enterButton.setVisibility(View.VISIBLE);
                         enterButton.setOnClickListener(view -> onBreenoEnterClick(textMsgEntity, view));
                     } else {
-                        contentTextView.setOnClickListener(view -> onBreenoCardClick(textMsgEntity, view));
+                        contentText.setOnClickListener(view -> onBreenoCardClick(textMsgEntity, view));
                         enterButton.setVisibility(View.GONE);
                     }
                 }else{
@@ -163,22 +163,22 @@ public class YZJCallMsgHolder extends TextMsgHolder {
 
     //会议卡片被点击
     private void onMeetingCardClick(TextMsgEntity textMsgEntity, View it) {
-        openCallUri(context, textMsgEntity);
+        openCallUri(activity, textMsgEntity);
     }
 
     //会议入口被点击
     private void onMeetingEnterClick(TextMsgEntity textMsgEntity, View it) {
-        openCallUri(context, textMsgEntity);
+        openCallUri(activity, textMsgEntity);
     }
 
     //Breeno会议卡片被点击
     private void onBreenoCardClick(TextMsgEntity textMsgEntity, View it) {
-        openCallUri(context, textMsgEntity);
+        openCallUri(activity, textMsgEntity);
     }
 
     //Breeno会议入口被点击
     private void onBreenoEnterClick(TextMsgEntity textMsgEntity, View it) {
-        openCallUri(context, textMsgEntity);
+        openCallUri(activity, textMsgEntity);
     }
 
     private void trackChatBoardClick(Group group) {

@@ -48,7 +48,7 @@ public class SearchGroupChatRecordRequest extends PureJSONRequest<SearchResultWr
                     if (info != null && info.message != null) {
                         // The sender's details come from the local database by fromUserId,
                         // replacing any person sent in the response.
-                        info.person = AppRouterManager.Db.getAppDbService().queryPersonDetail(new ComUserIds(info.message.fromUserId));
+                        info.person = AppRouterManager.Db.getAppDbService().getPersonDetail(new ComUserIds(info.message.fromUserId));
                     }
                 }
             }

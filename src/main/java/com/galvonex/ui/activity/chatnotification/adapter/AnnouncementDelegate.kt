@@ -213,7 +213,7 @@ class AnnouncementDelegate(
         // text.
         RxUtils.execute(ObservableOnSubscribe<List<PersonDetail?>> { emitter ->
             ArrayList<String>().apply { add(personId) }.run {
-                ActivityIntentTools.fetchPersonsByIds(this)
+                ActivityIntentTools.getPersonsByIdsFromRemote(this)
             }?.let { emitter.onNext(it) }
             emitter.onComplete()
         }, Consumer<List<PersonDetail?>> { personDetails ->

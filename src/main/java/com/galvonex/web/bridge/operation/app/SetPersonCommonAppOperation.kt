@@ -41,7 +41,7 @@ class SetPersonCommonAppOperation : BaseOperation() {
                     webJSCallHandler.sendCallback(
                         model,
                         JSCallbackCode.SUCCESS,
-                        data = (data ?: JSONObject())
+                        dataMap = (data ?: JSONObject())
                     )
                     // A successful call clears the ids stored for this user, so a stored value
                     // remains only after a failed request.

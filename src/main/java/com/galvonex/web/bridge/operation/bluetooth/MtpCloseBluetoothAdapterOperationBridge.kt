@@ -17,7 +17,7 @@ class MtpCloseBluetoothAdapterOperationBridge : BaseOperation() {
                 override fun onSuccess(jsonObject: JSONObject) {
                     webJSCallHandler.sendCallback(model,
                         JSCallbackCode.SUCCESS,
-                        data = jsonObject)
+                        dataMap = jsonObject)
                 }
 
                 override fun onError(errorCode: Int, errorMsg: String) {

@@ -22,7 +22,7 @@ class MtpStartSearchBluetoothOperation : BaseOperation() {
                     override fun onSuccess(jsonObject: JSONObject) {
                         webJSCallHandler.sendCallback(model,
                             JSCallbackCode.SUCCESS,
-                            data = jsonObject)
+                            dataMap = jsonObject)
                     }
 
                     // Unlike close and stop, this passes errorMsg to the page as the failure

@@ -17,7 +17,7 @@ class MtpStopBluetoothDevicesDiscoveryOperation : BaseOperation() {
                 override fun onSuccess(jsonObject: JSONObject) {
                     webJSCallHandler.sendCallback(model,
                         JSCallbackCode.SUCCESS,
-                        data = jsonObject)
+                        dataMap = jsonObject)
                 }
 
                 override fun onError(errorCode: Int, errorMsg: String) {

@@ -274,9 +274,9 @@ class MtpChatOperation : BaseOperation(), IAutoUnJsActResult {
                 // With an empty eid the local lookup is by id alone; otherwise it is limited to
                 // that eid.
                 if (StringUtils.isEmpty(eid)) {
-                    detail = XTPersonDataHelper.getInstance().queryPersonById(oid)
+                    detail = XTPersonDataHelper.getInstance().findByIdOrExt(oid)
                 } else {
-                    detail = XTPersonDataHelper.getInstance().queryPersonByIdAndEid(oid, eid)
+                    detail = XTPersonDataHelper.getInstance().findByIdAndEid(oid, eid)
                 }
                 // A contact with the external suffix gets a chat only if it is cached locally as
                 // an external friend. Otherwise the profile page opens, and neither path sends a

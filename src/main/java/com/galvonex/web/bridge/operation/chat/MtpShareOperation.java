@@ -292,9 +292,9 @@ public class MtpShareOperation extends BaseOperation {
     }
 
     private void handleShareParams() throws Exception {
-        JSONObject json = model.getParamJson();
+        JSONObject json = model.getArgs();
         if (json == null) {
-            webJSCallHandler.callback(model, JSCallbackCode.PARAMS_ERROR, "", "", new JSONObject(), true);
+            webJSCallHandler.sendCallback(model, JSCallbackCode.PARAMS_ERROR, "", "", new JSONObject(), true);
             return;
         }
 
@@ -311,13 +311,13 @@ public class MtpShareOperation extends BaseOperation {
         if (TextUtils.isEmpty(lightAppId)) {
             // appId and lightAppId both fall back to the container's launch appId. handle()
             // validates the raw JSON before this fallback applies.
-            lightAppId = webJSCallHandler.getContainer().getLaunchParams().getAppId();
+            lightAppId = webJSCallHandler.getWebContext().getViewModel().getAppId4();
         }
 
         String shareType = json.optString("shareType");
         String appId = json.optString("appId");
         if (TextUtils.isEmpty(appId)) {
-            appId = webJSCallHandler.getContainer().getLaunchParams().getAppId();
+            appId = webJSCallHandler.getWebContext().getViewModel().getAppId4();
         }
         String appName = json.optString("appName");
         String title = json.optString("title");
@@ -329,7 +329,7 @@ public class MtpShareOperation extends BaseOperation {
             try {
                 Base64.decodeToBytes(thumbData);
             } catch (Throwable e) {
-                webJSCallHandler.callback(model, JSCallbackCode.PARAMS_ERROR, AndroidUtils.getStringRes(R.string.impress_pic_error), "", new JSONObject(), true);
+                webJSCallHandler.sendCallback(model, JSCallbackCode.PARAMS_ERROR, AndroidUtils.getStringRes(R.string.impress_pic_error), "", new JSONObject(), true);
                 return;
             }
             thumbData = BitmapUtil.compressBase64Image(thumbData);
@@ -457,7 +457,7 @@ public class MtpShareOperation extends BaseOperation {
                 if (jobNoResponse.isSuccess() && !jobNoResponse.getResult().isEmpty()) {
                     jobNo = jobNoResponse.getResult().get(0).oid;
                 } else {
-                    webJSCallHandler.callback(model, JSCallbackCode.PARAMS_ERROR, AndroidUtils.getStringRes(R.string.js_bridge_3), "", new JSONObject(), true);
+                    webJSCallHandler.sendCallback(model, JSCallbackCode.PARAMS_ERROR, AndroidUtils.getStringRes(R.string.js_bridge_3), "", new JSONObject(), true);
                     return;
                 }
             }
@@ -495,7 +495,7 @@ public class MtpShareOperation extends BaseOperation {
             try {
                 bytes = Base64.decodeToBytes(imageData);
             } catch (Throwable e) {
-                webJSCallHandler.callback(model, JSCallbackCode.PARAMS_ERROR, AndroidUtils.getStringRes(R.string.impress_pic_error), "", new JSONObject(), true);
+                webJSCallHandler.sendCallback(model, JSCallbackCode.PARAMS_ERROR, AndroidUtils.getStringRes(R.string.impress_pic_error), "", new JSONObject(), true);
                 return;
             }
 
@@ -514,14 +514,14 @@ public class MtpShareOperation extends BaseOperation {
             // The empty-image check sits only in this branch, since the large branch already
             // implies non-empty data.
             if (ShareConstants.ShareTypes.IMAGE.value().equals(shareType) && TextUtils.isEmpty(imageData)) {
-                webJSCallHandler.callback(model, JSCallbackCode.PARAMS_ERROR, AndroidUtils.getStringRes(R.string.return_result_image_null), "", new JSONObject(), true);
+                webJSCallHandler.sendCallback(model, JSCallbackCode.PARAMS_ERROR, AndroidUtils.getStringRes(R.string.return_result_image_null), "", new JSONObject(), true);
                 return;
             }
 
             try {
                 Base64.decodeToBytes(imageData);
             } catch (Throwable e) {
-                webJSCallHandler.callback(model, JSCallbackCode.PARAMS_ERROR, AndroidUtils.getStringRes(R.string.impress_pic_error), "", new JSONObject(), true);
+                webJSCallHandler.sendCallback(model, JSCallbackCode.PARAMS_ERROR, AndroidUtils.getStringRes(R.string.impress_pic_error), "", new JSONObject(), true);
                 return;
             }
 
@@ -585,7 +585,7 @@ public class MtpShareOperation extends BaseOperation {
                 } else {
                     ActivityIntentTools.startActivitySingleTop(activity, ForwardingSelectActivity.class, extras);
                 }
-                webJSCallHandler.callback(model, JSCallbackCode.SUCCESS, "", "", new JSONObject(), true);
+                webJSCallHandler.sendCallback(model, JSCallbackCode.SUCCESS, "", "", new JSONObject(), true);
                 return;
             }
 
@@ -606,14 +606,14 @@ public class MtpShareOperation extends BaseOperation {
                         launchShareChooser(activity, extras);
                     }
 
-                    webJSCallHandler.callback(model, JSCallbackCode.SUCCESS, "", "", new JSONObject(), true);
+                    webJSCallHandler.sendCallback(model, JSCallbackCode.SUCCESS, "", "", new JSONObject(), true);
                 }
 
                 @Override
                 public void onFailure(boolean state) {
                     // When state is false no JS callback is sent at all.
                     if (state) {
-                        webJSCallHandler.callback(model, JSCallbackCode.FAILED, AndroidUtils.getStringRes(R.string.openid_not_exist), "", new JSONObject(), true);
+                        webJSCallHandler.sendCallback(model, JSCallbackCode.FAILED, AndroidUtils.getStringRes(R.string.openid_not_exist), "", new JSONObject(), true);
                     }
                 }
             });
@@ -656,7 +656,7 @@ public class MtpShareOperation extends BaseOperation {
                                 whitelist.add(userResponse.getResult().get(j).oid);
                             }
                         } else {
-                            webJSCallHandler.callback(model, JSCallbackCode.PARAMS_ERROR, AndroidUtils.getStringRes(R.string.js_bridge_3), "", new JSONObject(), true);
+                            webJSCallHandler.sendCallback(model, JSCallbackCode.PARAMS_ERROR, AndroidUtils.getStringRes(R.string.js_bridge_3), "", new JSONObject(), true);
                             return;
                         }
                     }
@@ -710,7 +710,7 @@ public class MtpShareOperation extends BaseOperation {
                                     blacklist.add(userResponse.getResult().get(j).oid);
                                 }
                             } else {
-                                webJSCallHandler.callback(model, JSCallbackCode.PARAMS_ERROR, AndroidUtils.getStringRes(R.string.js_bridge_3), "", new JSONObject(), true);
+                                webJSCallHandler.sendCallback(model, JSCallbackCode.PARAMS_ERROR, AndroidUtils.getStringRes(R.string.js_bridge_3), "", new JSONObject(), true);
                                 return;
                             }
                         }
@@ -726,7 +726,7 @@ public class MtpShareOperation extends BaseOperation {
             // With no jobNo the picker opens at once and SUCCESS is reported immediately.
             if (StringUtils.isEmpty(jobNo)) {
                 ActivityIntentTools.startActivitySingleTop(activity, PersonContactsSelectActivity.class, extras);
-                webJSCallHandler.callback(model, JSCallbackCode.SUCCESS, "", "", new JSONObject(), true);
+                webJSCallHandler.sendCallback(model, JSCallbackCode.SUCCESS, "", "", new JSONObject(), true);
                 return;
             }
 
@@ -735,13 +735,13 @@ public class MtpShareOperation extends BaseOperation {
                 public void onSuccess(String personId) {
                     extras.putString("selectedPersonId", personId);
                     ActivityIntentTools.startActivitySingleTop(activity, PersonContactsSelectActivity.class, extras);
-                    webJSCallHandler.callback(model, JSCallbackCode.SUCCESS, "", "", new JSONObject(), true);
+                    webJSCallHandler.sendCallback(model, JSCallbackCode.SUCCESS, "", "", new JSONObject(), true);
                 }
 
                 @Override
                 public void onFailure(boolean state) {
                     if (state) {
-                        webJSCallHandler.callback(model, JSCallbackCode.FAILED, AndroidUtils.getStringRes(R.string.openid_not_exist), "", new JSONObject(), true);
+                        webJSCallHandler.sendCallback(model, JSCallbackCode.FAILED, AndroidUtils.getStringRes(R.string.openid_not_exist), "", new JSONObject(), true);
                     }
                 }
             });
@@ -859,11 +859,11 @@ public class MtpShareOperation extends BaseOperation {
     @Override
     public void handle() {
         try {
-            final JSONObject json = model.getParamJson();
+            final JSONObject json = model.getArgs();
             // Reported as NOT_SUPPORTED rather than PARAMS_ERROR, even when only the params are
             // missing.
             if (AppPackageNameUtils.isAnyLbs(activity) || json == null) {
-                webJSCallHandler.callback(model, JSCallbackCode.NOT_SUPPORTED, "", "", new JSONObject(), true);
+                webJSCallHandler.sendCallback(model, JSCallbackCode.NOT_SUPPORTED, "", "", new JSONObject(), true);
                 return;
             }
 
@@ -873,14 +873,14 @@ public class MtpShareOperation extends BaseOperation {
             if (!TextUtils.isEmpty(groupId)) {
                 Group group = Cache.loadGroupById(groupId);
                 if (group == null) {
-                    webJSCallHandler.callback(model, JSCallbackCode.PARAMS_ERROR, AndroidUtils.getStringRes(R.string.group_robot_error_no_group), "", new JSONObject(), true);
+                    webJSCallHandler.sendCallback(model, JSCallbackCode.PARAMS_ERROR, AndroidUtils.getStringRes(R.string.group_robot_error_no_group), "", new JSONObject(), true);
                     return;
                 }
             }
 
             final String shareType = json.optString("shareType");
             if (!isSupportedShareType(shareType)) {
-                webJSCallHandler.callback(model, JSCallbackCode.PARAMS_ERROR, AndroidUtils.getStringRes(R.string.share_type_error_tips), "", new JSONObject(), true);
+                webJSCallHandler.sendCallback(model, JSCallbackCode.PARAMS_ERROR, AndroidUtils.getStringRes(R.string.share_type_error_tips), "", new JSONObject(), true);
                 return;
             }
             // Required for LIGHT_APP: appId or lightAppId, appName, thumbData or thumbUrl,
@@ -889,35 +889,35 @@ public class MtpShareOperation extends BaseOperation {
                 final String appId = json.optString("appId");
                 final String lightAppId = json.optString("lightAppId");
                 if (TextUtils.isEmpty(appId) && TextUtils.isEmpty(lightAppId)) {
-                    webJSCallHandler.callback(model, JSCallbackCode.PARAMS_ERROR, "appId/lightAppId " + AndroidUtils.getStringRes(R.string.js_bridge_23), "", new JSONObject(), true);
+                    webJSCallHandler.sendCallback(model, JSCallbackCode.PARAMS_ERROR, "appId/lightAppId " + AndroidUtils.getStringRes(R.string.js_bridge_23), "", new JSONObject(), true);
                     return;
                 }
 
                 if (TextUtils.isEmpty(json.optString("appName"))) {
-                    webJSCallHandler.callback(model, JSCallbackCode.PARAMS_ERROR, "appName " + AndroidUtils.getStringRes(R.string.js_bridge_23), "", new JSONObject(), true);
+                    webJSCallHandler.sendCallback(model, JSCallbackCode.PARAMS_ERROR, "appName " + AndroidUtils.getStringRes(R.string.js_bridge_23), "", new JSONObject(), true);
                     return;
                 }
 
                 final String thumbData = json.optString("thumbData");
                 final String thumbUrl = json.optString("thumbUrl");
                 if (TextUtils.isEmpty(thumbData) && TextUtils.isEmpty(thumbUrl)) {
-                    webJSCallHandler.callback(model, JSCallbackCode.PARAMS_ERROR, "thumbData/thumbUrl " + AndroidUtils.getStringRes(R.string.js_bridge_23), "", new JSONObject(), true);
+                    webJSCallHandler.sendCallback(model, JSCallbackCode.PARAMS_ERROR, "thumbData/thumbUrl " + AndroidUtils.getStringRes(R.string.js_bridge_23), "", new JSONObject(), true);
                     return;
                 }
 
                 final String webpageUrl = json.optString("webpageUrl");
                 if (TextUtils.isEmpty(webpageUrl)) {
-                    webJSCallHandler.callback(model, JSCallbackCode.PARAMS_ERROR, "webpageUrl " + AndroidUtils.getStringRes(R.string.js_bridge_23), "", new JSONObject(), true);
+                    webJSCallHandler.sendCallback(model, JSCallbackCode.PARAMS_ERROR, "webpageUrl " + AndroidUtils.getStringRes(R.string.js_bridge_23), "", new JSONObject(), true);
                     return;
                 }
 
                 final String cellContent = json.optString("cellContent");
                 if (TextUtils.isEmpty(cellContent)) {
-                    webJSCallHandler.callback(model, JSCallbackCode.PARAMS_ERROR, "cellContent " + AndroidUtils.getStringRes(R.string.js_bridge_23), "", new JSONObject(), true);
+                    webJSCallHandler.sendCallback(model, JSCallbackCode.PARAMS_ERROR, "cellContent " + AndroidUtils.getStringRes(R.string.js_bridge_23), "", new JSONObject(), true);
                     return;
                 }
                 if (TextUtils.isEmpty(json.optString("title"))) {
-                    webJSCallHandler.callback(model, JSCallbackCode.PARAMS_ERROR, "title " + AndroidUtils.getStringRes(R.string.js_bridge_23), "", new JSONObject(), true);
+                    webJSCallHandler.sendCallback(model, JSCallbackCode.PARAMS_ERROR, "title " + AndroidUtils.getStringRes(R.string.js_bridge_23), "", new JSONObject(), true);
                     return;
                 }
                 final String appId1 = appId;
@@ -976,11 +976,11 @@ public class MtpShareOperation extends BaseOperation {
                 // and every personState item's cardData must parse as JSON objects, so bad data is
                 // rejected before the loading dialog and the network calls.
                 if (TextUtils.isEmpty(outTrackId) || TextUtils.isEmpty(appId)) {
-                    webJSCallHandler.callback(model, JSCallbackCode.PARAMS_ERROR, "outTrackId或appId为空", "", new JSONObject(), true);
+                    webJSCallHandler.sendCallback(model, JSCallbackCode.PARAMS_ERROR, "outTrackId或appId为空", "", new JSONObject(), true);
                     return;
                 }
                 if (TextUtils.isEmpty(baseState != null ? baseState.optString("cardTemplateId") : null)) {
-                    webJSCallHandler.callback(model, JSCallbackCode.PARAMS_ERROR, "baseState.cardTemplateId为空", "", new JSONObject(), true);
+                    webJSCallHandler.sendCallback(model, JSCallbackCode.PARAMS_ERROR, "baseState.cardTemplateId为空", "", new JSONObject(), true);
                     return;
                 }
                 if (baseState != null) {
@@ -988,7 +988,7 @@ public class MtpShareOperation extends BaseOperation {
                     try {
                         new JSONObject(cardData);
                     } catch (Exception e) {
-                        webJSCallHandler.callback(model, JSCallbackCode.PARAMS_ERROR, "baseState.cardData " + AndroidUtils.getStringRes(R.string.js_bridge_23), "", new JSONObject(), true);
+                        webJSCallHandler.sendCallback(model, JSCallbackCode.PARAMS_ERROR, "baseState.cardData " + AndroidUtils.getStringRes(R.string.js_bridge_23), "", new JSONObject(), true);
                         return;
                     }
                 }
@@ -1000,7 +1000,7 @@ public class MtpShareOperation extends BaseOperation {
                             try {
                                 new JSONObject(personStateItem.optString("cardData"));
                             } catch (Exception e) {
-                                webJSCallHandler.callback(model, JSCallbackCode.PARAMS_ERROR, "personState.cardData " + AndroidUtils.getStringRes(R.string.js_bridge_23), "", new JSONObject(), true);
+                                webJSCallHandler.sendCallback(model, JSCallbackCode.PARAMS_ERROR, "personState.cardData " + AndroidUtils.getStringRes(R.string.js_bridge_23), "", new JSONObject(), true);
                                 return;
                             }
                         }
@@ -1014,7 +1014,7 @@ public class MtpShareOperation extends BaseOperation {
                 this.activity.runOnUiThread(MtpShareOperation::hideLoading);
                 // On failure the page receives FAILED with the same message that the toast shows.
                 if (!preResult.success) {
-                    webJSCallHandler.callback(model, JSCallbackCode.FAILED, preResult.errorMessage, "", new JSONObject(), true);
+                    webJSCallHandler.sendCallback(model, JSCallbackCode.FAILED, preResult.errorMessage, "", new JSONObject(), true);
                     this.activity.runOnUiThread(() -> {
                         this.showErrorToast(preResult);
                     });
@@ -1034,7 +1034,7 @@ public class MtpShareOperation extends BaseOperation {
                 // TEXT shares require non-empty "text". The other types need no pre-step here.
                 if (ShareConstants.ShareTypes.TEXT.value().equals(shareType)) {
                     if (TextUtils.isEmpty(json.optString("text"))) {
-                        webJSCallHandler.callback(model, JSCallbackCode.PARAMS_ERROR, AndroidUtils.getStringRes(R.string.ext_content_cannot_be_empty), "", new JSONObject(), true);
+                        webJSCallHandler.sendCallback(model, JSCallbackCode.PARAMS_ERROR, AndroidUtils.getStringRes(R.string.ext_content_cannot_be_empty), "", new JSONObject(), true);
                         return;
                     }
                 }
@@ -1043,7 +1043,7 @@ public class MtpShareOperation extends BaseOperation {
         } catch (Exception e) {
             // Any exception, including those thrown from handleShareParams such as file writes, is
             // reported as FAILED with an empty message.
-            webJSCallHandler.callback(model, JSCallbackCode.FAILED, "", "", new JSONObject(), true);
+            webJSCallHandler.sendCallback(model, JSCallbackCode.FAILED, "", "", new JSONObject(), true);
         }
     }
 }

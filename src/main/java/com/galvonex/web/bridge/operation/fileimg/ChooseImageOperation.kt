@@ -97,7 +97,7 @@ class ChooseImageOperation : BaseOperation(), IAutoUnJsActResult {
      * Falls back to an empty app id when no fragment view model is present.
      */
     private fun getImageDir(): String {
-        return getWebJSCallHandler().webContext.getFragmentViewModel()?.appId4?:""
+        return webJSCallHandler.webContext.viewModel?.appId4?:""
     }
 
     /**
@@ -160,7 +160,7 @@ class ChooseImageOperation : BaseOperation(), IAutoUnJsActResult {
                             webJSCallHandler.sendCallback(
                                 model,
                                 JSCallbackCode.SUCCESS,
-                                data = destObj
+                                dataMap = destObj
                             )
                         } catch (e: Exception) {
                             webJSCallHandler.sendCallback(model, JSCallbackCode.FAILED, e.message?:"")
@@ -396,7 +396,7 @@ class ChooseImageOperation : BaseOperation(), IAutoUnJsActResult {
                 }
                 // Sent after withContext returns, back on the lifecycleScope dispatcher, which is
                 // the main thread for an activity scope.
-                webJSCallHandler.sendCallback(model, JSCallbackCode.SUCCESS, data = destObj)
+                webJSCallHandler.sendCallback(model, JSCallbackCode.SUCCESS, dataMap = destObj)
             }
         } else {
             webJSCallHandler.sendCallback(model, JSCallbackCode.FAILED)
@@ -470,7 +470,7 @@ class ChooseImageOperation : BaseOperation(), IAutoUnJsActResult {
                             webJSCallHandler.sendCallback(
                                 model,
                                 JSCallbackCode.SUCCESS,
-                                data = destObj
+                                dataMap = destObj
                             )
                         } catch (e: Exception) {
                             webJSCallHandler.sendCallback(
@@ -512,7 +512,7 @@ class ChooseImageOperation : BaseOperation(), IAutoUnJsActResult {
             destObj.put("localId", localId)
         } catch (e: JSONException) {
         }
-        webJSCallHandler.sendCallback(model, JSCallbackCode.SUCCESS, data = destObj)
+        webJSCallHandler.sendCallback(model, JSCallbackCode.SUCCESS, dataMap = destObj)
     }
 
     /**
@@ -548,7 +548,7 @@ class ChooseImageOperation : BaseOperation(), IAutoUnJsActResult {
 
     override fun handle() {
         // With no args, type stays "all" and the other fields keep their current values.
-        val args = model.getArgs()
+        val args = model.args
         var type = "all"
         if (args != null) {
             type = args.optString("type", "all")

@@ -30,7 +30,7 @@ class MtpGetLocalImgDataOperation : BaseOperation() {
             webJSCallHandler.sendCallback(model, JSCallbackCode.PARAMS_ERROR)
             return
         }
-        val appId = webJSCallHandler.webContext.appInfo.appId ?: ""
+        val appId = webJSCallHandler.webContext.viewModel.appId4 ?: ""
         val file = DocumentUtils.resolveLocalFile(appId, path)
         if (!file.exists()) {
             val localFileNotExist = AndroidUtils.getStringRes(R.string.local_file_not_exist)

@@ -24,7 +24,7 @@ class MtpPreviewImageOperation : BaseOperation() {
         var picPosition = 0
         val bundle = Bundle()
         var currentPicUrl: String? = null
-        val appId = webJSCallHandler.webContext.appInfo.appId ?: ""
+        val appId = webJSCallHandler.webContext.viewModel.appId4 ?: ""
         val arrayImages = args.optJSONArray("images")
         if (args.has("images") && arrayImages != null && arrayImages.length() > 0) {// 新API
             val localIntercept = LocalResourceInterceptorHelper.instance

@@ -170,7 +170,7 @@ class MtpSelectPicUploadOperation : BaseOperation(), IJsActResult {
         }, Consumer { data ->
             try {
                 webJSCallHandler.sendCallbackBridge(
-                    getModel(), JSCallbackCode.SUCCESS,
+                    model, JSCallbackCode.SUCCESS,
                     null, null, webJSCallHandler.buildResultObject(true, 1, data), false, true
                 )
                 val localFile = File(videoOutputPath)
@@ -507,7 +507,7 @@ class MtpSelectPicUploadOperation : BaseOperation(), IJsActResult {
         val builder = AlertDialog.Builder(activity2)
         builder.setOnCancelListener {
             webJSCallHandler.sendCallback(
-                getModel(),
+                model,
                 JSCallbackCode.CANCEL
             )
         }
@@ -569,7 +569,7 @@ class MtpSelectPicUploadOperation : BaseOperation(), IJsActResult {
                     override fun onNext(data: JSONObject) {
                         try {
                             webJSCallHandler.sendCallbackBridge(
-                                getModel(), JSCallbackCode.SUCCESS, null, null,
+                                model, JSCallbackCode.SUCCESS, null, null,
                                 webJSCallHandler.buildResultObject(true, 1, data), false, true
                             )
                             dismissLoading()
@@ -581,7 +581,7 @@ class MtpSelectPicUploadOperation : BaseOperation(), IJsActResult {
                     override fun onError(t: Throwable) {
                         try {
                             webJSCallHandler.sendCallbackBridge(
-                                getModel(), JSCallbackCode.SUCCESS, null, null,
+                                model, JSCallbackCode.SUCCESS, null, null,
                                 webJSCallHandler.buildResultObject(false, 3000), false, true
                             )
                             dismissLoading()
@@ -638,7 +638,7 @@ class MtpSelectPicUploadOperation : BaseOperation(), IJsActResult {
                                             override fun onNext(data: JSONObject) {
                                                 try {
                                                     webJSCallHandler.sendCallbackBridge(
-                                                        getModel(), JSCallbackCode.SUCCESS, null, null,
+                                                        model, JSCallbackCode.SUCCESS, null, null,
                                                         webJSCallHandler.buildResultObject(true, 1, data), false, true
                                                     )
                                                     YZJLog.debug("MtpSelectPicUploadOperation", data.toString())
@@ -687,7 +687,7 @@ class MtpSelectPicUploadOperation : BaseOperation(), IJsActResult {
                 } catch (e: JSONException) {
                 }
                 webJSCallHandler.sendCallbackBridge(
-                    getModel(),
+                    model,
                     JSCallbackCode.SUCCESS,
                     null,
                     null,
@@ -702,7 +702,7 @@ class MtpSelectPicUploadOperation : BaseOperation(), IJsActResult {
 
     override fun handle() {
         try {
-            val map = model.paramJson
+            val map = model.args
             map?.let { jsonObj ->
                 uploadUrl = jsonObj.optString("uploadUrl")
                 lightAppId = jsonObj.optString("lightAppId")

@@ -16,7 +16,7 @@ class MtpShowFileOperation : BaseOperation() {
 
         val fileInfo: JSFileInfo? = JSFileInfo.constructFromJson(args)
         if (fileInfo != null) {
-            val appId = webJSCallHandler.webContext.appInfo.appId ?: ""
+            val appId = webJSCallHandler.webContext.viewModel.appId4 ?: ""
             FilePreviewDelegate.previewFile(
                     activity,
                     null,

@@ -36,7 +36,7 @@ class MtpUploadMultiFilesOperation : BaseOperation() {
             val result = JSONObject().apply {
                 put("progress", value)
             }
-            webJSCallHandler.sendCallback(model, JSCallbackCode.SUCCESS, data = result, isFinish = false)
+            webJSCallHandler.sendCallback(model, JSCallbackCode.SUCCESS, dataMap = result)
         } catch (e: Exception) {
             JsLog.e("MtpUploadMultiFiles", "Progress callback error: ${e.message}")
         }
@@ -80,7 +80,7 @@ class MtpUploadMultiFilesOperation : BaseOperation() {
                                 webJSCallHandler.sendCallback(
                                     model,
                                     JSCallbackCode.SUCCESS,
-                                    data = jsonObject
+                                    dataMap = jsonObject
                                 )
                             } catch (e: Exception) {
                                 webJSCallHandler.sendCallback(model, JSCallbackCode.FAILED)
@@ -105,7 +105,7 @@ class MtpUploadMultiFilesOperation : BaseOperation() {
             request.setFilePaths(filePaths)
             val uaBuilder = StringBuilder()
             val isGatewayUrl = GateWayUtil.isGatewayUrl(uploadUrl)
-            val host = webJSCallHandler.webContext.webInfo.host ?: ""
+            val host = webJSCallHandler.webContext.viewModel.appId4 ?: ""
             val lightAppName = model?.args?.optString("lightAppName") ?: ""
             headers?.also { headers ->
                 if (headers.containsKey("User-Agent")) {

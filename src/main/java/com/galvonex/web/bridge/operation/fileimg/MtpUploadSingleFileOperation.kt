@@ -35,7 +35,7 @@ class MtpUploadSingleFileOperation : BaseOperation() {
             val result = JSONObject().apply {
                 put("progress", value)
             }
-            webJSCallHandler.sendCallback(model, JSCallbackCode.SUCCESS, data = result, isFinish = false)
+            webJSCallHandler.sendCallback(model, JSCallbackCode.SUCCESS, dataMap = result)
         } catch (e: Exception) {
             JsLog.e("UploadSingleFile", "Progress callback error: ${e.message}")
         }
@@ -75,14 +75,14 @@ class MtpUploadSingleFileOperation : BaseOperation() {
                                     webJSCallHandler.sendCallback(
                                         model,
                                         JSCallbackCode.SUCCESS,
-                                        data = jsonObject
+                                        dataMap = jsonObject
                                     )
                                 } else {
                                     val result = (rec["responseBody"] as? JSONObject) ?: JSONObject()
                                     webJSCallHandler.sendCallback(
                                         model,
                                         JSCallbackCode.SUCCESS,
-                                        data = result
+                                        dataMap = result
                                     )
                                 }
                             } catch (error: Throwable) {
@@ -110,7 +110,7 @@ class MtpUploadSingleFileOperation : BaseOperation() {
             request.setFilePaths(files)
             val uaBuilder = StringBuilder()
             val isGatewayUrl = GateWayUtil.isGatewayUrl(uploadUrl)
-            val host = webJSCallHandler.webContext.webInfo.host ?: ""
+            val host = webJSCallHandler.webContext.viewModel.appId4 ?: ""
             val lightAppName = model?.args?.optString("lightAppName") ?: ""
             headers?.also { headers ->
                 if (headers.containsKey("User-Agent")) {

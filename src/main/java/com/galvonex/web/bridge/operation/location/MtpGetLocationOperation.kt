@@ -53,7 +53,7 @@ class MtpGetLocationOperation : BaseOperation(), IAutoUnJsActResult {
                 // getDetails decides what kdLocationToJson puts into the reply.
                 val json = KDLocation.kdLocationToJson(location, getDetails)
                 YZJLog.debug(TAG, "定位成功$json")
-                webJSCallHandler.sendCallback(model, JSCallbackCode.SUCCESS, data = json)
+                webJSCallHandler.sendCallback(model, JSCallbackCode.SUCCESS, dataMap = json)
             } catch (e: JSONException) {
                 YZJLog.debug(TAG, "定位失败 183")
                 webJSCallHandler.sendCallback(

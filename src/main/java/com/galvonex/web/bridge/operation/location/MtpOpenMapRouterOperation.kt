@@ -277,7 +277,7 @@ class MtpOpenMapRouterOperation : BaseOperation() {
     }
 
     override fun handle() {
-        val mapParam = model.getParams()
+        val mapParam = model.args
         // Without params there is nothing to route, so the page gets PARAMS_ERROR and no popup is
         // shown.
         if (mapParam == null) {

@@ -26,7 +26,7 @@ class MtpGetNetworkQualityOperation : BaseOperation(), IPermission {
             // The reply is posted to the UI thread because this callback isn't guaranteed to run
             // on it.
             activity.runOnUiThread {
-                webJSCallHandler.sendCallback(model, JSCallbackCode.SUCCESS, data = data)
+                webJSCallHandler.sendCallback(model, JSCallbackCode.SUCCESS, dataMap = data)
             }
         }
     }

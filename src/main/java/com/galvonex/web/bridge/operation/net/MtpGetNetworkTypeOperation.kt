@@ -18,7 +18,7 @@ class MtpGetNetworkTypeOperation : BaseOperation(), IPermission {
         val data = JSONObject()
         val context = MelvenixApplication.getContext()
         data.put("network_type", getNetworkType(context))
-        webJSCallHandler.sendCallback(model, JSCallbackCode.SUCCESS, data = data)
+        webJSCallHandler.sendCallback(model, JSCallbackCode.SUCCESS, dataMap = data)
     }
 
     override fun getPermissions(): Array<String> = arrayOf(

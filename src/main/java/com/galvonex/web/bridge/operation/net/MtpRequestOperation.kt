@@ -97,7 +97,7 @@ open class MtpRequestOperation : BaseOperation() {
                 request.setParams(params)
             } catch (error: JsonSyntaxException) {
                 webJSCallHandler.sendCallback(
-                    targetOperationInfo, JSCallbackCode.FAILED
+                    model, JSCallbackCode.FAILED
                 )
             }
         }
@@ -166,7 +166,7 @@ open class MtpRequestOperation : BaseOperation() {
     }
 
     fun buildResponseBody(map: Map<String, Any?>): String {
-        targetOperationInfo.operationName?.let {
+        model.bridgeName?.let {
             if (it.startsWith("mtp.") || it.startsWith("requestV2")) {
                 val result = JSONObject()
                 val responseHeader = map["responseHeader"] as Map<*, *>?
@@ -222,11 +222,11 @@ open class MtpRequestOperation : BaseOperation() {
     }
 
     override fun handle() {
-        val data = targetOperationInfo.params
+        val data = model.params
         val jsRequestData = parseRequestData(data ?: "{}")
         if (jsRequestData == null) {
             webJSCallHandler.sendCallback(
-                targetOperationInfo, JSCallbackCode.PARAMS_ERROR
+                model, JSCallbackCode.PARAMS_ERROR
             )
             return
         }
@@ -235,20 +235,20 @@ open class MtpRequestOperation : BaseOperation() {
             val cache = JsRequestCacheManager.getInstance().getCache(jsRequestData)
             if (cache != null) {
                 try {
-                    webJSCallHandler.sendCallback(
-                        targetOperationInfo, JSCallbackCode.SUCCESS,
-                        data = JSONObject(cache), serialize = true
+                    webJSCallHandler.sendCallbackBridge(
+                        model, JSCallbackCode.SUCCESS,
+                        dataMap = JSONObject(cache), dataIsString = true
                     )
                 } catch (ignored: Exception) {
                     webJSCallHandler.sendCallback(
-                        targetOperationInfo, JSCallbackCode.FAILED
+                        model, JSCallbackCode.FAILED
                     )
                 }
             }
         }
         var url = jsRequestData.url ?: run {
             webJSCallHandler.sendCallback(
-                targetOperationInfo, JSCallbackCode.PARAMS_ERROR
+                model, JSCallbackCode.PARAMS_ERROR
             )
             return
         }
@@ -259,13 +259,13 @@ open class MtpRequestOperation : BaseOperation() {
         val responseListener: Response.Listener<Any?> = object : Response.Listener<Any?>() {
             override fun onFail(e: NetworkException?) {
                 webJSCallHandler.sendCallback(
-                    targetOperationInfo, JSCallbackCode.FAILED
+                    model, JSCallbackCode.FAILED
                 )
             }
 
             override fun onSuccess(data: Any?) {
                 val responseMap: Map<String, Any?> = (data as? Map<String, Any?>) ?: HashMap()
-                val operationName = targetOperationInfo.operationName
+                val operationName = model.bridgeName
                 if (operationName != null && operationName.startsWith("requestV2")) {
                     val result = JSONObject()
                     try {
@@ -283,14 +283,10 @@ open class MtpRequestOperation : BaseOperation() {
                         result.put("statusCode", responseMap["statusCode"])
 
                         webJSCallHandler.sendCallbackBridge(
-                            targetOperationInfo,
+                            model,
                             JSCallbackCode.SUCCESS,
-                            code = "",
-                            message = "",
-                            data = result,
-                            serialize = true,
-                            sendCallbackAttr = true,
-                            false
+                            dataMap = result,
+                            dataIsString = true
                         )
 
                         JsRequestCacheManager.getInstance()
@@ -301,16 +297,15 @@ open class MtpRequestOperation : BaseOperation() {
                 } else {
                     val body = buildResponseBody(responseMap)
                     webJSCallHandler.sendCallback(
-                        targetOperationInfo, JSCallbackCode.SUCCESS, message = body
+                        model, JSCallbackCode.SUCCESS, message = body
                     )
                     JsRequestCacheManager.getInstance().putCache(jsRequestData, body)
                 }
 
             }
         }
-        val currentApp = webJSCallHandler.webContext.appInfo.appId
-        val lightAppInfo = targetOperationInfo.lightAppInfo
-        val lightAppName = lightAppInfo?.optString("lightAppName") ?: ""
+        val currentApp = webJSCallHandler.webContext.viewModel.appId4 ?: ""
+        val lightAppName = webJSCallHandler.webContext.viewModel.trackAppName ?: ""
         if ("json" == jsRequestData.serializer) {
             if (jsRequestData.data == null) {
                 buildNoJsonRequest(
@@ -388,7 +383,7 @@ open class MtpRequestOperation : BaseOperation() {
                             request.setPureJSON(json.toString())
                         } catch (error: JSONException) {
                             webJSCallHandler.sendCallback(
-                                targetOperationInfo, JSCallbackCode.FAILED
+                                model, JSCallbackCode.FAILED
                             )
                         }
                     }
@@ -498,7 +493,7 @@ open class MtpRequestOperation : BaseOperation() {
                     request.setPureJSON(json.toString())
                 } catch (error: JSONException) {
                     webJSCallHandler.sendCallback(
-                        targetOperationInfo, JSCallbackCode.FAILED
+                        model, JSCallbackCode.FAILED
                     )
                 }
             }

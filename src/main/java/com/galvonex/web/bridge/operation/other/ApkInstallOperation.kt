@@ -7,7 +7,7 @@ import org.json.JSONObject
 
 class ApkInstallOperation : BaseOperation() {
     override fun handle() {
-        val params = model.getParams()
+        val params = model.args
         if (null == params) {
             webJSCallHandler.sendCallback(model, JSCallbackCode.PARAMS_ERROR)
             return

@@ -23,7 +23,7 @@ class CreateOperationSheetOperation : BaseOperation() {
                 )
             )
         }
-        val json = model.getParams()
+        val json = model.args
         if (json == null) {
             webJSCallHandler.sendCallback(model, JSCallbackCode.PARAMS_ERROR)
             return

@@ -26,7 +26,7 @@ class DateTimePickerOperation : BaseOperation() {
     private var pending = true
 
     override fun handle() {
-        val params = model.getParams()
+        val params = model.args
 
         // The year range defaults to the current year through the next one. With year Y and no
         // keys, the range is Y to Y+1. The end default follows a supplied start.
@@ -285,7 +285,7 @@ class DateTimePickerOperation : BaseOperation() {
             operation.webJSCallHandler.sendCallback(
                 operation.model,
                 JSCallbackCode.SUCCESS,
-                extJson = params
+                dataMap = params
             )
         }
 
@@ -315,7 +315,7 @@ class DateTimePickerOperation : BaseOperation() {
             operation.webJSCallHandler.sendCallback(
                 operation.model,
                 JSCallbackCode.SUCCESS,
-                extJson = params
+                dataMap = params
             )
         }
 
@@ -343,7 +343,7 @@ class DateTimePickerOperation : BaseOperation() {
             operation.webJSCallHandler.sendCallback(
                 operation.model,
                 JSCallbackCode.SUCCESS,
-                extJson = params
+                dataMap = params
             )
         }
 
@@ -374,7 +374,7 @@ class DateTimePickerOperation : BaseOperation() {
             operation.webJSCallHandler.sendCallback(
                 operation.model,
                 JSCallbackCode.SUCCESS,
-                extJson = params
+                dataMap = params
             )
         }
 

@@ -9,7 +9,7 @@ import org.json.JSONObject
 
 class DecryptPhoneOperation : BaseOperation() {
     override fun handle() {
-        val params = model.getParams()
+        val params = model.args
         if (null == params) {
             webJSCallHandler.sendCallback(model, JSCallbackCode.PARAMS_ERROR)
             return
@@ -47,7 +47,7 @@ class DecryptPhoneOperation : BaseOperation() {
             operation.webJSCallHandler.sendCallback(
                 operation.model,
                 JSCallbackCode.SUCCESS,
-                extJson = params
+                dataMap = params
             )
         }
     }

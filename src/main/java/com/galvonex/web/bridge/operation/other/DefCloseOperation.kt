@@ -6,7 +6,7 @@ import com.galvonex.web.bridge.operation.BaseOperation
 
 class DefCloseOperation : BaseOperation() {
     override fun handle() {
-        val json = model.getParams()
+        val json = model.args
         if (json == null) {
             webJSCallHandler.sendCallback(model, JSCallbackCode.PARAMS_ERROR)
             return

@@ -78,6 +78,6 @@ class GetFeatureOperation : BaseOperation() {
                 }
             }
         }
-        webJSCallHandler.sendCallback(model, JSCallbackCode.SUCCESS, result = successArgs)
+        webJSCallHandler.sendCallback(model, JSCallbackCode.SUCCESS, dataMap = successArgs)
     }
 }

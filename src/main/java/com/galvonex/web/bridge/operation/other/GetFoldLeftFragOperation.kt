@@ -19,7 +19,7 @@ class GetFoldLeftFragOperation : BaseOperation() {
             val leftFrag = leftFragRef.get()
             val result = JSONObject()
                 .put("leftIsFlutterFragment", leftFrag is FlutterBoostFragment)
-            webJSCallHandler.sendCallback(model, JSCallbackCode.SUCCESS, result = result)
+            webJSCallHandler.sendCallback(model, JSCallbackCode.SUCCESS, dataMap = result)
         } else {
             webJSCallHandler.sendCallback(model, JSCallbackCode.FAILED)
         }

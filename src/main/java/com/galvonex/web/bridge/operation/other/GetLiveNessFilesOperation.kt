@@ -63,7 +63,7 @@ class GetLiveNessFilesOperation : BaseOperation() {
             result.put("code", detectModel.errorCode)
             result.put("message", detectModel.errorMessage)
             result.put("liveNessFiles", detectModel.liveNessFiles)
-            webJSCallHandler.sendCallback(model, JSCallbackCode.SUCCESS, result = result)
+            webJSCallHandler.sendCallback(model, JSCallbackCode.SUCCESS, dataMap = result)
         } catch (e: JSONException) {
             webJSCallHandler.sendCallback(model, JSCallbackCode.FAILED, e.message ?: "")
         }

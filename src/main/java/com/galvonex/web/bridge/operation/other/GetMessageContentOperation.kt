@@ -25,7 +25,7 @@ class GetMessageContentOperation : BaseOperation() {
         }
         val result = JSONObject()
         result.put("content", content)
-        webJSCallHandler.sendCallback(model, JSCallbackCode.SUCCESS, result = result)
+        webJSCallHandler.sendCallback(model, JSCallbackCode.SUCCESS, dataMap = result)
     }
 
 }

@@ -39,7 +39,7 @@ class GetPersonCommonAppOperation : BaseOperation() {
                 // callback.
                 webJSCallHandler.sendCallback(
                     model, JSCallbackCode.SUCCESS,
-                    result = jsonObject
+                    dataMap = jsonObject
                 )
                 if (YzjFoundationEnv.getApplication().packageName == "") {
                     saveCommonApps(jsonArray)
@@ -113,7 +113,7 @@ class GetPersonCommonAppOperation : BaseOperation() {
                             )
                             return
                         }
-                        webJSCallHandler.sendCallback(model, JSCallbackCode.SUCCESS, result = jsonObject)
+                        webJSCallHandler.sendCallback(model, JSCallbackCode.SUCCESS, dataMap = jsonObject)
                     } else {
                         webJSCallHandler.sendCallback(model, JSCallbackCode.FAILED, errorMessage)
                     }

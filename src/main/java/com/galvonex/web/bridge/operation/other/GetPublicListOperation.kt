@@ -80,34 +80,11 @@ class GetPublicListOperation : BaseOperation() {
             val result = JSONObject()
             result.put("pubList", lst)
             // 业务结果封装到result字段
-            WebJSCallHandler.sendCallbackBridge(
-                webJSCallHandler,
-                model,
-                JSCallbackCode.SUCCESS,
-                null,
-                null,
-                webJSCallHandler.buildResultObject(true, 1, result),
-                false,
-                true,
-                false,
-                0,
-                428,
-                null
-            )
+            webJSCallHandler.sendCallbackBridge(model, JSCallbackCode.SUCCESS, dataMap = webJSCallHandler.buildResultObject(true, 1, result), isOutSideResultObject = true)
         } catch (e: JSONException) {
             // A null exception message is sent as an empty string.
             val errorMessage = e.message ?: ""
-            WebJSCallHandler.sendCallback(
-                webJSCallHandler,
-                model,
-                JSCallbackCode.FAILED,
-                errorMessage,
-                null,
-                null,
-                false,
-                56,
-                null
-            )
+            webJSCallHandler.sendCallback(model, JSCallbackCode.FAILED, errorMessage)
         }
     }
 }

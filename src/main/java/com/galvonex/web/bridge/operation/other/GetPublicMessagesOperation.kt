@@ -32,17 +32,7 @@ class GetPublicMessagesOperation : BaseOperation() {
         val params = model.args
         // Missing args and an empty groupId both answer PARAMS_ERROR and stop.
         if (params == null) {
-            WebJSCallHandler.sendCallback(
-                webJSCallHandler,
-                model,
-                JSCallbackCode.PARAMS_ERROR,
-                null,
-                null,
-                null,
-                false,
-                60,
-                null
-            )
+            webJSCallHandler.sendCallback(model, JSCallbackCode.PARAMS_ERROR)
             return
         }
         val groupId = params.optString("groupId")
@@ -50,17 +40,7 @@ class GetPublicMessagesOperation : BaseOperation() {
         val pageNo = params.optInt("pageNo", 0)
         val pageSize = params.optInt("pageSize", 20)
         if (TextUtils.isEmpty(groupId)) {
-            WebJSCallHandler.sendCallback(
-                webJSCallHandler,
-                model,
-                JSCallbackCode.PARAMS_ERROR,
-                null,
-                null,
-                null,
-                false,
-                60,
-                null
-            )
+            webJSCallHandler.sendCallback(model, JSCallbackCode.PARAMS_ERROR)
             return
         }
         val lst =
@@ -167,33 +147,10 @@ class GetPublicMessagesOperation : BaseOperation() {
             val result = JSONObject()
             result.put("msgs", lst)
             // 业务结果封装到result字段
-            WebJSCallHandler.sendCallbackBridge(
-                webJSCallHandler,
-                model,
-                JSCallbackCode.SUCCESS,
-                null,
-                null,
-                webJSCallHandler.buildResultObject(true, 1, result),
-                false,
-                true,
-                false,
-                0,
-                428,
-                null
-            )
+            webJSCallHandler.sendCallbackBridge(model, JSCallbackCode.SUCCESS, dataMap = webJSCallHandler.buildResultObject(true, 1, result), isOutSideResultObject = true)
         } catch (e: JSONException) {
             val errorMessage = e.message ?: ""
-            WebJSCallHandler.sendCallback(
-                webJSCallHandler,
-                model,
-                JSCallbackCode.FAILED,
-                errorMessage,
-                null,
-                null,
-                false,
-                56,
-                null
-            )
+            webJSCallHandler.sendCallback(model, JSCallbackCode.FAILED, errorMessage)
         }
     }
 }

@@ -16,16 +16,6 @@ class GetSafeDistanceOperation : BaseOperation() {
     override fun handle() {
         val result = JSONObject()
         result.put("statusBar", StatusBarTools.getStatusBarHeight(activity))
-        WebJSCallHandler.sendCallback(
-            webJSCallHandler,
-            model,
-            JSCallbackCode.SUCCESS,
-            null,
-            null,
-            result,
-            false,
-            44,
-            null
-        )
+        webJSCallHandler.sendCallback(model, JSCallbackCode.SUCCESS, dataMap = result)
     }
 }

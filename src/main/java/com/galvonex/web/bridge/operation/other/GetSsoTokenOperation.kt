@@ -47,30 +47,10 @@ class GetSsoTokenOperation : BaseOperation() {
                         }
                         // A JSONException while filling still sends SUCCESS with the keys set
                         // before it.
-                        WebJSCallHandler.sendCallback(
-                            webJSCallHandler,
-                            model,
-                            JSCallbackCode.SUCCESS,
-                            null,
-                            null,
-                            result,
-                            false,
-                            44,
-                            null
-                        )
+                        webJSCallHandler.sendCallback(model, JSCallbackCode.SUCCESS, dataMap = result)
                     } else {
                         YZJLog.error("im-web", "ssoToken = ${body?.code}")
-                        WebJSCallHandler.sendCallback(
-                            webJSCallHandler,
-                            model,
-                            JSCallbackCode.FAILED,
-                            null,
-                            null,
-                            null,
-                            false,
-                            60,
-                            null
-                        )
+                        webJSCallHandler.sendCallback(model, JSCallbackCode.FAILED)
                     }
                 }
 

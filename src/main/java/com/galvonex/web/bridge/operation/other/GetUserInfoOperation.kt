@@ -57,6 +57,6 @@ class GetUserInfoOperation : BaseOperation() {
                 put("data", userInfo)
             }
         }
-        webJSCallHandler.sendCallback(model, JSCallbackCode.SUCCESS, null, null, data, false, isJsonNeedSeri = false, isDataNeedFromJson = true, jsonOptFlag = 0)
+        webJSCallHandler.sendCallback(model, JSCallbackCode.SUCCESS, null, null, data, false)
     }
 }

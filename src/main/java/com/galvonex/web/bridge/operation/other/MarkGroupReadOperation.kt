@@ -22,7 +22,7 @@ class MarkGroupReadOperation : BaseOperation() {
     }
 
     override fun handle() {
-        val args = model.getArgs()
+        val args = model.args
         if (args == null) {
             webJSCallHandler.sendCallback(model, JSCallbackCode.PARAMS_ERROR)
             return

@@ -38,7 +38,7 @@ class MtpCheckCplcOperation : BaseOperation() {
 
     private fun runCplcCheck() {
         try {
-            val args = model.getArgs()
+            val args = model.args
             val minVersion = args?.optString("minVersion")
                 ?.takeIf { it.isNotEmpty() }
                 ?: defaultVersion

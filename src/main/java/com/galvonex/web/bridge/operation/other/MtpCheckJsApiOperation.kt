@@ -7,7 +7,7 @@ import org.json.JSONObject
 
 class MtpCheckJsApiOperation : BaseOperation() {
     override fun handle() {
-        val args = model.getArgs()
+        val args = model.args
         if (args == null || !args.has("jsApiList")) {
             webJSCallHandler.sendCallback(model, JSCallbackCode.FAILED)
             return

@@ -7,7 +7,7 @@ import org.json.JSONObject
 
 class MtpClipBoardOperation : BaseOperation() {
     private fun runClipboardAction() {
-        val args = model.getArgs()
+        val args = model.args
         if (args == null) {
             webJSCallHandler.sendCallback(model, JSCallbackCode.PARAMS_ERROR)
             return

@@ -5,7 +5,7 @@ import com.galvonex.web.bridge.operation.BaseOperation
 
 class MtpErrorMonitorOperation : BaseOperation() {
     override fun handle() {
-        val args = model.getArgs()
+        val args = model.args
         if (args != null) {
             webJSCallHandler.sendCallback(model, JSCallbackCode.SUCCESS)
         } else {

@@ -49,7 +49,7 @@ class MtpGetTicketHybridOperation : BaseOperation() {
     }
 
     override fun handle() {
-        val args = model.getArgs()
+        val args = model.args
         if (args == null) {
             webJSCallHandler.sendCallback(model, JSCallbackCode.PARAMS_ERROR)
             return
@@ -62,7 +62,7 @@ class MtpGetTicketHybridOperation : BaseOperation() {
         }
 
         var appInfo: PortalModel? = null
-        val fragmentVM = webJSCallHandler.webContext.fragmentViewModel
+        val fragmentVM = webJSCallHandler.webContext.viewModel
         if (fragmentVM != null) {
             val fragmentApp = fragmentVM.portalModel
             if (fragmentApp != null && fragmentApp.appId == appId) {

@@ -33,7 +33,7 @@ class MtpGetTicketOperation : BaseOperation() {
     }
 
     override fun handle() {
-        var ticketAppId = webJSCallHandler.webContext.fragmentViewModel.appId4
+        var ticketAppId = webJSCallHandler.webContext.viewModel.appId4
         if (TextUtils.isEmpty(ticketAppId)) {
             val handler = findHandlerOfType<IAppInfo?>(IAppInfo::class.java)
             ticketAppId = if (handler != null) handler.getAppId() else null

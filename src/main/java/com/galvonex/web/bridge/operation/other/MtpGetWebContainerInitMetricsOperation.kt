@@ -48,7 +48,7 @@ class MtpGetWebContainerInitMetricsOperation : BaseOperation() {
     }
 
     override fun handle() {
-        val vm = webJSCallHandler.webContext.fragmentViewModel
+        val vm = webJSCallHandler.webContext.viewModel
         // Without a view model there are no extras to read, so JS gets an explicit FAILED instead
         // of an empty result.
         if (vm == null) {
@@ -76,6 +76,6 @@ class MtpGetWebContainerInitMetricsOperation : BaseOperation() {
             put("zip_download_time", zipDownloadTime)
             put("unzip_time", unzipTime)
         }
-        webJSCallHandler.sendCallback(model, JSCallbackCode.SUCCESS, json = json)
+        webJSCallHandler.sendCallback(model, JSCallbackCode.SUCCESS, dataMap = json)
     }
 }

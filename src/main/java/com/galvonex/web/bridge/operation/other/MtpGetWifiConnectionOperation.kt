@@ -66,7 +66,7 @@ class MtpGetWifiConnectionOperation : BaseOperation() {
         // The result depends only on whether connection info was found. Wi-Fi off or a non-Wi-Fi
         // network yields a bare FAILED, and the JSON built above is dropped.
         if (connectedInfo != null) {
-            webJSCallHandler.sendCallback(model, json = resultJSON)
+            webJSCallHandler.sendCallback(model, dataMap = resultJSON)
         } else {
             webJSCallHandler.sendCallback(model, JSCallbackCode.FAILED)
         }

@@ -120,8 +120,7 @@ class MtpKeyboardHeightListenerOperation : BaseOperation() {
             put("height", 0)
         }
         lastHeight = 0
-        // isFinish = false keeps the JS callback open for later height changes.
-        webJSCallHandler.sendCallback(model, JSCallbackCode.SUCCESS, json = json, isFinish = false)
+        webJSCallHandler.sendCallback(model, JSCallbackCode.SUCCESS, dataMap = json)
     }
 
     /**
@@ -134,7 +133,7 @@ class MtpKeyboardHeightListenerOperation : BaseOperation() {
             put("height", DensityUtil.px2dip(EContactApplication.getInstance(), heightPx))
         }
         lastHeight = heightPx
-        webJSCallHandler.sendCallback(model, JSCallbackCode.SUCCESS, json = json, isFinish = false)
+        webJSCallHandler.sendCallback(model, JSCallbackCode.SUCCESS, dataMap = json)
     }
 
     /**

@@ -39,7 +39,7 @@ class MtpMSPrintOperation : BaseOperation() {
 
             override fun onSuccess(resp: JSONObject) {
                 // The service response is passed to JS unchanged.
-                webJSCallHandler.sendCallback(model, JSCallbackCode.SUCCESS, json = resp)
+                webJSCallHandler.sendCallback(model, JSCallbackCode.SUCCESS, dataMap = resp)
             }
         })
     }

@@ -31,9 +31,8 @@ class MtpNfcListenOperation : BaseOperation() {
         val capture = NfcNdefTextCapture(
             object : NfcNdefTextCapture.Listener {
                 override fun onTextCaptured(rawText: String, tag: Tag) {
-                    // Every event uses isFinish = false, so one JS callback receives every tag
-                    // read and error. If building the payload fails, a FAILED carrying the
-                    // exception message is sent instead.
+                    // Every tag read and error is answered on the same callback id. If building
+                    // the payload fails, a FAILED carrying the exception message is sent instead.
                     try {
                         val json = JSONObject().apply {
                             put("event", "ndef")
@@ -42,15 +41,13 @@ class MtpNfcListenOperation : BaseOperation() {
                         webJSCallHandler.sendCallback(
                             model,
                             JSCallbackCode.SUCCESS,
-                            json = json,
-                            isFinish = false,
+                            dataMap = json,
                         )
                     } catch (e: Exception) {
                         webJSCallHandler.sendCallback(
                             model,
                             JSCallbackCode.FAILED,
                             message = e.message ?: "callback error",
-                            isFinish = false,
                         )
                     }
                 }
@@ -71,8 +68,7 @@ class MtpNfcListenOperation : BaseOperation() {
                             model,
                             JSCallbackCode.FAILED,
                             message = reason,
-                            json = json,
-                            isFinish = false,
+                            dataMap = json,
                         )
                     } catch (e: Exception) {
                         // If the error payload cannot be built, only the reason is sent.
@@ -80,7 +76,6 @@ class MtpNfcListenOperation : BaseOperation() {
                             model,
                             JSCallbackCode.FAILED,
                             message = reason,
-                            isFinish = false,
                         )
                     }
                 }
@@ -98,8 +93,7 @@ class MtpNfcListenOperation : BaseOperation() {
         webJSCallHandler.sendCallback(
             model,
             JSCallbackCode.SUCCESS,
-            json = json,
-            isFinish = false,
+            dataMap = json,
         )
     }
 }

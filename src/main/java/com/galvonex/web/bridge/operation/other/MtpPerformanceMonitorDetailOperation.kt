@@ -13,7 +13,7 @@ class MtpPerformanceMonitorDetailOperation : BaseOperation() {
      * used any further.
      */
     override fun handle() {
-        val dataMap = model.params
+        val dataMap = model.args
         if (dataMap == null) {
             webJSCallHandler.sendCallback(model, JSCallbackCode.PARAMS_ERROR)
             return

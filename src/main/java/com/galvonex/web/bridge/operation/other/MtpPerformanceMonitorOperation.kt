@@ -14,7 +14,7 @@ import java.nio.charset.Charset
 class MtpPerformanceMonitorOperation : BaseOperation() {
 
     override fun handle() {
-        val dataMap = model.params
+        val dataMap = model.args
         if (dataMap == null) {
             webJSCallHandler.sendCallback(model, JSCallbackCode.PARAMS_ERROR)
             return
@@ -60,7 +60,7 @@ class MtpPerformanceMonitorOperation : BaseOperation() {
         }
         // Without an IPerformMonitor handler nothing is reported, yet SUCCESS is still sent.
         val handler = findHandlerOfType(IPerformMonitor::class.java)
-        handler?.reportPerformance(monitorMap, pageUrl, webJSCallHandler.webContext.webViewModel.appId)
+        handler?.reportPerformance(monitorMap, pageUrl, webJSCallHandler.webContext.viewModel.appId4)
         webJSCallHandler.sendCallback(model, JSCallbackCode.SUCCESS)
     }
 }

@@ -37,7 +37,7 @@ class MtpQueryCplcOperation : BaseOperation() {
      */
     override fun handle() {
         activity.runOnUiThread {
-            val dataMap = model.params
+            val dataMap = model.args
             if (dataMap == null) {
                 webJSCallHandler.sendCallback(model, JSCallbackCode.PARAMS_ERROR)
                 return@runOnUiThread

@@ -23,7 +23,7 @@ class MtpSetCardListWebViewInfoOperation : BaseOperation() {
         }
     }
     override fun handle() {
-        val dataMap = model.params
+        val dataMap = model.args
         if (dataMap == null) {
             webJSCallHandler.sendCallback(model, JSCallbackCode.PARAMS_ERROR)
             return

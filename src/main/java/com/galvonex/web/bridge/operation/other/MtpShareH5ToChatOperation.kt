@@ -9,7 +9,7 @@ import com.galvonex.web.bridge.operation.BaseOperation
  */
 class MtpShareH5ToChatOperation : BaseOperation() {
     override fun handle() {
-        val dataMap = model.params
+        val dataMap = model.args
         if (dataMap == null) {
             webJSCallHandler.sendCallback(model, JSCallbackCode.PARAMS_ERROR)
             return

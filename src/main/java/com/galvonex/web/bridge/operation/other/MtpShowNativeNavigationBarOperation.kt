@@ -11,21 +11,21 @@ import com.galvonex.web.bridge.operation.BaseOperation
 class MtpShowNativeNavigationBarOperation : BaseOperation() {
     override fun handle() {
         // Checked before posting, so missing params fail at once without a trip to the UI thread.
-        if (model.params == null) {
+        if (model.args == null) {
             webJSCallHandler.sendCallback(model, JSCallbackCode.PARAMS_ERROR)
             return
         }
         activity.runOnUiThread {
-            val dataMap = model.params
+            val dataMap = model.args
             // A missing isShow reads as false and hides the bar.
             val isShow = dataMap != null && dataMap.optBoolean("isShow")
             val handler = findHandlerOfType(IWebViewTitleBar::class.java)
             handler?.setBackVisible(isShow)
             // The title bar's back button and the view model's navigation bar state are both set
             // from the same flag.
-            webJSCallHandler.webContext.webViewModel.navigationBarVisible.setValue(isShow)
+            webJSCallHandler.webContext.viewModel.toolbarVisible.setValue(isShow)
             webJSCallHandler.sendCallback(model, JSCallbackCode.SUCCESS)
-            SensorsTrackUtil.trackTitleBarShow(isShow, webJSCallHandler.webContext.webViewModel)
+            SensorsTrackUtil.trackTitleBarShow(isShow, webJSCallHandler.webContext.viewModel)
         }
     }
 }

@@ -58,10 +58,10 @@ class MtpStartBangkanOperation : BaseOperation() {
     }
 
     override fun handle() {
-        YZJLog.debug(TAG, "handle - functionName: ${model.getFunctionName()}, scheme: ${model.getScheme()}")
+        YZJLog.debug(TAG, "handle - functionName: ${model.bridgeName}, scheme: ${model.scheme}")
 
         // Without a data object nothing is started and the page gets PARAMS_ERROR.
-        val dataMap = model.getData()
+        val dataMap = model.args
         if (dataMap == null) {
             YZJLog.error(TAG, "handle: dataMap is null")
             webJSCallHandler.sendCallback(model, JSCallbackCode.PARAMS_ERROR)

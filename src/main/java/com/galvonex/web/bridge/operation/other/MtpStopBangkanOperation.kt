@@ -24,9 +24,9 @@ class MtpStopBangkanOperation : BaseOperation() {
     }
 
     override fun handle() {
-        YZJLog.debug(TAG, "handle - functionName: ${model.getFunctionName()}, scheme: ${model.getScheme()}")
+        YZJLog.debug(TAG, "handle - functionName: ${model.bridgeName}, scheme: ${model.scheme}")
 
-        val dataMap = model.getData()
+        val dataMap = model.args
         if (dataMap == null) {
             YZJLog.error(TAG, "handle: dataMap is null")
             webJSCallHandler.sendCallback(model, JSCallbackCode.PARAMS_ERROR)

@@ -8,7 +8,7 @@ class MtpWorkbenchAppBuryingpointInfo : BaseOperation() {
     override fun handle() {
         // Missing keys come through optString as "", so tracking can start with blank name, id,
         // category or type.
-        val data = model.getData()
+        val data = model.args
         if (data != null) {
             WebViewByWorkbenchSensorsTrackUtil.setQingAppName(data.optString("qing_app_name"))
             WebViewByWorkbenchSensorsTrackUtil.setAppId(data.optString("qing_app_id"))

@@ -58,7 +58,7 @@ class OpenChatSessionOperation : BaseOperation() {
                 JSCallbackCode.SUCCESS,
                 null,
                 null,
-                data = webJSCallHandler.buildResultObjectDefaults(),
+                dataMap = webJSCallHandler.buildResultObject(),
                 false,
                 true
             )
@@ -68,7 +68,7 @@ class OpenChatSessionOperation : BaseOperation() {
                 JSCallbackCode.FAILED,
                 null,
                 null,
-                data = JSONObject(
+                dataMap = JSONObject(
                     ADH5Result.createErrorResultJson(
                         "02902",
                         "找不到会话"
@@ -105,7 +105,7 @@ class OpenChatSessionOperation : BaseOperation() {
                 JSCallbackCode.FAILED,
                 null,
                 null,
-                data = JSONObject(ADH5Result.createErrorResultJson()),
+                dataMap = JSONObject(ADH5Result.createErrorResultJson()),
                 false,
                 false
             )
@@ -116,14 +116,14 @@ class OpenChatSessionOperation : BaseOperation() {
         // Only one identifier is used, in the order userId, then userCode, then groupId. For
         // example, if userId and groupId are both given, groupId is ignored. If all three are
         // empty, FAILED is sent with "参数异常".
-        val data = model.getData()
+        val data = model.args
         if (data == null) {
             webJSCallHandler.sendCallbackBridge(
                 model,
                 JSCallbackCode.PARAMS_ERROR,
                 null,
                 null,
-                data = JSONObject(
+                dataMap = JSONObject(
                     ADH5Result.createErrorResultJson(
                         "02902",
                         "参数异常"
@@ -153,7 +153,7 @@ class OpenChatSessionOperation : BaseOperation() {
                                     JSCallbackCode.SUCCESS,
                                     null,
                                     null,
-                                    data = webJSCallHandler.buildResultObjectDefaults(),
+                                    dataMap = webJSCallHandler.buildResultObject(),
                                     false,
                                     true
                                 )
@@ -166,7 +166,7 @@ class OpenChatSessionOperation : BaseOperation() {
                                 JSCallbackCode.FAILED,
                                 null,
                                 null,
-                                data = JSONObject(
+                                dataMap = JSONObject(
                                     ADH5Result.createErrorResultJson()
                                 ),
                                 false,
@@ -183,7 +183,7 @@ class OpenChatSessionOperation : BaseOperation() {
                             JSCallbackCode.FAILED,
                             null,
                             null,
-                            data = JSONObject(
+                            dataMap = JSONObject(
                                 ADH5Result.createErrorResultJson()
                             ),
                             false,
@@ -209,7 +209,7 @@ class OpenChatSessionOperation : BaseOperation() {
                 JSCallbackCode.FAILED,
                 null,
                 null,
-                data = JSONObject(
+                dataMap = JSONObject(
                     ADH5Result.createErrorResultJson(
                         "02902",
                         "参数异常"

@@ -49,7 +49,7 @@ class OpenGlobalSearchOperation : BaseOperation() {
     }
 
     override fun handle() {
-        val data = model.getData()
+        val data = model.args
         if (data == null) {
             webJSCallHandler.sendCallback(model, JSCallbackCode.PARAMS_ERROR)
             return

@@ -36,7 +36,7 @@ class OpenOtherAppOperation : BaseOperation() {
         var appName = ""
         val uriStr: String
         var jumpUri: Uri? = null
-        val appId: String = webJSCallHandler.webContext.appInfo.appId
+        val appId: String = webJSCallHandler.webContext.viewModel.appId4 ?: ""
         try {
             uriStr = args.optString("url", "")
             downloadUrl = args.optString("downloadUrl", "")

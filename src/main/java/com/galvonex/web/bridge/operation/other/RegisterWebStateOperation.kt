@@ -26,7 +26,7 @@ class RegisterWebStateOperation : BaseOperation() {
         webJSCallHandler.sendCallback(
             model,
             JSCallbackCode.SUCCESS,
-            result = "{\"result\": \"y\"}"
+            dataText = "{\"result\": \"y\"}"
         )
     }
 

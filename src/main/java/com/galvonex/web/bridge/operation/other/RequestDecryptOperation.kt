@@ -20,8 +20,7 @@ class RequestDecryptOperation : BaseOperation() {
         webJSCallHandler.sendCallbackBridge(
             this.model,
             JSCallbackCode.SUCCESS,
-            data = model,
-            keepAlive = true
+            dataMap = model
         )
     }
 

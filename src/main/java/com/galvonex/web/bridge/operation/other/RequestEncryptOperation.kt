@@ -25,7 +25,7 @@ class RequestEncryptOperation : BaseOperation() {
                     webJSCallHandler.sendCallback(
                         model,
                         JSCallbackCode.SUCCESS,
-                        result = data
+                        dataText = data
                     )
                 } else {
                     webJSCallHandler.sendCallback(model, JSCallbackCode.FAILED)

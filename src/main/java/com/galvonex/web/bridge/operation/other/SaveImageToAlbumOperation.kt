@@ -66,7 +66,7 @@ class SaveImageToAlbumOperation :BaseOperation(){
             }
 
             override fun onFailed(requestCode: Int, deniedPermissions: List<String>?) {
-                webJSCallHandler.sendCallback(model, JSCallbackCode.FAILED, msg = activity2.getString(
+                webJSCallHandler.sendCallback(model, JSCallbackCode.FAILED, message = activity2.getString(
                     R.string.tip_no_images_perm))
             }
         }, TTPermissionUtils.FileType.IMAGE)

@@ -50,7 +50,7 @@ class ScanQrcodeOperation : BaseOperation(), IAutoUnJsActResult {
                     webJSCallHandler.sendCallback(
                         model,
                         JSCallbackCode.SUCCESS,
-                        result = array.toString()
+                        dataText = array.toString()
                     )
                 } else {
                     webJSCallHandler.sendCallback(model, JSCallbackCode.FAILED)
@@ -70,7 +70,7 @@ class ScanQrcodeOperation : BaseOperation(), IAutoUnJsActResult {
                             webJSCallHandler.sendCallback(
                                 this.model,
                                 JSCallbackCode.SUCCESS,
-                                data = jsonObject
+                                dataMap = jsonObject
                             )
                         } else {
                             val jsonArray = JSONArray()
@@ -78,7 +78,7 @@ class ScanQrcodeOperation : BaseOperation(), IAutoUnJsActResult {
                             webJSCallHandler.sendCallback(
                                 this.model,
                                 JSCallbackCode.SUCCESS,
-                                result = jsonArray.toString()
+                                dataText = jsonArray.toString()
                             )
                         }
                     } catch (e: JSONException) {

@@ -85,7 +85,7 @@ class ScheduleWebLinkOperation : BaseOperation() {
      * was copied or subscribed.
      */
     override fun handle() {
-        val params: JSONObject? = model.getArgs()
+        val params: JSONObject? = model.args
         if (params == null) {
             webJSCallHandler.sendCallback(model, JSCallbackCode.PARAMS_ERROR)
             return

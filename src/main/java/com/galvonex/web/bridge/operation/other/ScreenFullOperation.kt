@@ -50,7 +50,7 @@ class ScreenFullOperation : BaseOperation() {
     }
 
     override fun handle() {
-        val params: JSONObject? = model.getArgs()
+        val params: JSONObject? = model.args
         if (params == null) {
             webJSCallHandler.sendCallback(model, JSCallbackCode.PARAMS_ERROR)
             return

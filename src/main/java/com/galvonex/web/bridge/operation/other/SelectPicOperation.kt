@@ -53,7 +53,7 @@ class SelectPicOperation : BaseOperation(), IAutoUnJsActResult {
     }
 
     override fun handle() {
-        val params = model.getArgs()
+        val params = model.args
         // A new chooser is created per call, so only the latest request receives picker results.
         chooserModel = OpenFileChooserModel(activity2)
         savePath = webJSCallHandler.getWebContext().getViewModel().savePath
@@ -135,7 +135,7 @@ class SelectPicOperation : BaseOperation(), IAutoUnJsActResult {
                         YZJLog.infoWithTag(TAG, "accept: ")
                         // The page receives fileExt ("gif" or "jpg") and fileData holding the
                         // Base64 bytes.
-                        webJSCallHandler.sendCallback(model, JSCallbackCode.SUCCESS, data = s!!)
+                        webJSCallHandler.sendCallback(model, JSCallbackCode.SUCCESS, dataMap = s!!)
                     }
                     .subscribe()
 

@@ -19,12 +19,12 @@ class TTRouterOperation : BaseOperation() {
     @Throws(JSONException::class)
     override fun handle() {
         // Null params returns without any callback.
-        val args = params ?: return
+        val args = model.params ?: return
         var finalJson: JSONObject? = null
         var strjson: String = args
         // For ttNewRoute, params is JSON carrying routeUri. If parsing fails, strjson stays the
         // raw params and finalJson stays null.
-        if ("ttNewRoute" == this.bridgeName) {
+        if ("ttNewRoute" == model.bridgeName) {
             try {
                 val actionJson = JSONObject(strjson)
                 finalJson = actionJson

@@ -54,7 +54,7 @@ class VideoDownloadOperation : BaseOperation(), IPermission {
     }
 
     override fun handle() {
-        val path = webJSCallHandler.webContext.appInfo.appId
+        val path = webJSCallHandler.webContext.viewModel.appId4
         val data = GsonUtils.fromJson(model.params, VideoDownloadData::class.java)
         if (data == null || TextUtils.isEmpty(data.serverId)) {
             webJSCallHandler.sendCallback(model, JSCallbackCode.PARAMS_ERROR)
@@ -105,7 +105,7 @@ class VideoDownloadOperation : BaseOperation(), IPermission {
                                     }
                                 } catch (e: JSONException) {
                                 }
-                                webJSCallHandler.sendCallback(model, JSCallbackCode.SUCCESS, result = json)
+                                webJSCallHandler.sendCallback(model, JSCallbackCode.SUCCESS, dataMap = json)
                                 try {
                                     updateProgress((current * 100 / total).toInt())
                                 } catch (e: Exception) {
@@ -148,7 +148,7 @@ class VideoDownloadOperation : BaseOperation(), IPermission {
             json.put("duration", duration)   //视频时长
         } catch (e: JSONException) {
         }
-        webJSCallHandler.sendCallback(model, JSCallbackCode.SUCCESS, result = json)
+        webJSCallHandler.sendCallback(model, JSCallbackCode.SUCCESS, dataMap = json)
     }
 
     /**

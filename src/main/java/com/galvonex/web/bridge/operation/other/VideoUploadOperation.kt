@@ -31,7 +31,7 @@ class VideoUploadOperation : BaseOperation(), LightAppUploadAndDownloadService.I
 
     override fun handle() {
 
-        val path = webJSCallHandler.webContext.appInfo.appId
+        val path = webJSCallHandler.webContext.viewModel.appId4
         val data = GsonUtils.fromJson(model.params, VideoUploadData::class.java)
         if (data == null || TextUtils.isEmpty(data.localId)) {
             webJSCallHandler.sendCallback(model, JSCallbackCode.PARAMS_ERROR)
@@ -90,7 +90,7 @@ class VideoUploadOperation : BaseOperation(), LightAppUploadAndDownloadService.I
             json.put("serverId", fileId)
         } catch (e: JSONException) {
         }
-        webJSCallHandler.sendCallback(model, JSCallbackCode.SUCCESS, result = json)
+        webJSCallHandler.sendCallback(model, JSCallbackCode.SUCCESS, dataMap = json)
         uploadService!!.removeClient(this)
     }
 

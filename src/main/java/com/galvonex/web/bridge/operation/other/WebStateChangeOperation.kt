@@ -27,7 +27,7 @@ class WebStateChangeOperation : BaseOperation(), IJsBroadcast {
                 try {
                     val json = JSONObject()
                     json.put("operation", operation)
-                    webJSCallHandler.sendCallback(model, JSCallbackCode.SUCCESS, data = json.toString())
+                    webJSCallHandler.sendCallback(model, JSCallbackCode.SUCCESS, dataText = json.toString())
                 } catch (e: Exception) {
                     webJSCallHandler.sendCallback(model, JSCallbackCode.FAILED)
                 }
@@ -36,7 +36,7 @@ class WebStateChangeOperation : BaseOperation(), IJsBroadcast {
     }
 
     override fun handle() {
-        webJSCallHandler.sendCallback(model, JSCallbackCode.SUCCESS, data = "{\"result\": \"y\"}")
+        webJSCallHandler.sendCallback(model, JSCallbackCode.SUCCESS, dataText = "{\"result\": \"y\"}")
     }
 
     companion object

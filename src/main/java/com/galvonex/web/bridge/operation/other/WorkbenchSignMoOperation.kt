@@ -18,7 +18,7 @@ import java.util.HashMap
 class WorkbenchSignMoOperation : BaseOperation() {
 
     override fun handle() {
-        val paramsJson = model.paramsJson
+        val paramsJson = model.args
         if (paramsJson == null) {
             webJSCallHandler.sendCallback(model, JSCallbackCode.PARAMS_ERROR)
             return
@@ -29,7 +29,7 @@ class WorkbenchSignMoOperation : BaseOperation() {
         if (TextUtils.isEmpty(sign)) {
             webJSCallHandler.sendCallback(model, JSCallbackCode.SUCCESS)
         } else {
-            webJSCallHandler.sendCallback(model, JSCallbackCode.SUCCESS, data = "{\"result\": \"$sign\"}")
+            webJSCallHandler.sendCallback(model, JSCallbackCode.SUCCESS, dataText = "{\"result\": \"$sign\"}")
         }
     }
 

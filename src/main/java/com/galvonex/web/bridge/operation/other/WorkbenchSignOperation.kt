@@ -37,7 +37,7 @@ class WorkbenchSignOperation : BaseOperation() {
     }
 
     override fun handle() {
-        val params = model.getJsonParams()
+        val params = model.args
         if (params == null) {
             webJSCallHandler.sendCallback(model, JSCallbackCode.PARAMS_ERROR)
             return

@@ -11,7 +11,7 @@ import com.galvonex.web.ui.LightAppUIHelper
 
 class MtpOpenCustomPage : BaseOperation() {
     override fun handle() {
-        val params = model.getJsonParams()
+        val params = model.args
         if (params == null || params.length() == 0) {
             webJSCallHandler.sendCallback(model, JSCallbackCode.PARAMS_ERROR)
             return

@@ -29,7 +29,7 @@ class MtpOpenExtBrowserOperation : BaseOperation() {
     }
 
     override fun handle() {
-        val params = model.getJsonParams()
+        val params = model.args
         val name = params?.optString("name") ?: ""
         val jsonArray = params?.optJSONObject("param")
         if (activity.isFinishing) {

@@ -15,7 +15,7 @@ class MtpReloadWebViewOperation : BaseOperation() {
     }
 
     private fun markForReload() {
-        val params = webJSCallHandler.webContext.webViewModel.webParams.value
+        val params = webJSCallHandler.webContext.viewModel.webParamsLive.value
         if (params != null) {
             params.setIsReload(true)
         }

@@ -23,7 +23,7 @@ class MtpDownloadVoiceOperation : BaseOperation(),
     private var downloadService: LightAppUploadAndDownloadService? = null
 
     override fun handle() {
-        val data = model.getParams()
+        val data = model.args
         if (data == null) {
             webJSCallHandler.sendCallback(model, JSCallbackCode.PARAMS_ERROR)
             return

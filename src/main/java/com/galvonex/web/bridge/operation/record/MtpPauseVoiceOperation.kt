@@ -21,7 +21,7 @@ import org.json.JSONObject
 class MtpPauseVoiceOperation : BaseOperation() {
     private val playVoiceService: PlayVoiceService
     override fun handle() {
-        val data = model.getParams()
+        val data = model.args
         if (data == null) {
             webJSCallHandler.sendCallback(model, JSCallbackCode.PARAMS_ERROR)
             return

@@ -44,7 +44,7 @@ class MtpPlayVoiceOperation : BaseOperation(), IPlayVoiceService.ICallback {
     }
 
     override fun handle() {
-        val data = model.getParams()
+        val data = model.args
         if (data == null) {
             webJSCallHandler.sendCallback(model, JSCallbackCode.PARAMS_ERROR)
             return

@@ -193,7 +193,7 @@ class MtpStartRecordOperation : BaseOperation(), IRecordService.ICallback, IPerm
             webJSCallHandler.sendCallback(
                 model,
                 JSCallbackCode.SUCCESS,
-                data = resultJson!!
+                dataMap = resultJson!!
             )
         }
         recordService!!.removeClient(this)

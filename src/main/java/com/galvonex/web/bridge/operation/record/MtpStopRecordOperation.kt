@@ -52,7 +52,7 @@ class MtpStopRecordOperation : BaseOperation(), IRecordService.ICallback {
                 webJSCallHandler.sendCallback(
                     model,
                     JSCallbackCode.SUCCESS,
-                    data = it
+                    dataMap = it
                 )
             }
         }

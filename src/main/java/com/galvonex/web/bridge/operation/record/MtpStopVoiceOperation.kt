@@ -57,7 +57,7 @@ class MtpStopVoiceOperation : BaseOperation() {
         webJSCallHandler.sendCallback(
             model,
             JSCallbackCode.SUCCESS,
-            data = data
+            dataMap = data
         )
     }
 }

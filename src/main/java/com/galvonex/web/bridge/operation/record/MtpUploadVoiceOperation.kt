@@ -17,7 +17,7 @@ class MtpUploadVoiceOperation : BaseOperation(),
     private var uploadService: LightAppUploadAndDownloadService? = null
 
     override fun handle() {
-        val json = model.params
+        val json = model.args
         if (json == null) {
             webJSCallHandler.sendCallback(model, JSCallbackCode.PARAMS_ERROR, null, null, null, false)
             return
@@ -35,7 +35,7 @@ class MtpUploadVoiceOperation : BaseOperation(),
         uploadService?.addClient(this)
         val files = ArrayList<String>()
         files.add(localId)
-        val appId = webJSCallHandler.webContext.appInfo.appId
+        val appId = webJSCallHandler.webContext.viewModel.appId4
         uploadService?.uploadFiles(files, true, appId, "temp")
     }
 

@@ -62,7 +62,7 @@ class MtpNewScanQrcodeOperation : BaseOperation(),
                 }
 
                 override fun onSuccess() {
-                    val json = model.params ?: JSONObject()
+                    val json = model.args ?: JSONObject()
 
                     // Given in seconds and sent in milliseconds: 1.5 gives 1500, and the default
                     // 1.0 gives 1000.
@@ -123,7 +123,7 @@ class MtpNewScanQrcodeOperation : BaseOperation(),
                             model.bridgeName ?: ""
                         )
                         // 传递应用信息
-                        val appName = webJSCallHandler.webContext.appInfo.portalModel?.getAppName() ?: ""
+                        val appName = webJSCallHandler.webContext.viewModel.portalModel?.getAppName() ?: ""
                         // A missing portal model or app id becomes "", so the scanner always
                         // receives a string.
                         putString(
@@ -132,7 +132,7 @@ class MtpNewScanQrcodeOperation : BaseOperation(),
                         )
                         putString(
                             "scan_app_id_key",
-                            webJSCallHandler.webContext.appInfo.appId ?: ""
+                            webJSCallHandler.webContext.viewModel.appId4 ?: ""
                         )
                         // 传递OCR配置参数
                         putBoolean("intent_ocr_enable_key", ocrEnable)

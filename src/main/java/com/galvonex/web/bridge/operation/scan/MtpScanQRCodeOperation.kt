@@ -155,7 +155,7 @@ class MtpScanQRCodeOperation : BaseOperation(),
     }
 
     private fun launchScanActivity() {
-        val json = model.params
+        val json = model.args
         if (json == null) {
             // Sent only after permission was granted, so a call without params still asks for the
             // camera first.
@@ -196,14 +196,14 @@ class MtpScanQRCodeOperation : BaseOperation(),
                     model.bridgeName ?: ""
                 )
                 // 传递应用信息
-                val appName = webJSCallHandler.webContext.appInfo.portalModel?.getAppName() ?: ""
+                val appName = webJSCallHandler.webContext.viewModel.portalModel?.getAppName() ?: ""
                 putString(
                     "scan_qing_app_name_key",
                     appName
                 )
                 putString(
                     "scan_app_id_key",
-                    webJSCallHandler.webContext.appInfo.appId ?: ""
+                    webJSCallHandler.webContext.viewModel.appId4 ?: ""
                 )
                 // 设置OCR参数
                 putBoolean("intent_ocr_enable_key", ocrEnable)
@@ -246,14 +246,14 @@ class MtpScanQRCodeOperation : BaseOperation(),
                     model.bridgeName ?: ""
                 )
                 // 传递应用信息
-                val appName = webJSCallHandler.webContext.appInfo.portalModel?.getAppName() ?: ""
+                val appName = webJSCallHandler.webContext.viewModel.portalModel?.getAppName() ?: ""
                 putString(
                     "scan_qing_app_name_key",
                     appName
                 )
                 putString(
                     "scan_app_id_key",
-                    webJSCallHandler.webContext.appInfo.appId ?: ""
+                    webJSCallHandler.webContext.viewModel.appId4 ?: ""
                 )
                 putBoolean("intent_is_show_album", isShowAlbum)
             }

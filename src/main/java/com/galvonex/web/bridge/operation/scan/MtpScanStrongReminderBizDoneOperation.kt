@@ -13,7 +13,7 @@ class MtpScanStrongReminderBizDoneOperation : BaseOperation() {
      * Blank or missing strings are passed on as null.
      */
     override fun handle() {
-        val json = model.params
+        val json = model.args
 
         // 轨迹 ID
         val reminderTraceId = json?.optString("reminderTraceId").takeUnless { it.isNullOrBlank() }

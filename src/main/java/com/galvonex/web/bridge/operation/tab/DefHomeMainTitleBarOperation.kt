@@ -30,10 +30,10 @@ class DefHomeMainTitleBarOperation : BaseOperation() {
                                         .toString()
                         )
 
-        val paramsObj = model.getParams()
+        val paramsObj = model.args
         // Missing parameters are answered with a PARAMS_ERROR callback rather than an exception.
         if (paramsObj == null) {
-            jsCallHandler.sendCallback(model, JSCallbackCode.PARAMS_ERROR)
+            webJSCallHandler.sendCallback(model, JSCallbackCode.PARAMS_ERROR)
             return
         }
 

@@ -22,9 +22,9 @@ class SetHomePopMenuOperation : BaseOperation() {
                                 ).toString()
                         )
 
-        val paramsObj = model.getParams()
+        val paramsObj = model.args
         if (paramsObj == null) {
-            jsCallHandler.sendCallback(model, JSCallbackCode.PARAMS_ERROR)
+            webJSCallHandler.sendCallback(model, JSCallbackCode.PARAMS_ERROR)
             return
         }
 
@@ -32,7 +32,7 @@ class SetHomePopMenuOperation : BaseOperation() {
         // A missing, non-array or empty "items" value is reported as PARAMS_ERROR, so an empty
         // menu is never shown.
         if (itemsArray == null || itemsArray.length() <= 0) {
-            jsCallHandler.sendCallback(model, JSCallbackCode.PARAMS_ERROR)
+            webJSCallHandler.sendCallback(model, JSCallbackCode.PARAMS_ERROR)
             return
         }
 
@@ -49,7 +49,7 @@ class SetHomePopMenuOperation : BaseOperation() {
                 result.put("callbackId", callbackId)
             } catch (e: JSONException) {
             }
-            jsCallHandler.sendCallback(model, JSCallbackCode.SUCCESS, resultObj = result)
+            webJSCallHandler.sendCallback(model, JSCallbackCode.SUCCESS, dataMap = result)
         }
         // The menu is shown on the UI thread. handle() returns without sending any callback; the
         // page hears back only when an item is tapped.

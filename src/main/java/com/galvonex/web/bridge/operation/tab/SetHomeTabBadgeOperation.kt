@@ -10,9 +10,9 @@ import org.greenrobot.eventbus.EventBus
 
 class SetHomeTabBadgeOperation : BaseOperation() {
     override fun handle() {
-        val paramsObj = model.getParams()
+        val paramsObj = model.args
         if (paramsObj == null) {
-            jsCallHandler.sendCallback(model, JSCallbackCode.PARAMS_ERROR)
+            webJSCallHandler.sendCallback(model, JSCallbackCode.PARAMS_ERROR)
             return
         }
 
@@ -36,6 +36,6 @@ class SetHomeTabBadgeOperation : BaseOperation() {
 
         EventBus.getDefault().post(CustomTabUnreadEvent(lightAppId, badgeNum))
         // SUCCESS is sent once the event is posted, whether or not anything receives it.
-        jsCallHandler.sendCallback(model, JSCallbackCode.SUCCESS)
+        webJSCallHandler.sendCallback(model, JSCallbackCode.SUCCESS)
     }
 }

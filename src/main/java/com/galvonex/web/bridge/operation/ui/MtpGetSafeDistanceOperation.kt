@@ -11,7 +11,7 @@ internal class MtpGetSafeDistanceOperation : BaseOperation() {
     override fun handle() {
         val jsonObject = JSONObject()
         jsonObject.put("statusBar", StatusBarTools.getStatusBarHeight(activity))
-        webJSCallHandler.sendCallback(model, JSCallbackCode.SUCCESS, data = jsonObject)
+        webJSCallHandler.sendCallback(model, JSCallbackCode.SUCCESS, dataMap = jsonObject)
         // Posted only after the callback is sent, always with isShow false; appId is null when the
         // page has no view model.
         EventBus.getDefault().post(MtpStatusBarTransparentEvent(webJSCallHandler.webContext.viewModel?.appId, false))

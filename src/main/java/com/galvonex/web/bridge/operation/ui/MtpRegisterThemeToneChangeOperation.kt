@@ -41,6 +41,6 @@ internal class MtpRegisterThemeToneChangeOperation : BaseOperation(), IJsBroadca
         dataJson.put("theme", SkinManager.getThemeName())
         webJSCallHandler.sendCallback(model,
                 JSCallbackCode.SUCCESS,
-                data = dataJson)
+                dataMap = dataJson)
     }
 }

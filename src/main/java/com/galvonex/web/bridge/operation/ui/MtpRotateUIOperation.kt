@@ -20,7 +20,7 @@ internal class MtpRotateUIOperation : BaseOperation() {
             dataJson.put("callBackId", model.callbackId)
             webJSCallHandler.sendCallback(model,
                     JSCallbackCode.SUCCESS,
-                    data = dataJson)
+                    dataMap = dataJson)
         } else {
             webJSCallHandler.sendCallback(model,
                     JSCallbackCode.PARAMS_ERROR)

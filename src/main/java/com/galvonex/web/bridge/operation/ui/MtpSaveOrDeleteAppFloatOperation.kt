@@ -76,7 +76,7 @@ internal class MtpSaveOrDeleteAppFloatOperation : BaseOperation() {
     }
 
     private fun sendSuccess(dataJson: JSONObject) {
-        webJSCallHandler.sendCallback(model, JSCallbackCode.SUCCESS, data = dataJson)
+        webJSCallHandler.sendCallback(model, JSCallbackCode.SUCCESS, dataMap = dataJson)
     }
 
     private fun sendFailure() {

@@ -21,7 +21,7 @@ internal class MtpToastOperation : BaseOperation() {
             webJSCallHandler.sendCallback(model, JSCallbackCode.PARAMS_ERROR)
         } else {
             ToastUtils.showShortToastText(EContactApplication.getInstance(), toastMsg)
-            webJSCallHandler.sendCallback(model, JSCallbackCode.SUCCESS, data = JSONObject())
+            webJSCallHandler.sendCallback(model, JSCallbackCode.SUCCESS, dataMap = JSONObject())
         }
     }
 }

@@ -214,7 +214,7 @@ class MtpWebMediaFloatOperation : BaseOperation() {
         webJSCallHandler.sendCallback(
             model,
             code,
-            data = data,
+            dataMap = data,
         )
     }
 

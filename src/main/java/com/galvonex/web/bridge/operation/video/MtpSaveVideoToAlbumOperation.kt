@@ -54,7 +54,7 @@ class MtpSaveVideoToAlbumOperation : BaseOperation() {
     }
 
     fun downloadFile(url: String?, fileName: String) {
-        val saveDir = YZJFileUtils.getFileWebViewPath(webJSCallHandler.webContext.appInfo.appId)
+        val saveDir = YZJFileUtils.getFileWebViewPath(webJSCallHandler.webContext.viewModel.appId4)
         val file = File(saveDir)
         // The request writes to this path, and every callback below checks this path rather than
         // the path it is given.

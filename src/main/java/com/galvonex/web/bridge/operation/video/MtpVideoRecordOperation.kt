@@ -143,7 +143,7 @@ class MtpVideoRecordOperation : BaseOperation(), IPermission, IAutoUnJsActResult
                     webJSCallHandler.sendCallback(
                         model,
                         JSCallbackCode.SUCCESS,
-                        data = videoParam
+                        dataMap = videoParam
                     )
                 } catch (e: JSONException) {
                     webJSCallHandler.sendCallback(
@@ -179,7 +179,7 @@ class MtpVideoRecordOperation : BaseOperation(), IPermission, IAutoUnJsActResult
     }
 
     public override fun handle() {
-        val jo = model.params
+        val jo = model.args
                 ?: run {
                     webJSCallHandler.sendCallback(
                         model,

@@ -27,12 +27,12 @@ public class MiniAppLocalSource implements MiniAppDataSource {
      */
     private LoadCallback emptyCallback = new LoadCallback() {
         @Override
-        public void onSuccess(MiniAppRemoteData remoteData) {
+        public void onRemoteData(MiniAppRemoteData remoteData) {
 
         }
 
         @Override
-        public void onUnchanged() {
+        public void onSuccess() {
 
         }
 
@@ -61,15 +61,14 @@ public class MiniAppLocalSource implements MiniAppDataSource {
                 InputStream is = assetManager.open("miniapp/" + miniAppData.getAssetsName());
                 if (FileIOUtil.writeFileFromIS(appFile,is)) {
                     WebLogHelper.logByConfig("miniapp prepackage copy complete, cost time: " + (System.currentTimeMillis() - costTime));
-                    // null is passed because a local copy has no remote data to report.
-                    callback.onSuccess(null);
+                    callback.onSuccess();
                 }else{
                     WebLogHelper.logByConfig("miniapp prepackage copy fail, writeFileFromIS return false !");
                     callback.onFailure("miniapp prepackage copy fail, writeFileFromIS return false !");
                 }
             } else {
                 WebLogHelper.logByConfig("miniapp local prepackage is unchanged");
-                callback.onUnchanged();
+                callback.onSuccess();
             }
             // The remote load runs after the caller was told copied, failed or unchanged. Its
             // result is dropped.

@@ -26,12 +26,16 @@ class RemoteSourceTask(
         HandlerUtil.getHandler().post { callback.onLoadStart() }
     }
 
-    override fun onLoadError(errorMsg: String) {
-        HandlerUtil.getHandler().post { callback.onLoadError(errorMsg) }
+    override fun onSuccess() {
+        HandlerUtil.getHandler().post { callback.onSuccess() }
     }
 
-    override fun onLoadSuccess(remoteData: MiniAppRemoteData) {
-        HandlerUtil.getHandler().post { callback.onLoadSuccess(remoteData) }
+    override fun onFailure(errorMsg: String) {
+        HandlerUtil.getHandler().post { callback.onFailure(errorMsg) }
+    }
+
+    override fun onRemoteData(remoteData: MiniAppRemoteData) {
+        HandlerUtil.getHandler().post { callback.onRemoteData(remoteData) }
     }
 
     override fun run() {
@@ -69,7 +73,7 @@ class RemoteSourceTask(
             // A null or empty path ends the load with an error, and no success is posted.
             if (it == null || TextUtils.isEmpty(it)) {
                 YZJLog.errorDefault("小程序资源为空加载失败")
-                onLoadError("小程序资源为空加载失败")
+                onFailure("小程序资源为空加载失败")
                 return@loadResource
             }
             val resourceInfoBean = WebResourceManager.getResourceInfo(appId, resourceType)?.apply {
@@ -80,10 +84,10 @@ class RemoteSourceTask(
             }
             if (resourceInfoBean == null || resourceInfoBean !is WebMiniInfoBean) {
                 YZJLog.errorDefault("小程序资源信息为空")
-                onLoadError("小程序资源信息为空")
+                onFailure("小程序资源信息为空")
                 return@loadResource
             }
-            onLoadSuccess(MiniAppRemoteData().apply {
+            onRemoteData(MiniAppRemoteData().apply {
                 miniInfoBean = resourceInfoBean
             })
             // The update check starts only after the loaded resource has been posted.

@@ -266,7 +266,7 @@ public class DataChannelMethodHandler implements MethodChannel.MethodCallHandler
             if (params == null || TextUtils.isEmpty((CharSequence) params.get("personId"))) {
                 return;
             }
-            XTPersonDataHelper.getInstance().updatePersonRemark(flutterActivity, (String) params.get("remark"), (String) params.get("personId"), null);
+            XTPersonDataHelper.getInstance().updateRemark(flutterActivity, (String) params.get("remark"), (String) params.get("personId"), null);
         } else if ("getPersonInfo".equals(call.method)) {
             // Checks run in this order: no arguments, then the isBreeno flag, then the id lists.
             Map params = call.arguments();

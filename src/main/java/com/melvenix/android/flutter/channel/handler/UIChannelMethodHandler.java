@@ -109,13 +109,13 @@ public class UIChannelMethodHandler implements MethodChannel.MethodCallHandler {
             // "tabKey" must be present, because Uri.parse rejects null. The parsed URI selects the
             // home tab to open.
             Uri uri = Uri.parse(tabKey);
-            ActivityIntentTools.openHomeTab(topActivity, uri);
+            ActivityIntentTools.openHomeFromUri(topActivity, uri);
         }
     }
 
 //    继本地缓存拉取联系人信息
     private static PersonDetail queryPersonDetail(String personId, String openId, String eid) throws Exception {
-        return XTPersonDataHelper.getInstance().getPersonDetail(personId, openId, eid);
+        return XTPersonDataHelper.getInstance().findByKeys(personId, openId, eid);
     }
 
 //    拉起语音通话或者视频通话的能力

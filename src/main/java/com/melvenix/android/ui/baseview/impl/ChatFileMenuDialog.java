@@ -44,7 +44,7 @@ public class ChatFileMenuDialog {
                         .equals(context.getResources().getString(R.string.ext_498))) {
                     List<KdFileInfo> list = new ArrayList<KdFileInfo>();
                     list.add(fileInfo);
-                    ActivityIntentTools.forwardFileList(context,list, false, true);
+                    ActivityIntentTools.shareFileList(context,list, false, true);
                 } else if (items[which]
                         .equals(context.getResources().getString(R.string.move))) {
                     //打开移动页面

@@ -17,7 +17,7 @@ import java.util.List;
 import okhttp3.HttpUrl;
 
 /**
- * Model for the app-center lists. Results go out through notifyCallbacks, and dispatchCallback
+ * Model for the app-center lists. Results go out through notifyCallbacks, and dispatchToCallback
  * routes each one to the listeners that implement the matching sub-interface.
  */
 public class AppCenterModel extends BaseModel<AppCenterModel.IBaseCallback, AppCenterModel.Type> {
@@ -66,7 +66,7 @@ public class AppCenterModel extends BaseModel<AppCenterModel.IBaseCallback, AppC
      * @param result 结果数据
      */
     @Override
-    protected void dispatchCallback(IBaseCallback o, Type type, Object... result) {
+    protected void dispatchToCallback(IBaseCallback o, Type type, Object... result) {
         // A listener only gets the types whose interface it implements, and the rest are skipped.
         // SUCCESS types carry the list in result[0]. FAIL types carry no result, so result must
         // not be read for them.

@@ -31,7 +31,7 @@ public class LightAppErrorReportModel extends BaseModel<BaseModel.IBaseCallback,
      * 分发回调
      */
     @Override
-    protected void dispatchCallback(BaseModel.IBaseCallback callBack, Type type, Object... result) {
+    protected void dispatchToCallback(BaseModel.IBaseCallback callBack, Type type, Object... result) {
         // Listeners that don't implement ICallback are skipped for every type.
         if (callBack instanceof ICallback) {
             final ICallback mICallback = (ICallback) callBack;

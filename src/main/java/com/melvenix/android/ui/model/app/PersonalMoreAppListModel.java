@@ -88,7 +88,7 @@ public class PersonalMoreAppListModel extends BaseModel<PersonalMoreAppListModel
      * @param result 结果数据
      */
     @Override
-    protected void dispatchCallback(ICallback o, Type type, Object... result) {
+    protected void dispatchToCallback(ICallback o, Type type, Object... result) {
         // Every type except NOTIFY_ADMIN_* expects the page as an Integer in result[0]. SUCCESS
         // types also expect the list in result[1]. A listener without the matching interface is
         // skipped.

@@ -124,7 +124,7 @@ public class EmotionRecyclerView extends RecyclerView {
                 Glide.with(context).load(UrlUtils.toGlideUrl(gifUrls.get(currentPosition))).apply(new
                         RequestOptions().diskCacheStrategy(DiskCacheStrategy.DATA)).into(previewImage);
             } else {
-                ImageLoaderUtils.loadImage(context, gifUrls.get(currentPosition),null,previewImage,R.drawable.common_img_place_pic,requestParams,null);
+                ImageLoaderUtils.loadWithHeaders(context, gifUrls.get(currentPosition),null,previewImage,R.drawable.common_img_place_pic,requestParams,null);
             }
             Pair<RectF, String> currentRectPair = childRects.get(currentPosition);
             RectF currentRect = currentRectPair.first;
@@ -248,7 +248,7 @@ public class EmotionRecyclerView extends RecyclerView {
                                     Glide.with(context).load(UrlUtils.toGlideUrl(gifUrls.get(currentPosition))).apply(new
                                             RequestOptions().diskCacheStrategy(DiskCacheStrategy.DATA)).into(previewImage);
                                 } else {
-                                    ImageLoaderUtils.loadImage(context, gifUrls.get(currentPosition),null,previewImage,R.drawable.common_img_place_pic,requestParams,null);
+                                    ImageLoaderUtils.loadWithHeaders(context, gifUrls.get(currentPosition),null,previewImage,R.drawable.common_img_place_pic,requestParams,null);
                                 }
 
                                 float selectX = selectRectPair.first.centerX() - popupWidth / 2;

@@ -4,6 +4,7 @@ import android.content.Context
 import android.util.AttributeSet
 import android.view.View
 import android.widget.EditText
+import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.LifecycleOwner
 import com.flyco.roundview.RoundRelativeLayout
@@ -11,17 +12,18 @@ import com.galvonex.common.util.KeyboardUtil
 import com.galvonex.utils.ShakeViewUtils
 import com.zennoria.meeting.app.R
 import com.zennoria.meeting.app.ui.MeetingViewModel
-import kotlinx.android.synthetic.main.meeting_ly_comment.view.*
 
 class CommentLayout(
     context: Context,
     set: AttributeSet?
 ) : RoundRelativeLayout(context, set) {
+    private val meeting_ly_comment_like: View get() = findViewById<View>(R.id.meeting_ly_comment_like)!!
+    private val meeting_ly_comment_hint: View get() = findViewById<View>(R.id.meeting_ly_comment_hint)!!
+    private val meeting_ly_comment_muted: TextView get() = findViewById<TextView>(R.id.meeting_ly_comment_muted)!!
     init {
-        delegate.j(true)
-        delegate.f(ContextCompat.getColor(context, R.color.fcu3_70))
-        // The layout is inflated into this view so the synthetic view references below resolve
-        // against it.
+        delegate.setIsRadiusHalfHeight(true)
+        delegate.setBackgroundColor(ContextCompat.getColor(context, R.color.fcu3_70))
+        // The layout is inflated into this view so the view lookups below resolve against it.
         View.inflate(context, R.layout.meeting_ly_comment, this)
     }
 

@@ -2,14 +2,18 @@ package com.zennoria.meeting.app.ui.widget
 
 import android.content.Context
 import android.util.AttributeSet
+import android.widget.ImageView
 import android.widget.RelativeLayout
+import android.widget.TextView
 import com.zennoria.meeting.app.R
-import kotlinx.android.synthetic.main.meeting_ly_live_share.view.*
 
 class LiveShareItem constructor(
     context: Context,
     attrs: AttributeSet
 ) : RelativeLayout(context, attrs) {
+    private val meeting_ly_live_share_item_title: TextView get() = findViewById<TextView>(R.id.meeting_ly_live_share_item_title)!!
+    private val meeting_ly_live_share_item_tip: TextView get() = findViewById<TextView>(R.id.meeting_ly_live_share_item_tip)!!
+    private val meeting_ly_live_share_item_icon: ImageView get() = findViewById<ImageView>(R.id.meeting_ly_live_share_item_icon)!!
     init {
         inflate(getContext(), R.layout.meeting_ly_live_share, this)
         // Only start and end padding is set. It follows layout direction, and vertical padding is

@@ -4,9 +4,10 @@ import android.content.Context
 import android.util.AttributeSet
 import android.view.View
 import android.widget.RelativeLayout
+import android.widget.TextView
+import androidx.appcompat.widget.SwitchCompat
 import androidx.core.content.ContextCompat
 import com.zennoria.meeting.app.R
-import kotlinx.android.synthetic.main.meeting_ly_item.view.*
 
 /**
  * <pre>
@@ -17,6 +18,11 @@ class MeetingItemLayout constructor(
     context: Context,
     attrs: AttributeSet
 ) : RelativeLayout(context, attrs) {
+    private val meeting_ly_item_title: TextView get() = findViewById<TextView>(R.id.meeting_ly_item_title)!!
+    private val meeting_ly_item_tip: TextView get() = findViewById<TextView>(R.id.meeting_ly_item_tip)!!
+    private val meeting_ly_item_arrow: View get() = findViewById<View>(R.id.meeting_ly_item_arrow)!!
+    private val meeting_ly_item_switch: SwitchCompat get() = findViewById<SwitchCompat>(R.id.meeting_ly_item_switch)!!
+    private val meeting_ly_item_selected: View get() = findViewById<View>(R.id.meeting_ly_item_selected)!!
     init {
         inflate(getContext(), R.layout.meeting_ly_item, this)
         setPaddingRelative(

@@ -6,10 +6,12 @@ import com.dornemex.eas.eclite.support.net.Request;
 import org.json.JSONObject;
 
 import lombok.Data;
+import lombok.experimental.Accessors;
 
 /**
  * Lombok names the accessors after the m-prefixed fields, for example setMEmotionId.
  */
+@Accessors(prefix = "m")
 @Data
 public class AddEmotionReq extends Request {
     private String mEmotionId;
@@ -35,7 +37,7 @@ public class AddEmotionReq extends Request {
     }
 
     @Override
-    public boolean isJsonRequest() {
+    public boolean isSpecialMode() {
         return true;
     }
 }

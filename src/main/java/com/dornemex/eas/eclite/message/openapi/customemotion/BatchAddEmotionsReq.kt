@@ -18,7 +18,7 @@ class BatchAddEmotionsReq : Request() {
     /**
      * The JSON body carries everything; no query pairs are added.
      */
-    override fun getParams(): Array<Pair<String, String>> {
+    override fun getParams(): Array<Pair> {
         return arrayOf()
     }
 

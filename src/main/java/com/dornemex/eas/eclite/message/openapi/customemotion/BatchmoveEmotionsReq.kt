@@ -15,7 +15,7 @@ class BatchmoveEmotionsReq : Request() {
         setTypeAndPath(3, "msgassist/message/customemoji/batchMove.json")
     }
 
-    override fun getParams(): Array<Pair<String, String>> {
+    override fun getParams(): Array<Pair> {
         return arrayOf()
     }
 

@@ -31,7 +31,7 @@ public class RemoveEmotionReq extends Request {
     }
 
     @Override
-    public boolean isJsonRequest() {
+    public boolean isSpecialMode() {
         return true;
     }
 }

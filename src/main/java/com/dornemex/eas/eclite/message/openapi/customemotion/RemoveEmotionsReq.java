@@ -12,7 +12,9 @@ import org.json.JSONObject;
 import lombok.EqualsAndHashCode;
 import lombok.Getter;
 import lombok.ToString;
+import lombok.experimental.Accessors;
 
+@Accessors(prefix = "m")
 @Getter
 @EqualsAndHashCode
 @ToString
@@ -49,7 +51,7 @@ public class RemoveEmotionsReq extends Request {
     }
 
     @Override
-    public boolean isJsonRequest() {
+    public boolean isSpecialMode() {
         return true;
     }
 }

@@ -6,7 +6,9 @@ import com.dornemex.eas.eclite.support.net.Request;
 import org.json.JSONObject;
 
 import lombok.Data;
+import lombok.experimental.Accessors;
 
+@Accessors(prefix = "m")
 @Data
 public class SyncEmotionReq extends Request {
     private String mLastModifiedTime;
@@ -30,7 +32,7 @@ public class SyncEmotionReq extends Request {
     }
 
     @Override
-    public boolean isJsonRequest() {
+    public boolean isSpecialMode() {
         return true;
     }
 }

@@ -52,8 +52,8 @@ public class SimpleGroupListAdater extends BaseAdapter {
         if (group.isInventGroup()) {
             url = "";
             name = "";
-            InventGroupAttrs attrs = InventGroupAttrs.fromGroupId(group.groupId);
-            id = attrs.getAvatarResId();
+            InventGroupAttrs attrs = InventGroupAttrs.findByKey(group.groupId);
+            id = attrs.getIconRes();
         }
 
         // 外部关系群 头像固定为 外部标样式

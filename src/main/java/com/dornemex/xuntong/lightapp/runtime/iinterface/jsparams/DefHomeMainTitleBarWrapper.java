@@ -59,7 +59,7 @@ public class DefHomeMainTitleBarWrapper implements IProguardKeeper {
                     // do nothing
                 }
 
-                baseOperation.webJSCallHandler.callback(baseOperation.model, JSCallbackCode.SUCCESS, "", "", jsonObject, false);
+                baseOperation.webJSCallHandler.sendCallback(baseOperation.model, JSCallbackCode.SUCCESS, "", "", jsonObject, false);
             }
         };
     }

@@ -40,7 +40,6 @@ import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
-import io.reactivex.functions.Action;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
@@ -115,7 +114,7 @@ public class MtpChooseMediaSource extends BaseJsMiddleOperation implements IJsAc
             if (requestCode == 17 && data != null) {
                 if (showMode == 2) {
                     // 视频
-                    if (SoftVideoCompression.c) {
+                    if (SoftVideoCompression.isCompressing) {
                         return false;
                     }
                     handleVideoResult(data);
@@ -206,7 +205,7 @@ public class MtpChooseMediaSource extends BaseJsMiddleOperation implements IJsAc
                         sendCameraResult();
                     } else {
                         // 是视频，先压缩，再发给前端
-                        if (SoftVideoCompression.c) {
+                        if (SoftVideoCompression.isCompressing) {
                             return false;
                         }
                         compressVideo(cameraFile.getAbsolutePath());
@@ -268,7 +267,7 @@ public class MtpChooseMediaSource extends BaseJsMiddleOperation implements IJsAc
      * The picker opens on both grant and denial, so a denied permission never blocks the picker.
      */
     private void pickMediaWithPermission(final boolean isOpenCamera) {
-        String[] permissions = MPConstUtils.a.b(showMode);
+        String[] permissions = MPConstUtils.INSTANCE.getPermissionGroups(showMode);
         checkPermission(1001, new PermissionListener() {
             @Override
             public void onSucceed(int requestCode, List<String> grantPermissions) {
@@ -297,28 +296,28 @@ public class MtpChooseMediaSource extends BaseJsMiddleOperation implements IJsAc
             mResp.setMessage(throwable.getMessage());
             mResp.sendResult();
         }
-        if (SoftVideoCompression.e(compressPath)) {
+        if (SoftVideoCompression.shouldCompress(compressPath)) {
             boolean success;
             // The match ignores case. Anything other than "high" or "medium", including the
             // default "low" and unknown values, uses 360x640.
             if ("high".equalsIgnoreCase(videoQuality)) {
-                success = SoftVideoCompression.g(highResolution, compressPath, new MyRxFFmpegSubscriber(MelvenixApplication.getContext(), compressPath));
+                success = SoftVideoCompression.compress(highResolution, compressPath, new MyRxFFmpegSubscriber(MelvenixApplication.getContext(), compressPath));
             } else if ("medium".equalsIgnoreCase(videoQuality)) {
-                success = SoftVideoCompression.g(mediumResolution, compressPath, new MyRxFFmpegSubscriber(MelvenixApplication.getContext(), compressPath));
+                success = SoftVideoCompression.compress(mediumResolution, compressPath, new MyRxFFmpegSubscriber(MelvenixApplication.getContext(), compressPath));
             } else {
-                success = SoftVideoCompression.g(lowResolution, compressPath, new MyRxFFmpegSubscriber(MelvenixApplication.getContext(), compressPath));
+                success = SoftVideoCompression.compress(lowResolution, compressPath, new MyRxFFmpegSubscriber(MelvenixApplication.getContext(), compressPath));
             }
-            // If g returns false, the uncompressed source is sent when f accepts it; otherwise
+            // If compress returns false, the uncompressed source is sent when isValidVideo accepts it; otherwise
             // only a toast is shown and no response reaches the page.
             if (!success) {
-                if (SoftVideoCompression.f(compressPath)) {
+                if (SoftVideoCompression.isValidVideo(compressPath)) {
                     uploadVideo(compressPath);
                 } else {
                     ToastUtils.showShortToastText(MelvenixApplication.getContext(), AndroidUtils.getStringRes(R.string.failed_to_compress));
                 }
             }
         } else {
-            // When e rejects the path, the video is sent unchanged without compression.
+            // When shouldCompress rejects the path, the video is sent unchanged without compression.
             uploadVideo(compressPath);
         }
     }
@@ -341,13 +340,13 @@ public class MtpChooseMediaSource extends BaseJsMiddleOperation implements IJsAc
      */
     public void checkPermission(int requestCode, @NonNull PermissionListener listener, @NonNull String... permission) {
         this.permissionListener = listener;
-        if (PermissionUtil.c(mActivity, permission)) {
+        if (PermissionUtil.hasPermissions(mActivity, permission)) {
             List<String> grantedList = new ArrayList<>();
             Collections.addAll(grantedList, permission);
             listener.onSucceed(requestCode, grantedList);
             return;
         }
-        AndroidPermissionModel.b().g(mActivity, requestCode, new PermissionResult() {
+        AndroidPermissionModel.getInstance().requestPermissions(mActivity, requestCode, new PermissionResult() {
             @Override
             public void onPermissionsDenied(int requestCode, List<String> deniedPermissions) {
                 listener.onFailed(requestCode, deniedPermissions);
@@ -603,7 +602,7 @@ public class MtpChooseMediaSource extends BaseJsMiddleOperation implements IJsAc
             @Override
             public void onFailed(int requestCode, List<String> deniedPermissions) {
                 ToastUtils.showShortToastText(mActivity, "相机权限授权失败，请手动开启");
-                PermissionUtil.b(mActivity);
+                PermissionUtil.openAppSettings(mActivity);
             }
         }, new String[]{"android.permission.CAMERA"});
     }
@@ -630,12 +629,12 @@ public class MtpChooseMediaSource extends BaseJsMiddleOperation implements IJsAc
 
         @Override
         public void onFinish() {
-            // A finished compression reports SoftVideoCompression.b rather than videoPath. On
+            // A finished compression reports SoftVideoCompression.outputPath rather than videoPath. On
             // error the code falls back to the uncompressed videoPath.
-            SoftVideoCompression.c = false;
-            YZJLog.infoWithTag("MyRxFFmpegSubscriber", "处理结束" + SoftVideoCompression.b);
-            if (SoftVideoCompression.f(SoftVideoCompression.b)) {
-                uploadVideo(SoftVideoCompression.b);
+            SoftVideoCompression.isCompressing = false;
+            YZJLog.infoWithTag("MyRxFFmpegSubscriber", "处理结束" + SoftVideoCompression.outputPath);
+            if (SoftVideoCompression.isValidVideo(SoftVideoCompression.outputPath)) {
+                uploadVideo(SoftVideoCompression.outputPath);
             } else {
                 ToastUtils.showShortToastText(MelvenixApplication.getContext(), AndroidUtils.getStringRes(R.string.failed_to_compress));
             }
@@ -648,15 +647,15 @@ public class MtpChooseMediaSource extends BaseJsMiddleOperation implements IJsAc
 
         @Override
         public void onCancel() {
-            SoftVideoCompression.c = false;
+            SoftVideoCompression.isCompressing = false;
             YZJLog.infoWithTag("MyRxFFmpegSubscriber", "取消");
         }
 
         @Override
         public void onError(String message) {
-            SoftVideoCompression.c = false;
+            SoftVideoCompression.isCompressing = false;
             YZJLog.error("MyRxFFmpegSubscriber", "出错了" + message);
-            if (SoftVideoCompression.f(videoPath)) {
+            if (SoftVideoCompression.isValidVideo(videoPath)) {
                 uploadVideo(videoPath);
             } else {
                 ToastUtils.showShortToastText(MelvenixApplication.getContext(), AndroidUtils.getStringRes(R.string.failed_to_compress));
@@ -669,7 +668,7 @@ public class MtpChooseMediaSource extends BaseJsMiddleOperation implements IJsAc
      * sent, the file at that same path is deleted.
      */
     private void uploadVideo(final String path) {
-        RxUtils.f(new ObservableOnSubscribe<JSONObject>() {
+        RxUtils.runAsync(new ObservableOnSubscribe<JSONObject>() {
             @Override
             public void subscribe(@NotNull ObservableEmitter<JSONObject> e) throws Exception {
                 JSONObject object = new JSONObject();
@@ -702,9 +701,9 @@ public class MtpChooseMediaSource extends BaseJsMiddleOperation implements IJsAc
     }
 
     private void showSourceDialog(final boolean isOpenCamera) {
-        RxUtils.o(new Action() {
+        RxUtils.runOnMainThread(new Runnable() {
             @Override
-            public void run() throws Exception {
+            public void run() {
                 AlertDialog.Builder builder = new AlertDialog.Builder(mActivity);
                 builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
                     @Override

@@ -42,10 +42,10 @@ public class MtpCloseWebViewOperation extends BaseOperation {
     @Override
     public void handle() {
         // Success is reported before any page is closed, even when no usable activity is found.
-        this.webJSCallHandler.invokeCallback(this.model, JSCallbackCode.SUCCESS, AndroidUtils.getStringRes(R.string.js_bridge_common_success), "", new JSONObject(), true);
+        this.webJSCallHandler.sendCallback(this.model, JSCallbackCode.SUCCESS, AndroidUtils.getStringRes(R.string.js_bridge_common_success), "", new JSONObject(), true);
 
-        JSONObject jsonobj = this.model.getParams();
-        final Activity targetActivity = getValidActivity(this.webJSCallHandler.getWebContainer().getActivity());
+        JSONObject jsonobj = this.model.getArgs();
+        final Activity targetActivity = getValidActivity(this.webJSCallHandler.getWebContext().getActivity());
         if (jsonobj != null) {
             // pagePopNumber is a field, so a call without params keeps the value from the previous
             // call, starting at 1.

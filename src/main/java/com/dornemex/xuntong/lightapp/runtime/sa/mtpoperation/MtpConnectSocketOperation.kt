@@ -25,7 +25,7 @@ class MtpConnectSocketOperation : BaseOperation() {
             // Results arrive later through this callback and are forwarded with their data map.
             WebSocketManager.connect(wssUrl, object : WebSocketManagerCallBack {
                 override fun onResult(jsCode: JSCallbackCode, dataMap: JSONObject) {
-                    webJSCallHandler.sendCallback(model, jsCode, json = dataMap)
+                    webJSCallHandler.sendCallback(model, jsCode, dataMap = dataMap)
                 }
             })
         } else {

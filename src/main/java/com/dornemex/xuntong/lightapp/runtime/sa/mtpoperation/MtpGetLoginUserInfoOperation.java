@@ -79,7 +79,7 @@ public class MtpGetLoginUserInfoOperation extends BaseOperation {
                 }
             }
 
-            webJSCallHandler.invokeCallback(model, JSCallbackCode.SUCCESS, "", "", callbackData, true);
+            webJSCallHandler.sendCallback(model, JSCallbackCode.SUCCESS, "", "", callbackData, true);
 
         } catch (Exception e) {
             e.printStackTrace();

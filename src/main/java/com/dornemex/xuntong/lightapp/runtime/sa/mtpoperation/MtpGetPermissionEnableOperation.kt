@@ -80,6 +80,6 @@ class MtpGetPermissionEnableOperation : BaseOperation() {
             put("hasPermission", if (hasPermissions) "true" else "false")
         }
 
-        webJSCallHandler.sendCallback(model, JSCallbackCode.SUCCESS, json = result)
+        webJSCallHandler.sendCallback(model, JSCallbackCode.SUCCESS, dataMap = result)
     }
 }

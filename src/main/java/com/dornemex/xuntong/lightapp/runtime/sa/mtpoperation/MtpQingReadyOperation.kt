@@ -5,6 +5,6 @@ import com.galvonex.web.bridge.operation.BaseOperation
 class MtpQingReadyOperation : BaseOperation() {
     override fun handle() {
         // postValue allows this to run off the main thread; no callback is sent back to the page.
-        webJSCallHandler.webContext.webViewModel.qingReadyLiveData.postValue(true)
+        webJSCallHandler.webContext.viewModel.pageReady.postValue(true)
     }
 }

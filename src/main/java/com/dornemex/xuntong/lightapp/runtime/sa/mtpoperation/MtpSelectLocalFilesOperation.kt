@@ -17,7 +17,7 @@ import org.json.JSONObject
 
 class MtpSelectLocalFilesOperation : BaseOperation(), IAutoUnJsActResult {
     override fun handle() {
-        val jsonObject = model.params
+        val jsonObject = model.args
         // Without params the request is rejected with PARAMS_ERROR before any picker opens.
         if (jsonObject == null) {
             webJSCallHandler.sendCallback(

@@ -71,7 +71,7 @@ public class MtpSelectPersonsOperation extends BaseOperation implements IAutoUnJ
         webJSCallHandler = this.webJSCallHandler;
         model = this.model;
         activity = webJSCallHandler.getWebContext().getActivity();
-        JSONObject jsonObject = model.getParams();
+        JSONObject jsonObject = model.getArgs();
         if (null == jsonObject) {
             webJSCallHandler.sendCallback(model, JSCallbackCode.FAILED, AndroidUtils.getStringRes(R.string.js_bridge_common_parameter_error), "", new JSONObject(), true);
             return;

@@ -11,13 +11,13 @@ class MtpSetCallBackDataOperation : BaseOperation() {
         val dataMap = model.args
         // Null args are reported as PARAMS_ERROR, and no handler is called.
         if (dataMap == null) {
-            webJSCallHandler.respond(model, JSCallbackCode.PARAMS_ERROR)
+            webJSCallHandler.sendCallback(model, JSCallbackCode.PARAMS_ERROR)
         } else {
             // The args object is forwarded as a JSON string. If no handler of that type is found,
             // nothing receives it.
             callback?.onCallBackData(dataMap.toString())
             // SUCCESS is sent even when no callback handler was found.
-            webJSCallHandler.respond(model, JSCallbackCode.SUCCESS)
+            webJSCallHandler.sendCallback(model, JSCallbackCode.SUCCESS)
         }
     }
 }

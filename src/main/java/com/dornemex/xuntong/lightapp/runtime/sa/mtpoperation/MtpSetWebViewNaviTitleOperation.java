@@ -34,7 +34,7 @@ public class MtpSetWebViewNaviTitleOperation extends BaseOperation implements IO
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                JSONObject obj = model.getParams();
+                JSONObject obj = model.getArgs();
                 if (null == obj) {
                     webJSCallHandler.sendCallback(model, JSCallbackCode.FAILED, AndroidUtils.getStringRes(R.string.js_bridge_common_parameter_error), "", new JSONObject(), true);
                     return;

@@ -145,7 +145,7 @@ class MtpSignInPermissionOperation : BaseOperation() {
 
     override fun handle() {
         try {
-            val receivedParams = model.getParams()
+            val receivedParams = model.args
             if (receivedParams == null) {
                 YZJLog.error(TAG, "handle: dataMap 为 null")
                 webJSCallHandler.sendCallback(model, JSCallbackCode.PARAMS_ERROR)

@@ -42,7 +42,7 @@ class MtpSignInSuccessCallBackOperation : BaseOperation() {
                 YZJLog.debug(logTag, "handle: 开始处理手动打卡成功回调")
 
                 // 解析围栏中心点信息
-                val params = model.params
+                val params = model.args
                 if (params == null) {
                     YZJLog.warn(logTag, "handle: 参数为空，无法获取围栏中心点信息")
                     webJSCallHandler.sendCallback(model, JSCallbackCode.PARAMS_ERROR)

@@ -15,7 +15,7 @@ public class MtpTakeOverNaviBackClickOperation extends BaseOperation {
         // May be null. In that case only the swipe gesture below is changed, and no callback is
         // sent.
         IMtpDefBackOrClose iMtpDefBackOrClose = (IMtpDefBackOrClose) findHandlerOfType(IMtpDefBackOrClose.class);
-        JSONObject contentObj = model.getParams();
+        JSONObject contentObj = model.getArgs();
         if (null == contentObj) {
             webJSCallHandler.sendCallback(model, JSCallbackCode.PARAMS_ERROR, AndroidUtils.getStringRes(R.string.js_bridge_23), "", new JSONObject(), true);
             return;
@@ -23,7 +23,7 @@ public class MtpTakeOverNaviBackClickOperation extends BaseOperation {
 
         boolean isTakeOver = contentObj.optBoolean("isTakeOver", false);
         // defback接口使用 intercept：是否拦截返回事件；true：拦截；false：不拦截
-        if ("defback".equals(model.getName())) {
+        if ("defback".equals(model.getBridgeName())) {
             // For defback, interception defaults to true, unlike isTakeOver, which defaults to
             // false.
             isTakeOver = contentObj.optBoolean("intercept", true);

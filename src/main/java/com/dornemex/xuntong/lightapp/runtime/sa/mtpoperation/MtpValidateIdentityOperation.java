@@ -67,7 +67,7 @@ public class MtpValidateIdentityOperation extends BaseOperation implements IJsAc
                     obj.put("ticket", result);
                 } catch (JSONException e) {
                 }
-                webJSCallHandler.callback(model,
+                webJSCallHandler.sendCallback(model,
                         JSCallbackCode.SUCCESS,
                         AndroidUtils.getStringRes(R.string.js_bridge_common_success),
                         "",
@@ -79,7 +79,7 @@ public class MtpValidateIdentityOperation extends BaseOperation implements IJsAc
                 if(null != progressDialog && progressDialog.isShowing()){
                     progressDialog.dismiss();
                 }
-                webJSCallHandler.callback(model,
+                webJSCallHandler.sendCallback(model,
                         JSCallbackCode.FAILED,
                         AndroidUtils.getStringRes(R.string.get_ticket_fail),
                         "",
@@ -103,7 +103,7 @@ public class MtpValidateIdentityOperation extends BaseOperation implements IJsAc
                     requestTicket(lightAppId);
                 } else {
                     //验证失败
-                    webJSCallHandler.callback(model,
+                    webJSCallHandler.sendCallback(model,
                             JSCallbackCode.FAILED,
                             AndroidUtils.getStringRes(R.string.gesture_verify_fail),
                             "",
@@ -111,7 +111,7 @@ public class MtpValidateIdentityOperation extends BaseOperation implements IJsAc
                 }
             }else{
                 //验证失败
-                webJSCallHandler.callback(model,
+                webJSCallHandler.sendCallback(model,
                         JSCallbackCode.FAILED,
                         AndroidUtils.getStringRes(R.string.gesture_verify_fail),
                         "",
@@ -132,10 +132,10 @@ public class MtpValidateIdentityOperation extends BaseOperation implements IJsAc
             public void run() {
                 //先获取传递参数信息
                 //{type, lightAppId, ignoreYzjPwd, prompt}
-                JSONObject dataObj = model.getParams();
+                JSONObject dataObj = model.getArgs();
                 // Without params no check can be chosen, so the call ends with PARAMS_ERROR.
                 if(dataObj == null){
-                    webJSCallHandler.callback(model,
+                    webJSCallHandler.sendCallback(model,
                             JSCallbackCode.PARAMS_ERROR,
                             AndroidUtils.getStringRes(R.string.js_bridge_23),
                             "",
@@ -178,7 +178,7 @@ public class MtpValidateIdentityOperation extends BaseOperation implements IJsAc
                                         //取消指纹验证
                                         fingerprintIdentify.cancelIdentify();
                                         ActivityUtils.hideSoftInput(activity);
-                                        webJSCallHandler.callback(model,
+                                        webJSCallHandler.sendCallback(model,
                                                 JSCallbackCode.CANCEL,
                                                 AndroidUtils.getStringRes(R.string.user_cancel_check),
                                                 "",
@@ -236,7 +236,7 @@ public class MtpValidateIdentityOperation extends BaseOperation implements IJsAc
                     // Reached for "password", "gesture", unknown types, and fingerprint without
                     // support. With ignoreYzjPwd set there is no fallback, so all of them fail
                     // with fp_no_support.
-                    webJSCallHandler.callback(model,
+                    webJSCallHandler.sendCallback(model,
                             JSCallbackCode.FAILED,
                             AndroidUtils.getStringRes(R.string.fp_no_support),
                             "",
@@ -258,7 +258,7 @@ public class MtpValidateIdentityOperation extends BaseOperation implements IJsAc
                                 @Override
                                 public void onBtnClick(View v) {
                                     ActivityUtils.hideSoftInput(activity);
-                                    webJSCallHandler.callback(model,
+                                    webJSCallHandler.sendCallback(model,
                                             JSCallbackCode.CANCEL,
                                             AndroidUtils.getStringRes(R.string.user_cancel_check),
                                             "",
@@ -283,7 +283,7 @@ public class MtpValidateIdentityOperation extends BaseOperation implements IJsAc
 
                                         @Override
                                         protected void onFail(NetworkException error) {
-                                            webJSCallHandler.callback(model,
+                                            webJSCallHandler.sendCallback(model,
                                                     JSCallbackCode.FAILED,
                                                     AndroidUtils.getStringRes(R.string.pwd_check_error),
                                                     "",
@@ -306,7 +306,7 @@ public class MtpValidateIdentityOperation extends BaseOperation implements IJsAc
                     }
                 }else {
                     // Reached for an empty or unrecognised type.
-                    webJSCallHandler.callback(model,
+                    webJSCallHandler.sendCallback(model,
                             JSCallbackCode.FAILED,
                             AndroidUtils.getStringRes(com.dornemex.xuntong.R.string.js_bridge_2),
                             "",

@@ -110,7 +110,7 @@ public class ChatOperation extends BaseJsMiddleOperation implements IJsActResult
 
     private void openPersonInfo(PersonDetail personDetail) {
         if (personDetail != null) {
-            ActivityIntentTools.gotoPersonInfo(mActivity, personDetail, "");
+            ActivityIntentTools.openPersonChat(mActivity, personDetail, "");
         }
     }
 
@@ -194,9 +194,9 @@ public class ChatOperation extends BaseJsMiddleOperation implements IJsActResult
             if (openId.endsWith(MelvenixConfiguration.extSuffix)) {
                 PersonDetail person = null;
                 if (StringUtils.isBlank(eid)) {
-                    person = XTPersonDataHelper.getInstance().queryPersonByOid(openId);
+                    person = XTPersonDataHelper.getInstance().findByIdOrExt(openId);
                 } else {
-                    person = XTPersonDataHelper.getInstance().queryPersonByOidAndEid(openId, eid);
+                    person = XTPersonDataHelper.getInstance().findByIdAndEid(openId, eid);
                 }
 
                 if(person!=null&&person.isExtFriend()){
@@ -206,7 +206,7 @@ public class ChatOperation extends BaseJsMiddleOperation implements IJsActResult
                         startChatActivity(person, draft, msgId, false);
                     }
                 }else{
-                    ActivityIntentTools.gotoPersonInfoByIds(mActivity, new ComUserIds(openId,openIdExt,eid),null);
+                    ActivityIntentTools.openUserInfoFromHeader(mActivity, new ComUserIds(openId,openIdExt,eid),null);
                 }
 
 
@@ -284,7 +284,7 @@ public class ChatOperation extends BaseJsMiddleOperation implements IJsActResult
     @Override
     public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == RequestCodeConstants.REQ_CHAT) {
-            ActivityIntentTools.backToHome(mActivity, null);
+            ActivityIntentTools.openHomeFromUri(mActivity, null);
         }
         getResultModel().unregister(this);
         return false;

@@ -680,7 +680,7 @@ public class CreatePopOperation extends BaseJsMiddleOperation implements IOperat
             String sharedTitle = StringUtils.isBlank(title) && titleBarImpl != null && titleBarImpl.getTitleBar() != null ? titleBarImpl.getTitleBar().getTopTitle() : title;
             boolean show = showExt;
             SendMessageItem item = SendMessageItem.fromWebForShare(shareUrl, sharedTitle, description, appLogo, shareAppName);
-            ActivityIntentTools.forwardMessageItem(mActivity, item, show, false);
+            ActivityIntentTools.forwardItem(mActivity, item, show, false);
         } else {
             SendMessageItem item;
             String groupName = group != null ? group.groupName : "";
@@ -724,7 +724,7 @@ public class CreatePopOperation extends BaseJsMiddleOperation implements IOperat
             // System.nanoTime().
             item.msgType = 7;
             item.msgId = "" + System.nanoTime();
-            ActivityIntentTools.forwardMessageItem(mActivity, item, showExt, false);
+            ActivityIntentTools.forwardItem(mActivity, item, showExt, false);
         }
     }
 }

@@ -52,7 +52,7 @@ public class FreeCallOperation extends BaseJsMiddleOperation {
             // network call.
             if (openId.endsWith(MelvenixConfiguration.extSuffix)) {
 
-                PersonDetail person = XTPersonDataHelper.getInstance().queryPersonByOid(openId);
+                PersonDetail person = XTPersonDataHelper.getInstance().findByIdOrExt(openId);
 
                 // Error codes: 11901 means the person is not found locally, and 11902 means the
                 // person has no default phone.

@@ -46,7 +46,7 @@ public class SavePicOperation extends BaseJsMiddleOperation {
         super(activity, args);
     }
 
-    private void createParentDir(String path) {
+    private static void createParentDir(String path) {
         File f = new File(path);
         f.getParentFile().mkdirs();
     }
@@ -59,7 +59,12 @@ public class SavePicOperation extends BaseJsMiddleOperation {
         mResp.sendError(AndroidUtils.getStringRes(R.string.js_save_failed));
     }
 
-    private Boolean downloadPic(String path, String name, String url) throws Exception {
+    /**
+     * Downloads the picture at url (with the gateway token of the light app appId/appName when it
+     * is a gateway url) into path + name unless it is there, then copies it into the album.
+     */
+    public static Boolean downloadPic(Context context, String appId, String appName, String path, String name,
+                                      String url) throws Exception {
 
         String uri = path + name;
         File imageCacheFile = new File(uri);
@@ -68,8 +73,8 @@ public class SavePicOperation extends BaseJsMiddleOperation {
             if (!imageCacheFile.exists()) {
                 GlideUrl glideUrl;
                 if (GateWayUtil.isGatewayUrl(url)) {
-                    String gatewayToken = GateWayUtil.getGatewayToken(mActivity);
-                    String lightAppInfo = GateWayUtil.buildLightAppInfo(callbackId, callbackName);
+                    String gatewayToken = GateWayUtil.getGatewayToken(context);
+                    String lightAppInfo = GateWayUtil.buildLightAppInfo(appId, appName);
                     glideUrl = new GlideUrl(url, new LazyHeaders.Builder()
                             .addHeader("User-Agent", "gatewayToken2:" + gatewayToken + ";" + lightAppInfo + ";")
                             .addHeader("openToken", AppSPConfigModule.getInstance().getOpenToken()).build());
@@ -77,7 +82,7 @@ public class SavePicOperation extends BaseJsMiddleOperation {
                     glideUrl = new GlideUrl(url, new LazyHeaders.Builder()
                             .addHeader("openToken", AppSPConfigModule.getInstance().getOpenToken()).build());
                 }
-                imageCacheFile = Glide.with(mActivity).download(glideUrl)
+                imageCacheFile = Glide.with(context).download(glideUrl)
                         .submit(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL).get();
             }
         } catch (OutOfMemoryError e) {
@@ -88,7 +93,7 @@ public class SavePicOperation extends BaseJsMiddleOperation {
 
         String saveImageUri = null;
         if (imageCacheFile != null && imageCacheFile.exists()) {
-            saveImageUri = saveToAlbum(mActivity, imageCacheFile);
+            saveImageUri = saveToAlbum(context, imageCacheFile);
         }
 
         return !TextUtils.isEmpty(saveImageUri);
@@ -102,7 +107,7 @@ public class SavePicOperation extends BaseJsMiddleOperation {
         }
     }
 
-    private boolean copyFile(String path, File saveImageFile) {
+    private static boolean copyFile(String path, File saveImageFile) {
         if (saveImageFile == null) {
             return false;
         }
@@ -123,7 +128,7 @@ public class SavePicOperation extends BaseJsMiddleOperation {
     /**
      * 保存文件至相册
      */
-    String saveToAlbum(final Context context, File imageCacheFile) {
+    public static String saveToAlbum(final Context context, File imageCacheFile) {
         String saveImageFileName = imageCacheFile.getName() + ".jpg";
         File saveImageFile = new File(Environment.getExternalStorageDirectory() + File.separator + "DCIM" + File.separator + "Camera" + File.separator, saveImageFileName);
 
@@ -162,7 +167,7 @@ public class SavePicOperation extends BaseJsMiddleOperation {
         if (url != null) {
             final String name = fileNameGenerator.generate(url);
             if (!TextUtils.isEmpty(name)) {
-                RxTask.ofIo().fromCallable(() -> downloadPic(path, name, url))
+                RxTask.ofIo().fromCallable(() -> downloadPic(mActivity, callbackId, callbackName, path, name, url))
                         .setOnNext(result -> onSaveResult(result))
                         .subscribe();
             } else {

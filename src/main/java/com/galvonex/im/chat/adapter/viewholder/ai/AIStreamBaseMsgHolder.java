@@ -148,11 +148,11 @@ public class AIStreamBaseMsgHolder extends TextMsgHolder {
     public void parseMarkdown(TextMsgEntity msgEntity, ReferenceData referenceData, boolean needHighlight) {
         MarkdownAct act;
         if (activity instanceof SubjectRepliesActivity) {
-            act = new MarkdownAct(MarkdownActType.SUBJECT_ACTIVITY, referenceData != null ? referenceData.chatId : "");
+            act = new MarkdownAct(MarkdownActType.SUBJECT_ACTIVITY, referenceData != null ? referenceData.groupId : "");
         } else if (activity instanceof PinListActivity) {
-            act = new MarkdownAct(MarkdownActType.PIN_LIST, referenceData != null ? referenceData.chatId : "");
+            act = new MarkdownAct(MarkdownActType.PIN_LIST, referenceData != null ? referenceData.groupId : "");
         } else {
-            act = new MarkdownAct(MarkdownActType.CHAT_FRAGMENT, referenceData != null ? referenceData.chatId : "");
+            act = new MarkdownAct(MarkdownActType.CHAT_FRAGMENT, referenceData != null ? referenceData.groupId : "");
         }
         this.markdownParser = MarkdownParser.create(content.getContext(), msgEntity, getTextColor(needHighlight), getMarkdownTextSize(needHighlight), act,
                 "chat");

@@ -99,13 +99,13 @@ public class SystemMsgHolder extends ContentHolder {
      */
     private void notifyNameClick(String clickedText) {
         if (callBack != null) {
-            callBack.onNameClick(clickedText);
+            callBack.onPersonClick(clickedText);
         }
     }
 
     private void notifyLinkClick(String webUrl) {
         if (callBack != null) {
-            callBack.onLinkClick(webUrl, null);
+            callBack.onUrlClick(webUrl, null);
         }
     }
 
@@ -124,21 +124,21 @@ public class SystemMsgHolder extends ContentHolder {
     private static void onAtBlockClick(SystemMsgListener.SystemMsgCallBack callBack, MarkBlock block,
                                        boolean isForward, RecMessageItem item, String clickText) {
         if (callBack != null) {
-            callBack.onMarkBlockClick(block.getType(), block.getData(), isForward, item);
+            callBack.onLinkClick(block.getType(), block.getData(), isForward, item);
         }
     }
 
     private static void onLinkBlockClick(SystemMsgListener.SystemMsgCallBack callBack, MarkBlock block,
                                          boolean isForward, RecMessageItem item, String clickText) {
         if (callBack != null) {
-            callBack.onMarkBlockClick(block.getType(), block.getData(), isForward, item);
+            callBack.onLinkClick(block.getType(), block.getData(), isForward, item);
         }
     }
 
     private static void onLinkIdentifyClick(SystemMsgListener.SystemMsgCallBack callBack,
                                             MarkBlock block, boolean isForward, String clickText) {
         if (callBack != null) {
-            callBack.onLinkIdentifyClick(block.getType(), block,
+            callBack.onMarkBlockClick(block.getType(), block,
                     block.getOriginUrl(), isForward);
         }
     }
@@ -178,7 +178,7 @@ public class SystemMsgHolder extends ContentHolder {
                         SensorsManager.ChatBoardClick.trackClick(group.getGroupTypeZhValue(), group.groupId, "系统消息点击", "入群审核");
                     }
                     if (callBack != null) {
-                        callBack.onKeywordClick(systemMsgEntity);
+                        callBack.onSystemEntityClick(systemMsgEntity);
                     }
                 }
             }, color, false);
@@ -239,9 +239,9 @@ public class SystemMsgHolder extends ContentHolder {
     private void showAutoReplyText(SystemMsgEntity systemMsgEntity) {
         List<MarkTextStyle> textStyles = MarkBlockHelper.convertTextStyles(systemMsgEntity.markTextStyles);
         SpannableString spanContent = ImExpressionUtilCore.buildExpressionText(rootView.getContext(), contentText, systemMsgEntity.content, systemMsgEntity.markBlocks, false, null, textStyles);
-        // Bubble width minus 12dp padding on each side. For example, maxWidth 600px at density 2
+        // Bubble width minus 12dp padding on each side. For example, maxBubbleWidth 600px at density 2
         // gives 600 - 24*2 = 552px.
-        int contentWidth = getFrameHolder().maxWidth - DensityUtil.dip2px(rootView.getContext(), 12.0f) * 2;
+        int contentWidth = getFrameHolder().maxBubbleWidth - DensityUtil.dip2px(rootView.getContext(), 12.0f) * 2;
         List<MarkBlock> data = systemMsgEntity.markBlocks;
 
         spanContent = buildMarkedText(activity, systemMsgEntity, spanContent, R.color.v10_blue_common_3,
@@ -385,7 +385,7 @@ public class SystemMsgHolder extends ContentHolder {
     private void onGroupNameClick(ReferenceData data, String content) {
         Group group = data.group;
         if (group != null && callBack != null) {
-            callBack.onSetGroupNameClick(group);
+            callBack.onGroupNameModify(group);
         }
     }
 

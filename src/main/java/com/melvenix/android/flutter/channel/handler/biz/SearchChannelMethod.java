@@ -196,7 +196,7 @@ public class SearchChannelMethod {
     public static void openPersonDetail(Activity activity, String openId, String eid, String pid, String spaceId, String orgFlagId) {
         if (StringUtils.isBlank(openId))
             return;
-        ActivityIntentTools.openPersonDetail(activity, new ComUserIds(pid, openId, eid, spaceId, orgFlagId), null);
+        ActivityIntentTools.openUserInfoFromHeader(activity, new ComUserIds(pid, openId, eid, spaceId, orgFlagId), null);
     }
 
     /**
@@ -219,7 +219,7 @@ public class SearchChannelMethod {
      */
     private static List queryPublicGroups(String keyword) throws Exception {
         List<SearchInfo> searchPublicAccGroupList = new ArrayList<>();
-        List<PersonDetail> publicdata = Cache.queryPublicAccounts(0, keyword);
+        List<PersonDetail> publicdata = Cache.searchSubscriptionPersons(0, keyword);
         Collections.sort(publicdata, (o1, o2) -> comparePersonIds(o1, o2));
         for (PersonDetail searchPublicAcc : publicdata) {
             SearchInfo searchInfo = new SearchInfo();
@@ -430,7 +430,7 @@ public class SearchChannelMethod {
                     ComUserIds pi = new ComUserIds(pid, openId, Me.get().open_eid);
                     PersonDetail person = null;
                     if (isEcoId) {
-                        person = XTPersonDataHelper.getInstance().queryGroupPerson(groupId, id);
+                        person = XTPersonDataHelper.getInstance().findPersonInGroup(groupId, id);
                     } else {
                         person = XTPersonDataHelper.getInstance().findByComUserIds(pi);
                     }

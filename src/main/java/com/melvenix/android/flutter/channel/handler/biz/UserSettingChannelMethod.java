@@ -200,7 +200,7 @@ public class UserSettingChannelMethod {
 
     public static void openFeatureSetting() {
         Activity activity = FlutterBoost.instance().currentActivity();
-        ActivityIntentTools.launch(activity, FeatureSettingFragment.class);
+        ActivityIntentTools.startActivitySimple(activity, FeatureSettingFragment.class);
     }
 
     public static void openDesktopLoginStatus() {
@@ -213,7 +213,7 @@ public class UserSettingChannelMethod {
         Activity activity = FlutterBoost.instance().currentActivity();
         Bundle bundle = new Bundle();
         bundle.putInt("FragmentContainerActivity_tag", 1);
-        ActivityIntentTools.startFragmentContainer(activity, bundle);
+        ActivityIntentTools.openFragmentContainer(activity, bundle);
     }
 
     public static void openVersionDescription() {
@@ -253,12 +253,12 @@ public class UserSettingChannelMethod {
         Activity activity = FlutterBoost.instance().currentActivity();
         // The badge is cleared before launching, so it is already gone when the user comes back.
         TeamPrefs.setColorEggsBadge(false);
-        ActivityIntentTools.launch(activity, ColorEggsActivity.class);
+        ActivityIntentTools.startActivitySimple(activity, ColorEggsActivity.class);
     }
 
     public static void openFindBugs() {
         Activity activity = FlutterBoost.instance().currentActivity();
-        ActivityIntentTools.launch(activity, FindBugsActivity.class);
+        ActivityIntentTools.startActivitySimple(activity, FindBugsActivity.class);
     }
 
     public static void openRegisterFlow() {
@@ -591,7 +591,7 @@ public class UserSettingChannelMethod {
         PersonDetail detail = Cache.getPersonDetailByPersonId(Me.get().id);
         if (detail != null) {
             detail.photoUrl = user.profileImageUrl;
-            Cache.updatePerson(detail);
+            Cache.cachePersonDetail(detail);
         }
         // The change is posted on both BusProvider and EventBus, so subscribers on either bus are
         // notified.
@@ -875,7 +875,7 @@ public class UserSettingChannelMethod {
                 if (companyContact.networkId != null && !companyContact.networkId.equals(curNetWorkId)) {
                     UserPrefs.setTeamSwitchFlag(false);
                     if (activity != null) {
-                        ActivityIntentTools.switchNetwork(activity, companyContact.networkId, false);
+                        ActivityIntentTools.switchCompanyWithLogin(activity, companyContact.networkId, false);
                     }
                     TrackUtil.reportSimpleEvent("band_switch_open");
                     FoldUtils.finishSelf();
@@ -937,7 +937,7 @@ public class UserSettingChannelMethod {
         if (ActivityUtils.isActivityFinishing(activity)) {
             return;
         }
-        ActivityIntentTools.startChat(activity, new Group(), null, pubAcc, 1);
+        ActivityIntentTools.openChatPage(activity, new Group(), null, pubAcc, 1);
     }
 
     private static void renameAvatarFile(String url, File avatarFile) {
@@ -1025,7 +1025,7 @@ public class UserSettingChannelMethod {
                         if (detail != null) {
                             detail.photoUrl = photoUrl;
                             map.put("photoUrl", photoUrl);
-                            Cache.updatePerson(detail);
+                            Cache.cachePersonDetail(detail);
                         }
                         BusProvider.post(new AvatarChangeEvent());
                         EventBus.getDefault().post(new AvatarChangeEvent());

@@ -1,9 +1,9 @@
 package com.melvenix.android.ui.homemain.menu.event
 
 /**
- * Both fields are nullable, so receivers must handle a missing tab id or title.
+ * Both fields are nullable, so receivers must handle a missing tab tag or app id.
  */
 class HomeFirstVisibleTabReadyEvent(
-    @JvmField val tabId: String?,
-    @JvmField val tabTitle: String?
+    @JvmField val tag: String?,
+    @JvmField val appId: String?
 )

@@ -77,7 +77,7 @@ public class AssistantAddLibraryOperation extends BaseOperation{
      * A missing, non-array or empty "data" value ends here with no request and no toast.
      */
     protected void handleMessageData() {
-        JSONObject dataObject = model.getDataObject();
+        JSONObject dataObject = model.getArgs();
         if (dataObject == null) {
             return;
         }
@@ -102,6 +102,6 @@ public class AssistantAddLibraryOperation extends BaseOperation{
         // SUCCESS is sent whatever the payload holds. Parsing and upload results never reach the
         // JS callback.
         activity.runOnUiThread(this::handleMessageData);
-        webJSCallHandler.sendResult(model, JSCallbackCode.SUCCESS, AndroidUtils.getStringRes(R.string.js_bridge_common_success), "", new JSONObject(), true);
+        webJSCallHandler.sendCallback(model, JSCallbackCode.SUCCESS, AndroidUtils.getStringRes(R.string.js_bridge_common_success), "", new JSONObject(), true);
     }
 }

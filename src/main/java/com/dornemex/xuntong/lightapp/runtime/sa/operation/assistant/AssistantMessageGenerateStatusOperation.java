@@ -17,7 +17,7 @@ public class AssistantMessageGenerateStatusOperation extends BaseOperation{
      * check, so a null payload is logged as well.
      */
     protected void checkStatus() {
-        JSONObject dataObject = model.getDataObject();
+        JSONObject dataObject = model.getArgs();
         YZJLog.debug(logTag, "dataObject:" + dataObject);
         if (dataObject == null) {
             return;
@@ -37,6 +37,6 @@ public class AssistantMessageGenerateStatusOperation extends BaseOperation{
     public void handle() {
         // The JS caller gets SUCCESS whatever the payload holds.
         activity.runOnUiThread(this::checkStatus);
-        webJSCallHandler.sendResult(model, JSCallbackCode.SUCCESS, AndroidUtils.getStringRes(R.string.js_bridge_common_success), "", new JSONObject(), true);
+        webJSCallHandler.sendCallback(model, JSCallbackCode.SUCCESS, AndroidUtils.getStringRes(R.string.js_bridge_common_success), "", new JSONObject(), true);
     }
 }

@@ -47,7 +47,7 @@ public class AssistantSelectedDocOperation extends BaseOperation {
      * quietly. If selectedFiles is not an array, getJSONArray throws, and the catch logs it.
      */
     protected void handleSelectedDocs() {
-        JSONObject object = model.getDataObject();
+        JSONObject object = model.getArgs();
         YZJLog.debug(logTag, "object:" + object);
         if (object == null) {
             return;
@@ -93,7 +93,7 @@ public class AssistantSelectedDocOperation extends BaseOperation {
         // The fragment is reached on the UI thread. SUCCESS goes back to JS whether or not any URL
         // was added.
         activity.runOnUiThread(this::handleSelectedDocs);
-        webJSCallHandler.sendResult(model, JSCallbackCode.SUCCESS, AndroidUtils.getStringRes(R.string.js_bridge_common_success), "", new JSONObject(), true);
+        webJSCallHandler.sendCallback(model, JSCallbackCode.SUCCESS, AndroidUtils.getStringRes(R.string.js_bridge_common_success), "", new JSONObject(), true);
     }
 
 }

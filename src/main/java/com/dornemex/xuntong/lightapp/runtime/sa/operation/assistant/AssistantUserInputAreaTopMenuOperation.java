@@ -16,7 +16,7 @@ public class AssistantUserInputAreaTopMenuOperation extends BaseOperation {
      * Only logs the payload; nothing else is done with it.
      */
     protected void handleTopMenu() {
-        JSONObject object = model.getDataObject();
+        JSONObject object = model.getArgs();
         YZJLog.debug(logTag, "dataObject:" + object);
     }
     
@@ -25,6 +25,6 @@ public class AssistantUserInputAreaTopMenuOperation extends BaseOperation {
         // SUCCESS is returned to JS regardless of the payload, which is only logged on the UI
         // thread.
         activity.runOnUiThread(this::handleTopMenu);
-        webJSCallHandler.sendResult(model, JSCallbackCode.SUCCESS, AndroidUtils.getStringRes(R.string.js_bridge_common_success), "", new JSONObject(), true);
+        webJSCallHandler.sendCallback(model, JSCallbackCode.SUCCESS, AndroidUtils.getStringRes(R.string.js_bridge_common_success), "", new JSONObject(), true);
     }
 }

@@ -121,7 +121,7 @@ public class GetAllAppOperation extends BaseJsAppIdOperation {
      * Turns the server array into AllQingApp rows tagged with the current user id and saves them
      * for replyLocalApps. Null or empty input saves nothing, so any earlier cache stays as it was.
      */
-    private void cacheApps(JSONArray jsonArray) {
+    public static void cacheApps(JSONArray jsonArray) {
         if (jsonArray != null && jsonArray.length() > 0) {
             List<AllQingApp> allQingApps = new ArrayList<>();
             for (int i = 0; i < jsonArray.length(); i++) {

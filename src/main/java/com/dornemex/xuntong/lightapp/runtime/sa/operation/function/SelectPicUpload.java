@@ -104,7 +104,7 @@ public class SelectPicUpload extends BaseJsMiddleOperation implements IJsActResu
                 @Override
                 public void onFailed(int i, @NotNull List<String> list) {
                     ToastUtils.showShortToastText(mActivity, "相机权限授权失败，请手动开启");
-                    PermissionUtil.b(mActivity);
+                    PermissionUtil.openAppSettings(mActivity);
                 }
             }, Manifest.permission.CAMERA);
         } else {
@@ -121,7 +121,7 @@ public class SelectPicUpload extends BaseJsMiddleOperation implements IJsActResu
                 @Override
                 public void onFailed(int i, @NotNull List<String> list) {
                     ToastUtils.showShortToastText(mActivity, "相机权限授权失败，请手动开启");
-                    PermissionUtil.b(mActivity);
+                    PermissionUtil.openAppSettings(mActivity);
                 }
             }, Manifest.permission.CAMERA);
 
@@ -335,7 +335,7 @@ public class SelectPicUpload extends BaseJsMiddleOperation implements IJsActResu
                         });
                     }
                 } else {
-                    if (!SoftVideoCompression.c) {
+                    if (!SoftVideoCompression.isCompressing) {
                         handleVideoResult(data);
                     }
                 }
@@ -346,7 +346,7 @@ public class SelectPicUpload extends BaseJsMiddleOperation implements IJsActResu
                         showLoading();
                         uploadCameraPhoto();
                     } else {
-                        if (!SoftVideoCompression.c) {
+                        if (!SoftVideoCompression.isCompressing) {
                             handleVideo(cameraFile.getAbsolutePath());
                         }
                     }
@@ -446,10 +446,10 @@ public class SelectPicUpload extends BaseJsMiddleOperation implements IJsActResu
 
         @Override
         public void onFinish() {
-            SoftVideoCompression.c = false;
-            YZJLog.infoWithTag("hhfMyRxFFmpegSubscriber", "处理结束" + SoftVideoCompression.b);
-            if (SoftVideoCompression.f(SoftVideoCompression.b)) {
-                uploadVideo(SoftVideoCompression.b);
+            SoftVideoCompression.isCompressing = false;
+            YZJLog.infoWithTag("hhfMyRxFFmpegSubscriber", "处理结束" + SoftVideoCompression.outputPath);
+            if (SoftVideoCompression.isValidVideo(SoftVideoCompression.outputPath)) {
+                uploadVideo(SoftVideoCompression.outputPath);
             } else {
                 ToastUtils.showShortToastText(MelvenixApplication.getContext(), AndroidUtils.getStringRes(R.string.failed_to_compress));
             }
@@ -461,15 +461,15 @@ public class SelectPicUpload extends BaseJsMiddleOperation implements IJsActResu
 
         @Override
         public void onCancel() {
-            SoftVideoCompression.c = false;
+            SoftVideoCompression.isCompressing = false;
             YZJLog.infoWithTag("hhfMyRxFFmpegSubscriber", "取消");
         }
 
         @Override
         public void onError(String message) {
-            SoftVideoCompression.c = false;
+            SoftVideoCompression.isCompressing = false;
             YZJLog.error("hhfMyRxFFmpegSubscriber", "出错了" + message);
-            if (SoftVideoCompression.f(videoPath)) {
+            if (SoftVideoCompression.isValidVideo(videoPath)) {
                 uploadVideo(videoPath);
             } else {
                 ToastUtils.showShortToastText(MelvenixApplication.getContext(), AndroidUtils.getStringRes(R.string.failed_to_compress));
@@ -509,17 +509,17 @@ public class SelectPicUpload extends BaseJsMiddleOperation implements IJsActResu
         } catch (Throwable throwable) {
         }
 
-        if (SoftVideoCompression.e(path)) {
+        if (SoftVideoCompression.shouldCompress(path)) {
             boolean success = true;
             if ("high".equalsIgnoreCase(videoQuality)) {
-                success = SoftVideoCompression.g(highResolution, path, new MyRxFFmpegSubscriber(MelvenixApplication.getContext(), path));
+                success = SoftVideoCompression.compress(highResolution, path, new MyRxFFmpegSubscriber(MelvenixApplication.getContext(), path));
             } else if ("medium".equalsIgnoreCase(videoQuality)) {
-                success = SoftVideoCompression.g(mediumResolution, path, new MyRxFFmpegSubscriber(MelvenixApplication.getContext(), path));
+                success = SoftVideoCompression.compress(mediumResolution, path, new MyRxFFmpegSubscriber(MelvenixApplication.getContext(), path));
             } else {
-                success = SoftVideoCompression.g(lowResolution, path, new MyRxFFmpegSubscriber(MelvenixApplication.getContext(), path));
+                success = SoftVideoCompression.compress(lowResolution, path, new MyRxFFmpegSubscriber(MelvenixApplication.getContext(), path));
             }
             if (!success) {
-                if (SoftVideoCompression.f(path)) {
+                if (SoftVideoCompression.isValidVideo(path)) {
                     uploadVideo(path);
                 } else {
                     ToastUtils.showShortToastText(MelvenixApplication.getContext(), AndroidUtils.getStringRes(R.string.failed_to_compress));
@@ -531,7 +531,7 @@ public class SelectPicUpload extends BaseJsMiddleOperation implements IJsActResu
     }
 
     private void uploadVideo(String path) {
-        RxUtils.f(new ObservableOnSubscribe<JSONObject>() {
+        RxUtils.runAsync(new ObservableOnSubscribe<JSONObject>() {
             @Override
             public void subscribe(ObservableEmitter<JSONObject> e) throws Exception {
                 JSONArray array = new JSONArray();

@@ -199,7 +199,7 @@ public class VideoDownloadOperation extends BaseViewOperation<VideoDownloadData,
     }
 
     @Override
-    public boolean onRequestPermissionFail(String[] permissions) {
+    public boolean checkPermissions(String[] permissions) {
         return false;
     }
 

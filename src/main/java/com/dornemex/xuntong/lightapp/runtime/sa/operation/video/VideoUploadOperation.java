@@ -135,7 +135,7 @@ public class VideoUploadOperation extends BaseViewOperation<VideoUploadData,IApp
     }
 
     @Override
-    public boolean onRequestPermissionFail(String[] permission) {
+    public boolean checkPermissions(String[] permission) {
         return false;
     }
 

@@ -55,7 +55,7 @@ public class MenuPermissionDataSource implements IMenuDataSource {
                 loadPermissionMenu(menuItems, callback, appInfoItems);
             }
         });
-        requestIds.add(NetManager.getInstance().executeAsync(appIdsRequest));
+        requestIds.add(NetManager.getInstance().enqueue(appIdsRequest));
     }
 
     /**
@@ -85,10 +85,10 @@ public class MenuPermissionDataSource implements IMenuDataSource {
                 }
             }
         }, (configItems, portalModels) -> applyAppConfig(configItems, portalModels));
-        // setParams must run before sendAsync, since it builds the appIds value that getParams
+        // setParams must run before enqueue, since it builds the appIds value that getParams
         // sends.
         permissionRequest.setParams(menuItems, appInfoItems);
-        requestIds.add(NetManager.getInstance().executeAsync(permissionRequest));
+        requestIds.add(NetManager.getInstance().enqueue(permissionRequest));
     }
 
     /**

@@ -41,7 +41,7 @@ public class MenuPermissionRequest extends Request<TabMenuBean> {
             // Filled keyed by appId, so a repeated appId keeps the last model returned.
             Map<String, PortalModel> models = new HashMap<>();
             List<PortalModel> result = GsonTools.fromJsonList(responseBody, PortalModel.class);
-            LightAppConfigUtil.setCachedPortalModelsFromCompanion(models);
+            LightAppConfigUtil.setCachedPortalModels(models);
             if (result != null && result.size() > 0) {
                 for (PortalModel portalModel : result) {
                     models.put(portalModel.getAppId(), portalModel);

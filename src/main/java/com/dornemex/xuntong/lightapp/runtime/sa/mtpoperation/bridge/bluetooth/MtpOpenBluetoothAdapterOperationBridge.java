@@ -72,7 +72,7 @@ public class MtpOpenBluetoothAdapterOperationBridge extends BaseJsMiddleOperatio
     }
 
     @Override
-    public boolean onRequestPermissionFail(String[] strings) {
+    public boolean checkPermissions(String[] strings) {
         return false;
     }
 

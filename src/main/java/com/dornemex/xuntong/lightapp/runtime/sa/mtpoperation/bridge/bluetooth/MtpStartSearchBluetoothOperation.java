@@ -70,7 +70,7 @@ public class MtpStartSearchBluetoothOperation extends BaseJsMiddleOperation impl
     }
 
     @Override
-    public boolean onRequestPermissionFail(String[] strings) {
+    public boolean checkPermissions(String[] strings) {
         return false;
     }
 

@@ -210,7 +210,7 @@ public class MtpGetLocationOperation extends BaseJsMiddleOperation implements IJ
     }
 
     @Override
-    public boolean onRequestPermissionFail(String[] strings) {
+    public boolean checkPermissions(String[] strings) {
         return false;
     }
 

@@ -67,7 +67,7 @@ public class FetchPublicMsgManager {
      * Rows come newest first from the query, but each one is inserted at index 0, so the returned
      * page runs oldest to newest.
      */
-    public List<RecMessageItem> loadGroupLatestMsgs(String groupId, int pageNum, int pageSize) {
+    public List<RecMessageItem> loadMsgFromDB(String groupId, int pageNum, int pageSize) {
         long start = System.currentTimeMillis();
         List<RecMessageItem> msgsRet = new ArrayList<>();
         long rowId = -1;
@@ -105,7 +105,7 @@ public class FetchPublicMsgManager {
         // useTime covers the query plus the sideload. subQryTime covers sideloadMsgChg alone.
         logInfo.setMessage(String.format(Locale.US,
                 "sql_%s useTime_%d isExt_%s maxRowId_%d customType_sql subQryTime_%d",
-                "loadGroupLatestMsgs", subHandleCost - start, isExtGroup, rowId, subHandleCost - subQryCostTime));
+                "loadMsgFromDB", subHandleCost - start, isExtGroup, rowId, subHandleCost - subQryCostTime));
         LogManager.getInstance().writeLongConnectLog("", logInfo, 100);
 
         return msgsRet;

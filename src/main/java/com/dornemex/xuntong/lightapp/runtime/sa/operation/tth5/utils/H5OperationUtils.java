@@ -76,7 +76,7 @@ public class H5OperationUtils {
     }
 
     private static void notifySuccess(BaseOperation operation) {
-        operation.webJSCallHandler.callback(operation.model, JSCallbackCode.SUCCESS, "", "", new JSONObject(), true);
+        operation.webJSCallHandler.sendCallback(operation.model, JSCallbackCode.SUCCESS, "", "", new JSONObject(), true);
     }
 
     /**
@@ -247,7 +247,7 @@ public class H5OperationUtils {
                         stringBuffer.append("/task");
                     } else {
                         String retData = ADH5IfManager.getReturnJson(false, "001");
-                        operation.webJSCallHandler.callback(operation.model, JSCallbackCode.FAILED, "", retData, new JSONObject(), true);
+                        operation.webJSCallHandler.sendCallback(operation.model, JSCallbackCode.FAILED, "", retData, new JSONObject(), true);
                         return null;
                     }
 
@@ -313,7 +313,7 @@ public class H5OperationUtils {
                         .setUrl(url);
             }
             String retData = ADH5IfManager.getReturnJson(false, "001");
-            operation.webJSCallHandler.callback(operation.model, JSCallbackCode.FAILED, "", retData, new JSONObject(), true);
+            operation.webJSCallHandler.sendCallback(operation.model, JSCallbackCode.FAILED, "", retData, new JSONObject(), true);
         } catch (Exception e) {
         }
 
@@ -336,13 +336,13 @@ public class H5OperationUtils {
                         IForwardData iForwardData = person.id.equals(Me.get().id) ? buildDefaultForwardData() : person;
                         forwardShareContent(activity, iForwardData, messageInfo, operation);
                     } else {
-                        operation.webJSCallHandler.callback(operation.model, JSCallbackCode.FAILED, "", "", new JSONObject(), true);
+                        operation.webJSCallHandler.sendCallback(operation.model, JSCallbackCode.FAILED, "", "", new JSONObject(), true);
                     }
                 }
 
                 @Override
                 protected void onFail(NetworkException exception) {
-                    operation.webJSCallHandler.callback(operation.model, JSCallbackCode.FAILED, "", "", new JSONObject(), true);
+                    operation.webJSCallHandler.sendCallback(operation.model, JSCallbackCode.FAILED, "", "", new JSONObject(), true);
                 }
             });
             request.setJobNo(userCode);
@@ -362,10 +362,10 @@ public class H5OperationUtils {
                         if (group != null) {
                             forwardShareContent(activity, group, messageInfo, operation);
                         } else {
-                            operation.webJSCallHandler.callback(operation.model, JSCallbackCode.UNKNOWN_CODE, "找不到会话", "", new JSONObject(), true);
+                            operation.webJSCallHandler.sendCallback(operation.model, JSCallbackCode.UNKNOWN_CODE, "找不到会话", "", new JSONObject(), true);
                         }
                     } else {
-                        operation.webJSCallHandler.callback(operation.model, JSCallbackCode.UNKNOWN_CODE, "找不到会话", "", new JSONObject(), true);
+                        operation.webJSCallHandler.sendCallback(operation.model, JSCallbackCode.UNKNOWN_CODE, "找不到会话", "", new JSONObject(), true);
                     }
                 }
             }, groupId);
@@ -373,7 +373,7 @@ public class H5OperationUtils {
         } else {
             // Reached only when all three ids are empty; handleShareRequest already rejects that
             // case.
-            operation.webJSCallHandler.callback(operation.model, JSCallbackCode.PARAMS_ERROR, "", "", new JSONObject(), true);
+            operation.webJSCallHandler.sendCallback(operation.model, JSCallbackCode.PARAMS_ERROR, "", "", new JSONObject(), true);
         }
     }
 
@@ -494,7 +494,7 @@ public class H5OperationUtils {
         OidToPersonsRequest loadRequest = new OidToPersonsRequest(new Response.Listener<List<PersonDetail>>() {
             @Override
             protected void onFail(NetworkException exception) {
-                operation.webJSCallHandler.callback(operation.model, JSCallbackCode.FAILED, "", "", new JSONObject(), true);
+                operation.webJSCallHandler.sendCallback(operation.model, JSCallbackCode.FAILED, "", "", new JSONObject(), true);
             }
 
             @Override
@@ -506,7 +506,7 @@ public class H5OperationUtils {
                     IForwardData iForwardData = person.id.equals(Me.get().id) ? buildDefaultForwardData() : person;
                     forwardShareContent(activity, iForwardData, messageInfo, operation);
                 } else {
-                    operation.webJSCallHandler.callback(operation.model, JSCallbackCode.FAILED, "", "", new JSONObject(), true);
+                    operation.webJSCallHandler.sendCallback(operation.model, JSCallbackCode.FAILED, "", "", new JSONObject(), true);
                 }
             }
         });
@@ -559,13 +559,13 @@ public class H5OperationUtils {
                 // sessionId must be a JSON object. A string or a missing value gives PARAMS_ERROR.
                 JSONObject userInfo = jsonObject.optJSONObject("sessionId");
                 if (userInfo == null) {
-                    operation.webJSCallHandler.callback(operation.model, JSCallbackCode.PARAMS_ERROR, "", "", new JSONObject(), true);
+                    operation.webJSCallHandler.sendCallback(operation.model, JSCallbackCode.PARAMS_ERROR, "", "", new JSONObject(), true);
                 } else {
                     String userId = userInfo.optString("userId");
                     String userCode = userInfo.optString("userCode");
                     String groupId = userInfo.optString("groupId");
                     if (TextUtils.isEmpty(userId) && TextUtils.isEmpty(userCode) && TextUtils.isEmpty(groupId)) {
-                        operation.webJSCallHandler.callback(operation.model, JSCallbackCode.PARAMS_ERROR, "", "", new JSONObject(), true);
+                        operation.webJSCallHandler.sendCallback(operation.model, JSCallbackCode.PARAMS_ERROR, "", "", new JSONObject(), true);
                     } else {
                         resolveForwardTarget(activity, operation, userId, userCode, groupId, messageInfo, isForwardFLT);
                     }
@@ -599,11 +599,11 @@ public class H5OperationUtils {
                 bundle.putString("displayNameEn", messageInfo.displayNameEn);
                 ActivityIntentTools.startActivitySingleTop(activity, PersonContactsSelectActivity.class, bundle);
                 // SUCCESS is reported as soon as the picker opens, before the user chooses anyone.
-                operation.webJSCallHandler.callback(operation.model, JSCallbackCode.SUCCESS, "", "", new JSONObject(), true);
+                operation.webJSCallHandler.sendCallback(operation.model, JSCallbackCode.SUCCESS, "", "", new JSONObject(), true);
             }
         } catch (JSONException e) {
             // Any malformed input JSON ends in PARAMS_ERROR. No message is sent.
-            operation.webJSCallHandler.callback(operation.model, JSCallbackCode.PARAMS_ERROR, "", "", new JSONObject(), true);
+            operation.webJSCallHandler.sendCallback(operation.model, JSCallbackCode.PARAMS_ERROR, "", "", new JSONObject(), true);
         }
     }
 
