@@ -70,6 +70,7 @@ def kotlin_round(build, kt, java, extra, classpath, out):
         shutil.rmtree(out, ignore_errors=True)
         os.makedirs(out)
         args = ["-no-stdlib", "-no-reflect", "-jvm-target", "17", "-nowarn", "-Xskip-prerelease-check",
+                "-Xnullability-annotations=@android.annotation:warn",
                 "-cp", classpath, "-d", out] + ["-Xplugin=" + p for p in plugins] + sorted(kt) + sorted(java) + extra
         r = subprocess.run(["java", "-Xmx" + os.environ.get("TREECHECK_XMX", "8g"), "-Xss8m", "-cp", compiler,
                             "org.jetbrains.kotlin.cli.jvm.K2JVMCompiler", "@" + argfile(args, tmp, "args")],

@@ -167,11 +167,11 @@ public class RelatedPersonConsumer {
         }
 
         if (extConsumer.getUpdateImpl() != null) {
-            extConsumer.getUpdateImpl().onUpdate(resultPersons0);
+            extConsumer.getUpdateImpl().onPersonsUpdated(resultPersons0);
         }
         if (resultPersons != null && finished) {
             if (extConsumer.getFallbackUpdateImpl() != null) {
-                extConsumer.getFallbackUpdateImpl().onUpdate(resultPersons);
+                extConsumer.getFallbackUpdateImpl().onPersonsUpdated(resultPersons);
             }
         }
     }
@@ -272,11 +272,11 @@ public class RelatedPersonConsumer {
             return;
         }
         if (innerConsumer.getUpdateImpl() != null) {
-            innerConsumer.getUpdateImpl().onUpdate(resultPersons0);
+            innerConsumer.getUpdateImpl().onPersonsUpdated(resultPersons0);
         }
         if (resultPersons != null && finished) {
             if (innerConsumer.getFallbackUpdateImpl() != null) {
-                innerConsumer.getFallbackUpdateImpl().onUpdate(resultPersons);
+                innerConsumer.getFallbackUpdateImpl().onPersonsUpdated(resultPersons);
             }
         }
     }

@@ -146,7 +146,7 @@ public class OrgPersonUpdateManager {
         return null;
     }
 
-    private void dispatchExtPersons(List<RelatedPerson> extPersons, PersonUpdateImpl updateImpl, List<RelatedPerson> innerPersons) {
+    private void dispatchExtPersons(List<RelatedPerson> extPersons, PersonUpdateImpl updateImpl, List<SynPerson> innerPersons) {
         // With no external members, the inner result goes straight to updateImpl.
         if (extPersons.isEmpty()) {
             updateImpl.onPersonsUpdated(innerPersons);
@@ -155,7 +155,7 @@ public class OrgPersonUpdateManager {
         }
     }
 
-    private static void addAndNotify(List<RelatedPerson> innerPersons, PersonUpdateImpl updateImpl, List<RelatedPerson> persons) {
+    private static void addAndNotify(List<SynPerson> innerPersons, PersonUpdateImpl updateImpl, List<SynPerson> persons) {
         // Appends to the list handed over by the inner callback, so inner persons come first and
         // external persons follow.
         innerPersons.addAll(persons);

@@ -156,7 +156,7 @@ public class EcoSysViewModel extends AndroidViewModel {
      * Scoped to the activity, so every fragment of that activity shares this instance and its
      * LiveData.
      */
-    public static EcoSysViewModel obtain(FragmentActivity fragmentActivity) {
+    public static EcoSysViewModel of(FragmentActivity fragmentActivity) {
         return ViewModelProviders.of(fragmentActivity).get(EcoSysViewModel.class);
     }
 
@@ -351,7 +351,7 @@ public class EcoSysViewModel extends AndroidViewModel {
     public void removeTag(EcoTagData tagData) {
         // Removal is delegated to the helper that owns the tag type. Most helpers are looked up
         // per ancestral id. A null tag type throws here, and a type with no case is ignored.
-        switch (tagData.getTagType()) {
+        switch (tagData.getType()) {
             case SPACE:
                 selectMainHelper.getAncestorsSelectHelper().removeSpace(tagData.getId());
                 break;

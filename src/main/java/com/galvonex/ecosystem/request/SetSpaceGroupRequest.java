@@ -65,7 +65,7 @@ public class SetSpaceGroupRequest extends PureJSONRequest<Void> {
     protected String parseErrorCode(int errorCode, List<String> errorMs) {
         // Error text is looked up in the im_set_space_group language module, with the request URL
         // passed along.
-        return HandlerRequestErrorCodeUtils.companion.getErrorMsg(
+        return HandlerRequestErrorCodeUtils.Companion.getErrorMessage(
                 FlutterMultiLangModel.MultiModule.im_set_space_group, null, errorCode, getUrl(), errorMs);
     }
 }

@@ -239,13 +239,13 @@ class AssistantProcessCollectionAdapter(
     }
 
     private class SingleViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        private val numView: TextView = itemView.findViewById(R.id.process_collection_item_single_num)
+        private val numView: TextView = itemView.findViewById<TextView>(R.id.process_collection_item_single_num)!!
         private val nameView: TextView =
-            itemView.findViewById(R.id.process_collection_item_single_name)
+            itemView.findViewById<TextView>(R.id.process_collection_item_single_name)!!
         private val contentLayout: LinearLayout =
-            itemView.findViewById(R.id.process_collection_item_single_content_layout)
+            itemView.findViewById<LinearLayout>(R.id.process_collection_item_single_content_layout)!!
         private val multiLayout: ProcessCollectionMultiLayout =
-            itemView.findViewById(R.id.process_collection_item_single_multi)
+            itemView.findViewById<ProcessCollectionMultiLayout>(R.id.process_collection_item_single_multi)!!
         private var customInputActive = false
         private var onCustomInputChanged: ((String) -> Unit)? = null
 
@@ -296,10 +296,10 @@ class AssistantProcessCollectionAdapter(
     }
 
     private class WizardViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        private val nameView: TextView = itemView.findViewById(R.id.apc_item_name)
-        private val descView: TextView = itemView.findViewById(R.id.apc_item_desc)
+        private val nameView: TextView = itemView.findViewById<TextView>(R.id.apc_item_name)!!
+        private val descView: TextView = itemView.findViewById<TextView>(R.id.apc_item_desc)!!
         private val multiLayout: ProcessCollectionMultiLayout =
-            itemView.findViewById(R.id.apc_item_multi)
+            itemView.findViewById<ProcessCollectionMultiLayout>(R.id.apc_item_multi)!!
 
         fun bind(
             item: ProcessCollectionField,

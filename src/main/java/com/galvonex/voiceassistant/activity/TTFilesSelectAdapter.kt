@@ -114,9 +114,9 @@ class TTFilesSelectAdapter(
     }
 
     class VH(root: View) : RecyclerView.ViewHolder(root) {
-        val checkbox: CheckBox = root.findViewById(R.id.cb_select)
-        val itemIcon: ImageView = root.findViewById(R.id.imv_file_icon)
-        val title: TextView = root.findViewById(R.id.tv_title)
-        val size: TextView = root.findViewById(R.id.tv_size)
+        val checkbox: CheckBox = root.findViewById<CheckBox>(R.id.cb_select)!!
+        val itemIcon: ImageView = root.findViewById<ImageView>(R.id.imv_file_icon)!!
+        val title: TextView = root.findViewById<TextView>(R.id.tv_title)!!
+        val size: TextView = root.findViewById<TextView>(R.id.tv_size)!!
     }
 }

@@ -19,10 +19,10 @@ class TTSelectedFilesAdapter(
     private val onRemoved: (TtFileSelectRowBean) -> Unit
 ) : RecyclerView.Adapter<TTSelectedFilesAdapter.VH>() {
     class VH(root: View) : RecyclerView.ViewHolder(root) {
-        val icon: ImageView = itemView.findViewById(R.id.imv_file_icon)
-        val titleView: TextView = itemView.findViewById(R.id.tv_title)
-        val sizeView: TextView = itemView.findViewById(R.id.tv_size)
-        val removeButton: ImageView = itemView.findViewById(R.id.imv_remove)
+        val icon: ImageView = itemView.findViewById<ImageView>(R.id.imv_file_icon)!!
+        val titleView: TextView = itemView.findViewById<TextView>(R.id.tv_title)!!
+        val sizeView: TextView = itemView.findViewById<TextView>(R.id.tv_size)!!
+        val removeButton: ImageView = itemView.findViewById<ImageView>(R.id.imv_remove)!!
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): VH {

@@ -19,9 +19,9 @@ class AssistantDelegateReplyPickerAdapter(
     private val onToggle: (ZhijiMaterial) -> Unit
 ) : RecyclerView.Adapter<AssistantDelegateReplyPickerAdapter.VH>() {
     class VH(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        val checkBox: CheckBox = itemView.findViewById(R.id.cb_select)
-        val titleView: TextView = itemView.findViewById(R.id.tv_title)
-        val sizeView: TextView = itemView.findViewById(R.id.tv_size)
+        val checkBox: CheckBox = itemView.findViewById<CheckBox>(R.id.cb_select)!!
+        val titleView: TextView = itemView.findViewById<TextView>(R.id.tv_title)!!
+        val sizeView: TextView = itemView.findViewById<TextView>(R.id.tv_size)!!
     }
 
     private var items: List<ZhijiMaterial> = emptyList()
@@ -33,8 +33,8 @@ class AssistantDelegateReplyPickerAdapter(
             false
         )
         // Reuses the file-select row: hide the icon and indent the text column instead.
-        view.findViewById<View>(R.id.imv_file_icon).visibility = View.GONE
-        (view.findViewById<TextView>(R.id.tv_title).parent as? View)?.let { contentWrap ->
+        view.findViewById<View>(R.id.imv_file_icon)!!.visibility = View.GONE
+        (view.findViewById<TextView>(R.id.tv_title)!!.parent as? View)?.let { contentWrap ->
             (contentWrap.layoutParams as? ViewGroup.MarginLayoutParams)?.let {
                 it.marginStart = parent.context.resources.getDimensionPixelSize(R.dimen.dp12)
                 contentWrap.layoutParams = it
@@ -47,7 +47,7 @@ class AssistantDelegateReplyPickerAdapter(
         val material = items[position]
         holder.titleView.text = material.title.ifBlank { material.text }
         holder.titleView.setTextColor(SkinManager.getColor(R.color.text_common_base_1))
-        holder.sizeView.text = material.displayDate
+        holder.sizeView.text = material.getDisplayDate()
         holder.sizeView.setTextColor(SkinManager.getColor(R.color.text_common_base_3))
 
         val selected = isSelected(material.id)

@@ -16,9 +16,9 @@ class AssistantDelegateReplySelectedAdapter(
     private val onRemove: (String) -> Unit
 ) : RecyclerView.Adapter<AssistantDelegateReplySelectedAdapter.VH>() {
     class VH(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        val titleView: TextView = itemView.findViewById(R.id.tv_title)
-        val sizeView: TextView = itemView.findViewById(R.id.tv_size)
-        val removeView: View = itemView.findViewById(R.id.imv_remove)
+        val titleView: TextView = itemView.findViewById<TextView>(R.id.tv_title)!!
+        val sizeView: TextView = itemView.findViewById<TextView>(R.id.tv_size)!!
+        val removeView: View = itemView.findViewById<View>(R.id.imv_remove)!!
     }
 
     private var items: List<ZhijiMaterial> = emptyList()
@@ -30,7 +30,7 @@ class AssistantDelegateReplySelectedAdapter(
             false
         )
         // Hides the icon but keeps the default text margin, unlike the picker rows.
-        view.findViewById<View>(R.id.imv_file_icon).visibility = View.GONE
+        view.findViewById<View>(R.id.imv_file_icon)!!.visibility = View.GONE
         return VH(view)
     }
 
@@ -38,7 +38,7 @@ class AssistantDelegateReplySelectedAdapter(
         val material = items[position]
         holder.titleView.text = material.title.ifBlank { material.text }
         holder.titleView.setTextColor(SkinManager.getColor(R.color.text_common_base_1))
-        holder.sizeView.text = material.displayDate
+        holder.sizeView.text = material.getDisplayDate()
         holder.sizeView.setTextColor(SkinManager.getColor(R.color.text_common_base_3))
         holder.removeView.setOnClickListener {
             // Reads the position at click time. A row already detached from the adapter ignores

@@ -270,10 +270,10 @@ class AssistantTodoAddBottomSheet(
     ) : RecyclerView.Adapter<RecommendAdapter.VH>() {
 
         inner class VH(itemView: View) : RecyclerView.ViewHolder(itemView) {
-            private val rowView: View = itemView.findViewById(R.id.ll_todo_recommend_item)
-            private val iconView: ImageView = itemView.findViewById(R.id.iv_todo_recommend_icon)
-            private val titleView: TextView = itemView.findViewById(R.id.tv_todo_recommend_title)
-            private val contentView: TextView = itemView.findViewById(R.id.tv_todo_recommend_content)
+            private val rowView: View = itemView.findViewById<View>(R.id.ll_todo_recommend_item)!!
+            private val iconView: ImageView = itemView.findViewById<ImageView>(R.id.iv_todo_recommend_icon)!!
+            private val titleView: TextView = itemView.findViewById<TextView>(R.id.tv_todo_recommend_title)!!
+            private val contentView: TextView = itemView.findViewById<TextView>(R.id.tv_todo_recommend_content)!!
 
             fun bind(row: Row, isSelected: Boolean) {
                 rowView.setBackgroundResource(

@@ -273,7 +273,7 @@ class AssistantTodoMoveToGroupBottomSheet(
     ) : RecyclerView.Adapter<GroupPickAdapter.VH>() {
 
         inner class VH(itemView: View) : RecyclerView.ViewHolder(itemView) {
-            val nameView: TextView = itemView.findViewById(R.id.tv_move_group_name)
+            val nameView: TextView = itemView.findViewById<TextView>(R.id.tv_move_group_name)!!
         }
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): VH {

@@ -53,9 +53,9 @@ class AssistantSpacePickerDialog(
         window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
 
         // These ids must exist in the layout. The results are used without null checks.
-        val container = dlg.findViewById<LinearLayout>(R.id.llAssistantSpacePickerList)
-        val close = dlg.findViewById<View>(R.id.ivAssistantSpacePickerClose)
-        val create = dlg.findViewById<View>(R.id.tvAssistantSpacePickerCreate)
+        val container = dlg.findViewById<LinearLayout>(R.id.llAssistantSpacePickerList)!!
+        val close = dlg.findViewById<View>(R.id.ivAssistantSpacePickerClose)!!
+        val create = dlg.findViewById<View>(R.id.tvAssistantSpacePickerCreate)!!
 
         close.setOnClickListener { onCloseClick(it) }
         create.setOnClickListener { onCreateClick(it) }
@@ -67,7 +67,7 @@ class AssistantSpacePickerDialog(
         val visibleSpaces = spaces.filter { it.spaceId != currentSpaceId }
         visibleSpaces.forEach { space ->
             val item = inflater.inflate(R.layout.item_assistant_space_picker, container, false)
-            val nameView = item.findViewById<TextView>(R.id.tv_assistant_space_picker_item_name)
+            val nameView = item.findViewById<TextView>(R.id.tv_assistant_space_picker_item_name)!!
             nameView.text = space.name
             item.setOnClickListener { onSpaceItemClick(space, it) }
             container.addView(item)

@@ -227,13 +227,13 @@ internal class AssistantSearchFilterSheet {
     }
 
     private fun buildFilterOptions(contentView: View) {
-        val container = contentView.findViewById<LinearLayout>(R.id.layout_filter_options)
+        val container = contentView.findViewById<LinearLayout>(R.id.layout_filter_options)!!
         val inflater = LayoutInflater.from(contentView.context)
         // One row per resource id, in list order. The id itself is what onPicked receives. An
         // empty list leaves the sheet without options.
         itemResIds.forEach { resId ->
             val row = inflater.inflate(R.layout.item_assistant_dialog_action, container, false)
-            row.findViewById<TextView>(R.id.tv_action).text = contentView.context.getString(resId)
+            row.findViewById<TextView>(R.id.tv_action)!!.text = contentView.context.getString(resId)
             row.setOnClickListener {
                 // 记录所选项后收起；滑出结束时 BottomSheetCallback 据 [pickedItem] 回调 [onPicked]
                 pickedItem = resId

@@ -51,7 +51,7 @@ class OppoLoginViewModel : ViewModel(), ILoginBaseView {
     }
 
     fun getPhoneByJobNo(jobNo: String) {
-        val request = OppoGetPhoneByJobNoRequest(jobNo, object : Response.Listener<BaseOppoResponse>() {
+        val request = OppoGetPhoneByJobNoRequest(jobNo, object : Response.Listener<BaseOppoResponse?>() {
             override fun onSuccess(response: BaseOppoResponse?) {
                 try {
                     // Only an explicit success flag counts. A null response, body or flag is

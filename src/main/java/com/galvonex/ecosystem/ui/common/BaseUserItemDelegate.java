@@ -57,7 +57,7 @@ public abstract class BaseUserItemDelegate<E extends AbsSpaceItemView> implement
             contactInfoHolder.setSecondLineText(user.getDepartment() + " " + user.getJobTitle());
         }
         // The avatar is requested with spec 180 added to the photo URL.
-        contactInfoHolder.setAvatarUrl(ImageLoaderUtils.addSpecToUrl(user.getPhotoUrl(), 180));
+        contactInfoHolder.loadAvatar(ImageLoaderUtils.addSpecToUrl(user.getPhotoUrl(), 180));
 
         if (itemData instanceof EcoUser) {
             // Recomputed on every bind, so the value given to the constructor is replaced. Only

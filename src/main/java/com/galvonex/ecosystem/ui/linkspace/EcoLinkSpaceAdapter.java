@@ -25,7 +25,7 @@ class EcoLinkSpaceAdapter extends MultiItemTypeAdapter<AbsSpaceItemView> {
      * updates spaceCount; league batches leave it alone. Example: 3 spaces make the section
      * divider appear at position 2.
      */
-    void addItems(List<AbsSpaceItemView> itemViews) {
+    public void addItems(List<AbsSpaceItemView> itemViews) {
         // Remember how many space items there are for the divider logic
         if (itemViews.get(0) instanceof SpaceBean) {
             spaceCount = itemViews.size();

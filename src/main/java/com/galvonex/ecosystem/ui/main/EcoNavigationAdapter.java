@@ -39,7 +39,7 @@ public class EcoNavigationAdapter extends CommonAdapter<EcoNavigationData> {
         holder
                 .setText(R.id.tv_depname, t.getName())
                 .setVisible(R.id.iv_arrow, !isItemEnd)
-                .setTextColor(R.id.tv_depname, SkinManager.INSTANCE.resolveResourceId(isItemEnd ? R.color.text_common_base_1 : R.color.blue_common_3))
+                .setTextColorRes(R.id.tv_depname, SkinManager.INSTANCE.resolveResourceId(isItemEnd ? R.color.text_common_base_1 : R.color.blue_common_3))
                 .setBackgroundRes(R.id.ll_dept_tree_bg, isItemEnd ? R.drawable.transparent_background : R.drawable.selector_navor_horizionlistview_item);
         // Clickable is set in both branches because row views are recycled. A recycled row that
         // now shows the last item would otherwise keep its old listener and stay clickable.

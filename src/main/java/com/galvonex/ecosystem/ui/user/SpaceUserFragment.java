@@ -108,7 +108,7 @@ public class SpaceUserFragment extends Fragment {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        viewModel = EcoSysViewModel.get(getActivity());
+        viewModel = EcoSysViewModel.of(getActivity());
         RecyclerView rv = view.findViewById(R.id.eco_fm_child_rv);
         // Org selection is keyed by orgWrapper.ancestralId, so org rows share selection state
         // across fragments with the same ancestor.

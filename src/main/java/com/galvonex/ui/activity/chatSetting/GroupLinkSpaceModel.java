@@ -146,7 +146,7 @@ public class GroupLinkSpaceModel {
             bundle.putStringArrayList("leagues", linkSpaceBean.leagues);
         }
         CommonRouter.route(activity, "gardavex://eco/linkspace/select")
-                .extras(bundle)
+                .withExtras(bundle)
                 .navigate(new RouteCallback() {
                     @Override
                     public void onResult(boolean success, Object result) {

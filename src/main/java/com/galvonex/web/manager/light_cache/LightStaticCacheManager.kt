@@ -275,7 +275,7 @@ class LightStaticCacheManager(
                     YzjFoundationEnv.getApplication(),
                     authHeaders?.toMutableMap(),
                     url,
-                    appId = GateWayUtil.appId, appName = GateWayUtil.appName
+                    GateWayUtil.appId, GateWayUtil.appName
                 )
 
                 val request = buildRequest(url, headers)

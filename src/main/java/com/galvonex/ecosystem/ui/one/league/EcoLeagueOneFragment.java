@@ -64,7 +64,7 @@ public class EcoLeagueOneFragment extends Fragment {
         YZJLog.infoWithTag(TAG, "onViewCreated: ");
         // The view model is taken from the activity, so selection state and tag-removal events are
         // shared with the other fragments of that activity.
-        viewModel = EcoSysViewModel.get(getActivity());
+        viewModel = EcoSysViewModel.of(getActivity());
 
         List<AbsSpaceItemView> views = SpaceDataUtils.toItemViews(ancestralId, enterprises);
 

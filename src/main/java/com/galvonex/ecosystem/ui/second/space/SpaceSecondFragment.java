@@ -54,7 +54,7 @@ public class SpaceSecondFragment extends Fragment {
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         RecyclerView rv = view.findViewById(R.id.eco_fm_child_rv);
-        viewModel = EcoSysViewModel.get(getActivity());
+        viewModel = EcoSysViewModel.of(getActivity());
 
         // Selection helpers are looked up by wrapper.spaceId, so selections are kept per space.
         // wrapper.selected goes to the adapter's needSingleSelect argument.

@@ -137,7 +137,7 @@ public class SystemMsgListener {
                 case "at":
                     //埋点
                     if (group != null) {
-                        SensorsManager.ChatBoardClick.track(group.getGroupTypeZhValue(), group.groupId,
+                        SensorsManager.ChatBoardClick.trackChatBoardClick(group.getGroupTypeZhValue(), group.groupId,
                                 "系统消息点击", "人名");
                     }
                     // History messages, empty ids and the "all" mention never open a profile.

@@ -114,8 +114,8 @@ public class ShimoInfoTextMsgViewHolder extends TextMsgHolder implements Lifecyc
     }
 
     @Override
-    public void bind(TextMsgHolder holder, TextMsgEntity entity, ReferenceData referenceData, boolean isSecret, int pos) {
-        super.bind(holder, entity, referenceData, isSecret, pos);
+    public void bindView(TextMsgHolder holder, TextMsgEntity entity, ReferenceData referenceData, boolean isSecret, int pos) {
+        super.bindView(holder, entity, referenceData, isSecret, pos);
 
 
         bindShimoCard(holder, entity, referenceData, pos);

@@ -58,8 +58,8 @@ public class YZJCallMsgHolder extends TextMsgHolder {
     }
 
     @Override
-    public void bind(TextMsgHolder holder, TextMsgEntity textMsgEntity, ReferenceData referenceData, boolean isSearch, int posEx) {
-        super.bind(holder, textMsgEntity, referenceData, false, posEx);
+    public void bindView(TextMsgHolder holder, TextMsgEntity textMsgEntity, ReferenceData referenceData, boolean isSearch, int posEx) {
+        super.bindView(holder, textMsgEntity, referenceData, false, posEx);
         try {
             JSONObject json = new JSONObject(textMsgEntity.paramJson);
             String content = json.optString("desc");
@@ -183,6 +183,6 @@ public class YZJCallMsgHolder extends TextMsgHolder {
 
     private void trackChatBoardClick(Group group) {
         if (group != null)
-            SensorsManager.ChatBoardClick.track(group.getGroupTypeZhValue(), group.groupId, "系统消息点击", "语音通话");
+            SensorsManager.ChatBoardClick.trackChatBoardClick(group.getGroupTypeZhValue(), group.groupId, "系统消息点击", "语音通话");
     }
 }

@@ -175,7 +175,7 @@ public class SystemMsgHolder extends ContentHolder {
                     // Only the review keyword, in either language, is tracked; the callback still
                     // fires for every keyword.
                     if (group != null && ("审核".equals(text) || "check".equals(text))) {
-                        SensorsManager.ChatBoardClick.trackClick(group.getGroupTypeZhValue(), group.groupId, "系统消息点击", "入群审核");
+                        SensorsManager.ChatBoardClick.trackChatBoardClick(group.getGroupTypeZhValue(), group.groupId, "系统消息点击", "入群审核");
                     }
                     if (callBack != null) {
                         callBack.onSystemEntityClick(systemMsgEntity);
@@ -206,7 +206,7 @@ public class SystemMsgHolder extends ContentHolder {
                     public void onClick(View v) {
                         Group group = data.group;
                         if (group != null) {
-                            SensorsManager.ChatBoardClick.trackClick(group.getGroupTypeZhValue(), group.groupId, "系统消息点击", "重新编辑");
+                            SensorsManager.ChatBoardClick.trackChatBoardClick(group.getGroupTypeZhValue(), group.groupId, "系统消息点击", "重新编辑");
                         }
                         if (callBack != null) {
                             callBack.onReEditClick(systemMsgEntity.originContent, systemMsgEntity.paramJson);
@@ -363,7 +363,7 @@ public class SystemMsgHolder extends ContentHolder {
         }
         Group group = data.group;
         if (group != null) {
-            SensorsManager.ChatBoardClick.trackClick(group.getGroupTypeZhValue(), group.groupId, "系统消息点击", "分享聊天记录");
+            SensorsManager.ChatBoardClick.trackChatBoardClick(group.getGroupTypeZhValue(), group.groupId, "系统消息点击", "分享聊天记录");
         }
         callBack.onQuickShareClick(systemMsgEntity.originalGroupId);
     }
@@ -376,7 +376,7 @@ public class SystemMsgHolder extends ContentHolder {
         }
         Group group = data.group;
         if (group != null) {
-            SensorsManager.ChatBoardClick.trackClick(group.getGroupTypeZhValue(), group.groupId, "系统消息点击", "AI历史消息总结");
+            SensorsManager.ChatBoardClick.trackChatBoardClick(group.getGroupTypeZhValue(), group.groupId, "系统消息点击", "AI历史消息总结");
         }
         // Opens the AI summary for this message, with "historyMsgSummary" as the entry key.
         ImUtils.jumpToAi(activity, data.group, systemMsgEntity.msgId, "historyMsgSummary");

@@ -52,7 +52,7 @@ public class HomeMenuRepository implements IMenuDataSource {
     @Override
     public void clear() {
         localDataSource.release();
-        remoteDataSource.dispose();
+        remoteDataSource.clear();
         defaultDataSource.release();
     }
 

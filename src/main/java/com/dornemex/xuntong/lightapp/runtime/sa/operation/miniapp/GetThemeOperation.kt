@@ -28,9 +28,9 @@ class GetThemeOperation(activity: Activity?, vararg callbacks: Any) : BaseJsMidd
         // toHexString gives the ARGB digits, e.g. 0xFF3CBAFF becomes "FF3CBAFF". Cutting the first
         // two drops the alpha, giving "#3CBAFF". This needs all eight digits, which holds when
         // alpha is 0x10 or more.
-        val color_fc18_sec = java.lang.Integer.toHexString(color_fc18).toUpperCase()
-        val color_fc31_sec = java.lang.Integer.toHexString(color_fc31).toUpperCase()
-        val color_fc32_sec = java.lang.Integer.toHexString(color_fc32).toUpperCase()
+        val color_fc18_sec = java.lang.Integer.toHexString(color_fc18).uppercase()
+        val color_fc31_sec = java.lang.Integer.toHexString(color_fc31).uppercase()
+        val color_fc32_sec = java.lang.Integer.toHexString(color_fc32).uppercase()
 
         // 主题 FC18
         style.putOpt("FC18", "#" + color_fc18_sec.subSequence(2, color_fc18_sec.length))

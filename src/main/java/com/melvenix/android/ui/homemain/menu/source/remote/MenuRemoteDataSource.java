@@ -28,13 +28,13 @@ public class MenuRemoteDataSource implements IMenuDataSource {
 
     /**
      * Created lazily by loadMenu and set back to null by clearDisposables, so the same source can
-     * load again after dispose.
+     * load again after clear.
      */
     private CompositeDisposable disposables = null;
     private String urlFormat;
 
     @Override
-    public void dispose() {
+    public void clear() {
         clearDisposables();
     }
 
@@ -47,7 +47,7 @@ public class MenuRemoteDataSource implements IMenuDataSource {
 
     @Override
     public void loadMenu(final LoadMenuCallback callback) {
-        // clearDisposables leaves this null, so a load after dispose starts a new container here.
+        // clearDisposables leaves this null, so a load after clear starts a new container here.
         if (disposables == null) {
             disposables = new CompositeDisposable();
         }

@@ -1,0 +1,18 @@
+package com.galvonex.ecosystem.data;
+
+import java.util.List;
+
+/**
+ * The role groups and partners under one node of a space.
+ */
+public class SecondSpaceWrapper {
+    public boolean selected;
+    public String spaceName;
+    public String ancestralId;
+    public String spaceId;
+    public String roleGroupId;
+    public String title;
+    public String rootTitle;
+    public List<RoleGroupsBean> roleGroups;
+    public List<PartnerBean> partners;
+}
