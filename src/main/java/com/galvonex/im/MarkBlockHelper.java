@@ -843,7 +843,7 @@ public class MarkBlockHelper {
                 //设置翻译
                 noTitleInfoLinksRunnable.setTranslatePresenter(translatePresenter);
                 if (translatePresenter != null) {
-                    translatePresenter.onInputChanged(s.toString(), dataProvider.getMarkBlocks(), replyDataprovider == null ? null : replyDataprovider.getReplyMarkBlock(), false);
+                    translatePresenter.translateBlocks(s.toString(), dataProvider.getMarkBlocks(), replyDataprovider == null ? null : replyDataprovider.getReplyMarkBlock(), false);
                 }
                 handler.postDelayed(noTitleInfoLinksRunnable, 200);
             }
@@ -1560,7 +1560,7 @@ public class MarkBlockHelper {
         editText.setSelection(editText.getText().toString().length());
         editText.requestLayout();
         if (translatePresenter != null) {
-            translatePresenter.onInputChanged(spannable.toString(), markBlocks, replyBlock, true);
+            translatePresenter.translateBlocks(spannable.toString(), markBlocks, replyBlock, true);
         }
     }
 }

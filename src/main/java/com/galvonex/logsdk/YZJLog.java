@@ -94,6 +94,17 @@ public final class YZJLog {
         Log.e(tag, msg, tr);
     }
 
+    /**
+     * Logs at error level; with writeLocal the message also goes to the local log file under the
+     * tag, as logToChannel does.
+     */
+    public static void errorWithThrowable(String tag, String msg, boolean writeLocal) {
+        Log.e(tag, msg);
+        if (writeLocal) {
+            LogManager.getInstance().writeLog(msg, "", tag);
+        }
+    }
+
     public static void logShortConnect(String msg, ShortConnectLogInfo info) {
         LogManager.getInstance().writeShortConnectLog(msg, info);
     }

@@ -788,7 +788,7 @@ public class SearchPresenter implements SearchContract.Presenter {
                 }
             }
         };
-        SearchModuleDelegate.getInstance().getLocalSearchProvider().searchLocal(searchParam.getKeyWord(), 0, action);
+        SearchModuleDelegate.getInstance().getLocalSearch().searchLocal(searchParam.getKeyWord(), 0, action);
     }
 
     private void searchContactsByKeyword() {
@@ -998,7 +998,7 @@ public class SearchPresenter implements SearchContract.Presenter {
                 }
             }
         };
-        SearchModuleDelegate.getInstance().getLocalSearchProvider().searchGroups(keyword, action);
+        SearchModuleDelegate.getInstance().getLocalSearch().searchGroups(keyword, 0, action);
     }
 
     private void searchGroup() {

@@ -53,8 +53,8 @@ public class DataDictionaryUtil {
         if (activity instanceof ICompositeDisposable) {
             disposable = (ICompositeDisposable) activity;
         }
-        RxTask.create().runInBackground(DataDictionaryUtil::loadBatchDictionary).bindDisposable(disposable).start();
-        RxTask.create().runInBackground(DataDictionaryUtil::loadVerifyWhitelist).bindDisposable(disposable).start();
+        RxTask.ofDefault().fromAction(DataDictionaryUtil::loadBatchDictionary).bindCompositeDisposable(disposable).subscribe();
+        RxTask.ofDefault().fromAction(DataDictionaryUtil::loadVerifyWhitelist).bindCompositeDisposable(disposable).subscribe();
     }
 
     private static boolean isWildcardDomain(String domain) {

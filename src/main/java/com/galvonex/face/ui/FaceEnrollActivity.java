@@ -371,7 +371,7 @@ public class FaceEnrollActivity extends MelveNixFragmentActivity implements View
             }
         };
 
-        RxTask.create().source(operator).onNext(onNext).bindLifecycle(this).execute();
+        RxTask.<String>ofDefault().fromObservable(operator).setOnNext(onNext).bindCompositeDisposable(this).subscribe();
 
     }
 

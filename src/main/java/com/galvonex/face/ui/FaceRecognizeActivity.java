@@ -376,7 +376,7 @@ public class FaceRecognizeActivity extends MelveNixFragmentActivity implements V
             }
         };
 
-        RxTask.create().source(operator).onNext(onNext).bindLifecycle(this).execute();
+        RxTask.<String>ofDefault().fromObservable(operator).setOnNext(onNext).bindCompositeDisposable(this).subscribe();
 
     }
 

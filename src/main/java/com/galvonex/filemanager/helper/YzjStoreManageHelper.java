@@ -33,7 +33,7 @@ public class YzjStoreManageHelper {
      */
     public static void clearOtherCache(final IOperateYzjStoreCallBack callback, final Context context) {
         if (callback != null) callback.onClearOtherCacheStart();
-        RxTask.newTask().source(new ObservableOnSubscribe<Boolean>() {
+        RxTask.<Boolean>ofDefault().fromObservable(new ObservableOnSubscribe<Boolean>() {
             @Override
             public void subscribe(ObservableEmitter<Boolean> e) throws Exception {
                 YzjAdvCleanHelper.clearWebViewData(context);//webview清除缓存
@@ -42,12 +42,12 @@ public class YzjStoreManageHelper {
                 e.onComplete();
             }
         })
-                .observe(new Consumer<Boolean>() {
+                .setOnNext(new Consumer<Boolean>() {
                     @Override
                     public void accept(Boolean isSuccess) throws Exception {
                         if (callback != null) callback.onClearOtherCacheFinished(isSuccess);
                     }
-                }).execute();
+                }).subscribe();
     }
 
     private static YzjStoreModel buildStoreModel() {
@@ -104,7 +104,7 @@ public class YzjStoreManageHelper {
         if (callback != null) {
             callback.onLoadStoreStart(isLoad);
         }
-        RxTask.newTask().source(new ObservableOnSubscribe<YzjStoreModel>() {
+        RxTask.<YzjStoreModel>ofDefault().fromObservable(new ObservableOnSubscribe<YzjStoreModel>() {
             @Override
             public void subscribe(ObservableEmitter<YzjStoreModel> e) throws Exception {
                 YzjStoreModel model = YzjStoreManageHelper.loadStoreModel();
@@ -112,14 +112,14 @@ public class YzjStoreManageHelper {
                 e.onComplete();
             }
         })
-                .observe(new Consumer<YzjStoreModel>() {
+                .setOnNext(new Consumer<YzjStoreModel>() {
                     @Override
                     public void accept(YzjStoreModel storeModel) throws Exception {
                         if (callback != null) {
                             callback.onLoadStoreFinish(isLoad, storeModel);
                         }
                     }
-                }).execute()
+                }).subscribe()
         ;
     }
 }

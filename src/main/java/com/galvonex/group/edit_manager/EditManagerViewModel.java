@@ -124,7 +124,7 @@ public class EditManagerViewModel extends AndroidViewModel {
     }
 
     public void loadManagersAsync(String groupId) {
-        RxTask.create().doInBackground(() -> loadManagers(groupId)).execute();
+        RxTask.ofDefault().fromAction(() -> loadManagers(groupId)).subscribe();
     }
 
     /**

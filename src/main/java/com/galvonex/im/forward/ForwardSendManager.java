@@ -255,7 +255,7 @@ public class ForwardSendManager {
             sendToTargetsInOrder(targets, items);
             return;
         }
-        RxTask.newObservableTask().fromSource(new ObservableOnSubscribe<Object>() {
+        RxTask.<Object>ofDefault().fromObservable(new ObservableOnSubscribe<Object>() {
             @Override
             public void subscribe(ObservableEmitter<Object> emitter) throws Exception {
                 for (SendMessageItem item : items) {
@@ -296,7 +296,7 @@ public class ForwardSendManager {
                 emitter.onNext(new Object());
                 emitter.onComplete();
             }
-        }).doOnResult(new Consumer<Object>() {
+        }).setOnNext(new Consumer<Object>() {
             @Override
             public void accept(Object result) throws Exception {
                 // The current target is removed only after all of its messages have been handed

@@ -520,7 +520,7 @@ public class FetchPullMsgManager {
         HandlerUtil.getHandler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                RxTask.createIo().action(() -> retry(errorMap, group)).start();
+                RxTask.ofIo().fromAction(() -> retry(errorMap, group)).subscribe();
             }
         }, 5000);
     }

@@ -154,8 +154,10 @@ public class SendMsgManager {
     private void cacheThenUpload(String resolution, String path,
                                  final SendMessageItem sendMessageItemCache,
                                  final SendMessageItem sendMessageItem) {
-        RxTask.create().action(() -> cacheSendingItem(sendMessageItemCache))
-                .nextAction(() -> uploadItem(sendMessageItem)).start();
+        RxTask.ofDefault().fromAction(() -> {
+            cacheSendingItem(sendMessageItemCache);
+            uploadItem(sendMessageItem);
+        }).subscribe();
     }
 
     private void sendCompressResult(boolean isSuccess, String msgId) {

@@ -35,7 +35,7 @@ public class RxLocalSearchUtils implements IRxLocalSearch {
      * an empty list.
      */
     @Override
-    public Observable<SearchResultWrapper> searchPersons(boolean fromRecent, String keyword) {
+    public Observable<SearchResultWrapper> searchContacts(boolean fromRecent, String keyword) {
         return Observable.create(new ObservableOnSubscribe<SearchResultWrapper>() {
             @Override
             public void subscribe(ObservableEmitter<SearchResultWrapper> e) {
@@ -96,7 +96,7 @@ public class RxLocalSearchUtils implements IRxLocalSearch {
     }
 
     @Override
-    public void searchGroups(String keyword, Consumer<List<SearchInfo>> consumer) {
+    public void searchGroups(String keyword, int source, Consumer<List<SearchInfo>> consumer) {
         Observable<List<SearchInfo>> observable = Observable.create(new ObservableOnSubscribe<List<SearchInfo>>() {
             @Override
             public void subscribe(ObservableEmitter<List<SearchInfo>> emitter) {
@@ -156,7 +156,7 @@ public class RxLocalSearchUtils implements IRxLocalSearch {
      * Emits an empty list rather than null when T9 finds nothing.
      */
     @Override
-    public void searchT9(String keyword, int source, Consumer<List<SearchInfo>> consumer) {
+    public void searchLocal(String keyword, int source, Consumer<List<SearchInfo>> consumer) {
         Observable<List<SearchInfo>> observable = Observable.create(new ObservableOnSubscribe<List<SearchInfo>>() {
             @Override
             public void subscribe(ObservableEmitter<List<SearchInfo>> emitter) {
@@ -173,7 +173,7 @@ public class RxLocalSearchUtils implements IRxLocalSearch {
     }
 
     @Override
-    public void searchRecentContacts(String keyword, int source, Consumer<List<SearchInfo>> consumer) {
+    public void searchPublicAccounts(String keyword, int source, Consumer<List<SearchInfo>> consumer) {
         Observable<List<SearchInfo>> observable = Observable.create(new ObservableOnSubscribe<List<SearchInfo>>() {
             @Override
             public void subscribe(ObservableEmitter<List<SearchInfo>> emitter) {

@@ -39,6 +39,6 @@ class SearchFromWebUtils$2 implements Consumer<SearchResultWrapper> {
         request4V7.setParamWrapper(this.requestWrapper);
         // item is passed as the earlier result, so persons already delivered for type 110 can be
         // removed from the 120 results.
-        SearchFromWebUtils.mergeAndNotify(SearchFromWebUtils.toObservable(request4V7), SearchModuleDelegate.getInstance().getLocalSearcher().searchContacts(false, this.requestWrapper.keyword), item, this.requestWrapper.keyword, 120, this.listener);
+        SearchFromWebUtils.mergeAndNotify(SearchFromWebUtils.toObservable(request4V7), SearchModuleDelegate.getInstance().getLocalSearch().searchContacts(false, this.requestWrapper.keyword), item, this.requestWrapper.keyword, 120, this.listener);
     }
 }

@@ -181,10 +181,10 @@ public class VoiceAssistantForwardManager {
             return;
         }
         // Params are prepared off the main thread, and the confirmation step runs with the result.
-        RxTask.create()
-                .runInBackground(() -> buildAddLibraryParams(items, group))
-                .onResult(result -> confirmAddLibrary(activity, onComplete, items, group, result))
-                .execute();
+        RxTask.<AddLibraryParamsPrepareResult>ofDefault()
+                .fromCallable(() -> buildAddLibraryParams(items, group))
+                .setOnNext(result -> confirmAddLibrary(activity, onComplete, items, group, result))
+                .subscribe();
     }
 
     public static void bindClickListeners(
@@ -400,10 +400,10 @@ public class VoiceAssistantForwardManager {
             return;
         }
 
-        RxTask.create()
-                .runInBackground(() -> buildLibraryParams(validItems, group))
-                .onResult(result -> onAddLibraryPrepared(activity, onComplete, validItems, result))
-                .execute();
+        RxTask.<AddLibraryParamsPrepareResult>ofDefault()
+                .fromCallable(() -> buildLibraryParams(validItems, group))
+                .setOnNext(result -> onAddLibraryPrepared(activity, onComplete, validItems, result))
+                .subscribe();
     }
 
     private void onAddLibraryPrepared(

@@ -39,14 +39,10 @@ class NewAssistantSessionSwitchCoordinator(
     /**
      * 切到指定任务的会话 fragment：新建 fragment 并移除其他已添加的任务会话 fragment。
      */
-    fun showTask(
-        task: AssistantTask,
-        latestReportSummary: String? = null
-    ): VoiceAssistantTaskFragment {
+    fun showTask(task: AssistantTask): VoiceAssistantTaskFragment {
         val fragment = VoiceAssistantTaskFragment.newInstance(
             taskId = task.taskId,
-            taskTitle = task.title,
-            latestReportSummary = latestReportSummary
+            title = task.title
         )
 
         val tx = fragmentManager.beginTransaction()
@@ -64,7 +60,7 @@ class NewAssistantSessionSwitchCoordinator(
         // loss permits calls after state is saved, but the change may then be lost.
         tx.commitNowAllowingStateLoss()
 
-        IMSP.R(task.taskId)
+        IMSP.setAssistantLastSessionTaskId(task.taskId)
         return fragment
     }
 

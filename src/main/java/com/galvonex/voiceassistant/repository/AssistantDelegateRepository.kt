@@ -67,8 +67,8 @@ object AssistantDelegateRepository {
 
     fun loadConfig(cb: ResultCallback<SmartReplyConfigDto>) {
         NetManager.getInstance().enqueue(SmartReplyConfigGetRequest(wrapListener(
-            object : Response.Listener<org.json.JSONObject> {
-                override fun onResponse(json: org.json.JSONObject) {
+            object : Response.Listener<org.json.JSONObject>() {
+                override fun onSuccess(json: org.json.JSONObject) {
                     // The try also wraps cb.onSuccess. If the callback itself throws, cb.onError
                     // runs after onSuccess has already run, so one call can reach both methods.
                     try {
@@ -78,7 +78,7 @@ object AssistantDelegateRepository {
                     }
                 }
 
-                override fun onError(e: NetworkException) {
+                override fun onFail(e: NetworkException) {
                     cb.onError(errorMessageOf(e))
                 }
             }
@@ -87,8 +87,8 @@ object AssistantDelegateRepository {
 
     fun loadMsgIntentionConfig(cb: ResultCallback<SmartReplyConfigDto>) {
         NetManager.getInstance().enqueue(MsgIntentionConfigGetRequest(wrapListener(
-            object : Response.Listener<org.json.JSONObject> {
-                override fun onResponse(json: org.json.JSONObject) {
+            object : Response.Listener<org.json.JSONObject>() {
+                override fun onSuccess(json: org.json.JSONObject) {
                     try {
                         cb.onSuccess(SmartReplyConfigDto.parse(json))
                     } catch (e: Exception) {
@@ -96,7 +96,7 @@ object AssistantDelegateRepository {
                     }
                 }
 
-                override fun onError(e: NetworkException) {
+                override fun onFail(e: NetworkException) {
                     cb.onError(errorMessageOf(e))
                 }
             }
@@ -105,13 +105,13 @@ object AssistantDelegateRepository {
 
     fun saveConfig(dto: SmartReplyConfigDto, cb: ResultCallback<Unit>) {
         val req = SmartReplyConfigUpdateRequest(wrapListener(
-            object : Response.Listener<org.json.JSONObject> {
+            object : Response.Listener<org.json.JSONObject>() {
                 // Any response body counts as success. Its contents are not inspected.
-                override fun onResponse(json: org.json.JSONObject) {
+                override fun onSuccess(json: org.json.JSONObject) {
                     cb.onSuccess(Unit)
                 }
 
-                override fun onError(e: NetworkException) {
+                override fun onFail(e: NetworkException) {
                     cb.onError(errorMessageOf(e))
                 }
             }
@@ -133,12 +133,12 @@ object AssistantDelegateRepository {
 
     fun saveMsgIntentionConfig(dto: SmartReplyConfigDto, cb: ResultCallback<Unit>) {
         val req = MsgIntentionConfigUpdateRequest(wrapListener(
-            object : Response.Listener<org.json.JSONObject> {
-                override fun onResponse(json: org.json.JSONObject) {
+            object : Response.Listener<org.json.JSONObject>() {
+                override fun onSuccess(json: org.json.JSONObject) {
                     cb.onSuccess(Unit)
                 }
 
-                override fun onError(e: NetworkException) {
+                override fun onFail(e: NetworkException) {
                     cb.onError(errorMessageOf(e))
                 }
             }
@@ -175,8 +175,8 @@ object AssistantDelegateRepository {
                 pageSize,
                 groupId,
                 wrapListener(
-                    object : Response.Listener<JSONObject> {
-                        override fun onResponse(json: JSONObject) {
+                    object : Response.Listener<JSONObject>() {
+                        override fun onSuccess(json: JSONObject) {
                             try {
                                 cb.onSuccess(parseScheduledJobPage(json))
                             } catch (e: Exception) {
@@ -184,7 +184,7 @@ object AssistantDelegateRepository {
                             }
                         }
 
-                        override fun onError(e: NetworkException) {
+                        override fun onFail(e: NetworkException) {
                             cb.onError(errorMessageOf(e))
                         }
                     }
@@ -211,8 +211,8 @@ object AssistantDelegateRepository {
                 pageSize,
                 groupId,
                 wrapListener(
-                    object : Response.Listener<JSONObject> {
-                        override fun onResponse(json: JSONObject) {
+                    object : Response.Listener<JSONObject>() {
+                        override fun onSuccess(json: JSONObject) {
                             try {
                                 cb.onSuccess(parseScheduledJobPage(json))
                             } catch (e: Exception) {
@@ -220,7 +220,7 @@ object AssistantDelegateRepository {
                             }
                         }
 
-                        override fun onError(e: NetworkException) {
+                        override fun onFail(e: NetworkException) {
                             cb.onError(errorMessageOf(e))
                         }
                     }
@@ -233,8 +233,8 @@ object AssistantDelegateRepository {
         NetManager.getInstance().enqueue(
             ScheduledJobGroupListRequest(
                 wrapListener(
-                    object : Response.Listener<JSONObject> {
-                        override fun onResponse(json: JSONObject) {
+                    object : Response.Listener<JSONObject>() {
+                        override fun onSuccess(json: JSONObject) {
                             try {
                                 cb.onSuccess(parseScheduledJobGroups(json))
                             } catch (e: Exception) {
@@ -242,7 +242,7 @@ object AssistantDelegateRepository {
                             }
                         }
 
-                        override fun onError(e: NetworkException) {
+                        override fun onFail(e: NetworkException) {
                             cb.onError(errorMessageOf(e))
                         }
                     }
@@ -285,8 +285,8 @@ object AssistantDelegateRepository {
             ScheduledJobGroupMoveRequest(
                 body,
                 wrapListener(
-                    object : Response.Listener<JSONObject> {
-                        override fun onResponse(json: JSONObject) {
+                    object : Response.Listener<JSONObject>() {
+                        override fun onSuccess(json: JSONObject) {
                             // A missing errorCode counts as 0, which is success. Any other value
                             // is turned into a message by parseErrorMessage.
                             val code = json.optInt("errorCode", 0)
@@ -297,7 +297,7 @@ object AssistantDelegateRepository {
                             }
                         }
 
-                        override fun onError(e: NetworkException) {
+                        override fun onFail(e: NetworkException) {
                             cb.onError(errorMessageOf(e))
                         }
                     }
@@ -325,8 +325,8 @@ object AssistantDelegateRepository {
                 ScheduledJobRunNowRequest(
                     body,
                     wrapListener(
-                        object : Response.Listener<JSONObject> {
-                            override fun onResponse(json: JSONObject) {
+                        object : Response.Listener<JSONObject>() {
+                            override fun onSuccess(json: JSONObject) {
                                 val code = json.optInt("errorCode", 0)
                                 if (code == 0) {
                                     cb.onSuccess(Unit)
@@ -335,7 +335,7 @@ object AssistantDelegateRepository {
                                 }
                             }
 
-                            override fun onError(e: NetworkException) {
+                            override fun onFail(e: NetworkException) {
                                 cb.onError(errorMessageOf(e))
                             }
                         }
@@ -363,8 +363,8 @@ object AssistantDelegateRepository {
                 page,
                 pageSize,
                 wrapListener(
-                    object : Response.Listener<JSONObject> {
-                        override fun onResponse(json: JSONObject) {
+                    object : Response.Listener<JSONObject>() {
+                        override fun onSuccess(json: JSONObject) {
                             try {
                                 cb.onSuccess(parseScheduledJobRunRecordPage(json))
                             } catch (e: Exception) {
@@ -372,7 +372,7 @@ object AssistantDelegateRepository {
                             }
                         }
 
-                        override fun onError(e: NetworkException) {
+                        override fun onFail(e: NetworkException) {
                             cb.onError(errorMessageOf(e))
                         }
                     }
@@ -398,8 +398,8 @@ object AssistantDelegateRepository {
                 ScheduledJobOperateRequest(
                     body,
                     wrapListener(
-                        object : Response.Listener<JSONObject> {
-                            override fun onResponse(json: JSONObject) {
+                        object : Response.Listener<JSONObject>() {
+                            override fun onSuccess(json: JSONObject) {
                                 val code = json.optInt("errorCode", 0)
                                 if (code == 0) {
                                     cb.onSuccess(Unit)
@@ -408,7 +408,7 @@ object AssistantDelegateRepository {
                                 }
                             }
 
-                            override fun onError(e: NetworkException) {
+                            override fun onFail(e: NetworkException) {
                                 cb.onError(errorMessageOf(e))
                             }
                         }
@@ -429,8 +429,8 @@ object AssistantDelegateRepository {
                 UserRuleOperateRequest(
                     body,
                     wrapListener(
-                        object : Response.Listener<JSONObject> {
-                            override fun onResponse(json: JSONObject) {
+                        object : Response.Listener<JSONObject>() {
+                            override fun onSuccess(json: JSONObject) {
                                 val code = json.optInt("errorCode", 0)
                                 if (code == 0) {
                                     cb.onSuccess(Unit)
@@ -439,7 +439,7 @@ object AssistantDelegateRepository {
                                 }
                             }
 
-                            override fun onError(e: NetworkException) {
+                            override fun onFail(e: NetworkException) {
                                 cb.onError(errorMessageOf(e))
                             }
                         }
@@ -468,8 +468,8 @@ object AssistantDelegateRepository {
             ScheduledJobGroupOperateRequest(
                 body,
                 wrapListener(
-                    object : Response.Listener<JSONObject> {
-                        override fun onResponse(json: JSONObject) {
+                    object : Response.Listener<JSONObject>() {
+                        override fun onSuccess(json: JSONObject) {
                             try {
                                 // Unlike sendGroupOperate, errorCode is not checked here. A
                                 // response without a parsable group becomes the error "parse
@@ -481,7 +481,7 @@ object AssistantDelegateRepository {
                             }
                         }
 
-                        override fun onError(e: NetworkException) {
+                        override fun onFail(e: NetworkException) {
                             cb.onError(errorMessageOf(e))
                         }
                     }
@@ -579,8 +579,8 @@ object AssistantDelegateRepository {
                 formId,
                 taskId,
                 wrapListener(
-                    object : Response.Listener<JSONObject> {
-                        override fun onResponse(json: JSONObject) {
+                    object : Response.Listener<JSONObject>() {
+                        override fun onSuccess(json: JSONObject) {
                             try {
                                 cb.onSuccess(parseProcessCollectionResult(json))
                             } catch (e: Exception) {
@@ -588,7 +588,7 @@ object AssistantDelegateRepository {
                             }
                         }
 
-                        override fun onError(e: NetworkException) {
+                        override fun onFail(e: NetworkException) {
                             cb.onError(errorMessageOf(e))
                         }
                     }
@@ -602,14 +602,14 @@ object AssistantDelegateRepository {
             ProcessCollectionSubmitRequest(
                 data,
                 wrapListener(
-                    object : Response.Listener<JSONObject> {
+                    object : Response.Listener<JSONObject>() {
                         // The raw response is handed to the caller unparsed. Interpreting
                         // errorCode or data is left to the callback.
-                        override fun onResponse(json: JSONObject) {
+                        override fun onSuccess(json: JSONObject) {
                             cb.onSuccess(json)
                         }
 
-                        override fun onError(e: NetworkException) {
+                        override fun onFail(e: NetworkException) {
                             cb.onError(errorMessageOf(e))
                         }
                     }
@@ -623,12 +623,12 @@ object AssistantDelegateRepository {
             ProcessCollectionSkipRequest(
                 data,
                 wrapListener(
-                    object : Response.Listener<JSONObject> {
-                        override fun onResponse(json: JSONObject) {
+                    object : Response.Listener<JSONObject>() {
+                        override fun onSuccess(json: JSONObject) {
                             cb.onSuccess(json)
                         }
 
-                        override fun onError(e: NetworkException) {
+                        override fun onFail(e: NetworkException) {
                             cb.onError(errorMessageOf(e))
                         }
                     }
@@ -641,8 +641,8 @@ object AssistantDelegateRepository {
         NetManager.getInstance().enqueue(
             SubscriptionStatusGetRequest(
                 wrapListener(
-                    object : Response.Listener<org.json.JSONObject> {
-                        override fun onResponse(json: org.json.JSONObject) {
+                    object : Response.Listener<org.json.JSONObject>() {
+                        override fun onSuccess(json: org.json.JSONObject) {
                             try {
                                 cb.onSuccess(parseWorkReportSubscriptions(json))
                             } catch (e: Exception) {
@@ -650,7 +650,7 @@ object AssistantDelegateRepository {
                             }
                         }
 
-                        override fun onError(e: NetworkException) {
+                        override fun onFail(e: NetworkException) {
                             cb.onError(errorMessageOf(e))
                         }
                     }
@@ -668,8 +668,8 @@ object AssistantDelegateRepository {
                 "daily",
                 body,
                 wrapListener(
-                    object : Response.Listener<org.json.JSONObject> {
-                        override fun onResponse(json: org.json.JSONObject) {
+                    object : Response.Listener<org.json.JSONObject>() {
+                        override fun onSuccess(json: org.json.JSONObject) {
                             val code = json.optInt("errorCode", 0)
                             if (code == 0) {
                                 cb.onSuccess(Unit)
@@ -680,7 +680,7 @@ object AssistantDelegateRepository {
                             }
                         }
 
-                        override fun onError(e: NetworkException) {
+                        override fun onFail(e: NetworkException) {
                             cb.onError(errorMessageOf(e))
                         }
                     }
@@ -695,8 +695,8 @@ object AssistantDelegateRepository {
                 "weekly",
                 body,
                 wrapListener(
-                    object : Response.Listener<org.json.JSONObject> {
-                        override fun onResponse(json: org.json.JSONObject) {
+                    object : Response.Listener<org.json.JSONObject>() {
+                        override fun onSuccess(json: org.json.JSONObject) {
                             val code = json.optInt("errorCode", 0)
                             if (code == 0) {
                                 cb.onSuccess(Unit)
@@ -705,7 +705,7 @@ object AssistantDelegateRepository {
                             }
                         }
 
-                        override fun onError(e: NetworkException) {
+                        override fun onFail(e: NetworkException) {
                             cb.onError(errorMessageOf(e))
                         }
                     }
@@ -719,8 +719,8 @@ object AssistantDelegateRepository {
             SmartReplyRestrictedListRequest(
                 page,
                 wrapListener(
-                    object : Response.Listener<org.json.JSONObject> {
-                        override fun onResponse(json: org.json.JSONObject) {
+                    object : Response.Listener<org.json.JSONObject>() {
+                        override fun onSuccess(json: org.json.JSONObject) {
                             try {
                                 cb.onSuccess(parseRestrictedEntities(json))
                             } catch (e: Exception) {
@@ -728,7 +728,7 @@ object AssistantDelegateRepository {
                             }
                         }
 
-                        override fun onError(e: NetworkException) {
+                        override fun onFail(e: NetworkException) {
                             cb.onError(errorMessageOf(e))
                         }
                     }
@@ -739,12 +739,12 @@ object AssistantDelegateRepository {
 
     fun addEntities(entities: JSONArray, cb: ResultCallback<Unit>) {
         val req = SmartReplyRestrictedAddRequest(wrapListener(
-            object : Response.Listener<org.json.JSONObject> {
-                override fun onResponse(json: org.json.JSONObject) {
+            object : Response.Listener<org.json.JSONObject>() {
+                override fun onSuccess(json: org.json.JSONObject) {
                     cb.onSuccess(Unit)
                 }
 
-                override fun onError(e: NetworkException) {
+                override fun onFail(e: NetworkException) {
                     cb.onError(errorMessageOf(e))
                 }
             }
@@ -765,12 +765,12 @@ object AssistantDelegateRepository {
             SmartReplyRestrictedEntityDeleteRequest(
                 recordId.trim(),
                 wrapListener(
-                    object : Response.Listener<org.json.JSONObject> {
-                        override fun onResponse(json: org.json.JSONObject) {
+                    object : Response.Listener<org.json.JSONObject>() {
+                        override fun onSuccess(json: org.json.JSONObject) {
                             cb.onSuccess(Unit)
                         }
 
-                        override fun onError(e: NetworkException) {
+                        override fun onFail(e: NetworkException) {
                             cb.onError(errorMessageOf(e))
                         }
                     }
@@ -790,8 +790,8 @@ object AssistantDelegateRepository {
             page,
             pageSize,
             wrapListener(
-                object : Response.Listener<org.json.JSONObject> {
-                    override fun onResponse(json: org.json.JSONObject) {
+                object : Response.Listener<org.json.JSONObject>() {
+                    override fun onSuccess(json: org.json.JSONObject) {
                         try {
                             cb.onSuccess(RecommendEffectivePage.parse(json))
                         } catch (e: Exception) {
@@ -799,7 +799,7 @@ object AssistantDelegateRepository {
                         }
                     }
 
-                    override fun onError(e: NetworkException) {
+                    override fun onFail(e: NetworkException) {
                         cb.onError(errorMessageOf(e))
                     }
                 }
@@ -824,19 +824,15 @@ object AssistantDelegateRepository {
     // Delivers every network callback on the main thread
     private fun <T> wrapListener(
         l: Response.Listener<T>
-    ): Response.Listener<T> = object : Response.Listener<T> {
-        override fun onResponse(value: T) {
+    ): Response.Listener<T> = object : Response.Listener<T>() {
+        override fun onSuccess(value: T) {
             // Every outcome is posted, even when it arrives on the main thread, so callbacks
             // always run after the current main-thread work. Posts keep their arrival order.
-            mainHandler.post { l.onResponse(value) }
+            mainHandler.post { l.success(lock, value) }
         }
 
-        override fun onError(error: NetworkException) {
-            mainHandler.post { l.onError(error) }
-        }
-
-        override fun onProgress(progress: Int) {
-            mainHandler.post { l.onProgress(progress) }
+        override fun onFail(error: NetworkException) {
+            mainHandler.post { l.fail(lock, error) }
         }
     }
 
@@ -1009,11 +1005,11 @@ object AssistantDelegateRepository {
         val request = ScheduledJobGroupOperateRequest(
             body,
             wrapListener(
-                object : Response.Listener<JSONObject> {
+                object : Response.Listener<JSONObject>() {
                     // The parameter is nullable here, unlike the other listeners. A null body
                     // becomes an empty JSONObject success when allowNullResponse is set, and the
                     // error "error" otherwise.
-                    override fun onResponse(json: JSONObject?) {
+                    override fun onSuccess(json: JSONObject?) {
                         if (json == null) {
                             if (allowNullResponse) {
                                 callback.onSuccess(JSONObject())
@@ -1032,7 +1028,7 @@ object AssistantDelegateRepository {
                         }
                     }
 
-                    override fun onError(e: NetworkException) {
+                    override fun onFail(e: NetworkException) {
                         callback.onError(errorMessageOf(e))
                     }
                 }

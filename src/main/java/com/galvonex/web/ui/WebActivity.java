@@ -114,7 +114,7 @@ public class WebActivity extends SwipeBackActivity implements IWebViewContainer 
         }
         // The query runs off the main thread, and the task description is updated only on success;
         // failures are only logged.
-        RxTask.create().doInBackground(() -> queryPortalModel(appId)).onSuccess(portalModel -> updateTaskDescription(appId, portalModel)).onError(error -> logQueryError(appId, error)).start();
+        RxTask.<PortalModel>ofDefault().fromCallable(() -> queryPortalModel(appId)).setOnNext(portalModel -> updateTaskDescription(appId, portalModel)).setOnError(error -> logQueryError(appId, error)).subscribe();
     }
 
     /**

@@ -619,9 +619,9 @@ public class GroupSelectListActivity extends SwipeBackActivity implements IForwa
                     if (selectedPersons == null || selectedPersons.isEmpty()) {
                         jumpToFlutterGroupList(null);
                     } else {
-                        RxTask.create()
-                                .doInBackground(() -> loadMatchedGroups())
-                                .bindLifecycle(GroupSelectListActivity.this).start();
+                        RxTask.ofDefault()
+                                .fromAction(() -> loadMatchedGroups())
+                                .bindCompositeDisposable(GroupSelectListActivity.this).subscribe();
                     }
                 }
             }
@@ -797,9 +797,9 @@ public class GroupSelectListActivity extends SwipeBackActivity implements IForwa
     private void refreshGroups() {
         loadingFooter.setState(LoadingFooter.State.Loading);
 
-        RxTask.create()
-                .doInBackground(() -> loadGroups())
-                .bindLifecycle(this).start();
+        RxTask.ofDefault()
+                .fromAction(() -> loadGroups())
+                .bindCompositeDisposable(this).subscribe();
     }
 
     /**
@@ -1304,11 +1304,11 @@ public class GroupSelectListActivity extends SwipeBackActivity implements IForwa
      * activity is alive.
      */
     private void initGroupFilterMenu() {
-        RxTask.create()
-                .callInBackground(() -> loadGroupClassifies())
-                .onSuccess(list -> GroupSelectListActivity.this.createFilterPopup(list))
-                .bindLifecycle(GroupSelectListActivity.this)
-                .start();
+        RxTask.<List<GroupClassifyEntity>>ofDefault()
+                .fromCallable(() -> loadGroupClassifies())
+                .setOnNext(list -> GroupSelectListActivity.this.createFilterPopup(list))
+                .bindCompositeDisposable(GroupSelectListActivity.this)
+                .subscribe();
 
     }
 }

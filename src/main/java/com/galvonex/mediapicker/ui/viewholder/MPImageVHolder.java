@@ -146,10 +146,10 @@ public class MPImageVHolder extends BaseMpVHolder<BMediaFile> {
         // A positive localId lets the media store thumbnail be fetched off the main thread.
         // Otherwise the file path is loaded directly.
         if (item.getLocalId() > 0) {
-            RxTask.create()
-                    .runInBackground(() -> loadThumbnail(item))
-                    .onResult(bitmaps -> applyThumbnail(item, bitmaps))
-                    .start();
+            RxTask.<Bitmap[]>ofDefault()
+                    .fromCallable(() -> loadThumbnail(item))
+                    .setOnNext(bitmaps -> applyThumbnail(item, bitmaps))
+                    .subscribe();
         } else {
             loadImage(item.getPath());
         }

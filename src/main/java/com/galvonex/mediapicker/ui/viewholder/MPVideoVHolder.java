@@ -118,10 +118,10 @@ public class MPVideoVHolder extends BaseMpVHolder<BMediaFile> {
         thumbView.setImageResource(R.drawable.image_default_pic);
         // Unlike images, there is no localId check here, so every bind starts a background
         // thumbnail load.
-        RxTask.create()
-                .runInBackground(() -> loadThumbnail(item))
-                .onResult(bitmaps -> applyThumbnail(item, bitmaps))
-                .start();
+        RxTask.<Bitmap[]>ofDefault()
+                .fromCallable(() -> loadThumbnail(item))
+                .setOnNext(bitmaps -> applyThumbnail(item, bitmaps))
+                .subscribe();
     }
 
     @Override

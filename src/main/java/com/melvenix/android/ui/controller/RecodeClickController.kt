@@ -163,7 +163,7 @@ object RecodeClickController {
             return
         }
         // Parsing runs on a background RxTask, and nothing is reported back.
-        RxTask.ofBackground()
+        RxTask.ofDefault<Any>()
             .fromAction { saveFromWebParams(paramsBuilder, activity) }
             .subscribe()
     }

@@ -1594,7 +1594,7 @@ public class HomeMainFragmentChildFragment extends KDFoldBaseFragment implements
             if (!TextUtils.isEmpty(params) && NetworkUtils.isConnected()) {
                 SetPersonCommonAppReq apiRequest = new SetPersonCommonAppReq(null);
                 apiRequest.setParams(params);
-                NetManager.getInstance().enqueue(apiRequest).onSuccess(response -> onCommonAppSynced(response)).start();
+                NetManager.getInstance().executeAsync(apiRequest).setOnNext(response -> onCommonAppSynced(response)).subscribe();
             } else {
                 YZJLog.debugDefault("set person common qing app null");
             }
@@ -2340,7 +2340,7 @@ public class HomeMainFragmentChildFragment extends KDFoldBaseFragment implements
         if (menuAdapter == null || mCompositeDisposable == null) {
             return;
         }
-        RxTask.create().call(this::loadUnreadCount).onSuccess(unReadCountAll -> onUnreadCountLoaded(event, unReadCountAll)).addTo(mCompositeDisposable).start();
+        RxTask.<Integer>ofDefault().fromCallable(this::loadUnreadCount).setOnNext(unReadCountAll -> onUnreadCountLoaded(event, unReadCountAll)).setCompositeDisposable(mCompositeDisposable).subscribe();
     }
 
     private void onUnreadCountLoaded(UnreadChangedEvent event, Integer unReadCountAll) throws Exception {

@@ -848,8 +848,8 @@ public class XTApplicationFragment extends BaseFragmentHomeMainFeature implement
     }
 
     private void persistDefaultAppAsync(final PortalModel model)  {
-        RxTask.create().runTask(() -> saveDefaultApp(model))
-                .start();
+        RxTask.ofDefault().fromAction(() -> saveDefaultApp(model))
+                .subscribe();
     }
 
     /**

@@ -308,11 +308,11 @@ public class ChatShortcutAppPresenter implements IChatShortcutAppPresenter {
 
     private void runShortcutLoad(int chatType, String groupId, boolean forceRefresh, boolean show, String targetId) {
         // fetchShortcutApps blocks on executeSync, so it runs inside a network task.
-        RxTask.newNetworkTask()
-                .create(observableEmitter -> fetchShortcutApps(chatType, groupId, targetId, forceRefresh, observableEmitter))
-                .onNext(list -> updateShortcutView(show, list))
-                .addTo(this.disposables)
-                .start();
+        RxTask.<List>ofHttp()
+                .fromObservable(observableEmitter -> fetchShortcutApps(chatType, groupId, targetId, forceRefresh, observableEmitter))
+                .setOnNext(list -> updateShortcutView(show, list))
+                .setCompositeDisposable(this.disposables)
+                .subscribe();
     }
 
     private void addAiTopicEntry(RobotCtoModel robotCtoModel, List<ShortcutAppModel> list) {
@@ -422,11 +422,11 @@ public class ChatShortcutAppPresenter implements IChatShortcutAppPresenter {
 
     @Override
     public void showShortcutApp(int chatType, String groupId, boolean forceRefresh, boolean show, String targetId) {
-        RxTask.newTask()
-                .create(observableEmitter -> loadShortcutApps(groupId, forceRefresh, chatType, show, targetId, observableEmitter))
-                .onNext(list -> showShortcutApps(show, list))
-                .addTo(this.disposables)
-                .start();
+        RxTask.<List>ofDefault()
+                .fromObservable(observableEmitter -> loadShortcutApps(groupId, forceRefresh, chatType, show, targetId, observableEmitter))
+                .setOnNext(list -> showShortcutApps(show, list))
+                .setCompositeDisposable(this.disposables)
+                .subscribe();
     }
 
     @Override

@@ -88,7 +88,7 @@ object FaqUtils {
         if (type == null) {
             return
         }
-        YZJLog.error("im-chat", "点击了图片: ${type.title}, src: ${type.value}")
+        YZJLog.error("im-chat", "点击了图片: ${type.text}, src: ${type.value}")
         val bundle = Bundle()
 
         //图片文件
@@ -125,13 +125,13 @@ object FaqUtils {
         if (type == null) {
             return
         }
-        YZJLog.error("im-chat", "点击了轻应用按钮: ${type.title}, jump: ${type.value}, url: ${type.url}")
-        // Only jumpType "7" (light app) and "8" (external link) are handled. Any other value makes
+        YZJLog.error("im-chat", "点击了轻应用按钮: ${type.text}, jump: ${type.value}, url: ${type.url}")
+        // Only type "7" (light app) and "8" (external link) are handled. Any other value makes
         // the click a no-op.
-        if ("7" == type.jumpType) {
+        if ("7" == type.type) {
             //打开轻应用
             LightAppUIHelper.startWebWithUrl(faqViewBuilder.activity, type.value, type.url)
-        } else if ("8" == type.jumpType) {
+        } else if ("8" == type.type) {
             //打开外部链接
             openScheme(faqViewBuilder, type.value)
         }
@@ -153,12 +153,12 @@ object FaqUtils {
             return
         }
         val clickType: String = type.clickType
-        YZJLog.error("im-chat", "点击link: ${type.title}, submit: ${type.value}, clickType: $clickType")
+        YZJLog.error("im-chat", "点击link: ${type.text}, submit: ${type.value}, clickType: $clickType")
         // Only clickType "2" opens the value as a link. Every other value sends it as a chat
         // question.
         if ("2" == clickType) {
             //点击跳转
-            YZJLog.error("im-chat", "点击跳转: ${type.title}, submit: ${type.value}")
+            YZJLog.error("im-chat", "点击跳转: ${type.text}, submit: ${type.value}")
             val value: String = type.value
             openScheme(faqViewBuilder, value)
         } else {
@@ -174,7 +174,7 @@ object FaqUtils {
         if (type == null) {
             return
         }
-        YZJLog.error("im-chat", "点击了多端链接: ${type.title}, pcUrl: ${type.pcUrl}, mobileUrl: ${type.mobileUrl}")
+        YZJLog.error("im-chat", "点击了多端链接: ${type.text}, pcUrl: ${type.pcUrl}, mobileUrl: ${type.mobileUrl}")
         // The choice depends only on whether mobileUrl is empty. When it is non-empty, type.value
         // is what gets opened.
         if (!TextUtils.isEmpty(type.mobileUrl)) {
@@ -199,9 +199,9 @@ object FaqUtils {
         if (type == null) {
             return
         }
-        YZJLog.error("im-chat", "点击了服务台链接: ${type.title}, code: ${type.value}")
-        // The title is sent rather than type.value.
-        forwardToChat(faqViewBuilder, type.title)
+        YZJLog.error("im-chat", "点击了服务台链接: ${type.text}, code: ${type.value}")
+        // The shown text (the title) is sent rather than type.value.
+        forwardToChat(faqViewBuilder, type.text)
     }
 
     /**

@@ -167,8 +167,8 @@ public class SettingViewHolder extends GroupContentViewGroupPresent {
 
     // 从缓存重新读取群组，并带上返回的群状态
     private void loadGroupFromIntent(Intent intent) {
-        RxTask.newTask().emit(emitter -> emitCachedGroup(emitter))
-                .onResult(group -> applyGroupStatus(intent, group)).execute();
+        RxTask.<Group>ofDefault().fromObservable(emitter -> emitCachedGroup(emitter))
+                .setOnNext(group -> applyGroupStatus(intent, group)).subscribe();
     }
 
     /**

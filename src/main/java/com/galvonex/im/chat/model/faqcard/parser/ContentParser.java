@@ -489,7 +489,7 @@ public class ContentParser {
         // 构造 list，先放链接，再放括号文本
         List<Object> list = new ArrayList<>();
         // Type "8" is also what parseMarkdownLink produces.
-        list.add(new ContentType("8", hrefUrl, linkText, null, null, null, null, null, null, false, null, null, null, false, false));
+        list.add(new ContentType("8", hrefUrl, linkText));
         // The parentheses are put back because the pattern consumes them.
         list.add("(" + paragraphText + ")");
         return list;

@@ -76,9 +76,9 @@ public class SearchChannelMethod {
     private static void loadPersonsAndReply(final List<PersonDetail> persons, MethodChannel.Result result) {
         // Filling jobNo can do a database query and a blocking network request per person, so it
         // runs in the background. Flutter gets its reply only on success.
-        RxTask.newTask().doInBackground(() -> fillMissingJobNo(persons))
-                .onSuccess(item -> replySelectedPersons(result, item))
-                .start();
+        RxTask.ofDefault().fromCallable(() -> fillMissingJobNo(persons))
+                .setOnNext(item -> replySelectedPersons(result, item))
+                .subscribe();
     }
 
     private static List fillMissingJobNo(List<PersonDetail> persons) throws Exception {
@@ -205,9 +205,9 @@ public class SearchChannelMethod {
      */
     public static void searchPublicGroups(MethodChannel.Result result, String keyWord) {
         try {
-            RxTask.createTask().doInBackground(() -> queryPublicGroups(keyWord))
-                    .onSuccess(item -> replyPublicGroups(result, item))
-                    .start();
+            RxTask.ofDefault().fromCallable(() -> queryPublicGroups(keyWord))
+                    .setOnNext(item -> replyPublicGroups(result, item))
+                    .subscribe();
         } catch (Exception e) {
             YZJLog.debugDefault("searchPublicGroup error:" + e);
         }
@@ -400,9 +400,9 @@ public class SearchChannelMethod {
     }
 
     public static void getPersonsByIds(MethodChannel.Result result, String personIds, String personNames, String groupId) {
-        RxTask.createTask().doInBackground(() -> loadPersonsByIds(personIds, groupId, personNames))
-                .onSuccess(item -> result.success(item))
-                .start();
+        RxTask.ofDefault().fromCallable(() -> loadPersonsByIds(personIds, groupId, personNames))
+                .setOnNext(item -> result.success(item))
+                .subscribe();
     }
 
     /**
