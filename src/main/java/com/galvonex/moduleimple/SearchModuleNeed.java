@@ -699,7 +699,7 @@ public class SearchModuleNeed implements ISearchModuleNeed {
 
     @Override
     public JSONArray toMarkBlockJson(String content, List<MarkBlock> markBlockList) {
-        return MarkBlockHelper.toJsonArray(content, markBlockList);
+        return MarkBlockHelper.blocksToJsonArrayForText(content, markBlockList);
     }
 
     @Override

@@ -136,16 +136,16 @@ class StartPrivacyActivity : SwipeBackActivity() {
         }
 
         val params = WebParams.Builder()
-            .setUrlParams3(url)
-            .setTitle4(FlutterMultiLangModel.getFormattedText("privacy_agreement_text", null))
+            .setUrlParams(url)
+            .setTitle(FlutterMultiLangModel.getFormattedText("privacy_agreement_text", null))
             .setShowMenu(false)
         LightAppUIHelper.openWeb(this@StartPrivacyActivity, params)
     }
 
     private fun openUserAgreement(text: String) {
         val params = WebParams.Builder()
-            .setUrlParams3("http://workspace.example/public/cloudhome/client-agreement.html")
-            .setTitle4(FlutterMultiLangModel.getFormattedText("account_text_user_agreement", null))
+            .setUrlParams("http://workspace.example/public/cloudhome/client-agreement.html")
+            .setTitle(FlutterMultiLangModel.getFormattedText("account_text_user_agreement", null))
             .setShowMenu(false)
         LightAppUIHelper.openWeb(this@StartPrivacyActivity, params)
     }

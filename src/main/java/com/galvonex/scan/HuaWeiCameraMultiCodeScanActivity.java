@@ -1126,8 +1126,8 @@ public class HuaWeiCameraMultiCodeScanActivity extends MelveNixFragmentActivity 
             }
         }
         WebParams.Builder builder = new WebParams.Builder()
-                .setUrlParams3(previewUrl);
-        builder.setContainerMode4(mode);
+                .setUrlParams(previewUrl);
+        builder.setContainerMode(mode);
         if (mode == 2) {
             releaseCamera();
         }

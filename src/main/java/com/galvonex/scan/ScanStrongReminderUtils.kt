@@ -78,15 +78,15 @@ object ScanStrongReminderUtils {
      */
     private fun buildWebParams(config: ScanSolutionConfig): WebParams.Builder =
         WebParams.Builder()
-            .setAppId3(config.appId)
-            .setUrlParams3(config.urlParams)
+            .setAppId(config.appId)
+            .setUrlParams(config.urlParams)
             .setFromScanPage3(true)
-            .setExtraParams3(config.extraParams).let { b ->
+            .setExtraParams(config.extraParams).let { b ->
                 if (config.openNormal) {
-                    b.setContainerMode4(1)
-                        .setFullMode3(true)
+                    b.setContainerMode(1)
+                        .setFullMode(true)
                 } else {
-                    b.setContainerMode4(2).setFullMode3(true)
+                    b.setContainerMode(2).setFullMode(true)
                 }
             }
 

@@ -15,6 +15,10 @@ public class WebSettings {
         s = settings;
     }
 
+    public static String getDefaultUserAgent(android.content.Context context) {
+        return android.webkit.WebSettings.getDefaultUserAgent(context);
+    }
+
     public void setJavaScriptEnabled(boolean flag) {
         s.setJavaScriptEnabled(flag);
     }

@@ -233,7 +233,7 @@ public class VoicePlayer {
 		listener.onDownloadStart();
 		// downloadVoice turns a failed download into false rather than throwing, so
 		// onDownloadResult runs for both outcomes.
-		RxTask.ofHttp().fromCallable(() -> downloadVoice(listener, item)).setOnNext(b -> onDownloadResult(item, listener, isAutoPlay, b)).subscribe();
+		RxTask.<Boolean>ofHttp().fromCallable(() -> downloadVoice(listener, item)).setOnNext(b -> onDownloadResult(item, listener, isAutoPlay, b)).subscribe();
 	}
 
 	/**

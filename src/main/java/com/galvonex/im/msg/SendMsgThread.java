@@ -142,7 +142,7 @@ public class SendMsgThread extends Thread {
             for (MarkBlock mb : list) {
                 if (mb.isShimoOrigin()) mb.setSource("shimo_old");
             }
-            paramJO.put("desc", MarkBlockHelper.toJsonArray(list));
+            paramJO.put("desc", MarkBlockHelper.blocksToJsonArray(list));
             return paramJO.toString();
         } catch (Exception e) {
 

@@ -651,8 +651,8 @@ open class NewWorkbenchHomeFragment : KDBaseFragment() {
                 val appType = customApp.resolveAppType()
                 sendAppClickEvent(customApp.name, customApp.id, customApp.resolveAppCategory(), "工作台首页-常用应用", appType)
                 // 其他普通应用直接跳转到应用
-                val webParams = WebParams.Builder().setAppId3(customApp.id)
-                webParams.setMultipleTask3(
+                val webParams = WebParams.Builder().setAppId(customApp.id)
+                webParams.setMultipleTask(
                     DataDictionaryUtil.canOpenAppInFoldScreen(
                         activity,
                         customApp.id,
@@ -975,8 +975,8 @@ open class NewWorkbenchHomeFragment : KDBaseFragment() {
 
             // 创建 WebParams
             val webParams = WebParams.Builder()
-                .setAppId3(cardAppId)
-                .setTitle4("工作台")
+                .setAppId(cardAppId)
+                .setTitle("工作台")
                 .build()
 
             val args = Bundle().apply {
@@ -1265,7 +1265,7 @@ open class NewWorkbenchHomeFragment : KDBaseFragment() {
             // Makes onPause drop the WebFragment and onResume restore it after the setting page.
             needsRefreshOnResume = true
             activity?.let {
-                LightAppUIHelper.openHomeMainWeb(it, WebParams.Builder().setUrlParams3(MelvenixConfiguration.openEndpoint + "/workplace-h5-flutter/card-setting.html?portalId=612ccde247e6b7a89072f762&portalType=self-portal"))
+                LightAppUIHelper.openHomeMainWeb(it, WebParams.Builder().setUrlParams(MelvenixConfiguration.openEndpoint + "/workplace-h5-flutter/card-setting.html?portalId=612ccde247e6b7a89072f762&portalType=self-portal"))
             }
 
         }

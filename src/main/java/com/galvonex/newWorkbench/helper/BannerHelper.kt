@@ -167,9 +167,9 @@ class BannerHelper(
         // below.
         val openType = ad.openType ?: 0
         val webParams = WebParams.Builder()
-            .setUrlParams3(linkUrl)
+            .setUrlParams(linkUrl)
         if (jumpAppId.isNotEmpty()) {
-            webParams.setAppId3(jumpAppId)
+            webParams.setAppId(jumpAppId)
         }
 
         val messageExt = if (FoldJumpUtils.isAFoldActivity(activity) && openType == 0) {

@@ -88,7 +88,7 @@ data class RestrictedEntityDto(
             return -1 to normalizedType
         }
 
-        fun fromJson(obj: JSONObject): RestrictedEntityDto {
+        fun parse(obj: JSONObject): RestrictedEntityDto {
             // Falls back to the raw entityId field, not to eid. Both may end up empty.
             val id = obj.optString("id", "").ifEmpty { obj.optString("entityId", "") }
             val entityId = obj.optString("entityId", "").ifEmpty { obj.optString("eid", "") }

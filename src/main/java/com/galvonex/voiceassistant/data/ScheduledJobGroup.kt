@@ -13,7 +13,7 @@ data class ScheduledJobGroup(
          * Returns null for a blank groupId, so callers must drop those entries. A missing
          * sortOrder sorts as 0.
          */
-        fun fromJson(obj: JSONObject): ScheduledJobGroup? {
+        fun parse(obj: JSONObject): ScheduledJobGroup? {
             val groupId = obj.optString("groupId", "").trim()
             if (groupId.isEmpty()) return null
             return ScheduledJobGroup(

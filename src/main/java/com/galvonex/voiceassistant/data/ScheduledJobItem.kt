@@ -99,7 +99,7 @@ data class ScheduledJobItem(
          * Never fails on missing keys. Absent strings become "", supportEdit becomes false, and
          * counts and groupId become null.
          */
-        fun fromJson(o: JSONObject): ScheduledJobItem =
+        fun parse(o: JSONObject): ScheduledJobItem =
             ScheduledJobItem(
                 jobId = o.optString("jobId", ""),
                 name = o.optString("name", ""),

@@ -21,7 +21,7 @@ data class ScheduledJobRunRecordItem(
     companion object {
         // Every absent key becomes "". No field here is nullable, so callers test for emptiness,
         // not null.
-        fun fromJson(o: JSONObject): ScheduledJobRunRecordItem =
+        fun parse(o: JSONObject): ScheduledJobRunRecordItem =
             ScheduledJobRunRecordItem(
                 traceId = o.optString("traceId", ""),
                 taskId = o.optString("taskId", ""),

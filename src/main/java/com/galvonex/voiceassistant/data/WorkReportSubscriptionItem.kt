@@ -24,7 +24,7 @@ data class WorkReportSubscriptionItem(
 
     companion object {
         /**
-         * Uses the same daily/weekly defaults that fromJson fills in, with every channel set to
+         * Uses the same daily/weekly defaults that parse fills in, with every channel set to
          * "cancel".
          */
         fun cancelled(type: String): WorkReportSubscriptionItem {
@@ -43,7 +43,7 @@ data class WorkReportSubscriptionItem(
             )
         }
 
-        fun fromJson(o: JSONObject): WorkReportSubscriptionItem {
+        fun parse(o: JSONObject): WorkReportSubscriptionItem {
             val type = o.optString("type", "daily")
             val pushDay = mutableListOf<Int>()
             val dayArr = o.optJSONArray("pushDay")

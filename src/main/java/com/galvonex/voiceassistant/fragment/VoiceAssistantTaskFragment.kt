@@ -1687,14 +1687,14 @@ class VoiceAssistantTaskFragment : KDBaseFragment() {
         val normalizedStart = max(0, start)
         val normalizedEnd = max(normalizedStart, end)
         val parts: List<MarkBlockPart> = if (normalizedStart == 0 && normalizedEnd == 0) {
-            MarkBlockHelper.buildCopiedMarkBlockParts(
+            MarkBlockHelper.toMarkBlockParts(
                 recs,
                 message.content,
                 normalizedStart,
                 copiedText!!.length
             )
         } else {
-            MarkBlockHelper.buildCopiedMarkBlockParts(recs, message.content, normalizedStart, normalizedEnd)
+            MarkBlockHelper.toMarkBlockParts(recs, message.content, normalizedStart, normalizedEnd)
         }
         return parts
     }
@@ -1767,7 +1767,7 @@ class VoiceAssistantTaskFragment : KDBaseFragment() {
      * Compares only the first clip item, coerced to text.
      */
     private fun isClipboardMatchingMarkBlock(): Boolean {
-        val markBlockContent = MarkBlockHelper.getCopiedText()
+        val markBlockContent = MarkBlockHelper.getMarkBlockPartsText()
         if (TextUtils.isEmpty(markBlockContent)) {
             return false
         }

@@ -10,6 +10,7 @@ import com.galvonex.networksdk.exception.NetworkException
 import com.galvonex.networksdk.network.NetManager
 import com.galvonex.networksdk.network.Response
 import com.galvonex.voiceassistant.data.ProcessCollectionResult
+import com.galvonex.voiceassistant.data.RecommendEffectiveItem
 import com.galvonex.voiceassistant.data.RecommendEffectivePage
 import com.galvonex.voiceassistant.data.RestrictedEntityDto
 import com.galvonex.voiceassistant.data.ScheduledJobGroup
@@ -793,7 +794,7 @@ object AssistantDelegateRepository {
                 object : Response.Listener<org.json.JSONObject>() {
                     override fun onSuccess(json: org.json.JSONObject) {
                         try {
-                            cb.onSuccess(RecommendEffectivePage.parse(json))
+                            cb.onSuccess(RecommendEffectiveItem.parsePage(json))
                         } catch (e: Exception) {
                             cb.onError(e.message ?: "parse")
                         }
@@ -812,7 +813,7 @@ object AssistantDelegateRepository {
             override fun onSuccess(value: List<RestrictedEntityDto>) {
                 // Only page 1 of the restricted list is checked. A group entity that appears only
                 // on later pages gives false.
-                cb.onSuccess(value.any { it.type == RestrictedEntityDto.TYPE_GROUP })
+                cb.onSuccess(value.any { it.isGroup })
             }
 
             override fun onError(message: String) {

@@ -531,7 +531,7 @@ class VoiceAssistantEditText @JvmOverloads constructor(
                 val end = max(0, max(selectionStart, selectionEnd)).coerceAtMost(plainText.length)
                 val selected = if (start < end) plainText.substring(start, end) else ""
                 if (selected.isNotEmpty()) {
-                    val parts = MarkBlockHelper.buildCopiedMarkBlockParts(markBlocks, text, start, end)
+                    val parts = MarkBlockHelper.toMarkBlockParts(markBlocks, text, start, end)
                     MarkBlockHelper.setMarkBlockParts(selected, parts)
                 }
             }

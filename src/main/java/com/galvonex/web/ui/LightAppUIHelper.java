@@ -103,7 +103,7 @@ public class LightAppUIHelper {
 
     public static void gotoMessageWeb(Activity activity, String url) {
         String appId = MessageConstant.reservedServiceId;
-        WebParams webParams = new WebParams.Builder().setAppId3(appId).build();
+        WebParams webParams = new WebParams.Builder().setAppId(appId).build();
         ChannelManager.getInstance().sendUiEvent("gotoWeb", webParams.toMap());
     }
 
@@ -113,7 +113,7 @@ public class LightAppUIHelper {
         if (TextUtils.isEmpty(appId)) {
             appId = "11278";
         }
-        WebParams.Builder paramsBuilder = new WebParams.Builder().setAppId3(appId);
+        WebParams.Builder paramsBuilder = new WebParams.Builder().setAppId(appId);
         FoldJumpBean foldJumpBean = new FoldJumpBean(WebFragment.class, null).setLeft(false).setFoldTag("homeMain");
         startLightAppWithBean(activity, foldJumpBean, paramsBuilder);
     }
@@ -225,39 +225,39 @@ public class LightAppUIHelper {
     }
 
     public static void startWebByAppId(Context content, String appId) {
-        WebParams.Builder paramsBuilder = new WebParams.Builder().setAppId3(appId);
+        WebParams.Builder paramsBuilder = new WebParams.Builder().setAppId(appId);
         openWeb(content, paramsBuilder);
     }
 
     public static void startWebWithTitle(Context content, final String appId, final String title) {
-        WebParams.Builder paramsBuilder = new WebParams.Builder().setAppId3(appId).setTitle4(title);
+        WebParams.Builder paramsBuilder = new WebParams.Builder().setAppId(appId).setTitle(title);
         openWeb(content, paramsBuilder);
     }
 
     public static void startWebWithTitleAndExtra(Context content, final String appId, final String title, final String extra) {
-        WebParams.Builder paramsBuilder = new WebParams.Builder().setAppId3(appId).setTitle4(title).setUrlParams3(extra);
+        WebParams.Builder paramsBuilder = new WebParams.Builder().setAppId(appId).setTitle(title).setUrlParams(extra);
         openWeb(content, paramsBuilder);
     }
 
     public static void startWebWithDictionary(Context content, final String appId, final String title, final String extra, final int dic_id) {
         // When the dictionary allows it, multipleTask is set, and startLightApp then always opens
         // a normal page rather than a fold pane.
-        WebParams.Builder paramsBuilder = new WebParams.Builder().setAppId3(appId).setTitle4(title).setUrlParams3(extra).setMultipleTask3(DataDictionaryUtil.canOpenAppInFoldScreen(content, appId, dic_id));
+        WebParams.Builder paramsBuilder = new WebParams.Builder().setAppId(appId).setTitle(title).setUrlParams(extra).setMultipleTask(DataDictionaryUtil.canOpenAppInFoldScreen(content, appId, dic_id));
         openWeb(content, paramsBuilder);
     }
 
     public static void startWebWithUrl(Context content, final String appId, final String url) {
-        WebParams.Builder paramsBuilder = new WebParams.Builder().setAppId3(appId).setUrlParams3(url);
+        WebParams.Builder paramsBuilder = new WebParams.Builder().setAppId(appId).setUrlParams(url);
         openWeb(content, paramsBuilder);
     }
 
     public static void startWebWithUrlAndMode(Context content, final String appId, final String url, int mode) {
-        WebParams.Builder paramsBuilder = new WebParams.Builder().setAppId3(appId).setUrlParams3(url).setContainerMode4(mode);
+        WebParams.Builder paramsBuilder = new WebParams.Builder().setAppId(appId).setUrlParams(url).setContainerMode(mode);
         openWeb(content, paramsBuilder);
     }
 
     public static void startWebWithUrlAndFlag(Context content, final String appId, final String url) {
-        WebParams.Builder paramsBuilder = new WebParams.Builder().setAppId3(appId).setUrlParams3(url).setPreviewVersion3(true);
+        WebParams.Builder paramsBuilder = new WebParams.Builder().setAppId(appId).setUrlParams(url).setPreviewVersion(true);
         openWeb(content, paramsBuilder);
     }
 
@@ -295,17 +295,17 @@ public class LightAppUIHelper {
 
 
     public static void startWebByUrl(Context content, final String url) {
-        WebParams.Builder paramsBuilder = new WebParams.Builder().setUrlParams3(url);
+        WebParams.Builder paramsBuilder = new WebParams.Builder().setUrlParams(url);
         openWeb(content, paramsBuilder);
     }
 
     public static void startWebByUrlAndTitle(Context content, final String url, final String title) {
-        WebParams.Builder paramsBuilder = new WebParams.Builder().setUrlParams3(url).setTitle4(title);
+        WebParams.Builder paramsBuilder = new WebParams.Builder().setUrlParams(url).setTitle(title);
         openWeb(content, paramsBuilder);
     }
 
     public static void startWebByUrlTitleMode(Context content, final String url, final String title, int mode) {
-        WebParams.Builder paramsBuilder = new WebParams.Builder().setUrlParams3(url).setTitle4(title).setStartReqCode(mode);
+        WebParams.Builder paramsBuilder = new WebParams.Builder().setUrlParams(url).setTitle(title).setStartReqCode(mode);
         openWeb(content, paramsBuilder);
     }
 
@@ -628,21 +628,21 @@ public class LightAppUIHelper {
     //跳转buy App 页面
     public static void startBuyApp(Context context, PortalModel portalModel) {
         WebParams.Builder webParams = new WebParams.Builder()
-                .setUrlParams3(AppCenterModel.buildOrderUrl(portalModel))
-                .setTitle4(FlutterMultiLangModel.getFormattedText("buy_app", null))
+                .setUrlParams(AppCenterModel.buildOrderUrl(portalModel))
+                .setTitle(FlutterMultiLangModel.getFormattedText("buy_app", null))
                 .setPostCloseEvent(true)
                 .setShowMenu(true);
         openWeb(context, webParams);
     }
 
     public static void openMapWeb(Activity context, Map<String, String> map) {
-        WebParams.Builder paramsBuilder = new WebParams.Builder().setAppId3("13409").setExtraParams3(map);
+        WebParams.Builder paramsBuilder = new WebParams.Builder().setAppId("13409").setExtraParams(map);
         FoldJumpBean foldJumpBean = new FoldJumpBean(WebFragment.class, null).setLeft(false).setFoldTag("homeMain");
         startLightAppWithBean(context, foldJumpBean, paramsBuilder);
     }
 
     public static void openDefaultWeb(Activity activity) {
-        WebParams.Builder paramsBuilder = new WebParams.Builder().setAppId3("13247");
+        WebParams.Builder paramsBuilder = new WebParams.Builder().setAppId("13247");
         FoldJumpBean foldJumpBean = new FoldJumpBean(WebFragment.class, null).setLeft(false).setFoldTag("homeMain");
         startLightAppWithBean(activity, foldJumpBean, paramsBuilder);
     }

@@ -584,8 +584,8 @@ open class WebFragment : KDBaseFragment(), IWebViewContainer {
         fun createHomeTabFragment(item: TabMenuItem): WebFragment {
             val fragment = WebFragment()
             val params = WebParams.Builder()
-                .setAppId3(item.appId)
-                .setTitle4(item.getI18nName())
+                .setAppId(item.appId)
+                .setTitle(item.getI18nName())
                 .setHomeTab3(true)
                 .build().apply {
                     // Marking at creation makes the measured init time include the wait until the

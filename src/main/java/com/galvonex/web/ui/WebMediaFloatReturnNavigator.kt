@@ -201,8 +201,8 @@ object WebMediaFloatReturnNavigator {
             openContext,
             WebParams
                 .Builder()
-                .setUrlParams3(returnUrlWithPosition)
-                .setTitle4(item.title)
+                .setUrlParams(returnUrlWithPosition)
+                .setTitle(item.title)
                 .setShowMenu(true)
                 .apply {
                     item.appId?.let { setAppId3(it) }

@@ -160,9 +160,9 @@ public class GroupRobotTemplateDataHelper {
 
         // A null reqCode is passed on as -1.
         LightAppUIHelper.openWeb(activity, new WebParams.Builder()
-                .setAppId3(template.getLightAppId())
-                .setTitle4(template.getRobotDefaultName())
-                .setUrlParams3(builder.build().toString())
+                .setAppId(template.getLightAppId())
+                .setTitle(template.getRobotDefaultName())
+                .setUrlParams(builder.build().toString())
                 .setStartReqCode(reqCode != null ? reqCode : -1));
         // Reports true as soon as the page is requested; nothing from the page itself comes back
         // here.

@@ -254,14 +254,14 @@ public class AppOperationsUtil {
             // In fold-screen multi-task mode the request code is forced to -1, so no result comes
             // back to the caller.
             final WebParams.Builder params = new WebParams.Builder()
-                    .setTitle4(TextUtils.isEmpty(appNameSuggest) ? appName : appNameSuggest)
-                    .setAppId3(String.valueOf(model.getAppId()))
-                    .setUrlParams3(urlParams)
-                    .setOrientation3(wantOrientation)
+                    .setTitle(TextUtils.isEmpty(appNameSuggest) ? appName : appNameSuggest)
+                    .setAppId(String.valueOf(model.getAppId()))
+                    .setUrlParams(urlParams)
+                    .setOrientation(wantOrientation)
                     .setStartReqCode(isFoldInMultipleTask ? -1 : requestCode)
-                    .setExtraParams3(extraParams)
+                    .setExtraParams(extraParams)
                     .setFlutterOpen3(isFlutterOpen)
-                    .setMultipleTask3(isFoldInMultipleTask);
+                    .setMultipleTask(isFoldInMultipleTask);
             // Multi-task opening skips the interceptor entirely.
             if (isFoldInMultipleTask) {
                 LightAppUIHelper.openWeb(a, params);
@@ -415,10 +415,10 @@ public class AppOperationsUtil {
         // Only admins go to the detail URL, and app 900001 is excluded from this path.
         if (StringUtils.isNotEmpty(model.getDetailURL()) && Me.get().isAdmin() && !"900001".equals(model.getAppId())) {
             final WebParams.Builder params = new WebParams.Builder()
-                    .setUrlParams3(model.getDetailURL())
-                    .setTitle4(model.getAppName())
+                    .setUrlParams(model.getDetailURL())
+                    .setTitle(model.getAppName())
                     .setStartReqCode(requestCode)
-                    .setOrientation3(wantOrientation);
+                    .setOrientation(wantOrientation);
             if (interceptor != null) {
                 if (interceptor.intercept(a, params)) {
                     return;

@@ -223,7 +223,7 @@ public class SchemeOutUtil {
 
     private static void launchWebApp(final Activity activity, Bundle bundle) {
         String url = buildQueryString(null, bundle);
-        LightAppUIHelper.openWeb(activity, new WebParams.Builder().setAppId3("10171")
-                .setUrlParams3(url).setStartReqCode(10001));
+        LightAppUIHelper.openWeb(activity, new WebParams.Builder().setAppId("10171")
+                .setUrlParams(url).setStartReqCode(10001));
     }
 }

@@ -307,12 +307,12 @@ public class SchemeUtil {
 
 			if (VerifyTools.isBlank(appId)) {
 				if (StringUtils.isHttpUrl(targetUrl))
-					LightAppUIHelper.startWebInFold(context, new WebParams.Builder().setUrlParams3(targetUrl).setTitle4(url).setUseAppNameTitle3(useAppTitle));
+					LightAppUIHelper.startWebInFold(context, new WebParams.Builder().setUrlParams(targetUrl).setTitle(url).setUseAppNameTitle(useAppTitle));
 				else if (!TextUtils.isEmpty(targetUrl)) {
 					if (tryShowPopup(context, targetUrl)) {
 						return;
 					}
-					LightAppUIHelper.startWebInFold(context, new WebParams.Builder().setUrlParams3("http://" + targetUrl).setTitle4(url).setUseAppNameTitle3(useAppTitle));
+					LightAppUIHelper.startWebInFold(context, new WebParams.Builder().setUrlParams("http://" + targetUrl).setTitle(url).setUseAppNameTitle(useAppTitle));
 				}
 			} else {
                 LightStatisticsUtil.reportLightAppOpen(from, appInfo, messageItem);
@@ -320,7 +320,7 @@ public class SchemeUtil {
 					MiniAppX.openMiniAppByUrl(activity, appId, targetUrl, 0, isOpened -> openWebIfNotHandled(context, appId, url, targetUrl, useAppTitle, isOpened));
 				} else {
 					// Web打开
-					LightAppUIHelper.startWebInFold(context, new WebParams.Builder().setAppId3(appId).setTitle4(url).setUrlParams3(targetUrl).setUseAppNameTitle3(useAppTitle));
+					LightAppUIHelper.startWebInFold(context, new WebParams.Builder().setAppId(appId).setTitle(url).setUrlParams(targetUrl).setUseAppNameTitle(useAppTitle));
 				}
 			}
 			return;
@@ -814,8 +814,8 @@ public class SchemeUtil {
 	private static void openWebIfNotHandled(Context context, String appId, String url, String targetUrl,
 											boolean useAppTitle, Boolean isOpened) {
 		if (!isOpened) {
-			LightAppUIHelper.startWebInFold(context, new WebParams.Builder().setAppId3(appId).setTitle4(url)
-					.setUrlParams3(targetUrl).setUseAppNameTitle3(useAppTitle));
+			LightAppUIHelper.startWebInFold(context, new WebParams.Builder().setAppId(appId).setTitle(url)
+					.setUrlParams(targetUrl).setUseAppNameTitle(useAppTitle));
 		}
 	}
 

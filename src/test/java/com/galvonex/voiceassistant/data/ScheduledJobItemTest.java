@@ -23,7 +23,7 @@ public class ScheduledJobItemTest {
 
     @Test
     public void serverJobIsRead() throws Exception {
-        ScheduledJobItem job = ScheduledJobItem.Companion.fromJson(new JSONObject(
+        ScheduledJobItem job = ScheduledJobItem.Companion.parse(new JSONObject(
                 "{\"jobId\":\"j1\",\"status\":\"active\",\"bizType\":\" Smart_Job \",\"subBizType\":\"smart_reply\","
                         + "\"lastRunStatus\":\"FAILED\",\"weeklyRunCount\":0,\"weeklyFailCount\":null,\"groupId\":\"  \"}"));
         assertEquals(ScheduledJobItem.BizTypeKind.SMART_JOB, job.getBizTypeKind());
@@ -34,7 +34,7 @@ public class ScheduledJobItemTest {
         assertNull(job.getWeeklyFailCount());
         assertNull(job.getGroupId());
 
-        ScheduledJobItem bare = ScheduledJobItem.Companion.fromJson(new JSONObject("{\"bizType\":\"other\",\"status\":\"Active\"}"));
+        ScheduledJobItem bare = ScheduledJobItem.Companion.parse(new JSONObject("{\"bizType\":\"other\",\"status\":\"Active\"}"));
         assertEquals(ScheduledJobItem.BizTypeKind.UNKNOWN, bare.getBizTypeKind());
         assertEquals(ScheduledJobItem.SubBizTypeKind.NONE, bare.getSubBizTypeKind());
         assertFalse(bare.isActive());

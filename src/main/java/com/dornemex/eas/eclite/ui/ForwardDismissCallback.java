@@ -7,7 +7,7 @@ class ForwardDismissCallback extends ForwardDialog.IDismiss {
     GroupSelectListActivity activity;
 
     @Override
-    public void onDismiss() {
+    public void onDismiss(String extraContent) {
         // Closing the forward dialog cancels the upload stored by ForwardSendCallback.
         NetManager.getInstance().cancelRequest(activity.getForwardUploadTaskId());
     }

@@ -361,8 +361,8 @@ public abstract class BaseLoginRequest extends PureJSONRequest<BaseLoginRequest.
             ThirdpartyAccountUtil.userId = json.optString("userId");
             ThirdpartyAccountUtil.name = json.optString("name");
             ThirdpartyAccountUtil.photoUrl = json.optString("photoUrl");
-            ThirdpartyAccountUtil.doToken = json.optString("doToken");
-            ThirdpartyAccountUtil.doTokenSecret = json.optString("doTokenSecret");
+            ThirdpartyAccountUtil.token = json.optString("doToken");
+            ThirdpartyAccountUtil.tokenSecret = json.optString("doTokenSecret");
             ThirdpartyAccountUtil.wechatToken = json.optString("wechatToken");
 
             activeToken = json.optString("activeToken");

@@ -44,8 +44,8 @@ public class ThirdpartyAccountUtil {
     public static String userId;
     public static String name;
     public static String photoUrl;
-    public static String doToken;
-    public static String doTokenSecret;
+    public static String token;
+    public static String tokenSecret;
     public static String wechatToken;
 
     /**

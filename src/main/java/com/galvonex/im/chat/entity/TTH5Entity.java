@@ -76,9 +76,9 @@ public interface TTH5Entity extends TTH5DetailEntity {
             int containerMode = isDrawerMode ? 2 : 0;
             LightAppUIHelper.startLightApp(activity,
                     new WebParams.Builder()
-                            .setAppId3(appId)
-                            .setUrlParams3(urlParam)
-                            .setContainerMode4(containerMode)
+                            .setAppId(appId)
+                            .setUrlParams(urlParam)
+                            .setContainerMode(containerMode)
                             .setGroup(group)
                             .setStartReqCode(REQ_CODE_H5ENTITY_JUMP),
                     null);

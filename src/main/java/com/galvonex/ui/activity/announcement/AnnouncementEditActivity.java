@@ -191,7 +191,7 @@ public class AnnouncementEditActivity extends SwipeBackActivity {
         });
 
         dataProvider = new EditDataProvider();
-        MarkBlockHelper.bindEditText(null, contentEditText, dataProvider, null);
+        MarkBlockHelper.addFragmentWatcher(null, contentEditText, dataProvider, null);
     }
 
     private void refreshPublishButton() {
@@ -312,7 +312,7 @@ public class AnnouncementEditActivity extends SwipeBackActivity {
         try {
             // If copying throws, markBlockList stays null and null is passed to buildContent and
             // to the request.
-            markBlockList = MarkBlockHelper.copyMarkBlocks(dataProvider.getMarkBlocks());
+            markBlockList = MarkBlockHelper.cloneMarkBlocks(dataProvider.getMarkBlocks());
         } catch (CloneNotSupportedException e) {
         }
         final String finalContent = CoreMarkBlockHelper.buildContent(content, markBlockList);

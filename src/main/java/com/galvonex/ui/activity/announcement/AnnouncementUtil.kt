@@ -75,8 +75,8 @@ fun createMarkedText(context: Context, textContent: String, textView: TextView, 
                     // http(s) URLs open in the light-app web view under the block's app id.
                     LightAppUIHelper.openWeb(
                         context, WebParams.Builder()
-                            .setUrlParams3(markBlock.urlmb)
-                            .setAppId3(markBlock.appid)
+                            .setUrlParams(markBlock.urlmb)
+                            .setAppId(markBlock.appid)
                     )
                 } else {
                     // Any other non-empty value is handled as a scheme.

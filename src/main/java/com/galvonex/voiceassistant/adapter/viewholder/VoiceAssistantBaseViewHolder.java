@@ -139,7 +139,7 @@ public class VoiceAssistantBaseViewHolder extends ContentHolder {
             ss.setSpan(span, start, end, flags);
         } catch (Throwable e) {
             YZJLog.errorWithThrowable("yzj-im", Log.getStackTraceString(e), true);
-            MarkBlockHelper.setSpanFallback(ss, span, start, end, flags);
+            MarkBlockHelper.safeSetSpan(ss, span, start, end, flags);
         }
     }
 
@@ -437,7 +437,7 @@ public class VoiceAssistantBaseViewHolder extends ContentHolder {
             YZJLog.warnWithThrowable(TAG, "[bind-span] clone markBlocks failed", e);
         }
 
-        List<MarkTextStyle> styles = MarkBlockHelper.copyMarkTextStyles(msgItem.markTextStyles);
+        List<MarkTextStyle> styles = MarkBlockHelper.cloneMarkTextStyles(msgItem.markTextStyles);
         SpannableString spannedText = ImExpressionUtilCore.parseExpressionText(contentTextView.getContext(), contentTextView,
                 getDisplayContent(msgItem), displayBlocks, false, null, styles);
         // content - 文字间距*2=实际文本显示宽度

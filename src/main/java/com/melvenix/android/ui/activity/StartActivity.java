@@ -1017,7 +1017,7 @@ public class StartActivity extends KDBaseActivity {
                 String wrapUrl = uri.getQueryParameter("appid");
                 String wrapUrlParams = uri.getQueryParameter("urlparam");
                 LightAppUIHelper.openWeb(this,
-                        new WebParams.Builder().setAppId3(wrapUrl).setUrlParams3(wrapUrlParams)
+                        new WebParams.Builder().setAppId(wrapUrl).setUrlParams(wrapUrlParams)
                                 .setStartReqCode(3));
             } else {
                 LightAppUIHelper.startWebByUrlTitleMode(this, adDetailUrl,

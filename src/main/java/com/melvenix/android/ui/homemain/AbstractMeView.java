@@ -521,7 +521,7 @@ public abstract class AbstractMeView {
         SensorsManager.SidebarClick.trackSidebarClick("电子工卡");
         final String appId = "13812";
         LightAppUIHelper.openWeb(activity, new WebParams.Builder()
-                .setAppId3(appId)
+                .setAppId(appId)
         );
     }
 
@@ -577,8 +577,8 @@ public abstract class AbstractMeView {
     private void openMedal() {
         SensorsManager.SidebarClick.trackSidebarClick("勋章");
         final WebParams params = new WebParams.Builder()
-                .setAppId3(appId)
-                .setUrlParams3(medalUrl).build();
+                .setAppId(appId)
+                .setUrlParams(medalUrl).build();
         LightAppUIHelper.sendGotoWeb(params.toMap());
     }
 

@@ -152,7 +152,7 @@ public class TodoHeaderViewHolder {
                     if (4 == tag.getTodoType()) {
                         LightAppUIHelper.openWeb(context,
                                 new WebParams.Builder()
-                                        .setAppId3("10104"));
+                                        .setAppId("10104"));
                         return;
                     }
                     if (notice == null) {
@@ -184,7 +184,7 @@ public class TodoHeaderViewHolder {
                             }
                         }
                         boolean canOpenInWeb = DataDictionaryUtil.canOpenAppInFoldScreen(context, defaultPackageId, 0);
-                        final WebParams.Builder builder = new WebParams.Builder().setAppId3(defaultPackageId).setMultipleTask3(canOpenInWeb);
+                        final WebParams.Builder builder = new WebParams.Builder().setAppId(defaultPackageId).setMultipleTask(canOpenInWeb);
                         FoldJumpBean bean = new FoldJumpBean(WebFragment.class, null).setLeft(true).setFoldTag("NewMsgActivity");
                         final Map<String, Object> event = new HashMap<>();
                         event.put("express_type", context.getString(R.string.sensors_msg_at_me_todo));

@@ -344,7 +344,7 @@ public class ChatShortcutAppPresenter implements IChatShortcutAppPresenter {
                 LightAppUIHelper.startWebWithTitleAndExtra(this.chatFragment.getActivity(), appId, zh_cn, urlMb);
                 return;
             }
-            LightAppUIHelper.startRecordedWeb(this.chatFragment.getActivity(), new WebParams.Builder().setAppId3(appId).setTitle4(zh_cn).setUrlParams3(urlMb).setContainerMode4(2).setJumpSource(WebParams.JUMP_SOURCE_CHAT_FRAGMENT));
+            LightAppUIHelper.startRecordedWeb(this.chatFragment.getActivity(), new WebParams.Builder().setAppId(appId).setTitle(zh_cn).setUrlParams(urlMb).setContainerMode(2).setJumpSource(WebParams.JUMP_SOURCE_CHAT_FRAGMENT));
         }
     }
 

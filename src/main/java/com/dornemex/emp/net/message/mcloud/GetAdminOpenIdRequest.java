@@ -27,8 +27,8 @@ public class GetAdminOpenIdRequest extends Request {
     @Override
     public Pair[] getExtraParams() {
         return Pair.of("appkey", "eHVudG9uZw")
-                .put("signature", EnvConfig.getHeaderSignature2())
-                .put("openToken", AppSPConfigModule.getInstance().getOpenToken())
+                .add("signature", EnvConfig.getHeaderSignature2())
+                .add("openToken", AppSPConfigModule.getInstance().getOpenToken())
                 .build();
     }
 

@@ -162,7 +162,7 @@ public class TextMsgListener {
                             MtpReportUtil.INSTANCE.reportPcAccessError(appid, mark.getUrlpc(), MtpReportUtil.INSTANCE.
                                     getGroupAccessMode(group), "TT识别拦截", "仅支持PC端访问");
                         } else {
-                            LightAppUIHelper.startRecordedWeb(activity,new WebParams.Builder().setUrlParams3(urlmb).setAppId3(appid));
+                            LightAppUIHelper.startRecordedWeb(activity,new WebParams.Builder().setUrlParams(urlmb).setAppId(appid));
                         }
                         break;
                 }

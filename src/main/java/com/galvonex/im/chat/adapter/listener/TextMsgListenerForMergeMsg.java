@@ -107,8 +107,8 @@ public class TextMsgListenerForMergeMsg {
                         SchemeUtil.handleScheme(activity, mb.getUrlmb(), null);
                         return;
                     }
-                    LightAppUIHelper.startWebActivity(activity, new WebParams.Builder().setUrlParams3(mb.getUrlmb())
-                            .setAppId3(mb.getAppid()));
+                    LightAppUIHelper.startWebActivity(activity, new WebParams.Builder().setUrlParams(mb.getUrlmb())
+                            .setAppId(mb.getAppid()));
                     break;
                 }
             }

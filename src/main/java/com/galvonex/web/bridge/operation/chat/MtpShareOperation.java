@@ -959,7 +959,7 @@ public class MtpShareOperation extends BaseOperation {
                 } else {
                     // For other appIds the appId is taken from webpageUrl's parameters, and the
                     // file-link shortcut applies when that one matches.
-                    final WebParams params = new WebParams.Builder().setUrlParams3(webpageUrl).build();
+                    final WebParams params = new WebParams.Builder().setUrlParams(webpageUrl).build();
                     BridgeInterceptCode.applyAppIdFromParams(params);
                     if ("100097".equals(params.getAppId())) {
                         final KdFileInfo fileInfo = new KdFileInfo();

@@ -71,8 +71,8 @@ public class UIChannelMethodHandler implements MethodChannel.MethodCallHandler {
         FoldGotoLightAppBean foldGotoLightAppBean = new FoldGotoLightAppBean();
         foldGotoLightAppBean.openPageMode = "right";
         FoldJumpBean foldJumpBean = FoldJumpBean.createFoldJumpBean(WebFragment.class, foldGotoLightAppBean).setFoldTag("homeMain");
-        LightAppUIHelper.startLightApp(context, new WebParams.Builder().setAppId3(appId)
-                .setUrlParams3(url), foldJumpBean);
+        LightAppUIHelper.startLightApp(context, new WebParams.Builder().setAppId(appId)
+                .setUrlParams(url), foldJumpBean);
     }
 
     private void openWebAdMiniApp(MethodCall call) {

@@ -96,10 +96,10 @@ public class GotoLightAppOperation extends BaseJsMiddleOperation implements IJsA
         // Request code 10001 must match the check in onActivityResult. The fragment result gets
         // the same code so results routed through a fragment match as well.
         WebParams.Builder builder = new WebParams.Builder()
-                .setTitle4(TextUtils.isEmpty(requestParams.getAppName()) ? null : requestParams.getAppName())
-                .setUrlParams3(urlParam)
+                .setTitle(TextUtils.isEmpty(requestParams.getAppName()) ? null : requestParams.getAppName())
+                .setUrlParams(urlParam)
                 .setShowMenu(showMenu)
-                .setOrientation3(orientation)
+                .setOrientation(orientation)
                 .setStartReqCode(10001);
         IFragmentResult fragmentResult = getImplFromArgs(IFragmentResult.class);
         if (fragmentResult != null) {
@@ -107,7 +107,7 @@ public class GotoLightAppOperation extends BaseJsMiddleOperation implements IJsA
         }
 
         if (!TextUtils.isEmpty(appId)) {
-            builder.setAppId3(appId);
+            builder.setAppId(appId);
         }
         // The listener is registered before any page opens. onActivityResult removes it once code
         // 10001 returns.

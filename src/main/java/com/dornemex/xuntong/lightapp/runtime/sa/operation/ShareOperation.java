@@ -967,7 +967,7 @@ public class ShareOperation extends BaseJsMiddleOperation {
                 // The appId is derived again from the URL, so a page under "100097" also goes the
                 // file-link route. The new appId is local only, and doShare reads appId from
                 // params again.
-                WebParams webParams = new WebParams.Builder().setUrlParams3(url).build();
+                WebParams webParams = new WebParams.Builder().setUrlParams(url).build();
                 BridgeInterceptCode.applyAppIdFromParams(webParams);
                 appId = webParams.getAppId();
                 if ("100097".equals(appId)) {

@@ -237,7 +237,7 @@ public class SystemMsgHolder extends ContentHolder {
     }
 
     private void showAutoReplyText(SystemMsgEntity systemMsgEntity) {
-        List<MarkTextStyle> textStyles = MarkBlockHelper.convertTextStyles(systemMsgEntity.markTextStyles);
+        List<MarkTextStyle> textStyles = MarkBlockHelper.cloneMarkTextStyles(systemMsgEntity.markTextStyles);
         SpannableString spanContent = ImExpressionUtilCore.buildExpressionText(rootView.getContext(), contentText, systemMsgEntity.content, systemMsgEntity.markBlocks, false, null, textStyles);
         // Bubble width minus 12dp padding on each side. For example, maxBubbleWidth 600px at density 2
         // gives 600 - 24*2 = 552px.

@@ -28,8 +28,8 @@ constructor(activity: Activity, vararg args: Any) : BaseJsMiniAppOperation(activ
         // Null params fail the call with a parse error even though hiding reads none, and the bar
         // stays visible.
         if (req.params == null) {
-            resp.isSuccess = false
-            resp.errorMessage = FlutterMultiLangModel.getFormattedText("analyse_params_error", null)
+            resp.setSuccess(false)
+            resp.setErrorMessage(FlutterMultiLangModel.getFormattedText("analyse_params_error", null))
             return
         }
 

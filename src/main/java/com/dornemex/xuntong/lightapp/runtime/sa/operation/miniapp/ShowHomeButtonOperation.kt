@@ -25,9 +25,9 @@ class ShowHomeButtonOperation(
             )
         )
         req.params ?: run {
-            resp.isSuccess = false
-            resp.errorMessage =
-                FlutterMultiLangModel.getFormattedText("analyse_params_error", null)
+            resp.setSuccess(false)
+            resp.setErrorMessage(
+                FlutterMultiLangModel.getFormattedText("analyse_params_error", null))
             return
         }
         impl.setVisible(true)

@@ -45,7 +45,7 @@ public class JumpLandscapePageOperation extends BaseJsMiddleOperation {
         ADH5Result.sendSuccessResultToH5Format(mResp);
 
         WebParams.Builder builder = new WebParams.Builder()
-                .setUrlParams3(url)
+                .setUrlParams(url)
                 .setLandScape(true);
 
         LightAppUIHelper.startWeb(mActivity, builder);

@@ -55,15 +55,15 @@ public class JumpScheduleH5Operation extends BaseJsMiddleOperation {
     // 根据日程id 打开日程管理
     private void openScheduleById(String appId, String id,String type, String startDate) {
         LightAppUIHelper.openWeb(mActivity, new WebParams.Builder()
-                .setAppId3(appId)
-                .setUrlParams3(buildScheduleUrl(type,id,startDate, "")));
+                .setAppId(appId)
+                .setUrlParams(buildScheduleUrl(type,id,startDate, "")));
     }
 
     // 根据日期参数 打开日程管理
     private void openScheduleByDate(String appId, String type, String startDate, String params) {
         LightAppUIHelper.openWeb(mActivity, new WebParams.Builder()
-                .setAppId3(appId)
-                .setUrlParams3(buildScheduleUrl(type,"",startDate, "")));
+                .setAppId(appId)
+                .setUrlParams(buildScheduleUrl(type,"",startDate, "")));
     }
 
     /**

@@ -96,8 +96,8 @@ public class OnlinePreviewFileOperation extends BaseJsMiddleOperation {
                 final String url = data.getData().toString();
                 YZJLog.debugDefault("OnlinePreviewFileOperation#dispose url :" + url);
                 LightAppUIHelper.openWeb(mActivity, new WebParams.Builder()
-                        .setTitle4(fileName)
-                        .setUrlParams3(url));
+                        .setTitle(fileName)
+                        .setUrlParams(url));
                 // Success is sent after the preview page has been opened.
                 ADH5Result.sendSuccessResultToH5(resp);
             }

@@ -36,7 +36,7 @@ public class OpenFileOperation extends BaseJsMiddleOperation {
             ADH5Result.sendErrorResultToH5(resp);
             return;
         }
-        LightAppUIHelper.openWeb(mActivity, new WebParams.Builder().setUrlParams3(fileUrl));
+        LightAppUIHelper.openWeb(mActivity, new WebParams.Builder().setUrlParams(fileUrl));
         ADH5Result.sendSuccessResultToH5(resp);
     }
 

@@ -32,7 +32,7 @@ public class OppGetBluetoothDevicesOperation extends BaseJsAppIdOperation implem
         // A running discovery is cancelled first, so a new classic discovery starts with this
         // callback.
         BluetoothModelOfTtH5 bluetoothModelOfTtH5 = BluetoothModelOfTtH5.getInstance();
-        if (bluetoothModelOfTtH5.isDiscovering3()) {
+        if (bluetoothModelOfTtH5.isDiscovering()) {
             bluetoothModelOfTtH5.cancelDiscovery();
         }
         bluetoothModelOfTtH5.startClassicDiscovery(mActivity, new IBluetoothBaseCallback() {
