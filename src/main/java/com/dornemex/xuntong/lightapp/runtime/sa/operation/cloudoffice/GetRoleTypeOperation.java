@@ -8,7 +8,7 @@ import com.galvonex.android.service.base.IProguard;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class GetRoleTypeOperation extends BaseOperation {
+public class GetRoleTypeOperation extends BaseOperation<IProguard> {
     @Override
     protected void execute(IProguard iProguard) {
         JSONObject data = new JSONObject();

@@ -50,8 +50,8 @@ public class GetTicketOperation extends BaseJsMiniAppOperation {
         // the network callback.
         response.setFinished(true);
         super.dispose(request, response);
-        // super.dispose runs first, so mAppId is read as it stands after that call.
-        requestTicket(mAppId);
+        // super.dispose runs first, so appId is read as it stands after that call.
+        requestTicket(appId);
     }
 
     public GetTicketOperation(Activity context, Object... param) {
