@@ -96,12 +96,12 @@ public final class YZJLog {
 
     /**
      * Logs at error level; with writeLocal the message also goes to the local log file under the
-     * tag, as logToChannel does.
+     * tag (logToChannel).
      */
     public static void errorWithThrowable(String tag, String msg, boolean writeLocal) {
         Log.e(tag, msg);
         if (writeLocal) {
-            LogManager.getInstance().writeLog(msg, "", tag);
+            logToChannel(tag, msg);
         }
     }
 
