@@ -9,11 +9,14 @@ import com.tencent.rmonitor.base.plugin.listener.ICustomDataCollector;
 import com.tencent.rmonitor.base.plugin.listener.ICustomDataCollectorForIssue;
 
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 public class Bugly {
     private static BuglyBuilder builder;
     private static final List<Object> collectors = new CopyOnWriteArrayList<>();
+    private static final Map<String, String> userData = new ConcurrentHashMap<>();
 
     public static void init(Context context, BuglyBuilder buglyBuilder) {
         builder = buglyBuilder;
@@ -32,6 +35,11 @@ public class Bugly {
         if (builder != null) {
             builder.userId = userId;
         }
+    }
+
+    /** Reports carry this key and value from now on. */
+    public static void putUserData(Context context, String key, String value) {
+        userData.put(key, value);
     }
 
     /** A test crash is a crash: it throws. */

@@ -13,7 +13,7 @@ public class LiveDetectServiceImpl implements ILiveDetectService {
     private FaceV5Utils faceUtils;
 
     @Override
-    public void startLivenessDetect(Activity activity, String bizToken, String host, IDetectResultListener listener) {
+    public void startLiveDetect(Activity activity, String bizToken, String host, IDetectResultListener listener) {
         // This creates the helper lazily when init was not called. FaceV5Utils keeps only the
         // application context, so the Activity is not retained.
         if (faceUtils == null) {

@@ -7,5 +7,5 @@ import com.alibaba.android.arouter.facade.template.IProvider
  */
 interface ISensorsService : IProvider {
 
-    fun trackEvent(eventName: Map<String,Any>)
+    fun trackEvent(eventName: MutableMap<String, Any>)
 }

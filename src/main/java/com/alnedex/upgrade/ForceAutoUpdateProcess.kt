@@ -19,7 +19,7 @@ import kotlinx.coroutines.withContext
  * a Wi-Fi download at once when auto_download_apk is set.
  */
 internal fun showForceAutoUpdateDialog(
-    context: Context?,
+    context: Context,
     hasDownloadedCurVerApk: Boolean,
     versionCode: String,
     manager: UpgradeManager,
@@ -29,7 +29,6 @@ internal fun showForceAutoUpdateDialog(
     betaVersionCode: Int,
     checkSum: String?
 ) {
-    // A null context passes this check.
     if (context is Activity && context.isFinishing) return
 
     val statusText = SystemApkDownloader.getStatusText(hasDownloadedCurVerApk, versionCode)

@@ -43,10 +43,10 @@ internal fun UpgradeManager.showLoginUpdateDialog(
                 when {
                     // The app market is tried first; if it starts, tracking below is skipped.
                     marketList != null
-                            && MarketUtils.startUpdateFromAppMarket(
+                            && MarketUtils.openMarkets(
                         context, marketList, fullVersionCode, betaVersionCode, versionCode
                     ) -> {
-                        notifyUpdateStartStatic(manager)
+                        manager.notifyUpdateStartStatic()
                         return@LoginUpdateDialog
                     }
 
@@ -62,7 +62,7 @@ internal fun UpgradeManager.showLoginUpdateDialog(
                         } else if (!SystemApkDownloader.isFinalStatus(hasDownloadingTask)) {
                             // A download is already in progress, so none is started and tracking
                             // is skipped.
-                            notifyUpdateStartStatic(manager)
+                            manager.notifyUpdateStartStatic()
                             return@LoginUpdateDialog
                         } else {
                             //记录待更新信息并开始下载
@@ -83,13 +83,13 @@ internal fun UpgradeManager.showLoginUpdateDialog(
                 isUserAction,
                 resp.publishType == 2
             )
-            notifyUpdateStartStatic(manager)
+            manager.notifyUpdateStartStatic()
         }
     loginUpdateDialog.setDownloadUrl(resp.downloadUrl)
     loginUpdateDialog.displayUpdate(resp.updateLevel == 4)
     // The dialog receives download progress from SystemApkDownloader.
     SystemApkDownloader.setProgressListener(loginUpdateDialog)
-    getUpdateListener()?.onStatusChanged(6)
+    getUpdateListener()?.onUpdateStatus(6)
     // Cleared once the dialog is built, not when the user closes it.
     setLoginUpdating(false)
 }

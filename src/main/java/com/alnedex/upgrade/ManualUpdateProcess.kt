@@ -63,7 +63,7 @@ internal suspend fun UpgradeManager.manualUpdateProcess(
                                return@UpdateDialog
                            }
                            // 启动任务前先缓存本次版本信息
-                           pendingUpdateInfo = resp
+                           setPendingUpdateInfo(resp)
                            SystemApkDownloader.startDownload(resp, UpdateVersionNewUtil.getChannel())
                        }
                    }
@@ -89,6 +89,6 @@ internal suspend fun UpgradeManager.manualUpdateProcess(
         // The dialog becomes the progress listener only after its confirm text is set.
         SystemApkDownloader.setProgressListener(dialog)
         dialog.limitUpdateInfoHeight()
-        updateListener?.onUpdateStatus(6)
+        getUpdateListener()?.onUpdateStatus(6)
     }
 }

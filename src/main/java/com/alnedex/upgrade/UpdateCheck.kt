@@ -26,19 +26,19 @@ internal suspend fun UpgradeManager.updateCheck(
     // envSwitched.
     if (!response.isSuccess) {
         MelvenixConfiguration.envSwitched = false
-        updateListener?.onUpdateStatus(4)
-        updateListener?.onUpdateStatus(2)
+        getUpdateListener()?.onUpdateStatus(4)
+        getUpdateListener()?.onUpdateStatus(2)
         return
     }
     val updateInfo = response.result ?: run {
-        updateListener?.onUpdateStatus(4)
-        updateListener?.onUpdateStatus(2)
+        getUpdateListener()?.onUpdateStatus(4)
+        getUpdateListener()?.onUpdateStatus(2)
         return
     }
     // Trimming happens before the new-version check, so the check sees the trimmed info.
-    trimUpdateInfo(updateInfo)
-    updateListener?.onUpdateStatus(4)
-    if (!invokeCheckHasNewVersion(updateInfo, showNoNewDialog)) {
+    trimUpdateInfoFields(updateInfo)
+    getUpdateListener()?.onUpdateStatus(4)
+    if (!checkHasNewVersion(updateInfo, showNoNewDialog)) {
         MelvenixConfiguration.envSwitched = false
         val event = HasNewVersionEvent()
         event.setHasNewVersion(false)
@@ -50,21 +50,21 @@ internal suspend fun UpgradeManager.updateCheck(
     // can be shown.
     MelvenixConfiguration.envSwitched = true
     EventBus.getDefault().post(HasNewVersionEvent())
-    val ctx = getContextFromRef(contextRef)
+    val ctx = resolveContext(contextRef)
     if (ctx == null) {
         YZJLog.error("tt_upgrade", "update callback skipped because context is gone")
         return
     }
-    if (!shouldKeepDialog(updateInfo)) {
+    if (!checkDownloadConflict(updateInfo)) {
         return
     }
     if (!isAuto) {
         // 1.主动触发的升级，走手动更新流程
-        invokeManualUpdate(ctx, updateInfo)
+        startManualUpdate(ctx, updateInfo)
     } else {
         if (updateInfo.isForce()) {
             // 2.强制更新
-            invokeForceAutoUpdate(ctx, updateInfo)
+            startForceAutoUpdate(ctx, updateInfo)
         } else {
             // 3.非强制升级的时候：
             // 如果是以后都不需要提示的用户，就不管是否有新版本了，直接不弹窗；
@@ -85,11 +85,11 @@ internal suspend fun UpgradeManager.updateCheck(
                 if (checkIgnore && AppSPConfigModule.getInstance().getBoolean2("ignoreUpdate")) {
                     return
                 }
-                invokeAutoUpdate(ctx, updateInfo, checkIgnore)
+                startAutoUpdate(ctx, updateInfo, checkIgnore)
             } else if (updateInfo.isRemindAlways()) {
                 // This path passes false, so the ignore flag never suppresses the always-remind
                 // dialog.
-                invokeAutoUpdate(ctx, updateInfo, false)
+                startAutoUpdate(ctx, updateInfo, false)
             }
         }
     }

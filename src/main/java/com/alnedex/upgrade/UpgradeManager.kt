@@ -62,7 +62,7 @@ class UpgradeManager private constructor() : DefaultLifecycleObserver {
     }
 
 
-    private fun startAutoUpdate(
+    internal fun startAutoUpdate(
         context: Context,
         info: UpdateResponseInfo,
         checkIgnore: Boolean,
@@ -75,7 +75,7 @@ class UpgradeManager private constructor() : DefaultLifecycleObserver {
         val fullApk = info.appstoreFullVersion
         val basePatch = info.appstoreBaseVersion
         scope.launch {
-            showAutoUpdateProcess(
+            autoUpdateProcess(
                 marketCode,
                 versionName,
                 md5,
@@ -89,7 +89,7 @@ class UpgradeManager private constructor() : DefaultLifecycleObserver {
         }
     }
 
-    private fun startForceAutoUpdate(context: Context, info: UpdateResponseInfo) {
+    internal fun startForceAutoUpdate(context: Context, info: UpdateResponseInfo) {
         if (context is Activity && context.isFinishing) return
         // Kept so the later install dialog uses the full server info rather than values rebuilt
         // from prefs.
@@ -120,7 +120,7 @@ class UpgradeManager private constructor() : DefaultLifecycleObserver {
         // With no update info in memory, the dialog is built from stored prefs. The version code
         // tries the passed string as an int, then the stored code, then 0. Level 4 marks force, 1
         // otherwise.
-        val info = pendingUpdateInfo ?: UpdateResponseInfo().apply {
+        val info = pendingUpdateInfo ?: UpdateResponseInfo(null).apply {
             versionCode = version?.toIntOrNull() ?: UpgradePrefs.versionCode.toIntOrNull() ?: 0
             versionName = UpgradePrefs.versionName
             checkSum = UpgradePrefs.getMd5()
@@ -148,7 +148,7 @@ class UpgradeManager private constructor() : DefaultLifecycleObserver {
         }
     }
 
-    private fun startManualUpdate(
+    internal fun startManualUpdate(
         context: Context,
         info: UpdateResponseInfo,
     ) {
@@ -158,14 +158,14 @@ class UpgradeManager private constructor() : DefaultLifecycleObserver {
         val fullApk = info.appstoreFullVersion
         val basePatch = info.appstoreBaseVersion
         scope.launch {
-            showManualUpdateProcess(
-                versionName, md5, info, context, this@UpgradeManager, marketCode,
+            manualUpdateProcess(
+                versionName, md5, info, context, marketCode,
                 fullApk, basePatch
             )
         }
     }
 
-    private fun checkHasNewVersion(info: UpdateResponseInfo?, showNoNewDialog: Boolean): Boolean {
+    internal fun checkHasNewVersion(info: UpdateResponseInfo?, showNoNewDialog: Boolean): Boolean {
         if (info == null) {
             AppSPConfigModule.getInstance().setPreVersion(null, "", "")
             updateListener?.onUpdateStatus(3)
@@ -181,7 +181,7 @@ class UpgradeManager private constructor() : DefaultLifecycleObserver {
         return true
     }
 
-    private fun resolveContext(reference: WeakReference<Context>): Context? {
+    internal fun resolveContext(reference: WeakReference<Context>): Context? {
         val ctx = reference.get() ?: return null
         if (ctx is Activity && (ctx.isFinishing || ctx.isDestroyed)) return null
         return ctx
@@ -218,18 +218,18 @@ class UpgradeManager private constructor() : DefaultLifecycleObserver {
         false
     }
 
-    private fun trimUpdateInfoFields(info: UpdateResponseInfo) {
+    internal fun trimUpdateInfoFields(info: UpdateResponseInfo) {
         // Surrounding whitespace would break the download URL and checksum comparison. Null values
         // stay null.
         info.downloadUrl = info.downloadUrl?.trim()
         info.checkSum = info.checkSum?.trim()
     }
 
-    private fun notifyUpdateStart() {
+    fun notifyUpdateStartStatic() {
         updateListener?.onUpdateStatus(1000)
     }
 
-    private fun checkDownloadConflict(info: UpdateResponseInfo): Boolean {
+    internal fun checkDownloadConflict(info: UpdateResponseInfo): Boolean {
         // A conflict exists only when either the system downloader or this manager's own flag
         // reports an ongoing download.
         if (!SystemApkDownloader.isDownloading() && !downloading) return true
@@ -274,6 +274,22 @@ class UpgradeManager private constructor() : DefaultLifecycleObserver {
         this.updateListener = listener
     }
 
+    fun getUpdateListener(): UpdateListener? {
+        return updateListener
+    }
+
+    fun isDownloading(): Boolean {
+        return downloading
+    }
+
+    fun setPendingUpdateInfo(responseInfo: UpdateResponseInfo?) {
+        this.pendingUpdateInfo = responseInfo
+    }
+
+    fun setLoginUpdating(loginUpdating: Boolean) {
+        this.loginUpdating = loginUpdating
+    }
+
     /**
      * 展示安装弹窗；context 或 info 为空时跳过。
      */
@@ -285,7 +301,7 @@ class UpgradeManager private constructor() : DefaultLifecycleObserver {
         val versionName = info.versionCodeStr
         val md5 = info.checkSum
         scope.launch {
-            showInstallDialogProcess(showDialog, versionName, md5, context, info)
+            installDialogProcess(showDialog, versionName, md5, context, info)
         }
     }
 
@@ -313,7 +329,7 @@ class UpgradeManager private constructor() : DefaultLifecycleObserver {
         MelvenixConfiguration.lastSwitchTime = System.currentTimeMillis()
         scope.launch {
             val response = withContext(OCDDispatchers.httpDispatcher) {
-                request(UpdateRequestNew())
+                request(UpdateRequestNew(null))
             }
             withContext(Dispatchers.Main) {
                 // A failed automatic check stays silent; a manual one reports states 4 then 5. A
@@ -338,7 +354,7 @@ class UpgradeManager private constructor() : DefaultLifecycleObserver {
                 if (!checkDownloadConflict(updateInfo)) {
                     return@withContext
                 }
-                notifyUpdateStart()
+                notifyUpdateStartStatic()
                 // Order matters. An update matching both policies takes the manual dialog path,
                 // not the skip-dialog path.
                 when {
@@ -379,7 +395,7 @@ class UpgradeManager private constructor() : DefaultLifecycleObserver {
         val contextRef = WeakReference(context)
         scope.launch {
             val response = withContext(OCDDispatchers.httpDispatcher) {
-                request(UpdateRequestNew())
+                request(UpdateRequestNew(null))
             }
             withContext(Dispatchers.Main) {
                 val info = response.result

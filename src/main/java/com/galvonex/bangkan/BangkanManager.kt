@@ -133,7 +133,7 @@ class BangkanManager private constructor() {
             putString("jobNo", Me.get().jobNo)
             putParcelable("targetComponent", targetComponent)
             putString("observeType", "alneDexTaxi")
-            putString("clientAuthority", BangkanConstants.AUTHORITY)
+            putString("clientAuthority", BangkanConstants.getAuthority())
         }
         YZJLog.debug(
             "BangkanManager",

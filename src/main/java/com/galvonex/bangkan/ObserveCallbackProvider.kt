@@ -141,9 +141,9 @@ class ObserveCallbackProvider : ContentProvider() {
                 val appId = extras?.getString("appid")
                 val result = handleOpenTaxi(orderId, appId, extras)
                 SensorsManager.Bangkan.trackBangkanResult(
-                    sceneId = orderId ?: "",
-                    scenario = "帮看打开应用",
-                    result = if (!result) "失败" else "成功"
+                    orderId ?: "",
+                    "帮看打开应用",
+                    if (!result) "失败" else "成功"
                 )
                 return Bundle().apply {
                     putBoolean("success", result)
@@ -157,9 +157,9 @@ class ObserveCallbackProvider : ContentProvider() {
                 val orderId = extras?.getString("taskKey")
                 val result = handleCloseTaxi(orderId, extras)
                 SensorsManager.Bangkan.trackBangkanResult(
-                    sceneId = orderId ?: "",
-                    scenario = "帮看关闭应用",
-                    result = if (!result) "失败" else "成功"
+                    orderId ?: "",
+                    "帮看关闭应用",
+                    if (!result) "失败" else "成功"
                 )
                 return Bundle().apply {
                     putBoolean("success", result)

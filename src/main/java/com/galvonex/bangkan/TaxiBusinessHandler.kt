@@ -52,9 +52,9 @@ class TaxiBusinessHandler private constructor() {
                         // 快速验证成功也要埋点
                         val trackId = orderId ?: BangkanManager.getInstance().getCurrentTaskKey() ?: ""
                         SensorsManager.Bangkan.trackBangkanResult(
-                            sceneId = trackId,
-                            scenario = "帮看打开应用",
-                            result = "成功"
+                            trackId,
+                            "帮看打开应用",
+                            "成功"
                         )
                         return true
                     }
@@ -78,9 +78,9 @@ class TaxiBusinessHandler private constructor() {
             // 埋点：打开应用结果
             val trackId = orderId ?: BangkanManager.getInstance().getCurrentTaskKey() ?: ""
             SensorsManager.Bangkan.trackBangkanResult(
-                sceneId = trackId,
-                scenario = "帮看打开应用",
-                result = if (result) "成功" else "失败"
+                trackId,
+                "帮看打开应用",
+                if (result) "成功" else "失败"
             )
             
             result
@@ -125,9 +125,9 @@ class TaxiBusinessHandler private constructor() {
                 // 埋点：关闭应用结果
                 val trackId = orderId ?: BangkanManager.getInstance().getCurrentTaskKey() ?: ""
                 SensorsManager.Bangkan.trackBangkanResult(
-                    sceneId = trackId,
-                    scenario = "帮看关闭应用",
-                    result = if (closed) "成功" else "失败"
+                    trackId,
+                    "帮看关闭应用",
+                    if (closed) "成功" else "失败"
                 )
                 
                 closed

@@ -18,7 +18,7 @@ internal fun failureDialogHandler(
             SignInTimeRangeManager.FailureDialogResult.CLICK_SIGN_IN -> {
                 YZJLog.debug(SignInTimeRangeManager.getTag(), "showFailureDialog: 用户选择立即打卡，跳转手动打卡页面")
                 // Choosing sign-in hands control back to the manager with the dialog's activity.
-                manager.refreshWithContext(activity)
+                manager.navigateToManualSignInPage(activity)
             }
 
             SignInTimeRangeManager.FailureDialogResult.CLICK_DISABLE -> {
@@ -28,11 +28,11 @@ internal fun failureDialogHandler(
                 if (outTrackId.isNullOrEmpty().not()) {
                     YZJLog.debug(SignInTimeRangeManager.getTag(), "showFailureDialog: 有outTrackId，调用提醒接口")
                     val signInRemindRequest = SignInRemindRequest()
-                    signInRemindRequest.setOutTrackId(outTrackId)
+                    signInRemindRequest.outTrackId = outTrackId
                     NetManager.getInstance().enqueue(signInRemindRequest)
                 } else {
                     YZJLog.debug(SignInTimeRangeManager.getTag(), "showFailureDialog: 没有outTrackId，标记当前时间段打卡为无需再次发起")
-                    manager.resetTimeRange()
+                    manager.markCurrentTimeRangeNoRetry()
                 }
             }
 

@@ -30,16 +30,16 @@ internal suspend fun SignInTimeRangeManager.uploadGeofenceInfoAfterSignInSuccess
         )
 
         // 上传wifi信息（仅当支持 WiFi 上传时）
-        if (isWifiFenceSupported()) {
+        if (isWifiSignInMode()) {
 
             // An empty pointId always takes the generic WiFi path, even when it counts as a WiFi
             // fence ID.
             if (isWifiFence && pointId.isNotEmpty()) {
                 YZJLog.debug(SignInTimeRangeManager.TAG, "uploadGeofenceInfoAfterSignInSuccess: pointId 是 WiFi 围栏 ID，使用 WiFi 围栏专用上传方法")
-                signInWithCurrentLocation(context, pointId, location)
+                uploadWifiInfoForWifiGeofence(context, pointId, location)
             } else {
                 YZJLog.debug(SignInTimeRangeManager.TAG, "uploadGeofenceInfoAfterSignInSuccess: pointId 不是 WiFi 围栏 ID，使用通用 WiFi 上传方法")
-                signInWithMode(context, isFromGeofence, isWifiFence, isCellFence, pointId, location)
+                uploadWifiInfoForNonWifiGeofence(context, isFromGeofence, isWifiFence, isCellFence, pointId, location)
             }
         } else {
 
@@ -47,16 +47,16 @@ internal suspend fun SignInTimeRangeManager.uploadGeofenceInfoAfterSignInSuccess
         }
 
         // 上传Cell信息（仅当支持 Cell 上传时）
-        if (isCellFenceSupported()) {
+        if (isCellSignInMode()) {
 
             // An empty pointId always takes the generic Cell path, even when it counts as a Cell
             // fence ID.
             if (isCellFence && pointId.isNotEmpty()) {
                 YZJLog.debug(SignInTimeRangeManager.TAG, "uploadGeofenceInfoAfterSignInSuccess: pointId 是 Cell 围栏 ID，使用 Cell 围栏专用上传方法")
-                signInAtLocation(context, pointId, location)
+                uploadCellInfoForCellGeofence(context, pointId, location)
             } else {
                 YZJLog.debug(SignInTimeRangeManager.TAG, "uploadGeofenceInfoAfterSignInSuccess: pointId 不是 Cell 围栏 ID，使用通用 Cell 上传方法")
-                signInWithOptions(context, isFromGeofence, isWifiFence, isCellFence, pointId, location)
+                uploadCellInfoForNonCellGeofence(context, isFromGeofence, isWifiFence, isCellFence, pointId, location)
             }
         } else {
 

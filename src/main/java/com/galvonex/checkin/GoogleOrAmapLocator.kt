@@ -42,7 +42,7 @@ internal suspend fun locateWithGoogleOrAmap(context: Context): KDLocation? {
 
                     LocationRouterManager.getNewLocationManagerService()?.startLocationFull(
                         context,
-                        AmapLocationListener(hasResumed, continuation),
+                        GaodeLocationListener(hasResumed, continuation),
                         true,
                         "GET_LOCATION_OPERATION_TAG${System.currentTimeMillis()}",
                         false,
@@ -74,7 +74,7 @@ internal suspend fun locateWithGoogleOrAmap(context: Context): KDLocation? {
             }
         }
 
-        // LocationCancelHandler runs only if the caller is cancelled.
-        continuation.invokeOnCancellation(LocationCancelHandler)
+        // LocationCancelLogger runs only if the caller is cancelled.
+        continuation.invokeOnCancellation(LocationCancelLogger)
     }
 }

@@ -18,7 +18,7 @@ internal suspend fun requestSignInApi(
     isFromGeofence: Boolean,
     pointId: String,
     manager: SignInTimeRangeManager,
-    context: Context?,
+    context: Context,
     location: KDLocation?
 ): SignInTimeRangeManager.SignInApiResult {
     YZJLog.debug(SignInTimeRangeManager.getTag(), "requestSignInApi: 开始请求签到API - isFromAlarm=$isFromAlarm, isFromGeofence=$isFromGeofence, pointId=$pointId")
@@ -29,26 +29,26 @@ internal suspend fun requestSignInApi(
         val signInQuickRequest = SignInQuickRequest()
         // The job number is sent as the user code.
         val personId = Me.get().jobNo
-        signInQuickRequest.setUserCode(personId)
+        signInQuickRequest.userCode = personId
 
-        signInQuickRequest.setDeviceId(DeviceIDManager.getInstance().deviceId)
+        signInQuickRequest.deviceId = DeviceIDManager.getInstance().fetchDeviceId()
         // Only the language code is sent, e.g. "zh" or "en", without the country part.
         val locale = Locale.getDefault().language
-        signInQuickRequest.setLocale(locale)
+        signInQuickRequest.locale = locale
 
         // 只有从定时提醒或地理围栏进入时才设置fastType=1
         if (isFromAlarm || isFromGeofence) {
-            signInQuickRequest.setFastType(1)
+            signInQuickRequest.fastType = 1
             // Fast sign-in fields are filled only for alarm or geofence entry; a manual call sends
             // neither fastType nor these fields.
-            fillFastSignInRequest(manager, signInQuickRequest, context, isFromGeofence, pointId, location)
+            manager.setGeofenceLocationForRequest(signInQuickRequest, context, isFromGeofence, pointId, location)
         }
 
         location?.let {
             // X carries longitude and Y carries latitude. With no location, neither coordinate is
             // set.
-            signInQuickRequest.setCoordinateX(it.longitude)
-            signInQuickRequest.setCoordinateY(it.latitude)
+            signInQuickRequest.coordinateX = it.longitude
+            signInQuickRequest.coordinateY = it.latitude
             YZJLog.debug(SignInTimeRangeManager.getTag(), "requestSignInApi: 设置位置信息，当前位置纬度=${it.latitude}, 当前位置经度=${it.longitude},地址=${it.address}")
         } ?: run {
             YZJLog.debug(SignInTimeRangeManager.getTag(), "requestSignInApi: 无位置信息")
@@ -64,7 +64,7 @@ internal suspend fun requestSignInApi(
 
             // isEmpty covers both null and "", so result is non-null past this check.
             if (!TextUtils.isEmpty(result)) {
-                val apiResult = manager.fetchSignInApiResult(result!!)
+                val apiResult = manager.parseSignInApiResponse(result!!)
                 YZJLog.debug(SignInTimeRangeManager.getTag(), "requestSignInApi: 解析结果=$apiResult")
                 apiResult
             } else {

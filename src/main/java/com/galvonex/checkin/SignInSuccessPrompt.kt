@@ -31,19 +31,19 @@ internal fun SignInTimeRangeManager.runSignInSuccessPrompt(
                 SignInTimeRangeManager.TAG,
                 "showSignInSuccessPrompt: HomeMainActivity不在，等待resume时再弹出弹框"
             )
-            savePendingSuccessPrompt(address, signInTime, isAutoCheckIn)
+            savePendingSuccessDialog(address, signInTime, isAutoCheckIn)
             return
         }
 
         val currentActivity: Activity? = YzjFoundationEnv.getCurrentActivity()
         // A null or unsuitable current activity also defers the prompt, saving the same three
         // values.
-        if (currentActivity != null && isActivitySuitableForDialog(currentActivity)) {
+        if (currentActivity != null && SignInTimeRangeManager.isActivitySuitableForDialog(currentActivity)) {
             // A null or empty API time falls back to the local current time text.
             val currentTime = if (!signInTime.isNullOrEmpty()) {
-                formatApiTimeWith(signInTime)
+                formatApiTime(signInTime)
             } else {
-                getCurrentTimeText()
+                hourMinute
             }
 
             YZJLog.debug(SignInTimeRangeManager.TAG, "showSignInSuccessPrompt: 显示时间=$currentTime, API时间=$signInTime, isAutoCheckIn=$isAutoCheckIn")
@@ -61,7 +61,7 @@ internal fun SignInTimeRangeManager.runSignInSuccessPrompt(
                 SignInTimeRangeManager.TAG,
                 "showSignInSuccessPrompt: 当前Activity不适合显示弹框，保存成功信息等待合适时机显示"
             )
-            savePendingSuccessPrompt(address, signInTime, isAutoCheckIn)
+            savePendingSuccessDialog(address, signInTime, isAutoCheckIn)
         }
     } catch (e: Exception) {
 

@@ -41,6 +41,7 @@ import com.galvonex.web.ui.WebActivity
 import com.oppo.im.autosize.AutoApplication
 import java.util.ArrayList
 import com.google.gson.reflect.TypeToken
+import com.galvonex.json.GsonUtils
 import com.melvenix.android.data.prefs.UserPrefs
 import com.melvenix.android.ui.activity.StartActivity
 import com.melvenix.android.ui.push.PushActivity
@@ -365,7 +366,7 @@ class SignInTimeRangeManager private constructor() {
      *   }
      * }
      */
-    private fun parseSignInApiResponse(json: String): SignInApiResult {
+    internal fun parseSignInApiResponse(json: String): SignInApiResult {
         return try {
             val jsonObject = JSONObject(json)
             YZJLog.error(TAG, "parseSignInApiResponse: 原始JSON=$json")
@@ -483,7 +484,7 @@ class SignInTimeRangeManager private constructor() {
         /**
          * 线程安全地执行失败回调
          */
-        private fun invokeFailureCallbackOnce(
+        internal fun handleFailureDialogResult(
             called: BooleanArray,
             callback: (FailureDialogResult) -> Unit,
             result: FailureDialogResult,
@@ -902,7 +903,7 @@ class SignInTimeRangeManager private constructor() {
                 val prevHour = cachedHour
                 // Writing 0L is how the last trigger time is cleared, so the next trigger in this
                 // hour is not treated as already handled.
-                SignInAppPrefs.getInstance().writeLong(PrefKeyStore.LAST_TRIGGER_TIME, 0L)
+                SignInAppPrefs.getInstance().putLong(PrefKeyStore.LAST_TRIGGER_TIME, 0L)
                 
                 // 如果小时为0点，清除所有时间段的触发状态
                 if (currentHour == 0) {
@@ -965,7 +966,7 @@ class SignInTimeRangeManager private constructor() {
                         val service = SignStaffAutoWorkingDaysConfService.getInstance()
                         val result = service.getUserAutoSignConfig(context)
 
-                        result.order { configData ->
+                        result.onSuccess { configData ->
                             autoSignEnabled = configData?.autoSignEnabled == true
                             // When auto sign is disabled, the cache is emptied even if the server
                             // returned ranges.
@@ -976,7 +977,7 @@ class SignInTimeRangeManager private constructor() {
                             YZJLog.debug(logTag,"updateTimeRangeCache: autoSignEnabled=$autoSignEnabled, timeRanges=$timeRangeCache")
                             
                             YZJLog.infoWithTag(logTag,"onSuccess: 时间范围缓存已更新，等待轮询触发")
-                        }.orThrow {
+                        }.onFailure {
                             // Cancellation is rethrown so the coroutine stops normally instead of
                             // being logged as a fetch failure.
                             if (it is CancellationException) throw it
@@ -1135,13 +1136,13 @@ class SignInTimeRangeManager private constructor() {
                 // 成功狀態的埋點
                 trackSignInResult(
                     isSuccess = true,
-                    isAlarmTriggered = isAlarmTriggered,
-                    isLatLongTriggered = isLatLongTriggered,
+                    isFromAlarm = isAlarmTriggered,
+                    isFromGeofence = isLatLongTriggered,
                     location = location,
                     pointId = pointId,
                     context = context,
-                    remark = remark,
-                    address = requestResult.address
+                    triggerType = remark,
+                    centerName = requestResult.address
                 )
                 
                 // 签到成功后的定位成功上报
@@ -1162,7 +1163,7 @@ class SignInTimeRangeManager private constructor() {
                 }
                 val activeTime = requestResult.date
                 val isAlarmOrMapTriggered = isAlarmTriggered || isLatLongTriggered
-                showSignInSuccessPrompt(activeAddress, activeTime, isAlarmOrMapTriggered)
+                showSignInSuccessPrompt(activeTime, activeAddress, isAlarmOrMapTriggered)
             }
             // NO_NEED_RETRY updates the sign-in status just as success does and marks the current
             // range as no-retry, but no prompt is shown.
@@ -1174,14 +1175,14 @@ class SignInTimeRangeManager private constructor() {
                 // 签到结果埋点
                 trackSignInResult(
                     isSuccess = false,
-                    errorMsg = requestResult.msg,
-                    isAlarmTriggered = isAlarmTriggered,
-                    isLatLongTriggered = isLatLongTriggered,
+                    errorReason = requestResult.msg,
+                    isFromAlarm = isAlarmTriggered,
+                    isFromGeofence = isLatLongTriggered,
                     location = location,
                     pointId = pointId,
                     context = context,
-                    remark = remark,
-                    address = requestResult.address
+                    triggerType = remark,
+                    centerName = requestResult.address
                 )
                 return
             }
@@ -1193,14 +1194,14 @@ class SignInTimeRangeManager private constructor() {
                 // 签到结果埋点
                 trackSignInResult(
                     isSuccess = false,
-                    errorMsg = requestResult.msg,
-                    isAlarmTriggered = isAlarmTriggered,
-                    isLatLongTriggered = isLatLongTriggered,
+                    errorReason = requestResult.msg,
+                    isFromAlarm = isAlarmTriggered,
+                    isFromGeofence = isLatLongTriggered,
                     location = location,
                     pointId = pointId,
                     context = context,
-                    remark = remark,
-                    address = requestResult.address
+                    triggerType = remark,
+                    centerName = requestResult.address
                 )
                 
                 // 需要再次发起
@@ -1213,14 +1214,14 @@ class SignInTimeRangeManager private constructor() {
                 // 签到结果埋点
                 trackSignInResult(
                     isSuccess = false,
-                    errorMsg = requestResult.msg.ifEmpty { "签到失败，接口异常" },
-                    isAlarmTriggered = isAlarmTriggered,
-                    isLatLongTriggered = isLatLongTriggered,
+                    errorReason = requestResult.msg.ifEmpty { "签到失败，接口异常" },
+                    isFromAlarm = isAlarmTriggered,
+                    isFromGeofence = isLatLongTriggered,
                     location = location,
                     pointId = pointId,
                     context = context,
-                    remark = remark,
-                    address = requestResult.address
+                    triggerType = remark,
+                    centerName = requestResult.address
                 )
 
                 // 签到失败
@@ -1487,7 +1488,7 @@ class SignInTimeRangeManager private constructor() {
      * @return 签到结果
      */
     private suspend fun requestSignInApi(
-        context: Context, location: KDLocation, isAutoSign: Boolean, isManual: Boolean,
+        context: Context, location: KDLocation?, isAutoSign: Boolean, isManual: Boolean,
         remark: String, triggerType: String
     ): SignInApiResult = withContext(OCDDispatchers.httpDispatcher) {
         // The HTTP dispatcher runs the request, and the result returns to the caller's context.
@@ -1507,7 +1508,7 @@ class SignInTimeRangeManager private constructor() {
                 val request = SignInConfigRequest(jobNo)
                 // This runs on the network dispatcher. Any exception is caught below and reported
                 // as false.
-                val response = NetManager.getInstance().execute(request)
+                val response = NetManager.getInstance().executeSync(request)
                 YZJLog.debug(logTag, "requestTimeRangeFromApi: API响应 isSuccess=${response.isSuccess}")
                 if (response.isSuccess) {
                     val configData: SignInConfigData? = response.result
@@ -1567,7 +1568,7 @@ class SignInTimeRangeManager private constructor() {
                 if (times.size == 2) {
                     val startTime = times[0].trim()
                     val endTime = times[1].trim()
-                    val isInInterval = TimeUtil.isTimeInInterval(currentTimeStr, startTime, endTime)
+                    val isInInterval = isTimeInRange(currentTimeStr, "$startTime-$endTime")
                     if (isInInterval) {
                         inRange = true
                     }
@@ -1579,10 +1580,10 @@ class SignInTimeRangeManager private constructor() {
 
         // Both continuous-sign-in values are written before the early return below, so they are
         // refreshed on every call, even when the success status is kept.
-        SignInAppPrefs.getInstance().putBooleanWithSuffix("enableContinuousSignIn_$suffix", inRange)
-        SignInAppPrefs.getInstance().putIntWithSuffix("continuousSignInFlag_$suffix", continuousFlag)
+        SignInAppPrefs.getInstance().putBoolean("enableContinuousSignIn_$suffix", inRange)
+        SignInAppPrefs.getInstance().putInt("continuousSignInFlag_$suffix", continuousFlag)
 
-        val allowSuccessFlag = UserPrefs.allowSuccessSignin
+        val allowSuccessFlag = UserPrefs.getAllowSuccessSignin()
         // Picks the first start time of the whole range. For "08:00-09:00*13:00-14:00",
         // split("-")[0] is "08:00" and split("*")[0] keeps "08:00". Zero-padded "HH:mm" strings
         // compare correctly as text, so "07:45" < "08:00" counts as early. An empty range gives
@@ -1597,8 +1598,8 @@ class SignInTimeRangeManager private constructor() {
         // state is left as it is.
         if (!inRange) {
             // 清除两个状态位
-            SignInAppPrefs.getInstance().putIntWithSuffix("loc_signin_status", 0)
-            SignInAppPrefs.getInstance().putBooleanWithSuffix(statusKey, false)
+            SignInAppPrefs.getInstance().putInt("loc_signin_status", 0)
+            SignInAppPrefs.getInstance().putBoolean(statusKey, false)
         }
     }
     /**
@@ -1606,7 +1607,7 @@ class SignInTimeRangeManager private constructor() {
      * @param time API返回的时间字符串
      * @return 格式化后的时间字符串，格式为 "HH:mm"
      */
-    private fun formatApiTime(time: String): String {
+    internal fun formatApiTime(time: String): String {
         // Empty, unparseable or failing input all yield the current HH:mm, so callers always get a
         // time string.
         if (time.isEmpty()) {
@@ -1661,7 +1662,7 @@ class SignInTimeRangeManager private constructor() {
      * @param signInTime 签到时间
      * @param isAutoCheckIn 是否是自动打卡
      */
-    private fun savePendingSuccessDialog(address: String?, signInTime: String?, isAutoCheckIn: Boolean) {
+    internal fun savePendingSuccessDialog(address: String?, signInTime: String?, isAutoCheckIn: Boolean) {
         YZJLog.debug(logTag, "savePendingSuccessDialog: 保存待显示的成功弹框信息，address=$address, signInTime=$signInTime, isAutoCheckIn=$isAutoCheckIn")
         // Null values become empty strings here, so the saved text never contains "null" for
         // address or time.
@@ -1675,7 +1676,7 @@ class SignInTimeRangeManager private constructor() {
     /**
      * 获取当前小时和分钟（格式：HH:mm）
      */
-    private val hourMinute: String
+    internal val hourMinute: String
         get() {
             // This uses the device clock, not the NetWorkManager time used by getCurrentTimeRange.
             val format = SimpleDateFormat("HH:mm", Locale.getDefault())
@@ -1762,9 +1763,16 @@ class SignInTimeRangeManager private constructor() {
         YZJLog.debug(logTag, "saveTimeRangeToLocal: 保存最后请求小时=$requestHour")
     }
     /**
+     * 配置请求完成：本次进程内不再重复请求配置，并记录请求的小时
+     */
+    private fun onConfigRequested() {
+        isTimeRangeRequested = true
+        saveTimeRangeToLocal()
+    }
+    /**
      * 设置极速打卡的GPS坐标
      */
-    private fun setGeofenceLocationForRequest(
+    internal fun setGeofenceLocationForRequest(
         request: SignInQuickRequest,
         context: Context,
         useGeofence: Boolean,
@@ -1781,8 +1789,8 @@ class SignInTimeRangeManager private constructor() {
                 val latitude = geofenceCoords.second
                 val longitude = geofenceCoords.third
 
-                request.setLocLongitude(longitude)
-                request.setLocLatitude(latitude)
+                request.locLongitude = longitude
+                request.locLatitude = latitude
 
                 YZJLog.debug(
                     logTag, "setGeofenceLocationForRequest: 设置围栏经纬度 - 经度=$longitude, 纬度=$latitude"
@@ -1792,8 +1800,8 @@ class SignInTimeRangeManager private constructor() {
 
                 // 如果无法获取围栏坐标，使用当前定位信息
                 if (location != null) {
-                    request.setLocLongitude(location.longitude)
-                    request.setLocLatitude(location.latitude)
+                    request.locLongitude = location.longitude
+                    request.locLatitude = location.latitude
                 }
             }
         } else {
@@ -1813,8 +1821,8 @@ class SignInTimeRangeManager private constructor() {
                 // Without a nearest point, the coordinates stay unset. This branch never falls
                 // back to the raw location.
                 if (nearestGeofencePoint != null) {
-                    request.setLocLongitude(nearestGeofencePoint.longitude)
-                    request.setLocLatitude(nearestGeofencePoint.latitude)
+                    request.locLongitude = nearestGeofencePoint.longitude
+                    request.locLatitude = nearestGeofencePoint.latitude
                 }
             } else {
                 YZJLog.warn(
@@ -1952,7 +1960,7 @@ class SignInTimeRangeManager private constructor() {
                 )
                 // The two alarms use different request codes (9999 here, 10000 for clock-out), so
                 // scheduling one does not reuse the other's slot.
-                AlarmWakeUpReceiver.scheduleAlarm(context, adjustedHour, adjustedMinute, true, 9999)
+                AlarmWakeUpReceiver.scheduleDailyAlarm(context, adjustedHour, adjustedMinute, true, 9999)
                 YZJLog.debug(
                     TAG,
                     "setupAlarmTimers: 上班卡末尾时间定时器设置成功 - " +
@@ -1975,7 +1983,7 @@ class SignInTimeRangeManager private constructor() {
                     TAG,
                     "setupAlarmTimers: 设置下班卡开始时间定时器 - ${String.format("%02d:%02d", hour, minute)}"
                 )
-                AlarmWakeUpReceiver.scheduleAlarm(context, hour, minute, true, 10000)
+                AlarmWakeUpReceiver.scheduleDailyAlarm(context, hour, minute, true, 10000)
                 YZJLog.debug(
                     TAG,
                     "setupAlarmTimers: 下班卡开始时间定时器设置成功 - ${String.format("%02d:%02d", hour, minute)}, requestCode=10000"
@@ -2329,7 +2337,7 @@ class SignInTimeRangeManager private constructor() {
             "showSignInFailurePrompt: 显示快速打卡失败弹框，outTrackId=$outTrackId, errorCode=$errorCode"
         )
 
-        // This is the one-shot flag for invokeFailureCallbackOnce. It is created per dialog, so
+        // This is the one-shot flag for handleFailureDialogResult. It is created per dialog, so
         // each prompt delivers at most one result.
         val called = BooleanArray(1)
         try {
@@ -2339,43 +2347,21 @@ class SignInTimeRangeManager private constructor() {
             )
 
             QuickSignInDialog.getInstance().showFailureDialog(
-                activity = currentActivity,
-                currentTime = hourMinute,
-                outTrackId = outTrackId,
+                context = currentActivity,
+                failureTime = hourMinute,
+                outTrackId = outTrackId ?: "",
                 errorCode = errorCode,
-                // 上班失败“确定”按钮
-                onConfirm = {
-                    if (isAutoSign) {
-                        invokeFailureCallbackOnce(
-                            called,
-                            onResult,
-                            FailureDialogResult.CLICK_SIGN_IN
-                        )
-                    } else {
-                        // 极速打卡永远只有“确定”，等同于关闭弹框
-                        invokeFailureCallbackOnce(called, onResult, FailureDialogResult.DISMISS)
-                    }
-                },
-                // 重新打卡（自动打卡返回该按钮）
-                onResubmit = {
-                    if (isAutoSign) {
-                        invokeFailureCallbackOnce(called, onResult, FailureDialogResult.CLICK_SIGN_IN)
-                    } else {
-                        invokeFailureCallbackOnce(called, onResult, FailureDialogResult.DISMISS)
-                    }
-                },
-                // 关闭/取消回调
-                onEndClick = {
-                    invokeFailureCallbackOnce(called, onResult, FailureDialogResult.DISMISS)
-                },
-                showResubmitButton = isAutoSign
+                onCheckInNow = signInNowPromptAction(isAutoSign, called, onResult),
+                onNoMore = disableRemindPromptAction(isAutoSign, called, onResult),
+                onDismiss = dismissPromptAction(called, onResult),
+                isAutoSign = isAutoSign
             )
 
         } catch (e: Exception) {
             YZJLog.errorWithThrowable(TAG, "showSignInFailurePrompt: 显示失败提示时发生异常：${e.message}", e)
             // If the dialog cannot be shown, the caller still receives DISMISS, unless a button
             // has already delivered a result.
-            invokeFailureCallbackOnce(called, onResult, FailureDialogResult.DISMISS)
+            handleFailureDialogResult(called, onResult, FailureDialogResult.DISMISS)
         }
     }
     // ========== 时间范围验证和管理 ==========
@@ -2487,7 +2473,7 @@ class SignInTimeRangeManager private constructor() {
         // Once loaded, the value stays in the field, even an empty one, and prefs are not read
         // again on later calls.
         val lastHour = lastApiRequestHour ?: run {
-            SignInAppPrefs.getInstance().getString("lastApiRequestHour", "").also {
+            SignInAppPrefs.getInstance().getStringOrDefault("lastApiRequestHour", "").also {
                 lastApiRequestHour = it
             }
         }
@@ -2495,7 +2481,7 @@ class SignInTimeRangeManager private constructor() {
 
         val currentDate = dateFormat.format(Date(currentTime))
         val lastApiDate = autoConfigData ?: run {
-            SignInAppPrefs.getInstance().getString("lastApiRequestDate", "").also {
+            SignInAppPrefs.getInstance().getStringOrDefault("lastApiRequestDate", "").also {
                 autoConfigData = it
             }
         }
@@ -2719,7 +2705,7 @@ class SignInTimeRangeManager private constructor() {
             } else {
                 // 其它类型
                 val timeInterval = intervalTime
-                    ?: SignInAppPrefs.getInstance().getString("intervalTime", "").also {
+                    ?: SignInAppPrefs.getInstance().getStringOrDefault("intervalTime", "").also {
                         intervalTime = it
                     }
 
@@ -2755,7 +2741,7 @@ class SignInTimeRangeManager private constructor() {
         // This uses the device clock, not server time. It matches only when the stored date string
         // equals today's "yyyy-MM-dd".
         val currentDate = dateFormat.format(Date())
-        val lastNoRetryDate = SignInAppPrefs.getInstance().getString("workInNoRetryDate", "")
+        val lastNoRetryDate = SignInAppPrefs.getInstance().getStringOrDefault("workInNoRetryDate", "")
         return currentDate == lastNoRetryDate
     }
     /**
@@ -2763,7 +2749,7 @@ class SignInTimeRangeManager private constructor() {
      */
     private fun isWorkOutNoRetryToday(): Boolean {
         val currentDate = dateFormat.format(Date())
-        val lastNoRetryDate = SignInAppPrefs.getInstance().getString("workOutNoRetryDate", "")
+        val lastNoRetryDate = SignInAppPrefs.getInstance().getStringOrDefault("workOutNoRetryDate", "")
         return currentDate == lastNoRetryDate
     }
     /**
@@ -2809,7 +2795,7 @@ class SignInTimeRangeManager private constructor() {
      * 2. 非欧加系列手机 → 跳过
      * 3. 从fenceId解析经纬度，生成唯一标识后上传Cell信息
      */
-    private suspend fun uploadCellInfoForCellGeofence(
+    internal suspend fun uploadCellInfoForCellGeofence(
         context: Context,
         fenceId: String, // Cell围栏的fenceId
         location: KDLocation
@@ -2892,7 +2878,7 @@ class SignInTimeRangeManager private constructor() {
      * @param isFromCellGeofence 是否来自Cell围栏触发
      * @param pointId 点位ID
      */
-    private suspend fun uploadCellInfoForNonCellGeofence(
+    internal suspend fun uploadCellInfoForNonCellGeofence(
         context: Context,
         isFromGeofence: Boolean,
         isFromWifiGeofence: Boolean,
@@ -2998,7 +2984,7 @@ class SignInTimeRangeManager private constructor() {
     /**
      * 将当前时间范围对应的打卡标记为无需再次发起
      */
-    private fun markCurrentTimeRangeNoRetry() {
+    internal fun markCurrentTimeRangeNoRetry() {
         // For NONE, only a warning is logged, and neither the work-in nor the work-out no-retry
         // date changes.
         when (getCurrentTimeRange()) {
@@ -3089,7 +3075,7 @@ class SignInTimeRangeManager private constructor() {
     /**
      * 非WiFi围栏触发打卡后，确定对应的围栏点并上传扫描到的WiFi信息
      */
-    private suspend fun uploadWifiInfoForNonWifiGeofence(
+    internal suspend fun uploadWifiInfoForNonWifiGeofence(
         context: Context,
         isFromGeofence: Boolean,
         isWifiTrigger: Boolean,
@@ -3196,7 +3182,7 @@ class SignInTimeRangeManager private constructor() {
      * @param uniqueFenceId WiFi围栏点的唯一标识
      * @param location 当前位置
      */
-    private suspend fun uploadWifiInfoForWifiGeofence(
+    internal suspend fun uploadWifiInfoForWifiGeofence(
         context: Context,
         uniqueFenceId: String,
         location: KDLocation
@@ -3255,7 +3241,7 @@ class SignInTimeRangeManager private constructor() {
      * 
      * @param context Activity 上下文
      */
-    private fun navigateToManualSignInPage(context: Context) {
+    internal fun navigateToManualSignInPage(context: Context) {
         YZJLog.debug(TAG, "navigateToManualSignInPage: 跳转手动打卡页面:$cachedValue")
         // With no cached address nothing is started, though the log line above still runs.
         cachedValue?.let {
@@ -3271,8 +3257,8 @@ class SignInTimeRangeManager private constructor() {
      */
     fun onGeofenceChangeToSign(activity: Context, pointId: String, triggerType: String) {
         val isPad = AutoApplication.isPad(activity)
-        val isWifiGeofence = SystemGeofenceManager.isWifiGeofence(pointId)
-        val isCellGeofence = SystemGeofenceManager.isCellGeofence(pointId)
+        val isWifiGeofence = SystemGeofenceManager.isWifiFenceId(pointId)
+        val isCellGeofence = SystemGeofenceManager.isCellFenceId(pointId)
         val geofenceType = if (isWifiGeofence) {
             "WiFi围栏"
         } else if (isCellGeofence) {
@@ -3467,7 +3453,7 @@ class SignInTimeRangeManager private constructor() {
             try {
                 val context: Context? = MelvenixApplication.getContext()
                 if (context != null) {
-                    clearAmapGeofence(context)
+                    clearSystemGeofence(context)
                     clearWifiGeofence(context)
                     clearCellGeofence(context)
 
@@ -3550,7 +3536,7 @@ class SignInTimeRangeManager private constructor() {
                 try {
                     val activity = YzjFoundationEnv.getCurrentActivity()
                     if (activity != null) {
-                        relayE1(activity, outTrackId, errorCode, isAutoSign)
+                        showPendingFailureDialog(activity, outTrackId, errorCode, isAutoSign)
                     } else {
                         YZJLog.warn(TAG, "checkAndShowPendingFailureDialog: 当前Activity为空，无法显示弹框")
                     }
@@ -3571,7 +3557,7 @@ class SignInTimeRangeManager private constructor() {
                 try {
                     val activity = YzjFoundationEnv.getCurrentActivity()
                     if (activity != null) {
-                        relayF1(activity)
+                        showPendingSuccessDialog(activity)
                     } else {
                         YZJLog.warn(TAG, "checkAndShowPendingSuccessDialog: 当前Activity为空，无法显示成功弹框")
                     }
@@ -3618,7 +3604,7 @@ class SignInTimeRangeManager private constructor() {
             return
         }
         
-        if (!SystemGeofenceManager.isSupportedPlatform()) {
+        if (!SystemGeofenceManager.isOppoSeries()) {
             YZJLog.debug(getTag(), "clearCellGeofence: 非欧加系列手机，跳过清除 Cell 围栏，避免闪退")
             return
         }
@@ -3679,7 +3665,7 @@ class SignInTimeRangeManager private constructor() {
             return
         }
         
-        if (!SystemGeofenceManager.isSupportedPlatform()) {
+        if (!SystemGeofenceManager.isOppoSeries()) {
             YZJLog.debug(getTag(), "clearWifiGeofence: 非欧加系列手机，跳过清除 WiFi 围栏，避免闪退")
             return
         }
@@ -3696,12 +3682,10 @@ class SignInTimeRangeManager private constructor() {
             YZJLog.debug(getTag(), "clearWifiGeofenceInternal: 开始清除 WiFi 类型的打卡点位围栏")
             
             val signInAppPrefs = SignInAppPrefs.getInstance()
-            val gson = YzjFoundationEnv.getInterfaceRouter(
-                SettingInfoInterface::class.java
-            ).getGson()
+            val gson = GsonUtils.gson
             
             // 1. 获取当前保存的 WiFi 配置列表（用于清除 BSSID 状态）
-            val wifiConfigListJson = signInAppPrefs.getString(SignInConstants.KEY_WIFI_CONFIG_LIST, "")
+            val wifiConfigListJson = signInAppPrefs.getStringOrDefault(SignInConstants.KEY_WIFI_CONFIG_LIST, "")
             // An empty or unparsable list skips the per-BSSID cleanup only. The parse error is
             // caught locally, so the config key is still removed below.
             if (wifiConfigListJson.isNotEmpty()) {
@@ -3754,7 +3738,7 @@ class SignInTimeRangeManager private constructor() {
             val prefs = SignInAppPrefs.getInstance()
 
             // 1. 先清除每个系统围栏点位的状态缓存（必须在清除配置之前，因为需要读取 pointId）
-            val systemGeofences = systemGeofenceManager.getGeofencePoints(ctx)
+            val systemGeofences = systemGeofenceManager.getRegisteredGeofencePoints(ctx)
             YZJLog.debug(getTag(), "clearSystemGeofence: 系统围栏列表数量=${systemGeofences.size}")
 
             for (geofence in systemGeofences) {
@@ -3943,7 +3927,7 @@ class SignInTimeRangeManager private constructor() {
                 // 创建定位监听器
                 val locationListener = object : KDLocationListener {
                     override fun onDetected(location: KDLocation) {
-                        YZJLog.debug(getTag(), "getLocationInfoSync: 定位成功，location: ${location.locationInfo}")
+                        YZJLog.debug(getTag(), "getLocationInfoSync: 定位成功，location: $location")
                         // 停止定位
                         LocationRouterManager.getNewLocationManagerService()?.stopLocation()
                         locationResult.complete(location)
@@ -3975,6 +3959,42 @@ class SignInTimeRangeManager private constructor() {
             YZJLog.error(getTag(), "getLocationInfoSync: 定位过程中发生异常: ${e.message}")
             null
         }
+    }
+    /**
+     * 通过定位服务开始连续定位，把结果转交给 KDLocationListener；由监听方在收到结果后停止定位
+     *
+     * @param interval 期望的定位间隔（毫秒），仅用于日志，定位服务自行决定回调频率
+     */
+    private fun requestLocation(context: Context, interval: Long, kdLocationListener: KDLocationListener) {
+        val service = LocationRouterManager.getNewLocationManagerService()
+        if (service == null) {
+            YZJLog.error(getTag(), "requestLocation: 无可用定位服务")
+            kdLocationListener.onDetectStopped()
+            return
+        }
+        YZJLog.debug(getTag(), "requestLocation: 开始定位, interval=$interval")
+        kdLocationListener.onDetecting()
+        service.startLocation(
+            context,
+            object : com.galvonex.location.LocationListener {
+                override fun onLocationChanged(locationType: com.galvonex.location.LocationType, location: com.galvonex.location.Location) {
+                    kdLocationListener.onDetected(KDLocation(location))
+                }
+
+                override fun onLocationFailed(
+                    locationType: com.galvonex.location.LocationType,
+                    errorCode: Int,
+                    errorType: com.galvonex.location.LocationErrorType,
+                    message: String?
+                ) {
+                    YZJLog.warn(getTag(), "requestLocation: 定位失败 errorCode=$errorCode, message=$message")
+                    kdLocationListener.onDetectStopped()
+                }
+            },
+            true,
+            "SIGN_IN_LOCATION_TAG",
+            false
+        )
     }
     /**
      * 创建桌面快捷方式
@@ -4069,7 +4089,7 @@ class SignInTimeRangeManager private constructor() {
      * 内部方法：处理页面回到前台的逻辑（协程在后台线程执行）
      */
     private suspend fun onEnterForegroundInternal(
-        currentActivity: Context?,
+        currentActivity: Context,
         isAutoSignIn: Boolean = false,
         autoShowDialog: Boolean = false,
         isDailySignTop: Boolean = false,
@@ -4090,7 +4110,7 @@ class SignInTimeRangeManager private constructor() {
         if (hasLocationPermission && isLocationEnabled) {
                 YZJLog.debug(getTag(), "onEnterForegroundInternal: 定位权限检查通过，开始定位")
                 // 在后台线程执行 start 方法
-                start(currentActivity, isAutoSignIn, autoShowDialog, isDailySignTop, timeKey, timeRange)
+                onEnterForegroundInternal(currentActivity, isAutoSignIn, autoShowDialog, isDailySignTop, timeKey ?: "", timeRange ?: "")
                 YZJLog.debug(getTag(), "onEnterForegroundInternal: start 方法调用完成")
 
         } else {
@@ -4124,7 +4144,7 @@ class SignInTimeRangeManager private constructor() {
                     )
 
                     // Runs inside the lock and before isTimeRangeRequested is read.
-                    triggerRefresh()
+                    checkResetIfNeeded()
 
                     YZJLog.debug(tag, "========== 打卡流程开始 自动打卡:$isAutoSign ==========")
 
@@ -4137,7 +4157,7 @@ class SignInTimeRangeManager private constructor() {
                             YZJLog.debug(tag, "onEnterForegroundInternal: 开始请求配置API（同时请求极速打卡和自动打卡配置）")
 
                             // 请求极速打卡配置
-                            val success = requestQuickSignConfig(context)
+                            val success = requestTimeRangeFromApi(context)
                             if (success) {
                                 YZJLog.debug(tag, "onEnterForegroundInternal: 极速打卡配置API请求成功")
                             } else {
@@ -4146,7 +4166,7 @@ class SignInTimeRangeManager private constructor() {
 
                             // 获取自动打卡配置
                             val configSuccess =
-                                requestAutoSignConfig(context)
+                                requestAutoSignInConfigFromApi(context)
                             if (configSuccess) {
                                 YZJLog.debug(tag, "onEnterForegroundInternal: 自动打卡配置API请求成功")
                             } else {
@@ -4154,7 +4174,7 @@ class SignInTimeRangeManager private constructor() {
                             }
 
                             // 同步地理围栏数据
-                            val syncSuccess = requestGeofenceConfig(context)
+                            val syncSuccess = requestGeofenceFromApi(context)
                             if (syncSuccess) {
                                 YZJLog.debug(tag, "onEnterForegroundInternal: 地理围栏API请求成功")
                             } else {
@@ -4166,7 +4186,7 @@ class SignInTimeRangeManager private constructor() {
                         }
 
                         // 执行打卡
-                        performWorkOutSignIn(
+                        processSignInLogic(
                             context,
                             isAutoSign,
                             isFromAlarm,

@@ -129,8 +129,8 @@ class RxTask<T>(
         if (!defined) {
             throw IllegalArgumentException("The task is not defined.")
         }
-        observable = observable?.timeout(millis, unit)
-        completable = completable?.timeout(millis, unit)
+        observable = observable?.delay(millis, unit)
+        completable = completable?.delay(millis, unit)
         return this
     }
 

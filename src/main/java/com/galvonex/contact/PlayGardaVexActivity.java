@@ -52,12 +52,12 @@ public class PlayGardaVexActivity extends SwipeBackActivity implements View.OnCl
 
     private void setupServiceHotline() {
         // Only the number substring inside the footer text becomes clickable. A click dials the
-        // first SERVICE_PHONES entry and ignores linkStr.
+        // first customerServiceNumbers entry and ignores linkStr.
         SpannableString hotLineString = new SpannableString(getString(R.string.ext_235));
         ActivityUtils.setHighlightTextWithColor(activity, footerTipsView, hotLineString, "400-555-0100", new HightLightTaskClickSpan.HightLightTaskClickListener() {
             @Override
             public void onClick(String linkStr) {
-                IntentUtils.dial(activity, PhoneCallConst.SERVICE_PHONES[0]);
+                IntentUtils.dial(activity, PhoneCallConst.customerServiceNumbers[0]);
             }
         }, R.color.fc5);
     }

@@ -219,8 +219,8 @@ public class MessageChangeDataHelper {
                             jsonObject = new JSONObject();
                         }
                         int state = 3;
-                        if (!TextUtils.isEmpty(messageChange.voiceConvertText.getText())) {
-                            jsonObject.put("voiceText", messageChange.voiceConvertText.getText());
+                        if (!TextUtils.isEmpty(messageChange.voiceConvertText.getMsgText())) {
+                            jsonObject.put("voiceText", messageChange.voiceConvertText.getMsgText());
                             state = 2;
                         }
                         MsgCacheItem.updateParamJsonStr(messageChange.groupId, messageChange.msgId,

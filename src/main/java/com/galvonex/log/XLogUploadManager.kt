@@ -362,7 +362,7 @@ object XLogUploadManager {
                 request.setProgressListener { progress ->
                     progressDialog?.setProgress(progress)
                 }
-                val response = request<Any?>(request)
+                val response = request<Any>(request)
                 withContext(OCDDispatchers.ioDispatcher) {
                     if (response.isSuccess) {
                         // 上报成功 保存最后上报日期
@@ -483,7 +483,7 @@ object XLogUploadManager {
             val request = UploadLogFileRequest(null)
             request.setmFilePaths(List(1){ file.path})
             request.logType = 0
-            val response = request<Any?>(request)
+            val response = request<Any>(request)
             withContext(OCDDispatchers.ioDispatcher) {
                 if (response.isSuccess) {
                     AppPrefs.setXLogFileSendUpdateTime(DateUtil.currentDate())
@@ -513,7 +513,7 @@ object XLogUploadManager {
                 val request = UploadLogFileRequest(null)
                 request.setmFilePaths(List(1){ file.path})
                 request.logType = 0
-                val response = request<Any?>(request)
+                val response = request<Any>(request)
                 withContext(OCDDispatchers.ioDispatcher) {
                     if (response.isSuccess) {
                         AppPrefs.setXLogFileSendUpdateTime(DateUtil.currentDate())
@@ -558,7 +558,7 @@ object XLogUploadManager {
             request.setmFilePaths(uploadFilePath)
             request.logType = 1 //手动上传
             request.setJobNo(jobNo)
-            val response = request<Any?>(request)
+            val response = request<Any>(request)
             withContext(OCDDispatchers.ioDispatcher) {
                 if (response.isSuccess) {
                     // 上报成功 保存最后上报日期

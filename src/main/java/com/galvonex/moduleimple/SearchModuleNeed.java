@@ -204,7 +204,7 @@ public class SearchModuleNeed implements ISearchModuleNeed {
     public boolean isAppAdded(String appId) {
         // An app counts as added exactly when the local query returns a row for appId.
         XTAppChooseDaoHelper xtAppChooseDaoHelper = new XTAppChooseDaoHelper("");
-        PortalModel portalModel = xtAppChooseDaoHelper.queryApp(appId);
+        PortalModel portalModel = xtAppChooseDaoHelper.getApp(appId);
         return null != portalModel;
     }
 

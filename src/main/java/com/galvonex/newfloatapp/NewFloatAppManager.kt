@@ -104,7 +104,7 @@ object NewFloatAppManager {
         YzjFoundationEnv.getApplication().startActivity(intent)
 
         // 神策埋点，点击浮窗
-        SensorsManager.FloatingNew.trackFloatingNew("点击浮窗icon", "", "", "", "")
+        SensorsManager.FloatingNew.trackFloating("点击浮窗icon", "", "", "", "")
     }
 
     private fun updateFloatViewState(view: View) {
@@ -173,7 +173,7 @@ object NewFloatAppManager {
                         FloatAppType.APPLY, mapArguments["floatingId"].toString(),
                         mapArguments["title"].toString(), mapArguments["applogo"].toString(),
                         detailParams, floatingObject = "应用",
-                        appUnitName = if(TextUtils.isEmpty(appid)) "普通网页" else appid
+                        floatingObjectId = if(TextUtils.isEmpty(appid)) "普通网页" else appid
                     ), false
                 ).showFloat()
                 result.success(
@@ -305,7 +305,7 @@ object NewFloatAppManager {
             resetFloatActivity()
 
             // 神策埋点，清除所有浮窗
-            SensorsManager.FloatingNew.trackFloatingNew("清除所有浮窗", "", "", "", "")
+            SensorsManager.FloatingNew.trackFloating("清除所有浮窗", "", "", "", "")
         } catch (e: Exception) {
             YZJLog.errorWithException("float_tag", e)
         }
@@ -462,7 +462,7 @@ object NewFloatAppManager {
         val view = activity.window.decorView.rootView
         // The pivot is the stored float position, so the page shrinks toward the float. Without
         // one, ScreenUtils.c() is used for x and 500 for y, the same default y as showFloat.
-        view.pivotX = floatData?.scrollX?.toFloat() ?: ScreenUtils.c().toFloat()
+        view.pivotX = floatData?.scrollX?.toFloat() ?: ScreenUtils.getScreenWidth().toFloat()
         view.pivotY = floatData?.scrollY?.toFloat() ?: 500F
         val scaleX = ObjectAnimator.ofFloat(view, "scaleX", 1F, 0F)
         val scaleY = ObjectAnimator.ofFloat(view, "scaleY", 1F, 0F)
@@ -523,7 +523,7 @@ object NewFloatAppManager {
         refreshFloatView()
 
         // 神策埋点，加入浮窗：自动加入临时浮窗 / 按钮加入浮窗
-        SensorsManager.FloatingNew.trackFloatingNew(
+        SensorsManager.FloatingNew.trackFloating(
             if (isAuto) "自动加入临时浮窗" else "按钮加入浮窗", if (addBean.type == FloatAppType.BE_BROWSING) "临时浮窗" else "固定浮窗",
             addBean.floatingObject, addBean.title, addBean.floatingObjectId
         )

@@ -24,6 +24,7 @@ import com.ocrm.im.R
 import com.alnedex.im.tcAgent.manager.SensorsManager
 import com.galvonex.account.util.AccountUtil
 import com.galvonex.common.util.ScreenUtils
+import com.galvonex.floatapp.SpacesItemDecoration
 import com.galvonex.im.chat.utils.ChatFileDownloadUtils
 import com.galvonex.json.GsonUtils
 import com.galvonex.logsdk.YZJLog
@@ -52,13 +53,13 @@ class NewFloatMainFragment : KDBaseFragment() {
      */
     private fun initData() {
         // Returns before items.clear(), so the previous rows and adapter state stay unchanged.
-        if (!AccountUtil.i()) {
+        if (!AccountUtil.isLoggedIn()) {
             return
         }
         items.clear()
         val list = NewFloatAppManager
         val data = list.getFloatData()
-        val dataMap = data?.getDataMap()
+        val dataMap = data?.dataMap
 
         dataMap?.let {
             val flBean = it.getOrDefault(FloatAppType.BE_BROWSING, arrayListOf())
@@ -149,7 +150,7 @@ class NewFloatMainFragment : KDBaseFragment() {
             adapter = NewFloatAppAdapter().apply {
                 this@NewFloatMainFragment.adapter = this
                 setDatas(this@NewFloatMainFragment.items)
-                setItemClickListener(object : NewFloatAppAdapter.ItemOnclickListener {
+                itemClickListener = (object : NewFloatAppAdapter.ItemOnclickListener {
                     override fun onClear(bean: NewFloatAppItemBean?) {
                         bean?.let {
                             val list = NewFloatAppManager
@@ -171,9 +172,9 @@ class NewFloatMainFragment : KDBaseFragment() {
                             // Every type other than BE_BROWSING, including CHAT_FILE, is reported
                             // as a fixed float.
                             val type = if (bean.type == FloatAppType.BE_BROWSING) "临时浮窗" else "固定浮窗"
-                            SensorsManager.FloatingNew.trackFloatingNew(
+                            SensorsManager.FloatingNew.trackFloating(
                                 "移除浮窗",
-                                source = type,
+                                type,
                                 bean.floatingObject,
                                 bean.title,
                                 bean.floatingObjectId
@@ -181,7 +182,7 @@ class NewFloatMainFragment : KDBaseFragment() {
                         }
                     }
 
-                    override fun onNormalItemClick(bean: NewFloatAppItemBean?) {
+                    override fun onOpen(bean: NewFloatAppItemBean?) {
                         if (activity == null || bean == null) {
                             return
                         }
@@ -195,7 +196,7 @@ class NewFloatMainFragment : KDBaseFragment() {
                                 val instance = NewFloatAppManager
                                 // If the current web page is already previewing this same file,
                                 // the panel just closes instead of opening the preview again.
-                                if (instance.isFromFilePreview() && instance.getWebImpl()?.getFloatId2() == fileInfo.fileId) {
+                                if (instance.isFromFilePreview() && instance.webImpl?.floatId == fileInfo.fileId) {
                                     YZJLog.debug("float_tag", "isSameFileId")
                                     closeFloat()
                                 } else {
@@ -241,13 +242,13 @@ class NewFloatMainFragment : KDBaseFragment() {
                                 if (FlutterSwitchConfig.shouldUseFlutter()) {
                                     // Finishes the current web page, if there is one, before
                                     // handing the entry to Flutter.
-                                    if (!TextUtils.isEmpty(instance.getWebImpl()?.getFloatId2())) {
-                                        EventBus.getDefault().post(FloatWebActivityFinishEvent(instance.getWebImpl()?.getFloatId2() ?: ""))
+                                    if (!TextUtils.isEmpty(instance.webImpl?.floatId)) {
+                                        EventBus.getDefault().post(FloatWebActivityFinishEvent(instance.webImpl?.floatId ?: ""))
                                     }
                                     instance.notifyFlutter("open", bean)
                                 } else {
                                     //原生应用
-                                    if (instance.getWebImpl()?.getFloatId2() != bean.floatId) {
+                                    if (instance.webImpl?.floatId != bean.floatId) {
                                         EventBus.getDefault().post(FloatWebActivityFinishEvent(bean.floatId))
                                         if (this@NewFloatMainFragment.context != null) {
 
@@ -272,9 +273,9 @@ class NewFloatMainFragment : KDBaseFragment() {
                         val type =
                             if (bean.type == FloatAppType.BE_BROWSING) "临时浮窗" else "固定浮窗"
                         // Every clicked entry is tracked, whichever branch handled it.
-                        SensorsManager.FloatingNew.trackFloatingNew(
+                        SensorsManager.FloatingNew.trackFloating(
                             "查看浮窗",
-                            source = type,
+                            type,
                             bean.floatingObject,
                             bean.title,
                             bean.floatingObjectId

@@ -8,10 +8,10 @@ object PortalConfigHelper {
     fun isAppSingleLine(): Boolean {
         // The key is prefixed with Me.get().id, so each id keeps its own flag. An unset flag reads
         // as true.
-        return TeamPrefs.getPrefsHelper().getBoolean(Me.get().id + "key_team_user_app_single_line", true);
+        return TeamPrefs.getPrefsHelper().getBooleanOrDefault(Me.get().id + "key_team_user_app_single_line", true);
     }
 
     fun setAppSingleLine(isSingleLine: Boolean) {
-        TeamPrefs.getPrefsHelper().setBoolean(Me.get().id + "key_team_user_app_single_line", isSingleLine);
+        TeamPrefs.getPrefsHelper().putBoolean(Me.get().id + "key_team_user_app_single_line", isSingleLine);
     }
 }

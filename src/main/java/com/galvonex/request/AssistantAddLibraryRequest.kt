@@ -43,7 +43,7 @@ class AssistantAddLibraryRequest @JvmOverloads constructor(
             ?.let { AssistantZhijiRememberHelper.parseAddLibraryParams(it) }
             ?: paramsList
 
-        val jsonArray = toSendParams.toJsonArray()
+        val jsonArray = toJsonArray(toSendParams)
         // The folder id is also written into every object of the body, so the server sees it in
         // both the query and each item.
         folderId?.let { id ->

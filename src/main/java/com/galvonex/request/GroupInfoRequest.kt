@@ -8,7 +8,7 @@ import com.galvonex.utils.GsonBuilders
 import org.json.JSONObject
 
 class GroupInfoRequest(val groupId: String) :
-    PureJSONRequest<Group?>(
+    PureJSONRequest<Group>(
         UrlUtils.getDefaultServerUrl("/xuntong/ecLite/convers/v2/groupInfo.action"),
         null
     ) {

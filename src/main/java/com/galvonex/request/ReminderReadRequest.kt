@@ -9,7 +9,7 @@ import com.galvonex.networksdk.network.Response
 import com.galvonex.networksdk.request.PureJSONRequest
 import org.json.JSONObject
 
-internal class ReminderReadRequest(listener: Response.Listener<Resp>) : PureJSONRequest<ReminderReadRequest.Resp>(
+class ReminderReadRequest(listener: Response.Listener<Resp>) : PureJSONRequest<ReminderReadRequest.Resp>(
         UrlUtils.getDefaultServerUrl("/xuntong/ecLite/convers/chg/strongReminderReadDetail.action"), listener) {
    var msgId: String? = null
    var group: Group? = null;

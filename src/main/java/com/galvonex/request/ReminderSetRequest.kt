@@ -10,7 +10,7 @@ import com.galvonex.networksdk.request.PureJSONRequest
 import org.json.JSONArray
 import org.json.JSONObject
 
-internal class ReminderSetRequest(listener: Response.Listener<Resp>?) : PureJSONRequest<ReminderSetRequest.Resp>(
+class ReminderSetRequest(listener: Response.Listener<Resp>?) : PureJSONRequest<ReminderSetRequest.Resp>(
         UrlUtils.getDefaultServerUrl("/xuntong/ecLite/convers/chg/setStrongReminder.action"), listener) {
     companion object {
         const val ACTION_ADD = "add"

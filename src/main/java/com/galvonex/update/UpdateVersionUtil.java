@@ -122,6 +122,22 @@ public class UpdateVersionUtil implements UpdateListener {
         return !TextUtils.isEmpty(c) && checksum.equalsIgnoreCase(c);
     }
 
+    static void msg(UpdateVersionUtil owner, String message) {
+        owner.showMessage(message);
+    }
+
+    static Handler getHandler(UpdateVersionUtil owner) {
+        return owner.handler;
+    }
+
+    static V9LoadingDialog getLoadingDialog(UpdateVersionUtil owner) {
+        return owner.loadingDialog;
+    }
+
+    static void setLoadingDialog(UpdateVersionUtil owner, V9LoadingDialog loadingDialog) {
+        owner.loadingDialog = loadingDialog;
+    }
+
     @Override
     public void onUpdateStatus(int result) {
         if (ActivityUtils.isActivityFinishing(activity)) {

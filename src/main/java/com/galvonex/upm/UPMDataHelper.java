@@ -49,12 +49,12 @@ public class UPMDataHelper {
             perms = r;
             long currentTimeMillis = NetWorkManager.getInstance().getCurrentTime();
             YZJLog.debug(TAG, "fetch upm perms success->" + r.toString() + ",fetchTime=" + TimeUtil.formatDate(new Date(currentTimeMillis)));
-            GlobalPrefs.getInstance().putLong("upm_person_fetch_suc_time", currentTimeMillis);
-            GlobalPrefs.getInstance().putObject("upm_person_perms", r);
+            GlobalPrefs.getPersonFeature().putLong("upm_person_fetch_suc_time", currentTimeMillis);
+            GlobalPrefs.getPersonFeature().putParcelable("upm_person_perms", r);
             AppListUtils.reloadAppLists(false);
             EventBus.getDefault().post(new TeamEntryChangeEvent());
             //通知更新权限信息
-            RxTask.ofIo().fromCallable(() -> FoundationChannelMethod.buildPermissionMap())
+            RxTask.<Map<String, Object>>ofIo().fromCallable(() -> FoundationChannelMethod.buildPermissionMap())
                     .setOnNext(map -> loadPermissionConfig(map))
                     .subscribe();
             // A null permission list clears this flag rather than keeping its old value.
@@ -78,7 +78,7 @@ public class UPMDataHelper {
         boolean nullToParse = (perms == null || !TextUtils.equals(perms.getPersonId(), UPMServiceUtil.getCurrentPersonId()));
         if (nullToParse) {
             try {
-                perms = GlobalPrefs.getInstance().getObject("upm_person_perms", UpmPersonPerms.class);
+                perms = GlobalPrefs.getPersonFeature().getParcelable("upm_person_perms", UpmPersonPerms.class);
             } catch (Exception e) {
                 YZJLog.error(TAG, e.getMessage());
             }
@@ -88,7 +88,7 @@ public class UPMDataHelper {
 
     synchronized public void updateDisabledDataPerms(boolean force) {
         long currentTimeMillis = NetWorkManager.getInstance().getCurrentTime();
-        long lastFetchSucTime = GlobalPrefs.getInstance().getLong("upm_person_fetch_suc_time");
+        long lastFetchSucTime = GlobalPrefs.getPersonFeature().getLong("upm_person_fetch_suc_time");
         YZJLog.debug(TAG, "updateDisabledDataPerms currentTime=" + TimeUtil.formatDate(new Date(currentTimeMillis)));
         YZJLog.debug(TAG, "updateDisabledDataPerms lastFetchSucTime=" + TimeUtil.formatDate(new Date(lastFetchSucTime)));
         // 12 hours between automatic fetches
@@ -103,7 +103,7 @@ public class UPMDataHelper {
 
     synchronized public void updatePersonUpmPerms(boolean force) {
         long currentTimeMillis = NetWorkManager.getInstance().getCurrentTime();
-        long lastFetchSucTime = GlobalPrefs.getInstance().getLong("upm_person_fetch_suc_time");
+        long lastFetchSucTime = GlobalPrefs.getPersonFeature().getLong("upm_person_fetch_suc_time");
         YZJLog.debug(TAG, "updatePersonUpmPerms currentTime=" + TimeUtil.formatDate(new Date(currentTimeMillis)));
         YZJLog.debug(TAG, "updatePersonUpmPerms lastFetchSucTime=" + TimeUtil.formatDate(new Date(lastFetchSucTime)));
         // 43200000 ms = 12 h × 3600 s × 1000. For example, a last success at 08:00 allows an

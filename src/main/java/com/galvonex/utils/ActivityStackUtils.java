@@ -24,7 +24,7 @@ public class ActivityStackUtils {
      */
     public static List<Activity> activityStack = new ArrayList<>();
 
-    static Map getActivitiesByName() {
+    static Map<String, List<Activity>> getActivitiesByName() {
         return activitiesByName;
     }
 

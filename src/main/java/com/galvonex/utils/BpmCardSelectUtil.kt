@@ -134,12 +134,12 @@ object BpmCardSelectUtil {
             isShowOrganizationView = true
             isShowExtraFriendView = false
             isShowGroupView = true
-            isShowHeaderCompanyRoleTags = true
+            setShowHeaderCompanyRoleTags(true)
             isShowSelectAll = false
         }
         naviIntent.putExtra("intent_personcontact_select_personcontactuiinfo", uiInfo)
         val resultType = PersonContactResultBackType().apply {
-            needPersonListBack = true
+            isNeedPersonListBack = true
         }
 
         naviIntent.putExtra("personcontactselect_needresult_type", resultType)
@@ -175,7 +175,7 @@ object BpmCardSelectUtil {
         }
         val bundle = Bundle()
         val resultType = PersonContactResultBackType().apply {
-           this.needPersonListBack=true
+           this.isNeedPersonListBack=true
         }
 
         bundle.putSerializable("personcontactselect_needresult_type", resultType)
@@ -192,7 +192,7 @@ object BpmCardSelectUtil {
             isShowMe =true
             isShowExtraFriendView = false
             maxSelect = -1
-            isShowLinkSpace =false
+            setShowLinkSpace(false)
             // minSelect is not assigned in this block, so the value it has here decides the flag.
             isShowBottomBtnEmptySelected = minSelect!=-1
         }

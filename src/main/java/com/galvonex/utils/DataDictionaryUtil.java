@@ -390,7 +390,7 @@ public class DataDictionaryUtil {
                             JSONObject jsonObject = new JSONObject(dictionaryValue);
                             String whiteAppCodeList = jsonObject.optString("whiteAppCodeList");
                             int timeout = jsonObject.optInt("timeout", 5000);
-                            UserPrefs.setBarCodeOcrConfig(whiteAppCodeList, timeout);
+                            UserPrefs.setOcrWhiteListAndTimeout(whiteAppCodeList, timeout);
                         } catch (Throwable e) {
                             YZJLog.error(TAG, e.getMessage());
                         }
@@ -475,7 +475,7 @@ public class DataDictionaryUtil {
                             int gpsCacheDuration = jsonObject.optInt("gpsCacheDuration", 30000);
                             int netLateDuration = jsonObject.optInt("netLateDuration", 2000);
                             int timeoutDuration = jsonObject.optInt("timeoutDuration", 5000);
-                            UserPrefs.setSystemLocationConfig(sysLocEnable, amapEnable, gpsCacheDuration, netLateDuration, timeoutDuration);
+                            UserPrefs.setLocationConfig(sysLocEnable, amapEnable, gpsCacheDuration, netLateDuration, timeoutDuration);
                         } catch (Throwable e) {
                             YZJLog.error(TAG, e.getMessage());
                         }
@@ -537,7 +537,7 @@ public class DataDictionaryUtil {
                         try {
                             String dictionaryValue = item.getDictionaryValue();
                             JSONObject jsonObject = new JSONObject(dictionaryValue);
-                            UserPrefs.setOppoKernelWhitelist(
+                            UserPrefs.setOppoKernelWhitelistAndMinChrome(
                                     jsonObject.optString("jobNos", ""),
                                     jsonObject.optString("appIds", ""),
                                     jsonObject.optString("models", ""),
@@ -799,7 +799,7 @@ public class DataDictionaryUtil {
                                     .optBoolean("single_chat_voice_use_tencent", false);
                             if (UserGroupPrefs.getInstance().isSingleChatVoiceUseTencent() != useTencent) {
                                 UserGroupPrefs.getInstance().setSingleChatVoiceUseTencent(useTencent);
-                                AppRouterManager.FlutterData.getInstance().refreshFlutterConfig();
+                                AppRouterManager.FlutterData.getAppFlutterDataService().refreshFlutterData();
                             }
                         } catch (Exception e) {
                             YZJLog.error(TAG, e.getMessage());

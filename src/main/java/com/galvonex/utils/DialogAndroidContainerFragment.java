@@ -128,7 +128,7 @@ public class DialogAndroidContainerFragment extends HookAndroidDialogFragment {
 
         View v = null;
         if (fragmentInterface instanceof IDialogFragmentInterface) {
-            v = fragmentInterface.initView(this, inflater, container, getDialog());
+            v = fragmentInterface.createView(this, inflater, container, getDialog());
         } else if (null != windowCallback) {
             v = windowCallback.initView(inflater, container, getDialog());
         } else if (dialogInterface != null) {

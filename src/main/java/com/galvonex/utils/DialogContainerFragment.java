@@ -151,7 +151,7 @@ public class DialogContainerFragment extends HookDialogFragment {
         } else if (plainDialogInterface != null) {
             view = plainDialogInterface.initView(inflater, container, getDialog());
         } else if (fragmentInterface != null) {
-            view = fragmentInterface.a(this, inflater, container, getDialog());
+            view = fragmentInterface.createView(this, inflater, container, getDialog());
         }
 
         if (null != view) {

@@ -16,10 +16,6 @@ import com.galvonex.chatfile.data.response.GFSearchInfo
 import com.galvonex.chatfile.data.response.GFSearchResult
 import com.galvonex.chatfile.helper.GFSearchInfoDeserializer
 import com.galvonex.chatfile.helper.GFSearchWrapperDeserializer
-import com.galvonex.contact.domain.ContactExtPersons
-import com.galvonex.contact.domain.ContactExtPersonsDeserializerFromJson
-import com.galvonex.contact.domain.SecretSynPersons
-import com.galvonex.contact.domain.SecretSynPersonsDeseriallizerFromJson
 
 /**
  * Gson的创建的
@@ -47,8 +43,6 @@ object GsonBuilders {
     val SyncPerson: Gson by lazy {
         GsonBuilder()
                 .registerTypeAdapter(SynPerson::class.java, SynPersonDeserializerFromJson())
-                .registerTypeAdapter(ContactExtPersons::class.java, ContactExtPersonsDeserializerFromJson())
-                .registerTypeAdapter(SecretSynPersons::class.java, SecretSynPersonsDeseriallizerFromJson())
                 .create()
     }
 

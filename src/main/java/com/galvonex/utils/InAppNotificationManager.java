@@ -663,7 +663,7 @@ public class InAppNotificationManager {
             if(CollectionUtils.isNotEmpty(b.buttons)) {
                 toOpen = Utils.findFirst(b.buttons, new Utils.Condition<InAppNotificationDialogRequest2.Resp.Button>() {
                     @Override
-                    public boolean matches2(InAppNotificationDialogRequest2.Resp.Button element) {
+                    public boolean matches(InAppNotificationDialogRequest2.Resp.Button element) {
                         return "open".equals(element.action);
                     }
                 });

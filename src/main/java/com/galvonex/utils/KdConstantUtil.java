@@ -31,7 +31,10 @@ public class KdConstantUtil {
     }
 
     public static class CONTACT_VARIABLE {
-
+        /**
+         * Set once a new team has been entered, so the contacts are loaded again.
+         */
+        public static boolean needRefresh;
     }
 
     public static class CONTACT_TRACK_EVENT {

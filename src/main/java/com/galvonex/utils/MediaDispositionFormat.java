@@ -8,6 +8,8 @@ import java.io.UnsupportedEncodingException;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import javax.mail.internet.MimeUtility;
+
 public class MediaDispositionFormat {
     /**
      * Group 1 captures an optional opening quote, and \1 requires the same closing quote; group 2

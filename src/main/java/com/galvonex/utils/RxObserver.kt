@@ -11,7 +11,7 @@ abstract class RxObserver<T : Any>(private val host: Any? = null) : Observer<T> 
      * none.
      */
     override fun onSubscribe(d: Disposable) {
-        (host as? ICompositeDisposable)?.compositeDisposable?.add(d)
+        (host as? ICompositeDisposable)?.getCompositeDisposable()?.add(d)
     }
 
     override fun onNext(t: T) {}

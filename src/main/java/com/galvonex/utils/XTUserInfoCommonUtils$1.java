@@ -13,7 +13,7 @@ import com.galvonex.userdetail.ui.UserCallDialog;
  */
 class XTUserInfoCommonUtils$1 implements UserCallDialog.DialogContentItemListener {
     @Override
-    public void onItemClick(String content) {
+    public void onContentSelected(String content) {
         // The call is reported to recognition and tracking before the dialer is opened.
         TelephoneRecognitionHelper.call();
         TrackUtil.logReport("contact_info_phone");

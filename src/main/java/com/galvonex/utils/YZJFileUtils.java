@@ -135,6 +135,55 @@ public class YZJFileUtils {
     }
 
     /**
+     * Files downloaded without the user asking (e.g. received message files).
+     */
+    public static String getAutoDownloadPath() {
+        return appendSeparator(CacheUtils.getUserCacheFile("autoDownload").getAbsolutePath());
+    }
+
+    /**
+     * Files the user chose to download.
+     */
+    public static String getManualDownloadPath() {
+        return appendSeparator(DocumentUtils.getUserDocumentFile("manualDownload").getAbsolutePath());
+    }
+
+    /**
+     * Downloaded documents.
+     */
+    public static String getDocDownloadPath() {
+        return appendSeparator(DocumentUtils.getUserDocumentFile("docDownload").getAbsolutePath());
+    }
+
+    /**
+     * Documents prepared for upload.
+     */
+    public static String getDocUploadPath() {
+        return appendSeparator(CacheUtils.getUserCacheFile("docUpload").getAbsolutePath());
+    }
+
+    /**
+     * Group files.
+     */
+    public static String getGroupFilePath() {
+        return appendSeparator(DocumentUtils.getUserDocumentFile("groupFile").getAbsolutePath());
+    }
+
+    /**
+     * Photos taken or edited before they are sent.
+     */
+    public static String getTempPhotoPath() {
+        return appendSeparator(CacheUtils.getUserCacheFile("tempPhoto").getAbsolutePath());
+    }
+
+    /**
+     * Intermediate files of the current user.
+     */
+    public static String getTempPath() {
+        return appendSeparator(CacheUtils.getUserCacheFile("temp").getAbsolutePath());
+    }
+
+    /**
      * 语音会议录音文件夹
      */
     public static String getVoiceMeetingRecordPath() {
@@ -286,6 +335,16 @@ public class YZJFileUtils {
         File msgDir = new File(localDir, "msg");
         createDirIfMissing(msgDir);
         return appendSeparator(msgDir.getAbsolutePath());
+    }
+
+    /**
+     * 加密文件副本
+     * {用户缓存目录}/encrypt/
+     */
+    public static String getEncryptDirPath() {
+        File encryptDir = CacheUtils.getUserCacheFile("encrypt");
+        createDirIfMissing(encryptDir);
+        return appendSeparator(encryptDir.getAbsolutePath());
     }
 
     /**

@@ -82,6 +82,9 @@ import com.melvenix.client.databinding.DialogMiniappBottomBindingImpl;
 import com.melvenix.client.databinding.DialogNonDisturbTypeBindingImpl;
 import com.melvenix.client.databinding.DialogPinGuideBindingImpl;
 import com.melvenix.client.databinding.DialogQuickSigninBindingImpl;
+import com.melvenix.client.databinding.LayoutFloatToastBtnBindingImpl;
+import com.melvenix.client.databinding.LayoutReminderBtnBindingImpl;
+import com.melvenix.client.databinding.LayoutAssistantReminderBtnBindingImpl;
 import com.melvenix.client.databinding.DialogReminderBindingImpl;
 import com.melvenix.client.databinding.DialogShareOtherBindingImpl;
 import com.melvenix.client.databinding.DialogUpdateAppBindingImpl;
@@ -333,7 +336,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
    * class. Class initialization finishes before any other code can use the class, so every reader
    * sees the complete table even though SparseIntArray itself does no locking.
    */
-  private static final SparseIntArray layoutIdMap = new SparseIntArray(355);
+  private static final SparseIntArray layoutIdMap = new SparseIntArray(358);
   static {
     // Values start at 1, not 0. SparseIntArray.get(key) returns 0 for a key that was never put, so
     // 0 stays free to mean a layout has no entry here; an entry numbered 0 could not be told apart
@@ -705,10 +708,12 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     layoutIdMap.put(R.layout.xtuserinfo_loading_footer, 352);
     layoutIdMap.put(R.layout.xtuserinfo_medal_item_view, 353);
     layoutIdMap.put(R.layout.xtuserinfo_phone_item_pop_tip, 354);
-    // This is the last entry. Its value, 355, matches both the entry count and the capacity given
-    // on the field. A new layout that sorts after this one would take 356, and raising the
-    // capacity to 356 at the same time keeps the table allocated in a single step.
     layoutIdMap.put(R.layout.xtuserinfo_phone_item_view, 355);
+    layoutIdMap.put(R.layout.layout_float_toast_btn, 356);
+    layoutIdMap.put(R.layout.layout_reminder_btn, 357);
+    // The last entry. Its value, 358, matches both the entry count and the capacity given on the
+    // field, so the table is allocated in a single step.
+    layoutIdMap.put(R.layout.layout_assistant_reminder_btn, 358);
   }
 
   /**
@@ -763,7 +768,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         // Ids 351 to 400 end the covered range. A localized id of 401 or more matches no case and
         // falls through to the null below.
         case 7: {
-          return getBindingForLayouts351To355(bindingComponent, view, localizedLayoutId, tag);
+          return getBindingForLayouts351To358(bindingComponent, view, localizedLayoutId, tag);
         }
       }
     }
@@ -3194,9 +3199,9 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     }
   }
 
-  // Creates the binding for internal layout ids 351 to 355 after checking the view's tag.
-  private final ViewDataBinding getBindingForLayouts351To355(DataBindingComponent component, View view, int layoutId, Object tag) {
-    // Same rule as the previous block: every id from 351 to 355 needs the exact "layout/<name>_0"
+  // Creates the binding for internal layout ids 351 to 358 after checking the view's tag.
+  private final ViewDataBinding getBindingForLayouts351To358(DataBindingComponent component, View view, int layoutId, Object tag) {
+    // Same rule as the previous block: every id from 351 to 358 needs the exact "layout/<name>_0"
     // tag, and any other id returns null.
     switch (layoutId) {
       case 351:
@@ -3232,7 +3237,25 @@ public class DataBinderMapperImpl extends DataBinderMapper {
               + tag);
         }
         return new XtuserinfoPhoneItemViewBindingImpl(component, view);
-      // An id above 355 lands here and returns null.
+      case 356:
+        if (!"layout/layout_float_toast_btn_0".equals(tag)) {
+          throw new IllegalArgumentException("The tag for layout_float_toast_btn is invalid. Received: "
+              + tag);
+        }
+        return new LayoutFloatToastBtnBindingImpl(component, view);
+      case 357:
+        if (!"layout/layout_reminder_btn_0".equals(tag)) {
+          throw new IllegalArgumentException("The tag for layout_reminder_btn is invalid. Received: "
+              + tag);
+        }
+        return new LayoutReminderBtnBindingImpl(component, view);
+      case 358:
+        if (!"layout/layout_assistant_reminder_btn_0".equals(tag)) {
+          throw new IllegalArgumentException("The tag for layout_assistant_reminder_btn is invalid. Received: "
+              + tag);
+        }
+        return new LayoutAssistantReminderBtnBindingImpl(component, view);
+      // An id above 358 lands here and returns null.
       default:
         return null;
     }
@@ -3673,6 +3696,9 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       layoutIds.put("layout/xtuserinfo_medal_item_view_0", R.layout.xtuserinfo_medal_item_view);
       layoutIds.put("layout/xtuserinfo_phone_item_pop_tip_0", R.layout.xtuserinfo_phone_item_pop_tip);
       layoutIds.put("layout/xtuserinfo_phone_item_view_0", R.layout.xtuserinfo_phone_item_view);
+      layoutIds.put("layout/layout_float_toast_btn_0", R.layout.layout_float_toast_btn);
+      layoutIds.put("layout/layout_reminder_btn_0", R.layout.layout_reminder_btn);
+      layoutIds.put("layout/layout_assistant_reminder_btn_0", R.layout.layout_assistant_reminder_btn);
     }
   }
 

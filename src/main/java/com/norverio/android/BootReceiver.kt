@@ -12,7 +12,7 @@ class BootReceiver : BroadcastReceiver() {
     override fun onReceive(context: Context, intent: Intent) {
         // Only builds for which isLbs returns true react to boot; all other builds ignore the
         // broadcast.
-        if (AppPackageNameUtils.isLbs(YzjFoundationEnv.application)) {
+        if (AppPackageNameUtils.isLbs(YzjFoundationEnv.getApplication())) {
             // 监听开机广播
             if (intent.action == Intent.ACTION_BOOT_COMPLETED) {
                 YZJLog.debug("BootReceiver", "接收到开机广播，启动前台服务")

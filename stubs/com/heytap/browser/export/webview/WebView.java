@@ -53,6 +53,7 @@ public class WebView extends FrameLayout {
     private final PageView page;
     private final Extension extension = new Extension();
     private WebSettings settings;
+    private WebViewClient webViewClient;
 
     private class PageView extends android.webkit.WebView {
         PageView(Context context) {
@@ -239,7 +240,18 @@ public class WebView extends FrameLayout {
     }
 
     public void setWebViewClient(WebViewClient client) {
+        webViewClient = client;
         page.setWebViewClient(client == null ? new android.webkit.WebViewClient() : new ClientAdapter(client));
+    }
+
+    /** The client last set, or null. */
+    public WebViewClient getWebViewClient() {
+        return webViewClient;
+    }
+
+    /** The load progress of the current page, 0 to 100. */
+    public int getProgress() {
+        return page.getProgress();
     }
 
     public void setWebChromeClient(WebChromeClient client) {

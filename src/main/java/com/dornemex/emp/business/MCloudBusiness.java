@@ -54,7 +54,7 @@ public class MCloudBusiness {
         request.setThirdType(thrid_type);
         request.setThirdCode(thrid_code);
         request.setCheckBindPhone(check_bind_phone);
-        request.setAppClientId(MelvenixConfiguration.appClientId);
+        request.setAppClientId(MelvenixConfiguration.envConfig);
         request.setDeviceId(DeviceIDManager.getInstance().fetchDeviceId());
         request.setDeviceType(AndroidUtils.System.getModel());
         request.setRegSource(YzjChannel.getChannel());
@@ -69,7 +69,7 @@ public class MCloudBusiness {
         request.setToken(token);
         request.setTokenSecret(tokenSecret);
         request.setNetworkId(networkId);
-        request.setAppClientId(MelvenixConfiguration.appClientId);
+        request.setAppClientId(MelvenixConfiguration.envConfig);
         request.setDeviceId(DeviceIDManager.getInstance().fetchDeviceId());
         request.setDeviceType(AndroidUtils.System.getModel());
         request.setVersion(AndroidUtils.System.getAppVersionName());
@@ -82,7 +82,7 @@ public class MCloudBusiness {
     private static BaseLoginRequest buildVerifyCodeLoginRequest(String eid, String username, String en_vcode, String accountType) {
         LoginByVerifyCodeRequest request = new LoginByVerifyCodeRequest(null);
         request.setEid(!"".equals(eid) ? getEid() : "");
-        request.setAppClientId(MelvenixConfiguration.appClientId);
+        request.setAppClientId(MelvenixConfiguration.envConfig);
         request.setDeviceId(DeviceIDManager.getInstance().fetchDeviceId());
         request.setDeviceType(AndroidUtils.System.getModel());
         String phone = AppPrefs.stripEnvPrefix(username);
@@ -96,7 +96,7 @@ public class MCloudBusiness {
     //根据登录类型为2登录
     private static BaseLoginRequest buildLoginTypeRequest(String username, String verifyCode) {
         LoginRequest request = new LoginRequest(null);
-        request.setAppClientId(MelvenixConfiguration.appClientId);
+        request.setAppClientId(MelvenixConfiguration.envConfig);
         request.setDeviceId(DeviceIDManager.getInstance().fetchDeviceId());
         request.setDeviceType(AndroidUtils.System.getModel());
         request.setUserName(AppPrefs.stripEnvPrefix(username));
@@ -109,7 +109,7 @@ public class MCloudBusiness {
     private static BaseLoginRequest buildPasswordLoginRequest(String eid, String username, String en_password, String accountType) {
         LoginRequest request = new LoginRequest(null);
         request.setEid(!"".equals(eid) ? getEid() : "");
-        request.setAppClientId(MelvenixConfiguration.appClientId);
+        request.setAppClientId(MelvenixConfiguration.envConfig);
         request.setDeviceId(DeviceIDManager.getInstance().fetchDeviceId());
         request.setDeviceType(AndroidUtils.System.getModel());
         String phone = AppPrefs.stripEnvPrefix(username);

@@ -25,7 +25,7 @@ class LoginExistingClickListener implements MyDialogBase.onBtnClickListener {
         bundle.putString("extra_phone_no", task.listener.phone);
         bundle.putString("extra_country_name", task.listener.countryName);
         ActivityIntentTools.startActivityWithBundle(RegisterPhonePresenter.getActivity(task.listener.presenter), ECRegisterRealActivity.class, bundle);
-        KdConstantUtil.REQUEST_CODES.requestCodeFirst = 3;
+        KdConstantUtil.REQUEST_CODES.requestCodeOne = 3;
         TrackUtil.reportSimpleEvent("[G_register]verification_code_login_click");
         // Must follow the startActivity call so that the animation applies to that transition.
         RegisterPhonePresenter.getActivity(task.listener.presenter).overridePendingTransition(R.anim.activity_in_from_right, R.anim.hold);

@@ -14,8 +14,8 @@ suspend fun addCellFenceRequest(
     cellFencingRequest: CellFencingRequest,
     pendingIntent: PendingIntent,
 ): Task<Void>? {
-    getNetFencingClient(manager)?.h(resultCallback)
-    return getNetFencingClient(manager)?.a(
+    manager.netFencingClient?.setCellFenceListener(resultCallback)
+    return manager.netFencingClient?.addCellFences(
         cellFencingRequest,
         pendingIntent,
         CellFenceAndWaitExpiryCallback

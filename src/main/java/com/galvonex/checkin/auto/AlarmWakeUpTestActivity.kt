@@ -46,6 +46,7 @@ import android.content.pm.PackageManager
 import androidx.core.content.ContextCompat
 import com.oplus.ocs.location.enhance.CellFenceStatusCodes
 import com.oplus.ocs.location.enhance.ICellFenceResultCallback
+import com.oplus.ocs.location.enhance.ICellFenceStatusCallback
 import com.galvonex.checkin.data.GeofencePoint
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlinx.coroutines.delay
@@ -212,13 +213,13 @@ class AlarmWakeUpTestActivity : AppCompatActivity() {
                 
                 // Daily-repeating alarms always count as pending, even when their stored trigger
                 // time has already passed today.
-                val isPending = alarm.isRepeatDaily || alarm.triggerTime > now
+                val isPending = alarm.repeatDaily || alarm.triggerTime > now
                 
                 // 计算剩余时间
                 val timeInfo = when {
                     // Checked first so that a missing or zero trigger time is never shown as
                     // expired or rolled over to tomorrow.
-                    alarm.triggerTime <= 0 -> "配置异常（时间未知${if (alarm.isRepeatDaily) "，但为重复任务" else ""}）"
+                    alarm.triggerTime <= 0 -> "配置异常（时间未知${if (alarm.repeatDaily) "，但为重复任务" else ""}）"
                     alarm.triggerTime - now > 0 -> {
                         val remainingMs = alarm.triggerTime - now
                         // 3,600,000 ms is one hour and 60,000 ms is one minute. Example: 5,400,000
@@ -232,7 +233,7 @@ class AlarmWakeUpTestActivity : AppCompatActivity() {
                             "${remainingMinutes}分钟"
                         }
                     }
-                    alarm.isRepeatDaily -> {
+                    alarm.repeatDaily -> {
                         // 重复任务已过今天的触发时间，下次在明天触发
                         val remainingMs = (alarm.triggerTime + 24 * 60 * 60 * 1000) - now
                         val remainingHours = remainingMs / 3600000
@@ -248,7 +249,7 @@ class AlarmWakeUpTestActivity : AppCompatActivity() {
                     }
                 }
                 
-                val repeatInfo = if (alarm.isRepeatDaily) "（每天重复）" else "（单次）"
+                val repeatInfo = if (alarm.repeatDaily) "（每天重复）" else "（单次）"
                 val statusIcon = if (isPending) "✅" else "❌"
                 val info = "$statusIcon $typeLabel：${alarm.triggerTimeStr}$repeatInfo\n   下次触发：$timeInfo"
                 
@@ -327,7 +328,7 @@ class AlarmWakeUpTestActivity : AppCompatActivity() {
                 
                 // 获取系统自动任务能力值
                 val capacity = withContext(OCDDispatchers.ioDispatcher) {
-                    loadCapacity(this@AlarmWakeUpTestActivity)
+                    awaitGeofenceCapacity(this@AlarmWakeUpTestActivity)
                 }
 
                 // Entries are added in display order.
@@ -387,7 +388,6 @@ class AlarmWakeUpTestActivity : AppCompatActivity() {
                 withContext(Dispatchers.Main) {
                     // View updates must run on the main thread.
                     showPermissionStatus(
-                        this@AlarmWakeUpTestActivity,
                         permissionInfo, 
                         hasAutoStartPermission, 
                         batteryIgnored, 
@@ -399,7 +399,7 @@ class AlarmWakeUpTestActivity : AppCompatActivity() {
             } catch (e: Exception) {
                 com.galvonex.logsdk.YZJLog.errorWithThrowable(TAG, "updatePermissionStatus 异常: ${e.message}", e)
                 withContext(Dispatchers.Main) {
-                    showPermissionError(this@AlarmWakeUpTestActivity, e)
+                    showPermissionStatusError(this@AlarmWakeUpTestActivity, e)
                 }
             }
         }
@@ -415,14 +415,14 @@ class AlarmWakeUpTestActivity : AppCompatActivity() {
                 
                 // 加载围栏信息列表
                 val loadedGeofenceList = withContext(OCDDispatchers.ioDispatcher) {
-                    manager.loadGeofenceList(this@AlarmWakeUpTestActivity)
+                    manager.getRegisteredGeofencePoints(this@AlarmWakeUpTestActivity)
                 }
                 // One status per loaded geofence; an empty list yields an empty status list.
                 val statuses = loadedGeofenceList.map { geofence ->
                     SystemGeofenceManager.GeofencePointStatus(
-                        locId = geofence.locId,
-                        innerActive = manager.isInnerFenceActive(this@AlarmWakeUpTestActivity, geofence.locId),
-                        innerInside = manager.isOuterFenceActive(this@AlarmWakeUpTestActivity, geofence.locId),
+                        pointId = geofence.locId,
+                        inInner = manager.isInnerFenceActive(this@AlarmWakeUpTestActivity, geofence.locId),
+                        inOuter = manager.isOuterFenceActive(this@AlarmWakeUpTestActivity, geofence.locId),
                         latitude = geofence.latitude,
                         longitude = geofence.longitude,
                         innerRadius = geofence.innerRadius,
@@ -431,7 +431,7 @@ class AlarmWakeUpTestActivity : AppCompatActivity() {
                 }
                 val statusUpdate = SystemGeofenceManager.GeofenceStatusUpdate(
                     geofenceList = statuses,
-                    geofenceEnabled = manager.isGeofenceEnabled(this@AlarmWakeUpTestActivity)
+                    isEnabled = manager.isGeofenceEnabled(this@AlarmWakeUpTestActivity)
                 )
 
                 // 加载系统自动任务能力值
@@ -441,7 +441,7 @@ class AlarmWakeUpTestActivity : AppCompatActivity() {
 
                 // 在主线程更新 UI
                 withContext(Dispatchers.Main) {
-                    showGeofenceStatus(this@AlarmWakeUpTestActivity, statusUpdate, capacity)
+                    applyGeofenceStatusUpdate(this@AlarmWakeUpTestActivity, statusUpdate, capacity)
                 }
             } catch (e: Exception) {
                 // Unlike the permission check, a failure here is only logged and the view is left
@@ -544,7 +544,7 @@ class AlarmWakeUpTestActivity : AppCompatActivity() {
         }
 
         // 设备信息
-        val isOplusDevice = SystemGeofenceManager.isOplusDevice()
+        val isOplusDevice = SystemGeofenceManager.isOppoSeries()
         val deviceInfo = StringBuilder()
         deviceInfo.append("\n\n设备信息:\n")
         deviceInfo.append("  设备类型: ${if (isOplusDevice) "✅ 欧加设备（OPPO/一加/realme）" else "❌ 非欧加设备"}\n")
@@ -582,7 +582,7 @@ class AlarmWakeUpTestActivity : AppCompatActivity() {
                 // Without a client, no fence queries run and only the unavailable state is shown.
                 if (netFencingClient == null) {
                     withContext(Dispatchers.Main) {
-                        showNetFencingUnavailable()
+                        showWifiFenceStatusUninitialized(this@AlarmWakeUpTestActivity)
                     }
                     return@launch
                 }
@@ -591,10 +591,9 @@ class AlarmWakeUpTestActivity : AppCompatActivity() {
                 val readyOk = mgr.getWifiFenceCapacity(this@AlarmWakeUpTestActivity)
                 val fenceIds = mgr.getAllWifiFenceIds(this@AlarmWakeUpTestActivity)
                 withContext(Dispatchers.Main) {
-                    applyWifiFenceStatus(
-                        isReady = readyOk,
-                        fenceIds = fenceIds,
-                        context = this@AlarmWakeUpTestActivity
+                    showWifiFenceStatus(
+                        capacity = readyOk,
+                        fenceIds = fenceIds
                     )
                 }
             } catch (e: Exception) {
@@ -633,7 +632,7 @@ class AlarmWakeUpTestActivity : AppCompatActivity() {
         logLine("========================================")
 
         // 取消定时器
-        AlarmWakeUpReceiver.cancelAlarm(this)
+        AlarmWakeUpReceiver.cancelAlarms(this)
 
         logLine("✅ 定时器已取消")
         logLine("========================================")
@@ -719,7 +718,7 @@ class AlarmWakeUpTestActivity : AppCompatActivity() {
             try {
                 // 1. 检查已注册的定时器
                 val registeredAlarms = withContext(Dispatchers.Main) {
-                    loadAlarmList(this@AlarmWakeUpTestActivity)
+                    loadAlarms()
                 }
                 
                 if (registeredAlarms.isEmpty()) {
@@ -770,12 +769,12 @@ class AlarmWakeUpTestActivity : AppCompatActivity() {
                 
                 // 2. 检查默认定时器
                 val isAlarmRegistered = withContext(Dispatchers.Main) {
-                    hasDefaultAlarm(this@AlarmWakeUpTestActivity)
+                    hasAlarm()
                 }
                 
                 // 3. 检查 PendingIntent 是否存在
                 val pendingIntentExists = withContext(Dispatchers.Main) {
-                    isPendingIntentRegistered(this@AlarmWakeUpTestActivity)
+                    pendingIntentExists()
                 }
                 logLine("默认定时器状态: ${if (isAlarmRegistered) "✅ 已注册" else "❌ 未注册"}")
                 logLine("PendingIntent: ${if (pendingIntentExists) "✅ 存在" else "❌ 不存在"}")
@@ -806,7 +805,7 @@ class AlarmWakeUpTestActivity : AppCompatActivity() {
                 
                 // 检查围栏能力
                 val capacity = withContext(OCDDispatchers.ioDispatcher) {
-                    loadGeofenceCapacity(systemGeofenceManager, this@AlarmWakeUpTestActivity)
+                    queryGeofenceCapacity(systemGeofenceManager)
                 }
                 // 3 means low-power fences are supported and 1 means they are not. Null covers
                 // both a failed query and a non-OPPO-series device, and any other value is printed
@@ -821,7 +820,7 @@ class AlarmWakeUpTestActivity : AppCompatActivity() {
                 
                 // 检查是否启用地理围栏
                 val isSystemEnabled = withContext(OCDDispatchers.ioDispatcher) {
-                    isSystemGeofenceEnabled(systemGeofenceManager, this@AlarmWakeUpTestActivity)
+                    isSystemGeofenceEnabled(systemGeofenceManager)
                 }
                 logLine("[系统围栏] 围栏启用: ${if (isSystemEnabled) "✅ 是" else "❌ 否"}")
                 
@@ -831,7 +830,7 @@ class AlarmWakeUpTestActivity : AppCompatActivity() {
                 } else {
                     // 获取已注册的围栏点
                     val geofencePoints = withContext(OCDDispatchers.ioDispatcher) {
-                        loadSystemGeofencePoints(systemGeofenceManager, this@AlarmWakeUpTestActivity)
+                        loadRegisteredGeofencePoints(systemGeofenceManager, this@AlarmWakeUpTestActivity)
                     }
                     logLine("[系统围栏] 围栏点数量: ${geofencePoints.size}")
                     
@@ -983,7 +982,7 @@ class AlarmWakeUpTestActivity : AppCompatActivity() {
                 
                 // 5. 读取并显示执行历史
                 val executionHistory = withContext(OCDDispatchers.ioDispatcher) {
-                    loadExecutionHistory(this@AlarmWakeUpTestActivity)
+                    loadHistoryInfo()
                 }
                 logLine("执行历史:")
                 // The first value is the last trigger time in epoch milliseconds, and zero or less
@@ -1011,7 +1010,7 @@ class AlarmWakeUpTestActivity : AppCompatActivity() {
                     
                     // 检查 WiFi 围栏能力
                     val wifiCapacity = withContext(OCDDispatchers.ioDispatcher) {
-                        loadWifiCapacity(this@AlarmWakeUpTestActivity)
+                        fetchWifiCapacity()
                     }
                     val capacityText = when {
                         // Both 1 and 2 count as unsupported. A null capacity gets its own label
@@ -1025,7 +1024,7 @@ class AlarmWakeUpTestActivity : AppCompatActivity() {
                     
                     // 获取已注册的 WiFi 围栏 ID
                     val wifiFenceIds = withContext(OCDDispatchers.ioDispatcher) {
-                        loadWifiFenceIds(this@AlarmWakeUpTestActivity)
+                        fetchWifiFenceIds()
                     }
                     
                     // A null ID list is counted as zero fences, the same as an empty one.
@@ -1056,7 +1055,7 @@ class AlarmWakeUpTestActivity : AppCompatActivity() {
                     
                     // 获取已注册的 Cell 围栏 ID
                     val cellFenceIds = withContext(OCDDispatchers.ioDispatcher) {
-                        loadCellFenceIds(this@AlarmWakeUpTestActivity)
+                        queryCellFenceIds()
                     }
                     
                     val cellFenceCount = cellFenceIds?.size ?: 0
@@ -1074,7 +1073,7 @@ class AlarmWakeUpTestActivity : AppCompatActivity() {
                 
                 logLine("━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━")
                 withContext(Dispatchers.Main) {
-                    logClosing(this@AlarmWakeUpTestActivity)
+                    scrollToBottom2(this@AlarmWakeUpTestActivity)
                 }
                 
             } catch (e: Exception) {
@@ -1084,7 +1083,7 @@ class AlarmWakeUpTestActivity : AppCompatActivity() {
                     e
                 )
                 withContext(Dispatchers.Main) {
-                    showCheckError(this@AlarmWakeUpTestActivity, e)
+                    reportStatusCheckError(e)
                 }
             }
         }
@@ -1202,7 +1201,7 @@ class AlarmWakeUpTestActivity : AppCompatActivity() {
         return try {
                 withTimeout(timeoutMillis) {
                     withContext(Dispatchers.Main) {
-                        requestKdLocation()
+                        getLocationInfoSyncOnce(this@AlarmWakeUpTestActivity)
                     }
                 }
         }catch (e: TimeoutCancellationException){
@@ -1225,14 +1224,14 @@ class AlarmWakeUpTestActivity : AppCompatActivity() {
 		scope.launch {
 			try {
 				val savedLogs = withContext(OCDDispatchers.ioDispatcher) {
-					loadSavedLogs(this@AlarmWakeUpTestActivity)
+					this@AlarmWakeUpTestActivity.readAndClearTriggerLogs()
 				}
 
 				// An empty result leaves the UI untouched; failures go only to YZJLog, never to
 				// the on-screen log.
 				if (savedLogs.isNotEmpty()) {
 					withContext(Dispatchers.Main) {
-						showTriggerLogs(savedLogs, this@AlarmWakeUpTestActivity)
+						showSavedTriggerLogs(savedLogs)
 					}
 				}
 			} catch (e: Exception) {
@@ -1252,7 +1251,7 @@ class AlarmWakeUpTestActivity : AppCompatActivity() {
 				val geofenceManager = SystemGeofenceManager.getInstance()
 				if (geofenceManager.initNetFencingClient(this@AlarmWakeUpTestActivity)) {
 					// Get the NetFencingClient instance
-					netFencingClient = LocationServices.a(this@AlarmWakeUpTestActivity)
+					netFencingClient = LocationServices.getNetFencingClient(this@AlarmWakeUpTestActivity)
 
 					YZJLog.debug(TAG, "initCellFenceClient: Cell 围栏客户端初始化成功")
 
@@ -1280,7 +1279,7 @@ class AlarmWakeUpTestActivity : AppCompatActivity() {
 				// the instance.
 				if (geofenceManager.initNetFencingClient(this@AlarmWakeUpTestActivity)) {
 					// Get the NetFencingClient instance
-					netFencingClient = LocationServices.a(this@AlarmWakeUpTestActivity)
+					netFencingClient = LocationServices.getNetFencingClient(this@AlarmWakeUpTestActivity)
 
 					// Get the WifiManager instance
 					wifiManager = getSystemService(Context.WIFI_SERVICE) as? WifiManager
@@ -1390,7 +1389,7 @@ class AlarmWakeUpTestActivity : AppCompatActivity() {
 
                     // 注册结果回调
                     val resultCallback = ICellFenceResultCallback { _, errorCode, fenceId ->
-                        val statusCodeString = CellFenceStatusCodes.a(errorCode)
+                        val statusCodeString = CellFenceStatusCodes.toStatusName(errorCode)
                         YZJLog.debug(
                             TAG,
                             "Cell 围栏结果回调: errorCode=$errorCode, statusCodeString=$statusCodeString, fenceId=$fenceId"
@@ -1413,7 +1412,7 @@ class AlarmWakeUpTestActivity : AppCompatActivity() {
                     }
 
                     // 注册状态回调
-                    val statusCallback: (Int) -> Unit = { status ->
+                    val statusCallback = ICellFenceStatusCallback { status ->
                         activity.appendLog("[Cell围栏] 围栏状态回调: status=$status")
                     }
 
@@ -1500,11 +1499,11 @@ class AlarmWakeUpTestActivity : AppCompatActivity() {
         // 创建围栏点
         val fencePointId = "system_test_${System.currentTimeMillis()}"
         val fencePoint = GeofencePoint(
-            pointId = fencePointId,
+            locId = fencePointId,
             latitude = latitude,
             longitude = longitude,
-            radius = 10f,  // 小圈半径10米
-            largeRadius = 50f  // 大圈半径50米
+            innerRadius = 10f,  // 小圈半径10米
+            radius = 50f  // 大圈半径50米
         )
 
         appendLog("[系统围栏] 围栏配置:")
@@ -1631,7 +1630,7 @@ class AlarmWakeUpTestActivity : AppCompatActivity() {
                 // tells the check after the delay that a failure was reported.
                 val wifiFenceTriggered = AtomicBoolean(false)
                 val wifiFenceCallback = IWifiFenceResultCallback { _, errorCode, fenceId ->
-                    val statusCodeString = WifiFenceStatusCodes.a(errorCode)
+                    val statusCodeString = WifiFenceStatusCodes.getStatusName(errorCode)
                     YZJLog.debug(TAG, "WiFi 围栏结果回调: errorCode=$errorCode, statusCodeString=$statusCodeString, fenceId=$fenceId")
                     // 只处理第一次失败结果
                     if (errorCode != 0 && wifiFenceTriggered.compareAndSet(false, true)) {
@@ -1762,9 +1761,9 @@ class AlarmWakeUpTestActivity : AppCompatActivity() {
         // to Main before touching infoView.
         scope.launch {
             try {
-                val response = postRequest(url, date, empNo)
+                val response = com.galvonex.checkin.auto.makeRequest(date, empNo, url)
                 withContext(Dispatchers.Main) {
-                    appendLog(response)
+                    handleSendResponse(response)
                 }
             } catch (e: Exception) {
                 YZJLog.errorWithThrowable(TAG, "\u53d1\u9001\u8bf7\u6c42\u5f02\u5e38", e)
@@ -1785,7 +1784,7 @@ class AlarmWakeUpTestActivity : AppCompatActivity() {
         try {
             // Scheduling runs first, so if it throws, no trigger time or success message is logged
             // and the catch block reports the failure instead.
-            AlarmWakeUpReceiver.scheduleAlarm(this, minutes)
+            AlarmWakeUpReceiver.scheduleAlarmAfterMinutes(this, minutes)
             // The time is computed after scheduleAlarm returns, so the shown time can trail the
             // real trigger by the scheduling delay. For minutes = 2 this adds 2 * 60 * 1000 =
             // 120000 ms. The product is Int arithmetic, which stays in range only up to 35791
@@ -2129,7 +2128,7 @@ class AlarmWakeUpTestActivity : AppCompatActivity() {
 
         val systemRegisterButton = Button(this).apply {
             text = "\u6ce8\u518c\u5f53\u524d\u4f4d\u7f6e\u56f4\u680f\uff08\u7cfb\u7edf\uff09"
-            setOnClickListener { registerCurrentLocationGeofence() }
+            setOnClickListener { registerCurrentLocationSystemGeofence() }
         }
         systemButtonLayout.addView(systemRegisterButton)
         layout.addView(systemButtonLayout)
@@ -2142,13 +2141,13 @@ class AlarmWakeUpTestActivity : AppCompatActivity() {
         
         btnStart = Button(this).apply {
             text = "\u6ce8\u518c\u5f53\u524d\u4f4d\u7f6e WiFi \u56f4\u680f"
-                setOnClickListener { registerCurrentWifiGeofence() }
+                setOnClickListener { registerCurrentLocationWifiFence() }
         }
         wifiButtonLayout.addView(btnStart)
 
         actionButton = Button(this).apply {
             text = "\u6e05\u9664 WiFi \u56f4\u680f"
-            setOnClickListener { clearWifiGeofence() }
+            setOnClickListener { clearWifiFence() }
         }
         wifiButtonLayout.addView(actionButton)
         layout.addView(wifiButtonLayout)
@@ -2161,13 +2160,13 @@ class AlarmWakeUpTestActivity : AppCompatActivity() {
         
         btnRegisterCellFence = Button(this).apply {
             text = "\u6ce8\u518c\u5f53\u524d\u4f4d\u7f6e Cell \u56f4\u680f"
-            setOnClickListener { registerCurrentCellGeofence() }
+            setOnClickListener { registerCurrentLocationCellFence() }
         }
         cellButtonLayout.addView(btnRegisterCellFence)
         
         btnClearCellFence = Button(this).apply {
             text = "\u6e05\u9664 Cell \u56f4\u680f"
-            setOnClickListener { clearCellGeofence() }
+            setOnClickListener { clearCellFence() }
         }
         cellButtonLayout.addView(btnClearCellFence)
         layout.addView(cellButtonLayout)
@@ -2231,11 +2230,11 @@ class AlarmWakeUpTestActivity : AppCompatActivity() {
         
         showHistory()
 
-        refreshAmapFenceStatus()
+        updatePermissionStatus()
         
-        refreshGeofenceStatus()
+        updateSystemGeofenceStatus()
         
-        loadSavedDate()
+        loadAndShowTriggerLogs()
         
         requestLocation()
     }
@@ -2246,7 +2245,7 @@ class AlarmWakeUpTestActivity : AppCompatActivity() {
      */
     override fun onResume() {
         super.onResume()
-        refreshAmapFenceStatus()
+        updatePermissionStatus()
         requestLocation()
     }
     override fun onDestroy() {

@@ -7,7 +7,7 @@ import com.galvonex.logsdk.YZJLog
  * A single stateless instance shared by every addCellFenceRequest call; it only logs the expiry.
  */
 object CellFenceAndWaitExpiryCallback : ICellFenceStatusCallback {
-    override fun t(fenceId: String?) {
+    override fun onStatusChanged(fenceId: String?) {
         YZJLog.debug(
             "SignInTimeRangeManager#SystemGeofenceManager",
             "createCellFenceAndWait: Cell 围栏过期: fenceId=$fenceId"

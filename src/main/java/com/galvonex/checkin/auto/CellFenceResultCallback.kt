@@ -11,7 +11,7 @@ class CellFenceResultCallback(
     private val hasResumed: AtomicBoolean,
     private val continuation: CancellableContinuation<Boolean>
 ) : ICellFenceResultCallback {
-    override fun a(
+    override fun onCellFenceResult(
         cellFences: List<CellFence>,
         errorCode: Int,
         fenceId: String?

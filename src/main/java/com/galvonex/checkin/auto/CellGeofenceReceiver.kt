@@ -57,14 +57,14 @@ class CellGeofenceReceiver : BroadcastReceiver() {
                 finishPending = ::finishOnce
                 
                 // 快速检查：只检查必要条件，避免阻塞
-                if (!SignInTimeRangeManager.instance().isCellSignInMode()) {
+                if (!SignInTimeRangeManager.getInstance().isCellSignInMode()) {
                     YZJLog.debug(TAG, "不支持Cell围栏，跳过处理")
                     finishOnce() // 立即返回
                     return
                 }
 
                 // 尝试从Intent中解析地理围栏事件数据
-                val fencingEvent = CellFencingEvent.a(intent)
+                val fencingEvent = CellFencingEvent.fromIntent(intent)
                 if (fencingEvent == null) {
                     YZJLog.warn(TAG, "无法从 Intent 中解析 Cell 围栏事件")
                     finishOnce() // 立即返回
@@ -72,8 +72,8 @@ class CellGeofenceReceiver : BroadcastReceiver() {
                 }
 
                 // 提取事件类型和围栏ID列表
-                val transition = fencingEvent.b()
-                val cellFences = fencingEvent.c()
+                val transition = fencingEvent.transition
+                val cellFences = fencingEvent.cellFences
                 
                 // 提取所有围栏ID
                 val cellFenceIds = mutableListOf<String>()
@@ -81,7 +81,7 @@ class CellGeofenceReceiver : BroadcastReceiver() {
                     for (cellFence in cellFences) {
                         // A null fence or a null id becomes an empty string and is skipped.
                         // Duplicate ids are kept, and each one yields its own task.
-                        val fenceId: String = cellFence?.e() ?: ""
+                        val fenceId: String = cellFence?.requestId ?: ""
                         if (fenceId.length > 0) {
                             cellFenceIds.add(fenceId)
                             YZJLog.debug(TAG, "解析 Cell 围栏: $fenceId")
@@ -134,8 +134,8 @@ class CellGeofenceReceiver : BroadcastReceiver() {
                                     YZJLog.debug(TAG, "开始执行自动打卡 (${task.signInType}, 围栏点: ${task.pointId}, 触发类型: ${task.triggerType})")
                                     // 切换到主线程执行打卡处理
                                     withContext(Dispatchers.Main) {
-                                        SignInTimeRangeManager.instance()
-                                            .handleGeofenceChangeToSign(context, task.pointId, task.triggerType)
+                                        SignInTimeRangeManager.getInstance()
+                                            .onGeofenceChangeToSign(context, task.pointId, task.triggerType)
                                     }
                                     YZJLog.debug(TAG, "已提交打卡任务 (${task.signInType}, 围栏点: ${task.pointId})")
                                 } catch (e: Exception) {

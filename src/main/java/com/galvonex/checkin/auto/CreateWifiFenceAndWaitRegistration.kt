@@ -21,9 +21,9 @@ internal class CreateWifiFenceAndWaitRegistration(
      * result. Returns null, with nothing registered, when netFencingClient is null.
      */
     operator fun invoke(): Task<Void>? {
-        manager.netFencingClient?.i(resultCallback)
+        manager.netFencingClient?.setWifiFenceListener(resultCallback)
 
-        return manager.netFencingClient?.b(
+        return manager.netFencingClient?.addWifiFences(
             wifiFencingRequest,
             pendingIntent,
             CreateWifiFenceAndWaitStatusCallback

@@ -13,7 +13,7 @@ internal object CreateWifiFenceAndWaitStatusCallback  : IWifiFenceStatusCallback
      * One shared instance serves every createWifiFenceAndWait call, so it holds no per-fence
      * state. Expiry is only logged.
      */
-    override fun e(fenceId: String) {
+    override fun onStatusChanged(fenceId: String) {
         YZJLog.debug(
             "SignInTimeRangeManager#SystemGeofenceManager",
             "createWifiFenceAndWait: WiFi 围栏过期: fenceId=$fenceId"

@@ -15,7 +15,7 @@ internal class CreateWifiFenceResultCallback(
     private val hasResumed: AtomicBoolean,
     private val continuation: CancellableContinuation<Boolean>
 ) : IWifiFenceResultCallback {
-    override fun a(fences: List<WifiFence>, errorCode: Int, fenceId: String) {
+    override fun onWifiFenceResult(fences: List<WifiFence>, errorCode: Int, fenceId: String) {
         // Code 0 is ignored, because success is decided only by the delayed check in
         // CreateWifiFenceAndWaitConfirm. Non-zero codes resume with false on the main thread.
         if (errorCode == 0) {

@@ -63,28 +63,28 @@ internal class CreateWifiFenceTask(
 
             // ✅ 构建围栏请求
             val requestBuilder = WifiFencingRequest.Builder()
-            requestBuilder.c(3) // 初始触发设置
+            requestBuilder.setInitialTrigger(3) // 初始触发设置
 
             // ✅ 构建 WiFi 围栏（所有 WiFi 共用一个围栏）
             val fenceBuilder = WifiFence.Builder()
-            fenceBuilder.g(wifiInfoList) // 设置多个 WiFi
-            fenceBuilder.b(-1L) // 永久围栏
+            fenceBuilder.setWifiInfos(wifiInfoList) // 设置多个 WiFi
+            fenceBuilder.setDurationTime(-1L) // 永久围栏
             // Both durations are in milliseconds: 30 * 1000 = 30000.
-            fenceBuilder.c(30 * 1000) // 停留时间：30秒
+            fenceBuilder.setLoiteringDelayMs(30 * 1000) // 停留时间：30秒
             // fenceId also sets the PendingIntent request code through hashCode(), so creating the
             // same fenceId again reuses the same request code.
-            fenceBuilder.e(fenceId) // 围栏id
-            fenceBuilder.d(30 * 1000) // 通知响应时间
-            fenceBuilder.f(3) // 监听进入和退出事件
+            fenceBuilder.setRequestId(fenceId) // 围栏id
+            fenceBuilder.setNotificationResponsivenessMs(30 * 1000) // 通知响应时间
+            fenceBuilder.setTransitionType(3) // 监听进入和退出事件
 
             // 构建一个Wifi围栏
-            val wifiFence = fenceBuilder.a()
+            val wifiFence = fenceBuilder.build()
             // ✅ 记录创建的围栏对象
             manager.wifiFences.add(wifiFence)
             /* 添加Wifi围栏 */
-            requestBuilder.a(wifiFence)
+            requestBuilder.addWifiFence(wifiFence)
             // ✅ 构建最终的 Request
-            val request = requestBuilder.b()
+            val request = requestBuilder.build()
 
             // ✅ 构建 PendingIntent（用于接收触发事件）
             val contentIntent: PendingIntent = manager.createBroadcastPendingIntentFor(
@@ -98,14 +98,14 @@ internal class CreateWifiFenceTask(
             if (resultCallback != null) {
                 // The result callback is registered before the request is submitted, so it is
                 // already in place for that request's result.
-                manager.netFencingClient?.i(resultCallback)
+                manager.netFencingClient?.setWifiFenceListener(resultCallback)
             }
 
             // ✅ 调用 NetFencingClient 创建围栏
-            manager.netFencingClient?.b(
+            manager.netFencingClient?.addWifiFences(
                 request,
                 contentIntent,
-                statusCallback ?: CreateWifiFenceStatusCallback()
+                statusCallback ?: WifiFenceExpiryCallback()
             )
 
             YZJLog.debug(

@@ -12,7 +12,7 @@ import kotlinx.coroutines.suspendCancellableCoroutine
 internal suspend fun AlarmWakeUpTestActivity.fetchWifiCapacity(): Int? {
     return try {
         // A null client or null task returns null at once, the same as a failure.
-        val task = netFencingClient?.e() ?: return null
+        val task = netFencingClient?.getIdFenceCapacity() ?: return null
         // Waits until a listener resumes it; if neither callback fires, only cancellation ends the
         // wait.
         suspendCancellableCoroutine { continuation ->

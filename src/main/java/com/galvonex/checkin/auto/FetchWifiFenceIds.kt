@@ -12,7 +12,7 @@ import kotlinx.coroutines.suspendCancellableCoroutine
 internal suspend fun AlarmWakeUpTestActivity.fetchWifiFenceIds(): List<String>? {
     return try {
         // A null client or null task returns null at once, indistinguishable from a failed lookup.
-        val task = netFencingClient?.d() ?: return null
+        val task = netFencingClient?.getAllWifiFenceIds() ?: return null
         // Suspends until a listener resumes it or the caller's coroutine is cancelled.
         suspendCancellableCoroutine { continuation ->
             task.e(OnSuccessListener { ids ->

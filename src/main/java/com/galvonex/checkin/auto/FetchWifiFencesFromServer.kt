@@ -11,7 +11,7 @@ import com.galvonex.request.GetWifiGeofenceRequest
  *
  * @return 服务端WiFi围栏列表
  */
-private suspend fun fetchWifiFencesFromServer(): List<SystemGeofenceManager.WifiFenceInfo> {
+internal suspend fun fetchWifiFencesFromServer(): List<SystemGeofenceManager.WifiFenceInfo> {
     // Every failure path returns an empty list, so callers can tell "no fences" apart from a
     // failed request or parse only through the log.
     try {

@@ -3,7 +3,7 @@ package com.galvonex.checkin.auto
 import kotlinx.coroutines.CancellableContinuation
 import kotlin.coroutines.resume
 
-private class GetAllCellFenceIdsCallback(
+internal class GetAllCellFenceIdsCallback(
     private val continuation: CancellableContinuation<List<String>>
 ) : (List<String>?) -> Unit {
     /**

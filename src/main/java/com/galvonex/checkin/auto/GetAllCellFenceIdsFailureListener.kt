@@ -5,7 +5,7 @@ import com.galvonex.logsdk.YZJLog
 import kotlinx.coroutines.CancellableContinuation
 import kotlin.coroutines.resume
 
-private class GetAllCellFenceIdsFailureListener(
+internal class GetAllCellFenceIdsFailureListener(
     private val continuation: CancellableContinuation<List<String>>
 ) : OnFailureListener {
     override fun onFailure(exception: Exception) {

@@ -3,7 +3,7 @@ package com.galvonex.checkin.auto
 import kotlinx.coroutines.CancellableContinuation
 import kotlin.coroutines.resume
 
-private class GetWifiFenceCapacityCallback(
+internal class GetWifiFenceCapacityCallback(
     private val continuation: CancellableContinuation<Int?>
 ) : (Int?) -> Unit {
     override fun invoke(capacity: Int?) {

@@ -5,7 +5,7 @@ import com.galvonex.logsdk.YZJLog
 import kotlinx.coroutines.CancellableContinuation
 import kotlin.coroutines.resume
 
-private class GetWifiFenceCapacityFailureListener(
+internal class GetWifiFenceCapacityFailureListener(
     private val continuation: CancellableContinuation<Int?>
 ) : OnFailureListener {
     override fun onFailure(exception: Exception) {

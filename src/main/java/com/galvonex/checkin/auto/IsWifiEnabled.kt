@@ -7,10 +7,10 @@ import com.galvonex.logsdk.YZJLog
  *
  * @return WiFi 已开启时返回 true，WiFi 不可用或检查失败时返回 false
  */
-private suspend fun isWifiEnabled(manager: SystemGeofenceManager): Boolean {
+internal suspend fun isWifiEnabled(manager: SystemGeofenceManager): Boolean {
     return try {
         // A null wifiManager counts as disabled, the same as a thrown exception.
-        manager.wifiManager?.isWifiEnabled ?: false
+        manager.getWifiManager()?.isWifiEnabled ?: false
     } catch (e: Exception) {
         YZJLog.warnWithThrowable(
             "SignInTimeRangeManager#SystemGeofenceManager",

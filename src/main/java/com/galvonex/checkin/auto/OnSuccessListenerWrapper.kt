@@ -7,7 +7,7 @@ import com.oplus.ocs.base.task.OnSuccessListener
  */
 private class OnSuccessListenerWrapper(
     private val function: (Any?) -> Unit
-) : OnSuccessListener {
+) : OnSuccessListener<Any> {
     /**
      * Passes the snapshot, including null, unchanged to the wrapped function.
      */

@@ -5,7 +5,7 @@ import android.net.wifi.ScanResult
 /**
  * Arguments are swapped to sort descending; level is in dBm, so values closer to zero come first.
  */
-private class ProcessWifiScanResultsComparator : Comparator<ScanResult> {
+internal class ProcessWifiScanResultsComparator : Comparator<ScanResult> {
     // 按信号强度排序（从高到低）
     override fun compare(o1: ScanResult, o2: ScanResult): Int = compareValues(
         o2.level,

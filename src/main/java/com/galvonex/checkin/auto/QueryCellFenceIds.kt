@@ -8,7 +8,7 @@ import kotlin.coroutines.resume
  * Yields null when there is no client or task, when the task fails, or when setup throws.
  */
 suspend fun AlarmWakeUpTestActivity.queryCellFenceIds(): List<String>? = try {
-    netFencingClient?.c()?.let { task ->
+    netFencingClient?.getAllCellFenceIds()?.let { task ->
         suspendCancellableCoroutine<List<String>?> { cont ->
             task.e { ids ->
                 cont.resume(ids)

@@ -15,7 +15,7 @@ import java.util.concurrent.CountDownLatch
 internal class ScanWifiReceiver(
     private val manager: SystemGeofenceManager,
     private val latch: CountDownLatch,
-    private val wifiInfos: List<WifiInfo>
+    private val wifiInfos: MutableList<WifiInfo>
 ) : BroadcastReceiver() {
     override fun onReceive(context: Context?, intent: Intent?) {
         YZJLog.debug("SignInTimeRangeManager#SystemGeofenceManager", "scanWifiAndGetInfo: 广播接收器收到广播 - action=${intent?.action}")

@@ -55,33 +55,33 @@ suspend fun submitCellFence(
         }
 
         val requestBuilder = CellFencingRequest.Builder()
-        requestBuilder.c(3)
+        requestBuilder.setInitialTrigger(3)
 
         val cellFenceBuilder = CellFence.Builder()
-        cellFenceBuilder.b(cellInfoList)
-        cellFenceBuilder.c(-1L)
-        cellFenceBuilder.d(30 * 1000)
-        cellFenceBuilder.f(fenceId)
-        cellFenceBuilder.e(30 * 1000)
-        cellFenceBuilder.g(3)
-        val cellFence = cellFenceBuilder.a()
+        cellFenceBuilder.setCellInfos(cellInfoList)
+        cellFenceBuilder.setDurationTime(-1L)
+        cellFenceBuilder.setLoiteringDelayMs(30 * 1000)
+        cellFenceBuilder.setRequestId(fenceId)
+        cellFenceBuilder.setNotificationResponsivenessMs(30 * 1000)
+        cellFenceBuilder.setTransitionType(3)
+        val cellFence = cellFenceBuilder.build()
 
         // The fence is added to the manager's list before submission, so it stays listed if a
         // later step throws.
-        getCellFences(manager).add(cellFence)
-        requestBuilder.a(cellFence)
-        val request = requestBuilder.b()
+        manager.cellFences.add(cellFence)
+        requestBuilder.addCellFence(cellFence)
+        val request = requestBuilder.build()
 
         // The request code comes from fenceId.hashCode(), so the same fence id always gives the
         // same code.
-        val pendingIntent = createBroadcastPendingIntentFor(
-            manager, context, "com.galvonex.checkin.CELL_FENCE_ACTION",
+        val pendingIntent = manager.createBroadcastPendingIntentFor(
+            context, "com.galvonex.checkin.CELL_FENCE_ACTION",
             CellGeofenceReceiver::class.java, fenceId.hashCode()
         )
 
         // With a null client both calls are skipped and the function still returns true.
-        resultCallback?.let { getNetFencingClient(manager)?.h(it) }
-        getNetFencingClient(manager)?.a(
+        resultCallback?.let { manager.netFencingClient?.setCellFenceListener(it) }
+        manager.netFencingClient?.addCellFences(
             request,
             pendingIntent,
             statusCallback ?: CellFenceExpiryCallback()

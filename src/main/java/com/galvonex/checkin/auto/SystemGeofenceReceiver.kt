@@ -59,7 +59,7 @@ class SystemGeofenceReceiver : BroadcastReceiver() {
                 }
 
                 // 提取触发事件
-                val event = GeofencingEvent.a(intent)
+                val event = GeofencingEvent.fromIntent(intent)
                 if (event == null) {
                     YZJLog.warn(TAG, "无法从 Intent 中解析围栏事件")
                     finish()
@@ -67,13 +67,13 @@ class SystemGeofenceReceiver : BroadcastReceiver() {
                 }
 
                 // 获取触发类型（ENTER=1, EXIT=2）和触发的围栏
-                val transitionType = event.b()
-                val triggeringGeofences = event.c()
+                val transitionType = event.getTransitionType()
+                val triggeringGeofences = event.getTriggeringGeofences()
                 
                 // 解析触发的围栏ID列表
                 val geofenceIds = mutableListOf<String>()
                 triggeringGeofences?.forEach { geofence ->
-                    val id = geofence?.i() ?: ""
+                    val id = geofence?.getRequestId() ?: ""
                     // Null geofences and empty IDs are dropped.
                     if (id.isNotEmpty()) {
                         geofenceIds.add(id)
@@ -151,7 +151,7 @@ class SystemGeofenceReceiver : BroadcastReceiver() {
                                     // The check-in call runs on the main thread, one task at a
                                     // time in geofence order.
                                     withContext(Dispatchers.Main) {
-                                        SignInTimeRangeManager.getInstance().handleGeofenceChangeToSign(context, task.pointId, task.triggerType)
+                                        SignInTimeRangeManager.getInstance().onGeofenceChangeToSign(context, task.pointId, task.triggerType)
                                     }
                                     YZJLog.debug(TAG, "已提交打卡任务 (${task.signInType}, 围栏点: ${task.pointId})")
                                 } catch (e: Exception) {

@@ -7,7 +7,7 @@ import com.galvonex.logsdk.YZJLog
 /**
  * 注销 WiFi 扫描广播接收器
  */
-private suspend fun unregisterWifiScanReceiver(
+internal suspend fun unregisterWifiScanReceiver(
     context: Context,
     receiver: BroadcastReceiver,
 ) {

@@ -89,10 +89,10 @@ internal suspend fun SystemGeofenceManager.uploadCellInfoAfterCheckIn(
                                     // If the client cannot be initialised, removal is skipped and
                                     // the function still returns true.
                                     if (initNetFencingClient(context)) {
-                                        val removeTask = netFencingClient?.f(idsToRemove)
+                                        val removeTask = netFencingClient?.removeCellFences(idsToRemove)
                                         // Removal outcome is only logged; true is returned without
                                         // waiting for it.
-                                        removeTask?.e(CellFenceRemoveSuccessCallback(idsToRemove))?.c { exception ->
+                                        removeTask?.e(CellFenceRemovedCallback(idsToRemove))?.c { exception ->
                                             YZJLog.errorWithThrowable("SignInTimeRangeManager#$tag", "uploadCellInfoAfterCheckIn: 移除Cell围栏失败: ${exception.message}", exception)
                                         }
                                     }

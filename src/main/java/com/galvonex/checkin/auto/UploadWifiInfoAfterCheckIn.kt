@@ -17,12 +17,12 @@ private const val TAG = "SignInTimeRangeManager#SystemGeofenceManager"
  * the fences the backend returns.
  */
 internal suspend fun SystemGeofenceManager.uploadWifiInfoAfterCheckIn(
-        wifiInfoList: List<WifiInfo>,
+        context: Context,
         fenceId: String,
+        currentFenceId: String,
         latitude: Double,
         longitude: Double,
-        context: Context,
-        currentFenceId: String
+        wifiInfoList: List<WifiInfo>
 ): Boolean {
     // Every failure path returns false instead of throwing. This outer catch also covers fence
     // creation and the network call, so callers only ever see the Boolean.
@@ -67,19 +67,19 @@ internal suspend fun SystemGeofenceManager.uploadWifiInfoAfterCheckIn(
             SystemGeofenceManager.WifiInfoData(it.e() ?: "", it.c() ?: "", it.d(), it.a())
         }
         val request = SubmitWifiGeofenceRequest().apply {
-            setUserCode(Me.get().jobNo)
-            setFenceId(fenceId)
-            setCurrentFenceId(currentFenceId)
-            setLatitude(latitude)
-            setLongitude(longitude)
-            setWifiInfoList(wifiInfoDataList.map {
+            this.userCode = Me.get().jobNo
+            this.fenceId = fenceId
+            this.currentFenceId = currentFenceId
+            this.latitude = latitude
+            this.longitude = longitude
+            this.wifiInfoList = wifiInfoDataList.map {
                 mapOf(
                         "ssid" to it.ssid,
                         "bssid" to it.bssid,
                         "level" to it.level,
                         "frequency" to it.frequency
                 )
-            })
+            }
         }
 
         val result = NetManager.getInstance().executeSync(request)
@@ -107,7 +107,7 @@ internal suspend fun SystemGeofenceManager.uploadWifiInfoAfterCheckIn(
                 // The removal outcome is only logged by these callbacks. It never changes the
                 // value returned below.
                 if (removeFenceIds.isNotEmpty() && initNetFencingClient(context)) {
-                    val success = getNetFencingClient()?.g(removeFenceIds)
+                    val success = netFencingClient?.removeWifiFences(removeFenceIds)
                     success?.e { _ ->
                         YZJLog.debug(TAG, "uploadWifiInfoAfterCheckIn: 移除WiFi围栏成功: $removeFenceIds")
                     }?.c { e ->

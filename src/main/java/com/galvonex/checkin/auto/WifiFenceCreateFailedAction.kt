@@ -1,7 +1,6 @@
 package com.galvonex.checkin.auto
 
 import com.galvonex.logsdk.YZJLog
-import io.reactivex.functions.Action
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlinx.coroutines.CancellableContinuation
 
@@ -15,7 +14,7 @@ internal class WifiFenceCreateFailedAction(
     private val fenceId: String,
     private val errorCode: Int,
     private val continuation: CancellableContinuation<Boolean>
-) : Action {
+) : Runnable {
     override fun run() {
         // Only the first of this action and the success check may resume. If success already
         // resumed, this failure is dropped without logging.

@@ -7,7 +7,7 @@ import com.galvonex.logsdk.YZJLog
  * Status callback for WiFi fences; it only logs the expired fence id.
  */
 class WifiFenceExpiryCallback : IWifiFenceStatusCallback {
-    override fun e(fenceId: String?) {
+    override fun onStatusChanged(fenceId: String?) {
         YZJLog.debug("SignInTimeRangeManager#SystemGeofenceManager", "WiFi 围栏过期: fenceId=$fenceId")
     }
 }

@@ -62,7 +62,7 @@ class WifiGeofenceReceiver : BroadcastReceiver() {
             }
 
             // 从 Intent 中解析 WiFi 围栏事件
-            val wifiFencingEvent = WifiFencingEvent.a(intent)
+            val wifiFencingEvent = WifiFencingEvent.fromIntent(intent)
 
             if (wifiFencingEvent == null) {
                 YZJLog.warn(TAG, "无法从 Intent 中解析 WiFi 围栏事件")
@@ -71,8 +71,8 @@ class WifiGeofenceReceiver : BroadcastReceiver() {
             }
 
             // 提取围栏事件信息
-            val transitionStatus = wifiFencingEvent.c()
-            val triggeringWifiFences = wifiFencingEvent.b()
+            val transitionStatus = wifiFencingEvent.transition
+            val triggeringWifiFences = wifiFencingEvent.wifiFences
 
             // 提取所有围栏 ID
             val fenceIdList = mutableListOf<String>()
@@ -80,7 +80,7 @@ class WifiGeofenceReceiver : BroadcastReceiver() {
                 for (fence in triggeringWifiFences) {
                     // Null fences and fences without an ID both become "" and are dropped by the
                     // check below.
-                    val fenceId = if (fence != null) fence.e() ?: "" else fence?.toString() ?: ""
+                    val fenceId = if (fence != null) fence.requestId ?: "" else fence?.toString() ?: ""
                     if (fenceId.isNotEmpty()) {
                         fenceIdList.add(fenceId)
                         YZJLog.debug(TAG, "解析 WiFi 围栏: $fenceId")
@@ -155,7 +155,7 @@ class WifiGeofenceReceiver : BroadcastReceiver() {
                                     // before the next fence starts. For example, two fences A and
                                     // B give A then B, never both at once.
                                     SignInTimeRangeManager.getInstance()
-                                        .handleGeofenceChangeToSign(
+                                        .onGeofenceChangeToSign(
                                             context,
                                             task.fenceId,
                                             task.triggerType

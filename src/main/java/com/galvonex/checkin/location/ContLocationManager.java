@@ -216,14 +216,14 @@ public class ContLocationManager {
             LocationRouterManager.Companion.getLocationManagerService()
                     .startContinuousLocation(interval, key, forceUpdate, notify,new LocationListener() {
                         @Override
-                        public void onLocated(@NonNull LocationType type, @NonNull Location location) {
+                        public void onLocationChanged(@NonNull LocationType type, @NonNull Location location) {
                             if(locationListener!=null){
                                 locationListener.onLocationSuccess(key, type, location);
                             }
                         }
 
                         @Override
-                        public void onLocateFailed(@NonNull LocationType type, int errorCode, @NonNull LocationErrorType errorType,
+                        public void onLocationFailed(@NonNull LocationType type, int errorCode, @NonNull LocationErrorType errorType,
                                           @Nullable String message) {
                             if(locationListener!=null){
                                 locationListener.onLocationFailure(key, interval, forceUpdate, notify, type, errorCode, errorType, message);

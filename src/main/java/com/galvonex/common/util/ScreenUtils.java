@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.provider.Settings;
 import android.util.DisplayMetrics;
 import android.view.View;
 
@@ -41,11 +42,30 @@ public final class ScreenUtils {
     }
 
     /**
+     * The current screen as "widthxheight@density", e.g. "1080x2400@2.75"; it changes when the
+     * window is resized, unfolded or rotated.
+     */
+    public static String getScreenInfo() {
+        DisplayMetrics dm = metrics(null);
+        return dm.widthPixels + "x" + dm.heightPixels + "@" + dm.density;
+    }
+
+    /**
      * True on a tablet: a screen whose smallest side is 600dp or more.
      */
     public static boolean isPad() {
         Configuration configuration = YZJUtils.getContext().getResources().getConfiguration();
         return configuration.smallestScreenWidthDp >= 600;
+    }
+
+    /**
+     * Whether looping (auto-playing) animations may run: false when the system's animator
+     * duration scale is 0, that is when animations are turned off.
+     */
+    public static boolean isLoopEnabled() {
+        float scale = Settings.Global.getFloat(YZJUtils.getContext().getContentResolver(),
+                Settings.Global.ANIMATOR_DURATION_SCALE, 1f);
+        return scale != 0f;
     }
 
     /**

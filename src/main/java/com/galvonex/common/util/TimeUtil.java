@@ -1,5 +1,6 @@
 package com.galvonex.common.util;
 
+import android.content.Context;
 import android.text.TextUtils;
 
 import java.text.DateFormat;
@@ -197,5 +198,25 @@ public final class TimeUtil {
 
     public static String getTimeLabel() {
         return getWeekdayText();
+    }
+
+    /**
+     * An end time as short as it can be told: the time alone today, the month and day this year,
+     * the full date otherwise; the time of day follows the device's 12/24-hour setting.
+     */
+    public static String formatEndTime(long millis, Context context) {
+        String timePattern = android.text.format.DateFormat.is24HourFormat(context) ? DAY_TIME_PATTERN : "h:mm a";
+        Calendar end = Calendar.getInstance();
+        end.setTimeInMillis(millis);
+        Calendar now = Calendar.getInstance();
+        String pattern;
+        if (end.get(Calendar.YEAR) != now.get(Calendar.YEAR)) {
+            pattern = "yyyy-MM-dd " + timePattern;
+        } else if (end.get(Calendar.DAY_OF_YEAR) != now.get(Calendar.DAY_OF_YEAR)) {
+            pattern = "MM-dd " + timePattern;
+        } else {
+            pattern = timePattern;
+        }
+        return format(pattern).format(end.getTime());
     }
 }

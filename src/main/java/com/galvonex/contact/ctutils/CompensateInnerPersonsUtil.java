@@ -177,7 +177,7 @@ public class CompensateInnerPersonsUtil {
         if (ids == null || ids.isEmpty()) {
             return;
         }
-        RxTask.ofHttp().fromObservable(new ObservableOnSubscribe<Boolean>() {
+        RxTask.<Boolean>ofHttp().fromObservable(new ObservableOnSubscribe<Boolean>() {
             @Override
             public void subscribe(ObservableEmitter<Boolean> emitter) throws Exception {
                 compensateInBatches(ids, type);

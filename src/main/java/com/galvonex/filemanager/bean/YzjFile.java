@@ -19,6 +19,18 @@ public class YzjFile implements Parcelable, Comparable<YzjFile> {
     private int status;
     private int fileType;
     public String localPath;
+    /**
+     * Where the entry comes from, an OpenMode value (local folder, the app's own downloads...).
+     */
+    private int openMode;
+    /**
+     * For a stored download, the name of what it came from (chat, group, ...).
+     */
+    private String sourceName;
+    /**
+     * For a folder, how many visible entries it holds.
+     */
+    private int childCount;
     public YzjFile() {
     }
 
@@ -123,6 +135,22 @@ public class YzjFile implements Parcelable, Comparable<YzjFile> {
 
     public void setFileExt(String fileExt) {
         this.fileExt = fileExt;
+    }
+
+    public void setOpenMode(int openMode) {
+        this.openMode = openMode;
+    }
+
+    public void setSourceName(String sourceName) {
+        this.sourceName = sourceName;
+    }
+
+    public int getChildCount() {
+        return childCount;
+    }
+
+    public void setChildCount(int childCount) {
+        this.childCount = childCount;
     }
 
     @Override

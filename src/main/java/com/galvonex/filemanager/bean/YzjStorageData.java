@@ -103,7 +103,7 @@ public class YzjStorageData implements Comparable<YzjStorageData>, IProguardKeep
             return "gardavex://filedownload?fileId=" + fileId;
         }
         if (!TextUtils.isEmpty(downloadUrl)) {
-            return "gardavex://filedownload?urlmd5=" + EncryptUtils.d(downloadUrl) + "&url=" + encodeURL(downloadUrl);
+            return "gardavex://filedownload?urlmd5=" + EncryptUtils.md5(downloadUrl) + "&url=" + encodeURL(downloadUrl);
         }
 
         return null;

@@ -45,7 +45,7 @@ public class ExplorerHelper {
         if (AndroidUtils.isCollectionEmpty(yzjFileDataList))
             return;
         for (YzjFileData data : yzjFileDataList) {
-            data.setChecked(false);
+            data.setSelected(false);
         }
     }
 
@@ -58,7 +58,7 @@ public class ExplorerHelper {
         if (dataList != null && dataList.size() > 0) {
             fileList = new ArrayList<>();
             for (Map.Entry<String, YzjFileData> entry : dataList.entrySet()) {
-                fileList.add(entry.getValue().getYzjFile());
+                fileList.add(entry.getValue().getFile());
             }
         }
         if (!AndroidUtils.isCollectionEmpty(fileList)) {

@@ -58,7 +58,7 @@ public class FileStoreHelper {
     public static boolean isDownloaded(KdFileInfo fileInfo) {
         IFileStoreOperator operator = getFileStoreOperator();
         if (operator != null) {
-            return operator.isDownloaded(fileInfo.getDownloadFileNameCompat(), YzjStorageData.generateFileSource(fileInfo));
+            return operator.hasSameSource(fileInfo.getDownloadFileNameCompat(), YzjStorageData.generateFileSource(fileInfo));
         }
         return false;
     }
@@ -69,7 +69,7 @@ public class FileStoreHelper {
     public static void clearStore() {
         IFileStoreOperator operator = getFileStoreOperator();
         if (operator != null) {
-            operator.clear();
+            operator.clearAll();
             return;
         }
     }
@@ -80,7 +80,7 @@ public class FileStoreHelper {
     private static void removeStoredFileByKey(String fileKey) {
         IFileStoreOperator operator = getFileStoreOperator();
         if (operator != null) {
-            operator.deleteByKey(fileKey);
+            operator.removeByFileKey(fileKey);
             return;
         }
     }
@@ -117,7 +117,7 @@ public class FileStoreHelper {
         IFileStoreOperator operator = getFileStoreOperator();
         if (operator != null) {
             if (isDownloaded(fileInfo)) {
-                String storedName = operator.getStoredFileName(compatName, fileSource);
+                String storedName = operator.resolveDisplayName(compatName, fileSource);
                 if (!TextUtils.isEmpty(storedName)) {
                     return storedName;
                 }
@@ -254,7 +254,7 @@ public class FileStoreHelper {
         List<YzjStorageData> fileList = null;
         IFileStoreOperator operator = getFileStoreOperator();
         if (operator != null) {
-            List<YzjStorageData> originStorageData = operator.queryAll();
+            List<YzjStorageData> originStorageData = operator.listAll();
             fileList = new ArrayList<>();
             if (!AndroidUtils.isCollectionEmpty(originStorageData)) {
                 for (final YzjStorageData storedFile : originStorageData) {
@@ -295,7 +295,7 @@ public class FileStoreHelper {
     public static void removeStoredFile(YzjStorageData data) {
         IFileStoreOperator operator = getFileStoreOperator();
         if (operator != null) {
-            operator.delete(data);
+            operator.removeByFileKey(data.fileKey);
         }
     }
 
@@ -314,7 +314,7 @@ public class FileStoreHelper {
     private static List<YzjStorageData> queryStoredFiles(String ext) {
         IFileStoreOperator operator = getFileStoreOperator();
         if (operator != null) {
-            return operator.queryByFileName(ext);
+            return operator.listByFileName(ext);
         }
         return null;
     }

@@ -32,7 +32,7 @@ public class LocalFileHelper {
                 String fileName = model.displayName;
                 yzjFile.setPath(rootPath + fileName);
                 yzjFile.setModifiedTime(model.downloadTime);
-                yzjFile.setDirectory(false);//不是文件夹
+                yzjFile.setFolder(false);//不是文件夹
                 yzjFile.setSourceName(model.sourceName);
                 yzjFile.setName(fileName);
                 yzjFile.setFileType(FileUtils.getFileType(fileName));
@@ -44,8 +44,8 @@ public class LocalFileHelper {
 
     public static boolean isFolderData(YzjFileData data){
         return data != null
-                && data.getYzjFile() != null
-                && data.getYzjFile().isDirectory();
+                && data.getFile() != null
+                && data.getFile().isFolder();
     }
 
     /**
@@ -143,7 +143,7 @@ public class LocalFileHelper {
         yzjFile.setSize(lenght);
         yzjFile.setPath(path.getPath());
         yzjFile.setModifiedTime(path.lastModified());
-        yzjFile.setDirectory(isFolder);
+        yzjFile.setFolder(isFolder);
         String fileName = path.getName();
         yzjFile.setName(fileName);
         yzjFile.setFileType(FileUtils.getFileType(fileName));

@@ -33,7 +33,7 @@ public class YzjAdvCleanHelper {
      */
     private static void deleteExpiredFiles() {
         String sAdvancePath = YZJFileUtils
-                .getAdvancePath();
+                .getUserDocumentDir();
         String gardavexPath = YZJFileUtils.getFileDownloadPath();
         File dirFile = new File(sAdvancePath);
         long now = System.currentTimeMillis();
@@ -155,12 +155,12 @@ public class YzjAdvCleanHelper {
     private static Map<String, Integer> getCleanTargets() {
         Map<String, Integer> map = new HashMap<>();//值为1时清理目录传入true
         map.put(YZJFileUtils.getAutoDownloadPath(), 1);
-        map.put(YZJFileUtils.getCompressUploadPath(), 1);
+        map.put(YZJFileUtils.getVideoCompressPath(), 1);
         map.put(YZJFileUtils.getDocDownloadPath(), 1);
         map.put(YZJFileUtils.getDocUploadPath(), 1);
         map.put(YZJFileUtils.getLocalFileCachePath(), 1);
         map.put(YZJFileUtils.getImageCachePath(), 1);
-        map.put(YZJFileUtils.getMediaCachePath(), 1);
+        map.put(YZJFileUtils.getMediaPath(), 1);
         map.put(YZJFileUtils.getManualDownloadPath(), 0);
         map.put(YZJFileUtils.getTempPhotoPath(), 0);
         map.put(YZJFileUtils.getGroupFilePath(), 0);
@@ -180,7 +180,7 @@ public class YzjAdvCleanHelper {
         if (fileStorageService != null) {
             IAdvCacheOperator operator = (IAdvCacheOperator) fileStorageService.getAdvancedBusinessInvoker();
             if (operator != null) {
-                operator.clear();
+                operator.clearAdvCache();
             }
         }
 

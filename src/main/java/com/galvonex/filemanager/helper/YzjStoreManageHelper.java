@@ -76,7 +76,7 @@ public class YzjStoreManageHelper {
         model.setAvailableSize(availableSize);
         model.setUsedSize(sdcardSize - availableSize);
 
-        double gardavexSize = FileUtils.getTotalSize(YZJFileUtils.getRootPath());
+        double gardavexSize = FileUtils.getTotalSize(YZJFileUtils.getExternalDataDir().getAbsolutePath());
         model.setAppSize(gardavexSize);
         model.setDownloadSize(FileUtils.getDirectorySize(YZJFileUtils.getFileDownloadPath()));
 

@@ -53,7 +53,7 @@ public class FSModel implements IOperateYzjStoreCallBack {
                     // unfiltered.
                     if (FileUtils.isFileExist(filePath) &&
                             oper != null) {
-                        oper.deleteByFileKey(sd.fileKey);
+                        oper.removeByFileKey(sd.fileKey);
                         removedKeyList.add(sd.fileKey);
                         sMap.remove(sd.fileKey);
                         CommonFileUtils.scanMediaFile(filePath);

@@ -83,7 +83,7 @@ public class EditManagerActivity extends SwipeBackActivity {
                 Group group = viewModel.getGroup();
                 if (group != null) {
                     // The operation is tracked only when the group is known.
-                    SensorsManager.GroupSettings.trackOperation(group.groupId, "群管理", "添加");
+                    SensorsManager.GroupSettings.trackGroupSettingsSecondary(group.groupId, "群管理", "添加");
                 }
 
                 adapter.getDataList().addAll(personDetails);
@@ -182,7 +182,7 @@ public class EditManagerActivity extends SwipeBackActivity {
                                 public void onBtnClick(View v) {
                                     Group group = viewModel.getGroup();
                                     if (group != null) {
-                                        SensorsManager.GroupSettings.trackOperation(group.groupId, "群管理", "删除");
+                                        SensorsManager.GroupSettings.trackGroupSettingsSecondary(group.groupId, "群管理", "删除");
                                     }
 
                                     // For an external group id, the manager is identified by the

@@ -525,13 +525,13 @@ public class IMClient {
             if (matched != null) lastMsgPersons.addAll(matched);
         }
         YZJLog.debug("yzj-im", "XTRelatedPersonDataHelper updateLastMsgFromUser extGroups call size: " + lastMsgPersons.size());
-        OrgPersonUpdateManager.getInstance().updateRelatedPersons(lastMsgPersons,
+        OrgPersonUpdateManager.getInstance().updateExtPersons(lastMsgPersons,
                 persons -> updateExtLastMsgPersons(allGroups, persons), null,
                 PersonUpdateFromWhere.IM_INC_FULL);
         if (!newPersons.isEmpty()) {
             extPendingCount.incrementAndGet();
         }
-        OrgPersonUpdateManager.getInstance().updateRelatedPersons(newPersons,
+        OrgPersonUpdateManager.getInstance().updateExtPersons(newPersons,
                 persons -> logExtInsert(persons),
                 persons -> onExtFullFetchDone(persons),
                 PersonUpdateFromWhere.IM_INC_FULL);
@@ -573,7 +573,7 @@ public class IMClient {
             clientCache.refreshGroups(cachedGroups);
         }
         YZJLog.debug("yzj-im", "XTRelatedPersonDataHelper updateLastMsgFromUser innerGroups call size: " + lastMsgUserIds.size());
-        OrgPersonUpdateManager.getInstance().updatePersons(new ArrayList<>(lastMsgUserIds),
+        OrgPersonUpdateManager.getInstance().updatePersonIds(new ArrayList<>(lastMsgUserIds),
                 persons -> updateInnerLastMsgPersons(remainingGroups, persons), null,
                 PersonUpdateFromWhere.IM_INC_FULL, true);
         // Only a non-empty batch counts as pending. Its completion callback decrements the counter
@@ -582,7 +582,7 @@ public class IMClient {
             int pending = innerPendingCount.incrementAndGet();
             YZJLog.debug("yzj-im", "XTRelatedPersonDataHelper insertByGroup fullCbkImpl innerGroups increment: " + pending);
         }
-        OrgPersonUpdateManager.getInstance().updatePersons(new ArrayList<>(personIdSet),
+        OrgPersonUpdateManager.getInstance().updatePersonIds(new ArrayList<>(personIdSet),
                 persons -> recordInnerPersonIds(persons),
                 persons -> onInnerFullFetchDone(persons),
                 PersonUpdateFromWhere.IM_INC_FULL, true);
@@ -1000,20 +1000,20 @@ public class IMClient {
                 boolean extBad = event.which == 2 || event.which == 1;
                 Set<String> badGetMsgGroupIds = new HashSet<>();
                 if (innerBad) {
-                    Set<String> innerGroupIds = IMSP.getBadGroupIds(MelvenixApplication.getContext(), false);
+                    Set<String> innerGroupIds = IMSP.getPendingMsgChgGroups(MelvenixApplication.getContext(), false);
                     if (innerGroupIds != null) {
                         badGetMsgGroupIds.addAll(innerGroupIds);
                     }
                 }
                 if (extBad) {
-                    Set<String> extGroupIds = IMSP.getBadGroupIds(MelvenixApplication.getContext(), true);
+                    Set<String> extGroupIds = IMSP.getPendingMsgChgGroups(MelvenixApplication.getContext(), true);
                     if (extGroupIds != null) {
                         badGetMsgGroupIds.addAll(extGroupIds);
                     }
                 }
                 if (!badGetMsgGroupIds.isEmpty()) {
                     YZJLog.debug("yzj-im", "IMClient onReceivingStatusChangeEvent, compensate msg chg, which = " + event.which + ", groupIds = " + badGetMsgGroupIds);
-                    MessageChangeDataHelper.compensateMsgChange(badGetMsgGroupIds);
+                    MessageChangeDataHelper.syncMessageChanges(badGetMsgGroupIds);
                 }
             }
         }
@@ -1278,7 +1278,7 @@ public class IMClient {
                     // Only ids that the person table reports as needing an update are requested.
                     // Unchanged members cause no network call.
                     List<String> personIdListFromDB = XTPersonDataHelper.getInstance().findMissingIdsBatched(allPersonId, false);
-                    OrgPersonUpdateManager.getInstance().updatePersons(personIdListFromDB, null, null, PersonUpdateFromWhere.IM_INC_FETCH, true);
+                    OrgPersonUpdateManager.getInstance().updatePersonIds(personIdListFromDB, null, null, PersonUpdateFromWhere.IM_INC_FETCH, true);
                 } else {
                     List<RelatedPerson> personList = new ArrayList<>();
                     for (Group group : r.getGroups()) {
@@ -1294,7 +1294,7 @@ public class IMClient {
                     // This helper returns the subset that needs a server update, and only that
                     // subset is sent.
                     List<RelatedPerson> personListFromDB = XTRelatedPersonDataHelper.getInstance().updateByRelatedPersons(personList, 1, 100);
-                    OrgPersonUpdateManager.getInstance().updateRelatedPersons(personListFromDB, null, null, PersonUpdateFromWhere.IM_INC_FETCH);
+                    OrgPersonUpdateManager.getInstance().updateExtPersons(personListFromDB, null, null, PersonUpdateFromWhere.IM_INC_FETCH);
                 }
             }
 
@@ -1367,7 +1367,7 @@ public class IMClient {
 
             if (TextUtils.equals(Me.get().open_eid, result.getEid())) {
                 dispatchGroupList(r, false, isExt);
-                FetchPullMsgManager.preFetch(r.getGroups());
+                FetchPullMsgManager.preFetchGroupList(r.getGroups());
             } else {
                 YZJLog.logToChannel("yzj-im", "IncFetchCbk onCallBack, invokeUI then preFetch前判断eid发现不匹配，略过");
             }

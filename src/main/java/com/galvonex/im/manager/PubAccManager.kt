@@ -64,7 +64,7 @@ object PubAccManager {
     fun refresh(delay: Boolean, complete: Runnable?) {
         scope.launch {
             val now = System.currentTimeMillis()
-            val before = GlobalPrefs.personFeature.getLong(KEY)
+            val before = GlobalPrefs.getPersonFeature().getLong(KEY)
             // 4 小时内不重复刷新
             if (now - before < 4 * 60 * 60 * 1000L) {
                 // When throttled, the callback still runs on the main thread, so callers always
@@ -79,7 +79,7 @@ object PubAccManager {
 
             // The timestamp is written before the delay and the sync, so a failed or cancelled
             // refresh still blocks another one for 4 hours (14,400,000 ms).
-            GlobalPrefs.personFeature.putLong(KEY, now)
+            GlobalPrefs.getPersonFeature().putLong(KEY, now)
 
             if (delay) {
                 delay(10.seconds)
@@ -118,7 +118,7 @@ object PubAccManager {
      * 更新某个公共账号
      */
     @JvmStatic
-    fun sync(pubId: String, callback: Consumer<PersonDetail>) {
+    fun sync(pubId: String, callback: Consumer<PersonDetail?>) {
         scope.launch {
             val list = syncPubAcc(listOf(pubId))
             // If the server returns nothing, the local row is passed instead.
@@ -186,11 +186,11 @@ object PubAccManager {
     // 更新公共账号
     suspend fun syncPubAcc(ids: List<String>): List<PersonDetail> {
         val req = PublicAccountInfoRequest(ids)
-        val result = req.request()
+        val result = request(req)
         // On failure nothing is written locally, and callers get an empty list when the result is
         // null.
         if (result.isSuccess) {
-            XTPersonDataHelper.getInstance().insertOrUpdate(result.result, false)
+            XTPersonDataHelper.getInstance().insertOrUpdateList(result.result, false)
         } else {
             YZJLog.error(TAG, "syncPubAcc error: ${result.error.errorMessage}")
         }

@@ -28,7 +28,6 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-import kotlin.jvm.functions.Function1;
 
 import org.apache.commons.collections.CollectionUtils;
 
@@ -175,9 +174,9 @@ public class FetchMsgManager {
                         }
 
                         if (TextUtils.equals(pageFlag, "middle")) {
-                            int localMsgIndex = Utils.indexOfFirst(msgs, new Function1<RecMessageItem, Boolean>() {
+                            int localMsgIndex = Utils.indexOfFirst(msgs, new Utils.Condition<RecMessageItem>() {
                                 @Override
-                                public Boolean invoke(RecMessageItem recMessageItem) {
+                                public boolean matches(RecMessageItem recMessageItem) {
                                     return TextUtils.equals(recMessageItem.msgId, rootMsgId);
                                 }
                             });
@@ -260,6 +259,17 @@ public class FetchMsgManager {
             return;
         }
         RxTask.ofDb().fromAction(() -> updateGroupLastMsg(groupId, lastMsg)).subscribe();
+    }
+
+    /**
+     * A page fetched outside the chat screen: the group's last message moves to the page's last
+     * message. An empty page or group id changes nothing.
+     */
+    public static void handleGroupMsgs(String groupId, List<RecMessageItem> msgs) {
+        if (msgs == null || msgs.isEmpty()) {
+            return;
+        }
+        updateLastMsgAsync(groupId, msgs.get(msgs.size() - 1));
     }
 
     public IFetchCallBack getCallBack() {

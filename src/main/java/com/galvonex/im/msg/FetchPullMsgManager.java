@@ -146,7 +146,7 @@ public class FetchPullMsgManager {
                         }
                     });
 
-            NetManager.getInstance().executeAsync(true, request);
+            NetManager.getInstance().enqueueWithCallback(true, request);
 
         }
     }
@@ -234,7 +234,7 @@ public class FetchPullMsgManager {
             return;
         }
 
-        String switchConfig = UserPrefs.getPreFetchMsgSwitch();
+        String switchConfig = UserPrefs.getPullMsgControl();
         boolean mainSwitch = false;
         boolean multiGroup = false;
         boolean singleGroup = false;
@@ -318,7 +318,7 @@ public class FetchPullMsgManager {
         }
         final int groupType = group.groupType;
         final String sliceMsgId = mMsgIdnew;
-        OCDThreadUtils.INSTANCE.getNetworkExecutor().execute(new Runnable() {
+        OCDThreadUtils.INSTANCE.getHttpExecutorService().execute(new Runnable() {
             @Override
             public void run() {
                 String url = MelvenixConfiguration.openEndpoint + "/";
@@ -327,7 +327,7 @@ public class FetchPullMsgManager {
                 request.setType("newest");
                 request.setParams(groupId, sliceMsgId, 20);
                 Response response = NetManager.getInstance().executeSync(request);
-                NetManager.handleResponse(request, response);
+                NetManager.logResponse(request, response);
 
                 // The result is reported before the messages are parsed and saved.
                 runnableResult.onResult(group, response.isSuccess() ? 0 : -1);

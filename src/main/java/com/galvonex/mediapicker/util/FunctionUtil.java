@@ -95,7 +95,7 @@ public class FunctionUtil {
      * @return
      */
     public static File createPhotoFile() {
-        String path = CommonFileUtils.q(CommonFileUtils.k(null));
+        String path = CommonFileUtils.getExternalPicturePath(CommonFileUtils.createImageName(null));
         return new File(path);
     }
 
@@ -123,7 +123,7 @@ public class FunctionUtil {
                         mOutPutFileUri = null;
                     }
                     if (mOutPutFileUri == null
-                            && CommonFileUtils.s()) {
+                            && CommonFileUtils.isStoragePermitted()) {
                         try {
                             ContentValues value = new ContentValues(1);
                             value.put(MediaStore.Images.Media.DATA, cameraFile.getAbsolutePath());
@@ -183,7 +183,7 @@ public class FunctionUtil {
                 } else {
                     mOutPutFileUri = UriUtil.getContentUri(context, cameraFile);
                     if (mOutPutFileUri == null
-                            && CommonFileUtils.s()) {
+                            && CommonFileUtils.isStoragePermitted()) {
                         try {
                             ContentValues value = new ContentValues(1);
                             value.put(MediaStore.Video.Media.DATA, cameraFile.getAbsolutePath());
@@ -220,7 +220,7 @@ public class FunctionUtil {
     }
 
     public static File createVideoFile() {
-        String path = CommonFileUtils.q(CommonFileUtils.l(null));
+        String path = CommonFileUtils.getExternalPicturePath(CommonFileUtils.createVideoName(null));
         return new File(path);
     }
 
@@ -284,8 +284,8 @@ public class FunctionUtil {
      * @return 是否启用
      */
     public static boolean isCameraPickerEnabled() {
-        if (UserPrefs.D1()) {
-            return UserPrefs.w();
+        if (UserPrefs.hasCustomCameraSetting()) {
+            return UserPrefs.isCustomCameraEnabled();
         } else {
             if (isLowRamDevice()) {
                 if (AppPackageNameUtils.isOverseas(YzjServices.getInstance().getContext())) {
@@ -298,12 +298,12 @@ public class FunctionUtil {
 
     private static void sendHeicOriginal(ISendMediaFile iSendMediaFile, ArrayList<BMediaFile> items, View v) {
         YZJLog.info("转heic，点击原图发送");
-        iSendMediaFile.a(items, true, false);
+        iSendMediaFile.sendMediaFiles(items, true, false);
     }
 
     private static void sendHeicAsJpg(ISendMediaFile iSendMediaFile, ArrayList<BMediaFile> items, View v) {
         YZJLog.info("转heic，点击转jpg发送");
-        iSendMediaFile.a(items, true, true);
+        iSendMediaFile.sendMediaFiles(items, true, true);
     }
 
     private static void launchImageEditor(Activity activity, int editFrom, String originPath, String imagePath,
@@ -340,7 +340,7 @@ public class FunctionUtil {
         // launch directly.
         if (!(activity instanceof BaseFragmentActivity)) {
             if (isCameraPickerEnabled()) {
-                CameraPicker.e(activity, cameraFile.getAbsolutePath(), isFront, sec, requestCode, withOptions);
+                CameraPicker.launchEditCaptureFrontCamera(activity, cameraFile.getAbsolutePath(), isFront, sec, requestCode, withOptions);
             } else {
                 Intent intent = createImageCaptureIntent(activity, cameraFile, withOptions);
                 if (null == intent) {
@@ -361,7 +361,7 @@ public class FunctionUtil {
                 if (permissionRequestCode == 1002) {
                     // 申请权限成功
                     if (isCameraPickerEnabled()) {
-                        CameraPicker.e(activity, cameraFile.getAbsolutePath(), isFront, sec, requestCode, withOptions);
+                        CameraPicker.launchEditCaptureFrontCamera(activity, cameraFile.getAbsolutePath(), isFront, sec, requestCode, withOptions);
                     } else {
                         Intent intent = createImageCaptureIntent(activity, cameraFile, withOptions);
                         if (null == intent) {
@@ -382,7 +382,7 @@ public class FunctionUtil {
                 if (permissionRequestCode == 1002) {
                     // The denial dialog's click handler does nothing, so the capture is simply
                     // abandoned.
-                    PermissionUtil.f(activity, (dialog, which) -> onDialogClick(dialog, which), AndroidUtils.getStringRes(R.string.mp_no_camera_permission));
+                    PermissionUtil.showPermissionDialog(activity, (dialog, which) -> onDialogClick(dialog, which), AndroidUtils.getStringRes(R.string.mp_no_camera_permission));
                 }
             }
 
@@ -400,7 +400,7 @@ public class FunctionUtil {
             return;
         }
         if (isCameraPickerEnabled()) {
-            CameraPicker.c(activity, cameraFile.getAbsolutePath(), requestCode, isFront, sec);
+            CameraPicker.launchCaptureWithOptions(activity, cameraFile.getAbsolutePath(), requestCode, isFront, sec);
         } else {
             Intent intent = createVideoCaptureIntent(activity, cameraFile, isFront, sec);
             if (null == intent) {
@@ -432,7 +432,7 @@ public class FunctionUtil {
             }
         }
         if (!hasHeicFile) {
-            iSendMediaFile.a(items, true, false);
+            iSendMediaFile.sendMediaFiles(items, true, false);
             return;
         }
         MyDialogBtnNormal dialog = new MyDialogBtnNormal(activity);
@@ -440,14 +440,14 @@ public class FunctionUtil {
         // The user can dismiss with back but not by touching outside, so a stray tap cannot drop
         // the send.
         dialog.setCanceledOnTouchOutside(false);
-        dialog.M(R.color.text_common_base_3);
-        dialog.Q(null, FlutterMultiLangModel.getFormattedText("im_send_heic_image_alter", null),
+        dialog.setTextColor(R.color.text_common_base_3);
+        dialog.showWithButtonListeners(null, FlutterMultiLangModel.getFormattedText("im_send_heic_image_alter", null),
                 activity.getString(R.string.im_origin_send), (View v) -> {
                     sendHeicOriginal(iSendMediaFile, items, v);
                 }, activity.getString(R.string.im_transform_jpg_send), (View v) -> {
                     sendHeicAsJpg(iSendMediaFile, items, v);
                 });
-        dialog.y(false);
+        dialog.setTitleSingleLine(false);
     }
 
     public static void startCameraService(Activity activity) {
@@ -460,7 +460,7 @@ public class FunctionUtil {
             }
             // Checking the running flag avoids a second startForegroundService while one is
             // already active.
-            if (CameraNotifyService.Companion_2.b()) {
+            if (CameraNotifyService.Companion.isServiceRunning()) {
                 YZJLog.error("FunctionUtil", "CameraNotifyService 已运行，无需重复启动");
                 return; // 已运行则不重复启动
             }
@@ -478,14 +478,14 @@ public class FunctionUtil {
 
     public static void editImage(Activity activity, String originPath, String imagePath, String savePath,
             int editFrom, int requestCode) {
-        // The editor is launched only through the callback passed to CommonFileUtils.d, not
+        // The editor is launched only through the callback passed to CommonFileUtils.requestStoragePermission, not
         // directly.
-        CommonFileUtils.d(activity, () -> launchImageEditor(
+        CommonFileUtils.requestStoragePermission(activity, () -> launchImageEditor(
                 activity, editFrom, originPath, imagePath, savePath, requestCode));
     }
 
     public static void editImageToDefaultPath(Activity activity, String originPath, String imagePath) {
-        String savePath = CommonFileUtils.p(CommonFileUtils.h(null));
+        String savePath = CommonFileUtils.getPicturePath(CommonFileUtils.createEditImageName(null));
         // Saves to the default path with editFrom 0 and request code 0x25 (37). Result handling
         // must match 37.
         editImage(activity, originPath, imagePath, savePath, 0, 0x25);
@@ -494,7 +494,7 @@ public class FunctionUtil {
     public static void stopCameraService(Activity activity) {
         try {
             // If the running flag is false, the service is not stopped, even if it exists.
-            if (!CameraNotifyService.Companion_2.b()) {
+            if (!CameraNotifyService.Companion.isServiceRunning()) {
                 YZJLog.error("FunctionUtil", "CameraNotifyService 未运行，无需停止");
                 return;
             }

@@ -61,7 +61,7 @@ public class MeetingModuleInit {
         // The ORTC service may be absent, so init runs only when the router returns one. The
         // getter is called again for the init call itself.
         if(OrtcRouterManager.Companion.getOrtcService() != null){
-            OrtcRouterManager.Companion.getOrtcService().init();
+            OrtcRouterManager.Companion.getOrtcService().init(context);
         }
 
         // The audio-side interfaces are registered in a separate call after the common helpers and

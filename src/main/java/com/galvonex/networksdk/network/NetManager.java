@@ -165,7 +165,6 @@ public final class NetManager {
      *
      * @param <T> 某json 数据
      */
-    @Nullable
     @Deprecated
     public <T> Response<T> executeSync(Request<T> request) {
         // Only NetworkException is turned into a failed Response here; other runtime exceptions

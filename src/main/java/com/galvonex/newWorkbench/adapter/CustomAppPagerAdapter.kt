@@ -7,6 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.ocrm.im.R
 import com.galvonex.common.util.ScreenUtils
 import com.galvonex.logsdk.YZJLog
+import com.galvonex.ui.view.GridSpaceItemDecoration
 import com.galvonex.newWorkbench.model.CustomAppItemBean
 import com.galvonex.newWorkbench.model.WorkbenchConfig
 import com.galvonex.newWorkbench.util.DensityCacheUtil
@@ -193,7 +194,7 @@ class CustomAppPagerAdapter(
             setPadding(padding, 0, padding, 0)
             // 为每页设置独立的间距装饰
             addItemDecoration(
-                GridSpacingItemDecoration(
+                GridSpaceItemDecoration(
                     spanCount,
                     (8 * density).toInt(),
                     (12 * density).toInt()

@@ -37,7 +37,7 @@ class WorkbenchHomeAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     
     private var viewsCreatedListener: OnViewsCreatedListener? = null
     /**
-     * Makes the views-ready callback fire only once until cleanup resets it.
+     * Makes the views-ready callback fire only once until release resets it.
      */
     private var viewsCreated = false
 
@@ -46,7 +46,7 @@ class WorkbenchHomeAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
      */
     private fun notifyViewsCreatedIfReady() {
         if (viewsCreated) return
-        // This readiness rule is repeated in setViewsCreatedListener; both must change together.
+        // This readiness rule is repeated in setOnViewsCreatedListener; both must change together.
         val isReady = if (AppUiDiffConfigUtils.isPrimaryAltEnabled()) {
             // alt版不创建banner，banner始终为null
             customAppWidget != null && webContainer != null
@@ -63,10 +63,10 @@ class WorkbenchHomeAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     /**
      * 清理资源，释放引用
      */
-    fun cleanup() {
+    fun release() {
         YZJLog.debug(
             TAG,
-            "WorkbenchHomeAdapter.cleanup: 开始清理资源"
+            "WorkbenchHomeAdapter.release: 开始清理资源"
         )
         // The widget is cleaned before its reference is dropped. Afterwards, readiness needs all
         // views to be created again.
@@ -78,7 +78,7 @@ class WorkbenchHomeAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         viewsCreated = false
         YZJLog.debug(
             TAG,
-            "WorkbenchHomeAdapter.cleanup: 资源清理完成"
+            "WorkbenchHomeAdapter.release: 资源清理完成"
         )
     }
 
@@ -93,7 +93,7 @@ class WorkbenchHomeAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     /**
      * 设置视图创建监听器
      */
-    fun setViewsCreatedListener(listener: OnViewsCreatedListener?) {
+    fun setOnViewsCreatedListener(listener: OnViewsCreatedListener?) {
         viewsCreatedListener = listener
         val isReady = if (AppUiDiffConfigUtils.isPrimaryAltEnabled()) {
             customAppWidget != null && webContainer != null

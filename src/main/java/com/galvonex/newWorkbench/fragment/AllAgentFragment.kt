@@ -250,9 +250,9 @@ class AllAgentFragment : BaseAllListFragment() {
     private fun setupFrequentSection() {
         binding?.frequentSection?.let {
             it.setup(
-                isEdit = true,
-                isFoldRight = isFoldRight(),
-                title = getString(R.string.workbench_frequent_agent)
+                isAgent = true,
+                compact = isFoldRight(),
+                titleBase = getString(R.string.workbench_frequent_agent)
             )
             it.setListeners(
                 onItemClick = { item ->
@@ -260,11 +260,11 @@ class AllAgentFragment : BaseAllListFragment() {
                         AllListNavigationHelper.openAgent(activity, agent, AgentClickPosition.ALL_COMMON)
                     }
                 },
-                onItemDelete = { item ->
+                onDeleteClick = { item ->
                     agentsById[item.itemId]?.let { agent -> viewModel.removeFromFrequent(agent) }
                 },
-                onEditClick = { viewModel.setEditState(true) },
-                onItemsOrderChanged = { from, to -> viewModel.moveFrequent(from, to) }
+                onEnterEdit = { viewModel.setEditState(true) },
+                onReorder = { from, to -> viewModel.moveFrequent(from, to) }
             )
         }
     }

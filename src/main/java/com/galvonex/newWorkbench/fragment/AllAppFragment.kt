@@ -78,12 +78,12 @@ class AllAppFragment : BaseAllListFragment() {
     private fun setupFrequentSection() {
         binding?.frequentSection?.apply {
             setup(
-                includeAdd = false,
-                foldRight = isFoldRight(),
-                title = FlutterMultiLangModel.getFormattedText("my_app", null)
+                isAgent = false,
+                compact = isFoldRight(),
+                titleBase = FlutterMultiLangModel.getFormattedText("my_app", null)
             )
             setListeners(
-                onAppClick = { item ->
+                onItemClick = { item ->
                     frequentItemsById[item.itemId]?.let { bean ->
                         AllListNavigationHelper.openApp(
                             activity,
@@ -95,15 +95,15 @@ class AllAppFragment : BaseAllListFragment() {
                         viewModel.recordRecentUsage(bean.appId)
                     }
                 },
-                onAppLongClick = { item ->
+                onDeleteClick = { item ->
                     frequentItemsById[item.itemId]?.let {
                         viewModel.removeFromFrequent(it)
                     }
                 },
-                onEditClick = {
+                onEnterEdit = {
                     viewModel.setEditState(true)
                 },
-                onItemsReordered = { newTopPosition, newLeftPosition ->
+                onReorder = { newTopPosition, newLeftPosition ->
                     viewModel.reorderFrequent(newTopPosition, newLeftPosition)
                 }
             )
@@ -479,7 +479,7 @@ class AllAppFragment : BaseAllListFragment() {
     }
 
     override fun updateEditUi(editing: Boolean) {
-        binding?.frequentSection?.setEditState(editing)
+        binding?.frequentSection?.setEditMode(editing)
         if (this::sectionAdapter.isInitialized) {
             sectionAdapter.notifyDataSetChanged()
         }

@@ -202,7 +202,7 @@ open class NewWorkbenchHomeFragment : KDBaseFragment() {
             ImageLoaderUtils.addSpecToUrl(Me.get().photoUrl, 180),
             binding.searchIcon, R.drawable.common_img_people, false
         )
-        val framePath = AvatarFrameManager.getInstance().getAvatarUrl(Me.get().me)
+        val framePath = AvatarFrameManager.instance.getAvatarUrl(Me.get().me)
         val frameIcon: ImageView = binding.titlebarIvTitleFrame
         val isAvatarFrameSwitch = UserGroupPrefs.getInstance().isAvatarFrameSwitch
         YZJLog.debug("im-avatar-frame", "Workbench AvatarChangeEvent url=" + framePath + " prefsSwitch=" + isAvatarFrameSwitch + " willClear=" + (TextUtils.isEmpty(framePath) || !isAvatarFrameSwitch))

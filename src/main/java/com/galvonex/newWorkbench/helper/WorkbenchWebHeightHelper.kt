@@ -55,10 +55,10 @@ class WorkbenchWebHeightHelper() {
     }
 
     /** 绑定数据源。 */
-    fun bind(fragment: WebFragment, vararg containerTargets: ViewGroup) {
+    fun bind(fragment: WebFragment, vararg containerTargets: ViewGroup?) {
         this.webFragment = fragment
         this.containers.clear()
-        containerTargets.forEach { this.containers.add(it) }
+        containerTargets.forEach { target -> target?.let { this.containers.add(it) } }
         attached = true
     }
 

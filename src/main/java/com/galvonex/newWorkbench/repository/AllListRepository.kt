@@ -48,7 +48,7 @@ class AllListRepository {
      * Returns null both on an unsuccessful response and on any thrown exception, so callers cannot
      * tell the two apart.
      */
-    private suspend fun <T> performRequest(
+    private suspend fun <T : Any> performRequest(
         request: Request<T>,
         tag: String
     ): T? = try {
@@ -82,14 +82,14 @@ class AllListRepository {
             else -> null
         }
         return AllAppItemBean(
-            id = idStr ?: "",
-            name = bean.appName ?: "",
+            appId = idStr ?: "",
+            appName = bean.appName ?: "",
             multiAppName = bean.multiAppName,
-            logoUrl = bean.logoUrl,
+            applogo = bean.logoUrl,
             webUrl = bean.webUrl,
             deskUrl = bean.deskUrl,
-            linkUrl = linkUrl,
-            source = bean.appType,
+            appAdress = linkUrl,
+            appType = bean.appType,
             type = bean.type,
             openType = bean.openType,
             categoryName = bean.categoryName,
@@ -103,12 +103,12 @@ class AllListRepository {
     }
 
     private fun customToAllAppItem(bean: CustomAppItemBean): AllAppItemBean = AllAppItemBean(
-        id = bean.id,
-        name = bean.name,
-        logoUrl = bean.iconUrl,
+        appId = bean.id,
+        appName = bean.name,
+        applogo = bean.iconUrl,
         webUrl = bean.actionUrl,
-        linkUrl = bean.actionUrl,
-        source = 4,
+        appAdress = bean.actionUrl,
+        appType = 4,
         type = "MOBILE",
         openType = bean.openType,
         categoryName = bean.categoryName,
@@ -136,7 +136,7 @@ class AllListRepository {
         val info = performRequest(CommonAppListRequest(), "getFrequentApps") ?: return emptyList()
         // A null appList is treated as empty.
         return (info.appList ?: emptyList())
-            .filter { AppFilterUtil.isVisibleApp(stringifyId(it.appId), it.appType, it.type) }
+            .filter { AppFilterUtil.isAppVisible(stringifyId(it.appId), it.appType, it.type) }
             .map { toAllAppItem(it) }
     }
 
@@ -148,9 +148,9 @@ class AllListRepository {
         val mappedApps = fav.map { customToAllAppItem(it) }
         
         return AllAppClassifyBean(
-            id = "common",
-            items = mappedApps.take(11).toMutableList(),
-            usageTime = Int.MAX_VALUE
+            categoryName = AllAppClassifyBean.CLASSIFY_COMMON,
+            list = mappedApps.take(11).toMutableList(),
+            cseq = Int.MAX_VALUE
         )
     }
 
@@ -168,7 +168,7 @@ class AllListRepository {
         pcCommonAppCache = beans.mapNotNull { bean ->
             val id = stringifyId(bean.appId) ?: return@mapNotNull null
             val type = bean.type?.uppercase() ?: return@mapNotNull null
-            if (bean.appType == 4 && id !in AppFilterUtil.excludedAppIds && type in AppFilterUtil.deskScopes) id else null
+            if (bean.appType == 4 && id !in AppFilterUtil.excludedAppIds && type in AppFilterUtil.getDeskScopes()) id else null
         }
         YZJLog.debug("AllListRepository", "PC 常用应用缓存: ${pcCommonAppCache.size}")
     }
@@ -200,9 +200,9 @@ class AllListRepository {
     /**
      * 智能体分页列表。
      */
-    suspend fun getFullAgents(pageNo: Int, pageSize: Int = 20, agentType: Int?, keyword: String? = null): AgentFullListBean {
+    suspend fun getFullAgents(page: Int, pageSize: Int = 20, category: Int?, keyword: String? = null): AgentFullListBean {
         // A failed request yields a default bean rather than null.
-        return performRequest(AgentFullListRequest(pageNo, pageSize, agentType, keyword), "getFullAgents") ?: AgentFullListBean()
+        return performRequest(AgentFullListRequest(page, pageSize, category, keyword), "getFullAgents") ?: AgentFullListBean()
     }
 
     /**
@@ -213,12 +213,12 @@ class AllListRepository {
             bean.data?.map { agent ->
                 AgentItemBean(
                     id = agent.id,
-                    agentNo = agent.name,
-                    logoUrl = agent.iconUrl,
-                    logoPublicUrl = agent.iconPublicUrl,
+                    name = agent.name,
+                    iconUrl = agent.iconUrl,
+                    iconPublicUrl = agent.iconPublicUrl,
                     accessUrlMobile = agent.accessUrlMobile,
-                    categoryKey = agent.categoryName,
-                    categoryId = agent.category,
+                    categoryName = agent.categoryName,
+                    category = agent.category,
                     favorite = agent.favorite,
                     agentIdentity = agent.agentIdentity
                 )

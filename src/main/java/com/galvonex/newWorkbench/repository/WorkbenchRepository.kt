@@ -38,7 +38,7 @@ class WorkbenchRepository {
     /**
      * 执行网络请求的通用方法
      */
-    private suspend fun <T> performRequest(request: Request<T>, logPrefix: String): T? {
+    private suspend fun <T : Any> performRequest(request: Request<T>, logPrefix: String): T? {
         return try {
             // Network calls run on the shared HTTP executor, so callers may invoke these methods
             // from the main thread.
@@ -118,12 +118,12 @@ class WorkbenchRepository {
             CustomAppItemBean(
                 id = appIdStr,
                 name = bean.appName ?: "",
-                appLogo = bean.logoUrl,
+                iconUrl = bean.logoUrl,
                 type = type,
-                targetUrl = webUrl,
-                pid = bean.pid,
-                appType = bean.lastTime,
-                clickCount = 0,
+                actionUrl = webUrl,
+                packageName = bean.pid,
+                usageTime = bean.lastTime,
+                usageCount = 0,
                 openType = bean.openType,
                 categoryName = bean.categoryName,
                 tagName = bean.tagName,
@@ -159,12 +159,12 @@ class WorkbenchRepository {
                 CustomAppItemBean(
                     id = id,
                     name = bean.name ?: "",
-                    appLogo = logo,
+                    iconUrl = logo,
                     type = CustomAppItemBean.Type.AGENT,
-                    targetUrl = targetUrl,
-                    pid = bean.agentIdentity,
-                    appType = 0,
-                    clickCount = 0,
+                    actionUrl = targetUrl,
+                    packageName = bean.agentIdentity,
+                    usageTime = 0,
+                    usageCount = 0,
                     openType = 0,
                     categoryName = bean.categoryName
                 )
@@ -225,12 +225,12 @@ class WorkbenchRepository {
             CustomAppItemBean(
                 id = appIdStr,
                 name = bean.appName ?: "",
-                appLogo = bean.appLogo,
+                iconUrl = bean.appLogo,
                 type = type,
-                targetUrl = webUrl,
-                pid = bean.pid,
-                appType = bean.lastTime,
-                clickCount = 0,
+                actionUrl = webUrl,
+                packageName = bean.pid,
+                usageTime = bean.lastTime,
+                usageCount = 0,
                 openType = bean.openType,
                 categoryName = bean.categoryName,
                 tagName = bean.tagName,

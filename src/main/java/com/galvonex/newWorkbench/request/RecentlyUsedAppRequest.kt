@@ -31,8 +31,8 @@ class RecentlyUsedAppRequest : Request<RecentlyUsedAppBean>(
                 object : TypeToken<List<RecentlyUsedAppItemBean>>() {}
             )
             RecentlyUsedAppBean(
-                isSuccess = true,
-                appList = appList
+                success = true,
+                data = appList
             )
         } catch (e: Exception) {
             YZJLog.errorWithThrowable("RecentlyUsedAppRequest", "解析最近使用应用数据失败: ${e.message}", e)

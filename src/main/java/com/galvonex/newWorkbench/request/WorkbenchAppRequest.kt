@@ -60,16 +60,16 @@ class WorkbenchAppRequest : PureJSONRequest<WorkbenchAppBean>(
                         CommonAppItemBean.parseFromJson(item)?.let { common.add(it) }
                     }
                 }
-                // logoUrl is mapped to appUrl while appLogo stays null.
+                // The list carries no appUrl; the logo stays the logo.
                 common.map { src ->
                     WorkbenchAppItemBean(
                         appId = src.appId,
                         appName = src.appName,
-                        appUrl = src.logoUrl,
-                        appLogo = null,
-                        webAddress = src.webUrl,
-                        deskAddress = src.deskUrl,
-                        appAddress = src.appAdress,
+                        appUrl = null,
+                        logoUrl = src.logoUrl,
+                        webUrl = src.webUrl,
+                        deskUrl = src.deskUrl,
+                        appAdress = src.appAdress,
                         appType = src.appType,
                         pid = src.pid,
                         miniApp = src.miniApp,

@@ -18,7 +18,7 @@ import com.galvonex.newWorkbench.model.UserMedalBean
  *
  * 解析失败时返回 null。
  */
-class WorkbenchUserMedalRequest : Request<UserMedalBean?>(
+class WorkbenchUserMedalRequest : Request<UserMedalBean>(
     0,
     UrlUtils.getDefaultServerUrl("/portal-service/workPlatform/user-medal"),
     null

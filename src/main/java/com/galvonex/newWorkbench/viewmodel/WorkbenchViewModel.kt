@@ -25,24 +25,24 @@ class WorkbenchViewModel : ViewModel() {
 
     // 自定义应用列表
     private val _customApps = MutableLiveData<List<CustomAppItemBean>>()
-    val customApps: LiveData<List<CustomAppItemBean>> = _customApps
+    fun getCustomApps(): LiveData<List<CustomAppItemBean>> = _customApps
     
     // 最近使用列表
     private val _recentApps = MutableLiveData<List<CustomAppItemBean>>()
-    val recentApps: LiveData<List<CustomAppItemBean>> = _recentApps
+    fun getRecentApps(): LiveData<List<CustomAppItemBean>> = _recentApps
     
     // 常用 Agent 列表
     private val _frequentAgents = MutableLiveData<List<CustomAppItemBean>>()
-    val frequentAgents: LiveData<List<CustomAppItemBean>> = _frequentAgents
+    fun getFrequentAgents(): LiveData<List<CustomAppItemBean>> = _frequentAgents
     private var cachedAppList: List<CustomAppItemBean>? = null
     private var refreshPending = false
 
     // 错误消息
     private val _errorMessage = MutableLiveData<String>()
-    val errorMessage: LiveData<String> = _errorMessage
+    fun getErrorMessage(): LiveData<String> = _errorMessage
 
     private val _banner = MutableLiveData<WorkbenchBannerBean?>()
-    val banner: LiveData<WorkbenchBannerBean?> = _banner
+    fun getBanner(): LiveData<WorkbenchBannerBean?> = _banner
 
     private val _userScore = MutableLiveData<UserScoreBean?>()
     val userScore: LiveData<UserScoreBean?> = _userScore
@@ -51,7 +51,7 @@ class WorkbenchViewModel : ViewModel() {
     val userMedal: LiveData<UserMedalBean?> = _userMedal
 
     private val _workbenchConfig = MutableLiveData<WorkbenchConfig?>()
-    val workbenchConfig: LiveData<WorkbenchConfig?> = _workbenchConfig
+    fun getWorkbenchConfig(): LiveData<WorkbenchConfig?> = _workbenchConfig
 
 
     private var currentJob: Job? = null

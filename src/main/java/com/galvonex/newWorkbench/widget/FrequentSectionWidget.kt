@@ -296,7 +296,7 @@ class FrequentSectionWidget @JvmOverloads constructor(
      * Must run after setup once the grid can be shown, since updateViews then reads the lateinit
      * adapters.
      */
-    fun updateItems(newItems: List<AllListGridAdapter.GridItem>) {
+    fun setItems(newItems: List<AllListGridAdapter.GridItem>) {
         // While editing, a list with the same items (only reordered) needs no refresh
         val sameOrderDuringDrag = editMode
             && items.size == newItems.size
@@ -310,7 +310,7 @@ class FrequentSectionWidget @JvmOverloads constructor(
         updateViews()
     }
 
-    fun updateEditMode(enabled: Boolean) {
+    fun setEditMode(enabled: Boolean) {
         editMode = enabled
         if (enabled) {
             // Entering edit mode forces expanded. Leaving it does not collapse, so the grid stays

@@ -337,7 +337,7 @@ class HomeCustomAppWidget @JvmOverloads constructor(
         super.onDetachedFromWindow()
     }
 
-    override fun onConfigurationChanged(newConfig: Configuration) {
+    public override fun onConfigurationChanged(newConfig: Configuration) {
         YZJLog.debug("newWorkbench", "HomeCustomAppWidget.onConfigurationChanged: orientation=${newConfig.orientation}, 当前数据 - 常用应用=${frequentApps.size}, 最近使用=${recentApps.size}, 常用Agent=${agentApps.size}")
 
         // 重新设置adapter（因为配置变化可能导致ViewPager2的内部状态丢失）

@@ -7,7 +7,7 @@ import androidx.compose.runtime.internal.StabilityInferred
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.galvonex.logsdk.YZJLog
-import com.galvonex.newWorkbench.adapter.GridSpacingItemDecoration
+import com.galvonex.ui.view.GridSpaceItemDecoration
 
 /**
  * RecyclerView that sizes itself to hold every row when it has a GridLayoutManager. It assumes
@@ -57,11 +57,11 @@ class NonScrollableRecyclerView @JvmOverloads constructor(
             // 使用缓存避免每次都遍历 ItemDecoration
             cachedVerticalSpacing?.let { return it }
             
-            // The first GridSpacingItemDecoration wins. Its value, or 0 when there is none, is
+            // The first GridSpaceItemDecoration wins. Its value, or 0 when there is none, is
             // kept until clearCache, so a decoration added later is ignored until then.
             for (i in 0 until itemDecorationCount) {
                 val decoration = getItemDecorationAt(i)
-                if (decoration is GridSpacingItemDecoration) {
+                if (decoration is GridSpaceItemDecoration) {
                     val spacing = decoration.getSpacing()
                     cachedVerticalSpacing = spacing
                     return spacing

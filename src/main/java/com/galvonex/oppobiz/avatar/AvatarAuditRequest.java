@@ -76,7 +76,7 @@ public class AvatarAuditRequest extends MultipartRequest<String> {
     @Override
     protected String parseErrorCode(int errorCode, List<String> errorCodeList) {
         // Server error codes are mapped within the avatar_audit module.
-        return HandlerRequestErrorCodeUtils.Companion.parseErrorCode(FlutterMultiLangModel.MultiModule.avatar_audit,
+        return HandlerRequestErrorCodeUtils.getErrorMessage(FlutterMultiLangModel.MultiModule.avatar_audit,
                 null,errorCode,getUrl(),errorCodeList);
     }
 }

@@ -31,7 +31,7 @@ class AvatarManager {
         fun onError(err: String?)
     }
 
-    fun avatarAudit(imgUrl: String?, originImgUrl: String?, callback: AvatarAuditCallback) {
+    fun requestAvatarAudit(imgUrl: String?, originImgUrl: String?, callback: AvatarAuditCallback) {
         val auditRequest = AvatarAuditRequest(object : Response.Listener<String>() {
             override fun onSuccess(result: String?) {
                 // A null or empty body counts as a failure, so onSuccess only ever receives

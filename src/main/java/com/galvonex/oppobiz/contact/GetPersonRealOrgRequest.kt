@@ -15,9 +15,9 @@ class GetPersonRealOrgRequest(listener: Response.Listener<PersonOrgInfos>?)
         try {
             val info = PersonOrgInfos()
             val o = JSONObject(result)
-            info.id = o.optString("id")
-            info.name = o.optString("name")
-            info.longName = o.optString("longName")
+            info.setId(o.optString("id"))
+            info.setName(o.optString("name"))
+            info.setLongName(o.optString("longName"))
 
             // The raw response is cached only after parsing succeeds. Malformed JSON throws before
             // this line, so the cache keeps its previous value.

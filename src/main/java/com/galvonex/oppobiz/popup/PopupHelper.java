@@ -89,7 +89,7 @@ public class PopupHelper {
     }
 
     private static long getLastUpdateCmdTime() {
-        return GlobalPrefs.getInstance().getLong(KEY_POPUP_LAST_UPDATE_CMD_TIME);
+        return GlobalPrefs.getPersonFeature().getLong(KEY_POPUP_LAST_UPDATE_CMD_TIME);
     }
 
     @Nullable
@@ -107,7 +107,7 @@ public class PopupHelper {
      */
     @NonNull
     private static List<CelebrationModel> loadModelList() {
-        String model_json = GlobalPrefs.getInstance().getString(KEY_SHOW_POPUP_MODEL);
+        String model_json = GlobalPrefs.getPersonFeature().getString(KEY_SHOW_POPUP_MODEL);
         if (TextUtils.isEmpty(model_json)) {
             return new ArrayList<>();
         }
@@ -117,7 +117,7 @@ public class PopupHelper {
             }.getType());
         } catch (Throwable e) {
             YZJLog.warn("popup_window", "getNeedShowPopupMarkList : " + Log.getStackTraceString(e));
-            GlobalPrefs.getInstance().putString(KEY_SHOW_POPUP_MODEL, "");
+            GlobalPrefs.getPersonFeature().putString(KEY_SHOW_POPUP_MODEL, "");
         }
         if (list == null) {
             return new ArrayList<>();
@@ -222,7 +222,7 @@ public class PopupHelper {
     }
 
     private static void saveLastUpdateCmdTime(long updateTime) {
-        GlobalPrefs.getInstance().putLong(KEY_POPUP_LAST_UPDATE_CMD_TIME, updateTime);
+        GlobalPrefs.getPersonFeature().putLong(KEY_POPUP_LAST_UPDATE_CMD_TIME, updateTime);
     }
 
     /**
@@ -231,11 +231,11 @@ public class PopupHelper {
      */
     private static void saveModelList(List<CelebrationModel> list) {
         if (list == null || list.isEmpty()) {
-            GlobalPrefs.getInstance().putString(KEY_SHOW_POPUP_MODEL, "");
+            GlobalPrefs.getPersonFeature().putString(KEY_SHOW_POPUP_MODEL, "");
             return;
         }
         String model_json = GsonHelper.getGson().toJson(list);
-        GlobalPrefs.getInstance().putString(KEY_SHOW_POPUP_MODEL, model_json);
+        GlobalPrefs.getPersonFeature().putString(KEY_SHOW_POPUP_MODEL, model_json);
     }
 
     /**

@@ -52,7 +52,7 @@ object PinMoreClickPresent {
             if (item is  FileMsgEntity) {
                 // Only file messages change send visibility here. Other types keep the dialog's
                 // default.
-                dialog.isShowSend = item.isFileValid()
+                dialog.setShowSend(item.isFileValid())
             }
             dialog.setOnItemListener {
                 handleMenuAction(pinViewModel, activity, item, it)

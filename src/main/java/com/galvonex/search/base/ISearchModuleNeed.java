@@ -83,6 +83,16 @@ public interface ISearchModuleNeed {
     void openGroup(Activity activity, Group group);
 
     /**
+     * 保存群组到本地
+     */
+    void saveGroup(Activity activity, Group group);
+
+    /**
+     * 打开轻应用
+     */
+    void openLightApp(Context context, PortalModel portalModel);
+
+    /**
      * 打开文件
      */
     void openDocument(Activity activity, String eid, String spaceId, String featureId, String voucher, String netFileId);

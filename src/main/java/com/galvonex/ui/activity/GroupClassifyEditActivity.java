@@ -363,10 +363,10 @@ public class GroupClassifyEditActivity extends SwipeBackActivity {
      * 从数据库中加载分组会话和所有分组信息
      */
     private void loadData() {
-        RxTask.ofDb()
+        RxTask.<List>ofDb()
                 .fromObservable(this::loadGroupsInBackground)
                 .setOnNext(this::onGroupsLoaded)
-                .withTimeoutMillis(100L)
+                .withTimeout(100L)
                 .subscribe();
     }
 

@@ -378,7 +378,7 @@ private void loadLocalReplies() {
         extraMap = MarkBlockHelper.buildNameToIdMap(this.groupId, persons, personMap, robotPresenter);
 
         rootMessage = MsgCacheItem.loadMsg(this.groupId, this.groupId2, true);
-        runOnUiThread(() -> SubjectRepliesActivity.this.updateRootMessageView());
+        runOnUiThread(() -> SubjectRepliesActivity.this.updateRootMsgVisibility());
 
         YZJLog.logSilent("morgan", "get rootReplyMsg from db done, isNull ? " + (rootMessage == null));
         // If no root message is cached, the local reply lookup is skipped and the whole list is
@@ -545,7 +545,7 @@ private void onForwardSelectedClick(View v) {
             checkFileValidityThen(selected, new Runnable() {
                 @Override
                 public void run() {
-                    forwardSingleMessage(selected.get(0));
+                    openReplyMessage(selected.get(0));
                 }
             });
             return;
@@ -705,7 +705,7 @@ private void replaceMessage(List<RecMessageItem> list, RecMessageItem oldMsg, Re
 private void checkFileValidityThen(List<RecMessageItem> fileMsgs, Runnable onValid) {
         List<ValidCheckData> checkDataList = buildFileCheckData(fileMsgs);
         if (!AndroidUtils.isCollectionEmpty(checkDataList)) {
-            FileValidityDelegate.checkValidity(checkDataList, new Runnable() {
+            FileValidityDelegate.checkFilesValid(checkDataList, new Runnable() {
                 @Override
                 public void run() {
                     if (onValid != null) {
@@ -720,7 +720,7 @@ private void checkFileValidityThen(List<RecMessageItem> fileMsgs, Runnable onVal
 private void forwardSelectedMsgs(List<RecMessageItem> allSelectedMsg) {
         // Appends to the caller's list, which may already hold entries.
         for (RecMessageItem item : messageList) {
-            if (ImUtils.isMsgOperable(item, false)) {
+            if (ImUtils.isDisplayableMessage(item, false)) {
                 allSelectedMsg.add(item);
             }
         }
@@ -728,11 +728,11 @@ private void forwardSelectedMsgs(List<RecMessageItem> allSelectedMsg) {
         // Example: with 3 replies, the dialog shows unless the list ends up with 4 or more
         // entries.
         if (allSelectedMsg.size() < messageList.size() + 1) {
-            DialogFactory.createSimpleDialog(activity, "", getNotForwardTip(),
+            DialogFactory.createNormalDialogWithTitle(activity, "", getNotForwardTip(),
                     FlutterMultiLangModel.getFormattedText("cancel", null),
                     v -> onForwardDialogCancel(v),
                     FlutterMultiLangModel.getFormattedText("ext_text_forward", null),
-                    v -> onForwardConfirm(allSelectedMsg, v));
+                    v -> onMergeForwardClick(allSelectedMsg, v));
         } else {
             realMergeForwardMsg(allSelectedMsg);
         }
@@ -746,16 +746,16 @@ private ReferenceData buildReferenceData() {
     }
 private void favoriteSelectedMsgs(List<RecMessageItem> allSelectedMsg) {
         if (allSelectedMsg.size() == 1) {
-            FavoriteManager.favoriteMessage(this,
+            FavoriteManager.collectMessage(this,
                     allSelectedMsg.get(0),
-                    () -> onSingleFavoriteDone()
+                    () -> showCollectionSucc()
             );
         } else {
             String groupId = this.groupId;
             String groupPic = group != null ? group.headerUrl : "";
             String groupName = group != null ? group.groupName : "";
-            FavoriteManager.favoriteMessages(this, allSelectedMsg, groupId, groupPic, groupName,
-                    () -> onMultiFavoriteDone()
+            FavoriteManager.collectMessages(this, allSelectedMsg, groupId, groupPic, groupName,
+                    () -> showCollectionSuccAgain()
             );
         }
     }
@@ -763,7 +763,7 @@ private void onClickSend(View v) {
         if (group != null) {
             // Tracked before the empty-text check, so every click is counted, even one that sends
             // nothing.
-            SensorsManager.ChatBoardClick.track(group.getGroupTypeZhValue(), group.groupId, "回复详情",
+            SensorsManager.ChatBoardClick.trackChatBoardClick(group.getGroupTypeZhValue(), group.groupId, "回复详情",
                     "使用输入框点击发送");
         }
         // 文本不为空才发送
@@ -788,7 +788,7 @@ private void onClickSend(View v) {
                     Toast.LENGTH_SHORT
             ).show();
             // 输入字符超上限时弹框的打点
-            RxUtils.subscribe(emitter -> emitGroupForLimit(emitter), new Observer<Group>() {
+            RxUtils.subscribe(emitter -> loadGroupCache(emitter), new Observer<Group>() {
                 @Override
                 public void onSubscribe(Disposable d) {
                     // Added to mCompositeDisposable together with this page's other subscriptions.
@@ -840,7 +840,7 @@ private void onClickSend(View v) {
         // is sent.
         editText.setText("");
 
-        SendMessageItem.parseNotifyParamsByMarkBlocks(item, groupId, false, this::sendParsedItem, this);
+        SendMessageItem.parseNotifyParamsByMarkBlocks(item, groupId, false, this::sendItemDirectly, this);
     }
 private void setToolbarEnabled(boolean enabled) {
         headerView.setEnabled(enabled);
@@ -911,7 +911,7 @@ private String getNotForwardTip() {
     }
 private void loadReplyMessagesAsync() {
         RxUtils.runOnExecutor(this,
-                OCDThreadUtils.INSTANCE.getDbExecutorService(), () -> loadReplyMessagesInBackground());
+                OCDThreadUtils.INSTANCE.getDbExecutorService(), () -> loadLocalReplies());
     }
 private void requestReplyList(final String lastMsgId) {
         NetManager.getInstance().enqueue(new MsgReplyListRequest(groupId, groupId2, lastMsgId, new Response.Listener<String>() {
@@ -939,7 +939,7 @@ private void requestReplyList(final String lastMsgId) {
             }
 
             private Boolean checkMessageState(String response) throws Exception {
-                return isReplyMsgValid(SubjectRepliesActivity.this, response);
+                return handleRootMsgResponse(response);
             }
 
             private void refreshListUi() {
@@ -962,7 +962,7 @@ private void requestReplyList(final String lastMsgId) {
             // anything arrived.
             private void handleLoadedReplies(List<RecMessageItem> replyMessageList, Boolean ret) throws Exception {
                 if (replyMessageList != null && replyMessageList.size() > 0) {
-                    mergeReplyMessages(SubjectRepliesActivity.this, replyMessageList);
+                    mergeAndSortMessages(replyMessageList);
 
                     SubjectRepliesActivity.this.runOnUiThread(() -> refreshListUi());
 
@@ -978,14 +978,14 @@ private void requestReplyList(final String lastMsgId) {
                 }
 
                 // Reached on every successful response, including an empty one.
-                finishReplyLoading(SubjectRepliesActivity.this);
+                updateRootMsgVisibility();
 
                 // The last reply's id is saved only when the validity check returned true and the
                 // list is non-empty. An entry without an msgId is not saved.
                 if (ret && replyMessageList != null && replyMessageList.size() > 0) {
                     RecMessageItem lastMsg = replyMessageList.get(replyMessageList.size() - 1);
                     if (lastMsg != null && !TextUtils.isEmpty(lastMsg.msgId)) {
-                        saveLastReplyMsgId(SubjectRepliesActivity.this, lastMsg.msgId);
+                        requestReplyList(lastMsg.msgId);
                     }
                 } else if (replyMessageList == null || replyMessageList.size() == 0) {
                     if (ImUtils.isAutoTranslateEnabled(getGroup(SubjectRepliesActivity.this))
@@ -1022,11 +1022,11 @@ private List<RecMessageItem> getSelectedMessages(int startIndex) {
             if (startIndex == 0) {
                 result.add(msg);
             } else if (startIndex == 1) {
-                if (ImUtils.isMsgOperable(msg, false)) {
+                if (ImUtils.isDisplayableMessage(msg, false)) {
                     result.add(msg);
                 }
             } else if (startIndex == 2) {
-                if (RecMessageItemTransformer.isCanCollection(msg) && ImUtils.isMsgOperable(msg, true)) {
+                if (RecMessageItemTransformer.isCanCollection(msg) && ImUtils.isDisplayableMessage(msg, true)) {
                     result.add(msg);
                 }
             }
@@ -1117,7 +1117,7 @@ public void gotoPersonInfoActivity(String userId, PersonDetail personDetail) {
                     personDetail == null ? new ComUserIds(userId) : new ComUserIds(personDetail),
                     new SpaceUserCheckerUtil.SpaceH5PersonInfoCallBack() {
                         @Override
-                        public void onChecked(boolean isSpaceUser, ComUserIds ids) {
+                        public void onResult(boolean isSpaceUser, ComUserIds ids) {
                             // Only users who are not space users open the native profile page
                             // here. The other branch takes no action in this callback.
                             if (!isSpaceUser) {
@@ -1199,16 +1199,16 @@ private int itemSpacingPx;
         titleText = findViewById(R.id.tv_title);
 
         exprButton.setOnClickListener(this::onClickExpr);
-        headerView.setOnClickListener(this::onCollectionClick);
-        footerView.setOnClickListener(this::onMergeClick);
+        headerView.setOnClickListener(this::onCollectAllClick);
+        footerView.setOnClickListener(this::onForwardSelectedClick);
         btnSend.setOnClickListener(this::onClickSend);
         OnDoubleClick doubleClick = new OnDoubleClick();
-        doubleClick.setDoubleClickAction(this::onTitleDoubleClick);
+        doubleClick.setDoubleClickAction(this::scrollToTop);
         fl_title_bar.setOnTouchListener(doubleClick);
         exprButton.setVisibility(View.VISIBLE);
 
-        dragLayout.registerInputView(editText);
-        dragLayout.registerInputView(btnSend);
+        dragLayout.addExcludedView(editText);
+        dragLayout.addExcludedView(btnSend);
 
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
@@ -1216,7 +1216,7 @@ private int itemSpacingPx;
         recyclerView.setItemAnimator(null);
         this.adapter = new Adapter();
         recyclerView.setAdapter(adapter);
-        recyclerView.setOnTouchListener(this::onRecyclerTouch);
+        recyclerView.setOnTouchListener(this::onTouchHideInput);
 
         editText.setHint(FlutterMultiLangModel.getFormattedText("enter_reply_content", null));
         MarkBlockHelper.addMarkBlockWatcher(editText, this);
@@ -1259,10 +1259,10 @@ private int itemSpacingPx;
 
         EventBus.getDefault().register(this);
 
-        // Both ids are read from the intent before loadReplyData runs.
+        // Both ids are read from the intent before initViewModel runs.
         groupId = getIntent().getStringExtra("groupId");
         groupId2 = getIntent().getStringExtra("replyRootMsgId");
-        loadReplyData();
+        initViewModel();
         // The receiver registered here is unregistered in onDestroy, inside a try that ignores
         // failures.
         LocalBroadcastManager.getInstance(getActivity()).registerReceiver(translationReceiver, new IntentFilter("MSG_TRANSLATION_CHANGE"));
@@ -1395,7 +1395,7 @@ public void mergeForward(Runnable forwardAction) {
                 }
             }
         }
-        ImageOrVideoValidCheckUtil.checkBatchValid(imageMsgEntities, () -> runWithUrlTitles(selectedMsgs, forwardAction));
+        ImageOrVideoValidCheckUtil.checkBatchValid(imageMsgEntities, () -> forwardSelectedWithCheck(selectedMsgs, forwardAction));
     }
 @Override
     public void notifyDataSetChanged() {
@@ -1513,14 +1513,14 @@ public void onClickShare(View v) {
             targetMsgModel.quickExprs = new ArrayList<>();
         }
         targetMsgModel.quickExprs.clear();
-        targetMsgModel.quickExprs.addAll(event.quickExprs);
+        targetMsgModel.quickExprs.addAll(event.msgQuickExprs);
         if (targetMsgModel.streamQuickExprs == null) {
             targetMsgModel.streamQuickExprs = new ArrayList<>();
         }
         targetMsgModel.streamQuickExprs.clear();
-        targetMsgModel.streamQuickExprs.addAll(event.streamQuickExprs);
+        targetMsgModel.streamQuickExprs.addAll(event.streamMsgQuickExprs);
         targetMsgModel.replyCount = event.replyCount;
-        refreshItemAt(intPos[0]);
+        notifyItemChangedAt(intPos[0]);
     }
 @Override
     protected void onDestroy() {
@@ -1564,18 +1564,18 @@ public void updateTranslationState(String msgId, int translationState) {
                     }
                 }
                 int[] out = new int[1];
-                RecMessageItem message = findMessageInActivity(SubjectRepliesActivity.this, msgId, out);
+                RecMessageItem message = findMessageById(msgId, out);
                 if (message == null) {
                     return;
                 }
 
-                scrollToPosition(SubjectRepliesActivity.this, out[0]);
+                notifyItemChangedAt(out[0]);
             } else {
                 if (baseHolder != null) {
                     baseHolder.reset();
                 }
 
-                scrollToPosition(SubjectRepliesActivity.this, 0);
+                notifyItemChangedAt(0);
             }
         }
 @NonNull
@@ -1981,13 +1981,13 @@ private void openLightApp(String url, View anchor) {
                 LightAppUIHelper.startWebByUrl(SubjectRepliesActivity.getHostActivity(SubjectRepliesActivity.this), url);
             }
 private void onSchemeUrlResolved(String scheme, String url, String extraInfo, String extraData) {
-                if (URLSafeChecker.isSafeUrl(url)) {
+                if (URLSafeChecker.containsYzjDomain(url)) {
                     LightAppUIHelper.startWebByUrl(getHostActivity(SubjectRepliesActivity.this), url);
                 } else {
                     DialogFactory.createNormalDialogWithTitle(getHostActivity(SubjectRepliesActivity.this), url,
                             FlutterMultiLangModel.getFormattedText("open_outter_url_tips", null),
                             FlutterMultiLangModel.getFormattedText("cancel", null), null, FlutterMultiLangModel.getFormattedText("sure", null),
-                            view -> onOuterUrlConfirmed(scheme, view));
+                            view -> openLightApp(scheme, view));
                 }
             }
 private void openScheme(String scheme) {
@@ -2001,7 +2001,7 @@ private static void showMenuWithValidity(RecMessageItem item, ShareChatMsgUtil u
             }
 private void showContentContainer() {
                 if (contentHolder == null) {
-                    initContentHolder();
+                    inflateContentHolder();
                 }
                 if (contentHolder != null) {
                     contentText.setText(null);
@@ -2063,7 +2063,7 @@ private void onExpandClick(View view) {
                     // 184 x 184 no-permission placeholder whose click opens a permission guide.
                     if (ImUtils.isFromXtOrBotMessage(item)) {
                         int[] sizeInfo = TTImageUtils.INSTANCE.computeImageSizeInfo(itemView.getContext(), entity.width, entity.height);
-                        applyImageSize(SubjectRepliesActivity.this, sizeInfo, imageView);
+                        resizeImageView(sizeInfo, imageView);
 
                         String fileId = entity.fileId;
                         // computeImageSizeInfo may return fewer than three entries. A missing
@@ -2106,7 +2106,7 @@ private void onExpandClick(View view) {
                         imageView.setOnClickListener((v) -> showImageGallery(fileId, entity, v));
                     } else {
                         int[] sizeInfo = TTImageUtils.INSTANCE.computeImageSizeInfo(itemView.getContext(), 184, 184);
-                        applyImageSize(SubjectRepliesActivity.this, sizeInfo, imageView);
+                        resizeImageView(sizeInfo, imageView);
                         imageView.setImageBitmap(LayoutToBitmapUtils.createNoPermissionBitmap(imageView.getContext()));
                         imageView.setOnClickListener(new View.OnClickListener() {
                             @Override
@@ -2228,12 +2228,12 @@ private void onExpandClick(View view) {
                 }
             }
 @Override
-            public boolean isSelectable() {
-                // Root message text cannot be selected on this page.
+            public boolean isLeft() {
+                // The root message's bubble takes the right-hand backgrounds.
                 return false;
             }
 @Override
-            public boolean isQuoteVisible() {
+            public boolean hasExpr() {
                 // Null-safe because the layout may lack the quick-expression view.
                 return quickExprLayout != null && quickExprLayout.getVisibility() == View.VISIBLE;
             }
@@ -2372,7 +2372,7 @@ private boolean onHeadLongClick(View view) {
                         }
                         PersonDetail detail;
                         if (SubjectRepliesActivity.getRobotPresenter(SubjectRepliesActivity.this) != null
-                                && SubjectRepliesActivity.getRobotPresenter(SubjectRepliesActivity.this).isRobot(item.fromUserId)) {
+                                && SubjectRepliesActivity.getRobotPresenter(SubjectRepliesActivity.this).isRobotGroup(item.fromUserId)) {
                             detail = MarkBlockHelper.createRobotDetail(SubjectRepliesActivity.getRobotPresenter(SubjectRepliesActivity.this),
                                     SubjectRepliesActivity.getChatId(SubjectRepliesActivity.this), item.fromUserId,
                                     SubjectRepliesActivity.getPersonMap(SubjectRepliesActivity.this));
@@ -2398,7 +2398,7 @@ private boolean onHeadLongClick(View view) {
 private PersonDetail resolvePerson(RecMessageItem item, ComUserIds ids) {
                 PersonDetail detail;
                 if (SubjectRepliesActivity.getRobotPresenter(SubjectRepliesActivity.this) != null
-                        && SubjectRepliesActivity.getRobotPresenter(SubjectRepliesActivity.this).isRobot(item.fromUserId)) {
+                        && SubjectRepliesActivity.getRobotPresenter(SubjectRepliesActivity.this).isRobotGroup(item.fromUserId)) {
                     detail = MarkBlockHelper.createRobotDetail(SubjectRepliesActivity.getRobotPresenter(SubjectRepliesActivity.this),
                             SubjectRepliesActivity.getChatId(SubjectRepliesActivity.this), item.fromUserId,
                             SubjectRepliesActivity.getPersonMap(SubjectRepliesActivity.this));
@@ -2474,7 +2474,7 @@ private void onHeadClick(View view) {
                     try {
                         PersonDetail detail;
                         if (SubjectRepliesActivity.getRobotPresenter(SubjectRepliesActivity.this) != null
-                                && SubjectRepliesActivity.getRobotPresenter(SubjectRepliesActivity.this).isRobot(item.fromUserId)) {
+                                && SubjectRepliesActivity.getRobotPresenter(SubjectRepliesActivity.this).isRobotGroup(item.fromUserId)) {
                             detail = MarkBlockHelper.createRobotDetail(SubjectRepliesActivity.getRobotPresenter(SubjectRepliesActivity.this),
                                     SubjectRepliesActivity.getChatId(SubjectRepliesActivity.this), item.fromUserId,
                                     SubjectRepliesActivity.getPersonMap(SubjectRepliesActivity.this));
@@ -2625,7 +2625,7 @@ private void handleUrl(String s, String s1, String s2, String s3) {
                             view -> vh.openLink(s, view));
                 }
             }
-public void bindItem(RecMessageItem item, int i) {
+public void bind(RecMessageItem item, int i) {
                 // A null item leaves the holder's previous contents in place.
                 if (item == null) {
                     return;
@@ -2648,7 +2648,7 @@ public void bindItem(RecMessageItem item, int i) {
                 bindText(item);
                 PersonDetail detail;
                 if (SubjectRepliesActivity.getRobotPresenter(SubjectRepliesActivity.this) != null
-                        && SubjectRepliesActivity.getRobotPresenter(SubjectRepliesActivity.this).isRobot(item.fromUserId)) {
+                        && SubjectRepliesActivity.getRobotPresenter(SubjectRepliesActivity.this).isRobotGroup(item.fromUserId)) {
                     detail = MarkBlockHelper.createRobotDetail(SubjectRepliesActivity.getRobotPresenter(SubjectRepliesActivity.this),
                             SubjectRepliesActivity.getChatId(SubjectRepliesActivity.this), item.fromUserId,
                             SubjectRepliesActivity.getPersonMap(SubjectRepliesActivity.this));
@@ -2728,7 +2728,7 @@ public void bindItem(RecMessageItem item, int i) {
                     return false;
                 }
                 // Root rows can have their long-click menu turned off separately from replies.
-                if (this instanceof RootVH && isRootLongClickDisabled(SubjectRepliesActivity.this)) {
+                if (this instanceof RootVH && isLongClickDisabled(SubjectRepliesActivity.this)) {
                     return false;
                 }
                 // Adapter position 0 is the root message; any other position maps to reply index
@@ -2744,7 +2744,7 @@ public void bindItem(RecMessageItem item, int i) {
                     return false;
                 }
                 ShareChatMsgUtil shareUtil;
-                shareUtil = new ShareChatMsgUtil(getHostActivity(SubjectRepliesActivity.this), sharedChatFragment());
+                shareUtil = new ShareChatMsgUtil(getHostActivity(SubjectRepliesActivity.this), SubjectRepliesActivity.getChatFragment());
                 shareUtil.setGroup(getGroup(SubjectRepliesActivity.this));
                 shareUtil.setMessage(item);
                 shareUtil.showPartSelectMenu(v, null);
@@ -2980,15 +2980,15 @@ private void openScheme(String url) {
                 );
             }
 private boolean onSelectableLongClick(View v) {
-                int selectionStart = tvContent.getPartSelectedTextIndex()[0];
-                int selectionEnd = tvContent.getPartSelectedTextIndex()[1];
-                YZJLog.error("SubjectRepliesActivity", "BaseVH start:" + selectionStart + ",end:" + selectionEnd + ",text.length:" + tvContent.getText().toString().trim().length());
+                int selectionStart = contentText.getPartSelectedTextIndex()[0];
+                int selectionEnd = contentText.getPartSelectedTextIndex()[1];
+                YZJLog.error("SubjectRepliesActivity", "BaseVH start:" + selectionStart + ",end:" + selectionEnd + ",text.length:" + contentText.getText().toString().trim().length());
                 // A selection from 0 to 0, or from 0 to the trimmed text length, counts as the
                 // whole text. That case opens the share menu and selects all. For example, "hello
                 // " trims to length 5, so a 0..5 selection is treated as full. Any other range is
                 // selected exactly.
-                if (selectionStart == 0 && (selectionEnd == 0 || tvContent.getText().toString().trim().length() == selectionEnd)) {
-                    showShareMenu(tvContent);
+                if (selectionStart == 0 && (selectionEnd == 0 || contentText.getText().toString().trim().length() == selectionEnd)) {
+                    showShareMenu(contentText);
                     selectHelper.selectAll();
                 } else {
                     selectHelper.selectRange(selectionStart, selectionEnd);
@@ -3010,7 +3010,7 @@ private void showShareMenu(View v) {
                     return;
                 }
                 ShareChatMsgUtil shareUtil;
-                shareUtil = new ShareChatMsgUtil(getHostActivity(SubjectRepliesActivity.this), sharedChatFragment());
+                shareUtil = new ShareChatMsgUtil(getHostActivity(SubjectRepliesActivity.this), SubjectRepliesActivity.getChatFragment());
                 shareUtil.setGroup(getGroup(SubjectRepliesActivity.this));
                 shareUtil.setMessage(item);
                 shareUtil.showPartSelectMenu(v, new PartSelectableTextHelper.PartSelectCopyCallBack() {
@@ -3047,8 +3047,8 @@ private void initSelectableText() {
                         if (!content.equals(contentText.getText().toString())) {
                             GloabDialogHelp.getInstance().hideAllDialog();
                         } else {
-                            ReplyVH.openShareMenu(ReplyVH.this, contentText);
-                            ReplyVH.getSelectTextHelper(ReplyVH.this).selectAll();
+                            showShareMenu(contentText);
+                            selectHelper.selectAll();
                         }
                     }
 
@@ -3197,8 +3197,8 @@ private void initSelectableText() {
 
                     @Override
                     public void onSelectAll() {
-                        ReplyVH.openShareMenu(ReplyVH.this, contentText);
-                        ReplyVH.getSelectTextHelper(ReplyVH.this).selectAll();
+                        showShareMenu(contentText);
+                        selectHelper.selectAll();
                     }
                 });
             }
@@ -3503,7 +3503,7 @@ public void putCardCache(String key, RenderedCardMemCacheEntity item) {
 
         // out[0] is the position found before any replacement. The row is refreshed even when the
         // dataKey matched no branch.
-        refreshItem(out[0]);
+        notifyItemChangedAt(out[0]);
     }
 @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMsgWithdrawnEvent(CurrentChatMsgWithdrawnEvent event) {
@@ -3514,7 +3514,7 @@ public void putCardCache(String key, RenderedCardMemCacheEntity item) {
                 // 主消息被撤回
                 rootMessage = event.message;
 
-                refreshItem(0);
+                notifyItemChangedAt(0);
                 updateRootMsgVisibility();
             } else {
                 // 评论被撤回
@@ -3546,7 +3546,7 @@ public void putCardCache(String key, RenderedCardMemCacheEntity item) {
         YZJLog.logDebug("yzj-im", "SubjectRepliesActivity onNewMsgEvent, hits.size = " + newItems.size());
 
         if (newItems.size() > 0) {
-            appendMessages(newItems);
+            mergeAndSortMessages(newItems);
             // Checked before notifying, while the list still holds the old rows; false means the
             // last row was fully shown.
             boolean isAtBottom = !recyclerView.canScrollVertically(1);
@@ -3554,7 +3554,7 @@ public void putCardCache(String key, RenderedCardMemCacheEntity item) {
             if (isAtBottom) {
                 // Posted so the scroll runs after the new rows are laid out. The list only follows
                 // new replies when the user was already at the bottom.
-                recyclerView.post(this::scrollToLatest);
+                recyclerView.post(this::scrollToLastItem);
             }
         }
     }
@@ -3592,7 +3592,7 @@ public void putCardCache(String key, RenderedCardMemCacheEntity item) {
         // events do not re-render it.
         if (updateTime != null && updateTime > cardItem.getCardJsonUpdateTime()) {
             cardItem.setNeedUpdate(1);
-            refreshItem(0);
+            notifyItemChangedAt(0);
         }
     }
 @Override
@@ -3655,7 +3655,7 @@ public void putCardCache(String key, RenderedCardMemCacheEntity item) {
         // A sent message joins the list only if it replies to this thread, and the view then jumps
         // to the last row.
         if (recMessageItem != null && groupId2.equals(recMessageItem.replyRootMsgId)) {
-            appendMessage(recMessageItem);
+            addReplyItem(recMessageItem);
             notifyDataSetChanged();
             if (recyclerView.getAdapter() != null) {
                 recyclerView.scrollToPosition(recyclerView.getAdapter().getItemCount() - 1);
@@ -3681,14 +3681,14 @@ public void realMergeForwardMsg(List<RecMessageItem> messageList) {
             rootMessage.status = status;
             rootMessage.curPositionTime = curPositionTime;
             rootMessage.durationTime = durationTime;
-            refreshItem(0);
+            notifyItemChangedAt(0);
         }
     }
 @Override
     public void setVoiceMsgStatus(int status, String msgId) {
         if (rootMessage != null && TextUtils.equals(rootMessage.msgId, msgId)) {
             rootMessage.status = status;
-            refreshItem(0);
+            notifyItemChangedAt(0);
         }
     }
 @Override
@@ -3724,7 +3724,7 @@ public void realMergeForwardMsg(List<RecMessageItem> messageList) {
             }
             // new int[1] starts at 0, so if the lookup leaves out[0] unchanged, row 0 is
             // refreshed. The refresh also runs when no message was found.
-            refreshItem(out[0]);
+            notifyItemChangedAt(out[0]);
         }
     }
 private View contentView;

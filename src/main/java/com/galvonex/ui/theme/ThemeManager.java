@@ -35,7 +35,7 @@ public class ThemeManager {
 
 
     public interface OnThemeChangeListener {
-
+        void onThemeChanged();
     }
 
 }

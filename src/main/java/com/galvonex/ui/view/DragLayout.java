@@ -56,6 +56,15 @@ public class DragLayout extends FrameLayout {
     }
 
     /**
+     * Moves the whole layout down by this margin (the page passes the status bar inset).
+     */
+    public void setTopMargin(int topMargin) {
+        MarginLayoutParams params = (MarginLayoutParams) getLayoutParams();
+        params.topMargin = topMargin;
+        setLayoutParams(params);
+    }
+
+    /**
      * Touches that start inside this view are left to it and never start a drag.
      */
     public void addExcludedView(View view) {

@@ -22,6 +22,13 @@ public class GridSpaceItemDecoration extends RecyclerView.ItemDecoration {
         this.columnSpacing = columnSpacing;
     }
 
+    /**
+     * The gap between rows.
+     */
+    public int getSpacing() {
+        return rowSpacing;
+    }
+
     @Override
     public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent,
                                @NonNull RecyclerView.State state) {

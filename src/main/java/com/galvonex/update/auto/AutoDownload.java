@@ -27,7 +27,7 @@ import com.galvonex.PermissionUtil.PermissionUtil;
 import com.galvonex.common.util.YZJUtils;
 import com.galvonex.core.YzjFoundationEnv;
 import com.galvonex.logsdk.YZJLog;
-import com.galvonex.update.IDownloadListener;
+import com.galvonex.downloadsdk.update.IUpdateDownloadListener;
 import com.galvonex.update.UpdateVersionUtil;
 import com.galvonex.update.mtp.UpdateResponseInfo;
 import com.galvonex.update.mtp.UpdateVersionManager;
@@ -39,7 +39,7 @@ import java.io.File;
 /**
  * 自动下载
  */
-public class AutoDownload implements IDownloadListener {
+public class AutoDownload implements IUpdateDownloadListener {
     /**
      * Lazily created single instance. It is volatile so the double-checked lock in getInstance
      * never hands out a partly built object.
@@ -106,7 +106,7 @@ public class AutoDownload implements IDownloadListener {
     /**
      * Maps download codes to localized text: 0 start, 1 progress, 2 finished, 3 error, 4 storage
      * error, 5 verification error, 6 download finished, 7 downloading. The text kept in status
-     * feeds getStatusText and isNotDownloading. Unknown codes leave message raw and status as it
+     * feeds getStatusText and isFinishStatus. Unknown codes leave message raw and status as it
      * was.
      */
     @Override
@@ -280,7 +280,7 @@ public class AutoDownload implements IDownloadListener {
      * for the finished states, the error states and the idle update-button text, and false for
      * null, start and progress text.
      */
-    public boolean isNotDownloading(String status) {
+    public boolean isFinishStatus(String status) {
         return TextUtils.equals(status, FlutterMultiLangModel.getFormattedText("download_statue_finish", null)) ||
                 TextUtils.equals(status, FlutterMultiLangModel.getFormattedText("download_statue_download_finish", null))
                 || TextUtils.equals(status, FlutterMultiLangModel.getFormattedText("download_statue_verity_err", null))

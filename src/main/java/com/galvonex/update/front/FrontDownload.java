@@ -26,7 +26,7 @@ import com.galvonex.PermissionUtil.PermissionUtil;
 import com.galvonex.common.util.HandlerUtil;
 import com.galvonex.common.util.YZJUtils;
 import com.galvonex.logsdk.YZJLog;
-import com.galvonex.update.IDownloadListener;
+import com.galvonex.downloadsdk.update.IUpdateDownloadListener;
 import com.galvonex.update.UpdateVersionUtil;
 import com.galvonex.update.mtp.UpdateResponseInfo;
 import com.galvonex.utils.TTPermissionUtils;
@@ -40,7 +40,7 @@ import java.util.List;
 /**
  * 前台下载，下载完成后直接安装
  */
-public class FrontDownload implements IDownloadListener {
+public class FrontDownload implements IUpdateDownloadListener {
     /**
      * Lazily created single instance. It is volatile so the double-checked lock in getInstance
      * never hands out a partly built object.
@@ -92,7 +92,7 @@ public class FrontDownload implements IDownloadListener {
                 num = 99.0f;
             }
             String progress_total = Math.round(num) + "%";
-            List<Object> args = new ArrayList<>();
+            List<List<String>> args = new ArrayList<>();
             // Template arguments are passed as a list of [name, value] pairs, here the single pair
             // "progress" → "50%".
             args.add(new ArrayList<>(Arrays.asList("progress",progress_total)));
@@ -117,7 +117,7 @@ public class FrontDownload implements IDownloadListener {
             case 1:
                 this.status = formatProgress(message);
                 // 通知栏显示原始进度文本
-                List<Object> args = new ArrayList<>();
+                List<List<String>> args = new ArrayList<>();
                 // The raw "done/total" text goes into the notification while status keeps the
                 // percent form.
                 args.add(new ArrayList<>(Arrays.asList("progress", message+"")));
@@ -272,7 +272,7 @@ public class FrontDownload implements IDownloadListener {
      * for the finished states, the error states and the idle update-now text, and false for null,
      * start and progress text.
      */
-    public boolean isNotDownloading(String status) {
+    public boolean isFinishStatus(String status) {
         return TextUtils.equals(status, FlutterMultiLangModel.getFormattedText("download_statue_finish", null)) ||
                 TextUtils.equals(status, FlutterMultiLangModel.getFormattedText("download_statue_download_finish", null))
                 || TextUtils.equals(status, FlutterMultiLangModel.getFormattedText("download_statue_verity_err", null))

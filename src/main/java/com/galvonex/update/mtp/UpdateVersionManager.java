@@ -164,7 +164,7 @@ public class UpdateVersionManager implements LifecycleObserver {
         // With checkLocalApk false the emitter always sends true, so the dialog appears without a
         // disk check. With true, it appears only if the APK for this version and checksum is
         // ready.
-        installCheckDisposable = RxUtils.subscribeOnIo(emitter -> emitInstallCheck(checkLocalApk, versionCode, checkSum, emitter)
+        installCheckDisposable = RxUtils.<Boolean>subscribeOnIo(emitter -> emitInstallCheck(checkLocalApk, versionCode, checkSum, emitter)
                 , hasDownloadedCurVersionApk -> showCheckLocalApkDialog(context, versionCode, info, hasDownloadedCurVersionApk));
     }
 
@@ -220,7 +220,7 @@ public class UpdateVersionManager implements LifecycleObserver {
         final int fullVersionCode = resp.getAppstoreFullVersion();
         final int betaVersionCode = resp.getAppstoreBaseVersion();
         YZJLog.infoWithTag("showUpdateProcess", "fullVersionCode = " + fullVersionCode + ", betaVersionCode = " + betaVersionCode + ", versionCode = " + versionCode);
-        updateDisposable = RxUtils.subscribeOnIo(
+        updateDisposable = RxUtils.<Boolean>subscribeOnIo(
                 emitter -> emitUpdateCheck(versionCode, checkSum, emitter)
                 , isDownload -> showLoginUpdateDialog(frontDownload, versionCode, resp, context, marketCodes, fullVersionCode, betaVersionCode, isDownload));
     }
@@ -415,7 +415,7 @@ public class UpdateVersionManager implements LifecycleObserver {
                 return;
             }
         }
-        autoDownloadDisposable = RxUtils.subscribeOnIo(
+        autoDownloadDisposable = RxUtils.<Boolean>subscribeOnIo(
                 emitter -> emitMarketCheck(marketCodes, versionCode, checkSum, emitter)
                 , isDownload -> showForceAutoUpdateProcess(autoDownload, versionCode, context, updateResponseInfo, marketCodes, fullVersionCode, betaVersionCode, checkSum, isDownload));
     }
@@ -771,6 +771,17 @@ public class UpdateVersionManager implements LifecycleObserver {
             }
         }
         finishUpdateProcess();
+    }
+
+    /**
+     * Entry for ForceUpdateDialogListener: the values it captured go unchanged to
+     * handleAutoDialogAction of the given manager.
+     */
+    static void handleDialogClick(UpdateVersionManager manager, Boolean isDownload, List<String> marketCodes, Context context, int fullVersionCode, int betaVersionCode,
+                                  String versionCode, String checkSum, AutoDownload autoDownload, String statusText, UpdateResponseInfo resp,
+                                  boolean isConnectNet, boolean wifiConnection, View view, boolean isCheck, Dialog dialog) {
+        manager.handleAutoDialogAction(isDownload, marketCodes, context, fullVersionCode, betaVersionCode,
+                versionCode, checkSum, autoDownload, statusText, resp, isConnectNet, wifiConnection, view, isCheck, dialog);
     }
 
     private void showForceAutoUpdateProcess(AutoDownload autoDownload, String versionCode, Context context,

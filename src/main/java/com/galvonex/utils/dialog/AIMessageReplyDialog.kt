@@ -93,7 +93,7 @@ class AIMessageReplyDialog(context: Context) : MyDialogBase(context) {
      */
     private fun updatePageCount() {
         val lm = recyclerView.layoutManager as GridLayoutManager
-        val items = adapter.getData()
+        val items = adapter.data
         // This rounds up: 7 items over 3 spans give 3 pages, 6 items give 2, and 0 items give 0.
         pageCount = if (items.size % lm.spanCount == 0) {
             items.size / lm.spanCount
@@ -134,7 +134,7 @@ class AIMessageReplyDialog(context: Context) : MyDialogBase(context) {
 
         })
 
-        adapter.setOnItemClickListener(object : AIMessageReplyAdapter.OnItemClickListener {
+        adapter.onItemClickListener = object : AIMessageReplyAdapter.OnItemClickListener {
             override fun onItemClick(position: Int, item: AIMessageReplyBean) {
                 YZJLog.debug(
                     "AAA", "对话框3点击： position = $position,  id = ${item.id} , name = ${item.name} " +
@@ -147,7 +147,7 @@ class AIMessageReplyDialog(context: Context) : MyDialogBase(context) {
 
                 itemClickListener?.onItemClick(position, item)
             }
-        })
+        }
 
         // The page count is read once here, from whatever data the adapter holds at setup.
         updatePageCount()

@@ -358,7 +358,7 @@ class VoiceAssistantTaskFragment : KDBaseFragment() {
     }
 
     fun setTaskCreated(active: Boolean) {
-        inputController?.setTaskCreated(active)
+        inputController?.setVisible(active)
     }
 
     fun onParentTabVisible() {
@@ -367,7 +367,7 @@ class VoiceAssistantTaskFragment : KDBaseFragment() {
         showPendingProcessCollectionIfNeed()
         cancelAssistantNotification("parent_tab_visible")
         flushPending()
-        inputController?.onParentTabVisible()
+        inputController?.reapplyFooterHide()
     }
 
     /**
@@ -566,7 +566,7 @@ class VoiceAssistantTaskFragment : KDBaseFragment() {
             currentTaskId,
             task
         )
-        inputController?.setTaskCreated(true)
+        inputController?.setVisible(true)
     }
 
     /**
@@ -1136,11 +1136,11 @@ class VoiceAssistantTaskFragment : KDBaseFragment() {
     }
 
     fun updateSendState(state: Boolean) {
-        inputController?.updateSendState(state)
+        inputController?.updateSendButtonState(state)
     }
 
     fun resetSendState() {
-        inputController?.resetSendState()
+        inputController?.resetInput()
     }
 
     fun dismissProcessCollection() {
@@ -1236,7 +1236,7 @@ class VoiceAssistantTaskFragment : KDBaseFragment() {
                     if (f === host || !host.isAdded) {
                         return
                     }
-                    host.inputController?.refreshLayout()
+                    host.inputController?.refreshInputBar()
                 }
             }
             thinkingLayoutListener = callback
@@ -1392,7 +1392,7 @@ class VoiceAssistantTaskFragment : KDBaseFragment() {
         if (fragment.inputController?.isVoiceFileVisible() == true) {
             fragment.inputController?.showFileAttachmentPanel(false)
         }
-        fragment.inputController?.onPreTouchDown()
+        fragment.inputController?.clearEditFocus()
     }
 
     private fun onActionPopupDismissed(
@@ -1479,7 +1479,7 @@ class VoiceAssistantTaskFragment : KDBaseFragment() {
 
     fun sendMarkdownForm(markdown: String?) {
         if (!TextUtils.isEmpty(markdown)) {
-            inputController?.sendContent(markdown, "markdownForm", null)
+            inputController?.sendMessage(markdown, "markdownForm", null)
         }
     }
     //=====================================================
@@ -1851,8 +1851,8 @@ class VoiceAssistantTaskFragment : KDBaseFragment() {
         this.binding?.assistantListContainer?.setOnPreDispatchTouchDown(null)
         inputController?.showFileAttachmentPanel(false)
         YZJLog.infoWithTag(TAG, "start onDestroy:")
-        inputController?.onDestroy()
-        inputController?.release()
+        inputController?.resetInputState2()
+        inputController?.clearAllInputState()
         inputController = null
         voiceAssistantManager.release()
         actionPopUpWindow?.let {
@@ -1917,13 +1917,13 @@ class VoiceAssistantTaskFragment : KDBaseFragment() {
         inputController?.setVisible(!hidden)
         if (hidden) {
             inputController?.let { controller ->
-                if (controller.isAttachShowing()) {
+                if (controller.isVoiceFileVisible()) {
                     YZJLog.infoWithTag(
                         "im-tab",
                         "[home_footer] VoiceAssistantHomeFragment.onHiddenChanged hidden=true attachShowing=true"
                     )
                 }
-                controller.hideAttachPanel()
+                controller.showFileAttachmentPanel(false)
             }
         }
         if (!hidden) {
@@ -1964,9 +1964,9 @@ class VoiceAssistantTaskFragment : KDBaseFragment() {
                 "[home_footer] VoiceAssistantHomeFragment.onResume attachShowing=true isVisible=$isVisible isHidden=$isHidden"
             )
         }
-        binding?.let { b -> b.root.post { inputController?.refreshLayout() } }
-            ?: inputController?.refreshLayout()
-        inputController?.onResume()
+        binding?.let { b -> b.root.post { inputController?.refreshInputBar() } }
+            ?: inputController?.refreshInputBar()
+        inputController?.requestInsetsApply()
         // Listeners are added again on every resume, but only after initThinkingProcess has run.
         if (thinkingCoordinator != null) {
             ThinkingProcessOpener.addInlineExpandListener(thinkingExpandListener)
@@ -1993,11 +1993,11 @@ class VoiceAssistantTaskFragment : KDBaseFragment() {
         }
         val controller = inputController
         if (controller != null && controller.handleActivityResult(requestCode, resultCode, data)) {
-            inputController?.setWaitingResult(false)
+            inputController?.setWaitingForReply(false)
             return
         }
         if (requestCode == 41234 && resultCode == Activity.RESULT_OK) {
-            inputController?.onSelectResult(data)
+            inputController?.handleResultIntent(data)
             return
         }
         BpmCardSelectUtil.onActivityResult(requestCode, resultCode, data)
@@ -2005,7 +2005,7 @@ class VoiceAssistantTaskFragment : KDBaseFragment() {
 
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
-        inputController?.onConfigurationChanged()
+        inputController?.scheduleQuickActionsUpdate()
     }
 
 }

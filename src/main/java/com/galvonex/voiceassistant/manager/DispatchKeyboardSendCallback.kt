@@ -21,7 +21,7 @@ internal class DispatchKeyboardSendCallback(
         // Only a pending skill empties and unfocuses the text box here. Attachments are cleared
         // either way.
         if (controller.isSkillPending()) {
-            val binding = controller.getBinding()
+            val binding = controller.binding
             binding.etInput.setText("")
             binding.etInput.clearFocus()
             binding.etInput.isCursorVisible = false

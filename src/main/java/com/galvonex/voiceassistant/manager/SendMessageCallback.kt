@@ -19,7 +19,7 @@ internal class SendMessageCallback(
         if (!shouldSend) return
         // With attachments this callback does nothing, even when shouldSend is true.
         if (!hasAttach) {
-            val fragment: VoiceAssistantTaskFragment = controller.getFragment()
+            val fragment: VoiceAssistantTaskFragment = controller.fragment
             val sent = fragment.sendTextMessage(
                 updatedText = realContent,
                 assistantParam = assistantParam,
@@ -34,7 +34,7 @@ internal class SendMessageCallback(
             if (sent) {
                 YZJLog.debug("VoiceAssistantInputCtl", "sendMessage via AssistantChatViewModel")
                 controller.resetInput()
-                val binding = controller.getBinding()
+                val binding = controller.binding
                 binding.etInput.setText("")
                 controller.afterMessageSent()
             }

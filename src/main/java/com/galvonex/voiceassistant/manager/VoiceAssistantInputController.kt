@@ -146,12 +146,14 @@ class VoiceAssistantInputController(
     private val host: VoiceAssistantTaskFragment
 ) : VoiceAssistantAttachmentStripAdapter.Callbacks, MarkBlockHelper.DataProvider {
 
-    private val fragment: VoiceAssistantTaskFragment
+    internal val fragment: VoiceAssistantTaskFragment
         get() = host
-    private lateinit var binding: FragmentVoiceAssistantTaskBinding
+    internal lateinit var binding: FragmentVoiceAssistantTaskBinding
     enum class AssistantGenerateStatus { completed, cancelled, generating }
     enum class InputIconStatus { KEYBOARD_STATUS, VOICE_STATUS, SEND_STATUS, STOP_STATUS }
     enum class SendMode { NONE, ASSIST_RECORD, ASSIST_SEARCH, ASSIST_HANDLE }
+    /** The character typed in the input that opens a picker: '@' for people, '/' for cues. */
+    enum class MentionMode(val trigger: Char) { AT('@'), CUE('/') }
     private lateinit var anchorView: View
     private var inputCollapsed = false
     private var isExpanded = false
@@ -287,7 +289,7 @@ class VoiceAssistantInputController(
         }
         markFileItemSent(item)
         val expert = selectedExpert
-        val (quickEntry, entryContent, textContent) = resolveQuickEntryContent(inputText, displayText, expert)
+        val (quickEntry, entryContent, textContent) = buildQuickEntryContent(inputText, displayText, expert)
         val hasText = !StringUtils.isBlank(textContent)
         // The image and the text share this combineId so both are delivered as one combined
         // message.
@@ -361,7 +363,7 @@ class VoiceAssistantInputController(
         fromVoice: Boolean
     ) {
         val fileId = attachment.fileId
-        val path: String = attachment.path
+        val path: String = attachment.filePath
         val fileName = attachment.fileName
         val fileExt = attachment.fileExt
         val fileSize = attachment.fileSize
@@ -382,7 +384,7 @@ class VoiceAssistantInputController(
         // thread and is dropped if the fragment is detached by then.
         OCDThreadUtils.ioExecutorService.execute {
             val thumbnail = extractVideoThumbnail(path)
-            val duration = readVideoDuration(path)
+            val duration = getVideoDurationSeconds(path)
             // 附件自带的大小有效时优先于本地文件长度
             val size = fileSize?.toLongOrNull()?.takeIf { it > 0L } ?: fileLength
             host.activity?.runOnUiThread {
@@ -433,7 +435,7 @@ class VoiceAssistantInputController(
         // fails.
         if (files.isEmpty()) return
         // With no explicit addSource, the source is read from the intent.
-        if (!addAgentProductFiles(files, addSource ?: ConversationFilesActivity.parseAddSource(intent))) {
+        if (!attachAgentProductFiles(files, addSource ?: ConversationFilesActivity.parseAddSource(intent))) {
             ToastUtils.showShortToastById(host.activity, R.string.ai_assistant_conversation_files_quote_failed)
         }
     }
@@ -480,7 +482,7 @@ class VoiceAssistantInputController(
                 ", currentLen=" + host.speechState().text.length +
                 ", inWaveArea=" + isInWaveArea + ", isRecording=" + recording
         )
-        val runnable = Runnable { sendVoiceNormal(delay) }
+        val runnable = Runnable { runDelayedVoiceSend(delay, this) }
         // Kept so the next call can cancel it.
         pendingVoiceRunnable = runnable
         binding.tvVoiceButton.postDelayed(runnable, delay.toLong())
@@ -557,7 +559,7 @@ class VoiceAssistantInputController(
         // name and text are joined first, then prefixed, then wrapped with the expert.
         val quickEntry = pendingQuickEntry
         val prefixed = AssistantQuickEntryContentHelper.prependEntryPrefix(
-            joinNameAndContent(name, text), quickEntry
+            joinLabelAndContent(name, text), quickEntry
         )
         val chatContent = buildExpertContent(prefixed, expert)
         return Triple(quickEntry, prefixed, chatContent)
@@ -607,13 +609,13 @@ class VoiceAssistantInputController(
                     if (buildAiMultiFileItems.isEmpty() && !controller.hasVideoAttachment()) {
                         ToastUtils.showShortToastText(controller.fragment.activity, FlutterMultiLangModel.getTextByKey("ai_assistant_attachment_has_failed"))
                     } else {
-                        controller.sendMultiMessage(buildAiMultiFileItems, text, controller.getSendModeLabel(), false)
+                        controller.sendMultiModalMessage(buildAiMultiFileItems, text, controller.sendModeLabel, false)
                         controller.clearAttachments()
                         controller.refreshInputState()
                     }
                 }
             } else {
-                controller.sendTextMessage(text, "audioToText", controller.getSendModeLabel())
+                controller.sendMessage(text, "audioToText", controller.sendModeLabel)
                 controller.refreshInputState()
             }
         }
@@ -738,8 +740,8 @@ class VoiceAssistantInputController(
         for (attachment in pendingAttachments) {
             if (attachment.kind != VoiceAssistantPendingAttachment.Kind.FILE) continue
             if (!attachment.thumbnailUrl.isNullOrEmpty()) continue
-            if (attachment.path.startsWith("tt:")) {
-                attachment.path.removePrefix("tt:").trim().length
+            if (attachment.filePath.startsWith("tt:")) {
+                attachment.filePath.removePrefix("tt:").trim().length
             }
         }
         val toAdd = mutableListOf<VoiceAssistantPendingAttachment>()
@@ -882,7 +884,7 @@ class VoiceAssistantInputController(
         // Prefers fileId, then the path with a leading "tt:" removed and trimmed. If both are
         // empty, nothing is opened.
         val fileId = attachment.fileId?.takeIf { it.isNotEmpty() }
-            ?: attachment.path.removePrefix("tt:").trim().takeIf { it.isNotEmpty() }
+            ?: attachment.filePath.removePrefix("tt:").trim().takeIf { it.isNotEmpty() }
             ?: return
         val timeText = attachment.timeText?.takeIf { it.isNotEmpty() } ?: ""
         val fm = FileMsgEntity().apply {
@@ -969,7 +971,7 @@ class VoiceAssistantInputController(
             insets.getInsets(WindowInsetsCompat.Type.ime())
         val keyboardHeight = imeInsets.bottom
         val hasFocused =
-            keyboardHeight > minKeyboardHeight && controller.hasInputFocus() && !controller.isAnyInputFocused()
+            keyboardHeight > minKeyboardHeight && controller.hasInputFocus() && !controller.isInputAreaFocused()
 
         if (hasFocused) {
             // Posted so the scroll runs after the view has been laid out with the new insets.
@@ -1006,7 +1008,7 @@ class VoiceAssistantInputController(
         if (pendingQuickEntry != null) {
             refreshSelectedQuickEntry()
         } else if (quickEntries.isNotEmpty()) {
-            renderQuickEntries()
+            renderQuickEntryChips()
         }
 
         applySendButtonBackground()
@@ -1229,7 +1231,7 @@ class VoiceAssistantInputController(
                         (iconStatus != InputIconStatus.KEYBOARD_STATUS)
                 updateBottomViews()
             }
-            if (hasInputFocus() && !isAnyInputFocused()) {
+            if (hasInputFocus() && !isInputAreaFocused()) {
                 binding.relayoutBottomContainer.visibility = View.GONE
             }
         } else {
@@ -1273,7 +1275,7 @@ class VoiceAssistantInputController(
             val isImeShowing = imeLayoutId > imeThreshold
             // Decided before setPadding, because the relayout below can move focus away from the
             // input.
-            val shouldKeepFocus = isImeShowing && isAnyInputFocused()
+            val shouldKeepFocus = isImeShowing && isInputAreaFocused()
             view.setPadding(view.paddingLeft, view.paddingTop, view.paddingRight, keyboardPadding)
             view.requestLayout()
             view.invalidate()
@@ -1572,13 +1574,13 @@ class VoiceAssistantInputController(
         if (!isFileOrVideo(item.kind)) {
             return false
         }
-        if (item.path.startsWith("tt:")) {
+        if (item.filePath.startsWith("tt:")) {
             return true
         }
         if (!item.compressed) {
             return false
         }
-        val file = File(item.path)
+        val file = File(item.filePath)
         if (file.isFile && file.exists()) {
             return false
         }
@@ -1904,8 +1906,8 @@ class VoiceAssistantInputController(
         if (sendMode == SendMode.NONE) {
             layoutVoiceDefaultQuickActions.visibility = getBottomBarVisibility()
         }
-        val measuredWidth = measureRowWidth(layoutVoiceDefaultQuickActions)
-        val rowWidth = if (measuredWidth > 0) measuredWidth else estimateRowWidth(layoutVoiceDefaultQuickActions)
+        val measuredWidth = getContentWidth(layoutVoiceDefaultQuickActions)
+        val rowWidth = if (measuredWidth > 0) measuredWidth else resolveAvailableWidth(layoutVoiceDefaultQuickActions)
         if (rowWidth <= 0) {
             // No usable width yet: render again after the first layout pass
             layoutVoiceDefaultQuickActions.addOnLayoutChangeListener(object : View.OnLayoutChangeListener {
@@ -1932,14 +1934,14 @@ class VoiceAssistantInputController(
         // The first visibleCount entries fill the collapsed row and the rest go behind the toggle
         // chip. With 7 entries and visibleCount 4, 4 are shown and 3 are hidden. If visibleCount
         // covers every entry, hiddenEntries is empty and no toggle chip is added.
-        val visibleCount = countFirstRowEntries(layoutVoiceDefaultQuickActions, context, entries, fullWidth)
+        val visibleCount = computeQuickEntryFoldCount(layoutVoiceDefaultQuickActions, context, entries, fullWidth)
         val visibleEntries = entries.take(visibleCount)
         val hiddenEntries = entries.drop(visibleCount)
         // Expanded rows are built only when something is hidden. Otherwise the expand container
         // stays GONE from the reset above.
         if (isExpanded && hiddenEntries.isNotEmpty()) {
             val spacing = DensityUtil.dip2px(context, 8f)
-            splitQuickEntryRows(layoutVoiceDefaultQuickActions, context, hiddenEntries, fullWidth)
+            layoutQuickEntryRows(layoutVoiceDefaultQuickActions, context, hiddenEntries, fullWidth)
                 .filterNotNull()
                 .forEachIndexed { index, rowEntries ->
                     val row = FlowLayout1(context)
@@ -1994,7 +1996,7 @@ class VoiceAssistantInputController(
                 ) {
                     view.removeOnLayoutChangeListener(this)
                     if (this@VoiceAssistantInputController::binding.isInitialized) {
-                        val calibratedWidth = measureRowWidth(layoutVoiceDefaultQuickActions)
+                        val calibratedWidth = getContentWidth(layoutVoiceDefaultQuickActions)
                         // A re-render happens only for a real width that differs from the
                         // estimate. That re-render measures a positive width, so it does not
                         // register this listener again.
@@ -2008,7 +2010,7 @@ class VoiceAssistantInputController(
         }
     }
     private fun onDelayedRefresh() {
-        requestShowSoftInput(2)
+        requestShowSoftInputWithRetry(2)
     }
     private var recordCancelled: Boolean = false
     private var softInputShown: Boolean = false
@@ -2165,7 +2167,7 @@ class VoiceAssistantInputController(
     private fun onSendClick(taskBinding: FragmentVoiceAssistantTaskBinding) {
         // A disabled send button makes the click a no-op, so nothing is sent or tracked.
         if (!taskBinding.imvEditInputSend.isEnabled) return
-        sendKeyboardInput("keyboard")
+        dispatchAssistantKeyboardSend("keyboard")
         SensorsManager.VoiceAssistantModule.trackFunctionClick("\u5bf9\u8bdd", "\u53d1\u9001\u6d88\u606f")
     }
     /**
@@ -2210,10 +2212,10 @@ class VoiceAssistantInputController(
             "\u5207\u6362\u4e3a\u952e\u76d8\u8f93\u5165"
         )
     }
-    // True when the last recorded assistant activity lies within the past five minutes.
+    // True when the quick-entries cache was written within the past five minutes.
     private fun isRecentlyActive(): Boolean {
-        val lastTime = IMSP.getAssistantLastActiveTime()
-        // A zero or negative timestamp means no activity was ever recorded.
+        val lastTime = IMSP.getAssistantQuickEntriesHomeCacheAt()
+        // A zero or negative timestamp means the cache was never written.
         if (lastTime <= 0L) return false
         val elapsed = System.currentTimeMillis() - lastTime
         // 300000 ms is five minutes. The range excludes exactly five minutes, and a negative gap
@@ -2447,17 +2449,17 @@ class VoiceAssistantInputController(
             // hasVideoAttachment() is true only when exactly one pending attachment exists and it
             // is a VIDEO, so index 0 is always present. The video is sent on its own and the files
             // list is ignored.
-            sendSingleLocalVideo(pendingAttachments[0], query, cardId, isTriggerVibrate)
+            sendSingleLocalVideoMessage(pendingAttachments[0], query, cardId, isTriggerVibrate)
             return
         }
         if (isSingleImageFile(files)) {
             // isSingleImageFile() guarantees size == 1, so files[0] exists. A lone image takes the
             // single-image path instead of a msgType 30 message.
-            sendSingleImage(files[0], query, cardId, isTriggerVibrate)
+            sendSingleImageMessage(files[0], query, cardId, isTriggerVibrate)
             return
         }
         val expert = selectedExpert
-        val (quickEntryItem, cardTitle, queryText) = resolveQuickEntry(query, cardId, expert)
+        val (quickEntryItem, cardTitle, queryText) = buildQuickEntryContent(query, cardId, expert)
         // With non-empty query text, the file message and a follow-up text message both carry the
         // same combine object (combineId, combineNum 2, combineTime), so the pair can be grouped
         // as one.
@@ -2586,7 +2588,7 @@ class VoiceAssistantInputController(
         SendMsgManager.getInstance().sendMessage(textMessage)
     }
     private fun uploadAttachment(attachment: VoiceAssistantPendingAttachment) {
-        val path: String = attachment.path
+        val path: String = attachment.filePath
         if (path.isEmpty()) return
         val uploadMsgId = UUID.randomUUID().toString()
         // The random id is stored on the attachment and keys the progress updates forwarded to
@@ -2708,7 +2710,7 @@ class VoiceAssistantInputController(
         updateInputLayout()
         // Posted so that the refresh runs after the current message, once the new text is in the
         // EditText.
-        binding.etInput.post { onDelayedRefresh2(this) }
+        binding.etInput.post { onDelayedRefresh2() }
         showInputBox()
     }
     private fun getInputHint(): String {
@@ -2824,7 +2826,7 @@ class VoiceAssistantInputController(
         // The video goes out first. If it is not accepted, the method returns without sending the
         // title text and without resetting the input.
         val expert = selectedExpert
-        val (entryItem, entryText, selectAreas) = resolveEntryContent(text, secondaryText, expert)
+        val (entryItem, entryText, selectAreas) = buildQuickEntryContent(text, secondaryText.orEmpty(), expert)
         val hasTitle = !StringUtils.isEmpty(selectAreas)
         // The same uuid and timestamp go into both the video item and the combined title message.
         val uuid = UUID.randomUUID().toString()
@@ -2949,7 +2951,7 @@ class VoiceAssistantInputController(
         val attachment = pendingAttachments.firstOrNull {
             it.thumbnailUrl == item.fileId && it.kind == VoiceAssistantPendingAttachment.Kind.IMAGE
         } ?: return
-        val path = attachment.path
+        val path = attachment.filePath
         if (path.isBlank()) return
         val size = Utils.getImageSize(path) ?: return
         if (size.size >= 2) {
@@ -2984,7 +2986,7 @@ class VoiceAssistantInputController(
     }
     /**
      * Locked input consumes the event. Only ACTION_DOWN is filtered here; later events of the
-     * gesture reach handleSendTouch unchanged.
+     * gesture reach onVoiceButtonTouch unchanged.
      */
     private fun onSendTouch(view: View, event: MotionEvent): Boolean {
         if (isInputLocked()) return true
@@ -3013,7 +3015,7 @@ class VoiceAssistantInputController(
             // not restart the interval.
             lastActionTime2 = elapsedRealtime
         }
-        return handleSendTouch(view, event)
+        return onVoiceButtonTouch(view, event)
     }
     private fun checkTextLength(text: String): Boolean {
         val maxLength = getMaxTextLength()
@@ -3040,7 +3042,7 @@ class VoiceAssistantInputController(
      * attachment failed. Locked input consumes it without starting anything.
      */
     private fun onInputLongClick(binding: FragmentVoiceAssistantTaskBinding, view: View): Boolean {
-        if (!isVoiceInputAvailable()) return false
+        if (!isVoiceEntryAvailable()) return false
         if (isInputLocked()) return true
         if (hasFailedAttachment()) {
             ToastUtils.showShortToastText(
@@ -3129,7 +3131,7 @@ class VoiceAssistantInputController(
         return applied
     }
     private fun onInputTouch(view: View, event: MotionEvent): Boolean {
-        if (!isVoiceInputAvailable()) return false
+        if (!isVoiceEntryAvailable()) return false
         // While voice touch is active, MOVE, UP and CANCEL are consumed. Other actions fall
         // through as unhandled.
         if (isVoiceTouchActive()) {
@@ -3144,11 +3146,11 @@ class VoiceAssistantInputController(
                     val y = location[1] + event.y
                     anchorX = x
                     anchorY = y
-                    onVoiceTouchMove(x, y)
+                    updateCancelArea(x, y)
                     return true
                 }
                 MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
-                    onVoiceTouchEnd()
+                    simulateVoiceTouchUp()
                     return true
                 }
                 else -> return false
@@ -3203,7 +3205,7 @@ class VoiceAssistantInputController(
         item.uploadTimedOut = false
         item.uploadBytes = 0
         attachmentAdapter?.notifyItemChanged(index)
-        YZJLog.warn("VoiceAssistantInputCtl", "upload failed: ${item.path}, reason=$reason")
+        YZJLog.warn("VoiceAssistantInputCtl", "upload failed: ${item.filePath}, reason=$reason")
         refreshInputState2()
     }
     private fun saveQuickEntriesToCache(list: List<QuickEntryItem>) {
@@ -3278,7 +3280,7 @@ class VoiceAssistantInputController(
     }
     private fun fetchQuickEntriesHome() {
         //缓存仍有效时不调用接口
-        if (isRecentlyRecorded()) {
+        if (isRecentlyActive()) {
             val cacheAge = System.currentTimeMillis() - IMSP.getAssistantQuickEntriesHomeCacheAt()
             YZJLog.infoWithTag("VoiceAssistantInputCtl", "quick-entries/home skip fetch, cacheAge=${cacheAge}ms")
             return
@@ -3297,7 +3299,7 @@ class VoiceAssistantInputController(
                 val sameAsShown = newQuickEntries == quickEntries
                 quickEntries = newQuickEntries
                 // Saved even when unchanged, which renews the cache timestamp that
-                // isRecentlyRecorded reads. This happens before the fragment checks, so a response
+                // isRecentlyActive reads. This happens before the fragment checks, so a response
                 // that arrives after the view is gone still updates the cache.
                 saveQuickEntriesToCache(newQuickEntries)
                 YZJLog.infoWithTag(
@@ -3311,7 +3313,7 @@ class VoiceAssistantInputController(
                 // list matches what is already shown.
                 setInputActive(false)
                 if (sameAsShown) return
-                onResumeRefresh()
+                renderQuickEntryChips()
             }
 
             override fun onFail(error: NetworkException?) {
@@ -3325,7 +3327,7 @@ class VoiceAssistantInputController(
                 // A failure keeps whatever entries are already shown and refreshes only when there
                 // are none.
                 if (quickEntries.isEmpty()) {
-                    onResumeRefresh()
+                    renderQuickEntryChips()
                 }
             }
         })
@@ -3399,7 +3401,7 @@ class VoiceAssistantInputController(
                         "VoiceAssistantInputCtl",
                         "quick-entry commands size=${commands.size} key=$entryKey"
                     )
-                    refreshQuickEntries(commands)
+                    renderQuickCommands(commands)
                 }
 
                 override fun onFail(error: NetworkException?) {
@@ -3453,7 +3455,7 @@ class VoiceAssistantInputController(
             expert?.displayNameEn?.takeIf { it.isNotBlank() }
         )
     }
-    private fun updateSendButtonState(hasContent: Boolean) {
+    fun updateSendButtonState(hasContent: Boolean) {
         binding.imvEditInputSend.apply {
             isEnabled = hasContent
             imageTintList = ColorStateList.valueOf(
@@ -3512,7 +3514,7 @@ class VoiceAssistantInputController(
         updateIconVisibility()
     }
     private fun resetInputAfterLayout() {
-        renderQuickEntries()
+        renderQuickEntryChips()
     }
     /**
      * Counts only file and video kinds. Images are not included.
@@ -3573,6 +3575,13 @@ class VoiceAssistantInputController(
         if (::binding.isInitialized) {
             ViewCompat.requestApplyInsets(binding.relayoutBottomContainer)
         }
+    }
+    /**
+     * Set while a picker opened from the input (search skill, contacts) has not answered yet;
+     * handleActivityResult clears it when the answer comes.
+     */
+    fun setWaitingForReply(waiting: Boolean) {
+        isAtContactsPending = waiting
     }
     fun setVisible(visible: Boolean) {
         if (!::binding.isInitialized) return
@@ -3748,7 +3757,7 @@ class VoiceAssistantInputController(
     fun scheduleQuickActionsUpdate() {
         if (!::binding.isInitialized) return
         // Posted so the quick entries are refreshed after the view's next layout pass.
-        binding.layoutVoiceDefaultQuickActions.post { refreshQuickEntriesIfReady(this) }
+        binding.layoutVoiceDefaultQuickActions.post { renderQuickEntryChips() }
     }
     fun updateInputIconForText(inputText: String) {
         // STOP_STATUS is not left by typing. Only updateGenerateStatus can replace it, and while
@@ -3775,7 +3784,7 @@ class VoiceAssistantInputController(
                 // Cancels any long-press still pending from an earlier press, so at most one
                 // runnable is queued.
                 pendingRunnable?.let { v.removeCallbacks(it) }
-                val runnable = Runnable { onVoiceLongPress(this) }
+                val runnable = Runnable { checkHoldToTalkTimeout(this) }
                 pendingRunnable = runnable
                 // Recording starts only if the finger is still down after 400 ms. Releasing sooner
                 // removes the runnable below, so `recording` stays false and nothing is sent.
@@ -3812,7 +3821,7 @@ class VoiceAssistantInputController(
                     } else if (!inputCollapsed) {
                         // A committed recording is sent only after SEND_DELAY_MS (1200 ms), and
                         // only while the input is not collapsed.
-                        scheduleVoiceSend(SEND_DELAY_MS)
+                        scheduleSendVoiceNormal(SEND_DELAY_MS)
                     }
                     recording = false
                 }
@@ -4006,7 +4015,7 @@ class VoiceAssistantInputController(
                 voiceTip.visibility = if (isVoiceEntryAvailable()) GONE else VISIBLE
                 applyInputBarLayout(true)
                 newKeyboard.visibility = View.GONE
-                sendImage.visibility = if (isSendable()) VISIBLE else GONE
+                sendImage.visibility = if (hasSendableContent(getInputText())) VISIBLE else GONE
                 imvStop.visibility = GONE
                 newCmd.visibility = VISIBLE
                 binding.imvSwitchFile.visibility = VISIBLE
@@ -4025,7 +4034,7 @@ class VoiceAssistantInputController(
                 newCmd.visibility = VISIBLE
                 binding.imvSwitchFile.visibility = VISIBLE
                 imvStop.visibility = GONE
-                sendImage.visibility = if (isSendable()) VISIBLE else GONE
+                sendImage.visibility = if (hasSendableContent(getInputText())) VISIBLE else GONE
                 voiceInput.visibility = VISIBLE
                 voiceTip.text = ""
                 voiceTip.isEnabled = false
@@ -4207,7 +4216,7 @@ class VoiceAssistantInputController(
                 if (expand) {
                     // The footer's visibility is captured before it is hidden, so collapsing can
                     // restore its earlier value rather than forcing VISIBLE.
-                    captureFooterState(rlFooter)
+                    saveFooterVisibility(rlFooter)
                     val oldVis = rlFooter.visibility
                     rlFooter.visibility = GONE
                     HomeFooterDebugLog.logVisibilityChange("AssistantInput#attachExpand", "rl_footer", oldVis, GONE, "saved=${HomeFooterDebugLog.visibilityName(savedFooterVisibility)}")
@@ -4271,7 +4280,7 @@ class VoiceAssistantInputController(
         // listeners.
         val thresholdPx = (100 * fragment.resources.displayMetrics.density).toInt()
         ViewCompat.setOnApplyWindowInsetsListener(container) { view, insets ->
-            applyWindowInsets(this, thresholdPx, view, insets)
+            applyWindowInsets(thresholdPx, view, insets)
         }
         // The insets are requested right after the listener is set, so the first layout is
         // adjusted without waiting for a later insets change.
@@ -4357,7 +4366,7 @@ class VoiceAssistantInputController(
                     YZJLog.warn(TAG, "prefillAndMaybeSend: ignore missing expert name=$expertName")
                 }
             }
-            val mergedContent = limitSchemeContent(resolvedPayload.toDisplayText())
+            val mergedContent = truncateSchemeContent(resolvedPayload.toDisplayText())
             val prefillApplied = handleSchemeLaunch(resolvedPayload, mergedContent)
             // If the prefill went into the input field, the field's text is what gets sent.
             // Otherwise the merged text is used.
@@ -4370,7 +4379,7 @@ class VoiceAssistantInputController(
             // the stop icon is shown after. Returning here skips applySchemePrefill.
             if (resolvedPayload.isAutoSend && prefillText.isNotBlank()) {
                 setGenerateStatus(AssistantGenerateStatus.generating)
-                sendTextMessage(prefillText, "keyboard", getModeLabel())
+                sendMessage(prefillText, "keyboard", sendModeLabel)
                 showStopIcon()
                 return@launch
             }
@@ -4442,7 +4451,7 @@ class VoiceAssistantInputController(
                 inputParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE)
                 inputParams.setMargins(marginSmall, marginMediumLarge, marginSmall, marginMediumLarge)
                 etInput.gravity = Gravity.START or Gravity.CENTER_VERTICAL
-                val sendableVoice = isSendable()
+                val sendableVoice = hasSendableContent(getInputText())
                 // When sendable, the mode icon sits just before the send button with the small
                 // margin. Otherwise it pins to the parent end with the 16dp margin.
                 dynamicModeParams.addRule(RelativeLayout.ALIGN_PARENT_END, if (sendableVoice) 0 else RelativeLayout.TRUE)
@@ -4500,7 +4509,7 @@ class VoiceAssistantInputController(
                     marginRegular,
                     voiceButton,
                 )
-                val sendableVoice = isSendable()
+                val sendableVoice = hasSendableContent(getInputText())
                 // Same sendable rule as the single-row branch, but the icon is vertically aligned
                 // to voiceButton and has no end margin next to the send button.
                 dynamicModeParams.addRule(RelativeLayout.ALIGN_PARENT_END, if (sendableVoice) 0 else RelativeLayout.TRUE)
@@ -4663,12 +4672,12 @@ class VoiceAssistantInputController(
                 return
             }
             val visibility = view.visibility
-            // Returning when the footer is already GONE keeps captureFooter from recording GONE as
+            // Returning when the footer is already GONE keeps saveFooterVisibility from recording GONE as
             // the visibility to restore later.
             if (visibility == View.GONE) return
             // This is captured before the change, so the saved state holds the visibility the
             // footer had before this hide.
-            captureFooter(view)
+            saveFooterVisibility(view)
             view.visibility = View.GONE
             HomeFooterDebugLog.logVisibilityChange(
                 "AssistantInput#reapplyHide",
@@ -4701,28 +4710,28 @@ class VoiceAssistantInputController(
         applySkinColors()
 
         binding.viewVoiceSecondaryQuickCommandsMask.setOnClickListener { view ->
-            onQuickEntryToggle(this, view)
+            onQuickEntryToggle(view)
         }
         binding.ivSelectedExpertClear.setOnClickListener { view ->
-            onRetryClick(this, view)
+            onClearExpertClick()
         }
         binding.ivSelectedQuickEntryClear.setOnClickListener { view ->
-            onSendClick(this, view)
+            onSendClick(view)
         }
         binding.imvReceivedGeneratingStop.setOnClickListener { view ->
-            onStopRecordClick(this, view)
+            onStopClick(view)
         }
         binding.ivEnterBigInput.setOnClickListener { view ->
-            onFullInputClick(binding, this, view)
+            onFullInputClick(binding, view)
         }
         binding.tvVoiceButton.setOnTouchListener { view, event ->
-            onSendTouch(this, view, event)
+            onSendTouch(view, event)
         }
         binding.etInput.setOnLongClickListener { view ->
-            onCancelTouch(this, binding, view)
+            onInputLongClick(binding, view)
         }
         binding.etInput.setOnTouchListener { view, event ->
-            onTouchVoiceInput(this, view, event)
+            onInputTouch(view, event)
         }
         binding.etInput.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
@@ -4748,16 +4757,16 @@ class VoiceAssistantInputController(
             null
         )
 
-        binding.imvSwitchVoice.setOnClickListener { view -> onSwitchToVoiceInput(this, view) }
-        binding.imvSwitchFile.setOnClickListener { view -> onVoiceModeClick(binding, this, view) }
-        binding.imvEditInputSend.setOnClickListener { view -> onKeyboardSendClick(binding, this, view) }
+        binding.imvSwitchVoice.setOnClickListener { enterVoiceMode() }
+        binding.imvSwitchFile.setOnClickListener { toggleFileContainer() }
+        binding.imvEditInputSend.setOnClickListener { onSendClick(binding) }
 
-        binding.imvCallKeyboard.setOnClickListener { view -> onSwitchToKeyboardClick(this, binding, view) }
+        binding.imvCallKeyboard.setOnClickListener { onKeyboardSwitchClick(binding) }
         // The adapter is built over pendingAttachments itself, not a copy; onRemove relies on this
         // when it calls notifyDataSetChanged.
         attachmentAdapter = VoiceAssistantAttachmentStripAdapter(fragment, pendingAttachments, this)
         binding.etInput.setOnSearchSkillResultRequestStarted {
-            setWaitingForReply(this@VoiceAssistantInputController, true)
+            setWaitingForReply(true)
         }
         observeSearchSkillResults()
         binding.rvVoiceAssistantSelectedAttachments.layoutManager =
@@ -4767,12 +4776,12 @@ class VoiceAssistantInputController(
         // animations.
         binding.rvVoiceAssistantSelectedAttachments.itemAnimator = null
 
-        binding.layoutAssistantAttachCamera.setOnClickListener { view -> onCameraClick(this, view) }
-        binding.layoutAssistantAttachPicture.setOnClickListener { view -> onPictureClick(this, view) }
-        binding.layoutAssistantAttachLocalFile.setOnClickListener { view -> onLocalDocClick(this, view) }
-        binding.layoutAssistantAttachTtFile.setOnClickListener { view -> onTtDocClick(this, view) }
-        binding.layoutAssistantAttachShimo.setOnClickListener { view -> onShimoDocClick(this, view) }
-        binding.layoutAssistantAttachExpert.setOnClickListener { view -> onCallExpertClick(this, view) }
+        binding.layoutAssistantAttachCamera.setOnClickListener { onCameraClick() }
+        binding.layoutAssistantAttachPicture.setOnClickListener { onPictureClick() }
+        binding.layoutAssistantAttachLocalFile.setOnClickListener { view -> onLocalDocClick(view) }
+        binding.layoutAssistantAttachTtFile.setOnClickListener { view -> onTtDocClick(view) }
+        binding.layoutAssistantAttachShimo.setOnClickListener { view -> onShimoDocClick(view) }
+        binding.layoutAssistantAttachExpert.setOnClickListener { view -> onCallExpertClick(view) }
         fetchQuickEntriesHome()
         restoreQuickEntryCache()
         updateAttachmentStripVisibility()
@@ -4789,7 +4798,7 @@ class VoiceAssistantInputController(
 
 
         // Posting delays the insets listener until the button has been laid out and attached.
-        binding.imvCallKeyboard.post { setupKeyboardInsetsListener(this) }
+        binding.imvCallKeyboard.post { setupKeyboardInsetsListener() }
 
         registerUploadReceiver()
     }
@@ -4868,7 +4877,7 @@ class VoiceAssistantInputController(
                 VoiceAssistantPendingAttachment.Kind.IMAGE -> {
                     // A blank path returns without a toast. A path that is not an existing file
                     // shows the not-exist toast.
-                    val path = attachment.path.ifBlank { return }
+                    val path = attachment.filePath.ifBlank { return }
                     val file = File(path)
                     if (!file.isFile || !file.exists()) {
                         ToastUtils.showShortToastText(
@@ -4888,7 +4897,7 @@ class VoiceAssistantInputController(
                     if (isAttachmentUnavailable(attachment)) {
                         previewAttachment(activity, attachment)
                     } else {
-                        val path = attachment.path.ifBlank { return }
+                        val path = attachment.filePath.ifBlank { return }
                         val file = File(path)
                         if (file.isFile && file.exists()) {
                             DocumentUtils.dispatchOpen(activity, file, false)
@@ -4975,7 +4984,7 @@ class VoiceAssistantInputController(
         t.requestFocus()
         // Posting runs the refresh after the focus request has been handled.
         t.post {
-            onDelayedRefresh(this@VoiceAssistantInputController)
+            onDelayedRefresh()
         }
     }
     fun isSkillPending(): Boolean = commandMode
@@ -5099,14 +5108,14 @@ class VoiceAssistantInputController(
                 // With attachments, the typed text is kept only in command mode. Otherwise it is
                 // dropped and only the files go out.
                 val text = if (commandMode) input else ""
-                val sendModeLabel = getSendModeLabel()
+                val sendModeLabel = this.sendModeLabel
                 val fileName = getFirstFileName(files)
                 val title = fragment.buildTaskTitle(text, fileName)
-                fragment.ensureTaskCreated(title, keyboardSendCallback(text, this, files, sendModeLabel))
+                fragment.ensureAssistantTaskCreated(title, DispatchKeyboardSendCallback(text, this, files, sendModeLabel))
             } else if (!StringUtils.isBlank(input)) {
                 generateStatus = AssistantGenerateStatus.generating
                 // Sends before the field is cleared, while the input still holds the text.
-                sendMessage(input, fromType, getSendModeLabel())
+                sendMessage(input, fromType, sendModeLabel)
                 binding.etInput.setText("")
                 binding.etInput.clearFocus()
                 binding.etInput.setCursorVisible(false)
@@ -5230,7 +5239,7 @@ class VoiceAssistantInputController(
     }
     fun sendMessage(content: String?, fromType: String?, mode: String?) {
         val expert = selectedExpert
-        val (quickEntry, messageContentType, messageContent) = buildEntryTriple(content, mode, expert)
+        val (quickEntry, messageContentType, messageContent) = buildQuickEntryContent(content.orEmpty(), mode.orEmpty(), expert)
         // Blank or over-length content returns silently, before any tracking or logging.
         if (StringUtils.isBlank(messageContent)) return
         if (!checkTextLength(messageContent)) return
@@ -5249,7 +5258,7 @@ class VoiceAssistantInputController(
         payload = AssistantExpertContentHelper.mergeExpertJson(payload, expert)
         payload = AssistantQuickEntryContentHelper.passThroughText(payload, quickEntry)
         val title = fragment.buildTaskTitle(textForApi, null)
-        fragment.ensureTaskCreated(title, sendMessageCallback(hasAttachments, this, textForApi, payload, expert))
+        fragment.ensureAssistantTaskCreated(title, SendMessageCallback(hasAttachments, this, textForApi, payload, expert))
     }
     fun sendMultiModalMessage(files: List<VoiceAssistantAiMultiMsgEntity.AiMultiFileItem>, text: String?, prefix: String?, useInputMarkBlocks: Boolean) {
         if (files.isEmpty() && !hasVideoAttachment()) {
@@ -5264,10 +5273,10 @@ class VoiceAssistantInputController(
             return
         }
 
-        val msgContent = joinNameAndContent(text, prefix)
+        val msgContent = joinLabelAndContent(text, prefix)
         val fileName = getFirstFileName(files)
         val title = fragment.buildTaskTitle(msgContent, fileName)
-        fragment.ensureTaskCreated(title) { created ->
+        fragment.ensureAssistantTaskCreated(title) { created ->
             if (created) {
                 forwardK2(this, files, text, prefix, useInputMarkBlocks)
             }
@@ -5291,11 +5300,11 @@ class VoiceAssistantInputController(
                 } else {
                     binding.tvVoiceButton.visibility = if (isVoiceEntryAvailable()) View.GONE else View.VISIBLE
                     applyInputBarLayout(true)
-                    binding.imvEditInputSend.visibility = if (isSendable()) View.VISIBLE else View.GONE
+                    binding.imvEditInputSend.visibility = if (hasSendableContent(getInputText())) View.VISIBLE else View.GONE
                 }
             }
         }
         // Reached only for the non-stop states.
-        updateSendButtonState(isInputBarReady())
+        updateSendButtonState(hasSendableContent(getInputText()))
     }
 }

@@ -167,7 +167,7 @@ object AssistantTaskSessionStore {
      * 仅对 BaseFoldActivity 生效。
      */
     private fun popAllFoldTasks(activity: Activity?) {
-        (activity as? BaseFoldActivity<*>)?.popAllFragmentTask()
+        (activity as? BaseFoldActivity)?.popAllFragmentTask()
     }
 
     /**

@@ -334,8 +334,8 @@ public class VoiceAssistantWebSocketManager {
         cancelCloseTask();
         // The delay leaves time for final results after END. close() then clears connected, so
         // later messages are ignored.
-        closeTask = RxTask.ofDefaultAction()
-                .withTimeoutMillis(1200L)
+        closeTask = RxTask.defaultAction()
+                .withTimeout(1200L)
                 .setOnComplete(this::close)
                 .subscribe();
     }

@@ -100,9 +100,9 @@ class VoiceAssistantEditText @JvmOverloads constructor(
         if (selectedProducts.isNotEmpty()) {
             val inserted = insertFileCues(selectedProducts, isByHand, mentionTrigger)
             if (inserted) {
-                AgentProductActions.onFileCuesInserted(
-                    products = selectedProducts,
-                    sourceType = "slash",
+                AgentProductActions.trackAddedFiles(
+                    files = selectedProducts,
+                    addSource = "slash",
                 )
             }
             requestSoftInput()
@@ -225,7 +225,7 @@ class VoiceAssistantEditText @JvmOverloads constructor(
         KeyboardUtil.hideSoftInput(activity)
         clearFocus()
         if (mode == MentionMode.AT) {
-            SearchSkillDetailsHostActivity.startForResult2(
+            SearchSkillDetailsHostActivity.startForResult(
                 activity,
                 SearchSkillCategoryType.MEMBER,
                 true,
@@ -233,7 +233,7 @@ class VoiceAssistantEditText @JvmOverloads constructor(
                 requestCode = 23046,
             )
         } else {
-            SearchSkillMainActivity.startForResult3(
+            SearchSkillMainActivity.startForResult(
                 activity,
                 true,
                 23046,
@@ -260,18 +260,18 @@ class VoiceAssistantEditText @JvmOverloads constructor(
             val name = product.displayName().trim()
             if (id.isEmpty() || name.isEmpty()) return@forEach
             val fileCueText = "/$name"
-            val data = AgentProductActions.buildFileInfoJson(product)
+            val data = AgentProductActions.buildFileReferenceJson(product)
             // Part offsets are relative to the inserted string, not to the whole text.
             // markBlockParts holds them only until replaceSelection has run.
             markBlockParts.add(
                 MarkBlockPart(
                     type = "cue",
-                    id = data,
+                    data = data,
                     start = builder.length,
                     length = fileCueText.length,
-                    cue = fileCueText,
-                    subtype = "aiProduct",
-                    fileName = name,
+                    content = fileCueText,
+                    subType = "aiProduct",
+                    title = name,
                 ),
             )
             builder.append(fileCueText)
@@ -295,11 +295,11 @@ class VoiceAssistantEditText @JvmOverloads constructor(
             markBlockParts.add(
                 MarkBlockPart(
                     type = "at",
-                    id = id,
+                    data = id,
                     start = builder.length,
                     length = mention.length,
-                    cue = mention,
-                    jobNumber = pd.jobNo
+                    content = mention,
+                    jobNo = pd.jobNo
                 )
             )
             builder.append(mention)
@@ -319,12 +319,12 @@ class VoiceAssistantEditText @JvmOverloads constructor(
             markBlockParts.add(
                 MarkBlockPart(
                     type = "cue",
-                    id = id,
+                    data = id,
                     start = builder.length,
                     length = mention.length,
-                    cue = mention,
-                    subtype = "user",
-                    jobNumber = pd.jobNo
+                    content = mention,
+                    subType = "user",
+                    jobNo = pd.jobNo
                 )
             )
             builder.append(mention)
@@ -372,12 +372,12 @@ class VoiceAssistantEditText @JvmOverloads constructor(
             markBlockParts.add(
                 MarkBlockPart(
                     type = "cue",
-                    id = id,
+                    data = id,
                     start = builder.length,
                     length = mention.length,
-                    cue = mention,
-                    subtype = "org",
-                    fileName = displayName
+                    content = mention,
+                    subType = "org",
+                    title = displayName
                 )
             )
             builder.append(mention)
@@ -401,11 +401,11 @@ class VoiceAssistantEditText @JvmOverloads constructor(
             markBlockParts.add(
                 MarkBlockPart(
                     type = "cue",
-                    id = groupId,
+                    data = groupId,
                     start = builder.length,
                     length = cue.length,
-                    cue = cue,
-                    subtype = "group"
+                    content = cue,
+                    subType = "group"
                 )
             )
             builder.append(cue)
@@ -435,13 +435,13 @@ class VoiceAssistantEditText @JvmOverloads constructor(
             markBlockParts.add(
                 MarkBlockPart(
                     type = "cue",
-                    id = skillId,
+                    data = skillId,
                     start = builder.length,
                     length = cue.length,
-                    cue = cue,
-                    subtype = "skill",
-                    fileName = skillName,
-                    fileSkillSource = source,
+                    content = cue,
+                    subType = "skill",
+                    title = skillName,
+                    source = source,
                 )
             )
             builder.append(cue)

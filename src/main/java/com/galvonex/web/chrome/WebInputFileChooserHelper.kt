@@ -78,7 +78,7 @@ object WebInputFileChooserHelper {
                 accepts,
                 allowMultiple
             )
-            else -> model.openDocumentChooser(false, allowMultiple, accepts)
+            else -> model.showChooserDialogWithAccept(false, allowMultiple, accepts)
         }
     }
 

@@ -9,6 +9,7 @@ import android.os.SystemClock;
 import android.text.TextUtils;
 import android.view.View;
 
+import com.melvenix.android.ui.model.BaseModel;
 import com.melvenix.android.ui.model.app.LightAppErrorReportModel;
 import com.melvenix.android.util.SensorsTrackUtil;
 import com.melvenix.android.util.TrackUtil;
@@ -42,7 +43,7 @@ import java.util.regex.Pattern;
  * Kernel-independent base for WebView client callbacks. T is the concrete view type passed to page
  * callbacks.
  */
-public abstract class LightAppWebViewClientAdapter<T extends View> implements ILightAppWebViewClientAdapter {
+public abstract class LightAppWebViewClientAdapter<T extends View> implements ILightAppWebViewClientAdapter, BaseModel.IBaseCallback {
 
     private final String simpleClassName = this.getClass().getSimpleName();
     private IPageListener pageListener;

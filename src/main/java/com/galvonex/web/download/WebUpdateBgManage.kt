@@ -99,7 +99,7 @@ object WebUpdateBgManage {
         val requestIds = appIdList
         val batchReq = GetHybridAppInfoBatchList(null).apply {
             setEId(Me.get().open_eid)
-            appIds = requestIds
+            setAppIds(requestIds)
         }
         val response: Response<List<GetEnableHybridAppReq.ResponseData>> = request(batchReq)
         if (!response.isSuccess) {
@@ -287,14 +287,14 @@ object WebUpdateBgManage {
         if (zipDetail == null) zipDetail = list[0]
         var dbEntity: HybridAppDBEntity? = null
         zipDetail?.let { detail ->
-            val file = File(detail.filePath)
+            val file = File(detail.path)
             dbEntity = HybridFileUtils.getHybridDBEntity(appId, detail)
             // A missing file or an unreadable entity counts as no local zip, so the app is
             // downloaded fresh.
             if (!file.exists() || dbEntity == null) {
                 YZJLog.error(
                     TAG,
-                    "[checkLocalZip] return null: appId=$appId exists=${file.exists()} path=${detail.filePath}" +
+                    "[checkLocalZip] return null: appId=$appId exists=${file.exists()} path=${detail.path}" +
                         " （若 exists=true 多为 HybridFileUtils.getHybridDBEntity：MD5≠文件名 或 zip 内 conf 解析失败，见 TAG_HYBRID）"
                 )
                 dbEntity = null

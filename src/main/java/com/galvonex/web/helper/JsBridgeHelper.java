@@ -86,7 +86,7 @@ public class JsBridgeHelper implements IJsBridgeHelper {
 
 
     private void initJsCall() {
-        threadPool = OCDThreadUtils.INSTANCE.createJsThreadPoolExecutor();
+        threadPool = OCDThreadUtils.INSTANCE.getJsThreadPoolExecutor();
         jsCallJava = new JsCallJava(threadPool, JsBridgeUtil.getOperationClasses());
         Context context = getContext();
         String url = null;

@@ -3,6 +3,7 @@ package com.galvonex.web.module
 import android.net.Uri
 import android.os.SystemClock
 import android.text.TextUtils
+import android.os.Bundle
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import com.melvenix.android.util.SensorsTrackUtil
@@ -43,6 +44,9 @@ class WebFragmentViewModel : WebViewModel() {
     val dialogEvent: LiveData<BottomDialog.Model>
         get() = dialog
     val backEvent = SingleLiveData<Boolean>()
+
+    /** A light app opened from this page hands its result (light_app_id, extra_light_app_call_back) back through here. */
+    val resultLiveData = SingleLiveData<Bundle>()
     var displayMode = FoldJumpBean.FOLD_FULL_SCREEN
     val pageReady = MutableLiveData<Boolean>()
     private var titleOverride: String? = null

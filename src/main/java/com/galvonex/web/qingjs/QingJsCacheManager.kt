@@ -84,13 +84,13 @@ class QingJsCacheManager private constructor() {
      * 是否启用qing.js拦截请求
      */
     val isInterceptEnabled: Boolean
-        get() = AppPrefs.getInstance().getBooleanValue(PREF_KEY_INTERCEPT_ENABLED, true)
+        get() = AppPrefs.getInstance().getBooleanOrDefault(PREF_KEY_INTERCEPT_ENABLED, true)
 
     /**
      * 设置是否启用qing.js拦截请求
      */
     fun setInterceptEnabled(enabled: Boolean) {
-        AppPrefs.getInstance().setBooleanValue(PREF_KEY_INTERCEPT_ENABLED, enabled)
+        AppPrefs.getInstance().putBoolean(PREF_KEY_INTERCEPT_ENABLED, enabled)
         YZJLog.debug(TAG, "Qing.js intercept enabled: $enabled")
     }
 

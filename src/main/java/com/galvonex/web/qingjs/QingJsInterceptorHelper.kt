@@ -46,8 +46,8 @@ class QingJsInterceptorHelper private constructor() {
         // Returning null lets the WebView load the URL from the network.
         if (!shouldIntercept(url)) return null
 
-        val cacheManager = QingJsCacheManager.getInstance()
-        if (!cacheManager.isInterceptEnabled()) {
+        val cacheManager = QingJsCacheManager.get()
+        if (!cacheManager.isInterceptEnabled) {
             WebLogHelper.logError("QingJsInterceptorHelper", "Qing.js intercept is disabled by data dictionary")
             return null
         }
@@ -64,7 +64,7 @@ class QingJsInterceptorHelper private constructor() {
                     "UTF-8",
                     FileInputStream(localFile)
                 )
-                val versionInfo = cacheManager.getVersionInfo()
+                val versionInfo = cacheManager.versionInfo
                 // Headers default to a wildcard CORS header when saved headers are absent, empty,
                 // null after parsing, or unparsable.
                 val headers: Map<String, String> = if (versionInfo == null || TextUtils.isEmpty(versionInfo.resHead)) {

@@ -50,6 +50,7 @@ import com.galvonex.web.miniapp.source.local.WebResourceAssets;
 import com.galvonex.web.ui.IWebContext;
 import com.galvonex.web.ui.WebParams;
 
+import io.reactivex.functions.Action;
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -1007,7 +1008,7 @@ public class SysLightAppJsWebViewClient extends RequestInspectorWebViewClient im
      * An inner class, so the background task reaches this client's activeCalls through
      * pipeResponse.
      */
-    private class StreamResponseTask implements RxTask.Action0 {
+    private class StreamResponseTask implements Action {
         private final Response response;
         private final String url;
         private final String originUrl;
@@ -1021,7 +1022,7 @@ public class SysLightAppJsWebViewClient extends RequestInspectorWebViewClient im
         }
 
         @Override
-        public void call() {
+        public void run() {
             streamResponseBody(SysLightAppJsWebViewClient.this, response, outputStream, url, originUrl);
         }
     }

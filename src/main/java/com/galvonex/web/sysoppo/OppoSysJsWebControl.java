@@ -23,13 +23,13 @@ public class OppoSysJsWebControl extends AbsWebControl<OppoSysWebView, OppoSysLi
     }
 
     @Override
-    protected void setClients(OppoSysWebView webView, OppoSysLightAppJsWebViewClient webViewClient, OppoSysLightAppWebViewChromeClient webChromeClient) {
+    protected void bindClients(OppoSysWebView webView, OppoSysLightAppJsWebViewClient webViewClient, OppoSysLightAppWebViewChromeClient webChromeClient) {
         webView.setWebChromeClient(webChromeClient);
         webView.setWebViewClient(webViewClient);
     }
 
     @Override
-    protected IWebViewSetting createSettings(OppoSysWebView webView) {
+    protected IWebViewSetting createWebViewSetting(OppoSysWebView webView) {
         return new OppoSysWebViewSettingWrapper(webView);
     }
 

@@ -109,7 +109,7 @@ public class OppoSysLightAppJsWebViewClient extends RequestInspectorOppoWebViewC
         @Override
         public void setHeaders(WebResourceResponse resResponse, Map<String, String> headers) {
             Map<String, String> responseHeaders = headers == null ? new HashMap<>() : new HashMap<>(headers);
-            WebResourceCorsHelper.applyCorsHeaders(responseHeaders, null);
+            WebResourceCorsHelper.applyCorsOrigin(responseHeaders, null);
             resResponse.setResponseHeaders(responseHeaders);
         }
     };
@@ -151,7 +151,7 @@ public class OppoSysLightAppJsWebViewClient extends RequestInspectorOppoWebViewC
             }
         }
         String originValue = getOriginHeader(requestHeader);
-        WebResourceCorsHelper.applyCorsHeaders(headerMap, originValue);
+        WebResourceCorsHelper.applyCorsOrigin(headerMap, originValue);
         return headerMap;
     }
 
@@ -205,7 +205,7 @@ public class OppoSysLightAppJsWebViewClient extends RequestInspectorOppoWebViewC
                 "UTF-8",
                 new ByteArrayInputStream(html.getBytes(StandardCharsets.UTF_8)));
         Map<String, String> headers = new HashMap<>();
-        WebResourceCorsHelper.applyCorsHeaders(headers, getOriginHeader(requestHeader));
+        WebResourceCorsHelper.applyCorsOrigin(headers, getOriginHeader(requestHeader));
         response.setResponseHeaders(headers);
         return response;
     }
@@ -250,7 +250,7 @@ public class OppoSysLightAppJsWebViewClient extends RequestInspectorOppoWebViewC
         }
 
         if ("miniapp".equals(uri.getScheme())) {
-            if (WebResourceAssets.INSTANCE.getAppId("common").equals(uri.getHost())) {
+            if (WebResourceAssets.INSTANCE.resolveAppId("common").equals(uri.getHost())) {
                 String commonPath = WebResourceAssets.INSTANCE.getCommonResourcePath();
                 android.webkit.WebResourceResponse matchResponse = WebResourceManager.INSTANCE.buildWebResourceResponse(commonPath, uri.getPath(), appId);
                 if (matchResponse != null) {
@@ -277,7 +277,7 @@ public class OppoSysLightAppJsWebViewClient extends RequestInspectorOppoWebViewC
             HashMap<String, String> headers = new HashMap<>();
             Map<String, String> requestHeaders = request.getHeaders();
             String originValue = requestHeaders != null ? requestHeaders.get(requestHeaders.get("Origin") == null ? "origin" : "Origin") : null;
-            WebResourceCorsHelper.applyCorsHeaders(headers, originValue);
+            WebResourceCorsHelper.applyCorsOrigin(headers, originValue);
             oppoResponse.setResponseHeaders(headers);
 
             return oppoResponse;
@@ -419,7 +419,7 @@ public class OppoSysLightAppJsWebViewClient extends RequestInspectorOppoWebViewC
             }
 
             String originValue = getOriginHeader(headers);
-            WebResourceCorsHelper.applyCorsHeaders(headerMap, originValue);
+            WebResourceCorsHelper.applyCorsOrigin(headerMap, originValue);
 
             long currentTime = System.currentTimeMillis();
             Long startTime = requestStartTimes.get(originUrl);
@@ -811,7 +811,7 @@ public class OppoSysLightAppJsWebViewClient extends RequestInspectorOppoWebViewC
                 return true;
             }
         }
-        if (WebGoOtherAppUtils.goOtherApp(view, url)) {
+        if (WebGoOtherAppUtils.openExternalApp(view, url)) {
             return true;
         }
         if (!TextUtils.isEmpty(url) && url.contains("tel:")) {
@@ -853,7 +853,7 @@ public class OppoSysLightAppJsWebViewClient extends RequestInspectorOppoWebViewC
                 return true;
             }
         }
-        if (WebGoOtherAppUtils.goOtherApp(view, url)) {
+        if (WebGoOtherAppUtils.openExternalApp(view, url)) {
             return true;
         }
         if (!TextUtils.isEmpty(url) && url.contains("tel:")) {

@@ -1,6 +1,8 @@
 package com.galvonex.web.sysoppo;
 
 import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Picture;
 import android.util.AttributeSet;
 import android.view.ActionMode;
 import android.view.MotionEvent;
@@ -88,6 +90,27 @@ public class OppoSysWebView extends WebView implements IWebViewOwner {
         // Adapts the platform ValueCallback to the Heytap type; callback must be non-null, since
         // onReceiveValue calls it unconditionally.
         evaluateJavascript(js, new OppoValueCallback(callback));
+    }
+
+    /**
+     * The platform form of evaluateJavascript (IWebView), run through the Heytap kernel; a null
+     * callback drops the result.
+     */
+    @Override
+    public void evaluateJavascript(String script, ValueCallback<String> callback) {
+        evaluateJavascript(script, callback == null ? null : new OppoValueCallback(callback));
+    }
+
+    /**
+     * The page as it is drawn now (IWebView); the kernel has no picture capture of its own.
+     */
+    @Override
+    public Picture capturePicture() {
+        Picture picture = new Picture();
+        Canvas canvas = picture.beginRecording(Math.max(1, getWidth()), Math.max(1, getHeight()));
+        draw(canvas);
+        picture.endRecording();
+        return picture;
     }
 
     @Override

@@ -238,12 +238,12 @@ public abstract class AbsWebHomeFragment extends BaseFragmentHomeMainFeature {
         } else {
             webHelper = new WebHelper(context, webView, false, Boolean.FALSE, appId);
         }
-        webHelper.attach(null, this);
+        webHelper.initWithFragment(null, this);
         webHelper.setAppId(appId);
         // The refresh view is optional in the layout; without it no refresh binding is made.
         View refreshView = rootView.findViewById(R.id.act_web_refresh);
         if (refreshView != null) {
-            webHelper.bindRefreshView(this, refreshView);
+            webHelper.bindFragmentView(this, refreshView);
         }
         webView.setWaterMarkEnabled(FeatureConfigsManager.getInstance().getBoolean("lightAppWaterMarkEnable", false));
         // The listener is installed only on the home activity, only while visible, and only when

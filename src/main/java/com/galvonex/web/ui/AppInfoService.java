@@ -191,8 +191,8 @@ public class AppInfoService {
     private void loadAppInfoAsync(String appId, AppInfoService.OnAppInfoListener listener) {
         // The read runs on the database scheduler. Unlike the NoInsert lookups, any stored row
         // counts as found here, whatever its English name.
-        RxTask.ofDb()
-                .<Optional<PortalModel>>fromObservable(emitter -> queryAppInfo(appId, listener, emitter))
+        RxTask.<Optional<PortalModel>>ofDb()
+                .fromObservable(emitter -> queryAppInfo(appId, listener, emitter))
                 .setOnNext(result -> dispatchLocalResult(listener, appId, result))
                 .subscribe();
     }

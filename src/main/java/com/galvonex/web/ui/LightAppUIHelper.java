@@ -23,7 +23,6 @@ import com.melvenix.android.ui.model.app.AppCenterModel;
 import com.melvenix.android.util.AndroidUtils;
 import com.melvenix.android.util.ClickCheckTool;
 import com.melvenix.android.util.LightAppConfigUtil;
-import com.melvenix.android.util.MultiWindowViewModelHelper;
 import com.melvenix.android.util.SchemeUtil;
 import com.dornemex.eas.eclite.model.PortalModel;
 import com.dornemex.eas.eclite.ui.utils.FlutterMultiLangModel;
@@ -71,7 +70,7 @@ public class LightAppUIHelper {
             JSONObject fold = jsonObject.optJSONObject("fold");
             if (fold != null) {
                 // 多窗口模式下不产生新的折叠页
-                if (!MultiWindowViewModelHelper.Companion.isInMultiWindow(activity)) {
+                if (!FoldUIConfigUtils.isInMultiWindow(activity instanceof Activity ? (Activity) activity : null)) {
                     foldGotoLightAppBean = FoldGotoLightAppBean.fromJson(fold);
                     if (!FoldJumpBean.FOLD_ACTION_ADD.equals(foldGotoLightAppBean.action) && !FoldJumpBean.FOLD_ACTION_REPLACE.equals(foldGotoLightAppBean.action)) {
                         // 不支持除替换、叠加以外的打开方式，只用替换就好
@@ -534,7 +533,7 @@ public class LightAppUIHelper {
         if (FlutterSwitchConfig.INSTANCE.shouldUseFlutter(webParams.getAppId()) && webParams.isJumpToFlutter) {
             // Params are prepared on the database scheduler. The appId entry is removed only in
             // finishFlutterStart, after the event has been sent.
-            RxTask.ofDb().fromCallable(() -> loadWebParams(context, webParams)).setOnNext(params -> finishFlutterStart(appId, params)).subscribe();
+            RxTask.<WebParams>ofDb().fromCallable(() -> loadWebParams(context, webParams)).setOnNext(params -> finishFlutterStart(appId, params)).subscribe();
         } else {
             WebLoadHelper.start(context, webParams);
             if (!TextUtils.isEmpty(appId)) lastStartTimes.remove(appId);

@@ -136,7 +136,7 @@ public class WebActivity extends SwipeBackActivity implements IWebViewContainer 
             String raw = encodedQuery.substring(start);
             return URLDecoder.decode(raw, "UTF-8");
         } catch (Exception e) {
-            WebLogHelper.warnWithError("WebActivity", null,
+            WebLogHelper.logErrorWithThrowable("WebActivity", null,
                     "extractUrlParamFromQuery: failed", e);
             return uri.getQueryParameter("urlparam");
         }
@@ -319,8 +319,8 @@ public class WebActivity extends SwipeBackActivity implements IWebViewContainer 
      */
     private String resolveTitle(WebImpl impl) {
         WebHelper webHelper = impl.getWebHelper();
-        TitleBar finalTitleBar = impl.getTitleBarHelper() != null ? impl.getTitleBarHelper().getTitleBar() : null;
-        TitleBar webHelperTitleBar = webHelper != null && webHelper.getTitleBarHelper() != null ? webHelper.getTitleBarHelper().titleBarView : null;
+        TitleBar finalTitleBar = impl.getTitleBarHelper() != null ? impl.getTitleBarHelper().titleBar : null;
+        TitleBar webHelperTitleBar = webHelper != null && webHelper.getTitleBarHelper() != null ? webHelper.getTitleBarHelper().titleBar : null;
 
         // Every returned title is trimmed.
         if (finalTitleBar != null && !TextUtils.isEmpty(finalTitleBar.title)) {
@@ -358,7 +358,7 @@ public class WebActivity extends SwipeBackActivity implements IWebViewContainer 
 
     private void addKeyboardListener() {
         // Drawer mode gets no keyboard listener.
-        if (getWebImpl() == null || getWebImpl().webParams.getContainerMode() == 2) {
+        if (getWebImpl() == null || getWebImpl().getWebParams().getContainerMode() == 2) {
             return;
         }
         final View contentView = this.findViewById(android.R.id.content);

@@ -519,21 +519,21 @@ public class WebFileFragment extends WebFragment implements View.OnClickListener
                         case R.string.file_full_screen:
                             if (getWebImpl() != null) {
                                 // The switching flag is set before the window mode changes.
-                                getWebImpl().getFloatController().setSwitchingWindow(true);
+                                getWebImpl().getFloatAppHelper().setSwitchingWindow(true);
                             }
                             getMultiWindowViewModel().enterFullScreen(requireActivity());
                             SensorsManager.MessageClick.trackMessageClick("文件", "全屏");
                             break;
                         case R.string.file_split_screen:
                             if (getWebImpl() != null) {
-                                getWebImpl().getFloatController().setSwitchingWindow(true);
+                                getWebImpl().getFloatAppHelper().setSwitchingWindow(true);
                             }
                             getMultiWindowViewModel().enterSplitScreen(requireActivity());
                             SensorsManager.MessageClick.trackMessageClick("文件", "分屏");
                             break;
                         case R.string.float_app_name:
                             if (getWebImpl() != null) {
-                                getWebImpl().getFloatController().addToFloat(FloatAppType.CHAT_FILE);
+                                getWebImpl().getFloatAppHelper().addFloatApp(FloatAppType.CHAT_FILE);
                             }
                             SensorsManager.MessageClick.trackMessageClick("文件", "浮窗");
                             break;
@@ -558,7 +558,7 @@ public class WebFileFragment extends WebFragment implements View.OnClickListener
     private void loadGroupAndTrack() {
         // The group is looked up on the IO scheduler. Adding the disposable to the composite ties
         // the lookup to that container's lifetime.
-        Disposable disposable = RxUtils.subscribeOnIo(emitter -> fetchGroup(emitter), group -> trackOnlineDoc(group));
+        Disposable disposable = RxUtils.<Group>subscribeOnIo(emitter -> fetchGroup(emitter), group -> trackOnlineDoc(group));
         if (mCompositeDisposable != null) {
             mCompositeDisposable.add(disposable);
         }

@@ -71,7 +71,7 @@ open class WebFragment : KDBaseFragment(), IWebViewContainer {
             // Status-bar padding is applied only to the right pane on a foldable phone with the
             // title hidden. The display mode is set in onCreateView only for BaseFoldActivity
             // hosts.
-            val isRightFragment = viewModel?.getDisplayMode() == FoldJumpBean.FOLD_RIGHT
+            val isRightFragment = viewModel?.displayMode == FoldJumpBean.FOLD_RIGHT
             if (isShowTitle != true && FoldUIConfigUtils.isFoldPhone(activity) && isRightFragment) {
                 webImpl?.applyStatusBarPadding()
             }
@@ -193,7 +193,7 @@ open class WebFragment : KDBaseFragment(), IWebViewContainer {
         if (TextUtils.isEmpty(webImpl?.appId)) {
             return
         }
-        val useYxtAudioAppIds = UserPrefs.getUseYXTAudioAppIds()
+        val useYxtAudioAppIds = UserPrefs.getUseYxtAudioRecordPlugin() ?: ""
         if (useYxtAudioAppIds.contains(webImpl?.appId ?: "")) {
             WebLogHelper.logErrorWithSubTag(
                 "yxtAudioRecordWebUtil.userYXTAudio",
@@ -216,17 +216,17 @@ open class WebFragment : KDBaseFragment(), IWebViewContainer {
                     webImpl?.appId,
                     ""
                 )
-                audioRecordUtil?.s(
+                audioRecordUtil?.bindWebView(
                     requireActivity(),
                     getWebView()?.webControl?.webView as SysWebView
                 )
                 // 回调无需处理
-                audioRecordUtil?.q(object : YXTAudioRecordCallback {
-                    override fun a() {
+                audioRecordUtil?.setCallback(object : YXTAudioRecordCallback {
+                    override fun onRequestPermission() {
 
                     }
 
-                    override fun b() {
+                    override fun onPermissionResult() {
 
                     }
 
@@ -343,7 +343,7 @@ open class WebFragment : KDBaseFragment(), IWebViewContainer {
 
             // 折叠屏相关 - 绑定viewModel
             if (activity is BaseFoldActivity) {
-                viewModel?.setDisplayMode(
+                viewModel?.displayMode = (
                     if ((activity as BaseFoldActivity).isLeftFragment(this)) {
                         FoldJumpBean.FOLD_LEFT
                     } else {
@@ -352,8 +352,8 @@ open class WebFragment : KDBaseFragment(), IWebViewContainer {
                 )
             }
             WebLogHelper.logErrorWithSubTag(
-                "im-web", viewModel?.appId,
-                "openPageModel: ${viewModel?.getDisplayMode()}"
+                "im-web", viewModel?.appId4,
+                "openPageModel: ${viewModel?.displayMode}"
             )
 
             viewModel?.statusText?.observe(viewLifecycleOwner) { data ->//同步title
@@ -389,7 +389,7 @@ open class WebFragment : KDBaseFragment(), IWebViewContainer {
         releaseWebResources()
         this.webImpl?.onDestroy()
         this.webImpl = null
-        this.audioRecordUtil?.w()
+        this.audioRecordUtil?.release()
         super.onDestroy()
     }
 
@@ -497,7 +497,7 @@ open class WebFragment : KDBaseFragment(), IWebViewContainer {
             PermissionUtil.getQualifiedName(this)
         )
         webImpl?.webHelper?.onPermissionsResult(requestCode, permissions, grantResults)
-        audioRecordUtil?.l(requestCode, permissions, grantResults)
+        audioRecordUtil?.onRequestPermissionsResult(requestCode, arrayOf(*permissions), grantResults)
     }
 
     override fun onResume() {
@@ -586,7 +586,7 @@ open class WebFragment : KDBaseFragment(), IWebViewContainer {
             val params = WebParams.Builder()
                 .setAppId(item.appId)
                 .setTitle(item.getI18nName())
-                .setHomeTab3(true)
+                .setHomeTab(true)
                 .build().apply {
                     // Marking at creation makes the measured init time include the wait until the
                     // view is created.
@@ -639,7 +639,7 @@ open class WebFragment : KDBaseFragment(), IWebViewContainer {
                 this.getTitleBar().title ?: title ?: "",
                 icon ?: "",
                 GsonUtils.toJson(webImpl?.webParams),
-                false, null, 0L,
+                false, "", 0L,
                 "应用",
                 webImpl?.webParams?.appId ?: "",
                 0, 0
@@ -662,6 +662,6 @@ open class WebFragment : KDBaseFragment(), IWebViewContainer {
     }
 
     override fun getWebView(): SampleWebView? {
-        return webImpl?.webHelper?.webView
+        return webImpl?.webHelper?.webView2
     }
 }

@@ -639,6 +639,19 @@ public class WebHelper implements IWebLoadListener, IJsActResult {
         GateWayUtil.currentApp = null;
     }
 
+    /**
+     * Stops what the page holds while it closes: screen-on, continuous location and the load
+     * timers. destroy() still follows and repeats these safely.
+     */
+    public void release() {
+        keepScreenOn.setKeepScreenOn(false);
+        if (locationManager != null) {
+            locationManager.stopLocation("TTJSContinuousLocation");
+        }
+        loadTimeoutHandler.cancelMessages();
+        fallbackTimeoutHandler.cancelMessages();
+    }
+
     public PortalModel getPortalModel() {
         return (webContext != null && webContext.getViewModel() != null) ? webContext.getViewModel().getPortalModel() : null;
     }
@@ -1228,7 +1241,7 @@ public class WebHelper implements IWebLoadListener, IJsActResult {
                     if (fragment != null && activity instanceof FragmentActivity) {
                         ViewModelProvider provider = new ViewModelProvider((FragmentActivity) activity);
                         WebFragmentViewModel viewModel = provider.get(WebFragmentViewModel.class);
-                        viewModel.fragmentResult.observe(fragment, new Observer<Bundle>() {
+                        viewModel.resultLiveData.observe(fragment, new Observer<Bundle>() {
                             @Override
                             public void onChanged(Bundle bundle) {
                                 String light_app_id = bundle.getString("light_app_id");

@@ -134,7 +134,7 @@ object WebMediaFloatReturnNavigator {
         // JSONObject.toString yields a JSON object literal, which is passed directly as the second
         // JS argument.
         val js = "javascript:GardaVexJSBridge.trigger('webMediaFloatReturn',$data)"
-        impl.webFragmentViewModel.evaluateJavascript(js, webView)
+        impl.viewModel?.evaluateJs(js, webView)
         YZJLog.debug("WebMediaFloatReturn", "notifyWebMediaFloatReturn: js dispatched payload=$data， js:$js")
     }
 
@@ -142,7 +142,7 @@ object WebMediaFloatReturnNavigator {
      * 从浮窗返回：依次尝试恢复仍停留在同一页面的宿主，都不匹配时打开新的 Web 页面。
      */
     @JvmStatic
-    fun openReturnWebOrResumeHost(
+    internal fun openReturnWebOrResumeHost(
         callbackHost: Activity?,
         item: WebMediaPlaylistItem,
         returnUrlWithPosition: String,
@@ -205,7 +205,7 @@ object WebMediaFloatReturnNavigator {
                 .setTitle(item.title)
                 .setShowMenu(true)
                 .apply {
-                    item.appId?.let { setAppId3(it) }
+                    item.appId?.let { setAppId(it) }
                 },
         )
 
@@ -287,8 +287,8 @@ object WebMediaFloatReturnNavigator {
         // The URL read from the web control takes priority. The view model's current URL is used
         // only when that lookup returns null.
         val hostUrl = WebDocumentUrlUtils.getUrl2(impl.webHelper?.webControl)
-            ?: impl.webFragmentViewModel.currentUrlFlow.value
-        val referrerUrl = WebMediaFloatManager.getFloatUiState().value.playbackContext?.referrerUrl
+            ?: impl.viewModel?.pageUrlLive?.value
+        val referrerUrl = WebMediaFloatManager.uiStateFlow.value.playbackContext?.referrerUrl
         val urlMatch = isSameUrl(hostUrl, item.returnWebUrl)
         val trackedHost = WebMediaFloatManager.isHostActivity(activity)
         YZJLog.infoWithTag(

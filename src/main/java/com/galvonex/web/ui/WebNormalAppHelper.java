@@ -287,7 +287,7 @@ public class WebNormalAppHelper extends AbsWebAppHelper {
                             // The URL is processed once, so the verification jump and the direct
                             // load both open exactly the same URL.
                             final String finalRealUrl = processUrl(url);
-                            OCDRxUtils.subscribeSupplier(() -> {
+                            OCDRxUtils.<WebParams.TtParams>subscribeSupplier(() -> {
                                         return WebParams.TtParams.fromUri(uri, appId, result.getExtraParam());
                                     },
                                     (ttParams) -> {
@@ -519,7 +519,7 @@ public class WebNormalAppHelper extends AbsWebAppHelper {
     private void checkNetworkAsync(Uri uri) {
         // The subscription is added to disposables so that releaseAll() disposes it. After
         // releaseAll, disposables is null and the guard skips tracking.
-        Observable.create(emitter -> {
+        Observable.<String>create(emitter -> {
                     logNetworkAndDns( uri, emitter);
                 })
                 .subscribeOn(OCDSchedulers.getIoScheduler())  // 在 IO 线程执行

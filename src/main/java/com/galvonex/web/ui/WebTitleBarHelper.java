@@ -252,9 +252,8 @@ public class WebTitleBarHelper implements AbsWebAppHelper.ITitleControl, IWebVie
                         return false;
                     }
                 });
-                host.bubblePopWindow.setupContent();
                 host.bubblePopWindow.setBackgroundDrawable(new ColorDrawable(0));
-                host.bubblePopWindow.showAt(host.titleBar.getMoreBottomBtn());
+                host.bubblePopWindow.showBelow(host.titleBar.getMoreBottomBtn());
             } catch (Exception e) {
             }
         }
@@ -523,22 +522,22 @@ public class WebTitleBarHelper implements AbsWebAppHelper.ITitleControl, IWebVie
         // Cancels and drops all four timers. After this, startLoadedTimer would fail on its null
         // timer, while restartLoadTimer and startNetworkTimer only log the failure.
         if (loadTimer != null) {
-            loadTimer.cancelAll();
+            loadTimer.cancelMessages();
             loadTimer = null;
         }
 
         if (normalTimer != null) {
-            normalTimer.cancelAll();
+            normalTimer.cancelMessages();
             normalTimer = null;
         }
 
         if (loadedTimer != null) {
-            loadedTimer.cancelAll();
+            loadedTimer.cancelMessages();
             loadedTimer = null;
         }
 
         if (networkTimer != null) {
-            networkTimer.cancelAll();
+            networkTimer.cancelMessages();
             networkTimer = null;
         }
         disposables.clear();
@@ -890,7 +889,7 @@ public class WebTitleBarHelper implements AbsWebAppHelper.ITitleControl, IWebVie
 
         if (!isHomeWorkbenchFragment()) {
             int x = webParams.getScrollY();
-            webControl.getWebView().restoreScrollY(x);
+            webControl.getWebView().scrollToY(x);
         }
 
         if (!whiteChecked) {
@@ -971,21 +970,21 @@ public class WebTitleBarHelper implements AbsWebAppHelper.ITitleControl, IWebVie
      */
     public void cancelLoadTimer() {
         if (loadTimer != null) {
-            loadTimer.cancelAll();
+            loadTimer.cancelMessages();
             loadTimer.removeCallbacks(loadTimeRunnable);
         }
     }
 
     public void cancelLoadedTimer() {
         if (loadedTimer != null) {
-            loadedTimer.cancelAll();
+            loadedTimer.cancelMessages();
             loadedTimer.removeCallbacks(loadedRunnable);
         }
     }
 
     public void cancelNormalTimer() {
         if (normalTimer != null) {
-            normalTimer.cancelAll();
+            normalTimer.cancelMessages();
             normalTimer.removeCallbacks(normalRunnable);
         }
     }
@@ -1165,7 +1164,7 @@ public class WebTitleBarHelper implements AbsWebAppHelper.ITitleControl, IWebVie
     private void bindWebCallbacks() {
         this.webControl.setTitleChangedListener(new InnerWebViewTitleChangedListener());
         this.webControl.get().
-                registerOperations(titleBarOperation,
+                dispatch(titleBarOperation,
                         new InnerRecordScreenShotsInfoOperation(),
                         defBackOrCloseOperation,
                         new InnerRoteUiOperation(),

@@ -604,7 +604,7 @@ public class WebTitleBarMoreBtnHelper {
                     // webImpl is null, the switch still happens without the flag.
                     if (multiWindow != null) {
                         enableFullScreen();
-                        multiWindow.switchToFullScreen();
+                        multiWindow.hideWindow();
                     }
                     break;
 
@@ -614,9 +614,9 @@ public class WebTitleBarMoreBtnHelper {
                         // This matches the split condition used when the menu was built:
                         // FoldHomeMainActivity switches, and other activities self-split.
                         if (activity instanceof FoldHomeMainActivity) {
-                            multiWindow.switchToSplitScreen();
+                            multiWindow.showWindow();
                         }else{
-                            multiWindow.selfSplitToSplitScreen();
+                            multiWindow.closeWindow();
                         }
                     }
                     break;

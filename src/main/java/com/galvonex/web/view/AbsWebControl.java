@@ -90,11 +90,11 @@ public abstract class AbsWebControl<WV extends IWebViewOwner, WVC extends IHybri
         this.webViewClient = createWebViewClient(appId);
         this.chromeClient = createChromeClient();
         this.webViewSetting = createWebViewSetting(webView);
-        if (webViewClient != null && webViewClient.getWebViewClient() != null) {
-            webViewClient.getWebViewClient().setJsBridgeHelper(jsBridgeHelper);
+        if (webViewClient != null && webViewClient.getAdapter() != null) {
+            webViewClient.getAdapter().setJsBridgeHelper(jsBridgeHelper);
         }
-        if (chromeClient != null && chromeClient.getChromeClient() != null) {
-            chromeClient.getChromeClient().setJsBridgeHelper(jsBridgeHelper);
+        if (chromeClient != null && chromeClient.getAdapter() != null) {
+            chromeClient.getAdapter().setJsBridgeHelper(jsBridgeHelper);
         }
         bindClients(webView, webViewClient, chromeClient);
 
@@ -369,11 +369,11 @@ public abstract class AbsWebControl<WV extends IWebViewOwner, WVC extends IHybri
     public final void loadUrl4(String appId) {
         if (appId != null) {
             this.appId = appId;
-            if (webViewClient != null && webViewClient.getWebViewClient() != null) {
-                webViewClient.getWebViewClient().setAppId(appId);
+            if (webViewClient != null && webViewClient.getAdapter() != null) {
+                webViewClient.getAdapter().setPageTag(appId);
             }
-            if (chromeClient != null && chromeClient.getChromeClient() != null) {
-                chromeClient.getChromeClient().setAppId(appId);
+            if (chromeClient != null && chromeClient.getAdapter() != null) {
+                chromeClient.getAdapter().setAppId(appId);
             }
         }
     }
@@ -385,20 +385,20 @@ public abstract class AbsWebControl<WV extends IWebViewOwner, WVC extends IHybri
 
     @Override
     public final void setPageListener(IPageListener listener) {
-        if (webViewClient != null && webViewClient.getWebViewClient() != null) {
-            webViewClient.getWebViewClient().setPageListener(listener);
+        if (webViewClient != null && webViewClient.getAdapter() != null) {
+            webViewClient.getAdapter().setPageListener(listener);
         }
     }
 
     @Override
     public void setTitleChangedListener(IWebViewTitleChangedListener listener) {
-        if (chromeClient != null && chromeClient.getChromeClient() != null) {
-            chromeClient.getChromeClient().setTitleChangedListener(listener);
+        if (chromeClient != null && chromeClient.getAdapter() != null) {
+            chromeClient.getAdapter().setTitleChangedListener(listener);
         }
     }
 
     @Override
-    public final IJsBridgeHelper getJsBridgeHelper() {
+    public final IJsBridgeHelper get() {
         return jsBridgeHelper;
     }
 
@@ -418,9 +418,9 @@ public abstract class AbsWebControl<WV extends IWebViewOwner, WVC extends IHybri
     }
 
     @Override
-    public void setReceiveSSLErrorListener(IReceiveSSLErrorListener listener) {
-        if (webViewClient != null && webViewClient.getWebViewClient() != null) {
-            webViewClient.getWebViewClient().setReceiveSSLErrorListener(listener);
+    public void setSslErrorListener(IReceiveSSLErrorListener listener) {
+        if (webViewClient != null && webViewClient.getAdapter() != null) {
+            webViewClient.getAdapter().setSslErrorListener(listener);
         }
     }
 
@@ -465,23 +465,23 @@ public abstract class AbsWebControl<WV extends IWebViewOwner, WVC extends IHybri
     }
 
     @Override
-    public final void setReceiveErrorListener(IReceiveErrorListener listener) {
-        if (webViewClient != null && webViewClient.getWebViewClient() != null) {
-            webViewClient.getWebViewClient().setReceiveErrorListener(listener);
+    public final void setErrorListener(IReceiveErrorListener listener) {
+        if (webViewClient != null && webViewClient.getAdapter() != null) {
+            webViewClient.getAdapter().setErrorListener(listener);
         }
     }
 
     @Override
     public void setProgressListener(IWebViewProgressListener listener) {
-        if (chromeClient != null && chromeClient.getChromeClient() != null) {
-            chromeClient.getChromeClient().setProgressListener(listener);
+        if (chromeClient != null && chromeClient.getAdapter() != null) {
+            chromeClient.getAdapter().setProgressListener(listener);
         }
     }
 
     @Override
     public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (chromeClient != null && chromeClient.getChromeClient() != null) {
-            chromeClient.getChromeClient().onActivityResult(requestCode, resultCode, data);
+        if (chromeClient != null && chromeClient.getAdapter() != null) {
+            chromeClient.getAdapter().onActivityResult(requestCode, resultCode, data);
         }
         if (jsBridgeHelper != null) {
             jsBridgeHelper.onActivityResult(requestCode, resultCode, data);
@@ -491,7 +491,7 @@ public abstract class AbsWebControl<WV extends IWebViewOwner, WVC extends IHybri
 
     @Override
     public final boolean onBackPressed() {
-        if (chromeClient != null && chromeClient.getChromeClient() != null && chromeClient.getChromeClient().handleBackPress()) {
+        if (chromeClient != null && chromeClient.getAdapter() != null && chromeClient.getAdapter().handleBackPress()) {
             return true;
         }
         if (canGoBackInHistory()) {
@@ -560,8 +560,8 @@ public abstract class AbsWebControl<WV extends IWebViewOwner, WVC extends IHybri
         }
         webViewClient = null;
 
-        if (chromeClient != null && chromeClient.getChromeClient() != null) {
-            chromeClient.getChromeClient().onDestroy();
+        if (chromeClient != null && chromeClient.getAdapter() != null) {
+            chromeClient.getAdapter().onDestroy();
         }
         chromeClient = null;
 
@@ -672,11 +672,11 @@ public abstract class AbsWebControl<WV extends IWebViewOwner, WVC extends IHybri
 
         @Override
         public void onItemReady(IAppItem item) {
-            if (getWebViewClientAdapter(AbsWebControl.this) != null && getWebViewClientAdapter(AbsWebControl.this).getWebViewClient() != null && item != null) {
+            if (getWebViewClientAdapter(AbsWebControl.this) != null && getWebViewClientAdapter(AbsWebControl.this).getAdapter() != null && item != null) {
                 WebLogHelper.logInfoWithSubTag(TAG, item.getAppId3(), "onDataAvailable: " + item.getAppId3() + "|" + item.getIndexUrl());
 
                 loadUrl4(item.getAppId3());
-                getWebViewClientAdapter(AbsWebControl.this).getWebViewClient().setAppItem(item);
+                getWebViewClientAdapter(AbsWebControl.this).getAdapter().setAppItem(item);
             }
         }
 

@@ -4,11 +4,11 @@ import kotlin.math.roundToLong
 import kotlin.ranges.coerceAtLeast
 
 /**
- * getSpawnInterval always returns 41 ms, as the constant rounds up.
+ * spawnInterval is always 41 ms, as the constant rounds up.
  */
 internal object ZhijiLearningStarSprite {
     // Spawn interval in milliseconds, never below 1
-    fun getSpawnInterval(): Long = 40.816326530612244
+    val spawnInterval: Long = 40.816326530612244
         .roundToLong()
         .coerceAtLeast(1L)
 }

@@ -233,7 +233,7 @@ class ZhijiMaterialAdapter(
             binding.tvTitle.maxLines = 1
             binding.tvTitle.ellipsize = TextUtils.TruncateAt.END
             binding.tvTitle.setTextColor(ContextCompat.getColor(ctx, R.color.zhiji_text_primary))
-            binding.tvDate.text = material.displayDate
+            binding.tvDate.text = material.getDisplayDate()
             // Reset on every bind so a holder reused from a FAILED row does not keep the hint, the
             // icon or its listener.
             binding.tvBottomHint.visibility = View.GONE
@@ -251,12 +251,11 @@ class ZhijiMaterialAdapter(
                     binding.tvStatus.applyConfig(
                         ShimmerTextConfiguration(
                             text = FlutterMultiLangModel.getTextByKey("zhiji_material_learning"),
-                            textSize = 12f,
-                            baseTextColor = baseColor,
-                            maskColor = maskColor,
-                            startDelay = 0,
-                            gradientWidth = 2000L,
-                            repeat = ShimmerRepeat.Infinite,
+                            textSizeSp = 12f,
+                            textColor = baseColor,
+                            shimmerHighlightColor = maskColor,
+                            durationMs = 2000L,
+                            shimmerRepeat = ShimmerRepeat.Infinite,
                         ),
                     )
                     binding.tvStatus.startShimmer()

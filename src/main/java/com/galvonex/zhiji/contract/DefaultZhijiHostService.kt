@@ -1,6 +1,8 @@
 package com.galvonex.zhiji.contract
 
+import android.app.Activity
 import android.content.Context
+import android.content.ContextWrapper
 import com.melvenix.android.util.StringUtils
 import com.melvenix.android.util.ToastUtils
 import com.dornemex.eas.eclite.ui.utils.FlutterMultiLangModel
@@ -87,4 +89,16 @@ internal class DefaultZhijiHostService(
         ToastUtils.showShortToastText(context, message)
     }
 
+}
+
+/** The activity this context is, or wraps; null for an application or service context. */
+private fun Context.findActivity(): Activity? {
+    var current: Context? = this
+    while (current is ContextWrapper) {
+        if (current is Activity) {
+            return current
+        }
+        current = current.baseContext
+    }
+    return null
 }

@@ -19,17 +19,18 @@ data class ZhijiMaterial(
      * Order matters: deleted wins over any status, then LEARNING, then FAILED. Any other status,
      * even an empty one, counts as succeeded and splits on enableAutoReply.
      */
-    fun getDisplayState(): ZhijiDisplayState {
-        if (deleted) return ZhijiDisplayState.DELETED
-        if (status == STATUS_LEARNING) return ZhijiDisplayState.LEARNING
-        if (status == STATUS_FAILED) return ZhijiDisplayState.FAILED
+    val displayState: ZhijiDisplayState
+        get() {
+            if (deleted) return ZhijiDisplayState.DELETED
+            if (status == STATUS_LEARNING) return ZhijiDisplayState.LEARNING
+            if (status == STATUS_FAILED) return ZhijiDisplayState.FAILED
 
-        return if (enableAutoReply) {
-            ZhijiDisplayState.SUCCEEDED_SMART_REPLY
-        } else {
-            ZhijiDisplayState.SUCCEEDED
+            return if (enableAutoReply) {
+                ZhijiDisplayState.SUCCEEDED_SMART_REPLY
+            } else {
+                ZhijiDisplayState.SUCCEEDED
+            }
         }
-    }
 
     /**
      * Keeps the first 10 characters, so a 16-character value gives its first 10. Shorter or empty
@@ -48,7 +49,7 @@ data class ZhijiMaterial(
 
     /**
      * Needs status exactly SUCCEEDED, so an empty or unknown status cannot toggle even though
-     * getDisplayState shows it as succeeded.
+     * displayState shows it as succeeded.
      */
     val canToggleAutoReply: Boolean
         get() = !deleted && status == STATUS_SUCCEEDED

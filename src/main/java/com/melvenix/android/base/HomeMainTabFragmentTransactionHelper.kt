@@ -59,7 +59,7 @@ object HomeMainTabFragmentTransactionHelper {
         if (newFragment.isAdded) {
             transaction.show(newFragment)
         } else {
-            // Adds under newFragmentTag, so later pruneFragments calls can keep it by that tag.
+            // Adds under newFragmentTag, so later pruneExcept calls can keep it by that tag.
             transaction.add(containerViewId, newFragment, newFragmentTag)
         }
         // Allowing state loss lets this run after onSaveInstanceState without throwing; the change
@@ -72,7 +72,7 @@ object HomeMainTabFragmentTransactionHelper {
      * 返回被移除的个数。
      */
     @JvmStatic
-    fun pruneFragments(
+    fun pruneExcept(
         fragmentManager: FragmentManager,
         containerViewId: Int,
         keepTag: String?

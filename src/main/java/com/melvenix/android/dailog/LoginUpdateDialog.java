@@ -60,7 +60,7 @@ public class LoginUpdateDialog extends HookDialog implements UpdateProgressListe
         if (TextUtils.isEmpty(downloadUrl)) {
             emitter.onNext("0MB");
         } else {
-            long size = DownloadManager.getInstance().getUpdateDownloadCore2().getFileSize(downloadUrl);
+            long size = DownloadManager.getInstance().getUpdateDownloadCore2().getRemoteFileLength(downloadUrl);
             emitter.onNext(AndroidUtils.formatSizeInMb(size) + "MB");
         }
     }
@@ -96,8 +96,8 @@ public class LoginUpdateDialog extends HookDialog implements UpdateProgressListe
      * Fixed 360 dp width for an unfolded Tahiti phone or any pad; && binds tighter than ||.
      */
     private void adjustDialogWidth() {
-        boolean isTahitiPhone = FoldUIConfigUtils.isTahitiPhone(FoldUtils.getHomeActivity());
-        boolean isFolded = FoldUIConfigUtils.hasFoldDevice(FoldUtils.getHomeActivity());
+        boolean isTahitiPhone = FoldUIConfigUtils.isFoldDevice(FoldUtils.getHomeActivity());
+        boolean isFolded = FoldUIConfigUtils.isFolded(FoldUtils.getHomeActivity());
         boolean isPad = AutoApplication.isPad(FoldUtils.getHomeActivity());
         if (isTahitiPhone && !isFolded || isPad) {
             Window window = getWindow();
@@ -134,7 +134,7 @@ public class LoginUpdateDialog extends HookDialog implements UpdateProgressListe
 
     private void showDownloadSize(String size) {
         // One "size" parameter fills the flow_download text.
-        List<ArrayList<String>> extraParams = new ArrayList<>();
+        List<List<String>> extraParams = new ArrayList<>();
         ArrayList<String> extraParamItem = new ArrayList<>(Arrays.asList("size", size + ""));
         extraParams.add(extraParamItem);
         confirmButton.setText(FlutterMultiLangModel.getFormattedText("flow_download", extraParams));

@@ -120,7 +120,7 @@ public class UpdateDialog extends HookDialog implements View.OnClickListener, Up
         if (TextUtils.isEmpty(apkSize)) {
             emitter.onNext("0MB");
         } else {
-            emitter.onNext(AndroidUtils.formatSizeInMb(DownloadManager.getInstance().getUpdateDownloadCore2().getFileLength(apkSize)) + "MB");
+            emitter.onNext(AndroidUtils.formatSizeInMb(DownloadManager.getInstance().getUpdateDownloadCore2().getRemoteFileLength(apkSize)) + "MB");
         }
     }
 

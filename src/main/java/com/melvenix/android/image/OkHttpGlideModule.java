@@ -90,7 +90,7 @@ public class OkHttpGlideModule extends AppGlideModule {
                 // header.
                 String newUserAgent = HttpUtil.getUserAgent();
                 newUserAgent += ";gatewayToken2:" + GateWayUtil.getGatewayToken(MelvenixApplication.getContext()) + ";";
-                newUserAgent += GateWayUtil.buildGatewayHeader("", "") + ";";
+                newUserAgent += GateWayUtil.buildLightAppInfo("", "") + ";";
                 return newUserAgent;
             }
         };
@@ -99,7 +99,7 @@ public class OkHttpGlideModule extends AppGlideModule {
     private static OkHttpClient buildProgressClient(final ResponseProgressListener progressListener) {
         // OkHttp's HTTP cache is switched off, leaving caching to Glide's own memory and disk
         // caches.
-        return OkHttpUtil.getOkHttpClient().newBuilder()
+        return OkHttpUtil.getDefaultClient().newBuilder()
                 .cache(null)
                 .addNetworkInterceptor(new Interceptor() {
                     @Override
@@ -122,6 +122,6 @@ public class OkHttpGlideModule extends AppGlideModule {
     }
 
     private static DiskCache createDiskCache(Context context) {
-        return GlideConfiguration.createDiskCache(context);
+        return GlideConfiguration.getDiskCache(context);
     }
 }

@@ -3,7 +3,7 @@ package com.melvenix.android.manager;
 import android.os.RemoteException;
 
 import com.melvenix.android.service.download.IDownloadManager;
-import com.galvonex.update.IDownloadListener;
+import com.galvonex.downloadsdk.update.IUpdateDownloadListener;
 
 import java.util.Map;
 
@@ -15,7 +15,7 @@ public class DownloadManager {
     private String title = "";
     private String savePath = "";
     private IDownloadManager remoteManager = null;
-    private IDownloadListener listener = null;
+    private IUpdateDownloadListener listener = null;
     private String extraInfo = "";
     private String fileName = "";
     private String sizeText = "";
@@ -61,7 +61,7 @@ public class DownloadManager {
     public void notifyProgress(String tag, int progress) {
 
         if (listener != null) {
-            listener.onProgress(tag, progress);
+            listener.onStatusChanged(tag, progress);
         }
 
     }
@@ -100,7 +100,7 @@ public class DownloadManager {
         return getInstance();
     }
 
-    public DownloadManager setListener(IDownloadListener listener) {
+    public DownloadManager setListener(IUpdateDownloadListener listener) {
         this.listener = listener;
         return getInstance();
     }

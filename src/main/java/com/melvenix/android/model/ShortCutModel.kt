@@ -13,7 +13,7 @@ import com.dratador.shortcut.core.ShortcutAction
 
 class ShortCutModel(act: Activity) {
 
-    private val shortcutViewModel by lazy {
+    private val lazyShortcutViewModel by lazy {
         // On first use this throws ClassCastException if act is not a ViewModelStoreOwner; the
         // provider reuses any instance already stored for that owner.
         ViewModelProvider(act as ViewModelStoreOwner, ShortcutViewModel.provideFactory())
@@ -46,7 +46,7 @@ class ShortCutModel(act: Activity) {
     }
 
     fun getShortcutViewModel(): ShortcutViewModel {
-        return shortcutViewModel
+        return lazyShortcutViewModel
     }
 
     fun createShortcut(act: Activity, item: ShortcutViewModel.ShortcutBitmapInfo) {

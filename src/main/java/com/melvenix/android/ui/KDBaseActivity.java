@@ -96,7 +96,7 @@ public class KDBaseActivity extends BaseActivity {
             SmartBarUtils.hide(getWindow().getDecorView());
         }
 
-        BarUtils.i(this);
+        BarUtils.setTranslucent(this);
         // Built once per creation; userId and eid are added only when non-empty, and the same map
         // goes to Countly in onStart and onStop.
         analyticsParams = new HashMap<>();

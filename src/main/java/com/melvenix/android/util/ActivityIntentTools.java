@@ -87,7 +87,7 @@ import com.galvonex.account.login.SchemeControl;
 import com.galvonex.account.login.activity.LoginActivity;
 import com.galvonex.account.login.fragment.OppoJobLoginFragment;
 import com.galvonex.account.util.RegisterFlowUtil;
-import com.galvonex.common.util.CloseIOUtil;
+import org.apache.commons.io.IOUtils;
 import com.galvonex.common.util.OCDThreadUtils;
 import com.galvonex.common.util.TimeUtil;
 import com.galvonex.concurrent.RxTask;
@@ -164,15 +164,15 @@ public class ActivityIntentTools {
         try {
             in = new FileInputStream(srcPath);
             out = new FileOutputStream(destPath);
-            MessageUtils.copyStream(in, out);
+            IOUtils.copy(in, out);
             return destPath;
         } catch (Exception e) {
             // Any failure returns null. Both streams are closed in finally either way.
             YZJLog.errorWithThrowable("getEncryptPath", e.getMessage(), e);
             return null;
         } finally {
-            CloseIOUtil.closeQuietly(in);
-            CloseIOUtil.closeQuietly(out);
+            IOUtils.closeQuietly(in);
+            IOUtils.closeQuietly(out);
         }
     }
 
@@ -508,7 +508,7 @@ public class ActivityIntentTools {
 
     /**
      * The dialog can't be dismissed by touching outside it. The positive button dismisses it and
-     * then opens operation "2".
+     * then sends the admin message of type "2".
      */
     public static void showUpgradeDialog(Activity activity) {
         Dialog dialog = new HookAlertDialog.Builder(activity).setMessage(FlutterMultiLangModel.getFormattedText("intent_tools_3", null))
@@ -517,7 +517,7 @@ public class ActivityIntentTools {
                             @Override
                             public void onClick(DialogInterface dialogInterface, int which) {
                                 dialogInterface.dismiss();
-                                AppOperationsUtil.openOperation(activity, "2");
+                                AppOperationsUtil.sendAdminMessageOfType(activity, "2");
                             }
                         }).create();
         dialog.setCanceledOnTouchOutside(false);

@@ -43,8 +43,7 @@ import com.galvonex.logsdk.YZJLog;
 import com.galvonex.utils.MarkBlock;
 import com.galvonex.utils.PatternUtils;
 import com.galvonex.utils.dialog.DialogFactory;
-import com.galvonex.utils.dialog.MoreDialog;
-import com.galvonex.utils.dialog.MoreDialogItem;
+import com.galvonex.utils.dialog.MyDialogBase;
 import com.galvonex.web.ui.LightAppUIHelper;
 
 import java.util.ArrayList;
@@ -419,16 +418,12 @@ public class ActivityUtils {
                     // 点击号码后弹出拨号确认框
                     v -> {
                         if (activity == null) return;
-                        DialogFactory.getCommonConfirmDialog(activity, "", matchItem,
+                        DialogFactory.createNormalDialogWithTitle(activity, "", matchItem,
                                 FlutterMultiLangModel.getFormattedText("cancel", null),
                                 null, FlutterMultiLangModel.getFormattedText("ext_text_call", null),
-                                new MoreDialog.MenuDialogInterface() {
+                                new MyDialogBase.onBtnClickListener() {
                                     @Override
-                                    public void callBackFromDialog() {
-                                    }
-
-                                    @Override
-                                    public void sendCallBackFromDialogWithData(MoreDialogItem dialogItem, int sortId) {
+                                    public void onBtnClick(View view) {
                                         // Spaces are removed before building the tel: URI, so "12
                                         // 34" dials "tel:1234". ACTION_DIAL only opens the dialer
                                         // and does not place the call.

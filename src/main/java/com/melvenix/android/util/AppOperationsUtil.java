@@ -260,7 +260,7 @@ public class AppOperationsUtil {
                     .setOrientation(wantOrientation)
                     .setStartReqCode(isFoldInMultipleTask ? -1 : requestCode)
                     .setExtraParams(extraParams)
-                    .setFlutterOpen3(isFlutterOpen)
+                    .setFlutterOpen(isFlutterOpen)
                     .setMultipleTask(isFoldInMultipleTask);
             // Multi-task opening skips the interceptor entirely.
             if (isFoldInMultipleTask) {
@@ -318,7 +318,7 @@ public class AppOperationsUtil {
         }
     }
 
-    private static void sendAppUpdate(HashMap extra) throws Exception {
+    private static void sendAppUpdate(HashMap extra) {
         ChannelManager.getInstance().sendDataEvent("appUpdate", extra);
     }
 

@@ -215,14 +215,14 @@ object MtpReportUtil {
             "MtpReportUtil",
             "reportWebError appId:" + appId + ", url:" + url + ", accessMode:" + accessMode + ", abnormalType:" + abnormalType + ", abnormalCause:" + abnormalCause
         )
-        NetWorkSolutionUtil.detectNetworkQuality { networkQuality ->
+        NetWorkSolutionUtil.getNetworkQuality { networkQuality ->
             webVm?.requestNetProbe(networkQuality)
             val parts = networkQuality.split("_")
             YZJLog.debug("MtpReportUtil", "reportWebError networkQuality:$networkQuality")
             // The third '_'-separated field holds the quality. For example, "a_b_50" gives 50.
             val qualityText = parts.getOrNull(2)
             if (qualityText.isNullOrEmpty()) {
-                return@detectNetworkQuality //quality 无效，不上报
+                return@getNetworkQuality //quality 无效，不上报
             }
             // Non-numeric text counts as 0. Only 1 to 99 is reported, so 0, 100 and above are
             // dropped.
@@ -238,9 +238,9 @@ object MtpReportUtil {
         val request = MtpErrorAccessUrlTrace(
             stripQuery(url),
             appId,
-            object : Response.Listener<MtpErrorAccessUrlTrace.Result>() {
+            object : Response.Listener<MtpErrorAccessUrlTrace.Result?>() {
                 override fun onSuccess(result: MtpErrorAccessUrlTrace.Result?) {
-                    val jobNo = result?.getAppAdmin()
+                    val jobNo = result?.appAdmin
                     // The notice stays hidden when the admin value is empty or the literal text
                     // "null".
                     if (jobNo.isNullOrEmpty() || "null" == jobNo) {

@@ -74,7 +74,7 @@ import com.galvonex.utils.AppPackageNameUtils
          /**
           * 设置状态栏的样式
           */
-         fun applyStatusBarStyle(activity: Activity?, isLightTheme: Boolean) {
+         fun updateBarState(activity: Activity?, isLightTheme: Boolean) {
              if (activity == null || activity.isFinishing) return
              // Only the Ort package changes the status bar here. applyDefaultStatusBar handles the
              // opposite case.
@@ -95,7 +95,7 @@ import com.galvonex.utils.AppPackageNameUtils
 
 
          @JvmStatic
-         fun applyFoldableBar(activity: Activity?, view: View?) {
+         fun updateViewBar(activity: Activity?, view: View?) {
              if (activity == null || activity.isFinishing) return
              if (view == null) return
              // Unlike the status-bar methods, this one runs only when a skin config exists.
@@ -155,6 +155,25 @@ import com.galvonex.utils.AppPackageNameUtils
 
          fun setBarOverride(enable: Boolean) {
              barOverride = enable
+         }
+
+         /**
+          * Hidden (false) lays the page out behind a transparent navigation bar, as the workbench
+          * does; shown (true) gives the bar back its own colour. While a Flutter workbench page
+          * holds the override, the bar stays hidden.
+          */
+         @JvmStatic
+         fun applyBarVisibility(activity: Activity?, visible: Boolean) {
+             if (activity == null || activity.isFinishing) return
+             val show = visible && !barOverride
+             val decorView = activity.window.decorView
+             decorView.systemUiVisibility = if (show) {
+                 decorView.systemUiVisibility and View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION.inv()
+             } else {
+                 decorView.systemUiVisibility or View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
+             }
+             activity.window.navigationBarColor =
+                 if (show) SkinManager.getColor(R.color.background_common_2) else Color.TRANSPARENT
          }
      }
 }

@@ -241,7 +241,7 @@ public class SchemeUtil {
 			openCreateGroupSelect(context, null, groupName);
 			return;
 		}
-		RxTask.ofIo().fromObservable(emitter -> emitSelectedPersons(selectedArray, emitter))
+		RxTask.<List<PersonDetail>>ofIo().fromObservable(emitter -> emitSelectedPersons(selectedArray, emitter))
 				.setOnNext(persons -> createSessionWithList(context, groupName, persons))
 				.subscribe();
 	}
@@ -385,7 +385,7 @@ public class SchemeUtil {
 			selectedPersonIds = singlePersonIds;
 		}
 		try {
-			RxTask.ofIo().fromObservable(emitter -> queryPersonsByIds(selectedPersonIds, emitter))
+			RxTask.<List<PersonDetail>>ofIo().fromObservable(emitter -> queryPersonsByIds(selectedPersonIds, emitter))
 					.setOnNext(persons -> openForwardPicker(context, content, persons))
 					.subscribe();
 		} catch (Exception e) {
@@ -658,7 +658,7 @@ public class SchemeUtil {
 			if(StringUtils.isBlank(personId)) {
 				return;
 			} else {
-				RxTask.ofIo().fromObservable(emitter -> emitPersonUriCheck(uri, emitter))
+				RxTask.<Boolean>ofIo().fromObservable(emitter -> emitPersonUriCheck(uri, emitter))
 						.setOnNext(exists -> openChatForPerson(context, personId, draft, auto, exists))
 						.subscribe();
 			}
@@ -668,7 +668,7 @@ public class SchemeUtil {
 				listener.onScheme(uri.toString(), uri.getHost(), groupId);
 				return;
 			}
-			RxTask.ofDb().fromObservable(new ObservableOnSubscribe<Boolean>() {
+			RxTask.<Boolean>ofDb().fromObservable(new ObservableOnSubscribe<Boolean>() {
 
 				@Override
 				public void subscribe(ObservableEmitter<Boolean> emitter) throws Exception {
@@ -944,7 +944,7 @@ public class SchemeUtil {
 
 	// 需要授权且本地未添加该应用时打开应用详情，否则尝试以小程序打开
 	private static void openMiniAppOrLightApp(Activity activity, String appId, String needAuth, int containerMode, String fullUrl, JumpListener listener) {
-		if (TextUtils.equals("1", needAuth) && new XTAppChooseDaoHelper().queryByAppId(appId) == null) {
+		if (TextUtils.equals("1", needAuth) && new XTAppChooseDaoHelper().getApp(appId) == null) {
 			ActivityIntentTools.openAppDetailById(activity, appId, "");
 			if (listener != null) {
 				listener.onJumpResult(true);

@@ -54,8 +54,8 @@ public class ScreenWaterMarkUtil {
     private static void initWatermarkSdk(Activity activity, String uuid) {
         if (activity != null && !activity.isFinishing()) {
             // Only a result of 0 makes isSdkActive true and lets refreshWatermark show anything.
-            sdkState = CamHunter.g(activity, uuid, System.currentTimeMillis() / 1000);
-            CamHunter.k(!SkinManager.INSTANCE.isLightTheme() ? 4 : 0);
+            sdkState = CamHunter.initWatermark(activity, uuid, System.currentTimeMillis() / 1000);
+            CamHunter.setAlpha(!SkinManager.INSTANCE.isLightTheme() ? 4 : 0);
             YZJLog.infoWithTag(logTag, "成功初始化屏幕水印sdk");
         }
         requesting = false;
@@ -77,7 +77,7 @@ public class ScreenWaterMarkUtil {
             return;
         }
         YZJLog.error(logTag, "显示水印 : " + activity.getClass().getSimpleName());
-        CamHunter.l(activity);
+        CamHunter.showWatermark(activity);
     }
 
     /**
@@ -99,7 +99,15 @@ public class ScreenWaterMarkUtil {
     public static void resetWatermark() {
         requesting = false;
         sdkState = 1;
-        CamHunter.k(!SkinManager.INSTANCE.isLightTheme() ? 4 : 0);
+        CamHunter.setAlpha(!SkinManager.INSTANCE.isLightTheme() ? 4 : 0);
+    }
+
+    /**
+     * Applies the stored watermark alpha of the current theme (light or dark); the next
+     * showWatermark draws with it.
+     */
+    public static void applyAlpha() {
+        CamHunter.setAlpha(SkinManager.INSTANCE.isLightTheme() ? UserPrefs.getWaterMarkAlphaLight() : UserPrefs.getWaterMarkAlphaDark());
     }
 
     public static void setEnabled(boolean b) {
@@ -162,7 +170,7 @@ public class ScreenWaterMarkUtil {
             public Observable<Response<String>> apply(@NotNull String token) throws Exception {
                 WaterMarkQueryUuidRequest request = new WaterMarkQueryUuidRequest(null);
                 request.setParams(token, jobNo, type);
-                return NetManager.getInstance().rxRequest(request);
+                return NetManager.getInstance().observe(request);
             }
         };
 
@@ -181,7 +189,7 @@ public class ScreenWaterMarkUtil {
             }
         };
         // 登录获取token，再添加对象获取uuid，未返回uuid时再查询uuid
-        NetManager.getInstance().rxRequest(loginReq).flatMap(new Function<Response<String>, ObservableSource<String>>() {
+        NetManager.getInstance().observe(loginReq).flatMap(new Function<Response<String>, ObservableSource<String>>() {
             @Override
             public ObservableSource<String> apply(@NotNull Response<String> request) throws Exception {
                 return Observable.create(new ObservableOnSubscribe<String>() {

@@ -89,7 +89,7 @@ public class SensorsTrackUtil {
             String url=result;
             // The event is not sent here. The map gets its remaining fields and is sent from
             // onNetworkProbeResult once the probe answers.
-            NetWorkSolutionUtil.Companion.probeNetwork(body -> onNetworkProbeResult(webSessionId, map, whiteScreenReason, url, pageType, pageName, pageUrl, isSuccess, filePath, body));
+            NetWorkSolutionUtil.Companion.getNetworkQuality(body -> onNetworkProbeResult(webSessionId, map, whiteScreenReason, url, pageType, pageName, pageUrl, isSuccess, filePath, body));
 
         }catch(Exception e){
             e.printStackTrace();

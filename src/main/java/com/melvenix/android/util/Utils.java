@@ -170,6 +170,13 @@ public class Utils {
     }
 
     /**
+     * 启动摄像头: the capture is not edited (isEdit false, maxEditInput 0).
+     */
+    public static void startCamera(final Activity activity, int requestCode, File sdcardTempFile) {
+        openCamera(activity, requestCode, sdcardTempFile, false, 0);
+    }
+
+    /**
      * 启动摄像头
      */
     static void openCamera(final Activity activity, int requestCode, File sdcardTempFile, boolean isEdit, int maxEditInput) {

@@ -25,10 +25,10 @@ public abstract class DialogAssistantReminderBinding extends ViewDataBinding {
     public final ImageView ivAvatar;
 
     @NonNull
-    public final View layoutGotIt;
+    public final LayoutAssistantReminderBtnBinding layoutGotIt;
 
     @NonNull
-    public final View layoutViewNow;
+    public final LayoutAssistantReminderBtnBinding layoutViewNow;
 
     @NonNull
     public final TextView tvContent;
@@ -39,8 +39,8 @@ public abstract class DialogAssistantReminderBinding extends ViewDataBinding {
     protected DialogAssistantReminderBinding(Object _bindingComponent, View _root, int _localFieldCount,
             Button btnClose,
             ImageView ivAvatar,
-            View layoutGotIt,
-            View layoutViewNow,
+            LayoutAssistantReminderBtnBinding layoutGotIt,
+            LayoutAssistantReminderBtnBinding layoutViewNow,
             TextView tvContent,
             TextView tvTitle) {
         super(_bindingComponent, _root, _localFieldCount);

@@ -19,12 +19,15 @@ public class DialogAssistantReminderBindingImpl extends DialogAssistantReminderB
     @Nullable
     private static final SparseIntArray sViewsWithIds;
     static {
-        sIncludes = null;
+        // The two buttons are included layout_assistant_reminder_btn layouts under the root (slot 0).
+        sIncludes = new ViewDataBinding.IncludedLayouts(7);
+        sIncludes.setIncludes(0,
+            new String[] {"layout_assistant_reminder_btn", "layout_assistant_reminder_btn"},
+            new int[] {3, 4},
+            new int[] {R.layout.layout_assistant_reminder_btn, R.layout.layout_assistant_reminder_btn});
         sViewsWithIds = new SparseIntArray();
         sViewsWithIds.put(R.id.btn_close, 1);
         sViewsWithIds.put(R.id.iv_avatar, 2);
-        sViewsWithIds.put(R.id.layout_got_it, 3);
-        sViewsWithIds.put(R.id.layout_view_now, 4);
         sViewsWithIds.put(R.id.tv_content, 5);
         sViewsWithIds.put(R.id.tv_title, 6);
     }
@@ -41,13 +44,15 @@ public class DialogAssistantReminderBindingImpl extends DialogAssistantReminderB
         super(bindingComponent, root, 0
             , (android.widget.Button) bindings[1]
             , (android.widget.ImageView) bindings[2]
-            , (android.view.View) bindings[3]
-            , (android.view.View) bindings[4]
+            , (LayoutAssistantReminderBtnBinding) bindings[3]
+            , (LayoutAssistantReminderBtnBinding) bindings[4]
             , (android.widget.TextView) bindings[5]
             , (android.widget.TextView) bindings[6]
             );
         this.mboundView0 = (android.widget.FrameLayout) bindings[0];
         this.mboundView0.setTag(null);
+        setContainedBinding(this.layoutGotIt);
+        setContainedBinding(this.layoutViewNow);
         setRootTag(root);
         // The first pass is scheduled here, once every field is set.
         invalidateAll();
@@ -58,6 +63,8 @@ public class DialogAssistantReminderBindingImpl extends DialogAssistantReminderB
         synchronized(this) {
                 mDirtyFlags = 0x1L;
         }
+        layoutGotIt.invalidateAll();
+        layoutViewNow.invalidateAll();
         requestRebind();
     }
 
@@ -68,6 +75,12 @@ public class DialogAssistantReminderBindingImpl extends DialogAssistantReminderB
                 return true;
             }
         }
+        if (layoutGotIt.hasPendingBindings()) {
+            return true;
+        }
+        if (layoutViewNow.hasPendingBindings()) {
+            return true;
+        }
         return false;
     }
 
@@ -75,6 +88,13 @@ public class DialogAssistantReminderBindingImpl extends DialogAssistantReminderB
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
             return variableSet;
+    }
+
+    @Override
+    public void setLifecycleOwner(@Nullable androidx.lifecycle.LifecycleOwner lifecycleOwner) {
+        super.setLifecycleOwner(lifecycleOwner);
+        layoutGotIt.setLifecycleOwner(lifecycleOwner);
+        layoutViewNow.setLifecycleOwner(lifecycleOwner);
     }
 
     @Override
@@ -89,6 +109,8 @@ public class DialogAssistantReminderBindingImpl extends DialogAssistantReminderB
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
+        executeBindingsOn(layoutGotIt);
+        executeBindingsOn(layoutViewNow);
     }
     // dirty flag
     private  long mDirtyFlags = 0xffffffffffffffffL;

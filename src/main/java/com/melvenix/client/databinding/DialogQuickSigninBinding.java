@@ -3,7 +3,6 @@ package com.melvenix.client.databinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -19,13 +18,13 @@ import com.melvenix.client.R;
  */
 public abstract class DialogQuickSigninBinding extends ViewDataBinding {
     @NonNull
-    public final Button btnCheckInNow;
+    public final LayoutFloatToastBtnBinding btnCheckInNow;
 
     @NonNull
-    public final Button btnConfirm;
+    public final LayoutFloatToastBtnBinding btnConfirm;
 
     @NonNull
-    public final Button btnNoMore;
+    public final LayoutFloatToastBtnBinding btnNoMore;
 
     @NonNull
     public final ImageView ivClose;
@@ -58,9 +57,9 @@ public abstract class DialogQuickSigninBinding extends ViewDataBinding {
     public final TextView tvTitle;
 
     protected DialogQuickSigninBinding(Object _bindingComponent, View _root, int _localFieldCount,
-            Button btnCheckInNow,
-            Button btnConfirm,
-            Button btnNoMore,
+            LayoutFloatToastBtnBinding btnCheckInNow,
+            LayoutFloatToastBtnBinding btnConfirm,
+            LayoutFloatToastBtnBinding btnNoMore,
             ImageView ivClose,
             ImageView ivIcon,
             View layoutDetail,

@@ -19,11 +19,18 @@ public class DialogQuickSigninBindingImpl extends DialogQuickSigninBinding {
     @Nullable
     private static final SparseIntArray sViewsWithIds;
     static {
-        sIncludes = null;
+        // The three buttons are included layout_float_toast_btn layouts: btn_check_in_now and
+        // btn_no_more under the root (slot 0), btn_confirm under the confirm container (slot 14).
+        sIncludes = new ViewDataBinding.IncludedLayouts(15);
+        sIncludes.setIncludes(0,
+            new String[] {"layout_float_toast_btn", "layout_float_toast_btn"},
+            new int[] {1, 3},
+            new int[] {R.layout.layout_float_toast_btn, R.layout.layout_float_toast_btn});
+        sIncludes.setIncludes(14,
+            new String[] {"layout_float_toast_btn"},
+            new int[] {2},
+            new int[] {R.layout.layout_float_toast_btn});
         sViewsWithIds = new SparseIntArray();
-        sViewsWithIds.put(R.id.btn_check_in_now, 1);
-        sViewsWithIds.put(R.id.btn_confirm, 2);
-        sViewsWithIds.put(R.id.btn_no_more, 3);
         sViewsWithIds.put(R.id.iv_close, 4);
         sViewsWithIds.put(R.id.iv_icon, 5);
         sViewsWithIds.put(R.id.layout_detail, 6);
@@ -39,16 +46,18 @@ public class DialogQuickSigninBindingImpl extends DialogQuickSigninBinding {
     // views
     @NonNull
     private final android.widget.FrameLayout mboundView0;
+    @NonNull
+    private final android.widget.FrameLayout mboundView14;
 
     public DialogQuickSigninBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
-        this(bindingComponent, root, mapBindings(bindingComponent, root, 14, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 15, sIncludes, sViewsWithIds));
     }
 
     private DialogQuickSigninBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
-            , (android.widget.Button) bindings[1]
-            , (android.widget.Button) bindings[2]
-            , (android.widget.Button) bindings[3]
+            , (LayoutFloatToastBtnBinding) bindings[1]
+            , (LayoutFloatToastBtnBinding) bindings[2]
+            , (LayoutFloatToastBtnBinding) bindings[3]
             , (android.widget.ImageView) bindings[4]
             , (android.widget.ImageView) bindings[5]
             , (android.view.View) bindings[6]
@@ -62,6 +71,11 @@ public class DialogQuickSigninBindingImpl extends DialogQuickSigninBinding {
             );
         this.mboundView0 = (android.widget.FrameLayout) bindings[0];
         this.mboundView0.setTag(null);
+        this.mboundView14 = (android.widget.FrameLayout) bindings[14];
+        this.mboundView14.setTag(null);
+        setContainedBinding(this.btnCheckInNow);
+        setContainedBinding(this.btnConfirm);
+        setContainedBinding(this.btnNoMore);
         setRootTag(root);
         // The first pass is scheduled here, once every field is set.
         invalidateAll();
@@ -72,6 +86,9 @@ public class DialogQuickSigninBindingImpl extends DialogQuickSigninBinding {
         synchronized(this) {
                 mDirtyFlags = 0x1L;
         }
+        btnCheckInNow.invalidateAll();
+        btnConfirm.invalidateAll();
+        btnNoMore.invalidateAll();
         requestRebind();
     }
 
@@ -82,6 +99,15 @@ public class DialogQuickSigninBindingImpl extends DialogQuickSigninBinding {
                 return true;
             }
         }
+        if (btnCheckInNow.hasPendingBindings()) {
+            return true;
+        }
+        if (btnConfirm.hasPendingBindings()) {
+            return true;
+        }
+        if (btnNoMore.hasPendingBindings()) {
+            return true;
+        }
         return false;
     }
 
@@ -89,6 +115,14 @@ public class DialogQuickSigninBindingImpl extends DialogQuickSigninBinding {
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
             return variableSet;
+    }
+
+    @Override
+    public void setLifecycleOwner(@Nullable androidx.lifecycle.LifecycleOwner lifecycleOwner) {
+        super.setLifecycleOwner(lifecycleOwner);
+        btnCheckInNow.setLifecycleOwner(lifecycleOwner);
+        btnConfirm.setLifecycleOwner(lifecycleOwner);
+        btnNoMore.setLifecycleOwner(lifecycleOwner);
     }
 
     @Override
@@ -103,6 +137,9 @@ public class DialogQuickSigninBindingImpl extends DialogQuickSigninBinding {
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
+        executeBindingsOn(btnCheckInNow);
+        executeBindingsOn(btnConfirm);
+        executeBindingsOn(btnNoMore);
     }
     // dirty flag
     private  long mDirtyFlags = 0xffffffffffffffffL;

@@ -21,10 +21,10 @@ public abstract class DialogReminderBinding extends ViewDataBinding {
     public final ImageView ivAvatar;
 
     @NonNull
-    public final View layoutLater;
+    public final LayoutReminderBtnBinding layoutLater;
 
     @NonNull
-    public final View layoutViewNow;
+    public final LayoutReminderBtnBinding layoutViewNow;
 
     @NonNull
     public final TextView tvContent;
@@ -37,8 +37,8 @@ public abstract class DialogReminderBinding extends ViewDataBinding {
 
     protected DialogReminderBinding(Object _bindingComponent, View _root, int _localFieldCount,
             ImageView ivAvatar,
-            View layoutLater,
-            View layoutViewNow,
+            LayoutReminderBtnBinding layoutLater,
+            LayoutReminderBtnBinding layoutViewNow,
             TextView tvContent,
             TextView tvName,
             TextView tvTitle) {

@@ -19,11 +19,14 @@ public class DialogReminderBindingImpl extends DialogReminderBinding {
     @Nullable
     private static final SparseIntArray sViewsWithIds;
     static {
-        sIncludes = null;
+        // The two buttons are included layout_reminder_btn layouts under the root (slot 0).
+        sIncludes = new ViewDataBinding.IncludedLayouts(7);
+        sIncludes.setIncludes(0,
+            new String[] {"layout_reminder_btn", "layout_reminder_btn"},
+            new int[] {2, 3},
+            new int[] {R.layout.layout_reminder_btn, R.layout.layout_reminder_btn});
         sViewsWithIds = new SparseIntArray();
         sViewsWithIds.put(R.id.iv_avatar, 1);
-        sViewsWithIds.put(R.id.layout_later, 2);
-        sViewsWithIds.put(R.id.layout_view_now, 3);
         sViewsWithIds.put(R.id.tv_content, 4);
         sViewsWithIds.put(R.id.tv_name, 5);
         sViewsWithIds.put(R.id.tv_title, 6);
@@ -40,14 +43,16 @@ public class DialogReminderBindingImpl extends DialogReminderBinding {
     private DialogReminderBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
             , (android.widget.ImageView) bindings[1]
-            , (android.view.View) bindings[2]
-            , (android.view.View) bindings[3]
+            , (LayoutReminderBtnBinding) bindings[2]
+            , (LayoutReminderBtnBinding) bindings[3]
             , (android.widget.TextView) bindings[4]
             , (android.widget.TextView) bindings[5]
             , (android.widget.TextView) bindings[6]
             );
         this.mboundView0 = (android.widget.FrameLayout) bindings[0];
         this.mboundView0.setTag(null);
+        setContainedBinding(this.layoutLater);
+        setContainedBinding(this.layoutViewNow);
         setRootTag(root);
         // The first pass is scheduled here, once every field is set.
         invalidateAll();
@@ -58,6 +63,8 @@ public class DialogReminderBindingImpl extends DialogReminderBinding {
         synchronized(this) {
                 mDirtyFlags = 0x1L;
         }
+        layoutLater.invalidateAll();
+        layoutViewNow.invalidateAll();
         requestRebind();
     }
 
@@ -68,6 +75,12 @@ public class DialogReminderBindingImpl extends DialogReminderBinding {
                 return true;
             }
         }
+        if (layoutLater.hasPendingBindings()) {
+            return true;
+        }
+        if (layoutViewNow.hasPendingBindings()) {
+            return true;
+        }
         return false;
     }
 
@@ -75,6 +88,13 @@ public class DialogReminderBindingImpl extends DialogReminderBinding {
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
             return variableSet;
+    }
+
+    @Override
+    public void setLifecycleOwner(@Nullable androidx.lifecycle.LifecycleOwner lifecycleOwner) {
+        super.setLifecycleOwner(lifecycleOwner);
+        layoutLater.setLifecycleOwner(lifecycleOwner);
+        layoutViewNow.setLifecycleOwner(lifecycleOwner);
     }
 
     @Override
@@ -89,6 +109,8 @@ public class DialogReminderBindingImpl extends DialogReminderBinding {
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
+        executeBindingsOn(layoutLater);
+        executeBindingsOn(layoutViewNow);
     }
     // dirty flag
     private  long mDirtyFlags = 0xffffffffffffffffL;

@@ -2,8 +2,10 @@ package com.oppo.video.impl
 
 import android.app.Application
 import android.content.Context
+import androidx.fragment.app.FragmentActivity
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.dornemex.eas.eclite.model.Group
+import com.galvonex.meeting.common.util.MeetingUtils
 import com.oplus.ortc.meeting.bean.MeetInfo
 import com.oppo.video.util.BreenoMeetManager
 import com.alnedex.im.router.ortc.breeno.BreenoService
@@ -106,5 +108,15 @@ class BreenoBusinessImp : BreenoService {
 
     override fun showOMeetFloatingView() {
         BreenoMeetManager.getInstance().showFloatingView()
+    }
+
+    override fun isInBackground(): Boolean {
+        return !MeetingUtils.isAppForeground()
+    }
+
+    override fun onHomeMainCreate(activity: FragmentActivity?) {
+        if (BreenoMeetManager.getInstance().isMeetingJoined) {
+            BreenoMeetManager.getInstance().showFloatingView()
+        }
     }
 }

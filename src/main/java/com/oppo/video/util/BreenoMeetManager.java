@@ -368,7 +368,7 @@ public class BreenoMeetManager {
                             ComUserIds ids = new ComUserIds(detail.id, detail.getOpenId(), detail.eid);
                             List<ComUserIds> ids2 = new ArrayList<>();
                             ids2.add(ids);
-                            AppRouterManager.Db.getAppDbService().requestPersonDetails(ids2, new IRouterCallBack() {
+                            AppRouterManager.Db.getAppDbService().saveData(ids2, new IRouterCallBack() {
                                 @Override
                                 @Nullable
                                 public Object callback(@Nullable Object type, @Nullable Object data) {

@@ -85,7 +85,7 @@ public class VideoCallCheckHelp {
         if (CallVideoLifeCycleHelper.getInstance().isFreeForCall() && !Me.get().isCurrentMe(userId)) {
             // The lookup is asynchronous. The free-for-call check is repeated in the callback
             // because a call may have started in the meantime.
-            AppRouterManager.Db.getAppDbService().queryPersonDetail(userId, new IRouterCallBack() {
+            AppRouterManager.Db.getAppDbService().loadData(userId, new IRouterCallBack() {
                 @Nullable
                 @Override
                 public Object callback(@Nullable Object callId, @Nullable Object results) {
@@ -255,7 +255,7 @@ public class VideoCallCheckHelp {
     }
 
     public void startVideoCallFromFragmentUser(final FragmentActivity activity, final String type, String to) {
-        AppRouterManager.Db.getAppDbService().queryPersonDetail(to, new IRouterCallBack() {
+        AppRouterManager.Db.getAppDbService().loadData(to, new IRouterCallBack() {
             @Nullable
             @Override
             public Object callback(@Nullable Object value, @Nullable Object extra) {

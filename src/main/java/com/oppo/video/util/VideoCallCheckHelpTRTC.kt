@@ -55,7 +55,7 @@ class VideoCallCheckHelpTRTC private constructor() {
         if (Me.get().isCurrentMe(creatorUid)) {
             return
         }
-        AppRouterManager.getDbService().getPersonDetail(creatorUid, IRouterCallBack { t1, _ ->
+        AppRouterManager.Db.getAppDbService().loadData(creatorUid, IRouterCallBack { t1, _ ->
             if (t1 is PersonDetail) {
                 // Checked again because the call state can change while the person lookup runs.
                 if (!CallVideoLifeCycleHelper.getInstance().isFreeForCall())

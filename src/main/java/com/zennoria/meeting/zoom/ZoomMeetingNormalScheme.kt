@@ -9,7 +9,7 @@ import com.alnedex.im.router.zoom.module.common.init.biz.IMeetingNormalScheme
 
 class ZoomMeetingNormalScheme : IMeetingNormalScheme {
 
-    companion object
+    companion object {}
 
     override fun isSupported(type: String?): Boolean {
         return TextUtils.equals(type, "zoomMeeting")

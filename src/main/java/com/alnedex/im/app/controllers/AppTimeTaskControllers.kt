@@ -29,10 +29,10 @@ object AppTimeTaskControllers {
         val isOppoPreBuild = AppUtil.isOppoPreBuild()
         if (isOppoPreBuild && UserPrefs.isAutoUpdate()) {
             YZJLog.debug("im-appTime", "oppo pre phone")
-            if (!CooperationHelper.isCooperationLoaded) {
+            if (!CooperationHelper.cooperationLoaded) {
                 CooperationHelper.refreshCooperations(false)
             }
-            if (!OrgFlagManager.isLoaded) {
+            if (!OrgFlagManager.loaded) {
                 OrgFlagManager.refreshOrgFlags()
             }
         } else {

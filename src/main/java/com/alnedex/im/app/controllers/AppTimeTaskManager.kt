@@ -78,7 +78,7 @@ internal class AppTimeTaskManager {
     fun scheduleOneTimeTasks(act: Activity) {
         // Runs on the db scheduler. It is tied to the activity's disposables only if the activity
         // implements ICompositeDisposable.
-        RxTask.ofDb().fromAction {
+        RxTask.ofDb<Any>().fromAction {
             lastNetworkTime = NetWorkManager.getInstance().getServerTime()
             AllOneTimeTasks().run()
         }.bindCompositeDisposable(act as? ICompositeDisposable)
@@ -97,7 +97,7 @@ internal class AppTimeTaskManager {
         for (clazz in taskArr) {
             set.add(clazz.newInstance())
         }
-        RxTask.ofDb().fromAction {
+        RxTask.ofDb<Any>().fromAction {
             for (baseTask in set) {
                 YZJLog.debug("im-timeTask", "立即运行任务 ${baseTask.taskName}")
                 baseTask.run()
@@ -116,7 +116,7 @@ internal class AppTimeTaskManager {
         }
         //修改标识，避免重复执行
         syncing = true
-        RxTask.ofDb().fromAction {
+        RxTask.ofDb<Any>().fromAction {
             lastNetworkTime = NetWorkManager.getInstance().getServerTime()
             for (task in tasks.entries) {
                 YZJLog.debug("im-timeTask", "开始运行任务 ${task.value.taskName}")

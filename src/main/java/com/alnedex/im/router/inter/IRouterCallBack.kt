@@ -1,6 +1,6 @@
 package com.alnedex.im.router.inter
 
-interface IRouterCallBack {
+fun interface IRouterCallBack {
     /**
      * Both arguments and the result are untyped, so caller and receiver must agree on the runtime
      * types.

@@ -333,15 +333,15 @@ public class SensorsManager {
             }
         }
 
-        public static void trackBangkan(String orderId, String actClick, String result) {
+        public static void trackBangkanResult(String orderId, String actClick, String result) {
             // Sends no bangkan_result, error_code or error_msg.
-            trackBangkanDetail(orderId, actClick, result, null, null, null);
+            trackBangkanEvent(orderId, actClick, result, null, null, null);
         }
 
         /**
          * 未传错误描述时按错误码补全
          */
-        public static void trackBangkanDetail(String orderId, String actClick, String result, String bangkanResult,
+        public static void trackBangkanEvent(String orderId, String actClick, String result, String bangkanResult,
                                               String errorCode, String errorMsg) {
             // Arguments that are null or empty are left out of the event, not sent as "".
             Map map=new HashMap();
@@ -374,7 +374,7 @@ public class SensorsManager {
 
         public static void trackBangkanError(String orderId, String actClick, String result, String errorCode,
                                              String errorMsg) {
-            trackBangkanDetail(orderId, actClick, result, null, errorCode, errorMsg);
+            trackBangkanEvent(orderId, actClick, result, null, errorCode, errorMsg);
         }
     }
 
@@ -1019,7 +1019,7 @@ public class SensorsManager {
         /**
          * @param expressAction 点击的Tab
          */
-        public static void trackTabClick(String expressAction) {
+        public static void click(String expressAction) {
             Map map=new HashMap();
             map.put("express_action",expressAction);
             track2("tabClick", map);
@@ -1029,7 +1029,7 @@ public class SensorsManager {
          * @param expressAction 点击的Tab
          * @param qing_app_name 应用名称
          */
-        public static void trackTabClickWithApp(String expressAction,String qing_app_name,String appid) {
+        public static void clickApp(String expressAction,String qing_app_name,String appid) {
             Map map=new HashMap();
             map.put("express_action",expressAction);
             map.put("qing_app_name",qing_app_name);
@@ -1442,7 +1442,7 @@ public class SensorsManager {
      * 强提醒
      */
     public static class StrongReminder {
-        public static void trackPopupAction(String popupAction) {
+        public static void trackStrongReminderPopup(String popupAction) {
             Map map=new HashMap();
             map.put("strongreminder_Popup_action",popupAction);
             track2("StrongreminderPopup", map);
@@ -1816,7 +1816,7 @@ public class SensorsManager {
          *
          * @param clickType 点击方式
          */
-        public static void trackAssistantTab(String clickType) {
+        public static void trigger(String clickType) {
             Map map=new HashMap();
             map.put("click_type",clickType);
             track2("enter_assistant_tab", map);

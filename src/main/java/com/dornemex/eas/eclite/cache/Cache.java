@@ -409,6 +409,15 @@ public class Cache {
         }
     }
 
+    /**
+     * 公众号会话的消息：记为该公众号会话的最后一条消息；publicId 为空（不是公众号会话）时不处理
+     */
+    public static void cachePublicMessage(String publicId, String groupId, RecMessageItem msg) {
+        if (!TextUtils.isEmpty(publicId)) {
+            updateLastMessage(publicId, groupId, msg);
+        }
+    }
+
 
     public static void cachePersonDetail(PersonDetail data) {
         if (data == null) return;

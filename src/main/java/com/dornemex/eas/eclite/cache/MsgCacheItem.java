@@ -885,6 +885,49 @@ public class MsgCacheItem extends Store {
     }
 
     /**
+     * 预取消息：待上报已读的消息id（preFetchFlag 1，上报失败后为 2），按 sendTime 升序。
+     * Without all, only the messages sent up to dateStr.
+     */
+    public static List<String> queryPreFetch(String groupId, boolean all, String dateStr) {
+        List<String> ids = new ArrayList<>();
+        String selection = all ? "groupId = ? and preFetchFlag != 0" : "groupId = ? and preFetchFlag != 0 and sendTime <= ?";
+        String[] selectionArgs = all ? new String[]{groupId} : new String[]{groupId, dateStr};
+        try (Cursor cursor = MelvenixDbBuilder.getGroupDatabase(groupId, false).query("MsgCacheItem", new String[]{"msgId"},
+                selection, selectionArgs, null, null, "sendTime asc")) {
+            while (cursor.moveToNext()) {
+                ids.add(cursor.getString(0));
+            }
+        } catch (Exception e) {
+            YZJLog.error("MsgCacheItem", "queryPreFetch: " + e.getMessage());
+        }
+        return ids;
+    }
+
+    /**
+     * 预取消息已读上报失败：把 firstMsgId 到 lastMsgId（按 sendTime）之间的预取消息标为 2。
+     */
+    public static void setPreFetchReadFail(String groupId, String firstMsgId, String lastMsgId) {
+        RecMessageItem first = loadMsg(groupId, firstMsgId);
+        RecMessageItem last = loadMsg(groupId, lastMsgId);
+        if (first == null || last == null) {
+            return;
+        }
+        MelvenixDbBuilder.getGroupDatabase(groupId, true).execSQL(
+                "UPDATE MsgCacheItem SET preFetchFlag = 2 WHERE groupId = ? and preFetchFlag != 0 and sendTime >= ? and sendTime <= ?",
+                new Object[]{groupId, first.sendTime, last.sendTime});
+    }
+
+    /**
+     * 预取消息已读上报成功：群内预取消息不再待上报（preFetchFlag 0）。The report covers every flagged
+     * message the query returned, so resetAll clears the same rows.
+     */
+    public static void resetPreFetchFlag(String groupId, boolean resetAll) {
+        MelvenixDbBuilder.getGroupDatabase(groupId, true).execSQL(
+                "UPDATE MsgCacheItem SET preFetchFlag = 0 WHERE groupId = ? and preFetchFlag != 0",
+                new Object[]{groupId});
+    }
+
+    /**
      * 根据群ID查询最近一条消息
      */
     public static RecMessageItem queryLastestMsgItemByGroupId(String groupId) {

@@ -19,6 +19,8 @@ import org.json.JSONObject;
 public class ExtGroupQrcodeRequest extends Request<GroupQrCodeInfo> {
     private String groupId;
     private String extId;
+    /** Sent as "search" only when 1 (add or scan), as InnerGroupQrcodeRequest sends it. */
+    public int search;
 
     public ExtGroupQrcodeRequest(Response.Listener<GroupQrCodeInfo> listener) {
         super(0, listener);
@@ -51,6 +53,9 @@ public class ExtGroupQrcodeRequest extends Request<GroupQrCodeInfo> {
         Map<String, String> params = new HashMap<>();
         params.put("groupId", groupId);
         params.put("extId", extId);
+        if (search == 1) {
+            params.put("search", String.valueOf(search));
+        }
         return params;
     }
 }

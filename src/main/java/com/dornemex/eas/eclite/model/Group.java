@@ -333,6 +333,13 @@ public class Group implements IProguardKeeper, Serializable, Cloneable, IForward
         return ((status >> 9) & 1) == 1;
     }
 
+    /**
+     * 是否只有管理员才能@所有人
+     */
+    public boolean isOnlyManagerCanAtAll() {
+        return ((status >> 11) & 1) == 1;
+    }
+
 
     /**
      * 是否为免打扰消息

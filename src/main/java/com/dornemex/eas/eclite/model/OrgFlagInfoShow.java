@@ -26,6 +26,13 @@ public class OrgFlagInfoShow {
         return orgFlag;
     }
 
+    /**
+     * "internal", "external" or "business".
+     */
+    public String getRelation() {
+        return type;
+    }
+
     @Override
     public String toString() {
         return "OrgFlagInfoShow{" + type + (fromOrgFlag ? "" : ", business") + ", " + shouldShow + ", " + orgFlag + "}";

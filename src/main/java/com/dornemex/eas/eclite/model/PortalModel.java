@@ -67,6 +67,8 @@ public class PortalModel implements IProguardKeeper, Serializable {
     public boolean isEnableHybrid;
     public HybridInfo hybridInfo;
     public int foldOpenType;
+    /** How the app's pages open from messages: 2 is the bottom drawer. */
+    public int mobileMsgShowStyle;
     public int seq;
     public int gseq;
     public int cseq;

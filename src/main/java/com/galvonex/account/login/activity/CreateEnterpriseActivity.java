@@ -176,7 +176,7 @@ public class CreateEnterpriseActivity extends SwipeBackActivity implements
      */
     private void showContactServiceDialog() {
         DialogFactory.createNormalDialogWithTitle(this, null,
-                PhoneCallConst.SERVICE_PHONES[0],
+                PhoneCallConst.customerServiceNumbers[0],
                 AndroidUtils.getStringRes(R.string.cancel), new MyDialogBase.onBtnClickListener() {
                     @Override
                     public void onBtnClick(View v) {
@@ -188,7 +188,7 @@ public class CreateEnterpriseActivity extends SwipeBackActivity implements
                     public void onBtnClick(View v) {
                         TcAgentImpl.onEvent("login", "contact _Service");
                         IntentUtils.dial(CreateEnterpriseActivity.this,
-                                PhoneCallConst.SERVICE_PHONES[0]);
+                                PhoneCallConst.customerServiceNumbers[0]);
                     }
                 });
     }
@@ -202,12 +202,12 @@ public class CreateEnterpriseActivity extends SwipeBackActivity implements
                 // currentCode 1 or 2 is traced as registration and 3 or 4 as forgotten password;
                 // other values trace nothing. The same split is used on the create click and on
                 // success.
-                if (KdConstantUtil.REQUEST_CODES.currentCode == 1
-                        || KdConstantUtil.REQUEST_CODES.currentCode == 2) {
+                if (KdConstantUtil.REQUEST_CODES.requestCodeOne == 1
+                        || KdConstantUtil.REQUEST_CODES.requestCodeOne == 2) {
                     TrackUtilCompat.traceRegister("[G_register]experience_button_click");
 
-                } else if (KdConstantUtil.REQUEST_CODES.currentCode == 3
-                        || KdConstantUtil.REQUEST_CODES.currentCode == 4) {
+                } else if (KdConstantUtil.REQUEST_CODES.requestCodeOne == 3
+                        || KdConstantUtil.REQUEST_CODES.requestCodeOne == 4) {
                     TrackUtilCompat.traceForgotPassword("[G_forgot_password]experience_button_click");
 
                 }
@@ -827,11 +827,11 @@ public class CreateEnterpriseActivity extends SwipeBackActivity implements
                  *注册元埋点：登录-创建企业/团队成功
                  * create_team_successfully
                  */
-                if (KdConstantUtil.REQUEST_CODES.currentCode == 1
-                        || KdConstantUtil.REQUEST_CODES.currentCode == 2) {
+                if (KdConstantUtil.REQUEST_CODES.requestCodeOne == 1
+                        || KdConstantUtil.REQUEST_CODES.requestCodeOne == 2) {
                     TrackUtilCompat.traceRegister("[G_register]create_team+_successfully");
-                } else if (KdConstantUtil.REQUEST_CODES.currentCode == 3
-                        || KdConstantUtil.REQUEST_CODES.currentCode == 4) {
+                } else if (KdConstantUtil.REQUEST_CODES.requestCodeOne == 3
+                        || KdConstantUtil.REQUEST_CODES.requestCodeOne == 4) {
                     TrackUtilCompat.traceForgotPassword("[G_forgot_password]create_team_successfully");
                 }
 
@@ -889,11 +889,11 @@ public class CreateEnterpriseActivity extends SwipeBackActivity implements
                  * 注册元埋点：登录-创建企业/团队成功点击量
                  * create_team_button_click
                  */
-                if (KdConstantUtil.REQUEST_CODES.currentCode == 1
-                        || KdConstantUtil.REQUEST_CODES.currentCode == 2) {
+                if (KdConstantUtil.REQUEST_CODES.requestCodeOne == 1
+                        || KdConstantUtil.REQUEST_CODES.requestCodeOne == 2) {
                     TrackUtilCompat.traceRegister("[G_register]create_team_button_click");
-                } else if (KdConstantUtil.REQUEST_CODES.currentCode == 3
-                        || KdConstantUtil.REQUEST_CODES.currentCode == 4) {
+                } else if (KdConstantUtil.REQUEST_CODES.requestCodeOne == 3
+                        || KdConstantUtil.REQUEST_CODES.requestCodeOne == 4) {
                     TrackUtilCompat.traceForgotPassword("[G_forgot_password]create_team_button_click");
                 }
 

@@ -149,7 +149,7 @@ public class ECSetPwdActivity extends MelveNixFragmentActivity implements
 				}
 				// Cases 1 and 2 fall through to one register event, and 3 and 4 to one
 				// forgot-password event. Any other value tracks nothing.
-				switch (KdConstantUtil.REQUEST_CODES.requestCodeFirst) {
+				switch (KdConstantUtil.REQUEST_CODES.requestCodeOne) {
 					case 1:
 						//统计：注册页-密码设置[TrackAutodots]
 					case 2:

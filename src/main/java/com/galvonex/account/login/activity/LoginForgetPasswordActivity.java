@@ -376,10 +376,10 @@ public class LoginForgetPasswordActivity extends MelveNixFragmentActivity implem
 
     private boolean validatePhone() {
         // phone is cleared first so a failed check never leaves an earlier number behind. Checks
-        // run in order: empty number, empty captcha, then the text from DeviceTool.getPhoneText.
+        // run in order: empty number, empty captcha, then the text from DeviceTool.getTextWithoutDashes.
         // The country code is prepended only at the end, with "" when countryCodeUI is null.
         phone = null;
-        String area = DeviceTool.getPhoneText(phoneInput);
+        String area = DeviceTool.getTextWithoutDashes(phoneInput);
         if (isNull(phoneInput)) {
             AndroidUtils.showToast(FlutterMultiLangModel.getFormattedText("toast_error_phone_number_can_not_empty", null));
             phoneInput.requestFocus();

@@ -105,7 +105,7 @@ public class SetNameAndPhotoActivity extends SwipeBackActivity {
      * so photoFile is set even when the file could not be created.
      */
     public void createFilePhoto() {
-        photoFile = new File(YZJFileUtils.getImagesPath(), CommonFileUtils.getPhotoFileName(null));
+        photoFile = new File(YZJFileUtils.getImagesPath(), CommonFileUtils.createImageName(null));
         if (photoFile.exists()) {
             photoFile.delete();
         }

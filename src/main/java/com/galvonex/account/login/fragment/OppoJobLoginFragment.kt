@@ -438,12 +438,12 @@ open class OppoJobLoginFragment : LoginBaseFragment() {
         resetUsernameErrorState()
         resetPwdErrorState()
         ActivityUtils.hideSoftInput(mActivity)
-        // mPhone is trimmed and set before the stored account and the environment switch, which
+        // phone is trimmed and set before the stored account and the environment switch, which
         // both read it.
-        mPhone = DeviceTool.getTrimmedText(usernameEt)
+        phone = DeviceTool.getTrimmedText(usernameEt)
 
-        UserPrefs.setCurrentInputUserName(mPhone)
-        MelvenixConfiguration.switchEnvByPath(mActivity, mPhone)
+        UserPrefs.setCurrentInputUserName(phone)
+        MelvenixConfiguration.switchEnvByPath(mActivity, phone)
     }
 
     /**
@@ -606,7 +606,7 @@ open class OppoJobLoginFragment : LoginBaseFragment() {
                 // The timer starts before the request so that SensorsManager can time the bind
                 // flow from this tap.
                 SensorsManager.trackTimerStart2("bindDevice")
-                loginViewModel.getPhoneByJobNo(mPhone)
+                loginViewModel.getPhoneByJobNo(phone)
             }
         )
     }
@@ -623,7 +623,7 @@ open class OppoJobLoginFragment : LoginBaseFragment() {
             { _ ->
                 setPhoneStatus(GetPhoneStatus.BINDDEVICE)
                 SensorsManager.trackTimerStart2("bindDevice")
-                loginViewModel.getPhoneByJobNo(mPhone)
+                loginViewModel.getPhoneByJobNo(phone)
             }
         )
     }
@@ -1036,8 +1036,8 @@ open class OppoJobLoginFragment : LoginBaseFragment() {
     private fun loginByCaptcha() {
         doLogin()
         extraText = etCaptchaCode.text.toString().trim()
-        UserPrefs.setLoginAccount(mPhone)
-        UserPrefs.setFieldLoginAccount(mPhone)
+        UserPrefs.setLoginAccount(phone)
+        UserPrefs.setFieldLoginAccount(phone)
 
         // cust3gNo is cleared before each login request, in both modes.
         ShellContextParamsModule.getInstance()
@@ -1047,21 +1047,21 @@ open class OppoJobLoginFragment : LoginBaseFragment() {
         // mode.
         UserPrefsCompat.setLoginType("login_for_phone_verify_code")
 
-        loginViewModel.requestPhoneVerifyLogin(mPhone)
+        loginViewModel.requestPhoneVerifyLogin(phone)
     }
 
     private fun loginByPassword() {
         doLogin()
         password = pwdEt.text.toString().trim()
 
-        UserPrefs.setLoginAccount(mPhone)
-        UserPrefs.setFieldLoginAccount(mPhone)
+        UserPrefs.setLoginAccount(phone)
+        UserPrefs.setFieldLoginAccount(phone)
         UserPrefsCompat.setShellKey(password)
         // Same as in loginByCaptcha: this value makes initLbsMode restore password mode next time.
         UserPrefsCompat.setLoginType("login_for_account_password")
         ShellContextParamsModule.getInstance()
             .cust3gNo = ""
-        loginViewModel.loginWithPhone(mPhone)
+        loginViewModel.loginWithPhone(phone)
     }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
@@ -1223,7 +1223,7 @@ open class OppoJobLoginFragment : LoginBaseFragment() {
 
         loginViewModel.loginResultLiveData.observe(this) {
             if (it.isSuccess) {
-                UserPrefs.setInputJobNo(mPhone)
+                UserPrefs.setInputJobNo(phone)
                 activity?.finish()
             } else {
                 // A failed login clears the remembered password and the keep-password flag before
@@ -1279,7 +1279,7 @@ open class OppoJobLoginFragment : LoginBaseFragment() {
             }
         }
 
-        loginViewModel.phoneByJobNoLiveData.observe(viewLifecycleOwner) {
+        loginViewModel.getPhoneByJobNoLiveData.observe(viewLifecycleOwner) {
             // 横竖屏切换恢复后忽略一次结果
             if (changeScreenRestored) {
                 changeScreenRestored = false

@@ -4,7 +4,7 @@ import com.google.gson.reflect.TypeToken
 import com.melvenix.android.data.prefs.compat.UserPrefsCompat
 import com.dornemex.xuntong.lightapp.runtime.sa.utils.GsonHelper
 import com.galvonex.account.domain.BaseOppoResponse
-import com.galvonex.account.util.AESUtils
+import com.dornemex.eas.eclite.ui.utils.AESUtils
 import com.galvonex.config.EnvConfig
 import com.galvonex.networksdk.network.Response
 import com.galvonex.utils.DeviceIDManager

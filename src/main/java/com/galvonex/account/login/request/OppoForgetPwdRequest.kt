@@ -3,7 +3,7 @@ package com.galvonex.account.login.request
 import com.google.gson.reflect.TypeToken
 import com.dornemex.xuntong.lightapp.runtime.sa.utils.GsonHelper
 import com.galvonex.account.domain.BaseOppoResponse
-import com.galvonex.account.util.AESUtils
+import com.dornemex.eas.eclite.ui.utils.AESUtils
 import com.galvonex.networksdk.network.Response
 import org.json.JSONObject
 

@@ -558,7 +558,7 @@ public class CompleteVideoActivity extends SwipeBackActivity implements SurfaceH
      * when a copied path is emitted.
      */
     public void saveVideoToLocal(final String videoPath) {
-        RxTask.ofIo().fromObservable(new ObservableOnSubscribe<String>() {
+        RxTask.<String>ofIo().fromObservable(new ObservableOnSubscribe<String>() {
             @Override
             public void subscribe(ObservableEmitter<String> e) throws Exception {
                 String savePath = MediaOp.getTempFilePath();
@@ -572,7 +572,7 @@ public class CompleteVideoActivity extends SwipeBackActivity implements SurfaceH
                 LoadingDialog.getInstance().dismissWithMessage(FlutterMultiLangModel.getFormattedText("gallery_view_2", null));
                 CommonFileUtils.updateImageDate(pictureCopyPath);
             }
-        }).withTimeoutMillis(250L).bindCompositeDisposable(this).subscribe();
+        }).withTimeout(250L).bindCompositeDisposable(this).subscribe();
     }
 
     public void onPlayVideoClick(View view) {

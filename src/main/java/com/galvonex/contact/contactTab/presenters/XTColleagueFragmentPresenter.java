@@ -211,7 +211,7 @@ public class XTColleagueFragmentPresenter implements IXTColleagueFragmentPresent
         } else {
             // The first call on the old table copies all cached persons into the recent-contact
             // table and sets the flag, so this branch runs once. It adds no group row.
-            RecentContactCacheItem.insertOrUpdateByPersons(PersonDetailUtil.normalizePersons(Cache.getRecentPersonDetails
+            RecentContactCacheItem.insertOrUpdateByPersons(PersonDetailUtil.distinctPersonDetails(Cache.getRecentPersonDetails
                     (true)));
             ret = RecentContactCacheItem.getAllRecentContactPersons(true);
             UserPrefs.setUseNewRecentContactTable(true);
@@ -249,7 +249,7 @@ public class XTColleagueFragmentPresenter implements IXTColleagueFragmentPresent
                 // other type yields an empty list.
                 if ("A".equals(type)) {
                     mainPersons = Cache.getContactPersonsByScene("contact_main");
-                    mainPersons = PersonDetailUtil.normalizePersons(mainPersons);
+                    mainPersons = PersonDetailUtil.distinctPersonDetails(mainPersons);
                     if (mainPersons != null) {
                         persons = mainPersons;
                     }

@@ -114,7 +114,7 @@ public class MyNetworkPopWindow extends PopupWindow implements View.OnClickListe
         // y is the anchor's bottom edge on screen. The window is placed there at x 0 instead of
         // the default drop-down position.
         int y = location[1] + anchor.getHeight();
-        this.setHeight(ScreenUtils.b() - y);
+        this.setHeight(ScreenUtils.getScreenHeight() - y);
         this.showAtLocation(anchor, Gravity.NO_GRAVITY, 0, y);
     }
 

@@ -99,7 +99,7 @@ public class FEAdapter extends MultiItemTypeAdapter<YzjFileData> implements IFED
             return;
         }
 
-        boolean newCheckState = !yzjFileData.isChecked();
+        boolean newCheckState = !yzjFileData.isSelected();
         // In single-select mode every other item is unchecked too. The whole list is redrawn
         // because other rows change.
         if (suitConfig.isSelectOne()) {
@@ -129,7 +129,7 @@ public class FEAdapter extends MultiItemTypeAdapter<YzjFileData> implements IFED
                     int dataType = term.getType();
                     // 101: file item, restore its check state
                     if (dataType == 101) {
-                        term.setChecked(checkedItems.containsKey(term.getFile().getPath()));
+                        term.setSelected(checkedItems.containsKey(term.getFile().getPath()));
                     }
                     dataList.add(term);
                 }

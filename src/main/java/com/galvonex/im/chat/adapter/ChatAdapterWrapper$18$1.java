@@ -22,7 +22,7 @@ class ChatAdapterWrapper$18$1 implements Runnable {
       if (direction == 0) {
         if (this.val$list == null) {
           if (ChatAdapterWrapper.getChatView(this.this$1.wrapper).loadReporter != null) {
-            ChatAdapterWrapper.getChatView(this.this$1.wrapper).loadReporter.report(this.this$1.msgId, "middle", 300);
+            ChatAdapterWrapper.getChatView(this.this$1.wrapper).loadReporter.requestMsgList(this.this$1.msgId, "middle", 300);
           }
         } else {
           this.this$1.wrapper.handleJumpData(this.val$list);
@@ -30,7 +30,7 @@ class ChatAdapterWrapper$18$1 implements Runnable {
       } else if (direction == 1) {
         if (this.val$list == null) {
           if (ChatAdapterWrapper.getChatView(this.this$1.wrapper).loadReporter != null) {
-            ChatAdapterWrapper.getChatView(this.this$1.wrapper).loadReporter.report(this.this$1.msgId, "new", 500);
+            ChatAdapterWrapper.getChatView(this.this$1.wrapper).loadReporter.requestMsgList(this.this$1.msgId, "new", 500);
           }
         } else {
           ChatAdapterWrapper.getChatView(this.this$1.wrapper).showNewerMessages(this.val$list);

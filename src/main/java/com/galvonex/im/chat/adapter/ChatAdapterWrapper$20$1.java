@@ -17,14 +17,14 @@ class ChatAdapterWrapper$20$1 implements Runnable {
       // The list is never null here, because the loader always passes its own result list.
       if (this.val$list.size() == 0)
       {
-        ChatAdapterWrapper.getChatView(this.this$1.wrapper).loadReporter.report(this.this$1.msgId, "middle", 301);
+        ChatAdapterWrapper.getChatView(this.this$1.wrapper).loadReporter.requestMsgList(this.this$1.msgId, "middle", 301);
         ChatAdapterWrapper.getChatView(this.this$1.wrapper).onJumpDataEmpty();
       }
       else
       {
         // The view is filled first, then the 303 report is sent with an empty message id.
         ChatAdapterWrapper.onJumpEnterLoaded(this.this$1.wrapper, this.this$1.msgId, this.val$list);
-        ChatAdapterWrapper.getChatView(this.this$1.wrapper).loadReporter.report("", "new", 303);
+        ChatAdapterWrapper.getChatView(this.this$1.wrapper).loadReporter.requestMsgList("", "new", 303);
       }
     }
   }

@@ -32,13 +32,13 @@ class ChatAdapterWrapper$20 implements Runnable {
       if (slice != null)
       {
         // 以目标msg为头往后取一页
-        List<RecMessageItem> laterList = MsgCacheItem.loadMsgBySendTime(groupId, targetItem.sendTime, slice.end, 20, true, true);
+        List<RecMessageItem> laterList = MsgCacheItem.loadMsgBySendTime(groupId, targetItem.sendTime, slice.endMsgTime, 20, true, true);
         // The page size is 20. If later messages fall short, earlier messages from the same slice
         // fill the gap, and they are placed before the later ones.
         if (laterList.size() < 20)
         {
           // 不够一页时，往前补齐
-          List<RecMessageItem> earlierList = MsgCacheItem.loadMsg(groupId, slice.start, targetItem.sendTime, false);
+          List<RecMessageItem> earlierList = MsgCacheItem.loadMsg(groupId, slice.beginMsgTime, targetItem.sendTime, false);
           int missing = 20 - laterList.size();
           if (earlierList.size() >= missing)
           {

@@ -141,8 +141,8 @@ public class ImageTextMsgEntity extends RecMessageItem implements TTH5Entity {
     private static void makeAsynImageSupport(ImageTextMsgAttach attach) {
         // Sets imageID and imageUrl only when picUrl passes the StringUtils.isNotEmpty check; otherwise
         // both stay unset.
-        if (!StringUtils.isNotEmpty(attach.picUrl)) {
-            String fileid = EncryptUtils.d(attach.picUrl);
+        if (StringUtils.isNotEmpty(attach.picUrl)) {
+            String fileid = EncryptUtils.md5(attach.picUrl);
             attach.imageID = fileid;
             attach.imageUrl = attach.picUrl;
         }

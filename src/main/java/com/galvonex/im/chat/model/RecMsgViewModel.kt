@@ -86,12 +86,12 @@ class RecMsgViewModel : ViewModel() {
             // removal.
             if (filterList.isNotEmpty()) {
                 val response = NetManagerKt.request(DelMessageRequest().apply {
-                    setGroupId(group.groupId)
-                    setMsgIds(ArrayList<String>(filterList.size).apply {
+                    groupId = group.groupId
+                    msgIds = ArrayList<String>(filterList.size).apply {
                         filterList.forEach {
                             add(it.msgId)
                         }
-                    })
+                    }
                 })
                 // On failure nothing is removed locally, including status-5 items.
                 if (!response.isSuccess) {
@@ -112,8 +112,14 @@ class RecMsgViewModel : ViewModel() {
                     msgList.filterNot { it.msgId.isNullOrBlank() }
                         .forEach {
                             MsgCacheItem.delete(group.groupId, it)
-                            helper.refreshLastMsg(group.groupId, it.msgId, false)
                         }
+                    // The group's last message becomes the newest one left, or none.
+                    val lastMsg = MsgCacheItem.queryLastestMsgItemByGroupId(group.groupId)
+                    if (lastMsg == null) {
+                        helper.clearLastMsg(group.groupId)
+                    } else {
+                        helper.updateLastMessage(group.groupId, lastMsg)
+                    }
                 } catch (e: Exception) {
                     YZJLog.error("ChatActivity", "deleteMsg: ${e.message}")
                 }
@@ -137,11 +143,11 @@ class RecMsgViewModel : ViewModel() {
         )
         viewModelScope.launch {
             val response = NetManagerKt.request(RecordItsmRequest().apply {
-                this.setGroupId(group.groupId)
+                this.groupId = group.groupId
                 // Messages are submitted oldest first by sendTime, whatever the selection order.
-                this.setMessageItems(msgList.sortedBy {
+                this.messageItems = msgList.sortedBy {
                     it.sendTime
-                })
+                }
             })
             // Loading is dismissed before both outcomes are handled.
             chatView.dismissLoading()
@@ -169,10 +175,10 @@ class RecMsgViewModel : ViewModel() {
     ) {
         viewModelScope.launch {
             val response = NetManagerKt.request(MsgToTopRequest().apply {
-                setGroupId(chatView.group.groupId)
-                setMsgId(msg.msgId)
-                setAction(action)
-                setMsgNickName(Me.get().name)
+                groupId = chatView.group.groupId
+                msgId = msg.msgId
+                this.action = action
+                msgNickName = Me.get().name
             })
             listener.onActionResult(action, response.isSuccess)
         }

@@ -259,7 +259,7 @@ class ChatPhoneCallPresent(
     fun loadPersonDetail() {
         if (personDetail == null) {
             setPersonDetail(XTPersonDataHelper.getInstance().findByIdOrExt(personId))
-            callView?.onPersonDetailUpdate(personDetail)
+            callView?.onPersonDetailLoaded(personDetail)
         }
         updatePersonInfo(false)
         updateCallItems(personDetail)
@@ -387,7 +387,7 @@ class ChatPhoneCallPresent(
                 } else {
                     // This passes the field, which fetchPersonInfo has already replaced with the
                     // fetched detail.
-                    callView?.onPersonDetailUpdate(personDetail)
+                    callView?.onPersonDetailLoaded(personDetail)
                 }
 
                 XTPersonDataHelper.getInstance()
@@ -788,7 +788,7 @@ class ChatPhoneCallPresent(
     private fun updateFreeCallVisibility() {
         // With no call option, the entry is hidden entirely.
         val visibility = if (callItems.isNotEmpty()) View.VISIBLE else View.GONE
-        callView?.setCallVisibility(visibility)
+        callView?.onStateChanged(visibility)
     }
 
     fun dismiss() {

@@ -51,6 +51,7 @@ import com.galvonex.im.chat.adapter.ChatAdapterWrapper;
 import com.galvonex.im.chat.adapter.data.ReferenceData;
 import com.galvonex.im.chat.model.ChatViewModels;
 import com.galvonex.im.client.IMClient;
+import com.galvonex.im.msg.FetchMsgManager;
 import com.galvonex.logsdk.YZJLog;
 import com.galvonex.networksdk.network.NetManager;
 import com.galvonex.request.AddScheduleRequest;
@@ -90,6 +91,10 @@ public class ChatFragment extends KDBaseFragment implements IChatView, MsgListVi
     public PopupWindow popupWindow;
     public EditText inputEditText;
     public ChatAdapterWrapper adapterWrapper;
+    /** Asks the server for the messages that the local store lacks (jumps, newer pages). */
+    public FetchMsgManager loadReporter;
+    /** The message to open the chat at ("msgId" of the chat intent), if any. */
+    private String targetMsgId;
 
     private FagXtchatNewBinding binding;
     private final ReferenceData referenceData = new ReferenceData();
@@ -140,6 +145,31 @@ public class ChatFragment extends KDBaseFragment implements IChatView, MsgListVi
     };
     private static final int REQUEST_RECORD_AUDIO = 0x31;
 
+    /**
+     * Messages from the server: a jump page replaces the list and shows the target, any other
+     * page is merged in.
+     */
+    private final FetchMsgManager.IFetchCallBack fetchCallBack = new FetchMsgManager.IFetchCallBack() {
+        @Override
+        public void onError4(int errorCode, String errorMsg, int bizType) {
+            YZJLog.error(TAG, "load messages failed: " + FetchMsgManager.getBizName(bizType) + " " + errorCode + " " + errorMsg);
+            setRefreshing(false);
+        }
+
+        @Override
+        public void onMsgsLoaded(@NonNull List<RecMessageItem> messages, String pageFlag, int bizType, boolean isLocal, int order) {
+            setRefreshing(false);
+            if (adapterWrapper == null) {
+                return;
+            }
+            if (bizType == FetchMsgManager.BIZ_JUMP || bizType == FetchMsgManager.BIZ_JUMP_ENTER) {
+                adapterWrapper.handleJumpData(messages);
+            } else {
+                adapterWrapper.addMessages(messages);
+            }
+        }
+    };
+
     private void showVoiceInput(boolean voice) {
         if (binding == null) {
             return;
@@ -165,6 +195,7 @@ public class ChatFragment extends KDBaseFragment implements IChatView, MsgListVi
                 personCache.put(personDetail.id, personDetail);
             }
             cachedName = args.getString("title");
+            targetMsgId = args.getString("msgId");
         }
         if (group != null && TextUtils.isEmpty(groupId)) {
             groupId = group.groupId;
@@ -185,7 +216,9 @@ public class ChatFragment extends KDBaseFragment implements IChatView, MsgListVi
         if (group != null) {
             referenceData.groupType = group.groupType;
         }
-        adapterWrapper = new ChatAdapterWrapper(getActivity(), binding.chatRecyclerView, referenceData);
+        adapterWrapper = new ChatAdapterWrapper(this, binding.chatRecyclerView, referenceData);
+        loadReporter = new FetchMsgManager(groupId, personDetail != null ? personDetail.id : null, null, fetchCallBack);
+        loadReporter.setGroup(group);
         binding.chatRecyclerView.setOnTouchListener(touchListener);
         binding.toolbar.setOnTouchListener(touchListener);
         binding.fagXtChatBottom.voiceButton.setOnClickListener(voiceClickListener);
@@ -204,7 +237,11 @@ public class ChatFragment extends KDBaseFragment implements IChatView, MsgListVi
         notificationPopup = new ChatNotificationPopupWindow(getActivity(), binding.topContainer, adapterWrapper,
                 chatPresenter, viewModels, getCompositeDisposable());
         onHeaderRefresh(this);
-        refreshMessages();
+        if (!TextUtils.isEmpty(targetMsgId)) {
+            adapterWrapper.jumpEnter(targetMsgId);
+        } else {
+            refreshMessages();
+        }
         return root;
     }
 
@@ -681,6 +718,21 @@ public class ChatFragment extends KDBaseFragment implements IChatView, MsgListVi
 
     public void scrollToMessage(String msgId) {
         adapterWrapper.scrollToMessage(msgId);
+    }
+
+    /**
+     * Newer messages read after the shown ones join the list.
+     */
+    public void showNewerMessages(List<RecMessageItem> messages) {
+        adapterWrapper.addMessages(messages);
+    }
+
+    /**
+     * The local store has too little around the jump target: the loading view shows until the
+     * server's page arrives.
+     */
+    public void onJumpDataEmpty() {
+        setRefreshing(true);
     }
 
     /**

@@ -15,7 +15,6 @@ import android.view.View;
 import androidx.annotation.RequiresApi;
 
 import com.melvenix.android.config.MelvenixApplication;
-import com.melvenix.android.dailog.ShareChatMsgUtil;
 import com.melvenix.android.dao.XTGroupRobotDataHelper;
 import com.melvenix.android.dao.XTMessageDataHelper;
 import com.melvenix.android.dao.XTPersonDataHelper;
@@ -245,9 +244,9 @@ public class ImUtils {
                 JSONObject jsonObject = new JSONObject(item.param);
                 String file_id = jsonObject.optString("file_id");
                 String name = jsonObject.optString("name");
-                String downVideoPath = YZJFileUtils.getVideoDownloadDir();
+                String downVideoPath = YZJFileUtils.getVideoMsgPath();
                 for (String localPath : localPaths) {
-                    if (TextUtils.isEmpty(localPath) || !localPath.startsWith(YZJFileUtils.getVideoCacheDir())) {
+                    if (TextUtils.isEmpty(localPath) || !localPath.startsWith(YZJFileUtils.getVideoTempPath())) {
                         continue;
                     }
                     String ext = FilenameUtils.getExtension(localPath).toLowerCase();
@@ -507,11 +506,11 @@ public class ImUtils {
 
                         }
                         itemTmp.msgType = 4;
-                    } else if (DocumentUtils.isVideoExt(ext)) {
+                    } else if (DocumentUtils.isVideoFile(path)) {
                         try {
                             localJSONObject.put("ext", ext);
                             localJSONObject.put("ftype", 3);
-                            itemTmp.filePath = Arrays.asList(SendVideoUtils.getVideoThumbPath(path, context, null, "ImUtil"), path);
+                            itemTmp.filePath = Arrays.asList(SendVideoUtils.preProcessSendVideo(path, context, null, "ImUtil"), path);
                             if (SendVideoUtils.getVideoDuration(path) > 0) {
                                 itemTmp.msgLen = SendVideoUtils.getVideoDuration(path);
                             }
@@ -543,12 +542,12 @@ public class ImUtils {
 
     public static boolean hasBotPermission(String senderId) {
         if (TextUtils.isEmpty(senderId)) {
-            return UPMPermUtil.checkPermission();
+            return UPMPermUtil.hasFileAccess();
         }
         if (senderId.startsWith("BOT-")) {
             return true;
         }
-        return UPMPermUtil.checkPermission();
+        return UPMPermUtil.hasFileAccess();
     }
 
     public static boolean isFromXtOrBotMessage(RecMessageItem item) {
@@ -558,13 +557,13 @@ public class ImUtils {
 
     public static boolean isXtOrBotUser(String userId) {
         if (TextUtils.isEmpty(userId)) {
-            return UPMPermUtil.checkUserPermission();
+            return UPMPermUtil.hasPictureAccess();
         }
         boolean fromXtOrBot = userId.startsWith("XT-") || userId.startsWith("BOT-");
         if (fromXtOrBot) {
             return true;
         }
-        return UPMPermUtil.checkUserPermission();
+        return UPMPermUtil.hasPictureAccess();
     }
 
     public static RecMessageItem filterDisplayableMessage(RecMessageItem item, boolean forForwardTargetPolicy) {
@@ -655,8 +654,8 @@ public class ImUtils {
     }
 
     public static boolean isFileLocallyAvailable(KdFileInfo fileInfo) {
-        String localPath = MediaOp.getLocalPath(fileInfo);
-        return !Utils.isEmptyString(localPath) && new File(localPath).exists();
+        String localPath = MediaOp.getLocalFilePath(fileInfo);
+        return !Utils.isBlank(localPath) && new File(localPath).exists();
     }
 
 
@@ -699,7 +698,7 @@ public class ImUtils {
         if (!isManual && !containsTranslatableText(item.content)) {
             return false;
         }
-        if (ShareChatMsgUtil.isActivityValid(activity)) {
+        if (!ActivityUtils.isActivityFinishing(activity)) {
             String str = item.content;
             List<MarkBlock> markBlocks = null;
             try {
@@ -713,9 +712,9 @@ public class ImUtils {
                 if (markBlocks == null) {
                     markBlocks = new ArrayList<>(0);
                 }
-                finalSourceText = ImExpressionUtilCore.parseExpression(activity, str, markBlocks, 0, true, null, null).toString();
-                markBlocks.addAll(ExpressionUtilCore.parseExpressionBlocks(finalSourceText));
-                markBlocks.addAll(ActivityUtils.parseLinkBlocks(finalSourceText));
+                finalSourceText = ImExpressionUtilCore.replaceMarkBlocks(activity, str, markBlocks, 0, true, null, null).toString();
+                markBlocks.addAll(ExpressionUtilCore.findEmotionBlocks(finalSourceText));
+                markBlocks.addAll(ActivityUtils.findWebLinkBlocks(finalSourceText));
                 List<StrIndex> indexs = new ArrayList<>();
                 for (int i = 0; i < markBlocks.size(); i++) {
                     MarkBlock markBlock = markBlocks.get(i);
@@ -1066,7 +1065,7 @@ public class ImUtils {
         } else if (Me.get().isCurrentMe(recMessageItem.fromUserId)) {
             personName = GroupNicknameStore.getNicknameByGroupIdPersonId(recMessageItem.groupId, recMessageItem.fromUserId);
             if (TextUtils.isEmpty(personName)) {
-                boolean isMelvenix = GroupUtils.isExtGroupId(recMessageItem.groupId);
+                boolean isMelvenix = GroupUtils.hasKdSuffix(recMessageItem.groupId);
                 personName = Me.get().getMeName(isMelvenix);
 
             }

@@ -399,7 +399,7 @@ object AssistantZhijiRememberHelper {
     private fun getLocalizedOversizeTip(key: String, count: Int): String =
         FlutterMultiLangModel.getFormattedText(
             key,
-            arrayListOf(arrayListOf("number", count.toString()))
+            listOf(listOf("number", count.toString()))
         )
 
     /**

@@ -4,7 +4,7 @@ import com.dornemex.eas.eclite.ui.utils.FlutterMultiLangModel
 import com.alnedex.assistant.AssistantCoreManager
 import com.alnedex.assistant.api.dto.TaskDto
 import com.alnedex.assistant.api.request.AssistantTaskSearchRequest
-import com.galvonex.networksdk.network.request
+import com.galvonex.networksdk.network.NetManagerKt
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -59,7 +59,7 @@ internal object ForwardAssistantConversationRepository {
             index = page,
             size = 20
         )
-        val response = request.request()
+        val response = NetManagerKt.request(request)
         if (!response.isSuccess) {
             // A failed response throws instead of returning an empty page. The message falls back
             // to the localized request-failed text when errorMessage is null.
@@ -79,7 +79,7 @@ internal object ForwardAssistantConversationRepository {
             ForwardAssistantConversationItem(
                 taskId = id,
                 title = if (title.isNullOrEmpty()) "未命名对话" else title,
-                titleHighlight = ForwardAssistantHighlightHelper.resolveTaskTitle(dto = dto)
+                titleHighlight = ForwardAssistantHighlightHelper.resolveTaskTitle(task = dto)
             )
         }
         // more is false when the payload or its flag is missing.

@@ -8,7 +8,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.ocrm.im.R
 
-class ForwardPaConversationAdapter(
+internal class ForwardPaConversationAdapter(
     private val onItemClick: (ForwardAssistantConversationItem) -> Unit
 ) : RecyclerView.Adapter<ForwardPaConversationAdapter.VH>() {
 
@@ -58,7 +58,7 @@ class ForwardPaConversationAdapter(
 
         fun bind(item: ForwardAssistantConversationItem, onItemClick: (ForwardAssistantConversationItem) -> Unit) {
 
-            if (item.isTaskIdEmpty) {
+            if (item.isTaskIdEmpty()) {
                 // A recycled holder may still have a posted highlight pass pending. Clearing the
                 // token stops it from overwriting this fixed title.
                 ForwardAssistantHighlightHelper.clearToken(titleView)

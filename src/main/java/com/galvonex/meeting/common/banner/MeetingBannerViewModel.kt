@@ -49,7 +49,7 @@ class MeetingBannerViewModel(application: Application) : AndroidViewModel(applic
     private var resumed = true
 
     init {
-        YZJForeOrBackgroundChecker.getInstance().addListener(foregroundListener)
+        YZJForeOrBackgroundChecker.getInstance().addForeOrBackgroundListener(foregroundListener)
         try {
             // A failed registration is swallowed. onCleared likewise ignores a failed unregister
             // of a receiver that was never registered.
@@ -77,7 +77,7 @@ class MeetingBannerViewModel(application: Application) : AndroidViewModel(applic
 
     override fun onCleared() {
         super.onCleared()
-        YZJForeOrBackgroundChecker.getInstance().removeListener(foregroundListener)
+        YZJForeOrBackgroundChecker.getInstance().removeForeOrBackgroundListener(foregroundListener)
         try {
             getApplication<Application>().unregisterReceiver(networkReceiver)
         } catch (ignore: Exception) {

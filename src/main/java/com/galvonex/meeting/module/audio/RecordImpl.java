@@ -22,7 +22,7 @@ public class RecordImpl implements IRecord {
 
     @Override
     public String getRecordRootDirectory() {
-        return YZJFileUtils.getMeetingRecordPath();
+        return YZJFileUtils.getVoiceMeetingRecordPath();
     }
 
     @Override

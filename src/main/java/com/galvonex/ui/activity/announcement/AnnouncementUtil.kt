@@ -23,6 +23,7 @@ import com.galvonex.utils.ImExpressionUtilCore
 import com.galvonex.utils.MarkBlock
 import com.galvonex.web.ui.LightAppUIHelper
 import com.galvonex.web.ui.WebParams
+import java.util.Locale
 
 /**
  * Sets textView to a copy of spannableString with a click span over every WEB_URL match.
@@ -38,7 +39,7 @@ fun linkifyText(
     while (matcher.find()) {
         var web: String = matcher.group()
         // Links without a scheme open as https
-        if (!web.toUpperCase().startsWith("HTTP://") && !web.toUpperCase().startsWith("HTTPS://"))
+        if (!web.uppercase(Locale.getDefault()).startsWith("HTTP://") && !web.uppercase(Locale.getDefault()).startsWith("HTTPS://"))
             web = "https://$web"
         var span: HightLightTaskClickSpan =
             HightLightTaskClickSpan(web, ContextCompat.getColor(context, linkColor), ::openLink, true, shouldSave)

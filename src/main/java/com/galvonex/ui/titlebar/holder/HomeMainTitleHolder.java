@@ -221,6 +221,13 @@ public class HomeMainTitleHolder extends BaseTitleHolder {
         }
     }
 
+    public void setSecondRightBadgeGravity(int gravity) {
+        // No effect until an earlier badge call has created the badge.
+        if (secondRightBadge != null) {
+            secondRightBadge.setBadgeGravity(gravity);
+        }
+    }
+
     public void setSecondRightClickListener(View.OnClickListener listener) {
         secondRightTab.setOnClickListener(listener);
     }

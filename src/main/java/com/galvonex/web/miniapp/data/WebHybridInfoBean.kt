@@ -17,7 +17,7 @@ data class WebHybridInfoBean(
          * 1, ver 3 and MD5 "ab12" give "1_3_ab12". A null channel or ver appears as "null".
          */
         override fun getName(): String {
-                val md5 = getMD5()
+                val md5 = MD5
                 val preview = if (isPreviewVersion == true) "_preview" else ""
                 return channel.toString() + "_" + ver + "_" + md5 + preview;
         }

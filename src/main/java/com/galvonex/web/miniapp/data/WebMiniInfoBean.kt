@@ -8,6 +8,6 @@ data class WebMiniInfoBean(
          * The result is just the MD5, with "_preview" appended for preview versions.
          */
         override fun getName(): String {
-                return getMD5() + if (isPreviewVersion == true) "_preview" else ""
+                return MD5 + if (isPreviewVersion == true) "_preview" else ""
         }
 }

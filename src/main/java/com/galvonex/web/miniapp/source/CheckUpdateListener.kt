@@ -23,7 +23,7 @@ class CheckUpdateListener(
         if (resourceType == WebResourceType.mini) {
             val newVersion = GsonUtils.fromJson(s, WebMiniInfoBean::class.java)
             // 应用更新了，重新下载
-            if (oldVersion == null || newVersion.name != oldVersion.name) {
+            if (oldVersion == null || newVersion.getName() != oldVersion.getName()) {
                 // 保存本地，启动
                 val path = WebResourceManager.getResourcePathFor(appId, newVersion, resourceType)
                 WebResourceManager.startDownload(appId, newVersion, path)
@@ -31,7 +31,7 @@ class CheckUpdateListener(
         } else {
             val newVersion = GsonUtils.fromJson(s, WebHybridInfoBean::class.java)
             // 应用更新了，重新下载
-            if (oldVersion == null || newVersion.name != oldVersion.name) {
+            if (oldVersion == null || newVersion.getName() != oldVersion.getName()) {
                 // 保存本地，启动
                 val path = WebResourceManager.getResourcePathFor(appId, newVersion, resourceType)
                 WebResourceManager.startDownload(appId, newVersion, path)

@@ -36,8 +36,8 @@ class DownloadResourceListener(
             val fileMd5 = FileUtil.getFileMd5(downloadFile)
             // The check passes if the expected md5 equals the file's md5, or merely contains it as
             // a substring.
-            var isRight = bean?.md5 == fileMd5
-            if (!isRight && bean?.md5?.contains(fileMd5!!) == true) {
+            var isRight = bean?.MD5 == fileMd5
+            if (!isRight && bean?.MD5?.contains(fileMd5!!) == true) {
                 isRight = true
             }
             // On a mismatch only a warning is logged. The callback is not invoked, and the

@@ -14,7 +14,6 @@ import com.dornemex.xuntong.lightapp.runtime.sa.utils.FileUtils
 import com.galvonex.concurrent.OCDDispatchers
 import com.galvonex.core.YzjFoundationEnv
 import com.galvonex.json.GsonUtils
-import com.galvonex.networksdk.exception.NetException
 import com.galvonex.networksdk.network.NetManager
 import com.galvonex.networksdk.network.Response
 import com.galvonex.networksdk.request.Request
@@ -48,6 +47,7 @@ import java.io.UnsupportedEncodingException
 import java.net.URLDecoder
 import java.net.URLEncoder
 import java.util.concurrent.atomic.AtomicBoolean
+import kotlin.jvm.internal.Ref
 
 object WebResourceManager {
     @JvmField
@@ -123,45 +123,21 @@ object WebResourceManager {
             )
             //请求该应用资源信息，下载
             if (appResourceInfo == null) {
-                val req = WebGetAppInfoReq(object : Response.Listener<WebResourceInfoBean?> {
-                    override fun onSuccess(response: WebResourceInfoBean?) {
-                        if (response == null) {
-                            callBack?.invoke(result)
-                            return
-                        }
-                        startDownload(resourceId, response, getResourcePathFor(resourceId, response, resourceType), callBack)
-                    }
-
-                    override fun onFail(exception: NetException?) {
-                        callBack?.invoke(result)
-                    }
-                })
+                val req = WebGetAppInfoReq(ParseResourceListener(resourceType, resourceId, callBack))
                 req.setEId(Me.get().open_eid)
-                req.appId = resourceId
+                req.setAppId(resourceId)
                 NetManager.getInstance().enqueue(req)
             } else {
-                val downLoadStuff = "${resourceId}_${appResourceInfo.name}"
+                val downLoadStuff = "${resourceId}_${appResourceInfo.getName()}"
                 val downloadPath = ensureDownloadDir(resourceType, false) + "/" + downLoadStuff
                 startDownload(resourceId, appResourceInfo, downloadPath, callBack)
             }
         } else {
             if (appResourceInfo == null) {
                 //请求该应用资源信息，下载
-                val req = WebGetAppInfoReq(object : Response.Listener<WebResourceInfoBean?> {
-                    override fun onSuccess(response: WebResourceInfoBean?) {
-                        if (response == null) {
-                            callBack?.invoke(null)
-                            return
-                        }
-                        startDownload(resourceId, response, getResourcePathFor(resourceId, response, resourceType), callBack)
-                    }
-
-                    override fun onFail(exception: NetException?) {
-                        callBack?.invoke(null)
-                    }
-                })
+                val req = WebGetAppInfoReq(ParseResourceListener(resourceType, resourceId, callBack))
                 req.setEId(Me.get().open_eid)
-                req.appId = resourceId
+                req.setAppId(resourceId)
                 NetManager.getInstance().enqueue(req)
             } else {
                 startDownload(resourceId, appResourceInfo, getResourcePathFor(resourceId, appResourceInfo, resourceType), callBack)
@@ -171,7 +147,7 @@ object WebResourceManager {
 
     fun getResourcePathFor(resourceId: String, appResourceInfo: WebResourceInfoBean?, resourceType: WebResourceType): String {
         if (appResourceInfo == null) return ""
-        val downLoadStuff = "${resourceId}_${appResourceInfo.name}"
+        val downLoadStuff = "${resourceId}_${appResourceInfo.getName()}"
         val downloadPath = ensureDownloadDir(resourceType, false) + "/" + downLoadStuff
         return downloadPath
     }
@@ -233,23 +209,11 @@ object WebResourceManager {
      * @param downloadUrl 远程资源文件地址
      * @param downloadPath 下载资源的保存路径
      */
-    fun requestDownloadResource(downloadUrl: String, downloadPath: String, fileMD5: String?, onDownloadListener: HybridDownloadHelper.OnDownloadListener) {
+    fun requestDownloadResource(downloadUrl: String, downloadPath: String, appId: String, onDownloadListener: HybridDownloadHelper.OnDownloadListener) {
         val downloaded = booleanArrayOf(false)
         val startTime = SystemClock.elapsedRealtime()
-        val mDownloadRequest: Request<Void?> = NormalDownloadRequest(downloadUrl, object : Response.DownloadListener<Void?> {
-            override fun onResponse(successRequest: Request<Void?>?, percent: Int) {
-                if (100 == percent) {
-                    val cost = SystemClock.elapsedRealtime() - startTime
-                    onDownloadListener.onCost(cost)
-                    downloaded[0] = true
-                    onDownloadListener.onSuccess(downloadPath)
-                }
-            }
-
-            override fun onFail(errorCode: Int, e: NetException?) {
-                onDownloadListener.onFail(e.toString())
-            }
-        }, downloadPath, 0L)
+        val mDownloadRequest = NormalDownloadRequest(downloadUrl,
+            ResourceDownloadCallback(downloaded, startTime, onDownloadListener, downloadPath, appId), downloadPath, 0L)
         mDownloadRequest.timeMaster = Request.TimeMaster.LONG
         val reqId = NetManager.getInstance().enqueue(mDownloadRequest)
 
@@ -267,7 +231,7 @@ object WebResourceManager {
                 }
             }, 15100L)
             if (currentActivity is BaseFragmentActivity) {
-                val compositeDisposable = currentActivity.compositeDisposable
+                val compositeDisposable = currentActivity.getCompositeDisposable()
                 compositeDisposable?.add(disposable)
             }
         }
@@ -286,21 +250,8 @@ object WebResourceManager {
         val finished = AtomicBoolean(false)
         val startTime = SystemClock.elapsedRealtime()
         val newTargetDirPath: String = downloadPath + "/" + URLEncoder.encode(downloadUrl, "UTF-8")
-        val mDownloadRequest: Request<Void?> = NormalDownloadRequest(downloadUrl, object : Response.DownloadListener<Void?> {
-            override fun onResponse(successRequest: Request<Void?>?, percent: Int) {
-                if (100 == percent) {
-                    val cost = SystemClock.elapsedRealtime() - startTime
-                    onDownloadListener.onCost(cost)
-                    if (finished.compareAndSet(false, true)) {
-                        onDownloadListener.onSuccess(newTargetDirPath)
-                    }
-                }
-            }
-
-            override fun onFail(errorCode: Int, e: NetException?) {
-                onDownloadListener.onFail(e.toString())
-            }
-        }, newTargetDirPath, 0L)
+        val mDownloadRequest = NormalDownloadRequest(downloadUrl,
+            NetResourceDownloadCallback(finished, startTime, onDownloadListener, "", newTargetDirPath), newTargetDirPath, 0L)
         mDownloadRequest.timeMaster = Request.TimeMaster.LONG
         val reqId = NetManager.getInstance().enqueue(mDownloadRequest)
 
@@ -319,7 +270,7 @@ object WebResourceManager {
             }, 15100L)
 
             if (currentActivity is BaseFragmentActivity) {
-                val compositeDisposable = currentActivity.compositeDisposable
+                val compositeDisposable = currentActivity.getCompositeDisposable()
                 compositeDisposable?.add(disposable)
             }
         }
@@ -333,12 +284,12 @@ object WebResourceManager {
                 isSuccess = hasPicCache(it, targetDirPath)
                 if (!isSuccess) {
                     requestDownloadNetResource(it, targetDirPath, "", object : HybridDownloadHelper.OnDownloadListener {
-                        override fun onSuccess(path: String?) {
+                        override fun onSuccess(path: String?, httpTransferMs: Long) {
                             WebLogHelper.logErrorWithSubTag("showWebViewAd", null, "onSuccess path $path")
                             isSuccess = true
                         }
 
-                        override fun onCost(cost: Long) {}
+                        override fun onComplete() {}
                         override fun onFail(errorMsg: String?) {
                             WebLogHelper.logErrorWithSubTag("showWebViewAd", null, "onFail errorMsg $errorMsg")
                             isSuccess = false
@@ -369,12 +320,12 @@ object WebResourceManager {
                             // 使用suspendCancellableCoroutine包装网络请求
                             val success = suspendCancellableCoroutine<Boolean> { cont ->
                                 requestDownloadNetResource(url, downloadPath, "", object : HybridDownloadHelper.OnDownloadListener {
-                                    override fun onSuccess(path: String?) {
+                                    override fun onSuccess(path: String?, httpTransferMs: Long) {
                                         WebLogHelper.logErrorWithSubTag("showWebViewAd", null, "onSuccess path $path")
                                         cont.resume(true, null)
                                     }
 
-                                    override fun onCost(cost: Long) {}
+                                    override fun onComplete() {}
 
                                     override fun onFail(errorMsg: String?) {
                                         WebLogHelper.logErrorWithSubTag("showWebViewAd", null, "onFail errorMsg $errorMsg")
@@ -552,23 +503,8 @@ object WebResourceManager {
             )
             requestDownloadResource(
                 url, saveFilePath ?: "", resourceId,
-                object : HybridDownloadHelper.OnDownloadListener {
-                    override fun onSuccess(path: String?) {
-                        val targetPath = unarchiveFile(
-                            saveFilePath ?: "",
-                            getTypeDir(resourceType) + "/" + (resourceInfo?.name ?: ""),
-                            resourceId,
-                            resourceType == WebResourceType.mini
-                        )
-                        callBack?.invoke(targetPath)
-                    }
-
-                    override fun onCost(cost: Long) {}
-
-                    override fun onFail(errorMsg: String?) {
-                        callBack?.invoke(null)
-                    }
-                }
+                DownloadResourceListener(resourceInfo, saveFilePath ?: "", Ref.ObjectRef<WebResourceType>().apply { element = resourceType },
+                    { callBack?.invoke(it) }, resourceId)
             )
         }
     }
@@ -786,7 +722,7 @@ object WebResourceManager {
         }
 
         var resourcePath: String? = null
-        val resourceStuff: String = resourceInfo.name ?: ""
+        val resourceStuff: String = resourceInfo.getName() ?: ""
         for (dir in filteredList) {
             val dirName = dir.name
             if (!TextUtils.isEmpty(dirName) && dirName?.contains(resourceStuff) == true) {
@@ -806,30 +742,15 @@ object WebResourceManager {
      * 请求应用资源信息，检查更新
      */
     fun checkUpdate(appId: String, resourceType: WebResourceType) {
-        val req = WebGetAppInfoReq(object : Response.Listener<WebResourceInfoBean?> {
-            override fun onSuccess(response: WebResourceInfoBean?) {
-                if (response == null) {
-                    return
-                }
-                if (getResourceInfo(appId, resourceType)?.MD5 != response.MD5) {
-                    startDownload(appId, response, getResourcePathFor(appId, response, resourceType))
-                }
-            }
-
-            override fun onFail(exception: NetException?) {}
-        })
+        val req = WebGetAppInfoReq(CheckUpdateListener(appId, resourceType))
         req.setEId(Me.get().open_eid)
-        req.appId = appId
+        req.setAppId(appId)
         NetManager.getInstance().enqueue(req)
     }
 
     @ExperimentalCoroutinesApi
     fun checkWebAdShow() {
-        val bannerInfoReq = GetUserBannerInfoReq(object : Response.Listener<String?> {
-            override fun onSuccess(response: String?) {}
-
-            override fun onFail(exception: NetException?) {}
-        })
+        val bannerInfoReq = GetUserBannerInfoReq(BannerInfoListener())
         NetManager.getInstance().enqueue(bannerInfoReq)
     }
 

@@ -87,7 +87,7 @@ public class EmotionDataManager {
             List<IEmotionDataSet> dataSets = dataSource.getDataSets();
 
             for (IEmotionDataSet item : dataSets) {
-                List<IEmotionDataItem> list = item.getDataItems();
+                List<IEmotionDataItem> list = item.getItems();
                 for (IEmotionDataItem dataItem : list) {
                     if (name.equals(dataItem.getName())) {
                         return dataItem;

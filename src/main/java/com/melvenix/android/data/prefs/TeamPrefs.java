@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 
 import com.google.gson.JsonSyntaxException;
-import com.melvenix.android.config.MelvenixApplication;
+import com.galvonex.core.YzjFoundationEnv;
 import com.melvenix.android.todo.entity.TodoNotice;
 import com.melvenix.android.util.SharedPrefsHelper;
 import com.melvenix.android.util.StringUtils;
@@ -249,7 +249,7 @@ public class TeamPrefs {
     public static String getTtPubAccId() {
         String ttPubAccId = TeamPrefs.getPrefsHelper(currentTeamId).getStringOrDefault("ttPubAccId", "");
         // For one specific package name, a fixed id is returned regardless of the stored value.
-        if (MelvenixApplication.getContext().getPackageName().equals("com.ocrm.im")) {
+        if (YzjFoundationEnv.getApplication().getPackageName().equals("com.ocrm.im")) {
             return "XT-3740d51a-5160-4b9a-b4ab-8e68795ade28";
         }
         return ttPubAccId;

@@ -112,6 +112,13 @@ public class UserPrefs {
                 .getBooleanOrDefault(getWbUserId() + getEid() + "pushAtMe", true);
     }
 
+    /**
+     * 打卡成功后，时间段开始前是否保留成功状态
+     */
+    public static boolean getAllowSuccessSignin() {
+        return getPrefs().getBooleanOrDefault("allowSuccessSignin", false);
+    }
+
     public static String getHttpDnsVersionControlDomain() {
         return getPrefs().getString("mobile_gateway_httpdns_version_control_domain");
     }

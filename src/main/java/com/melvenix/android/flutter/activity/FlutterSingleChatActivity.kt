@@ -76,7 +76,7 @@ class FlutterSingleChatActivity : FlutterBoostFixedActivity() {
             // The call starts only when the lookup yields a PersonDetail. A null or other result
             // is dropped silently. The lambda returns null because the callback expects a return
             // value.
-            AppRouterManager.Db.getAppDbService().getPersonDetail(personId, IRouterCallBack { data, code ->
+            AppRouterManager.Db.getAppDbService().loadData(personId, IRouterCallBack { data, code ->
                 if (data is PersonDetail) {
                     start(
                         personDetail = data,
@@ -101,7 +101,7 @@ class FlutterSingleChatActivity : FlutterBoostFixedActivity() {
             context: Context
         ) {
             AppRouterManager.Db.getAppDbService()
-                .getPersonDetailByWbId(personId, wbid, IRouterCallBack { data, code ->
+                .syncData(personId, wbid, IRouterCallBack { data, code ->
                     if (data is PersonDetail) {
                         start(
                             personDetail = data,

@@ -391,7 +391,7 @@ public class ChannelManager {
                     }
 
                     @Override
-                    public void setWebViewProgressListener(IWebViewProgressListener listener) {
+                    public void setProgressListener(IWebViewProgressListener listener) {
 
                     }
 
@@ -413,6 +413,14 @@ public class ChannelManager {
                 helperMap.put(tag, helper);
             }
 
+            // A message from the web side goes on to Flutter as a data event named by its type.
+            @Override
+            public void dispatchMessage(String requestType, String data) {
+                HashMap<String, Object> hashMap = new HashMap<>();
+                hashMap.put("data", data);
+                ChannelManager.getInstance().sendDataEvent(requestType, hashMap);
+            }
+
             @Override
             public void sensor(Map<String, String> params) {
                 String host = params.get("host");
@@ -420,7 +428,7 @@ public class ChannelManager {
                 String time = params.get("time");
                 String appId = params.get("appId");
                 String type = params.get("type");
-                SensorsManager.HttpDnsTime.trackHttpDns(type,host,desc,time,appId);
+                SensorsManager.HttpDnsTime.trackHttpDnsTime(type,host,desc,time,appId);
             }
 
             @Override
@@ -617,7 +625,7 @@ public class ChannelManager {
         if (requestCode >= 8193) {
             MediaChannelMethod.onActivityResult(requestCode, resultCode, data);
         } else {
-            UserSettingChannelMethod.Companion.onActivityResult(requestCode, data);
+            UserSettingChannelMethod.selectPhotoHelper.onActivityResult(requestCode, data);
         }
     }
 
@@ -662,7 +670,7 @@ public class ChannelManager {
             if (lifecycleOwner == null) {
                 return;
             }
-            viewModel.resultBundle.observe(lifecycleOwner, bundle -> dispatchResult(requestCode, bundle));
+            viewModel.resultLiveData.observe(lifecycleOwner, bundle -> dispatchResult(requestCode, bundle));
         }
     }
 }

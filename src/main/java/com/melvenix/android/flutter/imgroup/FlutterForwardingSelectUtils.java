@@ -614,7 +614,7 @@ public class FlutterForwardingSelectUtils {
                         }
                     }
                 } else {
-                    WebParams webParams = new WebParams.Builder().setUrl(webpageUrl).build();
+                    WebParams webParams = new WebParams.Builder().setUrlParams(webpageUrl).build();
                     BridgeInterceptCode.applyAppIdFromParams(webParams);
                     // The same file-link path is used when the appId taken from webpageUrl matches
                     // this value, even if the argument appId differs.

@@ -26,6 +26,7 @@ import com.galvonex.common.util.AppUtils
 import com.galvonex.common.util.GsonTools
 import com.galvonex.config.EnvConfig
 import com.galvonex.core.YzjFoundationEnv
+import com.melvenix.android.foldablescreen.utils.FoldUtils
 import com.galvonex.language.AppLanguageManager
 import com.galvonex.networksdk.NetWorkManager
 import com.galvonex.search.SearchConfig
@@ -108,7 +109,7 @@ object ChannelMTpConfigUtil {
     @JvmStatic
     fun getSkinTheme(): String {
         // Any theme name other than light, compared in lower case, maps to dark.
-        val theme = SkinMMKV.themeType.name.lowercase(Locale.getDefault())
+        val theme = SkinMMKV.getThemeType().name.lowercase(Locale.getDefault())
         return if ("light" == theme) {
             "light"
         } else {
@@ -342,7 +343,7 @@ object ChannelMTpConfigUtil {
         sendInfo.deviceId = DeviceIDManager.getInstance().fetchDeviceId()
         val params: HashMap<String, Any?> = HashMap()
         if (activity is WebSplitActivity || activity is WebFilePreviewActivity) {
-            val topActivity: Activity = YzjFoundationEnv.getHomeMainActivity()
+            val topActivity: Activity = FoldUtils.getHomeActivity()
             params.putAll(PhoneChannelMethod.collectPhoneInfo(topActivity))
         } else {
             params.putAll(PhoneChannelMethod.collectPhoneInfo(activity))

@@ -436,7 +436,7 @@ public class CardPlatformView implements PlatformView, IPageListener {
     };
 
     private void registerErrorListener() {
-        webHelper.getWebControl().setReceiveErrorListener(errorListener);
+        webHelper.getWebControl().setErrorListener(errorListener);
     }
 
     /**

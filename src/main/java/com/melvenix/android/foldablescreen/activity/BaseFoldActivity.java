@@ -202,7 +202,7 @@ public class BaseFoldActivity extends KDBaseFragmentActivity implements IFoldCal
     public int padLeftWidth = -1;
 
     private void changeUI() {
-        WindowManagerConfig.Companion.getInstance().getFoldStateLiveData().observe(this, new Observer<WindowManagerConfig.FoldState>() {
+        WindowManagerConfig.Companion.getInstance().getFoldState().observe(this, new Observer<WindowManagerConfig.FoldState>() {
             @Override
             public void onChanged(WindowManagerConfig.FoldState foldState) {
                 try {
@@ -404,7 +404,7 @@ public class BaseFoldActivity extends KDBaseFragmentActivity implements IFoldCal
         Fragment curFragment = getRightFragment();
         if (curFragment instanceof KDBaseFragment) {
             if (((KDBaseFragment) curFragment).onBackPressed()) {
-                if (MultiWindowViewModelHelper.Companion.isInMultiWindowMode(curFragment.requireActivity())) { // 如果是分屏情况，且onBackPressed 返回true
+                if (MultiWindowViewModelHelper.Companion.isMultiWindow(curFragment.requireActivity())) { // 如果是分屏情况，且onBackPressed 返回true
                     removeRightFragment();
                 }
                 return true;

@@ -331,7 +331,7 @@ public class FoldHomeMainActivity extends BaseFoldActivity implements Observer<S
             int containerId = R.id.web_container_layout;
             WebFragment webFragment = (WebFragment) fragmentManager.findFragmentById(containerId);
             if (null != webFragment && null != webFragment.getWebImpl()) {
-                webFragment.getWebImpl().getWebControl().setInMultiWindow(true);
+                webFragment.getWebImpl().getFloatAppHelper().setSwitchingWindow(true);
             }
         }
     }

@@ -170,7 +170,7 @@ public class OtherFoldActivity extends BaseFoldActivity implements ThemeManager.
         int option = View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN;
         uiVisibility &= ~option;
         getWindow().getDecorView().setSystemUiVisibility(uiVisibility);
-        NewWorkbenchBarUtil.INSTANCE.setupWorkbenchBar(this, true);
+        NewWorkbenchBarUtil.applyBarVisibility(this, true);
         // Only registers the theme listener, which onDestroy removes.
         statusBarUiVisibility();
         initData(savedInstanceState);

@@ -230,7 +230,7 @@ public class HomeMainPresent implements ThemeManager.OnThemeChangeListener {
         this.homeMainOperation = homeMainOperation;
 
         // Tab resources are set up before anything else in this presenter uses them.
-        TabMenuMapResource.init();
+        TabMenuMapResource.loadIcons();
 
         listenForTimezoneChange();
     }
@@ -420,7 +420,7 @@ public class HomeMainPresent implements ThemeManager.OnThemeChangeListener {
         scheduleWebViewPoolPreload(activity);
         PrivacyUpdateHelper.requestPrivacyUpdateCheck(activity);
         OCDThreadUtils.INSTANCE.getIoExecutorService().execute(() -> BpmCardFileCache.INSTANCE.purgeExpired());
-        OCDThreadUtils.INSTANCE.getIoExecutorService().execute(() -> BpmCardConfigCache.INSTANCE.trimCache());
+        OCDThreadUtils.INSTANCE.getIoExecutorService().execute(() -> BpmCardConfigCache.INSTANCE.cleanExpired());
 
         return true;
     }
@@ -1233,7 +1233,7 @@ public class HomeMainPresent implements ThemeManager.OnThemeChangeListener {
                     return;
                 }
 
-                RxTask.ofIo().fromObservable(new ObservableOnSubscribe<Boolean>() {
+                RxTask.<Boolean>ofIo().fromObservable(new ObservableOnSubscribe<Boolean>() {
                     @Override
                     public void subscribe(@NonNull ObservableEmitter<Boolean> emitter) throws Exception {
                         if (UserPrefs.isDocumentUpdate()) {

@@ -35,7 +35,7 @@ class AppDbImpl : IAppDbService {
 
     override fun loadData(op: String?, back: IRouterCallBack?) {
 
-        PersonDetailUtil.requestPersonDetail(op) { s, p -> notifyCallback(back, s, p) }
+        PersonDetailUtil.loadPersonDetail(op) { s, p -> notifyCallback(back, s, p) }
     }
 
     override fun init(context: Context?) {

@@ -39,7 +39,7 @@ object ChatReminderHelper {
      */
     private var cachedEnabled: Boolean? = null
 
-    fun newestRequest(msgEditContent: String, msgId: String) {
+    fun queryNewestReminder(msgEditContent: String, msgId: String) {
         if (!isEnabled()) return
 
         // While the Flutter home page is showing, it is asked to query notices itself, and no
@@ -50,7 +50,7 @@ object ChatReminderHelper {
             ChannelManager.getInstance().sendDataEvent("queryNotice", map as Map<String?, Any?>?)
             return
         }
-        ReminderDialogHelper.isSuppressed = false
+        ReminderDialogHelper.setSuppressed(false)
 
         // Only one newest request is tracked. The earlier key goes to cancelRequest before the new
         // request is enqueued.
@@ -67,7 +67,7 @@ object ChatReminderHelper {
             override fun onFail(e: NetworkException?) {
                 // A failed fetch marks the dialog helper as suppressed again; a success leaves the
                 // false value set above.
-                ReminderDialogHelper.isSuppressed = true
+                ReminderDialogHelper.setSuppressed(true)
                 YZJLog.debug("im-reminder", "exception = $e")
             }
         })
@@ -76,17 +76,17 @@ object ChatReminderHelper {
         requestTags.put("ReminderNewestRequest", key!!)
     }
 
-    fun markReminderRead(group: Group, msgId: String, listener: Response.Listener<ReminderReadRequest.Resp?>) {
+    fun markReminderRead(group: Group, msgId: String, listener: Response.Listener<ReminderReadRequest.Resp>) {
         val request = ReminderReadRequest(listener)
-        request.setMsgId(msgId)
-        request.setMsgId(msgId)
-        request.setGroup(group)
+        request.msgId = msgId
+        request.msgId = msgId
+        request.group = group
 
         val key = NetManager.getInstance().enqueue(request)
         requestTags.put("ReminderReadRequest", key)
     }
 
-    fun sendSetRequest(param: ReminderSetRequest.SetParam, listener: Response.Listener<ReminderSetRequest.Resp?>) {
+    fun sendSetRequest(param: ReminderSetRequest.SetParam, listener: Response.Listener<ReminderSetRequest.Resp>) {
         val request = ReminderSetRequest(listener)
         request.setParams(param)
         // The action serves as the tag. Without one, the request is never sent and the listener is
@@ -163,7 +163,7 @@ object ChatReminderHelper {
         strongReminderOpen = true
         val dialog = ForwardDialogFactory.createForwardDialogForGroup(activity, forwardDatas, msgDatas, group, false, null, null, null, false, type)
 
-        dialog.setOnSendListener { result ->
+        dialog.setSendCallBack { result ->
             try {
                 // If addReminder throws, the error is only logged and dismiss is skipped, so the
                 // dialog stays open.
@@ -203,7 +203,7 @@ object ChatReminderHelper {
             // Ids are appended to any existing list, so reusing one param accumulates ids across
             // calls.
             if (param.getUserIds() == null) {
-                param.setUserIds(ArrayList<String?>())
+                param.setUserIds(ArrayList<String>())
             }
             // External groups prefer the external id derived from openId, and fall back to the
             // plain id when toExtId gives null.
@@ -213,7 +213,7 @@ object ChatReminderHelper {
                 param.getUserIds()!!.add(personDetail.id)
             }
         }
-        sendSetRequest(param, object : Response.Listener<ReminderSetRequest.Resp?>() {
+        sendSetRequest(param, object : Response.Listener<ReminderSetRequest.Resp>() {
             override fun onSuccess(result: ReminderSetRequest.Resp?) {
                 YZJLog.debug("im-reminder", "response = $result")
             }

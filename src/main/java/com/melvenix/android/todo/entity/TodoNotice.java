@@ -54,7 +54,7 @@ public class TodoNotice implements IProguard, IProguardKeeper {
      * types change nothing.
      */
     public void clearTodoCount(int type) {
-        boolean strongReminder = "off".equals(GlobalPrefs.getUserFeature().loadCompanyFeature("biz_todo_strong_reminder"));
+        boolean strongReminder = "off".equals(GlobalPrefs.getUserFeature().getString("biz_todo_strong_reminder"));
         if (!strongReminder) {
             return;
         }

@@ -122,7 +122,7 @@ public class TodoNoticeListRequest extends PureJSONRequest<TodoNoticeDataWrapper
                     String url = tn.url;
                     Uri uri = Uri.parse(url);
                     String groupId = uri.getQueryParameter("groupId");
-                    PersonDetail p = AppRouterManager.Group.getAppGroupService().getPersonByGroupId(groupId);
+                    PersonDetail p = AppRouterManager.Group.getAppGroupService().getGroupPersonDetail(groupId);
                     if (p != null && !StringUtils.isEmpty(p.remark)) {
                         tn.title = p.remark;
                     }

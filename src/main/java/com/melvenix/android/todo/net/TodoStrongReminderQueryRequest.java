@@ -26,7 +26,7 @@ public class TodoStrongReminderQueryRequest extends PureJSONRequest<TodoStrongRe
         try {
             // Any failure here, including an unchecked one from Gson, reaches the caller as a
             // ParseException.
-            return GsonUtils.c(response, TodoStrongReminderQueryResult.class);
+            return GsonUtils.fromJson(response, TodoStrongReminderQueryResult.class);
         }catch (Exception e){
             throw new ParseException(e);
         }

@@ -148,8 +148,8 @@ public class AccountAndSafeActivity extends SwipeBackActivity implements View.On
                     // This listener is the only place the gesture-password item is hidden;
                     // onResume only ever shows it.
                     gesturePswItem.setVisibility(View.GONE);
-                    Utils.d();
-                    AppPrefs.O1(false);
+                    Utils.cancelTimer();
+                    AppPrefs.setLocked(false);
                     UserPrefs.setGestureStatusEnabled(false);
                     if (getPackageName().equals("")) {
                         TcAgentImpl.onEvent("Me", "password_protect_type", "未设置");
@@ -281,8 +281,8 @@ public class AccountAndSafeActivity extends SwipeBackActivity implements View.On
         gesturePswItem = findViewById(R.id.set_gesture_psw);
         // The switch and the gesture-password item follow the same two flags. onResume repeats
         // this so the state is current after CreateGesturePasswordActivity returns.
-        gestureItem.getSingleHolder().setChecked(UserPrefs.isGestureStatusEnabled() || AppPrefs.O0());
-        if (UserPrefs.isGestureStatusEnabled() || AppPrefs.O0()) {
+        gestureItem.getSingleHolder().setChecked(UserPrefs.isGestureStatusEnabled() || AppPrefs.isLocked());
+        if (UserPrefs.isGestureStatusEnabled() || AppPrefs.isLocked()) {
             gesturePswItem.setVisibility(View.VISIBLE);
         }
         bindPhoneView = findViewById(R.id.rl_setting_bindphone_view);
@@ -441,8 +441,8 @@ public class AccountAndSafeActivity extends SwipeBackActivity implements View.On
     protected void onResume() {
         super.onResume();
         // Only ever shows gesturePswItem; hiding happens in the switch listener.
-        gestureItem.getSingleHolder().setChecked(UserPrefs.isGestureStatusEnabled() || AppPrefs.O0());
-        if (UserPrefs.isGestureStatusEnabled() || AppPrefs.O0()) {
+        gestureItem.getSingleHolder().setChecked(UserPrefs.isGestureStatusEnabled() || AppPrefs.isLocked());
+        if (UserPrefs.isGestureStatusEnabled() || AppPrefs.isLocked()) {
             gesturePswItem.setVisibility(View.VISIBLE);
         }
     }

@@ -23,7 +23,7 @@ import com.ocrm.im.R;
 import java.util.Locale;
 
 /**
- * Account cancellation screen. The button and the link in the tip both dial PhoneCallConst.b[0],
+ * Account cancellation screen. The button and the link in the tip both dial PhoneCallConst.customerServiceNumbers[0],
  * the same value formatted into the tip text.
  */
 public class AccountCancellationActivity extends SwipeBackActivity {
@@ -36,7 +36,7 @@ public class AccountCancellationActivity extends SwipeBackActivity {
         accountCancellationButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                IntentUtils.dial(AccountCancellationActivity.this, PhoneCallConst.b[0]);
+                IntentUtils.dial(AccountCancellationActivity.this, PhoneCallConst.customerServiceNumbers[0]);
             }
         });
         tipText = findViewById(R.id.account_cancellation_text);
@@ -48,7 +48,7 @@ public class AccountCancellationActivity extends SwipeBackActivity {
     private void setupTipText() {
         //此处用来提示客服电话信息
         currentLanguage = Locale.getDefault().getLanguage();
-        SpannableString spannableString = new SpannableString(AndroidUtils.getFormattedString(R.string.act_account_cancellation_tips, PhoneCallConst.b[0]));
+        SpannableString spannableString = new SpannableString(AndroidUtils.getFormattedString(R.string.act_account_cancellation_tips, PhoneCallConst.customerServiceNumbers[0]));
 
         spannableString.setSpan(new ClickableSpan() {
             @Override
@@ -60,7 +60,7 @@ public class AccountCancellationActivity extends SwipeBackActivity {
 
             @Override
             public void onClick(@NonNull View widget) {
-                IntentUtils.dial(AccountCancellationActivity.this, PhoneCallConst.b[0]);
+                IntentUtils.dial(AccountCancellationActivity.this, PhoneCallConst.customerServiceNumbers[0]);
             }
         }, spannableString.length() - 11, spannableString.length() - 1, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
         tipText.setText(spannableString);

@@ -102,7 +102,7 @@ class ChangeThemeActivity: SwipeBackActivity(), RecyclerItemClickListener.OnItem
     override fun onThemeChanged() {
         val ortcRouterService = OrtcRouterManager.getBreenoService()
         //判断是否处于breeno会议中，若是则显示OMeetFloatingView
-        if (ortcRouterService != null && ortcRouterService.breenoInfo != null && ortcRouterService.isRunning) {
+        if (ortcRouterService != null && ortcRouterService.getBreenoInfo() != null && ortcRouterService.isRunning()) {
             ortcRouterService.showOMeetFloatingView()
         }
         AppUtil.restartApp()

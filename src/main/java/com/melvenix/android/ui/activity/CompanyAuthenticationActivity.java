@@ -158,8 +158,8 @@ public class CompanyAuthenticationActivity extends SwipeBackActivity {
                 }
             }
         });
-        String[] phones = PhoneCallConst.SERVICE_PHONES;
-        // This needs at least one entry in SERVICE_PHONES. Only the first number is shown and
+        String[] phones = PhoneCallConst.customerServiceNumbers;
+        // This needs at least one entry in customerServiceNumbers. Only the first number is shown and
         // highlighted.
         String tips = AndroidUtils.getFormattedString(R.string.company_authentication_tip,phones[0]);
         SpannableString spannableString = new SpannableString(tips);
@@ -168,7 +168,7 @@ public class CompanyAuthenticationActivity extends SwipeBackActivity {
             @Override
             public void onClick(String text) {
                 // This dials the same first number that is highlighted in the tip.
-                IntentUtils.dial(CompanyAuthenticationActivity.this, PhoneCallConst.SERVICE_PHONES[0]);
+                IntentUtils.dial(CompanyAuthenticationActivity.this, PhoneCallConst.customerServiceNumbers[0]);
             }
         }, R.color.fc5);
     }

@@ -187,7 +187,7 @@ public class FunctionWizardActivity extends SwipeBackActivity implements View.On
             @Override
             public void onClick(View v) {
                 TrackUtil.reportSimpleEvent("[G_register]startup_page_register_button_click");
-                KdConstantUtil.REQUEST_CODES.requestCodeFirst = 1;
+                KdConstantUtil.REQUEST_CODES.requestCodeOne = 1;
 
                 Intent intent = new Intent(FunctionWizardActivity.this, ECRegisterRealActivity.class);
                 startActivity(intent);

@@ -22,7 +22,7 @@ import com.dornemex.eas.eclite.model.Me;
 import com.ocrm.im.R;
 import com.galvonex.account.domain.ViewModelResultBean;
 import com.galvonex.account.login.viewmodle.OppoLoginViewModel;
-import com.galvonex.account.util.AESUtils;
+import com.dornemex.eas.eclite.ui.utils.AESUtils;
 import com.melvenix.android.util.Utils;
 import com.galvonex.account.util.RegisterFlowUtil;
 import com.galvonex.logsdk.YZJLog;

@@ -106,10 +106,10 @@ public class PushActionActivity extends KDBaseFragmentActivity {
         if (MelvenixApplication.isForeground() && NewFloatAppManager.INSTANCE.getWebImpl() != null) {
             // 存在悬浮窗时先处理悬浮窗再跳转首页
             webImpl = NewFloatAppManager.INSTANCE.getWebImpl();
-            if (webImpl.getFloatView() != null) {
-                webImpl.minimizeFloatView(() -> launchHomeAfterFloat(pushMessage));
-            } else if (webImpl.isAudioFloatShowing()) {
-                webImpl.closeAudioFloat(() -> launchHomeAfterAudio(pushMessage));
+            if (webImpl.getFileInfo() != null) {
+                webImpl.handleFileFloatPush(() -> launchHomeAfterFloat(pushMessage));
+            } else if (webImpl.isAudioFloatEnabled()) {
+                webImpl.handleAudioFloatPush(() -> launchHomeAfterAudio(pushMessage));
             } else
                 launchHome(pushMessage);
         } else

@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 import com.melvenix.android.ui.fragment.MenuMoreFragment;
+import com.melvenix.android.ui.homemain.menu.MenuType;
 import com.melvenix.android.ui.homemain.menu.data.TabMenuItem;
 import com.melvenix.android.util.UrlUtils;
 
@@ -85,5 +86,38 @@ public class MenuHorizontalAdapter extends RecyclerView.Adapter<MenuHorizontalAd
     @Override
     public int getItemCount() {
         return items == null ? 0 : items.size();
+    }
+
+    public int getPositionByType(MenuType menuType) {
+        for (int i = 0; i < getItemCount(); i++) {
+            if (items.get(i).menuType == menuType) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /**
+     * Matches the tab's app id or its key, as TabMenuAdapter.indexOfAppIdOrKey does.
+     */
+    public int getPositionById(String appIdOrKey) {
+        for (int i = 0; i < getItemCount(); i++) {
+            TabMenuItem item = items.get(i);
+            if (TextUtils.equals(appIdOrKey, item.getAppId()) || TextUtils.equals(appIdOrKey, item.getKey())) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /**
+     * The count is kept on the tab itself; a position of -1 changes nothing.
+     */
+    public void setUnreadCount(int position, int count) {
+        if (position < 0 || position >= getItemCount()) {
+            return;
+        }
+        items.get(position).unReadCount = count;
+        notifyItemChanged(position);
     }
 }

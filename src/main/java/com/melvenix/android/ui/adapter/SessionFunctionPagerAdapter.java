@@ -101,9 +101,9 @@ public class SessionFunctionPagerAdapter extends BaseAdapter implements View.OnC
                 holder.icon.setImageResource(((Integer) pair.first).intValue());
                 // Only the report and approval items can get a dot, and only while their pref flag
                 // is true.
-                if (id == R.string.multexpression_item_operational_report && AppPrefs.getBoolean("chat_function_workreport")) {
+                if (id == R.string.multexpression_item_operational_report && AppPrefs.getInstance().getBoolean("chat_function_workreport")) {
                     badgeView.showDot(true, 8, 6);
-                } else if (id == R.string.multexpression_item_approval && AppPrefs.getBoolean("chat_function_approval")) {
+                } else if (id == R.string.multexpression_item_approval && AppPrefs.getInstance().getBoolean("chat_function_approval")) {
                     badgeView.showDot(true, 8, 6);
                 }
                 // The badge's own tag carries the item key, so code holding the badge can tell

@@ -60,7 +60,7 @@ object AssistantReminderDialogHelper {
      * scheduler.
      */
     private val requestRunnable = Runnable {
-        RxTask.ofDefault()
+        RxTask.ofDefault<Any>()
             .fromAction { requestNewestReminder() }
             .subscribe()
     }
@@ -308,8 +308,8 @@ object AssistantReminderDialogHelper {
         // Set before building, so resume and onConfigurationChanged replay this response even if
         // building or showing fails.
         lastResp = resp
-        RxTask.ofDefault()
-            .fromObservable<ReminderViewDialog.ReminderDialogData> { emitter -> buildInBackground(resp, emitter) }
+        RxTask.ofDefault<ReminderViewDialog.ReminderDialogData>()
+            .fromObservable { emitter -> buildInBackground(resp, emitter) }
             .setOnNext { onDataReady(it) }
             .subscribe()
     }

@@ -137,7 +137,7 @@ public class AssistantReminderViewDialog implements IDialogInterface {
         binding.ivAvatar.setImageResource(R.drawable.assistant_header);//设置为固定小助手头像
         String contextText = "";
         try {
-            contextText = RichMarkdownShowController.renderMarkdown(MarkdownFormProtocolParser.cleanMarkdown(data.reminder.content));//小助手链接格式过滤&markdown处理
+            contextText = RichMarkdownShowController.markdownToPlainText(MarkdownFormProtocolParser.cleanMarkdown(data.reminder.content));//小助手链接格式过滤&markdown处理
             binding.tvContent.setText(contextText);
         } catch (Throwable e) {
             YZJLog.errorDefault("assistant-reminder initView "+e);

@@ -23,12 +23,12 @@ import org.json.JSONObject
 object RecodeClickController {
 
     /**
-     * External persons key as openId, EXT_ID_SEPARATOR, "_" and eid; others use personId, which
+     * External persons key as openId, EXT_SUFFIX, "_" and eid; others use personId, which
      * must be non-null or this throws.
      */
     private fun buildUserKey(comUserIds: ComUserIds): String =
         if (comUserIds.isExtPerson) {
-            "${comUserIds.openId}${YzjFoundationConstants.EXT_ID_SEPARATOR}_${comUserIds.eid}"
+            "${comUserIds.openId}${YzjFoundationConstants.EXT_SUFFIX}_${comUserIds.eid}"
         } else {
             comUserIds.personId!!
         }
@@ -43,7 +43,7 @@ object RecodeClickController {
             } else {
                 XTMessageDataHelper.loadParticipantIds(group.groupId).firstOrNull()
             }
-            comUserIds?.let { buildUserKey(it) } ?: PublicAccountsTrackHelper.resolveTrackId(group.groupId)
+            comUserIds?.let { buildUserKey(it) } ?: PublicAccountsTrackHelper.toPublicAccountId(group.groupId)
         } else {
             group.groupId
         }
@@ -87,7 +87,7 @@ object RecodeClickController {
     }
 
     private fun saveFromWebParams(builder: WebParams.Builder, activity: Activity?) {
-        val params = builder.create()
+        val params = builder.build()
         // Any parse failure is ignored, and a URL without an appId is not saved.
         try {
             val appId = BridgeInterceptCode.getAppIdFromUrl(params.getUrlParams())
@@ -120,8 +120,8 @@ object RecodeClickController {
             }
         }
 
-        RxTask.ofRecent()
-            .fromObservable<String> { emitter ->
+        RxTask.ofDefault<String>()
+            .fromObservable { emitter ->
                 emitResolvedId(groupInfo, person, fallbackId, emitter)
             }
             .setOnNext { id ->
@@ -145,7 +145,7 @@ object RecodeClickController {
         YZJLog.debug("im-recode", "guid = $id")
 
         val ext = JSONObject()
-        ext.put("type", SaveUserRecentSearchDataRequest.shimo)
+        ext.put("type", SaveUserRecentSearchDataRequest.getShimo())
         param.put("ext", ext)
         postRecentSearch(activity, param)
     }

@@ -98,7 +98,7 @@ object ReminderDialogHelper {
      * 查询最新强提醒
      */
     private fun scheduleChatReminder() {
-        RxTask.ofDefault()
+        RxTask.ofDefault<Any>()
             .fromAction { refreshChatReminder() }
             .subscribe()
     }
@@ -268,7 +268,7 @@ object ReminderDialogHelper {
         // reminderResp is stored before the asynchronous fetch because prepareReminderData reads
         // this field, not the resp argument.
         reminderResp = resp
-        RxTask.ofDefault()
+        RxTask.ofDefault<ReminderDialogData>()
             .fromObservable(this::fetchReminderData)
             .setOnNext { showFetchedDialog(msgEditContent, msgId, it) }
             .subscribe()

@@ -230,7 +230,7 @@ public class ReminderViewDialog implements IDialogInterface {
             }
         }
         try {
-            String reminderContent = RichMarkdownShowController.getDisplayText(reminderData.reminder.content);
+            String reminderContent = RichMarkdownShowController.markdownToPlainText(reminderData.reminder.content);
             JSONObject paramJson = new JSONObject(reminderData.reminder.param);
             // The server's editCount of 1 or more takes precedence over the locally passed
             // editedText.

@@ -207,7 +207,7 @@ public class AboutActivity extends SwipeBackActivity {
         // Only the exact value "en" selects en-US. Any other language, including null, falls back
         // to zh-CN.
         String lang = TextUtils.equals("en", language) ? "en-US" : "zh-CN";
-        ActivityUtils.k(AboutActivity.this,
+        ActivityUtils.openChatOrLightApp(AboutActivity.this,
                 UrlUtils.getDefaultServerUrl("/example-mobile-platform/#/agreement?appCode=App_ORT&lang=" + lang + "&type=" + type), go, true);
     }
 

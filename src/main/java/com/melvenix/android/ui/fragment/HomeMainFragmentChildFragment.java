@@ -830,7 +830,7 @@ public class HomeMainFragmentChildFragment extends KDFoldBaseFragment implements
     }
 
     private void putWindowState(Map<String, Object> map) {
-        map.put("foldStatus", FoldUIConfigUtils.isFoldExpanded(getActivity())); //折叠类型
+        map.put("foldStatus", FoldUIConfigUtils.isFolded(getActivity())); //折叠类型
         map.put("orientation", MelvenixApplication.getContext().getResources().getConfiguration().orientation);
         map.put("isInMultiWindow", FoldUIConfigUtils.isInMultiWindow(getActivity()));//分屏
         map.put("isInMagicWindowPhone", AppPrefs.isInMagicWindowOrDefault(true));//磁贴
@@ -1157,9 +1157,9 @@ public class HomeMainFragmentChildFragment extends KDFoldBaseFragment implements
                 layoutParams.width = FrameLayout.LayoutParams.MATCH_PARENT;
                 findView(R.id.rl_footer_grid_menu).setLayoutParams(layoutParams);
                 return ((BaseFoldActivity) getActivity()).parentPadWidth();
-            } else if (FoldUIConfigUtils.isFoldExpanded(getActivity())) {
+            } else if (FoldUIConfigUtils.isFolded(getActivity())) {
                 return fixParentWidthByFold();
-            } else if (FoldUIConfigUtils.isHalfScreen(getActivity())) {
+            } else if (FoldUIConfigUtils.isFoldPhone(getActivity())) {
                 layoutParams.width = FrameLayout.LayoutParams.MATCH_PARENT;
                 YZJLog.error("im-tab", "fixParentWidthByFlutter rl_footer_grid_menu width 全屏");
                 findView(R.id.rl_footer_grid_menu).setLayoutParams(layoutParams);
@@ -1589,7 +1589,7 @@ public class HomeMainFragmentChildFragment extends KDFoldBaseFragment implements
      */
     void syncPersonCommonApp() {
         try {
-            String params = AppPrefs.getPersonCommonApps(UserPrefs.getUserKey());
+            String params = AppPrefs.getLbsMallSetPersonOftenQingApp(UserPrefs.getWbUserId());
 
             if (!TextUtils.isEmpty(params) && NetworkUtils.isConnected()) {
                 SetPersonCommonAppReq apiRequest = new SetPersonCommonAppReq(null);
@@ -1605,7 +1605,7 @@ public class HomeMainFragmentChildFragment extends KDFoldBaseFragment implements
 
     private static void onCommonAppSynced(Response response) throws Exception {
         if (response.isSuccess()) {
-            AppPrefs.setPersonCommonApps(UserPrefs.getUserKey(), "");
+            AppPrefs.setLbsMallSetPersonOftenQingApp(UserPrefs.getWbUserId(), "");
         }
     }
 
@@ -1635,7 +1635,7 @@ public class HomeMainFragmentChildFragment extends KDFoldBaseFragment implements
         for (SkinConfig.Skin skin : skinConfig.skins) {
 
             //判断是否全面屏
-            boolean isTabFull = (FoldUIConfigUtils.isFullScreen(getActivity()) &&
+            boolean isTabFull = (FoldUIConfigUtils.isFolded(getActivity()) &&
                     !AutoApplication.isPad(getActivity()));
             if (isTabFull) {
                 if ("TAB_FULL_SCREEN".equals(skin.type)) {
@@ -1745,7 +1745,7 @@ public class HomeMainFragmentChildFragment extends KDFoldBaseFragment implements
                 // the right pane is open. Every other case forces it visible.
                 visibility = event.isOpen ? View.GONE : View.VISIBLE;
             }
-        } else if (FoldUIConfigUtils.isFoldExpanded(getActivity()) && isFlutterTabSelected()) {
+        } else if (FoldUIConfigUtils.isFolded(getActivity()) && isFlutterTabSelected()) {
             visibility = event.isOpen ? View.GONE : View.VISIBLE;
         }
         HomeFooterDebugLog.logVisibilityChange("ChildFragment#onFlutterRightOpen", "rl_footer_grid_menu", footer.getVisibility(), visibility,
@@ -2180,7 +2180,7 @@ public class HomeMainFragmentChildFragment extends KDFoldBaseFragment implements
                         }
                         SensorsManager.trackTimerStart2("moduleUse");
                         SensorsManager.TabClick.clickApp("flutter工作台", "flutter工作台", "12039");
-                        NewWorkbenchBarUtil.INSTANCE.setBarVisible(getActivity(), false);
+                        NewWorkbenchBarUtil.applyBarVisibility(getActivity(), false);
                         break;
                     case AI_VOICE_ASSISTANT: //AI智能助理
                         if (newFrag == null) {
@@ -2541,9 +2541,9 @@ public class HomeMainFragmentChildFragment extends KDFoldBaseFragment implements
                 }
                 return w;
             } else {
-                if (FoldUIConfigUtils.isFoldExpanded(getActivity())) {
+                if (FoldUIConfigUtils.isFolded(getActivity())) {
                     return fixParentWidthByFold();
-                } else if (FoldUIConfigUtils.isHalfScreen(getActivity())) {
+                } else if (FoldUIConfigUtils.isFoldPhone(getActivity())) {
                     layoutParams.width = getResources().getDisplayMetrics().widthPixels / 2;
                     findView(R.id.rl_footer_grid_menu).setLayoutParams(layoutParams);
                     ((BaseFoldActivity) getActivity()).parentTopHalfWidth();

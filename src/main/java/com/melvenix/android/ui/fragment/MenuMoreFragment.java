@@ -143,8 +143,8 @@ public class MenuMoreFragment extends KDBaseFragment {
                 }
                 if (event != null && event.menuType != null) {
                     event.position = adapter.getPositionByType(event.menuType);
-                }else if (event != null && !TextUtils.isEmpty(event.menuId)) {
-                    event.position = adapter.getPositionById(event.menuId);
+                }else if (event != null && !TextUtils.isEmpty(event.tag)) {
+                    event.position = adapter.getPositionById(event.tag);
                 }
                 if (event != null && event.position != -1 && event.unreadCount != -1) {
                     adapter.setUnreadCount(event.position, event.unreadCount);

@@ -24,8 +24,8 @@ import com.ocrm.im.R
 class MenuTabEditFragment : KDBaseFragment() {
     private var moreItem: TabMenuItem? = null
     interface Callbacks {
-        fun onConfirm(reorderApplied: Boolean, tabs: List<TabMenuItem>, footerTabsSnapshot: List<TabMenuItem>)
-        fun onDismiss()
+        fun onFinish(changed: Boolean, newMainList: List<TabMenuItem>, newMoreList: List<TabMenuItem>)
+        fun onBack()
     }
     private var callbacks: Callbacks? = null
     private var moreItems: List<TabMenuItem> = emptyList()
@@ -66,20 +66,20 @@ class MenuTabEditFragment : KDBaseFragment() {
         val callback = EditCallback()
         ItemTouchHelper(callback).attachToRecyclerView(rv)
 
-        root.requireViewById<View>(R.id.bg_blank_area).setOnClickListener { callbacks?.onDismiss() }
-        root.requireViewById<View>(R.id.tt_tab_edit_title).setOnClickListener { callbacks?.onDismiss() }
+        root.requireViewById<View>(R.id.bg_blank_area).setOnClickListener { callbacks?.onBack() }
+        root.requireViewById<View>(R.id.tt_tab_edit_title).setOnClickListener { callbacks?.onBack() }
         root.requireViewById<View>(R.id.tt_tab_edit_done).setOnClickListener {
             val adapter = this.adapter ?: return@setOnClickListener
             val mainOut = adapter.getFooterTabs()
             val moreOut = adapter.getMoreTabs()
-            val allOut = ArrayList<TabMenuItem>(moreOut)
-            // The MORE entry is appended after the more tabs only when at least one footer tab
-            // remains. With an empty footer, allOut holds just the more tabs.
-            if (mainOut.isNotEmpty()) {
+            val allOut = ArrayList<TabMenuItem>(mainOut)
+            // The MORE entry is appended after the footer tabs only when at least one more tab
+            // remains, as TabBarLayoutApplier.split does.
+            if (moreOut.isNotEmpty()) {
                 moreItem?.let { allOut.add(it) }
             }
-            TabBarLayoutStore.saveCustomOrder(TabBarLayoutApplier.collectTabKeys(allOut, mainOut))
-            callbacks?.onConfirm(true, allOut, ArrayList(mainOut))
+            TabBarLayoutStore.saveCustomOrder(TabBarLayoutApplier.collectTabKeys(allOut, moreOut))
+            callbacks?.onFinish(true, allOut, ArrayList(moreOut))
         }
 
         // An empty listener makes the header consume taps, so they do nothing.
@@ -115,7 +115,7 @@ class MenuTabEditFragment : KDBaseFragment() {
      * This must run before onCreateView, which reads these lists. The MORE entry is split off, and
      * both lists are copied so later changes by the caller don't reach the adapter.
      */
-    fun setData(footerTabs: List<TabMenuItem>, moreTabs: List<TabMenuItem>) {
+    fun setTabs(footerTabs: List<TabMenuItem>, moreTabs: List<TabMenuItem>) {
         moreItem = footerTabs.find { it.menuType == MenuType.MORE }
         moreItems = ArrayList(moreTabs)
         mainItems = ArrayList(footerTabs.filter { it.menuType != MenuType.MORE })

@@ -1,6 +1,7 @@
 package com.melvenix.android.ui.fragment;
 
 import android.app.DialogFragment;
+import android.content.DialogInterface;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -20,6 +21,7 @@ import com.ocrm.im.R;
 
 public class MtpProgressDialogFragment extends DialogFragment {
     private MtpProgressDialogModel progressModel;
+    private Runnable stopListener;
 
     @Nullable
     @Override
@@ -38,6 +40,21 @@ public class MtpProgressDialogFragment extends DialogFragment {
         WindowManager.LayoutParams params = window.getAttributes();
         params.dimAmount = 0.3f;
         window.setAttributes(params);
+    }
+
+    /**
+     * Run when the dialog goes away, whether the work finished or the user closed it.
+     */
+    public void setStopListener(Runnable stopListener) {
+        this.stopListener = stopListener;
+    }
+
+    @Override
+    public void onDismiss(DialogInterface dialog) {
+        super.onDismiss(dialog);
+        if (stopListener != null) {
+            stopListener.run();
+        }
     }
 
     public void setProgress(int progress) {

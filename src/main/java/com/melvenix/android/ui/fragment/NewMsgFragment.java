@@ -523,7 +523,7 @@ public class NewMsgFragment extends BaseFragmentHomeMainFeature implements
         if (titleBar.getHomeMainTitleHolder() == null) {
             return;
         }
-        ImageView titleImage = titleBar.getHomeMainTitleHolder().getTopBackgroundView();
+        ImageView titleImage = titleBar.getHomeMainTitleHolder().getImmersionView();
         if (titleImage != null && titleImage.getVisibility() != View.GONE) {
             titleImage.setVisibility(View.GONE);
         }
@@ -553,12 +553,12 @@ public class NewMsgFragment extends BaseFragmentHomeMainFeature implements
 
     public void showTopBackground(String url) {
         if (titleBar.getHomeMainTitleHolder() != null
-                && titleBar.getHomeMainTitleHolder().getTopBackgroundView() != null
+                && titleBar.getHomeMainTitleHolder().getImmersionView() != null
                 && getActivity() != null) {
             if (TextUtils.isEmpty(url)) {
                 return;
             }
-            ImageView titleImage = titleBar.getHomeMainTitleHolder().getTopBackgroundView();
+            ImageView titleImage = titleBar.getHomeMainTitleHolder().getImmersionView();
             if (isVisible()) {
                 BarUtils.setStatusBarColor(getActivity(), 0, 0);
             }
@@ -577,7 +577,7 @@ public class NewMsgFragment extends BaseFragmentHomeMainFeature implements
         boolean isHomeMainFragment = (mActivity instanceof HomeMainFragmentActivity) || (mActivity instanceof FoldHomeMainActivity);
         if (!isEffective || !isHomeMainFragment) { // skin switched off or not on the home page: use the default skin
             if (isVisible()) {
-                NewWorkbenchBarUtil.Companion.resetStyle(mActivity, true);
+                NewWorkbenchBarUtil.applyBarVisibility(mActivity, true);
             }
             skinConfigLiveData.setValue(null);
             return;
@@ -615,16 +615,16 @@ public class NewMsgFragment extends BaseFragmentHomeMainFeature implements
                     NewWorkbenchBarUtil.applyWorkbenchBar(getActivity(), getView());
                 } else {
                     resetTitleIcon();
-                    NewWorkbenchBarUtil.Companion.resetStyle(mActivity, true);
+                    NewWorkbenchBarUtil.applyBarVisibility(mActivity, true);
                 }
 
             } else { // default background
                 resetTitleIcon();
-                NewWorkbenchBarUtil.Companion.resetStyle(mActivity, true);
+                NewWorkbenchBarUtil.applyBarVisibility(mActivity, true);
             }
         } else { // default background
             resetTitleIcon();
-            NewWorkbenchBarUtil.Companion.resetStyle(mActivity, true);
+            NewWorkbenchBarUtil.applyBarVisibility(mActivity, true);
         }
     }
 
@@ -645,7 +645,7 @@ public class NewMsgFragment extends BaseFragmentHomeMainFeature implements
         }
         setupTitleBarButtons();
         updateTitle();
-        titleBar.getHomeMainTitleHolder().setServiceClickListener(new View.OnClickListener() {
+        titleBar.getHomeMainTitleHolder().setSecondRightClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 YZJLog.logOperation("消息-udesk");
@@ -655,12 +655,12 @@ public class NewMsgFragment extends BaseFragmentHomeMainFeature implements
                 SensorsManager.trackTimerStart2("serviceDeskclick");
             }
         });
-        titleBar.getHomeMainTitleHolder().setAiClickListener(new View.OnClickListener() {
+        titleBar.getHomeMainTitleHolder().setThirdRightClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 YZJLog.logOperation("消息-ai助理");
                 LightAppUIHelper.openDefaultWeb(mActivity);
-                SensorsManager.SuperAIClick.track();
+                SensorsManager.SuperAIClick.trackSuperAIClick();
             }
         });
         OnDoubleClick doubleClick = new OnDoubleClick();
@@ -685,7 +685,7 @@ public class NewMsgFragment extends BaseFragmentHomeMainFeature implements
             Drawable scanDrawable = SkinManager.INSTANCE.getDrawable(R.drawable.btn_scan_normal);
             scanDrawable.setBounds(0, 0, scanDrawable.getMinimumWidth(), scanDrawable.getMinimumHeight());
             titleBar.post(() -> setScanDrawable(scanDrawable));
-            titleBar.getHomeMainTitleHolder().setAddClickListener(new View.OnClickListener() {
+            titleBar.getHomeMainTitleHolder().setFirstRightClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     YZJLog.logOperation("消息-扫一扫");
@@ -693,17 +693,17 @@ public class NewMsgFragment extends BaseFragmentHomeMainFeature implements
                 }
             });
         } else {
-            titleBar.getHomeMainTitleHolder().setAddClickListener(new View.OnClickListener() {
+            titleBar.getHomeMainTitleHolder().setFirstRightClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     YZJLog.logOperation("消息-+号");
-                    TitleBarTools.setPopupState(titleBar.getHomeMainTitleHolder().getAddView(), true);
+                    TitleBarTools.setPopupState(titleBar.getHomeMainTitleHolder().getFirstRightBtn(), true);
                     final NewMessageMenuPopUpWindow popUpWindow = new NewMessageMenuPopUpWindow(NewMsgFragment.this.mActivity, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                     popUpWindow.updateKeyAppTaskItem();
                     popUpWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
                         @Override
                         public void onDismiss() {
-                            TitleBarTools.setPopupState(titleBar.getHomeMainTitleHolder().getAddView(), false);
+                            TitleBarTools.setPopupState(titleBar.getHomeMainTitleHolder().getFirstRightBtn(), false);
                         }
                     });
                     popUpWindow.setItemClickListener(new NewMessageMenuPopUpWindow.StatusPopUpWindowItemClickListener() {
@@ -721,14 +721,14 @@ public class NewMsgFragment extends BaseFragmentHomeMainFeature implements
                         public void onCreateSessionClick() {
                             YZJLog.logOperation("消息-+号-创建群聊");
                             PersonContactSelectUtil.startCreateGroupSelect(mActivity, true, false, true, true, true);
-                            SensorsManager.PlusmenuClick.track("创建群聊", true, "");
-                            SensorsManager.SelectionComponents.track("创建群聊", "创建群组");
+                            SensorsManager.PlusmenuClick.trackPlusMenuClick("创建群聊", true, "");
+                            SensorsManager.SelectionComponents.trackSelection("创建群聊", "创建群组");
                         }
 
                         @Override
                         public void onCreateTaskClick() {
                             YZJLog.logOperation("消息-+号-创建待办");
-                            SensorsManager.PlusmenuClick.track("创建任务", true, "");
+                            SensorsManager.PlusmenuClick.trackPlusMenuClick("创建任务", true, "");
                             LightAppUIHelper.openMapWeb(getActivity(), createTaskParams());
                         }
 
@@ -747,7 +747,7 @@ public class NewMsgFragment extends BaseFragmentHomeMainFeature implements
                         @Override
                         public void onCreateScheduleClick() {
                             YZJLog.logOperation("消息-+号-创建日程");
-                            SensorsManager.PlusmenuClick.track("创建日程", true, "");
+                            SensorsManager.PlusmenuClick.trackPlusMenuClick("创建日程", true, "");
                             FlutterScheduleOrTaskActivity.Companion.jumpFlutterCreateCalendarOrTask(getActivity(), "", "", "", "", "", "首页\"+\"", "");
 
                         }
@@ -761,7 +761,7 @@ public class NewMsgFragment extends BaseFragmentHomeMainFeature implements
                         }
                     });
                     if (!popUpWindow.isShowing()) {
-                        popUpWindow.showAsDropDown(titleBar.getHomeMainTitleHolder().getAddView(), 0, 30);
+                        popUpWindow.showAsDropDown(titleBar.getHomeMainTitleHolder().getFirstRightBtn(), 0, 30);
                     }
                 }
             });
@@ -769,7 +769,7 @@ public class NewMsgFragment extends BaseFragmentHomeMainFeature implements
     }
 
     private void setScanDrawable(Drawable scanDrawable) {
-        titleBar.getHomeMainTitleHolder().getAddView().setCompoundDrawables(scanDrawable, null, null, null);
+        titleBar.getHomeMainTitleHolder().getFirstRightBtn().setCompoundDrawables(scanDrawable, null, null, null);
     }
 
     private void initMessageController() {
@@ -1272,9 +1272,9 @@ public class NewMsgFragment extends BaseFragmentHomeMainFeature implements
         observeClassifyList();
         EventBus.getDefault().register(this);
         if (MelvenixConfiguration.envSwitched && !AppUiDiffConfigUtils.isPrimaryEnabled()) {
-            titleBar.getHomeMainTitleHolder().setVersionDotVisibility(-1);
+            titleBar.getHomeMainTitleHolder().setTitleBadge(-1);
         } else {
-            titleBar.getHomeMainTitleHolder().setVersionDotVisibility(View.VISIBLE);
+            titleBar.getHomeMainTitleHolder().setTitleBadge(View.VISIBLE);
         }
         return root;
     }
@@ -1392,12 +1392,12 @@ public class NewMsgFragment extends BaseFragmentHomeMainFeature implements
             if (groupFilterHolder != null) {
                 groupFilterHolder.setDarkSkinListener(() -> setTitleColorLight());
             }
-            titleBar.getHomeMainTitleHolder().setServiceIcon(R.drawable.black_message_api_service);
+            titleBar.getHomeMainTitleHolder().setSecondRightIcon(R.drawable.black_message_api_service);
         } else {
             if (groupFilterHolder != null) {
                 groupFilterHolder.setDarkSkinListener(() -> setTitleColorDark());
             }
-            titleBar.getHomeMainTitleHolder().setServiceIcon(SkinManager.INSTANCE.resolveResourceId(R.drawable.message_api_service));
+            titleBar.getHomeMainTitleHolder().setSecondRightIcon(SkinManager.INSTANCE.resolveResourceId(R.drawable.message_api_service));
 
         }
         updateAddButtonIcon(isWhite);
@@ -1413,18 +1413,18 @@ public class NewMsgFragment extends BaseFragmentHomeMainFeature implements
 
     private void updateAddButtonIcon(boolean isWhite) {
         if (AppPackageNameUtils.isIknow(MelvenixApplication.getContext())) {
-            titleBar.getHomeMainTitleHolder().setAddIcon(R.drawable.new_message_menu_btn_scan_normal);
+            titleBar.getHomeMainTitleHolder().setFirstRightIcon(R.drawable.new_message_menu_btn_scan_normal);
             return;
         }
         if (isWhite) {
-            titleBar.getHomeMainTitleHolder().setAddIcon(R.drawable.black_titlebar_add_selector);
+            titleBar.getHomeMainTitleHolder().setFirstRightIcon(R.drawable.black_titlebar_add_selector);
         } else {
-            titleBar.getHomeMainTitleHolder().setAddIcon(R.drawable.titlebar_add_selector);
+            titleBar.getHomeMainTitleHolder().setFirstRightIcon(R.drawable.titlebar_add_selector);
         }
     }
 
     private void checkAiAssistantEntry() {
-        boolean cachedVisible = UserGroupPrefs.getInstance().getBoolean(UserGroupPrefs.UserMMKVKey.NewMsgFragment_aiAppId);
+        boolean cachedVisible = UserGroupPrefs.getInstance().getBooleanByKey(UserGroupPrefs.UserMMKVKey.NewMsgFragment_aiAppId);
         setAiEntryVisible(cachedVisible);
         LightAppPermissionRequest request = new LightAppPermissionRequest("13247", null);
         NetManager.getInstance().rxRequest(request)
@@ -1439,30 +1439,30 @@ public class NewMsgFragment extends BaseFragmentHomeMainFeature implements
                     && (PortalModel) ((Map) response.getResult()).get("13247") != null;
             if (cachedVisible != visible) {
                 setAiEntryVisible(visible);
-                UserGroupPrefs.getInstance().putBoolean(UserGroupPrefs.UserMMKVKey.NewMsgFragment_aiAppId, visible);
+                UserGroupPrefs.getInstance().putBooleanByKey(UserGroupPrefs.UserMMKVKey.NewMsgFragment_aiAppId, visible);
             }
         }
     }
 
     private void setAiEntryVisible(boolean visible) {
         if (visible) {
-            titleBar.getHomeMainTitleHolder().setAiIcon(SkinManager.INSTANCE.resolveResourceId(R.drawable.message_ai_icon_logo));
-            titleBar.getHomeMainTitleHolder().setAiVisibility(View.VISIBLE);
+            titleBar.getHomeMainTitleHolder().setThirdRightIcon(SkinManager.INSTANCE.resolveResourceId(R.drawable.message_ai_icon_logo));
+            titleBar.getHomeMainTitleHolder().setThirdRightTabVisibility(View.VISIBLE);
         } else {
-            titleBar.getHomeMainTitleHolder().setAiVisibility(View.GONE);
+            titleBar.getHomeMainTitleHolder().setThirdRightTabVisibility(View.GONE);
         }
     }
 
     private void adjustFoldTitle() {
         if (FoldUtils.isHomeActivity(getActivity()) && !FoldUtils.isHasContactTab(getActivity())
-                && titleBar.getHomeMainTitleHolder().getServiceView().getVisibility() == View.VISIBLE) {
-            if (UserPrefs.getExtFriendRequestCount() > 0) {
-                titleBar.getHomeMainTitleHolder().setServiceBadge(-1, 2);
+                && titleBar.getHomeMainTitleHolder().getSecondRightTab().getVisibility() == View.VISIBLE) {
+            if (UserPrefs.getExtFriendViewExtFriendCount() > 0) {
+                titleBar.getHomeMainTitleHolder().setSecondRightBadgeWithOffset(-1, 2);
             } else {
-                titleBar.getHomeMainTitleHolder().setServiceBadge(0, 2);
+                titleBar.getHomeMainTitleHolder().setSecondRightBadgeWithOffset(0, 2);
             }
             adjustTitleMargin();
-            titleBar.getHomeMainTitleHolder().setServiceBadgeGravity(80);
+            titleBar.getHomeMainTitleHolder().setSecondRightBadgeGravity(80);
         }
     }
 
@@ -1470,9 +1470,9 @@ public class NewMsgFragment extends BaseFragmentHomeMainFeature implements
         int unreadCount = IntelliServiceHelper.getUnreadCount();
         Context context = mActivity;
         int max = Math.max(context != null && context.getPackageName().equals("com.ocrm.im") ? 0 : unreadCount, 0);
-        titleBar.getHomeMainTitleHolder().setServiceBadge(-max, 2);
+        titleBar.getHomeMainTitleHolder().setSecondRightBadgeWithOffset(-max, 2);
         adjustTitleMargin();
-        titleBar.getHomeMainTitleHolder().setServiceBadgeGravity(80);
+        titleBar.getHomeMainTitleHolder().setSecondRightBadgeGravity(80);
     }
 
     private void updateApprovalVisibility() {
@@ -1486,12 +1486,12 @@ public class NewMsgFragment extends BaseFragmentHomeMainFeature implements
     private void initTopMsgFold() {
         if (listAdapter != null) {
             XTGroupListAdapter.MsgFoldBean foldState = listAdapter.foldState;
-            if (foldState.foldConfig == null) {
-                foldState.foldConfig = AppPrefs.getMsgFoldConfig();
+            if (foldState.folded == null) {
+                foldState.folded = AppPrefs.isTopMsgFolded();
             }
         }
         if (topMsgFoldCount == null) {
-            String json = AppPrefs.getTopMsgFoldCount();
+            String json = AppPrefs.getTopMsgCountInfo();
             if (TextUtils.isEmpty(json)) {
                 topMsgFoldCount = new TopMsgFoldCountBean();
             } else {
@@ -1801,7 +1801,7 @@ public class NewMsgFragment extends BaseFragmentHomeMainFeature implements
         AssistantReminderDialogHelper.retryIfPending();
 
         refreshSkinConfig();
-        NewWorkbenchBarUtil.Companion.setCustomSkin(false);
+        NewWorkbenchBarUtil.Companion.setBarOverride(false);
 
 
         if (AppPackageNameUtils.isOrt(getActivity())) {
@@ -1897,9 +1897,9 @@ public class NewMsgFragment extends BaseFragmentHomeMainFeature implements
         }
         YZJLog.debugDefault("NewMsgFragment#onVersionUpdateNotify 显示头像小红点");
         if (MelvenixConfiguration.envSwitched) {
-            titleBar.getHomeMainTitleHolder().setVersionDotVisibility(-1);
+            titleBar.getHomeMainTitleHolder().setTitleBadge(-1);
         } else {
-            titleBar.getHomeMainTitleHolder().setVersionDotVisibility(View.VISIBLE);
+            titleBar.getHomeMainTitleHolder().setTitleBadge(View.VISIBLE);
         }
     }
 
@@ -2036,10 +2036,10 @@ public class NewMsgFragment extends BaseFragmentHomeMainFeature implements
             v = View.GONE;
         }
 
-        titleBar.getHomeMainTitleHolder().setServiceVisibility(v);
+        titleBar.getHomeMainTitleHolder().setSecondRightTabVisibility(v);
 
         if (v != View.VISIBLE) {
-            titleBar.getHomeMainTitleHolder().getServiceView().setClickable(false);
+            titleBar.getHomeMainTitleHolder().getSecondRightTab().setClickable(false);
         }
         String disableFeatureCode = FeatureConfigsManager.getInstance().getString("disableFeatures", "");
         if (disableFeatureCode.contains("allMsgSwitch")) {
@@ -2120,7 +2120,7 @@ public class NewMsgFragment extends BaseFragmentHomeMainFeature implements
                     Me.get().photoUrl, 180);
             ImageLoaderUtils.loadCircleAvatarCached(getActivity(), photoUrl, titleBar.getTitleIcon(), R.drawable.common_img_people, false);
 
-            String photoFrameUrl = AvatarFrameManager.Companion.getInstanceLazy().getAvatarUrl(Me.get().getMe()); // avatar frame
+            String photoFrameUrl = AvatarFrameManager.Companion.getInstance().getAvatarUrl(Me.get().getMe()); // avatar frame
             boolean isSwitchOn = UserGroupPrefs.getInstance().isAvatarFrameSwitch(); // whether avatar frames are shown
             YZJLog.debug("im-avatar-frame", "NewMsg AvatarChangeEvent url=" + photoFrameUrl
                     + " prefsSwitch=" + isSwitchOn
@@ -2236,12 +2236,12 @@ public class NewMsgFragment extends BaseFragmentHomeMainFeature implements
                 YZJLog.debugDefault("ConfigEvent type= " + event.getType() + "visible = "
                         + event.isVisible());
                 int v = event.isVisible() ? View.VISIBLE : View.GONE;
-                titleBar.getHomeMainTitleHolder().setServiceVisibility(v);
+                titleBar.getHomeMainTitleHolder().setSecondRightTabVisibility(v);
 
                 if (v != View.VISIBLE) {
-                    titleBar.getHomeMainTitleHolder().getServiceView().setClickable(false);
+                    titleBar.getHomeMainTitleHolder().getSecondRightTab().setClickable(false);
                 } else {
-                    titleBar.getHomeMainTitleHolder().getServiceView().setClickable(true);
+                    titleBar.getHomeMainTitleHolder().getSecondRightTab().setClickable(true);
                 }
                 approvalHandled = true;
             }
@@ -2347,7 +2347,7 @@ public class NewMsgFragment extends BaseFragmentHomeMainFeature implements
     }
 
     private void adjustTitleMargin() {
-        titleBar.getHomeMainTitleHolder().setServiceBadgeOffset(5f, 3f);
+        titleBar.getHomeMainTitleHolder().setSecondRightBadgeOffset(5f, 3f);
     }
 
     private void clearTopBackground() {
@@ -2355,7 +2355,7 @@ public class NewMsgFragment extends BaseFragmentHomeMainFeature implements
 
         if (titleBar != null) {
             if (titleBar.getHomeMainTitleHolder() != null) {
-                ImageView titleImage = titleBar.getHomeMainTitleHolder().getTopBackgroundView();
+                ImageView titleImage = titleBar.getHomeMainTitleHolder().getImmersionView();
                 if (titleImage != null && isAdded()) {
                     Glide.with(this).clear(titleImage);
                 }
@@ -2365,7 +2365,7 @@ public class NewMsgFragment extends BaseFragmentHomeMainFeature implements
 
     private void openGroup(Group group) {
         if (group != null && !TextUtils.isEmpty(group.groupId)) {
-            if (CommonChatJump.isCommonChatGroup(group.groupId)) {
+            if (CommonChatJump.hasJumpMarker(group.groupId)) {
                 markGroupRead(group);
                 LightAppUIHelper.openHomeWeb(mActivity);
                 return;
@@ -2393,11 +2393,11 @@ public class NewMsgFragment extends BaseFragmentHomeMainFeature implements
                         InventGroupAttrs.findByKey(group.groupId)
                                 .getType());
                 if ("Android_PublicAccount".equals(group.groupId))
-                    SensorsManager.SessionAreaAction.track("订阅消息", null);
+                    SensorsManager.SessionAreaAction.trackSessionAreaAction("订阅消息", null);
                 else if ("Android_PublicAppAccount".equals(group.groupId))
-                    SensorsManager.SessionAreaAction.track("应用消息", null);
+                    SensorsManager.SessionAreaAction.trackSessionAreaAction("应用消息", null);
                 else if ("Android_ChatBox".equals(group.groupId))
-                    SensorsManager.SessionAreaAction.track("会话盒子", null);
+                    SensorsManager.SessionAreaAction.trackSessionAreaAction("会话盒子", null);
                 return;
             }
 
@@ -2405,7 +2405,7 @@ public class NewMsgFragment extends BaseFragmentHomeMainFeature implements
                 RobotSensorsUtils.INSTANCE.reportSession(group, "单聊");
             }
 
-            SensorsManager.SessionAreaAction.track("会话列表", null);
+            SensorsManager.SessionAreaAction.trackSessionAreaAction("会话列表", null);
 
             if (!TextUtils.isEmpty(group.groupId) && group.groupId.endsWith("XT-10000")) {
                 TrackUtil.logReport("session_cloudteam_open");
@@ -2457,7 +2457,7 @@ public class NewMsgFragment extends BaseFragmentHomeMainFeature implements
 
         if (groupId.contains("XT-0060b6fb-b5e9-4764-a36d-e3be66276586") || (group.isPublicAccount() && !group.isRobotPublicGroup())) {
             String trackName = PublicAccountsTrackHelper.getTrackName(groupId);
-            SensorsManager.SubScriptionsClick.track(trackName.equals(groupId) ? PublicAccountsTrackHelper.getTrackName(groupId) : trackName,
+            SensorsManager.SubScriptionsClick.trackSubscriptionClick(trackName.equals(groupId) ? PublicAccountsTrackHelper.getTrackName(groupId) : trackName,
                     groupName);
         }
 

@@ -548,7 +548,7 @@ public abstract class AbstractMeView {
     private void openSignature() {
         SensorsManager.SidebarClick.trackSidebarClick("个性签名");
         MiniAppActivity.start(activity, new MiniAppParams.Builder().setAppId("13186")
-                .setUrl(MiniAppUtil.Companion.buildAppUrl("mySign/index.html"))
+                .setUrl(MiniAppUtil.Companion.buildMiniAppUrl("mySign/index.html"))
         );
     }
 
@@ -604,7 +604,7 @@ public abstract class AbstractMeView {
         SensorsManager.SidebarClick.trackSidebarClick("工作状态");
         TrackUtil.logReport("new_status_set_click");
         // The Uri builder encodes the person id as a query parameter.
-        String url = Uri.parse(MiniAppUtil.Companion.buildAppUrl("workStatus/autoResponse.html")).buildUpon()
+        String url = Uri.parse(MiniAppUtil.Companion.buildMiniAppUrl("workStatus/autoResponse.html")).buildUpon()
                 .appendQueryParameter("personId", Me.get().id)
                 .build().toString();
         YZJLog.debug("im-status", url);
@@ -1069,7 +1069,7 @@ public abstract class AbstractMeView {
         }
         // loadWorkStatus reads the cached Me first and falls back to the local person record. It
         // runs on the database task, and if both are empty it returns a blank StatusInfo.
-        RxTask.ofDb().fromCallable(() -> loadWorkStatus())
+        RxTask.<StatusInfo>ofDb().fromCallable(() -> loadWorkStatus())
                 .setOnNext((info) -> showWorkStatus(info))
                 .subscribe();
     }

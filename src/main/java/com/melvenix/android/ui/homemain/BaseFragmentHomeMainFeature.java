@@ -57,7 +57,7 @@ public abstract class BaseFragmentHomeMainFeature extends KDBaseFragment {
         // When there is no frame URL or the switch is off, the frame image is cleared so an
         // earlier frame does not stay visible.
         if (isFrameAvatarEnabled()) {
-            String avatarFrameUrl = AvatarFrameManager.Companion.getInstanceLazy().getAvatarUrl(Me.get().getMe());
+            String avatarFrameUrl = AvatarFrameManager.Companion.getInstance().getAvatarUrl(Me.get().getMe());
             if (!TextUtils.isEmpty(avatarFrameUrl) && UserGroupPrefs.getInstance().isAvatarFrameSwitch()) {
                 ImageLoaderUtils.resetImage(getActivity(), avatarFrameUrl, titleBar.getTitleFrameIcon());
             } else {

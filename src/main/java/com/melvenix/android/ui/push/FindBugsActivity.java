@@ -117,12 +117,12 @@ public class FindBugsActivity extends SwipeBackActivity implements View.OnClickL
         // The switch is made non-clickable so only the row toggles it. The row handler then writes
         // the new checked state back to AppPrefs, keeping view and pref in step.
         dbEncryptSwitch.setClickable(false);
-        dbEncryptSwitch.setChecked(AppPrefs.q());
+        dbEncryptSwitch.setChecked(AppPrefs.isEnableEncryptDb());
 
         // Same pattern as the encryption switch: the row click toggles this switch and stores its
         // state.
         customCameraSwitch.setClickable(false);
-        customCameraSwitch.setChecked(AppPrefs.p());
+        customCameraSwitch.setChecked(AppPrefs.isEnableCustomCamera());
         findViewById(R.id.layout_custom_camera).setOnClickListener(this);
         fileManagerLayout.setOnClickListener(this);
     }
@@ -145,7 +145,7 @@ public class FindBugsActivity extends SwipeBackActivity implements View.OnClickL
         Intent intent = new Intent();
         // Reads the same flag that toggleRemoteWebView flips. The row therefore opens through
         // BinderPool or locally depending on the last toggle.
-        if (AppPrefs.n()) {
+        if (AppPrefs.isRemoteWebViewEnable()) {
             BinderPool.l(0, new BinderPool.IQueryCallback<IRemoteWebView>() {
                 @Override
                 public void onResult(IRemoteWebView result) {
@@ -214,8 +214,8 @@ public class FindBugsActivity extends SwipeBackActivity implements View.OnClickL
      * toast shows "close".
      */
     private void toggleRemoteWebView() {
-        boolean isRemote = AppPrefs.n();
-        AppPrefs.Z0(!isRemote);
+        boolean isRemote = AppPrefs.isRemoteWebViewEnable();
+        AppPrefs.setRemoteWebViewEnable(!isRemote);
         ToastUtils.showShortToastText(getBaseContext(), AndroidUtils.getStringRes(R.string.about_findbugs_remote_webview) +
                 "  " + (isRemote ? AndroidUtils.getStringRes(R.string.close) : AndroidUtils.getStringRes(R.string.open)) + ")");
     }
@@ -278,7 +278,7 @@ public class FindBugsActivity extends SwipeBackActivity implements View.OnClickL
         leakCanaryModeSwitch = (SwitchCompat) findViewById(R.id.sw_leakcanary_mode);
         // The LeakCanary switch is seeded here from the stored pref. Later clicks go through the
         // layout_switch_leakcanary_mode branch in onClick.
-        boolean isLeakCanaryMode = AppPrefs.m();
+        boolean isLeakCanaryMode = AppPrefs.isLeakcanaryEnable();
         leakCanaryModeSwitch.setChecked(isLeakCanaryMode);
         dbEncryptLayout = (RelativeLayout) findViewById(R.id.layout_db_encrypt);
         dbEncryptSwitch = (SwitchCompat) findViewById(R.id.sw_db_encrypt);
@@ -309,10 +309,10 @@ public class FindBugsActivity extends SwipeBackActivity implements View.OnClickL
                 @Override
                 public void onClick(View v) {
                     if (DeviceTool.n(v, 10, 2000)) {
-                        // The toast reads AppPrefs.t0() again after writing it, so the message
+                        // The toast reads AppPrefs.isLoginSkipAuthDevice() again after writing it, so the message
                         // reflects the value just stored.
-                        AppPrefs.J1(!AppPrefs.t0());
-                        if (AppPrefs.t0()) {
+                        AppPrefs.setLoginSkipAuthDevice(!AppPrefs.isLoginSkipAuthDevice());
+                        if (AppPrefs.isLoginSkipAuthDevice()) {
                             ToastUtils.showShortToastText(FindBugsActivity.this, AndroidUtils.getStringRes(R.string.close_login_device_check));
                         } else {
                             ToastUtils.showShortToastText(FindBugsActivity.this, AndroidUtils.getStringRes(R.string.open_login_device_check));
@@ -436,13 +436,13 @@ public class FindBugsActivity extends SwipeBackActivity implements View.OnClickL
         initViews();
         setListeners();
         checkTestPhone();
-        ThemeManager.a(this);
+        ThemeManager.addListener(this);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        ThemeManager.b(this);
+        ThemeManager.removeListener(this);
     }
 
     @Override
@@ -503,22 +503,22 @@ public class FindBugsActivity extends SwipeBackActivity implements View.OnClickL
                 // checked state after the click.
                 if (leakCanaryModeSwitch.isChecked()) {
                     leakCanaryModeSwitch.setChecked(false);
-                    AppPrefs.Y0(false);
+                    AppPrefs.setLeakcanaryEnable(false);
                 } else {
                     leakCanaryModeSwitch.setChecked(true);
-                    AppPrefs.Y0(true);
+                    AppPrefs.setLeakcanaryEnable(true);
                 }
                 break;
             case R.id.layout_awake_app:
                 startActivity(new Intent(this, AwakeAppActivity.class));
                 break;
             case R.id.layout_recommend_test:
-                if (AppPrefs.R()) {
+                if (AppPrefs.isRecommendShowContact()) {
                     ToastUtils.showShortToastText(this, AndroidUtils.getStringRes(R.string.normal_type));
-                    AppPrefs.D1(false);
+                    AppPrefs.setRecommendShowContact(false);
                 } else {
                     ToastUtils.showShortToastText(this, AndroidUtils.getStringRes(R.string.force_show_contacts));
-                    AppPrefs.D1(true);
+                    AppPrefs.setRecommendShowContact(true);
                 }
                 break;
             case R.id.layout_db_encrypt:
@@ -531,7 +531,7 @@ public class FindBugsActivity extends SwipeBackActivity implements View.OnClickL
                     return;
                 } else {
                     dbEncryptSwitch.toggle();
-                    AppPrefs.X0(dbEncryptSwitch.isChecked());
+                    AppPrefs.setEnableEncryptDb(dbEncryptSwitch.isChecked());
                     msg = FlutterMultiLangModel.getFormattedText("already_change", null) + FlutterMultiLangModel.getFormattedText(dbEncryptSwitch.isChecked() ? "encryption" : "unencryption", null) + FlutterMultiLangModel.getFormattedText("restart_work", null);
                 }
                 ToastUtils.showShortToastText(this, msg);
@@ -540,7 +540,7 @@ public class FindBugsActivity extends SwipeBackActivity implements View.OnClickL
                 // The switch is not clickable itself, so this row is the only place its state and
                 // AppPrefs change.
                 customCameraSwitch.toggle();
-                AppPrefs.V0(customCameraSwitch.isChecked());
+                AppPrefs.setEnableCustomCamera(customCameraSwitch.isChecked());
                 break;
             case R.id.layout_file_manager:
                 startActivity(new Intent(this, FileManageTestActivity.class));

@@ -293,7 +293,7 @@ public class MelvenixPushManager {
             return false;
         }
         OrtcRouterManager.Companion companion = OrtcRouterManager.Companion;
-        if (companion.getInstance() != null && companion.getInstance().getCurrentRoom() != null
+        if (companion.getInstance() != null && companion.getInstance().getBreenoInfo() != null
                 && !companion.getInstance().isInBackground()) {
             return false;
         }

@@ -161,7 +161,7 @@ public class PushSettingActivity extends SwipeBackActivity implements
         // stored type gives -1, which becomes 0, the default entry.
         int defaultSelected = Utils.indexOfFirst(options, new Utils.Condition<PushOption>() {
             @Override
-            public boolean matches2(PushOption obj) {
+            public boolean matches(PushOption obj) {
                 return TextUtils.equals(obj.channel, pushType);
             }
         });

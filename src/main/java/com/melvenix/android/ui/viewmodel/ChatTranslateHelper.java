@@ -39,9 +39,9 @@ public class ChatTranslateHelper {
                 blockText = contentText.substring(start, end);
                 contentText = contentText.substring(end);
                 TranslateIndex translateIndex = new TranslateIndex();
-                translateIndex.a = markBlocks.get(i);
-                translateIndex.b = blockText;
-                translateIndex.c = before.endsWith("\n");
+                translateIndex.markBlock = markBlocks.get(i);
+                translateIndex.text = blockText;
+                translateIndex.newLineBefore = before.endsWith("\n");
                 indexes.add(0, translateIndex);
                 addLinesAsIndexes(contentText, indexes, contentText.startsWith("\n"), 1);
                 contentText = before;
@@ -100,11 +100,11 @@ public class ChatTranslateHelper {
                 String str = split[i];
                 if (str.trim().length() != 0) {
                     TranslateIndex translateIndex = new TranslateIndex();
-                    translateIndex.b = str;
+                    translateIndex.text = str;
                     if (i == 0) {
-                        translateIndex.c = insertNewLine;
+                        translateIndex.newLineBefore = insertNewLine;
                     } else {
-                        translateIndex.c = true;
+                        translateIndex.newLineBefore = true;
                     }
                     indexes.add(index, translateIndex);
                     index++;
@@ -130,9 +130,9 @@ public class ChatTranslateHelper {
         boolean hasText = false;
         while (it.hasNext()) {
             TranslateIndex next = it.next();
-            if (next.a == null) {
-                stringBuilder.append(next.b);
-                if (!hasText && !TextUtils.isEmpty(next.b.trim())) {
+            if (next.markBlock == null) {
+                stringBuilder.append(next.text);
+                if (!hasText && !TextUtils.isEmpty(next.text.trim())) {
                     hasText = true;
                 }
             }
@@ -170,13 +170,13 @@ public class ChatTranslateHelper {
             StringBuilder resultBuilder = new StringBuilder();
             for (int i = 0; i < splitByMarkBlocks.size(); i++) {
                 TranslateIndex translateIndex = splitByMarkBlocks.get(i);
-                MarkBlock markBlock = translateIndex.a;
-                if (!(i == 0 || !translateIndex.c)) {
+                MarkBlock markBlock = translateIndex.markBlock;
+                if (!(i == 0 || !translateIndex.newLineBefore)) {
                     resultBuilder.append("\n");
                 }
                 if (markBlock != null) {
                     markBlock.setStart(resultBuilder.length());
-                    resultBuilder.append(translateIndex.b);
+                    resultBuilder.append(translateIndex.text);
                     markBlock.setEnd(resultBuilder.length());
                 } else {
                     resultBuilder.append(split[i]);

@@ -10,7 +10,7 @@ class ChatTranslateViewModel : ViewModel() {
      * Created on first access, one per ViewModel. It is exposed as mutable so callers can post
      * translation results.
      */
-    private val chatTranslateLiveData by lazy { MutableLiveData<ChatContentTranslateModule>() }
+    private val lazyChatTranslateLiveData by lazy { MutableLiveData<ChatContentTranslateModule>() }
 
-    fun getChatTranslateLiveData(): MutableLiveData<ChatContentTranslateModule> = chatTranslateLiveData
+    fun getChatTranslateLiveData(): MutableLiveData<ChatContentTranslateModule> = lazyChatTranslateLiveData
 }

@@ -7,9 +7,10 @@ import com.alnedex.im.router.livedetect.callback.IDetectResultListener;
 
 public interface ILiveDetectService extends IProvider {
     /**
-     * startDetect takes the picture as Base64 text, while startLiveDetect takes a picture URL.
+     * startDetect reads the liveness files of an earlier detection (its token and decryption key),
+     * while startLiveDetect runs a liveness detection for a business token against a host.
      */
-    void startDetect(Activity activity, String pictureBase64, String websiteToken, IDetectResultListener listener);
+    void startDetect(Activity activity, String bizToken, String key, IDetectResultListener listener);
 
-    void startLiveDetect(Activity activity, String livePictureUrl, String token, IDetectResultListener listener);
+    void startLiveDetect(Activity activity, String bizToken, String host, IDetectResultListener listener);
 }

@@ -2,6 +2,7 @@ package com.alnedex.im.router.ortc.breeno
 
 import android.app.Application
 import android.content.Context
+import androidx.fragment.app.FragmentActivity
 import com.alibaba.android.arouter.facade.template.IProvider
 import com.alnedex.im.router.ortc.ortcInterface.OnRequestCallBack
 import org.json.JSONObject
@@ -53,4 +54,8 @@ interface BreenoService :IProvider {
     fun parseScheme(url: String?): String?
     fun getVersion(): String
     fun showOMeetFloatingView()
+    /** True while the app, and with it the meeting page, is not on screen. */
+    fun isInBackground(): Boolean
+    /** The home page was created; a meeting still running shows its floating view again. */
+    fun onHomeMainCreate(activity: FragmentActivity?)
 }

@@ -644,7 +644,7 @@ public final class RecMessageItemTransformer {
             return false;
         }
 
-        if (ImUtils.isRestrictedGroup(group)) {
+        if (ImUtils.isGroupBannedForMember(group)) {
             return false;
         }
 
@@ -812,7 +812,7 @@ public final class RecMessageItemTransformer {
     }
 
     private static boolean isShowReply(Group group, RecMessageItem msgList) {
-        if (ImUtils.isRestrictedGroup(group)) {
+        if (ImUtils.isGroupBannedForMember(group)) {
             return false;
         }
 
@@ -1093,7 +1093,7 @@ public final class RecMessageItemTransformer {
                             inner.content.endsWith("]")) {//带[]的文字强制checkValidExpr
                         SpannableString spannableString = new SpannableString(inner.content);
                         Context context = MelvenixApplication.getContext();
-                        if (ExpressionUtilCore.checkValidExpr(context, null, spannableString, null,
+                        if (ExpressionUtilCore.spanAllEmotions(context, null, spannableString, null,
                                 DensityUtil.dip2px(context, 28f),
                                 DensityUtil.dip2px(context, 2f), true)) {
                             inner = new CharExprMsgEntity(inner);

@@ -243,10 +243,10 @@ public class CreateDeptGroupNewActivity extends SwipeBackActivity implements ICr
         initListView();
         addSearchWatcher();
         initPresenter();
-        if (TeamPrefs.o0()) {
-            // The same dialog as the title bar's right icon, followed by TeamPrefs.T0(false).
+        if (TeamPrefs.isShowDepartmentGroupHelp()) {
+            // The same dialog as the title bar's right icon, followed by TeamPrefs.setShowDepartmentGroupHelp(false).
             DialogFactoryDelegate.b(this).show();
-            TeamPrefs.T0(false);
+            TeamPrefs.setShowDepartmentGroupHelp(false);
         }
     }
 

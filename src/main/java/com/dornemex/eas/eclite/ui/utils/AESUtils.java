@@ -49,4 +49,24 @@ public class AESUtils {
             return null;
         }
     }
+
+    /**
+     * 使用 AES-128-ECB 加密（与 decryptBase64 相对）：key截取或补齐为16字节，数据以 \0 补齐到16字节的整数倍，
+     * 结果为 base64 字符串；失败时返回 null
+     */
+    @Nullable
+    public static String encrypt(String keyStr, String data) {
+        try {
+            byte[] keyBytes = Arrays.copyOf(keyStr.getBytes(StandardCharsets.UTF_8), 16);
+            byte[] dataBytes = data.getBytes(StandardCharsets.UTF_8);
+            int length = (dataBytes.length + 15) / 16 * 16;
+            byte[] paddedBytes = Arrays.copyOf(dataBytes, Math.max(length, 16));
+            Cipher cipher = Cipher.getInstance("AES/ECB/NoPadding");
+            cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(keyBytes, "AES"));
+            return java.util.Base64.getEncoder().encodeToString(cipher.doFinal(paddedBytes));
+        } catch (Exception ex) {
+            YZJLog.error("数据加密失败", ex.getMessage());
+            return null;
+        }
+    }
 }

@@ -38,7 +38,7 @@ public class SimpleFolderItemDelegate extends BaseItemDelegate<YzjFileData> {
         if (item == null || item.getFile() == null) return;
         final YzjFile file = item.getFile();
         holder.setText(R.id.tvFolderName, file.getName());
-        holder.setText(R.id.tvFileNum, String.format(AndroidUtils.getStringRes(R.string.fe_file_num_format), file.getFileType()));
+        holder.setText(R.id.tvFileNum, String.format(AndroidUtils.getStringRes(R.string.fe_file_num_format), file.getChildCount()));
         holder.setVisible(R.id.divider, position != getDataCount() - 1);
         int rootViewId = R.id.item_fe_root;
         // Folder taps are never gated by the config. The folder name is passed alongside the item

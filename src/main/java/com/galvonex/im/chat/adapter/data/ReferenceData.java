@@ -147,6 +147,11 @@ public class ReferenceData {
     public String latestMsgId;
 
     /**
+     * The messages ticked while the rows show their check boxes (isMuted); null when none is.
+     */
+    public List<RecMessageItem> checkedItems;
+
+    /**
      * Overwrites personDetail.name in place. External groups look the remark up by the ext id
      * built from openId, others by personId. An empty remark or an empty current name leaves the
      * name unchanged.

@@ -58,8 +58,8 @@ public class FileMsgListener {
                 // Click tracking only runs in chat context.
                 SensorsManager.MessageClick.trackMessageClick(MessageConstant.getSendTypeText(fileMsgEntity.msgType, fileMsgEntity.ftype), "");
             }
-            // Type 15 opens on a single tap. Other types open only when handleClick, with its 300
-            // interval, reports event type 1 as a double click.
+            // Type 15 opens on a single tap. Other types open only when countClicks, with its 300
+            // interval, reports a count of 1 when the timer ends.
             if (15 == fileMsgEntity.msgType) {
                 if (filePresent != null) {
                     filePresent.openFile(activity, fileMsgEntity);
@@ -68,7 +68,7 @@ public class FileMsgListener {
             }
 
             DeviceTool
-                    .handleClick(view, 300, new DeviceTool.OnViewClickListener() {
+                    .countClicks(view, 300, new DeviceTool.OnViewClickListener() {
                         @Override
                         public void onDoubleClick(View view, int clickEventType) {
                             if (clickEventType == 1) {

@@ -118,7 +118,7 @@ public class MsgListenerManager {
 
     private void trackArticleClick(String url, RecMessageItem msgItem, Group group) {
         if (group != null && group.isPublicAccount()) {
-            PublicAccountsTrackHelper.trackEvent("list_article_click", msgItem, url);
+            PublicAccountsTrackHelper.trackMessageEvent("list_article_click", msgItem, url);
         }
     }
 

@@ -4,7 +4,9 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.text.TextUtils;
+import android.text.SpannableString;
 import android.view.View;
+import android.widget.EditText;
 
 import com.melvenix.android.dao.XTGroupRobotDataHelper;
 import com.melvenix.android.dao.XTPersonDataHelper;
@@ -323,6 +325,18 @@ public class SystemMsgListener {
             }
         }
 
+        @Override
+        public void onReEditClick(String content, String paramJson) {
+            if (listenerManager == null || listenerManager.chatFragment == null || TextUtils.isEmpty(content)) {
+                return;
+            }
+            EditText input = listenerManager.chatFragment.inputEditText;
+            if (input != null) {
+                ChatFragment.setEditTextContent(input, new SpannableString(content));
+                input.requestFocus();
+            }
+        }
+
     };
 
     /**
@@ -332,7 +346,7 @@ public class SystemMsgListener {
     private void checkUrlSafe(String webpageUrl, String vb_title) {
         URLSafeChecker loadUrlHandler = new URLSafeChecker(activity, new URLSafeChecker.CheckUrlCallBack() {
             @Override
-            public void onError(String originUrl) {
+            public void onMalformedUrl(String originUrl) {
                 YZJLog.error("asos", "checkUrl==>Error");
                 if (!StringUtils.isEmpty(originUrl)) {
                     if (activity instanceof ChatActivity || activity instanceof FoldHomeMainActivity) {
@@ -344,12 +358,12 @@ public class SystemMsgListener {
             }
 
             @Override
-            public void onLoadUrl(String originUrl) {
+            public void onUrlPassed(String originUrl) {
                 YZJLog.error("asos", "checkUrl==>loadUrl");
                 if (!StringUtils.isEmpty(originUrl)) {
                     // Only the load path lets SchemeUtil claim the URL first; when it is handled,
                     // the URL is not opened again.
-                    if (SchemeUtil.handleScheme(originUrl, activity, "")) {
+                    if (SchemeUtil.tryHandleMeeting(originUrl, activity, "")) {
                         return;
                     }
                     if (activity instanceof ChatActivity || activity instanceof FoldHomeMainActivity) {
@@ -398,5 +412,10 @@ public class SystemMsgListener {
         void onQuickShare(String jsonStr);
 
         void onFillIn(String id, String type);
+
+        /**
+         * The sender's own withdrawn message is edited again: its text goes back into the input.
+         */
+        void onReEditClick(String content, String paramJson);
     }
 }

@@ -39,7 +39,7 @@ public class TextLinkMsgListener {
             // The scheme result is ignored.
             listenerManager.openUrl(link, wbLLinkDesc, item, new SchemeUtil.SchemeListener() {
                 @Override
-                public void onResult(String status, String url, String type) {
+                public void onScheme(String url, String host, String groupId) {
                 }
             }, 0);
         }

@@ -151,7 +151,7 @@ public class TextMsgListenerForMergeMsg {
                 }
                 admin = group.isGroupManagerIsMe();
             }
-            String url = Uri.parse(MiniAppUtil.companion.getScheme("group/robot.html")).buildUpon()
+            String url = Uri.parse(MiniAppUtil.Companion.buildMiniAppUrl("group/robot.html")).buildUpon()
                     .appendQueryParameter("groupId", groupId)
                     .appendQueryParameter("groupName", battleName)
                     .appendQueryParameter("groupAdmin", String.valueOf(admin))

@@ -113,13 +113,13 @@ public class TracelessMsgListener {
             timerUtils = new TimerUtils();
             view.setTag(R.id.traceless_item_touch, timerUtils);
         }
-        timerUtils.start(1000, new TimerUtils.TimerListener() {
+        timerUtils.startTimer(1000, new TimerUtils.TimerListener() {
             @Override
-            public void onTick(long futureMillis) {
+            public void onTick2(long futureMillis) {
             }
 
             @Override
-            public void onFinish() {
+            public void onFinish2() {
                 pressTime = 0;
                 if (view.getParent() != null) {
                     // While the content is open, the parent may not take over the gesture, so
@@ -205,8 +205,8 @@ public class TracelessMsgListener {
         final TextView contentView = tracelessView.findViewById(R.id.message_traceless_content);
         View contentParentView = tracelessView.findViewById(R.id.message_traceless_content_parent);
         // The guide popup appears only once for this key and hides itself after one second.
-        if (AppPrefs.shouldShowGuide("chat_popup_traceless")) {
-            AppPrefs.markGuideShown("chat_popup_traceless");
+        if (AppPrefs.isFlagEnabled("chat_popup_traceless")) {
+            AppPrefs.resetFlag("chat_popup_traceless");
             final View popupView = tracelessView.findViewById(R.id.message_traceless_popup);
             popupView.setVisibility(View.VISIBLE);
             popupView.postDelayed(new Runnable() {
@@ -230,14 +230,14 @@ public class TracelessMsgListener {
                 timerUtils = new TimerUtils();
                 tracelessView.setTag(timerUtils);
             }
-            timerUtils.start(fileMsgEntity.effectiveDuration * 1000, new TimerUtils.TimerListener() {
+            timerUtils.startTimer(fileMsgEntity.effectiveDuration * 1000, new TimerUtils.TimerListener() {
                 @Override
-                public void onTick(long futureMillis) {
+                public void onTick2(long futureMillis) {
                     timeView.setText(futureMillis + "s");
                 }
 
                 @Override
-                public void onFinish() {
+                public void onFinish2() {
                     hideTracelessView(view, item);
                 }
             });
@@ -252,7 +252,7 @@ public class TracelessMsgListener {
             tracelessView.setBackgroundColor(SkinManager.INSTANCE.getColor(R.color.background_common_2));
             contentParentView.setVisibility(View.VISIBLE);
             photoView.setVisibility(View.GONE);
-            SpannableString spanStr = ImExpressionUtilCore.getExpressionString(listenerManager.activity,
+            SpannableString spanStr = ImExpressionUtilCore.makeExpressionText(listenerManager.activity,
                     null, fileMsgEntity.content,
                     fileMsgEntity.markBlockRecs,
                     false, null, null);
@@ -263,15 +263,15 @@ public class TracelessMsgListener {
             tracelessView.setBackgroundColor(SkinManager.INSTANCE.getColor(R.color.text_common_base_1));
             contentParentView.setVisibility(View.GONE);
             photoView.setVisibility(View.VISIBLE);
-            final String imageUrl = YzjRemoteUrlAssembler.getImageUrl(fileMsgEntity.fileId, "big");
-            ImageLoaderUtils.loadImageNoFade(listenerManager.activity, imageUrl, R.drawable.no_photo, new ImageLoaderUtils.SimpleLoadProgressListener() {
+            final String imageUrl = YzjRemoteUrlAssembler.buildDownloadUrl(fileMsgEntity.fileId, YzjRemoteUrlAssembler.DownloadType.BIG);
+            ImageLoaderUtils.loadWithProgress(listenerManager.activity, imageUrl, R.drawable.no_photo, new ImageLoaderUtils.SimpleLoadProgressListener() {
                 @Override
-                public void onLoadSuccess(Bitmap resource, Transition<? super Bitmap> transition) {
+                public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                     // The image is shown from Glide's cache file path rather than from the loaded
                     // bitmap. Without a cache file the placeholder is shown. The flag passed to tiling
                     // is false only for the "gif" extension.
-                    if(GlideImageLoader.getCacheFile(listenerManager.activity, imageUrl) != null) {
-                        photoView.setImage(ImageSource.uri(GlideImageLoader.getCacheFile(listenerManager.activity, imageUrl).getAbsolutePath())
+                    if(GlideImageLoader.getCacheFileForUrl(listenerManager.activity, imageUrl) != null) {
+                        photoView.setImage(ImageSource.uri(GlideImageLoader.getCacheFileForUrl(listenerManager.activity, imageUrl).getAbsolutePath())
                                 .tiling(!TextUtils.equals(fileMsgEntity.ext, "gif")));
                     } else {
                         photoView.setImage(ImageSource.resource(R.drawable.no_photo));

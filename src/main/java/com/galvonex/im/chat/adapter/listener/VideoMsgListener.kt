@@ -149,7 +149,7 @@ class VideoMsgListener(private val activity: Activity, private val chatId: Strin
                 expireContainer.visibility = View.GONE
 
                 // 4. 验证网络连接 (Main线程)
-                if (!NetworkUtils.c()) {
+                if (!NetworkUtils.isNetworkAvailable()) {
                     ToastUtils.showShortToastText(
                         activity,
                         FlutterMultiLangModel.getFormattedText("ext_network_error_try_later", null)

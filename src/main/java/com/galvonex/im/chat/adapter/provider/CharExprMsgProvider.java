@@ -36,7 +36,7 @@ public class CharExprMsgProvider extends MsgProvider<CharExprMsgEntity, CharExpr
     }
 
     @Override
-    protected void bindContentHolder(@NonNull CharExprMsgHolder holder, @NonNull CharExprMsgEntity entity,
+    protected void bindContent(@NonNull CharExprMsgHolder holder, @NonNull CharExprMsgEntity entity,
                                      ReferenceData data, int position) {
         TextView tv = (TextView) holder.itemView;
         tv.setText(entity.spannableString);
@@ -48,13 +48,13 @@ public class CharExprMsgProvider extends MsgProvider<CharExprMsgEntity, CharExpr
         int popupPaddingHorizontal = DensityUtil.dip2px(tv.getContext(), 10);
         // With no padding, the text touches the bubble edges. Otherwise it gets 10 dp horizontal
         // and 11 dp vertical padding.
-        if (holder.getFrameHolder().isNoPadding()) {
+        if (!holder.getFrameHolder().hasInnerPadding()) {
             tv.setPadding(0, 0, 0, 0);
         } else {
             tv.setPadding(popupPaddingHorizontal, popupPaddingVertical, popupPaddingHorizontal, popupPaddingVertical);
         }
         //最小宽度为referenceView的宽度减去2倍水平margin
-        tv.setMinWidth(Math.max(holder.getFrameHolder().getReferenceWidth() - referenceHorizontalMargin * 2, 0));
+        tv.setMinWidth(Math.max(holder.getFrameHolder().measureExtraWidth() - referenceHorizontalMargin * 2, 0));
     }
 
 }

@@ -330,6 +330,8 @@ public abstract class MsgProvider<Content extends RecMessageItem, SubViewHolder 
         public TextView sendTimeView;
 
         public int side;
+        /** Vertical offset of a smart-recognition card floated over this row; 0 unless set. */
+        public int floatOffset;
 
         private FrameLayout replyContainer;
         private TextView replyTextView;
@@ -535,7 +537,7 @@ public abstract class MsgProvider<Content extends RecMessageItem, SubViewHolder 
                 return;
             }
 
-            List<Pair<String, List<ComUserIds>>> result =
+            List<Pair<String, List<PersonDetail>>> result =
                     QuickExprUIHelper.groupQuickExprsWithCallback(data.quickExprs, chatFragment.personCache,
                             ids -> resolvePersonDetail(req, ids));
 
@@ -579,7 +581,7 @@ public abstract class MsgProvider<Content extends RecMessageItem, SubViewHolder 
 
                 for (int i = 0; i < result.size(); i++) {
 
-                    final Pair<String, List<ComUserIds>> itemResult = result.get(i);
+                    final Pair<String, List<PersonDetail>> itemResult = result.get(i);
                     final View expressView = QuickExprUIHelper.createQuickExprView(activity, chatFragment,
                             quickExprLayout, side, i, itemResult, data, result, req.longClickListener, true, false);
                     quickExprLayout.addView(expressView);
@@ -721,6 +723,38 @@ public abstract class MsgProvider<Content extends RecMessageItem, SubViewHolder 
         }
 
         /**
+         * Whether the bubble pads its content: bindQuickExprs gives the padding container
+         * bubblePadding on each side for contents other than text.
+         */
+        public boolean hasInnerPadding() {
+            return paddingContainer != null && paddingContainer.getPaddingLeft() > 0;
+        }
+
+        /**
+         * The bubble shows the card background of an extra (quick expressions or the reply entry),
+         * as updateBubbleBackground picks it; contents with their own bubble then use the card look.
+         */
+        public boolean isCardMode() {
+            return hasQuickExprs() || hasReplyVisible();
+        }
+
+        /**
+         * Pictures in a chat row are checked for expiry.
+         */
+        public boolean needCheckFileValidity() {
+            return chatFragment != null;
+        }
+
+        /**
+         * For a content view that takes the taps itself: it carries the message as tag, and its
+         * long press goes to the bubble, which holds the row's long-click handling.
+         */
+        public void bindContentView(View view, RecMessageItem data) {
+            view.setTag(data);
+            view.setOnLongClickListener(v -> bubbleView != null && bubbleView.performLongClick());
+        }
+
+        /**
          * Finds the widest the bubble can be by forcing a huge minimum width and measuring the
          * row. The result is cached per container width, side and selection mode.
          */
@@ -822,7 +856,7 @@ public abstract class MsgProvider<Content extends RecMessageItem, SubViewHolder 
             // A person missing or without a name is queued for fetching, and the detail (possibly
             // null) is still returned.
             if (detail == null || TextUtils.isEmpty(detail.name)) {
-                PersonViewHolder.InPlaceCompensator.getInstance().addNeedGetPersonIds(ids.getPersonId());
+                PersonViewHolder.InPlaceCompensator.getInstance().enqueue(ids.getPersonId());
             }
             return detail;
         }

@@ -138,7 +138,7 @@ public class CallMsgHolder extends ContentHolder {
     }
 
     private void joinVoiceCall(String groupId, String currentUserId) {
-        RxTask.ofDb()
+        RxTask.<PersonDetail>ofDb()
                 .fromCallable(() -> fetchPersonDetail(groupId, currentUserId))
                 .setOnNext(it -> startSingleChat(groupId, it))
                 .bindCompositeDisposable(fragment)

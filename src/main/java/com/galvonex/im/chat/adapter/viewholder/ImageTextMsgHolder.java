@@ -137,7 +137,7 @@ public class ImageTextMsgHolder extends ContentHolder {
                 // gives 300px.
                 int[] wh = {getFrameHolder().bubbleWidth, (int) (getFrameHolder().bubbleWidth / 1.80)};
                 applyImageSize(wh);
-                ImageLoaderUtils.displayImage(activity, entity.attaches.get(0).imageUrl, imageView, R.drawable.placehoimg, transformations);
+                ImageLoaderUtils.loadWithTransformations(activity, entity.attaches.get(0).imageUrl, imageView, R.drawable.placehoimg, transformations);
             } else {
                 imageView.setVisibility(View.GONE);
             }
@@ -179,7 +179,7 @@ public class ImageTextMsgHolder extends ContentHolder {
                     // URL.
                     if (TTH5Entity.consumeTTExt(attach, activity, attach.appid, refData.group)) {
                         if (refData.group != null) {
-                            SensorsManager.SubScriptionsClick.track(PublicAccountsTrackHelper.getTrackId(refData.group.groupId), refData.group.groupName, attach.title);
+                            SensorsManager.SubScriptionsClick.trackArticleClick(PublicAccountsTrackHelper.toPublicAccountId(refData.group.groupId), refData.group.groupName, attach.title);
                         }
                     } else {
                         callBack.openScheme(attach.url, attach.appid, entity, 0);

@@ -627,7 +627,7 @@ public class PersonViewHolder {
                         if (!externalIds.isEmpty()) {
                             // External persons are fetched on the HTTP executor.
                             OCDThreadUtils
-                                    .instance
+                                    .INSTANCE
                                     .getHttpExecutorService()
                                     .submit(new Runnable() {
                                         @Override
@@ -646,7 +646,7 @@ public class PersonViewHolder {
                                     // and failures change nothing.
                                     if (result != null && !result.isEmpty()) {
                                         OCDThreadUtils
-                                                .instance
+                                                .INSTANCE
                                                 .getDbExecutorService()
                                                 .submit(new Runnable() {
                                                     @Override

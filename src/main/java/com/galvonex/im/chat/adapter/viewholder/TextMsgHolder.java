@@ -723,8 +723,8 @@ public class TextMsgHolder extends ContentHolder {
                         // 安全链接直接打开，否则确认后再打开原链接。
                         SchemeUtil.handleScheme(activity, link, new SchemeUtil.SchemeListener() {
                             @Override
-                            public void onResolved(String url, String title, String extra) {
-                                if (URLSafeChecker.isSafeUrl(url)) {
+                            public void onScheme(String url, String title, String extra) {
+                                if (URLSafeChecker.containsYzjDomain(url)) {
                                     LightAppUIHelper.startWebByUrl(activity, url);
                                 } else {
                                     DialogFactory.createNormalDialogWithTitle(activity, url,
@@ -1195,7 +1195,7 @@ public class TextMsgHolder extends ContentHolder {
         bindTranslationStatus(m, recItem, itemWidth);
 
         // 更新正文最小宽度
-        int minWidth = getFrameHolder().getBubbleMinWidth();
+        int minWidth = getFrameHolder().measureExtraWidth();
         if (contentText != null) {
             if (minWidth > 0) {
                 int MIN_WIDTH = DensityUtil.dip2px(activity, 24f);
@@ -1525,8 +1525,8 @@ public class TextMsgHolder extends ContentHolder {
                                     // 安全链接直接打开，否则确认后再打开原链接。
                                     SchemeUtil.handleScheme(activity, link, new SchemeUtil.SchemeListener() {
                                         @Override
-                                        public void onResolved(String url, String title, String extra) {
-                                            if (URLSafeChecker.isSafeUrl(url)) {
+                                        public void onScheme(String url, String title, String extra) {
+                                            if (URLSafeChecker.containsYzjDomain(url)) {
                                                 LightAppUIHelper.startWebByUrl(activity, url);
                                             } else {
                                                 DialogFactory.createNormalDialogWithTitle(activity, url,

@@ -166,7 +166,7 @@ public class VideoMsgHolder extends ContentHolder {
             expireContainer.setVisibility(isSendByMe ? View.GONE : View.VISIBLE);
             // Other statuses show a provisional state at once, which updatePreviewState corrects
             // when the query returns.
-            RxTask.ofUserFast()
+            RxTask.<Boolean>ofUserFast()
                     .fromCallable(() -> queryPermission(entity))
                     .setOnNext(isValid -> updatePreviewState(entity, isSendByMe, isValid))
                     .subscribe();

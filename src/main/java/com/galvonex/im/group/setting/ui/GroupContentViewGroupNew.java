@@ -213,7 +213,7 @@ public class GroupContentViewGroupNew implements View.OnClickListener{
         if (BaseFragmentActivity.isActivityFinishing(activity)) {
             return;
         }
-        boolean openAi = ChatSwitchUtils.INSTANCE.isSwitchable(listener.getGroup(), PublicAccountsTrackHelper.getPublicAccountId(listener.getGroupId())) ;
+        boolean openAi = ChatSwitchUtils.INSTANCE.isSwitchable(listener.getGroup(), PublicAccountsTrackHelper.toPublicAccountId(listener.getGroupId())) ;
         updateItem(openAi ? View.VISIBLE : View.GONE, createItem(6, false));
     }
 

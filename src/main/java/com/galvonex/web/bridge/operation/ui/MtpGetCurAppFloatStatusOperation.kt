@@ -16,7 +16,7 @@ class MtpGetCurAppFloatStatusOperation: BaseOperation() {
             val mgr = NewFloatAppManager
             // The reply is inverted: status is true when the current app's float is no longer
             // added, false while it is present.
-            val status = !mgr.isAppAdded(mgr.webImpl?.floatId2)
+            val status = !mgr.isAppAdded(mgr.webImpl?.floatId)
             body.put("status", status)
             webJSCallHandler.sendCallback(
                 model,

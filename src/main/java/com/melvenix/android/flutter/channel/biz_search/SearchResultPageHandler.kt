@@ -57,7 +57,7 @@ object SearchResultPageHandler {
    */
   private suspend fun loadGroup(groupId : String, activity : Activity) : Group? {
     var refreshGroup: Group? = withContext(OCDDispatchers.dbDispatcher) {
-      SearchModuleDelegate.getInstance().getLocalGroup(groupId)
+      SearchModuleDelegate.getInstance().findGroup(groupId)
     }
     if (refreshGroup == null) {
       //本地没有时从网络获取，并先把此群数据存入本地

@@ -150,7 +150,7 @@ public class UIChannelMethodHandler implements MethodChannel.MethodCallHandler {
         String openId = methodCall.argument("openId");
         String eid = methodCall.argument("eid");
         RxTask
-                .ofDb()
+                .<PersonDetail>ofDb()
                 .fromCallable(() -> queryPersonDetail(personId, openId, eid))
                 .setOnNext(personDetail -> startTrtcChat(activity, personDetail))
                 .subscribe();

@@ -75,8 +75,8 @@ public class AppBoutiqueItemAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         if (holder instanceof AppBoutiqueAppItemViewHolder) {
             AppBoutiqueAppItemViewHolder appBoutiqueAppItemViewHolder = (AppBoutiqueAppItemViewHolder) holder;
             final PortalModel portalModel = items.get(position);
-            ImageLoaderUtils.loadImageNoFade(MelvenixApplication.getContext(), portalModel.getAppLogo(), appBoutiqueAppItemViewHolder.ivIcon, R.drawable.app_img_app_normal);
-            setSplitText(appBoutiqueAppItemViewHolder.tvName, portalModel.getAppName());
+            ImageLoaderUtils.loadImageNoFade(MelvenixApplication.getContext(), portalModel.getAppLogo(), appBoutiqueAppItemViewHolder.appLogo, R.drawable.app_img_app_normal);
+            setSplitText(appBoutiqueAppItemViewHolder.appName, portalModel.getAppName());
             // This choice must match the one in the action click handler below, or the label and
             // the callback will disagree.
             if (!(portalModel.getAppType() == 5 || portalModel.getAppType() == 3)) {

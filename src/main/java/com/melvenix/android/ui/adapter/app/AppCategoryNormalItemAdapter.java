@@ -52,11 +52,11 @@ public class AppCategoryNormalItemAdapter extends RecyclerView.Adapter<RecyclerV
         if (holder instanceof AppCategoryNormalItemViewHolder) {
             AppCategoryNormalItemViewHolder appCategoryNormalItemViewHolder = (AppCategoryNormalItemViewHolder) holder;
             final PortalModel portalModel = items.get(position);
-            appCategoryNormalItemViewHolder.tvName.setText(portalModel.getAppName());
+            appCategoryNormalItemViewHolder.name.setText(portalModel.getAppName());
             // The profile is shown as plain text, unlike the red packet list, which parses it as
             // HTML.
-            appCategoryNormalItemViewHolder.tvProfile.setText(portalModel.FProfile);
-            ImageLoaderUtils.loadImageNoFade(MelvenixApplication.getContext(), portalModel.getAppLogo(), appCategoryNormalItemViewHolder.ivIcon, R.drawable.app_img_app_normal);
+            appCategoryNormalItemViewHolder.detail.setText(portalModel.FProfile);
+            ImageLoaderUtils.loadImageNoFade(MelvenixApplication.getContext(), portalModel.getAppLogo(), appCategoryNormalItemViewHolder.logo, R.drawable.app_img_app_normal);
             appCategoryNormalItemViewHolder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

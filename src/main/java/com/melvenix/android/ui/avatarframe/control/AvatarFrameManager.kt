@@ -69,7 +69,7 @@ class AvatarFrameManager {
     }
 
     /**
-     * A fresh loader replaces the cleared one. firstCheck is reset, so the next refreshMeAvatar
+     * A fresh loader replaces the cleared one. firstCheck is reset, so the next checkOrgFlagAndRefreshMeAvatar
      * call again only marks.
      */
     fun reset() {
@@ -79,7 +79,7 @@ class AvatarFrameManager {
         memorySwitch = true
         initFlag = false
         currentFrame = null
-        // With firstCheck false again, the next refreshMeAvatar call only sets the flag and
+        // With firstCheck false again, the next checkOrgFlagAndRefreshMeAvatar call only sets the flag and
         // returns.
         firstCheck = false
     }
@@ -201,7 +201,7 @@ class AvatarFrameManager {
      * 检查「我」的可用头像框是否变化了，首次调用只做标记
      */
     private var firstCheck = false
-    fun refreshMeAvatar() {
+    fun checkOrgFlagAndRefreshMeAvatar() {
         // The first call only sets the flag, because sendAvatarEvent has already notified
         // listeners with the initial frame.
         if (!firstCheck) {
@@ -375,15 +375,15 @@ class AvatarFrameManager {
     }
 
     private fun loadRange(
-        avatarId: String?,
-        type: String?,
+        avatarId: String,
+        type: String,
         page: Int,
         item: AvatarFrameModel.AvatarFrameItem?
     ) {
         val request = AvatarFrameRangeRequest(null)
         request.setParams(avatarId, type, page)
         val response = NetManager.getInstance().executeSync(request)
-        val rangeModel = response.result as AvatarFrameRangeModel?
+        val rangeModel = response?.result as AvatarFrameRangeModel?
         YZJLog.debugDefault("im-avatar-frame after rangeModel:$rangeModel  ,  avatarId:$avatarId, rangeType:$type")
         val size = rangeModel?.item?.result?.size?:0
         if(size > 0){

@@ -31,7 +31,7 @@ class AvatarFrameModel : IProguardKeeper {
         var effective: Boolean = false//是否有效
         var effectiveStartTime: Long = 0//生效开始时间
         var effectiveEndTime: Long = 0//生效结束时间
-        var orgFlagIdList: List<String>? = null //适用组织
-        var oidList: List<String>? = null //适用人员
+        var orgFlagIdList: MutableList<String>? = null //适用组织
+        var oidList: MutableList<String>? = null //适用人员
     }
 }

@@ -64,7 +64,7 @@ object TabBarLayoutApplier {
      * 应用布局：划分 footer/more
      */
     @JvmStatic
-    fun splitTabs(visibleTabs: List<TabMenuItem>): SplitResult {
+    fun split(visibleTabs: List<TabMenuItem>): SplitResult {
         // SplitResult takes MutableList, so fresh mutable lists are returned even when empty.
         if (visibleTabs.isEmpty()) {
             return SplitResult(mutableListOf(), mutableListOf())
@@ -122,7 +122,7 @@ object TabBarLayoutApplier {
     }
 
     data class SplitResult(
-        @JvmField val footerTabs: MutableList<TabMenuItem>,
+        @JvmField val mainTabs: MutableList<TabMenuItem>,
         @JvmField val moreTabs: MutableList<TabMenuItem>
     )
 }

@@ -66,6 +66,13 @@ public class SkinUtil {
     }
 
     /**
+     * Stores the user's skin switch that isSkinSettingOn reads.
+     */
+    public static void setSkinSelected(boolean selected) {
+        MMkvUtil.getUserMMKV(MelvenixApplication.getContext()).encode("skin_setting", selected);
+    }
+
+    /**
      * loadSkinConfig already applies the same checks, so this is true exactly when it returns a
      * config.
      */

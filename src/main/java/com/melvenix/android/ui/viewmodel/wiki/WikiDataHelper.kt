@@ -42,13 +42,13 @@ object WikiDataHelper {
             if (desiredStateInt == "1" || desiredStateInt == "0") {
                 // The live magic-window state wins. The stored preference, defaulting to true, is
                 // used only when that state is unknown.
-                val value = FoldUIConfigUtils.inMagicWindow ?: AppPrefs.isMagicWindowEnabled(true)
+                val value = FoldUIConfigUtils.inMagicWindow ?: AppPrefs.isInMagicWindowOrDefault(true)
                 val isSame = value == ("1" == desiredStateInt)
                 // The setter is called only when the desired state differs from the current one.
-                // For example, with "0" stored and the window on, setMagicWindowPhone(false) is
+                // For example, with "0" stored and the window on, setInMagicWindowPhone(false) is
                 // called.
                 if (!isSame) {
-                    UserSettingChannelMethod.setMagicWindowPhone("1" == desiredStateInt)
+                    UserSettingChannelMethod.setInMagicWindowPhone("1" == desiredStateInt)
                 }
             }
         }
@@ -127,7 +127,7 @@ object WikiDataHelper {
             override fun onFail(exception: NetworkException) {
             }
         })
-        NetManager.getInstance().startSync(getWorkCircleSettingRequest)
+        NetManager.getInstance().enqueue(getWorkCircleSettingRequest)
 
     }
 

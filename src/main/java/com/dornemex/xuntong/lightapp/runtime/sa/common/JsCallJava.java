@@ -407,7 +407,7 @@ public class JsCallJava implements IJsBridgeInject {
      * @param cloneName operation的类
      * @return 创建失败返回null
      */
-    private static BaseJsOperation newOperationInstance(Class<? extends BaseJsOperation> cloneName, Activity activity, Object bizObj[]) {
+    public static BaseJsOperation newOperationInstance(Class<? extends BaseJsOperation> cloneName, Activity activity, Object bizObj[]) {
         BaseJsOperation reOperation = null;
         JsLog.debug("JsCallJava", "newOperationInstance ");
         if (cloneName == null) {

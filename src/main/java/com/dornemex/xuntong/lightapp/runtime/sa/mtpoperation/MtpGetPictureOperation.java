@@ -110,7 +110,7 @@ public class MtpGetPictureOperation extends BaseJsAppIdOperation implements IJsA
         @Override
         public void onFilesChosen(final List<Uri> files) {
             // Decoding and encoding run on an IO thread. Only the first chosen file is used.
-            RxTask.ofIo().fromObservable(new ObservableOnSubscribe<JSONObject>() {
+            RxTask.<JSONObject>ofIo().fromObservable(new ObservableOnSubscribe<JSONObject>() {
                 @Override
                 public void subscribe(ObservableEmitter<JSONObject> emitter) throws Exception {
                     if (CollectionUtils.isNotEmpty(files)) {

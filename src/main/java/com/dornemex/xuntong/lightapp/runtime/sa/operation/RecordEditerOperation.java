@@ -61,7 +61,7 @@ public class RecordEditerOperation extends BaseJsAppIdOperation implements IReco
         String webViewAudioPath = YZJFileUtils.getDocAudioWebViewPath(getAppId());
         RecordEditerDialog recordDialog = new RecordEditerDialog(mActivity);
         recordDialog.setSaveDir(webViewAudioPath);
-        recordDialog.setListener2(this);
+        recordDialog.setRecordEditerListener(this);
         recordDialog.showWithMaxSeconds(durationMinutes*60);
     }
 

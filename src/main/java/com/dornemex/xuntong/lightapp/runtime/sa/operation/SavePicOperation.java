@@ -167,7 +167,7 @@ public class SavePicOperation extends BaseJsMiddleOperation {
         if (url != null) {
             final String name = fileNameGenerator.generate(url);
             if (!TextUtils.isEmpty(name)) {
-                RxTask.ofIo().fromCallable(() -> downloadPic(mActivity, callbackId, callbackName, path, name, url))
+                RxTask.<Boolean>ofIo().fromCallable(() -> downloadPic(mActivity, callbackId, callbackName, path, name, url))
                         .setOnNext(result -> onSaveResult(result))
                         .subscribe();
             } else {

@@ -144,7 +144,7 @@ public class OpenFileChooserModel implements IJsActResult {
     private File createImageFile() {
         Date date = new Date(System.currentTimeMillis());
         DateFormat dateFormat = new SimpleDateFormat("'IMG'_yyyyMMdd_HHmmss");
-        String savePath = YZJFileUtils.getImageSaveDir();
+        String savePath = YZJFileUtils.getImageCachePath();
 
         File result = null;
         for (int i = 0; i < 100; i++) {
@@ -164,14 +164,14 @@ public class OpenFileChooserModel implements IJsActResult {
         TTPermissionUtils.INSTANCE.requestPermissions(activity, new PermissionListener() {
                     @Override
                     public void onSucceed(int requestCode, List<String> grantPermissions) {
-                        Intent intent = WebInputFileChooserHelper.createDocumentIntent(acceptTypes, allowsMultipleSelection);
+                        Intent intent = WebInputFileChooserHelper.createIntent(acceptTypes, allowsMultipleSelection);
                         try {
                             launchDocumentPicker(intent, "selectDocumentFromContent/OPEN_DOCUMENT");
                         } catch (ActivityNotFoundException e) {
                             YZJLog.warn("OpenFileChooserModel", "OPEN_DOCUMENT not found, fallback GET_CONTENT");
                             Intent fallback = new Intent(Intent.ACTION_GET_CONTENT);
                             fallback.addCategory(Intent.CATEGORY_OPENABLE);
-                            String[] mime = WebInputFileChooserHelper.getMimeTypes(acceptTypes);
+                            String[] mime = WebInputFileChooserHelper.toMimeTypes(acceptTypes);
                             if (mime.length == 1 && !"*/*".equals(mime[0])) {
                                 fallback.setType(mime[0]);
                             } else {
@@ -218,7 +218,7 @@ public class OpenFileChooserModel implements IJsActResult {
         TTPermissionUtils.INSTANCE.requestPermissions(activity, new PermissionListener() {
                     @Override
                     public void onSucceed(int requestCode, List<String> grantPermissions) {
-                        Intent intent = WebInputFileChooserHelper.createDocumentIntent(finalAcceptTypes, allowsMultipleSelection);
+                        Intent intent = WebInputFileChooserHelper.createIntent(finalAcceptTypes, allowsMultipleSelection);
                         try {
                             launchDocumentPicker(intent, "selectFileFromContent/OPEN_DOCUMENT");
                         } catch (ActivityNotFoundException e) {
@@ -355,12 +355,54 @@ public class OpenFileChooserModel implements IJsActResult {
         mdl.show();
     }
 
+    /**
+     * For pages that accept video only: record one with the back camera, or pick from the videos
+     * in the album (show mode 2).
+     */
+    public void showVideoChooserDialog(boolean isSingle) {
+        if (JSBridgeUtils.isActivityFinishing(activity)) {
+            return;
+        }
+        MyDialogListNormal mdl = new MyDialogListNormal(activity);
+        mdl.setCanceledOnTouchOutside(true);
+
+        mdl.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface dialog) {
+                callbackCancel(true);
+            }
+        });
+
+        String[] items = new String[]{
+                AndroidUtils.getStringRes(R.string.multexpression_item_video),
+                AndroidUtils.getStringRes(R.string.mp_all_videos)
+        };
+        String title = AndroidUtils.getStringRes(R.string.ext_select_you_operation);
+        mdl.showList(title, items, new MyDialogListNormal.onItemClickListener() {
+            @Override
+            public void onItemClick(int which) {
+                switch (which) {
+                    case 0:
+                        recordVideo(false);
+                        break;
+                    case 1:
+                        pickMediaWithSource(false, isSingle, 2);
+                        break;
+                    default:
+                        break;
+                }
+            }
+        });
+
+        mdl.show();
+    }
+
     public void takePhoto(boolean front) {
         if (JSBridgeUtils.isActivityFinishing(activity)) {
             return;
         }
         TTPermissionUtils top = TTPermissionUtils.INSTANCE;
-        if (!top.checkPermissionForType(activity, PermissionGroup.INSTANCE.getCameraPermissions(), null, null)) {
+        if (!top.checkPermissions(activity, PermissionGroup.INSTANCE.getCameraPermissions())) {
             PermissionListener permissionListener = new PermissionListener() {
                 @Override
                 public void onSucceed(int requestCode, List<String> grantPermissions) {
@@ -537,7 +579,7 @@ public class OpenFileChooserModel implements IJsActResult {
         notifyMediaScanner(cameraFile);
 
         if (cameraFile != null && cameraFile.exists() && cameraFile.isFile()) {
-            MediaUtils.scanMediaFile(activity, cameraFile.getAbsolutePath());
+            CommonFileUtils.scanMediaFile(cameraFile.getAbsolutePath());
         }
 
         if (cameraFile != null) {
@@ -580,7 +622,7 @@ public class OpenFileChooserModel implements IJsActResult {
             callbackCancel(false);
             return;
         }
-        List<Uri> dataUris = WebInputFileChooserHelper.getUris(data);
+        List<Uri> dataUris = WebInputFileChooserHelper.parseResultUris(data);
         YZJLog.infoWithTag(
                 "OpenFileChooserModel",
                 "getFileResult: extracted count=" + dataUris.size()

@@ -36,7 +36,7 @@ public class AppShareMsgProvider extends MsgProvider<AppShareMsgEntity, AppShare
     }
 
     @Override
-    protected void bindContentHolder(@NonNull AppShareMsgHolder holder, @NonNull AppShareMsgEntity entity,
+    protected void bindContent(@NonNull AppShareMsgHolder holder, @NonNull AppShareMsgEntity entity,
                                      ReferenceData data, int position) {
         // Always binds with the transparent bubble config, so no regular bubble style is applied
         // to shares.

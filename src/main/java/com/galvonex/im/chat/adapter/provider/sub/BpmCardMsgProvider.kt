@@ -47,7 +47,7 @@ class BpmCardMsgProvider(activity: ChatFragment) :
         return BpmCardMsgHolder(activity, chatFragment, content, null, position, null)
     }
 
-    override fun bindHolder(
+    override fun bindContent(
         holder: BpmCardMsgHolder,
         entity: BpmCardMsgEntity,
         data: ReferenceData,

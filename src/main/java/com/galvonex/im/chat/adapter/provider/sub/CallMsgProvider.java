@@ -34,7 +34,7 @@ public class CallMsgProvider extends MsgProvider<CallMsgEntity, CallMsgHolder> {
     }
 
     @Override
-    protected void bindContentHolder(@NonNull CallMsgHolder holder, @NonNull CallMsgEntity callMsgEntity,
+    protected void bindContent(@NonNull CallMsgHolder holder, @NonNull CallMsgEntity callMsgEntity,
                                      ReferenceData data, int position) {
         // The reference data is passed through for the holder to use.
         holder.bind(callMsgEntity, data);

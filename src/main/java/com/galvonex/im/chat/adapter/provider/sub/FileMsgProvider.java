@@ -36,7 +36,7 @@ public class FileMsgProvider extends MsgProvider<FileMsgEntity, FileMsgHolder> {
     }
 
     @Override
-    protected void bindContentHolder(@NonNull FileMsgHolder holder, @NonNull FileMsgEntity entity,
+    protected void bindContent(@NonNull FileMsgHolder holder, @NonNull FileMsgEntity entity,
                                      ReferenceData data, int position) {
         // Binds with the transparent bubble config. The reference data and position are not passed
         // to the holder.

@@ -34,7 +34,7 @@ public class ImAiMultiFileMsgProvider  extends MsgProvider<VoiceAssistantAiMulti
     }
 
     @Override
-    protected void bindContentHolder(@NonNull VoiceAssistantAiMultiFileMsgViewHolder holder, @NonNull VoiceAssistantAiMultiFileMsgEntity entity,
+    protected void bindContent(@NonNull VoiceAssistantAiMultiFileMsgViewHolder holder, @NonNull VoiceAssistantAiMultiFileMsgEntity entity,
                                      ReferenceData data, int position) {
         // The reference data is passed through, and no third value is supplied.
         holder.bindEntity(entity,data,null);

@@ -33,7 +33,7 @@ public class ImAiMultiImageMsgProvider extends MsgProvider<VoiceAssistantAiMulti
     }
 
     @Override
-    protected void bindContentHolder(@NonNull VoiceAssistantAiMultiImageMsgViewHolder holder, @NonNull VoiceAssistantAiMultiImageMsgEntity entity,
+    protected void bindContent(@NonNull VoiceAssistantAiMultiImageMsgViewHolder holder, @NonNull VoiceAssistantAiMultiImageMsgEntity entity,
                                      ReferenceData data, int position) {
         holder.bindEntity(entity, data, null);
     }

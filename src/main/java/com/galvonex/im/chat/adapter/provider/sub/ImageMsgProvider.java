@@ -37,7 +37,7 @@ public class ImageMsgProvider extends MsgProvider<ImageMsgEntity, ImageMsgHolder
     }
 
     @Override
-    protected void bindContentHolder(@NonNull ImageMsgHolder holder, @NonNull ImageMsgEntity entity,
+    protected void bindContent(@NonNull ImageMsgHolder holder, @NonNull ImageMsgEntity entity,
                                      ReferenceData data, int position) {
         // Binding passes the entity and the reference data. The position is not used.
         holder.bind(entity, data);

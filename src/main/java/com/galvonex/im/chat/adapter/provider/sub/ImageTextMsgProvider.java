@@ -40,7 +40,7 @@ public class ImageTextMsgProvider extends MsgProvider<ImageTextMsgEntity, ImageT
     }
 
     @Override
-    protected void bindContentHolder(@NonNull ImageTextMsgHolder holder, @NonNull ImageTextMsgEntity entity,
+    protected void bindContent(@NonNull ImageTextMsgHolder holder, @NonNull ImageTextMsgEntity entity,
                                      ReferenceData data, int position) {
         // Binding passes the entity and the reference data. The position is not used.
         holder.bind(entity, data);

@@ -44,7 +44,7 @@ public class InteractiveCardMsgProvider extends MsgProvider<InteractiveCardMsgEn
     }
 
     @Override
-    protected void bindContentHolder(@NonNull InteractiveCardMsgHolder holder, @NonNull InteractiveCardMsgEntity entity,
+    protected void bindContent(@NonNull InteractiveCardMsgHolder holder, @NonNull InteractiveCardMsgEntity entity,
                                      ReferenceData data, int position) {
         // data must not be null here, because its long-click listener is read directly.
         holder.safeBind(entity, position, data.longClickListener);

@@ -47,7 +47,7 @@ public class MergeMsgProvider extends MsgProvider<MergeMsgEntitiy, MergeMsgHolde
      * used for this message type.
      */
     @Override
-    protected void onBindViewHolder(@NonNull MergeMsgHolder holder, @NonNull MergeMsgEntitiy entity, ReferenceData referenceData, int position) {
+    protected void bindContent(@NonNull MergeMsgHolder holder, @NonNull MergeMsgEntitiy entity, ReferenceData referenceData, int position) {
         holder.bind(entity, MsgBubbleConfig.transparentConfig());
     }
 }

@@ -46,7 +46,7 @@ public class MiniProgramMsgProvider extends MsgProvider<MiniProgramMsgEntity, Mi
      * is ignored.
      */
     @Override
-    protected void onBindViewHolder(@NonNull MiniProgramMsgHolder holder, @NonNull MiniProgramMsgEntity entity, ReferenceData referenceData, int position) {
+    protected void bindContent(@NonNull MiniProgramMsgHolder holder, @NonNull MiniProgramMsgEntity entity, ReferenceData referenceData, int position) {
         holder.bind(entity, referenceData, MsgBubbleConfig.transparentConfig());
     }
 }

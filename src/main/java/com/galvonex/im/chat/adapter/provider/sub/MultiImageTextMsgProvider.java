@@ -43,7 +43,7 @@ public class MultiImageTextMsgProvider extends MsgProvider<MultiImageTextMsgEnti
      * cannot depend on it.
      */
     @Override
-    protected void onBindViewHolder(@NonNull MultiImageTextHolder holder, @NonNull MultiImageTextMsgEntitiy entity, ReferenceData referenceData, int position) {
+    protected void bindContent(@NonNull MultiImageTextHolder holder, @NonNull MultiImageTextMsgEntitiy entity, ReferenceData referenceData, int position) {
         holder.bindEntity(entity, referenceData);
     }
 }

@@ -27,7 +27,7 @@ class RemoteMsgProvider(activity: ChatFragment) :
         return RemoteMsgHolder(activity, view, position)
     }
 
-    override fun bindHolder(
+    override fun bindContent(
         holder: RemoteMsgHolder,
         entity: RemoteMsgEntity,
         data: ReferenceData,

@@ -45,7 +45,7 @@ public class RichMarkdownProvider extends MsgProvider<RichMarkdownMsgEntity, Ric
      * bindView.
      */
     @Override
-    protected void onBindViewHolder(@NonNull RichMarkdownHolder holder, @NonNull RichMarkdownMsgEntity entity, ReferenceData referenceData, int position) {
+    protected void bindContent(@NonNull RichMarkdownHolder holder, @NonNull RichMarkdownMsgEntity entity, ReferenceData referenceData, int position) {
         holder.bindView(holder, entity, referenceData,false, position);
 
     }

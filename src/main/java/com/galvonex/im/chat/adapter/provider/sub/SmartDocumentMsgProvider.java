@@ -43,7 +43,7 @@ public class SmartDocumentMsgProvider extends MsgProvider<SmartDocumentEntity, S
      * Only the entity is bound; referenceData and position are ignored.
      */
     @Override
-    protected void onBindViewHolder(@NonNull SmartDocumentMsgHolder holder, @NonNull SmartDocumentEntity entity, ReferenceData referenceData, int position) {
+    protected void bindContent(@NonNull SmartDocumentMsgHolder holder, @NonNull SmartDocumentEntity entity, ReferenceData referenceData, int position) {
         holder.bind(entity);
     }
 }

@@ -43,7 +43,7 @@ public class SystemMsgProvider extends MsgProvider<SystemMsgEntity, SystemMsgHol
     }
 
     @Override
-    protected void onBindViewHolder(@NonNull SystemMsgHolder holder, @NonNull SystemMsgEntity entity, ReferenceData referenceData, int position) {
+    protected void bindContent(@NonNull SystemMsgHolder holder, @NonNull SystemMsgEntity entity, ReferenceData referenceData, int position) {
         // The index handed to the holder comes from getPosition(holder), not from the position
         // argument of this call.
         holder.bindEntity(entity, getPosition(holder), referenceData);

@@ -43,7 +43,7 @@ public class TextLinkMsgProvider extends MsgProvider<TextLinkMsgEntity, TextLink
         return new TextLinkMsgHolder(activity, view, callback);
     }
     @Override
-    protected void onBindViewHolder(@NonNull TextLinkMsgHolder holder, @NonNull TextLinkMsgEntity entity, ReferenceData referenceData, int position) {
+    protected void bindContent(@NonNull TextLinkMsgHolder holder, @NonNull TextLinkMsgEntity entity, ReferenceData referenceData, int position) {
         holder.bind(entity);
     }
 }

@@ -37,7 +37,7 @@ public class TextMsgProvider extends MsgProvider<TextMsgEntity, TextMsgHolder> {
         return new TextMsgHolder(activity, chatFragment, inflater.inflate(viewType == -1? R.layout.message_text_item_left :R.layout.message_text_item_right, parent, false), callback, viewType, listenerManager);
     }
     @Override
-    protected void onBindViewHolder(@NonNull TextMsgHolder holder, @NonNull TextMsgEntity entity, ReferenceData referenceData, int position) {
+    protected void bindContent(@NonNull TextMsgHolder holder, @NonNull TextMsgEntity entity, ReferenceData referenceData, int position) {
         holder.bindView(holder, entity, referenceData,false, position);
         // Runs after bindView on every bind, recycled holders included, with the same entity and
         // referenceData.

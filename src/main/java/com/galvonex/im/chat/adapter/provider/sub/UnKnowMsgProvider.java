@@ -39,7 +39,7 @@ public class UnKnowMsgProvider extends MsgProvider<UnKnowMsgEntitiy, UnKnowMsgHo
      * bind gets only the entity; referenceData and position are unused.
      */
     @Override
-    protected void onBindViewHolder(@NonNull UnKnowMsgHolder holder, @NonNull UnKnowMsgEntitiy entity, ReferenceData referenceData, int position) {
+    protected void bindContent(@NonNull UnKnowMsgHolder holder, @NonNull UnKnowMsgEntitiy entity, ReferenceData referenceData, int position) {
         holder.bind(entity);
     }
 }

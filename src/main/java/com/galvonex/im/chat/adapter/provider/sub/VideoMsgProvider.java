@@ -35,7 +35,7 @@ public class VideoMsgProvider extends MsgProvider<VideoMsgEntity, VideoMsgHolder
         return new VideoMsgHolder(activity, view, callback);
     }
     @Override
-    protected void onBindViewHolder(@NonNull VideoMsgHolder holder, @NonNull VideoMsgEntity entity, ReferenceData referenceData, int position) {
+    protected void bindContent(@NonNull VideoMsgHolder holder, @NonNull VideoMsgEntity entity, ReferenceData referenceData, int position) {
         // position is the value given for this bind. If rows shift without a rebind, the holder
         // keeps the old value.
         holder.bind(entity, position);

@@ -132,9 +132,9 @@ class AIFeedBackLayoutHolder(view: View) {
             copyIcon?.setImageResource(R.drawable.ic_msg_copied_light)
             ActivityUtils.copyToClipboard(
                 activity,
-                AIMarkdownMsgHolder.getCopyContent(chatShareVModel, entity)
+                AIMarkdownMsgHolder.resolveContent(chatShareVModel, entity)
             )
-            AIMarkdownMsgHolder.trackFeedbackAction(referenceData, entity, "复制")
+            AIMarkdownMsgHolder.reportFeedback(referenceData, entity, "复制")
             (fragment as? ChatFragment)?.scheduleImageReset(entity.msgId, copyIcon)
         }
     }
@@ -219,20 +219,20 @@ class AIFeedBackLayoutHolder(view: View) {
         }
 
         likesIcon?.setOnClickListener { view ->
-            AIMarkdownMsgHolder.trackFeedbackAction(referenceData, entity, "喜欢")
+            AIMarkdownMsgHolder.reportFeedback(referenceData, entity, "喜欢")
             // For a non-stream entity or a null view model the click is only tracked, and no like
             // is sent.
             if (chatShareVModel != null && entity is AIStreamMsgEntity) {
-                chatShareVModel.markdownModel.like(entity)
+                chatShareVModel.markdownModel.toggleFirstVote(entity)
             }
         }
 
         downvoteIcon?.setOnClickListener { view ->
-            AIMarkdownMsgHolder.trackFeedbackAction(referenceData, entity, "不喜欢")
+            AIMarkdownMsgHolder.reportFeedback(referenceData, entity, "不喜欢")
             // Same rule as for likes: without a stream entity and a view model only tracking
             // happens.
             if (chatShareVModel != null && entity is AIStreamMsgEntity) {
-                chatShareVModel.markdownModel.dislike(entity)
+                chatShareVModel.markdownModel.toggleSecondVote(entity)
             }
         }
     }

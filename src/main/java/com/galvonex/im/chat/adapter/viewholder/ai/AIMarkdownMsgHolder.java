@@ -101,7 +101,7 @@ public class AIMarkdownMsgHolder extends AIStreamBaseMsgHolder {
                     thinkingRoot,
                     this::currentAssistantParser,
                     this::getThinkingModel,
-                    this::getChatContext,
+                    this::getFrameHolder,
                     null
             );
         }
@@ -234,7 +234,7 @@ public class AIMarkdownMsgHolder extends AIStreamBaseMsgHolder {
         }
         AIStreamMsgEntity aiMessage = (AIStreamMsgEntity) entity;
         boolean hasThinkingProcess = aiMessage.hasThinking()
-                || (thinkingViewModel != null && thinkingViewModel.hasThinking(aiMessage.msgId));
+                || (thinkingViewModel != null && thinkingViewModel.hasKnownThinking(aiMessage.msgId));
         AIStreamStatus status = aiMessage.getStreamStatus();
         // A missing stream status is passed as -1.
         int streamStatusValue = status != null ? status.getValue() : -1;
@@ -344,7 +344,7 @@ public class AIMarkdownMsgHolder extends AIStreamBaseMsgHolder {
                 // newer than msg.content; msg.content is used only if no live model exists for
                 // this msgId.
                 MarkdownLiveDataModel liveDataModel = model.getMarkdownState().getLiveDataModels().get(msg.msgId);
-                return liveDataModel != null ? liveDataModel.getContent().toString() : msg.content;
+                return liveDataModel != null ? liveDataModel.getMarkdownStream().toString() : msg.content;
             case error:
             case endByPeople:
             case end:

@@ -124,9 +124,10 @@ public class AIStreamBaseMsgHolder extends TextMsgHolder {
         }
         if (msgEntity instanceof AIStreamMsgEntity) {
             AIStreamMsgEntity aiStreamMsgEntity = (AIStreamMsgEntity) msgEntity;
-            // Special users skip the profile lookup and pass null. For any other sender,
-            // referenceData must be non-null.
-            final PersonDetail cachedUser = MessageConstantCopy.isSpecialUser(msgEntity.fromUserId)
+            // System (XT-) and robot (BOT-) senders skip the profile lookup and pass null. For any
+            // other sender, referenceData must be non-null.
+            final PersonDetail cachedUser = MessageConstantCopy.isXtPrefixed(msgEntity.fromUserId)
+                    || MessageConstantCopy.isBotPrefixed(msgEntity.fromUserId)
                     ? null
                     : referenceData.getPersonDetail(msgEntity.fromUserId);
             statusHolder.update(aiStreamMsgEntity, cachedUser);

@@ -98,14 +98,14 @@ public class ReplyLinkMsgHolder extends ContentHolder {
 
         int maskInitRight = getConfig().contentMaxWidth;
         if(!TextUtils.isEmpty(msg.content)) {
-            SpannableString forward = ImExpressionUtilCore.getExpressionString(MelvenixApplication.getContext(), replyContent, msg.content, msg.markBlocks, false, null, null);
+            SpannableString forward = ImExpressionUtilCore.makeExpressionText(MelvenixApplication.getContext(), replyContent, msg.content, msg.markBlocks, false, null, null);
             int maskRight = maskInitRight - DensityUtil.dip2px(rootView.getContext(), 12) * 2;
             SpannableString datastr = TextMsgHolder.buildForwardText(activity, msg, forward, R.color.v10_blue_common_3, replyContent, maskRight, callBack);
             boolean isGauntletMsg = msg.markBlocks == null;
             ActivityUtils.highlightFromParam(new HighLightParam(activity,replyContent,datastr, new HightLightTaskClickSpan.HightLightTaskClickListener(){
                 @Override
                 public void onClick(String str) {
-                    if(callBack!=null)callBack.onLinkClick(str);
+                    if(callBack!=null)callBack.sendTextMsg(str);
                 }
             },ActivityUtils.maskRegex,new HightLightTaskClickSpan.HightLightTaskClickListener() {
 

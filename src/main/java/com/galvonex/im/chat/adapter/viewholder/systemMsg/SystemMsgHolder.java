@@ -109,9 +109,12 @@ public class SystemMsgHolder extends ContentHolder {
         }
     }
 
-    private void notifyHashtagClick(String word) {
+    /**
+     * The span that highlightSpans matches with its phone pattern.
+     */
+    private void notifyPhoneClick(String phone) {
         if (callBack != null) {
-            callBack.onHashtagClick(word);
+            callBack.onPhoneClick(phone);
         }
     }
 
@@ -238,7 +241,7 @@ public class SystemMsgHolder extends ContentHolder {
 
     private void showAutoReplyText(SystemMsgEntity systemMsgEntity) {
         List<MarkTextStyle> textStyles = MarkBlockHelper.cloneMarkTextStyles(systemMsgEntity.markTextStyles);
-        SpannableString spanContent = ImExpressionUtilCore.buildExpressionText(rootView.getContext(), contentText, systemMsgEntity.content, systemMsgEntity.markBlocks, false, null, textStyles);
+        SpannableString spanContent = ImExpressionUtilCore.makeExpressionText(rootView.getContext(), contentText, systemMsgEntity.content, systemMsgEntity.markBlocks, false, null, textStyles);
         // Bubble width minus 12dp padding on each side. For example, maxBubbleWidth 600px at density 2
         // gives 600 - 24*2 = 552px.
         int contentWidth = getFrameHolder().maxBubbleWidth - DensityUtil.dip2px(rootView.getContext(), 12.0f) * 2;
@@ -255,7 +258,7 @@ public class SystemMsgHolder extends ContentHolder {
                 "",
                 null, R.color.v10_blue_common_3, isMic,
                 v -> notifyLinkClick(v),
-                v -> notifyHashtagClick(v),
+                v -> notifyPhoneClick(v),
                 v -> doNothing(v));
 
         par.markBlocks = systemMsgEntity.markBlocks;
@@ -365,7 +368,7 @@ public class SystemMsgHolder extends ContentHolder {
         if (group != null) {
             SensorsManager.ChatBoardClick.trackChatBoardClick(group.getGroupTypeZhValue(), group.groupId, "系统消息点击", "分享聊天记录");
         }
-        callBack.onQuickShareClick(systemMsgEntity.originalGroupId);
+        callBack.onQuickShare(systemMsgEntity.originalGroupId);
     }
 
     private void onSummaryClick(ReferenceData data, SystemMsgEntity systemMsgEntity, View v) {

@@ -82,7 +82,7 @@ public class CalendarChannelMethod {
         if (call.arguments != null && call.arguments instanceof Map) {
             String callLink = (String) ((Map) call.arguments).get("callLink");
             Activity activity = FlutterBoost.instance().currentActivity();
-            SubToLocalUtils.subscribeToLocal(activity, callLink);
+            SubToLocalUtils.showSubscribeDialog(activity, callLink);
         }
 
     }

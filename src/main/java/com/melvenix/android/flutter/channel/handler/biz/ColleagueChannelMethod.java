@@ -91,7 +91,7 @@ public class ColleagueChannelMethod {
             final String funcModule = (String) argMap.get("funcModule");
             // Only the "oppoCall" module is answered here.
             if(TextUtils.isEmpty(funcModule) || !"oppoCall".equals(funcModule)) return;
-            if(OrtcRouterManager.INSTANCE.getCallService() != null){
+            if(OrtcRouterManager.getCallService() != null){
                 // The key is "exits", not "exists"; the Dart side reads it by this exact name,
                 // with 1 meaning a call service is registered and 0 meaning none.
                 resultMap.put("exits",1);
@@ -327,7 +327,7 @@ public class ColleagueChannelMethod {
             YZJLog.errorDefault("人员信息为空");
             return;
         }
-        OrtcRouterManager.INSTANCE.getPersonService().startPersonInfo(FlutterBoost.instance().currentActivity(), obj.id, obj, 4);
+        OrtcRouterManager.getPersonService().startCall(FlutterBoost.instance().currentActivity(), obj.id, obj, 4);
     }
 
     public static void checkPermission(MethodCall call,@NonNull final MethodChannel.Result result){

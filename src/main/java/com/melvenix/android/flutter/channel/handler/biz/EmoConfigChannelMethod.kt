@@ -8,7 +8,7 @@ import io.flutter.plugin.common.MethodChannel
 class EmoConfigChannelMethod {
     companion object {
         @JvmStatic
-        fun handleEmojiConfig(arguments: Any, result: MethodChannel.Result) {
+        fun emojiChangedNotification(arguments: Any, result: MethodChannel.Result) {
             // Non-map arguments return without ever answering result.
             if (arguments !is Map<*, *>) {
                 return

@@ -304,7 +304,7 @@ public class FoundationChannelMethod {
         if (methodCall.arguments != null) {
             try {
                 HybridStorageDataHelper hybridStorageDataHelper = new HybridStorageDataHelper(context);
-                RxTask.ofDb()
+                RxTask.<String>ofDb()
                         .fromCallable(() -> getHybridStorageValue(hybridStorageDataHelper, methodCall))
                         .setOnNext(value -> sendDataResult(result, value))
                         .subscribe();
@@ -439,7 +439,7 @@ public class FoundationChannelMethod {
         // In multi-window mode, a launch from a WebActivity or the all-apps workbench is issued
         // from FoldHomeMainActivity's instance instead. If that instance is null, the call ends in
         // InvokeError.
-        if (MultiWindowViewModelHelper.Companion.isInMultiWindowMode(activity)
+        if (MultiWindowViewModelHelper.Companion.isMultiWindow(activity)
                 && (activity instanceof WebActivity || activity instanceof FlutterWorkbenchAllAppActivity)) {
             topActivity = FoldHomeMainActivity.getSelfAct();
         } else {

@@ -69,7 +69,7 @@ public class LoginChannelMethodHandler {
         result.success(hashMap);
     }
 
-    private static void exec2(Map<String, Object> data, Map hashMap, MethodChannel.Result result){
+    private static void exec2(Map<String, Object> data, Map hashMap, MethodChannel.Result result) throws Exception {
         final JSONObject loginJsonObject = new JSONObject(data);
         final BaseLoginRequest.Result loginResult = new BaseLoginRequest.Result();
         loginResult.loadFromJson(loginJsonObject);

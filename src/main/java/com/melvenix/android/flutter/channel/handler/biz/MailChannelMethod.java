@@ -187,7 +187,7 @@ public class MailChannelMethod {
       // task.
       HybridStorageDataHelper hybridStorageDataHelper = new HybridStorageDataHelper(context);
 
-      RxTask.ofDb()
+      RxTask.<Boolean>ofDb()
           .fromCallable(() -> setItem(hybridStorageDataHelper, call))
           .setOnNext(aBoolean -> replySetItemResult(result, aBoolean))
           .subscribe();

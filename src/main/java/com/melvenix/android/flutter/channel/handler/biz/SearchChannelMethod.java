@@ -152,10 +152,10 @@ public class SearchChannelMethod {
                 }
                 RelatedPerson relatedPerson1 = new RelatedPerson(person.eid, person.getOpenId());
                 // The update result is not used here. The jobNo comes from the request below.
-                OrgPersonUpdateManager.getInstance().updatePersons(Collections.singletonList(relatedPerson1), null, null, PersonUpdateFromWhere.PERSON_CONTACTS_SELECT);
+                OrgPersonUpdateManager.getInstance().updateExtPersons(Collections.singletonList(relatedPerson1), null, null, PersonUpdateFromWhere.PERSON_CONTACTS_SELECT);
                 GetUserDetailByEidAndOpenId req = new GetUserDetailByEidAndOpenId(null);
                 req.setParam(person.eid, person.getOpenId());
-                Response rsp = NetManager.getInstance().performRequest(req);
+                Response rsp = NetManager.getInstance().executeSync(req);
                 // On failure the person is returned with jobNo still empty. On success jobNo is
                 // written into the caller's own object, and optString gives "" when the key is
                 // absent.
@@ -268,7 +268,7 @@ public class SearchChannelMethod {
                     Map<String, Object> map = new HashMap<>();
                     map.put("group", SearchChannelMethod.toMap(data));
                     String groupId = ((Group) data).groupId;
-                    PersonDetail personDetail = AppRouterManager.Group.getInstance().getGroupPerson(groupId);
+                    PersonDetail personDetail = AppRouterManager.Group.getAppGroupService().getGroupPersonDetail(groupId);
                     // "person" is added only when the group has a person, so Flutter must treat it
                     // as optional.
                     if (personDetail != null) {
@@ -419,13 +419,13 @@ public class SearchChannelMethod {
             if (idArr != null && idArr.length > 0) {
                 for (String id : idArr) {
                     String pid = null;
-                    boolean isEcoId = EcoUtils.isEcoId(id);
+                    boolean isEcoId = EcoUtils.isExtId(id);
                     if (!isEcoId) {
                         pid = id;
                     }
                     String openId = null;
                     if (isEcoId) {
-                        openId = EcoUtils.getOpenId(id);
+                        openId = EcoUtils.stripExtSuffix(id);
                     }
                     ComUserIds pi = new ComUserIds(pid, openId, Me.get().open_eid);
                     PersonDetail person = null;
@@ -448,7 +448,7 @@ public class SearchChannelMethod {
             String[] idArr = personNames.split(",");
             if (idArr != null && idArr.length > 0) {
                 for (String id : idArr) {
-                    PersonDetail pi = AppRouterManager.Group.getInstance().getGroupPerson(id);
+                    PersonDetail pi = AppRouterManager.Group.getAppGroupService().getGroupPersonDetail(id);
                     if (pi != null) {
                         Map<String, Object> rst = new HashMap<>();
                         rst.put("person", GsonTools.toJson(pi));

@@ -12,6 +12,6 @@ public class SettingChanelMethod {
      * result.
      */
     public static void handleNotifySetting(MethodCall call, MethodChannel.Result result) {
-        NewMsgNotifySettingFragment.Companion.handleMethodCall(call, result);
+        NewMsgNotifySettingFragment.Companion.syncUpdatePushConfig(call, result);
     }
 }

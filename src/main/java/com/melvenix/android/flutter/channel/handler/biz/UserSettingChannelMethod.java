@@ -47,7 +47,7 @@ import com.melvenix.android.util.AndroidUtils;
 import com.melvenix.android.util.AppUtil;
 import com.melvenix.android.util.BusProvider;
 import com.melvenix.android.util.DistinguishRom;
-import com.melvenix.android.util.FileUtils;
+import com.attosoft.imagechoose.compat.Md5FileNameGenerator;
 import com.melvenix.android.util.ScreenWaterMarkUtil;
 import com.melvenix.android.util.StringUtils;
 import com.melvenix.android.util.ToastUtils;
@@ -85,6 +85,7 @@ import com.galvonex.account.login.request.OppoVaildCodeByJobNoRequest;
 import com.galvonex.account.util.RegisterFlowUtil;
 import com.galvonex.common.util.GsonTools;
 import com.galvonex.common.util.OCDThreadUtils;
+import com.galvonex.concurrent.OCDSchedulers;
 import com.galvonex.config.FeatureConfigsManager;
 import com.galvonex.filemanager.bussiness.IOperateYzjStoreCallBack;
 import com.galvonex.filemanager.helper.YzjAdvCleanHelper;
@@ -154,7 +155,7 @@ public class UserSettingChannelMethod {
             // An empty pubAccId from Flutter falls back to the team-level customer service
             // account. If both are empty, a toast is shown and nothing opens.
             if (TextUtils.isEmpty(pubAcc)) {
-                pubAcc = TeamPrefs.getCustomerServicePubAccId();
+                pubAcc = TeamPrefs.getTtPubAccId();
             }
             if (TextUtils.isEmpty(pubAcc)) {
                 ToastUtils.showShortToastText(activity, FlutterMultiLangModel.getFormattedText("customer_service_not_found", null));
@@ -170,7 +171,7 @@ public class UserSettingChannelMethod {
     }
 
     public static void openMyFavourite() {
-        LightAppUIHelper.openFavourite(FlutterBoost.instance().currentActivity(), "");
+        LightAppUIHelper.gotoMessageWeb(FlutterBoost.instance().currentActivity(), "");
         TrackUtil.reportSimpleEvent("my_favourite");
     }
 
@@ -185,7 +186,7 @@ public class UserSettingChannelMethod {
         String title = AndroidUtils.getPackageName2().equals("") ? (agreementType == 1 ? FlutterMultiLangModel.getFormattedText("start_privacy_content_lbs_2", null) : FlutterMultiLangModel.getFormattedText("start_privacy_content_lbs_1", null)) : hint;
         // Only the language "en" selects en-US. Every other language gets zh-CN.
         String agreementUrl = "/oppo-mobile-platform/#/agreement?appCode=App_ORT&lang=" + (TextUtils.equals(AppLanguageManager.getEffectiveLanguage().language, "en") ? "en-US" : "zh-CN") + "&type=" + agreementType;
-        ActivityUtils.openWebPage(activity, com.melvenix.android.util.UrlUtils.getDefaultServerUrl(agreementUrl), title, true);
+        ActivityUtils.openChatOrLightApp(activity, com.melvenix.android.util.UrlUtils.getDefaultServerUrl(agreementUrl), title, true);
     }
 
     public static void openProfileSettings() {
@@ -224,7 +225,7 @@ public class UserSettingChannelMethod {
     public static void openWorkStatus() {
         Activity activity = FlutterBoost.instance().currentActivity();
         TrackUtil.reportSimpleEvent("new_status_set_click");
-        String uri = MiniAppUtil.INSTANCE.getPageUrl("workStatus/autoResponse.html");
+        String uri = MiniAppUtil.Companion.buildMiniAppUrl("workStatus/autoResponse.html");
         // The current user's id is appended as the personId query parameter.
         String url = Uri.parse(uri).buildUpon().appendQueryParameter("personId", Me.get().id).build().toString();
         MiniAppActivity.start(activity, new MiniAppParams.Builder().setAppId("imbu").setUrl(url));
@@ -277,7 +278,7 @@ public class UserSettingChannelMethod {
         } else {
             new UpdateVersionNewUtil(activity).checkUpdate(true, needToast);
         }
-        String versionCode = AppSPConfigModule.getInstance().getLatestVersionCode(null);
+        String versionCode = AppSPConfigModule.getInstance().getPreVersionCode(null);
         int apkVersionCode = AndroidUtils.getVersionCode();
         int code = 0;
         try {
@@ -294,7 +295,7 @@ public class UserSettingChannelMethod {
         // Only a strictly greater stored code counts as newer. An equal code reports hasNewVersion
         // false.
         if (apkVersionCode < code) {
-            String newVersionName = AppSPConfigModule.getInstance().getLatestVersionName(null);
+            String newVersionName = AppSPConfigModule.getInstance().getPreVersionName(null);
             map.put("success", true);
             map.put("hasNewVersion", true);
             map.put("version", newVersionName + "(" + versionCode + ")");
@@ -400,7 +401,7 @@ public class UserSettingChannelMethod {
                     // The switch is stored twice: as "on"/"off" in the user feature prefs and as a
                     // boolean in MMKV. Any remote value other than "on" counts as off.
                     GlobalPrefs.getUserFeature().putString("biz_todo_strong_reminder", switchOpen ? "on" : "off");
-                    MMkvUtil.setTodoStrongReminder(MelvenixApplication.getContext(), switchOpen);
+                    MMkvUtil.saveToDoStrongReminder(MelvenixApplication.getContext(), switchOpen);
                 }
             }
 
@@ -433,7 +434,7 @@ public class UserSettingChannelMethod {
 
     public static void clearDocCache() {
         Activity activity = FlutterBoost.instance().currentActivity();
-        DocFileUtil.clearCache(activity);
+        DocFileUtil.openOperationGuide(activity);
     }
 
     public static void setInMagicWindowPhone(boolean needOpen) {
@@ -457,7 +458,7 @@ public class UserSettingChannelMethod {
 
     public static void clearAppData(final MethodChannel.Result result) {
         // The advanced cleanup runs synchronously before the shell command is scheduled.
-        YzjAdvCleanHelper.clean();
+        YzjAdvCleanHelper.clearAdvCache();
         final String packageName = MelvenixApplication.getContext().getPackageName();
         RxUtils.execute(new ObservableOnSubscribe<Object>() {
             @Override
@@ -481,7 +482,7 @@ public class UserSettingChannelMethod {
                     YZJLog.infoWithTag("im-clear", t.getMessage());
                 }
             }
-        }, OCDThreadUtils.INSTANCE.ioScheduler());
+        }, OCDSchedulers.getIoScheduler());
 
         final Map<String, Object> map = new HashMap<>();
         result.success(map);
@@ -547,7 +548,7 @@ public class UserSettingChannelMethod {
         }
         //主题采集埋点
         String finalThemeName = themeName;
-        SensorsManager.FlowAppearance.trackTheme(finalThemeName);
+        SensorsManager.FlowAppearance.trackAppearance(finalThemeName);
 
         SkinMMKV skinMMKV = SkinMMKV.INSTANCE;
         int beforeThemeIndex = skinMMKV.getChooseThemeIndex();
@@ -556,7 +557,7 @@ public class UserSettingChannelMethod {
         if (themetype != beforeThemeIndex) {
             skinMMKV.setChooseThemeIndex(themetype);
             SkinManager skinManager = SkinManager.INSTANCE;
-            skinManager.applyTheme(activity.getResources().getConfiguration(), true, new ThemeChangeListener() {
+            skinManager.applyConfiguration(activity.getResources().getConfiguration(), true, new ThemeChangeListener() {
                 @Override
                 public void onThemeChanged() {
                     BreenoService breenoService = OrtcRouterManager.Companion.getBreenoService();
@@ -584,7 +585,7 @@ public class UserSettingChannelMethod {
         User user = UserPrefs.getUser();
         // The same avatar URL is written in this order: to the persisted User, to the in-memory
         // Me, to Me's persisted photo, and to the cached PersonDetail if one exists.
-        user.profileImageUrl = YzjRemoteUrlAssembler.assemble(avatarUrl, "");
+        user.profileImageUrl = YzjRemoteUrlAssembler.getDocumentPicUrlWithDefaultBase(avatarUrl, "");
         Me.get().photoUrl = user.profileImageUrl;
         UserPrefs.saveUser(user);
         Me.putPhotoUrl(Me.get().photoUrl);
@@ -621,7 +622,7 @@ public class UserSettingChannelMethod {
             Me.get().setCurrentCompanyName(person.eName);
             Me.put(Me.get());
             //第三方采集参数：个人信息
-            SensorsManager.updateUserProperties();
+            SensorsManager.setUserProfile();
             // The person record is written to the database on the background executor, so this
             // call doesn't block on it.
             OCDThreadUtils.INSTANCE.getDefaultExecutorService().execute(() -> savePersonInfo(person));
@@ -649,7 +650,7 @@ public class UserSettingChannelMethod {
                 YZJLog.error("mtp_lang", "channel error = " + e.getMessage());
             }
         }
-        String setLang = MultiLangCacheUtil.getSelectedLanguage(AppPrefs.getMultiLangCacheKey());
+        String setLang = MultiLangCacheUtil.getSavedLanguageCode(AppPrefs.getServerType());
         // This maps the selected language to an AppLanguage ordinal: "system" gives 0, any tag
         // containing "zh" gives 1 (for example "zh-CN"), and anything else gives 2 (for example
         // "en"). The enum order must stay in step with this mapping.
@@ -659,11 +660,11 @@ public class UserSettingChannelMethod {
             final Activity activity = FlutterBoost.instance().currentActivity();
             // The language side effects run only when switchLanguage returns true. The user agent
             // is rebuilt whenever updatedMultiLang is set, whether or not the switch succeeded.
-            if (language != null && AppLanguageManager.switchLanguage(language)) {
+            if (language != null && AppLanguageManager.applyLanguage(language)) {
                 //清除push的语言设置缓存
                 resetAfterLanguageChange(activity);
             }
-            HttpUtil.resetUserAgent();
+            HttpUtil.refreshUserAgent();
             NetManager.getInstance().setUserAgent(HttpUtil.getUserAgent());
         }
         if (updateMultiData) {
@@ -674,7 +675,7 @@ public class UserSettingChannelMethod {
             // when the language flag was set too, and only after the pack has been replaced.
             RxUtils.execute(emitter -> {
                 reloadMultiLang(finalUpdateMultiLang, emitter);
-            }, OCDThreadUtils.INSTANCE.computationScheduler());
+            }, OCDSchedulers.getDefaultScheduler());
         }
     }
 
@@ -682,14 +683,14 @@ public class UserSettingChannelMethod {
      * This runs on the computation scheduler. The emitter is passed in but not signalled here.
      */
     private static void reloadMultiLang(boolean restart, ObservableEmitter emitter) throws Exception {
-        MultiLangCacheUtil.loadCache(AppPrefs.getMultiLangCacheKey());
-        String deafultCommpanyName = MultiLangCacheUtil.getDefaultLanguage(AppPrefs.getMultiLangCacheKey());
+        MultiLangCacheUtil.saveSystemLocale(AppPrefs.getServerType());
+        String deafultCommpanyName = MultiLangCacheUtil.getLanguageCode(AppPrefs.getServerType());
         // A default language tag starting with "zh" selects the first display name. Anything else,
         // including null, selects the second.
         if (deafultCommpanyName != null && deafultCommpanyName.startsWith("zh")) {
-            FlutterMultiLangModel.setMultiLangMap(MultiLangManager.getLangData(AppPrefs.getMultiLangCacheKey()), "欧叶云");
+            FlutterMultiLangModel.setMultiLangMap(MultiLangManager.loadLangMap(AppPrefs.getServerType()), "欧叶云");
         } else {
-            FlutterMultiLangModel.setMultiLangMap(MultiLangManager.getLangData(AppPrefs.getMultiLangCacheKey()), "OYe Cloud");
+            FlutterMultiLangModel.setMultiLangMap(MultiLangManager.loadLangMap(AppPrefs.getServerType()), "OYe Cloud");
         }
         // The restart follows the language pack update, and the IM reconnect is issued after
         // restartApp.
@@ -806,16 +807,16 @@ public class UserSettingChannelMethod {
      */
     public static void pickPhotoFromGallery() {
         final Activity activity = FlutterBoost.instance().currentActivity();
-        selectPhotoHelper.attach(activity);
-        selectPhotoHelper.openGallery();
-        selectPhotoHelper.setOnPhotoSelectedListener(file -> onGalleryPhotoPicked(activity, file));
+        selectPhotoHelper.setActivity(activity);
+        selectPhotoHelper.pickFromGallery();
+        selectPhotoHelper.setOnSelectListener(file -> onGalleryPhotoPicked(activity, file));
     }
 
     public static void takePhotoFromCamera() {
         final Activity activity = FlutterBoost.instance().currentActivity();
-        selectPhotoHelper.attach(activity);
-        selectPhotoHelper.openCamera();
-        selectPhotoHelper.setOnPhotoSelectedListener(file -> onCameraPhotoPicked(activity, file));
+        selectPhotoHelper.setActivity(activity);
+        selectPhotoHelper.pickFromCamera();
+        selectPhotoHelper.setOnSelectListener(file -> onCameraPhotoPicked(activity, file));
     }
 
     public static void bindPhone(MethodCall call, final MethodChannel.Result result) {
@@ -943,7 +944,7 @@ public class UserSettingChannelMethod {
     private static void renameAvatarFile(String url, File avatarFile) {
         // The target file name is derived from the URL, so later cache lookups for this URL find
         // the uploaded image.
-        String key = FileUtils.getCacheKey(url);
+        String key = new Md5FileNameGenerator().generate(url);
         File newFile = new File(YZJFileUtils.getImageCachePath(), key);
         if (avatarFile != null) {
             avatarFile.renameTo(newFile);
@@ -969,7 +970,7 @@ public class UserSettingChannelMethod {
 
             }
         }));
-        ECUtils.resetLanguageCache();
+        ECUtils.clearCache();
         //语言版本号清0，再重新拉全量公共号
         TeamPrefs.setLangVersion(0L);
         TeamPrefs.setPubAccLangVersion(0L);
@@ -979,7 +980,7 @@ public class UserSettingChannelMethod {
                 IMAppLanguageReceiver.class);
         intent.putExtra("new_language", AppLanguageManager.getLanguageTag());
         activity.getApplicationContext().sendBroadcast(intent);
-        SensorsManager.updateLanguageProperty();
+        SensorsManager.registerAppSuperProperties();
     }
 
     private static void onCameraPhotoPicked(Activity activity, File photoFile) {
@@ -994,9 +995,9 @@ public class UserSettingChannelMethod {
         // The dialog shown here is hidden on audit failure, on upload success and on upload
         // failure.
         showProgressDialog(FlutterMultiLangModel.getFormattedText("update_user_info", null), activity);
-        AvatarManager.getInstance().auditAvatar(file.getAbsolutePath(), "avatar", new AvatarManager.AvatarAuditCallback() {
+        AvatarManager.getSharedInstance().requestAvatarAudit(file.getAbsolutePath(), "avatar", new AvatarManager.AvatarAuditCallback() {
             @Override
-            public void onAuditFail(String errMsg) {
+            public void onError(String errMsg) {
                 UserSettingChannelMethod.hideProgressDialog(activity);
                 T.showToast(activity, errMsg);
             }
@@ -1009,7 +1010,7 @@ public class UserSettingChannelMethod {
                     @Override
                     public void onSuccess(String jsonResult) {
                         User user = UserPrefs.getUser();
-                        String photoUrl = YzjRemoteUrlAssembler.assemble(jsonResult, "");
+                        String photoUrl = YzjRemoteUrlAssembler.getDocumentPicUrlWithDefaultBase(jsonResult, "");
                         user.profileImageUrl = photoUrl;
                         Me.get().photoUrl = photoUrl;
                         UserPrefs.saveUser(user);
@@ -1044,7 +1045,7 @@ public class UserSettingChannelMethod {
                         UserSettingChannelMethod.hideProgressDialog(activity);
                     }
                 });
-                changeUserPhotoRequest.setParams(UserPrefs.getToken(), UserPrefs.getTokenSecret(), MelvenixConfiguration.clientKey, Me.get().open_eid, file.getAbsolutePath());
+                changeUserPhotoRequest.setParams(UserPrefs.getToken(), UserPrefs.getTokenSecret(), MelvenixConfiguration.envConfig, Me.get().open_eid, file.getAbsolutePath());
                 NetManager.getInstance().enqueue(changeUserPhotoRequest);
             }
         });
@@ -1087,7 +1088,7 @@ public class UserSettingChannelMethod {
                 map.put("teampedia", teampedia);
                 map.put("auto_audio_to_text", UserPrefs.isAutoAudioToText());
                 map.put("ai_merge_message_text", UserPrefs.isAiMergeMessageText());
-                map.put("ai_merge_message_text_upm", UPMPermUtil.hasAiMergeMessagePermission());
+                map.put("ai_merge_message_text_upm", UPMPermUtil.hasAiForwardOverview());
                 result.success(map);
                 break;
             default:
@@ -1099,7 +1100,7 @@ public class UserSettingChannelMethod {
 
     public static void getEnterKeyStatus(MethodChannel.Result result) {
         final Map<String, Object> map = new HashMap<>();
-        map.put("enterKeyStatus", UserPrefs.getEnterKeyStatus(MelvenixApplication.getContext()));
+        map.put("enterKeyStatus", UserPrefs.isEnterKeySendMsgEnabled(MelvenixApplication.getContext()));
         result.success(map);
     }
 
@@ -1246,9 +1247,9 @@ public class UserSettingChannelMethod {
                 UserPrefs.setPushNewMsg(pushNewMsgEnable);
                 // Push is started or stopped right after the preference is stored.
                 if (pushNewMsgEnable) {
-                     MelvenixPushManager.startPush(MelvenixApplication.getContext());
+                     MelvenixPushManager.initPush(MelvenixApplication.getContext());
                 } else {
-                     MelvenixPushManager.stopPush(MelvenixApplication.getContext());
+                     MelvenixPushManager.unregisterPush(MelvenixApplication.getContext());
                 }
                 break;
             case "pushMbSingle":
@@ -1283,9 +1284,9 @@ public class UserSettingChannelMethod {
                 // VoIP 推送
                 boolean enableCallKitNotice = (boolean) call.argument("enable");
                 YZJLog.debug("UserSettingChannelMethod", "enableCallKitNotice = " + enableCallKitNotice);
-                MMkvUtil.setCallKitNoticeEnabled(MelvenixApplication.getContext(), enableCallKitNotice);
+                MMkvUtil.saveCallKitVoiceNotice(MelvenixApplication.getContext(), enableCallKitNotice);
                 // Push is restarted after every VoIP toggle, whether it was turned on or off.
-                MelvenixPushManager.startPush(MelvenixApplication.getContext());
+                MelvenixPushManager.initPush(MelvenixApplication.getContext());
                 break;
             case "pushImportantMsg":
                 //重要关注

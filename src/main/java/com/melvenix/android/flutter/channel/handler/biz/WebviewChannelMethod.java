@@ -394,7 +394,7 @@ public class WebviewChannelMethod {
         }
     }
 
-    private static void showDownloadDialog(Context context, String downloadUrl) throws Exception {
+    private static void showDownloadDialog(Context context, String downloadUrl) {
         DialogFactory.createNormalDialogWithTitle(context,
                 FlutterMultiLangModel.getFormattedText("hint", null),
                 FlutterMultiLangModel.getFormattedText("have_not_install_app_and_need_download",
@@ -528,7 +528,7 @@ public class WebviewChannelMethod {
         }
     }
 
-    private static void queryPersonDetail(String uid, ObservableEmitter<Object> e) throws Exception {
+    private static void queryPersonDetail(String uid, ObservableEmitter<PersonDetail> e) throws Exception {
         try {
             PersonDetail personDetail = null;
 
@@ -723,7 +723,7 @@ public class WebviewChannelMethod {
                     public void subscribe(ObservableEmitter<Bitmap> emitter) throws Exception {
                         try {
                             File bitmapCache = Glide.with(activity).download(UrlUtils.toGlideUrl(appLogo)).submit(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
-                            Bitmap bitmap = ImageUtils.c(bitmapCache);
+                            Bitmap bitmap = ImageUtils.loadBitmap(bitmapCache);
                             if (bitmap != null) {
                                 emitter.onNext(bitmap);
                             }
@@ -839,7 +839,7 @@ public class WebviewChannelMethod {
                     if (!TextUtils.isEmpty(md5)) {
                         String tempfilepath = mTmpFilesDir;
                         String fileName = md5;
-                        RxTask.ofIo()
+                        RxTask.<Boolean>ofIo()
                                 .fromCallable(() -> downloadImageToAlbum(tempfilepath, fileName, url, context, appId, appName, imageData))
                                 .setOnNext(r -> replySaveResult(result, r))
                                 .subscribe();
@@ -1120,8 +1120,8 @@ public class WebviewChannelMethod {
      * 重新设置网络请求的公共参数
      */
     public static void refreshHttpParams() {
-        HttpUtil.resetCommonParams();
-        NetManager.getInstance().setCommonParams(HttpUtil.getCommonParams());
+        HttpUtil.refreshUserAgent();
+        NetManager.getInstance().setUserAgent(HttpUtil.getUserAgent());
     }
 
     /**

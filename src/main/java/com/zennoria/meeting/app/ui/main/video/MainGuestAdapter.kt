@@ -13,7 +13,7 @@ import com.zennoria.meeting.app.request.MeetingUserStatusModel
 class MainGuestAdapter(private val fragment: Fragment, datas: List<MeetingUserStatusModel>) :
     CommonAdapter<MeetingUserStatusModel>(fragment.context, R.layout.meeting_item_main_guest, datas) {
 
-    companion object
+    companion object {}
 
     override fun bindData(holder: ViewHolder, model: MeetingUserStatusModel, position: Int) {
         ImageRequest.fromFragment(fragment).load(model.personAvatar)

@@ -114,10 +114,18 @@ public class MeetingCommonHelper {
         return upmDelegate;
     }
 
-    public void addNormalScheme(IMeetingNormalScheme scheme) {
+    public MeetingCommonHelper addNormalScheme(IMeetingNormalScheme scheme) {
         if (scheme != null) {
             normalSchemes.add(scheme);
         }
+        return this;
+    }
+
+    public MeetingCommonHelper addChatScheme(IMeetingChatScheme scheme) {
+        if (scheme != null) {
+            meetingChatSchemes.add(scheme);
+        }
+        return this;
     }
 
     public Set<IMeetingNormalScheme> getNormalSchemes() {

@@ -7,4 +7,6 @@ public interface IAppWindow {
     String getTitleBgColor();
 
     String getTitlePbColor();
+
+    void setTitleBgColor(String titleBgColor);
 }

@@ -59,7 +59,7 @@ public class GetLiveNessFilesOperation extends BaseJsMiddleOperation
             return;
         }
         // Each callback ends the call with done(). Success carries no data, only error code 0.
-        liveDetectService.startLiveDetect(mActivity, filePath, decryptionKey, new IDetectResultListener() {
+        liveDetectService.startDetect(mActivity, filePath, decryptionKey, new IDetectResultListener() {
 
             @Override
             public void onDetectCancel() {

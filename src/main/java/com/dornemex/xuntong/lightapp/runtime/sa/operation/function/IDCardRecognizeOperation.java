@@ -65,7 +65,7 @@ public class IDCardRecognizeOperation extends BaseJsMiddleOperation implements I
         AndroidPermissionModel.getInstance().checkPermission(mActivity, 1, new AndroidPermissionModel.ICheckPermissionCallback() {
             @Override
             public void onSuccess() {
-                ILiveDetectService liveDetectService = RouterManager.LiveDetect.getService();
+                ILiveDetectService liveDetectService = RouterManager.LiveDetect.getLiveDetectService();
                 if (liveDetectService == null) {
                     // Without the live-detect service the request fails at once, and the message
                     // names this class.
@@ -76,13 +76,13 @@ public class IDCardRecognizeOperation extends BaseJsMiddleOperation implements I
                 // Request code 100 must match the check in onActivityResult, or the captured
                 // images are never read.
                 liveDetectService.startIdCardRecognize(mActivity, isVertical, isFront, 100);
-                SensorsManager.Permission.trackPermissionResult(PermissionUtil.getSourceName(this), Manifest.permission.CAMERA, true);
+                SensorsManager.Permission.trackPermission(PermissionUtil.getQualifiedName(this), Manifest.permission.CAMERA, true);
             }
 
             @Override
             public void onFail() {
                 YZJLog.infoWithTag(TAG, "IDCardRecognizeOperation 相册权限授权失败");
-                SensorsManager.Permission.trackPermissionResult(PermissionUtil.getSourceName(this), Manifest.permission.CAMERA, false);
+                SensorsManager.Permission.trackPermission(PermissionUtil.getQualifiedName(this), Manifest.permission.CAMERA, false);
             }
         }, Manifest.permission.CAMERA);
 
@@ -124,7 +124,7 @@ public class IDCardRecognizeOperation extends BaseJsMiddleOperation implements I
                 if (portraitBytes != null) {
                     portraitBitmap = BitmapFactory.decodeByteArray(portraitBytes, 0, portraitBytes.length);
                     if (portraitBitmap.getByteCount() > 0) {
-                        ILiveDetectService liveDetectService = RouterManager.LiveDetect.getService();
+                        ILiveDetectService liveDetectService = RouterManager.LiveDetect.getLiveDetectService();
                         if (liveDetectService != null) {
                             captureFile = ImageUtils.saveBitmap(portraitBitmap, liveDetectService.getImagePath(mActivity, "portrait"));
                         }
@@ -136,7 +136,7 @@ public class IDCardRecognizeOperation extends BaseJsMiddleOperation implements I
                 if (idCardBytes != null) {
                     idCardBitmap = BitmapFactory.decodeByteArray(idCardBytes, 0, idCardBytes.length);
                     if (idCardBitmap.getByteCount() > 0) {
-                        ILiveDetectService liveDetectService = RouterManager.LiveDetect.getService();
+                        ILiveDetectService liveDetectService = RouterManager.LiveDetect.getLiveDetectService();
                         if (liveDetectService != null) {
                             idCardFile = ImageUtils.saveBitmap(idCardBitmap, liveDetectService.getImagePath(mActivity, "idcard"));
                         }

@@ -46,26 +46,26 @@ public class LiveDetectOperation extends BaseJsMiddleOperation implements IJsAct
         final String bizToken = obj.optString("bizToken");
         final String language = obj.optString("language");
         final String host = obj.optString("host");
-        AndroidPermissionModel.getInstance().checkPermission(mActivity, 2, new AndroidPermissionModel.ICheckPermissionCallback() {
+        AndroidPermissionModel.getInstance().checkPermissions(mActivity, 2, new AndroidPermissionModel.ICheckPermissionCallback() {
             @Override
             public void onSuccess() {
-                final ILiveDetectService liveDetectService = RouterManager.LiveDetect.getService();
+                final ILiveDetectService liveDetectService = RouterManager.LiveDetect.getLiveDetectService();
                 if (liveDetectService == null) {
                     // Without the live-detect service the request fails at once, and the message
                     // names this class.
                     mResp.fail(AndroidUtils.getFormattedString(com.ocrm.im.R.string.not_support_use, LiveDetectOperation.class.getSimpleName()));
                     return;
                 }
-                liveDetectService.startLiveDetect(mActivity, bizToken, language, host, new IDetectResultListener() {
+                liveDetectService.startLiveDetect(mActivity, bizToken, host, new IDetectResultListener() {
                 });
-                SensorsManager.Permission.trackPermissionResult(PermissionUtil.getSourceName(this), Manifest.permission.CAMERA, true);
+                SensorsManager.Permission.trackPermission(PermissionUtil.getQualifiedName(this), Manifest.permission.CAMERA, true);
             }
 
             @Override
-            public void onFail() {
+            public void onFailure() {
                 // On denial the user sees a toast, and the denial is tracked like a grant.
                 ToastUtils.showShortToastText(mActivity, AndroidUtils.getStringRes(com.ocrm.im.R.string.permission_fail_camera));
-                SensorsManager.Permission.trackPermissionResult(PermissionUtil.getSourceName(this), Manifest.permission.CAMERA, false);
+                SensorsManager.Permission.trackPermission(PermissionUtil.getQualifiedName(this), Manifest.permission.CAMERA, false);
             }
         }, Manifest.permission.CAMERA);
 

@@ -42,7 +42,7 @@ public class AIFaqMsgProvider extends MsgProvider<AIFaqMsgEntity, AIFaqMsgHolder
     }
 
     @Override
-    protected void bindHolder(@NonNull AIFaqMsgHolder holder, @NonNull AIFaqMsgEntity entity, ReferenceData reference, int position) {
+    protected void bindContent(@NonNull AIFaqMsgHolder holder, @NonNull AIFaqMsgEntity entity, ReferenceData reference, int position) {
         holder.bindView(holder, entity, reference, false, position);
     }
 }

@@ -49,7 +49,7 @@ public class AIInteractiveCardMsgProvider extends MsgProvider<AICardMsgEntity, A
     }
 
     @Override
-    protected void bindHolder(@NonNull AICardMsgHolder holder, @NonNull AICardMsgEntity entity, ReferenceData reference, int position) {
+    protected void bindContent(@NonNull AICardMsgHolder holder, @NonNull AICardMsgEntity entity, ReferenceData reference, int position) {
         // A minimum far wider than any screen asks for the full width the parent offers; it is set
         // on every bind because holders are reused.
         holder.itemView.setMinimumWidth(99999);

@@ -42,7 +42,7 @@ public class AIMarkdownMsgProvider extends MsgProvider<AIMarkdownMsgEntity, AIMa
     }
 
     @Override
-    protected void bindHolder(@NonNull AIMarkdownMsgHolder holder, @NonNull AIMarkdownMsgEntity entity, ReferenceData reference, int position) {
+    protected void bindContent(@NonNull AIMarkdownMsgHolder holder, @NonNull AIMarkdownMsgEntity entity, ReferenceData reference, int position) {
         holder.bindView(holder, entity, reference, false, position);
     }
 }

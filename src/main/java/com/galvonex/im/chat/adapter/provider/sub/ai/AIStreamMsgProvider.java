@@ -40,7 +40,7 @@ public class AIStreamMsgProvider extends MsgProvider<AIStreamMsgEntity, AIStream
     }
 
     @Override
-    protected void bindHolder(@NonNull AIStreamMsgHolder holder, @NonNull AIStreamMsgEntity entity, ReferenceData reference, int position) {
+    protected void bindContent(@NonNull AIStreamMsgHolder holder, @NonNull AIStreamMsgEntity entity, ReferenceData reference, int position) {
         // The holder is passed to its own bindView together with the entity and the reference
         // data.
         holder.bindView(holder, entity, reference, false, position);

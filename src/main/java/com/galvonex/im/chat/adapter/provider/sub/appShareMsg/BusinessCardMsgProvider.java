@@ -35,7 +35,7 @@ public class BusinessCardMsgProvider extends MsgProvider<BusinessCardMsgEntity, 
     }
 
     @Override
-    protected void bindHolder(@NonNull BusinessCardMsgHolder holder, @NonNull BusinessCardMsgEntity entity, ReferenceData reference, int position) {
+    protected void bindContent(@NonNull BusinessCardMsgHolder holder, @NonNull BusinessCardMsgEntity entity, ReferenceData reference, int position) {
         // Every bind passes MsgBubbleConfig.transparentConfig(), so all business cards share one
         // bubble config instead of one chosen per message.
         holder.bindEntity(entity, reference, MsgBubbleConfig.transparentConfig());

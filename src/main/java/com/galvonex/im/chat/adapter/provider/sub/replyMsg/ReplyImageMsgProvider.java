@@ -36,7 +36,7 @@ public class ReplyImageMsgProvider extends MsgProvider<ReplyImageMsgEntity, Repl
     }
 
     @Override
-    protected void bindHolder(@NonNull ReplyImageMsgHolder viewHolder, @NonNull ReplyImageMsgEntity entity, ReferenceData reference, int position) {
+    protected void bindContent(@NonNull ReplyImageMsgHolder viewHolder, @NonNull ReplyImageMsgEntity entity, ReferenceData reference, int position) {
         // Only the entity and reference data are bound; the bind position is not passed on.
         viewHolder.bindEntity(entity, reference);
     }

@@ -38,7 +38,7 @@ public class ReplyLinkMsgProvider extends MsgProvider<ReplyLinkMsgEntity, ReplyL
     }
 
     @Override
-    protected void bindHolder(@NonNull ReplyLinkMsgHolder viewHolder, @NonNull ReplyLinkMsgEntity entity, ReferenceData reference, int position) {
+    protected void bindContent(@NonNull ReplyLinkMsgHolder viewHolder, @NonNull ReplyLinkMsgEntity entity, ReferenceData reference, int position) {
         viewHolder.bind(entity, reference);
     }
 }

@@ -30,7 +30,7 @@ public class NewVoiceMsgProvider extends MsgProvider<VoiceMsgEntity, NewVoiceMsg
     }
 
     @Override
-    protected void bindHolder(@NonNull NewVoiceMsgHolder holder, @NonNull VoiceMsgEntity entity, ReferenceData referenceData, int position) {
+    protected void bindContent(@NonNull NewVoiceMsgHolder holder, @NonNull VoiceMsgEntity entity, ReferenceData referenceData, int position) {
         holder.bind(entity, referenceData);
     }
 

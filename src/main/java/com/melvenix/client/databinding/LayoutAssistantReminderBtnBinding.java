@@ -1,0 +1,66 @@
+package com.melvenix.client.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.databinding.DataBindingUtil;
+import androidx.databinding.ViewDataBinding;
+
+import com.melvenix.client.R;
+
+/**
+ * Binding of the layout_assistant_reminder_btn layout.
+ */
+public abstract class LayoutAssistantReminderBtnBinding extends ViewDataBinding {
+    @NonNull
+    public final Button btn;
+
+    protected LayoutAssistantReminderBtnBinding(Object _bindingComponent, View _root, int _localFieldCount,
+            Button btn) {
+        super(_bindingComponent, _root, _localFieldCount);
+        this.btn = btn;
+    }
+
+    @NonNull
+    public static LayoutAssistantReminderBtnBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root,
+            boolean attachToRoot) {
+        return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
+    }
+
+    /**
+     * The component argument is kept for the generated API; use the form without it.
+     */
+    @NonNull
+    @Deprecated
+    public static LayoutAssistantReminderBtnBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root,
+            boolean attachToRoot, @Nullable Object component) {
+        return ViewDataBinding.<LayoutAssistantReminderBtnBinding>inflateInternal(inflater, R.layout.layout_assistant_reminder_btn, root, attachToRoot, component);
+    }
+
+    @NonNull
+    public static LayoutAssistantReminderBtnBinding inflate(@NonNull LayoutInflater inflater) {
+        return inflate(inflater, DataBindingUtil.getDefaultComponent());
+    }
+
+    @NonNull
+    @Deprecated
+    public static LayoutAssistantReminderBtnBinding inflate(@NonNull LayoutInflater inflater, @Nullable Object component) {
+        return ViewDataBinding.<LayoutAssistantReminderBtnBinding>inflateInternal(inflater, R.layout.layout_assistant_reminder_btn, null, false, component);
+    }
+
+    public static LayoutAssistantReminderBtnBinding bind(@NonNull View view) {
+        return bind(view, DataBindingUtil.getDefaultComponent());
+    }
+
+    /**
+     * The view must be the root of a layout_assistant_reminder_btn layout, or the mapper throws.
+     */
+    @Deprecated
+    public static LayoutAssistantReminderBtnBinding bind(@NonNull View view, @Nullable Object component) {
+        return (LayoutAssistantReminderBtnBinding) bind(component, view, R.layout.layout_assistant_reminder_btn);
+    }
+}
