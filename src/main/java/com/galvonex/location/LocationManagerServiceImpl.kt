@@ -49,7 +49,7 @@ public class LocationManagerServiceImpl : ILocationManagerService {
         this.context = context?.applicationContext
         // Also initialises the new location service, passing the same application context, which
         // may be null.
-        LocationRouterManager.newLocationManagerService?.init(this.context)
+        LocationRouterManager.getNewLocationManagerService()?.init(this.context)
     }
 
     override fun getLocationType(): LocationType? {

@@ -370,7 +370,7 @@ public class DetailBottomPresenter implements View.OnClickListener {
      * 电话开关
      */
     private boolean isContactable(PersonInfo personInfo) {
-        return ContactCommonUtils.isPhoneVisible(personInfo)
+        return ContactCommonUtils.isSameOrganization(personInfo)
                 && !StringUtils.isBlank(defaultPhone);
     }
 
@@ -528,6 +528,18 @@ public class DetailBottomPresenter implements View.OnClickListener {
 
     public void setBottomVisibility(int visibility) {
         bottomLayout.setVisibility(visibility);
+    }
+
+    /**
+     * Digital users cannot be added as external friends or reached through the free call entry,
+     * so those parts of the bar are hidden for them.
+     */
+    public void setDigitalUserMode(boolean digitalUser) {
+        if (digitalUser) {
+            addRootLayout.setVisibility(View.GONE);
+            contactDivider.setVisibility(View.GONE);
+            freeCallLayout.setVisibility(View.GONE);
+        }
     }
 
 

@@ -71,7 +71,7 @@ object AssistantSchemeHandler {
             // This is the only settings case. Any other settings filter reaches navigateToPage,
             // which logs it as unknown.
             if (page == "settings" && filter == "memory") {
-                AssistantSettingActivity.launchMemoryPage(resolveActivity(context))
+                AssistantSettingActivity.openMemory(resolveActivity(context))
             } else if (page.isNotEmpty()) {
                 // Passes the raw, untrimmed filter, not the trimmed one checked above.
                 navigateToPage(resolveActivity(context), page, uri.getQueryParameter("filter"))
@@ -153,12 +153,12 @@ object AssistantSchemeHandler {
 
         AssistantSchemeLaunchHelper.enqueue(
             AssistantSchemeLaunchHelper.Payload(
-                queryText = queryText,
+                query = queryText,
                 autoSend = autoSend,
-                skillId = skillId,
+                skillKey = skillId,
                 skillName = skillName,
                 source = source,
-                expertCode = expertCode
+                expertName = expertCode
             )
         )
         AssistantSchemeLaunchHelper.launch(activity)
@@ -184,9 +184,10 @@ object AssistantSchemeHandler {
     }
 
     /**
-     * Falls back to YzjFoundationEnv's current activity when the context is not an Activity.
+     * Falls back to YzjFoundationEnv's current activity when the context is not an Activity. With
+     * neither, it throws, and handleAssistantUri logs the error.
      */
     private fun resolveActivity(context: Context?): Activity {
-        return context as? Activity ?: YzjFoundationEnv.getCurrentActivity()
+        return context as? Activity ?: YzjFoundationEnv.getCurrentActivity()!!
     }
 }

@@ -46,35 +46,22 @@ import java.util.regex.Pattern
 import org.commonmark.node.Heading
 
 class MarkdownParser @JvmOverloads constructor(
-    private val context: Context = MelvenixApplication.getContext(),
-    private val message: RecMessageItem? = null,
+    override val context: Context = MelvenixApplication.getContext(),
+    override val message: RecMessageItem? = null,
     private val textColor: Int = MarkdownConfig.textColor,
     private val maxTableWidth: Int = MarkdownConfig.bodyTextColor,
-    private val act: MarkdownAct? = null,
+    override val act: MarkdownAct? = null,
     private val parseFromWhere: String = "chat"
 ) : MarkdownContext {
 
-    override fun getGroupId(): String {
-        return parseFromWhere;
-    }
+    override val groupId: String
+        get() = parseFromWhere
 
-    override fun getAct(): MarkdownAct? {
-        return act
-    }
-
-    override fun getContext(): Context {
-        return context
-    }
-
-    override fun getMessage(): RecMessageItem? {
-        return message
-    }
-
-    override fun getTableMaxWidth(): Int {
+    fun getTableMaxWidth(): Int {
         return maxTableWidth
     }
 
-    override fun getTextColor(): Int {
+    fun getTextColor(): Int {
         return textColor
     }
 
@@ -242,7 +229,7 @@ class MarkdownParser @JvmOverloads constructor(
      * 创建Markdown构建器，配置所有插件
      */
     private fun createMarkdownBuilder(): Markwon.Builder {
-        return Markwon.builder(getContext())
+        return Markwon.builder(context)
             // 标题插件
             .usePlugin(object : AbstractMarkwonPlugin() {
                 override fun configureSpansFactory(builder: MarkwonSpansFactory.Builder) {
@@ -345,7 +332,7 @@ class MarkdownParser @JvmOverloads constructor(
             .usePlugin(CustomThematicBreakPlugin())
             // 脚注图标插件
             .usePlugin(FootnoteIconPlugin(this))
-            .usePlugin(CodeBlockWithCopyPlugin(getContext()))
+            .usePlugin(CodeBlockWithCopyPlugin(context))
             // 主题配置
             .usePlugin(object : AbstractMarkwonPlugin() {
                 override fun configureTheme(builder: MarkwonTheme.Builder) {

@@ -10,7 +10,7 @@ class CellFenceStatusCallback internal constructor(private val activity: AlarmWa
     /**
      * A null fenceId is still logged, and shows as "null".
      */
-    override fun onExpiredCellFence(fenceId: String?) {
+    override fun onStatusChanged(fenceId: String?) {
         YZJLog.error("SignInTimeRangeManager#AlarmWakeUpTestActivity", "Cell 围栏过期: fenceId=$fenceId")
         // The fence service may call this off the main thread, so the UI log and status refresh
         // are posted to Main through the activity's scope.

@@ -98,7 +98,7 @@ public class CommonPersonPresenter implements ICommonPersonList.ICommonPersonPre
             }
         }
         // The person leaves the selection even when this list does not contain them.
-        OrgNodeSelectedUtils.removeSelectedPerson(person);
+        OrgNodeSelectedUtils.unselectPerson(person);
     }
 
     @Override

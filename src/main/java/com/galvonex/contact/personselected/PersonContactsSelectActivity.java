@@ -468,7 +468,7 @@ public class PersonContactsSelectActivity extends SwipeBackActivity implements
     }
 
     public boolean isActivityFinishing() {
-        return ActivityUtils.isFinishing(this);
+        return ActivityUtils.isActivityFinishing(this);
     }
 
     @Override
@@ -557,7 +557,7 @@ public class PersonContactsSelectActivity extends SwipeBackActivity implements
                             // A person not yet cached for this group is only requested here, so it
                             // cannot be marked inactive in this pass.
                             PersonLoader personLoader = PersonLoader.INSTANCE;
-                            PersonDetail personDetail = personLoader.getPersonByGroupId(conversationGroup.groupId);
+                            PersonDetail personDetail = personLoader.getCachedPerson(conversationGroup.groupId);
                             // Only a cached person that is not active and has a non-empty name is
                             // collected. Inactive persons without a name stay in the list.
                             if (personDetail != null) {
@@ -570,7 +570,7 @@ public class PersonContactsSelectActivity extends SwipeBackActivity implements
                                 }
                                 continue;
                             }
-                            personLoader.loadPersonByGroupId(conversationGroup.groupId);
+                            personLoader.enqueueLoad(conversationGroup.groupId);
                         }
                     }
                     // An empty personList leaves the header list and the no-data view as they
@@ -703,7 +703,7 @@ public class PersonContactsSelectActivity extends SwipeBackActivity implements
 
             if (t9Adapter.getCount() <= 0) {
                 //没有匹配出个数
-                emptyInviteView.show(lastWord.trim());
+                emptyInviteView.updateEmptyView(lastWord.trim());
             } else {
                 //显示
                 t9Adapter.setKeyword(lastWord);
@@ -979,7 +979,7 @@ public class PersonContactsSelectActivity extends SwipeBackActivity implements
 
         emptyInviteView = new ContactSearchEmptyAndInviteView(
                 this, null, searchEdit,
-                ContactSearchEmptyAndInviteView.FROM_PERSON_SELECT, false);
+                ContactSearchEmptyAndInviteView.inviteColleagueSearch, false);
 
         mobileContactSelectorView = headerView.findViewById(R.id.ly_mobilecontact_selector);
         wechatInviteLayout = (RelativeLayout) headerView.findViewById(R.id.ll_wechat_invite);
@@ -1411,10 +1411,10 @@ public class PersonContactsSelectActivity extends SwipeBackActivity implements
                 // Compares the count after toggleSelection returns. With no limit (-1 or 0),
                 // tracking always reports true.
                 if (maxSelectCount > 0 && selectedPersons.size() >= maxSelectCount) {
-                    SensorsManager.SelectionComponents.trackPersonSelect(PersonContactSelectUtil.getOperationTitle(selectPresenter.getOperationFromValue()),
+                    SensorsManager.SelectionComponents.trackSelectionResult(PersonContactSelectUtil.getOperationTitle(selectPresenter.getOperationFromValue()),
                             "最近联系人", false);
                 } else {
-                    SensorsManager.SelectionComponents.trackPersonSelect(PersonContactSelectUtil.getOperationTitle(selectPresenter.getOperationFromValue()),
+                    SensorsManager.SelectionComponents.trackSelectionResult(PersonContactSelectUtil.getOperationTitle(selectPresenter.getOperationFromValue()),
                             "最近联系人", true);
                 }
             }
@@ -1646,14 +1646,14 @@ public class PersonContactsSelectActivity extends SwipeBackActivity implements
             exitSearchMode();
         } else if (id == R.id.message_lxr_organization_layout) {
             selectPresenter.openOrgStructure(this, "", showNavOrgRoleTags);
-            SensorsManager.SelectionComponents.trackEntranceClick(PersonContactSelectUtil.getOperationTitle(selectPresenter.getOperationFromValue()),
+            SensorsManager.SelectionComponents.trackSelection(PersonContactSelectUtil.getOperationTitle(selectPresenter.getOperationFromValue()),
                     "组织架构");
         } else if (id == R.id.message_lxr_huihua_layout) {
             if (shareToOther && this.context != null) {
                 TrackUtil.logReport("forward_group");
             }
             selectPresenter.openGroupSelectList(this, shareToOther);
-            SensorsManager.SelectionComponents.trackEntranceClick(PersonContactSelectUtil.getOperationTitle(selectPresenter.getOperationFromValue()),
+            SensorsManager.SelectionComponents.trackSelection(PersonContactSelectUtil.getOperationTitle(selectPresenter.getOperationFromValue()),
                     "已有群组");
         } else if (id == R.id.message_lxr_filehelper_layout) {
             selectPresenter.sendToFileHelper(PersonContactsSelectActivity.this);
@@ -1672,7 +1672,7 @@ public class PersonContactsSelectActivity extends SwipeBackActivity implements
             }
 
             selectPresenter.openEcoMain(this, bundle);
-            SensorsManager.SelectionComponents.trackEntranceClick(PersonContactSelectUtil.getOperationTitle(selectPresenter.getOperationFromValue()),
+            SensorsManager.SelectionComponents.trackSelection(PersonContactSelectUtil.getOperationTitle(selectPresenter.getOperationFromValue()),
                     "关联组织");
         }
     }
@@ -1775,7 +1775,7 @@ public class PersonContactsSelectActivity extends SwipeBackActivity implements
      * on this page.
      */
     private void openSearch() {
-        SensorsManager.SelectionComponents.trackEntranceClick(PersonContactSelectUtil.getOperationTitle(selectPresenter.getOperationFromValue()),
+        SensorsManager.SelectionComponents.trackSelection(PersonContactSelectUtil.getOperationTitle(selectPresenter.getOperationFromValue()),
                 "搜索");
         if (getIntent().getBooleanExtra(FORWARD_MULTI_MODE, false) || UserPrefs.isPersonalSpace()) {
             Intent intent = new Intent();

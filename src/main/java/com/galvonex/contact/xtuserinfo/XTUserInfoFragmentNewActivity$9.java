@@ -150,7 +150,7 @@ class XTUserInfoFragmentNewActivity$9 implements XTUserInfoCommonViewProvider.On
                                 if (StringUtils.isEmpty(XTUserInfoFragmentNewActivity$9.this.areaCode)) {
                                     XTUserInfoCommonUtils.showCallDialog(formattedText + " " + defaultPhone, new UserCallDialog.DialogContentItemListener() {
                                         @Override
-                                        public void onContentItemClick(String item) {
+                                        public void onContentSelected(String item) {
                                             IntentUtils.dial(XTUserInfoFragmentNewActivity$9.this.activity, defaultPhone);
                                         }
                                     }, XTUserInfoFragmentNewActivity$9.this.activity);
@@ -158,7 +158,7 @@ class XTUserInfoFragmentNewActivity$9 implements XTUserInfoCommonViewProvider.On
                                 }
                                 XTUserInfoCommonUtils.showCallDialog(formattedText + " " + XTUserInfoFragmentNewActivity$9.this.areaCode + " " + defaultPhone, new UserCallDialog.DialogContentItemListener() {
                                     @Override
-                                    public void onContentItemClick(String item) {
+                                    public void onContentSelected(String item) {
                                         // The area code and number are joined with no separator
                                         // for dialling; the dialog text shows them separated by
                                         // spaces.

@@ -384,7 +384,7 @@ public class XTUserInfoFragmentNewActivity extends SwipeBackActivity implements 
                     return;
                 }
                 if (personDetail.isExtFriend()) {
-                    presenter.showExtPersonOperations(personInfo, personDetail, false);
+                    presenter.showPersonInfo(personInfo, personDetail, false);
                 } else if (!personDetail.getComUserIds().isExtPerson()
                         && (Me.get().isAdmin() || personDetail.isAdminRight())) {
                     if (UserPrefs.isShowAdminTip() || UserPrefs.isShowAdminTipExt()) {
@@ -400,7 +400,7 @@ public class XTUserInfoFragmentNewActivity extends SwipeBackActivity implements 
                             false, false);
                 } else if (!TextUtils.isEmpty(mTitleBar.getRightAdmin().getText().toString()) && mTitleBar.getRightAdmin().getText().toString()
                         .equals(getResources().getString(R.string.contact_extperson_more_operate))) {
-                    presenter.showExtPersonOperations(personInfo, personDetail, true);
+                    presenter.showPersonInfo(personInfo, personDetail, true);
                 }
             }
         });
@@ -448,11 +448,11 @@ public class XTUserInfoFragmentNewActivity extends SwipeBackActivity implements 
         if (event == null) {
             return;
         }
-        XTUserInfoCommonUtils.showCallDialog(FlutterMultiLangModel.getFormattedText("app_expired_call", null) + " " + event.getPhoneNumber(),
+        XTUserInfoCommonUtils.showCallDialog(FlutterMultiLangModel.getFormattedText("app_expired_call", null) + " " + event.getMessage(),
                 new UserCallDialog.DialogContentItemListener() {
                     @Override
-                    public void onItemClicked(String s) {
-                        IntentUtils.dial(event.getContext(), event.getPhoneNumber());
+                    public void onContentSelected(String s) {
+                        IntentUtils.dial(event.getContext(), event.getMessage());
                     }
                 }, this);
     }
@@ -554,17 +554,17 @@ public class XTUserInfoFragmentNewActivity extends SwipeBackActivity implements 
         bottomPresenter = new DetailBottomPresenter(this);
 
         bottomPresenter.bindPersonData(personDetail, personInfo);
-        bottomPresenter.messageButton.setEnabled(true);
-        bottomPresenter.callButton.setEnabled(true);
+        bottomPresenter.moveBtn.setEnabled(true);
+        bottomPresenter.voipBtn.setEnabled(true);
         bottomPresenter.setOpenParams(userId, header, groupId, extraGroupType, willToNewChat, isFromScan, showBottomApply, isLinkSpaceGroup);
         bottomPresenter.setRefreshListener(new DetailBottomPresenter.OnRefreshXTUserInfoActivityListener() {
                                                @Override
-                                               public void onNeedRefreshPreActivity(boolean needRefreshPreActivity) {
+                                               public void onApplyStatusChanged(boolean needRefreshPreActivity) {
                                                    XTUserInfoFragmentNewActivity.this.needRefreshPreActivity = needRefreshPreActivity;
                                                }
 
                                                @Override
-                                               public void onPersonDetailChanged(PersonDetail pDetail) {
+                                               public void onExtFriendAccepted(PersonDetail pDetail) {
                                                    if (pDetail != null) {
                                                        PersonInfo pInfo = new PersonInfo();
                                                        pInfo.id = pDetail.eid;
@@ -592,7 +592,7 @@ public class XTUserInfoFragmentNewActivity extends SwipeBackActivity implements 
             temp.name = personDetail.name;
             temp.gender = personDetail.gender;
         } else {
-            presenter.loadUserInfo(userId, personDetail, friendStatus, personPhoto);
+            presenter.showAvatar(userId, personDetail, friendStatus, personPhoto);
         }
     }
 
@@ -712,7 +712,7 @@ public class XTUserInfoFragmentNewActivity extends SwipeBackActivity implements 
             gender = info.gender;
         }
         if (personDetail != null) {
-            presenter.loadUserInfo(userId, personDetail, friendStatus, personPhoto);
+            presenter.showAvatar(userId, personDetail, friendStatus, personPhoto);
         }
         hideShareForDigitalUser();
         refreshAdminButton();
@@ -727,7 +727,7 @@ public class XTUserInfoFragmentNewActivity extends SwipeBackActivity implements 
     }
 
     private void refreshAdminButton() {
-        if (XTUserInfoCommonUtils.isShowAdminButton(personDetail)) {
+        if (XTUserInfoCommonUtils.canManageUser(personDetail)) {
             mTitleBar.setRightAdminBtnStatus(View.GONE);
             if (!UserPrefs.isShowAdminTip() && !UserPrefs.isShowAdminTipExt() || personDetail.getComUserIds().isExtPerson()) {
                 mTitleBar.setUserAdminTipStatus(View.GONE);
@@ -760,7 +760,7 @@ public class XTUserInfoFragmentNewActivity extends SwipeBackActivity implements 
             if (personDetail.isDigitalUser()) {
                 bottomPresenter.setDigitalUserMode(true);
                 if (TextUtils.isEmpty(personDetail.defaultPhone)) {
-                    bottomPresenter.callButton.setVisibility(View.GONE);
+                    bottomPresenter.voipBtn.setVisibility(View.GONE);
                 }
             }
         } else {
@@ -918,13 +918,13 @@ public class XTUserInfoFragmentNewActivity extends SwipeBackActivity implements 
 
         leaderMoreThanOneViewProvider.setLeaderBtnListener(new XTUserInfoLeaderMoreThanOneViewProvider.OnLeaderBtnClicked() {
             @Override
-            public void onCollapseClicked(LeaderType leaderType) {
+            public void onCollapseLeaders(LeaderType leaderType) {
                 switch (leaderType) {
                     case DEFAULT_LEADER:
-                        presenter.loadDefaultLeaders(personInfo, false);
+                        presenter.refreshUserStatus(personInfo, false);
                         break;
                     case ASSIGN_LEADER:
-                        presenter.loadAssignLeaders(personInfo, false);
+                        presenter.refreshFriendStatus(personInfo, false);
                         break;
                     default:
                         break;
@@ -932,13 +932,13 @@ public class XTUserInfoFragmentNewActivity extends SwipeBackActivity implements 
             }
 
             @Override
-            public void onExpandClicked(LeaderType leaderType) {
+            public void onExpandLeaders(LeaderType leaderType) {
                 switch (leaderType) {
                     case DEFAULT_LEADER:
-                        presenter.loadDefaultLeaders(personInfo, true);
+                        presenter.refreshUserStatus(personInfo, true);
                         break;
                     case ASSIGN_LEADER:
-                        presenter.loadAssignLeaders(personInfo, true);
+                        presenter.refreshFriendStatus(personInfo, true);
                         break;
                     default:
                         break;
@@ -948,19 +948,19 @@ public class XTUserInfoFragmentNewActivity extends SwipeBackActivity implements 
 
         headerViewProvider.setListener(new XTUserInfoHeaderViewProvider.OnUserInfoHeaderViewListener() {
             @Override
-            public void onHeaderViewCreated(View headerView) {
+            public void onAvatarClick(View headerView) {
                 XTUserInfoFragmentNewActivity.this.setUserHeaderView(headerView);
             }
 
             @Override
-            public void onActionClicked(int type) {
+            public void onFollowAction(int type) {
                 switch (type) {
                     case 0:
                     case 1:
-                        presenter.openChat(personDetail);
+                        presenter.showDetailInfo(personDetail);
                         break;
                     case 2:
-                        presenter.startVoipCall(personDetail);
+                        presenter.setPersonDetail(personDetail);
                         break;
                     default:
                         break;
@@ -970,7 +970,7 @@ public class XTUserInfoFragmentNewActivity extends SwipeBackActivity implements 
 
         extPersonApplyReplyViewProvider.setReplyListener(new XTUserInfoExtPersonApplyReplyViewProvider.OnReplyBtnListener() {
             @Override
-            public void onReplyClicked() {
+            public void onReply() {
                 if (personInfo != null) {
                     presenter.loadPersonInfo(personInfo);
                 }
@@ -990,7 +990,7 @@ public class XTUserInfoFragmentNewActivity extends SwipeBackActivity implements 
             return;
         }
         personPhoto = new BitmapDrawable(bit);
-        presenter.loadUserInfo(userId, personDetail, friendStatus, personPhoto);
+        presenter.showAvatar(userId, personDetail, friendStatus, personPhoto);
     }
 
     public void refreshMedalView(String medalCount, String medalUrl, String station, String organFlag) {
@@ -1044,8 +1044,8 @@ public class XTUserInfoFragmentNewActivity extends SwipeBackActivity implements 
             this.organFlag = organFlag;
 
             XTUserInfoCommonViewItem stationItem = new XTUserInfoCommonViewItem();
-            stationItem.setTargetId(personInfo.id);
-            stationItem.setLoginContact(loginContact);
+            stationItem.setLinkUrl(personInfo.id);
+            stationItem.setContact(loginContact);
             stationItem.setTitle(loginContact.name);
             stationItem.setValue(loginContact.value);
             stationItem.setDividerVisible(true);
@@ -1055,7 +1055,7 @@ public class XTUserInfoFragmentNewActivity extends SwipeBackActivity implements 
                 if (items.get(i) instanceof XTUserInfoCommonViewItem) {
                     if (TextUtils.equals(((XTUserInfoCommonViewItem) items.get(i)).getTitle(), AndroidUtils.getStringRes(R.string.user_info_station))) {
                         ((XTUserInfoCommonViewItem) items.get(i)).setValue(station);
-                        ((XTUserInfoCommonViewItem) items.get(i)).setTargetId(organFlag);
+                        ((XTUserInfoCommonViewItem) items.get(i)).setLinkUrl(organFlag);
                         this.organFlag = organFlag;
                         break;
                     } else if (TextUtils.equals(((XTUserInfoCommonViewItem) items.get(i)).getTitle(), AndroidUtils.getStringRes(R.string.contact_phone))
@@ -1108,7 +1108,7 @@ public class XTUserInfoFragmentNewActivity extends SwipeBackActivity implements 
     @Override
     public void refreshFriendStatus(int status) {
         friendStatus = status;
-        presenter.loadUserInfo(userId, personDetail, status, personPhoto);
+        presenter.showAvatar(userId, personDetail, status, personPhoto);
     }
 
     public void refreshExtPersonRemarksViewItems(List<XTUserInfoCommonViewItem> remarksItems) {
@@ -1410,7 +1410,7 @@ public class XTUserInfoFragmentNewActivity extends SwipeBackActivity implements 
                     IntentExtraData.getInstance().clear();
                     if (!personDetailList.isEmpty()) {
                         PersonDetail detail = personDetailList.get(0);
-                        presenter.onPersonSelected(personInfo, detail);
+                        presenter.updateUserInfo(personInfo, detail);
                     }
                 }
             // The select-person case has no break and falls into default, which only breaks.
@@ -1534,7 +1534,7 @@ public class XTUserInfoFragmentNewActivity extends SwipeBackActivity implements 
                                     getString(R.string.xtuserinfo_remark_tip_msg));
                             tipPopWindow.hideCloseButton();
                         }
-                        GlobalPrefs.getInstance().putBoolean("showPopTip", false);
+                        GlobalPrefs.getUserFeature().putBoolean("showPopTip", false);
                         item.setHighlighted(false);
 
                         tipPopWindow.showAbove(anchor);
@@ -1708,7 +1708,7 @@ public class XTUserInfoFragmentNewActivity extends SwipeBackActivity implements 
         if (viewHolder instanceof XTUserInfoHeaderViewProvider.HeaderViewHolder
                 && utcOffset != DateUtils.getUtcOffsetSeconds()
                 && !Me.get().isCurrentMe(userId)) {
-            ((XTUserInfoHeaderViewProvider.HeaderViewHolder) viewHolder).setLocalTime(getString(R.string.local_time) + DateUtils.formatOffsetTime(utcOffset));
+            ((XTUserInfoHeaderViewProvider.HeaderViewHolder) viewHolder).showLocalTime(getString(R.string.local_time) + DateUtils.formatOffsetTime(utcOffset));
         }
     }
 

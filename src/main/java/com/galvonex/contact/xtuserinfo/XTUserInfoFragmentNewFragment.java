@@ -672,7 +672,7 @@ public class XTUserInfoFragmentNewFragment extends KDBaseFragment implements IXT
                                                     // joins them with no separator.
                                                     XTUserInfoCommonUtils.showCallDialog(content + " " + phoneArea + " " + phoneNum, new UserCallDialog.DialogContentItemListener() {
                                                         @Override
-                                                        public void onContentItemClick(String str) {
+                                                        public void onContentSelected(String str) {
                                                             IntentUtils.dial(getActivity(), phoneArea + phoneNum);
 
                                                         }
@@ -680,7 +680,7 @@ public class XTUserInfoFragmentNewFragment extends KDBaseFragment implements IXT
                                                 } else {
                                                     XTUserInfoCommonUtils.showCallDialog(content + " " + phoneNum, new UserCallDialog.DialogContentItemListener() {
                                                         @Override
-                                                        public void onContentItemClick(String str) {
+                                                        public void onContentSelected(String str) {
                                                             IntentUtils.dial(getActivity(), phoneNum);
 
                                                         }
@@ -1236,7 +1236,7 @@ public class XTUserInfoFragmentNewFragment extends KDBaseFragment implements IXT
 
         XTUserInfoCommonUtils.showCallDialog(FlutterMultiLangModel.getFormattedText("app_expired_call",null) + " " + event.getMessage(), new UserCallDialog.DialogContentItemListener() {
             @Override
-            public void onContentItemClick(String str) {
+            public void onContentSelected(String str) {
                 IntentUtils.dial(event.getContext(), event.getMessage());
             }
         }, getActivity());
@@ -1336,7 +1336,7 @@ public class XTUserInfoFragmentNewFragment extends KDBaseFragment implements IXT
                     if (items.get(i) instanceof XTUserInfoCommonViewItem) {
                         if (TextUtils.equals(AndroidUtils.getStringRes(R.string.user_info_remarks), ((XTUserInfoCommonViewItem) items.get(i)).getTitle())) {
                             XTUserInfoCommonViewItem item = (XTUserInfoCommonViewItem) items.get(i);
-                            if(!item.isShowPopTip()) return;
+                            if(!item.isHighlighted()) return;
 
                             // findViewByPosition returns null for a row that is not laid out, and
                             // the catch below then ends the attempt without a tip.
@@ -1344,12 +1344,12 @@ public class XTUserInfoFragmentNewFragment extends KDBaseFragment implements IXT
                             View remarks = layout.findViewById(R.id.contact_value);
                             if(tipPopWindow == null){
                                 tipPopWindow = new EditAvatarNewFeatureTipBubblePopWindow(getContext(), getString(R.string.xtuserinfo_remark_tip_msg));
-                                tipPopWindow.initPopWindow();
+                                tipPopWindow.hideCloseButton();
                             }
 
                             GlobalPrefs.getUserFeature().putBoolean("showPopTip",false);
-                            item.setShowPopTip(false);
-                            tipPopWindow.showAtView(remarks);
+                            item.setHighlighted(false);
+                            tipPopWindow.showAbove(remarks);
                             break;
                         }
                     }
@@ -1416,9 +1416,9 @@ public class XTUserInfoFragmentNewFragment extends KDBaseFragment implements IXT
      * personDetail must be non-null.
      */
     private void toggleSpecialAttention() {
-        if (titleBar.isSpecialAttentionChecked()) {
+        if (titleBar.isSpecialAttentionPaid()) {
             titleBar.setTopSpecialAttentionButton(1);
-            ConcernRuleHelper.removeSpecialAttention(personDetail.id, new Response.Listener<String>() {
+            ConcernRuleHelper.removeConcernPerson(personDetail.id, new Response.Listener<String>() {
                 @Override
                 protected void onSuccess(String resultJson) {
                     titleBar.setTopSpecialAttentionButton(1);
@@ -1432,7 +1432,7 @@ public class XTUserInfoFragmentNewFragment extends KDBaseFragment implements IXT
             });
         } else {
             titleBar.setTopSpecialAttentionButton(2);
-            ConcernRuleHelper.addSpecialAttention(personDetail.id, new Response.Listener<String>() {
+            ConcernRuleHelper.addConcernPerson(personDetail.id, new Response.Listener<String>() {
                 @Override
                 protected void onSuccess(String o) {
                     titleBar.setTopSpecialAttentionButton(2);

@@ -423,7 +423,7 @@ public final class ForwardUtils {
             }
         });
 
-        dialog.setOnDismissListener(new ForwardDialog.IDismiss() {
+        dialog.setDismissCallBack(new ForwardDialog.IDismiss() {
             @Override
             public void onDismiss(String message) {
                 // Every dismissal, including the ones after success or failure, cancels the stored

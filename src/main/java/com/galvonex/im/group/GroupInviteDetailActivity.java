@@ -40,7 +40,7 @@ import com.galvonex.networksdk.network.NetManager;
 import com.galvonex.networksdk.network.Response;
 import com.galvonex.request.AddUserDetailRequest;
 import com.galvonex.request.DetermineGroupInviteRequest;
-import com.galvonex.utils.SafeCastUtils;
+import com.melvenix.android.util.AndroidUtils;
 import com.galvonex.utils.SpaceUserCheckerUtil;
 import com.galvonex.utils.dialog.HookAlertDialog;
 
@@ -314,8 +314,8 @@ public class GroupInviteDetailActivity extends SwipeBackActivity {
                 // Both lookups must succeed before the UI is drawn; if either fails, only the
                 // toast is shown and personDetailMap keeps its previous value.
                 if (qtResult && nmResult) {
-                    List<PersonDetail> qtItems = SafeCastUtils.cast(objects[1]);
-                    List<PersonDetail> nmItems = SafeCastUtils.cast(objects[3]);
+                    List<PersonDetail> qtItems = AndroidUtils.castTo(objects[1]);
+                    List<PersonDetail> nmItems = AndroidUtils.castTo(objects[3]);
                     Map<String, PersonDetail> map = new HashMap<>();
 
                     if (CollectionUtils.isNotEmpty(qtItems)) {

@@ -28,7 +28,7 @@ import io.reactivex.schedulers.Schedulers;
 import java.util.List;
 import java.util.concurrent.PriorityBlockingQueue;
 
-import org.threeten.bp.temporal.ChronoUnit;
+import java.time.temporal.ChronoUnit;
 
 /**
  * Reports pre-fetched messages as read, one group at a time, on a single worker thread. Failed

@@ -98,7 +98,7 @@ public class SendMsgManager {
                         if (sendResult.isSuccess() && !TextUtils.isEmpty(sendResult.getGroupId())) {
                             MsgUnreadCacheItem.handleNewMsgUnreadData(sendResult.getGroupId(), sendResult.getMsgId(),
                                     sendResult
-                                    .getUnreadCount());
+                                    .getUnreadUserCount());
                         }
 
                         YZJLog.debug("yzj-im", "SendMsgManager afterSendMsg end");
@@ -256,7 +256,7 @@ public class SendMsgManager {
                 // 需要进行压缩
                 if (bMediaFile instanceof VideoFile && needCompress && !TextUtils.isEmpty(bMediaFile.getPath
                         ())) {
-                    String videoDir = YZJFileUtils.getVideoDir();
+                    String videoDir = YZJFileUtils.getVideoTempPath();
                     File file = new File(videoDir);
                     if (!file.exists()) {
                         file.mkdirs();

@@ -647,7 +647,7 @@ object NewLocationManager {
         loc.bearing = location.bearing
         loc.city = location.adCode
         loc.district = location.cityCode
-        loc.timestamp = location.time
+        loc.setTimestamp(location.time)
         loc.accuracy = location.accuracy
         return loc
     }

@@ -54,7 +54,7 @@ import com.galvonex.search.base.SearchContract;
 import com.galvonex.search.entity.SearchInfo;
 import com.galvonex.search.file.SearchKeyParam;
 import com.galvonex.search.home.event.SearchItemMoreClickEvent;
-import com.galvonex.utils.SafeCastUtils;
+import com.melvenix.android.util.AndroidUtils;
 import com.galvonex.voiceassistant.fragment.VoiceAssistantTaskFragment;
 import com.galvonex.voiceassistant.multitask.AssistantImForwardHelper;
 
@@ -389,7 +389,7 @@ public class SearchForwardingSelectActivity extends SwipeBackActivity
         adapter = new SearchAdapter(this, searchParam);
         // The person list is taken from the shared holder and then cleared, so it is consumed once
         // by whichever page reads it first.
-        personList = SafeCastUtils.castList(IntentExtraData.getInstance().getData());
+        personList = AndroidUtils.castTo(IntentExtraData.getInstance().getData());
         IntentExtraData.getInstance().clear();
         adapter.setPersonList(personList);
         listView.setAdapter(adapter);

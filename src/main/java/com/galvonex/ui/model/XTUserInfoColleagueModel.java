@@ -56,7 +56,7 @@ public class XTUserInfoColleagueModel {
      * Does nothing when there are no assigned leaders or the contact may not be shown.
      */
     public void showLeaders(PersonInfo personInfo, boolean isMore) {
-        if (personInfo.assignLeaderList == null || personInfo.assignLeaderList.isEmpty() || !ContactCommonUtils.canShowContact(personInfo)) {
+        if (personInfo.assignLeaderList == null || personInfo.assignLeaderList.isEmpty() || !ContactCommonUtils.isSameOrganization(personInfo)) {
             return;
         }
         List<LeaderBean> leaderBeens = XTUserInfoCommonUtils.convertToLeaderBeans(personInfo.assignLeaderList);
@@ -126,12 +126,12 @@ public class XTUserInfoColleagueModel {
                         if (!TextUtils.isEmpty(loginContact.value)
                                 && !TextUtils.isEmpty(personInfo.defaultPhone)
                                 && loginContact.value.equals(personInfo.defaultPhone)
-                                && ContactCommonUtils.canShowContact(personInfo)
+                                && ContactCommonUtils.isSameOrganization(personInfo)
                         ) {
                             // The default phone goes to index 0. Other phones keep their input
-                            // order, and all phones are dropped when canShowContact is false.
+                            // order, and all phones are dropped when isSameOrganization is false.
                             phoneContacts.add(0, loginContact);
-                        } else if (!TextUtils.isEmpty(loginContact.value) && ContactCommonUtils.canShowContact(personInfo)) {
+                        } else if (!TextUtils.isEmpty(loginContact.value) && ContactCommonUtils.isSameOrganization(personInfo)) {
                             // 权限管理
                             phoneContacts.add(loginContact);
                         }
@@ -145,13 +145,13 @@ public class XTUserInfoColleagueModel {
                         emailContacts.add(loginContact);
                     }
                 }
-                if (!phoneContacts.isEmpty() && ContactCommonUtils.canShowContact(personInfo)) {
+                if (!phoneContacts.isEmpty() && ContactCommonUtils.isSameOrganization(personInfo)) {
                     // 加入到登录联系方式中，权限管理
                     loginContacts.addAll(phoneContacts);
                 }
 
                 // 短号
-                if (ContactCommonUtils.canShowContact(personInfo)) {
+                if (ContactCommonUtils.isSameOrganization(personInfo)) {
                     // The short-phone row is always added when contacts may be shown. A null short
                     // phone shows a placeholder text instead of being omitted.
                     LoginContact contact = new LoginContact();
@@ -186,7 +186,7 @@ public class XTUserInfoColleagueModel {
                 }
                 contact.value = r;
                 contact.type = "";
-                boolean isShow = GlobalPrefs.getInstance().getBoolean("showPopTip", true);
+                boolean isShow = GlobalPrefs.getUserFeature().getBoolean("showPopTip", true);
                 contact.isShowPop = isShow;
                 otherContacts.add(contact);
                 loginContacts2.addAll(otherContacts);

@@ -152,8 +152,6 @@ class VoiceAssistantInputController(
     enum class AssistantGenerateStatus { completed, cancelled, generating }
     enum class InputIconStatus { KEYBOARD_STATUS, VOICE_STATUS, SEND_STATUS, STOP_STATUS }
     enum class SendMode { NONE, ASSIST_RECORD, ASSIST_SEARCH, ASSIST_HANDLE }
-    /** The character typed in the input that opens a picker: '@' for people, '/' for cues. */
-    enum class MentionMode(val trigger: Char) { AT('@'), CUE('/') }
     private lateinit var anchorView: View
     private var inputCollapsed = false
     private var isExpanded = false

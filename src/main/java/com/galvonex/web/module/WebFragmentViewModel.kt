@@ -46,6 +46,7 @@ class WebFragmentViewModel : WebViewModel() {
     val backEvent = SingleLiveData<Boolean>()
 
     /** A light app opened from this page hands its result (light_app_id, extra_light_app_call_back) back through here. */
+    @JvmField
     val resultLiveData = SingleLiveData<Bundle>()
     var displayMode = FoldJumpBean.FOLD_FULL_SCREEN
     val pageReady = MutableLiveData<Boolean>()

@@ -1285,6 +1285,21 @@ public class ActivityIntentTools {
     }
 
     /**
+     * Back to the home screen after the company flow: clearTop closes the screens above it,
+     * finish closes the caller too.
+     */
+    public static void backToMain(Activity activity, boolean clearTop, boolean finish) {
+        Intent intent = new Intent(activity, FoldUtils.getHomeClass());
+        if (clearTop) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        }
+        activity.startActivity(intent);
+        if (finish) {
+            activity.finish();
+        }
+    }
+
+    /**
      * Returns the configured intent, or null only for a null context. The intent is started here
      * only when forward confirmation is disabled. Otherwise the caller gets it back marked
      * intent_is_confirm_to_end.

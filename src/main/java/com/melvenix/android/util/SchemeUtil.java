@@ -1258,7 +1258,7 @@ public class SchemeUtil {
 			} else if (tryOpenWebUrl(context, targetUrl, listener)) {
 				notifyJumpResult(jumpListener, true);
 				return;
-			} else if (CommonRouter.route(context, targetUrl).isHandled()) {
+			} else if (CommonRouter.route(context, targetUrl).navigate()) {
 				return;
 			} else {
 				if (!ActivityIntentTools.openUri(context, targetUrl)) {
@@ -1394,7 +1394,7 @@ public class SchemeUtil {
 							OrtcRouterManager.Companion.getMeetingService().backToMeeting(context);
 						} else {
 							String meetingId = breenoMeetingId;
-							DialogFactory.createNormalDialogWithTitle(context,
+							DialogFactory.createNormalDialogWithFlags(context,
 									FlutterMultiLangModel.getFormattedText("breeno_meet_conflict_title", null), FlutterMultiLangModel.getFormattedText("create_breeno_meet_exit", null),
 									FlutterMultiLangModel.getFormattedText("cancel", null), new MyDialogBase.onBtnClickListener() {
 										@Override

@@ -104,7 +104,7 @@ class AssistantExtSystemMsgCmdHandler : AbsCmdHandler() {
                             groupId = groupId,
                             msgId = msgId,
                             ids = targetIds,
-                            state = true
+                            isAssistant = true
                         )
                     )
                 }
@@ -141,7 +141,7 @@ class AssistantExtSystemMsgCmdHandler : AbsCmdHandler() {
                             formId = formId,
                             taskId = taskId,
                             messageId = messageId,
-                            eventKey = eventKey,
+                            event = eventKey,
                             status = status,
                             updateTime = updateTime,
                             expiresAt = expiresAt

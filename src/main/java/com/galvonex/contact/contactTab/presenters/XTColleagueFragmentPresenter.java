@@ -233,7 +233,7 @@ public class XTColleagueFragmentPresenter implements IXTColleagueFragmentPresent
 
             @Override
             public void onFail(Object o, AbsException e) {
-                if (ActivityUtils.isActivityDestroyed(context)) {
+                if (ActivityUtils.isContextFinishing(context)) {
                     return;
                 }
                 loading.set(false);
@@ -277,7 +277,7 @@ public class XTColleagueFragmentPresenter implements IXTColleagueFragmentPresent
             @Override
             public void onSuccess(Object o) {
                 // Skips UI work once the host activity is destroyed.
-                if (ActivityUtils.isActivityDestroyed(context)) {
+                if (ActivityUtils.isContextFinishing(context)) {
                     return;
                 }
                 loading.set(false);

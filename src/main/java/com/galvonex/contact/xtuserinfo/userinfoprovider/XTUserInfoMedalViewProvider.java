@@ -55,15 +55,15 @@ public class XTUserInfoMedalViewProvider extends ItemViewProvider<XTUserInfoMeda
         }
         holder.medalRecycler.setAdapter(medalAdapter);
         // A blank medal number leaves the text view as it was.
-        if (!StringUtils.isBlank(item.getMedalNumber())) {
-            holder.medalNumber.setText(item.getMedalNumber());
+        if (!StringUtils.isBlank(item.getMedalCount())) {
+            holder.medalNumber.setText(item.getMedalCount());
         }
         holder.medalCheckLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // The TgUser query is added first, then the whole URL is encoded. A null URL or
                 // user becomes the text "null" through string concatenation.
-                String url = EncodeUtils.encodeUrl(item.getMedalUrl() + "?TgUser=" + item.getTgUser());
+                String url = EncodeUtils.encodeUrl(item.getMedalUrl() + "?TgUser=" + item.getJobNo());
                 LightAppUIHelper.startWebWithUrl(context, "100000", url);
             }
         });

@@ -35,11 +35,11 @@ public class XTUserInfoOneLeaderViewProvider extends ItemViewProvider<XTUserInfo
     @Override
     protected void onBindViewHolder(@NonNull XTUserInfoOneLeaderViewHolder holder,
                                    @NonNull XTUserInfoOneLeaderViewItem item) {
-        ImageLoaderUtils.loadPeopleAvatar(context, item.getAvatarUrl(), holder.parentIcon);
+        ImageLoaderUtils.loadPeopleAvatar(context, item.getPhotoUrl(), holder.parentIcon);
         // Made visible on every bind so a recycled holder always shows the icon.
         holder.parentIcon.setVisibility(View.VISIBLE);
         holder.contactText.setText(item.getTitle());
-        holder.parentName.setText(item.getLeaderName());
+        holder.parentName.setText(item.getName());
         holder.leaderLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

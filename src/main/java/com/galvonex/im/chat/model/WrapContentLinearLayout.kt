@@ -7,7 +7,7 @@ import android.widget.LinearLayout
 /**
  *描述：根据子view实际高度的设置下当前宽高
  */
-private class WrapContentLinearLayout @JvmOverloads constructor(
+internal class WrapContentLinearLayout @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
     defStyleAttr: Int = 0

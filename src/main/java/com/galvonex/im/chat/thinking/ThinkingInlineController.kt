@@ -97,7 +97,7 @@ internal class ThinkingInlineController(
             return
         }
         val visibleExpanded = cache.isThinkingVisible(snapshot)
-        val inlineExpanded = snapshot.isInlineExpanded
+        val inlineExpanded = snapshot.inlineExpanded
         rootView.visibility = View.VISIBLE
         updateMinWidth(visibleExpanded)
         // In visible mode the header is hidden and nodes render flat, with no toggles, loading
@@ -127,7 +127,7 @@ internal class ThinkingInlineController(
     ) {
         val cache = cacheProvider() ?: return
         // Cached roots are drawn first so the panel is not blank while a refresh runs.
-        if (snapshot.isLoaded) {
+        if (snapshot.loaded) {
             renderSnapshot(snapshot)
             if (cache.needsSummaryRefresh(snapshot) || snapshot.needsRefresh) {
                 loadSummary(targetMsgId, false)
@@ -136,7 +136,7 @@ internal class ThinkingInlineController(
         }
         // A request is already in flight and its callback will render, so stale views are only
         // hidden here.
-        if (snapshot.isLoadingSummary) {
+        if (snapshot.loadingSummary) {
             scrollView?.visibility = View.GONE
             errorView?.visibility = View.GONE
             return
@@ -149,25 +149,25 @@ internal class ThinkingInlineController(
         val snapshot = cache.getOrCreateSnapshot(targetMsgId)
         // Concurrent requests are coalesced. The second caller only sets isPendingRefresh, and
         // onMessageLoadFinished then issues exactly one follow-up load.
-        if (snapshot.isLoadingSummary) {
-            snapshot.isPendingRefresh = true
+        if (snapshot.loadingSummary) {
+            snapshot.pendingRefresh = true
             return
         }
-        snapshot.isLoadingSummary = true
+        snapshot.loadingSummary = true
         snapshot.needsRefresh = false
         if (force) {
             errorView?.visibility = View.GONE
             scrollView?.visibility = View.GONE
         }
         // This is decided from the state before the request, not from the response.
-        val expandFirst = snapshot.isLoaded && snapshot.roots.isNotEmpty() &&
+        val expandFirst = snapshot.loaded && snapshot.roots.isNotEmpty() &&
                 !cache.isThinkingVisible(snapshot)
         ThinkingRepository.fetchSummary(
             targetMsgId,
             null,
             showLoading,
             { resp ->
-                val updated = cache.updateRoots(targetMsgId, resp.items, resp.isExpired, expandFirst)
+                val updated = cache.updateRoots(targetMsgId, resp.items, resp.expired, expandFirst)
                 if (msgId != targetMsgId) {
                     onMessageLoadFinished(targetMsgId)
                     return@fetchSummary
@@ -178,7 +178,7 @@ internal class ThinkingInlineController(
                 }
                 // The expired and empty texts are shown only outside visible mode. In visible mode
                 // the panel stays as it was.
-                if (resp.isExpired) {
+                if (resp.expired) {
                     if (!cache.isThinkingVisible(updated)) {
                         showMessage(rootView.context.getString(R.string.ai_thinking_process_expired))
                     }
@@ -195,9 +195,9 @@ internal class ThinkingInlineController(
                 // On failure, the error text with a tap-to-retry appears only for a forced load or
                 // when nothing is loaded yet. A failed background refresh keeps the tree already
                 // shown.
-                snapshot.isLoadingSummary = false
+                snapshot.loadingSummary = false
                 if (msgId == targetMsgId && cache.isShowingThinking(snapshot)) {
-                    if (force || !snapshot.isLoaded) {
+                    if (force || !snapshot.loaded) {
                         val currentVisible = cache.isThinkingVisible(snapshot)
                         if (!currentVisible) {
                             showMessage(rootView.context.getString(R.string.ai_thinking_process_load_failed))
@@ -219,9 +219,9 @@ internal class ThinkingInlineController(
     private fun onMessageLoadFinished(targetMsgId: String) {
         val cache = cacheProvider() ?: return
         val snapshot = cache.findSnapshot(targetMsgId) ?: return
-        snapshot.isLoadingSummary = false
-        if (snapshot.isPendingRefresh) {
-            snapshot.isPendingRefresh = false
+        snapshot.loadingSummary = false
+        if (snapshot.pendingRefresh) {
+            snapshot.pendingRefresh = false
             if (cache.isShowingThinking(snapshot)) {
                 loadSummary(targetMsgId, false)
             }
@@ -244,7 +244,7 @@ internal class ThinkingInlineController(
         if (!cache.isShowingThinking(snapshot)) {
             return
         }
-        if (snapshot.isExpired && !cache.isThinkingVisible(snapshot)) {
+        if (snapshot.expired && !cache.isThinkingVisible(snapshot)) {
             showMessage(rootView.context.getString(R.string.ai_thinking_process_expired))
             return
         }
@@ -303,9 +303,9 @@ internal class ThinkingInlineController(
         val hasTitle = !node.title.isNullOrEmpty()
         val hasContent = !node.content.isNullOrEmpty()
         // Loading bars, child rows and toggle clicks exist only outside expand mode.
-        val showLoading = !isExpandMode && node.isLoading
+        val showLoading = !isExpandMode && node.loading
         val showChildren =
-            !isExpandMode && node.isExpanded && !node.children.isNullOrEmpty()
+            !isExpandMode && node.expanded && !node.children.isNullOrEmpty()
         val title = if (hasTitle) itemView.findTitleView() else null
         if (hasTitle) {
             title?.apply {
@@ -314,7 +314,7 @@ internal class ThinkingInlineController(
                 bindNodeIcons(
                     this,
                     !isExpandMode && node.hasChildren,
-                    node.isExpanded
+                    node.expanded
                 )
                 if (!isExpandMode && node.hasChildren) {
                     setOnClickListener { onNodeClicked(node) }
@@ -434,7 +434,7 @@ internal class ThinkingInlineController(
     private fun canAutoScroll(): Boolean {
         // With no scroll view yet, the first render follows the tail.
         val scroll = scrollView ?: return true
-        if (scroll.isTouchActive) {
+        if (scroll.isTouchActive()) {
             return false
         }
         return !userScrolledAway
@@ -496,8 +496,8 @@ internal class ThinkingInlineController(
         if (cache.isThinkingVisible(snapshot)) {
             return
         }
-        snapshot.isInlineExpanded = !snapshot.isInlineExpanded
-        val expanded = snapshot.isInlineExpanded
+        snapshot.inlineExpanded = !snapshot.inlineExpanded
+        val expanded = snapshot.inlineExpanded
         updateHeader(expanded)
         if (expanded) {
             ThinkingProcessOpener.notifyCollapse(targetMsgId)
@@ -522,26 +522,26 @@ internal class ThinkingInlineController(
             return
         }
         val targetMsgId = msgId
-        if (node.isExpanded) {
+        if (node.expanded) {
             cache?.resetNode(node)
             refreshCurrent()
             return
         }
         if (!node.children.isNullOrEmpty()) {
-            node.isExpanded = true
+            node.expanded = true
             refreshCurrent()
             return
         }
-        if (node.isLoading) {
+        if (node.loading) {
             return
         }
-        node.isLoading = true
+        node.loading = true
         refreshCurrent()
         ThinkingRepository.fetchDetail(
             node.id,
             showLoading,
             { detail ->
-                node.isLoading = false
+                node.loading = false
                 // Empty detail content keeps the existing content. Children are always replaced by
                 // copies one level deeper.
                 if (!detail.content.isNullOrEmpty()) {
@@ -550,13 +550,13 @@ internal class ThinkingInlineController(
                 node.children = detail.children.map {
                     it.copy(depth = node.depth + 1)
                 }.toMutableList()
-                node.isExpanded = true
+                node.expanded = true
                 if (msgId == targetMsgId) {
                     refreshCurrent()
                 }
             },
             {
-                node.isLoading = false
+                node.loading = false
                 if (msgId == targetMsgId) {
                     refreshCurrent()
                 }

@@ -31,7 +31,7 @@ class ThinkingProcessCoordinator @JvmOverloads constructor(
         model.markNeedsRefresh(msgId)
         model.markPendingRefresh(msgId)
         val snapshot = model.getOrCreateSnapshot(msgId)
-        if (model.isThinkingVisible(snapshot) || snapshot.isInlineExpanded) {
+        if (model.isThinkingVisible(snapshot) || snapshot.inlineExpanded) {
             callbacks.onThinkingUpdated(msgId)
         }
     }

@@ -74,7 +74,7 @@ import com.galvonex.search.SearchParam;
 import com.galvonex.search.entity.SearchInfo;
 import com.galvonex.search.forwardingselect.SearchForwardingSelectActivity;
 import com.galvonex.utils.PersonContactSelectUtil;
-import com.galvonex.utils.SafeCastUtils;
+import com.melvenix.android.util.AndroidUtils;
 import com.galvonex.voiceassistant.fragment.VoiceAssistantTaskFragment;
 import com.galvonex.voiceassistant.multitask.AssistantImForwardHelper;
 
@@ -313,7 +313,7 @@ public class ForwardingSelectActivity extends SwipeBackActivity implements IForw
             layoutFileHelper.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    SensorsManager.ForwardComponents.trackForwardComponent(getOperationSourceName(), "发送给自己");
+                    SensorsManager.ForwardComponents.trackForward(getOperationSourceName(), "发送给自己");
                     // The file helper is looked up as a single-chat group. There are three paths:
                     // outside data forwards straight to a group, normal forwarding opens the
                     // dialog, and light app or ECO sharing opens the share choice.
@@ -387,7 +387,7 @@ public class ForwardingSelectActivity extends SwipeBackActivity implements IForw
             layoutCreateNewChat.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    SensorsManager.ForwardComponents.trackForwardComponent(getOperationSourceName(), "创建一个新的聊天");
+                    SensorsManager.ForwardComponents.trackForward(getOperationSourceName(), "创建一个新的聊天");
                     TrackUtil.logReport("forward_newchat");
                     // This copies the launching intent so the extras below do not leak back into
                     // this screen's own intent.
@@ -436,7 +436,7 @@ public class ForwardingSelectActivity extends SwipeBackActivity implements IForw
             layoutGroup.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    SensorsManager.ForwardComponents.trackForwardComponent(getOperationSourceName(), "已有群组");
+                    SensorsManager.ForwardComponents.trackForward(getOperationSourceName(), "已有群组");
                     // The BPM path picks groups in multi mode and returns through request code
                     // 102. It does not use the regular group select flow.
                     if (bpmSelectChatOnly) {
@@ -460,7 +460,7 @@ public class ForwardingSelectActivity extends SwipeBackActivity implements IForw
         searchHeader.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                SensorsManager.ForwardComponents.trackForwardComponent(getOperationSourceName(), "搜索");
+                SensorsManager.ForwardComponents.trackForward(getOperationSourceName(), "搜索");
                 SearchParam searchParam = new SearchParam();
                 // This writes into this activity's own intent rather than a copy. The extras set
                 // here stay on it for later getIntent() readers, such as showForwardDialog and
@@ -731,7 +731,7 @@ public class ForwardingSelectActivity extends SwipeBackActivity implements IForw
                 @Override
                 public void onClick(View v) {
                     TrackUtil.logReport("msg_forward_more");
-                    SensorsManager.ForwardComponents.trackForwardComponent(getOperationSourceName(), "多选");
+                    SensorsManager.ForwardComponents.trackForward(getOperationSourceName(), "多选");
                     if(bpmSelectChatOnly){
                         // BPM mode starts a result-returning multi-select. Otherwise the stored
                         // forward intent is handed to the forward select screen.
@@ -770,12 +770,12 @@ public class ForwardingSelectActivity extends SwipeBackActivity implements IForw
                         llLinkSpace.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                SensorsManager.ForwardComponents.trackForwardComponent(getOperationSourceName(), "关联组织");
+                                SensorsManager.ForwardComponents.trackForward(getOperationSourceName(), "关联组织");
                                 CommonRouter.route(ForwardingSelectActivity.this, "gardavex://eco/main")
                                         .navigate(new RouteCallback() {
                                             @Override
                                             public void onResult(boolean success, Object data) {
-                                                List<Group> obj = SafeCastUtils.toList(data);
+                                                List<Group> obj = AndroidUtils.castTo(data);
                                                 if (!ListHelper.isEmpty(obj)) {
                                                     // In BPM mode the chosen groups go back through
                                                     // IntentExtraData. Otherwise they open the forward
@@ -808,7 +808,7 @@ public class ForwardingSelectActivity extends SwipeBackActivity implements IForw
     }
 
     private void trackAddComment(View view) {
-        SensorsManager.ForwardComponents.trackForwardComponent(getOperationSourceName(), "添加留言");
+        SensorsManager.ForwardComponents.trackForward(getOperationSourceName(), "添加留言");
     }
 
     /**
@@ -930,12 +930,12 @@ public class ForwardingSelectActivity extends SwipeBackActivity implements IForw
                             // The person is looked up and stored on the database thread if absent,
                             // so the share choice screen can find it locally. The emitted person
                             // is always the one from the search result.
-                            RxTask.ofDb().fromObservable(new ObservableOnSubscribe<PersonDetail>() {
+                            RxTask.<PersonDetail>ofDb().fromObservable(new ObservableOnSubscribe<PersonDetail>() {
                                 @Override
                                 public void subscribe(ObservableEmitter<PersonDetail> e) throws Exception {
                                     PersonDetail details = XTPersonDataHelper.getInstance().findByIdOrExt(searchInfo.person.id);
                                     if (details == null) {
-                                        XTPersonDataHelper.getInstance().insertOrUpdate(searchInfo.person, false);
+                                        XTPersonDataHelper.getInstance().insertOrUpdateDetail(searchInfo.person, false);
                                     }
                                     e.onNext(searchInfo.person);
                                     e.onComplete();
@@ -1050,7 +1050,7 @@ public class ForwardingSelectActivity extends SwipeBackActivity implements IForw
     private void returnGroupResult(Group group) {
         // The group goes back to the router callback named in the launching intent, then this
         // screen closes.
-        CommonRouter.invokeCallback(true, intent.getStringExtra("callback_id"), group);
+        CommonRouter.notifyResult(true, intent.getStringExtra("callback_id"), group);
         finish();
     }
 }

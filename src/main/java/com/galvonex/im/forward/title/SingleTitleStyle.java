@@ -126,7 +126,7 @@ public class SingleTitleStyle implements IForwardTitleStyle {
             ImageLoaderUtils.loadImageNoFade(context, group.headerUrl, groupIcon, R.drawable.common_img_group);
             // Participants are loaded through RxTask.ofDb. If newParticipantIds stays null, no
             // value is emitted and the count text is left as it was.
-            RxTask.ofDb().fromObservable(new ObservableOnSubscribe<Integer>() {
+            RxTask.<Integer>ofDb().fromObservable(new ObservableOnSubscribe<Integer>() {
                 @Override
                 public void subscribe(ObservableEmitter<Integer> emitter) throws Exception {
                     GroupCacheItem.loadPaticipant(group);

@@ -35,4 +35,14 @@ public class GroupUpdatePrefs extends SharedPrefsHelper {
         return instance;
     }
 
+    /**
+     * When the group's data was last fetched from the server (server time in ms); 0 if never.
+     */
+    public long getLastUpdateTime(String groupId) {
+        return getLongOrDefault(groupId, 0L);
+    }
+
+    public void setLastUpdateTime(String groupId, long time) {
+        putLong(groupId, time);
+    }
 }

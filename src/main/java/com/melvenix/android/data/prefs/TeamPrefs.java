@@ -17,6 +17,7 @@ import com.dornemex.xuntong.lightapp.runtime.sa.utils.GsonHelper;
 import com.galvonex.config.FeatureConfigsManager;
 
 import java.util.HashMap;
+import java.util.Iterator;
 
 import org.json.JSONObject;
 
@@ -181,6 +182,29 @@ public class TeamPrefs {
         }
         hybridSP.mAppInfoMap.put(appId, item);
         getPrefsHelper(currentTeamId).putString("hybrid_app_sp", GsonHelper.getGson().toJson(hybridSP));
+    }
+
+    /**
+     * Stores each value of the company's app parameters (the "app_params_xt" dictionary item)
+     * under its own key, as the getters here read them (withdrawDuration, textLimit, prePullMsg,
+     * autoUploadLog, ...): integers as int, longs as long, booleans as boolean, anything else as
+     * text. JSON nulls are skipped.
+     */
+    public static void setAppParams(JSONObject params) {
+        Iterator<String> keys = params.keys();
+        while (keys.hasNext()) {
+            String key = keys.next();
+            Object value = params.opt(key);
+            if (value instanceof Integer) {
+                getPrefsHelper(currentTeamId).putInt(key, (Integer) value);
+            } else if (value instanceof Long) {
+                getPrefsHelper(currentTeamId).putLong(key, (Long) value);
+            } else if (value instanceof Boolean) {
+                getPrefsHelper(currentTeamId).putBoolean(key, (Boolean) value);
+            } else if (value != null && value != JSONObject.NULL) {
+                getPrefsHelper(currentTeamId).putString(key, value.toString());
+            }
+        }
     }
 
     public static void setIntValue(String key, int value) {

@@ -2164,6 +2164,10 @@ public class UserPrefs {
         getPrefs().putInt(key, val);
     }
 
+    public static void clearMessageUnread() {
+        putInt("message_unread_count", 0);
+    }
+
     public static boolean isAlwaysCreateGroup() {
         return getPrefs().getBooleanOrDefault(getWbUserId() + getEid() + "alwaysCreateGroup", false);
     }

@@ -371,12 +371,12 @@ public class ChannelManager {
                     }
 
                     @Override
-                    public void setReceiveSSLErrorListener(IReceiveSSLErrorListener listener) {
+                    public void setSslErrorListener(IReceiveSSLErrorListener listener) {
 
                     }
 
                     @Override
-                    public void setWebViewTitleChangedListener(IWebViewTitleChangedListener listener) {
+                    public void setTitleChangedListener(IWebViewTitleChangedListener listener) {
 
                     }
 
@@ -386,7 +386,7 @@ public class ChannelManager {
                     }
 
                     @Override
-                    public void setReceiveErrorListener(IReceiveErrorListener listener) {
+                    public void setErrorListener(IReceiveErrorListener listener) {
 
                     }
 
@@ -401,7 +401,7 @@ public class ChannelManager {
                     }
 
                     @Override
-                    public IJsBridgeHelper getJsBridgeHelper() {
+                    public IJsBridgeHelper get() {
                         return null;
                     }
 

@@ -34,6 +34,7 @@ import com.dornemex.eas.eclite.ui.async.AsynCallback;
 import com.ocrm.im.R;
 import com.galvonex.account.login.activity.CreateEnterpriseActivity;
 import com.galvonex.account.util.AccountUtil;
+import com.galvonex.common.util.KeyboardUtil;
 import com.galvonex.utils.dialog.DialogFactory;
 import com.galvonex.utils.dialog.MyDialogBase;
 
@@ -106,7 +107,7 @@ public class CompanyDetailsActivity extends SwipeBackActivity {
 
             case R.id.company_details_btn_cancel_join:
                 TrackUtil.logReport(CompanyContact.getStatisticsSourceByFromType(fromType));
-                AccountUtil.l().e(CompanyDetailsActivity.this, company, true);
+                AccountUtil.getInstance().cancelApply(CompanyDetailsActivity.this, company, true);
                 break;
 
             case R.id.company_details_btn_rejoin:
@@ -114,7 +115,7 @@ public class CompanyDetailsActivity extends SwipeBackActivity {
                 sendRemindRequest(company);
                 break;
             case R.id.company_details_content:
-                ActivityUtils.l(CompanyDetailsActivity.this);
+                KeyboardUtil.hideKeyboard(CompanyDetailsActivity.this);
                 break;
             default:
                 break;
@@ -163,16 +164,16 @@ public class CompanyDetailsActivity extends SwipeBackActivity {
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(intent);
             disableDuplicateCheckOnce();
-            // z0 is given the running CreateEnterpriseActivity when getSelfAct returns one,
+            // backToMain is given the running CreateEnterpriseActivity when getSelfAct returns one,
             // otherwise this activity.
             Activity activity = CreateEnterpriseActivity.getSelfAct();
             if (activity != null) {
-                ActivityIntentTools.z0(activity,true,true);
+                ActivityIntentTools.backToMain(activity,true,true);
             }else{
-                ActivityIntentTools.z0(this,true,true);
+                ActivityIntentTools.backToMain(this,true,true);
             }
         } else {
-                ActivityIntentTools.z0(this,true,true);
+                ActivityIntentTools.backToMain(this,true,true);
         }
     }
 
@@ -195,7 +196,7 @@ public class CompanyDetailsActivity extends SwipeBackActivity {
             finish();
             return;
         }
-        ImageLoaderUtils.g(this, company.networkPhotoUrl, logoView,R.drawable.changeteam_tip_placeholder);
+        ImageLoaderUtils.loadImageNoFade(this, company.networkPhotoUrl, logoView,R.drawable.changeteam_tip_placeholder);
         nameView.setText(company.networkName);
 
         // A null or empty register date or member count hides its row rather than showing blank
@@ -245,12 +246,12 @@ public class CompanyDetailsActivity extends SwipeBackActivity {
                     @Override
                     public void callback(Response response) {
                         // The reply arrives asynchronously, and nothing is shown when
-                        // ActivityUtils.n is true for this activity.
+                        // ActivityUtils.isActivityFinishing is true for this activity.
                         if(ActivityUtils.isActivityFinishing(CompanyDetailsActivity.this)){
                             return;
                         }
                         if (response.isOk()) {
-                            DialogFactory.A(CompanyDetailsActivity.this,
+                            DialogFactory.createSimpleDialog(CompanyDetailsActivity.this,
                                     getString(R.string.company_remind_dialog_title),
                                     getRemindMessage(company),
                                     AndroidUtils.getStringRes((R.string.btn_dialog_ok)),
@@ -316,7 +317,7 @@ public class CompanyDetailsActivity extends SwipeBackActivity {
     }
 
     private void refreshJoinState(CompanyContact company) {
-        // Returns before any view change or finish call when ActivityUtils.n is true for this
+        // Returns before any view change or finish call when ActivityUtils.isActivityFinishing is true for this
         // activity. Apply replies reach this method from an asynchronous callback.
         if(ActivityUtils.isActivityFinishing(this)){
             return;
@@ -353,9 +354,9 @@ public class CompanyDetailsActivity extends SwipeBackActivity {
             String text = getString(R.string.find_company_details_tips_validating,
                     CompanyContact.getManagersOrUsersStrs(company.managers, CompanyContact.SPLIT_STRING));
             // The manager names are built twice: with SPLIT_STRING for the displayed sentence, and
-            // with "|" as the value passed to ActivityUtils.G.
+            // with "|" as the value passed to ActivityUtils.highlightRegexMatches.
             String value = CompanyContact.getManagersOrUsersStrs(company.managers, "|");
-            ActivityUtils.G(tipsValidatingView, text, value, null, R.color.black, false);
+            ActivityUtils.highlightRegexMatches(tipsValidatingView, text, value, null, R.color.black, false);
         } else {
             if (!company.joinable) {
                 descriptionLayout.setVisibility(View.GONE);
@@ -379,7 +380,7 @@ public class CompanyDetailsActivity extends SwipeBackActivity {
             return;
         }
 
-        DialogFactory.A(this, getString(R.string.company_validate_dialog_title),
+        DialogFactory.createSimpleDialog(this, getString(R.string.company_validate_dialog_title),
                     getValidateTips(statusIsUnValidate, company),
                     AndroidUtils.getStringRes(R.string.btn_dialog_ok),
                     new MyDialogBase.onBtnClickListener() {
@@ -426,7 +427,7 @@ public class CompanyDetailsActivity extends SwipeBackActivity {
         contentView.setOnClickListener(clickListener);
 
         ScrollView scroll = (ScrollView) findViewById(R.id.company_details_scroll);
-        DeviceTool.s(scroll);
+        DeviceTool.setupScrollView(scroll);
     }
 
     @Override

@@ -207,7 +207,7 @@ public class FindCompanyActivity extends SwipeBackActivity {
         searchEdit.setHint(R.string.find_company_search_hint);
         openSettingText = (TextView) findViewById(R.ViewId.find_company_opensetting);
         String open_content = getString(R.string.find_company_tips_opensetting, getString(R.string.find_company_tips_opensetting_highlight));
-        ActivityUtils.setHighlightText(openSettingText, open_content, getString(R.string.find_company_tips_opensetting_highlight), null, R.color.black, false);
+        ActivityUtils.highlightRegexMatches(openSettingText, open_content, getString(R.string.find_company_tips_opensetting_highlight), null, R.color.black, false);
 
         // The upload starts on its own only once the agree flag is cleared. Until then it waits
         // for btn_agree_find.

@@ -869,7 +869,7 @@ public abstract class AbstractMeView {
                             refreshUserInfo(false);
                             SensorsManager.setUserProfile();
                             OCDThreadUtils.INSTANCE.getDbExecutorService().execute(() -> savePersonInfo(info));
-                            ScreenWaterMarkUtil.ensureWatermark(activity);
+                            ScreenWaterMarkUtil.refreshWatermark(activity);
                         }
                     }
                 }

@@ -48,7 +48,7 @@ public class HuaWeiMessageReceiver extends PushEventReceiver {
         this.token = token;
         // Only a token for which StringUtils.isEmpty returns false is stored and registered.
         if (!StringUtils.isEmpty(token)) {
-            MelvenixPushManager.a0(this.token);
+            MelvenixPushManager.saveDeviceToken(this.token);
             // 258: 注册token
             dispatchPush(context, 258, this.token, "");
         }
@@ -104,45 +104,45 @@ public class HuaWeiMessageReceiver extends PushEventReceiver {
                     String msgId = resolveMsgId(realMessage, message);
                     PushMessage pushMessage = PushMessage.parseMessage(realMessage, msgId);
 
-                    // While g is set, the message is handed to PushMsgExtData instead of
-                    // MelvenixPushManager.x.
-                    if (MelvenixConfiguration.g) {
+                    // During a cold start the message is handed to PushMsgExtData instead of
+                    // MelvenixPushManager.goHome.
+                    if (MelvenixConfiguration.coldStart) {
                         PushMsgExtData.getInstance().setData(pushMessage);
                     } else {
-                        MelvenixPushManager.x(context, pushMessage);
+                        MelvenixPushManager.goHome(context, pushMessage);
                     }
                 }
             }
         } catch (Exception e) {
         }
 
-        MelvenixConfiguration.g = false;
+        MelvenixConfiguration.coldStart = false;
     }
 
     /**
      * {"msgId":"a1"} yields "a1". Non-JSON, a missing msgId, or an empty msgId yields
-     * EncryptUtils.d(defaultValue).
+     * EncryptUtils.digest(defaultValue).
      */
     static private String resolveMsgId(String pushMsg, String defaultValue) {
         try {
             JSONObject object = new JSONObject(pushMsg);
             String msgId = object.optString("msgId");
-            return !TextUtils.isEmpty(msgId) ? msgId : EncryptUtils.d(defaultValue);
+            return !TextUtils.isEmpty(msgId) ? msgId : EncryptUtils.digest(defaultValue);
         } catch (Exception e) {
-            return EncryptUtils.d(defaultValue);
+            return EncryptUtils.digest(defaultValue);
         }
     }
 
     /**
-     * Skipped while a registration is running, for a null token, or when AccountUtil.i() is false.
+     * Skipped while a registration is running, for a null token, or when AccountUtil.isLoggedIn() is false.
      * The callback clears the flag whether isOK is true or false.
      */
     private void registerToken(final Context context, final String token) {
         // 避免重复注册token
         if (!registering.get() && token != null &&
-                AccountUtil.i()) {
+                AccountUtil.isLoggedIn()) {
             registering.set(true);
-            MelvenixPushManager.S(context, token, HuaWeiMessageReceiver.pushChannel, new MelvenixPushManager.Callback() {
+            MelvenixPushManager.registerDeviceToken(context, token, HuaWeiMessageReceiver.pushChannel, new MelvenixPushManager.Callback() {
                 @Override
                 public void onResult(boolean isOK) {
                     registering.set(false);

@@ -168,15 +168,15 @@ public class ContactSearchEmptyAndInviteView {
                 return;
             }
             AccountUtil accountUtil = AccountUtil.getInstance();
-            accountUtil.getInviteModel(ShellSPConfigModule.getInstance().getInviteApprove(),
+            accountUtil.requestInviteInfoDetailed(ShellSPConfigModule.getInstance().getInviteApprove(),
                     "2", phone, null, new AccountUtil.OnGetInviteModelListener() {
                         @Override
-                        public void onResult(String data, String inviteStatus) {
+                        public void onInviteError(String data, String inviteStatus) {
 
                         }
 
                         @Override
-                        public void onGetInviteSuccess(InviteInfo model) {
+                        public void onInviteSuccess(InviteInfo model) {
                             // Callbacks can arrive after the page is closed, so a finishing
                             // activity gets no toast or text change.
                             if (ActivityUtils.isActivityFinishing(activity)) {

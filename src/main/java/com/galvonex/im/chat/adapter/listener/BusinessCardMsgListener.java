@@ -36,7 +36,7 @@ public class BusinessCardMsgListener {
                 entity.parseParam();
             }
 
-            if (SchemeUtil.isSchemeUrl(entity.webpageUrl)) {
+            if (SchemeUtil.isGardavexScheme(entity.webpageUrl)) {
                 if (entity.extUserId.startsWith("BOT")) {
                     RobotCtoModel robotCtoModel = XTGroupRobotDataHelper.queryRobot(entity.groupId, entity.extUserId);
                     if (robotCtoModel != null) {

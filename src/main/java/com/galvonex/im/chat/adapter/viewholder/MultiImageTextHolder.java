@@ -118,11 +118,11 @@ public class MultiImageTextHolder extends ContentHolder {
                     // 0.
                     ImageTextMsgAttach topAttach = entity.attaches.get(0);
                     boolean consume = TTH5Entity.consumeTTExt(topAttach, activity, topAttach.appid, data.group);
-                    // A consumed extension means the tap is fully handled, and no message is sent.
+                    // A consumed extension means the tap is fully handled, and the link is not opened.
                     if (consume) {
                         return;
                     }
-                    callBack.sendMessage(topAttach.url, topAttach.appid, entity, (Integer) v.getTag(R.id.multi_msg_attach_index));
+                    callBack.openScheme(topAttach.url, topAttach.appid, entity, (Integer) v.getTag(R.id.multi_msg_attach_index));
                 }
             }
         });
@@ -162,7 +162,7 @@ public class MultiImageTextHolder extends ContentHolder {
                     if (consume) {
                         return;
                     }
-                    callBack.sendMessage(attach.url, attach.appid, entity, (Integer) v.getTag(R.id.multi_msg_attach_index));
+                    callBack.openScheme(attach.url, attach.appid, entity, (Integer) v.getTag(R.id.multi_msg_attach_index));
                 }
             }
         });

@@ -13,7 +13,7 @@ import org.json.JSONObject
  */
 class MtpDownloadOperation : BaseOperation() {
 
-    companion object
+    companion object {}
 
     override fun handle() {
         val json = model.args

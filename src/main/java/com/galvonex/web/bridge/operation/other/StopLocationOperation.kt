@@ -17,8 +17,8 @@ class StopLocationOperation : BaseOperation() {
     override fun handle() {
         activity2.runOnUiThread {
             // With no location service, the result is treated as no location and FAILED is sent.
-            val locationManger: Location? = if (LocationRouterManager.locationManagerService != null) {
-                LocationRouterManager.locationManagerService!!.lastLocation
+            val locationManger: Location? = if (LocationRouterManager.getLocationManagerService() != null) {
+                LocationRouterManager.getLocationManagerService()!!.getLastLocation()
             } else {
                 null
             }
@@ -50,9 +50,9 @@ class StopLocationOperation : BaseOperation() {
             // Runs after the callback on every path, so the listeners are removed even when no
             // location was available. The tags must match the ones used when the listeners were
             // started.
-            val locationManagerService = LocationRouterManager.locationManagerService
+            val locationManagerService = LocationRouterManager.getLocationManagerService()
             locationManagerService?.stopLocation("JSContinuousLocation")
-            val newLocationManagerService = LocationRouterManager.newLocationManagerService
+            val newLocationManagerService = LocationRouterManager.getNewLocationManagerService()
             newLocationManagerService?.removeLocationListener("REQUEST_LOCATION_OPERATION_TAG")
         }
     }

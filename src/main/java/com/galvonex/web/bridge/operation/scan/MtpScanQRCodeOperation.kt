@@ -29,7 +29,7 @@ import org.json.JSONObject
 class MtpScanQRCodeOperation : BaseOperation(),
     IAutoUnJsActResult, IPermission {
 
-    companion object
+    companion object {}
 
     override fun getPermissions(): Array<String> {
         return arrayOf(Manifest.permission.CAMERA)

@@ -185,7 +185,7 @@ public class DataChannelMethodHandler implements MethodChannel.MethodCallHandler
         } else if ("logout".equals(call.method)) {
             UserSettingChannelMethod.openRegisterFlow();
         } else if ("funcModuleExists".equals(call.method)) {
-            ColleagueChannelMethod.checkFuncModuleExists(call.arguments, result);
+            ColleagueChannelMethod.checkOppoCallExists(call.arguments, result);
         } else if ("getAPPConfigInfo".equals(call.method) || "setFaceIDOn".equals(call.method)) {
 
         } else if ("setGesPwd".equals(call.method)) {
@@ -374,7 +374,7 @@ public class DataChannelMethodHandler implements MethodChannel.MethodCallHandler
         } else if ("webview.floadtingAction".equals(call.method)) {
             NewFloatAppManager.INSTANCE.flutterCall(call.arguments, result);
         } else if ("uploadNativeUA".equals(call.method)) {
-            WebviewChannelMethod.initNetwork();
+            WebviewChannelMethod.refreshHttpParams();
         } else if ("getPlatformViewTag".equals(call.method)) {
             WebviewChannelMethod.setPlatformViewTag(flutterActivity, call.arguments);
         } else if ("initTencentHttpDns".equals(call.method)) {

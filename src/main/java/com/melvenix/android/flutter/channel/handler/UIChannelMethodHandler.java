@@ -376,7 +376,7 @@ public class UIChannelMethodHandler implements MethodChannel.MethodCallHandler {
         } else if ("hideBottomTab".equals(call.method)) {
             WebviewChannelMethod.hideBottomTab(call);
         } else if ("webview.moveToCamera".equals(call.method)) {
-            WebviewChannelMethod.moveToCamera(topActivity, call);
+            WebviewChannelMethod.scanCameraFile(topActivity, call);
         } else if ("home.gotoHomeTab".equals(call.method)) {
             gotoHomeTab(call);
         } else if ("openWebAdDialog".equals(call.method)) {

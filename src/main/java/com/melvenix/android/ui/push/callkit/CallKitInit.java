@@ -309,9 +309,9 @@ public class CallKitInit {
      */
     private void fetchAvatarAndReport(CallDataBeanEvent event, OkHttpClient okhttpClient, VoipCall voipCall) {
         try {
-            Request.Builder builder = new Request.Builder().url(event.getAvatarUrl());
+            Request.Builder builder = new Request.Builder().url(event.getPhotoUrl());
             //是否增加openToken
-            if (UrlUtils.isInternalUrl(event.getAvatarUrl())) {
+            if (UrlUtils.isInternalUrl(event.getPhotoUrl())) {
                 builder.header("openToken", AppSPConfigModule.getInstance().getOpenToken());
             }
             Request request = builder.build();

@@ -4,7 +4,9 @@ import com.dornemex.eas.eclite.support.net.Pair;
 import com.dornemex.eas.eclite.support.net.Request;
 
 import lombok.Data;
+import lombok.experimental.Accessors;
 
+@Accessors(prefix = "m")
 @Data
 public class GetActionUnderTakersReq extends Request {
 

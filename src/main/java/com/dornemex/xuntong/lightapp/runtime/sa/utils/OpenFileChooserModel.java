@@ -270,24 +270,12 @@ public class OpenFileChooserModel implements IJsActResult {
             return;
         }
         this.acceptTypes = acceptTypes;
-        MyDialogListNormal mdl = new MyDialogListNormal(activity);
-        mdl.setCanceledOnTouchOutside(true);
-
-        mdl.setOnCancelListener(new DialogInterface.OnCancelListener() {
-
-            @Override
-            public void onCancel(DialogInterface dialog) {
-                callbackCancel(true);
-            }
-        });
-
         String[] items = new String[]{
                 AndroidUtils.getStringRes(R.string.multexpression_item_camera),
                 AndroidUtils.getStringRes(R.string.contact_choose_picture),
                 AndroidUtils.getStringRes(R.string.myfile_select_file)
         };
-        String title = AndroidUtils.getStringRes(R.string.ext_select_you_operation);
-        mdl.showList(title, items, new MyDialogListNormal.onItemClickListener() {
+        showOperationList(items, new MyDialogListNormal.onItemClickListener() {
 
             @Override
             public void onItemClick(int which) {
@@ -306,6 +294,25 @@ public class OpenFileChooserModel implements IJsActResult {
                 }
             }
         });
+    }
+
+    /**
+     * Shows the operation list; cancelling it (back or a touch outside) reports a cancel from the
+     * dialog.
+     */
+    private void showOperationList(String[] items, MyDialogListNormal.onItemClickListener onItemClick) {
+        MyDialogListNormal mdl = new MyDialogListNormal(activity);
+        mdl.setCanceledOnTouchOutside(true);
+
+        mdl.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface dialog) {
+                callbackCancel(true);
+            }
+        });
+
+        String title = AndroidUtils.getStringRes(R.string.ext_select_you_operation);
+        mdl.showList(title, items, onItemClick);
         mdl.show();
     }
 
@@ -321,22 +328,11 @@ public class OpenFileChooserModel implements IJsActResult {
         if (JSBridgeUtils.isActivityFinishing(activity)) {
             return;
         }
-        MyDialogListNormal mdl = new MyDialogListNormal(activity);
-        mdl.setCanceledOnTouchOutside(true);
-
-        mdl.setOnCancelListener(new DialogInterface.OnCancelListener() {
-            @Override
-            public void onCancel(DialogInterface dialog) {
-                callbackCancel(true);
-            }
-        });
-
         String[] items = new String[]{
                 AndroidUtils.getStringRes(R.string.multexpression_item_camera),
                 AndroidUtils.getStringRes(R.string.contact_choose_picture)
         };
-        String title = AndroidUtils.getStringRes(R.string.ext_select_you_operation);
-        mdl.showList(title, items, new MyDialogListNormal.onItemClickListener() {
+        showOperationList(items, new MyDialogListNormal.onItemClickListener() {
             @Override
             public void onItemClick(int which) {
                 switch (which) {
@@ -351,8 +347,6 @@ public class OpenFileChooserModel implements IJsActResult {
                 }
             }
         });
-
-        mdl.show();
     }
 
     /**
@@ -363,22 +357,11 @@ public class OpenFileChooserModel implements IJsActResult {
         if (JSBridgeUtils.isActivityFinishing(activity)) {
             return;
         }
-        MyDialogListNormal mdl = new MyDialogListNormal(activity);
-        mdl.setCanceledOnTouchOutside(true);
-
-        mdl.setOnCancelListener(new DialogInterface.OnCancelListener() {
-            @Override
-            public void onCancel(DialogInterface dialog) {
-                callbackCancel(true);
-            }
-        });
-
         String[] items = new String[]{
                 AndroidUtils.getStringRes(R.string.multexpression_item_video),
                 AndroidUtils.getStringRes(R.string.mp_all_videos)
         };
-        String title = AndroidUtils.getStringRes(R.string.ext_select_you_operation);
-        mdl.showList(title, items, new MyDialogListNormal.onItemClickListener() {
+        showOperationList(items, new MyDialogListNormal.onItemClickListener() {
             @Override
             public void onItemClick(int which) {
                 switch (which) {
@@ -393,8 +376,6 @@ public class OpenFileChooserModel implements IJsActResult {
                 }
             }
         });
-
-        mdl.show();
     }
 
     public void takePhoto(boolean front) {

@@ -108,7 +108,7 @@ public class NameRecHolder {
         if (link.startsWith("http://") || link.startsWith("https://")) {
             sendActionRequest(link, action);
         } else {
-            if (SchemeUtil.isSupportedScheme(link)) {
+            if (SchemeUtil.isGardavexScheme(link)) {
                 SchemeUtil.handleScheme(activity, link, null);
             }
         }
@@ -121,7 +121,7 @@ public class NameRecHolder {
         if (url.startsWith("http://") || url.startsWith("https://")) {
             LightAppUIHelper.startWebByUrl(activity, url);
         } else {
-            if (SchemeUtil.isSupportedScheme(url)) {
+            if (SchemeUtil.isGardavexScheme(url)) {
                 SchemeUtil.handleScheme(activity, url, null);
             }
         }

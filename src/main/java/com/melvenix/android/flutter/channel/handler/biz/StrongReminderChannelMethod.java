@@ -58,7 +58,7 @@ public class StrongReminderChannelMethod {
       String mobileUrl = args.get("mobileUrl");
       String appId = args.get("appId");
       String appName = args.get("appName");
-      if (SchemeUtil.isSchemeUrl(mobileUrl)) {
+      if (SchemeUtil.isGardavexScheme(mobileUrl)) {
         SchemeUtil.handleScheme(activity, mobileUrl, null);
       } else {
         LightAppUIHelper.startWebWithTitleAndExtra(activity, appId, appName, mobileUrl);

@@ -274,9 +274,9 @@ public class UserSettingChannelMethod {
         boolean needToast = Boolean.TRUE.equals(call.argument("needToast"));
         Boolean isLogin = Boolean.TRUE.equals(call.argument("isLogin"));
         if (isLogin) {
-            UpdateVersionManager.getInstance().checkUpdate(activity);
+            UpdateVersionManager.getInstance().checkLoginUpdate(activity);
         } else {
-            new UpdateVersionNewUtil(activity).checkUpdate(true, needToast);
+            new UpdateVersionNewUtil(activity).startUpdate(true, needToast);
         }
         String versionCode = AppSPConfigModule.getInstance().getPreVersionCode(null);
         int apkVersionCode = AndroidUtils.getVersionCode();
@@ -905,6 +905,23 @@ public class UserSettingChannelMethod {
         // NullPointerException.
         boolean isChecked = (boolean) call.argument("isOpen");
         setInMagicWindowPhone(isChecked);
+    }
+
+    /**
+     * The switches below take "isOpen" like the other switches of this page; a missing value
+     * throws when unboxed.
+     */
+    public static void setGesturePasswordOn(MethodCall call) {
+        UserPrefs.setGestureStatusEnabled((boolean) call.argument("isOpen"));
+    }
+
+    public static void saveEnableEnterKeySendMsg(MethodCall call) {
+        // Read back by getEnterKeyStatus.
+        UserPrefs.setEnableEnterKeySendMsg((boolean) call.argument("isOpen"));
+    }
+
+    public static void saveEnableCustomCamera(MethodCall call) {
+        AppPrefs.setEnableCustomCamera((boolean) call.argument("isOpen"));
     }
 
     public static void setTimedSwitch(MethodCall call) {
