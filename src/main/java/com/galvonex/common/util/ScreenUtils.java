@@ -1,5 +1,6 @@
 package com.galvonex.common.util;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
@@ -7,6 +8,7 @@ import android.graphics.Canvas;
 import android.provider.Settings;
 import android.util.DisplayMetrics;
 import android.view.View;
+import android.view.ViewGroup;
 
 /**
  * The size and density of the screen. Without a context, the application's is used.
@@ -78,5 +80,21 @@ public final class ScreenUtils {
         Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
         view.draw(new Canvas(bitmap));
         return bitmap;
+    }
+
+    /**
+     * Lays the activity's window out for landscape: it fills the screen.
+     */
+    public static void adaptLandscape(Activity activity) {
+        activity.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+    }
+
+    /**
+     * Lays the activity's window out for portrait: full height, and full width when fullWidth is
+     * set (else as wide as its content).
+     */
+    public static void adaptPortrait(Activity activity, boolean fullWidth) {
+        activity.getWindow().setLayout(fullWidth ? ViewGroup.LayoutParams.MATCH_PARENT
+                : ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
     }
 }

@@ -73,6 +73,7 @@ class FilePresent(private val listener: IFileListener?) {
                 }
             }
             adapter?.onFileServerInfo(fileServerInfo)
+            Unit
         }
         val disposable = FileValidityDelegate.queryFileExist(
                 listOf(Pair(fileInfo.fileId, dataStr)),
@@ -80,7 +81,7 @@ class FilePresent(private val listener: IFileListener?) {
                 false)
         // Only a BaseFragmentActivity collects the disposable. Otherwise nothing here disposes it.
         if (activity is BaseFragmentActivity) {
-            activity.compositeDisposable?.add(disposable)
+            activity.getCompositeDisposable()?.add(disposable)
         }
 
     }
