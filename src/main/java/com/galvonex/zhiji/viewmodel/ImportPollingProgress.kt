@@ -11,6 +11,6 @@ internal class ImportPollingProgress(
 ) : (ZhijiListUiState) -> ZhijiListUiState {
     override fun invoke(state: ZhijiListUiState): ZhijiListUiState = state.copy(
         importProgress = progress,
-        isImportPolling = true
+        isImporting = true
     )
 }

@@ -11,7 +11,7 @@ internal class ImportSubmittedState(
 ) : (ZhijiListUiState) -> ZhijiListUiState {
     override fun invoke(state: ZhijiListUiState): ZhijiListUiState =
         state.copy(
-            isImportPolling = true,
+            isImporting = true,
             importProgress = placeholder
         )
 }

@@ -9,5 +9,5 @@ internal class SmartReplyConfigState(
     private val enabled: Boolean
 ) : (ZhijiListUiState) -> ZhijiListUiState {
     override fun invoke(state: ZhijiListUiState): ZhijiListUiState =
-        state.copy(smartReplyEnabled = enabled)
+        state.copy(smartReplyGlobalEnabled = enabled)
 }

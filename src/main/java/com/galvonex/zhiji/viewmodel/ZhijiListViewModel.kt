@@ -373,11 +373,11 @@ class ZhijiListViewModel(application: Application) : AndroidViewModel(applicatio
             when (val result = repository.getSmartReplyConfig()) {
                 is ZhijiRepositoryResult.Success -> {
                     uiState.value = currentState().copy(
-                        smartReplyEnabled = result.data?.isEnabled ?: true
+                        smartReplyGlobalEnabled = result.data?.isEnabled ?: true
                     )
                 }
                 is ZhijiRepositoryResult.Error -> {
-                    uiState.value = currentState().copy(smartReplyEnabled = false)
+                    uiState.value = currentState().copy(smartReplyGlobalEnabled = false)
                 }
             }
         }

@@ -90,7 +90,7 @@ class BpmCardMsgHolder(
 
         // 设置消息背景
         val skinManager = SkinManager
-        if (skinManager.isLightTheme) {
+        if (skinManager.isLightTheme()) {
             // Uses the constructor position, not the bind argument. -1 marks the other side's
             // message.
             if (this.position == -1) {

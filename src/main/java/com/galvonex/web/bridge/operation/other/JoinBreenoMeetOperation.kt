@@ -61,7 +61,7 @@ class JoinBreenoMeetOperation : BaseOperation() {
             return
         }
         // 是否已在breeno会议中
-        if (OrtcRouterManager.iBreenoRouterService()!!.isReady) {
+        if (OrtcRouterManager.iBreenoRouterService()!!.isReady()) {
             val breenoInfo = OrtcRouterManager.iBreenoRouterService()!!.getBreenoInfo()
             if (breenoInfo != null) {
                 if (roomId == OrtcRouterManager.iBreenoRouterService()!!.getVersion()) {

@@ -241,7 +241,7 @@ class WebConfigNaviRightItemsOperation : BaseOperation(){
                         drawable.setBounds(0, 0, drawable.minimumWidth, drawable.minimumHeight)
                         outBtn.setCompoundDrawables(drawable, null, null, null)
                     }
-            (activity as? BaseFragmentActivity)?.compositeDisposable?.add(disposable)
+            (activity as? BaseFragmentActivity)?.getCompositeDisposable()?.add(disposable)
         } else {
             outBtn.text = text
             // This clears an icon left by an earlier call that configured an icon.
