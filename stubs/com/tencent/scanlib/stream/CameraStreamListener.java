@@ -8,4 +8,7 @@ import java.util.List;
 public interface CameraStreamListener {
     /** Codes found in the stream (null with only a zoom ratio). */
     void onScanResult(List<ScanResultWithDetect> results, float ratio);
+
+    /** The stream could not be read (code and message of the failure). */
+    void onFail(int code, String msg);
 }

@@ -16,6 +16,8 @@ import org.json.JSONObject
 import com.galvonex.networksdk.NetWorkManager
 import java.util.Date
 import com.galvonex.checkin.auto.SystemGeofenceManager
+import com.galvonex.checkin.auto.uploadCellInfoAfterCheckIn
+import com.galvonex.checkin.auto.uploadWifiInfoAfterCheckIn
 import com.galvonex.checkin.data.GeofencePoint
 import kotlin.coroutines.cancellation.CancellationException
 import kotlinx.coroutines.launch

@@ -11,6 +11,7 @@ import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Action
 import io.reactivex.functions.Consumer
 import io.reactivex.internal.functions.Functions
+import io.reactivex.schedulers.Schedulers
 import java.util.concurrent.Callable
 import java.util.concurrent.TimeUnit
 
@@ -86,6 +87,12 @@ class RxTask<T>(
         @JvmStatic
         fun <T> ofUserHttp(): RxTask<T> {
             return RxTask(OCDSchedulers.userHttpScheduler)
+        }
+
+        /** CPU-bound work, on RxJava's computation pool. */
+        @JvmStatic
+        fun <T> ofCompute(): RxTask<T> {
+            return RxTask(Schedulers.computation())
         }
     }
 

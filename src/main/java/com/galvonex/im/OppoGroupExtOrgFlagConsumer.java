@@ -178,7 +178,7 @@ public class OppoGroupExtOrgFlagConsumer {
 
     private Set<ComUserIds> getPersonIdsByGroupId(String groupId) {
         Set<ComUserIds> group_users;
-        group_users = XTMessageDataHelper.getGroupUserIds(groupId);
+        group_users = new HashSet<>(XTMessageDataHelper.getGroupUserIds(groupId));
         return group_users;
     }
 

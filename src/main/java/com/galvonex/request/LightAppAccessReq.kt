@@ -62,7 +62,7 @@ class LightAppAccessReq : Request<LightAppAccessReq.LightAppAccessParam> {
         val openEndpoint = MelvenixConfiguration.openEndpoint
         val activity = YzjFoundationEnv.getCurrentActivity()
         // Runs for every error, before the error code is checked.
-        NetWorkSolutionUtil.handleNetworkSolution(activity, openEndpoint)
+        NetWorkSolutionUtil.traceRoute(activity, openEndpoint)
         // With a current activity, 40020 shows the session-invalid dialog, whose confirm button
         // logs out. Without an activity it only logs and falls through.
         if (error.errorCode == 40020) {

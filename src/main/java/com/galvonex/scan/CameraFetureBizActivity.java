@@ -205,7 +205,7 @@ public class CameraFetureBizActivity extends MelveNixFragmentActivity implements
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (SchemeUtil.checkNeedVerifyLogin(this)) {
+        if (SchemeUtil.redirectIfNotLoggedIn(this)) {
             YZJLog.error(TAG, "gotoWhere verifyLogin");
             return;
         }
@@ -225,7 +225,7 @@ public class CameraFetureBizActivity extends MelveNixFragmentActivity implements
     public void onCreated() {
         // With the permission already held, the camera opens right away. Otherwise it opens only
         // after the grant, and a denial finishes the screen.
-        boolean isCameraPermission = PermissionUtil.hasPermission(this, "android.permission.CAMERA");
+        boolean isCameraPermission = PermissionUtil.hasPermissions(this, "android.permission.CAMERA");
         if (isCameraPermission) {
             scanManager.openCamera();
             updateModeViews();
@@ -445,8 +445,8 @@ public class CameraFetureBizActivity extends MelveNixFragmentActivity implements
             });
         } else if (multiScan) {
             ScanSuccessUtil scanSuccessUtil = new ScanSuccessUtil(this);
-            String code = scanSuccessUtil.parseResult(result);
-            scanSpeedUtil.reportScanSpeed("scanOrcode", "", "扫码识别", result.getText(), "", "", "");
+            String code = scanSuccessUtil.scanResultText(result);
+            scanSpeedUtil.sensorScanSpeed("scanOrcode", "", "扫码识别", result.getText(), "", "", "");
             // Example with the defaults: count 2 and interval 1000 ms. The first code brings the
             // count to 1 and the preview restarts after 1000 ms. The second brings it to 0 and
             // both codes are returned in scan order.
@@ -463,28 +463,28 @@ public class CameraFetureBizActivity extends MelveNixFragmentActivity implements
                 scanManager.restartPreview();
                 scanSpeedUtil.endIdentifyHold();
             } else {
-                scanSuccessUtil.finishWithResults(qrResults);
+                scanSuccessUtil.returnResultList(qrResults);
             }
         } else {
-            // Single-scan path. onRetry restarts the preview. onFailed only shows a toast.
+            // Single-scan path. onRescan restarts the preview. onError only shows a toast.
             QrCodeTaskManager
-                    .createForResult(this, result, fromTypeKey)
+                    .scanResultFrom(this, result, fromTypeKey)
                     .start(new IQrCodeResultCallBack() {
                         @Override
-                        public void onFailed(String errMsg) {
+                        public void onError(String errMsg) {
                             scanSpeedUtil.flushRoundState();
                             ToastUtils.showShortToastText(CameraFetureBizActivity.this, FlutterMultiLangModel.getFormattedText("toast_failed_read_qrcode", null));
                         }
 
                         @Override
-                        public void onRetry() {
+                        public void onRescan() {
                             scanManager.restartPreview();
                             scanSpeedUtil.endIdentifyHold();
                         }
 
                         @Override
-                        public void onSuccess(int type, Object data) {
-                            scanSpeedUtil.reportScanSpeed("scanOrcode", "", "扫码识别", result.getText(), "", "", "");
+                        public void onResult(int type, Object data) {
+                            scanSpeedUtil.sensorScanSpeed("scanOrcode", "", "扫码识别", result.getText(), "", "", "");
                         }
                     });
         }
@@ -649,9 +649,9 @@ public class CameraFetureBizActivity extends MelveNixFragmentActivity implements
 
                     @Override
                     public void onSucceed(int requestCode, List<String> permissionsSucceed) {
-                        SensorsManager.PlusmenuClick.track(bizBtnName, true, clickName);
-                        scanSpeedUtil.beginBranch("扫码识别-相册");
-                        MediaPicker.with(CameraFetureBizActivity.this).setSingleChoice(true).setImageOnly(true).startForResult(102);
+                        SensorsManager.PlusmenuClick.trackPlusMenuClick(bizBtnName, true, clickName);
+                        scanSpeedUtil.startBranch("扫码识别-相册");
+                        MediaPicker.newInstance(CameraFetureBizActivity.this).setMaxCount(1).setShowMode(1).launch(102);
                     }
                 }, fileType);
             }
@@ -659,32 +659,32 @@ public class CameraFetureBizActivity extends MelveNixFragmentActivity implements
     }
 
     /**
-     * The loading dialog is closed in onFailed and onSuccess. onRetry leaves it open.
+     * The loading dialog is closed in onError and onResult. onRescan leaves it open.
      */
     private void recognizeImageFile(String path) {
         LoadingDialog.getInstance().showLoading(this, FlutterMultiLangModel.getFormattedText("recognizing", null));
-        QrCodeTaskManager.createForImage(this, path, fromTypeKey)
+        QrCodeTaskManager.scanLocal(this, path, fromTypeKey)
                 .start(new IQrCodeResultCallBack() {
                     @Override
-                    public void onFailed(String errMsg) {
-                        scanSpeedUtil.branchFailed("扫码识别-相册");
+                    public void onError(String errMsg) {
+                        scanSpeedUtil.abandonBranch("扫码识别-相册");
                         LoadingDialog.getInstance().dismissLoading();
                         ToastUtils.showShortToastText(CameraFetureBizActivity.this, FlutterMultiLangModel.getFormattedText("toast_failed_verify_qrcode", null));
                     }
 
                     @Override
-                    public void onRetry() {
+                    public void onRescan() {
 
                     }
 
                     @Override
-                    public void onSuccess(int type, Object data) {
+                    public void onResult(int type, Object data) {
                         LoadingDialog.getInstance().dismissLoading();
                         QRCodeResult qrCodeResult = null;
                         if (data instanceof QRCodeResult) {
                             qrCodeResult = (QRCodeResult) data;
                         }
-                        scanSpeedUtil.reportBranchSpeed("scanOrcode", "", "扫码识别-相册", qrCodeResult == null ? "" : qrCodeResult.getText(), "", "", "");
+                        scanSpeedUtil.reportBranch("scanOrcode", "", "扫码识别-相册", qrCodeResult == null ? "" : qrCodeResult.getText(), "", "", "");
                     }
                 });
     }
@@ -842,13 +842,13 @@ public class CameraFetureBizActivity extends MelveNixFragmentActivity implements
                 if (result != null && result.size() > 0) {
                     File image = new File(result.get(0).getPath());
                     if (!image.exists()) {
-                        image = GlideImageLoader.getCacheFile(this, result.get(0).getPath());
+                        image = GlideImageLoader.getCacheFileForUrl(this, result.get(0).getPath());
 
                     }
                     // The album branch is ended and finished only when an image was found. Every
                     // other outcome removes the branch.
                     if (image != null) {
-                        scanSpeedUtil.endBranch("扫码识别-相册");
+                        scanSpeedUtil.recordBranch("扫码识别-相册");
                         scanSpeedUtil.finishBranch("扫码识别-相册");
                         recognizeImageFile(image.getAbsolutePath());
                         return;
@@ -894,7 +894,7 @@ public class CameraFetureBizActivity extends MelveNixFragmentActivity implements
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.iv_qrcode_light_open:
-                SensorsManager.PlusmenuClick.track("扫一扫", true, "手电筒");
+                SensorsManager.PlusmenuClick.trackPlusMenuClick("扫一扫", true, "手电筒");
                 setFlashlight(!flashlightOn);
                 break;
             case R.id.btn_capture:

@@ -315,7 +315,7 @@ public class HuaWeiCameraMultiCodeScanActivity extends MelveNixFragmentActivity 
             albumScanView.setVisibility(View.GONE);
             manualInputView.setVisibility(View.VISIBLE);
             scannedCountView.setVisibility(View.VISIBLE);
-            List<ArrayList<String>> params = new ArrayList<>();
+            List<List<String>> params = new ArrayList<>();
             params.add(new ArrayList<>(Arrays.asList("number", "" + resultCodes.size())));
             String text = FlutterMultiLangModel.getFormattedText("scanned_number", params);
             scannedCountView.setText(text);
@@ -493,7 +493,7 @@ public class HuaWeiCameraMultiCodeScanActivity extends MelveNixFragmentActivity 
                                     code, "")
                                     .execute(new IQrCodeResultCallBack() {
                                         @Override
-                                        public void onSuccess(int operationType, Object obj) {
+                                        public void onResult(int operationType, Object obj) {
                                             String scanType = null;
                                             if (!TextUtils.isEmpty(resultTypeName)) {
                                                 scanType = resultTypeName;
@@ -501,23 +501,23 @@ public class HuaWeiCameraMultiCodeScanActivity extends MelveNixFragmentActivity 
                                                 scanType = scanTypeClass;
                                             }
                                             if (MelvenixApplication.isSupportTencentScan) {
-                                                speedUtil.reportScanSpeed(bridgeName, "腾讯",
+                                                speedUtil.sensorScanSpeed(bridgeName, "腾讯",
                                                         "扫码识别", code, scanType, appName, appId);
                                             } else {
-                                                speedUtil.reportScanSpeed(bridgeName, "华为",
+                                                speedUtil.sensorScanSpeed(bridgeName, "华为",
                                                         "扫码识别", code, scanType, appName, appId);
                                             }
                                         }
 
                                         @Override
-                                        public void onCancel() {
+                                        public void onRescan() {
                                             speedUtil.flushRoundState();
                                             showView();
                                             scheduleNextScan();
                                         }
 
                                         @Override
-                                        public void onFailed(String from) {
+                                        public void onError(String from) {
                                             ToastUtils.showShortToastText(HuaWeiCameraMultiCodeScanActivity.this, FlutterMultiLangModel.getFormattedText("toast_failed_read_qrcode", null));
                                         }
                                     });
@@ -549,9 +549,9 @@ public class HuaWeiCameraMultiCodeScanActivity extends MelveNixFragmentActivity 
                                     }
                                 }
                                 if (MelvenixApplication.isSupportTencentScan) {
-                                    speedUtil.reportScanSpeed(bridgeName, "腾讯", "扫码识别", code, typeName, appName, appId);
+                                    speedUtil.sensorScanSpeed(bridgeName, "腾讯", "扫码识别", code, typeName, appName, appId);
                                 } else {
-                                    speedUtil.reportScanSpeed(bridgeName, "华为", "扫码识别", code, typeName, appName, appId);
+                                    speedUtil.sensorScanSpeed(bridgeName, "华为", "扫码识别", code, typeName, appName, appId);
                                 }
 
                                 // Timestamp and currentCode are set before the code is stored. The
@@ -730,7 +730,7 @@ public class HuaWeiCameraMultiCodeScanActivity extends MelveNixFragmentActivity 
                     if (fp != null) {
                         // The selection time is closed before recognition starts, so recognition
                         // is not counted in it.
-                        speedUtil.endBranch("扫码识别-相册");
+                        speedUtil.recordBranch("扫码识别-相册");
                         speedUtil.finishBranch("扫码识别-相册");
                         recognizeAlbumImage(fp.getAbsolutePath());
                         return;
@@ -757,12 +757,12 @@ public class HuaWeiCameraMultiCodeScanActivity extends MelveNixFragmentActivity 
         QrCodeTaskManager.scanLocal(this, path, "")
                 .execute(new IQrCodeResultCallBack() {
                     @Override
-                    public void onCancel() {
+                    public void onRescan() {
 
                     }
 
                     @Override
-                    public void onFailed(String from) {
+                    public void onError(String from) {
                         speedUtil.abandonBranch("扫码识别-相册");
                         hideBottomUIMenu();
                         LoadingDialog.getInstance().dismissLoading();
@@ -773,7 +773,7 @@ public class HuaWeiCameraMultiCodeScanActivity extends MelveNixFragmentActivity 
                     }
 
                     @Override
-                    public void onSuccess(int operationType, Object arg) {
+                    public void onResult(int operationType, Object arg) {
                         // The system bars are hidden again once the loading dialog closes.
                         hideBottomUIMenu();
                         LoadingDialog.getInstance().dismissLoading();
@@ -781,8 +781,8 @@ public class HuaWeiCameraMultiCodeScanActivity extends MelveNixFragmentActivity 
                         if (arg instanceof QRCodeResult) {
                             result = (QRCodeResult) arg;
                         }
-                        speedUtil.reportCode(bridgeName, "", "扫码识别-相册",
-                                result == null ? "" : result.getContent(), "", appName, appId);
+                        speedUtil.reportBranch(bridgeName, "", "扫码识别-相册",
+                                result == null ? "" : result.getText(), "", appName, appId);
                         scheduleNextScan();
                     }
                 });
@@ -873,13 +873,13 @@ public class HuaWeiCameraMultiCodeScanActivity extends MelveNixFragmentActivity 
                     }
 
                     @Override
-                    public void onDismissedWithoutSubmit() {
+                    public void onCancel() {
                         speedUtil.removeBranch("手动输入");
                     }
 
                     @Override
                     public void onInputFocused() {
-                        speedUtil.endBranch("手动输入");
+                        speedUtil.recordBranch("手动输入");
                     }
                 }
         ).setReasonSectionVisible(tagVisible)
@@ -920,7 +920,7 @@ public class HuaWeiCameraMultiCodeScanActivity extends MelveNixFragmentActivity 
                     resultCodes.add(pendingCodes.get(0));
                 }
                 updateRightArrow();
-                List<ArrayList<String>> params = new ArrayList<>();
+                List<List<String>> params = new ArrayList<>();
                 params.add(new ArrayList<>(Arrays.asList("number", "" + resultCodes.size())));
                 String text = FlutterMultiLangModel.getFormattedText("scanned_number", params);
                 scannedCountView.setText(text);
@@ -993,7 +993,7 @@ public class HuaWeiCameraMultiCodeScanActivity extends MelveNixFragmentActivity 
             pendingCodes = new ArrayList<>();
         }
         if (resultCodes != null) {
-            List<ArrayList<String>> params = new ArrayList<>();
+            List<List<String>> params = new ArrayList<>();
             // In both non-continuous modes the code is confirmed at once. resultCodes is a set, so
             // scanning the same code again leaves the count unchanged.
             if (!continueScanMode && totalScanCount == 0) {

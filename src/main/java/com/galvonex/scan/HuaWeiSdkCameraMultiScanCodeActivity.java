@@ -442,7 +442,7 @@ public class HuaWeiSdkCameraMultiScanCodeActivity extends MelveNixFragmentActivi
         strongReminderIntervalStarted = true;
         strongReminderWaitPending = true;
         // Example: elapsedRealtime 100000 with a 3000 ms interval stores 103000.
-        strongReminderUntil = SystemClock.elapsedRealtime() + ScanStrongReminderUtils.getIntervalMs();
+        strongReminderUntil = SystemClock.elapsedRealtime() + ScanStrongReminderUtils.getCooldownMs();
         scanSpeedUtil.stopRound();
         if (commonHandler != null) {
             commonHandler.suspendUntil(strongReminderUntil);
@@ -523,7 +523,7 @@ public class HuaWeiSdkCameraMultiScanCodeActivity extends MelveNixFragmentActivi
                 // A failed check never adds the queued code to scanCodeSet, so the same code can
                 // be scanned and submitted again.
                 if (scanSuccessUtil != null) {
-                    scanSuccessUtil.playFail();
+                    scanSuccessUtil.playSoundOnly();
                 }
                 resetPendingScan();
                 showScanSuccessInfo(null, false);
@@ -672,14 +672,14 @@ public class HuaWeiSdkCameraMultiScanCodeActivity extends MelveNixFragmentActivi
      * decides when the next decoded code counts.
      */
     private void restartScanAfterReminder() {
-        long intervalMs = ScanStrongReminderUtils.getIntervalMs();
+        long intervalMs = ScanStrongReminderUtils.getCooldownMs();
         YZJLog.debug("mtp-scan", "restart after strong reminder handled, intervalMs=" + intervalMs);
         scanSpeedUtil.stopRound();
         updateProcessingIndicator();
         if (commonHandler != null) {
-            commonHandler.resumeAfter(intervalMs);
+            commonHandler.suspendFor(intervalMs);
         }
-        lastScanTimeMillis = ScanStrongReminderUtils.computeResumeScanTime(scanIntervalMs);
+        lastScanTimeMillis = ScanStrongReminderUtils.calcElapsed(scanIntervalMs);
         resumeScanAnalysis();
     }
 
@@ -1421,8 +1421,8 @@ public class HuaWeiSdkCameraMultiScanCodeActivity extends MelveNixFragmentActivi
             }
 
             @Override
-            public void onClose() {
-                scanSpeedUtil.endBranch("手动输入");
+            public void onInputFocused() {
+                scanSpeedUtil.recordBranch("手动输入");
             }
 
         }).setReasonSectionVisible(visibleTag)
@@ -1435,9 +1435,9 @@ public class HuaWeiSdkCameraMultiScanCodeActivity extends MelveNixFragmentActivi
      * 打开相册选图识码，结果在 onActivityResult(102) 中处理
      */
     private void openAlbumPicker() {
-        SensorsManager.PlusmenuClick.trackClick("扫一扫", true, "相册");
+        SensorsManager.PlusmenuClick.trackPlusMenuClick("扫一扫", true, "相册");
         scanSpeedUtil.startBranch("扫码识别-相册");
-        MediaPicker.with(this).setSingleChoice(true).setImageOnly(true).startForResult(102);
+        MediaPicker.newInstance(this).setMaxCount(1).setShowMode(1).launch(102);
     }
 
     @Override
@@ -1460,7 +1460,7 @@ public class HuaWeiSdkCameraMultiScanCodeActivity extends MelveNixFragmentActivi
                     file = GlideImageLoader.getCacheFileForUrl(this, medias.get(0).getPath());
                 }
                 if (file != null) {
-                    scanSpeedUtil.endBranch("扫码识别-相册");
+                    scanSpeedUtil.recordBranch("扫码识别-相册");
                     scanSpeedUtil.finishBranch("扫码识别-相册");
                     recognizeGalleryImage(file.getAbsolutePath());
                     return;
@@ -1476,29 +1476,29 @@ public class HuaWeiSdkCameraMultiScanCodeActivity extends MelveNixFragmentActivi
      */
     private void recognizeGalleryImage(String path) {
         LoadingDialog.getInstance().showLoading(this, FlutterMultiLangModel.getFormattedText("recognizing", null));
-        QrCodeTaskManager.decodeImageFile(this, path, fromType).execute(new IQrCodeResultCallBack() {
+        QrCodeTaskManager.scanLocal(this, path, fromType).execute(new IQrCodeResultCallBack() {
             @Override
-            public void onFailed(String error) {
+            public void onError(String error) {
                 scanSpeedUtil.abandonBranch("扫码识别-相册");
                 LoadingDialog.getInstance().dismissLoading();
                 if (scanSuccessUtil != null) {
-                    scanSuccessUtil.playFail();
+                    scanSuccessUtil.playSoundOnly();
                 }
                 ToastUtils.showShortToastText(HuaWeiSdkCameraMultiScanCodeActivity.this, FlutterMultiLangModel.getFormattedText("toast_failed_verify_qrcode", null));
             }
 
             @Override
-            public void onResumeScan() {
+            public void onRescan() {
             }
 
             @Override
-            public void onSuccess(int operateType, Object message) {
+            public void onResult(int operateType, Object message) {
                 LoadingDialog.getInstance().dismissLoading();
                 if (scanSuccessUtil != null) {
-                    scanSuccessUtil.playSuccess();
+                    scanSuccessUtil.playSoundAndVibrate();
                 }
                 QRCodeResult result = message instanceof QRCodeResult ? (QRCodeResult) message : null;
-                scanSpeedUtil.reportCode(bridgeName, "", "扫码识别-相册", result == null ? "" : result.getText(), "", scanAppName, appId);
+                scanSpeedUtil.reportBranch(bridgeName, "", "扫码识别-相册", result == null ? "" : result.getText(), "", scanAppName, appId);
                 YZJLog.debug("mtp-scan", "相册识别成功，operateType: " + operateType);
             }
         });
@@ -1582,9 +1582,9 @@ public class HuaWeiSdkCameraMultiScanCodeActivity extends MelveNixFragmentActivi
             QrCodeTaskManager.scanResultFrom(this, new QRCodeResult(rawCode, qrCodeFormat), fromType)
                     .execute(new IQrCodeResultCallBack() {
                         @Override
-                        public void onFailed(String str) {
+                        public void onError(String str) {
                             if (scanSuccessUtil != null) {
-                                scanSuccessUtil.playFail();
+                                scanSuccessUtil.playSoundOnly();
                             }
                             if("拍照识别".equals(type)){
                                 scanSpeedUtil.abandonBranch(type);
@@ -1594,21 +1594,21 @@ public class HuaWeiSdkCameraMultiScanCodeActivity extends MelveNixFragmentActivi
                             ToastUtils.showShortToastText(HuaWeiSdkCameraMultiScanCodeActivity.this, FlutterMultiLangModel.getFormattedText("toast_failed_read_qrcode", null));
                         }
                         @Override
-                        public void onResumeScan() {
+                        public void onRescan() {
                             resumeScanAnalysis();
                         }
 
                         @Override
-                        public void onSuccess(int operateType, Object message) {
+                        public void onResult(int operateType, Object message) {
                             if (scanSuccessUtil != null) {
-                                scanSuccessUtil.playSuccess();
+                                scanSuccessUtil.playSoundAndVibrate();
                             }
                             // This stamp starts the scanIntervalMs gate for the next decoded code.
                             lastScanTimeMillis = System.currentTimeMillis();
                                 if("拍照识别".equals(type)){
-                                    scanSpeedUtil.reportCode(bridgeName,branch,type,code,codeClass,scanAppName,appId);
+                                    scanSpeedUtil.reportBranch(bridgeName,branch,type,code,codeClass,scanAppName,appId);
                                 } else {
-                                    scanSpeedUtil.tryReport(bridgeName,branch,type,code,codeClass,scanAppName,appId,hasActiveHandler());
+                                    scanSpeedUtil.sensorScanSpeed(bridgeName,branch,type,code,codeClass,scanAppName,appId,hasActiveHandler());
                                 }
                         }
                     });
@@ -1624,7 +1624,7 @@ public class HuaWeiSdkCameraMultiScanCodeActivity extends MelveNixFragmentActivi
      */
     private void resumeScanAnalysis() {
         if (commonHandler != null) {
-            commonHandler.processing = false;
+            commonHandler.resultPending = false;
             commonHandler.scheduleFrame(1.0);
         }
         // OCR 恢复（仅在未处于超时检测时补调，避免重置计时器）
@@ -1638,7 +1638,7 @@ public class HuaWeiSdkCameraMultiScanCodeActivity extends MelveNixFragmentActivi
      */
     private void resumeScanAfterOcr() {
         if (commonHandler != null) {
-            commonHandler.processing = false;
+            commonHandler.resultPending = false;
             commonHandler.scheduleFrame(1.0);
         }
         if (ocrEnabled && ocrHelper != null && !ocrHelper.isRecognizing() && !processingCode && !ocrHelper.isTimeoutScheduled()) {
@@ -1674,7 +1674,7 @@ public class HuaWeiSdkCameraMultiScanCodeActivity extends MelveNixFragmentActivi
      */
     private void updateProcessingIndicator() {
         boolean visible = processingCode || (scanDialog != null && scanDialog.isShowing());
-        scanSpeedUtil.setSuspended(visible);
+        scanSpeedUtil.setIdentifyBlocked(visible);
     }
 
     private void updateScanInfoClickable() {
@@ -1731,7 +1731,7 @@ public class HuaWeiSdkCameraMultiScanCodeActivity extends MelveNixFragmentActivi
         }
 
         WebParams.Builder builder = new WebParams.Builder()
-                .setUrl(scanResultsPreviewUrl);
+                .setUrlParams(scanResultsPreviewUrl);
         builder
                 .setContainerMode(containerMode);
 
@@ -1810,7 +1810,7 @@ public class HuaWeiSdkCameraMultiScanCodeActivity extends MelveNixFragmentActivi
                                 reportRecognizedCode(codeNumber,QRCodeFormat.CODE_128,valueOf,codeNumber,"OCR","拍照识别");
                             } else {
                                 // 识别成功后上报
-                                scanSpeedUtil.reportCode(bridgeName, "OCR", "拍照识别", codeNumber, valueOf, scanAppName, appId);
+                                scanSpeedUtil.reportBranch(bridgeName, "OCR", "拍照识别", codeNumber, valueOf, scanAppName, appId);
                                 // The sanitized text becomes the pending code. handleScannedCode
                                 // sanitizes the raw text again and must get the same string, or
                                 // the drop is discarded as belonging to another code.
@@ -2417,7 +2417,7 @@ public class HuaWeiSdkCameraMultiScanCodeActivity extends MelveNixFragmentActivi
      * Example: a count of 3 passes [["number","3"]] to the "scanned_number" template.
      */
     private String buildScannedCountText(int count) {
-        List<ArrayList<String>> params = new ArrayList<>();
+        List<List<String>> params = new ArrayList<>();
         ArrayList<String> param = new ArrayList<>(Arrays.asList("number", String.valueOf(count)));
         params.add(param);
         return FlutterMultiLangModel.getFormattedText("scanned_number", params);
@@ -2460,7 +2460,7 @@ public class HuaWeiSdkCameraMultiScanCodeActivity extends MelveNixFragmentActivi
      */
     private void showScanSuccess(String text, boolean delayHighlight) {
         if (scanSuccessUtil != null) {
-            scanSuccessUtil.playSuccess();
+            scanSuccessUtil.playSoundAndVibrate();
         }
         showScanInfoCard(FlutterMultiLangModel.getFormattedText("ext_add_successfully", null) + " " + text, delayHighlight ? 200 : 0);
         showScanInfoHighlight(delayHighlight);
@@ -2694,7 +2694,7 @@ public class HuaWeiSdkCameraMultiScanCodeActivity extends MelveNixFragmentActivi
      */
     private void showDuplicateFeedback(boolean showToast) {
         if (scanSuccessUtil != null) {
-            scanSuccessUtil.playFail();
+            scanSuccessUtil.playSoundOnly();
         }
         if (showToast) {
             ToastUtils.showShortToastText(this, FlutterMultiLangModel.getFormattedText("scan_code_already_added", null));
@@ -3002,14 +3002,14 @@ public class HuaWeiSdkCameraMultiScanCodeActivity extends MelveNixFragmentActivi
         getWindowManager().getDefaultDisplay().getRealMetrics(dm);
         screenWidth = dm.widthPixels;
         screenHeight = dm.heightPixels;
-        YZJLog.debug("mtp-scan", "[overScanArea] bitmapW=" + CommonHandler.bitmapWidth + ", bitmapH=" + CommonHandler.bitmapHeight + ", sw=" + sw + ", sh=" + sh + ", rect=" + borderRect);
-        int bitmapHeight = CommonHandler.bitmapHeight;
+        YZJLog.debug("mtp-scan", "[overScanArea] bitmapW=" + CommonHandler.lastFrameWidth + ", bitmapH=" + CommonHandler.lastFrameHeight + ", sw=" + sw + ", sh=" + sh + ", rect=" + borderRect);
+        int bitmapHeight = CommonHandler.lastFrameHeight;
         // The frame's short side (bitmapHeight) spans the preview width and its long side spans
         // the preview height. If a size is still 0, the factor from the previous call is kept.
         if (bitmapHeight > 0) {
             widthScaleFactor = sw / bitmapHeight;
         }
-        int bitmapWidth = CommonHandler.bitmapWidth;
+        int bitmapWidth = CommonHandler.lastFrameWidth;
         if (bitmapWidth > 0) {
             heightScaleFactor = sh / bitmapWidth;
         }
@@ -3089,7 +3089,7 @@ public class HuaWeiSdkCameraMultiScanCodeActivity extends MelveNixFragmentActivi
             // While a dialog is open or a submit is pending, codes only count as skipped, and the
             // loop still reaches resumeScanning.
             if ((scanDialog != null && scanDialog.isShowing()) || processingCode) {
-                scanSpeedUtil.markSkipped();
+                scanSpeedUtil.flushRound();
             } else if (!TextUtils.isEmpty(lastScanCode) && lastScanTimeMillis > 0 && System.currentTimeMillis() - lastScanTimeMillis < scanIntervalMs) {
                 if (tempScanCodeSet != null && tempScanCodeList != null) {
                     YZJLog.debug("mtp-scan", " 非首次扫码并且上次扫码距离现在小于：" + scanIntervalMs + "msstrLinkedHashSetTemp：" + tempScanCodeSet.size() + ",mTempStrArrayList：" + tempScanCodeList.size());
@@ -3113,7 +3113,7 @@ public class HuaWeiSdkCameraMultiScanCodeActivity extends MelveNixFragmentActivi
                         && scanType != HmsScanBase.PDF417_SCAN_TYPE
                         && scanType != HmsScanBase.AZTEC_SCAN_TYPE
                         ? QRCodeFormat.CODE_128 : QRCodeFormat.QR_CODE;
-                String codeClass = HwScanCodeTypeUtil.INSTANCE.getCodeClass(hmsScan.getScanType());
+                String codeClass = HwScanCodeTypeUtil.Companion.formatScanType(hmsScan.getScanType());
                 if (TextUtils.isEmpty(codeClass)) {
                     codeClass = null;
                 }
@@ -3126,7 +3126,7 @@ public class HuaWeiSdkCameraMultiScanCodeActivity extends MelveNixFragmentActivi
                     hideOcrButton();
                 }
                 // In bridge mode the first valid code ends the pass without resumeScanning. The
-                // task's onResumeScan callback restarts the loop, or nothing does on failure.
+                // task's onRescan callback restarts the loop, or nothing does on failure.
                 if (singleScanBridge) {
                     reportRecognizedCode(code, format, codeClass, hmsScan.getOriginalValue(), "华为", "扫码识别");
                     return;
@@ -3139,7 +3139,7 @@ public class HuaWeiSdkCameraMultiScanCodeActivity extends MelveNixFragmentActivi
                 lastScanTimeMillis = System.currentTimeMillis();
             }
         }
-        scanSpeedUtil.reportHmsCodes(bridgeName, "华为", "扫码识别", speedCodes, scanAppName, appId);
+        scanSpeedUtil.sensorScanSpeedBatch(bridgeName, "华为", "扫码识别", speedCodes, scanAppName, appId);
         resumeScanning();
     }
 
@@ -3189,7 +3189,7 @@ public class HuaWeiSdkCameraMultiScanCodeActivity extends MelveNixFragmentActivi
                 continue;
             }
             if ((scanDialog != null && scanDialog.isShowing()) || processingCode) {
-                scanSpeedUtil.markSkipped();
+                scanSpeedUtil.flushRound();
                 continue;
             }
             if (!TextUtils.isEmpty(lastScanCode) && lastScanTimeMillis > 0 && System.currentTimeMillis() - lastScanTimeMillis < scanIntervalMs) {
@@ -3230,7 +3230,7 @@ public class HuaWeiSdkCameraMultiScanCodeActivity extends MelveNixFragmentActivi
             // accepted.
             lastScanTimeMillis = System.currentTimeMillis();
         }
-        scanSpeedUtil.reportTencentCodes(bridgeName, "腾讯", "扫码识别", speedCodes, scanAppName, appId, hasActiveHandler());
+        scanSpeedUtil.sensorScanSpeedBatch(bridgeName, "腾讯", "扫码识别", speedCodes, scanAppName, appId, hasActiveHandler());
         resumeScanning();
     }
 
@@ -3305,7 +3305,7 @@ public class HuaWeiSdkCameraMultiScanCodeActivity extends MelveNixFragmentActivi
     @Override
     protected void onDestroy() {
         // The exit is reported before the shared instance is reset.
-        scanSpeedUtil.reportExit(bridgeName,MelvenixApplication.isSupportTencentScan ? "腾讯" : "华为", scanAppName, appId);
+        scanSpeedUtil.tryReport(bridgeName,MelvenixApplication.isSupportTencentScan ? "腾讯" : "华为", scanAppName, appId);
         scanSpeedUtil.reset();
         super.onDestroy();
         if(getCompositeDisposable()!= null && !getCompositeDisposable().isDisposed()){

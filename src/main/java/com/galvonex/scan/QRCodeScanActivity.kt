@@ -147,7 +147,7 @@ class QRCodeScanActivity : MelveNixFragmentActivity(), View.OnClickListener {
                 // originalValue.
                 val res = result[0].originalValue.trim()
                 YZJLog.logDebug("scan code", "scan code equals: " + result[0].originalValue)
-                successUtil?.onScanSuccess()
+                successUtil?.playSoundAndVibrate()
                 //暂停
                 //pause
                 this.huaweiScanView?.pauseContinuouslyScan()
@@ -168,19 +168,19 @@ class QRCodeScanActivity : MelveNixFragmentActivity(), View.OnClickListener {
                 QrCodeTaskManager.scanTextFrom(this, res, "")
                     .setResultCallBack(object : IQrCodeResultCallBack {
 
-                        override fun onFailed(data: String) {
+                        override fun onError(data: String) {
                             ToastUtils.showShortToastText(
                                 this@QRCodeScanActivity,
                                 FlutterMultiLangModel.getFormattedText("toast_failed_read_qrcode", null)
                             )
                         }
 
-                        override fun onContinueScan() {
+                        override fun onRescan() {
                             //继续扫描
                             this@QRCodeScanActivity.huaweiScanView?.resumeContinuouslyScan()
                         }
 
-                        override fun onSuccess(type: Int, data: Any) {
+                        override fun onResult(type: Int, data: Any) {
                             //扫码结果回调
                         }
                     })
@@ -225,7 +225,7 @@ class QRCodeScanActivity : MelveNixFragmentActivity(), View.OnClickListener {
                     // no separate continuous-scan call.
                     tencentScanView?.onPause()
                     YZJLog.logDebug("scan code", "scan code equals: $res")
-                    successUtil?.onScanSuccess()
+                    successUtil?.playSoundAndVibrate()
                     showNetworkToast(networkAvailable)
                     if (!networkAvailable) {
                         this@QRCodeScanActivity.runOnUiThread {
@@ -235,17 +235,17 @@ class QRCodeScanActivity : MelveNixFragmentActivity(), View.OnClickListener {
                     }
                     QrCodeTaskManager.scanTextFrom(this@QRCodeScanActivity, res, "")
                         .setResultCallBack(object : IQrCodeResultCallBack {
-                            override fun onFailed(data: String) {
+                            override fun onError(data: String) {
                                 ToastUtils.showShortToastText(
                                     this@QRCodeScanActivity,
                                     FlutterMultiLangModel.getFormattedText("toast_failed_read_qrcode", null)
                                 )
                             }
-                            override fun onContinueScan() {
+                            override fun onRescan() {
                                 tencentScanView?.onResume()
                             }
 
-                            override fun onSuccess(type: Int, data: Any?) {}
+                            override fun onResult(type: Int, data: Any?) {}
                         })
                     // The kit is reset only after a result has been handed to QrCodeTaskManager.
                     // The offline branch returns before this line.
@@ -279,13 +279,13 @@ class QRCodeScanActivity : MelveNixFragmentActivity(), View.OnClickListener {
         LoadingDialog.getInstance().showLoading(
             this, FlutterMultiLangModel.getFormattedText("recognizing", null)
         )
-        // The loading dialog is dismissed in onFailed and onSuccess. onContinueScan leaves it
+        // The loading dialog is dismissed in onError and onResult. onRescan leaves it
         // showing.
         QrCodeTaskManager.scanLocal(
             this, path, ""
         )
             .setResultCallBack(object : IQrCodeResultCallBack {
-                override fun onFailed(data: String) {
+                override fun onError(data: String) {
                     LoadingDialog.getInstance().dismissLoading()
                     ToastUtils.showShortToastText(
                         this@QRCodeScanActivity,
@@ -293,11 +293,11 @@ class QRCodeScanActivity : MelveNixFragmentActivity(), View.OnClickListener {
                     )
                 }
 
-                override fun onContinueScan() {
+                override fun onRescan() {
 
                 }
 
-                override fun onSuccess(type: Int, data: Any) {
+                override fun onResult(type: Int, data: Any) {
                     LoadingDialog.getInstance().dismissLoading()
                 }
             })

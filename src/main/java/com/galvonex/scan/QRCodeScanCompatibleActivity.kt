@@ -148,20 +148,20 @@ open class QRCodeScanCompatibleActivity : MelveNixFragmentActivity(),
      */
     internal fun restartScan() {
         commonHandler?.let {
-            it.paused = false
-            it.setZoomRatio(1.0)
-            scanSpeedUtil.onScanRestart()
+            it.resultPending = false
+            it.scheduleFrame(1.0)
+            scanSpeedUtil.beginIdentify()
         }
     }
 
     /**
-     * Decodes a picked image. The loading dialog is dismissed in onFailed and onSuccess.
+     * Decodes a picked image. The loading dialog is dismissed in onError and onResult.
      */
     private fun scanImageFile(path: String) {
         LoadingDialog.getInstance().showLoading(this, FlutterMultiLangModel.getFormattedText("recognizing",null))
         val callback = object : IQrCodeResultCallBack {
-            override fun onFailed(data: String) {
-                scanSpeedUtil.onRecognizeFail("扫码识别-相册")
+            override fun onError(data: String) {
+                scanSpeedUtil.abandonBranch("扫码识别-相册")
                 LoadingDialog.getInstance().dismissLoading()
                 ToastUtils.showShortToastText(
                     this@QRCodeScanCompatibleActivity,
@@ -169,12 +169,12 @@ open class QRCodeScanCompatibleActivity : MelveNixFragmentActivity(),
                 )
             }
 
-            override fun onContinue() {}
+            override fun onRescan() {}
 
-            override fun onSuccess(i: Int, data: Any) {
+            override fun onResult(i: Int, data: Any) {
                 LoadingDialog.getInstance().dismissLoading()
                 val qrCodeResult = data as? QRCodeResult
-                scanSpeedUtil.sensorAlbumScan(
+                scanSpeedUtil.reportBranch(
                     bridgeName,
                     "",
                     "扫码识别-相册",
@@ -185,7 +185,7 @@ open class QRCodeScanCompatibleActivity : MelveNixFragmentActivity(),
                 )
             }
         }
-        QrCodeTaskManager.handleImage(this, path, fromType).start(callback)
+        QrCodeTaskManager.scanLocal(this, path, fromType).start(callback)
     }
 
     private fun setupTouchZoom(view: SurfaceView?) {
@@ -298,22 +298,22 @@ open class QRCodeScanCompatibleActivity : MelveNixFragmentActivity(),
                 val data = firstResult.originalValue.trim()
                 YZJLog.infoWithTag("mtp-scan", "scan code equals: $data")
                 YZJLog.debug("scan code", "scan code equals: $data")
-                scanSuccessUtil?.onScanSuccess()
+                scanSuccessUtil?.playSoundAndVibrate()
                 // This local codeFormat holds the decoded type's name and shadows the mode field
                 // inside this lambda. An unknown or empty name falls back to scanTypeCode.
-                val codeFormat = HwScanCodeTypeUtil.getScanTypeName(firstResult.scanType)?.ifEmpty { null } ?: scanTypeCode
+                val codeFormat = HwScanCodeTypeUtil.formatScanType(firstResult.scanType)?.ifEmpty { null } ?: scanTypeCode
                 this@QRCodeScanCompatibleActivity.remoteView?.pauseContinuouslyScan()
                 showNetworkToast(networkAvailable)
                 // With no network, the decoded code is dropped after the toast and scanning
                 // resumes.
-                if (!networkAvailable) { scanSpeedUtil.onScanFail(); restartScan(); return@handle }
+                if (!networkAvailable) { scanSpeedUtil.flushRoundState(); restartScan(); return@handle }
                 // Multi-scan collects codes until targetCount reaches 0 (the default is 2 from
                 // readIntentExtras). It then hands the whole list to showResults instead of
                 // resolving each code.
                 if (multiScan) {
                     scanSpeedUtil.sensorScanSpeed(bridgeName, "华为", "扫码识别", firstResult.originalValue, codeFormat, qingAppName, appId)
                     scannedResults.add(data); targetCount--
-                    if (targetCount > 0) { restartScan() } else { scanSuccessUtil?.showResults(scannedResults) }
+                    if (targetCount > 0) { restartScan() } else { scanSuccessUtil?.returnResultList(scannedResults) }
                 } else {
                     // QRCodeResult only distinguishes QR_CODE from CODE_128. Every 2D type (QR,
                     // Data Matrix, PDF417, Aztec) maps to QR_CODE, and every linear type maps to
@@ -324,16 +324,16 @@ open class QRCodeScanCompatibleActivity : MelveNixFragmentActivity(),
                         else -> QRCodeFormat.CODE_128
                     }
                     val qrCodeResult = QRCodeResult(data, format)
-                    QrCodeTaskManager.handleResult(this@QRCodeScanCompatibleActivity, qrCodeResult, fromType).start(object : IQrCodeResultCallBack {
-                        override fun onFailed(qrUrl: String) {
-                            scanSpeedUtil.onScanFail()
+                    QrCodeTaskManager.scanResultFrom(this@QRCodeScanCompatibleActivity, qrCodeResult, fromType).start(object : IQrCodeResultCallBack {
+                        override fun onError(qrUrl: String) {
+                            scanSpeedUtil.flushRoundState()
                             ToastUtils.showShortToastText(this@QRCodeScanCompatibleActivity, FlutterMultiLangModel.getFormattedText("toast_failed_read_qrcode", null))
                         }
-                        // onContinue means the result was not consumed, so scanning resumes.
-                        // onFailed does not resume.
-                        override fun onContinue() { restartScan() }
-                        override fun onSuccess(scanItemType: Int, qrCodeResultBean: Any) {
-                            val type = HwScanCodeTypeUtil.getScanTypeName(firstResult.scanType)?.ifEmpty { null } ?: scanTypeCode
+                        // onRescan means the result was not consumed, so scanning resumes.
+                        // onError does not resume.
+                        override fun onRescan() { restartScan() }
+                        override fun onResult(scanItemType: Int, qrCodeResultBean: Any) {
+                            val type = HwScanCodeTypeUtil.formatScanType(firstResult.scanType)?.ifEmpty { null } ?: scanTypeCode
                             scanSpeedUtil.sensorScanSpeed(bridgeName, "华为", "扫码识别", firstResult.originalValue, type, qingAppName, appId)
                         }
                     })
@@ -400,15 +400,15 @@ open class QRCodeScanCompatibleActivity : MelveNixFragmentActivity(),
     private fun initHuaweiCamera() {
         try {
             cameraOperation?.let {
-                it.openHuaweiCamera(this, this, surfaceHolder,
+                it.openWithHolder(this, this, surfaceHolder,
                     mMaxWidth, mMaxHeight,
                     { if (cameraOperation?.isCameraXActive != true) CameraOperation.notifyPreviewSizeChanged()
-                        scanSpeedUtil.onScanStart()
+                        scanSpeedUtil.endIdentifyHold()
                         // A handler is created only on the first successful open after it was
                         // cleared. Reopening while one exists keeps the existing one.
                         if (commonHandler == null) createCommonHandler() },
                     { ToastUtils.showShortToastText(this@QRCodeScanCompatibleActivity,FlutterMultiLangModel.getFormattedText("camera_open_fail_tip", null))
-                        scanSpeedUtil.onCameraFail(bridgeName, "华为", qingAppName, appId)
+                        scanSpeedUtil.markHeld(bridgeName, "华为", qingAppName, appId)
                         finish() })
             }
         } catch (e: Exception) {
@@ -461,8 +461,8 @@ open class QRCodeScanCompatibleActivity : MelveNixFragmentActivity(),
 
     private fun initTencentCamera() {
         try {
-            cameraOperation?.openTencentCamera(
-                surfaceHolder,
+            cameraOperation?.openWithSurfaceHolder(
+                surfaceHolder!!,
                 mMaxWidth,
                 mMaxHeight,
                 {
@@ -470,15 +470,15 @@ open class QRCodeScanCompatibleActivity : MelveNixFragmentActivity(),
                         this@QRCodeScanCompatibleActivity,
                         FlutterMultiLangModel.getFormattedText("camera_open_fail_tip", null)
                     )
-                    scanSpeedUtil.onCameraFail(bridgeName, "腾讯", qingAppName, appId)
+                    scanSpeedUtil.markHeld(bridgeName, "腾讯", qingAppName, appId)
                     finish()
                 }
             )
-            if (cameraOperation?.isOpen() == true && !isFinishing) {
+            if (cameraOperation?.isCameraOpen() == true && !isFinishing) {
                 if (cameraOperation?.isCameraXActive != true) {
                     CameraOperation.notifyPreviewSizeChanged()
                 }
-                scanSpeedUtil.onScanStart()
+                scanSpeedUtil.endIdentifyHold()
                 if (commonHandler == null) {
                     commonHandler = CommonHandler(
                         this,
@@ -523,15 +523,15 @@ open class QRCodeScanCompatibleActivity : MelveNixFragmentActivity(),
                                 // as a failed scan, and scanning resumes.
                                 if (formatName.isNullOrEmpty() || !allowedNames.contains(formatName)) {
                                     YZJLog.infoWithTag("mtp-scan","typeName is empty or not $scanTypeText code: $formatName");
-                                    scanSpeedUtil.onScanFail()
+                                    scanSpeedUtil.flushRoundState()
                                     restartScan()
                                     return@handle
                                 }
 
-                                scanSuccessUtil?.onScanSuccess()
+                                scanSuccessUtil?.playSoundAndVibrate()
                                 showNetworkToast(networkAvailable)
                                 if (!networkAvailable) {
-                                    scanSpeedUtil.onScanFail()
+                                    scanSpeedUtil.flushRoundState()
                                     restartScan()
                                     return@handle
                                 }
@@ -551,32 +551,32 @@ open class QRCodeScanCompatibleActivity : MelveNixFragmentActivity(),
                                     if (targetCount > 0) {
                                         restartScan()
                                     } else {
-                                        scanSuccessUtil?.showResults(scannedResults)
+                                        scanSuccessUtil?.returnResultList(scannedResults)
                                     }
                                 } else {
                                     // Tencent types are classed by membership in the matrix list.
                                     // Anything else, including linear types, becomes CODE_128.
                                     val qrCodeFormat = if (TencentScanCodeTypeUtil.getMatrixTypes().contains(formatName))
                                                 QRCodeFormat.QR_CODE else QRCodeFormat.CODE_128
-                                        QrCodeTaskManager.handleResult(
+                                        QrCodeTaskManager.scanResultFrom(
                                             this@QRCodeScanCompatibleActivity,
                                             QRCodeResult(data, qrCodeFormat),
                                             fromType
                                         ).start(
                                             object : IQrCodeResultCallBack {
-                                                override fun onFailed(qrUrl: String) {
-                                                    scanSpeedUtil.onScanFail()
+                                                override fun onError(qrUrl: String) {
+                                                    scanSpeedUtil.flushRoundState()
                                                     ToastUtils.showShortToastText(
                                                         this@QRCodeScanCompatibleActivity,
                                                         FlutterMultiLangModel.getFormattedText("toast_failed_read_qrcode", null)
                                                     )
                                                 }
 
-                                                override fun onContinue() {
+                                                override fun onRescan() {
                                                     restartScan()
                                                 }
 
-                                                override fun onSuccess(
+                                                override fun onResult(
                                                     scanItemType: Int,
                                                     qrCodeResultBean: Any?
                                                 ) {
@@ -705,18 +705,18 @@ open class QRCodeScanCompatibleActivity : MelveNixFragmentActivity(),
                 if (result != null && result.isNotEmpty() && result[0] != null && !TextUtils.isEmpty(result[0].originalValue)) {
                     val data = result[0].originalValue.trim()
                     YZJLog.debug("scan code", "scan code equals: $data")
-                    scanSuccessUtil?.onScanSuccess()
-                    val codeFormat = HwScanCodeTypeUtil.getScanTypeName(result[0].scanType)?.ifEmpty { null } ?: scanTypeCode
+                    scanSuccessUtil?.playSoundAndVibrate()
+                    val codeFormat = HwScanCodeTypeUtil.formatScanType(result[0].scanType)?.ifEmpty { null } ?: scanTypeCode
                     remoteView?.pauseContinuouslyScan()
                     showNetworkToast(networkAvailable)
                     if (!networkAvailable) {
-                        scanSpeedUtil.onScanFail()
+                        scanSpeedUtil.flushRoundState()
                         // The delayed resume is posted to the UI thread because this result
                         // callback may arrive on another thread.
                         runOnUiThread {
-                            compositeDisposable?.add(RxUtils.delay({ _ ->
+                            getCompositeDisposable()?.add(RxUtils.delay({ _ ->
                                 remoteView?.resumeContinuouslyScan()
-                                scanSpeedUtil.onScanRestart()
+                                scanSpeedUtil.beginIdentify()
                             }, 1000))
                         }
                         return@OnResultCallback
@@ -738,9 +738,9 @@ open class QRCodeScanCompatibleActivity : MelveNixFragmentActivity(),
                             } catch (e: InterruptedException) {
                             }
                             remoteView?.resumeContinuouslyScan()
-                            scanSpeedUtil.onScanRestart()
+                            scanSpeedUtil.beginIdentify()
                         } else {
-                            scanSuccessUtil?.showResults(scannedResults)
+                            scanSuccessUtil?.returnResultList(scannedResults)
                         }
                     } else {
                         val qrCodeFormat = when (result[0].scanType) {
@@ -750,14 +750,14 @@ open class QRCodeScanCompatibleActivity : MelveNixFragmentActivity(),
                             else -> QRCodeFormat.CODE_128
                         }
                         val qrCodeResult = QRCodeResult(data, qrCodeFormat)
-                        QrCodeTaskManager.handleResult(this@QRCodeScanCompatibleActivity, qrCodeResult, fromType).start(object : IQrCodeResultCallBack {
-                                override fun onFailed(qrUrl: String) {
-                                    scanSpeedUtil.onScanFail()
+                        QrCodeTaskManager.scanResultFrom(this@QRCodeScanCompatibleActivity, qrCodeResult, fromType).start(object : IQrCodeResultCallBack {
+                                override fun onError(qrUrl: String) {
+                                    scanSpeedUtil.flushRoundState()
                                     ToastUtils.showShortToastText(this@QRCodeScanCompatibleActivity, FlutterMultiLangModel.getFormattedText("toast_failed_read_qrcode", null))
                                 }
-                                override fun onContinue() { remoteView?.resumeContinuouslyScan(); scanSpeedUtil.onScanRestart() }
-                                override fun onSuccess(scanItemType: Int, qrCodeResultBean: Any) {
-                                    val type = HwScanCodeTypeUtil.getScanTypeName(result[0].scanType)?.ifEmpty { null } ?: scanTypeCode
+                                override fun onRescan() { remoteView?.resumeContinuouslyScan(); scanSpeedUtil.beginIdentify() }
+                                override fun onResult(scanItemType: Int, qrCodeResultBean: Any) {
+                                    val type = HwScanCodeTypeUtil.formatScanType(result[0].scanType)?.ifEmpty { null } ?: scanTypeCode
                                     scanSpeedUtil.resetRound()
                                     scanSpeedUtil.sensorScanSpeed(bridgeName, "华为", "扫码识别", result[0].originalValue, type, qingAppName, appId)
                                 }
@@ -804,20 +804,20 @@ open class QRCodeScanCompatibleActivity : MelveNixFragmentActivity(),
                             if (formatName.isNotEmpty() && allowedNames.contains( formatName)) {
                                 // Detection is paused before the result is handled. It is resumed
                                 // on the network-down path, between multi-scan rounds, and in
-                                // onContinue. A single-scan success leaves it paused.
+                                // onRescan. A single-scan success leaves it paused.
                                 detectView?.onPause()
-                                scanSuccessUtil?.onScanSuccess()
+                                scanSuccessUtil?.playSoundAndVibrate()
                                 showNetworkToast(networkAvailable)
                                 if (!networkAvailable) {
                                     // RxUtils.delay runs 1000 ms later on the UI thread, which
                                     // resumes detection after the no-network toast.
                                     runOnUiThread {
-                                        compositeDisposable?.add(RxUtils.delay({ _ ->
+                                        getCompositeDisposable()?.add(RxUtils.delay({ _ ->
                                             detectView?.onResume()
-                                            scanSpeedUtil.onScanRestart()
+                                            scanSpeedUtil.beginIdentify()
                                         }, 1000))
                                     }
-                                    scanSpeedUtil.onScanFail()
+                                    scanSpeedUtil.flushRoundState()
                                     QBarCodeKit.getInstance().reset()
                                     return
                                 }
@@ -840,34 +840,34 @@ open class QRCodeScanCompatibleActivity : MelveNixFragmentActivity(),
                                         } catch (e: InterruptedException) {
                                         }
                                         detectView?.onResume()
-                                        scanSpeedUtil.onScanRestart()
+                                        scanSpeedUtil.beginIdentify()
                                     } else {
-                                        scanSuccessUtil?.showResults(scannedResults)
+                                        scanSuccessUtil?.returnResultList(scannedResults)
                                     }
                                 } else {
                                     val qrCodeFormat = if (TencentScanCodeTypeUtil.getMatrixTypes().contains(formatName))
                                         QRCodeFormat.QR_CODE else QRCodeFormat.CODE_128
                                     val qrCodeResult = QRCodeResult(data, qrCodeFormat)
-                                    QrCodeTaskManager.handleResult(
+                                    QrCodeTaskManager.scanResultFrom(
                                         this,
                                         qrCodeResult,
                                         fromType
                                     )
                                         .start(object : IQrCodeResultCallBack {
-                                            override fun onFailed(qrUrl: String) {
-                                                scanSpeedUtil.onScanFail()
+                                            override fun onError(qrUrl: String) {
+                                                scanSpeedUtil.flushRoundState()
                                                 ToastUtils.showShortToastText(
                                                     this@QRCodeScanCompatibleActivity,
                                                     FlutterMultiLangModel.getFormattedText("toast_failed_read_qrcode", null)
                                                 )
                                             }
 
-                                            override fun onContinue() {
+                                            override fun onRescan() {
                                                 detectView?.onResume()
-                                                scanSpeedUtil.onScanRestart()
+                                                scanSpeedUtil.beginIdentify()
                                             }
 
-                                            override fun onSuccess(
+                                            override fun onResult(
                                                 scanItemType: Int,
                                                 qrCodeResultBean: Any?
                                             ) {
@@ -891,7 +891,7 @@ open class QRCodeScanCompatibleActivity : MelveNixFragmentActivity(),
                                 YZJLog.infoWithTag("mtp-scan","typeName is empty or not qr bar code: $formatName")
                                 detectView?.onResume()
                                 QBarCodeKit.getInstance().reset()
-                                scanSpeedUtil.onScanFail()
+                                scanSpeedUtil.flushRoundState()
                             }
                         }
                     }
@@ -913,7 +913,7 @@ open class QRCodeScanCompatibleActivity : MelveNixFragmentActivity(),
         multiScan = intent.getBooleanExtra(INTENT_IS_MULTI_SCAN, false)
         targetCount = intent.getIntExtra(INTENT_MULTI_COUNT, 2)
         intervalTime = intent.getLongExtra(INTENT_MULTI_INTERVAL_TIME, 1000)
-        scanSpeedUtil.setIntervalTime(intervalTime)
+        scanSpeedUtil.setReportOffset(intervalTime)
         scanTypeCode = intent.getStringExtra(SCAN_TYPE_CODE_CLASS_KEY)
         bridgeName = intent.getStringExtra("scan_bridge_name_key") ?: ""
         qingAppName = intent.getStringExtra("scan_qing_app_name_key") ?: ""
@@ -933,9 +933,9 @@ open class QRCodeScanCompatibleActivity : MelveNixFragmentActivity(),
     }
 
     internal fun openAlbum() {
-        SensorsManager.PlusmenuClick.track("扫一扫", true, "相册")
-        scanSpeedUtil.onAlbumOpen("扫码识别-相册")
-        MediaPicker.from(this).singleChoice(true).imageOnly(true).start(102)
+        SensorsManager.PlusmenuClick.trackPlusMenuClick("扫一扫", true, "相册")
+        scanSpeedUtil.startBranch("扫码识别-相册")
+        MediaPicker.newInstance(this).setMaxCount(1).setShowMode(1).launch(102)
     }
 
     fun hasFlashlight(): Boolean {
@@ -1003,14 +1003,14 @@ open class QRCodeScanCompatibleActivity : MelveNixFragmentActivity(),
                             var file = File(it)
                             //path不是可用的文件路径时，需做转化
                             if (!file.exists()) {
-                                file = GlideImageLoader.getImageFile(
+                                file = GlideImageLoader.getCacheFileForUrl(
                                     this@QRCodeScanCompatibleActivity,
                                     pickedFilePaths[0].path
                                 )
                             }
                             file?.let {
-                                scanSpeedUtil.onAlbumPicked("扫码识别-相册")
-                                scanSpeedUtil.onRecognizeStart("扫码识别-相册")
+                                scanSpeedUtil.recordBranch("扫码识别-相册")
+                                scanSpeedUtil.finishBranch("扫码识别-相册")
                                 scanImageFile(file.absolutePath)
                                 // The return skips the album-cancel tracking below once a file is
                                 // being scanned.
@@ -1018,9 +1018,9 @@ open class QRCodeScanCompatibleActivity : MelveNixFragmentActivity(),
                             }
                         }
                     }
-                    scanSpeedUtil.onAlbumCancel("扫码识别-相册")
+                    scanSpeedUtil.removeBranch("扫码识别-相册")
                 } else {
-                    scanSpeedUtil.onAlbumCancel("扫码识别-相册")
+                    scanSpeedUtil.removeBranch("扫码识别-相册")
                 }
         }
     }
@@ -1043,7 +1043,7 @@ open class QRCodeScanCompatibleActivity : MelveNixFragmentActivity(),
                         detectView?.setFlashIsOpen(!flashOn)
                     }
                 } else {
-                    cameraOperation?.switchFlash(!flashOn)
+                    cameraOperation?.setTorch(!flashOn)
                 }
                 updateFlashlight(!flashOn)
             }
@@ -1056,7 +1056,7 @@ open class QRCodeScanCompatibleActivity : MelveNixFragmentActivity(),
         super.onCreate(savedInstanceState)
         EventBus.getDefault().register(this)
         savedState = savedInstanceState
-        QrCodeScanResultManager.isScanning = true
+        QrCodeScanResultManager.enabled = true
         // On the Tencent path, all setup is deferred until camera permission is granted. A denial
         // finishes the activity. The Huawei path sets up immediately.
         if(MelvenixApplication.isSupportTencentScan) {
@@ -1075,7 +1075,7 @@ open class QRCodeScanCompatibleActivity : MelveNixFragmentActivity(),
                             this@QRCodeScanCompatibleActivity,
                             FlutterMultiLangModel.getFormattedText("permission_fail_camera", null)
                         )
-                        scanSpeedUtil.onCameraFail(bridgeName, "腾讯", qingAppName, appId)
+                        scanSpeedUtil.markHeld(bridgeName, "腾讯", qingAppName, appId)
                         finish()
                     }
                 },
@@ -1090,8 +1090,8 @@ open class QRCodeScanCompatibleActivity : MelveNixFragmentActivity(),
     }
 
     override fun onDestroy() {
-        scanSpeedUtil.onScanExit(bridgeName, if (MelvenixApplication.isSupportTencentScan) "腾讯" else "华为", qingAppName, appId)
-        scanSpeedUtil.release()
+        scanSpeedUtil.tryReport(bridgeName, if (MelvenixApplication.isSupportTencentScan) "腾讯" else "华为", qingAppName, appId)
+        scanSpeedUtil.reset()
 
         super.onDestroy()
 
@@ -1103,12 +1103,12 @@ open class QRCodeScanCompatibleActivity : MelveNixFragmentActivity(),
 
         // The handler is quit before the CameraOperation it was created with is closed.
         commonHandler?.let {
-            it.quit()
+            it.release()
             commonHandler = null
         }
 
         cameraOperation?.let {
-            it.close()
+            it.release()
             cameraOperation = null
         }
 
@@ -1126,13 +1126,13 @@ open class QRCodeScanCompatibleActivity : MelveNixFragmentActivity(),
         remoteView = null
 
         // Reset static state
-        QrCodeScanResultManager.isScanning = false
+        QrCodeScanResultManager.enabled = false
         EventBus.getDefault().unregister(this)
         YZJLog.infoWithTag("mtp-scan","QRCodeScanCompatibleActivity: onDestroy - All resources cleaned up")
     }
 
     override fun onPause() {
-        scanSpeedUtil.onScanPause()
+        scanSpeedUtil.finishRound()
         super.onPause()
         if (codeFormat.isNullOrEmpty()) {
             if (!MelvenixApplication.isSupportTencentScan) {
@@ -1145,7 +1145,7 @@ open class QRCodeScanCompatibleActivity : MelveNixFragmentActivity(),
 
         // Clean up common handler
         commonHandler?.let {
-            it.quit()
+            it.release()
             commonHandler = null
         }
 
@@ -1153,7 +1153,7 @@ open class QRCodeScanCompatibleActivity : MelveNixFragmentActivity(),
         CameraOperation.setPreviewSizeChangedListener(null)
 
         // Close camera and release resources
-        cameraOperation?.close()
+        cameraOperation?.release()
         // The callback is removed only while no surface is shown. onResume adds it back under the
         // same condition.
         if (!isShow) {
@@ -1169,7 +1169,7 @@ open class QRCodeScanCompatibleActivity : MelveNixFragmentActivity(),
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        SensorsManager.Permission.track(permissions, grantResults, PermissionUtil.getPageName(this))
+        SensorsManager.Permission.trackPermissionResults(permissions, grantResults, PermissionUtil.getQualifiedName(this))
         // Only the first permission and result are inspected. A denied camera permission finishes
         // the activity.
         if (permissions.isEmpty()) { return }
@@ -1178,7 +1178,7 @@ open class QRCodeScanCompatibleActivity : MelveNixFragmentActivity(),
             Manifest.permission.CAMERA == permissions[0]
                 && grantResults.isNotEmpty() && PackageManager.PERMISSION_DENIED == grantResults[0] -> {
                 ToastUtils.showShortToastText(this, FlutterMultiLangModel.getFormattedText("permission_fail_camera",null))
-                scanSpeedUtil.onCameraFail(bridgeName, if (MelvenixApplication.isSupportTencentScan) "腾讯" else "华为", qingAppName, appId)
+                scanSpeedUtil.markHeld(bridgeName, if (MelvenixApplication.isSupportTencentScan) "腾讯" else "华为", qingAppName, appId)
                 finish()
             }
 
@@ -1204,7 +1204,7 @@ open class QRCodeScanCompatibleActivity : MelveNixFragmentActivity(),
             } else {
                 detectView?.onResume()
             }
-            scanSpeedUtil.onScanStart()
+            scanSpeedUtil.endIdentifyHold()
             return;
         }
 
@@ -1255,7 +1255,7 @@ open class QRCodeScanCompatibleActivity : MelveNixFragmentActivity(),
             val newScale = detector.scaleFactor + lastScale - 1
             commonHandler?.let {
                 try {
-                    it.setZoom(newScale)
+                    it.setZoomRatio(newScale)
                 } catch (e: Exception) {
                     YZJLog.error("mtp-scan","QRCodeScanCompatibleActivity: Zoom error during scale: ${e.message}")
                 }
@@ -1270,7 +1270,7 @@ open class QRCodeScanCompatibleActivity : MelveNixFragmentActivity(),
             lastScale = detector.scaleFactor + lastScale - 1
             commonHandler?.let {
                 try {
-                    it.setZoom(lastScale)
+                    it.setZoomRatio(lastScale)
                 } catch (e: Exception) {
                     YZJLog.error("mtp-scan","QRCodeScanCompatibleActivity: Zoom error on scale end: ${e.message}")
                 }

@@ -3,4 +3,4 @@ package com.galvonex.scan
 /**
  * Pairs a decoded value with its code class; either may be null.
  */
-internal data class ScanSpeedCode(val result: String?, val codeClass: String?)
+data class ScanSpeedCode(val result: String?, val codeClass: String?)

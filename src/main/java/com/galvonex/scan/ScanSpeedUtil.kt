@@ -88,7 +88,7 @@ class ScanSpeedUtil private constructor() {
             SensorsManager.ScanSpeedModule.trackScanSpeed(
                 source.orEmpty(),
                 durationMs,
-                snapshot.errorCount.toLong(),
+                snapshot.errorCount,
                 page,
                 codeSource,
                 code.result,
@@ -169,7 +169,7 @@ class ScanSpeedUtil private constructor() {
         // miss it. Flagged reports skip this step.
         if (!flagged) recordElapsed()
         val now = SystemClock.elapsedRealtime()
-        var initMs: Long = if (flagged) -1 else state.successDurationMs
+        var initMs: Long = if (flagged) -1 else state.getSuccessDurationMs()
         val snapshot = state.snapshot(now, TRACK_MAX_MS)
         // With no valid round start nothing is reported, and the dirty and active flags are left
         // untouched.
@@ -230,7 +230,7 @@ class ScanSpeedUtil private constructor() {
         if (codes.isEmpty()) return false
         if (!flagged) recordElapsed()
         val now = SystemClock.elapsedRealtime()
-        var initMs: Long = if (flagged) -1 else state.successDurationMs
+        var initMs: Long = if (flagged) -1 else state.getSuccessDurationMs()
         val snapshot = state.snapshot(now, TRACK_MAX_MS)
         if (!snapshot.hasValidStart) {
             YZJLog.warn(LOG_TAG, "sensorScanSpeedBatch ignored: no active scan round")
@@ -314,7 +314,7 @@ class ScanSpeedUtil private constructor() {
         if (ready) state.start(SystemClock.elapsedRealtime())
     }
 
-    fun getScanStart(): Long = state.activeSessionSeq
+    fun getScanStart(): Long = state.getActiveSessionSeq()
 
     fun stopRound() {
         synchronized(lock) {
@@ -338,7 +338,7 @@ class ScanSpeedUtil private constructor() {
 
     @JvmOverloads
     fun recordElapsed(scanStart: Long = -1L) {
-        val activeSession = state.activeSessionSeq
+        val activeSession = state.getActiveSessionSeq()
         // Nothing is recorded when no session is active. The argument is passed as onDetected's
         // third value.
         if (activeSession < 0) return
@@ -449,7 +449,7 @@ class ScanSpeedUtil private constructor() {
         val sessionInitMs = state.sessionCameraInitMs
         val t1EndMs = item.t1EndRelativeMs
         val restartBaselineMs = state.restartBaselineMs
-        var baselineMs = state.successDurationMs
+        var baselineMs = state.getSuccessDurationMs()
         // This is a fallback when no success duration exists. For example, a restart baseline of
         // 1000 and a t1 end of 2500 give 1500, floored at 0.
         if (baselineMs < 0) {
@@ -464,7 +464,7 @@ class ScanSpeedUtil private constructor() {
         dirty.set(true)
         // Errors are read and cleared here, so the count in the hand-built snapshot covers only
         // this branch report.
-        val errors = state.drainErrorCount()
+        val errors = state.consumeErrorCount()
         // This is clamped to the range 0..TRACK_MAX_MS. For example, a t2 of 5000 and a baseline
         // of 1000 give 4000.
         val durationMs = if (restartBaselineMs < 0) {
@@ -529,7 +529,7 @@ class ScanSpeedUtil private constructor() {
         // A snapshot is taken at most once, and only while nothing has marked the util dirty,
         // active, reported or paused. The result is false on every path.
         if (!dirty.get() && !sensorActive.get() && !reported.get() && !paused.get()) {
-            if (!state.isRunning) {
+            if (!state.isRunning()) {
                 return false
             }
             state.snapshot(SystemClock.elapsedRealtime(), TRACK_MAX_MS)

@@ -80,7 +80,7 @@ object ScanStrongReminderUtils {
         WebParams.Builder()
             .setAppId(config.appId)
             .setUrlParams(config.urlParams)
-            .setFromScanPage3(true)
+            .setFromScanPage(true)
             .setExtraParams(config.extraParams).let { b ->
                 if (config.openNormal) {
                     b.setContainerMode(1)
@@ -275,7 +275,7 @@ object ScanStrongReminderUtils {
         // elapsedRealtime is monotonic, so wall-clock changes do not skew cooldownElapsedMs. The
         // entry is removed only by reportScanResult for the same id.
         cooldownStartTimes[config.reminderTraceId] = SystemClock.elapsedRealtime()
-        SensorsManager.ScanError.onScanStrongReminderShow(
+        SensorsManager.ScanError.trackScanStrongReminderShow(
             scanResult,
             message,
             config.exceptionScene,
@@ -301,7 +301,7 @@ object ScanStrongReminderUtils {
         status: String,
         failReason: String?
     ) {
-        SensorsManager.ScanError.onScanClick(
+        SensorsManager.ScanError.trackScanOClick(
             scanResult,
             message,
             config.exceptionScene,
@@ -315,7 +315,7 @@ object ScanStrongReminderUtils {
         // The click event is always sent. The jump-fail event is sent only on failure, with the
         // reason.
         if (failReason != null) {
-            SensorsManager.ScanError.onScanStrongReminderJumpFail(
+            SensorsManager.ScanError.trackScanStrongReminderJumpFail(
                 scanResult,
                 message,
                 config.exceptionScene,
@@ -385,7 +385,7 @@ object ScanStrongReminderUtils {
         // This clamps at 0 so the reported value is never negative. A missing start time yields
         // -1.
         val cooldownElapsedMs = if (startTime != null) max(0L, SystemClock.elapsedRealtime() - startTime) else -1L
-        SensorsManager.ScanError.onScanResult(
+        SensorsManager.ScanError.trackScanStrongReminderBizDone(
             traceId,
             bizType,
             exceptionType,

@@ -261,7 +261,7 @@ public class DataDictionaryUtil {
                             JSONObject jsonObject = new JSONObject(dictionaryValue);
                             boolean enable = jsonObject.optBoolean("enable", true);
                             YZJLog.error(TAG, "call_kit_config_enable enable:" + enable);
-                            MMkvUtil.setCallKitEnable(MelvenixApplication.getContext(), enable);
+                            MMkvUtil.saveCallKitServerConfigEnable(MelvenixApplication.getContext(), enable);
                         } catch (Throwable e) {
                             YZJLog.error(TAG, e.getMessage());
                         }
@@ -706,7 +706,7 @@ public class DataDictionaryUtil {
                             JSONObject jsonObject = new JSONObject(dictionaryValue);
                             boolean enable = jsonObject.optBoolean("enable", true);
                             YZJLog.error(TAG, "qing_js_intercept_enable: " + enable);
-                            QingJsCacheManager.Companion.getInstance().setInterceptEnabled(enable);
+                            QingJsCacheManager.Companion.get().setInterceptEnabled(enable);
                         } catch (Throwable e) {
                             YZJLog.error(TAG, e.getMessage());
                         }

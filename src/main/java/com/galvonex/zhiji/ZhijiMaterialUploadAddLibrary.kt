@@ -101,7 +101,7 @@ object ZhijiMaterialUploadAddLibrary {
                     }
                 }
             }, giveUpExistException).apply {
-                this.setParamsList(params)
+                this.paramsList = params
             }
         )
     }
@@ -228,9 +228,9 @@ object ZhijiMaterialUploadAddLibrary {
             )
             // Each request carries a single path, so only the first returned file info is used.
             upload.setParam(listOf(path), false)
-            upload.bizType = "xuntong"
+            upload.setBizType("xuntong")
             if (isImage) {
-                upload.expires = -1
+                upload.setExpires(-1)
             }
             NetManager.getInstance().enqueue(upload)
         }

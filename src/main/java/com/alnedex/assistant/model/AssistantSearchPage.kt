@@ -2,6 +2,6 @@ package com.alnedex.assistant.model
 
 data class AssistantSearchPage(
     val list: List<AssistantSearchHit>,
-    val count: Int,
-    val more: Boolean,
+    val numFound: Int,
+    val hasMore: Boolean,
 )

@@ -16,10 +16,10 @@ import com.galvonex.networksdk.network.NetManagerKt
 
 class AssistantSearchRepository {
     suspend fun search(
-        scope: String,
+        searchType: String,
         keyword: String?,
-        pageIndex: Int,
-        pageRows: Int,
+        pageOffset: Int,
+        pageSize: Int,
         startDate: String? = null,
         endDate: String? = null,
         fileTypes: List<String>? = null,
@@ -27,10 +27,10 @@ class AssistantSearchRepository {
         return runApi {
             val response = NetManagerKt.request(
                 AssistantSearchRequest(
-                    scope,
+                    searchType,
                     keyword,
-                    pageIndex,
-                    pageRows,
+                    pageOffset,
+                    pageSize,
                     startDate,
                     endDate,
                     fileTypes,

@@ -6,6 +6,7 @@ import androidx.lifecycle.viewModelScope
 import com.melvenix.android.util.StringUtils
 import com.alnedex.assistant.AssistantCoreManager
 import com.alnedex.assistant.core.AssistantOutcome
+import com.alnedex.assistant.event.AssistantEvent
 import com.alnedex.assistant.model.AssistantMessage
 import com.alnedex.assistant.model.AssistantStreamEvent
 import com.alnedex.assistant.model.AssistantTask
@@ -45,7 +46,7 @@ class AssistantChatViewModel(
     private val _messages = MutableStateFlow<List<AssistantMessage>>(emptyList())
     val messages: StateFlow<List<AssistantMessage>> = _messages.asStateFlow()
     private val _hasNewer = MutableStateFlow(false)
-    val hasNewer: StateFlow<Boolean> = _hasNewer.asStateFlow()
+    val hasNewerMessages: StateFlow<Boolean> = _hasNewer.asStateFlow()
     /**
      * With a buffer of 1, one emit does not suspend while the collector is busy.
      */
@@ -64,7 +65,7 @@ class AssistantChatViewModel(
     private val loadingOlderFlow: StateFlow<Boolean> = _loadingOlder.asStateFlow()
     private val newerBlocked = MutableStateFlow(false)
     /**
-     * Starts true so the first loadMoreOlder call is allowed. It turns false only on a server
+     * Starts true so the first loadOlderMessages call is allowed. It turns false only on a server
      * answer.
      */
     private val _hasOlder = MutableStateFlow(true)
@@ -104,7 +105,7 @@ class AssistantChatViewModel(
     private var taskCollectJob: Job? = null
     private var windowCollectJob: Job? = null
     /**
-     * Anchor id of the loadMoreNewer request in progress. It is reset after every result except
+     * Anchor id of the loadNewerMessages request in progress. It is reset after every result except
      * reaching the latest messages.
      */
     private var newerAnchor: String? = null
@@ -137,7 +138,7 @@ class AssistantChatViewModel(
             messageWindow.flatMapLatest { window ->
                 when (window) {
                     MessageWindow.Idle -> {
-                        AssistantCoreManager.observeMessages(taskId)
+                        AssistantCoreManager.observeMessages(taskId, MESSAGE_WINDOW_LIMIT)
                     }
                     is MessageWindow.Latest -> {
                         AssistantCoreManager.observeMessages(taskId, window.limit)
@@ -159,10 +160,10 @@ class AssistantChatViewModel(
             }
         }
         viewModelScope.launch {
-            AssistantCoreManager.events.collect { eventTaskId ->
-                if (eventTaskId == taskId) {
-                    // The task-wide event for this taskId stops the task and message observers and
-                    // all streams.
+            AssistantCoreManager.events.collect { event ->
+                if (event is AssistantEvent.TaskUpdated && event.taskId == taskId && event.reason == "delete") {
+                    // The deletion of this taskId stops the task and message observers and all
+                    // streams.
                     cancelCollectors()
                 }
             }
@@ -192,7 +193,7 @@ class AssistantChatViewModel(
     }
 
     /** 取消正在流式生成的消息，并通知服务端。 */
-    fun cancelGeneration() {
+    fun stopGenerating() {
         val activeIds = _streamingIds.value
         val streamingMsgIds = _messages.value.filter { it.isStreaming() }.map { it.msgId }
         // Ids in the streaming set that are not incomplete-stream messages are deleted on the
@@ -272,7 +273,7 @@ class AssistantChatViewModel(
         when (
             val outcome = AssistantCoreManager.loadMessagesBefore(
                 taskId = taskId,
-                beforeMsgId = beforeMsgId,
+                endMsgId = beforeMsgId,
                 limit = MESSAGE_WINDOW_LIMIT
             )
         ) {
@@ -301,7 +302,7 @@ class AssistantChatViewModel(
     private fun prefetchLatestPageAfterJump() {
         viewModelScope.launch(OCDDispatchers.ioDispatcher) {
             YZJLog.infoWithTag("AssistantChatVM", "prefetchLatestPageAfterJump taskId=$taskId")
-            when (val outcome = AssistantCoreManager.fetchLatestPage(taskId, null, MESSAGE_WINDOW_LIMIT)) {
+            when (val outcome = AssistantCoreManager.loadLatestMessages(taskId, null, MESSAGE_WINDOW_LIMIT)) {
                 is AssistantOutcome.Ok -> {
                     YZJLog.infoWithTag(
                         "AssistantChatVM",
@@ -335,7 +336,7 @@ class AssistantChatViewModel(
      * Returns at once while locateTargetId is non-blank. Otherwise it emits a reset event and
      * loads the latest page again.
      */
-    fun clearLocateTarget() {
+    fun reloadLatest() {
         if (!locateTargetId.isNullOrBlank()) return
         locateTargetId = null
         _hasNewer.value = false
@@ -366,7 +367,7 @@ class AssistantChatViewModel(
         }
     }
 
-    fun loadMoreNewer() {
+    fun loadNewerMessages() {
         // The flag is set inside the coroutine and cleared after the result, which blocks repeat
         // requests while a load is running.
         if (newerBlocked.value) {
@@ -383,7 +384,7 @@ class AssistantChatViewModel(
             newerAnchor = newestId
             when (val outcome = AssistantCoreManager.loadMessagesAfter(
                 taskId = taskId,
-                afterMsgId = newestId,
+                lastMsgId = newestId,
                 limit = MESSAGE_WINDOW_LIMIT
             )) {
                 is AssistantOutcome.Ok -> {
@@ -409,7 +410,7 @@ class AssistantChatViewModel(
         }
     }
 
-    fun loadMoreOlder() {
+    fun loadOlderMessages() {
         if (_loadingOlder.value || !_hasOlder.value) {
             YZJLog.debug("AssistantChatVM", "loadMoreOlder skipped by guard")
             return
@@ -421,7 +422,7 @@ class AssistantChatViewModel(
             when (
                 val outcome = AssistantCoreManager.loadMessagesBefore(
                     taskId = taskId,
-                    beforeMsgId = oldestId,
+                    endMsgId = oldestId,
                     limit = MESSAGE_WINDOW_LIMIT
                 )
             ) {
@@ -446,7 +447,7 @@ class AssistantChatViewModel(
         }
     }
 
-    fun locateTo(msgId: String) {
+    fun loadAround(msgId: String) {
         if (msgId.isBlank()) return
         val loaded = _messages.value.any { it.msgId == msgId }
         if (loaded) {
@@ -461,7 +462,7 @@ class AssistantChatViewModel(
         messageWindow.value = MessageWindow.Idle
         _messages.value = emptyList()
         viewModelScope.launch(OCDDispatchers.ioDispatcher) {
-            when (val outcome = AssistantCoreManager.loadMessagesAround(taskId, msgId)) {
+            when (val outcome = AssistantCoreManager.loadMessagesAround(taskId, msgId, MESSAGE_WINDOW_LIMIT)) {
                 is AssistantOutcome.Ok -> {
                     val around = outcome.data.messages
                     val minSendTime = around.minOfOrNull { it.sendTime }
@@ -488,7 +489,7 @@ class AssistantChatViewModel(
         }
     }
 
-    fun markSendTimeoutFailed(clientMsgId: String, timeoutAt: Long) {
+    fun reportMessageTime(clientMsgId: String, timeoutAt: Long) {
         if (clientMsgId.isBlank()) return
         viewModelScope.launch(OCDDispatchers.ioDispatcher) {
             AssistantCoreManager.markSendTimeoutFailed(taskId, clientMsgId, timeoutAt)
@@ -496,7 +497,7 @@ class AssistantChatViewModel(
     }
 
     /** 流式消息结束时，把最终内容交给 AssistantCoreManager 落库。 */
-    fun markStreamTerminal(msgId: String, content: String?) {
+    fun commitStreamContent(msgId: String, content: String?) {
         viewModelScope.launch(OCDDispatchers.ioDispatcher) {
             AssistantCoreManager.markStreamTerminal(taskId, msgId, content)
         }
@@ -542,7 +543,7 @@ class AssistantChatViewModel(
     }
 
     /** 重发一条发送失败的消息。 */
-    fun resend(clientMsgId: String) {
+    fun retryMessage(clientMsgId: String) {
         viewModelScope.launch(OCDDispatchers.ioDispatcher) {
             // The first of several overlapping sends or resends turns sending on. The last one to
             // finish turns it off.
@@ -551,7 +552,7 @@ class AssistantChatViewModel(
                 when (val outcome = AssistantCoreManager.resendMessage(taskId, clientMsgId)) {
                     is AssistantOutcome.Ok -> {
                         AssistantCoreManager.refreshTask(taskId)
-                        AssistantCoreManager.loadMessagesAround(taskId, outcome.data.msgId)
+                        AssistantCoreManager.loadMessagesAround(taskId, outcome.data.msgId, MESSAGE_WINDOW_LIMIT)
                     }
                     is AssistantOutcome.Err -> Unit
                 }
@@ -609,7 +610,7 @@ class AssistantChatViewModel(
             )) {
                 is AssistantOutcome.Ok -> {
                     AssistantCoreManager.refreshTask(taskId)
-                    AssistantCoreManager.loadMessagesAround(taskId, outcome.data.msgId)
+                    AssistantCoreManager.loadMessagesAround(taskId, outcome.data.msgId, MESSAGE_WINDOW_LIMIT)
                     true
                 }
                 is AssistantOutcome.Err -> {
@@ -624,7 +625,7 @@ class AssistantChatViewModel(
         }
     }
 
-    fun sendTextIfIdle(
+    fun sendText(
         text: String,
         param: String?,
         expertId: String?,
@@ -640,10 +641,10 @@ class AssistantChatViewModel(
     }
 
     /** 设置消息评价，失败时发出错误提示。 */
-    fun setStreamVote(msgId: String, expr: String, action: String) {
+    fun toggleQuickExpr(msgId: String, expr: String, action: String) {
         if (msgId.isBlank()) return
         viewModelScope.launch(OCDDispatchers.ioDispatcher) {
-            when (val r = AssistantCoreManager.updateMessageContent(taskId, msgId, expr, action)) {
+            when (val r = AssistantCoreManager.submitMessageAction(taskId, msgId, action, expr)) {
                 is AssistantOutcome.Err -> _errorMessages.emit(r.message ?: "set vote failed")
                 else -> Unit
             }
@@ -651,9 +652,9 @@ class AssistantChatViewModel(
     }
 
     /** 从服务端补齐最新消息。reason 用于日志。 */
-    fun syncNewerFromServer(reason: String) {
+    fun refreshOnVisible(reason: String) {
         viewModelScope.launch(OCDDispatchers.ioDispatcher) {
-            when (val outcome = AssistantCoreManager.fetchLatestPage(taskId, null, MESSAGE_WINDOW_LIMIT)) {
+            when (val outcome = AssistantCoreManager.loadLatestMessages(taskId, null, MESSAGE_WINDOW_LIMIT)) {
                 is AssistantOutcome.Ok -> Unit
                 is AssistantOutcome.Err -> {
                     YZJLog.warn("AssistantChatVM", "sync Err reason=$reason: ${outcome.message}")

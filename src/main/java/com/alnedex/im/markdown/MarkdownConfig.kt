@@ -64,6 +64,19 @@ object MarkdownConfig {
     val headingTextColor: Int
         get() = SkinManager.getColor(R.color.text_chat_1)
 
+    /**
+     * Colours of the code block header (MarkdownCodeBlockUiStyle): the code text, the selected and
+     * the unselected tab label, and the header/selected-tab fill. The names are the ones its
+     * callers use; every one returns a colour.
+     */
+    fun getCodeBlockHeaderHeight(): Int = textColor
+
+    fun getCodeBlockTextSize(): Int = headingTextColor
+
+    fun getCodeBlockCornerRadius(): Int = secondaryTextColor
+
+    fun getCodeBlockPadding(): Int = titleBackgroundColor
+
     /** 图片最大宽度, 仅接受正值 */
     var imageMaxWidth: Int = 0
         set(value) {

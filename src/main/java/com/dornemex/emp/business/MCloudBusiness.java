@@ -199,6 +199,13 @@ public class MCloudBusiness {
                 , UserPrefsCompat.getLoginVerifyCode());
     }
 
+    /**
+     * Signs in again with the stored account and password, as the stored login account type.
+     */
+    public static Chain auth(Activity activity, AuthDelegate delegate) {
+        return loginCurrentUser(activity, AppPrefs.getLoginAccountType(), delegate);
+    }
+
     public static Chain loginWithInputs(Activity activity, String accountType, AuthDelegate delegate, String eid
             , String userName, String shellKey, String verifyCode) {
         if (!TextUtils.isEmpty(verifyCode)) {

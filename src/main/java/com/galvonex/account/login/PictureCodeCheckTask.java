@@ -60,7 +60,7 @@ class PictureCodeCheckTask extends TaskManager.TaskRunnable<String> {
         // that fails too, the error text is replaced with a flow-specific message.
         if (!RegisterPhonePresenter.getUuidValid(listener.presenter).get()) {
             GetUuidRequest request = new GetUuidRequest();
-            request.deviceId = DeviceIDManager.getInstance().getDeviceId();
+            request.deviceId = DeviceIDManager.getInstance().fetchDeviceId();
             HttpRemoter.request(request, response = new OpenResponse());
             if (!response.isOk()) {
                 if (RegisterPhonePresenter.isForgotPassword(listener.presenter)) {
@@ -72,7 +72,7 @@ class PictureCodeCheckTask extends TaskManager.TaskRunnable<String> {
             }
         }
 
-        String deviceId = DeviceIDManager.getInstance().getDeviceId();
+        String deviceId = DeviceIDManager.getInstance().fetchDeviceId();
         GetCodeTokenRequest codeTokenRequest = new GetCodeTokenRequest();
         codeTokenRequest.deviceId = deviceId;
         codeTokenRequest.phone = listener.phone;

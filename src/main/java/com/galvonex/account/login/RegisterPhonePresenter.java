@@ -62,7 +62,7 @@ public class RegisterPhonePresenter extends ILogin {
 
     public void fetchUuid() {
         final GetUuidRequest request = new GetUuidRequest();
-        request.deviceId = DeviceIDManager.getInstance().getDeviceId();
+        request.deviceId = DeviceIDManager.getInstance().fetchDeviceId();
         NetInterface.executeAsync(request, new OpenResponse(), new AsynCallback<com.dornemex.eas.eclite.support.net.Response>() {
             @Override
             public void callback(com.dornemex.eas.eclite.support.net.Response result) {
@@ -89,7 +89,7 @@ public class RegisterPhonePresenter extends ILogin {
         checkCode = pwd;
         ActivityUtils.hideSoftInput(activity2);
         // The password sent is derived from the phone number and the check code together.
-        String pas = ShellUtils.encryptPassword(name, checkCode);
+        String pas = ShellUtils.desEncrypt(name, checkCode);
         final boolean isAuto = isAutoLogin;
         VerifyCheckCodeAndActiveUserRequest request = new VerifyCheckCodeAndActiveUserRequest(true, new Response.Listener<BaseLoginRequest.Result>() {
             @Override

@@ -24,16 +24,24 @@ import com.melvenix.android.dao.AppCenterDataHelper;
 import com.melvenix.android.data.entity.AppSortedEntity;
 import com.melvenix.android.data.prefs.AppPrefs;
 import com.melvenix.android.data.prefs.UserPrefs;
+import com.melvenix.android.domain.CompanyContact;
 import com.melvenix.android.domain.InviteInfo;
 import com.melvenix.android.util.ActivityIntentTools;
+import com.melvenix.android.util.ActivityUtils;
+import com.melvenix.android.util.ToastUtils;
 import com.melvenix.android.util.UrlUtils;
 import com.dornemex.eas.eclite.model.Me;
 import com.dornemex.eas.eclite.model.PortalModel;
+import com.dornemex.eas.eclite.message.openserver.CancelApplyJoinNetworkRequest;
+import com.dornemex.eas.eclite.message.openserver.CancelApplyJoinNetworkResponse;
 import com.dornemex.eas.eclite.model.SendMessageItem;
 import com.dornemex.eas.eclite.support.net.Chain;
+import com.dornemex.eas.eclite.support.net.NetInterface;
+import com.dornemex.eas.eclite.ui.async.AsynCallback;
 import com.dornemex.eas.eclite.ui.utils.Base64;
 import com.dornemex.eas.eclite.ui.utils.FlutterMultiLangModel;
 import com.dornemex.emp.business.MCloudBusiness;
+import com.ocrm.im.R;
 import com.galvonex.networksdk.exception.ConnectionException;
 import com.galvonex.networksdk.exception.NetworkException;
 import com.galvonex.networksdk.exception.TimeoutException;
@@ -140,8 +148,8 @@ public class AccountUtil {
             }
         } else {
             RequestOptions options = (new RequestOptions())
-            .placeholder(com.ocrm.im.R.drawable.app_img_app_normal)
-            .error(com.ocrm.im.R.drawable.app_img_app_normal);
+            .placeholder(R.drawable.app_img_app_normal)
+            .error(R.drawable.app_img_app_normal);
             Glide.with(MelvenixApplication.getContext()).asBitmap().load(UrlUtils.toGlideUrl(app.getAppLogo())).apply(options).listener(new RequestListener<Bitmap>() {
                 @Override
                 public boolean onResourceReady(Bitmap resource, Object model, Target<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
@@ -257,6 +265,35 @@ public class AccountUtil {
                 null
         );
         NetManager.getInstance().enqueue(request);
+    }
+
+    /**
+     * 撤销加入公司的申请。成功后公司不再是申请中；needFinish 为 true 时关闭当前页面，失败时提示服务端的原因。
+     */
+    public void cancelApply(final Activity activity, final CompanyContact company, final boolean needFinish) {
+        if (company == null) {
+            return;
+        }
+        CancelApplyJoinNetworkRequest request = new CancelApplyJoinNetworkRequest();
+        request.networkId = company.networkId;
+        NetInterface.sendRequest(activity, request, new CancelApplyJoinNetworkResponse(),
+                new AsynCallback<com.dornemex.eas.eclite.support.net.Response>() {
+                    @Override
+                    public void callback(com.dornemex.eas.eclite.support.net.Response response) {
+                        // The reply is asynchronous; a closed page gets no change.
+                        if (ActivityUtils.isActivityFinishing(activity)) {
+                            return;
+                        }
+                        if (response.isOk()) {
+                            company.unstatus = null;
+                            if (needFinish) {
+                                activity.finish();
+                            }
+                        } else {
+                            ToastUtils.showShortToastText(activity, response.getError());
+                        }
+                    }
+                });
     }
 
     /**

@@ -20,6 +20,11 @@ public class GFConfigModel<T> implements IConfigModel<T>{
     private boolean multiSelect;
     private boolean readOnly;
     private boolean hasMore;
+    private boolean admin;
+    private boolean includeSubFolders;
+    private boolean singleMode;
+    private boolean moveMode;
+    private boolean canUpload;
     private List<FolderNav> folderNavs;
     /**
      * A new path starts with the default root entry, so a fresh model is at root.
@@ -158,5 +163,51 @@ public class GFConfigModel<T> implements IConfigModel<T>{
 
     public void setMultiSelect(boolean multiSelect) {
         this.multiSelect = multiSelect;
+    }
+
+    public void setAdmin(boolean admin) {
+        this.admin = admin;
+    }
+
+    /** 搜索时是否包含子文件夹 */
+    public void setIncludeSubFolders(boolean includeSubFolders) {
+        this.includeSubFolders = includeSubFolders;
+    }
+
+    public void setSingleMode(boolean singleMode) {
+        this.singleMode = singleMode;
+    }
+
+    /** 选择目标文件夹（移动）模式 */
+    public void setMoveMode(boolean moveMode) {
+        this.moveMode = moveMode;
+    }
+
+    public void setCanUpload(boolean canUpload) {
+        this.canUpload = canUpload;
+    }
+
+    /**
+     * The bottom tool bar shows the selection, so it is refreshed only while items can be
+     * multi-selected.
+     */
+    public boolean isToolBarRefreshEnabled() {
+        return multiSelect;
+    }
+
+    /**
+     * The folder above the current one on the path, or null at the root.
+     */
+    public FolderNav getParentNav() {
+        List<FolderNav> list = ensureFolderNavs();
+        return list.size() > 1 ? list.get(list.size() - 2) : null;
+    }
+
+    /**
+     * Drops the selection and the folder path; the next use starts again at the default root.
+     */
+    public void release() {
+        clearCache();
+        folderNavs = null;
     }
 }

@@ -104,19 +104,20 @@ public class GroupFileViewModel<T> extends AndroidViewModel implements IViewMode
     }
 
     /**
-     * Sort, sort type and offset come from the page object, which must be non-null; from is always
-     * null here.
+     * The file and folder offsets come from the page object, which must be non-null; the page size
+     * is the one of the first load (20 for documents and folders, 32 for images and videos), and
+     * from is always null here.
      */
     public void loadDocsPage(String mGroupId, String mCurrentParentDirId, String s, GFilePage mCurrentDocPage, boolean b) {
-        loadDocs(mGroupId, mCurrentParentDirId, s, mCurrentDocPage.fileSort, mCurrentDocPage.sortType, mCurrentDocPage.offset, null, b);
+        loadDocs(mGroupId, mCurrentParentDirId, s, mCurrentDocPage.fileOffset, mCurrentDocPage.folderOffset, 20, null, b);
     }
 
     public void loadFoldersPage(String mGroupId, String mCurrentParentDirId, String s, GFilePage mCurrentFolderPage, boolean b) {
-        loadFolders(mGroupId, mCurrentParentDirId, s, mCurrentFolderPage.fileSort, mCurrentFolderPage.sortType, mCurrentFolderPage.offset, null, b);
+        loadFolders(mGroupId, mCurrentParentDirId, s, mCurrentFolderPage.fileOffset, mCurrentFolderPage.folderOffset, 20, null, b);
     }
 
     public void loadImagesPage(String mGroupId, String mCurrentParentDirId, String s, GFilePage mCurrentImagePage, boolean b) {
-        loadImagesAndVideos(mGroupId, mCurrentParentDirId, s, mCurrentImagePage.fileSort, mCurrentImagePage.sortType, mCurrentImagePage.offset, null, b);
+        loadImagesAndVideos(mGroupId, mCurrentParentDirId, s, mCurrentImagePage.fileOffset, mCurrentImagePage.folderOffset, 32, null, b);
     }
 
     /**

@@ -81,7 +81,7 @@ public class FolderChooseNetwork extends GFMainNetwork {
             @Override
             public void accept(Response<JSONObject> response) throws Exception {
                 if (response.isSuccess()) {
-                    liveDataModel.getMoveFileData().setValue(response.getResult());
+                    liveDataModel.getMoveFileResult().setValue(response.getResult());
                 } else {
                     showErrorToast(response, AndroidUtils.getStringRes(R.string.gf_move_file_failed));
                 }
@@ -107,7 +107,7 @@ public class FolderChooseNetwork extends GFMainNetwork {
             @Override
             public void accept(Response<JSONObject> response) throws Exception {
                 if (response.isSuccess()) {
-                    liveDataModel.getMoveDirData().setValue(response.getResult());
+                    liveDataModel.getMoveFolderResult().setValue(response.getResult());
                 } else {
                     showErrorToast(response, AndroidUtils.getStringRes(R.string.gf_move_file_failed));
                 }

@@ -99,7 +99,7 @@ public class GFMainNetwork implements INetworkInterface {
             @Override
             public void accept(Response<ListFileResult> response) throws Exception {
                 if (response.isSuccess()) {
-                    liveDataModel.getDocListData().setValue(response.getResult());
+                    liveDataModel.getFileListResult().setValue(response.getResult());
                     if (runnable != null)
                         runnable.run();
                 } else {
@@ -117,7 +117,7 @@ public class GFMainNetwork implements INetworkInterface {
             public void accept(Response<CreateDirResult> response) throws Exception {
                 if (response.isSuccess()) {
                     ToastUtils.showShortToastText(MelvenixApplication.getContext(), AndroidUtils.getStringRes(R.string.gf_create_dir_success));
-                    liveDataModel.getCreateDirData().setValue(response.getResult());
+                    liveDataModel.getCreateDirResult().setValue(response.getResult());
                 } else {
                     showErrorToast(response, AndroidUtils.getStringRes(R.string.gf_create_dir_failed));
                 }
@@ -136,7 +136,7 @@ public class GFMainNetwork implements INetworkInterface {
             public void accept(Response<JSONObject> response) throws Exception {
                 if (response.isSuccess()) {
                     ToastUtils.showShortToastText(MelvenixApplication.getContext(), FlutterMultiLangModel.getTextByKey("im_delete_dir_success"));
-                    liveDataModel.getDeleteData().setValue(response.getResult());
+                    liveDataModel.getRemoveResult().setValue(response.getResult());
                 } else {
                     showErrorToast(response, FlutterMultiLangModel.getTextByKey("im_delete_dir_failed"));
                 }
@@ -169,7 +169,7 @@ public class GFMainNetwork implements INetworkInterface {
                     // Cache entries are dropped only after the server confirms, so a failed delete
                     // keeps them.
                     clearCache(msgIds);
-                    liveDataModel.getDeleteData().setValue(response.getResult());
+                    liveDataModel.getRemoveResult().setValue(response.getResult());
                 } else {
                     showErrorToast(response, FlutterMultiLangModel.getTextByKey("im_delete_file_failed"));
                 }
@@ -204,7 +204,7 @@ public class GFMainNetwork implements INetworkInterface {
             @Override
             public void accept(Response<FolderResult> response) throws Exception {
                 if (response.isSuccess()) {
-                    liveDataModel.getFolderListData().setValue(response.getResult());
+                    liveDataModel.getFolderResult().setValue(response.getResult());
                 } else {
                     ToastUtils.showShortToastText(MelvenixApplication.getContext(), response.getError().getErrorMessage());
                 }
@@ -220,15 +220,15 @@ public class GFMainNetwork implements INetworkInterface {
             public void accept(Response<ListFileResult> response) throws Exception {
                 if (response.isSuccess()) {
                     if (TextUtils.equals(FileCategory, "doc")) {
-                        liveDataModel.getDocListData().setValue(response.getResult());
+                        liveDataModel.getFileListResult().setValue(response.getResult());
                     } else if (TextUtils.equals(FileCategory, "imageAndVideo")) {
-                        liveDataModel.getImageVideoListData().setValue(response.getResult());
+                        liveDataModel.getMediaListResult().setValue(response.getResult());
                     }
                 } else {
                     if (TextUtils.equals(FileCategory, "doc")) {
-                        liveDataModel.getDocListData().setValue(null);
+                        liveDataModel.getFileListResult().setValue(null);
                     } else if (TextUtils.equals(FileCategory, "imageAndVideo")) {
-                        liveDataModel.getImageVideoListData().setValue(null);
+                        liveDataModel.getMediaListResult().setValue(null);
                     }
                     ToastUtils.showShortToastText(MelvenixApplication.getContext(), response.getError().getErrorMessage());
                 }
@@ -267,7 +267,7 @@ public class GFMainNetwork implements INetworkInterface {
             public void accept(Response<JSONObject> response) throws Exception {
                 if (response.isSuccess()) {
                     ToastUtils.showShortToastText(MelvenixApplication.getContext(), AndroidUtils.getStringRes(R.string.gf_rename_dir_success));
-                    liveDataModel.getRenameDirData().setValue(response.getResult());
+                    liveDataModel.getModifyResult().setValue(response.getResult());
                 } else {
                     showErrorToast(response, AndroidUtils.getStringRes(R.string.gf_rename_dir_error));
                 }

@@ -14,11 +14,11 @@ import com.galvonex.common.util.ViewFindUtils
  */
 class FilterViewController(private val fragmentActivity: FragmentActivity, private val callback: FilterCallback) {
     lateinit var mFilterLayout: View
-    lateinit var mFilterTag0: TextView
-    lateinit var mFilterTag1: TextView
-    lateinit var mFilterTag2: TextView
-    lateinit var mFilterTag3: TextView
-    lateinit var mFilterReset: TextView
+    lateinit var filterTag0: TextView
+    lateinit var filterTag1: TextView
+    lateinit var filterTag2: TextView
+    lateinit var filterTag3: TextView
+    lateinit var filterReset: TextView
 
     companion object
 
@@ -56,11 +56,11 @@ class FilterViewController(private val fragmentActivity: FragmentActivity, priva
             onLayoutClick(v)
         }
         // Each cast throws if the view under that id is not a TextView.
-        mFilterTag0 = ViewFindUtils.find(rootView, R.id.search_filter_condition_tag0) as TextView
-        mFilterTag1 = ViewFindUtils.find(rootView, R.id.search_filter_condition_tag1) as TextView
-        mFilterTag2 = ViewFindUtils.find(rootView, R.id.search_filter_condition_tag2) as TextView
-        mFilterTag3 = ViewFindUtils.find(rootView, R.id.search_filter_condition_tag3) as TextView
-        mFilterReset = ViewFindUtils.find(rootView, R.id.search_filter_condition_reset) as TextView
+        filterTag0 = ViewFindUtils.find(rootView, R.id.search_filter_condition_tag0) as TextView
+        filterTag1 = ViewFindUtils.find(rootView, R.id.search_filter_condition_tag1) as TextView
+        filterTag2 = ViewFindUtils.find(rootView, R.id.search_filter_condition_tag2) as TextView
+        filterTag3 = ViewFindUtils.find(rootView, R.id.search_filter_condition_tag3) as TextView
+        filterReset = ViewFindUtils.find(rootView, R.id.search_filter_condition_reset) as TextView
     }
 
     /**
@@ -68,17 +68,17 @@ class FilterViewController(private val fragmentActivity: FragmentActivity, priva
      */
     @SuppressLint("UseCompatLoadingForColorStateLists")
     fun disableReset() {
-        mFilterReset.setTextColor(SkinManager.getColor(R.color.background_button_disable))
+        filterReset.setTextColor(SkinManager.getColor(R.color.background_button_disable))
         // Disabling stops clicks; the grey text colour is set separately above.
-        mFilterReset.isEnabled = false
+        filterReset.isEnabled = false
     }
 
     /**
      * enable 重置按钮
      */
     fun enableReset() {
-        mFilterReset.setTextColor(SkinManager.getColor(R.color.green_common_2))
-        mFilterReset.isEnabled = true
+        filterReset.setTextColor(SkinManager.getColor(R.color.green_common_2))
+        filterReset.isEnabled = true
     }
 
     fun setFilterVisibility(visibility: Int) {

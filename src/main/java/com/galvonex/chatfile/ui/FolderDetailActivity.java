@@ -96,7 +96,7 @@ public class FolderDetailActivity extends SwipeBackActivity
             viewModel.loadDocs(groupId, item.getFileId(), item.getFileName(), 0, 0, PAGE_SIZE, null, true);
         } else {
             // The whole current list is passed along with the tapped file.
-            viewModel.getSceneUnity().openFile(this, groupId, item, tabAdapter.getFileList(), 101);
+            viewModel.getSceneUnity().openFile(this, groupId, item, tabAdapter.getDatas(), 101);
         }
     }
 
@@ -238,7 +238,7 @@ public class FolderDetailActivity extends SwipeBackActivity
         pullRefreshLoadMore.onFileListLoaded(PAGE_SIZE, result);
         pullRefreshLoadMore.finishLoadMore();
         // Emptiness is read from the adapter after the helper has been handed the new page.
-        showContentOrEmpty(AndroidUtils.isCollectionEmpty(tabAdapter.getFileList()));
+        showContentOrEmpty(AndroidUtils.isCollectionEmpty(tabAdapter.getDatas()));
         scrollToTopIfReset(result);
     }
 
@@ -311,7 +311,7 @@ public class FolderDetailActivity extends SwipeBackActivity
         viewModel.getConfigModel().setReadOnly(isAdmin);
         viewModel.getConfigModel().setHasMore(false);
         viewModel.getLiveDataModel().getFolderNavData().observe(this, this::updateTitle);
-        viewModel.getLiveDataModel().getListFileData().observe(this, result -> {
+        viewModel.getLiveDataModel().getFileListResult().observe(this, result -> {
             if (result != null) {
                 FolderNav nav = FolderNav.get(result.getFolderId(), result.getFolderName());
                 tabAdapter.updateFolder(nav);
@@ -325,7 +325,7 @@ public class FolderDetailActivity extends SwipeBackActivity
                 refreshMoreVisibility();
             } else {
                 progressView.setVisibility(View.GONE);
-                showContentOrEmpty(AndroidUtils.isCollectionEmpty(tabAdapter.getFileList()));
+                showContentOrEmpty(AndroidUtils.isCollectionEmpty(tabAdapter.getDatas()));
             }
             onBottomToolBarRefreshStated();
         });
@@ -347,7 +347,7 @@ public class FolderDetailActivity extends SwipeBackActivity
     }
 
     private void refreshMoreVisibility() {
-        boolean empty = AndroidUtils.isCollectionEmpty(tabAdapter.getFileList());
+        boolean empty = AndroidUtils.isCollectionEmpty(tabAdapter.getDatas());
         // Hidden as INVISIBLE rather than GONE so the title keeps its position.
         moreView.setVisibility(empty ? View.INVISIBLE : View.VISIBLE);
     }
@@ -392,7 +392,7 @@ public class FolderDetailActivity extends SwipeBackActivity
         List<KdFileInfo> selected = getSelectedFiles();
         // getSelectedFiles returns null after showing a toast when nothing is selected.
         if (selected == null) return;
-        viewModel.getSceneUnity().forwardFiles(this, selected);
+        viewModel.getSceneUnity().forwardFilesAfterValidation(this, selected);
     }
 
     private void moveSelected() {
@@ -465,7 +465,7 @@ public class FolderDetailActivity extends SwipeBackActivity
     }
 
     private void showMoreMenu(View v) {
-        boolean empty = AndroidUtils.isCollectionEmpty(tabAdapter.getFileList());
+        boolean empty = AndroidUtils.isCollectionEmpty(tabAdapter.getDatas());
         // The popup is told whether the folder is empty.
         popWindowHelper.show(v, empty, true);
     }
@@ -501,7 +501,7 @@ public class FolderDetailActivity extends SwipeBackActivity
                     } else {
                         tips += name;
                     }
-                    OppoToastUtils.INSTANCE.showToast(tips, this, true);
+                    OppoToastUtils.INSTANCE.showTextWithStyle(tips, this, true);
                 }
                 break;
             default:

@@ -88,7 +88,7 @@ public class GFSearchActivity extends SwipeBackActivity implements TextWatcher, 
     public void onListItemClick(String folderId, boolean isFolder, int pos, KdFileInfo data) {
         KeyboardUtil.hideKeyboard(this);
         // Passes the whole current result list and request code 101, not only the tapped file.
-        viewModel.getSceneUnity().openFileDetail(this, groupId, data, adapter.getDataList(), 101);
+        viewModel.getSceneUnity().openFile(this, groupId, data, adapter.getDataList(), 101);
     }
 
     @Override

@@ -115,12 +115,12 @@ public class GroupFileMainActivity extends SwipeBackActivity implements ViewPage
         if (kdFileInfos == null) {
             return;
         }
-        viewModel.getSceneUnity().forward(this, kdFileInfos);
+        viewModel.getSceneUnity().forwardFilesAfterValidation(this, kdFileInfos);
     }
 
     private void moveSelectedFiles() {
         List<KdFileInfo> kdFileInfos = getSelectedFiles();
-        viewModel.getSceneUnity().move(this, groupId, isAdmin, kdFileInfos);
+        viewModel.getSceneUnity().moveFiles(this, groupId, isAdmin, kdFileInfos);
     }
 
     private void deleteSelectedFiles() {
@@ -128,7 +128,7 @@ public class GroupFileMainActivity extends SwipeBackActivity implements ViewPage
         if (kdFileInfos == null) {
             return;
         }
-        viewModel.getSceneUnity().delete(this, groupId, isAdmin, kdFileInfos, viewModel);
+        viewModel.getSceneUnity().deleteFiles(this, groupId, isAdmin, kdFileInfos, viewModel);
     }
 
     private void initListeners() {
@@ -150,7 +150,7 @@ public class GroupFileMainActivity extends SwipeBackActivity implements ViewPage
         cancelView.setVisibility(View.GONE);
         backView.setVisibility(View.VISIBLE);
         viewModel.getConfigModel().setReadOnly(true);
-        viewModel.getConfigModel().clearSelection();
+        viewModel.getConfigModel().clearCache();
         viewModel.getLiveDataModel().getEditStateLiveData().setValue(false);
         setBottomBarVisible(false);
     }
@@ -179,7 +179,7 @@ public class GroupFileMainActivity extends SwipeBackActivity implements ViewPage
      */
     @Nullable
     private List<KdFileInfo> getSelectedFiles() {
-        HashMap<String, KdFileInfo> map = viewModel.getConfigModel().getSelectedMap();
+        HashMap<String, KdFileInfo> map = viewModel.getConfigModel().getCache();
         if (map.size() <= 0) {
             ToastUtils.showShortToastText(this, FlutterMultiLangModel.getFormattedText("gf_tip_no_select", null));
             return null;
@@ -289,7 +289,7 @@ public class GroupFileMainActivity extends SwipeBackActivity implements ViewPage
         // List order is the pager index the tabs switch to: 0 is the common-file page, 1 the media
         // page.
         ArrayList<KDBaseFragment> fragments = new ArrayList<>();
-        fragments.add(TabCommonFileWithSearchPage.companion.newInstance(transfer, groupType,"chatHistorySearch"));
+        fragments.add(TabCommonFileWithSearchPage.Companion.newInstance(transfer, groupType,"chatHistorySearch"));
         fragments.add(TabMediaFilePage.newInstance(transfer));
 
         viewPager = (NoScrollViewPager) findViewById(R.ViewId.gf_viewpager);
@@ -353,7 +353,7 @@ public class GroupFileMainActivity extends SwipeBackActivity implements ViewPage
 
     public void onBottomToolBarRefreshStated() {
         // All six controls are enabled only while at least one file is selected.
-        boolean enableState = viewModel.getConfigModel().getSelectedMap().size() > 0 ? true : false;
+        boolean enableState = viewModel.getConfigModel().getCache().size() > 0 ? true : false;
         forwardImage.setEnabled(enableState);
         deleteImage.setEnabled(enableState);
         moveImage.setEnabled(enableState);

@@ -60,8 +60,8 @@ class SearchInGroupMainActivity : SwipeBackActivity(), ViewPager.OnPageChangeLis
 
     private fun initViewModel() {
         viewModel = GroupFileViewModel.obtain(this)
-        viewModel?.configModel?.readOnly = mIsAdmin
-        viewModel?.configModel?.hasMore = false
+        viewModel?.configModel?.isReadOnly = mIsAdmin
+        viewModel?.configModel?.setHasMore(false)
         // The image and video preload is skipped when there is no group id or no picture
         // permission.
         if (!TextUtils.isEmpty(mGroupId) && UPMPermUtil.hasPicture()) {
@@ -152,13 +152,13 @@ class SearchInGroupMainActivity : SwipeBackActivity(), ViewPager.OnPageChangeLis
         val preFragment = adapter?.getItem(preTabPos)
         val preSearchContent = when (preFragment) {
             is SearchInGroupChatFragment -> {
-                preFragment.searchKeyword
+                preFragment.searchText
             }
             is TabCommonFileWithSearchPage -> {
                 preFragment.searchKeyword
             }
             is SearchInGroupLinkFragment -> {
-                preFragment.keyword2
+                preFragment.getInputKeyword()
             }
             else -> {
                 currentTabSearchKeyWord
@@ -176,7 +176,7 @@ class SearchInGroupMainActivity : SwipeBackActivity(), ViewPager.OnPageChangeLis
                 curFragment.searchKeyword = preSearchContent
             }
             is SearchInGroupLinkFragment -> {
-                curFragment.setKeyword3(preSearchContent)
+                curFragment.setInputKeyword(preSearchContent)
             }
         }
     }
@@ -337,7 +337,7 @@ class SearchInGroupMainActivity : SwipeBackActivity(), ViewPager.OnPageChangeLis
             bundle.putBoolean("is_single_chat", singleChat)
             bundle.putString("group_type_value", groupTypeValue)
             bundle.putString("sensors_track_event_type", "chatHistorySearch")
-            return SearchInGroupChatFragment.newInstance(bundle)
+            return SearchInGroupChatFragment.newInstanceWithArgs(bundle)
         }
 
         /**

@@ -188,12 +188,12 @@ public class SelectMoveFolderActivity extends SwipeBackActivity implements IFile
                     // currentNav is updated before assistLoadMore, because updateBottomBar reads
                     // it through canMoveHere.
                     currentNav = FolderNav.getFolderTitle(folderResult);
-                    adapter.setCurrentNav(currentNav);
-                    List crumbData = viewModel.getConfigModel().getNavPath
+                    adapter.updateFolder(currentNav);
+                    List crumbData = viewModel.getConfigModel().navigateTo
                             (currentNav);
                     assistLoadMore(folderResult);
-                    folderNavCrumb.setData(crumbData);
-                    folderNavCrumb.refresh();
+                    folderNavCrumb.updateData(crumbData);
+                    folderNavCrumb.scrollToEnd();
                 }
             }
         });
@@ -336,7 +336,7 @@ public class SelectMoveFolderActivity extends SwipeBackActivity implements IFile
     }
 
 
-    protected void assistLoadMore(ListFileResult fileResult) {
+    protected void assistLoadMore(FolderResult fileResult) {
         // The reset flag must be set before handleResult so it applies to this page. The view
         // scrolls to the top only on a reset.
         pullRefreshLoadMore.setResetAll(fileResult.isNeedResetAll());
@@ -350,7 +350,7 @@ public class SelectMoveFolderActivity extends SwipeBackActivity implements IFile
         FolderNav currentNav = this.currentNav;
         if (currentNav == null) {
             // Before the first folder result, the config's nav is used as a fallback.
-            currentNav = viewModel.getConfigModel().getCurrentNav();
+            currentNav = viewModel.getConfigModel().peekFolder();
         }
 
         // Moving here is refused when no folder is known. It is also refused when the shown folder
@@ -384,7 +384,7 @@ public class SelectMoveFolderActivity extends SwipeBackActivity implements IFile
         // The bottom bar hides only when the root folder is empty. In every other case it shows,
         // with the move button enabled according to canMoveHere.
         boolean isFileEmpty = AndroidUtils.isCollectionEmpty(adapter.getDataList());
-        boolean isRootFolder = viewModel.getConfigModel().isRootFolder();
+        boolean isRootFolder = viewModel.getConfigModel().isAtRoot();
 
         updateEmptyState(isFileEmpty, isRootFolder);
 
@@ -413,7 +413,7 @@ public class SelectMoveFolderActivity extends SwipeBackActivity implements IFile
     private void reloadList() {
         FolderNav nav = currentNav;
         if (nav == null) {
-            nav = viewModel.getConfigModel().getCurrentNav();
+            nav = viewModel.getConfigModel().peekFolder();
         }
         if (nav != null) {
             viewModel.requestFolders(groupId, nav.folderId, nav.folderName, 0, 0, 20, null, true);
@@ -422,7 +422,7 @@ public class SelectMoveFolderActivity extends SwipeBackActivity implements IFile
         EventBus.getDefault().post(new GFEvent(100));
     }
 
-    private void scrollToTopIfReset(ListFileResult fileResult) {
+    private void scrollToTopIfReset(FolderResult fileResult) {
         if (fileResult.isNeedResetAll()) {
             if (null != fileListRecyclerView) {
                 fileListRecyclerView.scrollToPosition(0);
@@ -455,11 +455,11 @@ public class SelectMoveFolderActivity extends SwipeBackActivity implements IFile
         } else if (v == createDirText) {
             // The helper's dialog goes through the view model, and a created folder comes back
             // through getCreateDirResult.
-            viewModel.getCreateDirHelper().showCreateDirDialog(this, groupId, viewModel);
+            viewModel.getSceneUnity().showCreateDirDialog(this, groupId, viewModel);
         } else if (v == moveHereText) {
             moveFilesHere();
         } else if (v == emptyCreateButton) {
-            viewModel.getCreateDirHelper().showCreateDirDialog(this, groupId, viewModel);
+            viewModel.getSceneUnity().showCreateDirDialog(this, groupId, viewModel);
         }
     }
 

@@ -74,7 +74,7 @@ public class TabCommonFilePage extends BaseGroupFileFragment implements IFilePag
      * applyFileResult.
      */
     private void loadRootFolder() {
-        viewModel.loadFileList(
+        viewModel.loadDocs(
                 getGroupId(),
                 "0",
                 FolderNav.FOLDER_GROUP_ROOT_NAME,
@@ -247,7 +247,7 @@ public class TabCommonFilePage extends BaseGroupFileFragment implements IFilePag
                     entity.getFileName(), getGroupId(), 103);
         } else {
             // The whole adapter list is passed along with the tapped entity.
-            viewModel.getFileOperator().openFile(getActivity(), getGroupId(), entity,
+            viewModel.getSceneUnity().openFile(getActivity(), getGroupId(), entity,
                     adapter.getDatas(),
                     101);
         }
@@ -291,7 +291,7 @@ public class TabCommonFilePage extends BaseGroupFileFragment implements IFilePag
         adapter = new CommonTabAdapter(getActivity(), list,
                 configModel,
                 "0", FolderNav.FOLDER_GROUP_ROOT_NAME);
-        adapter.setFilePageCallBack(this);
+        adapter.setCallBack(this);
         recyclerView.setAdapter(adapter);
         TwinklingRefreshLayout tw = contentView.findViewById(R.id.rl_twink);
         loadMoreHelper = new GFCommPullRefreshLoadMore<>(tw, adapter);
@@ -354,13 +354,13 @@ public class TabCommonFilePage extends BaseGroupFileFragment implements IFilePag
     @Override
     public void onAutoLoadMore(String tag, String folderId, String folderName, GFilePage surentPage) {
         // Passes false where loadRootFolder passes true.
-        viewModel.loadMoreFiles(tag, folderId, folderName, surentPage, false);
+        viewModel.loadDocsPage(tag, folderId, folderName, surentPage, false);
     }
 
     @Override
     public void onClick(View v) {
         if (v == newDirIcon) {
-            viewModel.getFileOperator().createFolder(getActivity(), getGroupId(),
+            viewModel.getSceneUnity().showCreateDirDialog(getActivity(), getGroupId(),
                     viewModel);
         } else if (v == searchLayout) {
             trackChatHistoryAction("搜索框搜索");
@@ -424,13 +424,12 @@ public class TabCommonFilePage extends BaseGroupFileFragment implements IFilePag
     }
 
     /**
-     * The reset flag must be set before handleResult so the helper knows whether to replace or
-     * append. The empty state is computed after the data changes, and the scroll comes last.
+     * The helper reads the result's reset flag to replace or append. The empty state is computed
+     * after the data changes, and the scroll comes last.
      */
     protected void applyFileResult(ListFileResult page) {
         searchProgress.setVisibility(View.GONE);
-        loadMoreHelper.setNeedResetAll(page.isNeedResetAll());
-        loadMoreHelper.handleResult(20, page);
+        loadMoreHelper.onFileListLoaded(20, page);
         loadMoreHelper.finishLoadMore();
         showEmptyState(AndroidUtils.isCollectionEmpty(adapter.getDatas()));
         scrollToTopIfResetAll(page);

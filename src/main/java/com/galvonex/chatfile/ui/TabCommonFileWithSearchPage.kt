@@ -133,7 +133,7 @@ class TabCommonFileWithSearchPage : TabCommonFilePage() {
         startKeywordSearch("")
     }
 
-    val searchKeyword: String
+    var searchKeyword: String
         get() {
             // Before the view exists this returns an empty string instead of touching an
             // uninitialised field.
@@ -141,6 +141,14 @@ class TabCommonFileWithSearchPage : TabCommonFilePage() {
                 return searchEditText.text.toString().trim()
             }
             return ""
+        }
+        set(value) {
+            // Like the other search pages: the same text is not set again, and the cursor goes to
+            // the end.
+            if (this::searchEditText.isInitialized && value != searchKeyword) {
+                searchEditText.setText(value)
+                searchEditText.setSelection(value.length)
+            }
         }
 
     override fun setUserVisibleHint(isVisibleToUser: Boolean) {
@@ -166,7 +174,7 @@ class TabCommonFileWithSearchPage : TabCommonFilePage() {
         emptyImage = view.findViewById(R.id.imEmptyMsg)
         emptyMsgText = view.findViewById(R.id.tvEmptyMsg)
         //事件穿透会影响跳转动画
-        rootView.setOnClickListener(null)
+        view.setOnClickListener(null)
         refreshLayout = view.findViewById(R.id.rl_twink)
         searchAdapter = GFSearchAdapter(activity, arrayListOf(), searchModel.configModel)
         setSearchFilePageCallBack()
@@ -318,7 +326,7 @@ class TabCommonFileWithSearchPage : TabCommonFilePage() {
                 // The keyboard is hidden before the file opens.
                 KeyboardUtil.hideKeyboard(activity)
                 searchModel.sceneUnity.openFile(
-                    activity, this@TabCommonFileWithSearchPage.groupId, kdFileInfo, adapter.currentUser, 101
+                    activity, this@TabCommonFileWithSearchPage.groupId, kdFileInfo, searchAdapter.datas, 101
                 )
             }
 
@@ -329,7 +337,7 @@ class TabCommonFileWithSearchPage : TabCommonFilePage() {
             ) {
                 val dialogArgs = GFArgs(isAdmin, kdFileInfo, this@TabCommonFileWithSearchPage.groupId)
                 //允许跳转聊天记录
-                dialogArgs.canJumpToChat = true
+                dialogArgs.isCanJumpToChat = true
                 // Pad and phone use different dialogs but the same tag and the same action
                 // handling.
                 fragmentManager?.let {
@@ -339,7 +347,7 @@ class TabCommonFileWithSearchPage : TabCommonFilePage() {
                             .setTitle(dialogArgs.title)
                             .withData(dialogArgs)
                             .apply {
-                                selectListener = { item ->
+                                setSelectListener { item ->
                                     handleActionModel(item)
                                 }
                             }.show(it, GroupFileTipDialogFragment.TAG)
@@ -349,7 +357,7 @@ class TabCommonFileWithSearchPage : TabCommonFilePage() {
                             .setTitle(dialogArgs.title)
                             .withData(dialogArgs)
                             .apply {
-                                selectListener = { item ->
+                                setSelectListener { item ->
                                     handleActionModel(item)
                                 }
                             }.show(it, GroupFileTipDialogFragment.TAG)
@@ -611,7 +619,7 @@ class TabCommonFileWithSearchPage : TabCommonFilePage() {
     }
 
     private fun onSenderFilterClick(v: View) {
-        SearchModuleDelegate.getInstance().openMemberSearch(activity, groupId, selectedSenderOids)
+        SearchModuleDelegate.getInstance().selectGroupMembers(activity, groupId, selectedSenderOids)
     }
 
     private fun onFileTypeFilterClick(v: View) {
@@ -823,7 +831,7 @@ class TabCommonFileWithSearchPage : TabCommonFilePage() {
     }
 
     private fun initSearchBar(contentView: View) {
-        searchEditText = rootView.findViewById(R.id.search_in_group_et)
+        searchEditText = contentView.findViewById(R.id.search_in_group_et)
         searchEditText.isFocusable = true
         searchEditText.isFocusableInTouchMode = true
         // The search box takes focus at once so the user can type straight away.
@@ -839,7 +847,7 @@ class TabCommonFileWithSearchPage : TabCommonFilePage() {
         //设置初始参数
         searchModel.configModel.groupId = groupId
         searchModel.configModel.isReadOnly = isAdmin
-        searchModel.configModel.isMultiSelect = false
+        searchModel.configModel.multiSelect = false
         searchModel.configModel.setHasMore(true)
         searchModel.resultLiveData.observe(viewLifecycleOwner) { result ->
             result?.let(::onSearchResult) ?: updateContentVisibility(false)

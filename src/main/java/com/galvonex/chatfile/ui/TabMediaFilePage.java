@@ -59,7 +59,7 @@ public class TabMediaFilePage extends BaseGroupFileFragment
      * Media loads use 32 per request, matching handleResult(32, ...) in applyFileResult.
      */
     private void loadRootFolder() {
-        viewModel.loadMediaList(
+        viewModel.loadImagesAndVideos(
                 getGroupId(),
                 "0",
                 FolderNav.FOLDER_GROUP_ROOT_NAME,
@@ -136,7 +136,7 @@ public class TabMediaFilePage extends BaseGroupFileFragment
             List<KdFileInfo> list = adapter.getFileInfos();
             // The list passed is adapter.getFileInfos(), not getDatas(), together with the group
             // type and the "chatHistorySearch" tag.
-            viewModel.getFileOperator().openMediaFile(getActivity(), getGroupId(), (KdFileInfo) entity,
+            viewModel.getSceneUnity().openVideoFile(getActivity(), getGroupId(), (KdFileInfo) entity,
                     list,
                     101, groupType, "chatHistorySearch");
         }
@@ -151,10 +151,10 @@ public class TabMediaFilePage extends BaseGroupFileFragment
     protected void initContent(View contentView) {
         viewModel = GroupFileViewModel.obtain(getActivity());
         emptyMsgView = (TextView) contentView.findViewById(R.id.tvEmptyMsg);
-        // The text depends on UPMPermUtil.h(), the same check onViewCreated uses to decide whether
+        // The text depends on UPMPermUtil.hasPicture(), the same check onViewCreated uses to decide whether
         // anything loads at all.
         emptyMsgView.setText(FlutterMultiLangModel.getFormattedText(
-                UPMPermUtil.h() ? "gf_tip_no_media" : "fm_no_perm_read_files", null));
+                UPMPermUtil.hasPicture() ? "gf_tip_no_media" : "fm_no_perm_read_files", null));
         recyclerView = contentView.findViewById(R.id.fileListRv);
         searchProgress = contentView.findViewById(R.id.gf_search_progress);
         searchProgress.setVisibility(View.VISIBLE);
@@ -167,7 +167,7 @@ public class TabMediaFilePage extends BaseGroupFileFragment
         configModel.setGroupId(getGroupId());
         adapter = new MediaTabAdapter(getActivity(), list,
                 configModel);
-        adapter.setMediaPageCallBack(this);
+        adapter.setCallBack(this);
         recyclerView.setAdapter(adapter);
         GFGridDecoration gridDecoration = new GFGridDecoration(4);
         recyclerView.addItemDecoration(gridDecoration);
@@ -191,7 +191,7 @@ public class TabMediaFilePage extends BaseGroupFileFragment
 
     @Override
     public void onAutoLoadMore(String tag, String folderId, String folderName, GFilePage surentPage) {
-        viewModel.loadMoreMedia(tag, folderId, folderName, surentPage, false);
+        viewModel.loadImagesPage(tag, folderId, folderName, surentPage, false);
     }
 
     @Override
@@ -227,7 +227,7 @@ public class TabMediaFilePage extends BaseGroupFileFragment
         super.onViewCreated(view, savedInstanceState);
 
         // 无读取文件权限时只显示空页面
-        if (!UPMPermUtil.h()) {
+        if (!UPMPermUtil.hasPicture()) {
             searchProgress.setVisibility(View.GONE);
             showEmptyState(true);
         } else {
@@ -251,13 +251,12 @@ public class TabMediaFilePage extends BaseGroupFileFragment
     }
 
     /**
-     * Same order as the common tab: set the reset flag, apply the page, finish loading, update the
-     * empty state, then scroll.
+     * Same order as the common tab: apply the page (the helper reads its reset flag), finish
+     * loading, update the empty state, then scroll.
      */
     protected void applyFileResult(ListFileResult<IKdFileInfo> page) {
         searchProgress.setVisibility(View.GONE);
-        loadMoreHelper.setNeedResetAll(page.isNeedResetAll());
-        loadMoreHelper.handleResult(32, page);
+        loadMoreHelper.onFileListLoaded(32, page);
         loadMoreHelper.finishLoadMore();
         showEmptyState(AndroidUtils.isCollectionEmpty(adapter.getDatas()));
         scrollToTopIfResetAll(page);

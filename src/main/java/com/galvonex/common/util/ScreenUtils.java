@@ -97,4 +97,16 @@ public final class ScreenUtils {
         activity.getWindow().setLayout(fullWidth ? ViewGroup.LayoutParams.MATCH_PARENT
                 : ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
     }
+
+    /**
+     * Lays the activity's window out for the orientation it is in now: landscape fills the
+     * screen, portrait as {@link #adaptPortrait(Activity, boolean)}.
+     */
+    public static void applyScreenMode(Activity activity, boolean fullWidth) {
+        if (activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
+            adaptLandscape(activity);
+        } else {
+            adaptPortrait(activity, fullWidth);
+        }
+    }
 }

@@ -22,7 +22,7 @@ public class ContactPermissionChecker {
      * read. A count of zero is treated as rejected.
      */
     public void checkPermission() {
-        if (!PermissionUtil.hasPermission(context, Manifest.permission.READ_CONTACTS)) {
+        if (!PermissionUtil.hasPermissions(context, Manifest.permission.READ_CONTACTS)) {
             checker.onRejected();
             return;
         }

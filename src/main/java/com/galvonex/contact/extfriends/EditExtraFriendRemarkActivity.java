@@ -434,7 +434,7 @@ public class EditExtraFriendRemarkActivity extends SwipeBackActivity implements 
 				// not merged into the rows here.
 				new RecognizationManage(new RecognizationManage.CallBack() {
 					@Override
-					public void a(ContactInfoLocal localInfo, String cardImagePath) {
+					public void onRecognized(ContactInfoLocal localInfo, String cardImagePath) {
 						// Posted through recognizeResultHandler, so the image view is set on the
 						// thread that created that handler.
 						Message msg = new Message();
@@ -444,12 +444,12 @@ public class EditExtraFriendRemarkActivity extends SwipeBackActivity implements 
 					}
 
 					@Override
-					public void b() {
+					public void onRecognitionFailed() {
 						LoadingDialog.getInstance().dismissLoading();
 						ToastUtils.showShortToastById(EditExtraFriendRemarkActivity.this,
 								R.string.card_recognize_error);
 					}
-				}).k(path);
+				}).initRecognition(path);
 				break;
 		}
 	}

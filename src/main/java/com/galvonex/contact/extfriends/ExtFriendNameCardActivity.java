@@ -356,22 +356,22 @@ public class ExtFriendNameCardActivity extends SwipeBackActivity {
      */
     private void generateQrcode(String qrcode, Bitmap logobitmap, PersonInfo i) {
         QrCodeTaskManager
-                .create(ExtFriendNameCardActivity.this, Utils.dp2px(this, 176), Utils.dp2px(this, 176), qrcode, logobitmap)
+                .createQrCode(ExtFriendNameCardActivity.this, Utils.dp2px(this, 176), Utils.dp2px(this, 176), qrcode, logobitmap)
                 .start(new IQrCodeResultCallBack() {
                     @Override
-                    public void onFailure(String message) {
+                    public void onError(String message) {
                         if (LoadingDialog.getInstance().isShowing()) {
                             LoadingDialog.getInstance().dismissLoading();
                         }
                     }
 
                     @Override
-                    public void onStart() {
+                    public void onRescan() {
 
                     }
 
                     @Override
-                    public void onSuccess(int code, Object result) {
+                    public void onResult(int code, Object result) {
                         // Assigned even when null; the view is then hidden and the tap handler
                         // stays inert.
                         qrcodeBitmap = (Bitmap) result;

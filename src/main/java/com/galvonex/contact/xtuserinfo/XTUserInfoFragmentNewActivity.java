@@ -110,6 +110,20 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import yzj.multitype.MultiTypeAdapter;
+import android.annotation.SuppressLint;
+import com.melvenix.android.util.SchemeOutUtil;
+import com.melvenix.android.util.ToastUtils;
+import com.melvenix.android.util.URLEncodeUtils;
+import com.galvonex.common.util.EncodeUtils;
+import com.galvonex.common.util.ListHelper;
+import com.galvonex.contact.request.GetRevealPhoneNumberRequest;
+import com.galvonex.oppobiz.secret.SecretDataManager;
+import com.galvonex.ui.activity.TransparentCardActivity;
+import com.galvonex.utils.AppListUtils;
+import com.galvonex.utils.PersonContactSelectUtil;
+import com.galvonex.web.ui.LightAppUIHelper;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
 
 public class XTUserInfoFragmentNewActivity extends SwipeBackActivity implements IXTUserInfoFragmentView {
 
@@ -902,15 +916,157 @@ public class XTUserInfoFragmentNewActivity extends SwipeBackActivity implements 
     }
 
     private void setViewProviderListener() {
-        commonViewProvider.setClickListener(new XTUserInfoCommonViewProvider.CommonItemClickListener() {
+        commonViewProvider.setClickListener(new XTUserInfoCommonViewProvider.OnUserInfoCommonItemViewClickListener() {
+            /**
+             * The phone area from the last reveal response, used by the call dialog.
+             */
+            private String areaCode = "";
+
             @Override
-            public void onRemarkClicked(String remarks) {
-                gotoEditRemark(remarks);
+            public void onEmailClick(String email) {
+                // The mail page opens only when AppListUtils.isSpecialAppInstalled() is true; otherwise a
+                // toast is shown.
+                if (AppListUtils.isSpecialAppInstalled()) {
+                    String name;
+                    // Defaults to the part before "@"; an address without "@" keeps the whole string. The
+                    // first header item's person name replaces it when one exists.
+                    name = email.split("@")[0];
+                    for (int i = 0; i < items.size(); i++) {
+                        if (items.get(i) instanceof XTUserInfoHeaderItem) {
+                            name = ((XTUserInfoHeaderItem) items.get(i)).getPersonDetail().name;
+                            break;
+                        }
+                    }
+                    String trackName = (activity == null || activity.isFinishing()) ? "" : activity.getString(R.string.sensors_person_card_email_click);
+                    cardTrack(trackName);
+                    // Name and email are encoded before they are put into the query string of the mail
+                    // page URL.
+                    email = EncodeUtils.encode(email);
+                    name = EncodeUtils.encode(name);
+                    LightAppUIHelper.startWebWithUrl(XTUserInfoFragmentNewActivity.this, "11009", "/?isNavHidden=true&name=" + name + "&email=" + email + "#/writemail?writeType=new");
+                    return;
+                }
+                ToastUtils.showShortToastText(XTUserInfoFragmentNewActivity.this, AndroidUtils.getStringRes(R.string.checkin_group_manage_email_empty));
             }
 
             @Override
-            public void onPhoneNumberViewed(String userNo, String keyInfo) {
-                uploadSensitiveInfo(userNo, keyInfo);
+            public void onItemClick(XTUserInfoCommonViewProvider.CommonItemType commonItemType) {
+                switch (commonItemType) {
+                    case CardPic:
+                        Intent intent = new Intent(XTUserInfoFragmentNewActivity.this.getApplicationContext(), TransparentCardActivity.class);
+                        intent.putExtra("tag_img_id", extPersonCardPicId);
+                        XTUserInfoFragmentNewActivity.this.startActivity(intent);
+                        return;
+                    case ColleagueCircle:
+                        // Uses the person detail's wbUserId when a detail is loaded, otherwise the plain
+                        // person id.
+                        String userId = XTUserInfoFragmentNewActivity.this.userId;
+                        if (personDetail != null) {
+                            userId = personDetail.wbUserId;
+                        }
+                        SchemeOutUtil.openLightAppWithUser(XTUserInfoFragmentNewActivity.this, userId);
+                        return;
+                    case CrmCompany:
+                        TrackUtil.reportEventSingleParam(XTUserInfoFragmentNewActivity.this.getResources().getString(R.string.umenkey_about_crm), XTUserInfoFragmentNewActivity.this.getResources().getString(R.string.extpersonInfo_crm_crmCompany), "exfriend_detail_open_CRM");
+                        // The CRM route is URL-encoded as a whole so it can be passed as one redirectUrl
+                        // value.
+                        LightAppUIHelper.startWebWithUrl(XTUserInfoFragmentNewActivity.this, bizId, "redirectUrl=" + URLEncodeUtils.encode("/crmlight/vue/redirect.html?appName=customer&routerUrl=/view/" + customerId));
+                        return;
+                    default:
+                        return;
+                }
+            }
+
+            @Override
+            @SuppressLint({"CheckResult"})
+            public void onPhoneMaskToggle(boolean needCall) {
+                // Asks the server for the unmasked number. The result is decrypted before it is shown or
+                // dialled.
+                GetRevealPhoneNumberRequest request = new GetRevealPhoneNumberRequest(personDetail.id);
+                String trackName = (activity == null || activity.isFinishing()) ? "" : activity.getString(R.string.sensors_person_card_phone);
+                cardTrack(trackName);
+                NetManager.getInstance().observe(request).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Response<GetRevealPhoneNumberRequest.RevealPhoneNumResult>>() {
+                    @Override
+                    public void accept(Response<GetRevealPhoneNumberRequest.RevealPhoneNumResult> response) throws Exception {
+                        if (response.isSuccess()) {
+                            final String phoneNum = response.getResult().getPhoneNum();
+                            // Stored on the listener so the dialog callbacks below read the area from this
+                            // response.
+                            areaCode = response.getResult().getPhoneArea();
+                            SecretDataManager.getInstance().decrypt(phoneNum, new SecretDataManager.ICallBack() {
+                                @Override
+                                public void onResult(final String defaultPhone) {
+                                    List<LoginContact> loginContacts = personInfo.mLoginContacts;
+                                    personInfo.defaultPhone = defaultPhone;
+                                    if (!ListHelper.isEmpty(loginContacts)) {
+                                        for (LoginContact loginContact : loginContacts) {
+                                            // Only phone contacts (type "P") whose value still has the
+                                            // "****" mask are replaced. Other contacts stay unchanged.
+                                            if (!(loginContact == null || !"P".equals(loginContact.type) || TextUtils.isEmpty(loginContact.value) || !loginContact.value.contains("****"))) {
+                                                loginContact.value = defaultPhone;
+                                                loginContact.uri = areaCode;
+                                                loginContact.key = "area";
+                                            }
+                                        }
+                                    }
+                                    // The UI refresh runs after the contacts are updated, so the revealed
+                                    // number is shown.
+                                    presenter.refreshUserInfo(personInfo, 1, false);
+                                    // The still-encrypted phoneNum is passed here, not the decrypted
+                                    // value.
+                                    uploadSensitiveInfo(personInfo.jobNo, phoneNum);
+                                    if (needCall) {
+                                        String formattedText = FlutterMultiLangModel.getFormattedText("app_expired_call", null);
+                                        // Without an area code the dialog shows and dials the bare number.
+                                        if (StringUtils.isEmpty(areaCode)) {
+                                            XTUserInfoCommonUtils.showCallDialog(formattedText + " " + defaultPhone, new UserCallDialog.DialogContentItemListener() {
+                                                @Override
+                                                public void onContentSelected(String item) {
+                                                    IntentUtils.dial(XTUserInfoFragmentNewActivity.this, defaultPhone);
+                                                }
+                                            }, XTUserInfoFragmentNewActivity.this);
+                                            return;
+                                        }
+                                        XTUserInfoCommonUtils.showCallDialog(formattedText + " " + areaCode + " " + defaultPhone, new UserCallDialog.DialogContentItemListener() {
+                                            @Override
+                                            public void onContentSelected(String item) {
+                                                // The area code and number are joined with no separator
+                                                // for dialling; the dialog text shows them separated by
+                                                // spaces.
+                                                IntentUtils.dial(XTUserInfoFragmentNewActivity.this, areaCode + defaultPhone);
+                                            }
+                                        }, XTUserInfoFragmentNewActivity.this);
+                                    }
+                                }
+                            });
+                            return;
+                        }
+                        // The duration 0 is Toast.LENGTH_SHORT. No number is revealed on failure.
+                        Toast.makeText(XTUserInfoFragmentNewActivity.this, response.getError().getErrorMessage(), 0).show();
+                    }
+                });
+            }
+
+            @Override
+            public void onCrmCompanyClick() {
+                // 101 is the request code that the selection result returns with.
+                PersonContactSelectUtil.startPersonSelectForResult(XTUserInfoFragmentNewActivity.this, Boolean.valueOf(false), 101);
+            }
+
+            @Override
+            public void onRemarksClick(String remark) {
+                String trackName = (activity == null || activity.isFinishing()) ? "" : activity.getString(R.string.sensors_person_card_remark_click);
+                cardTrack(trackName);
+                gotoEditRemark(remark);
+            }
+
+            @Override
+            public void onStationClick() {
+                // Opens only with a non-empty organ flag and a known jobNo, since both make up the URL.
+                if (organFlag != null && !organFlag.isEmpty() && personInfo != null && personInfo.jobNo != null) {
+                    // The whole URL, including the TgUser query, is encoded as one value.
+                    LightAppUIHelper.startWebWithUrl(XTUserInfoFragmentNewActivity.this, "100000", EncodeUtils.encode(organFlag + "?TgUser=" + personInfo.jobNo));
+                }
             }
         });
         orgInfoViewProvider.setListener(new XTUserInfoOrgInfoViewProvider.OnUserInfOrgViewClickListener() {

@@ -1,5 +1,6 @@
 package com.galvonex.mediapicker.util;
 
+import android.graphics.Bitmap;
 import android.os.Build;
 import android.text.TextUtils;
 
@@ -52,6 +53,27 @@ public class SelectPictureLimitUtil {
     }
 
     /**
+     * 按消息里记录的文件大小和宽高效验是否超出默认上限
+     *
+     * @return 超出限制返回true 否则false
+     */
+    public static boolean isOverLimit(String size, int width, int height) {
+        // A missing or non-numeric size counts as 0, so only the dimensions decide then.
+        PictureLimitConfig config = getDefaultLimitConfig();
+        long bytes = 0L;
+        if (!TextUtils.isEmpty(size)) {
+            try {
+                bytes = Long.parseLong(size.trim());
+            } catch (NumberFormatException ignored) {
+                bytes = 0L;
+            }
+        }
+        return bytes > config.getImageLimitSizeOfByte()
+                || width > config.getImageLimitWidthOfPx()
+                || height > config.getImageLimitHeightOfPx();
+    }
+
+    /**
      * 压缩图片
      *
      * @return 处理后的图片路径，不处理时返回null
@@ -65,14 +87,14 @@ public class SelectPictureLimitUtil {
                 // versions use ImageUtils.compressImage with width 0.
                 return (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) ?
                         ImageUtils.convertToJpeg(imagePath, dstDir, null, null)
-                        : ImageUtils.compressImage(0, imagePath, dstDir, null, null, null);
+                        : ImageUtils.compressImage(0, imagePath, dstDir, null, (Bitmap.CompressFormat) null, null);
             }
             return null;
         }
 
         // 按网络情况选择压缩后的宽度
         int realWidth = NetworkUtils.isWifiConnected() ? 1080 : 720;
-        String dstImagePath = ImageUtils.compressImage(realWidth, imagePath, dstDir, null, null, null);
+        String dstImagePath = ImageUtils.compressImage(realWidth, imagePath, dstDir, null, (Bitmap.CompressFormat) null, null);
         return dstImagePath;
     }
 

@@ -35,6 +35,16 @@ internal class GlowRenderer(
         private val gradientPositions = floatArrayOf(
             0.00f, 0.16f, 0.22f, 0.32f, 0.38f, 0.70f, 0.76f, 0.84f, 1.00f
         )
+
+        /**
+         * The glow's colour sweep for a width x height area, centred slightly off the middle.
+         */
+        fun sweepGradient(width: Int, height: Int): SweepGradient = SweepGradient(
+            width * 0.50668f,
+            height * 0.46933450f,
+            gradientColors,
+            gradientPositions
+        )
     }
 
     private val strokePaint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
@@ -47,12 +57,7 @@ internal class GlowRenderer(
 
     fun render(): Bitmap? {
         // One shader, centred slightly off the middle, is shared by every layer.
-        val gradient = SweepGradient(
-            width * 0.50668f,
-            height * 0.46933450f,
-            gradientColors,
-            gradientPositions
-        )
+        val gradient = sweepGradient(width, height)
 
         // A scratch bitmap is reused for each layer; if the result allocation fails, the scratch
         // one is recycled first.

@@ -61,12 +61,12 @@ public class RemoteScanResultView extends View {
                 display.getRealMetrics(metrics);
                 // A divisor that is not positive leaves the previous factor in place instead of
                 // being divided by.
-                if (CommonHandler.I > 0) {
-                    widthScaleFactor = HuaWeiSdkCameraMultiScanCodeActivity.sw / CommonHandler.I;
+                if (CommonHandler.lastFrameWidth > 0) {
+                    widthScaleFactor = HuaWeiSdkCameraMultiScanCodeActivity.sw / CommonHandler.lastFrameWidth;
 
                 }
-                if (CommonHandler.H > 0) {
-                    heightScaleFactor = HuaWeiSdkCameraMultiScanCodeActivity.sh / CommonHandler.H;
+                if (CommonHandler.lastFrameHeight > 0) {
+                    heightScaleFactor = HuaWeiSdkCameraMultiScanCodeActivity.sh / CommonHandler.lastFrameHeight;
                 }
             }
 

@@ -1,7 +1,5 @@
 package com.galvonex.scan.draw
 
-import android.animation.Animator
-import android.animation.AnimatorListenerAdapter
 import android.animation.ValueAnimator
 import android.content.Context
 import android.graphics.Bitmap
@@ -13,7 +11,6 @@ import android.util.AttributeSet
 import android.util.TypedValue
 import android.view.MotionEvent
 import android.view.View
-import android.view.animation.DecelerateInterpolator
 import com.galvonex.logsdk.YZJLog
 import kotlin.math.roundToInt
 
@@ -188,27 +185,15 @@ class ScanCaptureGlowView @JvmOverloads constructor(
         if (bitmap == null || bitmap.isRecycled) return
         visibility = VISIBLE
         glowAlpha = 0f
-        // Keyframes 0, 1, 1, 0 over 480 ms give fade-in, hold and fade-out, each a third of the
-        // progress; the decelerate curve spans the whole run.
-        alphaAnimator = ValueAnimator.ofFloat(0f, 1f, 1f, 0f).apply {
-            duration = 480L
-            interpolator = DecelerateInterpolator()
-            addUpdateListener { glowAlpha = it.animatedValue as Float; invalidate() }
-            addListener(object : AnimatorListenerAdapter() {
-                override fun onAnimationEnd(animation: Animator) {
-                    glowAlpha = 0f
-                    visibility = INVISIBLE
-                    invalidate()
-                }
-
-                // Both cancel and end reset alpha and hide the view.
-                override fun onAnimationCancel(animation: Animator) {
-                    glowAlpha = 0f
-                    visibility = INVISIBLE
-                    invalidate()
-                }
-            })
-        }
+        // Both cancel and end reset alpha and hide the view.
+        alphaAnimator = glowFadeAnimator(
+            onAlpha = { glowAlpha = it; invalidate() },
+            onDone = {
+                glowAlpha = 0f
+                visibility = INVISIBLE
+                invalidate()
+            }
+        )
         alphaAnimator?.start()
     }
 

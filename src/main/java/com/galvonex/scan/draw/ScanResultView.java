@@ -61,10 +61,10 @@ public class ScanResultView extends FrameLayout {
     private void layoutGraphics() {
         synchronized (lock) {
             if (cameraWidth != 0.0f && cameraHeight != 0.0f) {
-                // The float cast makes this a float division. If CommonHandler.I or
-                // CommonHandler.H is 0, the factor becomes Infinity or NaN rather than throwing.
-                widthScaleFactor = (float)HuaWeiCameraMultiCodeScanActivity.sw / CommonHandler.I;
-                heightScaleFactor = (float)HuaWeiCameraMultiCodeScanActivity.sh / CommonHandler.H;
+                // The float cast makes this a float division. If CommonHandler.lastFrameWidth or
+                // CommonHandler.lastFrameHeight is 0, the factor becomes Infinity or NaN rather than throwing.
+                widthScaleFactor = (float)HuaWeiCameraMultiCodeScanActivity.sw / CommonHandler.lastFrameWidth;
+                heightScaleFactor = (float)HuaWeiCameraMultiCodeScanActivity.sh / CommonHandler.lastFrameHeight;
             }
             // Clears the old children so that repeated calls do not stack duplicate markers.
             removeAllViews();

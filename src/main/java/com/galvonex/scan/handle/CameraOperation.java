@@ -463,7 +463,7 @@ public class CameraOperation {
                     width = previewSize.width;
                     height = previewSize.height;
                 }
-                listener.onFrame(newData, width, height);
+                listener.onNv21Frame(newData, width, height);
             } catch (Throwable e) {
                 YZJLog.error("CameraOperation", "[QBarStream] Camera1 onPreviewFrame: " + e.getMessage());
             }
@@ -763,7 +763,7 @@ public class CameraOperation {
             }
             int pw = previewSize.width;
             int ph = previewSize.height;
-            Rect cameraRect = ImageCropHelper.mapScanBoxDefault(scanBoxRect, viewWidth, viewHeight, pw, ph);
+            Rect cameraRect = ImageCropHelper.mapScanBox(scanBoxRect, viewWidth, viewHeight, pw, ph);
 
             int effLeft = cameraRect.left;
             int effTop = cameraRect.top;

@@ -412,7 +412,7 @@ fun bindCamera(
         jpegCallback = null
         errorCallback = null
         mainHandler.post {
-            if (jpeg.isNullOrEmpty()) ecb?.run() else cb?.accept(jpeg)
+            if (jpeg == null || jpeg.isEmpty()) ecb?.run() else cb?.accept(jpeg)
         }
     }
 

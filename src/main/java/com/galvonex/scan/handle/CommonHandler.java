@@ -393,10 +393,10 @@ public final class CommonHandler extends Handler {
                     return;
                 }
                 if (CommonHandler.this.speedUtil != null) {
-                    final long frameTimeMs = CommonHandler.this.speedUtil.getCurrentFrameSeq();
+                    final long frameTimeMs = CommonHandler.this.speedUtil.getScanStart();
                     if (frameTimeMs >= 0L) {
                         final long tookMs = SystemClock.elapsedRealtime() - decodeStartAtMs;
-                        CommonHandler.this.speedUtil.recordDecodeCost(frameTimeMs, SystemClock.elapsedRealtime(), tookMs);
+                        CommonHandler.this.speedUtil.recordScan(frameTimeMs, SystemClock.elapsedRealtime(), tookMs);
                     }
                 }
                 HmsScan[] infos = new HmsScan[hmsScans.size()];
@@ -407,7 +407,7 @@ public final class CommonHandler extends Handler {
                 } else {
                     // 识别成功反馈
                     if (CommonHandler.this.successUtil != null) {
-                        CommonHandler.this.successUtil.onScanSuccess();
+                        CommonHandler.this.successUtil.playSoundAndVibrate();
                     }
                     // resultPending stays true until a graphic is tapped or discarded in
                     // showHmsResultsOnUi.
@@ -441,7 +441,7 @@ public final class CommonHandler extends Handler {
 
         // The seq is read before decoding so speed records refer to the frame that started this
         // decode.
-        final long frameTimeMs = speedUtil == null ? -1 : speedUtil.getCurrentFrameSeq();
+        final long frameTimeMs = speedUtil == null ? -1 : speedUtil.getScanStart();
         final long decodeStartAtMs = SystemClock.elapsedRealtime();
         final List<ScanResultWithDetect> results = QBarCodeKit.getInstance()
                 .decodeImageWithDetect(bitmap, context);
@@ -454,7 +454,7 @@ public final class CommonHandler extends Handler {
             YZJLog.debug("mtp-qbar-detect", "decodeImageWithDetect result:" + results.size() + " detectCostMs=" + decodeTookMs);
             // 识别成功反馈
             if (successUtil != null) {
-                successUtil.onScanSuccess();
+                successUtil.playSoundAndVibrate();
             }
             resultPending = true;
             showQBarResultsOnUi(results, bitmap, frame);
@@ -493,7 +493,7 @@ public final class CommonHandler extends Handler {
             }
             return;
         }
-        final long detectResultSeq = speedUtil == null ? -1 : speedUtil.getCurrentFrameSeq();
+        final long detectResultSeq = speedUtil == null ? -1 : speedUtil.getScanStart();
         final long decodeStartAtMs = SystemClock.elapsedRealtime();
         final AtomicBoolean decodeActive = new AtomicBoolean(true);
 
@@ -581,7 +581,7 @@ public final class CommonHandler extends Handler {
         if (callBack != null) {
             final boolean hasValidResult = results != null && !results.isEmpty();
             // 关键词丢弃后不导航，继续下一帧识别
-            final List<ScanResult> filtered = ScanResultDiscardFilter.filterQBarResults(results, this.speedUtil);
+            final List<ScanResult> filtered = ScanResultDiscardFilter.filterScanResults(results, this.speedUtil);
             callBack.onQBarResults(filtered);
             // Only the case where every result was discarded requests a new frame here. After a
             // kept hit, an empty decode or a null bitmap, the next frame waits for the callback
@@ -791,7 +791,7 @@ public final class CommonHandler extends Handler {
             return;
         }
         // 关键词丢弃后不导航，不挂起 streamFeed，继续下一帧识别
-        final List<ScanResult> filtered = ScanResultDiscardFilter.filterQBarResults(inBox, speedUtil);
+        final List<ScanResult> filtered = ScanResultDiscardFilter.filterScanResults(inBox, speedUtil);
         if (filtered == null || filtered.isEmpty()) {
             YZJLog.debug("mtp-scan", "[QBarStream] 关键词丢弃，继续识别 size=" + inBox.size());
             resetStreamBridge();
@@ -934,7 +934,7 @@ public final class CommonHandler extends Handler {
         if (speedUtil == null || frameSeq < 0) {
             return false;
         }
-        if (speedUtil.isFrameRecorded(frameSeq)) {
+        if (speedUtil.checkRound(frameSeq)) {
             return false;
         }
         synchronized (lock) {
@@ -956,9 +956,9 @@ public final class CommonHandler extends Handler {
             }
         }
         if (startAtMs >= 0) {
-            speedUtil.recordDetectStart(frameSeq, startAtMs);
+            speedUtil.recordInterval(frameSeq, startAtMs);
         }
-        speedUtil.recordDecodeCost(frameSeq, endAtMs, costMs);
+        speedUtil.recordScan(frameSeq, endAtMs, costMs);
     }
 
     /**
@@ -1213,7 +1213,7 @@ public final class CommonHandler extends Handler {
      */
     private void finishFrame() {
         if (speedUtil != null) {
-            speedUtil.onFrameRequested();
+            speedUtil.beginIdentify();
         }
     }
 
@@ -1248,7 +1248,7 @@ public final class CommonHandler extends Handler {
     private HmsScanAnalyzerOptions buildHmsOptions() {
         // types[0] is the first scan type and the rest become the varargs. A single-element array
         // gives an empty rest. An empty array throws here because nothing catches it.
-        int[] types = HwScanCodeTypeUtil.Companion.getScanTypes(null, null);
+        int[] types = HwScanCodeTypeUtil.Companion.resolveScanTypes(null, null);
         int[] x = Arrays.copyOfRange(types, 1, types.length);
         int s = types[0];
         return new HmsScanAnalyzerOptions.Creator().setHmsScanTypes(s, x)
@@ -1283,7 +1283,7 @@ public final class CommonHandler extends Handler {
         try {
             // Unlike buildHmsOptions, failures here are caught, and the analyzer is built from a
             // creator with no types set.
-            int[] types = HwScanCodeTypeUtil.Companion.getScanTypes(codeTypeKey, scanMode);
+            int[] types = HwScanCodeTypeUtil.Companion.resolveScanTypes(codeTypeKey, scanMode);
             int s = types[0];
             if (types.length > 1) {
                 int[] x = Arrays.copyOfRange(types, 1, types.length);
@@ -1331,7 +1331,7 @@ public final class CommonHandler extends Handler {
                                             : hmsScans.get(resultIndex).getScanType();
                                     // A discarded pick clears the overlay and resumes scanning
                                     // instead of calling back.
-                                    if (ScanResultDiscardFilter.shouldDiscardHms(result, codeType, speedUtil)) {
+                                    if (ScanResultDiscardFilter.shouldDiscardHmsScan(result, codeType, speedUtil)) {
                                         // 丢弃，不导航，继续识别
                                         resultPending = false;
                                         actTemp.scanResultView.clearGraphics();
@@ -1339,7 +1339,7 @@ public final class CommonHandler extends Handler {
                                         return;
                                     }
                                     HmsScan hmsScan = hmsScans.get(resultIndex);
-                                    String codeTypeName = hmsScan == null ? null : HwScanCodeTypeUtil.Companion.getCodeTypeName(hmsScan.getScanType());
+                                    String codeTypeName = hmsScan == null ? null : HwScanCodeTypeUtil.Companion.formatScanType(hmsScan.getScanType());
                                     scanCallback.onResultWithType(result, codeTypeName);
                                 }
                                 resultPending = false;
@@ -1353,13 +1353,13 @@ public final class CommonHandler extends Handler {
                     if (scanCallback != null && hmsScans.size() > 0) {
                         HmsScan scan = hmsScans.get(0);
                         if (scan != null) {
-                            String result = scan.originalValue;
-                            if (ScanResultDiscardFilter.shouldDiscardHms(result, scan.getScanType(), speedUtil)) {
+                            String result = scan.getOriginalValue();
+                            if (ScanResultDiscardFilter.shouldDiscardHmsScan(result, scan.getScanType(), speedUtil)) {
                                 // 丢弃，不导航，继续识别
                                 scheduleFrame(1.0);
                                 return;
                             }
-                            String codeTypeName = HwScanCodeTypeUtil.Companion.getCodeTypeName(scan.getScanType());
+                            String codeTypeName = HwScanCodeTypeUtil.Companion.formatScanType(scan.getScanType());
                             scanCallback.onResultWithType(result, codeTypeName);
                         }
                     }
@@ -1394,10 +1394,10 @@ public final class CommonHandler extends Handler {
                     YZJLog.debug("mtp-scan", "[CommonHandler] 华为识别成功 size=" + (array == null ? 0 : array.size()));
                     if (array != null && array.size() > 0) {
                         if (CommonHandler.this.speedUtil != null) {
-                            final long frameTimeMs = CommonHandler.this.speedUtil.getCurrentFrameSeq();
+                            final long frameTimeMs = CommonHandler.this.speedUtil.getScanStart();
                             if (frameTimeMs >= 0L) {
                                 final long tookMs = SystemClock.elapsedRealtime() - decodeStartAtMs;
-                                CommonHandler.this.speedUtil.recordDecodeCost(frameTimeMs, SystemClock.elapsedRealtime(), tookMs);
+                                CommonHandler.this.speedUtil.recordScan(frameTimeMs, SystemClock.elapsedRealtime(), tookMs);
                             }
                         }
                         lastFrameWidth = bitmap.getWidth();
@@ -1408,7 +1408,7 @@ public final class CommonHandler extends Handler {
                         final boolean hasValidResult = array != null && !array.isEmpty();
                         // The filter runs on every result set, including empty ones. Only when it
                         // removes every real hit does this path request the next frame itself.
-                        final List<HmsScan> filtered = ScanResultDiscardFilter.filterHmsResults(array, CommonHandler.this.speedUtil);
+                        final List<HmsScan> filtered = ScanResultDiscardFilter.filterHmsScans(array, CommonHandler.this.speedUtil);
                         camCallback.onHmsResults(filtered);
                         if (hasValidResult && (filtered == null || filtered.isEmpty())) {
                             scheduleFrame(1.0);
@@ -1460,7 +1460,7 @@ public final class CommonHandler extends Handler {
                                 String codeType = results.get(resultIndex) == null
                                         || results.get(resultIndex).getScanResult() == null
                                         ? null : results.get(resultIndex).getScanResult().getTypeName();
-                                if (ScanResultDiscardFilter.shouldDiscardQBar(result, codeType, speedUtil)) {
+                                if (ScanResultDiscardFilter.shouldDiscardScanResult(result, codeType, speedUtil)) {
                                     resultPending = false;
                                     actTemp.scanResultView.clearGraphics();
                                     scheduleFrame(1.0);
@@ -1483,7 +1483,7 @@ public final class CommonHandler extends Handler {
                         if (item != null && item.getScanResult() != null) {
                             String codeTypeName = item.getScanResult().getTypeName();
                             String result = item.getScanResult().getData();
-                            if (ScanResultDiscardFilter.shouldDiscardQBar(result, codeTypeName, speedUtil)) {
+                            if (ScanResultDiscardFilter.shouldDiscardScanResult(result, codeTypeName, speedUtil)) {
                                 // 丢弃，不导航，继续识别
                                 scheduleFrame(1.0);
                                 return;
@@ -1533,7 +1533,7 @@ public final class CommonHandler extends Handler {
             // Mode 0 crops to the scan box mapped onto the preview. Every other mode, including
             // the default -1, compresses the whole frame.
             if (scanCodeMode == 0) {
-                previewRect = ImageCropHelper.mapScanBoxDefault(box, screenW, screenH, width, height);
+                previewRect = ImageCropHelper.mapScanBox(box, screenW, screenH, width, height);
                 YZJLog.debug("mtp-scan", "条形码模式 - Camera1 previewRect=" + previewRect + " previewSize=" + width + "x" + height + ", screenSize=" + screenW + "x" + screenH);
             } else {
                 previewRect = new Rect(0, 0, width, height);

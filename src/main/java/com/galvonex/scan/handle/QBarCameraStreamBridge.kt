@@ -14,7 +14,7 @@ class QBarCameraStreamBridge {
     companion object
 
     fun interface ResultListener {
-        fun onResults(results: List<ScanResultWithDetect>)
+        fun onResults(results: List<@JvmSuppressWildcards ScanResultWithDetect>)
     }
 
     @Volatile

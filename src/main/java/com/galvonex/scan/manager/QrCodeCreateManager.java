@@ -47,7 +47,7 @@ public class QrCodeCreateManager implements IQrCodeManager {
     }
 
     private void startEncode(Context context, int width, int height, String content, Bitmap logo) {
-        RxTask.ofDefault()
+        RxTask.<Bitmap>ofDefault()
                 .fromCallable(() -> encodeQrCode(content, width, height, logo))
                 .setOnNext(this::onEncoded)
                 .setOnError(this::onEncodeError)

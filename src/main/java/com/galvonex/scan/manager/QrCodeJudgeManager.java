@@ -82,7 +82,7 @@ public class QrCodeJudgeManager implements IQrCodeManager {
             onResult(null);
             return;
         }
-        RxTask.ofDefault()
+        RxTask.<Optional<QRCodeResult>>ofDefault()
                 .fromObservable(e -> emitBitmapResult(bitmap, e))
                 .setOnNext(this::onBitmapResult)
                 .setOnError(this::onError)
@@ -103,7 +103,7 @@ public class QrCodeJudgeManager implements IQrCodeManager {
 
 
     private void decodePath(String path) {
-        RxTask.ofDefault()
+        RxTask.<Optional<QRCodeResult>>ofDefault()
                 .fromObservable(e -> emitPathResult(path, e))
                 .setOnNext(this::onPathResult)
                 .setOnError(this::onError)
@@ -130,7 +130,7 @@ public class QrCodeJudgeManager implements IQrCodeManager {
         // and 720 otherwise. If compressing or reading the file fails, the decode gives null.
         Bitmap bmpTemp = BitmapFactory.decodeFile(ImageUtils.compressImage(
                 NetworkUtils.isWifi() ? 1080 : 720,
-                path, YZJFileUtils.getImageMsgPath(), null, null, null));
+                path, YZJFileUtils.getImageMsgPath(), null, null, (Integer) null));
         if (bmpTemp != null) {
             return DecodeUtils.decode(bmpTemp);
         }

@@ -77,7 +77,7 @@ public class QrCodeScanResultManager implements IQrCodeManager {
 
     private void applyContent(String content) {
         try {
-            successUtil.handleText(content);
+            successUtil.handleResultText(content);
             success = true;
         } catch (Exception e) {
             success = false;

@@ -123,7 +123,7 @@ class ScanOCRHelper(
                 resHeader = networkResponse.headers
                 // The body is decoded with the platform default charset, which is UTF-8 on
                 // Android.
-                val retJsonString = String(networkResponse.data)
+                val retJsonString = String(networkResponse.bytes)
                 try {
                     val root = JSONObject(retJsonString)
                     if (root.has("success") || root.has("code")) {
@@ -577,7 +577,7 @@ class ScanOCRHelper(
         try {
             // This call is blocking. It runs on the IO thread that called processOCRPhoto or
             // processOcrFromAnalysisJpeg.
-            val response = NetManager.getInstance().performRequest(request)
+            val response = NetManager.getInstance().executeSync(request)
 
             YZJLog.debug(TAG, "OCR网络请求完成: isSuccess=${response.isSuccess}")
 

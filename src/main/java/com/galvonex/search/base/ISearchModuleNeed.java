@@ -40,6 +40,11 @@ public interface ISearchModuleNeed {
     PersonDetail getPersonById(String oid);
 
     /**
+     * Looks up one person by person id.
+     */
+    PersonDetail getPersonDetail(String personId);
+
+    /**
      * 更具联系人列表中找到代表本人的联系人
      *
      * @param group
@@ -193,6 +198,12 @@ public interface ISearchModuleNeed {
      * Takes no callback, so any selection is not returned through this interface.
      */
     void selectMembers(Activity activity, String title, ArrayList<String> userIds);
+
+    /**
+     * Opens the member picker of a group with the given open ids preselected; the picked members
+     * arrive through EventBus.
+     */
+    void selectGroupMembers(Activity activity, String groupId, ArrayList<String> openIds);
 
     void openFromFragment(FragmentActivity activity, SearchInfo info);
 

@@ -96,7 +96,7 @@ public class AppShareQRCodeActivity extends SwipeBackActivity implements View.On
                             }
 
                             @Override
-                            public void onCancel() {
+                            public void onRescan() {
 
                             }
                         });

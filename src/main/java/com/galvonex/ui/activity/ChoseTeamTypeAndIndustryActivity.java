@@ -57,7 +57,7 @@ public class ChoseTeamTypeAndIndustryActivity extends SwipeBackActivity {
         typeRecycler.setAdapter(typeAdapter);
         loadTeamTypes();
 
-        typeAdapter.setListener(new TeamTypeListAdapter.OnRecyclerViewItemClickListener() {
+        typeAdapter.setOnItemClickListener(new TeamTypeListAdapter.OnRecyclerViewItemClickListener() {
 
             @Override
             public void onItemClick(View v, String industry) {
@@ -86,7 +86,7 @@ public class ChoseTeamTypeAndIndustryActivity extends SwipeBackActivity {
                 new GetTeamTypeAndIndustryRequest(new Response.Listener<ArrayList<Map<String, String>>>() {
                     @Override
                     protected void onSuccess(ArrayList<Map<String, String>> mapList) {
-                        typeAdapter.setData(mapList);
+                        typeAdapter.setItems(mapList);
                     }
 
                     @Override

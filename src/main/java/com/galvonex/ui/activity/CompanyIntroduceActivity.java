@@ -103,7 +103,7 @@ public class CompanyIntroduceActivity extends SwipeBackActivity {
         if (networkId != null) {
             request.setNetWorkId(networkId);
         }
-        NetManager.getInstance().send(request);
+        NetManager.getInstance().enqueue(request);
     }
 
     /**

@@ -56,7 +56,7 @@ public class CompanyIntroduceRecycleAdapter extends RecyclerView.Adapter<Company
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
         CompanyMemberInfo member = members.get(position);
-        ImageLoaderUtils.displayAvatar(context, member.getPhotoUrl(), holder.avatar);
+        ImageLoaderUtils.loadPeopleAvatar(context, member.getPhotoUrl(), holder.avatar);
         // Concatenating with "" always yields a String; a null name shows as the text "null".
         holder.nameText.setText("" + member.getName());
         // Admin takes precedence over manager. Otherwise the tag is hidden and cleared, so a

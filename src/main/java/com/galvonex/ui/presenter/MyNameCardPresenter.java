@@ -325,7 +325,7 @@ public class MyNameCardPresenter implements IMyNameCardPresenter {
                 url, defaultLogo)
                 .execute(new IQrCodeResultCallBack() {
                     @Override
-                    public void onFailed(String url) {
+                    public void onError(String url) {
                         // Even on failure the loading state is ended and the profile settings are
                         // still fetched, so the add-friend permission is shown either way.
                         cardView.refreshQrcode(null);
@@ -334,12 +334,12 @@ public class MyNameCardPresenter implements IMyNameCardPresenter {
                     }
 
                     @Override
-                    public void onStart() {
+                    public void onRescan() {
 
                     }
 
                     @Override
-                    public void onSuccess(int flag, Object tag) {
+                    public void onResult(int flag, Object tag) {
                         // The bitmap is kept so blurQrcode can blur it later.
                         qrBitmap = (Bitmap) tag;
                         cardView.refreshQrcode(qrBitmap);

@@ -7,6 +7,10 @@ import android.view.Gravity;
 import android.view.Window;
 import android.view.WindowManager;
 
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
 import com.melvenix.android.util.V9LoadingDialog;
 import com.alnedex.im.func_skin.SkinManager;
 import com.galvonex.adapter.AIMessageReplyAdapter;
@@ -157,6 +161,21 @@ public class DialogFactory {
     public static boolean isActivityUnavailable(Activity activity) {
         if (activity == null) return true;
         return activity.isFinishing();
+    }
+
+    /**
+     * True while a dialog fragment of the activity is shown, e.g. an action sheet opened from a
+     * list row.
+     */
+    public static boolean isDialogShowing(Activity activity) {
+        if (!(activity instanceof FragmentActivity)) return false;
+        for (Fragment fragment : ((FragmentActivity) activity).getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof DialogFragment) {
+                Dialog dialog = ((DialogFragment) fragment).getDialog();
+                if (dialog != null && dialog.isShowing()) return true;
+            }
+        }
+        return false;
     }
 
     public static boolean isContextUnavailable(Context context) {

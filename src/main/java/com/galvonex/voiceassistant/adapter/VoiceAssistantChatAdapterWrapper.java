@@ -342,15 +342,15 @@ public class VoiceAssistantChatAdapterWrapper {
     }
 
     private void onHeaderWhatClick(View v) {
-        taskFragment.getChatPanel().sendText(FlutterMultiLangModel.getTextByKey("ai_assistant_chat_header_action_what"), "headerQuickAction", null);
+        taskFragment.getInputController().sendMessage(FlutterMultiLangModel.getTextByKey("ai_assistant_chat_header_action_what"), "headerQuickAction", null);
     }
 
     private void onHeaderReplyClick(View v) {
-        taskFragment.getChatPanel().sendText(FlutterMultiLangModel.getTextByKey("ai_assistant_chat_header_action_reply"), "headerQuickAction", null);
+        taskFragment.getInputController().sendMessage(FlutterMultiLangModel.getTextByKey("ai_assistant_chat_header_action_reply"), "headerQuickAction", null);
     }
 
     private void onHeaderTaskClick(View v) {
-        taskFragment.getChatPanel().sendText(FlutterMultiLangModel.getTextByKey("ai_assistant_chat_header_action_task"), "headerQuickAction", null);
+        taskFragment.getInputController().sendMessage(FlutterMultiLangModel.getTextByKey("ai_assistant_chat_header_action_task"), "headerQuickAction", null);
     }
 
     public void appendMessage(RecMessageItem msg, boolean dedupe) {
@@ -745,6 +745,29 @@ public class VoiceAssistantChatAdapterWrapper {
         updateFixedHeaderVisibility();
     }
 
+    /**
+     * Removes the item with this msgId; an unknown or empty id changes nothing.
+     */
+    public void removeMessage(String msgId) {
+        int index = indexOfMsgId(msgId, null);
+        if (index < 0) {
+            return;
+        }
+        msgList.remove(index);
+        wrapperAdapter.notifyItemRemoved(wrapperAdapter.getHeadersCount() + index);
+        dispatchMessageState(false);
+    }
+
+    /**
+     * index is a msgList index; the headers are skipped.
+     */
+    public void scrollToPosition(int index) {
+        if (layoutManager == null || wrapperAdapter == null || index < 0 || index >= msgList.size()) {
+            return;
+        }
+        layoutManager.scrollToPositionWithOffset(wrapperAdapter.getHeadersCount() + index, 0);
+    }
+
     public int indexOfMsgId(String msgId, RecMessageItem[] output) {
         if (TextUtils.isEmpty(msgId)) {
             return -1;
@@ -926,7 +949,7 @@ public class VoiceAssistantChatAdapterWrapper {
      * The jump-to-bottom button is shown whenever the list is not within the bottom gap.
      */
     private void notifyFollowState() {
-        taskFragment.setJumpToBottomVisible(!isAtBottom());
+        taskFragment.updateJumpBottomButton(!isAtBottom());
     }
 
     private void scrollToLatestIfNotEmpty() {
@@ -968,7 +991,7 @@ public class VoiceAssistantChatAdapterWrapper {
      * item's bottom is aligned with the list height. Finally any range still left over is
      * scrolled.
      */
-    private void scrollToBottom() {
+    public void scrollToBottom() {
         final CusRecyclerView rv = recyclerView;
         if (rv == null || wrapperAdapter == null || layoutManager == null) return;
 
@@ -1712,7 +1735,7 @@ public class VoiceAssistantChatAdapterWrapper {
                     continue;
                 }
                 YZJLog.error(TAG, "showProcessCollectionBottomView expiresAt : formId=" + formId + ", msgId=" + msg.msgId);
-                taskFragment.loadProcessCollection(formId, groupId);
+                taskFragment.processCollectionLoadData(formId, groupId);
                 return;
             } catch (Exception e) {
                 YZJLog.errorWithThrowable(TAG, "parse agentInteraction error", e);

@@ -188,7 +188,7 @@ object AgentProductActions {
     }
 
     private fun recordForwardTrack(file: AgentProductFile, actionSource: String) {
-        AgentProductForwardTrackPending.trackAgentProductFile(file, actionSource)
+        AgentProductForwardTrackPending.addPendingFromProductFile(file, actionSource)
     }
 
     /**
@@ -740,15 +740,15 @@ object AgentProductActions {
         val artifactId = file.resolveArtifactId()
         if (artifactId.isEmpty()) return
         SensorsManager.DeliverableModule.trackDeliverableAction(
-            action = action,
-            actionSource = actionSource,
-            fileType = fileTypeOverride,
-            artifactId = artifactId,
-            fileExt = file.resolveExt(),
-            filSizeKb = file.sizeBytes,
-            rank = rank,
-            cardCount = cardCount,
-            sourceTaskCount = sourceTaskCount,
+            action,
+            actionSource,
+            fileTypeOverride,
+            artifactId,
+            file.resolveExt(),
+            file.sizeBytes,
+            rank,
+            cardCount,
+            sourceTaskCount,
         )
     }
 
@@ -773,9 +773,9 @@ object AgentProductActions {
             val artifactId = f.artifactId.trim()
             if (artifactId.isEmpty()) return@forEach
             SensorsManager.DeliverableModule.trackDeliverableAddToTask(
-                taskId = finalTaskId,
-                addSource = addSource,
-                artifactId = artifactId,
+                finalTaskId,
+                addSource,
+                artifactId,
             )
         }
     }

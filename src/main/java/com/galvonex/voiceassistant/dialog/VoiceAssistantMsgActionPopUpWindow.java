@@ -264,7 +264,7 @@ public class VoiceAssistantMsgActionPopUpWindow extends PopupWindow implements V
         } else if (layoutId == R.id.layout_assistant_action_forward) {
             this.actionListener.onForward(currentMessage);
         } else if (layoutId == R.id.layout_assistant_action_multi_forward) {
-            this.actionListener.onMultiForward(currentMessage);
+            this.actionListener.onSelectMessage(currentMessage);
         }
         // Every path that reaches here closes the popup after the callback.
         dismiss();
@@ -278,7 +278,7 @@ public class VoiceAssistantMsgActionPopUpWindow extends PopupWindow implements V
 
         void onForward(RecMessageItem msg);
 
-        void onMultiForward(RecMessageItem msg);
+        void onSelectMessage(RecMessageItem msg);
 
         void onLike(RecMessageItem msg);
 

@@ -125,8 +125,8 @@ class AssistantHiddenTaskFragment : KDBaseFragment() {
         operationPopup?.dismiss()
         val popup = AssistantHiddenTaskOperationPopup(
             context = requireContext(),
-            onCancelHideClick = { cancelArchive(task) },
-            onDeleteClick = { showDeleteConfirm(task) },
+            onCancelArchive = { cancelArchive(task) },
+            onDelete = { showDeleteConfirm(task) },
         )
         popup.show(anchor)
         operationPopup = popup

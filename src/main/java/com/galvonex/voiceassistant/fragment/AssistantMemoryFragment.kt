@@ -184,7 +184,7 @@ class AssistantMemoryFragment : KDBaseFragment() {
     private fun buildPolicyDescription(policy: String): String {
         // Passes the policy text under the name "policy". bindPolicyText then searches the result
         // for that same text.
-        val params = arrayListOf<Any>(arrayListOf("policy", policy))
+        val params = arrayListOf<List<String>>(arrayListOf("policy", policy))
         return FlutterMultiLangModel.getFormattedText(
             "ai_assistant_memory_desc",
             params
@@ -236,7 +236,7 @@ class AssistantMemoryFragment : KDBaseFragment() {
     }
 
     private fun onSettingsClicked(it: View?) {
-        AssistantSettingActivity.launchMemoryHubPage(activity)
+        AssistantSettingActivity.openMemoryHub(activity)
     }
 
 }

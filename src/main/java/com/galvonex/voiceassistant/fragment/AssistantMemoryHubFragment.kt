@@ -80,7 +80,7 @@ class AssistantMemoryHubFragment : KDBaseFragment() {
         // When the full-screen input asks to send, the text is submitted at once. Otherwise the
         // caret goes to the end for more editing.
         if (shouldSend) {
-            viewModel.modifyMemory(resultText)
+            viewModel.submitModify(resultText)
         } else {
             binding?.etMemoryQuery?.setSelection(resultText.length)
             updateInputViews()
@@ -110,7 +110,7 @@ class AssistantMemoryHubFragment : KDBaseFragment() {
             popOrFinish()
         }
         AssistantDelegateTitleBarHelper.setRightIcon(
-            header = binding.titlebar,
+            titlebar = binding.titlebar,
             iconRes = R.drawable.ic_expert_detail_more,
             onClick = { anchor -> showMoreMenu(anchor) }
         )
@@ -182,7 +182,7 @@ class AssistantMemoryHubFragment : KDBaseFragment() {
             }
         })
         val sendAction = View.OnClickListener {
-            viewModel.modifyMemory(binding.etMemoryQuery.text?.toString().orEmpty())
+            viewModel.submitModify(binding.etMemoryQuery.text?.toString().orEmpty())
         }
         binding.sendIcon.setOnClickListener(sendAction)
         binding.ivMemorySendInline.setOnClickListener(sendAction)

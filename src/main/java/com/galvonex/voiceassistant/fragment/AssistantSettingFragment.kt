@@ -80,10 +80,10 @@ class AssistantSettingFragment : KDBaseFragment() {
     }
 
     private fun onFirstItemClicked(it: View?) {
-        AssistantSettingActivity.launchHiddenTasksPage(requireActivity())
+        AssistantSettingActivity.openHiddenTasks(requireActivity())
     }
 
     private fun onSecondItemClicked(it: View?) {
-        AssistantSettingActivity.launchMemoryPage(requireActivity())
+        AssistantSettingActivity.openMemory(requireActivity())
     }
 }

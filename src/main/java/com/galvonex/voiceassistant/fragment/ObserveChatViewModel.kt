@@ -46,7 +46,7 @@ internal fun CoroutineScope.observeChatViewModel(
         }
     }
     launch {
-        vm.hasNewer.collect { hasNewer ->
+        vm.hasNewerMessages.collect { hasNewer ->
             val adapter = fragment.chatAdapter
             adapter?.setHistoryGap(hasNewer)
             if (hasNewer) fragment.updateJumpBottomVisibility(true)

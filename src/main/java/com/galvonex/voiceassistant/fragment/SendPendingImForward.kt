@@ -17,9 +17,9 @@ internal suspend fun VoiceAssistantTaskFragment.sendPendingImForward(
         // Checked before every send because each awaited send can outlast the fragment's
         // attachment.
         if (!isAdded) return
-        val sent = vm.sendMessageAwaitDefaults(msg.content, msg.msgType, msg.param)
+        val sent = vm.sendMessageAwait(msg.content, msg.msgType, msg.param)
         if (!sent) {
-            YZJLog.warn(logTag, "sendPendingImForward: send failed at index=$index, stop remaining")
+            YZJLog.warn(getLogTag(), "sendPendingImForward: send failed at index=$index, stop remaining")
             // The first failure ends the loop; later messages are neither sent nor retried.
             break
         }

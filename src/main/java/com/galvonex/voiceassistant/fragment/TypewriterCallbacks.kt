@@ -25,10 +25,10 @@ internal class TypewriterCallbacks(
         fragment.markShareRead(msgId)
         fragment.streamingContents[msgId] = raw
         fragment.updateMessage(msgId, raw, true)
-        fragment.updateJumpBottom()
+        fragment.updateJumpBottomProgress()
     }
 
     override fun onTypedText(msgId: String, spanned: Spanned) {
-        fragment.applyMarkdownSpan(msgId, spanned)
+        fragment.renderStreamingMessage(msgId, spanned)
     }
 }

@@ -46,6 +46,7 @@ import com.ocrm.im.R
 import com.squareup.otto.Subscribe
 import com.alnedex.assistant.AssistantCoreManager
 import com.alnedex.assistant.core.AssistantOutcome
+import com.alnedex.assistant.model.AssistantLocalSendStatus
 import com.alnedex.assistant.model.AssistantMessage
 import com.alnedex.assistant.model.AssistantMsgRole
 import com.alnedex.assistant.model.AssistantStreamEvent
@@ -73,6 +74,7 @@ import com.galvonex.utils.SpaceUserCheckerUtil
 import com.galvonex.voiceassistant.adapter.VoiceAssistantChatAdapterWrapper
 import com.galvonex.voiceassistant.dialog.VoiceAssistantMsgActionPopUpWindow
 import com.galvonex.voiceassistant.expert.AssistantExpertContentHelper
+import com.galvonex.voiceassistant.manager.VoiceAssistantForwardManager
 import com.galvonex.voiceassistant.manager.VoiceAssistantInputController
 import com.galvonex.voiceassistant.manager.VoiceAssistantManager
 import com.galvonex.voiceassistant.multitask.AssistantImForwardHelper
@@ -123,7 +125,16 @@ class VoiceAssistantTaskFragment : KDBaseFragment() {
     private val markdownParserLazy = lazy { AssistantMarkdownParser.createDefault() }
     private var pendingPrompt: String? = null
     private var promptAutoSend = false
-    private val streamTypewriterLazy = lazy { AssistantStreamTypewriter(this) }
+    private val streamTypewriterLazy = lazy {
+        AssistantStreamTypewriter(
+            lifecycleScope,
+            object : AssistantStreamTypewriter.Parser {
+                override fun render(text: String, streaming: Boolean): Spanned =
+                    getMarkdownParser().renderMarkdown(text)
+            },
+            TypewriterCallbacks(this)
+        )
+    }
     internal val typewriterCommittedIds = HashSet<String>()
     private val messageProgress = HashMap<String, Int>()
     /**
@@ -155,11 +166,11 @@ class VoiceAssistantTaskFragment : KDBaseFragment() {
     private var thinkingLayoutListener: FragmentManager.FragmentLifecycleCallbacks? = null
 
     private val scrollFollowHost = object : ThinkingProcessOpener.ScrollFollowHost {
-        override fun canFollow(position: Int): Boolean {
-            return chatAdapter?.shouldFollowScroll(position) == true
+        override fun shouldFollow(gap: Int): Boolean {
+            return chatAdapter?.isNearBottom(gap) == true
         }
 
-        override fun followToBottom() {
+        override fun scrollToBottom() {
             chatAdapter?.scrollToBottom()
         }
     }
@@ -167,12 +178,12 @@ class VoiceAssistantTaskFragment : KDBaseFragment() {
     private val thinkingExpandListener = object : ThinkingProcessOpener.InlineExpandListener {
         override fun onExpand(messageId: String) {
             thinkingCoordinator?.onInlineExpand(messageId)
-            chatAdapter?.notifyThinkingChanged()
+            chatAdapter?.notifyDataChanged()
         }
 
         override fun onCollapse(messageId: String) {
             thinkingCoordinator?.onInlineCollapse(messageId)
-            chatAdapter?.notifyThinkingChanged()
+            chatAdapter?.notifyDataChanged()
         }
     }
 
@@ -188,12 +199,12 @@ class VoiceAssistantTaskFragment : KDBaseFragment() {
                     if (NetworkStateReceiver.isNetworkAvailable()) {
                         b.quickNetworkFailed.visibility = View.GONE
                         notifyNetworkVisible("networkConnected")
-                        if (chatAdapter != null && !isHidden && chatAdapter?.isStickToBottom() == true) {
+                        if (chatAdapter != null && !isHidden && chatAdapter?.getFollowBottom() == true) {
                             YZJLog.infoWithTag(
                                 getLogTag(),
                                 "network connected onHiddenChanged false"
                             )
-                            chatAdapter?.onHiddenChanged(false)
+                            chatAdapter?.onFragmentVisibility(false)
                         }
                     } else {
                         b.quickNetworkFailed.visibility = View.VISIBLE
@@ -246,7 +257,7 @@ class VoiceAssistantTaskFragment : KDBaseFragment() {
         initThinkingProcess()
         processCollectionView?.let { view ->
             view.setOnVisibilityChangedListener { visible ->
-                chatAdapter?.setProcessCollectionShowing(visible)
+                chatAdapter?.setProcessCollectionShown(visible)
             }
             processCollectionHelper = AssistantProcessCollectionHelper(requireActivity(), view)
         }
@@ -259,7 +270,11 @@ class VoiceAssistantTaskFragment : KDBaseFragment() {
         thinkingCoordinator = ThinkingProcessCoordinator(
             { taskId },
             { thinkingViewModel },
-            { messageId: String -> scrollToMessageId(messageId) },
+            object : ThinkingProcessCoordinator.Callbacks {
+                override fun onThinkingUpdated(msgId: String) {
+                    scrollToMessageId(msgId)
+                }
+            },
             true
         )
         ThinkingProcessOpener.addInlineExpandListener(thinkingExpandListener)
@@ -277,7 +292,7 @@ class VoiceAssistantTaskFragment : KDBaseFragment() {
         }
         val requestTaskId = taskId
         viewLifecycleOwner.lifecycleScope.launch {
-            val messages = withContext(OCDDispatchers.ioDispatcher()) {
+            val messages = withContext(OCDDispatchers.ioDispatcher) {
                 loadRefreshedMessages(requestTaskId, messageId)
             }
             if (!isAdded || !TextUtils.equals(requestTaskId, taskId) || messages.isEmpty()) {
@@ -285,7 +300,7 @@ class VoiceAssistantTaskFragment : KDBaseFragment() {
             }
             streamingContents.remove(messageId)
             chatAdapter?.removeMessage(messageId)
-            chatAdapter?.addMessages(
+            chatAdapter?.onFetchMsgSucceeded(
                 ArrayList(
                     AssistantMsgUiBridge.toRecMessageItems(
                         messages, taskId, streamingContents, activeStreamingIds()
@@ -328,7 +343,7 @@ class VoiceAssistantTaskFragment : KDBaseFragment() {
         if (AssistantTaskSessionStore.isDraftTaskId(currentTaskId)) {
             return
         }
-        if (!isAdded || isHidden || !VoiceAssistantManager.isAssistantPageVisible()) {
+        if (!isAdded || isHidden || !VoiceAssistantManager.isVoiceAssistantShowing()) {
             return
         }
         val notificationId = MelvenixPushManager.getAssistantNotificationId(currentTaskId)
@@ -346,7 +361,7 @@ class VoiceAssistantTaskFragment : KDBaseFragment() {
      */
     fun buildTaskTitle(text: String?, mediaName: String?): String {
         val normalized = text?.replace("\r\n", "")?.replace("\n", "")?.replace("\r", "")?.trim()
-        val content = AssistantExpertContentHelper.splitExpertContent(normalized ?: "").first.trim()
+        val content = AssistantExpertContentHelper.stripExpertPrefix(normalized ?: "").first.trim()
         if (content.isNotEmpty()) {
             return content.take(100)
         }
@@ -430,7 +445,7 @@ class VoiceAssistantTaskFragment : KDBaseFragment() {
     private fun initBottomPresenter() {
         val hostActivity = activity as? BaseFoldActivity ?: return
         val model = ViewModelProvider(hostActivity)[BaseFoldActivityViewModel::class.java]
-        model.jumpData.observe(viewLifecycleOwner) { data ->
+        model.getEventData().observe(viewLifecycleOwner) { data ->
             val bundle = data as? Bundle ?: return@observe
             if (!TextUtils.equals("mediaChoose", bundle.getString("jumpType", ""))) {
                 return@observe
@@ -483,12 +498,12 @@ class VoiceAssistantTaskFragment : KDBaseFragment() {
             )
             return false
         }
-        val outcome = withContext(OCDDispatchers.ioDispatcher()) {
-            AssistantCoreManager.promoteDraftTask(spaceId, title)
+        val outcome = withContext(OCDDispatchers.ioDispatcher) {
+            promoteDraftTaskOutcome(spaceId, title)
         }
         val ok = when (outcome) {
             is AssistantOutcome.Ok -> {
-                switchToTask(currentTaskId, outcome.value)
+                switchToTask(currentTaskId, outcome.data)
                 true
             }
 
@@ -539,7 +554,7 @@ class VoiceAssistantTaskFragment : KDBaseFragment() {
                 return@ensureAssistantTaskCreated
             }
             viewLifecycleOwner.lifecycleScope.launch {
-                AssistantImForwardHelper.sendAll(messages, model)
+                sendPendingImForward(messages, model)
             }
         }
     }
@@ -550,15 +565,15 @@ class VoiceAssistantTaskFragment : KDBaseFragment() {
      * it is a separate instance from the default-key one made for the draft.
      */
     private fun switchToTask(currentTaskId: String, task: AssistantTask) {
-        taskId = task.id
-        arguments?.putString(ARG_TASK_ID, task.id)
+        taskId = task.taskId
+        arguments?.putString(ARG_TASK_ID, task.taskId)
         arguments?.putString(ARG_TASK_TITLE, task.title)
         chatViewModel =
             ViewModelProvider(
                 this,
-                AssistantChatViewModel.Factory(task.id)
-            ).get("assistant_chat_" + task.id, AssistantChatViewModel::class.java)
-        chatAdapter?.updateTaskId(task.id)
+                AssistantChatViewModel.Factory(task.taskId)
+            ).get("assistant_chat_" + task.taskId, AssistantChatViewModel::class.java)
+        chatAdapter?.setGroupId(task.taskId)
         // Cancels the collector of the previous view model before collecting the new one.
         observeChatViewModel()
         chatViewModel?.loadInitial()
@@ -599,14 +614,14 @@ class VoiceAssistantTaskFragment : KDBaseFragment() {
             return
         }
         chatAdapter = VoiceAssistantChatAdapterWrapper(this, id, BOT_ID, null, currentTask, true)
-        chatAdapter?.setOnLoadOlderListener {
+        chatAdapter?.setLoadOlderCallback {
             // Older pages are not fetched while a jump to the end is pending or while the user is
             // at the bottom.
             if (!pendingScrollToEnd && chatAdapter?.isAtBottom() != true) {
                 chatViewModel?.loadOlderMessages()
             }
         }
-        chatAdapter?.setOnLoadNewerListener {
+        chatAdapter?.setReachBottomCallback {
             chatViewModel?.loadNewerMessages()
         }
         observeChatViewModel()
@@ -648,7 +663,7 @@ class VoiceAssistantTaskFragment : KDBaseFragment() {
      */
     private fun onStreamEvent(event: AssistantStreamEvent) {
         if (isStreamingMessage(event.msgId)) {
-            if (!streamTypewriterLazy.value.isTyping(event.msgId)) {
+            if (!streamTypewriterLazy.value.hasSession(event.msgId)) {
                 streamingContents.remove(event.msgId)
             }
             return
@@ -656,17 +671,17 @@ class VoiceAssistantTaskFragment : KDBaseFragment() {
         when (event) {
             is AssistantStreamEvent.Delta -> {
                 markShareRead(event.msgId)
-                streamingContents[event.msgId] = event.text
+                streamingContents[event.msgId] = event.accumulated
                 // A new delta reopens a message that the typewriter had already committed.
                 typewriterCommittedIds.remove(event.msgId)
-                streamTypewriterLazy.value.appendDelta(event.msgId, event.text)
+                streamTypewriterLazy.value.updateAccumulated(event.msgId, event.accumulated)
             }
 
             is AssistantStreamEvent.Final -> {
                 markShareRead(event.msgId)
                 if (event.content.isNotBlank()) {
                     streamingContents[event.msgId] = event.content
-                    streamTypewriterLazy.value.complete(event.msgId, event.content)
+                    streamTypewriterLazy.value.setFinalText(event.msgId, event.content)
                 }
             }
 
@@ -677,10 +692,10 @@ class VoiceAssistantTaskFragment : KDBaseFragment() {
                 // far. The text is committed to the view model so it outlasts this fragment's
                 // caches.
                 val content = streamingContents[event.msgId]
-                    ?: streamTypewriterLazy.value.currentText(event.msgId)
+                    ?: streamTypewriterLazy.value.getText(event.msgId)
                 if (!content.isNullOrBlank()) {
                     streamingContents[event.msgId] = content
-                    streamTypewriterLazy.value.complete(event.msgId, content)
+                    streamTypewriterLazy.value.setFinalText(event.msgId, content)
                     chatViewModel?.commitStreamContent(event.msgId, content)
                 }
             }
@@ -698,7 +713,7 @@ class VoiceAssistantTaskFragment : KDBaseFragment() {
         adapter: VoiceAssistantChatAdapterWrapper,
         messages: List<RecMessageItem>
     ): Boolean {
-        val currentList = ArrayList(adapter.mMessages)
+        val currentList = ArrayList(adapter.msgList)
         if (messages.isEmpty() && currentList.isEmpty()) {
             return true
         }
@@ -779,20 +794,20 @@ class VoiceAssistantTaskFragment : KDBaseFragment() {
         }
 
         // 1. 提前捕获所有会被干掉状态的条件
-        val wasAtBottom = pendingScrollToEnd || adapter.isStickToBottom() || adapter.isAtBottom()
+        val wasAtBottom = pendingScrollToEnd || adapter.getFollowBottom() || adapter.isAtBottom()
 
         // 2. 开启批处理
-        adapter.beginBatchUpdate()
+        adapter.incrementPendingLoad()
         try {
             if (changedOldMessages.isNotEmpty()) {
                 for (msgId in updatedMessageIds) {
                     adapter.removeMessage(msgId)
                 }
-                adapter.addMessages(ArrayList(changedOldMessages),
+                adapter.onFetchMsgSucceeded(ArrayList(changedOldMessages),
                     "newest", 402)
             }
             if (trailingNewMessages.isNotEmpty()) {
-                adapter.addMessages(
+                adapter.onFetchMsgSucceeded(
                     ArrayList(trailingNewMessages),
                     "newest", 402)
             }
@@ -802,24 +817,24 @@ class VoiceAssistantTaskFragment : KDBaseFragment() {
             // because with newer pages the loaded bottom is not the latest.
             if (trailingNewMessages.isNotEmpty()) {
                 if (pendingScrollToEnd) {
-                    adapter.jumpToBottom("messages_identity_jump")
+                    adapter.enableFollowBottom("messages_identity_jump")
                 } else if (adapter.isAtBottom() && chatViewModel?.hasNewerMessages?.value != true) {
-                    adapter.smoothScrollToBottom("messages_identity_append")
+                    adapter.requestScrollToLatest("messages_identity_append")
                 }
             } else if (wasAtBottom && changedOldMessages.isNotEmpty()) {
-                adapter.keepAtBottom("messages_identity_update")
+                adapter.requestScrollToLatest("messages_identity_update")
             }
         } finally {
             // 3. 分帧释放
             binding?.recyclerView?.post {
                 releaseWrapper(adapter)
-            } ?: adapter.endBatchUpdate()
+            } ?: adapter.decrementPendingLoad()
         }
         return true
     }
 
     private fun releaseWrapper(adapter: VoiceAssistantChatAdapterWrapper) {
-        adapter.endBatchUpdate()
+        adapter.decrementPendingLoad()
     }
 
     /**
@@ -828,34 +843,34 @@ class VoiceAssistantTaskFragment : KDBaseFragment() {
      */
     private fun setMessages(messages: List<AssistantMessage>) {
         val adapter = chatAdapter ?: return
-        val recMessages = adapter.normalizeMessagesForAdapter(
+        val recMessages = adapter.normalizeMessages(
             AssistantMsgUiBridge.toRecMessageItems(
                 messages, taskId, streamingContents, activeStreamingIds()
             )
         )
-        val ids = ArrayList(messages.map { it.id })
-        val currentCount = adapter.mMessages.size
-        val oldFirstId = adapter.mMessages.firstOrNull()?.msgId
-        val oldLastId = adapter.mMessages.lastOrNull()?.msgId
+        val ids = ArrayList(messages.map { it.msgId })
+        val currentCount = adapter.msgList.size
+        val oldFirstId = adapter.msgList.firstOrNull()?.msgId
+        val oldLastId = adapter.msgList.lastOrNull()?.msgId
         val newFirstId = ids.firstOrNull()
         val newLastId = ids.lastOrNull()
 
         // With an empty adapter, no previous ids or an active locate, there is nothing to diff
         // against. locateMessage and scrollToLatest clear lastMessageIds to force this path.
         if (currentCount == 0 || lastMessageIds.isEmpty() || locateMsgId != null) {
-            adapter.beginBatchUpdate()
+            adapter.incrementPendingLoad()
             try {
-                adapter.replaceMessages(recMessages, false)
+                adapter.setMessages(recMessages, false)
                 if (locateMsgId == null) {
                     pendingScrollToEnd = true
-                    adapter.jumpToBottom("replace_latest")
+                    adapter.enableFollowBottom("replace_latest")
                     scrollToEndIfReady()
                 } else {
                     pendingScrollToEnd = false
-                    adapter.prepareLocate("locate_replace")
+                    adapter.stopFollowBottom("locate_replace")
                 }
             } finally {
-                binding?.recyclerView?.post { releaseWrapper(adapter) } ?: adapter.endBatchUpdate()
+                binding?.recyclerView?.post { releaseWrapper(adapter) } ?: adapter.decrementPendingLoad()
             }
             lastMessageIds = ids
             return
@@ -871,11 +886,11 @@ class VoiceAssistantTaskFragment : KDBaseFragment() {
             && ids.getOrNull(messages.size - currentCount) == oldFirstId
         ) {
             val olderMessages = ArrayList(recMessages.take(messages.size - currentCount))
-            adapter.beginBatchUpdate()
+            adapter.incrementPendingLoad()
             try {
-                adapter.addMessages(olderMessages, "old", 200)
+                adapter.onFetchMsgSucceeded(olderMessages, "old", 200)
             } finally {
-                binding?.recyclerView?.post { releaseWrapper(adapter) } ?: adapter.endBatchUpdate()
+                binding?.recyclerView?.post { releaseWrapper(adapter) } ?: adapter.decrementPendingLoad()
             }
             lastMessageIds = ids
             return
@@ -891,14 +906,14 @@ class VoiceAssistantTaskFragment : KDBaseFragment() {
             && ids.getOrNull(currentCount - 1) == oldLastId
         ) {
             val newerMessages = ArrayList(recMessages.drop(currentCount))
-            adapter.beginBatchUpdate()
+            adapter.incrementPendingLoad()
             try {
-                adapter.appendMessages(newerMessages)
+                adapter.appendNewMsgs(newerMessages)
                 if (pendingScrollToEnd) {
-                    adapter.jumpToBottom("newer_page_jump")
+                    adapter.enableFollowBottom("newer_page_jump")
                 }
             } finally {
-                binding?.recyclerView?.post { releaseWrapper(adapter) } ?: adapter.endBatchUpdate()
+                binding?.recyclerView?.post { releaseWrapper(adapter) } ?: adapter.decrementPendingLoad()
             }
             lastMessageIds = ids
             return
@@ -911,16 +926,16 @@ class VoiceAssistantTaskFragment : KDBaseFragment() {
             // Being at the bottom counts only when no newer page remains.
             val wasAtBottom = adapter.isAtBottom() && chatViewModel?.hasNewerMessages?.value != true
 
-            adapter.beginBatchUpdate()
+            adapter.incrementPendingLoad()
             try {
-                adapter.replaceMessages(recMessages, false)
+                adapter.setMessages(recMessages, false)
                 if (shouldJump) {
-                    adapter.jumpToBottom("restructureFallback_jump")
+                    adapter.enableFollowBottom("restructureFallback_jump")
                 } else if (wasAtBottom) {
-                    adapter.smoothScrollToBottom("restructureFallback")
+                    adapter.requestScrollToLatest("restructureFallback")
                 }
             } finally {
-                binding?.recyclerView?.post { releaseWrapper(adapter) } ?: adapter.endBatchUpdate()
+                binding?.recyclerView?.post { releaseWrapper(adapter) } ?: adapter.decrementPendingLoad()
             }
         }
         lastMessageIds = ids
@@ -968,7 +983,7 @@ class VoiceAssistantTaskFragment : KDBaseFragment() {
         locateMsgId = messageId
         pendingScrollToEnd = false
         lastMessageIds = emptyList()
-        chatAdapter?.prepareLocate("locate")
+        chatAdapter?.stopFollowBottom("locate")
     }
 
     /**
@@ -985,7 +1000,7 @@ class VoiceAssistantTaskFragment : KDBaseFragment() {
             lastMessageIds = emptyList()
             chatViewModel?.reloadLatest()
         } else {
-            chatAdapter?.jumpToBottom(reason)
+            chatAdapter?.enableFollowBottom(reason)
         }
     }
 
@@ -1084,7 +1099,7 @@ class VoiceAssistantTaskFragment : KDBaseFragment() {
         }
         val adapter = chatAdapter
         if (adapter != null && chatViewModel != null) {
-            if (adapter.scrollToLoadedMessage(messageId)) {
+            if (adapter.scrollToMsgById(messageId)) {
                 locateMsgId = null
                 return
             }
@@ -1113,7 +1128,7 @@ class VoiceAssistantTaskFragment : KDBaseFragment() {
         if (isAdded && !isHidden) {
             val adapter = chatAdapter
             if (adapter != null) {
-                if (adapter.scrollToLoadedMessage(messageId)) {
+                if (adapter.scrollToMsgById(messageId)) {
                     locateMsgId = null
                     return
                 }
@@ -1156,14 +1171,14 @@ class VoiceAssistantTaskFragment : KDBaseFragment() {
     }
 
     fun hasActivePanel(): Boolean {
-        return inputController?.isVoiceFileVisible() == true || chatAdapter?.hasSelection() == true
+        return inputController?.isVoiceFileVisible() == true || chatAdapter?.isMultiSelectMode() == true
     }
 
     private fun scrollToMessageId(messageId: String?) {
         if (chatAdapter == null || messageId.isNullOrEmpty()) {
             return
         }
-        val index = chatAdapter?.indexOfMessage(messageId, null) ?: -1
+        val index = chatAdapter?.indexOfMsgId(messageId, null) ?: -1
         if (index < 0) {
             return
         }
@@ -1175,16 +1190,17 @@ class VoiceAssistantTaskFragment : KDBaseFragment() {
             return
         }
         val out = arrayOfNulls<RecMessageItem>(1)
-        val position = chatAdapter?.indexOfMessage(messageId, out) ?: -1
+        val position = chatAdapter?.indexOfMsgId(messageId, out) ?: -1
         val item = out[0] ?: return
-        val holder = chatAdapter?.findViewHolder(position, item)
-        holder?.refresh()
+        if (position >= 0) {
+            chatAdapter?.notifyItemUpdated(position)
+        }
     }
 
-    private fun renderStreamingMessage(messageId: String, spanned: Spanned) {
+    internal fun renderStreamingMessage(messageId: String, spanned: Spanned) {
         val adapter = chatAdapter ?: return
-        val holder = adapter.findMarkdownViewHolder(messageId) ?: return
-        holder.renderStreaming(spanned, messageId)
+        val holder = adapter.findMarkdownHolder(messageId) ?: return
+        holder.bindSpanned(spanned, messageId)
     }
 
     /**
@@ -1266,10 +1282,10 @@ class VoiceAssistantTaskFragment : KDBaseFragment() {
     //=========================PopupWindow消息操作开始=========================
     private fun setupActionPopup() {
         actionPopUpWindow = VoiceAssistantMsgActionPopUpWindow(mActivity)
-        actionPopUpWindow?.setActionItemClickListener(object : VoiceAssistantMsgActionPopUpWindow.ActionItemClickListener {
+        actionPopUpWindow?.setActionListener(object : VoiceAssistantMsgActionPopUpWindow.ActionItemClickListener {
             override fun onSelectMessage(message: RecMessageItem?) {
                 if (message != null) {
-                    chatAdapter?.selectMessage(message)
+                    chatAdapter?.enterMultiSelect(message)
                 }
             }
 
@@ -1313,6 +1329,13 @@ class VoiceAssistantTaskFragment : KDBaseFragment() {
                 VoiceAssistantManager.forwardMessage(message, Group(), true)
             }
 
+            override fun onMemory(message: RecMessageItem?) {
+                if (message == null) {
+                    return
+                }
+                VoiceAssistantForwardManager().addMessagesToLibrary(activity, Group(), listOf(message), null)
+            }
+
             override fun onLike(message: RecMessageItem?) {
                 if (message != null) {
                     val isLike = message.streamQuickExprs ?: emptyList<MsgQuickExpr>()
@@ -1352,11 +1375,11 @@ class VoiceAssistantTaskFragment : KDBaseFragment() {
             popup.dismiss()
         }
         val contentView = popup.contentView ?: return
-        popup.bindMessage(item)
-        if (!popup.hasActions()) {
+        popup.setMessage(item)
+        if (!popup.refreshActionVisibility()) {
             return
         }
-        popup.attachActivity(hostActivity)
+        popup.updateReactionIcons(hostActivity)
         contentView.measure(0, 0)
         val popupWidth = contentView.measuredWidth
         val popupHeight = contentView.measuredHeight
@@ -1440,7 +1463,7 @@ class VoiceAssistantTaskFragment : KDBaseFragment() {
     }
 
     fun openPersonInfo(id: String, person: PersonDetail?) {
-        SpaceUserCheckerUtil.checkPersonInfo(
+        SpaceUserCheckerUtil.checkSpaceUser(
             mActivity,
             if (person == null) ComUserIds(id) else ComUserIds(person),
             object : SpaceUserCheckerUtil.SpaceH5PersonInfoCallBack {
@@ -1487,7 +1510,7 @@ class VoiceAssistantTaskFragment : KDBaseFragment() {
         if (messageId.isNullOrBlank()) {
             return false
         }
-        return streamTypewriterLazy.value.isTyping(messageId)
+        return streamTypewriterLazy.value.hasSession(messageId)
     }
 
     /**
@@ -1516,7 +1539,7 @@ class VoiceAssistantTaskFragment : KDBaseFragment() {
      * True only when the message is in the current list and its stream has ended.
      */
     private fun isStreamingMessage(messageId: String): Boolean {
-        val message = chatViewModel?.messages?.value?.firstOrNull { it.id == messageId }
+        val message = chatViewModel?.messages?.value?.firstOrNull { it.msgId == messageId }
         return message != null && message.isFinished()
     }
 
@@ -1526,13 +1549,13 @@ class VoiceAssistantTaskFragment : KDBaseFragment() {
      */
     internal fun updateMessage(messageId: String, content: String, streaming: Boolean) {
         val adapter = chatAdapter ?: return
-        val message = chatViewModel?.messages?.value?.firstOrNull { it.id == messageId }
+        val message = chatViewModel?.messages?.value?.firstOrNull { it.msgId == messageId }
         val item = if (message == null) AssistantMsgUiBridge.toRecMessageItem(AssistantMessage(
-            id = messageId,
+            msgId = messageId,
             taskId = taskId,
-            type = 29,
+            msgType = 29,
             content = content,
-            status = 0,
+            status = AssistantLocalSendStatus.SENDING,
             role = AssistantMsgRole.ASSISTANT
         ), taskId, content, streaming)
             else AssistantMsgUiBridge.toRecMessageItem(
@@ -1543,7 +1566,7 @@ class VoiceAssistantTaskFragment : KDBaseFragment() {
                 content,
                 streaming
             )
-        adapter.addMessages(arrayListOf(item), "newest", 402)
+        adapter.onFetchMsgSucceeded(arrayListOf(item), "newest", 402)
     }
 
     /**
@@ -1555,8 +1578,18 @@ class VoiceAssistantTaskFragment : KDBaseFragment() {
         streamingContents.remove(messageId)
         messageProgress.remove(messageId)
         updateMessage(messageId, content, false)
-        chatAdapter?.keepAtBottom("typewriter_commit")
+        chatAdapter?.requestScrollToLatest("typewriter_commit")
         updateJumpBottomProgress()
+    }
+
+    /**
+     * Called by the adapter when the list turns empty or gets its first items; a pending jump to
+     * the end is tried again once there is content.
+     */
+    fun onHasMessagesChanged(hasMessages: Boolean) {
+        if (hasMessages) {
+            scrollToEndIfReady()
+        }
     }
 
     /**
@@ -1568,7 +1601,7 @@ class VoiceAssistantTaskFragment : KDBaseFragment() {
         val adapter = chatAdapter ?: return
         val b = binding ?: return
         val recyclerView = b.recyclerView ?: return
-        if (adapter.mMessages.isEmpty()) {
+        if (adapter.msgList.isEmpty()) {
             return
         }
         if (recyclerView.height <= 0 || recyclerView.width <= 0) {
@@ -1606,8 +1639,8 @@ class VoiceAssistantTaskFragment : KDBaseFragment() {
         if (chatAdapter == null || messageId.isNullOrEmpty()) {
             return
         }
-        chatAdapter?.scrollToLoadedMessage(messageId)
-        chatAdapter?.clearUnreadMark()
+        chatAdapter?.scrollToMsgById(messageId)
+        hideJumpBottomButton()
     }
 
     private fun hideJumpBottomButton() {
@@ -1630,7 +1663,7 @@ class VoiceAssistantTaskFragment : KDBaseFragment() {
      * The indeterminate spinner shows only while the jump button is visible and something is
      * streaming.
      */
-    private fun updateJumpBottomProgress() {
+    internal fun updateJumpBottomProgress() {
         val b = binding ?: return
         val progressView = b.cpiJumpBottomStream
         val jumpButton = b.flJumpBottom
@@ -1654,7 +1687,7 @@ class VoiceAssistantTaskFragment : KDBaseFragment() {
      * Ids counted as streaming: pending ids plus those the typewriter is still typing.
      */
     private fun activeStreamingIds(): Set<String> {
-        return pendingMsgIds + streamTypewriterLazy.value.typingIds()
+        return pendingMsgIds + streamTypewriterLazy.value.sessionIds
     }
 
     private fun getMarkdownParser(): AssistantMarkdownParser = markdownParserLazy.value
@@ -1663,7 +1696,7 @@ class VoiceAssistantTaskFragment : KDBaseFragment() {
         if (message.isNullOrBlank()) {
             return null
         }
-        return streamTypewriterLazy.value.render(message)
+        return getMarkdownParser().renderMarkdown(message)
     }
 
     /**
@@ -1701,12 +1734,12 @@ class VoiceAssistantTaskFragment : KDBaseFragment() {
 
     private fun releaseChatAdapter() {
         if (chatAdapter != null) {
-            chatAdapter?.clear()
+            chatAdapter?.setMessages(emptyList(), false)
             chatAdapter?.release()
             this.chatAdapter = null
         }
         lastMessageIds = emptyList()
-        streamTypewriterLazy.value.release()
+        streamTypewriterLazy.value.clear()
         streamingContents.clear()
         typewriterCommittedIds.clear()
         messageProgress.clear()
@@ -1723,7 +1756,7 @@ class VoiceAssistantTaskFragment : KDBaseFragment() {
             return
         }
         try {
-            ViewModelProvider(this)[ChatShareViewModel::class.java].shareState.streamedMsgIds.put(msgId, true)
+            ViewModelProvider(this)[ChatShareViewModel::class.java].markdownModel.sentFlags[msgId] = true
         } catch (e: Exception) {
         }
     }
@@ -1864,12 +1897,12 @@ class VoiceAssistantTaskFragment : KDBaseFragment() {
         activity?.unregisterReceiver(networkReceiver)
         EventBus.getDefault().unregister(this)
         BusProvider.getBus().unregister(this)
-        thinkingCoordinator?.release()
+        thinkingCoordinator?.reset()
         thinkingCoordinator = null
         processCollectionHelper = null
         processCollectionView = null
         ThinkingProcessOpener.removeInlineExpandListener(thinkingExpandListener)
-        ThinkingProcessOpener.removeScrollFollowHost(scrollFollowHost)
+        ThinkingProcessOpener.clearScrollFollowHost(scrollFollowHost)
         unregisterRightFragmentCloseListener()
     }
 
@@ -1889,7 +1922,7 @@ class VoiceAssistantTaskFragment : KDBaseFragment() {
             )
             return
         }
-        if ("skipped" == currentEvent.action || "submitted" == currentEvent.action) {
+        if ("skipped" == currentEvent.status || "submitted" == currentEvent.status) {
             helper.dismiss()
             refreshMessagesAfterProcessCollection(currentEvent.messageId)
             return
@@ -1904,7 +1937,7 @@ class VoiceAssistantTaskFragment : KDBaseFragment() {
     fun onAiThinkingSignalEvent(event: AiThinkingSignalEvent?) {
         val coordinator = thinkingCoordinator ?: return
         val currentEvent = event ?: return
-        coordinator.onSignal(currentEvent)
+        coordinator.onThinkingSignal(currentEvent)
     }
 
     override fun onHiddenChanged(hidden: Boolean) {
@@ -1932,7 +1965,7 @@ class VoiceAssistantTaskFragment : KDBaseFragment() {
                 notifyNetworkVisible("visible")
             }
         }
-        chatAdapter?.onHiddenChanged(hidden)
+        chatAdapter?.onFragmentVisibility(hidden)
         inputController?.onHiddenChanged(hidden)
         if (!hidden) {
             consumePendingLocate()
@@ -1972,8 +2005,8 @@ class VoiceAssistantTaskFragment : KDBaseFragment() {
             ThinkingProcessOpener.addInlineExpandListener(thinkingExpandListener)
             ThinkingProcessOpener.setScrollFollowHost(scrollFollowHost)
         }
-        if (chatAdapter?.hasSelection() == true) {
-            chatAdapter?.refreshSelection()
+        if (chatAdapter?.isMultiSelectMode() == true) {
+            chatAdapter?.showMultiSelectBar()
         }
         restorePendingInput()
         flushPending()

@@ -31,6 +31,6 @@ object AssistantSettingRouter {
         )
         // The plain settings activity opens only when the fold launch reports false.
         if (opened) return
-        AssistantSettingActivity.launchSettingPage(activity)
+        AssistantSettingActivity.start(activity)
     }
 }

@@ -16,7 +16,7 @@ internal class DispatchKeyboardSendCallback(
         // false means sending was declined, so input, attachments and icons stay as they are.
         if (!shouldSend) return
         SkillTrialAdoptionTracker.trackSubmit(sendText)
-        controller.sendWithAttachments(files, sendText, prefix, safeTextFilled = true)
+        controller.sendMultiFileMessage(files.toMutableList(), sendText, prefix, true)
 
         // Only a pending skill empties and unfocuses the text box here. Attachments are cleared
         // either way.
@@ -25,10 +25,10 @@ internal class DispatchKeyboardSendCallback(
             binding.etInput.setText("")
             binding.etInput.clearFocus()
             binding.etInput.isCursorVisible = false
-            controller.onInputCleared()
+            controller.hideSoftInput()
         }
         controller.clearAttachments()
-        controller.afterMessageSent()
+        controller.refreshInputState()
         controller.showStopIcon()
     }
 }

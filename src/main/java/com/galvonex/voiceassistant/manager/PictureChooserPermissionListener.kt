@@ -22,18 +22,17 @@ internal class PictureChooserPermissionListener(
         val cacheConfig = PictureCacheConfig.getInstance(YZJFileUtils.getImageCachePath(), false)
         try {
             // A failed picker launch is only logged. Nothing is shown to the user.
-            MediaPicker.with(activity)
-                .setPickType(0)
-                .setCacheConfig(cacheConfig)
-                .setLimitConfig(
-                    PictureLimitConfig.getInstance(VoiceAssistantInputController.getMaxPictureSize(), 12000, 12000)
+            MediaPicker.newInstance(activity)
+                .setShowMode(0)
+                .setPictureCacheConfig(cacheConfig)
+                .setPictureLimitConfig(
+                    PictureLimitConfig.getInstance(VoiceAssistantInputController.maxAttachmentBytes, 12000, 12000)
                 )
-                .setShowOriginal(true)
+                .setShowOrigin(true)
                 .setMaxCount(maxCount)
-                .setShowVideo(false)
-                .setSource("voice_assistant")
-                .setCompress(true)
-                .startForResult(23042)
+                .setFromWhere("voice_assistant")
+                .setTransformHeicPng(true)
+                .launch(23042)
         } catch (e: Exception) {
             YZJLog.error("VoiceAssistantInputCtl", "openPictureChooser start failed: " + e.message)
         }

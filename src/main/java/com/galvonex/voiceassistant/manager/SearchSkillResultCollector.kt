@@ -23,6 +23,6 @@ internal class SearchSkillResultCollector(
         val resultData: Intent = SearchSkillResultCoordinator.takePendingResult(value) ?: return
         controller.setWaitingForReply(false)
         // The result is handed on as a successful activity result.
-        controller.binding.etInput.handleActivityResult(Activity.RESULT_OK, resultData)
+        controller.binding.etInput.handleSearchSkillResult(Activity.RESULT_OK, resultData)
     }
 }

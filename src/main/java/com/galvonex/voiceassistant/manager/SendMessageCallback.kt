@@ -20,14 +20,14 @@ internal class SendMessageCallback(
         // With attachments this callback does nothing, even when shouldSend is true.
         if (!hasAttach) {
             val fragment: VoiceAssistantTaskFragment = controller.fragment
-            val sent = fragment.sendTextMessage(
-                updatedText = realContent,
-                assistantParam = assistantParam,
-                expertId = expert?.id,
-                expertType = expert?.expertName,
-                agentType = expert?.type,
-                downloadDisplayName = expert?.displayName?.takeIf { it.isNotBlank() },
-                downloadDisplayNameEn = expert?.displayNameEn?.takeIf { it.isNotBlank() },
+            val sent = fragment.sendText(
+                realContent,
+                assistantParam,
+                expert?.id,
+                expert?.expertName,
+                expert?.type,
+                expert?.displayName?.takeIf { it.isNotBlank() },
+                expert?.displayNameEn?.takeIf { it.isNotBlank() },
             )
             // Input is reset only when the fragment reports the text as sent. Otherwise the typed
             // text stays.
@@ -36,7 +36,7 @@ internal class SendMessageCallback(
                 controller.resetInput()
                 val binding = controller.binding
                 binding.etInput.setText("")
-                controller.afterMessageSent()
+                controller.refreshInputState()
             }
         }
     }

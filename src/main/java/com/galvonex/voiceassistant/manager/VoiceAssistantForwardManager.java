@@ -215,10 +215,10 @@ public class VoiceAssistantForwardManager {
         if (bubbleView == null) {
             return null;
         }
-        final View itemRootView = holder.viewHolder != null ? holder.viewHolder.itemView : null;
-        // Without a fragment, or for a read-only reference, listeners are cleared so a view that
+        final View itemRootView = holder.itemView;
+        // Without a fragment, or while the list is in multi-select mode, listeners are cleared so a view that
         // had a long-click listener from an earlier bind loses it.
-        if (fragment == null || (referenceData != null && referenceData.isReadOnly)) {
+        if (fragment == null || (referenceData != null && referenceData.isMuted)) {
             clearLongClickListeners(bubbleView, itemRootView);
             return null;
         }
@@ -306,7 +306,7 @@ public class VoiceAssistantForwardManager {
     }
 
     private String getNotForwardTips() {
-        if (UserPrefs.useForwardTipsV2()) {
+        if (UserPrefs.isNewForwardTip()) {
             return FlutterMultiLangModel.getFormattedText("message_not_forward_v2", null);
         }
         return FlutterMultiLangModel.getFormattedText("message_not_forward", null);

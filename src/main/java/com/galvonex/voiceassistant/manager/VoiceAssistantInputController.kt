@@ -123,7 +123,7 @@ import android.view.View.GONE
 import android.view.View.INVISIBLE
 import android.view.View.VISIBLE
 import com.melvenix.android.util.ActivityUtils
-import com.galvonex.filemanager.FileExplorer
+import com.galvonex.filemanager.ui.activity.FileExplorerUI
 import com.galvonex.filemanager.api.core.OpenMode
 import com.galvonex.filemanager.bean.FEConfig
 import com.galvonex.web.ui.LightAppUIHelper
@@ -234,8 +234,7 @@ class VoiceAssistantInputController(
         IMAGE,
         FILE
     }
-    private val mReplyDataProvider: MarkBlockHelper.ReplyDataProvider = object : MarkBlockHelper.ReplyDataProvider {
-    }
+    private val mReplyDataProvider: MarkBlockHelper.ReplyDataProvider = AssistantReplyDataProvider()
     companion object {
         // 20 MB
         val maxAttachmentBytes: Long = 20971520L
@@ -285,7 +284,7 @@ class VoiceAssistantInputController(
             YZJLog.warn("VoiceAssistantInputCtl", "sendSingleImageMessage: fileId blank")
             return
         }
-        markFileItemSent(item)
+        fillImageSize(item)
         val expert = selectedExpert
         val (quickEntry, entryContent, textContent) = buildQuickEntryContent(inputText, displayText, expert)
         val hasText = !StringUtils.isBlank(textContent)
@@ -294,34 +293,34 @@ class VoiceAssistantInputController(
         val combineId = UUID.randomUUID().toString()
         // Uses the newest message's date so the new message sorts after it, falling back to the
         // current time.
-        val date = host.chatAdapterWrapper()?.lastMessageDate() ?: Date()
+        val date = host.getChatAdapterWrapper()?.lastMsgDate ?: Date()
         val sendTime = TimeUtil.formatTime(date.time)
         // combineTime is parsed back from the formatted sendTime, so the image and the text carry
         // exactly the same value.
         val combineTime = TimeUtil.parseTime(sendTime)
         TimeUtil.formatTime(date.time + startTime)
         try {
-            val sendItem = buildImageSendMessageItem(item, sendTime!!, hasText, combineId, combineTime)
+            val sendItem = buildImageMessage(item, sendTime!!, hasText, combineId, combineTime)
             // Input is cleared only when the view model accepts the image; if it refuses or
             // throws, the typed text stays in the box.
-            if (sendViaChatViewModel(sendItem.content ?: "", sendItem.msgType, sendItem.param, quickEntry)) {
+            if (sendAssistantMessage(sendItem.content ?: "", sendItem.msgType, sendItem.param, quickEntry)) {
                 YZJLog.infoWithTag(
                     "VoiceAssistantInputCtl",
                     "sendSingleImageMessage via AssistantChatViewModel msgType=" + sendItem.msgType
                 )
                 if (hasText) {
-                    val markBlocks = buildMarkBlocks(fromVoice)
-                    appendUserTextMessage(entryContent, textContent, markBlocks, quickEntry, displayText, expert, fromVoice)
-                    val content = CoreMarkBlockHelper.buildContentWithMarkBlocks(textContent, markBlocks)
+                    val markBlocks = buildSortedMarkBlocks(fromVoice)
+                    applyEntryContent(entryContent, textContent, markBlocks, quickEntry, displayText, expert, fromVoice)
+                    val content = CoreMarkBlockHelper.buildTextWithTitles(textContent, markBlocks)
                     val textParam = buildCombinedTextParam(content!!, markBlocks, combineId, combineTime)
                     // 图片先发，文本稍后作为同一组合消息发出
                     binding.etInput.postDelayed({
                         // Sent startTime (200 ms) after the image, as msgType 2, the same type
                         // used in textParam.
-                        sendViaChatViewModel(content!!, 2, textParam, quickEntry)
+                        sendAssistantMessage(content!!, 2, textParam, quickEntry)
                     }, startTime)
                 }
-                clearInputAfterSend()
+                resetInput()
                 return
             }
         } catch (e: Exception) {
@@ -338,13 +337,13 @@ class VoiceAssistantInputController(
         val quickVisible = quick.visibility == View.VISIBLE
         b.dividerVoiceAssistantUnderAttachments.visibility = if (attachmentsVisible) View.VISIBLE else View.GONE
         b.dividerVoiceAssistantUnderSelectedQuickEntry.visibility = if (quickVisible) View.VISIBLE else View.GONE
-        applySendButtonBackground()
+        applyInputBackground()
     }
     private fun buildTextMessageParam(content: String, markBlocks: ArrayList<MarkBlock>): String? {
         // Blank content yields null rather than a param.
         if (content.isBlank()) return null
         val item = SendMessageItem()
-        item.toUserId = VoiceAssistantTaskFragment.ASSISTANT_USER_ID
+        item.toUserId = VoiceAssistantTaskFragment.BOT_ID
         item.content = content
         item.msgType = 2
         item.important = false
@@ -360,13 +359,15 @@ class VoiceAssistantInputController(
         displayText: String,
         fromVoice: Boolean
     ) {
-        val fileId = attachment.fileId
+        // Uploaded attachments keep the server file id in thumbnailUrl, the size string in fileId,
+        // the upload date in errorText and the expiry in fileSize (see uploadAttachment).
+        val fileId = attachment.thumbnailUrl
         val path: String = attachment.filePath
-        val fileName = attachment.fileName
-        val fileExt = attachment.fileExt
-        val fileSize = attachment.fileSize
-        val fileTime = attachment.fileTime
-        val mimeType = attachment.mimeType
+        val fileName = attachment.thumbnailPath?.takeIf { it.isNotBlank() } ?: attachment.fileName
+        val fileExt = attachment.uploadToken
+        val fileSize = attachment.fileId
+        val fileTime = attachment.errorText
+        val expireDate = attachment.fileSize
         if (fileId.isNullOrBlank()) {
             YZJLog.warn("VoiceAssistantInputCtl", "sendSingleLocalVideoMessage: fileId blank, wait upload")
             return
@@ -381,15 +382,15 @@ class VoiceAssistantInputController(
         // Thumbnail and duration are read off the main thread. The result goes back to the UI
         // thread and is dropped if the fragment is detached by then.
         OCDThreadUtils.ioExecutorService.execute {
-            val thumbnail = extractVideoThumbnail(path)
+            val thumbnail = generateVideoThumbPath(path)
             val duration = getVideoDurationSeconds(path)
             // 附件自带的大小有效时优先于本地文件长度
             val size = fileSize?.toLongOrNull()?.takeIf { it > 0L } ?: fileLength
             host.activity?.runOnUiThread {
                 if (!host.isAdded) return@runOnUiThread
-                sendLocalVideoMessage(
+                sendSingleLocalVideoMessage(
                     fileId, path, thumbnail, size, duration, fileName, fileExt,
-                    fileTime, mimeType, inputText, displayText, fromVoice
+                    fileTime, expireDate, inputText, displayText, fromVoice
                 )
             }
         }
@@ -428,12 +429,12 @@ class VoiceAssistantInputController(
         return json.toString()
     }
     private fun handleConversationFilesResult(intent: Intent, addSource: String? = null) {
-        val files = ConversationFilesActivity.parseSelectedFiles(intent)
+        val files = ConversationFilesActivity.getResultFiles(intent)
         // An empty selection returns silently. A toast appears only when adding non-empty files
         // fails.
         if (files.isEmpty()) return
         // With no explicit addSource, the source is read from the intent.
-        if (!attachAgentProductFiles(files, addSource ?: ConversationFilesActivity.parseAddSource(intent))) {
+        if (!attachAgentProductFiles(files, addSource ?: ConversationFilesActivity.getAddSourceExtra(intent))) {
             ToastUtils.showShortToastById(host.activity, R.string.ai_assistant_conversation_files_quote_failed)
         }
     }
@@ -462,8 +463,8 @@ class VoiceAssistantInputController(
     private fun showQuickEntryPanelIfNeeded() {
         // Requires the binding, at least one selected entry and a panel not already showing, so
         // repeated calls don't reopen it.
-        if (::binding.isInitialized && selectedQuickEntries.isNotEmpty() && !isQuickEntryPanelShowing()) {
-            showQuickEntryPanel()
+        if (::binding.isInitialized && selectedQuickEntries.isNotEmpty() && !isExpanded) {
+            setQuickEntryExpanded(true)
         }
     }
     private fun scheduleSendVoiceNormal(delay: Int) {
@@ -477,7 +478,7 @@ class VoiceAssistantInputController(
         YZJLog.infoWithTag(
             "VoiceAssistantInputCtl",
             "sendVoiceNormal schedule: delay=" + delay + ", hadPending=" + hadPending +
-                ", currentLen=" + host.speechState().text.length +
+                ", currentLen=" + host.voiceAssistantManager.text.length +
                 ", inWaveArea=" + isInWaveArea + ", isRecording=" + recording
         )
         val runnable = Runnable { runDelayedVoiceSend(delay, this) }
@@ -512,7 +513,7 @@ class VoiceAssistantInputController(
                 // Images that would need compression are never attached. They are only counted so
                 // one toast can report them, and they do not use up a slot.
                 if (!needsCompression(path)) {
-                    val attachment = createPendingAttachment(path, VoiceAssistantPendingAttachment.Kind.IMAGE)
+                    val attachment = createPendingAttachmentFromPath(path, VoiceAssistantPendingAttachment.Kind.IMAGE)
                     if (null != attachment) {
                         toAdd.add(attachment)
                         // A slot is used only when an attachment was actually created, so a failed
@@ -586,8 +587,8 @@ class VoiceAssistantInputController(
     }
     /** 长按说话松手后延时执行：按识别出的文字（及附件）发送，然后复位录音状态。 */
     private fun runDelayedVoiceSend(v:Int,controller: VoiceAssistantInputController) {
-        YZJLog.debug("VoiceAssistantInputCtl", "sendVoiceNormal run: " + ("delay=" + v + ", lenAtRun=" + controller.fragment.voiceAssistantManager.recognizedText.length + ", inWaveArea=" + controller.inWaveArea + ", isRecording=" + controller.recording))
-        val text = controller.fragment.voiceAssistantManager.recognizedText ?: ""
+        YZJLog.debug("VoiceAssistantInputCtl", "sendVoiceNormal run: " + ("delay=" + v + ", lenAtRun=" + controller.fragment.voiceAssistantManager.text.length + ", inWaveArea=" + controller.inWaveArea + ", isRecording=" + controller.recording))
+        val text = controller.fragment.voiceAssistantManager.text ?: ""
         YZJLog.debug("VoiceAssistantInputCtl", "ACTION_UP/CANCEL: " + ("content=" + text))
         // The recognised text is sent only if the finger was released inside the wave area.
         // Releasing outside still falls through to the reset below.
@@ -621,7 +622,7 @@ class VoiceAssistantInputController(
         // recognised text and auto-send off.
         controller.autoSendEnabled = false
         controller.dismissWaveDialog()
-        controller.fragment.voiceAssistantManager.reset()
+        controller.fragment.voiceAssistantManager.clearText()
 
         YZJLog.debug("VoiceAssistantInputCtl", "sendVoiceNormal run: completed, reset invoked")
     }
@@ -657,7 +658,7 @@ class VoiceAssistantInputController(
             })
         }
         return SendMessageItem().apply {
-            toUserId = VoiceAssistantTaskFragment.mPaNum
+            toUserId = VoiceAssistantTaskFragment.BOT_ID
             msgType= 8
             content = FlutterMultiLangModel.getFormattedText("ext_msg_image", null) ?: SendMessageItem.FILE_NORMAL_CONTENT
             important =false
@@ -712,7 +713,7 @@ class VoiceAssistantInputController(
             })
         }
         return SendMessageItem().apply {
-            toUserId = VoiceAssistantTaskFragment.mPaNum
+            toUserId = VoiceAssistantTaskFragment.BOT_ID
             msgType  =  8
             isVideo  =  true
             this.msgLen = msgLen
@@ -881,10 +882,10 @@ class VoiceAssistantInputController(
     private fun previewAttachment(activity: Activity, attachment: VoiceAssistantPendingAttachment) {
         // Prefers fileId, then the path with a leading "tt:" removed and trimmed. If both are
         // empty, nothing is opened.
-        val fileId = attachment.fileId?.takeIf { it.isNotEmpty() }
+        val fileId = attachment.thumbnailUrl?.takeIf { it.isNotEmpty() }
             ?: attachment.filePath.removePrefix("tt:").trim().takeIf { it.isNotEmpty() }
             ?: return
-        val timeText = attachment.timeText?.takeIf { it.isNotEmpty() } ?: ""
+        val timeText = attachment.errorText?.takeIf { it.isNotEmpty() } ?: ""
         val fm = FileMsgEntity().apply {
             // Loaded attachments use a different message type from ones not yet loaded, so
             // openFile can treat them differently.
@@ -892,13 +893,13 @@ class VoiceAssistantInputController(
             // The id is built from fileId, so previewing the same file again yields the same
             // msgId.
             msgId = "pa_strip_preview_${fileId}"
-            groupId = fragment.getTaskId()
+            groupId = fragment.taskId
             this.fileId = fileId
             this.ext = attachment.uploadToken?.takeIf { it.isNotEmpty() }
                 ?: FilenameUtils.getExtension(attachment.fileName).lowercase()
             name = attachment.thumbnailPath?.takeIf { it.isNotEmpty() }
                 ?: attachment.fileName
-            size = attachment.sizeText?.takeIf { it.isNotEmpty() } ?: ""
+            size = attachment.fileId?.takeIf { it.isNotEmpty() } ?: ""
             sendTime = timeText
             uploadDate = timeText
             expireDate = attachment.fileSize
@@ -1009,7 +1010,7 @@ class VoiceAssistantInputController(
             renderQuickEntryChips()
         }
 
-        applySendButtonBackground()
+        applyInputBackground()
 
         binding.tvVoiceButton.setTextColor(textSecondary)
         binding.etInput.setHintTextColor(textSecondary)
@@ -1099,7 +1100,7 @@ class VoiceAssistantInputController(
     /**
      * 清除已选快捷入口，并按焦点、输入内容和附件状态刷新输入区
      */
-    private fun refreshInputState() {
+    internal fun refreshInputState() {
         // Cleared before refreshSelectedQuickEntry so that call sees no selection.
         pendingQuickEntry = null
         refreshSelectedQuickEntry()
@@ -1183,7 +1184,7 @@ class VoiceAssistantInputController(
         val imeLayoutId = insets.getInsets(WindowInsetsCompat.Type.ime()).bottom
         val navBarLayoutId = insets.getInsets(WindowInsetsCompat.Type.navigationBars()).bottom
         val shouldFollowIme = shouldFollowIme()
-        val keyboardPadding = if (fragment.isStandalone()) {
+        val keyboardPadding = if (fragment.isOutsideDialog()) {
             if (shouldFollowIme) max(imeLayoutId, navBarLayoutId) else navBarLayoutId
         } else {
             imeLayoutId
@@ -1246,7 +1247,7 @@ class VoiceAssistantInputController(
                 updateBottomViews()
             }
             // The bottom container is restored only while the chat has no messages.
-            if (!hasChatMessages()) {
+            if (fragment.chatAdapter?.msgList.isNullOrEmpty()) {
                 binding.relayoutBottomContainer.visibility = View.VISIBLE
             }
         }
@@ -1358,7 +1359,7 @@ class VoiceAssistantInputController(
         updateContainerLocation(false)
         updateBottomViews()
     }
-    private fun hideSoftInput() {
+    internal fun hideSoftInput() {
         val imm = ContextCompat.getSystemService(
             fragment.requireContext(),
             InputMethodManager::class.java
@@ -1397,8 +1398,8 @@ class VoiceAssistantInputController(
         title: String,
         content: String,
         blocks: MutableList<MarkBlock>,
-        resolvedEntry: QuickEntryItem,
-        source: String,
+        resolvedEntry: QuickEntryItem?,
+        source: String?,
         expert: ExpertChatBridge.SelectedExpert?,
         useAgentMention: Boolean
     ) {
@@ -1474,7 +1475,7 @@ class VoiceAssistantInputController(
         }
     }
     private fun isVoiceEntryAvailable(): Boolean {
-        return isIdleInputEmpty() && !isInputBusy()
+        return isIdleInputEmpty() && !recording
     }
     /**
      * Text over the limit, by any amount, is cut to exactly getMaxTextLength() characters and the
@@ -1504,7 +1505,7 @@ class VoiceAssistantInputController(
      * Standalone mode stops following while the unread sheet is showing.
      */
     private fun shouldFollowIme(): Boolean {
-        if (!fragment.isStandalone()) {
+        if (!fragment.isOutsideDialog()) {
             return true
         }
         val manager = fragment.activity?.supportFragmentManager ?: return true
@@ -1557,7 +1558,7 @@ class VoiceAssistantInputController(
             return false
         }
         val fileSize = file.length()
-        if (fileSize > MAX_FILE_SIZE) {
+        if (fileSize > maxAttachmentBytes) {
             return true
         }
         val size = FunctionUtil.getImageSize(filePath)
@@ -1665,8 +1666,8 @@ class VoiceAssistantInputController(
         }
         return visualLines > 2
     }
-    private fun buildExpertContent(text: String, expert: ExpertChatBridge.SelectedExpert): String =
-        AssistantExpertContentHelper.buildContent(text, expert)
+    private fun buildExpertContent(text: String, expert: ExpertChatBridge.SelectedExpert?): String =
+        AssistantExpertContentHelper.prependExpertPrefix(text, expert)
     private fun layoutSendButtonParams(
         params: RelativeLayout.LayoutParams,
         isMultiLine: Boolean,
@@ -1731,7 +1732,7 @@ class VoiceAssistantInputController(
         if (sendMode != SendMode.NONE) {
             binding.layoutVoiceDefaultQuickActions.visibility = View.GONE
             setQuickEntryExpanded(false)
-            updateSendButtonLayout()
+            updateIconVisibility()
             return
         }
         // A task id that is not a draft hides every quick-entry view and the tip.
@@ -1741,23 +1742,23 @@ class VoiceAssistantInputController(
             setQuickEntryExpanded(false)
             hideTipView()
             binding.layoutSelectedQuickEntry.visibility = View.GONE
-            updateSendButtonLayout()
+            updateIconVisibility()
             return
         }
         if (pendingQuickEntry != null) {
             if (cursorVisible) {
                 setQuickEntryExpanded(false)
             }
-            ensureDefaultQuickActionsVisible()
+            updateQuickEntryVisibility()
             refreshSelectedQuickEntry()
-            updateSendButtonLayout()
+            updateIconVisibility()
             return
         }
         if (cursorVisible) {
             setQuickEntryExpanded(false)
         }
-        ensureDefaultQuickActionsVisible()
-        updateSendButtonLayout()
+        updateQuickEntryVisibility()
+        updateIconVisibility()
     }
     private fun isIdleInputEmpty(): Boolean {
         // The stop state counts as empty whatever the text holds.
@@ -1781,7 +1782,7 @@ class VoiceAssistantInputController(
         // Returns early when no file is pending. A failed quote shows a toast instead of adding
         // anything.
         val searchFile = AssistantSearchFileActions.takePendingFile() ?: return
-        if (!addQuotedFiles(listOf(searchFile))) {
+        if (!attachAgentProductFiles(listOf(searchFile), "search")) {
             ToastUtils.showShortToastText(
                 fragment.activity,
                 FlutterMultiLangModel.getTextByKey("ai_assistant_conversation_files_quote_failed")
@@ -1795,7 +1796,7 @@ class VoiceAssistantInputController(
         resetVideoAttachments()
         uploadPendingAttachments(pendingAttachments)
         refreshInputState()
-        notifyInputStateChanged()
+        refreshPermissionButtons()
     }
     private fun showFileLimitToast() {
         val activity = fragment.activity ?: return
@@ -1822,7 +1823,7 @@ class VoiceAssistantInputController(
     }
     /** Returns true while a reply is being generated; reminds the user at most every 5 seconds. */
     private fun blockIfGenerating(): Boolean {
-        if (!isGenerating()) return false
+        if (generateStatus != AssistantGenerateStatus.generating) return false
         val now = SystemClock.elapsedRealtime()
         // The action stays blocked on every tap, but the toast is rate-limited. For example, after
         // a toast at 10000ms, taps at 12000 and 14999 show nothing and a tap at 15000 shows it
@@ -1854,9 +1855,9 @@ class VoiceAssistantInputController(
         view.compoundDrawablePadding = DensityUtil.dip2px(context, 4f)
         view.gravity = Gravity.CENTER_VERTICAL
         view.background = AppCompatResources.getDrawable(context, R.drawable.bg_voice_assistant_default_quick_btn)
-        styleQuickEntryChip(view)
+        applyChipElevation(view)
         view.setTextColor(SkinManager.getColor(R.color.zhiji_text_primary))
-        view.text = item.text
+        view.text = item.localizedName
         // The placeholder is set only when an icon URL is present, so chips without an icon keep
         // no empty gap.
         if (!item.iconUrl.isBlank()) {
@@ -1868,8 +1869,8 @@ class VoiceAssistantInputController(
             placeholder.setBounds(0, 0, iconSize, iconSize)
             view.setCompoundDrawables(placeholder, null, null, null)
         }
-        view.setOnClickListener { onQuickEntryClick(item) }
-        loadQuickEntryIcon(view, item.iconUrl)
+        view.setOnClickListener { handleQuickEntryTap(item) }
+        applyQuickEntryIcon(view, item.iconUrl)
         return view
     }
     private fun onQuickEntryToggle(view: View) {
@@ -1970,14 +1971,14 @@ class VoiceAssistantInputController(
                 val text: String = FlutterMultiLangModel.getTextByKey("ai_assistant_quick_entry_collapse")
                 // The toggle chips flip isExpanded and rebuild the whole strip, including the
                 // expanded rows.
-                layoutVoiceDefaultQuickActions.addView(createToggleChip(context, text, true) {
+                layoutVoiceDefaultQuickActions.addView(createQuickButton(context, text, true) {
                     SensorsManager.VoiceAssistantModule.trackFunctionClick("\u5bf9\u8bdd", "\u5feb\u6377\u5165\u53e3-\u6536\u8d77")
                     setQuickEntryExpanded(false)
                     renderQuickEntryChips()
                 })
             } else {
                 val text: String = FlutterMultiLangModel.getTextByKey("ai_assistant_quick_entry_more")
-                layoutVoiceDefaultQuickActions.addView(createToggleChip(context, text, false) {
+                layoutVoiceDefaultQuickActions.addView(createQuickButton(context, text, false) {
                     SensorsManager.VoiceAssistantModule.trackFunctionClick("\u5bf9\u8bdd", "\u5feb\u6377\u5165\u53e3-\u66f4\u591a")
                     setQuickEntryExpanded(true)
                     renderQuickEntryChips()
@@ -2087,10 +2088,10 @@ class VoiceAssistantInputController(
             return
         }
         expertLayout.visibility = View.VISIBLE
-        binding.tvSelectedExpertName.text = expert.name
+        binding.tvSelectedExpertName.text = expert.resolveTitle()
         // A blank or whitespace-only URL falls back to the default avatar instead of going to
         // Glide.
-        val avatarUrl = expert.avatarUrl.trim()
+        val avatarUrl = expert.avatar.trim()
         val avatarView = binding.ivSelectedExpertAvatar
         if (avatarUrl.isEmpty()) {
             avatarView.setImageResource(com.ocrm.im.R.drawable.ic_expert_default_avatar)
@@ -2148,12 +2149,12 @@ class VoiceAssistantInputController(
                 view.setCompoundDrawablesRelativeWithIntrinsicBounds(null, null, arrow, null)
             }
             view.compoundDrawablePadding = DensityUtil.dip2px(context, 6.0f)
-            view.text = command.label
+            view.text = command.displayName
             view.setOnClickListener {
-                applyRecognizedText(command.prompt)
+                applyRecognizedText(command.template)
                 SensorsManager.VoiceAssistantModule.trackFunctionClick(
                     "\u5bf9\u8bdd",
-                    "\u5feb\u6377\u6307\u4ee4-" + command.label
+                    "\u5feb\u6377\u6307\u4ee4-" + command.displayName
                 )
             }
             binding.layoutVoiceSecondaryQuickCommands.addView(view)
@@ -2252,21 +2253,21 @@ class VoiceAssistantInputController(
         // over.
         recordCancelled = false
         // Playback is stopped before recording so the two never run together.
-        fragment.voiceAssistantManager!!.stopPlaying()
+        fragment.voiceAssistantManager.cancelRecording()
         dialog.showWave()
         if (isVoiceFileVisible()) {
             val container = binding.voiceFileContainer
-            dialog.attachTo(container) {
+            dialog.alignToAnchor(container) {
                 // The cancel area is only recomputed from a real touch position; NaN anchors are
                 // skipped.
-                if (isInputBusy() && !anchorX.isNaN() && !anchorY.isNaN()) {
+                if (recording && !anchorX.isNaN() && !anchorY.isNaN()) {
                     updateCancelArea(anchorX, anchorY)
                 }
             }
         }
         // Recording starts last, after the wave is shown and attached, so the callback has a
         // visible dialog to drive.
-        manager.startRecord(dialog.recordCallback())
+        manager.setWaveDialog(dialog)
     }
     private fun onCameraClick() {
         openCamera()
@@ -2347,7 +2348,7 @@ class VoiceAssistantInputController(
                     SearchSkillBottomSheetHelper.Action.SKILL -> {
                         // The waiting state is set before the skill page opens.
                         setWaitingForReply(true)
-                        SearchSkillDetailsHostActivity.start(
+                        SearchSkillDetailsHostActivity.startForResult(
                             activity,
                             SearchSkillCategoryType.SKILL,
                             false,
@@ -2372,10 +2373,10 @@ class VoiceAssistantInputController(
             searchSkillHelper = helper
         }
         // The sheet is told whether this session has no running task.
-        val noRunningTask = !AssistantTaskSessionStore.isTaskRunning(fragment.taskSessionId)
+        val noRunningTask = generateStatus != AssistantGenerateStatus.generating
         // Falls back to the window's decor view when the fragment has no anchor view.
-        val anchor = fragment.bottomSheetAnchorView ?: activity.window.decorView
-        helper.show(anchor, noRunningTask)
+        val anchor = fragment.getHostDecorView() ?: activity.window.decorView
+        helper.attachTo(anchor, noRunningTask)
     }
     private fun onPictureClick() {
         openPictureChooser()
@@ -2436,7 +2437,7 @@ class VoiceAssistantInputController(
         }
         return files.firstOrNull()?.name?.takeIf { it.isNotBlank() }
     }
-    private fun sendMultiFileMessage(
+    internal fun sendMultiFileMessage(
         files: MutableList<VoiceAssistantAiMultiMsgEntity.AiMultiFileItem>,
         query: String,
         cardId: String,
@@ -2473,7 +2474,7 @@ class VoiceAssistantInputController(
         // the file.
         val textCreateTime = TimeUtil.formatTime(lastMsgDate.time + startTime)
         try {
-            val toUserId = VoiceAssistantTaskFragment.botId
+            val toUserId = VoiceAssistantTaskFragment.BOT_ID
             val fileParam = JSONObject()
             fileParam.put("task_id", fragment.taskId)
             val filesArray = JSONArray()
@@ -2525,10 +2526,10 @@ class VoiceAssistantInputController(
                 if (combineContent) {
                     val blocks = buildSortedMarkBlocks(isTriggerVibrate)
                     applyEntryContent(cardTitle, queryText, blocks, quickEntryItem, cardId, expert, isTriggerVibrate)
-                    val markCards = CoreMarkBlockHelper.buildContent(queryText, blocks)
+                    val markCards = CoreMarkBlockHelper.buildTextWithTitles(queryText, blocks)
                     // markCards is asserted non-null here, so buildContent must return content for
                     // non-empty query text.
-                    val combineParam = buildCombineParam(markCards!!, blocks, combineId, combineTime)
+                    val combineParam = buildCombinedTextParam(markCards!!, blocks, combineId, combineTime)
                     // The text is delayed by startTime ms so that the file message is sent first.
                     // The lambda captures markCards and combineParam, which were built before
                     // resetInput clears the box.
@@ -2547,7 +2548,7 @@ class VoiceAssistantInputController(
             if (combineContent) {
                 val blocks = buildSortedMarkBlocks(isTriggerVibrate)
                 applyEntryContent(cardTitle, queryText, blocks, quickEntryItem, cardId, expert, isTriggerVibrate)
-                val markCards = CoreMarkBlockHelper.buildContent(queryText, blocks)
+                val markCards = CoreMarkBlockHelper.buildTextWithTitles(queryText, blocks)
                 val textMessage = SendMessageItem()
                 textMessage.toUserId = toUserId
                 textMessage.content = markCards
@@ -2598,8 +2599,8 @@ class VoiceAssistantInputController(
         attachment.hidden = false
         attachment.compressed = false
         attachment.progress = 0
-        notifyAttachmentChanged(attachment)
-        refreshInputState2()
+        refreshAttachmentItem(attachment)
+        refreshInputState()
         //<editor-fold desc="上传附件文件，获取服务端文件信息">
         val request = SendShareLocalFileRequest(object : Response.Listener<List<KdFileInfo>>() {
             override fun onSuccess(list: List<KdFileInfo>?) {
@@ -2623,23 +2624,23 @@ class VoiceAssistantInputController(
                     attachment.checksum = info.fileType
                     attachment.position = getAttachmentSendType(attachment.kind, info.fileExt)
                     attachmentAdapter?.notifyItemChanged(index)
-                    refreshInputState2()
+                    refreshInputState()
                     // The strip refresh runs on the UI thread, and only while the fragment is
                     // still attached, since the response may arrive after it is detached.
                     fragment.activity?.runOnUiThread {
                         if (fragment.isAdded) {
-                            refreshAttachmentStrip()
+                            updateAttachmentStripVisibility()
                         }
                     }
                     return
                 }
                 // A response with no entry, or with an empty fileId, is handled the same way as a
                 // failed upload.
-                applyAttachmentUpdate(attachment, "empty upload info")
+                markAttachmentUploadFailed(attachment, "empty upload info")
             }
 
             override fun onFail(error: NetworkException?) {
-                applyAttachmentUpdate(attachment, error?.message ?: "upload failed")
+                markAttachmentUploadFailed(attachment, error?.message ?: "upload failed")
             }
         })
         //</editor-fold>
@@ -2650,7 +2651,7 @@ class VoiceAssistantInputController(
         }
         //<editor-fold desc="监听上传进度">
         request.setProgressListener {
-            SendMsgManager.getInstance().updateUploadProgress(uploadMsgId, it)
+            SendMsgManager.getInstance().sendUploadProgress(uploadMsgId, it)
         }
         //</editor-fold>
         NetManager.getInstance().enqueue(request)
@@ -2757,7 +2758,7 @@ class VoiceAssistantInputController(
     //召唤专家逻辑
     private fun onCallExpertClick(v: View) {
         SensorsManager.VoiceAssistantModule.trackFunctionClick("专家", "召唤专家")
-        showExpertSelect()
+        openExpertPage()
     }
     private val sendModeLabel: String
         get() = when (sendMode) {
@@ -2782,7 +2783,7 @@ class VoiceAssistantInputController(
             return
         }
         setupWindowInsets()
-        refreshVoiceFileState()
+        reapplyContainerLocation()
     }
     private fun onDelayedRefresh2() {
         updateInputLayout2()
@@ -2808,15 +2809,15 @@ class VoiceAssistantInputController(
         refreshInputState()
     }
     private fun sendSingleLocalVideoMessage(
-        uniqueFileId: String,
-        fileName: String,
-        fileExt: String,
+        fileId: String,
+        path: String,
+        thumbnailPath: String?,
         fileSize: Long,
         duration: Int,
-        thumbnailUrl: String,
-        filePath: String,
-        thumbnailSize: Long,
-        thumbnailFilePath: String,
+        fileName: String,
+        fileExt: String?,
+        uploadTime: String?,
+        expireDate: Long,
         text: String,
         secondaryText: String?,
         allowGlobalRefs: Boolean,
@@ -2834,16 +2835,16 @@ class VoiceAssistantInputController(
         val assistantSendTimeStamp = TimeUtil.parseTime(sendTime)
         TimeUtil.formatTime(lastMsgDate.time + startTime)
         try {
-            val generalText = buildVideoMessageItem(
-                uniqueFileId,
-                fileName,
-                fileExt,
+            val generalText = buildVideoMessage(
+                fileId,
+                path,
+                thumbnailPath,
                 fileSize,
                 duration,
-                thumbnailUrl,
-                filePath,
-                thumbnailSize,
-                thumbnailFilePath,
+                fileExt,
+                fileName,
+                expireDate,
+                uploadTime,
                 sendTime!!,
                 hasTitle,
                 uuid,
@@ -2861,7 +2862,7 @@ class VoiceAssistantInputController(
                 val sendMarkBlocks = buildSortedMarkBlocks(allowGlobalRefs)
                 applyEntryContent(entryText, selectAreas, sendMarkBlocks, entryItem, secondaryText, expert, allowGlobalRefs)
                 val summaryText = CoreMarkBlockHelper.buildTextWithTitles(selectAreas, sendMarkBlocks)
-                val arrayListParam = buildCombineParam(summaryText!!, sendMarkBlocks, uuid, assistantSendTimeStamp)
+                val arrayListParam = buildCombinedTextParam(summaryText!!, sendMarkBlocks, uuid, assistantSendTimeStamp)
                 // 附带标题的文本消息延后发送，排在视频消息之后
                 binding.imvEditInputSend.postDelayed({
                     sendAssistantMessage(summaryText, 2, arrayListParam, entryItem)
@@ -2869,7 +2870,7 @@ class VoiceAssistantInputController(
             }
             // Any exception lands in the catch below, so the input is reset only after a
             // successful send.
-            resetInputAfterSend()
+            resetInput()
         } catch (e: Exception) {
             YZJLog.errorWithThrowable(TAG, "sendSingleLocalVideoMessage error", e)
         }
@@ -2906,7 +2907,7 @@ class VoiceAssistantInputController(
     }
     private fun onStopClick(view: View) {
         fragment.stopGenerating()
-        SensorsManager.VoiceAssistantModule.track("\u5bf9\u8bdd", "\u505c\u6b62")
+        SensorsManager.VoiceAssistantModule.trackFunctionClick("\u5bf9\u8bdd", "\u505c\u6b62")
     }
     /**
      * Cancellation is rethrown so the coroutine still cancels; every other failure is logged and
@@ -2932,7 +2933,7 @@ class VoiceAssistantInputController(
         val startIntent = VoiceAssistantFullInputActivity.getStartIntent(
             fragment.requireContext(),
             if (binding.etInput.text == null) "" else binding.etInput.text.toString(),
-            fragment.getGroupId(),
+            fragment.taskId,
             markBlocks
         )
         // Started from the activity, so the result arrives in the activity under request code
@@ -2987,7 +2988,7 @@ class VoiceAssistantInputController(
      * gesture reach onVoiceButtonTouch unchanged.
      */
     private fun onSendTouch(view: View, event: MotionEvent): Boolean {
-        if (isInputLocked()) return true
+        if (blockIfGenerating()) return true
         if (event.action == MotionEvent.ACTION_DOWN) {
             val elapsedRealtime = SystemClock.elapsedRealtime()
             // A press within 1200 ms of the last accepted press is swallowed.
@@ -2995,14 +2996,14 @@ class VoiceAssistantInputController(
                 YZJLog.debug(TAG, "ACTION_DOWN Click too fast")
                 return true
             }
-            if (hasUploadingAttachment()) {
+            if (hasMarkedAttachment()) {
                 ToastUtils.showShortToastText(
                     fragment.activity,
                     FlutterMultiLangModel.getTextByKey("ai_assistant_attachment_wait_upload")
                 )
                 return true
             }
-            if (hasFailedAttachment()) {
+            if (hasUploadingAttachment()) {
                 ToastUtils.showShortToastText(
                     fragment.activity,
                     FlutterMultiLangModel.getTextByKey("ai_assistant_attachment_has_failed")
@@ -3041,25 +3042,25 @@ class VoiceAssistantInputController(
      */
     private fun onInputLongClick(binding: FragmentVoiceAssistantTaskBinding, view: View): Boolean {
         if (!isVoiceEntryAvailable()) return false
-        if (isInputLocked()) return true
-        if (hasFailedAttachment()) {
+        if (blockIfGenerating()) return true
+        if (hasUploadingAttachment()) {
             ToastUtils.showShortToastText(
                 fragment.activity,
                 FlutterMultiLangModel.getTextByKey("ai_assistant_attachment_has_failed")
             )
             return false
         }
-        startVoiceRecord()
+        startVoiceRecord(true)
         // Focus, cursor and keyboard are dropped only after recording has started.
         binding.etInput.clearFocus()
         binding.etInput.isCursorVisible = false
-        setKeyboardVisible(false)
+        hideSoftInput()
         return true
     }
     private fun registerUploadReceiver() {
         // Guarded so the receiver is registered at most once.
         if (receiverRegistered) return
-        getLocalBroadcastManager().registerReceiver(
+        localBroadcastManager.registerReceiver(
             uploadProgressReceiver,
             IntentFilter("com.galvonex.im.msg.SendMsgManager.UPLOAD_PROGRESS_ACTION")
         )
@@ -3120,7 +3121,7 @@ class VoiceAssistantInputController(
         // Only a leading prefix is removed. A prefix found elsewhere leaves the text unchanged.
         val prompt = fallbackText.removePrefix(skillPrefix)
         val originalText = prompt
-        val applied = binding.etInput.applySkillCue(
+        val applied = binding.etInput.insertSkillMention(
             skillCue.skillId, skillCue.displayName, originalText, skillCue.source
         )
         if (!applied) {
@@ -3132,7 +3133,7 @@ class VoiceAssistantInputController(
         if (!isVoiceEntryAvailable()) return false
         // While voice touch is active, MOVE, UP and CANCEL are consumed. Other actions fall
         // through as unhandled.
-        if (isVoiceTouchActive()) {
+        if (recording) {
             when (event.action) {
                 MotionEvent.ACTION_MOVE -> {
                     // 以屏幕坐标跟踪手指位置
@@ -3156,10 +3157,10 @@ class VoiceAssistantInputController(
         }
         // Only a press shorter than 200 ms counts as a tap on the input box.
         if (event.action == MotionEvent.ACTION_UP && event.eventTime - event.downTime < 200L) {
-            SensorsManager.VoiceAssistantModule.track("\u5bf9\u8bdd", "\u70b9\u51fb\u5bf9\u8bdd\u6846")
+            SensorsManager.VoiceAssistantModule.trackFunctionClick("\u5bf9\u8bdd", "\u70b9\u51fb\u5bf9\u8bdd\u6846")
         }
-        if (event.action == MotionEvent.ACTION_UP && isPanelVisible()) {
-            togglePanel(false)
+        if (event.action == MotionEvent.ACTION_UP && attachPanelExpanded) {
+            setAttachPanelExpanded(false)
         }
         // Always unconsumed here so the input field keeps its normal touch handling.
         return false
@@ -3177,9 +3178,9 @@ class VoiceAssistantInputController(
         // 折叠屏分屏时只占一半宽度
         if (activity != null) {
             val foldStatus = FoldUtils.getFoldStatus(activity)
-            if (foldStatus == FoldUtils.FoldStatus.FOLD_STATUS_LEFT_HALF) {
+            if (foldStatus == FoldUtils.FoldStatus.UNFOLD) {
                 screenWidth /= 2
-            } else if (foldStatus == FoldUtils.FoldStatus.FOLD_STATUS_RIGHT_HALF) {
+            } else if (foldStatus == FoldUtils.FoldStatus.PAD_LANDSCAPE) {
                 screenWidth /= 2
             }
         }
@@ -3198,13 +3199,13 @@ class VoiceAssistantInputController(
 
         // Marked as canceled with progress reset, so the item shows as failed rather than
         // uploading or timed out.
-        item.isCanceling = false
-        item.uploadCanceled = true
-        item.uploadTimedOut = false
-        item.uploadBytes = 0
+        item.cancelled = false
+        item.hidden = true
+        item.compressed = false
+        item.progress = 0
         attachmentAdapter?.notifyItemChanged(index)
         YZJLog.warn("VoiceAssistantInputCtl", "upload failed: ${item.filePath}, reason=$reason")
-        refreshInputState2()
+        refreshInputState()
     }
     private fun saveQuickEntriesToCache(list: List<QuickEntryItem>) {
         IMSP.setAssistantQuickEntriesHomeCache(
@@ -3217,7 +3218,7 @@ class VoiceAssistantInputController(
      */
     private fun unregisterUploadProgressReceiver() {
         if (!receiverRegistered) return
-        getLocalBroadcastManager().unregisterReceiver(uploadProgressReceiver)
+        localBroadcastManager.unregisterReceiver(uploadProgressReceiver)
         receiverRegistered = false
     }
     private fun buildMarkBlocks(source: String): ArrayList<MarkBlock> {
@@ -3309,7 +3310,7 @@ class VoiceAssistantInputController(
                 ) return
                 // Runs for every live response; only the full refresh below is skipped when the
                 // list matches what is already shown.
-                setInputActive(false)
+                isInputActive = false
                 if (sameAsShown) return
                 renderQuickEntryChips()
             }
@@ -3414,7 +3415,7 @@ class VoiceAssistantInputController(
                     if (!fragment.isAdded || fragment.isActivityFinish() || pendingQuickEntry?.entryKey != entryKey) {
                         return
                     }
-                    onQuickEntryCommandsFailed()
+                    renderQuickCommands(emptyList())
                 }
             }
         )
@@ -3433,22 +3434,22 @@ class VoiceAssistantInputController(
     private fun sendAssistantMessage(
         chatId: String,
         replyId: Int,
-        outMsg: String,
-        quickEntry: QuickEntryItem
+        outMsg: String?,
+        quickEntry: QuickEntryItem?
     ): Boolean {
         // selectedExpert is read once so the merged JSON and every expert field come from the same
         // selection. Blank display names are passed as null.
         val expert = selectedExpert
-        return fragment.sendContentMessage(
+        return fragment.sendMessage(
             chatId,
             replyId,
             AssistantQuickEntryContentHelper.passThroughText(
                 AssistantExpertContentHelper.mergeExpertJson(outMsg, expert),
                 quickEntry
             ),
+            expert?.id,
             expert?.expertName,
             expert?.type,
-            expert?.expertId,
             expert?.displayName?.takeIf { it.isNotBlank() },
             expert?.displayNameEn?.takeIf { it.isNotBlank() }
         )
@@ -3500,7 +3501,7 @@ class VoiceAssistantInputController(
         searchSkillJob?.cancel()
         searchSkillJob = fragment.lifecycleScope.launch {
             SearchSkillResultCoordinator.savedResultFlow.collect { result ->
-                result?.let { collectSkillResult(it) }
+                SearchSkillResultCollector(this@VoiceAssistantInputController).emit(result)
             }
         }
     }
@@ -3525,7 +3526,7 @@ class VoiceAssistantInputController(
         var tabReserve = fragment.resources.getDimensionPixelSize(
             R.dimen.dimen_63_dp,
         )
-        val reserveBottomNav = fragment.isStandalone()
+        val reserveBottomNav = fragment.isOutsideDialog()
         // The 63dp bottom-nav reserve applies only in standalone mode, and not while the voice
         // file view is shown.
         if (!reserveBottomNav || isVoiceFileVisible()) {
@@ -3565,7 +3566,7 @@ class VoiceAssistantInputController(
         fragment.chatAdapter?.scrollFixedHeader(keyboardVisible)
     }
     fun requestInsetsApply() {
-        fragment.decorViewForAnchor?.let { decor ->
+        fragment.getHostDecorView()?.let { decor ->
             searchSkillHelper?.show(decor)
         }
         // The binding is lateinit, so insets are requested only once it exists. The search skill
@@ -3581,13 +3582,15 @@ class VoiceAssistantInputController(
     fun setWaitingForReply(waiting: Boolean) {
         isAtContactsPending = waiting
     }
+    /** True while a picker opened from the input is waiting for its answer. */
+    internal fun isExpertMode(): Boolean = isAtContactsPending
     fun setVisible(visible: Boolean) {
         if (!::binding.isInitialized) return
         // For an inactive session, the pending quick entry is dropped and the input collapsed
         // before the bottom views are refreshed.
         if (isSessionInactive()) {
             pendingQuickEntry = null
-            setExpandedState(false)
+            setQuickEntryExpanded(false)
             hideTipView()
         }
         updateBottomViews()
@@ -3628,7 +3631,7 @@ class VoiceAssistantInputController(
             isAtContactsPending = false
             data?.getStringExtra("extra_search_skill_direct_result_id")
                 ?.let { SearchSkillResultCoordinator.removePendingResult(it) }
-            binding.etInput.onActivityResult(resultCode, data)
+            binding.etInput.handleSearchSkillResult(resultCode, data)
             YZJLog.debug(TAG, "handleActivityResult: consumed by REQ_ASSISTANT_AT_CONTACTS")
             return true
         }
@@ -3690,7 +3693,7 @@ class VoiceAssistantInputController(
                 val selectedMedia: List<BMediaFile>? =
                     AndroidUtils.castTo(data?.getSerializableExtra("EXTRA_MEDIA_PICK_DATA"))
                 if (!selectedMedia.isNullOrEmpty()) {
-                    handleMediaPicked(selectedMedia)
+                    dispatchImageSelection(selectedMedia)
                 }
                 return true
             }
@@ -3700,24 +3703,24 @@ class VoiceAssistantInputController(
                     "extra_select_data",
                 )
                 if (!selectedFiles.isNullOrEmpty()) {
-                    handleYzjFiles(selectedFiles)
+                    dispatchLocalFiles(selectedFiles)
                 }
                 return true
             }
 
             REQ_ASSISTANT_AI_MULTI_FILE -> {
-                val selectedFiles = TTFilesSelectActivity.parseSelectedFiles(data)
-                handleAiMultiFiles(selectedFiles)
+                val selectedFiles = TTFilesSelectActivity.getSelectedFiles(data)
+                addTtFileAttachments(selectedFiles)
                 return true
             }
 
             REQ_ASSISTANT_QUOTE_FILES -> {
-                quoteConversationFiles(data)
+                data?.let { handleConversationFilesResult(it) }
                 return true
             }
 
             REQ_ASSISTANT_QUOTE_FILES_ADD -> {
-                quoteConversationFiles(data, "plus")
+                data?.let { handleConversationFilesResult(it, "plus") }
                 return true
             }
         }
@@ -3895,7 +3898,7 @@ class VoiceAssistantInputController(
         // A null text is treated as empty and still opens the input box in command mode.
         val content = text.orEmpty()
         commandMode = true
-        binding.etInput.setContent(content, emptyList())
+        binding.etInput.setTextWithMarkBlocks(content, emptyList())
         updateIconStatus(content, generateStatus == AssistantGenerateStatus.generating)
         updateInputLayout()
         showInputBox()
@@ -4023,7 +4026,7 @@ class VoiceAssistantInputController(
                 voiceTip.isClickable = false
                 voiceInput.isCursorVisible = cursorVisible
                 voiceInput.hint = getInputHint()
-                updateSendButtonState(canStartVoice())
+                updateSendButtonState(hasSendableContent(getInputText()))
             }
             InputIconStatus.SEND_STATUS -> {
                 voiceTip.visibility = if (isVoiceEntryAvailable()) GONE else VISIBLE
@@ -4039,7 +4042,7 @@ class VoiceAssistantInputController(
                 voiceTip.isClickable = false
                 voiceInput.isCursorVisible = cursorVisible
                 voiceInput.hint = getInputHint()
-                updateSendButtonState(canStartVoice())
+                updateSendButtonState(hasSendableContent(getInputText()))
             }
             InputIconStatus.STOP_STATUS -> {
                 val disabled = isVoiceEntryAvailable()
@@ -4079,7 +4082,7 @@ class VoiceAssistantInputController(
                 updateSendButtonState(false)
             }
         }
-        refreshInputBarExtras()
+        updateIconVisibility()
         updateSelectedExpertLayout()
     }
     /**
@@ -4111,17 +4114,20 @@ class VoiceAssistantInputController(
         stripMode = StripMode.FILE
         try {
             val config = FEConfig().apply {
-                selectOne = false
+                isSelectOne = false
                 maxSelectCount = remain
                 openPriorMode = OpenMode.LOCAL.value
-                enableOpenModeSwitch = false
+                isEnableOpenModeSwitch = false
                 // 52428800 bytes is 50 MiB (50 × 1024 × 1024). Larger files are blocked from
                 // selection.
                 maxSingleFileSizeLimit = 52428800L
-                blockOverSizeFileSelection = true
-                useTtStyleConfirmAction = true
+                isBlockOverSizeFileSelection = true
+                isUseTtStyleConfirmAction = true
             }
-            FileExplorer.startForResult(activity, 23044, config)
+            val intent = Intent(activity, FileExplorerUI::class.java).apply {
+                putExtra("extra_fe_config", config)
+            }
+            activity.startActivityForResult(intent, 23044)
         } catch (e: Exception) {
             YZJLog.error(TAG, "openLocalFileChooser: ${e.message}")
             ToastUtils.showShortToastText(activity, activity.getString(R.string.ext_open_failed))
@@ -4223,7 +4229,7 @@ class VoiceAssistantInputController(
                 if (expand) HomeFooterDebugLog.logFooterEvent("AssistantInput#attachExpand", "tabHost=null cannot hide rl_footer")
             }
         }
-        refreshVoiceFileState()
+        reapplyContainerLocation()
         // Voice input is stopped on every real open or close of the panel.
         stopVoiceWithReason("FileAttachmentPanelExpanded expanded:$expand")
     }
@@ -4253,7 +4259,7 @@ class VoiceAssistantInputController(
         // The adapter is notified after the list is cleared so the strip does not show stale rows.
         attachmentAdapter?.notifyDataSetChanged()
         updateAttachmentStripVisibility()
-        refreshAttachmentState()
+        refreshPermissionButtons()
     }
     fun hasImageAttachments(): Boolean = pendingAttachments.any { it.kind == VoiceAssistantPendingAttachment.Kind.IMAGE }
     /** 打开文件选择（使用 TTFilesSelectActivity） */
@@ -4266,7 +4272,7 @@ class VoiceAssistantInputController(
         if (!clickDebounceHelper.allowClick()) return
         stripMode = StripMode.FILE
         try {
-            TTFilesSelectActivity.launchForResult(activity, 23045)
+            TTFilesSelectActivity.start(activity, 23045)
         } catch (e: Exception) {
             YZJLog.error(TAG, "openTTFilesSelect: ${e.message}")
             ToastUtils.showShortToastText(activity, activity.getString(R.string.ext_open_failed))
@@ -4313,8 +4319,8 @@ class VoiceAssistantInputController(
     /**
      * False for an empty list. True as soon as any pending attachment is not cancelled.
      */
-    fun hasMarkedAttachment(): Boolean = pendingAttachments.any { !it.isCancelled }
-    fun hasUnmarkedAttachment(): Boolean = pendingAttachments.any { it.isCompressed }
+    fun hasMarkedAttachment(): Boolean = pendingAttachments.any { it.cancelled }
+    fun hasUnmarkedAttachment(): Boolean = pendingAttachments.any { !it.compressed && !it.cancelled && !it.hidden }
     fun hideInputBox() {
         YZJLog.debug(TAG, "hideInputBox")
         val b = binding
@@ -4365,7 +4371,7 @@ class VoiceAssistantInputController(
                 }
             }
             val mergedContent = truncateSchemeContent(resolvedPayload.toDisplayText())
-            val prefillApplied = handleSchemeLaunch(resolvedPayload, mergedContent)
+            val prefillApplied = prefillSkillCue(resolvedPayload, mergedContent)
             // If the prefill went into the input field, the field's text is what gets sent.
             // Otherwise the merged text is used.
             val prefillText = if (prefillApplied) {
@@ -4375,14 +4381,14 @@ class VoiceAssistantInputController(
             }
             // Auto-send needs non-blank text. The status is set to generating before sending and
             // the stop icon is shown after. Returning here skips applySchemePrefill.
-            if (resolvedPayload.isAutoSend && prefillText.isNotBlank()) {
+            if (resolvedPayload.autoSend && prefillText.isNotBlank()) {
                 setGenerateStatus(AssistantGenerateStatus.generating)
                 sendMessage(prefillText, "keyboard", sendModeLabel)
                 showStopIcon()
                 return@launch
             }
 
-            applySchemePrefill(mergedContent, prefillApplied, prefillText)
+            setInputText(mergedContent, prefillApplied, prefillText)
         }
     }
     fun toggleFileContainer() {
@@ -4395,7 +4401,7 @@ class VoiceAssistantInputController(
         } else {
             b.imvSwitchFile.setImageResource(R.drawable.icon_assistant_input_add)
             restoreFooter()
-            refreshVoiceFileState()
+            reapplyContainerLocation()
         }
     }
     // Repositions the input bar views for the two input layouts and the available entry buttons.
@@ -4645,16 +4651,16 @@ class VoiceAssistantInputController(
             override fun onCancel() {
                 // Both callbacks set the same voice-mode flag. Cancel passes 0 as the keyboard
                 // height, while finish passes 1200 after recording has been finished.
-                setVoiceModeFlag(this@VoiceAssistantInputController, true)
-                onKeyboardHeightChanged(this@VoiceAssistantInputController, 0)
+                isVoiceTextMode = true
+                scheduleSendVoiceNormal(0)
             }
 
             override fun onFinish() {
-                setVoiceModeFlag(this@VoiceAssistantInputController, true)
+                isVoiceTextMode = true
                 // Recording is finished before the height change, so the manager has the finished
                 // recording by the time the layout reacts.
-                fragment.voiceAssistantManager?.finishRecording()
-                onKeyboardHeightChanged(this@VoiceAssistantInputController, 1200)
+                fragment.voiceAssistantManager.stopRecording()
+                scheduleSendVoiceNormal(SEND_DELAY_MS)
             }
         })
         waveDialog = dialog
@@ -4743,7 +4749,7 @@ class VoiceAssistantInputController(
                 if (text.isEmpty()) {
                     SkillTrialAdoptionTracker.cancelSession()
                 }
-                if (text.isNotEmpty()) invokeV2Action(this@VoiceAssistantInputController)
+                if (text.isNotEmpty()) hideTipView()
             }
         })
 
@@ -4763,7 +4769,7 @@ class VoiceAssistantInputController(
         // The adapter is built over pendingAttachments itself, not a copy; onRemove relies on this
         // when it calls notifyDataSetChanged.
         attachmentAdapter = VoiceAssistantAttachmentStripAdapter(fragment, pendingAttachments, this)
-        binding.etInput.setOnSearchSkillResultRequestStarted {
+        binding.etInput.onSearchSkillResultRequestStarted = {
             setWaitingForReply(true)
         }
         observeSearchSkillResults()
@@ -4783,7 +4789,7 @@ class VoiceAssistantInputController(
         fetchQuickEntriesHome()
         restoreQuickEntryCache()
         updateAttachmentStripVisibility()
-        refreshInputState2()
+        refreshInputState()
         // A panel that is already visible at setup, for example after a cold start or a restored
         // state, is collapsed so the panel and footer start out consistent.
         if (binding.voiceFileContainer.visibility == View.VISIBLE) {
@@ -4812,7 +4818,7 @@ class VoiceAssistantInputController(
             updateAttachmentStripVisibility()
             resetVideoAttachments()
             uploadPendingAttachments(pendingAttachments)
-            refreshInputState2()
+            refreshInputState()
         }
     }
     /**
@@ -4866,7 +4872,7 @@ class VoiceAssistantInputController(
         }
     }
     /** 预览或打开附件条目。 */
-    override fun onStripAttachmentPreview(index: Int) {
+    override fun onItemClicked(index: Int) {
         val activity = fragment.activity ?: return
         if (index !in pendingAttachments.indices) return
         val attachment = pendingAttachments[index]
@@ -4941,7 +4947,7 @@ class VoiceAssistantInputController(
         showFileAttachmentPanel(false)
         setAttachPanelExpanded(false)
 
-        val prefilled = binding.etInput.prefillSkill(
+        val prefilled = binding.etInput.insertSkillMention(
             skillId,
             skillAlias,
             content,
@@ -5030,16 +5036,16 @@ class VoiceAssistantInputController(
      */
     fun clearAllInputState() {
         SkillTrialAdoptionTracker.cancelSession()
-        fragment.voiceAssistantManager?.setVoiceInputExternalUi(null)
+        fragment.voiceAssistantManager.setWaveDialog(null)
         hideTipView()
-        searchSkillHelper?.release()
+        searchSkillHelper?.dismiss(invokePending = false)
         searchSkillHelper = null
         sendJob?.cancel()
         sendJob = null
         pendingJob?.cancel()
         pendingJob = null
         // This detaches the search-skill callback registered in bindView.
-        binding.etInput.setOnSearchSkillResultRequestStarted(null)
+        binding.etInput.onSearchSkillResultRequestStarted = null
         isAtContactsPending = false
         unregisterUploadProgressReceiver()
         pendingAttachments.clear()
@@ -5231,9 +5237,12 @@ class VoiceAssistantInputController(
     }
     fun stopVoiceWithReason(reason: String) {
         // Leaves voice alone while the fragment is locating a message.
-        if (fragment.hasLocateMsgId()) return
+        if (fragment.isLocating()) return
         // Posted so the dismissal runs after the current event on the input's message queue.
-        binding.etInput.post { dismissWithReason(this, reason) }
+        binding.etInput.post {
+            YZJLog.debug(TAG, "stopVoiceWithReason: $reason")
+            resetInputState2()
+        }
     }
     fun sendMessage(content: String?, fromType: String?, mode: String?) {
         val expert = selectedExpert
@@ -5244,13 +5253,13 @@ class VoiceAssistantInputController(
         // Tracks the raw content, not the entry-built messageContent.
         SkillTrialAdoptionTracker.trackSubmit(content)
         YZJLog.debug(TAG, "sendMessage start: type=$fromType, content=$messageContent")
-        val markBlocks = buildMarkBlocks(fromType)
+        val markBlocks = buildMarkBlocks(fromType.orEmpty())
         // Audio-to-text sends pass false as the last flag.
         applyEntryContent(messageContentType, messageContent, markBlocks, quickEntry, mode, expert, fromType != "audioToText")
         var textForApi = CoreMarkBlockHelper.buildTextWithTitles(messageContent, markBlocks)
         // Captured now, because the callback may run after the attachment list has changed.
         val hasAttachments = pendingAttachments.isNotEmpty()
-        var payload = buildSendMessageParam(textForApi!!, markBlocks)
+        var payload = buildTextMessageParam(textForApi!!, markBlocks)
         // Expert data is merged first and quick-entry text second, each applied to the previous
         // payload.
         payload = AssistantExpertContentHelper.mergeExpertJson(payload, expert)
@@ -5266,7 +5275,7 @@ class VoiceAssistantInputController(
 
         // Both ids must be present before a task is created. Otherwise the send is dropped with
         // only a log line.
-        if (StringUtils.isBlank(VoiceAssistantTaskFragment.botId) || StringUtils.isBlank(fragment.taskId)) {
+        if (StringUtils.isBlank(VoiceAssistantTaskFragment.BOT_ID) || StringUtils.isBlank(fragment.taskId)) {
             YZJLog.warn(TAG, "sendMultiMessage: assistantUserId or groupId blank")
             return
         }
@@ -5276,7 +5285,7 @@ class VoiceAssistantInputController(
         val title = fragment.buildTaskTitle(msgContent, fileName)
         fragment.ensureAssistantTaskCreated(title) { created ->
             if (created) {
-                forwardK2(this, files, text, prefix, useInputMarkBlocks)
+                sendMultiFileMessage(files.toMutableList(), text.orEmpty(), prefix.orEmpty(), useInputMarkBlocks)
             }
         }
     }

@@ -12,7 +12,7 @@ class SkillExpertHostActivity : BaseFragmentActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_skill_expert_host)
-        UIutils.u(this)
+        UIutils.applyStatusBarStyle(this)
         applyStatusBarColor()
 
         // Only on first creation: after recreation the fragment manager restores the fragment, and
@@ -49,7 +49,7 @@ class SkillExpertHostActivity : BaseFragmentActivity() {
     }
 
     private fun applyStatusBarColor() {
-        UIutils.o(this, getColor(R.color.v10_background_common_1), true)
+        UIutils.setStatusBarColorSkin(this, getColor(R.color.v10_background_common_1), true)
     }
 
     companion object {

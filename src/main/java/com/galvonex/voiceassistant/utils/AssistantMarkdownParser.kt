@@ -52,8 +52,8 @@ import java.util.regex.Pattern
  * - 支持 HTML 解析
  */
 class AssistantMarkdownParser @JvmOverloads constructor(
-    private val context: Context = MelvenixApplication.getContext(),
-    private val message: RecMessageItem? = null,
+    override val context: Context = MelvenixApplication.getContext(),
+    override val message: RecMessageItem? = null,
     private val textColor: Int = MarkdownConfig.textColor,
     private val tableMaxWidth: Int = MarkdownConfig.bodyTextColor,
     private val markdownAct: MarkdownAct? = null,
@@ -211,13 +211,11 @@ class AssistantMarkdownParser @JvmOverloads constructor(
     /**
      * The group id is the parseFromWhere value, which is "chat" by default.
      */
-    override fun getGroupId(): String = parseFromWhere
+    override val groupId: String
+        get() = parseFromWhere
 
-    override fun getAct(): MarkdownAct? = markdownAct
-
-    override fun getContext(): Context = context
-
-    override fun getMessage(): RecMessageItem? = message
+    override val act: MarkdownAct?
+        get() = markdownAct
 
     @JvmName("getTableMaxWidth")
     fun getTableMaxWidth(): Int = tableMaxWidth

@@ -3,12 +3,12 @@ package com.galvonex.web.floatmedia
 /**
  * 悬浮音频播放回调；所有方法默认 no-op。
  */
-interface WebMediaFloatCallbacks {
+internal interface WebMediaFloatCallbacks {
     /**
      * Default bodies let implementers override only the events they need.
      */
     @Suppress("unused")
-    fun onItemStarted(item: WebMediaPlaylistItem) {}
+    fun onReturnWebUrlClick(item: WebMediaPlaylistItem) {}
 
     @Suppress("unused")
     fun onPlaybackCompleted() {}

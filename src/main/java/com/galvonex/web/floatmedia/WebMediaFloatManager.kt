@@ -79,7 +79,7 @@ object WebMediaFloatManager {
 
     private val progressScope = CoroutineScope(Dispatchers.Main + SupervisorJob())
 
-    private val effectRouter = WebMediaFloatEffectRouter.default()
+    private val effectRouter = WebMediaFloatEffectRouter.createDefault()
 
     private lateinit var store: WebMediaFloatStore
 
@@ -101,32 +101,32 @@ object WebMediaFloatManager {
 
         progressCoordinator = WebMediaFloatProgressCoordinator(
             progressScope,
-            uiStateProvider = { store.state.value },
-            playerEngineProvider = { playerEngine }
+            stateProvider = { store.state.value },
+            engineProvider = { playerEngine }
         )
 
         windowHost = WebMediaFloatWindowHost(
-            floatWindowTag = FLOAT_WINDOW_TAG,
-            appScope = appScope,
-            stateFlow = store.state,
-            playerEngineProvider = { playerEngine },
-            hostActivityProvider = { getLiveHostActivity() },
+            floatTag = FLOAT_WINDOW_TAG,
+            floatUiScope = appScope,
+            uiState = store.state,
+            engineProvider = { playerEngine },
+            getHostActivity = { getLiveHostActivity() },
             dispatch = { dispatch(it) },
-            notifyCompletionSuccess = { success, url -> completionCallback?.invoke(success, url) },
-            clearCompletionCallback = { completionCallback = null },
-            rebindPlayer = { bindings, state, position -> bindFloatContent(bindings, state, position) }
+            onCreateResultCallback = { success, error -> completionCallback?.invoke(success, error) },
+            clearCreateResultCallback = { completionCallback = null },
+            onBindContent = { bindings, state, position -> bindFloatContent(bindings, state, position) }
         )
 
         overlayController = WebMediaFloatOverlayController(
-            floatWindowTag = FLOAT_WINDOW_TAG,
-            appScope = appScope,
+            floatTag = FLOAT_WINDOW_TAG,
+            floatUiScope = appScope,
             stateProvider = { store.state.value },
-            playerEngineProvider = { playerEngine }
+            engineProvider = { playerEngine }
         )
 
         effectDeps = WebMediaFloatEffectDependencies(
             store = store,
-            playerEngineProvider = { playerEngine },
+            getEngine = { playerEngine },
             windowHost = windowHost,
             overlayController = overlayController,
             progressCoordinator = progressCoordinator,
@@ -137,8 +137,8 @@ object WebMediaFloatManager {
                     reason = reason
                 )
             },
-            appScope = appScope,
-            forceRemoveFloatWindow = { reason ->
+            floatUiScope = appScope,
+            forceRemoveFloatWindowIfShowing = { reason ->
                 forceRemoveFloatWindow(reason)
             },
         )
@@ -156,11 +156,11 @@ object WebMediaFloatManager {
         return !current.isFinishing && !current.isDestroyed && current === activity
     }
 
-    val uiStateFlow: StateFlow<WebMediaFloatUiState> get() = store.state
+    internal val uiStateFlow: StateFlow<WebMediaFloatUiState> get() = store.state
 
     val currentIndex: Int get() = store.state.value.currentIndex
 
-    fun dispatch(intent: WebMediaFloatIntent) {
+    internal fun dispatch(intent: WebMediaFloatIntent) {
         store.dispatch(intent)
     }
 
@@ -176,7 +176,7 @@ object WebMediaFloatManager {
 
     fun isShowing(): Boolean = windowHost.isFloatShowing()
 
-    fun show(
+    internal fun show(
         items: List<WebMediaPlaylistItem>,
         startIndex: Int,
         playbackContext: WebMediaPlaybackContext?,
@@ -254,7 +254,7 @@ object WebMediaFloatManager {
     @JvmStatic
     fun onHostConfigurationChanged() {
         // The window is repositioned at once and rebuilt after a 320 ms delay.
-        windowHost.refreshFloatPosition()
+        windowHost.requestRealign()
         overlayController.scheduleConfigurationFix(320L) {
             // State, position and callbacks are read before dismissFloatOnly releases the engine.
             // After that, getPlaybackPositionMs would return 0.
@@ -270,8 +270,8 @@ object WebMediaFloatManager {
                     startIndex = state.currentIndex,
                     playbackContext = state.playbackContext,
                     callbacks = callbacks,
-                    startPositionMs = position,
-                    playbackSpeed = state.playbackSpeed,
+                    overrideStartPositionMs = position,
+                    overridePlaybackSpeed = state.playbackSpeed,
                     progressReportConfig = state.progressReportConfig,
                 )
             )
@@ -456,7 +456,7 @@ object WebMediaFloatManager {
         if (store.state.value.lifecycle != WebMediaFloatUiState.Lifecycle.Idle) {
             store.reset()
         }
-        windowHost.tearDownFloat(reason)
+        windowHost.tearDown(reason)
     }
 
     private fun bindFloatContent(
@@ -470,7 +470,7 @@ object WebMediaFloatManager {
         overlayController.resetHandledUrls()
 
         val engine = WebMediaFloatPlayerEngine(
-            context = context,
+            appContext = context,
             playbackContext = state.playbackContext,
         )
         // Assigned before the view is ready, so a posted attach can tell whether this engine has
@@ -483,7 +483,7 @@ object WebMediaFloatManager {
             override fun onPlaybackStateChanged(playbackState: Int) {
                 dispatch(
                     WebMediaFloatIntent.ExoIsLoadingChanged(
-                        isLoading = playbackState == Player.STATE_BUFFERING
+                        isBuffering = playbackState == Player.STATE_BUFFERING
                     )
                 )
                 // When an item ends before the end of the playlist, reporting is suspended while
@@ -543,7 +543,7 @@ object WebMediaFloatManager {
         })
 
         // The attach is posted, so it runs later on the main thread, after the view is ready.
-        bindings.playerViewHolder.onPlayerViewReady { playView ->
+        bindings.playerViewHolder.runWhenAttached { playView ->
             bindings.composeView.post {
                 attachPlayerView(engine, state, startPositionMs, playView)
             }
@@ -567,7 +567,7 @@ object WebMediaFloatManager {
         engine.syncPlaylist(
             items = state.items,
             startIndex = state.currentIndex,
-            startPositionMs = startPositionMs
+            positionMs = startPositionMs
         )
         engine.setPlaybackSpeed(state.playbackSpeed)
         progressCoordinator.bindAfterEngineReady(state)

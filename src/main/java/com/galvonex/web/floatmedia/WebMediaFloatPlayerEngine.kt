@@ -152,14 +152,14 @@ internal class WebMediaFloatPlayerEngine(
         }
 
         // Cookie precedence: a non-blank custom cookie header comes first. Otherwise an explicit
-        // isCookieFromWebView == false means no cookie. Otherwise (including a null context) the
+        // cookieFromWebView == false means no cookie. Otherwise (including a null context) the
         // WebView cookies for the play URL are used, then those for the referrer. Any exception
         // from CookieManager yields no cookie.
         val cookie = when {
             playbackContext?.customCookieHeader?.isNotBlank() == true ->
                 playbackContext.customCookieHeader
 
-            playbackContext?.isCookieFromWebView == false -> null
+            playbackContext?.cookieFromWebView == false -> null
             else -> try {
                 val mgr = CookieManager.getInstance()
                 mgr.getCookie(playUrl).takeIf { !it.isNullOrBlank() }
@@ -762,7 +762,7 @@ internal class WebMediaFloatPlayerEngine(
     /**
      * 绑定 [PlayerView] 并创建默认 [ExoPlayer]。
      */
-    fun bind2(playerView: PlayerView) {
+    fun bind(playerView: PlayerView) {
         // The previous player is torn down first, including the old PlayerView binding, playlist,
         // index listener and pending seek. externalListener is kept and re-added to the new player
         // below.
@@ -964,7 +964,7 @@ internal class WebMediaFloatPlayerEngine(
      * 透传底层 [Player.Listener]；传入 null 则移除。
      */
     fun setPlayerListener(listener: Player.Listener?) {
-        // The listener is moved from the current player and stored, so bind2 attaches it to any
+        // The listener is moved from the current player and stored, so bind attaches it to any
         // later player.
         externalListener?.let { exoPlayer?.removeListener(it) }
         externalListener = listener

@@ -684,6 +684,13 @@ internal class WebMediaFloatProgressReporter(
         /** 指数退避的最大位移。 */
         private const val MAX_RETRY_SHIFT = 6
 
+        /**
+         * Playing means playWhenReady in READY (3) or BUFFERING (2); IDLE (1) and ENDED (4) never
+         * count, even with playWhenReady set.
+         */
+        internal fun computeIsPlaying(isPlayWhenReady: Boolean, playbackState: Int): Boolean =
+            isPlayWhenReady && (playbackState == 3 || playbackState == 2)
+
         internal fun isRetryableFailure(isSuccess: Boolean, errorCode: Int): Boolean =
             isSuccess &&
                 errorCode != 1 &&

@@ -145,7 +145,7 @@ internal class WebMediaFloatProgressTicketProvider(
                     override fun onFail(exception: NetworkException) = Unit
                     override fun onSuccess(result: String?) = Unit
                 })
-                request.appid = appId
+                request.setAppid(appId)
                 YZJLog.debug("WebMediaFloatProgTkt", "UserTicketGenerateReq send appId=$appId")
                 val response = NetManagerKt.request(request)
                 if (response.isSuccess) {

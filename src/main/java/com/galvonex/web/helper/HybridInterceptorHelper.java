@@ -303,7 +303,7 @@ public class HybridInterceptorHelper {
             if (entity != null) {
                 //用配置文件更新应用项
                 appItem.setRootPath(entity.getInterceptPath());
-                appItem.setTitleBgColor(entity.getAppIndex());
+                appItem.setIndexUrl(entity.getAppIndex());
                 if (entity.getRouters() != null) {
                     appItem.setRouters(GsonHelper.getGson().toJson(entity.getRouters()));
                 } else {

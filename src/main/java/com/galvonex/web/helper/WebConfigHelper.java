@@ -268,7 +268,7 @@ public class WebConfigHelper {
     private static void onCookiesRemoved(Boolean value) {
     }
 
-    private static void clearOppoCookies() throws Exception {
+    private static void clearOppoCookies() {
         CookieManager.getInstance().removeAllCookies(value -> onCookiesRemoved(value));
     }
 
@@ -304,6 +304,18 @@ public class WebConfigHelper {
     /**
      * Defaults to 0 when never set.
      */
+    /**
+     * Reads the web settings cached here afresh from AppPrefs, e.g. after a sign-in.
+     */
+    public void loadConfig() {
+        this.webCoreSetting = null;
+        this.enableLog = null;
+        this.showCore = null;
+        getWebCoreSetting();
+        isEnableLog();
+        isShowCore();
+    }
+
     public int getWebCoreSetting() {
         if (webCoreSetting == null) {
             webCoreSetting = AppPrefs.getInstance().getInt("web_core_setting", 0);

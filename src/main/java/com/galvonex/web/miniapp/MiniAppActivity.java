@@ -59,7 +59,7 @@ public class MiniAppActivity extends SwipeBackActivity implements IMultiActivity
         }
 
         @Override
-        public View getTitleBarView() {
+        public View getContentView() {
             return titleBar;
         }
 

@@ -3,9 +3,13 @@ package com.galvonex.web.miniapp;
 import android.content.Intent;
 import android.text.TextUtils;
 
+import androidx.annotation.IntDef;
+
 import com.dornemex.xuntong.lightapp.runtime.sa.common.hybrid.item.MiniApp;
 
 import java.io.Serializable;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -35,6 +39,14 @@ public class MiniAppParams implements Serializable {
 	private String exData;
 	private Boolean forceX5;
 	private String animationType = MINIAPP_LAUNCH_ANIM_ORIGINAL;
+
+	/**
+	 * 0: normal page; 2: bottom drawer.
+	 */
+	@IntDef({0, 2})
+	@Retention(RetentionPolicy.SOURCE)
+	public @interface ContainerMode {
+	}
 
 	public static final String MINIAPP_LAUNCH_ANIM_ORIGINAL = "1";
 	public static final String MINIAPP_LAUNCH_ANIM_NATIVE = "2";

@@ -17,7 +17,7 @@ class MiniAppTaskStackManger {
     private var activityRefs = mutableMapOf<String, SoftReference<Activity>>()
 
     companion object {
-        val instance by lazy(mode = LazyThreadSafetyMode.SYNCHRONIZED) { MiniAppTaskStackManger() }
+        val instanceLazy by lazy(mode = LazyThreadSafetyMode.SYNCHRONIZED) { MiniAppTaskStackManger() }
     }
 
     private fun getActivity(appId: String): Activity? {

@@ -843,7 +843,7 @@ public class WebHelper implements IWebLoadListener, IJsActResult {
      */
     @Override
     public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
-        WebMediaFloatManager.handleActivityResult(requestCode);
+        WebMediaFloatManager.onOverlayPermissionResult(requestCode);
         if (webControl != null) {
             return webControl.onActivityResult(requestCode, resultCode, data);
         }

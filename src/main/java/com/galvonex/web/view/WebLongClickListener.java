@@ -105,8 +105,8 @@ public class WebLongClickListener implements View.OnLongClickListener, View.OnTo
         }
         QrCodeTaskManager.createContentTask(activity, qrCodeContent).execute(new SampleQrCodeResultCallback() {
             @Override
-            public void onFailed(String errorMsg) {
-                super.onFailed(errorMsg);
+            public void onError(String errorMsg) {
+                super.onError(errorMsg);
                 ToastUtils.showShortToastById(activity, R.string.toast_70);
             }
         });

@@ -344,7 +344,7 @@ class WebLongClickListener(
     }
 
     private fun decodeBase64Image(url: String) {
-        RxTask.ofSlowDb()
+        RxTask.ofSlowDb<Bitmap>()
             .fromObservable { emitter: ObservableEmitter<Bitmap> ->
                 if (!isActivityAlive(activity)) {
                     emitter.onComplete()
@@ -479,20 +479,20 @@ class WebLongClickListener(
 
     private fun qrCallback(session: Long): IQrCodeResultCallBack {
         return object : SampleQrCodeResultCallback() {
-            override fun onResultFail(error: String?) {
+            override fun onError(error: String?) {
                 // A stale session skips the base handling too, so nothing from an old press is
                 // processed or logged.
                 if (!isCurrentSession(session)) return
-                super.onResultFail(error)
+                super.onError(error)
                 YZJLog.error(TAG, "onResultFail: $error")
             }
 
-            override fun onResultSuccess(operateType: Int, result: Any?) {
+            override fun onResult(operateType: Int, result: Any?) {
                 if (!isCurrentSession(session)) {
                     YZJLog.debug(TAG, "onResultSuccess: stale session=$session")
                     return
                 }
-                super.onResultSuccess(operateType, result)
+                super.onResult(operateType, result)
                 val qrText = (result as? QRCodeResult)?.text
                 val resultInfo = qrText
                     ?.let { "qrText=$it" }
@@ -513,8 +513,8 @@ class WebLongClickListener(
 
         QrCodeTaskManager.scanText(activity, text)
             .execute(object : SampleQrCodeResultCallback() {
-                override fun onResultFail(error: String?) {
-                    super.onResultFail(error)
+                override fun onError(error: String?) {
+                    super.onError(error)
                     ToastUtils.showShortToastText(
                         activity,
                         FlutterMultiLangModel.getFormattedText(

@@ -4,5 +4,5 @@ package com.galvonex.zhiji.contract
  * Implemented by components that hand Zhiji code its host service.
  */
 interface ZhijiHostServiceOwner {
-    val hostService: ZhijiHostService
+    fun getHostService(): ZhijiHostService
 }

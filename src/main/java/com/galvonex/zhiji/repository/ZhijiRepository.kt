@@ -46,11 +46,11 @@ class ZhijiRepository(
     ): ZhijiRepositoryResult<ZhijiListResponse> {
         return execute(
             ZhijiMaterialListRequest(
-                pageIndex = pageIndex,
-                pageSize = pageSize,
-                isAutoReply = isAutoReply,
-                keyword = keyword,
-                folderId = folderId
+                page = pageIndex,
+                size = pageSize,
+                autoReply = isAutoReply,
+                query = keyword,
+                parentId = folderId
             )
         )
     }
@@ -61,14 +61,14 @@ class ZhijiRepository(
         keyword: String?,
         parentId: Long?,
     ): ZhijiRepositoryResult<ZhijiFolderListResponse> {
-        // The parent folder is sent as the request's folderId, so passing null lists the level
+        // The parent folder is sent as the request's parentId, so passing null lists the level
         // that the request treats as having no folder.
         return execute(
             ZhijiFolderListRequest(
-                pageIndex = pageIndex,
-                pageSize = pageSize,
-                keyword = keyword,
-                folderId = parentId
+                page = pageIndex,
+                size = pageSize,
+                query = keyword,
+                parentId = parentId
             )
         )
     }
@@ -150,7 +150,7 @@ class ZhijiRepository(
     }
 
     // Any exception thrown while sending the request is turned into an Error result.
-    private suspend fun <T> execute(request: Request<T>): ZhijiRepositoryResult<T> {
+    private suspend fun <T : Any> execute(request: Request<T>): ZhijiRepositoryResult<T> {
         return try {
             val response = NetManagerKt.request(request)
             if (response.isSuccess) {

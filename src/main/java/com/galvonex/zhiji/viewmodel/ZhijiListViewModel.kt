@@ -77,7 +77,7 @@ class ZhijiListViewModel(application: Application) : AndroidViewModel(applicatio
         uiState.value = currentState().copy(
             filterType = initialFilter,
             parentFolderId = folderId,
-            folderTitle = folderTitle,
+            parentFolderTitle = folderTitle,
             isEditMode = false,
             isRefreshing = false
         )
@@ -103,8 +103,7 @@ class ZhijiListViewModel(application: Application) : AndroidViewModel(applicatio
         viewModelScope.launch {
             uiState.value = currentState().copy(
                 isRefreshing = true,
-                isLoadingMore = false,
-                lastLoadError = null
+                isLoadingMore = false
             )
             loadFirstPage(currentState().filterType)
         }
@@ -121,8 +120,7 @@ class ZhijiListViewModel(application: Application) : AndroidViewModel(applicatio
             filterType = filterType,
             selectedIds = emptySet(),
             isEditMode = false,
-            isRefreshing = false,
-            lastLoadError = null
+            isRefreshing = false
         )
         // Any pending learning follow-up belongs to the old filter, so it is dropped before the
         // reload.
@@ -140,7 +138,7 @@ class ZhijiListViewModel(application: Application) : AndroidViewModel(applicatio
         // loading.
         searchJob?.cancel()
         val filterType = state.filterType
-        uiState.value = state.copy(searchQuery = query, lastLoadError = null)
+        uiState.value = state.copy(searchQuery = query)
         searchJob = viewModelScope.launch {
             delay(300L)
             // The search is skipped if the filter changed during the wait. The filter change does
@@ -155,7 +153,6 @@ class ZhijiListViewModel(application: Application) : AndroidViewModel(applicatio
         searchJob?.cancel()
         val filterType = currentState().filterType
         viewModelScope.launch {
-            uiState.value = currentState().copy(lastLoadError = null)
             loadFirstPage(filterType)
         }
     }
@@ -173,8 +170,7 @@ class ZhijiListViewModel(application: Application) : AndroidViewModel(applicatio
         viewModelScope.launch {
             uiState.value = currentState().copy(
                 isRefreshing = false,
-                isLoadingMore = true,
-                lastLoadError = null
+                isLoadingMore = true
             )
             // Uses the filter captured before launch, so the page number and the filter stay
             // consistent.
@@ -232,7 +228,7 @@ class ZhijiListViewModel(application: Application) : AndroidViewModel(applicatio
             return
         }
         viewModelScope.launch {
-            val result = repository.deleteDocuments(materials.map { it.id }, removeShimoDoc)
+            val result = repository.deleteMaterials(materials.map { it.id }, removeShimoDoc)
             // The server message is shown on success and on failure alike.
             toastMessage.value = result.message
             if (result.success) {
@@ -352,11 +348,8 @@ class ZhijiListViewModel(application: Application) : AndroidViewModel(applicatio
         val p = progress ?: ZhijiImportProgress(0, 1, "0%")
         importProgress = importProgressOf(p)
         uiState.value = currentState().copy(
-            isImportEntryHidden = !p.isImporting,
             isImporting = p.isImporting,
-            importCompletedCount = p.completedCount,
-            importTotalCount = p.totalCount,
-            importProgressText = p.progress
+            importProgress = p
         )
         startImportPolling()
     }
@@ -392,12 +385,9 @@ class ZhijiListViewModel(application: Application) : AndroidViewModel(applicatio
         viewModelScope.launch {
             // Hides the import entry and marks it busy while the status is unknown.
             uiState.value = currentState().copy(
-                isImportBusy = true,
-                isImportEntryHidden = true,
                 isLoading = false,
                 isRefreshing = false,
-                isLoadingMore = false,
-                lastLoadError = null
+                isLoadingMore = false
             )
             when (val result = repository.getImportStatus()) {
                 is ZhijiRepositoryResult.Success -> {
@@ -408,30 +398,20 @@ class ZhijiListViewModel(application: Application) : AndroidViewModel(applicatio
                         importStartedAt = SystemClock.elapsedRealtime()
                         importProgress = importProgressOf(progress)
                         uiState.value = currentState().copy(
-                            isImportBusy = false,
-                            isImportEntryHidden = false,
                             isImporting = true,
-                            importCompletedCount = progress.completedCount,
-                            importTotalCount = progress.totalCount,
-                            importProgressText = progress.progress
+                            importProgress = progress
                         )
                         startImportPolling()
                     } else {
                         uiState.value = currentState().copy(
-                            isImportBusy = false,
-                            isImportEntryHidden = !(progress?.justCompleted ?: false),
                             isImporting = false,
-                            importCompletedCount = progress?.completedCount ?: 0,
-                            importTotalCount = progress?.totalCount ?: 0,
-                            importProgressText = progress?.progress.orEmpty()
+                            importProgress = progress
                         )
                         loadFirstPage(currentState().filterType)
                     }
                 }
                 is ZhijiRepositoryResult.Error -> {
                     uiState.value = currentState().copy(
-                        isImportBusy = false,
-                        isImportEntryHidden = false,
                         isImporting = false
                     )
                     loadFirstPage(currentState().filterType)
@@ -459,7 +439,14 @@ class ZhijiListViewModel(application: Application) : AndroidViewModel(applicatio
             if (isRootAllFilter(filterType, folderId)) {
                 loadFolders(nameKeyword)
             }
-            when (val result = repository.getWorksList(filterType, requestPageNum, folderId, nameKeyword)) {
+            when (val result = repository.getMaterialList(
+                pageIndex = requestPageNum,
+                pageSize = 20,
+                // The smart-reply tab lists only the materials used for auto reply.
+                isAutoReply = if (filterType == ZhijiFilterType.SMART_REPLY) true else null,
+                keyword = nameKeyword,
+                folderId = folderId
+            )) {
                 is ZhijiRepositoryResult.Success -> {
                     val snapshot = result.data
                     applyPageResponse(filterType, snapshot, requestPageNum > 1)
@@ -470,7 +457,7 @@ class ZhijiListViewModel(application: Application) : AndroidViewModel(applicatio
                     importSyncPending = false
                 }
                 is ZhijiRepositoryResult.Error -> {
-                    uiState.value = currentState().copy(lastLoadError = result.message)
+                    toastMessage.value = result.message
                 }
             }
         }
@@ -492,8 +479,8 @@ class ZhijiListViewModel(application: Application) : AndroidViewModel(applicatio
             is ZhijiRepositoryResult.Success -> {
                 val snapshot = result.data ?: ZhijiFolderListResponse()
                 uiState.value = currentState().copy(
-                    folders = snapshot.items,
-                    foldersWithMaterialsList = snapshot.foldersWithMaterialsList.ifEmpty { null }
+                    folders = snapshot.records,
+                    folderTotal = snapshot.total
                 )
             }
             is ZhijiRepositoryResult.Error -> {
@@ -507,10 +494,10 @@ class ZhijiListViewModel(application: Application) : AndroidViewModel(applicatio
         val current = currentState()
         val currentPage = current.currentPage
         // A null body counts as an empty page with total 0, so hasMore becomes false.
-        val body = response ?: ZhijiListResponse(items = emptyList(), total = 0)
+        val body = response ?: ZhijiListResponse()
         // Example: total 45, page 1 has 20 items, appending page 2 gives 40 items. 40 < 45, so
         // hasMore is true and pageNum becomes 2.
-        val pageItems = if (append) currentPage.items + body.items else body.items
+        val pageItems = if (append) currentPage.items + body.records else body.records
         val nextPage = currentPage.copy(
             items = pageItems,
             total = body.total,
@@ -518,15 +505,12 @@ class ZhijiListViewModel(application: Application) : AndroidViewModel(applicatio
             hasMore = pageItems.size < body.total,
             hasLoaded = true
         )
-        val nextItems = current.items.toMutableList()
-        // current.items holds one page per tab: index 0 for non-SMART_REPLY filters, index 1 for
-        // SMART_REPLY. It must have at least two entries.
-        val currentIndex = if (filterType == ZhijiFilterType.SMART_REPLY) 1 else 0
-        nextItems[currentIndex] = nextPage
-        uiState.value = current.copy(
-            items = nextItems,
-            lastLoadError = null
-        )
+        // The state holds one page per tab: smartReplyPage for SMART_REPLY, allPage for the others.
+        uiState.value = if (filterType == ZhijiFilterType.SMART_REPLY) {
+            current.copy(smartReplyPage = nextPage)
+        } else {
+            current.copy(allPage = nextPage)
+        }
     }
 
     private fun searchKeyword(filterType: ZhijiFilterType): String? {
@@ -581,16 +565,13 @@ class ZhijiListViewModel(application: Application) : AndroidViewModel(applicatio
                                         // the remaining 1500 ms.
                                         val elapsed = SystemClock.elapsedRealtime() - importStartedAt
                                         uiState.value = currentState().copy(
-                                            isImportEntryHidden = false,
                                             isImporting = false,
-                                            importCompletedCount = progress.completedCount,
-                                            importTotalCount = progress.totalCount,
-                                            importProgressText = progress.progress
+                                            importProgress = progress
                                         )
                                         if (elapsed < 2000L) {
                                             importProgress = 0f
                                             importOverlay.value = ImportOverlayCommand.MinDisplayFromZero(
-                                                durationMs = (2000L - elapsed)
+                                                remainingMs = (2000L - elapsed)
                                             )
                                             // This path does not reload the list. finishImport
                                             // does that.
@@ -628,18 +609,15 @@ class ZhijiListViewModel(application: Application) : AndroidViewModel(applicatio
                                 val from = importProgress
 
                                 uiState.value = currentState().copy(
-                                    isImportEntryHidden = false,
                                     isImporting = true,
-                                    importCompletedCount = progress.completedCount,
-                                    importTotalCount = progress.totalCount,
-                                    importProgressText = progress.progress
+                                    importProgress = progress
                                 )
                                 // Animates only a real forward step. Equal or lower values send no
                                 // command.
                                 if (to > from + 0.0001f) {
                                     importOverlay.value = ImportOverlayCommand.SegmentSmooth(
-                                        fromProgress = from,
-                                        toProgress = to.coerceIn(0f, 1f),
+                                        from = from,
+                                        to = to.coerceIn(0f, 1f),
                                         durationMs = 350L
                                     )
                                 }
@@ -653,7 +631,6 @@ class ZhijiListViewModel(application: Application) : AndroidViewModel(applicatio
                         importSubmitted = false
                         emptyPollRetries = 0
                         uiState.value = currentState().copy(
-                            isImportEntryHidden = false,
                             isImporting = false
                         )
                         toastMessage.value = result.message
@@ -687,7 +664,7 @@ class ZhijiListViewModel(application: Application) : AndroidViewModel(applicatio
         importProgress = 0f
         uiState.value = currentState().copy(
             isImporting = false,
-            importProgressText = "0%"
+            importProgress = null
         )
 
         if (!success) {

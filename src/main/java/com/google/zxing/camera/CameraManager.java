@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.view.SurfaceHolder;
 
 import java.io.IOException;
+import java.util.List;
 
 /**
  * The app's copy of the ZXing scanner's CameraManager: opens the back camera on a preview surface,
@@ -94,6 +95,61 @@ public final class CameraManager {
             camera.stopPreview();
         }
         previewing = false;
+    }
+
+    /**
+     * Sends one preview frame to target as message what: obj holds the NV21 bytes, arg1 and arg2
+     * the frame's width and height. Nothing is sent while no preview runs.
+     */
+    public synchronized void requestPreviewFrame(Handler target, int what) {
+        if (camera == null || !previewing) {
+            return;
+        }
+        camera.setOneShotPreviewCallback((data, c) -> {
+            Camera.Size size = c.getParameters().getPreviewSize();
+            target.obtainMessage(what, size.width, size.height, data).sendToTarget();
+        });
+    }
+
+    /** Turns the flash light on or off, where the camera has one. */
+    public synchronized void setTorch(boolean on) {
+        if (camera == null) {
+            return;
+        }
+        Camera.Parameters parameters = camera.getParameters();
+        List<String> flashModes = parameters.getSupportedFlashModes();
+        String flashMode = on ? Camera.Parameters.FLASH_MODE_TORCH : Camera.Parameters.FLASH_MODE_OFF;
+        if (flashModes != null && flashModes.contains(flashMode)) {
+            parameters.setFlashMode(flashMode);
+            camera.setParameters(parameters);
+        }
+    }
+
+    /**
+     * Zooms to the supported ratio nearest to scale (1 is no zoom).
+     *
+     * @return the ratio applied; 1 without an open camera or zoom support
+     */
+    public synchronized float setZoom(float scale) {
+        if (camera == null) {
+            return 1f;
+        }
+        Camera.Parameters parameters = camera.getParameters();
+        List<Integer> ratios = parameters.getZoomRatios();
+        if (!parameters.isZoomSupported() || ratios == null || ratios.isEmpty()) {
+            return 1f;
+        }
+        // Ratios are in hundredths: 100 is no zoom.
+        int target = Math.round(scale * 100);
+        int index = 0;
+        for (int i = 1; i < ratios.size(); i++) {
+            if (Math.abs(ratios.get(i) - target) < Math.abs(ratios.get(index) - target)) {
+                index = i;
+            }
+        }
+        parameters.setZoom(index);
+        camera.setParameters(parameters);
+        return ratios.get(index) / 100f;
     }
 
     /** True when the screen is upright, so that the camera's landscape pictures must be turned. */

@@ -80,6 +80,7 @@ public class MelvenixDbBuilder {
         XTMsgCacheDataHelper.MsgUnreadDBInfo.table.clearTable(db);
         MsgSliceDataHelper.MsgSliceDBInfo.MSG_SLICE_TABLE.clearTable(db);
         XTGroupRobotDataHelper.GroupRobotDBInfo.table.clearTable(db);
+        MyCompanyDataHelper.MyCompanyDBInfo.TABLE.clearTable(db);
 
         // These four tables are created through StoreManager rather than SQLiteTable objects, so
         // they are emptied with raw SQL.
@@ -198,6 +199,7 @@ public class MelvenixDbBuilder {
 
             XTGroupRobotDataHelper.GroupRobotDBInfo.table.create(db);
             XTGroupRobotDataHelper.createIndexes(db);
+            MyCompanyDataHelper.MyCompanyDBInfo.TABLE.create(db);
         }
 
         /**
@@ -213,6 +215,7 @@ public class MelvenixDbBuilder {
             XTMsgCacheDataHelper.MsgUnreadDBInfo.table.createOrUpdate(db);
             MsgSliceDataHelper.MsgSliceDBInfo.MSG_SLICE_TABLE.createOrUpdate(db);
             XTGroupRobotDataHelper.GroupRobotDBInfo.table.createOrUpdate(db);
+            MyCompanyDataHelper.MyCompanyDBInfo.TABLE.createOrUpdate(db);
         }
 
         @Override

@@ -3,8 +3,8 @@ package com.melvenix.android.dao;
 import android.net.Uri;
 
 /**
- * Only the out_* codes map to tables. Codes 0–12 resolve a MIME type only, so getTableName throws
- * for them.
+ * Only the out_* codes and "network" (the user's companies, MyCompanyDataHelper) map to tables. The
+ * other codes 0–12 resolve a MIME type only, so getTableName throws for them.
  */
 public class MelvenixProvider extends BaseProvider {
 
@@ -17,6 +17,7 @@ public class MelvenixProvider extends BaseProvider {
     public static final Uri OUT_PARTICIPANT_URI = Uri.parse("content://com.ocrm.im/out_participant");
     public static final Uri OUT_PERSON_URI = Uri.parse("content://com.ocrm.im/out_person");
     public static final Uri EMOTION_URI = Uri.parse("content://com.ocrm.im/Emotion");
+    public static final Uri NETWORK_URI = Uri.parse("content://com.ocrm.im/network");
     /**
      * These codes share uriMatcher with codes 0–12 and must not overlap them.
      */
@@ -53,7 +54,9 @@ public class MelvenixProvider extends BaseProvider {
     protected String getTableName(Uri uri) {
         String table;
         switch (uriMatcher.match(uri)) {
-
+            case 8:
+                table = MyCompanyDataHelper.MyCompanyDBInfo.TABLE_NAME;
+                break;
             case CODE_OUT_GROUPLIST:
                 table = "GroupCacheItem";
                 break;

@@ -490,6 +490,20 @@ public class ActivityUtils {
     }
 
     /**
+     * 整段文本显示为一个可点击的链接，点击时把文本交给 listener
+     */
+    public static void setClickableText(TextView tv, String text, HightLightTaskClickListener listener) {
+        if (tv == null || text == null) {
+            return;
+        }
+        SpannableString style = new SpannableString(text);
+        style.setSpan(new HightLightTaskClickSpan(text, SkinManager.INSTANCE.getColor(R.color.blue_common_3), listener, false),
+                0, text.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        tv.setMovementMethod(LinkMovementMethod.getInstance());
+        tv.setText(style);
+    }
+
+    /**
      * 高亮正则匹配到的文本
      */
     public static void highlightRegexMatches(TextView tv, String text,

@@ -8,9 +8,11 @@ import android.os.Build;
 import android.text.Editable;
 import android.text.Selection;
 import android.util.DisplayMetrics;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
+import android.widget.ScrollView;
 
 import com.ocrm.im.R;
 
@@ -142,6 +144,24 @@ public class DeviceTool {
     public static void hideKeyboard(Context context, View editText) {
         InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(editText.getWindowToken(), 0);
+    }
+
+    /**
+     * Scrolling a form page puts the soft keyboard away; the touch still scrolls the view.
+     */
+    public static void setupScrollView(final ScrollView scrollView) {
+        if (scrollView == null) {
+            return;
+        }
+        scrollView.setOnTouchListener(new View.OnTouchListener() {
+            @Override
+            public boolean onTouch(View v, MotionEvent event) {
+                if (event.getAction() == MotionEvent.ACTION_MOVE) {
+                    hideKeyboard(v.getContext(), v);
+                }
+                return false;
+            }
+        });
     }
 
     /**

@@ -3,6 +3,7 @@ package com.melvenix.android.util;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.ImageDecoder;
 import android.graphics.Matrix;
 import android.media.MediaScannerConnection;
@@ -27,7 +28,7 @@ import java.io.OutputStream;
  * Pictures: the addresses of avatars in the sizes the app shows, decoding, rotating, shrinking
  * and saving bitmaps, and telling the gallery of new files.
  */
-public final class ImageUtils {
+public class ImageUtils {
 
     /**
      * The size (px) the server scales an avatar to for lists and headers.
@@ -39,7 +40,7 @@ public final class ImageUtils {
     private static final int SHARE_THUMB_SPEC = 100;
     private static final int DEFAULT_QUALITY = 85;
 
-    private ImageUtils() {
+    protected ImageUtils() {
     }
 
     /**
@@ -271,7 +272,7 @@ public final class ImageUtils {
     public static String compressImage(String path, String dstPath) {
         String target = dstPath == null ? path : dstPath;
         File dst = new File(target);
-        String result = compressImage(1080, path, dst.getParent(), dst.getName(), null, null);
+        String result = compress(1080, path, dst.getParent(), dst.getName(), null, null, null, null);
         return result == null ? path : result;
     }
 
@@ -287,6 +288,34 @@ public final class ImageUtils {
      */
     public static String compressImage(int maxSide, String path, String dstDir, String dstName,
                                        Bitmap.CompressFormat format, Integer quality) {
+        return compress(maxSide, path, dstDir, dstName, format, quality, null, null);
+    }
+
+    /**
+     * Like {@link #compressImage(int, String, String, String, Bitmap.CompressFormat, Integer)}, the
+     * copy named from the time after namePrefix (none when null).
+     *
+     * @param outSize when given (two ints), takes the width and height of the copy
+     */
+    public static String compressImage(int maxSide, String path, String dstDir, String namePrefix,
+                                       int[] outSize, Bitmap.CompressFormat format) {
+        return compressImageWithExtra(maxSide, path, dstDir, namePrefix, outSize, format, null);
+    }
+
+    /**
+     * Like {@link #compressImage(int, String, String, String, int[], Bitmap.CompressFormat)}, the
+     * transparent parts of the picture laid over backgroundColor (none when null).
+     */
+    public static String compressImageWithExtra(int maxSide, String path, String dstDir, String namePrefix,
+                                                int[] outSize, Bitmap.CompressFormat format, Integer backgroundColor) {
+        Bitmap.CompressFormat outFormat = format == null ? Bitmap.CompressFormat.JPEG : format;
+        String name = (namePrefix == null ? "" : namePrefix) + System.currentTimeMillis() + extensionOf(outFormat);
+        return compress(maxSide, path, dstDir, name, outFormat, null, outSize, backgroundColor);
+    }
+
+    private static String compress(int maxSide, String path, String dstDir, String dstName,
+                                   Bitmap.CompressFormat format, Integer quality, int[] outSize,
+                                   Integer backgroundColor) {
         if (TextUtils.isEmpty(path) || TextUtils.isEmpty(dstDir)) {
             return null;
         }
@@ -307,6 +336,17 @@ public final class ImageUtils {
             bitmap = Bitmap.createScaledBitmap(bitmap, size[0], size[1], true);
         }
         bitmap = rotateBitmap(getRotateDegree(path), bitmap);
+        if (backgroundColor != null) {
+            Bitmap filled = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
+            Canvas canvas = new Canvas(filled);
+            canvas.drawColor(backgroundColor);
+            canvas.drawBitmap(bitmap, 0, 0, null);
+            bitmap = filled;
+        }
+        if (outSize != null && outSize.length >= 2) {
+            outSize[0] = bitmap.getWidth();
+            outSize[1] = bitmap.getHeight();
+        }
         Bitmap.CompressFormat outFormat = format == null ? Bitmap.CompressFormat.JPEG : format;
         String name = dstName != null ? dstName : System.currentTimeMillis() + extensionOf(outFormat);
         String out = new File(dstDir, name).getPath();

@@ -12,6 +12,7 @@ import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 
+import com.galvonex.scan.AutoScannerView;
 import com.melvenix.client.R;
 
 /**
@@ -37,7 +38,7 @@ public abstract class ActQrcodeScanLayoutBinding extends ViewDataBinding {
     public final View rootLayout;
 
     @NonNull
-    public final View scannerView;
+    public final AutoScannerView scannerView;
 
     @NonNull
     public final TextView statusText;
@@ -52,7 +53,7 @@ public abstract class ActQrcodeScanLayoutBinding extends ViewDataBinding {
             ImageView iconImage,
             View previewSurface,
             View rootLayout,
-            View scannerView,
+            AutoScannerView scannerView,
             TextView statusText,
             TextView tipText) {
         super(_bindingComponent, _root, _localFieldCount);

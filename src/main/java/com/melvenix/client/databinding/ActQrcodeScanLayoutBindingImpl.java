@@ -48,7 +48,7 @@ public class ActQrcodeScanLayoutBindingImpl extends ActQrcodeScanLayoutBinding {
             , (android.widget.ImageView) bindings[4]
             , (android.view.View) bindings[5]
             , (android.view.View) bindings[6]
-            , (android.view.View) bindings[7]
+            , (com.galvonex.scan.AutoScannerView) bindings[7]
             , (android.widget.TextView) bindings[8]
             , (android.widget.TextView) bindings[9]
             );

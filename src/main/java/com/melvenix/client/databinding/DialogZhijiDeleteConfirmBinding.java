@@ -3,6 +3,7 @@ package com.melvenix.client.databinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -15,8 +16,28 @@ import com.melvenix.client.R;
  * Binding of the dialog_zhiji_delete_confirm layout.
  */
 public abstract class DialogZhijiDeleteConfirmBinding extends ViewDataBinding {
-    protected DialogZhijiDeleteConfirmBinding(Object _bindingComponent, View _root, int _localFieldCount) {
+    @NonNull
+    public final TextView i;
+
+    @NonNull
+    public final TextView j;
+
+    @NonNull
+    public final View k;
+
+    @NonNull
+    public final TextView l;
+
+    protected DialogZhijiDeleteConfirmBinding(Object _bindingComponent, View _root, int _localFieldCount,
+            TextView i,
+            TextView j,
+            View k,
+            TextView l) {
         super(_bindingComponent, _root, _localFieldCount);
+        this.i = i;
+        this.j = j;
+        this.k = k;
+        this.l = l;
     }
 
     @NonNull

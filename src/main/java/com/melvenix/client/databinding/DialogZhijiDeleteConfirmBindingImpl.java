@@ -20,7 +20,11 @@ public class DialogZhijiDeleteConfirmBindingImpl extends DialogZhijiDeleteConfir
     private static final SparseIntArray sViewsWithIds;
     static {
         sIncludes = null;
-        sViewsWithIds = null;
+        sViewsWithIds = new SparseIntArray();
+        sViewsWithIds.put(R.id.i, 1);
+        sViewsWithIds.put(R.id.j, 2);
+        sViewsWithIds.put(R.id.k, 3);
+        sViewsWithIds.put(R.id.l, 4);
     }
 
     // views
@@ -28,11 +32,15 @@ public class DialogZhijiDeleteConfirmBindingImpl extends DialogZhijiDeleteConfir
     private final android.widget.FrameLayout mboundView0;
 
     public DialogZhijiDeleteConfirmBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
-        this(bindingComponent, root, mapBindings(bindingComponent, root, 1, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 5, sIncludes, sViewsWithIds));
     }
 
     private DialogZhijiDeleteConfirmBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
+            , (android.widget.TextView) bindings[1]
+            , (android.widget.TextView) bindings[2]
+            , (android.view.View) bindings[3]
+            , (android.widget.TextView) bindings[4]
             );
         this.mboundView0 = (android.widget.FrameLayout) bindings[0];
         this.mboundView0.setTag(null);

@@ -3,6 +3,7 @@ package com.melvenix.client.databinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
@@ -26,7 +27,7 @@ public abstract class DialogZhijiFolderNameBinding extends ViewDataBinding {
     public final TextView k;
 
     @NonNull
-    public final TextView l;
+    public final EditText l;
 
     @NonNull
     public final TextView m;
@@ -35,7 +36,7 @@ public abstract class DialogZhijiFolderNameBinding extends ViewDataBinding {
             TextView i,
             View j,
             TextView k,
-            TextView l,
+            EditText l,
             TextView m) {
         super(_bindingComponent, _root, _localFieldCount);
         this.i = i;

@@ -3,6 +3,7 @@ package com.melvenix.client.databinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -15,8 +16,18 @@ import com.melvenix.client.R;
  * Binding of the dialog_zhiji_smart_reply_permission_tip layout.
  */
 public abstract class DialogZhijiSmartReplyPermissionTipBinding extends ViewDataBinding {
-    protected DialogZhijiSmartReplyPermissionTipBinding(Object _bindingComponent, View _root, int _localFieldCount) {
+    @NonNull
+    public final TextView tvTip;
+
+    @NonNull
+    public final TextView tvConfirm;
+
+    protected DialogZhijiSmartReplyPermissionTipBinding(Object _bindingComponent, View _root, int _localFieldCount,
+            TextView tvTip,
+            TextView tvConfirm) {
         super(_bindingComponent, _root, _localFieldCount);
+        this.tvTip = tvTip;
+        this.tvConfirm = tvConfirm;
     }
 
     @NonNull

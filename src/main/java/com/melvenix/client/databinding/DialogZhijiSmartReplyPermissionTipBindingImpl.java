@@ -20,7 +20,9 @@ public class DialogZhijiSmartReplyPermissionTipBindingImpl extends DialogZhijiSm
     private static final SparseIntArray sViewsWithIds;
     static {
         sIncludes = null;
-        sViewsWithIds = null;
+        sViewsWithIds = new SparseIntArray();
+        sViewsWithIds.put(R.id.tvTip, 1);
+        sViewsWithIds.put(R.id.tvConfirm, 2);
     }
 
     // views
@@ -28,11 +30,13 @@ public class DialogZhijiSmartReplyPermissionTipBindingImpl extends DialogZhijiSm
     private final android.widget.FrameLayout mboundView0;
 
     public DialogZhijiSmartReplyPermissionTipBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
-        this(bindingComponent, root, mapBindings(bindingComponent, root, 1, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 3, sIncludes, sViewsWithIds));
     }
 
     private DialogZhijiSmartReplyPermissionTipBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
+            , (android.widget.TextView) bindings[1]
+            , (android.widget.TextView) bindings[2]
             );
         this.mboundView0 = (android.widget.FrameLayout) bindings[0];
         this.mboundView0.setTag(null);

@@ -4,6 +4,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.LinearLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -22,7 +23,7 @@ public final class ItemSkillReportCheckBinding implements ViewBinding {
   private final FrameLayout rootView;
 
   @NonNull
-  public final View layoutDetails;
+  public final LinearLayout layoutDetails;
 
   @NonNull
   public final TextView message;
@@ -31,7 +32,7 @@ public final class ItemSkillReportCheckBinding implements ViewBinding {
   public final ImageView statusIcon;
 
   private ItemSkillReportCheckBinding(@NonNull FrameLayout rootView,
-      @NonNull View layoutDetails,
+      @NonNull LinearLayout layoutDetails,
       @NonNull TextView message,
       @NonNull ImageView statusIcon) {
     this.rootView = rootView;
@@ -67,7 +68,7 @@ public final class ItemSkillReportCheckBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.layout_details;
-      View layoutDetails = ViewBindings.findChildViewById(rootView, id);
+      LinearLayout layoutDetails = ViewBindings.findChildViewById(rootView, id);
       if (layoutDetails == null) {
         break missingId;
       }

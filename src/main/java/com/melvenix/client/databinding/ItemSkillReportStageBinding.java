@@ -4,6 +4,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
@@ -21,13 +22,13 @@ public final class ItemSkillReportStageBinding implements ViewBinding {
   private final FrameLayout rootView;
 
   @NonNull
-  public final View layoutCheckItems;
+  public final LinearLayout layoutCheckItems;
 
   @NonNull
   public final TextView stageName;
 
   private ItemSkillReportStageBinding(@NonNull FrameLayout rootView,
-      @NonNull View layoutCheckItems,
+      @NonNull LinearLayout layoutCheckItems,
       @NonNull TextView stageName) {
     this.rootView = rootView;
     this.layoutCheckItems = layoutCheckItems;
@@ -61,7 +62,7 @@ public final class ItemSkillReportStageBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.layout_check_items;
-      View layoutCheckItems = ViewBindings.findChildViewById(rootView, id);
+      LinearLayout layoutCheckItems = ViewBindings.findChildViewById(rootView, id);
       if (layoutCheckItems == null) {
         break missingId;
       }

@@ -50,6 +50,13 @@ public class LiveCallDateModel extends AndroidViewModel {
         return currentUser;
     }
 
+    /**
+     * True once the other side has joined and the call is connected.
+     */
+    public ThreadMutableLiveData<Boolean> getConnectedStatusLiveData() {
+        return joinedFlag;
+    }
+
     public ThreadMutableLiveData<Boolean> getMicEnabled() {
         return micEnabled;
     }

@@ -659,8 +659,8 @@ public class BreenoMeetManager {
     private static class MyRecordCallback extends TimerHelper.DefaultRecordCallback {
 
         @Override
-        public void onTimeSet(long allTime, String str) {
-            super.onTimeSet(allTime, str);
+        public void onStart(long allTime, String str) {
+            super.onStart(allTime, str);
         }
 
         @Override

@@ -69,7 +69,7 @@ public class CallVideoUiHelp {
             return;
         }
         videoConference.setMicEnable(micEnabled);
-        liveCallModel.getMuted().setValue(micEnabled);
+        liveCallModel.getMicEnabled().setValue(micEnabled);
         CallVideoLifeCycleHelper.getInstance().setMeetingFlag(micEnabled);
         // The float ball is updated on the main thread. If this runs on another thread, the update
         // happens after this method returns.
@@ -125,7 +125,7 @@ public class CallVideoUiHelp {
      */
     private void releaseRecordTimer() {
         if (timer != null) {
-            timer.n();
+            timer.stop();
             timer = null;
         }
         if (myRecordCallback != null) {
@@ -153,11 +153,11 @@ public class CallVideoUiHelp {
         MeetingFloatBall.c().e();
     }
 
-    public void removeCalling() {
-        YZJLog.debugDefault("VideoCallCheckHelp#removeCalling");
+    public void endCall() {
+        YZJLog.debugDefault("VideoCallCheckHelp#endCall");
         CallVideoLifeCycleHelper.getInstance().resetCallStatus();
         if (liveCallModel != null) {
-            liveCallModel.getConnected().setValue(true);
+            liveCallModel.getConnectedStatusLiveData().setValue(true);
         }
     }
 
@@ -219,7 +219,7 @@ public class CallVideoUiHelp {
         // The instanceof check already rejects null. In that case only the camera flag is cleared,
         // and the lifecycle timeout path is skipped.
         if (YzjFoundationEnv.getApplication() != null && YzjFoundationEnv.getApplication() instanceof IMeetingRunningActivity) {
-            liveCallModel.getCameraOn().setValue(false);
+            liveCallModel.getCameraEnabled().setValue(false);
         } else {
             CallVideoLifeCycleHelper.getInstance().onCallBackTimeOut();
         }
@@ -231,11 +231,11 @@ public class CallVideoUiHelp {
             if (CallVideoLifeCycleHelper.getInstance().isOppoMode()) {
                 audioManager.setSpeakerphoneOn(true);
                 CallVideoLifeCycleHelper.getInstance().setOppoMode(true);
-                liveCallModel.getSpeaking().setValue(true);
+                liveCallModel.getSpeakerEnabled().setValue(true);
             } else {
                 audioManager.setSpeakerphoneOn(false);
                 CallVideoLifeCycleHelper.getInstance().setOppoMode(false);
-                liveCallModel.getSpeaking().setValue(false);
+                liveCallModel.getSpeakerEnabled().setValue(false);
             }
         }
     }
@@ -265,7 +265,7 @@ public class CallVideoUiHelp {
         if (liveCallModel != null) {
             audioManager.setSpeakerphoneOn(false);
             CallVideoLifeCycleHelper.getInstance().setOppoMode(false);
-            liveCallModel.getSpeaking().setValue(false);
+            liveCallModel.getSpeakerEnabled().setValue(false);
         }
     }
 
@@ -274,7 +274,7 @@ public class CallVideoUiHelp {
         if (liveCallModel != null) {
             audioManager.setSpeakerphoneOn(true);
             CallVideoLifeCycleHelper.getInstance().setOppoMode(true);
-            liveCallModel.getSpeaking().setValue(true);
+            liveCallModel.getSpeakerEnabled().setValue(true);
         }
     }
 
@@ -285,15 +285,15 @@ public class CallVideoUiHelp {
     private static class MyRecordCallback extends TimerHelper.DefaultRecordCallback {
 
         @Override
-        public void b(long milliSecond, String time) {
-            super.b(milliSecond, time);
+        public void onTick(long milliSecond, String time) {
+            super.onTick(milliSecond, time);
             CallVideoUiHelp.getInstance().setRecordTime(milliSecond);
             YZJLog.error("oppo_chat", "MyRecordCallback onRecording:" + milliSecond);
         }
 
         @Override
-        public void a(long milliSecond, String time) {
-            super.a(milliSecond, time);
+        public void onStart(long milliSecond, String time) {
+            super.onStart(milliSecond, time);
         }
 
     }
@@ -319,8 +319,8 @@ public class CallVideoUiHelp {
         }
         if (timer == null) {
             timer = new TimerHelper();
-            timer.k(myRecordCallback);
-            timer.l(0L);
+            timer.setCallback(myRecordCallback);
+            timer.start(0L);
         }
     }
 
@@ -392,7 +392,7 @@ public class CallVideoUiHelp {
         if (liveCallModel != null && videoConference != null) {
             micEnabled = micEnabled ? false : true;
             videoConference.setMicEnable(micEnabled);
-            liveCallModel.getMuted().setValue(micEnabled);
+            liveCallModel.getMicEnabled().setValue(micEnabled);
             CallVideoLifeCycleHelper.getInstance().setMeetingFlag(micEnabled);
             switchToMainThread(s -> {
                 syncMicFloatBall(s);
@@ -406,11 +406,11 @@ public class CallVideoUiHelp {
             // lifecycle helper.
             if (audioManager.isSpeakerphoneOn()) {
                 audioManager.setSpeakerphoneOn(false);
-                liveCallModel.getSpeaking().setValue(false);
+                liveCallModel.getSpeakerEnabled().setValue(false);
                 CallVideoLifeCycleHelper.getInstance().setOppoMode(false);
             } else {
                 audioManager.setSpeakerphoneOn(true);
-                liveCallModel.getSpeaking().setValue(true);
+                liveCallModel.getSpeakerEnabled().setValue(true);
                 CallVideoLifeCycleHelper.getInstance().setOppoMode(true);
             }
         }
@@ -451,10 +451,10 @@ public class CallVideoUiHelp {
             MeetingCtoModel meetingCtoModel = CallVideoLifeCycleHelper.getInstance().getMeetingModel();
             if (meetingCtoModel != null) {
                 if (meetingCtoModel.isCreator()) {
-                    CallSoundHelper.getInstance().playRingtone();
+                    CallSoundHelper.getInstance().startRing();
                     setAudioMode(AudioManager.MODE_IN_COMMUNICATION);
                 } else {
-                    CallSoundHelper.getInstance().handleRingMode();
+                    CallSoundHelper.getInstance().handleRingerMode();
                 }
             }
         }

@@ -39,7 +39,7 @@ public class NetWorkCheckHelp {
      * button calls onResume, the other calls onStop. Otherwise onResume is called immediately. The
      * video or audio message is chosen by videoConference.
      */
-    public void checkNetworkForActivity(Activity context, boolean videoConference, OnCheckListener onCheckListener, boolean onlyFloatBall) {
+    public void checkWifiForActivity(Activity context, boolean videoConference, OnCheckListener onCheckListener, boolean onlyFloatBall) {
         if (!AndroidUtils.System.isWifiConnected() && !onlyFloatBall) {
             DialogUtil.showSimpleDialog(context, AndroidUtils.getFormattedStringWithResIds(R.string.meeting_flow_tip_wifi_create,
                     videoConference ? R.string.meeting_flow_tip_wifi_create_video :
@@ -54,9 +54,9 @@ public class NetWorkCheckHelp {
     }
 
     /**
-     * Same flow as checkNetworkForActivity, except that switching skips the dialog.
+     * Same flow as checkWifiForActivity, except that switching skips the dialog.
      */
-    public void checkNetworkForFragment(FragmentActivity fragmentActivity, boolean videoConference, OnCheckListener onCheckListener, boolean switching) {
+    public void checkWifiForFragmentActivity(FragmentActivity fragmentActivity, boolean videoConference, OnCheckListener onCheckListener, boolean switching) {
         if (!AndroidUtils.System.isWifiConnected() && !switching) {
             DialogUtil.showSimpleDialog(fragmentActivity, AndroidUtils.getFormattedStringWithResIds(R.string.meeting_flow_tip_wifi_create,
                     videoConference ? R.string.meeting_flow_tip_wifi_create_video :

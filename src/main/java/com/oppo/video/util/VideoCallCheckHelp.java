@@ -63,7 +63,7 @@ public class VideoCallCheckHelp {
             // then drops listeners and resets call state before releasing the UI and cancelling
             // the call timer.
             CallNotificationUtil.removeCallNotification(roomId);
-            CallVideoUiHelp.getInstance().removeCalling();
+            CallVideoUiHelp.getInstance().endCall();
             MeetingFloatBall.getInstance().dismiss();
             CallVideoLifeCycleHelper.getInstance().clearEventListener();
             CallVideoLifeCycleHelper.getInstance().resetCall();
@@ -246,7 +246,7 @@ public class VideoCallCheckHelp {
                         Activity activity = YzjFoundationEnv.getCurrentActivity();
                         if (activity instanceof SingleChatActivity) {
                             CallNotificationUtil.removeCallNotification(roomId);
-                            CallVideoUiHelp.getInstance().removeCalling();
+                            CallVideoUiHelp.getInstance().endCall();
                         }
                     }
                 }

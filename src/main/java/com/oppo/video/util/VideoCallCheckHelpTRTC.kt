@@ -63,7 +63,7 @@ class VideoCallCheckHelpTRTC private constructor() {
                 val coroutineScope = CoroutineScope(OCDDispatchers.ioDispatcher)
                 coroutineScope.launch {
                     // 获取用户 sig
-                    val response = TRTCSingleChatHelper.getUserSigTRTC2()
+                    val response = TRTCSingleChatHelper.getUserSigTRTC()
                     // A missing app id or sig is passed on as an empty string, not null.
                     val sdkAppId = response.sdkAppId ?: ""
                     val userSig = response.userSig ?: ""
@@ -135,7 +135,7 @@ class VideoCallCheckHelpTRTC private constructor() {
                 override fun onResume() {
                     CallVideoRequestUtilsTRTC.preJoinRoom(
                         roomId, sdkAppId, userSig,
-                        object : Response.Listener<MeetingCtoModel?>() {
+                        object : Response.Listener<MeetingCtoModel>() {
                             override fun onSuccess(value: MeetingCtoModel?
                             ) {
                                 if (value != null) {

@@ -13,9 +13,9 @@ class ZoomMeetingChatScheme : IMeetingChatScheme {
     }
 
     override fun parse(activity: FragmentActivity, group: Group?, userId: String, name: String,
-                       startTime: String, startTimeZone: String, durationMillis: Long, isRepeat: Boolean) {
+                       startTime: String, startTimeZone: String, startTimestamp: Long, muteRing: Boolean) {
         CreateZoomMeetingImpl()
-                .createFromGroup(activity, group, userId, name, startTime, startTimeZone, durationMillis, isRepeat)
+                .createFromGroup(activity, group, userId, name, startTime, startTimeZone, startTimestamp, muteRing)
     }
 
 }

@@ -142,7 +142,7 @@ class AssistantSearchContainerFragment : KDBaseFragment() {
     private fun handleBack() {
         val activity = activity
         val hostFm = activity?.supportFragmentManager
-        if (hostFm != null && AssistantUnreadSheetDialogFragment.isSheetShown(hostFm)) {
+        if (hostFm != null && AssistantUnreadSheetDialogFragment.isShowing(hostFm)) {
             AssistantUnreadSheetDialogFragment.findSheet(hostFm)?.dismissAllowingStateLoss()
             return
         }

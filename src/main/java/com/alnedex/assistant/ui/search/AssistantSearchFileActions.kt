@@ -51,11 +51,11 @@ internal object AssistantSearchFileActions {
 
     private fun attachFile(fragment: Fragment, file: AgentProductFile) {
         val taskFragment = findTaskFragment(fragment)
-        val controller = taskFragment?.getInputController()
+        val controller = taskFragment?.inputController
         // If attaching fails, a toast is shown and search stays open. With no input controller,
         // the file is stashed for takePendingFile and search closes.
         if (controller != null) {
-            if (controller.attachFiles(listOf(file))) {
+            if (controller.attachAgentProductFiles(listOf(file), "search")) {
                 (fragment.parentFragment as? AssistantSearchContainerFragment)?.close()
             } else {
                 ToastUtils.showShortToastById(

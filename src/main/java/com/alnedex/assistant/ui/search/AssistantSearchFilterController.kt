@@ -57,7 +57,7 @@ class AssistantSearchFilterController(
         val labels = arrayListOf<Int>().apply { options.forEach { add(it.labelRes) } }
         showSheet(labels) { pickedId ->
             val typeId = options.find { it.labelRes == pickedId }?.id ?: return@showSheet
-            AssistantSearchTracker.e(fragment.getString(pickedId))
+            AssistantSearchTracker.onFilterClick(fragment.getString(pickedId))
             onFilterChanged(currentFilter().copy(fileTypeId = typeId))
         }
     }
@@ -73,7 +73,7 @@ class AssistantSearchFilterController(
             R.string.search_filter_send_time_customize,
         )
         showSheet(labels) { pickedId ->
-            AssistantSearchTracker.e(fragment.getString(pickedId))
+            AssistantSearchTracker.onFilterClick(fragment.getString(pickedId))
             when (pickedId) {
                 R.string.search_filter_send_time_customize -> onPickCustomTime()
                 else -> {

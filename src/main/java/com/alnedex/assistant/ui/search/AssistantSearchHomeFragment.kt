@@ -63,11 +63,11 @@ class AssistantSearchHomeFragment : KDBaseFragment() {
         onSectionHeaderClick = { header ->
             when (header.section) {
                 AssistantSearchSection.TASK -> {
-                    AssistantSearchTracker.trackSectionTap(AssistantSearchSection.TASK)
+                    AssistantSearchTracker.onSectionPaging(AssistantSearchSection.TASK)
                     viewModel.onTabSelected(AssistantSearchTab.TASK)
                 }
                 AssistantSearchSection.FILE -> {
-                    AssistantSearchTracker.trackSectionTap(AssistantSearchSection.FILE)
+                    AssistantSearchTracker.onSectionPaging(AssistantSearchSection.FILE)
                     viewModel.onTabSelected(AssistantSearchTab.FILE)
                 }
                 else -> Unit
@@ -216,12 +216,12 @@ class AssistantSearchHomeFragment : KDBaseFragment() {
             is AssistantSearchRow.FileItem -> renderItems.filterIsInstance<AssistantSearchRow.FileItem>()
             else -> return
         }
-        AssistantSearchTracker.trackRowTap(
-            query = viewModel.keywordState.value,
+        AssistantSearchTracker.onResultClick(
+            keyword = viewModel.keywordState.value,
             tab = viewModel.tabState.value,
-            text = text,
-            listIndex = renderItems.indexOf(row) + 1,
-            classIndex = sameClass.indexOf(row) + 1
+            resultName = text,
+            order = renderItems.indexOf(row) + 1,
+            categoryOrder = sameClass.indexOf(row) + 1
         )
     }
 

@@ -200,7 +200,7 @@ internal class AssistantSearchViewModel : ViewModel() {
         // The loading flag stops a second request for the same page while one is running. ALL has
         // no cache and never pages.
         if (!cache.initialLoaded || !cache.hasMore || cache.loading) return
-        AssistantSearchTracker.trackLoadMore(tab)
+        AssistantSearchTracker.onTabPaging(tab)
         val seq = searchSeq
         cache.loading = true
         loadMoreJob?.cancel()
@@ -312,7 +312,7 @@ internal class AssistantSearchViewModel : ViewModel() {
                     )
                 }
             }
-            AssistantSearchTracker.trackSearch(keyword, taskOk && fileOk, error)
+            AssistantSearchTracker.onSearchResult(keyword, taskOk && fileOk, error)
             if (!error.isNullOrBlank()) {
                 // tryEmit never suspends. With no collector the event is dropped, and with a
                 // collector it is dropped once the 8-slot buffer is full.
@@ -338,7 +338,7 @@ internal class AssistantSearchViewModel : ViewModel() {
             if (seq != searchSeq) return@launch
             when (outcome) {
                 is AssistantOutcome.Ok -> {
-                    AssistantSearchTracker.trackTabSearch(keyword, true)
+                    AssistantSearchTracker.onSearchResult(keyword, true)
                     val cache = TabCache.ofFirstPage(
                         keyword = keyword,
                         filterKey = filterKeyFor(tab),
@@ -350,7 +350,7 @@ internal class AssistantSearchViewModel : ViewModel() {
                     publishUiState()
                 }
                 is AssistantOutcome.Err -> {
-                    AssistantSearchTracker.trackSearch(keyword, false, outcome.message)
+                    AssistantSearchTracker.onSearchResult(keyword, false, outcome.message)
                     errorEventsInput.tryEmit(outcome.message.orEmpty())
                     YZJLog.warn(TAG, "searchTab error tab=$tab ${outcome.message}")
                     // 失败时不清空上一次缓存，保留可视内容；如果缓存 keyword/filterKey

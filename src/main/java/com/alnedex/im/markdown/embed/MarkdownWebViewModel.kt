@@ -68,7 +68,7 @@ class MarkdownWebViewModel : ViewModel() {
             // Sized to the span and offset by its position inside the TextView, so the WebView
             // covers the placeholder.
             webView.layoutParams =
-                FrameLayout.LayoutParams(span.width, span.height).apply {
+                FrameLayout.LayoutParams(span.getWidth(), span.getHeight()).apply {
                     leftMargin = left
                     topMargin = top
                 }
@@ -163,7 +163,7 @@ class MarkdownWebViewModel : ViewModel() {
                 MotionEvent.ACTION_UP -> {
                     if (abs(event.x - downX) <= touchSlop && abs(event.y - downY) <= touchSlop) {
                         v.performClick()
-                        CustomCodePreviewActivity.launch(
+                        CustomCodePreviewActivity.start(
                             v.context,
                             span.getGraphDefinition(),
                         )
@@ -210,7 +210,7 @@ class MarkdownWebViewModel : ViewModel() {
             spanClass = EchartsPlaceholderSpan::class.java,
             assetUrl = "file:///android_asset/markdown/echarts_template.html",
         ) { webView, span ->
-            renderChart(webView, span.getOptionJson())
+            renderChart(webView, span.optionJson)
         }
         bindOverlay(
             view = textView,

@@ -34,7 +34,7 @@ import java.lang.ref.WeakReference
  * copy button on the right. The tab and button rects are refreshed on every draw and reused by
  * handleTouch for hit-testing.
  */
-class MarkdownCodeTitleSpan constructor(
+class MarkdownCodeTitleSpan internal constructor(
     context: Context,
     private val mermaidPlaceholder: MermaidPlaceholderSpan,
     private val codeContent: String?
@@ -46,8 +46,8 @@ class MarkdownCodeTitleSpan constructor(
     private val tabWidthDp = 48.0f
     private val tabGapDp = 4.0f
 
-    private val chartLabel = ContextCompat.getString(context, R.string.markdown_mermaid_tab_chart)
-    private val codeLabel = ContextCompat.getString(context, R.string.markdown_mermaid_tab_code)
+    private val chartLabel = context.getString(R.string.markdown_mermaid_tab_chart)
+    private val codeLabel = context.getString(R.string.markdown_mermaid_tab_code)
 
     private val displayMetrics: DisplayMetrics = context.resources.displayMetrics
 
@@ -153,7 +153,7 @@ class MarkdownCodeTitleSpan constructor(
         right: Float,
         bottom: Float
     ) {
-        paint.strokeWidth = MarkdownConfig.dividerHeight
+        paint.strokeWidth = MarkdownConfig.dividerHeight.toFloat()
         val strokeHalf = paint.strokeWidth / 2
         val cornerRadius = this.cornerRadius.toFloat()
 
@@ -187,7 +187,7 @@ class MarkdownCodeTitleSpan constructor(
         canvas.drawPath(borderPath, paint)
 
         paint.style = Paint.Style.STROKE
-        paint.strokeWidth = MarkdownConfig.dividerHeight
+        paint.strokeWidth = MarkdownConfig.dividerHeight.toFloat()
         paint.color = MarkdownCodeBlockUiStyle.borderColor
         canvas.drawPath(borderPath, paint)
     }
@@ -217,7 +217,7 @@ class MarkdownCodeTitleSpan constructor(
         codeTabRect[codeStart, innerTop, codeWidth + codeStart] = innerBottom
 
         val selectedRect: RectF
-        val inWebView = mermaidPlaceholder.isWebViewVisible
+        val inWebView = mermaidPlaceholder.getWebViewVisible()
         // The selected tab reflects the placeholder's state, so it stays correct after the web
         // view is toggled elsewhere.
         selectedRect = if (inWebView) chartTabRect else codeTabRect
@@ -279,7 +279,7 @@ class MarkdownCodeTitleSpan constructor(
             buttonLeft,
             buttonTop,
             buttonRight,
-            (top + titleHeight) + (strokeWidth * 2)
+            ((top + titleHeight) + (strokeWidth * 2)).toFloat()
         )
         drawTabs(canvas, buttonTop, buttonLeft, buttonTop + titleHeight)
         drawCopyButton(

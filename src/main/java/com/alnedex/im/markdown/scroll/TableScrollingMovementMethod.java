@@ -342,7 +342,7 @@ public class TableScrollingMovementMethod extends BaseMovementMethod {
         // 将触摸事件分发给可点击图片 Span
         for (ClickableAsyncDrawableSpan2 span : s.getSpans(0, s.length(), ClickableAsyncDrawableSpan2.class)) {
             // Image spans see every event, whether or not it was handled above.
-            ClickableAsyncDrawableSpan2.D.a(span, event);
+            ClickableAsyncDrawableSpan2.Companion.shouldHandleTouch(span, event);
         }
 
         // 其余事件交给委托的 MovementMethod 处理

@@ -11,5 +11,8 @@ import com.melvenix.android.base.BaseFragmentActivity
  */
 interface IAppMediaChooseService: IProvider{
 
-    fun openMediaChooser(activity: BaseFragmentActivity, bundle: Bundle)
+    fun returnMediaResult(activity: BaseFragmentActivity, bundle: Bundle)
+
+    /** The chooser was left without a choice. */
+    fun handleBack(activity: BaseFragmentActivity, bundle: Bundle)
 }

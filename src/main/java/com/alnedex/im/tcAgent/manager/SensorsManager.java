@@ -40,6 +40,10 @@ public class SensorsManager {
     public static String serverUrl = "https://sa-collector.example/sa?project=TSP_MTP";
     public static boolean debugEnabled = false;
     /**
+     * Whether a password change is reported as "resetPwd" rather than "forgetPwd".
+     */
+    public static boolean isNeedTrack = false;
+    /**
      * Where the person card being opened was clicked (0 chat, 1 group member avatar, 2 search,
      * 3 recent colleagues, 4 organisation); read when the card reports its source.
      */
@@ -561,14 +565,14 @@ public class SensorsManager {
          * An action is tracked only for these three source values. Any other source, including
          * null, is ignored.
          */
-        public static boolean isActionSourceSupported(String actionSource) {
+        public static boolean isOracleArtifactActionSource(String actionSource) {
             return "singleSessionFileList".equals(actionSource) || "card".equals(actionSource) || "space".equals(actionSource);
         }
 
         /**
          * A task addition is tracked only for these four source values.
          */
-        public static boolean isAddSourceSupported(String addSource) {
+        public static boolean isSecondarySource(String addSource) {
             return "singleSessionFileList".equals(addSource) || "slash".equals(addSource) || "plus".equals(addSource)
                     || "space".equals(addSource);
         }
@@ -576,13 +580,13 @@ public class SensorsManager {
         /**
          * 仅上报预览、转发、复制链接，且artifactId不为空
          */
-        public static void trackAction(String action, String actionSource, List<String> shareTargetTypes,
+        public static void trackDeliverableAction(String action, String actionSource, List<String> shareTargetTypes,
                                        String artifactId, String fileExt, long fileSize, int userCount,
                                        int groupCount, int transferCount) {
             // Three filters must all pass before anything is sent: the source, then the action
             // (preview, forward or copylink), then a non-empty artifactId. Otherwise the call
             // sends nothing.
-            if (!isActionSourceSupported(actionSource)) {
+            if (!isOracleArtifactActionSource(actionSource)) {
                 return;
             }
             if (!"preview".equals(action) && !"forward".equals(action) && !"copylink".equals(action)) {
@@ -618,8 +622,8 @@ public class SensorsManager {
             }
         }
 
-        public static void trackAddToTask(String targetTaskId, String addSource, String artifactId) {
-            if (!isAddSourceSupported(addSource)) {
+        public static void trackDeliverableAddToTask(String targetTaskId, String addSource, String artifactId) {
+            if (!isSecondarySource(addSource)) {
                 return;
             }
             if (artifactId != null && artifactId.length() != 0) {

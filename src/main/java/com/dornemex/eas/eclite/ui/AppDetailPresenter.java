@@ -166,7 +166,7 @@ public class AppDetailPresenter implements AppDetailCapacity.IAppDetailPresenter
         GetCustAppStatusRequest request = new GetCustAppStatusRequest(appId, new Response.Listener<GetCustAppStatusRequest.GetCustAppStatusResult>() {
             @Override
             protected void onSuccess(GetCustAppStatusRequest.GetCustAppStatusResult getCustAppStatusResult) {
-                notifyAppStatus(getCustAppStatusResult.b(), getCustAppStatusResult.a());
+                notifyAppStatus(getCustAppStatusResult.isOpen(), getCustAppStatusResult.getAuthDatas());
             }
 
             @Override

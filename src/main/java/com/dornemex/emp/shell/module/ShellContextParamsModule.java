@@ -61,6 +61,9 @@ public class ShellContextParamsModule {
 
     private String clientId;
 
+    // 设备注册结果
+    private Integer registerResult;
+
     private ShellContextParamsModule() {
         this.context = YzjFoundationEnv.getApplication().getApplicationContext();
     }
@@ -108,6 +111,10 @@ public class ShellContextParamsModule {
         this.clientId = clientId;
     }
 
+
+    public void setRegisterResult(Integer registerResult) {
+        this.registerResult = registerResult;
+    }
 
     public void setCust3gNo(String cust3gNo) {
         this.cust3gNo = cust3gNo;

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
+import com.melvenix.android.data.prefs.UserPrefs;
 import com.dornemex.eas.eclite.model.Me;
 import com.galvonex.core.YzjFoundationEnv;
 
@@ -162,6 +163,13 @@ public class ShellSPConfigModule {
 
     public void setPassword(String password) {
         getEditor().putString(passwordKey(), password).commit();
+    }
+
+    /**
+     * 是否记住密码：读登录页写下的 UserPrefs.setLoginKeepPwd，未写过时为 false
+     */
+    public boolean isRememberPassword() {
+        return UserPrefs.getPrefs().getBoolean("login_keep_pwd");
     }
 
     public boolean isAutoLogin() {

@@ -186,7 +186,7 @@ public class LightAppJump {
         // mycomputer and myFile return early; the three list actions only set type and reach
         // openFileList below.
         if (action.equals("mycomputer")) {//进入我的电脑
-            DocFileUtil.openMyComputer(activity);
+            DocFileUtil.openOperationGuide(activity);
             return;
         } else if (action.equals("myupload")) {
             type = AndroidUtils.getStringRes(R.string.myfile_upload_byme);
@@ -213,7 +213,7 @@ public class LightAppJump {
             return;
         }
         if(type != null) {
-            DocFileUtil.openFileList(activity, type);
+            DocFileUtil.openMyFiles(activity, type);
         }
     }
 
@@ -221,11 +221,11 @@ public class LightAppJump {
 
     }
 
-    private static void openUrl(JSONObject object, Activity activity) throws Exception {
+    private static void openUrl(JSONObject object, Activity activity) {
         if (object != null) {
-            // The URL goes to the in-app scheme handler first and falls back to the external
-            // browser only when no scheme took it. A null object does nothing.
-            if (SchemeUtil.handleScheme(object.optString("url"), activity, "")) {
+            // The URL goes to the in-app meeting handler first and falls back to the external
+            // browser only when no meeting took it. A null object does nothing.
+            if (SchemeUtil.tryHandleMeeting(object.optString("url"), activity, "")) {
                 return;
             }
             AndroidUtils.openUrl(activity, object.optString("url"));

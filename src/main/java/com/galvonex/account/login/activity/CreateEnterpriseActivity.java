@@ -630,12 +630,12 @@ public class CreateEnterpriseActivity extends SwipeBackActivity implements
                 }
 
                 @Override
-                public void onLoginCancel() {
+                public void onLoginFallback() {
 
                 }
 
                 @Override
-                public void onLoginFail(String errorMessage) {
+                public void onLoginFailed(String errorMessage) {
                     ToastUtils.showShortToastText(CreateEnterpriseActivity.this, errorMessage);
                     Bundle bundle = new Bundle();
                     bundle.putString("extra_show_fagment", PhoneLoginFragment.class.getSimpleName());
@@ -651,14 +651,14 @@ public class CreateEnterpriseActivity extends SwipeBackActivity implements
             if (!TextUtils.isEmpty(account) && !TextUtils.isEmpty(accountPwd)) {
                 MCloudBusiness.auth(this, new MCloudBusiness.AuthDelegate() {
                     @Override
-                    public boolean onAuthSuccess() {
+                    public boolean shouldReloadConfig() {
                         joinWithRegisterFlow();
                         return true;
                     }
 
                     @Override
-                    public boolean onAuthResponse(Response response) {
-                        super.onAuthResponse(response);
+                    public boolean onLoginFailed(Response response) {
+                        super.onLoginFailed(response);
 
                         // A failed auth undoes the flag set in onCreateSucceeded and re-enables
                         // the complete button so the user can retry.
@@ -684,7 +684,7 @@ public class CreateEnterpriseActivity extends SwipeBackActivity implements
     }
 
     private void setShellMode() {
-        shellParams.setEid(enterpriseId);
+        shellParams.setCust3gNo(enterpriseId);
         UserPrefs.setLoginPhone(phone);
         UserPrefsCompat.setPassword(password);
     }
@@ -735,8 +735,8 @@ public class CreateEnterpriseActivity extends SwipeBackActivity implements
         if (province != null && city != null) {
             try {
                 JSONObject jsonObject = new JSONObject();
-                jsonObject.put("code", province.a() + "!" + city.a());
-                jsonObject.put("name", province.b() + "!" + city.b());
+                jsonObject.put("code", province.getAreaId() + "!" + city.getAreaId());
+                jsonObject.put("name", province.getAreaName() + "!" + city.getAreaName());
                 request.area = jsonObject.toString();
             } catch (Exception exception) {
 
@@ -942,7 +942,7 @@ public class CreateEnterpriseActivity extends SwipeBackActivity implements
                         // Province and city text are joined with a "\b" character. Picking an area
                         // reveals the free-service row and its tips; the switch is read on submit
                         // either way.
-                        areaText.setText(province.b() + "\b" + city.b());
+                        areaText.setText(province.getAreaName() + "\b" + city.getAreaName());
                         CreateEnterpriseActivity.this.province = province;
                         CreateEnterpriseActivity.this.city = city;
                         freeServiceLayout.setVisibility(View.VISIBLE);

@@ -17,7 +17,7 @@ import com.melvenix.android.data.prefs.UserPrefs;
 import com.melvenix.android.data.prefs.compat.UserPrefsCompat;
 import com.melvenix.android.ui.MelveNixFragmentActivity;
 import com.melvenix.android.ui.UIutils;
-import com.melvenix.android.util.ActivityUtils;
+import com.galvonex.common.util.KeyboardUtil;
 import com.melvenix.android.util.TrackUtil;
 import com.melvenix.android.util.compat.TrackUtilCompat;
 import com.dornemex.emp.shell.ShellUtils;
@@ -59,7 +59,7 @@ public class ECSetPwdActivity extends MelveNixFragmentActivity implements
 		setContentView(R.layout.act_xt_option_pwd);
 		hostActivity=this;
 		loginPresenter = new LoginSetPwdImpl(this);
-		loginPresenter.attachView(this);
+		loginPresenter.setView(this);
 		((LoginSetPwdImpl) loginPresenter).setPwdView(this);
 		loginPresenter.start();
 		initActionBar(this);
@@ -72,9 +72,9 @@ public class ECSetPwdActivity extends MelveNixFragmentActivity implements
 			String checkCode = bunBundle.getString("mCheckCode");
 			if (!TextUtils.isEmpty(checkCode)) {
 				// Encrypts the check code with the phone, so phone must be read first. With no
-				// check code, encryptedCheckCode stays "" and that is what modifyPassword
+				// check code, encryptedCheckCode stays "" and that is what changePassword
 				// receives.
-				encryptedCheckCode = ShellUtils.encrypt(phone, checkCode);
+				encryptedCheckCode = ShellUtils.desEncrypt(phone, checkCode);
 			}
 		}
 		// Must run after the extras are read, since it shows phone, and before setupListeners and
@@ -85,8 +85,8 @@ public class ECSetPwdActivity extends MelveNixFragmentActivity implements
 		mTitleBar.setTitleDividelineVisible(View.GONE);
 		mTitleBar.setFullScreenBar(this);
 		UIutils.setStatusBarColorSkin(this,R.color.transparent, true);
-        LoginAnimationManager.getInstance().startCircleAnimation(contactCircle73, contactCircle60, contactCircle44, contactCircle67);
-        LoginAnimationManager.getInstance().startContentAnimation(headTextView, (LinearLayout) findViewById(ViewId.password_layout), nextButton);
+        LoginAnimationManager.getInstance().animateTopCircles(contactCircle73, contactCircle60, contactCircle44, contactCircle67);
+        LoginAnimationManager.getInstance().animateEntranceThree(headTextView, (LinearLayout) findViewById(ViewId.password_layout), nextButton);
 	}
 
 	private void notifyLoginSucceed() {
@@ -102,7 +102,7 @@ public class ECSetPwdActivity extends MelveNixFragmentActivity implements
 
 			@Override
 			public void run() {
-				ActivityUtils.showSoftInput(hostActivity);
+				KeyboardUtil.showSoftInput(hostActivity);
 			}
 		}, 100);
 		setupContent();
@@ -154,21 +154,21 @@ public class ECSetPwdActivity extends MelveNixFragmentActivity implements
 						//统计：注册页-密码设置[TrackAutodots]
 					case 2:
 						//统计：注册页-密码设置[TrackAutodots]
-						TrackUtilCompat.trackRegisterEvent("[G_register]Password_setting_click");
+						TrackUtilCompat.traceRegister("[G_register]Password_setting_click");
 						break;
 					case 3:
 						//统计：忘记密码-密码设置[TrackAutodots]
 					case 4:
 						//统计：忘记密码-密码设置[TrackAutodots]
-						TrackUtilCompat.trackForgotPasswordEvent("[G_forgot_password]Password_setting_click");
+						TrackUtilCompat.traceForgotPassword("[G_forgot_password]Password_setting_click");
 						break;
 				}
 				// The trimmed value is kept in the field because setShellMode later saves this
 				// same password after the change succeeds.
 				password = pwdComponent.getText().toString().trim();
-				if (((LoginSetPwdImpl) loginPresenter).checkPassword(password, phone)) {
+				if (((LoginSetPwdImpl) loginPresenter).validatePassword(password, phone)) {
 					((LoginSetPwdImpl) loginPresenter)
-							.modifyPassword(phone, encryptedCheckCode);
+							.changePassword(phone, encryptedCheckCode);
 				}
 			}
 		});
@@ -227,7 +227,7 @@ public class ECSetPwdActivity extends MelveNixFragmentActivity implements
 	}
 
 	public void setShellMode() {
-		ShellContextParamsModule.getInstance().setShellParam("");
+		ShellContextParamsModule.getInstance().setCust3gNo("");
 		UserPrefs.setLoginAccount(phone);
 		UserPrefsCompat.setPassword(password);
 	}

@@ -132,8 +132,8 @@ public class LoginForgetPasswordActivity extends MelveNixFragmentActivity implem
         mTitleBar.setFullScreenBar(this);
         UIutils.setStatusBarColorSkin(this, R.color.transparent, true);
         initListener();
-        LoginAnimationManager.getInstance().startCircleAnimation(loginCircle73, loginCircle60, loginCircle44, loginCircle67);
-        LoginAnimationManager.getInstance().startContentAnimation(headTextView, (LinearLayout) findViewById(R.id.email_ll), submitButton);
+        LoginAnimationManager.getInstance().animateTopCircles(loginCircle73, loginCircle60, loginCircle44, loginCircle67);
+        LoginAnimationManager.getInstance().animateEntranceThree(headTextView, (LinearLayout) findViewById(R.id.email_ll), submitButton);
     }
 
     private Handler handler = new Handler(){};

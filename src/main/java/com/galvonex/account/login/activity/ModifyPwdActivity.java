@@ -54,13 +54,13 @@ public class ModifyPwdActivity extends SwipeBackActivity implements ILoginBaseVi
      */
     private void requestPasswordChange() {
         TcAgentImpl.onEvent("Me", "change password");
-        ChangePwdByVerifyCodeRequest request = new ChangePwdByVerifyCodeRequest(loginUserName, phoneNumber, encryptedVerifyCode, "", ShellUtils.encrypt(phoneNumber, newPassword), new Response.Listener<Void>() {
+        ChangePwdByVerifyCodeRequest request = new ChangePwdByVerifyCodeRequest(loginUserName, phoneNumber, encryptedVerifyCode, "", ShellUtils.desEncrypt(phoneNumber, newPassword), new Response.Listener<Void>() {
             @Override
             protected void onSuccess(Void v) {
                 // The stored password changes only after the server accepts the change, so a
                 // failed request leaves the old one in place.
                 UserPrefsCompat.setPassword(newPassword);
-                T.showToast(com.galvonex.account.login.activity.ModifyPwdActivity.this, R.string.account_14);
+                T.showToast(com.galvonex.account.login.activity.ModifyPwdActivity.this, AndroidUtils.getStringRes(R.string.account_14));
                 if (!com.galvonex.account.login.activity.ModifyPwdActivity.this.getPackageName().equals("")) {
                     TcAgentImpl.onEvent("Me", "change password_result", "修改成功");
                 } else {
@@ -162,7 +162,7 @@ public class ModifyPwdActivity extends SwipeBackActivity implements ILoginBaseVi
         if (getResources().getString(R.string.login_resend_sms).equals(getCodeText.getText().toString())) {
             verifyCodeInput.setText("");
             verifyCodeInput.requestFocus();
-            presenter.resendSmsCode("0",phoneNumber);
+            presenter.resendCheckCode("0",phoneNumber);
         } else if (getResources().getString(R.string.login_register_get_code).equals(getCodeText.getText().toString())) {
             verifyCodeInput.setText("");
             // The first request goes through the picture-code dialog. A resend after the countdown
@@ -180,12 +180,12 @@ public class ModifyPwdActivity extends SwipeBackActivity implements ILoginBaseVi
         String passwordText = passwordInput.getText().toString().trim();
         String verifyCodeText = verifyCodeInput.getText().toString().trim();
         if (StringUtils.isEmpty(passwordText)) { // Required Password
-            T.showToast(com.galvonex.account.login.activity.ModifyPwdActivity.this, R.string.account_17);
+            T.showToast(com.galvonex.account.login.activity.ModifyPwdActivity.this, AndroidUtils.getStringRes(R.string.account_17));
             passwordInput.requestFocus();
             return false;
         }
         if (passwordText.length() > 18 || passwordText.length() < 8) {
-            T.showToast(com.galvonex.account.login.activity.ModifyPwdActivity.this, R.string.account_18);
+            T.showToast(com.galvonex.account.login.activity.ModifyPwdActivity.this, AndroidUtils.getStringRes(R.string.account_18));
             passwordInput.requestFocus();
             return false;
         }
@@ -198,7 +198,7 @@ public class ModifyPwdActivity extends SwipeBackActivity implements ILoginBaseVi
         // part of the password.
         newPassword = passwordText;
 
-        encryptedVerifyCode = ShellUtils.encrypt(phoneNumber, verifyCodeText);
+        encryptedVerifyCode = ShellUtils.desEncrypt(phoneNumber, verifyCodeText);
 
         return true;
     }
@@ -237,7 +237,7 @@ public class ModifyPwdActivity extends SwipeBackActivity implements ILoginBaseVi
         super.onCreate(savedInstanceState);
         setContentView(R.layout.act_xt_edit_pwd);
         presenter = new RegisterPhonePresenter(this);
-        presenter.attachView(this);
+        presenter.setView(this);
         presenter.start();
         presenter.setForgotPassword(true);
         presenter.fetchUuid();

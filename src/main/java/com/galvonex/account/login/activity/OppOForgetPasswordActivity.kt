@@ -148,7 +148,7 @@ class OppOForgetPasswordActivity : SwipeBackActivity() {
         bindPhone = intent.getStringExtra(BIND_PHONE) ?: ""
         countryCodeBean.code = "86"
         contractPhones.add(R.string.oppo_call_contract_string)
-        loginViewModel.attachActivity(this)
+        loginViewModel.initLogin(this)
     }
 
     private fun initLayout() {

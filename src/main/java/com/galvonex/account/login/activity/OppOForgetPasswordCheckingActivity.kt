@@ -111,7 +111,7 @@ class OppOForgetPasswordCheckingActivity : SwipeBackActivity() {
             YZJLog.error(TAG, "initListener > nextBtn: completePhoneNumber = $completePhoneNumber")
             pwdViewModel.sendSmsByJobNoAndPhone(jobNo, completePhoneNumber)
         }
-        pwdViewModel.smsResult.observe(this@OppOForgetPasswordCheckingActivity, Observer<ViewModelResultBean<Boolean>> {
+        pwdViewModel.smsResult.observe(this@OppOForgetPasswordCheckingActivity, Observer<ViewModelResultBean> {
             // The next page opens only after the SMS is sent.
             if (it.isSuccess) {
                 ToastUtils.showShortToastText(this, this@OppOForgetPasswordCheckingActivity.getString(R.string.oppo_send_phone_code_success_toast_string))
@@ -167,7 +167,7 @@ class OppOForgetPasswordCheckingActivity : SwipeBackActivity() {
         // Delayed 300 ms before the keyboard is requested, with the cursor placed on the first
         // box.
         HandlerUtil.getMainHandler().postDelayed({
-            KeyboardUtil.showKeyboard(this)
+            KeyboardUtil.showSoftInput(this)
             //显示键盘的同时，第一个字符显示光标
             pinCodeEditInput.showCursorAt(0)
         }, 300)

@@ -98,7 +98,7 @@ class OppoBindDeviceActivity : com.melvenix.android.ui.SwipeBackActivity() {
         // Holds string resource ids, not numbers. Both call dialogs receive this list.
         contractPhones.add(R.string.oppo_call_contract_string)
 
-        loginViewModel.attach(this)
+        loginViewModel.initLogin(this)
     }
 
     /**
@@ -152,7 +152,7 @@ class OppoBindDeviceActivity : com.melvenix.android.ui.SwipeBackActivity() {
                 val phone = inputPhoneEt.text.toString()
                 if (TextUtils.isEmpty(phone)) {
                     getCodeTv.isEnabled = true
-                    OppoToastUtils.showToast(getString(R.string.oppo_input_phone_num_tips_string), this)
+                    OppoToastUtils.showText(getString(R.string.oppo_input_phone_num_tips_string), this)
                     return@setOnClickListener
                 }
                 pwdViewModel.sendSms(phone, mCountryCodeBean.code, getString(R.string.sensors_bind_device))
@@ -231,7 +231,7 @@ class OppoBindDeviceActivity : com.melvenix.android.ui.SwipeBackActivity() {
                     finish()
                 }
             } else {
-                OppoToastUtils.showToast(it.msg!!, this)
+                OppoToastUtils.showText(it.msg!!, this)
             }
         }
     }

@@ -17,6 +17,7 @@ import com.melvenix.android.ui.UIutils;
 import com.melvenix.android.util.ActivityIntentTools;
 import com.melvenix.android.util.ActivityUtils;
 import com.melvenix.android.util.AndroidUtils;
+import com.melvenix.android.data.prefs.UserPrefs;
 import com.melvenix.android.util.DeviceTool;
 import com.melvenix.android.util.StringUtils;
 import com.melvenix.android.util.VerifyTools;
@@ -100,8 +101,8 @@ public class TrustedDevicePhoneActivity  extends MelveNixFragmentActivity {
 		countryCodeUi = new PhoneCountryCodeUI(this);
 		countryCodeUi.bindViews(null);
 
-		LoginAnimationManager.getInstance().startCircleAnimation(circle73Image, circle60Image, circle44Image, circle67Image);
-		LoginAnimationManager.getInstance().startContentAnimation(findViewById(R.id.tv_trust_device_phone_tips),
+		LoginAnimationManager.getInstance().animateTopCircles(circle73Image, circle60Image, circle44Image, circle67Image);
+		LoginAnimationManager.getInstance().animateConditionalFour(findViewById(R.id.tv_trust_device_phone_tips),
 				phoneNumberText,phoneLayout, submitButton,
                 findViewById(R.id.tv_trust_device_phone_tip2));
 	}
@@ -118,9 +119,9 @@ public class TrustedDevicePhoneActivity  extends MelveNixFragmentActivity {
 		// Only a screen opened from login clears the stored openId, token and login account.
 		// Backing out then leaves no half-finished login.
 		if(fromLogin) {
-			ShellContextParamsModule.getInstance().setOpenId("");
-			ShellContextParamsModule.getInstance().setToken("");
-			AppSPConfigModule.getInstance().setLoginAccount("");
+			ShellContextParamsModule.getInstance().setAppVersion("");
+			AppSPConfigModule.getInstance().setOpenToken("");
+			UserPrefs.setLoginAccount("");
 		}
 		finish();
 	}
@@ -128,9 +129,9 @@ public class TrustedDevicePhoneActivity  extends MelveNixFragmentActivity {
 	private void requestVerifyCode(final String phone){
 		final MobileBindGetVCodeRequest request = new MobileBindGetVCodeRequest();
 		// Falls back to the openId held in the shell context when the current user has none yet.
-		request.openId = TextUtils.isEmpty(Me.get().openId) ? ShellContextParamsModule.getInstance().getOpenId() : Me.get().openId;
+		request.openId = TextUtils.isEmpty(Me.get().openId) ? ShellContextParamsModule.getInstance().getAppVersion() : Me.get().openId;
 		request.phone = phone;
-		NetInterface.sendRequest(request,new MobileBindGetVodeResponse(),new AsynCallback<Response>(){
+		NetInterface.sendRequest(this, request,new MobileBindGetVodeResponse(),new AsynCallback<Response>(){
 
 			@Override
 			public void callback(Response resp) {

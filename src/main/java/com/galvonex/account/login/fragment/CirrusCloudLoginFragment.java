@@ -128,8 +128,8 @@ public class CirrusCloudLoginFragment extends LoginBaseFragment implements ICirr
 
         });
         bottomLayout = (RelativeLayout) mCsview.findViewById(R.id.login_bottom);
-        initBottomView(false, mCsview);
-        setLoginType(LoginType.JIND_DOU_YUN);
+        initThirdLogin(false, mCsview);
+        removeLoginType(LoginType.JIND_DOU_YUN);
 
         nextButton.setEnabled(false);
         passwordEdit.setOnEditorActionListener(this);
@@ -229,13 +229,13 @@ public class CirrusCloudLoginFragment extends LoginBaseFragment implements ICirr
 
         phone = DeviceTool.getTrimmedText(accountEdit);
         UserPrefs.setLoginAccount(phone);
-        MelvenixConfiguration.saveAccount(mActivity, phone);
+        MelvenixConfiguration.switchEnvByPath(mActivity, phone);
         password = passwordEdit.getText().toString();
 
         UserPrefs.setUserAccount(phone);
         UserPrefsCompat.setPassword(password);
-        ShellContextParamsModule.getInstance().setToken("");
-        loginPresenter.login();
+        AppSPConfigModule.getInstance().setOpenToken("");
+        loginPresenter.doLogin();
     }
 
     /**
@@ -252,7 +252,7 @@ public class CirrusCloudLoginFragment extends LoginBaseFragment implements ICirr
                     if (mainEnterLayout == null || isHidden()) {
                         return;
                     }
-                    LoginAnimationManager.getInstance().moveUp(mainEnterLayout, null, null);
+                    LoginAnimationManager.getInstance().slideInViews(mainEnterLayout, null, null);
                 }
 
                 @Override
@@ -330,9 +330,9 @@ public class CirrusCloudLoginFragment extends LoginBaseFragment implements ICirr
     @Override
     public void returnMelveNixAuthOK() {
         if (StringUtils.isBlank(phone)) {
-            phone = UserPrefs.getUser();
+            phone = UserPrefs.getUserAccount();
         }
-        AppSPConfigModule.getInstance().putString("login_user_name", AppPrefs.formatLoginName(phone));
+        AppSPConfigModule.getInstance().putString2("login_user_name", AppPrefs.stripEnvPrefix(phone));
         Intent intent = new Intent("com.dornemex.xt.login_succeed");
         mActivity.sendBroadcast(intent);
 
@@ -381,8 +381,8 @@ public class CirrusCloudLoginFragment extends LoginBaseFragment implements ICirr
         if (!StringUtils.isEmpty(phone)) {
             accountEdit.setText(phone);
         }
-        LoginAnimationManager.getInstance().startCircleAnimation(circleIcon73, circleIcon60, circleIcon44, circleIcon67);
-        LoginAnimationManager.getInstance().startEnterAnimation((TextView) mCsview.findViewById(R.id.tv_galvonex),
+        LoginAnimationManager.getInstance().animateTopCircles(circleIcon73, circleIcon60, circleIcon44, circleIcon67);
+        LoginAnimationManager.getInstance().animateEntranceFour((TextView) mCsview.findViewById(R.id.tv_galvonex),
                 (LinearLayout) mCsview.findViewById(R.id.fl_phone),
                 (LinearLayout) mCsview.findViewById(R.id.ll_pwd_root), loginShowLayout, nextButton);
         return mCsview;
@@ -398,7 +398,7 @@ public class CirrusCloudLoginFragment extends LoginBaseFragment implements ICirr
 
     @Override
     public void returnMelveNixAuthFailed(String errorCode) {
-        String loginName = AppPrefs.formatLoginName(phone);
+        String loginName = AppPrefs.stripEnvPrefix(phone);
         AppSPConfigModule.getInstance().putString2("login_user_name", loginName);
     }
 
@@ -406,8 +406,8 @@ public class CirrusCloudLoginFragment extends LoginBaseFragment implements ICirr
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         loginPresenter = new CirrusCloudImpl(mActivity);
-        loginPresenter.attachView(this);
-        loginPresenter.setChannel("youshang");
+        loginPresenter.setView(this);
+        loginPresenter.setLoginMode("youshang");
         loginPresenter.start();
     }
 
@@ -422,7 +422,7 @@ public class CirrusCloudLoginFragment extends LoginBaseFragment implements ICirr
     @Override
     public void onResume() {
         super.onResume();
-        ((CirrusCloudImpl) loginPresenter).refresh();
+        ((CirrusCloudImpl) loginPresenter).prepareLogin();
     }
 
     @Override

@@ -163,14 +163,14 @@ public class EmailLoginFragment extends LoginBaseFragment implements TextView.On
         // The account and password are stored before the request is sent, so they stay saved even
         // if the login later fails.
         UserPrefs.setLoginAccount(email);
-        MelvenixConfiguration.saveAccount(mActivity, email);
-        contextParams.setLoginSource(loginSource);
+        MelvenixConfiguration.switchEnvByPath(mActivity, email);
+        loginPresenter.setLoginSource(loginSource);
         UserPrefs.setUserName(email);
         UserPrefsCompat.setPassword(password);
         // phone is the shared account field in LoginBaseFragment. The email is written there so
         // the base state holds the submitted account.
         phone = email;
-        loginPresenter.login();
+        loginPresenter.doLogin();
     }
 
     /**
@@ -300,8 +300,8 @@ public class EmailLoginFragment extends LoginBaseFragment implements TextView.On
             ToastUtils.showToastText(mActivity, FlutterMultiLangModel.getFormattedText("toast_please_input_new_psd", null), Toast.LENGTH_LONG);
             emailEdit.setText(newEmail);
         }
-        LoginAnimationManager.getInstance().startCircleAnimation(circleImage73, circleImage60, circleImage44, circleImage67);
-        LoginAnimationManager.getInstance().startEnterAnimation((TextView) view.findViewById(R.id.tv_galvonex),
+        LoginAnimationManager.getInstance().animateTopCircles(circleImage73, circleImage60, circleImage44, circleImage67);
+        LoginAnimationManager.getInstance().animateEntranceFour((TextView) view.findViewById(R.id.tv_galvonex),
                 (LinearLayout) view.findViewById(R.id.fl_phone),
                 (LinearLayout) view.findViewById(R.id.ll_pwd_root),
                 loginShowLayout,
@@ -330,7 +330,7 @@ public class EmailLoginFragment extends LoginBaseFragment implements TextView.On
                     // layout while another login fragment is on screen.
                     if (enterRootLayout != null && !isHidden()) {
                         LoginAnimationManager.getInstance()
-                                .shrinkViews(enterRootLayout, titleBar.getTopLeftBtn(), titleBar.getBtnRightRegister());
+                                .slideInViews(enterRootLayout, titleBar.getTopLeftBtn(), titleBar.getBtnRightRegister());
                     }
 
                 }
@@ -339,12 +339,12 @@ public class EmailLoginFragment extends LoginBaseFragment implements TextView.On
                 public void onKeyboardHidden() {
                     if (enterRootLayout != null && !isHidden()) {
                         LoginAnimationManager.getInstance()
-                                .restoreViews(enterRootLayout, titleBar.getTopLeftBtn(), titleBar.getBtnRightRegister());
+                                .resetMarginsAndFadeIn(enterRootLayout, titleBar.getTopLeftBtn(), titleBar.getBtnRightRegister());
                     }
                 }
 
                 @Override
-                public void onKeyboardChanged() {
+                public void onKeyboardHeightChanged() {
 
                 }
             });
@@ -462,7 +462,7 @@ public class EmailLoginFragment extends LoginBaseFragment implements TextView.On
      */
     private void saveLoginInfo() {
         // email holds the value read by the last login() call and is encoded before it is stored.
-        AppSPConfigModule.getInstance().putString("login_user_name", AppPrefs.encodeUserName(email));
+        AppSPConfigModule.getInstance().putString2("login_user_name", AppPrefs.stripEnvPrefix(email));
         Intent intent = new Intent("com.dornemex.xt.login_succeed");
         mActivity.sendBroadcast(intent);
     }
@@ -485,7 +485,7 @@ public class EmailLoginFragment extends LoginBaseFragment implements TextView.On
         if (!spConfig.isRememberPassword()) {
             passwordEdit.setText("");
         }
-        ((LoginEmailImpl) loginPresenter).onResume();
+        ((LoginEmailImpl) loginPresenter).prepareLogin();
     }
 
     @Override
@@ -504,7 +504,7 @@ public class EmailLoginFragment extends LoginBaseFragment implements TextView.On
         // The presenter is created in onViewCreated, after onCreateView has built the views.
         // onResume's cast to LoginEmailImpl depends on this assignment.
         loginPresenter = new LoginEmailImpl(mActivity);
-        loginPresenter.attachView(this);
+        loginPresenter.setView(this);
         loginPresenter.start();
     }
 

@@ -105,7 +105,7 @@ public abstract class LoginBaseFragment extends KDBaseFragment implements ILogin
                 // unavailable on this device, the click does nothing.
                 accountAuth = ThirdpartyAccountUtil.getInstance().getAccountAuth(1);
                 if (accountAuth != null && accountAuth.isAvailable(mActivity)) {
-                    accountAuth.authorize();
+                    accountAuth.getAuthData();
                 }
             }
         });
@@ -141,7 +141,7 @@ public abstract class LoginBaseFragment extends KDBaseFragment implements ILogin
             idList.add(R.string.btn_dialog_cancel);
             bottomDialog.setItemStrsAndListeners(idList, new DialogBottom.DialogBottomItemStrIDsListener() {
                 @Override
-                public void onItemClick(int actionId) {
+                public void onItemSelected(int actionId) {
                     bottomDialog.dismiss();
                     switch (actionId) {
                         case R.string.problem_with_phone:
@@ -186,8 +186,8 @@ public abstract class LoginBaseFragment extends KDBaseFragment implements ILogin
                 // skipped.
                 if (getFragmentManager() != null) {
                     SwitchLoginDialogFragment.Companion companion = SwitchLoginDialogFragment.Companion;
-                    companion.newInstance().setLoginTypes(loginTypes).
-                            show(getFragmentManager(), companion.getTAG());
+                    companion.newFragment().withData(loginTypes).
+                            show(getFragmentManager(), companion.getFragmentTag());
                 }
 
             }

@@ -314,7 +314,7 @@ public class PhoneLoginFragment extends LoginBaseFragment implements TextView.On
             }
         });
 
-        setDisplayThirdPartyViews(false, view);
+        initThirdLogin(false, view);
         removeLoginType(LoginBaseFragment.LoginType.PHONE);
 
         // 注册输入框变化监听器

@@ -55,7 +55,7 @@ class SwitchLoginDialogFragment: AbsCommActionBottomDialog() {
     override fun getActionModels(): MutableList<CommActionModel> {
         val models: MutableList<CommActionModel> = mutableListOf()
         // the payload carries the login types to offer
-        val payload = getPayload()
+        val payload = data
         if (payload is MutableList<*>) {
             payload.forEach {
                 if (it == LoginBaseFragment.LoginType.WE_CHAT) {

@@ -54,8 +54,8 @@ import com.galvonex.account.util.RegisterFlowUtil;
 import com.galvonex.config.FeatureConfigsManager;
 import com.galvonex.logsdk.YZJLog;
 import com.galvonex.module.ServiceLoaderMaster;
+import com.galvonex.language.AppLanguageManager;
 import com.galvonex.networksdk.network.NetManager;
-import com.galvonex.networksdk.utils.HttpUtil;
 import com.galvonex.sandbox.auth.ISandbox;
 import com.galvonex.sandbox.auth.SandboxAuthCallback;
 import com.galvonex.utils.DeviceIDManager;
@@ -189,7 +189,7 @@ public class XTLoginFragment extends LoginBaseFragment implements View.OnClickLi
         /** 新版名片登录页主要扫码和用其他方式登录入口区域 start */
         loginShowLayout = (LinearLayout) view.findViewById(R.id.login_show_lay);
         contactEnterRoot = (LinearLayout) view.findViewById(R.id.contact_login_main_enter_root);
-        initThirdPartyViews(true, view);
+        initThirdLogin(true, view);
         removeLoginType(LoginType.PHONE);
         codeLoginView = view.findViewById(R.id.tv_code_login);
         codeLoginView.setVisibility(View.GONE);
@@ -329,8 +329,7 @@ public class XTLoginFragment extends LoginBaseFragment implements View.OnClickLi
                     ActivityUtils.hideSoftInput(mActivity);
 
                     saveLoginPrefs();
-                    HttpUtil.initLanguage();
-                    NetManager.getInstance().setLanguage(HttpUtil.getLanguage());
+                    NetManager.getInstance().setLanguage(AppLanguageManager.getEffectiveLanguage().language);
                     // VPN 登录逻辑
                     if (ProductFlavors.isVpnLoginFlavor()) {
                         IVpn service = ServiceLoaderMaster.loadService(IVpn.class, mActivity.getClassLoader());

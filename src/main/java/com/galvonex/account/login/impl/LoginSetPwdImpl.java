@@ -33,7 +33,7 @@ public class LoginSetPwdImpl extends ILogin {
             T.showToast(activity, AndroidUtils.getStringRes(R.string.account_18));
             return false;
         }
-        encryptedPassword = ShellUtils.encrypt(pubKey, pwd);
+        encryptedPassword = ShellUtils.desEncrypt(pubKey, pwd);
 
         return true;
     }
@@ -70,7 +70,7 @@ public class LoginSetPwdImpl extends ILogin {
     /**
      * 绑定View
      */
-    public void setView(IView view) {
+    public void setPwdView(IView view) {
         this.view = view;
     }
 

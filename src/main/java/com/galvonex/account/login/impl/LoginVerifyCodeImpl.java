@@ -80,7 +80,7 @@ public class LoginVerifyCodeImpl extends ILogin {
         return impl.verifyView;
     }
 
-    public void setView(IView verifyView) {
+    public void setVerifyView(IView verifyView) {
         this.verifyView = verifyView;
     }
 
@@ -175,7 +175,7 @@ public class LoginVerifyCodeImpl extends ILogin {
             TrackUtil.logReport("reg_ok");
             TrackUtil.reportInviteRegisterSure(FlutterMultiLangModel.getFormattedText("btn_dialog_ok", null));
             CheckCodeAndSendAgainRequest request = new CheckCodeAndSendAgainRequest();
-            request.token = ThirdpartyAccountUtil.checkToken;
+            request.token = ThirdpartyAccountUtil.token;
             request.phone = phone;
             request.voiceCode = isVoiceCode;
             request.userId = ThirdpartyAccountUtil.userId;
@@ -348,8 +348,8 @@ public class LoginVerifyCodeImpl extends ILogin {
                         LoadingDialog.getInstance().dismissLoading();
                         if (response.isOk()) {
                             if ("from_3td".equals(source)) {
-                                loginByThirdToken(ThirdpartyAccountUtil.thirdToken,
-                                        ThirdpartyAccountUtil.thirdSecret, "WECHAT", null, "0", phone);
+                                loginByThirdToken(ThirdpartyAccountUtil.token,
+                                        ThirdpartyAccountUtil.tokenSecret, "WECHAT", null, "0", phone);
                             }
                         } else {
                             verifyView.returnCheckCodeFailed(response.getErrorCode(), response.getError());

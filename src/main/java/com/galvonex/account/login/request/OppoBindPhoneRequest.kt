@@ -10,11 +10,15 @@ import com.galvonex.networksdk.network.Response
 import com.galvonex.utils.DeviceIDManager
 import org.json.JSONObject
 
-class OppoBindPhoneRequest(
+open class OppoBindPhoneRequest(
         val code: String, val jobNo: String,
         val phone: String, val mobileAreaCode: String,
-        listener: Response.Listener<BaseOppoResponse>)
-    : BaseSignPureJSONRequest<BaseOppoResponse>(getBindPhoneUrl(), listener) {
+        listener: Response.Listener<BaseOppoResponse>, url: String)
+    : BaseSignPureJSONRequest<BaseOppoResponse>(url, listener) {
+
+    constructor(code: String, jobNo: String, phone: String, mobileAreaCode: String,
+                listener: Response.Listener<BaseOppoResponse>)
+            : this(code, jobNo, phone, mobileAreaCode, listener, getBindPhoneUrl())
 
     /**
      * mobileAreaCode gets a "+" prefix, e.g. 86 becomes "+86", so callers pass it without one.

@@ -8,7 +8,7 @@ import com.galvonex.networksdk.network.Response
 /**
  * 通过工号找回手机号-发送验证码
  */
-class OppoSendSmsByJobNoRequest(val jobno: String, listener: Response.Listener<BaseOppoResponse?>) : BaseSignRequest<BaseOppoResponse?>(1, getSendSmsByJobNoUrl(), listener) {
+class OppoSendSmsByJobNoRequest(val jobno: String, listener: Response.Listener<BaseOppoResponse>) : BaseSignRequest<BaseOppoResponse>(1, getSendSmsByJobNoUrl(), listener) {
 
     /**
      * A null body parses to null, so listeners must accept a null response.

@@ -5,7 +5,7 @@ import com.dornemex.xuntong.lightapp.runtime.sa.utils.GsonHelper
 import com.galvonex.account.domain.BaseOppoResponse
 import com.galvonex.networksdk.network.Response
 
-class OppoSendSmsRequest(val phone: String, val areaCode: String, listener: Response.Listener<BaseOppoResponse?>) : BaseSignRequest<BaseOppoResponse?>(1, getSendSmsUrl(), listener) {
+class OppoSendSmsRequest(val phone: String, val areaCode: String, listener: Response.Listener<BaseOppoResponse>) : BaseSignRequest<BaseOppoResponse>(1, getSendSmsUrl(), listener) {
 
     override fun parse(json: String?): BaseOppoResponse? {
         return GsonHelper.getGson().fromJson(json, object : TypeToken<BaseOppoResponse>() {}.type)

@@ -9,7 +9,7 @@ import org.json.JSONObject
 /**
  * 通过工号找回手机号-判断验证码是否有效
  */
-class OppoVaildCodeByJobNoRequest(val code: String, val jobNo: String, listener: Response.Listener<BaseOppoResponse?>) : BaseSignPureJSONRequest<BaseOppoResponse?>(getVaildCodeByJobNoUrl(), listener) {
+class OppoVaildCodeByJobNoRequest(val code: String, val jobNo: String, listener: Response.Listener<BaseOppoResponse>) : BaseSignPureJSONRequest<BaseOppoResponse>(getVaildCodeByJobNoUrl(), listener) {
     override fun parse(json: String?): BaseOppoResponse {
         return GsonHelper.getGson().fromJson(json, object : TypeToken<BaseOppoResponse>() {}.type)
     }

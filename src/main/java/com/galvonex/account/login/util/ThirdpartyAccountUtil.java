@@ -186,5 +186,8 @@ public class ThirdpartyAccountUtil {
 
         /** 获取认证该条件的必需信息 */
         public abstract T getAuthData();
+
+        /** 释放认证所持有的资源 */
+        public abstract void release();
     }
 }

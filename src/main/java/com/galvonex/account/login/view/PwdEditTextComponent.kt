@@ -3,6 +3,7 @@ package com.galvonex.account.login.view
 import android.content.Context
 import android.text.Editable
 import android.text.Spanned
+import android.text.TextWatcher
 import android.text.InputFilter
 import android.text.method.HideReturnsTransformationMethod
 import android.text.method.PasswordTransformationMethod
@@ -192,5 +193,9 @@ class PwdEditTextComponent @JvmOverloads constructor(
 
     fun setHint(@StringRes res: Int) {
         mPwdEditText.setHint(res)
+    }
+
+    fun addTextChangedListener(watcher: TextWatcher) {
+        mPwdEditText.addTextChangedListener(watcher)
     }
 }

@@ -31,7 +31,7 @@ class OppoPwdViewModel : ViewModel() {
      * the last reply to arrive wins, and observers cannot tell which request it answers.
      */
     internal val smsResult = MutableLiveData<ViewModelResultBean>()
-    private val bindResult = MutableLiveData<ViewModelResultBean>()
+    internal val bindResult = MutableLiveData<ViewModelResultBean>()
     internal val resetPwdResult = MutableLiveData<ViewModelResultBean>()
     internal val forgetPwdResult = MutableLiveData<ViewModelResultBean>()
     internal val validCodeResult = MutableLiveData<ViewModelResultBean>()
@@ -163,7 +163,7 @@ class OppoPwdViewModel : ViewModel() {
                     // The tracked outcome follows the body's code "200", not the success flag used
                     // for bindResult just above. The two are decided independently.
                     if ("200" == result.responseBody?.code) {
-                        SensorsManager.track("changeNumber", hashMapOf<String, Any>("is_success" to true))
+                        SensorsManager.track2("changeNumber", hashMapOf<String, Any>("is_success" to true))
                     } else {
                         val param = HashMap<String, Any>()
                         param["is_success"] = false
@@ -300,7 +300,7 @@ class OppoPwdViewModel : ViewModel() {
                             result.responseBody != null && result.responseBody.success,
                             result.responseBody?.message
                         )
-                    SensorsManager.track("resetPwd", hashMapOf<String, Any>("is_success" to true))
+                    SensorsManager.track2("resetPwd", hashMapOf<String, Any>("is_success" to true))
                 }
 
                 override fun onFail(e: NetworkException?) {

@@ -46,19 +46,19 @@ public class GroupFileTipDialogPadFragment extends AbsCommBottomPadDialog {
         // Codes match those assigned in getActionModels: 1 delete, 2 edit, 3 forward, 4 rename.
         switch (model.getActionType()) {
             case 1:
-                viewModel.getSceneUnity().deleteItem(getActivity(), gfArgs.getOpType(), gfArgs.getGroupId(), gfArgs.isGroupAdmin(), gfArgs.getFileInfo(), viewModel);
+                viewModel.getSceneUnity().confirmDelete(getActivity(), gfArgs.getOpType(), gfArgs.getGroupId(), gfArgs.isGroupAdmin(), gfArgs.getFileInfo(), viewModel);
                 break;
             case 2:
-                viewModel.getSceneUnity().editItem(getActivity(), gfArgs.getGroupId(), gfArgs.isGroupAdmin(), gfArgs.getFileInfo());
+                viewModel.getSceneUnity().moveFileToFolder(getActivity(), gfArgs.getGroupId(), gfArgs.isGroupAdmin(), gfArgs.getFileInfo());
                 break;
             case 3:
-                // forwardFiles takes a list, so the single selected file is wrapped in one.
+                // forwardFilesAfterValidation takes a list, so the single selected file is wrapped in one.
                 List<KdFileInfo> modelList = new ArrayList<>();
                 modelList.add(gfArgs.getFileInfo());
-                viewModel.getSceneUnity().forwardFiles(getActivity(), modelList);
+                viewModel.getSceneUnity().forwardFilesAfterValidation(getActivity(), modelList);
                 break;
             case 4:
-                viewModel.getSceneUnity().renameItem(getActivity(), (GFArgs) model.getSource(), viewModel);
+                viewModel.getSceneUnity().showRenameDirDialog(getActivity(), (GFArgs) model.getSource(), viewModel);
                 break;
         }
     }
@@ -73,7 +73,7 @@ public class GroupFileTipDialogPadFragment extends AbsCommBottomPadDialog {
     protected List<CommActionModel> getActionModels() {
         List<CommActionModel> models = new ArrayList<>();
 
-        Object o = getActionSource();
+        Object o = getData();
         // Any other source leaves the list empty, so no actions are shown.
         if (o instanceof GFArgs) {
             GFArgs args = (GFArgs) o;

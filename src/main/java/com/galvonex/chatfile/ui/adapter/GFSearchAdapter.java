@@ -24,8 +24,8 @@ public class GFSearchAdapter extends BaseGFTabAdapter<KdFileInfo, GFilePage, GFC
     public GFSearchAdapter(Activity activity, List<KdFileInfo> items, GFConfigModel configModel) {
         super(activity, items, configModel);
         // File rows can be selected, but their delegate handles no clicks.
-        addItemDelegate(new CommFileItemDelegate(activity, this).setSelectable(true).setClickEnabled(false));
-        addItemDelegate(new CommFolderItemDelegate(activity, this));
+        addItemViewDelegate(new CommFileItemDelegate(activity, this).setSelectable(true).setClickEnabled(false));
+        addItemViewDelegate(new CommFolderItemDelegate(activity, this));
     }
 
     @Override

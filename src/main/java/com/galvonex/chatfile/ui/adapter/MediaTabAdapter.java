@@ -44,8 +44,8 @@ public class MediaTabAdapter extends BaseGFTabAdapter<IKdFileInfo, GFilePage, GF
     public MediaTabAdapter(Activity activity, List<IKdFileInfo> items, GFConfigModel<IKdFileInfo> configModel) {
         super(activity, items, configModel);
         initSizes();
-        addItemDelegate(new MediaDateTitleItemDelegate(activity , null));
-        addItemDelegate(new MediaItemDelegate(activity, this, sizes));
+        addItemViewDelegate(new MediaDateTitleItemDelegate(activity , null));
+        addItemViewDelegate(new MediaItemDelegate(activity, this, sizes));
     }
 
     private void initSizes() {
@@ -73,7 +73,7 @@ public class MediaTabAdapter extends BaseGFTabAdapter<IKdFileInfo, GFilePage, GF
         } else {
             // When appending, the first new file is compared with the last loaded entry. If that
             // entry is not a KdFileInfo, lastTime is -1 and the first file gets no title.
-            List<IKdFileInfo> items = getFileInfos2();
+            List<IKdFileInfo> items = getDatas();
             if (items != null && !items.isEmpty()) {
                 IKdFileInfo last = items.get(items.size() - 1);
                 if (last instanceof KdFileInfo) {

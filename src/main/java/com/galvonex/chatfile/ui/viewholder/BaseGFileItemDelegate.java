@@ -30,39 +30,39 @@ public abstract class BaseGFileItemDelegate<T, V> implements ItemViewDelegate<T>
 
     @Nullable
     HashMap<String, T> getSelectedItems() {
-        return operation != null ? operation.getSelectedItems() : null;
+        return operation != null ? operation.getResultMap() : null;
     }
 
 
     int getTotalCount() {
-        return operation != null ? operation.getTotalCount() : 0;
+        return operation != null ? operation.getPageIndex() : 0;
     }
 
     @Nullable
     V getCurrentPage() {
-        return operation != null ? operation.getCurrentPage() : null;
+        return operation != null ? operation.getCurrentFolder() : null;
     }
 
     /**
      * Selectability follows admin rights only, not the multi-select mode.
      */
     boolean isSelectable() {
-        return operation != null && operation.isAdmin();
+        return operation != null && operation.isEditable();
     }
 
     boolean hasMorePages() {
-        return operation != null && operation.hasMorePages();
+        return operation != null && operation.isRefreshing();
     }
 
     boolean isMultiSelectMode() {
-        return operation != null && operation.isMultiSelectMode();
+        return operation != null && operation.isSelectMode();
     }
 
     boolean isSearchMode() {
-        return operation != null && operation.isSearchMode();
+        return operation != null && operation.isLoadingMore();
     }
 
     boolean isHighlighted() {
-        return operation != null && operation.isHighlighted();
+        return operation != null && operation.hasMoreData();
     }
 }

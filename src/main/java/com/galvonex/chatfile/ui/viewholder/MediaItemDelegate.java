@@ -45,13 +45,13 @@ public class MediaItemDelegate extends BaseGFileItemDelegate<IKdFileInfo, GFileP
     }
 
     @Override
-    public int getLayoutId() {
+    public int getItemViewLayoutId() {
         return R.layout.item_media_item;
     }
 
     @Override
-    public void bindViewHolder(ViewHolder holder, IKdFileInfo t, int position) {
-        // The cast comes before the null check. matchesItem only accepts KdFileInfo, so any other
+    public void convert(ViewHolder holder, IKdFileInfo t, int position) {
+        // The cast comes before the null check. isForViewType only accepts KdFileInfo, so any other
         // type would throw here.
         final KdFileInfo fileInfo = (KdFileInfo) t;
 
@@ -177,7 +177,7 @@ public class MediaItemDelegate extends BaseGFileItemDelegate<IKdFileInfo, GFileP
     }
 
     @Override
-    public boolean matchesItem(IKdFileInfo t, int position) {
+    public boolean isForViewType(IKdFileInfo t, int position) {
         // Every KdFileInfo matches. position is ignored.
         if (t instanceof KdFileInfo) {
             return true;

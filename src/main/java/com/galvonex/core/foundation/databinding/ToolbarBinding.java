@@ -18,8 +18,12 @@ public final class ToolbarBinding implements ViewBinding {
   @NonNull
   private final TitleBar rootView;
 
-  private ToolbarBinding(@NonNull TitleBar rootView) {
+  @NonNull
+  public final TitleBar titleBar;
+
+  private ToolbarBinding(@NonNull TitleBar rootView, @NonNull TitleBar titleBar) {
     this.rootView = rootView;
+    this.titleBar = titleBar;
   }
 
   @Override
@@ -48,6 +52,7 @@ public final class ToolbarBinding implements ViewBinding {
     if (rootView == null) {
       throw new NullPointerException("rootView");
     }
-    return new ToolbarBinding((TitleBar) rootView);
+    TitleBar titleBar = (TitleBar) rootView;
+    return new ToolbarBinding(titleBar, titleBar);
   }
 }

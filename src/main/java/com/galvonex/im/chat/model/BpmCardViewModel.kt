@@ -14,6 +14,7 @@ import androidx.collection.LruCache
 import com.ocrm.im.R
 import com.alnedex.im.func_skin.SkinManager
 import com.galvonex.im.chat.adapter.viewholder.bpm.BpmCardButtonCallback
+import com.galvonex.im.chat.adapter.viewholder.bpm.getSmartRecognizeCardModelV2
 import com.galvonex.im.chat.adapter.viewholder.bpm.BpmCardDataManager
 import com.galvonex.im.chat.adapter.viewholder.bpm.BpmCardModel
 import com.galvonex.im.chat.adapter.viewholder.bpm.BpmCardState
@@ -65,7 +66,7 @@ class BpmCardViewModel {
         val cardView = BpmCardView(activity)
         cardView.setMsgEntity(msgEntity) // 设置消息实体
 
-        container.addView(cardView.renderCard(model))
+        container.addView(cardView.render(model))
         // Tracked by message id so that cache eviction, removeCard and clearAll can reset this
         // view later.
         cardViews[msgEntity.msgId] = cardView
@@ -361,7 +362,7 @@ class BpmCardViewModel {
         callback: BpmCardButtonCallback?
     ): View {
         // 获取卡片模型
-        val model = dataManager.getSmartRecognizeCardModel(smartText)
+        val model = getSmartRecognizeCardModelV2(smartText)
 
         // 创建卡片容器
         val container = WrapContentLinearLayout(activity).apply {
@@ -382,7 +383,7 @@ class BpmCardViewModel {
         cardView.setButtonCallback(callback)
 
         // 渲染卡片
-        container.addView(cardView.renderCard(model))
+        container.addView(cardView.render(model))
 
         return container
     }

@@ -50,7 +50,7 @@ class ChatBannerViewModel : ViewModel() {
             banners.forEach { newBean ->
                 newBean.groupId = group
                 if (newBean.isDeleted) {
-                    chatView.chatTitle = newBean.dynamicType
+                    chatView.setChatTitle(newBean.dynamicType)
                 }
                 if (newBean.dynamicType == "WORKFLOW") {
                     workflowBean = newBean

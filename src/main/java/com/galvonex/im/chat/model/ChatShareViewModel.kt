@@ -203,11 +203,11 @@ class ChatShareViewModel : ViewModel() {
                     )
                 } else {
                     UriPathConverterUtils
-                        .copyUris(
+                        .getPath(
                             MelvenixApplication.getContext(),
                             listOf(uri),
                             object : UriPathConverterUtils.FileCopyListener {
-                                override fun onFilesCopied(localPaths: MutableList<String?>) {
+                                override fun onFilesCopied(localPaths: List<String?>) {
                                     if (localPaths.isEmpty()) return
                                     // Only one uri was passed, so only the first path matters; a
                                     // null path sends nothing.

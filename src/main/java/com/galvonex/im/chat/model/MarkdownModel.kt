@@ -154,7 +154,7 @@ class MarkdownModel {
         val executor = if (group != null && group!!
                 .isRobotPublicGroup
         ) OCDThreadUtils.singleIoUserExecutorService else OCDThreadUtils.httpExecutorService
-        RxUtils.subscribeOnService({ e: ObservableEmitter<*>? ->
+        RxUtils.subscribeOnService<Any>({ e: ObservableEmitter<Any>? ->
             requestStream(
                 item,
                 model,
@@ -258,7 +258,7 @@ class MarkdownModel {
                 }
             })
 
-            val requestId = NetManager.getInstance().enqueue<Any?>(cmd)
+            val requestId = NetManager.getInstance().enqueue(cmd)
             // Cancel request ids are kept so release() can reach them as well.
             cancelRequestIds.add(requestId)
         }
@@ -285,7 +285,7 @@ class MarkdownModel {
 
     fun fetchMessage(msg: RecMessageItem) {
         // setFetchMsgManager must have been called first, or this throws.
-        fetchMsgManager!!.loadMsgAround(msg.groupId, msg.msgId)
+        fetchMsgManager!!.loadMsgAround(msg.msgId, msg.groupId)
     }
 
     fun updateStream(list: List<RecMessageItem>?) {

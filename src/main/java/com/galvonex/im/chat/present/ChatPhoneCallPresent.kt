@@ -136,7 +136,7 @@ class ChatPhoneCallPresent(
         val list = arrayListOf<String>()
         list.add(personInfo?.wbUserId ?: "")
         scope.launch {
-            val userSig = TRTCSingleChatHelper.getUserSigTRTC2()
+            val userSig = TRTCSingleChatHelper.getUserSigTRTC()
             //这里我们判断对方是renew版本还是老版本
             if (TRTCSingleChatHelper.getUserVersion(list)) {
                 TRTCSingleChatHelper.preEstablishTRTC(group?.groupId,

@@ -53,7 +53,7 @@ class FilePresent(private val listener: IFileListener?) {
         } catch (e: Exception) {
             fileInfo.uploadDate
         }
-        val callback = { success: Boolean, fileServerInfoList: List<FileServerInfo>?, isForceUpload: Boolean, contentPath: String? ->
+        val callback = FileValidityDelegate.OnQueryFileValid { success: Boolean, fileServerInfoList: List<FileServerInfo>?, isForceUpload: Boolean, contentPath: String? ->
             var fileServerInfo: FileServerInfo? = null
             if (success && fileServerInfoList.isNullOrEmpty().not()) {
                 // Only the first result is used, since a single file is queried.

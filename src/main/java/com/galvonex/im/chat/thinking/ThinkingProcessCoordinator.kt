@@ -36,6 +36,21 @@ class ThinkingProcessCoordinator @JvmOverloads constructor(
         }
     }
 
+    /**
+     * An inline panel opened: its message is marked for refresh, so the panel shows the latest
+     * thinking tree.
+     */
+    fun onInlineExpand(msgId: String) {
+        cacheProvider()?.markPendingRefresh(msgId)
+    }
+
+    /**
+     * An inline panel closed: the node flags of its message are reset.
+     */
+    fun onInlineCollapse(msgId: String) {
+        cacheProvider()?.resetFlags(msgId)
+    }
+
     fun onMessageStarted(msgId: String) {
     }
 

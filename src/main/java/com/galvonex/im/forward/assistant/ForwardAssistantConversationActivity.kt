@@ -308,7 +308,7 @@ class ForwardAssistantConversationActivity : SwipeBackActivity() {
             return
         }
         forwardDialog = dialog
-        dialog.setDismissCallBack(object : ForwardDialog.IDismiss {
+        dialog.setDismissCallBack(object : ForwardDialog.IDismiss() {
             override fun onDismiss(sendingContent: String) {
                 // The identity check stops a callback from an older dialog from clearing the
                 // reference to a newer one.

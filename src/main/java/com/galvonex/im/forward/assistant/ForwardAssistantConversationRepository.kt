@@ -39,7 +39,7 @@ internal object ForwardAssistantConversationRepository {
         AssistantCoreManager.init()
         // pageIndex comes from queryTasks, not from the requested page.
         val (tasks, hasMore, currentPage) = AssistantCoreManager.queryTasks(
-            ownerUserId = "",
+            spaceId = "",
             page = page,
             size = 20
         )

@@ -150,7 +150,7 @@ public class MediaChooseFragment extends BaseFragment implements IMediaChoose.Vi
         super.onViewCreated(view, savedInstanceState);
 
         if (getView() != null) {
-            titleBar = binding.titlebar.titlebar;
+            titleBar = binding.titlebar.titleBar;
             initTitleBar();
         }
 

@@ -6,7 +6,7 @@ import kotlin.jvm.JvmStatic
  * Markdown 配图上传结果。
  */
 data class MarkdownImageUploadOutcome(
-    val success: Boolean,
+    val isSuccess: Boolean,
     val fileId: String?,
     val displayUrl: String?,
     val errorMessage: String?

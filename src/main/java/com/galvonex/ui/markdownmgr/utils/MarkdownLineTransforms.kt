@@ -265,6 +265,16 @@ object MarkdownLineTransforms {
     }
 
     /**
+     * 将行范围限定在 [md] 的行号之内（起止有序，空文本时为 0..0）。
+     */
+    fun resolveLineRange(md: String, lineRange: IntRange): IntRange {
+        val lastIndex = md.lines().lastIndex.coerceAtLeast(0)
+        val start = minOf(lineRange.first, lineRange.last).coerceIn(0, lastIndex)
+        val end = maxOf(lineRange.first, lineRange.last).coerceIn(start, lastIndex)
+        return start..end
+    }
+
+    /**
      * 将行范围扩展为包含所有连续列表项。
      */
     fun expandToListRange(md: String, lineRange: IntRange): IntRange {

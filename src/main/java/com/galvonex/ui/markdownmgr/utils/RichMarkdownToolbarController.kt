@@ -42,7 +42,7 @@ class RichMarkdownToolbarController(
     private val listStyleHolder: ListStyleHolder,
     private val markwon: Markwon,
 ) {
-    private val formatAdapter = FormatOptionAdapter(::onFormatPicked)
+    private val formatAdapter = FormatOptionAdapter(::onFormatPicked, emptyList())
 
     private var boldButton: ImageView? = null
     private var italicButton: ImageView? = null
@@ -857,7 +857,7 @@ class RichMarkdownToolbarController(
     suspend fun handleUploadResults(localPaths: List<String>) {
         val outcomes = withContext(Dispatchers.IO) {
             coroutineScope {
-                localPaths.map { path -> async { RichMarkdownUpload.uploadLocalImage(path) } }.awaitAll()
+                localPaths.map { path -> async { RichMarkdownUpload.uploadLocalImageForMarkdown(path) } }.awaitAll()
             }
         }
         // The activity may have finished while suspended.

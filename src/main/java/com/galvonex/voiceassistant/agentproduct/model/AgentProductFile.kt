@@ -25,6 +25,8 @@ import java.util.Locale
  * @param status 文件状态
  * @param messageId 关联消息 ID
  * @param region 区域标识
+ * @param groupId 关联消息所在会话组 ID
+ * @param sessionId 关联会话 ID
  */
 data class AgentProductFile(
     val fileId: String,
@@ -46,7 +48,9 @@ data class AgentProductFile(
     val contentType: String = "",
     val status: String = "",
     val messageId: String = "",
-    val region: String = ""
+    val region: String = "",
+    val groupId: String = "",
+    val sessionId: String = ""
 ) : Serializable, IProguardKeeper {
 
     /** 带完整后缀的文件显示名称；名称为空时回退到 fileId，再回退到 "-"。 */

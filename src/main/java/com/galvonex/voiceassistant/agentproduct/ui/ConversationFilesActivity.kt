@@ -91,7 +91,7 @@ class ConversationFilesActivity : KDBaseFragmentActivity() {
         binding = DataBindingUtil.setContentView(this, R.layout.activity_conversation_files)
         binding.lifecycleOwner = this
         applyStatusBarStyle()
-        ScreenUtils.g(this, true)
+        ScreenUtils.applyScreenMode(this, true)
 
         taskId = intent.getStringExtra(EXTRA_TASK_ID).orEmpty()
         mode = intent.getStringExtra(EXTRA_MODE) ?: MODE_BROWSE
@@ -103,13 +103,13 @@ class ConversationFilesActivity : KDBaseFragmentActivity() {
         viewModel.setTaskId(taskId)
 
         adapter = ConversationFilesAdapter(
-            onPreview = { file ->
+            onItemClick = { file ->
                 AgentProductActions.previewFile(this, file, taskId, "singleSessionFileList")
             },
-            onActionClick = { file, anchor ->
+            onMoreClick = { file, anchor ->
                 AgentProductActions.showFileActionPopup(
-                    anchor = anchor,
-                    onForwardClick = {
+                    anchorView = anchor,
+                    onForward = {
                         AgentProductActions.forwardFileWithSource(
                             this,
                             file,
@@ -117,14 +117,14 @@ class ConversationFilesActivity : KDBaseFragmentActivity() {
                             "singleSessionFileList"
                         )
                     },
-                    onShareClick = {
+                    onGetLink = {
                         AgentProductActions.showShareLinkDialog(
                             this,
                             file,
                             "singleSessionFileList"
                         )
                     },
-                    onSelectClick = {
+                    onQuote = {
                         returnResult(listOf(file))
                     }
                 )
@@ -151,7 +151,7 @@ class ConversationFilesActivity : KDBaseFragmentActivity() {
         observeViewModel()
         // Runs after the observers are registered, so the first loading and files values reach the
         // UI.
-        viewModel.loadFiles(createNewRequest = true)
+        viewModel.loadFiles(force = true)
     }
 
     private fun applyStatusBarStyle() {

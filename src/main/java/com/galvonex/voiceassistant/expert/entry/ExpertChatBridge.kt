@@ -100,7 +100,7 @@ object ExpertChatBridge {
         // here and is left for takePending.
         dismissExpertHost(context)
         AssistantTaskSessionStore.openAssistant(
-            hostActivity = findHomeHost(context),
+            activity = findHomeHost(context),
         )
         EventBus.getDefault().post(AssistantExpertChatEvent())
     }

@@ -251,7 +251,7 @@ class ExpertDetailFragment : KDBaseFragment() {
             requireContext(),
             cancelText,
             deleteText,
-            onPositiveClick = {
+            onConfirm = {
                 SensorsManager.VoiceAssistantModule.trackFunctionClick("专家", "删除")
                 viewModel.deleteExpert()
             },

@@ -134,14 +134,14 @@ class ExpertListFragment : KDBaseFragment() {
     private fun setupRecyclerView() {
         val b = binding ?: return
         adapter = ExpertListAdapter(
-            onExpertClick = { item ->
+            onItemClick = { item ->
                 viewModel.openExpertDetail(item)
             },
             onCreateClick = {
                 SensorsManager.VoiceAssistantModule.trackFunctionClick("专家", "创建专家")
                 openCreateExpert()
             },
-            onCallClick = { item ->
+            onSummonClick = { item ->
                 SensorsManager.VoiceAssistantModule.trackFunctionClick("专家", "召唤专家")
                 callExpert(item)
             },

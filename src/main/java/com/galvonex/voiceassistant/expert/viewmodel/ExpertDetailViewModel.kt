@@ -44,8 +44,8 @@ class ExpertDetailViewModel : ViewModel() {
         // A request needs a type plus either an id or a name, all after trimming.
         if (!this.expertType.isEmpty() && (this.expertId.isEmpty().not() || this.expertName.isEmpty().not())) {
             val payload = ExpertDetailPrefetchStore.takeDetail(
-                expertType = this.expertType,
-                expertId = this.expertId,
+                type = this.expertType,
+                id = this.expertId,
                 expertName = this.expertName
             )
             // A prefetched detail is shown directly, with no network request.
@@ -53,8 +53,8 @@ class ExpertDetailViewModel : ViewModel() {
                 updateState {
                     copy(
                         isLoading = false,
-                        isLoaded = true,
-                        hasError = false,
+                        hasLoaded = true,
+                        loadFailed = false,
                         detail = payload
                     )
                 }
@@ -67,7 +67,7 @@ class ExpertDetailViewModel : ViewModel() {
         // With unusable input the screen ends as loaded with an error, so it does not wait
         // forever.
         _errorMessage.value = lookupRequestFailedText()
-        updateState { copy(isLoaded = true, hasError = true) }
+        updateState { copy(hasLoaded = true, loadFailed = true) }
     }
 
     fun reload() {
@@ -114,11 +114,11 @@ class ExpertDetailViewModel : ViewModel() {
                 // The flags are set inside the coroutine. viewModelScope starts on Main.immediate,
                 // so they are already set when launch returns, and an immediate second reload() is
                 // ignored.
-                updateState { copy(isLoading = true, hasError = false) }
+                updateState { copy(isLoading = true, loadFailed = false) }
                 // The expert name is only sent when no id is known.
                 when (val result = repository.loadExpertDetail(
-                    expertType = expertType,
-                    expertId = expertId.ifEmpty { null },
+                    type = expertType,
+                    id = expertId.ifEmpty { null },
                     expertName = expertName.takeIf { expertId.isEmpty() }
                 )) {
                     is RepositoryResult.Success -> {
@@ -129,8 +129,8 @@ class ExpertDetailViewModel : ViewModel() {
                             _errorMessage.value = lookupRequestFailedText()
                             updateState {
                                 copy(
-                                    isLoaded = true,
-                                    hasError = true,
+                                    hasLoaded = true,
+                                    loadFailed = true,
                                     detail = null
                                 )
                             }
@@ -138,8 +138,8 @@ class ExpertDetailViewModel : ViewModel() {
                         }
                         updateState {
                             copy(
-                                isLoaded = true,
-                                hasError = false,
+                                hasLoaded = true,
+                                loadFailed = false,
                                 detail = detail
                             )
                         }
@@ -149,7 +149,7 @@ class ExpertDetailViewModel : ViewModel() {
                         // Unlike the empty-data case, the previous detail is kept here; only the
                         // error flags change.
                         _errorMessage.value = result.message
-                        updateState { copy(isLoaded = true, hasError = true) }
+                        updateState { copy(hasLoaded = true, loadFailed = true) }
                     }
                 }
             } finally {

@@ -9,8 +9,8 @@ import com.galvonex.common.list.PagedListState
 import com.galvonex.common.network.RepositoryResult
 import com.galvonex.utils.SingleLiveData
 import com.galvonex.voiceassistant.expert.data.ExpertListPageDto
-import com.galvonex.voiceassistant.expert.data.toApiSourceType
-import com.galvonex.voiceassistant.expert.data.toApiValue
+import com.galvonex.voiceassistant.expert.data.toQueryValue
+import com.galvonex.voiceassistant.expert.data.toQueryType
 import com.galvonex.voiceassistant.expert.data.toExpertDetailItem
 import com.galvonex.voiceassistant.expert.data.toExpertItem
 import com.galvonex.voiceassistant.expert.entry.ExpertRouter
@@ -118,7 +118,7 @@ class ExpertListViewModel : ViewModel() {
         if (openDetailJob?.isActive == true) {
             return
         }
-        val sourceType = item.sourceType.toApiSourceType()
+        val sourceType = item.sourceType.toQueryValue()
         val expertId = item.id.trim()
         val expertName = item.expertName.trim()
         // At least one of id or name is needed. The name is sent only when the id is empty.
@@ -128,8 +128,8 @@ class ExpertListViewModel : ViewModel() {
         }
         openDetailJob = viewModelScope.launch {
             when (val result = repository.loadExpertDetail(
-                sourceType = sourceType,
-                expertId = expertId.ifEmpty { null },
+                type = sourceType,
+                id = expertId.ifEmpty { null },
                 expertName = expertName.takeIf { expertId.isEmpty() }
             )) {
                 is RepositoryResult.Success -> {
@@ -139,8 +139,8 @@ class ExpertListViewModel : ViewModel() {
                         errorMessage.value = requestFailedText()
                     } else {
                         openDetailEvent.value = ExpertDetailOpenPayload(
-                            sourceType = sourceType,
-                            expertId = detail.id.ifEmpty { expertId },
+                            type = sourceType,
+                            id = detail.id.ifEmpty { expertId },
                             expertName = detail.expertName.ifEmpty { expertName },
                             detail = detail
                         )
@@ -197,7 +197,7 @@ class ExpertListViewModel : ViewModel() {
         val requestFilter = currentState().filterType
         val pageSize = selectPage(currentState(), filterType).pageSize
         val result = repository.loadExpertList(
-            expertType = filterType.toApiValue(),
+            type = filterType.toQueryType(),
             keyword = keyword,
             pageNum = pageNum,
             pageSize = pageSize
@@ -277,7 +277,7 @@ class ExpertListViewModel : ViewModel() {
 
     // Mirrors the items of the selected filter's page into the state.
     private fun ExpertListUiState.withCurrentItems(): ExpertListUiState {
-        return copy(currentItems = currentPage.items)
+        return copy(displayItems = currentPage.items)
     }
 
     private fun ExpertListUiState.updateFilterPage(

@@ -159,7 +159,7 @@ class SearchSkillDetailsFragment : KDBaseFragment() {
             repeatOnLifecycle(Lifecycle.State.STARTED) {
                 // Collection restarts each time the fragment is STARTED and stops when it is
                 // stopped. Ids that do not match this fragment's own id are ignored.
-                SearchSkillResultCoordinator.readyResultId.collect { resultId ->
+                SearchSkillResultCoordinator.readyResultFlow.collect { resultId ->
                     val directResultId = arguments?.getString("extra_search_skill_direct_result_id")
                         ?: requireActivity().intent?.getStringExtra("extra_search_skill_direct_result_id")
                     if (directResultId != resultId || !isVisible) return@collect
@@ -308,7 +308,7 @@ class SearchSkillDetailsFragment : KDBaseFragment() {
         ) return
         val selectedItems = viewModel.getSelectedList()
         if (selectedItems.isEmpty()) return
-        SearchSkillSelectedActivity.startForResult4(
+        SearchSkillSelectedActivity.startForResult(
             requireActivity(),
             SearchSkillSelectedActivity.createSelectedIntent(
                 requireContext(),
@@ -553,7 +553,7 @@ class SearchSkillDetailsFragment : KDBaseFragment() {
         ) ?: return
         // The result is dispatched before it is set on the activity and before the host closes.
         // Both dispatch and setResult see the same intent.
-        SearchSkillDirectResultDispatcher.dispatch(result)
+        SearchSkillDirectResultDispatcher.dispatchFinalResult(result)
         requireActivity().setResult(Activity.RESULT_OK, result)
         closeHost()
     }
@@ -565,7 +565,7 @@ class SearchSkillDetailsFragment : KDBaseFragment() {
             selectedItems,
             getBooleanArg("isEnterAtByHand"),
         ) ?: return
-        SearchSkillDirectResultDispatcher.dispatch(result)
+        SearchSkillDirectResultDispatcher.dispatchFinalResult(result)
         requireActivity().setResult(Activity.RESULT_OK, result)
         closeHost()
     }

@@ -143,16 +143,16 @@ class SearchSkillMainFragment : KDBaseFragment() {
                     viewModel.events.collect { event ->
                         when (event) {
                             is SearchSkillMainEventBean.OpenSkillDetails -> {
-                                SearchSkillDetailsHostActivity.startForResult2(
+                                SearchSkillDetailsHostActivity.startForResult(
                                     requireActivity(),
                                     event.categoryType,
                                     enterAtByHand,
-                                    showToolBar = event.categoryType == SearchSkillCategoryType.SKILL,
+                                    showCommand = event.categoryType == SearchSkillCategoryType.SKILL,
                                     directResultId = getStringArgument(
                                         "extra_search_skill_direct_result_id"
                                     ),
                                     requestCode = 23056,
-                                    useDirectStartFragment = true
+                                    isFoldAdd = true
                                 )
                             }
 
@@ -208,7 +208,7 @@ class SearchSkillMainFragment : KDBaseFragment() {
      * receives it on finish.
      */
     private fun deliverResult(resultIntent: Intent) {
-        SearchSkillDirectResultDispatcher.dispatch(resultIntent)
+        SearchSkillDirectResultDispatcher.dispatchFinalResult(resultIntent)
         requireActivity().setResult(Activity.RESULT_OK, resultIntent)
         finishHost()
     }

@@ -79,7 +79,7 @@ class SearchSkillSelectedFragment :KDBaseFragment() {
 
     private fun applyWindowStyle() {
         if (binding.headerLayout.paddingTop == 0) {
-            UIutils.setStatusBarColorRes(requireActivity(), binding.headerLayout)
+            UIutils.applyStatusBarPadding(requireActivity(), binding.headerLayout)
         }
         UIutils.applyStatusBarStyle(requireActivity())
         if (!FoldJumpUtils.isAFoldActivity(requireActivity())) {
@@ -124,7 +124,7 @@ class SearchSkillSelectedFragment :KDBaseFragment() {
         // the page stays open.
         val dispatchIntent = SearchSkillResultIntentHelper.withSelectedItems(intent, selectedItems, getArgumentsOrExtras().getBoolean("isEnterAtByHand", false)) ?: return
         // Dispatch runs before setResult and closeSelf, while the activity is still open.
-        SearchSkillDirectResultDispatcher.dispatch(dispatchIntent)
+        SearchSkillDirectResultDispatcher.dispatchFinalResult(dispatchIntent)
         requireActivity().setResult(Activity.RESULT_OK, dispatchIntent)
         closeSelf()
     }

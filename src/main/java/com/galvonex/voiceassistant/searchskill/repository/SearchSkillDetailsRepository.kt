@@ -458,7 +458,7 @@ class SearchSkillDetailsRepository {
         }
 
         /**
-         * Returns null for a blank id or name. Unlike search results, hasChildren follows isLeaf.
+         * Returns null for a blank id or name. Unlike search results, isNavigable follows isLeaf.
          */
         private fun OrgInfo.orgItem(): SearchSkillItemBean? {
             val orgId = id.orEmpty()
@@ -470,7 +470,7 @@ class SearchSkillDetailsRepository {
                 orgName,
                 personCountText(personCount),
                 firstLetter(orgName),
-                hasChildren = !isLeaf,
+                isNavigable = !isLeaf,
                 parentId = parentId.orEmpty(),
                 personCount = personCount.orEmpty(),
                 codePath = codePath.orEmpty(),
@@ -480,7 +480,7 @@ class SearchSkillDetailsRepository {
 
         /**
          * The description prefers the full name path and falls back to the person count text.
-         * hasChildren is always false here.
+         * isNavigable is always false here.
          */
         private fun OrgInfo.orgSearchItem(): SearchSkillItemBean? {
             val orgName = name.orEmpty().trim()
@@ -494,7 +494,7 @@ class SearchSkillDetailsRepository {
                 orgName,
                 namePath.ifBlank { countText },
                 firstLetter(orgName),
-                hasChildren = false,
+                isNavigable = false,
                 parentId = parentId.orEmpty(),
                 personCount = personCount.orEmpty(),
                 codePath = codePath.orEmpty(),
@@ -516,7 +516,7 @@ class SearchSkillDetailsRepository {
                 orgName,
                 "",
                 firstLetter(orgName),
-                hasChildren = false,
+                isNavigable = false,
                 codeNamePath = optString("longName").trim()
             )
         }

@@ -28,22 +28,22 @@ class SearchSkillMainRepository(
         return mutableListOf(
             SearchSkillCategoryBean(
                 id = "member",
-                name = FlutterMultiLangModel.getTextByKey("ai_skill_enter_member"),
+                title = FlutterMultiLangModel.getTextByKey("ai_skill_enter_member"),
                 type = SearchSkillCategoryType.MEMBER
             ),
             SearchSkillCategoryBean(
                 id = "group",
-                name = FlutterMultiLangModel.getTextByKey("ai_skill_enter_groups"),
+                title = FlutterMultiLangModel.getTextByKey("ai_skill_enter_groups"),
                 type = SearchSkillCategoryType.GROUP
             ),
             SearchSkillCategoryBean(
                 id = "organization",
-                name = FlutterMultiLangModel.getTextByKey("ai_skill_enter_org"),
+                title = FlutterMultiLangModel.getTextByKey("ai_skill_enter_org"),
                 type = SearchSkillCategoryType.ORGANIZATION
             ),
             SearchSkillCategoryBean(
                 id = "skill",
-                name = FlutterMultiLangModel.getTextByKey("ai_skill_enter_skill"),
+                title = FlutterMultiLangModel.getTextByKey("ai_skill_enter_skill"),
                 type = SearchSkillCategoryType.SKILL
             )
         ).apply {
@@ -52,7 +52,7 @@ class SearchSkillMainRepository(
                 add(
                     SearchSkillCategoryBean(
                         id = "conversation_files",
-                        name = FlutterMultiLangModel.getTextByKey("ai_assistant_task_conversation_files"),
+                        title = FlutterMultiLangModel.getTextByKey("ai_assistant_task_conversation_files"),
                         type = SearchSkillCategoryType.CONVERSATION_FILES
                     )
                 )
@@ -88,7 +88,7 @@ class SearchSkillMainRepository(
                     members = members,
                     groups = groups,
                     organizations = organizations,
-                    conversationMyFiles = conversationFiles
+                    conversationFiles = conversationFiles
                 )
             )
         }
@@ -161,10 +161,10 @@ class SearchSkillMainRepository(
             return SearchSkillItemBean(
                 id = fileId,
                 type = SearchSkillItemType.CONVERSATION_FILE,
-                name = displayName(),
+                title = displayName(),
                 description = sizeText,
                 artifactId = artifactId,
-                taskId = sourceTaskId.ifBlank { taskId },
+                sourceTaskId = sourceTaskId.ifBlank { taskId },
                 fileExt = resolveExt(),
                 sizeBytes = sizeBytes
             )

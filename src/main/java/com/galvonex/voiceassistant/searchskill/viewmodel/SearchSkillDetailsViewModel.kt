@@ -114,11 +114,11 @@ class SearchSkillDetailsViewModel(
                     current.copy(
                         items = loadedItems,
                         detailType = categoryType,
-                        suffix = resolveSuffix(categoryType),
+                        commandLabel = resolveSuffix(categoryType),
                         isLoading = false,
                         isLoadingMore = false,
                         hasMore = false,
-                        allSelected = isAllSelected(loadedItems, current.selectedIds),
+                        isSelectAllChecked = isAllSelected(loadedItems, current.selectedIds),
                     )
                 }
             }
@@ -150,14 +150,14 @@ class SearchSkillDetailsViewModel(
             _state.update { current ->
                 current.copy(
                     detailType = SearchSkillCategoryType.ORGANIZATION,
-                    suffix = "",
+                    commandLabel = "",
                     isLoading = true,
                     isLoadingMore = false,
                     hasMore = false,
-                    orgTitle = resolveOrgTitle(),
+                    currentOrgName = resolveOrgTitle(),
                     orgTrail = orgTrail.toList(),
                     organizationPageMode = SearchSkillOrganizationPageMode.TREE,
-                    allSelected = false,
+                    isSelectAllChecked = false,
                 )
             }
             /**
@@ -174,14 +174,14 @@ class SearchSkillDetailsViewModel(
                             keyword
                         ),
                         detailType = SearchSkillCategoryType.ORGANIZATION,
-                        suffix = "",
+                        commandLabel = "",
                         isLoading = false,
                         isLoadingMore = false,
                         hasMore = false,
-                        orgTitle = resolveOrgTitle(),
+                        currentOrgName = resolveOrgTitle(),
                         orgTrail = orgTrail.toList(),
                         organizationPageMode = SearchSkillOrganizationPageMode.TREE,
-                        allSelected = isAllSelected(loadedItems, current.selectedIds),
+                        isSelectAllChecked = isAllSelected(loadedItems, current.selectedIds),
                     )
                 }
             }.onFailure {
@@ -191,14 +191,14 @@ class SearchSkillDetailsViewModel(
                     current.copy(
                         items = emptyList(),
                         detailType = SearchSkillCategoryType.ORGANIZATION,
-                        suffix = "",
+                        commandLabel = "",
                         isLoading = false,
                         isLoadingMore = false,
                         hasMore = false,
-                        orgTitle = resolveOrgTitle(),
+                        currentOrgName = resolveOrgTitle(),
                         orgTrail = orgTrail.toList(),
                         organizationPageMode = SearchSkillOrganizationPageMode.TREE,
-                        allSelected = false,
+                        isSelectAllChecked = false,
                     )
                 }
             }
@@ -213,14 +213,14 @@ class SearchSkillDetailsViewModel(
             _state.update { current ->
                 current.copy(
                     detailType = SearchSkillCategoryType.ORGANIZATION,
-                    suffix = "",
+                    commandLabel = "",
                     isLoading = true,
                     isLoadingMore = false,
                     hasMore = false,
-                    orgTitle = "组织",
+                    currentOrgName = "组织",
                     orgTrail = emptyList(),
                     organizationPageMode = SearchSkillOrganizationPageMode.RECENT,
-                    allSelected = false,
+                    isSelectAllChecked = false,
                 )
             }
             // The list is capped at five entries. A failure gives an empty list so that the
@@ -233,14 +233,14 @@ class SearchSkillDetailsViewModel(
                 current.copy(
                     items = recentItems + createEntranceItem(),
                     detailType = SearchSkillCategoryType.ORGANIZATION,
-                    suffix = "",
+                    commandLabel = "",
                     isLoading = false,
                     isLoadingMore = false,
                     hasMore = false,
-                    orgTitle = "组织",
+                    currentOrgName = "组织",
                     orgTrail = emptyList(),
                     organizationPageMode = SearchSkillOrganizationPageMode.RECENT,
-                    allSelected = false,
+                    isSelectAllChecked = false,
                 )
             }
         }
@@ -316,7 +316,7 @@ class SearchSkillDetailsViewModel(
             current.copy(
                 items = if (append) current.items + pageBean.items else pageBean.items,
                 detailType = categoryType,
-                suffix = newPathSuffix(pageBean.hasMore, normalizedKeyword),
+                commandLabel = newPathSuffix(pageBean.hasMore, normalizedKeyword),
                 isLoading = false,
                 isLoadingMore = false,
                 hasMore = pageBean.hasMore,
@@ -350,14 +350,14 @@ class SearchSkillDetailsViewModel(
                                     loadedItems
                                 },
                                 detailType = categoryType,
-                                suffix = "",
+                                commandLabel = "",
                                 isLoading = false,
                                 isLoadingMore = false,
                                 hasMore = false,
-                                orgTitle = resolveOrgTitle(),
+                                currentOrgName = resolveOrgTitle(),
                                 orgTrail = orgTrail.toList(),
                                 organizationPageMode = organizationPageMode,
-                                allSelected = isAllSelected(loadedItems, current.selectedIds),
+                                isSelectAllChecked = isAllSelected(loadedItems, current.selectedIds),
                             )
                         }
                     }
@@ -371,11 +371,11 @@ class SearchSkillDetailsViewModel(
                             current.copy(
                                 items = loadedItems,
                                 detailType = categoryType,
-                                suffix = "",
+                                commandLabel = "",
                                 isLoading = false,
                                 isLoadingMore = false,
                                 hasMore = false,
-                                allSelected = isAllSelected(loadedItems, current.selectedIds),
+                                isSelectAllChecked = isAllSelected(loadedItems, current.selectedIds),
                             )
                         }
                     }
@@ -389,11 +389,11 @@ class SearchSkillDetailsViewModel(
                             current.copy(
                                 items = loadedItems,
                                 detailType = categoryType,
-                                suffix = "",
+                                commandLabel = "",
                                 isLoading = false,
                                 isLoadingMore = false,
                                 hasMore = false,
-                                allSelected = isAllSelected(loadedItems, current.selectedIds),
+                                isSelectAllChecked = isAllSelected(loadedItems, current.selectedIds),
                             )
                         }
                     }
@@ -463,7 +463,7 @@ class SearchSkillDetailsViewModel(
             selectedIds = newIds,
             selectedCount = newIds.size,
             isCommandSelected = false,
-            allSelected = isAllSelected(current.items, newIds),
+            isSelectAllChecked = isAllSelected(current.items, newIds),
         )
     }
 
@@ -474,7 +474,7 @@ class SearchSkillDetailsViewModel(
     private fun updateNewPathSuffix() {
         _state.update { current ->
             current.copy(
-                suffix = newPathSuffix(false, keyword),
+                commandLabel = newPathSuffix(false, keyword),
                 isLoading = false,
                 isLoadingMore = false,
                 hasMore = false,
@@ -491,7 +491,7 @@ class SearchSkillDetailsViewModel(
             id = ENTRANCE_ITEM_ID,
             type = SearchSkillItemType.COMMAND,
             title = "从组织架构中选择",
-            content = "",
+            description = "",
             isNavigable = true,
         )
     }
@@ -551,14 +551,14 @@ class SearchSkillDetailsViewModel(
                             keyword
                         ),
                         detailType = SearchSkillCategoryType.ORGANIZATION,
-                        suffix = "",
+                        commandLabel = "",
                         isLoading = false,
                         isLoadingMore = false,
                         hasMore = false,
-                        orgTitle = resolveOrgTitle(),
+                        currentOrgName = resolveOrgTitle(),
                         orgTrail = orgTrail.toList(),
                         organizationPageMode = SearchSkillOrganizationPageMode.TREE,
-                        allSelected = isAllSelected(loadedItems, current.selectedIds),
+                        isSelectAllChecked = isAllSelected(loadedItems, current.selectedIds),
                     )
                 }
             }.onFailure {
@@ -612,7 +612,7 @@ class SearchSkillDetailsViewModel(
         selectedItems.clear()
         _state.value = SearchSkillDetailsStateBean(
             detailType = detailType,
-            suffix = resolveSuffix(detailType),
+            commandLabel = resolveSuffix(detailType),
             organizationPageMode = organizationPageMode,
         )
         refresh()
@@ -694,11 +694,11 @@ class SearchSkillDetailsViewModel(
             current.copy(
                 items = emptyList(),
                 detailType = detailType,
-                suffix = newSuffix,
+                commandLabel = newSuffix,
                 isLoading = true,
                 isLoadingMore = false,
                 hasMore = detailType == SearchSkillCategoryType.SKILL,
-                orgTitle = if (detailType == SearchSkillCategoryType.ORGANIZATION) currentOrg.orgName else "",
+                currentOrgName = if (detailType == SearchSkillCategoryType.ORGANIZATION) currentOrg.orgName else "",
                 orgTrail = if (categoryType == SearchSkillCategoryType.ORGANIZATION) {
                     // An empty trail still shows one crumb, either the root or the placeholder
                     // "组织", in the state; orgTrail itself is not changed here.
@@ -707,7 +707,7 @@ class SearchSkillDetailsViewModel(
                     emptyList()
                 },
                 organizationPageMode = organizationPageMode,
-                allSelected = false,
+                isSelectAllChecked = false,
             )
         }
         // A non-blank keyword is searched directly, without the debounce in keywordFlow.
@@ -732,7 +732,7 @@ class SearchSkillDetailsViewModel(
             current.copy(
                 selectedIds = ids,
                 selectedCount = ids.size,
-                allSelected = isAllSelected(current.items, ids),
+                isSelectAllChecked = isAllSelected(current.items, ids),
             )
         }
     }
@@ -777,7 +777,7 @@ class SearchSkillDetailsViewModel(
             current.copy(
                 selectedIds = newIds,
                 selectedCount = newIds.size,
-                allSelected = isAllSelected(current.items, newIds),
+                isSelectAllChecked = isAllSelected(current.items, newIds),
             )
         }
     }

@@ -5,7 +5,7 @@ import com.galvonex.request.IProguardKeeper
 /**
  * Defaults describe a page before any load: no detail, usage guide page, markdown preview tab.
  */
-internal data class SkillDetailUiState(
+data class SkillDetailUiState(
     val isLoading: Boolean = false,
     val isDeleting: Boolean = false,
     val hasLoaded: Boolean = false,

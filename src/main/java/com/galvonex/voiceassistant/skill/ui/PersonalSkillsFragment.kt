@@ -215,7 +215,7 @@ class PersonalSkillsFragment : KDBaseFragment() {
                 trackSkillEvent("试一试")
                 startSkillChat(item.id, item.skillAlias, item.apiSource, item.recommendedQueries)
             },
-            onCardClick = { item ->
+            onItemClick = { item ->
                 trackSkillUsage(item)
                 viewModel.openSkillDetail(item)
             }
@@ -365,7 +365,7 @@ class PersonalSkillsFragment : KDBaseFragment() {
         val key = item.id.trim()
         // Blank ids are not tracked.
         if (key.isNotEmpty()) {
-            trackSkillEvent(VoiceAssistantConstants.buildSkillTrackLabel(key))
+            trackSkillEvent(VoiceAssistantConstants.formatSkillCard(key))
         }
     }
 
@@ -463,7 +463,7 @@ class PersonalSkillsFragment : KDBaseFragment() {
                 trackSkillEvent("删除")
                 viewModel.deletePersonalSkill(item.id)
             },
-            content = content
+            message = content
         ) { dialogView: View ->
             SkillSkinHelper.applyDialogSkin(dialogView)
         }

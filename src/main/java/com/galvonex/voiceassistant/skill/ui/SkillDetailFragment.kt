@@ -92,7 +92,7 @@ class SkillDetailFragment : KDBaseFragment() {
         val b = binding ?: return
 
         UIutils.applyStatusBarPadding(requireActivity(), b.headerLayout)
-        markdownParser = AssistantMarkdownParser.create()
+        markdownParser = AssistantMarkdownParser.createDefault()
         bindClickListeners(b)
         // Observe before initialize so the first state emitted by the model is rendered.
         observeViewModel()
@@ -169,10 +169,10 @@ class SkillDetailFragment : KDBaseFragment() {
             ?: detail.recommendedQueries
         val enqueued = SkillChatBridge.enqueueTry(
             skillId = detail.skillName,
-            displayName = detail.title,
-            sourceType = source,
-            queries = queries,
-            triggerSurface = "技能详情页",
+            skillName = detail.title,
+            source = source,
+            raw = queries,
+            entrySource = "技能详情页",
         )
         // Open the chat only when the try was queued, so the chat never opens without a pending
         // query.

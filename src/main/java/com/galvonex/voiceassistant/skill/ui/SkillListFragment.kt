@@ -122,7 +122,7 @@ class SkillListFragment : KDBaseFragment() {
             currentBinding.vpTodayBanner.setCurrentItem(firstPage, false)
         }
         val currentPosition = currentBinding.vpTodayBanner.currentItem
-        val mappedCurrent = todayBannerAdapter.getRealPosition(currentPosition)
+        val mappedCurrent = todayBannerAdapter.toRealPosition(currentPosition)
         currentBinding.todayIndicator.updateIndicator(count, mappedCurrent)
         if (count > 1) {
             // 同步指示器到当前位置
@@ -198,7 +198,7 @@ class SkillListFragment : KDBaseFragment() {
     private fun setupAdapters(binding: FragmentSkillListBinding) {
         recommendAdapter = SkillHomeRecommendAdapter { item ->
             val trackTitle = item.title?.trim().orEmpty().ifBlank { item.skillAlias?.trim().orEmpty() }.ifBlank { item.skillName?.trim().orEmpty() }
-            sendSensorEvent(VoiceAssistantConstants.recommendClickEvent(trackTitle))
+            sendSensorEvent(VoiceAssistantConstants.formatRecommendedSkill(trackTitle))
             // The chat skill id prefers skillName over skillId. For example, a name "weather" and
             // an id "42" send "weather".
             val skillId = item.skillName?.trim().orEmpty().ifBlank { item.skillId?.trim().orEmpty() }
@@ -210,7 +210,7 @@ class SkillListFragment : KDBaseFragment() {
 
         todayBannerAdapter = SkillTodayBannerAdapter { item ->
             val trackTitle = item.title?.trim().orEmpty().ifBlank { item.skillAlias?.trim().orEmpty() }.ifBlank { item.skillName?.trim().orEmpty() }
-            sendSensorEvent(VoiceAssistantConstants.todayRecommendClickEvent(trackTitle))
+            sendSensorEvent(VoiceAssistantConstants.formatTodayRecommendedSkill(trackTitle))
             val skillId = item.skillName?.trim().orEmpty().ifBlank { item.skillId?.trim().orEmpty() }
             sendSkillToChat(skillId, item.displaySkillAlias(), "skillMarket", item.displayRecommendedQueries())
         }
@@ -225,11 +225,11 @@ class SkillListFragment : KDBaseFragment() {
             override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
                 // The pager reports raw adapter positions; they are mapped through getRealPosition
                 // so the indicator only ever sees indexes within the real item count.
-                val logicalPos = todayBannerAdapter.getRealPosition(position)
+                val logicalPos = todayBannerAdapter.toRealPosition(position)
                 this@SkillListFragment.binding?.todayIndicator?.onPageScrolled(logicalPos, positionOffset, positionOffsetPixels)
             }
             override fun onPageSelected(position: Int) {
-                this@SkillListFragment.binding?.todayIndicator?.onPageSelected(todayBannerAdapter.getRealPosition(position))
+                this@SkillListFragment.binding?.todayIndicator?.onPageSelected(todayBannerAdapter.toRealPosition(position))
             }
             override fun onPageScrollStateChanged(state: Int) {
                 this@SkillListFragment.binding?.todayIndicator?.onPageScrollStateChanged(state)
@@ -244,7 +244,7 @@ class SkillListFragment : KDBaseFragment() {
         binding.rvCategories.layoutManager =
             LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
         binding.rvCategories.adapter = categoryAdapter
-        categoryAdapter.submitList(SkillCategory.getHomeOptions())
+        categoryAdapter.submitList(SkillCategory.homeOptions)
 
         skillAdapter = SkillListAdapter(
             onMoreClick = { item, anchor -> showItemPopup(anchor, item) },
@@ -342,22 +342,22 @@ class SkillListFragment : KDBaseFragment() {
     }
 
     private fun observeViewModel() {
-        viewModel.getUiStateData().observe(viewLifecycleOwner) { state ->
+        viewModel.uiStateData.observe(viewLifecycleOwner) { state ->
             renderState(state)
         }
-        viewModel.getToastEvent().observe(viewLifecycleOwner) { message ->
+        viewModel.toastEvent.observe(viewLifecycleOwner) { message ->
             val content = message?.trim().orEmpty()
             if (content.isNotEmpty()) {
                 Toast.makeText(requireContext(), content, Toast.LENGTH_SHORT).show()
             }
         }
-        viewModel.getLoadingFinishedEvent().observe(viewLifecycleOwner) {
+        viewModel.loadingFinishedEvent.observe(viewLifecycleOwner) {
             binding?.scrollContent?.scrollTo(0, 0)
             // The list scroll is posted so it runs after the RecyclerView has laid out the newly
             // submitted items.
             binding?.rvSkills?.post { binding?.rvSkills?.scrollToPosition(0) }
         }
-        viewModel.getDetailOpenEvent().observe(viewLifecycleOwner) { payload ->
+        viewModel.detailOpenEvent.observe(viewLifecycleOwner) { payload ->
             if (payload == null) {
                 return@observe
             }
@@ -374,7 +374,7 @@ class SkillListFragment : KDBaseFragment() {
 
     private fun renderState(state: SkillHomeUiState) {
         val binding = binding ?: return
-        val isSearchMode = state.hasKeyword()
+        val isSearchMode = state.hasKeyword
 
         // The scroll is reset to the top only when switching between search and browse mode, not
         // on every state update.
@@ -432,7 +432,7 @@ class SkillListFragment : KDBaseFragment() {
         startActivity(PersonalSkillsActivity.createIntent(requireContext()))
     }
 
-    private fun openSkillDetail(skillName: String?, source: String?, version: String?) {
+    private fun openSkillDetail(skillName: String, source: String, version: String) {
         val hostFragment = SkillExpertHostFragment.findHost(this)
         if (hostFragment != null) {
             hostFragment.openSkillDetail(skillName, source, version)
@@ -582,7 +582,7 @@ class SkillListFragment : KDBaseFragment() {
         val skillId = item.id
             .trim()
             .takeIf { it.isNotEmpty() } ?: return
-        val eventName = VoiceAssistantConstants.skillClickEvent(skillId)
+        val eventName = VoiceAssistantConstants.formatSkillCard(skillId)
         sendSensorEvent(eventName)
     }
 
@@ -590,7 +590,7 @@ class SkillListFragment : KDBaseFragment() {
         if (category == SkillCategory.ALL) {
             sendSensorEvent("技能分类-全部")
         } else {
-            sendSensorEvent(VoiceAssistantConstants.categoryClickEvent(getCategoryLabel(category)))
+            sendSensorEvent(VoiceAssistantConstants.formatSkillCategory(getCategoryLabel(category)))
         }
     }
 
@@ -610,10 +610,10 @@ class SkillListFragment : KDBaseFragment() {
         // When enqueueTry returns false, the chat screen is not opened.
         val sent = SkillChatBridge.enqueueTry(
             skillId = skillId,
-            skillAlias = skillAlias,
+            skillName = skillAlias,
             source = source,
-            recommendedQueries = recommendedQueries,
-            openFrom = "技能卡片"
+            raw = recommendedQueries,
+            entrySource = "技能卡片"
         )
         if (!sent) {
             return

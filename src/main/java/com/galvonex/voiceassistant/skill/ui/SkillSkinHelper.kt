@@ -69,7 +69,7 @@ object SkillSkinHelper {
      * @param level 校验级别
      * @return 皮肤 drawable
      */
-    private fun getLevelDrawable(level: SkillReportCheckLevel): Drawable {
+    private fun getLevelDrawable(level: SkillReportCheckLevel): Drawable? {
         val resId = when (level) {
             SkillReportCheckLevel.WARN -> R.drawable.ic_skill_report_warn
             SkillReportCheckLevel.FAIL -> R.drawable.ic_skill_report_block
@@ -78,7 +78,7 @@ object SkillSkinHelper {
         return getSkinDrawable(resId)
     }
 
-    private fun getSkinDrawable(drawableResId: Int): Drawable {
+    private fun getSkinDrawable(drawableResId: Int): Drawable? {
         return SkinManager.getDrawable(drawableResId)
     }
 

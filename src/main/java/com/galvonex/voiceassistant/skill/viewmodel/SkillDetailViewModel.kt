@@ -58,7 +58,7 @@ class SkillDetailViewModel : ViewModel() {
                 updateState {
                     it.copy(
                         isLoading = true,
-                        hasError = false,
+                        loadFailed = false,
                     )
                 }
                 when (val detailResult = repository.fetchSkillDetail(skillName, source, version)) {
@@ -70,8 +70,8 @@ class SkillDetailViewModel : ViewModel() {
                             errorMessage.value = failedText
                             updateState {
                                 it.copy(
-                                    isLoaded = true,
-                                    hasError = true,
+                                    hasLoaded = true,
+                                    loadFailed = true,
                                     detail = null,
                                 )
                             }
@@ -80,8 +80,8 @@ class SkillDetailViewModel : ViewModel() {
 
                         updateState {
                             it.copy(
-                                isLoaded = true,
-                                hasError = false,
+                                hasLoaded = true,
+                                loadFailed = false,
                                 detail = detail,
                             )
                         }
@@ -92,8 +92,8 @@ class SkillDetailViewModel : ViewModel() {
                         errorMessage.value = detailResult.message
                         updateState {
                             it.copy(
-                                isLoaded = true,
-                                hasError = true,
+                                hasLoaded = true,
+                                loadFailed = true,
                             )
                         }
                     }
@@ -179,8 +179,8 @@ class SkillDetailViewModel : ViewModel() {
             errorMessage.value = failedText
             updateState {
                 it.copy(
-                    isLoaded = true,
-                    hasError = true,
+                    hasLoaded = true,
+                    loadFailed = true,
                 )
             }
             return
@@ -191,8 +191,8 @@ class SkillDetailViewModel : ViewModel() {
             errorMessage.value = failedText
             updateState {
                 it.copy(
-                    isLoaded = true,
-                    hasError = true,
+                    hasLoaded = true,
+                    loadFailed = true,
                 )
             }
             return
@@ -206,8 +206,8 @@ class SkillDetailViewModel : ViewModel() {
             updateState {
                 it.copy(
                     isLoading = false,
-                    isLoaded = true,
-                    hasError = false,
+                    hasLoaded = true,
+                    loadFailed = false,
                     detail = prefetch,
                 )
             }

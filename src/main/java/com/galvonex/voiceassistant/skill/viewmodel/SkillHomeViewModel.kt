@@ -243,12 +243,12 @@ class SkillHomeViewModel : ViewModel() {
         // A non-blank keyword always searches every category, whatever category is selected.
         val queryCategory = if (keyword.isNotBlank()) SkillCategory.ALL.value else category.value
         when (val result = repository.fetchManagementList(
-            sortField = "skillMarket",
+            type = "skillMarket",
             keyword = keyword,
             pageNum = pageNum,
             pageSize = pageSize,
-            range = "all",
-            category = queryCategory,
+            showVisibledType = "all",
+            skillCategory = queryCategory,
         )) {
             is RepositoryResult.Success -> {
                 if (!isCurrentRequest(requestGeneration, keyword, category)) return
@@ -296,7 +296,7 @@ class SkillHomeViewModel : ViewModel() {
                             skillName = trimmedSkillName,
                             source = source,
                             version = requestVersion,
-                            initialDetail = detailItem,
+                            detail = detailItem,
                         )
                     }
                 }

@@ -94,12 +94,12 @@ class SkillListViewModel : ViewModel() {
 
         when (
             val result = repository.fetchManagementList(
-                filterType = filterTypeToValue(type),
+                type = type.filterTypeToValue(),
                 keyword = keyword,
                 pageNum = pageNum,
                 pageSize = pageSize,
-                shelfStatus = "all",
-                enabledStatus = "all",
+                showVisibledType = "all",
+                skillCategory = "all",
             )
         ) {
             is RepositoryResult.Success -> {
@@ -189,8 +189,8 @@ class SkillListViewModel : ViewModel() {
         detailJob = viewModelScope.launch {
             when (
                 val result = repository.fetchSkillDetail(
-                    skillId = skillId,
-                    apiSource = apiSource,
+                    skillName = skillId,
+                    source = apiSource,
                     version = version,
                 )
             ) {
@@ -200,8 +200,8 @@ class SkillListViewModel : ViewModel() {
                         messageEvent.value = getRequestFailedMessage()
                     } else {
                         detailOpenEvent.value = SkillDetailOpenPayload(
-                            skillId = skillId,
-                            apiSource = apiSource,
+                            skillName = skillId,
+                            source = apiSource,
                             version = version,
                             detail = detailItem,
                         )
@@ -237,9 +237,9 @@ class SkillListViewModel : ViewModel() {
             try {
                 when (
                     val result = repository.setSkillVisible(
-                        skillId = skillId,
-                        apiSource = item.apiSource,
-                        visible = enabled,
+                        skillName = skillId,
+                        skillSource = item.apiSource,
+                        enabled = enabled,
                     )
                 ) {
                     is RepositoryResult.Success -> {
@@ -388,8 +388,8 @@ class SkillListViewModel : ViewModel() {
             // Status counts are adjusted locally so they match the flipped item without a new
             // fetch.
             val nextStatusCounts = state.statusCounts?.shiftStatusCounts(
-                previousEnabled = target.enabled,
-                nextEnabled = enabled,
+                prevVisible = target.enabled,
+                newVisible = enabled,
             )
 
             state.copyWithPage(
@@ -409,7 +409,7 @@ class SkillListViewModel : ViewModel() {
             SkillEnabledStatusFilter.ENABLED -> currentPage.items.filter { it.enabled }
             SkillEnabledStatusFilter.DISABLED -> currentPage.items.filter { !it.enabled }
         }
-        return copy(filteredItems = filteredItems)
+        return copy(displayItems = filteredItems)
     }
 
     private fun refreshCurrentFilter() {

@@ -41,7 +41,7 @@ class FormActionController(
      * Building the controller claims the card's action listener, replacing any earlier one.
      */
     init {
-        cardView.setActionListener(this)
+        cardView.actionListener = this
     }
 
     fun setCallback(callback: Callback?) {
@@ -85,7 +85,7 @@ class FormActionController(
             config,
             submitText,
             cardView.collectFieldValues(config.protocolGroupId),
-            cardView.title
+            currentMessage?.msgId.orEmpty()
         )
         val msgUpdateReqBody = buildButtonMsgUpdate(config, payload)
         postFormStateUpdate(msgUpdateReqBody) { dataContent ->

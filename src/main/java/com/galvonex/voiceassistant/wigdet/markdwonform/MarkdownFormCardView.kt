@@ -153,7 +153,7 @@ class MarkdownFormCardView @JvmOverloads constructor(
                     } else {
                         parent
                     }
-                    if (groupText.isNotEmpty() && !node.isHidden) {
+                    if (groupText.isNotEmpty() && !node.hidden) {
                         addLabel(currentParent, groupText)
                     }
                 }
@@ -275,9 +275,9 @@ class MarkdownFormCardView @JvmOverloads constructor(
             setTextColor(SkinManager.getColor(R.color.text_common_base_1))
             textSize = 14f
         }
-        // rules.a() becomes the limit only when it is positive. Null, zero or a negative value
+        // rules.max becomes the limit only when it is positive. Null, zero or a negative value
         // means no length filter and no counter.
-        var limit = config.rules.a()?.takeIf { it > 0 }
+        var limit = config.rules.max?.takeIf { it > 0 }
         val filters = mutableListOf<InputFilter>(
             InputFilter { source, start, end, dest, dstart, dend ->
                 filterNewlines(source, start, end, dest, dstart, dend)
@@ -294,7 +294,7 @@ class MarkdownFormCardView @JvmOverloads constructor(
         }
         val editText = FormScrollableEditText(context).apply {
             textSize = 14f
-            hint = config.extra.a()
+            hint = config.extra.placeholder
             inputType = android.text.InputType.TYPE_CLASS_TEXT or android.text.InputType.TYPE_TEXT_FLAG_MULTI_LINE
             imeOptions = android.view.inputmethod.EditorInfo.IME_FLAG_NO_ENTER_ACTION
             minLines = 2
@@ -303,7 +303,7 @@ class MarkdownFormCardView @JvmOverloads constructor(
             setText(initialText)
             background = null
             setPadding(dpToPx(2), dpToPx(2), dpToPx(2), dpToPx(2))
-            isEnabled = !config.isDisabled && !config.rules.c()
+            isEnabled = !config.disabled && !config.rules.readonly
             setHorizontallyScrolling(false)
             isVerticalScrollBarEnabled = true
             movementMethod = ScrollingMovementMethod.getInstance()
@@ -404,7 +404,7 @@ class MarkdownFormCardView @JvmOverloads constructor(
                 bottomMargin = dpToPx(SPACING_UNIT + 2)
             }
         )
-        if (config.isHidden) {
+        if (config.hidden) {
             fieldContainer.visibility = GONE
         }
 
@@ -478,7 +478,7 @@ class MarkdownFormCardView @JvmOverloads constructor(
                 styleButton(this, config)
                 setOnClickListener {
                     if (uiState == FormUiState.LOADING || uiState == FormUiState.WAITING) return@setOnClickListener
-                    if (config.isDisabled) return@setOnClickListener
+                    if (config.disabled) return@setOnClickListener
                     // Reject is tested before submit. A formType containing both words is handled
                     // as reject here, while styleButton still colors it as submit.
                     if (isRejectButton(config)) {
@@ -537,7 +537,7 @@ class MarkdownFormCardView @JvmOverloads constructor(
                 setOnClickListener {
                     if (uiState == FormUiState.LOADING || uiState == FormUiState.WAITING) return@setOnClickListener
                     // status must equal "FORBID" exactly, and case matters.
-                    if (config.isDisabled || config.status == "FORBID") return@setOnClickListener
+                    if (config.disabled || config.status == "FORBID") return@setOnClickListener
                     actionListener?.onSuggestAction(config)
                 }
             }
@@ -592,7 +592,7 @@ class MarkdownFormCardView @JvmOverloads constructor(
     }
 
     private fun styleSuggest(view: AppCompatTextView, config: FormSuggestConfig) {
-        val disabled = config.status == "FORBID" || config.isDisabled
+        val disabled = config.status == "FORBID" || config.disabled
         val textColor = if (disabled) {
             SkinManager.getColor(R.color.text_common_base_3)
         } else {
@@ -678,16 +678,16 @@ class MarkdownFormCardView @JvmOverloads constructor(
                 // The value is taken untrimmed here, unlike in collectFieldValues. hidden reflects
                 // only the container's own visibility.
                 FormFieldValidator.FieldRuntime(
-                    key = buildFieldKey(it.config.protocolGroupId, it.config.fieldId),
+                    runtimeKey = buildFieldKey(it.config.protocolGroupId, it.config.fieldId),
                     protocolGroupId = it.config.protocolGroupId,
                     fieldId = it.config.fieldId,
                     label = it.config.label,
                     value = it.editText.text?.toString().orEmpty(),
-                    shape = it.config.rules.d(),
-                    maxLength = it.config.rules.a(),
-                    regex = it.config.rules.b(),
-                    required = it.config.rules.c(),
-                    disabled = it.config.isDisabled,
+                    required = it.config.rules.required,
+                    max = it.config.rules.max,
+                    min = it.config.rules.min,
+                    readonly = it.config.rules.readonly,
+                    disabled = it.config.disabled,
                     hidden = it.container.visibility != View.VISIBLE,
                 )
             }
@@ -729,7 +729,7 @@ class MarkdownFormCardView @JvmOverloads constructor(
             it.config.protocolGroupId == protocolGroupId
         }
         if (groupFields.isEmpty()) return false
-        if (!groupFields.any { it.config.isHidden }) return false
+        if (!groupFields.any { it.config.hidden }) return false
         if (!groupFields.any { it.container.visibility != View.VISIBLE }) return false
 
         setFieldGroupVisible(protocolGroupId, true)
@@ -741,7 +741,7 @@ class MarkdownFormCardView @JvmOverloads constructor(
     // 切换同组可隐藏字段的显示状态（不影响按钮）。
     private fun setFieldGroupVisible(protocolGroupId: String, visible: Boolean) {
         fieldViews.values
-            .filter { it.config.protocolGroupId == protocolGroupId && it.config.isHidden }
+            .filter { it.config.protocolGroupId == protocolGroupId && it.config.hidden }
             .forEach { field ->
                 field.container.visibility = if (visible) VISIBLE else GONE
             }
@@ -817,20 +817,20 @@ class MarkdownFormCardView @JvmOverloads constructor(
         uiState = state
         val locked = state == FormUiState.LOADING || state == FormUiState.WAITING
         // A field stays disabled while the state is locked, while it is marked disabled, or while
-        // rules.c() is true. addFieldNode uses the same test at creation.
+        // rules.readonly is true. addFieldNode uses the same test at creation.
         fieldViews.values.forEach { field ->
-            applyFieldEnabled(field, locked || field.config.isDisabled || field.config.rules.c())
+            applyFieldEnabled(field, locked || field.config.disabled || field.config.rules.readonly)
         }
         buttonViews.forEach { (config, button) ->
-            button.visibility = if (config.isHidden) GONE else VISIBLE
+            button.visibility = if (config.hidden) GONE else VISIBLE
             // Disabled buttons are dimmed to half alpha. The click handler still checks the state
             // and isDisabled itself.
-            button.isEnabled = !config.isDisabled && !locked
+            button.isEnabled = !config.disabled && !locked
             button.alpha = if (button.isEnabled) 1f else 0.5f
         }
         suggestViews.forEach { (config, chip) ->
-            val disabled = config.isDisabled || config.status == "FORBID"
-            chip.visibility = if (config.isHidden) GONE else VISIBLE
+            val disabled = config.disabled || config.status == "FORBID"
+            chip.visibility = if (config.hidden) GONE else VISIBLE
             chip.isEnabled = !disabled && !locked
             chip.alpha = if (chip.isEnabled) 1f else 0.5f
         }

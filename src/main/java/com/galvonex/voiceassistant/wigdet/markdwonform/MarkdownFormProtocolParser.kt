@@ -1,6 +1,6 @@
 package com.galvonex.voiceassistant.wigdet.markdwonform
 
-internal class MarkdownFormProtocolParser {
+class MarkdownFormProtocolParser {
 
     private data class GroupContext(
         val protocolGroupId: String = "",
@@ -32,7 +32,7 @@ internal class MarkdownFormProtocolParser {
         return FormRenderModel(
             rawMarkdown = rawMarkdown,
             nodes = nodes,
-            cleanText = cleanText(rawMarkdown),
+            mdOnly = cleanText(rawMarkdown),
             messageId = messageId,
             mdVersion = mdVersion
         )
@@ -81,8 +81,8 @@ internal class MarkdownFormProtocolParser {
                     currentProtocolGroupId = tag.id
                     currentGroupText = tag.text
                     nodes += FormNode.GroupNode(
-                        groupId = currentProtocolGroupId,
-                        text = currentGroupText,
+                        protocolGroupId = currentProtocolGroupId,
+                        groupText = currentGroupText,
                         hidden = tag.hidden
                     )
                 }
@@ -153,11 +153,11 @@ internal class MarkdownFormProtocolParser {
             val rules = parseFieldRules(fields["rules"].orEmpty())
             val extra = parseFieldExtra(fields["extra"].orEmpty())
             return FormFieldConfig(
-                fieldType = finalFieldType,
-                groupId = finalGroupId,
+                type = finalFieldType,
+                protocolGroupId = finalGroupId,
                 fieldId = finalFieldId,
                 label = finalLabel,
-                value = parsedValue,
+                defaultValue = parsedValue,
                 hidden = hidden,
                 disabled = disabled,
                 rules = rules,
@@ -173,11 +173,11 @@ internal class MarkdownFormProtocolParser {
             }
             val groupId = parts[1].trim().ifBlank { protocolGroupId }
             return FormFieldConfig(
-                fieldType = parts[0].ifBlank { "textarea" },
-                groupId = groupId,
+                type = parts[0].ifBlank { "textarea" },
+                protocolGroupId = groupId,
                 fieldId = parts[2].ifBlank { "field" },
                 label = parts[3].ifBlank { "" },
-                value = parts[4],
+                defaultValue = parts[4],
                 hidden = parseBoolean(parts.getOrNull(8).orEmpty()),
                 disabled = parseBoolean(parts.getOrNull(7).orEmpty()),
                 rules = parseFieldRules(parts[5]),
@@ -190,11 +190,11 @@ internal class MarkdownFormProtocolParser {
         }
         val groupId = protocolGroupId
         return FormFieldConfig(
-            fieldType = parts[0].ifBlank { "textarea" },
-            groupId = groupId,
+            type = parts[0].ifBlank { "textarea" },
+            protocolGroupId = groupId,
             fieldId = parts[1].ifBlank { "field" },
             label = parts[2].ifBlank { "" },
-            value = parts[3],
+            defaultValue = parts[3],
             hidden = parseBoolean(parts.getOrNull(7).orEmpty()),
             disabled = parseBoolean(parts.getOrNull(6).orEmpty()),
             rules = parseFieldRules(parts[4]),
@@ -229,11 +229,11 @@ internal class MarkdownFormProtocolParser {
 
             return FormButtonConfig(
                 buttonId = buttonId,
-                groupId = groupId,
+                protocolGroupId = groupId,
                 groupText = protocolGroupText,
                 formId = formId,
                 formText = formText,
-                action = action,
+                formType = action,
                 command = command,
                 hidden = hidden,
                 disabled = disabled,
@@ -253,11 +253,11 @@ internal class MarkdownFormProtocolParser {
             val command = pickCommand(tailParts, DEFAULT_SUBMIT_COMMAND)
             return FormButtonConfig(
                 buttonId = parts[0],
-                groupId = protocolGroupId,
+                protocolGroupId = protocolGroupId,
                 groupText = protocolGroupText,
                 formId = parts[0].ifBlank { "form" },
                 formText = parts[1].ifBlank { "" },
-                action = action,
+                formType = action,
                 command = command,
                 hidden = parseBoolean(parts.getOrNull(6).orEmpty()),
                 disabled = parseBoolean(parts.getOrNull(5).orEmpty()),
@@ -274,11 +274,11 @@ internal class MarkdownFormProtocolParser {
         val command = pickCommand(parts.drop(4), defaultCommand)
         return FormButtonConfig(
             buttonId = parts[1],
-            groupId = parts[0].trim().ifBlank { protocolGroupId },
+            protocolGroupId = parts[0].trim().ifBlank { protocolGroupId },
             groupText = protocolGroupText,
             formId = parts[1].ifBlank { "form" },
             formText = parts[2].ifBlank { "" },
-            action = action,
+            formType = action,
             command = command,
             hidden = parseBoolean(parts.getOrNull(7).orEmpty()),
             disabled = parseBoolean(parts.getOrNull(6).orEmpty()),
@@ -306,13 +306,13 @@ internal class MarkdownFormProtocolParser {
             val disabled = isDisabled(fields)
 
             return FormSuggestConfig(
-                groupId = groupId,
+                protocolGroupId = groupId,
                 groupText = protocolGroupText,
                 suggestId = suggestId,
-                text = text,
+                displayText = text,
                 status = status,
                 command = command,
-                value = finalValue,
+                payload = finalValue,
                 hidden = hidden,
                 disabled = disabled
             )
@@ -330,13 +330,13 @@ internal class MarkdownFormProtocolParser {
         val value = parts.getOrNull(5).orEmpty().trim()
         val groupId = parts[0].trim().ifBlank { protocolGroupId }
         return FormSuggestConfig(
-            groupId = groupId,
+            protocolGroupId = groupId,
             groupText = protocolGroupText,
             suggestId = parts[1].ifBlank { "suggest" },
-            text = parts[2].ifBlank { "" },
+            displayText = parts[2].ifBlank { "" },
             status = status,
             command = command,
-            value = value,
+            payload = value,
             hidden = parseBoolean(parts.getOrNull(7).orEmpty()),
             disabled = parseBoolean(parts.getOrNull(6).orEmpty())
         )

@@ -5,7 +5,7 @@ import androidx.media3.common.Player
 /**
  * 纯函数 Reducer：根据当前 [WebMediaFloatUiState] 与 [WebMediaFloatIntent] 推导出新状态与副作用。
  */
-object WebMediaFloatReducer {
+internal object WebMediaFloatReducer {
 
     /**
      * The when has no else branch, so a new intent subtype will not compile until it is routed
@@ -60,7 +60,7 @@ object WebMediaFloatReducer {
          * 0.
          */
         val startPos = show.overrideStartPositionMs ?: startItem.startPositionMs.coerceAtLeast(0)
-        val speed = show.overridePlaybackSpeed ?: startItem.effectivePlaybackSpeed
+        val speed = show.overridePlaybackSpeed ?: startItem.effectivePlaybackSpeed()
         /**
          * Show does not check lifecycle, so it replaces an already active session outright.
          */
@@ -98,7 +98,7 @@ object WebMediaFloatReducer {
         return Result(
             cleared,
             listOf(
-                WebMediaFloatEffect.UnmountFloatReleasePlayer(reason = "close"),
+                WebMediaFloatEffect.UnmountFloatReleasePlayer(progressShutdownReason = "close"),
                 WebMediaFloatEffect.NotifyDismissed
             ),
             callbacksAction = WebMediaFloatCallbacksAction.Clear
@@ -113,7 +113,7 @@ object WebMediaFloatReducer {
         return Result(
             cleared,
             listOf(
-                WebMediaFloatEffect.UnmountFloatReleasePlayer(reason = "ended"),
+                WebMediaFloatEffect.UnmountFloatReleasePlayer(progressShutdownReason = "ended"),
                 WebMediaFloatEffect.NotifyPlaylistFinished,
                 WebMediaFloatEffect.NotifyDismissed
             ),
@@ -128,7 +128,7 @@ object WebMediaFloatReducer {
         if (state.lifecycle != WebMediaFloatUiState.Lifecycle.Active) return Result(state, emptyList())
         return Result(
             state,
-            listOf(WebMediaFloatEffect.AttemptMediaAutoRecover(intent.throwable))
+            listOf(WebMediaFloatEffect.AttemptMediaAutoRecover(intent.error))
         )
     }
 
@@ -264,7 +264,7 @@ object WebMediaFloatReducer {
             currentIndex = clamped,
             isPlaying = true,
             isBuffering = true,
-            playbackSpeed = item.effectivePlaybackSpeed,
+            playbackSpeed = item.effectivePlaybackSpeed(),
             playbackPositionMs = 0L,
             playbackDurationMs = null
         )

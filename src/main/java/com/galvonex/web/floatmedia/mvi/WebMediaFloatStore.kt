@@ -11,7 +11,7 @@ import kotlinx.coroutines.flow.asStateFlow
  * - [dispatch] 为 Intent 唯一输入：执行 [WebMediaFloatReducer.reduce] 得到新状态与 [WebMediaFloatEffect]，
  *   写入 [mutableState]，再通过 [effectConsumer] 分发副作用。
  */
-class WebMediaFloatStore(
+internal class WebMediaFloatStore(
     private val effectConsumer: (WebMediaFloatEffect) -> Unit
 ) {
     private val mutableState = MutableStateFlow(WebMediaFloatUiState.initial())

@@ -4,7 +4,7 @@ import com.galvonex.web.floatmedia.WebMediaFloatProgressReportConfig
 import com.galvonex.web.floatmedia.WebMediaPlaybackContext
 import com.galvonex.web.floatmedia.WebMediaPlaylistItem
 
-data class WebMediaFloatUiState(
+internal data class WebMediaFloatUiState(
     val lifecycle: Lifecycle = Lifecycle.Idle,
     val items: List<WebMediaPlaylistItem> = emptyList(),
     val currentIndex: Int = 0,
@@ -13,7 +13,7 @@ data class WebMediaFloatUiState(
     val playbackContext: WebMediaPlaybackContext? = null,
     val playbackSpeed: Float = 1f,
     val progressReportConfig: WebMediaFloatProgressReportConfig? = null,
-    val overlayControlsVisible: Boolean = false,
+    val isOverlayControlsVisible: Boolean = false,
     val overlayAutoHideNonce: Int = 0,
     val playbackPositionMs: Long = 0L,
     val playbackDurationMs: Long? = null,
@@ -44,6 +44,6 @@ data class WebMediaFloatUiState(
         }
 
     companion object {
-        fun empty(): WebMediaFloatUiState = WebMediaFloatUiState()
+        fun initial(): WebMediaFloatUiState = WebMediaFloatUiState()
     }
 }

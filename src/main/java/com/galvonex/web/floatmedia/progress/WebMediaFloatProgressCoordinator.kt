@@ -31,11 +31,11 @@ internal class WebMediaFloatProgressCoordinator(
         val state = stateProvider()
         val engine = engineProvider()
         // -9223372036854775807L is C.TIME_UNSET
-        val durationMs = engine?.durationMs?.takeIf { it != -9223372036854775807L && it >= 0 } ?: -9223372036854775807L
-        val positionMs = engine?.positionMs ?: 0L
-        val isPlayWhenReady = engine?.isPlayWhenReady ?: false
+        val durationMs = engine?.getDurationMs()?.takeIf { it != -9223372036854775807L && it >= 0 } ?: -9223372036854775807L
+        val positionMs = engine?.getPositionMs() ?: 0L
+        val isPlayWhenReady = engine?.isPlayWhenReady() ?: false
         // 1 is Player.STATE_IDLE
-        val playbackState = engine?.playbackState ?: 1
+        val playbackState = engine?.getPlaybackState() ?: 1
         val isPlaying = WebMediaFloatProgressReporter.computeIsPlaying(
             isPlayWhenReady = isPlayWhenReady,
             playbackState = playbackState
@@ -62,7 +62,7 @@ internal class WebMediaFloatProgressCoordinator(
         val lightAppId = state.playbackContext?.lightAppId
         val resolved = WebMediaFloatProgressReportConfig.resolvePageUrl(
             config = config,
-            bridgeAppId = lightAppId,
+            pageUrlFallback = lightAppId,
             items = state.items,
             currentIndex = state.currentIndex
         )
@@ -108,10 +108,10 @@ internal class WebMediaFloatProgressCoordinator(
             YZJLog.debug(TAG, "bindAfterEngineReady: create reporter ticketAppId=$ticketAppId")
             val created = WebMediaFloatProgressReporter(
                 config = config,
-                scope = parentScope,
+                parentScope = parentScope,
                 snapshotProvider = { this.buildSnapshot() },
-                bridgeAppId = ticketAppId,
-                lightAppName = snapshot.playbackContext?.lightAppName
+                ticketAppId = ticketAppId,
+                ticketExtra = snapshot.playbackContext?.lightAppName
             )
             reporter = created
             created.start()
@@ -124,8 +124,8 @@ internal class WebMediaFloatProgressCoordinator(
     fun updateSnapshot(eng: WebMediaFloatPlayerEngine) {
         reporter?.onPlayStateChanged(
             WebMediaFloatProgressReporter.computeIsPlaying(
-                isPlayWhenReady = eng.isPlayWhenReady,
-                playbackState = eng.playbackState
+                isPlayWhenReady = eng.isPlayWhenReady(),
+                playbackState = eng.getPlaybackState()
             )
         )
     }

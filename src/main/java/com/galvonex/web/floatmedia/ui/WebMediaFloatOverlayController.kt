@@ -129,8 +129,8 @@ internal class WebMediaFloatOverlayController(
         // speed is set again.
         engine.syncPlaylist(
             items = uiState.items,
-            currentIndex = uiState.currentIndex,
-            startPositionMs = 0L,
+            startIndex = uiState.currentIndex,
+            positionMs = 0L,
         )
         engine.setPlaybackSpeed(uiState.playbackSpeed)
         return true
@@ -138,9 +138,9 @@ internal class WebMediaFloatOverlayController(
 
     fun applyPlaylistEffect(effect: WebMediaFloatEffect.UpdateFloatForPlaylistItem) {
         val engine = engineProvider() ?: return
-        engine.setPlaybackSpeed(effect.item.speed)
+        engine.setPlaybackSpeed(effect.item.effectivePlaybackSpeed())
         // A negative position is clamped to 0, and 0 means no seek is made.
-        val position = effect.item.positionMs.coerceAtLeast(0L)
+        val position = effect.item.startPositionMs.coerceAtLeast(0L)
         if (position > 0L) {
             engine.seekTo(position)
         }

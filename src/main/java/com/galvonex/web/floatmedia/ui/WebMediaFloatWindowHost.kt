@@ -47,7 +47,7 @@ import kotlin.math.abs
  * - 整文件内的 EasyFloat 显示/关闭/关键 fail-safe 走此处
  * - 不感知页面业务状态机；仅接收 effect / 引擎 / UI 投影作为输入
  */
-class WebMediaFloatWindowHost(
+internal class WebMediaFloatWindowHost(
     private val floatTag: String,
     private val floatUiScope: CoroutineScope,
     private val uiState: StateFlow<WebMediaFloatUiState>,

@@ -157,13 +157,13 @@ public class AdInterceptorHelper {
 
     /**
      * Passing null clears the item, after which findInputStream always returns null. The root path
-     * and title color are only set when the item has a non-empty path.
+     * and index URL are only set when the item has a non-empty path.
      */
     public void setAppItem(IAppItem iDataItem) {
         this.appItem = iDataItem;
         if (appItem != null && !TextUtils.isEmpty(appItem.getPath())) {
             appItem.setRootPath(appItem.getPath());
-            appItem.setTitleBgColor(appItem.getUrl());
+            appItem.setIndexUrl(appItem.getUrl());
         }
     }
 }

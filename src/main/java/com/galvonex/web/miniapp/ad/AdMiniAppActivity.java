@@ -49,7 +49,7 @@ public class AdMiniAppActivity extends MelveNixFragmentActivity {
         }
 
         @Override
-        public WebFragmentViewModel Q() {
+        public WebFragmentViewModel getViewModel() {
             // Returns null once the activity is finishing, so callers must check for null.
             if (getActivity() instanceof AppCompatActivity && !getActivity().isFinishing()) {
                 WebFragmentViewModel model = new ViewModelProvider((AppCompatActivity) getActivity()).get(WebFragmentViewModel.class);
@@ -73,7 +73,7 @@ public class AdMiniAppActivity extends MelveNixFragmentActivity {
             return webView;
         }
         @Override
-        public View e() {
+        public View getContentView() {
             return mTitleBar;
         }
     };

@@ -34,7 +34,7 @@ object MiniAppX {
     ) {
         // The callback gets true only when the mini app was started; an unknown app, a non-mini
         // app, an empty url or a failed lookup all give false.
-        RxTask.ofHttp()
+        RxTask.ofHttp<PortalModel?>()
             .fromCallable { queryPortalModel(appId) }
             .setOnNext { model -> openIfMiniApp(url, appId, containerMode, activity, callback, model) }
             .setOnError { e -> onOpenError(callback, e) }

@@ -184,7 +184,7 @@ class ZhijiMaterialAttachPickCoordinator(fragment: Fragment) {
     private fun onTtFilesResult(result: ActivityResult) {
         if (result.resultCode != Activity.RESULT_OK) return
         // TT items go straight to the library with no IO hop and no size check.
-        val items = TTFilesSelectActivity.parseSelectedFiles(result.data)
+        val items = TTFilesSelectActivity.getSelectedFiles(result.data)
         if (items.isNullOrEmpty()) return
         fragmentRef.get() ?: return
         ZhijiMaterialUploadAddLibrary.addLibraryFromTtItems(
@@ -333,6 +333,13 @@ class ZhijiMaterialAttachPickCoordinator(fragment: Fragment) {
         pendingCameraFile = null
     }
 
+    /**
+     * The host's view is gone: results still queued for the main thread are dropped.
+     */
+    fun release() {
+        mainHandler.removeCallbacksAndMessages(null)
+    }
+
     fun requestCameraPermission() {
         if (!clickDebouncer.allowClick()) return
         // The folder is captured before the picker opens, so the upload targets the folder that
@@ -375,11 +382,11 @@ class ZhijiMaterialAttachPickCoordinator(fragment: Fragment) {
             // message.
             cacheFolderId()
             val feConfig = FEConfig().apply {
-                selectOne = false
+                isSelectOne = false
                 maxSelectCount = 10
                 openPriorMode = OpenMode.LOCAL.value
-                supportedFileSuffixes = ArrayList(SUPPORTED_SUFFIXES)
-                useTtStyleConfirmAction = true
+                setSupportedFileSuffixes(ArrayList(SUPPORTED_SUFFIXES))
+                isUseTtStyleConfirmAction = true
             }
             val intent = Intent(fr.requireContext(), FileExplorerUI::class.java).apply {
                 putExtra("extra_fe_config", feConfig)
@@ -468,6 +475,6 @@ class ZhijiMaterialAttachPickCoordinator(fragment: Fragment) {
     private fun getLangWithNumber(key: String, number: Int): String {
         // For example, 3 becomes [["number", "3"]] as the placeholder arguments.
         val args = arrayListOf("number", number.toString())
-        return FlutterMultiLangModel.getFormattedText(key, arrayListOf(args))
+        return FlutterMultiLangModel.getFormattedText(key, arrayListOf<List<String>>(args))
     }
 }

@@ -115,7 +115,7 @@ class ZhijiMoveToFolderDialog : DialogFragment() {
                     val filtered = records.filter {
                         excludeFolderId == null || excludeFolderId == Long.MIN_VALUE || it.id != excludeFolderId
                     }
-                    adapter.setFolders(filtered)
+                    adapter.submitFolders(filtered)
                 }
 
                 is ZhijiRepositoryResult.Error -> {

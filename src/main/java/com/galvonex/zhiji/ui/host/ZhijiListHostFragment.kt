@@ -136,8 +136,8 @@ class ZhijiListHostFragment : KDBaseFragment(), ZhijiHostServiceOwner,
             .add(
                 R.id.container,
                 ZhijiListFragment.create(
-                    folderId = folderId,
-                    title = title
+                    parentFolderId = folderId,
+                    parentFolderTitle = title
                 ),
                 folderTag
             )

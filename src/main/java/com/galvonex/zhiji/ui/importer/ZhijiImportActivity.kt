@@ -27,7 +27,7 @@ class ZhijiImportActivity : AppCompatActivity() {
         // returns.
         if (savedInstanceState == null) {
             supportFragmentManager.beginTransaction()
-                .replace(R.id.container, ZhijiImportHostFragment.newInstance(isAssistantMode = true))
+                .replace(R.id.container, ZhijiImportHostFragment.newInstance(deliverResultToActivity = true))
                 .commitNow()
         }
     }

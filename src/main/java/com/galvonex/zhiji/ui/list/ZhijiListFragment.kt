@@ -190,10 +190,10 @@ class ZhijiListFragment : KDBaseFragment() {
             }
             hostService!!.showToast(text)
         }
-        viewModel!!.permissionTipEvent.observe(viewLifecycleOwner) {
+        viewModel!!.smartReplyToggled.observe(viewLifecycleOwner) {
             showSmartReplyPermissionTipDialog()
         }
-        viewModel!!.scrollToTopEvent.observe(viewLifecycleOwner) {
+        viewModel!!.refreshSignal.observe(viewLifecycleOwner) {
             // The scroll is posted so it runs after the pending adapter update has been laid out.
             requireBinding().recyclerView.post { requireBinding().recyclerView.scrollToPosition(0) }
         }
@@ -201,7 +201,7 @@ class ZhijiListFragment : KDBaseFragment() {
         // MinDisplayFromZero restarts the bar from 0 and fills it over the remaining minimum
         // display time. CompletionFill runs from the current value to 1. Both of the last two
         // report completion through onAnimationFinished.
-        viewModel!!.importOverlayCommand.observe(viewLifecycleOwner) { cmd ->
+        viewModel!!.importOverlay.observe(viewLifecycleOwner) { cmd ->
             if (cmd == null) {
                 return@observe
             }
@@ -210,7 +210,7 @@ class ZhijiListFragment : KDBaseFragment() {
                     requireBinding().importProgressView.animateProgress(
                         cmd.from, cmd.to, cmd.durationMs
                     ) {
-                        viewModel!!.onSegmentFinished(
+                        viewModel!!.updateImportProgress(
                             cmd.to
                         )
                     }
@@ -221,13 +221,13 @@ class ZhijiListFragment : KDBaseFragment() {
                     requireBinding().importProgressView.reset()
                     requireBinding().importProgressView.animateProgress(
                         0f, 1f, cmd.remainingMs
-                    ) { viewModel!!.onAnimationFinished() }
+                    ) { viewModel!!.finishImport() }
                 }
 
                 is ImportOverlayCommand.CompletionFill -> {
                     requireBinding().importProgressView.animateProgress(
                         cmd.from, 1f, cmd.durationMs
-                    ) { viewModel!!.onAnimationFinished() }
+                    ) { viewModel!!.finishImport() }
                 }
 
                 else -> {}
@@ -242,7 +242,7 @@ class ZhijiListFragment : KDBaseFragment() {
     private fun openBlankNote(folderId: Long?) {
         hostService.openNewZhijiBlankNote(folderId) {
             reloadOnResume = true
-            viewModel!!.reload()
+            viewModel!!.refreshCurrentFilter()
         }
     }
 
@@ -287,9 +287,9 @@ class ZhijiListFragment : KDBaseFragment() {
     private fun renderState(state: ZhijiListUiState?) {
         requireBinding().filterView.visibility = if (state!!.showFilter) View.VISIBLE else View.GONE
         requireBinding().filterView.setFilter(state.filterType)
-        requireBinding().filterView.setEditMode(state.isEditMode)
-        requireBinding().filterView.setSuppressSecondRow(state.suppressFilterSecondRow)
-        requireBinding().filterView.setSmartReplyGlobalEnabled(state.smartReplyGlobalEnabled)
+        requireBinding().filterView.editMode = state.isEditMode
+        requireBinding().filterView.suppressSecondRow = state.suppressFilterSecondRow
+        requireBinding().filterView.smartReplyGlobalEnabled = state.smartReplyGlobalEnabled
 
         requireBinding().layoutLoadingBar.visibility = View.GONE
         // Toolbar title and chrome are shared with the host. A hidden or invisible instance must
@@ -356,11 +356,11 @@ class ZhijiListFragment : KDBaseFragment() {
 
         requireBinding().emptyStateView.visibility =
             if (state.showEmptyState) View.VISIBLE else View.GONE
-        requireBinding().emptyStateView.render(
+        requireBinding().emptyStateView.updateState(
             state.filterType,
             state.showSmartReplyDisabledEmpty,
-            state.showSearchEmpty,
-            state.inFolder && !state.showSearchEmpty
+            state.inFolder && !state.showSearchEmpty,
+            state.showSearchEmpty
         )
 
         // Content is checked against allPage rather than currentPage. This keeps the add button
@@ -400,7 +400,7 @@ class ZhijiListFragment : KDBaseFragment() {
 
     private fun setupViews() {
         attachPickCoordinator!!.setCallbacks(
-            { viewModel!!.reload() },
+            { viewModel!!.refreshCurrentFilter() },
             { msg -> hostService!!.showToast(msg) },
             { uiState.parentFolderId ?: readFolderIdArgument() }
         )
@@ -486,35 +486,35 @@ class ZhijiListFragment : KDBaseFragment() {
                 // itemCount is the size of the ConcatAdapter, so headers and folders count too.
                 // With 20 rows, paging starts once row 18 or later is visible.
                 if (itemCount > 0 && lastVisibleItem >= itemCount - 2) {
-                    viewModel!!.loadNextPage()
+                    viewModel!!.loadMore()
                 }
             }
         })
 
-        requireBinding().filterView.setOnFilterChanged { viewModel!!.changeFilter(it) }
-        requireBinding().filterView.setOnSearchQueryChanged { viewModel!!.search(it) }
-        requireBinding().filterView.setOnSearchAction { viewModel!!.submitSearch() }
-        requireBinding().filterView.setOnReplySettingClicked {
+        requireBinding().filterView.onFilterChanged = { viewModel!!.changeFilter(it) }
+        requireBinding().filterView.onSearchQueryChanged = { viewModel!!.changeSearchQuery(it) }
+        requireBinding().filterView.onSearchAction = { viewModel!!.submitSearchQuery() }
+        requireBinding().filterView.onReplySettingClicked = {
             hostService.openAssistant()
             VoiceAssistantModule.trackFunctionClick(
                 "\u667a\u8bb0",
                 "\u53bb\u6253\u5f00\u667a\u80fd\u56de\u590d"
             )
         }
-        requireBinding().pullRefreshLayout.setOnRefreshListener {
-            viewModel!!.refreshList()
+        requireBinding().pullRefreshLayout.onRefreshListener = {
+            viewModel!!.refreshCurrentFilter()
             VoiceAssistantModule.trackFunctionClick(
                 "\u667a\u8bb0",
                 "\u5237\u65b0"
             )
         }
         requireBinding().floatingAddButton.setOnClickListener { this.onAddButtonClicked(it) }
-        requireBinding().emptyStateView.setOnAddClicked { this.showAddMaterialBottomSheet() }
-        requireBinding().emptyStateView.setOnImportClicked { this.openImport() }
-        requireBinding().emptyStateView.setOnActionClicked {
+        requireBinding().emptyStateView.onAddClicked = { this.showAddMaterialBottomSheet() }
+        requireBinding().emptyStateView.onImportClicked = { this.openImport() }
+        requireBinding().emptyStateView.onActionClicked = {
             viewModel!!.changeFilter(ZhijiFilterType.ALL)
         }
-        requireBinding().emptyStateView.setOnOpenSmartReplyClicked {
+        requireBinding().emptyStateView.onOpenSmartReplyClicked = {
             VoiceAssistantModule.trackFunctionClick(
                 "\u667a\u8bb0",
                 "\u53bb\u6253\u5f00\u667a\u80fd\u56de\u590d"
@@ -607,7 +607,7 @@ class ZhijiListFragment : KDBaseFragment() {
         val folderId = result.getLong("folder_id")
         val ids = result.getStringArrayList("msg_ids")
             ?: emptyList()
-        viewModel!!.moveMaterials(ids, folderId)
+        viewModel!!.moveDocumentsToFolder(ids, folderId)
     }
 
     private fun onAddButtonClicked(v: View?) {
@@ -622,11 +622,11 @@ class ZhijiListFragment : KDBaseFragment() {
             else
                 "\u7528\u4e8e\u667a\u80fd\u56de\u590d"
         )
-        viewModel!!.toggleSmartReply()
+        viewModel!!.applySmartReplyBatchActionForSelected()
     }
 
     private fun onDeleteClicked(v: View?) {
-        confirmDeleteMaterials(viewModel!!.selectedMaterialsForDelete())
+        confirmDeleteMaterials(viewModel!!.selectedMaterials)
     }
 
     /**
@@ -651,7 +651,7 @@ class ZhijiListFragment : KDBaseFragment() {
 
     private fun showDeleteDialog(selected: List<ZhijiMaterial>) {
         val rootInfo = getRootWindowPosition()
-        val dialog = ZhijiDeleteConfirmDialog.createForMaterials(
+        val dialog = ZhijiDeleteConfirmDialog.createMaterialDialog(
             selected,
             rootInfo.first,
             rootInfo.second
@@ -675,7 +675,7 @@ class ZhijiListFragment : KDBaseFragment() {
     private fun showDeleteFolderDialog(folder: ZhijiFolder?) {
         val rootInfo = getRootWindowPosition()
         val dialog =
-            ZhijiDeleteConfirmDialog.createForFolder(folder!!.title, rootInfo.first, rootInfo.second)
+            ZhijiDeleteConfirmDialog.createFolderDialog(folder!!.title, rootInfo.first, rootInfo.second)
         dialog.setOnResultListener { viewModel!!.deleteFolder(folder) }
         dialog.showNow(getParentFragmentManager(), "zhiji_delete_folder_confirm")
     }
@@ -697,7 +697,7 @@ class ZhijiListFragment : KDBaseFragment() {
         // through request_id.
         pendingMaterial = material
         pendingFolder = null
-        ZhijiListActionSheet.create(
+        ZhijiListActionSheet.newInstance(
             "document",
             listOf("move", "delete")
         ).show(getChildFragmentManager(), "ZhijiListActionSheet")
@@ -756,7 +756,7 @@ class ZhijiListFragment : KDBaseFragment() {
         }
         pendingFolder = folder
         pendingMaterial = null
-        ZhijiListActionSheet.create(
+        ZhijiListActionSheet.newInstance(
             "folder",
             listOf(
                 "new_material",
@@ -791,7 +791,7 @@ class ZhijiListFragment : KDBaseFragment() {
         onConfirm: (String) -> Unit
     ) {
         val rootInfo = getRootWindowPosition()
-        val dialog = ZhijiFolderNameDialog.create(
+        val dialog = ZhijiFolderNameDialog.createRenameDialog(
             isRename,
             initialName,
             rootInfo.first,
@@ -808,7 +808,7 @@ class ZhijiListFragment : KDBaseFragment() {
         ) {
             return
         }
-        ZhijiMoveToFolderDialog.create(ids, uiState.parentFolderId).show(
+        ZhijiMoveToFolderDialog.newInstance(ids, uiState.parentFolderId).show(
             getChildFragmentManager(),
             "ZhijiMoveToFolderDialog"
         )
@@ -823,7 +823,7 @@ class ZhijiListFragment : KDBaseFragment() {
 
     private fun showSmartReplyPermissionTipNow() {
         val rootInfo = getRootWindowPosition()
-        ZhijiSmartReplyPermissionTipDialog.create(rootInfo.first, rootInfo.second)
+        ZhijiSmartReplyPermissionTipDialog.newInstance(rootInfo.first, rootInfo.second)
             .showNow(getParentFragmentManager(), "zhiji_smart_reply_permission_tip")
     }
 
@@ -833,17 +833,24 @@ class ZhijiListFragment : KDBaseFragment() {
         ) {
             return
         }
-        ZhijiAddMaterialBottomSheet.create(uiState.inFolder).show(
+        ZhijiAddMaterialBottomSheet.newInstance(uiState.inFolder).show(
             getChildFragmentManager(),
             "ZhijiAddMaterialBottomSheet"
         )
     }
 
     /**
+     * The host's manage button: switches the list in and out of selecting items.
+     */
+    fun toggleSelectionMode() {
+        viewModel.toggleEditMode()
+    }
+
+    /**
      * Reloads everything, not just the current page.
      */
     fun refresh() {
-        viewModel.reloadAll()
+        viewModel.refreshCurrentFilter()
     }
 
     /**
@@ -851,7 +858,7 @@ class ZhijiListFragment : KDBaseFragment() {
      */
     fun onImportFinished(success: Boolean, progress: ZhijiImportProgress?) {
         if (success) {
-            viewModel.onImportCompleted(progress)
+            viewModel.onImportSubmitted(progress)
         }
     }
 
@@ -862,9 +869,9 @@ class ZhijiListFragment : KDBaseFragment() {
     override fun onAttach(context: Context) {
         super.onAttach(context)
         hostService = if (parentFragment is ZhijiHostServiceOwner) {
-            (parentFragment as ZhijiHostServiceOwner).provideHostService()
+            (parentFragment as ZhijiHostServiceOwner).getHostService()
         } else if (context is ZhijiHostServiceOwner) {
-            context.provideHostService()
+            context.getHostService()
         } else {
             DefaultZhijiHostService(context)
         }
@@ -914,18 +921,18 @@ class ZhijiListFragment : KDBaseFragment() {
         super.onHiddenChanged(hidden)
         if (!hidden && ::viewModel.isInitialized && binding != null) {
             renderState(uiState)
-            viewModel.refreshList()
+            viewModel.refreshCurrentFilter()
         }
     }
 
     override fun onResume() {
         super.onResume()
         if (::viewModel.isInitialized) {
-            viewModel.onPageResumed()
+            viewModel.refreshSmartReplyConfigIfNeeded()
             // Reload once after returning from a page that may have added material
             if (reloadOnResume && isActiveFragment) {
                 reloadOnResume = false
-                viewModel.reload()
+                viewModel.refreshCurrentFilter()
             }
         }
     }

@@ -638,6 +638,25 @@ public class AppPrefs {
         return AppPrefs.getInstance().getLong("lastLoginSuccess", 0);
     }
 
+    /**
+     * Whether the account has logged in successfully on this device before (a success time is
+     * stored); false for an empty account.
+     */
+    public static boolean hasLoginRecord(String account) {
+        return !TextUtils.isEmpty(account) && getLastLoginSuccess() > 0;
+    }
+
+    /**
+     * The phone number as it is sent and stored: trimmed, without spaces and dashes. Null stays
+     * null.
+     */
+    public static String formatPhone(String phone) {
+        if (phone == null) {
+            return null;
+        }
+        return phone.trim().replace(" ", "").replace("-", "");
+    }
+
     public static void setBatteryOptimizeDialogShowTs(long ts) {
         AppPrefs.getInstance().putLong("BatteryOptimizeDialogShowTs", ts);
     }

@@ -1127,7 +1127,7 @@ public class HomeMainPresent implements ThemeManager.OnThemeChangeListener {
         if (!orgFlagIds.isEmpty()) {
             Map<String, Object> params = new HashMap<>();
             params.put("needReset", false);
-            ChannelManager.getInstance().notifyDataChannel("reloadMtpConfig", params);
+            ChannelManager.getInstance().sendDataEvent("reloadMtpConfig", params);
         }
     }
 

@@ -292,7 +292,7 @@ public class CompanyDetailsActivity extends SwipeBackActivity {
                             // at once.
                             if (response.getErrorCode() == 100031) {
                                 company.unstatus = "JOINED";
-                                dataHelper.D(company);
+                                dataHelper.saveJoined(company);
                                 ToastUtils.showShortToastById(
                                         CompanyDetailsActivity.this,
                                         R.string.toast_success_add_company);
@@ -300,12 +300,12 @@ public class CompanyDetailsActivity extends SwipeBackActivity {
                             } else if (response.getErrorCode() == 100030) {
                                 company.unstatus = "APPLYED";
                                 refreshJoinState(company);
-                                dataHelper.A(company);
+                                dataHelper.saveApplied(company);
                                 showValidateDialog(true, company);
                             } else {
                                 company.unstatus = "APPLYED";
                                 refreshJoinState(company);
-                                dataHelper.A(company);
+                                dataHelper.saveApplied(company);
                                 showValidateDialog(true, company);
                             }
                         } else {

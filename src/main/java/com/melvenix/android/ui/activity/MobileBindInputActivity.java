@@ -84,9 +84,9 @@ public class MobileBindInputActivity extends MobileBindFrameActivity {
         // result.
         countryCodeUI = new PhoneCountryCodeUI(this);
         countryCodeUI.init(null);
-        LoginAnimationManager.getInstance().startCircleAnimation(avatarImageOne, avatarImageTwo, avatarImageThree,
+        LoginAnimationManager.getInstance().animateTopCircles(avatarImageOne, avatarImageTwo, avatarImageThree,
                 avatarImageFour);
-        LoginAnimationManager.getInstance().startContentAnimation(thirdBindTipsView,
+        LoginAnimationManager.getInstance().animateConditionalThree(thirdBindTipsView,
                 findViewById(R.id.phone_layout), null, nextButton);
     }
 

@@ -709,17 +709,17 @@ public class MultiImagesFrameActivity extends MelveNixFragmentActivity
         if (bmp != null) {
             QrCodeTaskManager.judgeBitmap(bmp, new IQrCodeResultCallBack() {
                 @Override
-                public void onResultFail(String msg) {
+                public void onError(String msg) {
 
                 }
 
                 @Override
-                public void onRescanCode() {
+                public void onRescan() {
 
                 }
 
                 @Override
-                public void onResultSuccess(int t, Object data) {
+                public void onResult(int t, Object data) {
                     // The menu is updated only if the decoded image is still the current page.
                     if (position == galleryView.getCurrentItem()) {
                         updateMenuWithQr(position, data);
@@ -1054,18 +1054,18 @@ public class MultiImagesFrameActivity extends MelveNixFragmentActivity
 
             // When the file scan fails or finds nothing, the bitmap on screen is decoded instead.
             @Override
-            public void onResultFail(String msg) {
+            public void onError(String msg) {
                 YZJLog.debug("MultiImagesFrameActivity", "onResultFail" + msg);
                 decodePrimaryImageQr(position);
             }
 
             @Override
-            public void onRescanCode() {
+            public void onRescan() {
                 YZJLog.debug("MultiImagesFrameActivity", "onRescanCode");
             }
 
             @Override
-            public void onResultSuccess(int t, Object data) {
+            public void onResult(int t, Object data) {
                 YZJLog.debug("MultiImagesFrameActivity", "onResultSuccess" + data);
                 // A late result is applied only if the user has not moved to another image
                 // meanwhile.
@@ -1323,17 +1323,17 @@ public class MultiImagesFrameActivity extends MelveNixFragmentActivity
         QrCodeTaskManager.scanText(this, qrCodeText)
                 .execute(new IQrCodeResultCallBack() {
                     @Override
-                    public void onResultFail(String msg) {
+                    public void onError(String msg) {
                         ToastUtils.showShortToastText(MultiImagesFrameActivity.this, FlutterMultiLangModel.getFormattedText("qr_code_parse_error",null));
                     }
 
                     @Override
-                    public void onRescanCode() {
+                    public void onRescan() {
 
                     }
 
                     @Override
-                    public void onResultSuccess(int t, Object data) {
+                    public void onResult(int t, Object data) {
 
                     }
                 });

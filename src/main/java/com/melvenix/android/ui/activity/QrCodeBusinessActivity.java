@@ -50,19 +50,19 @@ public class QrCodeBusinessActivity extends SwipeBackActivity {
         QrCodeTaskManager.createQrCode(this, Utils.dp2px(this, 176.0F), Utils.dp2px(this, 176.0F), inviteUrl, null)
                 .execute(new IQrCodeResultCallBack() {
                     @Override
-                    public void onFailed(String message) {
+                    public void onError(String message) {
                         // A failed generation leaves the placeholder graphic in the preview slot.
                         previewImage.setBackgroundResource(R.drawable.common_img_place_pic);
 
                     }
 
                     @Override
-                    public void onStart() {
+                    public void onRescan() {
 
                     }
 
                     @Override
-                    public void onSuccess(int what, Object status) {
+                    public void onResult(int what, Object status) {
                         // 获取二维码图片,并进行显示
                         Bitmap bitmap = (Bitmap) status;
                         // A success that carries no bitmap is treated like a failure and shows the

@@ -86,7 +86,7 @@ public class CreateDefaultTeamUtil {
      * 通过token或账号密码登录
      */
     private void loginByToken() {
-        IMClient.getInstance().reset();
+        IMClient.getInstance().disconnect();
         //验证SHELL TOKEN
         String token = UserPrefs.getToken();
         String secret = UserPrefs.getTokenSecret();
@@ -95,7 +95,7 @@ public class CreateDefaultTeamUtil {
         if (!TextUtils.isEmpty(token)) {
             SchemeUtil.loginByToken(activity, token, secret, account, null, new SchemeUtil.LoginByTokenListener() {
                 @Override
-                public void onSuccess() {
+                public void onLoginSuccess() {
                     // The database migration finishes before the person info update starts.
                     if (DatabaseMigrateUtils.needsDatabaseMigration()) {
                         DatabaseMigrateUtils.resetPersonCache();
@@ -117,7 +117,7 @@ public class CreateDefaultTeamUtil {
                 }
 
                 @Override
-                public void onError(String error) {
+                public void onLoginFailed(String error) {
                     LoadingDialog.getInstance().dismissLoading();
                     ToastUtils.showShortToastText(activity, error);
                     String showFragmentName = PhoneLoginFragment.class.getSimpleName();
@@ -125,15 +125,15 @@ public class CreateDefaultTeamUtil {
                     bundle.putString("extra_show_fagment", showFragmentName);
                     ActivityIntentTools.startActivityWithBundle(activity, LoginActivity.class, bundle);
                     String now = UserPrefs.getCurrentInputUserName();
-                    // The stored account is cleared unless AppPrefs.isNonTestEnv accepts the
-                    // current input user name.
-                    if (!AppPrefs.isNonTestEnv(now)) {
-                        ECUtils.clearAccount(activity);
+                    // The login data is cleared unless the current input user name has logged in on
+                    // this device before.
+                    if (!AppPrefs.hasLoginRecord(now)) {
+                        ECUtils.clearLoginData(activity);
                     }
                 }
 
                 @Override
-                public void onCancel() {
+                public void onLoginFallback() {
                     LoadingDialog.getInstance().dismissLoading();
                 }
             }, false);
@@ -145,10 +145,10 @@ public class CreateDefaultTeamUtil {
                 MCloudBusiness.auth(activity, new MCloudBusiness.AuthDelegate() {
 
                     @Override
-                    public boolean onResponse(Response response) {
-                        super.onResponse(response);
+                    public boolean onLoginFailed(Response response) {
+                        super.onLoginFailed(response);
                         // Both branches return true. On failure the loginSucceeded flag is reset
-                        // and the dialog closed. On success the flow continues in onAuthSuccess.
+                        // and the dialog closed. On success the flow continues in shouldReloadConfig.
                         if (!response.isSuccess()) {
                             RuntimeConfig.loginSucceeded = false;
                             showError(response.getError().getErrorMessage());
@@ -158,7 +158,7 @@ public class CreateDefaultTeamUtil {
                     }
 
                     @Override
-                    public boolean onAuthSuccess() {
+                    public boolean shouldReloadConfig() {
                         verifyAndRegister();
                         return true;
                     }
@@ -168,7 +168,7 @@ public class CreateDefaultTeamUtil {
     }
 
     private void saveLoginPrefs() {
-        shellParams.setAccount(account);
+        shellParams.setCust3gNo(account);
         UserPrefs.setUserName(userName);
         UserPrefsCompat.setPassword(userCode);
     }

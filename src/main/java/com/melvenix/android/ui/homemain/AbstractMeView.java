@@ -846,7 +846,7 @@ public abstract class AbstractMeView {
         customerName.setText(Me.get().name);
         customerNameMargin.setText(Me.get().name);
         String photoUrl = ImageLoaderUtils.addSpecToUrl(Me.get().photoUrl, 180);
-        ImageLoaderUtils.displayImage(MelvenixApplication.getContext(), photoUrl, portraitImage, R.drawable.common_img_people, false, "", 12, 19, 32);
+        ImageLoaderUtils.loadImageLegacy(MelvenixApplication.getContext(), photoUrl, portraitImage, R.drawable.common_img_people, false, "", 12, 19, 32);
         // Only the init path fetches from the network. The success callback calls back with false,
         // so it redraws once and does not loop.
         if (isInit) {

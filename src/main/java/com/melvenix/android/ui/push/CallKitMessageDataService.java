@@ -134,7 +134,7 @@ public class CallKitMessageDataService extends EnhancedDataMessageService {
             } else {
                 currentMeetingId = mettingId;
             }
-            Observable.create(emitter -> fetchPersonDetail(userid, emitter)).delay(1, TimeUnit.SECONDS).subscribeOn(OCDSchedulers.getIoScheduler()).
+            Observable.<PersonDetail>create(emitter -> fetchPersonDetail(userid, emitter)).delay(1, TimeUnit.SECONDS).subscribeOn(OCDSchedulers.getIoScheduler()).
                     observeOn(OCDSchedulers.getIoScheduler())
                     .subscribe(personDetail -> {
                         showIncomingCall(mettingId, message, userid, useTrtcVoiceCall, personDetail);

@@ -634,6 +634,14 @@ public class MelvenixPushManager {
     }
 
     /**
+     * The id under which a buddy push for this assistant task is shown, as getNotificationId gives
+     * it for a push with this taskId.
+     */
+    public static int getAssistantNotificationId(String taskId) {
+        return hashToId(taskId);
+    }
+
+    /**
      * Returns a stable id per conversation. Buddy pushes are keyed by taskId, then msgId, then a
      * constant; others by groupId, then msgId, then "push". A null pm gives 0.
      */

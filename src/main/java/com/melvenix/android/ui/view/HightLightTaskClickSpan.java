@@ -41,6 +41,13 @@ public class HightLightTaskClickSpan extends ClickableSpan {
     private HightLightTaskLongClickListener longClickListener;
 
     /**
+     * Without underline.
+     */
+    public HightLightTaskClickSpan(String text, int color, HightLightTaskClickListener listener) {
+        this(text, color, listener, false);
+    }
+
+    /**
      * @param color     the colour of the text; 0 keeps the colour of the text around
      * @param underline whether the text is underlined
      */

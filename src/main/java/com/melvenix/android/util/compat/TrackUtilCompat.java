@@ -80,6 +80,24 @@ public class TrackUtilCompat extends TrackUtil {
     }
 
     /**
+     * 注册流程埋点（注册入口进入，requestCodeOne 1 或 2），附带入口和用户类型。
+     *
+     * @param eventName track名字，如 "[G_register]experience_button_click"
+     */
+    public static void traceRegister(String eventName) {
+        trackLoginEntryWithUserType(eventName);
+    }
+
+    /**
+     * 忘记密码流程埋点（requestCodeOne 3 或 4），附带入口和用户类型。
+     *
+     * @param eventName track名字，如 "[G_forgot_password]Password_setting_click"
+     */
+    public static void traceForgotPassword(String eventName) {
+        trackLoginEntryWithUserType(eventName);
+    }
+
+    /**
      * 登录入口点击埋点。
      *
      * @param loginEventName track名字

@@ -10,10 +10,10 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.appcompat.widget.SwitchCompat;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
+import com.galvonex.ui.common.CommonListItem;
 import com.zennoria.meeting.zoom.R;
 
 /**
@@ -30,7 +30,7 @@ public final class MeetingZoomActEditJoinBinding implements ViewBinding {
   public final EditText meetingNoEdit;
 
   @NonNull
-  public final SwitchCompat micSwitch;
+  public final CommonListItem micSwitch;
 
   @NonNull
   public final EditText nicknameEdit;
@@ -39,7 +39,7 @@ public final class MeetingZoomActEditJoinBinding implements ViewBinding {
   public final EditText passwordEdit;
 
   @NonNull
-  public final SwitchCompat videoSwitch;
+  public final CommonListItem videoSwitch;
 
   @NonNull
   public final Button zoomTipButton;
@@ -50,10 +50,10 @@ public final class MeetingZoomActEditJoinBinding implements ViewBinding {
   private MeetingZoomActEditJoinBinding(@NonNull FrameLayout rootView,
       @NonNull Button joinButton,
       @NonNull EditText meetingNoEdit,
-      @NonNull SwitchCompat micSwitch,
+      @NonNull CommonListItem micSwitch,
       @NonNull EditText nicknameEdit,
       @NonNull EditText passwordEdit,
-      @NonNull SwitchCompat videoSwitch,
+      @NonNull CommonListItem videoSwitch,
       @NonNull Button zoomTipButton,
       @NonNull TextView zoomTipLabel) {
     this.rootView = rootView;
@@ -106,7 +106,7 @@ public final class MeetingZoomActEditJoinBinding implements ViewBinding {
       }
 
       id = R.id.mic_switch;
-      SwitchCompat micSwitch = ViewBindings.findChildViewById(rootView, id);
+      CommonListItem micSwitch = ViewBindings.findChildViewById(rootView, id);
       if (micSwitch == null) {
         break missingId;
       }
@@ -124,7 +124,7 @@ public final class MeetingZoomActEditJoinBinding implements ViewBinding {
       }
 
       id = R.id.video_switch;
-      SwitchCompat videoSwitch = ViewBindings.findChildViewById(rootView, id);
+      CommonListItem videoSwitch = ViewBindings.findChildViewById(rootView, id);
       if (videoSwitch == null) {
         break missingId;
       }

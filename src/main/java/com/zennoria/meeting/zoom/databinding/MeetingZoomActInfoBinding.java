@@ -12,6 +12,7 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
+import com.galvonex.ui.common.CommonListItem;
 import com.zennoria.meeting.zoom.R;
 
 /**
@@ -28,13 +29,13 @@ public final class MeetingZoomActInfoBinding implements ViewBinding {
   public final Button btnJoin;
 
   @NonNull
-  public final View itemHost;
+  public final CommonListItem itemHost;
 
   @NonNull
-  public final TextView itemNum;
+  public final CommonListItem itemNum;
 
   @NonNull
-  public final View itemPwd;
+  public final CommonListItem itemPwd;
 
   @NonNull
   public final TextView ivHostKeyTip;
@@ -57,9 +58,9 @@ public final class MeetingZoomActInfoBinding implements ViewBinding {
   private MeetingZoomActInfoBinding(@NonNull FrameLayout rootView,
       @NonNull Button btnCopyLink,
       @NonNull Button btnJoin,
-      @NonNull View itemHost,
-      @NonNull TextView itemNum,
-      @NonNull View itemPwd,
+      @NonNull CommonListItem itemHost,
+      @NonNull CommonListItem itemNum,
+      @NonNull CommonListItem itemPwd,
       @NonNull TextView ivHostKeyTip,
       @NonNull View layoutHostKey,
       @NonNull View layoutZoomOnly,
@@ -119,19 +120,19 @@ public final class MeetingZoomActInfoBinding implements ViewBinding {
       }
 
       id = R.id.item_host;
-      View itemHost = ViewBindings.findChildViewById(rootView, id);
+      CommonListItem itemHost = ViewBindings.findChildViewById(rootView, id);
       if (itemHost == null) {
         break missingId;
       }
 
       id = R.id.item_num;
-      TextView itemNum = ViewBindings.findChildViewById(rootView, id);
+      CommonListItem itemNum = ViewBindings.findChildViewById(rootView, id);
       if (itemNum == null) {
         break missingId;
       }
 
       id = R.id.item_pwd;
-      View itemPwd = ViewBindings.findChildViewById(rootView, id);
+      CommonListItem itemPwd = ViewBindings.findChildViewById(rootView, id);
       if (itemPwd == null) {
         break missingId;
       }

@@ -91,7 +91,7 @@ class ZoomInfoActivity : SwipeBackActivity() {
             // A non-empty meeting number means the scheme belongs to a Breeno meeting
             val meetingNum =
                 if (OrtcRouterManager.getOrtcService() != null)
-                    OrtcRouterManager.getOrtcService()?.parseMeetingNum(schemeFromIntent).toString()
+                    OrtcRouterManager.getOrtcService()?.parseMeetingId(schemeFromIntent).toString()
                 else
                     ""
             if (!TextUtils.isEmpty(meetingNum)) {
@@ -159,10 +159,10 @@ class ZoomInfoActivity : SwipeBackActivity() {
             // number is found. The password comes from the "pwd" parameter.
             if (OrtcRouterManager.getOrtcService() != null && scheme != null) {
                 val meetingNum =
-                    OrtcRouterManager.getOrtcService()?.parseMeetingNum(scheme)
+                    OrtcRouterManager.getOrtcService()?.parseMeetingId(scheme)
                 if (meetingNum != null) {
                     val meetingPassword =
-                        OrtcRouterManager.getOrtcService()?.getSchemeParam(scheme, "pwd")
+                        OrtcRouterManager.getOrtcService()?.getUrlParam(scheme, "pwd")
                     viewModel.startBreenoMeeting(this, meetingNum, meetingPassword)
                 }
             }

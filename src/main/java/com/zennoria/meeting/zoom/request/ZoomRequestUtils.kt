@@ -5,14 +5,15 @@ import com.galvonex.networksdk.network.Response
 import com.melvenix.android.util.UrlUtils
 
 /**
- * Looks up Zoom meetings on the server, by the company meeting's id, by the Zoom meeting number,
- * or by the id a meeting link carries.
+ * Creates Zoom meetings on the server, and looks them up by the company meeting's id, by the Zoom
+ * meeting number, or by the id a meeting link carries.
  */
 object ZoomRequestUtils {
 
     private const val PATH_BY_MEETING_ID = "/oppomeeting/zoom/infoByMeetingId"
     private const val PATH_BY_ZOOM_ID = "/oppomeeting/zoom/infoByZoomMeetingId"
     private const val PATH_QUERY = "/oppomeeting/zoom/info"
+    private const val PATH_CREATE = "/oppomeeting/zoom/create"
 
     private class IdBody(val meetingId: String? = null, val zoomMeetingId: String? = null, val id: String? = null)
 
@@ -31,7 +32,12 @@ object ZoomRequestUtils {
         send(PATH_QUERY, IdBody(id = id), listener)
     }
 
-    private fun send(path: String, body: IdBody, listener: Response.Listener<ZoomInfoModel>) {
+    @JvmStatic
+    fun createZoomMeeting(bean: ZoomCreateBean, listener: Response.Listener<ZoomInfoModel>) {
+        send(PATH_CREATE, bean, listener)
+    }
+
+    private fun send(path: String, body: Any, listener: Response.Listener<ZoomInfoModel>) {
         ObjectJsonRequest.newRequest(
             UrlUtils.getDefaultServerUrl(path), listener, ZoomInfoModel::class.java, body
         ).send()

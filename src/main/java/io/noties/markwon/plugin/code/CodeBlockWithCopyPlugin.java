@@ -87,7 +87,7 @@ public class CodeBlockWithCopyPlugin extends AbstractMarkwonPlugin {
         // The match ignores case and surrounding whitespace. A null info string falls through to
         // the ordinary code block path.
         if (info != null && "alnedex-card".equalsIgnoreCase(info.trim())) {
-            NewAlnedexCardPlugin.visitCardBlock(visitor, codeBlock, context);
+            NewAlnedexCardPlugin.renderCard(visitor, codeBlock, context);
         } else {
             visitCodeBlock(visitor, info, codeBlock.getLiteral(), codeBlock);
         }

@@ -15,7 +15,7 @@ import com.galvonex.im.chat.model.BaseFoldActivityViewModel
 class MediaChooseImpl: IAppMediaChooseService {
 
     // 回传图片选择结果: 折叠屏页面交给 ViewModel, 其他页面 setResult 后关闭
-    override fun openMediaChooser(activity: BaseFragmentActivity, bundle: Bundle) {
+    override fun returnMediaResult(activity: BaseFragmentActivity, bundle: Bundle) {
         // Fold-screen pages stay open and get the bundle through the shared ViewModel, so this
         // branch never finishes the activity.
         if (activity is BaseFoldActivity) {
@@ -28,6 +28,16 @@ class MediaChooseImpl: IAppMediaChooseService {
         } else {
             // The launching page receives RESULT_OK with the bundle as extras.
             activity.setResult(Activity.RESULT_OK, Intent().putExtras(bundle))
+            activity.finish()
+        }
+    }
+
+    // 未选择返回: 折叠屏页面收起选择页, 其他页面不带结果关闭
+    override fun handleBack(activity: BaseFragmentActivity, bundle: Bundle) {
+        if (activity is BaseFoldActivity) {
+            ViewModelProvider(activity).get(BaseFoldActivityViewModel::class.java).expandFold()
+        } else {
+            activity.setResult(Activity.RESULT_CANCELED, Intent().putExtras(bundle))
             activity.finish()
         }
     }

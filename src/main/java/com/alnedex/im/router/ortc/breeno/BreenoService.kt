@@ -58,4 +58,26 @@ interface BreenoService :IProvider {
     fun isInBackground(): Boolean
     /** The home page was created; a meeting still running shows its floating view again. */
     fun onHomeMainCreate(activity: FragmentActivity?)
+
+    // The scheme and chat callers reach the members above under these names.
+    fun isInMeeting(): Boolean = isReady()
+    fun getCurrentMeetingGroupId(): Any? = getBreenoInfo()
+    fun getCurrentMeetingId(): String = getVersion()
+    fun backToMeeting(context: Context?) = attach(context)
+    fun exitMeeting(command: Any?) = onMessage(command)
+    fun getUrlParam(host: String?, userId: String?): String? = buildUrl(host, userId)
+    fun parseMeetingId(url: String?): String? = parseScheme(url)
+    fun isMeetingExpired(type: String?, scheme: String?): Boolean = checkScheme(type, scheme)
+    fun joinMeeting(
+        meetingId: String?,
+        topic: String?,
+        agendId: String?,
+        person: Any?,
+        isRejoin: Boolean,
+        password: String?,
+        selfHandUp: Boolean,
+        type: String?,
+        startWithCallId: Boolean,
+        selfUiHide: Boolean
+    ) = startMeeting(meetingId, topic, agendId, person, isRejoin, password, selfHandUp, type, startWithCallId, selfUiHide)
 }

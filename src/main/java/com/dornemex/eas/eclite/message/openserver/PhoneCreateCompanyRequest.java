@@ -9,15 +9,17 @@ import org.json.JSONObject;
  * Creates a company from a phone account. Company attributes go in a nested info object.
  */
 public class PhoneCreateCompanyRequest extends RequsetWithAppkeyAndSignature {
-	public String account;
+	public String phone;
 	public String name;
 	public String companyName;
 	public boolean freeService;
-	public String industry;
+	public String industryId;
+	public String industryName;
 	public String scale;
 	public String type;
 	public String area;
-	public JSONArray persons;
+	public JSONArray members;
+	public String fromWhere;
 	public String joinSourceType;
 	public String joinSource;
 
@@ -29,18 +31,20 @@ public class PhoneCreateCompanyRequest extends RequsetWithAppkeyAndSignature {
 	@Override
 	public JSONObject getJsonBody() throws Exception {
 		JSONObject jsonObject = new JSONObject();
-		jsonObject.put("account", account);
+		jsonObject.put("account", phone);
 		jsonObject.put("name", name);
 		// The key is all lower case, unlike the field name.
 		jsonObject.put("companyname", companyName);
 		JSONObject info = new JSONObject();
-		info.put("industry", industry);
+		info.put("industry", industryId);
+		info.put("industryName", industryName);
 		info.put("scale", scale);
 		info.put("type", type);
 		info.put("freeService", freeService);
 		info.put("area", area);
 		jsonObject.put("info", info);
-		jsonObject.put("persons", persons);
+		jsonObject.put("persons", members);
+		jsonObject.put("fromWhere", fromWhere);
         jsonObject.put("joinSourceType", joinSourceType);
 		jsonObject.put("joinSource", joinSource);
 		return jsonObject;

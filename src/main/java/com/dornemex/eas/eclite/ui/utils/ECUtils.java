@@ -71,6 +71,14 @@ public class ECUtils {
     }
 
     /**
+     * Clears what a sign-in left on the device: the user's local data and the stored open ids.
+     */
+    public static void clearLoginData(Context context) {
+        clearUserLocalData(context);
+        clearOpenIds();
+    }
+
+    /**
      * Clears the signed-in user's folders and preferences. It does nothing at all when the current
      * openId is blank, and the person id list below is then left as is.
      */

@@ -41,7 +41,7 @@ class MtpClear : BaseOperation() {
             }
         } else {
             val helper = HybridStorageDataHelper(activity2)
-            helper.clearApp(appKey)
+            helper.removeApp(appKey)
         }
         webJSCallHandler.sendCallback(model, JSCallbackCode.SUCCESS)
     }

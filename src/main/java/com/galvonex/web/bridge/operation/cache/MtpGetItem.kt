@@ -46,7 +46,7 @@ class MtpGetItem : BaseOperation() {
                 }
             } else {
                 val manager = HybridStorageDataHelper(activity2)
-                value = manager.getItem(appKey, data.key)
+                value = manager.getValue(appKey, data.key)
             }
         } catch (e: IOException) {
             e.printStackTrace()
@@ -96,7 +96,7 @@ class MtpGetItem : BaseOperation() {
             return
         }
         // The read is deferred, so handle returns before setOnNext sends the callback.
-        RxTask.ofSlowDb()
+        RxTask.ofSlowDb<String>()
             .fromObservable { emitter -> getItem(appKey, data, emitter) }
             .setOnNext { result ->getItemUseMainThread(data, result) }
             .subscribe()

@@ -48,7 +48,7 @@ class MtpRemoveItem : BaseOperation() {
                 success = false
             }
         } else {
-            success = manager.removeItem(appKey, data.key)
+            success = manager.removeValue(appKey, data.key)
         }
         // Both backends end in this one result, so the page sees the same codes either way.
         if (success) {

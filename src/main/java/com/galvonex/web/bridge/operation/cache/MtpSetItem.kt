@@ -75,7 +75,7 @@ class MtpSetItem : BaseOperation() {
         if (Util.useDiskCache()) {
             // The disk write runs on the slow-DB scheduler after handle has returned. The
             // value-length check below comes after this return, so it only governs DB storage.
-            RxTask.ofSlowDb()
+            RxTask.ofSlowDb<Any>()
                 .fromAction { saveToDisk(this, finalAppId, storageData) }
                 .subscribe()
             return
@@ -95,7 +95,7 @@ class MtpSetItem : BaseOperation() {
         // The observable emits the saveItem result once, and onSaveResult turns it into the
         // callback. When the total-size check fails, nothing is emitted and saveToHelper sends the
         // failure itself.
-        RxTask.ofCompute()
+        RxTask.ofCompute<Boolean>()
             .fromObservable(ObservableOnSubscribe<Boolean> { e ->
                 saveToHelper(helper, finalAppId, storageData, this, e)
             })
@@ -146,7 +146,7 @@ class MtpSetItem : BaseOperation() {
             operation: MtpSetItem,
             e: ObservableEmitter<Boolean>
         ) {
-            val size = helper.getTotalSize(finalAppId)
+            val size = helper.getStorageSize(finalAppId)
             // 校验总大小，应用数据之和不大于 100M
             if (size + storageData.value.length > 104857600.0) {
                 operation.webJSCallHandler.sendCallback(
@@ -159,7 +159,7 @@ class MtpSetItem : BaseOperation() {
             // Flutter is notified before saveItem runs, with an empty argument map, so the Flutter
             // side receives neither key nor value.
             operation.notifySubscribersSelectedFlutter(key)
-            e.onNext(helper.saveItem(finalAppId, storageData.key, storageData.value))
+            e.onNext(helper.putValue(finalAppId, storageData.key, storageData.value))
             e.onComplete()
         }
 

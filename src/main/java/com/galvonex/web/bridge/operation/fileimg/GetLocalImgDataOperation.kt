@@ -101,7 +101,7 @@ class GetLocalImgDataOperation : BaseOperation() {
         // Only a BaseFragmentActivity receives the disposable, through its compositeDisposable;
         // for other activities no reference is kept.
         when (val activity = activity2) {
-            is BaseFragmentActivity -> activity.compositeDisposable?.add(disposable)
+            is BaseFragmentActivity -> activity.getCompositeDisposable()?.add(disposable)
         }
     }
 

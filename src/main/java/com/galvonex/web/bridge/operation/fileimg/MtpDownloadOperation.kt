@@ -94,7 +94,7 @@ class MtpDownloadOperation : BaseOperation() {
             }
         })
 
-        MtpDownloadActivity.startWithMd5(
+        MtpDownloadActivity.start(
             activity2,
             callbackId,
             url,

@@ -52,7 +52,7 @@ class MtpGetLocalImgDataOperation : BaseOperation() {
                     }
                 }
         val baseActivity = activity as? BaseFragmentActivity
-        baseActivity?.compositeDisposable?.add(encodeImageToBase)
+        baseActivity?.getCompositeDisposable()?.add(encodeImageToBase)
     }
 
     private fun encodeImageToBase64(file: File, emitter: ObservableEmitter<String>) {

@@ -27,7 +27,7 @@ class MtpPreviewImageOperation : BaseOperation() {
         val appId = webJSCallHandler.webContext.viewModel.appId4 ?: ""
         val arrayImages = args.optJSONArray("images")
         if (args.has("images") && arrayImages != null && arrayImages.length() > 0) {// 新API
-            val localIntercept = LocalResourceInterceptorHelper.instance
+            val localIntercept = LocalResourceInterceptorHelper.getInstance()
             var i = 0
             bundle.putBoolean("extra_ori_btn", true)
             val size = arrayImages.length()

@@ -211,9 +211,9 @@ class MtpSelectPicUploadOperation : BaseOperation(), IJsActResult {
 
         override fun onFinish() {
             SoftKitVideoCompression.compressing = false
-            YZJLog.infoWithTag("hhfMyRxFFmpegSubscriber", "处理结束" + SoftKitVideoCompression.mTempVideoOutPutPath)
-            if (SoftKitVideoCompression.isUnderSizeLimit(SoftKitVideoCompression.mTempVideoOutPutPath)) {
-                uploadVideoFile(SoftKitVideoCompression.mTempVideoOutPutPath)
+            YZJLog.infoWithTag("hhfMyRxFFmpegSubscriber", "处理结束" + SoftKitVideoCompression.outputPath)
+            if (SoftKitVideoCompression.isUnderSizeLimit(SoftKitVideoCompression.outputPath)) {
+                uploadVideoFile(SoftKitVideoCompression.outputPath)
             } else {
                 ToastUtils.showShortToastText(
                     MelvenixApplication.getContext(),
@@ -401,7 +401,7 @@ class MtpSelectPicUploadOperation : BaseOperation(), IJsActResult {
         try {
             YZJLog.debug("MtpSelectPicUploadOperation", "mFilePaths length " + mFilePaths.size)
             val request = SelectPicUploadRequest(1, uploadUrl, null)
-            request.filePaths = mFilePaths
+            request.setFilePaths(mFilePaths)
             applyRequestParams(request)
             YZJLog.debug("MtpSelectPicUploadOperation", "uploadUrl = $uploadUrl")
             val response = NetManager.getInstance().executeSync(request)

@@ -38,7 +38,7 @@ class MtpUploadMultiFilesOperation : BaseOperation() {
             }
             webJSCallHandler.sendCallback(model, JSCallbackCode.SUCCESS, dataMap = result)
         } catch (e: Exception) {
-            JsLog.e("MtpUploadMultiFiles", "Progress callback error: ${e.message}")
+            JsLog.error("MtpUploadMultiFiles", "Progress callback error: ${e.message}")
         }
     }
 
@@ -162,7 +162,7 @@ class MtpUploadMultiFilesOperation : BaseOperation() {
             jsonObject.put("statusCode", rec["statusCode"])
             jsonObject.put("data", rec["responseBody"])
         } catch (e: Exception) {
-            JsLog.e("RequestV2Operation", e.message)
+            JsLog.error("RequestV2Operation", e.message)
         }
         return jsonObject
     }

@@ -37,7 +37,7 @@ class MtpUploadSingleFileOperation : BaseOperation() {
             }
             webJSCallHandler.sendCallback(model, JSCallbackCode.SUCCESS, dataMap = result)
         } catch (e: Exception) {
-            JsLog.e("UploadSingleFile", "Progress callback error: ${e.message}")
+            JsLog.error("UploadSingleFile", "Progress callback error: ${e.message}")
         }
     }
 
@@ -176,7 +176,7 @@ class MtpUploadSingleFileOperation : BaseOperation() {
             }
             jsonObject.put("statusCode", rec["statusCode"])
         } catch (e: Exception) {
-            JsLog.e("RequestV2Operation", e.message)
+            JsLog.error("RequestV2Operation", e.message)
         }
         return jsonObject
     }

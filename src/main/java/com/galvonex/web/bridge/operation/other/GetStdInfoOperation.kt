@@ -58,7 +58,7 @@ class GetStdInfoOperation : BaseOperation() {
     private fun fetchDuid() {
         // The DUID lookup runs on the slow-DB task off the UI thread. If no StdID service is
         // registered, only onComplete fires and the page gets no callback.
-        RxTask.ofSlowDb().fromObservable {
+        RxTask.ofSlowDb<String>().fromObservable {
             // 获取oppo duid
             RouterManager.StdID.getStdIdService()?.let { stdIdService ->
                 it.onNext(stdIdService.getDUID())

@@ -35,8 +35,8 @@ class MtpGetStdIdsOperation : BaseOperation() {
     }
 
     override fun handle() {
-        RxTask.ofSlowDb()
-            .fromObservable<JSONObject> { emitter -> fetchStdIds(emitter) }
+        RxTask.ofSlowDb<JSONObject>()
+            .fromObservable { emitter -> fetchStdIds(emitter) }
             .setOnNext { json -> handleStdIds(json) }
             .subscribe()
     }

@@ -36,7 +36,7 @@ class MtpGetTicketHybridOperation : BaseOperation() {
             }
         })
         req.setAppid(ticketAppId)
-        NetManager.getInstance().enqueue<String?>(req)
+        NetManager.getInstance().enqueue(req)
     }
 
     private fun onAppInfoResult(status: Boolean, info: PortalModel?, networkFail: Boolean) {

@@ -29,7 +29,7 @@ class MtpGetTicketOperation : BaseOperation() {
             }
         })
         req.setAppid(ticketAppId)
-        NetManager.getInstance().enqueue<String?>(req)
+        NetManager.getInstance().enqueue(req)
     }
 
     override fun handle() {

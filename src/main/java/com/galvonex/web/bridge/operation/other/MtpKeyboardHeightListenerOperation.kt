@@ -130,7 +130,7 @@ class MtpKeyboardHeightListenerOperation : BaseOperation() {
         // lastHeight holds pixels, so the same pixel height is never sent twice in a row.
         if (lastHeight == heightPx) return
         val json = JSONObject().apply {
-            put("height", DensityUtil.px2dip(EContactApplication.getInstance(), heightPx))
+            put("height", DensityUtil.px2dip(EContactApplication.getInstance(), heightPx.toFloat()))
         }
         lastHeight = heightPx
         webJSCallHandler.sendCallback(model, JSCallbackCode.SUCCESS, dataMap = json)

@@ -90,7 +90,7 @@ class SaveImageToAlbumOperation :BaseOperation(){
                 webJSCallHandler.sendCallback(model, JSCallbackCode.FAILED)
                 return
             }
-            RxTask.ofSlowDb()
+            RxTask.ofSlowDb<File>()
                 .fromCallable {
                     var file = target
                     if (!file.exists()) {
@@ -126,7 +126,7 @@ class SaveImageToAlbumOperation :BaseOperation(){
                 webJSCallHandler.sendCallback(model, JSCallbackCode.FAILED)
                 return
             }
-            RxTask.ofSlowDb()
+            RxTask.ofSlowDb<File>()
                 .fromCallable {
                     val file = target
                     if (!file.exists()) {

@@ -93,8 +93,8 @@ class SelectPicOperation : BaseOperation(), IAutoUnJsActResult {
          */
         override fun onFilesChosen(uris: List<Uri>) {
             RxTask
-                    .ofSlowDb()
-                    .fromObservable<JSONObject> { emitter ->
+                    .ofSlowDb<JSONObject>()
+                    .fromObservable { emitter ->
                         if (CollectionUtils.isNotEmpty(uris)) {
                             val uri = uris[0]
                             try {

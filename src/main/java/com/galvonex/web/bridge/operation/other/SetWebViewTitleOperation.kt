@@ -19,7 +19,7 @@ class SetWebViewTitleOperation : BaseOperation() {
             val title = params?.optString("title")
 
             iWebViewTitleBar.setTitle(title)
-            val viewModel = webJSCallHandler.getWebContext().getViewModel()
+            val viewModel = webJSCallHandler.webContext.getViewModel()
             viewModel?.titleOverride = title
             SensorsTrackUtil.trackTitleBarShow(true, viewModel)
         } catch (ex: JSONException) {

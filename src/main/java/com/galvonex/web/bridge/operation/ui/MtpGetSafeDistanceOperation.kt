@@ -14,6 +14,6 @@ internal class MtpGetSafeDistanceOperation : BaseOperation() {
         webJSCallHandler.sendCallback(model, JSCallbackCode.SUCCESS, dataMap = jsonObject)
         // Posted only after the callback is sent, always with isShow false; appId is null when the
         // page has no view model.
-        EventBus.getDefault().post(MtpStatusBarTransparentEvent(webJSCallHandler.webContext.viewModel?.appId, false))
+        EventBus.getDefault().post(MtpStatusBarTransparentEvent(webJSCallHandler.webContext.viewModel?.appId4, false))
     }
 }

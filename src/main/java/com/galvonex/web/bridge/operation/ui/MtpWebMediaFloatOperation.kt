@@ -107,13 +107,13 @@ class MtpWebMediaFloatOperation : BaseOperation() {
             val effectiveSpeed = rootPlaybackSpeed ?: itemSpeed
             playlist.add(
                 WebMediaPlaylistItem(
-                    mediaUrl = url,
+                    url = url,
                     returnWebUrl = returnWebUrl,
-                    clientId = o.optString("id").takeIf { !it.isNullOrBlank() },
+                    id = o.optString("id").takeIf { !it.isNullOrBlank() },
                     title = o.optString("title").takeIf { !it.isNullOrBlank() },
                     type = type,
                     posterUrl = poster,
-                    itemAppId = o.optString("appId").takeIf { !it.isNullOrBlank() },
+                    appId = o.optString("appId").takeIf { !it.isNullOrBlank() },
                     resourceId = o.optString("resourceId").takeIf { !it.isNullOrBlank() },
                     startPositionMs = startMs,
                     playbackSpeed = effectiveSpeed,
@@ -150,7 +150,7 @@ class MtpWebMediaFloatOperation : BaseOperation() {
             headers = headers.toMap(),
             cookieFromWebView = cookieFromWebView,
             lightAppId = lightAppId,
-            lightAppNameBase64 = lightAppName,
+            lightAppName = lightAppName,
         )
 
         val progressReport = WebMediaFloatProgressReportConfig.parse(dataMap.optJSONObject("progressReport"))
@@ -192,9 +192,9 @@ class MtpWebMediaFloatOperation : BaseOperation() {
                 items = playlist,
                 startIndex = startIndex,
                 playbackContext = playbackContext,
-                returnCallbacks = floatCallbacks,
+                callbacks = floatCallbacks,
                 progressReportConfig = progressReport,
-                anchorActivity = activity,
+                hostActivity = activity,
             ) { success, message ->
                 if (success) {
                     // The JS callback is sent only after show reports its result, not when the

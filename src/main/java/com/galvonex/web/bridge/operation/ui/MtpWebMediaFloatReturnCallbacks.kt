@@ -19,7 +19,7 @@ internal class MtpWebMediaFloatReturnCallbacks(
     override fun onReturnWebUrlClick(item: WebMediaPlaylistItem) {
         // Negative positions are clamped to 0 (e.g. -1 becomes 0), so the URL and resume position
         // never go negative.
-        val pos = WebMediaFloatManager.playbackPositionMs.coerceAtLeast(0L)
+        val pos = WebMediaFloatManager.getPlaybackPositionMs().coerceAtLeast(0L)
         val url = withCurrentPositionMs(item.returnWebUrl, pos)
         // The weak reference may be cleared, so the activity passed can be null.
         WebMediaFloatReturnNavigator.openReturnWebOrResumeHost(
@@ -28,7 +28,7 @@ internal class MtpWebMediaFloatReturnCallbacks(
             url,
             pos,
         ) { ctx, builder ->
-            WebLoadHelper.start(ctx, builder.create())
+            WebLoadHelper.start(ctx, builder.build())
         }
     }
 }

@@ -22,7 +22,7 @@ internal object WebMediaFloatCallbackEffectHandler : WebMediaFloatEffectHandler 
                 deps.store.callbacks?.onPlaybackStopped()
             }
             is WebMediaFloatEffect.NotifyReturnWebUrl -> {
-                deps.store.callbacks?.onItemStarted(effect.item)
+                deps.store.callbacks?.onReturnWebUrlClick(effect.item)
             }
             is WebMediaFloatEffect.NotifyPlaybackError -> {
                 deps.store.callbacks?.onError(effect.message, effect.cause)

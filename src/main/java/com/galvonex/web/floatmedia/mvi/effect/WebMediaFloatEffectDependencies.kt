@@ -11,7 +11,7 @@ import kotlinx.coroutines.CoroutineScope
  * Shared by all effect handlers. getEngine is a function so each effect reads the current engine
  * at dispatch time; it may return null.
  */
-class WebMediaFloatEffectDependencies(
+internal class WebMediaFloatEffectDependencies(
     val store: WebMediaFloatStore,
     val getEngine: () -> WebMediaFloatPlayerEngine?,
     val windowHost: WebMediaFloatWindowHost,

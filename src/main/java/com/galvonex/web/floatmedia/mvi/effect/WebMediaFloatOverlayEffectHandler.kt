@@ -16,7 +16,7 @@ internal object WebMediaFloatOverlayEffectHandler : WebMediaFloatEffectHandler {
         when (effect) {
             is WebMediaFloatEffect.AttemptMediaAutoRecover -> handleAutoRecover(effect, deps)
             WebMediaFloatEffect.ScheduleCloseButtonFallback -> {
-                scheduleCloseButtonFallback(deps.scope, deps.forceRemoveFloatWindowIfShowing)
+                scheduleCloseButtonFallback(deps.floatUiScope, deps.forceRemoveFloatWindowIfShowing)
             }
 
             else -> return false
@@ -29,8 +29,8 @@ internal object WebMediaFloatOverlayEffectHandler : WebMediaFloatEffectHandler {
         deps: WebMediaFloatEffectDependencies
     ) {
         val state = deps.store.state.value
-        val recovered = deps.overlayController.tryRecover(
-            exception = effect.error,
+        val recovered = deps.overlayController.handleHlsLoaderError(
+            error = effect.error,
             currentUrl = state.currentItem?.url ?: "null"
         )
         // A successful recovery reports nothing; otherwise the error goes out as
@@ -49,7 +49,7 @@ internal object WebMediaFloatOverlayEffectHandler : WebMediaFloatEffectHandler {
         scope: CoroutineScope,
         forceRemove: (String) -> Unit
     ) {
-        // Force-removal runs 800 ms after launch; cancelling deps.scope first skips it.
+        // Force-removal runs 800 ms after launch; cancelling deps.floatUiScope first skips it.
         scope.launch {
             delay(800)
             forceRemove("close_button_fallback")

@@ -30,7 +30,7 @@ public class AppCenterAdapter extends CursorAdapter {
 
     public interface IListener {
 
-        void onAppClick(int position, PortalModel model);
+        void onItemClick(int position, PortalModel model);
 
         void onAddClick(int position, PortalModel model);
 
@@ -38,7 +38,7 @@ public class AppCenterAdapter extends CursorAdapter {
 
         void onRemoveClick(int position, PortalModel model);
 
-        void onDetailClick(int position, PortalModel model);
+        void onEditClick(int position, PortalModel model);
 
     }
 

@@ -404,7 +404,7 @@ public class CallKitInit {
         if (isUseTrtcVoiceCall) {
             YZJLog.debug(TAG, "start incomingCall " + "useTrtcVoiceCall = " + isUseTrtcVoiceCall);
 
-            TRTCSingleChatHelper.INSTANCE.getUserSig(new TRTCSingleChatHelper.TRTCCallback<TRTCUserSigBean>() {
+            TRTCSingleChatHelper.INSTANCE.getUserSigTRTCJava(new TRTCSingleChatHelper.TRTCCallback<TRTCUserSigBean>() {
                 @Override
                 public void onSuccess(@org.jetbrains.annotations.Nullable TRTCUserSigBean trtcUserSigBean) {
                     trtcUserSig = trtcUserSigBean;

@@ -257,18 +257,18 @@ public class QRCodePresenter implements IQRCodePresenter {
 				int limitedTime = result.getUnlimited();
 				QrCodeTaskManager.createQrCode(activity, Utils.dp2px(activity, 176), Utils.dp2px(activity, 176), qrCodeUrl, logo).execute(new IQrCodeResultCallBack() {
 					@Override
-					public void onFailure(String msg) {
+					public void onError(String msg) {
 
 					}
 
 					@Override
-					public void onSuccess(int type, Object obj) {
+					public void onResult(int type, Object obj) {
 						Bitmap bitmap = (Bitmap)obj;
 						view.refreshUrlView( bitmap, limitedTime);
 					}
 
 					@Override
-					public void onStart() {
+					public void onRescan() {
 
 					}
 				});
@@ -308,18 +308,18 @@ public class QRCodePresenter implements IQRCodePresenter {
 				}
 				QrCodeTaskManager.createQrCode(activity, Utils.dp2px(activity, 176), Utils.dp2px(activity, 176), qrCodeUrl, null).execute(new IQrCodeResultCallBack() {
 					@Override
-					public void onFailure(String msg) {
+					public void onError(String msg) {
 
 					}
 
 					@Override
-					public void onSuccess(int type, Object obj) {
+					public void onResult(int type, Object obj) {
 						Bitmap bitmap = (Bitmap)obj;
 						view.refreshUrlView( bitmap, 0);
 					}
 
 					@Override
-					public void onStart() {
+					public void onRescan() {
 
 					}
 				});
@@ -346,18 +346,18 @@ public class QRCodePresenter implements IQRCodePresenter {
 		qrCodeUrl = url;
 		QrCodeTaskManager.createQrCode(activity, Utils.dp2px(activity, 176), Utils.dp2px(activity, 176), qrCodeUrl, null).execute(new IQrCodeResultCallBack() {
 			@Override
-			public void onFailure(String msg) {
+			public void onError(String msg) {
 
 			}
 
 			@Override
-			public void onSuccess(int type, Object obj) {
+			public void onResult(int type, Object obj) {
 				Bitmap bitmap = (Bitmap)obj;
 				view.refreshUrlView( bitmap, 0);
 			}
 
 			@Override
-			public void onStart() {
+			public void onRescan() {
 
 			}
 		});
@@ -439,18 +439,18 @@ public class QRCodePresenter implements IQRCodePresenter {
 				QrCodeTaskManager.createQrCode(activity, Utils.dp2px(activity, 176), Utils.dp2px(activity, 176), qrCodeUrl, logo)
 						.execute(new IQrCodeResultCallBack() {
 							@Override
-							public void onFailure(String msg) {
+							public void onError(String msg) {
 
 							}
 
 							@Override
-							public void onSuccess(int type, Object obj) {
+							public void onResult(int type, Object obj) {
 								Bitmap bitmap = (Bitmap)obj;
 								view.refreshUrlView( bitmap, limitedTime);
 							}
 
 							@Override
-							public void onStart() {
+							public void onRescan() {
 
 							}
 						});

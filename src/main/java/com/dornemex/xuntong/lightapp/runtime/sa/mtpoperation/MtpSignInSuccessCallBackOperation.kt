@@ -3,6 +3,8 @@ package com.dornemex.xuntong.lightapp.runtime.sa.mtpoperation
 import android.content.Context
 
 import com.galvonex.checkin.auto.SystemGeofenceManager
+import com.galvonex.checkin.auto.uploadCellInfoAfterCheckIn
+import com.galvonex.checkin.auto.uploadWifiInfoAfterCheckIn
 import com.galvonex.concurrent.OCDDispatchers
 import com.galvonex.logsdk.YZJLog
 import com.galvonex.web.bridge.callback.JSCallbackCode

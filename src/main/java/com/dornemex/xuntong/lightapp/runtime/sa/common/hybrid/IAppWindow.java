@@ -8,5 +8,9 @@ public interface IAppWindow {
 
     String getTitlePbColor();
 
-    void setTitleBgColor(String titleBgColor);
+    /**
+     * Windows that only report their colours ignore it.
+     */
+    default void setTitleBgColor(String titleBgColor) {
+    }
 }

@@ -1108,11 +1108,11 @@ public class WebAppManager {
                         } else {
                             WebLogHelper.logWarnWithSubTag("WebAppManager", appId, "setupFromNetWithVersion onFail, no fallback, version=" + version + ", urlParam=" + urlParam + ", err=" + (e == null ? "null" : e.getMessage()));
                         }
-                        // The network solution screen is shown on every failure, whether or not
+                        // The route to the open endpoint is traced on every failure, whether or not
                         // the fallback URL was opened.
                         String cofe = MelvenixConfiguration.openEndpoint;
                         Activity curAct = YzjFoundationEnv.getCurrentActivity();
-                        NetWorkSolutionUtil.Companion.showNetworkSolution(curAct, cofe);
+                        NetWorkSolutionUtil.Companion.traceRoute(curAct, cofe);
                     }
                 });
         NetManager.getInstance().enqueue(getHybridVersionReq);

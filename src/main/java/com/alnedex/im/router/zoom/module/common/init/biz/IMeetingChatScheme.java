@@ -11,6 +11,11 @@ public interface IMeetingChatScheme {
 
     boolean isSupported(String scheme);
 
-    void parse(FragmentActivity activity, Group group, String moduleName, String moduleUrl, String fromContact,
-               String messageId, long longShowExitScreen, boolean isFlutter);
+    /**
+     * Creates the meeting from the creation screen: userId is the person of a one-to-one chat ("" in
+     * a group), name the meeting's title, startTime and startTimeZone its start as shown, startTimestamp
+     * its start in ms; muteRing true sends it to the chat without ringing, false starts it now.
+     */
+    void parse(FragmentActivity activity, Group group, String userId, String name, String startTime,
+               String startTimeZone, long startTimestamp, boolean muteRing);
 }

@@ -79,6 +79,18 @@ public abstract class BaseApp implements IAppItem {
     String titleBgColor;
     String rootPath;
 
+    /**
+     * Index URL and base server path overrides; subclasses prefer them to their entity's values
+     * when they are not empty. appId is set by setIndexUrl.
+     */
+    String appId;
+    String appName;
+
+    @Override
+    public void setIndexUrl(String indexUrl) {
+        this.appId = indexUrl;
+    }
+
     @Override
     public void setTitleBgColor(String titleBgColor) {
         this.titleBgColor = titleBgColor;

@@ -325,7 +325,7 @@ public class HybridApp extends BaseApp {
             HybridDownloadHelper downloader = new HybridDownloadHelper();
             downloader.download(entity.getDownloadUrl(), fileName, entity.getSize(), entity.getMD5(), entity.isQrHybrid(), new HybridDownloadHelper.OnDownloadListener() {
                 @Override
-                public void onCancel() {
+                public void onComplete() {
                     unmarkDownloading();
                 }
 
@@ -366,7 +366,7 @@ public class HybridApp extends BaseApp {
                 }
 
                 @Override
-                public void onFailure(String error) {
+                public void onFail(String error) {
                     RxUtils.runOnMainThread(() -> {
                         WebLogHelper.logWarnWithSubTag(TAG, entity.getAppId(),
                                 "downloadResource 下载失败，  dismissLoading:" + error);

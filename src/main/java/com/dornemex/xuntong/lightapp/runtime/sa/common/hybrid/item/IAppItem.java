@@ -91,9 +91,25 @@ public interface IAppItem extends IAppWindow, IAdData {
 
     void setRootPath(String fileRootPath);
 
+    default String getRootPath() {
+        return null;
+    }
+
+    /**
+     * Items keep no progress bar colour of their own.
+     */
+    @Override
+    default String getTitlePbColor() {
+        return null;
+    }
+
     Bitmap getIcon();
 
-    void setIndexUrl(String indexUrl);
+    /**
+     * Items that take no index URL override ignore it.
+     */
+    default void setIndexUrl(String indexUrl) {
+    }
 
 
     String getAppName();
