@@ -3484,4 +3484,8 @@ public class HuaWeiSdkCameraMultiScanCodeActivity extends MelveNixFragmentActivi
         super.onStart();
     }
 
+    static TextView getScanCheckStatusView(HuaWeiSdkCameraMultiScanCodeActivity activity) {
+        return activity.scanCheckStatusView;
+    }
+
 }

@@ -95,7 +95,7 @@ public class CustomTextBlockRenderer extends TextBlockRenderer {
 
     private MarkdownParser getMarkdownParser() {
         if (markdownParser == null) {
-            markdownParser = MarkdownParser.getInstance();
+            markdownParser = MarkdownParser.createDefault();
         }
         return markdownParser;
     }
@@ -106,8 +106,8 @@ public class CustomTextBlockRenderer extends TextBlockRenderer {
      */
     private SpannableStringBuilder toSpannable(final String text) {
         try {
-            String markdownText = MarkdownParser.preprocess(normalizeLineBreaks(text));
-            return new SpannableStringBuilder(getMarkdownParser().render(markdownText));
+            String markdownText = MarkdownParser.normalizeTable(normalizeLineBreaks(text));
+            return new SpannableStringBuilder(getMarkdownParser().parseMarkdown(markdownText));
         } catch (Exception e) {
             // 处理失败直接显示原文
             return new SpannableStringBuilder(RendererUtil.handleSpecialText(text));
@@ -134,7 +134,7 @@ public class CustomTextBlockRenderer extends TextBlockRenderer {
      */
     private void setMarkdownText(final TextView tv, final Spanned spanned) {
         try {
-            getMarkdownParser().setMarkdown(tv, spanned);
+            getMarkdownParser().setSpannedMarkdown(tv, spanned);
             tv.setMovementMethod(null);
         } catch (Exception e) {
             tv.setText(spanned);

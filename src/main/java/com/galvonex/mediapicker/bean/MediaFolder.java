@@ -8,7 +8,7 @@ import java.util.List;
  * A folder of the media picker: the media of one album (or of "all images", "all videos"...),
  * with the path of the file that its cover shows.
  */
-public class MediaFolder implements Serializable {
+public class MediaFolder implements Serializable, Comparable<MediaFolder> {
 
     /**
      * Cover type of an image cover (4098: a video, whose frame is the cover).
@@ -78,5 +78,13 @@ public class MediaFolder implements Serializable {
         if (mediaFileList != null) {
             mediaFileList.clear();
         }
+    }
+
+    /**
+     * Folders of a higher rank come first (the special folders before the albums).
+     */
+    @Override
+    public int compareTo(MediaFolder other) {
+        return Integer.compare(other.rank, rank);
     }
 }

@@ -78,7 +78,7 @@ public class SelectPictureLimitUtil {
      *
      * @return 处理后的图片路径，不处理时返回null
      */
-    public static String compressImageIfNeeded(String imagePath, String dstDir
+    public static String processPicture(String imagePath, String dstDir
             , boolean isGif, boolean isOriginal, boolean isCompressJpg) {
         // GIF 且 isOriginal 为 false 时不压缩，仅按需将 HEIC 转为 JPG
         if ((FunctionUtil.isGifFile(imagePath) || isGif) && !isOriginal) {

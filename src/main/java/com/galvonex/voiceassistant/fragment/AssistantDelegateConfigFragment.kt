@@ -215,7 +215,7 @@ class AssistantDelegateConfigFragment : KDBaseFragment() {
                     "托办",
                     if (selected == SmartReplyConfigTab.PERMISSION) "权限设置" else "回复内容"
                 )
-                replyViewModel.selectTab(selected)
+                replyViewModel.onTabSelected(selected)
             }
 
             override fun onTabUnselected(tab: TabLayout.Tab) = Unit
@@ -293,7 +293,7 @@ class AssistantDelegateConfigFragment : KDBaseFragment() {
         menuBinding.deleteText.setOnClickListener {
             popup.dismiss()
             SensorsManager.VoiceAssistantModule.trackFunctionClick("托办", "删除回复内容")
-            replyViewModel.removeMaterial(material)
+            replyViewModel.remove(material)
         }
         popup.setOnDismissListener { permissionPopup = null }
         permissionPopup = popup
@@ -392,16 +392,16 @@ class AssistantDelegateConfigFragment : KDBaseFragment() {
         } else {
             vb.rbChatPrivate.isChecked = true
         }
-        if (boolToInt(config.scope) == 1) {
+        if (boolToInt(config.replyScopeType) == 1) {
             vb.rbScopePartial.isChecked = true
         } else {
             vb.rbScopeAll.isChecked = true
         }
         // Normalise scope so that only 1 counts as "some people" and any other value, such as 2,
         // is stored as 0. previousScope then always holds 0 or 1.
-        config.scope = boolToInt(config.scope)
+        config.replyScopeType = boolToInt(config.replyScopeType)
         suppressRadioCallbacks = false
-        previousScope = config.scope
+        previousScope = config.replyScopeType
         previousChatType = config.chatType
         updateReplyPanelVisibility(vb)
         applyEnabledState(vb, config.enabled)
@@ -434,7 +434,7 @@ class AssistantDelegateConfigFragment : KDBaseFragment() {
         val wasAll = previousScope == 0
         updateReplyPanelVisibility(vb)
         saveConfig {
-            val isSome = config.scope == 1
+            val isSome = config.replyScopeType == 1
             if (vb.switchEnabled.isChecked &&
                 parentFragment is AssistantDelegateContainerFragment &&
                 wasAll && isSome
@@ -460,7 +460,7 @@ class AssistantDelegateConfigFragment : KDBaseFragment() {
                 if (!isAdded) return
                 // The previous* values move only after a successful save. Callers capture the old
                 // value before calling, as onChatTypeChanged and onScopeChanged do.
-                previousScope = config.scope
+                previousScope = config.replyScopeType
                 previousChatType = config.chatType
                 onSaved?.invoke()
             }
@@ -528,7 +528,7 @@ class AssistantDelegateConfigFragment : KDBaseFragment() {
     private fun syncConfigFromUi(vb: FragmentAssistantDelegateConfigBinding) {
         config.enabled = vb.switchEnabled.isChecked
         config.chatType = readChatType(vb)
-        config.scope = readScope(vb)
+        config.replyScopeType = readScope(vb)
     }
 
     /**

@@ -135,7 +135,7 @@ class AssistantDelegateContainerFragment : KDBaseFragment() {
 
     fun refreshWhitelist(chatType: Int) {
         (childFragmentManager.findFragmentByTag(TAG_WHITELIST) as? AssistantDelegateWhitelistFragment)
-            ?.updateChatType(chatType)
+            ?.setChatType(chatType)
     }
 
     override fun onBackPressed(): Boolean {

@@ -57,7 +57,7 @@ class AssistantDelegateReplyContentPickerFragment : KDBaseFragment() {
 
         browseAdapter = AssistantDelegateReplyPickerAdapter(
             isSelected = { item -> viewModel.isSelected(item) },
-            onSelect = { item -> viewModel.selectItem(item) }
+            onToggle = { item -> viewModel.selectItem(item) }
         )
         selectedAdapter = AssistantDelegateReplySelectedAdapter(
             onRemove = { item -> viewModel.toggleSelection(item) }
@@ -154,7 +154,7 @@ class AssistantDelegateReplyContentPickerFragment : KDBaseFragment() {
         val viewBinding = binding ?: return
         val countText = FlutterMultiLangModel.getFormattedText(
             "personal_assistant_todo_add_reply_selected",
-            arrayListOf(ArrayList(listOf("count", count.toString())))
+            arrayListOf<List<String>>(listOf("count", count.toString()))
         ).orEmpty().replace("{count}", count.toString())
         viewBinding.selectedCountText.text = countText
         viewBinding.selectedCountPanelText.text = countText
@@ -207,7 +207,7 @@ class AssistantDelegateReplyContentPickerFragment : KDBaseFragment() {
             FlutterMultiLangModel.getTextByKey("personal_assistant_todo_reply_selected_file")
         }
         AssistantDelegateTitleBarHelper.setupTitleBar(
-            binding = viewBinding.titlebar,
+            titlebar = viewBinding.titlebar,
             title = title!!
         ) {
             // The title-bar back button matches onBackPressed: it leaves the selected panel first

@@ -105,9 +105,9 @@ class AssistantDelegateRunRecordFragment : KDBaseFragment() {
         val targetPage = if (reset) 1 else currentPage + 1
         AssistantDelegateRepository.searchScheduledJobRunRecords(
             taskId = taskId,
-            pageNum = targetPage,
+            page = targetPage,
             pageSize = PAGE_SIZE,
-            callback = object : AssistantDelegateRepository.ResultCallback<ScheduledJobRunRecordPageResult>() {
+            cb = object : AssistantDelegateRepository.ResultCallback<ScheduledJobRunRecordPageResult> {
                 override fun onSuccess(data: ScheduledJobRunRecordPageResult) {
                     loading = false
                     // The page number is taken from the response, not from the request, and the
@@ -208,10 +208,10 @@ class AssistantDelegateRunRecordFragment : KDBaseFragment() {
                 (parentFragment as? AssistantDelegateContainerFragment)
                     ?.openRunRecordDetail(taskName, item)
                 SensorsManager.VoiceAssistantModule.trackDelegateRunRecord(
-                    jobId = item.taskId,
-                    runId = item.traceId,
-                    runStatus = item.runStatus,
-                    triggerType = item.triggerType
+                    item.taskId,
+                    item.traceId,
+                    item.runStatus,
+                    item.triggerType
                 )
             }
             binding.summary.text = item.runSummary

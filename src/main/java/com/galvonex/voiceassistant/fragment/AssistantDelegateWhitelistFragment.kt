@@ -110,14 +110,14 @@ class AssistantDelegateWhitelistFragment : KDBaseFragment() {
             "personal_assistant_todo_can_reply_people_title"
         }
         AssistantDelegateTitleBarHelper.setupTitleBar(
-            binding = binding.titlebar,
+            titlebar = binding.titlebar,
             title = langOrFallback(titleKey, fallbackTitleKey),
-            leftClick = {
+            onBack = {
                 (parentFragment as? AssistantDelegateContainerFragment)?.popFragment()
             },
         )
         AssistantDelegateTitleBarHelper.setRightText(
-            binding = binding.titlebar,
+            titlebar = binding.titlebar,
             text = FlutterMultiLangModel.getTextByKey("personal_assistant_todo_add_btn"),
             onClick = { anchor ->
                 addPopup?.dismiss()
@@ -130,10 +130,10 @@ class AssistantDelegateWhitelistFragment : KDBaseFragment() {
                 val isGroupChat = resolveChatType() == 1
                 val popup = AssistantDelegateWhitelistAddPopupWindow(
                     context = requireContext(),
-                    showGroup = isGroupChat,
-                    showPerson = { openPersonPicker() },
-                    showOrg = { openDeptPicker() },
-                    showGroupChat = if (isGroupChat) {
+                    allowGroupAdd = isGroupChat,
+                    addByPersonCallback = { openPersonPicker() },
+                    addByOrgCallback = { openDeptPicker() },
+                    addByGroupCallback = if (isGroupChat) {
                         { openGroupPicker() }
                     } else {
                         // Null leaves the group option out of the popup.
@@ -391,7 +391,7 @@ class AssistantDelegateWhitelistFragment : KDBaseFragment() {
      * shown.
      */
     private fun addRestrictedEntities(entities: JSONArray) {
-        AssistantDelegateRepository.addRestrictedEntities(
+        AssistantDelegateRepository.addEntities(
             entities,
             object : AssistantDelegateRepository.ResultCallback<Unit> {
                 override fun onSuccess(data: Unit) {

@@ -408,22 +408,22 @@ class NewAssistantDelegateHomeFragment : KDBaseFragment() {
         // with the same paging and group filter.
         if (keyword.isBlank()) {
             AssistantDelegateRepository.loadScheduledJobs(
-                jobStatus = "all",
-                searchType = "",
+                statusScope = "all",
+                bizType = "",
                 page = page,
-                limit = PAGE_LIMIT,
+                pageSize = PAGE_LIMIT,
                 groupId = groupId,
-                callback = callback
+                cb = callback
             )
         } else {
             AssistantDelegateRepository.searchScheduledJobs(
-                jobStatus = "all",
-                searchType = "",
+                statusScope = "all",
+                bizType = "",
                 keyword = keyword,
                 page = page,
-                limit = PAGE_LIMIT,
+                pageSize = PAGE_LIMIT,
                 groupId = groupId,
-                callback = callback
+                cb = callback
             )
         }
     }
@@ -637,9 +637,9 @@ class NewAssistantDelegateHomeFragment : KDBaseFragment() {
                 })
             ScheduledJobItem.SubBizTypeKind.USER_RULE ->
                 AssistantDelegateRepository.operateUserRule(
-                    ruleId = item.jobId,
+                    jobId = item.jobId,
                     action = if (enabled) "active" else "inactive",
-                    callback = object : AssistantDelegateRepository.ResultCallback<Unit> {
+                    cb = object : AssistantDelegateRepository.ResultCallback<Unit> {
                         override fun onSuccess(data: Unit) {
                             onDone()
                         }
@@ -653,7 +653,7 @@ class NewAssistantDelegateHomeFragment : KDBaseFragment() {
                 AssistantDelegateRepository.operateScheduledJob(
                     job = item,
                     action = if (enabled) "active" else "inactive",
-                    callback = object : AssistantDelegateRepository.ResultCallback<Unit> {
+                    cb = object : AssistantDelegateRepository.ResultCallback<Unit> {
                         override fun onSuccess(data: Unit) {
                             onDone()
                         }
@@ -738,8 +738,8 @@ class NewAssistantDelegateHomeFragment : KDBaseFragment() {
         AssistantDelegateRepository.loadRecommendEffective(
             primaryId = "command",
             page = 1,
-            limit = 50,
-            callback = object :
+            pageSize = 50,
+            cb = object :
                 AssistantDelegateRepository.ResultCallback<RecommendEffectivePage> {
                 override fun onSuccess(data: RecommendEffectivePage) {
                     if (!isAdded) return
@@ -808,7 +808,7 @@ class NewAssistantDelegateHomeFragment : KDBaseFragment() {
         AssistantDelegateRepository.moveScheduledJobToGroup(
             job = job,
             groupId = groupId,
-            callback = object : AssistantDelegateRepository.ResultCallback<Unit> {
+            cb = object : AssistantDelegateRepository.ResultCallback<Unit> {
                 override fun onSuccess(data: Unit) {
                     if (!isAdded) return
                     // 分组变化后所有分组的缓存都已过期，重新拉取当前分组
@@ -866,16 +866,16 @@ class NewAssistantDelegateHomeFragment : KDBaseFragment() {
         // operateScheduledJob.
         if (item.subBizTypeKind == ScheduledJobItem.SubBizTypeKind.USER_RULE) {
             AssistantDelegateRepository.operateUserRule(
-                ruleId = item.jobId,
+                jobId = item.jobId,
                 action = "delete",
-                callback = callback
+                cb = callback
             )
             return
         }
         AssistantDelegateRepository.operateScheduledJob(
             job = item,
             action = "delete",
-            callback = callback
+            cb = callback
         )
     }
 
@@ -906,7 +906,7 @@ class NewAssistantDelegateHomeFragment : KDBaseFragment() {
     private fun onRunNowRequested(job: ScheduledJobItem) {
         AssistantDelegateRepository.runScheduledJobNow(
             job = job,
-            callback = object : AssistantDelegateRepository.ResultCallback<Unit> {
+            cb = object : AssistantDelegateRepository.ResultCallback<Unit> {
                 override fun onSuccess(data: Unit) {
                     ToastUtils.showShortToastText(
                         context,

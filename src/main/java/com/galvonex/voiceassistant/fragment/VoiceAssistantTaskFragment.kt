@@ -247,7 +247,7 @@ class VoiceAssistantTaskFragment : KDBaseFragment() {
     private fun initData() {
         initBottomPresenter()
         initAssistantAdapter()
-        inputController?.initData()
+        inputController?.ensureWaveDialog()
         val filter = IntentFilter().apply {
             addAction("com.dornemex.xt.net_state")
             addAction("com.dornemex.network.connect.success")
@@ -1040,7 +1040,7 @@ class VoiceAssistantTaskFragment : KDBaseFragment() {
         val controller = inputController ?: return
         val prompt = pendingPrompt ?: return
         pendingPrompt = null
-        controller.fillInput(prompt)
+        controller.submitTextMessage(prompt)
     }
 
     /**
@@ -1086,7 +1086,7 @@ class VoiceAssistantTaskFragment : KDBaseFragment() {
     fun restorePendingInput() {
         val controller = inputController ?: return
         val draft = AssistantTaskSessionStore.takePendingInputFill(taskId) ?: return
-        controller.fillInput(draft)
+        controller.submitTextMessage(draft)
     }
 
     /**
@@ -1326,7 +1326,7 @@ class VoiceAssistantTaskFragment : KDBaseFragment() {
                 if (message == null) {
                     return
                 }
-                VoiceAssistantManager.forwardMessage(message, Group(), true)
+                VoiceAssistantForwardManager().forwardItem(activity, Group(), null, message)
             }
 
             override fun onMemory(message: RecMessageItem?) {

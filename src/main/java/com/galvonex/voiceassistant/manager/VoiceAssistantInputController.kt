@@ -2929,7 +2929,7 @@ class VoiceAssistantInputController(
         return if (length > 0) length else 5000
     }
     private fun onFullInputClick(binding: FragmentVoiceAssistantTaskBinding, view: View) {
-        val markBlocks = MarkBlockHelper.cloneMarkBlocks(binding.etInput.getMarkBlocks())
+        val markBlocks = MarkBlockHelper.cloneMarkBlocks(binding.etInput.markBlocks)
         val startIntent = VoiceAssistantFullInputActivity.getStartIntent(
             fragment.requireContext(),
             if (binding.etInput.text == null) "" else binding.etInput.text.toString(),

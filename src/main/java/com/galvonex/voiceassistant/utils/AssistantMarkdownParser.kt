@@ -286,7 +286,7 @@ class AssistantMarkdownParser @JvmOverloads constructor(
     }
 
     private fun createMarkdownBuilder(): Markwon.Builder {
-        return Markwon.builder(getContext())
+        return Markwon.builder(context)
             .usePlugin(object : AbstractMarkwonPlugin() {
                 override fun configureSpansFactory(spansBuilder: MarkwonSpansFactory.Builder) {
                     spansBuilder.setFactory(Heading::class.java) { configuration: MarkwonConfiguration, props: RenderProps ->
@@ -359,7 +359,7 @@ class AssistantMarkdownParser @JvmOverloads constructor(
             .usePlugin(MarkdownBlockSpacingPlugin.create())
             .usePlugin(CustomThematicBreakPlugin())
             .usePlugin(FootnoteIconPlugin(this))
-            .usePlugin(CodeBlockWithCopyPlugin(getContext()))
+            .usePlugin(CodeBlockWithCopyPlugin(context))
             .usePlugin(object : AbstractMarkwonPlugin() {
                 override fun configureTheme(themeBuilder: MarkwonTheme.Builder) {
                     themeBuilder

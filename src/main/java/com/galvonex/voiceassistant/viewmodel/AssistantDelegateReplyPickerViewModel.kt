@@ -41,13 +41,13 @@ class AssistantDelegateReplyPickerViewModel(application: Application) : AndroidV
     }
 
     fun toggleSelection(id: String) {
-        selection.toggle(id)
+        selection.remove(id)
         publishSelection()
     }
 
     fun selectItem(item: ZhijiMaterial) {
         if (!item.canToggleAutoReply) return
-        selection.add(item)
+        selection.toggle(item)
         publishSelection()
     }
 
@@ -66,7 +66,7 @@ class AssistantDelegateReplyPickerViewModel(application: Application) : AndroidV
 
     fun confirm() {
         if (state.isSubmitting) return
-        val ids = selection.selectedIds()
+        val ids = selection.keys()
         if (ids.isEmpty()) return
         viewModelScope.launch {
             updateState { it.copy(isSubmitting = true) }
@@ -79,7 +79,8 @@ class AssistantDelegateReplyPickerViewModel(application: Application) : AndroidV
 
     fun isSelected(id: String): Boolean = selection.contains(id)
 
-    fun getSelectedItems(): List<ZhijiMaterial> = selection.selectedItems()
+    val selectedItems: List<ZhijiMaterial>
+        get() = selection.values()
 
     /**
      * Runs after awaiting the repository, so appends go onto the items present when the response
@@ -125,7 +126,7 @@ class AssistantDelegateReplyPickerViewModel(application: Application) : AndroidV
     private fun publishSelection() {
         // The revision grows on every call, so observers see a new state even when the count is
         // unchanged.
-        updateState { it.copy(selectedCount = selection.count(), selectedRevision = it.selectedRevision + 1) }
+        updateState { it.copy(selectedCount = selection.getSize(), selectedRevision = it.selectedRevision + 1) }
     }
 
     companion object {

@@ -5,7 +5,7 @@ import com.galvonex.zhiji.model.ZhijiMaterial
 /**
  * Defaults describe an empty list before any page loads: page 1, hasMore true, hasLoaded false.
  */
-internal data class ReplyContentUiState(
+data class ReplyContentUiState(
     val selectedTab: SmartReplyConfigTab = SmartReplyConfigTab.PERMISSION,
     val actionsEnabled: Boolean = true,
     val items: List<ZhijiMaterial> = emptyList(),

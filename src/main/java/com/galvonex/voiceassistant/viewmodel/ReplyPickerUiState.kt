@@ -6,7 +6,7 @@ import com.galvonex.zhiji.model.ZhijiMaterial
  * Paging defaults match ReplyContentUiState: page 1, hasMore true, nothing loaded, and an empty
  * searchQuery.
  */
-internal data class ReplyPickerUiState(
+data class ReplyPickerUiState(
     val items: List<ZhijiMaterial> = emptyList(),
     val pageNum: Int = 1,
     val hasMore: Boolean = true,

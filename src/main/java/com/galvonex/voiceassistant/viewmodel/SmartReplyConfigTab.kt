@@ -3,7 +3,7 @@ package com.galvonex.voiceassistant.viewmodel
 /**
  * ReplyContentUiState opens on PERMISSION unless another tab is given.
  */
-internal enum class SmartReplyConfigTab {
+enum class SmartReplyConfigTab {
     PERMISSION,
     REPLY_CONTENT,
 }

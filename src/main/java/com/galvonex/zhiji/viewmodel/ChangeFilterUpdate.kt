@@ -7,15 +7,13 @@ internal class ChangeFilterUpdate(
     private val filterType: ZhijiFilterType,
 ) : (ZhijiListUiState) -> ZhijiListUiState {
     /**
-     * Switching filter drops edit mode, selection and any error, but keeps both filters' page
-     * data.
+     * Switching filter drops edit mode and selection, but keeps both filters' page data.
      */
     override fun invoke(uiState: ZhijiListUiState): ZhijiListUiState {
         return uiState.copy(
             filterType = filterType,
             isEditMode = false,
             selectedIds = emptySet(),
-            errorMessage = null,
         )
     }
 }

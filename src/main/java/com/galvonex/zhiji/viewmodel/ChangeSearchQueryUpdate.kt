@@ -6,12 +6,11 @@ internal class ChangeSearchQueryUpdate(
     private val query: String,
 ) : (ZhijiListUiState) -> ZhijiListUiState {
     /**
-     * Stores the query and sets searching; loaded pages are left untouched.
+     * Stores the query; loaded pages are left untouched.
      */
     override fun invoke(uiState: ZhijiListUiState): ZhijiListUiState {
         return uiState.copy(
             searchQuery = query,
-            isSearching = true,
         )
     }
 }

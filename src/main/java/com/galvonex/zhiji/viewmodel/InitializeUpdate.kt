@@ -9,14 +9,14 @@ internal class InitializeUpdate(
     private val folderTitle: String?,
 ) : (ZhijiListUiState) -> ZhijiListUiState {
     /**
-     * Null folderId or folderTitle is stored as given, overwriting earlier values; pages and flags
-     * are untouched.
+     * A null folderId is stored as given and a null folderTitle as "", overwriting earlier values;
+     * pages and flags are untouched.
      */
     override fun invoke(uiState: ZhijiListUiState): ZhijiListUiState {
         return uiState.copy(
             filterType = initialFilter,
-            folderId = folderId,
-            folderTitle = folderTitle,
+            parentFolderId = folderId,
+            parentFolderTitle = folderTitle.orEmpty(),
         )
     }
 }

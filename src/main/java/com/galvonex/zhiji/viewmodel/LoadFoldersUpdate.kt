@@ -11,8 +11,8 @@ internal class LoadFoldersUpdate(
      */
     override fun invoke(uiState: ZhijiListUiState): ZhijiListUiState {
         return uiState.copy(
-            records = response.records,
-            total = response.total,
+            folders = response.records,
+            folderTotal = response.total,
         )
     }
 }

@@ -8,8 +8,8 @@ internal object LoadPageFoldersEmptyUpdate : (ZhijiListUiState) -> ZhijiListUiSt
      */
     override fun invoke(uiState: ZhijiListUiState): ZhijiListUiState {
         return uiState.copy(
-            records = emptyList(),
-            total = 0,
+            folders = emptyList(),
+            folderTotal = 0,
         )
     }
 }

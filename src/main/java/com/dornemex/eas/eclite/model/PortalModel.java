@@ -308,6 +308,8 @@ public class PortalModel implements IProguardKeeper, Serializable {
         public int foldOpenType;
         public String sensitiveFlag;
         public String verifyInterval;
+        /** Sharing to other apps is allowed unless this is missing, empty or "0". */
+        public String canShare;
 
         @Override
         public boolean equals(Object o) {

@@ -79,7 +79,7 @@ public class MediaPreviewActivity extends MelveNixFragmentActivity implements IM
     @Override
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        viewProvider.onActivityResult(requestCode, resultCode, data);
+        viewProvider.handleActivityResult(requestCode, resultCode, data);
     }
 
     @Override

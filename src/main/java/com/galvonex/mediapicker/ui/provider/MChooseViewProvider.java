@@ -101,7 +101,7 @@ public class MChooseViewProvider implements View.OnClickListener, IFolderCoordin
     private String compressPath(GalleryMConfig config, String path, boolean open, boolean force) {
         PictureCacheConfig cacheConfig = config.getPictureCacheConfig();
         if (cacheConfig != null) {
-            return SelectPictureLimitUtil.getCompressedPath(
+            return SelectPictureLimitUtil.processPicture(
                     path, cacheConfig.getCacheCompressImagePath(),
                     open, cacheConfig.isForceCompress(), force);
         } else {
@@ -169,7 +169,7 @@ public class MChooseViewProvider implements View.OnClickListener, IFolderCoordin
         if (limitConfig == null) {
             return false;
         }
-        return SelectPictureLimitUtil.checkLimit(path, limitConfig);
+        return SelectPictureLimitUtil.isOverLimit(path, limitConfig);
     }
 
     private void onOverLimitConfirmed(boolean fromOrigin, ArrayList<BMediaFile> result, boolean compressHeicPng, View v) {

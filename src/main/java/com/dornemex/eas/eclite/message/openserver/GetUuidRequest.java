@@ -18,14 +18,14 @@ public class GetUuidRequest extends RequsetWithAppkeyAndSignature {
 
 	@Override
 	public Pair[] getParams() {
-		// No query parameters; the device id travels only in the JSON body.
+		// No query parameters; the uuid travels only in the JSON body.
 		return null;
 	}
 
 	@Override
 	public JSONObject getJsonBody() throws Exception {
 		JSONObject json = new JSONObject();
-		json.put("deviceId", deviceId);
+		json.put("uuid", deviceId);
 		return json;
 	}
 

@@ -134,7 +134,7 @@ class MtpGetLocationOperation : BaseOperation(), IAutoUnJsActResult {
                             service.startLocationUpdates(
                                 activity,
                                 object : YZJLocationListener() {
-                                    override fun onSuccess(locationType: LocationType, location: KDLocation) {
+                                    override fun onLocationConverted(locationType: LocationType, location: KDLocation) {
                                         // If the activity is finishing, the fix is dropped with no
                                         // tracking and no callback.
                                         if (ActivityUtils.isActivityFinishing(activity)) return
@@ -186,7 +186,7 @@ class MtpGetLocationOperation : BaseOperation(), IAutoUnJsActResult {
                                             })
                                     }
 
-                                    override fun onError(
+                                    override fun onLocationFailed(
                                         locationType: LocationType,
                                         errorCode: Int,
                                         errorType: LocationErrorType,
@@ -201,14 +201,14 @@ class MtpGetLocationOperation : BaseOperation(), IAutoUnJsActResult {
                                             errorCode
                                         )
                                         // A mock-location error is reported as LOCATION_MOCK only
-                                        // from completeAction. The callback is sent only when
+                                        // from onDismiss. The callback is sent only when
                                         // MockLocationDialogHelper runs it, and isShowVirtualAlert
                                         // is passed along to that helper.
                                         if (errorType === LocationErrorType.LOCATION_MOCK) {
                                             MockLocationDialogHelper.showDialog(
                                                 activity,
                                                 isShowVirtualAlert,
-                                                completeAction = {
+                                                onDismiss = {
                                                     webJSCallHandler.sendCallback(
                                                         model,
                                                         JSCallbackCode.LOCATION_MOCK,
@@ -249,7 +249,7 @@ class MtpGetLocationOperation : BaseOperation(), IAutoUnJsActResult {
                                 LocationRouterManager.getNewLocationManagerService()!!.startLocationFull(
                                     activity,
                                     object : YZJLocationListener() {
-                                        override fun onSuccess(locationType: LocationType, location: KDLocation) {
+                                        override fun onLocationConverted(locationType: LocationType, location: KDLocation) {
                                             // If the activity is finishing, the fix is dropped
                                             // with no tracking and no callback.
                                             if (ActivityUtils.isActivityFinishing(activity)) return
@@ -294,7 +294,7 @@ class MtpGetLocationOperation : BaseOperation(), IAutoUnJsActResult {
                                                 })
                                         }
 
-                                        override fun onError(
+                                        override fun onLocationFailed(
                                             locationType: LocationType,
                                             errorCode: Int,
                                             errorType: LocationErrorType,
@@ -309,13 +309,13 @@ class MtpGetLocationOperation : BaseOperation(), IAutoUnJsActResult {
                                                 errorCode
                                             )
                                             // Same rule as the other backend: LOCATION_MOCK is
-                                            // sent only from completeAction, after
+                                            // sent only from onDismiss, after
                                             // MockLocationDialogHelper runs it.
                                             if (errorType === LocationErrorType.LOCATION_MOCK) {
                                                 MockLocationDialogHelper.showDialog(
                                                     activity,
                                                     isShowVirtualAlert,
-                                                    completeAction = {
+                                                    onDismiss = {
                                                         webJSCallHandler.sendCallback(
                                                             model,
                                                             JSCallbackCode.LOCATION_MOCK,

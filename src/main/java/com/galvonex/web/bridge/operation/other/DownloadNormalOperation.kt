@@ -38,7 +38,7 @@ class DownloadNormalOperation : BaseOperation() {
     }
 
     fun downloadFile(downloadUrl: String?, fileName: String) {
-        val downloadPath = YZJFileUtils.getFileWebViewPath(webJSCallHandler.webContext.getWebParams().getAppId())
+        val downloadPath = YZJFileUtils.getFileWebViewPath(webJSCallHandler.webContext.viewModel.appId4)
         // Files go to the app's web folder keyed by appId, so a download with the same name reuses
         // the same path.
         val downloadFilePath = File(downloadPath).absolutePath + File.separator + fileName

@@ -24,7 +24,7 @@ class GetLiveNessFilesOperation : BaseOperation() {
         // strings.
         val filePath = args.optString("filePath")
         val decryptionKey = args.optString("decryptionKey")
-        val service = RouterManager.LiveDetect.liveDetectService
+        val service = RouterManager.LiveDetect.getLiveDetectService()
         if (service == null) {
             // 找不到活体检测服务时返回失败给h5
             webJSCallHandler.sendCallback(

@@ -87,18 +87,18 @@ class LiveDetectOperation : BaseOperation() {
                         return
                     }
 
-                    liveDetectService.startDetect(
+                    liveDetectService.startLiveDetect(
                         activity,
                         bizToken,
                         host,
                         object : IDetectResultListener {
                             // Both result callbacks go through the same handler, so the page
                             // cannot tell which one fired.
-                            override fun callBackResult(resp: DetectModel) {
+                            override fun onSuccess(resp: DetectModel) {
                                 handleDetectResult(resp)
                             }
 
-                            override fun callBackFaceRsult(resp: DetectModel) {
+                            override fun onFail(resp: DetectModel) {
                                 handleDetectResult(resp)
                             }
                         })

@@ -24,7 +24,7 @@ class MtpKeepScreenOnOperation : BaseOperation() {
             return
         }
         val turnOn = args.getBoolean("turnOn")
-        handler.keepScreenOn(turnOn)
+        handler.setKeepScreenOn(turnOn)
         webJSCallHandler.sendCallback(model, JSCallbackCode.SUCCESS)
     }
 }

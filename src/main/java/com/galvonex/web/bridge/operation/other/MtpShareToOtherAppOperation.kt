@@ -188,7 +188,7 @@ class MtpShareToOtherAppOperation : BaseOperation() {
                 if (shareText != null) {
                     shareModel.description = shareText
                 }
-                val wxShareService = RouterManager.WxShare.wxShareService
+                val wxShareService = RouterManager.WxShare.getWxShareService()
                 if (wxShareService != null) {
                     handleShareResult(wxShareService.shareToWx(activity, shareModel))
                 } else {
@@ -281,7 +281,7 @@ class MtpShareToOtherAppOperation : BaseOperation() {
             if (bitmap == null) return@handleImageToBitmap
             // For image shares the scaled image itself is carried as thumbBitmap.
             shareModel.thumbBitmap = bitmap
-            val wxShareService = RouterManager.WxShare.wxShareService
+            val wxShareService = RouterManager.WxShare.getWxShareService()
             if (wxShareService != null) {
                 handleShareResult(wxShareService.shareToWx(activity, shareModel))
             } else {
@@ -531,7 +531,7 @@ class MtpShareToOtherAppOperation : BaseOperation() {
                 // Only shareTo 1 targets the timeline; every other value sets shareToTimeline to
                 // false.
                 shareModel.shareToTimeline = (shareTo == 1)
-                val wxShareService = RouterManager.WxShare.wxShareService
+                val wxShareService = RouterManager.WxShare.getWxShareService()
                 if (wxShareService != null) {
                     handleShareResult(wxShareService.shareToWx(activity, shareModel))
                 } else {
@@ -567,7 +567,7 @@ class MtpShareToOtherAppOperation : BaseOperation() {
                 )
                 return@handleImageToByteArray
             }
-            val wxShareService = RouterManager.WxShare.wxShareService
+            val wxShareService = RouterManager.WxShare.getWxShareService()
             if (wxShareService != null) {
                 handleShareResult(wxShareService.shareToWx(activity, shareModel))
             } else {
@@ -749,7 +749,7 @@ class MtpShareToOtherAppOperation : BaseOperation() {
         byteArray: ByteArray,
         withShareTicket: Boolean
     ) {
-        val wxShareService = RouterManager.WxShare.wxShareService
+        val wxShareService = RouterManager.WxShare.getWxShareService()
         if (wxShareService != null) {
             val shareModel = WxShareModel()
             shareModel.shareType = 4

@@ -95,15 +95,15 @@ class MtpStartBangkanOperation : BaseOperation() {
         YZJLog.debug(TAG, "handle - taskKey: $taskKey, targetTaskId: $targetTaskId, targetComponent: $targetComponent")
 
         // 检查状态
-        val status = BangkanManager.instance.status
-        val currentTaskKey = BangkanManager.instance.currentTaskKey
+        val status = BangkanManager.getInstance().status
+        val currentTaskKey = BangkanManager.getInstance().currentTaskKey
         YZJLog.debug(TAG, "handle - Current manager status: $status, currentTaskKey: $currentTaskKey")
 
         // 调用 BangkanManager 启动帮看服务
         // 注意：targetComponent 目前未使用
         YZJLog.debug(TAG, "handle: Calling BangkanManager.startBangkan")
         // An empty targetTaskId is passed as null, so the manager never receives "".
-        val startResult = BangkanManager.instance.startBangkan(activity, taskKey, if (android.text.TextUtils.isEmpty(targetTaskId)) null else targetTaskId)
+        val startResult = BangkanManager.getInstance().startBangkan(activity, taskKey, if (android.text.TextUtils.isEmpty(targetTaskId)) null else targetTaskId)
         YZJLog.debug(TAG, "handle: BangkanManager.startBangkan result: $startResult")
 
         // Both branches send the same keys. status is "started" or "failed", so the page can

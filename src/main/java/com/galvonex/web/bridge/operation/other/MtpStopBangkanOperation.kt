@@ -48,14 +48,14 @@ class MtpStopBangkanOperation : BaseOperation() {
         YZJLog.debug(TAG, "handle - taskKey: $taskKey")
 
         // 检查状态
-        val status = BangkanManager.instance.status
-        val currentTaskKey = BangkanManager.instance.currentTaskKey
+        val status = BangkanManager.getInstance().status
+        val currentTaskKey = BangkanManager.getInstance().currentTaskKey
         YZJLog.debug(TAG, "handle - Current manager status: $status, currentTaskKey: $currentTaskKey")
 
         // 调用 BangkanManager 关闭帮看服务
         YZJLog.debug(TAG, "handle: Calling BangkanManager.stopBangkan")
         // The application context is passed here, whereas start passes the activity itself.
-        val stopResult = BangkanManager.instance.stopBangkan(activity.applicationContext, taskKey)
+        val stopResult = BangkanManager.getInstance().stopBangkan(activity.applicationContext, taskKey)
         YZJLog.debug(TAG, "handle: BangkanManager.stopBangkan result: $stopResult")
 
         // status is "stopped" or "failed" under the same keys in both branches.

@@ -25,7 +25,7 @@ class OpenGlobalSearchOperation : BaseOperation() {
 
         val activityOperation = findHandlerOfType(IActivityOperation::class.java)
         if (activityOperation != null) {
-            val lightAppId = activityOperation.getLightAppId()
+            val lightAppId = activityOperation.getAppId()
 
             if ("11604" == lightAppId) {
                 type = JS_SEARCH_ENTRY_TYPE_CALENDAR

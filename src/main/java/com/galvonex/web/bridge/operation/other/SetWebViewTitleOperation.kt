@@ -20,7 +20,7 @@ class SetWebViewTitleOperation : BaseOperation() {
 
             iWebViewTitleBar.setTitle(title)
             val viewModel = webJSCallHandler.webContext.getViewModel()
-            viewModel?.titleOverride = title
+            viewModel?.setTitleOverride(title)
             SensorsTrackUtil.trackTitleBarShow(true, viewModel)
         } catch (ex: JSONException) {
             webJSCallHandler.sendCallback(model, JSCallbackCode.FAILED)

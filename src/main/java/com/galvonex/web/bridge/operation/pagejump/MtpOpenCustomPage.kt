@@ -21,7 +21,7 @@ class MtpOpenCustomPage : BaseOperation() {
             "mySignature" -> {
                 MiniAppActivity.start(activity, MiniAppParams.Builder()
                         .setAppId("13186")
-                        .setUrl(MiniAppUtil.buildUrl("mySign/index.html")))
+                        .setUrl(MiniAppUtil.buildMiniAppUrl("mySign/index.html")))
             }
             "myCollection" -> {
                 LightAppUIHelper.gotoMessageWeb(activity, "")

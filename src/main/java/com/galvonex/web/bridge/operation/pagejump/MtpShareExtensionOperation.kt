@@ -137,7 +137,7 @@ class MtpShareExtensionOperation : BaseOperation() {
                 imageBase64
             }
             // Decode failures are reported as NOT_SUPPORTED instead of propagating.
-            bytes = Base64.decode(decodeBase64)
+            bytes = Base64.decodeToBytes(decodeBase64)
         } catch (e: Throwable) {
             YZJLog.errorDefault(e.message)
             webJSCallHandler.sendCallback(model, JSCallbackCode.NOT_SUPPORTED, AndroidUtils.getStringRes(R.string.share_failed_im))

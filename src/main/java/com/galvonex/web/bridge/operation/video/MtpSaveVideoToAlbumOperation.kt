@@ -133,7 +133,7 @@ class MtpSaveVideoToAlbumOperation : BaseOperation() {
         // The copy runs off the UI thread, and its resulting path is passed to onSaveSucceeded.
         RxTask.ofSlowDb<String>()
             .fromObservable { observableEmitter ->
-                val result: String? = CommonFileUtils.copyImageToPictures(path, MediaOp.getTempFilePath())
+                val result = CommonFileUtils.copyImageToPictures(path, MediaOp.getTempFilePath())
                 observableEmitter.onNext(result)
                 observableEmitter.onComplete()
             }

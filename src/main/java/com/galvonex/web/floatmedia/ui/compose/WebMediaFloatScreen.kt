@@ -77,42 +77,7 @@ internal fun webMediaFloatScreen(
             .clip(RoundedCornerShape(CORNER_RADIUS))
             .background(MaterialTheme.colorScheme.surface)
     ) {
-        Box(
-            modifier = Modifier
-                .fillMaxWidth()
-                .aspectRatio(16f / 9f)
-                .clickable { dispatch(WebMediaFloatIntent.UserToggleOverlayControls) }
-        ) {
-            // The player view is always present: the engine binds to it for audio too.
-            WebMediaFloatPlayerSlot(
-                playerViewHolder = playerViewHolder,
-                cornerRadius = CORNER_RADIUS,
-                roundTopCorners = true,
-                roundBottomCorners = false
-            )
-            if (item != null && item.type == WebMediaTrackType.AUDIO) {
-                WebMediaFloatAudioCover(
-                    item = item,
-                    appContext = LocalContext.current,
-                    modifier = Modifier.fillMaxSize()
-                )
-            }
-            if (state.isBuffering) {
-                CircularProgressIndicator(
-                    modifier = Modifier
-                        .align(Alignment.Center)
-                        .size(28.dp),
-                    color = Color.White,
-                    strokeWidth = 2.dp
-                )
-            }
-            AnimatedVisibility(
-                visible = state.isOverlayControlsVisible,
-                modifier = Modifier.fillMaxSize()
-            ) {
-                OverlayControls(state, dispatch)
-            }
-        }
+        PlayerArea(state, dispatch, playerViewHolder)
         if (!state.hasUnknownDuration) {
             LinearProgressIndicator(
                 progress = { state.progress },
@@ -150,6 +115,55 @@ internal fun webMediaFloatScreen(
             visible = state.isOverlayControlsVisible && state.currentIndex < state.items.size - 1,
             content = upNextContent(state, dispatch)
         )
+    }
+}
+
+/**
+ * The 16:9 player area: the player view, a cover for audio, the buffering spinner and the overlay
+ * controls. Tapping it shows or hides the controls.
+ */
+@Composable
+private fun PlayerArea(
+    state: WebMediaFloatUiState,
+    dispatch: (WebMediaFloatIntent) -> Unit,
+    playerViewHolder: WebMediaFloatPlayerViewHolder
+) {
+    val item = state.currentItem
+    Box(
+        modifier = Modifier
+            .fillMaxWidth()
+            .aspectRatio(16f / 9f)
+            .clickable { dispatch(WebMediaFloatIntent.UserToggleOverlayControls) }
+    ) {
+        // The player view is always present: the engine binds to it for audio too.
+        WebMediaFloatPlayerSlot(
+            playerViewHolder = playerViewHolder,
+            cornerRadius = CORNER_RADIUS,
+            roundTopCorners = true,
+            roundBottomCorners = false
+        )
+        if (item != null && item.type == WebMediaTrackType.AUDIO) {
+            WebMediaFloatAudioCover(
+                item = item,
+                appContext = LocalContext.current,
+                modifier = Modifier.fillMaxSize()
+            )
+        }
+        if (state.isBuffering) {
+            CircularProgressIndicator(
+                modifier = Modifier
+                    .align(Alignment.Center)
+                    .size(28.dp),
+                color = Color.White,
+                strokeWidth = 2.dp
+            )
+        }
+        AnimatedVisibility(
+            visible = state.isOverlayControlsVisible,
+            modifier = Modifier.fillMaxSize()
+        ) {
+            OverlayControls(state, dispatch)
+        }
     }
 }
 
