@@ -110,12 +110,12 @@ public class SearchModuleNeed implements ISearchModuleNeed {
     }
 
     @Override
-    public Group getGroup(String groupId) {
+    public Group getGroupById(String groupId) {
         return Cache.loadGroupById(groupId);
     }
 
     @Override
-    public void jumpToMessage(Activity activity, SearchInfo searchInfo) {
+    public void locateInChat(Activity activity, SearchInfo searchInfo) {
         // targetGroupId holds the message's msgId. The group comes from searchInfo.group when
         // present, otherwise from the message itself.
         RecMessageItem item = searchInfo.message;
@@ -128,21 +128,21 @@ public class SearchModuleNeed implements ISearchModuleNeed {
         } else {
             groupIds = groupId;
         }
-        SearchModuleRouter.openChatAtMessage(activity, groupIds, targetGroupId, "");
+        SearchModuleRouter.openChatMessage(activity, groupIds, targetGroupId, "");
     }
 
     @Override
-    public void showHighlightedContent(SpannableString messageDetailSpannable, int searchedTextTag, TextView mTvContent, Object xyTextView, List<MarkBlock> markBlock) {
+    public void applyLinkSpans(SpannableString messageDetailSpannable, int searchedTextTag, TextView mTvContent, Object xyTextView, List<MarkBlock> markBlock) {
         //红色关键词
-        TextMsgHolder.highlightKeyword(messageDetailSpannable, searchedTextTag,
+        TextMsgHolder.applyHighlightSpans(messageDetailSpannable, searchedTextTag,
                 mTvContent, null, markBlock);
     }
 
     @Override
-    public void openShimoFile(Activity activity, SearchInfo searchInfo, String fileFilter) {
+    public void forwardShimoFile(Activity activity, SearchInfo searchInfo, String fileFilter) {
         // Does nothing when the search result or its shiMoFileBean is null. The file extension is
         // filled from the highlight content, and fileFilter goes into the argument slot that
-        // openFile fills with sourceId.
+        // openShimoFile fills with sourceId; it is sent as the message of the shared link.
         if (null != searchInfo && null != searchInfo.shiMoFileBean) {
             KdFileInfo fileInfo = new KdFileInfo();
             fileInfo.setFileName(searchInfo.shiMoFileBean.source.name);
@@ -150,7 +150,7 @@ public class SearchModuleNeed implements ISearchModuleNeed {
             fileInfo.setFileExt(searchInfo.shiMoFileBean.highlight.content);
             fileInfo.setFileType(searchInfo.shiMoFileBean.source.type);
 
-            ActivityIntentTools.openFilePreview(activity, fileInfo, fileFilter, false, false);
+            ActivityIntentTools.shareFileLink(activity, fileInfo, fileFilter, false, false);
         }
     }
 
@@ -168,7 +168,7 @@ public class SearchModuleNeed implements ISearchModuleNeed {
     }
 
     @Override
-    public void selectGroupMember(Activity activity, String sourceId) {
+    public void gotoSearchReplyContact(Activity activity, String sourceId) {
         Bundle bundle = new Bundle();
         // The route reads the id under the key "groupId", even though a sourceId is passed here.
         bundle.putString("groupId", sourceId);
@@ -176,12 +176,12 @@ public class SearchModuleNeed implements ISearchModuleNeed {
                 .withExtras(bundle)
                 .navigate(new CommonRouteCallback<Pair<com.dornemex.eas.eclite.model.Group, PersonDetail>>() {
                     @Override
-                    public void onRawResult(Object o) {
+                    public void onRouteFinish() {
 
                     }
 
                     @Override
-                    public void onTypedResult(boolean success, Pair<com.dornemex.eas.eclite.model.Group, PersonDetail> data) {
+                    public void onRouteResult(boolean success, Pair<com.dornemex.eas.eclite.model.Group, PersonDetail> data) {
                         if (success && data != null) {
                             // In an external group, picking yourself reports your external id;
                             // every other pick reports the person's own id. The result is
@@ -197,7 +197,7 @@ public class SearchModuleNeed implements ISearchModuleNeed {
 
     @Override
     public void openLightApp(Context context, PortalModel portalModel) {
-        LightAppJump.jump(context, portalModel);
+        LightAppJump.openLightApp(context, portalModel);
     }
 
     @Override
@@ -209,28 +209,28 @@ public class SearchModuleNeed implements ISearchModuleNeed {
     }
 
     @Override
-    public void openFileMessage(Activity activity, SearchInfo searchInfo) {
+    public void openFileLocation(Activity activity, SearchInfo searchInfo) {
         validateAndOpen(activity, searchInfo.message, searchInfo.group);
     }
 
     @Override
-    public void openFile(Activity activity, String fileName, String downloadUrl, String fileExt, String fileType, String sourceId) {
+    public void openShimoFile(Activity activity, String fileName, String downloadUrl, String fileExt, String fileType, String sourceId) {
         KdFileInfo fileInfo = new KdFileInfo();
         fileInfo.setFileName(fileName);
         fileInfo.setDownloadUrl(downloadUrl);
         fileInfo.setFileExt(fileExt);
         fileInfo.setFileType(fileType);
-        ActivityIntentTools.openFilePreview(activity, fileInfo, sourceId, false, false);
+        ActivityIntentTools.shareFileLink(activity, fileInfo, sourceId, false, false);
     }
 
     @Override
-    public PersonDetail getSinglePerson(Group group) {
+    public PersonDetail getGroupPerson(Group group) {
         PersonDetail personDetail = GroupTransformer.getSinglePerson(group);
         return personDetail;
     }
 
     @Override
-    public com.dornemex.eas.eclite.model.Group requestGroupInfo(String asSourceId) {
+    public com.dornemex.eas.eclite.model.Group getGroupByName(String asSourceId) {
         GroupInfoRequest request = new GroupInfoRequest();
         request.setGroupId(asSourceId);
         GroupInfoResponse response = new GroupInfoResponse();
@@ -247,23 +247,23 @@ public class SearchModuleNeed implements ISearchModuleNeed {
     }
 
     @Override
-    public PersonDetail getPersonDetail(String createId) {
+    public PersonDetail getPersonById(String createId) {
         return Cache.getPersonDetailByPersonId(createId);
     }
 
     @Override
-    public List<PersonDetail> getGroupPersons(String asSourceId) {
+    public List<PersonDetail> searchPersons(String asSourceId) {
         return XTMessageDataHelper.queryGroupPersons(asSourceId);
     }
 
     @Override
-    public int getFileTypeIcon(String imagePath, boolean isNeedLargeImgSize) {
+    public int getFileIconByExt(String imagePath, boolean isNeedLargeImgSize) {
         return ImageUitls.getFileIconWithOptions(imagePath, false, false, isNeedLargeImgSize);
     }
 
     @Override
-    public int getDefaultFileTypeIcon(String imagePath, boolean isNeedLargeImgSize) {
-        return ImageUitls.getDefaultFileIconResId(imagePath);
+    public int getShimoFileIcon(String imagePath, boolean isNeedLargeImgSize) {
+        return ImageUitls.getFileIconForName(imagePath);
     }
 
     @Override
@@ -272,12 +272,12 @@ public class SearchModuleNeed implements ISearchModuleNeed {
     }
 
     @Override
-    public boolean checkSpaceUsers(Context context, ComUserIds comUserIds) {
-        return SpaceUserCheckerUtil.check(context, comUserIds);
+    public boolean canOpenUser(Context context, ComUserIds comUserIds) {
+        return SpaceUserCheckerUtil.checkAndJumpToH5(context, comUserIds);
     }
 
     @Override
-    public void showGroupFileDialog(FragmentActivity activity, SearchInfo info) {
+    public void showFileMoreActions(FragmentActivity activity, SearchInfo info) {
         // The file dialog counts as owned when the current user manages the group (read fresh from
         // Cache, not from info.group) or sent the message. Either condition alone is enough.
         boolean isOwnMe = false;
@@ -295,7 +295,7 @@ public class SearchModuleNeed implements ISearchModuleNeed {
             }
         }
 
-        FolderDetailViewModel model = FolderDetailViewModel.of(activity);
+        FolderDetailViewModel model = FolderDetailViewModel.obtainDetailModel(activity);
         if (info.message.fromUserId.equals(Me.get().id)) {
             isOwnMe = true;
         }
@@ -309,7 +309,7 @@ public class SearchModuleNeed implements ISearchModuleNeed {
                     .newInstance(activity)
                     .setViewModel(model)
                     .setTitle(args.getTitle())
-                    .setArgs(args)
+                    .withData(args)
                     .show(activity.getSupportFragmentManager(),
                             GroupFileTipDialogFragment.TAG);
         } else {
@@ -317,7 +317,7 @@ public class SearchModuleNeed implements ISearchModuleNeed {
                     .newInstance()
                     .setViewModel(model)
                     .setTitle(args.getTitle())
-                    .setArgs(args)
+                    .withData(args)
                     .show(activity.getSupportFragmentManager(),
                             GroupFileTipDialogFragment.TAG);
         }
@@ -345,12 +345,12 @@ public class SearchModuleNeed implements ISearchModuleNeed {
     }
 
     @Override
-    public void jumpToMessageById(Activity activity, String msgId, String groupId) {
-        SearchModuleRouter.openChatAtMessage(activity, groupId, msgId, "");
+    public void openMessageInGroup(Activity activity, String msgId, String groupId) {
+        SearchModuleRouter.openChatMessage(activity, groupId, msgId, "");
     }
 
     @Override
-    public void sendMessageToPerson(Activity activity, String createId, String name, String content) {
+    public void startDeskChat(Activity activity, String createId, String name, String content) {
         RxUtils.runInBackground(activity, OCDThreadUtils.INSTANCE.getHttpExecutorService(),
                 () -> createGroupAndSendMessage(createId, name, activity, content));
     }
@@ -396,7 +396,7 @@ public class SearchModuleNeed implements ISearchModuleNeed {
         // The file opens only through the validity callback. The check data stays empty for
         // anything other than a file message with a non-empty fileId.
         final ValidCheckData checkData = buildValidCheckData(item);
-        FileValidityDelegate.checkValidity(checkData, () -> openItemInChat(activity, item, group));
+        FileValidityDelegate.checkFileValid(checkData, () -> openItemInChat(activity, item, group));
     }
 
     @NotNull
@@ -427,8 +427,8 @@ public class SearchModuleNeed implements ISearchModuleNeed {
     }
 
     @Override
-    public void previewFile(Activity activity, PersonDetail personDetail, KdFileInfo mKdFileInfo, String file_id) {
-        FilePreviewDelegate.openPreview(activity, personDetail, mKdFileInfo, file_id, null,
+    public void shareFileToPerson(Activity activity, PersonDetail personDetail, KdFileInfo mKdFileInfo, String file_id) {
+        FilePreviewDelegate.presentFile(activity, personDetail, mKdFileInfo, file_id, null,
                 false, false, null);
         // Called right after the preview is started, so the transition applies to that launch.
         activity.overridePendingTransition(R.anim.left_to_right_in, R.anim.hold);
@@ -473,7 +473,7 @@ public class SearchModuleNeed implements ISearchModuleNeed {
      * loads on the DB executor. Nothing opens when the group is not cached.
      */
     @Override
-    public void openMessage(Activity activity, final Map<String, Object> map) {
+    public void openMessageFile(Activity activity, final Map<String, Object> map) {
         final Group group = Cache.loadGroupById((String) map.get("groupId"));
         RxUtils.subscribe(emitter -> loadOrBuildMessage(map, emitter), new RxObserver<RecMessageItem>(activity) {
             @Override
@@ -582,7 +582,7 @@ public class SearchModuleNeed implements ISearchModuleNeed {
     }
 
     @Override
-    public void onMessageLinkClick(FragmentActivity activity, Group group, String type, String content, RecMessageItem item) {
+    public void openLink(FragmentActivity activity, Group group, String type, String content, RecMessageItem item) {
         // 7: app share message
         if (item.msgType == 7) {
             //应用分享消息
@@ -619,9 +619,9 @@ public class SearchModuleNeed implements ISearchModuleNeed {
                     return;
                 }
                 link.setStart(0);
-                LightAppUIHelper.openWebPage(activity, new WebParams.Builder()
-                        .url(link.getUrlmb())
-                        .appId(link.getAppid()));
+                LightAppUIHelper.openWeb(activity, new WebParams.Builder()
+                        .setUrlParams(link.getUrlmb())
+                        .setAppId(link.getAppid()));
             }
         }
     }
@@ -640,7 +640,7 @@ public class SearchModuleNeed implements ISearchModuleNeed {
         }
 
         // The scheme handler opened the URL, so it is not rewritten or opened again.
-        if (SchemeUtil.tryHandleUrl(mAppShareMsgEntity.webpageUrl, activity, mAppShareMsgEntity.sendTime)) {
+        if (SchemeUtil.tryHandleMeeting(mAppShareMsgEntity.webpageUrl, activity, mAppShareMsgEntity.sendTime)) {
             return;
         }
         mAppShareMsgEntity.webpageUrl = mAppShareMsgEntity.webpageUrl.replace("gardavex://status?id=", "melvenix://status?statusId=");
@@ -650,7 +650,7 @@ public class SearchModuleNeed implements ISearchModuleNeed {
         }
 
         // Web URLs open as a light app menu inside the chat.
-        if (ImageUitls.isWebUrl(mAppShareMsgEntity.webpageUrl)) {
+        if (ImageUitls.isHttpUrl(mAppShareMsgEntity.webpageUrl)) {
             XtMenu mXtMenu = new XtMenu();
             mXtMenu.setUrl(mAppShareMsgEntity.webpageUrl);
             // A blank title falls back to the app name.
@@ -660,7 +660,7 @@ public class SearchModuleNeed implements ISearchModuleNeed {
         } else if (mAppShareMsgEntity.webpageUrl.startsWith("gardavex://")) {
             // The scheme result is ignored; onSchemeResult does nothing.
             SchemeUtil.SchemeListener globalListener = (resp, error, code) -> onSchemeResult(resp, error, code);
-            SchemeUtil.gotoScheme(
+            SchemeUtil.jumpWithDetail(
                     activity,
                     mAppShareMsgEntity.webpageUrl,
                     mAppShareMsgEntity.lightAppId,
@@ -675,7 +675,7 @@ public class SearchModuleNeed implements ISearchModuleNeed {
      * Opens the file without the validity check that openFileMessage applies.
      */
     @Override
-    public void openMessageFileDirectly(Activity activity, SearchInfo searchInfo) {
+    public void forward(Activity activity, SearchInfo searchInfo) {
         ActivityIntentTools.shareRecMessage(activity, searchInfo.message, 0, searchInfo.group);
     }
 
@@ -684,7 +684,7 @@ public class SearchModuleNeed implements ISearchModuleNeed {
      * hidden. A single tap returns the choice at once.
      */
     @Override
-    public void selectChat(Activity activity, String title, RouteCallback routeCallback) {
+    public void chooseConversation(Activity activity, String title, RouteCallback routeCallback) {
         Bundle bundle = new Bundle();
         bundle.putBoolean("is_show_multi_forwarding", false);
         bundle.putBoolean("is_show_file_helper_layout", false);
@@ -708,7 +708,7 @@ public class SearchModuleNeed implements ISearchModuleNeed {
     }
 
     @Override
-    public void selectPerson(Activity activity, PersonCallBack personCallBack) {
+    public void selectSinglePerson(Activity activity, PersonCallBack personCallBack) {
         Bundle bundle = new Bundle();
         PersonContactResultBackType personContactResultBackType = new PersonContactResultBackType();
         // Single choice with the current user shown; the person list is requested back.
@@ -732,7 +732,7 @@ public class SearchModuleNeed implements ISearchModuleNeed {
     }
 
     @Override
-    public void selectPersonsFromWhiteList(Activity activity, boolean isMuti, int MaxSelectSize, ArrayList<String> mFilterOrgIds, PersonListCallBack callBack) {
+    public void selectPersons(Activity activity, boolean isMuti, int MaxSelectSize, ArrayList<String> mFilterOrgIds, PersonListCallBack callBack) {
         Bundle bundle = new Bundle();
         PersonContactResultBackType personContactResultBackType = new PersonContactResultBackType();
         personContactResultBackType.setNeedPersonListBack(true);
@@ -791,12 +791,12 @@ public class SearchModuleNeed implements ISearchModuleNeed {
                 .withExtras(bundle)
                 .navigate(new CommonRouteCallback<SelectPersonsInGroupOperation.SelectPersonsInGroupData>() {
                     @Override
-                    public void onRawResult(Object o) {
+                    public void onRouteFinish() {
 
                     }
 
                     @Override
-                    public void onTypedResult(boolean success, SelectPersonsInGroupOperation.SelectPersonsInGroupData data) {
+                    public void onRouteResult(boolean success, SelectPersonsInGroupOperation.SelectPersonsInGroupData data) {
                         // Nothing is posted unless the pick succeeded and returned a list.
                         if (success && data != null && data.persons != null) {
                             EventBus.getDefault().post(new SelectMoreGroupMemCallbackEvent(data.persons));
@@ -847,7 +847,7 @@ public class SearchModuleNeed implements ISearchModuleNeed {
                 .withExtras(bundle)
                 .navigate(new RouteCallback() {
                     @Override
-                    public void onRouteResult(boolean success, Object data) {
+                    public void onResult(boolean success, Object data) {
                         // Reads and clears the shared selection. The callback runs only for a
                         // non-empty pick.
                         List selectFriendData = (List) IntentExtraData.getInstance().getData();

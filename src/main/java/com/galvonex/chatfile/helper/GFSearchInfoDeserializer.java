@@ -39,7 +39,7 @@ public class GFSearchInfoDeserializer implements JsonDeserializer<GFSearchInfo> 
             searchResult.message.parseParam();
             if (searchResult.message != null
                     && (searchResult.message.msgType == 8 || searchResult.message.msgType == 15)) {
-                PersonDetail person = SearchModuleDelegate.getInstance().getPersonDetail(searchResult.message.fromUserId);
+                PersonDetail person = SearchModuleDelegate.getInstance().getPersonById(searchResult.message.fromUserId);
                 if (person != null) {
                     searchResult.person = person;
                 }

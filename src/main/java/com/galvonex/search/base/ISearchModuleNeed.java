@@ -30,19 +30,14 @@ import org.json.JSONArray;
 public interface ISearchModuleNeed {
 
     /**
-     * 查找联系人
+     * 查找群组中的联系人
      */
-    PersonDetail findPerson(String id, String name);
-
-    /**
-     * Looks up one person by oid. findPerson also takes a name.
-     */
-    PersonDetail getPersonById(String oid);
+    PersonDetail getPersonInGroup(String groupId, String personId);
 
     /**
      * Looks up one person by person id.
      */
-    PersonDetail getPersonDetail(String personId);
+    PersonDetail getPersonById(String oid);
 
     /**
      * 更具联系人列表中找到代表本人的联系人
@@ -50,15 +45,15 @@ public interface ISearchModuleNeed {
      * @param group
      * @return
      */
-    PersonDetail getPersonFromGroup(Group group);
+    PersonDetail getGroupPerson(Group group);
 
     /**
-     * 通过名字获取联系人
+     * 获取群组的联系人
      *
-     * @param name
+     * @param groupId
      * @return
      */
-    List<PersonDetail> searchPersons(String name);
+    List<PersonDetail> searchPersons(String groupId);
 
     /**
      * 获取群组
@@ -76,16 +71,10 @@ public interface ISearchModuleNeed {
     /**
      * 获取群组
      *
-     * @param name
+     * @param groupId
      * @return
      */
-    Group getGroupByName(String name);
-
-
-    /**
-     * 打开群组
-     */
-    void openGroup(Activity activity, Group group);
+    Group getGroupByName(String groupId);
 
     /**
      * 保存群组到本地
@@ -93,73 +82,62 @@ public interface ISearchModuleNeed {
     void saveGroup(Activity activity, Group group);
 
     /**
-     * 打开轻应用
-     */
-    void openLightApp(Context context, PortalModel portalModel);
-
-    /**
      * 打开文件
      */
-    void openDocument(Activity activity, String eid, String spaceId, String featureId, String voucher, String netFileId);
+    void openShimoFile(Activity activity, String fileName, String downloadUrl, String fileExt, String fileType, String sourceId);
 
     /**
-     * 转发消息
+     * 打开消息中的链接
      */
-    void forwardMessage(FragmentActivity activity, Group group, String fromUserId, String content, RecMessageItem item);
+    void openLink(FragmentActivity activity, Group group, String type, String content, RecMessageItem item);
 
     void shareFileToPerson(Activity activity, PersonDetail personDetail, KdFileInfo kdFileInfo, String content);
 
-    void openSearchDetail(Activity activity, SearchInfo info);
+    void locateInChat(Activity activity, SearchInfo info);
 
-    void openPortal(Context context, PortalModel portal);
+    void openLightApp(Context context, PortalModel portal);
 
-    void openLink(Activity activity, String url, String title, String logo);
+    void startDeskChat(Activity activity, String userId, String userName, String content);
 
-    void openWithParams(Activity activity, Map<String, Object> params);
-
-    /**
-     * 跳转聊天
-     */
-    void startChat(Context context, String userId, String from, String gid);
+    void openMessageFile(Activity activity, Map<String, Object> params);
 
     /**
-     * 获取群未读数
+     * 打开文本内容
      */
-    int getUnreadCount(String gid);
+    void openTextContent(Context context, String content, String title, String showActionBar);
+
+    /**
+     * 获取文件icon
+     */
+    int getFileIcon(String imagePath);
 
     IRxLocalSearch getLocalSearch();
 
-    void openSearchResult(Activity activity, SearchInfo info);
+    void openFileLocation(Activity activity, SearchInfo info);
 
-    void openSearchInfo(Activity activity, SearchInfo info);
+    void forward(Activity activity, SearchInfo info);
 
-    /**
-     * Same as openSearchInfo, but the keyword is passed to the opened page too.
-     */
-    void openSearchInfoWithKeyword(Activity activity, SearchInfo info, String keyword);
+    void forwardShimoFile(Activity activity, SearchInfo info, String fileFilter);
 
-    void openH5(Activity activity, String url, String title);
+    void openMessageInGroup(Activity activity, String msgId, String groupId);
 
-    void openPage(Activity activity, String target);
+    void gotoSearchReplyContact(Activity activity, String groupId);
 
-    /**
-     * Only text is passed, so the keyword being matched must be held by the implementation.
-     */
-    boolean isKeywordMatch(String text);
+    boolean isAppAdded(String appId);
 
-    int countMatches(String text, boolean isHighlight);
+    int getFileIconByExt(String imagePath, boolean isNeedLargeImgSize);
 
-    int countItems(String text, boolean isHighlight);
+    int getShimoFileIcon(String imagePath, boolean isNeedLargeImgSize);
 
     /**
      * Builds a JSON array from text and its markBlocks.
      */
-    JSONArray buildMarkJson(String text, List<MarkBlock> markBlocks);
+    JSONArray toMarkBlockJson(String text, List<MarkBlock> markBlocks);
 
     /**
      * The outcome of the route arrives through callback, not a return value.
      */
-    void routeTo(Activity activity, String route, RouteCallback callback);
+    void chooseConversation(Activity activity, String title, RouteCallback callback);
 
     /**
      * 添加应用
@@ -175,29 +153,22 @@ public interface ISearchModuleNeed {
     /**
      * Picks a single person, delivered through onPersonPicked.
      */
-    void pickPerson(Activity activity, PersonCallBack personCallBack);
-
+    void selectSinglePerson(Activity activity, PersonCallBack personCallBack);
 
     /**
      * 高亮搜索内容
      */
-    void setHighlightText(SpannableString content, int length, TextView title, Object object, List<MarkBlock> markBlocks);
+    void applyLinkSpans(SpannableString content, int length, TextView title, Object object, List<MarkBlock> markBlocks);
 
-    void openPortalDetail(Activity activity, PortalModel portal);
+    void openApp(Activity activity, PortalModel portal);
 
     /**
-     * @param isRadio    是否单选
+     * @param isMuti     是否多选
      * @param maxSize    单选相当于 1，多选的话传人的userIds的长度+可以选择的人数的和
      * @param userIds    需要默认显示在已选择的中的人
      */
-    void pickPersons(Activity activity, boolean isRadio, int maxSize,
+    void selectPersons(Activity activity, boolean isMuti, int maxSize,
                      ArrayList<String> userIds, PersonListCallBack callBack);
-
-
-    /**
-     * Takes no callback, so any selection is not returned through this interface.
-     */
-    void selectMembers(Activity activity, String title, ArrayList<String> userIds);
 
     /**
      * Opens the member picker of a group with the given open ids preselected; the picked members
@@ -205,14 +176,14 @@ public interface ISearchModuleNeed {
      */
     void selectGroupMembers(Activity activity, String groupId, ArrayList<String> openIds);
 
-    void openFromFragment(FragmentActivity activity, SearchInfo info);
+    void showFileMoreActions(FragmentActivity activity, SearchInfo info);
 
     /**
-     * The meaning of mode is up to the implementation. Results arrive through onResult.
+     * Results arrive through onResult.
      */
-    void resolvePersons(int mode, Activity activity, List<PersonDetail> persons, PersonListCallBack callBack);
+    void selectPersons(int maxSelectSize, Activity activity, List<PersonDetail> persons, PersonListCallBack callBack);
 
-    void openFileInfo(Activity activity, SearchInfo info);
+    void returnForwardingResult(Activity activity, SearchInfo info);
 
     interface PersonCallBack {
         void onPersonPicked(PersonDetail person);

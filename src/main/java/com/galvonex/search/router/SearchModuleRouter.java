@@ -107,7 +107,7 @@ public final class SearchModuleRouter {
                                 // For userName "A" and destInfo.name "B" this reads
                                 // "系统分配A为B的服务代表".
                                 String content = "系统分配" + userName + "为" + destInfo.name + "的服务代表";
-                                SearchModuleDelegate.getSearchModuleNeed().openLink(activity, userId, userName, content);
+                                SearchModuleDelegate.getSearchModuleNeed().startDeskChat(activity, userId, userName, content);
                             } else {
                                 ToastUtils.showShortToastById(activity, R.string.search_desk_unassigned);
                             }

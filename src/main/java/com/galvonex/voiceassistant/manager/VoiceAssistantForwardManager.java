@@ -155,7 +155,7 @@ public class VoiceAssistantForwardManager {
                 forwardSingleItem(activity, group, view, resolvedItem, onComplete);
                 return;
             }
-            FileValidityDelegate.checkValidity(ValidCheckData.make(fileMsg.fileId, TimeUtil.parseTime(fileMsg.sendTime)),
+            FileValidityDelegate.checkFileValid(ValidCheckData.make(fileMsg.fileId, TimeUtil.parseTime(fileMsg.sendTime)),
                     () -> continueForwardItem(activity, group, view, resolvedItem, onComplete));
             return;
         }

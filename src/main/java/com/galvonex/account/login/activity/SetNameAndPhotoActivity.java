@@ -230,7 +230,7 @@ public class SetNameAndPhotoActivity extends SwipeBackActivity {
                     File tempFile = null;
 
                     @Override
-                    public void fail(Object object, AbsException exception) {
+                    public void onFail(Object object, AbsException exception) {
                     }
 
                     @Override
@@ -245,7 +245,7 @@ public class SetNameAndPhotoActivity extends SwipeBackActivity {
                     }
 
                     @Override
-                    public void success(Object Object) {
+                    public void onSuccess(Object Object) {
                         // Starts no crop once the activity is finishing.
                         if (SetNameAndPhotoActivity.this == null || isFinishing()) {
                             return;
