@@ -794,7 +794,7 @@ public class SchemeUtil {
 		OrtcRouterManager.Companion.getMeetingService().exitMeeting(preMeatingGroupId);
 
 		LoadingDialog.getInstance().showLoading(context,"");
-		OrtcRouterManager.Companion.getMeetingService().joinMeeting(meetingUrl,pwd, Me.get().name,null,false,"",false,"DEFAULT",false,false);
+		OrtcRouterManager.Companion.getMeetingService().startMeeting(meetingUrl,pwd, Me.get().name,null,false,"",false,"DEFAULT",false,false);
 	}
 
 	private static void createSessionWithList(Context context, String groupName, List<PersonDetail> selectedPersons)
@@ -1409,7 +1409,7 @@ public class SchemeUtil {
 				} else {
 					LoadingDialog.getInstance().showLoading(context, "");
 					if (OrtcRouterManager.Companion.getMeetingService() != null) {
-						OrtcRouterManager.Companion.getMeetingService().joinMeeting(breenoMeetingId, breenoMeetingPwd, Me.get().name, null, false,"", false,"DEFAULT",false,false);
+						OrtcRouterManager.Companion.getMeetingService().startMeeting(breenoMeetingId, breenoMeetingPwd, Me.get().name, null, false,"", false,"DEFAULT",false,false);
 					}
 				}
 

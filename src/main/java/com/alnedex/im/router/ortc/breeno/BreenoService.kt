@@ -68,16 +68,4 @@ interface BreenoService :IProvider {
     fun getUrlParam(host: String?, userId: String?): String? = buildUrl(host, userId)
     fun parseMeetingId(url: String?): String? = parseScheme(url)
     fun isMeetingExpired(type: String?, scheme: String?): Boolean = checkScheme(type, scheme)
-    fun joinMeeting(
-        meetingId: String?,
-        topic: String?,
-        agendId: String?,
-        person: Any?,
-        isRejoin: Boolean,
-        password: String?,
-        selfHandUp: Boolean,
-        type: String?,
-        startWithCallId: Boolean,
-        selfUiHide: Boolean
-    ) = startMeeting(meetingId, topic, agendId, person, isRejoin, password, selfHandUp, type, startWithCallId, selfUiHide)
 }
