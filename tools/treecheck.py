@@ -157,7 +157,7 @@ def fixpoint(build, files, report):
                 break
             verified = False
             for f in bad:
-                dropped[f] = ["kotlin " + e for e in errors[f]]
+                dropped[f] = ["kotlin r%d %s" % (rnd, e) for e in errors[f]]
             live -= bad
         if verified:
             return live, dropped
@@ -172,7 +172,7 @@ def fixpoint(build, files, report):
                 "%s: %s" % (f, "\n  ".join(e[:5])) for f, e in errors.items()))
         report("round %d java: %d files, %d with errors" % (rnd, len(java), len(bad)))
         for f in bad:
-            dropped[f] = ["java " + e for e in errors[f]]
+            dropped[f] = ["java r%d %s" % (rnd, e) for e in errors[f]]
         live -= bad
         # Kotlin again where a live .kt file names a dropped class; at the end, always once more
         names = {os.path.basename(f).split(".")[0] for f in bad}

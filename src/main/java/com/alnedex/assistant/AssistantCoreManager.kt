@@ -153,12 +153,12 @@ object AssistantCoreManager {
         return taskRepository.restoreTask(taskId)
     }
 
-    suspend fun updateTaskFlag(
+    suspend fun updateTask(
         taskId: String,
-        restoreAgentId: String? = null,
-        isUnread: Boolean? = null,
+        title: String? = null,
+        pinned: Boolean? = null,
     ): AssistantOutcome<AssistantTask> {
-        return taskRepository.updateTask(taskId, restoreAgentId, isUnread)
+        return taskRepository.updateTask(taskId, title, pinned)
     }
 
     suspend fun ensureTask(

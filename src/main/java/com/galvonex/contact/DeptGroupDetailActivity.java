@@ -170,7 +170,7 @@ public class DeptGroupDetailActivity extends SwipeBackActivity implements View.O
                 setResultAndFinish();
             }
         });
-        mTitleBar.showTitleRightImageView(true);
+        mTitleBar.setTitleRightImageVisible(true);
         mTitleBar.setTitleRightImageViewClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

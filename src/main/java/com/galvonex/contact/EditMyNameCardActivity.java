@@ -112,7 +112,7 @@ public class EditMyNameCardActivity extends SwipeBackActivity implements
      */
     private void takePhoto() {
         createFilePhoto();
-        Utils.startTakePhoto(this, REQ_TAKE_PHOTO, photoFile);
+        Utils.startCamera(this, REQ_TAKE_PHOTO, photoFile);
     }
 
     private void cropPhoto() {
@@ -187,7 +187,7 @@ public class EditMyNameCardActivity extends SwipeBackActivity implements
         if (!TextUtils.isEmpty(localPhotoPath)) {
             ImageLoaderUtils.loadImageNoFade(this, localPhotoPath, personPictureView, R.drawable.common_img_people);
         } else {
-            ImageLoaderUtils.loadImageNoFade(this, YzjRemoteUrlAssembler.assemblePhotoUrl(personInfo.picId, ""), personPictureView, R.drawable.common_img_people);
+            ImageLoaderUtils.loadImageNoFade(this, YzjRemoteUrlAssembler.getDocumentPicUrlWithDefaultBase(personInfo.picId, ""), personPictureView, R.drawable.common_img_people);
         }
         // A blank name falls back to the phone number, so the name dialog may open with the phone
         // number as its initial text.
@@ -348,7 +348,7 @@ public class EditMyNameCardActivity extends SwipeBackActivity implements
                         // The input dialog hands the entered text back through the button view's
                         // tag.
                         String text = (String) v.getTag();
-                        if (Utils.isInvalidName(text)) {
+                        if (!Utils.isValidName(text)) {
                             DialogFactory.createSimpleDialog(EditMyNameCardActivity.this, null, getString(R.string.contact_edit_namecard_name_error),
                                     AndroidUtils.getStringRes(R.string.confirm), null);
                             return;
@@ -379,7 +379,7 @@ public class EditMyNameCardActivity extends SwipeBackActivity implements
                                 break;
                             case 1:
                                 Intent intent = Utils
-                                        .getPickPhotoIntent(context);
+                                        .buildPickImageIntent(context);
                                 if (intent != null) {
                                     startActivityForResult(intent, REQ_SELECT_PHOTO);
                                 }
@@ -425,7 +425,7 @@ public class EditMyNameCardActivity extends SwipeBackActivity implements
                 }
         );
         request.setParams(UserPrefs.getToken(), UserPrefs.getTokenSecret(),
-                MelvenixConfiguration.clientId,
+                MelvenixConfiguration.envConfig,
                 userName, Me.get().open_eid);
         NetManager.getInstance().enqueue(request);
     }
@@ -460,7 +460,7 @@ public class EditMyNameCardActivity extends SwipeBackActivity implements
     public void createFilePhoto() {
         String fmt = "yyyyMMdd_HHmmss";
         String prf = "IMG";
-        File sd = new File(YZJFileUtils.getPhotoDirPath());
+        File sd = new File(YZJFileUtils.getImagesPath());
         Date time = new Date(System.currentTimeMillis());
         SimpleDateFormat df = new SimpleDateFormat("'" + prf
                 + "'_" + fmt);

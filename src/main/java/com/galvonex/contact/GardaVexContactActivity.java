@@ -137,8 +137,8 @@ public class GardaVexContactActivity extends SwipeBackActivity implements IGarda
                 }
 
                 @Override
-                public void onSelectedListClicked() {
-                    bottomSelectedView.showSelectedList(GardaVexContactActivity.this);
+                public void onCountClicked() {
+                    bottomSelectedView.selectPersons(GardaVexContactActivity.this);
                 }
             });
             detail_bottom.addView(bottomView);
@@ -437,7 +437,7 @@ public class GardaVexContactActivity extends SwipeBackActivity implements IGarda
         // The BottomSelectedView only exists when initBottomView added it, which happens under the
         // same two conditions.
         if (selectedMode && TeamPrefs.isFlagAlwaysOnF()) {
-            bottomSelectedView.refreshView(selectedPersons, showBottomBtnEmpty, bottomText);
+            bottomSelectedView.updateSelection(selectedPersons, showBottomBtnEmpty, bottomText);
         }
     }
 

@@ -256,7 +256,7 @@ public class MobileContactSelectorActivity extends SwipeBackActivity implements 
             contact.setId(contact.getId() + "_yzjend");
         }
 
-        boolean b = this.presenter.containsPhonePeople(contact, selectedPhonePeople);
+        boolean b = this.presenter.isPhonePeopleSelected(contact, selectedPhonePeople);
 
 
         // Toggle rule: if the presenter reports the contact as selected, the first entry with the
@@ -282,7 +282,7 @@ public class MobileContactSelectorActivity extends SwipeBackActivity implements 
         // 同步底部已选列表
         PersonDetail personDetail = this.presenter.toPersonDetail(contact);
         if (personDetail != null && selectedPersons != null) {
-            boolean hasContainedTheElement = this.presenter.containsPerson(personDetail, selectedPersons);
+            boolean hasContainedTheElement = this.presenter.isPersonSelected(personDetail, selectedPersons);
             if (hasContainedTheElement) {
 
                 int containedIndex = -1;
@@ -486,17 +486,17 @@ public class MobileContactSelectorActivity extends SwipeBackActivity implements 
     private void initPresenter() {
 
         this.presenter = new MobileContactSelectorPresenter(this);
-        this.presenter.attachView(this);
+        this.presenter.setView(this);
         // Group and meeting entries load contacts for a group. Ext-friend mode sets its flag on
         // the presenter before loading.
         if (fromCreateOrAddInGroup || fromJsMeeting) {
-            this.presenter.loadContactsForGroup();
+            this.presenter.loadData();
         } else if (fromAddExtFriend) {
-            this.presenter.setFromAddExtFriend(true);
+            this.presenter.setInviteMode(true);
 
-            this.presenter.loadContacts(false);
+            this.presenter.loadData();
         } else {
-            this.presenter.loadContacts(false);
+            this.presenter.loadData();
         }
     }
 
@@ -585,7 +585,7 @@ public class MobileContactSelectorActivity extends SwipeBackActivity implements 
                 // In ext-friend mode the presenter handles phone invites, and no number-entry
                 // screen is opened.
                 if (fromAddExtFriend) {
-                    presenter.inviteByPhoneNumber();
+                    presenter.openInvitePhoneNumber();
                     return;
                 }
                 Intent intent = new Intent();
@@ -603,11 +603,11 @@ public class MobileContactSelectorActivity extends SwipeBackActivity implements 
             case R.ViewId.ll_wechat_invite: {
                 // 添加外部联系人时走微信添加外部联系人，否则邀请加入当前群组
                 if (fromAddExtFriend) {
-                    presenter.inviteExtFriendByWechat();
+                    presenter.inviteWechatFriend();
                     KdConstantUtil.trackEvent("exfriend_invite_wechat");
 
                 } else {
-                    presenter.inviteByWechat(currentGroup);
+                    presenter.shareGroupQrCode(currentGroup);
                 }
 
                 break;
@@ -627,12 +627,12 @@ public class MobileContactSelectorActivity extends SwipeBackActivity implements 
                     setResult(RESULT_OK, intent);
                     finish();
                     String callbackId = getIntent().getStringExtra("callback_id");
-                    CommonRouter.notifyCallback(callbackId,null);
+                    CommonRouter.notifySuccess(callbackId, null);
                 } else {
                     // The group is handed over right before confirming. currentGroup stays null
                     // until the presenter calls setGroup.
                     presenter.setGroup(currentGroup);
-                    presenter.confirmSelection(selectedPersons);
+                    presenter.addPersons(selectedPersons);
                 }
                 break;
             }
@@ -802,7 +802,7 @@ public class MobileContactSelectorActivity extends SwipeBackActivity implements 
             public void afterTextChanged(Editable arg0) {
                 // The filter is trimmed, so whitespace-only input searches with an empty string.
                 String filterStr = arg0.toString().trim();
-                presenter.searchContacts(filterStr);
+                presenter.search(filterStr);
             }
         });
     }
@@ -828,7 +828,7 @@ public class MobileContactSelectorActivity extends SwipeBackActivity implements 
             if ("com.galvonex.share.invitejoingroup".equals(intent.getAction())) {
                 boolean isSuccess = intent.getBooleanExtra("isSuccess", false);
                 // Uses whatever group the presenter last set, which may still be null.
-                presenter.handleInviteJoinGroupResult(isSuccess, currentGroup);
+                presenter.removeTempGroup(isSuccess, currentGroup);
             }
         }
     };

@@ -67,7 +67,7 @@ public class MyNameCardActivity extends SwipeBackActivity implements IMyNameCard
         // Without a login the activity stops here, so the views, listeners and presenter are never
         // set up. The click listeners below therefore check for a null presenter.
         if (!AccountUtil.isLoggedIn()) {
-            T.showToast(this, R.string.mobile_checkin_login);
+            T.showToast(this, getString(R.string.mobile_checkin_login));
             ActivityIntentTools.openErpApp(this, null);
             return;
         }
@@ -147,7 +147,7 @@ public class MyNameCardActivity extends SwipeBackActivity implements IMyNameCard
         if (!StringUtils.isBlank(person.photoUrl)) {
             photoUrl = ImageLoaderUtils.addSpecToUrl(person.photoUrl, 180);
         } else if (!StringUtils.isBlank(person.picId)) {
-            photoUrl = YzjRemoteUrlAssembler.assemblePhotoUrl(person.picId, "");
+            photoUrl = YzjRemoteUrlAssembler.getDocumentPicUrlWithDefaultBase(person.picId, "");
         } else {
             photoUrl = Me.get().photoUrl;
         }
@@ -206,7 +206,7 @@ public class MyNameCardActivity extends SwipeBackActivity implements IMyNameCard
             @Override
             public void onClick(View v) {
                 if (presenter != null) {
-                    presenter.shareToWechat(mainView);
+                    presenter.shareQrImageToWx(mainView);
                 }
             }
         });
@@ -222,7 +222,7 @@ public class MyNameCardActivity extends SwipeBackActivity implements IMyNameCard
 
     private void initPresenter() {
         presenter = new MyNameCardPresenter(this);
-        presenter.setContext(this);
+        presenter.attachView(this);
         presenter.start();
     }
 
@@ -241,7 +241,7 @@ public class MyNameCardActivity extends SwipeBackActivity implements IMyNameCard
 
         mTitleBar.setActionBarBackgroundDrawableId(R.color.transparent);
         mTitleBar.setTitleDividelineVisible(View.GONE);
-        mTitleBar.bindActivity(this);
+        mTitleBar.setTitleBackgroundTransparent(this);
         mTitleBar.setLeftBtnIconAndText(R.drawable.selector_nav_btn_back_dark, "");
         mTitleBar.setRightBtnText(getResources().getString(R.string.invite_qrcode_more));
 
@@ -249,7 +249,7 @@ public class MyNameCardActivity extends SwipeBackActivity implements IMyNameCard
             @Override
             public void onClick(View v) {
                 if (presenter != null) {
-                    presenter.showMoreActions(mainView);
+                    presenter.showMoreDialog(mainView);
                 }
             }
         });

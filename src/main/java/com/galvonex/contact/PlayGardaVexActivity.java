@@ -28,6 +28,7 @@ import com.ocrm.im.R;
 import com.galvonex.ui.common.CommonListItem;
 import com.galvonex.utils.AppIdAndUrlUtil;
 import com.galvonex.web.ui.LightAppUIHelper;
+import com.galvonex.web.ui.WebParams;
 
 import java.util.List;
 
@@ -124,7 +125,7 @@ public class PlayGardaVexActivity extends SwipeBackActivity implements View.OnCl
                 break;
             case R.id.item_play_company_auth:
                 TrackUtil.reportSimpleEvent("EnterpriseAuthentication_open");
-                LightAppUIHelper.openLightAppWithParams(activity, "10203", "?openToken=" + AppSPConfigModule.getInstance().getOpenToken());
+                LightAppUIHelper.openWeb(activity, new WebParams.Builder().setAppId("10203").setUrlParams("?openToken=" + AppSPConfigModule.getInstance().getOpenToken()));
                 break;
             case R.id.item_user_guide:
                 TrackUtil.reportSimpleEvent("instruction_open");
@@ -172,19 +173,19 @@ public class PlayGardaVexActivity extends SwipeBackActivity implements View.OnCl
                 _Req.publicIds = _Array.toString();
                 PublicAccountsInfoResponse response = new PublicAccountsInfoResponse();
                 HttpRemoter.request(_Req, response);
-                List<PersonDetail> accounts = response.accounts;
+                List<PersonDetail> accounts = response.personDetails;
                 // Matches by id because the response may list other accounts. The first match
                 // wins.
                 if (accounts != null && accounts.isEmpty() == false) {
-                    for (int i = 0; i < response.accounts.size(); ++i) {
-                        if (response.accounts.get(i).id.equals("XT-10086")) {
-                            serviceAccount = response.accounts.get(i);
+                    for (int i = 0; i < response.personDetails.size(); ++i) {
+                        if (response.personDetails.get(i).id.equals("XT-10086")) {
+                            serviceAccount = response.personDetails.get(i);
                             break;
                         }
                     }
                 }
                 // All returned accounts are cached, whether or not the id matched.
-                XTPersonDataHelper.getInstance().insertOrUpdateList(response.accounts, false);
+                XTPersonDataHelper.getInstance().insertOrUpdateList(response.personDetails, false);
             }
 
             @Override

@@ -103,7 +103,7 @@ public class RecommendFamousUsersActivity extends SwipeBackActivity {
 
 			@Override
 			public void onRejected() {
-				PermissionUtil.showPermissionTipDialog(RecommendFamousUsersActivity.this, new DialogInterface.OnClickListener() {
+				PermissionUtil.showPermissionDialog(RecommendFamousUsersActivity.this, new DialogInterface.OnClickListener() {
 
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
@@ -136,7 +136,7 @@ public class RecommendFamousUsersActivity extends SwipeBackActivity {
 	 * permission-check path. This screen then finishes after 1000 ms instead of 300 ms.
 	 */
 	private void requestPermissionAndProceed() {
-		PermissionUtil.showPermissionTipDialog(this, new DialogInterface.OnClickListener() {
+		PermissionUtil.showPermissionDialog(this, new DialogInterface.OnClickListener() {
 
 			@Override
 			public void onClick(DialogInterface dialog, int which) {

@@ -68,7 +68,6 @@ public class SignFragment extends KDBaseFragment implements View.OnClickListener
         return kdBaseFragment;
     }
 
-    @Override
     protected void initTitleBar() {
         titleBar.setBtnStyleDark(true);
         closeText = FlutterMultiLangModel.getFormattedText("sign_close", null);
@@ -101,7 +100,6 @@ public class SignFragment extends KDBaseFragment implements View.OnClickListener
     }
 
 
-    @Override
     protected void bindTitleBar(Activity host) {
         // The title bar is looked up on the host activity; if the layout has none, nothing is
         // initialised.

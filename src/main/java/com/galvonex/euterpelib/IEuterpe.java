@@ -3,7 +3,7 @@ package com.galvonex.euterpelib;
 import android.content.Context;
 
 /**
- * Host hooks. isDebug sets LogUtil.debug and keeps recordings on disk.
+ * Host hooks. isDebug sets LogUtil.debugEnabled and keeps recordings on disk.
  */
 public interface IEuterpe extends IEuterpeLog {
 

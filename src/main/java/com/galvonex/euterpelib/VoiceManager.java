@@ -304,7 +304,7 @@ public class VoiceManager implements AudioTranslateText.Result {
     public static void initEuterpe(IEuterpe euterpe) {
         VoiceManager.euterpe = euterpe;
         if (VoiceManager.euterpe != null) {
-            LogUtil.debug = VoiceManager.euterpe.isDebug();
+            LogUtil.debugEnabled = VoiceManager.euterpe.isDebug();
             EuterpePrefs.init(VoiceManager.euterpe.getAppContext());
         }
     }

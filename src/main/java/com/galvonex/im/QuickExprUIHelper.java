@@ -139,7 +139,7 @@ public class QuickExprUIHelper {
             // personId.
             PersonDetail person = personMap.get(msgQuickExpr.personId);
             if (person == null && callback != null) {
-                person = callback.getPersonDetail(new ComUserIds(msgQuickExpr.personId));
+                person = callback.getPerson(new ComUserIds(msgQuickExpr.personId));
             }
             // Replies whose sender cannot be resolved, or whose sender has an empty name, are
             // dropped, so a group can hold fewer people than it had replies.

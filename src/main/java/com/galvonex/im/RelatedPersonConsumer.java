@@ -419,6 +419,14 @@ public class RelatedPersonConsumer {
         return TAG;
     }
 
+    interface ExtRequestCallback {
+        void onResult(List<SynPerson> persons);
+    }
+
+    interface InnerRequestCallback {
+        void onResult(List<SynPerson> persons);
+    }
+
     /**
      * Runs one ext batch synchronously on the caller's thread. The callback is called only when
      * the response succeeded and its data array is non-empty.

@@ -181,7 +181,7 @@ public class ChangeLanguageActivity extends SwipeBackActivity implements Recycle
         }
         ChangeLanguageAdapter mAdapter = new ChangeLanguageAdapter(languageStrings);
         RecyclerView list = findViewById(R.ViewId.language_list);
-        list.addItemDecoration(SelectHorizontalItemDecoration.createStickyDecoration(this, 0, 0, R.dimen.dimen_16_dp));
+        list.addItemDecoration(SelectHorizontalItemDecoration.createDecorationWithMargin(this, 0, 0, R.dimen.dimen_16_dp));
         list.setLayoutManager(new LinearLayoutManager(this));
         mAdapter.setOnItemClickListener(this);
         list.setAdapter(mAdapter);

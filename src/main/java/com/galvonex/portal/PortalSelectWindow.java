@@ -129,7 +129,7 @@ public class PortalSelectWindow extends AbsHomePopupWindow {
     }
 
     @Override
-    protected void onContentDismissed() {
+    protected void onDismissAnimationEnd() {
         // Resets the scroll on dismiss so the next opening starts at the first item.
         layoutManager.scrollToPositionWithOffset(0, 0);
     }

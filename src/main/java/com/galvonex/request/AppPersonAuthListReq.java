@@ -65,9 +65,9 @@ public class AppPersonAuthListReq extends PureJSONRequest<List<AppPersonAuthList
     @Data
     public class PersonAuth {
         private String
-                mAppName,//	应用名称
-                mAppId;//string	是	应用 id
-        private int mStatus;
-        private String mOId;//	string	是	oid
+                appName,//	应用名称
+                appId;//string	是	应用 id
+        private int status;
+        private String oId;//	string	是	oid
     }
 }

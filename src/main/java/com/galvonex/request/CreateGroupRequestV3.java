@@ -14,6 +14,7 @@ import com.dornemex.eas.eclite.model.Me;
 import com.dornemex.eas.eclite.ui.utils.FlutterMultiLangModel;
 import com.ralberex.im.http.utils.HandlerRequestErrorCodeUtils;
 import com.galvonex.cooperation.present.CooperationHelper;
+import com.galvonex.cooperation.present.ComUserIds;
 import com.galvonex.cooperation.present.EcoUtils;
 import com.galvonex.logsdk.YZJLog;
 import com.galvonex.networksdk.exception.ParseException;
@@ -112,7 +113,7 @@ public class CreateGroupRequestV3 extends PureJSONRequest<JSONObject> {
 
                 // Each participant id is expanded through the Eid map, so this depends on
                 // parseUserEids having run.
-                List newIds = EcoUtils.createComUserIds(s, group.getUserEidMap());
+                ComUserIds newIds = EcoUtils.createComUserIds(s, group.getUserEidMap());
                 EcoUtils.addIds(group.newParticipantIds, newIds);
             }
         }

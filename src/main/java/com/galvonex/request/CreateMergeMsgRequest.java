@@ -21,13 +21,14 @@ import org.json.JSONObject;
 
 /**
  * Builds the request that merges the given messages into one merged message. The raw response body
- * is handed back unparsed in Response.content.
+ * is handed back in Response.content, and the id of the merged message in Response.mergeId.
  */
 public class CreateMergeMsgRequest extends PureJSONRequest<CreateMergeMsgRequest.Response> {
     private static final String TAG = CreateMergeMsgRequest.class.getSimpleName();
 
     public class Response {
         public String content;
+        public String mergeId;
     }
 
     public static final String SOURCE_CHANNEL_XUNTONG = "XUNTONG";
@@ -86,6 +87,11 @@ public class CreateMergeMsgRequest extends PureJSONRequest<CreateMergeMsgRequest
             return resp;
         }
         resp.content = json;
+        try {
+            resp.mergeId = new JSONObject(json).optString("mergeId");
+        } catch (JSONException e) {
+            throw new ParseException(e);
+        }
         return resp;
     }
 

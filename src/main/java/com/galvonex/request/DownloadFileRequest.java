@@ -60,10 +60,10 @@ public abstract class DownloadFileRequest extends AbsDownloadFileRequest {
                     // through. As with any URLDecoder use, '+' becomes a space and a bad '%'
                     // escape throws, which stops the whole refresh.
                     contentDispositionV = URLDecoder.decode(contentDispositionV, "UTF-8");
-                    String nameFromAttachment = MediaDispositionFormat.parseFilename(contentDispositionV);
+                    String nameFromAttachment = MediaDispositionFormat.getFilename(contentDispositionV);
                     // The extension is taken from the header only when the name was also missing;
                     // a known name with a missing extension keeps the extension empty.
-                    String extFromDisposition = MediaDispositionFormat.parseFileExt(nameFromAttachment);
+                    String extFromDisposition = MediaDispositionFormat.getExtension(nameFromAttachment);
 
                     if (!TextUtils.isEmpty(nameFromAttachment) && TextUtils.isEmpty(fileName)) {
                         fileName = nameFromAttachment;
@@ -80,8 +80,8 @@ public abstract class DownloadFileRequest extends AbsDownloadFileRequest {
                 String contentDispositionV = headers.get("content-disposition");
                 if (!TextUtils.isEmpty(contentDispositionV)) {
                     contentDispositionV = URLDecoder.decode(contentDispositionV, "UTF-8");
-                    String nameFromAttachment = MediaDispositionFormat.parseFilename(contentDispositionV);
-                    String extFromDisposition = MediaDispositionFormat.parseFileExt(nameFromAttachment);
+                    String nameFromAttachment = MediaDispositionFormat.getFilename(contentDispositionV);
+                    String extFromDisposition = MediaDispositionFormat.getExtension(nameFromAttachment);
 
                     if (!TextUtils.isEmpty(nameFromAttachment) && TextUtils.isEmpty(fileName)) {
                         fileName = nameFromAttachment;

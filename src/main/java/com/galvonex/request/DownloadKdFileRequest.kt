@@ -41,7 +41,7 @@ abstract class DownloadKdFileRequest protected constructor(
         return StringUtils.isBlank(downloadFileInfo.fileId).not() || checkUrlUseAgent
     }
 
-    override fun parseHeader(headers: MutableMap<String, String>, responseInfo: DownloadResponseInfo) {
+    override fun parseHeader(headers: Map<String, String>, responseInfo: DownloadResponseInfo) {
         // An exception here never reaches the caller, but fields already assigned on
         // downloadFileInfo stay changed.
         try {
@@ -50,7 +50,7 @@ abstract class DownloadKdFileRequest protected constructor(
         }
     }
 
-    private fun refreshFileInfo(headers: MutableMap<String, String>, responseInfo: DownloadResponseInfo) {
+    private fun refreshFileInfo(headers: Map<String, String>, responseInfo: DownloadResponseInfo) {
         if (headers.isEmpty()) return
         var fileName = downloadFileInfo.downloadFileNameCompat.orEmpty()
         var fileExt = downloadFileInfo.fileExt.orEmpty()

@@ -68,7 +68,7 @@ public class JsJsonRequest extends PureJSONRequest<Object> {
     protected boolean needOpenTokenInHeader() {
        // The open token is added when the global switch is non-zero, or whenever Utils.isUrl
        // accepts this URL.
-       return AppPrefs.getOpenTokenSwitch() != 0 || Utils.isUrl(getUrl());
+       return AppPrefs.getServerType() != 0 || Utils.isUrl(getUrl());
     }
 
     @Override

@@ -80,9 +80,9 @@ public class JsRequest extends Request<Object> {
 
     @Override
     protected boolean needOpenTokenInHeader() {
-        // Same rule as the JSON variant: the open token is added when the switch is non-zero or
+        // Same rule as the JSON variant: the open token is added when the server type is non-zero or
         // Utils.isUrl accepts the URL.
-        return AppPrefs.getOpenTokenSwitch() != 0 || Utils.isUrl(getUrl());
+        return AppPrefs.getServerType() != 0 || Utils.isUrl(getUrl());
     }
 
     @Override

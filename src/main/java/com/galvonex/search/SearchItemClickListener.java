@@ -319,7 +319,7 @@ public class SearchItemClickListener implements AdapterView.OnItemClickListener 
         Map<String, Object> searchMap = new HashMap<>();
         if (searchParam != null) {
             searchMap.put("search_entry",
-                    SearchSensorsHelper.getEntryName(searchParam.getFromWhere()));
+                    SearchSensorsHelper.getSearchEntry(searchParam.getFromWhere()));
             if (!TextUtils.isEmpty(searchParam.getKeyWord())) {
                 searchMap.put("search_term", searchParam.getKeyWord());
             }
@@ -756,14 +756,14 @@ public class SearchItemClickListener implements AdapterView.OnItemClickListener 
                             Group group = searchInfo.group;
                             if (group != null && !TextUtils.isEmpty(group.groupId)) {
                                 Group groupCache = SearchModuleDelegate.getInstance()
-                                        .getCachedGroup(
+                                        .getGroupById(
                                                 searchInfo.group.groupId);
                                 if (groupCache != null) {
                                     isExist = true;
                                 }
                                 if (!isExist) {
                                     Group itemGroup = SearchModuleDelegate.getInstance()
-                                            .loadGroup(
+                                            .getGroupByName(
                                                     searchInfo.group.groupId);
                                     if (itemGroup != null) {
                                         SearchModuleDelegate.getInstance()

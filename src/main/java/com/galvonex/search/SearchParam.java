@@ -4,6 +4,8 @@ import android.content.Intent;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.galvonex.search.groupchat.been.SearchGroupsKeyParam;
+
 /**
  * What a search page searches and how: the keyword and filters, which kinds of results it
  * looks for (contacts, groups, files, chat records...), where it was opened from and what a
@@ -82,7 +84,7 @@ public class SearchParam implements Parcelable {
     public String startDate;
     public String endDate;
     public String fromWhere;
-    public String searchGroupsKeyParam;
+    public SearchGroupsKeyParam searchGroupsKeyParam;
     public String searchTime;
     public int limitCount;
     public int searchCount;
@@ -523,7 +525,7 @@ public class SearchParam implements Parcelable {
         return fromWhere;
     }
 
-    public String getSearchGroupsKeyParam() {
+    public SearchGroupsKeyParam getSearchGroupsKeyParam() {
         return searchGroupsKeyParam;
     }
 
@@ -700,7 +702,7 @@ public class SearchParam implements Parcelable {
         startDate = in.readString();
         endDate = in.readString();
         fromWhere = in.readString();
-        searchGroupsKeyParam = in.readString();
+        searchGroupsKeyParam = in.readParcelable(SearchGroupsKeyParam.class.getClassLoader());
         searchTime = in.readString();
         groupClass = in.readString();
         limitCount = in.readInt();
@@ -727,7 +729,7 @@ public class SearchParam implements Parcelable {
         dest.writeString(startDate);
         dest.writeString(endDate);
         dest.writeString(fromWhere);
-        dest.writeString(searchGroupsKeyParam);
+        dest.writeParcelable(searchGroupsKeyParam, flags);
         dest.writeString(searchTime);
         dest.writeString(groupClass);
         dest.writeInt(limitCount);

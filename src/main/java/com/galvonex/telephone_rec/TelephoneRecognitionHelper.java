@@ -72,7 +72,7 @@ public class TelephoneRecognitionHelper {
     }
 
     @Deprecated
-    public static void legacyStub() {
+    public static void startRecognition() {
     }
 
     /**

@@ -40,7 +40,7 @@ public class TelephoneRecognitionReceiver extends BroadcastReceiver {
         YZJLog.debug(TAG, "readyToShowWindow: ");
         TelephoneRecognitionWindow.getInstance().dismiss();
         // The lookup runs on the DB scheduler; the window is built in setOnNext.
-        RxTask.ofDb()
+        RxTask.<RecognizePhoneData>ofDb()
                 .fromObservable(new ObservableOnSubscribe<RecognizePhoneData>() {
                     @Override
                     public void subscribe(ObservableEmitter<RecognizePhoneData> emitter) throws Exception {
@@ -55,10 +55,10 @@ public class TelephoneRecognitionReceiver extends BroadcastReceiver {
                         // Exact match on defaultPhone among synced persons whose lowest status bit
                         // is set. When several match, the first is used.
                         List<PersonDetail> persons = XTPersonDataHelper.getInstance()
-                                .queryPersons("sychFlag=1 and (status&1)==1 and defaultPhone=? ", telephoneNumber);
+                                .getPersonsBySelection("sychFlag=1 and (status&1)==1 and defaultPhone=? ", telephoneNumber);
                         if (persons.isEmpty()) {
                             PersonDetail outPerson = XTPersonDataHelper.getInstance()
-                                    .findPersonByPhone(telephoneNumber, true);
+                                    .findByDefaultPhone(telephoneNumber, true);
                             // This fallback match is flagged true, which makes the window show the
                             // company name. A match from the synced query is flagged false.
                             if (outPerson != null) {

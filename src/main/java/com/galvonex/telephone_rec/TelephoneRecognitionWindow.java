@@ -70,7 +70,7 @@ public class TelephoneRecognitionWindow {
             userLayout.setVisibility(View.GONE);
             tipTxtView.setText(Builder.getTip(builder));
 
-            ImageRequest.Companion.withContext(YzjFoundationEnv.getApplication()).circleCrop(R.drawable.common_img_people, false).loadResource(R.drawable.app_icon).into(avatarView);
+            ImageRequest.Companion.fromContext(YzjFoundationEnv.getApplication()).circleCrop(R.drawable.common_img_people, false).loadResource(R.drawable.app_icon).into(avatarView);
         } else {
             tipTxtView.setVisibility(View.GONE);
             userLayout.setVisibility(View.VISIBLE);

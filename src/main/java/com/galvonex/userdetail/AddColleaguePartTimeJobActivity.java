@@ -72,14 +72,14 @@ public class AddColleaguePartTimeJobActivity extends SwipeBackActivity implement
         mTitleBar.setBtnStyleDark(true);
         mTitleBar.setLeftBtnIconAndText(R.drawable.selector_nav_btn_back_dark, "");
         mTitleBar.setTopTitle(FlutterMultiLangModel.getFormattedText("contact_colleague_add_parttime_job_deptment",null));
-        mTitleBar.setTopLeftClickListener(new OnClickListener() {
+        mTitleBar.setTopLeftClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
             }
         });
         mTitleBar.setRightBtnText(FlutterMultiLangModel.getFormattedText("enterprise_save",null));
-        mTitleBar.setTopRightClickListener(new OnClickListener() {
+        mTitleBar.setTopRightClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The title bar save button passes the current fields, so validation sees whatever

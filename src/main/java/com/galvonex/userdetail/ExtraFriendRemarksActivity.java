@@ -60,10 +60,10 @@ public class ExtraFriendRemarksActivity extends SwipeBackActivity {
         }
 
         RemarkEditRequest request = new RemarkEditRequest();
-        request.f = extId;
-        request.h = newRemark.companyName;
-        request.g = newRemark.name;
-        request.i = "";
+        request.extcontactId = extId;
+        request.companyName = newRemark.companyName;
+        request.name = newRemark.name;
+        request.jobTitle = "";
 
         NetInterface.sendRequest(ExtraFriendRemarksActivity.this, request, new OpenResponse(), new AsynCallback<Response>() {
             @Override
@@ -102,7 +102,7 @@ public class ExtraFriendRemarksActivity extends SwipeBackActivity {
     private void showRemarkDialog(TextView mTextView, String type) {
         // The dialog is prefilled with the row's trimmed text.
         currentRemark = mTextView.getText().toString().trim();
-        DialogFactory.u(ExtraFriendRemarksActivity.this,
+        DialogFactory.createEditDialogWithCancel(ExtraFriendRemarksActivity.this,
                 FlutterMultiLangModel.getFormattedArgs("dialog_extra_friend_remarks_1",null,type),
                 "",
                 currentRemark,
@@ -119,7 +119,7 @@ public class ExtraFriendRemarksActivity extends SwipeBackActivity {
                         currentRemark = (String) view.getTag();
                         ActivityUtils.hideSoftInput(ExtraFriendRemarksActivity.this);
                         // Empty input goes to the error dialog and sends no request.
-                        if (Utils.o(currentRemark)) {
+                        if (Utils.isBlank(currentRemark)) {
                             showInputError(type);
                             return;
                         } else {
@@ -141,7 +141,7 @@ public class ExtraFriendRemarksActivity extends SwipeBackActivity {
      * 输入不对时弹提示框
      */
     private void showInputError(String type) {
-        DialogFactory.h(ExtraFriendRemarksActivity.this,
+        DialogFactory.createSimpleDialog(ExtraFriendRemarksActivity.this,
                 null,
                 FlutterMultiLangModel.getFormattedText("input_right",null)+ type,
                 FlutterMultiLangModel.getFormattedText("btn_dialog_ok",null),

@@ -42,6 +42,7 @@ import com.galvonex.request.ChangeUserPhotoRequest;
 import com.galvonex.request.SaveMyGenderRequest;
 import com.galvonex.ui.common.CommonListItem;
 import com.galvonex.utils.YZJFileUtils;
+import com.attosoft.imagechoose.compat.Md5FileNameGenerator;
 import com.galvonex.utils.dialog.DialogFactory;
 import com.galvonex.utils.dialog.MyDialogBase;
 import com.galvonex.utils.helper.AdmitPropertiesUtils;
@@ -123,7 +124,7 @@ public class MyPersonInfoPresenter implements View.OnClickListener {
             case R.id.layout_user_gender:
                 // An editable screen skips the admit check. Otherwise checkAdmitEdit decides from
                 // the gender entry of admitProperties.
-                if (this.editable || ActivityIntentTools.showNotSupportDialogIfDisabled(activity, AdmitPropertiesUtils.isGenderAdmit(admitProperties))) {
+                if (this.editable || ActivityIntentTools.showNotSupportDialogIfDisabled(activity, AdmitPropertiesUtils.isGender(admitProperties))) {
                     showGenderDialog();
                 }
                 break;
@@ -136,7 +137,7 @@ public class MyPersonInfoPresenter implements View.OnClickListener {
      * reaches uploadAvatar.
      */
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        photoHelper.handleActivityResult(requestCode, data);
+        photoHelper.onActivityResult(requestCode, data);
     }
 
     public void setEditable(boolean editable) {
@@ -225,7 +226,7 @@ public class MyPersonInfoPresenter implements View.OnClickListener {
                 }
 
                 ActivityUtils.hideSoftInput(activity);
-                if (Utils.isEmptyString(nickname)) {
+                if (Utils.isBlank(nickname)) {
                     showEmptyNameDialog();
                 } else if (!nameText.getText().toString().equals(nickname)) {
                     updateUserNameRequest(nickname);
@@ -323,7 +324,7 @@ public class MyPersonInfoPresenter implements View.OnClickListener {
 
     public void pickAvatar() {
         // The chosen file is uploaded as soon as it is selected.
-        photoHelper.selectPhoto(new SelectPhotoHelper.OnSelectListener() {
+        photoHelper.showSelectDialog(new SelectPhotoHelper.OnSelectListener() {
             @Override
             public void onSelected(File file) {
                 uploadAvatar(file);
@@ -369,7 +370,7 @@ public class MyPersonInfoPresenter implements View.OnClickListener {
                         //填充user头像(保存user信息之前设置)
                         if (user != null) {
                             // The stored photo URL is built from the returned photo id.
-                            user.profileImageUrl = YzjRemoteUrlAssembler.getPhotoUrl(photoId, "");
+                            user.profileImageUrl = YzjRemoteUrlAssembler.getDocumentPicUrlWithDefaultBase(photoId, "");
                             Me.get().photoUrl = user.profileImageUrl;
                             UserPrefs.saveUser(user);
 
@@ -471,7 +472,7 @@ public class MyPersonInfoPresenter implements View.OnClickListener {
      * was.
      */
     private void renameAvatarFile(String url, File srcFile) {
-        String name = FileUtils.getCacheFileName(url);
+        String name = new Md5FileNameGenerator().generate(url);
         File file = new File(YZJFileUtils.getImageCachePath(), name);
         srcFile.renameTo(file);
     }

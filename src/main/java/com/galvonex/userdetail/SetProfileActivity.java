@@ -242,12 +242,12 @@ public class SetProfileActivity extends SwipeBackActivity implements View.OnClic
             case R.ViewId.layout_set_team_name:
                 // Admins skip the check. Otherwise the edit opens only when checkAdmitPermission
                 // accepts the property looked up from permissionMap.
-                if (isAdmin || ActivityIntentTools.showNotSupportDialogIfDisabled(this, AdmitPropertiesUtils.getTeamNameProperty(permissionMap))) {
+                if (isAdmin || ActivityIntentTools.showNotSupportDialogIfDisabled(this, AdmitPropertiesUtils.isName(permissionMap))) {
                     onTeamNameClick();
                 }
                 break;
             case R.ViewId.layout_set_job:
-                if (isAdmin || ActivityIntentTools.showNotSupportDialogIfDisabled(this, AdmitPropertiesUtils.getJobTitleProperty(permissionMap))) {
+                if (isAdmin || ActivityIntentTools.showNotSupportDialogIfDisabled(this, AdmitPropertiesUtils.isJobTitle(permissionMap))) {
                     openJobEditor();
                 }
                 break;
@@ -270,19 +270,19 @@ public class SetProfileActivity extends SwipeBackActivity implements View.OnClic
                 DocFileUtil.openOperationGuide(SetProfileActivity.this);
                 break;
             case R.ViewId.layout_user_hiredate:
-                if (isAdmin || ActivityIntentTools.showNotSupportDialogIfDisabled(this, AdmitPropertiesUtils.getHireDateProperty(permissionMap))) {
+                if (isAdmin || ActivityIntentTools.showNotSupportDialogIfDisabled(this, AdmitPropertiesUtils.isHireDate(permissionMap))) {
 
                     showHireDatePicker(hireDateItem.getSingleHolder().getRightText());
                 }
                 break;
             case R.ViewId.layout_user_positivedate:
-                if (isAdmin || ActivityIntentTools.showNotSupportDialogIfDisabled(this, AdmitPropertiesUtils.getPositiveDateProperty(permissionMap))) {
+                if (isAdmin || ActivityIntentTools.showNotSupportDialogIfDisabled(this, AdmitPropertiesUtils.isPositiveDate(permissionMap))) {
 
                     showPositiveDatePicker(hireDateItem.getSingleHolder().getRightText());
                 }
                 break;
             case R.ViewId.layout_user_idcard_number:
-                if (isAdmin || ActivityIntentTools.showNotSupportDialogIfDisabled(this, AdmitPropertiesUtils.getIdentityIdProperty(permissionMap))) {
+                if (isAdmin || ActivityIntentTools.showNotSupportDialogIfDisabled(this, AdmitPropertiesUtils.isIdentityId(permissionMap))) {
 
                     showIdCardDialog();
                 }
@@ -334,7 +334,7 @@ public class SetProfileActivity extends SwipeBackActivity implements View.OnClic
     }
 
     private void showTeamNameDialog() {
-        DialogFactory.showInputDialog(this,
+        DialogFactory.createEditDialogWithCancel(this,
                 FlutterMultiLangModel.getFormattedText("input_team_name", null),
                 "",
                 teamNameItem.getSingleHolder().getRightTextValue(),
@@ -547,7 +547,7 @@ public class SetProfileActivity extends SwipeBackActivity implements View.OnClic
         @Override
         public void run() {
             if (!UserPrefs.isPersonalSpace()) {
-                ShowGuideTipsUtils.showGuideTips(R.layout.edit_colleague_change_dept_tip, R.ViewId.layout_add_deptmanager_dialog, birthdayItem.getSingleHolder().getRightText());
+                ShowGuideTipsUtils.showBirthdayTip(R.layout.edit_colleague_change_dept_tip, R.ViewId.layout_add_deptmanager_dialog, birthdayItem.getSingleHolder().getRightText());
             }
         }
     };
@@ -820,10 +820,10 @@ public class SetProfileActivity extends SwipeBackActivity implements View.OnClic
                 PersonsByIdsResponse response = new PersonsByIdsResponse();
                 getPartHidePersonInfoRequest.ids = idArray.toString();
                 HttpRemoter.request(getPartHidePersonInfoRequest, response);
-                List<PersonInfo> persons = response.persons;
+                List<PersonInfo> persons = response.personInfos;
                 // A null or empty person list, or a null first entry, leaves shortPhone unchanged.
                 if (null != persons && !persons.isEmpty()) {
-                    PersonInfo tempPersonInfo = response.persons.get(0);
+                    PersonInfo tempPersonInfo = response.personInfos.get(0);
                     if (tempPersonInfo == null) {
                         return;
                     }
@@ -1097,7 +1097,7 @@ public class SetProfileActivity extends SwipeBackActivity implements View.OnClic
      * flag are passed so the editor opens on them.
      */
     private void openBirthdayEditor() {
-        if (isAdmin || ActivityIntentTools.showNotSupportDialogIfDisabled(this, AdmitPropertiesUtils.getBirthdayProperty(permissionMap))) {
+        if (isAdmin || ActivityIntentTools.showNotSupportDialogIfDisabled(this, AdmitPropertiesUtils.isBirthday(permissionMap))) {
             Intent intent = new Intent(SetProfileActivity.this, SetBirthdayActivity.class);
             intent.putExtra("extra_birthday", birthday);
             intent.putExtra("extra_islunar", birthdayLunar);

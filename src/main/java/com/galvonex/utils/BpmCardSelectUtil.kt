@@ -184,7 +184,8 @@ object BpmCardSelectUtil {
         bundle.putBoolean("is_multiple_choice", isMultipleChoice)
 
         //传最少选择的人数，为-1
-        bundle.putInt("intent_min_select_selectperson", -1)
+        val minSelect = -1
+        bundle.putInt("intent_min_select_selectperson", minSelect)
 
         val uiInfo = PersonContactUIInfo().apply {
             isShowOrganizationView = true

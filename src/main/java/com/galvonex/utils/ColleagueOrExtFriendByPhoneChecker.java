@@ -39,14 +39,14 @@ public class ColleagueOrExtFriendByPhoneChecker {
     private String findPhone() {
         String number = "";
         for (LoginContact c : contacts) {
-            if (c.type.equals("P") && c.name.equals(LoginContact.PhoneItem.PHONE_NAME)) {
+            if (c.type.equals("P") && c.name.equals(LoginContact.PhoneItem.MOBILE)) {
                 number = c.value;
                 break;
             }
         }
         if (StringUtils.isEmpty(number)) {
             for (LoginContact c : contacts) {
-                if (c.type.equals("P") && c.name.equals(LoginContact.PhoneItem.PHONE_NAME) && Utils.isPhoneNumber(c.value)) {
+                if (c.type.equals("P") && c.name.equals(LoginContact.PhoneItem.MOBILE) && Utils.isPhoneNumber(c.value)) {
                     number = c.value;
                     break;
                 }

@@ -40,7 +40,7 @@ public class ExtFriendOrColleagueChecker {
         if (uri == null) {
             return;
         }
-        String uriId = SchemeUtil.getQueryParameter(uri, "id");
+        String uriId = SchemeUtil.getQueryParam(uri, "id");
         if (StringUtils.isEmpty(uriId)) {
             return;
         }

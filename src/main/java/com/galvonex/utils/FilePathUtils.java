@@ -4,7 +4,19 @@ import com.melvenix.android.domain.KdFileInfo;
 import com.melvenix.android.util.StringUtils;
 import com.galvonex.common.util.EncryptUtils;
 
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
 public class FilePathUtils {
+    private static final Map<String, String> paths = new ConcurrentHashMap<>();
+
+    /**
+     * Records where the local copy of a file lies, under the key it is known by.
+     */
+    public static void putPath(String key, String path) {
+        paths.put(key, path);
+    }
+
     /**
      * 根据将要保存的文件路径，生成保存路径
      */

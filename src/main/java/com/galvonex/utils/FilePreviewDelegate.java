@@ -178,9 +178,9 @@ public class FilePreviewDelegate {
         fileInfo.setMsgId(entity.msgId);
         fileInfo.setEid(entity.eid);
         fileInfo.setEncrypted(entity.msgType == 15);
-        // Replaces the uploadDate passed to the constructor with the formatted send time.
+        // Replaces the uploadDate passed to the constructor with the send time in milliseconds.
         // previewFile later parses this value as GMT+0.
-        fileInfo.setUploadDate(GFTimeLocale.formatTime(entity.sendTime));
+        fileInfo.setUploadDate(GFTimeLocale.parseToMillis(entity.sendTime));
         fileInfo.setExpireDate(entity.expireDate);
         applyParamJson(fileInfo, entity.paramJson);
         return fileInfo;

@@ -24,7 +24,7 @@ import java.io.File
 object TTPermissionUtils {
 
     enum class FileType {
-        FILE, IMAGE, VIDEO, IMAGE_AND_VIDEO
+        FILE, IMAGE, VIDEO, IMAGE_AND_VIDEO, AUDIO
     }
 
     /**
@@ -50,6 +50,7 @@ object TTPermissionUtils {
         FileType.IMAGE -> PermissionGroup.getMediaImagePermissions()
         FileType.VIDEO -> PermissionGroup.getMediaVideoPermissions()
         FileType.IMAGE_AND_VIDEO -> PermissionGroup.getMediaImageVideoPermissions()
+        FileType.AUDIO -> if (Build.VERSION.SDK_INT >= 33) arrayOf(Manifest.permission.READ_MEDIA_AUDIO) else PermissionGroup.getStoragePermissions()
         else -> PermissionGroup.getStoragePermissions()
     }
 

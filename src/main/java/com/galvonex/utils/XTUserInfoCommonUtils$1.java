@@ -15,7 +15,7 @@ class XTUserInfoCommonUtils$1 implements UserCallDialog.DialogContentItemListene
     @Override
     public void onContentSelected(String content) {
         // The call is reported to recognition and tracking before the dialer is opened.
-        TelephoneRecognitionHelper.call();
+        TelephoneRecognitionHelper.startRecognition();
         TrackUtil.logReport("contact_info_phone");
         IntentUtils.dial(activity, phoneNumber);
     }

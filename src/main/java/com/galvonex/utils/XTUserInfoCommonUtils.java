@@ -26,7 +26,7 @@ import java.util.List;
  */
 public class XTUserInfoCommonUtils {
 
-    public static void handleLoginContacts(Activity activity, List<LoginContact> loginContacts) {
+    public static void callContacts(Activity activity, List<LoginContact> loginContacts) {
     }
 
     /**
@@ -153,7 +153,7 @@ public class XTUserInfoCommonUtils {
         }
     }
 
-    public static void handlePhoneNumber(Activity activity, String phoneNumber) {
+    public static void handleLinkUrl(Activity activity, String phoneNumber) {
     }
 
     /**

@@ -117,6 +117,13 @@ public class YZJFileUtils {
     }
 
     /**
+     * {用户文档目录}/file/
+     */
+    public static String getFileDir() {
+        return appendSeparator(DocumentUtils.getUserDocumentFile("file").getAbsolutePath());
+    }
+
+    /**
      * User used data dir
      */
     public static String getUserDocumentDir() {

@@ -15,7 +15,7 @@ internal suspend fun createTaskAndStore(
         NetManagerKt.request(AssistantTaskCreateRequest(spaceId, title)).result
     // A response without a task throws IllegalStateException before anything is inserted locally.
     val entity = result.task?.let { AssistantMapper.toTaskEntity(it) } ?: error("empty task")
-    repository.taskDao.insert(entity)
+    repository.taskDao.upsert(entity)
     // The model is built from the same entity just inserted.
     return AssistantMapper.toTask(entity)
 }

@@ -13,7 +13,7 @@ internal suspend fun fetchTaskAndStore(
     val result: TaskWrapDto = NetManagerKt.request(AssistantTaskDetailRequest(taskId)).result
     // A response without a task throws IllegalStateException, leaving the local store untouched.
     val entity = result.task?.let { AssistantMapper.toTaskEntity(it) } ?: error("empty task")
-    repository.taskDao.insert(entity)
+    repository.taskDao.upsert(entity)
     // The model comes from the fetched entity, not a read back.
     return AssistantMapper.toTask(entity)
 }

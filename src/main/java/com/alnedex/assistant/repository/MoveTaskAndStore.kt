@@ -16,6 +16,6 @@ internal suspend fun moveTaskAndStore(
     // A response without a task throws IllegalStateException; no local write happens then.
     val entity = result.task?.let { AssistantMapper.toTaskEntity(it) } ?: error("empty task")
     // The stored space comes from the server's task, not targetSpaceId directly.
-    repository.taskDao.insert(entity)
+    repository.taskDao.upsert(entity)
     return AssistantMapper.toTask(entity)
 }

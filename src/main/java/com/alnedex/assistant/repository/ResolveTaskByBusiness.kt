@@ -20,7 +20,7 @@ internal suspend fun resolveTaskByBusiness(
     // A response without a task throws IllegalStateException, so nothing is stored and no id is
     // returned.
     val entity = response.result.task?.let(AssistantMapper::toTaskEntity) ?: error("empty task")
-    repository.taskDao.insert(entity)
+    repository.taskDao.upsert(entity)
     // The id comes from the stored entity, not from the arguments.
     return entity.taskId
 }

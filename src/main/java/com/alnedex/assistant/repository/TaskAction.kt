@@ -13,7 +13,7 @@ internal suspend fun taskAction(
     val response = NetManagerKt.request(AssistantTaskIdRequest(path, taskId))
     // A missing task throws IllegalStateException before any local write.
     val entity = response.result.task?.let(AssistantMapper::toTaskEntity) ?: error("empty task")
-    repository.taskDao.insert(entity)
+    repository.taskDao.upsert(entity)
     // Returns the mapped stored entity, so the caller sees what was saved.
     return AssistantMapper.toTask(entity)
 }

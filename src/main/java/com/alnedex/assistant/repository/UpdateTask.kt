@@ -16,7 +16,7 @@ internal suspend fun updateTask(
     )
     // A response without a task throws IllegalStateException before anything is written locally.
     val entity = response.result.task?.let(AssistantMapper::toTaskEntity) ?: error("empty task")
-    repository.taskDao.insert(entity)
+    repository.taskDao.upsert(entity)
     // Returns the server's task as stored, not the values passed in.
     return AssistantMapper.toTask(entity)
 }

@@ -200,7 +200,7 @@ class AssistantTaskViewModel : ViewModel() {
         while (true) {
             // Pages are 1-based. For example, 120 spaces load as pages 1, 2 and 3 with 50, 50 and
             // 20 items.
-            val result = AssistantCoreManager.loadSpacePage(page = currentPage, limit = pageLimit)
+            val result = AssistantCoreManager.loadSpacePage(page = currentPage, size = pageLimit)
             when (result) {
                 is AssistantOutcome.Err -> {
                     // Only a first-page failure is logged. A later failure silently returns the
@@ -326,7 +326,7 @@ class AssistantTaskViewModel : ViewModel() {
         viewModelScope.launch(OCDDispatchers.ioDispatcher) {
             _busy.value = true
             try {
-                when (val result = AssistantCoreManager.pinTask(taskId, pin)) {
+                when (val result = AssistantCoreManager.updateTask(taskId, pinned = pin)) {
                     is AssistantOutcome.Ok -> {
                         refreshAllSpacesAndTasks()
                         toastEvents.tryEmit(if (pin) "已置顶" else "已取消置顶")
@@ -411,7 +411,7 @@ class AssistantTaskViewModel : ViewModel() {
     fun renameTask(taskId: String, title: String) {
         viewModelScope.launch(OCDDispatchers.ioDispatcher) {
             _busy.value = true
-            when (val result = AssistantCoreManager.renameTask(taskId, title)) {
+            when (val result = AssistantCoreManager.updateTask(taskId, title = title)) {
                 is AssistantOutcome.Ok -> {
                     refreshAllSpacesAndTasks()
                     toastEvents.tryEmit("重命名成功")

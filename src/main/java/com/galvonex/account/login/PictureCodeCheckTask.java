@@ -74,16 +74,16 @@ class PictureCodeCheckTask extends TaskManager.TaskRunnable<String> {
 
         String deviceId = DeviceIDManager.getInstance().fetchDeviceId();
         GetCodeTokenRequest codeTokenRequest = new GetCodeTokenRequest();
-        codeTokenRequest.deviceId = deviceId;
+        codeTokenRequest.uuid = deviceId;
         codeTokenRequest.phone = listener.phone;
         // The stored extra is sent with each request and replaced by the one returned, which
         // chains it across calls.
-        codeTokenRequest.extra = AppPrefs.getCodeTokenExtra();
+        codeTokenRequest.keyUpdateTime = AppPrefs.getCodeTokenExtra();
         HttpRemoter.request(codeTokenRequest, response = new GetCodeTokenResponse());
         if (response.isOk()) {
-            String uuid = ((GetCodeTokenResponse) response).uuid;
-            String codeToken = ((GetCodeTokenResponse) response).codeToken;
-            AppPrefs.setCodeTokenExtra(((GetCodeTokenResponse) response).extra);
+            String uuid = ((GetCodeTokenResponse) response).key;
+            String codeToken = ((GetCodeTokenResponse) response).token;
+            AppPrefs.setCodeTokenExtra(((GetCodeTokenResponse) response).keyUpdateTime);
             // An empty uuid keeps the stored one, and the send request then falls back to it.
             if (!StringUtils.isEmpty(uuid)) {
                 AppPrefs.setUuid(uuid);
@@ -94,20 +94,20 @@ class PictureCodeCheckTask extends TaskManager.TaskRunnable<String> {
                 SendMsgByCodeLoginRequest smsRequest = new SendMsgByCodeLoginRequest();
                 smsRequest.uuid = TextUtils.isEmpty(uuid) ? AppPrefs.getUuid() : uuid;
                 smsRequest.phone = listener.phone;
-                smsRequest.codeToken = codeToken;
-                smsRequest.deviceId = deviceId;
-                smsRequest.pictureCode = pictureCode;
-                smsRequest.pictureToken = pictureToken;
+                smsRequest.tokenPrefix = codeToken;
+                smsRequest.tokenSuffix = deviceId;
+                smsRequest.codeId = pictureCode;
+                smsRequest.code = pictureToken;
                 HttpRemoter.request(smsRequest, response = new CheckCodeTokenAndSendResponse());
                 RegisterPhonePresenter.setCodeToken(listener.presenter, ((CheckCodeTokenAndSendResponse) response).codeToken);
             } else {
                 SendMsgAndCreateUnactiveUserRequest smsRequest = new SendMsgAndCreateUnactiveUserRequest();
-                smsRequest.uuid = TextUtils.isEmpty(uuid) ? AppPrefs.getUuid() : uuid;
+                smsRequest.uuidKey = TextUtils.isEmpty(uuid) ? AppPrefs.getUuid() : uuid;
                 smsRequest.phone = listener.phone;
-                smsRequest.codeToken = codeToken;
-                smsRequest.deviceId = deviceId;
-                smsRequest.pictureCode = pictureCode;
-                smsRequest.pictureToken = pictureToken;
+                smsRequest.password = codeToken;
+                smsRequest.tokenSuffix = deviceId;
+                smsRequest.codeId = pictureCode;
+                smsRequest.code = pictureToken;
                 HttpRemoter.request(smsRequest, response = new CheckCodeTokenAndSendResponse());
                 RegisterPhonePresenter.setCodeToken(listener.presenter, ((CheckCodeTokenAndSendResponse) response).codeToken);
             }

@@ -23,6 +23,7 @@ import com.dornemex.eas.eclite.ui.utils.FlutterMultiLangModel;
 import com.dornemex.emp.shell.ShellUtils;
 import com.galvonex.account.login.iinterface.ILogin;
 import com.galvonex.account.login.request.BaseLoginRequest;
+import com.galvonex.account.login.view.VerifyByPictureCodeDialog;
 import com.galvonex.networksdk.exception.NetworkException;
 import com.galvonex.networksdk.network.NetManager;
 import com.galvonex.networksdk.network.Response;
@@ -49,6 +50,11 @@ public class RegisterPhonePresenter extends ILogin {
     private AtomicBoolean uuidSuccess = new AtomicBoolean(false);
     private AtomicBoolean requestDone = new AtomicBoolean(false);
     private boolean autoLogin = false;
+    private boolean forgotPassword = false;
+    /**
+     * Id of the running picture-code check task.
+     */
+    private int checkTaskId;
 
     public RegisterPhonePresenter(FragmentActivity activity) {
         super(activity);
@@ -174,7 +180,7 @@ public class RegisterPhonePresenter extends ILogin {
 
             // Nothing is saved when no access number came back.
             if (!StringUtils.isEmpty(username)) {
-                ECUtils.saveSmsAccessNumbers(activity2, username, resp.code);
+                ECUtils.sendSms(activity2, username, resp.code);
             }
         } catch (Exception e) {
 
@@ -210,11 +216,11 @@ public class RegisterPhonePresenter extends ILogin {
 
     public void resendCheckCode(String number, String phone) {
         phoneNumber = phone;
-        TrackUtilCompat.trackEvent("reg_vcode_resend", "register");
+        TrackUtilCompat.trackLoginMethod("reg_vcode_resend", "register");
         // number must not be null. A value of "1" is tracked as a voice code request in addition
         // to the general resend event.
         if (number.equals("1")) {
-            TrackUtilCompat.trackEvent("reg_vcode_voice", "register");
+            TrackUtilCompat.trackLoginMethod("reg_vcode_voice", "register");
         }
 
         TrackUtil.logReport("确定");
@@ -277,5 +283,58 @@ public class RegisterPhonePresenter extends ILogin {
 
     public void setAutoLogin(boolean autoLogin) {
         this.autoLogin = autoLogin;
+    }
+
+    public void setForgotPassword(boolean forgotPassword) {
+        this.forgotPassword = forgotPassword;
+    }
+
+    /**
+     * Shows the picture-code dialog; a checked code sends the SMS code to phone.
+     */
+    public void showPictureCodeDialog(String phone, String countryName) {
+        VerifyByPictureCodeDialog dialog = new VerifyByPictureCodeDialog();
+        dialog.setOnCheckPictureCodeListener(new PictureCodeCheckListener(this, phone, countryName));
+        dialog.show(activity2.getSupportFragmentManager(), VerifyByPictureCodeDialog.class.getSimpleName());
+    }
+
+    static FragmentActivity getActivity(RegisterPhonePresenter presenter) {
+        return presenter.activity2;
+    }
+
+    static boolean isForgotPassword(RegisterPhonePresenter presenter) {
+        return presenter.forgotPassword;
+    }
+
+    static AtomicBoolean getUuidCallbackDone(RegisterPhonePresenter presenter) {
+        return presenter.requestDone;
+    }
+
+    static AtomicBoolean getUuidValid(RegisterPhonePresenter presenter) {
+        return presenter.uuidSuccess;
+    }
+
+    static void setCodeToken(RegisterPhonePresenter presenter, String codeToken) {
+        presenter.verifyToken = codeToken;
+    }
+
+    static void setErrorCode(RegisterPhonePresenter presenter, int taskId) {
+        presenter.checkTaskId = taskId;
+    }
+
+    static RegisterPhoneCapacity.IRegisterView getRegisterView(RegisterPhonePresenter presenter) {
+        return presenter.registerView;
+    }
+
+    /**
+     * Tracks the outcome of a picture-code check: 100 sent, 2029 and 2020 account exists.
+     */
+    static void applyErrorCode(RegisterPhonePresenter presenter, int errorCode) {
+        String type = presenter.forgotPassword ? "forget" : "register";
+        if (errorCode == 100) {
+            TrackUtilCompat.trackLoginMethod("reg_vcode_send", type);
+        } else if (errorCode == 2029 || errorCode == 2020) {
+            TrackUtilCompat.trackLoginMethod("reg_account_exist", type);
+        }
     }
 }

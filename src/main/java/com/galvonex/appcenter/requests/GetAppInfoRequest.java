@@ -49,6 +49,6 @@ public class GetAppInfoRequest extends PureJSONRequest<PortalModel> {
         super.deliverError(error);
         String netProvied = MelvenixConfiguration.openEndpoint;
         Activity activity = YzjFoundationEnv.getCurrentActivity();
-        NetWorkSolutionUtil.Companion.handleRequestError(activity, netProvied);
+        NetWorkSolutionUtil.Companion.traceRoute(activity, netProvied);
     }
 }

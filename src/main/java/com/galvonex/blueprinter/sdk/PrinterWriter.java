@@ -1,5 +1,7 @@
 package com.galvonex.blueprinter.sdk;
 
+import com.galvonex.blueprinter.sdk.escpos.Commands;
+
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 
@@ -25,7 +27,7 @@ public abstract class PrinterWriter {
         this.buffer = new ByteArrayOutputStream();
         // Every new buffer starts with the init command, so it always comes first in the buffered
         // bytes.
-        write(PrinterUtils.initCommand());
+        write(Commands.initializePrinter());
     }
 
     public void write(byte[] bytes) throws IOException {

@@ -170,7 +170,7 @@ class SearchInGroupMainActivity : SwipeBackActivity(), ViewPager.OnPageChangeLis
         // the next switch.
         when (curFragment) {
             is SearchInGroupChatFragment -> {
-                curFragment.setKeyword2(preSearchContent)
+                curFragment.searchKeyword(preSearchContent)
             }
             is TabCommonFileWithSearchPage -> {
                 curFragment.searchKeyword = preSearchContent

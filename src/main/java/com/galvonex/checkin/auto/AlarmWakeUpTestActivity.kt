@@ -75,7 +75,8 @@ class AlarmWakeUpTestActivity : AppCompatActivity() {
     private lateinit var btnStop: Button
     private lateinit var btnClearLog: Button
     private lateinit var tvGeofenceStatus: TextView
-    private lateinit var tvWifiStatus: TextView
+    internal lateinit var tvWifiFenceStatus: TextView
+    internal lateinit var tvPermissionStatus: TextView
     private lateinit var btnRegisterFence: Button
     private lateinit var btnCheckFence: Button
     private lateinit var btnScan: Button
@@ -1734,7 +1735,7 @@ class AlarmWakeUpTestActivity : AppCompatActivity() {
     private lateinit var btnClearCellFence: Button
     private lateinit var amapFenceText: TextView
     private lateinit var geofenceStatusText: TextView
-    private lateinit var cellFenceStatus: TextView
+    internal lateinit var tvCellFenceStatus: TextView
     private lateinit var cellResultText: TextView
     /**
      * 发送测试请求
@@ -1890,13 +1891,13 @@ class AlarmWakeUpTestActivity : AppCompatActivity() {
         }
         layout.addView(wifiTitle)
 
-        tvWifiStatus = TextView(this).apply {
+        tvWifiFenceStatus = TextView(this).apply {
             textSize = 14f
             setPadding(16, 16, 16, 16)
             setBackgroundColor(0xFFF3E5F5.toInt())
             setTextColor(0xFF7B1FA2.toInt())
         }
-        layout.addView(tvWifiStatus)
+        layout.addView(tvWifiFenceStatus)
 
         // Cell 围栏标题
         val cellTitle = TextView(this).apply {
@@ -1914,13 +1915,13 @@ class AlarmWakeUpTestActivity : AppCompatActivity() {
             setTextColor(0xFFE65100.toInt())
         }
         layout.addView(cellFenceText)
-        cellFenceStatus = TextView(this).apply {
+        tvCellFenceStatus = TextView(this).apply {
             textSize = 14f
             setPadding(16, 16, 16, 16)
             setBackgroundColor(0xFFFFF3E0.toInt())
             setTextColor(0xFFE65100.toInt())
         }
-        layout.addView(cellFenceStatus)
+        layout.addView(tvCellFenceStatus)
         cellResultText = TextView(this).apply {
             textSize = 14f
             setPadding(16, 16, 16, 16)
@@ -1928,6 +1929,12 @@ class AlarmWakeUpTestActivity : AppCompatActivity() {
             setTextColor(0xFFF57C00.toInt())
         }
         layout.addView(cellResultText)
+        // 权限和系统设置状态
+        tvPermissionStatus = TextView(this).apply {
+            textSize = 14f
+            setPadding(16, 16, 16, 16)
+        }
+        layout.addView(tvPermissionStatus)
         // 系统权限按钮容器
         val systemPermissionLayout = LinearLayout(this).apply {
             orientation = LinearLayout.VERTICAL

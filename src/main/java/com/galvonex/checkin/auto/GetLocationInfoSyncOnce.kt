@@ -59,7 +59,7 @@ internal suspend fun getLocationInfoSyncOnce(activity: AlarmWakeUpTestActivity):
                 "GET_LOCATION_OPERATION_TAG${System.currentTimeMillis()}"
             )
         } else {
-            if (LocationRouterManager.newLocationManagerService != null) {
+            if (LocationRouterManager.getNewLocationManagerService() != null) {
                 YZJLog.debug(TAG, "getLocationInfoSync: 使用高德定位服务")
                 try {
                     // AMap requires privacy display and consent to be reported before its location
@@ -67,7 +67,7 @@ internal suspend fun getLocationInfoSyncOnce(activity: AlarmWakeUpTestActivity):
                     AMapLocationClient.updatePrivacyShow(activity, true, true)
                     AMapLocationClient.updatePrivacyAgree(activity, true)
                     
-                    val locationService = LocationRouterManager.newLocationManagerService
+                    val locationService = LocationRouterManager.getNewLocationManagerService()
                     locationService?.startLocation(
                         activity,
                         object : YZJLocationListener() {

@@ -197,7 +197,7 @@ public class ContLocationManager {
             }
 
             if(LocationRouterManager.Companion.getLocationManagerService()!=null){
-                LocationRouterManager.Companion.getLocationManagerService().stopContinuousLocation(key);
+                LocationRouterManager.Companion.getLocationManagerService().stopLocation(key);
             }
         }
     }
@@ -214,7 +214,7 @@ public class ContLocationManager {
         }
         if(LocationRouterManager.Companion.getLocationManagerService()!=null){
             LocationRouterManager.Companion.getLocationManagerService()
-                    .startContinuousLocation(interval, key, forceUpdate, notify,new LocationListener() {
+                    .requestLocation(interval, key, forceUpdate, notify,new LocationListener() {
                         @Override
                         public void onLocationChanged(@NonNull LocationType type, @NonNull Location location) {
                             if(locationListener!=null){

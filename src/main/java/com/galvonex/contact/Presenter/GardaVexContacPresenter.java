@@ -181,7 +181,7 @@ public class GardaVexContacPresenter implements IGardaVexContactPresenter {
         }
         // Cancels any search still running so an older query cannot overwrite the results of this
         // one.
-        searchStrategy.cancel();
+        searchStrategy.destroy();
         SearchRequestParamWrapper paramWrapper = new SearchRequestParamWrapper();
         paramWrapper.keyword = searchContent;
         // Page size follows the search count, which initSearchParam sets to 50.
@@ -191,7 +191,7 @@ public class GardaVexContacPresenter implements IGardaVexContactPresenter {
             // limitType=department.
             paramWrapper.extPut("limitType", "department");
         }
-        searchStrategy.search(paramWrapper);
+        searchStrategy.searchWebContactsInOrg(paramWrapper);
 
     }
     /**
@@ -424,7 +424,7 @@ public class GardaVexContacPresenter implements IGardaVexContactPresenter {
                             saveToDbFor(GardaVexContacPresenter.this, p, true);
                             // Action types: 1 shows the call choice, 2 verifies friendship, 3
                             // opens person info.
-                            switch (gevent.getActionType()) {
+                            switch (gevent.getType()) {
                                 case 1:
                                     showCallChoiceFor(GardaVexContacPresenter.this,p);
                                     break;

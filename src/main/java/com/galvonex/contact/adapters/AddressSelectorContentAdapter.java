@@ -25,6 +25,15 @@ public class AddressSelectorContentAdapter extends RecyclerView.Adapter<AddressS
     private List<AddressInfo> addressList;
     private AddressSelectorContentAdapter.OnItemClickListener clickListener;
 
+    public AddressSelectorContentAdapter(Context context, List<AddressInfo> addressList) {
+        this.context = context;
+        this.addressList = addressList;
+    }
+
+    public void setOnItemClickListener(OnItemClickListener clickListener) {
+        this.clickListener = clickListener;
+    }
+
     @Override
     public void onBindViewHolder(ViewHolder holder, final int position) {
 

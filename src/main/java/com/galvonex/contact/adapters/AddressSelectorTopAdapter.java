@@ -24,6 +24,15 @@ public class AddressSelectorTopAdapter extends RecyclerView.Adapter<AddressSelec
     private List<AddressInfo> addressList;
     private OnTopItemClickListener clickListener;
 
+    public AddressSelectorTopAdapter(Context context, List<AddressInfo> addressList) {
+        this.context = context;
+        this.addressList = addressList;
+    }
+
+    public void setOnTopItemClickListener(OnTopItemClickListener clickListener) {
+        this.clickListener = clickListener;
+    }
+
     @Override
     public void onBindViewHolder(ViewHolder holder, final int position) {
 

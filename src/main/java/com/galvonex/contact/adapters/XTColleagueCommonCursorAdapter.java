@@ -102,7 +102,7 @@ public class XTColleagueCommonCursorAdapter extends CursorAdapter implements Sec
             public void callback(Response dr) {
                 if (dr.isOk()) {
                     TrackUtil.reportSimpleEvent("exfriend_Reminder_activation");
-                    detail.remindRegisterTime = DateUtil.getTodayDate();
+                    detail.remindRegisterTime = DateUtil.currentDate();
                     XTPersonDataHelper.getInstance().insertOrUpdate(detail);
                     remainButton.setText(R.string.contact_have_reminded);
                     remainButton.setClickable(false);
@@ -112,7 +112,7 @@ public class XTColleagueCommonCursorAdapter extends CursorAdapter implements Sec
                 } else {
                     String msg = dr.getError();
                     if (dr.getErrorCode() == 100) {
-                        detail.remindRegisterTime = DateUtil.getTodayDate();
+                        detail.remindRegisterTime = DateUtil.currentDate();
                         XTPersonDataHelper.getInstance().insertOrUpdate(detail);
 
                         remainButton.setText(context.getString(R.string.contact_have_reminded));
@@ -226,7 +226,7 @@ public class XTColleagueCommonCursorAdapter extends CursorAdapter implements Sec
                     holder.contactInfoHolder.setRightBtnVisibility(View.VISIBLE);
                     // Dates are compared as equal strings, so a person reminded today shows a
                     // disabled button. The next day it becomes clickable again.
-                    if (DateUtil.getTodayDate().equals(detail.remindRegisterTime)) {
+                    if (DateUtil.currentDate().equals(detail.remindRegisterTime)) {
                         holder.contactInfoHolder.setRightBtnText(context.getString(R.string.contact_have_reminded));
                         holder.contactInfoHolder.setRightBtnClickable(false);
                         holder.contactInfoHolder.setRightBtnEnabled(false);

@@ -138,15 +138,15 @@ public class CommonPersonListActivity extends SwipeBackActivity implements IComm
         if (isSelectModel) {
             findViewById(R.id.person_select_bottom_layout).setVisibility(View.GONE);
             ((RelativeLayout) findViewById(R.id.layout_detail_bottom)).setVisibility(View.VISIBLE);
-            View view = bottomSelectedView.createBottomView(
+            View view = bottomSelectedView.createView(
                     new BottomSelectedView.onBtnClicked() {
                         @Override
-                        public void onSelectedClick() {
-                            bottomSelectedView.showSelectedPersons(CommonPersonListActivity.this);
+                        public void onCountClicked() {
+                            bottomSelectedView.selectPersons(CommonPersonListActivity.this);
                         }
 
                         @Override
-                        public void onConfirmClick() {
+                        public void onConfirmClicked() {
                             confirmAndFinish(CommonPersonListActivity.this, true);
                         }
                     });
@@ -328,7 +328,7 @@ public class CommonPersonListActivity extends SwipeBackActivity implements IComm
                         }
                         // The max-select check runs before the toggle, with maxSelectCount, which
                         // defaults to -1 when not passed in.
-                        if (MaxSelectPersonWarningDialogManager.getInstance().checkOverMaxSelect(CommonPersonListActivity.this, getMaxSelectCount(CommonPersonListActivity.this), getSelectedPersons(CommonPersonListActivity.this))) {
+                        if (MaxSelectPersonWarningDialogManager.getInstance().showMaxSelectWarning(CommonPersonListActivity.this, getMaxSelectCount(CommonPersonListActivity.this), getSelectedPersons(CommonPersonListActivity.this))) {
                             return;
                         }
                         toggleSelectPerson(CommonPersonListActivity.this, getAllPersons(CommonPersonListActivity.this).get(realPosition));
@@ -619,7 +619,7 @@ public class CommonPersonListActivity extends SwipeBackActivity implements IComm
         // The alternative bottom view exists only when the flag is on and the activity is in
         // select mode, matching setupBottomView.
         if (isSelectModel && TeamPrefs.isFlagAlwaysOnF()) {
-            bottomSelectedView.refreshSelectedPersons(selectedPersons, showBottomBtnWhenEmpty, bottomText);
+            bottomSelectedView.updateSelection(selectedPersons, showBottomBtnWhenEmpty, bottomText);
         }
         selectedPersonAdapter.notifyDataSetChanged();
 

@@ -145,7 +145,7 @@ public class AddressSelectedPicker extends HookDialog{
         cityCache = new HashMap<>();
         selectedList.add(createTopItem());
         topAdapter = new AddressSelectorTopAdapter(context, selectedList);
-        contentAdapter = new AddressSelectorContentAdapter(context, cityList, selectedList);
+        contentAdapter = new AddressSelectorContentAdapter(context, cityList);
 
         topRecyclerView.setAdapter(topAdapter);
         contentRecyclerView.setAdapter(contentAdapter);

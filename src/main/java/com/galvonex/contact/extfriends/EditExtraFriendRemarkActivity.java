@@ -233,7 +233,7 @@ public class EditExtraFriendRemarkActivity extends SwipeBackActivity implements 
 	private void loadCardImage() {
 		if (!StringUtils.isBlank(cardPicId)) {
 			cardShowLayout.setVisibility(View.GONE);
-			String imageurl = YzjRemoteUrlAssembler.c(cardPicId, "big");
+			String imageurl = YzjRemoteUrlAssembler.getDocumentPicUrlWithDefaultBase(cardPicId, "big");
 			ImageLoaderUtils.p(this, imageurl,
 					R.drawable.no_photo, new ImageLoaderUtils.ILoadProgressListener() {
 

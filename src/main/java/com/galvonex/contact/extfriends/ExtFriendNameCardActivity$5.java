@@ -30,7 +30,7 @@ class ExtFriendNameCardActivity$5 extends TaskManager.TaskRunnable<String> {
         this.fileName = fileName;
         // The view is captured in the constructor, on the calling UI thread, before any background
         // work, since views are drawn on the UI thread.
-        this.bitmap = ImageUtils.getBitmapFromView(view);
+        this.bitmap = ImageUtils.getViewBitmap2(view);
         // Both flags start false. Unless saveSuccess is set, onSuccess shows the save-failed
         // toast.
         this.saveExists = false;

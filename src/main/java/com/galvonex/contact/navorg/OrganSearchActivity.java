@@ -82,7 +82,7 @@ public class OrganSearchActivity extends SwipeBackActivity implements SearchCont
             // finish自身
             if ("please_finish_yourself".equals(intent.getAction())) {
                 if (!isFinishing()) {
-                    setResult(RESULT_OK);
+                    OrganSearchActivity.this.setResult(RESULT_OK);
                     finish();
                 }
             }
@@ -464,7 +464,7 @@ public class OrganSearchActivity extends SwipeBackActivity implements SearchCont
             @Override
             public void run() {
                 if (searchEdit.requestFocus()) {
-                    KeyboardUtil.showKeyboard(OrganSearchActivity.this);
+                    KeyboardUtil.showSoftInput(OrganSearchActivity.this);
                 }
             }
         }, 350);

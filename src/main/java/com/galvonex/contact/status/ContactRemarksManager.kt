@@ -39,7 +39,7 @@ object ContactRemarksManager {
         if (lastTime == 0L) {
             lastTime = 1L
         }
-        val response = NetManager.getInstance().performRequest(RemarkUpdateRequest(locTime, null))
+        val response = NetManager.getInstance().executeSync(RemarkUpdateRequest(locTime, null))
         // A null or empty result leaves the local remarks and the stored time as they were, and no
         // event is posted.
         if (response.result.isNullOrEmpty()) {

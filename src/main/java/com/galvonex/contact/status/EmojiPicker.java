@@ -23,7 +23,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Bottom dialog showing every emoji in ExpressionUtilCore.emojiResMap. A tap reports the choice
+ * Bottom dialog showing every emoji in ExpressionUtilCore.emojiResIdMap. A tap reports the choice
  * and closes the dialog.
  */
 public class EmojiPicker extends HookDialog {
@@ -43,7 +43,7 @@ public class EmojiPicker extends HookDialog {
     }
 
     private void setupList() {
-        HashMap<String, Integer> emojis = ExpressionUtilCore.emojiResMap;
+        HashMap<String, Integer> emojis = ExpressionUtilCore.emojiResIdMap;
         emojiList = new ArrayList<>();
         // The adapter holds this same list, so items added below show without a separate notify.
         adapter = new EmojiPickerAdapter(context, emojiList);
@@ -70,10 +70,10 @@ public class EmojiPicker extends HookDialog {
                 if (itemClickedListener != null) {
                     String key = emojiList.get(position).getName();
                     String value = key;
-                    // The listener gets the mapped name when emojiNameMap has one, otherwise the
+                    // The listener gets the mapped name when emojiAliasMap has one, otherwise the
                     // raw key.
-                    if (ExpressionUtilCore.emojiNameMap.containsKey(key)) {
-                        value = ExpressionUtilCore.emojiNameMap.get(key);
+                    if (ExpressionUtilCore.emojiAliasMap.containsKey(key)) {
+                        value = ExpressionUtilCore.emojiAliasMap.get(key);
                     }
                     itemClickedListener.onItemSelected(value, emojiList.get(position).getResId());
                 }

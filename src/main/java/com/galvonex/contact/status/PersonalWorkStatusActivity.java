@@ -328,12 +328,12 @@ public class PersonalWorkStatusActivity extends SwipeBackActivity {
             }
 
             @Override
-            public void success(Object context) {
+            public void onSuccess(Object context) {
 
             }
 
             @Override
-            public void fail(Object context, AbsException exception) {
+            public void onFail(Object context, AbsException exception) {
             }
         });
     }

@@ -114,7 +114,7 @@ public class StatusEditActivity extends SwipeBackActivity {
 
                 // The icon changes only for a non-null, non-negative id. Otherwise the sun icon
                 // stays, while emoji already holds the incoming value.
-                Integer drawableResId = ExpressionUtilCore.getStatusIconResId(statusInfo);
+                Integer drawableResId = ExpressionUtilCore.getStatusEmojiResId(statusInfo);
                 if (null != drawableResId && drawableResId >= 0) {
                     iconView.setImageResource(drawableResId);
                 }
@@ -229,13 +229,13 @@ public class StatusEditActivity extends SwipeBackActivity {
                 UpdateStatusRequest request = new UpdateStatusRequest(null);
                 request.setEmoji(emoji);
                 request.setStatus(status);
-                com.galvonex.networksdk.network.Response response = NetManager.getInstance().enqueue(request);
+                com.galvonex.networksdk.network.Response response = NetManager.getInstance().executeSync(request);
                 if (response.isSuccess()) {
                     ChangeStatusRequest request1 = new ChangeStatusRequest(null);
                     request1.setStatusType("custom");
                     request1.setStatus(status);
                     request1.setEmoji(emoji);
-                    com.galvonex.networksdk.network.Response response1 = NetManager.getInstance().enqueue(request1);
+                    com.galvonex.networksdk.network.Response response1 = NetManager.getInstance().executeSync(request1);
                     if(response1.isSuccess()){
                         StatusInfo info = buildStatusInfo(status,emoji);
                         List<StatusInfo> infos = new ArrayList<>();

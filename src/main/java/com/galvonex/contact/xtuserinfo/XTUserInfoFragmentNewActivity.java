@@ -1011,7 +1011,7 @@ public class XTUserInfoFragmentNewActivity extends SwipeBackActivity implements 
                                     }
                                     // The UI refresh runs after the contacts are updated, so the revealed
                                     // number is shown.
-                                    presenter.refreshUserInfo(personInfo, 1, false);
+                                    presenter.updateActionButton(personInfo, 1, false);
                                     // The still-encrypted phoneNum is passed here, not the decrypted
                                     // value.
                                     uploadSensitiveInfo(personInfo.jobNo, phoneNum);

@@ -160,12 +160,12 @@ public class ExtOrgPersonSelectActivity extends SwipeBackActivity {
         } else {
             BottomSelectedView.onBtnClicked listener = new BottomSelectedView.onBtnClicked() {
                 @Override
-                public void onSelectedClick() {
+                public void onCountClicked() {
                     bottomSelectedView.selectPersons(ExtOrgPersonSelectActivity.this);
                 }
 
                 @Override
-                public void onConfirmClick() {
+                public void onConfirmClicked() {
                     finishWithConfirm(ExtOrgPersonSelectActivity.this, true);
                 }
             };

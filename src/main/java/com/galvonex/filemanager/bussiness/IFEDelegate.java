@@ -5,10 +5,10 @@ import com.galvonex.filemanager.bean.FEConfig;
 import com.galvonex.filemanager.bean.YzjFileData;
 
 /**
- * Supplies the row layout, binds file rows and handles their actions.
+ * Supplies the row count, binds file rows and handles their actions.
  */
 public interface IFEDelegate {
-    int getItemLayoutRes();
+    int getDataCount();
 
     void bindFileItem(ViewHolder viewHolder, YzjFileData data, FEConfig config);
 

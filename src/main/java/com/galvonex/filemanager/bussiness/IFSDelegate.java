@@ -4,10 +4,10 @@ import com.galvonex.common.ui.adapter.recyclerview.base.ViewHolder;
 import com.galvonex.filemanager.bean.YzjStorageData;
 
 /**
- * Supplies the row layout and binds storage entries to it.
+ * Supplies the row count and binds storage entries to it.
  */
 public interface IFSDelegate {
-    int getItemLayoutRes();
+    int getDataCount();
 
     void bindStorageItem(ViewHolder viewHolder, YzjStorageData data);
 }

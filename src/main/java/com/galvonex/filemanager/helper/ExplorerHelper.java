@@ -77,12 +77,7 @@ public class ExplorerHelper {
         CommonRouter.route(context, "gardavex://storage/select")
                 .withExtras(bundle).navigate(new CommonRouteCallback<List<YzjFile>>() {
             @Override
-            public void onFailure(Object tag) {
-
-            }
-
-            @Override
-            public void onResult(boolean success, List<YzjFile> data) {
+            public void onRouteResult(boolean success, List<YzjFile> data) {
                 if (success) {
                     callback.onFilesSelected(data);
                 }

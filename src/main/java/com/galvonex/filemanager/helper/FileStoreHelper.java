@@ -319,6 +319,16 @@ public class FileStoreHelper {
         return null;
     }
 
+    /**
+     * 保存文件的存储记录
+     */
+    public static void saveStorageData(YzjStorageData data) {
+        IFileStoreOperator operator = getFileStoreOperator();
+        if (operator != null) {
+            operator.insert(data);
+        }
+    }
+
     public static YzjStorageData findStoredFile(String key){
         IFileStoreOperator operator = getFileStoreOperator();
         if (operator != null){

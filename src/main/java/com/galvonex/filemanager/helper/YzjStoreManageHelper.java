@@ -73,12 +73,12 @@ public class YzjStoreManageHelper {
         double sdcardSize = totalBlocks * blockSize;
         model.setTotalSize(sdcardSize);
         double availableSize = blockSize * availableBlocks;
-        model.setAvailableSize(availableSize);
+        model.setFreeSpace(availableSize);
         model.setUsedSize(sdcardSize - availableSize);
 
         double gardavexSize = FileUtils.getTotalSize(YZJFileUtils.getExternalDataDir().getAbsolutePath());
         model.setAppSize(gardavexSize);
-        model.setDownloadSize(FileUtils.getDirectorySize(YZJFileUtils.getFileDownloadPath()));
+        model.setDocSize(FileUtils.getDirectorySize(YZJFileUtils.getFileDownloadPath()));
 
         double cache = YzjAdvCleanHelper.getCacheSizeTotal();
         model.setCacheSize(cache);
@@ -86,13 +86,13 @@ public class YzjStoreManageHelper {
         // This is a double division, so a volume size of 0 gives Infinity, or NaN when the app
         // size is also 0, instead of throwing.
         float rate = (float) (gardavexSize / sdcardSize);
-        model.setAppRate(rate);
+        model.setPercent(rate);
 
         // Reading stored files also prunes records whose files are gone, and it may return null.
         List<YzjStorageData> fileList = FileStoreHelper.getStoredFiles();
-        model.setStoredFiles(fileList);
+        model.setFileList(fileList);
         String rootPath = YZJFileUtils.getFileDownloadPath();
-        model.setDownloadPath(rootPath);
+        model.setName(rootPath);
 
         return model;
     }

@@ -17,7 +17,25 @@ public class YzjStoreModel {
     private double dataSize;
     private double docSize;
     private float percent;
+    private double usedSize;
+    private double appSize;
     private List<YzjStorageData> fileList;
+
+    public double getPhoneUsedStorage() {
+        return usedSize;
+    }
+
+    public void setUsedSize(double usedSize) {
+        this.usedSize = usedSize;
+    }
+
+    public double getYzjUsedStorage() {
+        return appSize;
+    }
+
+    public void setAppSize(double appSize) {
+        this.appSize = appSize;
+    }
 
     public double getDataSize() {
         return dataSize;

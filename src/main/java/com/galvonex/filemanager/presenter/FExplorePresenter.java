@@ -72,11 +72,11 @@ public class FExplorePresenter implements IFileExplorer.Presenter {
         }
     }
 
-    public boolean isPathAccessible() {
+    public boolean canGoBack() {
         return ExplorerHelper.isOpenablePath(currentPath, openMode);
     }
 
-    public boolean canSelectMore(YzjFileData data) {
+    public boolean isSelectCountOverLimit(YzjFileData data) {
         boolean result = true;
         if (data.getFile() != null && !TextUtils.isEmpty(data.getFile().getPath())) {
             // The limit is 9 unless the config gives a positive max select count. Data with no
@@ -112,7 +112,7 @@ public class FExplorePresenter implements IFileExplorer.Presenter {
         return selectedFiles;
     }
 
-    public void goParent() {
+    public void goBack() {
         if (!TextUtils.isEmpty(currentPath)) {
             File file = new File(currentPath);
             String pPath = file.getParentFile().getPath();
@@ -120,7 +120,7 @@ public class FExplorePresenter implements IFileExplorer.Presenter {
         }
     }
 
-    public void setItemChecked(boolean isCheck, YzjFileData fileData, FEConfig config) {
+    public void updateFileCheckState(boolean isCheck, YzjFileData fileData, FEConfig config) {
         fileData.setSelected(isCheck);
         // In single-select mode the map is emptied before the item is applied, so at most one
         // entry remains. Unchecking then leaves it empty. This config parameter shadows the field.
@@ -131,7 +131,7 @@ public class FExplorePresenter implements IFileExplorer.Presenter {
         view.refreshTopAndBottomBar();
     }
 
-    public void loadPriorMode() {
+    public void start() {
         final FEConfig config = getConfig();
         final int priorMode = config.getOpenPriorMode();
         // A prior mode of 0 means none was set, and it falls back to YZJ_OWN.

@@ -28,7 +28,7 @@ public class SManagePresenter implements IFSManage.Presenter, IOperateYzjStoreCa
         @Override
         public void onReceive(Context context, Intent intent) {
             YZJLog.debug(logTag, "receive load store model broadcast.");
-            loadStoreModel(false);
+            loadStore(false);
         }
     };
 
@@ -59,7 +59,7 @@ public class SManagePresenter implements IFSManage.Presenter, IOperateYzjStoreCa
         view.closeByMyself();
     }
 
-    public void loadStoreModel(boolean isFromBroadcast) {
+    public void loadStore(boolean isFromBroadcast) {
         YzjStorageManager.getInstance().loadStore(isFromBroadcast, this);
     }
 
@@ -74,7 +74,7 @@ public class SManagePresenter implements IFSManage.Presenter, IOperateYzjStoreCa
     public void clearAdvertisementCache() {
         YzjAdvCleanHelper.clearAdvCache();
         // Reloads so the displayed sizes reflect the cleared cache.
-        loadStoreModel(false);
+        loadStore(false);
     }
 
     @Override
@@ -82,7 +82,7 @@ public class SManagePresenter implements IFSManage.Presenter, IOperateYzjStoreCa
         view.onClearOtherCacheFinished(success);
         // The view hears the result first. The model then reloads, so the sizes reflect what was
         // cleared.
-        loadStoreModel(false);
+        loadStore(false);
     }
 
     @Override

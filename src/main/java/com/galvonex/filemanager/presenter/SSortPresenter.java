@@ -105,8 +105,15 @@ public class SSortPresenter implements IFileStoragePicker.Presenter {
         view.closeByMyself();
     }
 
-    public void refreshFromModel() {
+    public void start() {
         model.refreshFromModel();
+    }
+
+    /**
+     * Drops the selection kept for this page.
+     */
+    public void release() {
+        getSelectedFiles().clear();
     }
 
     public void clearSelection() {
@@ -114,7 +121,7 @@ public class SSortPresenter implements IFileStoragePicker.Presenter {
         view.clearAdapterSelections();
     }
 
-    public void setItemChecked(boolean isCheck, YzjStorageData data) {
+    public void updateStorageCheckState(boolean isCheck, YzjStorageData data) {
         // The flag is set even when the item has no fileKey, though such an item is then kept out
         // of the map.
         data.isCheck = isCheck;

@@ -16,9 +16,22 @@ public abstract class CommonRouteCallback<T> implements RouteCallback {
 
     public abstract void onRouteResult(boolean success, T data);
 
+    /**
+     * The route could not be opened (no page for its path); error tells why. By default the route
+     * ends without data.
+     */
+    public void onError(Object error) {
+        onRouteFinish();
+        onRouteResult(false, null);
+    }
+
     @SuppressWarnings("unchecked")
     @Override
     public void onResult(boolean success, Object result) {
+        if (!success) {
+            onError(result);
+            return;
+        }
         onRouteFinish();
         onRouteResult(success, (T) result);
     }

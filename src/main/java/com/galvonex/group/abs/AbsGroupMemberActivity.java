@@ -112,7 +112,7 @@ public abstract class AbsGroupMemberActivity extends SwipeBackActivity {
      * Only valid once setupRecyclerView has created the adapter.
      */
     protected int getSideIgnoreCount() {
-        return adapter.ignoreCount;
+        return adapter.headerCount;
     }
 
     protected void initModelData() {

@@ -215,7 +215,7 @@ public abstract class AbsGroupMemberAdapter extends SideAdapter<PersonDetail> im
     private void bindAvatar(ContactInfoHolder infoHolder, PersonDetail detail) {
         // Robots get a default head image instead of a work-status avatar, and their flag text
         // shows the robot label.
-        if (MessageConstantCopy.isRobot(detail.id)) {
+        if (MessageConstantCopy.isBotPrefixed(detail.id)) {
             infoHolder.loadAvatarWithDefault(ImageLoaderUtils.addSpecToUrl(detail.photoUrl, avatarSize), R.drawable.robot_default_head_img);
             infoHolder.setSecondLineVisibility(android.view.View.GONE);
             infoHolder.getOrgFlagText().setVisibility(android.view.View.VISIBLE);
@@ -233,7 +233,7 @@ public abstract class AbsGroupMemberAdapter extends SideAdapter<PersonDetail> im
     private void bindOrgFlag(ContactInfoHolder infoHolder, PersonDetail detail) {
         // System accounts skip this whole block, so their flag and AI tag views keep whatever the
         // earlier steps left.
-        if (!MessageConstantCopy.isSystemAccount(detail.id)) {
+        if (!MessageConstantCopy.isXtPrefixed(detail.id)) {
             if (detail.isAiEmp()) {
                 infoHolder.getOrgFlagText().setVisibility(android.view.View.GONE);
                 infoHolder.showDigitalEmployeeFlag();

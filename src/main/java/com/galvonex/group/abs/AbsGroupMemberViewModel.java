@@ -488,7 +488,7 @@ public abstract class AbsGroupMemberViewModel extends AndroidViewModel {
         if (group == null) {
             return;
         }
-        RxTask.ofUserFast()
+        RxTask.<FilterPerson>ofUserFast()
                 .fromObservable(emitter -> filterGroup(group, emitter))
                 .setOnNext(this::postFilterResult)
                 .subscribe();

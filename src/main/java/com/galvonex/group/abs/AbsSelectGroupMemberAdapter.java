@@ -63,7 +63,7 @@ public abstract class AbsSelectGroupMemberAdapter extends AbsGroupMemberAdapter 
         super.refreshData(filterPerson);
 
         this.filteredMembers.clear();
-        this.filteredMembers.addAll(filterPerson.getFilteredPersons());
+        this.filteredMembers.addAll(filterPerson.getPersonDetails());
     }
 
     public boolean isAllSelected() {

@@ -9,6 +9,7 @@ import android.view.View
 import android.widget.ListView
 import android.widget.TextView
 import androidx.databinding.DataBindingUtil
+import androidx.databinding.ViewDataBinding
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.melvenix.android.ui.SwipeBackActivity
@@ -67,7 +68,7 @@ class AtContactAndGroupActivity : SwipeBackActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        DataBindingUtil.setContentView(this, R.layout.activity_at_contact_and_group)
+        DataBindingUtil.setContentView<ViewDataBinding>(this, R.layout.activity_at_contact_and_group)
 
         fullMyStatusBar(R.color.background_common_component)
         // This must be read before initViews, which uses it for the tab text and to hide the group
@@ -99,7 +100,7 @@ class AtContactAndGroupActivity : SwipeBackActivity() {
         listContent = findViewById(R.id.list_content)
 
         memberAdapter = XTColleagueCommonAdapter(this, recentMembers, selectedMembers, false, true)
-        memberAdapter.showJobTitle = true
+        memberAdapter.setShowJobTitle(true)
         memberAdapter.setSectionLetters("")
         groupAdapter = GroupSelectListAdapter(this, selectedGroups, groups, true)
 

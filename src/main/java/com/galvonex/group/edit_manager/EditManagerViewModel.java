@@ -136,7 +136,7 @@ public class EditManagerViewModel extends AndroidViewModel {
             userId = Me.get().getExtId();
         }
         String finalUserId = userId;
-        GroupRequestUtils.removeGroupManager(group.groupId, finalUserId, new EmptyListener() {
+        GroupRequestUtils.deleteManager(group.groupId, finalUserId, new EmptyListener() {
             @Override
             protected void onSuccess(String data) {
                 super.onSuccess(data);
@@ -159,13 +159,13 @@ public class EditManagerViewModel extends AndroidViewModel {
         // the open id; other groups use the person id.
         Set<String> personIds = new HashSet<>();
         for (PersonDetail personDetail : personDetails) {
-            if (EcoUtils.isEcoGroup(group.groupId)) {
-                personIds.add(EcoUtils.toEcoUserId(personDetail.getOpenId()));
+            if (group.isExtGroup()) {
+                personIds.add(EcoUtils.toExtId(personDetail.getOpenId()));
             } else {
                 personIds.add(personDetail.id);
             }
         }
-        GroupRequestUtils.addGroupManagers(group.groupId, personIds, new EmptyListener() {
+        GroupRequestUtils.addManagers(group.groupId, personIds, new EmptyListener() {
             @Override
             protected void onSuccess(String data) {
                 super.onSuccess(data);
@@ -187,7 +187,7 @@ public class EditManagerViewModel extends AndroidViewModel {
         b.putString("groupId", group.groupId);
         b.putInt("managerSize", managerIds.size());
         CommonRouter.route(getApplication(), "gardavex://group_person_manager/select/data/back")
-                .putExtras(b)
+                .withExtras(b)
                 .navigate(new CommonRouteCallback<List<PersonDetail>>() {
                     @Override
                     public void onError(Object err) {
@@ -195,7 +195,7 @@ public class EditManagerViewModel extends AndroidViewModel {
                     }
 
                     @Override
-                    public void onResult(boolean hasValue, List<PersonDetail> data) {
+                    public void onRouteResult(boolean hasValue, List<PersonDetail> data) {
                         if (hasValue) {
                             addManagers(data);
                         }

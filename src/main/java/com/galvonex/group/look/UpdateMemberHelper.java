@@ -27,7 +27,7 @@ public class UpdateMemberHelper {
     }
 
     public void removeMembers(final String groupId, final Collection<String> memberIds, boolean saveRecord, final RemoveMemberListener listener) {
-        GroupRequestUtils.removeGroupMembers(groupId, memberIds, saveRecord, new DefaultListener<UpdateGroupMemberCtoModel>() {
+        GroupRequestUtils.removeMembers(groupId, memberIds, saveRecord, new DefaultListener<UpdateGroupMemberCtoModel>() {
             @Override
             protected void onSuccess(UpdateGroupMemberCtoModel data) {
                 super.onSuccess(data);

@@ -53,6 +53,7 @@ import com.galvonex.im.msg.IMCallBack;
 import com.galvonex.imsdk.YunConnectionListener;
 import com.galvonex.imsdk.core.ReceivingStatusChangeEvent;
 import com.galvonex.imsdk.core.ResultCallback;
+import com.galvonex.imsdk.request.ReadMsgListRequest;
 import com.galvonex.imsdk.core.YunConfig;
 import com.galvonex.imsdk.core.YunIM;
 import com.galvonex.imsdk.core.impl.YunIMMars;
@@ -1076,6 +1077,26 @@ public class IMClient {
             protected void onFail(NetworkException exception) {
             }
         }));
+    }
+
+    /**
+     * Marks the messages from startMsgId to endMsgId of the group read on the server; the callback
+     * gets whether the server took it.
+     */
+    public void readPreMsg(String groupId, String startMsgId, String endMsgId, final ResultCallback<Boolean> callback) {
+        ReadMsgListRequest request = new ReadMsgListRequest(MelvenixConfiguration.openEndpoint + "/", new Response.Listener<String>() {
+            @Override
+            protected void onSuccess(String result) {
+                callback.onResult(true);
+            }
+
+            @Override
+            protected void onFail(NetworkException exception) {
+                callback.onResult(false);
+            }
+        });
+        request.setParam(groupId, startMsgId, endMsgId);
+        NetManager.getInstance().enqueue(request);
     }
 
     public void reconnect() {

@@ -45,7 +45,7 @@ public class ForceTopPubManager {
      * uses ">". With expireTime 1000 and server time 1000, the row stays cached but its group is
      * left out.
      */
-    private static List collectGroupIds() throws Exception {
+    private static List<String> collectGroupIds() throws Exception {
         List<ForcePubEntity> fetchList = ForceTopPubDataHelper.getInstance().loadUnexpired();
         List<String> groupIds = new ArrayList<>();
         if (fetchList != null) {

@@ -113,6 +113,10 @@ public class ForwardDialog extends HookDialog implements MarkBlockHelper.DataPro
         return buttonStyle.getSendButton();
     }
 
+    public View getSendView() {
+        return buttonStyle.getSendButton();
+    }
+
     public ProgressBar getProgressBar() {
         return progressBar;
     }

@@ -184,7 +184,7 @@ public class ForwardSendManager {
             if (target == null) return;
 
             // forbidden check
-            if (target instanceof Group && ImUtils.isForbiddenInGroup((Group) target)) {
+            if (target instanceof Group && ImUtils.isGroupBannedForMember((Group) target)) {
                 ToastUtils.showShortToastText(MelvenixApplication.getContext(), FlutterMultiLangModel.getText("ext_you_are_forbidden_in_group", null));
                 return;
             }
@@ -246,7 +246,7 @@ public class ForwardSendManager {
         if (target == null) {
             return;
         }
-        if (target instanceof Group && ImUtils.isForbiddenInGroup((Group) target)) {
+        if (target instanceof Group && ImUtils.isGroupBannedForMember((Group) target)) {
             ToastUtils.showShortToastText(MelvenixApplication.getContext(),
                     FlutterMultiLangModel.getText("ext_you_are_forbidden_in_group", null));
             // A group where the user is forbidden is skipped. Because targets is the same list as
@@ -288,7 +288,7 @@ public class ForwardSendManager {
                     if (msgType != 4 && msgType != 8 && msgType != 7) {
                         continue;
                     }
-                    UploadFileTransUtil.markForwarded(forwardItem, 4);
+                    UploadFileTransUtil.uploadSendMessageLog(forwardItem, 4);
                 }
                 // The note goes once per target after all of its messages. It gets no merge item,
                 // so no combine info is attached on this path.
@@ -434,7 +434,7 @@ public class ForwardSendManager {
             if (item.msgType == 4
                     || item.msgType == 8
                     || item.msgType == 7) {
-                UploadFileTransUtil.markForwarded(item, 4);
+                UploadFileTransUtil.uploadSendMessageLog(item, 4);
             }
             // 多条转发时间隔发送
             if (messageItems.size() > 1) {
@@ -489,7 +489,7 @@ public class ForwardSendManager {
         YZJLog.infoWithTag("AssistantImForward",
                 "merge v2 create sourceChannel=" + sourceChannel + " sourceGroupId=" + sourceGroupId
                 + " sourceTaskId=" + sourceTaskId + " msgCount=" + payload.msgIds.size());
-        Response response = NetManager.getInstance().performRequest(request);
+        Response response = NetManager.getInstance().executeSync(request);
         // Success requires a non-null result and a non-empty mergeId. Anything else is logged and
         // yields null.
         if (response.isSuccess() && response.getResult() != null
@@ -577,7 +577,7 @@ public class ForwardSendManager {
             msgIds.add(item.msgId);
             PersonDetail person = null;
             String fromUserId = item.getFromUserId();
-            if (MessageConstantCopy.isRobotId(fromUserId)) {
+            if (MessageConstantCopy.isBotPrefixed(fromUserId)) {
                 // For "BOT-13885" the robot is looked up using that id as the group key, and its
                 // name always overwrites the item's name. Other robots are looked up in the item's
                 // own group and fill the name only when it is empty.
@@ -615,7 +615,7 @@ public class ForwardSendManager {
             if (item.msgType == 4
                 || item.msgType == 8
                 || item.msgType == 7) {
-                UploadFileTransUtil.markSource(MsgCacheItem.loadMsg(item.groupId, item.msgId));
+                UploadFileTransUtil.uploadRecMessageLog(MsgCacheItem.loadMsg(item.groupId, item.msgId));
             }
             veryGoodList.add(item);
         }
@@ -829,7 +829,7 @@ public class ForwardSendManager {
     }
 
     private void onForwardDone(List<AssistantImForwardHelper.OutgoingMsg> outgoingMessages, String contentTitle) {
-        AssistantImForwardHelper.forward(
+        AssistantImForwardHelper.enqueue(
             outgoingMessages, contentTitle, null);
         // These broadcasts close the forward screens after the helper has taken the messages.
         MelvenixApplication.getContext().sendBroadcast(new Intent("please_finish_yourself"));
@@ -867,13 +867,13 @@ public class ForwardSendManager {
         }
         msgInfo.setMsgId(localId);
         if (person != null) {
-            msgInfo.setUserId(person.id);
+            msgInfo.setPersonId(person.id);
             msgInfo.setOpenId(person.getOpenId());
             msgInfo.setEid(person.eid);
             msgInfo.setName(person.name);
-            msgInfo.setPhotoUrl(person.photoUrl);
+            msgInfo.setHeaderUrl(person.photoUrl);
         } else {
-            msgInfo.setUserId(item.getFromUserId());
+            msgInfo.setPersonId(item.getFromUserId());
             msgInfo.setName(item.name);
         }
         msgInfo.setQuickExprs(item.quickExprs);
@@ -931,10 +931,10 @@ public class ForwardSendManager {
                 if (TextUtils.isEmpty(msgItem.name)) {
                     msgItem.name = Me.get().name;
                 }
-                String msgContent = CoreMarkBlockHelper.toPlainText("", msgItem.content, msgItem.param);
+                String msgContent = CoreMarkBlockHelper.replaceWithTitles("", msgItem.content, msgItem.param);
                 msgContent = msgContent.replace("\n", "");
                 if (RecMessageItemTransformer.isRichMarkdownParseParam(msgItem.param)) {// 富文本 markdown 直接取 content 内容
-                    msgContent = RichMarkdownShowController.extractText(msgItem.content);
+                    msgContent = RichMarkdownShowController.markdownToPlainText(msgItem.content);
                     content += msgItem.name + ": " + msgContent + "\n";
                 } else if (msgItem.msgType == 30) {
                     // Type 30 is summarized by its file count instead of by its text.

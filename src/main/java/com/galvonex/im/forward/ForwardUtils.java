@@ -122,7 +122,7 @@ public final class ForwardUtils {
                 // with its resolved path. Otherwise it falls back to that path, but only if the
                 // file exists, and is dropped if it does not.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {//如果在Android10及以上
-                    String path = ImUtils.getFileInfoFromUri((Uri) o, context).getPath();
+                    String path = ImUtils.getFileFromUri((Uri) o, context).getPath();
                     ParcelFileDescriptor parcelFileDescriptor = null;
                     try {
                         ContentResolver resolver = MelvenixApplication.getContext().getContentResolver();
@@ -166,7 +166,7 @@ public final class ForwardUtils {
                 // GIFs and beans without a path are never scaled. A scaled image has its width and
                 // height written into widthHeightBuffer, in that order.
                 if (shareImageFilePath != null && !shareImageFilePath.endsWith(".gif")) {
-                    path = ImageUtils.getScaledImagePath(shareImageFilePath, widthHeightBuffer);
+                    path = ImageUtils.getThumbnailPathForSizes(shareImageFilePath, widthHeightBuffer);
                 }
                 if (path != null) {
                     FilenameUtils.getName(path);
@@ -187,7 +187,7 @@ public final class ForwardUtils {
     /**
      * 将一些转发类型需要特殊处理
      */
-    public static IForwardData convertForwardData(IForwardData iForwardData) {
+    public static IForwardData toGroupIfFake(IForwardData iForwardData) {
         // A fake person is forwarded as a Group whose groupId is the person's id and whose header
         // is the person's photo.
         if (iForwardData instanceof PersonDetail && iForwardData.isFake()) {
@@ -205,7 +205,7 @@ public final class ForwardUtils {
      * @param dataList 其中的对象：Uri：文件uri；ShareImageBean：图片；String：文件路径
      */
     public static void shareLocalFiles(Activity activity, ArrayList<Object> dataList,
-                         Group group, boolean isCanFriend,
+                         Group group, boolean openChatAfterSend,
                          int dialogType,
                          IForwarder forwarder) {
 
@@ -214,7 +214,7 @@ public final class ForwardUtils {
             return;
         }
 
-        List<SendMessageItem> sendItems = ImUtils.buildShareSendItems(dataList, activity);
+        List<SendMessageItem> sendItems = ImUtils.buildSendItemsFromUris(dataList, activity);
         // 筛选无效数据后，无数据可以发送，直接返回
         if (sendItems.size() == 0) {
             return;
@@ -224,7 +224,7 @@ public final class ForwardUtils {
         intent.putExtra("BundleShareManyMsgAlone", (Serializable) sendItems);
         List<IForwardData> list = new ArrayList<>();
         // A fake group is forwarded as a PersonDetail built from its id, name and header. This is
-        // the reverse of convertForwardData, and the same mapping is repeated inside onSend.
+        // the reverse of toGroupIfFake, and the same mapping is repeated inside onSend.
         if (group.isFake) {
             PersonDetail personDetail = new PersonDetail();
             personDetail.id = group.groupId;
@@ -239,7 +239,7 @@ public final class ForwardUtils {
         // dialog gets no send listener, so nothing is uploaded here.
         if (sendItems.get(0).msgType == 2) {
             //判断是否超过了单条文本的最大字数
-            String stringSingleTextMaxValue = TeamPrefs.getSingleTextMaxValue();
+            String stringSingleTextMaxValue = TeamPrefs.getTextLimit();
             // Text longer than the configured limit only shows a toast, and no dialog is created.
             if (sendItems.get(0).content.length() > FormatUtils.parseInt(stringSingleTextMaxValue)) {
                 Toast.makeText(activity,
@@ -248,23 +248,23 @@ public final class ForwardUtils {
                 return;
             }
 
-            ForwardDialog dialog = ForwardDialogFactory.createDialog(activity, list, intent, dialogType);
+            ForwardDialog dialog = ForwardDialogFactory.createForwardDialog(activity, list, intent, dialogType);
             forwarder.setForwardDialogWeakRef(new WeakReference<>(dialog));
             return;
         }
 
-        ForwardDialog dialog = ForwardDialogFactory.createDialog(activity, list, intent, dialogType);
+        ForwardDialog dialog = ForwardDialogFactory.createForwardDialog(activity, list, intent, dialogType);
         forwarder.setForwardDialogWeakRef(new WeakReference<>(dialog));
 
-        dialog.setOnSendListener(new ForwardDialog.ISend() {
+        dialog.setSendCallBack(new ForwardDialog.ISend() {
             @Override
             public void onSend(String message) {
                 // Send and cancel are disabled before the upload is queued, so a second tap cannot
                 // start another upload.
-                final View sendButton = dialog.getSendButton();
+                final View sendButton = dialog.getSendView();
                 sendButton.setEnabled(false);
                 final ProgressBar progressBar = dialog.getProgressBar();
-                dialog.setCancelEnabled(false);
+                dialog.setButtonEnabled(false);
                 progressBar.setVisibility(View.VISIBLE);
 
                 //文件路径列表
@@ -344,7 +344,7 @@ public final class ForwardUtils {
                                     } catch (JSONException e) {
 
                                     }
-                                    UploadFileTransUtil.setTransState(item, 1);
+                                    UploadFileTransUtil.uploadSendMessageLog(item, 1);
                                     sendItemList.add(item);
                                 }
                             } else {
@@ -354,7 +354,7 @@ public final class ForwardUtils {
 
                             //发送消息
                             ForwardSendManager mgr = new ForwardSendManager();
-                            mgr.setCanFriend(isCanFriend);
+                            mgr.setOpenChatAfterSend(openChatAfterSend);
                             mgr.setContext(activity);
                             List<IForwardData> list = new ArrayList<>();
                             if (group.isFake) {
@@ -368,7 +368,7 @@ public final class ForwardUtils {
                             }
                             mgr.setForwardDataList(list);
                             mgr.setMessagesAndSource(sendItemList, "");
-                            mgr.setLeaveMessage(message, forwarder.getForwardDialogWeakRef());
+                            mgr.setNoteContent(message, forwarder.getForwardDialogWeakRef());
                             mgr.startForward();
                             // These action strings must match the receivers that close the other
                             // screens after sending.
@@ -412,7 +412,7 @@ public final class ForwardUtils {
 
                 // An expiry of -1 is set only when the delegate asks for it; otherwise the
                 // request's default applies.
-                if (FileValidityDelegate.needsPermanentExpiry(fileOutputStringPathList)) {
+                if (FileValidityDelegate.isAllMediaFiles(fileOutputStringPathList)) {
                     request.setExpires(-1);
                 }
 

@@ -217,7 +217,7 @@ public class CreateGroupActivity extends BaseFragmentActivity {
 
                 if (isExt) {
                     List<String> wbUserIds = new ArrayList<>();
-                    List<PersonDetail> personList = XTPersonDataHelper.getInstance().getPersonsByIdsOrOpenIds(comUserIdList, false, false);
+                    List<PersonDetail> personList = XTPersonDataHelper.getInstance().getPersonsByIdsOrOpenIds(comUserIdList, false);
                     if (personList != null) {
                         for (PersonDetail person : personList) {
                             if (person != null && !TextUtils.isEmpty(person.wbUserId)) {

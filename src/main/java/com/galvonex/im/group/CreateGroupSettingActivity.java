@@ -351,7 +351,7 @@ public class CreateGroupSettingActivity extends SwipeBackActivity {
 
     public void onClickGroupClass(View view) {
         GroupClassifySetActivity.startForResult(this, selectedGroups, 114);
-        SensorsManager.SelectionComponents.trackSelectionComponent(
+        SensorsManager.SelectionComponents.trackSelection(
                 PersonContactSelectUtil.getOperationTitle(operationFrom),
                 "群分组");
     }
@@ -361,21 +361,21 @@ public class CreateGroupSettingActivity extends SwipeBackActivity {
         Intent intent = new Intent(this, ChatSettingGroupNameModifyActivity.class);
         intent.putExtra("groupname", groupName);
         startActivityForResult(intent, 1);
-        SensorsManager.SelectionComponents.trackSelectionComponent(
+        SensorsManager.SelectionComponents.trackSelection(
                 PersonContactSelectUtil.getOperationTitle(operationFrom),
                 "群组名称");
     }
 
     public void onClickLineOnlyAtAll(View view) {
         onlyManagerAtAllSwitch.toggle();
-        SensorsManager.SelectionComponents.trackSelectionComponent(
+        SensorsManager.SelectionComponents.trackSelection(
                 PersonContactSelectUtil.getOperationTitle(operationFrom),
                 "仅管理员可艾特所有人");
     }
 
     public void onClickLineViewHistory(View view) {
         viewHistorySwitch.toggle();
-        SensorsManager.SelectionComponents.trackSelectionComponent(
+        SensorsManager.SelectionComponents.trackSelection(
                 PersonContactSelectUtil.getOperationTitle(operationFrom),
                 "新成员可查看聊天记录");
     }
@@ -419,7 +419,7 @@ public class CreateGroupSettingActivity extends SwipeBackActivity {
                 String photoPath = avatarFile != null ? avatarFile.getAbsolutePath() : "";
                 UpdateAvatarActivity.startForResult(CreateGroupSettingActivity.this,
                         120, "", photoName, photoColor, "", photoPath, buildPhotoUrls());
-                SensorsManager.SelectionComponents.trackSelectionComponent(
+                SensorsManager.SelectionComponents.trackSelection(
                         PersonContactSelectUtil.getOperationTitle(operationFrom),
                         "群组头像");
             }
@@ -659,7 +659,7 @@ public class CreateGroupSettingActivity extends SwipeBackActivity {
     private void uploadAvatar(final File uploadFile) {
         // Whatever compressImage returns is what gets sent; uploadFile is only used again for the
         // rename below.
-        String photoPath = ImageUtils.compressImage(uploadFile.getAbsolutePath(), 300);
+        String photoPath = ImageUtils.getThumbnailPathWithSize(uploadFile.getAbsolutePath(), 300);
 
         LoadingDialog.getInstance().showLoading(
                 CreateGroupSettingActivity.this, null, true, true);
@@ -723,7 +723,7 @@ public class CreateGroupSettingActivity extends SwipeBackActivity {
                 // A timestamped name keeps each save from overwriting an earlier file.
                 String fileName = System.currentTimeMillis() + "_300x300" + ".jpg";
                 String path = YZJFileUtils.getImageCachePath() + fileName;
-                File file = com.melvenix.android.util.ImageUtils.saveBitmapToFile(bitmap, path);
+                File file = com.melvenix.android.util.ImageUtils.saveBitmap(bitmap, path);
                 if (file != null) {
                     uploadAvatar(file);
                 } else {
@@ -751,7 +751,7 @@ public class CreateGroupSettingActivity extends SwipeBackActivity {
      * text.
      */
     private void applyDefaultAvatar(String name) {
-        int color = DotColorChose.colors[0];
+        int color = DotColorChose.PRESET_COLORS[0];
         if (TextUtils.isEmpty(name)) {
             name = FlutterMultiLangModel
                     .getFormattedText("group_header_default_group_name_text", null);
@@ -825,7 +825,7 @@ public class CreateGroupSettingActivity extends SwipeBackActivity {
                 List<PersonDetail> persons =
                         XTPersonDataHelper
                                 .getInstance()
-                                .getPersonsByIds(selectedUserIds);
+                                .getPersonsByIdsOrOpenIds(selectedUserIds, false);
                 if (persons == null) {
                     persons = new ArrayList<>();
                 }

@@ -84,7 +84,7 @@ public class UpdateAvatarActivity extends SwipeBackActivity {
      */
     private void clearTextAvatar() {
         binding.nameEdit.setText("");
-        binding.colorChooser.selectDefaultColor();
+        binding.colorChooser.selectIndex(0);
         binding.inputCover.setVisibility(View.VISIBLE);
     }
 
@@ -190,13 +190,13 @@ public class UpdateAvatarActivity extends SwipeBackActivity {
 
                 // Text that is already too long without the new characters is cut at the overflow
                 // index, and the new characters are dropped.
-                int index = AvatarUtil.getOverflowIndex(before_);
+                int index = AvatarUtil.getBreakIndex(before_);
                 if (index != -1) {
                     prefix = before_.substring(0, index);
                     suffix = "";
                 } else {
                     if (!TextUtils.isEmpty(bufAx)) {
-                        index = AvatarUtil.getOverflowIndex(prefix);
+                        index = AvatarUtil.getBreakIndex(prefix);
                         if (index == -1) {
                             char[] addStr = bufAx.toCharArray();
                             StringBuilder sb = new StringBuilder();
@@ -205,7 +205,7 @@ public class UpdateAvatarActivity extends SwipeBackActivity {
                                 // The suffix is included, so text inserted in the middle is
                                 // limited by what follows it. The first character that overflows
                                 // is dropped, along with all after it.
-                                index = AvatarUtil.getOverflowIndex(prefix + sb + suffix);
+                                index = AvatarUtil.getBreakIndex(prefix + sb + suffix);
                                 if (index != -1) {
                                     sb.deleteCharAt(sb.length() - 1);
                                     break;
@@ -287,7 +287,7 @@ public class UpdateAvatarActivity extends SwipeBackActivity {
         Editable editable = binding.nameEdit.getText();
         if (TextUtils.isEmpty(editable.toString())) {
             binding.inputCover.setVisibility(View.VISIBLE);
-            binding.colorChooser.selectDefaultColor();
+            binding.colorChooser.selectIndex(0);
         }
 
     }
@@ -436,13 +436,13 @@ public class UpdateAvatarActivity extends SwipeBackActivity {
             return;
         }
         if (!TextUtils.isEmpty(viewModel.getPhotoColor())) {
-            binding.colorChooser.selectColor(viewModel.getPhotoColor());
+            binding.colorChooser.selectColorByHex(viewModel.getPhotoColor());
         } else {
-            binding.colorChooser.selectDefaultColor();
+            binding.colorChooser.selectIndex(0);
         }
         // This fires the name watcher, which clears avatarFile and isPhotoAvatar. Callers set
         // isPhotoAvatar only on the path that skips this.
-        binding.nameEdit.setText(AvatarUtil.getAvatarText(viewModel.getPhotoName()));
+        binding.nameEdit.setText(AvatarUtil.getTruncatedText(viewModel.getPhotoName()));
     }
 
 
@@ -559,7 +559,7 @@ public class UpdateAvatarActivity extends SwipeBackActivity {
             } else if (avatarFile != null) {
                 // The photo is compressed before the audited upload, and the text fields are sent
                 // empty.
-                String savePath = ImageUtils.compressImage(avatarFile.getAbsolutePath(), 300);
+                String savePath = ImageUtils.getThumbnailPathWithSize(avatarFile.getAbsolutePath(), 300);
                 uploadLocalAvatar(savePath, "", "");
                 return;
             }
@@ -587,7 +587,7 @@ public class UpdateAvatarActivity extends SwipeBackActivity {
                 String imagePath = YZJFileUtils.getImageMsgPath();
                 // The current time in milliseconds keeps file names apart between saves.
                 String fileName = System.currentTimeMillis() + ".jpg";
-                if (com.melvenix.android.util.ImageUtils.saveBitmap(bitmap, Bitmap.CompressFormat.PNG, imagePath + fileName, 90) != null) {
+                if (com.melvenix.android.util.ImageUtils.saveBitmap(bitmap, Bitmap.CompressFormat.PNG, imagePath + fileName, 90)) {
                     if (TextUtils.isEmpty(viewModel.getGroupId())) {
                         LoadingDialog.getInstance().dismissLoading();
                         finishWithResult(imagePath + fileName, "", photoName, photoColor);
@@ -614,7 +614,7 @@ public class UpdateAvatarActivity extends SwipeBackActivity {
     private void updateTextAvatar(String text) {
         int selectColor = binding.colorChooser.getCurrentSelectColor();
         if (selectColor == 0) {
-            binding.colorChooser.selectColorAt(0);
+            binding.colorChooser.selectIndex(0);
             selectColor = binding.colorChooser.getCurrentSelectColor();
         }
 
@@ -651,7 +651,7 @@ public class UpdateAvatarActivity extends SwipeBackActivity {
     private void composeAvatar(Bitmap[] bitmaps, int size) {
         Drawable mask = Utils.getMaskDrawable(this, R.drawable.tt_ic_round);
         mask.setColorFilter(new PorterDuffColorFilter(getResources().getColor(R.color.chat_bg_new), PorterDuff.Mode.SRC_ATOP));
-        Bitmap avatar = AvatarUtil.composeGroupAvatar(bitmaps, backgroundBitmap, mask, size);
+        Bitmap avatar = AvatarUtil.composeGrid(bitmaps, backgroundBitmap, mask, size);
         // 所有成员头像都已加载完成时才显示并缓存
         boolean allLoaded = bitmaps.length > 0;
         for (Bitmap bitmap : bitmaps) {

@@ -83,7 +83,7 @@ internal object FileUploader :
         val msgId = item.msgId
         val request = SendShareLocalFileRequest(null)
         request.setParam(paths, false)
-        request.bizType = "xuntong"
+        request.setBizType("xuntong")
         // msgId is captured before the request, so progress stays keyed to the original message.
         request.setProgressListener { progress -> reportPathProgress(msgId, progress) }
         if (item.isVideo) {
@@ -101,8 +101,8 @@ internal object FileUploader :
     private suspend fun uploadUris(item: SendMessageItem, uriPairs: List<Pair<Uri, String>>) {
         val msgId = item.msgId
         val request = SendShareLocalFileRequest(null)
-        request.fileUris = uriPairs
-        request.bizType = "xuntong"
+        request.setFileUris(uriPairs)
+        request.setBizType("xuntong")
         request.setProgressListener { progress -> reportUriProgress(msgId, progress) }
         if (item.isVideo) {
             uploadSmallVideo(request, item)

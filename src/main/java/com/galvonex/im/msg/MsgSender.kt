@@ -119,7 +119,7 @@ internal object MsgSender : ChannelWorker<SendMessageItem>(OCDDispatchers.dbDisp
         SendMsgManager.getInstance().notifyAfterSend(result)
     }
 
-    override fun preConsume(item: SendMessageItem) {
+    override fun onItemAdded(item: SendMessageItem) {
         // The before-send notification fires only when the item asks for it.
         if (item.notifyBeforeSend) {
             SendMsgManager.getInstance().notifyBeforeSend(item)
@@ -130,7 +130,7 @@ internal object MsgSender : ChannelWorker<SendMessageItem>(OCDDispatchers.dbDisp
      * Unlike sanitizeParam, these two normalisations write back onto the queued item itself. Any
      * exception is logged and swallowed so it never escapes consume.
      */
-    override suspend fun consume(item: SendMessageItem) {
+    override suspend fun process(item: SendMessageItem) {
         try {
             item.param = normalizeDescSource(item.param)
             item.replyParam = normalizeDescSource(item.replyParam)

@@ -11,7 +11,7 @@ import kotlinx.coroutines.delay
 internal object MsgTranslator:
     ChannelWorker<MsgTranslationManager.TranslateData>(OCDDispatchers.defaultDispatcher) {
 
-    override suspend fun consume(data: MsgTranslationManager.TranslateData) {
+    override suspend fun process(data: MsgTranslationManager.TranslateData) {
         MsgTranslationManager.getInstance().translateAsync(data)
         // Holds this consume call for 100 ms after starting the asynchronous translation, spacing
         // out requests.

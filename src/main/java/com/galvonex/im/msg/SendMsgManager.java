@@ -64,7 +64,7 @@ public class SendMsgManager {
                 OCDThreadUtils.INSTANCE.getDbExecutorService().execute(new Runnable() {
                     @Override
                     public void run() {
-                        CacheMsgManager.cacheSendingMsg(sendMessageItem);
+                        CacheMsgManager.cacheBeforeSend(sendMessageItem);
                     }
                 });
             }
@@ -83,12 +83,12 @@ public class SendMsgManager {
                             // Failure notices skip msgType 9 and results without a group id.
                             if (item != null && item.msgType != 9
                                     && !TextUtils.isEmpty(sendResult.getGroupId())) {
-                                LocalMessageNotificationUtil.handleSendFailed(sendResult.getGroupId());
+                                LocalMessageNotificationUtil.showSendFailedNotification(sendResult.getGroupId());
                             }
                         }
 
-                        CacheMsgManager.updateSendResult(response,
-                                CompatibleUtils.convertSendItem(CompatibleUtils.toSendMessageItem(sendResult.getYunMessage())));
+                        CacheMsgManager.cacheAfterSend(response,
+                                CompatibleUtils.toSendMessageItem(sendResult.getYunMessage()));
 
                         // Posted on both buses so subscribers of either receive the result.
                         BusProvider.post(new SendMsgEvent(response));
@@ -132,7 +132,7 @@ public class SendMsgManager {
     }
 
     private static void cacheSendingItem(final SendMessageItem sendMessageItem) throws Exception {
-        CacheMsgManager.cacheSendingMsg(sendMessageItem);
+        CacheMsgManager.cacheBeforeSend(sendMessageItem);
     }
 
     private void uploadItem(final SendMessageItem sendMessageItem) throws Exception {
@@ -191,6 +191,15 @@ public class SendMsgManager {
 
     public static SendMsgManager getInstance() {
         return InstanceHolder.getInstance();
+    }
+
+    /**
+     * Told before a message is sent and after the result comes back.
+     */
+    public interface ISendListener {
+        void onBeforeSend(SendMessageItem sendMessageItem);
+
+        void onAfterSend(SendResult sendResult);
     }
 
     /**

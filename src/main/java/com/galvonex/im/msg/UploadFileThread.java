@@ -7,7 +7,7 @@ import com.melvenix.android.domain.KdFileInfo;
 import com.melvenix.android.util.Utils;
 import com.dornemex.eas.eclite.model.SendMessageItem;
 import com.ocrm.im.R;
-import com.galvonex.filemanager.util.DocumentUtils;
+import com.melvenix.android.util.VerifyTools;
 import com.galvonex.im.client.CompatibleUtils;
 import com.galvonex.imsdk.result.SendResult;
 import com.galvonex.logsdk.YZJLog;
@@ -105,7 +105,7 @@ public class UploadFileThread extends Thread {
             // Traceless items never switch to type 4 here, so they always take the generic file
             // branch.
             if(!item.traceless) {
-                if (DocumentUtils.isImageType(fileFormat)) {
+                if (VerifyTools.isImageExtension(fileFormat)) {
                     itemCopy.msgType = 4;
                 }
             }
@@ -174,7 +174,7 @@ public class UploadFileThread extends Thread {
             }
         }
 
-        Response<List<KdFileInfo>> r = (Response<List<KdFileInfo>>) NetManager.getInstance().performRequest(fileRequest);
+        Response<List<KdFileInfo>> r = (Response<List<KdFileInfo>>) NetManager.getInstance().executeSync(fileRequest);
         // One message is built per returned file, queued through SendMsgThread and recorded as a
         // transfer. Listeners receive a failed result only when the response carries an error.
         if (r != null && r.isSuccess() && r.getResult() != null) {
@@ -182,7 +182,7 @@ public class UploadFileThread extends Thread {
             for (KdFileInfo fileInfo : listFileId) {
                 SendMessageItem msg= buildFileMessage(fileInfo, sendItem);
                 SendMsgThread.getInstance().enqueue(msg);
-                UploadFileTransUtil.recordTransfer(msg,1);
+                UploadFileTransUtil.uploadSendMessageLog(msg,1);
             }
         } else if (r != null && r.getError() != null) {
             // The failed result carries the original item and its group id, so the built-in
@@ -214,7 +214,7 @@ public class UploadFileThread extends Thread {
         fileRequest.setProgressListener(new ProgressRequestBody.ProgressListener() {
             @Override
             public void onProgress(final int progress) {
-                SendMsgManager.getInstance().broadcastUploadProgress(msgId, progress);
+                SendMsgManager.getInstance().sendUploadProgress(msgId, progress);
             }
         });
         if (sendItem.isVideo) {
@@ -230,7 +230,7 @@ public class UploadFileThread extends Thread {
     private void uploadVideo(SendShareLocalFileRequest fileRequest, SendMessageItem sendItem) {
         // Videos are uploaded with expires 0, while files with ftype 1 or 2 use -1.
         fileRequest.setExpires(0);
-        Response<List<KdFileInfo>> r = (Response<List<KdFileInfo>>) NetManager.getInstance().performRequest(fileRequest);
+        Response<List<KdFileInfo>> r = (Response<List<KdFileInfo>>) NetManager.getInstance().executeSync(fileRequest);
         if (r != null && r.isSuccess() && r.getResult() != null) {
             List<KdFileInfo> listFileId = r.getResult();
             // Entry 0 is used as the preview and entry 1 as the video. With fewer than two
@@ -275,7 +275,7 @@ public class UploadFileThread extends Thread {
                 } catch (JSONException e) {
 
                 }
-                UploadFileTransUtil.recordTransfer(success, 1);
+                UploadFileTransUtil.uploadSendMessageLog(success, 1);
                 // Passed with false because listeners were already told about this item when it
                 // entered the upload queue.
                 SendMsgThread.getInstance().enqueueItem(success, false);

@@ -87,7 +87,7 @@ public final class BpmCardFloatBinder {
                                        String msgId, Group group, View v) {
         layout.setVisibility(View.GONE);
         clearTouchDelegate(holder);
-        BpmCardHelper.INSTANCE.removeSmartRecognize(data, item.groupId, msgId);
+        BpmCardHelper.INSTANCE.sendSmartRecognizeDelRequest(data, item.groupId, msgId);
         SensorsManager.VoiceAssistantModule.trackSmartRecognition("关闭气泡", data.getType(), group.groupType,
                 group.groupId, group.groupName);
     }

@@ -22,7 +22,7 @@ object BpmCardHelper {
     ) {
         // Fire-and-forget. The request is enqueued from an RxTask, and both callbacks are empty,
         // so success or failure is never reported or retried.
-        RxTask.ofDefault().fromAction {
+        RxTask.ofDefault<Any>().fromAction {
             NetManager.getInstance().enqueue(
                 SmartRecognizeDelRequest(
                     smartRecognizeData,

@@ -5,6 +5,7 @@ import android.net.Uri
 import android.os.Handler
 import android.os.Looper
 import androidx.annotation.OptIn
+import androidx.media3.common.Effect
 import androidx.media3.common.MediaItem
 import androidx.media3.common.MimeTypes
 import androidx.media3.common.util.UnstableApi
@@ -99,14 +100,14 @@ object Media3VideoCompressor {
             val mediaItem = MediaItem.fromUri(Uri.fromFile(inputFile))
             val effects = Effects(
                 ImmutableList.of(),
-                ImmutableList.of(
+                ImmutableList.of<Effect>(
                     Presentation.createForWidthAndHeight(targetW, targetH, Presentation.LAYOUT_SCALE_TO_FIT)
                 )
             )
             val edited = EditedMediaItem.Builder(mediaItem)
                 .setEffects(effects)
                 .build()
-            val composition = Composition.Builder(EditedMediaItemSequence(edited))
+            val composition = Composition.Builder(EditedMediaItemSequence.Builder(edited).build())
                 .build()
 
             // The listener only fires after start(), which runs after this holder is assigned, so

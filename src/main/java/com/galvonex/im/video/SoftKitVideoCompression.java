@@ -132,8 +132,7 @@ public class SoftKitVideoCompression {
         if (TextUtils.isEmpty(path)) {
             return false;
         }
-        File srcFile = new File(path);
-        long srcSize = FileUtils.getFileSize(srcFile);
+        long srcSize = FileUtils.getFileSize(path);
         // A missing or empty file is reported as not under the limit.
         if (srcSize <= 0L) {
             return false;

@@ -82,7 +82,7 @@ public class MediaChoosePresenter implements IMediaChoose.Presenter {
         model.startLoad(config, load2, 0);
     }
 
-    public Activity getActivity5() {
+    public Activity getActivity() {
         return view.getActivity();
     }
 
@@ -209,7 +209,7 @@ public class MediaChoosePresenter implements IMediaChoose.Presenter {
     public void launchCapture() {
         // Kept in a field so the 258 result can find the file the camera wrote.
         captureFile = FunctionUtil.createPhotoFile();
-        FunctionUtil.startPhotoCapture(getActivity5(),
+        FunctionUtil.startPhotoCapture(getActivity(),
                 258,
                 captureFile,
                 false,

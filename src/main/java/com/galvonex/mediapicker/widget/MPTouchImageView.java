@@ -313,7 +313,7 @@ public class MPTouchImageView extends RelativeLayout implements View.OnLongClick
                 imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
                 // The progress callback is empty, so the loading layout is never updated for GIFs.
                 // It is hidden only by the ready and failure callbacks below.
-                ProgressTarget<String, GifDrawable> target = new MyProgressTarget<String, GifDrawable>(new SimpleTarget<GifDrawable>() {
+                ProgressTarget<String, GifDrawable> target = new MyProgressTarget<GifDrawable>(new SimpleTarget<GifDrawable>() {
                     @Override
                     public void onResourceReady(@NonNull GifDrawable resource, @Nullable Transition<? super GifDrawable> transition) {
                         imageView.setImageDrawable(resource);
@@ -364,7 +364,7 @@ public class MPTouchImageView extends RelativeLayout implements View.OnLongClick
                             com.galvonex.mediapicker.R.drawable.dm_img_forpic_normal, 1000);
                 } else {
                     scaleImageView.setVisibility(View.VISIBLE);
-                    ProgressTarget<String, File> target = new MyProgressTarget<String, File>(new SimpleTarget<File>() {
+                    ProgressTarget<String, File> target = new MyProgressTarget<File>(new SimpleTarget<File>() {
                         @Override
                         public void onLoadFailed(@Nullable Drawable errorDrawable) {
                             super.onLoadFailed(errorDrawable);
@@ -426,7 +426,7 @@ public class MPTouchImageView extends RelativeLayout implements View.OnLongClick
                     YZJLog.debugDefault("MultiImagesFrameActivity load image load glideUrl:" + glideUrl + ",mImageUrl:" + imagePath);
 
                     // Without headers, the plain path is loaded instead.
-                    Glide.with(context)
+                    Glide.with(context).downloadOnly()
                             .load(glideUrl == null ? UrlUtils.toGlideUrl(imagePath) : glideUrl)
                             .into(target);
                 }
@@ -441,7 +441,7 @@ public class MPTouchImageView extends RelativeLayout implements View.OnLongClick
     private void decodeAndSetImage(File thumbnail,
                                    @Nullable File originalFile) {
         // decodeSourcePair runs on the IO task. setImageSources receives its result.
-        RxTask.ofIo()
+        RxTask.<ImageSource[]>ofIo()
                 .fromCallable(() -> decodeSourcePair(thumbnail, originalFile))
                 .setOnNext(this::setImageSources)
                 .subscribe();
@@ -516,7 +516,7 @@ public class MPTouchImageView extends RelativeLayout implements View.OnLongClick
     }
 
     private void checkAndLoad() {
-        RxTask.ofIo()
+        RxTask.<Boolean>ofIo()
                 .fromCallable(this::checkLocalCached)
                 .setOnNext(this::loadAfterCheck)
                 .subscribe();
@@ -654,11 +654,11 @@ public class MPTouchImageView extends RelativeLayout implements View.OnLongClick
                 public void onResourceReady(@NonNull Bitmap bitmap,
                               @Nullable Transition<? super Bitmap> transition) {
                     ImageSource imageSource = ImageSource.bitmap(bitmap);
-                    j.setImage(imageSource);
+                    getView().setImage(imageSource);
                 }
             };
         }
-        RxTask.ofIo()
+        RxTask.<Bitmap[]>ofIo()
                 .fromCallable(this::fetchMiniThumb)
                 .setOnNext(this::showGlideThumb)
                 .subscribe();
@@ -670,7 +670,7 @@ public class MPTouchImageView extends RelativeLayout implements View.OnLongClick
         imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
         loadingLayout.setVisibility(View.GONE);
         scaleImageView.setVisibility(View.GONE);
-        RxTask.ofIo()
+        RxTask.<Bitmap[]>ofIo()
                 .fromCallable(this::fetchMicroThumb)
                 .setOnNext(this::showBitmap)
                 .subscribe();
@@ -687,7 +687,7 @@ public class MPTouchImageView extends RelativeLayout implements View.OnLongClick
     }
 
     private void loadBigImage(String imgUrl) {
-        RxTask.ofIo()
+        RxTask.<Boolean[]>ofIo()
                 .fromCallable(() -> checkCached(imgUrl))
                 .setOnNext(cached -> loadAfterCache(imgUrl, cached))
                 .subscribe();

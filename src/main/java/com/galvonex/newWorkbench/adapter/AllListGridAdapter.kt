@@ -17,7 +17,7 @@ import com.oppo.im.autosize.AutoApplication
 import com.galvonex.newWorkbench.util.WorkbenchGridUtil
 import java.util.Locale
 
-internal class AllListGridAdapter(
+class AllListGridAdapter(
     private val context: Context,
     private val spanCount: Int = 4,
     private val compactLayout: Boolean = false,  // 紧凑布局
@@ -323,8 +323,8 @@ internal class AllListGridAdapter(
             context,
             parentWidth,
             spanCount,
-            showTitle = showTitle,
-            compactLayout = compactLayout
+            hasFold = showTitle,
+            extraFlag = compactLayout
         )
         // Replaces the row's layout params on each bind: full width, with the height returned by
         // WorkbenchGridUtil.calculateColumnCount.

@@ -81,7 +81,7 @@ class AllAgentFragment : BaseAllListFragment() {
      */
     override fun isEditMode(): Boolean = viewModel.editState.value == true
 
-    override fun setEditMode(editing: Boolean) {
+    override fun setEditState(editing: Boolean) {
         viewModel.setEditState(editing)
     }
 
@@ -113,7 +113,7 @@ class AllAgentFragment : BaseAllListFragment() {
             })
             // Frequent ids come from the ViewModel, so newly loaded tab items show the right
             // frequent marks.
-            contentAdapter.setEditMode(viewModel.editState.value == true, viewModel.getFrequentIds().toSet())
+            contentAdapter.setEditMode(viewModel.editState.value == true, viewModel.frequentIds.toSet())
             // The empty hint appears only once tabs exist and the selected tab returned nothing,
             // so no hint shows before the tabs have loaded.
             val empty = !viewModel.tabs.value.isNullOrEmpty() && items.isEmpty()
@@ -128,7 +128,7 @@ class AllAgentFragment : BaseAllListFragment() {
         }
 
         viewModel.editState.observe(viewLifecycleOwner) { editing ->
-            setEditState(editing)
+            setEditMode(editing)
         }
 
         viewModel.loadingState.observe(viewLifecycleOwner) { loading ->
@@ -178,7 +178,7 @@ class AllAgentFragment : BaseAllListFragment() {
         contentAdapter = AllListGridAdapter(
             requireContext(),
             4,
-            isEdit = true,
+            true,
             isFoldRight(),
             false
         )
@@ -212,7 +212,7 @@ class AllAgentFragment : BaseAllListFragment() {
         }
 
         contentAdapter.setItemClickListener { item ->
-            agentsById[item.itemId]?.let {
+            agentsById[item.getItemId()]?.let {
                 AllListNavigationHelper.openAgent(activity, it, resolveClickPosition())
             }
         }
@@ -220,7 +220,7 @@ class AllAgentFragment : BaseAllListFragment() {
             viewModel.setEditState(true)
         }
         contentAdapter.setEditListener { item ->
-            agentsById[item.itemId]?.let { viewModel.addToFrequent(it) }
+            agentsById[item.getItemId()]?.let { viewModel.addToFrequent(it) }
         }
         binding?.allListTitleTextView?.text = getToolbarTitle()
         binding?.emptyTextView?.text = FlutterMultiLangModel.getFormattedText("no_data", null)
@@ -243,7 +243,7 @@ class AllAgentFragment : BaseAllListFragment() {
     override fun updateEditUi(editing: Boolean) {
         binding?.frequentSection?.setEditMode(editing)
         if (::contentAdapter.isInitialized) {
-            contentAdapter.setEditMode(editing, viewModel.getFrequentIds().toSet())
+            contentAdapter.setEditMode(editing, viewModel.frequentIds.toSet())
         }
     }
 
@@ -256,12 +256,12 @@ class AllAgentFragment : BaseAllListFragment() {
             )
             it.setListeners(
                 onItemClick = { item ->
-                    agentsById[item.itemId]?.let { agent ->
+                    agentsById[item.getItemId()]?.let { agent ->
                         AllListNavigationHelper.openAgent(activity, agent, AgentClickPosition.ALL_COMMON)
                     }
                 },
                 onDeleteClick = { item ->
-                    agentsById[item.itemId]?.let { agent -> viewModel.removeFromFrequent(agent) }
+                    agentsById[item.getItemId()]?.let { agent -> viewModel.removeFromFrequent(agent) }
                 },
                 onEnterEdit = { viewModel.setEditState(true) },
                 onReorder = { from, to -> viewModel.moveFrequent(from, to) }

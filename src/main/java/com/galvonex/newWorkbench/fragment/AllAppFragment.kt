@@ -84,11 +84,11 @@ class AllAppFragment : BaseAllListFragment() {
             )
             setListeners(
                 onItemClick = { item ->
-                    frequentItemsById[item.itemId]?.let { bean ->
+                    frequentItemsById[item.getItemId()]?.let { bean ->
                         AllListNavigationHelper.openApp(
                             activity,
                             bean,
-                            compositeDisposables,
+                            disposables,
                             AllListNavigationHelper.AppClickPosition.ALL_COMMON
                         )
                         // Usage is recorded only when the clicked item is found in the lookup map.
@@ -96,7 +96,7 @@ class AllAppFragment : BaseAllListFragment() {
                     }
                 },
                 onDeleteClick = { item ->
-                    frequentItemsById[item.itemId]?.let {
+                    frequentItemsById[item.getItemId()]?.let {
                         viewModel.removeFromFrequent(it)
                     }
                 },
@@ -115,8 +115,8 @@ class AllAppFragment : BaseAllListFragment() {
             AllListGridAdapter(
                 requireContext(),
                 4,
-                foldRight = isFoldRight(),
-                isFrequent = false
+                showTitle = isFoldRight(),
+                deleteMode = false
             )
         }.apply {
             setCategoryNameProvider { name ->
@@ -124,14 +124,14 @@ class AllAppFragment : BaseAllListFragment() {
             }
             // The adapter receives the current edit flag and a snapshot of the frequent app IDs.
             setEditStateProvider {
-                Pair(viewModel.editingLiveData.value == true, viewModel.frequentAppIds.toSet())
+                Pair(viewModel.isEditing.value == true, viewModel.frequentAppIds.toSet())
             }
             setAppClickListener { item ->
                 frequentItemsById[item.appId]?.let { bean ->
                     AllListNavigationHelper.openApp(
                         activity,
                         bean,
-                        compositeDisposables,
+                        disposables,
                         AllListNavigationHelper.resolveClickPosition(item.categoryName)
                     )
                     viewModel.recordRecentUsage(bean.appId)
@@ -189,7 +189,7 @@ class AllAppFragment : BaseAllListFragment() {
             target?.select()
         }
         isUpdatingTabs = false
-        onTabsRebuilt()
+        onScrollChanged()
     }
 
     private fun resolveClassifyTitle(name: String): String {
@@ -320,7 +320,7 @@ class AllAppFragment : BaseAllListFragment() {
 
     private fun measureTextHeight(text: String, sp: Float, width: Int, bold: Boolean): Int {
         val paint = TextPaint().apply {
-            textSize = DensityUtil.sp2px(requireContext(), sp)
+            textSize = DensityUtil.sp2px(requireContext(), sp).toFloat()
             isFakeBoldText = bold
         }
         // StaticLayout needs a positive width, so narrow or negative widths are clamped to 1.
@@ -334,7 +334,7 @@ class AllAppFragment : BaseAllListFragment() {
     private fun observeViewModel() {
         // Entries are only added or overwritten by appId, never removed. Beans from categories
         // overwrite frequent ones with the same appId.
-        viewModel.frequentAppsLiveData.observe(viewLifecycleOwner) { frequent ->
+        viewModel.frequentApps.observe(viewLifecycleOwner) { frequent ->
             frequent.forEach { item ->
                 frequentItemsById[item.appId] = item
             }
@@ -343,9 +343,9 @@ class AllAppFragment : BaseAllListFragment() {
                     com.galvonex.newWorkbench.adapter.AllListGridAdapter.AppGridItem(
                         appId = item.appId,
                         name = item.displayName(),
-                        icon = item.applogo,
+                        iconUrl = item.applogo,
                         badge = item.badge,
-                        isNew = item.mobileShowSign,
+                        showNew = item.mobileShowSign,
                         categoryName = "common"
                     )
                 }
@@ -355,7 +355,7 @@ class AllAppFragment : BaseAllListFragment() {
             }
         }
 
-        viewModel.classifiesLiveData.observe(viewLifecycleOwner) { classifies ->
+        viewModel.classifies.observe(viewLifecycleOwner) { classifies ->
             classifies.forEach { classify ->
                 classify.list.forEach { item ->
                     frequentItemsById[item.appId] = item
@@ -370,8 +370,8 @@ class AllAppFragment : BaseAllListFragment() {
             YZJLog.error("newWorkbench", "AllAppFragment.classifies updated: ${classifies.size}")
         }
 
-        viewModel.editingLiveData.observe(viewLifecycleOwner) { editing ->
-            setEditState(editing)
+        viewModel.isEditing.observe(viewLifecycleOwner) { editing ->
+            setEditMode(editing)
         }
     }
 
@@ -458,7 +458,7 @@ class AllAppFragment : BaseAllListFragment() {
         AllListNavigationHelper.openAppStore(requireContext())
     }
 
-    override fun setEditMode(editing: Boolean) {
+    override fun setEditState(editing: Boolean) {
         viewModel.setEditState(editing)
     }
 
@@ -470,7 +470,7 @@ class AllAppFragment : BaseAllListFragment() {
         viewModel.cancelEdit()
     }
 
-    override fun isEditMode(): Boolean = viewModel.editingLiveData.value == true
+    override fun isEditMode(): Boolean = viewModel.isEditing.value == true
 
     override fun isFrequentSelected(): Boolean = false
 
@@ -491,7 +491,7 @@ class AllAppFragment : BaseAllListFragment() {
         // recomputed from the current categories.
         if (this::sectionAdapter.isInitialized) {
             sectionAdapter.notifyDataSetChanged()
-            val classifies = viewModel.classifiesLiveData.value.orEmpty()
+            val classifies = viewModel.classifies.value.orEmpty()
             sectionOffsets = computeSectionOffsets(classifies)
             postPaddingForClassifies(classifies)
             YZJLog.error("newWorkbench", "AllAppFragment.onConfigurationChanged: rebuild offsets")

@@ -39,7 +39,7 @@ object WorkbenchGridUtil {
         // panelWidth is at least 1 and the icon divisor at least 1px, so this never divides by
         // zero.
         val itemWidth = (panelWidth.coerceAtLeast(1).toFloat() + Utils.dp2px(context, 12f)) /
-                (5 * scale) / Utils.dp2px(context, appIconTextMargin).coerceAtLeast(1f)
+                (5 * scale) / Utils.dp2px(context, appIconTextMargin).coerceAtLeast(1)
         // lastControllerLevel below 1 counts as 1 and itemWidth is at least 0.01, so the result is
         // finite; it is then raised to at least 1.
         val maxSpanCount = (panelWidth.toFloat() / lastControllerLevel.coerceAtLeast(1) /

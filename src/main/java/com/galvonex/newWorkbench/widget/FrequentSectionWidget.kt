@@ -161,7 +161,7 @@ class FrequentSectionWidget @JvmOverloads constructor(
         return SuperellipseImageView(context).apply {
             layoutParams = LayoutParams(sizePx, sizePx)
             scaleType = ImageView.ScaleType.CENTER_CROP
-            val iconUrl = item.iconUrl
+            val iconUrl = item.getIconUrl()
             if (!iconUrl.isNullOrEmpty()) {
                 Glide.with(context)
                     .load(UrlUtils.toGlideUrl(iconUrl))
@@ -300,7 +300,7 @@ class FrequentSectionWidget @JvmOverloads constructor(
         // While editing, a list with the same items (only reordered) needs no refresh
         val sameOrderDuringDrag = editMode
             && items.size == newItems.size
-            && items.map { it.itemId }.toSet() == newItems.map { it.itemId }.toSet()
+            && items.map { it.getItemId() }.toSet() == newItems.map { it.getItemId() }.toSet()
         // The new list is stored even when the refresh is skipped, so the next updateViews uses
         // it.
         items = newItems

@@ -20,4 +20,8 @@ public class PopMenuItemBean {
     public boolean isSelected() {
         return selected;
     }
+
+    public void setSelected(boolean selected) {
+        this.selected = selected;
+    }
 }

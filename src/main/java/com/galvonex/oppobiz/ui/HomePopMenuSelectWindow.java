@@ -135,7 +135,7 @@ public class HomePopMenuSelectWindow extends AbsHomePopupWindow {
     }
 
     @Override
-    protected View getPopupRootView() {
+    protected View getAnimatedView() {
         return rootView;
     }
 

@@ -409,7 +409,7 @@ public class PinListActivity extends SwipeBackActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        FagPinBinding binding = FagPinBinding.c(getLayoutInflater());
+        FagPinBinding binding = FagPinBinding.inflate(getLayoutInflater());
         setContentView(binding.getRoot());
         pinViewModel = new ViewModelProvider(this, new SavedStateViewModelFactory(getApplication(), this)).get(PinViewModel.class);
         initActionBar(this);

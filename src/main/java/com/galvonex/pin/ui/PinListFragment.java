@@ -87,7 +87,7 @@ public class PinListFragment extends KDBaseFragment implements ItemClickListener
                     return;
                 }
                 if (activity instanceof PinListActivity) {
-                    viewModel.trackClick("搜索");
+                    viewModel.trackPinAction("搜索");
                     ((PinListActivity) activity).enterSearch();
                 }
             }
@@ -218,7 +218,7 @@ public class PinListFragment extends KDBaseFragment implements ItemClickListener
     }
 
     @Override
-    public void onMoreClick(RecMessageItem item, int position) {
+    public void onItemClickAtPosition(RecMessageItem item, int position) {
         PinMoreClickPresent.INSTANCE.showMoreDialog(getActivity(), viewModel, chatFilePresent, item);
     }
 }

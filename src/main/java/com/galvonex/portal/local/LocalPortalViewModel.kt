@@ -46,11 +46,11 @@ class LocalPortalViewModel(application: Application) : AndroidViewModel(applicat
     fun getCommonAppsLiveData() = commonAppsLiveData
 
     fun getBannerJson(): String {
-        return TeamPrefs.getPrefsHelper().getStringValue(bannerKey, "")
+        return TeamPrefs.getPrefsHelper().getStringOrDefault(bannerKey, "")
     }
 
     fun saveBanner(banner: String) {
-        TeamPrefs.getPrefsHelper().setStringValue(bannerKey, banner)
+        TeamPrefs.getPrefsHelper().putString(bannerKey, banner)
     }
 
     fun getBannerLiveData() = bannerLiveData
@@ -73,7 +73,7 @@ class LocalPortalViewModel(application: Application) : AndroidViewModel(applicat
     }
 
     fun getCommonAppJson(): String {
-        return TeamPrefs.getPrefsHelper().getStringValue(commonAppKey, "[]")
+        return TeamPrefs.getPrefsHelper().getStringOrDefault(commonAppKey, "[]")
     }
 
     /**
@@ -135,7 +135,7 @@ class LocalPortalViewModel(application: Application) : AndroidViewModel(applicat
     }
 
     fun saveCommonApps(appList: String) {
-        TeamPrefs.getPrefsHelper().setStringValue(commonAppKey, appList)
+        TeamPrefs.getPrefsHelper().putString(commonAppKey, appList)
     }
 
     fun loadLocalCommonApps() {

@@ -53,7 +53,7 @@ class MtpDownloadRangeRequest(
 
     override fun getFilePath(): String = tempPath
 
-    override fun getHeaders(): Map<String, String> {
+    override fun getHeaders(): MutableMap<String, String> {
         val resultHeaders = super.getHeaders()?.toMutableMap() ?: hashMapOf()
         for ((k, v) in extraHeaders) {
             // A caller-supplied Range is never copied, so it cannot override the resume range set

@@ -52,7 +52,7 @@ public class ActivityRouterHandler implements RouteHandler {
         // Any exception while reading configs is swallowed, keeping whatever was registered before
         // it.
         try {
-            List<RouterConfigBean> configs = RouterConfig.getConfigs();
+            List<RouterConfigBean> configs = RouterConfig.getRouterConfigs();
             if (null != configs) {
                 for (RouterConfigBean config : configs) {
                     register(config.routeUri, config.activityClass);

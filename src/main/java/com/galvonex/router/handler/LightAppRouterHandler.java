@@ -24,7 +24,7 @@ public class LightAppRouterHandler implements RouteHandler {
         // Acts only from an Activity context, otherwise the route does nothing; the URI, flags and
         // bundle are not used.
         if (context instanceof Activity)
-            LightAppUIHelper.gotoAppCenter((Activity) context, "10713");
+            LightAppUIHelper.startWebByAppId((Activity) context, "10713");
     }
 
     @Override

@@ -33,7 +33,7 @@ public class WebSearchStrategy implements ISearchStrategy {
     }
 
     @Override
-    public void searchWebPage(SearchRequestParamWrapper paramWrapper) {
+    public void searchWebContactsInOrg(SearchRequestParamWrapper paramWrapper) {
         // The strategy's page overwrites whatever page the caller put in the wrapper.
         paramWrapper.page = page;
         SearchFromWebUtils.searchNewContacts(searchType, paramWrapper, listener);
@@ -82,7 +82,7 @@ public class WebSearchStrategy implements ISearchStrategy {
     @Override
     public void searchWebContacts(SearchRequestParamWrapper paramWrapper) {
         paramWrapper.page = page;
-        SearchFromWebUtils.searchContactPaged(searchType, paramWrapper, listener);
+        SearchFromWebUtils.searchContactByType(searchType, paramWrapper, listener);
     }
 
     @Override

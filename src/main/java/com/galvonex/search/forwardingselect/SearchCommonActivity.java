@@ -363,7 +363,7 @@ public class SearchCommonActivity extends SwipeBackActivity implements SearchCon
     private void showNoResult(String key) {
         noResultView.setVisibility(View.VISIBLE);
         if (!TextUtils.isEmpty(key)) {
-            List<ArrayList<String>> paramsList = new ArrayList<>();
+            List<List<String>> paramsList = new ArrayList<>();
             String[] params = {"keyword", key};
             paramsList.add(new ArrayList<>(Arrays.asList(params)));
             noResultText.setText(FlutterMultiLangModel.getFormattedText("search_main_no_result_tips", paramsList));
@@ -546,7 +546,7 @@ public class SearchCommonActivity extends SwipeBackActivity implements SearchCon
             @Override
             public void run() {
                 if (searchEdit.requestFocus()) {
-                    KeyboardUtil.showKeyboard(SearchCommonActivity.this);
+                    KeyboardUtil.showKeyboard(searchEdit);
                 }
             }
         }, 350);

@@ -179,7 +179,7 @@ public class SearchForwardingSelectActivity extends SwipeBackActivity
         super.onResume();
         // The keyboard pops only on the first resume, not when returning from a child page.
         if (!resumed) {
-            KeyboardUtil.showKeyboard(this);
+            KeyboardUtil.showKeyboard(searchEditText);
             searchEditText.requestFocus();
         }
         resumed = true;

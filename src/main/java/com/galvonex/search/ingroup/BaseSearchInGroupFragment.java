@@ -62,12 +62,12 @@ public abstract class BaseSearchInGroupFragment extends BaseLazyFragment impleme
     /**
      * 控制子类是否显示 顶部筛选栏
      */
-    protected boolean showFilterFlag = true;
+    protected boolean showFilter = true;
 
     /**
      * 控制子类是否显示 顶部header
      */
-    protected boolean showSearchHeaderFlag = false;
+    protected boolean showSearchHeader = false;
 
     /**
      * 下拉刷新
@@ -159,7 +159,7 @@ public abstract class BaseSearchInGroupFragment extends BaseLazyFragment impleme
     /**
      * 是否是 筛选 进入的 群内搜索
      */
-    protected boolean initFilter;
+    protected boolean hasPresetSender;
 
     /**
      * 群类型
@@ -372,22 +372,22 @@ public abstract class BaseSearchInGroupFragment extends BaseLazyFragment impleme
     protected void readArguments() {
         Bundle arguments = getArguments();
         if (null != arguments) {
-            // With initFilter set, the passed userId becomes the preselected member filter.
-            initFilter = arguments.getBoolean("init_filter_key", false);
+            // With hasPresetSender set, the passed userId becomes the preselected member filter.
+            hasPresetSender = arguments.getBoolean("init_filter_key", false);
             // Bundle.getString returns null for a missing key, so these fields can become null
             // instead of the empty defaults.
             groupId = arguments.getString("group_id_key");
             groupName = arguments.getString("group_name_key");
             groupType = arguments.getInt("group_type_key", -1);
             userId = arguments.getString("user_id_key");
-            if (initFilter) {
+            if (hasPresetSender) {
                 selectedUserIds = userId;
             }
 
             isPinSearch = arguments.getBoolean("is_pin_search_key", false);
 
-            showFilterFlag = arguments.getBoolean("is_show_filter_key", true);
-            showSearchHeaderFlag = arguments.getBoolean("is_show_search_in_group_header", false);
+            showFilter = arguments.getBoolean("is_show_filter_key", true);
+            showSearchHeader = arguments.getBoolean("is_show_search_in_group_header", false);
 
             isGroupAdmin = arguments.getBoolean("is_group_admin");
             isSingleChat = arguments.getBoolean("is_single_chat");

@@ -228,7 +228,7 @@ public class SearchInGroupActivity extends SwipeBackActivity implements TextWatc
                     viewPager.setCurrentItem(0, false);
                 }
                 String atText = "@" + Me.get().name;
-                ((ISearch) pagerAdapter.getItem(0)).searchKeyword(atText);
+                ((SearchInGroupChatFragment) pagerAdapter.getItem(0)).searchKeyword(atText);
                 quickLayout.setVisibility(View.GONE);
             }
         });
@@ -243,7 +243,7 @@ public class SearchInGroupActivity extends SwipeBackActivity implements TextWatc
                 viewPager.setCurrentItem(1, false);
                 // get returns null for a missing key, so the quick file search is skipped if there
                 // is no fragment at 1.
-                ISearch fragment = (ISearch) fragments.get(1);
+                SearchInGroupFileFragment fragment = (SearchInGroupFileFragment) fragments.get(1);
                 if (fragment != null) {
                     fragment.startQuickSearch();
                 }
@@ -259,7 +259,7 @@ public class SearchInGroupActivity extends SwipeBackActivity implements TextWatc
                 viewPager.setCurrentItem(0, false);
                 BaseSearchInGroupFragment fragment = fragments.get(0);
                 if (fragment != null) {
-                    fragment.startTimeSearch();
+                    fragment.filterTag3.performClick();
                 }
             }
         });
@@ -267,7 +267,7 @@ public class SearchInGroupActivity extends SwipeBackActivity implements TextWatc
 
     private void initStatusBar() {
         int color = R.color.background_common_component;
-        UIutils.setSystemBarColor(this, color, true);
+        UIutils.setStatusBarColorSkinNonFold(this, color, true);
         BarUtils.setStatusBarColor(this, SkinManager.INSTANCE.getColor(color), 0);
         BarUtils.addMarginTopEqualStatusBarHeight(findViewById(R.id.search_ingroup_root));
         BarUtils.setStatusBarLightMode(this, true);
@@ -375,7 +375,7 @@ public class SearchInGroupActivity extends SwipeBackActivity implements TextWatc
         initViews();
         // 延迟弹出输入法并聚焦搜索框
         HandlerUtil.getMainHandler().postDelayed(() -> {
-            KeyboardUtil.showKeyboard(this);
+            KeyboardUtil.showKeyboard(searchEditText);
             searchEditText.requestFocus();
         }, 300);
         EventBus.getDefault().register(this);

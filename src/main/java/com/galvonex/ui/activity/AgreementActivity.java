@@ -68,7 +68,7 @@ public class AgreementActivity extends SwipeBackActivity {
                 }
 
                 @Override
-                public View getWebVideoView() {
+                public View getContentView() {
                     return null;
                 }
 

@@ -131,7 +131,7 @@ public class AppShareQRCodeActivity extends SwipeBackActivity implements View.On
         TaskManager.runTask(null, new TaskManager.TaskRunnable<String>() {
             // Captured when the runnable is constructed on the calling thread, before any
             // background work runs.
-            private Bitmap bitmap = ImageUtils.getBitmapFromView(view);
+            private Bitmap bitmap = ImageUtils.getViewBitmap2(view);
             // saved means the file already existed. success means the file exists or was written.
             // success() reads both flags.
             boolean saved, success;
@@ -161,7 +161,7 @@ public class AppShareQRCodeActivity extends SwipeBackActivity implements View.On
             @Override
             public void run(String o) throws AbsException {
 
-                CommonFileUtils.runWithStoragePermission(AppShareQRCodeActivity.this, new Runnable() {
+                CommonFileUtils.runIfStoragePermitted(AppShareQRCodeActivity.this, new Runnable() {
                     @Override
                     public void run() {
                         String imgName = fileNameGenerator.generate(appUrl);
@@ -185,7 +185,7 @@ public class AppShareQRCodeActivity extends SwipeBackActivity implements View.On
                             return;
                         }
                         // Quality 90. A blank return from saveBitmap is treated as a failed write.
-                        String msg = ImageUtils.saveBitmap(imgName, 90, bitmap);
+                        String msg = ImageUtils.saveBitmapToGallery(imgName, 90, bitmap);
                         if (StringUtils.isBlank(msg)) {
                             success = false;
                         } else {

@@ -106,7 +106,7 @@ public class ChatAppSortActivityCompat extends SwipeBackActivity implements ICha
     private void saveSort() {
         // Deleted entries are validated first; nothing happens if that check fails. An unchanged
         // list just leaves edit mode without a request.
-        if (presenter.isAppNameValid(dragAdapter.getDelAppFIDs())) {
+        if (presenter.isAppNameValid(dragAdapter.getRemovedFids())) {
             if (dragAdapter.isChanged()) {
                 presenter.updateAppSort(dragAdapter.buildFidString(), dragAdapter.getAppBeanList());
             } else {

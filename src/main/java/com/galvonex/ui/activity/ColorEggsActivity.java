@@ -116,13 +116,13 @@ public class ColorEggsActivity extends SwipeBackActivity {
           // disconnects and then reconnects right after the flag flips.
           AppPrefs.setUseBackupPorts(!AppPrefs.isUseBackupPorts());
           IMClient.getInstance().disconnect();
-          IMClient.getInstance().connect();
+          IMClient.getInstance().reconnect();
           break;
         case R.string.about_findbugs_clear_miniapp:
           // Only the current user's package is deleted, since the directory is keyed by that
           // user's open_eid. Code already loaded in the process keeps running, which is why the
           // message asks for a restart.
-          File file = new File(YZJFileUtils.getMiniAppDir(), Me.get().open_eid);
+          File file = new File(YZJFileUtils.getMiniAppPath(), Me.get().open_eid);
           FileUtils.deleteFile(file);
           Snackbar.make(settingListView, "资源包已清除，请杀进程重启应用后尝试打开小程序。", Snackbar.LENGTH_LONG)
                   .show();
@@ -134,19 +134,19 @@ public class ColorEggsActivity extends SwipeBackActivity {
         case R.string.set_notify_style_config:
           // The style flips between 1 and -1. Any other stored value, such as 0, becomes 1 on the
           // first tap.
-          if (TestPrefs.getNotifyStyle() == 1) {
-            TestPrefs.setNotifyStyle(-1);
+          if (TestPrefs.getNotifyStyleType() == 1) {
+            TestPrefs.setNotifyStyleType(-1);
           } else {
-            TestPrefs.setNotifyStyle(1);
+            TestPrefs.setNotifyStyleType(1);
           }
           break;
         case R.string.about_findbugs_monkey:
           boolean isMonkey = TestPrefs.isMonkeyTest();
-          TestPrefs.setMonkeyEnabled(!isMonkey);
+          TestPrefs.setMonkeyTest(!isMonkey);
           break;
         case R.string.about_findbugs_db_dialog:
           boolean isOpen = TestPrefs.isDbShowDialog();
-          TestPrefs.setDbDialogEnabled(!isOpen);
+          TestPrefs.setDbShowDialog(!isOpen);
           break;
         case R.string.share_tencent_log:
           // An empty map is passed rather than null, so the channel always receives an argument
@@ -158,7 +158,7 @@ public class ColorEggsActivity extends SwipeBackActivity {
           if (LocationRouterManager.Companion.getNewLocationManagerService() != null) {
             LocationRouterManager.Companion.getNewLocationManagerService().startLocation(ColorEggsActivity.this, new LocationListener() {
                       @Override
-                      public void onLocationSuccess(LocationType type, Location location) {
+                      public void onLocationChanged(LocationType type, Location location) {
                         locationTextView.setVisibility(View.VISIBLE);
                         // The counters are activity fields, so the totals build up over every
                         // start tapped during this activity's lifetime and reset when it is
@@ -335,7 +335,7 @@ public class ColorEggsActivity extends SwipeBackActivity {
 
     AdapterData<ColorEggSettingItem> item9 = new AdapterData<>();
     item9.viewType = ViewHolderFactory.ViewType.SIMPLE_SETTING;
-    item9.data = new ColorEggSettingItem<>(R.string.set_notify_style_config, TestPrefs.getNotifyStyleConfig(), itemClickListener);
+    item9.data = new ColorEggSettingItem<>(R.string.set_notify_style_config, TestPrefs.getNotifyStyleType(), itemClickListener);
     dataList.add(item9);
 
     AdapterData<ColorEggSettingItem> item10 = new AdapterData<>();
@@ -439,8 +439,8 @@ public class ColorEggsActivity extends SwipeBackActivity {
     super.onDestroy();
     if (LocationRouterManager.Companion.getNewLocationManagerService() != null) {
       // Both tags are stopped because the listener started above writes to this activity's views.
-      LocationRouterManager.Companion.getNewLocationManagerService().stopLocation("ColorEggs 2");
-      LocationRouterManager.Companion.getNewLocationManagerService().stopLocation("ColorEggs");
+      LocationRouterManager.Companion.getNewLocationManagerService().removeLocationListener("ColorEggs 2");
+      LocationRouterManager.Companion.getNewLocationManagerService().removeLocationListener("ColorEggs");
     }
 
   }

@@ -272,7 +272,7 @@ public class GroupClassifyActivity extends SwipeBackActivity {
         originalList = new ArrayList<>();
         adapter = new GroupClassifyAdapter(this, classifyList);
         adapter.setDragEnabled(onlyAdd);
-        adapter.setOnClickCallback(new GroupClassifyAdapter.OnclickCallback() {
+        adapter.setClickCallback(new GroupClassifyAdapter.OnclickCallback() {
             @Override
             public void onEntityClick(GroupClassifyEntity entity) {
                 // Taps are ignored while reordering, so a drag does not open the edit screen.
@@ -464,7 +464,7 @@ public class GroupClassifyActivity extends SwipeBackActivity {
         originalList.clear();
         // Both lists are emptied first so that each resume replaces the data instead of appending
         // to it. The adapter is only notified when the fetched list arrives.
-        RxTask.ofUserFast().fromCallable(() -> fetchClassifies()).setOnNext(list -> onClassifiesLoaded(list)).subscribe();
+        RxTask.<List>ofUserFast().fromCallable(() -> fetchClassifies()).setOnNext(list -> onClassifiesLoaded(list)).subscribe();
     }
 
     private void setResultAndFinish(GroupClassifyEntity result) {

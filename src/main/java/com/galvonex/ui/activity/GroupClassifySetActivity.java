@@ -328,7 +328,7 @@ public class GroupClassifySetActivity extends SwipeBackActivity {
     }
 
     public void initGroupFilterMenu() {
-        RxTask.ofDb()
+        RxTask.<List>ofDb()
                 .fromObservable(this::loadClassifiesInBackground)
                 .setOnNext(this::onClassifiesLoaded)
                 .subscribe();

@@ -81,7 +81,7 @@ public class SearchAppMsgActivity extends SwipeBackActivity implements
             public void onRefreshBegin(PtrFrameLayout frame) {
                 // The older-load flag is true only while no app filter is selected.
                 boolean isOlderLoad = TextUtils.isEmpty(selectedAppId);
-                presenter.pullRefresh(selectedAppId, "", isOlderLoad);
+                presenter.refreshAppMsgs(selectedAppId, "", isOlderLoad);
             }
         });
         appMsgListView.setOnScrollListener(new AbsListView.OnScrollListener() {
@@ -93,10 +93,10 @@ public class SearchAppMsgActivity extends SwipeBackActivity implements
             @Override
             public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
                 if (!RuntimeConfig.isConnected()) return;
-                // Load-more fires only when the footer is neither Loading nor TheEnd and the l()
-                // check on the refresh layout is false, so a second page request cannot start
-                // while one is pending or after the last page.
-                if (loadingFooter.getState() != LoadingFooter.State.Loading && loadingFooter.getState() != LoadingFooter.State.TheEnd && !pullRefreshLayout.l()) {
+                // Load-more fires only when the footer is neither Loading nor TheEnd and the refresh
+                // layout is not refreshing, so a second page request cannot start while one is
+                // pending or after the last page.
+                if (loadingFooter.getState() != LoadingFooter.State.Loading && loadingFooter.getState() != LoadingFooter.State.TheEnd && !pullRefreshLayout.isRefreshing()) {
                     // The last row must be visible, and the list must hold more than its header
                     // and footer views. A list with only the footer counts as empty and does not
                     // page.
@@ -106,7 +106,7 @@ public class SearchAppMsgActivity extends SwipeBackActivity implements
                         // The adapter's last message id is the paging cursor, so nothing is
                         // requested until at least one message is loaded.
                         if (appMsgAdapter.getCount() > 0) {
-                            presenter.loadMessages(selectedAppId,
+                            presenter.loadAppMsgs(selectedAppId,
                                     appMsgAdapter.getLastMessageId(),
                                     1,
                                     false, false);
@@ -216,7 +216,7 @@ public class SearchAppMsgActivity extends SwipeBackActivity implements
                     selectedAppId = at.getAppid();
                     selectedAppName = at.getAppName();
                     mTitleBar.setTopTitle(selectedAppName);
-                    presenter.loadMessages(selectedAppId,
+                    presenter.loadAppMsgs(selectedAppId,
                             "",
                             1,
                             true, false);
@@ -370,7 +370,7 @@ public class SearchAppMsgActivity extends SwipeBackActivity implements
 
     @Override
     public void completePullRefresh() {
-        pullRefreshLayout.x();
+        pullRefreshLayout.refreshComplete();
     }
 
     @Override

@@ -152,7 +152,7 @@ public class ShareToWxCreateGroupActivity extends SwipeBackActivity {
      * leaves group null, so the complete button later does nothing.
      */
     private void loadGroupInfo(final String groupId) {
-        loadingDialog = DialogFactory.d(ShareToWxCreateGroupActivity.this,
+        loadingDialog = DialogFactory.createLoadingDialog(ShareToWxCreateGroupActivity.this,
                 getString(R.string.ext_232));
         loadingDialog.show();
 
@@ -172,7 +172,7 @@ public class ShareToWxCreateGroupActivity extends SwipeBackActivity {
                         // place.
                         if (group != null) {
                             if (!TextUtils.isEmpty(group.headerUrl)) {
-                                ImageLoaderUtils.z(ShareToWxCreateGroupActivity.this, group.headerUrl, groupIcon, R.drawable.common_img_people);
+                                ImageLoaderUtils.loadImageNoFade(ShareToWxCreateGroupActivity.this, group.headerUrl, groupIcon, R.drawable.common_img_people);
                             }
                         }
                         hideDialog(loadingDialog);
@@ -244,7 +244,7 @@ public class ShareToWxCreateGroupActivity extends SwipeBackActivity {
     }
 
     private void createGroup() {
-        createDialog = DialogFactory.d(ShareToWxCreateGroupActivity.this,
+        createDialog = DialogFactory.createLoadingDialog(ShareToWxCreateGroupActivity.this,
                 getString(R.string.ext_230));
         createDialog.show();
 
@@ -287,7 +287,7 @@ public class ShareToWxCreateGroupActivity extends SwipeBackActivity {
     }
 
     private void createSingleGroup() {
-        createDialog = DialogFactory.d(ShareToWxCreateGroupActivity.this,
+        createDialog = DialogFactory.createLoadingDialog(ShareToWxCreateGroupActivity.this,
                 getString(R.string.ext_230));
         createDialog.show();
         CreateSingleGroupRequest request = new CreateSingleGroupRequest(new Response.Listener<Group>() {

@@ -2421,7 +2421,7 @@ private void bindSender(PersonDetail detail) {
                     Glide.with(headImage.getContext()).clear(headImage);
                     headImage.setImageResource(com.ocrm.im.R.drawable.common_img_people);
                 } else if (SubjectRepliesActivity.getRobotPresenter(SubjectRepliesActivity.this) != null
-                        && SubjectRepliesActivity.getRobotPresenter(SubjectRepliesActivity.this).isRobot(detail.id)) {
+                        && SubjectRepliesActivity.getRobotPresenter(SubjectRepliesActivity.this).isRobotGroup(detail.id)) {
                     ImageLoaderUtils.loadAvatarWithPlaceholder(MelvenixApplication.getContext(), RobotCtoModel.formatRealImgUrl(detail.photoUrl),
                             headImage, com.ocrm.im.R.drawable.robot_default_head_img);
                     // For robots, the name is set only when non-empty, and the department text is
@@ -2485,7 +2485,7 @@ private void onHeadClick(View view) {
                         // Robots open their mini app. Everyone else goes to the person info
                         // screen, which may receive a null detail.
                         if (detail != null && SubjectRepliesActivity.getRobotPresenter(SubjectRepliesActivity.this) != null
-                                && SubjectRepliesActivity.getRobotPresenter(SubjectRepliesActivity.this).isRobot(detail.id)) {
+                                && SubjectRepliesActivity.getRobotPresenter(SubjectRepliesActivity.this).isRobotGroup(detail.id)) {
                             ChatFragment.openRobotMiniApp(SubjectRepliesActivity.getActivity(SubjectRepliesActivity.this), detail.id,
                                     SubjectRepliesActivity.getChatId(SubjectRepliesActivity.this),
                                     SubjectRepliesActivity.getGroup(SubjectRepliesActivity.this));

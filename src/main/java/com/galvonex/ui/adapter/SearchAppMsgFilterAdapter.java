@@ -29,6 +29,15 @@ public class SearchAppMsgFilterAdapter extends BaseAdapter {
     private Context context;
     private String selectedAppId;
 
+    public SearchAppMsgFilterAdapter(Context context, List<AppType> appTypes) {
+        this.context = context;
+        this.appTypes = appTypes;
+        this.inflater = LayoutInflater.from(context);
+    }
+
+    public void setSelectedAppId(String selectedAppId) {
+        this.selectedAppId = selectedAppId;
+    }
 
     @Override
     public int getCount() {

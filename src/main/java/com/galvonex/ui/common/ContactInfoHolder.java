@@ -726,6 +726,13 @@ public class ContactInfoHolder extends BaseHolder {
     }
 
 
+    /**
+     * The name that the avatar stands for, read out by accessibility services.
+     */
+    public void setAvatarName(String name) {
+        avatarView.setContentDescription(name);
+    }
+
     public void loadAvatar(String array) {
         loadAvatarOrDefault(array, "");
     }

@@ -117,12 +117,12 @@ public class CustomServiceFragment extends KDBaseFragment {
             if (AutoApplication.isPad(getActivity())) {
                 UserCallPadDialog.newInstance(getActivity())
                         .setContentItemListener(item -> onPadCallSelected(item))
-                        .setItems(tels)
+                        .withData(tels)
                         .show(getActivity().getSupportFragmentManager(), UserCallPadDialog.class.getCanonicalName());
             } else {
                 UserCallDialog.newInstance()
                         .setContentItemListener(item -> onPhoneCallSelected(item))
-                        .setItems(tels)
+                        .withData(tels)
                         .show(getActivity().getSupportFragmentManager(), UserCallDialog.class.getCanonicalName());
             }
         } catch (Exception e) {

@@ -137,7 +137,7 @@ public class ExtraFriendRecommendOnlyFragment extends KDBaseFragment implements 
                 // Every edit runs a search with the trimmed keyword. That includes an empty
                 // keyword after the clear button is pressed.
                 String keyword = s.toString().trim();
-                presenter.search(keyword,true);
+                presenter.filterByKeyword(keyword,true);
             }
         });
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -253,7 +253,7 @@ public class ExtraFriendRecommendOnlyFragment extends KDBaseFragment implements 
             public void onAddClick(int position) {
                 // The adapter's position is forwarded unchanged, with no header offset applied
                 // here.
-                presenter.addPartnerAt(position);
+                presenter.invitePartnerAt(position);
             }
 
             @Override
@@ -299,7 +299,7 @@ public class ExtraFriendRecommendOnlyFragment extends KDBaseFragment implements 
     private void initPresenter() {
         presenter = new ExtraFriendRecommendPresenter(mActivity);
         // Phone contacts are turned off, which is why showPhoneContacts does nothing.
-        presenter.setLoadPhoneContacts(false);
+        presenter.setHasMore(false);
         presenter.setView(this);
         presenter.start();
     }

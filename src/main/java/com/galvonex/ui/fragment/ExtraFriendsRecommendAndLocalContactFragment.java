@@ -179,7 +179,7 @@ public class ExtraFriendsRecommendAndLocalContactFragment extends
 				// The text is trimmed before searching. Clearing through searchClearButton also
 				// ends up here with an empty string.
 				String search = s.toString().trim();
-				presenter.searchContacts(search,false);
+				presenter.filterByKeyword(search,false);
 			}
 		});
 		listView.setOnScrollListener(new AbsListView.OnScrollListener() {
@@ -192,7 +192,7 @@ public class ExtraFriendsRecommendAndLocalContactFragment extends
 			@Override
 			public void onScroll(AbsListView view, int firstVisibleItem,
 								 int visibleItemCount, int totalItemCount) {
-				if (!RuntimeConfig.isLoadMoreAllowed()) {
+				if (!RuntimeConfig.isConnected()) {
 					return;
 				}
 
@@ -304,10 +304,10 @@ public class ExtraFriendsRecommendAndLocalContactFragment extends
 
 	private void initPresenter() {
 		presenter = new ExtraFriendRecommendPresenter(mActivity);
-		presenter.attachView(this);
+		presenter.setView(this);
 		// The initial-load flag must be set before start() so the first request is treated as the
 		// initial one.
-		presenter.setInitialLoad(true);
+		presenter.setHasMore(true);
 		// The loading dialog is shown before the first request.
 		LoadingDialog.getInstance().showLoading(mActivity, "");
 		presenter.start();
@@ -415,7 +415,7 @@ public class ExtraFriendsRecommendAndLocalContactFragment extends
 			if (data.getBooleanExtra(
 					"result_back_is_need_refresh_prv_activity",
 					false)) {
-				presenter.refreshData();
+				presenter.refresh();
 			}
 		}
 
@@ -432,7 +432,7 @@ public class ExtraFriendsRecommendAndLocalContactFragment extends
 		// 加载头像
 		String url = ImageUtils
 				.formatPhotoUrl(item.getPhotoUrl());
-		ImageLoaderUtils.displayAvatar(mActivity, url, holder.avatarView,
+		ImageLoaderUtils.loadAvatarActivity(mActivity, url, holder.avatarView,
 				R.drawable.common_img_people);
 		// 设置姓名
 		holder.nameView.setText(item.getName());
@@ -447,10 +447,10 @@ public class ExtraFriendsRecommendAndLocalContactFragment extends
 		holder.cardIcon.setImageResource(recommentMethod);
 
 		// 所在部门、职位
-		ViewUtil.setTextOrGone(item.getDepartment(),
+		ViewUtil.showText(item.getDepartment(),
 				holder.departmentView);
 		// 职位
-		ViewUtil.setTextOrGone(item.getJobTitle(),
+		ViewUtil.showText(item.getJobTitle(),
 				holder.jobTitleView);
 		// The divider between department and job title appears only when both are non-empty.
 		if (item.getJobTitle() == null
@@ -466,11 +466,11 @@ public class ExtraFriendsRecommendAndLocalContactFragment extends
 		// 性别
 		switch (item.getGender()) {
 			case "MALE":
-				ViewUtil.setImageVisibility(true,
+				ViewUtil.showImageIf(true,
 						R.drawable.profile_tip_male, holder.sexIcon);
 				break;
 			case "FEMALE":
-				ViewUtil.setImageVisibility(true,
+				ViewUtil.showImageIf(true,
 						R.drawable.profile_tip_female, holder.sexIcon);
 				break;
 			case "SECRECY":
@@ -480,13 +480,13 @@ public class ExtraFriendsRecommendAndLocalContactFragment extends
 		}
 
 		// 公司名称
-		ViewUtil.setTextVisibility(
+		ViewUtil.showTextIf(
 				!getString(R.string.extfriend_recommend_unsetting)
 						.equals(item.getCompanyName())
 						&& !StringUtils.isEmpty(item.getCompanyName()),
 				item.getCompanyName(), holder.companyNameView);
 		// 认证图标
-		ViewUtil.setImageVisibility(item.isAuth()
+		ViewUtil.showImageIf(item.isAuth()
 						&& !StringUtils.isEmpty(item.getCompanyName()),
 				R.drawable.authentication_tip_mark, holder.companyIcon);
 
@@ -502,7 +502,7 @@ public class ExtraFriendsRecommendAndLocalContactFragment extends
 			// The note is prefixed by who wrote it, for example "<me>: hello" when fromUserId is
 			// the current user. The status branches below may overwrite this text.
 			String userId = Me.get().getUserId();
-			ViewUtil.setTextOrGone(null,
+			ViewUtil.showText(null,
 					holder.bottomTitleView);
 			String title = "";
 			if (userId.equals(item.getFromUserId())) {
@@ -514,7 +514,7 @@ public class ExtraFriendsRecommendAndLocalContactFragment extends
 			}
 			title += ": " + item.getMsg();
 
-			ViewUtil.setTextOrGone(title,
+			ViewUtil.showText(title,
 					holder.bottomContentView);
 		}
 		// Statuses other than 0, 1, 2, 4 and 6 leave the action button exactly as inflated.
@@ -522,9 +522,9 @@ public class ExtraFriendsRecommendAndLocalContactFragment extends
 			case 0:// 推荐好友
 				bindAddButton(position, holder);
 				if (item.getMsg() == null || !StringUtils.isEmpty(item.getMsg())) {
-					ViewUtil.setTextOrGone(null,
+					ViewUtil.showText(null,
 							holder.bottomTitleView);
-					ViewUtil.setTextOrGone(
+					ViewUtil.showText(
 							AndroidUtils.getStringRes(R.string.new_outer_friend_list_recommend)
 									+ item.getName(),
 							holder.bottomContentView);
@@ -534,9 +534,9 @@ public class ExtraFriendsRecommendAndLocalContactFragment extends
 				bindAddButton(position, holder);
 				final String curId = Me.get().getExtId();
 				if (curId.equals(item.getInvitedExtId())) {
-					ViewUtil.setTextOrGone(null,
+					ViewUtil.showText(null,
 							holder.bottomTitleView);
-					ViewUtil.setTextOrGone(
+					ViewUtil.showText(
 							AndroidUtils.getStringRes(R.string.new_outer_friend_list_add_already_send),
 							holder.bottomContentView);
 				}
@@ -561,7 +561,7 @@ public class ExtraFriendsRecommendAndLocalContactFragment extends
 						.setOnClickListener(new View.OnClickListener() {
 							@Override
 							public void onClick(View v) {
-								presenter.acceptRecommendFriend(position);
+								presenter.acceptPartnerAt(position);
 							}
 						});
 				break;
@@ -585,9 +585,9 @@ public class ExtraFriendsRecommendAndLocalContactFragment extends
 							.getPaddingBottom());
 				} else {
 					bindAddButton(position, holder);
-					ViewUtil.setTextOrGone(null,
+					ViewUtil.showText(null,
 							holder.bottomTitleView);
-					ViewUtil.setTextOrGone(
+					ViewUtil.showText(
 							AndroidUtils.getStringRes(R.string.new_outer_friend_list_reject),
 							holder.bottomContentView);
 				}
@@ -607,16 +607,16 @@ public class ExtraFriendsRecommendAndLocalContactFragment extends
 				final String id = Me.get().getExtId();
 				// The acceptance note is shown only when the item's ext id is the current user's.
 				if (id.equals(item.getExtId())) {
-					ViewUtil.setTextOrGone(null,
+					ViewUtil.showText(null,
 							holder.bottomTitleView);
-					ViewUtil.setTextOrGone(
+					ViewUtil.showText(
 							AndroidUtils.getStringRes(R.string.new_outer_friend_list_accept),
 							holder.bottomContentView);
 				}
 				break;
 		}
 		StringUtils.isEmpty(item.getName());
-		ViewUtil.setTextVisibility(true, item.getName(), holder.nameView);
+		ViewUtil.showTextIf(true, item.getName(), holder.nameView);
 		holder.itemLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -659,7 +659,7 @@ public class ExtraFriendsRecommendAndLocalContactFragment extends
 								new MyDialogBase.onBtnClickListener() {
 									@Override
 									public void onBtnClick(View v) {
-										presenter.deleteRecommendFriend(position);
+										presenter.ignorePartnerAt(position);
 									}
 								}, true, false);
 						// Returning true consumes the long press, so no click follows it.
@@ -684,7 +684,7 @@ public class ExtraFriendsRecommendAndLocalContactFragment extends
 		holder.actionButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                presenter.addRecommendFriend(position);
+                presenter.invitePartnerAt(position);
             }
         });
 	}

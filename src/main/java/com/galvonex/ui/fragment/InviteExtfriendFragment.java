@@ -81,7 +81,7 @@ public class InviteExtfriendFragment extends KDBaseFragment implements
 			if ("com.galvonex.share.invitejoingroup".equals(intent.getAction())) {
 				boolean isWechatSuc = intent.getBooleanExtra("isSuccess", false);
                 // A missing "isSuccess" extra counts as a failure.
-                presenter.onInviteJoinGroupResult(isWechatSuc, group);
+                presenter.removeTempGroup(isWechatSuc, group);
 			}
 		}
 
@@ -220,11 +220,11 @@ public class InviteExtfriendFragment extends KDBaseFragment implements
 			startActivityForResult(intent, 1);
 			break;
 		case R.id.ll_wechat_invite:
-			presenter.inviteByWechat();
+			presenter.inviteWechatFriend();
 			KdConstantUtil.trackEvent("exfriend_invite_wechat");
 			break;
 		case R.id.ll_input_phoneinvite:
-			presenter.inviteByInputPhone();
+			presenter.openInvitePhoneNumber();
 			break;
 		case R.id.search_header_clear:
 			searchEdit.setText("");
@@ -503,7 +503,7 @@ public class InviteExtfriendFragment extends KDBaseFragment implements
 				// Every change searches with the trimmed text. Clearing the field therefore
 				// searches with an empty key.
 				String key = s.toString().trim();
-				presenter.searchContacts(key);
+				presenter.search(key);
 			}
 		});
 	}

@@ -62,7 +62,7 @@ public class GroupClassifyViewLifeModel extends AndroidViewModel {
         }
         // The query runs on the database scheduler, and its result is posted to groupsLiveData in
         // onNext. The subscription is added to the fragment's composite disposable.
-        RxTask.ofDb().fromCallable(() -> queryGroups(fragment, newGroups)).setOnNext(groups -> postGroups(groups)).bindCompositeDisposable(fragment).subscribe();
+        RxTask.<CopyOnWriteArrayList>ofDb().fromCallable(() -> queryGroups(fragment, newGroups)).setOnNext(groups -> postGroups(groups)).bindCompositeDisposable(fragment).subscribe();
 
     }
 

@@ -186,7 +186,7 @@ public class XTUserInfoColleagueModel {
                 }
                 contact.value = r;
                 contact.type = "";
-                boolean isShow = GlobalPrefs.getUserFeature().getBoolean("showPopTip", true);
+                boolean isShow = GlobalPrefs.getUserFeature().getBooleanOrDefault("showPopTip", true);
                 contact.isShowPop = isShow;
                 otherContacts.add(contact);
                 loginContacts2.addAll(otherContacts);

@@ -67,22 +67,22 @@ public class CallFreePhonePresenter implements ICallFreePhonePresenter {
                         UserCallPadDialog.newInstance(activity)
                                 .setContentItemListener(new UserCallDialog.DialogContentItemListener() {
                                     @Override
-                                    public void onItemClick(String str) {
+                                    public void onContentSelected(String str) {
                                         // Tapping the row dials helpPhone, whatever str is.
                                         IntentUtils.dial(activity, helpPhone);
                                     }
                                 })
-                                .setItems(helpMessage)
+                                .withData(helpMessage)
                                 .show(((FragmentActivity) activity).getSupportFragmentManager(), UserCallPadDialog.class.getCanonicalName());
                     } else {
                         UserCallDialog.newInstance()
-                                .setItemListener(new UserCallDialog.DialogContentItemListener() {
+                                .setContentItemListener(new UserCallDialog.DialogContentItemListener() {
                                     @Override
-                                    public void onItemClick(String str) {
+                                    public void onContentSelected(String str) {
                                         IntentUtils.dial(activity, helpPhone);
                                     }
                                 })
-                                .setItems(helpMessage)
+                                .withData(helpMessage)
                                 .show(((FragmentActivity) activity).getSupportFragmentManager(), UserCallDialog.class.getCanonicalName());
                     }
                 } catch (Exception e) {

@@ -60,16 +60,16 @@ public class ChooseDirectoryPresenter implements ChooseDirectory.Presenter {
     @Override
     public void createDirectory(String name, String parentId) {
         final CreateDirectoryRequest request = new CreateDirectoryRequest();
-        request.parentId = parentId;
+        request.groupId = parentId;
         request.name = name;
         final Response response = new CreateDirectoryResponse(name);
         TaskManager.runTask(null, new TaskManager.TaskRunnable<Integer>() {
 
-            // Same object as response, so success() sees what run() filled in.
+            // Same object as response, so onSuccess() sees what run() filled in.
             private Response result = response;
 
             @Override
-            public void success(Integer integer) {
+            public void onSuccess(Integer integer) {
                 // A reply that is not ok gives no callback and no message; only a failed task
                 // shows an error.
                 if (response.isOk()) {
@@ -78,7 +78,7 @@ public class ChooseDirectoryPresenter implements ChooseDirectory.Presenter {
             }
 
             @Override
-            public void fail(Integer integer, AbsException e) {
+            public void onFail(Integer integer, AbsException e) {
                 view.showError(AndroidUtils.getStringRes(R.string.ext_225));
             }
 
@@ -110,15 +110,15 @@ public class ChooseDirectoryPresenter implements ChooseDirectory.Presenter {
     	
         final MoveFile2DirectoryRequest request = new MoveFile2DirectoryRequest();
         request.groupId = networkId;
-        request.messageFiles = messageFiles.toString();
-        request.directoryId = targetParentFolderInfo.getFileId();
+        request.ids = messageFiles.toString();
+        request.toFileId = targetParentFolderInfo.getFileId();
         TaskManager.runTask(null, new TaskManager.TaskRunnable<Integer>() {
             private Response response = new AllFilesListResponse();
 
             @Override
-            public void fail(Integer integer, AbsException e) {
+            public void onFail(Integer integer, AbsException e) {
                 // Reports the target directory's id and name, not the ids of the moved files.
-                view.onMoveFinished(false, request.directoryId, targetParentFolderInfo.getFileName());
+                view.onMoveFinished(false, request.toFileId, targetParentFolderInfo.getFileName());
             }
 
             @Override
@@ -127,13 +127,13 @@ public class ChooseDirectoryPresenter implements ChooseDirectory.Presenter {
             }
 
             @Override
-            public void success(Integer integer) {
+            public void onSuccess(Integer integer) {
                 if (response.isOk()) {
-                    view.onMoveFinished(true, request.directoryId, targetParentFolderInfo.getFileName());
+                    view.onMoveFinished(true, request.toFileId, targetParentFolderInfo.getFileName());
                 } else if (response.getErrorCode() == ExceptionCodeMessage.ERR_CODE_FILE_MOVE) {
                     view.showError(response.getError());
                 } else {
-                    view.onMoveFinished(false, request.directoryId, targetParentFolderInfo.getFileName());
+                    view.onMoveFinished(false, request.toFileId, targetParentFolderInfo.getFileName());
                 }
             }
         });

@@ -166,14 +166,14 @@ public class CrmCustomerSearchPresenter implements ICrmCustomerSearch.ICrmCustom
             @Override
             public void run(String param) throws AbsException {
                 // Loads at most 20 entries of type "1". The field is written here on the
-                // background thread and read in success.
+                // background thread and read in onSuccess.
                 historyList = historyDaoHelper.queryHistories(20, "1");
             }
 
             @Override
-            public void success(String result) {
+            public void onSuccess(String result) {
                 // Skips view updates once the activity is finishing.
-                if (ActivityUtils.isActivityFinishing(context)) return;
+                if (ActivityUtils.isActivityFinishing((Activity) context)) return;
                 if (historyList == null || historyList.isEmpty()) {
                     view.isShowHistoryView(false);
                     // With no history, the results list is also emptied and redrawn.
@@ -186,8 +186,8 @@ public class CrmCustomerSearchPresenter implements ICrmCustomerSearch.ICrmCustom
             }
 
             @Override
-            public void fail(String param, AbsException error) {
-                if (ActivityUtils.isActivityFinishing(context)) return;
+            public void onFail(String param, AbsException error) {
+                if (ActivityUtils.isActivityFinishing((Activity) context)) return;
                 view.isShowHistoryView(false);
             }
         });

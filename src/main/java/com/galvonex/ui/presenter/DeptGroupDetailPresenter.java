@@ -72,7 +72,7 @@ public class DeptGroupDetailPresenter implements IDeptGroupDetailPresenter {
         DeptCreateGroupRequest request = new DeptCreateGroupRequest(new Response.Listener<String>() {
             @Override
             protected void onSuccess(String group) {
-                ToastFeature.showToast(context, "", context.getString(R.string.deptgroup_create_success));
+                ToastFeature.show(context, "", context.getString(R.string.deptgroup_create_success));
                 // Disables the create button after success so the group is not created twice.
                 view.setCreateDeptGroupBtnEnable(false);
             }

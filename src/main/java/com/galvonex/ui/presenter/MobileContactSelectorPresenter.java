@@ -85,6 +85,7 @@ public class MobileContactSelectorPresenter implements IMobileContactSelectorPre
     private int taskId = -1;
 
     private boolean inviteMode = false;
+    private boolean selectMode = false;
     private List<PhonePeople> phonePeoples;
     private List<PersonDetail> personDetails;
     private AtomicBoolean creatingGroup = new AtomicBoolean(false);
@@ -101,6 +102,11 @@ public class MobileContactSelectorPresenter implements IMobileContactSelectorPre
     @Override
     public void setInviteMode(boolean inviteMode) {
         this.inviteMode = inviteMode;
+    }
+
+    @Override
+    public void setSelectMode(boolean selectMode) {
+        this.selectMode = selectMode;
     }
 
     @Override
@@ -508,7 +514,7 @@ public class MobileContactSelectorPresenter implements IMobileContactSelectorPre
         Bitmap thumb = BitmapFactory.decodeResource(context.getResources(), R.drawable.app_icon);
         // A null bitmap leaves thumbData unset.
         if (null != thumb) {
-            msg.thumbData = WXUtil.bmpToByteArray(thumb, true);
+            msg.thumbData = WXUtil.compressBitmapToJpeg(thumb, true);
         }
         sharedUtil.share(msg);
         // The QR flow ends here, so another group may be created.
@@ -584,7 +590,7 @@ public class MobileContactSelectorPresenter implements IMobileContactSelectorPre
             }
             group.paticipant.add(pd);
             // The id is also recorded in the group's newParticipantIds.
-            EcoUtils.addParticipantId(group.newParticipantIds, pd);
+            EcoUtils.addPerson(group.newParticipantIds, pd);
         }
     }
 

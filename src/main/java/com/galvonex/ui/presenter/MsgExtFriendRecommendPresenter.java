@@ -78,7 +78,7 @@ public class MsgExtFriendRecommendPresenter implements IMsgExtFriendRecommendPre
                             partnerView.c(true);
                         }
 
-                        ToastFeature.a(context, context.getString(R.string.extfriend_recommend_have_invited),
+                        ToastFeature.show(context, context.getString(R.string.extfriend_recommend_have_invited),
                                 context.getResources().getString(R.string.invite_colleague_invite_havd_send));
                         // This cast relies on a successful response to this call being a
                         // SendInviteResponse.

@@ -56,7 +56,7 @@ public class SearchAppMsgPresenter implements SearchAppMsgContract.Presenter {
                 LightAppUIHelper.startWebWithTitleAndExtra(activity, appId, title, url);
             }
         } else {
-            LightAppUIHelper.openLightAppByUrl(activity, url, title);
+            LightAppUIHelper.startWebByUrlAndTitle(activity, url, title);
         }
     }
 
@@ -132,19 +132,19 @@ public class SearchAppMsgPresenter implements SearchAppMsgContract.Presenter {
         }
         if (view.getAdapter() != null) {
             if (isRefresh) {
-                // msgList is used without a null check.
-                if (result.msgList.size() <= 0) {
+                // messages is used without a null check.
+                if (result.messages.size() <= 0) {
                     view.showNoDataView();
                 } else {
                     view.goneNoDataView();
                 }
-                view.getAdapter().setDataList(result.msgList);
+                view.getAdapter().setDataList(result.messages);
                 if (!uploadPullRefresh) {
                     view.completePullRefresh();
                 }
                 view.listviewScrollToPostion(0);
             } else {
-                view.getAdapter().addDataList(result.msgList);
+                view.getAdapter().addDataList(result.messages);
             }
             if (result.hasMore) {
                 view.completeLoadMore(LoadingFooter.State.Idle);
@@ -186,7 +186,7 @@ public class SearchAppMsgPresenter implements SearchAppMsgContract.Presenter {
                 if (uploadFilterView) {
                     GetListAppTypeRequest typeRequest = new GetListAppTypeRequest(null);
                     typeRequest.setParams(appId);
-                    filterResponse = NetManager.getInstance().execute(typeRequest);
+                    filterResponse = NetManager.getInstance().executeSync(typeRequest);
                 }
 
                 GetListAppMsgRequest msgRequest = new GetListAppMsgRequest(null);

@@ -204,7 +204,7 @@ public class XTUserInfoCommonPresenter implements
             // scrollToBottom is called once for each flagged item, so several flags mean several
             // calls.
             for (XTUserInfoCommonViewItem xtUserInfoCommonViewItem : items) {
-                if (xtUserInfoCommonViewItem.needScrollToBottom()) {
+                if (xtUserInfoCommonViewItem.isHighlighted()) {
                     view.scrollToBottom();
                 }
             }
@@ -238,7 +238,7 @@ public class XTUserInfoCommonPresenter implements
                         public void run() {
                             final PersonDetail personDetail = XTPersonDataHelper
                                     .getInstance()
-                                    .queryPersonDetail(headerItem.getPersonDetail().id);
+                                    .findByIdOrExt(headerItem.getPersonDetail().id);
                             // Nothing is redrawn when the stored detail is missing or has no work
                             // status JSON.
                             if (personDetail != null && !TextUtils
@@ -265,5 +265,14 @@ public class XTUserInfoCommonPresenter implements
     @Override
     public void onItemsReady(List<XTUserInfoCommonViewItem> items) {
         view.refreshExtPersonCompanyAndDefaultPhone(items);
+    }
+
+    // Accessors used by the listener classes of this package.
+    static FragmentActivity getActivity(XTUserInfoCommonPresenter presenter) {
+        return presenter.activity;
+    }
+
+    static IXTUserInfoFragmentView getView(XTUserInfoCommonPresenter presenter) {
+        return presenter.view;
     }
 }

@@ -235,7 +235,7 @@ public class CrmCustomerSearchActivity extends SwipeBackActivity implements View
 		loadingFooter.setState(state);
         // TheEnd also replaces the footer text with the finished message.
         if (state == LoadingFooter.State.TheEnd) {
-    		loadingFooter.setText(R.string.data_load_finish);
+    		loadingFooter.setTextRes(R.string.data_load_finish);
         }
 	}
 

@@ -199,7 +199,7 @@ public class TimePicker extends FrameLayout {
     public interface Adapter {
         int getItemCount();
 
-        void bindView(TextView tv, int pos);
+        void onBindView(TextView tv, int pos);
     }
 
     /**
@@ -489,7 +489,7 @@ public class TimePicker extends FrameLayout {
         public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
             if (params.adapter != null) {
                 position = position % params.adapter.getItemCount();
-                params.adapter.bindView(((VH) holder).valueView, position);
+                params.adapter.onBindView(((VH) holder).valueView, position);
             }
         }
 

@@ -285,7 +285,7 @@ public class KdFileMainViewHolder extends ITopView implements FileLoadNewPresent
             // Otherwise it is previewed with request 20, and that result is passed back in
             // onActivityResult.
             if (pptShare) {
-                String localPath = DocumentUtils.getLocalFilePath(kdFileInfo);
+                String localPath = DocumentUtils.getExistingLocalPath(kdFileInfo);
                 if (!StringUtils.isBlank(localPath)) {
                     Intent data = new Intent();
                     data.putExtra("extra_share_file", localPath);
@@ -311,11 +311,11 @@ public class KdFileMainViewHolder extends ITopView implements FileLoadNewPresent
      * 打开文件 调用预览
      */
     private void previewFile(KdFileInfo kdFileInfo) {
-        FilePreviewDelegate.previewFile(activity, kdFileInfo);
+        FilePreviewDelegate.previewFileSimple(activity, kdFileInfo);
     }
 
     private void previewForResult(KdFileInfo kdFileInfo, int requestCode) {
-        FilePreviewDelegate.previewFileForResult(this.activity, null, kdFileInfo, null, null, pptShare, true, requestCode);
+        FilePreviewDelegate.presentFile(this.activity, null, kdFileInfo, null, null, pptShare, true, requestCode);
     }
 
     /**
@@ -461,9 +461,9 @@ public class KdFileMainViewHolder extends ITopView implements FileLoadNewPresent
         public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
             super.onScrolled(recyclerView, dx, dy);
 
-            // With paging disabled the last visible position is not updated, so it keeps its
+            // Without a connection the last visible position is not updated, so it keeps its
             // previous value.
-            if (!RuntimeConfig.isPagingEnabled()) {
+            if (!RuntimeConfig.isConnected()) {
                 return;
             }
 
@@ -615,7 +615,7 @@ public class KdFileMainViewHolder extends ITopView implements FileLoadNewPresent
                             ArrayList<SendMessageItem> msgs = new ArrayList<>();
                             for (KdFileInfo file : files) {
                                 if (file.isFolder()) continue;
-                                SendMessageItem msg = ImUtils.createFileMessageItem(file);
+                                SendMessageItem msg = ImUtils.buildFileSendItem(file);
                                 if (msg != null) msgs.add(msg);
                             }
                             Intent shareIntent = new Intent();

@@ -86,7 +86,7 @@ public class KdNormalFileViewHolder extends ITopView implements FileLoadNewPrese
         FileFolderTypeData folderTypeData = new FileFolderTypeData(activity.getIntent().getStringExtra("folderId"));
         folderStack.add(folderTypeData);
         presenter = new FileLoadNewPresenter();
-        presenter.setCallback(this);
+        presenter.setRequestFileListCallback(this);
     }
 
 
@@ -218,7 +218,7 @@ public class KdNormalFileViewHolder extends ITopView implements FileLoadNewPrese
             // In PPT share mode a file already on disk returns its local path to the caller and
             // closes the screen. Otherwise it is downloaded first, with code 20.
             if (pptShare) {
-                String docPath = DocumentUtils.getLocalFilePath(fileInfo);
+                String docPath = DocumentUtils.getExistingLocalPath(fileInfo);
                 if (!StringUtils.isEmpty(docPath)) {
                     Intent intent = new Intent();
                     intent.putExtra("extra_share_file", docPath);
@@ -247,7 +247,7 @@ public class KdNormalFileViewHolder extends ITopView implements FileLoadNewPrese
      * @return void
      */
     private void openNormalFile(KdFileInfo fileInfo) {
-        FilePreviewDelegate.previewFile(activity,fileInfo);
+        FilePreviewDelegate.previewFileSimple(activity,fileInfo);
     }
     /**
      * 下载
@@ -256,7 +256,7 @@ public class KdNormalFileViewHolder extends ITopView implements FileLoadNewPrese
      * @return void
      */
     private void downloadFile(KdFileInfo fileInfo, int code) {
-        FilePreviewDelegate.downloadAndOpen(activity, null, fileInfo, null, null, pptShare, true, code);
+        FilePreviewDelegate.presentFile(activity, null, fileInfo, null, null, pptShare, true, code);
     }
     /**
      * 查看图片
@@ -420,9 +420,9 @@ public class KdNormalFileViewHolder extends ITopView implements FileLoadNewPrese
         @Override
         public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
             super.onScrolled(recyclerView, dx, dy);
-            // When load-more is disabled, lastVisiblePosition is not updated and keeps its last
+            // Without a connection, lastVisiblePosition is not updated and keeps its last
             // value.
-            if (!RuntimeConfig.isLoadMoreEnabled()) {
+            if (!RuntimeConfig.isConnected()) {
                 return;
             }
 

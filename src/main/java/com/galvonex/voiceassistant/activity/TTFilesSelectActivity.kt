@@ -104,7 +104,7 @@ class TTFilesSelectActivity : KDBaseFragmentActivity() {
         binding.setLifecycleOwner(this)
         UIutils.applyStatusBarStyle(this)
         AssistantDelegateTitleBarHelper.applyStatusBarColor(this)
-        ScreenUtils.setStatusBarMode(this, true)
+        ScreenUtils.applyScreenMode(this, true)
         updateTitleBar()
         browseViewModel = ViewModelProvider(this)[TTFilesSelectViewModel::class.java]
         binding.tvLoading.text = FlutterMultiLangModel.getTextByKey("zhiji_material_loading")
@@ -353,7 +353,7 @@ class TTFilesSelectActivity : KDBaseFragmentActivity() {
         // Checked twice: selectedRows may hold entries, yet the filter can still leave none to
         // return.
         if (selectedCount <= 0) return
-        val selected = selectedRows.values.filter { it.selectable && it.selected }.map(::toAiMultiFileItem)
+        val selected = selectedRows.values.filter { it.selectable && it.selected }.map { it.toAiMultiFileItem() }
         if (selected.isEmpty()) return
         setResult(RESULT_OK, buildResultIntent(selected))
         finish()

@@ -15,14 +15,14 @@ import com.galvonex.voiceassistant.ttfiles.TtFileSelectRowBean
  * selectLimit bounds countSelected(), which counts only selectable selected rows.
  */
 class TTFilesSelectAdapter(
-    private val items: List<TtFileSelectRowBean>,
+    private val rows: List<TtFileSelectRowBean>,
     private val onSelectionChanged: () -> Unit,
-    private val onDisabledRowClick: (TtFileSelectRowBean) -> Unit,
-    private val onSelectOverLimit: () -> Unit,
+    private val onDisabledClicked: (TtFileSelectRowBean) -> Unit,
+    private val onLimitReached: () -> Unit,
     private val selectLimit: Int,
 ) : RecyclerView.Adapter<TTFilesSelectAdapter.VH>() {
 
-    fun getItems(): List<TtFileSelectRowBean> = items
+    fun rows(): List<TtFileSelectRowBean> = rows
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): VH {
         val v = LayoutInflater.from(parent.context)
@@ -31,7 +31,7 @@ class TTFilesSelectAdapter(
     }
 
     override fun onBindViewHolder(holder: VH, position: Int) {
-        val row = items[position]
+        val row = rows[position]
         holder.title.text = row.title
         holder.size.text = row.sizeText
         holder.checkbox.visibility = View.VISIBLE
@@ -51,7 +51,7 @@ class TTFilesSelectAdapter(
             // onSelectionChanged once more.
             if (isChecked && !row.selected && countSelected() >= selectLimit) {
                 holder.checkbox.isChecked = false
-                onSelectOverLimit()
+                onLimitReached()
                 return@setOnCheckedChangeListener
             }
             row.selected = isChecked
@@ -64,9 +64,9 @@ class TTFilesSelectAdapter(
             // NO_POSITION (row being removed or relaid out) is ignored.
             val pos = holder.bindingAdapterPosition
             if (pos == RecyclerView.NO_POSITION) return@setOnClickListener
-            val currentRow = items[pos]
+            val currentRow = rows[pos]
             if (!currentRow.selectable) {
-                onDisabledRowClick(currentRow)
+                onDisabledClicked(currentRow)
                 return@setOnClickListener
             }
             if (currentRow.selected) {
@@ -77,7 +77,7 @@ class TTFilesSelectAdapter(
             }
             // At the limit the row stays unselected and only the over-limit callback runs.
             if (countSelected() >= selectLimit) {
-                onSelectOverLimit()
+                onLimitReached()
                 return@setOnClickListener
             }
             currentRow.selected = true
@@ -88,12 +88,12 @@ class TTFilesSelectAdapter(
         holder.itemView.alpha = if (row.selectable) 1f else 0.55f
     }
 
-    override fun getItemCount(): Int = items.size
+    override fun getItemCount(): Int = rows.size
 
     /**
      * Selected flags left on disabled rows are ignored.
      */
-    fun countSelected(): Int = items.count { it.selectable && it.selected }
+    fun countSelected(): Int = rows.count { it.selectable && it.selected }
 
     /**
      * Disabled rows keep their selected flags. The list is redrawn and onSelectionChanged fires
@@ -101,7 +101,7 @@ class TTFilesSelectAdapter(
      */
     fun clearSelection() {
         var changed = false
-        for (row in items) {
+        for (row in rows) {
             if (row.selectable && row.selected) {
                 row.selected = false
                 changed = true

@@ -15,8 +15,8 @@ import com.galvonex.voiceassistant.ttfiles.TtFileSelectRowBean
  * refilled here, so any other holder of that list sees every change.
  */
 class TTSelectedFilesAdapter(
-    private val displayed: MutableList<TtFileSelectRowBean>,
-    private val onRemoved: (TtFileSelectRowBean) -> Unit
+    private val rows: MutableList<TtFileSelectRowBean>,
+    private val onDeleteClicked: (TtFileSelectRowBean) -> Unit
 ) : RecyclerView.Adapter<TTSelectedFilesAdapter.VH>() {
     class VH(root: View) : RecyclerView.ViewHolder(root) {
         val icon: ImageView = itemView.findViewById<ImageView>(R.id.imv_file_icon)!!
@@ -36,26 +36,26 @@ class TTSelectedFilesAdapter(
     }
 
     override fun onBindViewHolder(holder: VH, position: Int) {
-        val bean = displayed[position]
+        val bean = rows[position]
         holder.titleView.text = bean.title
         holder.sizeView.text = bean.sizeText
         holder.icon.setImageResource(ImageUitls.getFileIcon(bean.fileExt, false))
         holder.removeButton.setOnClickListener {
             bean.selected = false
-            (displayed.indexOf(bean).takeIf { it >= 0 })?.let {
-                displayed.removeAt(it)
+            (rows.indexOf(bean).takeIf { it >= 0 })?.let {
+                rows.removeAt(it)
                 notifyItemRemoved(it)
             }
-            onRemoved(bean)
+            onDeleteClicked(bean)
         }
     }
 
-    override fun getItemCount(): Int = displayed.size
+    override fun getItemCount(): Int = rows.size
 
     fun setRows(master: List<TtFileSelectRowBean>) {
-        displayed.clear()
+        rows.clear()
         // Rows that are selected but not selectable are left out.
-        displayed.addAll(master.filter { it.selectable && it.selected })
+        rows.addAll(master.filter { it.selectable && it.selected })
         notifyDataSetChanged()
     }
 }

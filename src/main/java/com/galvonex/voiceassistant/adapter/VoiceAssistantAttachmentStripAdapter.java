@@ -100,15 +100,16 @@ public final class VoiceAssistantAttachmentStripAdapter extends RecyclerView.Ada
     private void bindFileViewHolder(@NonNull FileVH holder, int position) {
         VoiceAssistantPendingAttachment a = attachments.get(position);
         holder.fileName.setText(a.fileName);
-        holder.fileSize.setText(a.fileSize);
+        // The input controller keeps the formatted size in mimeType (see VoiceAssistantInputController).
+        holder.fileSize.setText(a.mimeType);
 
-        boolean uploading = a.uploading;
+        boolean uploading = a.cancelled;
         holder.progressText.setVisibility(uploading ? View.VISIBLE : View.GONE);
         holder.progressText.setText(a.progress + "%");
 
         // The failed state shows only when no upload is running. A retry in progress hides it even
         // if uploadFailed is still set.
-        boolean failed = !uploading && a.uploadFailed;
+        boolean failed = !uploading && a.hidden;
         holder.retryLayout.setVisibility(failed ? View.VISIBLE : View.GONE);
         // The progress area stays visible when the item is neither uploading nor failed. Only the
         // percentage text is hidden then.
@@ -139,17 +140,17 @@ public final class VoiceAssistantAttachmentStripAdapter extends RecyclerView.Ada
     }
 
     /**
-     * 优先使用 {@link VoiceAssistantPendingAttachment#ext}，否则取文件名或路径中的扩展名。
+     * 优先使用 {@link VoiceAssistantPendingAttachment#uploadToken}，否则取文件名或路径中的扩展名。
      */
     private static String resolveExtension(@NonNull VoiceAssistantPendingAttachment a) {
         // Lookup order is the explicit ext, then the file name, then the local path. It stops at
         // the first non-empty result and returns "" if all three are empty.
-        if (a.ext != null && !a.ext.trim().isEmpty()) {
-            return normalizeExtension(a.ext);
+        if (a.uploadToken != null && !a.uploadToken.trim().isEmpty()) {
+            return normalizeExtension(a.uploadToken);
         }
         String fromName = getFileExtension(a.fileName);
         if (!fromName.isEmpty()) return fromName;
-        return getFileExtension(a.localPath);
+        return getFileExtension(a.filePath);
     }
 
     /**
@@ -179,14 +180,14 @@ public final class VoiceAssistantAttachmentStripAdapter extends RecyclerView.Ada
         // loaded for this bind.
         if (fragment.getContext() != null) {
             Glide.with(fragment)
-                    .load(new File(a.localPath))
+                    .load(new File(a.filePath))
                     .diskCacheStrategy(DiskCacheStrategy.NONE)
                     .centerCrop()
                     .into(holder.thumb);
         }
 
-        boolean uploading = a.uploading;
-        boolean failed = !uploading && a.uploadFailed;
+        boolean uploading = a.cancelled;
+        boolean failed = !uploading && a.hidden;
         // A failed image keeps the overlay visible but reset to 0%. The failed layout is shown
         // above it.
         if (failed) {

@@ -214,7 +214,7 @@ public class VoiceAssistantChatAdapterWrapper {
         this.externalDataSource = externalDataSource;
         group = toGroup(task);
         referenceData = new ReferenceData(this.groupId, group, null, personId, detail);
-        referenceData.multiSelectClickListener = this::onItemClick;
+        referenceData.checkClickListener = this::onItemClick;
         // Must run after referenceData exists, because setMultiSelectBarVisible applies the bottom
         // rule, and that reads referenceData.isMuted.
         initMultiActionBar();
@@ -274,18 +274,18 @@ public class VoiceAssistantChatAdapterWrapper {
         // Built before the providers, because several of them take its click listeners.
         msgListenerManager = new MsgListenerManager(taskFragment, activity, referenceData);
         chatAdapter.register(TextMsgEntity.class,
-                new VoiceAssistantTextMsgProvider(taskFragment, msgListenerManager.textMsgListener.clickListener));
+                new VoiceAssistantTextMsgProvider(taskFragment, msgListenerManager.textMsgListener.callBack));
         chatAdapter.register(VoiceAssistantAiMultiImageMsgEntity.class, new VoiceAssistantAiMultiImageMsgProvider(taskFragment));
         chatAdapter.register(VoiceAssistantAiMultiFileMsgEntity.class, new VoiceAssistantAiMultiFileMsgProvider(taskFragment));
         chatAdapter.register(ImageMsgEntity.class, new VoiceAssistantImageMsgProvider(taskFragment, this::previewImage));
         chatAdapter.register(FileMsgEntity.class, new VoiceAssistantFileMsgProvider(taskFragment, groupId));
         chatAdapter.register(MergeMsgEntitiy.class,
-                new VoiceAssistantMergeMsgProvider(taskFragment, msgListenerManager.mergeMsgListener.clickListener));
+                new VoiceAssistantMergeMsgProvider(taskFragment, msgListenerManager.mergeMsgListener.msgCallBack));
         chatAdapter.register(VideoMsgEntity.class,
                 new VoiceAssistantVideoMsgProvider(taskFragment, msgListenerManager.videoMsgListener.getVideoMsgCallBack()));
         chatAdapter.register(AIStreamMsgEntity.class, new VoiceAssistantAIStreamMsgProvider(taskFragment));
         chatAdapter.register(AIMarkdownMsgEntity.class,
-                new VoiceAssistantAIMarkdownMsgProvider(taskFragment, msgListenerManager.textMsgListener.clickListener));
+                new VoiceAssistantAIMarkdownMsgProvider(taskFragment, msgListenerManager.textMsgListener.callBack));
         // Fallback provider. normalizeMessage maps every unsupported or failing message to
         // UnKnowMsgEntitiy, so this registration must stay.
         chatAdapter.register(UnKnowMsgEntitiy.class, new VoiceAssistantUnKnowMsgProvider(taskFragment));
@@ -607,6 +607,16 @@ public class VoiceAssistantChatAdapterWrapper {
         setMultiSelectState(false, null);
     }
 
+    /**
+     * Answer of the forward picker (request 201, started by the multi-select forward): a
+     * completed forward leaves multi-select mode.
+     */
+    public void handleActivityResult(int resultCode) {
+        if (resultCode == Activity.RESULT_OK && isMultiSelectMode()) {
+            exitMultiSelect();
+        }
+    }
+
     public boolean isMultiSelectMode() {
         return referenceData.isMuted;
     }
@@ -707,7 +717,8 @@ public class VoiceAssistantChatAdapterWrapper {
     }
 
     public void showItemMenu(View view, final RecMessageItem item) {
-        forwardManager.showMsgMenu(activity, group, view, item);
+        // Same popup as a long press, with no touch position.
+        taskFragment.showActionPopup(view, item, -1f, -1f);
     }
 
     public void release() {
@@ -766,6 +777,21 @@ public class VoiceAssistantChatAdapterWrapper {
             return;
         }
         layoutManager.scrollToPositionWithOffset(wrapperAdapter.getHeadersCount() + index, 0);
+    }
+
+    /**
+     * Opens the part-selection of a text message's content, as a long press on its text does. A
+     * message that is not on screen is left alone.
+     */
+    public void showTextSelection(View anchor, RecMessageItem message) {
+        int index = indexOfMsgId(message.msgId, null);
+        if (index < 0) {
+            return;
+        }
+        VoiceAssistantBaseViewHolder holder = findTextMsgViewHolder(index, message);
+        if (holder != null && holder.contentTextView != null) {
+            holder.contentTextView.performLongClick();
+        }
     }
 
     public int indexOfMsgId(String msgId, RecMessageItem[] output) {
@@ -1194,7 +1220,7 @@ public class VoiceAssistantChatAdapterWrapper {
     }
 
     private void previewImage(ImageMsgEntity msg) {
-        VoiceAssistantImagePreviewHelper.preview(activity, msg, groupId);
+        VoiceAssistantImagePreviewHelper.openPreview(activity, msg, groupId);
     }
 
     private void updateMultiSelectButtons() {
@@ -1234,7 +1260,7 @@ public class VoiceAssistantChatAdapterWrapper {
         // A copy is taken so that later clearing of the selection does not change the list passed
         // on.
         ArrayList<RecMessageItem> selectedMsgs = new ArrayList<>(getSelectedMsgs());
-        forwardManager.forwardMergedMessages(activity, group, selectedMsgs);
+        forwardManager.forwardMerged(activity, group, selectedMsgs);
     }
 
     private void forwardSelectedAndExit() {
@@ -1446,7 +1472,7 @@ public class VoiceAssistantChatAdapterWrapper {
             ContentHolder contentHolder = ((MsgProvider.FrameHolder) holder).contentHolder;
             if (contentHolder instanceof VoiceAssistantBaseViewHolder) {
                 VoiceAssistantBaseViewHolder baseHolder = (VoiceAssistantBaseViewHolder) contentHolder;
-                Object tag = baseHolder.contentView.getTag();
+                Object tag = baseHolder.contentTextView.getTag();
                 if (tag instanceof TextMsgEntity) {
                     String msgId = ((TextMsgEntity) tag).msgId;
                     if (msgId != null && msgId.equals(item.msgId)) {

@@ -280,6 +280,8 @@ public class VoiceAssistantMsgActionPopUpWindow extends PopupWindow implements V
 
         void onSelectMessage(RecMessageItem msg);
 
+        void onSelectText(RecMessageItem msg);
+
         void onLike(RecMessageItem msg);
 
         void onDislike(RecMessageItem msg);

@@ -101,6 +101,22 @@ class AssistantContainerFragment : KDBaseFragment() {
         AssistantTaskSessionStore.replaceDraftTask(draftTaskId, task)
     }
 
+    /**
+     * Opens a task found by search in this container, located at focusMsgId when given. A task the
+     * session list does not hold yet goes through the store's pending navigation.
+     */
+    fun openTaskFromSearch(taskId: String, taskTitle: String, focusMsgId: String?) {
+        YZJLog.debug(TAG, "openTaskFromSearch task=$taskId title=$taskTitle")
+        val task = AssistantTaskSessionStore.getTask(taskId)
+        if (task == null) {
+            AssistantTaskSessionStore.openAssistant(activity, taskId, null, focusMsgId)
+            return
+        }
+        AssistantTaskSessionStore.setPendingLocateMsgId(focusMsgId)
+        AssistantTaskSessionStore.switchToTask(taskId)
+        sessionCoordinator?.showTask(task)
+    }
+
     fun updateTaskTitle(taskId: String, title: String) {
         AssistantTaskSessionStore.getTask(taskId)?.title = title
     }

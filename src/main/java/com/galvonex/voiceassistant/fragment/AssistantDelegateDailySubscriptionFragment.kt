@@ -107,7 +107,7 @@ class AssistantDelegateDailySubscriptionFragment : KDBaseFragment() {
                     // With no "daily" entry in the list, the defaults for "daily" are shown
                     // instead.
                     val item = data.firstOrNull { it.type == "daily" }
-                        ?: WorkReportSubscriptionItem.defaultFor("daily")
+                        ?: WorkReportSubscriptionItem.cancelled("daily")
                     applyItem(binding, item)
                 }
 
@@ -119,7 +119,7 @@ class AssistantDelegateDailySubscriptionFragment : KDBaseFragment() {
                         Toast.LENGTH_SHORT
                     ).show()
                     // On a load failure the defaults are shown, not the last known state.
-                    applyItem(binding, WorkReportSubscriptionItem.defaultFor("daily"))
+                    applyItem(binding, WorkReportSubscriptionItem.cancelled("daily"))
                 }
             }
         )
@@ -130,26 +130,26 @@ class AssistantDelegateDailySubscriptionFragment : KDBaseFragment() {
         item: WorkReportSubscriptionItem
     ) {
         // Set before getRemindTimeText below, which reads this field.
-        remindMinutes = item.remindMinutes
+        remindMinutes = item.pushHour
         // Both flags must be raised before any setChecked call, so the listeners on the master and
         // source switches ignore these programmatic changes and don't send a save. They are
         // lowered only after the last control is set.
         isPopulating = true
         isUpdatingSwitches = true
-        AssistantDelegateSwitchCompat.setCheckedWithoutAnimation(binding.switchMaster, item.enabled)
+        AssistantDelegateSwitchCompat.setCheckedWithoutAnimation(binding.switchMaster, item.isSubscription)
         AssistantDelegateSwitchCompat.setCheckedWithoutAnimation(
             binding.switchMeeting,
-            item.meetingAction == "subscription"
+            item.meeting == "subscription"
         )
         AssistantDelegateSwitchCompat.setCheckedWithoutAnimation(
             binding.switchEmail,
-            item.emailAction == "subscription"
+            item.email == "subscription"
         )
         AssistantDelegateSwitchCompat.setCheckedWithoutAnimation(
             binding.switchMo,
-            item.moAction == "subscription"
+            item.mo == "subscription"
         )
-        binding.cbFilterDnd.isChecked = item.filterDndMessage
+        binding.cbFilterDnd.isChecked = item.filterDndMeg
         isUpdatingSwitches = false
         isPopulating = false
         binding.tvDescContent.text = getDescTip()

@@ -139,7 +139,7 @@ class AssistantDelegateWeeklySubscriptionFragment : KDBaseFragment() {
                 setLoading(false)
                 // A missing "weekly" entry falls back to a default item, so the screen always has
                 // values to show.
-                val item = data.firstOrNull { it.type == "weekly" } ?: WorkReportSubscriptionItem.create("weekly")
+                val item = data.firstOrNull { it.type == "weekly" } ?: WorkReportSubscriptionItem.cancelled("weekly")
                 bindConfig(b, item)
             }
 
@@ -152,7 +152,7 @@ class AssistantDelegateWeeklySubscriptionFragment : KDBaseFragment() {
                 ).show()
                 // After a failed load the screen shows defaults rather than keeping the last
                 // values.
-                bindConfig(b, WorkReportSubscriptionItem.create("weekly"))
+                bindConfig(b, WorkReportSubscriptionItem.cancelled("weekly"))
             }
         })
     }
@@ -167,7 +167,7 @@ class AssistantDelegateWeeklySubscriptionFragment : KDBaseFragment() {
         pushDays = item.pushDay.ifEmpty { listOf(1) }
         pushMinutes = item.pushHour
 
-        AssistantDelegateSwitchCompat.setCheckedWithoutAnimation(b.switchMaster, item.subscribed)
+        AssistantDelegateSwitchCompat.setCheckedWithoutAnimation(b.switchMaster, item.isSubscription)
         AssistantDelegateSwitchCompat.setCheckedWithoutAnimation(b.switchMeeting, item.meeting == "subscription")
         AssistantDelegateSwitchCompat.setCheckedWithoutAnimation(b.switchEmail, item.email == "subscription")
         b.cbFilterDnd.isChecked = item.filterDndMeg

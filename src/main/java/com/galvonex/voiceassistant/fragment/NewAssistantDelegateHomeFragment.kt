@@ -39,6 +39,7 @@ import com.galvonex.voiceassistant.data.RecommendEffectiveItem
 import com.galvonex.voiceassistant.data.RecommendEffectivePage
 import com.galvonex.voiceassistant.data.ScheduledJobGroup
 import com.galvonex.voiceassistant.data.ScheduledJobItem
+import com.galvonex.voiceassistant.data.ScheduledJobPageResult
 import com.galvonex.voiceassistant.dialog.AssistantTodoAddBottomSheet
 import com.galvonex.voiceassistant.dialog.AssistantTodoGroupManagerPopup
 import com.galvonex.voiceassistant.dialog.AssistantTodoMoveToGroupBottomSheet
@@ -79,6 +80,8 @@ class NewAssistantDelegateHomeFragment : KDBaseFragment() {
     private var selectedJob: ScheduledJobItem? = null
     private var searchKeyword: String = ""
     private val handler = Handler(Looper.getMainLooper())
+
+    internal fun getMainHandler(): Handler = handler
     private val refreshRunnable = Runnable { refreshAllTabs() }
     /**
      * Sequence number shared by every list request across all tabs. Only the newest request's
@@ -99,7 +102,7 @@ class NewAssistantDelegateHomeFragment : KDBaseFragment() {
         if (addSheet?.isShowing == true) {
             showAddTodoSheet(recommendItems)
         }
-        if (moveSheet?.isShowing == true) {
+        if (moveSheet?.isShowing() == true) {
             selectedJob?.let { job -> showMoveToGroupSheet(job) }
         }
     }
@@ -144,9 +147,9 @@ class NewAssistantDelegateHomeFragment : KDBaseFragment() {
         super.onViewCreated(view, savedInstanceState)
         val binding = binding ?: return
         AssistantDelegateTitleBarHelper.setupWorkListTitleBar(
-            binding = binding.titlebar,
-            onBackClicked = { (parentFragment as? AssistantDelegateContainerFragment)?.close() },
-            onAddClicked = {
+            titlebar = binding.titlebar,
+            onBack = { (parentFragment as? AssistantDelegateContainerFragment)?.close() },
+            onMoreClick = {
                 loadRecommendCommands()
                 SensorsManager.VoiceAssistantModule.trackDelegateExposure()
             }
@@ -367,8 +370,8 @@ class NewAssistantDelegateHomeFragment : KDBaseFragment() {
             TAG,
             "requestScheduledJobs start groupId=${groupId ?: "all"}, reset=$reset, page=$page, keyword=$keyword, seq=$seq"
         )
-        val callback = object : AssistantDelegateRepository.ResultCallback<List<ScheduledJobItem>> {
-            override fun onSuccess(data: List<ScheduledJobItem>) {
+        val callback = object : AssistantDelegateRepository.ResultCallback<ScheduledJobPageResult> {
+            override fun onSuccess(data: ScheduledJobPageResult) {
                 // The tab's loading flag is cleared before the sequence check. A superseded
                 // request must not leave this tab blocked from loading again.
                 state.loading = false
@@ -376,7 +379,7 @@ class NewAssistantDelegateHomeFragment : KDBaseFragment() {
                 if (seq != requestSeq || !isAdded) return
                 binding.refreshLayout.isRefreshing = false
                 if (reset) state.items.clear()
-                mergeJobs(state.items, data)
+                mergeJobs(state.items, data.items)
                 // The page number advances only on success. A failed load-more leaves page
                 // unchanged, so the next scroll asks for the same page again.
                 state.page = if (reset) 1 else state.page + 1
@@ -386,7 +389,7 @@ class NewAssistantDelegateHomeFragment : KDBaseFragment() {
                 // A full page means there may be more. With 20 returned another page is requested;
                 // with 19 paging stops. If the last page holds exactly 20 items, one extra request
                 // returns empty, and that sets hasMore to false.
-                state.hasMore = data.size >= PAGE_LIMIT
+                state.hasMore = data.items.size >= PAGE_LIMIT
                 state.loaded = true
                 // The sequence may still be current even though the view has moved on: the user
                 // may have switched to a tab that was already loaded (no new request), or typed
@@ -714,8 +717,8 @@ class NewAssistantDelegateHomeFragment : KDBaseFragment() {
         addSheet?.dismiss()
         addSheet = AssistantTodoAddBottomSheet(
             context = requireContext(),
-            commandItems = commandItems,
-            onSelectPrompt = { prompt ->
+            commands = commandItems,
+            onCreateViaChat = { prompt ->
                 openAssistantWithPrompt(prompt)
             }
         ).also { it.show() }
@@ -725,7 +728,7 @@ class NewAssistantDelegateHomeFragment : KDBaseFragment() {
         val activity = activity ?: return
         // The prompt is stored before the delayed launch. The 500 ms delay is dropped if the
         // fragment is detached or the view is destroyed first.
-        AssistantTaskSessionStore.setPendingCreateViaChat(prompt = prompt, autoSend = false)
+        AssistantTaskSessionStore.setPendingCreateViaChat(prompt = prompt, enterHandleMode = false)
         handler.postDelayed({
             if (!isAdded) return@postDelayed
             AssistantTaskSessionStore.openAssistant(activity = activity)
@@ -767,7 +770,7 @@ class NewAssistantDelegateHomeFragment : KDBaseFragment() {
                 // TAB 下拉“新建分组”入口
                 showCreateGroupDialog(source = "分组Tab")
             },
-            onGroupManagement = {
+            onGroupSettings = {
                 // TAB 下拉“分组管理”入口
                 openGroupSettings()
             }
@@ -787,8 +790,8 @@ class NewAssistantDelegateHomeFragment : KDBaseFragment() {
             context = requireContext(),
             groups = groups,
             currentGroupId = job.groupId,
-            showTopUngroupOption = currentGroupId != null,
-            onSelectUngroup = {
+            showRemoveGroup = currentGroupId != null,
+            onRemoveFromGroup = {
                 moveJobToGroup(job, null)
             },
             onSelectGroup = { group ->
@@ -936,7 +939,7 @@ class NewAssistantDelegateHomeFragment : KDBaseFragment() {
         AssistantQuickEntryContentHelper.loadIcon(
             context = context,
             iconUrl = iconUrl,
-            sizePx = DensityUtil.dip2px(context, 20f)
+            size = DensityUtil.dip2px(context, 20f)
         ) { icon ->
             applyLoadedIcon(iconUrl, icon)
         }
@@ -1164,14 +1167,12 @@ class NewAssistantDelegateHomeFragment : KDBaseFragment() {
         // Launched in the view lifecycle scope, so the work is cancelled if the view is destroyed
         // first.
         viewLifecycleOwner.lifecycleScope.launch {
-            AssistantTaskSessionStore.openAssistant(
-                activity = requireActivity(),
-                orderId = jobId,
+            resolveScheduledJobTask(
                 source = source,
-                title = jobName,
-                prefillPrompt = prefillPrompt
+                businessId = jobId,
+                taskTitle = jobName,
+                inputText = prefillPrompt
             )
-            (parentFragment as? AssistantDelegateContainerFragment)?.close()
         }
     }
 
@@ -1187,12 +1188,12 @@ class NewAssistantDelegateHomeFragment : KDBaseFragment() {
         }
         when (item.subBizTypeKind) {
             ScheduledJobItem.SubBizTypeKind.SMART_REPLY -> {
-                (parentFragment as? AssistantDelegateContainerFragment)?.openSmartReplySettings()
-                SensorsManager.VoiceAssistantModule.trackDelegateClick("托办", "设置智能消息回复")
+                (parentFragment as? AssistantDelegateContainerFragment)?.openConfig()
+                SensorsManager.VoiceAssistantModule.trackFunctionClick("托办", "设置智能消息回复")
             }
             ScheduledJobItem.SubBizTypeKind.MSG_INTENTION -> {
-                (parentFragment as? AssistantDelegateContainerFragment)?.openMsgIntentionSettings()
-                SensorsManager.VoiceAssistantModule.trackDelegateClick("托办", "设置智能识别办理")
+                (parentFragment as? AssistantDelegateContainerFragment)?.openMessageForward()
+                SensorsManager.VoiceAssistantModule.trackFunctionClick("托办", "设置智能识别办理")
             }
             else -> Unit
         }
@@ -1202,7 +1203,7 @@ class NewAssistantDelegateHomeFragment : KDBaseFragment() {
         val runStatus = AssistantDelegateJobStatusUi.buildStatusText(item = item)
         // Status is shown only for active jobs with non-empty status text. INVISIBLE rather than
         // GONE keeps the row height the same either way.
-        if (runStatus != null && !runStatus.isEmpty() && item.isActive) {
+        if (runStatus != null && !runStatus.isEmpty && item.isActive) {
             layoutStatus.visibility = View.VISIBLE
             status.setTextColor(requireActivity().getColor(R.color.v10_text_common_base_3))
             status.setBackgroundResource(R.drawable.bg_assistant_todo_status_countdown)

@@ -8,7 +8,7 @@ import com.galvonex.voiceassistant.multitask.AssistantTaskSessionStore
 internal suspend fun NewAssistantDelegateHomeFragment.resolveScheduledJobTask(
     source: String,
     businessId: String,
-    taskTitle: String,
+    taskTitle: String?,
     inputText: String
 ) {
     when (val result = AssistantCoreManager.createTask(source, businessId, taskTitle)) {

@@ -29,12 +29,12 @@ import java.lang.ref.WeakReference
             if (destroyedTag.startsWith("right_") || 
                 (destroyedTag.contains("right") && !destroyedTag.startsWith("left_"))) {
                 // Only logs here. A tag containing "right" counts unless it starts with "left_".
-                YZJLog.debug(owner.logTag, "检测到右屏Fragment被销毁: $destroyedTag，直接刷新数据")
+                YZJLog.debug(owner.getLogTag(), "检测到右屏Fragment被销毁: $destroyedTag，直接刷新数据")
             }
         } catch (e: Exception) {
             // Caught and logged so an exception here does not propagate out of the lifecycle
             // callback.
-            YZJLog.errorWithThrowable(owner.logTag, "Fragment销毁监听异常", e)
+            YZJLog.errorWithThrowable(owner.getLogTag(), "Fragment销毁监听异常", e)
         }
     }
 }

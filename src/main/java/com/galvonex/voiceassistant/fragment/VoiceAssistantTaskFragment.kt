@@ -2033,7 +2033,7 @@ class VoiceAssistantTaskFragment : KDBaseFragment() {
             inputController?.handleResultIntent(data)
             return
         }
-        BpmCardSelectUtil.onActivityResult(requestCode, resultCode, data)
+        BpmCardSelectUtil.handleActivityResult(requestCode, resultCode, data)
     }
 
     override fun onConfigurationChanged(newConfig: Configuration) {

@@ -74,7 +74,7 @@ public class VoiceAssistantForwardManager {
         }
         final List<RecMessageItem> filteredItems = new ArrayList<>();
         for (RecMessageItem item : items) {
-            if (ImUtils.canMergeForward(item, false)) {
+            if (ImUtils.isDisplayableMessage(item, false)) {
                 filteredItems.add(item);
             }
         }

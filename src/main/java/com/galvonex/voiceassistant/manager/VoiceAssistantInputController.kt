@@ -4665,6 +4665,17 @@ class VoiceAssistantInputController(
         })
         waveDialog = dialog
     }
+    /**
+     * The page was hidden or shown again: hiding drops the input focus and keyboard, showing hides
+     * the footer again while the attachment panel is still open.
+     */
+    fun onHiddenChanged(hidden: Boolean) {
+        if (hidden) {
+            clearEditFocus()
+        } else {
+            reapplyFooterHide()
+        }
+    }
     /** 附件面板仍展开时，再次隐藏底部栏。 */
     fun reapplyFooterHide() {
         // The footer is hidden again only while the fragment is resumed and visible and the

@@ -157,6 +157,41 @@ object AssistantDelegateRepository {
     }
 
     /**
+     * Flips the smart-reply switch: loads the config, saves it with enabled inverted and reports
+     * the state now saved.
+     */
+    fun toggleSmartReply(cb: ResultCallback<Boolean>) = toggleEnabled(::loadConfig, ::saveConfig, cb)
+
+    /** Same as [toggleSmartReply], for the message-intention config. */
+    fun toggleMsgIntention(cb: ResultCallback<Boolean>) =
+        toggleEnabled(::loadMsgIntentionConfig, ::saveMsgIntentionConfig, cb)
+
+    private fun toggleEnabled(
+        load: (ResultCallback<SmartReplyConfigDto>) -> Unit,
+        save: (SmartReplyConfigDto, ResultCallback<Unit>) -> Unit,
+        cb: ResultCallback<Boolean>
+    ) {
+        load(object : ResultCallback<SmartReplyConfigDto> {
+            override fun onSuccess(value: SmartReplyConfigDto) {
+                value.enabled = !value.enabled
+                save(value, object : ResultCallback<Unit> {
+                    override fun onSuccess(value2: Unit) {
+                        cb.onSuccess(value.enabled)
+                    }
+
+                    override fun onError(message: String) {
+                        cb.onError(message)
+                    }
+                })
+            }
+
+            override fun onError(message: String) {
+                cb.onError(message)
+            }
+        })
+    }
+
+    /**
      * groupId may be null and is passed to the request unchanged. Page numbering follows the
      * server, and parsed pages default to 1.
      */
@@ -781,13 +816,13 @@ object AssistantDelegateRepository {
     }
 
     fun loadRecommendEffective(
-        userId: String?,
+        primaryId: String?,
         page: Int,
         pageSize: Int,
         cb: ResultCallback<RecommendEffectivePage>
     ) {
         NetManager.getInstance().enqueue(RecommendEffectiveGetRequest(
-            userId,
+            primaryId,
             page,
             pageSize,
             wrapListener(

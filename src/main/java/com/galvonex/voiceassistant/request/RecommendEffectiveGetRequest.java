@@ -18,19 +18,19 @@ import org.json.JSONObject;
  */
 public class RecommendEffectiveGetRequest extends Request<JSONObject> {
 
-    private final String userId;
+    private final String primaryId;
     private final int page;
     private final int pageSize;
 
     // method 0: GET
-    public RecommendEffectiveGetRequest(String userId, int page, int pageSize,
+    public RecommendEffectiveGetRequest(String primaryId, int page, int pageSize,
                                         Response.Listener<JSONObject> listener) {
         super(
             0,
             UrlUtils.getDefaultServerUrl("/assistant-buddy/api/v1/recommend/effective"),
             listener
         );
-        this.userId = userId;
+        this.primaryId = primaryId;
         this.page = page;
         this.pageSize = pageSize;
     }
@@ -50,9 +50,9 @@ public class RecommendEffectiveGetRequest extends Request<JSONObject> {
     @Override
     public Map<String, String> getParams() {
         Map<String, String> params = new HashMap<>();
-        // A null userId is left out.
-        if (userId != null) {
-            params.put("userId", userId);
+        // A null primaryId is left out.
+        if (primaryId != null) {
+            params.put("primaryId", primaryId);
         }
         params.put("pageNum", String.valueOf(page));
         params.put("pageSize", String.valueOf(pageSize));

@@ -487,7 +487,7 @@ class MtpDownloadViewModel(application: Application) :
                     publishToPublicDownloads(finalFile, _uiState.value.fileName)
                 }
 
-                override fun onDownLoadFileFailed() {
+                override fun onFail2() {
                     if (sessionId != activeSessionId) return
                     // Failure is applied on viewModelScope, and the session is checked again there
                     // because a pause or restart may run before this block does.
@@ -540,7 +540,7 @@ class MtpDownloadViewModel(application: Application) :
                 }
             }
         )
-        request.setResumeDownloadEnabled(rangeAvailable)
+        request.resumeDownloadEnabled = rangeAvailable
         val requestId = NetManager.getInstance().enqueue(request)
         currentRequestId = requestId
         YZJLog.infoWithTag(TAG, "request sent session=$sessionId requestId=$requestId resume=$rangeAvailable")

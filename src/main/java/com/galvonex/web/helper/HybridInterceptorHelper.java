@@ -192,7 +192,7 @@ public class HybridInterceptorHelper {
             if (url.startsWith(MiniApp.schemePrefix)) {
                 String urlPath = uri.getPath();
                 if (urlPath != null) {
-                    urlPath = ReplaceUtils.replaceFirst(urlPath, "/", "");
+                    urlPath = ReplaceUtils.replaceFirstLiteral(urlPath, "/", "");
                     if (TextUtils.equals("common", uri.getHost())) {
                         return openEntryStream(commonZipFile, urlPath, bizKey);
                     }

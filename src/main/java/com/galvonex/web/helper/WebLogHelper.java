@@ -31,6 +31,10 @@ public class WebLogHelper {
         YZJLog.error(buildSubTag(tag, subTag), content);
     }
 
+    public static void logErrorWithSubTag(String tag, String subTag, String content, Throwable throwable) {
+        YZJLog.errorWithThrowable(buildSubTag(tag, subTag), content, throwable);
+    }
+
     /**
      * Adds no prefix, unlike buildTag. ("WebConfigHelper", "x") gives "WebConfigHelper[x]"; an
      * empty subTag leaves tag unchanged.

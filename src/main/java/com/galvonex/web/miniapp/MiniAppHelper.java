@@ -229,7 +229,7 @@ public class MiniAppHelper implements IWebLoadListener, IJsActResult {
                 // Of the filtered actions, only the invite-join-group broadcast reaches this
                 // branch and is passed to the bridge.
                 default:
-                    getWebControl().get().onReceive(context, intent);
+                    getWebControl().get().onActivityResult2(context, intent);
             }
         }
     }
@@ -240,18 +240,18 @@ public class MiniAppHelper implements IWebLoadListener, IJsActResult {
         // One InnerAppInfo serves the storage, BLE and video operations. The data report callback
         // always returns the same NewDataReport instance.
         webControl.get()
-                .setOperationCallbacks(webViewOperation, keepScreenOn,
+                .dispatch(webViewOperation, keepScreenOn,
                         appInfo, new MiniAppDivider())
-                .register(WebViewNavigateOperation.class, webViewOperation)
-                .register(GetItem.class, appInfo)
-                .register(SetItem.class, appInfo)
-                .register(RemoveItem.class, appInfo)
-                .register(Clear.class, appInfo)
-                .register(CreateBLEConnectionOperation.class, appInfo)
-                .register(NewDataReportOperation.class, new InnerDataReportCallback(dataReport))
-                .register(VideoPlayOperation.class, appInfo)
-                .register(VideoSelectOperation.class, appInfo)
-                .register(VideoStartRecordOperation.class, appInfo);
+                .registerOperation(WebViewNavigateOperation.class, webViewOperation)
+                .registerOperation(GetItem.class, appInfo)
+                .registerOperation(SetItem.class, appInfo)
+                .registerOperation(RemoveItem.class, appInfo)
+                .registerOperation(Clear.class, appInfo)
+                .registerOperation(CreateBLEConnectionOperation.class, appInfo)
+                .registerOperation(NewDataReportOperation.class, new InnerDataReportCallback(dataReport))
+                .registerOperation(VideoPlayOperation.class, appInfo)
+                .registerOperation(VideoSelectOperation.class, appInfo)
+                .registerOperation(VideoStartRecordOperation.class, appInfo);
 
         registerRouteUi(appInfo);
     }
@@ -282,7 +282,7 @@ public class MiniAppHelper implements IWebLoadListener, IJsActResult {
 
     private void registerRouteUi(IAppInfo appInfo) {
         MtpRoteUiImpl routeUi = new MtpRoteUiImpl(activity);
-        webControl.get().setRouteUi(routeUi);
+        webControl.get().dispatch(routeUi);
     }
 
     private void dispatchAppearEvent(boolean isAppear) {
@@ -302,7 +302,7 @@ public class MiniAppHelper implements IWebLoadListener, IJsActResult {
             eventData.screenHeight = DensityUtil.getScreenHeight(MelvenixApplication.getContext());
             // Screen sizes are always filled in. Web view sizes and the JS event need a live
             // activity, so nothing reaches JS after it dies.
-            boolean activityAlive = ActivityUtils.isActivityAlive(activity);
+            boolean activityAlive = !ActivityUtils.isActivityFinishing(activity);
             if (activityAlive) {
                 eventData.webViewWidth = getWebControl().getWebView().getWebWidth();
                 eventData.webViewHeight = getWebControl().getWebView().getWebHeight();

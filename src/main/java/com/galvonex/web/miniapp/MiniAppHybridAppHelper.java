@@ -98,12 +98,12 @@ public class MiniAppHybridAppHelper extends AbsWebAppHelper {
             if (item != null) {
                 UnZipUtils.unzip(item.getPackagePath(), UnZipUtils.getTargetDir(item.getPackagePath()), item.getUnzipParam());
             }
-            flowListener.onItemReady(item);
+            listener.onItemReady(item);
             emitter.onNext(1);
         }
 
         @Override
-        protected boolean needsMtpTab() {
+        public boolean needsMtpTab() {
             return true;
         }
 
@@ -112,7 +112,7 @@ public class MiniAppHybridAppHelper extends AbsWebAppHelper {
             // UI updates are posted to the handler and may run before, during or after the unzip
             // below. Each post checks the activity first because the flow can report after it is
             // gone.
-            handler.post(new Runnable() {
+            mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
                     if (isActivityGone()) {
@@ -123,11 +123,11 @@ public class MiniAppHybridAppHelper extends AbsWebAppHelper {
                     }
                     if (titleControl instanceof MiniAppTitleBarHelper) {
                         ((MiniAppTitleBarHelper) titleControl).setShareInfo(item.getAppName(), item.getIcon());
-                        IMtpMiniAppNavigationBar navigationBar = ((MiniAppTitleBarHelper) titleControl).navigationBar;
+                        IMtpMiniAppNavigationBar navigationBar = ((MiniAppTitleBarHelper) titleControl).navigationBarOperation;
                         // Navigation bar colours are applied only when both the background and
                         // text colours are given.
                         if (!TextUtils.isEmpty(item.getNavBarColor()) && !TextUtils.isEmpty(item.getNavBarTextColor())) {
-                            navigationBar.setColors(item.getNavBarColor(), item.getNavBarTextColor());
+                            navigationBar.setStyle(item.getNavBarColor(), item.getNavBarTextColor());
                         }
                         if (!TextUtils.isEmpty(item.getNavBarTitle())) {
                             navigationBar.setTitle(item.getNavBarTitle());
@@ -159,7 +159,7 @@ public class MiniAppHybridAppHelper extends AbsWebAppHelper {
                 @Override
                 public void onNext(Object o) {
                     WebLogHelper.logByConfig("miniapp onAvailable dataItem = " + item.getDataItem() + " | firstLoadPath = " + item.getFirstLoadPath());
-                    flowListener.loadPath(item.getFirstLoadPath());
+                    listener.onUrlReady(item.getFirstLoadPath());
                 }
 
                 @Override
@@ -178,7 +178,7 @@ public class MiniAppHybridAppHelper extends AbsWebAppHelper {
         public void onStart2() {
             // The base flow handling runs before the dialog is posted.
             super.onStart2();
-            handler.post(new Runnable() {
+            mainHandler.post(new Runnable() {
 
                 @Override
                 public void run() {
@@ -188,7 +188,7 @@ public class MiniAppHybridAppHelper extends AbsWebAppHelper {
                     // Errors while showing the dialog are logged and not rethrown, so a failed
                     // dialog does not break the setup flow.
                     try {
-                        DialogFactory.showConfirmDialog(MiniAppHybridAppHelper.this.activity,
+                        DialogFactory.createNormalDialog(MiniAppHybridAppHelper.this.activity,
                                 AndroidUtils.getStringRes(R.string.hybrid_update_title),
                                 AndroidUtils.getStringRes(R.string.hybrid_update_content),
                                 null, null,
@@ -197,7 +197,7 @@ public class MiniAppHybridAppHelper extends AbsWebAppHelper {
                                     public void onBtnClick(View view) {
                                         applyUpdate();
                                     }
-                                }, null, null, false, false);
+                                }, false, false);
                     } catch (Exception e) {
                         YZJLog.error("MiniAppHybridAppHelper", e.getMessage());
                     }
@@ -208,7 +208,7 @@ public class MiniAppHybridAppHelper extends AbsWebAppHelper {
         @Override
         public void onSetupError(int errCode, String msg, IAppItem item) {
 
-            handler.post(new Runnable() {
+            mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
                     if (isActivityGone()) {
@@ -227,7 +227,7 @@ public class MiniAppHybridAppHelper extends AbsWebAppHelper {
         @Override
         public void onSetupFromNet(String startPath, IAppWindow window) {
             // Only hides the progress view. The page load itself is driven by loadPath.
-            handler.post(new Runnable() {
+            mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
                     if (isActivityGone()) {

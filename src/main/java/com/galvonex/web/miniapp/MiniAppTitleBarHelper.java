@@ -220,15 +220,15 @@ public class MiniAppTitleBarHelper implements AbsWebAppHelper.ITitleControl {
         bindTitleBarListeners();
         titleBar.getTvTitle().setText(miniAppParams.getTitle());
         webControl.setTitleChangedListener(new InnerWebViewTitleChangedListener());
-        webControl.get().registerOperations(
+        webControl.get().dispatch(
                 navigationBarOperation,
                 new InnerRecordScreenShotsInfoOperation(),
                 backOrCloseOperation,
                 new InnerRoteUiOperation(),
                 assistOperation,
                 setCallbackDataCallBack
-        ).registerHandler(ChangeNavBarStyleOperation.class, new InnerChangeNavBarStyle());
-        webControl.addPageListener(new IPageListener() {
+        ).registerOperation(ChangeNavBarStyleOperation.class, new InnerChangeNavBarStyle());
+        webControl.setPageListener(new IPageListener() {
             @Override
             public void onPageStarted(String url) {
                 YZJLog.verbose(logTag, "onPageStarted = " + url);
@@ -322,8 +322,8 @@ public class MiniAppTitleBarHelper implements AbsWebAppHelper.ITitleControl {
                 if (activity != null && activity instanceof FragmentActivity) {
                     MiniAppBottomDialog.Params miniAppBottomDialogParams = new MiniAppBottomDialog.Params(shareTitle, shareIcon, callbackData,
                             csPubService.isEnabled() || assistOperation.hasAssistUrl(), isCustomStyle);
-                    MiniAppBottomDialog.companion.newInstance(miniAppBottomDialogParams, sheetOptionClickListener)
-                            .showNow(((FragmentActivity) activity).getSupportFragmentManager(), MiniAppBottomDialog.companion.getTag());
+                    MiniAppBottomDialog.Companion.newInstance(miniAppBottomDialogParams, sheetOptionClickListener)
+                            .showNow(((FragmentActivity) activity).getSupportFragmentManager(), MiniAppBottomDialog.Companion.getTag());
                 }
             }
         });

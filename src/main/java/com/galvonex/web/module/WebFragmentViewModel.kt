@@ -11,13 +11,16 @@ import com.dornemex.eas.eclite.model.PortalModel
 import com.alnedex.im.func.fold.bean.FoldJumpBean
 import com.alnedex.im.tcAgent.manager.SensorsManager
 import com.galvonex.newfloatapp.FloatAppType
+import com.galvonex.utils.CommonFileUtils
 import com.galvonex.utils.SingleLiveData
+import com.galvonex.utils.YZJFileUtils
 import com.galvonex.web.helper.WebLogHelper
 import com.galvonex.web.manager.WebGatewayNetProbe
 import com.galvonex.web.ui.WebParams
 import com.galvonex.web.view.IWebViewOwner
 import com.galvonex.web.widget.BottomDialog
 import org.json.JSONObject
+import java.io.File
 import java.lang.ref.WeakReference
 import java.util.UUID
 import java.util.concurrent.ConcurrentHashMap
@@ -39,7 +42,11 @@ class WebFragmentViewModel : WebViewModel() {
     private val toast = SingleLiveData<String>()
     val toastEvent: LiveData<String>
         get() = toast
-    val dialogModel = MutableLiveData<BottomDialog.Model>()
+    /** The more menu's items; the fold host shows them while showMoreMenu is true. */
+    val bottomModel = MutableLiveData<BottomDialog.Model>()
+    val showMoreMenu = MutableLiveData<Boolean>()
+    /** Told when the more menu's items must be built again. */
+    val refreshMoreMenu = MutableLiveData<Boolean>()
     private val dialog = SingleLiveData<BottomDialog.Model>()
     val dialogEvent: LiveData<BottomDialog.Model>
         get() = dialog
@@ -309,6 +316,11 @@ class WebFragmentViewModel : WebViewModel() {
         floatAppType.value = saveWebView
     }
 
+    /** Callable off the main thread. */
+    fun updateBottomModel(model: BottomDialog.Model) {
+        bottomModel.postValue(model)
+    }
+
     fun showDialog(model: BottomDialog.Model) {
         dialog.value = model
     }
@@ -461,6 +473,10 @@ class WebFragmentViewModel : WebViewModel() {
             }
             return id
         }
+
+    /** Where a picture that this page picks is written: a new file in the page's app folder. */
+    val savePath: String
+        get() = File(YZJFileUtils.getAppFileDir(appId4), CommonFileUtils.createEditImageName(null)).absolutePath
 
     private fun stripQuery(url: String?): String? {
         return url?.substringBefore('?')

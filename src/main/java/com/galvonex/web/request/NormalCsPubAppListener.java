@@ -29,7 +29,7 @@ public abstract class NormalCsPubAppListener extends DefaultListener<CsPubAppMod
         // are non-empty. Otherwise the app is ready at once.
         if (model.getfUseService() == 1 && !TextUtils.isEmpty(serPubId)
                 && !TextUtils.isEmpty(model.getfEventData())) {
-            RxTask.ofHttp().fromObservable(new ObservableOnSubscribe<String>() {
+            RxTask.<String>ofHttp().fromObservable(new ObservableOnSubscribe<String>() {
                 @Override
                 public void subscribe(ObservableEmitter<String> emitter) throws Exception {
                     // The cached detail is tried first. The network is used only on a cache miss,

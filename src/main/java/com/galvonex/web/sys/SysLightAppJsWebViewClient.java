@@ -239,7 +239,7 @@ public class SysLightAppJsWebViewClient extends RequestInspectorWebViewClient im
         // sendId stays null when there is no context or view model.
         String sendId = null;
         if (null != adapter.getWebContext() && null != adapter.getWebContext().getViewModel()) {
-            sendId = adapter.getWebContext().getViewModel().getSendId();
+            sendId = adapter.getWebContext().getViewModel().getWebSessionId();
         }
         WebWhiteChecker.getInstance().check((IWebView) view, appId, view.getTitle(), view.getUrl(), adapter.getWebContext().getActivity(), error.getErrorCode() + "|" + error.getDescription(), sendId);
 

@@ -120,7 +120,7 @@ public class OppoSysLightAppJsWebViewClient extends RequestInspectorOppoWebViewC
         webClientAdapter = new HybridWebViewClientAdapter<WebView>(context,false);
         onlineController = new WebOnlineController();
         if (context != null && context.getViewModel() != null) {
-            onlineController.init((WebParams) context.getViewModel().getWebParams().getValue());
+            onlineController.init((WebParams) context.getViewModel().getWebParamsLive().getValue());
         }
         initHttpDns(context);
     }
@@ -218,7 +218,7 @@ public class OppoSysLightAppJsWebViewClient extends RequestInspectorOppoWebViewC
 
     @Override
     public WebResourceResponse shouldInterceptRequest(WebView view, String url) {
-        WebResourceResponse response = webClientAdapter.shouldInterceptUrl(false, url, resourceResponseProcess);
+        WebResourceResponse response = webClientAdapter.interceptResourceRequest(false, url, resourceResponseProcess);
         if (response != null) {
             return response;
         }
@@ -732,8 +732,8 @@ public class OppoSysLightAppJsWebViewClient extends RequestInspectorOppoWebViewC
         super.onReceivedError(webView, errorCode, description, failingUrl);
         WebLogHelper.logByConfig("SysLightAppWebViewClient onReceiveError,failingUrl=" + failingUrl + " ,errorCode=" + errorCode
                 + "，s:" + description);
-        webClientAdapter.onReceivedError((IWebView) webView, errorCode, failingUrl, true, false);
-        String sourceId = webClientAdapter.getWebContext() == null || webClientAdapter.getWebContext().getViewModel() == null ? null : webClientAdapter.getWebContext().getViewModel().getSourceId();
+        webClientAdapter.onReceiveError((IWebView) webView, errorCode, failingUrl, true, false);
+        String sourceId = webClientAdapter.getWebContext() == null || webClientAdapter.getWebContext().getViewModel() == null ? null : webClientAdapter.getWebContext().getViewModel().getWebSessionId();
         WebWhiteChecker.getInstance().check((IWebView) webView, this.appId, webView.getTitle(), failingUrl, webClientAdapter.getWebContext().getActivity(), errorCode + "|" + description, sourceId);
     }
 
@@ -756,7 +756,7 @@ public class OppoSysLightAppJsWebViewClient extends RequestInspectorOppoWebViewC
                 WebLogHelper.logWarnWithSubTag("SysLightAppJsWebViewClient", this.appId, "WebView恢复失败: " + e2.getMessage());
             }
         }
-        webClientAdapter.onReceivedError((IWebView) webView, webResourceError.getErrorCode(), webView.getUrl(), webResourceRequest.isForMainFrame(), true);
+        webClientAdapter.onReceiveError((IWebView) webView, webResourceError.getErrorCode(), webView.getUrl(), webResourceRequest.isForMainFrame(), true);
     }
 
     @Override

@@ -225,12 +225,12 @@ public abstract class AbsWebHomeFragment extends BaseFragmentHomeMainFeature {
                 return webView;
             }
         };
-        // Kept in a field so the pause and resume callbacks can reach it. onInit runs once per
+        // Kept in a field so the pause and resume callbacks can reach it. reset runs once per
         // initWebView call.
         WebFragmentViewModel model = context.getViewModel();
         viewModel = model;
         if (model != null) {
-            model.onInit();
+            model.reset();
         }
         // Only this appId passes null instead of Boolean.FALSE as the fourth WebHelper argument.
         if ("100174".equals(appId)) {
@@ -293,13 +293,13 @@ public abstract class AbsWebHomeFragment extends BaseFragmentHomeMainFeature {
                     saSent = false;
                     saFinished = false;
                 } else if (!saSent) {
-                    SaBridgeUtil.injectBridge(webHelper.getWebControl().getWebView(),
-                            webHelper.getWebControl().getBridgeParams());
+                    SaBridgeUtil.injectJs(webHelper.getWebControl().getWebView(),
+                            webHelper.getWebControl().getUrl3());
                     saSent = true;
                     saFinished = false;
                 } else if (progress >= 90 && !saFinished) {
-                    SaBridgeUtil.injectBridge(webHelper.getWebControl().getWebView(),
-                            webHelper.getWebControl().getBridgeParams());
+                    SaBridgeUtil.injectJs(webHelper.getWebControl().getWebView(),
+                            webHelper.getWebControl().getUrl3());
                     saFinished = true;
                 }
             }

@@ -24,6 +24,7 @@ import com.melvenix.android.util.AndroidUtils;
 import com.melvenix.android.util.ClickCheckTool;
 import com.melvenix.android.util.LightAppConfigUtil;
 import com.melvenix.android.util.SchemeUtil;
+import com.melvenix.android.util.ToastUtils;
 import com.dornemex.eas.eclite.model.PortalModel;
 import com.dornemex.eas.eclite.ui.utils.FlutterMultiLangModel;
 import com.dornemex.xuntong.lightapp.runtime.sa.common.BridgeInterceptCode;
@@ -292,6 +293,13 @@ public class LightAppUIHelper {
         }
     }
 
+
+    /**
+     * Tells the user that the app's customer service cannot be reached (no service account).
+     */
+    public static void showServiceUnavailable(Context context) {
+        ToastUtils.showShortToastText(context, FlutterMultiLangModel.getFormattedText("customer_service_not_found", null));
+    }
 
     public static void startWebByUrl(Context content, final String url) {
         WebParams.Builder paramsBuilder = new WebParams.Builder().setUrlParams(url);

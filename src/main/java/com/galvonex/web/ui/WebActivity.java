@@ -233,7 +233,7 @@ public class WebActivity extends SwipeBackActivity implements IWebViewContainer 
                                 return;
                             }
                             try {
-                                resource = ImageUtils.a(resource, getApplicationContext());
+                                resource = ImageUtils.addAppIcon(resource, getApplicationContext());
                                 setTaskDescription(new ActivityManager.TaskDescription(appName, resource));
                             } catch (Exception ignore) {
                                 // 异常不影响主流程

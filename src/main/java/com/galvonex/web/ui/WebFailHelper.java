@@ -146,7 +146,7 @@ public class WebFailHelper implements AbsWebAppHelper.IFailControl {
         failView.setVisibility(View.GONE);
         if (fragment instanceof CustomLightAppFragment) {
             beginWebInitGeneration();
-            ((CustomLightAppFragment) fragment).onFailPageReload();
+            ((CustomLightAppFragment) fragment).reload();
         } else {
             beginWebInitGeneration();
             if (loadListener != null) {

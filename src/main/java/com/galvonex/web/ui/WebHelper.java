@@ -594,7 +594,7 @@ public class WebHelper implements IWebLoadListener, IJsActResult {
             failHelper.clearLoadListener();
         }
         if (appHelper != null && appHelper instanceof WebNormalAppHelper) {
-            ((WebNormalAppHelper) appHelper).release3();
+            ((WebNormalAppHelper) appHelper).releaseAll();
             appHelper = null;
         }
         titleBarHelper.release();
@@ -618,9 +618,9 @@ public class WebHelper implements IWebLoadListener, IJsActResult {
         }
         if (LocationRouterManager.Companion.getNewLocationManagerService() != null) {
             LocationRouterManager.Companion.getNewLocationManagerService()
-                    .cancelOperation("GET_LOCATION_OPERATION_TAG");
+                    .removeLocationListener("GET_LOCATION_OPERATION_TAG");
             LocationRouterManager.Companion.getNewLocationManagerService()
-                    .cancelOperation("REQUEST_LOCATION_OPERATION_TAG");
+                    .removeLocationListener("REQUEST_LOCATION_OPERATION_TAG");
         }
         loadTimeoutHandler.cancelMessages();
         fallbackTimeoutHandler.cancelMessages();
@@ -752,7 +752,7 @@ public class WebHelper implements IWebLoadListener, IJsActResult {
                                 queryParams.getWebInitSensorsTimerKey(),
                                 queryParams.getWebSessionId());
                     } else if (!vm.hasWebInitStarted()) {
-                        vm.startWebInit();
+                        vm.beginWebInit();
                     }
                 }
             }
@@ -789,7 +789,7 @@ public class WebHelper implements IWebLoadListener, IJsActResult {
                 SensorsTrackUtil.emptyTrackFlag(true, "", "轻应用");
                 WebFragmentViewModel vm = webContext != null ? webContext.getViewModel() : null;
                 String engineType = SampleWebView.isOppoCore ? "oppo" : "system";
-                Map<String, String> vmExtras = vm != null ? vm.getExtras() : null;
+                Map<String, Object> vmExtras = vm != null ? vm.getExtras() : null;
                 String timerKey = queryParams != null ? queryParams.getWebInitSensorsTimerKey() : null;
                 long webStartMs = queryParams != null ? queryParams.getWebInitStartElapsedRealtime() : -1;
                 String webSessionId = queryParams != null ? queryParams.getWebSessionId() : null;

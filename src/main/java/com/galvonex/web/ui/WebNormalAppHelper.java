@@ -160,8 +160,8 @@ public class WebNormalAppHelper extends AbsWebAppHelper {
                                     // when portalModel is null.
                                     appInfoService.fetchAppInfoFromNet(accessAppId, (success, portalModel, isCache) -> {
                                         if (webControl != null && webControl.getWebContext() != null && webControl.getWebContext().getViewModel() != null && portalModel != null) {
+                                            // The view model's page url reads the schema from this portal model.
                                             webControl.getWebContext().getViewModel().setPortalModel(portalModel);
-                                            webControl.getWebContext().getWebParamsViewModel().setAppClientSchema(portalModel.getAppClientSchema());
                                             GateWayUtil.currentApp = portalModel;
                                         }
                                     });

@@ -320,9 +320,9 @@ public class WebTitleBarHelper implements AbsWebAppHelper.ITitleControl, IWebVie
             }
 
             String appId = webParams != null ? webParams.getAppId() : null;
-            NetWorkSolutionUtil.Companion.detectNetworkQuality(networkQuality -> {
+            NetWorkSolutionUtil.Companion.getNetworkQuality(networkQuality -> {
                 if (webContext != null && webContext.getViewModel() != null) {
-                    webContext.getWebState().setNetworkQuality(networkQuality);
+                    webContext.getViewModel().putExtra("networkQuality", networkQuality);
                 }
                 WebLogHelper.logDebugWithSubTag("WebTitleBarHelper", appId, "networkRunnable: networkQuality = " + networkQuality);
 
@@ -518,6 +518,13 @@ public class WebTitleBarHelper implements AbsWebAppHelper.ITitleControl, IWebVie
     /**
      * 释放资源
      */
+    /**
+     * The url the page was last asked to load, before its onPageStarted arrives.
+     */
+    public void setCurrentUrl(String url) {
+        this.currentUrl = url;
+    }
+
     public void release(){
         // Cancels and drops all four timers. After this, startLoadedTimer would fail on its null
         // timer, while restartLoadTimer and startNetworkTimer only log the failure.
@@ -548,7 +555,7 @@ public class WebTitleBarHelper implements AbsWebAppHelper.ITitleControl, IWebVie
         if (this.webControl != null && this.webControl.getWebView() != null) {
             String url = this.webControl.getWebView().getUrl();
             if (url != null) {
-                WebWhiteChecker.getInstance().clear(url);
+                WebWhiteChecker.getInstance().clearUrlState(url);
             }
         }
 
@@ -592,7 +599,7 @@ public class WebTitleBarHelper implements AbsWebAppHelper.ITitleControl, IWebVie
         }
 
         XTAppChooseDaoHelper appChooseDaoHelper = new XTAppChooseDaoHelper();
-        PortalModel portalModel = appChooseDaoHelper.queryPortalModel(appId);
+        PortalModel portalModel = appChooseDaoHelper.getApp(appId);
 
         if(portalModel != null ) {
             if (this.webContext != null) {
@@ -960,7 +967,7 @@ public class WebTitleBarHelper implements AbsWebAppHelper.ITitleControl, IWebVie
         }
         this.webControl = webControl;
         if (titleBar != null) {
-            webControl.attachTitleBar(titleBar);
+            webControl.setTitleBar(titleBar);
         }
         bindWebCallbacks();
     }
@@ -1021,7 +1028,7 @@ public class WebTitleBarHelper implements AbsWebAppHelper.ITitleControl, IWebVie
             }
             // The status bar stays transparent above the rounded bar; only its icon style follows
             // the title color.
-            UIutils.setStatusBarStyle(activity, android.R.color.transparent, isDarkTitleBar());
+            UIutils.setStatusBarColorSkinNonFold(activity, android.R.color.transparent, isDarkTitleBar());
         } else {
             titleBar.setTitleBackgroundColor(bgColor);
             if (!FoldJumpUtils.isAFoldActivity(activity) || !SkinUtil.hasActiveSkin()) {
@@ -1066,7 +1073,7 @@ public class WebTitleBarHelper implements AbsWebAppHelper.ITitleControl, IWebVie
         // title contents out of the status bar area.
         titleBar.setPadding(0, UIutils.getStatusBarHeight(activity), 0, 0);
 
-        UIutils.setTransparentStatusBar(activity);
+        UIutils.setStatusBarColorRes(activity, android.R.color.transparent);
         // && binds tighter than ||, so the transparent style applies when hide is true, or on a
         // fold activity with a custom skin.
         if (hide || FoldJumpUtils.isAFoldActivity(activity) && SkinUtil.hasActiveSkin()) {
@@ -1172,7 +1179,7 @@ public class WebTitleBarHelper implements AbsWebAppHelper.ITitleControl, IWebVie
                         new InnerTitleBarLeftBtnOperation(),
                         setCallbackDataCallBack
                 ).registerOperation(ChangeNavBarStyleOperation.class, new InnerChangeNavBarStyle());
-        this.webControl.addPageListener(new IPageListener() {
+        this.webControl.setPageListener(new IPageListener() {
             @Override
             public void onPageStarted(String url) {
                 // Raised before the placeholder check in onPageStarted, so placeholder loads also
@@ -1230,7 +1237,7 @@ public class WebTitleBarHelper implements AbsWebAppHelper.ITitleControl, IWebVie
             }
             FoldUtils.popLeftOrRightFragment(activity, null, foldRightOpened);
         } else {
-            if (FoldUIConfigUtils.isFoldLayout(activity) && activity instanceof FoldHomeMainActivity) {
+            if (FoldUIConfigUtils.isUnfolded(activity) && activity instanceof FoldHomeMainActivity) {
                 FoldUtils.popLeftOrRightFragment(activity, null, foldRightOpened);
                 return;
             }
@@ -1396,7 +1403,7 @@ public class WebTitleBarHelper implements AbsWebAppHelper.ITitleControl, IWebVie
             public void onClick(View v) {
                 // Clicks within 300 ms are counted together; only two or more send
                 // TITLE_DOUBLE_CLICK to the page.
-                DeviceTool.detectClickCount(v, 300, new DeviceTool.OnViewClickListener() {
+                DeviceTool.countClicks(v, 300, new DeviceTool.OnViewClickListener() {
                     @Override
                     public void onDoubleClick(View v, int clickCount) {
                         if (clickCount > 1) {
@@ -1487,7 +1494,7 @@ public class WebTitleBarHelper implements AbsWebAppHelper.ITitleControl, IWebVie
         WebLogHelper.logDebugWithSubTag("WebTitleBarHelper", appId, "whiteCheck callback: type = " + val + ", url = " + url);
 
         // A slow-loading result lets the page keep loading and takes no other action.
-        if (val.intValue() == WebWhiteChecker.RESULT_LOADING_SLOW) {
+        if (val.intValue() == WebWhiteChecker.STATUS_NORMAL) {
             //页面加载慢，继续加载
             WebLogHelper.logInfoWithSubTag("WebTitleBarHelper", appId, "whiteCheck: 页面加载慢，继续加载");
 
@@ -1746,7 +1753,7 @@ public class WebTitleBarHelper implements AbsWebAppHelper.ITitleControl, IWebVie
             // An fUseService of 2 opens the event data directly: as a scheme when it is one, as a
             // light app otherwise.
             if (csPubModel.getfUseService() == 2) {
-                if (SchemeUtil.isScheme(csPubModel.getfEventData())) {
+                if (SchemeUtil.hasUriScheme(csPubModel.getfEventData())) {
                     SchemeUtil.handleScheme(activity, csPubModel.getfEventData(), null);
                 } else {
                     LightAppUIHelper.startWebByAppId(activity, csPubModel.getfEventData());
@@ -1763,7 +1770,7 @@ public class WebTitleBarHelper implements AbsWebAppHelper.ITitleControl, IWebVie
             // Subscribes first if needed, then opens a chat; a manager value of 1 gets a manager
             // chat.
             if (!personDetail.isPubAccSubscribed()) {
-                AppOperationsUtil.subscribePubAccount(activity, csPubModel.getfSerPubPersonDetail());
+                AppOperationsUtil.subscribePublicAccount(activity, csPubModel.getfSerPubPersonDetail());
             }
 
             if (personDetail.manager == 1) {

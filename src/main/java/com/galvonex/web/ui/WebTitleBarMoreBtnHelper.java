@@ -169,7 +169,7 @@ public class WebTitleBarMoreBtnHelper {
         if (mtpMoreBtn == null) {
             mtpMoreBtn = new MtpMoreBtnImpl();
             if (webControl != null&&webControl.get()!=null) {
-                webControl.get().setMtpAppMoreBtn(mtpMoreBtn);
+                webControl.get().dispatch(mtpMoreBtn);
             }
         }
         // feedbackAppId only decides whether the feedback item is hidden on that app's own page.
@@ -218,7 +218,7 @@ public class WebTitleBarMoreBtnHelper {
         }
 
         if (!StringUtils.isBlank(thumbDataBase64)) {
-            mediaMessage.thumbData = BitmapUtil.base64ToBytes(thumbDataBase64);
+            mediaMessage.thumbData = BitmapUtil.base64ToJpegBytes(thumbDataBase64);
             mediaMessage.thumbDataBase64 = thumbDataBase64;
             mediaMessage.shareIconUrl = null;
         }
@@ -669,7 +669,7 @@ public class WebTitleBarMoreBtnHelper {
                 try {
                     PortalModel portalModel = getPortalModel();
                     String logo = portalModel.getAppLogo();
-                    Bitmap bitmap = ImageUtils.c(Glide.with(activity).download(UrlUtils.toGlideUrl(logo)).submit(Integer.MIN_VALUE, Integer.MIN_VALUE).get());
+                    Bitmap bitmap = ImageUtils.loadBitmap(Glide.with(activity).download(UrlUtils.toGlideUrl(logo)).submit(Integer.MIN_VALUE, Integer.MIN_VALUE).get());
                     if (bitmap != null) {
                         emitter.onNext(bitmap);
                     }
@@ -699,7 +699,7 @@ public class WebTitleBarMoreBtnHelper {
                         // reused on later taps. The observers follow the fragment's lifecycle.
                         if (shortCutModel == null) {
                             shortCutModel = new ShortCutModel(activity);
-                            shortCutModel.getShortcutViewModel().getShowPermission().observe(fragment, new androidx.lifecycle.Observer<Boolean>() {
+                            shortCutModel.getShortcutViewModel().getSuccessLiveData().observe(fragment, new androidx.lifecycle.Observer<Boolean>() {
                                 @Override
                                 public void onChanged(Boolean aBoolean) {
                                     if (aBoolean) {
@@ -709,7 +709,7 @@ public class WebTitleBarMoreBtnHelper {
                                     }
                                 }
                             });
-                            shortCutModel.getShortcutViewModel().getUpdateSuccess().observe(fragment, new androidx.lifecycle.Observer<Boolean>() {
+                            shortCutModel.getShortcutViewModel().getDoneLiveData().observe(fragment, new androidx.lifecycle.Observer<Boolean>() {
                                 @Override
                                 public void onChanged(Boolean aBoolean) {
                                     if (aBoolean) {
@@ -720,7 +720,7 @@ public class WebTitleBarMoreBtnHelper {
                             Shortcut.getInstance().addCallback(new Shortcut.Callback() {
                                 @Override
                                 public void onAsyncCreate(@NonNull String id, @NonNull String label) {
-                                    shortCutModel.getShortcutViewModel().getShowPermission().setValue(false);
+                                    shortCutModel.getShortcutViewModel().getSuccessLiveData().setValue(false);
                                     // On these manufacturers only a debug entry is written,
                                     // recording that the system prompts, and no toast is shown.
                                     if (Build.MANUFACTURER.equalsIgnoreCase("huawei") || Build.MANUFACTURER.equalsIgnoreCase("samsung")) {
@@ -733,7 +733,7 @@ public class WebTitleBarMoreBtnHelper {
                         }
                         // The permission flag is reset before every create so that the dialog
                         // state starts closed.
-                        shortCutModel.getShortcutViewModel().getShowPermission().postValue(false);
+                        shortCutModel.getShortcutViewModel().getSuccessLiveData().postValue(false);
                         // The shortcut URI carries the app id as menuCode. The label is
                         // bottomModel.title, which showMoreMenu fills.
                         shortCutModel.createShortcut(activity, new ShortcutViewModel.ShortcutBitmapInfo("alnedex://tt-client/jump/mworkbench?menuCode=" + webParams.getAppId(), webParams.getAppId(), bottomModel.title, bitmap));
@@ -755,7 +755,7 @@ public class WebTitleBarMoreBtnHelper {
      * FragmentActivity, are ignored.
      */
     private void showPermissionDialog() {
-        if (GlobalPrefs.getInstance().getBoolean(PermissionDialog.Companion.getPrefKey())) {
+        if (GlobalPrefs.getUserFeature().getBoolean(PermissionDialog.Companion.getKey())) {
             return;
         }
         permissionDialog = new PermissionDialog();
@@ -780,7 +780,7 @@ public class WebTitleBarMoreBtnHelper {
     //分享和转发
     public void forwardToChat(IWebViewTitleBar titleBar, String url, RecMessageItem msgItem, int position, Group group) {
         if (!TextUtils.isEmpty(shareAppLogo)) {
-            shareAppLogo = BitmapUtil.toThumbData(shareAppLogo);
+            shareAppLogo = BitmapUtil.compressBase64Image(shareAppLogo);
         }
         if (msgItem == null) {
             String title = shareTitle,

@@ -94,7 +94,7 @@ public abstract class AbsWebControl<WV extends IWebViewOwner, WVC extends IHybri
             webViewClient.getAdapter().setJsBridgeHelper(jsBridgeHelper);
         }
         if (chromeClient != null && chromeClient.getAdapter() != null) {
-            chromeClient.getAdapter().setJsBridgeHelper(jsBridgeHelper);
+            chromeClient.getAdapter().set(jsBridgeHelper);
         }
         bindClients(webView, webViewClient, chromeClient);
 

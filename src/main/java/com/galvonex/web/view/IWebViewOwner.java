@@ -15,6 +15,12 @@ public interface IWebViewOwner extends IWebViewSelf, IWebView, WebHitTestResult.
      */
     void evaluateJs(String script, ValueCallback<String> callback);
 
+    /**
+     * Loads the page again (IWebViewSelf's, over IWebView's default that loads nothing).
+     */
+    @Override
+    void reload();
+
     void scrollToY(int y);
 
     void scrollToTop();

@@ -10,7 +10,7 @@ class WebLongClickBottomDialog : AbsCommBottomPadDialog() {
 
     override fun getActionModels(): MutableList<CommActionModel> {
         // The dialog data is expected to be a list of menu titles; non-string entries are skipped
-        val items = getExtraData() as? List<*> ?: return mutableListOf()
+        val items = data as? List<*> ?: return mutableListOf()
         // Source and id are both the entry's index in the original list, so skipping non-string
         // entries never shifts the index of the others.
         return items.mapIndexedNotNull { index, item ->
@@ -31,14 +31,14 @@ class WebLongClickBottomDialog : AbsCommBottomPadDialog() {
     }
 
     /**
-     * Does nothing until the actions have loaded. The result reports whether onRefreshActionView
+     * Does nothing until the actions have loaded. The result reports whether refreshActions
      * ran.
      */
     fun dismissIfShowing(): Boolean {
-        if (!isActionLoaded) {
+        if (!hasActions()) {
             return false
         }
-        onRefreshActionView()
+        refreshActions()
         return true
     }
 }

@@ -21,8 +21,8 @@ class PermissionDialog : BaseDialogFragment() {
     override fun getLayoutResId(): Int = R.layout.web_mtp_more_items_permission_dialog
 
     override fun initData() {
-        isCanCancelOutside = true
-        isMatchParent = false
+        // A centred dialog of its own size (the base's window style), cancelled by a touch outside.
+        setCanCancelOutside(true)
     }
 
     override fun bindData(binding: ViewDataBinding) {

@@ -23,7 +23,7 @@ public class Download
     Response.FileResponse {
   private RequestQueue requestQueue = null;
   /**
-   * The setters below write into this request, and start hands it to PrepareRequest. getState
+   * The setters below write into this request, and enqueue hands it to PrepareRequest. getState
    * always reports 0, setState drops its value, and compareTo treats every request as equal.
    */
   private Request request = new Request() {
@@ -64,11 +64,11 @@ public class Download
     // cancel.
     if (listener == null) return;
     LogUtil.log("Prepare 失败：" + ResponseState.getMessage(error));
-    listener.onError(request.getUrl(), error);
+    listener.onFailed(request.getUrl(), error);
   }
 
   @Override
-  public void onFileFinished(Request request) {
+  public void onFileSuccess(Request request) {
     LogUtil.markFileEnd();
     LogUtil.logFileDuration();
     LogUtil.log("File 工作结束");
@@ -78,21 +78,21 @@ public class Download
     if (listener == null) return;
     // The URL comes from the request built with the setters. The state comes from the request that
     // finished the file stage.
-    listener.onFinished(this.request.getUrl(), request.getState());
+    listener.onSuccess(this.request.getUrl(), request.getState());
     // Total time is only marked and logged on this path, so without a listener it is never logged.
     LogUtil.markTotalEnd();
     LogUtil.logTotalDuration();
   }
 
   @Override
-  public void onPrepareFinished(Request request) {
+  public void onPrepareSuccess(Request request) {
     LogUtil.markPrepareEnd();
     LogUtil.logPrepareDuration();
     LogUtil.log("Prepare 工作结束");
     if (cancelled) return;
     // Listener states arrive in order: 201 at start, 202 after prepare, 203 after download, and
     // 100 for each progress update.
-    if (listener != null) listener.onStateChanged(this.request.getUrl(), 202, 0, 0);
+    if (listener != null) listener.onProgress(this.request.getUrl(), 202, 0, 0);
     downloadRequest = new DownloadRequest(request);
     downloadRequest.setDownloadResponse(this);
     // a single thread downloads directly, otherwise the download is split
@@ -115,16 +115,16 @@ public class Download
     LogUtil.log("SingleDownload 工作结束");
     if (listener == null) return;
     LogUtil.log("SingleDownload 失败：" + ResponseState.getMessage(error));
-    listener.onError(request.getUrl(), error);
+    listener.onFailed(request.getUrl(), error);
   }
 
   @Override
-  public void onDownloadFinished(Request request) {
+  public void onDownloadSuccess(Request request) {
     LogUtil.markDownloadEnd();
     LogUtil.logDownloadDuration();
     LogUtil.log("SingleDownload 工作结束");
     if (cancelled) return;
-    if (listener != null) listener.onStateChanged(this.request.getUrl(), 203, 0, 0);
+    if (listener != null) listener.onProgress(this.request.getUrl(), 203, 0, 0);
     LogUtil.log("File 工作开始");
     LogUtil.markFileStart();
     // Built from the request this callback received, not from the setter request.
@@ -134,9 +134,9 @@ public class Download
   }
 
   @Override
-  public void onProgress(long current, long total) {
+  public void onDownloadProgress(long current, long total) {
     if (listener == null) return;
-    listener.onStateChanged(request.getUrl(), 100, current, total);
+    listener.onProgress(request.getUrl(), 100, current, total);
   }
 
   @Override
@@ -146,19 +146,19 @@ public class Download
     LogUtil.log("File 工作结束");
     if (listener == null) return;
     LogUtil.log("File 失败：" + ResponseState.getMessage(error));
-    listener.onError(request.getUrl(), error);
+    listener.onFailed(request.getUrl(), error);
   }
 
   /**
    * Stores the queue that every later stage uses. Returns this so calls can be chained.
    */
-  public Download start(RequestQueue requestQueue) {
+  public Download enqueue(RequestQueue requestQueue) {
     LogUtil.markTotalStart();
     LogUtil.log("开始下载 " + request.toString());
     this.requestQueue = requestQueue;
     prepareRequest = new PrepareRequest(request);
     prepareRequest.setPrepareResponse(this);
-    if (listener != null) listener.onStateChanged(request.getUrl(), 201, 0, 0);
+    if (listener != null) listener.onProgress(request.getUrl(), 201, 0, 0);
     LogUtil.log("Prepare 工作开始");
     LogUtil.markPrepareStart();
     this.requestQueue.addPrepareRequest(this.prepareRequest);
@@ -178,42 +178,52 @@ public class Download
     cancelled = true;
   }
 
-  public Download setUrl(String url) {
+  public Download fileName(String fileName) {
+    request.setFileName(fileName);
+    return this;
+  }
+
+  /**
+   * The folder the file is saved in; a split download writes its parts there too.
+   */
+  public Download saveDir(String saveDir) {
+    request.setSaveDir(saveDir);
+    savePath = saveDir;
+    return this;
+  }
+
+  /**
+   * The expected length; 0 or less lets prepare ask the server.
+   */
+  public Download fileSize(long fileSize) {
+    request.setFileLength(fileSize);
+    return this;
+  }
+
+  public Download url(String url) {
     request.setUrl(url);
     return this;
   }
 
-  public Download setTag(String tag) {
-    request.setTag(tag);
-    return this;
-  }
-
-  public Download setTimeout(long timeout) {
-    request.setTimeout(timeout);
-    return this;
-  }
-
-  public Download setUserAgent(String userAgent) {
-    request.setUserAgent(userAgent);
-    return this;
-  }
-
-  public Download setHeaders(Map<String, String> headers) {
+  public Download headers(Map<String, String> headers) {
     request.setHeaders(headers);
     return this;
   }
 
-  public Download setListener(IFreeloadListener listener) {
+  public Download listener(IFreeloadListener listener) {
     this.listener = listener;
     return this;
   }
 
-  public Download setMethod(String method) {
-    request.setMethod(method);
+  /**
+   * The file's expected MD5 (hex); the file stage checks it when it is not empty.
+   */
+  public Download md5(String md5) {
+    request.setMd5(md5);
     return this;
   }
 
-  public Download setResumable(boolean resumable) {
+  public Download resumable(boolean resumable) {
     request.setResumable(resumable);
     return this;
   }

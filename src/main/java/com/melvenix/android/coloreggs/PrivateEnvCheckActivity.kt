@@ -161,7 +161,7 @@ class PrivateEnvCheckActivity:SwipeBackActivity() {
     @SuppressLint("SetTextI18n")
     private fun showPushStatus(){
         tvInfo!!.append("【推送注册】：")
-        tvInfo!!.append(if (MelvenixPushManager.isPushRegistered)"成功" else "失败")
+        tvInfo!!.append(if (MelvenixPushManager.pushRegistered)"成功" else "失败")
         // The Xiaomi error text is appended only when non-empty.
         if (!TextUtils.isEmpty(XiaoMiMessageReceiver.MIPUSH_REG_ERROR_MSG)) {
             tvInfo!!.append("，小米推送SDK报错：" + XiaoMiMessageReceiver.MIPUSH_REG_ERROR_MSG)
@@ -235,7 +235,7 @@ class PrivateEnvCheckActivity:SwipeBackActivity() {
     private fun onLocationCheckClick(activity: PrivateEnvCheckActivity,text: String?){
         val locationService=LocationRouterManager.getLocationManagerService()
         locationService?.addLocationListener(object :LocationListener{
-            override fun onLocationSuccess(locationType: LocationType, location: Location) {
+            override fun onLocationChanged(locationType: LocationType, location: Location) {
                 val builder= AlertDialog.Builder(activity)
                 builder.setMessage("定位成功：\n$location")
                 builder.create().show()
@@ -448,8 +448,7 @@ class PrivateEnvCheckActivity:SwipeBackActivity() {
             })
             val pathList=java.util.ArrayList<String>()
             pathList.add(files[0].path)
-            sendShareLocalFileRequest.openFile=true
-            sendShareLocalFileRequest.filePaths=pathList
+            sendShareLocalFileRequest.setParam(pathList, true)
             NetManager.getInstance().enqueue(sendShareLocalFileRequest)
             try {
                 // This is the same object that onSuccess binds, so url is shown together with

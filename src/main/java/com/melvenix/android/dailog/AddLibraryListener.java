@@ -24,7 +24,7 @@ class AddLibraryListener extends Response.Listener<AssistantAddLibraryRequest.Re
         // In a chat context the chat fragment handles success itself. Anywhere else, a short toast
         // shows the added text.
         if (ShareChatMsgUtil.isChatContext(ShareChatMsgUtil.activityOf(this.util))) {
-            ShareChatMsgUtil.chatFragmentOf(this.util).onAddToLibrarySuccess();
+            ShareChatMsgUtil.chatFragmentOf(this.util).showAiLibraryAddedTip();
         } else {
             Toast.makeText(ShareChatMsgUtil.activityOf(this.util),
                     FlutterMultiLangModel.getFormattedText("im_chat_ai_add_to_library_added_tips", null),

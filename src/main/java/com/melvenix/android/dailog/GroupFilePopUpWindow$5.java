@@ -12,8 +12,8 @@ class GroupFilePopUpWindow$5 implements Runnable {
     public void run() {
         // Keeps the left margin and replaces the other three. owner must be set, and the list's
         // parent must be a LinearLayout.
-        LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) GroupFilePopUpWindow.getListView(owner).getLayoutParams();
+        LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) owner.ensureListView().getLayoutParams();
         layoutParams.setMargins(layoutParams.leftMargin, topMargin, rightMargin, bottomMargin);
-        GroupFilePopUpWindow.getListView(owner).setLayoutParams(layoutParams);
+        owner.ensureListView().setLayoutParams(layoutParams);
     }
 }

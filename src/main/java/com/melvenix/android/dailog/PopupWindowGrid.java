@@ -122,7 +122,7 @@ public class PopupWindowGrid {
         // the "_expand_" marker. With 3 quick emotions that gives 4 slots, the fourth being the
         // marker. With 8 it gives 6 slots: five emotions plus the marker, so the sixth emotion is
         // dropped. In MODE_ONLY_EXPR with no quick emotions the array is empty.
-        int picNum = Math.min(EmotionConfigManager.quickEmotions.size(), 6);
+        int picNum = Math.min(EmotionConfigManager.replyItems.size(), 6);
         // 需要显示 “更多表情” 标识
         if (mode != MODE_ONLY_EXPR && picNum < 6) {
             picNum++;
@@ -137,7 +137,7 @@ public class PopupWindowGrid {
                 // arrow instead of an emotion.
                 emojiNames[i] = "_expand_";
             } else {
-                IEmotionDataItem item = EmotionConfigManager.quickEmotions.get(i);
+                IEmotionDataItem item = EmotionConfigManager.replyItems.get(i);
                 emojiNames[i] = item.getName();
             }
         }
@@ -651,7 +651,7 @@ public class PopupWindowGrid {
         } else {
             ((ChatLongClickMenuHost) activity).setMsgLongClickPopupWindow(popupWindow);
         }
-        GloabDialogHelp.getInstance().setP1(popupWindow);
+        GloabDialogHelp.getInstance().setPopupWindow(popupWindow);
         return popupWindow;
     }
 
@@ -745,7 +745,7 @@ public class PopupWindowGrid {
         } else {
             ((ChatLongClickMenuHost) activity).setMsgLongClickPopupWindow(popupWindow);
         }
-        GloabDialogHelp.getInstance().setP1(popupWindow);
+        GloabDialogHelp.getInstance().setPopupWindow(popupWindow);
         return popupWindow;
     }
     class FixTopExprGridAdapter implements SimpleGridView.Adapter {
@@ -772,7 +772,7 @@ public class PopupWindowGrid {
                 imageView.setOnClickListener(new ExpandClickListener(expandDown));
             } else {
                 imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
-                EmotionConfigManager.showEmotionByName(imageView, emojiName);
+                EmotionConfigManager.setEmotionImageByName(imageView, emojiName);
                 imageView.setOnClickListener(new ExprClickListener(emojiName));
             }
 
@@ -960,7 +960,7 @@ public class PopupWindowGrid {
         @Override
         public void onBindViewHolder(@NonNull RViewAdapter.VH holder, int position) {
 
-            IEmotionDataItem emotionDataItem = EmotionConfigManager.emotions.get(position);
+            IEmotionDataItem emotionDataItem = EmotionConfigManager.emotionItems.get(position);
 
             // Only FileCharEmotionDataItem entries get an image and a click listener.
             if (emotionDataItem instanceof FileCharEmotionDataItem) {
@@ -968,7 +968,7 @@ public class PopupWindowGrid {
                 FileCharEmotionDataItem dataItem = (FileCharEmotionDataItem) emotionDataItem;
                 String emojiName = dataItem.getName();
 
-                EmotionConfigManager.showEmotion(holder.imageView, emotionDataItem);
+                EmotionConfigManager.setEmotionImage(holder.imageView, emotionDataItem);
                 holder.imageView.setOnClickListener(new ExprClickListener(emojiName));
             }
         }
@@ -986,7 +986,7 @@ public class PopupWindowGrid {
 
         @Override
         public int getItemCount() {
-            return EmotionConfigManager.emotions.size();
+            return EmotionConfigManager.emotionItems.size();
         }
 
         class VH extends RecyclerView.ViewHolder {

@@ -18,6 +18,6 @@ class ShareChatMsgUtil$10$1 implements MyDialogBase.onBtnClickListener {
 
     @Override
     public void onBtnClick(View view) {
-        ShareChatMsgUtil.callTrackMessageRight(this.this$1.util, this.this$1.val$position, ShareChatMsgUtil.getActivity(this.this$1.util).getString(R.string.cancel), "");
+        ShareChatMsgUtil.callTrackMessageRight(this.this$1.util, this.this$1.val$position, ShareChatMsgUtil.activityOf(this.this$1.util).getString(R.string.cancel), "");
     }
 }

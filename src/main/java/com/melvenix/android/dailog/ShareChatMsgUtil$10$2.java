@@ -18,7 +18,7 @@ class ShareChatMsgUtil$10$2 implements MyDialogBase.onBtnClickListener {
 
     @Override
     public void onBtnClick(View view) {
-        ShareChatMsgUtil.getChatFragment(this.this$1.util).deleteMessage(ShareChatMsgUtil.getMessage(this.this$1.util));
-        ShareChatMsgUtil.callTrackMessageRight(this.this$1.util, this.this$1.val$position, ShareChatMsgUtil.getActivity(this.this$1.util).getString(R.string.sure), "");
+        ShareChatMsgUtil.chatFragmentOf(this.this$1.util).deleteMessage(ShareChatMsgUtil.messageOf(this.this$1.util));
+        ShareChatMsgUtil.callTrackMessageRight(this.this$1.util, this.this$1.val$position, ShareChatMsgUtil.activityOf(this.this$1.util).getString(R.string.sure), "");
     }
 }

@@ -21,9 +21,9 @@ class ShareChatMsgUtil$10 implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        if (ShareChatMsgUtil.isChatContext(ShareChatMsgUtil.getActivity(this.util))) {
+        if (ShareChatMsgUtil.isChatContext(ShareChatMsgUtil.activityOf(this.util))) {
             ShareChatMsgUtil.callTrackMessageAction(this.util, this.val$position);
-            DialogFactory.showConfirmDialog(ShareChatMsgUtil.getActivity(this.util), ShareChatMsgUtil.getActivity(this.util).getString(R.string.delete_msg_title), ShareChatMsgUtil.getActivity(this.util).getString(R.string.delete_msg_content), ShareChatMsgUtil.getActivity(this.util).getString(R.string.cancel), new ShareChatMsgUtil$10$1(this), ShareChatMsgUtil.getActivity(this.util).getString(R.string.group_member_confirm_delete), new ShareChatMsgUtil$10$2(this), false, false);
+            DialogFactory.createNormalDialog(ShareChatMsgUtil.activityOf(this.util), ShareChatMsgUtil.activityOf(this.util).getString(R.string.delete_msg_title), ShareChatMsgUtil.activityOf(this.util).getString(R.string.delete_msg_content), ShareChatMsgUtil.activityOf(this.util).getString(R.string.cancel), new ShareChatMsgUtil$10$1(this), ShareChatMsgUtil.activityOf(this.util).getString(R.string.group_member_confirm_delete), new ShareChatMsgUtil$10$2(this), false, false);
         }
 
     }

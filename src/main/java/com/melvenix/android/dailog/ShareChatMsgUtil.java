@@ -1400,7 +1400,7 @@ public class ShareChatMsgUtil {
             return;
         }
         ZhijiGenerateImportMaterialSizeResult result =
-                AssistantZhijiRememberHelper.buildImportMaterialSizeResult(1, params);
+                AssistantZhijiRememberHelper.generateImportMaterialSize(1, params);
         // An oversize warning is shown even when the request still goes out. Only getBlockSend
         // stops it.
         if (result.getToastTextIfOversize() != null) {

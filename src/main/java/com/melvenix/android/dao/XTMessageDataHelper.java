@@ -228,8 +228,9 @@ public class XTMessageDataHelper extends AbstractDataHelper<Group> {
                 NOT_DELETED + " AND groupType = " + Group.MULTI_GROUP, null, LIST_ORDER);
     }
 
+    @SuppressWarnings("unchecked") // Kotlin gives the loader's type as Loader<List<? extends Group>>
     public Loader<List<Group>> createGroupListLoader() {
-        return new XTGroupListLoader(getContext(), this);
+        return (Loader) new XTGroupListLoader(getContext(), this);
     }
 
     /** Runs the list query of this helper; the loader argument is the one asking. */

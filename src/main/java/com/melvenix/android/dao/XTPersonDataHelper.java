@@ -229,6 +229,22 @@ public final class XTPersonDataHelper {
     }
 
     /**
+     * Keeps a person known only by its ids in PersonCacheItem, so that lookups by these ids find
+     * it before the server's details arrive. A person already held is left as it is.
+     */
+    public void cacheUserIds(ComUserIds ids) {
+        if (!ids.isCanUpdateDb() || findByComUserIds(ids) != null) {
+            return;
+        }
+        PersonDetail detail = new PersonDetail();
+        detail.id = ids.getPersonId();
+        detail.setOpenId(ids.getOpenId());
+        detail.eid = ids.getEid();
+        detail.oid = ids.getOid();
+        insertOrUpdateDetail(detail, true);
+    }
+
+    /**
      * Same database for both tries. The retry strips the ext suffix only when the first lookup
      * found nothing.
      */

@@ -9,6 +9,10 @@ import com.dornemex.eas.eclite.model.PersonDetail;
 public class DeleteManagerEvent {
     public String userId;
     private int selectedIndex = -1;
+    /**
+     * The action asked for: 1 call, 2 select, 3 open the person (0 when not set).
+     */
+    private int type;
     public int position;
     public PersonDetail person;
 
@@ -37,6 +41,14 @@ public class DeleteManagerEvent {
 
     public void setPosition(int position) {
         this.position = position;
+    }
+
+    public int getType() {
+        return type;
+    }
+
+    public void setType(int type) {
+        this.type = type;
     }
 
 

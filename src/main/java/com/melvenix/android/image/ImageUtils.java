@@ -226,7 +226,7 @@ public class ImageUtils extends com.melvenix.android.util.ImageUtils {
         if (index == 1) {
             return true;
         }
-        String url = YzjRemoteUrlAssembler.assembleUrl(msgId, "original");
+        String url = YzjRemoteUrlAssembler.getDocumentPicUrlWithDefaultBase(msgId, "original");
         if (isGif == 0) {
             // For non-GIF images the URL is built with width and height 0, and index is passed as
             // the isGif argument.
@@ -244,7 +244,7 @@ public class ImageUtils extends com.melvenix.android.util.ImageUtils {
         // isMsg 1 uses the assembled message URL ("original" for GIFs, otherwise "big"); isMsg 0
         // uses the server action; any other value returns null.
         if (isMsg == 1) {
-            urlPath = YzjRemoteUrlAssembler.assembleUrl(messageId, isGif == 1 ? "original" : "big");
+            urlPath = YzjRemoteUrlAssembler.getDocumentPicUrlWithDefaultBase(messageId, isGif == 1 ? "original" : "big");
         } else if (isMsg == 0) {
             // GIFs are always requested at size 0x0.
             if (isGif == 1) {
@@ -326,6 +326,22 @@ public class ImageUtils extends com.melvenix.android.util.ImageUtils {
     public static String getThumbnailPathWithSize(String input, int px){
 
         return resolveImagePath(px, input, false, null, null);
+    }
+
+    /**
+     * Like getThumbnailPath, the copy written at the JPEG quality given in percent (1 to 100;
+     * the default quality otherwise).
+     */
+    public static String getThumbnailPathWithQuality(String input, int quality){
+        int px;
+        if (NetworkUtils.isWifi()){
+            px = 1080;
+        } else {
+            px = 720;
+        }
+        Integer jpegQuality = quality > 0 && quality <= 100 ? quality : null;
+        return com.melvenix.android.util.ImageUtils.compressImage(px, input, YZJFileUtils.getImagesPath(), null,
+                null, jpegQuality);
     }
 
     public static String getThumbnailPathForSizes(String input, int[] size){

@@ -89,7 +89,7 @@ public class SchemeForCalendarPresent {
         }
         jumpWithCode(activity, 4, null);
         if (listener != null) {
-            listener.close();
+            listener.onClose();
         }
         return true;
     }
@@ -220,17 +220,17 @@ public class SchemeForCalendarPresent {
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 activity.startActivity(intent);
-                listener.close();
+                listener.onClose();
                 return true;
             }
-            View view = listener.setContentLayout(R.layout.act_app_scheme_calendar);
+            View view = listener.inflateContainer(R.layout.act_app_scheme_calendar);
             view.findViewById(R.ViewId.app_scheme_btn_left).setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View v) {
                     jumpWithCode(activity, 4, null);
                     if (listener != null) {
-                        listener.close();
+                        listener.onClose();
                     }
                 }
             });
@@ -241,7 +241,7 @@ public class SchemeForCalendarPresent {
                 public void onClick(View v) {
                     jumpWithCode(activity, 4, null);
                     if (listener != null) {
-                        listener.close();
+                        listener.onClose();
                     }
                 }
             });
@@ -265,7 +265,7 @@ public class SchemeForCalendarPresent {
                                 @Override
                                 public void onResult(boolean isSuc, Object obj) {
                                     if (listener != null) {
-                                        listener.close();
+                                        listener.onClose();
                                     }
                                 }
                             });
@@ -279,7 +279,7 @@ public class SchemeForCalendarPresent {
                                 jumpWithCode(activity, 1, null);
                             }
                             if (listener != null) {
-                                listener.close();
+                                listener.onClose();
                             }
                         }
                     });

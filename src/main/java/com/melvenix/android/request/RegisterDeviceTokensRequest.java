@@ -73,7 +73,7 @@ public class RegisterDeviceTokensRequest extends PureJSONRequest<String> {
                 ch.put("isForegroundNotice", UserPrefs.isNotifyVoice() + "");
                 ch.put("isForegroundVibrate", UserPrefs.isNotifyVibration() + "");
                 ch.put("preferenceBuiltin", preferenceBuiltin);
-                ch.put("voipEnabled", CallKitInit.getInstance().isVoipEnabled());
+                ch.put("voipEnabled", CallKitInit.getInstance().isCallKitEnabled());
 
                 // Added only after every field is set, so the array never holds a partly filled
                 // entry.

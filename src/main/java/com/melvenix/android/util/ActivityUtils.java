@@ -1,5 +1,7 @@
 package com.melvenix.android.util;
 
+import androidx.core.view.WindowCompat;
+import androidx.core.view.WindowInsetsCompat;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Instrumentation;
@@ -568,6 +570,16 @@ public class ActivityUtils {
     }
 
     /**
+     * Right-hand counterpart of setLeftDrawableFromSkin.
+     */
+    public static void setRightDrawable(TextView tv, int res) {
+        if (tv == null) return;
+        Drawable drawable = SkinManager.INSTANCE.getDrawable(res);
+        drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
+        tv.setCompoundDrawables(null, null, drawable, null);
+    }
+
+    /**
      * sendKeyDownUpSync waits for the event to be delivered, so it is run on the default scheduler
      * instead of the caller's thread.
      */
@@ -810,6 +822,17 @@ public class ActivityUtils {
             return true;
         }
         return activity.isFinishing();
+    }
+
+    /**
+     * Shows the status and navigation bars again after a full-screen page has hidden them.
+     */
+    public static void restoreSystemBars(Activity activity) {
+        if (isActivityFinishing(activity)) {
+            return;
+        }
+        WindowCompat.getInsetsController(activity.getWindow(), activity.getWindow().getDecorView())
+                .show(WindowInsetsCompat.Type.systemBars());
     }
 
     /**

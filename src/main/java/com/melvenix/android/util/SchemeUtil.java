@@ -958,6 +958,10 @@ public class SchemeUtil {
 		parseSchemeUri(context, targetUrl, listener, null);
 	}
 
+	public static void handleScheme(Activity activity) {
+		handleScheme(activity, activity.getIntent().getDataString(), null);
+	}
+
 	public static void parseSchemeUri(Context context, String targetUrl, SchemeListener listener, JumpListener jumpListener) {
 		if (targetUrl == null) {
 			notifyJumpResult(jumpListener, false);

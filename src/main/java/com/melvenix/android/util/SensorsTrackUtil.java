@@ -187,6 +187,15 @@ public class SensorsTrackUtil {
         SensorsManager.track2("MtpGetLocation", map);
     }
 
+    /**
+     * 定位耗时：only how long the location took, for callers that report no light app or result.
+     */
+    public static void trackLocationCost(long startRefTime) {
+        Map<String, Object> map = new HashMap<>();
+        map.put("Invocation_duration", String.valueOf(System.currentTimeMillis() - startRefTime));
+        SensorsManager.track2("MtpGetLocation", map);
+    }
+
     public static Disposable trackDeviceIds(final Activity activity) {
         // Runs through RxUtils and emits nothing. The returned Disposable lets the caller cancel
         // it.
@@ -247,6 +256,8 @@ public class SensorsTrackUtil {
 
     public static void emptyTrackPair(String label, String value) {}
 
+    public static void emptyTrackPairAlt(String label, String value) {}
+
     public static void emptyTrackEvent(String label, String value) {}
 
     public static void emptyTrackFlag(boolean flag, String label, String value) {}
@@ -261,7 +272,7 @@ public class SensorsTrackUtil {
 
 
     private static Unit onNetworkProbeResult(String webSessionId, Map map, String whiteScreenReason, String url, String pageType, String pageName, String pageUrl, boolean isSuccess, String filePath, String result) {
-        WebFragmentViewModel model = WebFragmentViewModel.findSession(webSessionId);
+        WebFragmentViewModel model = WebFragmentViewModel.fromSessionId(webSessionId);
         if (model != null) {
             model.requestNetProbe(result);
         }

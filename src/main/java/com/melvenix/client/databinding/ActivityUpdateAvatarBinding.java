@@ -14,6 +14,7 @@ import androidx.appcompat.widget.SwitchCompat;
 import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 
+import com.melvenix.android.ui.view.DotColorChose;
 import com.melvenix.client.R;
 
 /**
@@ -24,7 +25,7 @@ public abstract class ActivityUpdateAvatarBinding extends ViewDataBinding {
     public final ImageView avatarImage;
 
     @NonNull
-    public final View colorChooser;
+    public final DotColorChose colorChooser;
 
     @NonNull
     public final TextView colorLabel;
@@ -49,7 +50,7 @@ public abstract class ActivityUpdateAvatarBinding extends ViewDataBinding {
 
     protected ActivityUpdateAvatarBinding(Object _bindingComponent, View _root, int _localFieldCount,
             ImageView avatarImage,
-            View colorChooser,
+            DotColorChose colorChooser,
             TextView colorLabel,
             View disabledCover,
             EditText inputCover,

@@ -43,7 +43,7 @@ public class ActivityUpdateAvatarBindingImpl extends ActivityUpdateAvatarBinding
     private ActivityUpdateAvatarBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
             , (android.widget.ImageView) bindings[1]
-            , (android.view.View) bindings[2]
+            , (com.melvenix.android.ui.view.DotColorChose) bindings[2]
             , (android.widget.TextView) bindings[3]
             , (android.view.View) bindings[4]
             , (android.widget.EditText) bindings[5]

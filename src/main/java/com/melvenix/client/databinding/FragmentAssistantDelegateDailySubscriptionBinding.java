@@ -25,7 +25,7 @@ public abstract class FragmentAssistantDelegateDailySubscriptionBinding extends 
   public final CheckBox cbFilterDnd;
 
   @NonNull
-  public final LinearLayout rootLayout;
+  public final LinearLayout layoutRemindTime;
 
   @NonNull
   public final LinearLayout layoutSourceSettings;
@@ -52,7 +52,7 @@ public abstract class FragmentAssistantDelegateDailySubscriptionBinding extends 
   public final CapsuleSwitchCompat switchFive;
 
   @NonNull
-  public final LayoutAssistantDelegateHeaderBinding headerBinding;
+  public final LayoutAssistantDelegateHeaderBinding titlebar;
 
   @NonNull
   public final TextView tvDailyReportTitle;
@@ -93,18 +93,18 @@ public abstract class FragmentAssistantDelegateDailySubscriptionBinding extends 
    * view.
    */
   protected FragmentAssistantDelegateDailySubscriptionBinding(Object _bindingComponent, View _root,
-      int _localFieldCount, CheckBox cbFilterDnd, LinearLayout rootLayout,
+      int _localFieldCount, CheckBox cbFilterDnd, LinearLayout layoutRemindTime,
       LinearLayout layoutSourceSettings, LinearLayout secondOptionLayout, ScrollView scrollView,
       CapsuleSwitchCompat switchMaster, CapsuleSwitchCompat switchEmail, CapsuleSwitchCompat switchMeeting,
       CapsuleSwitchCompat switchMo, CapsuleSwitchCompat switchFive,
-      LayoutAssistantDelegateHeaderBinding headerBinding, TextView tvDailyReportTitle, TextView tvDescContent,
+      LayoutAssistantDelegateHeaderBinding titlebar, TextView tvDailyReportTitle, TextView tvDescContent,
       TextView tvSummaryInstructions, TextView tvSubscribedSetting, TextView tvSubscribedPush, TextView tvRemindTime,
       TextView tvInfoSource, TextView tvEmailSource, TextView tvMeetingSource, TextView tvMoSource,
       TextView tvTtSource) {
     // _localFieldCount sizes the observed-field table kept by ViewDataBinding.
     super(_bindingComponent, _root, _localFieldCount);
     this.cbFilterDnd = cbFilterDnd;
-    this.rootLayout = rootLayout;
+    this.layoutRemindTime = layoutRemindTime;
     this.layoutSourceSettings = layoutSourceSettings;
     this.secondOptionLayout = secondOptionLayout;
     this.scrollView = scrollView;
@@ -113,7 +113,7 @@ public abstract class FragmentAssistantDelegateDailySubscriptionBinding extends 
     this.switchMeeting = switchMeeting;
     this.switchMo = switchMo;
     this.switchFive = switchFive;
-    this.headerBinding = headerBinding;
+    this.titlebar = titlebar;
     this.tvDailyReportTitle = tvDailyReportTitle;
     this.tvDescContent = tvDescContent;
     this.tvSummaryInstructions = tvSummaryInstructions;

@@ -5,9 +5,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.FrameLayout;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.appcompat.widget.AppCompatRadioButton;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.databinding.DataBindingUtil;
@@ -35,13 +37,13 @@ public abstract class FragmentAssistantDelegateMsgForwardBinding extends ViewDat
     public final TextView labelTwo;
 
     @NonNull
-    public final TextView rbChatPrivate;
+    public final AppCompatRadioButton rbChatPrivate;
 
     @NonNull
-    public final CheckBox rbChatPrivateGroupAt;
+    public final AppCompatRadioButton rbChatPrivateGroupAt;
 
     @NonNull
-    public final CheckBox rgChatType;
+    public final RadioGroup rgChatType;
 
     @NonNull
     public final SwitchCompat switchEnabled;
@@ -55,9 +57,9 @@ public abstract class FragmentAssistantDelegateMsgForwardBinding extends ViewDat
             TextView labelOne,
             TextView labelThree,
             TextView labelTwo,
-            TextView rbChatPrivate,
-            CheckBox rbChatPrivateGroupAt,
-            CheckBox rgChatType,
+            AppCompatRadioButton rbChatPrivate,
+            AppCompatRadioButton rbChatPrivateGroupAt,
+            RadioGroup rgChatType,
             SwitchCompat switchEnabled,
             View titlebar) {
         super(_bindingComponent, _root, _localFieldCount);

@@ -48,9 +48,9 @@ public class FragmentAssistantDelegateMsgForwardBindingImpl extends FragmentAssi
             , (android.widget.TextView) bindings[3]
             , (android.widget.TextView) bindings[4]
             , (android.widget.TextView) bindings[5]
-            , (android.widget.TextView) bindings[6]
-            , (android.widget.CheckBox) bindings[7]
-            , (android.widget.CheckBox) bindings[8]
+            , (androidx.appcompat.widget.AppCompatRadioButton) bindings[6]
+            , (androidx.appcompat.widget.AppCompatRadioButton) bindings[7]
+            , (android.widget.RadioGroup) bindings[8]
             , (androidx.appcompat.widget.SwitchCompat) bindings[9]
             , (android.view.View) bindings[10]
             );

@@ -24,13 +24,13 @@ public abstract class FragmentAssistantDelegateWeeklySubscriptionBinding extends
     public final CheckBox cbFilterDnd;
 
     @NonNull
+    public final LinearLayout llSettingContent;
+
+    @NonNull
+    public final LinearLayout rlPushTime;
+
+    @NonNull
     public final LinearLayout rlSummarySetting;
-
-    @NonNull
-    public final LinearLayout rowInstruction;
-
-    @NonNull
-    public final LinearLayout rowPushTime;
 
     @NonNull
     public final ScrollView scrollContent;
@@ -45,83 +45,83 @@ public abstract class FragmentAssistantDelegateWeeklySubscriptionBinding extends
     public final CapsuleSwitchCompat switchMeeting;
 
     @NonNull
-    public final CapsuleSwitchCompat lockedLabelText;
+    public final CapsuleSwitchCompat switchTtLocked;
 
     @NonNull
     public final LayoutAssistantDelegateHeaderBinding titlebar;
 
     @NonNull
-    public final TextView llSettingContent;
+    public final TextView tvCalendarLabel;
 
     @NonNull
-    public final TextView rlPushTime;
+    public final TextView tvInfoSourceLabel;
+
+    @NonNull
+    public final TextView tvMeetingLabel;
+
+    @NonNull
+    public final TextView tvPushTimeLabel;
 
     @NonNull
     public final TextView tvPushTimeValue;
 
     @NonNull
+    public final TextView tvSubscribeSection;
+
+    @NonNull
     public final TextView tvSummarySettingValue;
 
     @NonNull
-    public final TextView optionCheckBox;
+    public final TextView tvTitle;
 
     @NonNull
-    public final TextView emailLabelText;
+    public final TextView tvTtLabel;
 
     @NonNull
-    public final TextView instructionLabelText;
-
-    @NonNull
-    public final TextView formHintText;
-
-    @NonNull
-    public final TextView pushTimeLabelText;
-
-    @NonNull
-    public final TextView masterTitleText;
+    public final TextView tvWorkSettingLabel;
 
     protected FragmentAssistantDelegateWeeklySubscriptionBinding(Object _bindingComponent, View _root, int _localFieldCount,
             CheckBox cbFilterDnd,
+            LinearLayout llSettingContent,
+            LinearLayout rlPushTime,
             LinearLayout rlSummarySetting,
-            LinearLayout rowInstruction,
-            LinearLayout rowPushTime,
             ScrollView scrollContent,
             CapsuleSwitchCompat switchEmail,
             CapsuleSwitchCompat switchMaster,
             CapsuleSwitchCompat switchMeeting,
-            CapsuleSwitchCompat lockedLabelText,
+            CapsuleSwitchCompat switchTtLocked,
             LayoutAssistantDelegateHeaderBinding titlebar,
-            TextView llSettingContent,
-            TextView rlPushTime,
+            TextView tvCalendarLabel,
+            TextView tvInfoSourceLabel,
+            TextView tvMeetingLabel,
+            TextView tvPushTimeLabel,
             TextView tvPushTimeValue,
+            TextView tvSubscribeSection,
             TextView tvSummarySettingValue,
-            TextView optionCheckBox,
-            TextView emailLabelText,
-            TextView instructionLabelText,
-            TextView formHintText,
-            TextView pushTimeLabelText,
-            TextView masterTitleText) {
+            TextView tvTitle,
+            TextView tvTtLabel,
+            TextView tvWorkSettingLabel) {
         super(_bindingComponent, _root, _localFieldCount);
         this.cbFilterDnd = cbFilterDnd;
+        this.llSettingContent = llSettingContent;
+        this.rlPushTime = rlPushTime;
         this.rlSummarySetting = rlSummarySetting;
-        this.rowInstruction = rowInstruction;
-        this.rowPushTime = rowPushTime;
         this.scrollContent = scrollContent;
         this.switchEmail = switchEmail;
         this.switchMaster = switchMaster;
         this.switchMeeting = switchMeeting;
-        this.lockedLabelText = lockedLabelText;
+        this.switchTtLocked = switchTtLocked;
         this.titlebar = titlebar;
-        this.llSettingContent = llSettingContent;
-        this.rlPushTime = rlPushTime;
+        this.tvCalendarLabel = tvCalendarLabel;
+        this.tvInfoSourceLabel = tvInfoSourceLabel;
+        this.tvMeetingLabel = tvMeetingLabel;
+        this.tvPushTimeLabel = tvPushTimeLabel;
         this.tvPushTimeValue = tvPushTimeValue;
+        this.tvSubscribeSection = tvSubscribeSection;
         this.tvSummarySettingValue = tvSummarySettingValue;
-        this.optionCheckBox = optionCheckBox;
-        this.emailLabelText = emailLabelText;
-        this.instructionLabelText = instructionLabelText;
-        this.formHintText = formHintText;
-        this.pushTimeLabelText = pushTimeLabelText;
-        this.masterTitleText = masterTitleText;
+        this.tvTitle = tvTitle;
+        this.tvTtLabel = tvTtLabel;
+        this.tvWorkSettingLabel = tvWorkSettingLabel;
     }
 
     @NonNull

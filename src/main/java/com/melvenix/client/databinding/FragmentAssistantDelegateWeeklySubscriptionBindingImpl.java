@@ -103,16 +103,16 @@ public class FragmentAssistantDelegateWeeklySubscriptionBindingImpl extends Frag
         this.sectionLayoutC.setTag(null);
         this.dividerC = (android.view.View) bindings[7];
         this.dividerC.setTag(null);
-        this.emailLabelText.setTag(null);
-        this.instructionLabelText.setTag(null);
-        this.formHintText.setTag(null);
-        this.pushTimeLabelText.setTag(null);
-        this.masterTitleText.setTag(null);
-        this.switchMeeting.setTag(null);
+        this.tvCalendarLabel.setTag(null);
+        this.tvInfoSourceLabel.setTag(null);
+        this.tvMeetingLabel.setTag(null);
+        this.tvPushTimeLabel.setTag(null);
         this.tvPushTimeValue.setTag(null);
-        this.switchMaster.setTag(null);
+        this.tvSubscribeSection.setTag(null);
         this.tvSummarySettingValue.setTag(null);
-        this.lockedLabelText.setTag(null);
+        this.tvTitle.setTag(null);
+        this.tvTtLabel.setTag(null);
+        this.tvWorkSettingLabel.setTag(null);
         // Lets DataBindingUtil.getBinding find this binding from the root view.
         setRootTag(root);
         // pendingFlags starts at -1, so hasPendingBindings is true until the first
@@ -166,7 +166,7 @@ public class FragmentAssistantDelegateWeeklySubscriptionBindingImpl extends Frag
         }
 if ((dirtyFlags & 0x1L) != 0) {
         // Sections share background_common_2 and dividers share seprator_line_common_light. Labels
-        // use text_common_base_1, hints use base_3 and values use base_2.
+        // use text_common_base_1, section headers use base_3 and values use base_2.
         com.alnedex.im.func_skin.DatabindingAdapterUtils.setCheckBoxTextColor(this.cbFilterDnd, R.color.text_common_base_1);
         com.alnedex.im.func_skin.DatabindingAdapterUtils.setViewBackground(this.rootLayout, R.color.background_common_1);
         com.alnedex.im.func_skin.DatabindingAdapterUtils.setViewBackground(this.sectionLayoutA, R.color.background_common_2);
@@ -175,16 +175,16 @@ if ((dirtyFlags & 0x1L) != 0) {
         com.alnedex.im.func_skin.DatabindingAdapterUtils.setViewBackground(this.dividerB, R.color.seprator_line_common_light);
         com.alnedex.im.func_skin.DatabindingAdapterUtils.setViewBackground(this.sectionLayoutC, R.color.background_common_2);
         com.alnedex.im.func_skin.DatabindingAdapterUtils.setViewBackground(this.dividerC, R.color.seprator_line_common_light);
-        com.alnedex.im.func_skin.DatabindingAdapterUtils.setTextViewTextColor(this.emailLabelText, R.color.text_common_base_1);
-        com.alnedex.im.func_skin.DatabindingAdapterUtils.setTextViewTextColor(this.instructionLabelText, R.color.text_common_base_1);
-        com.alnedex.im.func_skin.DatabindingAdapterUtils.setTextViewTextColor(this.formHintText, R.color.text_common_base_3);
-        com.alnedex.im.func_skin.DatabindingAdapterUtils.setTextViewTextColor(this.pushTimeLabelText, R.color.text_common_base_1);
-        com.alnedex.im.func_skin.DatabindingAdapterUtils.setTextViewTextColor(this.masterTitleText, R.color.text_common_base_1);
-        com.alnedex.im.func_skin.DatabindingAdapterUtils.setTextViewTextColor(this.switchMeeting, R.color.text_common_base_1);
+        com.alnedex.im.func_skin.DatabindingAdapterUtils.setTextViewTextColor(this.tvCalendarLabel, R.color.text_common_base_1);
+        com.alnedex.im.func_skin.DatabindingAdapterUtils.setTextViewTextColor(this.tvInfoSourceLabel, R.color.text_common_base_3);
+        com.alnedex.im.func_skin.DatabindingAdapterUtils.setTextViewTextColor(this.tvMeetingLabel, R.color.text_common_base_1);
+        com.alnedex.im.func_skin.DatabindingAdapterUtils.setTextViewTextColor(this.tvPushTimeLabel, R.color.text_common_base_1);
         com.alnedex.im.func_skin.DatabindingAdapterUtils.setTextViewTextColor(this.tvPushTimeValue, R.color.text_common_base_2);
-        com.alnedex.im.func_skin.DatabindingAdapterUtils.setTextViewTextColor(this.switchMaster, R.color.text_common_base_3);
+        com.alnedex.im.func_skin.DatabindingAdapterUtils.setTextViewTextColor(this.tvSubscribeSection, R.color.text_common_base_3);
         com.alnedex.im.func_skin.DatabindingAdapterUtils.setTextViewTextColor(this.tvSummarySettingValue, R.color.text_common_base_2);
-        com.alnedex.im.func_skin.DatabindingAdapterUtils.setTextViewTextColor(this.lockedLabelText, R.color.text_common_base_1);
+        com.alnedex.im.func_skin.DatabindingAdapterUtils.setTextViewTextColor(this.tvTitle, R.color.text_common_base_1);
+        com.alnedex.im.func_skin.DatabindingAdapterUtils.setTextViewTextColor(this.tvTtLabel, R.color.text_common_base_1);
+        com.alnedex.im.func_skin.DatabindingAdapterUtils.setTextViewTextColor(this.tvWorkSettingLabel, R.color.text_common_base_1);
     }
     }
 }

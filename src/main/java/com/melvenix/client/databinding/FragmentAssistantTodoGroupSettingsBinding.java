@@ -29,7 +29,7 @@ public abstract class FragmentAssistantTodoGroupSettingsBinding extends ViewData
     public final ImageView ivRename;
 
     @NonNull
-    public final FrameLayout layoutCreateGroup;
+    public final LayoutAssistantTodoCreateGroupBinding layoutCreateGroup;
 
     @NonNull
     public final RecyclerView recyclerView;
@@ -44,7 +44,7 @@ public abstract class FragmentAssistantTodoGroupSettingsBinding extends ViewData
             ImageView ivDelete,
             ImageView ivDrag,
             ImageView ivRename,
-            FrameLayout layoutCreateGroup,
+            LayoutAssistantTodoCreateGroupBinding layoutCreateGroup,
             RecyclerView recyclerView,
             View titlebar,
             TextView tvGroupName) {

@@ -43,7 +43,7 @@ public class FragmentAssistantTodoGroupSettingsBindingImpl extends FragmentAssis
             , (android.widget.ImageView) bindings[1]
             , (android.widget.ImageView) bindings[2]
             , (android.widget.ImageView) bindings[3]
-            , (android.widget.FrameLayout) bindings[4]
+            , bindings[4] != null ? com.melvenix.client.databinding.LayoutAssistantTodoCreateGroupBinding.bind((android.view.View) bindings[4]) : null
             , (androidx.recyclerview.widget.RecyclerView) bindings[5]
             , (android.view.View) bindings[6]
             , (android.widget.TextView) bindings[7]

@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
@@ -73,6 +74,15 @@ public abstract class ItemAssistantDelegateScheduledJobBinding extends ViewDataB
     @NonNull
     public final TextView tvTabAll;
 
+    @NonNull
+    public final LinearLayout layoutStatus;
+
+    @NonNull
+    public final TextView status;
+
+    @NonNull
+    public final TextView statusFail;
+
     protected ItemAssistantDelegateScheduledJobBinding(Object _bindingComponent, View _root, int _localFieldCount,
             TextView desc,
             TextView emptyHintText,
@@ -90,7 +100,10 @@ public abstract class ItemAssistantDelegateScheduledJobBinding extends ViewDataB
             SwitchCompat switchToggle,
             TextView title,
             View titlebar,
-            TextView tvTabAll) {
+            TextView tvTabAll,
+            LinearLayout layoutStatus,
+            TextView status,
+            TextView statusFail) {
         super(_bindingComponent, _root, _localFieldCount);
         this.desc = desc;
         this.emptyHintText = emptyHintText;
@@ -109,6 +122,9 @@ public abstract class ItemAssistantDelegateScheduledJobBinding extends ViewDataB
         this.title = title;
         this.titlebar = titlebar;
         this.tvTabAll = tvTabAll;
+        this.layoutStatus = layoutStatus;
+        this.status = status;
+        this.statusFail = statusFail;
     }
 
     @NonNull

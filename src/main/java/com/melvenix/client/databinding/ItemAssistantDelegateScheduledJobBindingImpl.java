@@ -38,6 +38,9 @@ public class ItemAssistantDelegateScheduledJobBindingImpl extends ItemAssistantD
         sViewsWithIds.put(R.id.title, 15);
         sViewsWithIds.put(R.id.titlebar, 16);
         sViewsWithIds.put(R.id.tv_tab_all, 17);
+        sViewsWithIds.put(R.id.layout_status, 18);
+        sViewsWithIds.put(R.id.status, 19);
+        sViewsWithIds.put(R.id.status_fail, 20);
     }
 
     // views
@@ -45,7 +48,7 @@ public class ItemAssistantDelegateScheduledJobBindingImpl extends ItemAssistantD
     private final android.widget.FrameLayout mboundView0;
 
     public ItemAssistantDelegateScheduledJobBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
-        this(bindingComponent, root, mapBindings(bindingComponent, root, 18, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 21, sIncludes, sViewsWithIds));
     }
 
     private ItemAssistantDelegateScheduledJobBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
@@ -67,6 +70,9 @@ public class ItemAssistantDelegateScheduledJobBindingImpl extends ItemAssistantD
             , (android.widget.TextView) bindings[15]
             , (android.view.View) bindings[16]
             , (android.widget.TextView) bindings[17]
+            , (android.widget.LinearLayout) bindings[18]
+            , (android.widget.TextView) bindings[19]
+            , (android.widget.TextView) bindings[20]
             );
         this.mboundView0 = (android.widget.FrameLayout) bindings[0];
         this.mboundView0.setTag(null);

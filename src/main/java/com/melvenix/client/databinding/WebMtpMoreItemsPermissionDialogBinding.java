@@ -3,6 +3,8 @@ package com.melvenix.client.databinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -15,8 +17,21 @@ import com.melvenix.client.R;
  * Binding of the web_mtp_more_items_permission_dialog layout.
  */
 public abstract class WebMtpMoreItemsPermissionDialogBinding extends ViewDataBinding {
-    protected WebMtpMoreItemsPermissionDialogBinding(Object _bindingComponent, View _root, int _localFieldCount) {
+    @NonNull
+    public final CheckBox hideCheckBox;
+
+    @NonNull
+    public final TextView cancelButton;
+
+    @NonNull
+    public final TextView openArticleButton;
+
+    protected WebMtpMoreItemsPermissionDialogBinding(Object _bindingComponent, View _root, int _localFieldCount,
+            CheckBox hideCheckBox, TextView cancelButton, TextView openArticleButton) {
         super(_bindingComponent, _root, _localFieldCount);
+        this.hideCheckBox = hideCheckBox;
+        this.cancelButton = cancelButton;
+        this.openArticleButton = openArticleButton;
     }
 
     @NonNull

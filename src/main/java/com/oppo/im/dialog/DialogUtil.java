@@ -21,7 +21,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.melvenix.android.util.ToastUtils;
 import com.oppo.im.ttlib.R;
-import com.galvonex.common.util.StringUtils;
+import com.melvenix.android.util.StringUtils;
 import com.galvonex.utils.dialog.HookAlertDialog;
 
 /**

@@ -36,6 +36,8 @@ public class IMWorkbenchManager {
     private static final String KEY_GESTURE = "ver_ges";
     private static final String KEY_VERIFY_TIME = "ver_time";
     private static final long MINUTE = 60_000L;
+    /** The HiO app's id in the workbench menu, issued by that service; empty until configured. */
+    public static String WORKBENCH_MENU_HIO = "";
 
     private IWorkInterface pendingWork;
 

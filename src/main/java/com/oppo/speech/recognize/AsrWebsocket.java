@@ -168,9 +168,9 @@ public class AsrWebsocket {
                     startRecognizeThread();
                 } else if ("result".equals(asrResultFrame.getAction())) {
                     if (asrResultFrame.getData() != null
-                            && asrResultFrame.getData().getResult() != null
-                            && asrResultFrame.getData().getResult().getSentence() != null) {
-                        resultText = asrResultFrame.getData().getResult().getSentence().getText();
+                            && asrResultFrame.getData().getAsr() != null
+                            && asrResultFrame.getData().getAsr().getBase() != null) {
+                        resultText = asrResultFrame.getData().getAsr().getBase().getAsr();
                     }
                 } else if ("final".equals(asrResultFrame.getAction())) {
                     if (callback != null) {

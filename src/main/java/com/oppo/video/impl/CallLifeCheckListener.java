@@ -32,11 +32,11 @@ public class CallLifeCheckListener implements YZJForeOrBackgroundChecker.OnForeO
             firstTime = false;
             return;
         }
-        if (!RuntimeConfig.i()) {
+        if (!RuntimeConfig.hasSavedCredentials()) {
             YZJLog.error(TAG, "onApplicationForeBackground: no login");
             return;
         }
-        if (MeetingHelper.f().k()) {
+        if (MeetingHelper.getInstance().showPendingNotifications()) {
             YZJLog.error(TAG, "onApplicationForeBackground: meeting handler");
             return;
         }

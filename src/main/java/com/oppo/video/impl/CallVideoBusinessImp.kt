@@ -34,7 +34,7 @@ class CallVideoBusinessImp : CallVideoService {
         LiveCallEventHandler.logPushAction(content)
     }
 
-    override fun requestRoomStatus(activity: FragmentActivity?) {
+    override fun bindFragmentActivity(activity: FragmentActivity?) {
         CallVideoLifeCycleHelper.getInstance().requestRoomStatus(activity)
     }
 

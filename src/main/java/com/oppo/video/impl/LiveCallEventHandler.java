@@ -57,7 +57,7 @@ public class LiveCallEventHandler {
         LiveCallCmdBean livecallcmd = null;
         // A JsonSyntaxException drops the push silently; other exceptions propagate to the caller.
         try {
-            livecallcmd = GsonUtils.c(xt.toString(), LiveCallCmdBean.class);
+            livecallcmd = GsonUtils.fromJson(xt.toString(), LiveCallCmdBean.class);
         } catch (JsonSyntaxException e) {
             return;
         }
@@ -70,14 +70,14 @@ public class LiveCallEventHandler {
         if ("breenoinvitejoin".equals(event)) {
             // For breenoinvitejoin, the MeetingHelper gate is applied only when both of these
             // checks return true. Otherwise the invite goes straight to the repeat check.
-            if (SystemAlertHelper.a(YzjFoundationEnv.getApplication()) && MeetingUtils.b()) {
-                if (!MeetingHelper.f().a(key, livecallcmd.getTimestamp())) {
+            if (SystemAlertHelper.canDrawOverlays(YzjFoundationEnv.getApplication()) && MeetingUtils.b()) {
+                if (!MeetingHelper.getInstance().addBreenoMeeting(key, livecallcmd.getTimestamp())) {
                     YZJLog.error("oppo_chat", LiveCallEventHandler.class.getSimpleName() + "#addBreenoMeeting false");
                     return;
                 }
             }
         } else {
-            if (!MeetingHelper.f().a(key, livecallcmd.getTimestamp())) {
+            if (!MeetingHelper.getInstance().addBreenoMeeting(key, livecallcmd.getTimestamp())) {
                 YZJLog.error("oppo_chat", LiveCallEventHandler.class.getSimpleName() + "#addBreenoMeeting false");
                 return;
             }
@@ -98,11 +98,11 @@ public class LiveCallEventHandler {
             case "breenoreject":
                 YZJLog.error("oppo_chat", LiveCallEventHandler.class.getSimpleName() + "#BREENO_CANNEL|BREENO_END:" + xt.toString());
                 // All six of these Breeno event names lead to the same single call.
-                BreenoMeetManager.H().y();
+                BreenoMeetManager.getInstance().endCall();
                 break;
             case "breenoinvitejoin":
                 YZJLog.error("oppo_chat", LiveCallEventHandler.class.getSimpleName() + "#BREENO_INVITE_JOIN:" + xt.toString());
-                BreenoMeetManager.H().m0(livecallcmd.getMeetingId(), livecallcmd.getPassWord(), livecallcmd.getUserId(), livecallcmd.getFromOpenId(), livecallcmd.getFromEid(), livecallcmd.getMeetingName(), livecallcmd.getWebLink());
+                BreenoMeetManager.getInstance().tryStartCall(livecallcmd.getMeetingId(), livecallcmd.getPassWord(), livecallcmd.getUserId(), livecallcmd.getFromOpenId(), livecallcmd.getFromEid(), livecallcmd.getMeetingName(), livecallcmd.getWebLink());
                 break;
             case "join":
                 YZJLog.error("oppo_chat", LiveCallEventHandler.class.getSimpleName() + "#JOIN#event:" + xt.toString());
@@ -116,15 +116,15 @@ public class LiveCallEventHandler {
                 YZJLog.error("oppo_chat", LiveCallEventHandler.class.getSimpleName() + "#DESTROY:" + xt.toString());
                 // Order kept as written: the string "cmd" is passed first, then the meeting id,
                 // then an empty string. The notification call for the meeting comes last.
-                CallVideoLifeCycleHelper.getInstance().i0("cmd");
+                CallVideoLifeCycleHelper.getInstance().notifyOtherDestroy("cmd");
                 CallVideoLifeCycleHelper.getInstance().t(livecallcmd.getMeetingId());
-                CallVideoLifeCycleHelper.getInstance().v0("");
+                CallVideoLifeCycleHelper.getInstance().setCallId("");
                 YZJLog.error("oppo_chat", "activity_destroy#222#roomId:" + livecallcmd.getMeetingId());
-                CallNotificationUtil.c(livecallcmd.getMeetingId());
+                CallNotificationUtil.removeCallNotification(livecallcmd.getMeetingId());
                 break;
             case "call":
                 YZJLog.error("oppo_chat", LiveCallEventHandler.class.getSimpleName() + "#event:" + xt.toString());
-                VideoCallCheckHelp.e().j(livecallcmd.getMeetingId(), livecallcmd.isMuteRing(), livecallcmd.getFrom());
+                VideoCallCheckHelp.getInstance().requestRoomStatus(livecallcmd.getMeetingId(), livecallcmd.isMuteRing(), livecallcmd.getFrom());
                 YZJLog.error("oppo_chat", "activity_destroy#111#roomId:" + livecallcmd.getMeetingId());
                 break;
             default:

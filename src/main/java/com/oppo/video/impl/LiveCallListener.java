@@ -116,7 +116,7 @@ public class LiveCallListener implements VideoConferenceListener {
     @Override
     public void onError(ErrorInfo errorInfo) {
         YZJLog.error("LiveCallListener", "errorInfo:" + errorInfo.mDescription + "，error:" + errorInfo.mErrCode);
-        CallVideoLifeCycleHelper.getInstance().f0(errorInfo.mErrCode);
+        CallVideoLifeCycleHelper.getInstance().notifyError(String.valueOf(errorInfo.mErrCode));
     }
 
     @Override

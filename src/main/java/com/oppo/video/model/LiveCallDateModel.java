@@ -32,6 +32,7 @@ public class LiveCallDateModel extends AndroidViewModel {
     private ThreadMutableLiveData<UserInfo> currentUser = new ThreadMutableLiveData<>();
     private ThreadMutableLiveData<Boolean> recording = new ThreadMutableLiveData<>();
     private ThreadMutableLiveData<Boolean> screenSharing = new ThreadMutableLiveData<>();
+    private ThreadMutableLiveData<Boolean> callEnded = new ThreadMutableLiveData<>();
 
 
     /**
@@ -73,7 +74,21 @@ public class LiveCallDateModel extends AndroidViewModel {
         return speakerEnabled;
     }
 
-    public FilterLiveData<String> getRoomId() {
+    /**
+     * The user who last left the call.
+     */
+    public ThreadMutableLiveData<UserInfo> getUserLeaveLiveData() {
+        return lastLeftUser;
+    }
+
+    /**
+     * Set when the call ends.
+     */
+    public ThreadMutableLiveData<Boolean> getCallEndLiveData() {
+        return callEnded;
+    }
+
+    public FilterLiveData<String> getTimeLiveData() {
         return roomId;
     }
 }

@@ -196,7 +196,7 @@ class TRTCAudioCallingMainActivity : MelveNixFragmentActivity(), View.OnClickLis
         // is not yet connected.
         if (isMaster) {
             enterRoom(false)
-            if (!CallVideoLifeCycleHelper.getInstance().isCallConnected()) {
+            if (!CallVideoLifeCycleHelper.getInstance().isJoined()) {
                 TRTCRoomHelper.setAudioRoute(true)
                 updateSpeakerView(true)
             }
@@ -204,10 +204,10 @@ class TRTCAudioCallingMainActivity : MelveNixFragmentActivity(), View.OnClickLis
     }
 
     private fun loadSigTRTC() {
-        callingModel?.getUserSigBean()
+        callingModel?.requestUserSig()
         // LiveData hands the current value to a new observer, so a result that arrives before this
         // line still reaches initRoom. Each later emission calls initRoom again.
-        callingModel?.data?.observe(this) { bean ->
+        callingModel?.userSigLiveData?.observe(this) { bean ->
             initRoom(bean)
         }
     }
@@ -252,7 +252,7 @@ class TRTCAudioCallingMainActivity : MelveNixFragmentActivity(), View.OnClickLis
         // 根据发起方、通话状态和结束方提示
         if (!TextUtils.isEmpty(from)) {
             if (isMaster) {
-                if (CallVideoLifeCycleHelper.getInstance().isCallConnected()) {
+                if (CallVideoLifeCycleHelper.getInstance().isJoined()) {
                     if (CallVideoLifeCycleHelper.getInstance().isEndedBySelf()) {
                         toastHelper?.showToast(getString(R.string.meeting_phone_toast_hand_off_end))
                     } else {
@@ -263,7 +263,7 @@ class TRTCAudioCallingMainActivity : MelveNixFragmentActivity(), View.OnClickLis
                 } else {
                     toastHelper?.showToast(getString(R.string.meeting_phone_toast_hand_off_refused))
                 }
-            } else if (CallVideoLifeCycleHelper.getInstance().isCallConnected()) {
+            } else if (CallVideoLifeCycleHelper.getInstance().isJoined()) {
                 if (CallVideoLifeCycleHelper.getInstance().isEndedBySelf()) {
                     toastHelper?.showToast(getString(R.string.meeting_phone_toast_hand_off_end))
                 } else {
@@ -275,12 +275,12 @@ class TRTCAudioCallingMainActivity : MelveNixFragmentActivity(), View.OnClickLis
                 toastHelper?.showToast(getString(R.string.meeting_phone_toast_hand_off_end_by_other))
             }
         } else if (isMaster) {
-            if (CallVideoLifeCycleHelper.getInstance().isCallConnected()) {
+            if (CallVideoLifeCycleHelper.getInstance().isJoined()) {
                 toastHelper?.showToast(getString(R.string.meeting_phone_toast_hand_off_end_by_other))
             } else {
                 toastHelper?.showToast(getString(R.string.meeting_phone_toast_hand_off_refused))
             }
-        } else if (CallVideoLifeCycleHelper.getInstance().isCallConnected()) {
+        } else if (CallVideoLifeCycleHelper.getInstance().isJoined()) {
             toastHelper?.showToast(getString(R.string.meeting_phone_toast_hand_off_end))
         } else {
             toastHelper?.showToast(getString(R.string.meeting_phone_toast_hand_off_cancel))
@@ -291,7 +291,7 @@ class TRTCAudioCallingMainActivity : MelveNixFragmentActivity(), View.OnClickLis
     override fun onOtherJoinCmd(userId: String) {
         YZJLog.error(TAG, "onOtherJoinCmd() userId=$userId")
         // 如果通话中，忽略处理
-        if (CallVideoLifeCycleHelper.getInstance().isCallConnected()) {
+        if (CallVideoLifeCycleHelper.getInstance().isJoined()) {
             return
         }
         // 发起人忽略处理
@@ -330,7 +330,7 @@ class TRTCAudioCallingMainActivity : MelveNixFragmentActivity(), View.OnClickLis
             "signal.example"
         )
         params.setAuthInfo(mAuthInfo)
-        CallVideoUiHelp.getInstance().initCallDateModel(this)
+        CallVideoUiHelp.getInstance().init(null, this, meetCtoModel)
         if (isMaster) {
             groupCallingNormal?.setVisibility(View.VISIBLE)
             groupCallingInside?.setVisibility(View.GONE)
@@ -338,12 +338,12 @@ class TRTCAudioCallingMainActivity : MelveNixFragmentActivity(), View.OnClickLis
         } else {
             // A callee that is neither waiting nor connected keeps the layout's default
             // visibility.
-            if (CallVideoLifeCycleHelper.getInstance().isWaitingAnswer()) {
+            if (CallVideoLifeCycleHelper.getInstance().isCallPending()) {
                 groupCallingNormal?.setVisibility(View.GONE)
                 groupCallingInside?.setVisibility(View.VISIBLE)
                 phoneSpeaker?.setVisibility(View.GONE)
             } else {
-                if (CallVideoLifeCycleHelper.getInstance().isCallConnected()) {
+                if (CallVideoLifeCycleHelper.getInstance().isJoined()) {
                     groupCallingNormal?.setVisibility(View.VISIBLE)
                     groupCallingInside?.setVisibility(View.GONE)
                     phoneSpeaker?.setVisibility(View.VISIBLE)
@@ -361,11 +361,11 @@ class TRTCAudioCallingMainActivity : MelveNixFragmentActivity(), View.OnClickLis
             // A time tick is taken as the signal that the call is connected. The first tick marks
             // the call connected, stops the waiting state and refreshes the speaker icon. Later
             // ticks only update the text.
-            callDateModel.getTimeLiveData().observe(this@TRTCAudioCallingMainActivity) { value ->
+            liveCallModel.getTimeLiveData().observe(this@TRTCAudioCallingMainActivity) { value ->
 
-                if (!CallVideoLifeCycleHelper.getInstance().isCallConnected()) {
-                    CallVideoUiHelp.getInstance().stopWaiting()
-                    CallVideoLifeCycleHelper.getInstance().setCallConnected(true)
+                if (!CallVideoLifeCycleHelper.getInstance().isJoined()) {
+                    CallSoundHelper.getInstance().release()
+                    CallVideoLifeCycleHelper.getInstance().setJoined(true)
                     updateSpeakerView(TRTCRoomHelper.isSpeakerOn)
                 }
 
@@ -387,8 +387,6 @@ class TRTCAudioCallingMainActivity : MelveNixFragmentActivity(), View.OnClickLis
         }
     }
 
-    override fun onUpdateTime(time: Long) {}
-
     private fun initData() {
         trtcTips?.visibility = View.GONE
         //获得intent数据
@@ -399,19 +397,19 @@ class TRTCAudioCallingMainActivity : MelveNixFragmentActivity(), View.OnClickLis
         if (meetCtoModel != null) {
             isMaster = meetCtoModel!!.isCreator
             roomId = meetCtoModel!!.roomId
-            CallVideoLifeCycleHelper.getInstance().setCallActive(true)
+            CallVideoLifeCycleHelper.getInstance().setActive(true)
         } else {
             finish()
         }
 
         //获取好友详情
-        mPeerDetail = CallVideoLifeCycleHelper.getInstance().getPeerDetail()
+        mPeerDetail = CallVideoLifeCycleHelper.getInstance().getPerson()
         if (mPeerDetail != null) {
             // 加载头像
             val url = ImageLoaderUtils.addSpecToUrl(
                 mPeerDetail!!.photoUrl, 180
             )
-            ImageLoaderUtils.loadImage(
+            ImageLoaderUtils.loadImageLegacy(
                 this,
                 url,
                 mHeaderView,
@@ -425,10 +423,10 @@ class TRTCAudioCallingMainActivity : MelveNixFragmentActivity(), View.OnClickLis
             //背景图设置
             bgView?.apply {
                 val request: ImageRequest =
-                    ImageRequest.with(this@TRTCAudioCallingMainActivity)
-                        .applyTransform()
+                    ImageRequest.fromActivity(this@TRTCAudioCallingMainActivity)
+                        .blur()
                         .placeholder(R.drawable.common_img_people)
-                request.load(mPeerDetail?.photoUrl).into(this)
+                request.loadUrl(mPeerDetail?.photoUrl).into(this)
             }
             // name
             if (tv_name != null)
@@ -441,7 +439,7 @@ class TRTCAudioCallingMainActivity : MelveNixFragmentActivity(), View.OnClickLis
         mIsWelcome = intent.getBooleanExtra("org.oppo.ortc.WELCOME", false)
 
         // 是否通话中
-        val isMeal = CallVideoLifeCycleHelper.getInstance().isCallConnected()
+        val isMeal = CallVideoLifeCycleHelper.getInstance().isJoined()
         // While ringing, volume keys act on the ring stream. Once connected, they act on the
         // voice-call stream.
         setVolumeControlStream(if (isMeal) AudioManager.STREAM_VOICE_CALL else AudioManager.STREAM_RING)
@@ -484,7 +482,7 @@ class TRTCAudioCallingMainActivity : MelveNixFragmentActivity(), View.OnClickLis
             return
         }
         YZJLog.error(TAG, "onAcceptCheck time = ${CallVideoLifeCycleHelper.getInstance().getCallTime()}")
-        CallVideoLifeCycleHelper.getInstance().setAccepted(true)
+        CallVideoLifeCycleHelper.getInstance().setAnswered(true)
         suspendButton?.visibility = View.VISIBLE
         textTime?.visibility = View.VISIBLE
         textTime?.text = CallVideoLifeCycleHelper.getInstance().getCallTime()
@@ -506,7 +504,7 @@ class TRTCAudioCallingMainActivity : MelveNixFragmentActivity(), View.OnClickLis
      */
     private fun onSelfUserJoin() {
         YZJLog.error(TAG, "onSelfUserJoin = $roomId")
-        CallVideoUiHelp.getInstance().onSelfJoin(roomId)
+        CallVideoUiHelp.getInstance().onEnterRoom(roomId)
 
         // Timing starts only after the server accepts the join. A failed join ends the call.
         VideoCallCheckHelpTRTC.getInstance().joinRoom(
@@ -514,9 +512,9 @@ class TRTCAudioCallingMainActivity : MelveNixFragmentActivity(), View.OnClickLis
             object : Response.Listener<JoinCtoModel>() {
                 override fun onSuccess(response: JoinCtoModel) {
                     YZJLog.error(TAG, "onSelfUserJoin ，  initTimerText()")
-                    CallVideoUiHelp.getInstance().stopWaiting()
-                    CallVideoUiHelp.getInstance().cancelTimeout()
-                    CallVideoUiHelp.getInstance().startTiming()
+                    CallSoundHelper.getInstance().release()
+                    CallVideoUiHelp.getInstance().cancelHangupTimer()
+                    CallVideoUiHelp.getInstance().startCallTimer()
                     CallVideoLifeCycleHelper.getInstance().setRoomId(roomId)
                 }
 
@@ -557,7 +555,7 @@ class TRTCAudioCallingMainActivity : MelveNixFragmentActivity(), View.OnClickLis
 
     override fun disConnect() {
         YZJLog.error(TAG, "disConnect()")
-        CallVideoUiHelp.getInstance().cancelTimeout()
+        CallVideoUiHelp.getInstance().cancelHangupTimer()
         endCallCommendWithLogTRTC()
         disConnectChat()
     }
@@ -603,7 +601,7 @@ class TRTCAudioCallingMainActivity : MelveNixFragmentActivity(), View.OnClickLis
             onAcceptCheck()
         } else if (actId == R.id.meeting_fra_phone_sus) {
             YZJLog.error(TAG, "TRTC click phone_sus")
-            CallVideoLifeCycleHelper.getInstance().showFloatWindow(this)
+            CallVideoLifeCycleHelper.getInstance().showSuspendedWindow(this)
         }
     }
 
@@ -661,7 +659,7 @@ class TRTCAudioCallingMainActivity : MelveNixFragmentActivity(), View.OnClickLis
         // Stop the keep-alive service first so it does not outlive the ended call.
         stopCallService()
         resetCallView()
-        CallVideoLifeCycleHelper.getInstance().onCallDisconnected()
+        CallVideoLifeCycleHelper.getInstance().leaveCall()
         MeetingFloatBall.getInstance().dismiss()
         val activity: TRTCAudioCallingMainActivity = this
         // Closing waits 300 ms, likely so the toast from the caller is shown first. leaveRoom
@@ -676,8 +674,7 @@ class TRTCAudioCallingMainActivity : MelveNixFragmentActivity(), View.OnClickLis
      * 停止通话，复位页面
      */
     private fun resetCallView() {
-        CallVideoUiHelp.getInstance().setCallStatus(0)
-        CallVideoUiHelp.getInstance().reset()
+        CallVideoUiHelp.getInstance().release()
     }
 
     private fun hangUp() {
@@ -685,7 +682,7 @@ class TRTCAudioCallingMainActivity : MelveNixFragmentActivity(), View.OnClickLis
         // locally.
         CallVideoLifeCycleHelper.getInstance().setEndedBySelf(true)
         // The end reason depends on the call state: "end" once connected, "cancel" before.
-        if (CallVideoLifeCycleHelper.getInstance().isCallConnected()) {
+        if (CallVideoLifeCycleHelper.getInstance().isJoined()) {
             VideoCallCheckHelpTRTC.getInstance()
                 .destroyTRTC(roomId ?: "", "end")
 
@@ -708,7 +705,7 @@ class TRTCAudioCallingMainActivity : MelveNixFragmentActivity(), View.OnClickLis
         // panel. Once connected, default handling applies, which follows the voice-call stream set
         // as the volume control stream.
         if ((keyCode == KeyEvent.KEYCODE_VOLUME_UP || keyCode == KeyEvent.KEYCODE_VOLUME_DOWN)) {
-            if (CallVideoLifeCycleHelper.getInstance().isCallConnected()) return super.onKeyDown(
+            if (CallVideoLifeCycleHelper.getInstance().isJoined()) return super.onKeyDown(
                 keyCode,
                 event
             )
@@ -781,17 +778,17 @@ class TRTCAudioCallingMainActivity : MelveNixFragmentActivity(), View.OnClickLis
 
     //入口界面选择主叫还是被叫，创建音视频引擎
     private fun home() {
-        // prepareCall runs only when a call model was passed in.
+        // The call model is handed to the lifecycle helper only when one was passed in.
         if (meetCtoModel != null) {
-            CallVideoLifeCycleHelper.getInstance().prepareCall()
+            CallVideoLifeCycleHelper.getInstance().setMeetingModel(meetCtoModel)
         }
-        // initOrtc must run before initObserver, because it calls initCallDateModel, and
-        // initObserver observes callDateModel.
+        // initOrtc must run before initObserver, because it calls init, which creates the call model, and
+        // initObserver observes that model's time.
         initOrtc()
         initObserver()
-        CallVideoLifeCycleHelper.getInstance().setCallEventListener(this)
-        CallVideoUiHelp.getInstance().attach(applicationContext)
-        CallVideoUiHelp.getInstance().prepare(applicationContext, isMaster)
+        CallVideoLifeCycleHelper.getInstance().setEventListener(this)
+        CallVideoUiHelp.getInstance().startAudioManager(applicationContext)
+        if (isMaster) CallVideoUiHelp.getInstance().startHangupTimer(applicationContext, true)
         MeetingFloatBall.getInstance().dismiss()
     }
 
@@ -825,8 +822,8 @@ class TRTCAudioCallingMainActivity : MelveNixFragmentActivity(), View.OnClickLis
         YZJLog.error(TAG, "disposeFinish()")
         // Clearing this makes toasts from later callbacks no-ops through the safe calls.
         toastHelper = null
-        CallVideoLifeCycleHelper.getInstance().clearCallState()
-        CallVideoLifeCycleHelper.getInstance().releaseCall()
+        CallVideoLifeCycleHelper.getInstance().resetState()
+        CallVideoLifeCycleHelper.getInstance().resetCall()
         finish()
     }
 

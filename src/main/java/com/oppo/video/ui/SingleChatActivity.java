@@ -600,7 +600,7 @@ public class SingleChatActivity extends MelveNixFragmentActivity implements IMee
         observeLiveData();
         CallVideoLifeCycleHelper.getInstance().setEventListener(this);
         CallVideoUiHelp.getInstance().startAudioManager(getApplicationContext());
-        CallVideoUiHelp.getInstance().startTimeoutTimer(getApplicationContext(), isCreator);
+        CallVideoUiHelp.getInstance().startHangupTimer(getApplicationContext(), isCreator);
         MeetingFloatBall.getInstance().dismiss();
     }
 
@@ -778,14 +778,14 @@ public class SingleChatActivity extends MelveNixFragmentActivity implements IMee
     private void observeLiveData() {
         CallVideoUiHelp.getInstance().getLiveCallModel().getTimeLiveData().observe(this, s -> onTimeChanged(s));
         CallVideoUiHelp.getInstance().getLiveCallModel().getConnectedStatusLiveData().observe(this, aBoolean -> onConnectedChanged(aBoolean));
-        CallVideoUiHelp.getInstance().getLiveCallModel().getMicStateLiveData().observe(this, mute -> updateMicIcon(mute));
+        CallVideoUiHelp.getInstance().getLiveCallModel().getMicEnabled().observe(this, mute -> updateMicIcon(mute));
         CallVideoUiHelp.getInstance().getLiveCallModel().getUserLeaveLiveData().observe(this, new Observer<UserInfo>() {
             @Override
             public void onChanged(UserInfo userInfo) {
                 endCall();
             }
         });
-        CallVideoUiHelp.getInstance().getLiveCallModel().getSpeakerStateLiveData().observe(this, new Observer<Boolean>() {
+        CallVideoUiHelp.getInstance().getLiveCallModel().getSpeakerEnabled().observe(this, new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean aBoolean) {
                 updateSpeakerIcon(aBoolean);
@@ -1017,7 +1017,7 @@ public class SingleChatActivity extends MelveNixFragmentActivity implements IMee
                 initSpeaker();
                 break;
         }
-        CallVideoUiHelp.getInstance().playCallSound();
+        CallVideoUiHelp.getInstance().setupCallSound();
     }
 
     /**
@@ -1167,7 +1167,7 @@ public class SingleChatActivity extends MelveNixFragmentActivity implements IMee
         float distance = event.values[0];
         // 根据 proximity 的传感器所提供的距离与最大量程，来判断什么时候应该黑屏，什么时候应该亮屏。
         if (proximitySensor != null && distance >= proximitySensor.getMaximumRange()) {
-            CallVideoUiHelp.getInstance().restoreSpeakerState();
+            CallVideoUiHelp.getInstance().applySpeakerMode();
             if (wakeLock.isHeld()) {
                 wakeLock.release();
             }
@@ -1175,7 +1175,7 @@ public class SingleChatActivity extends MelveNixFragmentActivity implements IMee
             if (CallVideoLifeCycleHelper.getInstance().isSuspended()) {
                 return;
             }
-            CallVideoUiHelp.getInstance().turnOffSpeakerIfOn();
+            CallVideoUiHelp.getInstance().muteSpeakerIfOn();
             if (!wakeLock.isHeld()) {
                 wakeLock.acquire();
             }

@@ -85,6 +85,50 @@ public class CallVideoLifeCycleHelper {
 
     private boolean active;
 
+    /** The call's elapsed time as the call timer shows it ("hh:mm:ss"). */
+    private String callTime;
+
+    /** Whether the speaker is on for the call. */
+    private boolean oppoMode;
+
+    /** Whether this side hung up, cancelled, rejected or timed the call out. */
+    private boolean endedBySelf;
+
+    /** Whether this device's microphone is open in the call. */
+    private boolean isOpenSound;
+
+    public String getCallTime() {
+        return callTime;
+    }
+
+    public void setCallTime(String callTime) {
+        this.callTime = callTime;
+    }
+
+    public boolean isOppoMode() {
+        return oppoMode;
+    }
+
+    public void setOppoMode(boolean oppoMode) {
+        this.oppoMode = oppoMode;
+    }
+
+    public boolean isEndedBySelf() {
+        return endedBySelf;
+    }
+
+    public void setEndedBySelf(boolean endedBySelf) {
+        this.endedBySelf = endedBySelf;
+    }
+
+    public boolean getIsOpenSound() {
+        return isOpenSound;
+    }
+
+    public void setIsOpenSound(boolean isOpenSound) {
+        this.isOpenSound = isOpenSound;
+    }
+
     public PersonDetail getPerson() {
         return person;
     }
@@ -161,6 +205,7 @@ public class CallVideoLifeCycleHelper {
         this.trtcMode = false;
         this.pendingCall = false;
         this.answered = false;
+        this.endedBySelf = false;
     }
 
     public void setSuspended(boolean suspended) {
@@ -379,7 +424,7 @@ public class CallVideoLifeCycleHelper {
                     break;
                 default://挂断
                     if (isCallPending() && ringing) {
-                        CallVideoUiHelp.getInstance().playCallSound();
+                        CallVideoUiHelp.getInstance().setupCallSound();
                     }
                     ringing = false;
                     break;

@@ -20,7 +20,7 @@ class CallVideoUiHelp$1 implements Observer<UserInfo> {
         // the call as outgoing.
         if (meetingModel.isCreator() && userInfo.mUserId.equals(Me.get().userId)) { //主持人进入房间
             VideoCallCheckHelp.getInstance().establishRoom(meetingModel.getRoomId());
-            CallVideoLifeCycleHelper.getInstance().setOutgoing(true);
+            CallVideoLifeCycleHelper.getInstance().setOutgoingCall(true);
         }
     }
 };

@@ -70,7 +70,7 @@ public class CallVideoUiHelp {
         }
         videoConference.setMicEnable(micEnabled);
         liveCallModel.getMicEnabled().setValue(micEnabled);
-        CallVideoLifeCycleHelper.getInstance().setMeetingFlag(micEnabled);
+        CallVideoLifeCycleHelper.getInstance().setIsOpenSound(micEnabled);
         // The float ball is updated on the main thread. If this runs on another thread, the update
         // happens after this method returns.
         switchToMainThread(s -> {
@@ -150,12 +150,12 @@ public class CallVideoUiHelp {
         }
 
         // Runs on every call, including when there was no timer to cancel.
-        MeetingFloatBall.c().e();
+        MeetingFloatBall.getInstance().releaseTimeView();
     }
 
     public void endCall() {
         YZJLog.debugDefault("VideoCallCheckHelp#endCall");
-        CallVideoLifeCycleHelper.getInstance().resetCallStatus();
+        CallVideoLifeCycleHelper.getInstance().resetState();
         if (liveCallModel != null) {
             liveCallModel.getConnectedStatusLiveData().setValue(true);
         }
@@ -210,7 +210,7 @@ public class CallVideoUiHelp {
      * Runs 50 s after startHangupTimer if nobody joined. The toast text depends on audioOnly.
      */
     private void onCallEnded(boolean audioOnly, Context context) {
-        CallVideoLifeCycleHelper.getInstance().setCallEnded(true);
+        CallVideoLifeCycleHelper.getInstance().setEndedBySelf(true);
         if (audioOnly) {
             Toast.makeText(context, R.string.meeting_phone_invitee_no_join, Toast.LENGTH_SHORT).show();
         } else {
@@ -221,7 +221,7 @@ public class CallVideoUiHelp {
         if (YzjFoundationEnv.getApplication() != null && YzjFoundationEnv.getApplication() instanceof IMeetingRunningActivity) {
             liveCallModel.getCameraEnabled().setValue(false);
         } else {
-            CallVideoLifeCycleHelper.getInstance().onCallBackTimeOut();
+            CallVideoLifeCycleHelper.getInstance().notifyCallBackTimeOut();
         }
     }
 
@@ -349,11 +349,11 @@ public class CallVideoUiHelp {
                     // LiveData and the float ball are updated on the main thread, not on the timer
                     // thread.
                     switchToMainThread(s -> {
-                        CallVideoLifeCycleHelper.getInstance().setMeetingId(durationTime);
+                        CallVideoLifeCycleHelper.getInstance().setCallTime(durationTime);
                         if (liveCallModel != null) {
-                            liveCallModel.getRoomId().setValue(durationTime);
+                            liveCallModel.getTimeLiveData().setValue(durationTime);
                         }
-                        MeetingFloatBall.c().f(durationTime);
+                        MeetingFloatBall.getInstance().setRecordTime(durationTime);
                     });
                 }
             }, 0L, 1000L);
@@ -393,7 +393,7 @@ public class CallVideoUiHelp {
             micEnabled = micEnabled ? false : true;
             videoConference.setMicEnable(micEnabled);
             liveCallModel.getMicEnabled().setValue(micEnabled);
-            CallVideoLifeCycleHelper.getInstance().setMeetingFlag(micEnabled);
+            CallVideoLifeCycleHelper.getInstance().setIsOpenSound(micEnabled);
             switchToMainThread(s -> {
                 syncMicFloatBall(s);
             });
@@ -417,11 +417,11 @@ public class CallVideoUiHelp {
     }
 
     private static void updateMicFloatBall(boolean micEnable, String s) throws Exception {
-        MeetingFloatBall.c().h(micEnable);
+        MeetingFloatBall.getInstance().setMicEnabled(micEnable);
     }
 
     private void syncMicFloatBall(String s) throws Exception {
-        MeetingFloatBall.c().h(micEnabled);
+        MeetingFloatBall.getInstance().setMicEnabled(micEnabled);
     }
 
     /**
@@ -439,7 +439,7 @@ public class CallVideoUiHelp {
 
     private static void onAudioDeviceChanged(ORTCAudioManager.AudioDevice audioDevice, Set availableAudioDevices) {
         YZJLog.debugDefault("CallVideoUiHelp#onAudioDeviceChanged#audioDevice:" + audioDevice.name());
-        CallVideoLifeCycleHelper.getInstance().onDeviceChange(audioDevice.name());
+        CallVideoLifeCycleHelper.getInstance().notifyDeviceChange(audioDevice.name());
     }
 
     /**

@@ -105,7 +105,7 @@ object TRTCSingleChatHelper {
      * @param inviteeIds 用户ID列表
      * @param callback 回调接口，成功时返回useTrtcVoiceCall，失败时返回Exception
      */
-    fun getUserVersionJava(inviteeIds: ArrayList<String>, callback: TRTCCallback<Boolean>) {
+    fun requestUserVersion(inviteeIds: ArrayList<String>, callback: TRTCCallback<Boolean>) {
         // The callbacks run on the IO dispatcher thread, as in getUserSigTRTCJava.
         CoroutineScope(OCDDispatchers.ioDispatcher).launch {
             try {

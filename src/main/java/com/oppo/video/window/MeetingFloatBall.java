@@ -142,6 +142,13 @@ public class MeetingFloatBall {
 
 
 
+    /**
+     * The ball shows only the call time, so the microphone state is only logged.
+     */
+    public void setMicEnabled(boolean micEnabled) {
+        YZJLog.debug(TAG, "setMicEnabled : " + micEnabled + ",isShow:" + isShowing);
+    }
+
     public void setVisible(boolean visible){
     }
 }

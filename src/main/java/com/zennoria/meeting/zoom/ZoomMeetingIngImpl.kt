@@ -8,9 +8,9 @@ import com.galvonex.meeting.common.ing.AbsMeetingIngImpl
 class ZoomMeetingIngImpl : AbsMeetingIngImpl("") {
     override fun backToMeeting(activity: Context) {
         with(BizMeetingRouterManager) {
-            if (bizMeetingService.isHasZoom()) {
-                zoomSdkRouterService.hideMiniMeetingWindow()
-                zoomSdkRouterService.returnToMeeting(activity)
+            if (getBizMeetingService().isHasZoom()) {
+                getZoomSdkRouterService().hideMiniMeetingWindow()
+                getZoomSdkRouterService().returnToMeeting(activity)
             }
         }
     }

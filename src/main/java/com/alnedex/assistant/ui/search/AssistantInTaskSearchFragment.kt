@@ -41,11 +41,11 @@ class AssistantInTaskSearchFragment : KDBaseFragment() {
         onFileClick = { item ->
             AssistantSearchFileActions.openFile(this, item.hit)
         },
-        onTaskClick = { item ->
+        onInTaskItemClick = { item ->
             binding?.etSearch?.let { KeyboardUtil.hideSoftKeyboard(it) }
             (parentFragment as? AssistantSearchContainerFragment)?.showTaskUnread(
                 item.hit.taskId,
-                item.hit.taskTitle,
+                item.hit.title,
                 item.hit.lastMsg?.msgId
             )
         }
@@ -104,19 +104,19 @@ class AssistantInTaskSearchFragment : KDBaseFragment() {
 
         bindSearchBar(b, uiHandler, searchRunnable) { q -> viewModel.onKeywordChanged(q) }
 
-        b.taskTab.setOnClickListener { onTaskTabClick() }
-        b.fileTab.setOnClickListener { onFileTabClick() }
+        b.tabTask.setOnClickListener { onTaskTabClick() }
+        b.tabFile.setOnClickListener { onFileTabClick() }
         // Starts on TASK so the tabs are not blank. The tabState collector below then rebinds to
         // the view model's actual tab, which may differ after recreation.
-        bindTabs(b, AssistantSearchTab.TASK, nowPending = false)
+        bindTabs(b, AssistantSearchTab.TASK, visible = false)
         val controller = AssistantSearchFilterController(
             fragment = this,
-            b = b,
-            getFilter = { viewModel.filterState.value },
+            binding = b,
+            currentFilter = { viewModel.filterState.value },
             hasKeyword = { viewModel.keywordState.value.isNotEmpty() },
-            showBack = false,
+            timeFilterEnabled = false,
             onFilterChanged = { f -> viewModel.onFilterChanged(f) },
-            onCalendarClick = {
+            onPickCustomTime = {
                 filterController?.createCalendarIntent()?.let { resultLauncher.launch(it) }
             }
         )
@@ -130,7 +130,7 @@ class AssistantInTaskSearchFragment : KDBaseFragment() {
         }
         viewLifecycleOwner.lifecycleScope.launch {
             viewModel.tabState.collect { tab ->
-                bindTabs(b, tab, nowPending = false)
+                bindTabs(b, tab, visible = false)
                 filterController?.onTabSelected(tab)
             }
         }

@@ -180,10 +180,10 @@ class AssistantInTaskSearchViewModel : ViewModel() {
                 taskId = taskId,
                 keyword = keyword.ifEmpty { null },
                 scope = getSearchScope(tab),
-                page = cache.nextPage,
-                pageSize = PAGE_SIZE,
-                timeEnd = getTimeFilterEnd(tab),
-                timeStart = getTimeFilterValue(tab),
+                pageIndex = cache.nextPage,
+                pageRows = PAGE_SIZE,
+                startDate = getTimeFilterEnd(tab),
+                endDate = getTimeFilterValue(tab),
                 fileTypes = getFileTypes(tab),
             )
             // A page that returns after the keyword or filter changed is dropped. Its loading flag
@@ -201,7 +201,7 @@ class AssistantInTaskSearchViewModel : ViewModel() {
     private fun getTimeFilterValue(tab: AssistantSearchTab): String {
         val filter = getFilter(tab)
         return if (filter.timePreset == AssistantSearchTimePreset.DEFAULT) {
-            AssistantSearchFilter.defaultEndDate()
+            AssistantSearchFilter.getNowDateTime()
         } else {
             filter.formatEndDate()
         }
@@ -220,10 +220,10 @@ class AssistantInTaskSearchViewModel : ViewModel() {
                 taskId = taskId,
                 keyword = keyword.ifEmpty { null },
                 scope = getSearchScope(tab),
-                page = 1,
-                pageSize = PAGE_SIZE,
-                timeEnd = getTimeFilterEnd(tab),
-                timeStart = getTimeFilterValue(tab),
+                pageIndex = 1,
+                pageRows = PAGE_SIZE,
+                startDate = getTimeFilterEnd(tab),
+                endDate = getTimeFilterValue(tab),
                 fileTypes = getFileTypes(tab),
             )
             if (seq != searchSeq) return@launch
@@ -245,7 +245,7 @@ class AssistantInTaskSearchViewModel : ViewModel() {
     private fun getTimeFilterEnd(tab: AssistantSearchTab): String {
         val filter = getFilter(tab)
         return if (filter.timePreset == AssistantSearchTimePreset.DEFAULT) {
-            AssistantSearchFilter.defaultStartDate()
+            AssistantSearchFilter.getDefaultDateTime()
         } else {
             filter.formatStartDate()
         }
@@ -303,7 +303,7 @@ class AssistantInTaskSearchViewModel : ViewModel() {
             !getTabCache(tab).matches(keyword, getFilter(tab).toKey()) -> uiStateFlow.value
             getTabCache(tab).hits.isEmpty() -> {
                 val filter = getFilter(tab)
-                val subtitle = if (filter.hasTimeFilter) {
+                val subtitle = if (filter.isPresetSelected) {
                     AssistantSearchFilterController.describeTime(
                         MelvenixApplication.getContext(),
                         filter,
@@ -313,7 +313,7 @@ class AssistantInTaskSearchViewModel : ViewModel() {
                 }
                 AssistantSearchUiState.Empty(
                     keyword = keyword,
-                    filterSubtitle = subtitle,
+                    time = subtitle,
                 )
             }
             else -> {
@@ -333,8 +333,8 @@ class AssistantInTaskSearchViewModel : ViewModel() {
                 }
                 AssistantSearchUiState.Content(
                     rows = rows,
-                    hasMore = cache.hasMore,
-                    loadingMore = preserveLoading,
+                    canLoadMore = cache.hasMore,
+                    resetScroll = preserveLoading,
                 )
             }
         }

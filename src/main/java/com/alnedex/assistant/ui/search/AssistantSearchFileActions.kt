@@ -109,14 +109,14 @@ internal object AssistantSearchFileActions {
         AgentProductActions.showFileActionPopup(
             anchor,
             {
-                AgentProductActions.openInAgent(
+                AgentProductActions.forwardFileToSession(
                     fragment.activity,
                     file,
                     hit.taskId,
                 )
             },
             {
-                AgentProductActions.shareFile(
+                AgentProductActions.showShareLinkDialog(
                     fragment.activity,
                     file,
                 )
@@ -146,19 +146,19 @@ internal fun AssistantSearchHit.toAgentProductFile(): AgentProductFile? {
     // Falls back to the hit's lastMessageAt; created and updated times share this value.
     val timeMs: Long = AssistantMapper.toEpochMillis(m.sendTime ?: lastMessageAt)
     return AgentProductFile(
-        id = fileId,
+        fileId = fileId,
         artifactId = m.artifactId?.takeIf { it.isNotBlank() } ?: fileId,
-        fileName = name,
-        fileExt = m.fileExt ?: "",
-        fileSize = if (m.fileSize > 0L) FileUtils.formatFileSize(m.fileSize) else "",
-        rawSize = m.fileSize,
+        name = name,
+        ext = m.fileExt ?: "",
+        sizeText = if (m.fileSize > 0L) FileUtils.formatFileSize(m.fileSize) else "",
+        sizeBytes = m.fileSize,
         createdAt = timeMs,
-        updatedAt = timeMs,
+        updatedAtTs = timeMs,
         taskId = taskId,
         sourceTaskId = taskId,
-        title = title,
+        taskTitle = title,
         spaceId = spaceId,
-        fType = m.ftype,
-        msgId = m.msgId ?: "",
+        ftype = m.ftype,
+        messageId = m.msgId ?: "",
     )
 }

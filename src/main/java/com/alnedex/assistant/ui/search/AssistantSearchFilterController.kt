@@ -157,7 +157,7 @@ class AssistantSearchFilterController(
     }
 
     fun dismissDecorSheet() {
-        fragment.activity?.window?.decorView?.let { filterSheet.commitSelection(it) }
+        filterSheet.hideSheet()
     }
 
     fun releaseSheet() {

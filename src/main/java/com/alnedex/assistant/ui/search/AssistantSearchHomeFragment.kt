@@ -46,7 +46,7 @@ class AssistantSearchHomeFragment : KDBaseFragment() {
     private val handler = Handler(Looper.getMainLooper())
     private val searchRunnable = Runnable { runSearch() }
     private val listAdapter = AssistantSearchListAdapter(
-        onTaskClick = { item ->
+        onTaskItemClick = { item ->
             trackRowClick(item, item.hit.title)
             binding?.etSearch?.let { KeyboardUtil.hideKeyboard(it) }
             if (item.showRelatedLink) {
@@ -54,13 +54,13 @@ class AssistantSearchHomeFragment : KDBaseFragment() {
                 // range as this list.
                 val (start, end) = viewModel.dateRangeOf()
                 (parentFragment as? AssistantSearchContainerFragment)?.showTaskHits(
-                    item.hit.id, item.hit.title, viewModel.keywordState.value, start, end
+                    item.hit.taskId, item.hit.title, viewModel.keywordState.value, start, end
                 )
             } else {
                 openTaskItem(item)
             }
         },
-        onSectionHeaderClick = { header ->
+        onMoreClick = { header ->
             when (header.section) {
                 AssistantSearchSection.TASK -> {
                     AssistantSearchTracker.onSectionPaging(AssistantSearchSection.TASK)
@@ -74,7 +74,7 @@ class AssistantSearchHomeFragment : KDBaseFragment() {
             }
         },
         onFileMoreClick = { item, anchor ->
-            AssistantSearchFileActions.showMoreMenu(this, anchor, item.hit, inTaskConversation = false)
+            AssistantSearchFileActions.showMoreMenu(this, anchor, item.hit, showAttach = false)
         },
         onFileClick = { item ->
             val msg = item.hit.lastMsg
@@ -144,10 +144,10 @@ class AssistantSearchHomeFragment : KDBaseFragment() {
             fragment = this,
             binding = b,
             currentFilter = { viewModel.filterState.value },
-            keywordProvider = { viewModel.keywordState.value.isNotEmpty() },
-            keywordIdle = true,
-            onFilterApply = { viewModel.onFilterChanged(it) },
-            onOpenCalendar = {
+            hasKeyword = { viewModel.keywordState.value.isNotEmpty() },
+            timeFilterEnabled = true,
+            onFilterChanged = { viewModel.onFilterChanged(it) },
+            onPickCustomTime = {
                 filterController?.createCalendarIntent()?.let { resultLauncher.launch(it) }
             }
         )
@@ -168,7 +168,7 @@ class AssistantSearchHomeFragment : KDBaseFragment() {
         }
         viewLifecycleOwner.lifecycleScope.launch {
             viewModel.tabState.collect { tab ->
-                bindTabs(b, tab, hasTitleBar = true)
+                bindTabs(b, tab, visible = true)
                 filterController?.onTabSelected(tab)
             }
         }
@@ -200,9 +200,9 @@ class AssistantSearchHomeFragment : KDBaseFragment() {
         binding?.etSearch?.let { KeyboardUtil.hideKeyboard(it) }
         // A focus anchor is passed only when the hit has related items. Otherwise the detail opens
         // without a target message.
-        val focusMsgId = if (item.hit.related.items.isNotEmpty()) item.hit.lastMsg?.msgId else null
+        val focusMsgId = if (item.showRelatedLink) item.hit.lastMsg?.msgId else null
         (parentFragment as? AssistantSearchContainerFragment)
-            ?.showTaskUnread(item.hit.id, item.hit.title, focusMsgId)
+            ?.showTaskUnread(item.hit.taskId, item.hit.title, focusMsgId)
     }
 
     /** 行点击埋点：上报该行在全部结果行及同类结果行中的序号。 */
@@ -219,7 +219,7 @@ class AssistantSearchHomeFragment : KDBaseFragment() {
         AssistantSearchTracker.onResultClick(
             keyword = viewModel.keywordState.value,
             tab = viewModel.tabState.value,
-            resultName = text,
+            resultName = text.orEmpty(),
             order = renderItems.indexOf(row) + 1,
             categoryOrder = sameClass.indexOf(row) + 1
         )

@@ -224,13 +224,13 @@ class AssistantSearchListAdapter(
 
         private fun cleanPreview(raw: String?): String {
             if (raw.isNullOrBlank()) return ""
-            val text = MarkdownFormProtocolParser.cleanText(raw)
+            val text = MarkdownFormProtocolParser.cleanMarkdown(raw)
             // Protocol cleanup can leave only blank text, which is then dropped before markdown
             // conversion.
             if (text.isBlank()) return ""
             // Runs of whitespace, including newlines, collapse to one space so the preview stays
             // on a single line.
-            return RichMarkdownShowController.toPlainText(text).replace(whitespaceRegex, " ").trim()
+            return RichMarkdownShowController.markdownToPlainText(text).replace(whitespaceRegex, " ").trim()
         }
 
         private val whitespaceRegex = Regex("\\s+")
@@ -238,17 +238,15 @@ class AssistantSearchListAdapter(
         /**
          * 文件结果项标题：复用现有 [AssistantSearchHighlight]。
          * 来源优先级：
-         *  1. hit.highlights.nameHighlights[0]
+         *  1. hit.highlights.filename[0]
          *  2. 第一段 hit.highlight
          *  3. 非空的 fileName，否则 hit.title
          */
         private fun nameText(hit: AssistantSearchHit, highlightColor: Int): CharSequence? {
-            val nameHl = hit.highlights.nameHighlights.firstOrNull()
+            val nameHl = hit.highlights.filename.firstOrNull()
                 ?: hit.highlight.firstOrNull()
             return if (!nameHl.isNullOrBlank()) {
-                // File names are highlighted with useMarkdown = false, while titles and previews
-                // use the default.
-                AssistantSearchHighlight.highlight(nameHl, highlightColor, useMarkdown = false)
+                AssistantSearchHighlight.highlight(nameHl, highlightColor)
             } else {
                 hit.lastMsg?.fileName?.takeIf { it.isNotBlank() } ?: hit.title
             }
@@ -274,7 +272,7 @@ class AssistantSearchListAdapter(
         }
 
         private fun titleText(hit: AssistantSearchHit, highlightColor: Int): CharSequence? {
-            val highlighted = hit.highlights.titleHighlights.firstOrNull()
+            val highlighted = hit.highlights.title.firstOrNull()
             return if (!highlighted.isNullOrBlank()) {
                 AssistantSearchHighlight.highlight(highlighted, highlightColor)
             } else {
@@ -283,7 +281,7 @@ class AssistantSearchListAdapter(
         }
 
         private fun previewText(hit: AssistantSearchHit, highlightColor: Int): CharSequence? {
-            val highlighted = hit.highlights.previewHighlights.firstOrNull()
+            val highlighted = hit.highlights.content.firstOrNull()
             return if (!highlighted.isNullOrBlank()) {
                 AssistantSearchHighlight.highlight(highlighted, highlightColor)
             } else {

@@ -24,7 +24,7 @@ object AssistantSearchManager {
         if (startFoldSearch(activity, args)) {
             return
         }
-        AssistantSearchActivity.startGlobal2(activity)
+        AssistantSearchActivity.startGlobal(activity)
     }
 
     @JvmStatic
@@ -42,7 +42,7 @@ object AssistantSearchManager {
         if (startFoldSearch(activity, args)) {
             return
         }
-        AssistantSearchActivity.startInTask2(activity, taskId, taskTitle)
+        AssistantSearchActivity.startInTask(activity, taskId, taskTitle)
     }
 
     /**

@@ -20,11 +20,11 @@ import com.galvonex.common.util.KeyboardUtil
  * Only the ALL tab can be hidden; TASK and FILE stay visible, and the hint follows the selected
  * tab even when ALL is hidden.
  */
-fun FragmentAssistantSearchBinding.bindTabs(selected: AssistantSearchTab, visible: Boolean) {
-    tvTabAll.visibility = if (visible) View.VISIBLE else View.GONE
-    tvTabAll.setTabStyle(selected == AssistantSearchTab.ALL)
-    tvTabTask.setTabStyle(selected == AssistantSearchTab.TASK)
-    tvTabFile.setTabStyle(selected == AssistantSearchTab.FILE)
+fun bindTabs(binding: FragmentAssistantSearchBinding, selected: AssistantSearchTab, visible: Boolean) = with(binding) {
+    tabAll.visibility = if (visible) View.VISIBLE else View.GONE
+    tabAll.setTabStyle(selected == AssistantSearchTab.ALL)
+    tabTask.setTabStyle(selected == AssistantSearchTab.TASK)
+    tabFile.setTabStyle(selected == AssistantSearchTab.FILE)
     etSearch.hint = AssistantSearchLang.placeholderText(selected)
 }
 
@@ -46,11 +46,12 @@ fun RecyclerView.addLoadMoreListener(onLoadMore: () -> Unit) {
     })
 }
 
-fun FragmentAssistantSearchBinding.bindSearchBar(
+fun bindSearchBar(
+    binding: FragmentAssistantSearchBinding,
     debounceHandler: Handler,
     debounce: Runnable,
     onImmediate: (String) -> Unit,
-) {
+) = with(binding) {
     etSearch.addTextChangedListener(object : TextWatcher {
         override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) = Unit
 
@@ -88,7 +89,7 @@ fun FragmentAssistantSearchBinding.bindSearchBar(
         debounceHandler.removeCallbacks(debounce)
         onImmediate("")
     }
-    rvResult.addOnScrollListener(object : RecyclerView.OnScrollListener() {
+    rvSearch.addOnScrollListener(object : RecyclerView.OnScrollListener() {
         override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
             if (newState == RecyclerView.SCROLL_STATE_DRAGGING) {
                 KeyboardUtil.hideSoftInput(etSearch)
@@ -97,14 +98,15 @@ fun FragmentAssistantSearchBinding.bindSearchBar(
     })
 }
 
-fun FragmentAssistantSearchBinding.renderState(
+fun renderState(
+    binding: FragmentAssistantSearchBinding,
     adapter: AssistantSearchListAdapter,
     state: AssistantSearchUiState,
     onRendered: (() -> Unit)? = null,
-) {
+) = with(binding) {
     when (state) {
         is AssistantSearchUiState.Hint -> {
-            rvResult.visibility = View.GONE
+            rvSearch.visibility = View.GONE
             emptyLayout.visibility = View.VISIBLE
             ivEmpty.setImageResource(SkinManager.resolveResourceId(R.drawable.icon_assistant_todo_empty_data))
             tvEmpty.setText(R.string.ai_assistant_session_search_empty)
@@ -113,21 +115,21 @@ fun FragmentAssistantSearchBinding.renderState(
         }
 
         is AssistantSearchUiState.Empty -> {
-            rvResult.visibility = View.GONE
+            rvSearch.visibility = View.GONE
             emptyLayout.visibility = View.VISIBLE
             ivEmpty.setImageResource(SkinManager.resolveResourceId(R.drawable.icon_assistant_todo_search_no_data))
-            tvEmpty.text = AssistantSearchLang.buildEmptyResultText(state.keyword, state.scope)
+            tvEmpty.text = AssistantSearchLang.buildEmptyResultText(state.keyword, state.time)
             adapter.submitList(emptyList(), onRendered?.let { callback -> Runnable { callback() } })
         }
 
         is AssistantSearchUiState.Content -> {
             emptyLayout.visibility = View.GONE
-            rvResult.visibility = View.VISIBLE
+            rvSearch.visibility = View.VISIBLE
             // The scroll and onRendered run after the new list is committed. Scrolling earlier
             // would act on the old items.
-            adapter.submitList(state.items) {
-                if (state.shouldScrollToTop) {
-                    rvResult.scrollToPosition(0)
+            adapter.submitList(state.rows) {
+                if (state.resetScroll) {
+                    rvSearch.scrollToPosition(0)
                 }
                 onRendered?.invoke()
             }

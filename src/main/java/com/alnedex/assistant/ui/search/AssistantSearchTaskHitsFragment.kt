@@ -20,11 +20,11 @@ class AssistantSearchTaskHitsFragment : KDBaseFragment() {
     private lateinit var viewModel: AssistantSearchTaskHitsViewModel
 
     // Clicking a hit hands the task over to the parent container fragment.
-    private val adapter = AssistantSearchListAdapter(onAllClick = { hit ->
+    private val adapter = AssistantSearchListAdapter(onInTaskItemClick = { hit ->
         (parentFragment as? AssistantSearchContainerFragment)?.showTaskUnread(
             taskId = hit.hit.taskId,
-            taskTitle = hit.hit.taskTitle,
-            beforeMsgId = hit.hit.lastMsg?.msgId
+            taskTitle = hit.hit.title,
+            focusMsgId = hit.hit.lastMsg?.msgId
         )
     })
 
@@ -86,7 +86,7 @@ class AssistantSearchTaskHitsFragment : KDBaseFragment() {
         // the captured binding after it is cleared.
         viewLifecycleOwner.lifecycleScope.launch {
             viewModel.uiState.collect { state ->
-                b.renderState(adapter, state)
+                renderState(b, adapter, state)
             }
         }
         viewLifecycleOwner.lifecycleScope.launch {

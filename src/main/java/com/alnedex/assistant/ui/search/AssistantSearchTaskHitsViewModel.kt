@@ -70,11 +70,11 @@ class AssistantSearchTaskHitsViewModel : ViewModel() {
             val result = repository.searchInTask(
                 taskId = taskId,
                 keyword = keyword,
-                type = "task",
-                page = nextPage,
-                pageSize = 20,
-                filterStartTime = startDate,
-                filterEndTime = endDate
+                scope = "task",
+                pageIndex = nextPage,
+                pageRows = 20,
+                startDate = startDate,
+                endDate = endDate
             )
             // A search started meanwhile has bumped requestSeq, so this page belongs to the old
             // criteria and is dropped. That search has already cleared loadingMore.
@@ -123,11 +123,11 @@ class AssistantSearchTaskHitsViewModel : ViewModel() {
             val result = repository.searchInTask(
                 taskId = taskId,
                 keyword = keyword,
-                type = "task",
-                page = 1,
-                pageSize = 20,
-                filterStartTime = startDate,
-                filterEndTime = endDate
+                scope = "task",
+                pageIndex = 1,
+                pageRows = 20,
+                startDate = startDate,
+                endDate = endDate
             )
             if (seq != requestSeq) return@launch
             when (result) {

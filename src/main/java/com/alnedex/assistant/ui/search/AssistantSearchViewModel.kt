@@ -424,9 +424,9 @@ internal class AssistantSearchViewModel : ViewModel() {
             val desc = AssistantSearchFilterController.describeTime(
                 context = MelvenixApplication.getContext(),
                 filter = filterFor(tab),
-                append = true,
+                defaultToHalfYear = true,
             )
-            AssistantSearchUiState.Empty(keyword = keyword, filterDesc = desc)
+            AssistantSearchUiState.Empty(keyword = keyword, time = desc)
         } else {
             val countText = when (tab) {
                 AssistantSearchTab.TASK -> AssistantSearchLang.formatTaskCountText(cache.total)
@@ -444,7 +444,7 @@ internal class AssistantSearchViewModel : ViewModel() {
             AssistantSearchUiState.Content(
                 rows = rows,
                 canLoadMore = cache.initialLoaded && cache.hasMore,
-                keepMount = keepMount,
+                resetScroll = keepMount,
             )
         }
     }
@@ -460,11 +460,11 @@ internal class AssistantSearchViewModel : ViewModel() {
                     add(
                         AssistantSearchRow.SectionHeader(
                             title = context.getString(R.string.ai_assistant_history_search_recent_title),
-                            overflow = false,
-                            targetTab = null,
+                            showMore = false,
+                            section = null,
                         ),
                     )
-                    addAll(recentHits.map { AssistantSearchRow.TaskItem(hit = it, overflow = false, hiddenCount = 0) })
+                    addAll(recentHits.map { AssistantSearchRow.TaskItem(hit = it, showRelatedLink = false, relatedCount = 0) })
                 }
             }
             // With no keyword and no recent tasks (including before the init request returns), the
@@ -472,7 +472,7 @@ internal class AssistantSearchViewModel : ViewModel() {
             return if (rows.isEmpty()) {
                 AssistantSearchUiState.Hint
             } else {
-                AssistantSearchUiState.Content(rows = rows, canLoadMore = false, keepMount = keepMount)
+                AssistantSearchUiState.Content(rows = rows, canLoadMore = false, resetScroll = keepMount)
             }
         }
         val taskReady = taskCache.keyword == current
@@ -486,8 +486,8 @@ internal class AssistantSearchViewModel : ViewModel() {
                 add(
                     AssistantSearchRow.SectionHeader(
                         title = context.getString(R.string.ai_assistant_history_search_tab_task),
-                        overflow = taskCache.hasOverflow,
-                        targetTab = AssistantSearchSection.TASK,
+                        showMore = taskCache.hasOverflow,
+                        section = AssistantSearchSection.TASK,
                     ),
                 )
                 addAll(taskCache.hits.take(3).map(::toTaskRow))
@@ -497,8 +497,8 @@ internal class AssistantSearchViewModel : ViewModel() {
                 add(
                     AssistantSearchRow.SectionHeader(
                         title = context.getString(R.string.ai_assistant_history_search_tab_file),
-                        overflow = fileCache.hasOverflow,
-                        targetTab = AssistantSearchSection.FILE,
+                        showMore = fileCache.hasOverflow,
+                        section = AssistantSearchSection.FILE,
                     ),
                 )
                 addAll(fileCache.hits.take(3).map { AssistantSearchRow.FileItem(it) })
@@ -508,23 +508,23 @@ internal class AssistantSearchViewModel : ViewModel() {
             val desc = AssistantSearchFilterController.describeTime(
                 context = MelvenixApplication.getContext(),
                 filter = AssistantSearchFilter(),
-                append = true,
+                defaultToHalfYear = true,
             )
-            AssistantSearchUiState.Empty(keyword = current, filterDesc = desc)
+            AssistantSearchUiState.Empty(keyword = current, time = desc)
         } else {
-            AssistantSearchUiState.Content(rows = rows, canLoadMore = false, keepMount = keepMount)
+            AssistantSearchUiState.Content(rows = rows, canLoadMore = false, resetScroll = keepMount)
         }
     }
 
     /**
-     * overflow is set when more than one message in the task matched. hiddenCount carries the full
-     * hitMsgCount.
+     * showRelatedLink is set when more than one message in the task matched. relatedCount carries the
+     * full hitMsgCount.
      */
     private fun toTaskRow(hit: AssistantSearchHit): AssistantSearchRow.TaskItem =
         AssistantSearchRow.TaskItem(
             hit = hit,
-            overflow = hit.hitMsgCount > 1,
-            hiddenCount = hit.hitMsgCount,
+            showRelatedLink = hit.hitMsgCount > 1,
+            relatedCount = hit.hitMsgCount,
         )
 
     /**

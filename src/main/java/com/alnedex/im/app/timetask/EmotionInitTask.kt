@@ -7,7 +7,7 @@ import com.galvonex.logsdk.YZJLog
  * desc   : 初始化表情数据
  */
 class EmotionInitTask : BaseTask() {
-    override fun execute(): Boolean {
+    override fun run(): Boolean {
         // Load failures are logged and swallowed, so the task still reports success.
         try {
             EmotionConfigManager.loadEmotionData()
@@ -21,8 +21,7 @@ class EmotionInitTask : BaseTask() {
     /**
      * 12 × 60 × 60 × 1000 = 43,200,000 ms.
      */
-    override fun getIntervalMillis(): Long {
+    override val interval: Long
         // 12 小时
-        return (12 * 60 * 60 * 1000L)
-    }
+        get() = (12 * 60 * 60 * 1000L)
 }

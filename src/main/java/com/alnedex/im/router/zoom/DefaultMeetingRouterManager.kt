@@ -86,9 +86,12 @@ object DefaultMeetingRouterManager {
         override fun getMeetingLocalSchemes(): Set<IMeetingLocalScheme> = emptySet()
         override fun newMultiMeetingBanner(items: List<*>?): AbsBanner? = null
         override fun newCreateCallVideoMeetingImpl(): IAbsCreateMeeting? = null
+        override fun getAgoraVoiceActivityClass(): Class<out Activity>? = null
     }
 
     private class NoZoomSdkService : ZoomSdkRouterService {
         override fun init(context: Context?) {}
+        override fun hideMiniMeetingWindow() {}
+        override fun returnToMeeting(context: Context) {}
     }
 }

@@ -47,4 +47,7 @@ interface MeetingHelperRouterService : IProvider {
 
     /** The page that creates a call-video meeting, or null when the module has none. */
     fun newCreateCallVideoMeetingImpl(): IAbsCreateMeeting?
+
+    /** The voice meeting page, or null when the module has none. */
+    fun getAgoraVoiceActivityClass(): Class<out Activity>?
 }

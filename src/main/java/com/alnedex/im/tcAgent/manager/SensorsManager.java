@@ -43,6 +43,8 @@ public class SensorsManager {
      * Whether a password change is reported as "resetPwd" rather than "forgetPwd".
      */
     public static boolean isNeedTrack = false;
+    /** Where the current forward started; the voice assistant sets 2. */
+    public static int forwardFrom = 0;
     /**
      * Where the person card being opened was clicked (0 chat, 1 group member avatar, 2 search,
      * 3 recent colleagues, 4 organisation); read when the card reports its source.

@@ -33,5 +33,13 @@ data class PersonCommonOftenQingApp(
     var oauth: String?,
     @get:JvmName("getIsSelf") var isSelf: Int,
     var categoryId: Int,
-    var userId: String
-) : Serializable
+    var userId: String?
+) : Serializable {
+    /** Copies a cached mall app for the given user; the server's F-prefixed fields stay empty. */
+    constructor(app: AllQingApp, userId: String?) : this(
+        app.supportDesc, app.deskShow, null, app.fType, app.appName, null, app.appEnName, null,
+        app.type, app.categoryName, app.openType, 0, app.applogo, app.webUrl, app.appType,
+        app.appId, app.appDesc, app.deskUrl, app.appAdress, app.webShow, app.oauth, app.isSelf,
+        app.categoryId, userId
+    )
+}

@@ -14,7 +14,7 @@ interface LbsMallQingAppDao {
 
     /** ---操作人员常用轻应用--- */
     @Query("select * from mall_person_common_often_app  where userId = :userId")
-    fun observePersonCommonOftenApps(userId: String): LiveData<MutableList<PersonCommonOftenQingApp>>
+    fun observePersonCommonOftenApps(userId: String): LiveData<List<PersonCommonOftenQingApp>>
 
     /**
      * This is a blocking query, so Room rejects it on the main thread unless that is allowed.
@@ -39,13 +39,13 @@ interface LbsMallQingAppDao {
 
     /** ---全部轻应用--- */
     @Query("select * from mall_all_qing_app where userId = :userId")
-    fun observeAllQingApps(userId: String): LiveData<MutableList<AllQingApp>>
+    fun observeAllQingApps(userId: String): LiveData<List<AllQingApp>>
 
     @Query("select * from mall_all_qing_app where userId = :userId")
     fun getAllQingApps(userId: String): MutableList<AllQingApp>
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)
-    fun insertAllQingApps(userId: MutableList<AllQingApp>)
+    fun insertAllQingApps(userId: List<AllQingApp>)
 
     @Delete
     fun deleteAllQingApps(userId: MutableList<AllQingApp>)

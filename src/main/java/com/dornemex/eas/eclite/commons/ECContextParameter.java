@@ -29,6 +29,8 @@ public class ECContextParameter {
 	public static String imageDir = baseDir + "image";
 	/** 临时文件目录 */
 	public static String tempDir = baseDir + "temp";
+	/** 文件相关的子目录 */
+	public static String fileDir = baseDir + "file";
 	static ShellContextParamsModule shellParams;
 
 	static {

@@ -21,6 +21,16 @@ public class SendFileMessageRequest extends Request {
         super();
     }
 
+    /**
+     * initialize runs again once messageItem is set, since the base constructor ran it without one.
+     */
+    public SendFileMessageRequest(SendMessageItem messageItem, String uploadUrl) {
+        super();
+        this.messageItem = messageItem;
+        this.uploadUrl = uploadUrl;
+        initialize();
+    }
+
     @Override
     public void initialize() {
         // Without a messageItem, no type or path is set.

@@ -15,6 +15,10 @@ public class SendRequest extends Request {
         super();
     }
 
+    public void setMessageItem(SendMessageItem messageItem) {
+        this.messageItem = messageItem;
+    }
+
     @Override
     public void initialize() {
         int mode = 1;

@@ -56,7 +56,7 @@ public class EcLiteSendMsgService extends EcLiteBaseService {
      */
     private void sendSingleItem(SendMessageItem item) {
         SendRequest request = new SendRequest();
-        request.setItem(item);
+        request.setMessageItem(item);
         SendResponse response = new SendResponse();
         HttpRemoter.request(request, response);
 
@@ -228,7 +228,7 @@ public class EcLiteSendMsgService extends EcLiteBaseService {
             // the empty response is still posted below.
             if (!StringUtils.isBlank(item.groupId) || !StringUtils.isBlank(item.toUserId) || !StringUtils.isBlank(item.publicId)) {
                 SendRequest request = new SendRequest();
-                request.setItem(item);
+                request.setMessageItem(item);
                 HttpRemoter.request(request, response);
             } else {
                 T.showToast(EContactApplication.getInstance()

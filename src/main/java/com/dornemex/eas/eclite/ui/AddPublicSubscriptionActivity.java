@@ -96,16 +96,16 @@ public class AddPublicSubscriptionActivity extends SwipeBackActivity {
         adapter = new AddSubscriptionAdapter(this);
         // The adapter keeps this list instance, and loadData refills it in place, so the field
         // must never be reassigned.
-        adapter.x(subscriptions);
-        adapter.y(new AddSubscriptionAdapter.ItemOnclickListener() {
+        adapter.setPersonList(subscriptions);
+        adapter.setItemClickListener(new AddSubscriptionAdapter.ItemOnclickListener() {
             @Override
-            public void a(PersonDetail personA) {
+            public void onSubscribe(PersonDetail personA) {
                 subscribePublicAccount(personA);
                 TcAgentImpl.onEvent("Contact", "subscription account_subscribe");
             }
 
             @Override
-            public void b(PersonDetail personUser) {
+            public void onItemClick(PersonDetail personUser) {
                 openPublicInfo(personUser);
             }
         });
@@ -204,7 +204,7 @@ public class AddPublicSubscriptionActivity extends SwipeBackActivity {
 
             @Override
             public void run(Object attachData) throws AbsException {
-                loaded = Cache.getCachedPersonDetail(1);
+                loaded = Cache.searchSubscriptionPersons(1, null);
                 // Entries are sorted by id as strings. Null entries and null ids compare as "", so
                 // they come first. Example: "10", "9", "a" stay in that order because "1" < "9".
                 Collections.sort(loaded, new Comparator<PersonDetail>() {

@@ -19,12 +19,12 @@ class AppDetailActivity$7 implements DialogBottom.DialogBottomItemListener {
     AppDetailActivity activity;
 
     @Override
-    public void onItemClick(int index)
+    public void onItemSelected(int index)
     {
         switch (index)
         {
             case 0:
-                AccountUtil.shareApp(activity, AppDetailActivity.getPortal(activity),
+                AccountUtil.shareAppAndNotify(activity, AppDetailActivity.getPortal(activity),
                         AndroidUtils.getStringRes(R.string.app_detail_9), null);
                 break;
             case 1:

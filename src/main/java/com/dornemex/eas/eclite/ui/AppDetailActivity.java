@@ -123,13 +123,20 @@ public class AppDetailActivity extends SwipeBackActivity implements AppDetailCap
 
     private LinearLayout appTabLayout;
 
+    /**
+     * This lets AppDetailActivity$7 reach the private portal.
+     */
+    static PortalModel getPortal(AppDetailActivity activity) {
+        return activity.portal;
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.act_app_details_layout);
         initActionBar(this);
         presenter = new AppDetailPresenter();
-        presenter.setDetailView(this);
+        presenter.attachView(this);
         appChooseDaoHelper = new XTAppChooseDaoHelper("");
         initFindViews();
         // This may call finish() on bad input, but onCreate still runs to the end, so the bus
@@ -142,14 +149,14 @@ public class AppDetailActivity extends SwipeBackActivity implements AppDetailCap
         // this activity posts itself in onOpenOrExpAppSuc.
         BusProvider.getBus().register(busEvent);
         moreAppListModel = new PersonalMoreAppListModel();
-        moreAppListModel.registerCallback(this);
+        moreAppListModel.addCallback(this);
     }
 
     @Override
     protected void onDestroy() {
         AppUtil.release();
         BusProvider.getBus().unregister(busEvent);
-        moreAppListModel.unregisterCallback(this);
+        moreAppListModel.removeCallback(this);
         super.onDestroy();
     }
 
@@ -181,7 +188,7 @@ public class AppDetailActivity extends SwipeBackActivity implements AppDetailCap
                 // Taps made before any portal is known, from the extras or from the detail load,
                 // do nothing.
                 if (portal != null) {
-                    AccountUtil.showShareQRCode(AppDetailActivity.this, portal, FlutterMultiLangModel.getFormattedText("app_detail_9", null), null);
+                    AccountUtil.shareAppAndNotify(AppDetailActivity.this, portal, FlutterMultiLangModel.getFormattedText("app_detail_9", null), null);
                 }
             }
         });
@@ -364,7 +371,7 @@ public class AppDetailActivity extends SwipeBackActivity implements AppDetailCap
         switch (v.getId()) {
             case R.id.tv_customer_service: {
                 // The loaded portal's id is preferred over the id from the intent.
-                presenter.launchApp(this, portal != null ? portal.getAppId() : appId);
+                presenter.startFetchCsPub(this, portal != null ? portal.getAppId() : appId);
                 TrackUtil.logReport("feedback_open");
                 break;
             }
@@ -543,7 +550,7 @@ public class AppDetailActivity extends SwipeBackActivity implements AppDetailCap
         }
         //定制应用不需要判断审核状态，直接刷新界面
         if(this.portal != null && this.portal.getAppType() != 5) {
-            presenter.checkCustAppStatus(this, this.portal.getAppId());
+            presenter.loadAppStatus(this, this.portal.getAppId());
         }else{
             if(this.portal != null) {
                 updateView();
@@ -799,7 +806,7 @@ public class AppDetailActivity extends SwipeBackActivity implements AppDetailCap
 
             } else {
                 String showText = FlutterMultiLangModel.getFormattedText("apply_dredge_app_content_user", null);
-                AccountUtil.notifyAppManager(this, portal,
+                AccountUtil.showShareConfirmDialog(this, portal,
                         showText,
                         FlutterMultiLangModel.getFormattedText("app_store_notify_app_manager", null),
                         new AccountUtil.INotifyAppManagerListener() {

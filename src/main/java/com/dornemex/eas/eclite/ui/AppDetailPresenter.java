@@ -69,7 +69,7 @@ public class AppDetailPresenter implements AppDetailCapacity.IAppDetailPresenter
                 view.onGotAppDetail(portalModel);
                 if (portalModel != null) {
                     XTAppChooseDaoHelper daoHelper = new XTAppChooseDaoHelper("");
-                    daoHelper.s(portalModel);
+                    daoHelper.saveAppAsync(portalModel);
                 }
             }
         });
@@ -115,7 +115,7 @@ public class AppDetailPresenter implements AppDetailCapacity.IAppDetailPresenter
                             PersonIsManagerDetailResponse resp = new PersonIsManagerDetailResponse();
                             HttpRemoter.request(req, resp);
                             if (resp.isOk()) {
-                                person = resp.c();
+                                person = resp.getPersonDetail();
                             }
                         }
                         if (person != null) {
@@ -137,15 +137,15 @@ public class AppDetailPresenter implements AppDetailCapacity.IAppDetailPresenter
                 if (callback != null) {
                     callback.onResult(person, response);
                 } else {
-                    // Without a person, only LightAppUIHelper.x is shown.
+                    // Without a person, only LightAppUIHelper.showServiceUnavailable is shown.
                     if (person == null) {
-                        LightAppUIHelper.x(activity);
+                        LightAppUIHelper.showServiceUnavailable(activity);
                         return;
                     }
-                    // An unsubscribed account goes through AppOperationsUtil.B before its page
-                    // opens.
+                    // An unsubscribed account goes through AppOperationsUtil.subscribePublicAccount
+                    // before its page opens.
                     if (!person.isPubAccSubscribed()) {
-                        AppOperationsUtil.B(activity, person);
+                        AppOperationsUtil.subscribePublicAccount(activity, person);
                     }
                     // 管理员与普通用户打开的页面不同
                     if (person.manager == 1) {

@@ -68,7 +68,7 @@ public class AppEnterpriseDetailActivity extends SwipeBackActivity {
                         // Only the first app of each model is checked, so model.apps must not be
                         // empty.
                         PortalModel appM = model.apps.get(0);
-                        if (daoHelper.o(appM.getAppId()) != null) {
+                        if (daoHelper.getApp(appM.getAppId()) != null) {
                             appM.reqStatus = 2;
                         } else {
                             appM.reqStatus = 0;
@@ -132,7 +132,7 @@ public class AppEnterpriseDetailActivity extends SwipeBackActivity {
                     XTAppChooseDaoHelper daoHelper = new XTAppChooseDaoHelper("");
 
                     @Override
-                    public void b(Object o) throws AbsException {
+                    public void run(Object o) throws AbsException {
                         if (appModels == null || appModels.isEmpty()) {
                             return;
                         }
@@ -140,19 +140,19 @@ public class AppEnterpriseDetailActivity extends SwipeBackActivity {
                             PortalModel appM = model.apps.get(0);
                             // Unlike loadEnterpriseApps, this only ever sets 2 and never resets to
                             // 0.
-                            if (daoHelper.o(appM.getAppId()) != null) {
+                            if (daoHelper.getApp(appM.getAppId()) != null) {
                                 appM.reqStatus = 2;
                             }
                         }
                     }
 
                     @Override
-                    public void a(Object o, AbsException e) {
+                    public void onFail(Object o, AbsException e) {
 
                     }
 
                     @Override
-                    public void c(Object o) {
+                    public void onSuccess(Object o) {
                         // An empty result leaves the current list untouched.
                         if (appModels != null && !appModels.isEmpty()) {
                             apps.clear();
@@ -180,7 +180,7 @@ public class AppEnterpriseDetailActivity extends SwipeBackActivity {
                 businessDetailView.setText(businessDetail);
                 authIcon.setVisibility(enterpriseDetailResponse.authenticated ? View.VISIBLE : View.GONE);
                 // app_img_app_normal is the fallback image for the logo.
-                ImageLoaderUtils.r0(AppEnterpriseDetailActivity.this, enterpriseDetailResponse.logoUrl,
+                ImageLoaderUtils.loadImageNoFade(AppEnterpriseDetailActivity.this, enterpriseDetailResponse.logoUrl,
                         logoView, R.drawable.app_img_app_normal);
             }
         });
@@ -216,7 +216,7 @@ public class AppEnterpriseDetailActivity extends SwipeBackActivity {
 
     @Override
     protected void onDestroy() {
-        AppUtil.i();
+        AppUtil.release();
         TaskManager.getInstance().getExecutor().cancel(taskId, true);
         super.onDestroy();
     }

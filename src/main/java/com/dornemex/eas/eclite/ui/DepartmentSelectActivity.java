@@ -659,11 +659,7 @@ public class DepartmentSelectActivity extends SwipeBackActivity implements IDepa
             }
 
             @Override
-            public void onOrgChecked(OrgInfo org) {
-                onCheckToggled(org);
-            }
-
-            private void onCheckToggled(final OrgInfo org) {
+            public void onCheckToggled(final OrgInfo org) {
                 // In business-unit-only mode, taps on other orgs are ignored.
                 if (isFromBusinessUnit && !org.isBussinessUnti()) {
                     return;

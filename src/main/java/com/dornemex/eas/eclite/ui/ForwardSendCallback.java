@@ -48,7 +48,7 @@ class ForwardSendCallback implements ForwardDialog.ISend {
         // Send and input stay locked while the upload runs. Failure paths enable send again.
         sendView.setEnabled(false);
         final ProgressBar bar = forwardDialog.getProgressBar();
-        forwardDialog.setInputEnabled(false);
+        forwardDialog.setButtonEnabled(false);
         bar.setVisibility(View.VISIBLE);
         List<String> list = new ArrayList<>();
         for (int i = 0; i < GroupSelectListActivity.getLocalFileObjects(activity).size(); i++) {
@@ -135,7 +135,7 @@ class ForwardSendCallback implements ForwardDialog.ISend {
         request.setFilePaths(list);
         request.setBizType("xuntong");
         // Files judged permanent are uploaded with expires -1.
-        if (FileValidityDelegate.isPermanent(list)) {
+        if (FileValidityDelegate.isAllMediaFiles(list)) {
             request.setExpires(-1);
         }
         // The task id is kept so that closing the dialog can cancel this upload.

@@ -224,7 +224,7 @@ public class GroupSelectListActivity extends SwipeBackActivity implements IForwa
             setResult(Activity.RESULT_OK, intent);
             super.finish();
             // The router callback fires after the result is set and finishing has started.
-            CommonRouter.invokeCallback(getIntent().getStringExtra("callback_id"), null);
+            CommonRouter.notifySuccess(getIntent().getStringExtra("callback_id"), null);
             return;
         }
         if (multiForwardMode) {//多选消息转发模式
@@ -364,7 +364,7 @@ public class GroupSelectListActivity extends SwipeBackActivity implements IForwa
                 // Opens the popup only when classify is enabled. The popup exists only after
                 // initGroupFilterMenu's background load succeeds.
                 if (GroupSelectListActivity.this.enableClassify) {
-                    GroupSelectListActivity.this.mTitleBar.openArrow();
+                    GroupSelectListActivity.this.mTitleBar.rotateArrowDown();
                     GroupSelectListActivity.this.filterPopup.show(GroupSelectListActivity.this.mTitleBar);
                 }
 
@@ -396,7 +396,7 @@ public class GroupSelectListActivity extends SwipeBackActivity implements IForwa
     protected void initTitleBar() {
         super.initTitleBar();
 
-        mTitleBar.setArrowEnabled(enableClassify);
+        mTitleBar.setMsgFilterArrowVisible(enableClassify);
         mTitleBar.setArrow(R.drawable.gallery_select_folder_indicator, 0);
         mTitleBar.setRightBtnStatus(View.INVISIBLE);
         mTitleBar.setTopTitle("");
@@ -414,7 +414,7 @@ public class GroupSelectListActivity extends SwipeBackActivity implements IForwa
             @Override
             public void onClick(View view) {
                 if (GroupSelectListActivity.this.enableClassify) {
-                    GroupSelectListActivity.this.mTitleBar.openArrow();
+                    GroupSelectListActivity.this.mTitleBar.rotateArrowDown();
                     GroupSelectListActivity.this.filterPopup.show(GroupSelectListActivity.this.mTitleBar);
                 }
             }
@@ -586,7 +586,7 @@ public class GroupSelectListActivity extends SwipeBackActivity implements IForwa
             }
         });
         recyclerView.setAdapter(wrapperAdapter);
-        recyclerView.addItemDecoration(SelectHorizontalItemDecoration.create(this, 1, 1));
+        recyclerView.addItemDecoration(SelectHorizontalItemDecoration.createDividerDecoration(this, 1, 1));
 
         // When opened from the bridge with a keyword, it goes straight into search.
         if (fromSelectGroupsBridge && !TextUtils.isEmpty(keyword)) {
@@ -650,7 +650,7 @@ public class GroupSelectListActivity extends SwipeBackActivity implements IForwa
         selectedLayout.setOnSelectedRemoveListener(
                 new BottomSelectedLayout.OnSelectedRemoveListener() {
                     @Override
-                    public void onSelectedRemove(PersonDetail p) {
+                    public void onRemoved(PersonDetail p) {
                         wrapperAdapter.notifyDataSetChanged();
                         SetGroupClassifyV2Request.RequestBean requestBean =
                                 new SetGroupClassifyV2Request.RequestBean();
@@ -1063,7 +1063,7 @@ public class GroupSelectListActivity extends SwipeBackActivity implements IForwa
                             .getInstance().getData();
                     if (personDetails != null) {
                         for (final PersonDetail p : personDetails) {
-                            if (selectedLayout.contains(p)) {
+                            if (selectedLayout.isSelected(p)) {
                                 continue;
                             }
                             SetGroupClassifyV2Request.RequestBean requestBean =
@@ -1074,7 +1074,7 @@ public class GroupSelectListActivity extends SwipeBackActivity implements IForwa
                             toggleClassifyRequest(requestBean);
                         }
                     }
-                    if (selectedLayout.addAll(personDetails)) {
+                    if (selectedLayout.replaceSelected(personDetails)) {
                         wrapperAdapter.notifyDataSetChanged();
                     }
                     // Reset the singleton so later screens do not read this handoff again.
@@ -1221,7 +1221,7 @@ public class GroupSelectListActivity extends SwipeBackActivity implements IForwa
         requestBean.groupId = p.id;
         // The operation is decided before the toggle. A group already in the bar queues "0"
         // (remove); otherwise it queues "1" (add).
-        if (selectedLayout.contains(p)) {
+        if (selectedLayout.isSelected(p)) {
             requestBean.operation = "0";
         } else {
             requestBean.operation = "1";
@@ -1230,10 +1230,10 @@ public class GroupSelectListActivity extends SwipeBackActivity implements IForwa
 
         // In single-choice mode, picking a new group first empties the bar, so at most one group
         // is ever selected.
-        if (!multipleChoice && !selectedLayout.contains(p)) {
-            selectedLayout.clear();
+        if (!multipleChoice && !selectedLayout.isSelected(p)) {
+            selectedLayout.clearSelected();
         }
-        if (selectedLayout.toggle(p)) {
+        if (selectedLayout.toggleDetail(p)) {
             wrapperAdapter.notifyDataSetChanged();
         }
     }
@@ -1268,7 +1268,7 @@ public class GroupSelectListActivity extends SwipeBackActivity implements IForwa
         filterPopup = new GroupFilterPopupWindow(this, 1, data, Boolean.FALSE, "0",
                 new GroupFilterPopupWindow.MsgMenuCallBack() {
                     @Override
-                    public void onClassifySelected(final GroupClassifyEntity groupClassifyEntity) {
+                    public void onSelect(final GroupClassifyEntity groupClassifyEntity) {
                         // Callbacks that arrive after finishing are ignored.
                         if (isFinishing()) {
                             return;
@@ -1284,7 +1284,7 @@ public class GroupSelectListActivity extends SwipeBackActivity implements IForwa
                     }
 
                     @Override
-                    public void onClassifyEdit(GroupClassifyEntity groupClassifyEntity) {
+                    public void onDelete(GroupClassifyEntity groupClassifyEntity) {
                     }
 
                     @Override
@@ -1292,7 +1292,7 @@ public class GroupSelectListActivity extends SwipeBackActivity implements IForwa
                         if (isFinishing()) {
                             return;
                         }
-                        mTitleBar.closeArrow();
+                        mTitleBar.rotateArrowBack();
                     }
                 });
         filterPopup.setOutsideTouchable(false);

@@ -637,9 +637,9 @@ public class MergeMsgChatRecordActivity extends SwipeBackActivity implements Msg
                                     if (markBlocks == null) {
                                         markBlocks = new ArrayList<>(0);
                                     }
-                                    CharSequence spanned = ImExpressionUtilCore.parseExpressions(MergeMsgChatRecordActivity.this, text, markBlocks, 0, true, null, null);
+                                    CharSequence spanned = ImExpressionUtilCore.replaceMarkBlocks(MergeMsgChatRecordActivity.this, text, markBlocks, 0, true, null, null);
                                     value = spanned.toString();
-                                    markBlocks.addAll(ExpressionUtilCore.findExpressionBlocks(value));
+                                    markBlocks.addAll(ExpressionUtilCore.findEmotionBlocks(value));
                                     markBlocks.addAll(ActivityUtils.findWebLinkBlocks(value));
                                     List<StrIndex> strIndexList = new ArrayList<StrIndex>();
                                     for (int i = 0; i < markBlocks.size(); i++) {

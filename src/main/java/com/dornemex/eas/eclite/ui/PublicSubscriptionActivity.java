@@ -26,7 +26,7 @@ import com.dornemex.eas.eclite.model.Group;
 import com.dornemex.eas.eclite.model.PersonDetail;
 import com.ocrm.im.R;
 import com.alnedex.im.tcAgent.manager.TcAgentImpl;
-import com.galvonex.common.util.ThreadUtils;
+import com.galvonex.common.util.OCDThreadUtils;
 import com.galvonex.im.chat.ui.ChatActivity;
 
 import java.io.Serializable;
@@ -130,13 +130,13 @@ public class PublicSubscriptionActivity extends SwipeBackActivity {
 
     private void initRecyclerView() {
         RecyclerView rv = (RecyclerView) findViewById(R.id.recyclerview);
-        // The grid has 4 columns. Entries whose d() is true fill the whole row, and all others
+        // The grid has 4 columns. Active entries (titles) fill the whole row, and all others
         // take one cell.
         final GridLayoutManager gridLayoutManager = new GridLayoutManager(PublicSubscriptionActivity.this, 4);
         gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
-                if (entries.get(position).d()) {
+                if (entries.get(position).isActive()) {
                     return gridLayoutManager.getSpanCount();
                 } else {
                     return 1;
@@ -147,10 +147,10 @@ public class PublicSubscriptionActivity extends SwipeBackActivity {
         adapter = new NewSubscriptionAdapter();
         // entries is only ever cleared and refilled in place, never reassigned. Every change is
         // followed by notifyDataSetChanged.
-        adapter.v(entries);
-        adapter.x(new NewSubscriptionAdapter.ItemOnclickListener() {
+        adapter.setEntries(entries);
+        adapter.setItemClickListener(new NewSubscriptionAdapter.ItemOnclickListener() {
             @Override
-            public void a() {
+            public void onAddClick() {
                 Intent intent = new Intent();
                 intent.setClass(PublicSubscriptionActivity.this, AddPublicSubscriptionActivity.class);
                 startActivityForResult(intent, REQ_SUBSCRI_ADD);
@@ -158,7 +158,7 @@ public class PublicSubscriptionActivity extends SwipeBackActivity {
             }
 
             @Override
-            public void b(PersonDetail detail) {
+            public void onPersonClick(PersonDetail detail) {
                 // Subscribed accounts open a chat, and unsubscribed ones open the info page
                 // instead.
                 if (detail.isPubAccSubscribed()) {
@@ -181,13 +181,13 @@ public class PublicSubscriptionActivity extends SwipeBackActivity {
         // 添加默认条目
         SubscriptionEntity entryHead = new SubscriptionEntity();
         String txtDefHead = AndroidUtils.getStringRes(R.string.i_subscript);
-        entryHead.g(txtDefHead);
-        entryHead.h(0);
+        entryHead.setRemark(txtDefHead);
+        entryHead.setState(0);
         entries.add(entryHead);
 
         SubscriptionEntity entryAdd = new SubscriptionEntity();
-        entryAdd.e(R.drawable.subscription_plus_normal);
-        entryAdd.g(AndroidUtils.getStringRes(R.string.ext_170));
+        entryAdd.setIndex(R.drawable.subscription_plus_normal);
+        entryAdd.setRemark(AndroidUtils.getStringRes(R.string.ext_170));
         entries.add(entryAdd);
     }
 
@@ -215,31 +215,31 @@ public class PublicSubscriptionActivity extends SwipeBackActivity {
 
         // 标准用户订阅的公共号
         p = new SubscriptionEntity();
-        p.g(AndroidUtils.getStringRes(R.string.i_subscript));
-        p.h(0);
+        p.setRemark(AndroidUtils.getStringRes(R.string.i_subscript));
+        p.setState(0);
         entries.add(p);
         for (PersonDetail detail : stdSubscripts) {
             p = new SubscriptionEntity();
-            p.h(1);
-            p.f(detail);
+            p.setState(1);
+            p.setPersonDetail(detail);
             entries.add(p);
         }
 
         p = new SubscriptionEntity();
-        p.e(R.drawable.subscription_plus_normal);
-        p.g(AndroidUtils.getStringRes(R.string.ext_170));
+        p.setIndex(R.drawable.subscription_plus_normal);
+        p.setRemark(AndroidUtils.getStringRes(R.string.ext_170));
         entries.add(p);
 
         // 公司公共号
         if (compSubscripts.size() > 0) {
             p = new SubscriptionEntity();
-            p.g(AndroidUtils.getStringRes(R.string.company_subscript));
-            p.h(0);
+            p.setRemark(AndroidUtils.getStringRes(R.string.company_subscript));
+            p.setState(0);
             entries.add(p);
             for (PersonDetail detail : compSubscripts) {
                 p = new SubscriptionEntity();
-                p.h(1);
-                p.f(detail);
+                p.setState(1);
+                p.setPersonDetail(detail);
                 entries.add(p);
             }
         }
@@ -397,7 +397,7 @@ public class PublicSubscriptionActivity extends SwipeBackActivity {
     private void loadDetail(final PersonDetail person) {
         // The group lookup runs off the UI thread, and the chat is then started back on it. A
         // cached group opens a group chat, otherwise a person chat.
-        ThreadUtils.f().execute(new Runnable() {
+        OCDThreadUtils.INSTANCE.getDbExecutorService().execute(new Runnable() {
 
             @Override
             public void run() {
@@ -421,7 +421,7 @@ public class PublicSubscriptionActivity extends SwipeBackActivity {
                     @Override
                     public void run(Object obj) throws AbsException {
                         // The result is sorted by id before being posted.
-                        loaded = Cache.getCachedPersonDetail(0);
+                        loaded = Cache.searchSubscriptionPersons(0, null);
                         Collections.sort(loaded, new Comparator<PersonDetail>() {
                             @Override
                             public int compare(PersonDetail p1, PersonDetail p2) {

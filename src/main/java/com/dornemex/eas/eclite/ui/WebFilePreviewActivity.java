@@ -47,7 +47,7 @@ public class WebFilePreviewActivity extends WebActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         setCustomizeOrientation(true);
-        UIutils.setWindowStyle(this, 2);
+        UIutils.setOrientationManually(this, 2);
         super.onCreate(savedInstanceState);
     }
 

@@ -10,8 +10,7 @@ public interface ICheckGroupIdExist {
     /**
      * Whether the chat is known.
      */
-    default void onExistChecked(boolean exist) {
-    }
+    void onExistChecked(boolean exist);
 
     /**
      * @param group the chat found; null when none

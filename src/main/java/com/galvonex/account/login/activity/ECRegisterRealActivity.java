@@ -250,7 +250,7 @@ public class ECRegisterRealActivity extends MelveNixFragmentActivity implements 
                         // Must run before loginWithVerifyCode, which follows straight after: it
                         // stores the entered number and code as the login account.
                         clearUserPrefs();
-                        presenter.loginWithVerifyCode();
+                        presenter.doLogin();
                     } else {
                         presenter.registerAccount(phoneNumber, codeEdit.getText().toString(), isForgetPassword);
                     }
@@ -465,7 +465,7 @@ public class ECRegisterRealActivity extends MelveNixFragmentActivity implements 
         UserPrefs.setFieldLoginAccount(phoneNumber);
         UserPrefs.setCurrentInputUserName(phoneNumber);
         UserPrefsCompat.setLoginVerifyCode(codeEdit.getText().toString());
-        presenter.setLoginAccountType(AppPrefs.getLoginAccountType());
+        presenter.setLoginMode(AppPrefs.getLoginAccountType());
         ShellContextParamsModule.getInstance().setCust3gNo("");
     }
 
@@ -614,7 +614,7 @@ public class ECRegisterRealActivity extends MelveNixFragmentActivity implements 
         fromWhere = getIntent().getStringExtra("fromWhere");
         isFromNewGuider = getIntent().getBooleanExtra(INTENT_ISFROM_NEW_GUIDER, false);
         presenter = new RegisterPhonePresenter(this);
-        presenter.setLoginView(this);
+        presenter.setView(this);
         presenter.start();
         presenter.setAutoLogin(isForgetPassword);
         presenter.fetchUuid();
@@ -625,7 +625,7 @@ public class ECRegisterRealActivity extends MelveNixFragmentActivity implements 
         // Created after the listeners but used only when a phone check runs, which needs a user
         // action.
         countryCodeUI = new PhoneCountryCodeUI(this);
-        countryCodeUI.init(null);
+        countryCodeUI.bindViews(null);
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.dornemex.xt.login_succeed");
         filter.addAction("com.dornemex.xt.bind_succeed");

@@ -96,7 +96,7 @@ public class LoginForgetPasswordActivity extends MelveNixFragmentActivity implem
             emailInput.setVisibility(View.INVISIBLE);
             codeLayout.setVisibility(View.VISIBLE);
             countryCodeUI = new PhoneCountryCodeUI(this);
-            countryCodeUI.init(null);
+            countryCodeUI.bindViews(null);
             phoneInput = (EditText) findViewById(R.id.et_number);
             String ne = getIntent().getStringExtra("extra_phone_no");
             if (!StringUtils.isEmpty(ne)) {
@@ -106,16 +106,16 @@ public class LoginForgetPasswordActivity extends MelveNixFragmentActivity implem
                 int index = ne.indexOf("-");
                 if (index >= 0) {
                     String number = ne.substring(index + 1);
-                    countryCodeUI.setCountryCode(ne.substring(0, index));
+                    countryCodeUI.setCode(ne.substring(0, index));
                     // This is read back after setCountryCode so the phone watcher's formatting
                     // matches the restored code.
-                    isChinaNumber = "+86".equals(countryCodeUI.getCountryCode());
+                    isChinaNumber = "+86".equals(countryCodeUI.getCode());
                     phoneInput.setText(number);
                 }
             }
             String countryName = getIntent().getStringExtra("extra_country_name");
             if (!StringUtils.isEmpty(countryName)) {
-                countryCodeUI.setCountryName(countryName);
+                countryCodeUI.setCountry(countryName);
             }
         }else{
             headTextView.setText(FlutterMultiLangModel.getFormattedText("account_reset_password_by_email", null));
@@ -396,7 +396,7 @@ public class LoginForgetPasswordActivity extends MelveNixFragmentActivity implem
             AndroidUtils.showToast(FlutterMultiLangModel.getFormattedText("toast_error_phone_number_invalid", null));
             return false;
         }
-        phone = VerifyTools.formatPhone(countryCodeUI != null ? countryCodeUI.getCountryCode() : "", phone);
+        phone = VerifyTools.formatPhone(countryCodeUI != null ? countryCodeUI.getCode() : "", phone);
         return true;
     }
 
@@ -478,9 +478,9 @@ public class LoginForgetPasswordActivity extends MelveNixFragmentActivity implem
         // The result for request code 118 goes to countryCodeUI. Its return value becomes
         // isChinaNumber and is also passed to updatePhoneInput.
         if (requestCode == 118 && countryCodeUI != null) {
-            boolean handle = countryCodeUI.handleResult(requestCode, resultCode, intent);
+            boolean handle = countryCodeUI.handleCountryResult(requestCode, resultCode, intent);
             isChinaNumber = handle;
-            countryCodeUI.updatePhoneInput(phoneInput, handle);
+            countryCodeUI.formatPhoneInput(phoneInput, handle);
         }
 
     }

@@ -221,13 +221,13 @@ class OppOForgetPasswordActivity : SwipeBackActivity() {
             if (AutoApplication.isPad(this)) {
                 // The tablet and phone dialogs show the same single-entry list. Any row dials the
                 // same fixed number.
-                UserCallPadDialog.newInstance(this).setOnItemClickListener { _ ->
+                UserCallPadDialog.newInstance(this).setContentItemListener { _ ->
                     IntentUtils.dial(this, "00860000000000")
-                }.setItems(contractPhones).showNow(supportFragmentManager, UserCallPadDialog::class.java.canonicalName)
+                }.withData(contractPhones).showNow(supportFragmentManager, UserCallPadDialog::class.java.canonicalName)
             } else {
-                UserCallDialog.newInstance().setOnItemClickListener { _ ->
+                UserCallDialog.newInstance().setContentItemListener { _ ->
                     IntentUtils.dial(this, "00860000000000")
-                }.setItems(contractPhones)
+                }.withData(contractPhones)
                         .showNow(supportFragmentManager, UserCallDialog::class.java.canonicalName)
             }
         }

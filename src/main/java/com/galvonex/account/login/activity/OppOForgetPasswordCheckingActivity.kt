@@ -80,7 +80,7 @@ class OppOForgetPasswordCheckingActivity : SwipeBackActivity() {
         bundle.putString("complete_phone", getCompletePhoneNumber())
         // Request code 1048 must match the branch in onActivityResult, or the result of the
         // new-password page is ignored.
-        ActivityIntentTools.startActivityForResultWithBundle(this, OppOForgetPasswordNewActivity::class.java, bundle, 1048)
+        ActivityIntentTools.startActivityForResultWithBundle(this, OppoResetPwdActivity::class.java, bundle, 1048)
     }
 
     private fun initIntentData() {

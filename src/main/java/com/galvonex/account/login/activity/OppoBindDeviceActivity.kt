@@ -195,18 +195,18 @@ class OppoBindDeviceActivity : com.melvenix.android.ui.SwipeBackActivity() {
             if (AutoApplication.isPad(this)) {
                 com.galvonex.userdetail.ui.UserCallPadDialog
                         .newInstance(this)
-                        .setOnCallListener {
+                        .setBottomItemListener {
                             callServiceFromPad(it)
                         }
-                        .setPhoneList(contractPhones)
+                        .withData(contractPhones)
                         .showNow(supportFragmentManager, com.galvonex.userdetail.ui.UserCallPadDialog::class.java.canonicalName)
             } else {
                 com.galvonex.userdetail.ui.UserCallDialog
                         .newInstance()
-                        .setOnCallListener {
+                        .setBottomItemListener {
                             callServiceFromDialog(it)
                         }
-                        .setPhoneList(contractPhones)
+                        .withData(contractPhones)
                         .showNow(supportFragmentManager, com.galvonex.userdetail.ui.UserCallDialog::class.java.canonicalName)
             }
         }

@@ -75,7 +75,7 @@ public class SetNameAndPhotoActivity extends SwipeBackActivity {
     private void startCamera() {
         // The camera needs an existing target file, so a fresh one is created before launching.
         createFilePhoto();
-        Utils.takePhoto(SetNameAndPhotoActivity.this, requestTakePhoto, photoFile);
+        Utils.startCamera(SetNameAndPhotoActivity.this, requestTakePhoto, photoFile);
     }
 
     /**
@@ -83,7 +83,7 @@ public class SetNameAndPhotoActivity extends SwipeBackActivity {
      */
     private void getPicFromContent() {
         // When no pick intent is available, nothing happens.
-        Intent localIntent = Utils.getPickImageIntent(this);
+        Intent localIntent = Utils.buildPickImageIntent(this);
         if (localIntent != null) {
             startActivityForResult(localIntent, requestPickPicture);
         }
@@ -332,7 +332,7 @@ public class SetNameAndPhotoActivity extends SwipeBackActivity {
                 ImageLoaderUtils.loadImageSized(com.galvonex.account.login.activity.SetNameAndPhotoActivity.this, "", photoView, R.drawable.common_img_people, false);
             }
         });
-        request.setParams(UserPrefs.getToken(), UserPrefs.getTokenSecret(), MelvenixConfiguration.appKey, Me.get().open_eid, targetPicFile.getAbsolutePath());
+        request.setParams(UserPrefs.getToken(), UserPrefs.getTokenSecret(), MelvenixConfiguration.envConfig, Me.get().open_eid, targetPicFile.getAbsolutePath());
         NetManager.getInstance().enqueue(request);
     }
 
@@ -352,7 +352,7 @@ public class SetNameAndPhotoActivity extends SwipeBackActivity {
                 T.showToast(SetNameAndPhotoActivity.this, e.getErrorMessage());
             }
         });
-        request.setParams(UserPrefs.getToken(), UserPrefs.getTokenSecret(), MelvenixConfiguration.appKey, userName1, Me.get().open_eid);
+        request.setParams(UserPrefs.getToken(), UserPrefs.getTokenSecret(), MelvenixConfiguration.envConfig, userName1, Me.get().open_eid);
         NetManager.getInstance().enqueue(request);
     }
 

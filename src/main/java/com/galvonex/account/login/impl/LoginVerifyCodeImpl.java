@@ -84,6 +84,12 @@ public class LoginVerifyCodeImpl extends ILogin {
         this.verifyView = verifyView;
     }
 
+    /**
+     * The verify screen starts no photo request of its own, so a photo result needs no work.
+     */
+    public void onPhotoResult() {
+    }
+
     public void handleCodeInput(String codes, boolean fromPasteboard) {
 
     }

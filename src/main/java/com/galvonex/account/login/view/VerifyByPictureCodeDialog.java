@@ -179,6 +179,10 @@ public class VerifyByPictureCodeDialog extends HookDialogFragment {
         });
     }
 
+    public void setOnCheckPictureCodeListener(OnCheckPictureCodeListener listener) {
+        this.listener = listener;
+    }
+
     public interface OnCheckPictureCodeListener {
         void onCheckPictureCode(VerifyByPictureCodeDialog verifyByPictureCodeDialog, String pictureCodeUrl, String inputCode);
     }

@@ -181,7 +181,7 @@ public class XTColleagueFragment extends KDBaseFragment implements OnItemClickLi
         // owner. Online status arrives as a map from person id to flag. A person whose id is
         // absent, or maps to null, keeps its previous pcOnline value.
         pcOnlineViewModel = ViewModelProviders.of(getActivity()).get(PcOnlineViewModel.class);
-        pcOnlineViewModel.getOnlineStatus().observe(getActivity(), new Observer<Map<String, Boolean>>() {
+        pcOnlineViewModel.getResultLiveData().observe(getActivity(), new Observer<Map<String, Boolean>>() {
             @Override
             public void onChanged(@Nullable Map<String, Boolean> onlineStatusMap) {
                 // A null map or an empty person list leaves the adapter untouched.
@@ -414,7 +414,7 @@ public class XTColleagueFragment extends KDBaseFragment implements OnItemClickLi
 
     private void initPresenter() {
         presenter = new XTColleagueFragmentPresenter(mActivity);
-        presenter.attachView(this);
+        presenter.setView(this);
     }
 
     @Override
@@ -658,8 +658,8 @@ public class XTColleagueFragment extends KDBaseFragment implements OnItemClickLi
 
                 }
             }
-            pcOnlineViewModel.setPersonIds(openIdArray);
-            pcOnlineViewModel.queryOnlineStatus();
+            pcOnlineViewModel.setPersons(openIdArray);
+            pcOnlineViewModel.requestPcOnline();
         }
     }
 

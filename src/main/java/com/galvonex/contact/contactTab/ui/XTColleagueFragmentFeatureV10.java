@@ -167,7 +167,7 @@ public class XTColleagueFragmentFeatureV10 extends BaseFragmentHomeMainFeature i
                     .equals("com.dornemex.xt.recent_contacts")) {
                 // 通知联系人列表的数据更新
                 if (presenter != null) {
-                    presenter.loadData(tabType);
+                    presenter.loadPersons(tabType);
                 }
 
             } else if (intent.getAction()
@@ -180,13 +180,13 @@ public class XTColleagueFragmentFeatureV10 extends BaseFragmentHomeMainFeature i
                     .equals("define_colleague_status_change")) {
 
                 if (presenter != null) {
-                    presenter.loadData(tabType);
+                    presenter.loadPersons(tabType);
                 }
 
             } else if (intent.getAction()
                     .equals("com.dornemex.network.connect.success")) {
                 if (presenter != null) {
-                    presenter.onNetworkConnected();
+                    presenter.refresh();
                 }
             }
         }
@@ -196,7 +196,7 @@ public class XTColleagueFragmentFeatureV10 extends BaseFragmentHomeMainFeature i
     protected void initTitleBar() {
         //双击标题栏回到顶部
         OnDoubleClick onDoubleClick = new OnDoubleClick();
-        onDoubleClick.setAction(new OnDoubleClick.DoubleClickAction() {
+        onDoubleClick.setDoubleClickAction(new OnDoubleClick.DoubleClickAction() {
             @Override
             public void onDoubleClick() {
                 listView.smoothScrollToPosition(0);
@@ -335,8 +335,8 @@ public class XTColleagueFragmentFeatureV10 extends BaseFragmentHomeMainFeature i
         listView.setAdapter(adapter);
 
         // Data is requested before the presenter starts.
-        presenter.loadData(tabType);
-        presenter.start();
+        presenter.loadPersons(tabType);
+        presenter.checkEcoGroupChat();
     }
 
     public void showCommonAds(List<CommonAdList> adList) {
@@ -382,14 +382,14 @@ public class XTColleagueFragmentFeatureV10 extends BaseFragmentHomeMainFeature i
                 View view = createOrgListItemView();
 
                 TextView orgNameView = view.findViewById(R.id.tv_orginfo_name);
-                orgNameView.setText(orgInfosList.get(i).getOrgName());
+                orgNameView.setText(orgInfosList.get(i).getName());
                 //点击事件
                 final PersonOrgInfos personOrgInfos = orgInfosList.get(i);
                 view.findViewById(R.id.rl_contain_root).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         SensorsManager.track2("contactsClick", null);
-                        presenter.openOrg(personOrgInfos.getOrgId());
+                        presenter.gotoOrgActivity(personOrgInfos.getOrgId());
                     }
                 });
                 orgListContainer.addView(view);
@@ -450,7 +450,7 @@ public class XTColleagueFragmentFeatureV10 extends BaseFragmentHomeMainFeature i
                     HightLightTaskClickSpan.HightLightTaskClickListener listener = new HightLightTaskClickSpan.HightLightTaskClickListener() {
                         @Override
                         public void onClick(String targetData) {
-                            presenter.reloadOrgs(true);
+                            presenter.setExpanded(true);
                         }
                     };
                     HightLightTaskClickSpan taskSpan = new HightLightTaskClickSpan(loadingTips, getResources().getColor(R.color.fc17), listener);
@@ -700,7 +700,7 @@ public class XTColleagueFragmentFeatureV10 extends BaseFragmentHomeMainFeature i
             if (FoldUtils.isHomeActivity(mActivity)) {
                 showCommonAds(FoldUtils.getCommonAds(mActivity));
                 if (presenter != null) {
-                    presenter.loadData(tabType);
+                    presenter.loadPersons(tabType);
                 }
             }
             // Any failure in refreshData is swallowed so that showing the tab cannot fail because
@@ -749,7 +749,7 @@ public class XTColleagueFragmentFeatureV10 extends BaseFragmentHomeMainFeature i
         if (FoldUtils.isHomeActivity(mActivity)) {
             showCommonAds(FoldUtils.getCommonAds(mActivity));
             if (presenter != null) {
-                presenter.loadData(tabType);
+                presenter.loadPersons(tabType);
             }
         }
 
@@ -769,7 +769,7 @@ public class XTColleagueFragmentFeatureV10 extends BaseFragmentHomeMainFeature i
         setupAdapter();
 
         initAnimations();
-        presenter.toggleOrgList();
+        presenter.onArrowClick();
 
         // This is registered with the view and unregistered in onDestroyView, so the client holds
         // this view's titleBar only while the view exists.
@@ -797,7 +797,7 @@ public class XTColleagueFragmentFeatureV10 extends BaseFragmentHomeMainFeature i
             TrackUtil.reportSimpleEvent("me_ptner_open");
             TrackUtil.reportSimpleEvent("exfriend_open");
         } else if (view == orgListRoot) {
-            presenter.toggleOrgList();
+            presenter.onArrowClick();
         } else if (view == recommendsLayout) {
             // The persisted recommend count is reset and the badge hidden before the recommend
             // screen opens.
@@ -924,10 +924,10 @@ public class XTColleagueFragmentFeatureV10 extends BaseFragmentHomeMainFeature i
                 // before the ids are swapped. The external query is skipped when there are no
                 // external people.
                 pcOnlineViewModel.setPersons(userListIDs);
-                pcOnlineViewModel.queryOnline();
+                pcOnlineViewModel.requestPcOnline();
                 if(userListIDsEXT.length() > 0){
                     pcOnlineViewModel.setPersons(userListIDsEXT);
-                    pcOnlineViewModel.queryExtOnline();
+                    pcOnlineViewModel.requestPcOnline();
                 }
             }
         }
@@ -945,7 +945,7 @@ public class XTColleagueFragmentFeatureV10 extends BaseFragmentHomeMainFeature i
         // lifecycle rather than to this fragment's view.
         pcOnlineViewModel = ViewModelProviders.of(getActivity())
                 .get(PcOnlineViewModel.class);
-        pcOnlineViewModel.getOnlineStatus()
+        pcOnlineViewModel.getResultLiveData()
                 .observe(getActivity(), new Observer<Map<String, Boolean>>() {
                     @Override
                     public void onChanged(@Nullable Map<String, Boolean> map) {
@@ -985,12 +985,12 @@ public class XTColleagueFragmentFeatureV10 extends BaseFragmentHomeMainFeature i
         // current tab.
         if (requestCode == 0x1122 && resultCode == 0x1122) {
             if (presenter != null) {
-                presenter.loadData(tabType);
+                presenter.loadPersons(tabType);
             }
         } else if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
             //刷新同事数据
             if (presenter != null) {
-                presenter.loadData(tabType);
+                presenter.loadPersons(tabType);
             }
         }
     }

@@ -84,12 +84,12 @@ public class LinkSpaceListActivity extends SwipeBackActivity implements ILinkSpa
         ((RelativeLayout) findViewById(R.id.layout_detail_bottom)).setVisibility(View.VISIBLE);
         View view = bottomSelectedView.createView(new BottomSelectedView.onBtnClicked() {
             @Override
-            public void onSelectedClick() {
-                bottomSelectedView.showSelectedPersons(LinkSpaceListActivity.this);
+            public void onCountClicked() {
+                bottomSelectedView.selectPersons(LinkSpaceListActivity.this);
             }
 
             @Override
-            public void onConfirmClick() {
+            public void onConfirmClicked() {
                 finishWithResult(true);
             }
         });
@@ -131,7 +131,7 @@ public class LinkSpaceListActivity extends SwipeBackActivity implements ILinkSpa
         if (showBottomBtnWhenEmpty) {
             confirmButton.setEnabled(true);
         }
-        bottomSelectedView.refresh(selectedPersons, showBottomBtnWhenEmpty, bottomText);
+        bottomSelectedView.updateSelection(selectedPersons, showBottomBtnWhenEmpty, bottomText);
         selectedAdapter.notifyDataSetChanged();
     }
 

@@ -204,12 +204,12 @@ public class LinkSpacePartnersActivity extends SwipeBackActivity implements
         View bottomView = bottomSelectedView
                 .createView(new BottomSelectedView.onBtnClicked() {
                     @Override
-                    public void onSelectBtnClicked() {
-                        bottomSelectedView.showSelectedPersons(LinkSpacePartnersActivity.this);
+                    public void onCountClicked() {
+                        bottomSelectedView.selectPersons(LinkSpacePartnersActivity.this);
                     }
 
                     @Override
-                    public void onFinishBtnClicked() {
+                    public void onConfirmClicked() {
                         finishWithResult(true);
                     }
                 });
@@ -234,7 +234,7 @@ public class LinkSpacePartnersActivity extends SwipeBackActivity implements
         if (showBottomBtnWhenEmpty) {
             confirmButton.setEnabled(true);
         }
-        bottomSelectedView.refreshSelected(selectedPersons, showBottomBtnWhenEmpty,
+        bottomSelectedView.updateSelection(selectedPersons, showBottomBtnWhenEmpty,
                 bottomText);
         selectedAdapter.notifyDataSetChanged();
     }

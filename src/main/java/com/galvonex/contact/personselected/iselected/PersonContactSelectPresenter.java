@@ -1012,7 +1012,7 @@ public class PersonContactSelectPresenter implements IPersonContactPresenter, Pe
     private void loadWhitePersons(PersonContactUIInfo uiInfo) {
         if (uiInfo == null || uiInfo.getWhitePersonIds() == null || uiInfo.getWhitePersonIds().isEmpty())
             return;
-        RxTask.ofDb().fromCallable(() -> XTPersonDataHelper.getInstance().getPersonsByIds(uiInfo.getWhitePersonIds()))
+        RxTask.<List<PersonDetail>>ofDb().fromCallable(() -> XTPersonDataHelper.getInstance().getPersonsByIds(uiInfo.getWhitePersonIds()))
                 .setOnNext(persons -> {
                     if (persons != null && !persons.isEmpty())
                         appendPersons(persons, false);
@@ -1022,7 +1022,7 @@ public class PersonContactSelectPresenter implements IPersonContactPresenter, Pe
     private void loadWhiteWbUsers(PersonContactUIInfo uiInfo) {
         if (uiInfo == null || uiInfo.getWhiteWbUserId() == null || uiInfo.getWhiteWbUserId().size() <= 0)
             return;
-        RxTask.ofDb().fromCallable(() -> XTPersonDataHelper.getInstance().queryPersonsByWbUserIds(uiInfo.getWhiteWbUserId(), uiInfo.isShowExtraFriendView(), false))
+        RxTask.<List<PersonDetail>>ofDb().fromCallable(() -> XTPersonDataHelper.getInstance().queryPersonsByWbUserIds(uiInfo.getWhiteWbUserId(), uiInfo.isShowExtraFriendView(), false))
                 .setOnNext(persons -> {
                     if (persons != null && !persons.isEmpty())
                         appendPersons(persons, false);
@@ -1808,7 +1808,7 @@ public class PersonContactSelectPresenter implements IPersonContactPresenter, Pe
                     compositeDisposable = ((ICompositeDisposable) activity)
                             .getCompositeDisposable();
                 }
-                RxTask.ofHttp().fromObservable(mit -> fetchGroupInfo(mit))
+                RxTask.<Group>ofHttp().fromObservable(mit -> fetchGroupInfo(mit))
                         .setOnNext(this::onGroupFetched)
                         .setOnError(this::onGroupFetchError)
                         .setCompositeDisposable(compositeDisposable)

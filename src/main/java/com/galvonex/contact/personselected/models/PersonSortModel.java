@@ -84,7 +84,7 @@ public class PersonSortModel {
     private void loadPersons() {
         // The cast here requires the context to be an Activity.
         LoadingDialog.getInstance().showLoading((Activity) context, "", true, true);
-        RxTask.ofDb()
+        RxTask.<List>ofDb()
                 .fromCallable(() -> queryPersons())
                 .setOnNext(list -> onPersonsLoaded(list))
                 .setOnError(e -> onLoadError(e))

@@ -352,9 +352,9 @@ public class ShareFileModel extends SystemIntentModel {
                 sendShareLocalFileRequest.setFilePaths(shareFileList);
                 sendShareLocalFileRequest.setFileUris(shareUris);
                 sendShareLocalFileRequest.setBizType("xuntong");
-                // When any of the files carries a validity setting, the request is sent with
+                // When every file is an image or a video, the request is sent with
                 // expires -1.
-                if (FileValidityDelegate.hasValidity(shareFileList)) {
+                if (FileValidityDelegate.isAllMediaFiles(shareFileList)) {
                     sendShareLocalFileRequest.setExpires(-1);
                 }
 

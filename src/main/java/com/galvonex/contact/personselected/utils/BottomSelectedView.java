@@ -76,7 +76,7 @@ public class BottomSelectedView {
     public void selectPersons(final Activity context) {
         // The cache lookups in completePersonDetail run inside the RxTask body. The selector opens
         // from onNext with the filled-in list.
-        RxTask.ofDb().fromObservable(emitter -> emitSelectedPersons(emitter))
+        RxTask.<List<PersonDetail>>ofDb().fromObservable(emitter -> emitSelectedPersons(emitter))
                 .setOnNext(personDetails -> openPersonSelector(context, personDetails))
                 .subscribe();
     }
@@ -146,7 +146,7 @@ public class BottomSelectedView {
      * @param context 上下文环境
      */
     public void selectPersonsWithCode(final Activity context) {
-        RxTask.ofDb().fromObservable(emitter -> emitSelectedPersonsForResult(emitter))
+        RxTask.<List<PersonDetail>>ofDb().fromObservable(emitter -> emitSelectedPersonsForResult(emitter))
                 .setOnNext(personDetails -> openPersonSelectorWithCode(context, personDetails))
                 .subscribe();
     }

@@ -102,15 +102,15 @@ public class PersonContactRolesActivity extends SwipeBackActivity implements IPe
             @Override
             public void onConfirmClicked() {
                 // If the warning is shown, the screen stays open and nothing is returned.
-                if (MaxSelectPersonWarningDialogManager.getInstance().showWarningIfNeeded(PersonContactRolesActivity.this,fromMiniSelected,selectedPersons)){
+                if (MaxSelectPersonWarningDialogManager.getInstance().showMaxSelectWarning(PersonContactRolesActivity.this,fromMiniSelected,selectedPersons)){
                   return;
                 }
                 finishWithResult(true);
             }
 
             @Override
-            public void onSelectedClicked() {
-                bottomSelectedView.showSelectedPersons(PersonContactRolesActivity.this);
+            public void onCountClicked() {
+                bottomSelectedView.selectPersons(PersonContactRolesActivity.this);
             }
         });
         rl_bottom.addView(selectview);
@@ -151,7 +151,7 @@ public class PersonContactRolesActivity extends SwipeBackActivity implements IPe
         if (isShowBottomBtnSelectedEmpty) {
             confirmButton.setEnabled(true);
         }
-        bottomSelectedView.refresh(selectedPersons, isShowBottomBtnSelectedEmpty, bottomText);
+        bottomSelectedView.updateSelection(selectedPersons, isShowBottomBtnSelectedEmpty, bottomText);
     }
 
     private void finishWithResult(boolean finishParent) {
@@ -259,19 +259,19 @@ public class PersonContactRolesActivity extends SwipeBackActivity implements IPe
 
     private void initPresenter() {
         presenter = new PersonContactRolesPresenter(this);
-        presenter.attachView(this);
+        presenter.setView(this);
 
         // Two modes. If this was opened from the JS role selection and role ids were given, the
         // presenter gets those role ids and person ids. Otherwise it loads roles for the current
         // user's open_eid, group and app.
         if (! (fromSelectPersonsInRoleJs && !TextUtils.isEmpty(selectedRoleIds))) {
-            presenter.setParams(Me.get().open_eid, groupId, appId);
+            presenter.getCompanyRoleTags(Me.get().open_eid, groupId, appId);
         } else {
-            presenter.setSelectedRoleIds(selectedRoleIds);
-            presenter.setSelectedPersonIds(selectedPersonIds);
+            presenter.getRolesByRoleIds(selectedRoleIds);
+            presenter.loadPersonDetails(selectedPersonIds);
         }
 
-        presenter.start();
+        presenter.restoreSelectedPersons();
     }
 
     @Override
@@ -356,9 +356,9 @@ public class PersonContactRolesActivity extends SwipeBackActivity implements IPe
         });
         // The help icon is shown only to admins.
         if (Me.get().isAdmin()) {
-            mTitleBar.setTitleRightImageViewVisible(true);
+            mTitleBar.setTitleRightImageVisible(true);
         } else {
-            mTitleBar.setTitleRightImageViewVisible(false);
+            mTitleBar.setTitleRightImageVisible(false);
         }
         mTitleBar.setTitleRightImageViewClickListener(new View.OnClickListener() {
             @Override

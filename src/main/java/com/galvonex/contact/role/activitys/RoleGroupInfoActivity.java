@@ -153,7 +153,7 @@ public class RoleGroupInfoActivity extends SwipeBackActivity implements RoleGrou
             @Override
             public void onCheck(RoleInfo roleInfo) {
                 if (presenter != null) {
-                    presenter.checkRole(roleInfo);
+                    presenter.toggleRole(roleInfo);
                 }
             }
         });
@@ -222,7 +222,7 @@ public class RoleGroupInfoActivity extends SwipeBackActivity implements RoleGrou
                     // A chip tap hands that role to presenter.checkRole, the same call the row
                     // check area makes.
                     RoleInfo info = selectedRoles.get(position);
-                    presenter.checkRole(info);
+                    presenter.toggleRole(info);
                 }
             }
         });
@@ -278,8 +278,8 @@ public class RoleGroupInfoActivity extends SwipeBackActivity implements RoleGrou
         presenter.setView(this);
         presenter.setMultiSelect(isMulti);
         presenter.setExcludedRoles(blackList);
-        presenter.setSelectedRoles(selectedRoles);
-        presenter.loadRoles(appId, groupId);
+        presenter.addSelectedRoles(selectedRoles);
+        presenter.loadRolesByGroup(appId, groupId);
     }
 
     public void showEmptyView(boolean isShow) {
@@ -318,7 +318,7 @@ public class RoleGroupInfoActivity extends SwipeBackActivity implements RoleGrou
                 } else {
                     selectAllIcon.setImageResource(R.drawable.common_select_uncheck);
                 }
-                presenter.selectAll(isSelectAll);
+                presenter.updateSelectedRoles(isSelectAll);
                 isSelectAll = !isSelectAll;
             }
         }

@@ -305,7 +305,7 @@ public class RoleGroupsMainActivity extends SwipeBackActivity implements RoleGro
                 // field starts no search; it just shows the group list again.
                 String searchKey = s.toString().trim();
                 if (!TextUtils.isEmpty(searchKey)) {
-                    presenter.search(searchKey, reqAppIds);
+                    presenter.searchRoleTags(searchKey, reqAppIds);
                 }
             }
         });
@@ -336,11 +336,11 @@ public class RoleGroupsMainActivity extends SwipeBackActivity implements RoleGro
     private void initPresenter() {
         presenter = new RoleGroupPresenter(this);
         presenter.setView(this);
-        presenter.loadRoleGroups(reqAppIds);
+        presenter.loadRoleTagGroups(reqAppIds);
         // Preselected person ids are resolved only for JS bridge callers. The result comes back
         // through refreshBottomView.
         if (fromJsBridge) {
-            presenter.loadSelectedPersons(selectedPersonIds);
+            presenter.loadPersonDetails(selectedPersonIds);
         }
     }
 
@@ -380,13 +380,13 @@ public class RoleGroupsMainActivity extends SwipeBackActivity implements RoleGro
         ((RelativeLayout) findViewById(R.id.layout_detail_bottom)).setVisibility(View.VISIBLE);
         View view = bottomSelectedView.createView(new BottomSelectedView.onBtnClicked() {
             @Override
-            public void onConfirmClick() {
+            public void onConfirmClicked() {
                 if (fromPersonContactSelect) {
                     // A positive minimum goes through the warning manager first. When that check
                     // returns true, the page stays open and nothing is returned.
                     if (miniSelectedCount > 0) {
                         if (MaxSelectPersonWarningDialogManager.getInstance().
-                                checkAndShowWarning(RoleGroupsMainActivity.this, miniSelectedCount, selectedPersons)) {
+                                showMaxSelectWarning(RoleGroupsMainActivity.this, miniSelectedCount, selectedPersons)) {
                             return;
                         }
                         finishWithResult(true);
@@ -402,8 +402,8 @@ public class RoleGroupsMainActivity extends SwipeBackActivity implements RoleGro
             }
 
             @Override
-            public void onSelectedListClick() {
-                bottomSelectedView.showSelectedList(RoleGroupsMainActivity.this);
+            public void onCountClicked() {
+                bottomSelectedView.selectPersons(RoleGroupsMainActivity.this);
 
             }
         });
@@ -618,7 +618,7 @@ public class RoleGroupsMainActivity extends SwipeBackActivity implements RoleGro
 
         // The compact bar is refreshed only when initBottomSelectedView actually installed it.
         if (TeamPrefs.isBottomSelectedViewEnabled() && fromPersonContactSelect) {
-            bottomSelectedView.refreshView(selectedPersons, showEmptyBottomBtn, bottomBtnText);
+            bottomSelectedView.updateSelection(selectedPersons, showEmptyBottomBtn, bottomBtnText);
         }
 
     }

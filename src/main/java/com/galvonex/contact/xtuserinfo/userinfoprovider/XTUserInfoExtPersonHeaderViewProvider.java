@@ -89,7 +89,7 @@ public class XTUserInfoExtPersonHeaderViewProvider extends
             if (badgeView == null) {
                 badgeView = new BadgeView(context, holder.photoView);
             }
-            XTUserInfoCommonUtils.updateBadge(badgeView, personDetail);
+            XTUserInfoCommonUtils.updateAvatarBadge(badgeView, personDetail);
 
             if (!StringUtils.isBlank(personDetail.name)) {
                 holder.nameView.setVisibility(View.VISIBLE);

@@ -290,7 +290,7 @@ public class XTUserInfoHeaderViewProvider extends
                     // Values 0 to 4 of personCardFrom select the click location, and any other
                     // value gives an empty string. The event is tracked even when the context is
                     // null, with an empty map.
-                    int from = SensorsManager.personCardFrom;
+                    int from = SensorsManager.personCardSource;
                     if (from == 0) {
                         map.put("click_location", context.getString(R.string.sensors_person_card_from_chat));
                     } else if (from == 1) {
@@ -390,7 +390,7 @@ public class XTUserInfoHeaderViewProvider extends
                                                 MtpReportUtil.INSTANCE.reportIntercept(block.getAppid(), block.getUrlpc(), "会话消息", "TT识别拦截", "仅支持PC端访问");
                                                 return;
                                             }
-                                            LightAppUIHelper.openWeb(context, new WebParams.Builder().url(block.getUrlmb()).appId(block.getAppid()));
+                                            LightAppUIHelper.openWeb(context, new WebParams.Builder().setUrlParams(block.getUrlmb()).setAppId(block.getAppid()));
                                             break;
                                     }
 
@@ -483,7 +483,7 @@ public class XTUserInfoHeaderViewProvider extends
                 if (badgeView == null) {
                     badgeView = new BadgeView(context, holder.portraitIcon);
                 }
-                XTUserInfoCommonUtils.updateBadge(badgeView, personDetail);
+                XTUserInfoCommonUtils.updateAvatarBadge(badgeView, personDetail);
             }
             photoUrl = ImageUtils.getAvatarUrl(photoUrl);
 

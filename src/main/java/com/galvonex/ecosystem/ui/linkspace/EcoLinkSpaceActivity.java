@@ -55,7 +55,7 @@ public class EcoLinkSpaceActivity extends SwipeBackActivity {
                 array.put(2,leagueIds);
                 // The callback is called before finish, with the id read from this activity's
                 // intent.
-                CommonRouter.invokeCallback(true,getIntent().getStringExtra("callback_id"),array);
+                CommonRouter.notifyResult(true,getIntent().getStringExtra("callback_id"),array);
                 finish();
             }
         });

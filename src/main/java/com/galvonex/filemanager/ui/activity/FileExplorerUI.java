@@ -35,7 +35,7 @@ public class FileExplorerUI extends SwipeBackActivity implements IFileExplorer.V
         super.onCreate(savedInstanceState);
         DataBindingUtil.setContentView(this, R.layout.act_file_explorer);
 
-        UIutils.setupStatusBar(this);
+        UIutils.applyStatusBarStyle(this);
 
         // Nothing is built before permission is granted. On denial the screen closes instead of
         // showing an empty list.

@@ -25,7 +25,7 @@ public class FileStoreManageUI extends SwipeBackActivity implements IFSManage.Vi
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         DataBindingUtil.setContentView(this, R.layout.act_storage_manage);
-        UIutils.setupStatusBar(this);
+        UIutils.applyStatusBarStyle(this);
         initData();
     }
 

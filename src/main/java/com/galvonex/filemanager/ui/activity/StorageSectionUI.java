@@ -8,7 +8,7 @@ import com.galvonex.filemanager.bean.YzjStorageData;
 import com.galvonex.filemanager.bussiness.IFileStoragePicker;
 import com.galvonex.filemanager.presenter.SSortPresenter;
 import com.galvonex.filemanager.ui.provider.SSortViewProvider;
-import com.galvonex.filemanager.util.StatusBMCompat;
+import com.galvonex.utils.StatusBarMan;
 
 import java.util.List;
 
@@ -27,10 +27,10 @@ public class StorageSectionUI extends SwipeBackActivity implements IFileStorageP
         setContentView(R.layout.act_file_store);
         // Status bar style is set before initData() so it is in place before the first list is
         // drawn.
-        StatusBMCompat compat=new StatusBMCompat();
-        compat.setStyle(1);
+        StatusBarMan compat=new StatusBarMan();
+        compat.setStatusBarMode(1);
         compat.setStatusBarColor(0);
-        compat.setLightMode(true);
+        compat.setDarkIcon(true);
         compat.apply(this);
         initData();
     }

@@ -43,7 +43,7 @@ public class FEAdapter extends MultiItemTypeAdapter<YzjFileData> implements IFED
     @Override
     public int getDataCount() {
         // Null or empty data counts as 0 rows.
-        return AndroidUtils.isCollectionEmpty(dataList) ? 0 : dataList.size();
+        return AndroidUtils.isCollectionEmpty(mDatas) ? 0 : mDatas.size();
     }
 
     @Override
@@ -51,7 +51,7 @@ public class FEAdapter extends MultiItemTypeAdapter<YzjFileData> implements IFED
         // Only folder items react here: they open that folder. File items are handled by
         // bindFileItem.
         if (presenter != null) {
-            if (LocalFileHelper.isFolder(yzjFileData)) {
+            if (LocalFileHelper.isFolderData(yzjFileData)) {
                 String folderPath = yzjFileData.getFile().getPath();
                 presenter.loadFolder(folderPath, false);
             }
@@ -65,7 +65,7 @@ public class FEAdapter extends MultiItemTypeAdapter<YzjFileData> implements IFED
         }
 
         FEConfig suitConfig = config == null ? FEConfig.getDefault() : config;
-        String fileSuffix = yzjFileData.getFile().getSuffix();
+        String fileSuffix = yzjFileData.getFile().getFileExt();
         if (!suitConfig.isFileSuffixSupported(fileSuffix)) {
             return;
         }
@@ -83,7 +83,7 @@ public class FEAdapter extends MultiItemTypeAdapter<YzjFileData> implements IFED
             long curSizeMB = maxSingleFileSizeLimit / (1024 * 1024);
             String overSizeTipStringTemplate = FlutterMultiLangModel.getTextByKey("ai_assistant_select_single_file_size_limit");
             String tipString = String.format(Locale.getDefault(), overSizeTipStringTemplate, String.valueOf(curSizeMB));
-            ToastUtils.showShortToastText(context, tipString);
+            ToastUtils.showShortToastText(mContext, tipString);
             return;
         }
 
@@ -95,7 +95,7 @@ public class FEAdapter extends MultiItemTypeAdapter<YzjFileData> implements IFED
             }
             String template = FlutterMultiLangModel.getTextByKey("fe_file_amount_over_limit");
             String tipString = String.format(Locale.getDefault(), template, String.valueOf(maxCount));
-            ToastUtils.showShortToastText(context, tipString);
+            ToastUtils.showShortToastText(mContext, tipString);
             return;
         }
 
@@ -103,7 +103,7 @@ public class FEAdapter extends MultiItemTypeAdapter<YzjFileData> implements IFED
         // In single-select mode every other item is unchecked too. The whole list is redrawn
         // because other rows change.
         if (suitConfig.isSelectOne()) {
-            ExplorerHelper.clearCheckState(dataList);
+            ExplorerHelper.clearSelection(mDatas);
             presenter.updateFileCheckState(newCheckState, yzjFileData, config);
             notifyDataSetChanged();
         } else {
@@ -119,9 +119,9 @@ public class FEAdapter extends MultiItemTypeAdapter<YzjFileData> implements IFED
      */
     public void replaceItems(String currentPath, List<YzjFileData> newFiles, FEConfig config) {
         synchronized (lock) {
-            dataList.clear();
+            mDatas.clear();
 
-            HashMap<String, YzjFileData> checkedItems = presenter.getCheckedFiles();
+            HashMap<String, YzjFileData> checkedItems = presenter.getSelectedFiles();
 
             // Null or empty input leaves an empty list.
             if (!AndroidUtils.isCollectionEmpty(newFiles)) {
@@ -131,7 +131,7 @@ public class FEAdapter extends MultiItemTypeAdapter<YzjFileData> implements IFED
                     if (dataType == 101) {
                         term.setSelected(checkedItems.containsKey(term.getFile().getPath()));
                     }
-                    dataList.add(term);
+                    mDatas.add(term);
                 }
             }
 

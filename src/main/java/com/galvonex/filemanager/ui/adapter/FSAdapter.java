@@ -31,7 +31,7 @@ public class FSAdapter extends MultiItemTypeAdapter<YzjStorageData> implements I
      * Returns the backing list itself, so changes made through it show in the adapter.
      */
     public List<YzjStorageData> getItems() {
-        return this.dataList;
+        return this.mDatas;
     }
 
     /**
@@ -39,15 +39,15 @@ public class FSAdapter extends MultiItemTypeAdapter<YzjStorageData> implements I
      */
     public void setItems(List<YzjStorageData> storeSections) {
         synchronized (lock) {
-            dataList.clear();
-            dataList.addAll(storeSections);
+            mDatas.clear();
+            mDatas.addAll(storeSections);
             notifyDataSetChanged();
         }
     }
 
     @Override
     public int getDataCount() {
-        return AndroidUtils.isCollectionEmpty(dataList) ? 0 : dataList.size();
+        return AndroidUtils.isCollectionEmpty(mDatas) ? 0 : mDatas.size();
     }
 
     @Override

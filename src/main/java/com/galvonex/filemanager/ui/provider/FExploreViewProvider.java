@@ -91,7 +91,7 @@ public class FExploreViewProvider implements View.OnClickListener, OpenModeSortW
                         @Override
                         public void onDismiss() {
                             // Runs on every dismiss, including outside taps and
-                            // dismissOpenModeWindow, so the title arrow always returns to its
+                            // release, so the title arrow always returns to its
                             // resting position.
                             titleBar.rotateArrowBack();
                         }
@@ -107,7 +107,7 @@ public class FExploreViewProvider implements View.OnClickListener, OpenModeSortW
      */
     private void initRecyclerView(final Activity activity) {
         // The config must be assigned before the adapter is built. The list starts empty until
-        // updateList supplies data.
+        // refreshFileList supplies data.
         config = presenter.getConfig();
         LinearLayoutManager layoutManager = new LinearLayoutManager(activity);
         layoutManager.setOrientation(RecyclerView.VERTICAL);
@@ -185,13 +185,13 @@ public class FExploreViewProvider implements View.OnClickListener, OpenModeSortW
         // 设置确认按钮回调
         titleBar.setTopRightClickListener(this);
         // 设置发送按钮初始状态
-        updateConfirmButton();
+        refreshTopAndBottomBar();
     }
 
     /**
      * 隐藏筛选窗
      */
-    public void dismissOpenModeWindow() {
+    public void release() {
         if (openModeWindow != null && openModeWindow.isShowing()) {
             openModeWindow.dismiss();
         }
@@ -200,7 +200,7 @@ public class FExploreViewProvider implements View.OnClickListener, OpenModeSortW
     /**
      * 更新文件列表
      */
-    public void updateList(String path, List<YzjFileData> list) {
+    public void refreshFileList(String path, List<YzjFileData> list) {
         // A null or empty list shows the empty view. The adapter still receives the list either
         // way.
         if (AndroidUtils.isCollectionEmpty(list)) {
@@ -217,7 +217,7 @@ public class FExploreViewProvider implements View.OnClickListener, OpenModeSortW
     /**
      * 更新确认按钮状态
      */
-    public void updateConfirmButton() {
+    public void refreshTopAndBottomBar() {
         HashMap<String, YzjFileData> selectedFiles = presenter.getSelectedFiles();
         int size = selectedFiles.size();
         final boolean isConfirmAble = size > 0;
@@ -291,7 +291,7 @@ public class FExploreViewProvider implements View.OnClickListener, OpenModeSortW
     /**
      * 状态同步
      */
-    public void onOpenModeChanged(int openModeValue) {
+    public void refreshUIWithOpenModeChange(int openModeValue) {
         updateTitle(openModeValue);
     }
 

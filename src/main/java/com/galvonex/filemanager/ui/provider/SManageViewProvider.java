@@ -163,8 +163,8 @@ public class SManageViewProvider implements View.OnClickListener {
      * or cleared.
      */
     private void updateStorageInfo(YzjStoreModel info) {
-        double fileCacheSize = info.getFileCacheSize();
-        double otherCacheSize = info.getOtherCacheSize();
+        double fileCacheSize = info.getDocSize();
+        double otherCacheSize = info.getCacheSize();
 
         fileCacheManageView.setEnabled(fileCacheSize > 0);
         otherCacheClearView.setEnabled(otherCacheSize > 0);
@@ -174,7 +174,7 @@ public class SManageViewProvider implements View.OnClickListener {
 
         usedStorageText.setText(DocumentUtils.formatFileSize(info.getYzjUsedStorage()));
 
-        String percent = DocumentUtils.formatPercent(info.getYzjUsedPercent());
+        String percent = DocumentUtils.formatPercent(info.getPercent());
         usedPercentText.setText(AndroidUtils.getFormattedString(R.string.fm_yzj_used_storage_percent_format, percent));
 
         // 进度条
@@ -187,12 +187,12 @@ public class SManageViewProvider implements View.OnClickListener {
         } else {
             storageSortView.showDetail(info);
             // 应用占用进度，至少显示 50
-            yzjProgress = Math.max((int) (info.getYzjUsedStorage() / info.getTotalStorage() * 1000), 50);
+            yzjProgress = Math.max((int) (info.getYzjUsedStorage() / info.getTotalSize() * 1000), 50);
         }
         storageProgress.setProgress(yzjProgress);
         
         // 手机已用空间
-        int phoneStoreSpace = (int) (info.getPhoneUsedStorage() / info.getTotalStorage() * 1000);
+        int phoneStoreSpace = (int) (info.getPhoneUsedStorage() / info.getTotalSize() * 1000);
         if (phoneStoreSpace - yzjProgress <= 50) {
             phoneStoreSpace = yzjProgress + 50;
         }
@@ -202,7 +202,7 @@ public class SManageViewProvider implements View.OnClickListener {
         storageProgress.setSecondaryProgress(phoneStoreSpace);
     }
 
-    public void setupWindowInsets() {
+    public void initViews() {
         ViewCompat.setOnApplyWindowInsetsListener(topBar, new OnApplyWindowInsetsListener() {
             @NonNull
             @Override
@@ -217,7 +217,7 @@ public class SManageViewProvider implements View.OnClickListener {
         });
     }
 
-    public void showClearResult(boolean suc) {
+    public void onClearOtherCacheFinished(boolean suc) {
         if (suc) {
             LoadingDialog.getInstance().dismissWithMessage(AndroidUtils.getStringRes(R.string.fm_clear_cache_success));
         } else {
@@ -229,7 +229,7 @@ public class SManageViewProvider implements View.OnClickListener {
      * The clear entry stays disabled after this. Only updateStorageInfo re-enables it, and only
      * when other cache is above zero.
      */
-    public void showClearingProgress() {
+    public void onClearOtherCacheStart() {
         otherCacheClearView.setEnabled(false);
         LoadingDialog.getInstance().showLoading(activity, R.string.fm_file_clearing, false, false);
     }
@@ -242,7 +242,7 @@ public class SManageViewProvider implements View.OnClickListener {
         loadingView.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
-    public void refreshStorage(boolean clearLoading, YzjStoreModel storageModel) {
+    public void onLoadStoreFinish(boolean clearLoading, YzjStoreModel storageModel) {
         if (clearLoading) {
             setLoadingVisible(false);
         }
@@ -252,7 +252,7 @@ public class SManageViewProvider implements View.OnClickListener {
         updateStorageInfo(storageModel);
     }
 
-    public void setLoadingIfNeeded(boolean isFirstLoad) {
+    public void onLoadStoreStart(boolean isFirstLoad) {
         if (isFirstLoad) {
             setLoadingVisible(true);
         }

@@ -107,7 +107,7 @@ public class SSortViewProvider implements View.OnClickListener {
         layoutManager.setOrientation(RecyclerView.VERTICAL);
         fileListView.setLayoutManager(layoutManager);
 
-        // The adapter starts with an empty list, and rows arrive through showFiles.
+        // The adapter starts with an empty list, and rows arrive through refreshFileList.
         FSAdapter adapter = new FSAdapter(activity, presenter, new ArrayList<>());
         fileListView.setAdapter(adapter);
 
@@ -129,7 +129,7 @@ public class SSortViewProvider implements View.OnClickListener {
         }
     }
 
-    public void setupWindowInsets() {
+    public void initViews() {
         ViewCompat.setOnApplyWindowInsetsListener(topBar, new OnApplyWindowInsetsListener() {
             @Override
             public WindowInsetsCompat onApplyWindowInsets(View v, WindowInsetsCompat insets) {
@@ -140,13 +140,13 @@ public class SSortViewProvider implements View.OnClickListener {
         });
     }
 
-    public void clearAdapterSelection() {
+    public void clearAdapterSelections() {
         if (adapterCtrl != null) {
             adapterCtrl.clearChecks();
         }
     }
 
-    public void updateSelectionBar() {
+    public void refreshBottomBar() {
         // 选中数量
         HashMap<String, YzjStorageData> selectedFiles = presenter.getSelectedFiles();
         // An empty selection hides the bottom bar entirely.
@@ -174,7 +174,7 @@ public class SSortViewProvider implements View.OnClickListener {
         }
     }
 
-    public void showFiles(List<YzjStorageData> list) {
+    public void refreshFileList(List<YzjStorageData> list) {
         // An empty list means nothing is left to manage. The whole download directory is deleted,
         // store records are cleared, LOAD_STORE_MODEL is broadcast, and the page closes.
         if (AndroidUtils.isCollectionEmpty(list)){
@@ -182,7 +182,7 @@ public class SSortViewProvider implements View.OnClickListener {
             ToastUtils.showShortToastById(activity, R.string.fm_file_cache_delete);
             // Records are cleared before the broadcast is sent. LocalBroadcastManager delivers
             // later on the main thread, so receivers see the cleared state.
-            FileStoreHelper.clearStoreRecords();
+            FileStoreHelper.clearStore();
 
             LocalBroadcastManager.getInstance(YZJUtils.getAppContext())
                     .sendBroadcast(new Intent("com.galvonex.actions.LOAD_STORE_MODEL"));

@@ -52,7 +52,7 @@ public class StorageSortView extends RelativeLayout {
         // 应用占用
         String autoSize = DocumentUtils.formatFileSize(yzjUsedStorage);
         // 手机可用
-        String phoneAvailable = DocumentUtils.formatFileSize(info.getPhoneAvailableStorage());
+        String phoneAvailable = DocumentUtils.formatFileSize(info.getFreeSpace());
         // 其他
         String otherUsed = DocumentUtils.formatFileSize(info.getPhoneUsedStorage() - yzjUsedStorage);
 

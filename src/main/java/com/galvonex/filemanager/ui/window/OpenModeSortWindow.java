@@ -69,7 +69,7 @@ public class OpenModeSortWindow extends AbsHomePopupWindow {
         });
     }
     @Override
-    protected View getContentView() {
+    protected View getAnimatedView() {
         return rootView;
     }
 

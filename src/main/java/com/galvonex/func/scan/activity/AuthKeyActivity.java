@@ -182,7 +182,7 @@ public class AuthKeyActivity extends SwipeBackActivity implements View.OnClickLi
             return;
         }
 
-        Map<String, String> params = UrlUtils.getUrlPrivateParamForScanLogin();
+        Map<String, Object> params = UrlUtils.getUrlPrivateParamForScanLogin();
         params.put("qr_key", key);
         params.put("qr_appid", appid);
         params.put("qr_state", state);

@@ -98,7 +98,7 @@ public class ConfirmPCLoginActivity extends SwipeBackActivity implements View.On
             return;
         }
 
-        Map<String, String> params = UrlUtils.getUrlPrivateParamForScanLogin();
+        Map<String, Object> params = UrlUtils.getUrlPrivateParamForScanLogin();
         params.put("qr_key", key);
         params.put("qr_appid", appId);
         params.put("qr_state", state);

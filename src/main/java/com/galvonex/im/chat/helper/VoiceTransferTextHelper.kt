@@ -130,19 +130,19 @@ class VoiceTransferTextHelper(
 
     init {
         recordDialog.setCallBackListener(object : VoiceRecordFullScreenDialog.OnRecodingDialogCallBackListener {
-            override fun onRecordCancel() {
+            override fun onCancel() {
                 callback.onCancel2()
             }
 
-            override fun onRecordStop(resultCode: Int) {
-                // Only result code 0 counts as a stop. Other codes leave isRecording unchanged.
-                if (resultCode == 0) {
+            override fun onShutdownCountdown(remainingSeconds: Int) {
+                // The countdown reaching 0 counts as a stop. Other ticks leave isRecording unchanged.
+                if (remainingSeconds == 0) {
                     callback.onStop(true, false)
                     isRecording = false
                 }
             }
 
-            override fun onTextConfirmed(content: String) {
+            override fun onConfirm(content: String) {
                 submitText(content)
             }
         })
@@ -393,7 +393,7 @@ class VoiceTransferTextHelper(
             } else if (isToTextSelected) {
                 // In to-text mode the dialog stays open. With no recognized text yet it shows the
                 // no-text state instead of the idle editing state.
-                if (TextUtils.isEmpty(recordDialog.inputText)) {
+                if (TextUtils.isEmpty(recordDialog.getInputText())) {
                     recordDialog.showNoTextState()
                 } else {
                     recordToText()

@@ -279,7 +279,7 @@ class ChatPhoneCallPresent(
     fun fetchPersonInfo(netCallback: INetCallback) {
         // The block runs on the HTTP executor and calls netCallback directly, not through the main
         // thread. Callers must post any UI work themselves.
-        RxUtils.subscribeOnService(
+        RxUtils.subscribeOnService<Any>(
             { emitter ->
                 if (personDetail == null) {
                     //如果传过来personDetail为空就去请求后台
@@ -339,7 +339,7 @@ class ChatPhoneCallPresent(
                         val mobile = (result.result as PersonDetail).mobile
                         contactMobile = mobile ?: ""
                         XTPersonDataHelper.getInstance()
-                            .savePerson(personDetail, Me.get().open_eid != openEid)
+                            .updateDetail(personDetail, Me.get().open_eid != openEid)
                         netCallback.onResult(true, personDetail)
                     }
                     return@subscribeOnService
@@ -391,7 +391,7 @@ class ChatPhoneCallPresent(
                 }
 
                 XTPersonDataHelper.getInstance()
-                    .savePerson(personDetail, Me.get().open_eid != openEid)
+                    .updateDetail(personDetail, Me.get().open_eid != openEid)
                 if (isShowToast) {
                     dialPhone(true, true)
                 } else {
@@ -424,7 +424,7 @@ class ChatPhoneCallPresent(
     private fun dialPhone(isDirectCall: Boolean, isHideNumber: Boolean) {
         if (!TextUtils.isEmpty(contactMobile)) {
             //手机号码展示控制
-            if (!(ImPermissionUtils.canShowPhone(personDetail)) || TextUtils.isEmpty(personDetail?.defaultPhone)) {
+            if (!(ImPermissionUtils.canAccess(personDetail)) || TextUtils.isEmpty(personDetail?.defaultPhone)) {
                 if (TextUtils.isEmpty(personDetail?.defaultPhone)) {
                     //如果手机号返回为空
                     ToastUtils.showShortToastText(
@@ -486,7 +486,7 @@ class ChatPhoneCallPresent(
                 // The meeting is created from the group and the view's target id, not from
                 // personDetail.
                 val meetingHelper = BizMeetingRouterManager.getMeetingHelperRouterService()
-                meetingHelper.createPhoneMeeting?.createFromGroup(
+                meetingHelper.newCreateCallVideoMeetingImpl()?.createFromGroup(
                     activity,
                     group,
                     callView?.targetId

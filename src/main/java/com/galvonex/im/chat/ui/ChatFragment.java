@@ -397,7 +397,7 @@ public class ChatFragment extends KDBaseFragment implements IChatView, MsgListVi
         this.pendingLoad = pendingLoad;
     }
 
-    void showAiLibraryAddedTip() {
+    public void showAiLibraryAddedTip() {
         ToastUtils.showShortToastText(getActivity(), FlutterMultiLangModel.getFormattedText("im_chat_ai_add_to_library_added_tips", null));
     }
 

@@ -29,7 +29,7 @@ import com.melvenix.android.data.datamanager.EmotionConfigManager;
 import com.melvenix.android.util.CenterImageSpan;
 import com.melvenix.android.util.DensityUtil;
 import com.ocrm.im.R;
-import com.galvonex.common.util.StringUtils;
+import com.melvenix.android.util.StringUtils;
 import com.galvonex.im.chat.model.PartSelectionInfo;
 import com.galvonex.logsdk.YZJLog;
 import com.galvonex.utils.ExpressionUtilCore;
@@ -276,7 +276,7 @@ public class PartSelectableTextHelper {
             shapeDrawable.getPaint().setColor(highlightColor);
             while (localMatcher.find()) {
                 emotionstr = localMatcher.group();
-                emotionDrawable = EmotionConfigManager.getEmotionDrawable(emotionstr);
+                emotionDrawable = EmotionConfigManager.getDrawable(emotionstr);
                 if (emotionDrawable != null) {
                     drawable = new LayerDrawable(new Drawable[]{shapeDrawable, emotionDrawable});
                     // This end equals localMatcher.end(). Only emoji lying fully inside the

@@ -77,7 +77,7 @@ public class UrlCommonUtil {
             YZJLog.errorDefault("内部链接数据为空");
             return;
         }
-        ScanSuccessUtil.handleScanResult(ctx, qrcodeTxt);
+        new ScanSuccessUtil(ctx).handleResultText(qrcodeTxt);
         try {
             if (ctx instanceof ChatActivity) {
                 if (!((Activity) ctx).isFinishing()) {

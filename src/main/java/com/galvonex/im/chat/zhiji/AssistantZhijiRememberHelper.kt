@@ -166,7 +166,7 @@ object AssistantZhijiRememberHelper {
 
     @JvmStatic
     @JvmOverloads
-    fun validateLocalPaths(
+    fun validateLocalPathUpload(
         paths: List<String>,
         imageFlags: List<Boolean>,
         policy: ZhijiMaterialSizePolicy = ZhijiMaterialSizePolicy.CHAT_OR_ZHIJI_LIST
@@ -206,7 +206,7 @@ object AssistantZhijiRememberHelper {
     }
 
     @JvmStatic
-    fun buildImportMaterialSizeResult(
+    fun generateImportMaterialSize(
         oversizeCount: Int,
         allParams: List<AssistantAddLibraryRequest.AddLibraryParam>?
     ): ZhijiGenerateImportMaterialSizeResult =

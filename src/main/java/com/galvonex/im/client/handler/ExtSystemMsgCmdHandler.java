@@ -478,7 +478,7 @@ public class ExtSystemMsgCmdHandler extends AbsCmdHandler {
                         // wiki 设置项更新推送
                         WikiDataHelper.applySetting(msg.optString("key"), msg.optString("value"));
                     } else if ("realTimeContactChanges".equals(system)) {
-                        UserStatusChangeUtils.Companion.handleRealTimeChange(msg, updateTime);
+                        UserStatusChangeUtils.Companion.syncUserStatus(msg, updateTime);
                     } else if ("taxi_help_online".equals(system)) {
                         BangkanManager.Companion.getInstance().handleOrderMessage(msg);
                     } else if ("BpmMsg".equals(system)) {

@@ -67,7 +67,7 @@ public class ForwardOfGroupRecyclerAdapter extends RecyclerView.Adapter<ForwardO
     }
 
     private void loadHeaderImage(String imageUrl, ForwardViewHolder viewHolder, String workStatus) {
-        viewHolder.contactInfoHolder.loadCircleAvatar(imageUrl, workStatus);
+        viewHolder.contactInfoHolder.loadAvatarOrDefault(imageUrl, workStatus);
 
     }
 

@@ -156,7 +156,7 @@ public class ForwardingSelectPresenter implements IForwardingSelectPresenter, Fo
 
         } else {
             boolean openChatAfterSend = intent.getBooleanExtra("toChat", false);
-            ForwardUtils.showForwardDialog(activity, shareObjects, group, openChatAfterSend, sourceType, this);
+            ForwardUtils.shareLocalFiles(activity, shareObjects, group, openChatAfterSend, sourceType, this);
         }
     }
 
@@ -296,12 +296,12 @@ public class ForwardingSelectPresenter implements IForwardingSelectPresenter, Fo
         }
     }
 
-    private void showLoginFirstToast(BaseFragmentActivity context) throws Exception {
+    private void showLoginFirstToast(BaseFragmentActivity context) {
         ToastUtils.showLongToastText(context, AndroidUtils.getStringRes(R.string.personcontact_select_login_first));
         finishActivityDelayed();
     }
 
-    private void showFileNotExistToast(File file, BaseFragmentActivity context) throws Exception {
+    private void showFileNotExistToast(File file, BaseFragmentActivity context) {
         YZJLog.infoWithTag("分享", "getDataFromOutsideIntent 文件不存在 path：" + (file != null ? file.getPath() : "null"));
         ToastUtils.showShortToastText(context, AndroidUtils.getStringRes(R.string.personcontact_select_unsupport_file_format));
         finishActivityDelayed();
@@ -311,20 +311,20 @@ public class ForwardingSelectPresenter implements IForwardingSelectPresenter, Fo
         finishActivityDelayed();
     }
 
-    private void showFilePermissionDenied() throws Exception {
+    private void showFilePermissionDenied() {
         ChatDialogUtils.showGuideWithListener(
                 activity, FlutterMultiLangModel.getFormattedText("file_no_permission", null),
                 it -> ForwardingSelectPresenter.this.onDialogConfirm(it)
         );
     }
 
-    private void showTooManyFilesToast(BaseFragmentActivity context) throws Exception {
+    private void showTooManyFilesToast(BaseFragmentActivity context) {
         ToastUtils.showShortToastText(context, AndroidUtils.getStringRes(R.string.personcontact_select_choose_less_9file));
         finishActivityDelayed();
     }
 
 
-    private void showUnsupportedFormatToast(BaseFragmentActivity context) throws Exception {
+    private void showUnsupportedFormatToast(BaseFragmentActivity context) {
         ToastUtils.showShortToastText(context, AndroidUtils.getStringRes(R.string.personcontact_select_unsupport_file_format));
         finishActivityDelayed();
     }

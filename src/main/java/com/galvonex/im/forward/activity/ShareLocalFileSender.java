@@ -46,7 +46,7 @@ class ShareLocalFileSender implements ForwardDialog.ISend {
         View sendViewRef = dialog.getSendView();
         sendViewRef.setEnabled(false);
         ProgressBar progressBar = dialog.getProgressBar();
-        dialog.setInputEnabled(false);
+        dialog.setButtonEnabled(false);
         progressBar.setVisibility(View.VISIBLE);
 
         List<String> filePaths = new ArrayList<>();
@@ -142,7 +142,7 @@ class ShareLocalFileSender implements ForwardDialog.ISend {
         req.setBizType("xuntong");
         // -1 is set only when the delegate says these files never expire. Otherwise the request
         // default applies.
-        if (FileValidityDelegate.shouldNeverExpire(filePaths)) {
+        if (FileValidityDelegate.isAllMediaFiles(filePaths)) {
             req.setExpires(-1);
         }
 

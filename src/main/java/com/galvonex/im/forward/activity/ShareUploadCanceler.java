@@ -10,7 +10,7 @@ class ShareUploadCanceler extends ForwardDialog.IDismiss {
     ForwardingSelectPresenter presenter;
 
     @Override
-    public void onDismiss() {
+    public void onDismiss(String extraContent) {
         // 如果任务未执行结束，则中止
         NetManager.getInstance().cancelRequest(presenter.getForwardUploadTaskId());
     }

@@ -123,7 +123,7 @@ public class TextContentStyle implements IForwardContentStyle {
                             @Override
                             public void onClick(View v) {
                                 if (callBack != null) {
-                                    callBack.onButtonClick();
+                                    callBack.onCallBack();
                                 }
 
                             }
@@ -142,7 +142,7 @@ public class TextContentStyle implements IForwardContentStyle {
                         @Override
                         public void onClick(View v) {
                             if (callBack != null) {
-                                callBack.onButtonClick();
+                                callBack.onCallBack();
                             }
 
                         }
@@ -272,7 +272,7 @@ public class TextContentStyle implements IForwardContentStyle {
                     // Rich markdown replaces the spanned text with plain text. It keeps the sender
                     // prefix but drops the spans built above.
                     if (item.content != null && RecMessageItemTransformer.isRichMarkdownParseParam(item.param)) {  //讲markdown语法替换为可读纯文本
-                        String parsedContent = RichMarkdownShowController.Companion.parseToPlainText(item.content);
+                        String parsedContent = RichMarkdownShowController.markdownToPlainText(item.content);
                         String parsedContentWithName = (TextUtils.isEmpty(item.forwardPersonName) ? "" : item.forwardPersonName + ":") + parsedContent;
                         text = new SpannableString(parsedContentWithName);
                     }

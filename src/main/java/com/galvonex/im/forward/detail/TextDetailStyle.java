@@ -100,7 +100,7 @@ public class TextDetailStyle implements IForwardDetailStyle {
             @Override
             public void onClick(View v) {
                 if (callBack != null) {
-                    callBack.onBackClick();
+                    callBack.onCallBack();
                 }
             }
         });

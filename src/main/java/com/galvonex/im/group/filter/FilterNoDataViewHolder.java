@@ -146,7 +146,7 @@ public class FilterNoDataViewHolder {
                             return;
                         }
                         if (getFragment(FilterNoDataViewHolder.this).groupFilterHolder != null) {
-                            getFragment(FilterNoDataViewHolder.this).groupFilterHolder.resetToAll();
+                            getFragment(FilterNoDataViewHolder.this).groupFilterHolder.selectAllClassify();
                         }
                     } else if (TextUtils.equals(text, FlutterMultiLangModel.getFormattedText("add_group_classify_chat", null))) {//点击添加群
                         // 打开群选择界面

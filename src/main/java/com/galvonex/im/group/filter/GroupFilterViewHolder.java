@@ -204,7 +204,7 @@ public class GroupFilterViewHolder {
                     Map<String, Object> attrs = new HashMap<>();
                     attrs.put("message_type", GroupClassifyEntity.getSensorTraceName(entity));
                     SensorsManager.track2("messageType", attrs);
-                    SensorsManager.messageGroping.trackMessageGrouping(GroupClassifyEntity.getSensorTraceName(entity), "切换分组页签", UserPrefs.getWbUserId());
+                    SensorsManager.messageGroping.trackMessageGrouping(GroupClassifyEntity.getSensorTraceName(entity), "切换分组页签", UserPrefs.isGroupFilter());
 
                     selectClassifyId(entity.id);
                 }
@@ -258,7 +258,7 @@ public class GroupFilterViewHolder {
         if (!GroupClassifyManager.isNormalClassify()) {
             return;
         }
-        RxTask.ofDb().fromCallable(() -> queryChosenClassifyIndex())
+        RxTask.<Integer>ofDb().fromCallable(() -> queryChosenClassifyIndex())
                 .setOnNext(item -> onClassifyIndexLoaded(z, item)).subscribe();
 
 
@@ -280,7 +280,7 @@ public class GroupFilterViewHolder {
             return;
         }
         //收到切换分类事件，重新查询类型列表，刷新数据
-        RxTask.ofDb().fromCallable(() -> queryClassifyListForChange())
+        RxTask.<List>ofDb().fromCallable(() -> queryClassifyListForChange())
                 .setOnNext(item -> handleClassifyTypeChange(viewModel, item)).subscribe();
     }
 
@@ -390,12 +390,12 @@ public class GroupFilterViewHolder {
         }
         this.subTabLayout.setTabItemClickListener(new HorizontalTabLayoutView.TabItemClickListener() {
             @Override
-            public void onClassifySettingClick() {
+            public void onArrowClick() {
                 openClassifyPage();
             }
 
             @Override
-            public void onTabItemClick(GroupClassifyEntity entity) {
+            public void onTabSelected(GroupClassifyEntity entity) {
                 onClassifySelected(entity);
             }
         });
@@ -410,12 +410,12 @@ public class GroupFilterViewHolder {
         }
         this.mainTabLayout.setTabItemClickListener(new HorizontalTabLayoutView.TabItemClickListener() {
             @Override
-            public void onClassifySettingClick() {
+            public void onArrowClick() {
                 openClassifyPage();
             }
 
             @Override
-            public void onTabItemClick(GroupClassifyEntity entity) {
+            public void onTabSelected(GroupClassifyEntity entity) {
                 onClassifySelected(entity);
             }
         });
@@ -426,7 +426,7 @@ public class GroupFilterViewHolder {
      * result when the tabs are unbound.
      */
     public void loadClassifyListForModel(GroupClassifyViewLifeModel viewModel) {
-        RxTask.ofDb().fromCallable(() -> queryClassifyList())
+        RxTask.<List>ofDb().fromCallable(() -> queryClassifyList())
                 .setOnNext(item -> applyClassifyList(viewModel, item)).subscribe();
 
     }

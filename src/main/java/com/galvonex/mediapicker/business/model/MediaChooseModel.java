@@ -182,7 +182,7 @@ public class MediaChooseModel implements MediaLoadCallback {
         }
         // A one-element array lets both lambdas share a mutable flag.
         boolean[] finished = new boolean[]{false};
-        disposable = RxTask.ofIo()
+        disposable = RxTask.<ConcurrentHashMap<String, MediaFolder>>ofIo()
                 .fromObservable(emitter-> scanGallery(offsetSize, loadTask, config, finished, emitter))
                 .setOnNext(floders-> onFoldersLoaded(isRefresh, finished, floders))
                 .subscribe();

@@ -266,7 +266,7 @@ public class MChooseViewProvider implements View.OnClickListener, IFolderCoordin
         }
 
         LoadingDialog.getInstance().showLoading(activity, "");
-        RxTask.ofIo()
+        RxTask.<Integer>ofIo()
                 .fromObservable(e -> emitOverLimitCount(config, fromOrigin, result, compressHeicPng, e))
                 .setOnNext(s -> onOverLimitCounted(fromOrigin, result, compressHeicPng, s))
                 .subscribe();

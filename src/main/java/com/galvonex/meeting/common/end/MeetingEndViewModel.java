@@ -34,7 +34,7 @@ public class MeetingEndViewModel extends ViewModel {
     void loadPersonDetail(String creatorUid) {
         // Only a PersonDetail result is published. Any other result, including null, leaves the
         // value unchanged, so the avatar and name stay as they are.
-        AppRouterManager.Db.getAppDbService().queryPersonByUid(creatorUid, new IRouterCallBack() {
+        AppRouterManager.Db.getAppDbService().loadData(creatorUid, new IRouterCallBack() {
             @Nullable
             @Override
             public Object callback(@Nullable Object t, @Nullable Object va) {

@@ -8,6 +8,7 @@ import com.melvenix.android.util.AndroidUtils;
 import com.alnedex.im.router.zoom.module.common.join.IJoinMeeting;
 import com.galvonex.meeting.common.R;
 import com.galvonex.meeting.common.helper.MeetingHelper;
+import com.galvonex.meeting.common.ing.IMeetingIng;
 
 /**
  * Subclasses supply doJoin and isFinishRequired; join is final, so every join first goes through
@@ -32,9 +33,9 @@ public abstract class AbsJoinMeetingImpl implements IJoinMeeting {
         // With null or empty params the meeting name falls back to the generic new-meeting string.
         // Otherwise only params[0] is used.
         String meetingName = (null == params || params.length <= 0) ? AndroidUtils.getStringRes(R.string.meeting_new) : params[0];
-        MeetingHelper.getInstance().checkAndJoin(activity, meetingName, meetingId, new MeetingHelper.MeetingInfoCallback() {
+        MeetingHelper.getInstance().checkAndJoin(activity, meetingName, meetingId, new IMeetingIng.OnDestroyCallback() {
             @Override
-            public void canJoin(FragmentActivity activity) {
+            public void onFinish() {
                 // Set only once the check allows the join. Until then shouldFinish is false and
                 // finishActivity leaves the activity open.
                 shouldFinish = isFinishRequired();

@@ -62,7 +62,7 @@ public class RoomAdapter extends CommonAdapter<AbsMeetingItem> {
     /**
      * Mutates the backing list in place and redraws every row. No per-item change is reported.
      */
-    void replaceItems(List<AbsMeetingItem> items) {
+    public void replaceItems(List<AbsMeetingItem> items) {
         getDatas().clear();
         getDatas().addAll(items);
         notifyDataSetChanged();

@@ -143,18 +143,13 @@ public class SelectPersonImpl implements ISelectPerson {
 
         String groupPersonSelectRoute = "gardavex://group_person/select/data/back";
 
-        // Unlike the other pickers, results arrive typed through onResult rather than
+        // Unlike the other pickers, results arrive typed through onRouteResult rather than
         // IntentExtraData. On failure the callback is never called.
         CommonRouter.route(activity, groupPersonSelectRoute)
-                .putExtras(bundle)
+                .withExtras(bundle)
                 .navigate(new CommonRouteCallback<List<PersonDetail>>() {
                     @Override
-                    public void onRawResult(Object object) {
-
-                    }
-
-                    @Override
-                    public void onResult(boolean success, List<PersonDetail> list) {
+                    public void onRouteResult(boolean success, List<PersonDetail> list) {
                         if (success) {
                             callback.onSuccess(list);
                         }
@@ -167,10 +162,10 @@ public class SelectPersonImpl implements ISelectPerson {
         IntentExtraData.getInstance().clear();
 
         CommonRouter.route(activity, route)
-                .putExtras(intendExtras)
+                .withExtras(intendExtras)
                 .navigate(new RouteCallback() {
                     @Override
-                    public void onRouteResult(boolean success, Object object) {
+                    public void onResult(boolean success, Object object) {
                         // The success flag is ignored. A result is reported whenever the picker
                         // left data in IntentExtraData, and nothing is reported when it is null.
                         List chosenWbUserIds = (List) IntentExtraData.getInstance().getData();

@@ -32,11 +32,11 @@ public class MeetingLargeDialog extends MyDialogBase {
 	}
 
 	@Override
-	public void initView() {
-		// contentText comes from MyDialogBase; the scrolling method lets long text scroll inside
+	public void initViews() {
+		// contentView comes from MyDialogBase; the scrolling method lets long text scroll inside
 		// the view instead of being clipped.
-		this.contentText = (TextView) this.findViewById(R.id.mydialog_metting_large_content);
-		this.contentText.setMovementMethod(new ScrollingMovementMethod());
+		this.contentView = (TextView) this.findViewById(R.id.mydialog_metting_large_content);
+		this.contentView.setMovementMethod(new ScrollingMovementMethod());
 		this.leftButton = (TextView) this.findViewById(R.id.mydialog_metting_large_btn_left);
 		this.rightButton = (TextView) this.findViewById(R.id.mydialog_metting_large_btn_right);
 		this.ringImage = (ImageView) this.findViewById(R.id.mydialog_metting_large_iv_ring);

@@ -23,7 +23,7 @@ class NewSearchHistoryAvatar$1 implements ObservableOnSubscribe<PersonDetail> {
         try {
             ComUserIds comUserIds = fallbackDetail.getComUserIds();
             PersonDetail personDetail;
-            personDetail = AppRouterManager.Db.getDbService().getPersonByComUserIds(comUserIds);
+            personDetail = AppRouterManager.Db.getAppDbService().getPersonDetail(comUserIds);
 
             if (personDetail != null) {
                 emitter.onNext(personDetail);

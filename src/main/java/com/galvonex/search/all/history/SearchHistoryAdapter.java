@@ -62,6 +62,14 @@ public class SearchHistoryAdapter extends RecyclerView.Adapter<SearchHistoryAdap
 		return historyList == null ? 0 : historyList.size();
 	}
 
+	public void setHistoryItemClickListener(HistoryItemClickListener itemClickListener) {
+		this.itemClickListener = itemClickListener;
+	}
+
+	public void setData(List<SearchHistory> historyList) {
+		this.historyList = historyList;
+	}
+
 	public interface HistoryItemClickListener{
 		void onItemClick(View view);
 	}

@@ -38,7 +38,7 @@ class GroupLinkTipDialogFragment : AbsCommActionBottomDialog() {
      */
     override fun getActionModels(): List<CommActionModel> {
         return mutableListOf<CommActionModel>().apply {
-            when (val args = actionSource) {
+            when (val args = data) {
                 is GLArgs -> {
                     val curOpType = args.opType
                     val isAdmin = args.isGroupAdmin
@@ -99,12 +99,12 @@ class GroupLinkTipDialogFragment : AbsCommActionBottomDialog() {
                                     group.groupName = arg.groupName
                                 }
                                 SearchModuleDelegate.getInstance()
-                                    .forwardMessage(act, item)
+                                    .forward(act, item)
                             }
                         }
                         "2" -> {
                             SearchModuleDelegate.getInstance()
-                                .forwardOriginalMessage(act, arg.searchInfo)
+                                .forward(act, arg.searchInfo)
                         }
                         else -> {
                             val item = arg.searchInfo.clone() as SearchInfo
@@ -131,7 +131,7 @@ class GroupLinkTipDialogFragment : AbsCommActionBottomDialog() {
                                     // markBlocks holds the matched block, or nothing when no block
                                     // matched.
                                     val arrayDesc = SearchModuleDelegate.getInstance()
-                                        .buildMarkBlockDesc(lins[0], markBlocks)
+                                        .toMarkBlockJson(lins[0], markBlocks)
                                     val json = JSONObject()
                                     json.put("desc", arrayDesc)
                                     item.message.let {
@@ -145,7 +145,7 @@ class GroupLinkTipDialogFragment : AbsCommActionBottomDialog() {
                                         group.groupName = arg.groupName
                                     }
                                     SearchModuleDelegate.getInstance()
-                                        .forwardMessage(act, item)
+                                        .forward(act, item)
 
                                 }
                             }
@@ -167,13 +167,13 @@ class GroupLinkTipDialogFragment : AbsCommActionBottomDialog() {
                         val pasContent = if (webUrl.isEmpty()) {
                             paramObj.optString("urlMb", "")
                         } else webUrl
-                        CopyUtils.copyText(act, pasContent, "")
+                        CopyUtils.copyWithToast(act, pasContent, "")
                         return@let
                     }
                     when (arg.searchInfo.linktype) {
-                        "1" -> CopyUtils.copyText(act, arg.searchInfo.esmessage, act.getString(R.string.copy_success))
+                        "1" -> CopyUtils.copyWithToast(act, arg.searchInfo.esmessage, act.getString(R.string.copy_success))
                         // 复制富文本
-                        "2" -> CopyUtils.copyText(act, arg.searchInfo.message.content, act.getString(R.string.copy_success))
+                        "2" -> CopyUtils.copyWithToast(act, arg.searchInfo.message.content, act.getString(R.string.copy_success))
                         else -> {
                             // This uses the same link and password lookup as re-share, but only
                             // lins[0] plus pwd is copied. No paramJson is built.
@@ -195,7 +195,7 @@ class GroupLinkTipDialogFragment : AbsCommActionBottomDialog() {
                                     if (!StringUtils.isEmpty(password)) {
                                         pwd = activity?.getString(R.string.search_shimo_access_password) + password
                                     }
-                                    CopyUtils.copyText(
+                                    CopyUtils.copyWithToast(
                                         act,
                                         "${lins[0]}${pwd}",
                                         act.getString(R.string.copy_success)

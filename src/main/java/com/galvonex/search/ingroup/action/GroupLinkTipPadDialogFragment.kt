@@ -37,7 +37,7 @@ class GroupLinkTipPadDialogFragment : AbsCommBottomPadDialog() {
      */
     override fun getActionModels(): List<CommActionModel> {
         return mutableListOf<CommActionModel>().apply {
-            when (val args = actionSource) {
+            when (val args = data) {
                 is GLArgs -> {
                     val curOpType = args.opType
                     val isAdmin = args.isGroupAdmin
@@ -98,12 +98,12 @@ class GroupLinkTipPadDialogFragment : AbsCommBottomPadDialog() {
                                     group.groupName = arg.groupName
                                 }
                                 SearchModuleDelegate.getInstance()
-                                    .forwardMessage(act, item)
+                                    .forward(act, item)
                             }
                         }
                         "2" -> {
                             SearchModuleDelegate.getInstance()
-                                .forwardOriginalMessage(act, arg.searchInfo)
+                                .forward(act, arg.searchInfo)
                         }
                         else -> {
                             val item = arg.searchInfo.clone() as SearchInfo
@@ -129,7 +129,7 @@ class GroupLinkTipPadDialogFragment : AbsCommBottomPadDialog() {
                                         pwd = activity?.getString(R.string.search_shimo_access_password) + password
                                     }
                                     val arrayDesc = SearchModuleDelegate.getInstance()
-                                        .buildMarkBlockDesc(lins[0], markBlocks)
+                                        .toMarkBlockJson(lins[0], markBlocks)
                                     val json = JSONObject()
                                     json.put("desc", arrayDesc)
                                     item.message.let {
@@ -143,7 +143,7 @@ class GroupLinkTipPadDialogFragment : AbsCommBottomPadDialog() {
                                         group.groupName = arg.groupName
                                     }
                                     SearchModuleDelegate.getInstance()
-                                        .forwardMessage(act, item)
+                                        .forward(act, item)
 
                                 }
                             }
@@ -165,13 +165,13 @@ class GroupLinkTipPadDialogFragment : AbsCommBottomPadDialog() {
                         val pasContent = if (webUrl.isEmpty()) {
                             paramObj.optString("urlMb", "")
                         } else webUrl
-                        CopyUtils.copyText(act, pasContent, "")
+                        CopyUtils.copyWithToast(act, pasContent, "")
                         return@let
                     }
                     when (arg.searchInfo.linktype) {
-                        "1" -> CopyUtils.copyText(act, arg.searchInfo.esmessage, act.getString(R.string.copy_success))
+                        "1" -> CopyUtils.copyWithToast(act, arg.searchInfo.esmessage, act.getString(R.string.copy_success))
                         // 复制富文本
-                        "2" -> CopyUtils.copyText(act, arg.searchInfo.message.content, act.getString(R.string.copy_success))
+                        "2" -> CopyUtils.copyWithToast(act, arg.searchInfo.message.content, act.getString(R.string.copy_success))
                         else -> {
                             // This repeats the re-share lookup, yet copies only lins[0] followed
                             // by pwd. The mark block is edited but not used further.
@@ -193,7 +193,7 @@ class GroupLinkTipPadDialogFragment : AbsCommBottomPadDialog() {
                                     if (!StringUtils.isEmpty(password)) {
                                         pwd = activity?.getString(R.string.search_shimo_access_password) + password
                                     }
-                                    CopyUtils.copyText(
+                                    CopyUtils.copyWithToast(
                                         act,
                                         "${lins[0]}${pwd}",
                                         act.getString(R.string.copy_success)

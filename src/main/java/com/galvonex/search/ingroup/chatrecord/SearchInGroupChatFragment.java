@@ -103,7 +103,7 @@ public class SearchInGroupChatFragment extends BaseSearchInGroupFragment impleme
     }
 
     @Override
-    protected void initListViews() {
+    protected void initAdapter() {
         if (showFilter) {
             // @me is hidden for the file transfer assistant, public accounts and single chats. The
             // sender and date buttons stay visible.
@@ -297,8 +297,8 @@ public class SearchInGroupChatFragment extends BaseSearchInGroupFragment impleme
     }
 
     @Override
-    protected void initAdapter(View rootView) {
-        super.initAdapter(rootView);
+    protected void initListViews(View rootView) {
+        super.initListViews(rootView);
         chatMsgAdapter = new ChatMsgSearchAdapter(getActivity(), new ChatMsgSearchAdapter.OnContentClickListener() {
             @Override
             public void onContentClick(SearchInfo info) {
@@ -374,7 +374,7 @@ public class SearchInGroupChatFragment extends BaseSearchInGroupFragment impleme
         if (searchEdit != null && !TextUtils.isEmpty(searchEdit.getText())) {
             searchEdit.setText("");
             if (presenter != null) {
-                presenter.setSearchKeyword("");
+                presenter.setKeyword("");
             }
             resetResults();
         }
@@ -490,7 +490,7 @@ public class SearchInGroupChatFragment extends BaseSearchInGroupFragment impleme
             keyword = getKeyword();
         }
         if (!TextUtils.isEmpty(keyword) && presenter != null) {
-            String searchKey = presenter.getSearchKeyword();
+            String searchKey = presenter.getKeyword();
             if (!TextUtils.isEmpty(searchKey) && searchKey.equals(keyword)) {
                 return;
             } else {
@@ -620,7 +620,7 @@ public class SearchInGroupChatFragment extends BaseSearchInGroupFragment impleme
             filterPopWindow.clearSelection();
         }
         if (presenter != null) {
-            presenter.setSearchKeyword("");
+            presenter.setKeyword("");
         }
         EventBus.getDefault().post(new QuickSearchVisibilityEvent(View.VISIBLE));
     }
@@ -649,7 +649,7 @@ public class SearchInGroupChatFragment extends BaseSearchInGroupFragment impleme
      * Empty input clears the box. Otherwise the box is rewritten only when the text differs from
      * the current keyword, and nothing happens while keyword is null.
      */
-    public void setKeyword2(String newKeyword) {
+    public void searchKeyword(String newKeyword) {
         if (TextUtils.isEmpty(newKeyword)) {
             clearSearchInput();
         } else if (keyword != null && !keyword.equals(newKeyword)) {

@@ -100,7 +100,7 @@ public class SearchInGroupFileFragment extends BaseSearchInGroupFragment impleme
 
     private void openChatFilesScreen() {
         if (getActivity() != null) {
-            SearchModuleRouter.k(getActivity(), groupId, isGroupAdmin);
+            SearchModuleRouter.openChatFiles(getActivity(), groupId, isGroupAdmin);
         }
     }
 
@@ -314,11 +314,13 @@ public class SearchInGroupFileFragment extends BaseSearchInGroupFragment impleme
     public void hideLoading() {
     }
 
-    @Override
-    public boolean isSearching() {
-        // Cached model results are shown at once, with the header and a footer that opens the full
-        // chat-files screen. The method returns true whether or not the cache had items.
-        List<SearchInfo> cache = SearchInGroupModel.e().f();
+    /**
+     * The quick file search: the cached latest files are shown at once, with the header and a
+     * footer that opens the full chat-files screen. Returns true whether or not the cache had
+     * items.
+     */
+    public boolean startQuickSearch() {
+        List<SearchInfo> cache = SearchInGroupModel.getInstance().getSearchResults();
         if (cache != null && cache.size() > 0) {
             noResultView.setVisibility(View.GONE);
             noResultTv.setText("");
@@ -420,7 +422,7 @@ public class SearchInGroupFileFragment extends BaseSearchInGroupFragment impleme
             filterLayout.setVisibility(View.VISIBLE);
         }
 
-        // pageNo advances only when isBottom is true, so the next searchMore asks for the
+        // pageNo advances only when isBottom is true, so the next setSearchMode asks for the
         // following page. Without isBottom the footer is hidden and no further page can be
         // requested.
         if (isBottom) {
@@ -428,7 +430,7 @@ public class SearchInGroupFileFragment extends BaseSearchInGroupFragment impleme
             footerMoreView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    searchMore(currentPage);
+                    setSearchMode(currentPage);
                 }
             });
             pageNo++;
@@ -499,9 +501,9 @@ public class SearchInGroupFileFragment extends BaseSearchInGroupFragment impleme
     }
 
     @Override
-    public void searchMore(int nextPage) {
+    public void setSearchMode(int nextPage) {
         // With no network, paging stops before any request, and pageNo stays as it was.
-        if (!NetworkUtils.c()) {
+        if (!NetworkUtils.isNetworkAvailable()) {
             Toast.makeText(mActivity, FlutterMultiLangModel.getFormattedText("search_toast_tips_net_available", null), Toast.LENGTH_SHORT).show();
             return;
         }

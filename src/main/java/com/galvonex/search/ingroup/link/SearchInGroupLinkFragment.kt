@@ -38,6 +38,7 @@ class SearchInGroupLinkFragment : BaseSearchInGroupFragment(), GroupSearchView {
     private lateinit var viewModel: SearchInGroupLinkViewModel
 
     private var adapter: ChatLinkSearchAdapter? = null
+    private var searchType = 0
     private var searchEditText: EditText? = null
     private var clearButton: ImageView? = null
 
@@ -57,7 +58,6 @@ class SearchInGroupLinkFragment : BaseSearchInGroupFragment(), GroupSearchView {
      * be assigned before bindPresenter, which uses the field rather than its argument.
      */
     override fun initData() {
-        lazyLoadEnable = true
         searchType = 3
         presenter = GroupSearchPresenterImpl(3)
         bindPresenter(presenter)
@@ -86,7 +86,7 @@ class SearchInGroupLinkFragment : BaseSearchInGroupFragment(), GroupSearchView {
             return
         }
 
-        val keywords = currentKeyword
+        val keywords = keyword
 
         val params = JSONObject()
         try {
@@ -102,7 +102,7 @@ class SearchInGroupLinkFragment : BaseSearchInGroupFragment(), GroupSearchView {
             params.put("pin", false)
         } catch (e: JSONException) {
         }
-        presenter.search(true, type, currentKeyword, params)
+        presenter.search(true, type, keyword, params)
     }
 
     override fun onClick(v: View?) {
@@ -121,7 +121,7 @@ class SearchInGroupLinkFragment : BaseSearchInGroupFragment(), GroupSearchView {
     }
 
     private fun initViews() {
-        ViewFindUtils.find(headerView, R.id.search_in_group_cancel).visibility = View.GONE
+        ViewFindUtils.find<View>(headerView, R.id.search_in_group_cancel).visibility = View.GONE
         clearButton = ViewFindUtils.find(headerView, R.id.search_header_clear) as ImageView?
         searchEditText = ViewFindUtils.find(headerView, R.id.search_in_group_et) as EditText?
         if (isSingleChat) {
@@ -158,7 +158,7 @@ class SearchInGroupLinkFragment : BaseSearchInGroupFragment(), GroupSearchView {
 
         adapter = ChatLinkSearchAdapter(activity, object : ChatLinkSearchAdapter.OnContentClickListener {
             override fun onMoreClick(item: SearchInfo) {
-                val data = GLArgs(isChatHistoryMode, item, groupId, groupTitle, isSingleChat)
+                val data = GLArgs(isGroupAdmin, item, groupId, groupName, isSingleChat)
                 // Pads get a separate dialog class, but both use the same fragment tag.
                 if (AutoApplication.isPad(activity)) {
                     val dialog = GroupLinkTipPadDialogFragment.newInstance()
@@ -167,14 +167,14 @@ class SearchInGroupLinkFragment : BaseSearchInGroupFragment(), GroupSearchView {
                         // Throws if the dialog passes a null model.
                         reportActionClick(it!!)
                     }
-                    dialog.show(childFragmentManager, GroupLinkTipDialogFragment.logTag)
+                    dialog.show(childFragmentManager, GroupLinkTipDialogFragment.getLogTag())
                 } else {
                     val dialog = GroupLinkTipDialogFragment.newInstance()
                     dialog.setTitle(data.title).withData(data)
                     dialog.setSelectListener {
                         reportActionClick(it!!)
                     }
-                    dialog.show(childFragmentManager, GroupLinkTipDialogFragment.logTag)
+                    dialog.show(childFragmentManager, GroupLinkTipDialogFragment.getLogTag())
                 }
             }
 
@@ -262,20 +262,20 @@ class SearchInGroupLinkFragment : BaseSearchInGroupFragment(), GroupSearchView {
     override fun onVisible() = Unit
 
     override fun onLazyLoad() {
-        if (TextUtils.isEmpty(currentKeyword)) {
-            currentKeyword = getKeyword()
+        if (TextUtils.isEmpty(keyword)) {
+            keyword = getKeyword()
         }
-        if (!TextUtils.isEmpty(currentKeyword)) {
+        if (!TextUtils.isEmpty(keyword)) {
             presenter ?: return
             val keywordOld = presenter.getKeyword()
             // Skips a repeat search when the presenter already holds the same non-empty keyword.
-            if (!TextUtils.isEmpty(keywordOld) && keywordOld == currentKeyword) {
+            if (!TextUtils.isEmpty(keywordOld) && keywordOld == keyword) {
                 return
             }
-            setKeyword(currentKeyword)
+            setKeyword(keyword)
         } else {
             presenter ?: return
-            setKeyword(currentKeyword)
+            setKeyword(keyword)
         }
 
     }
@@ -285,18 +285,18 @@ class SearchInGroupLinkFragment : BaseSearchInGroupFragment(), GroupSearchView {
     }
 
     override fun onRefresh() {
-        setKeyword(currentKeyword)
+        setKeyword(keyword)
     }
 
-    override fun showFilter() {
-        refreshLayout.C()
-        refreshLayout.B()
+    override fun hideLoading() {
+        refreshLayout.finishRefreshing()
+        refreshLayout.finishLoadmore()
     }
 
     fun setInputKeyword(keyword: String) {
         // Setting the same text again would fire the text watcher for nothing. The selection puts
         // the cursor at the end.
-        if (keyword != currentKeyword) {
+        if (keyword != this.keyword) {
             searchEditText?.setText(keyword)
             searchEditText?.setSelection(keyword.length)
         }
@@ -322,7 +322,7 @@ class SearchInGroupLinkFragment : BaseSearchInGroupFragment(), GroupSearchView {
     }
 
     fun bindPresenter(presenter: GroupSearchPresenter?) {
-        this.presenter.bindView(this)
+        this.presenter.setView(this)
         this.presenter.createListener()
     }
 
@@ -350,7 +350,7 @@ class SearchInGroupLinkFragment : BaseSearchInGroupFragment(), GroupSearchView {
         activity ?: return
         progressView.visibility = View.GONE
         noResultView.visibility = View.GONE
-        adapter?.updateResults(list, currentKeyword, pageNo)
+        adapter?.updateResults(list, keyword, pageNo)
         listView.visibility = View.VISIBLE
         if (hasMore) {
             refreshLayout.setEnableLoadmore(true)

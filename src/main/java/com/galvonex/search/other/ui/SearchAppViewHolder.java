@@ -228,7 +228,7 @@ public class SearchAppViewHolder extends RecyclerView.ViewHolder {
                     if (portal.FIsFree == 1 && !TextUtils.isEmpty(portal.orderUrl) &&
                             (portal.orderState == 1 || portal.orderState == 3
                                     || portal.orderState == 4 || portal.orderState == 5)) {
-                        SearchModuleRouter.openWebPage(activity, buildOrderUrl(portal), FlutterMultiLangModel.getFormattedText("m_search_buy_app", null), true, true);
+                        SearchModuleRouter.openWebPageWithMenu(activity, buildOrderUrl(portal), FlutterMultiLangModel.getFormattedText("m_search_buy_app", null), true, true);
                         return;
                     }
                     // openStatus 0 or 2 opens the app on the portal tab and adds it on other tabs.
@@ -251,9 +251,9 @@ public class SearchAppViewHolder extends RecyclerView.ViewHolder {
                             if (portal.FIsFree == 1 && !TextUtils.isEmpty(portal.orderUrl) &&
                                     (portal.orderState == 1 || portal.orderState == 3
                                             || portal.orderState == 4 || portal.orderState == 5)) {
-                                SearchModuleRouter.openWebPage(activity, buildOrderUrl(portal), FlutterMultiLangModel.getFormattedText("m_search_buy_app", null), true, true);
+                                SearchModuleRouter.openWebPageWithMenu(activity, buildOrderUrl(portal), FlutterMultiLangModel.getFormattedText("m_search_buy_app", null), true, true);
                             } else if (portal.accessControl && !TextUtils.isEmpty(portal.accessControlIndexUrl)) {
-                                SearchModuleDelegate.getInstance().openAccessControlApp(activity, portal);
+                                SearchModuleDelegate.getInstance().openLightApp(activity, portal);
                             } else {
                                 Intent intent = new Intent();
                                 intent.putExtra("extra_app_portal", portal);

@@ -149,13 +149,13 @@ public class AnnouncementDetailActivity extends SwipeBackActivity {
             if (param.isAdmin()) {
                 mTitleBar.setRightBtnStatus(View.INVISIBLE);
                 mTitleBar.setPopUpBtnStatus(View.VISIBLE);
-                mTitleBar.getPopUpWindow().setBackgroundResource(SkinManager.INSTANCE.resolveResourceId(R.drawable.message_bg_list));
-                mTitleBar.getPopUpWindow().setMargins(getResources().getDimensionPixelOffset(R.dimen.popmenu_margin_top),
+                mTitleBar.getPopUpWindow().setListBackground(SkinManager.INSTANCE.resolveResourceId(R.drawable.message_bg_list));
+                mTitleBar.getPopUpWindow().setListMargins(getResources().getDimensionPixelOffset(R.dimen.popmenu_margin_top),
                         getResources().getDimensionPixelOffset(R.dimen.popmenu_margin_right), 0);
                 mTitleBar.setTopPopClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        mTitleBar.getPopUpWindow().showPopup(mTitleBar.getPopUpBtn());
+                        mTitleBar.getPopUpWindow().showBelow(mTitleBar.getPopUpBtn());
                     }
                 });
                 mTitleBar.setPopUpBtnResource(R.drawable.selector_common_btn_details);
@@ -183,7 +183,7 @@ public class AnnouncementDetailActivity extends SwipeBackActivity {
             popMap.put(R.string.stick_to_top, null);
         }
         popMap.put(R.string.group_announcement_del, null);
-        mTitleBar.getPopUpWindow().setMenuItems(this, popMap, (item, position) -> {
+        mTitleBar.getPopUpWindow().updateItems(this, popMap, (item, position) -> {
             onPopItemSelected(item, position);
         });
     }

@@ -315,24 +315,24 @@ public class AnnouncementEditActivity extends SwipeBackActivity {
             markBlockList = MarkBlockHelper.cloneMarkBlocks(dataProvider.getMarkBlocks());
         } catch (CloneNotSupportedException e) {
         }
-        final String finalContent = CoreMarkBlockHelper.buildContent(content, markBlockList);
+        final String finalContent = CoreMarkBlockHelper.buildTextWithTitles(content, markBlockList);
         PureJSONRequest request;
         // The untrimmed title and content are sent. Validation only used the trimmed lengths.
         if (editingAnnouncement == null) {
-            SensorsManager.GroupSettings.track(announcementParam.getGroupId(), "群公告", "新建");
+            SensorsManager.GroupSettings.trackGroupSettingsSecondary(announcementParam.getGroupId(), "群公告", "新建");
             showProgress(getString(R.string.publish_announcement_loading));
             request = new CreateAnnounceRequest(null);//发布
             ((CreateAnnounceRequest) request).setParam(announcementParam.getGroupId(), title, finalContent, markBlockList);
         } else {
             showProgress(getString(R.string.update_announcement_loading));//修改
-            SensorsManager.GroupSettings.track(announcementParam.getGroupId(), "群公告", "修改");
+            SensorsManager.GroupSettings.trackGroupSettingsSecondary(announcementParam.getGroupId(), "群公告", "修改");
             request = new UpdateAnnounceRequest(null);
             ((UpdateAnnounceRequest) request).setParam(announcementParam.getGroupId(), title, finalContent,
                     editingAnnouncement.getId(), markBlockList);
         }
         NetManager.getInstance().observe(request)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(response -> AnnouncementEditActivity.this.onPublishResponse(response));
+                .subscribe(response -> AnnouncementEditActivity.this.onPublishResponse((Response) response));
     }
 
 

@@ -73,7 +73,7 @@ public class AnnouncementListActivity extends SwipeBackActivity implements IAnno
                 openEditor();
             }
         });
-        mTitleBar.setTitleRightImageViewVisible(true);
+        mTitleBar.setTitleRightImageVisible(true);
         mTitleBar.setTitleRightImageViewClickListener(v -> {
             TrackUtil.logReport("groupnotice_tips");
             String title = getString(R.string.group_anouncement_help_title);

@@ -1,5 +1,6 @@
 package com.galvonex.ui.activity.announcement;
 
+import com.galvonex.common.util.FormatUtils;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -85,9 +86,9 @@ public class AnnouncementPopupWindow extends PopupWindow {
         announcement.setTitle(banner.getTitle());
         announcement.setContent(banner.getContent());
         announcement.setPublisher(publisher);
-        announcement.setPublishTime(banner.getCreateTime());
+        announcement.setPublishTime(FormatUtils.parseLongCompat(banner.getCreateTime()));
         announcement.setModifier(modifier);
-        announcement.setUpdateTime(banner.getUpdateTime());
+        announcement.setUpdateTime(FormatUtils.parseLongCompat(banner.getUpdateTime()));
         announcement.setContentMarkBlockList(banner.getContentMarkBlockList());
         detailIntent.putExtra("announcement_detail", announcement);
         // The id is also written into the shared param passed to the detail screen.

@@ -363,7 +363,7 @@ public class AdminSettingActivity extends SwipeBackActivity implements IAdminSet
         addMemberProveSwitch.setChecked(group.isAddMemberNeedsManagerApprove());
         bannedSwitch.setChecked(group.isGroupBanned());
         viewHistorySwitch.setChecked(group.isNewMemberCanViewHistory());
-        sameOneLeavesSwitch.setChecked(group.isWhenSameOneLeavesGroupChat());
+        sameOneLeavesSwitch.setChecked(group.isExitGroupNotice());
         addRobotSwitch.setChecked(group.isCanAddRobot());
         // This switch is inverted: checked means external contacts may not be added, so it shows
         // the negation of isCanAddExt().
@@ -514,6 +514,11 @@ public class AdminSettingActivity extends SwipeBackActivity implements IAdminSet
     @Override
     public void switchGroupSearch(boolean isGroupSearchEnable) {
         groupSearchSwitch.setChecked(isGroupSearchEnable);
+    }
+
+    @Override
+    public void switchOnlyAddMemberNeedsApproval(boolean onlyManagerApprove) {
+        addMemberProveSwitch.setChecked(onlyManagerApprove);
     }
 
     @Override

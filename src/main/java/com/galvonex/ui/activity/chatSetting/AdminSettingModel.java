@@ -475,7 +475,7 @@ public class AdminSettingModel {
 		final SetGroupStatusRequest request = new SetGroupStatusRequest();
 		final SetGroupStatusResponse response = new SetGroupStatusResponse();
 		// Sent as it is, like updateAddExtStatus: set → 1, clear → 0.
-		int status = group.isWhenSameOneLeavesGroupChat() ? 1 : 0;
+		int status = group.isExitGroupNotice() ? 1 : 0;
 		request.groupId = group.groupId;
 		request.statusValue = status;
 		request.statusType = "exitGroupManagerSendMsg";
@@ -488,8 +488,8 @@ public class AdminSettingModel {
 					group.status = r.status;
 					XTMessageDataHelper helper = new XTMessageDataHelper(MelvenixApplication.getContext());
 					helper.updateGroup(group);
-					group.isWhenSameOneLeavesGroupChat();
-					trackSettingChange("is_admin_accept", group.isWhenSameOneLeavesGroupChat());
+					group.isExitGroupNotice();
+					trackSettingChange("is_admin_accept", group.isExitGroupNotice());
 				} else {
 					if (status == 0) {
 						presenter.switchOnlyAddMemberNeedsApproval2(false);

@@ -13,7 +13,7 @@ import com.galvonex.utils.dialog.MyDialogBtnNormal
 
 /**
  * Builds the dialogs for closing a pinned message in a chat. Both close actions go through
- * chatViewModels.recMsgViewModel.handleTopMsgAction.
+ * chatViewModels.recMsgViewModel.updateTopMsg.
  */
 class ChatNotificationDialogKit(
     private val activity: FragmentActivity,
@@ -43,7 +43,7 @@ class ChatNotificationDialogKit(
                         "消息区域",
                         "仅对自己取消置顶"
                     )
-                    chatViewModels.recMsgViewModel.handleTopMsgAction(
+                    chatViewModels.recMsgViewModel.updateTopMsg(
                         recMsg,
                         "delOnlySelf",
                         listener
@@ -79,7 +79,7 @@ class ChatNotificationDialogKit(
             FlutterMultiLangModel.getFormattedText("chat_top_msg_remove_sure", null)
         ) {
             // "del" runs only from the confirm button. Cancelling does nothing.
-            chatViewModels.recMsgViewModel.handleTopMsgAction(item, "del", listener)
+            chatViewModels.recMsgViewModel.updateTopMsg(item, "del", listener)
         }
         dialog.setTitleSingleLine(false)
     }

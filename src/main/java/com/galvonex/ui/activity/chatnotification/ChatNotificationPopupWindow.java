@@ -87,7 +87,7 @@ public class ChatNotificationPopupWindow {
             if (it == null) {
                 continue;
             }
-            if (it.isSame(element)) {
+            if (it.isSameItem(element)) {
                 hiddenNotifications.remove(i);
             }
         }
@@ -446,8 +446,8 @@ public class ChatNotificationPopupWindow {
     }
 
     /**
-     * Returns the index before the first item whose priority is strictly lower than the target's,
-     * so an equal priority lands after the existing ones. Example: priorities [3, 2, 2, 1] and a
+     * Returns the index before the first item whose timestamp is strictly lower than the target's,
+     * so an equal timestamp lands after the existing ones. Example: timestamps [3, 2, 2, 1] and a
      * target of 2 give index 3. Returns 0 when there is no adapter.
      */
     private int findInsertIndex(@NonNull IChatNotification target) {
@@ -456,7 +456,7 @@ public class ChatNotificationPopupWindow {
             List<IChatNotification> adapterMsgList = adapter.getDataList();
             for (int i = 0; i < adapterMsgList.size(); i++) {
                 IChatNotification data = adapterMsgList.get(i);
-                if (target.getPriority() > data.getPriority()) {
+                if (target.getTimestamp() > data.getTimestamp()) {
                     return i;
                 }
             }

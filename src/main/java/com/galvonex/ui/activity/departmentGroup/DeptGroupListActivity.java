@@ -74,7 +74,7 @@ public class DeptGroupListActivity extends SwipeBackActivity implements IDeptGro
     protected void initTitleBar() {
         super.initTitleBar();
         mTitleBar.setTopTitle(getString(R.string.deptgroup));
-        mTitleBar.setRightImageVisible(true);
+        mTitleBar.setTitleRightImageVisible(true);
         mTitleBar.setTitleRightImageViewClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -70,7 +70,7 @@ public class F2FCreateGroupPresenter implements IF2FCreateGroupContact.Presenter
         // prepareSession keeps asking for a retry.
         if (LocationRouterManager.Companion.getLocationManagerService() != null) {
             LocationRouterManager.Companion.getLocationManagerService()
-                    .requestLocation(new YZJLocationListener() {
+                    .addLocationListener(new YZJLocationListener() {
                         @Override
                         protected void onLocationConverted(@NonNull LocationType type, @NonNull KDLocation location) {
                             // Only converted locations update the model. Errors go to the view and
@@ -80,7 +80,7 @@ public class F2FCreateGroupPresenter implements IF2FCreateGroupContact.Presenter
                         }
 
                         @Override
-                        public void onLocationError(@NonNull LocationType type, int errorCode, @NonNull LocationErrorType locationError, @Nullable String errorMessage) {
+                        public void onLocationFailed(@NonNull LocationType type, int errorCode, @NonNull LocationErrorType locationError, @Nullable String errorMessage) {
                             view.getLocationError(locationError);
                         }
                     });

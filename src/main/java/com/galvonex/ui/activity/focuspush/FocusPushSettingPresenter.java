@@ -77,10 +77,10 @@ public class FocusPushSettingPresenter implements IFocusPushSettingStub.Presente
     @Override
     public void showWorkSettings(String workDays, String workTime) {
         // Days and time both come from workDays. The second argument only supplies the zone for
-        // formatTimeWithZone.
+        // convertTimeZone.
         String originDays = model.extractWorkDays(workDays);
         String originTime = model.extractWorkTime(workDays);
-        String displayTime = TimeUtil.formatTimeWithZone(originTime, workTime);
+        String displayTime = TimeUtil.convertTimeZone(originTime, workTime);
         String displayDays = model.formatWorkDays(originDays);
         view.handleWorkingDefDaysTextChange(displayDays);
         view.handleWorkingDefTimeTextChange(displayTime);

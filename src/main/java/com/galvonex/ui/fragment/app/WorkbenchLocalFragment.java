@@ -224,13 +224,13 @@ public class WorkbenchLocalFragment extends BaseFragmentHomeMainFeature implemen
 
     private void showThemeGuideDialog() {
         final DarkGuideMMKV darkGuide = DarkGuideMMKV.INSTANCE;
-        if (darkGuide.hasShownGuide()) {
+        if (darkGuide.isShowDarkGuide()) {
             return;
         }
         // The flag is set before the user check, so the guide is offered at most once and never
         // later to users for whom isAppointUser is true.
-        darkGuide.setShownGuide(true);
-        boolean isAppointUser = SkinMMKV.INSTANCE.isAppointUser();
+        darkGuide.setShowDarkGuide(true);
+        boolean isAppointUser = SkinMMKV.INSTANCE.hasChooseThemeIndex();
         if (!isAppointUser) {
             final FragmentActivity activity = requireActivity();
             DialogFactory.createNormalDialogWithTitle(activity, activity.getString(
@@ -263,9 +263,9 @@ public class WorkbenchLocalFragment extends BaseFragmentHomeMainFeature implemen
                 obj.put("appName", "");
                 this.viewModel.setPortalAppBadge("");
                 this.viewModel.setPortalAppTip("");
-                SensorsManager.WorkBenchAppClick.track("全部应用", item.getAppId());
+                SensorsManager.WorkBenchAppClick.trackWorkbenchAppClick("全部应用", item.getAppId());
             } else {
-                SensorsManager.WorkBenchAppClick.track(item.getAppName(), item.getAppId());
+                SensorsManager.WorkBenchAppClick.trackWorkbenchAppClick(item.getAppName(), item.getAppId());
                 obj.put("appName", item.getAppName());
             }
             openAppFromJson(obj.toString());

@@ -90,7 +90,7 @@ abstract class AssistantMsgProvider<Content : RecMessageItem, SubViewHolder : Co
         val view = inflater.inflate(layoutId, parent, false)
         return FrameHolder(fragment, view, holder, viewType).apply {
             // Gives the content holder a reference back to the frame wrapping it.
-            holder.mFrameHolder = this
+            holder.frameHolder = this
         }
     }
 

@@ -91,10 +91,10 @@ public class VoiceAssistantAIMarkdownMsgProvider
             if (isConnecting) {
                 frameHolder.bubbleView.setVisibility(View.VISIBLE);
                 frameHolder.bubbleView.setBackgroundColor(Color.TRANSPARENT);
-            } else if (frameHolder.direction == -1) {
+            } else if (frameHolder.side == -1) {
                 frameHolder.bubbleView.setVisibility(View.VISIBLE);
                 frameHolder.bubbleView.setBackgroundResource(R.color.transparent);
-            } else if (frameHolder.direction == 1) {
+            } else if (frameHolder.side == 1) {
                 frameHolder.bubbleView.setVisibility(View.VISIBLE);
                 frameHolder.bubbleView.setBackgroundResource(R.drawable.assistant_message_bubble_right);
             } else {
@@ -125,17 +125,17 @@ public class VoiceAssistantAIMarkdownMsgProvider
         }
         // Any payload other than these two is ignored.
         if ("payload_multi_check".equals(payload)) {
-            ForwardCheckHolder holder = frameHolder.forwardCheckHolder;
-            if (holder == null || holder.checkView == null) return;
+            ForwardCheckHolder holder = frameHolder.forwardHolder;
+            if (holder == null || holder.checkBox == null) return;
             // Toggling is skipped while the check box is hidden, so a hidden row keeps its tag.
-            if (holder.checkView.getVisibility() != View.VISIBLE) return;
+            if (holder.checkBox.getVisibility() != View.VISIBLE) return;
             // The tag holds the current checked Boolean. A missing or non-TRUE tag counts as
             // unchecked, so the first toggle checks it.
-            boolean checked = !Boolean.TRUE.equals(holder.checkView.getTag());
-            holder.checkView.setImageResource(checked
+            boolean checked = !Boolean.TRUE.equals(holder.checkBox.getTag());
+            holder.checkBox.setImageResource(checked
                     ? R.drawable.common_select_check
                     : R.drawable.common_select_uncheck);
-            holder.checkView.setTag(checked);
+            holder.checkBox.setTag(checked);
         }
     }
 }

@@ -78,10 +78,10 @@ public class VoiceAssistantAIStreamMsgProvider
             if (isConnecting) {
                 frameHolder.bubbleView.setVisibility(View.VISIBLE);
                 frameHolder.bubbleView.setBackgroundColor(Color.TRANSPARENT);
-            } else if (frameHolder.direction == -1) {
+            } else if (frameHolder.side == -1) {
                 frameHolder.bubbleView.setVisibility(View.VISIBLE);
                 frameHolder.bubbleView.setBackgroundResource(R.color.transparent);
-            } else if (frameHolder.direction == 1) {
+            } else if (frameHolder.side == 1) {
                 frameHolder.bubbleView.setVisibility(View.VISIBLE);
                 frameHolder.bubbleView.setBackgroundResource(R.drawable.assistant_message_bubble_right);
             } else {
@@ -124,10 +124,10 @@ public class VoiceAssistantAIStreamMsgProvider
             if (isConnecting && !hasContent) {
                 frameHolder.bubbleView.setVisibility(View.VISIBLE);
                 frameHolder.bubbleView.setBackgroundColor(Color.TRANSPARENT);
-            } else if (frameHolder.direction == -1) {
+            } else if (frameHolder.side == -1) {
                 frameHolder.bubbleView.setVisibility(View.VISIBLE);
                 frameHolder.bubbleView.setBackgroundResource(R.color.transparent);
-            } else if (frameHolder.direction == 1) {
+            } else if (frameHolder.side == 1) {
                 frameHolder.bubbleView.setVisibility(View.VISIBLE);
                 frameHolder.bubbleView.setBackgroundResource(R.drawable.assistant_message_bubble_right);
             } else {

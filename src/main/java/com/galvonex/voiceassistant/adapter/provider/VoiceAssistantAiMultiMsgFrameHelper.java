@@ -26,9 +26,9 @@ final class VoiceAssistantAiMultiMsgFrameHelper {
         // Directions other than -1 and 1 keep their existing background. Visibility is never
         // changed here.
         if (frameHolder.bubbleView != null) {
-            if (frameHolder.direction == -1) {
+            if (frameHolder.side == -1) {
                 frameHolder.bubbleView.setBackgroundResource(R.color.transparent);
-            } else if (frameHolder.direction == 1) {
+            } else if (frameHolder.side == 1) {
                 frameHolder.bubbleView.setBackgroundResource(R.color.transparent);
             }
         }
@@ -54,33 +54,33 @@ final class VoiceAssistantAiMultiMsgFrameHelper {
             @NonNull MsgProvider.FrameHolder frameHolder,
             @NonNull RecMessageItem entity,
             ReferenceData referenceData) {
-        if (frameHolder.forwardCheckHolder != null) {
-            frameHolder.forwardCheckHolder.updateCheckState(entity, referenceData);
-            if (frameHolder.forwardCheckHolder.checkView != null) {
+        if (frameHolder.forwardHolder != null) {
+            frameHolder.forwardHolder.updateCheckState(entity, referenceData);
+            if (frameHolder.forwardHolder.checkBox != null) {
                 // The tag mirrors membership in checkedItems, using contains. A null reference
                 // data or list means unchecked. payload_multi_check later toggles from this tag.
                 boolean checked = referenceData != null
                         && referenceData.checkedItems != null
                         && referenceData.checkedItems.contains(entity);
-                frameHolder.forwardCheckHolder.checkView.setTag(checked);
+                frameHolder.forwardHolder.checkBox.setTag(checked);
             }
         }
         if (frameHolder.bubbleView != null) {
             // Merge mode is off when reference data is null.
-            frameHolder.bubbleView.setIsMergeMode(referenceData != null && referenceData.mergeMode);
+            frameHolder.bubbleView.setIsMergeMode(referenceData != null && referenceData.isMuted);
         }
         // The click target carries the entity only while the check box is visible. Otherwise the
         // tag and listener are cleared, so a recycled row drops the previous entity.
-        if (frameHolder.forwardCheckHolder != null
-                && frameHolder.forwardCheckHolder.checkView != null
-                && frameHolder.forwardCheckHolder.checkView.getVisibility() == View.VISIBLE
-                && frameHolder.checkClickView != null) {
-            frameHolder.checkClickView.setTag(entity);
-            frameHolder.checkClickView.setOnClickListener(
+        if (frameHolder.forwardHolder != null
+                && frameHolder.forwardHolder.checkBox != null
+                && frameHolder.forwardHolder.checkBox.getVisibility() == View.VISIBLE
+                && frameHolder.itemView != null) {
+            frameHolder.itemView.setTag(entity);
+            frameHolder.itemView.setOnClickListener(
                     referenceData != null ? referenceData.checkClickListener : null);
-        } else if (frameHolder.checkClickView != null) {
-            frameHolder.checkClickView.setTag(null);
-            frameHolder.checkClickView.setOnClickListener(null);
+        } else if (frameHolder.itemView != null) {
+            frameHolder.itemView.setTag(null);
+            frameHolder.itemView.setOnClickListener(null);
         }
     }
 }

@@ -106,9 +106,9 @@ public class VoiceAssistantBpmCardMsgProvider
 
         if (frameHolder.bubbleView != null) {
             // Other directions keep the previous background.
-            if (frameHolder.direction == -1) {
+            if (frameHolder.side == -1) {
                 frameHolder.bubbleView.setBackgroundResource(R.drawable.message_bubble_left);
-            } else if (frameHolder.direction == 1) {
+            } else if (frameHolder.side == 1) {
                 frameHolder.bubbleView.setBackgroundResource(R.drawable.assistant_message_bubble_right);
             }
         }
@@ -121,9 +121,9 @@ public class VoiceAssistantBpmCardMsgProvider
                 entity, referenceData, position);
 
         // 去掉内容区底部 padding
-        View contentRoot = frameHolder.contentLayout;
+        View contentRoot = frameHolder.contentView;
         // Bottom padding is forced to 0 on every bind, while left, top and right are kept.
-        // contentLayout is used without a null check, so the frame must supply one.
+        // contentView is used without a null check, so the frame must supply one.
         contentRoot.setPadding(contentRoot.getPaddingLeft(), contentRoot.getPaddingTop(),
                 contentRoot.getPaddingRight(), 0);
     }

@@ -12,6 +12,7 @@ import com.ocrm.im.R;
 import com.galvonex.im.chat.adapter.data.ContentHolder;
 import com.galvonex.im.chat.adapter.data.ReferenceData;
 import com.galvonex.im.chat.adapter.listener.ImageMsgListener;
+import com.galvonex.im.chat.adapter.provider.MsgProvider.FrameHolder;
 import com.galvonex.im.chat.adapter.viewholder.ImageMsgHolder;
 import com.galvonex.im.chat.entity.ImageMsgEntity;
 import com.galvonex.voiceassistant.fragment.VoiceAssistantTaskFragment;

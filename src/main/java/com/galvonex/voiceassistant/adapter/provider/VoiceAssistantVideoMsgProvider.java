@@ -11,6 +11,7 @@ import com.ocrm.im.R;
 import com.galvonex.im.chat.adapter.data.ContentHolder;
 import com.galvonex.im.chat.adapter.data.ReferenceData;
 import com.galvonex.im.chat.adapter.listener.VideoMsgListener;
+import com.galvonex.im.chat.adapter.provider.MsgProvider.FrameHolder;
 import com.galvonex.im.chat.entity.VideoMsgEntity;
 import com.galvonex.voiceassistant.adapter.viewholder.VoiceAssistantVideoMsgHolder;
 import com.galvonex.voiceassistant.fragment.VoiceAssistantTaskFragment;

@@ -118,7 +118,7 @@ public class VoiceAssistantAIMarkdownMsgViewHolder extends VoiceAssistantBaseVie
                     inlineRoot,
                     () -> getMarkdownParser(),
                     () -> getThinkingModel(),
-                    () -> getItemConfig(),
+                    () -> getFrameHolder(),
                     entity -> updateStreamHeight(entity)
             );
         }
@@ -369,7 +369,7 @@ public class VoiceAssistantAIMarkdownMsgViewHolder extends VoiceAssistantBaseVie
         // Thinking is shown if either the entity or the shared model has it. A null status is
         // passed on as -1.
         boolean hasThinkingProcess = entity.hasThinking()
-                || (thinkingModel != null && thinkingModel.hasThinking(entity.msgId));
+                || (thinkingModel != null && thinkingModel.hasKnownThinking(entity.msgId));
         AIStreamStatus status = entity.getStreamStatus();
         int streamStatusValue = status != null ? status.getValue() : -1;
         thinkingController.bind(entity, hasThinkingProcess, streamStatusValue, true);
@@ -397,7 +397,7 @@ public class VoiceAssistantAIMarkdownMsgViewHolder extends VoiceAssistantBaseVie
         bindThinking(entity);
         String rawContent = resolveContent(entity, false);
         if (!TextUtils.isEmpty(rawContent)) {
-            protocolParser.isFormProtocol(rawContent);
+            protocolParser.hasFormMarkup(rawContent);
         }
         createParser(entity, referenceData);
         if (shouldShowForm(entity, rawContent)) {
@@ -439,7 +439,7 @@ public class VoiceAssistantAIMarkdownMsgViewHolder extends VoiceAssistantBaseVie
             AIMarkdownMsgEntity entity,
             String rawContent
     ) {
-        if (TextUtils.isEmpty(rawContent) || !protocolParser.isFormProtocol(rawContent)) {
+        if (TextUtils.isEmpty(rawContent) || !protocolParser.hasFormMarkup(rawContent)) {
             return false;
         }
         AIStreamStatus status = entity.getStreamStatus();
@@ -464,7 +464,7 @@ public class VoiceAssistantAIMarkdownMsgViewHolder extends VoiceAssistantBaseVie
         formCardView.setMarkdownParser(getMarkdownParser());
         formController.setCurrentMessage(entity);
         formCardView.setFormData(
-                protocolParser.parse(
+                protocolParser.buildRenderModel(
                         rawContent,
                         entity.msgId,
                         0L
@@ -523,7 +523,7 @@ public class VoiceAssistantAIMarkdownMsgViewHolder extends VoiceAssistantBaseVie
                 // The msgId is captured so the deferred check does nothing if the holder has been
                 // rebound to another message.
                 final String expectedMsgId = entity.msgId;
-                contentView.runAfterLayout(() -> checkClippedExpand(expectedMsgId));
+                ViewUtils.postOnLayout(contentView, () -> checkClippedExpand(expectedMsgId));
             }
         } else {
             setContentMaxHeight(Integer.MAX_VALUE);
@@ -548,9 +548,9 @@ public class VoiceAssistantAIMarkdownMsgViewHolder extends VoiceAssistantBaseVie
                         if (chatShareModel.getMarkdownModel().getSpannedCache().containsKey(entity.msgId)) {
                             return chatShareModel.getMarkdownModel().getSpannedCache().get(entity.msgId);
                         } else {
-                            // The bubble width minus 12dp on each side. For example, maxWidth
+                            // The bubble width minus 12dp on each side. For example, maxBubbleWidth
                             // 900px at density 3 gives 900 − 72 = 828px.
-                            int markdownWidth = (getItemConfig().maxWidth)
+                            int markdownWidth = (getFrameHolder().maxBubbleWidth)
                                     - 2 * DensityUtil.dip2px(hostActivity, 12);
                             Spanned spanned = parser.renderMarkdownWithOptions(rawContent, true, markdownWidth);
                             chatShareModel.getMarkdownModel().getSpannedCache().put(entity.msgId, spanned);

@@ -174,7 +174,7 @@ public class VoiceAssistantAiMultiFileMsgViewHolder extends ContentHolder {
     }
 
     /**
-     * The base width is the frame's preferred width, else its default width, else the screen width
+     * The base width is the frame's bubble width, else its maximum bubble width, else the screen width
      * minus 136dp. Then 12dp per side and the list padding are taken off, with a floor of 180dp.
      * For example, a 300dp base with no list padding gives 276dp, and a 190dp base gives 166dp,
      * raised to 180dp.
@@ -182,10 +182,10 @@ public class VoiceAssistantAiMultiFileMsgViewHolder extends ContentHolder {
     private int computeRowWidth() {
         int width = 0;
         if (getFrameHolder() != null) {
-            if (getFrameHolder().preferredWidth > 0) {
-                width = getFrameHolder().preferredWidth;
+            if (getFrameHolder().bubbleWidth > 0) {
+                width = getFrameHolder().bubbleWidth;
             } else {
-                width = getFrameHolder().defaultWidth;
+                width = getFrameHolder().maxBubbleWidth;
             }
         }
         if (width <= 0) {

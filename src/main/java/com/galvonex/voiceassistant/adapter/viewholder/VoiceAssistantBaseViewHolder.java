@@ -235,7 +235,7 @@ public class VoiceAssistantBaseViewHolder extends ContentHolder {
                     // fallback, instead of aborting the whole message.
                     setSpanSafely(text, span, start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-                    VoiceAssistantCueSpanHelper.applyCueSpan(context, tv, text, mb, start, end);
+                    VoiceAssistantCueSpanHelper.applyCuePrefixIcon(context, tv, text, mb, start, end);
                 } else if ("link".equals(mb.getType())) {
                     HightLightTaskClickSpan span = new HightLightTaskClickSpan(
                             null,
@@ -254,7 +254,7 @@ public class VoiceAssistantBaseViewHolder extends ContentHolder {
                     if (msg instanceof SystemMsgEntity) {
                         continue;
                     }
-                    boolean isFlagXt = ImUtils.isXtMessage(msg);
+                    boolean isFlagXt = ImUtils.isFromXtOrBotMessage(msg);
                     int[] visibility = null;
                     if (isFlagXt) {
                         // Messages of this kind use the block's own size only when width and
@@ -342,7 +342,7 @@ public class VoiceAssistantBaseViewHolder extends ContentHolder {
         // markBlocks 为空时本地识别 /new 指令并高亮
         if ((markBlocks == null || markBlocks.isEmpty())
                 && "/new".equals(text.toString().trim())) {
-            VoiceAssistantCueSpanHelper.applyNewCommandSpan(tv, text);
+            VoiceAssistantCueSpanHelper.refreshNewSkillCue(tv, text);
         }
 
         // The reply span is put in front of the message text, so all message spans shift right by
@@ -368,18 +368,18 @@ public class VoiceAssistantBaseViewHolder extends ContentHolder {
 
     // 回调分发方法
     private static void dispatchCueClick(TextMsgListener.TextMsgCallBack cb, MarkBlock mb, RecMessageItem msg, boolean forwardMsg, String s) {
-        if (cb != null) cb.onMarkBlockClick(mb, msg, forwardMsg);
+        if (cb != null) cb.onCueClick(mb, msg, forwardMsg);
     }
 
     private static void dispatchLinkClick(TextMsgListener.TextMsgCallBack cb, MarkBlock mb, RecMessageItem msg, boolean forwardMsg, String s) {
-        if (cb != null) cb.onMarkBlockClick(mb, msg, forwardMsg);
+        if (cb != null) cb.onMarkBlockClick(mb.getType(), mb, s, forwardMsg);
     }
 
     /**
      * The callback receives the block's original URL, not the clicked text.
      */
     private static void dispatchUrlClick(TextMsgListener.TextMsgCallBack cb, MarkBlock mb, boolean forwardMsg, String s) {
-        if (cb != null) cb.onLinkIdentifyClick(mb.getType(), mb, mb.getOriginUrl(), forwardMsg);
+        if (cb != null) cb.onMarkBlockClick(mb.getType(), mb, mb.getOriginUrl(), forwardMsg);
     }
 
 
@@ -438,7 +438,7 @@ public class VoiceAssistantBaseViewHolder extends ContentHolder {
         }
 
         List<MarkTextStyle> styles = MarkBlockHelper.cloneMarkTextStyles(msgItem.markTextStyles);
-        SpannableString spannedText = ImExpressionUtilCore.parseExpressionText(contentTextView.getContext(), contentTextView,
+        SpannableString spannedText = ImExpressionUtilCore.makeExpressionText(contentTextView.getContext(), contentTextView,
                 getDisplayContent(msgItem), displayBlocks, false, null, styles);
         // content - 文字间距*2=实际文本显示宽度
         int mContentWidth = chatContentWidth - DensityUtil.dip2px(contentTextView.getContext(), (float) 12) * 2;
@@ -473,7 +473,7 @@ public class VoiceAssistantBaseViewHolder extends ContentHolder {
                     @Override
                     public void onClick(String text) {
                         if (callBack != null) {
-                            callBack.onHighlightClick(text);
+                            callBack.sendTextMsg(text);
                         }
                     }
                 },
@@ -483,7 +483,7 @@ public class VoiceAssistantBaseViewHolder extends ContentHolder {
                     @Override
                     public void onClick(String text) {
                         if (callBack != null) {
-                            callBack.onContentClick(msgItem, contentTextView, text);
+                            callBack.onMsgItemSelected(msgItem, contentTextView, text);
                         }
                     }
                 },
@@ -494,7 +494,7 @@ public class VoiceAssistantBaseViewHolder extends ContentHolder {
                     @Override
                     public void onClick(String text) {
                         if (callBack != null) {
-                            callBack.onTextClick(text, null);
+                            callBack.handleAtMention(text, null);
 
 
                         }
@@ -505,7 +505,7 @@ public class VoiceAssistantBaseViewHolder extends ContentHolder {
             @Override
             public void onClick(final String url) {
                 if (callBack != null) {
-                    callBack.onUrlClick(url);
+                    callBack.showCallDialog(url);
                 }
             }
         },
@@ -517,8 +517,8 @@ public class VoiceAssistantBaseViewHolder extends ContentHolder {
                                 url, new SchemeUtil.SchemeListener() {
 
                                     @Override
-                                    public void onSchemeResolved(final String targetUrl,
-                                                                 String content, String schemeType) {
+                                    public void onScheme(final String targetUrl,
+                                                         String content, String schemeType) {
                                         // Targets in the app's own domain open directly. Any other
                                         // target first shows a confirmation dialog with the target
                                         // URL as the title.
@@ -578,10 +578,11 @@ public class VoiceAssistantBaseViewHolder extends ContentHolder {
 
         final RecMessageItem finalMessage = message;
         selectableHelper = new PartSelectableTextHelper.Builder(tv)
-                .setSelectedColor(activity.getResources().getColor(R.color.black_green_common_2))
-                .setCursorHandleSizeInDp(20)
-                .setCursorHandleColor(activity.getResources().getColor(R.color.black_green_common_2))
-                .setAutoSelectAll(Boolean.TRUE).build();
+                .setHighlightColor(activity.getResources().getColor(R.color.black_green_common_2))
+                .setHandleSizeDp(20)
+                .setCursorColor(activity.getResources().getColor(R.color.black_green_common_2))
+                // No select-all flag on this helper: handlePartLongClick selects all itself.
+                .build();
         // Messages with type 23 get no click or long-click listeners here, so tapping does not
         // clear a selection and long press does not open the popup.
         if (msg.msgType != 23) {
@@ -621,7 +622,7 @@ public class VoiceAssistantBaseViewHolder extends ContentHolder {
                 // Hyperlink markup is parsed only for non-empty text. A null selection copies
                 // nothing, and an empty one is still copied.
                 if (!TextUtils.isEmpty(txt)) {
-                    txt = HyperLinkParseUtils.parseHyperLink(txt);
+                    txt = HyperLinkParseUtils.unwrapLinks(txt);
                 }
                 if (txt != null) {
                     taskFragment.copyMessageItem(finalMessage, txt, tagData.start, tagData.end);

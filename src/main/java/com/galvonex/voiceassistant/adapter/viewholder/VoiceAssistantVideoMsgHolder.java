@@ -185,7 +185,7 @@ public class VoiceAssistantVideoMsgHolder extends ContentHolder {
             playIcon.setVisibility(!fromXtOrBot ? View.GONE : View.VISIBLE);
             expireViewContainer.setVisibility(!fromXtOrBot ? View.VISIBLE : View.GONE);
             // 后台查询回调结果后更新过期状态
-            RxTask.ofUserFast()
+            RxTask.<Boolean>ofUserFast()
                     .fromCallable(() -> queryCallBackResult(entity))
                     .setOnNext(result -> applyExpireState(entity, fromXtOrBot, result))
                     .subscribe();

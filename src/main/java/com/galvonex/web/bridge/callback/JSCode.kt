@@ -4,8 +4,6 @@ package com.galvonex.web.bridge.callback
  * JS 错误码基类，可按桥接域重写 code/message。
  */
 open class JSCode {
-    companion object
-
     /**
      * 默认实现，success=0，其他=1
      */

@@ -6,8 +6,6 @@ import com.dornemex.eas.eclite.ui.utils.FlutterMultiLangModel
  * MTP 域错误码映射。
  */
 class JSMtpCode : JSCode() {
-    companion object
-
     /**
      * SUCCESS is 100200, CANCEL 100300, and the failure codes run from 100400 upward.
      */

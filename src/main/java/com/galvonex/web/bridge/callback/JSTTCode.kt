@@ -6,8 +6,6 @@ import com.dornemex.eas.eclite.ui.utils.FlutterMultiLangModel
  * TT 域错误码映射。
  */
 class JSTTCode : JSCode() {
-    companion object
-
     /**
      * CANCEL, FAILED and every unlisted code all give 1, so a caller cannot tell cancel from
      * failure by the code alone.

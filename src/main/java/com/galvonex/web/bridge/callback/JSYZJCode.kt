@@ -6,8 +6,6 @@ import com.dornemex.eas.eclite.ui.utils.FlutterMultiLangModel
  * YZJ 域错误码映射。
  */
 class JSYZJCode : JSCode() {
-    companion object
-
     /**
      * Only SUCCESS and CANCEL get their own codes. PARAMS_ERROR, NOT_SUPPORTED, LOCATION_MOCK and
      * the rest all give 1.

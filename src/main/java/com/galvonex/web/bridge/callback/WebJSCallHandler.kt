@@ -492,6 +492,27 @@ class WebJSCallHandler(
     }
 
     /**
+     * A scan's answer: as sendCallbackBridge, with the count the scanner reported as the code the
+     * page gets. A null jsCode is SUCCESS.
+     */
+    fun sendCallbackWithCount(
+        model: WebJSCallModel,
+        jsCode: JSCallbackCode?,
+        message: String?,
+        data: String?,
+        dataMap: JSONObject?,
+        isSuccess: Boolean,
+        isOutSideResultObject: Boolean,
+        dataIsString: Boolean,
+        count: Int
+    ) {
+        sendCallbackBridge(
+            model, jsCode ?: JSCallbackCode.SUCCESS, message, data, dataMap, isSuccess,
+            isOutSideResultObject, dataIsString, count
+        )
+    }
+
+    /**
      * Example: id "7", success true gives XuntongJSBridge.handleMessageFromXT(7,{...},true).
      */
     fun jsYZJCallBack(model: WebJSCallModel, callbackId: String, result: JSONObject, isSucceed: Boolean) {

@@ -404,7 +404,7 @@ public class DefaultBridgeModule extends ATtH5BridgeModule
         map.put("hideAppStatus", HideAppStatusOperation.class);
         map.put("showAppStatus", ShowAppStatusOperation.class);
         //获取网络状态
-        map.put("getNetworkType", com.dornemex.xuntong.lightapp.runtime.sa.operation.tth5.GetNetworkTypeOperation.class);
+        map.put("getNetworkType", com.dornemex.xuntong.lightapp.runtime.sa.operation.GetNetworkTypeOperation.class);
         //定位
         map.put("requestLocation", RequestLocationOpration.class);
         //关闭应用内页面

@@ -275,7 +275,8 @@ class LightStaticCacheManager(
                     YzjFoundationEnv.getApplication(),
                     authHeaders?.toMutableMap(),
                     url,
-                    GateWayUtil.appId, GateWayUtil.appName
+                    // The shared static cache serves every light app, so no one app is named.
+                    null, null
                 )
 
                 val request = buildRequest(url, headers)

@@ -3,6 +3,7 @@ package com.galvonex.web.manager.light_cache
 import android.text.TextUtils
 import android.webkit.WebResourceResponse
 import com.melvenix.android.data.prefs.UserPrefs
+import com.dornemex.xuntong.lightapp.runtime.sa.utils.MimeUtils
 import com.galvonex.web.helper.WebLogHelper
 import com.galvonex.web.ui.WebParams
 import java.io.FileInputStream
@@ -98,7 +99,7 @@ class WebOnlineController {
             cacheManager?.touchCachedFile(fileUrl)
             val filePath: String = file.path
             val fileType = extractSuffix(filePath).replace(".", "")
-            val contentType = WebMimeType.getMimeType(fileType)
+            val contentType = MimeUtils.guessMimeTypeFromExtension(fileType)
             if (TextUtils.isEmpty(contentType)) {
                 WebLogHelper.logWarnWithSubTag(
                     logTag,

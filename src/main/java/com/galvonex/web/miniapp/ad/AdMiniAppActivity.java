@@ -177,7 +177,7 @@ public class AdMiniAppActivity extends MelveNixFragmentActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        WebFragmentViewModel model = webContext.Q();
+        WebFragmentViewModel model = webContext.getViewModel();
         if (model != null) {
             model.pause();
             //开始暂停
@@ -189,7 +189,7 @@ public class AdMiniAppActivity extends MelveNixFragmentActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        WebFragmentViewModel model = webContext.Q();
+        WebFragmentViewModel model = webContext.getViewModel();
         if (model != null) {
             //开始恢复
             model.endPause();

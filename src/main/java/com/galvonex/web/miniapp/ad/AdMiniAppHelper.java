@@ -86,12 +86,12 @@ public class AdMiniAppHelper implements IWebLoadListener, IJsActResult {
 
         // The item is handed to the flow listener before its URL, and the interceptor serves files
         // from its path.
-        webControl.getFlowListener().onAppItemReady(adData);
+        webControl.getFlowListener().onItemReady(adData);
         webControl.getFlowListener().onUrlReady(adData.getUrl());
     }
 
     private void setMtpRoteUi(IAppInfo appinfo) {
-        webControl.get().setRoteUi(new MtpRoteUiImpl(activity));
+        webControl.get().dispatch(new MtpRoteUiImpl(activity));
     }
 
     private void dispatchAppearEvent(boolean appear) {
@@ -137,17 +137,17 @@ public class AdMiniAppHelper implements IWebLoadListener, IJsActResult {
         InnerWebViewOperation innerWebViewOperation = new InnerWebViewOperation();
 
         webControl.get()
-                .setOperationCallbacks(innerWebViewOperation, keepScreenOn, innerAppInfo, miniAppDivider)
-                .addOperationCallback(WebViewNavigateOperation.class, innerWebViewOperation)
-                .addOperationCallback(GetItem.class, innerAppInfo)
-                .addOperationCallback(SetItem.class, innerAppInfo)
-                .addOperationCallback(RemoveItem.class, innerAppInfo)
-                .addOperationCallback(Clear.class, innerAppInfo)
-                .addOperationCallback(CreateBLEConnectionOperation.class, innerAppInfo)
-                .addOperationCallback(NewDataReportOperation.class, new InnerDataReportCallback(dataReport))
-                .addOperationCallback(VideoPlayOperation.class, innerAppInfo)
-                .addOperationCallback(VideoSelectOperation.class, innerAppInfo)
-                .addOperationCallback(VideoStartRecordOperation.class, innerAppInfo);
+                .dispatch(innerWebViewOperation, keepScreenOn, innerAppInfo, miniAppDivider)
+                .registerOperation(WebViewNavigateOperation.class, innerWebViewOperation)
+                .registerOperation(GetItem.class, innerAppInfo)
+                .registerOperation(SetItem.class, innerAppInfo)
+                .registerOperation(RemoveItem.class, innerAppInfo)
+                .registerOperation(Clear.class, innerAppInfo)
+                .registerOperation(CreateBLEConnectionOperation.class, innerAppInfo)
+                .registerOperation(NewDataReportOperation.class, new InnerDataReportCallback(dataReport))
+                .registerOperation(VideoPlayOperation.class, innerAppInfo)
+                .registerOperation(VideoSelectOperation.class, innerAppInfo)
+                .registerOperation(VideoStartRecordOperation.class, innerAppInfo);
 
         setMtpRoteUi(innerAppInfo);
     }
@@ -375,7 +375,7 @@ public class AdMiniAppHelper implements IWebLoadListener, IJsActResult {
                 // Among the registered actions, only the invite-join-group one reaches this
                 // branch; it is passed to the bridge unchanged.
                 default: {
-                    getWebControl().get().onBroadcastReceived(context, intent);
+                    getWebControl().get().onActivityResult2(context, intent);
                 }
             }
         }

@@ -775,7 +775,7 @@ object WebResourceManager {
         fun onError(e: Exception)
     }
 
-    private fun buildMiniAppUrl(
+    fun buildResourceUrl(
         appId: String?,
         domainUrl: String?,
         extraParams: String?
@@ -922,7 +922,7 @@ object WebResourceManager {
         return null
     }
 
-    private fun parseDomainUrl(paramsStr: String?): String? {
+    fun parseDomainUrlStatic(paramsStr: String?): String? {
         if (paramsStr.isNullOrEmpty()) return null
         return try {
             Uri.parse("https://local.invalid/?$paramsStr").getQueryParameter("domainUrl")

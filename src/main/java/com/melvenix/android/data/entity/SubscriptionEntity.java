@@ -29,6 +29,22 @@ public class SubscriptionEntity {
      */
     private int index = -1;//排序
 
+    public void setPersonDetail(PersonDetail personDetail) {
+        this.personDetail = personDetail;
+    }
+
+    public void setState(int state) {
+        this.state = state;
+    }
+
+    public void setRemark(String remark) {
+        this.remark = remark;
+    }
+
+    public void setIndex(int index) {
+        this.index = index;
+    }
+
     public boolean isActive() {
         return state == 0;
     }

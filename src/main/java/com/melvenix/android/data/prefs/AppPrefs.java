@@ -936,6 +936,14 @@ public class AppPrefs {
         AppPrefs.getInstance().putString("uuid", value);
     }
 
+    public static String getCodeTokenExtra() {
+        return AppPrefs.getInstance().getStringOrDefault("codeTokenExtra", "");
+    }
+
+    public static void setCodeTokenExtra(String value) {
+        AppPrefs.getInstance().putString("codeTokenExtra", value);
+    }
+
     public static boolean isVideoCompressEnabled() {
         return AppPrefs.getInstance().getBooleanOrDefault("videoCompressEnabled", false);
     }

@@ -498,6 +498,10 @@ public class TeamPrefs {
         return getPrefsHelper(currentTeamId).getBooleanOrDefault(key, isValueDefault);
     }
 
+    public static boolean getBoolean(String key) {
+        return getBoolean(key, false);
+    }
+
     public static void clearTeamPrefs() {
         if (!TextUtils.isEmpty(currentTeamId)) {
             // Clears only when a team is set. commit writes synchronously before returning.

@@ -1975,8 +1975,16 @@ public class UserPrefs {
         return getPrefs().getLongOrDefault(Me.get().userId + "RecommendExtFriendUpdateTime", 0);
     }
 
+    public static void setRecommendExtFriendUpdateTime(long time) {
+        getPrefs().putLong(Me.get().userId + "RecommendExtFriendUpdateTime", time);
+    }
+
     public static void setRecommendExtFriendWebUpdateTime(long time) {
         getPrefs().putLong(Me.get().userId + "RecommendExtFriendWebUpdateTime", time);
+    }
+
+    public static long getRecommendExtFriendWebUpdateTime() {
+        return getPrefs().getLongOrDefault(Me.get().userId + "RecommendExtFriendWebUpdateTime", 0);
     }
 
     public static void setExtFriendViewExtFriendCount(int ExtFriendViewExtFriendCount) {

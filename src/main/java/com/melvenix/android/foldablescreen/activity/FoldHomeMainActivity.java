@@ -402,7 +402,7 @@ public class FoldHomeMainActivity extends BaseFoldActivity implements Observer<S
         // never initialised.
         View navView = findViewById(R.id.nav_view);
         if (navView != null) {
-            drawerViewController.initNavigationView(navView, this);
+            drawerViewController.attach(navView, this);
         } else {
             YZJLog.error("FoldHomeMainActivity", "nav_view not found, drawer initialization skipped");
         }
@@ -421,7 +421,7 @@ public class FoldHomeMainActivity extends BaseFoldActivity implements Observer<S
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        drawerViewController.release();
+        drawerViewController.detach();
         // If another FoldHomeMainActivity is already current, only per-instance teardown runs and
         // the static reference is kept. Otherwise the presenter does the full teardown and the
         // static reference is cleared.
@@ -471,7 +471,7 @@ public class FoldHomeMainActivity extends BaseFoldActivity implements Observer<S
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onVersionUpdateNotify(HasNewVersionEvent event) {
-        drawerViewController.checkNewVersion(MelvenixConfiguration.envSwitched);
+        drawerViewController.setRedPointVisible(MelvenixConfiguration.envSwitched);
     }
 
 

@@ -1018,7 +1018,7 @@ public class HomeMainPresent implements ThemeManager.OnThemeChangeListener {
             ActivityIntentTools.clearSessionData();
             NetManager.getInstance().enqueue(new LogoutRequest(null));
             RxTask.ofIo().fromAction(() -> {
-                ECUtils.clearUserCache(activity.getApplicationContext());
+                ECUtils.clearUserLocalData(activity.getApplicationContext());
                 UserManager.logout(activity.getApplicationContext(), new ICloseDateBase() {
                     @Override
                     public void onDbClose() {

@@ -1,7 +1,7 @@
 package com.melvenix.android.ui.abstractview;
 
-/**
- * Declares no methods and does not extend IView.
- */
 public interface INavOrgManageView {
+    void setTeamLogo(String picUrl);
+
+    void showError(String errorMessage);
 }

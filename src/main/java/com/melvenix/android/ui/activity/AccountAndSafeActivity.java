@@ -116,9 +116,9 @@ public class AccountAndSafeActivity extends SwipeBackActivity implements View.On
             if (VerifyTools.isBlank(phone)) {
                 bindPhoneItem.getSingleHolder().setRightText(getString(R.string.account_and_safe_unbounded));
             } else {
-                SecretDataManager.e().d(phone, new SecretDataManager.ICallBack() {
+                SecretDataManager.getInstance().decrypt(phone, new SecretDataManager.ICallBack() {
                     @Override
-                    public void a(String phone2) {
+                    public void onResult(String phone2) {
                         if (phone2.length() == 11 && Utils.isPhoneNumber(phone2)) {
                             String phoneStr = PhoneUtils.formatPhone(phone2);
                             bindPhoneItem.getSingleHolder().setRightText(phoneStr);
@@ -219,9 +219,9 @@ public class AccountAndSafeActivity extends SwipeBackActivity implements View.On
         if (getPackageName().equals("")) {
             if (bean.isSuccess() && bean.getDataBean().getResponseBody() != null) {
                 Data data = bean.getDataBean().getResponseBody().getData();
-                SecretDataManager.e().d(data.getPhone(), new SecretDataManager.ICallBack() {
+                SecretDataManager.getInstance().decrypt(data.getPhone(), new SecretDataManager.ICallBack() {
                     @Override
-                    public void a(String detailPhone) {
+                    public void onResult(String detailPhone) {
                         if (detailPhone.length() == 11 && Utils.isPhoneNumber(detailPhone)) {
                             String phone = PhoneUtils.formatPhone(detailPhone);
                             bindPhoneItem.getSingleHolder().setRightText(phone);
@@ -368,9 +368,9 @@ public class AccountAndSafeActivity extends SwipeBackActivity implements View.On
         if (108 == requestCode) {
             if (resultCode == RESULT_OK && data != null) {
                 String postPhone = data.getStringExtra("MobileBindPhoneNumber");
-                SecretDataManager.e().d(postPhone, new SecretDataManager.ICallBack() {
+                SecretDataManager.getInstance().decrypt(postPhone, new SecretDataManager.ICallBack() {
                     @Override
-                    public void a(String phone) {
+                    public void onResult(String phone) {
                         if (phone.length() == 11 && Utils.isPhoneNumber(phone)) {
                             String phoneStr = PhoneUtils.formatPhone(phone);
                             bindPhoneItem.getSingleHolder().setRightText(phoneStr);
@@ -390,7 +390,7 @@ public class AccountAndSafeActivity extends SwipeBackActivity implements View.On
             case R.id.rl_set_pwd:
                 // 神策埋点 点击修改密码埋点
                 SensorsManager.track2("resetPwd", null);
-                SensorsManager.g = true;
+                SensorsManager.isNeedTrack = true;
                 if (getPackageName().equals("")) {
                     // Uses the phone data cached by handleViewModelResult; before it has loaded, a
                     // click only logs.

@@ -58,7 +58,7 @@ public class AppCategoryActivity extends SwipeBackActivity {
                         noDataView.setVisibility(View.VISIBLE);
                         return;
                     }
-                    adapter.setBrands(brands);
+                    adapter.setItems(brands);
                 } else {
                     noDataView.setVisibility(View.VISIBLE);
                 }

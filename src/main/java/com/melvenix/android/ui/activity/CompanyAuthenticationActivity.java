@@ -230,8 +230,8 @@ public class CompanyAuthenticationActivity extends SwipeBackActivity {
             public void callback(Response response) {
                 if (response.isSuccess()) {
                     EnterpriseAuthFetchResponse authFetchResponse = (EnterpriseAuthFetchResponse) response;
-                    authState = authFetchResponse.authStatus;
-                    canApply = authFetchResponse.canApply;
+                    authState = authFetchResponse.status;
+                    canApply = authFetchResponse.admin;
 
                     // Visibility and button text are set before the rows are added, so each list
                     // fills inside the layout that is shown for this state.
@@ -246,16 +246,16 @@ public class CompanyAuthenticationActivity extends SwipeBackActivity {
                         } else if (authState == STATE_FAILED) {
                             if (canApply) {
                                 // 文字描述失败原因
-                                addTextItems(failContent,authFetchResponse.failReasons);
+                                addTextItems(failContent,authFetchResponse.failItems);
                                 // 建议
 
-                                if (StringUtils.isBlank(authFetchResponse.suggestion)) {
+                                if (StringUtils.isBlank(authFetchResponse.suggest)) {
                                     // A blank suggestion hides the whole suggestion block so no
                                     // empty heading is left showing.
                                     failSuggestRoot.setVisibility(View.GONE);
                                 } else {
                                     failSuggestRoot.setVisibility(View.VISIBLE);
-                                    failSuggest.setText(authFetchResponse.suggestion);
+                                    failSuggest.setText(authFetchResponse.suggest);
                                 }
                             } else {
                                 addFeatureItems(privateContent, authFetchResponse.features, STATE_UNAPPLIED);

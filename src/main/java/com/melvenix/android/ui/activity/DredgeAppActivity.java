@@ -392,7 +392,7 @@ public class DredgeAppActivity extends SwipeBackActivity implements View.OnClick
                             }
 
                             @Override
-                            public void onFailure() {
+                            public void onFail() {
 
                             }
                         });
@@ -400,7 +400,7 @@ public class DredgeAppActivity extends SwipeBackActivity implements View.OnClick
                     if (!personIds.isEmpty()) {
                         // Person names come synchronously from local data. Only non-null entries
                         // add a name, but the comma still depends on the index.
-                        List<PersonDetail> details = XTPersonDataHelper.getInstance().queryPersonsByIds(personIds);
+                        List<PersonDetail> details = XTPersonDataHelper.getInstance().queryPersonsByIds(personIds, false, false);
                         StringBuilder textBuilder = new StringBuilder();
                         for (int index = 0; index < details.size(); index++) {
                             PersonDetail detail = details.get(index);
@@ -448,7 +448,7 @@ public class DredgeAppActivity extends SwipeBackActivity implements View.OnClick
                             }
 
                             @Override
-                            public void onFailure() {
+                            public void onFail() {
 
                             }
                         });

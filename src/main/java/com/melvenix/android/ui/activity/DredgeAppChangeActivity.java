@@ -125,7 +125,7 @@ public class DredgeAppChangeActivity extends SwipeBackActivity implements View.O
     private void showRoleList() {
         // Loads all company roles asynchronously and keeps only those whose id is in roleIds. On
         // failure nothing is added.
-        AppPermissionModel.loadCompanyRoles(new AppPermissionModel.ICallbackResult<List<CompanyRoleTagInfo>>() {
+        AppPermissionModel.loadCompanyRoleTags(new AppPermissionModel.ICallbackResult<List<CompanyRoleTagInfo>>() {
             @Override
             public void onFail() {
             }
@@ -137,7 +137,7 @@ public class DredgeAppChangeActivity extends SwipeBackActivity implements View.O
                     RoleData rd = new RoleData();
                     rd.id = result.get(i).getId();
                     rd.name = result.get(i).getRolename();
-                    rd.personCount = result.get(i).getPersonCount();
+                    rd.count = result.get(i).getPersonCount();
                     // Rows here are display only, so nothing is shown as checked.
                     rd.checked = false;
                     roleList.add(rd);
@@ -280,7 +280,7 @@ public class DredgeAppChangeActivity extends SwipeBackActivity implements View.O
         bundle.putStringArrayList("extra_whitelist_lightapp", whitelists);
         CommonRouter.route(this, "gardavex://dredgeApp/selectRole").withExtras(bundle).navigate(new CommonRouteCallback<List<RoleData>>() {
             @Override
-            public void onResult(boolean success, List<RoleData> data) {
+            public void onRouteResult(boolean success, List<RoleData> data) {
                 if (success) {
                     Intent it = new Intent();
                     // Only id and role name are carried over; the person count is dropped.
@@ -300,10 +300,6 @@ public class DredgeAppChangeActivity extends SwipeBackActivity implements View.O
                 }
                 // The screen closes whether or not a role was picked.
                 finish();
-            }
-
-            @Override
-            public void onExtra(Object extra) {
             }
 
         });

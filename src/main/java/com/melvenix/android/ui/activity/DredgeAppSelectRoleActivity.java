@@ -50,7 +50,7 @@ public class DredgeAppSelectRoleActivity extends SwipeBackActivity {
         super.finish();
         String callback = getIntent().getStringExtra("callback_id");
         if (!TextUtils.isEmpty(callback)) {
-            CommonRouter.sendResult(false, callback, null);
+            CommonRouter.notifyResult(false, callback, null);
         }
     }
 
@@ -163,7 +163,7 @@ public class DredgeAppSelectRoleActivity extends SwipeBackActivity {
                             }
                         }
                     }
-                    CommonRouter.sendResult(true, callback, result);
+                    CommonRouter.notifyResult(true, callback, result);
                     finish();
                 }
             }

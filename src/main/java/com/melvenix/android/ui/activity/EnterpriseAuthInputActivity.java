@@ -616,7 +616,7 @@ public class EnterpriseAuthInputActivity extends SwipeBackActivity implements Vi
                 break;
             case R.id.rl_hangye:// 所属行业
                 // Writes the chosen label into the view that validateCompanyInfo reads.
-                DialogFactory.createDialogBuilder(hostActivity).setItems(industryOptions, new DialogInterface.OnClickListener() {
+                new HookAlertDialog.Builder(hostActivity).setItems(industryOptions, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         industryView.setText(industryOptions[which]);
@@ -626,7 +626,7 @@ public class EnterpriseAuthInputActivity extends SwipeBackActivity implements Vi
                 break;
 
             case R.id.rl_guimo:// 公司规模
-                DialogFactory.createDialogBuilder(hostActivity).setItems(scaleOptions, new DialogInterface.OnClickListener() {
+                new HookAlertDialog.Builder(hostActivity).setItems(scaleOptions, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         scaleView.setText(scaleOptions[which]);
@@ -754,7 +754,7 @@ public class EnterpriseAuthInputActivity extends SwipeBackActivity implements Vi
                 networkApi.setFilePaths(fileList);
                 networkApi.setBizType("common");
 
-                response = NetManager.getInstance().performRequest(networkApi);
+                response = NetManager.getInstance().executeSync(networkApi);
                 List<KdFileInfo> infos = response.getResult();
 
                 // The returned file ids are matched to photos by position, so the count has to
@@ -1035,7 +1035,7 @@ public class EnterpriseAuthInputActivity extends SwipeBackActivity implements Vi
                                 // Gallery picks use 6 for the ID card, 7 for the licence and 10
                                 // for the organization. Any uploadType other than 1 or 2 counts as
                                 // the ID card.
-                                Intent getImageByalbum = Utils.getPickImageIntent(hostActivity);
+                                Intent getImageByalbum = Utils.buildPickImageIntent(hostActivity);
                                 if (getImageByalbum != null) {
                                     int pickCode;
                                     if (getUploadType() == 1) {

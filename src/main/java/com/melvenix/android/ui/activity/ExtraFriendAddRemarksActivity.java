@@ -23,7 +23,7 @@ import com.dornemex.eas.eclite.ui.async.AsynCallback;
 import com.dornemex.eas.eclite.ui.utils.T;
 import com.dornemex.emp.shell.module.ShellSPConfigModule;
 import com.ocrm.im.R;
-import com.ocrm.im.ViewId;
+import com.ocrm.im.R.ViewId;
 import com.galvonex.account.util.AccountUtil;
 
 import java.util.HashMap;
@@ -135,12 +135,12 @@ public class ExtraFriendAddRemarksActivity extends SwipeBackActivity {
      */
     private void submitRemark(final PhonePeople people, final String extId) {
         RemarkEditRequest remarkEditRequest = new RemarkEditRequest();
-        remarkEditRequest.extId = extId;
+        remarkEditRequest.extcontactId = extId;
         // The free-text remark is always sent empty; only the trimmed name and company are
         // submitted.
         remarkEditRequest.remark = "";
         remarkEditRequest.name = nameEdit.getText().toString().trim();
-        remarkEditRequest.company = remarkEdit.getText().toString().trim();
+        remarkEditRequest.companyName = remarkEdit.getText().toString().trim();
 
         NetInterface.executeAsync(remarkEditRequest, new OpenResponse(), new AsynCallback<Response>() {
             @Override
@@ -154,7 +154,7 @@ public class ExtraFriendAddRemarksActivity extends SwipeBackActivity {
                         intent.putExtra("EXTFRIEND_REMARK_NAME",nameEdit.getText().toString().trim());
                         intent.putExtra("EXTFRIEND_REMARK_COMPANY",remarkEdit.getText().toString().trim());
                     }
-                    ToastFeature.showToast(ExtraFriendAddRemarksActivity.this, getString(R.string.extfriend_recommend_have_add), "");
+                    ToastFeature.show(ExtraFriendAddRemarksActivity.this, getString(R.string.extfriend_recommend_have_add), "");
                     // RESULT_OK marks a completed add. The back button uses a different code.
                     setResult(RESULT_OK, intent);
                     finish();

@@ -102,12 +102,12 @@ public class FileSharePersonActivity extends SwipeBackActivity {
         loadingFooter.setState(LoadingFooter.State.Loading);
         GetFileShareAllPersonRequest request = new GetFileShareAllPersonRequest();
         request.networkId = UserPrefs.getNetworkId();
-        request.groupId = fileInfo.getGroupId();
+        request.threadId = fileInfo.getGroupId();
         request.fileId = fileInfo.getFileId();
-        request.msgId = fileInfo.getMsgId();
+        request.messageId = fileInfo.getMsgId();
         request.queryAll = true;
-        request.page = index;
-        request.count = pageSize;
+        request.pageIndex = index;
+        request.pageSize = pageSize;
         // The callback reads people from this response object, which is built with whether the
         // group id carries the kd suffix.
         final GetFileShareAllPersonResponse response = new GetFileShareAllPersonResponse(GroupUtils.hasKdSuffix(fileInfo.getGroupId()));

@@ -137,7 +137,7 @@ public class GeneralSettingActivity extends SwipeBackActivity implements View.On
 
         // Initial states are set here, before initListener attaches listeners, so these calls
         // write nothing back to prefs.
-        updateCustomCamera(FunctionUtil.isEnableCustomCamera());
+        updateCustomCamera(UserPrefs.isCustomCameraEnabled());
 
         externalGroupFoldingItem.getSingleHolder().setChecked(UserPrefsCompat.isEnableFoldExternalGroups());
         autoTranslationItem.getSingleHolder().setChecked(AppPrefs.isAutoTranslationEnable());
@@ -260,7 +260,7 @@ public class GeneralSettingActivity extends SwipeBackActivity implements View.On
         customCameraItem.getSingleHolder().setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                boolean b = FunctionUtil.isEnableCustomCamera();
+                boolean b = UserPrefs.isCustomCameraEnabled();
                 UserPrefs.setEnableCustomCamera(!b);
                 updateCustomCamera(!b);
             }
@@ -422,7 +422,7 @@ public class GeneralSettingActivity extends SwipeBackActivity implements View.On
                 foldChangeItem.getSingleHolder().setChecked(!foldChangeItem.getSingleHolder().isChecked());
                 break;
             case R.id.layout_upload_log:
-                XLogUploadManager.uploadLog(this, -1L, null, null, false);
+                XLogUploadManager.manualUpload(this, -1L, null, null, false);
                 break;
             case R.id.layout_voice_auto_to_text:
                 SwitchSettingActivity.start(this, new LabEntry(1, FlutterMultiLangModel.getFormattedText("voice_auto_to_text", null), FlutterMultiLangModel.getFormattedText("voice_auto_switch_tip", null), FlutterMultiLangModel.getFormattedText("voice_auto_switch_info", null), R.drawable.lab_voice_big));

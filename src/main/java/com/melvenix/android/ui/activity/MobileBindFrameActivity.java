@@ -11,6 +11,7 @@ import android.view.View;
 import com.melvenix.android.ui.SwipeBackActivity;
 import com.melvenix.android.util.LoadingDialog;
 import com.melvenix.android.util.ToastUtils;
+import com.melvenix.android.util.Utils;
 import com.melvenix.android.util.TrackUtil;
 import com.melvenix.android.util.VerifyTools;
 import com.melvenix.android.util.compat.TrackUtilCompat;
@@ -89,14 +90,14 @@ public class MobileBindFrameActivity extends SwipeBackActivity {
     public void mobileBindToGetVCode(String openId, final String phone, String voiceCode, boolean isResend, String unionId) {
         // With isResend, a second event is sent on top of the first one.
         if ("activity_login_third".equals(sourceActivity)) {
-            TrackUtilCompat.trackEvent("reg_vcode_voice", "from_3td");
+            TrackUtilCompat.reportEventWithParams("reg_vcode_voice", "from_3td", null);
             if (isResend) {
-                TrackUtilCompat.trackEvent("reg_vcode_resend", "from_3td");
+                TrackUtilCompat.reportEventWithParams("reg_vcode_resend", "from_3td", null);
             }
         } else {
-            TrackUtilCompat.trackEvent("reg_vcode_voice", "change_number");
+            TrackUtilCompat.reportEventWithParams("reg_vcode_voice", "change_number", null);
             if (isResend) {
-                TrackUtilCompat.trackEvent("reg_vcode_resend", "change_number");
+                TrackUtilCompat.reportEventWithParams("reg_vcode_resend", "change_number", null);
             }
         }
         LoadingDialog.getInstance().showLoading(activity, FlutterMultiLangModel.getFormattedText("dialog_msg_loading", null), true, false);
@@ -110,7 +111,7 @@ public class MobileBindFrameActivity extends SwipeBackActivity {
             CheckCodeAndSendAgainRequest request = new CheckCodeAndSendAgainRequest();
             // The third-party branch takes openId and token from ThirdpartyAccountUtil and ignores
             // the openId parameter. unionId is sent only on this branch.
-            request.openId = ThirdpartyAccountUtil.openId;
+            request.openId = ThirdpartyAccountUtil.userId;
             request.phone = phone;
             request.voiceCode = voiceCode;
             request.token = ThirdpartyAccountUtil.token;
@@ -134,7 +135,7 @@ public class MobileBindFrameActivity extends SwipeBackActivity {
             aRequest.openId = openId;
             aRequest.voiceCode = voiceCode;
             aRequest.phone = phoneNumber;
-            NetInterface.sendRequest(aRequest, new MobileBindGetVodeResponse(), new AsynCallback<Response>() {
+            NetInterface.executeAsync(aRequest, new MobileBindGetVodeResponse(), new AsynCallback<Response>() {
                 @Override
                 public void callback(Response aResponseResult) {
                     LoadingDialog.getInstance().dismissLoading();
@@ -177,7 +178,7 @@ public class MobileBindFrameActivity extends SwipeBackActivity {
     //解绑接入的手机号
     public void mobileUnBind() {
         LoadingDialog.getInstance().showLoading(activity, FlutterMultiLangModel.getFormattedText("dialog_msg_loading", null), true, false);
-        NetInterface.sendRequest(new MobileUnBindRequest(), new OpenResponse(), new AsynCallback<Response>() {
+        NetInterface.executeAsync(new MobileUnBindRequest(), new OpenResponse(), new AsynCallback<Response>() {
             @Override
             public void callback(Response aResponseResult) {
                 LoadingDialog.getInstance().dismissLoading();
@@ -232,7 +233,7 @@ public class MobileBindFrameActivity extends SwipeBackActivity {
             ToastUtils.showShortToastText(activity, FlutterMultiLangModel.getFormattedText("toast_error_phone_number_can_not_empty", null));
             return false;
         }
-        if (VerifyTools.isValidPhone(mobile)) {
+        if (Utils.isPhoneNumber(mobile)) {
             phoneNumber = mobile;
             return true;
         } else {

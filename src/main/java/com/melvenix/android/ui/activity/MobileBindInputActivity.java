@@ -83,7 +83,7 @@ public class MobileBindInputActivity extends MobileBindFrameActivity {
         // Created after the listeners are attached. They only reach it on click or on a country
         // result.
         countryCodeUI = new PhoneCountryCodeUI(this);
-        countryCodeUI.init(null);
+        countryCodeUI.bindViews(null);
         LoginAnimationManager.getInstance().animateTopCircles(avatarImageOne, avatarImageTwo, avatarImageThree,
                 avatarImageFour);
         LoginAnimationManager.getInstance().animateConditionalThree(thirdBindTipsView,
@@ -121,7 +121,7 @@ public class MobileBindInputActivity extends MobileBindFrameActivity {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 if (countryCodeValid) {
-                    DeviceTool.formatPhoneText(phoneEditText);
+                    DeviceTool.formatPhoneInput(phoneEditText);
                 }
             }
 
@@ -164,7 +164,7 @@ public class MobileBindInputActivity extends MobileBindFrameActivity {
                 // to it. The button is disabled to block a second submit and re-enabled by the
                 // failure and cancel hooks.
                 if (validate(DeviceTool.getTrimmedText(phoneEditText))) {
-                    phoneNumber = VerifyTools.formatPhoneWithCountryCode(
+                    phoneNumber = VerifyTools.formatPhone(
                             countryCodeUI.getCode(), phoneNumber);
                     nextButton.setEnabled(false);
                     // A replacement number is checked with the server first. Otherwise "0" always
@@ -244,7 +244,7 @@ public class MobileBindInputActivity extends MobileBindFrameActivity {
                 .setActionBarBackgroundDrawableId(R.color.transparent);
         mTitleBar.setTitleDividelineVisible(View.GONE);
         mTitleBar.setFullScreenBar(this);
-        UIutils.setStatusBar(this, R.color.transparent, false);
+        UIutils.setStatusBarColorSkinNonFold(this, R.color.transparent, false);
     }
 
     @Override

@@ -69,10 +69,10 @@ public class MobileBindReplacePhoneActivity extends MobileBindFrameActivity {
         // The text keeps showing the previous number unless the new one is longer than 20
         // characters and passes the check. In that case the formatted new number is shown. The
         // text changes only for a non-empty new number.
-        String boundNumber = bindPhoneNumber;
-        bindPhoneNumber = newPhoneNumer;
-        if (bindPhoneNumber != null && bindPhoneNumber.length() > 20 && Utils.isPhoneNumber(bindPhoneNumber)) {
-          boundNumber = PhoneUtils.formatPhone(bindPhoneNumber);
+        String boundNumber = phoneNumber;
+        phoneNumber = newPhoneNumer;
+        if (phoneNumber != null && phoneNumber.length() > 20 && Utils.isPhoneNumber(phoneNumber)) {
+          boundNumber = PhoneUtils.formatPhone(phoneNumber);
         }
         if (!StringUtils.isEmpty(newPhoneNumer))
           phoneNumberText.setText(getString(R.string.account_mobile_bind_and_replace, boundNumber));
@@ -82,16 +82,16 @@ public class MobileBindReplacePhoneActivity extends MobileBindFrameActivity {
   }
 
   @Override
-  protected void onUnbindFailed(String errorMessage) {
-    super.onUnbindFailed(errorMessage);
+  protected void returnMobileUnBindFailed(String errorMessage) {
+    super.returnMobileUnBindFailed(errorMessage);
   }
 
 
 
 
 
-  @Override protected void onResumeFlow() {
-    super.onResumeFlow();
+  @Override protected void onResume() {
+    super.onResume();
   }
 
   @Override protected void initLayout() {
@@ -101,7 +101,7 @@ public class MobileBindReplacePhoneActivity extends MobileBindFrameActivity {
     TextView tipsTV=(TextView)findViewById(R.id.rebind_tip_tv);
     // The callback updates the text only for a returned phone of exactly 11 characters that passes
     // the check. Otherwise the layout's default text stays.
-    SecretDataManager.getInstance().query(bindPhoneNumber, new SecretDataManager.ICallBack() {
+    SecretDataManager.getInstance().decrypt(phoneNumber, new SecretDataManager.ICallBack() {
       @Override
       public void onResult(String phone) {
         if(phone!=null&&phone.length()==11&&Utils.isPhoneNumber(phone)){
@@ -113,7 +113,7 @@ public class MobileBindReplacePhoneActivity extends MobileBindFrameActivity {
 
 
     // Without the permission, both the tip and the replace button are hidden.
-    if (!UPMPermUtil.hasPermission()&&!getPackageName().equals("")) {
+    if (!UPMPermUtil.hasPhone()&&!getPackageName().equals("")) {
       tipsTV.setVisibility(View.GONE);
       replaceButton.setVisibility(View.GONE);
       tipsTV.setText(R.string.replace_phone_no_permission);
@@ -179,12 +179,12 @@ public class MobileBindReplacePhoneActivity extends MobileBindFrameActivity {
         getResources().getDimensionPixelOffset(R.dimen.popmenu_margin_right), 0);
     mTitleBar.setPopUpBtnIcon(R.drawable.selector_nav_btn_more);
 
-    // Back returns the current bindPhoneNumber as an OK result, so the caller sees a number
+    // Back returns the current phoneNumber as an OK result, so the caller sees a number
     // replaced here.
     mTitleBar.setTopLeftClickListener(new View.OnClickListener() {
       public void onClick(View v) {
         Intent intent = new Intent();
-        intent.putExtra("MobileBindPhoneNumber", bindPhoneNumber);
+        intent.putExtra("MobileBindPhoneNumber", phoneNumber);
         setResult(Activity.RESULT_OK, intent);
         finish();
       }
@@ -219,9 +219,9 @@ public class MobileBindReplacePhoneActivity extends MobileBindFrameActivity {
     LinkedHashMap<Integer, Integer> items = new LinkedHashMap<Integer, Integer>();
     items.put(R.string.titlebar_popupwinodw_item_unbind, null);
     mTitleBar.getPopUpWindow()
-        .showItems(this, items, new StatusPopUpWindow.StatusPopUpWindowItemClickListener() {
+        .updateItems(this, items, new StatusPopUpWindow.StatusPopUpWindowItemClickListener() {
 
-          @Override public void onItemClick2(StatusPopWindowItem selectedItem, int position) {
+          @Override public void onItemClick3(StatusPopWindowItem selectedItem, int position) {
             // The popup is dismissed before acting, which also runs the dismiss listener that
             // restores the normal icon.
             mTitleBar.getPopUpWindow().dismiss();
@@ -249,10 +249,10 @@ public class MobileBindReplacePhoneActivity extends MobileBindFrameActivity {
       return;
     }
     String newPhoneNumber = intent.getStringExtra("MobileBindPhoneNumber");
-    String oldPhone = this.bindPhoneNumber;
-    this.bindPhoneNumber = newPhoneNumber;
-    if (bindPhoneNumber != null && bindPhoneNumber.length() > 20 && Utils.isPhoneNumber(bindPhoneNumber)) {
-      oldPhone = PhoneUtils.formatPhone(this.bindPhoneNumber);
+    String oldPhone = this.phoneNumber;
+    this.phoneNumber = newPhoneNumber;
+    if (phoneNumber != null && phoneNumber.length() > 20 && Utils.isPhoneNumber(phoneNumber)) {
+      oldPhone = PhoneUtils.formatPhone(this.phoneNumber);
     }
     if (!StringUtils.isEmpty(newPhoneNumber))
       phoneNumberText.setText(getString(R.string.account_mobile_bind_and_replace, oldPhone));

@@ -55,20 +55,20 @@ public class MobileBindVCodeActivity extends MobileBindFrameActivity {
     private void returnPhoneSMSInfoOK(PhoneSMSCodeResponse response) {
         try {
             String numbers = "";
-            if (!StringUtils.isEmpty(response.number)) {
-                numbers = response.number;
+            if (!StringUtils.isEmpty(response.cmAccessNumber)) {
+                numbers = response.cmAccessNumber;
             }
-            if (!StringUtils.isEmpty(response.secondNumber) && !response.secondNumber.equals(response.number)) {
-                numbers = numbers + "," + response.secondNumber;
+            if (!StringUtils.isEmpty(response.cuAccessNumber) && !response.cuAccessNumber.equals(response.cmAccessNumber)) {
+                numbers = numbers + "," + response.cuAccessNumber;
             }
-            if (!StringUtils.isEmpty(response.thirdNumber) && !response.thirdNumber.equals(response.number)
-                    && !response.thirdNumber.equals(response.secondNumber)) {
-                numbers = numbers + "," + response.thirdNumber;
+            if (!StringUtils.isEmpty(response.ctAccessNumber) && !response.ctAccessNumber.equals(response.cmAccessNumber)
+                    && !response.ctAccessNumber.equals(response.cuAccessNumber)) {
+                numbers = numbers + "," + response.ctAccessNumber;
             }
             // When all three numbers are empty, no SMS is sent. Any exception ends the attempt
             // without notice.
             if (!StringUtils.isEmpty(numbers)) {
-                ECUtils.sendSms(activity, numbers, response.smsContent);
+                ECUtils.sendSms(activity, numbers, response.code);
             }
         } catch (Exception e) {
         }

@@ -168,7 +168,7 @@ public class NavOrgManagementActivity extends SwipeBackActivity implements View.
                 openSetNameActivity();
                 break;
             case R.id.iv_department_picture:
-                presenter.changeTeamLogo();
+                presenter.onPhotoClick();
                 break;
             case R.id.ll_department_manager_help:
                 Intent intentEnr = new Intent(NavOrgManagementActivity.this,
@@ -251,9 +251,9 @@ public class NavOrgManagementActivity extends SwipeBackActivity implements View.
             memberCount = open ? "yes" : "no";
         }
         NavOrgsetEnterpriseParamRequest request = new NavOrgsetEnterpriseParamRequest();
-        request.allowJoin = "no";
-        request.allowInvite = allowInvited;
-        request.showMemberCount = memberCount;
+        request.allowApplyJoin = "no";
+        request.allowMemberInvite = allowInvited;
+        request.allowMemberCount = memberCount;
         NetInterface.sendRequest(this, request, new OpenResponse(),
                 new AsynCallback<Response>() {
                     @Override
@@ -400,7 +400,7 @@ public class NavOrgManagementActivity extends SwipeBackActivity implements View.
         // the opposite: checked sends "0" to turn the watermark off, unchecked sends "1" to turn
         // it on.
         final int mWaterMarkStat = watermarkSwitch.isChecked() ? 0 : 1;
-        request.paramKey = "waterMarkEnable";
+        request.paramName = "waterMarkEnable";
         request.paramValue = "" + mWaterMarkStat;
         request.eid = Me.get().open_eid;
         NetInterface.executeAsync(request, new OpenResponse(),
@@ -450,9 +450,9 @@ public class NavOrgManagementActivity extends SwipeBackActivity implements View.
                             NavOrgGetNetworkInfoMcMobileResponse resultData = (NavOrgGetNetworkInfoMcMobileResponse) response;
                             // Server values go into Cache first and the switches then read back
                             // from Cache, so both hold the same state after a successful load.
-                            Cache.setAllowJoin(resultData.allowJoin);
-                            Cache.setAllowInvited(resultData.allowInvite);
-                            Cache.setShowMemberCount(resultData.showMemberCount);
+                            Cache.setAllowJoin(resultData.apply2JoinAllowable);
+                            Cache.setAllowInvited(resultData.memberInviteAllowable);
+                            Cache.setShowMemberCount(resultData.allowMemberCount);
 
                             invitedSwitch.setChecked(Cache.isAllowInvited());
                             joinSwitch.setChecked(Cache.isAllowJoin());
@@ -460,17 +460,17 @@ public class NavOrgManagementActivity extends SwipeBackActivity implements View.
 
                             // Kept as the raw server string; the 2000-member check in onClick
                             // parses it later.
-                            memberCount = resultData.memberCount;
-                            departmentCount.setText(String.format(getString(R.string.ext_146), resultData.memberCount));
+                            memberCount = resultData.userCount;
+                            departmentCount.setText(String.format(getString(R.string.ext_146), resultData.userCount));
                             departmentName.setText(resultData.networkName);
                             ActivityUtils.setRightDrawable(departmentName, R.drawable.navorg_edit_name);
-                            ImageLoaderUtils.displayImage(NavOrgManagementActivity.this,
-                                    resultData.logoUrl,
+                            ImageLoaderUtils.loadImageSized(NavOrgManagementActivity.this,
+                                    resultData.photoUrl,
                                     departmentPicture,
                                     R.drawable.changeteam_tip_placeholder, true);
 
                             // only the team's manager may hand the team over
-                            if (!StringUtils.isBlank(resultData.managerId) && resultData.managerId.equals(Me
+                            if (!StringUtils.isBlank(resultData.creatorId) && resultData.creatorId.equals(Me
                                     .get().getUserId())) {
                                 handOverTeamLayout.setVisibility(View.VISIBLE);
                                 handOverTeamLine.setVisibility(View.VISIBLE);
@@ -478,7 +478,7 @@ public class NavOrgManagementActivity extends SwipeBackActivity implements View.
                                 handOverTeamLayout.setVisibility(View.GONE);
                                 handOverTeamLine.setVisibility(View.GONE);
                             }
-                            groupId = navOrgGetNetworkInfoMcMobileResponseData.groupId;
+                            groupId = navOrgGetNetworkInfoMcMobileResponseData.networkGroupId;
                             // An empty group id from the server means the whole-network group is
                             // closed; the preference and the switch are kept in step with that.
                             if (TextUtils.isEmpty(groupId)) {
@@ -600,13 +600,13 @@ public class NavOrgManagementActivity extends SwipeBackActivity implements View.
         initEvent();
         teamOperateModel = new TeamOperateModel();
         // Registered for hand-over callbacks; the matching unregister is in onDestroy.
-        teamOperateModel.register(this);
+        teamOperateModel.addCallback(this);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        teamOperateModel.unregister(this);
+        teamOperateModel.removeCallback(this);
     }
 
     protected void initView() {
@@ -705,7 +705,7 @@ public class NavOrgManagementActivity extends SwipeBackActivity implements View.
 
     private void initPresenter() {
         presenter = new NavOrgManagePresenter(this);
-        presenter.attachView(this);
+        presenter.setView(this);
     }
 
     /**

@@ -1115,7 +1115,7 @@ public class NewMsgNotifyActivity extends SwipeBackActivity {
                                 reminderItem.getSingleHolder().setChecked(isStrongReminderOn);
                                 ReminderDialogHelper.INSTANCE.refreshOnResume();
 
-                                SensorsManager.StrongReminder.trackStrongReminderSet(isStrongReminderOn);
+                                SensorsManager.StrongReminder.trackSetting(isStrongReminderOn);
                             } else if ("pushNewMsg".equals(type)) {
                                 // 消息通知开关
                                 boolean isPushNewMsg = UserPrefs.isPushNewMsg();

@@ -152,7 +152,7 @@ class OppoReplacePhoneActivity : SwipeBackActivity() {
         mCountryCodeBean.code = "86"
         contractPhones.add(R.string.oppo_call_contract_string)
 
-        loginViewModel.attach(this)
+        loginViewModel.initLogin(this)
     }
 
     /**
@@ -235,37 +235,37 @@ class OppoReplacePhoneActivity : SwipeBackActivity() {
         contractTv.setOnClickListener {
             if (AutoApplication.isPad(this)) {
                 UserCallPadDialog.newInstance(this)
-                        .setOnCallListener {
+                        .setContentItemListener { _ ->
                             IntentUtils.dial(this, "00860000000000")
                         }
-                        .setPhones(contractPhones)
+                        .withData(contractPhones)
                         .showNow(supportFragmentManager, UserCallDialog::class.java.canonicalName)
             } else {
                 UserCallDialog.newInstance()
-                        .setOnCallListener {
+                        .setContentItemListener { _ ->
                             IntentUtils.dial(this, "00860000000000")
                         }
-                        .setPhones(contractPhones)
+                        .withData(contractPhones)
                         .showNow(supportFragmentManager, UserCallDialog::class.java.canonicalName)
             }
         }
         pwdViewModel.smsResult.observe(this) {
-            if (it.isSuccess()) {
+            if (it.isSuccess) {
                 ToastUtils.showShortToastText(this, getString(R.string.oppo_send_phone_code_success_toast_string))
                 // The countdown starts only after the server reports success.
                 setGetCodeTvUI()
             } else {
                 getCodeTv.isEnabled = true
-                OppoToastUtils.showToast(it.msg.toString(), this, false)
+                OppoToastUtils.showTextWithStyle(it.msg.toString(), this, false)
             }
         }
         pwdViewModel.bindResult.observe(this) {
-            if (it.isSuccess()) {
+            if (it.isSuccess) {
                 nextBtnTv.isEnabled = true
                 ToastUtils.showShortToastText(this, getString(R.string.replace_phone_success))
                 finishWithResult()
             } else {
-                OppoToastUtils.showToast(it.msg!!, this, false)
+                OppoToastUtils.showTextWithStyle(it.msg!!, this, false)
             }
         }
     }

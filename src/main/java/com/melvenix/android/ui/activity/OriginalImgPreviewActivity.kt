@@ -122,9 +122,9 @@ class OriginalImgPreviewActivity : SwipeBackActivity() {
             if (imgUrl?.startsWith("http", false) != true) {
                 if (isGif) {
                     imgUrl =
-                        YzjRemoteUrlAssembler.getDocumentPicUrl(imageMsgEntity?.fileId, "original")
+                        YzjRemoteUrlAssembler.getDocumentPicUrlWithDefaultBase(imageMsgEntity?.fileId, "original")
                 } else {
-                    imgUrl = YzjRemoteUrlAssembler.getDocumentPicUrl(imgUrl, "w280")
+                    imgUrl = YzjRemoteUrlAssembler.getDocumentPicUrlWithDefaultBase(imgUrl, "w280")
                 }
             }
 
@@ -153,7 +153,7 @@ class OriginalImgPreviewActivity : SwipeBackActivity() {
             // nothing matches, the original-size document URL is used.
             if (isNewEmotion || ftype == 2) {
                 imageMsgEntity?.fileId?.run {
-                    val dataSets = EmotionDataManager.instance.allDataSets
+                    val dataSets = EmotionDataManager.getInstance().allDataSets
                     for (dataSet in dataSets) {
                         if (dataSet.items == null) {
                             continue
@@ -163,13 +163,13 @@ class OriginalImgPreviewActivity : SwipeBackActivity() {
                         }
                         loop@ for (item in dataSet.items) {
                             if (this == item.fileId) {
-                                url = dataSet.baseUrl + item.path
+                                url = dataSet.baseUrl + item.imagePath
                                 break@loop
                             }
                         }
                     }
                     if (TextUtils.isEmpty(url)) {
-                        url = YzjRemoteUrlAssembler.getDocumentPicUrl(
+                        url = YzjRemoteUrlAssembler.getDocumentPicUrlWithDefaultBase(
                             this,
                             "original"
                         )
@@ -178,7 +178,7 @@ class OriginalImgPreviewActivity : SwipeBackActivity() {
             } else {
                 if (TextUtils.equals(imageMsgEntity?.ext, "gif")) {
                     imageMsgEntity?.run {
-                        url = YzjRemoteUrlAssembler.getDocumentPicUrl(
+                        url = YzjRemoteUrlAssembler.getDocumentPicUrlWithDefaultBase(
                             fileId,
                             "original"
                         )
@@ -189,7 +189,7 @@ class OriginalImgPreviewActivity : SwipeBackActivity() {
                     if (imageMsgEntity?.msgType == 4) {
                         url = imageMsgEntity?.fileId.orEmpty()
                     } else {
-                        url = YzjRemoteUrlAssembler.getDocumentPicUrl(
+                        url = YzjRemoteUrlAssembler.getDocumentPicUrlWithDefaultBase(
                             imageMsgEntity?.fileId.orEmpty(), "w280"
                         )
                     }

@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.melvenix.android.config.MelvenixApplication;
 import com.melvenix.android.config.MelvenixConfiguration;
+import com.galvonex.core.YzjFoundationEnv;
 import com.melvenix.android.domain.PushMessage;
 import com.melvenix.android.event.PushDialogEvent;
 import com.melvenix.android.foldablescreen.utils.FoldUtils;
@@ -139,7 +140,7 @@ public class PushDialogActivity extends Activity {
         startInternal.setClass(this, FoldUtils.getHomeClass(this));
         PushMessage.helpPutIntentExtra(startInternal, message);
         startInternal.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        startInternal.setData(Uri.parse("emp" + MelvenixConfiguration.appId + "://embeded"));
+        startInternal.setData(Uri.parse("emp" + YzjFoundationEnv.getAppId() + "://embeded"));
         startActivity(startInternal);
         showing = false;
 

@@ -234,7 +234,7 @@ public class TeamAssociatedActivity extends SwipeBackActivity {
                             contacts.get(position).hasBind = false;
                             applyBindState(boundNetworkIds);
                         } else {
-                            DialogFactory.showMessageDialog(TeamAssociatedActivity.this, getString(R.string.tip),
+                            DialogFactory.createActivityConfirmDialog(TeamAssociatedActivity.this, getString(R.string.tip),
                                     deleteResponse.getError() + "", getString(R.string.sure), null);
                         }
                     }
@@ -247,7 +247,7 @@ public class TeamAssociatedActivity extends SwipeBackActivity {
                         } else {
                             // A refused create shows the server's error text. It also records a
                             // separate event, apart from the delete failure path.
-                            DialogFactory.showMessageDialog(TeamAssociatedActivity.this, getString(R.string.tip),
+                            DialogFactory.createActivityConfirmDialog(TeamAssociatedActivity.this, getString(R.string.tip),
                                     createResponse.getError() + "", getString(R.string.sure), null);
                             TrackUtil.reportSimpleEvent("team_relation_excess");
                         }

@@ -23,8 +23,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Lists people with a subscribe button on the right. personList starts empty and is only read
- * here. A tap on the button or on the row goes to itemClickListener, which may be null.
+ * Lists people with a subscribe button on the right. setPersonList hands in the list instance the
+ * adapter keeps. A tap on the button or on the row goes to itemClickListener, which may be null.
  */
 public class AddSubscriptionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
     private ItemOnclickListener itemClickListener;
@@ -40,6 +40,14 @@ public class AddSubscriptionAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
     private Context context;
     private List<PersonDetail> personList = new ArrayList<>();
+
+    public void setPersonList(List<PersonDetail> personList) {
+        this.personList = personList;
+    }
+
+    public void setItemClickListener(ItemOnclickListener itemClickListener) {
+        this.itemClickListener = itemClickListener;
+    }
 
     @NonNull
     @Override

@@ -46,7 +46,7 @@ public class AppSortedSectionAdapter extends BaseRecyclerAdapter<PortalModel> im
             } else {
                 ImageLoaderUtils.loadDefaultAppIcon(MelvenixApplication.getContext(), item.getAppLogo(), viewHolder.appIcon, R.drawable.app_img_app_normal);
             }
-            AppBoutiqueItemAdapter.bindName(viewHolder.appName, item.getAppName());
+            AppBoutiqueItemAdapter.setSplitText(viewHolder.appName, item.getAppName());
             // Both click handlers capture the position from bind time, not a live adapter
             // position.
             viewHolder.itemView.setOnClickListener(new View.OnClickListener() {

@@ -115,7 +115,7 @@ public class ChooseGroupCursorAdapter extends CursorAdapter {
         } else {
             bindGroupItem(item, holder, "");
         }
-        holder.groupHolder.setGroupFlag(GroupUtils.getGroupFlag(item));
+        holder.groupHolder.setGroupFlag(item.getOrgFlagName());
         if (item.isTop()) {
             holder.listItem.setBackgroundResource(R.drawable.v10_selector_listview_item_top);
         } else {
@@ -140,19 +140,19 @@ public class ChooseGroupCursorAdapter extends CursorAdapter {
     private void bindGroupItem(Group item, GroupHolder holder, String workStatus) {
         String title;
         if (item.isInventGroup()) {
-            title = InventGroupAttrs.get(item.groupId).getName();
+            title = InventGroupAttrs.findByKey(item.groupId).getTitle();
         } else {
             title = item.groupName;
         }
         int iconGroup;
         if (item.groupType == 1) {
             iconGroup = item.isChatBoxInventGroup()
-                    ? InventGroupAttrs.get(item.groupId).getIconRes()
+                    ? InventGroupAttrs.findByKey(item.groupId).getIconRes()
                     : R.drawable.common_img_people;
             holder.groupHolder.setTitle(item, title, iconGroup, workStatus);
         } else {
             iconGroup = item.isInventGroup()
-                    ? InventGroupAttrs.get(item.groupId).getIconRes()
+                    ? InventGroupAttrs.findByKey(item.groupId).getIconRes()
                     : R.drawable.common_img_group;
             holder.groupHolder.setTitle(item, title, iconGroup, workStatus);
         }

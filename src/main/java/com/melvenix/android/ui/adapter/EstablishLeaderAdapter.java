@@ -264,7 +264,7 @@ public class EstablishLeaderAdapter extends BaseAdapter {
                 request.personId = leaders.get(position).personId;
                 request.status = defaultStatus;
                 request.parentId = parentId;
-                NetInterface.sendRequest(request, new OpenResponse(), new AsynCallback<Response>() {
+                NetInterface.executeAsync(request, new OpenResponse(), new AsynCallback<Response>() {
                     @Override
                     public void callback(Response data) {
                         if (data.isSuccess()) {

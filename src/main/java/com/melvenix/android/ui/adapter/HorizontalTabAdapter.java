@@ -27,8 +27,8 @@ public class HorizontalTabAdapter extends CommonAdapter<GroupClassifyEntity> {
 
     public HorizontalTabAdapter(Context context, List<GroupClassifyEntity> data) {
         super(context, R.layout.under_line_view, true, data);
-        this.context = context;
-        this.dataList = data;
+        this.mContext = context;
+        this.mDatas = data;
     }
 
     @Override
@@ -59,7 +59,7 @@ public class HorizontalTabAdapter extends CommonAdapter<GroupClassifyEntity> {
     @Override
     public long getItemId(int position) {
         // The entity id must be non-null here; the stable item id is its String hash code.
-        return dataList.get(position).id.hashCode();
+        return mDatas.get(position).id.hashCode();
     }
 
     /**

@@ -177,7 +177,7 @@ public class InviteLocalContactAdapter extends BaseAdapter implements SectionInd
                 @Override
                 public void callback(Response response) {
                     if (response.isSuccess()) {
-                        ToastFeature.a(activity, activity.getString(R.string.contact_have_invited),
+                        ToastFeature.show(activity, activity.getString(R.string.contact_have_invited),
                                 activity.getResources().getString(R.string.invite_colleague_invite_havd_send));
                         SendInviteResponse sir = (SendInviteResponse) response;
                         if (sendInviteListener != null) {
@@ -589,11 +589,11 @@ public class InviteLocalContactAdapter extends BaseAdapter implements SectionInd
                     if (inviteInfo != null) {
                         int resultCode = inviteInfo.errorCode;
                         if (resultCode == 5018) {
-                            ToastFeature.a((Activity) context,
+                            ToastFeature.show((Activity) context,
                                     context.getResources().getString(R.string.invite_colleague_invite_send),
                                     context.getResources().getString(R.string.invite_colleague_errorCode5018));
                         } else if (resultCode == 5019) {
-                            ToastFeature.a((Activity) context,
+                            ToastFeature.show((Activity) context,
                                     context.getResources().getString(R.string.invite_colleague_add_success),
                                     context.getResources().getString(R.string.invite_colleague_errorCode5019));
                         }

@@ -2,11 +2,7 @@ package com.melvenix.android.ui.adapter;
 
 import android.app.Activity;
 import android.text.TextUtils;
-import android.view.Gravity;
 import android.view.ViewGroup;
-import android.widget.ImageView;
-import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
@@ -22,7 +18,7 @@ import java.util.List;
 /**
  * The "more" tabs in one row: each its icon over its name; a tap hands the tab to the listener.
  */
-public class MenuHorizontalAdapter extends RecyclerView.Adapter<MenuHorizontalAdapter.ViewHolder> {
+public class MenuHorizontalAdapter extends RecyclerView.Adapter<HorizontalAdapter.ViewHolder> {
 
     private final Activity activity;
     private final List<TabMenuItem> items;
@@ -34,40 +30,14 @@ public class MenuHorizontalAdapter extends RecyclerView.Adapter<MenuHorizontalAd
         this.itemClick = itemClick;
     }
 
-    static class ViewHolder extends RecyclerView.ViewHolder {
-        final ImageView iconView;
-        final TextView titleView;
-
-        ViewHolder(LinearLayout itemView, ImageView iconView, TextView titleView) {
-            super(itemView);
-            this.iconView = iconView;
-            this.titleView = titleView;
-        }
-    }
-
     @NonNull
     @Override
-    public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        float density = parent.getResources().getDisplayMetrics().density;
-        LinearLayout layout = new LinearLayout(parent.getContext());
-        layout.setOrientation(LinearLayout.VERTICAL);
-        layout.setGravity(Gravity.CENTER_HORIZONTAL);
-        int padding = (int) (12 * density);
-        layout.setPadding(padding, padding, padding, padding);
-        ImageView icon = new ImageView(parent.getContext());
-        int size = (int) (28 * density);
-        layout.addView(icon, new LinearLayout.LayoutParams(size, size));
-        TextView title = new TextView(parent.getContext());
-        title.setGravity(Gravity.CENTER);
-        layout.addView(title, new LinearLayout.LayoutParams(
-                ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        layout.setLayoutParams(new RecyclerView.LayoutParams(
-                ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        return new ViewHolder(layout, icon, title);
+    public HorizontalAdapter.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        return HorizontalAdapter.createItemHolder(parent);
     }
 
     @Override
-    public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
+    public void onBindViewHolder(@NonNull HorizontalAdapter.ViewHolder holder, int position) {
         final TabMenuItem item = items.get(position);
         holder.titleView.setText(item.getI18nName());
         String icon = item.getIconNormal();

@@ -851,12 +851,12 @@ public class MergeMsgAdapter extends BaseAdapter implements AudioController.MsgL
                                 public void onClick(final String url) {
                                     SchemeUtil.handleScheme(activity, url, new SchemeUtil.SchemeListener() {
                                                 @Override
-                                                public void onResult(String targetUrl, String data, String ticket) {
+                                                public void onScheme(String targetUrl, String data, String ticket) {
                                                     // URLs that pass URLSafeChecker open directly.
                                                     // Others need confirmation in a dialog, and
                                                     // confirming opens the url as clicked rather than
                                                     // targetUrl.
-                                                    if (URLSafeChecker.isSafe(targetUrl)) {
+                                                    if (URLSafeChecker.containsYzjDomain(targetUrl)) {
                                                         LightAppUIHelper.startWebByUrl(activity, targetUrl);
                                                         return;
                                                     }
@@ -1036,8 +1036,8 @@ public class MergeMsgAdapter extends BaseAdapter implements AudioController.MsgL
                                 public void onClick(final String url) {
                                     SchemeUtil.handleScheme(activity, url, new SchemeUtil.SchemeListener() {
                                                 @Override
-                                                public void onResult(String targetUrl, String data, String ticket) {
-                                                    if (URLSafeChecker.isSafe(targetUrl)) {
+                                                public void onScheme(String targetUrl, String data, String ticket) {
+                                                    if (URLSafeChecker.containsYzjDomain(targetUrl)) {
                                                         LightAppUIHelper.startWebByUrl(activity, targetUrl);
                                                         return;
                                                     }
@@ -1410,7 +1410,7 @@ public class MergeMsgAdapter extends BaseAdapter implements AudioController.MsgL
                 return;
             }
             // Reached when nothing follows. Resumes the players that play() paused.
-            VoicePlayer.OtherPlayerManagerImpl.getInstance(activity).resumeOtherPlayer();
+            VoicePlayer.OtherPlayerManagerImpl.getInstance(activity).abandonAudioFocus();
         }
 
         private void switchAudioRoute() {
@@ -1441,7 +1441,7 @@ public class MergeMsgAdapter extends BaseAdapter implements AudioController.MsgL
         private void play(RecMessageItem item) {
             MsgViewHolder holder = msgViewHolders.get(item.msgId);
             if (holder != null && holder.voiceMsgId.equals(item.msgId)) {
-                VoicePlayer.OtherPlayerManagerImpl.getInstance(activity).pauseOtherPlayer();
+                VoicePlayer.OtherPlayerManagerImpl.getInstance(activity).requestAudioFocus();
                 VoicePlayer.play(item, this, activity);
             }
         }
@@ -1994,7 +1994,7 @@ public class MergeMsgAdapter extends BaseAdapter implements AudioController.MsgL
             super(activity, baseView, inflater);
             hostActivity = activity;
             this.audioController = audioController;
-            textSpacing = Utils.sp2px(activity, 13.0f);
+            textSpacing = DensityUtil.sp2px(activity, 13.0f);
             if (FoldUtils.isHomeActivity(activity)) {
                 bubbleWidth = DensityUtil.dip2px(activity, 150.0f);
                 bubbleHeight = DensityUtil.dip2px(activity, 150.0f);
@@ -2079,7 +2079,7 @@ public class MergeMsgAdapter extends BaseAdapter implements AudioController.MsgL
                         // is stored first and then playback starts from it.
                         if (entity.msgId.equals(audioController.getMsgIdValue())) {
                             timeBar.setPosition(position);
-                            audioController.seekTo(position);
+                            audioController.seekTo3(position);
                         } else {
                             audioController.setSeekState(entity.msgId, position);
                             audioController.playVoice(entity);

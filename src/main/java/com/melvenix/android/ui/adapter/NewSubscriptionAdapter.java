@@ -49,6 +49,14 @@ public class NewSubscriptionAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     public NewSubscriptionAdapter() {
     }
 
+    public void setEntries(List<SubscriptionEntity> entries) {
+        this.entries = entries;
+    }
+
+    public void setItemClickListener(ItemOnclickListener itemClickListener) {
+        this.itemClickListener = itemClickListener;
+    }
+
     @Override
     public int getItemCount() {
         return entries.size();

@@ -206,18 +206,18 @@ public class XTGroupCursorAdapterHelper implements IGroupControlAdapter {
 
     private void bindAvatar(Group group, XTGroupCursorAdapter.GroupHolder holder, String status) {
         final Pair<String, Integer> pair;
-        String groupName = group.isInventGroup() ? InventGroupAttrs.of(group.groupId).getName() : group.groupName;
+        String groupName = group.isInventGroup() ? InventGroupAttrs.findByKey(group.groupId).getTitle() : group.groupName;
         if (group.isRobotPublicGroup()) {
             pair = new Pair<>(groupName, R.drawable.robot_default_head_img);
         } else if (group.groupType == 1) {
             if (group.isChatBoxInventGroup()) {
-                pair = new Pair<>(groupName, InventGroupAttrs.of(group.groupId).getIconRes());
+                pair = new Pair<>(groupName, InventGroupAttrs.findByKey(group.groupId).getIconRes());
             } else {
                 pair = new Pair<>(groupName, R.drawable.common_img_people);
             }
         } else {
             if (group.isInventGroup()) {
-                pair = new Pair<>(groupName, InventGroupAttrs.of(group.groupId).getIconRes());
+                pair = new Pair<>(groupName, InventGroupAttrs.findByKey(group.groupId).getIconRes());
             } else {
                 pair = new Pair<>(groupName, R.drawable.common_img_group);
             }

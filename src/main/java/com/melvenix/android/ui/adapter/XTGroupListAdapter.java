@@ -114,14 +114,14 @@ public class XTGroupListAdapter extends BaseAdapter implements IGroupAdapter {
 
     public void toggleFold() {
         foldState.folded = !foldState.folded;
-        TopMsgFoldUtils.setViewVisibility(foldHolder.root, View.GONE);
+        TopMsgFoldUtils.setVisibilityIfChanged(foldHolder.root, View.GONE);
         buildVisibleGroups(this.groups);
         // 保存折叠状态
         TopMsgFoldUtils.saveFoldState(foldState.folded);
         if (foldState.folded) {
-            SensorsManager.SessionAreaAction.track("会话列表", "折叠置顶会话");
+            SensorsManager.SessionAreaAction.trackSessionAreaAction("会话列表", "折叠置顶会话");
         } else {
-            SensorsManager.SessionAreaAction.track("会话列表", "展开置顶会话");
+            SensorsManager.SessionAreaAction.trackSessionAreaAction("会话列表", "展开置顶会话");
         }
         foldHolder.bind(foldState);
         notifyDataSetChanged();

@@ -74,13 +74,13 @@ public class AboutActivity extends SwipeBackActivity {
      */
     private void checkUpdate(boolean isManual) {
         final UpdateVersionNewUtil util = new UpdateVersionNewUtil(this);
-        util.l(new UpdateListener() {
+        util.setUpdateListener(new UpdateListener() {
             @Override
             public void onUpdateStatus(int flag) {
                 refreshUpdateBadge();
             }
         });
-        util.g(true, isManual);
+        util.startUpdate(true, isManual);
     }
 
     private long lastTapTime = 0l, previousTapTime = 0l;
@@ -112,7 +112,7 @@ public class AboutActivity extends SwipeBackActivity {
             // then starts a fresh run instead of continuing at 4.
             lastTapTime = 0L;
             previousTapTime = 0L;
-            TeamPrefs.x0(false);
+            TeamPrefs.setColorEggsBadge(false);
             ActivityIntentTools.startActivitySimple(AboutActivity.this, ColorEggsActivity.class);
         }
     }
@@ -153,7 +153,7 @@ public class AboutActivity extends SwipeBackActivity {
      */
     private void refreshUpdateBadge() {
         // 检查是否有新版本
-        String remoteVersionCodeStr = AppSPConfigModule.getInstance().l(null);
+        String remoteVersionCodeStr = AppSPConfigModule.getInstance().getPreVersionCode(null);
         int localVersionCode = AndroidUtils.getVersionCode();
 
         int remoteVersionCode = 0;
@@ -170,7 +170,7 @@ public class AboutActivity extends SwipeBackActivity {
         TextView rightTextView = (TextView) checkUpdateContainer.findViewById(R.id.right_text);
         YZJLog.debugDefault("showUpdateProcess#apkVersionCode:" + localVersionCode + ",code:" + remoteVersionCode);
         if (localVersionCode < remoteVersionCode) {
-            String remoteVersionName = AppSPConfigModule.getInstance().m(null);
+            String remoteVersionName = AppSPConfigModule.getInstance().getPreVersionName(null);
             leftIconLayout.setVisibility(View.VISIBLE);
             // This shows the raw stored string, not the parsed number. Example: name "5.1" with
             // code "512" shows "5.1(512)".
@@ -193,7 +193,7 @@ public class AboutActivity extends SwipeBackActivity {
     }
 
     private void openAgreement(int type) {
-        String language = AppLanguageManager.d().language;
+        String language = AppLanguageManager.getEffectiveLanguage().language;
         String go = "";
         if (getPackageName().equals("")) {
             if (type == PROTOCOL_TYPE_USER_AGREEMENT) {
@@ -235,19 +235,19 @@ public class AboutActivity extends SwipeBackActivity {
             privacyUrl = "";
         }
 
-        if(YzjChannel.b()){
+        if(YzjChannel.isGoogleChannel()){
             downloadAddressItem.setVisibility(View.GONE);
         }
 
         CommonListItem item = findViewById(R.id.layout_change_fold_window);
-        boolean oldVersion = AppPrefs.k0(true);
-        item.getSingleHolder().n(oldVersion ? "当前是折叠屏，点击变成正常屏" : "当前是正常屏，点击变成折叠屏");
+        boolean oldVersion = AppPrefs.isInMagicWindowOrDefault(true);
+        item.getSingleHolder().setLeftText(oldVersion ? "当前是折叠屏，点击变成正常屏" : "当前是正常屏，点击变成折叠屏");
         // The preference is read again on every click instead of using the label's value, so
         // repeated clicks alternate correctly. The label itself is not refreshed, and the change
         // takes effect only after a restart.
         item.setOnClickListener(v->{
-            boolean oldVersion1 = AppPrefs.k0(true);
-            AppPrefs.i1(!oldVersion1);
+            boolean oldVersion1 = AppPrefs.isInMagicWindowOrDefault(true);
+            AppPrefs.setInMagicWindow(!oldVersion1);
             if (!oldVersion1) {
                 ToastUtils.showShortToastText(AboutActivity.this, "已经变成折叠屏幕了，重启生效");
             } else {
@@ -268,7 +268,7 @@ public class AboutActivity extends SwipeBackActivity {
         downloadAddressItem.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-               DownloadAddressActivity.Companion.a(AboutActivity.this);
+               DownloadAddressActivity.Companion.start(AboutActivity.this);
             }
         });
 
@@ -290,8 +290,8 @@ public class AboutActivity extends SwipeBackActivity {
 
             @Override
             public void onClick(View v) {
-                // The click is ignored when DeviceTool.k(v) returns true.
-                if (!DeviceTool.k(v)) {
+                // The click is ignored when DeviceTool.isFastClick(v) returns true.
+                if (!DeviceTool.isFastClick(v)) {
                     checkUpdate(true);
 
                     TrackUtil.reportSimpleEvent("settings_about_checknewversion");
@@ -303,7 +303,7 @@ public class AboutActivity extends SwipeBackActivity {
 
             @Override
             public void onClick(View v) {
-                LightAppUIHelper.o(AboutActivity.this, updateDocUrl, FlutterMultiLangModel.getFormattedText("version_description", null));
+                LightAppUIHelper.startWebByUrlAndTitle(AboutActivity.this, updateDocUrl, FlutterMultiLangModel.getFormattedText("version_description", null));
             }
         });
 
@@ -311,8 +311,8 @@ public class AboutActivity extends SwipeBackActivity {
 
             @Override
             public void onClick(View v) {
-                if (!DeviceTool.k(v)) {
-                    XLogUploadManager.F(AboutActivity.this, null);
+                if (!DeviceTool.isFastClick(v)) {
+                    XLogUploadManager.uploadXLogFilesByDialogDefault(AboutActivity.this, null);
                 }
             }
         });
@@ -369,7 +369,7 @@ public class AboutActivity extends SwipeBackActivity {
 
         // A denied permission shows the no_permission message. A granted permission needs no
         // further action here.
-        PermissionUtil.d(requestCode, permissions, grantResults, new PermissionListener() {
+        PermissionUtil.dispatchPermissionResult(requestCode, permissions, grantResults, new PermissionListener() {
 
             @Override
             public void onSucceed(int requestCode, List<String> grantedPermissions) {
@@ -377,7 +377,7 @@ public class AboutActivity extends SwipeBackActivity {
 
             @Override
             public void onFailed(int requestCode, List<String> deniedPermissions) {
-                PermissionUtil.f(AboutActivity.this, null, FlutterMultiLangModel.getFormattedText("no_permission", null));
+                PermissionUtil.showPermissionDialog(AboutActivity.this, null, FlutterMultiLangModel.getFormattedText("no_permission", null));
             }
         });
     }

@@ -104,26 +104,26 @@ public class AppCategoryFragment extends KDBaseFragment implements AppCenterMode
     private void initCategoryViews(View rootView){
         bannerContainer = new AppBannerContainer<CommonAd>(mActivity) {
             @Override
-            public void e(CommonAd model, ImageView imageView, View canCloseView) {
-                ImageLoaderUtils.J(AppCategoryFragment.this.mActivity, model.pictureUrl, imageView, R.drawable.appstore_img_bannerplaceholder);
+            public void bindItemView(CommonAd model, ImageView imageView, View canCloseView) {
+                ImageLoaderUtils.loadImageCrossFade(AppCategoryFragment.this.mActivity, model.pictureUrl, imageView, R.drawable.appstore_img_bannerplaceholder);
                 canCloseView.setVisibility(model.canClose ? View.VISIBLE : View.GONE);
             }
 
             @Override
-            public void f(CommonAd model, int position) {
+            public void onItemRemoved(CommonAd model, int position) {
                 // Only closeType 1 saves the closed state. Other closes are not stored here.
                 if (1 == model.closeType) {
                     // 保存关闭状态
-                    CommonAdPrefs.d(model.key, true);
+                    CommonAdPrefs.putBoolean(model.key, true);
                 }
             }
 
             @Override
-            public void i(CommonAd model) {
+            public void onItemClicked(CommonAd model) {
                 TrackUtil.reportSimpleEvent("pinpaiClick");
                 if (null != model) {
-                    LightAppJump.b(model);
-                    SchemeUtil.F(AppCategoryFragment.this.mActivity, model.detailUrl, null, null, model.title, null);
+                    LightAppJump.handleCommonAd(model);
+                    SchemeUtil.jumpWithItem(AppCategoryFragment.this.mActivity, model.detailUrl, null, null, model.title, null);
                 }
             }
         };
@@ -142,7 +142,7 @@ public class AppCategoryFragment extends KDBaseFragment implements AppCenterMode
                 null);
         View dividerline = headerView.findViewById(R.id.tv_divider_line);
         dividerline.setVisibility(View.GONE);
-        bannerContainer.g(headerView);
+        bannerContainer.initView(headerView);
         categoryAdapter.setHeaderView(headerView);
     }
 
@@ -164,22 +164,22 @@ public class AppCategoryFragment extends KDBaseFragment implements AppCenterMode
                 if ((appinfo.getAppType() == 5)
                         || (appinfo.getAppType() == 3)) {
                     AccountUtil.f();
-                    AccountUtil.b(getActivity(), appinfo, null, new AccountUtil.AddAppListener() {});
+                    AccountUtil.addApp(getActivity(), appinfo, null, new AccountUtil.AddAppListener() {});
                 } else {
                     //免费应用，需要点击开通
                     if(appinfo.FIsFree == 1
-                            && TeamPrefs.t() 
+                            && TeamPrefs.isAppStoreEnabled() 
                             && (appinfo.orderState == 1 
                             ||appinfo.orderState == 4 
                             || appinfo.orderState == 5)){
-                        LightAppUIHelper.x(getActivity(), appinfo);
+                        LightAppUIHelper.startBuyApp(getActivity(), appinfo);
                     } else {
                         //应用开启密码
                         boolean isAccessControlOpen = appinfo.accessControl && !TextUtils.isEmpty(appinfo.accessControlIndexUrl);
                         // Access control applies only when the flag is set and the index URL is
                         // non-empty.
                         if (isAccessControlOpen) {
-                            LightAppJump.c(getContext(), appinfo);
+                            LightAppJump.openLightApp(getContext(), appinfo);
                         } else {
                             //跳转到应用详情页
                             Intent intent = new Intent();
@@ -201,7 +201,7 @@ public class AppCategoryFragment extends KDBaseFragment implements AppCenterMode
 
             @Override
             public void onOpenClick(int position, PortalModel appinfo) {
-                AppOperationsUtil.r(getActivity(), appinfo);
+                AppOperationsUtil.openApp(getActivity(), appinfo);
             }
         });
         categoryAdapter.setCategoryListener(new AppCategoryAdapterNew.ICategoryListener() {
@@ -240,14 +240,14 @@ public class AppCategoryFragment extends KDBaseFragment implements AppCenterMode
         recommendApps.addAll(apps);
         categoryAdapter.setItems(buildCategoryWrappers());
         categoryAdapter.notifyDataSetChanged();
-        // k() runs after the recommended result on both success and failure, so the next step
+        // The category request runs after the recommended result on both success and failure, so the next step
         // never depends on this request succeeding.
-        appCenterModel.k();
+        appCenterModel.requestAppListWithCategory();
     }
 
     @Override
     public void getAppListRecommendFail() {
-        appCenterModel.k();
+        appCenterModel.requestAppListWithCategory();
     }
 
     @Override
@@ -271,7 +271,7 @@ public class AppCategoryFragment extends KDBaseFragment implements AppCenterMode
         View rootView = inflater.inflate(R.layout.fag_app_category_layout, container, false);
 
         appCenterModel = new AppCenterModel();
-        appCenterModel.d(this);
+        appCenterModel.addCallback(this);
         initCategoryViews(rootView);
         initCategoryListeners();
         // Registration here is paired with unregistration in onDestroy, as is the model callback
@@ -284,7 +284,7 @@ public class AppCategoryFragment extends KDBaseFragment implements AppCenterMode
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         // Loading starts once the host activity exists. Bus events reload it again later.
-        appCenterModel.m();
+        appCenterModel.requestRecommendAppList();
     }
 
     @Override
@@ -306,7 +306,7 @@ public class AppCategoryFragment extends KDBaseFragment implements AppCenterMode
     public void onDetach() {
         super.onDetach();
         if (null != bannerContainer) {
-            bannerContainer.h();
+            bannerContainer.pauseBanner();
         }
     }
 
@@ -314,7 +314,7 @@ public class AppCategoryFragment extends KDBaseFragment implements AppCenterMode
     public void onPause() {
         super.onPause();
         if (null != bannerContainer) {
-            bannerContainer.j();
+            bannerContainer.stopBanner();
         }
     }
 
@@ -322,7 +322,7 @@ public class AppCategoryFragment extends KDBaseFragment implements AppCenterMode
     public void onResume() {
         super.onResume();
         if (null != bannerContainer) {
-            bannerContainer.k();
+            bannerContainer.resumeBanner();
         }
     }
 
@@ -333,11 +333,11 @@ public class AppCategoryFragment extends KDBaseFragment implements AppCenterMode
             switch (event.getType()){
                 case 2:
                     if(null != appCenterModel)
-                        appCenterModel.m();
+                        appCenterModel.requestRecommendAppList();
                     break;
                 case 3:
                     if(null != appCenterModel)
-                        appCenterModel.m();
+                        appCenterModel.requestRecommendAppList();
                     break;
             }
         }
@@ -346,14 +346,14 @@ public class AppCategoryFragment extends KDBaseFragment implements AppCenterMode
         public void onDredgeAppChange(DredgeAppEvent event){
             // No null check is needed: the model is created before the handler is registered and
             // stays set while it is registered.
-            appCenterModel.m();
+            appCenterModel.requestRecommendAppList();
         }
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        appCenterModel.f(this);
+        appCenterModel.removeCallback(this);
         BusProvider.unregister(dredgeEventHandler);
     }
 }

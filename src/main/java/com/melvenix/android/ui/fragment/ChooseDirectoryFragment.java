@@ -144,7 +144,7 @@ public class ChooseDirectoryFragment extends KDBaseFragment implements ChooseDir
         recyclerView.setOnScrollListener(scrollListener);
         recyclerView.addItemDecoration(itemDecoration);
         RecyclerViewAdapter mRecycleAdapter = new RecyclerViewAdapter(getActivity(), itemClickListener);
-        mRecycleAdapter.setDataList(sourceHolder.getDataList());
+        mRecycleAdapter.setItems(sourceHolder.getDataList());
         footerAdapter = new HeaderAndFooterRecyclerViewAdapter(mRecycleAdapter);
         recyclerView.setAdapter(footerAdapter);
         loadingFooter = new LoadingFooter(mActivity);

@@ -99,7 +99,7 @@ class DownloadAddressActivity : SwipeBackActivity() {
 
     fun saveQrCode() {
         // The task only reports back through handler messages. It emits no result.
-        val disposable = RxUtils.subscribeNoResult {
+        val disposable = RxUtils.subscribeNoResult<Any> {
             writeQrCodeImage(this, it)
         }
         // The disposable is tracked only when mCompositeDisposable exists.

@@ -420,18 +420,18 @@ public class InviteLocalContactFragment extends KDBaseFragment {
                         }
 
                         @Override
-                        public void onSuccess(
+                        public void onInviteSuccess(
                                 InviteInfo invite) {
                             // The loading dialog is dismissed on both success and failure, so it
-                            // cannot stay open after the request ends. onGetInviteUrl has nothing
-                            // to do in this flow.
+                            // cannot stay open after the request ends.
                             LoadingDialog.getInstance().dismissLoading();
                             shareInvite(invite);
                         }
 
                         @Override
-                        public void onGetInviteUrl(
-                                String mUrl, String mGroupUrl) {
+                        public void onInviteError(
+                                String errorCode, String errorMsg) {
+                            onFailed(errorMsg);
                         }
                     });
         }
@@ -510,9 +510,9 @@ public class InviteLocalContactFragment extends KDBaseFragment {
         contactListView.setDivider(null);
         isAdmin = Me.get().isAdmin();
         approveStatus = ShellSPConfigModule.getInstance()
-                .getApproveStatus();
+                .getInvitation();
         invitationApproveType = ShellSPConfigModule.getInstance()
-                .getInvitationApproveType();
+                .getInviteApprove();
         fromWhere = mActivity.getIntent().getStringExtra(
                 "fromwhere");
         isFromDeptAddManager = mActivity.getIntent().getBooleanExtra(
@@ -541,7 +541,7 @@ public class InviteLocalContactFragment extends KDBaseFragment {
                 .setSendInviteListener(new InviteLocalContactAdapter.OnSendInviteListener() {
 
                     @Override
-                    public void onInviteSuccess(final PhonePeople phonePeople,
+                    public void onInviteResult(final PhonePeople phonePeople,
                                                   String wbUserId, boolean isDirectAdd,
                                                   InviteInfo inviteInfo) {
                         // getResources needs the fragment to be attached. The callback can arrive
@@ -570,7 +570,7 @@ public class InviteLocalContactFragment extends KDBaseFragment {
                     }
 
                     @Override
-                    public void onInviting(PhonePeople phonePeople) {
+                    public void onInviteClicked(PhonePeople phonePeople) {
                         updateInviteStatus(phonePeople, 1);
                     }
 
@@ -589,7 +589,7 @@ public class InviteLocalContactFragment extends KDBaseFragment {
         if (isFromDeptAddManager) {
             contactAdapter.addPersonListener = new InviteLocalContactAdapter.OnAddPersonListener() {
                 @Override
-                public void onRemovePerson(PhonePeople phonePeople, String wbUserId) {
+                public void onPersonAdding(PhonePeople phonePeople, String wbUserId) {
                     for (PersonDetail personItem : specialPersons) {
                         if ((personItem.id.equals(wbUserId) || phonePeople.getNumberFixed().equals(personItem.defaultPhone)) && personItem.pinyin.equals(MelvenixConfiguration.LOCAL_CONTACT_PINYIN)) {
                             // The break right after the remove is required. Continuing the
@@ -605,7 +605,7 @@ public class InviteLocalContactFragment extends KDBaseFragment {
                 }
 
                 @Override
-                public void onAddPerson(PhonePeople phonePeople, String wbUserId) {
+                public void onPersonAdded(PhonePeople phonePeople, String wbUserId) {
                     PersonDetail person = new PersonDetail();
                     person.id = wbUserId;
                     person.defaultPhone = phonePeople.getNumberFixed();

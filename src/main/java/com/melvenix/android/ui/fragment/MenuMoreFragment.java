@@ -126,7 +126,7 @@ public class MenuMoreFragment extends KDBaseFragment {
         mCompositeDisposable.add(Observable.create(new ObservableOnSubscribe<Integer>() {
             @Override
             public void subscribe(ObservableEmitter<Integer> emitter) throws Exception {
-                emitter.onNext(getOrCreateMessageDataHelper().countUnreadGroups());
+                emitter.onNext(getOrCreateMessageDataHelper().getUnreadTotal());
             }
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Integer>() {
             @Override

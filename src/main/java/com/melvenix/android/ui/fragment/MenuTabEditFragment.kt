@@ -24,7 +24,7 @@ import com.ocrm.im.R
 class MenuTabEditFragment : KDBaseFragment() {
     private var moreItem: TabMenuItem? = null
     interface Callbacks {
-        fun onFinish(changed: Boolean, newMainList: List<TabMenuItem>, newMoreList: List<TabMenuItem>)
+        @JvmSuppressWildcards fun onFinish(changed: Boolean, newMainList: List<TabMenuItem>, newMoreList: List<TabMenuItem>)
         fun onBack()
     }
     private var callbacks: Callbacks? = null

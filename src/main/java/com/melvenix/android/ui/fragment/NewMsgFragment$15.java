@@ -161,7 +161,7 @@ class NewMsgFragment$15 implements AdapterView.OnItemLongClickListener {
             dlgCenter.setOnDismissListener(e->onDialogDismiss(e));
             // Registered with GloabDialogHelp so that its dismiss listener can hide every dialog
             // held there.
-            GloabDialogHelp.getInstance().setA1(dlgCenter);
+            GloabDialogHelp.getInstance().setDialogCenter(dlgCenter);
             // The same actions list backs the dialog and the listener, so the selected index maps
             // to its label.
             dlgCenter.initItems(title, actions, new NewMsgFragment$15$2(this, actions, targetGroup));

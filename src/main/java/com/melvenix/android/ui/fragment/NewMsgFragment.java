@@ -311,7 +311,7 @@ public class NewMsgFragment extends BaseFragmentHomeMainFeature implements
 
     private boolean isFilterActive() {
         if (groupFilterHolder != null) {
-            return groupFilterHolder.isAllClassify();
+            return groupFilterHolder.isAllClassifyChosen();
         }
         // the holder may not exist yet on the first render
         return "0".equals(TeamPrefs.getShellConfigOne());
@@ -808,7 +808,7 @@ public class NewMsgFragment extends BaseFragmentHomeMainFeature implements
             setFromPage(NewMsgViewModel.getOrCreate(getParentFragment())
                     .groupId);
             setSelectedGroup(NewMsgViewModel.getOrCreate(getParentFragment()).group);
-            setVisibleOnHome(NewMsgViewModel.getOrCreate(getParentFragment()).flag);
+            setVisibleOnHome(NewMsgViewModel.getOrCreate(getParentFragment()).fromMemberSelect);
             setEntryTag(NewMsgViewModel.getOrCreate(getParentFragment()).msgId);
         }
 
@@ -1008,13 +1008,13 @@ public class NewMsgFragment extends BaseFragmentHomeMainFeature implements
 
                             if (showType == 0 && isFilterActive()) {
                                 XTGroupListAdapter.MsgFoldBean foldState = listAdapter.foldState;
-                                if (foldState.foldPosition == -1) {
+                                if (foldState.foldIndex == -1) {
                                     TopMsgFoldUtils.setVisibilityIfChanged(foldHeaderView, View.GONE);
                                     return;
                                 }
 
                                 int headerCount = groupListView.getHeaderViewsCount();
-                                int foldPosition = foldState.foldPosition + headerCount;
+                                int foldPosition = foldState.foldIndex + headerCount;
                                 if (foldPosition >= firstVisibleItem && foldPosition < firstVisibleItem + visibleItemCount) {
                                     View foldItem = view.getChildAt(foldPosition - firstVisibleItem);
                                     if (foldItem != null) {
@@ -1615,7 +1615,7 @@ public class NewMsgFragment extends BaseFragmentHomeMainFeature implements
                     filterNoDataHolder.setNoDataVisible(groups.isEmpty());
                 }
             }
-            msgFoldHolder.bindFoldState(listAdapter.foldState);
+            msgFoldHolder.bind(listAdapter.foldState);
             listAdapter.notifyDataSetChanged();
         } else {
             TopMsgFoldUtils.setVisibilityIfChanged(foldHeaderView, View.GONE);
@@ -1784,7 +1784,7 @@ public class NewMsgFragment extends BaseFragmentHomeMainFeature implements
             } else {
                 secondTodoHeaderHolder.getTabLayout().setVisibility(View.GONE);
                 todoHeaderHolder.getTabLayout().setVisibility(View.GONE);
-                secondTodoHeaderHolder.getTabLayout().resetSelection();
+                secondTodoHeaderHolder.getTabLayout().selectAll();
             }
         }
         hideFocusPushDialog();
@@ -1907,7 +1907,7 @@ public class NewMsgFragment extends BaseFragmentHomeMainFeature implements
     public void onClearMsgTodoBadgeEvent(MsgTodoBadgeEvent event) {
         YZJLog.debugDefault("onClearMsgTodoBadgeEvent 清除待办角标");
         if (todoHeaderHolder != null) {
-            todoHeaderHolder.clearBadge();
+            todoHeaderHolder.refresh();
         }
     }
 
@@ -2074,7 +2074,7 @@ public class NewMsgFragment extends BaseFragmentHomeMainFeature implements
     private void hideFocusPushDialog() {
         Dialog dialog = focusPushDialog;
         if (dialog != null && dialog.isShowing()) {
-            focusPushDialog.dismissPanel();
+            focusPushDialog.dismiss();
         }
     }
 
@@ -2158,7 +2158,7 @@ public class NewMsgFragment extends BaseFragmentHomeMainFeature implements
                 return;
             }
             if (!TextUtils.isEmpty(event.classifyId) && event.classifyId.equals(secondTodoHeaderHolder.getTabLayout().getChosenClassifyId())) {
-                secondTodoHeaderHolder.getTabLayout().resetSelection();
+                secondTodoHeaderHolder.getTabLayout().selectAll();
             }
         }
 
@@ -2456,8 +2456,8 @@ public class NewMsgFragment extends BaseFragmentHomeMainFeature implements
         String groupName = group.groupName;
 
         if (groupId.contains("XT-0060b6fb-b5e9-4764-a36d-e3be66276586") || (group.isPublicAccount() && !group.isRobotPublicGroup())) {
-            String trackName = PublicAccountsTrackHelper.getTrackName(groupId);
-            SensorsManager.SubScriptionsClick.trackSubscriptionClick(trackName.equals(groupId) ? PublicAccountsTrackHelper.getTrackName(groupId) : trackName,
+            String trackName = PublicAccountsTrackHelper.toPublicAccountId(groupId);
+            SensorsManager.SubScriptionsClick.trackSubscriptionClick(trackName.equals(groupId) ? PublicAccountsTrackHelper.toPublicAccountId(groupId) : trackName,
                     groupName);
         }
 

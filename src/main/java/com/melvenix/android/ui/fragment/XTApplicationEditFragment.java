@@ -247,7 +247,7 @@ public class XTApplicationEditFragment extends KDBaseFragment {
 
         AppDelFromUserRequest request = new AppDelFromUserRequest();
         request.setAppId(appModel.getAppId());
-        NetInterface.sendRequest(request, new OpenResponse(), new AsynCallback<Response>() {
+        NetInterface.executeAsync(request, new OpenResponse(), new AsynCallback<Response>() {
 
             @Override
             public void callback(Response response) {

@@ -32,6 +32,7 @@ import com.melvenix.android.service.binderpool.BinderPool;
 import com.melvenix.android.service.webview.IRemoteWebView;
 import com.melvenix.android.service.webview.IRemoteWebViewListener;
 import com.melvenix.android.ui.UIutils;
+import com.melvenix.android.util.ToastUtils;
 import com.melvenix.android.ui.abstractview.IAppAdView;
 import com.melvenix.android.ui.activity.AppOperatorActivity;
 import com.melvenix.android.ui.activity.appstore.NormalAppCenterActivity;
@@ -273,6 +274,11 @@ public class XTApplicationFragment extends BaseFragmentHomeMainFeature implement
         bannerContainer.resumeBanner();
         refreshStoreButton();
 
+    }
+
+    @Override
+    public void renderToast(String msg) {
+        ToastUtils.showShortToastText(mActivity, msg);
     }
 
     @Override
@@ -776,7 +782,7 @@ public class XTApplicationFragment extends BaseFragmentHomeMainFeature implement
                 // Only closeType 1 stores the closed state under the ad key. Other types are
                 // removed only from the banner currently on screen.
                 if (1 == data.closeType) {
-                    CommonAdPrefs.setAdClosed(data.key, true);
+                    CommonAdPrefs.putBoolean(data.key, true);
                 }
             }
 
@@ -784,7 +790,7 @@ public class XTApplicationFragment extends BaseFragmentHomeMainFeature implement
             public void onItemClicked(CommonAd data) {
                 TrackUtil.reportSimpleEvent("pinpaiClick");
                 if (data != null) {
-                    LightAppJump.handleAd(data);
+                    LightAppJump.handleCommonAd(data);
                     SchemeUtil.jumpWithItem(XTApplicationFragment.this.mActivity, data.detailUrl, null, null, data.title, null);
                 }
             }
@@ -888,12 +894,12 @@ public class XTApplicationFragment extends BaseFragmentHomeMainFeature implement
                 if (appSortedData != null && appSortedData.size() > 0) {
                     // In normal mode, section 0 is the single app section, and the link section
                     // comes after it. With no items at all, the fragment stays in edit mode.
-                    AccountUtil.sortPortalModels(appSortedData.get(0).apps, 0);//普通模式排序
+                    AccountUtil.updatePortalModelOrder(appSortedData.get(0).apps, 0);//普通模式排序
                     switchMode(Mode.NORMAL_MODE_NORMAL);
                 }
                 break;
             case SORTED_MODE_EDIT:
-                AccountUtil.sortAppEntities(adapter.getItems(), 1);//分类排序
+                AccountUtil.updateSortedEntityOrder(adapter.getItems(), 1);//分类排序
                 switchMode(Mode.SORTED_MODE_NORMAL);
                 break;
             default:

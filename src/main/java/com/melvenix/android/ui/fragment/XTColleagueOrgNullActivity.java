@@ -224,7 +224,7 @@ public class XTColleagueOrgNullActivity extends SwipeBackActivity {
 							new MyDialogBase.onBtnClickListener() {
 								@Override
 								public void onBtnClick(View view) {
-									AppOperationsUtil.sendMsgToManage(getHostActivity());
+									AppOperationsUtil.sendAdminMessage(getHostActivity());
 								}
 							});
 				}

@@ -303,7 +303,7 @@ public abstract class AbstractMeView {
                 redPointView.setVisibility(View.GONE);
             }
         }
-        ActivityUtils.setDrawableLeft(tvTitle, iconResId);
+        ActivityUtils.setLeftDrawableFromSkin(tvTitle, iconResId);
         return view;
     }
 

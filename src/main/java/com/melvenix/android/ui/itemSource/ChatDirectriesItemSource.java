@@ -3,14 +3,20 @@ package com.melvenix.android.ui.itemSource;
 import com.melvenix.android.domain.KdFileInfo;
 
 /**
- * Only getters are here, so fields keep their defaults: a null file, item type 0, and both flags
- * false.
+ * One directory row. expanded shows the check box, selected picks its checked state.
  */
 public class ChatDirectriesItemSource extends BaseRecyclerSource {
     private KdFileInfo file;
     private int itemType;
     private boolean selected;
     private boolean expanded;
+
+    public ChatDirectriesItemSource(KdFileInfo file, int itemType, boolean selected, boolean expanded) {
+        this.file = file;
+        this.itemType = itemType;
+        this.selected = selected;
+        this.expanded = expanded;
+    }
 
     @Override
     public int getItemType(){
@@ -24,7 +30,16 @@ public class ChatDirectriesItemSource extends BaseRecyclerSource {
     public boolean isSelected() {
         return selected;
     }
+
+    public void setSelected(boolean selected) {
+        this.selected = selected;
+    }
+
     public boolean isExpanded() {
         return expanded;
+    }
+
+    public void setExpanded(boolean expanded) {
+        this.expanded = expanded;
     }
 }

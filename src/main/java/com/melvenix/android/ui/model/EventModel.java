@@ -17,6 +17,28 @@ public class EventModel{
     private Map<Class<?>, List<WeakReference<ICallback>>> listeners=new HashMap<>();
     private final String classPrefix="class ";
 
+    private static final EventModel INSTANCE = new EventModel();
+
+    public static EventModel getInstance() {
+        return INSTANCE;
+    }
+
+    /**
+     * Hands the event to every live listener of its exact class; collected listeners are skipped.
+     */
+    public void post(Object event) {
+        List<WeakReference<ICallback>> callbacks = listeners.get(event.getClass());
+        if (callbacks == null) {
+            return;
+        }
+        for (WeakReference<ICallback> ref : callbacks) {
+            ICallback callback = ref.get();
+            if (callback != null) {
+                callback.onEvent(event);
+            }
+        }
+    }
+
     public interface ICallback<AcceptEvent>{
         void onEvent(AcceptEvent event);
     }

@@ -64,9 +64,9 @@ public class LightAppUndertakeModel extends BaseModel<LightAppUndertakeModel.ICa
     public void loadUndertakerUrl(String type, String openId, String extras) {
         GetUnderTakerUrlReq urlReq = new GetUnderTakerUrlReq();
         // type is sent as the id field and openId as the sn field.
-        urlReq.setId(type);
-        urlReq.setSn(openId);
-        urlReq.setExtras(extras);
+        urlReq.setMId(type);
+        urlReq.setMSn(openId);
+        urlReq.setMExtras(extras);
         NetInterface.executeAsync(urlReq, new GetUnderTakerUrlResp(), new AsynCallback<Response>() {
             @Override
             public void callback(Response response) {

@@ -95,7 +95,7 @@ public class CallKitMessageDataService extends EnhancedDataMessageService {
                     YZJLog.error("CallKitMessageDataService", "processCallkitMessage \u83b7\u53d6\u5934\u50cf\u6210\u529f:");
                     byte[] bytes = response.body().bytes();
                     Bitmap bmp = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
-                    CallKitInit.getInstance().showCallKit(personDetail, meetingId, message.getMessageID(), userName, userid, bmp, useTrtcVoiceCall);
+                    CallKitInit.getInstance().incomingCall(personDetail, meetingId, message.getMessageID(), userName, userid, bmp, useTrtcVoiceCall);
                 } else {
                     YZJLog.error("CallKitMessageDataService", "processCallkitMessage \u83b7\u53d6\u5934\u50cf\u5931\u8d25:");
                 }

@@ -224,7 +224,7 @@ public class FindBugsActivity extends SwipeBackActivity implements View.OnClickL
      * Confirming only hides the info text. Nothing else is cleared here.
      */
     private void showClearTeamMessageDialog() {
-        DialogFactory.n(FindBugsActivity.this,
+        DialogFactory.createNormalDialogWithTitle(FindBugsActivity.this,
                 FlutterMultiLangModel.getFormattedText("tip", null),
                 "你确定清除示例应用团队推送消息吗？",
                 FlutterMultiLangModel.getFormattedText("timeline_menu_cancel", null), null,
@@ -308,7 +308,7 @@ public class FindBugsActivity extends SwipeBackActivity implements View.OnClickL
             mTitleBar.setTitleClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (DeviceTool.n(v, 10, 2000)) {
+                    if (DeviceTool.isMultiClick(v, 10, 2000)) {
                         // The toast reads AppPrefs.isLoginSkipAuthDevice() again after writing it, so the message
                         // reflects the value just stored.
                         AppPrefs.setLoginSkipAuthDevice(!AppPrefs.isLoginSkipAuthDevice());
@@ -344,7 +344,7 @@ public class FindBugsActivity extends SwipeBackActivity implements View.OnClickL
     }
 
     public void onClickMiniAppActivity(View view) {
-        SchemeUtil.m0(this, "gardavex://miniapp?appid=10721&path=index.html", null);
+        SchemeUtil.handleScheme(this, "gardavex://miniapp?appid=10721&path=index.html", null);
     }
 
     /**
@@ -363,13 +363,13 @@ public class FindBugsActivity extends SwipeBackActivity implements View.OnClickL
                 // GlobalPrefs ends without showing anything.
                 switch (which) {
                     case 0:
-                        id = GlobalPrefs.d().c();
+                        id = GlobalPrefs.getUserFeature().getName();
                         break;
                     case 1:
-                        id = GlobalPrefs.c().c();
+                        id = GlobalPrefs.getPersonFeature().getName();
                         break;
                     case 2:
-                        id = GlobalPrefs.a().c();
+                        id = GlobalPrefs.getCompanyFeature().getName();
                         break;
                     case 3:
                         id = "melvenix_app";

@@ -84,7 +84,7 @@ public class HuaWeiMessageReceiver extends PushEventReceiver {
         switch (type) {
             case 256:
             case 257:
-                MelvenixPushManager.t(context, msgId, content);
+                MelvenixPushManager.handlePushMessage(context, msgId, content);
                 break;
             case 258:
                 this.registerToken(context, content);

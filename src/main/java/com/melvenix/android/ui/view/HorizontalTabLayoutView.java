@@ -40,7 +40,7 @@ public class HorizontalTabLayoutView extends LinearLayout {
 
     /**
      * Becomes true once the chosen tab has been centered, or when centering cannot apply (no
-     * matching id, non-linear layout manager). While true, restoreChosenTab does nothing;
+     * matching id, non-linear layout manager). While true, initTabPosition does nothing;
      * setInited(false) re-arms it.
      */
     private boolean inited = false;
@@ -155,7 +155,7 @@ public class HorizontalTabLayoutView extends LinearLayout {
      * Scrolls to the first entry whose id equals chosenClassifyId. An empty id or list leaves
      * inited false so a later call can still try.
      */
-    private void restoreChosenTab() {
+    public void initTabPosition() {
         if (inited) {
             return;
         }
@@ -192,9 +192,9 @@ public class HorizontalTabLayoutView extends LinearLayout {
         }
         // The selected id is applied before the items so the refresh draws the highlight.
         adapter.setSelectedId(chosenClassifyId);
-        adapter.setItems(currentClassifyEntities);
+        adapter.setData(currentClassifyEntities);
         notifyAdapterChanged();
-        restoreChosenTab();
+        initTabPosition();
     }
 
     public String getChosenClassifyId() {

@@ -260,6 +260,13 @@ public class PinCodeEditInput extends LinearLayout {
     }
 
     /**
+     * Moves input and the cursor to the box at index.
+     */
+    public void showCursorAt(int index) {
+        setCurrentEditText(editTexts.get(index));
+    }
+
+    /**
      * Re-enables a box that updateBackgrounds disabled. requestFocus fires the focus listener,
      * which disables every other box.
      */

@@ -764,7 +764,7 @@ public class ChatDirectoryDetailViewHolder extends ITopView
         // setSelectMode change, not a copy.
         fileSourceHolder.setSelectedFiles(selectedFiles);
         RecyclerViewAdapter recyclerViewAdapter = new RecyclerViewAdapter(activity, itemHolderCallback);
-        recyclerViewAdapter.setSources(fileSourceHolder.getSources());
+        recyclerViewAdapter.setItems(fileSourceHolder.getSources());
         adapter = new HeaderAndFooterRecyclerViewAdapter(recyclerViewAdapter);
 
         loadingFooter = new LoadingFooter(activity);

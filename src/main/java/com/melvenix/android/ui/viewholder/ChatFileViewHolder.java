@@ -344,7 +344,7 @@ public class ChatFileViewHolder
         sourceHolder.setSelectedFiles(selectedFiles);
 
         RecyclerViewAdapter adapter = new RecyclerViewAdapter(activity, itemHolderListener);
-        adapter.setData(sourceHolder.getSources());
+        adapter.setItems(sourceHolder.getSources());
         headerAdapter = new HeaderAndFooterRecyclerViewAdapter(adapter);
 
         loadingFooter = new LoadingFooter((Activity) activity);

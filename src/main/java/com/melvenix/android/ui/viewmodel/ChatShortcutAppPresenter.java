@@ -123,9 +123,9 @@ public class ChatShortcutAppPresenter implements IChatShortcutAppPresenter {
                         }
                         hashMap.put("source", "chat");
                         FlutterShortcutInfoActivity.Companion.start(null, fragment.getActivity(), hashMap, 65552);
-                        SensorsManager.ChatBoardClick.track(ChatShortcutAppPresenter.this.group.isMultiChat() ? "群聊" : "机器人", ChatShortcutAppPresenter.this.group.groupId, "快捷应用点击", "快捷应用设置");
+                        SensorsManager.ChatBoardClick.trackChatBoardClick(ChatShortcutAppPresenter.this.group.isMultiChat() ? "群聊" : "机器人", ChatShortcutAppPresenter.this.group.groupId, "快捷应用点击", "快捷应用设置");
                     } else {
-                        SensorsManager.ChatBoardClick.track(ChatShortcutAppPresenter.this.group.isMultiChat() ? "群聊" : "机器人", ChatShortcutAppPresenter.this.group.groupId, "快捷应用点击", "快捷应用点击");
+                        SensorsManager.ChatBoardClick.trackChatBoardClick(ChatShortcutAppPresenter.this.group.isMultiChat() ? "群聊" : "机器人", ChatShortcutAppPresenter.this.group.groupId, "快捷应用点击", "快捷应用点击");
                         // A "web" app opens directly in the light app container. Any other type
                         // goes through the address check request, whose success only logs.
                         if ("web".equalsIgnoreCase(shortcutAppModel.getFunctionType())) {
@@ -381,7 +381,7 @@ public class ChatShortcutAppPresenter implements IChatShortcutAppPresenter {
         } else {
             appName = AppLanguageManager.isChinese() ? shortcutAppModel.getName().getZh_cn() : shortcutAppModel.getName().getEn_us();
         }
-        SensorsManager.Robot.trackShortcutAppClick(shortcutAppModel.getRobotId(), group.groupId, group.isMultiChat() ? "群聊" : "单聊", shortcutAppModel.getId(), appName);
+        SensorsManager.Robot.trackRobotQuickEntry(shortcutAppModel.getRobotId(), group.groupId, group.isMultiChat() ? "群聊" : "单聊", shortcutAppModel.getId(), appName);
     }
 
     private void requestNewTopic(String groupId, String robotId) {

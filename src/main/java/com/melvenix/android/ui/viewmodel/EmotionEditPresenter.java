@@ -79,13 +79,13 @@ public class EmotionEditPresenter implements IEmotionEditPresenter, EmotionEditM
     }
 
     @Override
-    public void onEmotionAdded() {
+    public void onAddEmotionSuccess() {
         customModel.syncEmotions();
         view.renderDismissWaitDialog();
     }
 
     @Override
-    public void onLoadEmotionsFailed() {
+    public void onEmotionListFail() {
         // Even after a failed load, the list still shows the add tile so emotions can be added.
         ToastUtils.showShortToastText(MelvenixApplication.getContext(), FlutterMultiLangModel.getFormattedText("toast_get_custom_emoji_failed", null));
         List<EmotionEditListItem> items = new ArrayList<>();
@@ -101,12 +101,12 @@ public class EmotionEditPresenter implements IEmotionEditPresenter, EmotionEditM
     }
 
     @Override
-    public void onSyncFailed() {
+    public void onSyncFail() {
 
     }
 
     @Override
-    public void onAddEmotionFailed() {
+    public void onAddEmotionFail() {
         view.renderDismissWaitDialog();
     }
 
@@ -139,7 +139,7 @@ public class EmotionEditPresenter implements IEmotionEditPresenter, EmotionEditM
     }
 
     @Override
-    public void onDeleteEmotionsFailed() {
+    public void onRemoveEmotionFail() {
         view.renderDismissWaitDialog();
     }
 
@@ -157,23 +157,23 @@ public class EmotionEditPresenter implements IEmotionEditPresenter, EmotionEditM
     }
 
     @Override
-    public void onSortFailed() {
+    public void onMoveToFirstFail() {
 
     }
 
     @Override
-    public void onEmotionsDeleted() {
+    public void onRemoveEmotionSuccess() {
         editModel.loadEmotionList();
         view.renderDismissWaitDialog();
     }
 
     @Override
-    public void onEmotionsSorted() {
+    public void onMoveToFirstSuccess() {
         editModel.loadEmotionList();
     }
 
     @Override
-    public void onEmotionsLoaded(List<IEmotionDataItem> list, String category) {
+    public void onEmotionListSuccess(List<IEmotionDataItem> list, String category) {
         // Raw items and category are kept so setEditMode can rebuild rows without reloading. Rows
         // built here are always in normal mode.
         emotionItems.clear();
@@ -187,17 +187,17 @@ public class EmotionEditPresenter implements IEmotionEditPresenter, EmotionEditM
     }
 
     /**
-     * The uploaded file is then registered with customModel. onEmotionAdded syncs and closes the
+     * The uploaded file is then registered with customModel. onAddEmotionSuccess syncs and closes the
      * dialog.
      */
     @Override
-    public void onUploadSucceeded(String id, String path) {
+    public void onUploadSuccess(String id, String path) {
         view.renderDismissWaitDialog();
         customModel.addEmotion(id, path);
     }
 
     @Override
-    public void onUploadFailed() {
+    public void onUploadFail() {
         view.renderDismissWaitDialog();
     }
 
@@ -264,7 +264,7 @@ public class EmotionEditPresenter implements IEmotionEditPresenter, EmotionEditM
     }
 
     @Override
-    public void onSyncSucceeded() {
+    public void onSyncSuccess() {
 
     }
 
@@ -303,7 +303,7 @@ public class EmotionEditPresenter implements IEmotionEditPresenter, EmotionEditM
     }
 
     @Override
-    public void onEmotionsChanged() {
+    public void onDataSourceChange() {
         customModel.syncEmotions();
     }
 }

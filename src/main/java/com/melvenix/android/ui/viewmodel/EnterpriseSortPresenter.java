@@ -164,10 +164,10 @@ public class EnterpriseSortPresenter extends IEnterpriseSortPresenter<IEnterpris
         if (appInfo != null && StringUtils.isNotEmpty(appInfo.getAppId())) {
             // An app in request status 2 is handed off instead of being added.
             if (appInfo.reqStatus == 2) {
-                AppOperationsUtil.handleRequestingApp((Activity) context, appInfo);
+                AppOperationsUtil.openApp((Activity) context, appInfo);
             } else if (appInfo.getAppType() == 5) {
                 final int finalPosition = position;
-                AppOperationsUtil.getPersonDetail((Activity) context, appInfo.getPid(), 2,
+                AppOperationsUtil.openPersonByIdWithCallback((Activity) context, appInfo.getPid(), 2,
                         new AppOperationsUtil.Callback() {
                             @Override
                             public void onResult(PersonDetail person, String appId) {
@@ -210,7 +210,7 @@ public class EnterpriseSortPresenter extends IEnterpriseSortPresenter<IEnterpris
                     }
                 });
             } else if (!appInfo.isOpen && appInfo.accessControl && !TextUtils.isEmpty(appInfo.accessControlIndexUrl)) {
-                LightAppJump.jump(context, appInfo);
+                LightAppJump.openLightApp(context, appInfo);
             } else {
                 // This default path is the only one that passes dataHelper to addApp.
                 appInfo.setDeleted(true);

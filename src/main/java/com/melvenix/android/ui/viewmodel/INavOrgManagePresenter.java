@@ -1,9 +1,14 @@
 package com.melvenix.android.ui.viewmodel;
 
-import com.melvenix.android.base.BasePresenter;
+import android.content.Intent;
 
-/**
- * Marker interface whose members all come from BasePresenter.
- */
+import com.melvenix.android.base.BasePresenter;
+import com.melvenix.android.ui.abstractview.INavOrgManageView;
+
 public interface INavOrgManagePresenter extends BasePresenter {
+    void onActivityResult(int requestCode, int resultCode, Intent data);
+
+    void setView(INavOrgManageView view);
+
+    void onPhotoClick();
 }

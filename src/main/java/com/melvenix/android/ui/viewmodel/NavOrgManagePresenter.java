@@ -93,7 +93,11 @@ public class NavOrgManagePresenter implements INavOrgManagePresenter {
      */
     private void openCamera() {
         createImageFile();
-        Utils.takePhoto(this.activity, this.requestCamera, this.photoFile);
+        Intent intent = Utils.buildCameraIntent(this.activity, this.photoFile);
+        // No intent (storage not mounted) means the camera does not start.
+        if (intent != null) {
+            this.activity.startActivityForResult(intent, this.requestCamera);
+        }
     }
 
     private void showPhotoOptions() {
@@ -112,7 +116,7 @@ public class NavOrgManagePresenter implements INavOrgManagePresenter {
                         openCamera();
                         break;
                     case 1:
-                        Intent intent = Utils.getGalleryIntent(NavOrgManagePresenter.this.context);
+                        Intent intent = Utils.buildPickImageIntent(NavOrgManagePresenter.this.context);
                         // If there is no gallery intent, the click does nothing more.
                         if (intent != null) {
                             NavOrgManagePresenter.this.activity.startActivityForResult(intent,
@@ -172,8 +176,7 @@ public class NavOrgManagePresenter implements INavOrgManagePresenter {
                 request.setBizType("common");
                 try {
                     // Upload the picture first, then point the team logo at the uploaded file
-                    this.response = NetManager.getInstance()
-                                                          .performRequest(request);
+                    this.response = NetManager.getInstance().executeSync(request);
                     // Exactly one path is uploaded, so exactly one file info is expected. A size
                     // mismatch skips the logo change.
                     List<KdFileInfo> fileKeys = (List) this.response.getResult();
@@ -253,7 +256,7 @@ public class NavOrgManagePresenter implements INavOrgManagePresenter {
         SimpleDateFormat dateFormatter = new SimpleDateFormat(
                                                               "'IMG'_yyyyMMdd_HHmmss",
                                                               Locale.getDefault());
-        String parent = YZJFileUtils.getPictureDir();
+        String parent = YZJFileUtils.getTempPhotoPath();
         File file = null;
         // Take the first numbered name that is not used yet
         for (int i = 0; i < 100; i++) {

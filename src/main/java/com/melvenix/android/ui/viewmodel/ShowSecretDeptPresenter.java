@@ -167,12 +167,12 @@ public class ShowSecretDeptPresenter implements ISecretDeptPresenter {
     @Override
     public void onMemberDeleted(DeleteManagerEvent event) {
         // personList is created in start, so this must not run before start.
-        if ((event == null) || (StringUtils.isEmpty(event.personId))) {
+        if ((event == null) || (StringUtils.isEmpty(event.userId))) {
             return;
         }
 
         for (int i = 0; i < this.personList.size(); i++) {
-            if (((PersonDetail) this.personList.get(i)).id.equals(event.personId)) {
+            if (((PersonDetail) this.personList.get(i)).id.equals(event.userId)) {
                 // Only the first match is removed. searchResults still holds that person.
                 this.personList.remove(i);
                 break;

@@ -207,6 +207,43 @@ public class TrackUtilCompat extends TrackUtil {
         reportEventMap("app_centeradd_arrow", m);
     }
 
+    /**
+     * Invite tracking. trackValue is the caller's team value (company name or approve setting),
+     * fromWhere the entry that opened the invite page and way the invite channel.
+     */
+    private static void reportInviteEvent(String eventKey, boolean isAdmin, String trackValue, String fromWhere, String way) {
+        Map<String, String> m = new HashMap<String, String>();
+        m.put(FlutterMultiLangModel.getFormattedText("user_type", null), FlutterMultiLangModel.getFormattedText(isAdmin ? "fag_myself_tv_manager_tip_text" : "normal_user", null));
+        m.put("type", trackValue);
+        m.put("source", fromWhere);
+        m.put("way", way);
+        reportEventMap(eventKey, m);
+    }
+
+    public static void trackInvite(boolean isAdmin, String trackValue, String fromWhere, String way) {
+        reportInviteEvent("invite", isAdmin, trackValue, fromWhere, way);
+    }
+
+    public static void trackInvite(String way) {
+        reportEventSingleParam("way", way, "invite");
+    }
+
+    public static void trackInviteWayClick(boolean isAdmin, String trackValue, String fromWhere, String way) {
+        reportInviteEvent("invite_way_click", isAdmin, trackValue, fromWhere, way);
+    }
+
+    public static void trackInviteWayUse(boolean isAdmin, String trackValue, String fromWhere, String way) {
+        reportInviteEvent("invite_way_use", isAdmin, trackValue, fromWhere, way);
+    }
+
+    public static void trackInviteSuccess(boolean isAdmin, String trackValue, String fromWhere, String way) {
+        reportInviteEvent("invite_success", isAdmin, trackValue, fromWhere, way);
+    }
+
+    public static void trackInviteResult(boolean isAdmin, String trackValue, String fromWhere, String way) {
+        reportInviteEvent("invite_result", isAdmin, trackValue, fromWhere, way);
+    }
+
     public static void trackAppOpen(String id) {
         // Only these app ids are counted, and any other id reports nothing.
         if ("101091429".equals(id)) {

@@ -32,7 +32,7 @@ import org.json.JSONObject
 class AppFoldServiceImpl : AppFoldService {
 
     override fun getFoldTag(): String {
-        return AppPrefs.getFoldList()
+        return AppPrefs.getFoldDeviceList()
     }
 
     override fun resetFoldState() {
@@ -50,7 +50,7 @@ class AppFoldServiceImpl : AppFoldService {
             val request = GetDictionaryRequest(null)
             // LONG selects the longer request timeout class.
             request.timeMaster = Request.TimeMaster.LONG
-            request.params = "fold_device_list"
+            request.setParams("fold_device_list")
             val response = NetManagerKt.request(request)
             val json = response.result as JSONObject?
             if (json != null && "0" == json.optString("code")) {
@@ -84,7 +84,7 @@ class AppFoldServiceImpl : AppFoldService {
         // below skip the switch setting.
         if (AppPackageNameUtils.isLbs(MelvenixApplication.getContext())) {
             FoldUIConfigUtils.inMagicWindow = false
-            AppPrefs.setIsInMagicWindow(false)
+            AppPrefs.setInMagicWindow(false)
             YZJLog.infoWithTag("AppFoldServiceImpl",
                 "isInMagicWindow: false, isPad: false")
         }

@@ -100,14 +100,14 @@ public class PublicAccountsInfoOfDigitalUserResponse extends Response{
 			if (!TextUtils.isEmpty(personInfo.defaultPhone)) {
                 LoginContact phone = new LoginContact();
                 phone.type= "P";
-                phone.name= LoginContact.PhoneItem.NAME;
+                phone.name= LoginContact.PhoneItem.MOBILE;
                 phone.value=personInfo.defaultPhone;
                 personInfo.mLoginContacts.add(phone);
             }
             if (!TextUtils.isEmpty(personInfo.email)) {
                 LoginContact email = new LoginContact();
                 email.type= "E";
-                email.name= LoginContact.EmailItem.NAME;
+                email.name= LoginContact.EmailItem.EMAIL;
                 email.value=personInfo.email;
                 personInfo.mLoginContacts.add(email);
             }

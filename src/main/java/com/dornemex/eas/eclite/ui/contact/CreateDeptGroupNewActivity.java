@@ -73,10 +73,10 @@ public class CreateDeptGroupNewActivity extends SwipeBackActivity implements ICr
 
 
         loadingFooter = new LoadingFooter(this);
-        loadingFooter.d(LoadingFooter.State.Idle);
+        loadingFooter.setState(LoadingFooter.State.Idle);
 
         // Footer is added as non-selectable, so taps on it never reach the item click listener.
-        listView.addFooterView(loadingFooter.b(), null, false);
+        listView.addFooterView(loadingFooter.getView(), null, false);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -90,7 +90,7 @@ public class CreateDeptGroupNewActivity extends SwipeBackActivity implements ICr
                     if (groupPosition >= 0) {
                         final Group group = groups.get(groupPosition);
                         if (group != null) {
-                            presenter.a(orgId, group.groupId, group.groupName, orgName, currentPersonsCount);
+                            presenter.showCreateConfirmDialog(orgId, orgName, group.groupId, group.groupName, currentPersonsCount);
                         }
                     }
                 }
@@ -103,18 +103,18 @@ public class CreateDeptGroupNewActivity extends SwipeBackActivity implements ICr
 
             public void onScroll(AbsListView absListView, int i, int i1, int i2) {
                 boolean z = false;
-                if (!RuntimeConfig.k()) {
+                if (!RuntimeConfig.isConnected()) {
                     return;
                 }
-                // Requests the next page only if RuntimeConfig.k() is true, the footer is neither
-                // Loading nor TheEnd, the last row is visible, and the list holds more than header
-                // and footer with at least 20 rows. For example, first 5 + visible 17 >= total 22
+                // Requests the next page only if RuntimeConfig.isConnected() is true, the footer is
+                // neither Loading nor TheEnd, the last row is visible, and the list holds more than
+                // header and footer with at least 20 rows. For example, first 5 + visible 17 >= total 22
                 // triggers it.
-                if (loadingFooter.a() != LoadingFooter.State.Loading && loadingFooter.a() != LoadingFooter.State.TheEnd && i + i1 >= i2 && i2 != 0 && i2 != listView.getHeaderViewsCount() + listView.getFooterViewsCount() && listView.getCount() >= 20) {
+                if (loadingFooter.getState() != LoadingFooter.State.Loading && loadingFooter.getState() != LoadingFooter.State.TheEnd && i + i1 >= i2 && i2 != 0 && i2 != listView.getHeaderViewsCount() + listView.getFooterViewsCount() && listView.getCount() >= 20) {
                     z = true;
                 }
                 if (z) {
-                    presenter.c();
+                    presenter.loadGroups();
                 }
             }
         });
@@ -146,7 +146,7 @@ public class CreateDeptGroupNewActivity extends SwipeBackActivity implements ICr
         createGroupLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                presenter.e(orgPersons);
+                presenter.onAdminPersonsLoaded(orgPersons);
             }
         });
         searchClearBtn.setOnClickListener(new View.OnClickListener() {
@@ -178,23 +178,23 @@ public class CreateDeptGroupNewActivity extends SwipeBackActivity implements ICr
             }
 
             orgName = intent.getStringExtra(INTENT_FROM_ORG_NAME);
-            // May be null when the extra is absent; it is passed to presenter.e unchanged.
+            // May be null when the extra is absent; it is passed to presenter.onAdminPersonsLoaded unchanged.
             orgPersons = (OrgPeronsResponse) intent.getSerializableExtra(INTENT_FROM_ORG_ORGPERONSRESPONSE);
         }
     }
 
     private void initPresenter() {
         presenter = new CreateDeptGroupPresenter(this);
-        presenter.b(this);
-        // c() is the same call the scroll listener uses for later pages.
-        presenter.c();
+        presenter.attachView(this);
+        // loadGroups() is the same call the scroll listener uses for later pages.
+        presenter.loadGroups();
     }
 
     @Override
     protected void initTitleBar() {
         super.initTitleBar();
         mTitleBar.setTopTitle(R.string.navorg_create_dept_title);
-        mTitleBar.q(true);
+        mTitleBar.setTitleRightImageVisible(true);
         mTitleBar.setTitleRightImageViewClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -205,12 +205,12 @@ public class CreateDeptGroupNewActivity extends SwipeBackActivity implements ICr
 
     @Override
     public void endLoadFooterView() {
-        loadingFooter.d(LoadingFooter.State.Idle);
+        loadingFooter.setState(LoadingFooter.State.Idle);
     }
 
     @Override
     public void startLoadFooterView() {
-        loadingFooter.d(LoadingFooter.State.Loading);
+        loadingFooter.setState(LoadingFooter.State.Loading);
     }
 
     public void isHideHeaderViewContainjRoot(boolean b) {
@@ -314,7 +314,7 @@ public class CreateDeptGroupNewActivity extends SwipeBackActivity implements ICr
                 // The presenter gets the trimmed text, so a whitespace-only query reaches it as
                 // empty.
                 final String searchText = editable.toString().trim();
-                presenter.d(searchText);
+                presenter.onSearchTextChanged(searchText);
             }
         });
     }

@@ -163,13 +163,13 @@ public class DepartmentSelectActivity extends SwipeBackActivity implements IDepa
         confirmBtn.setEnabled(false);
         radioAdapter.setListener(new DepartmentRadioAdapter.OnItemClickedListener() {
             @Override
-            public void a(OrgInfo orgInfo, boolean onExpand) {
+            public void onOrgClicked(OrgInfo orgInfo, boolean onExpand) {
                 if (!onExpand) {
                     // Push the new level at the front so that pathIds.get(0) stays the current
                     // level. addDeptBeans and pathOrgs grow at the end instead, so all three must
                     // be trimmed together when going back.
                     pathIds.add(0, orgInfo.id);
-                    presenter.c(orgInfo.id);
+                    presenter.loadOrgById(orgInfo.id);
                     addDeptBean = new AddDeptBean();
                     addDeptBean.deptName = orgInfo.name;
                     addDeptBean.orgId = orgInfo.id;
@@ -179,12 +179,12 @@ public class DepartmentSelectActivity extends SwipeBackActivity implements IDepa
                     treeAdapter.notifyDataSetChanged();
                     scrollPathToEnd();
                 } else {
-                    b(orgInfo);
+                    onCheckToggled(orgInfo);
                 }
             }
 
             @Override
-            public void b(OrgInfo org) {
+            public void onCheckToggled(OrgInfo org) {
                 // In business-unit mode, orgs that are not business units cannot be selected.
                 if (fromBusinessUnit && !org.isBussinessUnti()) {
                     return;
@@ -251,9 +251,9 @@ public class DepartmentSelectActivity extends SwipeBackActivity implements IDepa
                 changed = true;
             }
         });
-        treeAdapter.c(new DepartmentSelectTreeAdapter.OnSendOrgPeronsResponse() {
+        treeAdapter.setListener(new DepartmentSelectTreeAdapter.OnSendOrgPeronsResponse() {
             @Override
-            public void a(OrgInfo org, int position) {
+            public void onOrgSelected(OrgInfo org, int position) {
                 if (org != null) {
                     popPathUntil(org.id);
                     scrollPathToEnd();
@@ -288,7 +288,7 @@ public class DepartmentSelectActivity extends SwipeBackActivity implements IDepa
             @Override
             public void afterTextChanged(Editable s) {
                 String searchStr = s.toString().trim();
-                presenter.f(searchStr);
+                presenter.searchOrgs(searchStr);
             }
         });
     }
@@ -333,7 +333,7 @@ public class DepartmentSelectActivity extends SwipeBackActivity implements IDepa
         updateSelectAllVisibility(pathIds);
 
         // A passed-in org list is shown flat, without breadcrumbs, search or select all.
-        if (!ListHelper.a(diyOrgs)) {
+        if (!ListHelper.isEmpty(diyOrgs)) {
             pathListView.setVisibility(View.GONE);
             this.findViewById(R.id.rl_search_root).setVisibility(View.GONE);
             selectAllRoot.setVisibility(View.GONE);
@@ -344,7 +344,7 @@ public class DepartmentSelectActivity extends SwipeBackActivity implements IDepa
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode == RESULT_OK) {
             if (requestCode == 101) {
-                presenter.e(null, false);
+                presenter.loadChildOrgs(null, false);
             }
         } else {
             super.onActivityResult(requestCode, resultCode, data);
@@ -476,10 +476,10 @@ public class DepartmentSelectActivity extends SwipeBackActivity implements IDepa
         String id = pathIds.get(0);
         // The root level built from the passed-in diyOrgs is redrawn from that list rather than
         // through the presenter.
-        if ("".equals(id) && !ListHelper.a(diyOrgs)) {
+        if ("".equals(id) && !ListHelper.isEmpty(diyOrgs)) {
             refreshListView(diyOrgs, false);
         } else {
-            presenter.c(id);
+            presenter.loadOrgById(id);
         }
 
         if (addDeptBeans != null && !addDeptBeans.isEmpty()) {
@@ -516,7 +516,7 @@ public class DepartmentSelectActivity extends SwipeBackActivity implements IDepa
             // 组织状态需要刷新
             radioAdapter.notifyDataSetChanged();
 
-            if (presenter.a(filteredOrgs, multiSelectedOrgs)) {
+            if (presenter.containsAllOrgs(filteredOrgs, multiSelectedOrgs)) {
                 allSelected = true;
                 selectAllImage.setImageResource(R.drawable.common_select_check);
             } else {
@@ -662,7 +662,7 @@ public class DepartmentSelectActivity extends SwipeBackActivity implements IDepa
      * which hides the row in that case.
      */
     private void updateSelectAllVisibility(List<String> path) {
-        if (!ListHelper.a(diyOrgs)) {
+        if (!ListHelper.isEmpty(diyOrgs)) {
             return;
         }
 
@@ -718,12 +718,12 @@ public class DepartmentSelectActivity extends SwipeBackActivity implements IDepa
 
     private void initPresenter() {
         presenter = new DepartmentSelectedPresenter(this);
-        presenter.d(this);
-        presenter.b(reqDeptTypes);
-        if (!ListHelper.a(diyOrgs)) {
+        presenter.attachView(this);
+        presenter.setLevel(reqDeptTypes);
+        if (!ListHelper.isEmpty(diyOrgs)) {
             refreshListView(diyOrgs, false);
         } else {
-            presenter.e(null, true);
+            presenter.loadChildOrgs(null, true);
         }
     }
 
@@ -741,7 +741,7 @@ public class DepartmentSelectActivity extends SwipeBackActivity implements IDepa
         radioAdapter.setItems(shownOrgs);
         radioAdapter.notifyDataSetChanged();
         handler.obtainMessage(OPERATION_REF_BOTTOM_UI).sendToTarget();
-        if (presenter.a(shownOrgs, selectedOrgs)) {
+        if (presenter.containsAllOrgs(shownOrgs, selectedOrgs)) {
             allSelected = true;
             selectAllImage.setImageResource(R.drawable.common_select_check);
         } else {
@@ -751,7 +751,6 @@ public class DepartmentSelectActivity extends SwipeBackActivity implements IDepa
         updateSelectAllVisibility(pathIds);
     }
 
-    @Override
     public void orgEmptyRemindToSet(boolean isEmpty) {
         if (isEmpty) {
             ActivityIntentTools.A1(this, "", false);
@@ -841,7 +840,7 @@ public class DepartmentSelectActivity extends SwipeBackActivity implements IDepa
                     }
                 }
             }
-            presenter.c(pathIds.get(0));
+            presenter.loadOrgById(pathIds.get(0));
 
             if (addDeptBeans != null && !addDeptBeans.isEmpty()) {
                 for (int i = addDeptBeans.size() - 1; i >= 0; i--) {

@@ -303,7 +303,7 @@ public class FilePreviewHolder extends ITopView implements View.OnClickListener,
         // placeholder. Other types use the static icon resource.
         if (ext == R.drawable.v10_file_icon_image) {
             //图片先展示旧接口凑合。
-            String realUrl = YzjRemoteUrlAssembler.getDownloadUrl(
+            String realUrl = YzjRemoteUrlAssembler.buildDownloadUrl(
                     fileInfo.getFileId()
                     , YzjRemoteUrlAssembler.DownloadType.W260);
             ImageLoaderUtils.loadImageSized(activity, realUrl, fileIcon, R.drawable.v10_file_icon_image, false);
@@ -463,9 +463,9 @@ public class FilePreviewHolder extends ITopView implements View.OnClickListener,
 
             yunSourceTitle.getSmallTitleHolder().setTitle(FlutterMultiLangModel.getFormattedText("fag_xtfile_viewer_yunfile_from_text", null));
             yunSourceDetail.getContactInfoHolder().setAvatarImageResource(R.drawable.folder_icon_public_file);
-            yunSourceDetail.getContactInfoHolder().setTitle(yunFile.getFolder_name());
+            yunSourceDetail.getContactInfoHolder().setFirstLineTextOrEmpty(yunFile.getFolder_name());
             if (!TextUtils.isEmpty(yunFile.getOwner_name())) {
-                yunSourceDetail.getContactInfoHolder().setSubtitle(FlutterMultiLangModel.getFormattedText("fag_xtfile_viewer_yunfile_folder_owner", null) + yunFile.getOwner_name());
+                yunSourceDetail.getContactInfoHolder().setSecondLineTextOrEmpty(FlutterMultiLangModel.getFormattedText("fag_xtfile_viewer_yunfile_folder_owner", null) + yunFile.getOwner_name());
             }
         }
 
@@ -503,7 +503,7 @@ public class FilePreviewHolder extends ITopView implements View.OnClickListener,
             sourceName = fileInfo.getSourceName();
         }
         data.sourceName = sourceName;
-        data.displayName = FileStoreHelper.getDisplayName(fileInfo);
+        data.displayName = FileStoreHelper.getStoredFileName(fileInfo);
         FileStoreHelper.saveStorageData(data);
         return data;
     }
@@ -525,7 +525,7 @@ public class FilePreviewHolder extends ITopView implements View.OnClickListener,
     private boolean shouldHideActionButton() {
         // Callers apply this as INVISIBLE, not GONE, so the layout keeps the button's space.
         return (isReadOnly() && !isFilePreview())
-                || !downloadEnabled || !FilePreviewDelegate.isDownloadable(fileInfo);
+                || !downloadEnabled || !FilePreviewDelegate.hasPreviewPermission(fileInfo);
     }
 
     private boolean isFilePreview() {
@@ -580,7 +580,7 @@ public class FilePreviewHolder extends ITopView implements View.OnClickListener,
             activity.setResult(Activity.RESULT_OK, intent);
             activity.finish();
         } else {
-            DocumentUtils.openLocalFile(activity, fileInfo);
+            DocumentUtils.openFileWithChooser(activity, fileInfo, true);
         }
     }
 
@@ -638,7 +638,7 @@ public class FilePreviewHolder extends ITopView implements View.OnClickListener,
     private void beginDownload() {
         downloading = true;
         // 下载过的同名文件个数
-        int count = FileStoreHelper.countSameNameFiles(fileInfo.getDownloadFileNameCompat());
+        int count = FileStoreHelper.getNextFileIndex(fileInfo.getDownloadFileNameCompat());
         fileInfo.setFileNameRepeatValue(count);
         presenter.startDownload(fileInfo);
     }
@@ -751,7 +751,7 @@ public class FilePreviewHolder extends ITopView implements View.OnClickListener,
 
         // The file is marked downloaded and its storage record saved before its local path is
         // scanned and added to the media store.
-        FileStoreHelper.markDownloaded(fileInfo);
+        FileStoreHelper.renameDownloadedFile(fileInfo);
         YzjStorageData data = buildStorageData();
         String localFilePath = FileStoreHelper.getLocalFilePath(fileInfo);
         CommonFileUtils.scanMediaFile(localFilePath);
@@ -816,7 +816,7 @@ public class FilePreviewHolder extends ITopView implements View.OnClickListener,
                             }
                             // External persons are fetched on the network executor; inner persons
                             // go to the compensate call instead.
-                            OCDThreadUtils.INSTANCE.getNetExecutor().submit(new Runnable() {
+                            OCDThreadUtils.INSTANCE.getHttpExecutorService().submit(new Runnable() {
                                 @Override
                                 public void run() {
                                     ActivityIntentTools.fetchPersonsBatch(copy, personDetails);

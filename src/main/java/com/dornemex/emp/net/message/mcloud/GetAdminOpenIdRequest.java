@@ -29,7 +29,7 @@ public class GetAdminOpenIdRequest extends Request {
         return Pair.of("appkey", "eHVudG9uZw")
                 .add("signature", EnvConfig.getHeaderSignature2())
                 .add("openToken", AppSPConfigModule.getInstance().getOpenToken())
-                .build();
+                .toArray();
     }
 
     @Override

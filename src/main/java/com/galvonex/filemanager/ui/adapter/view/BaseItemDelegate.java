@@ -32,6 +32,6 @@ public abstract class BaseItemDelegate<T extends YzjFileData> implements ItemVie
     int getDataCount() {
         // With no delegate this is 0, so the last-row test in subclasses compares the position
         // against -1.
-        return delegate != null ? delegate.getItemLayoutRes() : 0;
+        return delegate != null ? delegate.getDataCount() : 0;
     }
 }

@@ -31,7 +31,7 @@ public class StorageItemDelegate implements ItemViewDelegate<YzjStorageData> {
      * 数据表中的数据总数
      */
     int getDataCount() {
-        return delegate != null ? delegate.getItemLayoutRes() : 0;
+        return delegate != null ? delegate.getDataCount() : 0;
     }
 
     @Override

@@ -152,6 +152,11 @@ public class ReferenceData {
     public List<RecMessageItem> checkedItems;
 
     /**
+     * Taps on a row while the check boxes show; the row's tag holds its message.
+     */
+    public View.OnClickListener checkClickListener;
+
+    /**
      * Overwrites personDetail.name in place. External groups look the remark up by the ext id
      * built from openId, others by personId. An empty remark or an empty current name leaves the
      * name unchanged.

@@ -29,6 +29,7 @@ import com.melvenix.android.foldablescreen.utils.FoldJumpUtils;
 import com.melvenix.android.foldablescreen.utils.FoldUtils;
 import com.melvenix.android.util.ToastUtils;
 import com.dornemex.eas.eclite.cache.Cache;
+import com.dornemex.eas.eclite.cache.MsgCacheItem;
 import com.dornemex.eas.eclite.message.MessageUtils;
 import com.dornemex.eas.eclite.model.RecMessageItem;
 import com.dornemex.eas.eclite.ui.utils.FlutterMultiLangModel;
@@ -551,10 +552,10 @@ public class AudioController {
         // Records the read state before it is changed below. Only a message that was unread when
         // tapped enables auto-advance.
         this.statusRead = (message.status == 1);
-        // The message is marked read on the server side helper, in memory, in the list and in the
+        // The message is marked read in the message store, in memory, in the list and in the
         // cache before playback begins.
         if (message.status == 0) {
-            MessageUtils.markVoiceRead(message.msgId);
+            MsgCacheItem.updateState(msgListUi.getGroupId(), message.msgId, 1);
             message.status = 1;
             msgListUi.notifyDataSetChanged();
             Cache.cacheMessageToDefaultDb(msgListUi.getGroupId(), message, "voice_bubble");
@@ -590,7 +591,7 @@ public class AudioController {
         prepareVoiceMsg(this.msgId, msgId);  //停止上一条
         this.msgId = msgId;
 
-        File file = new File(MessageUtils.getVoiceFilePath(this.msgId));
+        File file = new File(MessageUtils.filePath(this.msgId));
         if (file.exists()) {
             YZJLog.debugDefault("文件已存在 开始播放");
             // 已经下载
@@ -618,7 +619,7 @@ public class AudioController {
                                     // null, which RxJava 2 rejects. The consumer then finds that
                                     // the file does not exist and resets the item.
                                     try {
-                                        File file = MessageUtils.downloadVoiceFile(getMsgListUi(AudioController.this).getPublicId(), getMsgId(AudioController.this), getMsgListUi(AudioController.this).getGroupId());
+                                        File file = MessageUtils.downloadVoice(getMsgListUi(AudioController.this).getPublicId(), getMsgId(AudioController.this), getMsgListUi(AudioController.this).getGroupId());
                                         emitter.onNext(file);
                                         emitter.onComplete();
                                     } catch (Exception e) {

@@ -74,9 +74,9 @@ public class SystemMsgListener {
                 return;
             }
             if (listenerManager != null) {
-                GetMsgManager.getInstance().handlePersonClick(activity, personId, listenerManager.referenceData.group);
+                ChatFragment.openMemberInfo(activity, personId, listenerManager.referenceData.groupId, listenerManager.referenceData.group);
             } else {
-                GetMsgManager.getInstance().handlePersonClick(activity, personId, group);
+                ChatFragment.openMemberInfo(activity, personId, group == null ? null : group.groupId, group);
             }
         }
 
@@ -119,7 +119,7 @@ public class SystemMsgListener {
                         ToastUtils.showShortToastText(activity, FlutterMultiLangModel.getFormattedText("toast_tt_only_pc_open", null));
                         MtpReportUtil.INSTANCE.reportIntercept(markBlock.getAppid(), markBlock.getUrlpc(), MtpReportUtil.INSTANCE.getGroupDesc(group), "TT识别拦截", "仅支持PC端访问");
                     } else {
-                        LightAppUIHelper.openWithParams(activity, new WebParams.Builder().setUrl(markBlock.getUrlmb()).setAppId(markBlock.getAppid()));
+                        LightAppUIHelper.openWeb(activity, new WebParams.Builder().setUrlParams(markBlock.getUrlmb()).setAppId(markBlock.getAppid()));
                     }
                     break;
             }
@@ -268,15 +268,8 @@ public class SystemMsgListener {
             if (!StringUtils.isEmpty(baseSystemEntity.appId)) {
                 if (!StringUtils.isEmpty(baseSystemEntity.webpageUrl)
                         && baseSystemEntity.webpageUrl.startsWith("gardavex://")) {
-                    SchemeUtil.openAppScheme(
-                            listenerManager.activity
-                            , listenerManager.referenceData.personId
-                            , baseSystemEntity.webpageUrl
-                            , baseSystemEntity.appId
-                            , ""
-                            , baseSystemEntity.appName
-                            , baseSystemEntity
-                    );
+                    SchemeUtil.jumpWithDetail(listenerManager.activity, baseSystemEntity.webpageUrl, baseSystemEntity.appId, "", baseSystemEntity.appName,
+                            baseSystemEntity, null, listenerManager.referenceData.personId, null);
                 } else {
                     listenerManager.openApp(baseSystemEntity.webpageUrl, "", baseSystemEntity.appId, null, null, 0);
                 }
@@ -292,15 +285,8 @@ public class SystemMsgListener {
                     if (baseSystemEntity.webpageUrl.startsWith("gardavex://groupadminaudit")) {
 
                     }
-                    SchemeUtil.openAppScheme(
-                            listenerManager.activity
-                            , listenerManager.referenceData.personId
-                            , baseSystemEntity.webpageUrl
-                            , baseSystemEntity.appId
-                            , ""
-                            , baseSystemEntity.appName
-                            , baseSystemEntity
-                    );
+                    SchemeUtil.jumpWithDetail(listenerManager.activity, baseSystemEntity.webpageUrl, baseSystemEntity.appId, "", baseSystemEntity.appName,
+                            baseSystemEntity, null, listenerManager.referenceData.personId, null);
                 }
             }
         }

@@ -107,7 +107,7 @@ public class TextMsgListenerForMergeMsg {
                         SchemeUtil.handleScheme(activity, mb.getUrlmb(), null);
                         return;
                     }
-                    LightAppUIHelper.startWebActivity(activity, new WebParams.Builder().setUrlParams(mb.getUrlmb())
+                    LightAppUIHelper.openWeb(activity, new WebParams.Builder().setUrlParams(mb.getUrlmb())
                             .setAppId(mb.getAppid()));
                     break;
                 }

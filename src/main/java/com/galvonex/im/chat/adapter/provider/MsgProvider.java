@@ -332,6 +332,8 @@ public abstract class MsgProvider<Content extends RecMessageItem, SubViewHolder 
         public int side;
         /** Vertical offset of a smart-recognition card floated over this row; 0 unless set. */
         public int floatOffset;
+        /** A view added to the row beside its content; null when there is none. */
+        public View extraView;
 
         private FrameLayout replyContainer;
         private TextView replyTextView;
@@ -451,6 +453,16 @@ public abstract class MsgProvider<Content extends RecMessageItem, SubViewHolder 
             this(fragment != null ? fragment.getActivity() : null, itemView, contentHolder, side);
             voiceFragment = fragment;
             forwardHolder = new ForwardCheckHolder(itemView);
+        }
+
+        /**
+         * Takes the extra view off the row before it is bound to another message.
+         */
+        public void resetExtraView() {
+            if (extraView != null && extraView.getParent() instanceof ViewGroup) {
+                ((ViewGroup) extraView.getParent()).removeView(extraView);
+            }
+            extraView = null;
         }
 
         private boolean ensureReplyViews() {

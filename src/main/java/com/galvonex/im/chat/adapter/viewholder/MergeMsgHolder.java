@@ -94,7 +94,7 @@ public class MergeMsgHolder extends ContentHolder {
                 // example, "a\n\n" becomes "a\n", and later binds see the shortened text.
                 entitiy.mergeContent = entitiy.mergeContent.substring(0, entitiy.mergeContent.length() - 1);
             }
-            String s = RichMarkdownShowController.parseToPlainText(entitiy.mergeContent);
+            String s = RichMarkdownShowController.markdownToPlainText(entitiy.mergeContent);
             contentView.setText(s);
         }
 

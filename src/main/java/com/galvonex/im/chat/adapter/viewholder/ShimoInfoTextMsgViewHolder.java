@@ -681,7 +681,7 @@ public class ShimoInfoTextMsgViewHolder extends TextMsgHolder implements Lifecyc
         if (tempTag instanceof RecMessageItem) {
             currentItem = (RecMessageItem) tempTag;
         } else {
-            View pv = ShareChatMsgUtil.findParentById(contentView, R.id.message_content);
+            View pv = ShareChatMsgUtil.findParentViewById(contentView, R.id.message_content);
             if (pv != null) {
                 tempTag = pv.getTag();
                 if (tempTag instanceof RecMessageItem) {

@@ -853,7 +853,7 @@ public class TextMsgHolder extends ContentHolder {
         if (entryMsg instanceof RecMessageItem) {
             singleForward = (RecMessageItem) entryMsg;
         } else {
-            View contentView = ShareChatMsgUtil.findParentWithId(contentText, R.id.message_content);
+            View contentView = ShareChatMsgUtil.findParentViewById(contentText, R.id.message_content);
             if (contentView != null) {
                 Object parentTag = contentView.getTag();
                 if (parentTag instanceof RecMessageItem) {
@@ -1165,7 +1165,7 @@ public class TextMsgHolder extends ContentHolder {
             // Rich markdown replies show plain text. The highlighted span built just above is
             // discarded for them.
             if (RecMessageItemTransformer.isRichMarkdownReply(m.paramJson)) {
-                String replyText = replyPrefixName + RichMarkdownShowController.toPlainText(m.replySummary);
+                String replyText = replyPrefixName + RichMarkdownShowController.markdownToPlainText(m.replySummary);
                 replyView.setText(replyText);
             } else {
                 replyView.setText(replySpan);

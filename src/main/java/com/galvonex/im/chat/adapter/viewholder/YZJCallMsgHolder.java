@@ -110,7 +110,7 @@ public class YZJCallMsgHolder extends TextMsgHolder {
                         enterButton.setVisibility(View.GONE);
                     }
                 } else if(OrtcRouterManager.Companion.getEntryChecker() != null
-                        &&!OrtcRouterManager.Companion.getEntryChecker().isEntryHidden(uri.getHost(),textMsgEntity.sendTime)){
+                        &&!OrtcRouterManager.Companion.getEntryChecker().isMeetingExpired(uri.getHost(),textMsgEntity.sendTime)){
                     //后台获取当前入口是否显示
                     if (isSelf) {
                         enterButton.setVisibility(View.VISIBLE);

@@ -151,7 +151,7 @@ public class GroupFilterPopupWindow extends AbsHomePopupWindow {
     }
 
     @Override
-    protected View getRootLayout() {
+    protected View getAnimatedView() {
         return this.rootView;
     }
 

@@ -232,8 +232,8 @@ public class AddPersonModel {
                         YZJLog.error("AddPersonModel", "add extUser in innerGroup: " +
                                 response.getError());
                     } else {
-                        DialogFactory.showTipsDialog(activity, null,
-                                HandlerRequestErrorCodeUtils.companion.getErrorMessage(FlutterMultiLangModel.MultiModule.im_chat_detail, null, response.getErrorCode(), addGroupUserRequest.getFullPath(), new ArrayList<String>()),
+                        DialogFactory.createActivityConfirmDialog(activity, null,
+                                HandlerRequestErrorCodeUtils.Companion.getErrorMessage(FlutterMultiLangModel.MultiModule.im_chat_detail, null, response.getErrorCode(), addGroupUserRequest.getFullPath(), new ArrayList<String>()),
                                 FlutterMultiLangModel.getFormattedText("confirm", null), null);
                     }
                 }

@@ -46,7 +46,7 @@ public class RequestModel {
             return response.isSuccess() ?
                     new Pair<>(response.isSuccess(), "") :
                     new Pair<>(response.isSuccess(),
-                            HandlerRequestErrorCodeUtils.companion.getErrorMessage(FlutterMultiLangModel.MultiModule.im_chat_detail, null, response.getError().getErrorCode(), request.getUrl(), new ArrayList<String>()));
+                            HandlerRequestErrorCodeUtils.Companion.getErrorMessage(FlutterMultiLangModel.MultiModule.im_chat_detail, null, response.getError().getErrorCode(), request.getUrl(), new ArrayList<String>()));
         })
                 .map((Function<Pair<Boolean, String>, Pair<Boolean, String>>) s -> {
                     //clear group chat record

@@ -47,7 +47,7 @@ public class SettingModel {
         // The onNext consumer built in loadGroupInfo dismisses this progress text once the group
         // arrives.
         presenter.showProgress(FlutterMultiLangModel.getFormattedText("ext_getting_group_information", null));
-        RxTask.ofUserFast()
+        RxTask.<Group>ofUserFast()
                 .fromCallable(() -> initGroupByGroupId(groupId))
                 .setOnNext(onNext)
                 .subscribe();
@@ -117,7 +117,7 @@ public class SettingModel {
                 emitter.onNext(group);
             }
         };
-        RxTask.ofUserFast()
+        RxTask.<Group>ofUserFast()
                 .fromObservable(o)
                 .setOnNext(onNext)
                 .subscribe();
@@ -220,7 +220,7 @@ public class SettingModel {
         if (TextUtils.isEmpty(groupId)) {
             return;
         }
-        RxTask.ofUserHttp()
+        RxTask.<Group>ofUserHttp()
                 .fromObservable(emitter -> fetchGroupFromServer(groupId, emitter))
                 .setOnNext(group -> {
                     onGroupFetched(group);

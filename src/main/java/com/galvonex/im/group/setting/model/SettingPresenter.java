@@ -310,7 +310,7 @@ public class SettingPresenter implements AddPersonModel.IAddPersonPresenter {
             return;
         }
         // Reloads the group from Cache on the db thread, then refreshes the view with it.
-        RxTask.ofDb()
+        RxTask.<Group>ofDb()
                 .fromCallable(() -> fetchGroup())
                 .setOnNext(group -> applyGroup(group))
                 .subscribe();

@@ -123,7 +123,7 @@ public class GroupSettingFragment extends BaseFragment {
         titleBar = view.findViewById(R.id.titlebar);
         initTitleBar();
         // Set after initTitleBar, because initTitleBar resets the top title to an empty string.
-        titleBar.setTopTitleString(FlutterMultiLangModel.getFormattedText("ext_group_details", (String) null));
+        titleBar.setTopTitleString(FlutterMultiLangModel.getFormattedText("ext_group_details", null));
         titleBar.setRightBtnStatus(View.INVISIBLE);
     }
 
@@ -199,35 +199,35 @@ public class GroupSettingFragment extends BaseFragment {
     }
 
     private void bindLocalizedText() {
-        binding.participantsBinding.participantTitle.setText(FlutterMultiLangModel.getFormattedText("group_details_group_members", (String) null));
-        binding.searchChildBinding.groupSearchItem.getSingleHolder().setLeftText(FlutterMultiLangModel.getFormattedText("group_details_chat_records", (String) null));
-        binding.infoText2.setText(FlutterMultiLangModel.getFormattedText("group_announcement", (String) null));
-        binding.section1Binding.groupNameText.setText(FlutterMultiLangModel.getFormattedText("group_details_group_name", (String) null));
+        binding.participantsBinding.participantTitle.setText(FlutterMultiLangModel.getFormattedText("group_details_group_members", null));
+        binding.searchChildBinding.groupSearchItem.getSingleHolder().setLeftText(FlutterMultiLangModel.getFormattedText("group_details_chat_records", null));
+        binding.infoText2.setText(FlutterMultiLangModel.getFormattedText("group_announcement", null));
+        binding.section1Binding.groupNameText.setText(FlutterMultiLangModel.getFormattedText("group_details_group_name", null));
 
-        binding.section1Binding.avatarBinding.avatarTitle.setText(FlutterMultiLangModel.getFormattedText("group_avatar", (String) null));
-        binding.section1Binding.robotTitleText.setText(FlutterMultiLangModel.getFormattedText("group_robot_title", (String) null));
-        binding.section1Binding.adminSettingItem.getSingleHolder().setLeftText(FlutterMultiLangModel.getFormattedText("admin_setting", (String) null));
-        binding.section1Binding.robotTipsText.setText(FlutterMultiLangModel.getFormattedText("group_details_robot_tips", (String) null));
-        binding.section1Binding.shortcutAppsText.setText(FlutterMultiLangModel.getFormattedText("shortcut_apps", (String) null));
-        binding.section1Binding.qrcodeText.setText(FlutterMultiLangModel.getFormattedText("chat_setting_qrcode", (String) null));
-        binding.section1Binding.groupClassificationItem.getSingleHolder().setLeftText(FlutterMultiLangModel.getFormattedText("group_classification", (String) null));
-        binding.section1Binding.nicknameListItem.getSingleHolder().setLeftText(FlutterMultiLangModel.getFormattedText("group_nickname_list_title", (String) null));
+        binding.section1Binding.avatarBinding.avatarTitle.setText(FlutterMultiLangModel.getFormattedText("group_avatar", null));
+        binding.section1Binding.robotTitleText.setText(FlutterMultiLangModel.getFormattedText("group_robot_title", null));
+        binding.section1Binding.adminSettingItem.getSingleHolder().setLeftText(FlutterMultiLangModel.getFormattedText("admin_setting", null));
+        binding.section1Binding.robotTipsText.setText(FlutterMultiLangModel.getFormattedText("group_details_robot_tips", null));
+        binding.section1Binding.shortcutAppsText.setText(FlutterMultiLangModel.getFormattedText("shortcut_apps", null));
+        binding.section1Binding.qrcodeText.setText(FlutterMultiLangModel.getFormattedText("chat_setting_qrcode", null));
+        binding.section1Binding.groupClassificationItem.getSingleHolder().setLeftText(FlutterMultiLangModel.getFormattedText("group_classification", null));
+        binding.section1Binding.nicknameListItem.getSingleHolder().setLeftText(FlutterMultiLangModel.getFormattedText("group_nickname_list_title", null));
 
-        binding.section2Binding.noDisturbText.setText(FlutterMultiLangModel.getFormattedText("group_details_msg_no_disturb", (String) null));
-        binding.section2Binding.conversationBoxText.setText(FlutterMultiLangModel.getFormattedText("group_details_add_conversation_box", (String) null));
-        binding.section2Binding.conversationBoxTipsText.setText(FlutterMultiLangModel.getFormattedText("group_details_conversation_box_tips", (String) null));
-        binding.section2Binding.attentionText.setText(FlutterMultiLangModel.getFormattedText("group_details_set_my_attention", (String) null));
-        binding.section2Binding.attentionTipsText.setText(FlutterMultiLangModel.getFormattedText("group_details_attention_tips", (String) null));
-        binding.section2Binding.specialAttentionText.setText(FlutterMultiLangModel.getFormattedText("group_class_special_attention", (String) null));
-        binding.section2Binding.sessionTopText.setText(FlutterMultiLangModel.getFormattedText("chat_setting_session_top", (String) null));
-        binding.infoText4.setText(FlutterMultiLangModel.getFormattedText("chat_setting_new_member_view_history_opened", (String) null));
-        binding.infoText3.setText(FlutterMultiLangModel.getFormattedText("chat_setting_new_member_view_history_opened_tip", (String) null));
+        binding.section2Binding.noDisturbText.setText(FlutterMultiLangModel.getFormattedText("group_details_msg_no_disturb", null));
+        binding.section2Binding.conversationBoxText.setText(FlutterMultiLangModel.getFormattedText("group_details_add_conversation_box", null));
+        binding.section2Binding.conversationBoxTipsText.setText(FlutterMultiLangModel.getFormattedText("group_details_conversation_box_tips", null));
+        binding.section2Binding.attentionText.setText(FlutterMultiLangModel.getFormattedText("group_details_set_my_attention", null));
+        binding.section2Binding.attentionTipsText.setText(FlutterMultiLangModel.getFormattedText("group_details_attention_tips", null));
+        binding.section2Binding.specialAttentionText.setText(FlutterMultiLangModel.getFormattedText("group_class_special_attention", null));
+        binding.section2Binding.sessionTopText.setText(FlutterMultiLangModel.getFormattedText("chat_setting_session_top", null));
+        binding.infoText4.setText(FlutterMultiLangModel.getFormattedText("chat_setting_new_member_view_history_opened", null));
+        binding.infoText3.setText(FlutterMultiLangModel.getFormattedText("chat_setting_new_member_view_history_opened_tip", null));
 
-        binding.infoText1.setText(FlutterMultiLangModel.getFormattedText("group_details_msg_auto_translate", (String) null));
-        binding.tipView.setText(FlutterMultiLangModel.getFormattedText("group_details_translate_tips", (String) null));
+        binding.infoText1.setText(FlutterMultiLangModel.getFormattedText("group_details_msg_auto_translate", null));
+        binding.tipView.setText(FlutterMultiLangModel.getFormattedText("group_details_translate_tips", null));
 
-        binding.delGroupRecordItem.getSingleHolder().setLeftText(FlutterMultiLangModel.getFormattedText("group_details_clear_chat_records", (String) null));
-        binding.clearHistoryText.setText(FlutterMultiLangModel.getFormattedText("group_details_exit_group", (String) null));
+        binding.delGroupRecordItem.getSingleHolder().setLeftText(FlutterMultiLangModel.getFormattedText("group_details_clear_chat_records", null));
+        binding.clearHistoryText.setText(FlutterMultiLangModel.getFormattedText("group_details_exit_group", null));
     }
 
     /**

@@ -194,16 +194,16 @@ public class SettingLayoutViewGroup implements View.OnClickListener {
                     // toggle would switch to.
                     values.put("status", !viewHolder.getGroup().isSwitchShortcut());
                     FlutterShortcutInfoActivity.Companion.start(null, activity, values, 65552);
-                    SensorsManager.GroupSettings.trackClick(viewHolder.getGroupId(), "快捷栏", "");
+                    SensorsManager.GroupSettings.trackGroupSettingsSecondary(viewHolder.getGroupId(), "快捷栏", "");
                 }
                 break;
             case R.id.ll_group_name:
                 onGroupNameClick();
-                SensorsManager.GroupSettings.trackClick(viewHolder.getGroupId(), "群名称", "");
+                SensorsManager.GroupSettings.trackGroupSettingsSecondary(viewHolder.getGroupId(), "群名称", "");
                 break;
             case R.id.ll_groupQRcode:
                 viewHolder.showGroupQrCode();
-                SensorsManager.GroupSettings.trackClick(viewHolder.getGroupId(), "群组二维码", "");
+                SensorsManager.GroupSettings.trackGroupSettingsSecondary(viewHolder.getGroupId(), "群组二维码", "");
                 break;
             case R.id.group_classify:
                 GroupClassifySetActivity.startForResult(activity, viewHolder.getGroup().classifyId, viewHolder.getGroup().groupId, 114);
@@ -229,7 +229,7 @@ public class SettingLayoutViewGroup implements View.OnClickListener {
             case R.id.switch_auto_translate:
                 toggleAutoTranslate(true);
                 // Read after toggleAutoTranslate, so this tracks the new state.
-                SensorsManager.ChatSettings.trackSwitch("is_Automatic_translation", autoTranslateSwitch.isChecked(), viewHolder.getGroup());
+                SensorsManager.ChatSettings.trackChatSettings("is_Automatic_translation", autoTranslateSwitch.isChecked(), viewHolder.getGroup());
                 break;
             case R.id.delGroupRecord:
                 clearChatRecords();
@@ -239,14 +239,14 @@ public class SettingLayoutViewGroup implements View.OnClickListener {
                 break;
             case R.id.group_admin_setting:
                 viewHolder.openAdminSetting();
-                SensorsManager.GroupSettings.trackClick(viewHolder.getGroupId(), "群管理", "");
+                SensorsManager.GroupSettings.trackGroupSettingsSecondary(viewHolder.getGroupId(), "群管理", "");
                 break;
             case R.id.latest_announ_view:
                 openAnnouncementDetail();
                 break;
             case R.id.announ_title_bar:
                 viewHolder.openAnnouncementList(116);
-                SensorsManager.GroupSettings.trackClick(viewHolder.getGroupId(), "群公告", "");
+                SensorsManager.GroupSettings.trackGroupSettingsSecondary(viewHolder.getGroupId(), "群公告", "");
                 break;
             case R.id.ll_group_avatar:
                 openAvatarEditor();
@@ -385,7 +385,7 @@ public class SettingLayoutViewGroup implements View.OnClickListener {
         nameLayout.setVisibility(viewHolder.getGroup().groupType == 2 ? View.VISIBLE : View.GONE);
     }
 
-    private void updateShortcutVisibility() {
+    void updateShortcutVisibility() {
         if (isActivityGone()) return;
 
         if (viewHolder.getGroup() == null || viewHolder.getGroup().groupType != 2 || !viewHolder.getGroup().isGroupManagerIsMe()) {
@@ -401,9 +401,9 @@ public class SettingLayoutViewGroup implements View.OnClickListener {
     }
 
     private void openGroupRobot() {
-        SensorsManager.GroupSettings.trackClick(viewHolder.getGroupId(), "群组机器人", "");
+        SensorsManager.GroupSettings.trackGroupSettingsSecondary(viewHolder.getGroupId(), "群组机器人", "");
         // Only the group name is URL-encoded. The "#/" fragment comes after the query string.
-        String url = MiniAppUtil.Companion.getPageUrl("group/robot.html") + "?groupId=" + viewHolder.getGroup().groupId + "&groupName=" + Uri.encode(viewHolder.getGroup().groupName) + "&groupAdmin=" + viewHolder.getGroup().isGroupManagerIsMe() + "#/";
+        String url = MiniAppUtil.Companion.buildMiniAppUrl("group/robot.html") + "?groupId=" + viewHolder.getGroup().groupId + "&groupName=" + Uri.encode(viewHolder.getGroup().groupName) + "&groupAdmin=" + viewHolder.getGroup().isGroupManagerIsMe() + "#/";
         // Set before leaving, so resumeAfterFeature reloads the robot count once when the user
         // comes back.
         shortcutFeaturePending = true;
@@ -449,7 +449,7 @@ public class SettingLayoutViewGroup implements View.OnClickListener {
 
             // The classify list is loaded off the main thread, and the label is set in the onNext
             // callback.
-            RxTask.ofUserFast().fromCallable(SettingLayoutViewGroup::getClassifyList).setOnNext(list -> refreshClassifyName(list)).subscribe();
+            RxTask.<List>ofUserFast().fromCallable(SettingLayoutViewGroup::getClassifyList).setOnNext(list -> refreshClassifyName(list)).subscribe();
         }
     }
 
@@ -510,7 +510,7 @@ public class SettingLayoutViewGroup implements View.OnClickListener {
             ObservableOnSubscribe<RxWrapper> subscribe = emitter -> loadTopAnnouncement(emitter);
             // Tied to the holder's CompositeDisposable, so the load is dropped when that container
             // is disposed.
-            RxTask.ofUserHttp().fromObservable(subscribe).setOnNext(wrapper -> showTopAnnouncement(wrapper)).setCompositeDisposable(viewHolder.getDisposableHolder().getCompositeDisposable()).subscribe();
+            RxTask.<RxWrapper>ofUserHttp().fromObservable(subscribe).setOnNext(wrapper -> showTopAnnouncement(wrapper)).setCompositeDisposable(viewHolder.getViewModel().getDisposables()).subscribe();
         } else {
             announcementLayout.setVisibility(View.GONE);
         }
@@ -571,7 +571,7 @@ public class SettingLayoutViewGroup implements View.OnClickListener {
 
         boolean showNickname = viewHolder.getGroup() != null && viewHolder.getGroup().groupType == 2;
         if (showNickname) {
-            RxTask.ofUserFast().fromCallable(() -> getGroupNickname()).setOnNext(nickname -> showGroupNickname(nickname)).setCompositeDisposable(viewHolder.getDisposableHolder().getCompositeDisposable()).subscribe();
+            RxTask.<String>ofUserFast().fromCallable(() -> getGroupNickname()).setOnNext(nickname -> showGroupNickname(nickname)).setCompositeDisposable(viewHolder.getViewModel().getDisposables()).subscribe();
         }
     }
 
@@ -726,7 +726,7 @@ public class SettingLayoutViewGroup implements View.OnClickListener {
     private void togglePush() {
         YZJLog.infoWithTag("chatsetting", "pro: *SettingLayoutViewGroup* onClick switch_push");
         viewHolder.switchSetting(pushSwitch.isChecked(), "push");
-        SensorsManager.ChatSettings.trackSwitch("is_notifications", pushSwitch.isChecked(), viewHolder.getGroup());
+        SensorsManager.ChatSettings.trackChatSettings("is_notifications", pushSwitch.isChecked(), viewHolder.getGroup());
     }
 
     /**
@@ -735,7 +735,7 @@ public class SettingLayoutViewGroup implements View.OnClickListener {
      */
     private void toggleChatBox() {
         viewHolder.switchSetting(!chatBoxSwitch.isChecked(), "chatbox");
-        SensorsManager.ChatSettings.trackSwitch("is_chat_box", chatBoxSwitch.isChecked(), viewHolder.getGroup());
+        SensorsManager.ChatSettings.trackChatSettings("is_chat_box", chatBoxSwitch.isChecked(), viewHolder.getGroup());
     }
 
     /**
@@ -743,7 +743,7 @@ public class SettingLayoutViewGroup implements View.OnClickListener {
      */
     private void toggleCollect() {
         viewHolder.switchSetting(!collectSwitch.isChecked(), "favorite");
-        SensorsManager.ChatSettings.trackSwitch("is_vip", collectSwitch.isChecked(), viewHolder.getGroup());
+        SensorsManager.ChatSettings.trackChatSettings("is_vip", collectSwitch.isChecked(), viewHolder.getGroup());
     }
 
     /**
@@ -772,7 +772,7 @@ public class SettingLayoutViewGroup implements View.OnClickListener {
      */
     private void toggleTop() {
         viewHolder.switchSetting(!topSwitch.isChecked(), "top");
-        SensorsManager.ChatSettings.trackSwitch("is_sticky_top", topSwitch.isChecked(), viewHolder.getGroup());
+        SensorsManager.ChatSettings.trackChatSettings("is_sticky_top", topSwitch.isChecked(), viewHolder.getGroup());
     }
 
     private void clearChatRecords() {
@@ -924,7 +924,7 @@ public class SettingLayoutViewGroup implements View.OnClickListener {
             ToastUtils.showShortToastText(activity, FlutterMultiLangModel.getFormattedText("ext_successfully_deleted", null));
             if (isExit) {
                 TrackUtil.reportSimpleEvent("session_settings_quit");
-                viewHolder.finishPage(null);
+                viewHolder.getPresenter().returnResult(null);
             } else {
                 TrackUtil.reportSimpleEvent("session_settings_cutdownuser");
             }

@@ -21,7 +21,7 @@ import com.dornemex.eas.eclite.ui.utils.FlutterMultiLangModel;
 import com.ocrm.im.R;
 import com.alnedex.im.tcAgent.manager.SensorsManager;
 import com.galvonex.chatfile.ui.SearchInGroupMainActivity;
-import com.galvonex.common.util.OCDThreadUtils;
+import com.galvonex.concurrent.OCDSchedulers;
 import com.galvonex.concurrent.RxTask;
 import com.galvonex.contact.domain.PersonContactResultBackType;
 import com.galvonex.contact.domain.PersonContactUIInfo;
@@ -99,7 +99,7 @@ public class SettingViewHolder extends GroupContentViewGroupPresent {
      * subscription is kept in the view model's disposables so it can be disposed with the others.
      */
     @Override
-    public void checkPinStatus() {//检查是否有本地权限，没有再访问服务器
+    public void onContentLoad() {//检查是否有本地权限，没有再访问服务器
         if (AppPrefs.hasPinPermission()) {
             contentGroup.setPinChecked(true);
         } else {
@@ -172,7 +172,7 @@ public class SettingViewHolder extends GroupContentViewGroupPresent {
     }
 
     /**
-     * Persistence runs on the work scheduler. The disposable is stored in the view model so the
+     * Persistence runs on the db scheduler. The disposable is stored in the view model so the
      * pending write can be disposed with the others.
      */
     private void updateShortcutAppStatus(int status) {
@@ -181,7 +181,7 @@ public class SettingViewHolder extends GroupContentViewGroupPresent {
             public void onNext(@NotNull Group group) {
                 // Refreshes the shortcut row from the emitted group, then tells other listeners to
                 // reload their shortcut apps.
-                layoutGroup.updateShortcutApps(group);
+                layoutGroup.updateShortcutVisibility();
                 EventBus.getDefault().post(new ShortcutAppRobotEvent("updateByRequest"));
             }
 
@@ -197,7 +197,7 @@ public class SettingViewHolder extends GroupContentViewGroupPresent {
             public void onSubscribe(Disposable disposable) {
                 viewModel.getDisposables().add(disposable);
             }
-        }, OCDThreadUtils.INSTANCE.getWorkScheduler());
+        }, OCDSchedulers.getDbScheduler());
     }
 
     @Override
@@ -209,12 +209,10 @@ public class SettingViewHolder extends GroupContentViewGroupPresent {
      * Unlike getGroup() callers, this dereferences the presenter's group directly, so the group
      * must already be loaded.
      */
-    @Override
     public boolean isSingleChat() {
         return presenter.getGroup().isSingleChat();
     }
 
-    @Override
     public void onGroupChanged(Group group) {
 
     }
@@ -229,7 +227,7 @@ public class SettingViewHolder extends GroupContentViewGroupPresent {
      */
     @Subscribe
     public void onConcernRuleChangeEvent(ConcernChangeEvent event) {
-        layoutGroup.refreshConcernRule();
+        layoutGroup.refreshConcernSwitch();
     }
 
     /**
@@ -242,7 +240,7 @@ public class SettingViewHolder extends GroupContentViewGroupPresent {
         updateShortcutAppStatus(event.status);
     }
 
-    public void editNickname() {
+    public void editGroupNickname() {
         Intent mIntent = new Intent();
         mIntent.putExtra("biz", "nickname");
         mIntent.putExtra("groupId", getGroup().groupId);
@@ -358,11 +356,11 @@ public class SettingViewHolder extends GroupContentViewGroupPresent {
      * 2. The search screen answers with request code 6.
      */
     @Override
-    public void openChatFile(int fileType) {
+    public void onSelectionChanged(int fileType) {
         Group group = getGroup();
         if (null != group) {
             // 埋点
-            SensorsManager.GroupSettings.trackGroupFunction(group, fileType);
+            SensorsManager.GroupSettings.trackGroupSettings(group, fileType);
             int curSelectType = fileType;
             if (fileType == 4) {
                 curSelectType = 0;
@@ -374,9 +372,9 @@ public class SettingViewHolder extends GroupContentViewGroupPresent {
     }
 
     @Override
-    public void openPinList() {
+    public void onRefresh() {
         if (getGroup() != null) {
-            SensorsManager.GroupSettings.trackGroupFunction(getGroup(), 5);
+            SensorsManager.GroupSettings.trackGroupSettings(getGroup(), 5);
             PinListActivity.startActivity(activity5, getGroup());
             presenter.setClickPinList(true);
         }
@@ -387,7 +385,7 @@ public class SettingViewHolder extends GroupContentViewGroupPresent {
 	 * No null check: the group must be loaded. Started without a result, so nothing refreshes on
 	 * return.
 	 */
-	public void openGroupQRCode(){
+	public void showGroupQrCode(){
 		Intent i = new Intent();
 		i.putExtra("intent_groupId", getGroup().groupId);
 		i.setClass(activity5, GroupQRCodeActivity.class);
@@ -421,7 +419,7 @@ public class SettingViewHolder extends GroupContentViewGroupPresent {
         activity5.finish();
     }
 
-    public boolean isMultiChat2() {
+    public boolean isGroupDetail() {
         return presenter.getGroup().isMultiChat();
     }
 
@@ -437,7 +435,7 @@ public class SettingViewHolder extends GroupContentViewGroupPresent {
      * Only the confirm button shows the loading text and starts the request. It stays up until
      * resetProgress() is called.
      */
-    public void confirmQuitGroup() {
+    public void quitGroup() {
         String content;
         content = FlutterMultiLangModel.getFormattedText("ext_confirm_leave_team", null);
         DialogFactory.createNormalDialogWithTitle(activity5, "", content,
@@ -447,7 +445,7 @@ public class SettingViewHolder extends GroupContentViewGroupPresent {
                     @Override
                     public void onBtnClick(View v) {
                         // 埋点 点击退出群聊
-                        SensorsManager.GroupSettings.trackClick(presenter.getGroupId(), "退出群聊", "");
+                        SensorsManager.GroupSettings.trackGroupSettingsSecondary(presenter.getGroupId(), "退出群聊", "");
                         showProgressText(FlutterMultiLangModel.getFormattedText("quit_group_loading", null));
                         presenter.requestQuitGroup();
                     }
@@ -503,7 +501,7 @@ public class SettingViewHolder extends GroupContentViewGroupPresent {
         } else if (requestCode == 2
                 || requestCode == 1) {
             if (!OK) return;
-            SensorsManager.GroupSettings.trackClick(presenter.getGroupId(),
+            SensorsManager.GroupSettings.trackGroupSettingsSecondary(presenter.getGroupId(),
                     "群成员", "添加人员");
             presenter.inviteMembers(data, requestCode, false);
 
@@ -538,14 +536,14 @@ public class SettingViewHolder extends GroupContentViewGroupPresent {
                     presenter.returnResult(null);
                 } else {
                     if (isDeleteMember) {
-                        SensorsManager.GroupSettings.trackClick(presenter.getGroupId(),
+                        SensorsManager.GroupSettings.trackGroupSettingsSecondary(presenter.getGroupId(),
                                 "群成员", "删除人员");
                         String groupId = data.getStringExtra("groupChangeId");
                         Group g = Cache.loadGroupById(groupId);
                         if (g != null) {
                             presenter.setGroup(g);
                         }
-                        reloadGroup();
+                        refresh();
                     }
                 }
             }
@@ -557,7 +555,7 @@ public class SettingViewHolder extends GroupContentViewGroupPresent {
             if (-2 == resultCode) {
                 presenter.returnResult(null);
             } else {
-                reloadGroup();
+                refresh();
             }
         } else if (requestCode == 114
                 && OK) {
@@ -665,12 +663,12 @@ public class SettingViewHolder extends GroupContentViewGroupPresent {
         layoutGroup.refreshRobotCount();
     }
 
-    public void refreshOnResume2() {
+    public void onAddPersonFinished() {
         if (activity5 == null || activity5.isFinishing()) return;
         participantsGroup.updateView();
     }
 
-    public void reloadGroup() {
+    public void refresh() {
         presenter.refreshGroup();
     }
 
@@ -682,7 +680,7 @@ public class SettingViewHolder extends GroupContentViewGroupPresent {
         commonGroup.showToast(content);
     }
 
-    public void updateGroupSetting(boolean b, String args) {
+    public void switchSetting(boolean b, String args) {
         // The blank loading stays up until updateLayoutInfo resets it.
         showProgressText("");
         presenter.modifyGroupStatus(b, args);
@@ -704,7 +702,7 @@ public class SettingViewHolder extends GroupContentViewGroupPresent {
     /**
      * Both buttons are tracked, so cancel and confirm can be told apart.
      */
-    public void showClearChatDialog(){
+    public void clearGroupRecords(){
         DialogFactory.createNormalDialogWithTitle(activity5,
                 FlutterMultiLangModel.getFormattedText("tip", null),
                 FlutterMultiLangModel
@@ -720,7 +718,7 @@ public class SettingViewHolder extends GroupContentViewGroupPresent {
             @Override
             public void onBtnClick(View v) {
                 showProgressText(FlutterMultiLangModel.getFormattedText("clear_chat_record", null));
-                presenter.onClearRecordsCallback();
+                presenter.requestClearGroup();
 
                 Map<String, Object> map = new HashMap<>();
                 map.put("is_clear_chathistory", "确认");
@@ -770,7 +768,7 @@ public class SettingViewHolder extends GroupContentViewGroupPresent {
      * code is returned as the request code; 116 or 117 refresh the announcement. With no group,
      * the screen gets an empty id and no admin rights.
      */
-    public void openAnnouncement(int code) {
+    public void openAnnouncementList(int code) {
         Intent intent = new Intent(activity5, AnnouncementListActivity.class);
         AnnouncementParam param = new AnnouncementParam();
         boolean isAdmin = getGroup() != null && getGroup().isGroupManagerIsMe();

@@ -286,7 +286,7 @@ class AnnouncementDelegate(
     private fun buildAnnouncementParam(bean: ChatBannerBean?) = group?.let { group ->
         AnnouncementParam().apply {
             groupId = group.groupId
-            admin = group.isGroupManagerIsMe
+            isAdmin = group.isGroupManagerIsMe
             announcementId = bean?.sourceId
         }
     }
@@ -307,9 +307,9 @@ class AnnouncementDelegate(
             announcementEntity.title = banner.title
             announcementEntity.content = banner.content
             announcementEntity.publisher = notification.title
-            announcementEntity.publishTime = FormatUtils.parseLongCompat(banner.createTime).toLong()
+            announcementEntity.setPublishTime(FormatUtils.parseLongCompat(banner.createTime))
             announcementEntity.modifier = notification.content
-            announcementEntity.updateTime = FormatUtils.parseLongCompat(banner.updateTime).toLong()
+            announcementEntity.setUpdateTime(FormatUtils.parseLongCompat(banner.updateTime))
             announcementEntity.contentMarkBlockList =
                 banner.contentMarkBlockList
             intent.putExtra("announcement_detail", announcementEntity)

@@ -57,7 +57,7 @@ class MsgToTopDelegate(private val adapter: ChatNotificationAdapter) :
         val contentTypeTextView = holder.getView<TextView>(R.id.notification_content_text)
         // An editCount of 1 or more appends the localized "edited" suffix to the content.
         var contentText = if(data.bean.topMsgInfo.editCount >= 1)data.bean.msgInfo.content + FlutterMultiLangModel.getFormattedText("longclick_menu_msg_edited", null) else data.bean.msgInfo.content!!
-        contentText= RichMarkdownShowController.formatMarkdownText(contentText)
+        contentText= RichMarkdownShowController.markdownToPlainText(contentText)
         if (contentTypeTextView != null) {
             val spannableString = ImExpressionUtilCore.makeExpressionTextFull(context, contentTypeTextView, contentText, data.bean.msgInfo.markBlockRecs, false, false, null, null)
             if(data.bean.topMsgInfo.editCount >= 1) {

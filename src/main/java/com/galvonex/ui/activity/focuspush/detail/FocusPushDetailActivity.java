@@ -80,6 +80,8 @@ public class FocusPushDetailActivity extends SwipeBackActivity implements IFocus
     private void initPresenter() {
         presenter = new FocusPushDetailPresenter(this);
         mode = presenter.getModeFromIntent(getIntent());
+        presenter.updateUiForMode(mode);
+        presenter.loadWorkdays(mode);
     }
 
     // Used by CloseViewInsetsListener.

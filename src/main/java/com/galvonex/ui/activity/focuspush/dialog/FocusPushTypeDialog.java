@@ -54,7 +54,7 @@ public class FocusPushTypeDialog extends abstractFocusPushDialogBase implements 
         String strPattern1 = FlutterMultiLangModel.getFormattedText("focus_push_meeting_duration", null);
         String strPattern2 = FlutterMultiLangModel.getFormattedText("focus_push_working_time", null);
         String durationStr = FocusPushUtil.getMeetingDurationLabel(FocusPushUtil.getFocusPushDisplayTime());
-        String workingTimeStr = TimeUtil.formatWorkingTime(FocusPushUtil.getWorkingDaysEnd(), FocusPushUtil.getSavedTimeInfo());
+        String workingTimeStr = TimeUtil.convertTimeZone(FocusPushUtil.getWorkingDaysEnd(), FocusPushUtil.getSavedTimeInfo());
         // Both patterns are loaded without arguments, so String.format fills in their placeholder
         // here. A pattern with no placeholder is shown unchanged.
         String strValue1 = String.format(strPattern1, durationStr);

@@ -364,7 +364,7 @@ public class MtpShareOperation extends BaseOperation {
             final JSONObject contentBundle = buildI18nTitles(json, title);
             if (contentBundle != null) {
                 card.put("contentBundle", contentBundle);
-                final String lang = AppLanguageManager.getLanguage();
+                final String lang = AppLanguageManager.getLanguageCode();
                 // The title switches to the entry for the current app language only when that
                 // entry exists and is non-empty. Otherwise it stays the caller's title or the
                 // English default.

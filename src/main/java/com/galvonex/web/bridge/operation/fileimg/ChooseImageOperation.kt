@@ -114,12 +114,12 @@ class ChooseImageOperation : BaseOperation(), IAutoUnJsActResult {
 
     /**
      * Target file for the image editor, in the doc directory, with its name passed through
-     * toEditedFileName.
+     * toImageFileName.
      */
     private fun buildOutputPath():String{
         val appId = getImageDir()
         val webViewDir = YZJFileUtils.getDocImageWebViewPath(appId)
-        val editCropName = YzjImageUtils.toEditedFileName(CommonFileUtils.createEditImageName(null))
+        val editCropName = YzjImageUtils.toImageFileName(CommonFileUtils.createEditImageName(null))
         return File(webViewDir, editCropName).absolutePath
     }
 
@@ -368,9 +368,9 @@ class ChooseImageOperation : BaseOperation(), IAutoUnJsActResult {
                                 sourceFilepath
                             }
                         val sourceFilePath = Paths.get(convertFilePath)
-                        // Unlike the single pick, names here go through toEditedFileName before
+                        // Unlike the single pick, names here go through toImageFileName before
                         // being copied into the doc directory.
-                        val fileName = YzjImageUtils.toEditedFileName(FilenameUtils.getName(convertFilePath))
+                        val fileName = YzjImageUtils.toImageFileName(FilenameUtils.getName(convertFilePath))
                         val targetFilePath = Paths.get(docDirPath, fileName)
                         // A file that fails to copy is left out of localIds. The callback still
                         // reports SUCCESS, possibly with an empty array.

@@ -36,8 +36,8 @@ class ClosePopOperation : BaseOperation() {
                 webViewTitleBar.titleBar.topRightBtn.visibility = View.GONE
                 webViewTitleBar.titleBar.rightBtnIconTwo.visibility = View.GONE
                 webViewTitleBar.titleBar.btnPopUp.visibility = View.GONE
-                webViewTitleBar.titleBar.rightActionView.visibility = View.GONE
-                webViewTitleBar.titleBar.rightActionViewTwo.visibility = View.GONE
+                webViewTitleBar.titleBar.firstRightLayout.visibility = View.GONE
+                webViewTitleBar.titleBar.secondRightLayout.visibility = View.GONE
             }
             // SUCCESS is sent even when titleBar is null and nothing was changed.
             operation.webJSCallHandler.sendCallback(operation.model, JSCallbackCode.SUCCESS)

@@ -75,15 +75,15 @@ class DateTimePickerOperation : BaseOperation() {
         minute: Int
     ) {
         val picker = IosDateTimePicker(activity2, 1, startYear, endYear)
-        picker.u(activity2.resources.getColor(R.color.fc5))
-        picker.s(activity2.resources.getColor(R.color.dividing_line))
-        picker.o(activity2.resources.getColor(R.color.fc5))
-        picker.q(activity2.resources.getColor(R.color.date_time_picker_top_bg))
+        picker.setTextColor(activity2.resources.getColor(R.color.fc5))
+        picker.setLineColor(activity2.resources.getColor(R.color.dividing_line))
+        picker.setSubmitTextColor(activity2.resources.getColor(R.color.fc5))
+        picker.setTopBackgroundColor(activity2.resources.getColor(R.color.date_time_picker_top_bg))
 
-        picker.G(year, month, day, hour, minute)
-        picker.E(minuteStep)
+        picker.setDate(year, month, day, hour, minute)
+        picker.setMinuteStep(minuteStep)
         val operation = this
-        picker.F { year, month, day, hour, minute ->
+        picker.setOnDateTimePickListener(IosDateTimePicker.OnYearMonthDayTimePickListener { year, month, day, hour, minute ->
             replyDateTime(
                 operation,
                 year,
@@ -92,11 +92,11 @@ class DateTimePickerOperation : BaseOperation() {
                 hour,
                 minute
             )
-        }
-        picker.g { di -> onDateTimeDismissed(operation, di) }
-        picker.t(textColorOfOffset)
-        picker.p(title)
-        picker.h()
+        })
+        picker.setOnDismissListener { di -> onDateTimeDismissed(operation, di) }
+        picker.setOffset(textColorOfOffset)
+        picker.setTitleText(title)
+        picker.show()
     }
 
     private fun showDatePicker(
@@ -109,21 +109,21 @@ class DateTimePickerOperation : BaseOperation() {
         day: Int
     ) {
         val picker = DatePicker(activity2, 0)
-        picker.a0(startYear, endYear)
-        picker.t(textColorOfOffset)
-        picker.p(title)
-        picker.e0(year, month, day)
+        picker.setYearRange(startYear, endYear)
+        picker.setOffset(textColorOfOffset)
+        picker.setTitleText(title)
+        picker.setSelectedItem(year, month, day)
         val operation = this
-        picker.Z { year, month, day ->
+        picker.setOnDatePickListener(DatePicker.OnYearMonthDayPickListener { year, month, day ->
             replyDate(
                 operation,
                 year,
                 month,
                 day
             )
-        }
-        picker.g { di -> onDatePickerDismissed(operation, di) }
-        picker.h()
+        })
+        picker.setOnDismissListener { di -> onDatePickerDismissed(operation, di) }
+        picker.show()
     }
 
     private fun showYearMonthPicker(
@@ -135,20 +135,20 @@ class DateTimePickerOperation : BaseOperation() {
         month: Int
     ) {
         val picker = DatePicker(activity2, 1)
-        picker.a0(startYear, endYear)
-        picker.d0(year, month)
-        picker.t(textColorOfOffset)
-        picker.p(title)
+        picker.setYearRange(startYear, endYear)
+        picker.setSelectedItem(year, month)
+        picker.setOffset(textColorOfOffset)
+        picker.setTitleText(title)
         val operation = this
-        picker.Z { year, month ->
+        picker.setOnDatePickListener(DatePicker.OnYearMonthPickListener { year, month ->
             replyYearMonth(
                 operation,
                 year,
                 month
             )
-        }
-        picker.g { di -> onYearMonthDismissed(operation, di) }
-        picker.h()
+        })
+        picker.setOnDismissListener { di -> onYearMonthDismissed(operation, di) }
+        picker.show()
     }
 
     private fun showWeekPicker(
@@ -160,21 +160,21 @@ class DateTimePickerOperation : BaseOperation() {
         week: Int
     ) {
         val picker = DatePicker(activity2, 3)
-        picker.a0(startYear, endYear)
-        picker.p(title)
-        picker.t(textColorOfOffset)
-        picker.f0(year, week)
+        picker.setYearRange(startYear, endYear)
+        picker.setTitleText(title)
+        picker.setOffset(textColorOfOffset)
+        picker.setSelectedWeek(year, week)
         val operation = this
-        picker.Z { dateTime, weekString, weekIndex ->
+        picker.setOnDatePickListener(DatePicker.OnWeekPickListener { dateTime, weekString, weekIndex ->
             replyWeek(
                 operation,
                 dateTime,
                 weekString,
                 weekIndex
             )
-        }
-        picker.g { di -> onWeekDismissed(operation, di) }
-        picker.h()
+        })
+        picker.setOnDismissListener { di -> onWeekDismissed(operation, di) }
+        picker.show()
     }
 
     companion object {

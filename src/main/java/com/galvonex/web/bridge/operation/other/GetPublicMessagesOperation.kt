@@ -101,7 +101,7 @@ class GetPublicMessagesOperation : BaseOperation() {
                             val block = marks[0]
                             // Only the first mark block gives the picture, and its width is passed
                             // as "w" plus block.w (w = 300 gives "w300").
-                            objMsg.put("picUrl", YzjRemoteUrlAssembler.assembleImageUrl(block.data, "w" + block.w))
+                            objMsg.put("picUrl", YzjRemoteUrlAssembler.getDocumentPicUrlWithDefaultBase(block.data, "w" + block.w))
                             try {
                                 // Content is cut to the text before the first block and written
                                 // back into the entity. For example, "hello[img]" with start 5

@@ -8,7 +8,7 @@ import com.galvonex.web.bridge.operation.BaseOperation
 
 class MarkGroupReadOperation : BaseOperation() {
     private fun joinGroupRead(groupId: String) {
-        GroupManager.markGroupReadWithCallback(groupId, XTMessageDataHelper(activity, 1, "")) { isClear ->
+        GroupManager.markRead(groupId, XTMessageDataHelper(activity, 1, "")) { isClear ->
             onGroupReadResult(isClear)
         }
     }

@@ -52,7 +52,7 @@ class MtpGetWifiConnectionOperation : BaseOperation() {
                 // 去掉 SSID 两端的引号
                 ssid = if (TextUtils.isEmpty(ssid) || ssid.length < 3) ssid
                 else ssid.substring(1, ssid.length).let { it.substring(0, it.length - 1) }
-                val bssid = DASignUtil.getConnectedBssid()
+                val bssid = DASignUtil.getWifiMac()
                 wifiJson.put("ssid", ssid)
                 wifiJson.put("bssid", bssid)
                 wifiJson.put("isLink", "true")

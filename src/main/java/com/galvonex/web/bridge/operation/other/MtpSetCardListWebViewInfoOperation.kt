@@ -44,7 +44,7 @@ class MtpSetCardListWebViewInfoOperation : BaseOperation() {
         result["width"] = screenWidth
         result["height"] = height
         activity.runOnUiThread {
-            WorkbenchWebHeightHelper.applyHeight(webJSCallHandler.webContext.webFragment, height)
+            WorkbenchWebHeightHelper.reportToWorkbench(webJSCallHandler.webContext.webFragment, height)
             ChannelManager.getInstance().sendUiEvent("webSetting", result)
         }
         // SUCCESS is sent before the posted UI work has run.

@@ -8,13 +8,13 @@ import com.galvonex.web.bridge.operation.BaseOperation
 class MtpUploadLogOperation : BaseOperation() {
     override fun handle() {
         val lightAppId =
-            webJSCallHandler.webContext.getLightAppInfo().getAppId()
+            webJSCallHandler.webContext.viewModel.appId4
         val activityOperation = findHandlerOfType(
             IActivityOperation::class.java
         )
         // Without an IActivityOperation handler, lightAppVer stays null and is stored as null in
         // the map.
-        val lightAppVer = activityOperation?.getLightAppVersion()
+        val lightAppVer = activityOperation?.getHybridCodeVer()
         val map = HashMap<String, Any?>()
         map["jobNo"] = Me.get().jobNo
         map["lightAppId"] = lightAppId
@@ -24,7 +24,7 @@ class MtpUploadLogOperation : BaseOperation() {
 
         // No callback is sent in this method; the operation itself is handed to the upload
         // manager.
-        XLogUploadManager.uploadLightAppLog(
+        XLogUploadManager.uploadXLogFilesByDialog(
             activity,
             this,
             map

@@ -7,7 +7,7 @@ import com.galvonex.web.bridge.operation.BaseOperation
 class MtpWebLogCommitOperation : BaseOperation() {
     override fun handle() {
         // Commits with an empty list. No callback is sent here.
-        XLogUploadManager.commitWebLog(
+        XLogUploadManager.uploadXLogFilesByDialogV2(
             activity, Me.get().jobNo, ArrayList(), this
         );
     }

@@ -140,7 +140,7 @@ class OpenOtherAppOperation : BaseOperation() {
         DialogUtil.showSimpleDialog(
             openOtherAppOperation.activity2,
             content,
-            DialogInterface.OnClickListener { dialog, which -> openDownloadUrl(downloadUrl, openOtherAppOperation, dialog, which) }
+            { dialog, which -> openDownloadUrl(downloadUrl, openOtherAppOperation, dialog, which) }
         )
     }
 

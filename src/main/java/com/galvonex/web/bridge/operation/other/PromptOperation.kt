@@ -60,7 +60,7 @@ class PromptOperation : BaseOperation(), IAutoUnJsActResult {
         val placeHolder = args.optString("placeHolder")
 
         val retCourseIntent =
-            InGroupCauseActivity.createStartIntent(activity2, title, subtitle, placeHolder)
+            InGroupCauseActivity.getStartIntent(activity2, title, subtitle, placeHolder)
         activity2.startActivityForResult(retCourseIntent, REQUEST_CODE)
 
         activity2.overridePendingTransition(0, 0)

@@ -56,7 +56,7 @@ class SelectPicOperation : BaseOperation(), IAutoUnJsActResult {
         val params = model.args
         // A new chooser is created per call, so only the latest request receives picker results.
         chooserModel = OpenFileChooserModel(activity2)
-        savePath = webJSCallHandler.getWebContext().getViewModel().savePath
+        savePath = webJSCallHandler.webContext.viewModel.savePath
         chooserModel?.setSourceTag(savePath)
 
         // Without args, both camera and album are offered and no cropping is done.
@@ -98,7 +98,7 @@ class SelectPicOperation : BaseOperation(), IAutoUnJsActResult {
                         if (CollectionUtils.isNotEmpty(uris)) {
                             val uri = uris[0]
                             try {
-                                val path = UriUtils.getPath(activity2, uri, ECContextParameter.FILE_CACHE_DIR)
+                                val path = UriUtils.getPath(activity2, uri, ECContextParameter.getCacheDirPath())
                                 val resultJson = JSONObject()
                                 val encode: String
 
@@ -106,7 +106,7 @@ class SelectPicOperation : BaseOperation(), IAutoUnJsActResult {
                                 // other image is recompressed as JPEG. A null path throws and is
                                 // caught below.
                                 if (path!!
-                                                .toLowerCase(Locale.getDefault()).endsWith(".gif")
+                                                .lowercase(Locale.getDefault()).endsWith(".gif")
                                 ) {
                                     val `is` = FileInputStream(path)
                                     encode = Base64.encodeToString(readStream(`is`))
@@ -117,7 +117,7 @@ class SelectPicOperation : BaseOperation(), IAutoUnJsActResult {
                                     // The image is first compressed into savePath, then decoded
                                     // and re-encoded as JPEG before Base64 encoding.
                                     encode = Base64.encodeToString(ImageUitls.compressToJpeg(
-                                            ImageUtils.decodeBitmap(ImageUtils.compressImage(path, savePath), null)))
+                                            ImageUtils.decodeBitmapFile(ImageUtils.compressImage(path, savePath), null)))
                                     resultJson.put(KEY_FILE_EXT, TYPE_JPG)
                                     YZJLog.infoWithTag(TAG, "jpg length=" + encode.length)
                                 }

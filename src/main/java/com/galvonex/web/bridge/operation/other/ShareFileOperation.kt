@@ -67,7 +67,7 @@ class ShareFileOperation : BaseOperation() {
         msg.msgType = ShareFileOperation.msgType
         // The concatenation binds only to the else branch: images carry just the image marker,
         // while files get ":" plus the name, e.g. FILE_MESSAGE + ":report.pdf".
-        msg.content = if (isImg) MessageConstant.IMAGE_MESSAGE else MessageConstant.FILE_MESSAGE + ":" + fileName
+        msg.content = if (isImg) MessageConstant.imageMessage else MessageConstant.fileMessage + ":" + fileName
 
         val param = JSONObject()
         try {

@@ -2,7 +2,6 @@ package com.galvonex.web.bridge.operation.other
 
 import android.text.TextUtils
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.tth5.utils.H5OperationUtils
-import com.galvonex.func.jsbridge.h5.bridge.ADH5IfManager
 import com.galvonex.func.jsbridge.h5.bridge.ADH5Result
 import com.galvonex.func.jsbridge.h5.bridge.ImRouteUtils
 import com.galvonex.logsdk.YZJLog
@@ -62,7 +61,7 @@ class TTRouterOperation : BaseOperation() {
                 JSCallbackCode.PARAMS_ERROR,
                 null,
                 null,
-                JSONObject(ADH5IfManager.getReturnJson(false, "001")),
+                JSONObject(ADH5Result.createErrorResultJson()),
                 false,
                 true
             )

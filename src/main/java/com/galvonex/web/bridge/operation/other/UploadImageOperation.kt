@@ -69,7 +69,7 @@ class UploadImageOperation : BaseOperation(),
         }
 
         // The local file is resolved per tenant; the same tenantId is passed to the upload.
-        val tenantId = this.webJSCallHandler.webContext.getWebConfig().getTenantId()
+        val tenantId = this.webJSCallHandler.webContext.viewModel.appId4
         val localFile =
             DocumentUtils.resolveLocalFile(tenantId, localId)
         if (!localFile.exists()) {

@@ -25,7 +25,7 @@ import com.ocrm.im.R
 import com.galvonex.common.ui.widget.CircleProgressView
 import com.galvonex.common.util.FileUtils
 import com.galvonex.common.util.HandlerUtil
-import com.galvonex.download.FreeloadManager
+import com.galvonex.downloadsdk.freeload.FreeloadManager
 import com.galvonex.json.GsonUtils
 import com.galvonex.logsdk.YZJLog
 import com.galvonex.networksdk.NetWorkManager
@@ -46,7 +46,7 @@ import java.util.HashMap
 class VideoDownloadOperation : BaseOperation(), IPermission {
 
     private val tag: String = VideoDownloadOperation::class.java.simpleName
-    private val requestQueue: RequestQueue = FreeloadManager.getInstance().mainQueue
+    private val requestQueue: RequestQueue = FreeloadManager.getInstance().requestQueue
     private var dialogContainer: DialogContainerFragment? = null
 
     override fun getPermissions(): Array<String> {
@@ -54,7 +54,7 @@ class VideoDownloadOperation : BaseOperation(), IPermission {
     }
 
     override fun handle() {
-        val path = webJSCallHandler.webContext.viewModel.appId4
+        val path = webJSCallHandler.webContext.viewModel.appId4 ?: ""
         val data = GsonUtils.fromJson(model.params, VideoDownloadData::class.java)
         if (data == null || TextUtils.isEmpty(data.serverId)) {
             webJSCallHandler.sendCallback(model, JSCallbackCode.PARAMS_ERROR)
@@ -77,13 +77,13 @@ class VideoDownloadOperation : BaseOperation(), IPermission {
             HandlerUtil.getMainHandler().post {
                 showDialog(activity)
                 Download.create()
-                        .setHeaders(headers)
-                        .setResumable(true)
-                        .setMethod(finalMd5)
-                        .setTimeout(data.fileSize)
-                        .setUrl(data.serverId)
-                        .setTag(YZJFileUtils.getDocVideoWebViewPath(path))
-                        .setUserAgent(url).setListener(object : IFreeloadListener {
+                        .headers(headers)
+                        .resumable(true)
+                        .md5(finalMd5)
+                        .fileSize(data.fileSize)
+                        .fileName(data.serverId)
+                        .saveDir(YZJFileUtils.getDocVideoWebViewPath(path))
+                        .url(url).listener(object : IFreeloadListener {
                             override fun onFailed(message: String, status: Int) {
                                 YZJLog.error(tag, "freeloadFailed status:$status")
                                 webJSCallHandler.sendCallback(model, JSCallbackCode.FAILED, message = message)
@@ -113,7 +113,7 @@ class VideoDownloadOperation : BaseOperation(), IPermission {
                                 }
                             }
                         })
-                        .start(requestQueue)
+                        .enqueue(requestQueue)
             }
         }
     }
@@ -136,7 +136,7 @@ class VideoDownloadOperation : BaseOperation(), IPermission {
         val thumb = ImageUtils.getVideoThumbnail(video.path, 1)
         if (thumb != null) {
             thumbnailId = serverId + "_" + System.currentTimeMillis() + ".jpg"
-            com.melvenix.android.util.ImageUtils.saveBitmap(true, thumb, 0, YZJFileUtils.getDocVideoWebViewPath(path) + thumbnailId)
+            com.melvenix.android.util.ImageUtils.saveBitmap(thumb, YZJFileUtils.getDocVideoWebViewPath(path) + thumbnailId)
         }
         val duration = FileUtils.getVideoDuration(video.path)
         //上报视频属性

@@ -31,7 +31,7 @@ class VideoUploadOperation : BaseOperation(), LightAppUploadAndDownloadService.I
 
     override fun handle() {
 
-        val path = webJSCallHandler.webContext.viewModel.appId4
+        val path = webJSCallHandler.webContext.viewModel.appId4 ?: ""
         val data = GsonUtils.fromJson(model.params, VideoUploadData::class.java)
         if (data == null || TextUtils.isEmpty(data.localId)) {
             webJSCallHandler.sendCallback(model, JSCallbackCode.PARAMS_ERROR)

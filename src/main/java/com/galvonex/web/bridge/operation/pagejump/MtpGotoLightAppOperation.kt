@@ -136,7 +136,7 @@ class MtpGotoLightAppOperation : BaseOperation(), IAutoUnJsActResult {
                     openLightAppPage(params, builder)
                 } else {
                     if (MultiWindowViewModelHelper.isFloatingWindow(FlutterBoost.instance().currentActivity())) {
-                        setActivity(FlutterBoost.instance().currentActivity())
+                        activity = FlutterBoost.instance().currentActivity()
                     }
                     AppOperationsUtil.openAppWithWeb(activity, portal, urlParam, requestParams.appName, orientation, REQUEST_MOBILE,
                             JumpToFoldWeb(params), false)

@@ -19,6 +19,6 @@ class MtpReloadWebViewOperation : BaseOperation() {
         if (params != null) {
             params.setIsReload(true)
         }
-        webJSCallHandler.webContext.webViewModel.reload.value = true
+        webJSCallHandler.webContext.webFragment?.webImpl?.reload()
     }
 }

@@ -39,7 +39,7 @@ class MtpDownloadVoiceOperation : BaseOperation(),
         // the download starts so that every callback reaches it.
         downloadService = BizServiceFactory.getLightAppUploadAndDownloadService()
         downloadService?.addClient(this)
-        val dir = webJSCallHandler.webContext.getConfig().getDownloadDir()
+        val dir = webJSCallHandler.webContext.viewModel.appId4
         downloadService?.downloadFile(serverId, FileDownType.audio, dir)
     }
 

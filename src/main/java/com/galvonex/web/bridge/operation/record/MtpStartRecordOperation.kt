@@ -111,7 +111,7 @@ class MtpStartRecordOperation : BaseOperation(), IRecordService.ICallback, IPerm
         if (!TextUtils.isEmpty(duration)) {
             recordMinutes = duration.toInt()
         }
-        recordService?.saveDir = webJSCallHandler.webContext.application.saveDir
+        recordService?.setSaveDir(webJSCallHandler.webContext.viewModel.appId4)
         // The timestamp is taken before the hop to the UI thread, so the start time reflects when
         // the request was handled.
         val now = System.currentTimeMillis()

@@ -94,7 +94,7 @@ class MtpNewScanQrcodeOperation : BaseOperation(),
                     val tagVisible = json.optBoolean("tagVisible", true)
 
                     // 从UserPrefs获取OCR白名单和超时配置
-                    val ocrEnable = UserPrefs.getOCRWhiteAppCodeList().contains("App_ORT")
+                    val ocrEnable = UserPrefs.getOcrWhiteAppCodeList().contains("App_ORT")
                     // OCR enablement depends only on the whitelist, not on the scan mode. The
                     // timeout is passed on as is, in milliseconds.
                     val ocrTimeoutMs = UserPrefs.getOcrTimeout()
@@ -165,14 +165,12 @@ class MtpNewScanQrcodeOperation : BaseOperation(),
         )
     }
 
-    companion object
-
     /**
      * Forwards one continuous-scan result with its count. The check looks at the class of the
      * registered callback, so results are dropped once another kind of callback replaces it. The
      * result code is null here, unlike the SUCCESS sent with the final result.
      */
-    override fun onCallBack(data: String, count: Int) {
+    override fun onScanResult(data: String, count: Int) {
         YZJLog.logDebug("NewScanQrcodeOperation", "mResp == onCallBack ,data:$data")
         if (ScanCodeCallBackImplUtil.getCallBack() is MtpNewScanQrcodeOperation) {
             try {

@@ -173,7 +173,7 @@ class MtpScanQRCodeOperation : BaseOperation(),
         val codeClass = json.optString("codeClass")
 
         // 从UserPrefs获取OCR白名单和超时配置
-        val ocrEnable = UserPrefs.getOCRWhiteAppCodeList().contains("App_ORT")
+        val ocrEnable = UserPrefs.getOcrWhiteAppCodeList().contains("App_ORT")
         val ocrTimeoutMs = UserPrefs.getOcrTimeout()
 
         // Used both to pick the OCR path and, outside it, as the code format for the scanner.

@@ -90,7 +90,7 @@ class CreatePopOperation : BaseOperation() {
                 }
                 // The icon is resized to 52 before display; an empty result leaves the previous
                 // icon in place.
-                val decodeIcon = BitmapUtil.resizeBase64Image(popUpBtnBitmapBase64, 52)
+                val decodeIcon = BitmapUtil.compressBase64ImageDp(popUpBtnBitmapBase64, 52)
                 if (!TextUtils.isEmpty(decodeIcon)) {
                     titleBar.setPopUpBtnBitmap(decodeBase64Bitmap(decodeIcon!!))
                 }
@@ -274,7 +274,7 @@ class CreatePopOperation : BaseOperation() {
                 }
                 // Decoding and scaling run on the io scheduler; only the finished 24dp-square
                 // bitmap touches the view, on the main thread.
-                val topBitmap = BitmapUtil.bytes2bitmap(Base64.decode(fixIconBase64, Base64.DEFAULT))
+                val topBitmap = BitmapUtil.decodeBitmap(Base64.decode(fixIconBase64, Base64.DEFAULT))
                 val iconBitmap = Bitmap.createScaledBitmap(topBitmap,
                     DensityUtil.dip2px(activity2, 24f),
                     DensityUtil.dip2px(activity2, 24f), true)
@@ -330,7 +330,7 @@ class CreatePopOperation : BaseOperation() {
                 // The pop-up window opens only when its list has entries, but the callback is sent
                 // either way.
                 if (titleBar.getPopUpWindow().getListView().adapter.count > 0) {
-                    titleBar.getPopUpWindow().show(titleBar.getPopUpBtn())
+                    titleBar.getPopUpWindow().showBelow(titleBar.getPopUpBtn())
                 }
                 webJSCallHandler.sendCallback(model, JSCallbackCode.SUCCESS, null, null, body, false)
             } catch (e: JSONException) {

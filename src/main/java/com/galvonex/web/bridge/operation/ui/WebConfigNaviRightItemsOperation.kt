@@ -304,7 +304,7 @@ class WebConfigNaviRightItemsOperation : BaseOperation(){
                         val result = JSONObject()
                         result.put("callBackId", callbackId)
                         if (titleBar.popUpWindow.listView.adapter.count > 0) { /** 当菜单项的数量大于0的时候 才展示弹框 */
-                            titleBar.popUpWindow.showPopUp(titleBar.popUpBtn)
+                            titleBar.popUpWindow.showBelow(titleBar.popUpBtn)
                         }
                         // The callback is sent on every click, whether or not the pop-up list was
                         // shown.

@@ -212,8 +212,8 @@ class MtpVideoRecordOperation : BaseOperation(), IPermission, IAutoUnJsActResult
 
         // Output path of the recorded video: the app's video directory plus a generated file name
         private fun buildPath(appId: String?): String {
-            val fileName = CommonFileUtils.generateFileName(null)
-            return YZJFileUtils.getVideoDirPath(appId) + fileName
+            val fileName = CommonFileUtils.createVideoName(null)
+            return YZJFileUtils.getDocVideoWebViewPath(appId) + fileName
         }
     }
 }

@@ -112,7 +112,7 @@ public class BoutiqueAppActivity extends SwipeBackActivity implements AppCenterM
                         // An access-controlled app goes to its control page only when that URL is
                         // non-empty. Otherwise the dredge screen opens with this app.
                         if (portalModel.accessControl && !TextUtils.isEmpty(portalModel.accessControlIndexUrl)) {
-                            LightAppJump.openAccessControlApp(BoutiqueAppActivity.this, portalModel);
+                            LightAppJump.openLightApp(BoutiqueAppActivity.this, portalModel);
                         }
                         else {
                             Intent intent = new Intent();

@@ -108,18 +108,18 @@ public class AppCategoryAdapterNew extends BaseRecyclerAdapter<AppCategoryWrappe
         switch (holder.getItemViewType()) {
             case boutiqueViewType:
                 AppBoutiqueViewHolder appBoutiqueViewHolder = (AppBoutiqueViewHolder) holder;
-                appBoutiqueViewHolder.tvTitle.setText(wrapper.getCategory().getTagName());
+                appBoutiqueViewHolder.tagName.setText(wrapper.getCategory().getTagName());
                 // Every bind builds a new layout manager and inner adapter, so a recycled row
                 // keeps no inner scroll or item state.
                 final LinearLayoutManager boutiqueLayoutManager = new LinearLayoutManager(MelvenixApplication.getContext(), LinearLayoutManager.HORIZONTAL, false);
-                appBoutiqueViewHolder.recyclerView.setLayoutManager(boutiqueLayoutManager);
+                appBoutiqueViewHolder.appList.setLayoutManager(boutiqueLayoutManager);
                 AppBoutiqueItemAdapter boutiqueItemAdapter = new AppBoutiqueItemAdapter();
                 // Read from TeamPrefs on each bind, so a changed setting applies as rows rebind.
                 boutiqueItemAdapter.setVisible(TeamPrefs.isAppActionVisible());
                 // Boutique rows show every app, while normal rows are capped at 10. The inner
                 // adapter keeps this same list object.
                 boutiqueItemAdapter.setItems(wrapper.getCategory().getAppList());
-                appBoutiqueViewHolder.recyclerView.setAdapter(boutiqueItemAdapter);
+                appBoutiqueViewHolder.appList.setAdapter(boutiqueItemAdapter);
                 // Positions passed up are positions inside the inner horizontal list, not the
                 // outer category list.
                 boutiqueItemAdapter.setListener(new AppBoutiqueItemAdapter.IListener() {
@@ -144,7 +144,7 @@ public class AppCategoryAdapterNew extends BaseRecyclerAdapter<AppCategoryWrappe
                         }
                     }
                 });
-                appBoutiqueViewHolder.moreView.setOnClickListener(new View.OnClickListener() {
+                appBoutiqueViewHolder.moreBtn.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         if (boutiqueListener != null) {
@@ -155,9 +155,9 @@ public class AppCategoryAdapterNew extends BaseRecyclerAdapter<AppCategoryWrappe
                 break;
             case normalViewType:
                 AppCategoryNormalViewHolder appCategoryNormalViewHolder = (AppCategoryNormalViewHolder) holder;
-                appCategoryNormalViewHolder.tvTitle.setText(wrapper.getCategory().getTagName());
+                appCategoryNormalViewHolder.tagName.setText(wrapper.getCategory().getTagName());
                 final LinearLayoutManager categoryLayoutManager = new LinearLayoutManager(MelvenixApplication.getContext(), LinearLayoutManager.HORIZONTAL, false);
-                appCategoryNormalViewHolder.recyclerView.setLayoutManager(categoryLayoutManager);
+                appCategoryNormalViewHolder.appList.setLayoutManager(categoryLayoutManager);
                 AppCategoryNormalItemAdapter categoryNormalItemAdapter = new AppCategoryNormalItemAdapter();
                 // Copies at most the first 10 apps. subList is only a view, but addAll copies it,
                 // so the row never holds the category's own list. Null apps give an empty row.
@@ -170,10 +170,10 @@ public class AppCategoryAdapterNew extends BaseRecyclerAdapter<AppCategoryWrappe
                     }
                 }
                 categoryNormalItemAdapter.setItems(portalModels);
-                appCategoryNormalViewHolder.recyclerView.setAdapter(categoryNormalItemAdapter);
+                appCategoryNormalViewHolder.appList.setAdapter(categoryNormalItemAdapter);
                 // "More" hands over the whole wrapper, so the handler can show apps beyond the
                 // first 10.
-                appCategoryNormalViewHolder.moreView.setOnClickListener(new View.OnClickListener() {
+                appCategoryNormalViewHolder.moreBtn.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         if (categoryListener != null) {

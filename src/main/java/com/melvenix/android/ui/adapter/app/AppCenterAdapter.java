@@ -83,7 +83,7 @@ public class AppCenterAdapter extends CursorAdapter {
         boolean installed = (dao.getApp(portal.getAppId()) != null);
         // split is false only for the cursor's last row.
         boolean split = (position != cursor.getCount() - 1);
-        appCenterViewHolder.bind(mode, activity, portal, position, installed, split, listener);
+        appCenterViewHolder.bindAppCenter(mode, activity, portal, position, installed, split, listener);
     }
 
     @Override

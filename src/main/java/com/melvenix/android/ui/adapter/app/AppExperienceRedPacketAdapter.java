@@ -37,19 +37,19 @@ public class AppExperienceRedPacketAdapter extends RecyclerView.Adapter<Recycler
         final PortalModel portalModel = items.get(position);
         if (holder instanceof AppExperienceViewHolder) {
             AppExperienceViewHolder appExperienceViewHolder = (AppExperienceViewHolder) holder;
-            appExperienceViewHolder.tvName.setText(portalModel.getAppName());
+            appExperienceViewHolder.appName.setText(portalModel.getAppName());
             // The profile is parsed as HTML, so markup in it renders as styling rather than as
             // literal tags.
-            appExperienceViewHolder.tvProfile.setText(Html.fromHtml(portalModel.FProfile));
+            appExperienceViewHolder.appIntro.setText(Html.fromHtml(portalModel.FProfile));
             // A non-null id must be a numeric resource id string. Anything else makes
             // Integer.parseInt throw NumberFormatException.
             if (portalModel.getDefaultDrawableId() != null) {
-                appExperienceViewHolder.ivIcon.setImageResource(Integer.parseInt(portalModel.getDefaultDrawableId()));
+                appExperienceViewHolder.appLogo.setImageResource(Integer.parseInt(portalModel.getDefaultDrawableId()));
             } else {
                 // Without a local drawable the logo is loaded remotely, with the default app image
                 // as the placeholder.
                 ImageLoaderUtils.loadImageNoFade(EContactApplication.getInstance(),
-                        portalModel.getAppLogo(), appExperienceViewHolder.ivIcon, R.drawable.app_img_app_normal);
+                        portalModel.getAppLogo(), appExperienceViewHolder.appLogo, R.drawable.app_img_app_normal);
             }
         }
     }

@@ -55,7 +55,7 @@ public class AppSortedAdapter extends BaseRecyclerAdapter<AppSortedEntity> {
             holder.sectionRecycler.getLayoutParams().width = DensityUtil.getScreenWidth(MelvenixApplication.getContext());
 
             AppSortedSectionAdapter sectionAdapter = new AppSortedSectionAdapter();
-            // The column count of 4 must match the "* 4" in the margin calculation in bindEntity.
+            // The column count of 4 must match the "* 4" in the margin calculation in bindItem.
             GridLayoutManager gridLayoutManager = new GridLayoutManager(MelvenixApplication.getContext(), 4);
             holder.sectionRecycler.setLayoutManager(gridLayoutManager);
             holder.sectionRecycler.setItemAnimator(new DefaultItemAnimator());
@@ -63,7 +63,7 @@ public class AppSortedAdapter extends BaseRecyclerAdapter<AppSortedEntity> {
             SimpleItemTouchHelperCallback callback = new SimpleItemTouchHelperCallback(sectionAdapter);
             ItemTouchHelper itemTouchHelper = new ItemTouchHelper(callback);
             itemTouchHelper.attachToRecyclerView(holder.sectionRecycler);
-            // Kept on the holder so bindEntity can detach or re-attach drag sorting on every bind.
+            // Kept on the holder so bindItem can detach or re-attach drag sorting on every bind.
             holder.itemTouchHelper = itemTouchHelper;
         } else if (bottomViewType == viewType) {
             View itemView = LayoutInflater.from(MelvenixApplication.getContext()).inflate(R.layout.local_app_section_link_item, parent, false);
@@ -79,7 +79,7 @@ public class AppSortedAdapter extends BaseRecyclerAdapter<AppSortedEntity> {
     }
 
     @Override
-    public void bindEntity(RecyclerView.ViewHolder holder, final int position, final AppSortedEntity entity) {
+    public void bindItem(RecyclerView.ViewHolder holder, final int position, final AppSortedEntity entity) {
         if (holder instanceof AppSortedViewHolder) {
             AppSortedViewHolder h = (AppSortedViewHolder) holder;
 

@@ -15,6 +15,12 @@ public class StatusPopWindowItem {
     public View.OnClickListener clickListener;
     public String tag;
 
+    /**
+     * 0: an item of the page's menu, answered with its own callBackId; otherwise a built-in item.
+     */
+    public int type;
+    public String callBackId;
+
     public int titleResId;
     public int iconResId;
 

@@ -191,7 +191,7 @@ public class EmotionPackageViewPager extends FrameLayout {
      * bind listeners
      */
     private void setupListeners() {
-        tabAdapter.setOnItemClickListener(new EmotionTabAdapter.OnItemClickListener() {
+        tabAdapter.setItemClickListener(new EmotionTabAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(int pos, IEmotionDataSet ds) {
                 if (tabItemClickListener != null) {
@@ -977,7 +977,7 @@ public class EmotionPackageViewPager extends FrameLayout {
         dataSets.addAll(EmotionDataManager.getInstance().getAllDataSets());
 
         //更新静态表情项数据
-        EmotionDataManager.getInstance().replaceCharacterItems(EmotionConfigManager.charEmotionItems);
+        EmotionDataManager.getInstance().replaceCharacterItems(EmotionConfigManager.emotionItems);
         // appendOfficialSets refreshes too when official sets exist, so the adapters are refreshed
         // twice on this path.
         appendOfficialSets();
@@ -1055,7 +1055,7 @@ public class EmotionPackageViewPager extends FrameLayout {
      */
     private void cancelLoadAllOfficial() {
         if (officialDataSource != null) {
-            officialDataSource.cancel();
+            officialDataSource.cancelLoading();
             // Cancels the source first, then each official set's pending item load.
             for (IEmotionDataSet ds : officialDataSource.getDataSets()) {
                 if (ds instanceof ILoadEmotionDataSet) {

@@ -66,7 +66,7 @@ public class TransferHostAdapter extends CommonPayloadsAdapter<MeetingUserStatus
         updateCheckState(holder,position);
         holder.setText(R.id.meeting_item_transfer_host_name, model.getPersonName());
         // The avatar is requested as a thumbnail of size 180.
-        ImageLoaderUtils.displayImage(getContext(), ImageLoaderUtils.addSpecToUrl(model.getPersonAvatar(), 180), ((ImageView) holder.getView(R.id.meeting_item_transfer_host_avatar)));
+        ImageLoaderUtils.loadPlaceholderImage(getContext(), ImageLoaderUtils.addSpecToUrl(model.getPersonAvatar(), 180), ((ImageView) holder.getView(R.id.meeting_item_transfer_host_avatar)));
     }
 
     @Override

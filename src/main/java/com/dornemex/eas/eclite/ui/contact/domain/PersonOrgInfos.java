@@ -6,7 +6,7 @@ package com.dornemex.eas.eclite.ui.contact.domain;
 
 public class PersonOrgInfos {
     /**
-     * Fields are filled by the parser through setters; this class declares no getters.
+     * Fields are filled by the parser through setters.
      */
     private String id;
 
@@ -31,6 +31,14 @@ public class PersonOrgInfos {
 
     public void setWeights(int weights) {
         this.weights = weights;
+    }
+
+    public String getOrgId() {
+        return id;
+    }
+
+    public String getName() {
+        return name;
     }
 
 

@@ -169,7 +169,7 @@ public class QRCodePresenter implements IQRCodePresenter {
 	}
 	FileNameGenerator fileNameGenerator = new Md5FileNameGenerator();
 
-	private void saveQrImageToLocal(int index, Bitmap bitmap, ObservableEmitter emitter) throws Exception {
+	private void saveQrImageToLocal(int index, Bitmap bitmap, ObservableEmitter<Boolean[]> emitter) throws Exception {
 		try {
 			// The name is derived from the QR URL plus the item index. The same code and index
 			// always map to the same file, which is what the exists check relies on.
@@ -628,7 +628,7 @@ public class QRCodePresenter implements IQRCodePresenter {
 		Bitmap bitmap = ImageUtils.getViewBitmap2(v);
 		// A save result and a save error both dismiss the loading dialog and reset the
 		// limited-time display to 0.
-		RxTask.ofIo().fromObservable(emitter -> saveQrImageToLocal(index, bitmap, emitter))
+		RxTask.<Boolean[]>ofIo().fromObservable(emitter -> saveQrImageToLocal(index, bitmap, emitter))
 				.setOnNext(result -> onSaveResult(result))
 				.setOnError(ex -> onSaveError(ex))
 				.subscribe();

@@ -2,6 +2,7 @@ package com.dornemex.xuntong.lightapp.runtime.iinterface.jsparams;
 
 import android.view.View;
 
+import com.dornemex.xuntong.lightapp.runtime.sa.client.BaseJsResponse;
 import com.galvonex.request.IProguardKeeper;
 import com.galvonex.web.bridge.callback.JSCallbackCode;
 import com.galvonex.web.bridge.operation.BaseOperation;
@@ -52,16 +53,19 @@ public class DefHomeMainTitleBarWrapper implements IProguardKeeper {
         return new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                JSONObject jsonObject = new JSONObject();
-                try {
-                    jsonObject.putOpt("callBackId", callbackId);
-                } catch (JSONException e) {
-                    // do nothing
-                }
-
-                baseOperation.webJSCallHandler.sendCallback(baseOperation.model, JSCallbackCode.SUCCESS, "", "", jsonObject, false);
+                baseOperation.webJSCallHandler.sendCallback(baseOperation.model, JSCallbackCode.SUCCESS, "", "", clickData(callbackId), false);
             }
         };
+    }
+
+    private static JSONObject clickData(String callbackId) {
+        JSONObject jsonObject = new JSONObject();
+        try {
+            jsonObject.putOpt("callBackId", callbackId);
+        } catch (JSONException e) {
+            // do nothing
+        }
+        return jsonObject;
     }
 
     /**
@@ -80,6 +84,25 @@ public class DefHomeMainTitleBarWrapper implements IProguardKeeper {
         }
         if (cancelComment != null) {
             cancelComment.clickListener = createTargetClickListener(baseOperation, cancelComment.callbackId);
+        }
+    }
+
+    /**
+     * The same four buttons for a call of the old bridge: each click answers through the call's
+     * response with {"callBackId": id}.
+     */
+    public void armClickListener(final BaseJsResponse response) {
+        for (TitleBarBtnParam param : new TitleBarBtnParam[]{firstRight, secondRight, sendComment, cancelComment}) {
+            if (param == null) {
+                continue;
+            }
+            final String callbackId = param.callbackId;
+            param.clickListener = new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    response.sendSuccess(clickData(callbackId));
+                }
+            };
         }
     }
 }

@@ -22,6 +22,22 @@ public class SignParams {
         public void setSignType(int signType) {
             this.signType = signType;
         }
+
+        private String base64;
+        private int width;
+        private int height;
+
+        public void setBase64(String base64) {
+            this.base64 = base64;
+        }
+
+        public void setWidth(int width) {
+            this.width = width;
+        }
+
+        public void setHeight(int height) {
+            this.height = height;
+        }
     }
 
     /**
@@ -101,6 +117,80 @@ public class SignParams {
 
         public boolean isCheckLocation() {
             return checkLocation;
+        }
+
+        /*
+         * The handwritten signature (revision) screen: its size, pen, stamp and the page's record.
+         */
+        private int maxWidth;
+        private int maxHeight;
+        private int penType;
+        private String penColor;
+        private int penWidth;
+        private boolean addStamp;
+        private String stampString;
+        private int webWidth;
+        private int webHeight;
+        private int orientation;
+        private String url;
+        private String userName;
+        private String recordId;
+        private String fieldName;
+
+        public int getMaxWidth() {
+            return maxWidth;
+        }
+
+        public int getMaxHeight() {
+            return maxHeight;
+        }
+
+        public int getPenType() {
+            return penType;
+        }
+
+        public String getPenColor() {
+            return penColor;
+        }
+
+        public int getPenWidth() {
+            return penWidth;
+        }
+
+        public boolean getAddStamp() {
+            return addStamp;
+        }
+
+        public String getStampString() {
+            return stampString;
+        }
+
+        public int getWebWidth() {
+            return webWidth;
+        }
+
+        public int getWebHeight() {
+            return webHeight;
+        }
+
+        public int getOrientation() {
+            return orientation;
+        }
+
+        public String getUrl() {
+            return url;
+        }
+
+        public String getUserName() {
+            return userName;
+        }
+
+        public String getRecordId() {
+            return recordId;
+        }
+
+        public String getFieldName() {
+            return fieldName;
         }
     }
 }

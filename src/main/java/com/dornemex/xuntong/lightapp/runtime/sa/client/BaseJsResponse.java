@@ -33,6 +33,10 @@ public class BaseJsResponse {
     private JsActivityResultModel activityResult;
     private String callbackId;
     private String jsEventName;
+    /**
+     * The page keeps the call's callback after a reply, for the further replies of the same call.
+     */
+    private boolean keepAlive;
 
     public BaseJsResponse(IWebView webView) {
         this.webView = webView;
@@ -43,7 +47,7 @@ public class BaseJsResponse {
      * key whose value is null, so a null errorMsg or data leaves that key out.
      */
     public static String encodeResult(boolean success, String errorMsg,
-                                      String errorCode, JSONObject data) {
+                                      String errorCode, Object data) {
         JSONObject mResult = new JSONObject();
         try {
             mResult.put("success", String.valueOf(success));
@@ -115,6 +119,9 @@ public class BaseJsResponse {
             mResult.put("error", errorMessage);
             mResult.put("errorCode", errorCode);
             mResult.put("data", data);
+            if (keepAlive) {
+                mResult.put("keepAlive", true);
+            }
         } catch (Exception ex) {
             JsLog.error(TAG, ex.getMessage());
         }
@@ -146,6 +153,13 @@ public class BaseJsResponse {
 
     public Boolean getDirectSend() {
         return directSend;
+    }
+
+    /**
+     * A "ttcall:" call, answered in the TT bridge's standard form (ADH5Result's raw JSON).
+     */
+    public boolean isStandard() {
+        return Boolean.TRUE.equals(directSend);
     }
 
     public void setDirectSend(Boolean directSend) {
@@ -205,6 +219,10 @@ public class BaseJsResponse {
             activityResult.register((IJsActResult) operation);
         }
         JavaCallJs.getInstance().callTTCallback(webView, callbackId, jsEventName, json);
+    }
+
+    public void setKeepAlive(boolean keepAlive) {
+        this.keepAlive = keepAlive;
     }
 
     public void setFinished(boolean finished) {

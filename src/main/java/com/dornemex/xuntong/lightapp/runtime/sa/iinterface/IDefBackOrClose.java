@@ -3,11 +3,16 @@ package com.dornemex.xuntong.lightapp.runtime.sa.iinterface;
 import com.dornemex.xuntong.lightapp.runtime.sa.client.BaseJsResponse;
 
 /**
- * Callback for a JS request to show or hide the default keys.
+ * Callback for a JS request to take over the default back and close keys.
  */
 public interface IDefBackOrClose {
     /**
-     * js调用 是否显示默认的返回键和关闭键
+     * js调用 是否拦截默认的返回键
      */
-    void onBackOrClose(boolean isShow, BaseJsResponse callbackId);
+    void defBack(boolean intercept, BaseJsResponse response);
+
+    /**
+     * js调用 是否拦截默认的关闭键
+     */
+    void defClose(boolean intercept, BaseJsResponse response);
 }

@@ -80,7 +80,7 @@ public class BluetoothLEModel {
 //类
     private enum DiscoveryState {
         /**
-         * Only DISCOVERING counts as an active search in isDiscovering2; DISCOVERY_NONE and
+         * Only DISCOVERING counts as an active search in isDiscovering; DISCOVERY_NONE and
          * DISCOVER_FINISHED are treated alike.
          */
         DISCOVERY_NONE, DISCOVERING, DISCOVER_FINISHED
@@ -250,7 +250,7 @@ public class BluetoothLEModel {
                     JSONObject responseJson = new JSONObject();
                     try {
                         // getInstance() returns this same object.
-                        responseJson.put("discovering", BluetoothLEModel.getInstance().isDiscovering2());
+                        responseJson.put("discovering", BluetoothLEModel.getInstance().isDiscovering());
                         responseJson.put("available", BluetoothLEModel.getInstance().isAvailable());
                     } catch (JSONException e) {
                     }
@@ -483,7 +483,7 @@ public class BluetoothLEModel {
             public void onSuccess() {
                 JSONObject responseJson = new JSONObject();
                 try {
-                    responseJson.put("discovering", isDiscovering2());
+                    responseJson.put("discovering", isDiscovering());
                     // Reads the cached adapter field directly; checkBleAvailable has already
                     // called ensureAdapter.
                     responseJson.put("available", adapter.isEnabled());
@@ -622,7 +622,7 @@ public class BluetoothLEModel {
      * True while either the system adapter is discovering or a search started here has not yet
      * reported stop or cancel.
      */
-    public boolean isDiscovering2() {
+    public boolean isDiscovering() {
         return (ensureAdapter() != null && ensureAdapter().isDiscovering()) ||
                 discoveryState == DiscoveryState.DISCOVERING;
     }
@@ -856,7 +856,7 @@ public class BluetoothLEModel {
                             pendingDevices.clear();
                             if (responseCallback != null) {
                                 JSONObject responseJson = new JSONObject();
-                                responseJson.put("isDiscovering", ensureAdapter() != null && BluetoothLEModel.this.isDiscovering2());
+                                responseJson.put("isDiscovering", ensureAdapter() != null && BluetoothLEModel.this.isDiscovering());
                                 responseJson.put("available", ensureAdapter().isEnabled());
                                 responseCallback.onSuccess(responseJson);
                             }
@@ -926,7 +926,7 @@ public class BluetoothLEModel {
                     @Override
                     public void onSearchStopped() {
                         YZJLog.infoWithTag("BluetoothLEModel", "startBluetoothDiscovery || onSearchStopped");
-                        // Either end of the search marks it finished, so isDiscovering2 then
+                        // Either end of the search marks it finished, so isDiscovering then
                         // depends on the system adapter alone.
                         discoveryState = DiscoveryState.DISCOVER_FINISHED;
                     }
@@ -979,7 +979,7 @@ public class BluetoothLEModel {
 
                 try {
                     // Can still be true if the system adapter reports discovery.
-                    responseJson.put("discovering", ensureAdapter() != null && isDiscovering2());
+                    responseJson.put("discovering", ensureAdapter() != null && isDiscovering());
                     responseJson.put("available", ensureAdapter().isEnabled());
                     if (responseCallback != null) {
                         responseCallback.onSuccess(responseJson);

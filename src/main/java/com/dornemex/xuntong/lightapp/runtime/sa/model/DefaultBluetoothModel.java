@@ -194,7 +194,7 @@ public class DefaultBluetoothModel {
             printBuffer = new byte[0];
             final PrinterWrite printer = new PrinterWrite(new Printer() {
                 @Override
-                public boolean print(byte[] bytes) {
+                public boolean write(byte[] bytes) {
                     printBuffer = concatBytes(printBuffer, bytes);
                     return true;
                 }

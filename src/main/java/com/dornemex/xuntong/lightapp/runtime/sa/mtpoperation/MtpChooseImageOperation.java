@@ -54,7 +54,7 @@ public class MtpChooseImageOperation extends BaseJsAppIdOperation implements IJs
     private static final int cameraWithCutRequestCode = RequestCodeConstants.REQUEST_CROP_CAMERA + 100;
     /**
      * Used for capture when needCut is set. Its result goes to handleCameraCutResult, which passes
-     * the watermark to D and then starts cropping under cropRequestCode.
+     * the watermark to applyWatermark and then starts cropping under cropRequestCode.
      */
     private static final int cameraWithWatermarkRequestCode = RequestCodeConstants.REQUEST_TAKE_PHOTO_CROP + 100;
     /**
@@ -95,13 +95,13 @@ public class MtpChooseImageOperation extends BaseJsAppIdOperation implements IJs
     }
 
     /**
-     * Formats the time from NetWorkManager with DateUtil.f and appends the zone text in full-width
-     * parentheses, for example "<time>（<zone>）".
+     * Formats the time from NetWorkManager with DateUtil.minuteFormat and appends the weekday text in
+     * full-width parentheses, for example "<time>（<weekday>）".
      */
     private String buildWatermarkTime() {
-        long time = NetWorkManager.d().g();
-        String str = DateUtil.b(new Date(time), DateUtil.f);
-        String zoneStr = TimeUtil.o();
+        long time = NetWorkManager.getInstance().getServerTime();
+        String str = DateUtil.formatWith(new Date(time), DateUtil.minuteFormat);
+        String zoneStr = TimeUtil.getTimeLabel();
         zoneStr = "（" + zoneStr + "）";
         str = str + zoneStr;
         return str;
@@ -125,15 +125,15 @@ public class MtpChooseImageOperation extends BaseJsAppIdOperation implements IJs
                 JSONObject jsWatermark = (JSONObject) objWatermark;
                 watermark = new YzjWatermark();
                 String address = jsWatermark.optString("address");
-                watermark.e(address);
+                watermark.setThirdLine(address);
                 String time = jsWatermark.optString("time");
                 String userName = jsWatermark.optString("userName");
                 // If time or userName is empty, the generated time and the current user's name are
                 // used instead.
                 time = TextUtils.isEmpty(time) ? buildWatermarkTime() : time;
                 userName = TextUtils.isEmpty(userName) ? Me.get().name : userName;
-                watermark.f(time);
-                watermark.g(userName);
+                watermark.setSecondLine(time);
+                watermark.setFirstLine(userName);
             }
         }
         resp.setFinished(true);
@@ -156,24 +156,24 @@ public class MtpChooseImageOperation extends BaseJsAppIdOperation implements IJs
                     if (isMultiSelect) {
                         // Multi-select ignores needCut and always reports through
                         // RequestCodeConstants.REQUEST_MULTI_PICK.
-                        MediaPicker.a(mActivity)
-                                .f(maxSelectCount)
-                                .b(watermark == null)
-                                .l(showOrigin)
-                                .e(true)
-                                .o(RequestCodeConstants.REQUEST_MULTI_PICK);
+                        MediaPicker.newInstance(mActivity)
+                                .setMaxCount(maxSelectCount)
+                                .setEnableCapture(watermark == null)
+                                .setShowOrigin(showOrigin)
+                                .setFromJs(true)
+                                .launch(RequestCodeConstants.REQUEST_MULTI_PICK);
                     } else if (needCut) {
-                        MediaPicker.a(mActivity).m(true)
-                                .b(watermark == null)
-                                .k(0)
-                                .e(true)
-                                .o(photoPickRequestCode);
+                        MediaPicker.newInstance(mActivity).setSingleType(true)
+                                .setEnableCapture(watermark == null)
+                                .setShowMode(0)
+                                .setFromJs(true)
+                                .launch(photoPickRequestCode);
                     } else {
-                        MediaPicker.a(mActivity).m(true)
-                                .b(watermark == null)
-                                .k(0)
-                                .e(true)
-                                .o(photoPickCutRequestCode);
+                        MediaPicker.newInstance(mActivity).setSingleType(true)
+                                .setEnableCapture(watermark == null)
+                                .setShowMode(0)
+                                .setFromJs(true)
+                                .launch(photoPickCutRequestCode);
                     }
 
                 } else {
@@ -236,10 +236,10 @@ public class MtpChooseImageOperation extends BaseJsAppIdOperation implements IJs
 
                     @Override
                     public void run(String s) throws AbsException {
-                        String compressDir = YZJFileUtils.getAppTempDir(H());
+                        String compressDir = YZJFileUtils.getAppTempDir(getAppId());
                         String saveDir = YZJFileUtils.getAppFileDir(getAppId());
 
-                        String compressPath = YzjImageUtils.B(imagePath, compressDir);
+                        String compressPath = YzjImageUtils.saveCompressWebImageFile(imagePath, compressDir);
                         File compressFile = new File(compressPath);
 
                         // The localId is the compressed file's name, and the copy in the save
@@ -302,7 +302,7 @@ public class MtpChooseImageOperation extends BaseJsAppIdOperation implements IJs
                 pickFile = new File(bMediaFiles.get(0).getPath());
             }
             if (pickFile != null && pickFile.exists()) {
-                FunctionUtil.m(mActivity,
+                FunctionUtil.editImageWithoutOrigin(mActivity,
                         pickFile.getAbsolutePath(),
                         getSavePath(), cropRequestCode);
             }
@@ -321,7 +321,7 @@ public class MtpChooseImageOperation extends BaseJsAppIdOperation implements IJs
      */
     private String getSavePath() {
         String saveDir = YZJFileUtils.getAppFileDir(getAppId());
-        String filename = YzjImageUtils.A(CommonFileUtils.h(null));
+        String filename = YzjImageUtils.toImageFileName(CommonFileUtils.createEditImageName(null));
         return new File(saveDir, filename).getAbsolutePath();
     }
 
@@ -330,7 +330,7 @@ public class MtpChooseImageOperation extends BaseJsAppIdOperation implements IJs
         // Kept in a field because the camera result arrives later in onActivityResult and reads it
         // from there.
         cameraFile = createImageFile();
-        Utils.A(mActivity,
+        Utils.startCamera(mActivity,
                 requestCode,
                 cameraFile);
     }
@@ -383,17 +383,17 @@ public class MtpChooseImageOperation extends BaseJsAppIdOperation implements IJs
 
     private void handleChooseImageClick(int requestCode) {
         if (isMultiSelect) {
-            MediaPicker.a(mActivity)
-                    .f(maxSelectCount)
-                    .b(watermark == null)
-                    .e(true)
-                    .o(RequestCodeConstants.REQUEST_MULTI_PICK);
+            MediaPicker.newInstance(mActivity)
+                    .setMaxCount(maxSelectCount)
+                    .setEnableCapture(watermark == null)
+                    .setFromJs(true)
+                    .launch(RequestCodeConstants.REQUEST_MULTI_PICK);
         } else {
-            MediaPicker.a(mActivity)
-                    .m(true)
-                    .b(watermark == null)
-                    .e(true)
-                    .o(requestCode == cameraWithCutRequestCode ? photoPickCutRequestCode : photoPickRequestCode);
+            MediaPicker.newInstance(mActivity)
+                    .setSingleType(true)
+                    .setEnableCapture(watermark == null)
+                    .setFromJs(true)
+                    .launch(requestCode == cameraWithCutRequestCode ? photoPickCutRequestCode : photoPickRequestCode);
         }
     }
 
@@ -437,18 +437,18 @@ public class MtpChooseImageOperation extends BaseJsAppIdOperation implements IJs
                 private List<String> localIds = new ArrayList<>();
 
                 @Override
-                public void b(String s) throws AbsException {
+                public void run(String s) throws AbsException {
                     for (String path : paths) {
-                        String compressDir = YZJFileUtils.getAppTempDir(H());
+                        String compressDir = YZJFileUtils.getAppTempDir(getAppId());
                         String saveDir = YZJFileUtils.getAppFileDir(getAppId());
 
                         if (!isOrigin) {
-                            path = YzjImageUtils.B(path, compressDir);
+                            path = YzjImageUtils.saveCompressWebImageFile(path, compressDir);
                         }
                         File compressFile = new File(path);
 
                         String filename = FilenameUtils.getName(path);
-                        filename = YzjImageUtils.A(filename);
+                        filename = YzjImageUtils.toImageFileName(filename);
                         File saveToFile = new File(saveDir, filename);
                         try {
                             FileUtils.copyFile(compressFile, saveToFile);
@@ -463,14 +463,14 @@ public class MtpChooseImageOperation extends BaseJsAppIdOperation implements IJs
                 }
 
                 @Override
-                public void a(String s, AbsException e) {
+                public void onFail(String s, AbsException e) {
                     mResp.setCode(100400);
                     mResp.setMessage(e.getMessage());
                     mResp.sendResult();
                 }
 
                 @Override
-                public void c(String s) {
+                public void onSuccess(String s) {
                     JSONObject json = new JSONObject();
                     JSONArray jsonArray = new JSONArray();
                     try {
@@ -520,7 +520,7 @@ public class MtpChooseImageOperation extends BaseJsAppIdOperation implements IJs
     //处理拍照结果
     private void handleCameraResult(int resultCode) {
         if (resultCode == Activity.RESULT_OK) {
-            // With cut false, D receives a null watermark. The watermark object goes to C during
+            // With cut false, applyWatermark receives a null watermark. The watermark object goes to saveWatermarkImageFile during
             // compression instead.
             applyWatermark(cameraFile, false);
             if (cameraFile != null) {
@@ -528,12 +528,12 @@ public class MtpChooseImageOperation extends BaseJsAppIdOperation implements IJs
                     private String localId;
 
                     @Override
-                    public void b(String s) throws AbsException {
+                    public void run(String s) throws AbsException {
                         // 相机拍摄结束，直接图片拷贝到临时目录
-                        String compressDir = YZJFileUtils.getAppTempDir(H());
+                        String compressDir = YZJFileUtils.getAppTempDir(getAppId());
                         String saveDir = YZJFileUtils.getAppFileDir(getAppId());
 
-                        String compressPath = YzjImageUtils.C(cameraFile.getAbsolutePath(),
+                        String compressPath = YzjImageUtils.saveWatermarkImageFile(cameraFile.getAbsolutePath(),
                                 compressDir, watermark);
                         File compressFile = new File(compressPath);
 
@@ -552,14 +552,14 @@ public class MtpChooseImageOperation extends BaseJsAppIdOperation implements IJs
                     }
 
                     @Override
-                    public void a(String s, AbsException e) {
+                    public void onFail(String s, AbsException e) {
                         mResp.setCode(-1);
                         mResp.setMessage(e.getMessage());
                         mResp.sendResult();
                     }
 
                     @Override
-                    public void c(String s) {
+                    public void onSuccess(String s) {
                         if (localId != null) {
                             JSONObject json = new JSONObject();
                             try {
@@ -585,11 +585,11 @@ public class MtpChooseImageOperation extends BaseJsAppIdOperation implements IJs
     private boolean handleCameraCutResult(int resultCode) {
         if (resultCode == Activity.RESULT_OK) {
             if (cameraFile != null) {
-                // The watermark is passed to D on the captured file before that file is handed to
+                // The watermark is passed to applyWatermark on the captured file before that file is handed to
                 // the crop step.
                 applyWatermark(cameraFile, true);
                 //获取相机拍摄的裁剪图，然后裁剪图片
-                FunctionUtil.m(mActivity,
+                FunctionUtil.editImageWithoutOrigin(mActivity,
                         cameraFile.getAbsolutePath(),
                         getSavePath(), cropRequestCode);
                 return true;
@@ -615,8 +615,8 @@ public class MtpChooseImageOperation extends BaseJsAppIdOperation implements IJs
     private void applyWatermark(File file, boolean cut) {
         if (file == null)
             return;
-        // The watermark is passed only when cut is true. Otherwise D gets null.
-        YzjImageUtils.D(file.getAbsolutePath(), null, cut ? watermark : null);
+        // The watermark is passed only when cut is true. Otherwise applyWatermark gets null.
+        YzjImageUtils.applyWatermark(file.getAbsolutePath(), null, cut ? watermark : null);
     }
 
     /**

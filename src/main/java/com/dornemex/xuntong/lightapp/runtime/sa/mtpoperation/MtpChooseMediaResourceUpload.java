@@ -109,7 +109,7 @@ public class MtpChooseMediaResourceUpload extends BaseJsMiddleOperation implemen
         }
 
         if (reqJson.has("header")) {
-            header = JsonMapUtil.toHeaderMap(JsonMapUtil.jsonToMap(reqJson.getJSONObject("header")));
+            header = JsonMapUtil.jsonToMap(reqJson.getJSONObject("header"));
         }
 
         name = reqJson.optString("name");
@@ -158,7 +158,7 @@ public class MtpChooseMediaResourceUpload extends BaseJsMiddleOperation implemen
                 @Override
                 public void onFailed(int requestCode, List<String> deniedPermissions) {
                     ToastUtils.showShortToastText(mActivity, "相机权限授权失败，请手动开启");
-                    PermissionUtil.openPermissionSettings(mActivity);
+                    PermissionUtil.openAppSettings(mActivity);
                 }
             }, new String[]{"android.permission.CAMERA"});
         } else {
@@ -175,7 +175,7 @@ public class MtpChooseMediaResourceUpload extends BaseJsMiddleOperation implemen
                 @Override
                 public void onFailed(int requestCode, List<String> deniedPermissions) {
                     ToastUtils.showShortToastText(mActivity, "相机权限授权失败，请手动开启");
-                    PermissionUtil.openPermissionSettings(mActivity);
+                    PermissionUtil.openAppSettings(mActivity);
                 }
             }, new String[]{"android.permission.CAMERA"});
         }
@@ -233,14 +233,14 @@ public class MtpChooseMediaResourceUpload extends BaseJsMiddleOperation implemen
     }
 
     private void openMediaPicker(boolean isShowCamera) {
-        MediaPicker.with(mActivity)
-                .maxSelectCount(maxSelectCount)// 最多选择数量
-                .showCamera(isShowCamera)//是否显示拍照
-                .selectMode(showMode)//设置选择模式
-                .videoDuration(videoDuration * 1000) // 视频选择时长，通过传毫秒值
-                .showOrigin(showOrigin)//是否显示原图
-                .showGif(true)// 视频列表是否显示Gif
-                .start(17);
+        MediaPicker.newInstance(mActivity)
+                .setMaxCount(maxSelectCount)// 最多选择数量
+                .setEnableCapture(isShowCamera)//是否显示拍照
+                .setShowMode(showMode)//设置选择模式
+                .setMaxVideoDuration(videoDuration * 1000) // 视频选择时长，通过传毫秒值
+                .setShowOrigin(showOrigin)//是否显示原图
+                .setFromJs(true)// 调用方为JS
+                .launch(17);
     }
 
     private JSONObject postUploadRequest(List<String> mFilePaths) {
@@ -399,7 +399,7 @@ public class MtpChooseMediaResourceUpload extends BaseJsMiddleOperation implemen
                 if (cameraFile != null) {
                     if (!showOrigin && showMode != 2) {
                         YZJLog.debug(logTag, "camera path = " + cameraFile.getAbsolutePath());
-                        String mImagePath = ImageUtils.compressImage(cameraFile.getAbsolutePath());
+                        String mImagePath = ImageUtils.getThumbnailPath(cameraFile.getAbsolutePath());
                         mFilePaths.add(mImagePath);
                     } else {
                         mFilePaths.add(cameraFile.getAbsolutePath());
@@ -453,14 +453,14 @@ public class MtpChooseMediaResourceUpload extends BaseJsMiddleOperation implemen
     }
 
     private void openPhotoCamera() {
-        cameraFile = FunctionUtil.createImageFile();
-        FunctionUtil.openCamera(mActivity, 18,
+        cameraFile = FunctionUtil.createPhotoFile();
+        FunctionUtil.startPhotoCaptureWithOptions(mActivity, 18,
                 cameraFile, false, 0, useFrontCamera);
     }
 
     private void openVideoCamera() {
         cameraFile = FunctionUtil.createVideoFile();
-        FunctionUtil.openVideoCamera(mActivity, 19,
+        FunctionUtil.startVideoCapture(mActivity, 19,
                 cameraFile, useFrontCamera, videoDuration);
     }
 
@@ -490,7 +490,7 @@ public class MtpChooseMediaResourceUpload extends BaseJsMiddleOperation implemen
                                         List<String> compressPaths = new ArrayList<>();
                                         for (String imagePath : imagePaths) {
                                             if (!openOrigin) {//不是原图
-                                                String compressPath = ImageUtils.compressImage(imagePath);
+                                                String compressPath = ImageUtils.getThumbnailPath(imagePath);
                                                 compressPaths.add(compressPath);
                                             } else {
                                                 compressPaths.add(imagePath);
@@ -627,7 +627,7 @@ public class MtpChooseMediaResourceUpload extends BaseJsMiddleOperation implemen
             }
 
             @Override
-            public void onFail() {
+            public void onFailure() {
                 openMediaPicker(isShowCamera);
             }
         }, manifestPermissions);

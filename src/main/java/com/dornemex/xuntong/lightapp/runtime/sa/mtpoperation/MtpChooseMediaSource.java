@@ -139,7 +139,7 @@ public class MtpChooseMediaSource extends BaseJsMiddleOperation implements IJsAc
                                             } else {
                                                 // The cast truncates the percentage, so a scaled
                                                 // 75.5 is passed as 75.
-                                                String path = ImageUtils.O(filePath, (int) picQuality);
+                                                String path = ImageUtils.getThumbnailPathWithQuality(filePath, (int) picQuality);
                                                 array.put(path);
                                             }
                                         }
@@ -445,7 +445,7 @@ public class MtpChooseMediaSource extends BaseJsMiddleOperation implements IJsAc
                     } else {
                         // 图片压缩的处理
                         YZJLog.error(TAG, "camera path = " + cameraFile.getAbsolutePath());
-                        String path = ImageUtils.O(cameraFile.getAbsolutePath(), (int) picQuality);
+                        String path = ImageUtils.getThumbnailPathWithQuality(cameraFile.getAbsolutePath(), (int) picQuality);
                         filePath = path;
                     }
                     paths.put(filePath);
@@ -552,26 +552,26 @@ public class MtpChooseMediaSource extends BaseJsMiddleOperation implements IJsAc
      * was created last.
      */
     private void launchCamera() {
-        cameraFile = FunctionUtil.c();
-        FunctionUtil.k(mActivity, 18, cameraFile, false, 0, useFrontCamera);
+        cameraFile = FunctionUtil.createPhotoFile();
+        FunctionUtil.startPhotoCaptureWithOptions(mActivity, 18, cameraFile, false, 0, useFrontCamera);
     }
 
     private void launchVideoCamera() {
-        cameraFile = FunctionUtil.f();
-        FunctionUtil.l(mActivity, 19, cameraFile, useFrontCamera, videoDuration);
+        cameraFile = FunctionUtil.createVideoFile();
+        FunctionUtil.startVideoCapture(mActivity, 19, cameraFile, useFrontCamera, videoDuration);
     }
 
     private void openMediaPicker(boolean isOpenCamera) {
         // The duration is given in seconds and converted to milliseconds, so the default 30
         // becomes 30000.
-        MediaPicker.a(mActivity)
-                .f(maxSelectCount)
-                .b(isOpenCamera)
-                .k(showMode)
-                .g(videoDuration * 1000)
-                .l(showOrigin)
-                .e(true)
-                .o(17);
+        MediaPicker.newInstance(mActivity)
+                .setMaxCount(maxSelectCount)
+                .setEnableCapture(isOpenCamera)
+                .setShowMode(showMode)
+                .setMaxVideoDuration(videoDuration * 1000)
+                .setShowOrigin(showOrigin)
+                .setFromJs(true)
+                .launch(17);
 
     }
 
@@ -580,12 +580,12 @@ public class MtpChooseMediaSource extends BaseJsMiddleOperation implements IJsAc
      * and showOrigin.
      */
     private void openMediaPickerSimple() {
-        MediaPicker.a(mActivity)
-                .m(true)
-                .b(true)
-                .k(showMode)
-                .e(true)
-                .o(17);
+        MediaPicker.newInstance(mActivity)
+                .setSingleType(true)
+                .setEnableCapture(true)
+                .setShowMode(showMode)
+                .setFromJs(true)
+                .launch(17);
     }
 
     private void checkCameraPermission() {

@@ -9,6 +9,7 @@ import com.ocrm.im.R;
 import com.oppo.im.autosize.device.PadAndFoldUtils;
 import com.galvonex.web.bridge.callback.JSCallbackCode;
 import com.galvonex.web.bridge.operation.BaseOperation;
+import compat.WindowCutoutHelper;
 
 import org.json.JSONObject;
 
@@ -30,7 +31,7 @@ public class MtpHideAppStatusOperation extends BaseOperation {
     if(currentApiVersion >= 28) {
       WindowManager.LayoutParams lp = this.activity.getWindow().getAttributes();
       // 刘海屏区域显示内容
-      WindowCutoutHelper.Api28Impl.setLayoutInDisplayCutoutMode(lp, 1);
+      WindowCutoutHelper.setLayoutInDisplayCutoutMode(lp, 1);
       this.activity.getWindow().setAttributes(lp);
     }
   }

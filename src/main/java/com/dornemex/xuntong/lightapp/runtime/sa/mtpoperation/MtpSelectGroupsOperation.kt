@@ -104,8 +104,8 @@ class MtpSelectGroupsOperation : BaseOperation(), IJsActResult {
                 // Tries the lookup with false first and falls back to true. A person counts as
                 // missing only when both return null.
                 val personDetail =
-                    dataHelper.getPersonDetail(personId, false)
-                        ?: dataHelper.getPersonDetail(personId, true)
+                    dataHelper.findByPersonIdWithFallback(personId, false)
+                        ?: dataHelper.findByPersonIdWithFallback(personId, true)
                 if (personDetail != null) {
                     YZJLog.debug(TAG, "fetchFromDb person hit: id=${personDetail.id} name=${personDetail.name}")
                     dbPersons.add(personDetail)
@@ -169,8 +169,8 @@ class MtpSelectGroupsOperation : BaseOperation(), IJsActResult {
                 val dataHelper = XTPersonDataHelper.getInstance()
                 for (p in personsToFetch) {
                     val fromDb =
-                        dataHelper.getPersonDetail(p.personId, false)
-                            ?: dataHelper.getPersonDetail(p.personId, true)
+                        dataHelper.findByPersonIdWithFallback(p.personId, false)
+                            ?: dataHelper.findByPersonIdWithFallback(p.personId, true)
                     // An entry is replaced only when the DB record has a non-blank jobNo.
                     // Otherwise the page's own entry is returned unchanged.
                     if (fromDb != null && !fromDb.jobNo.isNullOrBlank()) {

@@ -30,7 +30,7 @@ class MtpSelectLocalFilesOperation : BaseOperation(), IAutoUnJsActResult {
         val isMulti = jsonObject.optBoolean("isMulti", false)
         val intent = Intent(Intent.ACTION_OPEN_DOCUMENT).apply {
             // CATEGORY_OPENABLE limits results to URIs that can be opened as streams, which the
-            // size query and copyUris depend on.
+            // size query and getPath depend on.
             addCategory(Intent.CATEGORY_OPENABLE)
             type = "*/*"
             putExtra(Intent.EXTRA_ALLOW_MULTIPLE, isMulti)
@@ -155,7 +155,7 @@ class MtpSelectLocalFilesOperation : BaseOperation(), IAutoUnJsActResult {
         function: (Boolean) -> Unit
     ) {
         TTPermissionUtils.requestFileTypePermissions(
-            getActivity(),
+            activity,
             object : PermissionListener {
                 override fun onSucceed(requestCode: Int, grantPermissions: MutableList<String>?) {
                     function.invoke(true)
@@ -179,11 +179,11 @@ class MtpSelectLocalFilesOperation : BaseOperation(), IAutoUnJsActResult {
     private fun resolveFilePaths(fileInfoList: List<FileInfo>) {
 
         UriPathConverterUtils
-            .copyUris(
-                getActivity(),
+            .getPath(
+                activity,
                 fileInfoList.map { it.fileUri },
                 object : UriPathConverterUtils.FileCopyListener {
-                    override fun onFilesCopied(result: List<String>) {
+                    override fun onFilesCopied(result: List<String?>) {
                         for ((index, fileInfo) in fileInfoList.withIndex()) {
                             // This relies on result being in the same order as fileInfoList and at
                             // least as long. A shorter list throws IndexOutOfBoundsException.

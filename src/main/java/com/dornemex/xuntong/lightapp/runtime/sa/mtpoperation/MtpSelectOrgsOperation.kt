@@ -169,7 +169,7 @@ class MtpSelectOrgsOperation : BaseOperation(), IJsActResult {
 
                         val orgInfo = OrgInfo().apply {
                             id = orgId
-                            setName(orgName)
+                            name = orgName
                             this.codePath = codePath
                             this.codeNamePath = codeNamePath
                         }

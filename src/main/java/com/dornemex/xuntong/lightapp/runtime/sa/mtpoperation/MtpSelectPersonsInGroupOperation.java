@@ -115,7 +115,7 @@ public class MtpSelectPersonsInGroupOperation extends BaseOperation {
           }
 
           @Override
-          public void onResult(boolean isOk, SelectPersonsInGroupOperation.SelectPersonsInGroupData data) {
+          public void onRouteResult(boolean isOk, SelectPersonsInGroupOperation.SelectPersonsInGroupData data) {
             if (isOk) {
               if (data != null) {
                 forwardSelectedPersons(MtpSelectPersonsInGroupOperation.this, data.persons,

@@ -105,6 +105,14 @@ public abstract class BaseJsOperation {
         }
     }
 
+    protected void runOnMainThreadDelayed(Runnable runnable, long delayMillis) {
+        mainHandler.postDelayed(runnable, delayMillis);
+    }
+
+    public IWebView getWebView() {
+        return webView;
+    }
+
     public void setWebView(IWebView webView) {
         this.webView = webView;
     }

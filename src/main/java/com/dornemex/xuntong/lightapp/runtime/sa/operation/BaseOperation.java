@@ -17,6 +17,7 @@ import java.lang.reflect.Modifier;
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -41,9 +42,10 @@ public abstract class BaseOperation<T> {
     protected Object bizObj;
 
     /**
-     * The reply to JS: success and errorCode as strings; a null error or data leaves that key out.
+     * The reply to JS: success and errorCode as strings; data is a JSON object or array (or a plain
+     * value); a null error or data leaves that key out.
      */
-    public static String buildResult(boolean success, String error, String errorCode, JSONObject data) {
+    public static String buildResult(boolean success, String error, String errorCode, Object data) {
         return BaseJsResponse.encodeResult(success, error, errorCode, data);
     }
 
@@ -113,5 +115,21 @@ public abstract class BaseOperation<T> {
 
     protected void failWithCode(int code, String error) {
         callback(buildResult(false, error, String.valueOf(code), null));
+    }
+
+    /**
+     * A step of a call that goes on (e.g. the progress of a download): the page gets the event's
+     * name, its code and data, and keeps its callback for the final reply.
+     */
+    protected void callbackEvent(String event, String code, JSONObject data) {
+        JSONObject result = new JSONObject();
+        try {
+            result.put("success", "true");
+            result.put("event", event);
+            result.put("errorCode", code);
+            result.put("data", data);
+        } catch (JSONException ignored) {
+        }
+        JavaCallJs.getInstance().handleMessageFromXT(webView, functionName, callbackId, result.toString(), false);
     }
 }

@@ -156,7 +156,6 @@ public class ChatOperation extends BaseJsMiddleOperation implements IJsActResult
         }
 
         getResultModel().register(this);
-        mResp.setAutoSend(false);
         resp.setFinished(true);
 
         String openId = params.optString("openId");
@@ -168,8 +167,8 @@ public class ChatOperation extends BaseJsMiddleOperation implements IJsActResult
         if (!TextUtils.isEmpty(jobNo)) {
             JSONArray jsonArray = new JSONArray();
             jsonArray.put(jobNo);
-            GetUserByJobNoRequest request = new GetUserByJobNoRequest(jsonArray, taskContent);
-            com.galvonex.networksdk.network.Response response = NetManager.getInstance().executeSync(request);
+            GetUserByJobNoRequest request = new GetUserByJobNoRequest(jsonArray, null);
+            com.galvonex.networksdk.network.Response<List<PersonDetail>> response = NetManager.getInstance().executeSync(request);
 
             if(response.isSuccess()){
                 if (ActivityUtils.isActivityFinishing(mActivity)) return;

@@ -84,7 +84,7 @@ public class ChooseImageOperation extends BaseJsAppIdOperation implements IJsAct
      * parentheses.
      */
     private String buildWatermarkTime() {
-        String dateTime = DateUtil.format(new Date(NetWorkManager.getInstance().getServerTime()), DateUtil.FORMAT_DATE_TIME);
+        String dateTime = DateUtil.formatDateTime(new Date(NetWorkManager.getInstance().getServerTime()));
         String suffix = "（" + TimeUtil.getTimeLabel() + "）";
         return dateTime + suffix;
     }
@@ -109,7 +109,7 @@ public class ChooseImageOperation extends BaseJsAppIdOperation implements IJsAct
             if (watermarkObj != null) {
                 watermark = new YzjWatermark();
                 String address = watermarkObj.optString("address");
-                watermark.setAddress(address);
+                watermark.setThirdLine(address);
                 String time = watermarkObj.optString("time");
                 String userName = watermarkObj.optString("userName");
                 // An empty or missing time falls back to server time, and an empty userName falls
@@ -117,8 +117,8 @@ public class ChooseImageOperation extends BaseJsAppIdOperation implements IJsAct
                 String watermarkTime = TextUtils.isEmpty(time) ? buildWatermarkTime() : time;
                 String watermarkUserName = TextUtils.isEmpty(userName) ? Me.get().name : userName;
 
-                watermark.setTime(watermarkTime);
-                watermark.setUserName(watermarkUserName);
+                watermark.setSecondLine(watermarkTime);
+                watermark.setFirstLine(watermarkUserName);
             }
         }
         response.setFinished(true);
@@ -134,19 +134,19 @@ public class ChooseImageOperation extends BaseJsAppIdOperation implements IJsAct
                     startCamera(needCut ? cropCameraRequestCode : cameraResultRequestCode);
                 } else if ("photo".equalsIgnoreCase(type2)) {//仅从相册选取照片。
                     if (isMulti) {
-                        MediaPicker.with(mActivity)
-                                .maxCount(maxSelectCount)
-                                .showCamera(watermark == null)
-                                .showOrigin(showOrigin)
-                                .onlyImage(true)
-                                .start(RequestCodeConstants.REQUEST_MULTI_PICK);
+                        MediaPicker.newInstance(mActivity)
+                                .setMaxCount(maxSelectCount)
+                                .setEnableCapture(watermark == null)
+                                .setShowOrigin(showOrigin)
+                                .setFromJs(true)
+                                .launch(RequestCodeConstants.REQUEST_MULTI_PICK);
                     } else {
-                        MediaPicker.with(mActivity)
-                                .singleSelect(true)
-                                .showCamera(watermark == null)
-                                .pickMode(0)
-                                .onlyImage(true)
-                                .start(needCut ? pickFileRequestCode : pickMediaRequestCode);
+                        MediaPicker.newInstance(mActivity)
+                                .setSingleType(true)
+                                .setEnableCapture(watermark == null)
+                                .setShowMode(0)
+                                .setFromJs(true)
+                                .launch(needCut ? pickFileRequestCode : pickMediaRequestCode);
                     }
                 } else {
                     showChooseDialog(!needCut ? cameraRequestCode : 0);
@@ -187,17 +187,17 @@ public class ChooseImageOperation extends BaseJsAppIdOperation implements IJsAct
                     }
                     case 1: {
                         if (isMulti) {
-                            MediaPicker.with(mActivity)
-                                    .maxCount(maxSelectCount)
-                                    .showCamera(watermark == null)
-                                    .onlyImage(true)
-                                    .start(RequestCodeConstants.REQUEST_MULTI_PICK);
+                            MediaPicker.newInstance(mActivity)
+                                    .setMaxCount(maxSelectCount)
+                                    .setEnableCapture(watermark == null)
+                                    .setFromJs(true)
+                                    .launch(RequestCodeConstants.REQUEST_MULTI_PICK);
                         } else {
-                            MediaPicker.with(mActivity)
-                                    .singleSelect(true)
-                                    .showCamera(watermark == null)
-                                    .onlyImage(true)
-                                    .start(requestCode == cameraRequestCode ? pickMediaRequestCode : pickFileRequestCode);
+                            MediaPicker.newInstance(mActivity)
+                                    .setSingleType(true)
+                                    .setEnableCapture(watermark == null)
+                                    .setFromJs(true)
+                                    .launch(requestCode == cameraRequestCode ? pickMediaRequestCode : pickFileRequestCode);
                         }
                         break;
                     }
@@ -278,7 +278,7 @@ public class ChooseImageOperation extends BaseJsAppIdOperation implements IJsAct
                         String cachePath = YZJFileUtils.getAppTempDir(getAppId());
                         String cacheDir = YZJFileUtils.getAppFileDir(getAppId());
                         if (!openOrigin) {
-                            path = YzjImageUtils.compressImage(path, cachePath);
+                            path = YzjImageUtils.saveCompressWebImageFile(path, cachePath);
                         }
 
                         File sourceFile = new File(path);
@@ -366,7 +366,7 @@ public class ChooseImageOperation extends BaseJsAppIdOperation implements IJsAct
                 file = new File(mediaFiles.get(0).getPath());
             }
             if (file != null && file.exists()) {
-                FunctionUtil.startCrop(mActivity, file.getAbsolutePath(), getTempImagePath(), cropRequestCode);
+                FunctionUtil.editImageWithoutOrigin(mActivity, file.getAbsolutePath(), getTempImagePath(), cropRequestCode);
             }
             return true;
         }
@@ -394,7 +394,7 @@ public class ChooseImageOperation extends BaseJsAppIdOperation implements IJsAct
                     public void run(String s) throws AbsException {
                         String cachePath = YZJFileUtils.getAppTempDir(getAppId());
                         String cacheDir = YZJFileUtils.getAppFileDir(getAppId());
-                        String dstPath = YzjImageUtils.compressImage(finalFilePath, cachePath);
+                        String dstPath = YzjImageUtils.saveCompressWebImageFile(finalFilePath, cachePath);
 
                         File sourceFile = new File(dstPath);
                         localId = FilenameUtils.getName(dstPath);
@@ -441,7 +441,7 @@ public class ChooseImageOperation extends BaseJsAppIdOperation implements IJsAct
         if (resultCode == Activity.RESULT_OK
                 && cameraFile != null) {
             addWatermark(cameraFile, true);
-            FunctionUtil.startCrop(mActivity, cameraFile.getAbsolutePath(), getTempImagePath(), cropRequestCode);
+            FunctionUtil.editImageWithoutOrigin(mActivity, cameraFile.getAbsolutePath(), getTempImagePath(), cropRequestCode);
             return true;
         }
         return false;
@@ -472,7 +472,7 @@ public class ChooseImageOperation extends BaseJsAppIdOperation implements IJsAct
                         String cachePath = YZJFileUtils.getAppTempDir(getAppId());
                         String cacheDir = YZJFileUtils.getAppFileDir(getAppId());
 
-                        String dstPath = YzjImageUtils.compressImageWithWatermark(cameraFile.getAbsolutePath(), cachePath, watermark);
+                        String dstPath = YzjImageUtils.saveWatermarkImageFile(cameraFile.getAbsolutePath(), cachePath, watermark);
                         File sourceFile = new File(dstPath);
                         localId = FilenameUtils.getName(dstPath);
                         File tf = new File(cacheDir, localId);
@@ -513,7 +513,7 @@ public class ChooseImageOperation extends BaseJsAppIdOperation implements IJsAct
      */
     private String getTempImagePath() {
         String cacheDir = YZJFileUtils.getAppFileDir(getAppId());
-        String fileName = YzjImageUtils.toImageFileName(CommonFileUtils.generateFileName(null));
+        String fileName = YzjImageUtils.toImageFileName(CommonFileUtils.createEditImageName(null));
         return new File(cacheDir, fileName).getAbsolutePath();
     }
 

@@ -29,7 +29,7 @@ public class CommonRouteOperation extends BaseJsMiddleOperation {
             public void run() {
                 String url = req.getParams().optString("uri", "");
                 CommonRouter.route(mActivity,url)
-                        .go(new RouteCallback() {
+                        .navigate(new RouteCallback() {
                     @Override
                     public void onResult(boolean success, Object data) {
                         if (success){

@@ -197,7 +197,7 @@ public class CreatePopOperation extends BaseJsMiddleOperation implements IOperat
                     mResp.fail(AndroidUtils.getStringRes(R.string.impress_pic_error));
                     return;
                 }
-                iconBase64 = BitmapUtil.compressBase64(iconBase64, 52);
+                iconBase64 = BitmapUtil.compressBase64ImageDp(iconBase64, 52);
                 if (!TextUtils.isEmpty(iconBase64)) {
                     titleBar.setPopUpBtnBitmap(decodeBase64Bitmap(iconBase64));
                 }
@@ -492,7 +492,7 @@ public class CreatePopOperation extends BaseJsMiddleOperation implements IOperat
 
 
         @Override
-        public void onItemClick2(StatusPopWindowItem item, int position) {
+        public void onItemClick3(StatusPopWindowItem item, int position) {
             try {
                 titleBarView.getPopUpWindow().dismiss();
                 String callbckId = null;
@@ -638,7 +638,7 @@ public class CreatePopOperation extends BaseJsMiddleOperation implements IOperat
         if (!StringUtils.isBlank(shareLogo)) {
             // A page logo replaces the message icon. The icon URL is cleared so the base64
             // thumbnail is what gets used.
-            msg.thumbData = BitmapUtil.base64ToBytes(shareLogo);
+            msg.thumbData = BitmapUtil.base64ToJpegBytes(shareLogo);
             msg.thumbDataBase64 = shareLogo;
             msg.shareIconUrl = null;
         }
@@ -664,7 +664,7 @@ public class CreatePopOperation extends BaseJsMiddleOperation implements IOperat
         // The compressed logo overwrites the shareLogo field, so each forward compresses the value
         // left by the previous one.
         if (!TextUtils.isEmpty(shareLogo)) {
-            shareLogo = BitmapUtil.compressThumbBase64(CreatePopOperation.this.shareLogo);
+            shareLogo = BitmapUtil.compressBase64Image(CreatePopOperation.this.shareLogo);
         }
         String sharedUrl;
         if (recMessage == null) {

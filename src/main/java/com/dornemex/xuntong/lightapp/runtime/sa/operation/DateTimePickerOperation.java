@@ -131,19 +131,19 @@ public class DateTimePickerOperation extends BaseJsMiddleOperation {
         IosDateTimePicker dateTimePicker = new IosDateTimePicker(mActivity,
                 1, yearRangeStart,
                 yearRangeEnd);
-        dateTimePicker.u(mActivity.getResources().getColor(R.color.fc5));
-        dateTimePicker.s(mActivity.getResources().getColor(R.color.dividing_line));
-        dateTimePicker.o(mActivity.getResources().getColor(R.color.fc5));
-        dateTimePicker.q(mActivity
+        dateTimePicker.setTextColor(mActivity.getResources().getColor(R.color.fc5));
+        dateTimePicker.setLineColor(mActivity.getResources().getColor(R.color.dividing_line));
+        dateTimePicker.setSubmitTextColor(mActivity.getResources().getColor(R.color.fc5));
+        dateTimePicker.setTopBackgroundColor(mActivity
                 .getResources().getColor(R.color.date_time_picker_top_bg));
-        dateTimePicker.G(nowYear, nowMonth, nowDay, nowHour, nowMinute);
-        dateTimePicker.E(minuteStep);
+        dateTimePicker.setDate(nowYear, nowMonth, nowDay, nowHour, nowMinute);
+        dateTimePicker.setMinuteStep(minuteStep);
 
         dateTimePicker
-                .F(new IosDateTimePicker.OnYearMonthDayTimePickListener() {
+                .setOnDateTimePickListener(new IosDateTimePicker.OnYearMonthDayTimePickListener() {
 
                     @Override
-                    public void a(String year,
+                    public void onDateTimePicked(String year,
                                   String month, String day, String hour,
                                   String minute) {
                         // Cleared so that the dismiss listener, if it fires afterwards, does not
@@ -162,7 +162,7 @@ public class DateTimePickerOperation extends BaseJsMiddleOperation {
                     }
                 });
 
-        dateTimePicker.g(new DialogInterface.OnDismissListener() {
+        dateTimePicker.setOnDismissListener(new DialogInterface.OnDismissListener() {
 
             @Override
             public void onDismiss(DialogInterface dialog) {
@@ -170,9 +170,9 @@ public class DateTimePickerOperation extends BaseJsMiddleOperation {
                     mResp.sendSuccess(null);
             }
         });
-        dateTimePicker.t(offset);
-        dateTimePicker.p(title);
-        dateTimePicker.h();
+        dateTimePicker.setOffset(offset);
+        dateTimePicker.setTitleText(title);
+        dateTimePicker.show();
     }
 
     /**
@@ -184,16 +184,16 @@ public class DateTimePickerOperation extends BaseJsMiddleOperation {
                                          int nowDay) {
         DatePicker dateTimePicker = new DatePicker(mActivity,
                 0);
-        dateTimePicker.a0(yearRangeStart, yearRangeEnd);
+        dateTimePicker.setYearRange(yearRangeStart, yearRangeEnd);
 
-        dateTimePicker.t(offset);
-        dateTimePicker.p(title);
-        dateTimePicker.e0(nowYear, nowMonth, nowDay);
+        dateTimePicker.setOffset(offset);
+        dateTimePicker.setTitleText(title);
+        dateTimePicker.setSelectedItem(nowYear, nowMonth, nowDay);
         dateTimePicker
-                .Z(new DatePicker.OnYearMonthDayPickListener() {
+                .setOnDatePickListener(new DatePicker.OnYearMonthDayPickListener() {
 
                     @Override
-                    public void b(String year,
+                    public void onDatePicked(String year,
                                   String month, String day) {
                         // Cleared so that a following dismiss does not send a second, empty reply.
                         cancelOnDismiss = false;
@@ -209,7 +209,7 @@ public class DateTimePickerOperation extends BaseJsMiddleOperation {
                         mResp.sendSuccess(jsonObject);
                     }
                 });
-        dateTimePicker.g(new DialogInterface.OnDismissListener() {
+        dateTimePicker.setOnDismissListener(new DialogInterface.OnDismissListener() {
 
             @Override
             public void onDismiss(DialogInterface dialog) {
@@ -218,7 +218,7 @@ public class DateTimePickerOperation extends BaseJsMiddleOperation {
             }
         });
 
-        dateTimePicker.h();
+        dateTimePicker.show();
     }
 
     /**
@@ -228,16 +228,16 @@ public class DateTimePickerOperation extends BaseJsMiddleOperation {
                                       int yearRangeStart, int yearRangeEnd, int nowYear, int nowMonth) {
         DatePicker dateTimePicker = new DatePicker(mActivity,
                 1);
-        dateTimePicker.a0(yearRangeStart, yearRangeEnd);
+        dateTimePicker.setYearRange(yearRangeStart, yearRangeEnd);
 
-        dateTimePicker.d0(nowYear, nowMonth);
+        dateTimePicker.setSelectedItem(nowYear, nowMonth);
 
-        dateTimePicker.t(offset);
-        dateTimePicker.p(title);
+        dateTimePicker.setOffset(offset);
+        dateTimePicker.setTitleText(title);
         dateTimePicker
-                .Z(new DatePicker.OnYearMonthPickListener() {
+                .setOnDatePickListener(new DatePicker.OnYearMonthPickListener() {
                     @Override
-                    public void a(String year,
+                    public void onDatePicked(String year,
                                   String month) {
                         // Cleared so that a following dismiss does not send a second, empty reply.
                         cancelOnDismiss = false;
@@ -252,7 +252,7 @@ public class DateTimePickerOperation extends BaseJsMiddleOperation {
                         mResp.sendSuccess(jsonObject);
                     }
                 });
-        dateTimePicker.g(new DialogInterface.OnDismissListener() {
+        dateTimePicker.setOnDismissListener(new DialogInterface.OnDismissListener() {
 
             @Override
             public void onDismiss(DialogInterface dialog) {
@@ -261,7 +261,7 @@ public class DateTimePickerOperation extends BaseJsMiddleOperation {
             }
         });
 
-        dateTimePicker.h();
+        dateTimePicker.show();
     }
 
     /**
@@ -272,16 +272,16 @@ public class DateTimePickerOperation extends BaseJsMiddleOperation {
         DatePicker dateTimePicker = new DatePicker(mActivity,
                 3);
 
-        dateTimePicker.a0(yearRangeStart, yearRangeEnd);
-        dateTimePicker.p(title);
-        dateTimePicker.t(offset);
+        dateTimePicker.setYearRange(yearRangeStart, yearRangeEnd);
+        dateTimePicker.setTitleText(title);
+        dateTimePicker.setOffset(offset);
 
-        dateTimePicker.f0(nowYear, nowWeek);
+        dateTimePicker.setSelectedWeek(nowYear, nowWeek);
 
         dateTimePicker
-                .Z(new DatePicker.OnWeekPickListener() {
+                .setOnDatePickListener(new DatePicker.OnWeekPickListener() {
                     @Override
-                    public void c(String dateTime,
+                    public void onWeekPicked(String dateTime,
                                   String weekString, int weekIndex) {
                         // Cleared so that a following dismiss does not send a second, empty reply.
                         cancelOnDismiss = false;
@@ -298,7 +298,7 @@ public class DateTimePickerOperation extends BaseJsMiddleOperation {
                         mResp.sendSuccess(jsonObject);
                     }
                 });
-        dateTimePicker.g(new DialogInterface.OnDismissListener() {
+        dateTimePicker.setOnDismissListener(new DialogInterface.OnDismissListener() {
 
             @Override
             public void onDismiss(DialogInterface dialog) {
@@ -307,7 +307,7 @@ public class DateTimePickerOperation extends BaseJsMiddleOperation {
             }
         });
 
-        dateTimePicker.h();
+        dateTimePicker.show();
     }
 
 

@@ -123,7 +123,7 @@ public class DefTitleBarOperation extends BaseJsMiddleOperation {
         textView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                webViewOperation.goBack();
+                webViewOperation.goBackOrForward(-1);
             }
         });
     }

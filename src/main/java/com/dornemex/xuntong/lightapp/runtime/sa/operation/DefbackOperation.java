@@ -50,7 +50,7 @@ public class DefbackOperation extends BaseJsMiddleOperation {
             if (mActivity instanceof WebActivity && "oppo-email".equals(source)) {
                 ((WebActivity) mActivity).dragLayout1.setEnableGesture(!intercept);
             }
-            impl.onBackOrClose(intercept, response);
+            impl.defBack(intercept, response);
         }
     }
 }

@@ -164,7 +164,7 @@ public class GetLocationOperation extends BaseJsMiddleOperation implements IJsAc
                                             // 更新同意隐私政策状态
                                             AMapLocationClient.updatePrivacyShow(mActivity, true, true);
                                             AMapLocationClient.updatePrivacyAgree(mActivity, true);
-                                            LocationRouterManager.Companion.getNewLocationManagerService().requestLocation(
+                                            LocationRouterManager.Companion.getNewLocationManagerService().startLocation(
                                                     mActivity,
                                                     new YZJLocationListener() {
                                                         @Override

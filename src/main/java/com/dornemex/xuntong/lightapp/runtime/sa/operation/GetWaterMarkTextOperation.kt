@@ -18,7 +18,7 @@ protected constructor() : BaseJsMiddleOperation(null, *arrayOfNulls(0)) {
         // The answer is complete here, so the response is marked finished and successful before
         // sending.
         resp.isFinished = true
-        resp.isSuccess = true
+        resp.setSuccess(true)
         val jsonObject = JSONObject()
         jsonObject.put("firstWatermark", TeamPrefs.getFirstWatermark())
         jsonObject.put("secondWatermark", TeamPrefs.getSecondWatermark())

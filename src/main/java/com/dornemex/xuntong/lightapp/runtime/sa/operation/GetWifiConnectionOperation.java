@@ -77,7 +77,7 @@ public class GetWifiConnectionOperation extends BaseJsOperation {
                                 name = name.substring(0, name.length() - 1);
                             }
                             // 获取mac地址
-                            String macAddress = DASignUtil.getConnectedBssid();
+                            String macAddress = DASignUtil.getWifiMac();
                             arrayItem.put("ssid", name);
                             arrayItem.put("bssid", macAddress);
                             arrayItem.put("isLink", "true");

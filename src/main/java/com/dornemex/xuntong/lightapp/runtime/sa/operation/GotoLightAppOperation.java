@@ -44,7 +44,7 @@ public class GotoLightAppOperation extends BaseJsMiddleOperation implements IJsA
 
     private boolean openWebPage(JSONObject param, WebParams.Builder builder) {
         IFoldPageInfo pageInfo = getImplFromArgs(IFoldPageInfo.class);
-        return LightAppUIHelper.openWebPage(mActivity, param, builder, pageInfo);
+        return LightAppUIHelper.startFoldWeb(mActivity, param, builder, pageInfo);
     }
 
  

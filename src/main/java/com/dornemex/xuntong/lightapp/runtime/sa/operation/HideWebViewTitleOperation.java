@@ -1,6 +1,7 @@
 package com.dornemex.xuntong.lightapp.runtime.sa.operation;
 
 import android.app.Activity;
+import android.view.View;
 
 import com.melvenix.android.util.AndroidUtils;
 import com.melvenix.android.util.SensorsTrackUtil;
@@ -36,7 +37,7 @@ public class HideWebViewTitleOperation extends BaseJsMiddleOperation implements 
             @Override
             public void run() {
                 if (titleBar.getTitleBar() != null) {
-                    titleBar.getTitleBar().hide();
+                    titleBar.getTitleBar().setVisibility(View.GONE);
                     SensorsTrackUtil.trackTitleBarShow(false, null);
                 }
             }

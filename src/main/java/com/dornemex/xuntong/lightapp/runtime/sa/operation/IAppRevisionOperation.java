@@ -23,7 +23,7 @@ public class IAppRevisionOperation extends BaseJsMiddleOperation implements IJsA
 
     private SignParams.RequestParams requestParams;
 
-    private SignParams.ResponseParams responseParams;
+    private SignParams.ResponseParams responseParams = new SignParams.ResponseParams();
 
 
     protected IAppRevisionOperation() {

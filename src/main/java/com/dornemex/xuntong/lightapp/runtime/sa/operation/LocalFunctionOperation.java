@@ -40,7 +40,7 @@ public class LocalFunctionOperation extends BaseJsMiddleOperation {
                 if (TextUtils.equals(name, "signin")) {
                     UserPrefs.setForceRefreshSignGroup(true);
                 }
-                LightAppJump.jumpLocalFunction(this.mActivity, name, params);
+                LightAppJump.handleJsAction(this.mActivity, name, params);
                 mResp.sendSuccess(null);
             } else {
                 response.setSuccess(false);

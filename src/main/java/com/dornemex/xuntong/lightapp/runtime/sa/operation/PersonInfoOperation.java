@@ -79,8 +79,8 @@ public class PersonInfoOperation extends BaseJsMiddleOperation {
                 ActivityIntentTools.openUserInfoForResultIds(mActivity, new ComUserIds(openId), -1);
             } else {
                 GetPersonsByOidsRequest req2 = new GetPersonsByOidsRequest();
-                req2.setOid(openId);
-                req2.setOpenToken(AppSPConfigModule.getInstance().getOpenToken());
+                req2.setOids(openId);
+                req2.setToken(AppSPConfigModule.getInstance().getOpenToken());
                 NetInterface.executeAsync(req2, new GetPersonsByOidsResponse(),
                         new AsynCallback<com.dornemex.eas.eclite.support.net.Response>() {
 

@@ -111,7 +111,7 @@ public class QRRecognizeOperation extends BaseJsAppIdOperation implements IJsAct
     @Override
     public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
         LoadingDialog.getInstance().showLoading(mActivity, "");
-        OCDSchedulers.getIoScheduler().execute(() -> recognizeQrCode());
+        OCDSchedulers.getIoScheduler().scheduleDirect(() -> recognizeQrCode());
         return false;
     }
 }

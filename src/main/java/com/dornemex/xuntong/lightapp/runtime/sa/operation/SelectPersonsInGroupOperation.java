@@ -184,12 +184,12 @@ public class SelectPersonsInGroupOperation extends BaseJsMiddleOperation {
                 .withExtras(param)
                 .navigate(new CommonRouteCallback<SelectPersonsInGroupData>() {
                     @Override
-                    public void onFail(Object errCode) {
+                    public void onError(Object errCode) {
                         mResp.sendError("");
                     }
 
                     @Override
-                    public void onResult(boolean isOK, SelectPersonsInGroupData value) {
+                    public void onRouteResult(boolean isOK, SelectPersonsInGroupData value) {
                         if (isOK) {
                             if (value != null) {
                                 respondWithPersons(value.persons,value.isAll);

@@ -63,7 +63,7 @@ public class SelectPicOperation extends BaseJsAppIdOperation implements IJsActRe
     @Override
     public void dispose(BaseJsRequest req, BaseJsResponse resp) throws Exception {
         super.dispose(req, resp);
-        chooseModel.setAppId(getAppId());
+        chooseModel.setSourceTag(getAppId());
         JSONObject obj = req.getParams();
         // When params are null or "type" is missing, the full chooser dialog is used.
         String typeValue = "all";
@@ -85,15 +85,15 @@ public class SelectPicOperation extends BaseJsAppIdOperation implements IJsActRe
         runOnMainThread(new Runnable() {
             @Override
             public void run() {
-                chooseModel.setOnChooseListener(new ChooseListener());
+                chooseModel.setChooseListener(new ChooseListener());
 
                 // Type matching ignores case, so "Camera" and "camera" both open the camera.
                 if ("all".equalsIgnoreCase(type)) {
                     chooseModel.showChooserDialog(needCutValue, false);
                 } else if ("camera".equalsIgnoreCase(type)) {
-                    chooseModel.openCamera(needCutValue);
+                    chooseModel.takePhoto(needCutValue);
                 } else if ("photo".equalsIgnoreCase(type)) {
-                    chooseModel.openAlbum(needCutValue, false);
+                    chooseModel.pickMedia(needCutValue, false);
                 } else {
                     // Any unrecognised type behaves like "all".
                     chooseModel.showChooserDialog(needCutValue, false);
@@ -111,7 +111,7 @@ public class SelectPicOperation extends BaseJsAppIdOperation implements IJsActRe
     private class ChooseListener implements OpenFileChooserModel.OnChooseListener {
 
         @Override
-        public void onChoose(final List<Uri> uris) {
+        public void onFilesChosen(final List<Uri> uris) {
             RxUtils.execute(new ObservableOnSubscribe<JSONObject>() {
                 @Override
                 public void subscribe(ObservableEmitter<JSONObject> e) throws Exception {
@@ -120,7 +120,7 @@ public class SelectPicOperation extends BaseJsAppIdOperation implements IJsActRe
                     if (CollectionUtils.isNotEmpty(uris)) {
                         Uri t = uris.get(0);
                         try {
-                            String oriPicPath = UriUtils.getPath(mActivity, t, ECContextParameter.cacheDir);
+                            String oriPicPath = UriUtils.getPath(mActivity, t, ECContextParameter.getCacheDirPath());
                             JSONObject object = new JSONObject();
                             String imgdata;
                             // GIF bytes are sent unchanged. The other branch decodes to a single
@@ -133,8 +133,8 @@ public class SelectPicOperation extends BaseJsAppIdOperation implements IJsActRe
                             } else {
                                 // All other formats are decoded, compressed and re-encoded, and
                                 // are reported as "jpg" whatever their source type.
-                                Bitmap bitmap = ImageUtils.compressBitmap(ImageUtils.decodeFile(oriPicPath, getAppId()), null);
-                                byte[] picbyte = ImageUitls.bitmapToBytes(bitmap);
+                                Bitmap bitmap = ImageUtils.decodeBitmapFile(ImageUtils.getWebViewImagePath(oriPicPath, getAppId()), null);
+                                byte[] picbyte = ImageUitls.compressToJpeg(bitmap);
                                 imgdata = Base64.encodeToString(picbyte);
                                 object.put("fileExt", "jpg");
                                 YZJLog.infoWithTag(logTag, "jpg length=" + imgdata.length());
@@ -158,13 +158,13 @@ public class SelectPicOperation extends BaseJsAppIdOperation implements IJsActRe
         }
 
         @Override
-        public void onCancel() {
+        public void onChooseCancelled(boolean cancelledByDialog) {
             // Cancel and error both send the same failure message.
             mResp.fail(AndroidUtils.getStringRes(R.string.js_bridge_1));
         }
 
         @Override
-        public void onError(boolean cannotAccess) {
+        public void onVideoPermissionDenied() {
             mResp.fail(AndroidUtils.getStringRes(R.string.js_bridge_1));
         }
     }

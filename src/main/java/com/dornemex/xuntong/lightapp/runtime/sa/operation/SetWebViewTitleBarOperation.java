@@ -1,6 +1,7 @@
 package com.dornemex.xuntong.lightapp.runtime.sa.operation;
 
 import android.app.Activity;
+import android.view.View;
 
 import com.melvenix.android.util.SensorsTrackUtil;
 import com.dornemex.xuntong.lightapp.runtime.sa.client.BaseJsRequest;
@@ -26,8 +27,8 @@ public class SetWebViewTitleBarOperation extends BaseJsViewOperation<IWebViewTit
     protected void disposeWithView(BaseJsRequest req, BaseJsResponse resp, IWebViewTitleBar titleBar) {
         // Null params or a missing "isShow" hide the bar, because optBoolean defaults to false.
         boolean isShow = req.getParams() != null && req.getParams().optBoolean("isShow");
-        titleBar.setTitleBarVisible(isShow);
+        titleBar.getTitleBar().setVisibility(isShow ? View.VISIBLE : View.GONE);
         // The tracked visibility always matches the value just applied.
-        SensorsTrackUtil.trackTitleBarVisible(isShow);
+        SensorsTrackUtil.trackTitleBarShow(isShow, null);
     }
 }

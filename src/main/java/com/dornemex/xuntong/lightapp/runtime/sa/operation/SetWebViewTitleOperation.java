@@ -45,7 +45,7 @@ public class SetWebViewTitleOperation extends BaseJsMiddleOperation implements I
                     titleBar.setTitle(title);
                     SensorsTrackUtil.trackTitle(title);
                     // Setting a title also records the bar as visible.
-                    SensorsTrackUtil.trackTitleBarVisible(true);
+                    SensorsTrackUtil.trackTitleBarShow(true, null);
                 } catch (JSONException e) {
                     ADH5Result.sendErrorResultToH5(mResp);// 走错误回调
                 }

@@ -75,7 +75,7 @@ public class SignaturePadOperation extends BaseJsMiddleOperation implements IJsA
                         }
                         Bitmap bitmap = BitmapFactory.decodeFile(bitmapFile);
                         if (bitmap != null) {
-                            emitter.onNext(BitmapUtil.bitmapToBase64(bitmap, Bitmap.CompressFormat.PNG));
+                            emitter.onNext(BitmapUtil.toBase64(bitmap, Bitmap.CompressFormat.PNG));
                         } else {
                             emitter.onNext("");
                         }

@@ -103,7 +103,7 @@ public class SocialShareOperation extends BaseJsMiddleOperation implements IJsBr
                 }
                 shareDialog.setOnShareItemClickListener(new ShareOtherDialog.OnShareItemClickListener() {
                     @Override
-                    public void onShareItemClick(String shareWay) {
+                    public void onItemShared(String shareWay) {
                         selectedShareWay = shareWay;
                         if (!TextUtils.isEmpty(shareWay)) {
                             // 短信分享直接回调给h5
@@ -136,12 +136,12 @@ public class SocialShareOperation extends BaseJsMiddleOperation implements IJsBr
                     }
 
 
-                    imgBytes = Base64.c(imageData);
+                    imgBytes = Base64.decodeToBytes(imageData);
                     String title = shareContentObj.optString("title");
                     String description = shareContentObj.optString("description");
                     String imgBase64 = shareContentObj.optString("thumbData");
                     msg.thumbDataBase64 = imgBase64;
-                    byte[] thImgBytes = BitmapUtil.base64ToBytes(imgBase64);
+                    byte[] thImgBytes = BitmapUtil.base64ToJpegBytes(imgBase64);
                     // The decoded thumbnail is limited to 32768 bytes (32 KB). Anything larger
                     // replies 413 and returns before the receiver is registered.
                     if (thImgBytes != null

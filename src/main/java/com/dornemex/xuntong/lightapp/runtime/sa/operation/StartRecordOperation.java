@@ -53,7 +53,7 @@ public class StartRecordOperation extends BaseJsAppIdOperation implements IRecor
     public StartRecordOperation(Activity act, Object... params) {
         super(act, params);
         recordService = (RecordService) BizServiceFactory.getRecordService();
-        recordService.setAppId(getAppId());
+        recordService.setSaveDir(getAppId());
         activity = act;
     }
 
@@ -138,7 +138,7 @@ public class StartRecordOperation extends BaseJsAppIdOperation implements IRecor
             mResp.setErrorCode(101);
             mResp.setErrorMessage("录音中");
             mResp.sendResult();
-            recordService.removeCallback(this);
+            recordService.removeClient(this);
         } else {
             // The recorder is started off the main thread. onSuccess is empty because the outcome
             // arrives later through onRecordFinish or onRecordError. onFail replies without an
@@ -152,11 +152,11 @@ public class StartRecordOperation extends BaseJsAppIdOperation implements IRecor
 
                 @Override
                 public void run(Object paramT) throws AbsException {
-                    // The limit is in seconds. setRecordPath(null) runs before startRecord on
+                    // The limit is in seconds. createOutputFile(null) runs before start on
                     // every call.
                     getRecordService().setMaxDuration(seconds);
-                    getRecordService().setRecordPath(null);
-                    getRecordService().startRecord(startTime);
+                    getRecordService().createOutputFile(null);
+                    getRecordService().start(startTime);
                 }
 
                 @Override
@@ -198,14 +198,14 @@ public class StartRecordOperation extends BaseJsAppIdOperation implements IRecor
             public void run() {
                 // The callback is registered before the permission check, so it is in place when
                 // recording starts.
-                getRecordService().addCallback(StartRecordOperation.this);
-                if (PermissionUtil.hasPermission(getActivity(StartRecordOperation.this), Manifest.permission.RECORD_AUDIO)) {
+                getRecordService().addClient(StartRecordOperation.this);
+                if (PermissionUtil.hasPermissions(getActivity(StartRecordOperation.this), Manifest.permission.RECORD_AUDIO)) {
                     // The duration is in minutes: "2" becomes 120 seconds.
                     startRecordWithDuration(StartRecordOperation.this, startTime, getDuration(StartRecordOperation.this) * 60);
                 } else {
                     // The request (code 1) does not wait for the user's answer. The call fails at
                     // once with 100, and the page has to call again after permission is granted.
-                    PermissionUtil.requestPermission(getActivity(StartRecordOperation.this), 1, Manifest.permission.RECORD_AUDIO);
+                    PermissionUtil.requestPermissions2(getActivity(StartRecordOperation.this), 1, Manifest.permission.RECORD_AUDIO);
                     mResp.setSuccess(false);
                     mResp.setErrorCode(100);
                     mResp.setErrorMessage(AndroidUtils.getStringRes(R.string.no_permission));
@@ -240,7 +240,7 @@ public class StartRecordOperation extends BaseJsAppIdOperation implements IRecor
         if (remove) {
             mResp.sendResult();
         }
-        recordService.removeCallback(StartRecordOperation.this);
+        recordService.removeClient(StartRecordOperation.this);
     }
 
     @Override
@@ -266,7 +266,7 @@ public class StartRecordOperation extends BaseJsAppIdOperation implements IRecor
             mResp.setData(recordInfo);
             mResp.sendResult();
         }
-        recordService.removeCallback(StartRecordOperation.this);
+        recordService.removeClient(StartRecordOperation.this);
     }
 
     /**

@@ -31,10 +31,10 @@ public class StopLocationOperation extends BaseJsMiddleOperation {
         runOnMainThread(new Runnable() {
             @Override
             public void run() {
-                LocationRouterManager.Companion companion = LocationRouterManager.companion;
+                LocationRouterManager.Companion companion = LocationRouterManager.Companion;
                 Location locationResult = null;
                 if (companion.getLocationManagerService() != null) {
-                    locationResult = companion.getLocationManagerService().getLocation();
+                    locationResult = companion.getLocationManagerService().getLastLocation();
                 }
                 // A missing location and a JSON conversion failure give the same js_bridge_11
                 // error.
@@ -58,7 +58,7 @@ public class StopLocationOperation extends BaseJsMiddleOperation {
 
                 // Cleanup runs whatever the reply was. Only registrations under these exact tags
                 // are removed, and each service is checked separately for null.
-                companion = LocationRouterManager.companion;
+                companion = LocationRouterManager.Companion;
                 if (companion.getLocationManagerService() != null) {
                     companion.getLocationManagerService().stopLocation("JSContinuousLocation");
                 }

@@ -22,4 +22,16 @@ object JsonMapUtil {
         }
     }
 
+    /**
+     * json转map，值都取字符串（嵌套对象和数组为其JSON文本），用于请求参数和请求头
+     * @param obj json
+     * @return 结果，json为空时返回null
+     */
+    @JvmStatic
+    fun jsonToMap(obj: JSONObject?): MutableMap<String, String>? {
+        return obj?.let { json ->
+            json.keys().asSequence().associateWithTo(HashMap<String, String>()) { key -> json.optString(key) }
+        }
+    }
+
 }

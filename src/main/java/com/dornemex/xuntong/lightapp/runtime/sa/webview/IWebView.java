@@ -4,7 +4,7 @@ import android.graphics.Picture;
 import android.webkit.ValueCallback;
 
 /**
- * Only these three web view operations are exposed here.
+ * Only these web view operations are exposed here.
  */
 public interface IWebView {
     Picture capturePicture();
@@ -12,4 +12,11 @@ public interface IWebView {
     void evaluateJavascript(String script, ValueCallback<String> callback);
 
     String getUrl();
+
+    /**
+     * Loads the page again. Web views do it through their own reload(); a bridge without a page of
+     * its own (the Flutter pages) has nothing to load.
+     */
+    default void reload() {
+    }
 }

@@ -92,7 +92,7 @@ public class UserAgent {
         // 当前皮肤主题
         userAgentBuilder.append("theme:").append(SkinMMKV.INSTANCE.getThemeType().name().toLowerCase()).append(";");
         // 环境
-        userAgentBuilder.append("appEnv:").append(EnvUtil.getAppEnv()).append(";");
+        userAgentBuilder.append("appEnv:").append(EnvUtil.getEnvName()).append(";");
         userAgentBuilder.append("appVer:").append(AndroidUtils.getVersionName()).append(";");
         // build no
         userAgentBuilder.append("appBuild:").append(AndroidUtils.getVersionCode()).append(";");

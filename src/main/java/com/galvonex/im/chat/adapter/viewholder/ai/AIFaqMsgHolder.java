@@ -319,7 +319,7 @@ public class AIFaqMsgHolder extends AIStreamBaseMsgHolder {
         }
 
         // A non-clickable status removes listeners last, overriding the ones set above.
-        if (!statusHolder.clickable) {
+        if (!statusHolder.hasFinalStatus) {
             contentText.setOnLongClickListener(null);
             bubbleView.setOnClickListener(null);
             if (replyView != null) {

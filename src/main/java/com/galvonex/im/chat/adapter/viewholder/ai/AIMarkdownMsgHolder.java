@@ -616,7 +616,7 @@ public class AIMarkdownMsgHolder extends AIStreamBaseMsgHolder {
         }
         // This must stay after every listener assignment above; if it ran earlier, those
         // assignments would reattach the listeners on a non-interactive row.
-        if (!statusHolder.interactive) {
+        if (!statusHolder.hasFinalStatus) {
             contentText.setOnLongClickListener(null);
             if (formCardView != null) {
                 formCardView.setOnLongClickListener(null);
@@ -653,7 +653,7 @@ public class AIMarkdownMsgHolder extends AIStreamBaseMsgHolder {
                 holder.contentText.setTag(msg);
                 return;
             }
-            content = protocolParser.buildRenderModel(content, msg.msgId, 0L).getMarkdown();
+            content = protocolParser.buildRenderModel(content, msg.msgId, 0L).getMdOnly();
         }
 
         showPlainContent(msg);

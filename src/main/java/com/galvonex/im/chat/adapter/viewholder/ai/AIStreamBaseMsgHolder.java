@@ -111,8 +111,8 @@ public class AIStreamBaseMsgHolder extends TextMsgHolder {
     public void bindTextContent(TextMsgHolder textHolder, TextMsgEntity msgEntity, ReferenceData referenceData, int blackbgRes, int firstMessageType, boolean needHighlight) {
         // With content null, colour, text and tag are skipped, but the status row below still
         // updates.
-        if (content != null) {
-            content.setTextColor(getTextColor(needHighlight));
+        if (contentText != null) {
+            contentText.setTextColor(getTextColor(needHighlight));
             // A failure while binding the text is logged, not rethrown, so the tag and status
             // update still run.
             try {
@@ -120,7 +120,7 @@ public class AIStreamBaseMsgHolder extends TextMsgHolder {
             } catch (Exception e) {
                 YZJLog.errorException(e);
             }
-            content.setTag(msgEntity);
+            contentText.setTag(msgEntity);
         }
         if (msgEntity instanceof AIStreamMsgEntity) {
             AIStreamMsgEntity aiStreamMsgEntity = (AIStreamMsgEntity) msgEntity;
@@ -155,7 +155,7 @@ public class AIStreamBaseMsgHolder extends TextMsgHolder {
         } else {
             act = new MarkdownAct(MarkdownActType.CHAT_FRAGMENT, referenceData != null ? referenceData.groupId : "");
         }
-        this.markdownParser = MarkdownParser.create(content.getContext(), msgEntity, getTextColor(needHighlight), getMarkdownTextSize(needHighlight), act,
+        this.markdownParser = MarkdownParser.create(contentText.getContext(), msgEntity, getTextColor(needHighlight), getMarkdownTextSize(needHighlight), act,
                 "chat");
 
     }
@@ -170,14 +170,14 @@ public class AIStreamBaseMsgHolder extends TextMsgHolder {
         final boolean isOwn = this.viewType != -1 && !needHighlight;
         // The non-own branch reads the colour through SkinManager, while the own branch reads it
         // straight from the context resources.
-        return isOwn ? ContextCompat.getColor(content.getContext(), R.color.text_common_base_1) : SkinManager.INSTANCE.getColor(R.color.text_common_base_1);
+        return isOwn ? ContextCompat.getColor(contentText.getContext(), R.color.text_common_base_1) : SkinManager.INSTANCE.getColor(R.color.text_common_base_1);
     }
 
     /**
      * 按内容区宽度测量 content，拿到不截断的完整高度
      */
     protected int measureContentHeight() {
-        if (content == null) {
+        if (contentText == null) {
             return 0;
         }
         final int width = getContentWidth();
@@ -186,13 +186,13 @@ public class AIStreamBaseMsgHolder extends TextMsgHolder {
         }
         // maxHeight is lifted so the measured height isn't clamped. It stays lifted on content
         // after this call.
-        content.setMaxHeight(Integer.MAX_VALUE);
+        contentText.setMaxHeight(Integer.MAX_VALUE);
         final int widthSpec = View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY);
         // EXACTLY width with UNSPECIFIED height yields the full wrapped text height. The result is
         // 0 when content or a width is unavailable.
         final int heightSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
-        content.measure(widthSpec, heightSpec);
-        return content.getMeasuredHeight();
+        contentText.measure(widthSpec, heightSpec);
+        return contentText.getMeasuredHeight();
     }
 
     protected MarkdownParser getMarkdownParser() {
@@ -223,10 +223,10 @@ public class AIStreamBaseMsgHolder extends TextMsgHolder {
             final int padH = DensityUtil.dip2px(activity, 12.0f) * 2;
             return Math.max(0, bubbleW - padH);
         }
-        if (content != null) {
-            final int measured = content.getMeasuredWidth();
+        if (contentText != null) {
+            final int measured = contentText.getMeasuredWidth();
             // Before layout both widths are 0, so the caller gets 0.
-            return measured > 0 ? measured : content.getWidth();
+            return measured > 0 ? measured : contentText.getWidth();
         }
         return 0;
     }

@@ -95,18 +95,18 @@ public class AIStreamMsgHolder extends AIStreamBaseMsgHolder {
             layoutView.setVisibility(View.GONE);
         }
         // Unlike the base class, this assumes content is non-null.
-        ViewGroup.LayoutParams layoutParams = content.getLayoutParams();
+        ViewGroup.LayoutParams layoutParams = contentText.getLayoutParams();
         layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
-        content.setLayoutParams(layoutParams);
+        contentText.setLayoutParams(layoutParams);
 
         // 未到最终态的消息不响应长按与点击
         if (!statusHolder.hasFinalStatus) {
             // This only clears listeners; this method never sets them back once the message
             // becomes final.
-            content.setOnLongClickListener(null);
-            contentLayout.setOnClickListener(null);
-            if (actionView != null) actionView.setOnClickListener(null);
-            if (extraActionView != null) extraActionView.setOnClickListener(null);
+            contentText.setOnLongClickListener(null);
+            bubbleView.setOnClickListener(null);
+            if (replyView != null) replyView.setOnClickListener(null);
+            if (jumpIcon != null) jumpIcon.setOnClickListener(null);
         }
     }
 

@@ -148,7 +148,7 @@ public class AIStreamStatusHolder {
     }
 
     private boolean hasFootnote(AIStreamMsgEntity msgEntity, AIStreamStatus status) {
-        // Only true at end, with non-empty content, and when the FootnoteIconPlugin.b.a() matcher
+        // Only true at end, with non-empty content, and when the FootnoteIconPlugin footnote pattern matcher
         // finds a match.
         if (msgEntity == null || status != AIStreamStatus.end) {
             return false;
@@ -157,7 +157,7 @@ public class AIStreamStatusHolder {
         if (TextUtils.isEmpty(content)) {
             return false;
         }
-        final Matcher matcher = FootnoteIconPlugin.b.a().matcher(content);
+        final Matcher matcher = FootnoteIconPlugin.Companion.getFootnotePattern().matcher(content);
         return matcher.find();
     }
 
@@ -414,7 +414,7 @@ public class AIStreamStatusHolder {
         }
         // Returns the trimmed first group of the first match, or "" when content is empty or
         // nothing matches.
-        final Matcher matcher = FootnoteIconPlugin.b.a().matcher(content);
+        final Matcher matcher = FootnoteIconPlugin.Companion.getFootnotePattern().matcher(content);
         if (matcher.find()) {
             final String footnote = matcher.group(1);
             return footnote == null ? "" : footnote.trim();

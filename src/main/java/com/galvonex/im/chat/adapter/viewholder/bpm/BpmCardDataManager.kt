@@ -66,7 +66,7 @@ object BpmCardDataManager {
     /**
      * V2 卡片组装结果
      */
-    private data class V2CardAssembleResult(
+    internal data class V2CardAssembleResult(
         val cardModel: BpmCardModel,
         val mergedJsonStr: String,
         val fdTemplateId: String,
@@ -124,7 +124,7 @@ object BpmCardDataManager {
             return parseCardModel(mergedJson)
         }
         var layoutJsonStr =
-            BpmCardConfigCache.getConfig(fdTemplateId, fdVersionId)
+            BpmCardConfigCache.readConfig(fdTemplateId, fdVersionId)
         if (layoutJsonStr == null &&
             fdTemplateId.isNotEmpty() && fdVersionId.isNotEmpty()
         ) {
@@ -132,7 +132,7 @@ object BpmCardDataManager {
             try {
                 layoutJsonStr =
                     BpmCardNetworkManager.getConfig(fdTemplateId, fdVersionId)
-                BpmCardConfigCache.saveConfig(
+                BpmCardConfigCache.writeConfig(
                     fdTemplateId, fdVersionId, layoutJsonStr
                 )
             } catch (e: Exception) {
@@ -199,7 +199,7 @@ object BpmCardDataManager {
     ): Flow<BpmCardState> = flow {
         YZJLog.debug(TAG, "[BPM卡片V2] 开始 V2 卡片完整加载流程 - msgId: $msgId")
         val mergedResponse =
-            BpmCardNetworkManager.fetchCard(cardId, extraId ?: "", "summary")
+            BpmCardNetworkManager.getCardByCardIdV2(cardId)
         YZJLog.debug(TAG, "[BPM卡片V2] 卡片数据合并完成 - msgId: $msgId")
 
         val result = assembleV2CardModel(mergedResponse, cardId, msgId)
@@ -219,7 +219,7 @@ object BpmCardDataManager {
         // but the collector then sets its state to FAILED.
         cardCache.put(msgId, cacheEntity)
         withContext(Dispatchers.IO) {
-            BpmCardFileCache.saveCardAndExpanded(
+            BpmCardFileCache.saveCardAndCollect(
                 msgId,
                 mergedResponse,
                 result.mergedJsonStr
@@ -243,6 +243,9 @@ object BpmCardDataManager {
             notifyNetworkError(e, msgId)
             emit(BpmCardState.FAILED)
         }
+
+    internal suspend fun callAssembleV2CardModel(apiResponse: String, fallbackCardId: String?, msgId: String): V2CardAssembleResult =
+        assembleV2CardModel(apiResponse, fallbackCardId, msgId)
 
     /**
      * V2 联网完整加载：从 API 响应解析布局+数据，组装 BpmCardModel
@@ -275,7 +278,7 @@ object BpmCardDataManager {
         // only when both ids are non-empty, and a fetched config is then cached. With no config
         // the whole flow fails.
         val layoutJsonStr =
-            BpmCardConfigCache.getConfig(fdTemplateId, fdVersionId)
+            BpmCardConfigCache.readConfig(fdTemplateId, fdVersionId)
                 ?: (if (fdTemplateId.isNotEmpty() && fdVersionId.isNotEmpty()) {
                     YZJLog.debug(
                         TAG,
@@ -285,7 +288,7 @@ object BpmCardDataManager {
                     BpmCardNetworkManager.getConfig(
                         fdTemplateId, fdVersionId
                     ).also {
-                        BpmCardConfigCache.saveConfig(
+                        BpmCardConfigCache.writeConfig(
                             fdTemplateId, fdVersionId, it
                         )
                     }
@@ -326,7 +329,7 @@ object BpmCardDataManager {
             version = fdTemplateId
             name = fdVersionId
             code = meta.fdInstanceId
-            remark = meta.creatorLoginName
+            remark = meta.fdCreatorLoginName
             // url here is the parsed model's own url.
             extra = V2DataAdapter.extractMainData(responseJson, url ?: "")
             payload = V2DataAdapter.extractDetailData(responseJson)
@@ -525,8 +528,8 @@ object BpmCardDataManager {
         }
 
         /** V1 联网流程 */
-        val callback = object : IGetCardBack {
-            override fun onSuccess(response: String?) {
+        val callback = object : BpmCardNetworkManager.NetworkCallback {
+            override fun onSuccess(response: String) {
                 loadingFlags.remove(msgId)
                 // An empty body counts as a failure and is not cached.
                 if (response.isNullOrEmpty()) {
@@ -537,14 +540,15 @@ object BpmCardDataManager {
                 parseAndCacheResponse(response, msgId, cardId, extraId)
             }
 
-            override fun onError(
-                errorCode: Int,
-                errorMsg: String?
-            ) {
+            override fun onError(throwable: Throwable) {
+                onFailure(throwable.message ?: "")
+            }
+
+            override fun onFailure(error: String) {
                 loadingFlags.remove(msgId)
                 YZJLog.error(
                     TAG,
-                    "[BPM卡片V1] 联网失败 - msgId: $msgId, errorCode: $errorCode, errorMsg: $errorMsg"
+                    "[BPM卡片V1] 联网失败 - msgId: $msgId, errorMsg: $error"
                 )
                 cardCache.get(msgId)?.state = BpmCardState.FAILED
                 notifyCardUpdate(msgId, BpmCardState.FAILED)
@@ -552,7 +556,7 @@ object BpmCardDataManager {
                 // the network instead of reusing it.
                 scope.launch {
                     withContext(Dispatchers.IO) {
-                        BpmCardFileCache.removeCard(msgId)
+                        BpmCardFileCache.deleteEntries(msgId)
                     }
                 }
             }
@@ -561,7 +565,7 @@ object BpmCardDataManager {
         try {
             // Without a cardId, the card is requested by msgId and the user's jobNo.
             if (cardId.isNullOrEmpty()) {
-                BpmCardNetworkManager.fetchCardMessage(
+                BpmCardNetworkManager.initOrSaveAiCard(
                     msgId, extraId ?: "", getJobNo(), callback
                 )
             } else {
@@ -629,7 +633,7 @@ object BpmCardDataManager {
                 extraId ?: ""
             )
             cardCache.put(msgId, cacheEntity)
-            BpmCardFileCache.saveCardAndExpanded(msgId, response, expandedJsonString)
+            BpmCardFileCache.saveCardAndCollect(msgId, response, expandedJsonString)
             BpmCardRepo.saveCard(
                 BpmCard(
                     msgId,
@@ -678,7 +682,7 @@ object BpmCardDataManager {
         cardCache.remove(msgId)
         // The file copy is removed later on the background scope.
         scope.launch {
-            BpmCardFileCache.removeCard(msgId)
+            BpmCardFileCache.deleteEntries(msgId)
         }
     }
 

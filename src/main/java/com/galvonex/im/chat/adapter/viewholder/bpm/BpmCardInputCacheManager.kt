@@ -34,7 +34,7 @@ object BpmCardInputCacheManager {
         // If no entry is cached for the message, the card keeps its own field values.
         val msgCache = cache[msgId] ?: return
         for ((fdName, fieldCache) in msgCache.fieldValues) {
-            cardModel.getFieldByName(fdName)?.setValue(fieldCache.value)
+            cardModel.getFieldByName(fdName)?.value = fieldCache.value
         }
     }
 

@@ -117,4 +117,16 @@ class BpmCardModel() {
      */
     fun getFieldByName(fieldName: String): BpmCardField? = fieldMap[fieldName]
 
+    /**
+     * 用户修改过的字段名称
+     */
+    private val modifiedFieldNames: MutableSet<String> = LinkedHashSet()
+
+    /**
+     * 记录字段已被修改，重复记录只保留一次
+     */
+    fun markFieldModified(fieldName: String) {
+        modifiedFieldNames.add(fieldName)
+    }
+
 }

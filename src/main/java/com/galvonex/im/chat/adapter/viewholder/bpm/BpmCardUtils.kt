@@ -27,6 +27,8 @@ object BpmCardUtils {
         return Math.round(dp * density)
     }
 
+    fun dpToPx(context: Context?, dp: Int): Int = dpToPx(context, dp.toFloat())
+
     /**
      * 格式化时间
      */

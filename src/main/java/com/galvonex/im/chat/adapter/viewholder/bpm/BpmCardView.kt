@@ -180,7 +180,7 @@ class BpmCardView(private val context: Context) {
             if (field != null) {
                 field.visible = result
             } else {
-                findItem(fieldName)?.field?.visible = result
+                findItem(fieldName)?.cardField?.visible = result
             }
             setRowVisibility(fieldName, result)
         }
@@ -190,7 +190,7 @@ class BpmCardView(private val context: Context) {
         // 应用可编辑规则
         editableFlags.forEach { (fieldName, baseValue) ->
             val result = resolveRuleResult(editableRuleMap[fieldName], baseValue, defaultWhenEmpty = true)
-            findItem(fieldName)?.setEditable(result)
+            findItem(fieldName)?.setFieldEnabled(result)
         }
         // 必填规则
         requiredFlags.forEach { (fieldName, baseValue) ->
@@ -343,13 +343,13 @@ class BpmCardView(private val context: Context) {
         conditions.forEach { item ->
             val actual = getFieldValue(item.fieldName) ?: ""
             val expected = if (item.valueType == "fixed") {
-                item.value
-            } else if (item.targetFieldName.isNotEmpty()) {
-                getFieldValue(item.targetFieldName) ?: ""
+                item.fixedValue
+            } else if (item.compareFieldName.isNotEmpty()) {
+                getFieldValue(item.compareFieldName) ?: ""
             } else {
-                item.value
+                item.fixedValue
             }
-            val met = evaluateCondition(actual, expected, item.operator, item.fieldName)
+            val met = evaluateCondition(actual, expected, item.operate, item.fieldName)
             if (condition == "2") {
                 if (met) {
                     matched.add(true)
@@ -410,7 +410,7 @@ class BpmCardView(private val context: Context) {
                 gravity = Gravity.CENTER_VERTICAL
             }
             val fieldItem = BpmCardItemFactory.createItem(context, field, this, buttonCallback)
-            val view = fieldItem?.createView()
+            val view = fieldItem?.buildView()
             fieldItem?.let {
                 // Column and container children are flattened into items so rules, validation and
                 // focus handling can reach them by name.
@@ -419,7 +419,7 @@ class BpmCardView(private val context: Context) {
                     items.addAll(it.getColumnItems())
                 }
                 if (it is CardInteractionContainerItem) {
-                    items.addAll(it.getChildItems())
+                    items.addAll(it.childItems)
                 }
             }
             // Items whose view starts GONE are still kept in items. They take part in rules and
@@ -465,14 +465,14 @@ class BpmCardView(private val context: Context) {
     fun render(cardModel: BpmCardModel): View? {
         try {
             val fields = cardModel.cardFields
-            val layoutRows = cardModel.layoutRows
+            val layoutRows = cardModel.layout
             formContainer.removeAllViews()
             clearState()
             this.cardModel = cardModel
             val msgId = cardModel.id
             if (msgId != null) {
                 // Runs before any item is created from this model.
-                BpmCardInputCacheManager.restoreInputCache(msgId, cardModel)
+                BpmCardInputCacheManager.applyToCard(msgId, cardModel)
                 YZJLog.debug("CardColumnsItem", "[BPM卡片] 恢复输入缓存 - msgId: $msgId")
             }
             if (layoutRows.isEmpty()) {
@@ -508,16 +508,16 @@ class BpmCardView(private val context: Context) {
                     // Tag items in a row that also holds a title are told so before their view is
                     // created.
                     if (fieldItem is CardTagItem) {
-                        fieldItem.setRowHasTitle(rowHasTitle)
+                        fieldItem.setRightAligned(rowHasTitle)
                     }
-                    val view = fieldItem?.createView()
+                    val view = fieldItem?.buildView()
                     fieldItem?.let {
                         items.add(it)
                         if (it is CardColumnsItem) {
                             items.addAll(it.getColumnItems())
                         }
                         if (it is CardInteractionContainerItem) {
-                            items.addAll(it.getChildItems())
+                            items.addAll(it.childItems)
                         }
                     }
                     if (view != null && view.visibility != View.GONE) {
@@ -587,7 +587,7 @@ class BpmCardView(private val context: Context) {
 
     /** 刷新所有字段项 */
     fun refreshItems() {
-        items.forEach { it.refresh() }
+        items.forEach { it.onBind() }
     }
 
     /** 处理错误 */
@@ -637,8 +637,8 @@ class BpmCardView(private val context: Context) {
             if ("cardButton" != item.cardField.type && item.cardField.visible) {
                 // With a null focusView, every input view in the item loses focus and gets its
                 // background rebuilt.
-                item.getView()?.let { clearFocusExcept(it, null, item) }
-                if (!item.isValid()) {
+                item.rootView?.let { clearFocusExcept(it, null, item) }
+                if (!item.validate()) {
                     allValid = false
                     // Checking continues past the first failure, but only the first invalid field
                     // that has a registered input view takes focus and the keyboard.
@@ -678,7 +678,7 @@ class BpmCardView(private val context: Context) {
         val fdFormData = JSONObject()
         val seen = LinkedHashSet<String>()
         val mainData = cardModel?.data
-        val rawData = cardModel?.rawData
+        val rawData = cardModel?.extra
         if (mainData != null) {
             // 以表单主数据为基础，原始数据中有的字段优先
             val keys = mainData.keys()
@@ -731,7 +731,7 @@ class BpmCardView(private val context: Context) {
         if (cardModel?.version == "V2") {
             val formDataV2 = JSONObject()
             formDataV2.put("mainData", fdFormData)
-            val detailData = cardModel?.detailData
+            val detailData = cardModel?.payload
             if (detailData != null) {
                 formDataV2.put("detailData", detailData)
             }
@@ -785,7 +785,7 @@ class BpmCardView(private val context: Context) {
     /** UI处理焦点 */
     fun onFocusChanged(focusView: View) {
         items.forEach { item ->
-            item.getView()?.let { clearFocusExcept(it, focusView, item) }
+            item.rootView?.let { clearFocusExcept(it, focusView, item) }
         }
     }
 
@@ -815,9 +815,9 @@ class BpmCardView(private val context: Context) {
 
     /** 获取卡片状态 */
     fun getCardStatus(): String {
-        // With no model or an unrecognised status, "edit" is reported.
+        // With no model, "edit" is reported.
         val status = cardModel?.status ?: return "edit"
-        return CardStatus.toLabel(status) ?: "edit"
+        return CardStatus.toKey(status)
     }
 
     /** 获取可用宽度 */
@@ -870,12 +870,12 @@ class BpmCardView(private val context: Context) {
 
     /** 字段查找 */
     private fun findItem(fieldName: String): CardBaseItem? {
-        return items.firstOrNull { it.field.name == fieldName }
+        return items.firstOrNull { it.cardField.name == fieldName }
     }
 
     /** 字段对应的 UI View */
     private fun findFieldView(fieldName: String): View? {
-        return items.firstOrNull { it.field.name == fieldName }?.getView()
+        return items.firstOrNull { it.cardField.name == fieldName }?.rootView
     }
 
     /** 获取卡片消息ID */

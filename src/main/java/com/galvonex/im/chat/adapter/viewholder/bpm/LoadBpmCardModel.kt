@@ -41,7 +41,7 @@ internal suspend fun loadBpmCardModel(
             // 文件缓存 + JSONObject 解析
             try {
                 var fileCacheCardModel: BpmCardModel? = null
-                var fileCacheData = BpmCardFileCache.getExpanded(msgId)
+                var fileCacheData = BpmCardFileCache.getCollect(msgId)
                 val rawCardJson = BpmCardFileCache.getCard(msgId)  // 原始卡片数据，用于提取 mainData
                 if (fileCacheData == null) {
                     YZJLog.warn("BpmCardDataManager", "[BPM卡片] 文件缓存未命中，回落网络请求 - msgId: $msgId")

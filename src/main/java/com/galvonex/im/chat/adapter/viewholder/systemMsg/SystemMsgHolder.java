@@ -170,7 +170,7 @@ public class SystemMsgHolder extends ContentHolder {
                 color = activity.getColor(R.color.v10_orange_common_2);
             }
 
-            ActivityUtils.highlightKeyword(contentText, systemMsgEntity.content, systemMsgEntity.keyword, new HightLightTaskClickSpan.HightLightTaskClickListener() {
+            ActivityUtils.highlightRegexMatches(contentText, systemMsgEntity.content, systemMsgEntity.keyword, new HightLightTaskClickSpan.HightLightTaskClickListener() {
                 @Override
                 public void onClick(String text) {
                     //自定义双语关键词埋点，目前只有审核信息
@@ -306,20 +306,20 @@ public class SystemMsgHolder extends ContentHolder {
                 final MarkBlock block = blockData.get(i);
                 if (block != null) {
                     if ("at".equals(block.getType())) {
-                        MarkBlockHelper.setSpan(spanContent, new HightLightTaskClickSpan(null,
+                        MarkBlockHelper.safeSetSpan(spanContent, new HightLightTaskClickSpan(null,
                                         resources.getColor(blockColorResId),
                                         v -> onAtBlockClick(callBack, block, isForwardOrMerged, item, v),
                                         false),
                                 block.getStart(), block.getStart() + block.getLength(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
                     } else if ("link".equals(block.getType())) {
-                        MarkBlockHelper.setSpan(spanContent, new HightLightTaskClickSpan(null,
+                        MarkBlockHelper.safeSetSpan(spanContent, new HightLightTaskClickSpan(null,
                                         resources.getColor(blockColorResId),
                                         v -> onLinkBlockClick(callBack, block, isForwardOrMerged, item, v),
                                         false),
                                 block.getStart(), block.getStart() + block.getLength(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     } else if ("linkindentify".equals(block.getType())) {
-                        MarkBlockHelper.setSpan(spanContent, new HightLightTaskClickSpan(null,
+                        MarkBlockHelper.safeSetSpan(spanContent, new HightLightTaskClickSpan(null,
                                         resources.getColor(blockColorResId),
                                         v -> onLinkIdentifyClick(callBack, block, isForwardOrMerged, v),
                                         false),
@@ -342,7 +342,7 @@ public class SystemMsgHolder extends ContentHolder {
                     // inserted there. Otherwise the flag is inclusive-exclusive, e.g. start 5,
                     // length 3 gives [5, 8).
                     int flag = start == end ? Spannable.SPAN_INCLUSIVE_INCLUSIVE : Spannable.SPAN_INCLUSIVE_EXCLUSIVE;
-                    MarkBlockHelper.setSpan(spanContent, new StyleSpan(Typeface.BOLD), start, end, flag);
+                    MarkBlockHelper.safeSetSpan(spanContent, new StyleSpan(Typeface.BOLD), start, end, flag);
                 }
             }
         } catch (Throwable t) {

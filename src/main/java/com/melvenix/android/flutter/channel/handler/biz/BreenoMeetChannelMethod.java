@@ -498,7 +498,7 @@ public class BreenoMeetChannelMethod {
         // MEETING is a shared enum constant, so this sound setting applies to every later use of
         // that channel type.
         callType.setSoundUri(NotificationConstants.Companion.getCallSoundUri());
-        NotificationCompat.Builder builder = TimeOutRunnable.createNotificationBuilder(application, appId, intent, passWord,
+        NotificationCompat.Builder builder = TimeOutRunnable.buildActivityNotification(application, appId, intent, passWord,
                 notifyTicker, callType);
         builder.setDefaults(Notification.DEFAULT_ALL);
         builder.setVisibility(NotificationCompat.VISIBILITY_PUBLIC);

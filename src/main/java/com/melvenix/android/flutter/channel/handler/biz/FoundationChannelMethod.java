@@ -64,6 +64,7 @@ import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
 
 import java.io.File;
+import com.melvenix.android.flutter.channel.ChannelManager;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
@@ -129,6 +130,16 @@ public class FoundationChannelMethod {
                 .fromCallable(FoundationChannelMethod::collectPermissionConfig)
                 .setOnNext(result::success)
                 .subscribe();
+    }
+
+    /**
+     * Reports a click, named by its page and element tracking ids, to the Flutter side.
+     */
+    public static void trackClick(String pageId, String elementId) {
+        Map<String, Object> map = new HashMap<>();
+        map.put("pageId", pageId);
+        map.put("elementId", elementId);
+        ChannelManager.getInstance().sendDataEvent("trackClick", map);
     }
 
     public static void postOpenDrawerEvent() {

@@ -26,6 +26,7 @@ import com.galvonex.filemanager.api.core.OpenMode;
 import com.galvonex.filemanager.bean.FEConfig;
 import com.galvonex.filemanager.bean.YzjFile;
 import com.galvonex.filemanager.util.DocumentUtils;
+import com.melvenix.android.util.VerifyTools;
 import com.galvonex.im.video.FFmpegKitCompressListener;
 import com.galvonex.im.video.SoftKitVideoCompression;
 import com.galvonex.logsdk.YZJLog;
@@ -201,9 +202,9 @@ public class MediaChannelMethod {
         if (isMulti) {
             // videoDuration is multiplied by 1000, so the default 30000 becomes 30,000,000. Values
             // above 2,147,483 overflow int.
-            MediaPicker.from(activity)
+            MediaPicker.newInstance(activity)
                     .setMaxCount(maxCount)
-                    .setVideoDuration(videoDuration * 1000)
+                    .setMaxVideoDuration(videoDuration * 1000)
                     .setEnableCapture(enableCapture)
                     .setMediaType(mediaMode)
                     .setShowOrigin(showOrig)
@@ -212,10 +213,10 @@ public class MediaChannelMethod {
                     .setExtraOption(true)
                     .start(8193);
         } else {
-            MediaPicker.from(activity)
+            MediaPicker.newInstance(activity)
                     .setSingleSelect(true)
                     .setEnableCapture(enableCapture)
-                    .setVideoDuration(videoDuration * 1000)
+                    .setMaxVideoDuration(videoDuration * 1000)
                     .setMediaType(mediaMode)
                     .setShowEdit(showEdit)
                     .setExtraOption(true)
@@ -343,10 +344,10 @@ public class MediaChannelMethod {
                     }
                 } else {
                     // 其它文件类型
-                    if (DocumentUtils.isImageExtension(fileExt) && DocumentUtils.isImageFile(filePath)) {
+                    if (VerifyTools.isImageExtension(fileExt) && DocumentUtils.isImageFile(filePath)) {
                         // The reported path is the one processPicture returns, which may differ
                         // from the picked file.
-                        String picPath = SelectPictureLimitUtil.processPicture(filePath, YZJFileUtils.getPictureDir(), false, false, finishWithEdit);
+                        String picPath = SelectPictureLimitUtil.processPicture(filePath, YZJFileUtils.getTempPhotoPath(), false, false, finishWithEdit);
                         Map<String, Object> itemMap = new HashMap<>(2);
                         itemMap.put("ftype", "pic");
                         itemMap.put("path", picPath);
@@ -385,7 +386,7 @@ public class MediaChannelMethod {
         } else {
             // The custom recorder reports its own output path. Otherwise the file handed to the
             // recorder is returned, or an empty map if takeFile is null.
-            if (FunctionUtil.useCustomRecorder()) {
+            if (FunctionUtil.isCameraPickerEnabled()) {
                 String orgUrl = data.getStringExtra("intent_local_path_of_video");
                 YZJLog.infoWithTag(logTag, "handleTakeVideoResult#orgUrl:" + orgUrl);
                 Map<String, String> map = new HashMap<>(1);
@@ -513,7 +514,7 @@ public class MediaChannelMethod {
         final boolean showOrig0 = showOrig;
         final boolean showEdit0 = showEdit;
 
-        String permission[] = MPConstUtils.INSTANCE.getPermissions(mediaMode);
+        String permission[] = MPConstUtils.INSTANCE.getPermissionGroups(mediaMode);
         if (PermissionUtil.hasPermissions(currentActivity, permission)) {
             YZJLog.error(getLogTag(), "权限ok");
             startMediaPicker(isMulti0, finalMaxSelectCount, enableCapture0, showOrig0, showEdit0, activity);
@@ -590,7 +591,7 @@ public class MediaChannelMethod {
 
     private static void compressVideoIfNeeded(Activity activity, String originPath, FFmpegListener listener) {
         YZJLog.infoWithTag(getLogTag(), "startVideoCompress#originPath：" + originPath);
-        if (SoftKitVideoCompression.needCompress(originPath)) {
+        if (SoftKitVideoCompression.needsCompression(originPath)) {
             String size;
             // Target size by quality: "high" gives 1080x1920, "medium" gives 720x1280, and
             // anything else, null included, gives 360x640.
@@ -603,7 +604,7 @@ public class MediaChannelMethod {
             }
             // The listener fires only from onSuccess3. onError and onFinish only log, so a
             // compression that starts and then fails reports no path.
-            boolean isRunCompress = SoftKitVideoCompression.compress(activity.getApplicationContext(), size, originPath, new FFmpegKitCompressListener() {
+            boolean isRunCompress = SoftKitVideoCompression.compressVideo(activity.getApplicationContext(), size, originPath, new FFmpegKitCompressListener() {
 
                 @Override
                 public void onProgress(String progress) {
@@ -630,7 +631,7 @@ public class MediaChannelMethod {
             // When compression could not start, the original path is used only if canUseOriginal
             // allows it. Otherwise a toast is shown and the listener is not called.
             if (!isRunCompress) {
-                if (SoftKitVideoCompression.canUseOriginal(originPath)) {
+                if (SoftKitVideoCompression.isUnderSizeLimit(originPath)) {
                     listener.onResult(originPath);
                 } else {
                     ToastUtils.showShortToastText(activity, FlutterMultiLangModel.getFormattedText("failed_to_compress", null));
@@ -667,7 +668,7 @@ public class MediaChannelMethod {
         // takeFile is created before the camera starts so that handleTakePhotoResult can return
         // its absolute path.
         takeFile = FunctionUtil.createPhotoFile();
-        FunctionUtil.takePhoto(currentActivity, 8194, takeFile, finishWithEdit, 0, cameraFront);
+        FunctionUtil.startPhotoCaptureWithOptions(currentActivity, 8194, takeFile, finishWithEdit, 0, cameraFront);
     }
 
     public static void takeVideo(Object arguments, MethodChannel.Result result, Activity currentActivity) {
@@ -700,7 +701,7 @@ public class MediaChannelMethod {
         // path must be non-null, because new File(null) throws NullPointerException. A missing
         // "path" key leaves it null.
         takeFile = new File(path);
-        FunctionUtil.recordVideo(currentActivity, 8195, takeFile, cameraFront, videoDuration);
+        FunctionUtil.startVideoCapture(currentActivity, 8195, takeFile, cameraFront, videoDuration);
     }
 
 

@@ -322,7 +322,7 @@ public class SearchChannelMethod {
     public static void openMessageFile(MethodCall call, MethodChannel.Result result, Activity mActivity) {
         Object map = call.arguments;
         if (map != null) {
-            Map<String, String> messageFileData = (Map<String, String>) call.argument("messageFileData");
+            Map<String, Object> messageFileData = (Map<String, Object>) call.argument("messageFileData");
             SearchModuleDelegate.getInstance().openMessageFile(mActivity, messageFileData);
         }
     }

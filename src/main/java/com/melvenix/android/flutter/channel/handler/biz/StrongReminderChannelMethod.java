@@ -91,7 +91,7 @@ public class StrongReminderChannelMethod {
    * Flutter gets "success" as the string "true" or "false", not a boolean.
    */
   private static void setTagAndReply(String groupId, String msgId, MethodChannel.Result result, ObservableEmitter emitter) throws Exception {
-    Response response = TagViewModel.updateTag(groupId, msgId);
+    Response response = TagViewModel.sendMarkCreate(groupId, msgId);
     Map<String, String> reply = new HashMap<>();
     if (response.isOk()) {
       reply.put("success", "true");

@@ -1174,7 +1174,7 @@ public class WebviewChannelMethod {
                             String scheme = uri.getScheme();
                             switch (scheme) {
                                 case "gardavex":
-                                    SchemeUtil.gotoScheme(HomeMainFragmentActivity.getSelfAct(), schemeUrl, null, null);
+                                    SchemeUtil.parseSchemeUri(HomeMainFragmentActivity.getSelfAct(), schemeUrl, null, null);
                                     break;
                                 case "xuntong":
                                     Uri xuntongUri = Uri.parse(schemeUrl.replace(":", "://"));

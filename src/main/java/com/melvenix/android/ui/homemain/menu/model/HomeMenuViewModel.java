@@ -57,7 +57,7 @@ public class HomeMenuViewModel extends AndroidViewModel {
             // visible.
             if (hit && AppPackageNameUtils.isNullPackage(getApplication())) {
                 if (!checkUiDiffConfig()) {
-                    mergeMailTab(menus, menuRepository.getLocalDataSource().getMenus());
+                    mergeMailTab(menus, menuRepository.getLocalDataSource().readCachedMenu());
                 } else {
                     ensureMailTabVisible(menus);
                 }
@@ -170,8 +170,8 @@ public class HomeMenuViewModel extends AndroidViewModel {
         //清空本地数据源
         menuRepository.getLocalDataSource().clear();
         //取消订阅
-        menuRepository.getRemoteDataSource().unsubscribe();
-        menuRepository.getPermissionDataSource().release();
+        menuRepository.getRemoteDataSource().clearDisposables();
+        menuRepository.getPermissionDataSource().cancelRequests();
     }
 
     public synchronized void loadLocalMenu() {
@@ -200,7 +200,7 @@ public class HomeMenuViewModel extends AndroidViewModel {
     }
 
     public synchronized void subscribeMenuChanges() {
-        menuRepository.getRemoteDataSource().subscribe(menuCallback);
+        menuRepository.getRemoteDataSource().loadMenu(menuCallback);
     }
 
     public synchronized void refreshMailTabVisibility() {
@@ -222,11 +222,11 @@ public class HomeMenuViewModel extends AndroidViewModel {
         }
         // Without UPM permission, the remote result is used only to merge mail tab visibility and
         // appId into the current list.
-        menuRepository.getRemoteDataSource().subscribe(mailTabCallback);
+        menuRepository.getRemoteDataSource().loadMenu(mailTabCallback);
     }
 
     private synchronized void subscribeMenus() {
-        menuRepository.getDefaultDataSource().subscribe(menuCallback);
+        menuRepository.getDefaultDataSource().loadMenu(menuCallback);
     }
 
     private boolean mergeMailTab(List<TabMenuItem> target, List<TabMenuItem> source) {

@@ -60,7 +60,7 @@ class ShareFilePreviewAdapter extends CommonPayloadsAdapter<String> {
 
     private void loadImage(ViewHolder holder, String model) {
         YZJLog.error(TAG, "loadImage: " + model);
-        ImageLoaderUtils.loadImage(
+        ImageLoaderUtils.loadBitmapWithListener(
                 getContext(),
                 model,
                 (ImageView) holder.getView(R.id.meeting_item_file_iv_preview),

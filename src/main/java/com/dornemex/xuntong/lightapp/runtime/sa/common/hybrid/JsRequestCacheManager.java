@@ -120,6 +120,6 @@ public class JsRequestCacheManager {
         // sees the result.
         memoryCache.put(key, new SoftReference<>(result));
 
-        OCDSchedulers.getIoScheduler().execute(() -> writeCacheFile(key, result));
+        OCDSchedulers.getIoScheduler().scheduleDirect(() -> writeCacheFile(key, result));
     }
 }

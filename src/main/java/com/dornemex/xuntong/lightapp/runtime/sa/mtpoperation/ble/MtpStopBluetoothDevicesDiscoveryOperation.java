@@ -23,7 +23,7 @@ public class MtpStopBluetoothDevicesDiscoveryOperation extends BaseJsMiddleOpera
 
     @Override
     public void dispose(BaseJsRequest req, BaseJsResponse resp) throws Exception {
-        BluetoothLEModel.getInstance().stopBluetoothDevicesDiscovery(mActivity, new IBluetoothBaseCallback() {
+        BluetoothLEModel.getInstance().stopBluetoothDiscovery(mActivity, new IBluetoothBaseCallback() {
             @Override
             public void onSuccess(JSONObject rsp) {
                 // On success the model's JSON is forwarded as-is under code 100200.

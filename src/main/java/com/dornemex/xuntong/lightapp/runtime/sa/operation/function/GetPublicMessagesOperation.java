@@ -77,7 +77,7 @@ public class GetPublicMessagesOperation extends BaseJsAppIdOperation {
                             markBlock = textMsg.markBlocks.get(0);
                             // Only the first mark block supplies the picture. The width is sent
                             // with a "w" prefix, e.g. width 240 gives "w240".
-                            msgObj.put("picUrl", YzjRemoteUrlAssembler.assembleImageUrl(markBlock.getData(), "w"+markBlock.getW()));
+                            msgObj.put("picUrl", YzjRemoteUrlAssembler.getDocumentPicUrlWithDefaultBase(markBlock.getData(), "w"+markBlock.getW()));
                         } else {
                             msgObj.put("picUrl", "");
                         }
@@ -156,23 +156,23 @@ public class GetPublicMessagesOperation extends BaseJsAppIdOperation {
             return;
 
         }
-        List<RecMessageItem> list = FetchPublicMsgManager.getInstance().getCachedMessages(groupId, pageNo, pageSize);
+        List<RecMessageItem> list = FetchPublicMsgManager.getInstance().loadMsgFromDB(groupId, pageNo, pageSize);
 
         // A network fetch happens only for the first page with an empty cache. Later pages that
         // come back empty are answered at once with an empty list.
         if (pageNo == 0 && (list == null || list.size() == 0)) {
             //本地没有可用缓存，去取一首次
-            FetchPublicMsgManager.getInstance().fetchMessages(groupId, "", "new", 101, new FetchMsgManager.IFetchCallBack() {
+            FetchPublicMsgManager.getInstance().fetchMsgsFromServer(groupId, "", "new", 101, new FetchMsgManager.IFetchCallBack() {
                 @Override
-                public void onSuccess(@NonNull @NotNull List<RecMessageItem> list, String s, int i, boolean b, int i1) {
+                public void onMsgsLoaded(@NonNull @NotNull List<RecMessageItem> list, String s, int i, boolean b, int i1) {
                     // The cache is read again instead of using the callback's list, so the reply
                     // is paged by pageNo and pageSize like the direct path.
-                    List<RecMessageItem> msgList = FetchPublicMsgManager.getInstance().getCachedMessages(groupId, pageNo, pageSize);
+                    List<RecMessageItem> msgList = FetchPublicMsgManager.getInstance().loadMsgFromDB(groupId, pageNo, pageSize);
                     respondWithMessages(msgList);
                 }
 
                 @Override
-                public void onFail(int i, String s, int i1) {
+                public void onError4(int i, String s, int i1) {
 
                 }
             });

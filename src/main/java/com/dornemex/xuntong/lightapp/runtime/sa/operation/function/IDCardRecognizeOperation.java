@@ -62,7 +62,7 @@ public class IDCardRecognizeOperation extends BaseJsMiddleOperation implements I
         final boolean isVertical = obj.optBoolean("isVertical", false);
         final boolean isFront = obj.optBoolean("isFront", false);
 
-        AndroidPermissionModel.getInstance().checkPermission(mActivity, 1, new AndroidPermissionModel.ICheckPermissionCallback() {
+        AndroidPermissionModel.getInstance().checkPermissions(mActivity, 1, new AndroidPermissionModel.ICheckPermissionCallback() {
             @Override
             public void onSuccess() {
                 ILiveDetectService liveDetectService = RouterManager.LiveDetect.getLiveDetectService();
@@ -80,7 +80,7 @@ public class IDCardRecognizeOperation extends BaseJsMiddleOperation implements I
             }
 
             @Override
-            public void onFail() {
+            public void onFailure() {
                 YZJLog.infoWithTag(TAG, "IDCardRecognizeOperation 相册权限授权失败");
                 SensorsManager.Permission.trackPermission(PermissionUtil.getQualifiedName(this), Manifest.permission.CAMERA, false);
             }

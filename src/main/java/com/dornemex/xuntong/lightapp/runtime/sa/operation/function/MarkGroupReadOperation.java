@@ -41,7 +41,7 @@ public class MarkGroupReadOperation extends BaseJsAppIdOperation {
         final Group cachedGroup = dataHelper.findGroupById(groupId);
         final GroupMarkAllAsReadRequest request = new GroupMarkAllAsReadRequest();
         request.setGroupId(groupId);
-        NetInterface.sendRequest(request, new GroupMarkAllAsReadResponse(), new AsynCallback<Response>() {
+        NetInterface.sendRequest(mActivity, request, new GroupMarkAllAsReadResponse(), new AsynCallback<Response>() {
             @Override
             public void callback(Response response) {
                 // Once mActivity is null, neither the local state nor the reply is touched.
@@ -64,7 +64,7 @@ public class MarkGroupReadOperation extends BaseJsAppIdOperation {
                                 HandlerRequestErrorCodeUtils.Companion.getErrorMessage(FlutterMultiLangModel.MultiModule.im_chat_detail,
                                         null,
                                         response.getErrorCode(),
-                                        request.getRequestPath()));
+                                        request.getActionPath(), null));
                         mResp.fail(null);
                     }
                 }

@@ -85,8 +85,8 @@ public class SelectPicUpload extends BaseJsMiddleOperation implements IJsActResu
     }
 
     private void launchCamera() {
-        cameraFile = FunctionUtil.c();
-        FunctionUtil.j(mActivity, 18, cameraFile, false, 0);
+        cameraFile = FunctionUtil.createPhotoFile();
+        FunctionUtil.startPhotoCapture(mActivity, 18, cameraFile, false, 0);
     }
 
     private void requestCameraPermission() {
@@ -140,13 +140,13 @@ public class SelectPicUpload extends BaseJsMiddleOperation implements IJsActResu
         }
         if (json.has("params")) {
             String params = json.optString("params");
-            this.params = JsonMapUtil.a(new JSONObject(params));
+            this.params = JsonMapUtil.jsonToMap(new JSONObject(params));
         } else {
             this.params = new HashMap<>();
         }
         if (json.has("header")) {
             String headers = json.optString("header");
-            this.headers = JsonMapUtil.a(new JSONObject(headers));
+            this.headers = JsonMapUtil.jsonToMap(new JSONObject(headers));
         }
         requestName = json.optString("name");
         timeoutInterval = json.optInt("timeoutInterval");
@@ -192,21 +192,21 @@ public class SelectPicUpload extends BaseJsMiddleOperation implements IJsActResu
 
 
     private void launchPickerWithPermission(final boolean type) {
-        TTPermissionUtils.a.z(mActivity, new PermissionListener() {
+        TTPermissionUtils.requestFileTypePermissionsFull(mActivity, new PermissionListener() {
             @Override
             public void onSucceed(int i, @NotNull List<String> list) {
-                MediaPicker.a(mActivity).f(maxSelectCount).b(type).k(showMode).l(showOrigin).e(true).o(17);
+                MediaPicker.newInstance(mActivity).setMaxCount(maxSelectCount).setEnableCapture(type).setShowMode(showMode).setShowOrigin(showOrigin).setFromJs(true).launch(17);
             }
 
             @Override
             public void onFailed(int i, @NotNull List<String> list) {
-                TTPermissionUtils.a.D(MPConstUtils.a.a(showMode));
+                TTPermissionUtils.INSTANCE.showPermissionDeniedTip(MPConstUtils.INSTANCE.getFileType(showMode));
             }
-        }, MPConstUtils.a.a(showMode), null, 17);
+        }, MPConstUtils.INSTANCE.getFileType(showMode), null, 17);
     }
 
     private void launchPicker() {
-        MediaPicker.a(mActivity).m(true).b(true).k(showMode).e(true).o(17);
+        MediaPicker.newInstance(mActivity).setSingleType(true).setEnableCapture(true).setShowMode(showMode).setFromJs(true).launch(17);
     }
 
     public static String checkPhotoFormat(String path) {
@@ -284,7 +284,7 @@ public class SelectPicUpload extends BaseJsMiddleOperation implements IJsActResu
                                         List<String> paths2 = new ArrayList<>();
                                         for (String path : paths) {
                                             if (!paramOrig) {
-                                                paths2.add(ImageUtils.L(path));
+                                                paths2.add(ImageUtils.getThumbnailPath(path));
                                             } else {
                                                 paths2.add(path);
                                             }
@@ -387,7 +387,7 @@ public class SelectPicUpload extends BaseJsMiddleOperation implements IJsActResu
                         paths.add(cameraFile.getAbsolutePath());
                     } else {
                         YZJLog.error(TAG, "camera path = " + cameraFile.getAbsolutePath());
-                        paths.add(ImageUtils.L(cameraFile.getAbsolutePath()));
+                        paths.add(ImageUtils.getThumbnailPath(cameraFile.getAbsolutePath()));
                     }
                 }
                 if (paths.size() > 0) {
@@ -587,7 +587,7 @@ public class SelectPicUpload extends BaseJsMiddleOperation implements IJsActResu
         } else {
             okhttpRequest.setTimeMaster(Request.TimeMaster.LONG);
         }
-        okhttpRequest.setHeader(GateWayUtil.b(mActivity, headers, uploadUrl, gatewayAppId, gatewayAppKey));
+        okhttpRequest.setHeader(GateWayUtil.buildHeaders(mActivity, headers, uploadUrl, gatewayAppId, gatewayAppKey));
         if (params != null && params.size() > 0) {
             okhttpRequest.setParams(params);
         } else {
@@ -596,7 +596,7 @@ public class SelectPicUpload extends BaseJsMiddleOperation implements IJsActResu
     }
 
     private void launchCameraVideo() {
-        cameraFile = FunctionUtil.f();
-        FunctionUtil.l(mActivity, 19, cameraFile, false, 2 * 60 * 1000);
+        cameraFile = FunctionUtil.createVideoFile();
+        FunctionUtil.startVideoCapture(mActivity, 19, cameraFile, false, 2 * 60 * 1000);
     }
 }

@@ -100,7 +100,7 @@ class MiniAppChooseImageOperation(activity: Activity, vararg args: Any) : BaseJs
                 val operation = this
                 // Compression and copying run off the main thread. The compressed file goes to the
                 // image dir, and a same-named copy goes to the doc image dir.
-                RxTask.ofSlowDb()
+                RxTask.ofSlowDb<File>()
                     .fromObservable { emitter ->
                         val dir = YZJFileUtils.getImageWebViewPath(operation.appId)
                         val docDir = YZJFileUtils.getDocImageWebViewPath(operation.appId)
@@ -245,7 +245,7 @@ class MiniAppChooseImageOperation(activity: Activity, vararg args: Any) : BaseJs
                 }
             }
             val operation = this
-            RxTask.ofSlowDb()
+            RxTask.ofSlowDb<List<File>>()
                 .fromObservable { emitter ->
                     val files = ArrayList<File>()
                     for (sourcePath in paths) {
@@ -348,7 +348,7 @@ class MiniAppChooseImageOperation(activity: Activity, vararg args: Any) : BaseJs
             refreshGallery(cameraFile)
             if (cameraFile != null) {
                 val operation = this
-                RxTask.ofSlowDb()
+                RxTask.ofSlowDb<File>()
                     .fromObservable { emitter ->
                         val dir = YZJFileUtils.getImageWebViewPath(operation.appId)
                         val docDir = YZJFileUtils.getDocImageWebViewPath(operation.appId)

@@ -85,16 +85,16 @@ class MiniAppRequestOperation(
                     }
 
                     override fun onFail(exception: NetworkException) {
-                        resp.errorCode = exception.errorCode
-                        resp.isSuccess = false
-                        resp.errorMessage = exception.errorMessage
+                        resp.setErrorCode(exception.errorCode)
+                        resp.setSuccess(false)
+                        resp.setErrorMessage(exception.errorMessage)
                         resp.dispatchResult(true)
                     }
                 }
             )
-            request.requestId = id
-            request.header = mHeader
-            request.data = data
+            request.setRequestId(id)
+            request.setHeader(mHeader)
+            request.setData(data)
             // the content type header is looked up in its three common spellings
             val mContentType =
                 if (mHeader["content-type"] != null) mHeader["content-type"]!!

@@ -11,6 +11,7 @@ import com.dornemex.xuntong.lightapp.runtime.sa.operation.miniapp.request.Upload
 import com.dornemex.xuntong.lightapp.runtime.sa.utils.GsonHelper
 import com.galvonex.networksdk.exception.NetworkException
 import com.galvonex.networksdk.network.NetManager
+import com.galvonex.networksdk.network.ProgressRequestBody
 import com.galvonex.networksdk.network.Response
 import org.json.JSONException
 import org.json.JSONObject
@@ -86,25 +87,25 @@ class MiniAppUploadFileOperation(
                 }
 
                 override fun onFail(exception: NetworkException) {
-                    resp.errorCode = exception.errorCode
-                    resp.isSuccess = false
-                    resp.errorMessage = exception.errorMessage
+                    resp.setErrorCode(exception.errorCode)
+                    resp.setSuccess(false)
+                    resp.setErrorMessage(exception.errorMessage)
                     resp.dispatchResult(true)
                 }
             })
-        request.requestId = id
-        request.header = mHeader
-        request.data = formData
-        request.name = name
-        request.filePaths = mutableListOf(filePath)
+        request.setRequestId(id)
+        request.setHeader(mHeader)
+        request.setData(formData)
+        request.setName(name)
+        request.setFilePaths(mutableListOf(filePath))
 
-        request.progressListener =
-            Response.ProgressListener { i ->
+        request.setProgressListener(
+            ProgressRequestBody.ProgressListener { i ->
                 httpChannelResp.put("state", "process")
                 httpChannelResp.put("total", fileSize)
                 httpChannelResp.put("progress", i)
                 resp.sendSuccess(httpChannelResp)
-            }
+            })
 
         NetManager.getInstance().enqueue(request)
     }

@@ -75,13 +75,13 @@ public class ConfigOperation extends BaseViewOperation<ConfigJsData, IJsBridgeCo
                     data.put("userinfo", buildUserInfo());
                 } catch (JSONException e) {
                 }
-                JavaCallJs.getInstance().callJs(mPageId, mCallbackId, mEventId, BaseOperation.buildResult(true, "", "1", data));
+                ConfigOperation.this.callback(BaseOperation.buildResult(true, "", "1", data));
             }
 
             @Override
             protected void onFail(NetworkException error) {
                 // On failure the server's error message goes to JS with no data object.
-                JavaCallJs.getInstance().callJs(mPageId, mCallbackId, mEventId, BaseOperation.buildResult(false, error.getErrorMessage(), "1", null));
+                ConfigOperation.this.callback(BaseOperation.buildResult(false, error.getErrorMessage(), "1", null));
             }
         });
         req.setAppid(data.getAppId());

@@ -40,7 +40,7 @@ public class Clear extends BaseViewOperation<StorageData, IAppInfo> {
             }
         } else {
             HybridStorageDataHelper helper = new HybridStorageDataHelper(context);
-            helper.deleteByAppId(appId);
+            helper.removeApp(appId);
         }
         success(null);
     }

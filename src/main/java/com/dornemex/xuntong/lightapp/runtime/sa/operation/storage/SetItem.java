@@ -54,7 +54,7 @@ public class SetItem extends BaseViewOperation<StorageData,IAppInfo> {
 
         // Over the limit the emitter never emits, so handleResult is skipped and only fail
         // reports.
-        boolean success = hybridStorage.putItem(appId,data.key,data.value);
+        boolean success = hybridStorage.putValue(appId,data.key,data.value);
         emitter.onNext(success);
         emitter.onComplete();
     }
@@ -101,7 +101,7 @@ public class SetItem extends BaseViewOperation<StorageData,IAppInfo> {
         }
         HybridStorageDataHelper hybridStorage = new HybridStorageDataHelper(context);
 
-        RxTask.ofIo().fromObservable(emitter -> insertItem(hybridStorage,appId,data,emitter))
+        RxTask.<Boolean>ofIo().fromObservable(emitter -> insertItem(hybridStorage,appId,data,emitter))
                 .setOnNext(success->handleResult(success))
                 .subscribe();
     }

@@ -67,9 +67,9 @@ public class RequestLocationOpration extends BaseJsMiddleOperation implements IP
         // If no location service is registered, no updates are requested and the page gets no
         // result at all.
         if (LocationRouterManager.Companion.getNewLocationManagerService() != null) {
-            LocationRouterManager.Companion.getNewLocationManagerService().requestLocationUpdates(mActivity, new LocationListener() {
+            LocationRouterManager.Companion.getNewLocationManagerService().startLocation(mActivity, new LocationListener() {
                 @Override
-                public void onReceivedLocation(@NonNull @NotNull LocationType locationType, @NonNull @NotNull Location location) {
+                public void onLocationChanged(@NonNull @NotNull LocationType locationType, @NonNull @NotNull Location location) {
                     long timeMillis = System.currentTimeMillis();
                     // The first callback always passes because the stored time is 0. With interval
                     // 4, a later one passes only more than 4000 ms after the last one sent. At
@@ -98,7 +98,7 @@ public class RequestLocationOpration extends BaseJsMiddleOperation implements IP
                 }
 
                 @Override
-                public void onFailed(@NonNull @NotNull LocationType locationType, int errorCode, @NonNull @NotNull LocationErrorType locationErrorType, @Nullable @org.jetbrains.annotations.Nullable String s) {
+                public void onLocationFailed(@NonNull @NotNull LocationType locationType, int errorCode, @NonNull @NotNull LocationErrorType locationErrorType, @Nullable @org.jetbrains.annotations.Nullable String s) {
                     long timeMillis = System.currentTimeMillis();
                     if (timeMillis - lastTimeMillis[0] > (interval * 1000) || lastTimeMillis[0] <= 0) {
                         lastTimeMillis[0] = timeMillis;

@@ -53,16 +53,16 @@ import org.json.JSONObject;
 public class TakeAndCropPictureOperation extends BaseJsAppIdOperation implements IJsActResult {
     /**
      * Every code here is a shared constant plus 100. onActivityResult tells the flows apart only
-     * by these values, so they must stay distinct from each other and from RequestCodeConstants.G,
+     * by these values, so they must stay distinct from each other and from RequestCodeConstants.REQUEST_MULTI_PICK,
      * which multi-select uses without the offset.
      */
-    private static final int pickRequestCode = RequestCodeConstants.r + 100;
-    private static final int cameraCropRequestCode = RequestCodeConstants.l + 100;
-    private static final int cameraRequestCode = RequestCodeConstants.m + 100;
-    private static final int galleryCropRequestCode = RequestCodeConstants.f + 100;
-    private static final int galleryRequestCode = RequestCodeConstants.k + 100;
-    private static final int imageUrlRequestCode = RequestCodeConstants.n + 100;
-    private static final int cropRequestCode = RequestCodeConstants.g + 100;
+    private static final int pickRequestCode = RequestCodeConstants.REQUEST_CROP_CAMERA + 100;
+    private static final int cameraCropRequestCode = RequestCodeConstants.REQUEST_TAKE_PHOTO_CROP + 100;
+    private static final int cameraRequestCode = RequestCodeConstants.REQUEST_CAMERA + 100;
+    private static final int galleryCropRequestCode = RequestCodeConstants.REQUEST_PICK_IMAGE_CROP + 100;
+    private static final int galleryRequestCode = RequestCodeConstants.REQUEST_PICK_FILE + 100;
+    private static final int imageUrlRequestCode = RequestCodeConstants.REQUEST_CAMERA_RESULT + 100;
+    private static final int cropRequestCode = RequestCodeConstants.REQUEST_CROP + 100;
 
     private File cameraFile;
 
@@ -168,9 +168,9 @@ public class TakeAndCropPictureOperation extends BaseJsAppIdOperation implements
      * The crop output goes into the same directory that createImageFile and the saved copies use.
      */
     private String getCropOutputPath(){
-        String dir = YZJFileUtils.getAppFileDir(H());
-        String timeStamp = CommonFileUtils.h(null);
-        String name = YzjImageUtils.A(timeStamp);
+        String dir = YZJFileUtils.getAppFileDir(getAppId());
+        String timeStamp = CommonFileUtils.createEditImageName(null);
+        String name = YzjImageUtils.toImageFileName(timeStamp);
         File outFile = new File(dir, name);
         return outFile.getAbsolutePath();
     }
@@ -196,9 +196,9 @@ public class TakeAndCropPictureOperation extends BaseJsAppIdOperation implements
                     @Override
                     public void run(String arg) throws AbsException {
                         JSONArray jsonArray = new JSONArray();
-                        String tmpDir = YZJFileUtils.getAppTempDir(H());
-                        String albumDir = YZJFileUtils.getAppFileDir(H());
-                        String newName = YzjImageUtils.B(finalFilePath, tmpDir);
+                        String tmpDir = YZJFileUtils.getAppTempDir(getAppId());
+                        String albumDir = YZJFileUtils.getAppFileDir(getAppId());
+                        String newName = YzjImageUtils.saveCompressWebImageFile(finalFilePath, tmpDir);
 
                         File snapImg = new File(newName);
                         name = FilenameUtils.getName(newName);
@@ -248,7 +248,7 @@ public class TakeAndCropPictureOperation extends BaseJsAppIdOperation implements
                 file = new File(pickList.get(0).getPath());
             }
             if (file != null && file.exists()) {
-                FunctionUtil.m(mActivity, file.getAbsolutePath(), getCropOutputPath(), cropRequestCode);
+                FunctionUtil.editImageWithoutOrigin(mActivity, file.getAbsolutePath(), getCropOutputPath(), cropRequestCode);
             }
             return true;
         }
@@ -260,7 +260,7 @@ public class TakeAndCropPictureOperation extends BaseJsAppIdOperation implements
         // The chosen file is kept because the camera result handlers read it back when the camera
         // returns.
         cameraFile = file;
-        Utils.A(mActivity, requestCode, file);
+        Utils.startCamera(mActivity, requestCode, file);
     }
 
     /**
@@ -287,12 +287,12 @@ public class TakeAndCropPictureOperation extends BaseJsAppIdOperation implements
                                 break;
                             case 1:
                                 // Multi-select ignores the crop choice. Its result always comes
-                                // back under RequestCodeConstants.G to handleMultiMediaResult.
+                                // back under RequestCodeConstants.REQUEST_MULTI_PICK to handleMultiMediaResult.
                                 if (multiple) {
-                                    MediaPicker.a(mActivity).f(maxCount).e(true).o(RequestCodeConstants.G);
+                                    MediaPicker.newInstance(mActivity).setMaxCount(maxCount).setFromJs(true).launch(RequestCodeConstants.REQUEST_MULTI_PICK);
                                 } else {
-                                    MediaPicker.a(mActivity).m(true).
-                                            o(requestCode == pickRequestCode ? galleryRequestCode : galleryCropRequestCode);
+                                    MediaPicker.newInstance(mActivity).setSingleType(true).
+                                            launch(requestCode == pickRequestCode ? galleryRequestCode : galleryCropRequestCode);
                                 }
                                 break;
                         }
@@ -357,7 +357,7 @@ public class TakeAndCropPictureOperation extends BaseJsAppIdOperation implements
     /**
      * Handles multi-select. Paths are processed in pick order, so the array matches the selection
      * order. When EXTRA_OPEN_ORIGIN is true, the picked file is copied as-is without going through
-     * YzjImageUtils.B.
+     * YzjImageUtils.saveCompressWebImageFile.
      */
     private void handleMultiMediaResult(int resultCode, Intent data) {
         if (resultCode == Activity.RESULT_OK) {
@@ -376,18 +376,18 @@ public class TakeAndCropPictureOperation extends BaseJsAppIdOperation implements
                 private JSONObject result = new JSONObject();
 
                 @Override
-                public void b(String arg) throws AbsException {
+                public void run(String arg) throws AbsException {
                     JSONArray jsonArray = new JSONArray();
                     for (String path : paths) {
-                        String tmpDir = YZJFileUtils.getAppTempDir(H());
-                        String albumDir = YZJFileUtils.getAppFileDir(H());
+                        String tmpDir = YZJFileUtils.getAppTempDir(getAppId());
+                        String albumDir = YZJFileUtils.getAppFileDir(getAppId());
                         String newName = path;
                         if(!openOrigin) {
-                            newName = YzjImageUtils.B(path, tmpDir);
+                            newName = YzjImageUtils.saveCompressWebImageFile(path, tmpDir);
                         }
 
                         File snapImg = new File(newName);
-                        String fileName = YzjImageUtils.A(FilenameUtils.getName(newName));
+                        String fileName = YzjImageUtils.toImageFileName(FilenameUtils.getName(newName));
                         File realSaveFile = new File(albumDir, fileName);
                         try {
                             FileUtils.copyFile(snapImg, realSaveFile);
@@ -410,12 +410,12 @@ public class TakeAndCropPictureOperation extends BaseJsAppIdOperation implements
                 }
 
                 @Override
-                public void a(String arg, AbsException e) {
+                public void onFail(String arg, AbsException e) {
                     ADH5Result.sendErrorResultToH5(mResp);
                 }
 
                 @Override
-                public void c(String arg) {
+                public void onSuccess(String arg) {
                     ADH5Result.sendSuccessResultToH5(mResp, result);
                 }
             });
@@ -458,11 +458,11 @@ public class TakeAndCropPictureOperation extends BaseJsAppIdOperation implements
                     private JSONObject result = new JSONObject();
 
                     @Override
-                    public void b(String arg) throws AbsException {
+                    public void run(String arg) throws AbsException {
                         JSONArray jsonArray = new JSONArray();
-                        String photoCacheBasePath = YZJFileUtils.getAppTempDir(H());
-                        String albumDir = YZJFileUtils.getAppFileDir(H());
-                        String newName = YzjImageUtils.C(cameraFile.getAbsolutePath(), photoCacheBasePath, null);
+                        String photoCacheBasePath = YZJFileUtils.getAppTempDir(getAppId());
+                        String albumDir = YZJFileUtils.getAppFileDir(getAppId());
+                        String newName = YzjImageUtils.saveWatermarkImageFile(cameraFile.getAbsolutePath(), photoCacheBasePath, null);
 
                         File snapImg = new File(newName);
                         name = FilenameUtils.getName(newName);
@@ -481,12 +481,12 @@ public class TakeAndCropPictureOperation extends BaseJsAppIdOperation implements
                     }
 
                     @Override
-                    public void a(String arg, AbsException e) {
+                    public void onFail(String arg, AbsException e) {
                         ADH5Result.sendErrorResultToH5(mResp);
                     }
 
                     @Override
-                    public void c(String arg) {
+                    public void onSuccess(String arg) {
                         if (name != null) {
                             ADH5Result.sendSuccessResultToH5(mResp, result);
                         }
@@ -506,7 +506,7 @@ public class TakeAndCropPictureOperation extends BaseJsAppIdOperation implements
         if (resultCode == Activity.RESULT_OK) {
             if(cameraFile != null){
                 saveToAlbum(cameraFile, true);
-                FunctionUtil.m(mActivity, cameraFile.getAbsolutePath(), getCropOutputPath(), cropRequestCode);
+                FunctionUtil.editImageWithoutOrigin(mActivity, cameraFile.getAbsolutePath(), getCropOutputPath(), cropRequestCode);
                 return true;
             }
         }
@@ -571,12 +571,12 @@ public class TakeAndCropPictureOperation extends BaseJsAppIdOperation implements
                     openCamera(needCut ? cameraCropRequestCode : cameraRequestCode);
                 } else if(2 == finalAction){
                     if (multiple) {
-                        // showCamera is never changed in this class, so multi-select always shows
-                        // the camera entry.
-                        MediaPicker.a(mActivity).f(maxCount).l(showCamera).e(true).o(RequestCodeConstants.G);
+                        // showCamera is never changed in this class, so multi-select always offers
+                        // the original-image option.
+                        MediaPicker.newInstance(mActivity).setMaxCount(maxCount).setShowOrigin(showCamera).setFromJs(true).launch(RequestCodeConstants.REQUEST_MULTI_PICK);
                     } else {
-                        MediaPicker.a(mActivity).m(true).k(0).e(true).
-                                o(needCut ? galleryCropRequestCode : galleryRequestCode);
+                        MediaPicker.newInstance(mActivity).setSingleType(true).setShowMode(0).setFromJs(true).
+                                launch(needCut ? galleryCropRequestCode : galleryRequestCode);
                     }
                 } else {
                     showPickerDialog(!needCut ? pickRequestCode : 0);
@@ -601,7 +601,7 @@ public class TakeAndCropPictureOperation extends BaseJsAppIdOperation implements
         int i = 0;
         File file = null;
         String sufix = "";
-        final String outPath = YZJFileUtils.getAppFileDir(H());
+        final String outPath = YZJFileUtils.getAppFileDir(getAppId());
         while (i < 100) {
             sufix = "_" + i;
             file = new File(outPath, dateFormat.format(date) + sufix + ".jpg");
@@ -630,7 +630,7 @@ public class TakeAndCropPictureOperation extends BaseJsAppIdOperation implements
             handleImageUrlResult(resultCode, data);
         } else if(requestCode == cropRequestCode){
             handleCropResult(resultCode, data);
-        } else if(requestCode == RequestCodeConstants.G){
+        } else if(requestCode == RequestCodeConstants.REQUEST_MULTI_PICK){
             handleMultiMediaResult(resultCode, data);
         }
         return false;
@@ -641,7 +641,7 @@ public class TakeAndCropPictureOperation extends BaseJsAppIdOperation implements
         if(file == null){
             return;
         }
-        YzjImageUtils.D(file.getAbsolutePath(), null, null);
+        YzjImageUtils.applyWatermark(file.getAbsolutePath(), null, null);
 
     }
 }

@@ -22,7 +22,7 @@ public class TakeOverBackMenuOperation extends BaseJsViewOperation<IDefBackOrClo
         if(obj != null){
             defBack = obj.optString("isTakeOver","y");
         }
-        iImpl.a("y".equalsIgnoreCase(defBack), resp);
+        iImpl.defBack("y".equalsIgnoreCase(defBack), resp);
         // The reply is always {"result":"y"}, whatever flag was passed on.
         ADH5Result.sendSuccessResultToH5Format(mResp,"{\"result\":\"y\"}");
     }

@@ -36,7 +36,7 @@ public class Test2Operation extends BaseJsMiddleOperation {
                 try{
                     JSONObject obj = request.getParams();
                     String title = obj.getString("title");
-                    titleBar.d(title);
+                    titleBar.setTitle(title);
                 }catch (JSONException e){
 
                 }

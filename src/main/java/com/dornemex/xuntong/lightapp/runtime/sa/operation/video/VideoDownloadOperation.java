@@ -33,7 +33,7 @@ import com.ocrm.im.R;
 import com.galvonex.common.ui.widget.CircleProgressView;
 import com.galvonex.common.util.FileUtils;
 import com.galvonex.common.util.HandlerUtil;
-import com.galvonex.download.FreeloadManager;
+import com.galvonex.downloadsdk.freeload.FreeloadManager;
 import com.galvonex.logsdk.YZJLog;
 import com.galvonex.networksdk.NetWorkManager;
 import com.galvonex.utils.CommonFileUtils;
@@ -63,7 +63,7 @@ public class VideoDownloadOperation extends BaseViewOperation<VideoDownloadData,
         }
         boolean isExist = false;
 
-        File absolutelyFile = CommonFileUtils.getLocalFile(MelvenixApplication.getContext(), data.serverId, appId);
+        File absolutelyFile = CommonFileUtils.findLocalFile(MelvenixApplication.getContext(), data.serverId, appId);
         String md5 = data.md5;
         if (md5 != null && md5.equalsIgnoreCase("null")) {
             md5 = null;
@@ -140,12 +140,12 @@ public class VideoDownloadOperation extends BaseViewOperation<VideoDownloadData,
         }
         // 获取缩略图
         String thumbnailId = null;
-        Bitmap bm = ImageUtils.createVideoThumbnail(file.getPath(), 1);
+        Bitmap bm = ImageUtils.getVideoThumbnail(file.getPath(), 1);
         if (bm != null) {// 保存缩略图
 
             thumbnailId = localId + "_" + System.currentTimeMillis()
                     + ".jpg";
-            com.melvenix.android.util.ImageUtils.saveBitmap(true, bm, 0, YZJFileUtils.getAppDir(appId) + thumbnailId);
+            com.melvenix.android.util.ImageUtils.saveBitmap(bm, YZJFileUtils.getAppDir(appId) + thumbnailId);
         }
 
         int duration = FileUtils.getVideoDuration(file.getPath());
@@ -210,7 +210,7 @@ public class VideoDownloadOperation extends BaseViewOperation<VideoDownloadData,
                 Manifest.permission.ACCESS_NETWORK_STATE};
     }
 
-    private static class NotiViewDialog implements DialogContainerFragment.IDialogInterface2 {
+    private static class NotiViewDialog implements DialogContainerFragment.ISetWindowDialogInterface {
         Context context;
         Dialog dialog;
 

@@ -46,14 +46,14 @@ public class VideoUploadOperation extends BaseViewOperation<VideoUploadData,IApp
             return;
         }
 
-        File file = CommonFileUtils.getLocalFile(activity, json.localId, savePath);
+        File file = CommonFileUtils.findLocalFile(activity, json.localId, savePath);
 
         if(!file.exists()){
-            callbackError(404, AndroidUtils.getStringRes(R.string.js_bridge_15));
+            failWithCode(404, AndroidUtils.getStringRes(R.string.js_bridge_15));
             return;
         }
         uploadService = BizServiceFactory.getLightAppUploadAndDownloadService();
-        uploadService.registerUploadCallback(this);
+        uploadService.addClient(this);
 
         if(json.compress){
             //压缩视频
@@ -62,7 +62,7 @@ public class VideoUploadOperation extends BaseViewOperation<VideoUploadData,IApp
             //不压缩，直接上传
             final List<String> filePath = new ArrayList<>();
             filePath.add(file.getAbsolutePath());
-            uploadService.upload(filePath,true,savePath, "temp");
+            uploadService.uploadFiles(filePath,true,savePath, "temp");
         }
     }
 
@@ -75,7 +75,7 @@ public class VideoUploadOperation extends BaseViewOperation<VideoUploadData,IApp
             return;
         }
 
-        final String outputDir = YZJFileUtils.getVideoDir(savePath) + "videoCompress" + File.separator;
+        final String outputDir = YZJFileUtils.getDocVideoWebViewPath(savePath) + "videoCompress" + File.separator;
         File dir = new File(outputDir);
         if(!dir.exists()){
             dir.mkdirs();
@@ -92,7 +92,7 @@ public class VideoUploadOperation extends BaseViewOperation<VideoUploadData,IApp
             public void onSuccess() {
                 final List<String> outFilePath = new ArrayList<>();
                 outFilePath.add(outputDir + odd);
-                uploadService.upload(outFilePath,true,savePath, "temp");
+                uploadService.uploadFiles(outFilePath,true,savePath, "temp");
             }
 
             @Override
@@ -100,7 +100,7 @@ public class VideoUploadOperation extends BaseViewOperation<VideoUploadData,IApp
                 // 压缩失败则上传原文件
                 final List<String> filePaths = new ArrayList<>();
                 filePaths.add(filePath);
-                uploadService.upload(filePaths,true,savePath, "temp");
+                uploadService.uploadFiles(filePaths,true,savePath, "temp");
             }
 
             @Override
@@ -120,13 +120,13 @@ public class VideoUploadOperation extends BaseViewOperation<VideoUploadData,IApp
         } catch (JSONException e) {
         }
         success(resultInfo);
-        uploadService.unregisterUploadCallback(this);
+        uploadService.removeClient(this);
     }
 
     @Override
-    public void onUploadFail(String errorInfo) {
+    public void onUploadFailed(String errorInfo) {
         fail(errorInfo);
-        uploadService.unregisterUploadCallback(this);
+        uploadService.removeClient(this);
     }
 
     @Override

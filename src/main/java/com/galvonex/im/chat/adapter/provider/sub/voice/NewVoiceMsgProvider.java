@@ -35,7 +35,7 @@ public class NewVoiceMsgProvider extends MsgProvider<VoiceMsgEntity, NewVoiceMsg
     }
 
     @Override
-    protected void updateHolder(@NonNull NewVoiceMsgHolder holder, @NonNull VoiceMsgEntity entity, int position, Object payload) {
+    protected void onPayloadUpdate(@NonNull NewVoiceMsgHolder holder, @NonNull VoiceMsgEntity entity, int position, Object payload) {
         holder.updateProgress(entity, position);
     }
 

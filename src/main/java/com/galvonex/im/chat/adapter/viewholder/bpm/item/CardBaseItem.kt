@@ -242,6 +242,14 @@ abstract class CardBaseItem(
     }
 
     /**
+     * 重置字段项：释放已构建的视图引用，下次渲染重新构建。
+     */
+    open fun reset() {
+        rootView = null
+        inputView = null
+    }
+
+    /**
      * 构造内容视图（例如 EditText/TextView 等）。
      */
     protected abstract fun createContentView(): View
@@ -367,7 +375,7 @@ abstract class CardBaseItem(
     open fun setFieldEnabled(enabled: Boolean) {
         // The flag is stored on the field first because the focus handler reads
         // cardField.clickable when focus changes.
-        cardField.setClickable(enabled)
+        cardField.clickable = enabled
         val target = inputView ?: return
         target.isEnabled = enabled
         target.isClickable = enabled
@@ -389,7 +397,7 @@ abstract class CardBaseItem(
 
     open fun setRequiredState(required: Boolean) {
         // showCard doubles as the required flag; createLabelView and validate both read it.
-        cardField.setShowCard(required)
+        cardField.showCard = required
         val targetLabel = labelView ?: return
         val baseLabel = cardField.label
         if (required) {

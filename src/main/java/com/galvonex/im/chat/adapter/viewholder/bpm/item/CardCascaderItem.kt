@@ -182,7 +182,7 @@ class CardCascaderItem(
 
             // 取消
             addView(TextView(context).apply {
-                text = stringOf(R.string.bpm_action_cancel)
+                text = formatString(R.string.bpm_action_cancel)
                 textSize = 16f
                 setTextColor(themeColor(R.color.bpm_dark_gray))
                 setPadding(0, 0, BpmCardUtils.dpToPx(context, 16f), 0)
@@ -203,7 +203,7 @@ class CardCascaderItem(
 
             // 确定
             addView(TextView(context).apply {
-                text = stringOf(R.string.bpm_action_confirm)
+                text = formatString(R.string.bpm_action_confirm)
                 textSize = 16f
                 setTextColor(themeColor(R.color.bpm_green))
                 setPadding(BpmCardUtils.dpToPx(context, 16f), 0, 0, 0)

@@ -103,7 +103,7 @@ class CardCheckBoxItem(
                 val paddingPx = BpmCardUtils.dpToPx(context, 8f)
                 setPadding(paddingPx, 0, paddingPx, 0)
                 // 应用fd_value_style到值元素
-                applyTextStyle(this, cardField.getValueStyle())
+                applyTextStyle(this, cardField.valueStyle)
             }
             return tvValue
         }

@@ -198,7 +198,7 @@ class CardInteractionContainerItem(
             // transparent.
             if (cardField.visible) {
                 val borderColor = try {
-                    cardField.getSuffix()?.takeIf { it.isNotEmpty() }?.let { parseColor(it) } ?: Color.TRANSPARENT
+                    cardField.suffix?.takeIf { it.isNotEmpty() }?.let { parseColor(it) } ?: Color.TRANSPARENT
                 } catch (e: Exception) { Color.TRANSPARENT }
                 setStroke(BpmCardUtils.dpToPx(context, 1f), borderColor)
             }

@@ -77,7 +77,7 @@ class CardLinkItem(
                 // added only when the style is not already bold.
                 if (textStyle.fontColor == "#D9000D1F") {
                     setTextColor(themeColor(android.R.color.holo_blue_dark))
-                    if (!textStyle.bold) {
+                    if (!textStyle.isBold) {
                         setTypeface(Typeface.defaultFromStyle(Typeface.BOLD))
                     }
                 }

@@ -94,7 +94,7 @@ class CardMultiSelectItem(
             val chipPadH = BpmCardUtils.dpToPx(context, 6f)
             val chipPadV = BpmCardUtils.dpToPx(context, 4f)
             val chipMarginH = BpmCardUtils.dpToPx(context, 4f)
-            val chipCloseColor = color(R.color.bpm_light_gray)
+            val chipCloseColor = themeColor(R.color.bpm_light_gray)
 
             val orderedChips = mutableListOf<Pair<String, String>>()
             // Chips follow option order rather than stored order. Values with no matching option
@@ -130,7 +130,7 @@ class CardMultiSelectItem(
                 val label = TextView(context).apply {
                     text = chipLabel
                     textSize = 13f
-                    setTextColor(color(R.color.bpm_black))
+                    setTextColor(themeColor(R.color.bpm_black))
                     maxLines = 1
                 }
                 chip.addView(label)
@@ -138,7 +138,7 @@ class CardMultiSelectItem(
                 val closeBtn = TextView(context).apply {
                     text = "×"
                     textSize = 13f
-                    setTextColor(color(R.color.bpm_dark_gray))
+                    setTextColor(themeColor(R.color.bpm_dark_gray))
                     layoutParams = LinearLayout.LayoutParams(
                         ViewGroup.LayoutParams.WRAP_CONTENT,
                         ViewGroup.LayoutParams.WRAP_CONTENT
@@ -186,9 +186,9 @@ class CardMultiSelectItem(
 
             // Cancel button (left)
             val cancelBtn = TextView(context).apply {
-                text = string(R.string.bpm_action_cancel)
+                text = formatString(R.string.bpm_action_cancel)
                 textSize = 16f
-                setTextColor(color(R.color.bpm_dark_gray))
+                setTextColor(themeColor(R.color.bpm_dark_gray))
                 setPadding(0, 0, BpmCardUtils.dpToPx(context, 16f), 0)
                 isClickable = true
                 setOnClickListener {
@@ -201,7 +201,7 @@ class CardMultiSelectItem(
             val titleView = TextView(context).apply {
                 text = cardField.placeholder
                 textSize = 16f
-                setTextColor(color(R.color.bpm_black))
+                setTextColor(themeColor(R.color.bpm_black))
                 gravity = Gravity.CENTER
                 layoutParams = LinearLayout.LayoutParams(
                     0,
@@ -213,9 +213,9 @@ class CardMultiSelectItem(
 
             // Confirm button (right)
             confirmBtn = TextView(context).apply {
-                text = string(R.string.bpm_action_confirm)
+                text = formatString(R.string.bpm_action_confirm)
                 textSize = 16f
-                setTextColor(color(R.color.bpm_green))
+                setTextColor(themeColor(R.color.bpm_green))
                 setPadding(BpmCardUtils.dpToPx(context, 16f), 0, 0, 0)
                 isClickable = true
             }
@@ -285,7 +285,7 @@ class CardMultiSelectItem(
             val labelText = TextView(context).apply {
                 text = option.label
                 textSize = 16f
-                setTextColor(color(R.color.bpm_black))
+                setTextColor(themeColor(R.color.bpm_black))
                 layoutParams = LinearLayout.LayoutParams(
                     ViewGroup.LayoutParams.WRAP_CONTENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT
@@ -330,7 +330,7 @@ class CardMultiSelectItem(
                     0f, 0f,
                     0f, 0f
                 )
-                setColor(color(R.color.bpm_dialog_bg))
+                setColor(themeColor(R.color.bpm_dialog_bg))
             }
             background = bgDrawable
         }
@@ -474,8 +474,8 @@ class CardMultiSelectItem(
             text = ""
             this.hint = cardField.placeholder
             gravity = Gravity.CENTER_VERTICAL
-            setTextColor(color(R.color.bpm_black))
-            setHintTextColor(color(R.color.bpm_dark_gray))
+            setTextColor(themeColor(R.color.bpm_black))
+            setHintTextColor(themeColor(R.color.bpm_dark_gray))
             layoutParams = ViewGroup.MarginLayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT

@@ -78,7 +78,7 @@ internal class CardSelectItem(
             textSize = 14f
             hint = cardField.placeholder
             // 根据是否可点击应用不同的背景状态
-            background = stateBackground(context, cardField.isClickable())
+            background = stateBackground(context, cardField.clickable)
             // 非只读模式设置最小高度
             if (!isViewMode()) {
                 minimumHeight = CardBaseItem.minRowHeight(context)
@@ -99,8 +99,8 @@ internal class CardSelectItem(
             compoundDrawablePadding = dpToPx(context, 8f)
             
             gravity = Gravity.CENTER_VERTICAL
-            isClickable = cardField.isClickable()
-            isFocusable = cardField.isClickable()
+            isClickable = cardField.clickable
+            isFocusable = cardField.clickable
             
             // 从 field.value 初始化 selectedValue 和 selectedLabel（值回显）
             val fieldValue = cardField.value
@@ -142,7 +142,7 @@ internal class CardSelectItem(
         } else {
             selectTextView.text = selectedLabel
             // 有值时使用 bpm_black 颜色
-            selectTextView.setTextColor(color(R.color.bpm_black))
+            selectTextView.setTextColor(themeColor(R.color.bpm_black))
         }
     }
 
@@ -176,7 +176,7 @@ internal class CardSelectItem(
                     0f, 0f,  // 右下
                     0f, 0f   // 左下
                 )
-                setColor(color(R.color.bpm_dialog_bg))
+                setColor(themeColor(R.color.bpm_dialog_bg))
             }
             setPadding(0, 0, 0, 0)
         }
@@ -193,9 +193,9 @@ internal class CardSelectItem(
         }
 
         val cancelText = TextView(context).apply {
-            text = string(R.string.bpm_action_cancel)
+            text = formatString(R.string.bpm_action_cancel)
             textSize = 16f
-            setTextColor(color(R.color.bpm_dark_gray))
+            setTextColor(themeColor(R.color.bpm_dark_gray))
             setPadding(0, 0, dpToPx(context, 20f), 0)
             isClickable = true
             setOnClickListener { view -> onCancelClicked(view) }
@@ -205,7 +205,7 @@ internal class CardSelectItem(
         val titleText = TextView(context).apply {
             text = cardField.placeholder
             textSize = 16f
-            setTextColor(color(R.color.bpm_black))
+            setTextColor(themeColor(R.color.bpm_black))
             gravity = Gravity.CENTER
         }
         topBar.addView(
@@ -214,9 +214,9 @@ internal class CardSelectItem(
         )
 
         val confirmText = TextView(context).apply {
-            text = string(R.string.bpm_action_confirm)
+            text = formatString(R.string.bpm_action_confirm)
             textSize = 16f
-            setTextColor(color(R.color.bpm_green))
+            setTextColor(themeColor(R.color.bpm_green))
             setPadding(dpToPx(context, 20f), 0, 0, 0)
             isClickable = true
         }
@@ -276,7 +276,7 @@ internal class CardSelectItem(
             val textView = TextView(context).apply {
                 text = opt.label
                 textSize = 16f
-                setTextColor(color(R.color.bpm_black))
+                setTextColor(themeColor(R.color.bpm_black))
                 isClickable = false
                 layoutParams = LinearLayout.LayoutParams(
                     ViewGroup.LayoutParams.WRAP_CONTENT,
@@ -447,7 +447,7 @@ internal class CardSelectItem(
          * This re-checks clickability, so the dialog never opens for a non-clickable field even if
          * a click is delivered.
          */
-        if (cardField.isClickable()) {
+        if (cardField.clickable) {
             view?.requestFocus()
             // 点击时切换为选中态背景
             view?.background = selectBackground(context)
@@ -490,7 +490,7 @@ internal class CardSelectItem(
      */
     private fun onDialogDismissed(dialog: DialogInterface) {
         // 恢复背景：根据是否可点击选择不同的背景状态
-        selectTextView.background = stateBackground(context, cardField.isClickable())
+        selectTextView.background = stateBackground(context, cardField.clickable)
     }
 
     /**

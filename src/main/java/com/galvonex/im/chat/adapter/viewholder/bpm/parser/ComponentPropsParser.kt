@@ -22,7 +22,7 @@ object ComponentPropsParser {
             // The i18n key is first tried as a formData key with a non-empty value. Otherwise it
             // goes through placeholder resolution against formData.
             val i18nValue = formData?.optString(i18nKey, "")?.takeIf { it.isNotEmpty() }
-            field.setLabel(i18nValue ?: TemplateResolver.resolvePlaceholders(i18nKey, formData, fdTableName))
+            field.label = i18nValue ?: TemplateResolver.resolvePlaceholders(i18nKey, formData, fdTableName)
         }
 
         // 字体颜色: colorMap.font.color，缺省使用默认颜色
@@ -30,20 +30,20 @@ object ComponentPropsParser {
         // The fallback colour goes through the same conversion as configured values. The font
         // colour is therefore always set.
         val fontColor = if (!fontColorRGBA.isNullOrEmpty()) fontColorRGBA else "rgba(0, 13, 31, 0.85)"
-        field.getLabelStyle().setFontColor(StyleParser.toHexColor(fontColor))
+        field.labelStyle.fontColor = StyleParser.toHexColor(fontColor)
 
         // 背景/边框颜色: colorMap.border.color 或 colorMap.background.color
         val bgColorRGBA = resolvePath(fdProperties, "fdAttribute.config.controlProps.btnCfg.colorMap.background.color") as? String
         if (!bgColorRGBA.isNullOrEmpty()) {
             // hintText records which colour defaultValue holds. Background wins when both are
             // configured, and border is read only when background is missing or empty.
-            field.setHintText("background")
-            field.setDefaultValue(StyleParser.toHexColor(bgColorRGBA))
+            field.hintText = "background"
+            field.defaultValue = StyleParser.toHexColor(bgColorRGBA)
         } else {
             val borderColorRGBA = resolvePath(fdProperties, "fdAttribute.config.controlProps.btnCfg.colorMap.border.color") as? String
             if (!borderColorRGBA.isNullOrEmpty()) {
-                field.setHintText("border")
-                field.setDefaultValue(StyleParser.toHexColor(borderColorRGBA))
+                field.hintText = "border"
+                field.defaultValue = StyleParser.toHexColor(borderColorRGBA)
             }
         }
 
@@ -62,22 +62,22 @@ object ComponentPropsParser {
                 formData)
         }
         if (linkUrl.isNotEmpty()) {
-            field.setValueText(linkUrl)
+            field.valueText = linkUrl
         }
 
         // 控件行为类型: controlActionsType
-        field.setLabelText(resolvePath(fdProperties, "fdAttribute.config.controlProps.controlActionsType") as? String ?: "")
+        field.labelText = resolvePath(fdProperties, "fdAttribute.config.controlProps.controlActionsType") as? String ?: ""
 
         // 按钮图标启用: enableIcon
         val enableIcon = resolvePath(fdProperties, "fdAttribute.config.controlProps.enableIcon") as? Boolean ?: false
         // The required flag is reused to carry enableIcon. The icon position, colour and image are
         // set only when it is true.
-        field.setRequired(enableIcon)
+        field.required = enableIcon
         if (enableIcon) {
             // iconPosition
-            field.setSummary(resolvePath(fdProperties, "fdAttribute.config.controlProps.iconPosition") as? String ?: "left")
+            field.summary = resolvePath(fdProperties, "fdAttribute.config.controlProps.iconPosition") as? String ?: "left"
             // iconColor
-            field.setRawValue(resolvePath(fdProperties, "fdAttribute.config.controlProps.iconColor") as? String)
+            field.rawValue = resolvePath(fdProperties, "fdAttribute.config.controlProps.iconColor") as? String
             // cardIcon.base64
             var cardIcon = resolvePath(fdProperties, "fdAttribute.config.controlProps.cardIcon.base64") as? String
             // The fallback runs only when base64 is absent or not a string. An empty base64 string
@@ -86,7 +86,7 @@ object ComponentPropsParser {
                 // 降级使用图片字段 uploadIcon
                 cardIcon = resolvePath(fdProperties, "fdAttribute.config.controlProps.uploadIcon") as? String
             }
-            field.setHelpText(cardIcon)
+            field.helpText = cardIcon
         }
     }
 
@@ -96,23 +96,23 @@ object ComponentPropsParser {
     fun parseImageProps(field: BpmCardField, controlProps: JSONObject,
                         formData: JSONObject?, fdTableName: String) {
         // Width and height go into spacing and lineCount. A value of 0 means not configured.
-        field.setSpacing(controlProps.optInt("imageWidth", 0))
-        field.setLineCount(controlProps.optInt("imageHeight", 0))
+        field.spacing = controlProps.optInt("imageWidth", 0)
+        field.lineCount = controlProps.optInt("imageHeight", 0)
         // autoFitParent → multiline（满屏显示）
-        field.setMultiline(controlProps.optBoolean("autoFitParent", false))
+        field.multiline = controlProps.optBoolean("autoFitParent", false)
         // showBorder → scrollable（是否显示边框）
-        field.setScrollable(controlProps.optBoolean("showBorder", false))
+        field.scrollable = controlProps.optBoolean("showBorder", false)
         // borderColor → tooltip
         val borderColor = controlProps.optString("borderColor", "")
         if (borderColor.isNotEmpty()) {
-            field.setTooltip(borderColor)
+            field.tooltip = borderColor
         }
         // imageRadius → columnCount（圆角复用 columnCount）
-        field.setColumnCount(controlProps.optInt("imageRadius", 0))
+        field.columnCount = controlProps.optInt("imageRadius", 0)
         // imageFit → coverMode（填充模式）
         val imageFit = controlProps.optString("imageFit", "cover")
         // "cover" is used when imageFit is absent.
-        field.setCoverMode(imageFit)
+        field.coverMode = imageFit
 
         // iconType 按 variable/upload 分别取值
         val iconType = controlProps.optString("iconType", "")
@@ -123,7 +123,7 @@ object ComponentPropsParser {
                 // The URL is accepted only when substitution changed the text. An unresolved
                 // template never becomes the icon URL.
                 if (resolved.isNotEmpty() && resolved != cardIconVariable) {
-                    field.setIconUrl(resolved)
+                    field.iconUrl = resolved
                 }
             }
         } else { // upload 或其他类型
@@ -133,7 +133,7 @@ object ComponentPropsParser {
                 val resolved = TemplateResolver.resolvePlaceholders(uploadIcon, formData, fdTableName)
                 // If resolution yields nothing, the raw uploadIcon value is used, so a plain URL
                 // or base64 passes through.
-                field.setIconUrl(if (resolved.isEmpty()) uploadIcon else resolved)
+                field.iconUrl = if (resolved.isEmpty()) uploadIcon else resolved
             }
         }
     }
@@ -148,7 +148,7 @@ object ComponentPropsParser {
         if (!linkText.isNullOrEmpty()) {
             val i18nKey = resolveI18nLabel(linkText, langData)
             val i18nValue = formData?.optString(i18nKey, "")?.takeIf { it.isNotEmpty() }
-            field.setLabel(i18nValue ?: TemplateResolver.resolvePlaceholders(i18nKey, formData, fdTableName))
+            field.label = i18nValue ?: TemplateResolver.resolvePlaceholders(i18nKey, formData, fdTableName)
         }
 
         // 链接类型
@@ -159,7 +159,7 @@ object ComponentPropsParser {
                 resolvePath(fdProperties, "fdAttribute.config.controlProps.mobileLink.value") as? String,
                 formData)
             if (mobileLinkValue.isNotEmpty()) {
-                field.setValueText(mobileLinkValue)
+                field.valueText = mobileLinkValue
             }
         } else { // 普通链接
             val linkValue = TemplateResolver.resolveVariableName(
@@ -167,7 +167,7 @@ object ComponentPropsParser {
                 resolvePath(fdProperties, "fdAttribute.config.controlProps.linkValue.value") as? String,
                 formData)
             if (linkValue.isNotEmpty()) {
-                field.setValueText(linkValue)
+                field.valueText = linkValue
             }
         }
 
@@ -179,7 +179,7 @@ object ComponentPropsParser {
             cardIconBase64 = resolvePath(fdProperties, "fdAttribute.config.controlProps.uploadIcon") as? String
         }
         if (cardIconBase64 != null && cardIconBase64.isNotEmpty()) {
-            field.setDefaultText(cardIconBase64)
+            field.defaultText = cardIconBase64
         }
     }
 
@@ -208,7 +208,7 @@ object ComponentPropsParser {
             }
         }
         // Columns are set even when the list is empty, replacing any earlier value.
-        field.setTableColumns(columns)
+        field.tableColumns = columns
 
         // 2. 解析表格数据行
         val rows = mutableListOf<Map<String, String>>()
@@ -270,16 +270,16 @@ object ComponentPropsParser {
                 rows.add(row)
             }
         }
-        field.setRows(rows)
+        field.rows = rows
 
         // 3. 解析表格默认样式
         val rowHeight = controlProps.optInt("rowHeight", 0)
         // Zero or negative heights leave the field's row height untouched.
         if (rowHeight > 0) {
-            field.setRowHeight(rowHeight)
+            field.rowHeight = rowHeight
         }
         YZJLog.debug("BpmCardFieldParser",
-            "[BPM表格组件] fdName=${field.getName()} columns=${columns.size} rows=${rows.size}")
+            "[BPM表格组件] fdName=${field.name} columns=${columns.size} rows=${rows.size}")
     }
 
     /**
@@ -292,7 +292,7 @@ object ComponentPropsParser {
         val controlProps = config.optJSONObject("controlProps") ?: return
         val link = controlProps.optString("link", "")
         if (link.isNotEmpty()) {
-            field.setValueText(link)
+            field.valueText = link
         }
     }
 
@@ -341,13 +341,13 @@ object ComponentPropsParser {
         }
 
         // map number format config to BpmCardField properties
-        field.setUnit(formatType)
-        field.setLevel(precision)
-        field.setExpanded(groupingUsed)
-        field.setErrorText(symbol)
-        field.setSelectable(percentage)
-        field.setMinValue(minValue)
-        field.setMaxValue(maxValue)
+        field.unit = formatType
+        field.level = precision
+        field.expanded = groupingUsed
+        field.errorText = symbol
+        field.selectable = percentage
+        field.minValue = minValue
+        field.maxValue = maxValue
     }
 
     /**
@@ -442,9 +442,9 @@ object ComponentPropsParser {
         }
 
         // 存储校验规则信息
-        field.setImageUrl(check)            // imageUrl = check（校验类型）
-        field.setCaption(failTip)           // caption = failTip（校验提示文本，国际化解析后）
-        field.setSubtitle(length)           // subtitle = length（长度值或正则表达式）
+        field.imageUrl = check            // imageUrl = check（校验类型）
+        field.caption = failTip           // caption = failTip（校验提示文本，国际化解析后）
+        field.subtitle = length           // subtitle = length（长度值或正则表达式）
     }
 
     /**
@@ -456,7 +456,7 @@ object ComponentPropsParser {
             ?.optJSONObject("controlProps") ?: return
         val dataPattern = controlProps.optString("dataPattern", "yyyy-MM-dd HH:mm:ss")
         // Each "/" in the pattern is replaced by ":" before storing.
-        field.setDescription(dataPattern.replace("/", ":"))
+        field.description = dataPattern.replace("/", ":")
     }
 
     /**

@@ -406,20 +406,20 @@ object FieldDefinitionParser {
                     // than the matching stringLists row.
                     fieldDef.stringLists = columnsChildrenMap[fieldName]
                     val cm = columnsWeightsAndModeMap[fieldName]
-                    fieldDef.setFloatValues(cm?.weights)
+                    fieldDef.floatValues = cm?.weights
                     // The fullWidthStack flag is carried through setMultiSelect. A wrapper with no
                     // collected metadata gets null weights and false.
-                    fieldDef.setMultiSelect(cm?.isFullWidthStack ?: false)
+                    fieldDef.multiSelect = cm?.isFullWidthStack ?: false
                     columnsChildrenMap[fieldName]?.let { nestedRows ->
                         fieldDef.nestedFields = nestedRows.map { row ->
                             row.mapNotNull { childFdName ->
                                 fdNameToFieldMap[childFdName]?.let { childProp ->
                                     FieldDefinition().apply {
-                                        setFieldName(childFdName)
-                                        setLabel(childProp.optString("fdLabel", ""))
-                                        setFieldType(childProp.optString("fdType", "text"))
-                                        setVisible(childProp.optBoolean("fdDisplay", true))
-                                        setRawJson(childProp)
+                                        this.fieldName = childFdName
+                                        this.label = childProp.optString("fdLabel", "")
+                                        this.fieldType = childProp.optString("fdType", "text")
+                                        this.visible = childProp.optBoolean("fdDisplay", true)
+                                        this.rawJson = childProp
                                     }
                                 }
                             }
@@ -436,11 +436,11 @@ object FieldDefinitionParser {
                         fieldDef.children = names.mapNotNull { childFdName ->
                             fdNameToFieldMap[childFdName]?.let { childProp ->
                                 FieldDefinition().apply {
-                                    setFieldName(childFdName)
-                                    setLabel(childProp.optString("fdLabel", ""))
-                                    setFieldType(childProp.optString("fdType", "text"))
-                                    setVisible(childProp.optBoolean("fdDisplay", true))
-                                    setRawJson(childProp)
+                                    this.fieldName = childFdName
+                                    this.label = childProp.optString("fdLabel", "")
+                                    this.fieldType = childProp.optString("fdType", "text")
+                                    this.visible = childProp.optBoolean("fdDisplay", true)
+                                    this.rawJson = childProp
                                     // Here fieldType is the child being built, because it is the
                                     // apply receiver. A wrapper inside a container is expanded one
                                     // more level, and its column fields are built flat, without
@@ -448,8 +448,8 @@ object FieldDefinitionParser {
                                     if (fieldType == "layoutWrapperAppearance") {
                                         stringLists = columnsChildrenMap[childFdName]
                                         val cm2 = columnsWeightsAndModeMap[childFdName]
-                                        setFloatValues(cm2?.weights)
-                                        setMultiSelect(cm2?.isFullWidthStack ?: false)
+                                        this.floatValues = cm2?.weights
+                                        this.multiSelect = cm2?.isFullWidthStack ?: false
                                         columnsChildrenMap[childFdName]?.let { nestedRows ->
                                             nestedFields = nestedRows.map { row ->
                                                 row.mapNotNull { innerFdName ->
@@ -730,7 +730,7 @@ object FieldDefinitionParser {
 
         try {
             // 权限路径: auth.0.{状态}.{表名}.fields
-            val fieldsObj = resolvePath(processExtAttr, "auth.0." + CardStatus.authKey(cardStatus) + "." + fdTableName + ".fields")
+            val fieldsObj = resolvePath(processExtAttr, "auth.0." + CardStatus.toKey(cardStatus) + "." + fdTableName + ".fields")
             // A value at this path that is not a JSON object is treated the same as a missing one,
             // and the method returns null.
             permissionData.permissionJson = fieldsObj as? JSONObject

@@ -96,13 +96,13 @@ object RuleParser {
                         // pass through unchanged.
                         if (displayFlag == "display") displayFlag = "show"
                         if (fieldName.isNotEmpty()) {
-                            results.add(BpmDisplayResultItem(fieldName = fieldName, displayFlag = displayFlag))
+                            results.add(BpmDisplayResultItem(fieldName = fieldName, flag = displayFlag))
                         }
                     }
                 }
                 // A rule whose results all lack a fieldName is not kept.
                 if (results.isNotEmpty()) {
-                    rules.add(BpmCardDisplayRule(active = active, condition = condition, items = items, results = results))
+                    rules.add(BpmCardDisplayRule(active = active, condition = condition, conditions = items, results = results))
                 }
             }
         } catch (e: Exception) {
@@ -146,7 +146,7 @@ object RuleParser {
                     }
                 }
                 if (results.isNotEmpty()) {
-                    rules.add(BpmCardModifyRule(active = active, condition = condition, items = items, results = results))
+                    rules.add(BpmCardModifyRule(active = active, condition = condition, conditions = items, results = results))
                 }
             }
         } catch (e: Exception) {
@@ -190,7 +190,7 @@ object RuleParser {
                     }
                 }
                 if (results.isNotEmpty()) {
-                    rules.add(BpmCardRequireRule(active = active, condition = condition, items = items, results = results))
+                    rules.add(BpmCardRequireRule(active = active, condition = condition, conditions = items, results = results))
                 }
             }
         } catch (e: Exception) {

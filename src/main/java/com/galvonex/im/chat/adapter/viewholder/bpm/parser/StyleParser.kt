@@ -160,9 +160,9 @@ object StyleParser {
         // A missing or non-numeric size falls back to 14.
         style.fontSize = styleJson.optDouble("fontSize", 14.0).toFloat()
         // Only the exact lowercase string counts, so a numeric weight like "700" is not bold.
-        style.bold = "bold" == styleJson.optString("fontWeight", "")
-        style.italic = "italic" == styleJson.optString("fontStyle", "")
-        style.underline = "underline" == styleJson.optString("textDecoration", "")
+        style.isBold = "bold" == styleJson.optString("fontWeight", "")
+        style.isItalic = "italic" == styleJson.optString("fontStyle", "")
+        style.isUnderline = "underline" == styleJson.optString("textDecoration", "")
         return style
     }
 }

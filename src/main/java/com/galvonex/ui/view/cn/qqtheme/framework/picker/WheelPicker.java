@@ -2,6 +2,7 @@ package com.galvonex.ui.view.cn.qqtheme.framework.picker;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.text.TextUtils;
@@ -33,6 +34,13 @@ public abstract class WheelPicker {
     protected int lineColor = 0xFF0288CE;
     /** Rows shown above and below the selected one. */
     protected int offset = 1;
+
+    /** Colour of the confirm button; the selected text colour when not set. */
+    private Integer submitTextColor;
+    /** Background of the top row; the picker's white when not set. */
+    private Integer topBackgroundColor;
+    private CharSequence titleText;
+    private DialogInterface.OnDismissListener onDismissListener;
 
     private Dialog dialog;
 
@@ -67,6 +75,28 @@ public abstract class WheelPicker {
      */
     public void setOffset(int offset) {
         this.offset = offset;
+    }
+
+    public void setSubmitTextColor(int submitTextColor) {
+        this.submitTextColor = submitTextColor;
+    }
+
+    public void setTopBackgroundColor(int topBackgroundColor) {
+        this.topBackgroundColor = topBackgroundColor;
+    }
+
+    /**
+     * Shown between the cancel and confirm buttons.
+     */
+    public void setTitleText(CharSequence titleText) {
+        this.titleText = titleText;
+    }
+
+    /**
+     * Told when the picker closes, whether by cancel, confirm or a touch outside.
+     */
+    public void setOnDismissListener(DialogInterface.OnDismissListener onDismissListener) {
+        this.onDismissListener = onDismissListener;
     }
 
     /**
@@ -119,6 +149,7 @@ public abstract class WheelPicker {
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setCanceledOnTouchOutside(true);
         dialog.setContentView(root);
+        dialog.setOnDismissListener(onDismissListener);
         Window window = dialog.getWindow();
         if (window != null) {
             window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -137,7 +168,8 @@ public abstract class WheelPicker {
                 dismiss();
             }
         });
-        TextView submitView = createHeaderButton(android.R.string.ok, textColorSelected, new View.OnClickListener() {
+        TextView submitView = createHeaderButton(android.R.string.ok,
+                submitTextColor != null ? submitTextColor : textColorSelected, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onSubmit();
@@ -145,7 +177,18 @@ public abstract class WheelPicker {
             }
         });
         submitView.setGravity(Gravity.END);
+        header.setGravity(Gravity.CENTER_VERTICAL);
+        if (topBackgroundColor != null) {
+            header.setBackgroundColor(topBackgroundColor);
+        }
         header.addView(cancelView, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
+        if (!TextUtils.isEmpty(titleText)) {
+            TextView titleView = createLabelView(null);
+            titleView.setText(titleText);
+            titleView.setGravity(Gravity.CENTER);
+            header.addView(titleView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+                    ViewGroup.LayoutParams.WRAP_CONTENT));
+        }
         header.addView(submitView, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
         return header;
     }

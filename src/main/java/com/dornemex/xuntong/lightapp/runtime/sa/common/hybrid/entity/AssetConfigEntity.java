@@ -8,9 +8,43 @@ import java.util.List;
  */
 public class AssetConfigEntity {
 
+    /**
+     * The entry page and the intercepted path as the package's conf file writes them, with a
+     * "${host}" placeholder; appIndex and interceptPath hold them resolved.
+     */
+    private String index;
+    private String intercept;
     private String interceptPath;
     private String appIndex;
     private List<List<String>> routers;
+    /**
+     * The package file the config was read from.
+     */
+    private String zipPath;
+
+    public String getIndex() {
+        return index;
+    }
+
+    public String getIntercept() {
+        return intercept;
+    }
+
+    public void setInterceptPath(String interceptPath) {
+        this.interceptPath = interceptPath;
+    }
+
+    public void setAppIndex(String appIndex) {
+        this.appIndex = appIndex;
+    }
+
+    public String getZipPath() {
+        return zipPath;
+    }
+
+    public void setZipPath(String zipPath) {
+        this.zipPath = zipPath;
+    }
 
     public String getInterceptPath() {
         return interceptPath;

@@ -4,7 +4,7 @@ package com.dornemex.xuntong.lightapp.runtime.sa.common.hybrid.entity;
  * One offline package (zip) of a hybrid light app found on the device: bundled in the assets or
  * downloaded (then its file name is "env_appId_version_channel_md5").
  */
-public class HybridZipDetail {
+public class HybridZipDetail implements Comparable<HybridZipDetail> {
     private String appId;
     private String env;
     /** The zip's path. */
@@ -61,5 +61,17 @@ public class HybridZipDetail {
 
     public void setMd5(String md5) {
         this.md5 = md5;
+    }
+
+    /**
+     * The newest first: the higher version, then the higher channel.
+     */
+    @Override
+    public int compareTo(HybridZipDetail other) {
+        int byVersion = Integer.compare(other.version == null ? 0 : other.version, version == null ? 0 : version);
+        if (byVersion != 0) {
+            return byVersion;
+        }
+        return Integer.compare(other.channel == null ? 0 : other.channel, channel == null ? 0 : channel);
     }
 }

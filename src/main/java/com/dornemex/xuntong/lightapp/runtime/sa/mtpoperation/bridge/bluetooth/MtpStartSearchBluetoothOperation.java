@@ -38,7 +38,7 @@ public class MtpStartSearchBluetoothOperation extends BaseJsMiddleOperation impl
             allowDuplicatesKey = argss.optBoolean("allowDuplicatesKey", false);
             interval = argss.optInt("interval", 0);
         }
-        BluetoothLEModel.getInstance().startBluetoothDevicesDiscovery(mActivity, null, allowDuplicatesKey, interval, new IBluetoothBaseCallback() {
+        BluetoothLEModel.getInstance().startBluetoothDiscovery(mActivity, null, allowDuplicatesKey, interval, new IBluetoothBaseCallback() {
             @Override
             public void onSuccess(JSONObject jsonObject) {
                 mResp.setCode(100200);

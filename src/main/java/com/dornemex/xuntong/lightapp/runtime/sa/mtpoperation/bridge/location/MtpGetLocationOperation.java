@@ -119,7 +119,7 @@ public class MtpGetLocationOperation extends BaseJsMiddleOperation implements IJ
         AndroidPermissionModel.getInstance().checkPermissions(mActivity, 0, new AndroidPermissionModel.ICheckPermissionCallback() {
 
             @Override
-            public void onFail() {
+            public void onFailure() {
                 resp.setMessage(AndroidUtils.getStringRes(R.string.js_bridge_location_no_permission));
                 resp.setCode(100406);
                 resp.setData(new JSONObject());
@@ -140,7 +140,7 @@ public class MtpGetLocationOperation extends BaseJsMiddleOperation implements IJ
                         if (googleMapService != null) {
                             // The request tag ends with the current time, so each call gets its
                             // own tag.
-                            googleMapService.requestLocation(mActivity, new YZJLocationListener() {
+                            googleMapService.startLocationUpdates(mActivity, new YZJLocationListener() {
 
 
                                 @Override
@@ -153,7 +153,7 @@ public class MtpGetLocationOperation extends BaseJsMiddleOperation implements IJ
                                 }
 
                                 @Override
-                                protected void onLocationReceived(@NonNull LocationType resultType, @NonNull KDLocation location) {
+                                protected void onLocationConverted(@NonNull LocationType resultType, @NonNull KDLocation location) {
                                     // If the activity is finishing, the location is dropped and no
                                     // response is sent.
                                     if (ActivityUtils.isActivityFinishing(mActivity)) {
@@ -186,7 +186,7 @@ public class MtpGetLocationOperation extends BaseJsMiddleOperation implements IJ
                                                 }
 
                                                 @Override
-                                                protected void onLocationReceived(@NonNull LocationType resultType, @NonNull KDLocation location) {
+                                                protected void onLocationConverted(@NonNull LocationType resultType, @NonNull KDLocation location) {
                                                     if (ActivityUtils.isActivityFinishing(mActivity)) {
                                                         return;
                                                     }
@@ -201,7 +201,7 @@ public class MtpGetLocationOperation extends BaseJsMiddleOperation implements IJ
                     }
                 });
             }
-        }, PermissionGroup.INSTANCE.getLocationPermissions());
+        }, PermissionGroup.locationPermissions);
     }
 
     @Override
@@ -217,6 +217,6 @@ public class MtpGetLocationOperation extends BaseJsMiddleOperation implements IJ
     @Override
     public String[] requestPermission() {
         // Declares the location permission group as this operation's permission request.
-        return PermissionGroup.INSTANCE.getLocationPermissions();
+        return PermissionGroup.locationPermissions;
     }
 }

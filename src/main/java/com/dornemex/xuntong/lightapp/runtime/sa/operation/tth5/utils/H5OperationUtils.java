@@ -27,7 +27,7 @@ import com.oppo.im.ttverify.IMWorkbenchManager;
 import com.alnedex.im.func.fold.bean.FoldJumpBean;
 import com.galvonex.contact.personselected.PersonContactsSelectActivity;
 import com.galvonex.contact.personselected.compensate.OidToPersonsRequest;
-import com.galvonex.func.jsbridge.h5.bridge.ADH5IfManager;
+import com.galvonex.func.jsbridge.h5.bridge.ADH5Result;
 import com.galvonex.im.MarkBlockHelper;
 import com.galvonex.im.chat.entity.MessageConstant;
 import com.galvonex.im.forward.ForwardSendManager;
@@ -216,7 +216,7 @@ public class H5OperationUtils {
 
         WebParams.Builder webParams = new WebParams.Builder()
                 .setAppId(appId)
-                .setUrl(buildUrlWithParams(activity,
+                .setUrlParams(buildUrlWithParams(activity,
                         originalUrl,
                         "",
                         anchor,
@@ -246,7 +246,7 @@ public class H5OperationUtils {
                     } else if (operationFlag == 2) {
                         stringBuffer.append("/task");
                     } else {
-                        String retData = ADH5IfManager.getReturnJson(false, "001");
+                        String retData = ADH5Result.createErrorResultJson();
                         operation.webJSCallHandler.sendCallback(operation.model, JSCallbackCode.FAILED, "", retData, new JSONObject(), true);
                         return null;
                     }
@@ -310,9 +310,9 @@ public class H5OperationUtils {
             if (!TextUtils.isEmpty(url)) {
                 return new WebParams.Builder()
                         .setAppId(appId)
-                        .setUrl(url);
+                        .setUrlParams(url);
             }
-            String retData = ADH5IfManager.getReturnJson(false, "001");
+            String retData = ADH5Result.createErrorResultJson();
             operation.webJSCallHandler.sendCallback(operation.model, JSCallbackCode.FAILED, "", retData, new JSONObject(), true);
         } catch (Exception e) {
         }
@@ -369,7 +369,7 @@ public class H5OperationUtils {
                     }
                 }
             }, groupId);
-            initData.checkGroupId(groupId);
+            initData.checkGroup(groupId);
         } else {
             // Reached only when all three ids are empty; handleShareRequest already rejects that
             // case.
@@ -379,8 +379,8 @@ public class H5OperationUtils {
 
     private static void forwardShareContent(final Activity activity, final IForwardData iForwardData, final H5MessageInfo messageInfo,
                                             final BaseOperation operation) {
-        WebParams params = new WebParams.Builder().setUrl(messageInfo.mobileUrl).build();
-        BridgeInterceptCode.intercept(params);
+        WebParams params = new WebParams.Builder().setUrlParams(messageInfo.mobileUrl).build();
+        BridgeInterceptCode.applyAppIdFromParams(params);
         // Only links whose intercepted params resolve to app id 100097 try a rich mark-block
         // message; every other link is sent as a light-app card.
         if ("100097".equals(params.getAppId())) {
