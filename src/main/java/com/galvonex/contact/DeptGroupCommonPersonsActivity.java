@@ -306,7 +306,7 @@ public class DeptGroupCommonPersonsActivity extends SwipeBackActivity implements
                 personChooseAdapter.p(currentsortField);
 
                 if (personListView.getmScroller() != null) {
-                    personListView.getmScroller().p(
+                    personListView.getmScroller().setSections(
                             (String[]) personChooseAdapter.getSections());
                 }
                 personChooseAdapter.notifyDataSetChanged();

@@ -553,7 +553,7 @@ public class GardaVexContactActivity extends SwipeBackActivity implements IGarda
         cursorAdapter.setShowSectionHeader(true);
         cursorAdapter.setHideCheckBox(true);
 
-        personAdapter.setShowSectionHeader(false);
+        personAdapter.setShowSection(false);
 
         if (fromExtFriend) {
             cursorAdapter.setExtFriendMode(true);

@@ -539,7 +539,7 @@ public class LocalMobileContactActivty extends SwipeBackActivity implements ILoc
 
         if (listView.getmScroller() != null) {
             // The scroller is given the adapter sections cast to String[].
-            listView.getmScroller().p((String[]) adapter.getSections());
+            listView.getmScroller().setSections((String[]) adapter.getSections());
         }
 
         adapter.notifyDataSetChanged();

@@ -16,6 +16,11 @@ public final class YzjFoundationConstants {
     public static final String EXT_USER_ID_SUFFIX = EXT_SUFFIX;
     public static final String PERSON_ID_SUFFIX = EXT_SUFFIX;
 
+    /**
+     * What the id of a system account starts with.
+     */
+    public static final String ID_PREFIX = "XT-";
+
     private YzjFoundationConstants() {
     }
 }

@@ -14,4 +14,11 @@ object PortalConfigHelper {
     fun setAppSingleLine(isSingleLine: Boolean) {
         TeamPrefs.getPrefsHelper().putBoolean(Me.get().id + "key_team_user_app_single_line", isSingleLine);
     }
+
+    /**
+     * 记下工作台的默认门户 id（null 表示没有门户），按当前用户分开保存
+     */
+    fun setDefaultPortalId(portalId: String?) {
+        TeamPrefs.getPrefsHelper().putString(Me.get().id + "key_team_user_default_portal_id", portalId)
+    }
 }

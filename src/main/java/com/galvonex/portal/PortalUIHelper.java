@@ -194,8 +194,8 @@ public class PortalUIHelper {
                 // only after the anchor has been measured.
                 if (setPortalHelper.getListData() != null && setPortalHelper.getListData().getItems().size() > 0) {
                     PortalSelectWindow portalSelectWindow = getSelectWindow();
-                    portalSelectWindow.showAnchoredAt(anchorView);
-                    if (FoldUIConfigUtils.isFoldScreen(activity)){
+                    portalSelectWindow.showWithAnimation(anchorView);
+                    if (FoldUIConfigUtils.isFoldDevice(activity)){
                         if (portalSelectWindow.getContentView() != null && portalSelectWindow.getContentView().getLayoutParams() !=null && anchorView.getMeasuredWidth() != 0){
                             portalSelectWindow.getContentView().getLayoutParams().width = anchorView.getMeasuredWidth();
                         }

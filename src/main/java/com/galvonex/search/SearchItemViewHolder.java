@@ -159,7 +159,7 @@ public class SearchItemViewHolder {
             // skips formatting again.
             String emailSendTime = emailInfo.getLocalTransTimeFormatData();
             if (TextUtils.isEmpty(emailSendTime)) {
-                emailSendTime = DateUtilsFollowLocale.formatDateTime(emailInfo.getSentDateTime());
+                emailSendTime = DateUtilsFollowLocale.formatDateString(emailInfo.getSentDateTime());
                 emailInfo.setLocalTransTimeFormatData(emailSendTime);
             }
             // When no time could be produced, the time view becomes INVISIBLE rather than GONE, so
@@ -170,10 +170,7 @@ public class SearchItemViewHolder {
             } else {
                 contactHolder.setTimeVisibility(View.INVISIBLE);
             }
-            View divider = contactHolder.getDividerView();
-            if (divider != null) {
-                divider.setVisibility(View.GONE);
-            }
+            contactHolder.setDividingLineVisibility(View.GONE);
             updateHeaderForIndex(R.string.search_common_tips_email, data, position, previousData, ifClickMoreBtn);
             updateFooterState(data, nextData, ifNextUpToLimit, ifClickMoreBtn);
         }
@@ -308,11 +305,11 @@ public class SearchItemViewHolder {
         contactHolder.setAvatarLayoutVisibility(View.VISIBLE);
         contactHolder.setRightIconVisibility(View.VISIBLE);
         contactHolder.setRightBtnVisibility(View.GONE);
-        contactHolder.setRightBtnDrawable(SkinManager.INSTANCE.getDrawable(R.drawable.common_tip_arrow));
+        contactHolder.setRightBtnSkinBackground(R.drawable.common_tip_arrow);
         contactHolder.setRightBtnVisibility(View.VISIBLE);
         contactHolder.setSecondLineVisibility(View.GONE);
         contactHolder.setStatusVisibility(View.GONE);
-        contactHolder.setLabel("");
+        contactHolder.setGroupFlag("");
         // The arrow leads to the same section expansion as the "more" footer, by posting this
         // row's searchType.
         contactHolder.setRightBtnClickListener(new View.OnClickListener() {
@@ -359,7 +356,7 @@ public class SearchItemViewHolder {
         contactHolder.setFirstLineText(VerifyTools.highlightText(bean.getTitle(), keyword, SkinManager.INSTANCE.getColor(R.color.green_common_2)));
         StringBuilder sb = new StringBuilder();
         // The date range and the location are separated by one space.
-        sb.append(DateUtils.formatDateRange(bean.getStartDate(), bean.getEndDate())).append(" ").append(bean.getLocation());
+        sb.append(DateUtils.formatTimeRange(bean.getStartDate(), bean.getEndDate())).append(" ").append(bean.getLocation());
         contactHolder.setSecondLineVisibility(View.VISIBLE);
         contactHolder.setSecondLineText(sb.toString());
         contactHolder.setRightIconVisibility(View.GONE);
@@ -454,14 +451,14 @@ public class SearchItemViewHolder {
         // 默认不显示发送消息按钮
         if (showSendMsg) {
             contactHolder.setRightBtnVisibility(View.VISIBLE);
-            contactHolder.setRightBtnDrawable(SkinManager.INSTANCE.getDrawable(R.drawable.selector_contact_send_msg_bg));
+            contactHolder.setRightBtnSkinBackground(R.drawable.selector_contact_send_msg_bg);
         } else {
             contactHolder.setRightBtnVisibility(View.GONE);
         }
 
         // The ext tag is hidden unless the person is a cooperation user whose tag
         // CooperationHelper actually shows.
-        if (!person.isCooperationUser() || !CooperationHelper.showCooperationTag(contactHolder.getGroupClassIcon(), person.eid)) {
+        if (!person.isCooperationUser() || !CooperationHelper.bindOrgFlag(contactHolder.getGroupClassIcon(), person.eid)) {
             contactHolder.setExtTagVisible(false);
         }
         contactHolder.setFirstLineMaxLines(3);
@@ -628,7 +625,7 @@ public class SearchItemViewHolder {
         // 默认不显示发送消息按钮
         if (showSendMsg) {
             contactHolder.setRightBtnVisibility(View.VISIBLE);
-            contactHolder.setRightBtnDrawable(SkinManager.INSTANCE.getDrawable(R.drawable.selector_contact_send_msg_bg));
+            contactHolder.setRightBtnSkinBackground(R.drawable.selector_contact_send_msg_bg);
         } else {
             contactHolder.setRightBtnVisibility(View.GONE);
         }
@@ -672,7 +669,7 @@ public class SearchItemViewHolder {
                             .subscribeOn(OCDSchedulers.getDbScheduler())
                             .subscribe();
                 }
-                SearchModuleRouter.openChat(context, person);
+                SearchModuleRouter.openPersonChat(context, person);
                 TrackUtil.reportEventWithFlags("search_exfriends_click_chat", isSendAPI, isInit, position);
             }
         });
@@ -750,7 +747,7 @@ public class SearchItemViewHolder {
                                 if (person != null && name != null) {
                                     if (name.equals(person.id)) {
                                         sb.append(
-                                                VerifyTools.highlightHtml(person.name, person.name, SkinManager.INSTANCE.getColor(R.color.green_common_2)));
+                                                VerifyTools.colorizeText(person.name, person.name, SkinManager.INSTANCE.getColor(R.color.green_common_2)));
                                         sb.append(",");
                                     }
                                 }
@@ -870,7 +867,7 @@ public class SearchItemViewHolder {
             }
             name = obj.optString("name");
             contactHolder.setFirstLineText(obj.optString("name"));
-            contactHolder.setAvatarResource(SearchModuleDelegate.getInstance().getFileIcon(obj.optString("ext")));
+            contactHolder.setAvatarImageResource(SearchModuleDelegate.getInstance().getFileIcon(obj.optString("ext")));
             contactHolder.setSecondLineVisibility(View.VISIBLE);
             contactHolder.setExtTagVisible(false);
             // Time, size and sender are joined with two spaces and the trailing spaces are
@@ -940,7 +937,7 @@ public class SearchItemViewHolder {
                                boolean ifClickMoreBtn, boolean isKeywordClick) {
         PersonDetail person = info.person;
 
-        contactHolder.clearAvatar();
+        contactHolder.getAvatarView().setImageDrawable(null);
         int highlightColor = SkinManager.INSTANCE.getColor(R.color.green_common_2);
         String name = info.titleHighlight;
 
@@ -958,7 +955,7 @@ public class SearchItemViewHolder {
         // ids.
         if (person.isCooperationUser()) {
             contactHolder.setExtTagVisible(false);
-            CooperationHelper.showCooperationTag(contactHolder.getGroupClassIcon(), person.eid);
+            CooperationHelper.bindOrgFlag(contactHolder.getGroupClassIcon(), person.eid);
         } else if (person.isAiEmp()) {
             // Ai 助手
             contactHolder.showDigitalEmployeeFlag();
@@ -989,7 +986,7 @@ public class SearchItemViewHolder {
 
         if (showSendMsg) {
             contactHolder.setRightBtnVisibility(View.VISIBLE);
-            contactHolder.setRightBtnDrawable(SkinManager.INSTANCE.getDrawable(R.drawable.selector_contact_send_msg_bg));
+            contactHolder.setRightBtnSkinBackground(R.drawable.selector_contact_send_msg_bg);
         } else {
             contactHolder.setRightBtnVisibility(View.GONE);
         }
@@ -1170,8 +1167,8 @@ public class SearchItemViewHolder {
             boolean ifClickMoreBtn
     ) {
         RobotAppSearchBean bean = data.getRobotAppSearchBean();
-        contactHolder.setHighlightTitle(VerifyTools.highlightText(bean.robotName, keyword, SkinManager.INSTANCE.getColor(R.color.green_common_2)));
-        contactHolder.loadAvatar(bean.robotImg, R.drawable.robot_default_head_img);
+        contactHolder.setFirstLineText(VerifyTools.highlightText(bean.robotName, keyword, SkinManager.INSTANCE.getColor(R.color.green_common_2)));
+        contactHolder.loadAvatarWithDefault(bean.robotImg, R.drawable.robot_default_head_img);
 
         contactHolder.setSecondLineVisibility(View.GONE);
         contactHolder.setStatusVisibility(View.GONE);
@@ -1190,7 +1187,7 @@ public class SearchItemViewHolder {
             contactHolder.setSecondLineVisibility(View.GONE);
         } else {
             contactHolder.setSecondLineVisibility(View.VISIBLE);
-            contactHolder.setDesc(bean.robotDesc);
+            contactHolder.setSecondLineText(bean.robotDesc);
         }
 
         if (position == 0) {
@@ -1243,9 +1240,9 @@ public class SearchItemViewHolder {
             // source.type must be non-null here. An empty type falls back to the generic extension
             // icon.
             if (shiMoFileBean.source.type.isEmpty()) {
-                contactHolder.setAvatarResource(SearchModuleDelegate.getInstance().getFileIconByExt("ext", true));
+                contactHolder.setAvatarImageResource(SearchModuleDelegate.getInstance().getFileIconByExt("ext", true));
             } else {
-                contactHolder.setAvatarResource(SearchModuleDelegate.getInstance().getShimoFileIcon(shiMoFileBean.source.type, true));
+                contactHolder.setAvatarImageResource(SearchModuleDelegate.getInstance().getShimoFileIcon(shiMoFileBean.source.type, true));
             }
             StringBuilder sb = new StringBuilder();
             if (!TextUtils.isEmpty(shiMoFileBean.source.updatedAt)) {
@@ -1258,7 +1255,7 @@ public class SearchItemViewHolder {
                         sb.append(context.getResources().getString(com.galvonex.common.util.R.string.common_util_today_text))
                                 .append(" ").append(DateUtils.formatTime(createTime));
                     } else {
-                        sb.append(DateUtils.formatDate(createTime, true));
+                        sb.append(DateUtils.formatSmartDate(createTime, true));
                     }
                 }
                 // The separating space is added whenever updatedAt is non-empty, even if
@@ -1274,7 +1271,7 @@ public class SearchItemViewHolder {
             } else {
                 contactHolder.setSecondLineVisibility(View.GONE);
             }
-            contactHolder.setLabel("");
+            contactHolder.setGroupFlag("");
         }
         // 高亮
         if (shiMoFileBean.highlight != null && !TextUtils.isEmpty(shiMoFileBean.highlight.content)) {
@@ -1354,9 +1351,9 @@ public class SearchItemViewHolder {
             // Smart docs carry their extension under "fileExt". Other documents use "ext".
             if (data.message.isSmartDoc()) {
                 String fileExt = obj.optString("fileExt");
-                contactHolder.setAvatarResource(SearchModuleDelegate.getInstance().getFileIconByExt(fileExt, true));
+                contactHolder.setAvatarImageResource(SearchModuleDelegate.getInstance().getFileIconByExt(fileExt, true));
             } else {
-                contactHolder.setAvatarResource(SearchModuleDelegate.getInstance().getFileIcon(ext));
+                contactHolder.setAvatarImageResource(SearchModuleDelegate.getInstance().getFileIcon(ext));
             }
 
 
@@ -1365,9 +1362,9 @@ public class SearchItemViewHolder {
             StringBuilder sb = new StringBuilder();
 
             if (!TextUtils.isEmpty(data.message.sendTime)) {
-                // This binder passes sendTime through TimeUtil.parseTime before formatting. The
+                // This binder passes sendTime through DateUtilsFollowLocale.normalizeTimestamp before formatting. The
                 // knowledge and cloud file binders format the raw value.
-                String sendTime = TimeUtil.parseTime(data.message.sendTime);
+                String sendTime = DateUtilsFollowLocale.normalizeTimestamp(data.message.sendTime);
                 sb.append(DateUtils.formatTime(sendTime)).append("  ");
             }
 
@@ -1435,7 +1432,7 @@ public class SearchItemViewHolder {
         // A business group gets the business label. The label was cleared in bindData, so other
         // groups show none.
         if (data.group != null && data.group.isBusinessGroup()) {
-            contactHolder.setLabel(context.getString(R.string.ext_text_business));
+            contactHolder.setGroupFlag(context.getString(R.string.ext_text_business));
         }
         int count = data.messageNumFound;
         // With at most one hit, the single matched message is shown: the server snippet if any,
@@ -1450,7 +1447,7 @@ public class SearchItemViewHolder {
                     Spanned highlightText = Html.fromHtml(SearchInfo.getHighLightToShowForHtml(searchMsgInfo.highlight, SkinManager.INSTANCE.getColor(R.color.green_common_2)));
                     contactHolder.setSecondLineText(highlightText);
                 } else {
-                    contactHolder.setHighlightDesc(VerifyTools.highlightText(searchMsgInfo.message.content, keyword, SkinManager.INSTANCE.getColor(R.color.green_common_2)));
+                    contactHolder.setSecondLineText(VerifyTools.highlightText(searchMsgInfo.message.content, keyword, SkinManager.INSTANCE.getColor(R.color.green_common_2)));
                 }
             } else {
                 // Reached when the count is at most one but no matched message is attached, so the
@@ -1600,7 +1597,7 @@ public class SearchItemViewHolder {
             contactHolder.setSecondLineText(VerifyTools.highlightText(data.message.content, keyword, SkinManager.INSTANCE.getColor(R.color.green_common_2)));
         }
         contactHolder.updateGroupFlag(data.group);
-        String sendTime = TimeUtil.parseTime(data.message.sendTime);
+        String sendTime = DateUtilsFollowLocale.normalizeTimestamp(data.message.sendTime);
         String formatDate = DateUtils.formatTime(sendTime);
         contactHolder.setTimeText(formatDate);
 
@@ -1666,7 +1663,7 @@ public class SearchItemViewHolder {
             }
             name = obj.optString("name");
             contactHolder.setFirstLineText(obj.optString("name"));
-            contactHolder.setAvatarResource(SearchModuleDelegate.getInstance().getFileIcon(obj.optString("ext")));
+            contactHolder.setAvatarImageResource(SearchModuleDelegate.getInstance().getFileIcon(obj.optString("ext")));
             contactHolder.setSecondLineVisibility(View.VISIBLE);
             contactHolder.setExtTagVisible(false);
 
@@ -1922,7 +1919,7 @@ public class SearchItemViewHolder {
             SearchModuleDelegate.getInstance().forwardShimoFile((Activity) context, info, password);
         } else if (which == R.string.search_shimo_copy_file) {
             if (info.shiMoFileBean != null && info.shiMoFileBean.source != null) {
-                CopyUtils.copyText(context, info.shiMoFileBean.source.url + shiMoFiLePassword, "");
+                CopyUtils.copyWithToast(context, info.shiMoFileBean.source.url + shiMoFiLePassword, "");
             }
         }
     }
@@ -1951,7 +1948,7 @@ public class SearchItemViewHolder {
             list.add(R.string.search_filter_more_text2);
             bottomDialog = (SearchBottomDialog) SearchBottomDialog.newInstance().withData(list).setTitle(keyword);
             FragmentManager fm = ((FragmentActivity) context).getSupportFragmentManager();
-            bottomDialog.setItemListener(which -> onFilterMoreClick(searchInfo, which)).showNow(fm, "fileChatTime");
+            bottomDialog.setItemListener((SearchBottomDialog.DialogBottomItemListener) which -> onFilterMoreClick(searchInfo, which)).showNow(fm, "fileChatTime");
             if (context != null && !((FragmentActivity) context).isFinishing()) {
                 KeyboardUtil.hideKeyboard((FragmentActivity) context);
             }
@@ -2013,7 +2010,7 @@ public class SearchItemViewHolder {
             list.add(R.string.search_shimo_copy_file);
             bottomDialog = (SearchBottomDialog) SearchBottomDialog.newInstance().withData(list).setTitle("").setDismissOnItemClick(false);
             FragmentManager fm = ((FragmentActivity) context).getSupportFragmentManager();
-            bottomDialog.setItemListener(which -> requestShimoPassword(info, which)).showNow(fm, "fileChatTime");
+            bottomDialog.setItemListener((SearchBottomDialog.DialogBottomItemListener) which -> requestShimoPassword(info, which)).showNow(fm, "fileChatTime");
             if (context != null && !((FragmentActivity) context).isFinishing()) {
                 KeyboardUtil.hideKeyboard((FragmentActivity) context);
             }
@@ -2086,7 +2083,7 @@ public class SearchItemViewHolder {
             contactHolder.reset();
             contactHolder.clearPersonBadge(contactHolder.avatarLayout);
             contactHolder.setOrgFlagText("");
-            contactHolder.setLabel("");
+            contactHolder.setGroupFlag("");
             contactHolder.setFirstLineTextColor(SkinManager.INSTANCE.getColor(R.color.text_common_base_1));
         }
 
@@ -2095,8 +2092,8 @@ public class SearchItemViewHolder {
         // Only some binders show cooperation tags, so both tag views are hidden up front. A row
         // that does not set them then cannot inherit them from a recycled bind.
         if (contactHolder != null) {
-            CooperationHelper.hideCooperationTag(contactHolder.getGroupClassIcon());
-            CooperationHelper.hideCooperationTag(contactHolder.getGroupClassIcon());
+            contactHolder.getGroupClassIcon().setVisibility(View.GONE);
+            contactHolder.getOrgFlagText().setVisibility(View.GONE);
         }
         if (contactHolder != null) {
             // Hidden by default. Only the email and Shimo binders make the subtitle visible again.

@@ -23,7 +23,7 @@ public class TodoNoticeActivity extends SwipeBackActivity {
      */
     @Override
     protected void fullMyStatusBar(@ColorRes int resColor) {
-        UIutils.setStatusBar(this, resColor, true);
+        UIutils.setStatusBarColorSkinNonFold(this, resColor, true);
         //获取根视图
         ViewGroup decorViewGroup = (ViewGroup) findViewById(android.R.id.content);
         //获取内容视图

@@ -6,6 +6,7 @@ import android.graphics.Bitmap
 import android.widget.ImageView
 
 import androidx.annotation.ColorRes
+import androidx.annotation.DimenRes
 import androidx.annotation.DrawableRes
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
@@ -43,6 +44,8 @@ class ImageRequest private constructor (fragment: Fragment? = null, activity: Ac
         fun fromContext(context: Context): ImageRequest = ImageRequest(context = context)
 
         fun fromActivity(activity: Activity): ImageRequest = ImageRequest(activity = activity)
+
+        fun fromFragment(fragment: Fragment): ImageRequest = ImageRequest(fragment = fragment)
     }
 
 
@@ -188,6 +191,22 @@ class ImageRequest private constructor (fragment: Fragment? = null, activity: Ac
             "$url${operator}spec=$spec"
         }
 
+        return this
+    }
+
+    /**
+     * Rounds the corners by the given dimension; ignored when circleCrop is set.
+     */
+    fun roundedCorner(@DimenRes radiusRes: Int): ImageRequest {
+        cornerRadius = requestContext.resources.getDimensionPixelSize(radiusRes)
+        return this
+    }
+
+    /**
+     * Decodes the image at this size in pixels; the height defaults to the width.
+     */
+    fun resize(width: Int, height: Int = width): ImageRequest {
+        size = SizeParams(width, height)
         return this
     }
 

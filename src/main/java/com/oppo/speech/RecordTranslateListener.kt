@@ -11,12 +11,12 @@ class RecordTranslateListener : IVoiceTranslateListener {
     /**
      * The same text is passed as both arguments.
      */
-    override fun onTextChanged(artifact: String?) {
-        listener?.processVoiceText(artifact,artifact)
+    override fun onTranslateText(text: String?) {
+        listener?.processVoiceText(text,text)
     }
 
-    override fun onResult(result: String?, finished: Boolean, countTime: Long) {
+    override fun onTranslateComplete(path: String?, success: Boolean, duration: Long) {
         // The two trailing fields are always empty strings.
-        listener?.onVoiceResult(result,finished,countTime,"","")
+        listener?.onVoiceResult(path,success,duration,"","")
     }
 }

@@ -201,11 +201,11 @@ public class AccountUtil {
     }
 
 
-    public void requestInviteInfo(String inviteType, String entityList, OnGetInviteModelListener listener) {
-        requestInviteInfoDetailed(inviteType, entityList, null, null, listener);
+    public void getInviteModel(String inviteType, String entityList, OnGetInviteModelListener listener) {
+        getInviteModel(inviteType, entityList, null, null, listener);
     }
 
-    public void requestInviteInfoDetailed(String inviteType, String entityList, String extra, String extra2, OnGetInviteModelListener listener) {
+    public void getInviteModel(String inviteType, String entityList, String extra, String extra2, OnGetInviteModelListener listener) {
         InviteRequest request = new InviteRequest(new Response.Listener<InviteInfo>() {
             @Override
             protected boolean handledBefore() {

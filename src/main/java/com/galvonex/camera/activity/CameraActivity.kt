@@ -45,6 +45,7 @@ import com.galvonex.camera.ui.activity.CompleteVideoActivity
 import com.galvonex.camera.ui.widget.FlashSwitchPopWindow
 import com.galvonex.camera.util.CaptureOp
 import com.galvonex.camera.util.MediaOp
+import com.melvenix.android.util.ImageUtils
 import com.galvonex.common.util.FileUtils
 import com.galvonex.logsdk.YZJLog
 import com.galvonex.utils.CommonFileUtils
@@ -652,7 +653,7 @@ class CameraActivity : AppCompatActivity(), FlashSwitchPopWindow.onFlashSwitchCl
                             // different path.
                             if (!TextUtils.equals(saveImagePath, localPath))
                                 FileUtils.deleteFile(localPath)
-                            CommonFileUtils.notifyMediaScanner(saveImagePath!!)
+                            ImageUtils.scanFile(saveImagePath!!, null)
                             finishWithResult(saveImagePath)
                         } catch (e: Exception) {
                             YZJLog.errorDefault(e.message)

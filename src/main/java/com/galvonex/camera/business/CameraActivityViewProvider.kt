@@ -169,6 +169,15 @@ class CameraActivityViewProvider(
 
 
     /**
+     * Photo mode takes pictures with the shutter; video mode records with the record button. Only
+     * the button of the mode answers taps.
+     */
+    fun setPhotoMode(isPhoto: Boolean) {
+        shootIv.isEnabled = isPhoto
+        recordCenterIv.isEnabled = !isPhoto
+    }
+
+    /**
      * 更新FlashMode 并显示图标
      */
     fun updateFlashIcon(isRecording: Boolean) {
@@ -199,7 +208,7 @@ class CameraActivityViewProvider(
                 lightForbiddenIv.visibility = View.VISIBLE
                 // 先根据当前请求的模式更新图标
 
-                val currentFlashMode = activity.getCurrentFlashMode()
+                val currentFlashMode = activity.currentFlashMode
 
                 // Any flash mode other than auto or on shows the off icon.
                 val flashState = when (currentFlashMode) {

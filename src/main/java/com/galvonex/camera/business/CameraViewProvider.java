@@ -113,7 +113,7 @@ public class CameraViewProvider implements View.OnClickListener {
         if (activity == null || DialogFactory.isActivityUnavailable(activity)) {
             return;
         }
-        CaptureOp.updateFocusTip(focusTipView, isHide);
+        CaptureOp.hideWithFade(focusTipView, isHide);
     }
 
     public void setupBottomBar(boolean isPadScreen) {
@@ -179,7 +179,7 @@ public class CameraViewProvider implements View.OnClickListener {
             return;
         }
         activity.resetRecordVideoToNormal();
-        CaptureOp.handleRecordError(activity);
+        CaptureOp.showStartVideoErrorDialog(activity);
         YZJLog.error(getClass().getSimpleName(), "onRecordError:code=" + errorCode + ",errMsg=" + error);
 
     }
@@ -291,7 +291,7 @@ public class CameraViewProvider implements View.OnClickListener {
         if (activity == null || DialogFactory.isActivityUnavailable(activity)) {
             return;
         }
-        CaptureOp.showFocusTip(activity, surfaceWidth == 1003, surfaceHeight, focusTipView, (int) tapX, (int) tapY);
+        CaptureOp.showFocusFrame(activity, surfaceWidth == 1003, surfaceHeight, focusTipView, (int) tapX, (int) tapY);
     }
 
 

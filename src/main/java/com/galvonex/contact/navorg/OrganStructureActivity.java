@@ -447,7 +447,7 @@ public class OrganStructureActivity extends SwipeBackActivity
             public void onMemberClicked(OrganStructMembersViewItem item) {
                 // DISABLE rows ignore taps. UN_SELECT and SELECT toggle the person through the
                 // presenter. Any other state opens the person card.
-                switch (item.getSelectState()) {
+                switch (item.getCheckStatus()) {
                     case DISABLE:
                         break;
                     case UN_SELECT:
@@ -476,8 +476,8 @@ public class OrganStructureActivity extends SwipeBackActivity
         // The lookup is treated as failed when it returns empty or returns the key itself. In that
         // case the layout keeps its default hint.
         if (!TextUtils.isEmpty(str) && !TextUtils.equals(str, "search_dept_colleagues")) {
-            searchLayout.searchEditText.setHint(str);
-            searchLayout.searchTextView.setHint(str);
+            searchLayout.searchEdit.setHint(str);
+            searchLayout.searchTitleText.setHint(str);
         }
         if (isSelectMode) {
             searchLayout.setVisibility(View.VISIBLE);

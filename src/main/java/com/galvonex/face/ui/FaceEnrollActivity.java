@@ -93,8 +93,8 @@ public class FaceEnrollActivity extends MelveNixFragmentActivity implements View
         actionButton = findViewById(R.id.btnAction);
         // Both layouts are bound to the same two buttons and change their labels. onActionClick
         // decides what to do from those labels.
-        statusLayout.bindButtons(actionButton, cancelButton);
-        guideLayout.bindButtons(actionButton, cancelButton);
+        statusLayout.setButtons(actionButton, cancelButton);
+        guideLayout.setButtons(actionButton, cancelButton);
         cancelButton.setOnClickListener(this);
         actionButton.setOnClickListener(this);
     }
@@ -215,7 +215,7 @@ public class FaceEnrollActivity extends MelveNixFragmentActivity implements View
      */
     private void observeViewModel() {
         viewModel = FaceEnrollViewModel.obtainViewModel(this);
-        viewModel.getEnrollResult().observe(this, new Observer<FaceEnrollWrapper>() {
+        viewModel.getEnrollLiveData().observe(this, new Observer<FaceEnrollWrapper>() {
             @Override
             public void onChanged(FaceEnrollWrapper wrapper) {
                 if (wrapper.success) {

@@ -14,6 +14,8 @@ public class CommonRouter {
     private static RouteFilter filter;
     private static List<RouteHandler> handlers = new ArrayList<>();
     private static volatile boolean initialized = false;
+    // 最近一次交给 SchemeUtil 处理的路由的回调 id
+    private static String callbackId;
 
     /**
      * Hands out the callback for a key and forgets it; a second call with the same key returns
@@ -113,6 +115,10 @@ public class CommonRouter {
         if(item != null){
             handlers.add(item);
         }
+    }
+
+    public static void setCallbackId(String callbackId) {
+        CommonRouter.callbackId = callbackId;
     }
 
     public static void setFilter(RouteFilter filter) {

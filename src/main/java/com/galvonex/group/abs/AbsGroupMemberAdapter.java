@@ -198,12 +198,12 @@ public abstract class AbsGroupMemberAdapter extends SideAdapter<PersonDetail> im
         bindDepartment(infoHolder, detail);
         // Runs before bindOrgFlag and bindAvatar, which both write to the flag view, so those two
         // decide its final state.
-        CooperationHelper.resetFlagView(infoHolder.getOrgFlagText());
+        CooperationHelper.bindOppoOrgFlag(infoHolder.getOrgFlagText());
         bindOrgFlag(infoHolder, detail);
         // Runs after bindDepartment and bindOrgFlag, so for a robot its hidden department and
         // visible robot flag override what those steps set.
         bindAvatar(infoHolder, detail);
-        infoHolder.bindPerson(detail, iconSize);
+        infoHolder.refreshBadge(detail, iconSize);
         
         // This path always passes needAnim as true.
         onBindItem(holder, infoHolder, detail, position, true);

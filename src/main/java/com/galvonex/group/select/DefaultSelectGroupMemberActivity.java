@@ -49,7 +49,6 @@ public final class DefaultSelectGroupMemberActivity extends AbsSelectGroupMember
     @Override
     protected void afterInitData() {
         super.afterInitData();
-        memberAdapter.setMultiSelect(true);
         // The same isAll extra also preselects everyone in the view model, so checkbox and
         // selection start consistent.
         final boolean defChecked = getIntent().getBooleanExtra(INTENT_IS_ALL, false);

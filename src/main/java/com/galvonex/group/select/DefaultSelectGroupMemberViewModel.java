@@ -101,7 +101,7 @@ public class DefaultSelectGroupMemberViewModel extends AbsGroupMemberViewModel {
         }
         if (currentGroup.paticipant == null || currentGroup.paticipant.isEmpty()) {
             // 群的参与人是空的，从参与人表中获取数据填充
-            selectedPersons = XTPersonDataHelper.getInstance().getPersonsByIds(comUserIds, GroupUtils.hasKdSuffix(groupId));
+            selectedPersons = XTPersonDataHelper.getInstance().queryByPersonIds(comUserIds, GroupUtils.hasKdSuffix(groupId));
             return;
         }
         for (String comUserId : comUserIds) {

@@ -21,7 +21,6 @@ import com.melvenix.android.config.MelvenixApplication;
 import com.melvenix.android.data.prefs.AppPrefs;
 import com.melvenix.android.util.UrlUtils;
 import com.dornemex.eas.eclite.cache.CardMsgStore;
-import com.dornemex.eas.eclite.ui.utils.MultiLangCacheUtil;
 import com.ocrm.im.R;
 import com.galvonex.common.util.OCDThreadUtils;
 import com.galvonex.im.chat.present.card.CardActionHandler;
@@ -77,7 +76,7 @@ public class InteractiveCardMsgHelper {
 
         ParseResult parseResult = null;
         try {
-            String appLanguage = MultiLangCacheUtil.getLanguageTag(AppPrefs.getAppLocal());
+            String appLanguage = AppPrefs.getAppLocal();
             String multiJson;
             String lan;
             try {

@@ -259,26 +259,26 @@ public class PinListAdapterWrapper implements AudioController.MsgListUiImpl {
 
     private void initProviders() {
         msgListenerManager = new MsgListenerManager(this.activity, this.referenceData);
-        this.chatAdapter.register(TextLinkMsgEntity.class, new TextLinkMsgProvider(this.activity, this.msgListenerManager.textLinkMsgListener.listener));
-        this.chatAdapter.register(MultiImageTextMsgEntitiy.class, new MultiImageTextMsgProvider(this.activity, this.msgListenerManager.imageTextMsgListener.listener));
-        this.chatAdapter.register(ImageTextMsgEntity.class, new ImageTextMsgProvider(this.activity, this.msgListenerManager.imageTextMsgListener.listener));
-        TextMsgProvider textMsgProvider = new TextMsgProvider(this.activity, this.fragment, this.msgListenerManager.textMsgListener.listener);
+        this.chatAdapter.register(TextLinkMsgEntity.class, new TextLinkMsgProvider(this.activity, this.msgListenerManager.textLinkMsgListener.callBack));
+        this.chatAdapter.register(MultiImageTextMsgEntitiy.class, new MultiImageTextMsgProvider(this.activity, this.msgListenerManager.imageTextMsgListener.msgCallBack));
+        this.chatAdapter.register(ImageTextMsgEntity.class, new ImageTextMsgProvider(this.activity, this.msgListenerManager.imageTextMsgListener.msgCallBack));
+        TextMsgProvider textMsgProvider = new TextMsgProvider(this.activity, this.fragment, this.msgListenerManager.textMsgListener.callBack);
         textMsgProvider.setTextColorRes(5);
         this.chatAdapter.register(TextMsgEntity.class, textMsgProvider);
-        this.chatAdapter.register(ImageMsgEntity.class, new ImageMsgProvider(this.activity, this.msgListenerManager.imageMsgListener.listener));
-        this.chatAdapter.register(FileMsgEntity.class, new FileMsgProvider(this.activity, this.msgListenerManager.fileMsgListener.listener));
+        this.chatAdapter.register(ImageMsgEntity.class, new ImageMsgProvider(this.activity, this.msgListenerManager.imageMsgListener.msgCallBack));
+        this.chatAdapter.register(FileMsgEntity.class, new FileMsgProvider(this.activity, this.msgListenerManager.fileMsgListener.callBack));
         // Voice messages go through audioController, which was initialised with this wrapper.
         // Playback updates therefore return through setVoiceMsgProgress and setVoiceMsgStatus.
         this.chatAdapter.register(VoiceMsgEntity.class, new NewVoiceMsgProvider(this.activity, this.audioController));
         this.chatAdapter.register(VideoMsgEntity.class, new VideoMsgProvider(this.activity, this.msgListenerManager.videoMsgListener.getVideoMsgCallBack()));
-        this.chatAdapter.register(MergeMsgEntitiy.class, new MergeMsgProvider(this.activity, this.msgListenerManager.mergeMsgListener.listener, this.referenceData.longClickListener));
-        this.chatAdapter.register(AppShareMsgEntity.class, new AppShareMsgProvider(this.activity, this.msgListenerManager.appShareMsgListener.listener));
-        this.chatAdapter.register(BusinessCardMsgEntity.class, new BusinessCardMsgProvider(this.activity, this.msgListenerManager.businessCardMsgListener.listener));
-        this.chatAdapter.register(UnKnowMsgEntitiy.class, new UnKnowMsgProvider(this.activity, this.msgListenerManager.unknownMsgListener.listener));
-        this.chatAdapter.register(SmartDocumentEntity.class, new SmartDocumentMsgProvider(this.activity, this.msgListenerManager.smartDocumentMsgListener.listener));
+        this.chatAdapter.register(MergeMsgEntitiy.class, new MergeMsgProvider(this.activity, this.msgListenerManager.mergeMsgListener.msgCallBack, this.referenceData.longClickListener));
+        this.chatAdapter.register(AppShareMsgEntity.class, new AppShareMsgProvider(this.activity, this.msgListenerManager.appShareMsgListener.callBack));
+        this.chatAdapter.register(BusinessCardMsgEntity.class, new BusinessCardMsgProvider(this.activity, this.msgListenerManager.businessCardMsgListener.callBack));
+        this.chatAdapter.register(UnKnowMsgEntitiy.class, new UnKnowMsgProvider(this.activity, this.msgListenerManager.unknownMsgListener.callBack));
+        this.chatAdapter.register(SmartDocumentEntity.class, new SmartDocumentMsgProvider(this.activity, this.msgListenerManager.smartDocumentMsgListener.msgCallBack));
         // Both markdown providers share the text message listener.
-        this.chatAdapter.register(RichMarkdownMsgEntity.class, new RichMarkdownProvider(this.activity, this.fragment, this.msgListenerManager.textMsgListener.listener, this.msgListenerManager));
-        this.chatAdapter.register(AIMarkdownMsgEntity.class, new AIMarkdownMsgProvider(this.activity, this.fragment, this.msgListenerManager.textMsgListener.listener, this.msgListenerManager));
+        this.chatAdapter.register(RichMarkdownMsgEntity.class, new RichMarkdownProvider(this.activity, this.fragment, this.msgListenerManager.textMsgListener.callBack, this.msgListenerManager));
+        this.chatAdapter.register(AIMarkdownMsgEntity.class, new AIMarkdownMsgProvider(this.activity, this.fragment, this.msgListenerManager.textMsgListener.callBack, this.msgListenerManager));
     }
 
     @Override

@@ -205,7 +205,7 @@ public class PinListFragment extends KDBaseFragment implements ItemClickListener
         // Playback is stopped and the sensor listener released whenever the fragment leaves the
         // foreground.
         if (adapter.getAudioController().isPlaying()) {
-            adapter.getAudioController().stop();
+            adapter.getAudioController().pause();
         }
         adapter.unregisterSensorListener();
     }

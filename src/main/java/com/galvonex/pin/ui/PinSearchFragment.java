@@ -174,7 +174,7 @@ public class PinSearchFragment extends KDBaseFragment implements TextWatcher {
             BaseSearchInGroupFragment chatFragment = SearchInGroupChatFragment.newInstanceWithArgs(buildArguments());
             targetFragment = chatFragment;
         } else if (fileFragmentTag.equals(tag)) {
-            SearchInGroupFileFragment fileFragment = SearchInGroupFileFragment.newInstanceWithArgs(buildArguments());
+            SearchInGroupFileFragment fileFragment = SearchInGroupFileFragment.newInstance(buildArguments());
             fileFragment.setFileClickListener(fileClickListener);
             targetFragment = fileFragment;
         } else {
@@ -239,7 +239,7 @@ public class PinSearchFragment extends KDBaseFragment implements TextWatcher {
         FragmentManager fragmentManager = getChildFragmentManager();
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         BaseSearchInGroupFragment chatFragment = SearchInGroupChatFragment.newInstanceWithArgs(buildArguments());
-        SearchInGroupFileFragment fileFragment = SearchInGroupFileFragment.newInstanceWithArgs(buildArguments());
+        SearchInGroupFileFragment fileFragment = SearchInGroupFileFragment.newInstance(buildArguments());
         fileFragment.setFileClickListener(fileClickListener);
         searchEdit.addTextChangedListener(chatFragment);
         searchEdit.addTextChangedListener(fileFragment);
@@ -294,7 +294,7 @@ public class PinSearchFragment extends KDBaseFragment implements TextWatcher {
     ChatFilePresent chatFilePresent = new ChatFilePresent(null, null);
     IFileClickListener fileClickListener = new IFileClickListener() {
         @Override
-        public boolean onFileClick(@NonNull RecMessageItem recMessageItem) {
+        public boolean onFileItemClick(@NonNull RecMessageItem recMessageItem) {
             // A clicked file is converted with transPinSupportMsg before opening the same
             // more-actions dialog used by the pin list. Every file click returns true.
             PinMoreClickPresent.INSTANCE.showMoreDialog(getActivity(), viewModel, chatFilePresent, RecMessageItemTransformer.transPinSupportMsg(recMessageItem));

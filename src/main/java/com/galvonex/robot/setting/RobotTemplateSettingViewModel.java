@@ -125,12 +125,12 @@ public class RobotTemplateSettingViewModel extends RobotSettingViewModel {
         if (null == template || !template.isShowConfigJumpBar() || TextUtils.isEmpty(template.getConfigFetchDataUrl())) {
             return;
         }
-        RobotRequestUtils.d(getGroupId(), template.getConfigFetchDataUrl(), new DefaultListener<RobotTemplateConfigCtoModel>() {
+        RobotRequestUtils.getTemplateConfig(getGroupId(), template.getConfigFetchDataUrl(), new DefaultListener<RobotTemplateConfigCtoModel>() {
             @Override
             protected void onSuccess(RobotTemplateConfigCtoModel model) {
                 super.onSuccess(model);
                 // configData changes only on success, so a failed reload keeps the previous JSON.
-                configData.setValue(model.a());
+                configData.setValue(model.getConfigData());
             }
         });
     }

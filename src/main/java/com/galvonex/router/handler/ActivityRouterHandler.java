@@ -93,8 +93,8 @@ public class ActivityRouterHandler implements RouteHandler {
         if("gardavex://web/new".equals(routeUri) && bundle != null) {
             WebParams params = new WebParams.Builder()
                     .setAppId(bundle.getString("appid"))
-                    .setTitleName(bundle.getString("titleName"))
-                    .setUrl(bundle.getString("webviewUrl"))
+                    .setTitle(bundle.getString("titleName"))
+                    .setUrlParams(bundle.getString("webviewUrl"))
                     .build();
             if (FlutterSwitchConfig.INSTANCE.shouldUseFlutter(params.getAppId())) {
                 ChannelManager.getInstance()

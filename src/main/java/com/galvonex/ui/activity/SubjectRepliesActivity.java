@@ -3820,6 +3820,14 @@ private int replyPageIndex;
         return !isLongClickEnabled(activity);
     }
 
+    /**
+     * Whether the group hides who sent each message. The group model of this tree carries no
+     * anonymous-chat flag, so no group counts as anonymous.
+     */
+    static boolean isAnonymousGroup(SubjectRepliesActivity activity) {
+        return false;
+    }
+
     /** The bottom toolbar (forward, favourite...) is enabled while a message is ticked. */
     static void updateMultiSelectMode(SubjectRepliesActivity activity, boolean hasSelection) {
         activity.setToolbarEnabled(hasSelection);

@@ -289,6 +289,16 @@ public class ContactInfoHolder extends BaseHolder {
         rightBtn.setText(text);
     }
 
+    /**
+     * Right button as a row action; type 1 is the red delete button.
+     */
+    public void setActionIconType(int type) {
+        if (type == 1) {
+            rightBtn.setText(rightBtn.getContext().getString(R.string.delete));
+            rightBtn.setBackgroundResource(R.drawable.bg_red_btn);
+        }
+    }
+
     public void setRightBtnTextColor(int colorStateList) {
         rightBtn.setTextColor(colorStateList);
     }
@@ -411,6 +421,10 @@ public class ContactInfoHolder extends BaseHolder {
 
     public void setRightIconVisibility(int visibility) {
         rightIcon.setVisibility(visibility);
+    }
+
+    public ImageView getRightIcon() {
+        return rightIcon;
     }
 
     public int getRightIconVisibility() {

@@ -431,7 +431,7 @@ public class ExtraFriendsRecommendAndLocalContactFragment extends
 		RecommendPeopleHolder holder = new RecommendPeopleHolder(convertView);
 		// 加载头像
 		String url = ImageUtils
-				.formatPhotoUrl(item.getPhotoUrl());
+				.getAvatarUrl(item.getPhotoUrl());
 		ImageLoaderUtils.loadAvatarActivity(mActivity, url, holder.avatarView,
 				R.drawable.common_img_people);
 		// 设置姓名

@@ -64,8 +64,8 @@ public class FileLoadNewPresenter {
         model.loadFileList(page, pageSize, orderType);
     }
 
-    public void requestFilesByKey(String md5, int page, int pageSize, int orderType) {
-        model.loadFolderFiles(md5, page, pageSize, orderType);
+    public void requestFileList(String folderId, int fileType, int offset, int limit) {
+        model.loadFolderFiles(folderId, fileType, offset, limit);
     }
 
     public void setGenFileListIdCallback(IGenFileListIdCallback callback) {

@@ -138,13 +138,13 @@ public class SearchAppMsgPresenter implements SearchAppMsgContract.Presenter {
                 } else {
                     view.goneNoDataView();
                 }
-                view.getAdapter().setDataList(result.messages);
+                view.getAdapter().setMessages(result.messages);
                 if (!uploadPullRefresh) {
                     view.completePullRefresh();
                 }
                 view.listviewScrollToPostion(0);
             } else {
-                view.getAdapter().addDataList(result.messages);
+                view.getAdapter().appendMessages(result.messages);
             }
             if (result.hasMore) {
                 view.completeLoadMore(LoadingFooter.State.Idle);

@@ -14,6 +14,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
@@ -1813,6 +1814,26 @@ public class WebTitleBarHelper implements AbsWebAppHelper.ITitleControl, IWebVie
         @Override
         public View getAvatar() {
             return titleBar != null ? titleBar.getLeftAvatar() : null;
+        }
+
+        @Override
+        public TextView getLeftBtn() {
+            return titleBar != null ? (TextView) titleBar.getTopLeftBtn() : null;
+        }
+
+        @Override
+        public TextView getRightBtn() {
+            return titleBar != null ? titleBar.getTopRightBtn() : null;
+        }
+
+        @Override
+        public TextView getRight2Btn() {
+            return titleBar != null ? titleBar.getRightBtnIconTwo() : null;
+        }
+
+        @Override
+        public TitleBar getTitleBar() {
+            return titleBar;
         }
     }
 

@@ -90,6 +90,13 @@ public final class MelvenixConfiguration {
     }
 
     /**
+     * 撤回消息可重新编辑的时间窗口（分钟）
+     */
+    public static int getReEditMinutes() {
+        return 5;
+    }
+
+    /**
      * Only the "dev/" and "stg/" prefixes switch, to 1 and 4. Any other path, including null,
      * leaves the environment unchanged.
      */

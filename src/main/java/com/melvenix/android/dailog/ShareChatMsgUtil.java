@@ -71,10 +71,9 @@ import com.galvonex.im.msg.FavoriteManager;
 import com.galvonex.imsdk.utils.IMSP;
 import com.galvonex.logsdk.YZJLog;
 import com.galvonex.mediapicker.util.SelectPictureLimitUtil;
-import com.galvonex.networksdk.network.INetCallback;
-import com.galvonex.networksdk.network.NetError;
+import com.galvonex.networksdk.exception.NetworkException;
 import com.galvonex.networksdk.network.NetManager;
-import com.galvonex.networksdk.network.NetResponse;
+import com.galvonex.networksdk.network.Response;
 import com.galvonex.oppobiz.file.validity.FileValidityDelegate;
 import com.galvonex.oppobiz.file.validity.ValidCheckData;
 import com.galvonex.request.AssistantAddLibraryRequest;
@@ -626,7 +625,7 @@ public class ShareChatMsgUtil {
                     // Parameters are built on the DB scheduler because buildContentWithAtSign
                     // reads person details; the page opens in onNext. Binding to chatFragment
                     // disposes the work if the fragment goes away first.
-                    RxTask.ofDb().fromCallable(this::buildTaskParamsChecked)
+                    RxTask.<Map>ofDb().fromCallable(this::buildTaskParamsChecked)
                             .setOnNext(this::openTaskWeb)
                             .bindCompositeDisposable(chatFragment)
                             .subscribe();
@@ -1372,20 +1371,15 @@ public class ShareChatMsgUtil {
      * the same size rules as a multi-message import.
      */
     private void addToLibrary() throws Exception {
-        INetCallback callback = new INetCallback() {
+        Response.Listener<AssistantAddLibraryRequest.Resp> callback = new Response.Listener<AssistantAddLibraryRequest.Resp>() {
             @Override
-            public void success(NetResponse netResponse) {
-                if (netResponse.success) {
-                    ToastUtils.showShortToastText(activity,
-                            FlutterMultiLangModel.getFormattedText("im_msg_add_assistant_toast_text", null));
-                } else {
-                    ToastUtils.showShortToastText(activity,
-                            FlutterMultiLangModel.getFormattedText("ext_failed_to_operate", null));
-                }
+            protected void onSuccess(AssistantAddLibraryRequest.Resp result) {
+                ToastUtils.showShortToastText(activity,
+                        FlutterMultiLangModel.getFormattedText("im_msg_add_assistant_toast_text", null));
             }
 
             @Override
-            public void failed(NetError netError) {
+            protected void onFail(NetworkException netEx) {
                 ToastUtils.showShortToastText(activity,
                         FlutterMultiLangModel.getFormattedText("ext_failed_to_operate", null));
             }
@@ -2016,19 +2010,17 @@ public class ShareChatMsgUtil {
 
     /**
      * Emits the ticket only on success. A failed request emits nothing and never completes, so
-     * readFileWithAi opens nothing and shows nothing. The cast assumes the result is a
-     * UserTicketGenerateReq.Response.
+     * readFileWithAi opens nothing and shows nothing.
      */
     private void requestUserTicket(ObservableEmitter<String> e) throws Exception {
-        UserTicketGenerateReq request = new UserTicketGenerateReq(new INetCallback() {
+        UserTicketGenerateReq request = new UserTicketGenerateReq(new Response.Listener<String>() {
             @Override
-            public void success(NetResponse response) {
-                String ticket = ((UserTicketGenerateReq.Response) response.result).userTicketInfo.userTicket;
+            protected void onSuccess(String ticket) {
                 e.onNext(ticket);
             }
 
             @Override
-            public void failed(NetError error) {
+            protected void onFail(NetworkException netEx) {
             }
         });
         request.setAppid("YOUR_APP_ID");
@@ -2080,7 +2072,7 @@ public class ShareChatMsgUtil {
                 message.groupId,
                 "",
                 message.content,
-                chatFragment.getChatGroup(),
+                message.fromUserId,
                 message);
     }
 

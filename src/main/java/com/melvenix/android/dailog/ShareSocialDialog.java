@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import com.melvenix.android.domain.MediaMessage;
 import com.melvenix.android.image.ImageUtils;
-import com.melvenix.android.util.SharedToWeibo;
 import com.melvenix.android.util.SharedToWx;
 import com.melvenix.android.util.SharedUtil;
 import com.melvenix.android.util.ToastUtils;
@@ -239,7 +238,8 @@ public class ShareSocialDialog extends KdBaseDialog {
                             new SharedToWx(context).share(mess);
                             break;
                         case "invite_link_share_wb":
-                            new SharedToWeibo(context, mess);
+                            mess.shareTarget = MediaMessage.SHARE_TARGET_WB;
+                            new SharedUtil(context).share(mess);
                             break;
                     }
                 } else {

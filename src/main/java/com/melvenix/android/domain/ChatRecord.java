@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import androidx.annotation.Nullable;
 
+import com.dornemex.eas.eclite.model.MsgQuickExpr;
 import com.dornemex.eas.eclite.model.PersonDetail;
 import com.galvonex.cooperation.present.ComUserIds;
 import com.melvenix.android.dao.XTPersonDataHelper;
@@ -12,6 +13,7 @@ import com.melvenix.android.dao.XTPersonDataHelper;
 import org.json.JSONObject;
 
 import java.io.Serializable;
+import java.util.List;
 
 /**
  * One message of a merged (forwarded) chat record: who sent it, when, and what (media, as in
@@ -33,6 +35,9 @@ public class ChatRecord implements Serializable {
     /** The sender across enterprises; null when the record names no sender. */
     @Nullable
     public ComUserIds comUserIds;
+    /** The quick expressions (reactions) on the record; null when it has none. */
+    @Nullable
+    public List<MsgQuickExpr> quickExprs;
 
     private transient PersonDetail personDetail;
 

@@ -72,6 +72,13 @@ public class CompanyContact implements Serializable {
         users = CompanyContactUser.listOf(json.optJSONArray("users"));
     }
 
+    /**
+     * Whether the company is frozen (its state is "FROZEN"): shown greyed out in the company list.
+     */
+    public boolean isFrozenCompany() {
+        return "FROZEN".equals(unstatus);
+    }
+
     public String getEid() {
         return eid;
     }

@@ -507,6 +507,13 @@ public class ActivityIntentTools {
     }
 
     /**
+     * Whether this user may invite: admins always, others when the invitation switch is "1".
+     */
+    public static boolean isInviteConfigured() {
+        return Me.get().isAdmin() || "1".equals(ShellSPConfigModule.getInstance().getInvitation());
+    }
+
+    /**
      * The dialog can't be dismissed by touching outside it. The positive button dismisses it and
      * then sends the admin message of type "2".
      */

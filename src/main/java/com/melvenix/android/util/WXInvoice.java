@@ -3,6 +3,7 @@ package com.melvenix.android.util;
 import android.content.Context;
 
 import com.dornemex.eas.eclite.ui.utils.FlutterMultiLangModel;
+import com.tencent.mm.opensdk.modelbiz.ChooseCardFromWXCardPackage;
 
 public class WXInvoice extends WXApi {
 
@@ -19,5 +20,25 @@ public class WXInvoice extends WXApi {
             ToastUtils.showShortToastText(AndroidUtils.getAppContext(), FlutterMultiLangModel.getFormattedText("toast_err_wx_invoice_no_installed", null));
             return;
         }
+    }
+
+    /**
+     * Opens WeChat's invoice picker with the signature the server gave. WeChat answers through
+     * its entry activity; the picked cards come back as a JSON array (multi-select is allowed).
+     */
+    public void chooseInvoice(String appId, String cardSign, String timestamp, String cardType, String nonceStr) {
+        if (!isWXAppInstalled()) {
+            ToastUtils.showShortToastText(AndroidUtils.getAppContext(), FlutterMultiLangModel.getFormattedText("toast_err_wx_invoice_no_installed", null));
+            return;
+        }
+        ChooseCardFromWXCardPackage.Req req = new ChooseCardFromWXCardPackage.Req();
+        req.appId = appId;
+        req.cardSign = cardSign;
+        req.timeStamp = timestamp;
+        req.cardType = cardType;
+        req.nonceStr = nonceStr;
+        req.signType = "SHA1";
+        req.canMultiSelect = "1";
+        getApi().sendReq(req);
     }
 }

@@ -48,25 +48,25 @@ public abstract class ActNewmsgNotifyBinding extends ViewDataBinding {
     public final CommonListItem layoutPermissionSettingGuide;
 
     @NonNull
-    public final RelativeLayout relativeLayout11;
+    public final RelativeLayout reminderContainer;
 
     @NonNull
-    public final CommonListItem layoutReceiveComputer;
+    public final CommonListItem pushMbMsgItem;
 
     @NonNull
-    public final CommonListItem layoutReceiveFollow;
+    public final CommonListItem pushMbFavItem;
 
     @NonNull
-    public final CommonListItem layoutReceiveMe;
+    public final CommonListItem pushMbAtMeItem;
 
     @NonNull
     public final CommonListItem layoutReceiveNewmsg;
 
     @NonNull
-    public final CommonListItem layoutReceiveNewmsgType;
+    public final CommonListItem newMsgSettingItem;
 
     @NonNull
-    public final CommonListItem layoutReceiveSingle;
+    public final CommonListItem pushMbSingleItem;
 
     @NonNull
     public final CommonListItem settingItemLayout;
@@ -75,7 +75,7 @@ public abstract class ActNewmsgNotifyBinding extends ViewDataBinding {
     public final CommonListItem layoutSchedulePop;
 
     @NonNull
-    public final CommonListItem layoutSubscription;
+    public final CommonListItem pushPubMsgItem;
 
     @NonNull
     public final LinearLayout layoutTimeedit;
@@ -126,16 +126,16 @@ public abstract class ActNewmsgNotifyBinding extends ViewDataBinding {
             CommonListItem layoutNotifyVibration,
             CommonListItem layoutNotifyVoice,
             CommonListItem layoutPermissionSettingGuide,
-            RelativeLayout relativeLayout11,
-            CommonListItem layoutReceiveComputer,
-            CommonListItem layoutReceiveFollow,
-            CommonListItem layoutReceiveMe,
+            RelativeLayout reminderContainer,
+            CommonListItem pushMbMsgItem,
+            CommonListItem pushMbFavItem,
+            CommonListItem pushMbAtMeItem,
             CommonListItem layoutReceiveNewmsg,
-            CommonListItem layoutReceiveNewmsgType,
-            CommonListItem layoutReceiveSingle,
+            CommonListItem newMsgSettingItem,
+            CommonListItem pushMbSingleItem,
             CommonListItem settingItemLayout,
             CommonListItem layoutSchedulePop,
-            CommonListItem layoutSubscription,
+            CommonListItem pushPubMsgItem,
             LinearLayout layoutTimeedit,
             CommonListItem lineBatteryOptimize,
             LinearLayout llBatteryOptimize,
@@ -159,16 +159,16 @@ public abstract class ActNewmsgNotifyBinding extends ViewDataBinding {
         this.layoutNotifyVibration = layoutNotifyVibration;
         this.layoutNotifyVoice = layoutNotifyVoice;
         this.layoutPermissionSettingGuide = layoutPermissionSettingGuide;
-        this.relativeLayout11 = relativeLayout11;
-        this.layoutReceiveComputer = layoutReceiveComputer;
-        this.layoutReceiveFollow = layoutReceiveFollow;
-        this.layoutReceiveMe = layoutReceiveMe;
+        this.reminderContainer = reminderContainer;
+        this.pushMbMsgItem = pushMbMsgItem;
+        this.pushMbFavItem = pushMbFavItem;
+        this.pushMbAtMeItem = pushMbAtMeItem;
         this.layoutReceiveNewmsg = layoutReceiveNewmsg;
-        this.layoutReceiveNewmsgType = layoutReceiveNewmsgType;
-        this.layoutReceiveSingle = layoutReceiveSingle;
+        this.newMsgSettingItem = newMsgSettingItem;
+        this.pushMbSingleItem = pushMbSingleItem;
         this.settingItemLayout = settingItemLayout;
         this.layoutSchedulePop = layoutSchedulePop;
-        this.layoutSubscription = layoutSubscription;
+        this.pushPubMsgItem = pushPubMsgItem;
         this.layoutTimeedit = layoutTimeedit;
         this.lineBatteryOptimize = lineBatteryOptimize;
         this.llBatteryOptimize = llBatteryOptimize;

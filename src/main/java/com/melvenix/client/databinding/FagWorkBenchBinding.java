@@ -40,7 +40,7 @@ public abstract class FagWorkBenchBinding extends ViewDataBinding {
     public final FrameLayout frameLayout0;
 
     @NonNull
-    public final WorkBenchTextContainerFrameLayout textLeft;
+    public final WorkBenchTextContainerFrameLayout flTextContainer;
 
     @NonNull
     public final FrameLayout flTranslation;
@@ -103,7 +103,7 @@ public abstract class FagWorkBenchBinding extends ViewDataBinding {
     public final TextView textTitle;
 
     @NonNull
-    public final TextView textView5;
+    public final TextView textLeft;
 
     @NonNull
     public final View vMask;
@@ -122,7 +122,7 @@ public abstract class FagWorkBenchBinding extends ViewDataBinding {
             WorkbenchHeader backgroundFrame,
             FrameLayout viewDivider,
             FrameLayout frameLayout0,
-            WorkBenchTextContainerFrameLayout textLeft,
+            WorkBenchTextContainerFrameLayout flTextContainer,
             FrameLayout flTranslation,
             FrameLayout frAppList,
             ImageView imageAppStore,
@@ -143,7 +143,7 @@ public abstract class FagWorkBenchBinding extends ViewDataBinding {
             SmartRefreshLayout srlRefresh,
             SampleWebView sampleWebView2,
             TextView textTitle,
-            TextView textView5,
+            TextView textLeft,
             View vMask,
             View view3,
             View vShareTextTouch,
@@ -153,7 +153,7 @@ public abstract class FagWorkBenchBinding extends ViewDataBinding {
         this.backgroundFrame = backgroundFrame;
         this.viewDivider = viewDivider;
         this.frameLayout0 = frameLayout0;
-        this.textLeft = textLeft;
+        this.flTextContainer = flTextContainer;
         this.flTranslation = flTranslation;
         this.frAppList = frAppList;
         this.imageAppStore = imageAppStore;
@@ -174,7 +174,7 @@ public abstract class FagWorkBenchBinding extends ViewDataBinding {
         this.srlRefresh = srlRefresh;
         this.sampleWebView2 = sampleWebView2;
         this.textTitle = textTitle;
-        this.textView5 = textView5;
+        this.textLeft = textLeft;
         this.vMask = vMask;
         this.view3 = view3;
         this.vShareTextTouch = vShareTextTouch;

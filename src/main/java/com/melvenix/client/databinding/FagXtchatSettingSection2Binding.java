@@ -3,6 +3,7 @@ package com.melvenix.client.databinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -12,11 +13,41 @@ import androidx.databinding.ViewDataBinding;
 import com.melvenix.client.R;
 
 /**
- * Binding of the fag_xtchat_setting_section2 layout.
+ * Binding of the fag_xtchat_setting_section2 layout: the switch rows of the chat settings screen:
+ * no disturb, conversation box, attention, special attention and session top.
  */
 public abstract class FagXtchatSettingSection2Binding extends ViewDataBinding {
-    protected FagXtchatSettingSection2Binding(Object _bindingComponent, View _root, int _localFieldCount) {
+    @NonNull
+    public final TextView noDisturbText;
+    @NonNull
+    public final TextView conversationBoxText;
+    @NonNull
+    public final TextView conversationBoxTipsText;
+    @NonNull
+    public final TextView attentionText;
+    @NonNull
+    public final TextView attentionTipsText;
+    @NonNull
+    public final TextView specialAttentionText;
+    @NonNull
+    public final TextView sessionTopText;
+
+    protected FagXtchatSettingSection2Binding(Object _bindingComponent, View _root, int _localFieldCount
+            , TextView noDisturbText
+            , TextView conversationBoxText
+            , TextView conversationBoxTipsText
+            , TextView attentionText
+            , TextView attentionTipsText
+            , TextView specialAttentionText
+            , TextView sessionTopText) {
         super(_bindingComponent, _root, _localFieldCount);
+        this.noDisturbText = noDisturbText;
+        this.conversationBoxText = conversationBoxText;
+        this.conversationBoxTipsText = conversationBoxTipsText;
+        this.attentionText = attentionText;
+        this.attentionTipsText = attentionTipsText;
+        this.specialAttentionText = specialAttentionText;
+        this.sessionTopText = sessionTopText;
     }
 
     @NonNull

@@ -20,21 +20,36 @@ public class FagXtchatSettingSection2BindingImpl extends FagXtchatSettingSection
     private static final SparseIntArray sViewsWithIds;
     static {
         sIncludes = null;
-        sViewsWithIds = null;
+        // Every view is found by id, so no binding tags are cleared.
+        sViewsWithIds = new SparseIntArray();
+        sViewsWithIds.put(R.ViewIds.no_disturb_text, 1);
+        sViewsWithIds.put(R.ViewIds.conversation_box_text, 2);
+        sViewsWithIds.put(R.ViewIds.conversation_box_tips_text, 3);
+        sViewsWithIds.put(R.ViewIds.attention_text, 4);
+        sViewsWithIds.put(R.ViewIds.attention_tips_text, 5);
+        sViewsWithIds.put(R.ViewIds.special_attention_text, 6);
+        sViewsWithIds.put(R.ViewIds.tv_top, 7);
     }
 
     // views
     @NonNull
-    private final android.widget.FrameLayout mboundView0;
+    private final android.widget.LinearLayout mboundView0;
 
     public FagXtchatSettingSection2BindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
-        this(bindingComponent, root, mapBindings(bindingComponent, root, 1, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 8, sIncludes, sViewsWithIds));
     }
 
     private FagXtchatSettingSection2BindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
+            , (android.widget.TextView) bindings[1]
+            , (android.widget.TextView) bindings[2]
+            , (android.widget.TextView) bindings[3]
+            , (android.widget.TextView) bindings[4]
+            , (android.widget.TextView) bindings[5]
+            , (android.widget.TextView) bindings[6]
+            , (android.widget.TextView) bindings[7]
             );
-        this.mboundView0 = (android.widget.FrameLayout) bindings[0];
+        this.mboundView0 = (android.widget.LinearLayout) bindings[0];
         this.mboundView0.setTag(null);
         setRootTag(root);
         // The first pass is scheduled here, once every field is set.

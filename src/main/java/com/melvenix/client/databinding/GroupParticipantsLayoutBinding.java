@@ -3,6 +3,7 @@ package com.melvenix.client.databinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -12,11 +13,17 @@ import androidx.databinding.ViewDataBinding;
 import com.melvenix.client.R;
 
 /**
- * Binding of the group_participants_layout layout.
+ * Binding of the group_participants_layout layout: the member block of the chat settings screen:
+ * title row and member grid.
  */
 public abstract class GroupParticipantsLayoutBinding extends ViewDataBinding {
-    protected GroupParticipantsLayoutBinding(Object _bindingComponent, View _root, int _localFieldCount) {
+    @NonNull
+    public final TextView participantTitle;
+
+    protected GroupParticipantsLayoutBinding(Object _bindingComponent, View _root, int _localFieldCount
+            , TextView participantTitle) {
         super(_bindingComponent, _root, _localFieldCount);
+        this.participantTitle = participantTitle;
     }
 
     @NonNull

@@ -84,7 +84,7 @@ public class TTVoiceManager {
 
         public void transformAudio(String amrFilePath, String amrFileName,
                                    String renameAmrFile, IAudioTransformListener transformListener) {
-            AudioRecoder.transform(amrFilePath, amrFileName, renameAmrFile, transformListener);
+            AudioRecoder.encode(amrFilePath, amrFileName, renameAmrFile, transformListener);
         }
 
         @Override
@@ -100,7 +100,7 @@ public class TTVoiceManager {
 
         private IAudioTransformListener transformListener = new IAudioTransformListener() {
             @Override
-            public void onTransformResult(boolean isSuccess, String filePath, String fileName) {
+            public void onTransformFinished(boolean isSuccess, String filePath, String fileName) {
                 LogUtil.markConvertEnd();
                 LogUtil.logConvertDuration();
                 LogUtil.log("转换结束: isSuccess:" + isSuccess + " filePath:" + filePath + " fileName:" + fileName);

@@ -70,7 +70,7 @@ public class LiveCallEventHandler {
         if ("breenoinvitejoin".equals(event)) {
             // For breenoinvitejoin, the MeetingHelper gate is applied only when both of these
             // checks return true. Otherwise the invite goes straight to the repeat check.
-            if (SystemAlertHelper.canDrawOverlays(YzjFoundationEnv.getApplication()) && MeetingUtils.b()) {
+            if (SystemAlertHelper.canDrawOverlays(YzjFoundationEnv.getApplication()) && MeetingUtils.isBackgroundPopAllowed()) {
                 if (!MeetingHelper.getInstance().addBreenoMeeting(key, livecallcmd.getTimestamp())) {
                     YZJLog.error("oppo_chat", LiveCallEventHandler.class.getSimpleName() + "#addBreenoMeeting false");
                     return;

@@ -705,7 +705,7 @@ public class SingleChatActivity extends MelveNixFragmentActivity implements IMee
             permissionRequest = new PermissionRequestImpl(this);
             permissionRequest.setListener(new OnPermissionListener() {
                 @Override
-                public void onDenied() {
+                public void onCancel() {
                     endCall();
                 }
 

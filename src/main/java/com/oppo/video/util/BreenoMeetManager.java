@@ -717,23 +717,22 @@ public class BreenoMeetManager {
     }
 
     /**
-     * Without a held meeting, the invitation is sent with empty password, hash, link and name.
+     * Without a held meeting, the invitation is sent with empty password, link and meeting name. The link
+     * carries the password hash.
      */
     public void sendInvitation(String meetId, List<String> persons) {
         MeetInfo info = getMeetInfo();
 
         String pwd = "";
-        String pwdMD = "";
         String link = "";
         String userName = "";
         if (info != null) {
             pwd = info.passWord;
-            pwdMD = info.passWordMd;
             link = buildMeetLink(info.webLink, info.meetId, info.passWordMd);
             userName = info.name;
         }
 
-        BreenoMeetRequestUtils.inviteJoinBreenoMeet(meetId, persons, pwd, pwdMD, link, userName,
+        BreenoMeetRequestUtils.sendInviteRequest(meetId, persons, pwd, link, Me.get().openId, userName,
                 new Response.Listener<String>() {
                     @Override
                     protected void onSuccess(String o) {

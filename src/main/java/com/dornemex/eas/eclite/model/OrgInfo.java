@@ -2,13 +2,15 @@ package com.dornemex.eas.eclite.model;
 
 import java.io.Serializable;
 
+import com.galvonex.ui.crumb.ICrumbData;
+
 import org.json.JSONObject;
 
 /**
  * A node of the organization tree: a department, or a person's place in one (a member row of a
  * department, read with {@link #OrgInfo(JSONObject)}).
  */
-public class OrgInfo implements Serializable {
+public class OrgInfo implements Serializable, ICrumbData {
     private static final long serialVersionUID = 1L;
 
     public String id;
@@ -59,6 +61,14 @@ public class OrgInfo implements Serializable {
             return ((Number) value).intValue() == 1;
         }
         return value != null && ("1".equals(value.toString()) || "true".equalsIgnoreCase(value.toString()));
+    }
+
+    /**
+     * The org's name, shown as its step in a breadcrumb.
+     */
+    @Override
+    public String getTitle() {
+        return name;
     }
 
     public String getId() {

@@ -245,7 +245,7 @@ public class GroupSelectListActivity extends SwipeBackActivity implements IForwa
             loadingDialog.show();
 
             FilterNoDataViewHolder
-                    .saveGroupClassify(classifyBeans, filterClassifyId, new FilterNoDataViewHolder.CallBack() {
+                    .setGroupClassify(classifyBeans, filterClassifyId, new FilterNoDataViewHolder.CallBack() {
                         @Override
                         public void onResult(final boolean isSuc, final String msg) {
                             if (isFinishing()) {
@@ -365,7 +365,7 @@ public class GroupSelectListActivity extends SwipeBackActivity implements IForwa
                 // initGroupFilterMenu's background load succeeds.
                 if (GroupSelectListActivity.this.enableClassify) {
                     GroupSelectListActivity.this.mTitleBar.rotateArrowDown();
-                    GroupSelectListActivity.this.filterPopup.show(GroupSelectListActivity.this.mTitleBar);
+                    GroupSelectListActivity.this.filterPopup.showWithAnimation(GroupSelectListActivity.this.mTitleBar);
                 }
 
             }
@@ -415,7 +415,7 @@ public class GroupSelectListActivity extends SwipeBackActivity implements IForwa
             public void onClick(View view) {
                 if (GroupSelectListActivity.this.enableClassify) {
                     GroupSelectListActivity.this.mTitleBar.rotateArrowDown();
-                    GroupSelectListActivity.this.filterPopup.show(GroupSelectListActivity.this.mTitleBar);
+                    GroupSelectListActivity.this.filterPopup.showWithAnimation(GroupSelectListActivity.this.mTitleBar);
                 }
             }
         });
@@ -842,7 +842,7 @@ public class GroupSelectListActivity extends SwipeBackActivity implements IForwa
             setDefaultTitle();
         } else {
             GroupClassifyEntity groupClassifyEntity =
-                    GroupClassifyManager.getClassify(chosenClassifyId);
+                    GroupClassifyManager.getClassifyEntity(chosenClassifyId);
             if (groupClassifyEntity != null) {
                 mTitleBar.setTopTitle(groupClassifyEntity.name);
             } else {
@@ -1256,8 +1256,8 @@ public class GroupSelectListActivity extends SwipeBackActivity implements IForwa
         classifyBeans.add(request);
     }
 
-    private static List loadGroupClassifies() throws Exception {
-        return GroupClassifyManager.loadClassifies(false);
+    private static List<GroupClassifyEntity> loadGroupClassifies() throws Exception {
+        return GroupClassifyManager.getClassifyList(false);
     }
 
     /**

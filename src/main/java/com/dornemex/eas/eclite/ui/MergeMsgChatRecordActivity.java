@@ -492,7 +492,7 @@ public class MergeMsgChatRecordActivity extends SwipeBackActivity implements Msg
         @Subscribe
         public void onImageClickEvent(ImageClickEvent event) {
             String validGroupId = getValidGroupId();
-            ChatHelper.openImageViewer(MergeMsgChatRecordActivity.this, event.getMessageItem(), event.getImageUrl(), false, "", TextUtils.isEmpty(validGroupId) ? "" : validGroupId);
+            ChatHelper.openImagePreview(MergeMsgChatRecordActivity.this, event.getMessageItem(), event.getImageUrl(), false, TextUtils.isEmpty(validGroupId) ? "" : validGroupId, "");
         }
     }
 
@@ -541,7 +541,7 @@ public class MergeMsgChatRecordActivity extends SwipeBackActivity implements Msg
                     int status = StringUtils.isBlank(response) ? 3 : 2;
                     try {
                         for (ChatRecord item : records) {
-                            if (item.id.equals(recMessageItem.id)) {
+                            if (item.sourceId.equals(recMessageItem.sourceId)) {
                                 item.media.translationStatus = status;
                                 item.media.translationMarkBlocks = allList;
                                 item.media.translationText = response;
@@ -571,7 +571,7 @@ public class MergeMsgChatRecordActivity extends SwipeBackActivity implements Msg
     private void refreshAdapter(List<ChatRecord> records) {
         if (adapter != null) {
             YZJLog.debug("im-translate", "翻译后 notifyDataSetChanged");
-            adapter.setChatRecords(records, mergeMsgLevel, new TextMsgListenerForMergeMsg(this, records.isEmpty() ? "" : records.get(0).groupId, null).callBack);
+            adapter.setRecords(records, mergeMsgLevel, new TextMsgListenerForMergeMsg(this, records.isEmpty() ? "" : records.get(0).groupId, null).callBack);
             adapter.setPersonDetails(personDetails);
             adapter.notifyDataSetChanged();
 

@@ -681,7 +681,7 @@ public class PublicInfoFragment extends KDBaseFragment {
 		if (MessageConstantCopy.isBotPrefixed(userId)) {
 			final List<String> tid = new ArrayList(1);
 			tid.add(userId);
-			RobotRequestUtils.requestRobots(tid, new Response.Listener<List<RobotCtoModel>>() {
+			RobotRequestUtils.fetchRobots(tid, new Response.Listener<List<RobotCtoModel>>() {
 				@Override
 				protected void onSuccess(final List<RobotCtoModel> result) {
 					if (result == null || result.size() <= 0 || result.get(0) == null) {
@@ -768,9 +768,8 @@ public class PublicInfoFragment extends KDBaseFragment {
 		((CommonListItem) mActivity.findViewById(R.id.group_search)).getSingleHolder()
 				.setTitle(FlutterMultiLangModel.getFormattedText("search_chat_record_text", null));
 		groupContentPresent.setGroupId(groupId);
-		groupContentPresent.setUserId(userId);
+		groupContentPresent.setGroupNo(userId);
 		groupContentPresent.setGroup(group);
-		groupContentView.updateMemberItem(View.GONE);
 		searchChildLayout.setVisibility(View.VISIBLE);
 	}
 

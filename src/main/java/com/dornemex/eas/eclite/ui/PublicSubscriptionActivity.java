@@ -21,13 +21,13 @@ import com.melvenix.android.util.AndroidUtils;
 import com.melvenix.android.util.LoadingDialog;
 import com.dornemex.eas.eclite.cache.Cache;
 import com.dornemex.eas.eclite.cache.GroupCacheItem;
-import com.dornemex.eas.eclite.message.publicaccount.PublicAccountUpdateManager;
 import com.dornemex.eas.eclite.model.Group;
 import com.dornemex.eas.eclite.model.PersonDetail;
 import com.ocrm.im.R;
 import com.alnedex.im.tcAgent.manager.TcAgentImpl;
 import com.galvonex.common.util.OCDThreadUtils;
 import com.galvonex.im.chat.ui.ChatActivity;
+import com.galvonex.im.manager.PubAccManager;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -251,32 +251,14 @@ public class PublicSubscriptionActivity extends SwipeBackActivity {
      * 同步公共号列表
      */
     private void syncPublicAccounts() {
-        // The dialog is shown before syncing. Both callbacks switch to the UI thread before
-        // dismissing it or touching the toast and handler.
+        // The dialog is shown before syncing. PubAccManager runs the completion on the UI thread,
+        // also when the last refresh is too recent to sync again.
         LoadingDialog.getInstance().showLoading(PublicSubscriptionActivity.this, null, true, true);
-        PublicAccountUpdateManager.d(new PublicAccountUpdateManager.UpdateCallBack() {
+        PubAccManager.refresh(false, new Runnable() {
             @Override
-            public void onFail(final String message) {
-                PublicSubscriptionActivity.this.runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        LoadingDialog.getInstance().dismissLoading();
-                        Toast.makeText(activity, message, Toast.LENGTH_SHORT).show();
-                    }
-                });
-            }
-
-            @Override
-            public void onSuccess(final boolean success) {
-                PublicSubscriptionActivity.this.runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        LoadingDialog.getInstance().dismissLoading();
-                        // A false result only closes the dialog; nothing is reloaded.
-                        if (success)
-                            handler.obtainMessage(18).sendToTarget();
-                    }
-                });
+            public void run() {
+                LoadingDialog.getInstance().dismissLoading();
+                handler.obtainMessage(18).sendToTarget();
             }
         });
     }

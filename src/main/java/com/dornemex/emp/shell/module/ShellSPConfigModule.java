@@ -145,6 +145,13 @@ public class ShellSPConfigModule {
         getEditor().putString(customerNameKey(), customerName).commit();
     }
 
+    /**
+     * The current company's name, as stored by setCustomerName at login.
+     */
+    public String getCompanyName() {
+        return getPreferences().getString(customerNameKey(), "");
+    }
+
     private String userNameKey() {
         return "userName" + accountSuffix();
     }

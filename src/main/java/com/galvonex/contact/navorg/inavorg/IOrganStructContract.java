@@ -69,6 +69,11 @@ public interface IOrganStructContract {
 
         void refresh();
 
+        /**
+         * Loads the current org again (after remarks or persons changed).
+         */
+        void refreshData();
+
         void selectTab(int tab);
 
         /**

@@ -51,11 +51,10 @@ public class OrganStructMainAdapter extends MultiTypeAdapter implements OrganStr
             dropListener.onDrop(dragFromPosition,toPosition);
             return false;
         }
-        // The item is removed before it is inserted, which shifts later indices down by one.
-        // Moving down therefore inserts one slot earlier. Example: from 2 to 5 removes index 2 and
-        // inserts at 4.
+        // The item is removed and inserted at the target index, so the list matches
+        // notifyItemMoved. Example: from 2 to 3 swaps the two rows.
         Object prev = items.remove(fromPosition);
-        items.add(toPosition > fromPosition ? toPosition - 1 : toPosition, prev);
+        items.add(toPosition, prev);
         notifyItemMoved(fromPosition, toPosition);
         return true;
     }

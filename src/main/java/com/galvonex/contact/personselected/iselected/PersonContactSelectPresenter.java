@@ -500,8 +500,8 @@ public class PersonContactSelectPresenter implements IPersonContactPresenter, Pe
 
     private void initShareFileModel() {
         shareFileModel = new ShareFileModel(intent, activity);
-        shareFileModel.setPresenter(this);
-        shareFileModel.initialize();
+        shareFileModel.setListener(this);
+        shareFileModel.process();
         shareFileModel.handleSelectedTarget();
         shareFileModel.setGroupClass(groupClass);
         shareFileModel.setNewChatConfirm(newMsgFragmentToSelect);
@@ -575,7 +575,7 @@ public class PersonContactSelectPresenter implements IPersonContactPresenter, Pe
     private void handleAppIdScheme() {
         if (!StringUtils.isEmpty(appId)) {
             groupListType = "create";
-            SchemeUtil.handleAppScheme(activity);
+            SchemeUtil.handleScheme(activity);
         }
     }
 
@@ -1486,7 +1486,7 @@ public class PersonContactSelectPresenter implements IPersonContactPresenter, Pe
         }
 
         if (extPersons.size() > 0) {
-            shareFileModel.shareSelected(selectedUserIds, selectedPersons, outContactIds, outContactPersons, false);
+            shareFileModel.forwardToTargets(selectedUserIds, selectedPersons, outContactIds, outContactPersons, false);
         } else {
             confirmCreateGroup(fromCreateGroupChat, selectedPersons);
         }
@@ -1499,17 +1499,17 @@ public class PersonContactSelectPresenter implements IPersonContactPresenter, Pe
      */
     private void confirmShareSelection() {
         if (shareMsgs == null || shareMsgs.size() == 0) {
-            shareMsgs = shareFileModel.shareMsgs;
+            shareMsgs = shareFileModel.shareObjects;
         }
         if (shareMsgs != null && shareMsgs.size() > 0) {
             actionType = 1;
-            shareFileModel.mode = 1;
+            shareFileModel.actionType = 1;
             List<SendMessageItem> sendItems = ImUtils.buildSendItemsFromUris(shareMsgs, activity);
             if (sendItems.size() > 0 && sendItems.get(0).msgType == 2) {
-                shareFileModel.isSendPicture = false;
+                shareFileModel.enabled = false;
             }
         } else {
-            shareFileModel.isSendPicture = false;
+            shareFileModel.enabled = false;
         }
 
         // Branch order matters: a pending share wins over group creation, which wins over sharing
@@ -1546,7 +1546,7 @@ public class PersonContactSelectPresenter implements IPersonContactPresenter, Pe
             }
         } else if (!TextUtils.isEmpty(shareGroupId)) {
             //选择已存在群组：分享
-            shareFileModel.shareSelected(selectedUserIds, selectedPersons, outContactIds, outContactPersons, true);
+            shareFileModel.forwardToTargets(selectedUserIds, selectedPersons, outContactIds, outContactPersons, true);
         }
 
     }

@@ -182,7 +182,7 @@ public class ShareFileModel extends SystemIntentModel {
                 DialogShareChoiceActivity.class);
         activity.startActivityForResult(intent, 1);
         activity.overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
-        listener.onFinish(true);
+        listener.onSingleSelect(true);
     }
 
     private void startPersonShareChoice(final Activity activity, String selectedPersonId) {
@@ -193,7 +193,7 @@ public class ShareFileModel extends SystemIntentModel {
 
         activity.startActivityForResult(intent, 1);
         activity.overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
-        listener.onFinish(true);
+        listener.onSingleSelect(true);
     }
 
     /**
@@ -254,7 +254,7 @@ public class ShareFileModel extends SystemIntentModel {
         }
         // This local list shadows the field and only seeds the dialog. The field is filled after
         // the upload succeeds.
-        List<SendMessageItem> forwardMsgs = ImUtils.toForwardItems(shareObjects, context);
+        List<SendMessageItem> forwardMsgs = ImUtils.buildSendItemsFromUris(shareObjects, context);
         if (forwardMsgs.size() == 0) {
             return;
         }
@@ -262,11 +262,11 @@ public class ShareFileModel extends SystemIntentModel {
         data.putExtra("BundleShareManyMsgAlone", (Serializable) forwardMsgs);
         boolean toChat = this.intent.getBooleanExtra("toChat", false);
         data.putExtra("toChat", toChat);
-        final ForwardDialog dialog = ForwardDialogFactory.createDialog(activity, mGroups, data, details, showGroupBlock, null);
+        final ForwardDialog dialog = ForwardDialogFactory.createForwardDialogFromIntent(activity, mGroups, data, details, showGroupBlock, null);
         // Weak, so the model does not keep a closed dialog alive. handleDialogIntent and
         // ForwardSendManager reach the dialog through this reference.
         dialogRef = new WeakReference<ForwardDialog>(dialog);
-        dialog.setSendListener(new ForwardDialog.ISend() {
+        dialog.setSendCallBack(new ForwardDialog.ISend() {
             @Override
             public void onSend(String msgContent) {
                 // The typed note is later sent as the leave message. forwarding makes
@@ -285,7 +285,7 @@ public class ShareFileModel extends SystemIntentModel {
                 final HashMap<String, Pair<Integer, Integer>> imgParams = new HashMap<>();
                 // Fills shareUris, shareFileList and imgParams in place. imgParams is read again
                 // by buildForwardMsgs to attach image sizes.
-                ForwardUtils.collectShareFiles(activity, shareObjects, shareUris, shareFileList, imgParams);
+                ForwardUtils.collectFilePaths(activity, shareObjects, shareUris, shareFileList, imgParams);
 
 
                 SendShareLocalFileRequest sendShareLocalFileRequest = new SendShareLocalFileRequest(new Response.Listener<List<KdFileInfo>>() {
@@ -310,7 +310,7 @@ public class ShareFileModel extends SystemIntentModel {
                             ShareFileModel.this.forwardMsgs = new ArrayList<>();
                         }
                         //构造转发消息
-                        ForwardUtils.buildForwardMsgs(kdFileInfos, imgParams, ShareFileModel.this.forwardMsgs);
+                        ForwardUtils.addSendMessageItems(kdFileInfos, imgParams, ShareFileModel.this.forwardMsgs);
                         // Stored on the model's intent because shareToTargets,
                         // createGroupWithPersons and forwardMsgsToGroup read the messages from
                         // there under this key.
@@ -416,7 +416,7 @@ public class ShareFileModel extends SystemIntentModel {
                 final List<SetGroupClassifyV2Request.RequestBean> selectGroups = (List<SetGroupClassifyV2Request.RequestBean>) data.getSerializableExtra("select_group");
                 String photoName = data.getStringExtra("photoName");
                 String photoColor = data.getStringExtra("photoColor");
-                ArrayList<String> personIds2 = EcoUtils.toIdList(personIds);
+                ArrayList<String> personIds2 = EcoUtils.toSendIds(personIds);
 
                 // groupOrDiscuss is passed through unchanged to the create request.
                 NetManager.getInstance().enqueue(new CreateGroupRequestV3(groupName, personIds2, groupClassifyId, headerId, onlyManagerAtAll, allowNewMemberViewHistory, null, null, null, photoName, photoColor, groupOrDiscuss, new com.galvonex.networksdk.network.Response.Listener<JSONObject>() {
@@ -424,12 +424,12 @@ public class ShareFileModel extends SystemIntentModel {
                     protected void onSuccess(final JSONObject json) {
                         if (json == null) {
                             AndroidUtils.showToast(FlutterMultiLangModel.getFormattedText("personcontact_select_create_fail", null));
-                            listener.onFinish(true);
+                            listener.onSingleSelect(true);
                             return;
                         }
                         // The response is parsed and cached on an io thread, and the rest goes
                         // back to the UI thread. This requires context to be an Activity.
-                        RxUtils.runOn(context, OCDThreadUtils.INSTANCE.io(), new Runnable() {
+                        RxUtils.runOn(context, OCDThreadUtils.INSTANCE.getIoExecutorService(), new Runnable() {
                             @Override
                             public void run() {
                                 Group group = CreateGroupRequestV3.parseAndCacheResponse(json);
@@ -455,7 +455,7 @@ public class ShareFileModel extends SystemIntentModel {
                     @Override
                     protected void onFail(NetworkException e) {
                         AndroidUtils.showToast(e.getErrorMessage());
-                        listener.onFinish(true);
+                        listener.onSingleSelect(true);
                     }
                 }, personEids));
             } else if (resultType == 2) {
@@ -476,7 +476,7 @@ public class ShareFileModel extends SystemIntentModel {
      */
     private void applyGroupClassify(List<SetGroupClassifyV2Request.RequestBean> selectGroups, Group group) {
         if (selectGroups.size() > 0) {
-            GroupClassifyManager.saveGroupClassify(selectGroups, (success, msg) -> handleClassifyResult(selectGroups, success, msg));
+            GroupClassifyManager.setGroupClassify(selectGroups, (success, msg) -> handleClassifyResult(selectGroups, success, msg));
         }
     }
 
@@ -495,7 +495,7 @@ public class ShareFileModel extends SystemIntentModel {
         //星标部分
         String operation = null;
         for (SetGroupClassifyV2Request.RequestBean selectGroup : selectGroups) {
-            boolean isFavorite = GroupFilterConstant.isFavorite(selectGroup.source);
+            boolean isFavorite = GroupFilterConstant.isImportant(selectGroup.source);
             if (isFavorite) {
                 operation = selectGroup.operation;
                 // Only the first favorite entry is handled, so the loop stops after removing it.
@@ -535,6 +535,13 @@ public class ShareFileModel extends SystemIntentModel {
     }
 
     /**
+     * Shares into a group that already exists (chosen in the group list).
+     */
+    public void shareToGroup(Activity activity, Group group) {
+        shareToGroup(activity, group, false);
+    }
+
+    /**
      * With actionType 1, the stored messages are forwarded to the group. The order of preference
      * is the single shareMsg, then the merge messages as one merged forward, then forwardMsgs. Any
      * other actionType opens the group chat carrying shareObjects.
@@ -561,7 +568,7 @@ public class ShareFileModel extends SystemIntentModel {
             mTargets.add(group);
             manager.setForwardDataList(mTargets);
             manager.setMessagesAndSource(sendMsg, mergeGroupId);
-            manager.setLeaveMessage(message, dialogRef);
+            manager.setNoteContent(message, dialogRef);
             manager.startForward();
 
         } else {                    //更多分享处理
@@ -590,8 +597,8 @@ public class ShareFileModel extends SystemIntentModel {
                 ActivityIntentTools.startChat(activity, data);
             } else {
                 boolean isKeep = shareObjects == null || shareObjects.size() == 0;
-                if (FoldActivityTools.openChat(activity, group, shareObjects, isKeep && needForward)) {
-                    listener.onFinish(true);
+                if (FoldActivityTools.tryStartFoldChat(activity, group, shareObjects, isKeep && needForward)) {
+                    listener.onSingleSelect(true);
                     return;
                 } else {
                     data.setClass(activity, ChatActivity.class);
@@ -599,7 +606,7 @@ public class ShareFileModel extends SystemIntentModel {
                     activity.startActivity(data);
                 }
             }
-            listener.onFinish(true);
+            listener.onSingleSelect(true);
         }
     }
 
@@ -645,7 +652,7 @@ public class ShareFileModel extends SystemIntentModel {
             mIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             activity.startActivity(mIntent);
         }
-        listener.onFinish(true);
+        listener.onSingleSelect(true);
     }
 
     /**
@@ -668,7 +675,7 @@ public class ShareFileModel extends SystemIntentModel {
         if (dialogRef != null && dialogRef.get() != null) {
             ForwardDialog dialog = dialogRef.get();
             if (dialog.isShowing()) {
-                dialog.handleResult(data);
+                dialog.bindMentionIntent(data);
             }
         }
     }
@@ -751,10 +758,10 @@ public class ShareFileModel extends SystemIntentModel {
                 }
                 manager.setForwardDataList(mTargets);
                 manager.setMessagesAndSource(sendMsg,mergeGroupId);
-                manager.setLeaveMessage(message, dialogRef);
+                manager.setNoteContent(message, dialogRef);
                 manager.startForward();
 
-                listener.onFinish(true);
+                listener.onSingleSelect(true);
             } else if (details != null && !details.isEmpty()) {
                 shareToPerson((Activity) context, persons.toArray(new ComUserIds[0])[0], details.get(0));
             } else if (xtTarget && persons.size() > 0) {
@@ -791,10 +798,10 @@ public class ShareFileModel extends SystemIntentModel {
         mTargets.add(selectedGroup);
         manager.setForwardDataList(mTargets);
         manager.setMessagesAndSource(sendMsg,mergeGroupId);
-        manager.setLeaveMessage(message, dialogRef);
+        manager.setNoteContent(message, dialogRef);
         manager.startForward();
 
-        listener.onFinish(true);
+        listener.onSingleSelect(true);
     }
 
     /**
@@ -887,7 +894,7 @@ public class ShareFileModel extends SystemIntentModel {
 
     public void forwardToTargets(List<ComUserIds> persons, List<PersonDetail> details,
                   ArrayList<String> personIds, ArrayList<PersonDetail> detailList, boolean xtTarget) {
-        listener.onForward(true);
+        listener.onAllowMultiSelect(true);
     }
 
     /**
@@ -945,7 +952,7 @@ public class ShareFileModel extends SystemIntentModel {
             if (shareObjects != null && shareObjects.size() > 0) {
                 // Replaces the forwardMsgs field. groupId is non-null only for the file-helper
                 // target.
-                forwardMsgs = ImUtils.toShareItems(shareObjects, groupId);
+                forwardMsgs = ImUtils.buildSendItemsFromObjects(shareObjects, groupId);
                 data = new Intent();
                 data.putExtra("BundleShareManyMsgAlone", (Serializable) forwardMsgs);
                 boolean toChat = this.intent.getBooleanExtra("toChat", false);
@@ -954,7 +961,7 @@ public class ShareFileModel extends SystemIntentModel {
 
             // When there is nothing in shareObjects, the dialog reads its data from the model's
             // own intent.
-            final ForwardDialog dialog = ForwardDialogFactory.createDialog(context, mGroups, data == null ?
+            final ForwardDialog dialog = ForwardDialogFactory.createForwardDialogFromIntent(context, mGroups, data == null ?
                     this.intent : data, details, showGroupBlock, new ForwardDialog.ICreateGroupForward() {
                 @Override
                 public void onCreateGroup(String newContent) {
@@ -1000,6 +1007,6 @@ public class ShareFileModel extends SystemIntentModel {
             data.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             activity.startActivity(data);
         }
-        listener.onFinish(true);
+        listener.onSingleSelect(true);
     }
 }

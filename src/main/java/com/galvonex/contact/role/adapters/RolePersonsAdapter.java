@@ -61,7 +61,7 @@ public class RolePersonsAdapter extends BaseAdapter {
         }
         RolePersonInfo info = personInfos.get(position);
         String gUrl = ImageUtils.getAvatarUrl(info.getPhotoUrl());
-        ImageLoaderUtils.loadPeopleAvatar(MelvenixApplication.getContext(), gUrl,
+        ImageLoaderUtils.loadImageLegacy(MelvenixApplication.getContext(), gUrl,
                 holder.icon, R.drawable.common_img_people, false, "", 12, 20, 35);
 
         // Visibility is set in both branches because a recycled row may still carry GONE or

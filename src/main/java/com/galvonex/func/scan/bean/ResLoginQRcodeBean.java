@@ -1,12 +1,14 @@
 package com.galvonex.func.scan.bean;
 
 /**
- * Reply of the QR code login endpoints: code 0 is success, msg the server's text. Filled by
+ * Reply of the QR code login endpoints: code 0 is success, msg the server's text, data the
+ * payload (the preview address for the online file preview). Filled by
  * fastjson through the setters.
  */
 public class ResLoginQRcodeBean {
     private int code;
     private String msg;
+    private Object data;
 
     public int getCode() {
         return code;
@@ -22,5 +24,13 @@ public class ResLoginQRcodeBean {
 
     public void setMsg(String msg) {
         this.msg = msg;
+    }
+
+    public Object getData() {
+        return data;
+    }
+
+    public void setData(Object data) {
+        this.data = data;
     }
 }

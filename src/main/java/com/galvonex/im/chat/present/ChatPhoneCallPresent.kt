@@ -119,11 +119,11 @@ class ChatPhoneCallPresent(
         return when {
             // 如果平板弹框正在显示
             padCallDialog?.dialog?.isShowing == true -> {
-                padCallDialog!!.getActionData().isSizeMismatch(dialogItems)
+                padCallDialog!!.data.isSizeMismatch(dialogItems)
             }
             // 如果手机弹框正在显示
             callDialog?.dialog?.isShowing == true -> {
-                callDialog!!.getActionData().isSizeMismatch(dialogItems)
+                callDialog!!.data.isSizeMismatch(dialogItems)
             }
 
             else -> true
@@ -596,7 +596,7 @@ class ChatPhoneCallPresent(
         } else {
             if (callDialog == null) {
                 callDialog = UserCallDialog.newInstance().apply {
-                    setBottomItemListener(bottomItemListener)
+                    setBottomItemListener(this@ChatPhoneCallPresent.bottomItemListener)
                 }
             }
         }

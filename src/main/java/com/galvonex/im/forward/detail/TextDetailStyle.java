@@ -63,16 +63,16 @@ public class TextDetailStyle implements IForwardDetailStyle {
                     deepBlocksList = MarkBlockHelper.parseMarkBlocks(messageItem.param);
                     messageItem.markBlocks = deepBlocksList;
                 }
-                spannableString = ImExpressionUtilCore.getExpressionString(
+                spannableString = ImExpressionUtilCore.makeExpressionTextWithPrefix(
                         MelvenixApplication.getContext(),
                         textDetail, messageItem.content,
                         messageItem.forwardPersonName + ":", false, messageItem.markBlocks, true);
             } else {
-                spannableString = ImExpressionUtilCore.getExpressionString(
+                spannableString = ImExpressionUtilCore.makeExpressionTextWithPrefix(
                         MelvenixApplication.getContext(),
                         textDetail, messageItem.content, "", false, messageItem.markBlocks, true);
             }
-            // toString drops the spans added by getExpressionString, so expression and mark-block
+            // toString drops the spans added by makeExpressionTextWithPrefix, so expression and mark-block
             // spans are applied again to this rebuilt text.
             String showMsg = RichMarkdownShowController.getShowText(spannableString.toString());
             SpannableString spanBuilder = new SpannableString(showMsg);
@@ -83,10 +83,10 @@ public class TextDetailStyle implements IForwardDetailStyle {
                 deepBlocksList = MarkBlockHelper.parseMarkBlocks(messageItem.param);
                 messageItem.markBlocks = deepBlocksList;
             }
-            ExpressionUtilCore.setExpressionSpans(MelvenixApplication.getContext(), textDetail
+            ExpressionUtilCore.spanAllEmotions(MelvenixApplication.getContext(), textDetail
                     , spanBuilder
                     , null, MelvenixApplication.getContext().getResources().getDimensionPixelSize(R.dimen.common_font_fs2), DensityUtil.dip2px(MelvenixApplication.getContext(), 2.0f), true);
-            TextMsgHolder.applyMarkBlockSpans(spanBuilder, R.color.v10_text_common_base_3,
+            TextMsgHolder.applyHighlightSpans(spanBuilder, R.color.v10_text_common_base_3,
                     textDetail, null,
                     messageItem.markBlocks);
             textDetail.setText(spanBuilder);

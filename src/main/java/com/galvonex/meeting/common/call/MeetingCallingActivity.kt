@@ -15,7 +15,7 @@ import com.galvonex.meeting.common.databinding.MeetingVsCallingBinding
 import com.galvonex.meeting.common.helper.MeetingHelper
 import com.galvonex.meeting.common.helper.MeetingToastHelper
 import com.galvonex.utils.ImageRequest
-import com.galvonex.utils.setAntiShakeClick
+import com.galvonex.utils.ShakeViewUtils
 
 class MeetingCallingActivity: MelveNixFragmentActivity() {
 
@@ -23,7 +23,7 @@ class MeetingCallingActivity: MelveNixFragmentActivity() {
     private var vsBinding: MeetingVsCallingBinding? = null
     private var calling: IMeetingCalling? = null
     private val callingViewModel by lazy {
-        MeetingCallingViewModel.e(this)
+        MeetingCallingViewModel.obtain(this)
     }
     private val toastHelper by lazy {
         MeetingToastHelper(this, R.dimen.meeting_common_toast_margin_bottom_phone)
@@ -67,7 +67,7 @@ class MeetingCallingActivity: MelveNixFragmentActivity() {
 
     override fun onCreate(bundle: Bundle?) {
         super.onCreate(bundle)
-        binding = MeetingActCallingNewBinding.c(layoutInflater)
+        binding = MeetingActCallingNewBinding.inflate(layoutInflater)
         setContentView(binding.root)
 
         // Keeps the screen on while this screen is shown.
@@ -81,13 +81,13 @@ class MeetingCallingActivity: MelveNixFragmentActivity() {
 
         binding.p.setLayoutResource(R.layout.meeting_vs_calling)
         // The stub layout must be set before inflate(). vsBinding is non-null from here on.
-        vsBinding = MeetingVsCallingBinding.a(binding.p.inflate())
+        vsBinding = MeetingVsCallingBinding.bind(binding.p.inflate())
 
         // Without the extra the screen finishes at once, and no observer or click listener is
         // attached.
         intent?.getSerializableExtra("MEETING_CALLING")?.let {
             calling = it as IMeetingCalling
-            callingViewModel.n(calling!!)
+            callingViewModel.bindCalling(calling!!)
             bindCallingInfo()
             observeViewModel()
             bindClickListeners()
@@ -100,38 +100,38 @@ class MeetingCallingActivity: MelveNixFragmentActivity() {
         super.onDestroy()
         // observeForever is not tied to the lifecycle, so this removal is needed to stop the
         // observer outliving the activity. Removing an observer that was never added does no harm.
-        callingViewModel.f()?.removeObserver(callingObserver)
+        callingViewModel.getCloseLiveData().removeObserver(callingObserver)
         // Runs on every destroy, including the early finish when the extra is missing.
         MeetingHelper.getInstance().clearPendingRoomId()
     }
 
     override fun onPause() {
         super.onPause()
-        callingViewModel.j()
+        callingViewModel.onPause()
     }
 
     override fun onResume() {
         super.onResume()
-        callingViewModel.k()
+        callingViewModel.onResume()
     }
 
     private fun bindClickListeners() {
         vsBinding?.let { bd ->
-            bd.k.setAntiShakeClick {
-                callingViewModel.i(this)
+            ShakeViewUtils.setAntiShakeClick(bd.k) {
+                callingViewModel.reject(this)
             }
 
-            bd.j.setAntiShakeClick {
-                callingViewModel.d(this)
+            ShakeViewUtils.setAntiShakeClick(bd.j) {
+                callingViewModel.accept(this)
             }
         }
     }
 
     private fun observeViewModel() {
-        callingViewModel.f()?.observeForever(callingObserver)
+        callingViewModel.getCloseLiveData().observeForever(callingObserver)
 
         // Toasts are observed with this activity as lifecycle owner, unlike callingObserver.
-        callingViewModel.g().a(this) { showToastMessage(it) }
+        callingViewModel.getToastLiveData().observe(this) { showToastMessage(it) }
     }
 
     /**
@@ -159,7 +159,7 @@ class MeetingCallingActivity: MelveNixFragmentActivity() {
                 .into(binding.k)
 
             vsBinding?.let { bd ->
-                bd.k?.setText(it.rejectTextResId)
+                bd.k.setText(it.rejectTextResId)
             }
         }
     }

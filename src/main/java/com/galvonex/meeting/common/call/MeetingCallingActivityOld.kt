@@ -55,7 +55,7 @@ class MeetingCallingActivityOld : MelveNixFragmentActivity() {
         window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
         // Full screen hides the status bar, and CutoutHelper adapts the layout to display cutouts.
         window.addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN)
-        CutoutHelper(this).adaptCutout()
+        CutoutHelper(this).enableCutout()
 
         // Without the extra the page closes before binding, so no observer is registered.
         val value = intent.getSerializableExtra("MEETING_CALLING")
@@ -74,9 +74,9 @@ class MeetingCallingActivityOld : MelveNixFragmentActivity() {
     private fun bindCallInfo() {
         calling?.let {
             // The placeholder colour shows until the avatar loads.
-            ImageRequest.with(this).circleCrop()
-                .source(it.avatar)
+            ImageRequest.fromActivity(this).circleCrop()
                 .placeholder(R.color.meeting_a4a8ab)
+                .loadUrl(it.avatar)
                 .into(findViewById<ImageView>(R.id.meeting_act_calling_avatar))
             findViewById<TextView>(R.id.meeting_act_calling_name).apply {
                 text = it.name
@@ -92,7 +92,7 @@ class MeetingCallingActivityOld : MelveNixFragmentActivity() {
             findViewById<View>(R.id.meeting_act_calling_foreground).setBackgroundResource(it.foreBackground)
             findViewById<TextView>(R.id.meeting_act_calling_acc_text).setTextColor(ContextCompat.getColor(this, it.controlTextColor))
             findViewById<TextView>(R.id.meeting_act_calling_ignore_text).setTextColor(ContextCompat.getColor(this, it.controlTextColor))
-            ImageRequest.with(this).load(it.avatar).blur()
+            ImageRequest.fromActivity(this).loadUrl(it.avatar).blur()
                 .into(findViewById<ImageView>(R.id.meeting_act_calling_iv_bg))
         }
     }
@@ -116,7 +116,7 @@ class MeetingCallingActivityOld : MelveNixFragmentActivity() {
     override fun onDestroy() {
         super.onDestroy()
         callingViewModel.getCloseLiveData().removeObserver(callingObserver)
-        MeetingHelper.getInstance().onCallingPageDestroyed()
+        MeetingHelper.getInstance().clearPendingRoomId()
     }
 
     override fun onPause() {

@@ -5,6 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewStub;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
@@ -22,10 +23,10 @@ public final class MeetingActCallingNewBinding implements ViewBinding {
   private final FrameLayout rootView;
 
   @NonNull
-  public final View j;
+  public final ImageView j;
 
   @NonNull
-  public final View k;
+  public final ImageView k;
 
   @NonNull
   public final TextView l;
@@ -40,8 +41,8 @@ public final class MeetingActCallingNewBinding implements ViewBinding {
   public final ViewStub p;
 
   private MeetingActCallingNewBinding(@NonNull FrameLayout rootView,
-      @NonNull View j,
-      @NonNull View k,
+      @NonNull ImageView j,
+      @NonNull ImageView k,
       @NonNull TextView l,
       @NonNull TextView m,
       @NonNull TextView o,
@@ -82,13 +83,13 @@ public final class MeetingActCallingNewBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.j;
-      View j = ViewBindings.findChildViewById(rootView, id);
+      ImageView j = ViewBindings.findChildViewById(rootView, id);
       if (j == null) {
         break missingId;
       }
 
       id = R.id.k;
-      View k = ViewBindings.findChildViewById(rootView, id);
+      ImageView k = ViewBindings.findChildViewById(rootView, id);
       if (k == null) {
         break missingId;
       }

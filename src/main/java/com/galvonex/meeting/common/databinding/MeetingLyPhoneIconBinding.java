@@ -3,32 +3,31 @@ package com.galvonex.meeting.common.databinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
-import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
+import com.galvonex.common.ui.widget.PressAlphaRoundImageView;
 import com.galvonex.meeting.common.R;
 
 /**
- * View binding for the meeting_ly_phone_icon layout.
+ * View binding for the meeting_ly_phone_icon layout (a merge layout: its views go straight into
+ * the parent).
  */
 public final class MeetingLyPhoneIconBinding implements ViewBinding {
   @NonNull
-  private final FrameLayout rootView;
+  private final View rootView;
 
   @NonNull
-  public final ImageView ivIcon;
+  public final PressAlphaRoundImageView ivIcon;
 
   @NonNull
   public final TextView tvText;
 
-  private MeetingLyPhoneIconBinding(@NonNull FrameLayout rootView,
-      @NonNull ImageView ivIcon,
+  private MeetingLyPhoneIconBinding(@NonNull View rootView,
+      @NonNull PressAlphaRoundImageView ivIcon,
       @NonNull TextView tvText) {
     this.rootView = rootView;
     this.ivIcon = ivIcon;
@@ -37,23 +36,18 @@ public final class MeetingLyPhoneIconBinding implements ViewBinding {
 
   @Override
   @NonNull
-  public FrameLayout getRoot() {
+  public View getRoot() {
     return rootView;
   }
 
   @NonNull
-  public static MeetingLyPhoneIconBinding inflate(@NonNull LayoutInflater inflater) {
-    return inflate(inflater, null, false);
-  }
-
-  @NonNull
   public static MeetingLyPhoneIconBinding inflate(@NonNull LayoutInflater inflater,
-      @Nullable ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(R.layout.meeting_ly_phone_icon, parent, false);
-    if (attachToParent) {
-      parent.addView(root);
+      @NonNull ViewGroup parent) {
+    if (parent == null) {
+      throw new NullPointerException("parent");
     }
-    return bind(root);
+    inflater.inflate(R.layout.meeting_ly_phone_icon, parent);
+    return bind(parent);
   }
 
   @NonNull
@@ -62,7 +56,7 @@ public final class MeetingLyPhoneIconBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.iv_icon;
-      ImageView ivIcon = ViewBindings.findChildViewById(rootView, id);
+      PressAlphaRoundImageView ivIcon = ViewBindings.findChildViewById(rootView, id);
       if (ivIcon == null) {
         break missingId;
       }
@@ -73,7 +67,7 @@ public final class MeetingLyPhoneIconBinding implements ViewBinding {
         break missingId;
       }
 
-      return new MeetingLyPhoneIconBinding((FrameLayout) rootView, ivIcon, tvText);
+      return new MeetingLyPhoneIconBinding(rootView, ivIcon, tvText);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

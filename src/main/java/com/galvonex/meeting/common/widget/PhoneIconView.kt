@@ -29,7 +29,7 @@ class PhoneIconView @JvmOverloads constructor(
         // Attributes that are left unset fall back to the fcu3_70 colour, the common_img_people
         // icon and null text.
         val array = context.obtainStyledAttributes(set, R.styleable.PhoneIconView)
-        binding.ivIcon.delegate.f(
+        binding.ivIcon.delegate.setBackgroundColor(
             array.getColor(
                 R.styleable.PhoneIconView_piv_background,
                 ContextCompat.getColor(context, R.color.fcu3_70)
@@ -50,7 +50,7 @@ class PhoneIconView @JvmOverloads constructor(
      * Takes a colour resource id, not a colour value.
      */
     fun setIconBackground(resId: Int) {
-        binding.ivIcon.delegate.f(ContextCompat.getColor(context, resId))
+        binding.ivIcon.delegate.setBackgroundColor(ContextCompat.getColor(context, resId))
     }
 
     fun setImageResource(resId: Int) {

@@ -14,7 +14,7 @@ import com.galvonex.meeting.reservation.request.XVideoReservationWrap;
  */
 public class ReservateLiveActivity extends MelveNixFragmentActivity {
     /**
-     * Passed to viewHolder.handleResult; 0x2711 is 10001 and 0x2712 is 10002, so they do not clash
+     * Passed to viewHolder.onActivityResult; 0x2711 is 10001 and 0x2712 is 10002, so they do not clash
      * with each other.
      */
     public static final int REQ_CREATE_SHARE_LIVE_RESERVATION = 0x2711;
@@ -38,7 +38,7 @@ public class ReservateLiveActivity extends MelveNixFragmentActivity {
             return;
         }
 
-        viewHolder.handleResult(requestCode, resultCode, data);
+        viewHolder.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override

@@ -87,12 +87,12 @@ public class ReservateLiveInviteGroup implements View.OnClickListener {
             // LinkedHashMap keeps the menu order; cancel is the only item.
             LinkedHashMap<Integer, Integer> popPairs = new LinkedHashMap<>();
             popPairs.put(R.string.cancel_reservation, null);
-            activity.getTitleBar().getPopUpWindow().showItems(
+            activity.getTitleBar().getPopUpWindow().updateItems(
                     activity,
                     popPairs,
                     new StatusPopUpWindow.StatusPopUpWindowItemClickListener() {
                         @Override
-                        public void onItemClick2(StatusPopWindowItem item, int index) {
+                        public void onItemClick3(StatusPopWindowItem item, int index) {
                             activity.getTitleBar().getPopUpWindow().dismiss();
                             viewHolder.confirmCancel(reservation.getReservationId());
                         }

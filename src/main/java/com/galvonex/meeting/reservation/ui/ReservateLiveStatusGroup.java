@@ -176,7 +176,7 @@ public class ReservateLiveStatusGroup implements View.OnClickListener {
             return;
         }
 
-        ActivityIntentTools.openPersonChat(activity, creator);
+        ActivityIntentTools.openPersonChat(activity, creator, null);
     }
 
     @Override

@@ -53,8 +53,7 @@ public class ReservateLiveViewHolder extends ITopView implements XVideoReservate
     }
 
 
-    @Override
-    public void initView() {
+    public void start() {
         // All three groups share this holder and the same reservation; the status group inflates
         // its stub in its own bindViews.
         createGroup.initViews();
@@ -76,6 +75,13 @@ public class ReservateLiveViewHolder extends ITopView implements XVideoReservate
             default:
                 break;
         }
+    }
+
+    /**
+     * The screen is closing: a loading dialog still shown goes with it.
+     */
+    public void release() {
+        LoadingDialog.getInstance().dismissLoading();
     }
 
     protected void loadCreator(String creatorId) {

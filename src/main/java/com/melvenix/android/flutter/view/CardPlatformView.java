@@ -335,7 +335,7 @@ public class CardPlatformView implements PlatformView, IPageListener {
             YZJLog.errorDefault("webHelper is null");
             return;
         }
-        webHelper.getWebControl().getJsEventDispatcher().onEvent(JsEvent.CARD_UPDATE, cloudWorkUpdateEvent);
+        webHelper.getWebControl().get().onEvent(JsEvent.CARD_UPDATE, cloudWorkUpdateEvent);
         JSONObject jsonObject = cloudWorkUpdateEvent.getJsonObject();
         // A missing JSON object is treated as empty. Flutter then still gets all four keys: name
         // "", updatetime 0, and null redNotify and id.
@@ -365,7 +365,7 @@ public class CardPlatformView implements PlatformView, IPageListener {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onCardListUpdate(CardListUpdateEvent event) {
         YZJLog.debug(LOG_TAG, "onCardListUpdate");
-        webHelper.getWebControl().getJsEventDispatcher().onEvent(JsEvent.UPDATE_WORKBENCH_CARD_LIST, event);
+        webHelper.getWebControl().get().onEvent(JsEvent.UPDATE_WORKBENCH_CARD_LIST, event);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -376,7 +376,7 @@ public class CardPlatformView implements PlatformView, IPageListener {
     }
 
     @Override
-    public void onUrlLoading(String url) {
+    public void onPageLoading(String url) {
 
     }
 
@@ -415,7 +415,7 @@ public class CardPlatformView implements PlatformView, IPageListener {
             YZJLog.errorDefault("webHelper is null");
             return;
         }
-        webHelper.getWebControl().getJsEventDispatcher().onEvent(JsEvent.WORK_BENCH_PORTAL_CHANGE, new PortalChangeData(event.getData()));
+        webHelper.getWebControl().get().onEvent(JsEvent.WORK_BENCH_PORTAL_CHANGE, new PortalChangeData(event.getData()));
     }
 
 
@@ -450,7 +450,7 @@ public class CardPlatformView implements PlatformView, IPageListener {
     };
 
     private void registerSslErrorListener() {
-        webHelper.getWebControl().setReceiveSslErrorListener(sslErrorListener);
+        webHelper.getWebControl().setSslErrorListener(sslErrorListener);
     }
 
     @Override
@@ -466,7 +466,7 @@ public class CardPlatformView implements PlatformView, IPageListener {
     private IWebViewScrollChangedListener scrollChangedListener = new IWebViewScrollChangedListener() {
         @Override
         public void onScrollChanged(int l, int t, int oldl, int oldt, int rawScrollY) {
-            webHelper.getWebControl().getWebView().setScrollState(0);
+            webHelper.getWebControl().getWebView().scrollToY(0);
         }
 
         @Override

@@ -17,10 +17,10 @@ import com.melvenix.android.ui.SwipeBackActivity;
 import com.melvenix.android.ui.adapter.SimpleFragmentPagerAdapter;
 import com.melvenix.android.ui.fragment.AppCategoryFragment;
 import com.melvenix.android.ui.fragment.AppCenterFragment;
-import com.melvenix.android.ui.view.AppOperatorViewPager;
 import com.melvenix.android.util.ActivityIntentTools;
 import com.melvenix.android.util.AppUtil;
 import com.dornemex.eas.eclite.ui.utils.FlutterMultiLangModel;
+import com.galvonex.common.ui.NoScrollViewPager;
 import com.ocrm.im.R;
 
 /**
@@ -29,7 +29,7 @@ import com.ocrm.im.R;
 public class AppOperatorActivity extends SwipeBackActivity {
 
     private TabLayout tabLayout;
-    private AppOperatorViewPager viewPager;
+    private NoScrollViewPager viewPager;
     private SimpleFragmentPagerAdapter pagerAdapter;
     /**
      * These are resolved once per instance. Index 0 is the app list and index 1 is the categories
@@ -48,8 +48,8 @@ public class AppOperatorActivity extends SwipeBackActivity {
 
     private void initLayout() {
         tabLayout = (TabLayout) findViewById(R.id.tl_header);
-        viewPager = (AppOperatorViewPager) findViewById(R.id.vp_content);
-        viewPager.setCanSlide(false);
+        viewPager = (NoScrollViewPager) findViewById(R.id.vp_content);
+        viewPager.setScroll(false);
         pagerAdapter = new SimpleFragmentPagerAdapter(this, titles.length) {
 
             @Override

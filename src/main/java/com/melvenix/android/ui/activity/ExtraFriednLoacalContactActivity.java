@@ -303,7 +303,7 @@ public class ExtraFriednLoacalContactActivity extends SwipeBackActivity {
                             InviteInfo inviteInfo) {
                         TrackUtilCompat.trackInvite(
                                 Me.get().isAdmin(),
-                                ShellSPConfigModule.getInstance().getNetworkName(),
+                                ShellSPConfigModule.getInstance().getCompanyName(),
                                 ExtraFriednLoacalContactActivity.this
                                         .getResources().getString(
                                                 R.string.extraFriend),

@@ -136,9 +136,7 @@ public class ExtraFriendAddRemarksActivity extends SwipeBackActivity {
     private void submitRemark(final PhonePeople people, final String extId) {
         RemarkEditRequest remarkEditRequest = new RemarkEditRequest();
         remarkEditRequest.extcontactId = extId;
-        // The free-text remark is always sent empty; only the trimmed name and company are
-        // submitted.
-        remarkEditRequest.remark = "";
+        // Only the trimmed name and company are submitted.
         remarkEditRequest.name = nameEdit.getText().toString().trim();
         remarkEditRequest.companyName = remarkEdit.getText().toString().trim();
 

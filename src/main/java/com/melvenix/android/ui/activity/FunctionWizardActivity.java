@@ -236,7 +236,7 @@ public class FunctionWizardActivity extends SwipeBackActivity implements View.On
     }
 
     private void initParams() {
-        CountlyUtil.init();
+        CountlyUtil.init(this);
     }
 
     protected void onDestroy() {

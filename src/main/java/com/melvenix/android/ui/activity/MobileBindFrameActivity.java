@@ -169,9 +169,9 @@ public class MobileBindFrameActivity extends SwipeBackActivity {
                 returnMobileBindVerifyVCodeFailed(e.getErrorCode(), e.getErrorMessage());
             }
         });
-        // The code is passed through ShellUtils.encodeCode together with phone, and setParams
+        // The code is DES-encrypted with phone as the key (ShellUtils.desEncrypt), and setParams
         // never receives the raw vCode.
-        request.setParams(openId, phone, ShellUtils.encodeCode(phone, vCode), token);
+        request.setParams(openId, phone, ShellUtils.desEncrypt(phone, vCode), token);
         NetManager.getInstance().enqueue(request);
     }
 

@@ -468,7 +468,7 @@ public class MultiImagesFrameActivity extends MelveNixFragmentActivity
                     return;
                 }
                 List<BMediaFile> list = galleryView.getData();
-                EventMsgEntity withdrawMsg = new EventMsgEntity(o);
+                EventMsgEntity withdrawMsg = (EventMsgEntity) o;
                 if (list != null && list.size() > currentPosition) {
                     BMediaFile entity = list.get(currentPosition);
                     if (null == entity) return;
@@ -1271,7 +1271,7 @@ public class MultiImagesFrameActivity extends MelveNixFragmentActivity
             RecMessageItem msg = new RecMessageItem();
             msg.groupId = groupId;
             msg.msgType = 8;
-            msg.content = MessageConstant.FILE_MESSAGE;
+            msg.content = MessageConstant.fileMessage;
 
             if (!TextUtils.isEmpty(imageInfos.get(position).fileName)) {
                 msg.content += ":" + imageInfos.get(position).fileName;

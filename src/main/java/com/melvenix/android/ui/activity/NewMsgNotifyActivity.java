@@ -882,7 +882,7 @@ public class NewMsgNotifyActivity extends SwipeBackActivity {
      * no bean, the row keeps its layout visibility.
      */
     private void loadPermissionGuide() {
-        PermissionPhoneBean phoneBean = NavigatorManager.getInstance().getPermissionPhoneBean();
+        PermissionPhoneBean phoneBean = NavigatorManager.getInstance().getPhoneBean();
         if (phoneBean != null) {
             String text = String.format(FlutterMultiLangModel.getFormattedText("feature_setting_layout_permission_setting_guide_left_text",null), phoneBean.phoneName);
             permissionGuideItem.getSingleHolder().setLeftText(text);
@@ -904,7 +904,7 @@ public class NewMsgNotifyActivity extends SwipeBackActivity {
         props.put("start_time", startTime);
         props.put("end_time", endTime);
         SensorsManager.track2("setNotification", props);
-        FocusAttentionManager.saveDoNotDisturb(isEnable, startTime, endTime, isTimeChanged);
+        FocusAttentionManager.updateDoNotDisturb(isEnable, startTime, endTime, isTimeChanged);
     }
 
     /**

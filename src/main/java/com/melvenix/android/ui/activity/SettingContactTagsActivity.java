@@ -210,15 +210,15 @@ public class SettingContactTagsActivity extends SwipeBackActivity implements
             tvFourth.setText(FlutterMultiLangModel.getFormattedText(
                     "contact_tag_address", null));
         } else if ("C".equals(contactMode)) {
-            tvFirst.setText(LoginContact.CompanyItem.TAG_FIRST);
-            tvSecond.setText(LoginContact.CompanyItem.TAG_SECOND);
-            tvThird.setText(LoginContact.CompanyItem.TAG_THIRD);
-            tvFourth.setText(LoginContact.CompanyItem.TAG_FOURTH);
+            tvFirst.setText(LoginContact.CompanyItem.COMPANY);
+            tvSecond.setText(LoginContact.CompanyItem.TITLE);
+            tvThird.setText(LoginContact.CompanyItem.DEPARTMENT);
+            tvFourth.setText(LoginContact.CompanyItem.JOB);
             rlAddTag.setVisibility(View.GONE);
         } else if ("P".equals(contactMode)) {
-            tvFirst.setText(LoginContact.PhoneItem.TAG_FIRST);
-            tvSecond.setText(LoginContact.PhoneItem.TAG_SECOND);
-            tvThird.setText(LoginContact.PhoneItem.TAG_THIRD);
+            tvFirst.setText(LoginContact.PhoneItem.MOBILE);
+            tvSecond.setText(LoginContact.PhoneItem.TELEPHONE);
+            tvThird.setText(LoginContact.PhoneItem.FAX);
             rlForth.setVisibility(View.GONE);
             rlAddTag.setVisibility(View.GONE);
         }

@@ -368,7 +368,7 @@ public class MergeMsgAdapter extends BaseAdapter implements AudioController.MsgL
     private boolean isFileValid(ChatRecord record) {
         if (record.fileInfo != null) {
             AndroidUtils.parseLongSafe(GFTimeLocale.parseToMillis(record.media.sendTime));
-            return FileValidHelper.isValid(record.media.expireDate);
+            return FileValidHelper.isFileNotValid(record.media.expireDate);
         }
         return true;
     }
@@ -786,7 +786,7 @@ public class MergeMsgAdapter extends BaseAdapter implements AudioController.MsgL
                     // The container is measured exactly so its width is known before layout.
                     // contentWidth is that width minus 120 dp. Example: 1080 px at density 3 gives
                     // 1080 - 360 = 720 px.
-                    int[] widthHeights = ImUtils.getMeasureSpecs(activity,
+                    int[] widthHeights = ImUtils.getScreenMeasureSpecs(activity,
                             View.MeasureSpec.EXACTLY);
 
                     holder.itemContainer.measure(widthHeights[0], widthHeights[1]);

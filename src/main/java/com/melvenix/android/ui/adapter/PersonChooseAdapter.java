@@ -136,7 +136,7 @@ public class PersonChooseAdapter extends BaseAdapter implements SectionIndexer {
             mHolder.contactInfoHolder.setExtTagVisibility(View.GONE);
         }
         mHolder.contactInfoHolder.setAvatarVisibility(View.VISIBLE);
-        mHolder.contactInfoHolder.getAvatarTextView().setVisibility(View.GONE);
+        mHolder.contactInfoHolder.getContactPersonIcon().setVisibility(View.GONE);
         mHolder.contactInfoHolder.getAvatarView().setVisibility(View.VISIBLE);
         String photoUrl = ImageLoaderUtils.addSpecToUrl(person.photoUrl,180);
         mHolder.contactInfoHolder.loadAvatarOrDefault(photoUrl, person.workStatus);
@@ -185,9 +185,9 @@ public class PersonChooseAdapter extends BaseAdapter implements SectionIndexer {
             });
             // Without a photo, a text avatar made from the default phone replaces the image.
             if(TextUtils.isEmpty(person.photoUrl)){
-                mHolder.contactInfoHolder.getAvatarTextView().setVisibility(View.VISIBLE);
+                mHolder.contactInfoHolder.getContactPersonIcon().setVisibility(View.VISIBLE);
                 mHolder.contactInfoHolder.getAvatarView().setVisibility(View.GONE);
-                setAvatarText(mHolder.contactInfoHolder.getAvatarTextView(),person.defaultPhone);
+                setAvatarText(mHolder.contactInfoHolder.getContactPersonIcon(),person.defaultPhone);
             }
 
             if (extMode) {
@@ -238,6 +238,14 @@ public class PersonChooseAdapter extends BaseAdapter implements SectionIndexer {
 
     public void setShowSection(boolean showSection) {
         this.showSection = showSection;
+    }
+
+    public void setShowDivider(boolean showDivider) {
+        this.showBottomLine = showDivider;
+    }
+
+    public void setShowDeleteButton(boolean showDeleteButton) {
+        this.showDelete = showDeleteButton;
     }
 
     @Override

@@ -74,7 +74,7 @@ public class SelectedPersonAdapter extends BaseAdapter {
         infoHolder.setLabelVisibility(View.GONE);
         // Rows are reused, so the external tag is cleared first; otherwise a row could keep the
         // tag of the person shown in it before.
-        CooperationHelper.resetExternalTag(infoHolder.getExtTagView());
+        infoHolder.setExtTagVisibility(View.GONE);
         // The AI check comes first, so an AI entry never reaches the "_ext" branch even if its id
         // ends that way.
         if (detail.isAiEmp()) {
@@ -82,7 +82,7 @@ public class SelectedPersonAdapter extends BaseAdapter {
         } else if (detail.id != null && detail.id.endsWith("_ext")) {
             // external contacts show their company tag
             infoHolder.getRightIcon().setVisibility(View.GONE);
-            CooperationHelper.showExternalTag(infoHolder, detail.eid);
+            CooperationHelper.bindContactOrgFlag(infoHolder, detail.eid);
         } else {
             // Both views are hidden here so a reused row does not keep them from an external
             // contact.

@@ -163,7 +163,7 @@ public class AppCategoryFragment extends KDBaseFragment implements AppCenterMode
                 // free-app, access-control and detail-page rules below.
                 if ((appinfo.getAppType() == 5)
                         || (appinfo.getAppType() == 3)) {
-                    AccountUtil.f();
+                    AccountUtil.getInstance();
                     AccountUtil.addApp(getActivity(), appinfo, null, new AccountUtil.AddAppListener() {});
                 } else {
                     //免费应用，需要点击开通

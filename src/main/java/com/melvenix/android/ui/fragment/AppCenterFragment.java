@@ -23,6 +23,7 @@ import androidx.loader.app.LoaderManager;
 import androidx.loader.content.CursorLoader;
 import androidx.loader.content.Loader;
 
+import com.melvenix.android.base.BasePresenter;
 import com.melvenix.android.dailog.DialogBuilder;
 import com.melvenix.android.dao.AppCenterDataHelper;
 import com.melvenix.android.data.prefs.CommonAdPrefs;
@@ -519,6 +520,11 @@ public class AppCenterFragment extends KDBaseFragment implements
 	@Override
 	public void onClick(View v) {
 		v.getId();
+	}
+
+	@Override
+	public void setPresenter(BasePresenter presenter) {
+
 	}
 
 	@Override

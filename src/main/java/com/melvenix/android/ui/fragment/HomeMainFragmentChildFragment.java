@@ -929,7 +929,7 @@ public class HomeMainFragmentChildFragment extends KDFoldBaseFragment implements
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void jumpToUDeskNotify(JumpToUDeskEvent jumpToUDeskEvent) {
         markUDeskGroupAsRead(jumpToUDeskEvent.getGroupId());
-        LightAppUIHelper.openUDesk(getActivity());
+        LightAppUIHelper.openHomeWeb(getActivity());
     }
 
     public void refreshSkinState() {

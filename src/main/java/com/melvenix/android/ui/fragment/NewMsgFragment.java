@@ -189,6 +189,8 @@ import com.galvonex.web.ui.LightAppUIHelper;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -1427,10 +1429,9 @@ public class NewMsgFragment extends BaseFragmentHomeMainFeature implements
         boolean cachedVisible = UserGroupPrefs.getInstance().getBooleanByKey(UserGroupPrefs.UserMMKVKey.NewMsgFragment_aiAppId);
         setAiEntryVisible(cachedVisible);
         LightAppPermissionRequest request = new LightAppPermissionRequest("13247", null);
-        NetManager.getInstance().rxRequest(request)
-                .doOnResponse(response -> onAiPermissionResult(cachedVisible, response))
-                .bindDisposable(mCompositeDisposable)
-                .subscribe();
+        mCompositeDisposable.add(NetManager.getInstance().observe(request)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(response -> onAiPermissionResult(cachedVisible, response)));
     }
 
     private void onAiPermissionResult(boolean cachedVisible, com.galvonex.networksdk.network.Response response) throws Exception {
@@ -1673,7 +1674,7 @@ public class NewMsgFragment extends BaseFragmentHomeMainFeature implements
     }
 
     private static void cleanFileCache() {
-        FileUtils.cleanExpiredFiles(7);
+        FileUtils.pruneWebViewCache(7);
     }
 
     @Override

@@ -194,10 +194,10 @@ public class SetBirthdayActivity extends SwipeBackActivity implements View.OnCli
         DialogGLC dialog=new DialogGLC(this);
         // The fields are read from a Calendar, so the stored date is Gregorian whichever mode was
         // used to pick it.
-        dialog.q(new DialogGLC.OnChoicedListener() {
+        dialog.setOnChoicedListener(new DialogGLC.OnChoicedListener() {
             @Override
-            public boolean a(boolean canChoiced, GregorianLunarCalendarView view) {
-                Calendar calendar=view.getCalendarData().a();
+            public boolean onChoiced(boolean canChoiced, GregorianLunarCalendarView view) {
+                Calendar calendar=view.getCalendarData().getCalendar();
                 SetBirthdayActivity.this.year=calendar.get(Calendar.YEAR);
                 // Calendar.MONTH is 0-based, and +1 keeps month in 1 to 12, e.g. MONTH 11 is
                 // stored as 12.
@@ -212,9 +212,9 @@ public class SetBirthdayActivity extends SwipeBackActivity implements View.OnCli
         // With no birthday yet, the picker opens without a preset date. Otherwise it starts at the
         // stored 1-based year, month and day.
         if(StringUtils.isEmpty(birthday)){
-            dialog.s(showLunar);
+            dialog.showDefault(showLunar);
         }else{
-            dialog.r(year,month,day,showLunar);
+            dialog.showWithDate(year,month,day,showLunar);
         }
 
         

@@ -199,7 +199,7 @@ public class XTColleagueOrgNullActivity extends SwipeBackActivity {
 				manageIntent.putExtra("intent_is_editModel", true);
 				manageIntent.setClass(activity, OrganStructureActivity.class);
 				startActivity(manageIntent);
-				ActivityUtils.exitActivity(this);
+				finish();
 			}
 
 		}

@@ -106,7 +106,7 @@ public class CustomLightAppFragment extends AbsWebHomeFragment implements ITabDo
 
     @Override
     protected void initContent() {
-        titleBar.getHomeMainTitleHolder().setPopMenuVisibility(View.GONE);
+        titleBar.getHomeMainTitleHolder().setArrowVisibility(View.GONE);
         titleBar.getToolbar().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -117,7 +117,7 @@ public class CustomLightAppFragment extends AbsWebHomeFragment implements ITabDo
                     public void onSingleClick(View v, int count) {
                         // 连续多次点击标题栏时触发
                         if (count > 1) {
-                            getWebControl().getWebView().refresh();
+                            getWebControl().getWebView().reload();
                         }
                     }
 
@@ -435,7 +435,7 @@ public class CustomLightAppFragment extends AbsWebHomeFragment implements ITabDo
                         // An empty icon string keeps the current icon.
                         if (!TextUtils.isEmpty(wrapper.firstRight.iconBase64)) {
                             Bitmap firstBitmap = decodeBase64Icon(wrapper.firstRight.iconBase64);
-                            titleBar.getHomeMainTitleHolder().setFirstRightIcon(firstBitmap);
+                            titleBar.getHomeMainTitleHolder().setFirstRightBitmap(firstBitmap);
                         }
                     }
                     if (null != wrapper.secondRight) {
@@ -448,7 +448,7 @@ public class CustomLightAppFragment extends AbsWebHomeFragment implements ITabDo
                         }
                         if (!TextUtils.isEmpty(wrapper.secondRight.iconBase64)) {
                             Bitmap secondBitmap = decodeBase64Icon(wrapper.secondRight.iconBase64);
-                            titleBar.getHomeMainTitleHolder().setSecondRightIcon(secondBitmap);
+                            titleBar.getHomeMainTitleHolder().setSecondRightBitmap(secondBitmap);
                         }
                     }
                 }
@@ -457,7 +457,7 @@ public class CustomLightAppFragment extends AbsWebHomeFragment implements ITabDo
     };
 
     void refreshTitleBar() {
-        titleBar.reset();
+        titleBar.applyStatusBarMode();
     }
 
     private IHomeTabBadgeDelegate tabBadgeDelegate = new IHomeTabBadgeDelegate() {
@@ -506,7 +506,7 @@ public class CustomLightAppFragment extends AbsWebHomeFragment implements ITabDo
         @Override
         public void setPopMenu(List<PopMenuItemBean> menuItems, OnPopItemCallbackJs callback) {
             if (menuItems.size() > 0) {
-                titleBar.getHomeMainTitleHolder().setPopMenuVisibility(View.VISIBLE);
+                titleBar.getHomeMainTitleHolder().setArrowVisibility(View.VISIBLE);
                 titleBar.setTitleClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -522,11 +522,11 @@ public class CustomLightAppFragment extends AbsWebHomeFragment implements ITabDo
                         }
                         //点击时执行启动动画
                         titleBar.getHomeMainTitleHolder().getArrowView().startAnimation(TitleBarTools.getArrowOpenAnimation());
-                        popMenuWindow.showBelow(titleBar);
+                        popMenuWindow.showAsDropDown(titleBar);
 
                         // On large screens the menu width matches the title bar. This is skipped
                         // while the bar is still unmeasured (width 0).
-                        if (FoldUIConfigUtils.isLargeScreen(getActivity())
+                        if (FoldUIConfigUtils.isUnfolded(getActivity())
                                 && popMenuWindow.getContentView() != null
                                 && popMenuWindow.getContentView().getLayoutParams() != null) {
                             if (titleBar.getMeasuredWidth() != 0) {
@@ -536,15 +536,15 @@ public class CustomLightAppFragment extends AbsWebHomeFragment implements ITabDo
                     }
                 });
                 // The list is refilled in place rather than replaced, because an existing window
-                // was constructed with this list. It also receives updateItems.
+                // was constructed with this list. It also receives setItems.
                 popMenuItems.clear();
                 popMenuItems.addAll(menuItems);
                 if (popMenuWindow != null) {
-                    popMenuWindow.updateItems(menuItems);
+                    popMenuWindow.setItems(menuItems);
                 }
                 popItemCallback = callback;
             } else {
-                titleBar.getHomeMainTitleHolder().setPopMenuVisibility(View.GONE);
+                titleBar.getHomeMainTitleHolder().setArrowVisibility(View.GONE);
                 titleBar.setTitleClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -572,9 +572,9 @@ public class CustomLightAppFragment extends AbsWebHomeFragment implements ITabDo
 
         // Title bar, badge and pop-menu requests from the page reach this fragment only through
         // these delegates.
-        getWebControl().getHomeMainHost().registerDelegate(iWebViewTitleBar);
-        getWebControl().getHomeMainHost().registerDelegate(tabBadgeDelegate);
-        getWebControl().getHomeMainHost().registerDelegate(homePopMenuDelegate);
+        getWebControl().get().dispatch(iWebViewTitleBar);
+        getWebControl().get().dispatch(tabBadgeDelegate);
+        getWebControl().get().dispatch(homePopMenuDelegate);
         EventBus.getDefault().register(this);
         this.avatarChangeClient = new AvatarChangeEventClient(getActivity(), titleBar);
         BusProvider.register(avatarChangeClient);

@@ -160,7 +160,7 @@ public class CustomLocalLightAppFragment extends CustomLightAppFragment {
     @Override
     public void onTabDoubleClick() {
         // Double-tapping the tab forwards a scroll event to the page with no payload.
-        getWebControl().getEventHandler().onEvent(JsEvent.SCROLL_TO_NOTIFY, null);
+        getWebControl().get().onEvent(JsEvent.SCROLL_TO_NOTIFY, null);
     }
 
     @Override

@@ -146,21 +146,21 @@ public class FindBugsActivity extends SwipeBackActivity implements View.OnClickL
         // Reads the same flag that toggleRemoteWebView flips. The row therefore opens through
         // BinderPool or locally depending on the last toggle.
         if (AppPrefs.isRemoteWebViewEnable()) {
-            BinderPool.l(0, new BinderPool.IQueryCallback<IRemoteWebView>() {
+            BinderPool.queryAsync(BinderPool.CODE_WEB_VIEW, new BinderPool.IQueryCallback<IRemoteWebView>() {
                 @Override
                 public void onResult(IRemoteWebView result) {
                     try {
                         // On RemoteException nothing is shown to the user.
-                        result.w3(null, null, JSBRIDGE_URL, null);
+                        result.openLightApp(null, null, JSBRIDGE_URL, null);
                     } catch (RemoteException e) {
                     }
                 }
             });
         } else {
-            WebParams.Builder builder = new WebParams.Builder().a("100000").w(JSBRIDGE_URL);
-            // This builder differs from openJsBridgeNativeDemo only in h(true) versus h(false).
-            builder.h(true);
-            LightAppUIHelper.q(this, builder);
+            WebParams.Builder builder = new WebParams.Builder().setAppId("100000").setUrlParams(JSBRIDGE_URL);
+            // This builder differs from openJsBridgeNativeDemo only in setJumpToFlutter(true) versus false.
+            builder.setJumpToFlutter(true);
+            LightAppUIHelper.openWeb(this, builder);
         }
     }
 
@@ -170,9 +170,9 @@ public class FindBugsActivity extends SwipeBackActivity implements View.OnClickL
     private void openMiniAppLocalDemo() {
         MiniAppActivity.start(this,
                 new MiniAppParams.Builder()
-                        .b("imbu")
-                        .j("qing.test")
-                        .k("file:///android_asset/flutter_assets/packages/biz_webview/assets/js/index.html")
+                        .setAppId("imbu")
+                        .setTitle("qing.test")
+                        .setUrl("file:///android_asset/flutter_assets/packages/biz_webview/assets/js/index.html")
         );
     }
 
@@ -182,27 +182,27 @@ public class FindBugsActivity extends SwipeBackActivity implements View.OnClickL
     private void openMiniAppOnlineDemo() {
         MiniAppActivity.start(this,
                 new MiniAppParams.Builder()
-                        .b("imbu")
-                        .j("qing.test")
-                        .d(2)
-                        .k("https://dev.example/demo/js/")
+                        .setAppId("imbu")
+                        .setTitle("qing.test")
+                        .setContainerMode2(2)
+                        .setUrl("https://dev.example/demo/js/")
         );
     }
 
     private void openJsBridgeNativeDemo() {
         Intent intent = new Intent();
-        WebParams.Builder builder = new WebParams.Builder().a("100000").w(JSBRIDGE_URL);
-        builder.h(false);
-        LightAppUIHelper.q(this, builder);
+        WebParams.Builder builder = new WebParams.Builder().setAppId("100000").setUrlParams(JSBRIDGE_URL);
+        builder.setJumpToFlutter(false);
+        LightAppUIHelper.openWeb(this, builder);
     }
 
     private void openOfflineDemo() {
         //离线demo
-        LightAppUIHelper.e(this, "11771");
+        LightAppUIHelper.startWebByAppId(this, "11771");
     }
 
     private void openJsBridgeOnlineDemo() {
-        LightAppUIHelper.j(this, "100000", JSBRIDGE_ONLINE_URL, 2);
+        LightAppUIHelper.startWebWithUrlAndMode(this, "100000", JSBRIDGE_ONLINE_URL, 2);
     }
 
     private void openX5WebSettings() {
@@ -496,7 +496,7 @@ public class FindBugsActivity extends SwipeBackActivity implements View.OnClickL
                 break;
             case R.id.layout_debug_case_h5:
                 String open_eid = Me.get().open_eid;
-                LightAppUIHelper.o(this, changeTeamUrl + open_eid, getResources().getString(R.string.menu_left_create_team));
+                LightAppUIHelper.startWebByUrlAndTitle(this, changeTeamUrl + open_eid, getResources().getString(R.string.menu_left_create_team));
                 break;
             case R.id.layout_switch_leakcanary_mode:
                 // The switch's current state decides the new value, so the pref always equals the

@@ -15,7 +15,7 @@ import com.ocrm.im.R;
 public abstract class AppBannerContainer<T> {
 
     private Context context;
-    private AutoScrollViewPager viewPager;
+    private AlphaAutoScrollViewPager viewPager;
     private MyAutoPagerAdapter adapter;
     private NaviIndicatorView indicatorView;
     private int headerWidth;
@@ -30,7 +30,7 @@ public abstract class AppBannerContainer<T> {
         headerView = parent.findViewById(R.id.app_local_header);
         headerWidth = AndroidUtils.getScaledSize(context);
         AndroidUtils.setViewSize(headerView, 0, headerWidth);
-        viewPager = (AutoScrollViewPager) parent.findViewById(R.id.vPager);
+        viewPager = (AlphaAutoScrollViewPager) parent.findViewById(R.id.vPager);
         viewPager.setInterval(3000);
         viewPager.setAutoScrollDurationFactor(3);
         indicatorView = (NaviIndicatorView) parent.findViewById(R.id.animation_indicator_view);
@@ -103,7 +103,7 @@ public abstract class AppBannerContainer<T> {
     public void resumeBanner() {
         // Resumes only when autoScrollEnabled is true, and nothing in this class sets it to true.
         if (viewPager != null && autoScrollEnabled) {
-            viewPager.startAutoScroll();
+            viewPager.resumeAutoScroll();
         }
     }
 }

@@ -94,7 +94,7 @@ public class ContactSearchEmptyAndInviteView {
                         return;
                     } else {
                         final boolean admin = Me.get().isAdmin();
-                        final String openDimission = ShellSPConfigModule.getInstance().getInviteSwitch();
+                        final String openDimission = ShellSPConfigModule.getInstance().getInvitation();
                         // Only admins, or everyone when the invite switch is "1", may go on.
                         // Others see the no-permission notice and the empty view stays.
                         if ((!admin) && (!"1".equals(openDimission))) {
@@ -106,7 +106,7 @@ public class ContactSearchEmptyAndInviteView {
                             if (searchEditText != null && Utils.isPhoneNumber(searchEditText.getText().toString())) {
                                 jumpToInvitePhone();
                             } else {
-                                ActivityIntentTools.openInvite(activity, searchType);
+                                ActivityIntentTools.checkPermissionAndPrompt(activity, searchType);
                             }
                         }
                     }
@@ -168,7 +168,7 @@ public class ContactSearchEmptyAndInviteView {
                 return;
             }
             AccountUtil accountUtil = AccountUtil.getInstance();
-            accountUtil.requestInviteInfoDetailed(ShellSPConfigModule.getInstance().getInviteApprove(),
+            accountUtil.getInviteModel(ShellSPConfigModule.getInstance().getInviteApprove(),
                     "2", phone, null, new AccountUtil.OnGetInviteModelListener() {
                         @Override
                         public void onInviteError(String data, String inviteStatus) {
@@ -283,7 +283,7 @@ public class ContactSearchEmptyAndInviteView {
     }
 
     private void openIntentTools() {
-        ActivityIntentTools.showNoInvitePermission(activity);
+        ActivityIntentTools.showUpgradeDialog(activity);
     }
 
 

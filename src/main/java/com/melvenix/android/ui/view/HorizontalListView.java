@@ -25,6 +25,7 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
      */
     private int scrollOffset;
     private int contentWidth;
+    private int dividerWidth;
     private boolean dataChanged = true;
 
     private final DataSetObserver observer = new DataSetObserver() {
@@ -174,6 +175,9 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
             tallest = Math.max(tallest, child.getMeasuredHeight());
             contentWidth += child.getMeasuredWidth();
         }
+        if (getChildCount() > 1) {
+            contentWidth += dividerWidth * (getChildCount() - 1);
+        }
         if (MeasureSpec.getMode(heightMeasureSpec) != MeasureSpec.EXACTLY) {
             int height = tallest + getPaddingTop() + getPaddingBottom();
             if (MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.AT_MOST) {
@@ -213,8 +217,16 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
             View child = getChildAt(i);
             int width = child.getMeasuredWidth();
             child.layout(x, top, x + width, top + child.getMeasuredHeight());
-            x += width;
+            x += width + dividerWidth;
         }
+    }
+
+    /**
+     * Space in pixels between two items.
+     */
+    public void setDividerWidth(int width) {
+        dividerWidth = width;
+        requestLayout();
     }
 
     private void scrollBy(int dx) {

@@ -353,6 +353,13 @@ public class IndexScroller {
     }
 
         /**
+         * Replaces the index letters, after the adapter's sections changed.
+         */
+        public void setSections(String[] sections) {
+            this.sections = sections;
+        }
+
+        /**
          * The sections array is read once here; the indexer must return a String[] or the cast
          * fails. A non-indexer adapter leaves the previous indexer in place.
          */

@@ -7,6 +7,8 @@ import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
 
+import androidx.viewpager.widget.ViewPager;
+
 /**
  * A row of page dots under a pager: the selected dot is drawn in the selected colour, and while
  * the pages scroll the selection slides between dots with the scroll offset.
@@ -29,6 +31,25 @@ public class NaviIndicatorView extends View {
 
     public NaviIndicatorView(Context context, AttributeSet attrs) {
         super(context, attrs);
+    }
+
+    /**
+     * Follows the pager: the selection moves with its scrolling.
+     */
+    public void setContentView(ViewPager pager) {
+        pager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+            @Override
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+                NaviIndicatorView.this.onPageScrolled(position, positionOffset);
+            }
+        });
+    }
+
+    /**
+     * Space left below the dots.
+     */
+    public void setBottomMargin(int margin) {
+        setPadding(getPaddingLeft(), getPaddingTop(), getPaddingRight(), margin);
     }
 
     public void setCirclesCounts(int count) {

@@ -115,7 +115,7 @@ public class TitleBar extends Toolbar {
     private LinearLayout titlebarRootLayout;
     private boolean enableModify = false;
     private StatusPopUpWindow popUpWindow;
-    public boolean btnStyleDark = false;
+    public boolean useLightIcon = false;
 
     private TextView btnRightRegister;
     private TextView btnRightSwitch;
@@ -1143,7 +1143,7 @@ public class TitleBar extends Toolbar {
     }
 
     public void setBtnStyleLight(boolean isSetLeftBtn) {
-        btnStyleDark = true;
+        useLightIcon = true;
         if (isSetLeftBtn) {
             setLeftBtnIconAndText(R.drawable.black_selector_nav_btn_back_dark, leftBtn.getText().toString());
         }
@@ -1151,12 +1151,12 @@ public class TitleBar extends Toolbar {
     }
 
     public void setBtnStyleDark(boolean isSetLeftBtn) {
-        btnStyleDark = false;
+        useLightIcon = false;
         setBtnStyleDark(isSetLeftBtn, false);
     }
 
     public void setBtnStyleDark(boolean isSetLeftBtn, boolean resourceUseDark) {
-        btnStyleDark = false;
+        useLightIcon = false;
         if (isSetLeftBtn) {
             setLeftBtnIconAndText(R.drawable.selector_nav_btn_back_dark, leftBtn.getText().toString());
         }

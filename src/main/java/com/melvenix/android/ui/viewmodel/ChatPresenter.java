@@ -232,7 +232,7 @@ public class ChatPresenter implements IChatPresenter, LightAppModel.ILightAppUpd
     @Override
     public void setGroup(Group group) {
         this.group = group;
-        chatView.renderGroup(group);
+        chatView.updateGroup(group);
     }
 
     @Override

@@ -172,7 +172,7 @@ public class EnterpriseSortPresenter extends IEnterpriseSortPresenter<IEnterpris
                             @Override
                             public void onResult(PersonDetail person, String appId) {
                                 appInfo.setDeleted(true);
-                                AccountUtil.prepare();
+                                AccountUtil.getInstance();
                                 AccountUtil.addApp(context, appInfo, null, new AccountUtil.AddAppListener() {
                                     @Override
                                     public void onSendMessage(SendMessageItem sendMessageItem) {
@@ -192,7 +192,7 @@ public class EnterpriseSortPresenter extends IEnterpriseSortPresenter<IEnterpris
                         });
             } else if (appInfo.getAppType() == 3) {
                 appInfo.setDeleted(true);
-                AccountUtil.prepare();
+                AccountUtil.getInstance();
                 final int finalPosition1 = position;
                 AccountUtil.addApp(context, appInfo, null, new AccountUtil.AddAppListener() {
                     @Override
@@ -214,7 +214,7 @@ public class EnterpriseSortPresenter extends IEnterpriseSortPresenter<IEnterpris
             } else {
                 // This default path is the only one that passes dataHelper to addApp.
                 appInfo.setDeleted(true);
-                AccountUtil.prepare();
+                AccountUtil.getInstance();
                 final int finalPosition2 = position;
                 AccountUtil.addApp(context, appInfo, dataHelper, new AccountUtil.AddAppListener() {
                     @Override

@@ -6,13 +6,23 @@ package com.zennoria.meeting.sdk.basis;
 public class BeautyParams {
 
 
-    // 用户选择的美颜方案
-    public int beautyMode = 1;
+    // 对比度：0 低，1 正常，2 高
+    public int contrastLevel = 1;
 
-    // 磨皮
-    public float smoothLevel = 0.7f;
     // 美白
-    public float whitenLevel = 0.5f;
+    public float lightening = 0.5f;
+    // 磨皮
+    public float smoothness = 0.7f;
     // 红润
-    public float ruddyLevel = 0.1f;
+    public float redness = 0.1f;
+
+    public BeautyParams() {
+    }
+
+    public BeautyParams(int contrastLevel, float lightening, float smoothness, float redness) {
+        this.contrastLevel = contrastLevel;
+        this.lightening = lightening;
+        this.smoothness = smoothness;
+        this.redness = redness;
+    }
 }

@@ -12,11 +12,12 @@ public class GetFileShareAllPersonRequest extends Request{
     public String threadId;
     public String fileId;
     /**
-     * pageIndex and pageSize default to 0 and desc to false. They are sent as set.
+     * pageIndex and pageSize default to 0, desc and queryAll to false. They are sent as set.
      */
     public int pageIndex ;
     public int pageSize ;
     public boolean desc;
+    public boolean queryAll;
 
     @Override
     public void initialize() {
@@ -45,6 +46,7 @@ public class GetFileShareAllPersonRequest extends Request{
         json.put("pageIndex", pageIndex);
         json.put("pageSize", pageSize);
         json.put("desc", desc);
+        json.put("queryAll", queryAll);
         json.put("messageId", messageId);
         return json;
     }

@@ -20,7 +20,7 @@ public class RelationGroupMsgsResponse extends Response {
 		JSONObject data = result.getJSONObject("data");
 		if (data != null) {
 			String jsArray = data.getJSONArray("groups").toString();
-			groups = GsonUtils.fromJson(jsArray, new TypeToken<List<RelationGroupMsg>>() {
+			groups = GsonUtils.fromJsonWithType(jsArray, new TypeToken<List<RelationGroupMsg>>() {
 			});
 		}
 	}

@@ -19,7 +19,7 @@ public class RelationNetworkMsgsResponse extends Response {
 		JSONObject data = result.getJSONObject("data");
 		if (data != null) {
 			String jsArray = data.getJSONArray("networks").toString();
-			networks = GsonUtils.fromJson(jsArray, new TypeToken<List<RelationCompanyInfo>>() {
+			networks = GsonUtils.fromJsonWithType(jsArray, new TypeToken<List<RelationCompanyInfo>>() {
 			});
 		}
 	}

@@ -5,6 +5,8 @@ import android.app.Dialog;
 
 import com.melvenix.android.dailog.ExtFriendApplyDialog;
 import com.melvenix.android.util.ActivityUtils;
+import com.ocrm.im.R;
+import com.galvonex.utils.dialog.DialogFactory;
 import com.galvonex.utils.dialog.MyDialogBase;
 import com.galvonex.utils.dialog.MyDialogBtnEdit;
 
@@ -79,5 +81,13 @@ public class DialogFactoryDelegate {
         dialog.configureWithLimit(title, msg,hit, btnTextLeft, onBtnClickListener,
                 btnTextRight, onBtnClickListener2,canEmpty,true);
         return dialog;
+    }
+
+    /**
+     * 部门群说明弹窗（标题栏右侧图标和首次进入时展示）
+     */
+    public static Dialog showDeptGroupDialog(Activity activity) {
+        return DialogFactory.createSimpleLongDialog(activity, activity.getString(R.string.deptgroup),
+                activity.getString(R.string.deptgroup_help_content), activity.getString(R.string.contact_iknow), null);
     }
 }

@@ -198,7 +198,7 @@ public class CreateDeptGroupNewActivity extends SwipeBackActivity implements ICr
         mTitleBar.setTitleRightImageViewClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                DialogFactoryDelegate.b(CreateDeptGroupNewActivity.this).show();
+                DialogFactoryDelegate.showDeptGroupDialog(CreateDeptGroupNewActivity.this).show();
             }
         });
     }
@@ -245,7 +245,7 @@ public class CreateDeptGroupNewActivity extends SwipeBackActivity implements ICr
         initPresenter();
         if (TeamPrefs.isShowDepartmentGroupHelp()) {
             // The same dialog as the title bar's right icon, followed by TeamPrefs.setShowDepartmentGroupHelp(false).
-            DialogFactoryDelegate.b(this).show();
+            DialogFactoryDelegate.showDeptGroupDialog(this).show();
             TeamPrefs.setShowDepartmentGroupHelp(false);
         }
     }

@@ -295,7 +295,7 @@ public class InvitesPhoneNumberActivity extends SwipeBackActivity {
         });
         // 选择部门 end
         phoneInput.addTextChangedListener(new TextWatcher() {
-            // Every change is normalised in place. An edit made by cleanPhoneInput fires this
+            // Every change is normalised in place. An edit made by formatPhoneInput fires this
             // watcher again, so it must leave already-clean text unchanged or it would keep
             // re-entering.
             @Override
@@ -353,7 +353,7 @@ public class InvitesPhoneNumberActivity extends SwipeBackActivity {
      *
      */
     private void onPhoneChanged() {
-        DeviceTool.cleanPhoneInput(phoneInput);
+        DeviceTool.formatPhoneInput(phoneInput);
     }
 
     private void initViews() {
@@ -557,7 +557,7 @@ public class InvitesPhoneNumberActivity extends SwipeBackActivity {
                     }
                     // 收集 添加手机通讯录人员
                     TrackUtilCompat.trackInviteSuccess(Me.get().isAdmin(),
-                                        ShellSPConfigModule.getInstance().getTrackValue(),
+                                        ShellSPConfigModule.getInstance().getInviteApprove(),
                                         fromWhere,getResources().getString(R.string.invite_way_phone));
                     // 收集结束
                     String wbUserId = ((GetUserIdByPhoneResponse) response).userId;
@@ -650,19 +650,19 @@ public class InvitesPhoneNumberActivity extends SwipeBackActivity {
                             new AccountUtil.OnGetInviteModelListener() {
                                 // Not used by this flow.
                                 @Override
-                                public void onResult
-                                        (String dept, String other) {
+                                public void onInviteError
+                                        (String errorCode, String errorMsg) {
                                 }
 
                                 @Override
-                                public void onSuccess(InviteInfo inviteInfo) {
+                                public void onInviteSuccess(InviteInfo inviteInfo) {
                                     LoadingDialog.getInstance().dismissLoading();
                                     Message msg = handler.obtainMessage();
                                     msg.arg1 = inviteInfo.errorCode;
                                     msg.what = 18;
                                     handler.sendMessage(msg);
                                     TrackUtilCompat.trackInviteSuccess(Me.get().isAdmin(),
-                                            ShellSPConfigModule.getInstance().getTrackValue(),
+                                            ShellSPConfigModule.getInstance().getInviteApprove(),
                                             fromWhere,getResources().getString(R.string.invite_way_phone));
                                 }
 

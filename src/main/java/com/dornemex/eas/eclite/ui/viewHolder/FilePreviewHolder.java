@@ -353,7 +353,7 @@ public class FilePreviewHolder extends ITopView implements View.OnClickListener,
                 FlutterMultiLangModel.getFormattedText("please_waiting", null), true, false);
 
         if (null != fileInfo) {
-            presenter.requestFileDetail(filePersonDetail, fileInfo);
+            presenter.loadFileDetail(filePersonDetail, fileInfo);
         }
     }
 
@@ -516,7 +516,7 @@ public class FilePreviewHolder extends ITopView implements View.OnClickListener,
      * Both must hold: an encrypt-type file and the encrypted flag from parseIntent.
      */
     private boolean isDownloadDisabled() {
-        return DocumentUtils.isEncryptType(fileInfo) && encrypted;
+        return fileInfo.isEncrypted() && encrypted;
     }
 
     /**
@@ -562,7 +562,7 @@ public class FilePreviewHolder extends ITopView implements View.OnClickListener,
                 sharePersonAdapter = new FileSharePersonAdapter(activity, personDetails);
                 headerGridView.setAdapter(sharePersonAdapter);
             } else {
-                sharePersonAdapter.setData(personDetails);
+                sharePersonAdapter.setPersons(personDetails);
                 sharePersonAdapter.notifyDataSetChanged();
             }
         }
@@ -590,7 +590,7 @@ public class FilePreviewHolder extends ITopView implements View.OnClickListener,
     }
 
     private void startOnlinePreview() {
-        presenter.previewOnline(fileInfo, activity);
+        presenter.openPreviewActivity(fileInfo, activity);
     }
 
     private void stopPresenter() {
@@ -599,7 +599,7 @@ public class FilePreviewHolder extends ITopView implements View.OnClickListener,
 
     private void startDownloadTask(int needSave) {
         if (null != fileInfo) {
-            presenter.checkDownloadTask(needSave, fileInfo);
+            presenter.operateFile(needSave, fileInfo);
         }
     }
 
@@ -755,7 +755,7 @@ public class FilePreviewHolder extends ITopView implements View.OnClickListener,
         YzjStorageData data = buildStorageData();
         String localFilePath = FileStoreHelper.getLocalFilePath(fileInfo);
         CommonFileUtils.scanMediaFile(localFilePath);
-        YzjMediaUtils.insertToMediaStore(localFilePath, data.fileExt, null);
+        YzjMediaUtils.copyMediaTo(localFilePath, localFilePath, null);
         if (pptShare) {
             Intent intent = new Intent();
             intent.putExtra("extra_share_file",
@@ -823,7 +823,7 @@ public class FilePreviewHolder extends ITopView implements View.OnClickListener,
                                 }
                             });
                         } else {
-                            CompensateInnerPersonsUtil.getInstance().compensate(copy, 1);
+                            CompensateInnerPersonsUtil.getInstance().compensateAsync(copy, 1);
                         }
                     }
                 }

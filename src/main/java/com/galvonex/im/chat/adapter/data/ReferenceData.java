@@ -3,6 +3,8 @@ package com.galvonex.im.chat.adapter.data;
 import android.text.TextUtils;
 import android.view.View;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import androidx.annotation.Nullable;
 
 import com.melvenix.android.ui.viewmodel.IChatRobotPresenter;
@@ -35,6 +37,10 @@ public class ReferenceData {
     public View.OnClickListener nameClickListener;
     public View.OnClickListener contentClickListener;
     public View.OnLongClickListener longClickListener;
+    /**
+     * The row being bound when a body holder is bound inside another list (the replies screen).
+     */
+    public RecyclerView.ViewHolder viewHolder;
 
     public ReferenceData() {
     }

@@ -256,9 +256,9 @@ public class TracelessMsgListener {
                     null, fileMsgEntity.content,
                     fileMsgEntity.markBlockRecs,
                     false, null, null);
-            ActivityUtils.setTextWithLinks(listenerManager.activity,
+            ActivityUtils.setHighlightTextWithColor(listenerManager.activity,
                     contentView, spanStr,
-                    ActivityUtils.LINK_MASK, null, SkinManager.INSTANCE.getColor(R.color.green_common_2));
+                    ActivityUtils.maskRegex, null, SkinManager.INSTANCE.resolveResourceId(R.color.green_common_2));
         } else if (fileMsgEntity.msgType == 8 || fileMsgEntity.msgType == 4) {
             tracelessView.setBackgroundColor(SkinManager.INSTANCE.getColor(R.color.text_common_base_1));
             contentParentView.setVisibility(View.GONE);

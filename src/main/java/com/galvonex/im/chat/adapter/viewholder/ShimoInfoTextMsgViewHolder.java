@@ -167,7 +167,7 @@ public class ShimoInfoTextMsgViewHolder extends TextMsgHolder implements Lifecyc
         float dimen200dp = MelvenixApplication.getContext().getResources().getDimension(R.dimen.dimen_200_dp);
         // The card width is the bubble width minus 12dp on each side, but never below 200dp. At
         // density 2 with w = 600px this is max(600 - 48, 400) = 552px.
-        float dimen200dpAtRatio = Math.max(getLayoutConfig().w - dimen12dp * 2, dimen200dp);
+        float dimen200dpAtRatio = Math.max(getFrameHolder().bubbleWidth - dimen12dp * 2, dimen200dp);
         float dimen110dp = MelvenixApplication.getContext().getResources().getDimension(R.dimen.dimen_110_dp);
         // The height keeps the 110:200 ratio of the dimension resources. For a width of 552px at
         // density 2 this gives 552 * 220 / 400 = 303.6px.

@@ -174,7 +174,7 @@ class CardActionHandler(activity: Activity?, private val chatFragment: ChatFragm
      * 发送卡片埋点
      */
     private fun reportCardAction(type: String, value: String, renderedCard: RenderedAdaptiveCard?) {
-        RxTask.ofDefault().fromAction { sendCardSensorsEvent(renderedCard, type, value) }
+        RxTask.ofDefault<Any>().fromAction { sendCardSensorsEvent(renderedCard, type, value) }
             .subscribe()
     }
 
@@ -273,7 +273,7 @@ class CardActionHandler(activity: Activity?, private val chatFragment: ChatFragm
                             if (!TextUtils.isEmpty(cardJson) && updateTime > 0) {
                                 // The store is updated first. The view refresh runs only on
                                 // completion, so the refreshed card matches what was saved.
-                                RxTask.ofDefault()
+                                RxTask.ofDefault<Any>()
                                     .fromAction { CardMsgStore.updateCardJson(cardId, cardJson, updateTime, false) }
                                     .setOnComplete { refreshCardView(cardJson, updateTime) }
                                     .subscribe()

@@ -482,7 +482,7 @@ object CardUtils {
         val paramsJson = JSONObject()
         JSONUtils.putSafely(paramsJson, "cardId", cardId)
         val request = JSONRequest("cardmsg/cardMsgInfo", paramsJson.toString(), null)
-        return NetManager.getInstance().rxRequest(request)
+        return NetManager.getInstance().observe(request)
     }
 
     fun findFragmentWithDisposables(
@@ -495,12 +495,12 @@ object CardUtils {
         val chatFragment = FoldJumpUtils.getChatFragment(activity)
         if (chatFragment != null) {
             if (compositeDisposables != null && compositeDisposables.isNotEmpty()) {
-                compositeDisposables[0] = chatFragment.compositeDisposable
+                compositeDisposables[0] = chatFragment.getCompositeDisposable()
             }
             result = chatFragment
         } else if (activity is BaseFragmentActivity) {
             if (compositeDisposables != null && compositeDisposables.isNotEmpty()) {
-                compositeDisposables[0] = activity.compositeDisposable
+                compositeDisposables[0] = activity.getCompositeDisposable()
             }
         }
         return result

@@ -291,7 +291,7 @@ public class SettingPresenter implements AddPersonModel.IAddPersonPresenter {
         viewHolder.showMessage(msgText);
     }
 
-    public boolean isLoaded() {
+    public boolean isShowConfirm() {
         return model.isLoaded();
     }
 

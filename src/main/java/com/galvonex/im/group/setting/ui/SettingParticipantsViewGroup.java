@@ -220,8 +220,8 @@ public class SettingParticipantsViewGroup implements View.OnClickListener {
         }
 
 
-        // Summary mode hides the title row. Nothing in this class shows it again.
-        if (viewHolder.isSummaryMode()) {
+        // A single chat hides the title row. Nothing in this class shows it again.
+        if (viewHolder.isSingleChat()) {
             groupLayoutTitle.setVisibility(View.GONE);
         }
     }

@@ -99,10 +99,10 @@ public class ChatTranslateSelectLanguageModule {
                         presenter.resetTranslation();
                         presenter.setLanguageName(lgName);
                         if (presenter.getTranslateModule() != null) {
-                            // The new target is set before refresh so that the refreshed
+                            // The language code is set before refreshBinding so that the refreshed
                             // translation uses it.
-                            presenter.getTranslateModule().setTargetLanguage(getLanguage());
-                            presenter.getTranslateModule().refresh();
+                            presenter.getTranslateModule().detectLanguage(getLanguage());
+                            presenter.getTranslateModule().refreshBinding();
                         }
                     }
                     // The current system language is stored alongside the choice so that init can

@@ -12,7 +12,7 @@ import java.util.List;
 
 /**
  * Contract that ChatTranslateSelectLanguageModule relies on. On a language change, it calls
- * resetTranslation and setLanguageName, then setTargetLanguage and refresh on getTranslateModule,
+ * resetTranslation and setLanguageName, then detectLanguage and refreshBinding on getTranslateModule,
  * which may return null.
  */
 public interface IChatTranslatePresenter {

@@ -23,8 +23,8 @@ import com.zennoria.meeting.app.R
  * close.
  */
 abstract class ChildMeetingActivity<T : ChildMeetingViewModel> : SwipeBackActivity() {
-    abstract val titleResId: Int
-    abstract val vsLayoutResId: Int
+    abstract fun getTitleResId(): Int
+    abstract fun getVsLayoutResId(): Int
 
     abstract fun onViewCreated()
 
@@ -47,7 +47,7 @@ abstract class ChildMeetingActivity<T : ChildMeetingViewModel> : SwipeBackActivi
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.meeting_abs_dialog_control)
-        UIutils.initStatusBar(this)
+        UIutils.setFullScreen(this)
         UIutils.setStatusBarColorSkin(this, android.R.color.transparent, false)
         // The status bar is transparent, so the title bar is padded by the status bar height to
         // keep its contents below it.
@@ -61,9 +61,9 @@ abstract class ChildMeetingActivity<T : ChildMeetingViewModel> : SwipeBackActivi
         window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
         // The layout resource must be set before inflate(). After inflation the stub is replaced
         // in the hierarchy, so this id cannot be looked up again.
-        findViewById<ViewStub>(R.id.meeting_abs_dialog_control_vs).setLayoutResource(vsLayoutResId)
+        findViewById<ViewStub>(R.id.meeting_abs_dialog_control_vs).setLayoutResource(getVsLayoutResId())
         findViewById<ViewStub>(R.id.meeting_abs_dialog_control_vs).inflate()
-        findViewById<TextView>(R.id.meeting_abs_dialog_control_title).setText(titleResId)
+        findViewById<TextView>(R.id.meeting_abs_dialog_control_title).setText(getTitleResId())
 
         ShakeViewUtils.setAntiShakeClick(findViewById<ImageView>(R.id.meeting_abs_dialog_control_left)) {
             finishIfNotIntercepted()
@@ -76,7 +76,7 @@ abstract class ChildMeetingActivity<T : ChildMeetingViewModel> : SwipeBackActivi
         // must be removed in onDestroy, or the view model keeps a reference to this activity.
         viewModel.destroyedLiveData
                 .observeForever(finishObserver)
-        viewModel.titleLiveData.observeValue(this) { showToastMessage(it) }
+        viewModel.titleLiveData.observeNotNull(this) { showToastMessage(it) }
     }
 
     /**
@@ -140,7 +140,7 @@ abstract class ChildMeetingActivity<T : ChildMeetingViewModel> : SwipeBackActivi
             }
 
     private val toastHelperLazy = lazy {
-        MeetingToastHelper(this)
+        MeetingToastHelper(this, R.dimen.meeting_common_toast_margin_bottom_phone)
     }
 
     private val toastHelper: MeetingToastHelper by toastHelperLazy

@@ -101,12 +101,12 @@ class ShareFileListAdapter(
                 )
         }
 
-        ImageRequest.with(context)
-            .load(getFileIconRes(model))
-            .roundCorner(R.dimen.meeting_dp_4)
+        ImageRequest.fromContext(context)
+            .loadResource(getFileIconRes(model))
+            .roundedCorner(R.dimen.meeting_dp_4)
             .apply {
                 if (!model.isSuccess) {
-                    this.overlayColor(R.color.fcu1_70)
+                    this.colorFilter(R.color.fcu1_70)
                 }
             }
             .into(holder.getView(R.id.meeting_item_share_file_icon) as ImageView)

@@ -49,6 +49,13 @@ public class DialogGLC {
         show(calendar, range);
     }
 
+    /**
+     * Opens on the given day (month 1 to 12), years unlimited.
+     */
+    public void showWithDate(int year, int month, int day, boolean isLunar) {
+        showWithDate(year, month, day, null);
+    }
+
     private void show(Calendar date, int[] range) {
         if (activity == null || activity.isFinishing()) {
             return;

@@ -185,7 +185,7 @@ public class CreateDeptGroupPresenter implements ICreateDeptGroup.ICreateDeptGro
 
         DialogFactory.createNormalDialogWithTitle((Activity) context, "", String.format(context.getResources().getString(R.string.navorg_dept_group_dialog_content),
                 groupId,groupName), context.getString(R.string.cancel), null,
-                context.getString(R.string.confirm), new CreateDeptGroupPresenter$3(this, view, orgName, orgId, groupName));
+                context.getString(R.string.confirm), new CreateDeptGroupPresenter$3(this, view, orgName, orgId, groupId));
 
     }
 

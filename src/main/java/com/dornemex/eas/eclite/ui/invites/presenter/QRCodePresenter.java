@@ -288,7 +288,7 @@ public class QRCodePresenter implements IQRCodePresenter {
 
 	private void loadInviteQrcode() {
 		LoadingDialog.getInstance().showLoading(activity, FlutterMultiLangModel.getFormattedText("contact_please_wait", null), true, false);
-		AccountUtil.getInstance().requestInviteInfo(configId, "4", new AccountUtil.OnGetInviteModelListener() {
+		AccountUtil.getInstance().getInviteModel(configId, "4", new AccountUtil.OnGetInviteModelListener() {
 			@Override
 			public void onInviteSuccess(InviteInfo info) {
 				LoadingDialog.getInstance().dismissLoading();

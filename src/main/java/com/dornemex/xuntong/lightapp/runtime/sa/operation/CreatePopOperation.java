@@ -35,8 +35,6 @@ import com.dornemex.xuntong.lightapp.runtime.sa.iinterface.IIgnoreCreatePop;
 import com.dornemex.xuntong.lightapp.runtime.sa.iinterface.IOperationPriority;
 import com.dornemex.xuntong.lightapp.runtime.sa.iinterface.IWebViewTitleBar;
 import com.ocrm.im.R;
-import com.galvonex.floatapp.FloatAppManager;
-import com.galvonex.floatapp.activity.FloatBusinessActivity;
 import com.galvonex.language.AppLanguageManager;
 import com.galvonex.ui.view.cn.qqtheme.framework.util.ConvertUtils;
 import com.galvonex.utils.BitmapUtil;
@@ -49,6 +47,7 @@ import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
+import kotlin.Unit;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -536,29 +535,22 @@ public class CreatePopOperation extends BaseJsMiddleOperation implements IOperat
                         // WebActivity adding a float also closes the page. In a fold layout the
                         // right pane is replaced by a placeholder.
                         if (mActivity instanceof WebActivity) {
-                            FloatAppManager.getInstance().toggleFloat(mActivity, "");
-                            ((WebActivity) mActivity).onBackPressed();
-                        }else if(mActivity instanceof FloatBusinessActivity){
-                            ((FloatBusinessActivity)mActivity).addCurrentFragment("",true);
+                            toggleAppFloat(((WebActivity) mActivity).getWebFragment(), true);
                         }else if(FoldJumpUtils.isAFoldActivity(mActivity)){
                             Fragment fragment = ((BaseFoldActivity)mActivity).getRightFragment();
                             if(fragment instanceof WebFragment){
-                                WebFragment webFragment = (WebFragment) fragment;
-                                FloatAppManager.getInstance().toggleFloatFromFragment(webFragment,webFragment.getWebControl().getWebView(),"");
+                                toggleAppFloat((WebFragment) fragment, false);
                                 //移除fragment
                                 ((BaseFoldActivity)mActivity).resetRightFragment(null,true,((BaseFoldActivity)mActivity).getResources().getString(R.string.nodata_temporary));
                             }
                         }
                     }else if (mActivity.getResources().getString(R.string.float_app_name_remove).contentEquals(item.title)) {
                         if (mActivity instanceof WebActivity) {
-                            FloatAppManager.getInstance().toggleFloat(mActivity, "");
-                        }else if(mActivity instanceof FloatBusinessActivity){
-                            ((FloatBusinessActivity)mActivity).removeCurrentFragment();
+                            toggleAppFloat(((WebActivity) mActivity).getWebFragment(), false);
                         }else if(FoldJumpUtils.isAFoldActivity(mActivity)){
                             Fragment fragment = ((BaseFoldActivity)mActivity).getRightFragment();
                             if(fragment instanceof WebFragment){
-                                WebFragment webFragment = (WebFragment) fragment;
-                                FloatAppManager.getInstance().toggleFloatFromFragment(webFragment,webFragment.getWebControl().getWebView(),"");
+                                toggleAppFloat((WebFragment) fragment, false);
                             }
                         }
                     }
@@ -591,6 +583,14 @@ public class CreatePopOperation extends BaseJsMiddleOperation implements IOperat
         dialog.setHideBL(false);
         dialog.initShareDetails(msg);
 
+    }
+
+    /**
+     * Adds the page to the float list, or removes it when it is there. finishAfterAdd closes the
+     * page once it is added.
+     */
+    private static void toggleAppFloat(WebFragment webFragment, boolean finishAfterAdd) {
+        webFragment.getWebImpl().toggleAppFloat(null, finishAfterAdd, true, (success, action) -> Unit.INSTANCE);
     }
 
     public static void openInBrowser(Activity activity, String url) {

@@ -147,7 +147,7 @@ public class GetLocationOperation extends BaseJsMiddleOperation implements IJsAc
                                                     }
 
                                                     @Override
-                                                    protected void onLocationSuccess(@NonNull LocationType locationType, @NonNull KDLocation kdLocation) {
+                                                    protected void onLocationConverted(@NonNull LocationType locationType, @NonNull KDLocation kdLocation) {
                                                         checkLocationAndReport(json, kdLocation, response, isValidGetDetail);
                                                     }
 
@@ -182,7 +182,7 @@ public class GetLocationOperation extends BaseJsMiddleOperation implements IJsAc
                                                         }
 
                                                         @Override
-                                                        protected void onLocationSuccess(@NonNull LocationType locationType, @NonNull KDLocation kdLocation) {
+                                                        protected void onLocationConverted(@NonNull LocationType locationType, @NonNull KDLocation kdLocation) {
                                                             checkLocationAndReport(json, kdLocation, response, isValidGetDetail);
                                                         }
 

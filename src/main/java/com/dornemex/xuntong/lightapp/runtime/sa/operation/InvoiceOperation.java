@@ -118,7 +118,7 @@ public class InvoiceOperation extends BaseJsMiddleOperation {
                 try {
                     // The picker's result body is a JSON array of cards; a parse exception fails
                     // the call with the exception's message.
-                    invoiceResults = GsonUtils.fromJson(body, new TypeToken<List<WXInvoiceResult>>() {
+                    invoiceResults = GsonUtils.fromJsonWithType(body, new TypeToken<List<WXInvoiceResult>>() {
                     });
                     YZJLog.infoWithTag("InvoiceOperation", "微信客户端返回：" + body);
                 } catch (Exception e) {

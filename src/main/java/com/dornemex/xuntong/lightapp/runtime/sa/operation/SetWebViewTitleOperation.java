@@ -43,7 +43,6 @@ public class SetWebViewTitleOperation extends BaseJsMiddleOperation implements I
                     // getString throws when "title" is absent, which leads to the error callback.
                     String title = req.getParams().getString("title");
                     titleBar.setTitle(title);
-                    SensorsTrackUtil.trackTitle(title);
                     // Setting a title also records the bar as visible.
                     SensorsTrackUtil.trackTitleBarShow(true, null);
                 } catch (JSONException e) {

@@ -71,7 +71,7 @@ public class ValidateOperation extends BaseJsMiddleOperation implements IJsActRe
 						if(!TextUtils.isEmpty(prompt)){
 							stringRes = prompt + "," + stringRes;
 						}
-						final MyDialogBtnNormal dialogBtnNormal = (MyDialogBtnNormal) DialogFactory.createIconBtnDialog(
+						final MyDialogBtnNormal dialogBtnNormal = (MyDialogBtnNormal) DialogFactory.createNormalDialogWithIconSimple(
 								mActivity, R.drawable.ic_fp_40px, stringRes,
 								AndroidUtils.getStringRes(R.string.cancel), new MyDialogBase.onBtnClickListener() {
 									@Override
@@ -133,7 +133,7 @@ public class ValidateOperation extends BaseJsMiddleOperation implements IJsActRe
 					if(!TextUtils.isEmpty(prompt)){
 						inputPwd = prompt+","+inputPwd;
 					}
-					DialogFactory.createEditDialog(mActivity, "", inputPwd,
+					DialogFactory.createEditDialogWithDefaults(mActivity, "", inputPwd,
 							"", AndroidUtils.getStringRes(R.string.cancel),
 							new MyDialogBase.onBtnClickListener() {
 								@Override

@@ -130,12 +130,12 @@ public class AICardMsgHolder extends AIStreamBaseMsgHolder {
                 cardViewParent.removeView(cardView);
             }
         }
-        if (getLayoutConfig() != null && getLayoutConfig().presetWidth > 0) {
+        if (getFrameHolder() != null && getFrameHolder().maxBubbleWidth > 0) {
             // With a preset width the card gets an explicit width: preset minus 1dp per side, and
             // 12dp more per side when padded. At density 2 with a preset of 700px: 700 - 4 = 696,
             // padded 696 - 48 = 648.
-            int result = getLayoutConfig().presetWidth - DensityUtil.dip2px(cardContainer.getContext(), (float) 1) * 2;
-            if (getLayoutConfig().isPadded()) {
+            int result = getFrameHolder().maxBubbleWidth - DensityUtil.dip2px(cardContainer.getContext(), (float) 1) * 2;
+            if (getFrameHolder().hasInnerPadding()) {
                 result -= DensityUtil.dip2px(cardContainer.getContext(), (float) 12) * 2;
             }
             // When no card view is given, a blank placeholder stops the row from collapsing. Its

@@ -244,11 +244,11 @@ public class AIFaqMsgHolder extends AIStreamBaseMsgHolder {
         // With no preset width, the available width is taken from the measured row once it has
         // been laid out. The FAQ view gets that width minus 12dp per side: 1080px at density 3
         // gives 1008px.
-        if (getLayoutConfig().presetWidth == 0 && itemView.getMeasuredWidth() > 0) {
-            getLayoutConfig().availableWidth = itemView.getMeasuredWidth();
+        if (getFrameHolder().maxBubbleWidth == 0 && itemView.getMeasuredWidth() > 0) {
+            getFrameHolder().bubbleWidth = itemView.getMeasuredWidth();
         }
         // chatShareViewModel must be non-null at this point; it is dereferenced without a check.
-        chatShareViewModel.getFaqViewModel().bindFaqView(activity, contentText, chatShareViewModel, msg, content, getLayoutConfig().availableWidth - DensityUtil.dip2px(activity, 12) * 2,
+        chatShareViewModel.getFaqViewModel().bindFaqView(activity, contentText, chatShareViewModel, msg, content, getFrameHolder().bubbleWidth - DensityUtil.dip2px(activity, 12) * 2,
                 itemPosition);
         holder.contentText.setTag(msg);
     }

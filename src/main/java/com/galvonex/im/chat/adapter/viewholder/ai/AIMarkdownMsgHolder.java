@@ -426,7 +426,7 @@ public class AIMarkdownMsgHolder extends AIStreamBaseMsgHolder {
                 Spanned spanned = markdownParser.parseMarkdownWithCodeBlockOptions(
                         MarkdownParser.normalizeTable(content),
                         true,
-                        getChatContext().contentWidth - DensityUtil.dip2px(activity, 12) * 2
+                        getContentWidth()
                 );
                 shareViewModel.getMarkdownState().getSpannedCache().put(msg.msgId, spanned);
                 return spanned;

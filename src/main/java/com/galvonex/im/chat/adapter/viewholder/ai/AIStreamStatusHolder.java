@@ -423,7 +423,7 @@ public class AIStreamStatusHolder {
     }
 
     private static void openTraceSource(String footnoteText, View anchor) {
-        ImUtils.openFootnoteSource(YzjFoundationEnv.getApplication(), footnoteText);
+        ImUtils.jumpToAllMarkdownFootnotes(YzjFoundationEnv.getCurrentActivity(), footnoteText);
     }
 
     private void setStatusText(@Nullable CharSequence text, boolean hasTotalIcon) {

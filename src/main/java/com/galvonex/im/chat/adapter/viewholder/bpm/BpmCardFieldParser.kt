@@ -240,7 +240,7 @@ class BpmCardFieldParser {
 
                 // The layout is parsed first because parseFields takes it as input.
                 val layout = FieldDefinitionParser.parseLayout(views, fdFields)
-                val definitions = FieldDefinitionParser.parseFields(fdFields, layout, views)
+                val definitions = FieldDefinitionParser.parseFieldDefinitions(fdFields, layout, views)
 
                 if (definitions.isEmpty()) {
                     // An empty field list keeps the parsed layout, but nothing else is filled in.

@@ -97,7 +97,7 @@ class BpmCardItemFactory {
             }
             // Every item, including the text fallback, gets the owning card view before it is
             // returned.
-            cardItem.setBpmCardView(bpmCardView)
+            cardItem.cardView = bpmCardView
             return cardItem
         }
 

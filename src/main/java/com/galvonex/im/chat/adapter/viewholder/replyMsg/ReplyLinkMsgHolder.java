@@ -96,7 +96,7 @@ public class ReplyLinkMsgHolder extends ContentHolder {
         SpannableString titleSpan = new SpannableString(title);
         replyTitle.setText(titleSpan);
 
-        int maskInitRight = getConfig().contentMaxWidth;
+        int maskInitRight = getFrameHolder().maxBubbleWidth;
         if(!TextUtils.isEmpty(msg.content)) {
             SpannableString forward = ImExpressionUtilCore.makeExpressionText(MelvenixApplication.getContext(), replyContent, msg.content, msg.markBlocks, false, null, null);
             int maskRight = maskInitRight - DensityUtil.dip2px(rootView.getContext(), 12) * 2;

@@ -20,7 +20,7 @@ public final class Hey5LogEx {
      */
     public static void logHook(IHey5LogHook logHook) {
         sLogHook = logHook;
-        LogEx.g(true, new ILogHook() {
+        LogEx.setHook(true, new ILogHook() {
             @Override
             public void d(String tag, String str, Object... objects) {
                 // The hook is read from the static field at call time, so it may have been cleared

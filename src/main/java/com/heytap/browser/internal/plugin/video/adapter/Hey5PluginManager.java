@@ -119,7 +119,7 @@ public class Hey5PluginManager {
     }
 
     public void initFeedAdManager(Application application) {
-        H5MediaFeedAdManager.a().b(application);
+        H5MediaFeedAdManager.getInstance().init2(application);
     }
 
     /**

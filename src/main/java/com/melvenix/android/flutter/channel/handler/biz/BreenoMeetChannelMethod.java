@@ -243,7 +243,7 @@ public class BreenoMeetChannelMethod {
     public static void queryPersonDetail(MethodCall call, MethodChannel.Result result, String oid) {
         // Replies only when the lookup yields a PersonDetail. It sends the person as a JSON string
         // under "person".
-        AppRouterManager.Db.getAppDbService().getPersonDetailByOid(oid, new IRouterCallBack() {
+        AppRouterManager.Db.getAppDbService().loadData(oid, new IRouterCallBack() {
             @Nullable
             @Override
             public Object callback(@Nullable Object value, @Nullable Object extra) {

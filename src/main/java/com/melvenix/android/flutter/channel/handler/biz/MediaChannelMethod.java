@@ -12,7 +12,6 @@ import androidx.annotation.RequiresApi;
 
 import com.idlefish.flutterboost.FlutterBoost;
 import com.melvenix.android.flutter.channel.handler.utils.FFmpegListener;
-import com.melvenix.android.flutter.channel.handler.utils.FileUtil;
 import com.melvenix.android.util.AndroidUtils;
 import com.melvenix.android.util.LoadingDialog;
 import com.melvenix.android.util.ToastUtils;
@@ -206,21 +205,21 @@ public class MediaChannelMethod {
                     .setMaxCount(maxCount)
                     .setMaxVideoDuration(videoDuration * 1000)
                     .setEnableCapture(enableCapture)
-                    .setMediaType(mediaMode)
+                    .setShowMode(mediaMode)
                     .setShowOrigin(showOrig)
                     .setShowEdit(showEdit)
 
-                    .setExtraOption(true)
-                    .start(8193);
+                    .setFromJs(true)
+                    .launch(8193);
         } else {
             MediaPicker.newInstance(activity)
-                    .setSingleSelect(true)
+                    .setMaxCount(1)
                     .setEnableCapture(enableCapture)
                     .setMaxVideoDuration(videoDuration * 1000)
-                    .setMediaType(mediaMode)
+                    .setShowMode(mediaMode)
                     .setShowEdit(showEdit)
-                    .setExtraOption(true)
-                    .start(8193);
+                    .setFromJs(true)
+                    .launch(8193);
         }
     }
 
@@ -247,8 +246,7 @@ public class MediaChannelMethod {
         List<String> result = new ArrayList();
         if (null != pickListData && !pickListData.isEmpty()) {
             for (BMediaFile mediaFile : pickListData) {
-                // How the path is extracted depends on the mediaMode set by the latest pickMedia.
-                String path = FileUtil.getMediaPath(mediaFile, mediaMode);
+                String path = mediaFile.getPath();
                 result.add(path);
             }
         }
@@ -530,7 +528,7 @@ public class MediaChannelMethod {
                         @Override
                         public void onPermissionsDenied(int requestCode, List<String> perms) {
                             ToastUtils.showShortToastText(activity, FlutterMultiLangModel.getFormattedText("get_camera_permission_failed", null));
-                            PermissionUtil.handlePermissionDenied(activity);
+                            PermissionUtil.openAppSettings(activity);
                         }
                     },
                     permission

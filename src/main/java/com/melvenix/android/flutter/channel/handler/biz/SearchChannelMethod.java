@@ -331,7 +331,7 @@ public class SearchChannelMethod {
      * Only infoList is sent back, as a JSON string under KEY_DATA.
      */
     public static void searchResults(MethodChannel.Result result, String keyword) {
-        SearchModuleDelegate.getInstance().getSearchService().search(false, keyword)
+        SearchModuleDelegate.getInstance().getLocalSearch().searchContacts(false, keyword)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(rs -> replySearchResult(result, rs));
     }

@@ -924,6 +924,13 @@ public class UserSettingChannelMethod {
         AppPrefs.setEnableCustomCamera((boolean) call.argument("isOpen"));
     }
 
+    public static void setAutoTranslate(MethodCall call) {
+        boolean isOpenFlag = (boolean) call.argument("isOpen");
+        AppPrefs.setAutoTranslationEnable(isOpenFlag);
+        // As in the general settings page: the change time is stored next to the flag.
+        AppPrefs.setAutoTranslationEnableV2(System.currentTimeMillis());
+    }
+
     public static void setTimedSwitch(MethodCall call) {
         boolean isOpenFlag = (boolean) call.argument("isOpen");
         AppPrefs.setTimedSwitchEnabled(isOpenFlag);

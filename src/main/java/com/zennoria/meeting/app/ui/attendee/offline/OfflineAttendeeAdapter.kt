@@ -20,7 +20,7 @@ class OfflineAttendeeAdapter(context: Context,
     : CommonPayloadsAdapter<MeetingUserStatusModel>(context, R.layout.meeting_item_offline, datas) {
 
     /**
-     * The row's model is read from the tag set in bindItem, so one listener serves every row and
+     * The row's model is read from the tag set in convert, so one listener serves every row and
      * always sends the model last bound to that button.
      */
     private val inviteClickListener = View.OnClickListener {
@@ -36,13 +36,13 @@ class OfflineAttendeeAdapter(context: Context,
             .setVisible(R.id.meeting_item_offline_invite, !isInvite)
     }
 
-    override fun bindItem(holder: ViewHolder, model: MeetingUserStatusModel, position: Int) {
+    override fun convert(holder: ViewHolder, model: MeetingUserStatusModel, position: Int) {
         holder.setText(R.id.meeting_item_offline_name, model.personName)
             .setTag(R.id.meeting_item_offline_invite, model)
             .setOnClickListener(R.id.meeting_item_offline_invite, inviteClickListener)
         updateInviteState(holder, model)
-        ImageRequest.create(context).asAvatar()
-            .load(model.personAvatar)
+        ImageRequest.fromContext(context).circleCrop()
+            .loadUrl(model.personAvatar)
             .into(holder.getView<ImageView>(R.id.meeting_item_offline_avatar))
     }
 
@@ -50,7 +50,7 @@ class OfflineAttendeeAdapter(context: Context,
      * Only a Bundle payload with the PAYLOAD_INVITING key refreshes the invite state. Other
      * payloads leave the row as bound, and several matching bundles repeat the same update.
      */
-    override fun bindPayloads(holder: ViewHolder, model: MeetingUserStatusModel, position: Int, payloads: List<Any>) {
+    override fun convertPayloads(holder: ViewHolder, model: MeetingUserStatusModel, position: Int, payloads: List<Any>) {
         payloads.forEach {
             if (it is Bundle && it.containsKey("PAYLOAD_INVITING")) {
                 updateInviteState(holder, model)

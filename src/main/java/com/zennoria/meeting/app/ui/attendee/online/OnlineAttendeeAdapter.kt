@@ -80,7 +80,7 @@ class OnlineAttendeeAdapter(context: Context, datas: List<MeetingUserStatusModel
 
         // For non-hosts, more and hand_up are set in bindItem instead, so a payload bind leaves
         // them unchanged.
-        if (MeetingLifeCycleHelper.getInstance().isSelfHost()) {
+        if (MeetingLifeCycleHelper.getInstance().isHost()) {
             if (model.isApplyMike()) {
                 holder.setVisible(R.id.meeting_item_online_more, false)
                     .setVisible(R.id.meeting_item_online_hand_up, true)
@@ -93,12 +93,12 @@ class OnlineAttendeeAdapter(context: Context, datas: List<MeetingUserStatusModel
         }
     }
 
-    override fun bindItem(holder: ViewHolder, model: MeetingUserStatusModel, position: Int) {
+    override fun convert(holder: ViewHolder, model: MeetingUserStatusModel, position: Int) {
         updateStatusViews(holder, model)
         holder.setTag(R.id.meeting_item_online_root, holder)
             .setOnClickListener(R.id.meeting_item_online_root, rootClickListener)
         // Agree and disagree listeners are attached only when the local user is host.
-        if (MeetingLifeCycleHelper.getInstance().isSelfHost()) {
+        if (MeetingLifeCycleHelper.getInstance().isHost()) {
             holder.setTag(R.id.meeting_item_online_agree, holder)
                 .setOnClickListener(R.id.meeting_item_online_agree, agreeClickListener)
             holder.setTag(R.id.meeting_item_online_disagree, holder)
@@ -110,7 +110,7 @@ class OnlineAttendeeAdapter(context: Context, datas: List<MeetingUserStatusModel
 
         holder.setText(R.id.meeting_item_online_name, model.personName)
             .setVisible(R.id.meeting_item_online_iv_host, MeetingLifeCycleHelper.getInstance().isHost(model.userId))
-        ImageRequest.create(context).load(model.personAvatar).asAvatar()
+        ImageRequest.fromContext(context).circleCrop().loadUrl(model.personAvatar)
             .into(holder.getView<ImageView>(R.id.meeting_item_online_avatar))
     }
 
@@ -118,7 +118,7 @@ class OnlineAttendeeAdapter(context: Context, datas: List<MeetingUserStatusModel
      * Any payload, PAYLOAD_LINK included, re-runs only the status update. Name, avatar and host
      * badge keep their full-bind values.
      */
-    override fun bindPayloads(holder: ViewHolder, model: MeetingUserStatusModel, position: Int, payloads: List<Any>) {
+    override fun convertPayloads(holder: ViewHolder, model: MeetingUserStatusModel, position: Int, payloads: List<Any>) {
         updateStatusViews(holder, model)
     }
 

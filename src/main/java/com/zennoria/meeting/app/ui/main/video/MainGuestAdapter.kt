@@ -15,8 +15,8 @@ class MainGuestAdapter(private val fragment: Fragment, datas: List<MeetingUserSt
 
     companion object {}
 
-    override fun bindData(holder: ViewHolder, model: MeetingUserStatusModel, position: Int) {
-        ImageRequest.fromFragment(fragment).load(model.personAvatar)
+    override fun convert(holder: ViewHolder, model: MeetingUserStatusModel, position: Int) {
+        ImageRequest.fromFragment(fragment).loadUrl(model.personAvatar)
             .roundedCorner(R.dimen.meeting_dp_4)
             .placeholder(R.mipmap.meeting_rect_avatar, true)
             .into(holder.getView<ImageView>(R.id.meeting_item_main_guest_avatar))

@@ -9,6 +9,7 @@ import com.dornemex.xuntong.lightapp.runtime.sa.client.BaseJsResponse;
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.BaseJsMiddleOperation;
 import com.alnedex.im.router.RouterManager;
 import com.alnedex.im.router.livedetect.callback.IDetectResultListener;
+import com.alnedex.im.router.livedetect.model.DetectModel;
 import com.alnedex.im.router.livedetect.services.ILiveDetectService;
 import com.galvonex.logsdk.YZJLog;
 
@@ -62,26 +63,19 @@ public class GetLiveNessFilesOperation extends BaseJsMiddleOperation
         liveDetectService.startDetect(mActivity, filePath, decryptionKey, new IDetectResultListener() {
 
             @Override
-            public void onDetectCancel() {
-                response.setSuccess(false);
-                response.setErrorMessage("用户取消动作比对");
-                response.setErrorCode(-1);
-                response.sendResult();
-            }
-
-            @Override
-            public void onDetectSuccess() {
+            public void onSuccess(DetectModel result) {
                 YZJLog.debug(LOG_TAG,"onDetectSuccess:");
                 response.setSuccess(true);
                 response.setErrorCode(0);
                 response.sendResult();
             }
 
+            // A cancelled comparison also ends here; the SDK's message says which it was.
             @Override
-            public void onDetectFailed(String msg) {
+            public void onFail(DetectModel result) {
                 YZJLog.debug(LOG_TAG,"onDetectFailed:");
                 response.setSuccess(false);
-                response.setErrorMessage(msg);
+                response.setErrorMessage(result != null ? result.getErrorMessage() : "");
                 response.setErrorCode(-1);
                 response.sendResult();
             }

@@ -5,13 +5,13 @@ import android.text.TextUtils;
 
 import com.melvenix.android.dao.XTMessageDataHelper;
 import com.melvenix.android.data.prefs.GlobalPrefs;
-import com.dornemex.eas.eclite.message.publicaccount.PublicAccountUpdateManager;
 import com.dornemex.eas.eclite.model.Group;
 import com.dornemex.eas.eclite.model.I18nParseHelper;
 import com.dornemex.xuntong.lightapp.runtime.sa.client.BaseJsRequest;
 import com.dornemex.xuntong.lightapp.runtime.sa.client.BaseJsResponse;
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.BaseJsAppIdOperation;
 import com.galvonex.im.client.IMClient;
+import com.galvonex.im.manager.PubAccManager;
 
 import java.util.List;
 
@@ -35,7 +35,7 @@ public class GetPublicListOperation extends BaseJsAppIdOperation {
     // sent.
     if (groupList == null || groupList.size() == 0) {
       // 本地没有时同步一次再读取
-      IMClient.getInstance().sync(false, null);
+      IMClient.getInstance().fetchGroupList(false, null);
       groupList = dataHelper.loadPublicGroups();
     }
     try {
@@ -86,16 +86,14 @@ public class GetPublicListOperation extends BaseJsAppIdOperation {
     pResp.setFinished(true);
 
     // 距上次刷新超过 4 小时才重新拉取公共号
-    if(System.currentTimeMillis()- GlobalPrefs.getInstance().getLong("public_account_refresh_time2")>= 14400000L){
-      PublicAccountUpdateManager.update(new PublicAccountUpdateManager.UpdateCallBack() {
+    if(System.currentTimeMillis()- GlobalPrefs.getUserFeature().getLong("public_account_refresh_time2")>= 14400000L){
+      PubAccManager.refresh(false, new Runnable() {
         @Override
-        public void onSuccess(boolean refresh) {
+        public void run() {
           //刷新成功 更新刷新时间
-          GlobalPrefs.getInstance().putLong("public_account_refresh_time2",System.currentTimeMillis());
+          GlobalPrefs.getUserFeature().putLong("public_account_refresh_time2",System.currentTimeMillis());
           replyPublicList(pResp);
         }
-        @Override
-        public void onFail(String result) {}
       });
     }else{
       replyPublicList(pResp);

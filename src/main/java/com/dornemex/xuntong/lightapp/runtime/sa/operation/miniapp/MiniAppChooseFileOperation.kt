@@ -1,15 +1,19 @@
 package com.dornemex.xuntong.lightapp.runtime.sa.operation.miniapp
 
 import android.app.Activity
+import android.content.Intent
 import com.dornemex.xuntong.lightapp.runtime.sa.client.BaseJsRequest
 import com.dornemex.xuntong.lightapp.runtime.sa.client.BaseJsResponse
+import com.dornemex.xuntong.lightapp.runtime.sa.operation.RequestCodeConstants
+import com.dornemex.xuntong.lightapp.runtime.sa.webview.IJsActResult
 import com.galvonex.filemanager.FileExplorer
+import com.galvonex.filemanager.bean.FEConfig
 import com.galvonex.filemanager.bean.YzjFile
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
 
-class MiniAppChooseFileOperation(activity: Activity, vararg args: Any) : BaseJsMiniAppOperation(activity, *args) {
+class MiniAppChooseFileOperation(activity: Activity, vararg args: Any) : BaseJsMiniAppOperation(activity, *args), IJsActResult {
 
     companion object
 
@@ -28,12 +32,31 @@ class MiniAppChooseFileOperation(activity: Activity, vararg args: Any) : BaseJsM
             maxCount = params.optInt("count", 1)
         }
         
-        // The picker is opened on the main thread, and the reply goes out later from its callback.
+        // The picker is opened on the main thread, and the reply goes out later from its result.
         runOnMainThread {
-            FileExplorer.chooseFiles(mActivity, maxCount) {
-                sendFileResult(it)
-            }
+            val config = FEConfig()
+            config.setSelectOne(maxCount <= 1)
+            config.setMaxSelectCount(maxCount)
+            config.setFromJS(true)
+            FileExplorer.open(mActivity, RequestCodeConstants.REQUEST_CODE_PICK_FILE, config)
         }
+    }
+
+    /**
+     * The explorer hands the picked files back under "extra_select_data"; a cancelled pick sends
+     * an empty list.
+     */
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?): Boolean {
+        if (requestCode != RequestCodeConstants.REQUEST_CODE_PICK_FILE) {
+            return false
+        }
+        val picked: List<YzjFile?> = if (resultCode == Activity.RESULT_OK && data != null) {
+            data.getParcelableArrayListExtra<YzjFile>("extra_select_data") ?: emptyList()
+        } else {
+            emptyList()
+        }
+        sendFileResult(picked)
+        return true
     }
 
     private fun sendFileResult(list: List<YzjFile?>) {

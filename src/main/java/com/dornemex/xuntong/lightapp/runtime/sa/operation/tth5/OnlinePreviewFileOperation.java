@@ -15,7 +15,7 @@ import com.galvonex.func.scan.bean.ResLoginQRcodeBean;
 import com.galvonex.logsdk.YZJLog;
 import com.galvonex.networksdk.network.NetManager;
 import com.galvonex.networksdk.network.Response;
-import com.galvonex.request.PreviewDfsFileRequest;
+import com.oppo.im.net.CommonRequest;
 import com.galvonex.web.ui.LightAppUIHelper;
 import com.galvonex.web.ui.WebParams;
 
@@ -61,7 +61,7 @@ public class OnlinePreviewFileOperation extends BaseJsMiddleOperation {
         // The URL is signed over the same map that is then set as the request parameters, so both
         // carry identical values.
         String sigUrl = UrlUtils.createUrl(UrlConstant.TT_DFSDG_ADDRESS + "", params, "/api/online_file_preview");
-        return NetManager.getInstance().observe(new PreviewDfsFileRequest<>(
+        return NetManager.getInstance().observe(new CommonRequest<>(
                 0, sigUrl, null).setParam(params).setTypeClass(ResLoginQRcodeBean.class));
     }
 

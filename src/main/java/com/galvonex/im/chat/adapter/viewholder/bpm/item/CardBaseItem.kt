@@ -218,24 +218,39 @@ abstract class CardBaseItem(
             detailSection?.addView(errorView)
 
             containerLayout?.addView(inputView)
-            // inputView was assigned just above, so the assertion holds. The stored value is reset
-            // before the views are registered under the field name.
+            // inputView was assigned just above, so the assertion holds. An error shown under the
+            // field name is cleared before the views are registered under it.
             registerViews(inputView!!, errorView)
         }
 
-        // The root stacks the label/value row over the error row, and the field's margins become
-        // padding on this root.
+        finishLayout(containerLayout)
+        bindFocusListener()
+        return rootView
+    }
+
+    /**
+     * The root stacks the label/value row over the error row, and the field's margins become
+     * padding on this root, which becomes rootView.
+     */
+    protected fun finishLayout(container: View?) {
         val rootLayout = LinearLayout(context).apply {
             orientation = LinearLayout.VERTICAL
             layoutParams = LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT
             )
         }
-        containerLayout?.let { rootLayout.addView(it) }
+        container?.let { rootLayout.addView(it) }
         detailSection?.let { rootLayout.addView(it) }
         applyPadding(rootLayout)
         this.rootView = rootLayout
-        return rootLayout
+    }
+
+    /**
+     * Items that build their whole view themselves hand the finished view over here; it becomes
+     * rootView.
+     */
+    protected fun onViewBuilt(view: View) {
+        rootView = view
     }
 
     open fun onBind() {
@@ -761,7 +776,7 @@ abstract class CardBaseItem(
     private fun registerViews(target: View, errorView: TextView) {
         // Does nothing when the item is not attached to a card.
         cardView?.run {
-            resetFieldValue(cardField.name)
+            clearError(cardField.name)
             registerInputView(cardField.name, target)
             registerErrorView(cardField.name, errorView)
         }

@@ -45,10 +45,10 @@ class CardButtonItem(
         // no card view or model.
         callback?.onButtonEvent(
             BpmCardButtonEvent(
-                type = cardField.labelText ?: "",
-                text = cardField.label ?: "",
-                tip = cardView?.cardModel?.tip,
-                key = cardView?.cardModel?.key,
+                actionType = cardField.labelText ?: "",
+                actionName = cardField.label ?: "",
+                cardId = cardView?.getCardModel()?.tip,
+                templateName = cardView?.getCardModel()?.name,
                 result = result
             )
         )
@@ -84,8 +84,8 @@ class CardButtonItem(
                 val tip = cardModel?.tip ?: ""
                 val statusValueEnum = cardView.cardModel?.status
                 // A missing status is sent as an empty string.
-                val status = statusValueEnum?.let { CardStatus.toValue(it) } ?: ""
-                val key = cardView.cardModel?.submitKey ?: ""
+                val status = statusValueEnum?.let { CardStatus.toKey(it) } ?: ""
+                val key = cardView.cardModel?.key ?: ""
 
                 // 调用网络请求
                 BpmCardNetworkManager.submit(actionType, tip, status, formData, object : BpmCardNetworkManager.NetworkCallback {
@@ -156,7 +156,7 @@ class CardButtonItem(
     }
 
     @SuppressLint("CheckResult")
-    override fun createContentView(): View {
+    override fun buildView(): View {
         initContainer()
 
         // 按钮动作类型
@@ -186,7 +186,7 @@ class CardButtonItem(
         val bgDrawable = GradientDrawable()
         bgDrawable.shape = GradientDrawable.RECTANGLE
 
-        val valueHex = cardField.defaultValue2
+        val valueHex = cardField.defaultValue
         val hintType = cardField.hintText
         val strokeDp = BpmCardUtils.dpToPx(context, 1f)
 
@@ -257,8 +257,8 @@ class CardButtonItem(
         var iconView: View? = null
         // The icon appears only for a required field with non-empty helpText. createIconView may
         // return null, and then only the text is shown.
-        if (cardField.isRequired && !cardField.helpText.isNullOrEmpty()) {
-            iconView = createIconView(iconSize, cardField.helpText!!)
+        if (cardField.required && !cardField.helpText.isNullOrEmpty()) {
+            iconView = createIconView(cardField.helpText!!, iconSizeSp)
             iconView?.layoutParams = LinearLayout.LayoutParams(
                 iconSize, iconSize
             ).apply {
@@ -303,7 +303,7 @@ class CardButtonItem(
         // 点击事件
         buttonContainer.setOnClickListener { view ->
             val actionName = cardField.labelText
-            val targetUrl = cardField.actionUrl
+            val targetUrl = cardField.valueText
 
             // 记录按钮点击
             dispatchResult(ButtonResult.CLICKED)
@@ -391,16 +391,22 @@ class CardButtonItem(
         containerLayout?.addView(buttonContainer)
 
         // 应用Container样式
-        applyContainerStyle(containerLayout)
+        finishLayout(containerLayout)
 
-        bindView(rootView!!)
+        onViewBuilt(rootView!!)
         return rootView!!
     }
 
     /**
+     * Whether the button sits in the card's footer (display mode "footer"); otherwise it is a
+     * header button.
+     */
+    private fun isFooter(): Boolean = "footer" == cardField.mode
+
+    /**
      * 创建占位View
      */
-    override fun createPlaceholderView(): View {
+    override fun createContentView(): View {
         return View(context)
     }
 }

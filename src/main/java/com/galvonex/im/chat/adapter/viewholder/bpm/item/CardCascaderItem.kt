@@ -46,16 +46,16 @@ class CardCascaderItem(
                 background = null  // 移除背景
                 setPadding(BpmCardUtils.dpToPx(context, 8f), 0, BpmCardUtils.dpToPx(context, 8f), 0)
                 // 应用样式
-                styleView(this, cardField.valueStyle)
+                applyTextStyle(this, cardField.valueStyle)
             }
         } else {
             TextView(context).apply {
                 valueView = this
                 textSize = 14f
-                background = enabledBackground(context, cardField.clickable)
+                background = fieldBackground(context, cardField.clickable)
 
                 if (!isViewMode()) {
-                    minHeight = minHeight(context)
+                    minHeight = minRowHeight(context)
                 }
                 hint = cardField.placeholder
 
@@ -305,7 +305,7 @@ class CardCascaderItem(
 
             // 当对话框关闭时，恢复控件的未聚焦状态
             setOnDismissListener {
-                valueView?.background = enabledBackground(context, cardField.clickable)
+                valueView?.background = fieldBackground(context, cardField.clickable)
             }
 
             window?.apply {

@@ -59,15 +59,15 @@ class CardColumnsItem(
         for (child in fields) {
             try {
                 // 子字段处于可编辑状态
-                child.editable = true
+                child.clickable = true
 
                 val childItem =
                     BpmCardItemFactory.createItem(context, child, cardView!!, buttonCallback)
                 if (childItem != null) {
                     // 手动绑定到 cardView
-                    childItem.attachTo(cardView)
+                    childItem.cardView = cardView
                     columnItems.add(childItem)
-                    val childView = childItem.createView()
+                    val childView = childItem.buildView()
                     if (childView != null) {
                         val isVisible = child.interactive
                         // A non-interactive field is still created and added, only hidden as GONE,
@@ -106,9 +106,9 @@ class CardColumnsItem(
         return hasVisible
     }
 
-    override fun createView(): View? {
+    override fun buildView(): View? {
         // 创建分栏之前先准备子字段
-        prepareChildren()
+        initContainer()
 
         val childRows = cardField.childRows
 
@@ -135,9 +135,9 @@ class CardColumnsItem(
                     try {
                         val childItem = BpmCardItemFactory.createItem(context, child, cardView!!, buttonCallback)
                         if (childItem != null) {
-                            childItem.attachTo(cardView)
+                            childItem.cardView = cardView
                             columnItems.add(childItem)
-                            val childView = childItem.createView()
+                            val childView = childItem.buildView()
                             if (childView != null) {
                                 childView.visibility = if (child.interactive) View.VISIBLE else View.GONE
                                 val params = LinearLayout.LayoutParams(
@@ -229,10 +229,8 @@ class CardColumnsItem(
             }
         }
 
-        setupGroup(subContainer)
-        finishGroup(subContainer)
-        // Throws if setupGroup and finishGroup leave contentView null.
-        return contentView!!
+        finishLayout(subContainer)
+        return rootView!!
     }
 
     override fun createContentView(): View {

@@ -22,16 +22,16 @@ import com.galvonex.im.chat.adapter.viewholder.bpm.BpmCardField
 class CardDescriptionItem(context: Context, cardField: BpmCardField) :
     CardBaseItem(context, cardField) {
 
-    override fun createContentView(): View? {
+    override fun buildView(): View? {
         val label = cardField.label
-        val router = cardField.linkUrl
+        val router = cardField.valueText
         // Nothing renders only when both label and linkUrl are empty. A link with an empty label
         // still builds a clickable TextView with empty text.
         if (label.isNullOrEmpty() && router.isNullOrEmpty()) {
             return null
         }
 
-        clearContainer()
+        initContainer()
         containerLayout?.orientation = LinearLayout.VERTICAL
 
         val tvDescription = TextView(context)
@@ -46,7 +46,7 @@ class CardDescriptionItem(context: Context, cardField: BpmCardField) :
         tvDescription.setPadding(0, 0, 0, 0)
 
         // editable 时单行省略，否则不限制行数
-        if (cardField.editable) {
+        if (cardField.clickable) {
             tvDescription.isSingleLine = true
             tvDescription.maxLines = 1
             tvDescription.ellipsize = TextUtils.TruncateAt.END
@@ -85,13 +85,13 @@ class CardDescriptionItem(context: Context, cardField: BpmCardField) :
 
         containerLayout?.addView(tvDescription)
 
-        applySpacing(containerLayout)
+        finishLayout(containerLayout)
         // rootView must already be set here; the !! throws otherwise.
-        bindRoot(rootView!!)
+        onViewBuilt(rootView!!)
         return rootView
     }
 
-    override fun createPlaceholderView(): View {
+    override fun createContentView(): View {
         return View(context)
     }
 }

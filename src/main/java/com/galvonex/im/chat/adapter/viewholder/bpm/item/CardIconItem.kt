@@ -5,6 +5,7 @@ import android.view.Gravity
 import android.view.View
 import android.widget.LinearLayout
 import com.galvonex.im.chat.adapter.viewholder.bpm.BpmCardField
+import com.galvonex.im.chat.adapter.viewholder.bpm.BpmCardUtils
 
 /**
  * 图标组件卡片项。
@@ -18,8 +19,8 @@ class CardIconItem(context: Context, cardField: BpmCardField) :
      * This always returns rootView, even when defaultText is empty or no icon is built, so the
      * item still takes its spacing with an empty container.
      */
-    override fun createContentView(): View {
-        clearContainer()
+    override fun buildView(): View {
+        initContainer()
         containerLayout?.orientation = LinearLayout.VERTICAL
         containerLayout?.gravity = Gravity.CENTER_VERTICAL
         containerLayout?.setPadding(0, 0, 0, 0)
@@ -27,8 +28,8 @@ class CardIconItem(context: Context, cardField: BpmCardField) :
         val defaultText = cardField.defaultText
         if (!defaultText.isNullOrEmpty()) {
             // The icon is a fixed 24dp square. A null from createIconView adds nothing.
-            val sizePx = toPx(24f)
-            val iconView = createIconView(sizePx, defaultText)
+            val sizePx = BpmCardUtils.dpToPx(context, 24f)
+            val iconView = createIconView(defaultText, 24f)
             if (iconView != null) {
                 val params = LinearLayout.LayoutParams(sizePx, sizePx)
                 params.gravity = Gravity.CENTER_VERTICAL
@@ -37,12 +38,12 @@ class CardIconItem(context: Context, cardField: BpmCardField) :
             }
         }
 
-        applySpacing(containerLayout)
-        bindRoot(rootView!!)
+        finishLayout(containerLayout)
+        onViewBuilt(rootView!!)
         return rootView!!
     }
 
-    override fun createPlaceholderView(): View {
+    override fun createContentView(): View {
         return View(context)
     }
 }

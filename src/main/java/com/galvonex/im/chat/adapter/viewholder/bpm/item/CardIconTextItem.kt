@@ -20,8 +20,8 @@ import com.galvonex.im.chat.adapter.viewholder.bpm.BpmCardUtils
 class CardIconTextItem(context: Context, cardField: BpmCardField) :
     CardBaseItem(context, cardField) {
 
-    override fun createContentView(): View {
-        clearContainer()
+    override fun buildView(): View {
+        initContainer()
         containerLayout?.orientation = LinearLayout.VERTICAL
         containerLayout?.gravity = Gravity.CENTER_VERTICAL
 
@@ -35,7 +35,7 @@ class CardIconTextItem(context: Context, cardField: BpmCardField) :
 
         val iconValue = cardField.defaultText
         if (!iconValue.isNullOrEmpty()) {
-            val iconView = createInlineIcon(iconValue, 14f)
+            val iconView = createIconView(iconValue, 14f)
             if (iconView != null) {
                 iconTextItem.addView(iconView)
             }
@@ -63,12 +63,12 @@ class CardIconTextItem(context: Context, cardField: BpmCardField) :
         iconTextItem.addView(tvLabel)
         containerLayout?.addView(iconTextItem)
 
-        applySpacing(containerLayout)
-        bindRoot(rootView!!)
+        finishLayout(containerLayout)
+        onViewBuilt(rootView!!)
         return rootView!!
     }
 
-    override fun createPlaceholderView(): View {
+    override fun createContentView(): View {
         return View(context)
     }
 }

@@ -48,7 +48,8 @@ class CardImageItem(context: Context, cardField: BpmCardField) :
 
     private var imageView: ImageView? = null
 
-    override fun releaseImage() {
+    override fun reset() {
+        super.reset()
         // Clears through the application context, and imageView is reset only when a view was set.
         imageView?.let {
             try {
@@ -60,8 +61,8 @@ class CardImageItem(context: Context, cardField: BpmCardField) :
         }
     }
     // ==================== 创建内容视图 ====================
-    override fun createContentView(): View? {
-        clearContainer()
+    override fun buildView(): View? {
+        initContainer()
         containerLayout?.orientation = LinearLayout.VERTICAL
         // Fixed width applies only when spacing > 0 and multiline is false; otherwise the image
         // fills the width, aligned to start.
@@ -148,7 +149,7 @@ class CardImageItem(context: Context, cardField: BpmCardField) :
         imageContainer.addView(image)
         containerLayout?.addView(imageContainer)
 
-        bindRoot(containerLayout!!)
+        onViewBuilt(containerLayout!!)
         // Margins apply only when the container has LinearLayout.LayoutParams; otherwise this does
         // nothing.
         applyMargins(containerLayout!!)
@@ -174,12 +175,12 @@ class CardImageItem(context: Context, cardField: BpmCardField) :
                 actualWidth, actualHeight, imageRadiusPx, coverMode
             )
         }
-        applySpacing(containerLayout)
+        finishLayout(containerLayout)
         return rootView!!
     }
 
     // ==================== 创建占位视图 ====================
-    override fun createPlaceholderView(): View {
+    override fun createContentView(): View {
         return View(context)
     }
 
@@ -188,10 +189,10 @@ class CardImageItem(context: Context, cardField: BpmCardField) :
         val margins = cardField.margins ?: return
         val params = view.layoutParams as? LinearLayout.LayoutParams ?: return
         params.setMargins(
-            BpmCardUtils.dpToPx(context, margins.left.toFloat()),
-            BpmCardUtils.dpToPx(context, margins.top.toFloat()),
-            BpmCardUtils.dpToPx(context, margins.right.toFloat()),
-            BpmCardUtils.dpToPx(context, margins.bottom.toFloat())
+            BpmCardUtils.dpToPx(context, margins.marginLeft.toFloat()),
+            BpmCardUtils.dpToPx(context, margins.marginTop.toFloat()),
+            BpmCardUtils.dpToPx(context, margins.marginRight.toFloat()),
+            BpmCardUtils.dpToPx(context, margins.marginBottom.toFloat())
         )
         view.layoutParams = params
     }
@@ -312,7 +313,7 @@ class CardImageItem(context: Context, cardField: BpmCardField) :
                 return Color.argb(alpha, red, green, blue)
             }
         }
-        return BpmCardFieldParser.parseColor(colorValue)
+        return BpmCardFieldParser.parseRgbaColor(colorValue)
     }
 
     companion object

@@ -61,7 +61,7 @@ class CardInteractionContainerItem(
                 val childItem = BpmCardItemFactory.createItem(context, child, cardView!!, null)
                 if (childItem != null) {
                     // 注册子项到 cardView
-                    childItem.bindCardView(cardView)
+                    childItem.cardView = cardView
                     childItems.add(childItem)
                     // Column items are added to this flat list alongside the columns item itself,
                     // so anything iterating childItems also sees each column.
@@ -106,10 +106,10 @@ class CardInteractionContainerItem(
         }
 
         // 将内部容器添加到根容器
-        container?.addView(innerContainer)
+        containerLayout?.addView(innerContainer)
 
         // 根容器不存在或没有子项时返回 null
-        val rootContainer = container ?: return null
+        val rootContainer = containerLayout ?: return null
         if (rootContainer.childCount == 0) {
             return null
         }
@@ -230,6 +230,6 @@ class CardInteractionContainerItem(
                 )
             }
         }
-        return BpmCardFieldParser.parseColorValue(s)
+        return BpmCardFieldParser.parseRgbaColor(s)
     }
 }

@@ -122,7 +122,7 @@ class CardLinkItem(
     private fun onLinkClicked() {
         // linkUrl is read at click time, not build time. A null or empty URL makes the click a
         // no-op.
-        val url = cardField.linkUrl
+        val url = cardField.valueText
         if (!url.isNullOrEmpty()) {
             SchemeUtil.handleScheme(context, url, null)
         }

@@ -69,7 +69,7 @@ class CardMarkdownItem(
         val isLight: Boolean
     )
 
-    override fun supportsSelfMeasure(): Boolean = true
+    fun supportsSelfMeasure(): Boolean = true
 
     override fun buildView(): View? {
         val rawContent = cardField.value

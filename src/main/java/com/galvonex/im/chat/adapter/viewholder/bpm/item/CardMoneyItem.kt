@@ -109,11 +109,11 @@ class CardMoneyItem(context: Context, cardField: BpmCardField) : CardBaseItem(co
         editText.hint = placeholder
 
         // 设置背景样式
-        editText.background = getInputBackground(context, cardField.clickable)
+        editText.background = fieldBackground(context, cardField.clickable)
 
         // 设置最小高度
         if (!isViewMode()) {
-            editText.minHeight = getMinHeightForItemView(context)
+            editText.minHeight = minRowHeight(context)
         }
 
         // 设置文本大小
@@ -182,13 +182,13 @@ class CardMoneyItem(context: Context, cardField: BpmCardField) : CardBaseItem(co
     override fun styleInputView(inputView: View) {
         val textView = inputView as TextView
         textView.textSize = 14f
-        textView.setTextColor(getColorCompat(R.color.bpm_black))
+        textView.setTextColor(themeColor(R.color.bpm_black))
     }
 
-    override fun bindInput() {
+    override fun bindFocusListener() {
         if (isViewMode()) return // 只读模式不需要绑定
 
-        val amountEdit = getInputView() as EditText
+        val amountEdit = inputView as EditText
 
         // 使用标志变量防止递归触发
         var isFormatting = false
@@ -203,9 +203,9 @@ class CardMoneyItem(context: Context, cardField: BpmCardField) : CardBaseItem(co
             amountEdit.setText(formattedValue)
         }
 
-        super.bindInput()
+        super.bindFocusListener()
 
-        // Read after super.bindInput(), so any listener it installed still runs before the
+        // Read after super.bindFocusListener(), so any listener it installed still runs before the
         // formatting below.
         val originalOnFocusChangeListener = amountEdit.onFocusChangeListener
 
@@ -271,7 +271,7 @@ class CardMoneyItem(context: Context, cardField: BpmCardField) : CardBaseItem(co
             val label = cardField.label
 
             // The message always carries both bounds, whichever one failed.
-            val errorFormat = getString(R.string.bpm_number_input_tips, minValue.toString(), maxValue.toString())
+            val errorFormat = formatString(R.string.bpm_number_input_tips, minValue.toString(), maxValue.toString())
             // A bound equal to Double.MIN_VALUE or Double.MAX_VALUE is not checked.
             if (minValue != Double.MIN_VALUE && numValue < minValue) {
                 cardView?.showError(cardField.name, errorFormat)

@@ -347,7 +347,7 @@ class CardMultiSelectItem(
             // background.
             setOnDismissListener {
                 container?.let { container ->
-                    container.background = itemBackground(context, cardField.clickable)
+                    container.background = fieldBackground(context, cardField.clickable)
                 }
             }
 
@@ -438,19 +438,19 @@ class CardMultiSelectItem(
                 val hPad = BpmCardUtils.dpToPx(context, 8f)
                 setPadding(hPad, 0, hPad, 0)
             }
-            applyStyle(tv, cardField.valueStyle)
+            applyTextStyle(tv, cardField.valueStyle)
             return tv
         }
 
         val hPadding = BpmCardUtils.dpToPx(context, 8f)
         val vPadding = BpmCardUtils.dpToPx(context, 6f)
-        val minHeight = itemMinHeight(context)
+        val minHeight = minRowHeight(context)
         val maxFlowHeight = BpmCardUtils.dpToPx(context, 100f)
 
         container = LinearLayout(context).apply {
             orientation = LinearLayout.HORIZONTAL
             gravity = Gravity.CENTER_VERTICAL
-            background = itemBackground(context, cardField.clickable)
+            background = fieldBackground(context, cardField.clickable)
             this.minimumHeight = minHeight
             setPadding(hPadding, vPadding, hPadding, vPadding)
             isClickable = cardField.clickable
@@ -554,7 +554,7 @@ class CardMultiSelectItem(
         container!!.setOnClickListener { v ->
             if (cardField.clickable) {
                 v.requestFocus()
-                v.background = focusBackground(context)
+                v.background = focusedBackground(context)
                 cardView?.onFocusChanged(v)
                 showOptionDialog()
             }

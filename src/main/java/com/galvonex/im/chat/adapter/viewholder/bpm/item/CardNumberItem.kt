@@ -138,11 +138,11 @@ class CardNumberItem(context: Context, cardField: BpmCardField) : CardBaseItem(c
         editText.hint = placeholder
 
         // 设置背景样式
-        editText.background = getInputBackground(context, cardField.clickable)
+        editText.background = fieldBackground(context, cardField.clickable)
 
         // 设置最小高度
         if (!isViewMode()) {
-            editText.minHeight = getMinHeightForItemView(context)
+            editText.minHeight = minRowHeight(context)
         }
 
         // 设置文本大小
@@ -217,13 +217,13 @@ class CardNumberItem(context: Context, cardField: BpmCardField) : CardBaseItem(c
     override fun styleInputView(inputView: View) {
         val textView = inputView as TextView
         textView.textSize = 14f
-        textView.setTextColor(getColorCompat(R.color.bpm_black))
+        textView.setTextColor(themeColor(R.color.bpm_black))
     }
 
-    override fun bindInput() {
+    override fun bindFocusListener() {
         if (isViewMode()) return
 
-        val numberEdit = getInputView() as EditText
+        val numberEdit = inputView as EditText
 
         var isFormatting = false
 
@@ -242,9 +242,9 @@ class CardNumberItem(context: Context, cardField: BpmCardField) : CardBaseItem(c
             numberEdit.setText(formattedValue)
         }
 
-        super.bindInput()
+        super.bindFocusListener()
 
-        // Read after super.bindInput(), so any listener it installed still runs before the
+        // Read after super.bindFocusListener(), so any listener it installed still runs before the
         // formatting below.
         val originalOnFocusChangeListener = numberEdit.onFocusChangeListener
 
@@ -308,7 +308,7 @@ class CardNumberItem(context: Context, cardField: BpmCardField) : CardBaseItem(c
             val label = cardField.label
 
             // The message always carries both bounds, whichever one failed.
-            val errorFormat = getString(R.string.bpm_number_input_tips, minValue.toString(), maxValue.toString())
+            val errorFormat = formatString(R.string.bpm_number_input_tips, minValue.toString(), maxValue.toString())
             // A bound equal to Double.MIN_VALUE or Double.MAX_VALUE is not checked.
             if (minValue != Double.MIN_VALUE && numValue < minValue) {
                 cardView?.showError(cardField.name, errorFormat)

@@ -170,7 +170,7 @@ class CardRadioItem(context: Context, cardField: BpmCardField) :
         if (value.isNullOrEmpty()) {
             return ""
         }
-        var displayValue = value
+        var displayValue: String = value
         val options = cardField.options
         if (options != null) {
             for (option in options) {
@@ -185,7 +185,7 @@ class CardRadioItem(context: Context, cardField: BpmCardField) :
 
     override fun createContentView(): View {
         // Read-only text mode shows only the label of the current value, with no radio rows.
-        if (isTextOnly) {
+        if (isViewMode()) {
             val tv = TextView(context)
             tv.text = findOptionLabel(cardField.value)
             tv.textSize = 14f
@@ -194,7 +194,7 @@ class CardRadioItem(context: Context, cardField: BpmCardField) :
             tv.background = null
             val ph = BpmCardUtils.dpToPx(context, 8f)
             tv.setPadding(ph, 0, ph, 0)
-            applyStyle(tv, cardField.valueStyle)
+            applyTextStyle(tv, cardField.valueStyle)
             return tv
         }
         val container = LinearLayout(context)

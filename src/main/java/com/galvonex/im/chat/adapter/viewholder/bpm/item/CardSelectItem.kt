@@ -69,7 +69,7 @@ internal class CardSelectItem(
                 val padding = dpToPx(context, 8f)
                 setPadding(padding, 0, padding, 0)
                 // 应用展示样式
-                this@CardSelectItem.styleView(this, cardField.valueStyle)
+                this@CardSelectItem.applyTextStyle(this, cardField.valueStyle)
             }
         } else {
             // ========== 编辑模式：使用可点击的下拉选择框 ==========
@@ -78,7 +78,7 @@ internal class CardSelectItem(
             textSize = 14f
             hint = cardField.placeholder
             // 根据是否可点击应用不同的背景状态
-            background = stateBackground(context, cardField.clickable)
+            background = fieldBackground(context, cardField.clickable)
             // 非只读模式设置最小高度
             if (!isViewMode()) {
                 minimumHeight = CardBaseItem.minRowHeight(context)
@@ -450,7 +450,7 @@ internal class CardSelectItem(
         if (cardField.clickable) {
             view?.requestFocus()
             // 点击时切换为选中态背景
-            view?.background = selectBackground(context)
+            view?.background = focusedBackground(context)
             showOptionDialog()
         }
     }
@@ -490,7 +490,7 @@ internal class CardSelectItem(
      */
     private fun onDialogDismissed(dialog: DialogInterface) {
         // 恢复背景：根据是否可点击选择不同的背景状态
-        selectTextView.background = stateBackground(context, cardField.clickable)
+        selectTextView.background = fieldBackground(context, cardField.clickable)
     }
 
     /**
@@ -517,7 +517,7 @@ internal class CardSelectItem(
         cardField.value = finalValue
 
         // 更新缓存
-        val formId = getCacheKey()
+        val formId = msgId
         // Caching happens only when a cache key is available; the field value above is set either
         // way.
         formId?.let {
@@ -525,11 +525,11 @@ internal class CardSelectItem(
         }
 
         // 清除错误（用户开始输入/选择后自动清除错误）
-        val cardView = getCardView()
+        val cardView = cardView
         cardView?.clearError(cardField.name)
 
         // 刷新视图
-        refreshView()
+        notifyValueChanged()
 
         // Dismissing last means the dismiss listener restores the background after the new value
         // is shown.

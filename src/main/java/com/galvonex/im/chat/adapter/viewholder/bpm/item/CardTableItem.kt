@@ -43,7 +43,7 @@ class CardTableItem(
 
     private data class LinkInfo(val url: String, val text: String)
 
-    override fun render(): View? {
+    override fun buildView(): View? {
         val columns = cardField.tableColumns
         val rows = cardField.rows
 
@@ -55,12 +55,12 @@ class CardTableItem(
             return null
         }
 
-        initContentLayout()
+        initContainer()
 
         // 外层容器：竖向布局
-        getContentLayout()?.orientation = LinearLayout.VERTICAL
+        containerLayout?.orientation = LinearLayout.VERTICAL
 
-        val availableWidth = getAvailableWidth()
+        val availableWidth = cardView?.getAvailableWidth() ?: 0
         /**
          * The border is at least 1px, so it stays visible even on low-density screens where 1dp
          * would round to 0.
@@ -357,12 +357,11 @@ class CardTableItem(
         )
 
         // 添加到内容容器，同时保留 MATCH_PARENT 让它占满宽度
-        getContentLayout()?.addView(tableWrapper)
+        containerLayout?.addView(tableWrapper)
 
-        bindContentLayout(getContentLayout()!!)
-        applyLayoutMargins(getContentLayout())
+        finishLayout(containerLayout!!)
 
-        return getItemView()!!
+        return rootView!!
     }
 
     override fun createContentView(): View = View(context)
@@ -400,7 +399,7 @@ class CardTableItem(
 
             val col = columns[i]
             val tv = TextView(context).apply {
-                text = col.getHeaderText()
+                text = col.title
                 textSize = 13f
                 setTextColor(getHeaderTextColor())
                 typeface = android.graphics.Typeface.defaultFromStyle(android.graphics.Typeface.BOLD)
@@ -800,7 +799,7 @@ class CardTableItem(
      * 获取可用宽度（减去左右 padding）
      */
     private fun getAvailableWidth(): Int {
-        val specW = getCardView()?.getAvailableWidth() ?: 0
+        val specW = cardView?.getAvailableWidth() ?: 0
         if (specW > 0) {
             var avail = specW
             val margins = cardField.margins
@@ -863,6 +862,6 @@ class CardTableItem(
      * 使用 Android 系统蓝色资源
      */
     private fun getLinkColor(): Int {
-        return getColor(android.R.color.holo_blue_dark)
+        return themeColor(android.R.color.holo_blue_dark)
     }
 }

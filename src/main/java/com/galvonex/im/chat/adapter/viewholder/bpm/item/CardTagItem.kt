@@ -24,10 +24,10 @@ class CardTagItem(
      * Container orientation and gravity are set before the empty-label check, so they apply even
      * when null is returned.
      */
-    override fun renderView(): View? {
-        prepareContainer()
-        tagContainer()?.orientation = LinearLayout.HORIZONTAL
-        tagContainer()?.gravity =
+    override fun buildView(): View? {
+        initContainer()
+        containerLayout?.orientation = LinearLayout.HORIZONTAL
+        containerLayout?.gravity =
             if (rightAligned) Gravity.CENTER_VERTICAL or Gravity.RIGHT else Gravity.CENTER_VERTICAL or Gravity.START
         val label = cardField.label
         if (label.isNullOrEmpty()) {
@@ -59,11 +59,11 @@ class CardTagItem(
             textColor = try {
                 // Text colour comes from labelStyle only on this explicit-colour path. Colour
                 // names take their text colour from tagTextColors.
-                Color.parseColor(cardField.labelStyle.colorHex())
+                Color.parseColor(cardField.labelStyle.fontColor)
             } catch (e: Exception) {
                 YZJLog.error(
                     "CardTagItem",
-                    "cardtag: invalid text color=${cardField.labelStyle.colorHex()}, fallback to default"
+                    "cardtag: invalid text color=${cardField.labelStyle.fontColor}, fallback to default"
                 )
                 context.resources.getColor(R.color.bpm_tag_tx_black, context.theme)
             }
@@ -109,11 +109,11 @@ class CardTagItem(
         // tagSpacing is applied as raw pixels, with no dp conversion.
         layoutParams.setMargins(0, 0, tagSpacing, 0)
         tagView.layoutParams = layoutParams
-        tagContainer()?.addView(tagView)
-        addToContainer(tagContainer())
+        containerLayout?.addView(tagView)
+        finishLayout(containerLayout)
         // This relies on prepareContainer having created the root view.
-        bindView(rootView()!!)
-        return rootView()!!
+        onViewBuilt(rootView!!)
+        return rootView!!
     }
 
     /**

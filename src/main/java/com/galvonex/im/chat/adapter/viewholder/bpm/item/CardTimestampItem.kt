@@ -168,7 +168,7 @@ class CardTimestampItem(
                 if (cardField.clickable) {
                     it.requestFocus()
                     it.background = CardBaseItem.focusedBackground(context)
-                    cardListener?.onFocusChanged(it)
+                    cardView?.onFocusChanged(it)
                     showPicker(this)
                 }
             }
@@ -176,7 +176,7 @@ class CardTimestampItem(
         return valueText
     }
 
-    override fun isInlineEditable(): Boolean = false
+    fun isInlineEditable(): Boolean = false
 
     /**
      * Shows "--" when the value is empty, zero, negative or unparsable. Otherwise it uses the same
@@ -304,7 +304,7 @@ class CardTimestampItem(
         dialog?.requestWindowFeature(Window.FEATURE_NO_TITLE)
         dialog?.setOnDismissListener {
             valueText.background = CardBaseItem.fieldBackground(context, cardField.clickable)
-            onFocusCleared()
+            valueText.clearFocus()
         }
         // The window is transparent and full screen. The weighted spacer below therefore fills
         // everything above the picker and works as the tap-to-cancel area.
@@ -1095,7 +1095,7 @@ class CardTimestampItem(
             if (boId != null) {
                 BpmCardInputCacheManager.putValue(boId, cardField.name, timestampValue)
             }
-            cardListener?.clearError(cardField.name)
+            cardView?.clearError(cardField.name)
             notifyValueChanged()
             dialog?.dismiss()
             valueText.background = CardBaseItem.fieldBackground(context, cardField.clickable)

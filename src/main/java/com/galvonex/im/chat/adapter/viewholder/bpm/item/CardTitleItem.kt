@@ -73,12 +73,9 @@ class CardTitleItem(
         )
         containerLayout?.layoutParams = titleLayoutParams
 
-        setItemView(containerLayout)
-        // checkNotNull throws IllegalStateException if the item view is still null, for example
-        // when containerLayout returned null.
-        onItemViewCreated(checkNotNull(getItemView()))
-
-        return checkNotNull(getItemView())
+        finishLayout(containerLayout)
+        // checkNotNull throws IllegalStateException if the root view is still null.
+        return checkNotNull(rootView)
     }
 
     override fun createContentView(): View {

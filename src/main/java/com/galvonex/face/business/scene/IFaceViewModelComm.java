@@ -1,0 +1,7 @@
+package com.galvonex.face.business.scene;
+
+/**
+ * Marks the view models of the face screens (enrolment, recognition).
+ */
+public interface IFaceViewModelComm {
+}

@@ -1,0 +1,16 @@
+package com.galvonex.im.cardkit;
+
+import android.widget.EditText;
+
+import io.gartelor.objectmodel.ChoiceSetInput;
+import io.gartelor.renderer.inputhandler.ComboBoxInputHandler;
+
+/**
+ * Reads a drop-down choice field of an interactive card (created by CustomChoiceSetInputRenderer).
+ */
+public class CustomComboBoxInputHandler extends ComboBoxInputHandler {
+
+    public CustomComboBoxInputHandler(ChoiceSetInput element, EditText editText) {
+        super(element, editText);
+    }
+}

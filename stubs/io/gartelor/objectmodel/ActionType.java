@@ -1,0 +1,10 @@
+package io.gartelor.objectmodel;
+
+/**
+ * Stand-in for the card library's action type (io.gartelor.objectmodel): the card actions this
+ * stand-in reads ("Action.Submit", "Action.OpenUrl").
+ */
+public enum ActionType {
+    Submit,
+    OpenUrl
+}
