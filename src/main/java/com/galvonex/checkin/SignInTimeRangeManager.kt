@@ -3291,7 +3291,7 @@ class SignInTimeRangeManager private constructor() {
             // cancelling later launches on scope.
             scope.launch {
                 try {
-                    onEnterForegroundInternal(activity, true, false, true, pointId, triggerType)
+                    start(activity, true, false, true, pointId, triggerType)
                 } catch (e: Exception) {
                     YZJLog.error(TAG, "onGeofenceChangeToSign: 处理过程中发生异常:${e.message}")
                 }
@@ -4112,7 +4112,7 @@ class SignInTimeRangeManager private constructor() {
         if (hasLocationPermission && isLocationEnabled) {
                 YZJLog.debug(getTag(), "onEnterForegroundInternal: 定位权限检查通过，开始定位")
                 // 在后台线程执行 start 方法
-                onEnterForegroundInternal(currentActivity, isAutoSignIn, autoShowDialog, isDailySignTop, timeKey ?: "", timeRange ?: "")
+                start(currentActivity, isAutoSignIn, autoShowDialog, isDailySignTop, timeKey ?: "", timeRange ?: "")
                 YZJLog.debug(getTag(), "onEnterForegroundInternal: start 方法调用完成")
 
         } else {
@@ -4125,7 +4125,7 @@ class SignInTimeRangeManager private constructor() {
      * 打卡流程
      * 在单个 Mutex 锁内依次执行：极速打卡配置 -> 自动打卡配置 -> 地理围栏 -> 打卡
      */
-    suspend fun onEnterForegroundInternal(
+    suspend fun start(
         context: Context,
         isAutoSign: Boolean,
         isFromAlarm: Boolean,

@@ -173,7 +173,7 @@ class SearchInGroupMainActivity : SwipeBackActivity(), ViewPager.OnPageChangeLis
                 curFragment.searchKeyword(preSearchContent)
             }
             is TabCommonFileWithSearchPage -> {
-                curFragment.searchKeyword = preSearchContent
+                curFragment.setSearchKeyword(preSearchContent)
             }
             is SearchInGroupLinkFragment -> {
                 curFragment.setInputKeyword(preSearchContent)

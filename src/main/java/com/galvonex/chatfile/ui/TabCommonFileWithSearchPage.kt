@@ -133,7 +133,7 @@ class TabCommonFileWithSearchPage : TabCommonFilePage() {
         startKeywordSearch("")
     }
 
-    var searchKeyword: String
+    val searchKeyword: String
         get() {
             // Before the view exists this returns an empty string instead of touching an
             // uninitialised field.
@@ -141,14 +141,6 @@ class TabCommonFileWithSearchPage : TabCommonFilePage() {
                 return searchEditText.text.toString().trim()
             }
             return ""
-        }
-        set(value) {
-            // Like the other search pages: the same text is not set again, and the cursor goes to
-            // the end.
-            if (this::searchEditText.isInitialized && value != searchKeyword) {
-                searchEditText.setText(value)
-                searchEditText.setSelection(value.length)
-            }
         }
 
     override fun setUserVisibleHint(isVisibleToUser: Boolean) {
