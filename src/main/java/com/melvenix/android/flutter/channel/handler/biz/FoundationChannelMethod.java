@@ -346,7 +346,7 @@ public class FoundationChannelMethod {
         mtpMap.put("appInfo", appVersionInfo);
         mtpMap.put("processName", EContactApplication.getProcessName());
         mtpMap.put("scale", DeviceUtil.getDisplayScale(MelvenixApplication.getContext()));
-        Map<String, String> meetingInfo = configUtil.getMeetingVersions();
+        Map<String, Object> meetingInfo = configUtil.getMeetingVersions();
         mtpMap.put("meetingInfo", meetingInfo);
         int webviewCore = WebConfigHelper.getInstance().getWebCoreSetting();
         mtpMap.put("webviewCore", webviewCore);
