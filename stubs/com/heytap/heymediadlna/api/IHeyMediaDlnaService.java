@@ -3,4 +3,8 @@ package com.heytap.heymediadlna.api;
 
 /** The DLNA service once connected. */
 public interface IHeyMediaDlnaService {
+    /** Starts looking for devices; false when the search could not start. */
+    boolean startSearch(IHMDeviceSearchListener listener);
+
+    void stopSearch();
 }

@@ -33,4 +33,23 @@ public class WebResourceRequestExt {
         this.method = method;
         this.body = body;
     }
+
+    @NonNull
+    public String getUrl() {
+        return url;
+    }
+
+    @Nullable
+    public Map<String, String> getHeaders() {
+        return headers;
+    }
+
+    public String getMethod() {
+        return method;
+    }
+
+    @Nullable
+    public String getBody() {
+        return body;
+    }
 }

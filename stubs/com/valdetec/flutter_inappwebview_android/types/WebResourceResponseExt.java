@@ -18,6 +18,11 @@ public class WebResourceResponseExt {
     private final Map<String, String> headers;
     @Nullable
     private final byte[] data;
+    /**
+     * A local file holding the body; only a Dart answer names one, and none runs here.
+     */
+    @Nullable
+    private String filePath;
 
     public WebResourceResponseExt(@Nullable String contentType, @Nullable String contentEncoding, @Nullable Integer statusCode,
                                   @Nullable String reasonPhrase, @Nullable Map<String, String> headers, @Nullable byte[] data) {
@@ -27,5 +32,35 @@ public class WebResourceResponseExt {
         this.reasonPhrase = reasonPhrase;
         this.headers = headers;
         this.data = data;
+    }
+
+    @Nullable
+    public String getContentType() {
+        return contentType;
+    }
+
+    @Nullable
+    public String getContentEncoding() {
+        return contentEncoding;
+    }
+
+    @Nullable
+    public Integer getStatusCode() {
+        return statusCode;
+    }
+
+    @Nullable
+    public String getReasonPhrase() {
+        return reasonPhrase;
+    }
+
+    @Nullable
+    public Map<String, String> getHeaders() {
+        return headers;
+    }
+
+    @Nullable
+    public String getFilePath() {
+        return filePath;
     }
 }

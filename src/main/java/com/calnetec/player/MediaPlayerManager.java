@@ -167,13 +167,13 @@ public final class MediaPlayerManager implements MediaError {
 
     public void start() {
         if (bridge != null) {
-            bridge.pause2();
+            bridge.start();
         }
     }
 
     public void pause() {
         if (bridge != null) {
-            bridge.start();
+            bridge.pause2();
         }
     }
 
@@ -200,7 +200,7 @@ public final class MediaPlayerManager implements MediaError {
             return false;
         }
 
-        return bridge.setDataSource(context, href, mediaId, title, thumb, videoType, live, origSource);
+        return bridge.openDataSourceAsync(context, href, mediaId, title, thumb, videoType, live, origSource);
     }
 
     public void setVolume(float volume) {

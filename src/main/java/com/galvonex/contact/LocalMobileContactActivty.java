@@ -240,12 +240,12 @@ public class LocalMobileContactActivty extends SwipeBackActivity implements ILoc
             }
         }
 
-        // initialPeople is kept as a copy of selectedPeople and is the list handed to adapter.e,
+        // initialPeople is kept as a copy of selectedPeople and is the list handed to adapter.setSelectedContacts,
         // both here and in initData.
         if ((initialPeople != null) && (selectedPeople != null)) {
             initialPeople.clear();
             initialPeople.addAll(selectedPeople);
-            adapter.e(initialPeople);
+            adapter.setSelectedContacts(initialPeople);
         }
 
         updateConfirmButton(selectedPeople);
@@ -259,20 +259,20 @@ public class LocalMobileContactActivty extends SwipeBackActivity implements ILoc
         selectedAdapter = new SelectedPhonePeopleAdapter(this, selectedPeople);
         selectedListView.setAdapter(selectedAdapter);
         adapter = new LocalMobileContactAdapter(this, contacts);
-        adapter.h(false);
+        adapter.setShowInviteBtn(false);
         if (multiSelect) {
             bottomLayout.setVisibility(View.VISIBLE);
-            adapter.i(true);
-            adapter.g(null);
+            adapter.setShowCheckBox(true);
+            adapter.setOnContactAdapterBtnClicked(null);
             if (initialPeople != null) {
-                adapter.e(initialPeople);
+                adapter.setSelectedContacts(initialPeople);
                 selectedPeople.addAll(initialPeople);
             }
         } else {
             bottomLayout.setVisibility(View.GONE);
-            adapter.e(null);
-            adapter.g(null);
-            adapter.i(false);
+            adapter.setSelectedContacts(null);
+            adapter.setOnContactAdapterBtnClicked(null);
+            adapter.setShowCheckBox(false);
         }
 
         selectedAdapter.notifyDataSetChanged();
@@ -535,7 +535,7 @@ public class LocalMobileContactActivty extends SwipeBackActivity implements ILoc
         if (listView == null || adapter == null) {
             return;
         }
-        adapter.j(scrollerStr);
+        adapter.setSections(scrollerStr);
 
         if (listView.getmScroller() != null) {
             // The scroller is given the adapter sections cast to String[].

@@ -714,7 +714,7 @@ public class MobileContactSelectorActivity extends SwipeBackActivity implements 
             return;
         }
         if (contactAdapter != null) {
-            contactAdapter.updateSections(sections);
+            contactAdapter.setSections(sections);
 
             // The fast-scroll index only gets the new sections when the list has a scroller.
             if (contactListView.getmScroller() != null) {

@@ -6,6 +6,21 @@ package com.galvonex.domain;
  * request (1 waiting for confirmation, 2 confirmable, 6 added).
  */
 public class RecommendPartnerInfo {
+
+    public enum Status {
+        ALREADY_ACCEPT(6);
+
+        private final int value;
+
+        Status(int value) {
+            this.value = value;
+        }
+
+        public int getValue() {
+            return value;
+        }
+    }
+
     private String userId;
     private String extId;
     private String invitedExtId;

@@ -107,7 +107,7 @@ public class GuideActivity extends MelveNixFragmentActivity {
 
         StatusBarMan sb = new StatusBarMan();
         sb.setStatusBarMode(1);
-        sb.setIconMode(1);
+        sb.setDarkIcon(true);
         sb.apply(this);
         
         // Defaults to false, so the bottom buttons are shown and the startup-page event is traced
@@ -182,7 +182,7 @@ public class GuideActivity extends MelveNixFragmentActivity {
             // Re-applies the same status bar settings as onCreate every time focus returns.
             StatusBarMan sb = new StatusBarMan();
             sb.setStatusBarMode(1);
-            sb.setIconMode(1);
+            sb.setDarkIcon(true);
             sb.apply(this);
         }
     }

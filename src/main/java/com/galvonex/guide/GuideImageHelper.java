@@ -362,7 +362,7 @@ public class GuideImageHelper extends GuideViewHelper {
      * 用于控制图片在滚动的时候产生偏移
      */
     public void bindTouch(GuideTouchHelper touchHelper) {
-        touchHelper.addScrollListener(createScrollListener()).addDownUpHandListener(createDownUpListener()).addSelectedListener(createSelectedListener());
+        touchHelper.addScrollListener(createScrollListener()).addDownUpListener(createDownUpListener()).addSelectedListener(createSelectedListener());
     }
 
     /**

@@ -40,6 +40,20 @@ public class ThreadMutableLiveData<T> extends MutableLiveData<T> {
     }
 
     /**
+     * Like {@link #observe(LifecycleOwner, Observer)}, but the observer gets only non-null values.
+     */
+    public void observeEntity(@NonNull LifecycleOwner owner, @NonNull final Observer<? super T> observer) {
+        super.observe(owner, new Observer<T>() {
+            @Override
+            public void onChanged(T t) {
+                if (t != null) {
+                    observer.onChanged(t);
+                }
+            }
+        });
+    }
+
+    /**
      * Posts a task to a main thread to set the given value. So if you have a following code
      * executed in the main thread:
      * <pre class="prettyprint">
@@ -85,14 +99,14 @@ public class ThreadMutableLiveData<T> extends MutableLiveData<T> {
 
     public static abstract class EntityObserver<T> implements Observer<T> {
 
-        protected abstract void handleEntity(@NonNull T entity);
+        protected abstract void onEntityChanged(@NonNull T entity);
 
         @Override
         public final void onChanged(@Nullable T change) {
             // Null changes are dropped, so subclasses only ever get non-null entities.
             if (change != null) {
 
-                handleEntity(change);
+                onEntityChanged(change);
             }
         }
     }

@@ -201,6 +201,11 @@ public class SearchModuleNeed implements ISearchModuleNeed {
     }
 
     @Override
+    public void openLightApp(Context context, String appId, String title, String urlParams) {
+        LightAppUIHelper.startWebWithTitleAndExtra(context, appId, title, urlParams);
+    }
+
+    @Override
     public boolean isAppAdded(String appId) {
         // An app counts as added exactly when the local query returns a row for appId.
         XTAppChooseDaoHelper xtAppChooseDaoHelper = new XTAppChooseDaoHelper("");

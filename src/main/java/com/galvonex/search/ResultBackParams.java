@@ -16,6 +16,12 @@ public class ResultBackParams implements Parcelable {
     public ResultBackParams() {
     }
 
+    public ResultBackParams(String snapshotId, String previousParam, String nextParam) {
+        this.snapshotId = snapshotId;
+        this.previousParam = previousParam;
+        this.nextParam = nextParam;
+    }
+
     public String getSnapshotId() {
         return snapshotId;
     }

@@ -444,7 +444,7 @@ public class SearchItemViewHolder {
         String url = getAvatarUrl(person);
         contactHolder.loadAvatarOrDefault(url, "");
         if (person != null) {
-            contactHolder.bindPersonBadge(contactHolder.avatarLayout, person, (int) context.getResources().getDimension(R.dimen.m_search_dimen_36));
+            contactHolder.updateBadge(contactHolder.badgeView, person, (int) context.getResources().getDimension(R.dimen.m_search_dimen_36));
         }
         contactHolder.setStatusVisibility(View.GONE);
 
@@ -808,10 +808,10 @@ public class SearchItemViewHolder {
             if (TextUtils.isEmpty(person.name)) {
                 person.name = group.groupName;
             }
-            contactHolder.bindPersonBadge(contactHolder.avatarLayout, person, (int) context.getResources().getDimension(R.dimen.m_search_dimen_36));
+            contactHolder.updateBadge(contactHolder.badgeView, person, (int) context.getResources().getDimension(R.dimen.m_search_dimen_36));
             contactHolder.setAvatarName(person.name);
         } else {
-            contactHolder.clearPersonBadge(contactHolder.avatarLayout);
+            contactHolder.hideBadge(contactHolder.badgeView);
         }
 
         // Only ids ending in "_ext" get an org tag. groupType 1 shows the cooperation tag and 2
@@ -947,7 +947,7 @@ public class SearchItemViewHolder {
             contactHolder.setFirstLineText(VerifyTools.highlightText(person.getSearchName(), keyword, highlightColor));
         }
         String url = getAvatarUrl(person);
-        contactHolder.bindPersonBadge(contactHolder.avatarLayout, person, 164);
+        contactHolder.updateBadge(contactHolder.badgeView, person, 164);
         String status = person.workStatus;
 
         // Tag precedence: cooperation users get the cooperation tag instead of the ext tag, AI
@@ -964,7 +964,7 @@ public class SearchItemViewHolder {
             contactHolder.setOrgFlagText(person.getOrgFlagForOPPO());
         }
         contactHolder.loadAvatarOrDefault(url, status);
-        contactHolder.bindPersonBadge(contactHolder.avatarLayout, person, (int) context.getResources().getDimension(R.dimen.m_search_dimen_36));
+        contactHolder.updateBadge(contactHolder.badgeView, person, (int) context.getResources().getDimension(R.dimen.m_search_dimen_36));
         contactHolder.setStatusVisibility(View.GONE);
         contactHolder.setSecondLineVisibility(View.VISIBLE);
         String jobTile = person.jobTitle;
@@ -2081,7 +2081,7 @@ public class SearchItemViewHolder {
             contactHolder.setRightBtnVisibility(View.GONE);
             //处理可能遗留的痕迹
             contactHolder.reset();
-            contactHolder.clearPersonBadge(contactHolder.avatarLayout);
+            contactHolder.hideBadge(contactHolder.badgeView);
             contactHolder.setOrgFlagText("");
             contactHolder.setGroupFlag("");
             contactHolder.setFirstLineTextColor(SkinManager.INSTANCE.getColor(R.color.text_common_base_1));

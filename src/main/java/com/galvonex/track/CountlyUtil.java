@@ -9,4 +9,11 @@ public final class CountlyUtil {
      */
     public static void init(Context context) {
     }
+
+    /**
+     * Records that the guide was shown. The analytics SDK is not part of the app, so, like
+     * {@link #init(Context)}, it has no effect.
+     */
+    public static void record() {
+    }
 }

@@ -6,6 +6,7 @@ import com.melvenix.android.config.MelvenixConfiguration;
 import com.melvenix.android.util.StringUtils;
 import com.dornemex.eas.eclite.model.Group;
 import com.galvonex.common.util.TimeUtil;
+import com.galvonex.ui.common.GroupHolder;
 
 /**
  * 工具类
@@ -37,6 +38,10 @@ public class GroupUtils {
             return group.localTransTimeFormatData;
         }
         return "";
+    }
+
+    public static GroupHolder.GroupState getGroupState(Group group) {
+        return new GroupHolder.GroupState(formatGroupTime(group), group.isUndisturbedMessage());
     }
 
     public static boolean hasKdSuffix(String str){

@@ -65,6 +65,8 @@ class ImageRequest private constructor (fragment: Fragment? = null, activity: Ac
 
     private var blurRadius: Int? = null
 
+    private var errorRes: Int? = null
+
     private val TAG = ImageRequest::class.java.simpleName
 
     private val requestManager: RequestManager
@@ -131,6 +133,10 @@ class ImageRequest private constructor (fragment: Fragment? = null, activity: Ac
         }
 
         options = options.diskCacheStrategy(DiskCacheStrategy.ALL)
+
+        errorRes?.also {
+            options = options.error(it)
+        }
 
         // With transformation on, the placeholder is loaded by a separate Glide request. Otherwise
         // the drawable id is used as is.
@@ -207,6 +213,14 @@ class ImageRequest private constructor (fragment: Fragment? = null, activity: Ac
      */
     fun resize(width: Int, height: Int = width): ImageRequest {
         size = SizeParams(width, height)
+        return this
+    }
+
+    /**
+     * Shown when the image cannot be loaded.
+     */
+    fun errorPlaceholder(@DrawableRes resId: Int): ImageRequest {
+        errorRes = resId
         return this
     }
 

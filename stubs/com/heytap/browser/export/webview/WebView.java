@@ -164,6 +164,10 @@ public class WebView extends FrameLayout {
         return page.getUrl();
     }
 
+    public android.net.http.SslCertificate getCertificate() {
+        return page.getCertificate();
+    }
+
     public String getOriginalUrl() {
         return page.getOriginalUrl();
     }

@@ -29,17 +29,17 @@ public abstract class MediaPlayerBridge implements MediaError
 	public interface IPlayerListener {
 		void onPrepared(MediaPlayerBridge b);
 		void onStopped(MediaPlayerBridge b);
-		boolean onError(MediaPlayerBridge b, int what, int extra);
+		boolean onFailed(MediaPlayerBridge b, int what, int extra);
 		boolean onInfo(MediaPlayerBridge b, int what, int extra);
 		void onSeekComplete(MediaPlayerBridge b);
 		void onVideoSizeChanged(MediaPlayerBridge b, int videoWidth, int videoHeight);
 		void onBufferingChanged(MediaPlayerBridge b, boolean buffering);
-		void onBufferingUpdate(MediaPlayerBridge b, int progress);
-		void onRenderStart(MediaPlayerBridge b);
+		void onProgress(MediaPlayerBridge b, int progress);
+		void onPlayStart(MediaPlayerBridge b);
 		void onStarted(MediaPlayerBridge b);
 		void onSeekStart(MediaPlayerBridge b);
-		void onReleased(MediaPlayerBridge b);
-		void onReset(MediaPlayerBridge b);
+		void onBufferingStart(MediaPlayerBridge b);
+		void onResumed(MediaPlayerBridge b);
 		void onPaused(MediaPlayerBridge b);
 		void onCompletion(MediaPlayerBridge b);
 	};
@@ -93,18 +93,18 @@ public abstract class MediaPlayerBridge implements MediaError
 		}
 	}
 
-	protected final void notifyBufferingUpdate(final int progress) {
+	protected final void notifyProgress(final int progress) {
 		if (ThreadPool.isMainThread()) {
 			final IPlayerListener listener = this.listener;
 			if (listener != null) {
-				listener.onBufferingUpdate(this, progress);
+				listener.onProgress(this, progress);
 			}
 		} else {
 			ThreadPool.postToMain(new Runnable() {
 				@Override
 				public void run() {
 					if (MediaPlayerBridge.this.listener != null) {
-						MediaPlayerBridge.this.listener.onBufferingUpdate(MediaPlayerBridge.this, progress);
+						MediaPlayerBridge.this.listener.onProgress(MediaPlayerBridge.this, progress);
 					}
 				}
 			});
@@ -139,14 +139,14 @@ public abstract class MediaPlayerBridge implements MediaError
 		if (ThreadPool.isMainThread()) {
 			final IPlayerListener listener = this.listener;
 			if (listener != null) {
-				listener.onError(this, what, extra);
+				listener.onFailed(this, what, extra);
 			}
 		} else {
 			ThreadPool.postToMain(new Runnable() {
 				@Override
 				public void run() {
 					if (MediaPlayerBridge.this.listener != null) {
-						MediaPlayerBridge.this.listener.onError(MediaPlayerBridge.this, what, extra);
+						MediaPlayerBridge.this.listener.onFailed(MediaPlayerBridge.this, what, extra);
 					}
 				}
 			});
@@ -174,18 +174,18 @@ public abstract class MediaPlayerBridge implements MediaError
 		return true;
 	}
 
-	protected final void notifyRenderStart() {
+	protected final void notifyPlayStart() {
 		if (ThreadPool.isMainThread()) {
 			final IPlayerListener listener = this.listener;
 			if (listener != null) {
-				listener.onRenderStart(this);
+				listener.onPlayStart(this);
 			}
 		} else {
 			ThreadPool.postToMain(new Runnable() {
 				@Override
 				public void run() {
 					if (MediaPlayerBridge.this.listener != null) {
-						MediaPlayerBridge.this.listener.onRenderStart(MediaPlayerBridge.this);
+						MediaPlayerBridge.this.listener.onPlayStart(MediaPlayerBridge.this);
 					}
 				}
 			});

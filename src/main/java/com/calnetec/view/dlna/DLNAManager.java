@@ -54,7 +54,7 @@ public class DLNAManager {
     DLNAFragment fragment = DLNAFragment.newInstance(this);
 
     dialogFragment = new DLNADialogFragment();
-    dialogFragment.S0(fragment);
+    dialogFragment.setMainPanelFragment(fragment);
     // The device already being cast is passed in so the list can mark it.
     fragment.refreshCastStatus(player.getDeviceInfo());
     dialogFragment.show(fragmentManager, "DLNA");
@@ -68,10 +68,10 @@ public class DLNAManager {
     DLNAServiceManager.getInstance().init3(activity);
 
     dialogFragment = new DLNADialogFragment();
-    dialogFragment.R0(false);
+    dialogFragment.setShowInMaxHeight(false);
     DLNAFragment fragment = DLNAFragment.newInstance(this);
     fragment.setFromFullscreen(fromFullscreen);
-    dialogFragment.S0(fragment);
+    dialogFragment.setMainPanelFragment(fragment);
     dialogFragment.show(activity.getSupportFragmentManager(), "DLNA");
 
     dialogFragment.setOnDismissListener(new DialogInterface.OnDismissListener() {

@@ -70,6 +70,10 @@ public class DLNAServiceManager {
 
     HMDlnaConfig config = new HMDlnaConfig(ConfigureManager.getInstance().getDlnaAppId(), ConfigureManager.getInstance().getDlnaAppKey());
     HeyMediaDlnaManager.getInstance().init(context, config,new IHeyMediaServiceConnectStateListener() {
+      @Override
+      public void onServiceConnected(IHeyMediaDlnaService connected) {
+        service = connected;
+      }
     });
     HeyMediaDlnaManager.getInstance().setLogProxy(new DLNALogger());
   }

@@ -121,7 +121,7 @@ public abstract class Hey5BaseView extends Hey5TextureContainerView {
         setHey5TextureView(landscapeTextureView);
         if (isWindowMode()) {
             Hey5TextureViewWrapper wrapper = (Hey5TextureViewWrapper) textureView;
-            wrapper.updateScreenType(displayMode, screenType);
+            wrapper.applyScreenType(screenType, wrapper.getScreenSizePercent());
             applyScreenType(screenType);
         } else {
             landscapeTextureView.setScreenType(0);

@@ -64,17 +64,17 @@ public class Hey5ElementVideoView extends Hey5VideoView {
     private MoreViewClickListener moreViewClickListener = new MoreViewClickListener() {
 
         @Override
-        public void onItemAction(String mode, String action) {
-            startDownload(mode, action);
+        public void onDownloadClick(String url, String title) {
+            startDownload(title, url);
         }
 
         @Override
-        public void onExtraData(Map<String, Object> data) {
+        public void onShare(Map<String, Object> data) {
             reportEvent(data);
         }
 
         @Override
-        public void onFavoriteChanged(boolean isFavorite) {
+        public void onCollectClick(boolean isFavorite) {
             // A favorite change sends 107 when set and 106 when cleared.
             if (isFavorite) {
                 sendEvent((byte) 107);
@@ -84,12 +84,12 @@ public class Hey5ElementVideoView extends Hey5VideoView {
         }
 
         @Override
-        public String provideWebUrl() {
+        public String getPageUrl() {
             return getWebUrl();
         }
 
         @Override
-        public void onMoreDismiss() {
+        public void onMiniClick() {
             sendEvent((byte) 13);
         }
     };

@@ -332,24 +332,24 @@ public class Hey5FullVideoView extends Hey5VideoView {
      */
     private FullscreenMoreViewClickListener moreViewClickListener = new FullscreenMoreViewClickListener() {
         @Override
-        public void onWebPageAction(String cmd, String url) {
-            startDownload(cmd, url);
+        public void onDownloadClick(String url, String title) {
+            startDownload(title, url);
         }
 
         @Override
-        public void onMenuAction(Map<String, Object> event) {
+        public void onShareClick(Map<String, Object> event) {
             reportEvent(event);
         }
 
         @Override
-        public void onScreenSizeSelected(float value) {
+        public void onScreenSizeClick(float value) {
             // setScreenSize() is applied before the field is assigned.
             setScreenSize(value);
             screenSize = value;
         }
 
         @Override
-        public void onModeToggled(boolean landscape) {
+        public void onCollectClick(boolean landscape) {
             if (landscape) {
                 reportAction((byte) 107);
             } else {
@@ -358,17 +358,17 @@ public class Hey5FullVideoView extends Hey5VideoView {
         }
 
         @Override
-        public void onScreenTypeSelected(int value) {
+        public void onScreenRatioClick(int value) {
             setScreenType(value);
         }
 
         @Override
-        public String provideWebUrl() {
+        public String getPageUrl() {
             return getWebUrl();
         }
 
         @Override
-        public void onShareRequested() {
+        public void onMiniClick() {
             reportAction((byte) 13);
         }
     };
@@ -1561,7 +1561,7 @@ public class Hey5FullVideoView extends Hey5VideoView {
         networkIcon = (ImageView) findViewById(R.id.fullscreen_sys_network);
         batteryView = (BatteryView) findViewById(R.id.fullscreen_sys_battery);
         chargingIcon = (ImageView) findViewById(R.id.fullscreen_sys_battery_charging);
-        batteryView.bindChargingView(chargingIcon);
+        batteryView.setChargingView(chargingIcon);
         timeView = (TextView) findViewById(R.id.fullscreen_sys_time);
 
         screenSizeButton = findViewById(R.id.screen_size_returned);

@@ -1068,6 +1068,10 @@ public abstract class Hey5VideoView extends Hey5BaseView implements View.OnClick
         return b;
     }
 
+    protected boolean isBottomBarVisible() {
+        return bottomProgressBar.getVisibility() == View.VISIBLE;
+    }
+
     protected void updateProgressUi(final int progress, final int secondaryProgress,
                                     final int position, final int duration, final boolean showAd, final boolean fromRefresh) {
         // The listener is notified only in status 13, and before the view null checks, so it still

@@ -76,7 +76,7 @@ public class ElementMoreView extends FrameLayout implements View.OnClickListener
 
         if (collectManager != null && !collectManager.isCollected(pageUrl)) {
             collecting = true;
-            boolean result = collectManager.addCollect(pageUrl, pageTitle);
+            boolean result = collectManager.addCollection(pageUrl, pageTitle);
             Toast.makeText(context, R.string.collected_success, Toast.LENGTH_SHORT).show();
             collecting = false;
             return result;
@@ -174,7 +174,7 @@ public class ElementMoreView extends FrameLayout implements View.OnClickListener
 
         if (collectManager != null && collectManager.isCollected(pageUrl)) {
             collecting = true;
-            boolean result = collectManager.removeCollect(pageUrl);
+            boolean result = collectManager.removeCollection(pageUrl);
             Toast.makeText(context, R.string.collected_cancel, Toast.LENGTH_SHORT).show();
             collecting = false;
             return result;
@@ -328,7 +328,7 @@ public class ElementMoreView extends FrameLayout implements View.OnClickListener
                 @Override
                 public void run() {
                     if (getParent() != null) {
-                        ((Hey5VideoView)getParent()).dispatchAction((byte)23, 0);
+                        ((Hey5VideoView)getParent()).sendEvent((byte)23, 0);
                     }
                 }
             }, 400);
@@ -351,8 +351,9 @@ public class ElementMoreView extends FrameLayout implements View.OnClickListener
      * 400 ms removal runnable, so it runs while this view is still attached.
      */
     private void showGestureGuide() {
-        ElementGestureGuideView elementGestureGuideView = new ElementGestureGuideView(getContext());
-        elementGestureGuideView.show((ViewGroup)getParent());
+        FullscreenGestureGuideView elementGestureGuideView = new FullscreenGestureGuideView(getContext());
+        elementGestureGuideView.show((ViewGroup)getParent(),
+                getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT);
     }
 
     @Override

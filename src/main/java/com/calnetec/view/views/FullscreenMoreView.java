@@ -292,13 +292,13 @@ public class FullscreenMoreView extends LinearLayout implements View.OnClickList
         int id = v.getId();
         // Download returns early, so it takes no lock and the panel stays open.
         if (id == R.id.more_download) {
-            downloadButton.playClickAnimation();
+            downloadButton.animateClick();
             if (clickListener != null) {
                 clickListener.onDownloadClick(downloadUrl, pageTitle);
             }
             return;
         }else if(id == R.id.more_collect){
-            collectButton.playClickAnimation();
+            collectButton.animateClick();
             if(clickListener != null){
                 // The listener gets the state before the toggle: true means a cancel was
                 // requested.
@@ -321,11 +321,11 @@ public class FullscreenMoreView extends LinearLayout implements View.OnClickList
             }
         }
         else if(id == R.id.more_share){
-            shareButton.playClickAnimation();
+            shareButton.animateClick();
             shareView();
         }
         else if(id == R.id.more_mini){
-            miniButton.playClickAnimation();
+            miniButton.animateClick();
             // This action is posted with the same 400 ms delay as the dismiss at the end, but
             // before it, so it runs just before the popup closes.
             postDelayed(new Runnable() {
@@ -338,20 +338,20 @@ public class FullscreenMoreView extends LinearLayout implements View.OnClickList
             },400);
         }
         else if(id == R.id.more_audio){
-            audioButton.playClickAnimation();
+            audioButton.animateClick();
             postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     // Skipped if this view no longer has a parent by then; videoContainer must be
                     // a Hey5VideoView for the cast.
                     if(getParent() != null){
-                        ((Hey5VideoView)videoContainer).dispatchEvent((byte) 23, 1);
+                        ((Hey5VideoView)videoContainer).sendEvent((byte) 23, 1);
                     }
                 }
             },400);
         }
         else if(id == R.id.more_gesture){
-            gestureButton.playClickAnimation();
+            gestureButton.animateClick();
             postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -433,7 +433,7 @@ public class FullscreenMoreView extends LinearLayout implements View.OnClickList
                     Bitmap bitmap = textureView.getBitmap();
                     if(bitmap != null){
                         if(clickListener != null) {
-                            clickListener.onShareClick(ShareManager.createShareIntent(context, pageUrl, downloadUrl, bitmap, pageTitle, String.valueOf(videoView.getMode())));
+                            clickListener.onShareClick(ShareManager.createShareData(context, pageUrl, downloadUrl, bitmap, pageTitle, String.valueOf(videoView.getMode())));
                         }
                     }
                 }

@@ -60,7 +60,7 @@ public class ScreenSizeRadioButton extends AppCompatRadioButton {
         setBackground(gradientDrawable);
     }
 
-    public void applyDefaultColor() {
+    public void setUnchecked() {
         applyBackground(cornerRadius, splitArgb(defaultColor));
     }
 

@@ -30,10 +30,16 @@ import com.melvenix.android.util.ActivityIntentTools;
 import com.melvenix.android.util.ActivityUtils;
 import com.melvenix.android.util.ToastUtils;
 import com.melvenix.android.util.UrlUtils;
+import com.dornemex.eas.eclite.model.Group;
 import com.dornemex.eas.eclite.model.Me;
+import com.dornemex.eas.eclite.model.PersonDetail;
 import com.dornemex.eas.eclite.model.PortalModel;
+import com.dornemex.eas.eclite.message.CreateGroupRequest;
+import com.dornemex.eas.eclite.message.CreateGroupResponse;
 import com.dornemex.eas.eclite.message.openserver.CancelApplyJoinNetworkRequest;
 import com.dornemex.eas.eclite.message.openserver.CancelApplyJoinNetworkResponse;
+import com.dornemex.eas.eclite.message.openserver.SendInviteRequest;
+import com.dornemex.eas.eclite.message.openserver.SendInviteResponse;
 import com.dornemex.eas.eclite.model.SendMessageItem;
 import com.dornemex.eas.eclite.support.net.Chain;
 import com.dornemex.eas.eclite.support.net.NetInterface;
@@ -52,7 +58,9 @@ import com.galvonex.utils.BitmapUtil;
 import com.galvonex.utils.dialog.DialogFactory;
 import com.galvonex.utils.dialog.MyDialogBase;
 
+import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Description :账号相关
@@ -85,6 +93,9 @@ public class AccountUtil {
     }
 
     public interface CreateGroupListener {
+        void onSuccess(Group group);
+
+        void onFail(String errorMsg);
     }
 
     public interface OnGetInviteModelListener {
@@ -265,6 +276,70 @@ public class AccountUtil {
                 null
         );
         NetManager.getInstance().enqueue(request);
+    }
+
+    /**
+     * 原群不能加入外部人员时，用原群成员加上 ids 新建一个外部群；userEids 为外部人员的 extId_eid（可空）
+     */
+    public static void createExtGroup(Group group, String[] ids, String[] userEids, final CreateGroupListener listener) {
+        CreateGroupRequest request = new CreateGroupRequest();
+        CreateGroupResponse response = new CreateGroupResponse();
+        if (group != null && group.paticipant != null) {
+            for (PersonDetail person : group.paticipant) {
+                request.addUserId(person.id);
+                response.addUserId(person.id);
+            }
+        }
+        if (ids != null) {
+            for (String id : ids) {
+                request.addUserId(id);
+                response.addUserId(id);
+            }
+        }
+        if (userEids != null && userEids.length > 0) {
+            request.setUserEids(Arrays.asList(userEids));
+        }
+        NetInterface.executeAsync(request, response, new AsynCallback<com.dornemex.eas.eclite.support.net.Response>() {
+            @Override
+            public void callback(com.dornemex.eas.eclite.support.net.Response result) {
+                if (listener == null) {
+                    return;
+                }
+                if (result.isSuccess()) {
+                    listener.onSuccess(((CreateGroupResponse) result).getGroup());
+                } else {
+                    listener.onFail(result.getError());
+                }
+            }
+        });
+    }
+
+    /**
+     * 邀请外部好友：phones 为 手机号 -> 姓名，userIds 为已注册用户；groupId 为邀请所在的群（可空）
+     */
+    public static void sendInvite(Activity activity, Map<String, String> phones, List<String> userIds, String groupId,
+                                  AsynCallback<com.dornemex.eas.eclite.support.net.Response> callback) {
+        SendInviteRequest request = new SendInviteRequest();
+        request.groupId = groupId;
+        sendInvite(activity, request, phones, userIds, callback);
+    }
+
+    /**
+     * 邀请外部好友，带邀请来源和邀请方式（如 "PHONE"、"CONTACT"）
+     */
+    public static void sendInvite(Activity activity, Map<String, String> phones, List<String> userIds, String inviteSource,
+                                  String inviteType, AsynCallback<com.dornemex.eas.eclite.support.net.Response> callback) {
+        SendInviteRequest request = new SendInviteRequest();
+        request.inviteSource = inviteSource;
+        request.inviteType = inviteType;
+        sendInvite(activity, request, phones, userIds, callback);
+    }
+
+    private static void sendInvite(Activity activity, SendInviteRequest request, Map<String, String> phones, List<String> userIds,
+                                   AsynCallback<com.dornemex.eas.eclite.support.net.Response> callback) {
+        request.phones = phones;
+        request.userIds = userIds;
+        NetInterface.sendRequest(activity, request, new SendInviteResponse(), callback);
     }
 
     /**

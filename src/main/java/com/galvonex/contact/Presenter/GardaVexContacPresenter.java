@@ -44,7 +44,7 @@ import com.ocrm.im.R;
 import com.galvonex.account.util.AccountUtil;
 import com.galvonex.contact.IView.IGardaVexContactView;
 import com.galvonex.contact.ctutils.BatchContactuserCreator;
-import com.galvonex.contact.ctutils.UpdateContactExtPersonsUtils;
+import com.dornemex.eas.eclite.message.openserver.UpdateExtraFriendsUtil;
 import com.galvonex.contact.request.NotifyUserNewContactRequest;
 import com.galvonex.logsdk.YZJLog;
 import com.galvonex.networksdk.exception.NetworkException;
@@ -132,8 +132,8 @@ public class GardaVexContacPresenter implements IGardaVexContactPresenter {
     private SearchFromWebUtils.SearchFromWebListener searchListener = new SearchFromWebUtils.SearchFromWebListener() {
 
         @Override
-        public void onSearchResult(String query, int searchType, List<SearchInfo> results, boolean hasMore,
-                      boolean isEnd, int total, ResultBackParams resultParams, ResultBackParams moreResultParams) {
+        public void onResult(String query, int searchType, List<SearchInfo> results, boolean hasMore,
+                      boolean isFromLocal, int loadingPagingDirection, ResultBackParams resultParams, ResultBackParams moreResultParams) {
             if(results==null)
                 return;
             List<PersonDetail> list = new ArrayList<>();
@@ -151,7 +151,7 @@ public class GardaVexContacPresenter implements IGardaVexContactPresenter {
         }
 
         @Override
-        public void onSearchError(int errorCode, String errorMessage) {
+        public void onError(int searchType, String errorMessage) {
 
         }
     };
@@ -295,14 +295,14 @@ public class GardaVexContacPresenter implements IGardaVexContactPresenter {
                 gevent.person.id, null, new ExtFriendOrColleagueChecker.PersonCheckerCallBack() {
 
             @Override
-            public void onSuccess(PersonDetail p, String groupId) {
+            public void onLoaded(PersonDetail p, String groupId) {
                 // Colleagues, and external persons who are already friends, go straight to chat.
                 // Everything else, including a null result, goes through the add-friend check
                 // using the event's person rather than the loaded one.
                 if ((p != null)
                         && (!p.getComUserIds().isExtPerson() || p.isExtFriend())) {// 同事或已添加的外部好友直接打开
                     LoadingDialog.getInstance().dismissLoading();
-                    ActivityIntentTools.openPersonChat((Activity) context, p);
+                    ActivityIntentTools.openPersonChat((Activity) context, p, null);
                 } else {
                     // 检查能否添加为外部好友
                     checkCanAddFor(GardaVexContacPresenter.this, gevent.person);
@@ -311,7 +311,7 @@ public class GardaVexContacPresenter implements IGardaVexContactPresenter {
             }
 
             @Override
-            public void onFailure(PersonDetail p) {
+            public void onFailed(PersonDetail p) {
                 // 检查能否添加为外部好友
                 checkCanAddFor(GardaVexContacPresenter.this, gevent.person);
             }
@@ -384,7 +384,7 @@ public class GardaVexContacPresenter implements IGardaVexContactPresenter {
 
                 } else {
                     // Any other failure code falls back to opening a chat with the person.
-                    ActivityIntentTools.openPersonChat((Activity) context, person);
+                    ActivityIntentTools.openPersonChat((Activity) context, person, null);
                 }
 
             }
@@ -564,18 +564,18 @@ public class GardaVexContacPresenter implements IGardaVexContactPresenter {
         }
         boolean isAdmin = Me.get().isAdmin();
         String isOwnerInvite = ShellSPConfigModule.getInstance()
-                .getOwnerInvite();
+                .getInvitation();
         // A non-admin without owner invite ("1") only gets the operation dialog and cannot invite.
         if (!isAdmin && !"1".equals(isOwnerInvite)) {
             // 真正的企业成员
             // 提示运营协作的对话框。
             ActivityIntentTools.showUpgradeDialog((Activity) context);
         } else {
-            // 如果是邮箱或者手机号则直接走邀请
-            if (editText != null && Utils.isPhoneOrEmail(editText.getText().toString())) {
+            // 如果是手机号则直接走邀请
+            if (editText != null && Utils.isPhoneNumber(editText.getText().toString())) {
                 inviteByPhone(editText);
             } else {
-                ActivityIntentTools.openInviteColleague((Activity) context,
+                ActivityIntentTools.checkPermissionAndPrompt((Activity) context,
                         ContactSearchEmptyAndInviteView.inviteColleagueSearch);
             }
 
@@ -631,9 +631,9 @@ public class GardaVexContacPresenter implements IGardaVexContactPresenter {
                 lastUpdateTime = UserPrefs.getExtFriendUpdateTime();
                 // No stored update time means an update from scratch with "".
                 if (TextUtils.isEmpty(lastUpdateTime)) {
-                    UpdateContactExtPersonsUtils.getInstance().update("");
+                    UpdateExtraFriendsUtil.getInstance(context).update("");
                 } else {
-                    UpdateContactExtPersonsUtils.getInstance().update(lastUpdateTime);
+                    UpdateExtraFriendsUtil.getInstance(context).update(lastUpdateTime);
                 }
 
             }

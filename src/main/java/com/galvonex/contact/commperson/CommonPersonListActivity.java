@@ -225,7 +225,7 @@ public class CommonPersonListActivity extends SwipeBackActivity implements IComm
                 // 有人员缺少名字时先补全，补全后在 onSyncPersonEvent 中继续初始化
                 isWaitingSync = true;
                 LoadingDialog.getInstance().showLoading(this, "");
-                CompensateInnerPersonsUtil.getInstance().compensatePersons(idsWithoutName);
+                CompensateInnerPersonsUtil.getInstance().compensate(idsWithoutName);
                 return;
             } else {
                 selectedPersons.clear();

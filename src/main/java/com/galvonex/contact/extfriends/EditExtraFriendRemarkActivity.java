@@ -47,6 +47,7 @@ import com.galvonex.request.SetTagRequest;
 import com.galvonex.request.UpdateExtUserRequest;
 import com.galvonex.utils.RecognizationManage;
 import com.galvonex.utils.dialog.DialogFactory;
+import com.galvonex.utils.dialog.HookAlertDialog;
 import com.galvonex.utils.helper.YzjRemoteUrlAssembler;
 
 import java.io.Serializable;
@@ -227,39 +228,39 @@ public class EditExtraFriendRemarkActivity extends SwipeBackActivity implements 
 	}
 
 	/**
-	 * With a card picture id, the area is hidden until the picture loads. Only the e callback
+	 * With a card picture id, the area is hidden until the picture loads. Only the onResourceReady callback
 	 * shows it again.
 	 */
 	private void loadCardImage() {
 		if (!StringUtils.isBlank(cardPicId)) {
 			cardShowLayout.setVisibility(View.GONE);
 			String imageurl = YzjRemoteUrlAssembler.getDocumentPicUrlWithDefaultBase(cardPicId, "big");
-			ImageLoaderUtils.p(this, imageurl,
+			ImageLoaderUtils.loadWithProgress(this, imageurl,
 					R.drawable.no_photo, new ImageLoaderUtils.ILoadProgressListener() {
 
 						@Override
-						public void a() {
+						public void onStart() {
 
 						}
 
 						@Override
-						public void e(Bitmap resource, Transition<? super Bitmap> transition) {
+						public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
 							cardImageView.setImageBitmap(resource);
 							cardShowLayout.setVisibility(View.VISIBLE);
 						}
 
 						@Override
-						public void d() {
+						public void onFinish() {
 
 						}
 
 						@Override
-						public void b(long bytesRead, long totalBytes) {
+						public void onProgress(long bytesRead, long totalBytes) {
 
 						}
 
 						@Override
-						public void c() {
+						public void onResult(boolean result) {
 
 						}
 					});
@@ -455,14 +456,14 @@ public class EditExtraFriendRemarkActivity extends SwipeBackActivity implements 
 	}
 
 	private void addDefaultContacts(List<LoginContact> contactList) {
-		addDefaultContact(contactList, "N", LoginContact.NameItem.a);
-		addDefaultContact(contactList, "P", LoginContact.PhoneItem.a);
-		addDefaultContact(contactList, "P", LoginContact.PhoneItem.c);
-		addDefaultContact(contactList, "P", LoginContact.PhoneItem.b);
-		addDefaultContact(contactList, "C", LoginContact.CompanyItem.a);
-		addDefaultContact(contactList, "C", LoginContact.CompanyItem.b);
-		addDefaultContact(contactList, "C", LoginContact.CompanyItem.c);
-		addDefaultContact(contactList, "CA", LoginContact.AddressItem.b);
+		addDefaultContact(contactList, "N", LoginContact.NameItem.CHINESE_NAME);
+		addDefaultContact(contactList, "P", LoginContact.PhoneItem.MOBILE);
+		addDefaultContact(contactList, "P", LoginContact.PhoneItem.FAX);
+		addDefaultContact(contactList, "P", LoginContact.PhoneItem.TELEPHONE);
+		addDefaultContact(contactList, "C", LoginContact.CompanyItem.COMPANY);
+		addDefaultContact(contactList, "C", LoginContact.CompanyItem.TITLE);
+		addDefaultContact(contactList, "C", LoginContact.CompanyItem.DEPARTMENT);
+		addDefaultContact(contactList, "CA", LoginContact.AddressItem.COMPANY);
 	}
 
 	/**
@@ -609,7 +610,7 @@ public class EditExtraFriendRemarkActivity extends SwipeBackActivity implements 
 	}
 
 	private void showCrmTypeDialog(final String[] items) {
-		DialogFactory.a(this).setItems(items,
+		new HookAlertDialog.Builder(this).setItems(items,
 				new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
@@ -693,7 +694,7 @@ public class EditExtraFriendRemarkActivity extends SwipeBackActivity implements 
 				count++;
 				if (contact.type.equals("C") && count == 3) {
 					dynamicAddLayout.addView(new View(this), new LinearLayout.LayoutParams(
-							LinearLayout.LayoutParams.MATCH_PARENT, Utils.f(this, 8)));
+							LinearLayout.LayoutParams.MATCH_PARENT, Utils.dp2px(this, 8)));
 					count = 0;
 					continue;
 				}
@@ -701,14 +702,14 @@ public class EditExtraFriendRemarkActivity extends SwipeBackActivity implements 
 		}
 		if (count != 0) {
 			dynamicAddLayout.addView(new View(this), new LinearLayout.LayoutParams(
-					LinearLayout.LayoutParams.MATCH_PARENT, Utils.f(this, 8)));
+					LinearLayout.LayoutParams.MATCH_PARENT, Utils.dp2px(this, 8)));
 		}
 	}
 
 	/**
 	 * The watcher keeps contact.value in step with the edit field, so saving reads the objects,
 	 * not the views. Delete removes both the view and the contact from recognizedList, so a
-	 * deleted row is not saved. The NameItem.a row cannot be deleted.
+	 * deleted row is not saved. The NameItem.CHINESE_NAME row cannot be deleted.
 	 */
 	private void addContactRow(final LoginContact contact, final List<LoginContact> recognizedList) {
 		LayoutInflater inflater = LayoutInflater.from(this);
@@ -719,13 +720,13 @@ public class EditExtraFriendRemarkActivity extends SwipeBackActivity implements 
 		ImageView deleteIcon = contactView.findViewById(R.ViewId.iv_delete);
 		View divider = contactView.findViewById(R.ViewId.tv_divider);
 		final TextView keyView = contactView.findViewById(R.ViewId.tv_key);
-		if (contact.name.equals(LoginContact.NameItem.a)) {
+		if (contact.name.equals(LoginContact.NameItem.CHINESE_NAME)) {
 			deleteIcon.setVisibility(View.GONE);
 		} else {
 			deleteIcon.setVisibility(View.VISIBLE);
 		}
 		if (contact.type.equals("CA")) {
-			keyView.getLayoutParams().width = Utils.f(this, 40);
+			keyView.getLayoutParams().width = Utils.dp2px(this, 40);
 		}
 		if (contact.type.equals("P")) {
 			valueEdit.setInputType(EditorInfo.TYPE_CLASS_PHONE);
@@ -976,7 +977,7 @@ public class EditExtraFriendRemarkActivity extends SwipeBackActivity implements 
 	}
 
 	public void openAlbum() {
-		MediaPicker.a(this).m(true).c(true).d(true).o(258);
+		MediaPicker.newInstance(this).setSingleType(true).setShowOrigin(true).setEnableCapture(true).launch(258);
 	}
 
 }

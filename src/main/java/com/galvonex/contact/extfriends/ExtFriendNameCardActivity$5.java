@@ -39,7 +39,7 @@ class ExtFriendNameCardActivity$5 extends TaskManager.TaskRunnable<String> {
 
     @Override
     public void run(String param) throws AbsException{
-        CommonFileUtils.saveExternal(activity,new ExtFriendNameCardActivity$5$1(this));
+        CommonFileUtils.runIfStoragePermitted(activity,new ExtFriendNameCardActivity$5$1(this));
     }
 
     @Override

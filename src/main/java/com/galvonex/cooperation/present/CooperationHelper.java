@@ -305,6 +305,15 @@ public class CooperationHelper {
 
     }
 
+    /**
+     * Clears an organization flag left on a reused row: hidden, no text, no background.
+     */
+    public static void resetFlagView(TextView tv_org_flag) {
+        tv_org_flag.setVisibility(View.GONE);
+        tv_org_flag.setText("");
+        tv_org_flag.setBackground(null);
+    }
+
     public static void bindOppoOrgFlag(TextView tv_org_flag) {
         Context context = YzjFoundationEnv.getApplication().getApplicationContext();
         tv_org_flag.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources()

@@ -108,7 +108,7 @@ public class ExtOrgPersonSelectFragment extends Fragment {
                 // A null or empty result shows the no-result view. Nothing is passed to the
                 // adapter in that case.
                 if (searchAdapter != null && infos != null && infos.size() > 0) {
-                    searchAdapter.setSearchResults(infos, true);
+                    searchAdapter.setItems(infos);
                 } else {
                     noResultView.setVisibility(View.VISIBLE);
                 }

@@ -382,7 +382,7 @@ public class MsgTranslationManager {
         TranslateData data = new TranslateData(msgItem, content, manual, lineBreakMarker, markBlocks);
         if (!manual) {
             //自动翻译走统一的翻译队列
-            MsgTranslator.sharedInstance.enqueue(data);
+            MsgTranslator.INSTANCE.add(data);
             return;
         }
 

@@ -167,14 +167,14 @@ public class ForwardSendManager {
             if (combineMode && messageItems.size() > 1 && messageItems.get(0) != null && messageItems.get(0).forwardType == 100) {
                 messageItems.sort((a, b) -> compareSendTime(a, b));
                 sendToTargetsInOrder(forwardDataList, messageItems);
-                AgentProductForwardTrackPending.recordPending(messageItems, forwardDataList);
+                AgentProductForwardTrackPending.trackForward(messageItems, forwardDataList);
             } else {
                 // Every other multi-target case sends on a background task and closes the forward
                 // screens right away, so onSending(0) is reported before sending has finished.
                 sendAllInBackground();
 
                 openChatForTarget(null);
-                AgentProductForwardTrackPending.recordPending(messageItems, forwardDataList);
+                AgentProductForwardTrackPending.trackForward(messageItems, forwardDataList);
                 if (callback != null) {
                     callback.onSending(0);
                 }
@@ -213,7 +213,7 @@ public class ForwardSendManager {
                 sendEachAsync(target);
             }
 
-            AgentProductForwardTrackPending.recordPending(messageItems, forwardDataList);
+            AgentProductForwardTrackPending.trackForward(messageItems, forwardDataList);
             if (callback != null) {
                 callback.onSending(0);
             }
@@ -279,9 +279,9 @@ public class ForwardSendManager {
                     // param that is not valid JSON throws and ends this target's task.
                     if (forwardItem.isNeedUpload() && !TextUtils.isEmpty(forwardItem.param)
                             && !new JSONObject(forwardItem.param).has("file_id")) {
-                        FileUploader.INSTANCE.upload(forwardItem);
+                        FileUploader.INSTANCE.add(forwardItem);
                     } else {
-                        MsgSender.INSTANCE.send(forwardItem);
+                        MsgSender.INSTANCE.add(forwardItem);
                     }
                     int msgType = forwardItem.msgType;
                     // Only types 4, 8 and 7 are marked as forwarded.
@@ -367,9 +367,9 @@ public class ForwardSendManager {
                 assignTarget(cloned, target);
                 if (cloned.isNeedUpload() && !TextUtils.isEmpty(cloned.param)
                         && !new JSONObject(cloned.param).has("file_id")) {
-                    FileUploader.INSTANCE.upload(cloned);
+                    FileUploader.INSTANCE.add(cloned);
                 } else {
-                    MsgSender.INSTANCE.send(cloned);
+                    MsgSender.INSTANCE.add(cloned);
                 }
                 sendNoteMessage(target, cloned);
                 if (forwardDataList.size() > 1) {
@@ -426,9 +426,9 @@ public class ForwardSendManager {
 
             if (item.isNeedUpload() && !TextUtils.isEmpty(item.param)
                     && !new JSONObject(item.param).has("file_id")) {
-                FileUploader.INSTANCE.upload(item);
+                FileUploader.INSTANCE.add(item);
             } else {
-                MsgSender.INSTANCE.send(item);
+                MsgSender.INSTANCE.add(item);
             }
 
             if (item.msgType == 4
@@ -459,7 +459,7 @@ public class ForwardSendManager {
             SendMessageItem mergeItem = buildForwardItem(targets);
             if (mergeItem != null) {
                 assignTarget(mergeItem, target);
-                MsgSender.INSTANCE.send(mergeItem);
+                MsgSender.INSTANCE.add(mergeItem);
                 sendNoteMessage(target, mergeItem);
             }
         } catch (Exception ex) {
@@ -691,7 +691,7 @@ public class ForwardSendManager {
         if (target == null) {
             return false;
         }
-        String botId = VoiceAssistantTaskFragment.botId;
+        String botId = VoiceAssistantTaskFragment.BOT_ID;
         if (TextUtils.isEmpty(botId)) {
             return false;
         }
@@ -778,7 +778,7 @@ public class ForwardSendManager {
         SendMessageItem note = SendMessageItem.copy(noteItem);
         assignTarget(note, target);
         attachCombineInfo(target, mergeItem, note);
-        MsgSender.INSTANCE.sendDelayed(note, 200L);
+        MsgSender.INSTANCE.addDelayed(note, 200L);
     }
 
     private void sendForwardAndReport(IForwardData target) throws Exception {

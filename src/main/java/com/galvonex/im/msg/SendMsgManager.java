@@ -126,8 +126,8 @@ public class SendMsgManager {
     }
 
     private static void cancelAllSending() {
-        FileUploader.INSTANCE.cancelAll();
-        MsgSender.sharedInstance.cancelAll();
+        FileUploader.INSTANCE.clear();
+        MsgSender.INSTANCE.clear();
         MsgCacheItem.cancelAllSending();
     }
 
@@ -138,7 +138,7 @@ public class SendMsgManager {
     private void uploadItem(final SendMessageItem sendMessageItem) throws Exception {
         // Reports compression success before enqueueing, whether or not anything was compressed.
         sendCompressResult(true, sendMessageItem.msgId);
-        FileUploader.INSTANCE.enqueue(sendMessageItem);
+        FileUploader.INSTANCE.add(sendMessageItem);
     }
 
     private void compressVideoAndSend(final String path,
@@ -246,7 +246,7 @@ public class SendMsgManager {
                     // A non-empty file_id skips upload and goes straight to MsgSender. Unparsable
                     // param falls through to the upload path.
                     if (!TextUtils.isEmpty(jsonObject.optString("file_id"))) {
-                        MsgSender.sharedInstance.enqueue(sendMessageItemCache);
+                        MsgSender.INSTANCE.add(sendMessageItemCache);
                         return;
                     }
                 } catch (JSONException ignored) {
@@ -285,13 +285,13 @@ public class SendMsgManager {
                     cacheThenUpload("360x640", bMediaFile.getPath(), sendMessageItemCache,
                             sendMessageItem);
                 } else {
-                    FileUploader.INSTANCE.enqueue(sendMessageItemCache);
+                    FileUploader.INSTANCE.add(sendMessageItemCache);
                 }
             } else { // 非视频，不进行压缩
-                FileUploader.INSTANCE.enqueue(sendMessageItemCache);
+                FileUploader.INSTANCE.add(sendMessageItemCache);
             }
         } else {
-            MsgSender.sharedInstance.enqueue(sendMessageItemCache);
+            MsgSender.INSTANCE.add(sendMessageItemCache);
         }
     }
 

@@ -97,6 +97,11 @@ public interface ISearchModuleNeed {
 
     void openLightApp(Context context, PortalModel portal);
 
+    /**
+     * 打开轻应用，urlParams 为拼到应用地址后的参数
+     */
+    void openLightApp(Context context, String appId, String title, String urlParams);
+
     void startDeskChat(Activity activity, String userId, String userName, String content);
 
     void openMessageFile(Activity activity, Map<String, Object> params);

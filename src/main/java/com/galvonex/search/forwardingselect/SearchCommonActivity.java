@@ -680,7 +680,7 @@ public class SearchCommonActivity extends SwipeBackActivity implements SearchCon
 
     public void setGroupPersonsIds(List<String> persons) {
         if (adapter != null) {
-            adapter.setGroupPersonsIds(persons);
+            adapter.setGroupPersonIds(persons);
         }
     }
 

@@ -391,7 +391,7 @@ public class SearchForwardingSelectActivity extends SwipeBackActivity
         // by whichever page reads it first.
         personList = AndroidUtils.castTo(IntentExtraData.getInstance().getData());
         IntentExtraData.getInstance().clear();
-        adapter.setPersonList(personList);
+        adapter.setSelectedPersons(personList);
         listView.setAdapter(adapter);
     }
 
@@ -646,23 +646,23 @@ public class SearchForwardingSelectActivity extends SwipeBackActivity
         KeyboardUtil.hideKeyboard(this);
 
         // 本地工作数据
-        AssistantImForwardHelper.setTaskId(itemData.paTaskId);
+        AssistantImForwardHelper.setPendingTaskId(itemData.paTaskId);
         PersonDetail local = new PersonDetail();
-        local.id = VoiceAssistantTaskFragment.botId;
+        local.id = VoiceAssistantTaskFragment.BOT_ID;
         local.name = itemData.person == null || TextUtils.isEmpty(itemData.person.name) ? "" : itemData.person.name;
         local.photoUrl = "pa_history_local";
         // The bot id comes from VoiceAssistantTaskFragment. When it is empty, no dialog is shown.
         if (TextUtils.isEmpty(local.id)) {
-            AssistantImForwardHelper.setTaskId(null);
+            AssistantImForwardHelper.setPendingTaskId(null);
             return;
         }
 
         List<IForwardData> list = new ArrayList<>();
         list.add(local);
 
-        ForwardDialog dialog = ForwardDialogFactory.createDialog(this, list, getIntent(), -1);
+        ForwardDialog dialog = ForwardDialogFactory.createForwardDialog(this, list, getIntent(), -1);
         if (dialog == null) {
-            AssistantImForwardHelper.setTaskId(null);
+            AssistantImForwardHelper.setPendingTaskId(null);
             return;
         }
 
@@ -678,8 +678,8 @@ public class SearchForwardingSelectActivity extends SwipeBackActivity
             }
 
             @Override
-            public void onCancel() {
-                AssistantImForwardHelper.setTaskId(null);
+            public void onConfirm() {
+                AssistantImForwardHelper.setPendingTaskId(null);
                 if (getForwardDialog(SearchForwardingSelectActivity.this) == dialog) {
                     SearchForwardingSelectActivity.setForwardDialog(SearchForwardingSelectActivity.this, null);
                 }

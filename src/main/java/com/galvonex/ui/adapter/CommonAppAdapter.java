@@ -75,7 +75,7 @@ public class CommonAppAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                      }
 
                     // The app opens whether or not a listener exists.
-                    AppOperationsUtil.openApp(activity, model, app.appName);
+                    AppOperationsUtil.openAppSimple(activity, model, null, app.appName, "", -1, false);
                 }
             });
         }

@@ -938,4 +938,33 @@ public class ContactInfoHolder extends BaseHolder {
     public void setTableColumnCount(int count) {
         TableLayoutColumnFix.shrinkOnlyColumn(tableLayout, count);
     }
+
+    /**
+     * Clears what a previous bind of a recycled row may have left: line end icons, the check
+     * icon and the tags.
+     */
+    public void reset() {
+        clearFirstLineDrawables();
+        clearSecondLineDrawables();
+        setLeftCheckIconVisibility(View.GONE);
+        setExtTagVisible(false);
+        setAppTagVisible(false);
+    }
+
+    /**
+     * Second line: the group's member names, comma separated, after the "members" label.
+     */
+    public void setGroupMembers(Group group) {
+        StringBuilder sb = new StringBuilder(context.getString(R.string.m_search_member_include));
+        for (PersonDetail person : group.paticipant) {
+            if (person != null && !TextUtils.isEmpty(person.name)) {
+                sb.append(person.name).append(',');
+            }
+        }
+        setSecondLineText(sb.charAt(sb.length() - 1) == ',' ? sb.substring(0, sb.length() - 1) : sb);
+    }
+
+    public void setAppTagVisible(boolean visible) {
+        groupClassConsumer.setVisibility(visible ? View.VISIBLE : View.GONE);
+    }
 }

@@ -5,26 +5,127 @@ import android.text.SpannableStringBuilder;
 import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.alnedex.im.func_skin.SkinManager;
 import com.dornemex.eas.eclite.model.Group;
 import com.galvonex.core.foundation.R;
+import com.melvenix.android.image.ImageLoaderUtils;
+
+import badgeview.Badge;
+import badgeview.QBadgeView;
 
 /**
  * Description: 会话（群组）列表项视图容器，在联系人列表项上显示群组名称、内容和标识
  */
 public class GroupHolder extends ContactInfoHolder {
 
+    /**
+     * What a conversation row shows on its right: the last message time, and whether the group
+     * is muted.
+     */
+    public static class GroupState {
+        public final String time;
+        public final boolean undisturbed;
+
+        public GroupState(String time, boolean undisturbed) {
+            this.time = time;
+            this.undisturbed = undisturbed;
+        }
+    }
+
     private Group group;
+    private Badge unreadBadge;
+    private boolean undisturbed;
+    private final ImageView avatarFrameView;
+    private final TextView laterDealView;
+    private final ImageView muteIcon;
 
     /**
      * The contact row layout is inflated into the given item itself.
      */
     public GroupHolder(Context context, ViewGroup itemView) {
         super(context, LayoutInflater.from(context).inflate(R.layout.v8_contact_list_item, itemView, true));
+        avatarFrameView = itemView.findViewById(R.id.iv_avatar_frame);
+        laterDealView = itemView.findViewById(R.id.tv_later_deal);
+        muteIcon = itemView.findViewById(R.id.iv_group_mute);
+    }
+
+    /**
+     * Unread count on the avatar: a dot for a muted group, the number otherwise ("99+" above 99),
+     * nothing when all is read. Dragging the badge away reports to listener.
+     */
+    public void bindUnreadBadge(Group group, Badge.OnDragStateChangedListener listener) {
+        if (unreadBadge == null) {
+            unreadBadge = new QBadgeView(context)
+                    .bindTarget(avatarView)
+                    .setBadgeBackgroundColor(SkinManager.INSTANCE.getColor(R.color.red_common_2))
+                    .setBadgeTextSize(10, true)
+                    .setBadgePadding(4, true)
+                    .setBadgeGravity(Gravity.TOP | Gravity.END)
+                    .setShowShadow(false);
+        }
+        unreadBadge.setOnDragStateChangedListener(listener);
+        if (group == null || group.unreadCount <= 0) {
+            unreadBadge.hide(false);
+        } else if (group.isUndisturbedMessage()) {
+            unreadBadge.setBadgeNumber(-1);
+        } else if (group.unreadCount > 99) {
+            unreadBadge.setBadgeText("99+");
+        } else {
+            unreadBadge.setBadgeNumber(group.unreadCount);
+        }
+    }
+
+    public void hideUnreadBadge() {
+        if (unreadBadge != null) {
+            unreadBadge.hide(false);
+        }
+    }
+
+    /**
+     * The "later" mark of a conversation set aside for later.
+     */
+    public void setLaterDealVisibility(int visibility) {
+        laterDealView.setVisibility(visibility);
+    }
+
+    public void setAvatarFrameVisibility(int visibility) {
+        avatarFrameView.setVisibility(visibility);
+    }
+
+    public void setAvatarFrameUrl(String url) {
+        ImageLoaderUtils.resetImage(context, url, avatarFrameView);
+    }
+
+    /**
+     * Shows the group's last message time and remembers whether it is muted, for
+     * setMuteVisibility.
+     */
+    public void setGroupState(GroupState state) {
+        setTimeText(state.time);
+        undisturbed = state.undisturbed;
+    }
+
+    /**
+     * The mute icon shows only for a muted group; other groups keep it hidden.
+     */
+    public void setMuteVisibility(int visibility) {
+        muteIcon.setVisibility(undisturbed ? visibility : View.GONE);
+    }
+
+    /**
+     * The avatar of a group: its own image, defaultIcon while none loads, name read out for
+     * accessibility, and the work status when one is given.
+     */
+    public void bindGroupAvatar(Group group, String name, int defaultIcon, String workStatus) {
+        setAvatarName(name);
+        showAvatarAndStatus(group, defaultIcon, workStatus);
     }
 
     /**
@@ -92,6 +193,10 @@ public class GroupHolder extends ContactInfoHolder {
      */
     public void setTitle(Group group, String title, int defaultIcon, String workStatus) {
         setFirstLineText(title);
+        showAvatarAndStatus(group, defaultIcon, workStatus);
+    }
+
+    private void showAvatarAndStatus(Group group, int defaultIcon, String workStatus) {
         setGroupAvatar(group, defaultIcon);
         if (TextUtils.isEmpty(workStatus)) {
             setStatusVisibility(View.GONE);

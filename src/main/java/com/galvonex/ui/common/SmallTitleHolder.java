@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Typeface;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -26,6 +27,7 @@ public class SmallTitleHolder extends BaseHolder {
 
     private TextView indexTextMore;
     private ImageView indexTextMoreIcon;
+    private View divider;
 
     public SmallTitleHolder(Context context, View itemView){
         super(context);
@@ -33,6 +35,7 @@ public class SmallTitleHolder extends BaseHolder {
         englishIndexText = (TextView) itemView.findViewById(R.id.english_index_text);
         indexTextMore = itemView.findViewById(R.id.index_text_more);
         indexTextMoreIcon = itemView.findViewById(R.id.index_text_more_icon);
+        divider = itemView.findViewById(R.id.divider);
     }
 
     @Override
@@ -119,5 +122,24 @@ public class SmallTitleHolder extends BaseHolder {
     public void setMoreVisible(boolean moreVisible) {
         indexTextMore.setVisibility(moreVisible ? View.VISIBLE : View.GONE);
         indexTextMoreIcon.setVisibility(moreVisible ? View.VISIBLE : View.GONE);
+    }
+
+    /**
+     * Smaller index text (12sp) for compact lists.
+     */
+    public void setSmallStyle() {
+        indexText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
+        englishIndexText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
+    }
+
+    public void setDividerVisible(boolean visible) {
+        divider.setVisibility(visible ? View.VISIBLE : View.GONE);
+    }
+
+    /**
+     * Shows or hides the title in whichever of the two views the mode uses.
+     */
+    public void setTitleVisible(boolean visible) {
+        (englishMode ? englishIndexText : indexText).setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 }

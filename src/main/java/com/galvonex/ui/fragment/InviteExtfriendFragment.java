@@ -425,7 +425,7 @@ public class InviteExtfriendFragment extends KDBaseFragment implements
         selectedPhonePeople = new ArrayList<>();
         // The adapter holds this same contacts list, which refreshListView later fills in place.
         contactAdapter = new LocalMobileContactAdapter(mActivity,contacts);
-        contactAdapter.setShowInviteButton(true);
+        contactAdapter.setShowInviteBtn(true);
         contactAdapter.setShowNote(false);
         listView.setAdapter(contactAdapter);
         selectedAdapter = new SelectedPersonAdapter(mActivity,

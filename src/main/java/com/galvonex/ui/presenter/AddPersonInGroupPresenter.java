@@ -81,12 +81,12 @@ public class AddPersonInGroupPresenter implements IAddPersonInGroupPresenter {
                     }
                 }
                 if (add) {
-                    // External people are keyed by EcoUtils.a of their open id, internal ones by
+                    // External people are keyed by EcoUtils.toExtId of their open id, internal ones by
                     // person id. The sets drop duplicate picks.
                     if (id.isExtPerson()) {
-                        outerPersonIds.add(EcoUtils.a(id.getOpenId()));
+                        outerPersonIds.add(EcoUtils.toExtId(id.getOpenId()));
                         // 构建openId列表
-                        outerPersonOpenIds.add(CooperationHelper.q(id.getOpenId(),id.getEid()));
+                        outerPersonOpenIds.add(CooperationHelper.joinExtIdAndEid(EcoUtils.toExtId(id.getOpenId()),id.getEid()));
                     } else {
                         outerPersonIds.add(id.getPersonId());
                     }
@@ -130,7 +130,7 @@ public class AddPersonInGroupPresenter implements IAddPersonInGroupPresenter {
                         ComUserIds id = new ComUserIds(item);
                         if (id.isExtPerson()) {
                             // 构建openId列表
-                            outerPersonOpenIds.add(CooperationHelper.q(id.getOpenId(),id.getEid()));
+                            outerPersonOpenIds.add(CooperationHelper.joinExtIdAndEid(EcoUtils.toExtId(id.getOpenId()),id.getEid()));
                         }
                     }
                 } else {
@@ -154,13 +154,13 @@ public class AddPersonInGroupPresenter implements IAddPersonInGroupPresenter {
             return;
         }
         AddGroupUserRequest aguRequest = new AddGroupUserRequest();
-        aguRequest.t(group.groupId);
+        aguRequest.setGroupId(group.groupId);
         for (int i = 0; i < outn.length; i++) {
-            aguRequest.q(outn[i]);
+            aguRequest.addUserId(outn[i]);
         }
         // 添加openIds的构建列表
         if(outopenids != null && outopenids.length>0){
-            aguRequest.u(Arrays.asList(outopenids));
+            aguRequest.setUserEidList(Arrays.asList(outopenids));
         }
         final List<PersonDetail> addPersons = s;
         // The view must be an Activity for this cast.
@@ -187,23 +187,23 @@ public class AddPersonInGroupPresenter implements IAddPersonInGroupPresenter {
                 } else if (ExceptionCodeMessage.isCreateExtGroup(r1
                         .getErrorCode())) {
                     // 代表缺少外部联系人，需要创建一个外部组，将内部，外部联系人一起添加入内
-                    AccountUtil.u(group, outn, outopenids, new AccountUtil.CreateGroupListener() {
+                    AccountUtil.createExtGroup(group, outn, outopenids, new AccountUtil.CreateGroupListener() {
 
                         // Receives the newly created group; external contacts are invited into
                         // that group, not the original one.
                         @Override
-                        public void b(Group group) {
+                        public void onSuccess(Group group) {
                             if (outContacts != null) {
                                 if (!outContacts.isEmpty()) {
                                     //邀请外部联系人
-                                    AccountUtil.h((Activity) view, null,
+                                    AccountUtil.sendInvite((Activity) view, null,
                                             outContacts, group.groupId, null);
                                 }
                             }
                         }
 
                         @Override
-                        public void a(String error) {
+                        public void onFail(String error) {
                             view.showToast(error);
                         }
 
@@ -220,11 +220,11 @@ public class AddPersonInGroupPresenter implements IAddPersonInGroupPresenter {
         CreateGroupRequest request = new CreateGroupRequest();
         CreateGroupResponse response = new CreateGroupResponse();
         for (int i = 0; i < ids.length; i++) {
-            request.q(ids[i]);
-            response.a(ids[i]);
+            request.addUserId(ids[i]);
+            response.addUserId(ids[i]);
         }
         if(openIds != null && openIds.length > 0){
-            request.u(Arrays.asList(openIds));
+            request.setUserEids(Arrays.asList(openIds));
         }
         NetInterface.sendRequest((Activity) view, request, response, new AsynCallback<Response>() {
 
@@ -239,12 +239,12 @@ public class AddPersonInGroupPresenter implements IAddPersonInGroupPresenter {
                     }
                     // The created group replaces the field, so the invite below uses the new group
                     // id.
-                    group = ((CreateGroupResponse) r).c();
+                    group = ((CreateGroupResponse) r).getGroup();
 
                     if (outContacts != null) {
                         if (!outContacts.isEmpty()) {
                             //邀请外部联系人
-                            AccountUtil.h((Activity) view, null,
+                            AccountUtil.sendInvite((Activity) view, null,
                                     outContacts, group.groupId, null);
                         }
                     }
@@ -298,13 +298,13 @@ public class AddPersonInGroupPresenter implements IAddPersonInGroupPresenter {
         // Ids that are not in the cache get a placeholder PersonDetail that holds only the id, so
         // they still count as participants.
         for (int i = 0; i < ids.length; i++) {
-            PersonDetail p = Cache.B(ids[i]);
+            PersonDetail p = Cache.getPersonDetailByAnyId(ids[i]);
             if (p == null) {
                 p = new PersonDetail();
                 p.id = ids[i];
             }
             group.paticipant.add(p);
-            EcoUtils.g(group.newParticipantIds, p);
+            EcoUtils.addPerson(group.newParticipantIds, p);
         }
     }
 }

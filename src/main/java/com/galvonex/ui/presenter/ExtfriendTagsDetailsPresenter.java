@@ -374,7 +374,7 @@ public class ExtfriendTagsDetailsPresenter implements IExtfriendTagsDetailsPrese
                                 diff.remove(fetchedPersons.get(i).id);
                             }
                         }
-                        CompensateInnerPersonsUtil.b().c(new ArrayList<>(diff));
+                        CompensateInnerPersonsUtil.getInstance().compensate(new ArrayList<>(diff));
                     }
                 }
                 //去掉本人
@@ -385,7 +385,7 @@ public class ExtfriendTagsDetailsPresenter implements IExtfriendTagsDetailsPrese
             }
 
             @Override
-            public void c(Object o) {
+            public void onSuccess(Object o) {
                 // The preselected list loads whether or not any persons were found.
                 if (fetchedPersons != null && !fetchedPersons.isEmpty()) {
                     if (persons == null) {
@@ -405,7 +405,7 @@ public class ExtfriendTagsDetailsPresenter implements IExtfriendTagsDetailsPrese
             }
 
             @Override
-            public void a(Object o, AbsException e) {
+            public void onFail(Object o, AbsException e) {
             }
         };
         TaskManager.runTask(null, mRunnable);

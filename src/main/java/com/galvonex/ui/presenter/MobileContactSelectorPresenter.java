@@ -50,7 +50,7 @@ import com.dornemex.eas.eclite.ui.async.AsynCallback;
 import com.dornemex.eas.eclite.ui.invites.InvitesPhoneNumberActivity;
 import com.ocrm.im.R;
 import com.galvonex.account.util.AccountUtil;
-import com.galvonex.contact.ctutils.UpdateContactExtPersonsUtils;
+import com.dornemex.eas.eclite.message.openserver.UpdateExtraFriendsUtil;
 import com.galvonex.cooperation.present.ComUserIds;
 import com.galvonex.cooperation.present.EcoUtils;
 import com.galvonex.domain.UnverifiedUserBean;
@@ -233,7 +233,7 @@ public class MobileContactSelectorPresenter implements IMobileContactSelectorPre
         // The account is the fixed phone number.
         request.setAccount(phonePeople.getNumberFixed());
         // Sent through NetManager.
-        NetManager.getInstance().send(request);
+        NetManager.getInstance().enqueue(request);
     }
 
     @Override
@@ -377,7 +377,7 @@ public class MobileContactSelectorPresenter implements IMobileContactSelectorPre
                 }
             });
             // Sent through NetManager.
-            NetManager.getInstance().send(request);
+            NetManager.getInstance().enqueue(request);
         }
     }
 
@@ -432,7 +432,7 @@ public class MobileContactSelectorPresenter implements IMobileContactSelectorPre
         // The JSON array is sent Base64-encoded, using the platform default charset for the bytes.
         request.setUserStr(new String(Base64.getEncoder().encode(userStr.getBytes())));
         // Sent through NetManager.
-        NetManager.getInstance().send(request);
+        NetManager.getInstance().enqueue(request);
     }
 
     /**
@@ -561,7 +561,7 @@ public class MobileContactSelectorPresenter implements IMobileContactSelectorPre
                     view.onInviteSuccess(contact);
                     SendInviteResponse response = (SendInviteResponse) result;
                     //发送邀请请求成功
-                    ActivityIntentTools.handleInviteResult(context, response.results);
+                    ActivityIntentTools.openChatWithInviteResult(context, response.results);
                 } else {
                     // Generic message used when the server gives no error text.
                     String resultMsg = context.getString(R.string.contact_error_server);
@@ -932,10 +932,10 @@ public class MobileContactSelectorPresenter implements IMobileContactSelectorPre
                 // A null or empty stored time is passed as "".
                 if (TextUtils.isEmpty(extFriendTime)) {
                     // Passes "" for an unset time.
-                    UpdateContactExtPersonsUtils.getInstance().update("");
+                    UpdateExtraFriendsUtil.getInstance(context).update("");
                 } else {
                     // The stored time is passed unchanged.
-                    UpdateContactExtPersonsUtils.getInstance().update(extFriendTime);
+                    UpdateExtraFriendsUtil.getInstance(context).update(extFriendTime);
                 }
             }
 

@@ -75,7 +75,7 @@ public class MyNameCardPresenter implements IMyNameCardPresenter {
         TaskManager.runTask(null, new TaskManager.TaskRunnable<String>() {
             // This field initializer runs when the task object is built, on the calling thread, so
             // the view is captured before any background work starts.
-            Bitmap bitmap = ImageUtils.getViewBitmap(view);
+            Bitmap bitmap = ImageUtils.getViewBitmap2(view);
             boolean fileExists = false;
             boolean saved = false;
             // This starts as true and is replaced by whatever runWithStorage returns.
@@ -133,7 +133,7 @@ public class MyNameCardPresenter implements IMyNameCardPresenter {
                             saved = false;
                             return;
                         }
-                        String rsFilePath = ImageUtils.saveBitmap(fileName, 90, bitmap);
+                        String rsFilePath = ImageUtils.saveBitmapToGallery(fileName, 90, bitmap);
                         if (StringUtils.isBlank(rsFilePath)) {
                             saved = false;
                         } else {
@@ -179,7 +179,7 @@ public class MyNameCardPresenter implements IMyNameCardPresenter {
 
             @Override
             public void run(String data) throws AbsException {
-                bitmap = ImageUtils.getViewBitmap(view);
+                bitmap = ImageUtils.getViewBitmap2(view);
             }
         });
     }
@@ -190,7 +190,7 @@ public class MyNameCardPresenter implements IMyNameCardPresenter {
             return;
         }
         TaskManager.runTask(null, new TaskManager.TaskRunnable<String>() {
-            Bitmap bitmap = ImageUtils.getViewBitmap(view);
+            Bitmap bitmap = ImageUtils.getViewBitmap2(view);
             boolean ready = true;
             boolean fileExists;
             String filePath;
@@ -245,7 +245,7 @@ public class MyNameCardPresenter implements IMyNameCardPresenter {
                         if (bitmap == null) {
                             return;
                         }
-                        String result = ImageUtils.saveBitmap(fileName, 90, bitmap);
+                        String result = ImageUtils.saveBitmapToGallery(fileName, 90, bitmap);
                         imageFile = new File(result);
                         bitmap.recycle();
                     }
@@ -273,7 +273,7 @@ public class MyNameCardPresenter implements IMyNameCardPresenter {
         // use the same ids that were added to idlist.
         dialog.setItemStrsAndListeners(idlist, new DialogBottom.DialogBottomItemStrIDsListener() {
             @Override
-            public void onItemClick(int i) {
+            public void onItemSelected(int i) {
                 dialog.dismiss();
                 switch (i) {
                     case R.string.qrcode_scan:
@@ -480,7 +480,7 @@ public class MyNameCardPresenter implements IMyNameCardPresenter {
                 if (extProfileBean != null) {
                     // The flag is stored in UserPrefs as well as shown, so other screens can read
                     // it.
-                    UserPrefs.setCanAddExtFriend(extProfileBean.isCanAdd());
+                    UserPrefs.setUserExtProfilePermission(extProfileBean.isCanAdd());
                     cardView.showNoAddExtfriendPermission(extProfileBean.isCanAdd());
                     if (!extProfileBean.isCanAdd()) {
                         // Users who may not be added as external friends see a blurred QR code.

@@ -453,7 +453,7 @@ public class VoiceAssistantChatAdapterWrapper {
 
     public void resetMsgPage() {
         pageNo = 0;
-        taskFragment.updateNewMsgAnchor(0, "");
+        taskFragment.updateUnreadJumpButton(0, "");
     }
 
     private void setFollowBottom(boolean enabled, String reason) {
@@ -1227,7 +1227,7 @@ public class VoiceAssistantChatAdapterWrapper {
         // Merging depends only on displayable selections. Adding to the library needs a non-empty
         // selection that the helper accepts.
         boolean canMerge = !referenceData.imageMessages.isEmpty();
-        boolean canAddLib = !referenceData.atMessages.isEmpty() && AssistantZhijiRememberHelper.canAddToLibrary(referenceData.atMessages);
+        boolean canAddLib = !referenceData.atMessages.isEmpty() && AssistantZhijiRememberHelper.hasRememberableItem(referenceData.atMessages);
         if (mergeMsgView != null) {
             mergeMsgView.setEnabled(canMerge);
             mergeMsgView.setAlpha(canMerge ? 1f : 0.4f);
@@ -1721,7 +1721,7 @@ public class VoiceAssistantChatAdapterWrapper {
                 int newItemCount = Math.max(0, msgList.size() - oldMsgCount);
                 if (newItemCount > 0 && !filteredMsgs.isEmpty()) {
                     String lastId = filteredMsgs.get(0).msgId;
-                    taskFragment.updateNewMsgAnchor(pageNo, lastId);
+                    taskFragment.updateUnreadJumpButton(pageNo, lastId);
                 }
                 if (wasAtBottom) {
                     postScrollToLatestIfAllowed("new_or_newest_merge_was_at_bottom");

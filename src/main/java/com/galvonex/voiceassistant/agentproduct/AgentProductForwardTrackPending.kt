@@ -226,7 +226,7 @@ object AgentProductForwardTrackPending {
     }
 
     @JvmStatic
-    fun trackMessages(messageList: List<RecMessageItem>?, actionSource: String) {
+    fun markPending(messageList: List<RecMessageItem>?, actionSource: String) {
         if (messageList.isNullOrEmpty()) {
             return
         }

@@ -1593,6 +1593,14 @@ class VoiceAssistantTaskFragment : KDBaseFragment() {
     }
 
     /**
+     * Called by the adapter when the list first gets a non-zero height; a pending jump to the end
+     * is tried again.
+     */
+    fun onListFirstShown() {
+        scrollToEndIfReady()
+    }
+
+    /**
      * The pending flag is cleared only once a scroll is actually scheduled. Until the list has
      * items and a non-zero size, later calls from resume, tab or visibility changes try again.
      */

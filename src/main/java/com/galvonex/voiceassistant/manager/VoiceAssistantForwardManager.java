@@ -176,7 +176,7 @@ public class VoiceAssistantForwardManager {
             return;
         }
         // An unsupported selection is rejected before any background work starts.
-        if (!AssistantZhijiRememberHelper.isAddLibrarySupported(items)) {
+        if (!AssistantZhijiRememberHelper.hasRememberableItem(items)) {
             ToastUtils.showShortToastText(activity, FlutterMultiLangModel.getTextByKey("im_chat_add_lib_unsupport_tips"));
             return;
         }
@@ -352,9 +352,9 @@ public class VoiceAssistantForwardManager {
                 new ArrayList<>(params);
         // A warning is shown when the total attachment size exceeds the threshold or the helper
         // flags items or files. Cancel does nothing, and onComplete is not run.
-        boolean needShowTips = result.getAttachmentSumBytes() > AssistantZhijiRememberHelper.ATTACHMENT_WARNING_BYTES
-                || AssistantZhijiRememberHelper.containsWarningItems(selectedItems)
-                || AssistantZhijiRememberHelper.containsWarningFiles(selectedItems);
+        boolean needShowTips = result.getAttachmentSumBytes() > AssistantZhijiRememberHelper.maxSizeBytes
+                || AssistantZhijiRememberHelper.hasNonImportableItem(selectedItems)
+                || AssistantZhijiRememberHelper.hasUnavailableFileItem(selectedItems);
         if (needShowTips) {
             DialogFactory.createNormalDialogWithTitle(
                     activity,
@@ -384,7 +384,7 @@ public class VoiceAssistantForwardManager {
     ) {
         // Addable items are filtered again here, after the user confirmed, and compared against
         // the original selection.
-        List<RecMessageItem> validItems = AssistantZhijiRememberHelper.filterAddableItems(selectedItems);
+        List<RecMessageItem> validItems = AssistantZhijiRememberHelper.filterImportableItems(selectedItems);
         if (validItems.isEmpty()) {
             ToastUtils.showShortToastText(activity, FlutterMultiLangModel.getTextByKey("im_chat_add_lib_none_add_tips"));
             if (onComplete != null) {
@@ -440,7 +440,7 @@ public class VoiceAssistantForwardManager {
         // The helper receives at least 2 as the file count: 1 valid item is passed as 2, while 5
         // stay 5. When the limit blocks sending, this returns without a toast of its own and
         // without running onComplete.
-        if (AssistantZhijiRememberHelper.checkSendLimit(Math.max(validFileCount, 2), libraryParams).getBlockSend()) {
+        if (AssistantZhijiRememberHelper.generateImportMaterialSize(Math.max(validFileCount, 2), libraryParams).getBlockSend()) {
             return;
         }
         final Response.Listener<AssistantAddLibraryRequest.Resp> listener =
@@ -455,7 +455,7 @@ public class VoiceAssistantForwardManager {
 
                     @Override
                     protected void onFail(NetworkException error) {
-                        AssistantZhijiRememberHelper.handleAddLibraryError(activity, error);
+                        AssistantZhijiRememberHelper.showErrorToast(activity, error);
                     }
                 };
         AssistantAddLibraryRequest request = new AssistantAddLibraryRequest(listener);

@@ -187,7 +187,7 @@ object WebCourseAudioKeepAlive {
      * 后台且未保活时重新判定。
      */
     @JvmStatic
-    fun onResourceRequest(appId: String?, url: String?) {
+    fun onMediaRequest(appId: String?, url: String?) {
         if (appId.isNullOrEmpty() || url.isNullOrEmpty()) return
         val config = loadConfig() ?: return
         if (!config.appIds.contains(appId)) return

@@ -199,7 +199,7 @@ public class JsBridgeHelper implements IJsBridgeHelper {
             return false;
         }
 
-        if (jsCallHandler != null && jsCallHandler.handleMessage(url)) {
+        if (jsCallHandler != null && jsCallHandler.callHandler(url)) {
             return true;
         }
 

@@ -96,7 +96,7 @@ public class MiniAppHybridAppHelper extends AbsWebAppHelper {
          */
         private void unzipItem(IAppItem item, ObservableEmitter emitter) throws Exception {
             if (item != null) {
-                UnZipUtils.unzip(item.getPackagePath(), UnZipUtils.getTargetDir(item.getPackagePath()), item.getUnzipParam());
+                UnZipUtils.unzipFromFile(item.getZipPath(), UnZipUtils.toWebPath(item.getZipPath()), item.getMd5());
             }
             listener.onItemReady(item);
             emitter.onNext(1);
@@ -126,11 +126,11 @@ public class MiniAppHybridAppHelper extends AbsWebAppHelper {
                         IMtpMiniAppNavigationBar navigationBar = ((MiniAppTitleBarHelper) titleControl).navigationBarOperation;
                         // Navigation bar colours are applied only when both the background and
                         // text colours are given.
-                        if (!TextUtils.isEmpty(item.getNavBarColor()) && !TextUtils.isEmpty(item.getNavBarTextColor())) {
-                            navigationBar.setStyle(item.getNavBarColor(), item.getNavBarTextColor());
+                        if (!TextUtils.isEmpty(item.getTitleBgColor()) && !TextUtils.isEmpty(item.getTitleTextStyle())) {
+                            navigationBar.setStyle(item.getTitleBgColor(), item.getTitleTextStyle());
                         }
-                        if (!TextUtils.isEmpty(item.getNavBarTitle())) {
-                            navigationBar.setTitle(item.getNavBarTitle());
+                        if (!TextUtils.isEmpty(item.getAppName())) {
+                            navigationBar.setTitle(item.getAppName());
                         }
                     }
                     if (progressControl != null) {
@@ -158,8 +158,8 @@ public class MiniAppHybridAppHelper extends AbsWebAppHelper {
 
                 @Override
                 public void onNext(Object o) {
-                    WebLogHelper.logByConfig("miniapp onAvailable dataItem = " + item.getDataItem() + " | firstLoadPath = " + item.getFirstLoadPath());
-                    listener.onUrlReady(item.getFirstLoadPath());
+                    WebLogHelper.logByConfig("miniapp onAvailable dataItem = " + item.getAppId3() + " | firstLoadPath = " + item.getIndexUrl());
+                    listener.onUrlReady(item.getIndexUrl());
                 }
 
                 @Override

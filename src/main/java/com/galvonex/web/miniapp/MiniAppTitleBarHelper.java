@@ -238,7 +238,7 @@ public class MiniAppTitleBarHelper implements AbsWebAppHelper.ITitleControl {
             }
 
             @Override
-            public void doUpdateVisitedHistory(String url) {
+            public void onUpdateVisitedHistory(String url) {
                 YZJLog.verbose(logTag, "doUpdateVisitedHistory = " + url + ";canGoBack=" + webControl.getWebView().canGoBack());
                 // Set by the home button. Clearing history here, after the home URL enters
                 // history, makes home the start of the back stack.

@@ -685,8 +685,8 @@ public class OppoSysLightAppJsWebViewClient extends RequestInspectorOppoWebViewC
         cancelAllActiveRequests();
 
         if (onlineController != null && onlineController.getCacheManager() != null) {
-            onlineController.getCacheManager().clear();
-            onlineController.getCacheManager().destroy();
+            onlineController.getCacheManager().cancelAll();
+            onlineController.getCacheManager().release();
         }
     }
 

@@ -317,6 +317,15 @@ public class LightAppUIHelper {
     }
 
 
+    /**
+     * Opens the page at content with the given title; showActionBar "false" opens it without the
+     * title bar.
+     */
+    public static void openContent(Context context, String content, String title, String showActionBar) {
+        openWeb(context, new WebParams.Builder().setUrlParams(content).setTitle(title)
+                .setFullMode("false".equals(showActionBar)));
+    }
+
     public static void openWeb(Context content, WebParams.Builder paramsBuilder) {
         if (!(content instanceof Activity)) {
             YZJLog.errorDefault("content not activity");

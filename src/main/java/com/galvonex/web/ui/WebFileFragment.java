@@ -449,7 +449,7 @@ public class WebFileFragment extends WebFragment implements View.OnClickListener
                     titles.put(R.string.float_app_name_remove, null);
                 }
             }
-            if (getMultiWindowViewModel().isMultiWindowEnabled()) {
+            if (getMultiWindowViewModel().isPadAndFoldSupport2()) {
                 if (MultiWindowViewModelHelper.Companion.isFloatingWindow(mActivity)) {
                     titles.put(R.string.file_full_screen, null);
                 } else if (FoldUIConfigUtils.isFolded(mActivity) && !(PadAndFoldUtils.isPad(mActivity)) || !MultiWindowViewModelHelper.Companion.isMultiWindow(mActivity)) {
@@ -521,14 +521,14 @@ public class WebFileFragment extends WebFragment implements View.OnClickListener
                                 // The switching flag is set before the window mode changes.
                                 getWebImpl().getFloatAppHelper().setSwitchingWindow(true);
                             }
-                            getMultiWindowViewModel().enterFullScreen(requireActivity());
+                            getMultiWindowViewModel().clickFullScreen2(requireActivity());
                             SensorsManager.MessageClick.trackMessageClick("文件", "全屏");
                             break;
                         case R.string.file_split_screen:
                             if (getWebImpl() != null) {
                                 getWebImpl().getFloatAppHelper().setSwitchingWindow(true);
                             }
-                            getMultiWindowViewModel().enterSplitScreen(requireActivity());
+                            getMultiWindowViewModel().clickSplitScreen2(requireActivity());
                             SensorsManager.MessageClick.trackMessageClick("文件", "分屏");
                             break;
                         case R.string.float_app_name:

@@ -411,7 +411,7 @@ open class WebFragment : KDBaseFragment(), IWebViewContainer {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onFloatWebActivityFinishEvent(event: FloatWebActivityFinishEvent?) {
+    open fun onFloatWebActivityFinishEvent(event: FloatWebActivityFinishEvent?) {
         if (this.webImpl == null || event == null) {
             return
         }

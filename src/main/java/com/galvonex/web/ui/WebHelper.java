@@ -1258,10 +1258,17 @@ public class WebHelper implements IWebLoadListener, IJsActResult {
         }
     }
 
+    /**
+     * Whether the page hears the lifecycle broadcasts it refreshes its data on.
+     */
+    public void setRefreshEnabled(boolean enabled) {
+        lifecycleBroadcastEnabled = enabled;
+    }
+
     private class RegisterRefresh implements RefreshDataOperation.IRegisterRefresh {
         @Override
         public void setRefreshEnabled(boolean enabled) {
-            lifecycleBroadcastEnabled = enabled;
+            WebHelper.this.setRefreshEnabled(enabled);
         }
     }
 

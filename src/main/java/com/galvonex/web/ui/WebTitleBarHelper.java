@@ -1394,7 +1394,7 @@ public class WebTitleBarHelper implements AbsWebAppHelper.ITitleControl, IWebVie
                     moreBtnHelper.showMoreMenu(appScore);
 
                 }
-                WebJsSensorUtils.INSTANCE.trackClick("应用导航更多按钮", "右上角三点按钮", webContext, webControl.get());
+                WebJsSensorUtils.INSTANCE.trackNavigationClick("应用导航更多按钮", "右上角三点按钮", webContext, webControl.get());
             }
         });
         refreshMoreMenu();

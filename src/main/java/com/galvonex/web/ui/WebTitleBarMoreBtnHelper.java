@@ -378,7 +378,7 @@ public class WebTitleBarMoreBtnHelper {
         params.put("spanTime", 0);
         params.put("silenceUpload", false);
         params.put("lightAppId", appId);
-        XLogUploadManager.uploadLog(activity, params);
+        XLogUploadManager.uploadXLogFilesByDialogDefault(activity, params);
     }
 
     //按当前皮肤取图标资源
@@ -487,7 +487,7 @@ public class WebTitleBarMoreBtnHelper {
         sList.add(uploadLog);
 
         if (activity instanceof AppCompatActivity) {
-            MultiWindowViewModel multiWindowViewModel = MultiWindowViewModelHelper.companion.getViewModel((AppCompatActivity) activity);
+            MultiWindowViewModel multiWindowViewModel = MultiWindowViewModelHelper.Companion.getViewModel((AppCompatActivity) activity);
             // Full screen takes precedence. Split screen is offered only when the device is
             // unfolded or is a pad, and WebActivity and FoldHomeMainActivity each check their own
             // split capability.
@@ -593,7 +593,7 @@ public class WebTitleBarMoreBtnHelper {
                             .setAppId("11878")
                             .setUrlParams(params), null);
                     if (webControl != null && webControl.get() != null && webContext != null) {
-                        WebJsSensorUtils.INSTANCE.trackFeedbackClick(webContext, webControl.get());
+                        WebJsSensorUtils.INSTANCE.trackFeedback(webContext, webControl.get());
                     }
                     break;
                 case LOG_UPLOAD:
@@ -622,7 +622,7 @@ public class WebTitleBarMoreBtnHelper {
                     break;
             }
             if (webControl != null && webControl.get() != null && webContext != null) {
-                WebJsSensorUtils.INSTANCE.trackButtonClick("导航底部栏固定按钮", label, webContext, webControl.get());
+                WebJsSensorUtils.INSTANCE.trackNavigationClick("导航底部栏固定按钮", label, webContext, webControl.get());
             }
         }
     }
@@ -925,7 +925,7 @@ public class WebTitleBarMoreBtnHelper {
                                 // operation cannot call back.
                                 operation.webJSCallHandler.sendCallback(operation.model, JSCallbackCode.SUCCESS, "", "", json, true);
                                 if (webControl != null&&webControl.get()!=null&&webContext!=null) {
-                                    WebJsSensorUtils.INSTANCE.trackButtonClick("导航底部栏自定义按钮", statusItem.title.toString(),webContext,webControl.get());
+                                    WebJsSensorUtils.INSTANCE.trackNavigationClick("导航底部栏自定义按钮", statusItem.title.toString(),webContext,webControl.get());
                                 }
                             }
                         }

@@ -1,6 +1,7 @@
 package com.melvenix.android.domain;
 
 import android.app.Activity;
+import android.net.Uri;
 import android.text.TextUtils;
 
 import androidx.annotation.Nullable;
@@ -87,6 +88,33 @@ public class ChatRecord implements Serializable {
             personDetail = XTPersonDataHelper.getInstance().findByComUserIds(comUserIds);
         }
         return personDetail;
+    }
+
+    /**
+     * The file that a file-preview uri names (fileid, filename, fileext, filesize query
+     * parameters, as FileSamplePreviewActivity reads them); null when the uri names no file.
+     */
+    @Nullable
+    public static KdFileInfo getKdFileInfoFromUri(String uri) {
+        if (TextUtils.isEmpty(uri)) {
+            return null;
+        }
+        Uri parsed = Uri.parse(uri);
+        if (parsed.isOpaque()) {
+            return null;
+        }
+        String fileId = parsed.getQueryParameter("fileid");
+        if (fileId == null) {
+            return null;
+        }
+        long fileSize = 0;
+        try {
+            fileSize = Long.parseLong(parsed.getQueryParameter("filesize"));
+        } catch (Exception e) {
+            // size stays 0
+        }
+        return new KdFileInfo(fileId, parsed.getQueryParameter("filename"),
+                parsed.getQueryParameter("fileext"), fileSize, "");
     }
 
     /** Follows the media's jump uri, the way a mark does. */

@@ -1,5 +1,7 @@
 package com.melvenix.android.util;
 
+import com.melvenix.android.domain.ExtFreindInviteResult;
+
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Dialog;
@@ -39,6 +41,7 @@ import com.melvenix.android.flutter.activity.FlutterUserInfoActivity;
 import com.melvenix.android.flutter.channel.ChannelManager;
 import com.melvenix.android.foldablescreen.utils.FoldJumpUtils;
 import com.melvenix.android.foldablescreen.utils.FoldUtils;
+import com.melvenix.android.domain.MediaMessage;
 import com.melvenix.android.image.ImageLoaderUtils;
 import com.melvenix.android.service.AddCollaboratorsBatchHelper;
 import com.melvenix.android.service.GetMsgManager;
@@ -1628,6 +1631,37 @@ public class ActivityIntentTools {
         intent.putExtra("userId", userId);
         intent.putExtra("showMenu", true);
         mActivity.startActivity(intent);
+    }
+
+    /**
+     * 把邀请链接分享到微信（邀请已发出后）
+     */
+    public static void shareInvite(Context context, String inviteUrl) {
+        if (TextUtils.isEmpty(inviteUrl)) {
+            return;
+        }
+        MediaMessage media = new MediaMessage();
+        media.shareTitle = context.getString(R.string.invite_link_friend, Me.get().name,
+                Me.get().getCurrentCompanyName(), Me.get().jobTitle);
+        media.shareUrl = inviteUrl;
+        media.shareContent = context.getString(R.string.invite_share_wx_content);
+        media.shareType = 3;
+        media.shareTarget = 2;
+        media.shareIconUrl = ImageLoaderUtils.addSpecToUrl(Me.get().photoUrl, 180);
+        new SharedUtil(context).share(media);
+    }
+
+    /**
+     * 邀请外部好友成功后：只邀请了一人且服务端返回了其 extId 时，进入与该人的会话
+     */
+    public static void openChatWithInviteResult(Context context, List<ExtFreindInviteResult> results) {
+        if (!(context instanceof Activity) || results == null || results.size() != 1) {
+            return;
+        }
+        ExtFreindInviteResult result = results.get(0);
+        if (result != null && result.success && !TextUtils.isEmpty(result.extId)) {
+            openChatWithUser((Activity) context, result.extId);
+        }
     }
 
     /**

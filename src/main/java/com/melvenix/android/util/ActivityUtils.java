@@ -825,6 +825,16 @@ public class ActivityUtils {
     }
 
     /**
+     * 同上，context 不是页面时只判断是否为空
+     */
+    public static boolean isActivityFinishing(Context context) {
+        if (context instanceof Activity) {
+            return isActivityFinishing((Activity) context);
+        }
+        return context == null;
+    }
+
+    /**
      * Shows the status and navigation bars again after a full-screen page has hidden them.
      */
     public static void restoreSystemBars(Activity activity) {

@@ -233,7 +233,7 @@ object MtpReportUtil {
         }
     }
 
-    fun urlTraceWebError(url: String, appId: String?, tvNotice: TextView?) {
+    fun reportUrlTraceError(url: String, appId: String?, tvNotice: TextView?) {
         // The query part is removed before the URL is sent.
         val request = MtpErrorAccessUrlTrace(
             stripQuery(url),

@@ -1550,7 +1550,9 @@ public class SchemeUtil {
             YZJLog.debug("SchemeUtil", "gotoSendAMessage: VoiceAssistantHomeFragment not found");
             return;
         }
-        assistantFragment.sendMessage(content);
+        if (assistantFragment.getInputController() != null) {
+            assistantFragment.getInputController().sendMessage(content, "keyboard", null);
+        }
     }
 
     private static String extractUrlParam(Uri uri) {

@@ -688,7 +688,7 @@ public class SensorsTrackUtil {
             map.put("spanTime", 0);
             map.put("whiteScreenTraceId", whiteScreenTraceId);
             map.put("silenceUpload", Boolean.TRUE);
-            XLogUploadManager.uploadLog(context, -1L, null, map, true);
+            XLogUploadManager.manualUpload(context, -1L, null, map, true);
             // The time is taken again after the upload call, so the 10 seconds count from when the
             // call returned.
             lastWhiteScreenUploadTime = System.currentTimeMillis();

@@ -4,6 +4,11 @@ import android.webkit.ValueCallback;
 
 import androidx.annotation.Nullable;
 
+import com.valdetec.flutter_inappwebview_android.content_blocker.ContentBlockerHandler;
+import com.valdetec.flutter_inappwebview_android.user_contents.UserContentController;
+import com.valdetec.flutter_inappwebview_android.webview.in_app_webview.InAppWebViewSettings;
+import com.valdetec.flutter_inappwebview_android.webview.kernel.inter.IAppWebViewClient;
+
 /**
  * A web view of the plugin, as handed to the host app's bridge with each call.
  */
@@ -14,4 +19,19 @@ public interface InAppWebViewInterface {
      * resultCallback, when given, receives the script's result.
      */
     void evaluateJavascript(String source, @Nullable Object contentWorld, @Nullable ValueCallback<String> resultCallback);
+
+    InAppWebViewSettings getInAppWebViewSettings();
+
+    /**
+     * The channel to the view's Dart side; null when there is none.
+     */
+    @Nullable
+    WebViewChannelDelegate getChannelDelegate();
+
+    @Nullable
+    IAppWebViewClient getInAppWebViewClient();
+
+    ContentBlockerHandler getContentBlockerHandler();
+
+    UserContentController getUserContentController();
 }

@@ -11,4 +11,8 @@ interface IAppFileService: IProvider{
      * kFileInfo and file are non-null; only activity may be null.
      */
     fun openFile(activity: Activity?, file: KdFileInfo): Boolean
+
+    fun isFileValid(activity: Activity?, file: KdFileInfo): Boolean
+
+    fun hasReadPermission(file: KdFileInfo): Boolean
 }

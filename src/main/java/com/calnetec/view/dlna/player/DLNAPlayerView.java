@@ -70,7 +70,7 @@ public class DLNAPlayerView extends ConstraintLayout implements View.OnClickList
     private void updateConnectionStatus() {
         // Only states 1, 2 and -1 change the text. Any other state leaves the previous status
         // shown.
-        int iConnectState = manager.getPlayer2().getConnectInfo().connectState;
+        int iConnectState = manager.getPlayer2().getDeviceInfo().connectState;
         switch (iConnectState) {
             case 1:
                 statusView.setText(R.string.dlna_view_connecting);
@@ -371,7 +371,7 @@ public class DLNAPlayerView extends ConstraintLayout implements View.OnClickList
                 });
                 startButton.setSelected(false);
             } else {
-                manager.getPlayer2().play(new PlayerControlCallBack() {
+                manager.getPlayer2().resume(new PlayerControlCallBack() {
                     @Override
                     public void OnSuccess() {
 
@@ -412,7 +412,7 @@ public class DLNAPlayerView extends ConstraintLayout implements View.OnClickList
                 return true;
             // 音量静音
             case KeyEvent.KEYCODE_VOLUME_MUTE:
-                manager.getPlayer2().volumeMute();;
+                manager.getPlayer2().toggleMute();;
                 return true;
         }
         return super.onKeyDown(keyCode, event);
@@ -459,12 +459,12 @@ public class DLNAPlayerView extends ConstraintLayout implements View.OnClickList
         LogEx.debug(TAG, "resetView");
         seeking = false;
         startButton.setSelected(true);
-        deviceNameView.setText(manager.getPlayer2().getConnectInfo().device.getName());;
+        deviceNameView.setText(manager.getPlayer2().getDeviceInfo().device.getName());;
         if (titleView != null) {
             titleView.setText(manager.getPlayer2().getSource().getTitle());
         }
         updateConnectionStatus();
-        manager.getPlayer2().refresh();
+        manager.getPlayer2().queryMuteStatus();
         setFocusable(true);
         setFocusableInTouchMode(true);
         requestFocus();

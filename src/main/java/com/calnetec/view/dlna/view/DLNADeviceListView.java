@@ -224,7 +224,7 @@ public class DLNADeviceListView extends ConstraintLayout implements View.OnClick
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.cancel) {
-            fragment.getStateViewModel().command.setValue(2);
+            fragment.getStateViewModel().action.setValue(2);
         } else if (v.getId() == R.id.refresh) {
             LogEx.debug(TAG, "click refresh");
             startSearch2();

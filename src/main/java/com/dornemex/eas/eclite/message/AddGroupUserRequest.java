@@ -84,6 +84,10 @@ public class AddGroupUserRequest extends Request {
         userEids.put(uid, extId);
     }
 
+    public void setUserEidList(List<String> userEidList) {
+        this.userEidList = userEidList;
+    }
+
     public void setCause(String cause) {
         this.cause = cause;
     }

@@ -88,4 +88,8 @@ public class CreateGroupRequest extends Request{
         this.groupName = name;
     }
 
+    public void setUserEids(List<String> userEids) {
+        this.userEids = userEids;
+    }
+
 }

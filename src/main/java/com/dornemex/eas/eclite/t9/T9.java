@@ -4,9 +4,13 @@ import android.content.ContentValues;
 
 import com.dornemex.eas.eclite.cache.PersonCacheItem;
 import com.dornemex.eas.eclite.commons.store.StoreManager;
-import com.tencent.wcdb.database.SQLiteDatabase;
+import com.dornemex.eas.eclite.model.PersonDetail;
 import com.galvonex.logsdk.YZJLog;
+import com.galvonex.search.entity.SearchInfo;
+import com.melvenix.android.dao.XTPersonDataHelper;
+import com.tencent.wcdb.database.SQLiteDatabase;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -48,6 +52,48 @@ public class T9 {
             YZJLog.errorWithThrowable("dalvikvm-T9", "insertPersons", e);
         } finally {
             db.endTransaction();
+        }
+    }
+
+    /**
+     * Searches the local persons. A keyword with multi-byte characters matches names (byName);
+     * any other keyword matches pinyin (byPinyin) or phone numbers (byPhone). Colleagues come
+     * first as contact rows, then external friends as external-person rows.
+     *
+     * @param recentOnly the table holds no contact times, so recent contacts are not told apart
+     * @param source     the page that searches; every page gets the same rows
+     */
+    public List<SearchInfo> search(String keyword, boolean byName, boolean byPinyin, boolean byPhone,
+                                   boolean colleagues, boolean extFriends, boolean recentOnly, int source) {
+        List<SearchInfo> result = new ArrayList<>();
+        if (keyword == null || keyword.isEmpty()) {
+            return result;
+        }
+        XTPersonDataHelper helper = XTPersonDataHelper.getInstance();
+        boolean multiByte = keyword.length() != keyword.getBytes().length;
+        if (multiByte ? !byName : !(byPinyin || byPhone)) {
+            return result;
+        }
+        if (colleagues) {
+            addPersons(result, multiByte ? helper.searchByName(keyword) : helper.searchByPhoneOrPinyin(keyword),
+                    SearchInfo.SEARCHTYPE_CONTACT);
+        }
+        if (extFriends) {
+            addPersons(result, multiByte ? helper.searchExtFriendsByName(keyword) : helper.searchExtFriendsByPhone(keyword),
+                    SearchInfo.SEARCHTYPE_EXT_PERSON);
+        }
+        return result;
+    }
+
+    private static void addPersons(List<SearchInfo> result, List<PersonDetail> persons, int searchType) {
+        if (persons == null) {
+            return;
+        }
+        for (PersonDetail person : persons) {
+            SearchInfo info = new SearchInfo();
+            info.person = person;
+            info.searchType = searchType;
+            result.add(info);
         }
     }
 }

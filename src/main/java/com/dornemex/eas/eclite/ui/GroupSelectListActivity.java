@@ -525,7 +525,7 @@ public class GroupSelectListActivity extends SwipeBackActivity implements IForwa
                     // PersonDetail that carries the group's id and name. It is returned at once
                     // through finish(true).
                     if (fromSelectGroupsBridge && !multiForwardMode && !fromBpmPersonSelect) {
-                        if (ImUtils.cannotSendMessage(group)) {
+                        if (ImUtils.isGroupBannedForMember(group)) {
                             ToastUtils.showShortToastText(MelvenixApplication.getContext(),
                                     FlutterMultiLangModel.getFormattedText("im_cannot_send_msg_tip", null));
                             return;
@@ -685,7 +685,7 @@ public class GroupSelectListActivity extends SwipeBackActivity implements IForwa
             arguments.put("groupList", "");
         }
         ChannelManager.getInstance()
-                .invokeMethod("biz_im.jumpLocalGroupList", arguments, new MethodChannel.Result() {
+                .callUiMethod("biz_im.jumpLocalGroupList", arguments, new MethodChannel.Result() {
                     @Override
                     public void success(@Nullable Object result) {
                         YZJLog.debugDefault(
@@ -954,7 +954,7 @@ public class GroupSelectListActivity extends SwipeBackActivity implements IForwa
                         ForwardDialogFactory.createForwardDialog(this, listdata, getIntent(), 5);
                 forwardDialogRef = new WeakReference<>(forwardDialog);
             } else {
-                ForwardUtils.forwardLocalFiles(this, localFileObjects, group, toChat,
+                ForwardUtils.shareLocalFiles(this, localFileObjects, group, toChat,
                         5, this);
             }
 
@@ -964,7 +964,7 @@ public class GroupSelectListActivity extends SwipeBackActivity implements IForwa
             if (!sendLocalFile) {
                 //单条消息独立分享
                 if (localFileObjects != null && localFileObjects.size() > 0) {
-                    List<SendMessageItem> localSendMessageItemList = ImUtils.toSendMessageItems(
+                    List<SendMessageItem> localSendMessageItemList = ImUtils.buildSendItemsFromObjects(
                             localFileObjects, group.groupId);
                     Intent i = new Intent();
                     i.putExtra("BundleShareManyMsgAlone", (Serializable) localSendMessageItemList);
@@ -977,7 +977,7 @@ public class GroupSelectListActivity extends SwipeBackActivity implements IForwa
                 }
 
             } else {
-                ForwardUtils.forwardLocalFiles(this, localFileObjects, group, toChat,
+                ForwardUtils.shareLocalFiles(this, localFileObjects, group, toChat,
                         5, this);
             }
 
@@ -1097,7 +1097,7 @@ public class GroupSelectListActivity extends SwipeBackActivity implements IForwa
                     // In bridge mode a group picked in search is returned as a PersonDetail, and
                     // the screen closes with a confirmation.
                     if (fromSelectGroupsBridge) {
-                        if (ImUtils.cannotSendMessage(group)) {
+                        if (ImUtils.isGroupBannedForMember(group)) {
                             ToastUtils.showShortToastText(MelvenixApplication.getContext(),
                                     FlutterMultiLangModel.getFormattedText("im_cannot_send_msg_tip", null));
                             return;
@@ -1153,7 +1153,7 @@ public class GroupSelectListActivity extends SwipeBackActivity implements IForwa
                     break;
                 }
                 if (forwardDialogRef != null && forwardDialogRef.get() != null && forwardDialogRef.get().isShowing()) {
-                    forwardDialogRef.get().onConfirmResult(data);
+                    forwardDialogRef.get().bindMentionIntent(data);
                 }
                 if (presenter != null) {
                     presenter.dispatchMentionIntent(data);
@@ -1209,7 +1209,7 @@ public class GroupSelectListActivity extends SwipeBackActivity implements IForwa
      * cannot receive messages only show a toast and change nothing.
      */
     private void toggleSelectedGroup(PersonDetail p, Group group, boolean mayChangeMax) {
-        if (ImUtils.cannotSendMessage(group)) {
+        if (ImUtils.isGroupBannedForMember(group)) {
             ToastUtils.showShortToastText(MelvenixApplication.getContext(),
                     FlutterMultiLangModel.getFormattedText("im_cannot_send_msg_tip", null));
             return;

@@ -219,7 +219,7 @@ public class XTPersonalSpaceColleagueFragment extends KDBaseFragment implements 
             if (FoldUtils.isHomeActivity(mActivity)) {
                 updateCommonAds(FoldUtils.getCommonAds(mActivity));
             }
-            CurrentCompanyCountChecker.check("perspace_contactTab_click");
+            CurrentCompanyCountChecker.trackEvent("perspace_contactTab_click");
         }
     }
 

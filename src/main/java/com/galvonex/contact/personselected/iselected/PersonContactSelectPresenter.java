@@ -1999,7 +1999,7 @@ public class PersonContactSelectPresenter implements IPersonContactPresenter, Pe
                     }
 
                 }
-                MsgSender.sharedInstance.send(textItem);
+                MsgSender.INSTANCE.add(textItem);
                 // With more than one target, sends are spaced 100 ms apart. An interruption stops
                 // the remaining sends and restores the interrupt flag.
                 if (targetSize > 1) {

@@ -387,7 +387,7 @@ public class XTUserInfoHeaderViewProvider extends
                                             if (TextUtils.isEmpty(block.getUrlmb())) {
                                                 //只支持PC端
                                                 ToastUtils.showShortToastText(context, FlutterMultiLangModel.getFormattedText("toast_tt_only_pc_open", null));
-                                                MtpReportUtil.INSTANCE.reportIntercept(block.getAppid(), block.getUrlpc(), "会话消息", "TT识别拦截", "仅支持PC端访问");
+                                                MtpReportUtil.INSTANCE.reportPcAccessError(block.getAppid(), block.getUrlpc(), "会话消息", "TT识别拦截", "仅支持PC端访问");
                                                 return;
                                             }
                                             LightAppUIHelper.openWeb(context, new WebParams.Builder().setUrlParams(block.getUrlmb()).setAppId(block.getAppid()));

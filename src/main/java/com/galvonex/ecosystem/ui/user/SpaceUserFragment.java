@@ -120,12 +120,7 @@ public class SpaceUserFragment extends Fragment {
             @Override
             public void onItemProcess(int pos, EcoOrgInfo data, boolean selectStateChangeTo) {
                 LoadingDialog.getInstance().showLoading(getActivity(), "");
-                // The wrapper is read through the static accessor at click time, so the call uses
-                // the fragment's current orgWrapper.
-                getViewModel(SpaceUserFragment.this).loadSpaceOrgs(getOrgWrapper(SpaceUserFragment.this).ancestralId,
-                        data.getName(), getOrgWrapper(SpaceUserFragment.this).userType,
-                        getOrgWrapper(SpaceUserFragment.this).enterpriseId,
-                        data.getId(), selectStateChangeTo, false);
+                openOrg(viewModel, orgWrapper, data, selectStateChangeTo);
             }
         });
         rv.setLayoutManager(new LinearLayoutManager(getActivity()));
@@ -154,6 +149,15 @@ public class SpaceUserFragment extends Fragment {
         if (orgWrapper.isLoadNoDepartment) {
             loadNoDepartmentUsers(orgWrapper.enterpriseId);
         }
+    }
+
+    /**
+     * Opens an org of this list as the next level. The wrapper is read at click time, so the call
+     * uses the fragment's current orgWrapper.
+     */
+    protected void openOrg(EcoSysViewModel viewModel, EcoOrgWrapper orgWrapper, EcoOrgInfo data, boolean selected) {
+        viewModel.loadSpaceOrgs(orgWrapper.ancestralId, data.getName(), orgWrapper.userType,
+                orgWrapper.enterpriseId, data.getId(), selected, false);
     }
 
     public void setOrgWrapper(EcoOrgWrapper orgWrapper) {

@@ -38,6 +38,8 @@ class MarkdownModel {
     private val cancelRequestIds = HashSet<String>()
     val sentFlags = HashMap<String, Boolean>()
     val spannedCache = HashMap<String, Spanned>()
+    /** Whether each message's markdown body is shown expanded, by msgId. */
+    val expandStates = HashMap<String, Boolean>()
     private var cutoffTime = ""
     private var group: Group? = null
     private val firstVoteExpr = "[赞]" // 第一个消息投票 表情

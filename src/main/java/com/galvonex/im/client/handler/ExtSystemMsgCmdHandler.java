@@ -387,7 +387,7 @@ public class ExtSystemMsgCmdHandler extends AbsCmdHandler {
                         String platform = msg.optString("platform", "").toUpperCase();
                         if (updateTime1 > AppPrefs.getXlogLastReportTimeFromWeb()
                                 && ("ALL".equals(platform) || "MOBILE".equals(platform))) {
-                            XLogUploadManager.requestUpload(updateTime1);
+                            XLogUploadManager.uploadXLogFilesByWebPush(updateTime1);
                         }
 
                     } else if ("ext_group_user_change".equals(system)) {

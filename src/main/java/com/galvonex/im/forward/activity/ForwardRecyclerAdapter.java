@@ -14,7 +14,7 @@ import com.dornemex.eas.eclite.model.PersonDetail;
 import com.dornemex.eas.eclite.model.helper.GroupTransformer;
 import com.ocrm.im.R;
 import com.galvonex.common.ui.adapter.cursor.SampleRecyclerCursorAdapter;
-import com.galvonex.im.group.PersonLoaderThread;
+import com.galvonex.im.group.PersonLoader;
 import com.galvonex.ui.common.CommonListItem;
 import com.galvonex.ui.common.ContactInfoHolder;
 
@@ -27,27 +27,27 @@ public class ForwardRecyclerAdapter extends SampleRecyclerCursorAdapter<ForwardR
 
 
     @Override
-    public void y(ForwardViewHolder holder, Cursor cursor) {
+    public void onBindViewHolder(ForwardViewHolder holder, Cursor cursor) {
         Group group = GroupTransformer.fromCursor(cursor);
         // A null group leaves the holder exactly as it was.
         if (group == null)
             return;
 
-        holder.getContactInfoHolder().J0(View.GONE);
-        holder.getContactInfoHolder().Z(group.groupName);
-        // d0 is always called here, with no source-label or external-group branching.
-        holder.getContactInfoHolder().d0(group);
+        holder.getContactInfoHolder().setSecondLineVisibility(View.GONE);
+        holder.getContactInfoHolder().setFirstLineTextOrEmpty(group.groupName);
+        // updateGroupFlag is always called here, with no source-label or external-group branching.
+        holder.getContactInfoHolder().updateGroupFlag(group);
         if (group.groupType == 1) {
 
-            PersonDetail p = PersonLoaderThread.h().i(group.groupId);
+            PersonDetail p = PersonLoader.INSTANCE.getCachedPerson(group.groupId);
             if (p == null) {
-                PersonLoaderThread.h().b(group.groupId);
+                PersonLoader.INSTANCE.enqueueLoad(group.groupId);
                 loadHeaderImage(group.headerUrl, holder, "");
             } else {
                 ContactInfoHolder contactInfoHolder = holder.getContactInfoHolder();
                 // The cast truncates the pixel size, for example 67.5 becomes 67.
-                contactInfoHolder.f(contactInfoHolder.b, p, (int) k.getResources().getDimension(R.dimen.dimen_45_dp));
-                contactInfoHolder.D(p.name);
+                contactInfoHolder.updateBadge(contactInfoHolder.badgeView, p, (int) activity.getResources().getDimension(R.dimen.dimen_45_dp));
+                contactInfoHolder.setAvatarName(p.name);
                 loadHeaderImage(p.photoUrl, holder, p.workStatus);
             }
         } else {
@@ -56,17 +56,17 @@ public class ForwardRecyclerAdapter extends SampleRecyclerCursorAdapter<ForwardR
     }
 
     @Override
-    protected ForwardViewHolder C(@NonNull ViewGroup parent, int viewType) {
+    protected ForwardViewHolder onCreateCursorViewHolder(@NonNull ViewGroup parent, int viewType) {
         return new ForwardViewHolder(LayoutInflater.from(activity)
                 .inflate(R.layout.item_forward_rv, parent, false));
     }
 
     private void loadHeaderImage(String headerUrl, ForwardViewHolder holder, String workStatus) {
-        holder.getContactInfoHolder().L(headerUrl, workStatus);
+        holder.getContactInfoHolder().loadAvatarOrDefault(headerUrl, workStatus);
     }
 
     @Override
-    protected void z() {
+    protected void onContentChanged() {
 
     }
 

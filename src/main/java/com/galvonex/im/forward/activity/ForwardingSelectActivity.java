@@ -881,7 +881,7 @@ public class ForwardingSelectActivity extends SwipeBackActivity implements IForw
                         if (AppUiDiffConfigUtils.isUpmPermissionEnabled() && showAssistant) {
                             AssistantImForwardHelper.setPendingTaskId(searchInfo.paTaskId);
                             PersonDetail person = new PersonDetail();
-                            person.id = VoiceAssistantTaskFragment.botId;
+                            person.id = VoiceAssistantTaskFragment.BOT_ID;
                             person.name = (searchInfo.person != null && !TextUtils.isEmpty(searchInfo.person.name))
                                     ? searchInfo.person.name : "";
                             person.photoUrl = "pa_history_local";

@@ -74,7 +74,7 @@ public class TextDetailStyle implements IForwardDetailStyle {
             }
             // toString drops the spans added by makeExpressionTextWithPrefix, so expression and mark-block
             // spans are applied again to this rebuilt text.
-            String showMsg = RichMarkdownShowController.getShowText(spannableString.toString());
+            String showMsg = RichMarkdownShowController.markdownToPlainText(spannableString.toString());
             SpannableString spanBuilder = new SpannableString(showMsg);
             // Fills the cached blocks here as well, so applyMarkBlockSpans gets parsed blocks
             // whichever branch ran above.

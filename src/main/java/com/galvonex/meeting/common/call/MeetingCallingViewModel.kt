@@ -8,6 +8,7 @@ import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModelProviders
+import com.galvonex.livedata.ThreadMutableLiveData
 import com.galvonex.logsdk.YZJLog
 import com.galvonex.meeting.common.helper.MeetingHelper
 
@@ -26,13 +27,16 @@ class MeetingCallingViewModel(application: Application) : AndroidViewModel(appli
         }
     }
 
-    private val closeLiveData = MutableLiveData<Boolean>()
+    private val closeLiveData = ThreadMutableLiveData<Boolean>()
     private val toastLiveData = MutableLiveData<String>()
     private var calling: IMeetingCalling? = null
     private var handled = false
     private var ringtone: Ringtone? = null
 
-    fun getCloseLiveData(): MutableLiveData<Boolean> = closeLiveData
+    fun getCloseLiveData(): ThreadMutableLiveData<Boolean> = closeLiveData
+
+    /** The call shown, null before one is bound. */
+    fun getCalling(): IMeetingCalling? = calling
 
     fun getToastLiveData(): MutableLiveData<String> = toastLiveData
 

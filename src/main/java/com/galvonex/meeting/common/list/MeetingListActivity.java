@@ -58,7 +58,7 @@ public class MeetingListActivity extends SwipeBackActivity {
         MeetingListViewModel viewModel = MeetingListViewModel.obtainFor(this);
         viewModel.getItemsLiveData().observe(this, new ThreadMutableLiveData.EntityObserver<List<AbsMeetingItem>>() {
             @Override
-            protected void handleEntity(@NonNull List<AbsMeetingItem> items) {
+            protected void onEntityChanged(@NonNull List<AbsMeetingItem> items) {
                 adapter.replaceItems(items);
             }
         });

@@ -6,6 +6,7 @@ import android.view.Gravity
 import android.view.LayoutInflater
 import android.widget.LinearLayout
 import androidx.core.content.ContextCompat
+import com.galvonex.common.ui.widget.PressAlphaRoundImageView
 import com.galvonex.meeting.common.R
 import com.galvonex.meeting.common.databinding.MeetingLyPhoneIconBinding
 
@@ -45,6 +46,8 @@ class PhoneIconView @JvmOverloads constructor(
         // Every attribute is read before the array is recycled.
         array.recycle()
     }
+
+    fun getIconView(): PressAlphaRoundImageView = binding.ivIcon
 
     /**
      * Takes a colour resource id, not a colour value.

@@ -30,6 +30,10 @@ public class RobotTemplate {
      * 1: the robot's settings show its webhook.
      */
     private int showWebhook;
+    /**
+     * 1: the template is offered in external groups too.
+     */
+    private int showInExtGroup;
 
     public RobotTemplate(int bizType, String robotDefaultName, String robotDefaultHead, String robotDefaultDesc,
                          String robotPreviewUrl, String lightAppId, String createJumpUrl, String configJumpUrl,
@@ -121,5 +125,9 @@ public class RobotTemplate {
 
     public boolean isShowWebhook() {
         return showWebhook == 1;
+    }
+
+    public int getShowInExtGroup() {
+        return showInExtGroup;
     }
 }

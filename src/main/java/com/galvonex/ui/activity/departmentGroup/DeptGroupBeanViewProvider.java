@@ -30,7 +30,7 @@ public class DeptGroupBeanViewProvider extends ItemViewProvider<DeptGroupBean, D
      */
     @Override
     protected void onBindViewHolder(@NonNull ViewHolder holder, @NonNull DeptGroupBean bean) {
-        holder.contactInfoHolder.setName(bean.getOrgName());
+        holder.contactInfoHolder.setFirstLineText(bean.getOrgName());
         // An empty description is set on every bind so a recycled row does not keep old text.
         holder.contactInfoHolder.setSecondLineText("");
         holder.itemView.setOnClickListener(new View.OnClickListener() {

@@ -78,7 +78,7 @@ public class DeptGroupListActivity extends SwipeBackActivity implements IDeptGro
         mTitleBar.setTitleRightImageViewClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                DialogFactoryDelegate.createDialog(DeptGroupListActivity.this).show();
+                DialogFactoryDelegate.showDeptGroupDialog(DeptGroupListActivity.this).show();
             }
         });
     }

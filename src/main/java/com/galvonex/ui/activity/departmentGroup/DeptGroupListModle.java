@@ -68,7 +68,7 @@ public class DeptGroupListModle {
 
         GetListDeptsRequest request = new GetListDeptsRequest(null);
         NetManager
-                .getInstance().sendRequest(request)
+                .getInstance().observe(request)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Response<GetListDeptsRequest.Response>>() {
                     @Override

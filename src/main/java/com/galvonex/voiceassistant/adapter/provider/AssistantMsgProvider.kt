@@ -23,7 +23,7 @@ abstract class AssistantMsgProvider<Content : RecMessageItem, SubViewHolder : Co
         inflater: LayoutInflater,
         parent: ViewGroup,
         viewType: Int
-    ): SubViewHolder
+    ): ContentHolder
 
     /**
      * Compares msgId when both have one, else clientMsgId when both have one, else object
@@ -95,6 +95,13 @@ abstract class AssistantMsgProvider<Content : RecMessageItem, SubViewHolder : Co
     }
 
     override fun bindItem(holder: FrameHolder, content: Content, data: ReferenceData) {
+        bindHolder(holder, content, data)
+    }
+
+    /**
+     * Binds the frame of one row; subclasses bind their content after calling this.
+     */
+    protected open fun bindHolder(holder: FrameHolder, content: Content, data: ReferenceData) {
         // Runs on every bind, so a reused holder can cancel a blink meant for another message.
         MsgJumpBlinkHelper.highlightMessage(holder, content, data)
     }

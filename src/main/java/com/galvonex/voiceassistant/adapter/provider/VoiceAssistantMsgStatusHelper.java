@@ -26,7 +26,7 @@ final class VoiceAssistantMsgStatusHelper {
         // Only right-side status-3 items at least two minutes old are touched. The new timestamp
         // is now minus 120000 ms, so now 1,000,000 gives 880,000.
         if (fragment != null && frameHolder.side == 1 && item.status == 3 && isResendTimeout(item, now)) {
-            fragment.updateMessageTimestamp(item, now - 120000L);
+            fragment.reportMessageTime(item, now - 120000L);
         }
         View failedView = frameHolder.rootView.findViewById(R.ViewId.assistant_message_send_failed);
         boolean show = frameHolder.side == 1 && item.status == 5 && fragment != null && fragment.getActivity() != null;
@@ -62,7 +62,7 @@ final class VoiceAssistantMsgStatusHelper {
     }
 
     private static void resendMessage(VoiceAssistantTaskFragment fragment, RecMessageItem item, View view) {
-        fragment.removeClientMessage(item);
+        fragment.retryMessage(item);
     }
 
     private static void showResendDialog(VoiceAssistantTaskFragment fragment, RecMessageItem item, View view) {

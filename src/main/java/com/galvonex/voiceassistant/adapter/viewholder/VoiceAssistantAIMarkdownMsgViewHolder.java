@@ -172,7 +172,7 @@ public class VoiceAssistantAIMarkdownMsgViewHolder extends VoiceAssistantBaseVie
         if (sourceType == 1) {
             backgroundColor = ContextCompat.getColor(context, R.color.v10_background_chat_bubble_assistant);
         } else {
-            boolean isInUnreadSheet = taskFragment != null && taskFragment.isInUnreadSheet();
+            boolean isInUnreadSheet = taskFragment != null && taskFragment.isUnreadSheetTask();
             if (isInUnreadSheet) {
                 backgroundColor = ContextCompat.getColor(context, R.color.v10_assistant_unread_sheet_task_bg);
             } else {
@@ -227,7 +227,7 @@ public class VoiceAssistantAIMarkdownMsgViewHolder extends VoiceAssistantBaseVie
             if (!TextUtils.equals(bindKey, key)) {
                 bindKey = key;
                 MarkdownLiveDataModel model = chatShareModel == null ? null
-                        : chatShareModel.getMarkdownModel().getLiveModels().get(aiMarkdownMsgEntity.msgId);
+                        : chatShareModel.getMarkdownModel().getModels().get(aiMarkdownMsgEntity.msgId);
                 // -1 means there is no live model or no stream, which keeps it apart from an empty
                 // stream of length 0.
                 int streamLen = model == null || model.getMarkdownStream() == null ? -1 : model.getMarkdownStream().length();
@@ -332,7 +332,7 @@ public class VoiceAssistantAIMarkdownMsgViewHolder extends VoiceAssistantBaseVie
             return;
         }
         ViewUtils.postOnLayout(itemView, () -> refreshStreamHeight(aiStreamMsgEntity));
-        int currentHeight = taskFragment.getMsgProgress(aiStreamMsgEntity.msgId);
+        int currentHeight = taskFragment.getMessageProgress(aiStreamMsgEntity.msgId);
         applyMinHeight(currentHeight);
     }
 
@@ -354,11 +354,11 @@ public class VoiceAssistantAIMarkdownMsgViewHolder extends VoiceAssistantBaseVie
         int height = itemView.getHeight();
         AIStreamStatus status = streamData.getStreamStatus();
         if (status == AIStreamStatus.connecting && height > 0) {
-            taskFragment.recordMsgProgress(streamData.msgId, height);
+            taskFragment.updateMessageProgress(streamData.msgId, height);
         }
-        boolean isInProgress = taskFragment.isTypewriterBusy(streamData.msgId)
+        boolean isInProgress = taskFragment.isTyping(streamData.msgId)
                 || status == AIStreamStatus.creating;
-        int minHeight = isInProgress ? taskFragment.getMsgProgress(streamData.msgId) : 0;
+        int minHeight = isInProgress ? taskFragment.getMessageProgress(streamData.msgId) : 0;
         applyMinHeight(minHeight);
     }
 
@@ -463,7 +463,7 @@ public class VoiceAssistantAIMarkdownMsgViewHolder extends VoiceAssistantBaseVie
         formCardView.setVisibility(View.VISIBLE);
         formCardView.setMarkdownParser(getMarkdownParser());
         formController.setCurrentMessage(entity);
-        formCardView.setFormData(
+        formCardView.bindModel(
                 protocolParser.buildRenderModel(
                         rawContent,
                         entity.msgId,
@@ -563,7 +563,7 @@ public class VoiceAssistantAIMarkdownMsgViewHolder extends VoiceAssistantBaseVie
     }
 
     private void renderWebOverlay() {
-        webViewModel.renderOverlay(contentView, chartOverlay);
+        webViewModel.bindWebViews(contentView, chartOverlay);
     }
 
     private void bindExpandClick(AIMarkdownMsgEntity entity) {
@@ -650,7 +650,7 @@ public class VoiceAssistantAIMarkdownMsgViewHolder extends VoiceAssistantBaseVie
     private void relayoutContent() {
         contentView.requestLayout();
         if (webViewModel != null) {
-            webViewModel.renderOverlay(contentView, chartOverlay);
+            webViewModel.bindWebViews(contentView, chartOverlay);
         }
     }
 
@@ -665,7 +665,7 @@ public class VoiceAssistantAIMarkdownMsgViewHolder extends VoiceAssistantBaseVie
                 || TextUtils.isEmpty(aiMarkdownMsgEntity.msgId)) {
             return false;
         }
-        if (!taskFragment.isTypewriterBusy(aiMarkdownMsgEntity.msgId)) {
+        if (!taskFragment.isTyping(aiMarkdownMsgEntity.msgId)) {
             return false;
         }
         if (contentView != null) {
@@ -706,7 +706,7 @@ public class VoiceAssistantAIMarkdownMsgViewHolder extends VoiceAssistantBaseVie
                 new TableScrollingMovementMethod(contentView.getContext(), NewLinkMovementMethod.getInstance())
         );
         setContentMaxHeight(Integer.MAX_VALUE);
-        int minHeight = taskFragment != null ? taskFragment.getMsgProgress(msgId) : 0;
+        int minHeight = taskFragment != null ? taskFragment.getMessageProgress(msgId) : 0;
         applyMinHeight(minHeight);
         setExpandVisible(false);
     }
@@ -735,7 +735,7 @@ public class VoiceAssistantAIMarkdownMsgViewHolder extends VoiceAssistantBaseVie
                 return useSafeContent ? entity.content : entity.content;
             case creating:
                 MarkdownLiveDataModel liveModel = chatShareModel.getMarkdownModel()
-                        .getLiveModels().get(entity.msgId);
+                        .getModels().get(entity.msgId);
                 return liveModel != null ? liveModel.getMarkdownStream().toString()
                         : entity.content;
             default:
@@ -754,13 +754,13 @@ public class VoiceAssistantAIMarkdownMsgViewHolder extends VoiceAssistantBaseVie
         if (!TextUtils.isEmpty(entity.content)) {
             return true;
         }
-        if (taskFragment != null && taskFragment.isTypewriterBusy(entity.msgId)) {
+        if (taskFragment != null && taskFragment.isTyping(entity.msgId)) {
             return true;
         }
         if (chatShareModel == null || TextUtils.isEmpty(entity.msgId)) {
             return false;
         }
-        MarkdownLiveDataModel liveModel = chatShareModel.getMarkdownModel().getLiveModels().get(entity.msgId);
+        MarkdownLiveDataModel liveModel = chatShareModel.getMarkdownModel().getModels().get(entity.msgId);
         return liveModel != null
                 && liveModel.getMarkdownStream() != null
                 && liveModel.getMarkdownStream().length() > 0;

@@ -295,11 +295,11 @@ public class VoiceAssistantBaseViewHolder extends ContentHolder {
                         url = url.replace("w280", "longImg");
                     }
                     GlideImageSpan span = new GlideImageSpan(tv, placehoimg, url, visibility[0], visibility[1]);
-                    span.setLongImage(imgLong);
-                    span.setScalable(!(visibility.length > 3 && visibility[3] == 1));
+                    span.setShowLabel(imgLong);
+                    span.setCropToFill(!(visibility.length > 3 && visibility[3] == 1));
                     //点击
                     if (isFlagXt) {
-                        span.markClickable();
+                        span.loadImage();
                         ClickableSpan clickSpan = new ClickableSpan() {
                             @Override
                             public void onClick(@NonNull View widget) {
@@ -315,9 +315,9 @@ public class VoiceAssistantBaseViewHolder extends ContentHolder {
                 } else if (AssistantQuickEntryContentHelper.isQuickEntryBlock(mb) && !isHistory) {
                     // The view's tag is passed when set, and the message only when the tag is
                     // null.
-                    ExpertMsgChipSpanHelper.applyQuickEntryChip(tv, text, mb, tv.getTag() != null ? tv.getTag() : msg);
+                    ExpertMsgChipSpanHelper.applyIconChipSpan(tv, text, mb, tv.getTag() != null ? tv.getTag() : msg);
                 } else if (AssistantExpertContentHelper.isExpertBlock(mb) && !isHistory) {
-                    ExpertMsgChipSpanHelper.applyExpertChip(tv, text, mb);
+                    ExpertMsgChipSpanHelper.applyChipSpan(tv, text, mb);
                 }
             }
         }
@@ -625,7 +625,7 @@ public class VoiceAssistantBaseViewHolder extends ContentHolder {
                     txt = HyperLinkParseUtils.unwrapLinks(txt);
                 }
                 if (txt != null) {
-                    taskFragment.copyMessageItem(finalMessage, txt, tagData.start, tagData.end);
+                    taskFragment.copyMessage(finalMessage, txt, tagData.start, tagData.end);
                 }
             }
 

@@ -138,7 +138,7 @@ public class VoiceAssistantBpmCardMsgHolder extends ContentHolder {
 
         // 4. 通过聊天共享 ViewModel 创建卡片视图并塞入气泡
         View cardView = chatShareViewModel != null
-                ? chatShareViewModel.bpmCardViewModel.createCardView(
+                ? chatShareViewModel.bpmCardViewModel.getCardView(
                 entity, activity, fragment, position, false)
                 : null;
         setContentView(cardView);

@@ -385,10 +385,17 @@ class LightStaticCacheManager(
     }
 
     /**
+     * Cancels the downloads that are queued or running; files already saved stay.
+     */
+    fun cancelAll() {
+        httpClient.dispatcher.cancelAll()
+    }
+
+    /**
      * 清理所有资源
      * 在不再使用缓存管理器时调用，释放OkHttp相关资源
      */
-    fun cleanup() {
+    fun release() {
         try {
             // 关闭 HTTP 客户端的线程池
             httpClient.dispatcher.executorService.shutdown()

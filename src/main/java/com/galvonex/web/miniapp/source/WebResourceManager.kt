@@ -830,7 +830,7 @@ object WebResourceManager {
         return WebResourceResponse(contentType, "UTF-8", assetInputStream)
     }
 
-    fun findMiniResource(url: String?, webMiniInfoBean: WebMiniInfoBean): WebResourceResponse? {
+    fun findResourceResponse(url: String?, webMiniInfoBean: WebMiniInfoBean): WebResourceResponse? {
         val resourceDirPath = findResourceDirPath(webMiniInfoBean.appId, webMiniInfoBean)
         if (!TextUtils.isEmpty(url)) {
             val filePath = if (!TextUtils.isEmpty(resourceDirPath)) "$resourceDirPath$url" else url

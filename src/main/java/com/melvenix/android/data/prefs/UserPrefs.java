@@ -2436,6 +2436,10 @@ public class UserPrefs {
         return getPrefs().getBooleanOrDefault(getWbUserId() + getEid() + "userExtProfilePermission", false);
     }
 
+    public static void setUserExtProfilePermission(boolean value) {
+        getPrefs().putBoolean(getWbUserId() + getEid() + "userExtProfilePermission", value);
+    }
+
     public static String getUserName() {
         return getPrefs().getStringOrDefault(getWbUserId() + getEid() + "userName", "");
     }

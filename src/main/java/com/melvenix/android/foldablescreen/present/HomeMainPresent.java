@@ -415,7 +415,7 @@ public class HomeMainPresent implements ThemeManager.OnThemeChangeListener {
         reloadUploadFileFailedData();
         SystemGeofenceManager.Companion.getInstance().syncGeofencesOnHomeMainCreate(activity, null);
         YZJFileUtils.cleanTempFiles();
-        WebUpdateBgManage.preUpdateRecentApps();
+        WebUpdateBgManage.sourceZipPreUpdate();
         EmotionConfigManager.loadConfig();
         scheduleWebViewPoolPreload(activity);
         PrivacyUpdateHelper.requestPrivacyUpdateCheck(activity);

@@ -8,6 +8,7 @@ import com.melvenix.android.domain.KdFileInfo
 import com.alnedex.im.router.app.IAppFileService
 import com.galvonex.im.chat.present.FilePresent
 import com.galvonex.im.chat.utils.ImUtils
+import com.galvonex.oppobiz.file.validity.FileValidHelper
 import com.galvonex.utils.FilePreviewDelegate
 
 @Route(name = "AppFileData接口", path = "/app/file")
@@ -26,6 +27,18 @@ class AppFileImpl : IAppFileService {
         // Opening goes on asynchronously (validity check, download, preview); the file is taken.
         FilePresent(null).openFile(activity, fileInfo)
         return true
+    }
+
+    /**
+     * A file without an expiry date stays valid; one with it is valid until the server time
+     * passes it.
+     */
+    override fun isFileValid(activity: Activity?, file: KdFileInfo): Boolean {
+        return file.expireDate <= 0 || FileValidHelper.isFileNotValid(file.expireDate)
+    }
+
+    override fun hasReadPermission(file: KdFileInfo): Boolean {
+        return FilePreviewDelegate.hasPreviewPermissionByExt(file.fileExt)
     }
 
 }

@@ -213,7 +213,7 @@ public class FreeCallWaitingActivity extends KDBaseActivity implements View.OnCl
         callFailedLayout.setVisibility(View.VISIBLE);
         // These known codes replace whatever message the server sent; an empty message for any
         // other code falls back to the generic failure tip.
-        if (errorCode == ExceptionCodeMessage.ERR_CODE_FREECALLL_CALLER_DISPLAYNUM_STATE_ERROR) {
+        if (errorCode == ExceptionCodeMessage.ERR_CODE_FREECALL_CALLER_DISPLAYNUM_STATE_ERROR) {
             errorMsg = getString(R.string.freecall_error_1);
         }
         if (errorCode == ExceptionCodeMessage.ERR_CODE_FREECALL_AREA_ERROR) {

@@ -87,9 +87,9 @@ public class TranslationAppraiseActivity extends BaseFragmentActivity {
         EditText editText = (EditText) findViewById(R.id.text_input_edit);
         if (isRichMarkdown){
             RichMarkdownShowController markdownShowController1=new RichMarkdownShowController(oriText,-1);
-            markdownShowController1.setMarkdownText(msgContent);
+            markdownShowController1.render(msgContent);
             RichMarkdownShowController markdownShowController2=new RichMarkdownShowController(editText,-1);
-            markdownShowController2.setMarkdownText(translationContent);
+            markdownShowController2.render(translationContent);
 
         }else{
             oriText.setText(msgContent);

@@ -84,7 +84,7 @@ public class ChooseGroupCursorAdapter extends CursorAdapter {
             // On a cache miss the person is requested and the row is bound with an empty work
             // status, without badge, person name or org flag.
             if (personDetail == null) {
-                personLoader.getPerson(item.groupId);
+                personLoader.enqueueLoad(item.groupId);
                 bindGroupItem(item, holder, "");
             } else {
                 item.mToPersonDetail = personDetail;

@@ -194,7 +194,7 @@ public class InviteLocalContactAdapter extends BaseAdapter implements SectionInd
                             } else {
                                 sendInviteListener.onInviteResult(people, null, true, null);
 
-                                ActivityIntentTools.k0(activity, sir.results);
+                                ActivityIntentTools.openChatWithInviteResult(activity, sir.results);
                             }
                         }
                     } else {

@@ -781,7 +781,7 @@ public class MergeMsgAdapter extends BaseAdapter implements AudioController.MsgL
                         // mark blocks stay null when they cannot be cloned
                     }
                     List<MarkTextStyle> markTextStyles = MarkBlockHelper.cloneMarkTextStyles(record.media.markTextStyles);
-                    SpannableString text = ImExpressionUtilCore.buildExpressionText(activity, holder.contentText, record.media.text,
+                    SpannableString text = ImExpressionUtilCore.makeExpressionText(activity, holder.contentText, record.media.text,
                             markBlockList, false, null, markTextStyles);
                     // The container is measured exactly so its width is known before layout.
                     // contentWidth is that width minus 120 dp. Example: 1080 px at density 3 gives
@@ -799,7 +799,7 @@ public class MergeMsgAdapter extends BaseAdapter implements AudioController.MsgL
                     testMsg.markBlockStyles = markTextStyles;
                     holder.contentText.setTag(record.sourceId);
 
-                    SpannableString text2 = TextMsgHolder.buildHighlightText(activity, testMsg, text,
+                    SpannableString text2 = TextMsgHolder.applyMarkBlocks(activity, testMsg, text,
                             color, holder.contentText, contentWidth, textMsgCallBack, true,
                             markBlockList, false, markTextStyles);
 
@@ -815,7 +815,7 @@ public class MergeMsgAdapter extends BaseAdapter implements AudioController.MsgL
                                 @Override
                                 public void onClick(String marks) {
                                     if (textMsgCallBack != null) {
-                                        textMsgCallBack.onHighlightClick(marks);
+                                        textMsgCallBack.sendTextMsg(marks);
                                     }
                                 }
                             },
@@ -832,7 +832,7 @@ public class MergeMsgAdapter extends BaseAdapter implements AudioController.MsgL
                                 @Override
                                 public void onClick(String marks) {
                                     if (textMsgCallBack != null) {
-                                        textMsgCallBack.onMarkClick(marks, null);
+                                        textMsgCallBack.handleAtMention(marks, null);
                                     }
                                 }
                             },
@@ -841,7 +841,7 @@ public class MergeMsgAdapter extends BaseAdapter implements AudioController.MsgL
                                 @Override
                                 public void onClick(String marks) {
                                     if (textMsgCallBack != null) {
-                                        textMsgCallBack.onTextLinkClick(marks);
+                                        textMsgCallBack.showCallDialog(marks);
                                     }
                                 }
                             },
@@ -885,7 +885,7 @@ public class MergeMsgAdapter extends BaseAdapter implements AudioController.MsgL
                                 @Override
                                 public void onClick(String marks) {
                                     if (textMsgCallBack != null) {
-                                        textMsgCallBack.onEntryClick(marks);
+                                        textMsgCallBack.onWikiClick(marks);
                                     }
                                 }
                             };
@@ -905,7 +905,7 @@ public class MergeMsgAdapter extends BaseAdapter implements AudioController.MsgL
                     String unknown = FlutterMultiLangModel.getFormattedText("chat_message_type_unkonw1", null);
                     // Unknown types show a localized placeholder, styled with the record's own
                     // mark blocks, which are not cloned.
-                    SpannableString text = ImExpressionUtilCore.buildExpressionText(activity, holder.contentText,
+                    SpannableString text = ImExpressionUtilCore.makeExpressionText(activity, holder.contentText,
                             unknown, record.media.markBlocks, false, null, record.media.markTextStyles);
                     ActivityUtils.setHighlightTextLinked(activity, holder.contentText,
                             text, null, null, null, SkinManager.INSTANCE.resolveResourceId(R.color.green_common_2), SkinManager.INSTANCE.resolveResourceId(R.color.blue_common_2),SkinManager.INSTANCE.resolveResourceId(R.color.blue_common_2),
@@ -971,10 +971,10 @@ public class MergeMsgAdapter extends BaseAdapter implements AudioController.MsgL
                 // Without mark blocks the translation is plain expression text. With blocks it
                 // goes through the same highlight path as the message body.
                 if (markBlockList == null || markBlockList.size() == 0) {
-                    text = ExpressionUtilCore.parseExpressionText(holder.translationText.getContext(), holder.translationText, record.media.translationText);
+                    text = ExpressionUtilCore.buildEmotionText(holder.translationText.getContext(), holder.translationText, record.media.translationText, false);
                     holder.translationText.setText(text);
                 } else {
-                    text = ImExpressionUtilCore.buildExpressionText(activity, holder.translationText,
+                    text = ImExpressionUtilCore.makeExpressionText(activity, holder.translationText,
                             record.media.translationText, markBlockList, false, null, null);
                     // Uses the width measured earlier in bindMsgContent, minus 24 dp. Example:
                     // 1080 px at density 3 gives 1080 - 72 = 1008 px.
@@ -987,7 +987,7 @@ public class MergeMsgAdapter extends BaseAdapter implements AudioController.MsgL
                     testMsg.translationExtra = GsonTools.toJson(markBlockList);
                     testMsg.translation = record.media.translationText;
 
-                    SpannableString text2 = TextMsgHolder.buildHighlightText(activity, testMsg, text,
+                    SpannableString text2 = TextMsgHolder.applyMarkBlocks(activity, testMsg, text,
                             color, holder.translationText, contentWidth, textMsgCallBack, true,
                             markBlockList, false, null);
 
@@ -1000,7 +1000,7 @@ public class MergeMsgAdapter extends BaseAdapter implements AudioController.MsgL
                                 @Override
                                 public void onClick(String marks) {
                                     if (textMsgCallBack != null) {
-                                        textMsgCallBack.onHighlightClick(marks);
+                                        textMsgCallBack.sendTextMsg(marks);
                                     }
                                 }
                             },
@@ -1017,7 +1017,7 @@ public class MergeMsgAdapter extends BaseAdapter implements AudioController.MsgL
                                 @Override
                                 public void onClick(String marks) {
                                     if (textMsgCallBack != null) {
-                                        textMsgCallBack.onMarkClick(marks, null);
+                                        textMsgCallBack.handleAtMention(marks, null);
                                     }
                                 }
                             },
@@ -1026,7 +1026,7 @@ public class MergeMsgAdapter extends BaseAdapter implements AudioController.MsgL
                                 @Override
                                 public void onClick(String marks) {
                                     if (textMsgCallBack != null) {
-                                        textMsgCallBack.onTextLinkClick(marks);
+                                        textMsgCallBack.showCallDialog(marks);
                                     }
                                 }
                             },
@@ -1066,7 +1066,7 @@ public class MergeMsgAdapter extends BaseAdapter implements AudioController.MsgL
                                 @Override
                                 public void onClick(String marks) {
                                     if (textMsgCallBack != null) {
-                                        textMsgCallBack.onEntryClick(marks);
+                                        textMsgCallBack.onWikiClick(marks);
                                     }
                                 }
                             };
@@ -1350,7 +1350,7 @@ public class MergeMsgAdapter extends BaseAdapter implements AudioController.MsgL
     }
 
     /**
-     * Plays legacy voice rows held in msgViewHolders. playingItem is set in onPlayPrepare, and the
+     * Plays legacy voice rows held in msgViewHolders. playingItem is set in onPrepare, and the
      * later callbacks rely on it. Status values written here: 2 while loading, 1 once loaded or
      * reset, 4 while playing.
      */
@@ -1460,7 +1460,7 @@ public class MergeMsgAdapter extends BaseAdapter implements AudioController.MsgL
         }
 
         @Override
-        public void onPlayPrepare(RecMessageItem item) {
+        public void onPrepare(RecMessageItem item) {
             playingItem = item;
             playingHolder = msgViewHolders.get(item.msgId);
         }
@@ -1471,7 +1471,7 @@ public class MergeMsgAdapter extends BaseAdapter implements AudioController.MsgL
         }
 
         @Override
-        public void onLoading() {
+        public void onDownloadStart() {
             playingItem.status = 2;
             if (!isPlayingHolderBound()) {
                 return;
@@ -1480,7 +1480,7 @@ public class MergeMsgAdapter extends BaseAdapter implements AudioController.MsgL
         }
 
         @Override
-        public void onPlayStart(MediaPlayer player) {
+        public void onPlayerReady(MediaPlayer player) {
             switchAudioRoute();
             playingItem.status = 4;
             if (!isPlayingHolderBound()) {
@@ -1525,7 +1525,7 @@ public class MergeMsgAdapter extends BaseAdapter implements AudioController.MsgL
         }
 
         @Override
-        public void onLoadFinish() {
+        public void onDownloadComplete() {
             playingItem.status = 1;
             if (!isPlayingHolderBound()) {
                 return;

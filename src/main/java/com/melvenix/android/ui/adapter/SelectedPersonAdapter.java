@@ -71,7 +71,7 @@ public class SelectedPersonAdapter extends BaseAdapter {
         String imgUrl = ImageLoaderUtils.addSpecToUrl(detail.photoUrl, 180);
         infoHolder.setFirstLineText(detail.name);
         infoHolder.loadAvatarOrDefault(imgUrl, "");
-        infoHolder.setLabelVisibility(View.GONE);
+        infoHolder.setPartTimeVisible(false);
         // Rows are reused, so the external tag is cleared first; otherwise a row could keep the
         // tag of the person shown in it before.
         infoHolder.setExtTagVisibility(View.GONE);

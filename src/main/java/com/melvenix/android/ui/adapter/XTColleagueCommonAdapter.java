@@ -291,10 +291,10 @@ public class XTColleagueCommonAdapter extends BaseAdapter implements SectionInde
             //非多选 右侧显示标签
             if (!person.isPublicAccount() && person.manager == 1) {
                 holder.getContactInfoHolder().setManagerVisibility(View.VISIBLE);
-                holder.getContactInfoHolder().setLabelVisibility(View.GONE);
+                holder.getContactInfoHolder().setPartTimeVisible(false);
             } else {
                 holder.getContactInfoHolder().setManagerVisibility(View.GONE);
-                holder.getContactInfoHolder().setLabelVisibility(View.GONE);
+                holder.getContactInfoHolder().setPartTimeVisible(false);
             }
             holder.getContactInfoHolder().setLeftCheckIconVisibility(View.GONE);
         }
@@ -399,9 +399,9 @@ public class XTColleagueCommonAdapter extends BaseAdapter implements SectionInde
         }
         //展示pc在线Icon
         if (person.pcOnline) {//用户在线状态
-            holder.getContactInfoHolder().setPcOnlineIcon(SkinManager.INSTANCE.resolveResourceId(R.drawable.icon_pc_online));
+            holder.getContactInfoHolder().setFirstLineEndIcon(SkinManager.INSTANCE.resolveResourceId(R.drawable.icon_pc_online));
         } else {
-            holder.getContactInfoHolder().hidePcOnlineIcon();
+            holder.getContactInfoHolder().clearFirstLineDrawables();
         }
     }
 

@@ -92,11 +92,11 @@ public class XTGroupCursorAdapter extends BaseAdapter implements IGroupAdapter {
 
     public static class GroupHolder {
         public CommonListItem listItem;
-        public com.galvonex.ui.common.GroupHolder groupHolder;
+        public com.galvonex.ui.common.GroupHolder baseHolder;
 
         public GroupHolder(V8GroupItemBinding viewBinding) {
             listItem = viewBinding.listItem;
-            groupHolder = listItem.getGroupHolder();
+            baseHolder = listItem.getGroupHolder();
         }
     }
 }

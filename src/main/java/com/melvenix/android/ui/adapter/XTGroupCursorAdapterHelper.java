@@ -12,6 +12,7 @@ import com.melvenix.android.config.MelvenixConfiguration;
 import com.melvenix.android.data.prefs.UserGroupPrefs;
 import com.melvenix.android.ui.adapter.inter.IGroupControlAdapter;
 import com.melvenix.android.ui.avatarframe.control.AvatarFrameManager;
+import com.melvenix.android.image.ImageLoaderUtils;
 import com.melvenix.android.util.BusProvider;
 import com.melvenix.android.util.StringUtils;
 import com.dornemex.eas.eclite.model.Group;
@@ -50,7 +51,7 @@ public class XTGroupCursorAdapterHelper implements IGroupControlAdapter {
     }
 
     public void bindView(final XTGroupCursorAdapter.GroupHolder holder, Context context, final Group group, int position, int count) {
-        holder.baseHolder.reset();
+        holder.baseHolder.resetViews();
         // 更新未读计数
         holder.baseHolder.bindUnreadBadge(group,
                 (state, badge, targetView) -> {
@@ -61,7 +62,7 @@ public class XTGroupCursorAdapterHelper implements IGroupControlAdapter {
                     }
                 });
 
-        holder.baseHolder.bindGroupInfo(group);
+        holder.baseHolder.setGroup(group, false);
         // 是否稍后处理
         if (!TextUtils.isEmpty(group.params)) {
             if (group.groupType == 2 || group.groupType == 1
@@ -82,7 +83,7 @@ public class XTGroupCursorAdapterHelper implements IGroupControlAdapter {
         }
 
 
-        TextView done = holder.baseHolder.getFlagView();
+        TextView done = holder.baseHolder.getOrgFlagView();
         done.setVisibility(View.GONE);
         done.setBackground(null);
         done.setText("");
@@ -90,12 +91,12 @@ public class XTGroupCursorAdapterHelper implements IGroupControlAdapter {
         // 名称
         if (group.isPublicAccount()) {
             String name = I18nParseHelper.getName(group.i18nNames);
-            holder.baseHolder.setName(TextUtils.isEmpty(name) ? group.groupName : name);
+            holder.baseHolder.setGroupName(TextUtils.isEmpty(name) ? group.groupName : name);
         } else {
-            holder.baseHolder.setName(group.groupName);
+            holder.baseHolder.setGroupName(group.groupName);
         }
 
-        CooperationHelper.resetFlagView(holder.baseHolder.getFlagView());
+        CooperationHelper.resetFlagView(holder.baseHolder.getOrgFlagView());
 
         // 外联群的标记
         if (!TextUtils.isEmpty(group.groupId) && group.groupId.endsWith(MelvenixConfiguration.extSuffix)) {
@@ -105,11 +106,7 @@ public class XTGroupCursorAdapterHelper implements IGroupControlAdapter {
                     fid = group.firstUserEid;
                 }
 
-                if (CooperationHelper.shouldShowEidFlag(fid)) {
-                    CooperationHelper.showEidFlag(done, group.getUserEidMap() != null? group.firstUserEid:null);
-                } else {
-                    done.setVisibility(View.GONE);
-                }
+                CooperationHelper.bindOrgFlag(done, fid);
             } else if (group.groupType == 2) {
                 done.setText(R.string.ext_text_business);
                 done.setTextColor(context.getColor(R.color.v10_blue_common_3));
@@ -117,33 +114,33 @@ public class XTGroupCursorAdapterHelper implements IGroupControlAdapter {
                 done.setVisibility(View.VISIBLE);
             }
         } else {
-            holder.baseHolder.bindGroupFlag(group, false);
+            holder.baseHolder.updateGroupFlag(group);
         }
 
         // 头像框
         boolean frameEnabled = UserGroupPrefs
-                .getInstance().isAvatarFrameEnabled();
+                .getInstance().isAvatarFrameSwitch();
         holder.baseHolder.setAvatarFrameVisibility(frameEnabled ? View.VISIBLE : View.GONE);
         if (group.groupType == 1) {
             PersonDetail detail = PersonLoader.INSTANCE.getCachedPerson(group.groupId);
 
             if (detail == null) {
-                PersonLoader.INSTANCE.loadPerson(group.groupId);
-                holder.baseHolder.avatarView.clear();
+                PersonLoader.INSTANCE.enqueueLoad(group.groupId);
+                holder.baseHolder.avatarView.setImageDrawable(null);
                 bindAvatar(group, holder, "");
             } else {
                 detail.adjustOrgName();
                 group.mToPersonDetail = detail;
-                holder.baseHolder.loadPersonAvatar(holder.baseHolder.avatarView, detail,
-                        activity.getResources().getDimensionPixelSize(R.dimen.dimen_45_dp));
+                holder.baseHolder.loadAvatarOrDefault(ImageLoaderUtils.addSpecToUrl(detail.photoUrl,
+                        activity.getResources().getDimensionPixelSize(R.dimen.dimen_45_dp)), detail.workStatus);
                 holder.baseHolder.setPersonName(detail.name);
                 bindAvatar(group, holder, detail.workStatus);
 
                 if (!StringUtils.isEmpty(detail.remark)) {
-                    holder.baseHolder.setName(detail.remark);
+                    holder.baseHolder.setGroupName(detail.remark);
                 }
 
-                holder.baseHolder.setName(detail.getDisplayName());
+                holder.baseHolder.setGroupName(detail.getDisplayName());
 
                 AvatarFrameManager manager = AvatarFrameManager.Companion.getInstance();
                 String url = manager.resolveAvatarUrl(detail, group.groupId, true);
@@ -161,13 +158,13 @@ public class XTGroupCursorAdapterHelper implements IGroupControlAdapter {
             }
         } else {
             holder.baseHolder.setAvatarFrameVisibility(View.GONE);
-            holder.baseHolder.avatarView.clear();
+            holder.baseHolder.avatarView.setImageDrawable(null);
             bindAvatar(group, holder, "");
 
             if (group.isPublicAccount() && !group.isRobotPublicGroup() && !group.groupId.startsWith("Android_")) {
                 PersonDetail detail = PersonLoader.INSTANCE.getCachedPerson(group.groupId);
                 if (detail == null) {
-                    PersonLoader.INSTANCE.loadPerson(group.groupId);
+                    PersonLoader.INSTANCE.enqueueLoad(group.groupId);
                 }
             }
         }
@@ -175,15 +172,15 @@ public class XTGroupCursorAdapterHelper implements IGroupControlAdapter {
         holder.baseHolder.setGroupState(GroupUtils.getGroupState(group));
 
         if (group.isTop()) {
-            holder.rootView.setBackgroundResource(R.drawable.v10_selector_listview_item_top);
+            holder.baseHolder.setRootBackgroundResource(R.drawable.v10_selector_listview_item_top);
         } else {
-            holder.rootView.setBackgroundResource(R.drawable.v10_selector_listview_item);
+            holder.baseHolder.setRootBackgroundResource(R.drawable.v10_selector_listview_item);
         }
         if (TextUtils.isEmpty(focusGroupId)) {
             focusGroupId = "";
         }
-        if (focusGroupId.equals(group.groupId) && !FoldUIConfigUtils.isFoldUIMode(activity)) {
-            holder.rootView.setBackgroundResource(R.drawable.v10_selector_listview_item_top);
+        if (focusGroupId.equals(group.groupId) && !FoldUIConfigUtils.isFoldActivity(activity)) {
+            holder.baseHolder.setRootBackgroundResource(R.drawable.v10_selector_listview_item_top);
         }
 
         if (showActions) {
@@ -196,7 +193,7 @@ public class XTGroupCursorAdapterHelper implements IGroupControlAdapter {
             holder.baseHolder.setStatusVisibility(View.GONE);
         }
 
-        holder.baseHolder.setContent(group, GroupTransformer.getGroupContent(group));
+        holder.baseHolder.setGroupContent(group, GroupTransformer.getGroupContent(group));
         if (position != ListView.INVALID_POSITION && position == count - 1) {
             holder.baseHolder.setDividerVisibility(View.INVISIBLE);
         } else {

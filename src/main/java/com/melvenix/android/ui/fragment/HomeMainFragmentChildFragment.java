@@ -271,7 +271,7 @@ public class HomeMainFragmentChildFragment extends KDFoldBaseFragment implements
                 // Flutter pages receive enableTabBar = false when the menu has at most one item.
                 map.put("enableTabBar", !isSingleOrEmpty(list));
                 if (item.menuType == MenuType.CUSTOM) {
-                    if (FlutterSwitchConfig.INSTANCE.isFlutterEnabled(item.getAppId())) {
+                    if (FlutterSwitchConfig.INSTANCE.shouldUseFlutter(item.getAppId())) {
                         if (deferredPreloadAllowed
                                 && HomeTabDeferredPreloadCoordinator.shouldPreloadFlutterWeb(item)) {
                             preloadCoordinator.enqueue(item);
@@ -1104,7 +1104,7 @@ public class HomeMainFragmentChildFragment extends KDFoldBaseFragment implements
                 map.put("enableTabBar", enableTabBar);
 
                 if (item.menuType == MenuType.CUSTOM) {
-                    if (FlutterSwitchConfig.INSTANCE.isFlutterEnabled(item.getAppId())) {
+                    if (FlutterSwitchConfig.INSTANCE.shouldUseFlutter(item.getAppId())) {
 
                         map.put("appId", item.getAppId());
                         map.put("enableNaviBar", !AppPackageNameUtils.isCustomPackage(getActivity())
@@ -2142,7 +2142,7 @@ public class HomeMainFragmentChildFragment extends KDFoldBaseFragment implements
                         // Flutter page. The two listed keys get light-app fragments. Anything else
                         // gets a WebFragment, which is reported to the pool gate.
                         if (newFrag == null || newFrag instanceof CustomLightAppFragment) {
-                            if (FlutterSwitchConfig.INSTANCE.isFlutterEnabled(menuItem.getAppId())) {
+                            if (FlutterSwitchConfig.INSTANCE.shouldUseFlutter(menuItem.getAppId())) {
                                 map.put("appId", menuItem.getAppId());
                                 map.put("enableNaviBar", !AppPackageNameUtils.isCustomPackage(getActivity()) && AppUiDiffConfigUtils.isNaviBarEnabled());    //网页是否显示导航条
                                 map.put("isTabOpen", true);

@@ -34,6 +34,7 @@ public class MenuMoreFragment extends KDBaseFragment {
 
     private MenuItemClick menuItemClick;
     private BackgroundBlankClick backgroundBlankClick;
+    private OnEditListener onEditListener;
     private List<TabMenuItem> menuItems;
     public MenuHorizontalAdapter adapter;
     private XTMessageDataHelper messageDataHelper;
@@ -44,6 +45,14 @@ public class MenuMoreFragment extends KDBaseFragment {
 
     public interface BackgroundBlankClick {
         void onClick();
+    }
+
+    public interface OnEditListener {
+        void onEdit();
+    }
+
+    public void setOnEditListener(OnEditListener onEditListener) {
+        this.onEditListener = onEditListener;
     }
 
     public void setMenuItemClick(MenuItemClick menuItemClick) {
@@ -69,6 +78,15 @@ public class MenuMoreFragment extends KDBaseFragment {
             @Override
             public void onClick(View v) {
                 backgroundBlankClick.onClick();
+            }
+        });
+        // 点击编辑，进入编辑模式
+        dataBinding.getRoot().findViewById(R.id.tv_menu_more_edit).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (onEditListener != null) {
+                    onEditListener.onEdit();
+                }
             }
         });
         return dataBinding.getRoot();

@@ -442,7 +442,7 @@ public class NewMsgFragment extends BaseFragmentHomeMainFeature implements
     }
 
     private void markGroupRead(Group group) {
-        GroupManager.markAsRead(group, messageDataHelper);
+        GroupManager.markRead(group, messageDataHelper);
     }
 
     private void toggleCollect(Group group) {
@@ -790,7 +790,7 @@ public class NewMsgFragment extends BaseFragmentHomeMainFeature implements
         BusProvider.register(this);
         BusProvider.register(eventHandler);
         listenForTimezoneChange();
-        ReminderDialogHelper.INSTANCE.setShowing(false);
+        ReminderDialogHelper.INSTANCE.setSuppressed(false);
     }
 
     @Override

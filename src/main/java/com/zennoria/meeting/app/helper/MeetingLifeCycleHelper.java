@@ -1,5 +1,6 @@
 package com.zennoria.meeting.app.helper;
 
+import android.text.format.DateUtils;
 
 import com.dornemex.eas.eclite.model.Me;
 import com.zennoria.meeting.app.request.InnerMeetingCtoModel;
@@ -54,6 +55,21 @@ public class MeetingLifeCycleHelper {
     }
 
     /**
+     * The meeting ends for this device: the listeners hear of it and the room and engine go.
+     *
+     * @param uiOnly only the meeting's screens close and the meeting itself goes on
+     */
+    public void finish(boolean uiOnly) {
+        for (OnLifeCycleEventListener listener : lifeCycleEventListeners) {
+            listener.onDestroy(uiOnly);
+        }
+        if (!uiOnly) {
+            meetingCtoModel = null;
+            defaultMeetingEngine = null;
+        }
+    }
+
+    /**
      * A phone meeting has audio only.
      */
     public boolean isAudioMeeting() {
@@ -82,10 +98,43 @@ public class MeetingLifeCycleHelper {
     }
 
     /**
+     * Whether the local user, having started the meeting, still waits for the others to join.
+     * Joins are reported by the media engine; while none runs, nobody has joined.
+     */
+    public boolean isWaitingOthers() {
+        return isHost() && defaultMeetingEngine == null;
+    }
+
+    /**
+     * How long the meeting has run, as "MM:SS" or "H:MM:SS"; empty while none runs.
+     */
+    public String getDurationText() {
+        if (meetingCtoModel == null || meetingCtoModel.getTimeStamp() <= 0) {
+            return "";
+        }
+        long seconds = Math.max(0, (getServerTime() - meetingCtoModel.getTimeStamp()) / 1000);
+        return DateUtils.formatElapsedTime(seconds);
+    }
+
+    /**
      * Time in milliseconds that invitations are measured against.
      */
     public long getServerTime() {
         return System.currentTimeMillis();
+    }
+
+    /**
+     * Whether this engine uid is the local user's.
+     */
+    public boolean isSelf(String uid) {
+        return uid != null && uid.equals(getSelfUid());
+    }
+
+    /**
+     * The id of the engine stream that carries this uid's video: streams are named by uid.
+     */
+    public String getStreamId(String uid) {
+        return uid;
     }
 
     /**

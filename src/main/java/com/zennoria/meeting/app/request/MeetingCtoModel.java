@@ -18,6 +18,9 @@ public class MeetingCtoModel extends InnerMeetingCtoModel {
     private String meetingType;
     private long timeStamp;
     private String sign;
+    private boolean haveSummary;
+    private String shortHandInfoUrl;
+    private boolean fileShareEnabled;
 
     public String getRoomId() {
         return roomId;
@@ -55,5 +58,20 @@ public class MeetingCtoModel extends InnerMeetingCtoModel {
 
     public String getSign() {
         return sign;
+    }
+
+    /** Whether the meeting is recorded to a voice summary. */
+    public boolean haveSummary() {
+        return haveSummary;
+    }
+
+    /** The page of the meeting's voice summary; may be empty. */
+    public String getShortHandInfoUrl() {
+        return shortHandInfoUrl;
+    }
+
+    /** Whether attendees other than the host may share files. */
+    public boolean isFileShareEnabled() {
+        return fileShareEnabled;
     }
 }

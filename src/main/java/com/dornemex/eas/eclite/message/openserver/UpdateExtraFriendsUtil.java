@@ -312,7 +312,14 @@ public class UpdateExtraFriendsUtil {
 		if (serverTime <= localTime) {
 			return;
 		}
+		update(updateTime);
+	}
 
+	/**
+	 * Loads the external friends changed since updateTime ("" loads all), unless inserting is
+	 * off or a load is already running.
+	 */
+	public void update(String updateTime) {
 		if (!DfineAction.insertEnable) {
 			YZJLog.infoWithTag("dalvikvm-ExtraFriends", "DfineAction.insertEnable == false");
 			return;

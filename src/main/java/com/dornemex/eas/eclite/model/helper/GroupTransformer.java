@@ -461,7 +461,7 @@ public final class GroupTransformer {
                 }
             }
 
-            String markdown = MarkdownParser.obtainDefault().parseMarkdown(jsonContent).toString();
+            String markdown = MarkdownParser.createDefault().parseMarkdown(jsonContent).toString();
             return markdown;
         } catch (Exception e) {
             YZJLog.errorException(e);

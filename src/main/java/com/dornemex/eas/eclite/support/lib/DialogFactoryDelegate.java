@@ -2,8 +2,15 @@ package com.dornemex.eas.eclite.support.lib;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.view.Gravity;
+import android.view.Window;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import com.melvenix.android.dailog.ExtFriendApplyDialog;
+import com.melvenix.android.image.ImageLoaderUtils;
 import com.melvenix.android.util.ActivityUtils;
 import com.ocrm.im.R;
 import com.galvonex.utils.dialog.DialogFactory;
@@ -89,5 +96,39 @@ public class DialogFactoryDelegate {
     public static Dialog showDeptGroupDialog(Activity activity) {
         return DialogFactory.createSimpleLongDialog(activity, activity.getString(R.string.deptgroup),
                 activity.getString(R.string.deptgroup_help_content), activity.getString(R.string.contact_iknow), null);
+    }
+
+    /**
+     * 同事角色说明弹窗（标题栏右侧图标和管理员首次进入时展示）
+     */
+    public static Dialog showColleagueRoleDialog(Activity activity) {
+        return DialogFactory.createSimpleLongDialog(activity, activity.getString(R.string.contact_colleague_roles),
+                activity.getString(R.string.colleague_role_help_content), activity.getString(R.string.contact_iknow), null);
+    }
+
+    /**
+     * 名片二维码弹窗：头像、姓名和二维码，点击任意处关闭
+     */
+    public static Dialog showQrCodeDialog(Activity activity, String photoUrl, String name, Bitmap qrcode) {
+        Dialog dialog = new Dialog(activity);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        int padding = activity.getResources().getDimensionPixelSize(R.dimen.common_margin_dz2);
+        LinearLayout content = new LinearLayout(activity);
+        content.setOrientation(LinearLayout.VERTICAL);
+        content.setGravity(Gravity.CENTER_HORIZONTAL);
+        content.setPadding(padding, padding, padding, padding);
+        ImageView avatar = new ImageView(activity);
+        ImageLoaderUtils.loadAvatarActivity(activity, photoUrl, avatar, R.drawable.common_img_people);
+        content.addView(avatar);
+        TextView nameView = new TextView(activity);
+        nameView.setText(name);
+        nameView.setGravity(Gravity.CENTER);
+        content.addView(nameView);
+        ImageView qrcodeView = new ImageView(activity);
+        qrcodeView.setImageBitmap(qrcode);
+        content.addView(qrcodeView);
+        content.setOnClickListener(v -> dialog.dismiss());
+        dialog.setContentView(content);
+        return dialog;
     }
 }

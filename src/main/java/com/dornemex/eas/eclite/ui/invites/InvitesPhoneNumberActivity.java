@@ -468,7 +468,7 @@ public class InvitesPhoneNumberActivity extends SwipeBackActivity {
                             returnInviteResult(res);
                         }
                         else {
-                            ActivityIntentTools.showInviteResult(InvitesPhoneNumberActivity.this, res.results);
+                            ActivityIntentTools.openChatWithInviteResult(InvitesPhoneNumberActivity.this, res.results);
                             nameInput.setText("");
                             phoneInput.setText("");
                         }

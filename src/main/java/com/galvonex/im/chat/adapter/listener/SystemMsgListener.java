@@ -117,7 +117,7 @@ public class SystemMsgListener {
                     // shown and the interception is reported with the PC URL.
                     if (TextUtils.isEmpty(markBlock.getUrlmb())) {
                         ToastUtils.showShortToastText(activity, FlutterMultiLangModel.getFormattedText("toast_tt_only_pc_open", null));
-                        MtpReportUtil.INSTANCE.reportIntercept(markBlock.getAppid(), markBlock.getUrlpc(), MtpReportUtil.INSTANCE.getGroupDesc(group), "TT识别拦截", "仅支持PC端访问");
+                        MtpReportUtil.INSTANCE.reportPcAccessError(markBlock.getAppid(), markBlock.getUrlpc(), MtpReportUtil.INSTANCE.getGroupAccessMode(group), "TT识别拦截", "仅支持PC端访问");
                     } else {
                         LightAppUIHelper.openWeb(activity, new WebParams.Builder().setUrlParams(markBlock.getUrlmb()).setAppId(markBlock.getAppid()));
                     }
@@ -233,7 +233,7 @@ public class SystemMsgListener {
                     // toast is shown and the intercept report gets an empty app id.
                     if (msgId == null || msgId.isEmpty()) {
                         ToastUtils.showShortToastText(activity, FlutterMultiLangModel.getFormattedText("toast_tt_only_pc_open", null));
-                        MtpReportUtil.INSTANCE.reportIntercept("", msgId, MtpReportUtil.INSTANCE.getGroupDesc(group), "TT识别拦截", "仅支持PC端访问");
+                        MtpReportUtil.INSTANCE.reportPcAccessError("", msgId, MtpReportUtil.INSTANCE.getGroupAccessMode(group), "TT识别拦截", "仅支持PC端访问");
                     } else {
                         new AlertDialog.Builder(activity).setItems(R.array.msg_link_clicks,
                                 (dialog, which) -> onLinkItemClick(msgId, dialog, which)).create().show();

@@ -509,7 +509,7 @@ public class TextMsgListener {
                                 } else if (FoldUtils.isChatContext(activity)) {
                                     chatFragment.openPersonDetail(data, finalPersonDetail);
                                 } else if (voiceAssistantFragment != null) {
-                                    voiceAssistantFragment.openUserInfo(data, finalPersonDetail);
+                                    voiceAssistantFragment.openPersonInfo(data, finalPersonDetail);
                                 }
                             }
                         });

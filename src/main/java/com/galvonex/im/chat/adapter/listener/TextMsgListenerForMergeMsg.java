@@ -275,7 +275,7 @@ public class TextMsgListenerForMergeMsg {
 
         @Override
         public void onWikiClick(String url) {
-            WikiDataHelper.openWiki(activity, group, url);
+            WikiDataHelper.openWikiPage(activity, group, url);
         }
     };
 

@@ -122,7 +122,7 @@ public class InteractiveCardMsgHolder extends ContentHolder {
     public void bind(InteractiveCardMsgEntity entity, int position, View.OnLongClickListener longClickListener) {
         // Requires chatShareViewModel, which is only set when a fragment was given or the context
         // is a FragmentActivity.
-        View contentView = chatShareViewModel.getCardModel().createCardView(entity, fullWidth, activity, chatFragment,longClickListener,position);
+        View contentView = chatShareViewModel.getCardModel().getCardView(entity, fullWidth, activity, chatFragment,longClickListener,position);
         // When no card view is produced, the previously attached view stays in the container.
         if (contentView != null) {
             attachCardView(contentView, "");

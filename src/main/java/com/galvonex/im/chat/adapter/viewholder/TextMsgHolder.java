@@ -1472,7 +1472,7 @@ public class TextMsgHolder extends ContentHolder {
                 // plain text with emoticons, without link handling.
                 if (noMarkBlocks == null || noMarkBlocks.size() == 0) {
                     if (RecMessageItemTransformer.isRichMarkdown(m)) {
-                        new RichMarkdownShowController(translationView, -1).show(m.translation);
+                        new RichMarkdownShowController(translationView, -1).render(m.translation);
                     } else {
                         translationView.setText(ExpressionUtilCore.buildSplitEmotionText(translationView.getContext(), translationView, m.translation));
                     }

@@ -177,7 +177,7 @@ public class DataChannelMethodHandler implements MethodChannel.MethodCallHandler
         } else if ("onFlutterRightOpen".equals(call.method)) {
             FlutterRightOpenChannelMethod.onFlutterRightOpen(call);
         } else if ("getRecentContactLists".equals(call.method)) {
-            GetRecentContactListChannelMethod.getRecentContactLists(call, result);
+            GetRecentContactListChannelMethod.onMethodCall(call, result);
         } else if ("setAutoTranslate".equals(call.method)) {
             UserSettingChannelMethod.setAutoTranslate(call);
         } else if ("mediaQuery".equals(call.method)) {

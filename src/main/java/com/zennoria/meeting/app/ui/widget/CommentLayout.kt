@@ -31,14 +31,14 @@ class CommentLayout(
     // observer, so bind once per layout.
     fun bind(meetingViewModel: MeetingViewModel, lifecycleOwner: LifecycleOwner, editText: EditText) {
         ShakeViewUtils.setAntiShakeClick(meeting_ly_comment_like) {
-            meetingViewModel.meetingControl.sendLike()
+            meetingViewModel.commentHelper.sendLike()
         }
         ShakeViewUtils.setAntiShakeClick(this) {
             meetingViewModel.showCommentInput()
             // Switches to comment input first, then shows the keyboard on the given field.
             KeyboardUtil.showKeyboard(editText)
         }
-        meetingViewModel.liveDataModel.commentMuteStateLiveData.observe(lifecycleOwner) {
+        meetingViewModel.meetingLiveData.commentMuteStateLiveData.observe(lifecycleOwner) {
             // 1: everyone is muted, 2: only the current user is muted
             if (it == 1) {
                 meeting_ly_comment_like.setVisibility(View.GONE)

@@ -93,16 +93,16 @@ class MeetingTopControlLayout @JvmOverloads constructor(
 
         }
         ShakeViewUtils.setAntiShakeClick((findCachedView(R.id.meeting_ly_top_control_switch) as PressAlphaImageView)) {
-            meetingViewModel.onSwitchClick()
+            meetingViewModel.switchCamera()
         }
         ShakeViewUtils.setAntiShakeClick((findCachedView(R.id.meeting_ly_top_control_exit) as PressAlphaImageView)) {
-            meetingViewModel.onExitClick()
+            meetingViewModel.handOff()
         }
         ShakeViewUtils.setAntiShakeClick((findCachedView(R.id.meeting_ly_top_control_sus) as PressAlphaImageView)) {
             // The tap throws ClassCastException unless the view's context is a FragmentActivity.
-            meetingViewModel.onSuspendClick(context as FragmentActivity)
+            meetingViewModel.minimize(context as FragmentActivity)
         }
-        if (meetingViewModel.getMeetingModel().isContainVideo()) {
+        if (meetingViewModel.getMeetingModel().isVideoMeeting()) {
             (findCachedView(R.id.meeting_ly_top_control_title) as TextView).apply {
                 setOnLongClickListener {
                     meetingViewModel.onTitleLongClick()
@@ -125,7 +125,7 @@ class MeetingTopControlLayout @JvmOverloads constructor(
                             when (it.size) {
                                 2 -> {
                                     FrameParamsControlDialogFragment
-                                        .newInstance()
+                                        .create()
                                         .show(
                                             (this@MeetingTopControlLayout.context as FragmentActivity).supportFragmentManager,
                                             "FrameParamsControlDialogFragment"
@@ -133,7 +133,7 @@ class MeetingTopControlLayout @JvmOverloads constructor(
                                 }
                                 3 -> {
                                     BeautyParamsControlDialogFragment
-                                        .newInstance()
+                                        .create()
                                         .show(
                                             (this@MeetingTopControlLayout.context as FragmentActivity).supportFragmentManager,
                                             "BeautyParamsControlDialogFragment"
@@ -146,12 +146,12 @@ class MeetingTopControlLayout @JvmOverloads constructor(
         }
         // Observers end with lifecycleOwner. Each bind call adds another set of observers and
         // listeners.
-        meetingViewModel.getLiveDataModel().getSwitchVisibleData().observe(lifecycleOwner) { updateButtonVisibility(it) }
-        meetingViewModel.getLiveDataModel().getHostNameData().observe(lifecycleOwner) {
+        meetingViewModel.meetingLiveData.getSwitchVisibleData().observe(lifecycleOwner) { updateButtonVisibility(it) }
+        meetingViewModel.meetingLiveData.getHostNameData().observe(lifecycleOwner) {
             (findCachedView(R.id.meeting_main_top_host) as TextView)
                 .text = AndroidUtils.getFormattedString(R.string.meeting_format_host, it)
         }
-        meetingViewModel.getLiveDataModel().getTimeData().observe(lifecycleOwner) {
+        meetingViewModel.meetingLiveData.durationTextData.observe(lifecycleOwner) {
             (findCachedView(R.id.meeting_main_top_time) as TextView)
                 .text = AndroidUtils.getFormattedString(R.string.meeting_format_time, it)
         }
@@ -212,7 +212,7 @@ class MeetingTopControlLayout @JvmOverloads constructor(
                 VISIBLE
         }
         meetingViewModel?.let { viewModel ->
-            viewModel.getLiveDataModel()
+            viewModel.meetingLiveData
                 ?.getSwitchVisibleData()
                 ?.value
                 ?.run {

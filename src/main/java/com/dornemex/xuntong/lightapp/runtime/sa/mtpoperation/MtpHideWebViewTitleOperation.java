@@ -22,7 +22,7 @@ public class MtpHideWebViewTitleOperation extends BaseOperation implements IOper
                     R.string.not_support_use_by_i_webview_titlebar), "", new JSONObject(), true);
             return;
         }
-        final View titleView = webJSCallHandler.getWebContext().getTitleView();
+        final View titleView = handler.getTitleBar();
         if (titleView instanceof TitleBar) {
             activity.runOnUiThread(new Runnable() {
                 @Override
@@ -30,7 +30,7 @@ public class MtpHideWebViewTitleOperation extends BaseOperation implements IOper
                     ((TitleBar) titleView).hideTopTitle();
                 }
             });
-            SensorsTrackUtil.trackTitleBarShow(false, webJSCallHandler.getWebContext().getPageUrl());
+            SensorsTrackUtil.trackTitleBarShow(false, webJSCallHandler.getWebContext().getViewModel());
             webJSCallHandler.sendCallback(model, JSCallbackCode.SUCCESS, AndroidUtils.getStringRes(R.string.js_bridge_common_success), "", new JSONObject(), true);
         }
     }

@@ -55,7 +55,7 @@ public class MtpSetWebViewNaviTitleOperation extends BaseOperation implements IO
                 // An empty or missing iconPosition falls back to "right".
                 titleIconPos = TextUtils.isEmpty(titleIconPos) ? "right" : titleIconPos;
 
-                TitleBar titleBar = (TitleBar) webJSCallHandler.getWebContext().getTitleBar();
+                TitleBar titleBar = titlebarHandler.getTitleBar();
                 if (null == titleBar) {
                     // On success no callback is sent here. The page only hears back when the title
                     // is tapped.

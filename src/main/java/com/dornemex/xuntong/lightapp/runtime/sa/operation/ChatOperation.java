@@ -115,7 +115,7 @@ public class ChatOperation extends BaseJsMiddleOperation implements IJsActResult
     }
 
     private void openPubAccountChat(String openId) {
-        PubAccManager.getPubAccPerson(openId, personDetail -> openPersonInfo(personDetail));
+        PubAccManager.syncIfAbsent(openId, personDetail -> openPersonInfo(personDetail));
     }
 
     /**

@@ -90,7 +90,7 @@ public class AICardMsgHolder extends AIStreamBaseMsgHolder {
             if (fragment instanceof ChatFragment) {
                 chatFragment = (ChatFragment) fragment;
             }
-            View cardView = chatShareViewModel.getCardModel().createCardView(aiCardMsgEntity, cardWidth, activity, chatFragment, reference.longClickListener, itemPosition);
+            View cardView = chatShareViewModel.getCardModel().getCardView(aiCardMsgEntity, cardWidth, activity, chatFragment, reference.longClickListener, itemPosition);
             // Feedback views are hidden here and shown again by onReferenceChanged inside
             // addCardView. If no card view comes back, they stay hidden and the old card stays in
             // place.

@@ -76,7 +76,7 @@ public class AIFaqMsgHolder extends AIStreamBaseMsgHolder {
                 case creating:
                     // While the stream is still creating, the live markdown buffer for this msgId
                     // is shown. If no buffer exists yet, the raw content is used.
-                    MarkdownLiveDataModel markdownLiveDataModel = model.getMarkdownModel().getLiveDataMap().get(msg.msgId);
+                    MarkdownLiveDataModel markdownLiveDataModel = model.getMarkdownModel().getModels().get(msg.msgId);
                     if (markdownLiveDataModel != null) {
                         content = markdownLiveDataModel.getMarkdownStream().toString();
                     }
@@ -167,7 +167,7 @@ public class AIFaqMsgHolder extends AIStreamBaseMsgHolder {
     private void onExpandClick(TextMsgEntity msg, TextMsgHolder holder, View v) {
         if (chatShareViewModel != null) {
             // Expansion is stored first, so later binds of this message take the expanded path.
-            chatShareViewModel.getMarkdownModel().getExpandStateMap().put(msg.msgId, true);
+            chatShareViewModel.getMarkdownModel().getExpandStates().put(msg.msgId, true);
         }
         if (fragment instanceof ChatFragment) {
             ChatAdapterWrapper adapterWrapper = ((ChatFragment) fragment).adapterWrapper;
@@ -196,7 +196,7 @@ public class AIFaqMsgHolder extends AIStreamBaseMsgHolder {
         // the limit and collapsed, true means the user expanded it.
         Boolean isExpanded = null;
         if (chatShareViewModel != null) {
-            isExpanded = chatShareViewModel.getMarkdownModel().getExpandStateMap().get(msg.msgId);
+            isExpanded = chatShareViewModel.getMarkdownModel().getExpandStates().get(msg.msgId);
         }
 
         // 话题回复页 或 已展开
@@ -228,7 +228,7 @@ public class AIFaqMsgHolder extends AIStreamBaseMsgHolder {
             if (chatShareViewModel != null) {
                 // Only the over-limit result is cached. Content under the threshold keeps a null
                 // entry and is measured again on the next bind.
-                chatShareViewModel.getMarkdownModel().getExpandStateMap().put(msg.msgId, false);
+                chatShareViewModel.getMarkdownModel().getExpandStates().put(msg.msgId, false);
             }
             showOverlay(holder, msg);
         } else {

@@ -112,7 +112,7 @@ public class AIMarkdownMsgHolder extends AIStreamBaseMsgHolder {
         // The expand state has three values per msgId: null means never measured, TRUE means the
         // user tapped show more, and FALSE means an earlier bind found the text too tall and
         // collapsed it.
-        Boolean msgIsExpanded = shareViewModel != null ? shareViewModel.getMarkdownState().getExpandStates().get(msg.msgId) : null;
+        Boolean msgIsExpanded = shareViewModel != null ? shareViewModel.getMarkdownModel().getExpandStates().get(msg.msgId) : null;
         if (activity instanceof SubjectRepliesActivity || Boolean.TRUE.equals(msgIsExpanded)) {
             setMaxHeightValue(holder, Integer.MAX_VALUE);
             feedbackHolder.setActionsVisibility(View.GONE);
@@ -143,7 +143,7 @@ public class AIMarkdownMsgHolder extends AIStreamBaseMsgHolder {
             if (shareViewModel != null) {
                 // Recording FALSE here means a recycled holder skips measurement for this message
                 // on the next bind.
-                shareViewModel.getMarkdownState().getExpandStates().put(msg.msgId, false);
+                shareViewModel.getMarkdownModel().getExpandStates().put(msg.msgId, false);
             }
             showFullContent(holder, msg);
             return;
@@ -194,8 +194,8 @@ public class AIMarkdownMsgHolder extends AIStreamBaseMsgHolder {
         }
         // When there are no embeds, any overlay attached for an earlier message bound to this
         // recycled holder is detached.
-        if (!webViewModel.hasEmbeds(contentText)) {
-            webViewModel.detach(this.chartOverlayLayout);
+        if (!webViewModel.isPlaceholderMissing(contentText)) {
+            webViewModel.recycleOverlay(this.chartOverlayLayout);
             return;
         }
         if (!ensureFeatureViews()) {
@@ -205,7 +205,7 @@ public class AIMarkdownMsgHolder extends AIStreamBaseMsgHolder {
             return;
         }
         showFeatureView();
-        webViewModel.attach(contentText, this.chartOverlayLayout);
+        webViewModel.bindWebViews(contentText, this.chartOverlayLayout);
     }
 
     private void bindLongClick(ReferenceData referenceData, TextMsgEntity msg) {
@@ -343,7 +343,7 @@ public class AIMarkdownMsgHolder extends AIStreamBaseMsgHolder {
                 // While the stream is being created, the live content held in the view model is
                 // newer than msg.content; msg.content is used only if no live model exists for
                 // this msgId.
-                MarkdownLiveDataModel liveDataModel = model.getMarkdownState().getLiveDataModels().get(msg.msgId);
+                MarkdownLiveDataModel liveDataModel = model.getMarkdownModel().getModels().get(msg.msgId);
                 return liveDataModel != null ? liveDataModel.getMarkdownStream().toString() : msg.content;
             case error:
             case endByPeople:
@@ -387,7 +387,7 @@ public class AIMarkdownMsgHolder extends AIStreamBaseMsgHolder {
         } else {
             formCardView.setActionListener(null);
         }
-        formCardView.setRenderModel(protocolParser.buildRenderModel(content, msg.msgId, 0L));
+        formCardView.renderModel(protocolParser.buildRenderModel(content, msg.msgId, 0L));
         formCardView.setTag(msg);
         feedbackHolder.setActionsVisibility(View.GONE);
         hideContentBg();
@@ -420,15 +420,15 @@ public class AIMarkdownMsgHolder extends AIStreamBaseMsgHolder {
                 // Only finished statuses are cached by msgId, because their content no longer
                 // changes. While streaming, the content grows, so it is parsed again on every
                 // bind.
-                if (shareViewModel.getMarkdownState().getSpannedCache().containsKey(msg.msgId)) {
-                    return shareViewModel.getMarkdownState().getSpannedCache().get(msg.msgId);
+                if (shareViewModel.getMarkdownModel().getSpannedCache().containsKey(msg.msgId)) {
+                    return shareViewModel.getMarkdownModel().getSpannedCache().get(msg.msgId);
                 }
                 Spanned spanned = markdownParser.parseMarkdownWithCodeBlockOptions(
                         MarkdownParser.normalizeTable(content),
                         true,
                         getContentWidth()
                 );
-                shareViewModel.getMarkdownState().getSpannedCache().put(msg.msgId, spanned);
+                shareViewModel.getMarkdownModel().getSpannedCache().put(msg.msgId, spanned);
                 return spanned;
             default:
                 return markdownParser.parseMarkdown(MarkdownParser.normalizeTable(content));
@@ -506,7 +506,7 @@ public class AIMarkdownMsgHolder extends AIStreamBaseMsgHolder {
     private void expandContent(TextMsgEntity msg, TextMsgHolder holder, View view) {
         if (shareViewModel != null) {
             // TRUE makes every later bind of this msgId skip the height cap.
-            shareViewModel.getMarkdownState().getExpandStates().put(msg.msgId, true);
+            shareViewModel.getMarkdownModel().getExpandStates().put(msg.msgId, true);
         }
         if (fragment instanceof ChatFragment) {
             ChatAdapterWrapper adapterWrapper = ((ChatFragment) fragment).adapterWrapper;
@@ -635,7 +635,7 @@ public class AIMarkdownMsgHolder extends AIStreamBaseMsgHolder {
     public void reset() {
         super.reset();
         if (webViewModel != null) {
-            webViewModel.detach(chartOverlayLayout);
+            webViewModel.recycleOverlay(chartOverlayLayout);
         }
     }
 
@@ -685,7 +685,7 @@ public class AIMarkdownMsgHolder extends AIStreamBaseMsgHolder {
     public void bindView(TextMsgHolder holder, TextMsgEntity entity, ReferenceData referenceData, boolean isGenerating, int mPosition) {
         // The previous message's web views are detached before super.bindView rebinds this holder.
         if (webViewModel != null) {
-            webViewModel.detach(chartOverlayLayout);
+            webViewModel.recycleOverlay(chartOverlayLayout);
         }
         super.bindView(holder, entity, referenceData, isGenerating, mPosition);
         syncThinkingView(entity);

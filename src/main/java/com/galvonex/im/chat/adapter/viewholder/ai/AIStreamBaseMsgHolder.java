@@ -198,7 +198,7 @@ public class AIStreamBaseMsgHolder extends TextMsgHolder {
     protected MarkdownParser getMarkdownParser() {
         // Falls back to the default parser when parseMarkdown has not run for this holder.
         if (markdownParser == null) {
-            markdownParser = MarkdownParser.obtainDefault();
+            markdownParser = MarkdownParser.createDefault();
         }
         return markdownParser;
     }

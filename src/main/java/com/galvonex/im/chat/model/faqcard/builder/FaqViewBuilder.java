@@ -195,7 +195,7 @@ public class FaqViewBuilder {
                 dp184,
                 dp184);
 
-        glideSpan.setResizable(true);
+        glideSpan.setUseIntrinsicSize(true);
 
         // The image span replaces the placeholder characters when drawn. The click span set
         // earlier on the same range still receives taps.

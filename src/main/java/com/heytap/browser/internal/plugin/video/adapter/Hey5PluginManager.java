@@ -137,17 +137,17 @@ public class Hey5PluginManager {
     public void initRegistrants(){
         // Uses whatever sMainHandler holds now, so it is null if initMainHandler has not been
         // called yet.
-        ExternalBrowserCommands.a().d(sMainHandler ,1001 ,null);
-        ExternalBrowserCommands.a().d(sMainHandler ,1002 ,null);
-        ExternalBrowserCommands.a().d(sMainHandler ,1003 ,null);
+        ExternalBrowserCommands.getInstance().register(sMainHandler ,1001 ,null);
+        ExternalBrowserCommands.getInstance().register(sMainHandler ,1002 ,null);
+        ExternalBrowserCommands.getInstance().register(sMainHandler ,1003 ,null);
 
-        ExternalBrowserCommands.a().d(sMainHandler ,1004 ,null);
-        ExternalBrowserCommands.a().d(sMainHandler ,1005 ,null);
-        ExternalBrowserCommands.a().d(sMainHandler ,1006 ,null);
+        ExternalBrowserCommands.getInstance().register(sMainHandler ,1004 ,null);
+        ExternalBrowserCommands.getInstance().register(sMainHandler ,1005 ,null);
+        ExternalBrowserCommands.getInstance().register(sMainHandler ,1006 ,null);
     }
 
     public void setGuideShowing(boolean isShowing) {
-        ExternalDataManager.a().c(isShowing);
+        ExternalDataManager.getInstance().setGuideShowing(isShowing);
     }
 
 }

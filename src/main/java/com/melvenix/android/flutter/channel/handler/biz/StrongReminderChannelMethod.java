@@ -115,22 +115,22 @@ public class StrongReminderChannelMethod {
     if ("reminder".equals(type)) {
       if (FoldUtils.isHomeActivity(activity)) {
         if (FoldUtils.getSelectedFragment(activity) != null && FoldUtils.getSelectedFragment(activity).get() instanceof NewMsgFragment) {
-          FlutterActivityJumpUtils.showReminder(activity, new HashMap<>(), height, type);
+          FlutterActivityJumpUtils.openAlertPage(activity, new HashMap<>(), height, type);
         }
       } else if (isRemindActivity(activity)) {
         Activity homeActivity = FoldUtils.getHomeActivity();
         if (homeActivity instanceof FoldHomeMainActivity) {
           if (((FoldHomeMainActivity) homeActivity).getSelectedFragment().get() instanceof NewMsgFragment) {
-            FlutterActivityJumpUtils.showReminder(activity, new HashMap<>(), height, type);
+            FlutterActivityJumpUtils.openAlertPage(activity, new HashMap<>(), height, type);
           }
         } else if (homeActivity instanceof HomeMainFragmentActivity) {
           if (((HomeMainFragmentActivity) homeActivity).getSelectedFragment().get() instanceof NewMsgFragment) {
-            FlutterActivityJumpUtils.showReminder(activity, new HashMap<>(), height, type);
+            FlutterActivityJumpUtils.openAlertPage(activity, new HashMap<>(), height, type);
           }
         }
       }
     } else {
-      FlutterActivityJumpUtils.showReminder(activity, new HashMap<>(), height, type);
+      FlutterActivityJumpUtils.openAlertPage(activity, new HashMap<>(), height, type);
     }
   }
 }

@@ -1342,9 +1342,9 @@ public class UserSettingChannelMethod {
         if (isPlanBUpload) {
             // Silent upload passes the raw arguments map. The normal path passes extendMap, which
             // is null when the arguments aren't a Map.
-            XLogUploadManager.upload(activity, -1L, null, (Map<String, Object>) call.arguments, true);
+            XLogUploadManager.manualUpload(activity, -1L, null, (Map<String, Object>) call.arguments, true);
         } else {
-            XLogUploadManager.startUpload(activity, extendMap);
+            XLogUploadManager.uploadXLogFilesByDialogDefault(activity, extendMap);
         }
     }
 }

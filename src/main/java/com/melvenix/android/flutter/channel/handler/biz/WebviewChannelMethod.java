@@ -248,7 +248,7 @@ public class WebviewChannelMethod {
      */
     public static void getDrawerWebPageState(Activity activity, MethodChannel.Result result) {
         HashMap hashMap = new HashMap();
-        hashMap.put("isAllowDrawerTypeOpenWebPage", WebLoadHelper.isAllowDrawerTypeOpenWebPage(activity));
+        hashMap.put("isAllowDrawerTypeOpenWebPage", WebLoadHelper.isChatScene(activity));
         result.success(hashMap);
     }
 
@@ -685,7 +685,7 @@ public class WebviewChannelMethod {
 
     private static void showPermissionDialogIfNeeded(Activity act, PermissionDialog permissionDialog) {
         Activity activity = act;
-        boolean isPermissionPrompt = GlobalPrefs.getUserFeature().getBoolean(PermissionDialog.Companion5.getPrefKey());
+        boolean isPermissionPrompt = GlobalPrefs.getUserFeature().getBoolean(PermissionDialog.Companion.getKey());
         if (isPermissionPrompt) {
             return;
         }

@@ -25,7 +25,7 @@ public class ModeDialogFragment extends MeetingBottomSheetDialogFragment {
     final public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // Activity-scoped view model, so the mode change is seen by the hosting screen.
-        viewModel = MeetingViewModel.get(getActivity());
+        viewModel = MeetingViewModel.obtain(getActivity());
         ModeLayout autoModeLayout = view.findViewById(R.id.meeting_dialog_mode_auto);
         ModeLayout hostModeLayout = view.findViewById(R.id.meeting_dialog_mode_host);
 

@@ -143,7 +143,7 @@ class LivePortraitControlFragment : Fragment() {
         super.onViewCreated(view, savedInstanceState)
         // Every init step below calls view!!, which is only non-null from onViewCreated until
         // onDestroyView.
-        meetingViewModel = MeetingViewModel.get(activity)
+        meetingViewModel = MeetingViewModel.obtain(activity)
 
         //topControl
         view.findViewById<MeetingTopControlLayout>(R.id.meeting_fra_live_portrait_control_top).apply {
@@ -169,16 +169,16 @@ class LivePortraitControlFragment : Fragment() {
             }
         }
 
-        meetingViewModel.getLiveDataHolder().getMikeState().observe(this,::updateMikeState)
-        meetingViewModel.getLiveDataHolder().getTitleData().observeEntity(this,::updateTitle)
-        meetingViewModel.getLiveDataHolder().getShareName().observeEntity(this,::updateShareTitle)
-        meetingViewModel.getLiveDataHolder().getShowType().observe(this,::onShowTypeChanged)
-        meetingViewModel.getLiveDataHolder().getMainScreenData().observeEntity(this,::onMainScreenUpdated)
-        meetingViewModel.getLiveDataHolder().getKeyboardState().observe(this,::onKeyboardChanged)
+        meetingViewModel.meetingLiveData.mikeStatusData.observe(this,::updateMikeState)
+        meetingViewModel.meetingLiveData.getTitleData().observeEntity(this,::updateTitle)
+        meetingViewModel.meetingLiveData.getShareName().observeEntity(this,::updateShareTitle)
+        meetingViewModel.meetingLiveData.getShowType().observe(this,::onShowTypeChanged)
+        meetingViewModel.meetingLiveData.getMainScreenData().observeEntity(this,::onMainScreenUpdated)
+        meetingViewModel.meetingLiveData.keyboardData.observe(this,::onKeyboardChanged)
         // Called before the observer is attached, so it runs before the first delivery to
         // onInputVisibilityChanged.
-        meetingViewModel.getLiveDataHolder().getControlVisible().reset()
-        meetingViewModel.getLiveDataHolder().getControlVisible().observeEntity(this,::onInputVisibilityChanged)
+        meetingViewModel.meetingLiveData.getControlVisible().reset()
+        meetingViewModel.meetingLiveData.getControlVisible().observeEntity(this,::onInputVisibilityChanged)
 
         ShakeViewUtils.setAntiShakeClick(view.findViewById<LinearLayout>(R.id.meeting_fra_live_portrait_control_ly_bottom)) {
             onBottomLayoutClick()
@@ -216,7 +216,7 @@ class LivePortraitControlFragment : Fragment() {
             adapter = commentAdapter
         }
 
-        meetingViewModel.getLiveDataHolder().getComments().observeEntity(this, this::onCommentsChanged)
+        meetingViewModel.meetingLiveData.getComments().observeEntity(this, this::onCommentsChanged)
     }
 
     private fun hideInputPanel() {
@@ -281,7 +281,7 @@ class LivePortraitControlFragment : Fragment() {
                 // non-normal update replaces the previous click listener.
                 val bean = it.snapshot()
                 view!!.findViewById<MeetingTopControlLayout>(R.id.meeting_fra_live_portrait_control_top)
-                    .ivRotate.setOnClickListener { view->
+                    .getIvRotate().setOnClickListener { view->
                         onRotateClicked(bean,view)
                     }
                 // The stop button shows only for the host or for the user who is sharing.
@@ -306,7 +306,7 @@ class LivePortraitControlFragment : Fragment() {
     }
 
     private fun onRotateClicked(bean: ShowTypeBean,view:View){
-        val mainLiveData = meetingViewModel.getLiveDataHolder().getShowType()
+        val mainLiveData = meetingViewModel.meetingLiveData.getShowType()
         mainLiveData.value = bean.rotate(meetingViewModel.getScreenInfo().getOrientation())
     }
 
@@ -504,7 +504,7 @@ class LivePortraitControlFragment : Fragment() {
 
         updateTargetButton()
         // Host state changes re-run updateTargetButton, so the icon and text follow isHost.
-        meetingViewModel.getLiveDataHolder().getHostState().observe(this, this::onMeetingStateChanged)
+        meetingViewModel.meetingLiveData.hostData.observe(this, this::onMeetingStateChanged)
 
         ShakeViewUtils.setAntiShakeClick(view!!.findViewById<MeetingBottomFunctionView>(R.id.meeting_fra_live_portrait_control_mcf_target)) {
             onTargetClicked()
@@ -521,7 +521,7 @@ class LivePortraitControlFragment : Fragment() {
                 it.bind(meetingViewModel, this, inputEt)
             }
 
-        meetingViewModel.getLiveDataHolder().getTargetPoint().observe(
+        meetingViewModel.meetingLiveData.attendeeRedPointData.observe(
             this,
             object : ThreadMutableLiveData.EntityObserver<Boolean>() {
 
@@ -588,19 +588,19 @@ class LivePortraitControlFragment : Fragment() {
         // helper's diffs and the click positions rely on all three sharing it.
         conMikeAdapterHelper = ConMikeAdapterHelper(liveConAdapter, data)
 
-        meetingViewModel.getLiveDataHolder().getConList().observe(this, Observer<MutableList<MeetingUserStatusModel>?> {
+        meetingViewModel.meetingLiveData.getConList().observe(this, Observer<MutableList<MeetingUserStatusModel>?> {
             onConListChanged(it)
         })
-        meetingViewModel.getLiveDataHolder().getVolumeMap().observeEntity(this, Observer<VolumeMap?> {
+        meetingViewModel.meetingLiveData.getVolumeMap().observeEntity(this, Observer<VolumeMap?> {
             onVolumeChanged(it)
         })
-        meetingViewModel.getLiveDataHolder().getMainScreenData().observe(this, Observer<LiveMainScreenData?> {
+        meetingViewModel.meetingLiveData.getMainScreenData().observe(this, Observer<LiveMainScreenData?> {
             onLiveDataChanged(it)
         })
-        meetingViewModel.getLiveDataHolder().getPayloads().observeEntity(this, Observer<MutableMap<String, String>?> {
+        meetingViewModel.meetingLiveData.getPayloads().observeEntity(this, Observer<MutableMap<String, String>?> {
             onPayloadChanged(it)
         })
-        meetingViewModel.getLiveDataHolder().getApplyState().observeEntity(this, Observer<Boolean?> {
+        meetingViewModel.meetingLiveData.getApplyState().observeEntity(this, Observer<Boolean?> {
             onApplyStateChanged(it)
         })
 
@@ -640,7 +640,7 @@ class LivePortraitControlFragment : Fragment() {
      * the sharing state and the main user id. Does nothing until the con list has a value.
      */
     private fun refreshConList(){
-        val list = meetingViewModel.getLiveDataHolder().getConList().value
+        val list = meetingViewModel.meetingLiveData.getConList().value
         if (list != null){
             updateConList(list)
         }

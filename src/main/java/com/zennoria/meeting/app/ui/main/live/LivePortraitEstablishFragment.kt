@@ -72,7 +72,7 @@ class LivePortraitEstablishFragment : Fragment() {
         ) { onSwitchClick(viewModel) }
         // Emits the keyboard height paired with a flag; onKeyboardChanged moves the bottom bar to
         // follow it.
-        viewModel.meetingLiveData().keyBoardLiveData().observe(this) { onKeyboardChanged(it) }
+        viewModel.meetingLiveData.keyboardData.observe(this) { onKeyboardChanged(it) }
         findCachedView<EditText>(R.id.meeting_fra_live_portrait_establish_title)!!.let {
             // Done hides the keyboard and drops focus; a bare Enter key is consumed and does
             // nothing, so the title gets no line break.
@@ -113,7 +113,7 @@ class LivePortraitEstablishFragment : Fragment() {
                 }
             })
         }
-        viewModel.meetingLiveData().speakerLiveData().observeEvent(this) {
+        viewModel.meetingLiveData.speakerStatusData.observeEntity(this) {
             onSpeakerChanged(it)
         }
     }
@@ -164,7 +164,7 @@ class LivePortraitEstablishFragment : Fragment() {
     }
 
     private fun onCloseClick(viewModel: MeetingViewModel) {
-        viewModel.closeLive()
+        viewModel.handOff()
     }
 
     private fun onSwitchClick(viewModel: MeetingViewModel) {

@@ -52,22 +52,22 @@ class LivePortraitSurfaceFragment : Fragment() {
         ShakeViewUtils.setAntiShakeClick(view) {
             onSurfaceClick(viewModel)
         }
-        viewModel.meetingLiveData().mainScreenLiveData().observe(this) {
+        viewModel.meetingLiveData.mainScreenData.observe(this) {
             onScreenDataChanged(viewModel, it)
         }
-        viewModel.meetingLiveData().volumeLiveData().observeEvent(this) {
+        viewModel.meetingLiveData.volumeData.observeEntity(this) {
             onVolumeChanged(it)
         }
-        viewModel.meetingLiveData().debugLiveData().observeEvent(this) {
+        viewModel.meetingLiveData.debugVisibleData.observeEntity(this) {
             onDebugVisibilityChanged(it)
         }
-        viewModel.meetingLiveData().videoStatsLiveData().observeEvent(this) {
+        viewModel.meetingLiveData.videoStatsData.observeEntity(this) {
             onStatsChanged(it)
         }
     }
 
     private fun onSurfaceClick(viewModel: MeetingViewModel) {
-        viewModel.clickSurface()
+        viewModel.onBlankClick()
     }
 
     private fun onScreenDataChanged(
@@ -85,30 +85,30 @@ class LivePortraitSurfaceFragment : Fragment() {
             // changes, so repeated emissions for the same speaker do not recreate the view.
             val tag = videoViewContainer.tag
             if (tag != it.uid) {
-                videoViewContainer.removeVideoView()
+                videoViewContainer.clear()
                 videoViewContainer.tag = it.uid
-                MeetingLifeCycleHelper.getInstance().getMeetingEngine().setupVideo(
+                MeetingLifeCycleHelper.getInstance().getDefaultMeetingEngine().setupVideo(
                     videoViewContainer.getVideoView(
                         false
                     )
-                    , it.uid, viewModel.getVideoParams(it.uid)
+                    , it.uid, viewModel.getStreamType(it.uid)
                     , MeetingLifeCycleHelper.getInstance().isSelf(it.uid)
                 )
             }
         } else {
             val videoViewContainer =
                 findCachedView<VideoViewContainer>(R.id.meeting_fra_live_portrait_surface_vvc)!!
-            videoViewContainer.removeVideoView()
+            videoViewContainer.clear()
             // Clearing the tag makes a later switch back to video for the same uid rebind instead
             // of being skipped.
             videoViewContainer.tag = null
             findCachedView<ImageView>(R.id.meeting_fra_live_portrait_surface_avatar)!!.let { imageView ->
                 imageView.visibility = View.VISIBLE
-                ImageLoaderUtils.displayImage(
+                ImageLoaderUtils.loadImageCrossFade(
                     context,
                     viewModel.getAvatarUrl(it.personId),
-                    R.mipmap.meeting_rect_avatar,
-                    imageView
+                    imageView,
+                    R.mipmap.meeting_rect_avatar
                 )
             }
         }
@@ -120,7 +120,7 @@ class LivePortraitSurfaceFragment : Fragment() {
         if (MeetingLifeCycleHelper.getInstance().isSelf(pair.first)
             && TextUtils.equals(currentUid, pair.first)
         ) {
-            MeetingLifeCycleHelper.getInstance().getMeetingEngine().adjustVolume(
+            MeetingLifeCycleHelper.getInstance().getDefaultMeetingEngine().adjustVolume(
                 currentUid, pair.second!!
             )
         }

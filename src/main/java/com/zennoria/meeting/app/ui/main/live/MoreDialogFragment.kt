@@ -51,7 +51,7 @@ class MoreDialogFragment : MeetingBottomSheetDialogFragment() {
             } else {
                 // A non-host gets file, attendee and share. Without file sharing, slot 0 and its
                 // spacer are hidden, leaving attendee and share.
-                if (meetingViewModel.meetingInfo().isFileShareEnabled()) {
+                if (meetingViewModel.meetingModel.isFileShareEnabled()) {
                     initFileButton(findCachedView(R.id.meeting_dialog_more_bfv_0)!!)
                     initAttendeeButton(findCachedView(R.id.meeting_dialog_more_bfv_1)!!)
                     initShareButton(findCachedView(R.id.meeting_dialog_more_bfv_2)!!)

@@ -15,6 +15,7 @@ import com.melvenix.android.image.ImageLoaderUtils
 import com.melvenix.android.ui.UIutils
 import com.galvonex.common.ui.widget.PressAlphaImageView
 import com.galvonex.livedata.ThreadMutableLiveData
+import com.galvonex.meeting.common.call.MeetingCallingViewModel
 import com.galvonex.meeting.common.widget.PhoneIconView
 import com.galvonex.utils.ImageRequest
 import com.galvonex.utils.ShakeViewUtils
@@ -49,10 +50,10 @@ class PhoneNormalFragment : Fragment() {
      * Resolved on first use, after the fragment is attached to its activity.
      */
     private val meetingViewModel by lazy {
-        MeetingViewModel.get(activity)
+        MeetingViewModel.obtain(activity)
     }
 
-    private var callingViewModel: PhoneCallingViewModel? = null
+    private var callingViewModel: MeetingCallingViewModel? = null
 
     private var viewCache: MutableMap<Int, View> = mutableMapOf()
 
@@ -74,27 +75,27 @@ class PhoneNormalFragment : Fragment() {
         super.onViewCreated(view, savedInstanceState)
         if (isCallingMode) {
             // 呼叫界面
-            callingViewModel = PhoneCallingViewModel.get(activity!!)
+            callingViewModel = MeetingCallingViewModel.obtain(activity!!)
             callingViewModel?.getCalling()?.let {
-                ImageLoaderUtils.displayImage(
+                ImageLoaderUtils.loadImageLegacy(
                     activity,
-                    ImageLoaderUtils.addSpecToUrl(it.getAvatar(), 180),
+                    ImageLoaderUtils.addSpecToUrl(it.avatar, 180),
                     findCachedView<ImageView>(R.id.meeting_fra_phone_avatar),
                     R.drawable.common_img_people,
                     false, "", 12, 20, 35
                 )
-                findCachedView<TextView>(R.id.meeting_fra_phone_name)!!.setText(it.getName())
+                findCachedView<TextView>(R.id.meeting_fra_phone_name)!!.setText(it.name)
                 // Skip both an empty department and the literal string "null".
-                if (!TextUtils.isEmpty(it.getDepartment()) && "null" != it.getDepartment()) {
+                if (!TextUtils.isEmpty(it.department) && "null" != it.department) {
                     findCachedView<TextView>(R.id.meeting_fra_phone_part)!!.setText(
                         it.department
                     )
                 }
-                findCachedView<TextView>(R.id.meeting_fra_phone_time)!!.setText(it.getTitle())
+                findCachedView<TextView>(R.id.meeting_fra_phone_time)!!.setText(it.title)
 
-                ImageRequest.with(this).blur()
+                ImageRequest.fromFragment(this).blur()
                     .placeholder(R.color.fcu4_95)
-                    .load(it.avatar)
+                    .loadUrl(it.avatar)
                     .into(findCachedView<ImageView>(R.id.meeting_fra_phone_background)!!)
 
             }
@@ -110,7 +111,7 @@ class PhoneNormalFragment : Fragment() {
                 onAcceptClicked()
             }
 
-            callingViewModel?.finishedData()
+            callingViewModel?.getCloseLiveData()
                 ?.observeNotNull(this, ThreadMutableLiveData.NotNullObserver<Boolean> { onCallFinished(it) })
 
         }else {
@@ -145,26 +146,26 @@ class PhoneNormalFragment : Fragment() {
         }
         // 根据入会状态更新时间和挂断按钮文字
         updateCallStatus()
-        meetingViewModel.meetingLiveData().joinedData().observeNotNull(this) {
+        meetingViewModel.meetingLiveData.joinedData.observeNotNull(this) {
             onJoinedChanged(it)
         }
         if (isCreate) {
-            meetingViewModel.meetingLiveData().userStatusData().observeNotNull(this) {
+            meetingViewModel.meetingLiveData.userStatusData.observeNotNull(this) {
                 updateUserInfo(it)
             }
         }
 
-        meetingViewModel.meetingLiveData().mikeStatusData().observeNotNull(this) {
+        meetingViewModel.meetingLiveData.mikeStatusData.observeNotNull(this) {
             onMikeStateChanged(it)
         }
-        meetingViewModel.meetingLiveData().speakerStatusData().observeNotNull(this) {
+        meetingViewModel.meetingLiveData.speakerStatusData.observeNotNull(this) {
             onSpeakerStateChanged(it)
         }
 
-        meetingViewModel.meetingLiveData().durationTextData().observeNotNull(this) {
+        meetingViewModel.meetingLiveData.durationTextData.observeNotNull(this) {
             onTimeTextChanged(it)
         }
-        meetingViewModel.meetingLiveData().loadingData().observeNotNull(this) {
+        meetingViewModel.meetingLiveData.loadingData.observeNotNull(this) {
             onLoadingChanged(it)
         }
         ShakeViewUtils.setAntiShakeClick(findCachedView<PhoneIconView>(R.id.meeting_fra_phone_mike)!!.getIconView()) {
@@ -186,12 +187,12 @@ class PhoneNormalFragment : Fragment() {
      */
     override fun onPause() {
         super.onPause()
-        callingViewModel?.pause()
+        callingViewModel?.onPause()
     }
 
     override fun onResume() {
         super.onResume()
-        callingViewModel?.resume()
+        callingViewModel?.onResume()
     }
 
 
@@ -209,7 +210,7 @@ class PhoneNormalFragment : Fragment() {
      * name from the calling screen instead of observing user status.
      */
     private fun onCallFinished(event: Boolean) {
-        callingViewModel?.finishedData()?.removeObservers(this@PhoneNormalFragment)
+        callingViewModel?.getCloseLiveData()?.removeObservers(this@PhoneNormalFragment)
         callingViewModel = null
 
         showNormalLayout(false)
@@ -223,35 +224,35 @@ class PhoneNormalFragment : Fragment() {
     private fun onLoadingChanged(loading: Boolean) {
         // 加载中禁用操作按钮
         if (loading) {
-            findCachedView<PressAlphaImageView>(R.id.meeting_fra_phone_sus)!!.setEnableWithAlpha(
+            findCachedView<PressAlphaImageView>(R.id.meeting_fra_phone_sus)!!.setEnabled(
                 false
             )
             findCachedView<PhoneIconView>(R.id.meeting_fra_phone_mike)!!.getIconView()
-                .setEnableWithAlpha(false)
+                .setEnabled(false)
             findCachedView<PhoneIconView>(R.id.meeting_fra_phone_speaker)!!.getIconView()
-                .setEnableWithAlpha(false)
+                .setEnabled(false)
             findCachedView<TextView>(R.id.meeting_fra_phone_time)!!.setText(R.string.meeting_phone_sdk_joining)
         } else {
-            findCachedView<PressAlphaImageView>(R.id.meeting_fra_phone_sus)!!.setEnableWithAlpha(true)
+            findCachedView<PressAlphaImageView>(R.id.meeting_fra_phone_sus)!!.setEnabled(true)
             findCachedView<PhoneIconView>(R.id.meeting_fra_phone_mike)!!.getIconView()
-                .setEnableWithAlpha(true)
-            meetingViewModel.meetingLiveData().mikeStatusData().value?.let {
+                .setEnabled(true)
+            meetingViewModel.meetingLiveData.mikeStatusData.value?.let {
                 updateMikeIcon(it)
             }
-            meetingViewModel.meetingLiveData().speakerStatusData().value?.let {
+            meetingViewModel.meetingLiveData.speakerStatusData.value?.let {
                 updateSpeakerIcon(it)
             }
-            meetingViewModel.meetingLiveData().durationTextData().value?.let {
+            meetingViewModel.meetingLiveData.durationTextData.value?.let {
                 updateTimeText(it)
             }
-            if (meetingViewModel.meetingLiveData().joinedData() != null) {
+            if (meetingViewModel.meetingLiveData.joinedData != null) {
                 updateTimeAndHandOff()
             }
         }
     }
 
     private fun updateUserInfo(user: MeetingUserStatusModel) {
-        ImageLoaderUtils.displayImage(
+        ImageLoaderUtils.loadImageLegacy(
                 activity,
                 ImageLoaderUtils.addSpecToUrl(user.getPersonAvatar(), 180),
                 findCachedView<ImageView>(R.id.meeting_fra_phone_avatar),
@@ -261,9 +262,9 @@ class PhoneNormalFragment : Fragment() {
         findCachedView<TextView>(R.id.meeting_fra_phone_part)!!.setText(user.getDepartmentName())
 
 
-        ImageRequest.with(this).blur()
+        ImageRequest.fromFragment(this).blur()
                 .placeholder(R.color.fcu4_95)
-                .load(user.personAvatar)
+                .loadUrl(user.personAvatar)
                 .into(findCachedView<ImageView>(R.id.meeting_fra_phone_background)!!)
     }
 
@@ -329,15 +330,15 @@ class PhoneNormalFragment : Fragment() {
         when (speakStatus) {
             0 -> findCachedView<PhoneIconView>(R.id.meeting_fra_phone_speaker)!!.apply {
                 setImageResource(R.drawable.meeting_surface_headset)
-                getIconView().setEnableWithAlpha(false)
+                getIconView().setEnabled(false)
             }
             1 -> findCachedView<PhoneIconView>(R.id.meeting_fra_phone_speaker)!!.apply {
                 setImageResource(R.drawable.meeting_surface_speaker_on)
-                getIconView().setEnableWithAlpha(true)
+                getIconView().setEnabled(true)
             }
             else -> findCachedView<PhoneIconView>(R.id.meeting_fra_phone_speaker)!!.apply {
                 setImageResource(R.drawable.meeting_surface_speaker_off)
-                getIconView().setEnableWithAlpha(true)
+                getIconView().setEnabled(true)
             }
         }
     }
@@ -363,7 +364,7 @@ class PhoneNormalFragment : Fragment() {
      * starts.
      */
     private fun updateTimeAndHandOff() {
-        if (meetingViewModel.meetingInfo().isCreator) {
+        if (meetingViewModel.meetingModel.isCreator) {
             if (!MeetingLifeCycleHelper.getInstance()
                             .isWaitingOthers() && meetingViewModel.hasStarted()) {
                 // 入会成功

@@ -79,9 +79,9 @@ class FullVideoView @JvmOverloads constructor(
         parentView?.visibility = View.VISIBLE
 
         // 加载头像和名字
-        ImageRequest.with(context)
-            .load(meetingUserStatusModel.getPersonAvatar())
-            .cornerRadius(R.dimen.meeting_dp_4)
+        ImageRequest.fromContext(context)
+            .loadUrl(meetingUserStatusModel.getPersonAvatar())
+            .roundedCorner(R.dimen.meeting_dp_4)
             .placeholder(R.mipmap.meeting_rect_avatar, true)
             .into(findCachedView(R.id.meeting_ly_full_video_small_avatar) as ImageView)
 
@@ -176,7 +176,7 @@ class FullVideoView @JvmOverloads constructor(
     }
 
     private fun refreshVideoOrAvatar(statusModel: MeetingUserStatusModel, isAnim: Boolean = false) {
-        val isMe = MeetingLifeCycleHelper.getInstance().isMe(statusModel.uid)
+        val isMe = MeetingLifeCycleHelper.getInstance().isSelf(statusModel.uid)
 
         if (statusModel.isShowVideoView) {
             // The tag holds the uid whose video is in the container. The surface is kept only when
@@ -189,8 +189,8 @@ class FullVideoView @JvmOverloads constructor(
             } else {
                 (findCachedView(R.id.meeting_ly_full_video_vvc) as VideoViewContainer).clear()
             }
-            MeetingLifeCycleHelper.getInstance().getEngine().setupVideo(
-                (findCachedView(R.id.meeting_ly_full_video_vvc) as VideoViewContainer).obtainSurfaceView(true),
+            MeetingLifeCycleHelper.getInstance().getDefaultMeetingEngine().setupVideo(
+                (findCachedView(R.id.meeting_ly_full_video_vvc) as VideoViewContainer).getVideoView(true),
                 statusModel.uid,
                 viewModel?.getStreamType(statusModel.uid) ?: 1, isMe
             )
@@ -203,15 +203,15 @@ class FullVideoView @JvmOverloads constructor(
                 (findCachedView(R.id.meeting_ly_full_video_vvc) as VideoViewContainer).visibility = View.VISIBLE
             }
         } else {
-            MeetingLifeCycleHelper.getInstance().getEngine().stopVideo(null, statusModel.uid, isMe)
+            MeetingLifeCycleHelper.getInstance().getDefaultMeetingEngine().stopVideo(null, statusModel.uid, isMe)
             (findCachedView(R.id.meeting_ly_full_video_vvc) as VideoViewContainer).clear()
             (findCachedView(R.id.meeting_ly_full_video_vvc) as VideoViewContainer).tag = null
             if (!isAnim) {
                 (findCachedView(R.id.meeting_ly_full_video_vvc) as VideoViewContainer).visibility = View.INVISIBLE
                 (findCachedView(R.id.meeting_ly_full_video_avatar) as ImageView).visibility = View.VISIBLE
             }
-            ImageRequest.with(context)
-                .load(statusModel.getPersonAvatar())
+            ImageRequest.fromContext(context)
+                .loadUrl(statusModel.getPersonAvatar())
                 .resize(getScreenWidth())
                 .errorPlaceholder(R.mipmap.meeting_rect_avatar)
                 .into(findCachedView(R.id.meeting_ly_full_video_avatar) as ImageView)
@@ -307,7 +307,7 @@ class FullVideoView @JvmOverloads constructor(
     }
 
     private fun observeViewModel(owner: LifecycleOwner, viewModel: MeetingViewModel) {
-        viewModel.getLiveDataHolder().getUserStatusLiveData().observeUpdate(owner) { userStatusModel ->
+        viewModel.meetingLiveData.userStatusData.observeEntity(owner) { userStatusModel ->
             if (userStatusModel == statusModel) {
                 if (userStatusModel.isConMike()) {
                     statusModel = userStatusModel
@@ -318,7 +318,7 @@ class FullVideoView @JvmOverloads constructor(
             }
         }
 
-        viewModel.getLiveDataHolder().getVolumeLiveData().observeValue(owner) { volumeMap ->
+        viewModel.meetingLiveData.volumeMap.observeEntity(owner) { volumeMap ->
             this.volumeMap = volumeMap
             statusModel?.let {
                 (findCachedView(R.id.meeting_ly_full_video_smvv) as SmallMeetingVolumeView).updateVolumeProgress(
@@ -327,13 +327,13 @@ class FullVideoView @JvmOverloads constructor(
             }
         }
 
-        viewModel.getLiveDataHolder().getVideoStateLiveData().observeValue(owner) { pair ->
+        viewModel.meetingLiveData.videoStateLiveData.observeEntity(owner) { pair ->
             statusModel?.run {
                 // Applies only when the shown user is the local user.
-                if (MeetingLifeCycleHelper.getInstance().isMe(pair.first) &&
+                if (MeetingLifeCycleHelper.getInstance().isSelf(pair.first) &&
                     TextUtils.equals(uid, pair.first)
                 ) {
-                    MeetingLifeCycleHelper.getInstance().getEngine().updateVideoState(uid, pair.second!!)
+                    MeetingLifeCycleHelper.getInstance().getDefaultMeetingEngine().updateVideoState(uid, pair.second!!)
                 }
             }
         }

@@ -89,7 +89,7 @@ class VideoNormalFragment : Fragment() {
     private val conMikeCount = 5
 
     private val viewModel: MeetingViewModel by lazy {
-        MeetingViewModel.get(activity)
+        MeetingViewModel.obtain(activity)
     }
 
     private fun initViewModel() {

@@ -60,7 +60,7 @@ class ScreenViewAssist extends AbsShareViewAssist {
         });
 
         // 显示共享的视频流
-        MeetingLifeCycleHelper.getInstance().getVideoHelper().setupRemoteVideo(videoContainer.getVideoView(false),
+        MeetingLifeCycleHelper.getInstance().getDefaultMeetingEngine().setupRemoteVideo(videoContainer.getVideoView(false),
                 screenModel.getScreenUid(),
                 2,
                 true);
@@ -106,7 +106,7 @@ class ScreenViewAssist extends AbsShareViewAssist {
                 // place.
                 VideoStats stats = statsMap.get(screenModel.getScreenUid());
                 if (stats != null) {
-                    debugView.setText(stats.getDebugInfo());
+                    debugView.setText(stats.getInfo());
                 }
             }
         });

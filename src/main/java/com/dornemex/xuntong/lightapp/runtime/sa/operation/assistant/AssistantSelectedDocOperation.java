@@ -82,7 +82,7 @@ public class AssistantSelectedDocOperation extends BaseOperation {
                 YZJLog.warn(logTag, "assistantSelectedDocs: assistantFragment is null");
                 return;
             }
-            assistantFragment.getVoiceAssistantManager().addSelectedDocs(selectedDocUrls);
+            assistantFragment.getVoiceAssistantManager().updateInputList(selectedDocUrls);
         } catch (Exception e) {
             YZJLog.debug(logTag, "assistantSelectedDocs error:" + e.getMessage());
         }
