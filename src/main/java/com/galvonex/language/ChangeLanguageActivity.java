@@ -130,7 +130,7 @@ public class ChangeLanguageActivity extends SwipeBackActivity implements Recycle
             tapCount = 5;
             lastTapTime = 0;
             previousTapTime = 0;
-            XLogUploadManager.uploadLog(this, null);
+            XLogUploadManager.uploadXLogFilesByDialogDefault(this, null);
         }
     }
 

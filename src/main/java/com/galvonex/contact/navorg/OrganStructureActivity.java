@@ -342,7 +342,7 @@ public class OrganStructureActivity extends SwipeBackActivity
         initBottomSelectBar();
         if (ShellSPConfigModule.getInstance().isEnabled()
                 || TeamPrefs.isCustomWatermark()) {
-            WaterMarkUtil.addWaterMark(this, recyclerView);
+            WaterMarkUtil.addForegroundWatermark(this, recyclerView);
         }
         headerBodyView.setVisibility(View.GONE);
     }
@@ -840,10 +840,10 @@ public class OrganStructureActivity extends SwipeBackActivity
     public void refreshWaterMark() {
         if (ShellSPConfigModule.getInstance().isEnabled()
                 || TeamPrefs.isCustomWatermark()) {
-            WaterMarkUtil.addWaterMark(this, recyclerView);
+            WaterMarkUtil.addForegroundWatermark(this, recyclerView);
         } else {
             // Transparent colours for text and background mean no mark is drawn.
-            WaterMarkUtil.setWaterMark(this, recyclerView, "", "", ContextCompat.getColor(this, R.color.transparent), ContextCompat.getColor(this, R.color.transparent));
+            WaterMarkUtil.addForegroundWatermark(this, recyclerView, "", "", ContextCompat.getColor(this, R.color.transparent), ContextCompat.getColor(this, R.color.transparent));
         }
     }
 

@@ -193,7 +193,7 @@ public class ColorEggsActivity extends SwipeBackActivity {
           startActivity(intent1);
           break;
         case R.string.xlog_upload_open:
-          XLogUploadManager.uploadLog(ColorEggsActivity.this, -1L, null, null, false);
+          XLogUploadManager.manualUpload(ColorEggsActivity.this, -1L, null, null, false);
           break;
         case R.string.about_findbugs_add_yzj_to_battery_optimize_whitelist:
 

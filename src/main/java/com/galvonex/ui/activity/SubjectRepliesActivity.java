@@ -646,8 +646,8 @@ private void initViewModel() {
         }
         shareViewModel = new ViewModelProvider(this).get(ChatShareViewModel.class);
         shareViewModel.initialize(this, getCompositeDisposable(), new ChatGroupData(groupId, "", "", "", robotPresenter, buildReferenceData()));
-        shareViewModel.getMarkdownModel().getMarkdownLiveData().observe(this, md -> refreshMarkdownItem(md));
-        shareViewModel.getMarkdownModel().getFirstStreamLiveData().observe(this, started -> onFirstStreamChanged(started));
+        shareViewModel.getMarkdownModel().getModelLiveData().observe(this, md -> refreshMarkdownItem(md));
+        shareViewModel.getMarkdownModel().getLoadingLiveData().observe(this, started -> onFirstStreamChanged(started));
         shareViewModel.getSendMessageLiveData().observe(this, message -> sendWithMarkBlocks(message));
     }
 private int replyCount;
@@ -1048,7 +1048,7 @@ private static void onForwardDialogCancel(View view) {
 @Override
     public void clearInteractiveCardMemoryCache(String bizMarker) {
         // shareViewModel must be set before this is called.
-        shareViewModel.getCardModel().removeCache(bizMarker);
+        shareViewModel.getCardModel().removeCaches(bizMarker);
     }
 public void enterMultiSelectMode(RecMessageItem msg) {
         multiSelectMode = true;

@@ -404,4 +404,12 @@ public class SampleWebView extends FrameLayout {
             return this.webControl;
         }
     }
+
+    /**
+     * Whether the page moves itself out of the soft keyboard's way. No web view of the app does:
+     * the host screen's IME listener does it (AbsWebHomeFragment hides the footer menu).
+     */
+    public boolean isKeyboardHandled() {
+        return false;
+    }
 }

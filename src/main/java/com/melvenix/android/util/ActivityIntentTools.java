@@ -64,6 +64,8 @@ import com.dornemex.eas.eclite.message.openserver.BatchGetPersonInfoByEidAndOpen
 import com.dornemex.eas.eclite.message.openserver.PersonsByIdsRequest;
 import com.dornemex.eas.eclite.message.openserver.PersonsByIdsResponse;
 import com.dornemex.eas.eclite.model.Group;
+import com.galvonex.im.forward.IForwardData;
+import com.galvonex.im.forward.ForwardSendManager;
 import com.dornemex.eas.eclite.model.Me;
 import com.dornemex.eas.eclite.model.MsgQuickExpr;
 import com.dornemex.eas.eclite.model.PersonDetail;
@@ -1721,6 +1723,22 @@ public class ActivityIntentTools {
         context.startActivity(intent);
     }
 
+
+    /**
+     * Sends the local file's message to the group; the file, its type, source and extra stay on
+     * the message as the file list gave them. The selecting screen closes unless notFinishItself.
+     */
+    public static void sendLocalFileToGroup(Activity activity, SendMessageItem item, Group group, KdFileInfo fileInfo,
+                                            String fileType, String from, String extra, boolean notFinishItself) {
+        ForwardSendManager manager = new ForwardSendManager();
+        manager.setContext(activity);
+        manager.setForwardDataList(new ArrayList<IForwardData>(Collections.singletonList(group)));
+        manager.setMessagesAndSource(new ArrayList<>(Collections.singletonList(item)), null);
+        manager.startForward();
+        if (!notFinishItself) {
+            activity.finish();
+        }
+    }
 
     private static void forwardItems(Context context, List<SendMessageItem> items, boolean extFriend, boolean isShowForwardWarning) {
         if (items == null) return;

@@ -254,7 +254,7 @@ public class MergeMsgChatRecordActivity extends SwipeBackActivity implements Msg
 
     @Override
     public void clearInteractiveCardMemoryCache(String msgId) {
-        chatShareViewModel.getInteractiveCardHelper().clearMemoryCache(msgId);
+        chatShareViewModel.getCardModel().removeCaches(msgId);
     }
 
     private void initChatShareViewModel() {

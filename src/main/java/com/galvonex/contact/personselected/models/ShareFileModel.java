@@ -119,6 +119,11 @@ public class ShareFileModel extends SystemIntentModel {
 
     String selectedGroupId;
     public Group selectedGroup;
+    // The local file a share from the file list carries, with its type, source and extra.
+    public KdFileInfo localFileInfo;
+    public String localFileType;
+    public String localFileFrom;
+    public String localFileExtra;
 
     /**
      * Bound to the looper of the thread that builds the model. Upload progress is posted through

@@ -115,7 +115,7 @@ public class ChatNotificationPopupWindow {
         announcementDelegate.setGroup(getGroup());
 
         msgToTopDelegate = new MsgToTopDelegate(adapter);
-        msgToTopDelegate.setOnCloseClickListener(new MultiItemTypeAdapter.OnItemClickListener() {
+        msgToTopDelegate.setCloseClickListener(new MultiItemTypeAdapter.OnItemClickListener() {
 
             @Override
             public void onItemClick(View view, RecyclerView.ViewHolder holder, int position) {
@@ -177,7 +177,7 @@ public class ChatNotificationPopupWindow {
                 if (getViewModels() != null && !TextUtils.isEmpty(action)) {
                     if (notification instanceof MsgToTopChatNotification) {
                         MsgToTopChatNotification msgToTopChatNotification = (MsgToTopChatNotification) notification;
-                        getViewModels().getRecMsgViewModel().performAction(msgToTopChatNotification.getBean().getMsgInfo(), action, new MessageChangeDataHelper.ActionSwitchListener() {
+                        getViewModels().getRecMsgViewModel().updateTopMsg(msgToTopChatNotification.getBean().getMsgInfo(), action, new MessageChangeDataHelper.ActionSwitchListener() {
                             @Override
                             public void onActionResult(String action, boolean isSuccess) {
                                 if (isSuccess) {
@@ -194,7 +194,7 @@ public class ChatNotificationPopupWindow {
             }
 
         });
-        msgToTopDelegate.setOnItemClickListener(new MultiItemTypeAdapter.OnItemClickListener() {
+        msgToTopDelegate.setItemClickListener(new MultiItemTypeAdapter.OnItemClickListener() {
 
             @Override
             public void onItemClick(View view, RecyclerView.ViewHolder holder, int position) {
@@ -374,7 +374,7 @@ public class ChatNotificationPopupWindow {
     public void showDialog(@NonNull RecMessageItem item) {
         final Group group = getGroup();
         if (dialogKit != null && group != null) {
-            dialogKit.showForGroup(item, group, new MessageChangeDataHelper.ActionSwitchListener() {
+            dialogKit.showTopCloseDialog(item, group, new MessageChangeDataHelper.ActionSwitchListener() {
                 @Override
                 public void onActionResult(String action, boolean isSuccess) {
                     if (isSuccess) {

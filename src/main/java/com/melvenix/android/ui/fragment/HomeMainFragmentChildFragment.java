@@ -239,12 +239,12 @@ public class HomeMainFragmentChildFragment extends KDFoldBaseFragment implements
             moreTabs.clear();
             // An empty menu hides the footer and replaces the content with the no-permission page.
             if (list.isEmpty()) {
-                OrtHomeWebPoolGate.onMenuChanged(null);
+                OrtHomeWebPoolGate.prewarmMenuItems(null);
                 setFooterVisibility(View.GONE);
                 showNoPermission();
                 return;
             }
-            OrtHomeWebPoolGate.onMenuChanged(list);
+            OrtHomeWebPoolGate.prewarmMenuItems(list);
             // Preloads queued for the previous menu are dropped before the new items are enqueued.
             preloadCoordinator.reset("menuRebuild");
             Iterator<TabMenuItem> iterator = list.iterator();
@@ -273,11 +273,11 @@ public class HomeMainFragmentChildFragment extends KDFoldBaseFragment implements
                 if (item.menuType == MenuType.CUSTOM) {
                     if (FlutterSwitchConfig.INSTANCE.shouldUseFlutter(item.getAppId())) {
                         if (deferredPreloadAllowed
-                                && HomeTabDeferredPreloadCoordinator.shouldPreloadFlutterWeb(item)) {
+                                && HomeTabDeferredPreloadCoordinator.isPreloadEnabled(item)) {
                             preloadCoordinator.enqueue(item);
                         }
                     } else if (deferredPreloadAllowed
-                            && HomeTabDeferredPreloadCoordinator.shouldPreloadWeb(item)) {
+                            && HomeTabDeferredPreloadCoordinator.isDeferredPreloadEnabled(item)) {
                         preloadCoordinator.enqueue(item);
                     }
                 }
@@ -320,7 +320,7 @@ public class HomeMainFragmentChildFragment extends KDFoldBaseFragment implements
                     addFragmentThenHide(R.id.homemain_content_fg_layout, fragment, item.getKey());
                 }
                 if (item.menuType == MenuType.SYSTEM && deferredPreloadAllowed
-                        && HomeTabDeferredPreloadCoordinator.shouldPreloadSystemWeb(item)) {
+                        && HomeTabDeferredPreloadCoordinator.isPreloadOrBuiltinApp(item)) {
                     preloadCoordinator.enqueue(item);
                 }
             }
@@ -364,9 +364,9 @@ public class HomeMainFragmentChildFragment extends KDFoldBaseFragment implements
             boolean switched = false;
             // selectTabByType returns false when the assistant tab is neither in the footer nor in
             // more. The pending flag is then left in place for a later menu change.
-            if (AssistantTaskSessionStore.hasPendingSwitchToAssistantTab()
+            if (AssistantTaskSessionStore.hasPendingOpen()
                     && selectTabByType(MenuType.AI_VOICE_ASSISTANT)) {
-                AssistantTaskSessionStore.consumePendingSwitchToAssistantTab();
+                AssistantTaskSessionStore.consumePendingOpen();
                 YZJLog.error("HomeMain", "Child onChanged: consume pendingSwitchToAssistantTab");
                 switched = true;
             }
@@ -401,14 +401,14 @@ public class HomeMainFragmentChildFragment extends KDFoldBaseFragment implements
     @Override
     public void markUDeskGroupAsRead(String uDeskId) {
         if (!TextUtils.isEmpty(uDeskId)) {
-            GroupManager.markUDeskGroupAsRead(uDeskId, getMessageDataHelper());
+            GroupManager.markRead(uDeskId, getMessageDataHelper());
         }
     }
 
     @Override
     public void markReadFromNotify(String groupId) {
         if (!TextUtils.isEmpty(groupId)) {
-            GroupManager.markReadFromNotify(groupId, getMessageDataHelper());
+            GroupManager.markRead(groupId, getMessageDataHelper());
         }
     }
 
@@ -558,7 +558,7 @@ public class HomeMainFragmentChildFragment extends KDFoldBaseFragment implements
         attachModules();
         registerLockScreenReceiver(); //监听锁屏
         this.statusBarController.bind();
-        WaterMarkUtil.attach(this);
+        WaterMarkUtil.checkUpdate(this);
         registerKeyboardReceiver();
         listenFooterLayout();
         observeSkin();
@@ -964,7 +964,7 @@ public class HomeMainFragmentChildFragment extends KDFoldBaseFragment implements
         String spaceId = intent.getStringExtra("assistant_open_space_id");
         String locateMsgId = intent.getStringExtra("assistant_locate_msg_id");
         if (!TextUtils.isEmpty(openTaskId) || !TextUtils.isEmpty(locateMsgId)) {
-            AssistantTaskSessionStore.setPendingOpen(openTaskId, spaceId, locateMsgId);
+            AssistantTaskSessionStore.setPendingNavigation(openTaskId, spaceId, locateMsgId);
         }
         intent.removeExtra("assistant_open_task_id");
         intent.removeExtra("assistant_open_space_id");
@@ -1083,18 +1083,18 @@ public class HomeMainFragmentChildFragment extends KDFoldBaseFragment implements
             YZJLog.error("HomeTabDeferredPreloadCoordinator", "execute skip allow=" + deferredPreloadAllowed
                     + " itemNull=" + (item == null) + " host=Child");
         } else {
-            String targetTag = HomeTabDeferredPreloadCoordinator.getPreloadTag(item);
+            String targetTag = HomeTabDeferredPreloadCoordinator.tagOf(item);
             // A fragment already present under the target tag means the tab was opened or
             // preloaded before. Skipping keeps exactly one fragment per tag.
             if (TextUtils.isEmpty(targetTag) || getFragment(targetTag) != null) {
                 YZJLog.error("HomeTabDeferredPreloadCoordinator", "execute skip existsOrEmptyTag tag=" + targetTag
                         + " exists=" + (!TextUtils.isEmpty(targetTag) && getFragment(targetTag) != null)
                         + " host=Child");
-            } else if (OrtHomeWebPoolGate.shouldWait(getActivity(), item, null)) {
+            } else if (OrtHomeWebPoolGate.shouldUseColdWebFallback(getActivity(), item, null)) {
                 YZJLog.error("WebPreload", "execute wait ort pool tag=" + targetTag + " host=Child");
                 // The callback re-enters this method, so every skip check runs again after the
                 // wait. A tab created while waiting is not created twice.
-                OrtHomeWebPoolGate.waitForPool(getActivity(), () -> {
+                OrtHomeWebPoolGate.runWhenPoolReady(getActivity(), () -> {
                     preloadDeferredTab(item);
                 });
             } else {
@@ -1121,7 +1121,7 @@ public class HomeMainFragmentChildFragment extends KDFoldBaseFragment implements
                     } else {
                         WebFragment preloadFragment =
                                 WebFragment.createHomeTabFragment(item);
-                        OrtHomeWebPoolGate.onWebFragmentCreated(item.getAppId());
+                        OrtHomeWebPoolGate.prewarmApp(item.getAppId());
                         addFragmentThenHide(R.id.homemain_content_fg_layout, preloadFragment, item.getCustomKey());
                         YZJLog.error("HomeTabDeferredPreloadCoordinator",
                                 "execute create nativeWeb tag=" + targetTag + " appId=" + item.getAppId() + " host=Child");
@@ -1129,7 +1129,7 @@ public class HomeMainFragmentChildFragment extends KDFoldBaseFragment implements
                 } else if (item.menuType == MenuType.SYSTEM) {
                     WebFragment preloadFragment =
                             WebFragment.createHomeTabFragment(item);
-                    OrtHomeWebPoolGate.onWebFragmentCreated(item.getAppId());
+                    OrtHomeWebPoolGate.prewarmApp(item.getAppId());
                     addFragmentThenHide(R.id.homemain_content_fg_layout, preloadFragment, item.getKey());
                     YZJLog.error("HomeTabDeferredPreloadCoordinator",
                             "execute create systemWeb tag=" + targetTag + " appId=" + item.getAppId() + " host=Child");
@@ -1433,7 +1433,7 @@ public class HomeMainFragmentChildFragment extends KDFoldBaseFragment implements
         super.onPause();
         // Leaving the page brings the footer back.
         ensureFooterVisible();
-        ScreenshotDisabledUtils.update(getActivity(), -1);
+        ScreenshotDisabledUtils.updatePageCodeBlock(getActivity(), -1);
     }
 
     // 底栏被隐藏时恢复显示，智能助理处于展开状态时除外
@@ -1786,7 +1786,7 @@ public class HomeMainFragmentChildFragment extends KDFoldBaseFragment implements
         }
         if (selectTabByType(menuType)) {
             if (menuType == MenuType.AI_VOICE_ASSISTANT) {
-                AssistantTaskSessionStore.consumePendingSwitchToAssistantTab();
+                AssistantTaskSessionStore.consumePendingOpen();
             }
         } else {
             YZJLog.error("HomeMain", "Child onHomeChangeTabEvent: tab not in footer/more, tab=" + event.getTabKey());
@@ -1802,7 +1802,7 @@ public class HomeMainFragmentChildFragment extends KDFoldBaseFragment implements
         }
         // Forwards the web page finished signal to the preload coordinator, which may then allow
         // the next deferred tab.
-        preloadCoordinator.onEvent("webPageFinished", event.tag, event.appId);
+        preloadCoordinator.onReady("webPageFinished", event.tag, event.appId);
     }
 
     @Override
@@ -2048,10 +2048,10 @@ public class HomeMainFragmentChildFragment extends KDFoldBaseFragment implements
         // When the ORT web pool is not ready, nothing is changed now. The same item and index are
         // replayed through switchToTabIfAlive once the pool is ready, and that path drops the call
         // if this fragment was destroyed meanwhile.
-        if (OrtHomeWebPoolGate.shouldWait(getActivity(), menuItem, newFrag)) {
+        if (OrtHomeWebPoolGate.shouldUseColdWebFallback(getActivity(), menuItem, newFrag)) {
             YZJLog.error("WebPreload", "wait ort web pool before create");
             final TabMenuItem waitingItem = menuItem;
-            OrtHomeWebPoolGate.waitForPool(getActivity(), () -> {
+            OrtHomeWebPoolGate.runWhenPoolReady(getActivity(), () -> {
                 switchToTabIfAlive(waitingItem, index);
             });
         } else {
@@ -2159,7 +2159,7 @@ public class HomeMainFragmentChildFragment extends KDFoldBaseFragment implements
                                 YZJLog.error("HomeMain", "changeOrNewFragment appId = " + menuItem.getAppId());
                                 newFrag = WebFragment.createHomeTabFragment(menuItem);
                                 if (newFrag != null) {
-                                    OrtHomeWebPoolGate.onWebFragmentCreated(menuItem.getAppId());
+                                    OrtHomeWebPoolGate.prewarmApp(menuItem.getAppId());
                                 }
                             }
                         }
@@ -2233,7 +2233,7 @@ public class HomeMainFragmentChildFragment extends KDFoldBaseFragment implements
 
                 if (currentFrag != newFrag) {
                     // The screenshot or recording check runs only when the page actually changed.
-                    ScreenShotOrRecordModel.getInstance().onPageChanged(getActivity());
+                    ScreenShotOrRecordModel.obtainInstance().onPageChanged(getActivity());
                 }
                 // Marks the shown tab for isFlutterTabSelected.
                 currentTab = menuItem;
@@ -2244,7 +2244,7 @@ public class HomeMainFragmentChildFragment extends KDFoldBaseFragment implements
                     getView().post(() -> fixParentWidthVisible());
                 }
 
-                SignInTimeRangeManager.Companion.getInstance().checkRange(getActivity());
+                SignInTimeRangeManager.Companion.getInstance().onEnterForeground(getActivity());
                 // Tabs opened from more (index -1) keep MORE highlighted.
                 selectMoreIfNeeded(index);
                 String preloadTabKey = currentTag;
@@ -2313,7 +2313,7 @@ public class HomeMainFragmentChildFragment extends KDFoldBaseFragment implements
      */
     private void consumePendingAssistant(MenuType menuType) {
         if (menuType == MenuType.AI_VOICE_ASSISTANT) {
-            AssistantTaskSessionStore.consumePendingSwitchToAssistantTab();
+            AssistantTaskSessionStore.consumePendingOpen();
         }
     }
 

@@ -913,6 +913,15 @@ class ScreenShotOrRecordModel private constructor(private val application: Appli
     }
 
     /**
+     * 同一 Activity 内切换页面（如首页切 Tab）：录屏上报开启时延迟记录当前页面快照。
+     */
+    fun onPageChanged(activity: Activity?) {
+        if (activity == null) return
+        if (!UserPrefs.isScreencapReport()) return
+        scheduleRecordingSnapshotAfterDelay(activity)
+    }
+
+    /**
      * Activity 不再是前台焦点：录屏上报开启时创建并注册截屏回调、注册录屏监听，
      * 并延迟记录当前页面快照。
      */

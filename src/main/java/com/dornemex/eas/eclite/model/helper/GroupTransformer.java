@@ -361,7 +361,7 @@ public final class GroupTransformer {
         if (TextUtils.isEmpty(raw)) {
             return "";
         }
-        return RichMarkdownShowController.formatRichMarkdown(MarkdownFormProtocolParser.cleanMarkdown(raw));
+        return RichMarkdownShowController.markdownToPlainText(MarkdownFormProtocolParser.cleanMarkdown(raw));
     }
 
 
@@ -378,7 +378,7 @@ public final class GroupTransformer {
         if (TextUtils.isEmpty(markdownContent)) {
             markdownContent = group.lastMsgContent;
         }
-        return TextUtils.isEmpty(markdownContent) ? "" : RichMarkdownShowController.formatRichMarkdown(markdownContent);
+        return TextUtils.isEmpty(markdownContent) ? "" : RichMarkdownShowController.markdownToPlainText(markdownContent);
     }
 
     private static String parseMarkdownToContent(String markdownJson) {
