@@ -1725,8 +1725,9 @@ public class ActivityIntentTools {
 
 
     /**
-     * Sends the local file's message to the group; the file, its type, source and extra stay on
-     * the message as the file list gave them. The selecting screen closes unless notFinishItself.
+     * Sends the local file's message to the group (the message already carries the file; its
+     * type, source and extra are not sent apart). The selecting screen closes unless
+     * notFinishItself.
      */
     public static void sendLocalFileToGroup(Activity activity, SendMessageItem item, Group group, KdFileInfo fileInfo,
                                             String fileType, String from, String extra, boolean notFinishItself) {
