@@ -248,7 +248,7 @@ public abstract class ChatSlideUpDownActivity extends BaseSlideUpDownActivity {
         editText = (EditText) findViewById(R.id.et);
         exprButton = (ImageView) findViewById(R.id.iv_expr);
 
-        slideHelper.setPanelView(exprContainer);
+        dragLayout.addExcludedView(exprContainer);
         exprPager.setItemClickListener(new ExprClickListener());
 
         registerKeyboardListener(this, new ValueCallback<Integer>() {
