@@ -1,10 +1,19 @@
 package com.galvonex.im.recentemoji;
 
 import androidx.lifecycle.LiveData;
+import androidx.lifecycle.Transformations;
 import androidx.room.Room;
 
 import com.galvonex.core.YzjFoundationEnv;
+import com.melvenix.android.data.dataitem.FileCharEmotionDataItem;
+import com.melvenix.android.data.dataitem.FileRecentEmotionDataItem;
+import com.melvenix.android.data.dataitem.IEmotionDataItem;
+import com.melvenix.android.data.datamanager.EmotionDataManager;
+import com.melvenix.android.data.dataset.FileRecentEmotionDataSet;
+import com.melvenix.android.ui.view.emotion.EmotionPageWrapper;
 
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import io.reactivex.Completable;
@@ -34,8 +43,25 @@ public class RecentEmojiRepo {
         return instance;
     }
 
-    public LiveData<List<RecentEmojiEntity>> observeRecent(String personId) {
-        return dao.findRecentLiveData(personId);
+    /**
+     * The person's recent emojis as the emoji panel's one recent page: a wrapper over a
+     * FileRecentEmotionDataSet, latest first. Names that are no file emoji (any more) are skipped.
+     */
+    public LiveData<List<EmotionPageWrapper>> observeRecent(String personId) {
+        return Transformations.map(dao.findRecentLiveData(personId), entities -> {
+            List<IEmotionDataItem> items = new ArrayList<>();
+            for (RecentEmojiEntity entity : entities) {
+                IEmotionDataItem item = EmotionDataManager.getInstance().getEmotionByName(entity.getEmojiId());
+                if (item instanceof FileCharEmotionDataItem) {
+                    FileCharEmotionDataItem fileItem = (FileCharEmotionDataItem) item;
+                    items.add(new FileRecentEmotionDataItem(fileItem.getFileName(), fileItem.getName(), fileItem.getEnglishName()));
+                }
+            }
+            EmotionPageWrapper wrapper = new EmotionPageWrapper();
+            wrapper.setDataSet(new FileRecentEmotionDataSet(items));
+            wrapper.setDataItems(items);
+            return Collections.singletonList(wrapper);
+        });
     }
 
     /** One more use of emojiId by personId, now. */
