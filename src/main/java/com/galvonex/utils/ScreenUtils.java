@@ -1,7 +1,10 @@
 package com.galvonex.utils;
 
+import android.app.Activity;
 import android.content.Context;
 import android.view.Display;
+import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 
 /**
@@ -40,5 +43,20 @@ public class ScreenUtils {
 			height = display.getHeight();
 		}
 		return height;
+	}
+
+	/**
+	 * Makes the view as wide as the screen and heightRatio/widthRatio of that high, e.g. 4 and 15
+	 * on a 1080 px wide screen give 1080 x 288. A view without layout params is left as it is.
+	 */
+	public static void adjustViewSize(Activity activity, View view, int heightRatio, int widthRatio) {
+		if (view == null || view.getLayoutParams() == null || widthRatio == 0) {
+			return;
+		}
+		int width = getScreenWidth(activity);
+		ViewGroup.LayoutParams params = view.getLayoutParams();
+		params.width = width;
+		params.height = width * heightRatio / widthRatio;
+		view.setLayoutParams(params);
 	}
 }

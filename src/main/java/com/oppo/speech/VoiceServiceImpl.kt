@@ -85,7 +85,7 @@ class VoiceServiceImpl : IVoiceService {
     }
 
     override fun getLocalPath(path: String?): String {
-        return FileUtil.getAmrDuration(path)
+        return FileUtil.getAudioDuration(path)
     }
 
     override fun cancelRecord() {

@@ -182,7 +182,7 @@ public class ColorEggsActivity extends SwipeBackActivity {
           }
           break;
         case R.string.clear_sign_in:
-          SignInTimeRangeManager.Companion.getInstance().clear();
+          SignInTimeRangeManager.Companion.getInstance().clearAllCache();
           break;
         case R.string.test_auto_launch:
           Intent alarmWakeUpIntent = new Intent(ColorEggsActivity.this, AlarmWakeUpTestActivity.class);

@@ -582,7 +582,7 @@ public class MobileContactSelectorPresenter implements IMobileContactSelectorPre
     private void addParticipants(String ids[]) {
         for (int i = 0; i < ids.length; i++) {
             // Coding：PersonDetail 可存在为null的情况
-            PersonDetail pd = Cache.getPersonDetailByComUserIds(ids[i]);
+            PersonDetail pd = Cache.getPersonDetailByAnyId(ids[i]);
             if (pd == null) {
                 pd = new PersonDetail();
                 // The placeholder carries only the id.

@@ -20,6 +20,7 @@ import com.galvonex.web.miniapp.util.MiniAppX;
 import com.galvonex.web.ui.LightAppUIHelper;
 
 import java.util.List;
+import java.util.function.Consumer;
 
 /**
  * Lists and searches one app's messages. setAppId must be called before loading, or loadAppMsgs
@@ -52,9 +53,14 @@ public class SearchAppMsgPresenter implements SearchAppMsgContract.Presenter {
         // With an app id, a mini app is tried first and a light app is the fallback. Without one,
         // the URL is opened directly.
         if (!TextUtils.isEmpty(appId)) {
-            if (!MiniAppX.tryOpenMiniApp(activity, appId, url)) {
-                LightAppUIHelper.startWebWithTitleAndExtra(activity, appId, title, url);
-            }
+            MiniAppX.INSTANCE.lightAppCompatGotoMiniApp(activity, appId, url, new Consumer<Boolean>() {
+                @Override
+                public void accept(Boolean opened) {
+                    if (!opened) {
+                        LightAppUIHelper.startWebWithTitleAndExtra(activity, appId, title, url);
+                    }
+                }
+            });
         } else {
             LightAppUIHelper.startWebByUrlAndTitle(activity, url, title);
         }

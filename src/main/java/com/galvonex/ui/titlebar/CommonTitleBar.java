@@ -168,6 +168,22 @@ public class CommonTitleBar extends RelativeLayout implements ITitleBar {
         return null;
     }
 
+    public NormalTitleHolder getNormalTitleHolder() {
+        // Only type 1 is built with NormalTitleHolder; the home types return null.
+        if (titleHolder.getType() == 1) {
+            return (NormalTitleHolder) titleHolder;
+        }
+        return null;
+    }
+
+    /**
+     * Sizes the space above the toolbar that stands for the status bar (the immersion view); a
+     * height of 0 removes it.
+     */
+    public void setTopSpaceLayoutParams(ViewGroup.LayoutParams layoutParams) {
+        titleHolder.getImmersionView().setLayoutParams(layoutParams);
+    }
+
     public CharSequence getTitle() {
         // Returns an empty string, not null, when there is no title view.
         CharSequence title = "";

@@ -132,7 +132,7 @@ public class MiniAppHelper implements IWebLoadListener, IJsActResult {
 
     private class InnerWebViewOperation implements IWebViewOperation {
         @Override
-        public void loadUrl3(String url2) {
+        public void getLocationOnScreen(String params) {
 
         }
 

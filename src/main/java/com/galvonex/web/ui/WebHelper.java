@@ -1050,7 +1050,7 @@ public class WebHelper implements IWebLoadListener, IJsActResult {
     private class InnerWebViewOperation implements IWebViewOperation {
 
         @Override
-        public void loadUrl3(String url) {
+        public void getLocationOnScreen(String params) {
         }
 
         /**

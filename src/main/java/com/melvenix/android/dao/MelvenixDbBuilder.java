@@ -76,6 +76,7 @@ public class MelvenixDbBuilder {
         XTMessageDataHelper.GroupListDBInfo.table.clearTable(db);
         XTPersonDataHelper.PersonListDBInfo.TABLE.clearTable(db);
         XTParticipantDataHelper.ParticipantDBInfo.table.clearTable(db);
+        XTContactExtPersonDataHelper.ContactExtPersonDBInfo.table.clearTable(db);
         XTMsgCacheDataHelper.MsgListDBInfo.table.clearTable(db);
         XTMsgCacheDataHelper.MsgUnreadDBInfo.table.clearTable(db);
         MsgSliceDataHelper.MsgSliceDBInfo.MSG_SLICE_TABLE.clearTable(db);
@@ -191,6 +192,7 @@ public class MelvenixDbBuilder {
             XTPersonDataHelper.PersonListDBInfo.TABLE.create(db);
             XTParticipantDataHelper.ParticipantDBInfo.table.create(db);
             XTParticipantDataHelper.ParticipantDBInfo.createIndexes(db);
+            XTContactExtPersonDataHelper.ContactExtPersonDBInfo.table.create(db);
             XTMsgCacheDataHelper.MsgListDBInfo.table.create(db);
             XTMsgCacheDataHelper.createIndexes(db);
             XTMsgCacheDataHelper.MsgUnreadDBInfo.table.create(db);
@@ -211,6 +213,7 @@ public class MelvenixDbBuilder {
                     .createOrUpdate(db);
             XTMessageDataHelper.GroupListDBInfo.table.createOrUpdate(db);
             XTParticipantDataHelper.ParticipantDBInfo.table.createOrUpdate(db);
+            XTContactExtPersonDataHelper.ContactExtPersonDBInfo.table.createOrUpdate(db);
             XTMsgCacheDataHelper.MsgListDBInfo.table.createOrUpdate(db);
             XTMsgCacheDataHelper.MsgUnreadDBInfo.table.createOrUpdate(db);
             MsgSliceDataHelper.MsgSliceDBInfo.MSG_SLICE_TABLE.createOrUpdate(db);

@@ -82,6 +82,7 @@ import com.dornemex.eas.eclite.ui.PublicInfoActivity;
 import com.dornemex.eas.eclite.ui.presenter.ShareMsgPresenter;
 import com.dornemex.eas.eclite.ui.utils.ECUtils;
 import com.dornemex.eas.eclite.ui.utils.FlutterMultiLangModel;
+import com.melvenix.android.ui.fragment.XTColleagueOrgNullActivity;
 import com.dornemex.emp.shell.module.AppSPConfigModule;
 import com.dornemex.emp.shell.module.ShellSPConfigModule;
 import com.ocrm.im.R;
@@ -1065,6 +1066,17 @@ public class ActivityIntentTools {
     public static void gotoFindCompanySearch(Activity activity, String fromWhere) {
         Intent intent = new Intent(activity, FindCompanySearchActivity.class);
         intent.putExtra("BUNDLE_COMPANY_DETAILS_FROMWHERE", fromWhere);
+        activity.startActivity(intent);
+    }
+
+    /**
+     * 组织架构为空时的提示页；来源页面名由 XTColleagueOrgNullActivity 按 from_activity 判断
+     */
+    public static void gotoColleagueOrgNull(Activity activity, String parentOrgId, boolean isAdmin) {
+        Intent intent = new Intent(activity, XTColleagueOrgNullActivity.class);
+        intent.putExtra(XTColleagueOrgNullActivity.BUNDLE_ISADMIN, isAdmin);
+        intent.putExtra(XTColleagueOrgNullActivity.BUNDLE_PARENTID, parentOrgId);
+        intent.putExtra(XTColleagueOrgNullActivity.BUNDLE_ACTIVITY_NAME, activity.getClass().getSimpleName());
         activity.startActivity(intent);
     }
 

@@ -59,10 +59,13 @@ public final class LoadingDialog {
     /**
      * @param onCancelListener told only when the user closes the dialog (back key or a touch
      *                         outside), not when the loading ends
+     * @return the dialog shown, for updating its text; null when called off the main thread (the
+     *         dialog is then made later) or when there is no page to show it on
      */
-    public void showCancelableLoading(Context context, String text, boolean cancelable, boolean canceledOnTouchOutside,
-                                      DialogInterface.OnCancelListener onCancelListener) {
+    public V9LoadingDialog showCancelableLoading(Context context, String text, boolean cancelable, boolean canceledOnTouchOutside,
+                                                 DialogInterface.OnCancelListener onCancelListener) {
         show(context, text, cancelable, canceledOnTouchOutside, null, onCancelListener);
+        return Looper.myLooper() == Looper.getMainLooper() ? dialog : null;
     }
 
     /**

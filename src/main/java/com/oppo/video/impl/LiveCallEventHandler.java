@@ -117,7 +117,7 @@ public class LiveCallEventHandler {
                 // Order kept as written: the string "cmd" is passed first, then the meeting id,
                 // then an empty string. The notification call for the meeting comes last.
                 CallVideoLifeCycleHelper.getInstance().notifyOtherDestroy("cmd");
-                CallVideoLifeCycleHelper.getInstance().t(livecallcmd.getMeetingId());
+                CallVideoLifeCycleHelper.getInstance().setRoomId(livecallcmd.getMeetingId());
                 CallVideoLifeCycleHelper.getInstance().setCallId("");
                 YZJLog.error("oppo_chat", "activity_destroy#222#roomId:" + livecallcmd.getMeetingId());
                 CallNotificationUtil.removeCallNotification(livecallcmd.getMeetingId());

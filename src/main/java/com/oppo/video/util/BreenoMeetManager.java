@@ -181,6 +181,19 @@ public class BreenoMeetManager {
     }
 
     /**
+     * Invites the callee picked in the meeting (by openId) into the held meeting. Without a held
+     * meeting nothing is sent.
+     */
+    public void startCallToCallee(String openId) {
+        MeetInfo info = getMeetInfo();
+        if (info != null) {
+            List<String> openIds = new ArrayList<>();
+            openIds.add(openId);
+            sendInvitation(info.meetId, openIds);
+        }
+    }
+
+    /**
      * Returns the message that was toasted, so callers can pass it to tracking. A null error type
      * leaves the SDK's text unchanged.
      */

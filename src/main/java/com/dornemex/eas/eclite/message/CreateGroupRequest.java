@@ -26,6 +26,10 @@ public class CreateGroupRequest extends Request{
     private String groupName = "";
     private boolean convertFirstUser = false;
     private String groupClass;
+    /**
+     * Sent only when set: whether the new group is created with members.
+     */
+    private Boolean hasMembers;
 
     public CreateGroupRequest() {
         setMode(2);
@@ -71,6 +75,9 @@ public class CreateGroupRequest extends Request{
         if (userEids != null && userEids.size() > 0) {
             map.put("userEids", new JSONArray(this.userEids));
         }
+        if (hasMembers != null) {
+            map.put("hasMembers", hasMembers);
+        }
 
         return new JSONObject(map);
     }
@@ -90,6 +97,10 @@ public class CreateGroupRequest extends Request{
 
     public void setUserEids(List<String> userEids) {
         this.userEids = userEids;
+    }
+
+    public void setHasMembers(boolean hasMembers) {
+        this.hasMembers = hasMembers;
     }
 
 }

@@ -174,7 +174,7 @@ public class AddPublicSubscriptionActivity extends SwipeBackActivity {
                         // subscribe keeps its old value.
                         if (response.isOk()) {
                             setResult(RESULT_OK);
-                            OppoToastUtils.a.c(AndroidUtils.getStringRes(R.string.subscribe_success),
+                            OppoToastUtils.INSTANCE.showTextWithStyle(AndroidUtils.getStringRes(R.string.subscribe_success),
                                     MelvenixApplication.getContext(), true);
                             // The change is made on the object itself and then stored through
                             // XTPersonDataHelper. The adapter is not notified here.

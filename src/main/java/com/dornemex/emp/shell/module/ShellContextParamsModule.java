@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 
+import com.melvenix.android.data.prefs.UserPrefs;
 import com.melvenix.android.util.StringUtils;
 import com.dornemex.emp.shell.Shell;
 import com.galvonex.core.YzjFoundationEnv;
@@ -232,6 +233,14 @@ public class ShellContextParamsModule {
 
     public String getOpenEndpoint() {
         return this.openEndpoint;
+    }
+
+    /**
+     * List type of the contact tab: "B" (recent contacts) when the recent-contact store is on,
+     * else "A" (main contacts).
+     */
+    public String getColleagueType() {
+        return UserPrefs.isRecentContactEnabled() ? "B" : "A";
     }
 
     public String getAppVersion() {

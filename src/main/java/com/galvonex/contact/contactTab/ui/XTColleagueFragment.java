@@ -321,7 +321,7 @@ public class XTColleagueFragment extends KDBaseFragment implements OnItemClickLi
                     return;
                 }
                 // The arrow points up while the popup is open.
-                titleBar.setArrowIcon(TitleBarTools.getArrowUpIcon());
+                titleBar.startArrowAnimation(TitleBarTools.getArrowOpenAnimation());
                 MyNetworkPopWindowManager.getInstance().show(mActivity, titleBar);
             }
 
@@ -585,7 +585,7 @@ public class XTColleagueFragment extends KDBaseFragment implements OnItemClickLi
         linkSpaceRoot = (LinearLayout) headerLayout.findViewById(R.id.ll_linkspace_root);
         refreshData();
 
-        ScreenUtils.resizeByRatio(mActivity, commonAdItem, 4, 15);
+        ScreenUtils.adjustViewSize(mActivity, commonAdItem, 4, 15);
 
         dividerLayout = (LinearLayout) headerLayout.findViewById(R.id.divider_client_layout);
         outsideFriendsView.setVisibility(View.GONE);
@@ -769,10 +769,10 @@ public class XTColleagueFragment extends KDBaseFragment implements OnItemClickLi
         if (ads != null && !ads.isEmpty()) {
             for (int i = 0; i < ads.size(); i++) {
                 CommonAd commonAd = ads.get(i);
-                if (CommonAdsUtils.isAdValid(commonAd)) {
+                if (CommonAdsUtils.isValid(commonAd)) {
                     // The ad view may be null before initViews has run.
                     if (commonAdView != null) {
-                        CommonAdView.from(commonAdView).show(0, commonAd, "contact");
+                        CommonAdView.from(commonAdView).bind(0, commonAd, "contact");
                     }
                 }
             }

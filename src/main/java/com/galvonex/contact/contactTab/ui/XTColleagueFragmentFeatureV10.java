@@ -193,7 +193,7 @@ public class XTColleagueFragmentFeatureV10 extends BaseFragmentHomeMainFeature i
     };
 
     @Override
-    protected void initTitleBar() {
+    protected void initContent() {
         //双击标题栏回到顶部
         OnDoubleClick onDoubleClick = new OnDoubleClick();
         onDoubleClick.setDoubleClickAction(new OnDoubleClick.DoubleClickAction() {
@@ -213,7 +213,7 @@ public class XTColleagueFragmentFeatureV10 extends BaseFragmentHomeMainFeature i
         }
         // The title is always the fixed colleague string, both here and when the org name changes.
         this.titleBar.setTitle(getResources().getString(R.string.footer_menu_college));
-        this.titleBar.getHomeMainTitleHolder().setInviteClickListener(new View.OnClickListener() {
+        this.titleBar.getHomeMainTitleHolder().setFirstRightClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -225,9 +225,9 @@ public class XTColleagueFragmentFeatureV10 extends BaseFragmentHomeMainFeature i
                 startActivity(intent);
             }
         });
-        this.titleBar.getHomeMainTitleHolder().setSearchVisibility(View.VISIBLE);
-        this.titleBar.getHomeMainTitleHolder().setSearchIcon(SkinManager.INSTANCE.resolveResourceId(R.drawable.ic_line_search));
-        this.titleBar.getHomeMainTitleHolder().setSearchClickListener(new View.OnClickListener() {
+        this.titleBar.getHomeMainTitleHolder().setSecondRightTabVisibility(View.VISIBLE);
+        this.titleBar.getHomeMainTitleHolder().setSecondRightIcon(SkinManager.INSTANCE.resolveResourceId(R.drawable.ic_line_search));
+        this.titleBar.getHomeMainTitleHolder().setSecondRightClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 openAddressBook();
@@ -239,11 +239,11 @@ public class XTColleagueFragmentFeatureV10 extends BaseFragmentHomeMainFeature i
             public void onClick(View v) {
             }
         });
-        this.titleBar.getHomeMainTitleHolder().setMoreVisibility(View.GONE);
+        this.titleBar.getHomeMainTitleHolder().setThirdRightTabVisibility(View.GONE);
     }
 
     protected void initViews(View contentView) {
-        findTitleBar(contentView);
+        initTitleBar2(contentView);
         listView = (IndexableListView) contentView.findViewById(R.id.colleague_list);
         listView.setFastScrollEnabled(true);
         listView.setDivider(null);
@@ -321,14 +321,14 @@ public class XTColleagueFragmentFeatureV10 extends BaseFragmentHomeMainFeature i
         ShellContextParamsModule moduleContext = ShellContextParamsModule.getInstance();
         // The tab type comes from the module context and replaces the default "A". Only "A" shows
         // the index bar, and only "B" queries PC online status.
-        tabType = moduleContext.getColleagueTabType();
+        tabType = moduleContext.getColleagueType();
         personList = new ArrayList<PersonDetail>();
         adapter = new XTColleagueCommonAdapter(mActivity, personList, null, true, false);
-        adapter.setShowStatus(true);
+        adapter.setShowJobTitle(true);
         adapter.setSectionLetters("");
         // With the index bar shown, the subtitle row is hidden.
         if (TextUtils.equals("A", tabType)) {
-            adapter.setShowIndexBar(true);
+            adapter.setShowSmallTitle(true);
 
             subtitleView.setVisibility(View.GONE);
         }
@@ -551,26 +551,26 @@ public class XTColleagueFragmentFeatureV10 extends BaseFragmentHomeMainFeature i
             wbUserId = personDetail.id.replace("_ext", "");
         }
         if (wbUserId != null && !TextUtils.isEmpty(wbUserId)) {
-            // The network answer decides which card screen opens. A failed request still opens the
-            // plain person card, so a tap always leads somewhere. Both paths use request code
-            // 0x1122.
+            // Every answer, and a failed request, opens the person card through
+            // openUserInfoForResult, which sends space users to their own card. All paths use
+            // request code 0x1122.
             IsSpaceMainUserRequest isSpaceMainUserRequest = new IsSpaceMainUserRequest(wbUserId, new Response.Listener<Boolean>() {
                 @Override
                 protected void onFail(NetworkException networkException) {
-                    ActivityIntentTools.openPersonInfo(XTColleagueFragmentFeatureV10.this, personDetail, 0x1122);
+                    ActivityIntentTools.openUserInfoForResult(XTColleagueFragmentFeatureV10.this, personDetail, 0x1122);
                     YZJLog.error("SpacePersonInfo", "NetworkException");
                 }
 
                 @Override
                 protected void onSuccess(Boolean isSpaceMainUser) {
-                    ActivityIntentTools.openSpacePersonInfo(XTColleagueFragmentFeatureV10.this,
-                            personDetail, 0x1122, isSpaceMainUser);
+                    ActivityIntentTools.openUserInfoForResult(XTColleagueFragmentFeatureV10.this,
+                            personDetail, 0x1122);
                 }
             });
             NetManager.getInstance().enqueue(isSpaceMainUserRequest);
         } else {
             YZJLog.error("SpacePersonInfo", "WbUserId is null");
-            ActivityIntentTools.openPersonInfo(XTColleagueFragmentFeatureV10.this, personDetail, 0x1122);
+            ActivityIntentTools.openUserInfoForResult(XTColleagueFragmentFeatureV10.this, personDetail, 0x1122);
         }
     }
 
@@ -861,7 +861,7 @@ public class XTColleagueFragmentFeatureV10 extends BaseFragmentHomeMainFeature i
         if (this.titleBar.getTitleIcon() == null) {
             return;
         }
-        showUnreadCount(event.mUnReadCount);
+        showBadgeCount(event.mUnReadCount);
     }
 
     private void initData() {

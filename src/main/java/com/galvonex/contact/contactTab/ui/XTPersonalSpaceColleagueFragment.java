@@ -149,7 +149,7 @@ public class XTPersonalSpaceColleagueFragment extends KDBaseFragment implements 
 
     private void initTitleBar() {
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0);
-        titleBar.setTitleLayoutParams(layoutParams);
+        titleBar.setTopSpaceLayoutParams(layoutParams);
         titleBar.setArrowVisibility(View.VISIBLE);
         titleBar.setTitleClickListener(new View.OnClickListener() {
             @Override
@@ -157,7 +157,7 @@ public class XTPersonalSpaceColleagueFragment extends KDBaseFragment implements 
                 // Guards against showing the network pop window twice and flipping the arrow while
                 // it is already open.
                 if (!MyNetworkPopWindow.getInstance().isShowing()) {
-                    titleBar.updateTitleArrow(TitleBarTools.getOpenedArrow());
+                    titleBar.startArrowAnimation(TitleBarTools.getArrowOpenAnimation());
                     // The arrow is switched to the opened state before showing. The pop window
                     // manager is given the title bar as its anchor.
                     MyNetworkPopWindowManager.getInstance().show(mActivity, titleBar);
@@ -165,7 +165,7 @@ public class XTPersonalSpaceColleagueFragment extends KDBaseFragment implements 
             }
         });
         //点击时关闭所在的Activity
-        titleBar.getNormalTitleHolder().setLeftClickListener(new View.OnClickListener() {
+        titleBar.getNormalTitleHolder().setLeftBtnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 getActivity().finish();

@@ -2,6 +2,7 @@ package com.galvonex.contact.dialogs.networkpw;
 
 import android.content.Context;
 import android.view.Gravity;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -39,6 +40,30 @@ public class MyNetworkPopWindow extends PopupWindow implements View.OnClickListe
             }
         }
         return instance;
+    }
+
+    /**
+     * Builds the window's views for the context (once per context): the network list, its empty
+     * view and the set-network button. A tap on the root outside the list closes the window.
+     */
+    public void init(Context context, OnPopWindowClick clickListener) {
+        this.clickListener = clickListener;
+        if (this.context == context && listView != null) {
+            return;
+        }
+        this.context = context;
+        View root = LayoutInflater.from(context).inflate(R.layout.popwindow_mynetwork, null);
+        listView = root.findViewById(R.id.lv_mynetwork);
+        emptyView = root.findViewById(R.id.ll_mynetwork_empty);
+        adapter = new MyNetworkPopWindowAdapter(context, contacts);
+        listView.setAdapter(adapter);
+        listView.setOnItemClickListener(this);
+        root.findViewById(R.id.btn_set_network).setOnClickListener(this);
+        root.setOnClickListener(this);
+        setContentView(root);
+        setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
+        setFocusable(true);
+        setOutsideTouchable(true);
     }
 
     private void updateListHeight(int dataSize) {

@@ -24,6 +24,11 @@ public class MyNetworkPopWindowAdapter extends BaseAdapter {
     private List<CompanyContact> contacts;
     private Context context;
 
+    public MyNetworkPopWindowAdapter(Context context, List<CompanyContact> contacts) {
+        this.context = context;
+        this.contacts = contacts;
+    }
+
     @Override
     public int getCount() {
         // contacts must be assigned before the adapter is attached to a list.

@@ -5,11 +5,15 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
+import android.view.View;
 
 import com.melvenix.android.data.prefs.UserPrefs;
 import com.melvenix.android.domain.CompanyContact;
 import com.melvenix.android.foldablescreen.utils.FoldUtils;
 import com.melvenix.android.ui.activity.SwitchCompanyActivity;
+
+import com.galvonex.contact.request.GetMyNetworksRequestNew;
+import com.galvonex.networksdk.network.NetManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -105,6 +109,30 @@ public class MyNetworkPopWindowManager {
             //重置JoinedNetworks集合 和 最近更新时间
             resetJoinedNetworks();
 
+        }
+    }
+
+    /**
+     * Shows the joined networks below the title bar; on dismiss the title bar's arrow turns back.
+     * The list is loaded again when it is empty or older than refreshIntervalMs.
+     */
+    public void show(Activity activity, View titleBar) {
+        context = activity;
+        MyNetworkPopWindowManager$1 clickListener = new MyNetworkPopWindowManager$1();
+        clickListener.mgr = this;
+        MyNetworkPopWindowManager$2 dismissListener = new MyNetworkPopWindowManager$2();
+        dismissListener.titleBar = titleBar;
+
+        MyNetworkPopWindow popWindow = MyNetworkPopWindow.getInstance();
+        popWindow.init(activity, clickListener);
+        popWindow.setOnDismissListener(dismissListener);
+        popWindow.updateData(joinedNetworks);
+        popWindow.showAsDropDown(titleBar);
+
+        if (joinedNetworks.isEmpty() || System.currentTimeMillis() - lastUpdateTime > refreshIntervalMs) {
+            MyNetworkPopWindowManager$3 listener = new MyNetworkPopWindowManager$3();
+            listener.mgr = this;
+            NetManager.getInstance().enqueue(new GetMyNetworksRequestNew(listener));
         }
     }
 

@@ -76,6 +76,13 @@ public class AudioRecoder {
     }
 
     private static void encodePcmToAmr(File src, File dst) throws Exception {
+        encodePcmToAmr(src, 0, dst, 4096);
+    }
+
+    /**
+     * 把 src 中从 offset 字节起的 PCM（16 kHz、单声道、16 位）编码为 AMR-WB 文件 dst，每次送入 chunkSize 字节
+     */
+    public static void encodePcmToAmr(File src, long offset, File dst, int chunkSize) throws Exception {
         MediaFormat format = MediaFormat.createAudioFormat(MediaFormat.MIMETYPE_AUDIO_AMR_WB, SAMPLE_RATE, 1);
         format.setInteger(MediaFormat.KEY_BIT_RATE, BIT_RATE);
         MediaCodec codec = MediaCodec.createEncoderByType(MediaFormat.MIMETYPE_AUDIO_AMR_WB);
@@ -83,8 +90,9 @@ public class AudioRecoder {
         codec.start();
         try (InputStream in = new FileInputStream(src);
              OutputStream out = new BufferedOutputStream(new FileOutputStream(dst))) {
+            in.skip(offset);
             out.write(AMR_WB_HEADER);
-            byte[] chunk = new byte[4096];
+            byte[] chunk = new byte[chunkSize];
             boolean inputDone = false;
             boolean outputDone = false;
             MediaCodec.BufferInfo info = new MediaCodec.BufferInfo();

@@ -110,7 +110,7 @@ public class WorkbenchLocalFragment extends BaseFragmentHomeMainFeature implemen
         }
         rootView = FagLocalWorkBenchBinding.inflate(inflater, container, false).getRoot();
         viewModel = LocalPortalViewModel.Companion.get(this);
-        initHomeTitleBar(rootView);
+        initTitleBar2(rootView);
         initTitleBar();
         // initView must run before initBanner, which uses the adapter created there.
         initView(rootView);
@@ -161,10 +161,10 @@ public class WorkbenchLocalFragment extends BaseFragmentHomeMainFeature implemen
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 0);
-        titleBar.setTitleLayoutParams(params);
+        titleBar.setTopSpaceLayoutParams(params);
         titleBar.setArrowVisibility(View.GONE);
         titleBar.getHomeMainTitleHolder().getTitleView().setVisibility(View.GONE);
-        titleBar.getHomeMainTitleHolder().setHolderVisibility(View.GONE);
+        titleBar.getToolbar().setVisibility(View.GONE);
     }
 
     private void initView(@NonNull View rootView) {
@@ -399,11 +399,11 @@ public class WorkbenchLocalFragment extends BaseFragmentHomeMainFeature implemen
             boolean showMenu = obj.optBoolean("showMenu", true);
 
             WebParams.Builder params = new WebParams.Builder()
-                    .setAppName(TextUtils.isEmpty(appName) ? null : appName)
-                    .setUrlParam(urlParam)
+                    .setTitle(TextUtils.isEmpty(appName) ? null : appName)
+                    .setUrlParams(urlParam)
                     .setShowMenu(showMenu)
                     .setOrientation(orientation)
-                    .setFrom(10001);
+                    .setStartReqCode(10001);
 
             //appId不为空.
             if (!TextUtils.isEmpty(appId)) {
@@ -449,7 +449,7 @@ public class WorkbenchLocalFragment extends BaseFragmentHomeMainFeature implemen
                                         .setFoldTag("homeMain"),
                                 params);
                     } else {
-                        AppOperationsUtil.openApp(
+                        AppOperationsUtil.openAppSimple(
                                 mActivity, portalModel, urlParam, appName, orientation, 10001,
                                 false);
                     }

@@ -70,4 +70,20 @@ public class NormalTitleHolder extends  BaseTitleHolder{
         if(leftIcon > 0) setTextViewDrawable(leftBtn,leftIcon);
         if(firstRightIcon > 0) setTextViewDrawable(firstRightBtn,firstRightIcon);
     }
+
+    public void setLeftBtnVisibility(int visibility) {
+        leftBtn.setVisibility(visibility);
+    }
+
+    public void setLeftBtnClickListener(View.OnClickListener listener) {
+        leftBtn.setOnClickListener(listener);
+    }
+
+    public void setRightBtnVisibility(int visibility) {
+        firstRightBtn.setVisibility(visibility);
+    }
+
+    public void setRightBtnClickListener(View.OnClickListener listener) {
+        firstRightBtn.setOnClickListener(listener);
+    }
 }

@@ -118,8 +118,8 @@ public class VoiceAssistantAIMarkdownMsgProvider
         // A message update rebinds the whole row. Reference data comes from the fragment's adapter
         // and is null when either is absent.
         if ("payload_msg_update".equals(payload)) {
-            ReferenceData ref = (fragment2 != null && fragment2.getChatAdapter() != null)
-                    ? fragment2.getChatAdapter().referenceData : null;
+            ReferenceData ref = (fragment2 != null && fragment2.getChatAdapterWrapper() != null)
+                    ? fragment2.getChatAdapterWrapper().referenceData : null;
             bindItem(frameHolder, messageItem, ref);
             return;
         }

@@ -136,8 +136,8 @@ public class VoiceAssistantAIStreamMsgProvider
         }
 
         // Reference data is null when the fragment or its adapter is absent.
-        ReferenceData ref = (fragment3 != null && fragment3.getChatAdapter() != null)
-                ? fragment3.getChatAdapter().referenceData : null;
+        ReferenceData ref = (fragment3 != null && fragment3.getChatAdapterWrapper() != null)
+                ? fragment3.getChatAdapterWrapper().referenceData : null;
         bindStreamContent(
                 (VoiceAssistantAIStreamMsgViewHolder) frameHolder.contentHolder,
                 messageItem, ref, position);

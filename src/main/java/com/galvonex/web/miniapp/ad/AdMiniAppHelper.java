@@ -299,7 +299,7 @@ public class AdMiniAppHelper implements IWebLoadListener, IJsActResult {
     private class InnerWebViewOperation implements IWebViewOperation {
 
         @Override
-        public void loadUrl3(String url) {
+        public void getLocationOnScreen(String params) {
 
         }
 

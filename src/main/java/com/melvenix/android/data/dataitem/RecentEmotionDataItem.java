@@ -2,7 +2,7 @@ package com.melvenix.android.data.dataitem;
 
 /**
  * Only display name, type, thumbnail id and kind carry values. File id, pictures and name always
- * return null, so a lookup by name never matches this item.
+ * return null, so a lookup by name never matches this item; the English name is never set either.
  */
 public class RecentEmotionDataItem implements IEmotionDataItem {
 
@@ -10,6 +10,7 @@ public class RecentEmotionDataItem implements IEmotionDataItem {
     private int type;
     private String thumbnailId;
     private int emotionKind;
+    private String englishName;
 
     @Override
     public int getType() {
@@ -39,6 +40,10 @@ public class RecentEmotionDataItem implements IEmotionDataItem {
     @Override
     public int getEmotionKind() {
         return emotionKind;
+    }
+
+    public String getEnglishName() {
+        return englishName;
     }
 
     public String getThumbnailId() {

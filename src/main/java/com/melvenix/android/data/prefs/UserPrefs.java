@@ -2412,6 +2412,17 @@ public class UserPrefs {
         getPrefs().putBoolean(getWbUserId() + getEid() + "teamSwitchFlag", value);
     }
 
+    /**
+     * Debug switch of the bug-finding page: whether team reminders are pushed.
+     */
+    public static boolean isTeamRemindPush() {
+        return getPrefs().getBooleanOrDefault(getWbUserId() + getEid() + "teamRemindPush", false);
+    }
+
+    public static void setTeamRemindPush(boolean value) {
+        getPrefs().putBoolean(getWbUserId() + getEid() + "teamRemindPush", value);
+    }
+
     public static boolean isTeampedia() {
         return getPrefs().getBooleanOrDefault(getWbUserId() + getEid() + "teampedia", false);
     }

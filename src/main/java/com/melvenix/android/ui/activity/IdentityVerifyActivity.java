@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import androidx.lifecycle.ViewModelProviders;
 
-import com.melvenix.android.request.IdentityVerifyRequest;
+import com.galvonex.request.CheckUserNameAndPasswordRequest;
 import com.melvenix.android.ui.SwipeBackActivity;
 import com.melvenix.android.util.ActivityIntentTools;
 import com.melvenix.android.util.LoadingDialog;
@@ -106,7 +106,7 @@ public class IdentityVerifyActivity extends SwipeBackActivity {
     private void verifyIdentity(){
         // Dismissed in both the success and the failure callback.
         LoadingDialog.getInstance().showLoading(this, "");
-        IdentityVerifyRequest request = new IdentityVerifyRequest(new Response.Listener<String>() {
+        CheckUserNameAndPasswordRequest request = new CheckUserNameAndPasswordRequest(new Response.Listener<String>() {
             @Override
             protected void onSuccess(String s) {
                 YZJLog.error(TAG, "response = " + s);
@@ -194,9 +194,9 @@ public class IdentityVerifyActivity extends SwipeBackActivity {
         observeViewModel();
     }
     private void loadUserData(){
-        viewModel.queryPhone(Me.get().jobNo);
+        viewModel.getPhoneByJobNo(Me.get().jobNo);
     }
     private void observeViewModel() {
-        viewModel.getPhoneResult().observe(this, bean -> handlePhoneResult(bean));
+        viewModel.getGetPhoneByJobNoLiveData().observe(this, bean -> handlePhoneResult(bean));
     }
 }

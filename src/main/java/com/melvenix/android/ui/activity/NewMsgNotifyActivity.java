@@ -456,7 +456,7 @@ public class NewMsgNotifyActivity extends SwipeBackActivity {
         permissionGuideItem.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                LightAppUIHelper.doPageSkipAction(NewMsgNotifyActivity.this, AppIdAndUrlUtil.USER_REGULATION_URL, FlutterMultiLangModel.getFormattedText("ext_user_regulation",null));
+                LightAppUIHelper.startWebByUrlAndTitle(NewMsgNotifyActivity.this, AppIdAndUrlUtil.USER_REGULATION_URL, FlutterMultiLangModel.getFormattedText("ext_user_regulation",null));
             }
         });
         importantMsgItem.setOnClickListener(new View.OnClickListener() {

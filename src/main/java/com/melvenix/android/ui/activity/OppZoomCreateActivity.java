@@ -169,7 +169,7 @@ public class OppZoomCreateActivity extends SwipeBackActivity implements View.OnC
                 AppPrefs.setMeetTypeCustom("breeno");
                 break;
             }
-            // Toggles ortcChecked, which starts as true and is passed to createMeeting.
+            // Toggles ortcChecked, which starts as true and is passed to startCall.
             case R.ViewId.orct_bottom_select_group: {
                 //点击预约会议
                 if (ortcChecked) {
@@ -198,7 +198,7 @@ public class OppZoomCreateActivity extends SwipeBackActivity implements View.OnC
                 LoadingDialog.getInstance().showLoading(this, "");
                 // The seventh argument is false here and in joinMeeting, and true in
                 // sendZoomMeeting.
-                OrtcRouterManager.Companion.getInstance().createMeeting(this, titleText, group, mTime, timeZone, ortcChecked, false, isSetTitle);
+                OrtcRouterManager.Companion.getInstance().startCall(this, titleText, group, mTime, timeZone, ortcChecked, false, isSetTitle);
                 break;
             }
             default:
@@ -227,7 +227,7 @@ public class OppZoomCreateActivity extends SwipeBackActivity implements View.OnC
                 return;
             }
             LoadingDialog.getInstance().showLoading(this, "");
-            OrtcRouterManager.Companion.getInstance().createMeeting(this, titleText, group, mTime, timeZone, ortcChecked, false, isSetTitle);
+            OrtcRouterManager.Companion.getInstance().startCall(this, titleText, group, mTime, timeZone, ortcChecked, false, isSetTitle);
         }
     }
 
@@ -249,7 +249,7 @@ public class OppZoomCreateActivity extends SwipeBackActivity implements View.OnC
                 return;
             }
             LoadingDialog.getInstance().showLoading(this, "");
-            OrtcRouterManager.Companion.getInstance().createMeeting(this, titleText, group, startTimeString, timeZone, ortcChecked, true, isSetTitle);
+            OrtcRouterManager.Companion.getInstance().startCall(this, titleText, group, startTimeString, timeZone, ortcChecked, true, isSetTitle);
         }
     }
 

@@ -67,8 +67,10 @@ public class PushActionActivity extends KDBaseFragmentActivity {
         try {
 
             // With the meeting screen on top nothing is routed; the finally block still closes
-            // this activity.
-            if (OrtcRouterManager.Companion.getActivityProvider() != null && OrtcRouterManager.Companion.getActivityProvider().isMeetingOnTop(this)) {
+            // this activity. The meeting screen is on top while a meeting is held (isReady) and it
+            // is not shrunk to its floating view (isRunning follows the floating view).
+            if (OrtcRouterManager.Companion.getActivityProvider() != null && OrtcRouterManager.Companion.getActivityProvider().isReady()
+                    && !OrtcRouterManager.Companion.getActivityProvider().isRunning()) {
                 //音视频界面已经存在在栈顶
                 return;
             }
@@ -84,8 +86,8 @@ public class PushActionActivity extends KDBaseFragmentActivity {
             }
             // Shows the meeting floating window again if a meeting is running and the window is
             // hidden.
-            if (OrtcRouterManager.Companion.getMeetingProvider() != null && OrtcRouterManager.Companion.getMeetingProvider().getCurrentMeeting() != null) {
-                if (!OrtcRouterManager.Companion.getMeetingProvider().isFloatingViewShown()) {
+            if (OrtcRouterManager.Companion.getMeetingProvider() != null && OrtcRouterManager.Companion.getMeetingProvider().getBreenoInfo() != null) {
+                if (!OrtcRouterManager.Companion.getMeetingProvider().isRunning()) {
                     OrtcRouterManager.Companion.getMeetingProvider().showOMeetFloatingView();
                 }
             }

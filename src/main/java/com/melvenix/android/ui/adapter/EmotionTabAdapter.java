@@ -22,6 +22,7 @@ public class EmotionTabAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     private int selectedIndex = 0;
     private OnItemClickListener itemClickListener;
     private boolean selectable;
+    private boolean showRecent;
 
     public interface OnItemClickListener {
         void onItemClick(int index,IEmotionDataSet iEmotionDataSet);
@@ -32,6 +33,13 @@ public class EmotionTabAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
      */
     public void setSelectedIndex(int index) {
         selectedIndex = index;
+    }
+
+    /**
+     * Whether recently used emotions exist; the recent grid itself is drawn by the character page.
+     */
+    public void setShowRecent(boolean showRecent) {
+        this.showRecent = showRecent;
     }
 
     public void setDataSets(List<IEmotionDataSet> dataSets) {

@@ -96,7 +96,7 @@ public class InviteLocalContactAdapter extends BaseAdapter implements SectionInd
         this.contacts = contacts;
         inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // Read once here. Every later inviteColleague call reuses this value.
-        configValue = ShellSPConfigModule.B().F();
+        configValue = ShellSPConfigModule.getInstance().getInviteApprove();
     }
 
     @Override
@@ -173,7 +173,7 @@ public class InviteLocalContactAdapter extends BaseAdapter implements SectionInd
             Map<String, String> map = new HashMap<String, String>();
             map.put(people.getNumberFixed(), people.getName());
 
-            AccountUtil.k(activity, map, null, networkId, "CONTACT", new AsynCallback<Response>() {
+            AccountUtil.sendInvite(activity, map, null, networkId, "CONTACT", new AsynCallback<Response>() {
                 @Override
                 public void callback(Response response) {
                     if (response.isSuccess()) {
@@ -311,20 +311,20 @@ public class InviteLocalContactAdapter extends BaseAdapter implements SectionInd
 
         final PhonePeople people = contacts.get(position);
 
-        // Outside default mode, a number that personDataHelper.r0 finds sets the contact's
+        // Outside default mode, a number that personDataHelper.findByDefaultPhone finds among the external friends sets the contact's
         // inviteStauts to 2. This changes the list item itself, not just the row.
         if (null != people && !defaultMode && !TextUtils.isEmpty(people.getNumberFixed()) && (null != personDataHelper)) {
 
-            if (personDataHelper.findByOpenIdInDb(true, people.getNumberFixed())) {
+            if (personDataHelper.findByDefaultPhone(people.getNumberFixed(), true) != null) {
                 people.inviteStauts = 2;
             }
         }
 
-        ActivityUtils.m(viewHolder.nameView, people.getName(), highlightKeyword);
+        viewHolder.nameView.setText(VerifyTools.highlightText(people.getName(), highlightKeyword, activity.getResources().getColor(R.color.theme_fc18)));
         // With showHitCount, the second line shows the hit count instead of the number.
         if (!showHitCount) {
-            if (VerifyTools.n(highlightKeyword)) {
-                ActivityUtils.m(viewHolder.mobileView, people.getNumberFixed(), highlightKeyword);
+            if (VerifyTools.isNumeric(highlightKeyword)) {
+                viewHolder.mobileView.setText(VerifyTools.highlightText(people.getNumberFixed(), highlightKeyword, activity.getResources().getColor(R.color.theme_fc18)));
             } else {
                 viewHolder.mobileView.setText(people.getNumberFixed());
             }
@@ -558,11 +558,11 @@ public class InviteLocalContactAdapter extends BaseAdapter implements SectionInd
                 sendInviteListener.onInviteClicked(people);
             }
 
-            AccountUtil.l().n(configValue, "2", people.getNumberFixed(), people.getName(), new AccountUtil.OnGetInviteModelListener() {
+            AccountUtil.getInstance().getInviteModel(configValue, "2", people.getNumberFixed(), people.getName(), new AccountUtil.OnGetInviteModelListener() {
                 @Override
-                public void a(String code, String desc) {
+                public void onInviteError(String code, String desc) {
                     // Only code "5017" with exactly this description marks the row as added. Other
-                    // codes passed to a() are ignored.
+                    // codes passed to onInviteError() are ignored.
                     if ("5017".equals(code) && context.getString(R.string.contact_user_have_join_company_by_company).equals(desc)) {
                         ToastUtils.showShortToastText(context, desc);
                         // Changes viewHolder, the holder most recently bound in getView.
@@ -578,12 +578,12 @@ public class InviteLocalContactAdapter extends BaseAdapter implements SectionInd
                 }
 
                 @Override
-                public void b(InviteInfo inviteInfo) {
+                public void onInviteSuccess(InviteInfo inviteInfo) {
                     // The tracking label depends on showHitCount.
                     if (showHitCount) {
-                        TrackUtilCompat.M("同事推荐");
+                        TrackUtilCompat.trackInvite("同事推荐");
                     } else {
-                        TrackUtilCompat.M("通讯录");
+                        TrackUtilCompat.trackInvite("通讯录");
                     }
 
                     if (inviteInfo != null) {

@@ -43,6 +43,7 @@ public class PersonChooseAdapter extends BaseAdapter implements SectionIndexer {
 
     private boolean showSection = false;
     private boolean extMode = false;
+    private boolean hideCheckBox = false;
     private HashMap<String, ExtFlagBean> extFlagMap = null;
     private int sectionPosition = -1;
     //是否显示删除按钮
@@ -236,6 +237,14 @@ public class PersonChooseAdapter extends BaseAdapter implements SectionIndexer {
     }
 
 
+    public void setHideCheckBox(boolean hideCheckBox) {
+        this.hideCheckBox = hideCheckBox;
+    }
+
+    public void setSectionLetters(String sectionLetters) {
+        this.sectionLetters = sectionLetters;
+    }
+
     public void setShowSection(boolean showSection) {
         this.showSection = showSection;
     }
@@ -397,7 +406,7 @@ public class PersonChooseAdapter extends BaseAdapter implements SectionIndexer {
                 mHolder.divider.setVisibility(View.GONE);
             }
         }
-        if(extMode){
+        if(extMode || hideCheckBox){
             mHolder.contactInfoHolder.setLeftCheckIconVisibility(View.GONE);
         }else{
             mHolder.contactInfoHolder.setLeftCheckIconVisibility(View.VISIBLE);

@@ -556,6 +556,10 @@ public class XTColleagueCommonAdapter extends BaseAdapter implements SectionInde
         this.showJobTitle = showJobTitle;
     }
 
+    public void setShowSmallTitle(boolean smallTitleEnabled) {
+        this.smallTitleEnabled = smallTitleEnabled;
+    }
+
     public void setSectionLetters(String sectionLetters) {
         this.sectionLetters = sectionLetters;
     }

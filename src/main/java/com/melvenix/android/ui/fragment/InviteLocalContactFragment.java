@@ -437,7 +437,6 @@ public class InviteLocalContactFragment extends KDBaseFragment {
         }
     }
 
-    @Override
     public boolean onBackKeyDown(int keyCode, KeyEvent msg) {
         // Back also returns RESULT_OK with the current selection, but without the Finish and
         // confirm flags that finishWithResult sets. Returning true consumes the key.

@@ -128,11 +128,11 @@ public class FindBugsActivity extends SwipeBackActivity implements View.OnClickL
     }
 
     /**
-     * The switch and the info text both follow UserPrefs.k(), and each branch sets both, so they
+     * The switch and the info text both follow UserPrefs.isTeamRemindPush(), and each branch sets both, so they
      * never disagree.
      */
     private void updateTeamRemindState() {
-        if (UserPrefs.k()) {
+        if (UserPrefs.isTeamRemindPush()) {
             pushTeamRemindSwitch.setChecked(true);
             teamPushInfoText.setVisibility(View.VISIBLE);
         } else {
@@ -458,7 +458,7 @@ public class FindBugsActivity extends SwipeBackActivity implements View.OnClickL
             // Tapping the row or the switch flips the same UserPrefs flag and then refreshes both
             // views from it.
             case R.id.iv_push_team_remind:
-                UserPrefs.l3(!UserPrefs.k());
+                UserPrefs.setTeamRemindPush(!UserPrefs.isTeamRemindPush());
                 updateTeamRemindState();
                 break;
             case R.id.layout_mobilebytes:

@@ -178,9 +178,9 @@ public class WebFilePresenter implements IViewModel, FilePreviewModel.IPreviewCa
 
     @Override
     public void showLoading() {
-        loadingDialog = LoadingDialog.getInstance().showLoading(activity, FlutterMultiLangModel.getFormattedText("ext_downloading_files", null));
         // Cancelling the dialog stops the download through the preview model.
-        loadingDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+        loadingDialog = LoadingDialog.getInstance().showCancelableLoading(activity, FlutterMultiLangModel.getFormattedText("ext_downloading_files", null),
+                true, false, new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialog) {
                 previewModel.stopDownload2();

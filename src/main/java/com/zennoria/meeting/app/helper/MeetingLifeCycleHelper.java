@@ -3,8 +3,10 @@ package com.zennoria.meeting.app.helper;
 import android.text.format.DateUtils;
 
 import com.dornemex.eas.eclite.model.Me;
+import com.galvonex.livedata.ThreadMutableLiveData;
 import com.zennoria.meeting.app.request.InnerMeetingCtoModel;
 import com.zennoria.meeting.app.request.MeetingCtoModel;
+import com.zennoria.meeting.app.request.MeetingPrivacy;
 import com.zennoria.meeting.sdk.basis.IMeetingEngine;
 
 import java.util.List;
@@ -21,6 +23,8 @@ public class MeetingLifeCycleHelper {
     private final List<OnLifeCycleEventListener> lifeCycleEventListeners = new CopyOnWriteArrayList<>();
     private MeetingCtoModel meetingCtoModel;
     private IMeetingEngine defaultMeetingEngine;
+    private ThreadMutableLiveData<String> titleData = new ThreadMutableLiveData<>();
+    private MeetingPrivacy privacy = new MeetingPrivacy();
 
     public static MeetingLifeCycleHelper getInstance() {
         if (sInstance == null) {
@@ -66,6 +70,54 @@ public class MeetingLifeCycleHelper {
         if (!uiOnly) {
             meetingCtoModel = null;
             defaultMeetingEngine = null;
+            titleData = new ThreadMutableLiveData<>();
+            privacy = new MeetingPrivacy();
+        }
+    }
+
+    /**
+     * The meeting's title, as last set in this meeting; it starts as the room's title.
+     */
+    public ThreadMutableLiveData<String> getTitleData() {
+        if (titleData.getValue() == null && meetingCtoModel != null && meetingCtoModel.getTitle() != null) {
+            titleData.setValue(meetingCtoModel.getTitle());
+        }
+        return titleData;
+    }
+
+    /**
+     * Renames the running meeting. No request of the tree sends the title to the server, so the
+     * new title holds on this device only.
+     */
+    public void updateTitle(String title) {
+        if (meetingCtoModel != null) {
+            meetingCtoModel.setTitle(title);
+        }
+        titleData.setValue(title);
+    }
+
+    /**
+     * Who may watch, forward and apply to join the running meeting, as set in this meeting.
+     */
+    public MeetingPrivacy getPrivacy() {
+        return privacy;
+    }
+
+    /**
+     * The local user handed the host role to the user with this person id: the listeners hear of
+     * it, and with quit the meeting is left.
+     */
+    public void transferHost(String userId, boolean quit) {
+        String oldHost = Me.get().id;
+        for (OnLifeCycleEventListener listener : lifeCycleEventListeners) {
+            if (quit) {
+                listener.onFinishByTransfer();
+            } else {
+                listener.onHostChangedByMySelf(oldHost, userId);
+            }
+        }
+        if (quit) {
+            finish(false);
         }
     }
 

@@ -21,6 +21,7 @@ public class MeetingCtoModel extends InnerMeetingCtoModel {
     private boolean haveSummary;
     private String shortHandInfoUrl;
     private boolean fileShareEnabled;
+    private boolean liveMeeting;
 
     public String getRoomId() {
         return roomId;
@@ -28,6 +29,10 @@ public class MeetingCtoModel extends InnerMeetingCtoModel {
 
     public String getTitle() {
         return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
     }
 
     /** The meeting's name; the title when the server sends no name. */
@@ -73,5 +78,10 @@ public class MeetingCtoModel extends InnerMeetingCtoModel {
     /** Whether attendees other than the host may share files. */
     public boolean isFileShareEnabled() {
         return fileShareEnabled;
+    }
+
+    /** Whether the meeting is broadcast live to watchers. */
+    public boolean isLiveMeeting() {
+        return liveMeeting;
     }
 }

@@ -753,7 +753,7 @@ public class DepartmentSelectActivity extends SwipeBackActivity implements IDepa
 
     public void orgEmptyRemindToSet(boolean isEmpty) {
         if (isEmpty) {
-            ActivityIntentTools.A1(this, "", false);
+            ActivityIntentTools.gotoColleagueOrgNull(this, "", false);
         }
     }
 

@@ -94,7 +94,7 @@ abstract class AbsSingleAttendeeFragment : Fragment(), LoadMoreAssist.OnLoadMore
 
         // Managers of a non-live meeting get the action and multi-invite buttons; everyone else
         // gets only the single-invite button.
-        if (!attendeeViewModel.getMeetingCtoModel().isLiveMeeting()
+        if (!attendeeViewModel.meetingCtoModel.isLiveMeeting()
             && MeetingLifeCycleHelper.getInstance().canManageAttendees()
         ) {
             tvAction.visibility = View.VISIBLE

@@ -30,9 +30,8 @@ abstract class ChildMeetingActivity<T : ChildMeetingViewModel> : SwipeBackActivi
 
     abstract fun viewModelClass(): Class<T>
 
-    @get:ColorRes
-    open val navigationBarColorRes: Int
-        get() = R.color.meeting_dialog_bg
+    @ColorRes
+    open fun getNavigationBarColorRes(): Int = R.color.meeting_dialog_bg
 
     protected fun setRightText(resId: Int) {
         findViewById<TextView>(R.id.meeting_abs_dialog_control_right)
@@ -57,7 +56,7 @@ abstract class ChildMeetingActivity<T : ChildMeetingViewModel> : SwipeBackActivi
                 0,
                 0
         )
-        window.navigationBarColor = ContextCompat.getColor(this, navigationBarColorRes)
+        window.navigationBarColor = ContextCompat.getColor(this, getNavigationBarColorRes())
         window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
         // The layout resource must be set before inflate(). After inflation the stub is replaced
         // in the hierarchy, so this id cannot be looked up again.

@@ -101,19 +101,19 @@ class ShareFileListActivity : ChildMeetingActivity<ShareFileListViewModel>() {
         findViewById<RecyclerView>(R.id.meeting_vs_file_list_rv).adapter = adapter
         // New lists go through the diff helper instead of a full refresh, so only changed rows are
         // rebound.
-        viewModel.getFileListData().subscribe(this) {
+        viewModel.getFileListData().observeEntity(this) {
             diffHelper.calculateDiff(it)
         }
         // Only the sharing tip of each row is rebound, via the payload. An empty list is skipped
         // so no zero-length range is notified.
-        viewModel.getSharingChangedData().subscribe(this) {
+        viewModel.getSharingChangedData().observeEntity(this) {
             val count = files.size
             if (count > 0) {
                 adapter.notifyItemRangeChanged(0, count, ShareFileListAdapter.createSharingPayload())
             }
         }
         // The file is captured here and deleted only when the right button is pressed.
-        viewModel.getDeleteFileData().subscribe(this) {
+        viewModel.getDeleteFileData().observeEntity(this) {
             MeetingDialogFragment.Builder()
                 .setTitle(R.string.meeting_file_delete_dialog_title)
                 .setTip(R.string.meeting_file_delete_dialog_tip)
@@ -125,7 +125,7 @@ class ShareFileListActivity : ChildMeetingActivity<ShareFileListViewModel>() {
         }
         // The pair's second value is the dialog title and its first value is passed on to
         // confirmFile.
-        viewModel.getConfirmFileData().subscribe(this) {
+        viewModel.getConfirmFileData().observeEntity(this) {
             MeetingDialogFragment.Builder()
                 .setTitle(it.second)
                 .setOnRightClickListener { _ ->
@@ -135,7 +135,7 @@ class ShareFileListActivity : ChildMeetingActivity<ShareFileListViewModel>() {
                 .show(supportFragmentManager, MeetingDialogFragment.TAG)
         }
 
-        viewModel.getSwitchFileData().subscribe(this) {
+        viewModel.getSwitchFileData().observeEntity(this) {
             MeetingDialogFragment.Builder()
                 .setTitle(R.string.meeting_file_switch_dialog_title)
                 .setTip(R.string.meeting_file_switch_dialog_tip)
@@ -147,7 +147,7 @@ class ShareFileListActivity : ChildMeetingActivity<ShareFileListViewModel>() {
                 .show(supportFragmentManager, MeetingDialogFragment.TAG)
         }
         // The single-button dialog only reports the error and takes no action.
-        viewModel.getShareErrorData().subscribe(this) {
+        viewModel.getShareErrorData().observeEntity(this) {
             MeetingDialogFragment.Builder()
                 .setTitle(R.string.meeting_dialog_share_file_error)
                 .setTip(it)
@@ -158,17 +158,17 @@ class ShareFileListActivity : ChildMeetingActivity<ShareFileListViewModel>() {
         }
 
         // Live meetings use their own title and message text.
-        viewModel.getApplyShareData().subscribe(this) {
+        viewModel.getApplyShareData().observeEntity(this) {
             MeetingDialogFragment.Builder()
                 .setTitle(
-                    if (viewModel.getMeetingInfo().isLiveMeeting) {
+                    if (viewModel.meetingCtoModel.isLiveMeeting) {
                         R.string.meeting_dialog_apply_title_live
                     } else {
                         R.string.meeting_dialog_apply_title
                     }
                 )
                 .setTip(
-                    if (viewModel.getMeetingInfo().isLiveMeeting) {
+                    if (viewModel.meetingCtoModel.isLiveMeeting) {
                         R.string.meeting_dialog_apply_msg_live
                     } else {
                         R.string.meeting_dialog_apply_msg

@@ -14,6 +14,7 @@ import com.galvonex.utils.ShakeViewUtils
 import com.zennoria.meeting.app.R
 import com.zennoria.meeting.app.request.MeetingUserStatusModel
 import com.zennoria.meeting.app.ui.adapter.LoadMoreAssist
+import com.zennoria.meeting.app.ui.attendee.AttendeeDiffResultHelper
 import com.zennoria.meeting.app.ui.child.ChildMeetingActivity
 
 /**
@@ -35,7 +36,7 @@ class TransferHostActivity : ChildMeetingActivity<TransferHostViewModel>() {
      * is finished, so a pending pull-up stops once the new page arrives.
      */
     private val diffResultHelper by lazy {
-        TransferDiffResultHelper().apply {
+        AttendeeDiffResultHelper().apply {
             setOnDiffListener {
                 loadMoreAssist.applyDiff(it.diffResult, it.list, it.hasMore)
                 loadMoreAssist.finishLoadMore()
@@ -104,7 +105,7 @@ class TransferHostActivity : ChildMeetingActivity<TransferHostViewModel>() {
             adapter = transferHostAdapter
         }
         viewModel.run {
-            pageDataLiveData.observeData(this@TransferHostActivity) {
+            pageDataLiveData.observeEntity(this@TransferHostActivity) {
                 diffResultHelper.update(it)
             }
         }
@@ -116,7 +117,7 @@ class TransferHostActivity : ChildMeetingActivity<TransferHostViewModel>() {
                     transferHostAdapter.dataList[currentSelectedPosition] as MeetingUserStatusModel
                 MeetingDialogFragment.Builder()
                     .setTitle(AndroidUtils.getStringRes(R.string.meeting_dialog_transfer_title))
-                    .setTip(AndroidUtils.getFormattedString(R.string.meeting_dialog_transfer_msg, viewModel.meetingInfo.meetingName))
+                    .setTip(AndroidUtils.getFormattedString(R.string.meeting_dialog_transfer_msg, viewModel.meetingCtoModel.meetingName))
                     .setOnRightClickListener {
                         if (isQuit) {
                             // hand over the host role and leave the meeting

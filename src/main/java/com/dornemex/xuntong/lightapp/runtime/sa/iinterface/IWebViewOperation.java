@@ -5,7 +5,7 @@ package com.dornemex.xuntong.lightapp.runtime.sa.iinterface;
  */
 public interface IWebViewOperation {
 
-    void loadUrl3(String url);
+    void getLocationOnScreen(String params);
 
     void stopLoading();
 

@@ -7,6 +7,7 @@ import com.galvonex.utils.ShakeViewUtils
 import com.zennoria.meeting.app.R
 import com.zennoria.meeting.app.request.MeetingUserStatusModel
 import com.zennoria.meeting.app.ui.attendee.AbsSingleAttendeeFragment
+import com.zennoria.meeting.app.ui.attendee.AttendeeDiffResultHelper
 import com.zennoria.meeting.app.ui.attendee.AttendeePageData
 import com.zennoria.meeting.app.ui.social.SingleTipDialogFragment
 import com.zennoria.meeting.app.ui.widget.EmptyDataLayout
@@ -28,7 +29,7 @@ class SingleOfflineAttendeeFragment : AbsSingleAttendeeFragment() {
         }
 
         private fun onPageDataChanged(fragment: SingleOfflineAttendeeFragment, data: AttendeePageData) {
-            fragment.diffResultHelper.calculate(data)
+            fragment.diffResultHelper.update(data)
         }
     }
 
@@ -37,10 +38,10 @@ class SingleOfflineAttendeeFragment : AbsSingleAttendeeFragment() {
      * is ended.
      */
     private val diffResultHelper by lazy {
-        OfflineDiffResultHelper().apply {
-            setOnResultListener {
-                loadMoreAssist.updateData(it.items, it.diffResult, it.hasMore)
-                loadMoreAssist.notifyLoadComplete()
+        AttendeeDiffResultHelper().apply {
+            setOnDiffListener {
+                loadMoreAssist.applyDiff(it.diffResult, it.list, it.hasMore)
+                loadMoreAssist.finishLoadMore()
             }
         }
     }
@@ -58,14 +59,14 @@ class SingleOfflineAttendeeFragment : AbsSingleAttendeeFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         loadMoreAssist.setEmptyLayout(view.findViewById<EmptyDataLayout>(R.id.meeting_fra_attendee_empty))
-        actionView.setText(R.string.meeting_attendee_invite_all)
+        tvAction.setText(R.string.meeting_attendee_invite_all)
         // Repeated taps are throttled so one action does not open several tip dialogs.
-        ShakeViewUtils.setAntiShakeClick(actionView) {
+        ShakeViewUtils.setAntiShakeClick(tvAction) {
             showInviteTipDialog(this)
         }
         // Subscribes before the first load is requested, so that load's page data reaches the diff
         // helper.
-        attendeeViewModel.pageDataLiveData.subscribe(this) {
+        attendeeViewModel.pageDataLiveData.observeEntity(this) {
             onPageDataChanged(this, it)
         }
         attendeeViewModel.loadOfflineAttendees()

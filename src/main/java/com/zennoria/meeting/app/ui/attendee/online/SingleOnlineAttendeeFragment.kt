@@ -7,6 +7,7 @@ import com.galvonex.utils.ShakeViewUtils
 import com.zennoria.meeting.app.R
 import com.zennoria.meeting.app.request.MeetingUserStatusModel
 import com.zennoria.meeting.app.ui.attendee.AbsSingleAttendeeFragment
+import com.zennoria.meeting.app.ui.attendee.AttendeeDiffResultHelper
 import com.zennoria.meeting.app.ui.attendee.AttendeePageData
 import com.zennoria.meeting.app.ui.attendee.action.SingleAttendeeActionDialogFragment
 
@@ -31,15 +32,16 @@ class SingleOnlineAttendeeFragment : AbsSingleAttendeeFragment() {
      * flags, then ends the loading indicator, so the indicator finishes against the new state.
      */
     private val onlineDiffResultHelper by lazy {
-        OnlineDiffResultHelper().apply {
-            setOnLoadedListener { loadCompleteEntity ->
+        AttendeeDiffResultHelper().apply {
+            setOnDiffListener { loadCompleteEntity ->
+                loadMoreAssist.applyDiff(loadCompleteEntity.diffResult, loadCompleteEntity.list, loadCompleteEntity.hasMore)
                 //加载完成后标记界面
                 loadMoreAssist.updateLoadState(
                         loadCompleteEntity.isFirstPage,
                         loadCompleteEntity.hasMore,
                         loadCompleteEntity.isEmpty
                 )
-                loadMoreAssist.notifyLoadFinished()
+                loadMoreAssist.finishLoadMore()
             }
         }
     }
@@ -96,16 +98,16 @@ class SingleOnlineAttendeeFragment : AbsSingleAttendeeFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        actionView.setText(R.string.meeting_mute_all)
-        ShakeViewUtils.setAntiShakeClick(actionView) { this.muteAll() }
+        tvAction.setText(R.string.meeting_mute_all)
+        ShakeViewUtils.setAntiShakeClick(tvAction) { this.muteAll() }
 
         // Both observers are bound to this fragment.
         val obj = this
         attendeeViewModel.onlinePageData
-                .observeData(obj) { attendeePageData -> obj.onPageDataChanged(attendeePageData) }
+                .observeEntity(obj) { attendeePageData -> obj.onPageDataChanged(attendeePageData) }
 
         attendeeViewModel.muteStateData
-                .observeData(obj) { muted -> obj.onMuteStateChanged(muted) }
+                .observeEntity(obj) { muted -> obj.onMuteStateChanged(muted) }
         // The first load is requested only after both observers are attached, so they are in place
         // to receive its result.
         attendeeViewModel.loadOnlineAttendees()
@@ -127,13 +129,13 @@ class SingleOnlineAttendeeFragment : AbsSingleAttendeeFragment() {
     }
 
     private fun onPageDataChanged(pageData: AttendeePageData) {
-        onlineDiffResultHelper.submitPageData(pageData)
+        onlineDiffResultHelper.update(pageData)
     }
 
     /**
      * The muted value is not passed on. The adapter refreshes its own mute display.
      */
     private fun onMuteStateChanged(muted: Boolean) {
-        onlineAttendeeAdapter.refreshMuteState()
+        onlineAttendeeAdapter.notifyLinkChanged()
     }
 }

@@ -76,7 +76,7 @@ class LivePortraitControlFragment : Fragment() {
         CommentAdapter(activity!!, comments,object :NameSpan.OnClickListener{
             override fun onNameClick(meetingUserStatusModel: MeetingUserStatusModel) {
                 val model = meetingViewModel.getMeetingUserStatusModel(meetingUserStatusModel)
-                val dialog =SingleAttendeeActionDialogFragment.newInstance(model)
+                val dialog =SingleAttendeeActionDialogFragment.create(model)
                 dialog.show(fragmentManager!!,"AttendeeActionDialogFragment")
             }
         })

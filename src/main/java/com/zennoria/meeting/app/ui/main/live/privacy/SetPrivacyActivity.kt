@@ -42,7 +42,7 @@ class SetPrivacyActivity : ChildMeetingActivity<SetPrivacyViewModel>() {
             toggleApply(activity)
         }
 
-        viewModel.privacyLiveData().subscribe(this) {
+        viewModel.privacyLiveData().observeEntity(this) {
             updatePrivacyViews(activity, it)
         }
         // The observer is attached before loading, so the loaded state is drawn; the click

@@ -47,7 +47,7 @@ class SettingActivity : ChildMeetingActivity<SettingViewModel>() {
 
         // The tip shows whatever title the view model emits; no load is started here, unlike the
         // privacy page.
-        viewModel.titleLiveData().subscribe(this) {
+        viewModel.titleLiveData().observeEntity(this) {
             updateTitleTip(activity, it)
         }
     }

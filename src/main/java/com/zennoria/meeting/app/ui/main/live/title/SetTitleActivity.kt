@@ -56,10 +56,10 @@ class SetTitleActivity : ChildMeetingActivity<SetTitleViewModel>() {
         // empty text with a toast.
         rightTextView.alpha = 0.5F
         val activity = this
-        findViewById<EditText>(R.id.meeting_dialog_vs_title_et).setText(viewModel.currentTitle())
+        findViewById<EditText>(R.id.meeting_dialog_vs_title_et).setText(viewModel.title)
         // Puts the cursor at the end of the existing title, e.g. after the 5th character for a
         // 5-character title.
-        findViewById<EditText>(R.id.meeting_dialog_vs_title_et).setSelection(viewModel.currentTitle().length)
+        findViewById<EditText>(R.id.meeting_dialog_vs_title_et).setSelection(viewModel.title.length)
         ShakeViewUtils.setAntiShakeClick(findViewById<ImageView>(R.id.meeting_dialog_vs_title_clear)) {
             clearTitleText(activity)
         }
@@ -126,7 +126,7 @@ class SetTitleActivity : ChildMeetingActivity<SetTitleViewModel>() {
             activity.viewModel.updateTitle(title)
             KeyboardUtil.hideKeyboard(activity.findViewById<EditText>(R.id.meeting_dialog_vs_title_et))
         }else{
-            activity.viewModel.showToast(R.string.meeting_toast_empty_title)
+            activity.viewModel.setTitleRes(R.string.meeting_toast_empty_title)
         }
     }
 
