@@ -88,13 +88,13 @@ public class DeptGroupCommonPersonsActivity extends SwipeBackActivity implements
 
         selectedPersonAdapter = new SelectedPersonAdapter(this,selectedPersons);
 
-        personChooseAdapter.i(true);
+        personChooseAdapter.setShowSection(true);
         if (isFromEditModel){
-            personChooseAdapter.j(false);
-            personChooseAdapter.l(false);
+            personChooseAdapter.setHideCheckBox(false);
+            personChooseAdapter.setShowDeleteButton(false);
         }else {
-            personChooseAdapter.j(true);
-            personChooseAdapter.l(false);
+            personChooseAdapter.setHideCheckBox(true);
+            personChooseAdapter.setShowDeleteButton(false);
         }
 
         selectedListView.setAdapter(selectedPersonAdapter);
@@ -303,7 +303,7 @@ public class DeptGroupCommonPersonsActivity extends SwipeBackActivity implements
             if (personChooseAdapter != null) {
                 // The section array is reread after the sort field changes, so the fast-scroll
                 // index matches the new sections.
-                personChooseAdapter.p(currentsortField);
+                personChooseAdapter.setSectionLetters(currentsortField);
 
                 if (personListView.getmScroller() != null) {
                     personListView.getmScroller().setSections(

@@ -2244,18 +2244,25 @@ public final class XTPersonDataHelper {
         try {
             String selection = isExt ? "extstatus=1" : "(status&1)==1";
             cursor = getDatabase(isExt, false).rawQuery("select sortLetter from PersonCacheItem where " + selection + " order by sortLetterSort ASC", null);
-            while (cursor.moveToNext()) {
-                String letter = cursor.getString(0);
-                if (!TextUtils.isEmpty(letter) && sections.indexOf(letter) < 0) {
-                    sections.append(letter);
-                }
-            }
+            appendSections(cursor, sections);
         } catch (Exception e) {
             YZJLog.errorDefault(e.getMessage());
         } finally {
             AndroidUtils.closeCursor(cursor);
         }
         return sections.toString();
+    }
+
+    /**
+     * Appends each sort letter of the cursor's first column once, in cursor order.
+     */
+    static void appendSections(Cursor cursor, StringBuilder sections) {
+        while (cursor.moveToNext()) {
+            String letter = cursor.getString(0);
+            if (!TextUtils.isEmpty(letter) && sections.indexOf(letter) < 0) {
+                sections.append(letter);
+            }
+        }
     }
 
     /**

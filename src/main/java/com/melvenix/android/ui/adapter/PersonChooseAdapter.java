@@ -76,6 +76,16 @@ public class PersonChooseAdapter extends BaseAdapter implements SectionIndexer {
     }
 
     /**
+     * extFlagMap gives, by wbUserId, the team name shown beside a person's name and the work status
+     * written into the person; null shows every person plainly.
+     */
+    public PersonChooseAdapter(Context context, List<PersonDetail> persons,
+                               List<PersonDetail> selectedPersons, HashMap<String, ExtFlagBean> extFlagMap) {
+        this(context, persons, selectedPersons);
+        this.extFlagMap = extFlagMap;
+    }
+
+    /**
      * Rebinds every field a recycled row may still carry from an earlier person. A null person
      * leaves only the extra info hidden.
      */
@@ -245,6 +255,10 @@ public class PersonChooseAdapter extends BaseAdapter implements SectionIndexer {
         this.sectionLetters = sectionLetters;
     }
 
+    public void setShowPhone(boolean showPhone) {
+        this.showPhone = showPhone;
+    }
+
     public void setShowSection(boolean showSection) {
         this.showSection = showSection;
     }
@@ -255,6 +269,14 @@ public class PersonChooseAdapter extends BaseAdapter implements SectionIndexer {
 
     public void setShowDeleteButton(boolean showDeleteButton) {
         this.showDelete = showDeleteButton;
+    }
+
+    /**
+     * In edit mode the rows show delete buttons instead of checkboxes.
+     */
+    public void setEditMode(boolean editMode) {
+        this.hideCheckBox = editMode;
+        this.showDelete = editMode;
     }
 
     @Override

@@ -106,6 +106,13 @@ public class OutSideFriendsActivity extends SwipeBackActivity implements IOutSid
         if (detail == null || presenter.isPersonDisabled(detail)) {
             return;
         }
+        onPersonClicked(detail);
+    }
+
+    /**
+     * A row of an enabled person was tapped: opens the person's info.
+     */
+    protected void onPersonClicked(PersonDetail detail) {
         ActivityIntentTools.openPersonInfo(this, detail);
     }
 
