@@ -1,28 +1,18 @@
 // Stand-in for Firebase's com.google.firebase.FirebaseApp: the app's Firebase project settings
 // (google-services) are not in the tree, and the services it connects to (crash reporting) are
-// Google's servers, which cannot be had here. initializeApp keeps the context; nothing connects.
+// Google's servers, which cannot be had here. initializeApp connects nothing.
 package com.google.firebase;
 
 import android.content.Context;
 
 public class FirebaseApp {
 
-    private static FirebaseApp instance;
+    private static final FirebaseApp INSTANCE = new FirebaseApp();
 
-    private final Context context;
-
-    private FirebaseApp(Context context) {
-        this.context = context;
+    private FirebaseApp() {
     }
 
-    public static synchronized FirebaseApp initializeApp(Context context) {
-        if (instance == null) {
-            instance = new FirebaseApp(context.getApplicationContext() != null ? context.getApplicationContext() : context);
-        }
-        return instance;
-    }
-
-    public Context getApplicationContext() {
-        return context;
+    public static FirebaseApp initializeApp(Context context) {
+        return INSTANCE;
     }
 }

@@ -11,10 +11,8 @@ import java.net.JarURLConnection;
 import java.net.URL;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
 import java.util.Enumeration;
 import java.util.HashSet;
-import java.util.List;
 import java.util.Set;
 import java.util.jar.JarEntry;
 import java.util.jar.JarFile;
@@ -49,18 +47,5 @@ public class ClassUtils {
             }
         }
         return classNames;
-    }
-
-    /**
-     * The folders and jars on the class path.
-     */
-    public static List<String> getSourcePaths(Context context) {
-        List<String> paths = new ArrayList<>();
-        for (String path : System.getProperty("java.class.path", "").split(File.pathSeparator)) {
-            if (!path.isEmpty()) {
-                paths.add(path);
-            }
-        }
-        return paths;
     }
 }

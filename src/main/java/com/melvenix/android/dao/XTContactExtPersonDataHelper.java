@@ -84,12 +84,7 @@ public class XTContactExtPersonDataHelper {
     public String getSections() {
         StringBuilder sections = new StringBuilder();
         try (Cursor c = getDatabase().rawQuery("select sortLetter from ContactExtPersonCacheItem where " + ACTIVE + " order by sortLetter ASC", null)) {
-            while (c.moveToNext()) {
-                String letter = c.getString(0);
-                if (!TextUtils.isEmpty(letter) && sections.indexOf(letter) < 0) {
-                    sections.append(letter);
-                }
-            }
+            XTPersonDataHelper.appendSections(c, sections);
         }
         return sections.toString();
     }
