@@ -2,31 +2,32 @@ package com.dornemex.eas.eclite.cache;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Application;
-
 import com.dornemex.eas.eclite.model.Me;
 import com.dornemex.eas.eclite.model.RecMessageItem;
-import com.galvonex.core.YzjFoundationEnv;
-import com.melvenix.android.util.AndroidUtils;
-import com.tencent.mmkv.MMKV;
+import com.galvonex.im.client.IMClient;
 
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A chat's message history in the user's database (set up as the app's Application does): saved
+ * A chat's message history in the user's database, under the app's own Application: saved
  * messages come back newest first in number and oldest first in order, saving a message again
  * replaces it, and the server's copy of a sent message replaces the copy kept while it was sending.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class MsgCacheItemTest {
+
+    /** The app's process ends with each test; its Application registered the IM client once. */
+    @After
+    public void endProcess() {
+        EventBus.getDefault().unregister(IMClient.getInstance());
+    }
 
     private static RecMessageItem message(String msgId, String sendTime, String content) {
         RecMessageItem item = new RecMessageItem();
@@ -47,10 +48,6 @@ public class MsgCacheItemTest {
 
     @Test
     public void theLatestMessagesComeBackInOrderWithOneRowEach() {
-        Application app = RuntimeEnvironment.getApplication();
-        YzjFoundationEnv.setApplication(app);
-        AndroidUtils.setAppContext(app);
-        MMKV.initialize(app);
         Me.get().id = "u1";
         Me.get().openId = "o1";
         MsgCacheItem.insertOrUpdate(null, "g1", message("m1", "2026-12-01 10:00:00", "one"), true);

@@ -7,10 +7,13 @@ import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 
+import com.galvonex.im.client.IMClient;
 import com.melvenix.android.flutter.activity.FlutterLoginActivity;
 
 import java.time.Duration;
 
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,6 +29,12 @@ import org.robolectric.shadows.ShadowStatFs;
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
+
+    /** The app's process ends with each test; its Application registered the IM client once. */
+    @After
+    public void endProcess() {
+        EventBus.getDefault().unregister(IMClient.getInstance());
+    }
 
     @Test
     public void signedOutStartOpensLogin() {
