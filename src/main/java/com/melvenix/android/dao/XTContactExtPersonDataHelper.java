@@ -3,7 +3,6 @@ package com.melvenix.android.dao;
 import android.content.ContentValues;
 import android.text.TextUtils;
 
-import com.dornemex.eas.eclite.commons.store.StoreManager;
 import com.dornemex.eas.eclite.model.PersonDetail;
 import com.melvenix.android.data.database.Column;
 import com.melvenix.android.data.database.KDBaseColumns;
@@ -49,8 +48,11 @@ public class XTContactExtPersonDataHelper {
         return instance;
     }
 
+    /**
+     * MelvenixDbBuilder's database, where its table is created.
+     */
     private SQLiteDatabase getDatabase() {
-        return StoreManager.getWritableDb();
+        return MelvenixDbBuilder.obtainHelper().getWritableDatabase();
     }
 
     public List<PersonDetail> queryAll() {
