@@ -18,6 +18,7 @@ import com.galvonex.framework.router.CommonRouter;
 import com.galvonex.im.client.IMClient;
 import com.galvonex.logsdk.YZJLog;
 import com.galvonex.meeting.module.MeetingModuleInit;
+import com.galvonex.router.GlobalRouteListener;
 import com.galvonex.utils.ActivityStackUtils;
 import com.galvonex.utils.YZJForeOrBackgroundChecker;
 import com.galvonex.web.qingjs.QingJsCacheManager;
@@ -228,6 +229,7 @@ public class MelvenixApplication extends EContactApplication {
         }
         long start = SystemClock.uptimeMillis();
         ARouter.init(this);
+        CommonRouter.setFilter(new GlobalRouteListener());
         CommonRouter.init(this);
         DownloadManager.getInstance().init(this);
         IMClient.getInstance().init(this);

@@ -229,8 +229,9 @@ public class ChatFragment extends KDBaseFragment implements IChatView, MsgListVi
         });
         robotPresenter.setDisposables(getCompositeDisposable());
         chatPresenter = new ChatPresenter();
-        chatPresenter.setContext(getActivity());
+        chatPresenter.onCreate();
         chatPresenter.setChatView(this);
+        chatPresenter.setContext(getActivity());
         chatPresenter.init(groupId, personDetail != null ? personDetail.id : null);
         translatePresenter = new ChatTranslatePresenter(this, root);
         viewModels = new ChatViewModels(this);
@@ -252,6 +253,7 @@ public class ChatFragment extends KDBaseFragment implements IChatView, MsgListVi
             binding.getRoot().removeCallbacks(reset);
         }
         imageResets.clear();
+        chatPresenter.onDestroy();
         super.onDestroyView();
     }
 

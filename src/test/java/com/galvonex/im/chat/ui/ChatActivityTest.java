@@ -1,0 +1,113 @@
+package com.galvonex.im.chat.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.databinding.DataBindingUtil;
+import androidx.recyclerview.widget.RecyclerView;
+import org.robolectric.RuntimeEnvironment;
+
+import com.dornemex.eas.eclite.cache.Cache;
+import com.dornemex.eas.eclite.cache.MsgCacheItem;
+import com.dornemex.eas.eclite.model.Group;
+import com.dornemex.eas.eclite.model.Me;
+import com.dornemex.eas.eclite.model.RecMessageItem;
+import com.galvonex.im.client.IMClient;
+import com.galvonex.search.router.SearchModuleRouter;
+import com.melvenix.android.dao.XTMessageDataHelper;
+import com.melvenix.client.databinding.FagXtchatNewBinding;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * A group chat: a group kept in the user's database opens through the chat route with its kept
+ * messages in the list, and a text typed and sent joins them.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ChatActivityTest {
+
+    /** The app's process ends with each test; its Application registered the IM client once. */
+    @After
+    public void endProcess() {
+        EventBus.getDefault().unregister(IMClient.getInstance());
+    }
+
+    private static RecMessageItem message(String msgId, String sendTime, String content) {
+        RecMessageItem item = new RecMessageItem();
+        item.msgId = msgId;
+        item.sendTime = sendTime;
+        item.content = content;
+        item.fromUserId = "u2";
+        item.msgType = 2;
+        return item;
+    }
+
+    private static void collectTexts(View view, List<String> texts) {
+        if (view instanceof TextView && view.getVisibility() == View.VISIBLE) {
+            texts.add(((TextView) view).getText().toString());
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collectTexts(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+
+    private static List<String> shownTexts(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        List<String> texts = new ArrayList<>();
+        collectTexts(list, texts);
+        return texts;
+    }
+
+    @Test
+    public void aStoredGroupOpensWithItsMessagesAndASentTextJoinsThem() {
+        Me.get().id = "u1";
+        Me.get().openId = "o1";
+        Group stored = new Group();
+        stored.groupId = "g1";
+        stored.groupName = "Design team";
+        stored.groupType = Group.MULTI_GROUP;
+        stored.status = 1;
+        new XTMessageDataHelper(RuntimeEnvironment.getApplication()).upsertGroup(stored);
+        MsgCacheItem.insertOrUpdate(null, "g1", message("m1", "2026-12-01 10:00:00", "Good morning"), true);
+        MsgCacheItem.insertOrUpdate(null, "g1", message("m2", "2026-12-01 10:01:00", "The plan is ready"), true);
+
+        // The group list hands the stored group to the chat route.
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        SearchModuleRouter.openGroupChat(from, Cache.loadGroupById("g1"));
+        Intent open = Shadows.shadowOf(from).getNextStartedActivity();
+        assertEquals(ChatActivity.class.getName(), open.getComponent().getClassName());
+
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, open).setup().get();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        FagXtchatNewBinding binding = DataBindingUtil.getBinding(chat.getChatFg().getView());
+        RecyclerView list = binding.chatRecyclerView;
+        List<String> texts = shownTexts(list);
+        assertTrue(texts.toString(), texts.contains("Good morning"));
+        assertTrue(texts.toString(), texts.contains("The plan is ready"));
+
+        binding.fagXtChatBottom.inputBoxLayout.setText("See you at ten");
+        binding.fagXtChatBottom.sendButton.performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        texts = shownTexts(list);
+        assertTrue(texts.toString(), texts.contains("See you at ten"));
+    }
+}
