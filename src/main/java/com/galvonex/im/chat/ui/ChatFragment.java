@@ -50,8 +50,9 @@ import com.galvonex.im.cardkit.MsgListViewUpdater;
 import com.galvonex.im.chat.adapter.ChatAdapterWrapper;
 import com.galvonex.im.chat.adapter.data.ReferenceData;
 import com.galvonex.im.chat.model.ChatViewModels;
-import com.galvonex.im.client.IMClient;
+import com.galvonex.im.chat.event.SendMsgEvent;
 import com.galvonex.im.msg.FetchMsgManager;
+import com.galvonex.im.msg.SendMsgManager;
 import com.galvonex.logsdk.YZJLog;
 import com.galvonex.networksdk.network.NetManager;
 import com.galvonex.request.AddScheduleRequest;
@@ -63,6 +64,10 @@ import com.galvonex.ui.activity.SubjectRepliesActivity;
 import com.galvonex.ui.activity.chatnotification.ChatNotificationPopupWindow;
 import com.galvonex.utils.MarkBlock;
 import com.galvonex.web.ui.LightAppUIHelper;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 import java.io.File;
 import java.io.Serializable;
@@ -115,6 +120,7 @@ public class ChatFragment extends KDBaseFragment implements IChatView, MsgListVi
     private int systemWindowInsetTop;
     private PopupWindow msgLongClickPopupWindow;
     private final Map<String, Runnable> imageResets = new HashMap<>();
+    private final EventClass eventClass = new EventClass(this);
 
     private final View.OnTouchListener touchListener = (v, event) -> {
         // A touch on the title or the list hides the long-press menu.
@@ -238,6 +244,7 @@ public class ChatFragment extends KDBaseFragment implements IChatView, MsgListVi
         notificationPopup = new ChatNotificationPopupWindow(getActivity(), binding.topContainer, adapterWrapper,
                 chatPresenter, viewModels, getCompositeDisposable());
         onHeaderRefresh(this);
+        EventBus.getDefault().register(eventClass);
         if (!TextUtils.isEmpty(targetMsgId)) {
             adapterWrapper.jumpEnter(targetMsgId);
         } else {
@@ -254,6 +261,7 @@ public class ChatFragment extends KDBaseFragment implements IChatView, MsgListVi
         }
         imageResets.clear();
         chatPresenter.onDestroy();
+        EventBus.getDefault().unregister(eventClass);
         super.onDestroyView();
     }
 
@@ -621,14 +629,12 @@ public class ChatFragment extends KDBaseFragment implements IChatView, MsgListVi
         if (TextUtils.isEmpty(item.publicId)) {
             item.publicId = publicId;
         }
-        IMClient.getInstance().sendMessage(item, result -> {
-            if (!result.isSuccess()) {
-                YZJLog.error(TAG, "sendMessage failed: " + item.msgId);
-            }
-            if (getActivity() != null) {
-                getActivity().runOnUiThread(this::refreshMessages);
-            }
-        });
+        // SendMsgManager keeps the message in the store while it is sending and marks it sent or
+        // failed there (SendMsgEvent, which reloads the list); the sending copy joins the list at once.
+        SendMsgManager.getInstance().sendMessage(item);
+        RecMessageItem sending = item.changeToRec(null);
+        sending.sendTime = item.sendTime;
+        insertMessage(sending);
     }
 
     public void prepareAndSend(SendMessageItem item) {
@@ -1064,11 +1070,20 @@ public class ChatFragment extends KDBaseFragment implements IChatView, MsgListVi
     /**
      * Events that the chat receives while it is shown.
      */
-    class EventClass {
+    public class EventClass {
         final ChatFragment owner;
 
         EventClass(ChatFragment owner) {
             this.owner = owner;
+        }
+
+        /** A message of this chat was sent or failed: the list shows its stored state. */
+        @Subscribe(threadMode = ThreadMode.MAIN)
+        public void onSendMsgEvent(SendMsgEvent event) {
+            SendMessageItem message = event.getMessage();
+            if (message != null && TextUtils.equals(message.groupId, owner.groupId)) {
+                owner.refreshMessages();
+            }
         }
     }
 }
