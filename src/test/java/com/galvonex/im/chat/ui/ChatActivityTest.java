@@ -79,20 +79,20 @@ public class ChatActivityTest {
 
     @Test
     public void aStoredGroupOpensWithItsMessagesAndASentTextJoinsThem() {
-        Me.get().id = "u1";
-        Me.get().openId = "o1";
+        Me.get().id = "u3";
+        Me.get().openId = "o3";
         Group stored = new Group();
-        stored.groupId = "g1";
+        stored.groupId = "design-1";
         stored.groupName = "Design team";
         stored.groupType = Group.MULTI_GROUP;
         stored.status = 1;
         new XTMessageDataHelper(RuntimeEnvironment.getApplication()).upsertGroup(stored);
-        MsgCacheItem.insertOrUpdate(null, "g1", message("m1", "2026-12-01 10:00:00", "Good morning"), true);
-        MsgCacheItem.insertOrUpdate(null, "g1", message("m2", "2026-12-01 10:01:00", "The plan is ready"), true);
+        MsgCacheItem.insertOrUpdate(null, "design-1", message("m1", "2026-12-01 10:00:00", "Good morning"), true);
+        MsgCacheItem.insertOrUpdate(null, "design-1", message("m2", "2026-12-01 10:01:00", "The plan is ready"), true);
 
-        // The group list hands the stored group to the chat route.
+        // As the group pages open a chat (FlutterGroupUtils): the group read from the store goes to the chat route.
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
-        SearchModuleRouter.openGroupChat(from, Cache.loadGroupById("g1"));
+        SearchModuleRouter.openGroupChat(from, Cache.loadGroupById("design-1"));
         Intent open = Shadows.shadowOf(from).getNextStartedActivity();
         assertEquals(ChatActivity.class.getName(), open.getComponent().getClassName());
 
