@@ -34,6 +34,10 @@ class LocalPortalViewModel(application: Application) : AndroidViewModel(applicat
     private val commonAppKey = "work_bench_local_common_app"
     private val bannerKey = "work_bench_local_banner"
 
+    /** The portal app's badge and tip text; the workbench clears them when the portal app is opened. */
+    var portalAppBadge: String = ""
+    var portalAppTip: String = ""
+
     private val commonAppsLiveData = ThreadMutableLiveData<List<WorkbenchAppModel?>?>()
     private val bannerLiveData = ThreadMutableLiveData<WorkbenchBannerBean?>()
 

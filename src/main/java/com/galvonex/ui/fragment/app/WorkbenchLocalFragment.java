@@ -109,7 +109,7 @@ public class WorkbenchLocalFragment extends BaseFragmentHomeMainFeature implemen
             return rootView;
         }
         rootView = FagLocalWorkBenchBinding.inflate(inflater, container, false).getRoot();
-        viewModel = LocalPortalViewModel.Companion.get(this);
+        viewModel = LocalPortalViewModel.Companion.obtain(this);
         initTitleBar2(rootView);
         initTitleBar();
         // initView must run before initBanner, which uses the adapter created there.
@@ -335,7 +335,7 @@ public class WorkbenchLocalFragment extends BaseFragmentHomeMainFeature implemen
             if (msg.what == 1) {
                 WebAppManager
                         .getInstance()
-                        .refreshApp("101091520", null, getActivity());
+                        .setupLatest("101091520", null, getActivity());
                 // Removing first keeps at most one refresh pending. 60 * 60 * 1000 = 3,600,000 ms,
                 // one hour.
                 handler.removeMessages(1);
@@ -352,7 +352,7 @@ public class WorkbenchLocalFragment extends BaseFragmentHomeMainFeature implemen
         WorkBenchSetupFlow workBenchSetupFlow = new WorkBenchSetupFlow(
                 null,
                 UserPrefs.isShowWorkbenchIntro() ? "#/intro" : "");
-        WebAppManager.getInstance().setupApp(
+        WebAppManager.getInstance().setup(
                 null, this, "101091520", workBenchSetupFlow, true);
         // The first refresh comes one hour after setup. Removing first stops repeat calls from
         // stacking timers.
