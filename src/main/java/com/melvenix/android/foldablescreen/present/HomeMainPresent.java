@@ -818,7 +818,8 @@ public class HomeMainPresent implements ThemeManager.OnThemeChangeListener {
     }
 
     /**
-     * The response is cast to a raw List and passed on as is.
+     * The response is cast to a raw List and passed on as is; a failed request (no result) leaves
+     * the badges as they are, as the other callers of executeAsync read only successful responses.
      */
     public void loadTabBadgeData(ITabListener listener) {
         if (tabIds == null) {
@@ -828,7 +829,11 @@ public class HomeMainPresent implements ThemeManager.OnThemeChangeListener {
         TabBadgeRequest request = new TabBadgeRequest(tabIds, null);
         NetManager.getInstance()
                 .executeAsync(request)
-                .setOnNext(response -> listener.refreshTabBadge((List) response.getResult()))
+                .setOnNext(response -> {
+                    if (response.isSuccess()) {
+                        listener.refreshTabBadge((List) response.getResult());
+                    }
+                })
                 .setCompositeDisposable(compositeDisposable)
                 .subscribe();
     }

@@ -6,16 +6,23 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 
+import com.dornemex.eas.eclite.model.Group;
 import com.dornemex.eas.eclite.model.Me;
 import com.dornemex.emp.shell.module.AppSPConfigModule;
 import com.galvonex.common.util.ConvertUtils;
 import com.galvonex.im.client.IMClient;
+import com.melvenix.android.dao.XTMessageDataHelper;
 import com.melvenix.android.data.prefs.AppPrefs;
 import com.melvenix.android.ui.homemain.menu.source.HomeMenuRepository;
+import com.ocrm.im.R;
 import com.melvenix.android.ui.fragment.HomeMainFragmentActivity;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
@@ -23,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
@@ -56,6 +64,14 @@ public class SignedInStartTest {
                 HomeMenuRepository.newInstance().getLocalDataSource().openDefaultMenuAsset(), "utf-8");
         AppPrefs.getInstance().putString("menu_from_server_o1_e1", menu);
 
+        // A chat the user has, kept in the user's database as the message sync stores it.
+        Group group = new Group();
+        group.groupId = "g1";
+        group.groupName = "Release team";
+        group.groupType = Group.MULTI_GROUP;
+        group.lastMsgSendTime = "2026-12-01 10:00:00";
+        new XTMessageDataHelper(RuntimeEnvironment.getApplication()).bulkUpsertGroups(List.of(group), false);
+
         StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
 
@@ -67,5 +83,15 @@ public class SignedInStartTest {
         HomeMainFragmentActivity home = Robolectric.buildActivity(HomeMainFragmentActivity.class, next).setup().get();
         Shadows.shadowOf(Looper.getMainLooper()).idle();
         assertTrue(!home.isFinishing());
+
+        // The message tab lists the stored chat.
+        ListAdapter groups = ((ListView) home.findViewById(R.id.list_group)).getAdapter();
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < groups.getCount(); i++) {
+            if (groups.getItem(i) instanceof Group) {
+                names.add(((Group) groups.getItem(i)).groupName);
+            }
+        }
+        assertEquals(List.of("Release team"), names);
     }
 }
