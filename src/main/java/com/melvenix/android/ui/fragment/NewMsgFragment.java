@@ -869,7 +869,7 @@ public class NewMsgFragment extends BaseFragmentHomeMainFeature implements
             titleBar.setVisibility(View.VISIBLE);
         }
 
-        if (showType == 0 && !AppPrefs.isLoggedIn()) {
+        if (showType == 0 && !UserPrefs.isPersonalSpace()) {
             groupListView.setYZJRelativeLayout(null);
             SmartRefreshLayout refreshLayout = binding.refreshLayout;
             refreshLayout.setScrollBoundaryDecider(new ScrollDecider());
@@ -890,7 +890,7 @@ public class NewMsgFragment extends BaseFragmentHomeMainFeature implements
             header.setRunOnReleased(new Runnable() {
                 @Override
                 public void run() {
-                    if (showType == 0 && !AppPrefs.isLoggedIn()) {
+                    if (showType == 0 && !UserPrefs.isPersonalSpace()) {
                         TrackUtil.logReport("Pulldown_Group");
                         if (FoldUtils.isHomeActivity(getActivity())
                                 && FoldUtils.getSelectedFragment(getActivity()) != null) {
@@ -1115,7 +1115,7 @@ public class NewMsgFragment extends BaseFragmentHomeMainFeature implements
             getActiveAdapter().setShowStatus(true);
         }
 
-        if (showType == 0 && !AppPrefs.isLoggedIn()) {
+        if (showType == 0 && !UserPrefs.isPersonalSpace()) {
             todoHeaderHolder = TodoHeaderViewHolder.create(getActivity());
             secondTodoHeaderHolder = TodoHeaderViewHolder.create(getActivity());
             if (!FeatureConfigsManager.getInstance().getString("disableFeatures", "").contains("msgQuick")) {
@@ -1164,7 +1164,7 @@ public class NewMsgFragment extends BaseFragmentHomeMainFeature implements
                 }
             });
         }
-        if (showType == 0 && !AppPrefs.isLoggedIn()) {
+        if (showType == 0 && !UserPrefs.isPersonalSpace()) {
             groupFilterHolder = new GroupFilterViewHolder(this, messageDataHelper);
             if (todoHeaderHolder != null) {
                 groupFilterHolder.bindMainTabLayout(todoHeaderHolder.getTabLayout());
@@ -1191,7 +1191,7 @@ public class NewMsgFragment extends BaseFragmentHomeMainFeature implements
                 || 8 == showType
                 || 10 == showType
                 || 9 == showType
-                || 2 == showType && !AppPrefs.isLoggedIn()) {
+                || 2 == showType && !UserPrefs.isPersonalSpace()) {
             groupListView
                     .setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 
@@ -1343,7 +1343,7 @@ public class NewMsgFragment extends BaseFragmentHomeMainFeature implements
             return;
         }
 
-        if (showType != 0 || AppPrefs.isLoggedIn()) {
+        if (showType != 0 || UserPrefs.isPersonalSpace()) {
             return;
         }
 
@@ -1725,7 +1725,7 @@ public class NewMsgFragment extends BaseFragmentHomeMainFeature implements
             BarUtils.setStatusBarColor(getActivity(), 0, 0);
             BarUtils.setStatusBarLightMode(getActivity(), true);
             NewWorkbenchBarUtil.applyWorkbenchBar(getActivity(), getView());
-            if (showType == 0 && !AppPrefs.isLoggedIn() && groupFilterHolder != null) {
+            if (showType == 0 && !UserPrefs.isPersonalSpace() && groupFilterHolder != null) {
                 groupFilterHolder.refreshTitle();
                 groupFilterHolder.setupTitleBar();
                 titleBar.setTitleClickListener(null);
@@ -2053,7 +2053,7 @@ public class NewMsgFragment extends BaseFragmentHomeMainFeature implements
         if (titleBar == null) {
             return;
         }
-        if (showType == 0 && !AppPrefs.isLoggedIn()) {
+        if (showType == 0 && !UserPrefs.isPersonalSpace()) {
             if (groupFilterHolder != null) {
                 groupFilterHolder.refreshTitle();
             }
