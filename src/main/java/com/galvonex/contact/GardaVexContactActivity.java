@@ -328,7 +328,7 @@ public class GardaVexContactActivity extends SwipeBackActivity implements IGarda
                         + "%", "%" + constraint.toString() + "%", "%" + constraint.toString() + "%"};
                 Cursor cursor = null;
                 if (fromExtFriend) {
-                    cursor = getContentResolver().query(MelvenixProvider.OUT_PERSON_URI
+                    cursor = getContentResolver().query(MelvenixProvider.contactPersonUri
                             , null
                             , "ctFlag=1 and contactUserStatus ='ACTIVE' and (contactName like ? or name like ? or defaultPhone like ? or pinyin like ?)"
                             , contactSearchArgs, "sortLetterSort ASC,pinyin ASC");
@@ -857,7 +857,7 @@ public class GardaVexContactActivity extends SwipeBackActivity implements IGarda
         CursorLoader cursorLoader = null;
         if (fromExtFriend) {
             cursorLoader = new CursorLoader(this,
-                    MelvenixProvider.OUT_PERSON_URI
+                    MelvenixProvider.contactPersonUri
                     , null
                     , "ctFlag=1 and contactUserStatus ='ACTIVE'"
                     , null

@@ -3,8 +3,9 @@ package com.melvenix.android.dao;
 import android.net.Uri;
 
 /**
- * Only the out_* codes and "network" (the user's companies, MyCompanyDataHelper) map to tables. The
- * other codes 0–12 resolve a MIME type only, so getTableName throws for them.
+ * Only the out_* codes, "network" (the user's companies, MyCompanyDataHelper) and "contactperson"
+ * (the phone contacts that are app users, XTContactExtPersonDataHelper) map to tables. The other
+ * codes 0–12 resolve a MIME type only, so getTableName throws for them.
  */
 public class MelvenixProvider extends BaseProvider {
 
@@ -18,6 +19,7 @@ public class MelvenixProvider extends BaseProvider {
     public static final Uri OUT_PERSON_URI = Uri.parse("content://com.ocrm.im/out_person");
     public static final Uri EMOTION_URI = Uri.parse("content://com.ocrm.im/Emotion");
     public static final Uri NETWORK_URI = Uri.parse("content://com.ocrm.im/network");
+    public static final Uri contactPersonUri = Uri.parse("content://com.ocrm.im/contactperson");
     /**
      * These codes share uriMatcher with codes 0–12 and must not overlap them.
      */
@@ -26,6 +28,7 @@ public class MelvenixProvider extends BaseProvider {
     protected static final int CODE_OUT_MESSAGEUNREAD = 20;
     protected static final int CODE_OUT_PARTICIPANT = 21;
     protected static final int CODE_OUT_PERSON = 22;
+    protected static final int CODE_CONTACT_PERSON = 23;
 
     static {
         addUri("status", 0);
@@ -47,6 +50,7 @@ public class MelvenixProvider extends BaseProvider {
         addUri("out_msgunread", CODE_OUT_MESSAGEUNREAD);
         addUri("out_participant", CODE_OUT_PARTICIPANT);
         addUri("out_person", CODE_OUT_PERSON);
+        addUri("contactperson", CODE_CONTACT_PERSON);
 
     }
 
@@ -72,6 +76,9 @@ public class MelvenixProvider extends BaseProvider {
             case CODE_OUT_PERSON:
                 // Must be the same table name that MelvenixDbBuilder.onUpgrade indexes.
                 table = "PersonCacheItem";
+                break;
+            case CODE_CONTACT_PERSON:
+                table = "ContactExtPersonCacheItem";
                 break;
             default:
                 throw new IllegalArgumentException("Unknown URI " + uri);
@@ -137,6 +144,9 @@ public class MelvenixProvider extends BaseProvider {
                 break;
             case CODE_OUT_PERSON:
                 ret = "vnd.android.cursor.dir/vnd.melvenix.Out_Person";
+                break;
+            case CODE_CONTACT_PERSON:
+                ret = "vnd.android.cursor.dir/vnd.melvenix.ContactPerson";
                 break;
             default:
                 throw new IllegalArgumentException("Unknown URI " + uri);

@@ -29,6 +29,7 @@ public class XTContactExtPersonDataHelper {
                 .addColumn("contactName", Column.DataType.TEXT)
                 .addColumn("defaultPhone", Column.DataType.TEXT)
                 .addColumn("sortLetter", Column.DataType.TEXT)
+                .addColumn("sortLetterSort", Column.DataType.TEXT)
                 .addColumn("ctFlag", Column.DataType.INTEGER)
                 .addColumn("contactUserStatus", Column.DataType.TEXT);
     }
@@ -85,7 +86,7 @@ public class XTContactExtPersonDataHelper {
      */
     public String getSections() {
         StringBuilder sections = new StringBuilder();
-        try (Cursor c = getDatabase().rawQuery("select sortLetter from ContactExtPersonCacheItem where " + ACTIVE + " order by sortLetter ASC", null)) {
+        try (Cursor c = getDatabase().rawQuery("select sortLetter from ContactExtPersonCacheItem where " + ACTIVE + " order by sortLetterSort ASC", null)) {
             XTPersonDataHelper.appendSections(c, sections);
         }
         return sections.toString();
@@ -102,6 +103,8 @@ public class XTContactExtPersonDataHelper {
         cv.put("contactName", person.contactName);
         cv.put("defaultPhone", person.defaultPhone);
         cv.put("sortLetter", person.sortLetter);
+        // "#" (or no letter) is kept as "Z#", after "Z", as in PersonCacheItem; the screen's list orders by it.
+        cv.put("sortLetterSort", TextUtils.isEmpty(person.sortLetter) || "#".equals(person.sortLetter) ? "Z#" : person.sortLetter);
         cv.put("ctFlag", person.ctFlag);
         cv.put("contactUserStatus", person.contactUserStatus);
         SQLiteDatabase db = getDatabase();
