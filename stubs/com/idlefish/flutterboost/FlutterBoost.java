@@ -11,15 +11,13 @@ import io.flutter.embedding.engine.FlutterEngine;
 import io.flutter.embedding.engine.FlutterEngineCache;
 import io.flutter.plugin.platform.PlatformViewsController;
 
-import java.lang.ref.WeakReference;
-
 public class FlutterBoost {
     public static final String ENGINE_ID = "flutter_boost_default_engine";
 
     private static final FlutterBoost INSTANCE = new FlutterBoost();
 
     private FlutterBoostPlugin plugin;
-    private WeakReference<Activity> topActivity = new WeakReference<>(null);
+    private Activity topActivity;
 
     public static FlutterBoost instance() {
         return INSTANCE;
@@ -49,7 +47,7 @@ public class FlutterBoost {
         application.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
             @Override
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
-                topActivity = new WeakReference<>(activity);
+                topActivity = activity;
             }
 
             @Override
@@ -58,7 +56,7 @@ public class FlutterBoost {
 
             @Override
             public void onActivityResumed(Activity activity) {
-                topActivity = new WeakReference<>(activity);
+                topActivity = activity;
             }
 
             @Override
@@ -75,8 +73,8 @@ public class FlutterBoost {
 
             @Override
             public void onActivityDestroyed(Activity activity) {
-                if (topActivity.get() == activity) {
-                    topActivity = new WeakReference<>(null);
+                if (topActivity == activity) {
+                    topActivity = null;
                 }
             }
         });
@@ -102,9 +100,9 @@ public class FlutterBoost {
         return plugin;
     }
 
-    /** The activity most recently created or resumed, while it lives; null before setup. */
+    /** The activity most recently created or resumed, until it is destroyed; null before setup. */
     public Activity currentActivity() {
-        return topActivity.get();
+        return topActivity;
     }
 
     /** Opens a Flutter route through the app's delegate. */
