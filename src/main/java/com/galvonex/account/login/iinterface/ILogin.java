@@ -263,6 +263,9 @@ public abstract class ILogin implements BasePresenter {
             @Override
             public void onSuccess(User user) {
                 LoadingDialog.getInstance().dismissLoading();
+                // Home is entered before the view is told: the view closes the login screen,
+                // which starts nothing once it is finishing.
+                RegisterFlowUtil.getInstance().enterHome(activity, false);
                 view.returnMelveNixAuthOK();
             }
         };
