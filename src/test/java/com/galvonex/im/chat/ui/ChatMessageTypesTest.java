@@ -1,0 +1,133 @@
+package com.galvonex.im.chat.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.databinding.DataBindingUtil;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dornemex.eas.eclite.cache.Cache;
+import com.dornemex.eas.eclite.cache.MsgCacheItem;
+import com.dornemex.eas.eclite.model.Group;
+import com.dornemex.eas.eclite.model.Me;
+import com.dornemex.eas.eclite.model.RecMessageItem;
+import com.galvonex.data.db.PersonalDatabase;
+import com.galvonex.im.client.IMClient;
+import com.galvonex.search.router.SearchModuleRouter;
+import com.melvenix.android.dao.MelvenixDbBuilder;
+import com.melvenix.android.dao.XTMessageDataHelper;
+import com.melvenix.client.databinding.FagXtchatNewBinding;
+import com.ocrm.im.R;
+
+import org.greenrobot.eventbus.EventBus;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * A group chat with a received picture, file and voice message: each shows in its own row, the
+ * file with its name and size, the voice message with its length, the picture in an image view.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ChatMessageTypesTest {
+
+    /** The app's process ends with each test; its Application registered the IM client once. */
+    @After
+    public void endProcess() {
+        EventBus.getDefault().unregister(IMClient.getInstance());
+        MelvenixDbBuilder.closeDatabase();
+        PersonalDatabase.closeDatabase();
+    }
+
+    /** A message as RecMessageItem.parse reads it from the server's JSON (msgLen, msgType, param). */
+    private static RecMessageItem received(String msgId, String sendTime, int msgType, int msgLen,
+                                           String content, JSONObject param) throws Exception {
+        JSONObject json = new JSONObject()
+                .put("msgId", msgId)
+                .put("fromUserId", "u2")
+                .put("nickname", "Ann")
+                .put("sendTime", sendTime)
+                .put("content", content)
+                .put("msgLen", msgLen)
+                .put("msgType", msgType)
+                .put("direction", 0)
+                .put("param", param);
+        return RecMessageItem.parse(json);
+    }
+
+    private static void collect(View view, List<String> texts, List<ImageView> images) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView) {
+            texts.add(((TextView) view).getText().toString());
+        } else if (view.getId() == R.id.chatting_msg_item_image) {
+            images.add((ImageView) view);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), texts, images);
+            }
+        }
+    }
+
+    @Test
+    public void receivedPictureFileAndVoiceShowInTheirRows() throws Exception {
+        Me.get().id = "u7";
+        Me.get().openId = "o7";
+        Group stored = new Group();
+        stored.groupId = "media-1";
+        stored.groupName = "Media team";
+        stored.groupType = Group.MULTI_GROUP;
+        stored.status = 1;
+        new XTMessageDataHelper(RuntimeEnvironment.getApplication()).upsertGroup(stored);
+        long nextYear = System.currentTimeMillis() + 365L * 24 * 3600 * 1000;
+        MsgCacheItem.insertOrUpdate(null, "media-1", received("p1", "2026-12-01 09:00:00", 8, 0, "[图片]",
+                new JSONObject().put("file_id", "img-1").put("name", "site.png").put("ext", "png")
+                        .put("size", "80640").put("ftype", 1).put("picWidth", 640).put("picHeight", 480)
+                        .put("expireDate", nextYear)), true);
+        MsgCacheItem.insertOrUpdate(null, "media-1", received("f1", "2026-12-01 09:01:00", 8, 0, "Budget 2027.xlsx",
+                new JSONObject().put("file_id", "file-1").put("name", "Budget 2027.xlsx").put("ext", "xlsx")
+                        .put("size", "2621440").put("ftype", 0).put("expireDate", nextYear)), true);
+        MsgCacheItem.insertOrUpdate(null, "media-1", received("v1", "2026-12-01 09:02:00", 3, 12, "[语音]",
+                new JSONObject().put("file_id", "voice-1")), true);
+
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        SearchModuleRouter.openGroupChat(from, Cache.loadGroupById("media-1"));
+        Intent open = Shadows.shadowOf(from).getNextStartedActivity();
+        assertEquals(ChatActivity.class.getName(), open.getComponent().getClassName());
+
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, open).setup().get();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        FagXtchatNewBinding binding = DataBindingUtil.getBinding(chat.getChatFg().getView());
+        RecyclerView list = binding.chatRecyclerView;
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(3840, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 3840);
+        List<String> texts = new ArrayList<>();
+        List<ImageView> images = new ArrayList<>();
+        collect(list, texts, images);
+
+        assertTrue(texts.toString(), texts.contains("Budget 2027.xlsx"));
+        assertTrue(texts.toString(), texts.contains("2.5MB"));
+        assertTrue(texts.toString(), texts.contains("12\""));
+        assertEquals(1, images.size());
+        assertNotNull(images.get(0).getDrawable());
+    }
+}
