@@ -29,6 +29,7 @@ import com.melvenix.client.databinding.FagXtchatNewBinding;
 import com.ocrm.im.R;
 
 import org.greenrobot.eventbus.EventBus;
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
@@ -42,8 +43,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A group chat with a received picture, file and voice message: each shows in its own row, the
- * file with its name and size, the voice message with its length, the picture in an image view.
+ * A group chat with a received picture, file, voice message, app share card and news article: each
+ * shows in its own row, the file with its name and size, the voice message with its length, the
+ * picture in an image view, the card and the article with their title and text.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatMessageTypesTest {
@@ -88,7 +90,7 @@ public class ChatMessageTypesTest {
     }
 
     @Test
-    public void receivedPictureFileAndVoiceShowInTheirRows() throws Exception {
+    public void receivedPictureFileVoiceCardAndNewsShowInTheirRows() throws Exception {
         Me.get().id = "u7";
         Me.get().openId = "o7";
         Group stored = new Group();
@@ -107,6 +109,13 @@ public class ChatMessageTypesTest {
                         .put("size", "2621440").put("ftype", 0).put("expireDate", nextYear)), true);
         MsgCacheItem.insertOrUpdate(null, "media-1", received("v1", "2026-12-01 09:02:00", 3, 12, "[语音]",
                 new JSONObject().put("file_id", "voice-1")), true);
+        MsgCacheItem.insertOrUpdate(null, "media-1", received("s1", "2026-12-01 09:03:00", 7, 0, "Quarterly review",
+                new JSONObject().put("title", "Quarterly review").put("content", "Slides for Friday")
+                        .put("appName", "Docs").put("webpageUrl", "https://docs.invalid/q4")), true);
+        MsgCacheItem.insertOrUpdate(null, "media-1", received("n1", "2026-12-01 09:04:00", 6, 0, "Office move",
+                new JSONObject().put("model", 2).put("list", new JSONArray().put(new JSONObject()
+                        .put("title", "Office move").put("date", "12-01").put("text", "We move on Monday")
+                        .put("url", "https://news.invalid/move")))), true);
 
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         SearchModuleRouter.openGroupChat(from, Cache.loadGroupById("media-1"));
@@ -127,6 +136,10 @@ public class ChatMessageTypesTest {
         assertTrue(texts.toString(), texts.contains("Budget 2027.xlsx"));
         assertTrue(texts.toString(), texts.contains("2.5MB"));
         assertTrue(texts.toString(), texts.contains("12\""));
+        assertTrue(texts.toString(), texts.contains("Quarterly review"));
+        assertTrue(texts.toString(), texts.contains("Slides for Friday"));
+        assertTrue(texts.toString(), texts.contains("Office move"));
+        assertTrue(texts.toString(), texts.contains("We move on Monday"));
         assertEquals(1, images.size());
         assertNotNull(images.get(0).getDrawable());
     }
