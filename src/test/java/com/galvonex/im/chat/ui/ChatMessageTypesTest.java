@@ -43,9 +43,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A group chat with a received picture, file, voice message, app share card and news article: each
- * shows in its own row, the file with its name and size, the voice message with its length, the
- * picture in an image view, the card and the article with their title and text.
+ * A group chat with a system notice and a received picture, file, voice message, app share card and
+ * news article: each shows in its own row, the notice with its text, the file with its name and
+ * size, the voice message with its length, the picture in an image view, the card and the article
+ * with their title and text.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatMessageTypesTest {
@@ -70,7 +71,7 @@ public class ChatMessageTypesTest {
                 .put("msgLen", msgLen)
                 .put("msgType", msgType)
                 .put("direction", 0)
-                .put("param", param);
+                .putOpt("param", param);
         return RecMessageItem.parse(json);
     }
 
@@ -90,7 +91,7 @@ public class ChatMessageTypesTest {
     }
 
     @Test
-    public void receivedPictureFileVoiceCardAndNewsShowInTheirRows() throws Exception {
+    public void storedNoticePictureFileVoiceCardAndNewsShowInTheirRows() throws Exception {
         Me.get().id = "u7";
         Me.get().openId = "o7";
         Group stored = new Group();
@@ -100,6 +101,7 @@ public class ChatMessageTypesTest {
         stored.status = 1;
         new XTMessageDataHelper(RuntimeEnvironment.getApplication()).upsertGroup(stored);
         long nextYear = System.currentTimeMillis() + 365L * 24 * 3600 * 1000;
+        MsgCacheItem.insertOrUpdate(null, "media-1", received("y1", "2026-12-01 08:59:00", 0, 0, "Ann joined the group", null), true);
         MsgCacheItem.insertOrUpdate(null, "media-1", received("p1", "2026-12-01 09:00:00", 8, 0, "[图片]",
                 new JSONObject().put("file_id", "img-1").put("name", "site.png").put("ext", "png")
                         .put("size", "80640").put("ftype", 1).put("picWidth", 640).put("picHeight", 480)
@@ -133,6 +135,7 @@ public class ChatMessageTypesTest {
         List<ImageView> images = new ArrayList<>();
         collect(list, texts, images);
 
+        assertTrue(texts.toString(), texts.contains("Ann joined the group"));
         assertTrue(texts.toString(), texts.contains("Budget 2027.xlsx"));
         assertTrue(texts.toString(), texts.contains("2.5MB"));
         assertTrue(texts.toString(), texts.contains("12\""));
