@@ -1,7 +1,6 @@
 package com.galvonex.im.chat.ui;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -43,10 +42,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A group chat with a system notice and a received picture, file, voice message, app share card and
- * news article: each shows in its own row, the notice with its text, the file with its name and
- * size, the voice message with its length, the picture in an image view, the card and the article
- * with their title and text.
+ * A group chat with a system notice and a received picture, file, voice message, app share card,
+ * news article and reply to the picture: each shows in its own row, the notice with its text, the
+ * file with its name and size, the voice message with its length, the picture in an image view, the
+ * card and the article with their title and text, the reply with its text and the quoted picture.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatMessageTypesTest {
@@ -75,23 +74,26 @@ public class ChatMessageTypesTest {
         return RecMessageItem.parse(json);
     }
 
-    private static void collect(View view, List<String> texts, List<ImageView> images) {
+    /** The visible texts, and the ids of the visible image views that show a picture. */
+    private static void collect(View view, List<String> texts, List<Integer> pictures) {
         if (view.getVisibility() != View.VISIBLE) {
             return;
         }
         if (view instanceof TextView) {
             texts.add(((TextView) view).getText().toString());
-        } else if (view.getId() == R.id.chatting_msg_item_image) {
-            images.add((ImageView) view);
+        } else if (view instanceof ImageView) {
+            if (((ImageView) view).getDrawable() != null) {
+                pictures.add(view.getId());
+            }
         } else if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), texts, images);
+                collect(((ViewGroup) view).getChildAt(i), texts, pictures);
             }
         }
     }
 
     @Test
-    public void storedNoticePictureFileVoiceCardAndNewsShowInTheirRows() throws Exception {
+    public void storedNoticePictureFileVoiceCardNewsAndReplyShowInTheirRows() throws Exception {
         Me.get().id = "u7";
         Me.get().openId = "o7";
         Group stored = new Group();
@@ -118,6 +120,10 @@ public class ChatMessageTypesTest {
                 new JSONObject().put("model", 2).put("list", new JSONArray().put(new JSONObject()
                         .put("title", "Office move").put("date", "12-01").put("text", "We move on Monday")
                         .put("url", "https://news.invalid/move")))), true);
+        MsgCacheItem.insertOrUpdate(null, "media-1", received("r1", "2026-12-01 09:05:00", 2, 0, "Looks good",
+                new JSONObject().put("replyMsgId", "p1").put("replyType", 2).put("replyPersonName", "Ann")
+                        .put("replySummary", "[图片]").put("replyRootMsgId", "p1")
+                        .put("replyImgUrl", "https://files.invalid/microblog/filesvr/img-1")), true);
 
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         SearchModuleRouter.openGroupChat(from, Cache.loadGroupById("media-1"));
@@ -132,8 +138,8 @@ public class ChatMessageTypesTest {
                 View.MeasureSpec.makeMeasureSpec(3840, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 3840);
         List<String> texts = new ArrayList<>();
-        List<ImageView> images = new ArrayList<>();
-        collect(list, texts, images);
+        List<Integer> pictures = new ArrayList<>();
+        collect(list, texts, pictures);
 
         assertTrue(texts.toString(), texts.contains("Ann joined the group"));
         assertTrue(texts.toString(), texts.contains("Budget 2027.xlsx"));
@@ -143,7 +149,8 @@ public class ChatMessageTypesTest {
         assertTrue(texts.toString(), texts.contains("Slides for Friday"));
         assertTrue(texts.toString(), texts.contains("Office move"));
         assertTrue(texts.toString(), texts.contains("We move on Monday"));
-        assertEquals(1, images.size());
-        assertNotNull(images.get(0).getDrawable());
+        assertTrue(texts.toString(), texts.contains("Looks good"));
+        assertTrue(pictures.contains(R.id.chatting_msg_item_image));
+        assertTrue(pictures.contains(R.id.reply_img));
     }
 }
