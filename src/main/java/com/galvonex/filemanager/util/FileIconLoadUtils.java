@@ -38,11 +38,12 @@ public final class FileIconLoadUtils {
     }
 
     /**
-     * The icon for a file name ("report.pdf"), by the part after its last dot.
+     * The icon for a file name ("report.pdf"), by the part after its last dot, or for an extension
+     * alone ("pdf"), as ImageUitls.getFileIcon's callers pass it.
      */
     public static int getFileIconRes(String fileName, boolean isDir, boolean support, boolean isPrivate,
                                      boolean isStore) {
-        return getFileIconResId(extensionOf(fileName), isDir, isPrivate, false, isStore);
+        return getFileIconResId(fileName != null && fileName.indexOf('.') < 0 ? fileName : extensionOf(fileName), isDir, isPrivate, false, isStore);
     }
 
     public static int getFileIconResByName(String fileName) {

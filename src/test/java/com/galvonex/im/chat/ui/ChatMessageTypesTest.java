@@ -1,6 +1,7 @@
 package com.galvonex.im.chat.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -44,8 +45,9 @@ import java.util.List;
 /**
  * A group chat with a system notice and a received picture, file, voice message, app share card,
  * news article and reply to the picture: each shows in its own row, the notice with its text, the
- * file with its name and size, the voice message with its length, the picture in an image view, the
- * card and the article with their title and text, the reply with its text and the quoted picture.
+ * file with its name, size and type icon, the voice message with its length, the picture in an
+ * image view, the card and the article with their title and text, the reply with its text and the
+ * quoted picture.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatMessageTypesTest {
@@ -144,6 +146,9 @@ public class ChatMessageTypesTest {
         assertTrue(texts.toString(), texts.contains("Ann joined the group"));
         assertTrue(texts.toString(), texts.contains("Budget 2027.xlsx"));
         assertTrue(texts.toString(), texts.contains("2.5MB"));
+        ImageView fileIcon = list.findViewById(R.id.fileIcon);
+        assertSame(chat.getDrawable(R.drawable.float_icon_xls_big).getConstantState(),
+                fileIcon.getDrawable().getConstantState());
         assertTrue(texts.toString(), texts.contains("12\""));
         assertTrue(texts.toString(), texts.contains("Quarterly review"));
         assertTrue(texts.toString(), texts.contains("Slides for Friday"));
