@@ -75,7 +75,7 @@ public class FlutterBoost {
 
             @Override
             public void onActivityDestroyed(Activity activity) {
-                if (topActivity.get() == activity) {
+                if (topActivity != null && topActivity.get() == activity) {
                     topActivity = new WeakReference<>(null);
                 }
             }
@@ -104,7 +104,7 @@ public class FlutterBoost {
 
     /** The activity most recently created or resumed, while it lives; null before setup. */
     public Activity currentActivity() {
-        return topActivity.get();
+        return topActivity != null ? topActivity.get() : null;
     }
 
     /** Opens a Flutter route through the app's delegate. */

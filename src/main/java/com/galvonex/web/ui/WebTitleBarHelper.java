@@ -1329,9 +1329,11 @@ public class WebTitleBarHelper implements AbsWebAppHelper.ITitleControl, IWebVie
             EventBus.getDefault().register(this);
         }
         // Each call loads the portal model and schedules another app score request.
-        OCDRxUtils.subscribeSupplier(this::loadPortalModel, portalModel -> {
-            requestAppScoreAsync(portalModel);
-        });
+        OCDRxUtils.<PortalModel>subscribeAsync(emitter -> {
+            PortalModel portalModel = loadPortalModel();
+            if (portalModel != null) emitter.onNext(portalModel);
+            emitter.onComplete();
+        }, this::requestAppScoreAsync);
 
         //左上角关闭按钮
         titleBar.setBtnClose(View.VISIBLE);

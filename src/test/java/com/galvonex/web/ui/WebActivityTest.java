@@ -1,0 +1,100 @@
+package com.galvonex.web.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.webkit.WebView;
+
+import com.dornemex.eas.eclite.model.Me;
+import com.galvonex.im.client.IMClient;
+import com.galvonex.web.helper.JsBridgeHelper;
+import com.galvonex.web.view.IWebControl;
+
+import java.lang.reflect.Method;
+import java.time.Duration;
+import java.util.concurrent.ThreadPoolExecutor;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowWebView;
+
+/**
+ * A web page opened as the app's pages open one (LightAppUIHelper with its URL) shows in the web
+ * screen, whose WebView loads it; a bridge call the page makes through "AndroidInterface" is
+ * answered back into the page.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WebActivityTest {
+
+    /** The app's process ends with each test; its Application registered the IM client once. */
+    @After
+    public void endProcess() {
+        EventBus.getDefault().unregister(IMClient.getInstance());
+    }
+
+    @Test
+    public void aPageOpensInTheWebScreenAndItsBridgeCallIsAnswered() throws Exception {
+        Me.get().id = "u-web2";
+        Me.get().openId = "o-web2";
+        // 8 MB free and a shared storage volume, as in AppStartTest.
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 4000, 2000, 2000);
+        ShadowEnvironment.addExternalDir("sdcard");
+        // Normal permissions, granted on install.
+        Shadows.shadowOf(RuntimeEnvironment.getApplication())
+                .grantPermissions(Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE);
+
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        // A device has been up longer than the half second of the double-tap guard.
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        LightAppUIHelper.startWebByUrl(from, "https://page.example/app/index.html");
+        // WebLoadHelper starts the screen from a coroutine.
+        Intent open = null;
+        long end = System.currentTimeMillis() + 5000;
+        while (open == null && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+            open = Shadows.shadowOf(from).getNextStartedActivity();
+        }
+        assertEquals(WebActivity.class.getName(), open.getComponent().getClassName());
+
+        ActivityController<WebActivity> controller = Robolectric.buildActivity(WebActivity.class, open).setup();
+        WebActivity web = controller.get();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        IWebControl<?> control = web.getWebControl();
+        WebView webView = (WebView) control.getWebView();
+        ShadowWebView shadowWebView = Shadows.shadowOf(webView);
+        assertEquals("https://page.example/app/index.html", shadowWebView.getLastLoadedUrl());
+
+        // The page: AndroidInterface.call("ttcall:mtp.getNetworkType:7:" + encodeURIComponent("{}"))
+        Object bridge = shadowWebView.getJavascriptInterface("AndroidInterface");
+        Method call = bridge.getClass().getMethod("call", String.class);
+        call.setAccessible(true);
+        call.invoke(bridge, "ttcall:mtp.getNetworkType:7:%7B%7D");
+        ThreadPoolExecutor pool = ((JsBridgeHelper) control.get()).getThreadPool();
+        end = System.currentTimeMillis() + 5000;
+        while (shadowWebView.getLastEvaluatedJavascript() == null && System.currentTimeMillis() < end) {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        String answer = shadowWebView.getLastEvaluatedJavascript();
+        assertTrue(String.valueOf(answer), answer != null && answer.startsWith("javascript:TTBridge.callback(7,"));
+        assertTrue(answer, answer.contains("\"network_type\""));
+        assertEquals(pool.getTaskCount(), pool.getCompletedTaskCount());
+
+        controller.pause().stop().destroy();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+    }
+}
