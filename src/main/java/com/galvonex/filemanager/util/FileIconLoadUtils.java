@@ -39,11 +39,12 @@ public final class FileIconLoadUtils {
 
     /**
      * The icon for a file name ("report.pdf"), by the part after its last dot, or for an extension
-     * alone ("pdf"), as ImageUitls.getFileIcon's callers pass it.
+     * alone ("pdf"), as ImageUitls.getFileIcon's callers pass it. isIcon is the callers' icon-size
+     * flag (the file preview passes true for its file), never a folder.
      */
-    public static int getFileIconRes(String fileName, boolean isDir, boolean support, boolean isPrivate,
+    public static int getFileIconRes(String fileName, boolean isIcon, boolean support, boolean isPrivate,
                                      boolean isStore) {
-        return getFileIconResId(fileName != null && fileName.indexOf('.') < 0 ? fileName : extensionOf(fileName), isDir, isPrivate, false, isStore);
+        return getFileIconResId(fileName != null && fileName.indexOf('.') < 0 ? fileName : extensionOf(fileName), false, isPrivate, false, isStore);
     }
 
     public static int getFileIconResByName(String fileName) {
