@@ -800,7 +800,7 @@ public class SettingLayoutViewGroup implements View.OnClickListener {
         qrCodeLayout.setOnClickListener(this);
 
         chatRecordItem = view.findViewById(R.id.group_search);
-        TextView textView = chatRecordItem.findViewById(R.id.left_text);
+        TextView textView = chatRecordItem.findViewById(R.id.single_list_item_left_text);
         textView.setTypeface(textView.getTypeface(), Typeface.BOLD);
 
         pushSwitch = view.findViewById(R.id.switch_push);

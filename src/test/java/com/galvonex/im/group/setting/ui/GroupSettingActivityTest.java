@@ -1,0 +1,155 @@
+package com.galvonex.im.group.setting.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.dornemex.eas.eclite.cache.Cache;
+import com.dornemex.eas.eclite.model.Group;
+import com.dornemex.eas.eclite.model.Me;
+import com.dornemex.eas.eclite.model.PersonDetail;
+import com.galvonex.cooperation.present.ComUserIds;
+import com.galvonex.utils.DatabaseMigrateUtils;
+import com.galvonex.data.db.PersonalDatabase;
+import com.galvonex.im.chat.ui.ChatActivity;
+import com.galvonex.im.client.IMClient;
+import com.galvonex.search.router.SearchModuleRouter;
+import com.melvenix.android.dao.MelvenixDbBuilder;
+import com.melvenix.android.dao.XTMessageDataHelper;
+import com.melvenix.android.dao.XTPersonDataHelper;
+import com.melvenix.android.util.ActivityIntentTools;
+import com.galvonex.group.look.LookGroupMemberActivity;
+import com.ocrm.im.R;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * A stored group opened from its chat: the settings screen shows the group's name and its two
+ * members from the user's database.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GroupSettingActivityTest {
+
+    /** The app's process ends with each test; its Application registered the IM client once. */
+    @After
+    public void endProcess() throws InterruptedException {
+        // The screen's database reads and server requests end before the databases close under them.
+        for (int i = 0; i < 200 && backgroundWorkRunning(); i++) {
+            Thread.sleep(50);
+        }
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        EventBus.getDefault().unregister(IMClient.getInstance());
+        MelvenixDbBuilder.closeDatabase();
+        PersonalDatabase.closeDatabase();
+    }
+
+    /** Whether a thread is still in the settings screen's loads or the network library. */
+    private static boolean backgroundWorkRunning() {
+        return Thread.getAllStackTraces().values().stream().flatMap(Arrays::stream)
+                .anyMatch(frame -> frame.getClassName().startsWith("com.galvonex.im.group.setting.")
+                        || frame.getClassName().startsWith("com.galvonex.networksdk."));
+    }
+
+    private static PersonDetail person(String id, String name) {
+        PersonDetail person = new PersonDetail();
+        person.id = id;
+        person.name = name;
+        person.status = 3;
+        person.hasOpened = 1;
+        return person;
+    }
+
+    private static void collectTexts(View view, List<String> texts) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView) {
+            texts.add(((TextView) view).getText().toString());
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collectTexts(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+
+    private static List<String> shownTexts(Activity activity) {
+        List<String> texts = new ArrayList<>();
+        collectTexts(activity.getWindow().getDecorView(), texts);
+        return texts;
+    }
+
+    /** Lets the screen's database reads finish and their results reach the main thread. */
+    private static List<String> waitForText(Activity activity, String text) throws InterruptedException {
+        List<String> texts = shownTexts(activity);
+        for (int i = 0; i < 200 && !texts.contains(text); i++) {
+            Thread.sleep(50);
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            texts = shownTexts(activity);
+        }
+        return texts;
+    }
+
+    @Test
+    public void theSettingsOfAStoredGroupShowItsNameAndMembers() throws Exception {
+        Me.get().id = "u7";
+        Me.get().openId = "o7";
+        ShadowEnvironment.addExternalDir("sdcard");
+        // What a sign-in does before the home opens: the person tables are brought up to date.
+        if (DatabaseMigrateUtils.needsDatabaseMigration()) {
+            DatabaseMigrateUtils.resetPersonCache();
+        }
+        XTPersonDataHelper.getInstance().insertOrUpdate(person("p71", "Mira Holt"));
+        XTPersonDataHelper.getInstance().insertOrUpdate(person("p72", "Jon Ferris"));
+        Group stored = new Group();
+        stored.groupId = "team-7";
+        stored.groupName = "Release team";
+        stored.groupType = Group.MULTI_GROUP;
+        stored.status = 1;
+        stored.newParticipantIds.add(new ComUserIds("p71", "o71", ""));
+        stored.newParticipantIds.add(new ComUserIds("p72", "o72", ""));
+        new XTMessageDataHelper(RuntimeEnvironment.getApplication()).upsertGroup(stored);
+
+        // The chat of the stored group opens its settings as a chat-detail link in a message does (SchemeUtil).
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        SearchModuleRouter.openGroupChat(from, Cache.loadGroupById("team-7"));
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class,
+                Shadows.shadowOf(from).getNextStartedActivity()).setup().get();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        ActivityIntentTools.openGroupSettingForMessage(chat, "team-7", "", false, "m71");
+        Intent open = Shadows.shadowOf(chat).getNextStartedActivity();
+        assertEquals(GroupSettingActivity.class.getName(), open.getComponent().getClassName());
+
+        GroupSettingActivity setting = Robolectric.buildActivity(GroupSettingActivity.class, open).setup().get();
+        List<String> texts = waitForText(setting, "Release team");
+        assertTrue(texts.toString(), texts.contains("Release team"));
+
+        // The member grid: the user, the two stored members and the add entry, in one row.
+        ViewGroup grid = setting.findViewById(R.id.simple_grid_participants);
+        assertEquals(1, grid.getChildCount());
+        assertEquals(4, ((ViewGroup) grid.getChildAt(0)).getChildCount());
+
+        // The members' area opens the group's member list.
+        setting.findViewById(R.id.group_participant_layout).performClick();
+        Intent members = Shadows.shadowOf(setting).getNextStartedActivity();
+        assertEquals(LookGroupMemberActivity.class.getName(), members.getComponent().getClassName());
+        assertEquals("team-7", members.getStringExtra("groupId"));
+    }
+}
