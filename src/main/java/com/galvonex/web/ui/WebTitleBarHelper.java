@@ -100,6 +100,7 @@ import io.reactivex.disposables.Disposable;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.Optional;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -1329,8 +1330,8 @@ public class WebTitleBarHelper implements AbsWebAppHelper.ITitleControl, IWebVie
             EventBus.getDefault().register(this);
         }
         // Each call loads the portal model and schedules another app score request.
-        OCDRxUtils.subscribeSupplier(this::loadPortalModel, portalModel -> {
-            requestAppScoreAsync(portalModel);
+        OCDRxUtils.subscribeSupplier(() -> Optional.ofNullable(loadPortalModel()), portalModel -> {
+            requestAppScoreAsync(portalModel.orElse(null));
         });
 
         //左上角关闭按钮

@@ -5,10 +5,14 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.dornemex.eas.eclite.commons.store.StoreManager;
 import com.dornemex.eas.eclite.model.Me;
@@ -16,7 +20,10 @@ import com.dornemex.emp.shell.ShellUtils;
 import com.dornemex.emp.shell.module.AppSPConfigModule;
 import com.galvonex.data.db.PersonalDatabase;
 import com.galvonex.im.client.IMClient;
+import com.galvonex.imsdk.mars.service.MarsServiceNative;
 import com.melvenix.android.dao.MelvenixDbBuilder;
+import com.melvenix.android.dao.XTGroupListLoader;
+import com.melvenix.android.data.prefs.AppPrefs;
 import com.melvenix.android.data.prefs.UserPrefs;
 import com.melvenix.android.ui.fragment.HomeMainFragmentActivity;
 import com.melvenix.android.util.ActivityIntentTools;
@@ -32,6 +39,7 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -43,6 +51,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -50,7 +59,7 @@ import org.robolectric.shadows.ShadowEnvironment;
  * Log in: the login screen as ActivityIntentTools.openOppoJobLogin opens it (the job-number
  * login), an account and password typed in, the login button pressed; the login request goes to
  * the backend the manifest names (this machine, port 8080), and its answer signs the user in and
- * opens the home.
+ * opens the home, which shows its tabs and marks the user signed in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
@@ -152,9 +161,33 @@ public class LoginActivityTest {
         server.close();
         serverThread.join(5000);
         EventBus.getDefault().unregister(IMClient.getInstance());
+        // The home's message tab's last list load ends before the databases close under it.
+        for (int i = 0; i < 100 && listLoading(); i++) {
+            Thread.sleep(50);
+        }
         StoreManager.resetInstance();
         MelvenixDbBuilder.closeDatabase();
         PersonalDatabase.closeDatabase();
+    }
+
+    /** Whether the message tab's list loader is reading the database on its own thread. */
+    private static boolean listLoading() {
+        return Thread.getAllStackTraces().values().stream().flatMap(Arrays::stream)
+                .anyMatch(frame -> frame.getClassName().equals(XTGroupListLoader.class.getName()));
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     private static void idle(long millis) throws InterruptedException {
@@ -207,5 +240,20 @@ public class LoginActivityTest {
         assertNotNull("a screen opened after the login", next);
         assertEquals(HomeMainFragmentActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(login.isFinishing());
+
+        // The home, built from the intent the login started: its tab bar shows the message tab,
+        // and opening it marks the user signed in. (Robolectric binds no IM service; the IM link
+        // stays down rather than rebinding without end.)
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).declareComponentUnbindable(
+                new ComponentName(RuntimeEnvironment.getApplication(), MarsServiceNative.class));
+        HomeMainFragmentActivity home = Robolectric.buildActivity(HomeMainFragmentActivity.class, next).setup().get();
+        View window = home.getWindow().getDecorView();
+        for (int i = 0; i < 50 && !shows(window, "Messages"); i++) {
+            idle(100);
+        }
+        assertTrue(shows(window, "Messages"));
+        assertTrue(AppPrefs.isLoggedIn());
+        // Work the home started against the backend ends before the backend closes.
+        idle(1000);
     }
 }
