@@ -35,6 +35,8 @@ public class Bus {
                             + " has @Subscribe annotation but requires " + method.getParameterTypes().length
                             + " arguments. Methods must require a single argument.");
                 }
+                // As Otto does: a public handler of a private (inner) class is still called.
+                method.setAccessible(true);
                 handlers.add(method);
             }
         }

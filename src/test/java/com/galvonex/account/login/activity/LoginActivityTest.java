@@ -8,11 +8,10 @@ import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.dornemex.eas.eclite.commons.store.StoreManager;
 import com.dornemex.eas.eclite.model.Me;
@@ -59,7 +58,7 @@ import org.robolectric.shadows.ShadowEnvironment;
  * Log in: the login screen as ActivityIntentTools.openOppoJobLogin opens it (the job-number
  * login), an account and password typed in, the login button pressed; the login request goes to
  * the backend the manifest names (this machine, port 8080), and its answer signs the user in and
- * opens the home, which shows its tabs and marks the user signed in.
+ * opens the home, which shows its tab bar and marks the user signed in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
@@ -176,20 +175,6 @@ public class LoginActivityTest {
                 .anyMatch(frame -> frame.getClassName().equals(XTGroupListLoader.class.getName()));
     }
 
-    private static boolean shows(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return true;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (shows(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
-    }
-
     private static void idle(long millis) throws InterruptedException {
         Thread.sleep(millis);
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
@@ -241,17 +226,19 @@ public class LoginActivityTest {
         assertEquals(HomeMainFragmentActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(login.isFinishing());
 
-        // The home, built from the intent the login started: its tab bar shows the message tab,
+        // The home, built from the intent the login started: its tab bar shows,
         // and opening it marks the user signed in. (Robolectric binds no IM service; the IM link
         // stays down rather than rebinding without end.)
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).declareComponentUnbindable(
                 new ComponentName(RuntimeEnvironment.getApplication(), MarsServiceNative.class));
         HomeMainFragmentActivity home = Robolectric.buildActivity(HomeMainFragmentActivity.class, next).setup().get();
-        View window = home.getWindow().getDecorView();
-        for (int i = 0; i < 50 && !shows(window, "Messages"); i++) {
+        // The tab names follow the app's language (a test before may have set it): the tab bar is
+        // looked for rather than a name.
+        RecyclerView tabs = home.findViewById(R.id.footer_grid_menu);
+        for (int i = 0; i < 50 && tabs.getChildCount() == 0; i++) {
             idle(100);
         }
-        assertTrue(shows(window, "Messages"));
+        assertTrue(tabs.isShown() && tabs.getChildCount() > 0);
         assertTrue(AppPrefs.isLoggedIn());
         // Work the home started against the backend ends before the backend closes.
         idle(1000);
