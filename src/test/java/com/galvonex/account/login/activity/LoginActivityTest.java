@@ -5,10 +5,13 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.dornemex.eas.eclite.commons.store.StoreManager;
 import com.dornemex.eas.eclite.model.Me;
@@ -16,7 +19,10 @@ import com.dornemex.emp.shell.ShellUtils;
 import com.dornemex.emp.shell.module.AppSPConfigModule;
 import com.galvonex.data.db.PersonalDatabase;
 import com.galvonex.im.client.IMClient;
+import com.galvonex.imsdk.mars.service.MarsServiceNative;
 import com.melvenix.android.dao.MelvenixDbBuilder;
+import com.melvenix.android.dao.XTGroupListLoader;
+import com.melvenix.android.data.prefs.AppPrefs;
 import com.melvenix.android.data.prefs.UserPrefs;
 import com.melvenix.android.ui.fragment.HomeMainFragmentActivity;
 import com.melvenix.android.util.ActivityIntentTools;
@@ -32,6 +38,7 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -43,6 +50,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -50,7 +58,7 @@ import org.robolectric.shadows.ShadowEnvironment;
  * Log in: the login screen as ActivityIntentTools.openOppoJobLogin opens it (the job-number
  * login), an account and password typed in, the login button pressed; the login request goes to
  * the backend the manifest names (this machine, port 8080), and its answer signs the user in and
- * opens the home.
+ * opens the home, which shows its tab bar and marks the user signed in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
@@ -152,9 +160,19 @@ public class LoginActivityTest {
         server.close();
         serverThread.join(5000);
         EventBus.getDefault().unregister(IMClient.getInstance());
+        // The home's message tab's last list load ends before the databases close under it.
+        for (int i = 0; i < 100 && listLoading(); i++) {
+            Thread.sleep(50);
+        }
         StoreManager.resetInstance();
         MelvenixDbBuilder.closeDatabase();
         PersonalDatabase.closeDatabase();
+    }
+
+    /** Whether the message tab's list loader is reading the database on its own thread. */
+    private static boolean listLoading() {
+        return Thread.getAllStackTraces().values().stream().flatMap(Arrays::stream)
+                .anyMatch(frame -> frame.getClassName().equals(XTGroupListLoader.class.getName()));
     }
 
     private static void idle(long millis) throws InterruptedException {
@@ -207,5 +225,22 @@ public class LoginActivityTest {
         assertNotNull("a screen opened after the login", next);
         assertEquals(HomeMainFragmentActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(login.isFinishing());
+
+        // The home, built from the intent the login started: its tab bar shows,
+        // and opening it marks the user signed in. (Robolectric binds no IM service; the IM link
+        // stays down rather than rebinding without end.)
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).declareComponentUnbindable(
+                new ComponentName(RuntimeEnvironment.getApplication(), MarsServiceNative.class));
+        HomeMainFragmentActivity home = Robolectric.buildActivity(HomeMainFragmentActivity.class, next).setup().get();
+        // The tab names follow the app's language (a test before may have set it): the tab bar is
+        // looked for rather than a name.
+        RecyclerView tabs = home.findViewById(R.id.footer_grid_menu);
+        for (int i = 0; i < 50 && tabs.getChildCount() == 0; i++) {
+            idle(100);
+        }
+        assertTrue(tabs.isShown() && tabs.getChildCount() > 0);
+        assertTrue(AppPrefs.isLoggedIn());
+        // Work the home started against the backend ends before the backend closes.
+        idle(1000);
     }
 }
