@@ -157,9 +157,9 @@ public class LoginActivityTest {
     /** The app's process ends with each test; its Application registered the IM client once. */
     @After
     public void endProcess() throws Exception {
+        EventBus.getDefault().unregister(IMClient.getInstance());
         server.close();
         serverThread.join(5000);
-        EventBus.getDefault().unregister(IMClient.getInstance());
         // The home's message tab's last list load ends before the databases close under it.
         for (int i = 0; i < 100 && listLoading(); i++) {
             Thread.sleep(50);
