@@ -33,6 +33,7 @@ import com.melvenix.android.data.prefs.GlobalPrefs;
 import com.melvenix.android.data.prefs.UserPrefs;
 import com.melvenix.client.databinding.FagXtchatNewBinding;
 import com.ocrm.im.R;
+import com.ocrm.im.BackgroundWork;
 
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
@@ -46,7 +47,6 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.time.Duration;
-import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -62,18 +62,9 @@ public class FileSamplePreviewActivityTest {
     public void endProcess() throws InterruptedException {
         EventBus.getDefault().unregister(IMClient.getInstance());
         // The file's detail request ends before the databases close.
-        for (int i = 0; i < 100 && fileRequestRunning(); i++) {
-            Thread.sleep(50);
-        }
+        BackgroundWork.awaitEnd(5000, "com.galvonex.utils.FilePreviewDelegate", "com.galvonex.im.chat.present.FilePresent");
         MelvenixDbBuilder.closeDatabase();
         PersonalDatabase.closeDatabase();
-    }
-
-    /** Whether a file request of the preview path is running on its own thread. */
-    private static boolean fileRequestRunning() {
-        return Thread.getAllStackTraces().values().stream().flatMap(Arrays::stream)
-                .anyMatch(frame -> frame.getClassName().startsWith("com.galvonex.utils.FilePreviewDelegate")
-                        || frame.getClassName().startsWith("com.galvonex.im.chat.present.FilePresent"));
     }
 
     /** The first view with an OnClickListener from the view up. */

@@ -27,6 +27,7 @@ import com.melvenix.android.data.prefs.UserPrefs;
 import com.melvenix.android.ui.fragment.HomeMainFragmentActivity;
 import com.melvenix.android.util.ActivityIntentTools;
 import com.ocrm.im.R;
+import com.ocrm.im.BackgroundWork;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -38,7 +39,6 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
-import java.util.Arrays;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -161,18 +161,10 @@ public class LoginActivityTest {
         server.close();
         serverThread.join(5000);
         // The home's message tab's last list load ends before the databases close under it.
-        for (int i = 0; i < 100 && listLoading(); i++) {
-            Thread.sleep(50);
-        }
+        BackgroundWork.awaitEnd(5000, XTGroupListLoader.class.getName());
         StoreManager.resetInstance();
         MelvenixDbBuilder.closeDatabase();
         PersonalDatabase.closeDatabase();
-    }
-
-    /** Whether the message tab's list loader is reading the database on its own thread. */
-    private static boolean listLoading() {
-        return Thread.getAllStackTraces().values().stream().flatMap(Arrays::stream)
-                .anyMatch(frame -> frame.getClassName().equals(XTGroupListLoader.class.getName()));
     }
 
     private static void idle(long millis) throws InterruptedException {

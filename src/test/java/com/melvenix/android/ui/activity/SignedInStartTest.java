@@ -21,11 +21,11 @@ import com.melvenix.android.dao.XTGroupListLoader;
 import com.melvenix.android.dao.XTMessageDataHelper;
 import com.melvenix.android.data.prefs.AppPrefs;
 import com.melvenix.android.ui.fragment.HomeMainFragmentActivity;
+import com.ocrm.im.BackgroundWork;
 
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
-import java.util.Arrays;
 import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
@@ -55,18 +55,10 @@ public class SignedInStartTest {
     public void endProcess() throws InterruptedException {
         EventBus.getDefault().unregister(IMClient.getInstance());
         // The message tab's last list load ends before the databases close under it.
-        for (int i = 0; i < 100 && listLoading(); i++) {
-            Thread.sleep(50);
-        }
+        BackgroundWork.awaitEnd(5000, XTGroupListLoader.class.getName());
         StoreManager.resetInstance();
         MelvenixDbBuilder.closeDatabase();
         PersonalDatabase.closeDatabase();
-    }
-
-    /** Whether the message tab's list loader is reading the database on its own thread. */
-    private static boolean listLoading() {
-        return Thread.getAllStackTraces().values().stream().flatMap(Arrays::stream)
-                .anyMatch(frame -> frame.getClassName().equals(XTGroupListLoader.class.getName()));
     }
 
     private static boolean shows(View view, String text) {

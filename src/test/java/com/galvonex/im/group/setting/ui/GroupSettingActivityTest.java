@@ -26,6 +26,7 @@ import com.melvenix.android.dao.XTPersonDataHelper;
 import com.melvenix.android.util.ActivityIntentTools;
 import com.galvonex.group.look.LookGroupMemberActivity;
 import com.ocrm.im.R;
+import com.ocrm.im.BackgroundWork;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
@@ -38,7 +39,6 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -52,20 +52,11 @@ public class GroupSettingActivityTest {
     @After
     public void endProcess() throws InterruptedException {
         // The screen's database reads and server requests end before the databases close under them.
-        for (int i = 0; i < 200 && backgroundWorkRunning(); i++) {
-            Thread.sleep(50);
-        }
+        BackgroundWork.awaitEnd(10000, "com.galvonex.im.group.setting.", "com.galvonex.networksdk.");
         Shadows.shadowOf(Looper.getMainLooper()).idle();
         EventBus.getDefault().unregister(IMClient.getInstance());
         MelvenixDbBuilder.closeDatabase();
         PersonalDatabase.closeDatabase();
-    }
-
-    /** Whether a thread is still in the settings screen's loads or the network library. */
-    private static boolean backgroundWorkRunning() {
-        return Thread.getAllStackTraces().values().stream().flatMap(Arrays::stream)
-                .anyMatch(frame -> frame.getClassName().startsWith("com.galvonex.im.group.setting.")
-                        || frame.getClassName().startsWith("com.galvonex.networksdk."));
     }
 
     private static PersonDetail person(String id, String name) {
