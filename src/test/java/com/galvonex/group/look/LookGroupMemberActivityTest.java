@@ -39,7 +39,8 @@ import java.util.List;
 
 /**
  * A stored group's member list, opened as the group settings' member area opens it: it lists the
- * stored members and the user by name, and its search box narrows the list to the matching member.
+ * stored members and the user by name, the group's manager first, and its search box narrows the
+ * list to the matching member.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LookGroupMemberActivityTest {
@@ -115,6 +116,7 @@ public class LookGroupMemberActivityTest {
         stored.status = 1;
         stored.newParticipantIds.add(new ComUserIds("p91", "o91", ""));
         stored.newParticipantIds.add(new ComUserIds("p92", "o92", ""));
+        stored.managerIds = "[\"p92\"]";
         new XTMessageDataHelper(RuntimeEnvironment.getApplication()).upsertGroup(stored);
 
         // As the group settings' member area starts it for a stored group (SettingParticipantsViewGroup).
@@ -126,6 +128,9 @@ public class LookGroupMemberActivityTest {
         assertTrue(texts.toString(), texts.contains("Mira Holt"));
         assertTrue(texts.toString(), texts.contains("Jon Ferris"));
         assertTrue(texts.toString(), texts.contains("Ada Quill"));
+        // The group's manager heads the list, the others follow in letter order.
+        assertTrue(texts.toString(), texts.indexOf("Jon Ferris") < texts.indexOf("Ada Quill"));
+        assertTrue(texts.toString(), texts.indexOf("Ada Quill") < texts.indexOf("Mira Holt"));
         // The title counts the stored members and the user.
         List<String> shown = new ArrayList<>();
         collectTexts(members.getWindow().getDecorView(), shown);
