@@ -592,7 +592,8 @@ public class XTUserInfoFragmentNewActivity extends SwipeBackActivity implements 
     }
 
     /**
-     * Loading starts here only when no PersonDetail came with the intent.
+     * Only id, photo, status, name and gender of a PersonDetail that came with the intent reach
+     * showAvatar; without one, the header is built from the user id.
      */
     private void initPresenter() {
         presenter = new XTUserInfoCommonPresenter(this, isLinkSpaceGroup);
@@ -605,6 +606,7 @@ public class XTUserInfoFragmentNewActivity extends SwipeBackActivity implements 
             temp.status = personDetail.status;
             temp.name = personDetail.name;
             temp.gender = personDetail.gender;
+            presenter.showAvatar(userId, temp, friendStatus, personPhoto);
         } else {
             presenter.showAvatar(userId, personDetail, friendStatus, personPhoto);
         }

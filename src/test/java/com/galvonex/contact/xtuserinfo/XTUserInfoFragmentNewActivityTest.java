@@ -1,0 +1,131 @@
+package com.galvonex.contact.xtuserinfo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dornemex.eas.eclite.model.Me;
+import com.dornemex.eas.eclite.model.PersonDetail;
+import com.galvonex.data.db.PersonalDatabase;
+import com.galvonex.im.chat.ui.ChatActivity;
+import com.galvonex.im.client.IMClient;
+import com.galvonex.search.router.SearchModuleRouter;
+import com.galvonex.utils.DatabaseMigrateUtils;
+import com.melvenix.android.dao.MelvenixDbBuilder;
+import com.melvenix.android.dao.XTPersonDataHelper;
+import com.ocrm.im.BackgroundWork;
+import com.ocrm.im.R;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * A colleague's card: a colleague kept in the user's database, found by name as the search screen
+ * finds it and opened through the person route, shows the stored name; the backend on this machine
+ * does not answer, and the card keeps what the store gave it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class XTUserInfoFragmentNewActivityTest {
+
+    /** The app's process ends with each test; its Application registered the IM client once. */
+    @After
+    public void endProcess() throws InterruptedException {
+        // The card's server requests end before the databases close under them.
+        BackgroundWork.awaitEnd(10000, "com.galvonex.networksdk.");
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        EventBus.getDefault().unregister(IMClient.getInstance());
+        MelvenixDbBuilder.closeDatabase();
+        PersonalDatabase.closeDatabase();
+    }
+
+    private static void collectTexts(View view, List<String> texts) {
+        if (view instanceof TextView && view.getVisibility() == View.VISIBLE) {
+            texts.add(((TextView) view).getText().toString());
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collectTexts(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+
+    private static List<String> shownTexts(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        List<String> texts = new ArrayList<>();
+        collectTexts(list, texts);
+        return texts;
+    }
+
+    /** Stores the colleague and opens the card as a tap on the colleague's search result does. */
+    private static XTUserInfoFragmentNewActivity openStoredColleague() {
+        // A shared storage volume, as on a device (the network client reads the device id from it).
+        ShadowEnvironment.addExternalDir("sdcard");
+        Me.get().id = "u11";
+        Me.get().openId = "o11";
+        // What a sign-in does before the home opens: the person tables are brought up to date.
+        if (DatabaseMigrateUtils.needsDatabaseMigration()) {
+            DatabaseMigrateUtils.resetPersonCache();
+        }
+        PersonDetail colleague = new PersonDetail();
+        colleague.id = "p11";
+        colleague.name = "Zhou Lan";
+        colleague.gender = 2;
+        colleague.status = 3;
+        XTPersonDataHelper.getInstance().insertOrUpdateList(List.of(colleague), false);
+
+        List<PersonDetail> found = XTPersonDataHelper.getInstance().searchByName("Zhou");
+        assertEquals(1, found.size());
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        SearchModuleRouter.openPersonDetail(from, found.get(0));
+        Intent open = Shadows.shadowOf(from).getNextStartedActivity();
+        assertEquals(XTUserInfoFragmentNewActivity.class.getName(), open.getComponent().getClassName());
+
+        XTUserInfoFragmentNewActivity card = Robolectric.buildActivity(XTUserInfoFragmentNewActivity.class, open)
+                .setup().get();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        return card;
+    }
+
+    @Test
+    public void aStoredColleagueOpensWithTheStoredName() throws InterruptedException {
+        XTUserInfoFragmentNewActivity card = openStoredColleague();
+        RecyclerView list = card.findViewById(R.id.user_info_listview);
+        List<String> texts = shownTexts(list);
+        assertTrue(texts.toString(), texts.contains("Zhou Lan"));
+
+        // The card's requests (PC online, time zone) find no backend on this machine: once they
+        // have failed, the card still shows what the store gave it.
+        BackgroundWork.awaitEnd(10000, "com.galvonex.networksdk.");
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        texts = shownTexts(list);
+        assertTrue(texts.toString(), texts.contains("Zhou Lan"));
+    }
+
+    @Test
+    public void theSendMessageButtonOpensTheChatWithTheColleague() {
+        XTUserInfoFragmentNewActivity card = openStoredColleague();
+        card.findViewById(R.id.move_btn).performClick();
+        Intent chat = Shadows.shadowOf(card).getNextStartedActivity();
+        assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals("p11", chat.getStringExtra("userId"));
+        assertEquals("Zhou Lan", ((PersonDetail) chat.getSerializableExtra("header")).name);
+    }
+}
