@@ -21,10 +21,10 @@ import com.dornemex.eas.eclite.model.Group;
 import com.dornemex.eas.eclite.model.Me;
 import com.dornemex.eas.eclite.model.PersonDetail;
 import com.dornemex.eas.eclite.model.RecMessageItem;
-import com.dornemex.emp.shell.module.ShellContextParamsModule;
 import com.galvonex.cooperation.present.ComUserIds;
 import com.galvonex.data.db.PersonalDatabase;
 import com.galvonex.im.client.IMClient;
+import com.galvonex.search.SearchBackend;
 import com.galvonex.search.ingroup.chatrecord.SearchInGroupChatFragment;
 import com.galvonex.search.router.SearchModuleRouter;
 import com.galvonex.utils.DatabaseMigrateUtils;
@@ -34,21 +34,10 @@ import com.melvenix.android.dao.XTPersonDataHelper;
 import com.ocrm.im.BackgroundWork;
 import com.ocrm.im.R;
 
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.net.ServerSocket;
-import java.net.Socket;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
-import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
 
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONArray;
@@ -80,73 +69,12 @@ public class SearchInGroupActivityTest {
 
     /** The group's messages as the backend keeps them. */
     private final List<RecMessageItem> kept = new ArrayList<>();
-    /** Bodies of the requests the backend got, by path. */
-    private final Map<String, String> requests = new ConcurrentHashMap<>();
-    private ServerSocket server;
-    private Thread serverThread;
-    private String endpointBefore;
+    private SearchBackend backend;
     private ActivityController<SearchInGroupActivity> screen;
 
     @Before
     public void startBackend() throws Exception {
-        server = new ServerSocket();
-        server.bind(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0));
-        serverThread = new Thread(() -> {
-            while (!server.isClosed()) {
-                try (Socket socket = server.accept()) {
-                    socket.setSoTimeout(5000);
-                    answer(socket);
-                } catch (IOException ignored) {
-                    // a closed server or a client that went away
-                }
-            }
-        }, "search-in-group-test-backend");
-        serverThread.start();
-        endpointBefore = ShellContextParamsModule.getInstance().getOpenEndpoint();
-        ShellContextParamsModule.getInstance().setOpenEndpoint("http://127.0.0.1:" + server.getLocalPort());
-    }
-
-    private void answer(Socket socket) throws IOException {
-        InputStream in = socket.getInputStream();
-        String head = readHead(in);
-        if (head == null || !head.contains(" HTTP/1.")) {
-            return;
-        }
-        String path = head.substring(head.indexOf(' ') + 1, head.indexOf(' ', head.indexOf(' ') + 1));
-        int length = 0;
-        for (String line : head.split("\r\n")) {
-            if (line.toLowerCase(Locale.ROOT).startsWith("content-length:")) {
-                length = Integer.parseInt(line.substring(15).trim());
-            }
-        }
-        String body = new String(in.readNBytes(length), StandardCharsets.UTF_8);
-        String pathOnly = path.contains("?") ? path.substring(0, path.indexOf('?')) : path;
-        requests.put(pathOnly, body);
-        String answer = SEARCH_PATH.equals(pathOnly) ? searchAnswer(body)
-                : "{\"success\":false,\"errorCode\":404,\"error\":\"not served\"}";
-        byte[] bytes = answer.getBytes(StandardCharsets.UTF_8);
-        OutputStream out = socket.getOutputStream();
-        out.write(("HTTP/1.1 200 OK\r\nContent-Type: application/json;charset=UTF-8\r\nContent-Length: "
-                + bytes.length + "\r\nConnection: close\r\n\r\n").getBytes(StandardCharsets.UTF_8));
-        out.write(bytes);
-        out.flush();
-    }
-
-    private static String readHead(InputStream in) throws IOException {
-        ByteArrayOutputStream head = new ByteArrayOutputStream();
-        int b;
-        while ((b = in.read()) != -1) {
-            head.write(b);
-            byte[] sofar = head.toByteArray();
-            int n = sofar.length;
-            if (n >= 4 && sofar[n - 4] == '\r' && sofar[n - 3] == '\n' && sofar[n - 2] == '\r' && sofar[n - 1] == '\n') {
-                return head.toString(StandardCharsets.UTF_8.name());
-            }
-            if (n > 16384) {
-                return null;
-            }
-        }
-        return null;
+        backend = new SearchBackend((path, body) -> SEARCH_PATH.equals(path) ? searchAnswer(body) : null);
     }
 
     /** The kept messages of the asked group whose text holds the asked word, newest first. */
@@ -184,9 +112,7 @@ public class SearchInGroupActivityTest {
         if (screen != null) {
             screen.pause().stop().destroy();
         }
-        server.close();
-        serverThread.join(5000);
-        ShellContextParamsModule.getInstance().setOpenEndpoint(endpointBefore);
+        backend.close();
         // The screen's server requests and their parsing (which reads the senders) end before the
         // databases close under them.
         BackgroundWork.awaitEnd(10000, "com.galvonex.networksdk.", "com.galvonex.search.", "okhttp3.");
@@ -295,7 +221,7 @@ public class SearchInGroupActivityTest {
             idle(100);
         }
 
-        String asked = requests.get(SEARCH_PATH);
+        String asked = backend.request(SEARCH_PATH);
         assertNotNull("the search reached the backend", asked);
         JSONObject sent = new JSONObject(asked);
         assertEquals("plan", sent.getString("word"));
