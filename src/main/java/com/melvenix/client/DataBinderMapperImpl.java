@@ -85,6 +85,7 @@ import com.melvenix.client.databinding.DialogQuickSigninBindingImpl;
 import com.melvenix.client.databinding.LayoutFloatToastBtnBindingImpl;
 import com.melvenix.client.databinding.LayoutReminderBtnBindingImpl;
 import com.melvenix.client.databinding.LayoutAssistantReminderBtnBindingImpl;
+import com.melvenix.client.databinding.MessageImageTextItemBindingImpl;
 import com.melvenix.client.databinding.DialogReminderBindingImpl;
 import com.melvenix.client.databinding.DialogShareOtherBindingImpl;
 import com.melvenix.client.databinding.DialogUpdateAppBindingImpl;
@@ -336,7 +337,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
    * class. Class initialization finishes before any other code can use the class, so every reader
    * sees the complete table even though SparseIntArray itself does no locking.
    */
-  private static final SparseIntArray layoutIdMap = new SparseIntArray(358);
+  private static final SparseIntArray layoutIdMap = new SparseIntArray(359);
   static {
     // Values start at 1, not 0. SparseIntArray.get(key) returns 0 for a key that was never put, so
     // 0 stays free to mean a layout has no entry here; an entry numbered 0 could not be told apart
@@ -711,9 +712,10 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     layoutIdMap.put(R.layout.xtuserinfo_phone_item_view, 355);
     layoutIdMap.put(R.layout.layout_float_toast_btn, 356);
     layoutIdMap.put(R.layout.layout_reminder_btn, 357);
-    // The last entry. Its value, 358, matches both the entry count and the capacity given on the
-    // field, so the table is allocated in a single step.
     layoutIdMap.put(R.layout.layout_assistant_reminder_btn, 358);
+    // The last entry. Its value, 359, matches both the entry count and the capacity given on the
+    // field, so the table is allocated in a single step.
+    layoutIdMap.put(R.layout.message_image_text_item, 359);
   }
 
   /**
@@ -768,7 +770,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         // Ids 351 to 400 end the covered range. A localized id of 401 or more matches no case and
         // falls through to the null below.
         case 7: {
-          return getBindingForLayouts351To358(bindingComponent, view, localizedLayoutId, tag);
+          return getBindingForLayouts351To359(bindingComponent, view, localizedLayoutId, tag);
         }
       }
     }
@@ -3199,9 +3201,9 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     }
   }
 
-  // Creates the binding for internal layout ids 351 to 358 after checking the view's tag.
-  private final ViewDataBinding getBindingForLayouts351To358(DataBindingComponent component, View view, int layoutId, Object tag) {
-    // Same rule as the previous block: every id from 351 to 358 needs the exact "layout/<name>_0"
+  // Creates the binding for internal layout ids 351 to 359 after checking the view's tag.
+  private final ViewDataBinding getBindingForLayouts351To359(DataBindingComponent component, View view, int layoutId, Object tag) {
+    // Same rule as the previous block: every id from 351 to 359 needs the exact "layout/<name>_0"
     // tag, and any other id returns null.
     switch (layoutId) {
       case 351:
@@ -3255,7 +3257,13 @@ public class DataBinderMapperImpl extends DataBinderMapper {
               + tag);
         }
         return new LayoutAssistantReminderBtnBindingImpl(component, view);
-      // An id above 358 lands here and returns null.
+      case 359:
+        if (!"layout/message_image_text_item_0".equals(tag)) {
+          throw new IllegalArgumentException("The tag for message_image_text_item is invalid. Received: "
+              + tag);
+        }
+        return new MessageImageTextItemBindingImpl(component, view);
+      // An id above 359 lands here and returns null.
       default:
         return null;
     }
@@ -3699,6 +3707,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       layoutIds.put("layout/layout_float_toast_btn_0", R.layout.layout_float_toast_btn);
       layoutIds.put("layout/layout_reminder_btn_0", R.layout.layout_reminder_btn);
       layoutIds.put("layout/layout_assistant_reminder_btn_0", R.layout.layout_assistant_reminder_btn);
+      layoutIds.put("layout/message_image_text_item_0", R.layout.message_image_text_item);
     }
   }
 

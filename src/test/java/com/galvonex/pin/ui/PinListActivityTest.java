@@ -1,0 +1,251 @@
+package com.galvonex.pin.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dornemex.eas.eclite.cache.Cache;
+import com.dornemex.eas.eclite.model.Group;
+import com.dornemex.eas.eclite.model.Me;
+import com.dornemex.eas.eclite.model.PersonDetail;
+import com.dornemex.emp.shell.module.ShellContextParamsModule;
+import com.galvonex.cooperation.present.ComUserIds;
+import com.galvonex.data.db.PersonalDatabase;
+import com.galvonex.im.client.IMClient;
+import com.galvonex.utils.DatabaseMigrateUtils;
+import com.melvenix.android.dao.MelvenixDbBuilder;
+import com.melvenix.android.dao.XTMessageDataHelper;
+import com.melvenix.android.dao.XTPersonDataHelper;
+import com.ocrm.im.BackgroundWork;
+import com.ocrm.im.R;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+import org.greenrobot.eventbus.EventBus;
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowEnvironment;
+
+/**
+ * A group's pinned messages: the list opened as the group settings open it, its pins asked of the
+ * backend (a socket on this machine, on a free port the app's open endpoint is pointed at), and
+ * the pinned text and news article shown in their rows under their sender's name.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PinListActivityTest {
+
+    private static final String PIN_LIST_PATH = "/xuntong/ecLite/convers/chg/v2/pinList.action";
+
+    /** Bodies of the requests the backend got, by path. */
+    private final Map<String, String> requests = new ConcurrentHashMap<>();
+    private ServerSocket server;
+    private String manifestEndpoint;
+
+    /** The backend: answers the pin list with two pinned messages, anything else with a failure. */
+    @Before
+    public void startBackend() throws Exception {
+        server = new ServerSocket();
+        server.setReuseAddress(true);
+        server.bind(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0));
+        new Thread(() -> {
+            while (!server.isClosed()) {
+                try (Socket socket = server.accept()) {
+                    socket.setSoTimeout(5000);
+                    answer(socket);
+                } catch (IOException ignored) {
+                    // a closed server or a client that went away
+                }
+            }
+        }, "pin-test-backend").start();
+        manifestEndpoint = ShellContextParamsModule.getInstance().getOpenEndpoint();
+        ShellContextParamsModule.getInstance().setOpenEndpoint("http://127.0.0.1:" + server.getLocalPort());
+    }
+
+    /** The app's process ends with each test; its Application registered the IM client once. */
+    @After
+    public void endProcess() throws Exception {
+        // The screen's requests and database reads end before the databases close under them.
+        BackgroundWork.awaitEnd(10000, "com.galvonex.pin.", "com.galvonex.networksdk.", "com.galvonex.common.util.",
+                "com.bumptech.glide.");
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        server.close();
+        ShellContextParamsModule.getInstance().setOpenEndpoint(manifestEndpoint);
+        EventBus.getDefault().unregister(IMClient.getInstance());
+        MelvenixDbBuilder.closeDatabase();
+        PersonalDatabase.closeDatabase();
+    }
+
+    private void answer(Socket socket) throws IOException {
+        InputStream in = socket.getInputStream();
+        String head = readHead(in);
+        if (head == null || !head.contains(" HTTP/1.")) {
+            return;
+        }
+        String path = head.substring(head.indexOf(' ') + 1, head.indexOf(' ', head.indexOf(' ') + 1));
+        int length = 0;
+        for (String line : head.split("\r\n")) {
+            if (line.toLowerCase().startsWith("content-length:")) {
+                length = Integer.parseInt(line.substring(15).trim());
+            }
+        }
+        byte[] body = in.readNBytes(length);
+        String pathOnly = path.contains("?") ? path.substring(0, path.indexOf('?')) : path;
+        requests.put(pathOnly, new String(body, StandardCharsets.UTF_8));
+        String answer = PIN_LIST_PATH.equals(pathOnly) ? pinListAnswer()
+                : "{\"success\":false,\"errorCode\":404,\"error\":\"not served\"}";
+        byte[] bytes = answer.getBytes(StandardCharsets.UTF_8);
+        OutputStream out = socket.getOutputStream();
+        out.write(("HTTP/1.1 200 OK\r\nContent-Type: application/json;charset=UTF-8\r\nContent-Length: "
+                + bytes.length + "\r\nConnection: close\r\n\r\n").getBytes(StandardCharsets.UTF_8));
+        out.write(bytes);
+        out.flush();
+    }
+
+    private static String readHead(InputStream in) throws IOException {
+        ByteArrayOutputStream head = new ByteArrayOutputStream();
+        int b;
+        while ((b = in.read()) != -1) {
+            head.write(b);
+            byte[] sofar = head.toByteArray();
+            int n = sofar.length;
+            if (n >= 4 && sofar[n - 4] == '\r' && sofar[n - 3] == '\n' && sofar[n - 2] == '\r' && sofar[n - 1] == '\n') {
+                return head.toString(StandardCharsets.UTF_8.name());
+            }
+            if (n > 16384) {
+                return null;
+            }
+        }
+        return null;
+    }
+
+    /** The group's pins as the server lists them: a text and a news article, as messages are sent. */
+    private static String pinListAnswer() {
+        try {
+            JSONObject text = new JSONObject()
+                    .put("msgId", "m311").put("fromUserId", "p31").put("sendTime", "2026-12-01 09:00:00")
+                    .put("content", "Release notes are final").put("msgLen", 0).put("msgType", 2)
+                    .put("direction", 0).put("pin", true);
+            JSONObject news = new JSONObject()
+                    .put("msgId", "m312").put("fromUserId", "p31").put("sendTime", "2026-12-01 09:04:00")
+                    .put("content", "Office move").put("msgLen", 0).put("msgType", 6).put("direction", 0)
+                    .put("pin", true)
+                    .put("param", new JSONObject().put("model", 2).put("list", new JSONArray().put(new JSONObject()
+                            .put("title", "Office move").put("date", "12-01").put("text", "We move on Monday")
+                            .put("url", "https://news.invalid/move"))).toString());
+            return new JSONObject().put("success", true)
+                    .put("data", new JSONObject().put("list", new JSONArray().put(text).put(news))).toString();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static PersonDetail person(String id, String name) {
+        PersonDetail person = new PersonDetail();
+        person.id = id;
+        person.name = name;
+        person.status = 3;
+        person.hasOpened = 1;
+        return person;
+    }
+
+    private static void collectTexts(View view, List<String> texts) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView) {
+            texts.add(((TextView) view).getText().toString());
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collectTexts(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+
+    private static List<String> shownTexts(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(3840, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 3840);
+        List<String> texts = new ArrayList<>();
+        collectTexts(list, texts);
+        return texts;
+    }
+
+    /** Lets the request and its answer reach the main thread and the list. */
+    private static List<String> waitForText(RecyclerView list, String text) throws InterruptedException {
+        List<String> texts = shownTexts(list);
+        for (int i = 0; i < 200 && !texts.contains(text); i++) {
+            Thread.sleep(50);
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            texts = shownTexts(list);
+        }
+        return texts;
+    }
+
+    @Test
+    public void theGroupsPinnedMessagesShowInTheList() throws Exception {
+        Me.get().id = "u31";
+        Me.get().openId = "o31";
+        ShadowEnvironment.addExternalDir("sdcard");
+        // What a sign-in does before the home opens: the person tables are brought up to date.
+        if (DatabaseMigrateUtils.needsDatabaseMigration()) {
+            DatabaseMigrateUtils.resetPersonCache();
+        }
+        XTPersonDataHelper.getInstance().insertOrUpdate(person("p31", "Mira Holt"));
+        Group stored = new Group();
+        stored.groupId = "pin-31";
+        stored.groupName = "Release team";
+        stored.groupType = Group.MULTI_GROUP;
+        stored.status = 1;
+        stored.newParticipantIds.add(new ComUserIds("p31", "o31p", ""));
+        new XTMessageDataHelper(RuntimeEnvironment.getApplication()).upsertGroup(stored);
+
+        // The group settings open the list with the group they show (SettingViewHolder.onRefresh).
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        PinListActivity.startActivity(from, Cache.loadGroupById("pin-31"));
+        Intent open = Shadows.shadowOf(from).getNextStartedActivity();
+        assertEquals(PinListActivity.class.getName(), open.getComponent().getClassName());
+
+        PinListActivity pins = Robolectric.buildActivity(PinListActivity.class, open).setup().get();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView list = pins.findViewById(R.id.pin_recyclerView);
+        assertNotNull(list);
+        List<String> texts = waitForText(list, "We move on Monday");
+
+        JSONObject asked = new JSONObject(requests.get(PIN_LIST_PATH));
+        assertEquals("pin-31", asked.getString("groupId"));
+        assertEquals(10, asked.getInt("count"));
+        assertTrue(texts.toString(), texts.contains("Release notes are final"));
+        assertTrue(texts.toString(), texts.contains("Office move"));
+        assertTrue(texts.toString(), texts.contains("We move on Monday"));
+        assertTrue(texts.toString(), texts.contains("Mira Holt"));
+    }
+}
