@@ -191,10 +191,7 @@ public class PinListFragment extends KDBaseFragment implements ItemClickListener
         if (stationMsg[0] == null) {
             return;
         }
-        if (!"msgEdit".equals(msgPushInfo.dataKey)) {
-            adapter.removeMsg(msgIndex);
-        }
-        if (!"msgStreamEdit".equals(msgPushInfo.dataKey)) {
+        if (!"msgEdit".equals(msgPushInfo.dataKey) && !"msgStreamEdit".equals(msgPushInfo.dataKey)) {
             adapter.removeMsg(msgIndex);
         }
     }

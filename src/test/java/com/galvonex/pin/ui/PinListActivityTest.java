@@ -1,6 +1,7 @@
 package com.galvonex.pin.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -20,7 +21,9 @@ import com.dornemex.eas.eclite.model.PersonDetail;
 import com.dornemex.emp.shell.module.ShellContextParamsModule;
 import com.galvonex.cooperation.present.ComUserIds;
 import com.galvonex.data.db.PersonalDatabase;
+import com.galvonex.im.MessageChangeDataHelper;
 import com.galvonex.im.client.IMClient;
+import com.galvonex.imsdk.entity.MessageChange;
 import com.galvonex.utils.DatabaseMigrateUtils;
 import com.melvenix.android.dao.MelvenixDbBuilder;
 import com.melvenix.android.dao.XTMessageDataHelper;
@@ -58,7 +61,8 @@ import org.robolectric.shadows.ShadowEnvironment;
 /**
  * A group's pinned messages: the list opened as the group settings open it, its pins asked of the
  * backend (a socket on this machine, on a free port the app's open endpoint is pointed at), and
- * the pinned text and news article shown in their rows under their sender's name.
+ * the pinned text and news article shown in their rows under their sender's name; a message
+ * unpinned elsewhere leaves the list when its change is pushed.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PinListActivityTest {
@@ -94,8 +98,8 @@ public class PinListActivityTest {
     @After
     public void endProcess() throws Exception {
         // The screen's requests and database reads end before the databases close under them.
-        BackgroundWork.awaitEnd(10000, "com.galvonex.pin.", "com.galvonex.networksdk.", "com.galvonex.common.util.",
-                "com.bumptech.glide.");
+        BackgroundWork.awaitEnd(10000, "com.galvonex.pin.", "com.galvonex.networksdk.", "com.bumptech.glide.load.engine.DecodeJob",
+                "com.galvonex.im.MessageChangeDataHelper", "com.dornemex.eas.eclite.cache.");
         Shadows.shadowOf(Looper.getMainLooper()).idle();
         server.close();
         ShellContextParamsModule.getInstance().setOpenEndpoint(manifestEndpoint);
@@ -210,8 +214,11 @@ public class PinListActivityTest {
         return texts;
     }
 
-    @Test
-    public void theGroupsPinnedMessagesShowInTheList() throws Exception {
+    /**
+     * A stored group and its member, and the group's pin list opened as the group settings open it
+     * (SettingViewHolder.onRefresh); returns the list once the backend's pins show in it.
+     */
+    private RecyclerView openPinList() throws Exception {
         Me.get().id = "u31";
         Me.get().openId = "o31";
         ShadowEnvironment.addExternalDir("sdcard");
@@ -228,7 +235,6 @@ public class PinListActivityTest {
         stored.newParticipantIds.add(new ComUserIds("p31", "o31p", ""));
         new XTMessageDataHelper(RuntimeEnvironment.getApplication()).upsertGroup(stored);
 
-        // The group settings open the list with the group they show (SettingViewHolder.onRefresh).
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         PinListActivity.startActivity(from, Cache.loadGroupById("pin-31"));
         Intent open = Shadows.shadowOf(from).getNextStartedActivity();
@@ -238,7 +244,14 @@ public class PinListActivityTest {
         Shadows.shadowOf(Looper.getMainLooper()).idle();
         RecyclerView list = pins.findViewById(R.id.pin_recyclerView);
         assertNotNull(list);
-        List<String> texts = waitForText(list, "We move on Monday");
+        waitForText(list, "We move on Monday");
+        return list;
+    }
+
+    @Test
+    public void theGroupsPinnedMessagesShowInTheList() throws Exception {
+        RecyclerView list = openPinList();
+        List<String> texts = shownTexts(list);
 
         JSONObject asked = new JSONObject(requests.get(PIN_LIST_PATH));
         assertEquals("pin-31", asked.getString("groupId"));
@@ -247,5 +260,21 @@ public class PinListActivityTest {
         assertTrue(texts.toString(), texts.contains("Office move"));
         assertTrue(texts.toString(), texts.contains("We move on Monday"));
         assertTrue(texts.toString(), texts.contains("Mira Holt"));
+    }
+
+    /** A message unpinned elsewhere, pushed to the app, leaves the list; the other pin stays. */
+    @Test
+    public void aPushedUnpinTakesThatMessageOffTheList() throws Exception {
+        RecyclerView list = openPinList();
+
+        JSONObject change = new JSONObject().put("groupId", "pin-31").put("msgId", "m311").put("dataKey", "pin")
+                .put("type", "msgChg").put("data", new JSONArray().put(new JSONObject().put("action", "remove")));
+        MessageChangeDataHelper.handleOneQuickExprActionDataFlow(new MessageChange(change), "direct push arrive");
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        List<String> texts = shownTexts(list);
+
+        assertFalse(texts.toString(), texts.contains("Release notes are final"));
+        assertTrue(texts.toString(), texts.contains("Office move"));
+        assertTrue(texts.toString(), texts.contains("We move on Monday"));
     }
 }
