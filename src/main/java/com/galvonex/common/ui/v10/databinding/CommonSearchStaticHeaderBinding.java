@@ -3,7 +3,7 @@ package com.galvonex.common.ui.v10.databinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
+import android.widget.LinearLayout;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -16,15 +16,15 @@ import com.galvonex.common.ui.v10.R;
  */
 public final class CommonSearchStaticHeaderBinding implements ViewBinding {
   @NonNull
-  private final FrameLayout rootView;
+  private final LinearLayout rootView;
 
-  private CommonSearchStaticHeaderBinding(@NonNull FrameLayout rootView) {
+  private CommonSearchStaticHeaderBinding(@NonNull LinearLayout rootView) {
     this.rootView = rootView;
   }
 
   @Override
   @NonNull
-  public FrameLayout getRoot() {
+  public LinearLayout getRoot() {
     return rootView;
   }
 
@@ -48,6 +48,6 @@ public final class CommonSearchStaticHeaderBinding implements ViewBinding {
     if (rootView == null) {
       throw new NullPointerException("rootView");
     }
-    return new CommonSearchStaticHeaderBinding((FrameLayout) rootView);
+    return new CommonSearchStaticHeaderBinding((LinearLayout) rootView);
   }
 }
