@@ -18,7 +18,6 @@ import com.dornemex.eas.eclite.cache.Cache;
 import com.dornemex.eas.eclite.model.Group;
 import com.dornemex.eas.eclite.model.Me;
 import com.dornemex.eas.eclite.model.PersonDetail;
-import com.dornemex.emp.shell.module.ShellContextParamsModule;
 import com.galvonex.cooperation.present.ComUserIds;
 import com.galvonex.data.db.PersonalDatabase;
 import com.galvonex.im.MessageChangeDataHelper;
@@ -29,21 +28,11 @@ import com.melvenix.android.dao.MelvenixDbBuilder;
 import com.melvenix.android.dao.XTMessageDataHelper;
 import com.melvenix.android.dao.XTPersonDataHelper;
 import com.ocrm.im.BackgroundWork;
+import com.ocrm.im.LocalBackend;
 import com.ocrm.im.R;
 
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.net.ServerSocket;
-import java.net.Socket;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
 
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONArray;
@@ -69,29 +58,12 @@ public class PinListActivityTest {
 
     private static final String PIN_LIST_PATH = "/xuntong/ecLite/convers/chg/v2/pinList.action";
 
-    /** Bodies of the requests the backend got, by path. */
-    private final Map<String, String> requests = new ConcurrentHashMap<>();
-    private ServerSocket server;
-    private String manifestEndpoint;
+    private LocalBackend backend;
 
     /** The backend: answers the pin list with two pinned messages, anything else with a failure. */
     @Before
     public void startBackend() throws Exception {
-        server = new ServerSocket();
-        server.setReuseAddress(true);
-        server.bind(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0));
-        new Thread(() -> {
-            while (!server.isClosed()) {
-                try (Socket socket = server.accept()) {
-                    socket.setSoTimeout(5000);
-                    answer(socket);
-                } catch (IOException ignored) {
-                    // a closed server or a client that went away
-                }
-            }
-        }, "pin-test-backend").start();
-        manifestEndpoint = ShellContextParamsModule.getInstance().getOpenEndpoint();
-        ShellContextParamsModule.getInstance().setOpenEndpoint("http://127.0.0.1:" + server.getLocalPort());
+        backend = new LocalBackend((path, body) -> PIN_LIST_PATH.equals(path) ? pinListAnswer() : null);
     }
 
     /** The app's process ends with each test; its Application registered the IM client once. */
@@ -101,54 +73,10 @@ public class PinListActivityTest {
         BackgroundWork.awaitEnd(10000, "com.galvonex.pin.", "com.galvonex.networksdk.", "com.bumptech.glide.load.engine.DecodeJob",
                 "com.galvonex.im.MessageChangeDataHelper", "com.dornemex.eas.eclite.cache.");
         Shadows.shadowOf(Looper.getMainLooper()).idle();
-        server.close();
-        ShellContextParamsModule.getInstance().setOpenEndpoint(manifestEndpoint);
+        backend.close();
         EventBus.getDefault().unregister(IMClient.getInstance());
         MelvenixDbBuilder.closeDatabase();
         PersonalDatabase.closeDatabase();
-    }
-
-    private void answer(Socket socket) throws IOException {
-        InputStream in = socket.getInputStream();
-        String head = readHead(in);
-        if (head == null || !head.contains(" HTTP/1.")) {
-            return;
-        }
-        String path = head.substring(head.indexOf(' ') + 1, head.indexOf(' ', head.indexOf(' ') + 1));
-        int length = 0;
-        for (String line : head.split("\r\n")) {
-            if (line.toLowerCase().startsWith("content-length:")) {
-                length = Integer.parseInt(line.substring(15).trim());
-            }
-        }
-        byte[] body = in.readNBytes(length);
-        String pathOnly = path.contains("?") ? path.substring(0, path.indexOf('?')) : path;
-        requests.put(pathOnly, new String(body, StandardCharsets.UTF_8));
-        String answer = PIN_LIST_PATH.equals(pathOnly) ? pinListAnswer()
-                : "{\"success\":false,\"errorCode\":404,\"error\":\"not served\"}";
-        byte[] bytes = answer.getBytes(StandardCharsets.UTF_8);
-        OutputStream out = socket.getOutputStream();
-        out.write(("HTTP/1.1 200 OK\r\nContent-Type: application/json;charset=UTF-8\r\nContent-Length: "
-                + bytes.length + "\r\nConnection: close\r\n\r\n").getBytes(StandardCharsets.UTF_8));
-        out.write(bytes);
-        out.flush();
-    }
-
-    private static String readHead(InputStream in) throws IOException {
-        ByteArrayOutputStream head = new ByteArrayOutputStream();
-        int b;
-        while ((b = in.read()) != -1) {
-            head.write(b);
-            byte[] sofar = head.toByteArray();
-            int n = sofar.length;
-            if (n >= 4 && sofar[n - 4] == '\r' && sofar[n - 3] == '\n' && sofar[n - 2] == '\r' && sofar[n - 1] == '\n') {
-                return head.toString(StandardCharsets.UTF_8.name());
-            }
-            if (n > 16384) {
-                return null;
-            }
-        }
-        return null;
     }
 
     /** The group's pins as the server lists them: a text and a news article, as messages are sent. */
@@ -253,7 +181,7 @@ public class PinListActivityTest {
         RecyclerView list = openPinList();
         List<String> texts = shownTexts(list);
 
-        JSONObject asked = new JSONObject(requests.get(PIN_LIST_PATH));
+        JSONObject asked = new JSONObject(backend.request(PIN_LIST_PATH));
         assertEquals("pin-31", asked.getString("groupId"));
         assertEquals(10, asked.getInt("count"));
         assertTrue(texts.toString(), texts.contains("Release notes are final"));

@@ -17,7 +17,7 @@ import com.dornemex.eas.eclite.model.PersonDetail;
 import com.galvonex.data.db.PersonalDatabase;
 import com.galvonex.im.client.IMClient;
 import com.galvonex.search.SearchAdapter;
-import com.galvonex.search.SearchBackend;
+import com.ocrm.im.LocalBackend;
 import com.galvonex.search.SearchItemClickListener;
 import com.galvonex.search.SearchParam;
 import com.galvonex.search.entity.SearchInfo;
@@ -57,7 +57,7 @@ public class SearchGroupChatRecordMoreActivityTest {
 
     /** Each group's messages as the backend keeps them: group id → {group name, [sender, text]...}. */
     private final Map<String, String[][]> kept = new LinkedHashMap<>();
-    private SearchBackend backend;
+    private LocalBackend backend;
     private ActivityController<SearchGroupChatRecordMoreActivity> page;
 
     @Before
@@ -66,7 +66,7 @@ public class SearchGroupChatRecordMoreActivityTest {
                 {"p132", "Plan review tomorrow"}, {"p131", "Plan B is on the wiki"}});
         kept.put("design-13", new String[][]{{"Design crew"}, {"p131", "Banner plan attached"}});
         kept.put("lunch-13", new String[][]{{"Lunch club"}, {"p131", "Noon at the usual place"}});
-        backend = new SearchBackend((path, body) -> SEARCH_PATH.equals(path) ? searchAnswer(body) : null);
+        backend = new LocalBackend((path, body) -> SEARCH_PATH.equals(path) ? searchAnswer(body) : null);
     }
 
     /** The groups in which the asked sender's messages hold the asked word, with their counts. */

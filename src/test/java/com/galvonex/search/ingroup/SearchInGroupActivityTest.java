@@ -24,7 +24,7 @@ import com.dornemex.eas.eclite.model.RecMessageItem;
 import com.galvonex.cooperation.present.ComUserIds;
 import com.galvonex.data.db.PersonalDatabase;
 import com.galvonex.im.client.IMClient;
-import com.galvonex.search.SearchBackend;
+import com.ocrm.im.LocalBackend;
 import com.galvonex.search.ingroup.chatrecord.SearchInGroupChatFragment;
 import com.galvonex.search.router.SearchModuleRouter;
 import com.galvonex.utils.DatabaseMigrateUtils;
@@ -69,12 +69,12 @@ public class SearchInGroupActivityTest {
 
     /** The group's messages as the backend keeps them. */
     private final List<RecMessageItem> kept = new ArrayList<>();
-    private SearchBackend backend;
+    private LocalBackend backend;
     private ActivityController<SearchInGroupActivity> screen;
 
     @Before
     public void startBackend() throws Exception {
-        backend = new SearchBackend((path, body) -> SEARCH_PATH.equals(path) ? searchAnswer(body) : null);
+        backend = new LocalBackend((path, body) -> SEARCH_PATH.equals(path) ? searchAnswer(body) : null);
     }
 
     /** The kept messages of the asked group whose text holds the asked word, newest first. */

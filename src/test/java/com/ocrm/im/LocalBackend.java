@@ -1,4 +1,4 @@
-package com.galvonex.search;
+package com.ocrm.im;
 
 import com.dornemex.emp.shell.module.ShellContextParamsModule;
 
@@ -17,12 +17,12 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.BiFunction;
 
 /**
- * The search backend of the search tests, on this machine: a socket on a free port of 127.0.0.1
+ * A backend of the tests on this machine: a socket on a free port of 127.0.0.1
  * that the open endpoint setting points at while it runs. Each request is answered by the given
  * function (path, body) → answer JSON, or a null answer with a failure; the bodies it got are kept
  * by path.
  */
-public final class SearchBackend {
+public final class LocalBackend {
 
     private final Map<String, String> requests = new ConcurrentHashMap<>();
     private final BiFunction<String, String, String> answers;
@@ -30,7 +30,7 @@ public final class SearchBackend {
     private final Thread thread;
     private final String endpointBefore;
 
-    public SearchBackend(BiFunction<String, String, String> answers) throws IOException {
+    public LocalBackend(BiFunction<String, String, String> answers) throws IOException {
         this.answers = answers;
         server = new ServerSocket();
         server.bind(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0));
@@ -43,7 +43,7 @@ public final class SearchBackend {
                     // a closed server or a client that went away
                 }
             }
-        }, "search-test-backend");
+        }, "test-backend");
         thread.start();
         endpointBefore = ShellContextParamsModule.getInstance().getOpenEndpoint();
         ShellContextParamsModule.getInstance().setOpenEndpoint("http://127.0.0.1:" + server.getLocalPort());
