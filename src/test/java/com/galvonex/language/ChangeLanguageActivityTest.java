@@ -18,6 +18,7 @@ import com.galvonex.im.client.IMClient;
 import com.galvonex.networksdk.network.NetManager;
 import com.galvonex.utils.DateUtilsFollowLocale;
 import com.melvenix.android.data.prefs.AppPrefs;
+import com.melvenix.android.ui.activity.GeneralSettingActivity;
 import com.ocrm.im.BackgroundWork;
 import com.ocrm.im.R;
 
@@ -34,7 +35,8 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowEnvironment;
 
 /**
- * The language choice of the settings: the screen lists the app's languages, and a language picked
+ * The language choice of the settings, opened from the general settings' language row: the screen
+ * lists the app's languages, and a language picked
  * and confirmed with the title bar's button is stored where the app reads it, applied to the app's
  * resources, and the app starts over (signed out: at the login screen).
  */
@@ -57,9 +59,13 @@ public class ChangeLanguageActivityTest {
         // A shared storage volume, as in SignedInStartTest (the network client's user agent reads the device id).
         ShadowEnvironment.addExternalDir("sdcard");
         try {
-            // The intent ChangeLanguageActivity.start(activity) builds.
-            ChangeLanguageActivity screen = Robolectric.buildActivity(ChangeLanguageActivity.class,
-                    new Intent(app, ChangeLanguageActivity.class)).setup().get();
+            // The general settings (opened as the settings hub opens them) start the language choice.
+            GeneralSettingActivity settings = Robolectric.buildActivity(GeneralSettingActivity.class,
+                    new Intent(app, GeneralSettingActivity.class)).setup().get();
+            settings.findViewById(R.id.layout_change_language).performClick();
+            Intent open = Shadows.shadowOf(settings).getNextStartedActivity();
+            assertEquals(ChangeLanguageActivity.class.getName(), open.getComponent().getClassName());
+            ChangeLanguageActivity screen = Robolectric.buildActivity(ChangeLanguageActivity.class, open).setup().get();
 
             RecyclerView list = screen.findViewById(R.id.language_list);
             AppLanguage[] languages = AppLanguage.values();
