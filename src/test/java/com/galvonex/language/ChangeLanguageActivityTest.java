@@ -13,11 +13,13 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.galvonex.account.login.activity.LoginActivity;
+import com.dornemex.eas.eclite.model.Me;
 import com.galvonex.im.client.IMClient;
 import com.galvonex.networksdk.network.NetManager;
 import com.galvonex.utils.DateUtilsFollowLocale;
 import com.melvenix.android.data.prefs.AppPrefs;
+import com.melvenix.android.data.prefs.UserPrefs;
+import com.melvenix.android.ui.fragment.HomeMainFragmentActivity;
 import com.melvenix.android.ui.activity.GeneralSettingActivity;
 import com.ocrm.im.BackgroundWork;
 import com.ocrm.im.R;
@@ -38,7 +40,7 @@ import org.robolectric.shadows.ShadowEnvironment;
  * The language choice of the settings, opened from the general settings' language row: the screen
  * lists the app's languages, and a language picked
  * and confirmed with the title bar's button is stored where the app reads it, applied to the app's
- * resources, and the app starts over (signed out: at the login screen).
+ * resources, and the app starts over (at the home screen).
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChangeLanguageActivityTest {
@@ -56,6 +58,14 @@ public class ChangeLanguageActivityTest {
         Locale localeBefore = Locale.getDefault();
         LocaleList localesBefore = LocaleList.getDefault();
         Configuration configBefore = new Configuration(app.getResources().getConfiguration());
+        // Signed in, as the settings are reached (from the Me page).
+        boolean loggedInBefore = AppPrefs.isLoggedIn();
+        String tokenBefore = UserPrefs.getToken();
+        String tokenSecretBefore = UserPrefs.getTokenSecret();
+        Me.get().id = "u10";
+        Me.get().openId = "o10";
+        AppPrefs.setLoggedIn(true);
+        UserPrefs.saveToken("token-u10", "secret-u10");
         // A shared storage volume, as in SignedInStartTest (the network client's user agent reads the device id).
         ShadowEnvironment.addExternalDir("sdcard");
         try {
@@ -94,7 +104,8 @@ public class ChangeLanguageActivityTest {
             assertTrue(screen.isFinishing());
 
             Intent restart = Shadows.shadowOf(app).getNextStartedActivity();
-            assertEquals(LoginActivity.class.getName(), restart.getComponent().getClassName());
+            // Signed in on a phone: the app starts over at the home screen.
+            assertEquals(HomeMainFragmentActivity.class.getName(), restart.getComponent().getClassName());
             assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK, restart.getFlags());
 
             // A screen opened after the change runs in the chosen language and marks it in the list.
@@ -116,6 +127,8 @@ public class ChangeLanguageActivityTest {
             app.getResources().updateConfiguration(configBefore, app.getResources().getDisplayMetrics());
             DateUtilsFollowLocale.refreshFormatters();
             NetManager.getInstance().setLanguage(AppLanguageManager.getLanguageTag());
+            AppPrefs.setLoggedIn(loggedInBefore);
+            UserPrefs.saveToken(tokenBefore, tokenSecretBefore);
         }
     }
 }
