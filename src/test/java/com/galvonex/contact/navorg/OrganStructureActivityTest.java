@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -23,6 +24,7 @@ import com.galvonex.im.client.IMClient;
 import com.galvonex.utils.DatabaseMigrateUtils;
 import com.melvenix.android.dao.MelvenixDbBuilder;
 import com.melvenix.android.dao.XTPersonDataHelper;
+import com.melvenix.android.util.SchemeUtil;
 import com.dornemex.eas.eclite.model.PersonDetail;
 import com.ocrm.im.BackgroundWork;
 import com.ocrm.im.R;
@@ -263,8 +265,8 @@ public class OrganStructureActivityTest {
         }
     }
 
-    @Test
-    public void theRootDepartmentListsItsPartsAndATappedPartOpens() throws Exception {
+    /** The signed-in user, the colleagues the app stored, and the tree the backend keeps. */
+    private void signedInWithTree() throws Exception {
         Me.get().id = "u14";
         Me.get().openId = "o14";
         Me.get().open_eid = "e14";
@@ -279,22 +281,29 @@ public class OrganStructureActivityTest {
         colleagues.add(stored("p142", "Ben Ortiz"));
         colleagues.add(stored("p143", "Cleo Marsh"));
         XTPersonDataHelper.getInstance().insertOrUpdateList(colleagues, false);
-        departments.put("", new JSONObject().put("id", "org-root").put("name", "Northwind")
+        JSONObject root = new JSONObject().put("id", "org-root").put("name", "Northwind")
                 .put("parentId", JSONObject.NULL)
                 .put("children", new JSONArray()
                         .put(child("org-sales", "Sales", "org-root", "2"))
                         .put(child("org-lab", "Lab", "org-root", "1")))
                 .put("person", new JSONArray()
                         .put(person("p140", "Dora Lane", "Director", true))
-                        .put(person("p141", "Ada Quinn", "Office manager", false))));
+                        .put(person("p141", "Ada Quinn", "Office manager", false)));
+        // The server answers an empty org id with the root department.
+        departments.put("", root);
+        departments.put("org-root", root);
         departments.put("org-sales", new JSONObject().put("id", "org-sales").put("name", "Sales")
                 .put("parentId", "org-root")
                 .put("person", new JSONArray()
                         .put(person("p142", "Ben Ortiz", "Account lead", false))
                         .put(person("p143", "Cleo Marsh", "Seller", false))));
+    }
 
+    @Test
+    public void theRootDepartmentListsItsPartsAndATappedPartOpens() throws Exception {
+        signedInWithTree();
         // The contacts tab opens the tree so (XTColleagueFragment.openOrgStructure).
-        Intent open = new Intent(Intent.ACTION_VIEW).setClassName("com.ocrm.im", OrganStructureActivity.class.getName());
+        Intent open = new Intent().setClassName("com.ocrm.im", OrganStructureActivity.class.getName());
         open.putExtra("intent_is_org_hidden_mode", true);
         screen = Robolectric.buildActivity(OrganStructureActivity.class, open).setup();
         RecyclerView list = screen.get().findViewById(R.id.mOrganListview);
@@ -318,5 +327,32 @@ public class OrganStructureActivityTest {
         assertTrue(rows.toString(), rows.contains(List.of("Cleo Marsh", "Seller")));
         assertFalse(rows.toString(), rows.toString().contains("Ada Quinn"));
         assertFalse(rows.toString(), rows.toString().contains("Lab"));
+    }
+
+    @Test
+    public void anOrgListLinkOpensItsDepartmentAndBackWalksUpToTheRoot() throws Exception {
+        signedInWithTree();
+
+        // A link with the orglist host opens the tree at the department it names.
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        SchemeUtil.handleScheme(from, "gardavex://orglist?id=org-sales", null);
+        Intent open = Shadows.shadowOf(from).getNextStartedActivity();
+        assertEquals(OrganStructureActivity.class.getName(), open.getComponent().getClassName());
+        screen = Robolectric.buildActivity(OrganStructureActivity.class, open).setup();
+        OrganStructureActivity tree = screen.get();
+        RecyclerView list = tree.findViewById(R.id.mOrganListview);
+        awaitAsked(1, list, "Cleo Marsh");
+        assertEquals("org-sales", asked.get(0));
+
+        // Back opens the parent department, and back at the root closes the screen.
+        tree.onBackPressed();
+        awaitAsked(2, list, "Ada Quinn");
+        assertEquals("org-root", asked.get(1));
+        List<List<String>> rows = shownRows(list);
+        assertTrue(rows.toString(), rows.contains(List.of("Sales", "2")));
+        assertFalse(rows.toString(), rows.toString().contains("Cleo Marsh"));
+        assertFalse(tree.isFinishing());
+        tree.onBackPressed();
+        assertTrue(tree.isFinishing());
     }
 }
