@@ -27,21 +27,12 @@ import com.melvenix.android.dao.XTPersonDataHelper;
 import com.melvenix.android.util.SchemeUtil;
 import com.dornemex.eas.eclite.model.PersonDetail;
 import com.ocrm.im.BackgroundWork;
+import com.ocrm.im.LocalBackend;
 import com.ocrm.im.R;
 
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.net.ServerSocket;
-import java.net.Socket;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -75,72 +66,13 @@ public class OrganStructureActivityTest {
     private final Map<String, JSONObject> departments = new ConcurrentHashMap<>();
     /** The org ids asked for, in order. */
     private final List<String> asked = new CopyOnWriteArrayList<>();
-    private ServerSocket server;
-    private Thread serverThread;
-    private String endpointBefore;
+    private LocalBackend backend;
     private ActivityController<OrganStructureActivity> screen;
 
     @Before
     public void startBackend() throws Exception {
-        server = new ServerSocket();
-        server.bind(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0));
-        serverThread = new Thread(() -> {
-            while (!server.isClosed()) {
-                try (Socket socket = server.accept()) {
-                    socket.setSoTimeout(5000);
-                    answer(socket);
-                } catch (IOException ignored) {
-                    // a closed server or a client that went away
-                }
-            }
-        }, "org-tree-test-backend");
-        serverThread.start();
-        endpointBefore = ShellContextParamsModule.getInstance().getOpenEndpoint();
-        String endpoint = "http://127.0.0.1:" + server.getLocalPort();
-        ShellContextParamsModule.getInstance().setOpenEndpoint(endpoint);
-        HttpRemoter.setHost(endpoint);
-    }
-
-    private void answer(Socket socket) throws IOException {
-        InputStream in = socket.getInputStream();
-        String head = readHead(in);
-        if (head == null || !head.contains(" HTTP/1.")) {
-            return;
-        }
-        String path = head.substring(head.indexOf(' ') + 1, head.indexOf(' ', head.indexOf(' ') + 1));
-        int length = 0;
-        for (String line : head.split("\r\n")) {
-            if (line.toLowerCase(Locale.ROOT).startsWith("content-length:")) {
-                length = Integer.parseInt(line.substring(15).trim());
-            }
-        }
-        String body = new String(in.readNBytes(length), StandardCharsets.UTF_8);
-        String pathOnly = path.contains("?") ? path.substring(0, path.indexOf('?')) : path;
-        String answer = ORG_PATH.equals(pathOnly) ? orgAnswer(body)
-                : "{\"success\":false,\"errorCode\":404,\"error\":\"not served\"}";
-        byte[] bytes = answer.getBytes(StandardCharsets.UTF_8);
-        OutputStream out = socket.getOutputStream();
-        out.write(("HTTP/1.1 200 OK\r\nContent-Type: application/json;charset=UTF-8\r\nContent-Length: "
-                + bytes.length + "\r\nConnection: close\r\n\r\n").getBytes(StandardCharsets.UTF_8));
-        out.write(bytes);
-        out.flush();
-    }
-
-    private static String readHead(InputStream in) throws IOException {
-        ByteArrayOutputStream head = new ByteArrayOutputStream();
-        int b;
-        while ((b = in.read()) != -1) {
-            head.write(b);
-            byte[] sofar = head.toByteArray();
-            int n = sofar.length;
-            if (n >= 4 && sofar[n - 4] == '\r' && sofar[n - 3] == '\n' && sofar[n - 2] == '\r' && sofar[n - 1] == '\n') {
-                return head.toString(StandardCharsets.UTF_8.name());
-            }
-            if (n > 16384) {
-                return null;
-            }
-        }
-        return null;
+        backend = new LocalBackend((path, body) -> ORG_PATH.equals(path) ? orgAnswer(body) : null);
+        HttpRemoter.setHost(ShellContextParamsModule.getInstance().getOpenEndpoint());
     }
 
     /** The asked department of the asked company, as the server answers it. */
@@ -166,10 +98,8 @@ public class OrganStructureActivityTest {
         if (screen != null) {
             screen.pause().stop().destroy();
         }
-        server.close();
-        serverThread.join(5000);
-        ShellContextParamsModule.getInstance().setOpenEndpoint(endpointBefore);
-        HttpRemoter.setHost(endpointBefore);
+        backend.close();
+        HttpRemoter.setHost(ShellContextParamsModule.getInstance().getOpenEndpoint());
         // The screen's requests and the rows built from them (which read the user's persons) end
         // before the databases close under them.
         BackgroundWork.awaitEnd(10000, "com.galvonex.networksdk.", "com.dornemex.eas.eclite.support.net.",
