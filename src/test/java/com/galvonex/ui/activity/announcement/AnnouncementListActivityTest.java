@@ -12,6 +12,8 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.dornemex.eas.eclite.cache.Cache;
 import com.dornemex.eas.eclite.model.Group;
 import com.dornemex.eas.eclite.model.Me;
@@ -52,7 +54,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 /**
  * A group's announcements: the list opened from the group's settings as they open it, its
  * announcements asked of the backend (a socket on this machine, on a free port the app's open
- * endpoint is pointed at) and shown; a group manager publishes a new one from the list, which the
+ * endpoint is pointed at) and shown, a row opening its detail; a group manager publishes a new one from the list, which the
  * backend is sent and the list then shows.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -206,6 +208,16 @@ public class AnnouncementListActivityTest {
         assertEquals(1, asked.getInt("page"));
         assertTrue(texts.toString(), texts.contains("Office move"));
         assertTrue(texts.toString(), texts.contains("We move on Monday"));
+        assertTrue(texts.toString(), texts.contains("Release freeze"));
+        assertTrue(texts.toString(), texts.contains("No merges after Friday"));
+
+        // A row tapped opens that announcement's detail.
+        RecyclerView rows = list.findViewById(R.id.recyclerView);
+        rows.getChildAt(1).performClick();
+        Intent open = Shadows.shadowOf(list).getNextStartedActivity();
+        assertEquals(AnnouncementDetailActivity.class.getName(), open.getComponent().getClassName());
+        AnnouncementDetailActivity detail = Robolectric.buildActivity(AnnouncementDetailActivity.class, open).setup().get();
+        texts = shownTexts(detail);
         assertTrue(texts.toString(), texts.contains("Release freeze"));
         assertTrue(texts.toString(), texts.contains("No merges after Friday"));
     }
