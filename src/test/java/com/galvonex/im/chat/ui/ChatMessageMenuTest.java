@@ -1,0 +1,144 @@
+package com.galvonex.im.chat.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
+import android.widget.TextView;
+
+import androidx.databinding.DataBindingUtil;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dornemex.eas.eclite.cache.Cache;
+import com.dornemex.eas.eclite.cache.MsgCacheItem;
+import com.dornemex.eas.eclite.model.Group;
+import com.dornemex.eas.eclite.model.Me;
+import com.dornemex.eas.eclite.model.RecMessageItem;
+import com.dornemex.eas.eclite.ui.utils.FlutterMultiLangModel;
+import com.galvonex.data.db.PersonalDatabase;
+import com.galvonex.im.client.IMClient;
+import com.galvonex.search.router.SearchModuleRouter;
+import com.melvenix.android.dao.MelvenixDbBuilder;
+import com.melvenix.android.dao.XTMessageDataHelper;
+import com.melvenix.client.databinding.FagXtchatNewBinding;
+import com.ocrm.im.BackgroundWork;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+
+/**
+ * A long press on a stored text message in a group chat opens the message menu, and its copy
+ * item puts the message's text on the clipboard.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ChatMessageMenuTest {
+
+    /** The app's process ends with each test; its Application registered the IM client once. */
+    @After
+    public void endProcess() throws InterruptedException {
+        EventBus.getDefault().unregister(IMClient.getInstance());
+        BackgroundWork.awaitEnd(5000, "com.galvonex.im.chat.", "com.dornemex.eas.eclite.cache.");
+        MelvenixDbBuilder.closeDatabase();
+        PersonalDatabase.closeDatabase();
+    }
+
+    private static RecMessageItem message(String msgId, String sendTime, String content) {
+        RecMessageItem item = new RecMessageItem();
+        item.msgId = msgId;
+        item.sendTime = sendTime;
+        item.content = content;
+        item.fromUserId = "u2";
+        item.msgType = 2;
+        return item;
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && view.getVisibility() == View.VISIBLE
+                && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static void layout(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1080, 1920);
+    }
+
+    @Test
+    public void aLongPressedTextShowsTheMenuAndItsCopyItemCopiesTheText() {
+        Me.get().id = "u16";
+        Me.get().openId = "o16";
+        Group stored = new Group();
+        stored.groupId = "menu-16";
+        stored.groupName = "Menu team";
+        stored.groupType = Group.MULTI_GROUP;
+        stored.status = 1;
+        new XTMessageDataHelper(RuntimeEnvironment.getApplication()).upsertGroup(stored);
+        MsgCacheItem.insertOrUpdate(null, "menu-16", message("m1", "2026-12-01 10:00:00", "Lunch at noon"), true);
+
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        SearchModuleRouter.openGroupChat(from, Cache.loadGroupById("menu-16"));
+        Intent open = Shadows.shadowOf(from).getNextStartedActivity();
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, open).setup().get();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        FagXtchatNewBinding binding = DataBindingUtil.getBinding(chat.getChatFg().getView());
+        RecyclerView list = binding.chatRecyclerView;
+        layout(list);
+
+        View text = find(list, "Lunch at noon");
+        assertNotNull("the stored text is shown", text);
+        // A finger goes down on the text and stays: the view's long-press check then long-clicks it.
+        int[] at = new int[2];
+        text.getLocationOnScreen(at);
+        long downTime = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(downTime, downTime, MotionEvent.ACTION_DOWN, at[0] + 5, at[1] + 5, 0));
+        text.performLongClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+
+        // The menu is a window of its own, over the chat; it offers copy among the message's actions.
+        String copyName = FlutterMultiLangModel.getFormattedText("longclick_menu_copy", null);
+        View copy = null;
+        for (View window : WindowManagerGlobal.getInstance().getWindowViews()) {
+            if (copy == null) {
+                copy = find(window, copyName);
+            }
+        }
+        assertNotNull("a long press shows the message menu with copy", copy);
+        while (!copy.hasOnClickListeners()) {
+            copy = (View) copy.getParent();
+        }
+        copy.performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+
+        ClipboardManager clipboard = (ClipboardManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("Lunch at noon", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        assertTrue("picking an item closes the menu", !copy.isAttachedToWindow());
+    }
+}
