@@ -721,6 +721,7 @@ public class ChatFragment extends KDBaseFragment implements IChatView, MsgListVi
         if (adapterWrapper == null || TextUtils.isEmpty(groupId)) {
             return;
         }
+        referenceData.loadUnreadCounts();
         adapterWrapper.replaceMessages(MsgCacheItem.loadGroupLatestMsgs(groupId, 20));
     }
 
