@@ -21,6 +21,7 @@ import com.dornemex.eas.eclite.commons.store.StoreManager;
 import com.dornemex.eas.eclite.model.Group;
 import com.dornemex.eas.eclite.model.Me;
 import com.dornemex.emp.shell.module.AppSPConfigModule;
+import com.galvonex.im.chat.ui.ChatActivity;
 import com.galvonex.im.client.IMClient;
 import com.galvonex.imsdk.mars.service.MarsServiceNative;
 import com.galvonex.data.db.PersonalDatabase;
@@ -51,7 +52,7 @@ import org.robolectric.shadows.ShadowStatFs;
 
 /**
  * The home's message tab: the chats stored for the user with their last message; a chat deleted
- * from its long-press menu leaves the list and the store.
+ * from its long-press menu leaves the list and the store, and a tapped chat opens.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NewMsgFragmentTest {
@@ -183,5 +184,11 @@ public class NewMsgFragmentTest {
         assertTrue(shows(root, "Sales"));
         assertNull(store.findGroupById("g-msglist-1"));
         assertNotNull(store.findGroupById("g-msglist-2"));
+
+        // The chat left in the list opens on a tap.
+        int sales = positionOf(list, "g-msglist-2");
+        list.performItemClick(list.getChildAt(sales - list.getFirstVisiblePosition()), sales, sales);
+        assertEquals(ChatActivity.class.getName(),
+                Shadows.shadowOf(home).getNextStartedActivity().getComponent().getClassName());
     }
 }
