@@ -159,6 +159,10 @@ public class ChatAdapterWrapper {
         return chatAdapter;
     }
 
+    public MsgListenerManager getMsgListenerManager() {
+        return msgListenerManager;
+    }
+
     static ReferenceData getReferenceData(ChatAdapterWrapper wrapper) {
         return wrapper.referenceData;
     }

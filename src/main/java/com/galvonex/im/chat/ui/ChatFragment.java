@@ -223,6 +223,16 @@ public class ChatFragment extends KDBaseFragment implements IChatView, MsgListVi
             referenceData.groupType = group.groupType;
         }
         adapterWrapper = new ChatAdapterWrapper(this, binding.chatRecyclerView, referenceData);
+        // Rows hand a long press on a message to this listener, with the message as the view's
+        // tag; it opens the same message menu as a long-pressed text.
+        referenceData.longClickListener = v -> {
+            if (!(v.getTag() instanceof RecMessageItem)) {
+                return false;
+            }
+            adapterWrapper.getMsgListenerManager().showPopupMenu((RecMessageItem) v.getTag(),
+                    referenceData.group, false, false, 0, v, null);
+            return true;
+        };
         loadReporter = new FetchMsgManager(groupId, personDetail != null ? personDetail.id : null, null, fetchCallBack);
         loadReporter.setGroup(group);
         binding.chatRecyclerView.setOnTouchListener(touchListener);

@@ -2,6 +2,7 @@ package com.galvonex.im.chat.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -34,6 +35,7 @@ import com.melvenix.client.databinding.FagXtchatNewBinding;
 import com.ocrm.im.BackgroundWork;
 
 import org.greenrobot.eventbus.EventBus;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,7 +46,7 @@ import org.robolectric.Shadows;
 
 /**
  * A long press on a stored text message in a group chat opens the message menu, and its copy
- * item puts the message's text on the clipboard.
+ * item puts the message's text on the clipboard; a long-pressed file opens the menu too.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatMessageMenuTest {
@@ -140,5 +142,65 @@ public class ChatMessageMenuTest {
                 .getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("Lunch at noon", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
         assertTrue("picking an item closes the menu", !copy.isAttachedToWindow());
+    }
+
+    @Test
+    public void aLongPressedFileShowsTheMenuWithDeleteAndNoCopy() throws Exception {
+        Me.get().id = "u20";
+        Me.get().openId = "o20";
+        Group stored = new Group();
+        stored.groupId = "menu-20";
+        stored.groupName = "Files team";
+        stored.groupType = Group.MULTI_GROUP;
+        stored.status = 1;
+        new XTMessageDataHelper(RuntimeEnvironment.getApplication()).upsertGroup(stored);
+        long nextYear = System.currentTimeMillis() + 365L * 24 * 3600 * 1000;
+        RecMessageItem file = RecMessageItem.parse(new JSONObject()
+                .put("msgId", "f20").put("fromUserId", "u2").put("nickname", "Ann")
+                .put("sendTime", "2026-12-01 09:01:00").put("content", "Budget 2027.xlsx")
+                .put("msgLen", 0).put("msgType", 8).put("direction", 0)
+                .put("param", new JSONObject().put("file_id", "file-20").put("name", "Budget 2027.xlsx")
+                        .put("ext", "xlsx").put("size", "2621440").put("ftype", 0).put("expireDate", nextYear)));
+        MsgCacheItem.insertOrUpdate(null, "menu-20", file, true);
+
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        SearchModuleRouter.openGroupChat(from, Cache.loadGroupById("menu-20"));
+        Intent open = Shadows.shadowOf(from).getNextStartedActivity();
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, open).setup().get();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        FagXtchatNewBinding binding = DataBindingUtil.getBinding(chat.getChatFg().getView());
+        RecyclerView list = binding.chatRecyclerView;
+        layout(list);
+
+        View name = find(list, "Budget 2027.xlsx");
+        assertNotNull("the stored file is shown", name);
+        // The finger goes down on the file's name; the long press lands on the nearest view around
+        // it that takes one.
+        int[] at = new int[2];
+        name.getLocationOnScreen(at);
+        long downTime = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(downTime, downTime, MotionEvent.ACTION_DOWN, at[0] + 5, at[1] + 5, 0));
+        View pressed = name;
+        while (pressed != null && !pressed.hasOnLongClickListeners()) {
+            pressed = pressed.getParent() instanceof View ? (View) pressed.getParent() : null;
+        }
+        assertNotNull("a view around the file takes a long press", pressed);
+        assertTrue("the long press is taken", pressed.performLongClick());
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+
+        String deleteName = FlutterMultiLangModel.getFormattedText("longclick_menu_delete", null);
+        String copyName = FlutterMultiLangModel.getFormattedText("longclick_menu_copy", null);
+        View delete = null;
+        View copy = null;
+        for (View window : WindowManagerGlobal.getInstance().getWindowViews()) {
+            if (delete == null) {
+                delete = find(window, deleteName);
+            }
+            if (copy == null) {
+                copy = find(window, copyName);
+            }
+        }
+        assertNotNull("a long-pressed file shows the message menu with delete", delete);
+        assertNull("a file has no text to copy", copy);
     }
 }
