@@ -2,18 +2,17 @@ package com.galvonex.group.look;
 
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static com.ocrm.im.ShownTexts.collectTexts;
+import static com.ocrm.im.StoredPeople.person;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.dornemex.eas.eclite.model.Group;
 import com.dornemex.eas.eclite.model.Me;
-import com.dornemex.eas.eclite.model.PersonDetail;
 import com.galvonex.cooperation.present.ComUserIds;
 import com.galvonex.data.db.PersonalDatabase;
 import com.galvonex.im.client.IMClient;
@@ -54,28 +53,6 @@ public class LookGroupMemberActivityTest {
         EventBus.getDefault().unregister(IMClient.getInstance());
         MelvenixDbBuilder.closeDatabase();
         PersonalDatabase.closeDatabase();
-    }
-
-    private static PersonDetail person(String id, String name) {
-        PersonDetail person = new PersonDetail();
-        person.id = id;
-        person.name = name;
-        person.status = 3;
-        person.hasOpened = 1;
-        return person;
-    }
-
-    private static void collectTexts(View view, List<String> texts) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (view instanceof TextView) {
-            texts.add(((TextView) view).getText().toString());
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collectTexts(((ViewGroup) view).getChildAt(i), texts);
-            }
-        }
     }
 
     /** The texts the member list shows, after the screen's background reads reach the main thread. */

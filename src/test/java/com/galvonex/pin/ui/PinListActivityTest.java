@@ -4,20 +4,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static com.ocrm.im.ShownTexts.collectTexts;
+import static com.ocrm.im.StoredPeople.person;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dornemex.eas.eclite.cache.Cache;
 import com.dornemex.eas.eclite.model.Group;
 import com.dornemex.eas.eclite.model.Me;
-import com.dornemex.eas.eclite.model.PersonDetail;
 import com.galvonex.cooperation.present.ComUserIds;
 import com.galvonex.data.db.PersonalDatabase;
 import com.galvonex.im.MessageChangeDataHelper;
@@ -97,28 +96,6 @@ public class PinListActivityTest {
                     .put("data", new JSONObject().put("list", new JSONArray().put(text).put(news))).toString();
         } catch (Exception e) {
             throw new IllegalStateException(e);
-        }
-    }
-
-    private static PersonDetail person(String id, String name) {
-        PersonDetail person = new PersonDetail();
-        person.id = id;
-        person.name = name;
-        person.status = 3;
-        person.hasOpened = 1;
-        return person;
-    }
-
-    private static void collectTexts(View view, List<String> texts) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (view instanceof TextView) {
-            texts.add(((TextView) view).getText().toString());
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collectTexts(((ViewGroup) view).getChildAt(i), texts);
-            }
         }
     }
 

@@ -4,22 +4,21 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static com.ocrm.im.ShownTexts.collectTexts;
+import static com.ocrm.im.StoredPeople.person;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
 import com.dornemex.eas.eclite.cache.MsgCacheItem;
 import com.dornemex.eas.eclite.model.Group;
 import com.dornemex.eas.eclite.model.Me;
-import com.dornemex.eas.eclite.model.PersonDetail;
 import com.dornemex.eas.eclite.model.RecMessageItem;
 import com.galvonex.cooperation.present.ComUserIds;
 import com.galvonex.data.db.PersonalDatabase;
@@ -122,15 +121,6 @@ public class SearchInGroupActivityTest {
         PersonalDatabase.closeDatabase();
     }
 
-    private static PersonDetail person(String id, String name) {
-        PersonDetail person = new PersonDetail();
-        person.id = id;
-        person.name = name;
-        person.status = 3;
-        person.hasOpened = 1;
-        return person;
-    }
-
     private RecMessageItem message(String msgId, String sendTime, String fromUserId, String content) {
         RecMessageItem item = new RecMessageItem();
         item.msgId = msgId;
@@ -140,19 +130,6 @@ public class SearchInGroupActivityTest {
         item.msgType = 2;
         kept.add(item);
         return item;
-    }
-
-    private static void collectTexts(View view, List<String> texts) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (view instanceof TextView) {
-            texts.add(((TextView) view).getText().toString());
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collectTexts(((ViewGroup) view).getChildAt(i), texts);
-            }
-        }
     }
 
     /** The texts of each row the list shows. */

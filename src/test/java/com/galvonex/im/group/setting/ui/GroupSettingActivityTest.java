@@ -2,18 +2,17 @@ package com.galvonex.im.group.setting.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static com.ocrm.im.ShownTexts.collectTexts;
+import static com.ocrm.im.StoredPeople.person;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.dornemex.eas.eclite.cache.Cache;
 import com.dornemex.eas.eclite.model.Group;
 import com.dornemex.eas.eclite.model.Me;
-import com.dornemex.eas.eclite.model.PersonDetail;
 import com.galvonex.cooperation.present.ComUserIds;
 import com.galvonex.utils.DatabaseMigrateUtils;
 import com.galvonex.data.db.PersonalDatabase;
@@ -57,28 +56,6 @@ public class GroupSettingActivityTest {
         EventBus.getDefault().unregister(IMClient.getInstance());
         MelvenixDbBuilder.closeDatabase();
         PersonalDatabase.closeDatabase();
-    }
-
-    private static PersonDetail person(String id, String name) {
-        PersonDetail person = new PersonDetail();
-        person.id = id;
-        person.name = name;
-        person.status = 3;
-        person.hasOpened = 1;
-        return person;
-    }
-
-    private static void collectTexts(View view, List<String> texts) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (view instanceof TextView) {
-            texts.add(((TextView) view).getText().toString());
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collectTexts(((ViewGroup) view).getChildAt(i), texts);
-            }
-        }
     }
 
     private static List<String> shownTexts(Activity activity) {
