@@ -3,7 +3,7 @@ package com.melvenix.client.databinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
+import android.widget.LinearLayout;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -16,15 +16,15 @@ import com.melvenix.client.R;
  */
 public final class ColleageSearchHeaderBinding implements ViewBinding {
   @NonNull
-  private final FrameLayout rootView;
+  private final LinearLayout rootView;
 
-  private ColleageSearchHeaderBinding(@NonNull FrameLayout rootView) {
+  private ColleageSearchHeaderBinding(@NonNull LinearLayout rootView) {
     this.rootView = rootView;
   }
 
   @Override
   @NonNull
-  public FrameLayout getRoot() {
+  public LinearLayout getRoot() {
     return rootView;
   }
 
@@ -48,6 +48,6 @@ public final class ColleageSearchHeaderBinding implements ViewBinding {
     if (rootView == null) {
       throw new NullPointerException("rootView");
     }
-    return new ColleageSearchHeaderBinding((FrameLayout) rootView);
+    return new ColleageSearchHeaderBinding((LinearLayout) rootView);
   }
 }
