@@ -3,7 +3,6 @@ package com.melvenix.android.ui.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
@@ -16,13 +15,11 @@ import com.dornemex.eas.eclite.model.Group;
 import com.dornemex.eas.eclite.model.Me;
 import com.dornemex.emp.shell.module.AppSPConfigModule;
 import com.galvonex.im.client.IMClient;
-import com.galvonex.imsdk.mars.service.MarsServiceNative;
 import com.galvonex.data.db.PersonalDatabase;
 import com.melvenix.android.dao.MelvenixDbBuilder;
 import com.melvenix.android.dao.XTGroupListLoader;
 import com.melvenix.android.dao.XTMessageDataHelper;
 import com.melvenix.android.data.prefs.AppPrefs;
-import com.melvenix.android.data.prefs.UserPrefs;
 import com.melvenix.android.ui.fragment.HomeMainFragmentActivity;
 import com.ocrm.im.BackgroundWork;
 
@@ -44,7 +41,7 @@ import org.robolectric.shadows.ShadowStatFs;
 
 /**
  * The start of a signed-in user: the launcher under the manifest's Application, with the state a
- * login leaves (the signed-in flag, the open token, the token pair, the user), hands on to the home screen of this
+ * login leaves (the signed-in flag, the open token, the user), hands on to the home screen of this
  * device and closes itself; the home's message tab lists the conversations stored for the user.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -87,11 +84,6 @@ public class SignedInStartTest {
         AppPrefs.setAppFirstCreate(false);
         AppPrefs.setLoggedIn(true);
         AppSPConfigModule.getInstance().setOpenToken("open-token-1");
-        // The token pair a login keeps (without it the home signs the user out).
-        UserPrefs.saveToken("token-1", "token-secret-1");
-        // No IM service process here: its bind fails, as on a device where it cannot start.
-        Shadows.shadowOf(RuntimeEnvironment.getApplication()).declareComponentUnbindable(
-                new ComponentName(RuntimeEnvironment.getApplication(), MarsServiceNative.class));
         Me.get().id = "u1";
         Me.get().openId = "o1";
         // The home's tabs, as the menu request caches them (the bundled default menu).
