@@ -1,5 +1,6 @@
 package com.ocrm.im;
 
+import com.dornemex.eas.eclite.support.net.HttpRemoter;
 import com.dornemex.emp.shell.module.ShellContextParamsModule;
 
 import java.io.ByteArrayOutputStream;
@@ -18,7 +19,8 @@ import java.util.function.BiFunction;
 
 /**
  * A backend of the tests on this machine: a socket on a free port of 127.0.0.1
- * that the open endpoint setting points at while it runs. Each request is answered by the given
+ * that the open endpoint setting and the HTTP remoter's host (both set to it by the app's start) point at
+ * while it runs. Each request is answered by the given
  * function (path, body) → answer JSON, or a null answer with a failure; the bodies it got are kept
  * by path.
  */
@@ -47,6 +49,7 @@ public final class LocalBackend {
         thread.start();
         endpointBefore = ShellContextParamsModule.getInstance().getOpenEndpoint();
         ShellContextParamsModule.getInstance().setOpenEndpoint("http://127.0.0.1:" + server.getLocalPort());
+        HttpRemoter.setHost(ShellContextParamsModule.getInstance().getOpenEndpoint());
     }
 
     /** The body of the last request to the path, or null. */
@@ -58,6 +61,7 @@ public final class LocalBackend {
         server.close();
         thread.join(5000);
         ShellContextParamsModule.getInstance().setOpenEndpoint(endpointBefore);
+        HttpRemoter.setHost(endpointBefore);
     }
 
     private void answer(Socket socket) throws IOException {

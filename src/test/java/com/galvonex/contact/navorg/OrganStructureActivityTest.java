@@ -17,8 +17,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dornemex.eas.eclite.model.Me;
-import com.dornemex.emp.shell.module.ShellContextParamsModule;
-import com.dornemex.eas.eclite.support.net.HttpRemoter;
 import com.galvonex.data.db.PersonalDatabase;
 import com.galvonex.im.client.IMClient;
 import com.galvonex.utils.DatabaseMigrateUtils;
@@ -72,7 +70,6 @@ public class OrganStructureActivityTest {
     @Before
     public void startBackend() throws Exception {
         backend = new LocalBackend((path, body) -> ORG_PATH.equals(path) ? orgAnswer(body) : null);
-        HttpRemoter.setHost(ShellContextParamsModule.getInstance().getOpenEndpoint());
     }
 
     /** The asked department of the asked company, as the server answers it. */
@@ -99,7 +96,6 @@ public class OrganStructureActivityTest {
             screen.pause().stop().destroy();
         }
         backend.close();
-        HttpRemoter.setHost(ShellContextParamsModule.getInstance().getOpenEndpoint());
         // The screen's requests and the rows built from them (which read the user's persons) end
         // before the databases close under them.
         BackgroundWork.awaitEnd(10000, "com.galvonex.networksdk.", "com.dornemex.eas.eclite.support.net.",

@@ -23,8 +23,6 @@ import com.dornemex.eas.eclite.cache.MsgUnreadCacheItem;
 import com.dornemex.eas.eclite.model.Group;
 import com.dornemex.eas.eclite.model.Me;
 import com.dornemex.eas.eclite.model.RecMessageItem;
-import com.dornemex.eas.eclite.support.net.HttpRemoter;
-import com.dornemex.emp.shell.module.ShellContextParamsModule;
 import com.galvonex.cooperation.present.ComUserIds;
 import com.galvonex.data.db.PersonalDatabase;
 import com.galvonex.im.chat.ui.ChatActivity;
@@ -71,7 +69,6 @@ public class MsgUnreadUsersActivityTest {
     @Before
     public void startBackend() throws Exception {
         backend = new LocalBackend((path, body) -> READ_DETAIL_PATH.equals(path) ? readDetailAnswer() : null);
-        HttpRemoter.setHost(ShellContextParamsModule.getInstance().getOpenEndpoint());
     }
 
     /** The app's process ends with each test; its Application registered the IM client once. */
@@ -86,7 +83,6 @@ public class MsgUnreadUsersActivityTest {
             Shadows.shadowOf(Looper.getMainLooper()).idle();
         }
         backend.close();
-        HttpRemoter.setHost(ShellContextParamsModule.getInstance().getOpenEndpoint());
         EventBus.getDefault().unregister(IMClient.getInstance());
         MelvenixDbBuilder.closeDatabase();
         PersonalDatabase.closeDatabase();
