@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.dornemex.eas.eclite.commons.store.StoreManager;
 import com.dornemex.eas.eclite.model.Me;
 import com.galvonex.data.db.PersonalDatabase;
 import com.galvonex.im.client.IMClient;
@@ -102,6 +103,7 @@ public class OrganStructureActivityTest {
                 "com.galvonex.contact.navorg.", "okhttp3.");
         Shadows.shadowOf(Looper.getMainLooper()).idle();
         EventBus.getDefault().unregister(IMClient.getInstance());
+        StoreManager.resetInstance();
         MelvenixDbBuilder.closeDatabase();
         PersonalDatabase.closeDatabase();
     }

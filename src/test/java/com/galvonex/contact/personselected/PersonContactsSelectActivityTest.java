@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.dornemex.eas.eclite.commons.store.StoreManager;
 import com.dornemex.eas.eclite.model.Me;
 import com.dornemex.eas.eclite.model.PersonDetail;
 import com.galvonex.cooperation.present.ComUserIds;
@@ -66,6 +67,7 @@ public class PersonContactsSelectActivityTest {
         Shadows.shadowOf(Looper.getMainLooper()).idle();
         backend.close();
         EventBus.getDefault().unregister(IMClient.getInstance());
+        StoreManager.resetInstance();
         MelvenixDbBuilder.closeDatabase();
         PersonalDatabase.closeDatabase();
     }

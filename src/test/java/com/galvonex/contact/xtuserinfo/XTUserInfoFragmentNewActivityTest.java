@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.dornemex.eas.eclite.commons.store.StoreManager;
 import com.dornemex.eas.eclite.model.Me;
 import com.dornemex.eas.eclite.model.PersonDetail;
 import com.galvonex.data.db.PersonalDatabase;
@@ -51,6 +52,7 @@ public class XTUserInfoFragmentNewActivityTest {
         BackgroundWork.awaitEnd(10000, "com.galvonex.networksdk.");
         Shadows.shadowOf(Looper.getMainLooper()).idle();
         EventBus.getDefault().unregister(IMClient.getInstance());
+        StoreManager.resetInstance();
         MelvenixDbBuilder.closeDatabase();
         PersonalDatabase.closeDatabase();
     }

@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
+import com.dornemex.eas.eclite.commons.store.StoreManager;
 import com.dornemex.eas.eclite.model.Group;
 import com.dornemex.eas.eclite.model.Me;
 import com.galvonex.cooperation.present.ComUserIds;
@@ -51,6 +52,7 @@ public class LookGroupMemberActivityTest {
         BackgroundWork.awaitEnd(10000, "com.galvonex.group.", "com.galvonex.networksdk.");
         Shadows.shadowOf(Looper.getMainLooper()).idle();
         EventBus.getDefault().unregister(IMClient.getInstance());
+        StoreManager.resetInstance();
         MelvenixDbBuilder.closeDatabase();
         PersonalDatabase.closeDatabase();
     }

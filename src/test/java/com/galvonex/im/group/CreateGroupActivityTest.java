@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.dornemex.eas.eclite.cache.Cache;
+import com.dornemex.eas.eclite.commons.store.StoreManager;
 import com.dornemex.eas.eclite.model.Group;
 import com.dornemex.eas.eclite.model.Me;
 import com.dornemex.eas.eclite.model.PersonDetail;
@@ -86,6 +87,7 @@ public class CreateGroupActivityTest {
         Shadows.shadowOf(Looper.getMainLooper()).idle();
         backend.close();
         EventBus.getDefault().unregister(IMClient.getInstance());
+        StoreManager.resetInstance();
         MelvenixDbBuilder.closeDatabase();
         PersonalDatabase.closeDatabase();
     }
@@ -134,9 +136,9 @@ public class CreateGroupActivityTest {
         fetched.add(colleague("p172", "Ben Cole"));
         XTPersonDataHelper.getInstance().insertOrUpdateList(fetched, false);
 
-        // The "+" menu's "create group chat" opens the person selector. Its screen is stood in for by a plain
-        // activity holding the selector's intent, with the selector's own model (PersonContactSelectPresenter
-        // .initShareFileModel), as the selector's layouts do not yet hold the views its screen looks up.
+        // The "+" menu's "create group chat" opens the person selector. Its screen (searched and confirmed in
+        // PersonContactsSelectActivityTest) is stood in for by a plain activity holding the selector's intent,
+        // with the selector's own model (PersonContactSelectPresenter.initShareFileModel).
         Activity home = Robolectric.buildActivity(Activity.class).setup().get();
         PersonContactSelectUtil.startCreateGroupSelect(home, true, false, true, true, true);
         Intent selectIntent = Shadows.shadowOf(home).getNextStartedActivity();

@@ -15,6 +15,7 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dornemex.eas.eclite.cache.Cache;
+import com.dornemex.eas.eclite.commons.store.StoreManager;
 import com.dornemex.eas.eclite.model.Group;
 import com.dornemex.eas.eclite.model.Me;
 import com.galvonex.cooperation.present.ComUserIds;
@@ -74,6 +75,7 @@ public class PinListActivityTest {
         Shadows.shadowOf(Looper.getMainLooper()).idle();
         backend.close();
         EventBus.getDefault().unregister(IMClient.getInstance());
+        StoreManager.resetInstance();
         MelvenixDbBuilder.closeDatabase();
         PersonalDatabase.closeDatabase();
     }

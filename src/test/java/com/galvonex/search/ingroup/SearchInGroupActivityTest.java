@@ -17,6 +17,7 @@ import android.widget.ListView;
 import androidx.fragment.app.Fragment;
 
 import com.dornemex.eas.eclite.cache.MsgCacheItem;
+import com.dornemex.eas.eclite.commons.store.StoreManager;
 import com.dornemex.eas.eclite.model.Group;
 import com.dornemex.eas.eclite.model.Me;
 import com.dornemex.eas.eclite.model.RecMessageItem;
@@ -117,6 +118,7 @@ public class SearchInGroupActivityTest {
         BackgroundWork.awaitEnd(10000, "com.galvonex.networksdk.", "com.galvonex.search.", "okhttp3.");
         Shadows.shadowOf(Looper.getMainLooper()).idle();
         EventBus.getDefault().unregister(IMClient.getInstance());
+        StoreManager.resetInstance();
         MelvenixDbBuilder.closeDatabase();
         PersonalDatabase.closeDatabase();
     }

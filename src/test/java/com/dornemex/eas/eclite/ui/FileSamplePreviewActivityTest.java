@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dornemex.eas.eclite.cache.Cache;
 import com.dornemex.eas.eclite.cache.MsgCacheItem;
+import com.dornemex.eas.eclite.commons.store.StoreManager;
 import com.dornemex.eas.eclite.model.Group;
 import com.dornemex.eas.eclite.model.Me;
 import com.dornemex.eas.eclite.model.RecMessageItem;
@@ -63,6 +64,7 @@ public class FileSamplePreviewActivityTest {
         EventBus.getDefault().unregister(IMClient.getInstance());
         // The file's detail request ends before the databases close.
         BackgroundWork.awaitEnd(5000, "com.galvonex.utils.FilePreviewDelegate", "com.galvonex.im.chat.present.FilePresent");
+        StoreManager.resetInstance();
         MelvenixDbBuilder.closeDatabase();
         PersonalDatabase.closeDatabase();
     }

@@ -22,6 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dornemex.eas.eclite.cache.Cache;
 import com.dornemex.eas.eclite.cache.MsgCacheItem;
+import com.dornemex.eas.eclite.commons.store.StoreManager;
 import com.dornemex.eas.eclite.model.Group;
 import com.dornemex.eas.eclite.model.Me;
 import com.dornemex.eas.eclite.model.RecMessageItem;
@@ -56,6 +57,7 @@ public class ChatMessageMenuTest {
     public void endProcess() throws InterruptedException {
         EventBus.getDefault().unregister(IMClient.getInstance());
         BackgroundWork.awaitEnd(5000, "com.galvonex.im.chat.", "com.dornemex.eas.eclite.cache.");
+        StoreManager.resetInstance();
         MelvenixDbBuilder.closeDatabase();
         PersonalDatabase.closeDatabase();
     }
