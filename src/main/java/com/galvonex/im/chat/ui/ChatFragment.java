@@ -2,10 +2,13 @@ package com.galvonex.im.chat.ui;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Environment;
+import android.text.Editable;
 import android.text.Spannable;
 import android.text.TextUtils;
+import android.text.TextWatcher;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -35,6 +38,7 @@ import com.melvenix.android.ui.viewmodel.ChatTranslatePresenter;
 import com.melvenix.android.ui.viewmodel.IChatRobotPresenter;
 import com.melvenix.android.util.ActivityIntentTools;
 import com.melvenix.android.util.AndroidUtils;
+import com.melvenix.android.util.IntentExtraData;
 import com.melvenix.android.util.ToastUtils;
 import com.melvenix.client.databinding.FagXtchatNewBinding;
 import com.ocrm.im.R;
@@ -45,6 +49,7 @@ import com.galvonex.cooperation.present.ComUserIds;
 import com.galvonex.domain.ChatAppBean;
 import com.galvonex.domain.ChatBannerBean;
 import com.galvonex.domain.ChatMsgToTopBean;
+import com.galvonex.group.at.AtMemberActivity;
 import com.galvonex.im.ChatLongClickMenuHost;
 import com.galvonex.im.cardkit.MsgListViewUpdater;
 import com.galvonex.im.chat.adapter.ChatAdapterWrapper;
@@ -239,6 +244,25 @@ public class ChatFragment extends KDBaseFragment implements IChatView, MsgListVi
         binding.toolbar.setOnTouchListener(touchListener);
         binding.fagXtChatBottom.voiceButton.setOnClickListener(voiceClickListener);
         binding.fagXtChatBottom.sendButton.setOnClickListener(v -> onSendClick());
+        // A single typed "@" in a group (type 2) opens the member picker with request code 1.
+        inputEditText.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+                if (count == 1 && s.toString().substring(start).startsWith("@") && group != null && group.groupType == 2) {
+                    Intent intent = AtMemberActivity.getStartIntent(getActivity(), groupId);
+                    intent.putExtra("isEnterAtByHand", true);
+                    startActivityForResult(intent, 1);
+                }
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+            }
+        });
         ViewCompat.setOnApplyWindowInsetsListener(root, (v, insets) -> {
             systemWindowInsetTop = insets.getInsets(WindowInsetsCompat.Type.statusBars()).top;
             return insets;
@@ -261,6 +285,25 @@ public class ChatFragment extends KDBaseFragment implements IChatView, MsgListVi
             refreshMessages();
         }
         return root;
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // Request code 1 is the member picker: the typed "@" gives way to the picked people's mentions.
+        if (requestCode == 1 && resultCode == Activity.RESULT_OK && data != null) {
+            int end = inputEditText.getSelectionEnd();
+            if (data.getBooleanExtra("isEnterAtByHand", false) && end > 0) {
+                inputEditText.getText().delete(end - 1, end);
+            }
+            List<PersonDetail> picked = (List<PersonDetail>) IntentExtraData.getInstance().getData();
+            IntentExtraData.getInstance().setData(null);
+            if (picked != null) {
+                for (PersonDetail detail : picked) {
+                    insertMention(detail);
+                }
+            }
+        }
     }
 
     @Override
@@ -297,7 +340,7 @@ public class ChatFragment extends KDBaseFragment implements IChatView, MsgListVi
             MsgCacheItem.updateMsgEditByMsgId(groupId, edited.msgId, realText, edited.sendTime, edited.paramJson);
             updateMessageItem(edited);
         } else {
-            sendTextMessage(realText);
+            sendTextMessage(realText, markBlocks);
         }
         inputEditText.setText("");
         markBlocks.clear();
@@ -652,6 +695,11 @@ public class ChatFragment extends KDBaseFragment implements IChatView, MsgListVi
     }
 
     public void sendTextMessage(String text) {
+        sendTextMessage(text, null);
+    }
+
+    /** Sends a text with the mentions of the input box among the given blocks. */
+    private void sendTextMessage(String text, List<MarkBlock> mentions) {
         if (TextUtils.isEmpty(text)) {
             return;
         }
@@ -668,7 +716,10 @@ public class ChatFragment extends KDBaseFragment implements IChatView, MsgListVi
             item.replyPersonId = replyMessage.fromUserId;
             item.replySummary = replyMessage.content;
         }
-        sendMessage(item);
+        // The mentions in the input travel as the message's mark blocks and notify list.
+        item.markBlocks = mentions == null ? null : new ArrayList<>(mentions);
+        SendMessageItem.parseNotifyParamsByMarkBlocks(item, groupId);
+        sendMessage(SendMessageItem.buildSendMessageItemParam(item, false, true));
     }
 
     public void sendTextToGroup(String text) {
@@ -854,6 +905,10 @@ public class ChatFragment extends KDBaseFragment implements IChatView, MsgListVi
         MarkBlock block = new MarkBlock();
         block.setStart(start);
         block.setLength(mention.length() - 1);
+        block.setType(MarkBlock.TYPE_AT);
+        block.setData(detail.wbUserId);
+        block.setUserId(detail.id);
+        block.setPersonDetail(detail);
         markBlocks.add(block);
         personCache.put(detail.id, detail);
     }
