@@ -2,6 +2,8 @@ package com.ocrm.im;
 
 import com.dornemex.eas.eclite.support.net.HttpRemoter;
 import com.dornemex.emp.shell.module.ShellContextParamsModule;
+import com.galvonex.core.YzjFoundationEnv;
+import com.melvenix.android.config.MelvenixConfiguration;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -19,8 +21,8 @@ import java.util.function.BiFunction;
 
 /**
  * A backend of the tests on this machine: a socket on a free port of 127.0.0.1
- * that the open endpoint setting and the HTTP remoter's host (both set to it by the app's start) point at
- * while it runs. Each request is answered by the given
+ * that the open endpoint settings, the HTTP remoter's host and the foundation layer's base address (all set
+ * to the environment's endpoint by the app's start) point at while it runs. Each request is answered by the given
  * function (path, body) → answer JSON, or a null answer with a failure; the bodies it got are kept
  * by path.
  */
@@ -48,8 +50,14 @@ public final class LocalBackend {
         }, "test-backend");
         thread.start();
         endpointBefore = ShellContextParamsModule.getInstance().getOpenEndpoint();
-        ShellContextParamsModule.getInstance().setOpenEndpoint("http://127.0.0.1:" + server.getLocalPort());
-        HttpRemoter.setHost(ShellContextParamsModule.getInstance().getOpenEndpoint());
+        pointAt("http://127.0.0.1:" + server.getLocalPort());
+    }
+
+    private static void pointAt(String endpoint) {
+        ShellContextParamsModule.getInstance().setOpenEndpoint(endpoint);
+        HttpRemoter.setHost(endpoint);
+        MelvenixConfiguration.openEndpoint = endpoint;
+        YzjFoundationEnv.setBaseUrl(endpoint);
     }
 
     /** The body of the last request to the path, or null. */
@@ -60,8 +68,7 @@ public final class LocalBackend {
     public void close() throws InterruptedException, IOException {
         server.close();
         thread.join(5000);
-        ShellContextParamsModule.getInstance().setOpenEndpoint(endpointBefore);
-        HttpRemoter.setHost(endpointBefore);
+        pointAt(endpointBefore);
     }
 
     private void answer(Socket socket) throws IOException {

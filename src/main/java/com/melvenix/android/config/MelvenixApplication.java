@@ -13,6 +13,7 @@ import android.os.SystemClock;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.alnedex.im.tcAgent.manager.SensorsManager;
 import com.dornemex.eas.eclite.ui.EContactApplication;
+import com.galvonex.core.YzjFoundationEnv;
 import com.galvonex.downloadsdk.DownloadManager;
 import com.galvonex.framework.router.CommonRouter;
 import com.galvonex.im.client.IMClient;
@@ -26,6 +27,7 @@ import com.idlefish.flutterboost.FlutterBoost;
 import com.idlefish.flutterboost.FlutterBoostDelegate;
 import com.idlefish.flutterboost.FlutterBoostRouteOptions;
 import com.idlefish.flutterboost.FlutterBoostSetupOptions;
+import com.melvenix.android.data.prefs.AppPrefs;
 import com.melvenix.android.flutter.channel.ChannelManager;
 import com.melvenix.android.flutter.channel.page.FlutterOpenFlutterPageHandler;
 import com.melvenix.android.flutter.channel.page.FlutterOpenNativePageHandler;
@@ -228,6 +230,11 @@ public class MelvenixApplication extends EContactApplication {
             return;
         }
         long start = SystemClock.uptimeMillis();
+        // The chosen environment's endpoints from the manifest, handed to the foundation layer too, as a
+        // start in a subprocess does (StartSubprocessActivity).
+        MelvenixConfiguration.switchEnvironment(this, AppPrefs.getServerType());
+        YzjFoundationEnv.setBaseUrl(MelvenixConfiguration.openEndpoint);
+        YzjFoundationEnv.setAppId(MelvenixConfiguration.envConfig);
         ARouter.init(this);
         CommonRouter.setFilter(new GlobalRouteListener());
         CommonRouter.init(this);

@@ -3,17 +3,18 @@ package com.melvenix.android.ui.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.CompoundButton;
+import android.widget.TextView;
 
 import com.dornemex.eas.eclite.model.Me;
-import com.dornemex.emp.shell.module.ShellContextParamsModule;
-import com.galvonex.core.YzjFoundationEnv;
 import com.galvonex.im.client.IMClient;
 import com.galvonex.ui.common.CommonListItem;
 import com.melvenix.android.data.prefs.UserPrefs;
@@ -38,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 /**
@@ -54,7 +56,6 @@ public class FeatureSettingFragmentTest {
     private static final String SET_PATH = "/xuntong/ecLite/convers/user/setUserPushConfig";
 
     private LocalBackend backend;
-    private String baseUrlBefore;
     /** The user's push configuration as the backend holds it. */
     private volatile JSONObject held;
     /** How many times the backend answered the push configuration. */
@@ -81,10 +82,6 @@ public class FeatureSettingFragmentTest {
                 throw new IllegalStateException(e);
             }
         });
-        // The push configuration is read from the foundation's base address, which the app sets to
-        // its open endpoint when it switches environment.
-        baseUrlBefore = YzjFoundationEnv.getBaseUrl();
-        YzjFoundationEnv.setBaseUrl(ShellContextParamsModule.getInstance().getOpenEndpoint());
     }
 
     /** The app's process ends with each test; its Application registered the IM client once. */
@@ -93,7 +90,6 @@ public class FeatureSettingFragmentTest {
         BackgroundWork.awaitEnd(10000, "com.galvonex.networksdk.", "okhttp3.", "com.galvonex.request.",
                 "com.melvenix.android.todo.net.");
         Shadows.shadowOf(Looper.getMainLooper()).idle();
-        YzjFoundationEnv.setBaseUrl(baseUrlBefore);
         backend.close();
         EventBus.getDefault().unregister(IMClient.getInstance());
     }
@@ -187,5 +183,39 @@ public class FeatureSettingFragmentTest {
         assertEquals(0, held.getInt("pushMbSingle"));
         assertFalse(switchOf(again, R.id.layout_receive_single).isChecked());
         assertTrue(switchOf(again, R.id.layout_receive_me).isChecked());
+    }
+
+    @Test
+    public void turningAllNoticesOffAsksFirstAndSendsOnlyOnConfirm() throws Exception {
+        Me.get().id = "u43b";
+        Me.get().openId = "o43b";
+        ShadowEnvironment.addExternalDir("sdcard");
+        Activity me = Robolectric.buildActivity(Activity.class).setup().get();
+        NewMsgNotifyActivity screen = openNotifySettings(me);
+        waitFor(() -> answered.get() == 1);
+        CompoundButton all = switchOf(screen, R.id.layout_receive_newmsg);
+        assertTrue(all.isChecked());
+
+        // Turned off and cancelled in the dialog: the switch is back on and nothing is sent.
+        all.performClick();
+        Dialog ask = ShadowDialog.getLatestDialog();
+        assertTrue(ask.isShowing());
+        TextView question = ask.findViewById(R.id.content_tv);
+        assertEquals(screen.getString(R.string.when_turned_off_the_phone_will_no_longer_receive_notifications_of_new_messages),
+                question.getText().toString());
+        ask.findViewById(R.id.negative_btn).performClick();
+        assertFalse(ask.isShowing());
+        assertTrue(all.isChecked());
+        assertNull(backend.request(SET_PATH));
+
+        // Turned off and confirmed: sent, stored, and the message-type row goes.
+        all.performClick();
+        ask = ShadowDialog.getLatestDialog();
+        ask.findViewById(R.id.positive_btn).performClick();
+        waitFor(() -> backend.request(SET_PATH) != null && !UserPrefs.isPushNewMsg());
+        assertEquals(0, new JSONObject(backend.request(SET_PATH)).getInt("pushNewMsg"));
+        assertFalse(UserPrefs.isPushNewMsg());
+        assertFalse(all.isChecked());
+        assertEquals(View.GONE, screen.findViewById(R.id.layout_receive_newmsg_type).getVisibility());
     }
 }
