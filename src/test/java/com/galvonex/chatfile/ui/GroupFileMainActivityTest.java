@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -100,6 +101,7 @@ public class GroupFileMainActivityTest {
     private final long nextYear = System.currentTimeMillis() + 365L * 24 * 3600 * 1000;
     private LocalBackend backend;
     private ActivityController<GroupFileMainActivity> screen;
+    private TabCommonFileWithSearchPage page;
 
     @Before
     public void startBackend() throws Exception {
@@ -212,17 +214,21 @@ public class GroupFileMainActivityTest {
         return rows;
     }
 
-    @Test
-    public void theGroupsFilesShowAndATappedFileOpensItsPreview() throws Exception {
+    /**
+     * Signed in as the user, with the team's file permissions as the permission request caches
+     * them; the group and its members stored, the backend keeping the group's files; the group's
+     * files opened through their route, as the in-group search's file tab opens them. Returns the
+     * file page's list once the files the backend finds show in it.
+     */
+    private RecyclerView openGroupFiles(String userId) throws Exception {
         ShadowEnvironment.addExternalDir("sdcard");
-        // Signed in, with the team's file permissions as the permission request caches them.
-        Me.get().id = "u41";
-        Me.get().openId = "o41";
+        Me.get().id = userId;
+        Me.get().openId = "o" + userId;
         Me.get().open_eid = "e41";
         AppPrefs.setLoggedIn(true);
-        UserPrefs.saveToken("token-41", "secret-41");
+        UserPrefs.saveToken("token-" + userId, "secret-" + userId);
         UpmPersonPerms perms = new UpmPersonPerms();
-        perms.setPersonId("u41");
+        perms.setPersonId(userId);
         perms.setPermissions(List.of("MOBILE_FILE", "MOBILE_FILE_DOWNLOAD"));
         GlobalPrefs.getPersonFeature().putParcelable("upm_person_perms", perms);
         // What a sign-in does before the home opens: the person tables are brought up to date.
@@ -244,30 +250,41 @@ public class GroupFileMainActivityTest {
         kept.add(new Kept(GROUP_ID, "m413", "p412", "2026-12-02 10:15:00.000", "Budget 2027.xlsx", "xlsx", 2621440));
         kept.add(new Kept(GROUP_ID, "m414", "p412", "2026-12-02 11:00:00.000", "Walkthrough.mp4", "mp4", 5242880));
 
-        // The group's files open through their route, as the in-group search's file tab opens them.
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         SearchModuleRouter.openChatFiles(from, GROUP_ID, false);
         Intent open = Shadows.shadowOf(from).getNextStartedActivity();
         assertNotNull(open);
         assertEquals(GroupFileMainActivity.class.getName(), open.getComponent().getClassName());
         screen = Robolectric.buildActivity(GroupFileMainActivity.class, open).setup();
-        GroupFileMainActivity files = screen.get();
         Shadows.shadowOf(Looper.getMainLooper()).idle();
 
-        TabCommonFileWithSearchPage page = null;
-        for (Fragment fragment : files.getSupportFragmentManager().getFragments()) {
+        for (Fragment fragment : screen.get().getSupportFragmentManager().getFragments()) {
             if (fragment instanceof TabCommonFileWithSearchPage) {
                 page = (TabCommonFileWithSearchPage) fragment;
             }
         }
         assertNotNull("the file page", page);
         RecyclerView list = page.getView().findViewById(R.id.fileListRv);
+        waitForRows(list, 2);
+        return list;
+    }
+
+    /** Lets the requests and their answers reach the main thread and the list. */
+    private static List<List<String>> waitForRows(RecyclerView list, int count) throws InterruptedException {
         List<List<String>> rows = shownRows(list);
-        for (int i = 0; i < 200 && rows.size() < 2; i++) {
+        for (int i = 0; i < 200 && rows.size() != count; i++) {
             Thread.sleep(50);
             Shadows.shadowOf(Looper.getMainLooper()).idle();
             rows = shownRows(list);
         }
+        return rows;
+    }
+
+    @Test
+    public void theGroupsFilesShowAndATappedFileOpensItsPreview() throws Exception {
+        RecyclerView list = openGroupFiles("u41");
+        GroupFileMainActivity files = screen.get();
+        List<List<String>> rows = shownRows(list);
 
         JSONObject asked = new JSONObject(backend.request(SEARCH_PATH));
         assertEquals(GROUP_ID, asked.getString("groupId"));
@@ -300,5 +317,27 @@ public class GroupFileMainActivityTest {
         FileSamplePreviewActivity shown = Robolectric.buildActivity(FileSamplePreviewActivity.class, preview).setup().get();
         assertEquals("Budget 2027.xlsx", ((TextView) shown.findViewById(R.id.fileName)).getText().toString());
         assertEquals("2.5MB", ((TextView) shown.findViewById(R.id.fileSize)).getText().toString());
+    }
+
+    /**
+     * A word typed in the file page's search box (searched once typing rests) asks the backend for
+     * the group's files whose names hold it, and their first page replaces the list.
+     */
+    @Test
+    public void aTypedWordNarrowsTheListToTheFilesThatHoldIt() throws Exception {
+        RecyclerView list = openGroupFiles("u41b");
+
+        EditText box = page.getView().findViewById(R.id.search_in_group_et);
+        box.setText("guide");
+        List<List<String>> rows = waitForRows(list, 1);
+
+        JSONObject asked = new JSONObject(backend.request(SEARCH_PATH));
+        assertEquals("guide", asked.getString("word"));
+        assertEquals(GROUP_ID, asked.getString("groupId"));
+        assertEquals("1", asked.getString("page"));
+        assertTrue(list.isShown());
+        assertEquals(rows.toString(), 1, rows.size());
+        assertTrue(rows.toString(), rows.get(0).contains("Style guide.pdf"));
+        assertTrue(rows.toString(), rows.get(0).contains("Mira Holt"));
     }
 }
