@@ -1145,6 +1145,7 @@ private int itemSpacingPx;
         super.onCreate(savedInstanceState);
 
         hostActivity = this;
+        activity = this;
         // Converts 8 dp to pixels for the current density, e.g. 16 px at density 2.0.
         itemSpacingPx = DensityUtil.dip2px(this, 8.0F);
         autoScroll = true;
@@ -3651,7 +3652,9 @@ public void putCardCache(String key, RenderedCardMemCacheEntity item) {
             return;
         }
 
-        RecMessageItem recMessageItem = item.changeToRec(response);
+        // The sent item carries its reply fields in its param only, so it is read into its entity
+        // (as stored messages are) before its thread is compared.
+        RecMessageItem recMessageItem = RecMessageItemTransformer.transMsg(item.changeToRec(response));
         // A sent message joins the list only if it replies to this thread, and the view then jumps
         // to the last row.
         if (recMessageItem != null && groupId2.equals(recMessageItem.replyRootMsgId)) {

@@ -1,0 +1,214 @@
+package com.galvonex.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static com.ocrm.im.ShownTexts.collectTexts;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.databinding.DataBindingUtil;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dornemex.eas.eclite.cache.Cache;
+import com.dornemex.eas.eclite.model.Group;
+import com.dornemex.eas.eclite.model.Me;
+import com.dornemex.eas.eclite.model.RecMessageItem;
+import com.dornemex.emp.shell.module.ShellContextParamsModule;
+import com.galvonex.data.db.PersonalDatabase;
+import com.galvonex.im.chat.ui.ChatActivity;
+import com.galvonex.im.client.CompatibleUtils;
+import com.galvonex.im.client.IMClient;
+import com.galvonex.imsdk.core.YunIM;
+import com.galvonex.search.router.SearchModuleRouter;
+import com.melvenix.android.dao.MelvenixDbBuilder;
+import com.melvenix.android.dao.XTMessageDataHelper;
+import com.melvenix.client.databinding.FagXtchatNewBinding;
+import com.ocrm.im.BackgroundWork;
+import com.ocrm.im.LocalBackend;
+import com.ocrm.im.R;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.greenrobot.eventbus.EventBus;
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowEnvironment;
+
+/**
+ * Thread replies: a stored group message with stored replies shows its reply count in the chat;
+ * tapping the count opens the subject's reply screen with the message and its replies, and a reply
+ * typed there and sent goes to the backend's send (a socket on this machine) and joins the thread.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SubjectRepliesActivityTest {
+
+    private static final String GROUP_ID = "thread-44";
+    private static final String SEND_PATH = "/xuntong/ecLite/convers/send.action";
+    private static final String REPLY_LIST_PATH = "/xuntong/ecLite/convers/msgReplyList.action";
+
+    private LocalBackend backend;
+    private String imHttpUrlBefore;
+
+    /** The backend: the thread's reply list (nothing newer than what is stored) and the send. */
+    @Before
+    public void startBackend() throws Exception {
+        backend = new LocalBackend((path, body) -> {
+            try {
+                if (REPLY_LIST_PATH.equals(path)) {
+                    return new JSONObject().put("success", true).put("data", new JSONObject()
+                            .put("groupId", GROUP_ID).put("list", new JSONArray())).toString();
+                }
+                if (SEND_PATH.equals(path)) {
+                    JSONObject sent = new JSONObject(body);
+                    return new JSONObject().put("success", true).put("data", new JSONObject()
+                            .put("groupId", sent.getString("groupId")).put("msgId", "s44")
+                            .put("clientMsgId", sent.getString("clientMsgId"))
+                            .put("sendTime", "2026-12-01 10:20:00").put("unreadUserCount", 0)).toString();
+                }
+                return null;
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        // The IM client's sends go to the open endpoint that its connect hands the IM SDK (YunIMRemote.connect).
+        imHttpUrlBefore = YunIM.HTTP_URL;
+        YunIM.HTTP_URL = ShellContextParamsModule.getInstance().getOpenEndpoint() + "/";
+    }
+
+    /** The app's process ends with each test; its Application registered the IM client once. */
+    @After
+    public void endProcess() throws Exception {
+        // The reply list's request, the send and the caching after it end before the databases close.
+        for (int round = 0; round < 2; round++) {
+            BackgroundWork.awaitEnd(10000, "com.galvonex.im.msg.", "com.galvonex.imsdk.", "com.galvonex.networksdk.",
+                    "com.dornemex.eas.eclite.cache.", "com.melvenix.android.dao.", "com.galvonex.ui.activity.");
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+        }
+        backend.close();
+        YunIM.HTTP_URL = imHttpUrlBefore;
+        EventBus.getDefault().unregister(IMClient.getInstance());
+        MelvenixDbBuilder.closeDatabase();
+        PersonalDatabase.closeDatabase();
+    }
+
+    /** A message as the server's message list carries it. */
+    private static JSONObject message(String msgId, String fromUserId, String nickname, String sendTime,
+                                      String content, JSONObject param) throws Exception {
+        return new JSONObject().put("msgId", msgId).put("fromUserId", fromUserId).put("nickname", nickname)
+                .put("sendTime", sendTime).put("content", content).put("msgType", 2).put("direction", 0)
+                .putOpt("param", param == null ? null : param.toString());
+    }
+
+    private static JSONObject replyTo(String rootMsgId, String rootContent) throws Exception {
+        return new JSONObject().put("replyMsgId", rootMsgId).put("replyRootMsgId", rootMsgId).put("replyType", 1)
+                .put("replyPersonName", "Ann").put("replySummary", rootContent);
+    }
+
+    private static List<String> shownTexts(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(3840, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 3840);
+        List<String> texts = new ArrayList<>();
+        collectTexts(list, texts);
+        return texts;
+    }
+
+    private static TextView findText(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Lets background loads and their answers reach the main thread and the list. */
+    private static List<String> waitForText(RecyclerView list, String text) throws InterruptedException {
+        List<String> texts = shownTexts(list);
+        for (int i = 0; i < 200 && !texts.contains(text); i++) {
+            Thread.sleep(50);
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            texts = shownTexts(list);
+        }
+        return texts;
+    }
+
+    @Test
+    public void theReplyCountOpensTheThreadAndATypedReplyIsSentIntoIt() throws Exception {
+        Me.get().id = "u44";
+        Me.get().openId = "o44";
+        ShadowEnvironment.addExternalDir("sdcard");
+        Group stored = new Group();
+        stored.groupId = GROUP_ID;
+        stored.groupName = "Launch team";
+        stored.groupType = Group.MULTI_GROUP;
+        stored.status = 1;
+        new XTMessageDataHelper(RuntimeEnvironment.getApplication()).upsertGroup(stored);
+        // A page of the group's messages as the server sends it, kept as the chat keeps a pulled page.
+        JSONObject root = message("t1", "u2", "Ann", "2026-12-01 10:00:00", "Shall we move the launch?", null)
+                .put("extFields", new JSONArray().put(new JSONObject().put("dataKey", "replyCount").put("data", 2)));
+        JSONObject page = new JSONObject().put("groupId", GROUP_ID).put("list", new JSONArray()
+                .put(root)
+                .put(message("t2", "u3", "Bob", "2026-12-01 10:05:00", "Yes, to Friday", replyTo("t1", "Shall we move the launch?")))
+                .put(message("t3", "u4", "Cid", "2026-12-01 10:06:00", "Friday works for me", replyTo("t1", "Shall we move the launch?"))));
+        List<RecMessageItem> pulled = CompatibleUtils.requestMsgList(page.toString(), false).getResult().messageList;
+        Cache.cacheMessages(GROUP_ID, "", "", pulled, "msg_list");
+
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        SearchModuleRouter.openGroupChat(from, Cache.loadGroupById(GROUP_ID));
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, Shadows.shadowOf(from).getNextStartedActivity()).setup().get();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        FagXtchatNewBinding binding = DataBindingUtil.getBinding(chat.getChatFg().getView());
+        RecyclerView chatList = binding.chatRecyclerView;
+        waitForText(chatList, "2 replies");
+        TextView count = findText(chatList, "2 replies");
+        assertNotNull(shownTexts(chatList).toString(), count);
+
+        count.performClick();
+        Intent open = Shadows.shadowOf(chat).getNextStartedActivity();
+        assertEquals(SubjectRepliesActivity.class.getName(), open.getComponent().getClassName());
+
+        SubjectRepliesActivity replies = Robolectric.buildActivity(SubjectRepliesActivity.class, open).setup().get();
+        RecyclerView list = replies.findViewById(R.id.recycler_view);
+        List<String> texts = waitForText(list, "Friday works for me");
+        assertTrue(texts.toString(), texts.contains("Shall we move the launch?"));
+        assertTrue(texts.toString(), texts.contains("Yes, to Friday"));
+        assertTrue(texts.toString(), texts.contains("Friday works for me"));
+
+        EditText input = replies.findViewById(R.id.chat_bottom_edit_input);
+        input.setText("Friday it is");
+        replies.findViewById(R.id.chat_bottom_btn_send).performClick();
+        texts = waitForText(list, "Friday it is");
+        JSONObject sent = new JSONObject(backend.request(SEND_PATH));
+        assertEquals(GROUP_ID, sent.getString("groupId"));
+        assertEquals("Friday it is", sent.getString("content"));
+        assertEquals("t1", new JSONObject(sent.getString("param")).getString("replyRootMsgId"));
+        assertTrue(texts.toString(), texts.contains("Friday it is"));
+    }
+}
