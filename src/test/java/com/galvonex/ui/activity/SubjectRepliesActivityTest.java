@@ -25,6 +25,7 @@ import com.galvonex.data.db.PersonalDatabase;
 import com.galvonex.im.chat.ui.ChatActivity;
 import com.galvonex.im.client.CompatibleUtils;
 import com.galvonex.im.client.IMClient;
+import com.galvonex.im.recentemoji.RecentEmojiRepo;
 import com.galvonex.imsdk.core.YunIM;
 import com.galvonex.search.router.SearchModuleRouter;
 import com.melvenix.android.dao.MelvenixDbBuilder;
@@ -34,6 +35,7 @@ import com.ocrm.im.BackgroundWork;
 import com.ocrm.im.LocalBackend;
 import com.ocrm.im.R;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -49,6 +51,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 
 /**
@@ -106,6 +109,11 @@ public class SubjectRepliesActivityTest {
         EventBus.getDefault().unregister(IMClient.getInstance());
         MelvenixDbBuilder.closeDatabase();
         PersonalDatabase.closeDatabase();
+        // The emoji panel opened the process-wide recent-emoji store on this test's Application; a
+        // new process would open it anew.
+        Field repo = RecentEmojiRepo.class.getDeclaredField("instance");
+        repo.setAccessible(true);
+        repo.set(null, null);
     }
 
     /** A message as the server's message list carries it. */
@@ -194,7 +202,8 @@ public class SubjectRepliesActivityTest {
         Intent open = Shadows.shadowOf(chat).getNextStartedActivity();
         assertEquals(SubjectRepliesActivity.class.getName(), open.getComponent().getClassName());
 
-        SubjectRepliesActivity replies = Robolectric.buildActivity(SubjectRepliesActivity.class, open).setup().get();
+        ActivityController<SubjectRepliesActivity> screen = Robolectric.buildActivity(SubjectRepliesActivity.class, open).setup();
+        SubjectRepliesActivity replies = screen.get();
         RecyclerView list = replies.findViewById(R.id.recycler_view);
         List<String> texts = waitForText(list, "Friday works for me");
         assertTrue(texts.toString(), texts.contains("Shall we move the launch?"));
@@ -210,5 +219,7 @@ public class SubjectRepliesActivityTest {
         assertEquals("Friday it is", sent.getString("content"));
         assertEquals("t1", new JSONObject(sent.getString("param")).getString("replyRootMsgId"));
         assertTrue(texts.toString(), texts.contains("Friday it is"));
+        // Leaving the screen drops its event subscriptions and the chat it was opened from.
+        screen.pause().stop().destroy();
     }
 }
