@@ -78,6 +78,8 @@ public final class LocalBackend {
             }
         }
         String body = new String(in.readNBytes(length), StandardCharsets.UTF_8);
+        // A GET request asks by its query string: that is the body the function gets and that is kept.
+        body = body.isEmpty() && path.contains("?") ? path.substring(path.indexOf('?') + 1) : body;
         String pathOnly = path.contains("?") ? path.substring(0, path.indexOf('?')) : path;
         requests.put(pathOnly, body);
         String answer = answers.apply(pathOnly, body);
