@@ -15,9 +15,7 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dornemex.eas.eclite.model.Me;
-import com.galvonex.core.YzjFoundationEnv;
 import com.galvonex.im.client.IMClient;
-import com.dornemex.emp.shell.module.ShellContextParamsModule;
 import com.melvenix.android.domain.KdFileInfo;
 import com.ocrm.im.BackgroundWork;
 import com.ocrm.im.LocalBackend;
@@ -50,7 +48,6 @@ public class KdFileMainActivityTest {
     private static final String FILE_LIST_PATH = "/docrest/tp/file/list";
 
     private LocalBackend backend;
-    private String baseUrlBefore;
 
     /**
      * The file server: the files of the user's store (type 1) at the top level, or in the folder
@@ -59,9 +56,6 @@ public class KdFileMainActivityTest {
     @Before
     public void startBackend() throws Exception {
         backend = new LocalBackend((path, query) -> FILE_LIST_PATH.equals(path) ? fileList(query) : null);
-        // What a sign-in leaves: the file server's base address is the open endpoint.
-        baseUrlBefore = YzjFoundationEnv.getBaseUrl();
-        YzjFoundationEnv.setBaseUrl(ShellContextParamsModule.getInstance().getOpenEndpoint());
     }
 
     /** The app's process ends with each test; its Application registered the IM client once. */
@@ -70,7 +64,6 @@ public class KdFileMainActivityTest {
         BackgroundWork.awaitEnd(10000, "com.galvonex.networksdk.", "okhttp3.");
         Shadows.shadowOf(Looper.getMainLooper()).idle();
         backend.close();
-        YzjFoundationEnv.setBaseUrl(baseUrlBefore);
         EventBus.getDefault().unregister(IMClient.getInstance());
     }
 
