@@ -99,7 +99,7 @@ public class MultiItemTypeAdapter<T> extends RecyclerView.Adapter<ViewHolder> {
             @Override
             public void onClick(View v) {
                 int position = holder.getAdapterPosition();
-                if (mOnItemClickListener != null && position != RecyclerView.NO_POSITION && isEnabled(getItemViewType(position))) {
+                if (mOnItemClickListener != null && position != RecyclerView.NO_POSITION && isEnabled(holder.getItemViewType())) {
                     mOnItemClickListener.onItemClick(v, holder, position);
                 }
             }
@@ -108,7 +108,7 @@ public class MultiItemTypeAdapter<T> extends RecyclerView.Adapter<ViewHolder> {
             @Override
             public boolean onLongClick(View v) {
                 int position = holder.getAdapterPosition();
-                if (mOnItemClickListener != null && position != RecyclerView.NO_POSITION && isEnabled(getItemViewType(position))) {
+                if (mOnItemClickListener != null && position != RecyclerView.NO_POSITION && isEnabled(holder.getItemViewType())) {
                     return mOnItemClickListener.onItemLongClick(v, holder, position);
                 }
                 return false;
