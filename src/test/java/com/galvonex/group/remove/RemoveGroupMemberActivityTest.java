@@ -15,16 +15,21 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.lifecycle.ViewModelProvider;
+
 import com.dornemex.eas.eclite.cache.Cache;
 import com.dornemex.eas.eclite.commons.store.StoreManager;
 import com.dornemex.eas.eclite.model.Group;
 import com.dornemex.eas.eclite.model.Me;
 import com.galvonex.cooperation.present.ComUserIds;
 import com.galvonex.data.db.PersonalDatabase;
+import com.galvonex.group.add_manager.AddManagerActivity;
+import com.galvonex.group.edit_manager.EditManagerActivity;
 import com.galvonex.im.chat.ui.ChatActivity;
 import com.galvonex.im.client.IMClient;
 import com.galvonex.im.group.setting.ui.GroupSettingActivity;
 import com.galvonex.search.router.SearchModuleRouter;
+import com.galvonex.ui.activity.chatSetting.AdminSettingActivity;
 import com.galvonex.utils.DatabaseMigrateUtils;
 import com.melvenix.android.dao.MelvenixDbBuilder;
 import com.melvenix.android.dao.XTMessageDataHelper;
@@ -46,9 +51,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowContextWrapper;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -61,13 +68,20 @@ import java.util.List;
 public class RemoveGroupMemberActivityTest {
 
     private static final String REMOVE_PATH = "/xuntong/ecLite/convers/v2/delGroupUser.action";
+    private static final String ADD_MANAGER_PATH = "/xuntong/ecLite/convers/addManager";
 
     private LocalBackend backend;
 
     /** The backend: answers a removal from the group's members as the server does, anything else with a failure. */
     @Before
     public void startBackend() throws Exception {
-        backend = new LocalBackend((path, body) -> REMOVE_PATH.equals(path) ? removeAnswer(body) : null);
+        backend = new LocalBackend((path, body) -> REMOVE_PATH.equals(path) ? removeAnswer(body)
+                : ADD_MANAGER_PATH.equals(path) ? addManagerAnswer(body) : null);
+        // The view-model factory keeps the Application it was first asked with, one per process; a test
+        // process has one Application per test, so the factory goes with the test before.
+        Field factory = ViewModelProvider.AndroidViewModelFactory.class.getDeclaredField("sInstance");
+        factory.setAccessible(true);
+        factory.set(null, null);
     }
 
     private static String removeAnswer(String body) {
@@ -79,6 +93,17 @@ public class RemoveGroupMemberActivityTest {
                 known = List.of("p481", "p482").contains(removed.getString(i));
             }
             return known ? new JSONObject().put("success", true).put("data", new JSONObject()).toString() : null;
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static String addManagerAnswer(String body) {
+        try {
+            JSONObject asked = new JSONObject(body);
+            JSONArray added = asked.optJSONArray("managerId");
+            boolean known = "team-49".equals(asked.optString("groupId")) && added != null && added.length() > 0;
+            return known ? new JSONObject().put("success", true).toString() : null;
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
@@ -120,6 +145,26 @@ public class RemoveGroupMemberActivityTest {
             Thread.sleep(50);
         }
         return texts;
+    }
+
+    /** Idles the main thread until the activity has started another one. */
+    private static Intent nextStarted(ShadowContextWrapper activity) throws InterruptedException {
+        Intent started = activity.getNextStartedActivity();
+        for (int i = 0; i < 200 && started == null; i++) {
+            Thread.sleep(50);
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            started = activity.getNextStartedActivity();
+        }
+        return started;
+    }
+
+    /** The list row that shows the text. */
+    private static View rowOf(View list, String text) {
+        View row = findText(list, text);
+        while (row.getParent() != list) {
+            row = (View) row.getParent();
+        }
+        return row;
     }
 
     private static TextView findText(View view, String text) {
@@ -206,11 +251,7 @@ public class RemoveGroupMemberActivityTest {
         texts = waitForText(list, "Jon Ferris", true);
         assertTrue(texts.toString(), texts.contains("Jon Ferris"));
         assertTrue(texts.toString(), texts.contains("Mira Holt"));
-        View row = findText(list, "Jon Ferris");
-        while (row.getParent() != list) {
-            row = (View) row.getParent();
-        }
-        row.performClick();
+        rowOf(list, "Jon Ferris").performClick();
         Shadows.shadowOf(Looper.getMainLooper()).idle();
         remove.findViewById(R.id.act_group_member_bsl).findViewById(R.id.ly_merge_bottom_selected_confirm).performClick();
         Shadows.shadowOf(Looper.getMainLooper()).idle();
@@ -239,5 +280,83 @@ public class RemoveGroupMemberActivityTest {
             Shadows.shadowOf(Looper.getMainLooper()).idle();
         }
         assertEquals(4, gridCells(setting).size());
+    }
+
+    @Test
+    public void aManagerAddedFromTheGroupAdminSettingIsStoredAndTheManagersCannotBeChosenAgain() throws Exception {
+        Me.get().id = "u48b";
+        Me.get().openId = "o48b";
+        Me.get().name = "Ada Quill";
+        ShadowEnvironment.addExternalDir("sdcard");
+        if (DatabaseMigrateUtils.needsDatabaseMigration()) {
+            DatabaseMigrateUtils.resetPersonCache();
+        }
+        XTPersonDataHelper.getInstance().insertOrUpdate(person("p491", "Mira Holt"));
+        XTPersonDataHelper.getInstance().insertOrUpdate(person("p492", "Jon Ferris"));
+        Group stored = new Group();
+        stored.groupId = "team-49";
+        stored.groupName = "Ops team";
+        stored.groupType = Group.MULTI_GROUP;
+        stored.status = 1;
+        stored.newParticipantIds.add(new ComUserIds("p491", "o491", ""));
+        stored.newParticipantIds.add(new ComUserIds("p492", "o492", ""));
+        stored.managerIds = "[\"u48b\",\"p492\"]";
+        new XTMessageDataHelper(RuntimeEnvironment.getApplication()).upsertGroup(stored);
+
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        SearchModuleRouter.openGroupChat(from, Cache.loadGroupById("team-49"));
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class,
+                Shadows.shadowOf(from).getNextStartedActivity()).setup().get();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        ActivityIntentTools.openGroupSettingForMessage(chat, "team-49", "", false, "m491");
+        GroupSettingActivity setting = Robolectric.buildActivity(GroupSettingActivity.class,
+                Shadows.shadowOf(chat).getNextStartedActivity()).setup().get();
+        List<String> texts = waitForText(setting.getWindow().getDecorView(), "Ops team", true);
+        assertTrue(texts.toString(), texts.contains("Ops team"));
+
+        // The group admin settings, their managers' entry, and its add button.
+        setting.findViewById(R.id.group_admin_setting).performClick();
+        Intent adminIntent = nextStarted(Shadows.shadowOf(setting));
+        assertNotNull(adminIntent);
+        assertEquals(AdminSettingActivity.class.getName(), adminIntent.getComponent().getClassName());
+        AdminSettingActivity admin = Robolectric.buildActivity(AdminSettingActivity.class, adminIntent).setup().get();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        admin.findViewById(R.id.ll_change_manager).performClick();
+        Intent editIntent = nextStarted(Shadows.shadowOf(admin));
+        assertNotNull(editIntent);
+        assertEquals(EditManagerActivity.class.getName(), editIntent.getComponent().getClassName());
+        EditManagerActivity edit = Robolectric.buildActivity(
+                EditManagerActivity.class, editIntent).setup().get();
+        texts = waitForText(edit.getWindow().getDecorView(), "Ada Quill", true);
+        assertTrue(texts.toString(), texts.contains("Ada Quill"));
+        edit.findViewById(R.id.act_edit_group_manager_add).performClick();
+        Intent pickIntent = nextStarted(Shadows.shadowOf(RuntimeEnvironment.getApplication()));
+        assertNotNull(pickIntent);
+        assertEquals(AddManagerActivity.class.getName(), pickIntent.getComponent().getClassName());
+
+        // The picker lists the members; a manager's row (Jon Ferris) cannot be chosen, another member can.
+        AddManagerActivity pick = Robolectric.buildActivity(
+                AddManagerActivity.class, pickIntent).setup().get();
+        View list = pick.findViewById(R.id.act_group_member_rv);
+        texts = waitForText(list, "Mira Holt", true);
+        assertTrue(texts.toString(), texts.contains("Jon Ferris"));
+        assertFalse(rowOf(list, "Jon Ferris").isEnabled());
+        assertTrue(rowOf(list, "Mira Holt").isEnabled());
+        rowOf(list, "Mira Holt").performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        pick.findViewById(R.id.act_group_member_bsl).findViewById(R.id.ly_merge_bottom_selected_confirm).performClick();
+        assertTrue(pick.isFinishing());
+
+        // The backend is asked for the chosen member only; the group's stored managers then hold all three.
+        for (int i = 0; i < 200 && !Cache.loadGroupById("team-49").isManager("p491"); i++) {
+            Thread.sleep(50);
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+        }
+        JSONObject asked = new JSONObject(backend.request(ADD_MANAGER_PATH));
+        assertEquals("[\"p491\"]", asked.getJSONArray("managerId").toString());
+        Group after = Cache.loadGroupById("team-49");
+        assertTrue(after.managerIds, after.isManager("p491") && after.isManager("p492") && after.isManager("u48b"));
+        texts = waitForText(edit.getWindow().getDecorView(), "Mira Holt", true);
+        assertTrue(texts.toString(), texts.contains("Mira Holt"));
     }
 }
