@@ -4,7 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static com.ocrm.im.ShownTexts.collectTexts;
+import static com.ocrm.im.ShownTexts.awaitText;
+import static com.ocrm.im.ShownTexts.laidOutTexts;
 
 import android.Manifest;
 import android.app.Activity;
@@ -29,7 +30,6 @@ import com.ocrm.im.LocalBackend;
 import java.lang.reflect.Field;
 import java.net.URLEncoder;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
@@ -130,26 +130,6 @@ public class TodoNoticeActivityTest {
         forgetLastTap();
     }
 
-    private static List<String> shownTexts(ListView list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(3840, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 3840);
-        List<String> texts = new ArrayList<>();
-        collectTexts(list, texts);
-        return texts;
-    }
-
-    /** Lets requests and their answers reach the main thread and the list. */
-    private static List<String> waitForText(ListView list, String text) throws InterruptedException {
-        List<String> texts = shownTexts(list);
-        for (int i = 0; i < 200 && !texts.contains(text); i++) {
-            Thread.sleep(50);
-            Shadows.shadowOf(Looper.getMainLooper()).idle();
-            texts = shownTexts(list);
-        }
-        return texts;
-    }
-
     @Test
     public void theBridgeCallOpensTheTypesNoticesAndATappedNoticeOpensItsPage() throws Exception {
         Me.get().id = "u47";
@@ -170,14 +150,14 @@ public class TodoNoticeActivityTest {
         Shadows.shadowOf(Looper.getMainLooper()).idle();
         ListView list = (ListView) todo.getTodoMainFg().getView();
         assertNotNull(list);
-        List<String> texts = waitForText(list, "Notice 1");
+        List<String> texts = awaitText(list, "Notice 1");
 
         JSONObject asked = new JSONObject(backend.request(LIST_PATH));
         assertEquals(0, asked.getInt("todoType"));
         assertTrue(texts.toString(), texts.contains("Read the minutes of week 1"));
         assertFalse(texts.toString(), texts.contains("Leave request"));
         // The first page reaches the list's end, so the next one is asked from its last notice.
-        texts = waitForText(list, "Notice 12");
+        texts = awaitText(list, "Notice 12");
         assertTrue(texts.toString(), texts.contains("Notice 12"));
         assertEquals("n47-10", new JSONObject(backend.request(LIST_PATH)).getString("todoSourceId"));
         assertEquals(12, list.getCount());

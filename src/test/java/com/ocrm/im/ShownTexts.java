@@ -1,10 +1,14 @@
 package com.ocrm.im;
 
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import java.util.ArrayList;
 import java.util.List;
+
+import org.robolectric.Shadows;
 
 /** What a screen shows: the texts of the visible text views under a view, in layout order. */
 public final class ShownTexts {
@@ -24,5 +28,26 @@ public final class ShownTexts {
                 collectTexts(((ViewGroup) view).getChildAt(i), texts);
             }
         }
+    }
+
+    /** The texts of a list laid out on a tall screen (1080 × 3840 px), so that its rows are laid out and shown. */
+    public static List<String> laidOutTexts(View list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(3840, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 3840);
+        List<String> texts = new ArrayList<>();
+        collectTexts(list, texts);
+        return texts;
+    }
+
+    /** Lets the main thread run, at most 10 s, until the laid-out list shows the text; gives what it shows. */
+    public static List<String> awaitText(View list, String text) throws InterruptedException {
+        List<String> texts = laidOutTexts(list);
+        for (int i = 0; i < 200 && !texts.contains(text); i++) {
+            Thread.sleep(50);
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            texts = laidOutTexts(list);
+        }
+        return texts;
     }
 }

@@ -4,7 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static com.ocrm.im.ShownTexts.collectTexts;
+import static com.ocrm.im.ShownTexts.awaitText;
+import static com.ocrm.im.ShownTexts.laidOutTexts;
 import static com.ocrm.im.StoredPeople.person;
 
 import android.app.Activity;
@@ -31,7 +32,6 @@ import com.ocrm.im.BackgroundWork;
 import com.ocrm.im.LocalBackend;
 import com.ocrm.im.R;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
@@ -101,26 +101,6 @@ public class PinListActivityTest {
         }
     }
 
-    private static List<String> shownTexts(RecyclerView list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(3840, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 3840);
-        List<String> texts = new ArrayList<>();
-        collectTexts(list, texts);
-        return texts;
-    }
-
-    /** Lets the request and its answer reach the main thread and the list. */
-    private static List<String> waitForText(RecyclerView list, String text) throws InterruptedException {
-        List<String> texts = shownTexts(list);
-        for (int i = 0; i < 200 && !texts.contains(text); i++) {
-            Thread.sleep(50);
-            Shadows.shadowOf(Looper.getMainLooper()).idle();
-            texts = shownTexts(list);
-        }
-        return texts;
-    }
-
     /**
      * A stored group and its member, and the group's pin list opened as the group settings open it
      * (SettingViewHolder.onRefresh); returns the list once the backend's pins show in it.
@@ -151,14 +131,14 @@ public class PinListActivityTest {
         Shadows.shadowOf(Looper.getMainLooper()).idle();
         RecyclerView list = pins.findViewById(R.id.pin_recyclerView);
         assertNotNull(list);
-        waitForText(list, "We move on Monday");
+        awaitText(list, "We move on Monday");
         return list;
     }
 
     @Test
     public void theGroupsPinnedMessagesShowInTheList() throws Exception {
         RecyclerView list = openPinList();
-        List<String> texts = shownTexts(list);
+        List<String> texts = laidOutTexts(list);
 
         JSONObject asked = new JSONObject(backend.request(PIN_LIST_PATH));
         assertEquals("pin-31", asked.getString("groupId"));
@@ -178,7 +158,7 @@ public class PinListActivityTest {
                 .put("type", "msgChg").put("data", new JSONArray().put(new JSONObject().put("action", "remove")));
         MessageChangeDataHelper.handleOneQuickExprActionDataFlow(new MessageChange(change), "direct push arrive");
         Shadows.shadowOf(Looper.getMainLooper()).idle();
-        List<String> texts = shownTexts(list);
+        List<String> texts = laidOutTexts(list);
 
         assertFalse(texts.toString(), texts.contains("Release notes are final"));
         assertTrue(texts.toString(), texts.contains("Office move"));

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static com.ocrm.im.ShownTexts.collectTexts;
+import static com.ocrm.im.ShownTexts.awaitText;
+import static com.ocrm.im.ShownTexts.laidOutTexts;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -103,26 +105,6 @@ public class KdFileMainActivityTest {
         }
     }
 
-    private static List<String> shownTexts(View view) {
-        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(3840, View.MeasureSpec.EXACTLY));
-        view.layout(0, 0, 1080, 3840);
-        List<String> texts = new ArrayList<>();
-        collectTexts(view, texts);
-        return texts;
-    }
-
-    /** Lets the request and its answer reach the main thread and the list. */
-    private static List<String> waitForText(RecyclerView list, String text) throws InterruptedException {
-        List<String> texts = shownTexts(list);
-        for (int i = 0; i < 200 && !texts.contains(text); i++) {
-            Thread.sleep(50);
-            Shadows.shadowOf(Looper.getMainLooper()).idle();
-            texts = shownTexts(list);
-        }
-        return texts;
-    }
-
     /** The list's row that shows the text. */
     private static View row(RecyclerView list, String text) {
         for (int i = 0; i < list.getChildCount(); i++) {
@@ -154,7 +136,7 @@ public class KdFileMainActivityTest {
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         KdFileMainActivity picker = openPicker(from, "u46");
         RecyclerView list = picker.findViewById(R.id.fileListRv);
-        List<String> texts = waitForText(list, "Minutes.docx");
+        List<String> texts = awaitText(list, "Minutes.docx");
 
         Uri asked = Uri.parse("?" + backend.request(FILE_LIST_PATH));
         assertEquals("1", asked.getQueryParameter("type"));
@@ -186,7 +168,7 @@ public class KdFileMainActivityTest {
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         KdFileMainActivity picker = openPicker(from, "u46b");
         RecyclerView list = picker.findViewById(R.id.fileListRv);
-        waitForText(list, "Contracts");
+        awaitText(list, "Contracts");
 
         row(list, "Contracts").performClick();
         Intent open = Shadows.shadowOf(picker).getNextStartedActivity();
@@ -194,7 +176,7 @@ public class KdFileMainActivityTest {
         assertEquals(KdNormalFileListActivity.class.getName(), open.getComponent().getClassName());
         KdNormalFileListActivity folder = Robolectric.buildActivity(KdNormalFileListActivity.class, open).setup().get();
         RecyclerView files = folder.findViewById(R.id.fileListRv);
-        List<String> texts = waitForText(files, "Lease 2026.pdf");
+        List<String> texts = awaitText(files, "Lease 2026.pdf");
 
         Uri asked = Uri.parse("?" + backend.request(FILE_LIST_PATH));
         assertEquals("dir-46", asked.getQueryParameter("pfolder_id"));

@@ -3,7 +3,7 @@ package com.galvonex.ui.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static com.ocrm.im.ShownTexts.collectTexts;
+import static com.ocrm.im.ShownTexts.laidOutTexts;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -37,7 +37,6 @@ import com.ocrm.im.R;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
@@ -129,15 +128,6 @@ public class SubjectRepliesActivityTest {
                 .put("replyPersonName", "Ann").put("replySummary", rootContent);
     }
 
-    private static List<String> shownTexts(RecyclerView list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(3840, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 3840);
-        List<String> texts = new ArrayList<>();
-        collectTexts(list, texts);
-        return texts;
-    }
-
     private static TextView findText(View view, String text) {
         if (view.getVisibility() != View.VISIBLE) {
             return null;
@@ -158,11 +148,11 @@ public class SubjectRepliesActivityTest {
 
     /** Lets background loads and their answers reach the main thread and the list. */
     private static List<String> waitForText(RecyclerView list, String text) throws InterruptedException {
-        List<String> texts = shownTexts(list);
+        List<String> texts = laidOutTexts(list);
         for (int i = 0; i < 200 && !texts.contains(text); i++) {
             Thread.sleep(50);
             Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            texts = shownTexts(list);
+            texts = laidOutTexts(list);
         }
         return texts;
     }
@@ -196,7 +186,7 @@ public class SubjectRepliesActivityTest {
         RecyclerView chatList = binding.chatRecyclerView;
         waitForText(chatList, "2 replies");
         TextView count = findText(chatList, "2 replies");
-        assertNotNull(shownTexts(chatList).toString(), count);
+        assertNotNull(laidOutTexts(chatList).toString(), count);
 
         count.performClick();
         Intent open = Shadows.shadowOf(chat).getNextStartedActivity();
