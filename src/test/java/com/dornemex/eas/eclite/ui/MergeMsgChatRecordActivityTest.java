@@ -50,7 +50,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 /**
  * A merged-forward chat record received in a group chat: its card shows the record's title and
  * content; a tap opens the record screen, which asks the backend (a socket on this machine) for the
- * merged messages and shows each with its sender.
+ * merged messages and shows each with its sender; a record merged inside it opens a level deeper.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MergeMsgChatRecordActivityTest {
@@ -91,7 +91,14 @@ public class MergeMsgChatRecordActivityTest {
                     .put(new JSONObject().put("groupId", "merge-51").put("personId", "p53").put("sourceId", "s522")
                             .put("title", "Bo Park").put("updateTime", 1764579660000L)
                             .put("media", new JSONObject().put("type", 1).put("text", "Reviewed, two notes")
-                                    .put("msgId", "s522").put("sendTime", "2025-12-01 09:01:00")));
+                                    .put("msgId", "s522").put("sendTime", "2025-12-01 09:01:00")))
+                    // A merged record forwarded inside this one: its card opens it a level deeper.
+                    .put(new JSONObject().put("groupId", "merge-51").put("personId", "p53").put("sourceId", "s523")
+                            .put("title", "Bo Park").put("updateTime", 1764579720000L)
+                            .put("media", new JSONObject().put("type", 6).put("text", "[聊天记录]")
+                                    .put("msgId", "s523").put("sendTime", "2025-12-01 09:02:00")
+                                    .put("param", new JSONObject().put("mergeId", "mg-50").put("title", "Earlier notes")
+                                            .put("content", "Cy Dunn: Budget agreed").toString())));
             return new JSONObject().put("success", true).put("data", records).toString();
         } catch (Exception e) {
             throw new IllegalStateException(e);
@@ -152,5 +159,16 @@ public class MergeMsgChatRecordActivityTest {
         assertTrue(texts.toString(), texts.contains("The draft is up"));
         assertTrue(texts.toString(), texts.contains("Bo Park"));
         assertTrue(texts.toString(), texts.contains("Reviewed, two notes"));
+        assertTrue(texts.toString(), texts.contains("Earlier notes"));
+        assertTrue(texts.toString(), texts.contains("Cy Dunn: Budget agreed"));
+
+        // The inner record's card opens the record screen again, for the inner record, a level deeper.
+        records.findViewById(R.id.fag_chatting_msg_item_mergemsg).performClick();
+        Intent inner = Shadows.shadowOf(record).getNextStartedActivity();
+        assertNotNull(inner);
+        assertEquals(MergeMsgChatRecordActivity.class.getName(), inner.getComponent().getClassName());
+        assertEquals("mg-50", inner.getStringExtra("mergeId"));
+        assertEquals("Earlier notes", inner.getStringExtra("title"));
+        assertEquals(2, inner.getIntExtra("curMergeMsgLevel", 0));
     }
 }
