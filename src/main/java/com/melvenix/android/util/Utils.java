@@ -154,8 +154,8 @@ public class Utils {
         if (timer == null) {
             timer = new TimerUtils();
         }
-        // Stamps the start time. notifyEnabled is set to true only in onFinish.
-        RuntimeConfig.lastMessageId = System.currentTimeMillis();
+        // Stamps the gesture lock timer's start time. canLockFlag is set to true only in onFinish.
+        RuntimeConfig.lockTimerStartTime = System.currentTimeMillis();
         timer.startTimer(time, new TimerUtils.TimerListener() {
 
             @Override
@@ -164,7 +164,7 @@ public class Utils {
 
             @Override
             public void onFinish2() {
-                RuntimeConfig.notifyEnabled = true;
+                RuntimeConfig.canLockFlag = true;
             }
         });
     }
