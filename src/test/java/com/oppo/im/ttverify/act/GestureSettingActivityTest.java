@@ -27,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -69,6 +70,9 @@ public class GestureSettingActivityTest {
 
     @Test
     public void patternDrawnTwiceIsStored() {
+        // A shared storage volume, which the resume's key refresh reads if an earlier test left a
+        // user signed in.
+        ShadowEnvironment.addExternalDir("sdcard");
         // The store outlives a test (a static holder): no password set yet.
         SystemConfigSp.getInstance().edit().remove("ver_ges").remove("last_ver_mode").commit();
         // As IMWorkbenchManager.verifyWorkApp starts it.
