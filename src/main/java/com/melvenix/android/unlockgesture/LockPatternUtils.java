@@ -44,7 +44,7 @@ public class LockPatternUtils {
 
     /** Where the hash is kept: gesture.key in the files folder of context's app. */
     public static synchronized void initialize(Context context) {
-        if (patternFile == null && context != null) {
+        if (context != null) {
             patternFile = new File(context.getFilesDir(), LOCK_PATTERN_FILE);
         }
     }
