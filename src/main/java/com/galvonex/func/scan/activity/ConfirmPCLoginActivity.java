@@ -61,6 +61,7 @@ public class ConfirmPCLoginActivity extends SwipeBackActivity implements View.On
         mConfirmBtn = (TextView) findViewById(R.id.confirm_login_tv);
         mCancelBtn = (TextView) findViewById(R.id.cancel_login_tv);
         mConfirmBtn.setOnClickListener(this);
+        mCancelBtn.setOnClickListener(this);
     }
 
     @Override
