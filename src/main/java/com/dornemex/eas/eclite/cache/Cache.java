@@ -278,12 +278,11 @@ public class Cache {
                     boolean isEquals = I18nParseHelper.isContains(searchKey, pd.i18nNames);
 
                     // The keyId is marked seen before the name filter, so a row that is filtered
-                    // out also blocks later rows with the same keyId. A row is kept when its
-                    // i18nNames match, or when the key is non-empty and the name contains it,
-                    // ignoring case. With an empty key, only an i18nNames match can keep a row.
+                    // out also blocks later rows with the same keyId. With an empty key every row
+                    // is kept; otherwise a row is kept when its i18nNames match, or when the name
+                    // contains the key, ignoring case.
                     outIds.add(keyId);
-                    if (!isEquals && (TextUtils.isEmpty(pd.name)
-                            || TextUtils.isEmpty(searchKey) ||
+                    if (!isEquals && !TextUtils.isEmpty(searchKey) && (TextUtils.isEmpty(pd.name) ||
                             !pd.name.toLowerCase().contains(searchKey.toLowerCase()))) {
                         continue;
                     }
