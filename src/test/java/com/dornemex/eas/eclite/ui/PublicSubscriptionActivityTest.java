@@ -1,0 +1,210 @@
+package com.dornemex.eas.eclite.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static com.ocrm.im.ShownTexts.awaitText;
+import static com.ocrm.im.ShownTexts.laidOutTexts;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dornemex.eas.eclite.cache.Cache;
+import com.dornemex.eas.eclite.commons.store.StoreManager;
+import com.dornemex.eas.eclite.model.Me;
+import com.dornemex.eas.eclite.model.PersonDetail;
+import com.galvonex.data.db.PersonalDatabase;
+import com.galvonex.im.chat.ui.ChatActivity;
+import com.galvonex.im.client.IMClient;
+import com.galvonex.utils.DatabaseMigrateUtils;
+import com.melvenix.android.dao.MelvenixDbBuilder;
+import com.melvenix.android.util.ActivityIntentTools;
+import com.ocrm.im.BackgroundWork;
+import com.ocrm.im.LocalBackend;
+import com.ocrm.im.R;
+
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+
+import org.greenrobot.eventbus.EventBus;
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowEnvironment;
+
+/**
+ * The user's public accounts as the contacts tab opens them: the list synced from the backend (a
+ * socket on this machine) and stored, the accounts the user follows under "i_subscript" with the
+ * add entry, the company's under "company_subscript"; a followed account opens its chat; the add
+ * screen lists an account not yet followed, and following it is sent, stored and shown in the list.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PublicSubscriptionActivityTest {
+
+    private static final String INFO_PATH = "/xuntong/ecLite/convers/pubacct/publicAccountsInfo.action";
+    private static final String SUBSCRIBE_PATH = "ecLite/convers/pubacct/subscribe.action";
+
+    private LocalBackend backend;
+    /** Where the follow request was sent (the HTTP remoter puts its own prefix before the action path). */
+    private final AtomicReference<String> subscribeAt = new AtomicReference<>();
+
+    @Before
+    public void startBackend() throws Exception {
+        backend = new LocalBackend((path, body) -> {
+            if (INFO_PATH.equals(path)) {
+                return accountsAnswer();
+            }
+            if (path.endsWith(SUBSCRIBE_PATH)) {
+                subscribeAt.set(path);
+                return "{\"success\":true,\"data\":{}}";
+            }
+            return null;
+        });
+    }
+
+    /** The app's process ends with each test; its Application registered the IM client once. */
+    @After
+    public void endProcess() throws Exception {
+        BackgroundWork.awaitEnd(10000, "com.galvonex.im.manager.", "com.galvonex.networksdk.",
+                "com.dornemex.eas.eclite.", "com.melvenix.android.network.", "com.bumptech.glide.load.engine.DecodeJob");
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        backend.close();
+        EventBus.getDefault().unregister(IMClient.getInstance());
+        StoreManager.resetInstance();
+        MelvenixDbBuilder.closeDatabase();
+        PersonalDatabase.closeDatabase();
+    }
+
+    private static JSONObject account(String id, String name, boolean subscribed, boolean canUnsubscribe)
+            throws Exception {
+        return new JSONObject().put("id", id).put("name", name).put("status", 3)
+                .put("subscribe", subscribed).put("canUnsubscribe", canUnsubscribe).put("note", name + " news");
+    }
+
+    /** The user's public accounts as the server lists them: one followed, one of the company, one not followed. */
+    private static String accountsAnswer() {
+        try {
+            JSONArray list = new JSONArray()
+                    .put(account("XT-ps-1", "Travel desk", true, true))
+                    .put(account("XT-ps-2", "Company news", true, false))
+                    .put(account("XT-ps-3", "Lunch menu", false, true));
+            return new JSONObject().put("success", true).put("data", new JSONObject().put("list", list)).toString();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The list as the contacts tab's public-account entry opens it; returns it once the synced accounts show. */
+    private PublicSubscriptionActivity openList(String userId) throws Exception {
+        Me.get().id = userId;
+        Me.get().openId = userId + "-o";
+        // A device has its shared storage (the network layer's user agent reads the device id kept there).
+        ShadowEnvironment.addExternalDir("sdcard");
+        // What a sign-in does before the home opens: the person tables are brought up to date.
+        if (DatabaseMigrateUtils.needsDatabaseMigration()) {
+            DatabaseMigrateUtils.resetPersonCache();
+        }
+        Activity tab = Robolectric.buildActivity(Activity.class).setup().get();
+        ActivityIntentTools.startActivitySimple(tab, PublicSubscriptionActivity.class);
+        Intent open = Shadows.shadowOf(tab).getNextStartedActivity();
+        assertEquals(PublicSubscriptionActivity.class.getName(), open.getComponent().getClassName());
+
+        PublicSubscriptionActivity screen = Robolectric.buildActivity(PublicSubscriptionActivity.class, open).setup().get();
+        awaitText(screen.findViewById(R.id.recyclerview), "Travel desk");
+        return screen;
+    }
+
+    /** The item (avatar and name) of the list that shows the name. */
+    private static View item(RecyclerView list, String name) {
+        laidOutTexts(list);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView text = list.getChildAt(i).findViewById(R.id.text_view);
+            if (text != null && name.contentEquals(text.getText())) {
+                return list.getChildAt(i);
+            }
+        }
+        throw new AssertionError(name + " not shown");
+    }
+
+    private static Intent awaitStarted(ShadowActivity from) throws InterruptedException {
+        Intent started = from.getNextStartedActivity();
+        for (int i = 0; i < 200 && started == null; i++) {
+            Thread.sleep(50);
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            started = from.getNextStartedActivity();
+        }
+        return started;
+    }
+
+    @Test
+    public void theUsersAccountsShowAndAFollowedOneOpensItsChat() throws Exception {
+        PublicSubscriptionActivity screen = openList("ps-u1");
+        RecyclerView list = screen.findViewById(R.id.recyclerview);
+
+        assertEquals(List.of("i_subscript", "Travel desk", "Add", "company_subscript", "Company news"),
+                laidOutTexts(list));
+        assertEquals(0, new JSONObject(backend.request(INFO_PATH)).getJSONArray("ids").length());
+
+        item(list, "Travel desk").findViewById(R.id.image_view).performClick();
+        Intent chat = awaitStarted(Shadows.shadowOf(screen));
+        assertNotNull(chat);
+        assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals("XT-ps-1", chat.getStringExtra("userId"));
+        assertEquals("Travel desk", chat.getStringExtra("title"));
+    }
+
+    @Test
+    public void anAccountFollowedFromTheAddScreenIsSentStoredAndListed() throws Exception {
+        PublicSubscriptionActivity screen = openList("ps-u2");
+        RecyclerView list = screen.findViewById(R.id.recyclerview);
+        assertFalse(laidOutTexts(list).contains("Lunch menu"));
+
+        item(list, "Add").findViewById(R.id.image_view).performClick();
+        ShadowActivity.IntentForResult add = Shadows.shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(AddPublicSubscriptionActivity.class.getName(), add.intent.getComponent().getClassName());
+
+        ActivityController<AddPublicSubscriptionActivity> addController =
+                Robolectric.buildActivity(AddPublicSubscriptionActivity.class, add.intent).setup();
+        RecyclerView addList = addController.get().findViewById(R.id.recyclerview);
+        List<String> offered = awaitText(addList, "Lunch menu");
+        assertTrue(offered.toString(), offered.containsAll(List.of("Lunch menu", "Lunch menu news", "ext_text_to_subscribe")));
+        assertFalse(offered.toString(), offered.contains("Travel desk"));
+
+        addList.getChildAt(0).findViewById(R.id.right_btn).performClick();
+        for (int i = 0; i < 200 && subscribeAt.get() == null; i++) {
+            Thread.sleep(50);
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+        }
+        BackgroundWork.awaitEnd(10000, "com.dornemex.eas.eclite.support.net.");
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        JSONObject sent = new JSONObject(backend.request(subscribeAt.get()));
+        assertEquals("XT-ps-3", sent.getString("publicId"));
+        assertEquals(1, sent.getInt("subscribe"));
+        assertTrue(laidOutTexts(addList).contains("has_subscription"));
+        boolean stored = false;
+        for (PersonDetail followed : Cache.searchSubscriptionPersons(0, null)) {
+            stored |= "XT-ps-3".equals(followed.id) && followed.subscribe == 0;
+        }
+        assertTrue(stored);
+
+        // Back on the list, the add screen's result reloads it.
+        addController.get().finish();
+        Shadows.shadowOf(screen).receiveResult(add.intent, Activity.RESULT_OK, null);
+        List<String> shown = awaitText(list, "Lunch menu");
+        assertEquals(List.of("i_subscript", "Travel desk", "Lunch menu", "Add", "company_subscript", "Company news"), shown);
+    }
+}
