@@ -50,7 +50,8 @@ import org.robolectric.shadows.ShadowEnvironment;
  * The user's public accounts as the contacts tab opens them: the list synced from the backend (a
  * socket on this machine) and stored, the accounts the user follows under "i_subscript" with the
  * add entry, the company's under "company_subscript"; a followed account opens its chat; the add
- * screen lists an account not yet followed, and following it is sent, stored and shown in the list.
+ * screen lists an account not yet followed, and following it is sent, stored and shown in the list;
+ * its row opens the account's info page, where it is followed too.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PublicSubscriptionActivityTest {
@@ -66,7 +67,7 @@ public class PublicSubscriptionActivityTest {
     public void startBackend() throws Exception {
         backend = new LocalBackend((path, body) -> {
             if (INFO_PATH.equals(path)) {
-                return accountsAnswer();
+                return accountsAnswer(body);
             }
             if (path.endsWith(SUBSCRIBE_PATH)) {
                 subscribeAt.set(path);
@@ -95,13 +96,20 @@ public class PublicSubscriptionActivityTest {
                 .put("subscribe", subscribed).put("canUnsubscribe", canUnsubscribe).put("note", name + " news");
     }
 
-    /** The user's public accounts as the server lists them: one followed, one of the company, one not followed. */
-    private static String accountsAnswer() {
+    /**
+     * The user's public accounts as the server lists them (one followed, one of the company, one
+     * not followed): those of the asked ids, or all when none are asked.
+     */
+    private static String accountsAnswer(String body) {
         try {
-            JSONArray list = new JSONArray()
-                    .put(account("XT-ps-1", "Travel desk", true, true))
-                    .put(account("XT-ps-2", "Company news", true, false))
-                    .put(account("XT-ps-3", "Lunch menu", false, true));
+            String asked = new JSONObject(body).getJSONArray("ids").toString();
+            JSONArray list = new JSONArray();
+            for (JSONObject account : List.of(account("XT-ps-1", "Travel desk", true, true),
+                    account("XT-ps-2", "Company news", true, false), account("XT-ps-3", "Lunch menu", false, true))) {
+                if ("[]".equals(asked) || asked.contains("\"" + account.getString("id") + "\"")) {
+                    list.put(account);
+                }
+            }
             return new JSONObject().put("success", true).put("data", new JSONObject().put("list", list)).toString();
         } catch (Exception e) {
             throw new IllegalStateException(e);
@@ -140,6 +148,38 @@ public class PublicSubscriptionActivityTest {
         throw new AssertionError(name + " not shown");
     }
 
+    /** The add screen as the list's add entry opens it, once it lists the account not followed. */
+    private static ActivityController<AddPublicSubscriptionActivity> openAdd(PublicSubscriptionActivity screen)
+            throws Exception {
+        item(screen.findViewById(R.id.recyclerview), "Add").findViewById(R.id.image_view).performClick();
+        ShadowActivity.IntentForResult add = Shadows.shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(AddPublicSubscriptionActivity.class.getName(), add.intent.getComponent().getClassName());
+        assertEquals(PublicSubscriptionActivity.REQ_SUBSCRI_ADD, add.requestCode);
+        ActivityController<AddPublicSubscriptionActivity> addController =
+                Robolectric.buildActivity(AddPublicSubscriptionActivity.class, add.intent).setup();
+        awaitText(addController.get().findViewById(R.id.recyclerview), "Lunch menu");
+        return addController;
+    }
+
+    /** Lets the main thread run, at most 10 s, until the backend got a follow request and its answer was handled. */
+    private void awaitSubscribeRequest() throws Exception {
+        for (int i = 0; i < 200 && subscribeAt.get() == null; i++) {
+            Thread.sleep(50);
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+        }
+        BackgroundWork.awaitEnd(10000, "com.dornemex.eas.eclite.support.net.");
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static boolean storedAsFollowed(String id) {
+        for (PersonDetail followed : Cache.searchSubscriptionPersons(0, null)) {
+            if (id.equals(followed.id) && followed.subscribe == 0) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     private static Intent awaitStarted(ShadowActivity from) throws InterruptedException {
         Intent started = from.getNextStartedActivity();
         for (int i = 0; i < 200 && started == null; i++) {
@@ -173,38 +213,56 @@ public class PublicSubscriptionActivityTest {
         RecyclerView list = screen.findViewById(R.id.recyclerview);
         assertFalse(laidOutTexts(list).contains("Lunch menu"));
 
-        item(list, "Add").findViewById(R.id.image_view).performClick();
-        ShadowActivity.IntentForResult add = Shadows.shadowOf(screen).getNextStartedActivityForResult();
-        assertEquals(AddPublicSubscriptionActivity.class.getName(), add.intent.getComponent().getClassName());
-
-        ActivityController<AddPublicSubscriptionActivity> addController =
-                Robolectric.buildActivity(AddPublicSubscriptionActivity.class, add.intent).setup();
+        ActivityController<AddPublicSubscriptionActivity> addController = openAdd(screen);
         RecyclerView addList = addController.get().findViewById(R.id.recyclerview);
-        List<String> offered = awaitText(addList, "Lunch menu");
+        List<String> offered = laidOutTexts(addList);
         assertTrue(offered.toString(), offered.containsAll(List.of("Lunch menu", "Lunch menu news", "ext_text_to_subscribe")));
         assertFalse(offered.toString(), offered.contains("Travel desk"));
 
         addList.getChildAt(0).findViewById(R.id.right_btn).performClick();
-        for (int i = 0; i < 200 && subscribeAt.get() == null; i++) {
-            Thread.sleep(50);
-            Shadows.shadowOf(Looper.getMainLooper()).idle();
-        }
-        BackgroundWork.awaitEnd(10000, "com.dornemex.eas.eclite.support.net.");
-        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        awaitSubscribeRequest();
         JSONObject sent = new JSONObject(backend.request(subscribeAt.get()));
         assertEquals("XT-ps-3", sent.getString("publicId"));
         assertEquals(1, sent.getInt("subscribe"));
         assertTrue(laidOutTexts(addList).contains("has_subscription"));
-        boolean stored = false;
-        for (PersonDetail followed : Cache.searchSubscriptionPersons(0, null)) {
-            stored |= "XT-ps-3".equals(followed.id) && followed.subscribe == 0;
-        }
-        assertTrue(stored);
+        assertTrue(storedAsFollowed("XT-ps-3"));
 
         // Back on the list, the add screen's result reloads it.
         addController.get().finish();
-        Shadows.shadowOf(screen).receiveResult(add.intent, Activity.RESULT_OK, null);
+        Shadows.shadowOf(screen).receiveResult(addController.getIntent(), Activity.RESULT_OK, null);
         List<String> shown = awaitText(list, "Lunch menu");
         assertEquals(List.of("i_subscript", "Travel desk", "Lunch menu", "Add", "company_subscript", "Company news"), shown);
+    }
+
+    /** The add screen's row opens the account's info page, which asks the backend for it; following it there is sent and stored. */
+    @Test
+    public void anAccountOpenedFromTheAddScreenShowsItsInfoAndIsFollowedThere() throws Exception {
+        PublicSubscriptionActivity screen = openList("ps-u3");
+        AddPublicSubscriptionActivity add = openAdd(screen).get();
+
+        RecyclerView addList = add.findViewById(R.id.recyclerview);
+        addList.getChildAt(0).findViewById(R.id.common_list_item).performClick();
+        ShadowActivity.IntentForResult open = Shadows.shadowOf(add).getNextStartedActivityForResult();
+        assertEquals(PublicInfoActivity.class.getName(), open.intent.getComponent().getClassName());
+        assertEquals("XT-ps-3", open.intent.getStringExtra("userId"));
+
+        ActivityController<PublicInfoActivity> infoController =
+                Robolectric.buildActivity(PublicInfoActivity.class, open.intent).setup();
+        PublicInfoActivity info = infoController.get();
+        List<String> shown = awaitText(info.findViewById(R.id.ly_publicinfo), "Lunch menu news");
+        assertEquals(List.of("Lunch menu", "Lunch menu news", "ext_subscription_now"), shown);
+        assertEquals("[\"XT-ps-3\"]", new JSONObject(backend.request(INFO_PATH)).getJSONArray("ids").toString());
+
+        info.findViewById(R.id.public_attention_unfollow_btn).performClick();
+        awaitSubscribeRequest();
+        JSONObject sent = new JSONObject(backend.request(subscribeAt.get()));
+        assertEquals("XT-ps-3", sent.getString("publicId"));
+        assertEquals(1, sent.getInt("subscribe"));
+        assertEquals("ext_cancel_subscription",
+                ((TextView) info.findViewById(R.id.public_attention_unfollow_btn)).getText().toString());
+        assertTrue(storedAsFollowed("XT-ps-3"));
+
+        // The page is left (its fragment leaves the event bus it joined).
+        infoController.pause().stop().destroy();
     }
 }
