@@ -14,11 +14,13 @@ import android.widget.ListView;
 
 import com.dornemex.eas.eclite.commons.store.StoreManager;
 import com.dornemex.eas.eclite.model.Me;
+import com.dornemex.eas.eclite.support.net.HttpRemoter;
 import com.dornemex.emp.shell.module.ShellContextParamsModule;
 import com.galvonex.contact.dialogs.networkpw.MyNetworkPopWindow;
 import com.galvonex.contact.dialogs.networkpw.MyNetworkPopWindowManager;
 import com.galvonex.data.db.PersonalDatabase;
 import com.galvonex.im.client.IMClient;
+import com.galvonex.networksdk.network.NetManager;
 import com.galvonex.ui.titlebar.CommonTitleBar;
 import com.melvenix.android.dao.MelvenixDbBuilder;
 import com.melvenix.android.data.prefs.TeamPrefs;
@@ -258,8 +260,12 @@ public class SwitchCompanyActivityTest {
         }
         backend.close();
         BackgroundWork.awaitEnd(10000, "com.galvonex.networksdk.", "com.dornemex.eas.eclite.support.net.",
-                "okhttp3.", "com.galvonex.concurrent.", "com.melvenix.android.dao.", "com.galvonex.update.");
+                "okhttp3.", "com.galvonex.concurrent.", "com.melvenix.android.dao.", "com.galvonex.update.",
+                "com.galvonex.im.msg.", "com.dornemex.eas.eclite.cache.");
         Shadows.shadowOf(Looper.getMainLooper()).idle();
+        // The switch's login gave both HTTP stacks the new session; a new process has none.
+        HttpRemoter.setOAuthToken(null, null);
+        NetManager.getInstance().setToken(null, null);
         EventBus.getDefault().unregister(IMClient.getInstance());
         StoreManager.resetInstance();
         MelvenixDbBuilder.closeDatabase();
