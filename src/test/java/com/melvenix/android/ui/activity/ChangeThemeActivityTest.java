@@ -23,6 +23,9 @@ import com.ocrm.im.BackgroundWork;
 import com.ocrm.im.R;
 import com.tencent.mmkv.MMKV;
 
+import java.lang.reflect.Field;
+import kotlin.Lazy;
+import java.util.Collection;
 import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
@@ -49,6 +52,24 @@ public class ChangeThemeActivityTest {
         EventBus.getDefault().unregister(IMClient.getInstance());
     }
 
+    /**
+     * Activities that earlier test classes in this JVM left open are still registered with
+     * AppCompat, and a night-mode change recreates every registered activity; a real process holds
+     * only its own, so they are dropped before this test opens its screens.
+     */
+    private static void forgetEarlierActivities() throws Exception {
+        Field delegates = AppCompatDelegate.class.getDeclaredField("sActivityDelegates");
+        delegates.setAccessible(true);
+        ((Collection<?>) delegates.get(null)).clear();
+    }
+
+    /** The store SkinMMKV keeps (opened once in the JVM, maybe under an earlier test's app). */
+    private static MMKV skinStore() throws Exception {
+        Field store = SkinMMKV.class.getDeclaredField("mmkv$delegate");
+        store.setAccessible(true);
+        return (MMKV) ((Lazy<?>) store.get(SkinMMKV.INSTANCE)).getValue();
+    }
+
     @Test
     public void choosingDarkStoresAndAppliesIt() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -61,6 +82,7 @@ public class ChangeThemeActivityTest {
         AppPrefs.setLoggedIn(true);
         UserPrefs.saveToken("token-u-theme", "secret-u-theme");
         ShadowEnvironment.addExternalDir("sdcard");
+        forgetEarlierActivities();
         try {
             // The general settings start the theme choice from their theme row.
             GeneralSettingActivity settings = Robolectric.buildActivity(GeneralSettingActivity.class,
@@ -85,7 +107,7 @@ public class ChangeThemeActivityTest {
 
             // Stored: the chosen position and the theme's name.
             assertEquals(ThemeType.BLACK.ordinal(), SkinMMKV.INSTANCE.getChooseThemeIndex());
-            assertEquals("black", MMKV.defaultMMKV().getString("currThemeName", ""));
+            assertEquals("black", skinStore().getString("currThemeName", ""));
             // Applied: night mode on, the skin reads dark resources.
             assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode());
             assertFalse(SkinManager.INSTANCE.isLightTheme());
@@ -111,8 +133,8 @@ public class ChangeThemeActivityTest {
             // Other tests read the theme: back to the light default, nothing chosen.
             SkinMMKV.INSTANCE.setChooseThemeIndex(ThemeType.LIGHT.ordinal());
             SkinManager.INSTANCE.applyConfiguration(app.getResources().getConfiguration(), false, null);
-            MMKV.defaultMMKV().removeValueForKey("chooseThemeIndex");
-            MMKV.defaultMMKV().removeValueForKey("currThemeName");
+            skinStore().removeValueForKey("chooseThemeIndex");
+            skinStore().removeValueForKey("currThemeName");
             AppCompatDelegate.setDefaultNightMode(nightModeBefore);
             Shadows.shadowOf(Looper.getMainLooper()).idle();
             AppPrefs.setLoggedIn(loggedInBefore);
