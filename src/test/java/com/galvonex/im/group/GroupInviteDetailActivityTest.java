@@ -1,8 +1,9 @@
 package com.galvonex.im.group;
 
+import static com.ocrm.im.ShownTexts.screenTexts;
+import static com.ocrm.im.ShownTexts.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static com.ocrm.im.ShownTexts.collectTexts;
 import static com.ocrm.im.StoredPeople.person;
 
 import android.app.Activity;
@@ -23,9 +24,7 @@ import com.ocrm.im.BackgroundWork;
 import com.ocrm.im.LocalBackend;
 import com.ocrm.im.R;
 
-import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
@@ -78,20 +77,6 @@ public class GroupInviteDetailActivityTest {
         PersonalDatabase.closeDatabase();
     }
 
-    private static List<String> shownTexts(Activity activity) {
-        List<String> texts = new ArrayList<>();
-        collectTexts(activity.getWindow().getDecorView(), texts);
-        return texts;
-    }
-
-    /** Lets the main thread run, at most 10 s, until the condition holds. */
-    private static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            Shadows.shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
     /** The stored colleagues and the invite opened by its link, once it shows its invitees. */
     private GroupInviteDetailActivity openInvite() throws Exception {
         Me.get().id = "u91";
@@ -110,7 +95,7 @@ public class GroupInviteDetailActivityTest {
         Intent open = Shadows.shadowOf(from).getNextStartedActivity();
         assertEquals(GroupInviteDetailActivity.class.getName(), open.getComponent().getClassName());
         GroupInviteDetailActivity detail = Robolectric.buildActivity(GroupInviteDetailActivity.class, open).setup().get();
-        await(() -> shownTexts(detail).contains("Ada Quinn"));
+        await(() -> screenTexts(detail).contains("Ada Quinn"));
         return detail;
     }
 
@@ -119,7 +104,7 @@ public class GroupInviteDetailActivityTest {
         GroupInviteDetailActivity detail = openInvite();
 
         assertEquals("req-91", new JSONObject(backend.request(DETAIL_PATH)).getString("requestId"));
-        List<String> texts = shownTexts(detail);
+        List<String> texts = screenTexts(detail);
         assertTrue(texts.toString(), texts.contains("Mira Holt"));
         assertTrue(texts.toString(), texts.contains("invited 2 colleagues to the group"));
         assertTrue(texts.toString(), texts.contains("Reason: They run the launch"));
@@ -144,7 +129,7 @@ public class GroupInviteDetailActivityTest {
         ShadowActivity.IntentForResult started = Shadows.shadowOf(detail).getNextStartedActivityForResult();
         assertEquals(InGroupCauseActivity.class.getName(), started.intent.getComponent().getClassName());
         InGroupCauseActivity cause = Robolectric.buildActivity(InGroupCauseActivity.class, started.intent).setup().get();
-        assertTrue(shownTexts(cause).contains("Why is the invite refused?"));
+        assertTrue(screenTexts(cause).contains("Why is the invite refused?"));
         ((EditText) cause.findViewById(R.id.editTextCause)).setText("Not this quarter");
         cause.findViewById(R.id.corefoundation_dialog_right).performClick();
         assertTrue(cause.isFinishing());

@@ -1,5 +1,7 @@
 package com.galvonex.ui.activity;
 
+import static com.ocrm.im.ShownTexts.laidOutTexts;
+import static com.ocrm.im.ShownTexts.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -35,7 +37,6 @@ import com.ocrm.im.R;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.Supplier;
 
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONArray;
@@ -113,21 +114,7 @@ public class GroupClassifyActivityTest {
     }
 
     private static List<String> shownTexts(Activity activity) {
-        View root = activity.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(3840, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 1080, 3840);
-        List<String> texts = new ArrayList<>();
-        collectTexts(root, texts);
-        return texts;
-    }
-
-    /** Lets requests and their answers reach the main thread until the condition holds. */
-    private static void waitFor(Supplier<Boolean> condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.get(); i++) {
-            Thread.sleep(50);
-            Shadows.shadowOf(Looper.getMainLooper()).idle();
-        }
+        return laidOutTexts(activity.getWindow().getDecorView());
     }
 
     private static void storeGroup(String groupId, String name) {
@@ -163,7 +150,7 @@ public class GroupClassifyActivityTest {
 
         // The home's start fetches the user's classifies and stores them.
         GroupClassifyManager.fetchClassifyTypeList(0L);
-        waitFor(() -> ClassifyTypeDataHelper.getInstance().getClassifyList().size() == 2);
+        await(() -> ClassifyTypeDataHelper.getInstance().getClassifyList().size() == 2);
 
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         SchemeUtil.handleScheme(from, "gardavex://groupclassify?classifyid=c42-1&classifyname=Clients&groupid=g421", null);
@@ -171,7 +158,7 @@ public class GroupClassifyActivityTest {
         assertNotNull(open);
         assertEquals(GroupClassifyActivity.class.getName(), open.getComponent().getClassName());
         GroupClassifyActivity list = Robolectric.buildActivity(GroupClassifyActivity.class, open).setup().get();
-        waitFor(() -> shownTexts(list).contains("Suppliers"));
+        await(() -> shownTexts(list).contains("Suppliers"));
         List<String> texts = shownTexts(list);
         assertTrue(texts.toString(), texts.contains("Clients"));
         assertTrue(texts.toString(), texts.contains("Suppliers"));
@@ -181,7 +168,7 @@ public class GroupClassifyActivityTest {
         Dialog add = ShadowDialog.getLatestDialog();
         ((EditText) add.findViewById(com.galvonex.core.foundation.R.id.edit_text)).setText("Partners");
         add.findViewById(com.galvonex.core.foundation.R.id.right_button).performClick();
-        waitFor(() -> shownTexts(list).contains("Partners"));
+        await(() -> shownTexts(list).contains("Partners"));
         assertEquals("Partners", new JSONObject(backend.request(ADD_PATH)).getString("classifyName"));
         assertTrue(shownTexts(list).toString(), shownTexts(list).contains("Partners"));
         GroupClassifyEntity stored = ClassifyTypeDataHelper.getInstance().getClassifyById("c42-3");
@@ -195,14 +182,14 @@ public class GroupClassifyActivityTest {
         assertEquals(GroupClassifyEditActivity.class.getName(), open.getComponent().getClassName());
         ActivityController<GroupClassifyEditActivity> editing = Robolectric.buildActivity(GroupClassifyEditActivity.class, open).setup();
         GroupClassifyEditActivity edit = editing.get();
-        waitFor(() -> shownTexts(edit).contains("Partners"));
+        await(() -> shownTexts(edit).contains("Partners"));
         assertTrue(shownTexts(edit).toString(), shownTexts(edit).contains("Partners"));
 
         edit.findViewById(R.id.add_group_classify).performClick();
         open = Shadows.shadowOf(edit).getNextStartedActivity();
         assertEquals(GroupSelectListActivity.class.getName(), open.getComponent().getClassName());
         GroupSelectListActivity picker = Robolectric.buildActivity(GroupSelectListActivity.class, open).setup().get();
-        waitFor(() -> shownTexts(picker).contains("Supplier desk"));
+        await(() -> shownTexts(picker).contains("Supplier desk"));
         assertTrue(shownTexts(picker).toString(), shownTexts(picker).contains("Supplier desk"));
         RecyclerView groups = picker.findViewById(R.id.act_group_list_rv);
         int position = -1;
@@ -218,7 +205,7 @@ public class GroupClassifyActivityTest {
         }
         row(picker, groups, position).performClick();
         ((BottomSelectedLayout) picker.findViewById(R.id.act_group_list_bsl)).getTvConfirm().performClick();
-        waitFor(() -> picker.isFinishing());
+        await(() -> picker.isFinishing());
         assertTrue(picker.isFinishing());
 
         JSONObject sent = new JSONObject(backend.request(SET_PATH)).getJSONArray("list").getJSONObject(0);
@@ -229,7 +216,7 @@ public class GroupClassifyActivityTest {
 
         // Back on the classify, it shows the chosen chat.
         editing.pause().resume();
-        waitFor(() -> shownTexts(edit).contains("Supplier desk"));
+        await(() -> shownTexts(edit).contains("Supplier desk"));
         texts = shownTexts(edit);
         assertTrue(texts.toString(), texts.contains("Supplier desk"));
         assertFalse(texts.toString(), texts.contains("Harbour project"));

@@ -1,8 +1,9 @@
 package com.dornemex.eas.eclite.ui;
 
+import static com.ocrm.im.ShownTexts.screenTexts;
+import static com.ocrm.im.ShownTexts.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static com.ocrm.im.ShownTexts.collectTexts;
 import static com.ocrm.im.StoredPeople.person;
 
 import android.app.Activity;
@@ -30,9 +31,7 @@ import com.ocrm.im.BackgroundWork;
 import com.ocrm.im.LocalBackend;
 import com.ocrm.im.R;
 
-import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
@@ -88,20 +87,6 @@ public class GroupQRCodeActivityTest {
         PersonalDatabase.closeDatabase();
     }
 
-    private static List<String> shownTexts(Activity activity) {
-        List<String> texts = new ArrayList<>();
-        collectTexts(activity.getWindow().getDecorView(), texts);
-        return texts;
-    }
-
-    /** Lets the main thread run, at most 10 s, until the condition holds. */
-    private static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            Shadows.shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
     @Test
     public void theGroupsCodeFromItsSettingsShowsAndIsMadePermanent() throws Exception {
         Me.get().id = "u81";
@@ -132,7 +117,7 @@ public class GroupQRCodeActivityTest {
         ActivityIntentTools.openGroupSettingForMessage(chat, "qr-81", "", false, "m81");
         GroupSettingActivity setting = Robolectric.buildActivity(GroupSettingActivity.class,
                 Shadows.shadowOf(chat).getNextStartedActivity()).setup().get();
-        await(() -> shownTexts(setting).contains("Design crew"));
+        await(() -> screenTexts(setting).contains("Design crew"));
         setting.findViewById(R.id.ll_groupQRcode).performClick();
         Intent open = Shadows.shadowOf(setting).getNextStartedActivity();
         assertEquals(GroupQRCodeActivity.class.getName(), open.getComponent().getClassName());
@@ -143,7 +128,7 @@ public class GroupQRCodeActivityTest {
 
         assertEquals("groupId=qr-81", backend.request(SHARE_INFO_PATH));
         assertTrue(preview.getDrawable() instanceof BitmapDrawable);
-        List<String> texts = shownTexts(qr);
+        List<String> texts = screenTexts(qr);
         assertTrue(texts.toString(), texts.contains("Design crew(3)"));
         assertTrue(texts.toString(), texts.contains("Valid for 7 days (QR81)"));
 

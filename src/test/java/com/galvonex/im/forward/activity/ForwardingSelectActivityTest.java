@@ -20,9 +20,12 @@ import com.dornemex.eas.eclite.cache.MsgCacheItem;
 import com.dornemex.eas.eclite.model.Group;
 import com.dornemex.eas.eclite.model.Me;
 import com.dornemex.eas.eclite.model.RecMessageItem;
+import com.dornemex.eas.eclite.support.net.HttpRemoter;
 import com.galvonex.data.db.PersonalDatabase;
 import com.galvonex.im.client.IMClient;
 import com.galvonex.im.forward.ForwardDialog;
+import com.galvonex.imsdk.core.YunIM;
+import com.galvonex.networksdk.network.NetManager;
 import com.melvenix.android.dao.MelvenixDbBuilder;
 import com.melvenix.android.dao.XTMessageDataHelper;
 import com.melvenix.android.util.ActivityIntentTools;
@@ -118,6 +121,11 @@ public class ForwardingSelectActivityTest {
 
     @Test
     public void aStoredTextForwardedFromAChatIsSentIntoThePickedRecentChat() throws Exception {
+        // Earlier tests' signed-in screens connected the IM client (its HTTP address) and signed the HTTP
+        // stacks; this process starts as a new one does, with neither, so the send waits for the link.
+        YunIM.HTTP_URL = null;
+        HttpRemoter.setOAuthToken(null, null);
+        NetManager.getInstance().setToken(null, null);
         Me.get().id = "u12";
         Me.get().openId = "o12";
         ShadowEnvironment.addExternalDir("sdcard");

@@ -1,9 +1,10 @@
 package com.galvonex.ui.activity.announcement;
 
+import static com.ocrm.im.ShownTexts.laidOutTexts;
+import static com.ocrm.im.ShownTexts.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static com.ocrm.im.ShownTexts.collectTexts;
 import static com.ocrm.im.StoredPeople.person;
 
 import android.app.Activity;
@@ -36,7 +37,6 @@ import com.ocrm.im.R;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.Supplier;
 
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONArray;
@@ -117,21 +117,7 @@ public class AnnouncementListActivityTest {
     }
 
     private static List<String> shownTexts(Activity activity) {
-        View root = activity.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(3840, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 1080, 3840);
-        List<String> texts = new ArrayList<>();
-        collectTexts(root, texts);
-        return texts;
-    }
-
-    /** Lets requests and their answers reach the main thread until the condition holds. */
-    private static void waitFor(Supplier<Boolean> condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.get(); i++) {
-            Thread.sleep(50);
-            Shadows.shadowOf(Looper.getMainLooper()).idle();
-        }
+        return laidOutTexts(activity.getWindow().getDecorView());
     }
 
     /**
@@ -164,7 +150,7 @@ public class AnnouncementListActivityTest {
         ActivityIntentTools.openGroupSettingForMessage(chat, groupId, "", false, "m181");
         GroupSettingActivity setting = Robolectric.buildActivity(GroupSettingActivity.class,
                 Shadows.shadowOf(chat).getNextStartedActivity()).setup().get();
-        waitFor(() -> shownTexts(setting).contains("Release team"));
+        await(() -> shownTexts(setting).contains("Release team"));
 
         setting.findViewById(R.id.announ_title_bar).performClick();
         Intent open = Shadows.shadowOf(setting).getNextStartedActivity();
@@ -179,7 +165,7 @@ public class AnnouncementListActivityTest {
         notices.put(notice("n182", "Release freeze", "No merges after Friday", 1765700000000L));
 
         AnnouncementListActivity list = openListFromGroupSettings("ann-181");
-        waitFor(() -> shownTexts(list).contains("No merges after Friday"));
+        await(() -> shownTexts(list).contains("No merges after Friday"));
         List<String> texts = shownTexts(list);
 
         JSONObject asked = new JSONObject(backend.request(LIST_PATH));
@@ -206,7 +192,7 @@ public class AnnouncementListActivityTest {
     public void aPublishedAnnouncementIsSentAndShowsInTheList() throws Exception {
         AnnouncementListActivity list = openListFromGroupSettings("ann-182");
         View create = list.findViewById(R.id.manager_quick_create);
-        waitFor(() -> create.isShown());
+        await(() -> create.isShown());
         assertTrue(create.isShown());
 
         create.performClick();
@@ -216,7 +202,7 @@ public class AnnouncementListActivityTest {
         ((EditText) edit.findViewById(R.id.announcement_title)).setText("Team lunch");
         ((EditText) edit.findViewById(R.id.announcement_content)).setText("Thursday at noon");
         ((TitleBar) edit.findViewById(R.id.titlebar)).getTopRightBtn().performClick();
-        waitFor(() -> edit.isFinishing());
+        await(() -> edit.isFinishing());
 
         JSONObject sent = new JSONObject(backend.request(CREATE_PATH));
         assertEquals("ann-182", sent.getString("groupId"));
@@ -224,7 +210,7 @@ public class AnnouncementListActivityTest {
         assertEquals("Thursday at noon", sent.getString("content"));
         assertTrue(edit.isFinishing());
 
-        waitFor(() -> shownTexts(list).contains("Thursday at noon"));
+        await(() -> shownTexts(list).contains("Thursday at noon"));
         List<String> texts = shownTexts(list);
         assertTrue(texts.toString(), texts.contains("Team lunch"));
         assertTrue(texts.toString(), texts.contains("Thursday at noon"));

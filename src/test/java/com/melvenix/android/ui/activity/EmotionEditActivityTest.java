@@ -1,5 +1,6 @@
 package com.melvenix.android.ui.activity;
 
+import static com.ocrm.im.ShownTexts.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -41,7 +42,6 @@ import org.robolectric.shadows.ShadowEnvironment;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.Supplier;
 
 /**
  * The user's own stickers: two kept in the user's store, the edit screen opened as the chat's
@@ -84,14 +84,6 @@ public class EmotionEditActivityTest {
         return entity;
     }
 
-    /** Lets store reads and requests reach the main thread until the condition holds. */
-    private static void waitFor(Supplier<Boolean> condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.get(); i++) {
-            Thread.sleep(50);
-            Shadows.shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
     private static List<String> shownIds(EmotionEditAdapter adapter) {
         List<String> ids = new ArrayList<>();
         for (EmotionEditListItem item : adapter.getData()) {
@@ -131,7 +123,7 @@ public class EmotionEditActivityTest {
 
         RecyclerView grid = edit.findViewById(R.id.gallery_grid);
         EmotionEditAdapter adapter = (EmotionEditAdapter) grid.getAdapter();
-        waitFor(() -> adapter.getItemCount() == 3);
+        await(() -> adapter.getItemCount() == 3);
         assertEquals(Arrays.asList("add", "e61-1", "e61-2"), shownIds(adapter));
 
         // Edit mode drops the add tile; the first sticker is chosen and removed after the confirm.
@@ -144,13 +136,13 @@ public class EmotionEditActivityTest {
         Dialog confirm = ShadowDialog.getLatestDialog();
         confirm.findViewById(com.galvonex.core.foundation.R.id.mydialog_btn_right).performClick();
 
-        waitFor(() -> backend.request(REMOVE_PATH) != null);
+        await(() -> backend.request(REMOVE_PATH) != null);
         assertNotNull(backend.request(REMOVE_PATH));
         JSONArray removed = new JSONObject(backend.request(REMOVE_PATH)).getJSONArray("emojiIds");
         assertEquals(1, removed.length());
         assertEquals("e61-1", removed.getString(0));
         // The removal ends edit mode; the screen lists the stickers again after its add tile.
-        waitFor(() -> adapter.getItemCount() == 3 && adapter.getData().get(0).getItemType() == EmotionEditListItem.ItemType.Add);
+        await(() -> adapter.getItemCount() == 3 && adapter.getData().get(0).getItemType() == EmotionEditListItem.ItemType.Add);
         assertEquals("add", shownIds(adapter).get(0));
     }
 }

@@ -1,8 +1,8 @@
 package com.galvonex.im.group.setting.ui;
 
+import static com.ocrm.im.ShownTexts.screenTexts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static com.ocrm.im.ShownTexts.collectTexts;
 import static com.ocrm.im.StoredPeople.person;
 
 import android.app.Activity;
@@ -38,7 +38,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowEnvironment;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -60,19 +59,13 @@ public class GroupSettingActivityTest {
         PersonalDatabase.closeDatabase();
     }
 
-    private static List<String> shownTexts(Activity activity) {
-        List<String> texts = new ArrayList<>();
-        collectTexts(activity.getWindow().getDecorView(), texts);
-        return texts;
-    }
-
     /** Lets the screen's database reads finish and their results reach the main thread. */
     private static List<String> waitForText(Activity activity, String text) throws InterruptedException {
-        List<String> texts = shownTexts(activity);
+        List<String> texts = screenTexts(activity);
         for (int i = 0; i < 200 && !texts.contains(text); i++) {
             Thread.sleep(50);
             Shadows.shadowOf(Looper.getMainLooper()).idle();
-            texts = shownTexts(activity);
+            texts = screenTexts(activity);
         }
         return texts;
     }
