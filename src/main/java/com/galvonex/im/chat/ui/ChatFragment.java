@@ -5,10 +5,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Environment;
-import android.text.Editable;
 import android.text.Spannable;
 import android.text.TextUtils;
-import android.text.TextWatcher;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -69,6 +67,7 @@ import com.galvonex.ui.activity.SubjectRepliesActivity;
 import com.galvonex.ui.activity.chatnotification.ChatNotificationPopupWindow;
 import com.galvonex.utils.MarkBlock;
 import com.galvonex.web.ui.LightAppUIHelper;
+import com.galvonex.widget.SampleTextWatcher;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -245,11 +244,7 @@ public class ChatFragment extends KDBaseFragment implements IChatView, MsgListVi
         binding.fagXtChatBottom.voiceButton.setOnClickListener(voiceClickListener);
         binding.fagXtChatBottom.sendButton.setOnClickListener(v -> onSendClick());
         // A single typed "@" in a group (type 2) opens the member picker with request code 1.
-        inputEditText.addTextChangedListener(new TextWatcher() {
-            @Override
-            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-            }
-
+        inputEditText.addTextChangedListener(new SampleTextWatcher() {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 if (count == 1 && s.toString().substring(start).startsWith("@") && group != null && group.groupType == 2) {
@@ -257,10 +252,6 @@ public class ChatFragment extends KDBaseFragment implements IChatView, MsgListVi
                     intent.putExtra("isEnterAtByHand", true);
                     startActivityForResult(intent, 1);
                 }
-            }
-
-            @Override
-            public void afterTextChanged(Editable s) {
             }
         });
         ViewCompat.setOnApplyWindowInsetsListener(root, (v, insets) -> {
