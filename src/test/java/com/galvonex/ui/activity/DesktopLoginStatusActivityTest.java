@@ -1,5 +1,6 @@
 package com.galvonex.ui.activity;
 
+import static com.ocrm.im.ShownTexts.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -112,10 +113,7 @@ public class DesktopLoginStatusActivityTest {
 
     /** Lets requests and their answers reach the main thread until the check holds. */
     private static void waitFor(BooleanSupplier check) throws InterruptedException {
-        for (int i = 0; i < 200 && !check.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            Shadows.shadowOf(Looper.getMainLooper()).idle();
-        }
+        await(check);
         BackgroundWork.awaitEnd(5000, "com.galvonex.networksdk.", "okhttp3.");
         Shadows.shadowOf(Looper.getMainLooper()).idle();
     }

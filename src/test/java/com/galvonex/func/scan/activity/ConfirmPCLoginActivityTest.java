@@ -1,5 +1,6 @@
 package com.galvonex.func.scan.activity;
 
+import static com.ocrm.im.ShownTexts.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -92,10 +93,7 @@ public class ConfirmPCLoginActivityTest {
 
     /** Lets the request and its answer reach the main thread until the check holds. */
     private static void waitFor(BooleanSupplier check) throws InterruptedException {
-        for (int i = 0; i < 200 && !check.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            Shadows.shadowOf(Looper.getMainLooper()).idle();
-        }
+        await(check);
         BackgroundWork.awaitEnd(5000, "com.galvonex.networksdk.", "okhttp3.");
         Shadows.shadowOf(Looper.getMainLooper()).idle();
     }
