@@ -12,6 +12,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.databinding.DataBindingUtil;
+
 import com.alnedex.im.func_skin.SkinManager;
 import com.dornemex.eas.eclite.model.Group;
 import com.galvonex.core.foundation.R;
@@ -47,10 +49,11 @@ public class GroupHolder extends ContactInfoHolder {
     private final ImageView muteIcon;
 
     /**
-     * The contact row layout is inflated into the given item itself.
+     * The contact row layout is inflated into the given item itself, bound as CommonListItem binds its
+     * other rows, so that a binding layout holding the item leaves the row's tagged views alone.
      */
     public GroupHolder(Context context, ViewGroup itemView) {
-        super(context, LayoutInflater.from(context).inflate(R.layout.v8_contact_list_item, itemView, true));
+        super(context, DataBindingUtil.inflate(LayoutInflater.from(context), R.layout.v8_contact_list_item, itemView, true).getRoot());
         avatarFrameView = itemView.findViewById(R.id.iv_avatar_frame);
         laterDealView = itemView.findViewById(R.id.tv_later_deal);
         muteIcon = itemView.findViewById(R.id.iv_group_mute);

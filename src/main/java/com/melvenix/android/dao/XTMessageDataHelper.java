@@ -719,7 +719,9 @@ public class XTMessageDataHelper extends AbstractDataHelper<Group> {
         cv.put("lastMsgType", group.lastMsgType);
         cv.put("lastUnReadCount", group.lastUnReadCount);
         cv.put("classifyId", group.classifyId);
-        cv.put("participantsMD5", group.participantsMD5);
+        // With its members, a group of at most 20 gets their fingerprint (as StoreManager's upgrade to 154 sets it), by which group creation finds a group of the same people.
+        cv.put("participantsMD5", group.newParticipantIds == null || group.newParticipantIds.isEmpty() ? group.participantsMD5 : group.newParticipantIds.size() > 20 ? null
+                : com.galvonex.router.action.CreateGroupAction.getParticipantsMd5(group.newParticipantIds.stream().filter(java.util.Objects::nonNull).map(ComUserIds::getPersonId).collect(java.util.stream.Collectors.toList())));
         cv.put("param", group.params);
         cv.put("updateFlag", group.updateFlag);
         cv.put("robotUpdateTime", group.robotUpdateTime);
