@@ -2293,15 +2293,15 @@ public class UserPrefs {
     }
 
     public static boolean isPushNewMsg() {
-        return getPrefs().getBooleanOrDefault(getWbUserId() + getEid() + "pushNewMsg", true);
+        return isEnableReceiveMsg();
     }
 
     public static void setPushNewMsg(boolean value) {
-        getPrefs().putBoolean(getWbUserId() + getEid() + "pushNewMsg", value);
+        setEnableReceiveMsg(value);
     }
 
     public static void setPushStrongMsg(boolean value) {
-        getPrefs().putBoolean(getWbUserId() + getEid() + "pushStrongMsg", value);
+        setEnableReminder(value);
     }
 
     public static boolean isRecentContactEnabled() {
