@@ -18,6 +18,7 @@ import com.dornemex.eas.eclite.model.helper.GroupTransformer;
 import com.galvonex.cooperation.present.ComUserIds;
 import com.galvonex.domain.GroupClassifyEntity;
 import com.galvonex.logsdk.YZJLog;
+import com.galvonex.router.action.CreateGroupAction;
 import com.galvonex.search.entity.SearchInfo;
 import com.galvonex.utils.GroupUtils;
 import com.melvenix.android.config.MelvenixApplication;
@@ -617,6 +618,26 @@ public class XTMessageDataHelper extends AbstractDataHelper<Group> {
     // ------------------------------------------------------------------ participants
 
     /** All participant rows of the group, the current user included. */
+    /**
+     * With its members, a group of at most 20 gets their fingerprint (as StoreManager's upgrade to
+     * 154 sets it), by which group creation finds a group of the same people.
+     */
+    private static String participantsMd5(Group group) {
+        if (group.newParticipantIds == null || group.newParticipantIds.isEmpty()) {
+            return group.participantsMD5;
+        }
+        if (group.newParticipantIds.size() > 20) {
+            return null;
+        }
+        List<String> personIds = new ArrayList<>();
+        for (ComUserIds ids : group.newParticipantIds) {
+            if (ids != null) {
+                personIds.add(ids.getPersonId());
+            }
+        }
+        return CreateGroupAction.getParticipantsMd5(personIds);
+    }
+
     public static List<ComUserIds> getGroupUserIds(String groupId) {
         List<ComUserIds> ids = new ArrayList<>();
         if (TextUtils.isEmpty(groupId)) {
@@ -719,9 +740,7 @@ public class XTMessageDataHelper extends AbstractDataHelper<Group> {
         cv.put("lastMsgType", group.lastMsgType);
         cv.put("lastUnReadCount", group.lastUnReadCount);
         cv.put("classifyId", group.classifyId);
-        // With its members, a group of at most 20 gets their fingerprint (as StoreManager's upgrade to 154 sets it), by which group creation finds a group of the same people.
-        cv.put("participantsMD5", group.newParticipantIds == null || group.newParticipantIds.isEmpty() ? group.participantsMD5 : group.newParticipantIds.size() > 20 ? null
-                : com.galvonex.router.action.CreateGroupAction.getParticipantsMd5(group.newParticipantIds.stream().filter(java.util.Objects::nonNull).map(ComUserIds::getPersonId).collect(java.util.stream.Collectors.toList())));
+        cv.put("participantsMD5", participantsMd5(group));
         cv.put("param", group.params);
         cv.put("updateFlag", group.updateFlag);
         cv.put("robotUpdateTime", group.robotUpdateTime);
