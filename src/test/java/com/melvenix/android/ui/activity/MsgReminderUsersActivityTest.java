@@ -32,6 +32,7 @@ import com.galvonex.im.chat.ui.ChatActivity;
 import com.galvonex.im.client.IMClient;
 import com.galvonex.search.router.SearchModuleRouter;
 import com.galvonex.utils.DatabaseMigrateUtils;
+import com.galvonex.utils.DeviceIDManager;
 import com.melvenix.android.dao.MelvenixDbBuilder;
 import com.melvenix.android.dao.XTMessageDataHelper;
 import com.melvenix.android.dao.XTPersonDataHelper;
@@ -41,6 +42,7 @@ import com.ocrm.im.BackgroundWork;
 import com.ocrm.im.LocalBackend;
 import com.ocrm.im.R;
 
+import java.lang.reflect.Field;
 import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
@@ -89,6 +91,11 @@ public class MsgReminderUsersActivityTest {
         backend.close();
         EventBus.getDefault().unregister(IMClient.getInstance());
         StoreManager.resetInstance();
+        // A new process has no device id yet: the screen's request fetched one into the manager
+        // for its user agent (a later start test expects a new device).
+        Field deviceIds = DeviceIDManager.class.getDeclaredField("instance");
+        deviceIds.setAccessible(true);
+        deviceIds.set(null, null);
         MelvenixDbBuilder.closeDatabase();
         PersonalDatabase.closeDatabase();
     }
