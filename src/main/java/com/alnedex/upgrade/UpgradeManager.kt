@@ -25,6 +25,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -343,6 +344,8 @@ class UpgradeManager private constructor() : DefaultLifecycleObserver {
                 }
                 val updateInfo = response.result
                 trimUpdateInfoFields(updateInfo)
+                // An answer ends the check's loading state first (4), as on the other update paths.
+                updateListener?.onUpdateStatus(4)
                 // Null info always reports state 3. "No new version" reports it only when
                 // showNoNewDialog is set. Both clear the stored previous version.
                 if (!checkHasNewVersion(updateInfo, showNoNewDialog)) {
@@ -382,7 +385,7 @@ class UpgradeManager private constructor() : DefaultLifecycleObserver {
     }
 
     override fun onDestroy(owner: LifecycleOwner) {
-        scope.coroutineContext[Job]?.cancel()
+        scope.coroutineContext[Job]?.cancelChildren()
         pendingUpdateInfo = null
         owner.lifecycle.removeObserver(this)
     }
