@@ -53,6 +53,7 @@ import com.galvonex.im.cardkit.MsgListViewUpdater;
 import com.galvonex.im.chat.adapter.ChatAdapterWrapper;
 import com.galvonex.im.chat.adapter.data.ReferenceData;
 import com.galvonex.im.chat.model.ChatViewModels;
+import com.galvonex.im.chat.utils.ImUtils;
 import com.galvonex.im.chat.event.SendMsgEvent;
 import com.galvonex.im.msg.FetchMsgManager;
 import com.galvonex.im.msg.SendMsgManager;
@@ -294,6 +295,9 @@ public class ChatFragment extends KDBaseFragment implements IChatView, MsgListVi
                     insertMention(detail);
                 }
             }
+        } else if (requestCode == 18 && resultCode == Activity.RESULT_OK && data != null) {
+            // Request code 18 is the voice text fix: the voice goes out again with the corrected text.
+            sendMessage(ImUtils.buildRecognizedVoiceItem((RecMessageItem) data.getSerializableExtra(FixVoiceMsgActivity.MSG), data.getStringExtra(FixVoiceMsgActivity.CONTENT)));
         }
     }
 
