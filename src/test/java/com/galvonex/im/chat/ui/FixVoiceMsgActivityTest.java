@@ -12,6 +12,20 @@ import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.os.Looper;
 import android.widget.EditText;
+import android.text.Spanned;
+import android.view.View;
+import android.widget.TextView;
+import androidx.databinding.DataBindingUtil;
+import androidx.recyclerview.widget.RecyclerView;
+import com.dornemex.eas.eclite.message.MessageUtils;
+import com.galvonex.networksdk.NetWorkManager;
+import com.melvenix.android.data.prefs.AppPrefs;
+import com.melvenix.client.databinding.FagXtchatNewBinding;
+import java.io.File;
+import java.nio.file.Files;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.TimeZone;
 
 import com.dornemex.eas.eclite.cache.Cache;
 import com.dornemex.eas.eclite.cache.MsgCacheItem;
@@ -28,6 +42,7 @@ import com.galvonex.networksdk.network.NetManager;
 import com.galvonex.search.router.SearchModuleRouter;
 import com.melvenix.android.dao.MelvenixDbBuilder;
 import com.melvenix.android.dao.XTMessageDataHelper;
+import com.melvenix.android.ui.view.HightLightTaskClickSpan;
 import com.melvenix.android.ui.view.TitleBar;
 import com.ocrm.im.BackgroundWork;
 import com.ocrm.im.R;
@@ -62,6 +77,7 @@ public class FixVoiceMsgActivityTest {
         BackgroundWork.awaitEnd(5000, "com.galvonex.im.msg.", "com.galvonex.im.chat.",
                 "com.galvonex.networksdk.", "com.dornemex.eas.eclite.cache.");
         StoreManager.resetInstance();
+        AppPrefs.setServerType(0);
         MelvenixDbBuilder.closeDatabase();
         PersonalDatabase.closeDatabase();
     }
@@ -101,28 +117,45 @@ public class FixVoiceMsgActivityTest {
         stored.groupType = Group.MULTI_GROUP;
         stored.status = 1;
         new XTMessageDataHelper(RuntimeEnvironment.getApplication()).upsertGroup(stored);
+        // Sent by the user a minute ago (still within the team's withdraw window), its voice file on the
+        // device and its text shown ("to text": recognition state 2): the voice holder offers "correct".
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        format.setTimeZone(TimeZone.getTimeZone("GMT+8"));
         RecMessageItem voice = new RecMessageItem();
         voice.msgId = "v41";
-        voice.sendTime = "2026-12-01 10:00:00";
+        voice.sendTime = format.format(new Date(NetWorkManager.getInstance().getServerTime() - 60000L));
         voice.content = "[语音]";
         voice.fromUserId = "u41";
+        voice.direction = 1;
         voice.msgType = 3;
         voice.msgLen = 4;
         voice.status = 1;
         voice.paramJson = new JSONObject().put("file_id", "voice-41").put("voiceText", "Meet at nine").toString();
         MsgCacheItem.insertOrUpdate(null, "voice-fix-1", voice, true);
+        MsgCacheItem.updateTransformationState("voice-fix-1", "v41", 2);
+        File voiceFile = new File(MessageUtils.filePath("v41"));
+        voiceFile.getParentFile().mkdirs();
+        Files.write(voiceFile.toPath(), new byte[]{1, 2, 3});
+        // VoiceMsgEntity.isCanFix asks TeamPrefs.isFeatureDisabled(), true off the default server type.
+        AppPrefs.setServerType(1);
 
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         SearchModuleRouter.openGroupChat(from, Cache.loadGroupById("voice-fix-1"));
         ChatActivity chat = Robolectric.buildActivity(ChatActivity.class,
                 Shadows.shadowOf(from).getNextStartedActivity()).setup().get();
         Shadows.shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView list = ((FagXtchatNewBinding) DataBindingUtil.getBinding(chat.getChatFg().getView())).chatRecyclerView;
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        TextView shownText = list.findViewById(R.id.transfer_content);
+        assertNotNull("the voice row shows its text", shownText);
+        assertTrue(shownText.getText().toString(), shownText.getText().toString().startsWith("Meet at nine"));
+        HightLightTaskClickSpan[] correct = ((Spanned) shownText.getText()).getSpans(0, shownText.getText().length(),
+                HightLightTaskClickSpan.class);
+        assertEquals("the text offers its correct link", 1, correct.length);
+        correct[0].onClick(shownText);
 
-        // As the voice holder's "correct" link starts it (NewVoiceMsgHolder.showRecognizedText).
-        VoiceMsgEntity entity = new VoiceMsgEntity(MsgCacheItem.loadMsg("voice-fix-1", "v41"));
-        Intent intent = new Intent(chat, FixVoiceMsgActivity.class);
-        intent.putExtra("msg", entity);
-        chat.startActivityForResult(intent, 18);
         ShadowActivity.IntentForResult started = Shadows.shadowOf(chat).getNextStartedActivityForResult();
         assertEquals(FixVoiceMsgActivity.class.getName(), started.intent.getComponent().getClassName());
 
