@@ -1036,7 +1036,7 @@ public class ImUtils {
             } else {
                 json = new JSONObject(newSendItem.param);
             }
-            json.put("voiceText", recognizedText);  // update the recognizedText (read back as "voiceText")
+            json.put("voiceText", recognizedText);  // the corrected text, where VoiceMsgEntity reads it
             json.put("recognizedTextIsFixed", true);  // 标记识别结果已人工纠正
             newSendItem.param = json.toString();
         } catch (Exception e) {
