@@ -86,6 +86,10 @@ object AdsManager {
         }
     }
 
+    /** Fetches the ads again; the server sends every module's ads at once. */
+    @JvmStatic
+    fun refreshAds(module: String) = syncFromRemote()
+
     @JvmStatic
     fun syncFromRemote() {
         scope.launch {

@@ -20,7 +20,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.loader.app.LoaderManager;
-import androidx.loader.content.CursorLoader;
 import androidx.loader.content.Loader;
 
 import com.melvenix.android.base.BasePresenter;
@@ -53,6 +52,8 @@ import com.ocrm.im.R;
 import com.galvonex.account.util.AccountUtil;
 import com.galvonex.utils.dialog.MyDialogBase;
 
+import java.util.List;
+
 /**
  * Shows the app list for one category. The mode picks the category key, header and search box: 0
  * is "app_recommend", 1 is the given category with a banner header, 2 is "app_searchbox" with a
@@ -80,6 +81,8 @@ public class AppCenterFragment extends KDBaseFragment implements
 	private String categoryKey = null;
 
 	AppCenterDataHelper dataHelper = null;
+
+	private AppCenterCapacity.IAppCenterPresenter presenter;
 
 	private int pageIndex = 1;
 
@@ -475,13 +478,17 @@ public class AppCenterFragment extends KDBaseFragment implements
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		getLoaderManager().initLoader(0, null, this);
+		// Search mode loads nothing until a keyword is searched.
+		if (mode != 2) {
+			presenter.loadAppList(category, pageIndex, categoryKey);
+		}
 	}
 
 	@Override
 	public Loader<Cursor> onCreateLoader(int id, Bundle args) {
 
 
-		return new CursorLoader(mActivity);
+		return dataHelper.createLoader();
 	}
 
 	@Override
@@ -528,18 +535,46 @@ public class AppCenterFragment extends KDBaseFragment implements
 	}
 
 	@Override
+	public void setFooterState(LoadingFooter.State state) {
+		loadingFooter.setState(state);
+	}
+
+	/**
+	 * The server's count of the category's apps.
+	 */
+	@Override
+	public void setAppCount(int count) {
+		pageSize = count;
+	}
+
+	/**
+	 * The ads of the first page. The banner container takes no items, so they are not shown.
+	 */
+	@Override
+	public void setDatas(List<CommonAd> ads) {
+	}
+
+	@Override
+	public void setEmptyViewVisibility(int visibility) {
+		noDataView.setVisibility(visibility);
+	}
+
+	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		permissionModel = new AppPermissionModel();
 		// The callback is registered here and removed in onDestroy, so the model never outlives
 		// the fragment's callbacks.
 		permissionModel.addCallback(this);
+		presenter = new AppCenterPresenter();
+		presenter.setView(this);
 	}
 
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
 		permissionModel.removeCallback(this);
+		presenter.onDestroy();
 	}
 
 	@Override

@@ -11,7 +11,7 @@ import com.melvenix.android.domain.AppCategory;
 import com.melvenix.android.network.TaskManager;
 import com.melvenix.android.network.exception.AbsException;
 import com.melvenix.android.ui.view.LoadingFooter;
-import com.melvenix.android.util.AdsManager;
+import com.melvenix.android.manager.AdsManager;
 import com.dornemex.eas.eclite.model.CommonAdList;
 import com.dornemex.eas.eclite.model.Me;
 import com.galvonex.appcenter.requests.CustAllAppListRequest;
@@ -99,7 +99,7 @@ public class AppCenterPresenter implements AppCenterCapacity.IAppCenterPresenter
      */
     private int searchCategoryApps(AppCategory category, int page, AppCenterDataHelper helper) {
         SearchAppListRequest request = new SearchAppListRequest(category.categoryId, page, null);
-        Response response = NetManager.getInstance().performSync(request);
+        Response response = NetManager.getInstance().executeSync(request);
         if (!response.isSuccess()) {
             return 0;
         }
@@ -125,7 +125,7 @@ public class AppCenterPresenter implements AppCenterCapacity.IAppCenterPresenter
      */
     private int loadCustAllApps(int page, AppCenterDataHelper helper) {
         CustAllAppListRequest request = new CustAllAppListRequest(null);
-        Response response = NetManager.getInstance().performSync(request);
+        Response response = NetManager.getInstance().executeSync(request);
         if (!response.isSuccess()) {
             return 0;
         }
@@ -191,7 +191,7 @@ public class AppCenterPresenter implements AppCenterCapacity.IAppCenterPresenter
         }
         SearchAppRequest request = new SearchAppRequest(null);
         request.setParams(Me.get().open_eid, UserPrefs.getWbUserId(), keyWord.trim());
-        Response response = NetManager.getInstance().performSync(request);
+        Response response = NetManager.getInstance().executeSync(request);
         if (!response.isSuccess()) {
             return 0;
         }
@@ -236,13 +236,13 @@ public class AppCenterPresenter implements AppCenterCapacity.IAppCenterPresenter
             }
 
             @Override
-            public void success(String s) {
+            public void onSuccess(String s) {
                 view.setFooterState(LoadingFooter.State.TheEnd);
                 view.setEmptyViewVisibility(count > 0 ? View.GONE : View.VISIBLE);
             }
 
             @Override
-            public void fail(String s, AbsException e) {
+            public void onFail(String s, AbsException e) {
                 view.setFooterState(LoadingFooter.State.TheEnd);
                 // If run throws before count is assigned, count keeps its initial 0 and the empty
                 // view is shown.

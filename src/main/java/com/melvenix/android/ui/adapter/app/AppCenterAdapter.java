@@ -10,7 +10,6 @@ import android.view.ViewGroup;
 import androidx.cursoradapter.widget.CursorAdapter;
 
 import com.melvenix.android.dao.AppCenterDataHelper;
-import com.melvenix.android.dao.XTAppChooseDaoHelper;
 import com.dornemex.eas.eclite.model.PortalModel;
 import com.ocrm.im.R;
 import com.galvonex.ui.viewHolder.app.AppCenterNormalViewHolder;
@@ -41,8 +40,6 @@ public class AppCenterAdapter extends CursorAdapter {
         void onEditClick(int position, PortalModel model);
 
     }
-
-    private XTAppChooseDaoHelper dao = new XTAppChooseDaoHelper("");
 
     private AppCenterDataHelper dataHelper;
 
@@ -79,8 +76,8 @@ public class AppCenterAdapter extends CursorAdapter {
             appCenterViewHolder = (AppCenterNormalViewHolder) view.getTag();
         }
         int position = cursor.getPosition();
-        PortalModel portal = new PortalModel();
-        boolean installed = (dao.getApp(portal.getAppId()) != null);
+        PortalModel portal = dataHelper.getModel(cursor);
+        boolean installed = dataHelper.isInstalled(cursor);
         // split is false only for the cursor's last row.
         boolean split = (position != cursor.getCount() - 1);
         appCenterViewHolder.bindAppCenter(mode, activity, portal, position, installed, split, listener);
@@ -94,9 +91,11 @@ public class AppCenterAdapter extends CursorAdapter {
         }
         // Moves the shared cursor. Binding reads its own position, so this move must not happen
         // while a row is being bound.
-        this.getCursor().moveToPosition(position);
-        PortalModel object = new PortalModel();
-        return object;
+        // A position past the last row gives null.
+        if (!this.getCursor().moveToPosition(position)) {
+            return null;
+        }
+        return dataHelper.getModel(this.getCursor());
     }
 
     @Override

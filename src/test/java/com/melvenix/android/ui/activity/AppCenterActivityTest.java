@@ -1,0 +1,114 @@
+package com.melvenix.android.ui.activity;
+
+import static com.ocrm.im.ShownTexts.awaitText;
+import static com.ocrm.im.ShownTexts.screenTexts;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+
+import com.dornemex.eas.eclite.model.Me;
+import com.dornemex.eas.eclite.model.PortalModel;
+import com.dornemex.eas.eclite.ui.AppDetailActivity;
+import com.galvonex.database.MtpDatabase;
+import com.galvonex.im.client.IMClient;
+import com.melvenix.android.data.prefs.TeamPrefs;
+import com.melvenix.android.util.SchemeUtil;
+import com.ocrm.im.BackgroundWork;
+import com.ocrm.im.LocalBackend;
+import com.ocrm.im.R;
+import com.ocrm.im.ShownTexts;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.greenrobot.eventbus.EventBus;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowEnvironment;
+
+/**
+ * An app-category link: the category's screen titled with its name, its apps asked of the backend
+ * (a socket on this machine) and listed; a listed app opened on its detail page, and one that can
+ * be added taken to its authorisation page.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AppCenterActivityTest {
+
+    private static final String LIST_PATH = "/openaccess/lightapp/searchAppList";
+
+    private LocalBackend backend;
+
+    @Before
+    public void startBackend() throws Exception {
+        backend = new LocalBackend((path, body) -> LIST_PATH.equals(path)
+                ? "{\"success\":true,\"data\":{\"count\":2,\"apps\":["
+                + "{\"appId\":\"a771\",\"appName\":\"Expense Claims\",\"FProfile\":\"Claims on the go\",\"openStatus\":3},"
+                + "{\"appId\":\"a772\",\"appName\":\"Leave Requests\",\"FProfile\":\"Time off\",\"openStatus\":1}]}}"
+                : null);
+    }
+
+    @Test
+    public void aCategoryLinkListsTheCategorysAppsToOpenOrAdd() throws Exception {
+        Me.get().id = "u771";
+        Me.get().openId = "o771";
+        ShadowEnvironment.addExternalDir("sdcard");
+        // An app manager of the company sees the add button of each app.
+        TeamPrefs.setAppManager(true);
+
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        SchemeUtil.handleScheme(from, "gardavex://appcategory?tagid=t771&tagname=Finance", null);
+        Intent open = Shadows.shadowOf(from).getNextStartedActivity();
+        assertEquals(AppCenterActivity.class.getName(), open.getComponent().getClassName());
+        AppCenterActivity screen = Robolectric.buildActivity(AppCenterActivity.class, open).setup().get();
+        ListView list = screen.findViewById(R.id.app_center_listview);
+        List<String> shown = awaitText(list, "Leave Requests");
+
+        assertEquals("t771", new JSONObject(backend.request(LIST_PATH)).getString("tagId"));
+        assertTrue(screenTexts(screen).toString(), screenTexts(screen).contains("Finance"));
+        assertTrue(shown.toString(), shown.contains("Expense Claims"));
+        assertTrue(shown.toString(), shown.contains("Claims on the go"));
+        assertTrue(shown.toString(), shown.contains("Leave Requests"));
+
+        // A tapped app opens its detail page.
+        int first = list.getHeaderViewsCount();
+        list.performItemClick(list.getChildAt(first), first, 0);
+        Intent detail = Shadows.shadowOf(screen).getNextStartedActivity();
+        assertEquals(AppDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("Expense Claims", ((PortalModel) detail.getSerializableExtra("portal")).getAppName());
+        assertEquals("t771", detail.getStringExtra("category"));
+
+        // The add button of an app the company can add takes the manager to its authorisation page.
+        View leave = list.getChildAt(first + 1);
+        List<String> rowTexts = new ArrayList<>();
+        ShownTexts.collectTexts(leave, rowTexts);
+        assertTrue(rowTexts.toString(), rowTexts.contains("Leave Requests"));
+        leave.findViewById(R.id.app_center_list_item_tv_add).performClick();
+        Intent dredge = Shadows.shadowOf(screen).getNextStartedActivity();
+        assertEquals(DredgeAppActivity.class.getName(), dredge.getComponent().getClassName());
+        assertEquals("a772", ((PortalModel) dredge.getSerializableExtra("extra_app_portal")).getAppId());
+    }
+
+    /** The app's process ends with each test; its Application registered the IM client once. */
+    @After
+    public void endProcess() throws Exception {
+        // The list's request and store reads end before the store closes under them.
+        BackgroundWork.awaitEnd(10000, "com.galvonex.networksdk.", "com.melvenix.android.network.",
+                "com.melvenix.android.ui.fragment.", "com.melvenix.android.dao.", "com.galvonex.database.");
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        TeamPrefs.setAppManager(false);
+        backend.close();
+        EventBus.getDefault().unregister(IMClient.getInstance());
+        MtpDatabase.closeDatabase();
+    }
+}
