@@ -115,6 +115,13 @@ public class AppCenterDataHelper {
 			}
 
 			@Override
+			public void onCanceled(Cursor data) {
+				if (data != null && !data.isClosed()) {
+					data.close();
+				}
+			}
+
+			@Override
 			protected void onStartLoading() {
 				if (cursor != null) {
 					deliverResult(cursor);
