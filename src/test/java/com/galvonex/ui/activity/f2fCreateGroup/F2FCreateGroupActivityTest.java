@@ -5,9 +5,13 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.location.LocationManager;
+import android.os.Bundle;
 import android.os.Looper;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
@@ -99,6 +103,10 @@ public class F2FCreateGroupActivityTest {
                 "com.galvonex.request.", "com.galvonex.location.", "com.melvenix.android.dao.",
                 "com.dornemex.eas.eclite.cache.", "com.bumptech.glide.load.engine.DecodeJob");
         Shadows.shadowOf(Looper.getMainLooper()).idle();
+        // The location module keeps the last fix in its singleton; a failure reported by the SDK clears it.
+        AMapLocation none = new AMapLocation(LocationManager.GPS_PROVIDER);
+        none.setErrorCode(AMapLocation.ERROR_CODE_FAILURE_LOCATION_PERMISSION);
+        AmapLocationManager.getInstance(RuntimeEnvironment.getApplication()).onLocationChanged(none);
         backend.close();
         EventBus.getDefault().unregister(IMClient.getInstance());
         StoreManager.resetInstance();
@@ -119,6 +127,30 @@ public class F2FCreateGroupActivityTest {
         fix.setAccuracy(5);
         fix.setTime(System.currentTimeMillis());
         AmapLocationManager.getInstance(RuntimeEnvironment.getApplication()).onLocationChanged(fix);
+    }
+
+    /** Lifecycle callbacks doing nothing, for the one the test needs. */
+    private static class EmptyActivityLifecycleCallbacks implements Application.ActivityLifecycleCallbacks {
+        public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+        }
+
+        public void onActivityStarted(Activity activity) {
+        }
+
+        public void onActivityResumed(Activity activity) {
+        }
+
+        public void onActivityPaused(Activity activity) {
+        }
+
+        public void onActivityStopped(Activity activity) {
+        }
+
+        public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+        }
+
+        public void onActivityDestroyed(Activity activity) {
+        }
     }
 
     private static void tapKey(RecyclerView keypad, String key) {
@@ -145,10 +177,21 @@ public class F2FCreateGroupActivityTest {
         if (DatabaseMigrateUtils.needsDatabaseMigration()) {
             DatabaseMigrateUtils.resetPersonCache();
         }
-        locationReported(31.2304, 121.4737);
+        // The device's position comes in as the screen opens (the SDK's fix is kept two seconds, so
+        // the screen's views are inflated once before, as a device has its classes loaded).
+        LayoutInflater.from(RuntimeEnvironment.getApplication()).inflate(R.layout.act_f2f_create_group, null);
+        Application.ActivityLifecycleCallbacks reporter = new EmptyActivityLifecycleCallbacks() {
+            @Override
+            public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+                locationReported(31.2304, 121.4737);
+            }
+
+        };
+        RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(reporter);
 
         Intent open = new Intent(RuntimeEnvironment.getApplication(), F2FCreateGroupActivity.class);
         F2FCreateGroupActivity screen = Robolectric.buildActivity(F2FCreateGroupActivity.class, open).setup().get();
+        RuntimeEnvironment.getApplication().unregisterActivityLifecycleCallbacks(reporter);
         // The screen asked the app's location service (LocationRouterManager) for the position as it opened.
         Shadows.shadowOf(Looper.getMainLooper()).idle();
 
