@@ -93,12 +93,13 @@ public class AppCenterDataHelper {
 			public Cursor loadInBackground() {
 				XTAppChooseDaoHelper added = new XTAppChooseDaoHelper();
 				MatrixCursor rows = new MatrixCursor(COLUMNS);
+				// Watched before the store is read, so that apps stored meanwhile load again.
+				rows.setNotificationUri(context.getContentResolver(), uri());
+				rows.registerContentObserver(observer);
 				int id = 0;
 				for (PortalModel app : STORE.getOrDefault(key(), Collections.emptyList())) {
 					rows.addRow(new Object[]{id++, app.toJson(), added.getApp(app.getAppId()) != null ? 1 : 0});
 				}
-				rows.setNotificationUri(context.getContentResolver(), uri());
-				rows.registerContentObserver(observer);
 				return rows;
 			}
 
