@@ -43,7 +43,12 @@ public class RecommendAppListRequest extends PureJSONRequest<List<PortalModel>> 
     }
 
     public RecommendAppListRequest(Response.Listener<List<PortalModel>> listener) {
-        super(UrlUtils.getDefaultServerUrl("/openaccess/lightapp/RecommendAppList"), listener);
+        this("/openaccess/lightapp/RecommendAppList", listener);
+    }
+
+    /** Another list of apps asked and answered as this one, under its own path. */
+    protected RecommendAppListRequest(String path, Response.Listener<List<PortalModel>> listener) {
+        super(UrlUtils.getDefaultServerUrl(path), listener);
     }
 
     @Override
