@@ -64,8 +64,6 @@ public class F2FCreateGroupActivity extends SwipeBackActivity implements IF2FCre
         // the presenter.
         presenter = new F2FCreateGroupPresenter(this);
         initView();
-
-        initKeyboard();
     }
 
     private void initView() {

@@ -48,7 +48,6 @@ public class NumKeyBoardModel {
                     case ("empty"):
                         break;
                     case ("delete"):
-                        break;
                     default:
                         presenter.input(text);
                         break;

@@ -234,10 +234,17 @@ public class F2FCreateGroupActivityTest {
         assertNotNull(Cache.loadGroupById("f2f-41_ext"));
     }
 
-    /** A code the backend refuses: its message is shown, the typed digits cleared, and no group offered. */
+    /**
+     * A code the backend refuses (a mistyped digit taken back with the keypad's Delete first): its
+     * message is shown, the typed digits cleared, and no group offered.
+     */
     @Test
     public void aRefusedCodeIsClearedWithTheBackendsMessage() throws Exception {
-        F2FCreateGroupActivity screen = openAndType("0707");
+        F2FCreateGroupActivity screen = openAndType("079");
+        RecyclerView keypad = screen.findViewById(R.id.recyclerView);
+        for (String key : new String[]{"delete", "0", "7"}) {
+            tapKey(keypad, key);
+        }
         ShownTexts.await(() -> "This code is in use by another group".equals(ShadowToast.getTextOfLatestToast()));
 
         assertEquals("This code is in use by another group", ShadowToast.getTextOfLatestToast());
