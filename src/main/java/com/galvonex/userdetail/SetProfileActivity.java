@@ -19,6 +19,7 @@ import androidx.lifecycle.ViewModelProviders;
 
 import com.melvenix.android.dailog.KdDatePickerDialog;
 import com.melvenix.android.data.prefs.UserPrefs;
+import com.melvenix.android.data.prefs.security.SensitivePrefs;
 import com.melvenix.android.domain.User;
 import com.melvenix.android.ui.SwipeBackActivity;
 import com.melvenix.android.ui.fragment.SetBirthdayActivity;
@@ -199,14 +200,15 @@ public class SetProfileActivity extends SwipeBackActivity implements View.OnClic
                 return;
             } else if (REQ_SET_JOB == requestCode) {
                 trackOperation(getResources().getString(R.string.userinfo_operate_jobtitle));
-                // The new title is written to user, UserPrefs, Me, the "xt_me_jobTitle" config key
-                // and the cached PersonDetail, so readers of any of these see the same value.
+                // The new title is written to user, UserPrefs, Me, the "xt_me_jobTitle" entry of the
+                // sensitive store (where Me loads it from) and the cached PersonDetail, so readers of
+                // any of these see the same value.
                 String jobname = data.getStringExtra("jobname");
                 user.job_title = jobname;
                 UserPrefs.setJobTitle(jobname);
                 Me.get().jobTitle = jobname;
 
-                AppSPConfigModule.getInstance().putString2("xt_me_jobTitle", jobname);
+                SensitivePrefs.getStore().encode("xt_me_jobTitle", jobname);
 
                 PersonDetail personDetail = Cache.getPersonDetailByPersonId(Me.get().id);
                 if (personDetail != null) {
