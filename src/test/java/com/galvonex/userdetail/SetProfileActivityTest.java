@@ -101,6 +101,9 @@ public class SetProfileActivityTest {
                 "com.dornemex.eas.eclite.support.net.", "com.galvonex.userdetail.");
         Shadows.shadowOf(Looper.getMainLooper()).idle();
         backend.close();
+        // The signed-in user stays in its static holder: later tests get no admin of this company.
+        Me.get().isAdmin = 0;
+        Me.get().open_companyName = null;
         EventBus.getDefault().unregister(IMClient.getInstance());
         MelvenixDbBuilder.closeDatabase();
         PersonalDatabase.closeDatabase();
