@@ -42,7 +42,6 @@ import com.dornemex.eas.eclite.support.net.HttpRemoter;
 import com.dornemex.eas.eclite.ui.utils.DocFileUtil;
 import com.dornemex.eas.eclite.ui.utils.FlutterMultiLangModel;
 import com.dornemex.eas.eclite.ui.utils.T;
-import com.dornemex.emp.shell.module.AppSPConfigModule;
 import com.ocrm.im.R;
 import com.oppo.im.utils.UrlUtils;
 import com.alnedex.im.func_skin.SkinManager;
@@ -1022,7 +1021,8 @@ public class SetProfileActivity extends SwipeBackActivity implements View.OnClic
 
     /**
      * The progress dialog is dismissed in both callbacks. On success the name goes to user,
-     * UserPrefs, Me, the "xt_me_name" config key and the cached PersonDetail.
+     * UserPrefs, Me, the "xt_me_name" entry of the sensitive store (where Me loads it from) and the
+     * cached PersonDetail.
      */
     private void changeTeamName(final String team) {
         showProgress(AndroidUtils.getStringRes(R.string.edit_colleague_info_3));
@@ -1037,7 +1037,7 @@ public class SetProfileActivity extends SwipeBackActivity implements View.OnClic
 
                 Me.get().name = team;
 
-                AppSPConfigModule.getInstance().putString2("xt_me_name", team);
+                SensitivePrefs.getStore().encode("xt_me_name", team);
 
                 PersonDetail personDetail = Cache.getPersonDetailByPersonId(Me.get().id);
                 if (personDetail != null) {
