@@ -56,6 +56,7 @@ import com.galvonex.im.chat.model.ChatViewModels;
 import com.galvonex.im.chat.utils.ImUtils;
 import com.galvonex.im.chat.event.SendMsgEvent;
 import com.galvonex.im.msg.FetchMsgManager;
+import com.galvonex.im.msg.MsgTranslationReceiver;
 import com.galvonex.im.msg.SendMsgManager;
 import com.galvonex.logsdk.YZJLog;
 import com.galvonex.networksdk.network.NetManager;
@@ -126,6 +127,7 @@ public class ChatFragment extends KDBaseFragment implements IChatView, MsgListVi
     private PopupWindow msgLongClickPopupWindow;
     private final Map<String, Runnable> imageResets = new HashMap<>();
     private final EventClass eventClass = new EventClass(this);
+    private final MsgTranslationReceiver translationReceiver = new MsgTranslationReceiver(this);
 
     private final View.OnTouchListener touchListener = (v, event) -> {
         // A touch on the title or the list hides the long-press menu.
@@ -271,6 +273,7 @@ public class ChatFragment extends KDBaseFragment implements IChatView, MsgListVi
                 chatPresenter, viewModels, getCompositeDisposable());
         onHeaderRefresh(this);
         EventBus.getDefault().register(eventClass);
+        translationReceiver.register(getActivity());
         if (!TextUtils.isEmpty(targetMsgId)) {
             adapterWrapper.jumpEnter(targetMsgId);
         } else {
@@ -310,6 +313,7 @@ public class ChatFragment extends KDBaseFragment implements IChatView, MsgListVi
         imageResets.clear();
         chatPresenter.onDestroy();
         EventBus.getDefault().unregister(eventClass);
+        translationReceiver.unregister(getActivity());
         super.onDestroyView();
     }
 
