@@ -35,6 +35,7 @@ import com.galvonex.search.router.SearchModuleRouter;
 import com.galvonex.utils.DeviceIDManager;
 import com.melvenix.android.dao.MelvenixDbBuilder;
 import com.melvenix.android.dao.XTMessageDataHelper;
+import com.melvenix.android.ui.activity.TranslationAppraiseActivity;
 import com.melvenix.client.databinding.FagXtchatNewBinding;
 import com.ocrm.im.BackgroundWork;
 import com.ocrm.im.LocalBackend;
@@ -112,7 +113,7 @@ public class MsgTranslationTest {
     }
 
     /** A stored group with a colleague's text in it, opened through the chat route. */
-    private static RecyclerView openChat(String groupId, String msgId, String content) {
+    private static ChatActivity openChat(String groupId, String msgId, String content) {
         // The device's storage, where the request's user agent reads the device id.
         ShadowEnvironment.addExternalDir("sdcard");
         Group stored = new Group();
@@ -134,6 +135,10 @@ public class MsgTranslationTest {
         Intent open = Shadows.shadowOf(from).getNextStartedActivity();
         ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, open).setup().get();
         Shadows.shadowOf(Looper.getMainLooper()).idle();
+        return chat;
+    }
+
+    private static RecyclerView messageList(ChatActivity chat) {
         FagXtchatNewBinding binding = DataBindingUtil.getBinding(chat.getChatFg().getView());
         return binding.chatRecyclerView;
     }
@@ -170,7 +175,8 @@ public class MsgTranslationTest {
         Me.get().openId = "o71";
         translateAnswer = new JSONObject().put("success", true).put("data", new JSONObject()
                 .put("translation", new JSONArray().put("The train leaves at nine"))).toString();
-        RecyclerView list = openChat("trans-71", "m71", "火车九点出发");
+        ChatActivity chat = openChat("trans-71", "m71", "火车九点出发");
+        RecyclerView list = messageList(chat);
 
         pickFromMenu(list, "火车九点出发", "longclick_menu_translate");
         List<String> texts = awaitText(list, "The train leaves at nine");
@@ -182,6 +188,13 @@ public class MsgTranslationTest {
         RecMessageItem stored = MsgCacheItem.loadMsg("trans-71", "m71");
         assertEquals(2, stored.translationState);
         assertEquals("The train leaves at nine", stored.translation);
+
+        // Under the translation, its feedback opens the appraisal of the original and its translation.
+        find(list, RuntimeEnvironment.getApplication().getString(R.string.translation_appraise_entry)).performClick();
+        Intent appraise = Shadows.shadowOf(chat).getNextStartedActivity();
+        assertEquals(TranslationAppraiseActivity.class.getName(), appraise.getComponent().getClassName());
+        assertEquals("火车九点出发", appraise.getStringExtra("msgContent"));
+        assertEquals("The train leaves at nine", appraise.getStringExtra("translationContent"));
 
         pickFromMenu(list, "火车九点出发", "longclick_menu_hide_translate");
         texts = laidOutTexts(list);
@@ -196,7 +209,7 @@ public class MsgTranslationTest {
         Me.get().id = "u72";
         Me.get().openId = "o72";
         translateAnswer = new JSONObject().put("success", false).put("errorCode", 1001).toString();
-        RecyclerView list = openChat("trans-72", "m72", "会议改到明天");
+        RecyclerView list = messageList(openChat("trans-72", "m72", "会议改到明天"));
 
         pickFromMenu(list, "会议改到明天", "longclick_menu_translate");
         String error = FlutterMultiLangModel.getFormattedArgs("translation_error_fail", null, 1001);
