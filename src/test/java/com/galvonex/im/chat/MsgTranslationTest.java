@@ -43,6 +43,8 @@ import com.ocrm.im.R;
 
 import java.lang.reflect.Field;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONArray;
@@ -61,8 +63,8 @@ import org.robolectric.shadows.ShadowToast;
 /**
  * Translating a chat's text: a long-pressed text's menu item "translate" asks the backend (a
  * socket on this machine) for the translation, which is stored with the message and shown under
- * its text; the menu's "hide translation" hides it again. A failed answer shows its error and no
- * translation.
+ * its text, with a feedback that opens the translation's appraisal; the menu's "hide translation"
+ * hides it again. A failed answer shows its error and no translation.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MsgTranslationTest {
@@ -72,10 +74,25 @@ public class MsgTranslationTest {
     private LocalBackend backend;
     /** The backend's answer to a translation. */
     private volatile String translateAnswer;
+    /** While set, the answer waits for the release, as an answer takes its time over a network. */
+    private volatile boolean holdAnswer;
+    private final CountDownLatch release = new CountDownLatch(1);
 
     @Before
     public void startBackend() throws Exception {
-        backend = new LocalBackend((path, body) -> TRANSLATE_PATH.equals(path) ? translateAnswer : null);
+        backend = new LocalBackend((path, body) -> {
+            if (!TRANSLATE_PATH.equals(path)) {
+                return null;
+            }
+            try {
+                if (holdAnswer) {
+                    release.await(10, TimeUnit.SECONDS);
+                }
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            return translateAnswer;
+        });
     }
 
     /** The app's process ends with each test; its Application registered the IM client once. */
@@ -177,8 +194,14 @@ public class MsgTranslationTest {
                 .put("translation", new JSONArray().put("The train leaves at nine"))).toString();
         ChatActivity chat = openChat("trans-71", "m71", "火车九点出发");
         RecyclerView list = messageList(chat);
+        holdAnswer = true;
 
         pickFromMenu(list, "火车九点出发", "longclick_menu_translate");
+        // While the backend translates, the row says so and the message is stored as translating.
+        String translating = RuntimeEnvironment.getApplication().getString(R.string.xiaoyun_translation_ing);
+        await(() -> laidOutTexts(list).contains(translating) && MsgCacheItem.loadMsg("trans-71", "m71").translationState == 1);
+        assertTrue(laidOutTexts(list).toString(), laidOutTexts(list).contains(translating));
+        release.countDown();
         List<String> texts = awaitText(list, "The train leaves at nine");
         assertTrue(texts.toString(), texts.contains("火车九点出发"));
         assertTrue(texts.toString(), texts.contains("The train leaves at nine"));
