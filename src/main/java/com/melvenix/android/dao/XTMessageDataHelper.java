@@ -73,10 +73,10 @@ public class XTMessageDataHelper extends AbstractDataHelper<Group> {
     /** Rows not deleted locally; delFlag is a text column that may hold NULL. */
     private static final String NOT_DELETED = "IFNULL(delFlag,'0') IN ('0','')";
     private static final String PUBLIC_ACCOUNT = "groupType BETWEEN " + Group.PUBLIC_GROUP + " AND " + Group.TODO_MSG_GROUP_TYPE;
-    /** Subscriptions folded into the "Android_PublicAccount" row. */
-    private static final String FOLDED_PUBLIC = "(" + PUBLIC_ACCOUNT + " AND fold = 1 AND pubAttribute = 0)";
+    /** Subscriptions folded into the "Android_PublicAccount" row (pubAttribute 2 is an app account). */
+    private static final String FOLDED_PUBLIC = "(" + PUBLIC_ACCOUNT + " AND fold = 1 AND pubAttribute != 2)";
     /** Public-app accounts folded into the "Android_PublicAppAccount" row. */
-    private static final String FOLDED_PUBLIC_APP = "(" + PUBLIC_ACCOUNT + " AND fold = 1 AND pubAttribute != 0)";
+    private static final String FOLDED_PUBLIC_APP = "(" + PUBLIC_ACCOUNT + " AND fold = 1 AND pubAttribute = 2)";
     /** Groups moved into the chat box: status bit 14, see {@link Group#isEnableChatBox()}. */
     private static final String IN_CHAT_BOX = "((status >> 14) & 1) = 1";
     /** Push switched off: status bit 1 clear, see {@link Group#isEnablePush()}. */
