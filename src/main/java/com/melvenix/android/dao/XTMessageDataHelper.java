@@ -1173,6 +1173,7 @@ public class XTMessageDataHelper extends AbstractDataHelper<Group> {
     /**
      * Writes into the internal table one row summarising the matching groups of {@code source}:
      * their unread total and the most recent last message. Without any match the row goes.
+     * The list is told only when the row changed: each list load syncs the rows again.
      */
     private void syncInventGroup(String inventId, SQLiteDatabase source, String condition) {
         SQLiteDatabase target = database(false, true);
@@ -1190,7 +1191,9 @@ public class XTMessageDataHelper extends AbstractDataHelper<Group> {
             }
         }
         if (latest == null) {
-            target.delete(TABLE, "groupId = ?", new String[]{inventId});
+            if (target.delete(TABLE, "groupId = ?", new String[]{inventId}) <= 0) {
+                return;
+            }
         } else {
             ContentValues cv = new ContentValues();
             cv.put("groupId", inventId);
@@ -1205,10 +1208,30 @@ public class XTMessageDataHelper extends AbstractDataHelper<Group> {
             cv.put("lastChangedTime", latest.lastDraftTime);
             cv.put("lastMsgType", latest.lastMsgType);
             cv.put("stickFlag", Group.STICK_LEVEL_SECOND);
+            if (isStored(target, inventId, cv)) {
+                return;
+            }
             if (target.update(TABLE, cv, "groupId = ?", new String[]{inventId}) <= 0) {
                 target.insert(TABLE, null, cv);
             }
         }
         notifyChanged(false);
+    }
+
+    /** True when the row of the group holds these values already. */
+    private static boolean isStored(SQLiteDatabase db, String groupId, ContentValues cv) {
+        String[] columns = cv.keySet().toArray(new String[0]);
+        try (Cursor cursor = db.query(TABLE, columns, "groupId = ?", new String[]{groupId}, null, null, null)) {
+            if (cursor == null || !cursor.moveToFirst()) {
+                return false;
+            }
+            for (int i = 0; i < columns.length; i++) {
+                Object value = cv.get(columns[i]);
+                if (!TextUtils.equals(cursor.getString(i), value == null ? null : String.valueOf(value))) {
+                    return false;
+                }
+            }
+            return true;
+        }
     }
 }

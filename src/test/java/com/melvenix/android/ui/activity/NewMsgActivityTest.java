@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.ComponentName;
 import android.content.Intent;
+import android.database.ContentObserver;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -23,6 +24,7 @@ import com.galvonex.im.client.IMClient;
 import com.galvonex.imsdk.mars.service.MarsServiceNative;
 import com.melvenix.android.dao.MelvenixDbBuilder;
 import com.melvenix.android.dao.XTGroupListLoader;
+import com.melvenix.android.dao.XTMelvenixProvider;
 import com.melvenix.android.dao.XTMessageDataHelper;
 import com.melvenix.android.data.prefs.AppPrefs;
 import com.melvenix.android.data.prefs.UserPrefs;
@@ -152,6 +154,22 @@ public class NewMsgActivityTest {
         assertTrue(texts.toString(), texts.contains("Expense app: Claim approved"));
         assertFalse(texts.toString(), texts.contains("Weekly news"));
 
+        // Each load of the tab writes the folder rows again; once they stand, the tab's list is
+        // not told of changes (and loaded) again and again.
+        int[] changes = new int[1];
+        home.getContentResolver().registerContentObserver(XTMelvenixProvider.messageUri, true,
+                new ContentObserver(null) {
+                    @Override
+                    public void onChange(boolean selfChange) {
+                        changes[0]++;
+                    }
+                });
+        for (int i = 0; i < 10; i++) {
+            Thread.sleep(100);
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(0, changes[0]);
+
         ListView list = groupList(root);
         assertNotNull(list);
         tap(list, positionOf(list, Group.INVENTED_GROUP_ID));
@@ -168,6 +186,8 @@ public class NewMsgActivityTest {
         assertFalse(texts.toString(), texts.contains("Design team"));
 
         ListView folded = groupList(folderRoot);
+        // A second tap within 0.9 s counts as a double tap and is dropped.
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         tap(folded, positionOf(folded, "XT-fold-news"));
         Intent chat = Shadows.shadowOf(activity).getNextStartedActivity();
         assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
