@@ -22,6 +22,7 @@ import com.galvonex.data.db.PersonalDatabase;
 import com.galvonex.im.chat.ui.ChatActivity;
 import com.galvonex.im.client.IMClient;
 import com.galvonex.imsdk.mars.service.MarsServiceNative;
+import com.galvonex.utils.DeviceIDManager;
 import com.melvenix.android.dao.MelvenixDbBuilder;
 import com.melvenix.android.dao.XTGroupListLoader;
 import com.melvenix.android.dao.XTMelvenixProvider;
@@ -33,6 +34,7 @@ import com.ocrm.im.BackgroundWork;
 import com.ocrm.im.ShownTexts;
 
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.List;
@@ -57,11 +59,19 @@ public class NewMsgActivityTest {
 
     /** The app's process ends with each test; its Application registered the IM client once. */
     @After
-    public void endProcess() throws InterruptedException {
+    public void endProcess() throws Exception {
         EventBus.getDefault().unregister(IMClient.getInstance());
         BackgroundWork.awaitEnd(5000, XTGroupListLoader.class.getName(),
                 XTMessageDataHelper.class.getName());
         StoreManager.resetInstance();
+        // A new process has no device id yet: the home fetched one into the manager, and the
+        // prefs' holder keeps the signed-in start this test set (a later start test expects a new
+        // device).
+        AppPrefs.setAppFirstCreate(true);
+        AppPrefs.setLoggedIn(false);
+        Field deviceIds = DeviceIDManager.class.getDeclaredField("instance");
+        deviceIds.setAccessible(true);
+        deviceIds.set(null, null);
         MelvenixDbBuilder.closeDatabase();
         PersonalDatabase.closeDatabase();
     }
