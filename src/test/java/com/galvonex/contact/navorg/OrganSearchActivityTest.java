@@ -133,8 +133,8 @@ public class OrganSearchActivityTest {
     private JSONObject searchAnswer(JSONObject request) throws Exception {
         searches.add(request);
         JSONArray found = new JSONArray();
-        if ("e15".equals(request.optString("eid")) && "Ben Ortiz".contains(request.optString("word"))) {
-            found.put(new JSONObject().put("id", "p152").put("name", "Ben Ortiz")
+        if ("e15".equals(request.optString("eid")) && "Vito Brandt".contains(request.optString("word"))) {
+            found.put(new JSONObject().put("id", "p152").put("name", "Vito Brandt")
                     .put("department", "Sales").put("jobTitle", "Account lead").put("status", 3));
         }
         return new JSONObject().put("success", true)
@@ -206,17 +206,17 @@ public class OrganSearchActivityTest {
         OrganSearchActivity searchScreen = search.get();
 
         EditText word = searchScreen.findViewById(R.id.yzj_search_editext);
-        word.setText("Ben");
+        word.setText("Vito");
         ListView results = searchScreen.findViewById(R.id.search_listview);
-        List<String> shown = ShownTexts.awaitText(results, "Ben Ortiz");
-        assertTrue(shown.toString(), shown.contains("Ben Ortiz"));
+        List<String> shown = ShownTexts.awaitText(results, "Vito Brandt");
+        assertTrue(shown.toString(), shown.contains("Vito Brandt"));
         assertTrue(shown.toString(), shown.contains("Sales/Account lead"));
         assertEquals(1, searches.size());
-        assertEquals("Ben", searches.get(0).getString("word"));
+        assertEquals("Vito", searches.get(0).getString("word"));
         assertEquals("org-sales", searches.get(0).getString("orgId"));
 
         // A tapped colleague is picked: the bar at the bottom counts the pick.
-        View found = rowShowing(results, "Ben Ortiz");
+        View found = rowShowing(results, "Vito Brandt");
         int position = results.getPositionForView(found);
         results.performItemClick(found, position, results.getItemIdAtPosition(position));
         Shadows.shadowOf(Looper.getMainLooper()).idle();
