@@ -9,7 +9,7 @@ class MultiImageDialog : AbsCommBottomPadDialog() {
 
     override fun getActionModels(): MutableList<CommActionModel> {
         val result = mutableListOf<CommActionModel>()
-        (tag as? List<String>)?.run {
+        (data as? List<String>)?.run {
             forEach {
                 result.add(CommActionModel(it, R.color.text_common_base_1, null, -1, it))
             }

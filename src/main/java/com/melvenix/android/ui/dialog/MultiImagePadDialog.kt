@@ -9,7 +9,7 @@ class MultiImagePadDialog : AbsCommBottomPadDialog() {
 
     override fun getActionModels(): MutableList<CommActionModel> {
         val result = mutableListOf<CommActionModel>()
-        (tag as List<String>).forEach {
+        (data as List<String>).forEach {
             result.add(CommActionModel(it, R.color.text_common_base_1, null, -1, it))
         }
         return result

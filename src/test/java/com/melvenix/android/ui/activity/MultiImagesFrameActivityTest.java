@@ -6,11 +6,14 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.databinding.DataBindingUtil;
+import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dornemex.eas.eclite.cache.Cache;
@@ -19,13 +22,17 @@ import com.dornemex.eas.eclite.commons.store.StoreManager;
 import com.dornemex.eas.eclite.model.Group;
 import com.dornemex.eas.eclite.model.Me;
 import com.dornemex.eas.eclite.model.RecMessageItem;
+import com.dornemex.eas.eclite.ui.utils.FlutterMultiLangModel;
 import com.galvonex.data.db.PersonalDatabase;
 import com.galvonex.im.chat.ui.ChatActivity;
 import com.galvonex.im.client.IMClient;
 import com.galvonex.mediapicker.widget.KDGalleryView;
 import com.galvonex.mediapicker.widget.MPTouchImageView;
 import com.galvonex.search.router.SearchModuleRouter;
+import com.galvonex.ui.action.AbsCommBottomPadDialog;
 import com.galvonex.upm.UpmPersonPerms;
+import com.galvonex.utils.CommonFileUtils;
+import com.galvonex.utils.TTPermissionUtils;
 import com.melvenix.android.dao.MelvenixDbBuilder;
 import com.melvenix.android.dao.XTMessageDataHelper;
 import com.melvenix.android.data.prefs.AppPrefs;
@@ -46,6 +53,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -57,18 +65,23 @@ import javax.imageio.ImageIO;
 /**
  * Two pictures the user sent into a group chat, both stored with their files on the device (their
  * sending failed); the later one tapped opens the picture gallery on that picture, second of the
- * chat's two, loaded from its file.
+ * chat's two, loaded from its file. From the gallery's "more" menu the picture shown is saved to the
+ * phone's pictures.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MultiImagesFrameActivityTest {
 
     /** The app's process ends with each test; its Application registered the IM client once. */
     @After
-    public void endProcess() throws InterruptedException {
+    public void endProcess() throws Exception {
         EventBus.getDefault().unregister(IMClient.getInstance());
-        // The gallery's picture query and the picture loads end before the databases close.
-        BackgroundWork.awaitEnd(5000, "com.galvonex.im.chat.utils.ChatHelper", "com.bumptech.glide.",
-                "com.davemorrissey.labs.subscaleview.");
+        // The gallery's picture query, picture loads, QR scan, save and reports end before the
+        // databases close.
+        BackgroundWork.awaitEnd(10000, "com.galvonex.im.chat.utils.ChatHelper", "com.bumptech.glide.load.engine.DecodeJob",
+                "com.davemorrissey.labs.subscaleview.", "com.galvonex.scan.", "com.google.zxing.",
+                "com.galvonex.mediapicker.widget.KDGalleryView", "com.galvonex.utils.UploadFileTransUtil",
+                "com.galvonex.networksdk.");
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
         StoreManager.resetInstance();
         MelvenixDbBuilder.closeDatabase();
         PersonalDatabase.closeDatabase();
@@ -106,18 +119,21 @@ public class MultiImagesFrameActivityTest {
         return view;
     }
 
-    @Test
-    public void tappedPictureOpensTheGalleryOnItsPlace() throws Exception {
+    /**
+     * Signed in with the given permissions, the chat with two sent pictures opened through its
+     * route and the later picture tapped: the gallery as the chat starts it.
+     */
+    private static MultiImagesFrameActivity openGalleryFromChat(String... permissions) throws Exception {
         // A device with shared storage, as in SignedInStartTest.
         ShadowEnvironment.addExternalDir("sdcard");
         Me.get().id = "u31";
         Me.get().openId = "o31";
         AppPrefs.setLoggedIn(true);
         UserPrefs.saveToken("token-31", "secret-31");
-        // The user's team lets them view pictures, as the permission request caches it.
+        // The user's team permissions, as the permission request caches them.
         UpmPersonPerms perms = new UpmPersonPerms();
         perms.setPersonId("u31");
-        perms.setPermissions(List.of("MOBILE_PICTURE"));
+        perms.setPermissions(List.of(permissions));
         GlobalPrefs.getPersonFeature().putParcelable("upm_person_perms", perms);
 
         Group stored = new Group();
@@ -162,8 +178,12 @@ public class MultiImagesFrameActivityTest {
         assertNotNull(open);
         assertEquals(MultiImagesFrameActivity.class.getName(), open.getComponent().getClassName());
 
-        MultiImagesFrameActivity gallery = Robolectric.buildActivity(MultiImagesFrameActivity.class, open)
-                .setup().get();
+        return Robolectric.buildActivity(MultiImagesFrameActivity.class, open).setup().get();
+    }
+
+    @Test
+    public void tappedPictureOpensTheGalleryOnItsPlace() throws Exception {
+        MultiImagesFrameActivity gallery = openGalleryFromChat("MOBILE_PICTURE");
         KDGalleryView galleryView = gallery.findViewById(R.id.gallery);
         assertEquals(1, galleryView.getCurrentItem());
         TextView index = galleryView.indexText;
@@ -176,5 +196,65 @@ public class MultiImagesFrameActivityTest {
         assertNotNull(page);
         assertEquals(300, page.scaleImageView.getSWidth());
         assertEquals(200, page.scaleImageView.getSHeight());
+    }
+
+    @Test
+    public void moreMenuSavesThePictureShownToThePhone() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Shadows.shadowOf(RuntimeEnvironment.getApplication())
+                .grantPermissions(TTPermissionUtils.permissionsOf(TTPermissionUtils.FileType.IMAGE));
+        MultiImagesFrameActivity gallery = openGalleryFromChat("MOBILE_PICTURE", "MOBILE_SAVE_MEDIA_LOCAL");
+        KDGalleryView galleryView = gallery.findViewById(R.id.gallery);
+        ShownTexts.await(() -> galleryView.bottomText.getVisibility() == View.VISIBLE);
+        // Its label is bound from the language map that the Flutter side fills.
+        assertEquals(View.VISIBLE, galleryView.bottomText.getVisibility());
+
+        galleryView.bottomText.performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment menu = (DialogFragment) gallery.getSupportFragmentManager()
+                .findFragmentByTag(gallery.getLocalClassName());
+        assertNotNull(menu);
+        assertNotNull(menu.getDialog());
+        assertTrue(menu.getDialog().isShowing());
+        // The menu's actions, scrolled to the save action and laid out.
+        View menuView = menu.requireView();
+        String save = FlutterMultiLangModel.getFormattedText("save_to_phone", null);
+        List<?> labels = (List<?>) ((AbsCommBottomPadDialog) menu).getData();
+        assertTrue(String.valueOf(labels), labels.contains(save));
+        ShownTexts.laidOutTexts(menuView);
+        ((RecyclerView) menuView.findViewById(R.id.gf_dialog_action_rv)).scrollToPosition(labels.indexOf(save));
+        List<String> actions = ShownTexts.laidOutTexts(menuView);
+        assertTrue(actions.toString(), actions.contains(save));
+
+        clickable(findText(menuView, save)).performClick();
+        String saved = FlutterMultiLangModel.getFormattedText("gallery_view_2", null);
+        ShownTexts.await(() -> saved.equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(saved, ShadowToast.getTextOfLatestToast());
+        File[] exported = CommonFileUtils.getPicturesDir().listFiles((dir, name) -> name.startsWith("IMG_export_"));
+        assertNotNull(exported);
+        assertEquals(1, exported.length);
+        // The picture shown (the copy also gets the save date written into it).
+        BufferedImage copy = ImageIO.read(exported[0]);
+        assertEquals(300, copy.getWidth());
+        assertEquals(200, copy.getHeight());
+    }
+
+    /** The visible text view under the view showing the text, or null. */
+    private static View findText(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }
