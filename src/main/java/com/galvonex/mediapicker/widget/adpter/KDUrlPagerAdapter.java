@@ -70,7 +70,7 @@ public class KDUrlPagerAdapter extends BasePagerAdapter {
                 }
             }
         });
-        imageView.reload();
+        imageView.load();
         imageView.setLayoutParams(new ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         container.addView(imageView, 0);
