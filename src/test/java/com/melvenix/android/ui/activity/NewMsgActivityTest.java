@@ -196,8 +196,8 @@ public class NewMsgActivityTest {
         assertFalse(texts.toString(), texts.contains("Design team"));
 
         ListView folded = groupList(folderRoot);
-        // A second tap within 0.9 s counts as a double tap and is dropped.
-        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        // A second tap within 0.9 s of the wall clock counts as a double tap and is dropped.
+        Thread.sleep(1000);
         tap(folded, positionOf(folded, "XT-fold-news"));
         Intent chat = Shadows.shadowOf(activity).getNextStartedActivity();
         assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
