@@ -1,0 +1,153 @@
+package com.galvonex.account.login.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.dornemex.eas.eclite.support.net.HttpRemoter;
+import com.galvonex.account.login.fragment.EmailLoginFragment;
+import com.galvonex.im.client.IMClient;
+import com.galvonex.imsdk.core.YunIM;
+import com.galvonex.networksdk.network.NetManager;
+import com.ocrm.im.BackgroundWork;
+import com.ocrm.im.LocalBackend;
+import com.ocrm.im.R;
+import com.ocrm.im.ShownTexts;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.greenrobot.eventbus.EventBus;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * A forgotten password from the email login screen: the forgotten-password screen opened with the
+ * extras the login fragment puts (LoginBaseFragment's problem dialog, EmailLoginFragment's link:
+ * not from the phone), an address typed and confirmed in the dialog, the reset link asked of the
+ * backend (a socket on this machine) and the sent-mail screen opened; an address the backend
+ * refuses shows its reason and the screen stays.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LoginForgetPasswordActivityTest {
+
+    private static final String SEND_EMAIL_PATH = "/openaccess/newrest/sendEmailToResetPassword";
+
+    private LocalBackend backend;
+    private ActivityController<LoginForgetPasswordActivity> screen;
+    /** The answer the backend gives to the reset-link request. */
+    private volatile String sendEmailAnswer;
+
+    @Before
+    public void startBackend() throws Exception {
+        // Signed out, as in a new process: no session of an earlier test goes with the request.
+        ShadowEnvironment.addExternalDir("sdcard");
+        YunIM.HTTP_URL = null;
+        HttpRemoter.setOAuthToken(null, null);
+        NetManager.getInstance().setToken(null, null);
+        backend = new LocalBackend((path, body) -> path.endsWith(SEND_EMAIL_PATH) ? sendEmailAnswer : null);
+    }
+
+    /** The screen as the login fragment starts it: the login screen's extras and the email mode. */
+    private LoginForgetPasswordActivity open() {
+        Intent intent = new Intent();
+        intent.putExtra("extra_show_fagment", EmailLoginFragment.class.getSimpleName());
+        intent.putExtra("extra_phone_forget", false);
+        intent.putExtra("extra_phone_no", (String) null);
+        intent.setClassName("com.ocrm.im", LoginForgetPasswordActivity.class.getName());
+        screen = Robolectric.buildActivity(LoginForgetPasswordActivity.class, intent).setup();
+        return screen.get();
+    }
+
+    /** The address typed and sent, and the confirm dialog's OK pressed; returns the dialog's texts. */
+    private List<String> sendTo(LoginForgetPasswordActivity forget, String email) throws Exception {
+        Button submit = forget.findViewById(R.id.loginSubmitBtn);
+        assertFalse("nothing typed yet", submit.isEnabled());
+        ((EditText) forget.findViewById(R.id.inputName)).setText(email);
+        assertTrue(submit.isEnabled());
+        submit.performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertNotNull("the address is confirmed first", confirm);
+        assertTrue(confirm.isShowing());
+        List<String> shown = new ArrayList<>();
+        ShownTexts.collectTexts(confirm.getWindow().getDecorView(), shown);
+        confirm.findViewById(R.id.mydialog_btn_right).performClick();
+        return shown;
+    }
+
+    @Test
+    public void resetLinkSentOpensTheSentScreenAndReturnsToTheLogin() throws Exception {
+        sendEmailAnswer = "{\"success\":true,\"errorCode\":0,\"error\":\"\"}";
+        LoginForgetPasswordActivity forget = open();
+        assertEquals("Reset your password by email", ((TextView) forget.findViewById(R.id.head_tv)).getText().toString());
+
+        List<String> confirmTexts = sendTo(forget, " lena.hart@example.com ");
+        assertTrue(confirmTexts.toString(), confirmTexts.contains("Confirm the email address"));
+        assertTrue(confirmTexts.toString(),
+                confirmTexts.contains("A link to reset your password will be sent to lena.hart@example.com"));
+
+        ShadowActivity shadow = Shadows.shadowOf(forget);
+        ShownTexts.await(() -> shadow.peekNextStartedActivityForResult() != null);
+        ShadowActivity.IntentForResult sent = shadow.getNextStartedActivityForResult();
+        assertEquals(LoginEmailSentActivity.class.getName(), sent.intent.getComponent().getClassName());
+        assertEquals("lena.hart@example.com", sent.intent.getStringExtra("login_sent_email"));
+        assertEquals(2, sent.requestCode);
+        assertEquals("lena.hart@example.com", new JSONObject(backend.request(SEND_EMAIL_PATH)).getString("email"));
+
+        // The sent-mail screen's OK goes back through this screen to the login, which reads the address.
+        Intent back = new Intent().putExtra("extra_email", "lena.hart@example.com");
+        shadow.receiveResult(sent.intent, Activity.RESULT_OK, back);
+        assertTrue(forget.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadow.getResultCode());
+        assertEquals("lena.hart@example.com", shadow.getResultIntent().getStringExtra("extra_email"));
+    }
+
+    @Test
+    public void refusedAddressShowsWhyAndStays() throws Exception {
+        sendEmailAnswer = "{\"success\":false,\"errorCode\":1001,\"error\":\"No account uses this email\"}";
+        LoginForgetPasswordActivity forget = open();
+
+        sendTo(forget, "nobody@example.com");
+        ShownTexts.await(() -> "No account uses this email".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("No account uses this email", ShadowToast.getTextOfLatestToast());
+        assertEquals("nobody@example.com", new JSONObject(backend.request(SEND_EMAIL_PATH)).getString("email"));
+        assertNull(Shadows.shadowOf(forget).getNextStartedActivityForResult());
+        assertFalse(forget.isFinishing());
+    }
+
+    /** The app's process ends with each test; its Application registered the IM client once. */
+    @After
+    public void endProcess() throws Exception {
+        BackgroundWork.awaitEnd(10000, "com.galvonex.networksdk.", "com.dornemex.eas.eclite.support.net.", "okhttp3.",
+                "com.galvonex.concurrent.");
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        if (screen != null) {
+            screen.pause().stop().destroy();
+        }
+        if (backend != null) {
+            backend.close();
+        }
+        EventBus.getDefault().unregister(IMClient.getInstance());
+    }
+}
