@@ -817,6 +817,46 @@ public class MyFileListViewHolder extends ITopView implements View.OnClickListen
         }
     }
 
+    /**
+     * A page of the tab's files from the server: kept in the tab's list and shown. The page
+     * counter only moves on a non-empty page, so an empty first page shows the empty hint; a page
+     * shorter than pageSize is the last.
+     */
+    @Override
+    public void onFileListLoaded(int requestCode, List<KdFileInfo> files, int lastFolderOffset, int folderOffset) {
+        if (!files.isEmpty()) {
+            switch (requestCode) {
+                case 5:
+                    docFiles.addAll(files);
+                    docPage++;
+                    break;
+                case 6:
+                    imgFiles.addAll(files);
+                    imgPage++;
+                    break;
+                case 7:
+                    otherFiles.addAll(files);
+                    otherPage++;
+                    break;
+                case 8:
+                    allFiles.addAll(files);
+                    allPage++;
+                    break;
+            }
+        }
+        if (currentFileType == FileType.TYPE_IMG) {
+            shareFileSourceHolder.addFilesSelectedWithItemType(files, new ArrayList<Integer>(), 3);
+        } else {
+            shareFileSourceHolder.addFilesSelected(files, new ArrayList<Integer>());
+        }
+        headerAdapter.notifyDataSetChanged();
+        if (files.size() < pageSize) {
+            markLoadEnd(requestCode, true);
+        } else {
+            updateFooterState(currentFileType, LoadingFooter.State.Idle);
+        }
+    }
+
     @Override
     public void onResume() {
         // Views and adapters are looked up and built again on every resume. The adapter shares the

@@ -263,6 +263,14 @@ public class MyFileViewHolder extends ITopView implements FileLoadPresenter.ILoa
         loadRecentDocs();
     }
 
+    @Override
+    public void onFileListLoaded(int requestType, List<KdFileInfo> files, int lastFolderOffset, int folderOffset) {
+        // The recent files come as one page of up to 20.
+        loadingFooter.setState(LoadingFooter.State.TheEnd);
+        fileList.addAll(files);
+        fileListAdapter.notifyDataSetChanged();
+    }
+
     private void loadRecentDocs() {
         fileLoadPresenter.loadFiles("recent_doc", pptShareMode);
     }

@@ -8,8 +8,10 @@ import com.dornemex.eas.eclite.message.DeleteFileResponse;
 import com.dornemex.eas.eclite.message.ListMessageFileResponse;
 import com.dornemex.eas.eclite.message.SevenDayFileResponse;
 import com.dornemex.eas.eclite.message.openserver.MyFileResponse;
+import com.dornemex.eas.eclite.support.net.NetInterface;
 import com.dornemex.eas.eclite.support.net.Request;
 import com.dornemex.eas.eclite.support.net.Response;
+import com.dornemex.eas.eclite.ui.async.AsynCallback;
 
 /**
  * Wraps FileLoadModel. It forwards load progress to requestCallback and chooses the response class
@@ -23,6 +25,10 @@ public class FileLoadPresenter {
     public interface IRequestFileListCallback<FileList> {
 
         void onProgress(int progress);
+
+        /** A page of files that the server answered for the request of this type. */
+        default void onFileListLoaded(int requestType, FileList files, int lastFolderOffset, int folderOffset) {
+        }
 
     }
 
@@ -64,7 +70,7 @@ public class FileLoadPresenter {
         }
     };
 
-    public void requestFiles(Request req, int type) {
+    public void requestFiles(final Request req, final int type) {
         Response response = null;
         // An unlisted type leaves response null, and it is still passed to notifyResult. Type 9
         // requires req to be a CreateDirectoryRequest, otherwise the cast throws.
@@ -94,6 +100,20 @@ public class FileLoadPresenter {
             case 101:
                 response = new AllFileResponse();
                 break;
+        }
+        // The file lists go to the server; an answer without files reports as a missing response.
+        if (req != null && response instanceof MyFileResponse) {
+            NetInterface.executeAsync(req, response, new AsynCallback<Response>() {
+                @Override
+                public void callback(Response result) {
+                    if (result.isOk() && requestCallback != null) {
+                        requestCallback.onFileListLoaded(type, ((MyFileResponse) result).files, 0, 0);
+                    } else {
+                        model.notifyResult(req, null, type);
+                    }
+                }
+            });
+            return;
         }
         model.notifyResult(req, response, type);
     }
