@@ -9,6 +9,7 @@ import static com.ocrm.im.ShownTexts.awaitText;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -29,6 +30,7 @@ import com.melvenix.android.data.prefs.UserPrefs;
 import com.ocrm.im.BackgroundWork;
 import com.ocrm.im.LocalBackend;
 import com.ocrm.im.R;
+import com.ocrm.im.ShownTexts;
 
 import java.util.List;
 
@@ -47,7 +49,8 @@ import org.robolectric.shadows.ShadowEnvironment;
 /**
  * "My files" as a light app's gotoMyFile operation opens them (LightAppJump.openMyFile with
  * "myFile"): the user's recent files asked of the backend (a socket on this machine) and listed,
- * one tapped opening the file preview, and the uploaded files' list opened from its row.
+ * one tapped opening the file preview, and the uploaded files' list opened from its row; an empty
+ * list of downloaded files shows its hint.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MyFileActivityTest {
@@ -82,6 +85,9 @@ public class MyFileActivityTest {
     public void startBackend() throws Exception {
         backend = new LocalBackend((path, body) -> {
             try {
+                if (RECENT_PATH.equals(path) && new JSONObject(body).getString("type").equals("download")) {
+                    return answer();
+                }
                 if (RECENT_PATH.equals(path)) {
                     return answer(file("f551", "Budget 2027.xlsx", "xlsx", 2621440), file("f552", "Minutes.docx", "docx", 10240));
                 }
@@ -166,5 +172,30 @@ public class MyFileActivityTest {
         asked = new JSONObject(backend.request(UPLOADED_PATH));
         assertEquals(1, asked.getInt("pageIndex"));
         assertEquals(0, asked.getInt("qryType"));
+    }
+
+    @Test
+    public void anEmptyDownloadedListShowsItsHint() throws Exception {
+        Me.get().id = "u55b";
+        Me.get().openId = "o55b";
+        ShadowEnvironment.addExternalDir("sdcard");
+
+        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+        LightAppJump.openMyFile(page, "myFile");
+        MyFileActivity myFiles = Robolectric.buildActivity(MyFileActivity.class,
+                Shadows.shadowOf(page).getNextStartedActivity()).setup().get();
+        ListView list = myFiles.findViewById(R.id.myfile_recent_list);
+        awaitText(list, "Minutes.docx");
+
+        list.findViewById(R.id.myfile_download).performClick();
+        Intent downloaded = Shadows.shadowOf(myFiles).getNextStartedActivity();
+        assertEquals(MyFileListActivity.class.getName(), downloaded.getComponent().getClassName());
+        MyFileListActivity downloads = Robolectric.buildActivity(MyFileListActivity.class, downloaded).setup().get();
+        TextView hint = downloads.findViewById(R.id.no_file_hint_text);
+        ShownTexts.await(() -> hint.getVisibility() == View.VISIBLE);
+
+        assertEquals("download", new JSONObject(backend.request(RECENT_PATH)).getString("type"));
+        assertEquals(downloads.getString(R.string.file_no_download), hint.getText().toString());
+        assertEquals(View.GONE, downloads.findViewById(R.id.content_layout).getVisibility());
     }
 }
