@@ -110,10 +110,11 @@ public class OutSideFriendsActivity extends SwipeBackActivity implements IOutSid
     }
 
     /**
-     * A row of an enabled person was tapped: opens the person's info.
+     * A row of an enabled person was tapped: opens the person's card (openPersonInfo would open a
+     * chat with the person).
      */
     protected void onPersonClicked(PersonDetail detail) {
-        ActivityIntentTools.openPersonInfo(this, detail);
+        ActivityIntentTools.openUserInfoIfNotSpace(this, detail);
     }
 
     @Override
