@@ -889,7 +889,7 @@ public class AppPrefs {
     }
 
     public static boolean isRequestContactPermissionHave() {
-        return AppPrefs.getInstance().getBooleanOrDefault("requestContactPermissionHave", false);
+        return AppPrefs.getInstance().getBooleanOrDefault("haveRequestContactPermission", false);
     }
 
     public static void setSharedSwitchEnabled(boolean value) {

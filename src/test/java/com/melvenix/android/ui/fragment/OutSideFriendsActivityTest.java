@@ -4,13 +4,24 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.Manifest;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.ContactsContract;
 import android.os.Looper;
 import android.widget.ListView;
+
+import androidx.appcompat.app.AlertDialog;
 
 import com.dornemex.eas.eclite.commons.store.StoreManager;
 import com.dornemex.eas.eclite.model.Me;
 import com.dornemex.eas.eclite.model.PersonDetail;
+import com.galvonex.contact.RecommendFamousUsersActivity;
 import com.galvonex.contact.contactTab.ui.ContactV10Activity;
 import com.galvonex.data.db.PersonalDatabase;
 import com.galvonex.im.client.IMClient;
@@ -19,7 +30,9 @@ import com.galvonex.web.ui.WebActivity;
 import com.galvonex.web.ui.WebParams;
 import com.melvenix.android.dao.MelvenixDbBuilder;
 import com.melvenix.android.dao.XTPersonDataHelper;
+import com.melvenix.android.data.prefs.AppPrefs;
 import com.melvenix.android.data.prefs.UserPrefs;
+import com.melvenix.android.util.ClickCheckTool;
 import com.ocrm.im.BackgroundWork;
 import com.ocrm.im.LocalBackend;
 import com.ocrm.im.R;
@@ -27,13 +40,17 @@ import com.ocrm.im.ShownTexts;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
 
@@ -47,6 +64,21 @@ import java.util.List;
 public class OutSideFriendsActivityTest {
 
     private LocalBackend backend;
+
+    /**
+     * The double-tap guard's last accepted tap is a static of the process: one made at the same
+     * clock time by an earlier test would drop this test's tap, and this test's would drop a later one.
+     */
+    private static void forgetLastTap() throws Exception {
+        Field lastClickTime = ClickCheckTool.class.getDeclaredField("lastClickTime");
+        lastClickTime.setAccessible(true);
+        lastClickTime.setLong(null, 0L);
+    }
+
+    @Before
+    public void startFresh() throws Exception {
+        forgetLastTap();
+    }
 
     private static PersonDetail outsidePerson(String id, String name, String jobTitle, int extstatus) {
         PersonDetail person = new PersonDetail();
@@ -119,10 +151,96 @@ public class OutSideFriendsActivityTest {
         assertEquals("[{\"eid\":\"of-e2\",\"openId\":\"of-p1\"}]", backend.request(refresh));
     }
 
+    /** A phone contacts book holding one number. */
+    public static class PhoneContacts extends ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{ContactsContract.CommonDataKinds.Phone._ID});
+            cursor.addRow(new Object[]{1});
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] selectionArgs) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+            return 0;
+        }
+    }
+
+    @Test
+    public void theFirstVisitWithReadableContactsGoesThroughTheRecommendedUsers() throws Exception {
+        ShadowEnvironment.addExternalDir("sdcard");
+        Me.get().id = "of-u2";
+        Me.get().openId = "of-o2";
+        Me.get().userId = "of-w2";
+        Me.get().open_eid = "of-e1";
+        // The phone's contacts readable, and holding a number.
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
+        Robolectric.buildContentProvider(PhoneContacts.class).create(ContactsContract.AUTHORITY);
+        String famous = "/openaccess/extcontact/getFamousExtUser";
+        backend = new LocalBackend((path, body) -> famous.equals(path)
+                ? "{\"success\":true,\"data\":[{\"name\":\"Gao Ming\",\"jobTitle\":\"Editor\",\"company\":{\"name\":\"Daily News\"}},"
+                + "{\"name\":\"Lu Yan\",\"jobTitle\":\"null\"}]}"
+                : null);
+
+        UserPrefs.setIsPersonalSpace(true);
+        ContactV10Activity contacts = Robolectric.buildActivity(ContactV10Activity.class).setup().get();
+        contacts.findViewById(R.id.ll_outside_friends).performClick();
+        // The contacts are counted in the background; the first visit goes to the recommendation.
+        Intent[] next = new Intent[1];
+        ShownTexts.await(() -> (next[0] = Shadows.shadowOf(contacts).getNextStartedActivity()) != null);
+        assertNotNull(next[0]);
+        assertEquals(RecommendFamousUsersActivity.class.getName(), next[0].getComponent().getClassName());
+
+        RecommendFamousUsersActivity recommend = Robolectric.buildActivity(RecommendFamousUsersActivity.class, next[0]).setup().get();
+        ShownTexts.await(() -> ShownTexts.screenTexts(recommend).contains("Lu Yan"));
+        List<String> texts = ShownTexts.screenTexts(recommend);
+        assertTrue(texts.toString(), texts.containsAll(List.of("Gao Ming", "Editor", "Daily News", "Lu Yan")));
+        assertTrue(texts.toString(), !texts.contains("null"));
+        assertEquals("{\"userId\":\"of-w2\"}", backend.request(famous));
+
+        // Next: the permission tip; its cancel button goes on to the outside friends.
+        recommend.findViewById(R.id.tv_btn_next).performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog tip = (AlertDialog) ShadowDialog.getLatestDialog();
+        tip.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        Intent friends = Shadows.shadowOf(recommend).getNextStartedActivity();
+        assertEquals(OutSideFriendsActivity.class.getName(), friends.getComponent().getClassName());
+        assertEquals(recommend.getString(R.string.outside_friends), friends.getStringExtra("fromwhere"));
+
+        // The recommendation is shown once: the row tapped again goes straight to the friends.
+        contacts.findViewById(R.id.ll_outside_friends).performClick();
+        ShownTexts.await(() -> (next[0] = Shadows.shadowOf(contacts).getNextStartedActivity()) != null);
+        assertNotNull(next[0]);
+        assertEquals(OutSideFriendsActivity.class.getName(), next[0].getComponent().getClassName());
+    }
+
     /** The app's process ends with each test; its Application registered the IM client once. */
     @After
     public void endProcess() throws Exception {
         UserPrefs.setIsPersonalSpace(false);
+        AppPrefs.setHaveRequestContactPermission(false);
+        forgetLastTap();
         BackgroundWork.awaitEnd(10000, "com.galvonex.networksdk.", "com.melvenix.android.network.");
         if (backend != null) {
             backend.close();
