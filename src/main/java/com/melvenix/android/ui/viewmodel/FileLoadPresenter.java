@@ -101,7 +101,7 @@ public class FileLoadPresenter {
                 response = new AllFileResponse();
                 break;
         }
-        // The file lists go to the server; an answer without files reports as a missing response.
+        // The file lists go to the server; a failed answer reports as a missing response.
         if (req != null && response instanceof MyFileResponse) {
             NetInterface.executeAsync(req, response, new AsynCallback<Response>() {
                 @Override
