@@ -85,7 +85,9 @@ public class WebActivityTest {
         call.invoke(bridge, "ttcall:mtp.getNetworkType:7:%7B%7D");
         ThreadPoolExecutor pool = ((JsBridgeHelper) control.get()).getThreadPool();
         end = System.currentTimeMillis() + 5000;
-        while (shadowWebView.getLastEvaluatedJavascript() == null && System.currentTimeMillis() < end) {
+        // Waits for the bridge's answer itself: a page event (such as 'disappear') may be evaluated first.
+        while (!String.valueOf(shadowWebView.getLastEvaluatedJavascript()).startsWith("javascript:TTBridge.callback(7,")
+                && System.currentTimeMillis() < end) {
             Shadows.shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
