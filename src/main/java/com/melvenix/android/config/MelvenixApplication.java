@@ -23,6 +23,7 @@ import com.galvonex.router.GlobalRouteListener;
 import com.galvonex.utils.ActivityStackUtils;
 import com.galvonex.utils.YZJForeOrBackgroundChecker;
 import com.galvonex.web.qingjs.QingJsCacheManager;
+import com.galvonex.telephone_rec.TelephoneRecognitionHelper;
 import com.idlefish.flutterboost.FlutterBoost;
 import com.idlefish.flutterboost.FlutterBoostDelegate;
 import com.idlefish.flutterboost.FlutterBoostRouteOptions;
@@ -245,6 +246,7 @@ public class MelvenixApplication extends EContactApplication {
         CallKitInit.getInstance().init(this);
         SensorsManager.init(this);
         QingJsCacheManager.Companion.get().initOnAppStart(this);
+        TelephoneRecognitionHelper.startPhoneStateListener(this);
         appHandler.postDelayed(uiHeartBeat, UI_HEART_BEAT_INTERVAL);
         YZJLog.logToChannel(TAG, "main process init took " + (SystemClock.uptimeMillis() - start) + "ms");
     }
