@@ -30,15 +30,19 @@ import com.galvonex.im.chat.ui.ChatActivity;
 import com.galvonex.im.client.IMClient;
 import com.galvonex.imsdk.utils.IMSP;
 import com.galvonex.search.router.SearchModuleRouter;
+import com.galvonex.utils.DatabaseMigrateUtils;
 import com.galvonex.web.ui.WebActivity;
 import com.galvonex.web.ui.WebParams;
 import com.melvenix.android.dao.MelvenixDbBuilder;
 import com.melvenix.android.dao.XTMessageDataHelper;
+import com.melvenix.android.dao.XTPersonDataHelper;
 import com.melvenix.android.util.ClickCheckTool;
 import com.melvenix.client.databinding.FagXtchatNewBinding;
 import com.ocrm.im.BackgroundWork;
+import com.ocrm.im.LocalBackend;
 import com.ocrm.im.R;
 import com.ocrm.im.ShownTexts;
+import com.ocrm.im.StoredPeople;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -48,25 +52,45 @@ import org.greenrobot.eventbus.EventBus;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * A long-pressed message's menu offers more apps; its app list shows the apps the user may send
- * the message to, and the app tapped opens in the web screen with the message in its URL.
+ * the message to, and the app tapped opens in the web screen with the message in its URL. The same
+ * menu's IT report sends the message to the backend (a socket on this machine).
  */
 @RunWith(RobolectricTestRunner.class)
 public class MsgFastAppListActivityTest {
 
+    private static final String ITSM_PATH = "/xuntong/ecLite/convers/recordItsm.action";
+    /** Asked when a screen starts, a day after the last refresh: the user's session is valid. */
+    private static final String REFRESH_KEY_PATH = "/login-service/login/sessionkey/refresh";
+
+    private LocalBackend backend;
+
+    /** The backend: takes the IT report, keeps the session valid, fails anything else. */
+    @Before
+    public void startBackend() throws Exception {
+        backend = new LocalBackend((path, body) -> ITSM_PATH.equals(path) ? "{\"success\":true,\"data\":null}"
+                : REFRESH_KEY_PATH.equals(path) ? "{\"responseBody\":{\"success\":true}}" : null);
+    }
+
     /** The app's process ends with each test; its Application registered the IM client once. */
     @After
-    public void endProcess() throws InterruptedException {
+    public void endProcess() throws Exception {
+        BackgroundWork.awaitEnd(10000, "com.galvonex.im.chat.", "com.dornemex.eas.eclite.cache.", "com.galvonex.web.",
+                "com.galvonex.networksdk.", "okhttp3.", "com.dornemex.eas.eclite.support.net.", "com.galvonex.contact.");
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        backend.close();
         EventBus.getDefault().unregister(IMClient.getInstance());
-        BackgroundWork.awaitEnd(5000, "com.galvonex.im.chat.", "com.dornemex.eas.eclite.cache.", "com.galvonex.web.");
         IMSP.setMsgFastAppCache("");
         StoreManager.resetInstance();
         MelvenixDbBuilder.closeDatabase();
@@ -119,10 +143,17 @@ public class MsgFastAppListActivityTest {
         return open;
     }
 
-    @Test
-    public void moreAppsListsTheAppsAndTheTappedOneOpensWithTheMessage() throws Exception {
-        Me.get().id = "u-fastapp";
-        Me.get().openId = "o-fastapp";
+    /**
+     * A stored group chat holding one text from a stored colleague, opened as a search result opens
+     * it, and the text long-pressed: returns the chat once its message menu shows.
+     */
+    private static ChatActivity longPressStoredText() throws Exception {
+        ShadowEnvironment.addExternalDir("sdcard");
+        // What a sign-in does before the home opens: the person tables are brought up to date.
+        if (DatabaseMigrateUtils.needsDatabaseMigration()) {
+            DatabaseMigrateUtils.resetPersonCache();
+        }
+        XTPersonDataHelper.getInstance().insertOrUpdate(StoredPeople.person("u-fastapp2", "Ann Lee"));
         Group stored = new Group();
         stored.groupId = "fastapp-1";
         stored.groupName = "Apps team";
@@ -133,13 +164,9 @@ public class MsgFastAppListActivityTest {
         text.msgId = "fa-m1";
         text.sendTime = "2026-12-01 10:00:00";
         text.content = "Taxi to the airport, 42 EUR";
-        text.fromUserId = "u2";
+        text.fromUserId = "u-fastapp2";
         text.msgType = 2;
         MsgCacheItem.insertOrUpdate(null, "fastapp-1", text, true);
-        // The apps a message can be sent to, as the app keeps them.
-        IMSP.setMsgFastAppCache(new JSONArray()
-                .put(app("fa-expense", "Expense claim", "10201", "https://apps.example/expense"))
-                .put(app("fa-leave", "Leave request", "10202", "https://apps.example/leave")).toString());
 
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         SearchModuleRouter.openGroupChat(from, Cache.loadGroupById("fastapp-1"));
@@ -157,17 +184,33 @@ public class MsgFastAppListActivityTest {
         messages.dispatchTouchEvent(MotionEvent.obtain(downTime, downTime, MotionEvent.ACTION_DOWN, at[0] + 5, at[1] + 5, 0));
         shown.performLongClick();
         Shadows.shadowOf(Looper.getMainLooper()).idle();
+        return chat;
+    }
 
-        String moreAppsName = FlutterMultiLangModel.getFormattedText("longclick_menu_more_apps", null);
-        View moreApps = null;
+    /** Taps the menu item named by the key, as the menu shows it. */
+    private static void tapMenuItem(String key) {
+        String name = FlutterMultiLangModel.getFormattedText(key, null);
+        View item = null;
         for (View window : WindowManagerGlobal.getInstance().getWindowViews()) {
-            if (moreApps == null) {
-                moreApps = find(window, moreAppsName);
+            if (item == null) {
+                item = find(window, name);
             }
         }
-        assertNotNull("the message menu offers more apps", moreApps);
-        clickable(moreApps).performClick();
+        assertNotNull("the message menu offers " + key, item);
+        clickable(item).performClick();
         Shadows.shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void moreAppsListsTheAppsAndTheTappedOneOpensWithTheMessage() throws Exception {
+        Me.get().id = "u-fastapp";
+        Me.get().openId = "o-fastapp";
+        // The apps a message can be sent to, as the app keeps them for the user.
+        IMSP.setMsgFastAppCache(new JSONArray()
+                .put(app("fa-expense", "Expense claim", "10201", "https://apps.example/expense"))
+                .put(app("fa-leave", "Leave request", "10202", "https://apps.example/leave")).toString());
+        ChatActivity chat = longPressStoredText();
+        tapMenuItem("longclick_menu_more_apps");
 
         Intent open = Shadows.shadowOf(chat).getNextStartedActivity();
         assertEquals(MsgFastAppListActivity.class.getName(), open.getComponent().getClassName());
@@ -196,5 +239,22 @@ public class MsgFastAppListActivityTest {
         JSONObject message = new JSONObject(url.substring(url.indexOf("params=") + "params=".length()));
         assertEquals("fa-m1", message.getString("message_id"));
         assertEquals("fastapp-1", message.getString("group_id"));
+    }
+
+    /** The same menu's IT report sends the message to the backend and says it was submitted. */
+    @Test
+    public void itReportSendsTheMessageAndSaysItWasSubmitted() throws Exception {
+        Me.get().id = "u-fastapp";
+        Me.get().openId = "o-fastapp";
+        longPressStoredText();
+        tapMenuItem("longclick_menu_itsm");
+
+        String submitted = FlutterMultiLangModel.getFormattedText("it_self_service_submit_success_tip", null);
+        ShownTexts.await(() -> submitted.equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        assertEquals(submitted, String.valueOf(ShadowToast.getTextOfLatestToast()));
+        JSONObject sent = new JSONObject(backend.request(ITSM_PATH));
+        assertEquals("fastapp-1", sent.getString("groupId"));
+        assertEquals("fa-m1", sent.getJSONArray("msgIds").getString(0));
+        assertEquals(1, sent.getJSONArray("msgIds").length());
     }
 }
