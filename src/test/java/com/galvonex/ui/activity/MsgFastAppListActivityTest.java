@@ -92,9 +92,20 @@ public class MsgFastAppListActivityTest {
         backend.close();
         EventBus.getDefault().unregister(IMClient.getInstance());
         IMSP.setMsgFastAppCache("");
+        forgetLastTap();
         StoreManager.resetInstance();
         MelvenixDbBuilder.closeDatabase();
         PersonalDatabase.closeDatabase();
+    }
+
+    /**
+     * The double-tap guard's last accepted tap is a static of the process: one made by an earlier
+     * test would drop this test's tap, and this test's would drop a later test's.
+     */
+    private static void forgetLastTap() throws Exception {
+        Field lastClickTime = ClickCheckTool.class.getDeclaredField("lastClickTime");
+        lastClickTime.setAccessible(true);
+        lastClickTime.setLong(null, 0L);
     }
 
     private static JSONObject app(String fid, String name, String appId, String page) throws Exception {
@@ -223,9 +234,7 @@ public class MsgFastAppListActivityTest {
         assertTrue(texts.toString(), texts.contains("Leave request"));
 
         // The double-tap guard reads the device's uptime: a device has been up longer than its half second.
-        Field lastClickTime = ClickCheckTool.class.getDeclaredField("lastClickTime");
-        lastClickTime.setAccessible(true);
-        lastClickTime.setLong(null, 0L);
+        forgetLastTap();
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         clickable(find(apps, "Leave request")).performClick();
 
