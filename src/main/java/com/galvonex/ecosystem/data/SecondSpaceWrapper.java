@@ -11,8 +11,6 @@ public class SecondSpaceWrapper {
     public String ancestralId;
     public String spaceId;
     public String roleGroupId;
-    public String title;
-    public String rootTitle;
     public List<RoleGroupsBean> roleGroups;
     public List<PartnerBean> partners;
 }

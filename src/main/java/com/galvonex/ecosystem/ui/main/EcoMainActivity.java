@@ -176,7 +176,7 @@ public class EcoMainActivity extends SwipeBackActivity {
             public void onChanged(@Nullable SecondSpaceWrapper data) {
                 LoadingDialog.getInstance().dismissLoading();
                 if (data != null) {
-                    addNavigationFragment(SpaceSecondFragment.newInstance(data), data.title, data.rootTitle);
+                    addNavigationFragment(SpaceSecondFragment.newInstance(data), data.ancestralId, FlutterMultiLangModel.getFormattedText("eco_space_text", null));
                 } else {
                     // Only this source tells the user when a node has no more data. The other
                     // sources just dismiss the loading dialog.
@@ -190,7 +190,7 @@ public class EcoMainActivity extends SwipeBackActivity {
             public void onChanged(@Nullable SecondSpaceWrapper data) {
                 LoadingDialog.getInstance().dismissLoading();
                 if (data != null) {
-                    addNavigationFragment(SpaceSecondFragment.newInstance(data), data.title, data.rootTitle);
+                    addNavigationFragment(SpaceSecondFragment.newInstance(data), data.ancestralId, FlutterMultiLangModel.getFormattedText("eco_space_text", null));
                 }
             }
         });

@@ -43,15 +43,17 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 /**
  * The person selector's link-space entry, as the "+" menu's "create group chat" opens the
- * selector: the ecosystem screen lists the spaces the backend gives, a space opened shows its
- * departments and members, a member picked and confirmed is handed back into the selector's
- * selection.
+ * selector: the ecosystem screen lists the spaces the backend gives, a business link space opened
+ * shows its role groups and partners, a partner opened shows its departments and members, and a
+ * member picked and confirmed is handed back into the selector's selection.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EcoMainActivityTest {
 
     private static final String SHOW_ENTRY_PATH = "/linkspace/spaceUser/app/isShowGroupChat";
     private static final String SPACES_PATH = "/linkspace/groupChat/pc/getSpaceList";
+    private static final String ROLE_GROUPS_PATH = "/linkspace/groupChat/pc/listChildRoleGroupByRoleGroupId";
+    private static final String PARTNERS_PATH = "/linkspace/groupChat/pc/listPartnerByRoleGroupIdBiz";
     private static final String SPACE_ORGS_PATH = "/linkspace/groupChat/getUserAndOrgInfoByOrgIdBiz";
     private static final String NO_DEPARTMENT_PATH = "/linkspace/groupChat/getDefaultDepartmentUser";
     private static final String REFRESH_KEY_PATH = "/login-service/login/sessionkey/refresh";
@@ -71,7 +73,13 @@ public class EcoMainActivityTest {
                         return ok(new JSONObject("{\"showGroupChatByNative\":true,\"showGroupChatByH5\":false}"));
                     case SPACES_PATH:
                         return ok(new JSONObject("{\"list\":[{\"id\":\"s71\",\"name\":\"Harbour Partners\","
-                                + "\"userType\":2,\"partnerId\":\"ent71\"}]}"));
+                                + "\"bizLinkSpace\":true},{\"id\":\"s72\",\"name\":\"Supplier Circle\"}]}"));
+                    case ROLE_GROUPS_PATH:
+                        return ok(new JSONObject("{\"children\":[{\"id\":\"rg71\",\"name\":\"Carriers\","
+                                + "\"spaceId\":\"s71\"}]}"));
+                    case PARTNERS_PATH:
+                        return ok(new JSONObject("{\"list\":[{\"id\":\"pt71\",\"partnerName\":\"Northwind Freight\","
+                                + "\"userCount\":2,\"spaceId\":\"s71\"}]}"));
                     case SPACE_ORGS_PATH:
                         return ok(new JSONObject("{\"orgs\":[{\"id\":\"org71\",\"name\":\"Logistics\"}],"
                                 + "\"users\":[{\"userId\":\"eu711\",\"personId\":\"p711\",\"openId\":\"o711\","
@@ -124,6 +132,12 @@ public class EcoMainActivityTest {
         return fragments.get(fragments.size() - 1).getView().findViewById(R.id.eco_fm_child_rv);
     }
 
+    /** Whether the screen shows its level-th level (the spaces being the first) with its list. */
+    private static boolean levelShown(EcoMainActivity eco, int level) {
+        List<androidx.fragment.app.Fragment> fragments = eco.getSupportFragmentManager().getFragments();
+        return fragments.size() == level && fragments.get(level - 1).getView() != null;
+    }
+
     @Test
     public void aMemberOfALinkSpaceIsPickedIntoTheSelector() throws Exception {
         Me.get().id = "u71";
@@ -148,21 +162,33 @@ public class EcoMainActivityTest {
         assertEquals(EcoMainActivity.class.getName(), toEco.getComponent().getClassName());
         EcoMainActivity eco = Robolectric.buildActivity(EcoMainActivity.class, toEco).setup().visible().get();
 
-        // The spaces the backend gives are listed; one is opened.
+        // The spaces the backend gives are listed; the business link space is opened.
         RecyclerView spaces = topList(eco);
-        awaitText(spaces, "Harbour Partners");
+        List<String> shown = awaitText(spaces, "Supplier Circle");
+        assertTrue(shown.toString(), shown.contains("Harbour Partners"));
         rowShowing(spaces, "Harbour Partners").performClick();
 
-        // Its departments and members, asked of the backend for the space's enterprise.
-        await(() -> eco.getSupportFragmentManager().getFragments().size() == 2
-                && eco.getSupportFragmentManager().getFragments().get(1).getView() != null);
+        // Its role groups and partners, asked of the backend for the space; the partner is opened.
+        await(() -> levelShown(eco, 2));
+        RecyclerView partners = topList(eco);
+        shown = awaitText(partners, "Northwind Freight");
+        assertTrue(shown.toString(), shown.contains("Carriers"));
+        assertEquals("s71", new JSONObject(backend.request(PARTNERS_PATH)).getString("spaceId"));
+        rowShowing(partners, "Northwind Freight").performClick();
+
+        // The partner's departments and members, asked of the backend for the partner.
+        await(() -> levelShown(eco, 3));
         RecyclerView members = topList(eco);
-        List<String> shown = awaitText(members, "Mia Ford");
+        shown = awaitText(members, "Mia Ford");
         assertTrue(shown.toString(), shown.contains("Logistics"));
         assertTrue(shown.toString(), shown.contains("Theo Grant"));
         JSONObject asked = new JSONObject(backend.request(SPACE_ORGS_PATH));
-        assertEquals("ent71", asked.getString("id"));
-        assertEquals("2", asked.getString("userType"));
+        assertEquals("pt71", asked.getString("id"));
+        assertEquals("1", asked.getString("userType"));
+        // The breadcrumbs name the levels opened.
+        List<String> crumbs = laidOutTexts(eco.findViewById(R.id.eco_act_main_rv_navigation));
+        crumbs.removeIf(String::isEmpty);
+        assertEquals(List.of("Spaces", "Harbour Partners", "Northwind Freight"), crumbs);
 
         // One member picked, shown in the bottom bar, and confirmed.
         rowShowing(members, "Mia Ford").performClick();
