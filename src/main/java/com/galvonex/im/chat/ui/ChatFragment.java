@@ -28,6 +28,7 @@ import com.dornemex.eas.eclite.model.SendMessageItem;
 import com.dornemex.eas.eclite.model.XtMenu;
 import com.dornemex.eas.eclite.ui.utils.FlutterMultiLangModel;
 import com.melvenix.android.dao.XTMessageDataHelper;
+import com.melvenix.android.data.prefs.AppPrefs;
 import com.melvenix.android.ui.KDBaseFragment;
 import com.melvenix.android.ui.abstractview.IChatView;
 import com.melvenix.android.ui.viewmodel.ChatPresenter;
@@ -302,6 +303,13 @@ public class ChatFragment extends KDBaseFragment implements IChatView, MsgListVi
             // Request code 18 is the voice text fix: the voice goes out again with the corrected text.
             sendMessage(ImUtils.buildRecognizedVoiceItem((RecMessageItem) data.getSerializableExtra(FixVoiceMsgActivity.MSG), data.getStringExtra(FixVoiceMsgActivity.CONTENT)));
         }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // The chat on screen: a push of this group is not notified while it is in front.
+        AppPrefs.setCurrentGroupId(groupId);
     }
 
     @Override

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static com.ocrm.im.ShownTexts.await;
 
+import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
@@ -30,6 +32,7 @@ import com.melvenix.android.data.prefs.AppPrefs;
 import com.melvenix.android.data.prefs.UserPrefs;
 import com.melvenix.android.ui.activity.PushActionActivity;
 import com.melvenix.android.ui.fragment.HomeMainFragmentActivity;
+import com.melvenix.android.util.ActivityIntentTools;
 import com.ocrm.im.BackgroundWork;
 import com.ocrm.im.LocalBackend;
 
@@ -78,7 +81,8 @@ public class MelvenixPushManagerTest {
         EventBus.getDefault().unregister(IMClient.getInstance());
         // The push handler, the home's list load and the chat open's database work end first.
         BackgroundWork.awaitEnd(5000, "com.galvonex.im.client.", "com.melvenix.android.dao.",
-                "com.melvenix.android.util.ActivityIntentTools", "com.dornemex.eas.eclite.cache.");
+                "com.melvenix.android.util.ActivityIntentTools", "com.dornemex.eas.eclite.cache.", "com.galvonex.im.",
+                "com.melvenix.android.ui.viewmodel.");
         Shadows.shadowOf(Looper.getMainLooper()).idle();
         backend.close();
         StoreManager.resetInstance();
@@ -88,6 +92,11 @@ public class MelvenixPushManagerTest {
 
     /** The state a sign-in leaves, and a group chat stored for the user. */
     private static void signedInWithGroup(String groupId, String groupName) throws Exception {
+        signedIn();
+        storeGroup(groupId, groupName);
+    }
+
+    private static void signedIn() throws Exception {
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 4000, 2000, 2000);
         ShadowEnvironment.addExternalDir("sdcard");
         AppPrefs.setAppFirstCreate(false);
@@ -104,6 +113,9 @@ public class MelvenixPushManagerTest {
             AppPrefs.getInstance().putString(String.format("menu_from_server_%s_%s", Me.get().openId,
                     Me.get().open_eid), new String(menu.readAllBytes(), StandardCharsets.UTF_8));
         }
+    }
+
+    private static void storeGroup(String groupId, String groupName) {
         Group group = new Group();
         group.groupId = groupId;
         group.groupName = groupName;
@@ -167,5 +179,36 @@ public class MelvenixPushManagerTest {
         assertNotNull(chat[0]);
         assertEquals(ChatActivity.class.getName(), chat[0].getComponent().getClassName());
         assertEquals("notify-41", chat[0].getStringExtra("groupId"));
+    }
+
+    /**
+     * A message of the chat the user has open is not notified (the chat is in front), while one of
+     * another chat is.
+     */
+    @Test
+    public void thePushOfTheChatInFrontIsNotNotified() throws Exception {
+        signedIn();
+        storeGroup("notify-42", "Ops team");
+        storeGroup("notify-43", "Finance");
+        ShadowNotificationManager notices = Shadows.shadowOf((NotificationManager)
+                RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE));
+
+        // The chat opened as a tapped notice opens it, and in front of the system's task list.
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        ActivityIntentTools.openChatAtMessage(from, "notify-42", "", "");
+        Robolectric.buildActivity(ChatActivity.class, Shadows.shadowOf(from).getNextStartedActivity()).setup();
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.topActivity = new ComponentName(RuntimeEnvironment.getApplication(), ChatActivity.class);
+        Shadows.shadowOf((ActivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.ACTIVITY_SERVICE)).setTasks(List.of(task));
+
+        // Both are handled in turn: once the second chat's notice is posted, the first push was handled.
+        pushArrives(newMessagePush("notify-42", "m-42-1", "Ops team", "Lea Park: On my way"));
+        pushArrives(newMessagePush("notify-43", "m-43-1", "Finance", "Ravi Sen: Invoice sent"));
+        await(() -> notices.size() > 0);
+
+        List<Notification> posted = notices.getAllNotifications();
+        assertEquals(1, posted.size());
+        assertEquals("Finance", String.valueOf(posted.get(0).extras.getCharSequence(Notification.EXTRA_TITLE)));
     }
 }
