@@ -104,6 +104,8 @@ public class MelvenixPushManagerTest {
         AppSPConfigModule.getInstance().setOpenToken("open-token-41");
         AppSPConfigModule.getInstance().setCust3gNo("eid-41");
         UserPrefs.saveToken("token-41", "secret-41");
+        // New-message notices on (the settings' switch, kept in the user prefs between tests).
+        UserPrefs.setPushNewMsg(true);
         // No IM service process here: its bind fails, as on a device where it cannot start.
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).declareComponentUnbindable(
                 new ComponentName(RuntimeEnvironment.getApplication(), MarsServiceNative.class));
