@@ -23,11 +23,10 @@ import com.galvonex.im.client.IMClient;
 import com.galvonex.web.ui.WebActivity;
 import com.galvonex.web.ui.WebParams;
 import com.melvenix.android.dao.MelvenixDbBuilder;
-import com.melvenix.android.util.ClickCheckTool;
 import com.ocrm.im.BackgroundWork;
 import com.ocrm.im.LocalBackend;
+import com.ocrm.im.TapGuard;
 
-import java.lang.reflect.Field;
 import java.net.URLEncoder;
 import java.time.Duration;
 import java.util.List;
@@ -101,19 +100,9 @@ public class TodoNoticeActivityTest {
         }
     }
 
-    /**
-     * The double-tap guard's last accepted tap is a static of the process: one made at the same
-     * clock time by an earlier test would drop this test's tap, and this test's would drop a later one.
-     */
-    private static void forgetLastTap() throws Exception {
-        Field lastClickTime = ClickCheckTool.class.getDeclaredField("lastClickTime");
-        lastClickTime.setAccessible(true);
-        lastClickTime.setLong(null, 0L);
-    }
-
     @Before
     public void startBackend() throws Exception {
-        forgetLastTap();
+        TapGuard.forgetLastTap();
         backend = new LocalBackend((path, body) -> LIST_PATH.equals(path) ? listAnswer(body) : null);
     }
 
@@ -127,7 +116,7 @@ public class TodoNoticeActivityTest {
         StoreManager.resetInstance();
         MelvenixDbBuilder.closeDatabase();
         PersonalDatabase.closeDatabase();
-        forgetLastTap();
+        TapGuard.forgetLastTap();
     }
 
     @Test

@@ -47,6 +47,18 @@ public final class ShownTexts {
         }
     }
 
+    /** The row of the list that shows the text. */
+    public static View rowShowing(ViewGroup list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            List<String> texts = new ArrayList<>();
+            collectTexts(list.getChildAt(i), texts);
+            if (texts.contains(text)) {
+                return list.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no row " + text + " in " + laidOutTexts(list));
+    }
+
     /** The texts of a list laid out on a tall screen (1080 × 3840 px), so that its rows are laid out and shown. */
     public static List<String> laidOutTexts(View list) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -133,17 +132,6 @@ public class SearchCommonActivityTest {
         new XTMessageDataHelper(RuntimeEnvironment.getApplication()).upsertGroup(stored);
     }
 
-    private static View rowShowing(ViewGroup list, String text) {
-        for (int i = 0; i < list.getChildCount(); i++) {
-            List<String> texts = new ArrayList<>();
-            ShownTexts.collectTexts(list.getChildAt(i), texts);
-            if (texts.contains(text)) {
-                return list.getChildAt(i);
-            }
-        }
-        throw new AssertionError("no row shows " + text);
-    }
-
     @Test
     public void aGroupFoundByNameIsChosenForTheClassify() throws Exception {
         Me.get().id = "u-gsearch";
@@ -188,7 +176,7 @@ public class SearchCommonActivityTest {
         assertEquals("supplier", sent.getString("criteria"));
 
         // The tapped group is chosen: the bar at the bottom counts it; confirming closes the search.
-        View found = rowShowing(results, "Supplier desk");
+        View found = ShownTexts.rowShowing(results, "Supplier desk");
         int position = results.getPositionForView(found);
         results.performItemClick(found, position, results.getItemIdAtPosition(position));
         Shadows.shadowOf(Looper.getMainLooper()).idle();

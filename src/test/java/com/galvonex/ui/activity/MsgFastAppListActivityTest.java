@@ -36,15 +36,14 @@ import com.galvonex.web.ui.WebParams;
 import com.melvenix.android.dao.MelvenixDbBuilder;
 import com.melvenix.android.dao.XTMessageDataHelper;
 import com.melvenix.android.dao.XTPersonDataHelper;
-import com.melvenix.android.util.ClickCheckTool;
 import com.melvenix.client.databinding.FagXtchatNewBinding;
 import com.ocrm.im.BackgroundWork;
 import com.ocrm.im.LocalBackend;
 import com.ocrm.im.R;
 import com.ocrm.im.ShownTexts;
 import com.ocrm.im.StoredPeople;
+import com.ocrm.im.TapGuard;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
 
@@ -92,20 +91,10 @@ public class MsgFastAppListActivityTest {
         backend.close();
         EventBus.getDefault().unregister(IMClient.getInstance());
         IMSP.setMsgFastAppCache("");
-        forgetLastTap();
+        TapGuard.forgetLastTap();
         StoreManager.resetInstance();
         MelvenixDbBuilder.closeDatabase();
         PersonalDatabase.closeDatabase();
-    }
-
-    /**
-     * The double-tap guard's last accepted tap is a static of the process: one made by an earlier
-     * test would drop this test's tap, and this test's would drop a later test's.
-     */
-    private static void forgetLastTap() throws Exception {
-        Field lastClickTime = ClickCheckTool.class.getDeclaredField("lastClickTime");
-        lastClickTime.setAccessible(true);
-        lastClickTime.setLong(null, 0L);
     }
 
     private static JSONObject app(String fid, String name, String appId, String page) throws Exception {
@@ -234,7 +223,7 @@ public class MsgFastAppListActivityTest {
         assertTrue(texts.toString(), texts.contains("Leave request"));
 
         // The double-tap guard reads the device's uptime: a device has been up longer than its half second.
-        forgetLastTap();
+        TapGuard.forgetLastTap();
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         clickable(find(apps, "Leave request")).performClick();
 

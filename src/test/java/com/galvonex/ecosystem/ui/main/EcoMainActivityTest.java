@@ -2,8 +2,8 @@ package com.galvonex.ecosystem.ui.main;
 
 import static com.ocrm.im.ShownTexts.await;
 import static com.ocrm.im.ShownTexts.awaitText;
-import static com.ocrm.im.ShownTexts.collectTexts;
 import static com.ocrm.im.ShownTexts.laidOutTexts;
+import static com.ocrm.im.ShownTexts.rowShowing;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -27,7 +27,6 @@ import com.ocrm.im.BackgroundWork;
 import com.ocrm.im.LocalBackend;
 import com.ocrm.im.R;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
@@ -112,18 +111,6 @@ public class EcoMainActivityTest {
         StoreManager.resetInstance();
         MelvenixDbBuilder.closeDatabase();
         PersonalDatabase.closeDatabase();
-    }
-
-    /** The row of the list that shows the text. */
-    private static View rowShowing(RecyclerView list, String text) {
-        for (int i = 0; i < list.getChildCount(); i++) {
-            List<String> texts = new ArrayList<>();
-            collectTexts(list.getChildAt(i), texts);
-            if (texts.contains(text)) {
-                return list.getChildAt(i);
-            }
-        }
-        throw new AssertionError("no row " + text + " in " + laidOutTexts(list));
     }
 
     /** The list of the level the screen shows on top. */

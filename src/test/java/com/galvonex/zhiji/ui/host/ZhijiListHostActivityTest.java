@@ -22,12 +22,11 @@ import com.galvonex.im.client.IMClient;
 import com.galvonex.web.ui.LightAppUIHelper;
 import com.galvonex.zhiji.ui.list.ZhijiListFragment;
 import com.melvenix.android.dao.MelvenixDbBuilder;
-import com.melvenix.android.util.ClickCheckTool;
 import com.ocrm.im.BackgroundWork;
 import com.ocrm.im.LocalBackend;
 import com.ocrm.im.R;
+import com.ocrm.im.TapGuard;
 
-import java.lang.reflect.Field;
 import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
@@ -91,16 +90,9 @@ public class ZhijiListHostActivityTest {
         }
     }
 
-    /** The light-app start's double-tap guard is a static of the process. */
-    private static void forgetLastTap() throws Exception {
-        Field lastClickTime = ClickCheckTool.class.getDeclaredField("lastClickTime");
-        lastClickTime.setAccessible(true);
-        lastClickTime.setLong(null, 0L);
-    }
-
     @Before
     public void startBackend() throws Exception {
-        forgetLastTap();
+        TapGuard.forgetLastTap();
         backend = new LocalBackend(ZhijiListHostActivityTest::answer);
     }
 
@@ -114,7 +106,7 @@ public class ZhijiListHostActivityTest {
         StoreManager.resetInstance();
         MelvenixDbBuilder.closeDatabase();
         PersonalDatabase.closeDatabase();
-        forgetLastTap();
+        TapGuard.forgetLastTap();
     }
 
     /** The list page of the host that the user sees (the root, or the folder opened over it). */

@@ -32,11 +32,11 @@ import com.melvenix.android.dao.MelvenixDbBuilder;
 import com.melvenix.android.dao.XTPersonDataHelper;
 import com.melvenix.android.data.prefs.AppPrefs;
 import com.melvenix.android.data.prefs.UserPrefs;
-import com.melvenix.android.util.ClickCheckTool;
 import com.ocrm.im.BackgroundWork;
 import com.ocrm.im.LocalBackend;
 import com.ocrm.im.R;
 import com.ocrm.im.ShownTexts;
+import com.ocrm.im.TapGuard;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
@@ -50,7 +50,6 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
 
@@ -65,19 +64,9 @@ public class OutSideFriendsActivityTest {
 
     private LocalBackend backend;
 
-    /**
-     * The double-tap guard's last accepted tap is a static of the process: one made at the same
-     * clock time by an earlier test would drop this test's tap, and this test's would drop a later one.
-     */
-    private static void forgetLastTap() throws Exception {
-        Field lastClickTime = ClickCheckTool.class.getDeclaredField("lastClickTime");
-        lastClickTime.setAccessible(true);
-        lastClickTime.setLong(null, 0L);
-    }
-
     @Before
     public void startFresh() throws Exception {
-        forgetLastTap();
+        TapGuard.forgetLastTap();
     }
 
     private static PersonDetail outsidePerson(String id, String name, String jobTitle, int extstatus) {
@@ -240,7 +229,7 @@ public class OutSideFriendsActivityTest {
     public void endProcess() throws Exception {
         UserPrefs.setIsPersonalSpace(false);
         AppPrefs.setHaveRequestContactPermission(false);
-        forgetLastTap();
+        TapGuard.forgetLastTap();
         BackgroundWork.awaitEnd(10000, "com.galvonex.networksdk.", "com.melvenix.android.network.");
         if (backend != null) {
             backend.close();
