@@ -653,7 +653,7 @@ public class SetProfileActivity extends SwipeBackActivity implements View.OnClic
             roleInfoItem.setVisibility(View.GONE);
         }
 
-        presenter.setExpanded(isPersonHidden);
+        presenter.setExpanded(!isPersonHidden);
 
         // A blank hire date or ID number leaves the row's current text unchanged. A blank positive
         // date shows the "not set" string instead.
