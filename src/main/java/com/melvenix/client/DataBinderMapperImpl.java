@@ -86,6 +86,7 @@ import com.melvenix.client.databinding.LayoutFloatToastBtnBindingImpl;
 import com.melvenix.client.databinding.LayoutReminderBtnBindingImpl;
 import com.melvenix.client.databinding.LayoutAssistantReminderBtnBindingImpl;
 import com.melvenix.client.databinding.MessageImageTextItemBindingImpl;
+import com.melvenix.client.databinding.ActFagColleagueBindingImpl;
 import com.melvenix.client.databinding.DialogReminderBindingImpl;
 import com.melvenix.client.databinding.DialogShareOtherBindingImpl;
 import com.melvenix.client.databinding.DialogUpdateAppBindingImpl;
@@ -716,6 +717,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     // The last entry. Its value, 359, matches both the entry count and the capacity given on the
     // field, so the table is allocated in a single step.
     layoutIdMap.put(R.layout.message_image_text_item, 359);
+    layoutIdMap.put(R.layout.act_fag_colleague, 360);
   }
 
   /**
@@ -3263,7 +3265,13 @@ public class DataBinderMapperImpl extends DataBinderMapper {
               + tag);
         }
         return new MessageImageTextItemBindingImpl(component, view);
-      // An id above 359 lands here and returns null.
+      case 360:
+        if (!"layout/act_fag_colleague_0".equals(tag)) {
+          throw new IllegalArgumentException("The tag for act_fag_colleague is invalid. Received: "
+              + tag);
+        }
+        return new ActFagColleagueBindingImpl(component, view);
+      // An id above 360 lands here and returns null.
       default:
         return null;
     }
@@ -3708,6 +3716,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       layoutIds.put("layout/layout_reminder_btn_0", R.layout.layout_reminder_btn);
       layoutIds.put("layout/layout_assistant_reminder_btn_0", R.layout.layout_assistant_reminder_btn);
       layoutIds.put("layout/message_image_text_item_0", R.layout.message_image_text_item);
+      layoutIds.put("layout/act_fag_colleague_0", R.layout.act_fag_colleague);
     }
   }
 

@@ -277,7 +277,7 @@ public class XTColleagueFragment extends KDBaseFragment implements OnItemClickLi
 
     private void initTitleBar(View view) {
         titleBar = (CommonTitleBar) view.findViewById(R.id.common_titlebar);
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, 0);
         titleBar.setTopSpaceLayoutParams(layoutParams);
         // Double-tapping the toolbar scrolls the list back to the top.
