@@ -439,6 +439,7 @@ public class InviteExtfriendFragment extends KDBaseFragment implements
 		// Invite mode is on and selection mode is off for this screen.
 		presenter.setInviteMode(true);
         presenter.setSelectMode(false);
+        presenter.loadData();
     }
 
 	private void addPermissionFooter() {
