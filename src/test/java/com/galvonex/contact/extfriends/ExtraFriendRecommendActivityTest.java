@@ -15,6 +15,7 @@ import com.dornemex.eas.eclite.model.PersonDetail;
 import com.galvonex.contact.MobileContactSelectorActivity;
 import com.galvonex.contact.contactTab.ui.ContactV10Activity;
 import com.galvonex.data.db.PersonalDatabase;
+import com.galvonex.im.chat.ui.ChatActivity;
 import com.galvonex.im.client.IMClient;
 import com.melvenix.android.dao.MelvenixDbBuilder;
 import com.melvenix.android.dao.XTContactExtPersonDataHelper;
@@ -43,8 +44,8 @@ import java.util.List;
  * opens them from its recommendations row: the partners the backend recommends are listed with
  * their job titles and companies; the screen's Add button opens the phone-contact selector in its
  * add-outside-friend mode, which lists the phone contacts stored for the user and, for the
- * contact whose Add is tapped, asks the backend whether the number can be added and sends the
- * invite with the contact's number and name.
+ * contact whose Add is tapped, asks the backend whether the number can be added, sends the invite
+ * with the contact's number and name, and opens the chat with the invited friend.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ExtraFriendRecommendActivityTest {
@@ -89,7 +90,7 @@ public class ExtraFriendRecommendActivityTest {
             case CAN_ADD:
                 return "{\"success\":true,\"data\":null}";
             case SEND_INVITE:
-                return "{\"success\":true,\"data\":{\"results\":[]}}";
+                return "{\"success\":true,\"data\":{\"results\":[{\"success\":true,\"extId\":\"pi-x2_ext\"}]}}";
             case REFRESH_KEY_PATH:
                 return "{\"responseBody\":{\"success\":true}}";
             default:
@@ -155,6 +156,11 @@ public class ExtraFriendRecommendActivityTest {
         // The row now shows the contact as added.
         texts = ShownTexts.awaitText(contactList, selector.getString(R.string.extfriend_recommend_have_add));
         assertTrue(texts.toString(), texts.contains(selector.getString(R.string.extfriend_recommend_have_add)));
+        // The invited friend's chat opens.
+        Intent chat = Shadows.shadowOf(selector).getNextStartedActivity();
+        assertNotNull(chat);
+        assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals("pi-x2_ext", chat.getStringExtra("userId"));
     }
 
     /** The app's process ends with each test; its Application registered the IM client once. */
