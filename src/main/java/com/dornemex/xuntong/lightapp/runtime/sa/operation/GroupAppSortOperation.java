@@ -18,8 +18,8 @@ import org.json.JSONObject;
 
 public class GroupAppSortOperation extends BaseJsMiddleOperation implements IJsActResult {
 
-    protected GroupAppSortOperation() {
-        super(null, null);
+    public GroupAppSortOperation(Activity activity, Object... args) {
+        super(activity, args);
     }
 
     @Override
@@ -33,7 +33,8 @@ public class GroupAppSortOperation extends BaseJsMiddleOperation implements IJsA
             return;
         }
         // From here on, the reply is sent only from handleSortResult after the sort screen
-        // returns.
+        // returns, which reaches this operation through the page's result model.
+        getResultModel().register(this);
         resp.setFinished(true);
         String groupId = param.optString("groupId");
         String groupType = param.optString("groupType");
@@ -54,6 +55,7 @@ public class GroupAppSortOperation extends BaseJsMiddleOperation implements IJsA
         // Results with other request codes are ignored. Always returns false.
         if (requestCode == RequestCodeConstants.REQUEST_GROUP_APP_SORT) {
             handleSortResult(resultCode, intent);
+            getResultModel().unregister(this);
         }
 
         return false;

@@ -1,0 +1,240 @@
+package com.galvonex.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Environment;
+import android.net.Uri;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.webkit.WebView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dornemex.eas.eclite.cache.AppListCacheItem;
+import com.dornemex.eas.eclite.commons.store.StoreManager;
+import com.dornemex.eas.eclite.model.Me;
+import com.galvonex.data.db.PersonalDatabase;
+import com.galvonex.domain.ChatAppBean;
+import com.galvonex.im.client.IMClient;
+import com.galvonex.ui.view.draglistview.BoardView;
+import com.galvonex.web.ui.LightAppUIHelper;
+import com.galvonex.web.ui.WebActivity;
+import com.melvenix.android.dao.MelvenixDbBuilder;
+import com.ocrm.im.BackgroundWork;
+import com.ocrm.im.LocalBackend;
+import com.ocrm.im.R;
+import com.ocrm.im.ShownTexts;
+import com.ocrm.im.TapGuard;
+
+import java.lang.reflect.Method;
+import java.net.URLEncoder;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.greenrobot.eventbus.EventBus;
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowWebView;
+
+/**
+ * A page sorts its group's apps: its bridge call "groupAppSort" opens the sort screen for the group,
+ * which lists the group's apps in the order the backend keeps (the apps themselves as the app stored
+ * them); the user drags the first app below the last and taps done, the new order goes to the backend,
+ * and leaving the screen answers the page.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ChatAppSortActivityTest {
+
+    private static final String QUERY_PATH = "/xuntong/ecLite/convers/queryAppConfigByGroupIdV2";
+    private static final String SORT_PATH = "/openaccess/groupAppRest/sortPanel";
+    /** Asked when a screen starts, a day after the last refresh: the user's session is valid. */
+    private static final String REFRESH_KEY_PATH = "/login-service/login/sessionkey/refresh";
+
+    private LocalBackend backend;
+
+    /** The backend: the group's panel (three apps, in its order) and a saved sort. */
+    @Before
+    public void startBackend() throws Exception {
+        // The page is opened through the app's double-tap guard (ClickCheckTool).
+        TapGuard.forgetLastTap();
+        String appList = new JSONObject().put("appList", new JSONArray()
+                .put(new JSONObject().put("groupAppFID", "ga61").put("updateTimeStamp", "1"))
+                .put(new JSONObject().put("groupAppFID", "ga62").put("updateTimeStamp", "1"))
+                .put(new JSONObject().put("groupAppFID", "ga63").put("updateTimeStamp", "1"))).toString();
+        String panel = new JSONObject().put("success", true).put("data", new JSONObject()
+                .put("groupApp", new JSONObject().put("groupId", "g61").put("appList", appList))).toString();
+        backend = new LocalBackend((path, body) -> {
+            if (QUERY_PATH.equals(path)) {
+                return panel;
+            }
+            if (SORT_PATH.equals(path)) {
+                return "{\"success\":true}";
+            }
+            if (REFRESH_KEY_PATH.equals(path)) {
+                return "{\"responseBody\":{\"success\":true}}";
+            }
+            return null;
+        });
+    }
+
+    /** The app's process ends with each test; its Application registered the IM client once. */
+    @After
+    public void endProcess() throws Exception {
+        // The panel and sort requests end before the databases close.
+        BackgroundWork.awaitEnd(10000, "com.galvonex.networksdk.", "okhttp3.", "com.dornemex.eas.eclite.support.net.",
+                "com.galvonex.ui.presenter.ChatAppSortPresenter", "com.dornemex.eas.eclite.cache.");
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        backend.close();
+        TapGuard.forgetLastTap();
+        EventBus.getDefault().unregister(IMClient.getInstance());
+        StoreManager.resetInstance();
+        MelvenixDbBuilder.closeDatabase();
+        PersonalDatabase.closeDatabase();
+    }
+
+    private static ChatAppBean app(String fid, String name) {
+        ChatAppBean app = new ChatAppBean();
+        app.setGroupAppFID(fid);
+        app.setAppName(name);
+        app.setIconUrl("");
+        app.setUpdateTimeStamp("1");
+        app.setIsEnableDel(1);
+        return app;
+    }
+
+    /** The apps' names as the board's first page shows them, top to bottom. */
+    private static List<String> shownApps(BoardView board) {
+        List<String> names = new ArrayList<>();
+        RecyclerView page = board.getRecyclerView(0);
+        for (int i = 0; i < page.getAdapter().getItemCount(); i++) {
+            View row = page.getLayoutManager().findViewByPosition(i);
+            names.add(((android.widget.TextView) row.findViewById(R.id.session_func_item_text)).getText().toString());
+        }
+        return names;
+    }
+
+    private static void touch(View board, int action, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
+        board.dispatchTouchEvent(event);
+        event.recycle();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Where the view's centre is in the board. */
+    private static float[] centreIn(View board, View view) {
+        int[] boardAt = new int[2];
+        int[] viewAt = new int[2];
+        board.getLocationInWindow(boardAt);
+        view.getLocationInWindow(viewAt);
+        return new float[]{viewAt[0] - boardAt[0] + view.getWidth() / 2f, viewAt[1] - boardAt[1] + view.getHeight() / 2f};
+    }
+
+    @Test
+    public void aPageSortsItsGroupsAppsAndTheOrderIsSavedAndHandedBack() throws Exception {
+        Me.get().id = "u61";
+        Me.get().openId = "o61";
+        Me.get().open_eid = "e61";
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 4000, 2000, 2000);
+        ShadowEnvironment.addExternalDir("sdcard");
+        Shadows.shadowOf(RuntimeEnvironment.getApplication())
+                .grantPermissions(Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE);
+        // The apps as the app stores them when it loads the app list.
+        AppListCacheItem.bulkInsertDB(Arrays.asList(app("ga61", "Approvals"), app("ga62", "Reports"), app("ga63", "Calendar")));
+
+        // The page, opened as the app opens one (WebActivityTest).
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        LightAppUIHelper.startWebByUrl(from, "https://page.example/group/apps.html");
+        Intent openWeb = null;
+        long end = System.currentTimeMillis() + 5000;
+        while (openWeb == null && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+            openWeb = Shadows.shadowOf(from).getNextStartedActivity();
+        }
+        ActivityController<WebActivity> webController = Robolectric.buildActivity(WebActivity.class, openWeb).setup();
+        WebActivity web = webController.get();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        ShadowWebView page = Shadows.shadowOf((WebView) web.getWebControl().getWebView());
+
+        // The page: AndroidInterface.call("xuntong:groupAppSort:8:" + encodeURIComponent(params))
+        Object bridge = page.getJavascriptInterface("AndroidInterface");
+        Method call = bridge.getClass().getMethod("call", String.class);
+        call.setAccessible(true);
+        String params = new JSONObject().put("groupId", "g61").put("groupType", "2").put("groupRange", "1").toString();
+        call.invoke(bridge, "xuntong:groupAppSort:8:" + URLEncoder.encode(params, "UTF-8"));
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        ShadowActivity.IntentForResult openSort = Shadows.shadowOf(web).getNextStartedActivityForResult();
+        assertNotNull(openSort);
+        assertEquals(ChatAppSortActivity.class.getName(), openSort.intent.getComponent().getClassName());
+
+        ActivityController<ChatAppSortActivity> sortController = Robolectric.buildActivity(ChatAppSortActivity.class, openSort.intent).setup();
+        ChatAppSortActivity sort = sortController.get();
+        BoardView board = sort.findViewById(R.id.board_view);
+        ShownTexts.await(() -> board.getColumnCount() == 1 && board.getRecyclerView(0).getChildCount() == 3);
+        assertEquals(Arrays.asList("Approvals", "Reports", "Calendar"), shownApps(board));
+        assertEquals("g61", Uri.parse("?" + backend.request(QUERY_PATH)).getQueryParameter("eid"));
+
+        // A long press on "Approvals" picks it up; it is dragged below "Calendar" and let go.
+        RecyclerView firstPage = board.getRecyclerView(0);
+        View approvals = firstPage.getLayoutManager().findViewByPosition(0);
+        View calendar = firstPage.getLayoutManager().findViewByPosition(2);
+        float[] from0 = centreIn(board, approvals);
+        float[] to = centreIn(board, calendar);
+        touch(board, MotionEvent.ACTION_DOWN, from0[0], from0[1]);
+        approvals.findViewById(R.id.item).performLongClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        for (int step = 1; step <= 10; step++) {
+            touch(board, MotionEvent.ACTION_MOVE, from0[0], from0[1] + (to[1] + calendar.getHeight() / 2f - from0[1]) * step / 10f);
+        }
+        touch(board, MotionEvent.ACTION_UP, to[0], to[1] + calendar.getHeight() / 2f);
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(board.isEditMode());
+        assertEquals(Arrays.asList("Reports", "Calendar", "Approvals"), shownApps(board));
+
+        // Done: the new order is saved.
+        sort.getTitleBar().getTopRightBtn().performClick();
+        ShownTexts.await(() -> backend.request(SORT_PATH) != null && !board.isEditMode());
+        JSONObject saved = new JSONObject(backend.request(SORT_PATH));
+        assertEquals("ga62,ga63,ga61", saved.getString("groupAppFIDs"));
+        assertEquals("g61", saved.getString("groupId"));
+        assertEquals("2", saved.getString("groupType"));
+        assertEquals("1", saved.getString("groupRange"));
+        assertEquals("e61", saved.getString("eid"));
+
+        // Back closes the screen, and the page gets its answer.
+        sort.onBackPressed();
+        assertTrue(sort.isFinishing());
+        ShadowActivity shadowSort = Shadows.shadowOf(sort);
+        Shadows.shadowOf(web).receiveResult(openSort.intent, shadowSort.getResultCode(), shadowSort.getResultIntent());
+        ShownTexts.await(() -> String.valueOf(page.getLastEvaluatedJavascript()).startsWith("javascript:XuntongJSBridge.handleMessageFromXT(8,"));
+        String answer = page.getLastEvaluatedJavascript();
+        assertTrue(answer, answer.startsWith("javascript:XuntongJSBridge.handleMessageFromXT(8,"));
+        assertTrue(answer, answer.contains("\"success\":\"true\""));
+
+        sortController.pause().stop().destroy();
+        webController.pause().stop().destroy();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+    }
+}
