@@ -68,12 +68,13 @@ public class ChatAppSortActivityTest {
 
     private static final String QUERY_PATH = "/xuntong/ecLite/convers/queryAppConfigByGroupIdV2";
     private static final String SORT_PATH = "/openaccess/groupAppRest/sortPanel";
+    private static final String DELETE_PATH = "/openaccess/groupAppRest/delFromPanel";
     /** Asked when a screen starts, a day after the last refresh: the user's session is valid. */
     private static final String REFRESH_KEY_PATH = "/login-service/login/sessionkey/refresh";
 
     private LocalBackend backend;
 
-    /** The backend: the group's panel (three apps, in its order) and a saved sort. */
+    /** The backend: the group's panel (three apps, in its order), a saved sort and a deletion. */
     @Before
     public void startBackend() throws Exception {
         // The page is opened through the app's double-tap guard (ClickCheckTool).
@@ -88,7 +89,7 @@ public class ChatAppSortActivityTest {
             if (QUERY_PATH.equals(path)) {
                 return panel;
             }
-            if (SORT_PATH.equals(path)) {
+            if (SORT_PATH.equals(path) || DELETE_PATH.equals(path)) {
                 return "{\"success\":true}";
             }
             if (REFRESH_KEY_PATH.equals(path)) {
@@ -151,8 +152,12 @@ public class ChatAppSortActivityTest {
         return new float[]{viewAt[0] - boardAt[0] + view.getWidth() / 2f, viewAt[1] - boardAt[1] + view.getHeight() / 2f};
     }
 
-    @Test
-    public void aPageSortsItsGroupsAppsAndTheOrderIsSavedAndHandedBack() throws Exception {
+    private ActivityController<WebActivity> webController;
+    private ShadowWebView page;
+    private ShadowActivity.IntentForResult openSort;
+
+    /** The page calls "groupAppSort" for group g61; the sort screen it opens shows the group's apps. */
+    private ActivityController<ChatAppSortActivity> openSortScreen() throws Exception {
         Me.get().id = "u61";
         Me.get().openId = "o61";
         Me.get().open_eid = "e61";
@@ -173,10 +178,10 @@ public class ChatAppSortActivityTest {
             Thread.sleep(20);
             openWeb = Shadows.shadowOf(from).getNextStartedActivity();
         }
-        ActivityController<WebActivity> webController = Robolectric.buildActivity(WebActivity.class, openWeb).setup();
+        webController = Robolectric.buildActivity(WebActivity.class, openWeb).setup();
         WebActivity web = webController.get();
         Shadows.shadowOf(Looper.getMainLooper()).idle();
-        ShadowWebView page = Shadows.shadowOf((WebView) web.getWebControl().getWebView());
+        page = Shadows.shadowOf((WebView) web.getWebControl().getWebView());
 
         // The page: AndroidInterface.call("xuntong:groupAppSort:8:" + encodeURIComponent(params))
         Object bridge = page.getJavascriptInterface("AndroidInterface");
@@ -185,16 +190,23 @@ public class ChatAppSortActivityTest {
         String params = new JSONObject().put("groupId", "g61").put("groupType", "2").put("groupRange", "1").toString();
         call.invoke(bridge, "xuntong:groupAppSort:8:" + URLEncoder.encode(params, "UTF-8"));
         Shadows.shadowOf(Looper.getMainLooper()).idle();
-        ShadowActivity.IntentForResult openSort = Shadows.shadowOf(web).getNextStartedActivityForResult();
+        openSort = Shadows.shadowOf(web).getNextStartedActivityForResult();
         assertNotNull(openSort);
         assertEquals(ChatAppSortActivity.class.getName(), openSort.intent.getComponent().getClassName());
 
         ActivityController<ChatAppSortActivity> sortController = Robolectric.buildActivity(ChatAppSortActivity.class, openSort.intent).setup();
-        ChatAppSortActivity sort = sortController.get();
-        BoardView board = sort.findViewById(R.id.board_view);
+        BoardView board = sortController.get().findViewById(R.id.board_view);
         ShownTexts.await(() -> board.getColumnCount() == 1 && board.getRecyclerView(0).getChildCount() == 3);
         assertEquals(Arrays.asList("Approvals", "Reports", "Calendar"), shownApps(board));
         assertEquals("g61", Uri.parse("?" + backend.request(QUERY_PATH)).getQueryParameter("eid"));
+        return sortController;
+    }
+
+    @Test
+    public void aPageSortsItsGroupsAppsAndTheOrderIsSavedAndHandedBack() throws Exception {
+        ActivityController<ChatAppSortActivity> sortController = openSortScreen();
+        ChatAppSortActivity sort = sortController.get();
+        BoardView board = sort.findViewById(R.id.board_view);
 
         // A long press on "Approvals" picks it up; it is dragged below "Calendar" and let go.
         RecyclerView firstPage = board.getRecyclerView(0);
@@ -227,11 +239,40 @@ public class ChatAppSortActivityTest {
         sort.onBackPressed();
         assertTrue(sort.isFinishing());
         ShadowActivity shadowSort = Shadows.shadowOf(sort);
-        Shadows.shadowOf(web).receiveResult(openSort.intent, shadowSort.getResultCode(), shadowSort.getResultIntent());
+        Shadows.shadowOf(webController.get()).receiveResult(openSort.intent, shadowSort.getResultCode(), shadowSort.getResultIntent());
         ShownTexts.await(() -> String.valueOf(page.getLastEvaluatedJavascript()).startsWith("javascript:XuntongJSBridge.handleMessageFromXT(8,"));
         String answer = page.getLastEvaluatedJavascript();
         assertTrue(answer, answer.startsWith("javascript:XuntongJSBridge.handleMessageFromXT(8,"));
         assertTrue(answer, answer.contains("\"success\":\"true\""));
+
+        sortController.pause().stop().destroy();
+        webController.pause().stop().destroy();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void anAppDeletedInEditModeIsTakenOffThePanelBeforeTheRestIsSaved() throws Exception {
+        ActivityController<ChatAppSortActivity> sortController = openSortScreen();
+        ChatAppSortActivity sort = sortController.get();
+        BoardView board = sort.findViewById(R.id.board_view);
+
+        // Edit, then the delete button of "Reports".
+        sort.getTitleBar().getTopRightBtn().performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        View reports = board.getRecyclerView(0).getLayoutManager().findViewByPosition(1);
+        View delete = reports.findViewById(R.id.del_btn);
+        assertEquals(View.VISIBLE, delete.getVisibility());
+        delete.performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(Arrays.asList("Approvals", "Calendar"), shownApps(board));
+
+        // Done: the deletion goes first, then the order of what is left.
+        sort.getTitleBar().getTopRightBtn().performClick();
+        ShownTexts.await(() -> backend.request(SORT_PATH) != null && !board.isEditMode());
+        JSONObject deleted = new JSONObject(backend.request(DELETE_PATH));
+        assertEquals("ga62", deleted.getString("groupAppFIDs"));
+        assertEquals("g61", deleted.getString("groupId"));
+        assertEquals("ga61,ga63", new JSONObject(backend.request(SORT_PATH)).getString("groupAppFIDs"));
 
         sortController.pause().stop().destroy();
         webController.pause().stop().destroy();
