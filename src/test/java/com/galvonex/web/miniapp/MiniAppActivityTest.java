@@ -3,7 +3,7 @@ package com.galvonex.web.miniapp;
 import static com.ocrm.im.ShownTexts.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
@@ -188,7 +188,9 @@ public class MiniAppActivityTest {
         assertNotNull(backend.request(APP_INFO_PATH));
         String told = String.valueOf(ShadowToast.getTextOfLatestToast());
         assertTrue(told, told.contains("小程序资源为空加载失败"));
-        assertNull(Shadows.shadowOf((WebView) miniApp.getWebControl().getWebView()).getLastLoadedUrl());
+        // The web view (a pooled one may have loaded a blank page) never loads the app's page.
+        String loaded = Shadows.shadowOf((WebView) miniApp.getWebControl().getWebView()).getLastLoadedUrl();
+        assertFalse(loaded, String.valueOf(loaded).contains("/__miniapp__/"));
 
         controller.pause().stop().destroy();
         Shadows.shadowOf(Looper.getMainLooper()).idle();
