@@ -338,7 +338,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
    * class. Class initialization finishes before any other code can use the class, so every reader
    * sees the complete table even though SparseIntArray itself does no locking.
    */
-  private static final SparseIntArray layoutIdMap = new SparseIntArray(359);
+  private static final SparseIntArray layoutIdMap = new SparseIntArray(360);
   static {
     // Values start at 1, not 0. SparseIntArray.get(key) returns 0 for a key that was never put, so
     // 0 stays free to mean a layout has no entry here; an entry numbered 0 could not be told apart
@@ -714,9 +714,9 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     layoutIdMap.put(R.layout.layout_float_toast_btn, 356);
     layoutIdMap.put(R.layout.layout_reminder_btn, 357);
     layoutIdMap.put(R.layout.layout_assistant_reminder_btn, 358);
-    // The last entry. Its value, 359, matches both the entry count and the capacity given on the
-    // field, so the table is allocated in a single step.
     layoutIdMap.put(R.layout.message_image_text_item, 359);
+    // The last entry. Its value, 360, matches both the entry count and the capacity given on the
+    // field, so the table is allocated in a single step.
     layoutIdMap.put(R.layout.act_fag_colleague, 360);
   }
 
