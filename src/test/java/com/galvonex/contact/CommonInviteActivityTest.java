@@ -9,7 +9,6 @@ import android.os.Looper;
 
 import com.dornemex.eas.eclite.commons.store.StoreManager;
 import com.dornemex.eas.eclite.model.Me;
-import com.dornemex.eas.eclite.model.PersonDetail;
 import com.dornemex.eas.eclite.ui.invites.InvitesPhoneNumberActivity;
 import com.galvonex.contact.contactTab.ui.ContactV10Activity;
 import com.galvonex.data.db.PersonalDatabase;
@@ -20,6 +19,7 @@ import com.ocrm.im.BackgroundWork;
 import com.ocrm.im.LocalBackend;
 import com.ocrm.im.R;
 import com.ocrm.im.ShownTexts;
+import com.ocrm.im.StoredPeople;
 import com.ocrm.im.TapGuard;
 
 import org.greenrobot.eventbus.EventBus;
@@ -62,16 +62,8 @@ public class CommonInviteActivityTest {
         Me.get().id = "ci-u1";
         Me.get().openId = "ci-o1";
         Me.get().userId = "ci-w1";
-        // A phone contact as the program stores it once the server has matched its number.
-        PersonDetail contact = new PersonDetail();
-        contact.id = "ci-p1";
-        contact.name = "Zhao Lei";
-        contact.sortLetter = "Z";
-        contact.contactName = "Lei (gym)";
-        contact.defaultPhone = "13700000001";
-        contact.ctFlag = 1;
-        contact.contactUserStatus = "ACTIVE";
-        XTContactExtPersonDataHelper.getInstance().savePerson(contact);
+        XTContactExtPersonDataHelper.getInstance().savePerson(
+                StoredPeople.phoneContact("ci-p1", "Zhao Lei", "Z", "Lei (gym)", "13700000001", "ACTIVE"));
         backend = new LocalBackend((path, body) -> {
             if (WECHAT_INVITE.equals(path)) {
                 return "{\"success\":true,\"data\":{\"url\":\"http://127.0.0.1/invite\",\"title\":\"Join me\",\"content\":\"Hello\"}}";

@@ -13,13 +13,13 @@ import android.widget.TextView;
 
 import com.dornemex.eas.eclite.commons.store.StoreManager;
 import com.dornemex.eas.eclite.model.Me;
-import com.dornemex.eas.eclite.model.PersonDetail;
 import com.galvonex.data.db.PersonalDatabase;
 import com.galvonex.im.client.IMClient;
 import com.melvenix.android.dao.MelvenixDbBuilder;
 import com.melvenix.android.dao.XTContactExtPersonDataHelper;
 import com.melvenix.android.network.TaskManager;
 import com.melvenix.android.util.BusProvider;
+import com.ocrm.im.StoredPeople;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -52,19 +52,6 @@ public class GardaVexContactActivityTest {
         StoreManager.resetInstance();
         MelvenixDbBuilder.closeDatabase();
         PersonalDatabase.closeDatabase();
-    }
-
-    private static PersonDetail contact(String id, String name, String sortLetter, String contactName,
-                                        String phone, String status) {
-        PersonDetail person = new PersonDetail();
-        person.id = id;
-        person.name = name;
-        person.sortLetter = sortLetter;
-        person.contactName = contactName;
-        person.defaultPhone = phone;
-        person.ctFlag = 1;
-        person.contactUserStatus = status;
-        return person;
     }
 
     private static void addTexts(View view, List<String> texts) {
@@ -107,9 +94,9 @@ public class GardaVexContactActivityTest {
         Me.get().openId = "cs-o1";
         // As the screen's presenter saves a phone contact once the server has matched it to a user.
         XTContactExtPersonDataHelper store = XTContactExtPersonDataHelper.getInstance();
-        store.savePerson(contact("cs-p1", "8 Ball", "#", "Eight", "13800000002", "ACTIVE"));
-        store.savePerson(contact("cs-p2", "Li Ming", "L", "Ming (school)", "13800000001", "ACTIVE"));
-        store.savePerson(contact("cs-p3", "Wang Fang", "W", "Aunt Fang", "13800000003", "UNACTIVE"));
+        store.savePerson(StoredPeople.phoneContact("cs-p1", "8 Ball", "#", "Eight", "13800000002", "ACTIVE"));
+        store.savePerson(StoredPeople.phoneContact("cs-p2", "Li Ming", "L", "Ming (school)", "13800000001", "ACTIVE"));
+        store.savePerson(StoredPeople.phoneContact("cs-p3", "Wang Fang", "W", "Aunt Fang", "13800000003", "UNACTIVE"));
 
         // As the contacts tab opens it (XTColleagueFragment.openGardaVexContact).
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), GardaVexContactActivity.class);

@@ -22,6 +22,7 @@ import com.ocrm.im.BackgroundWork;
 import com.ocrm.im.LocalBackend;
 import com.ocrm.im.R;
 import com.ocrm.im.ShownTexts;
+import com.ocrm.im.StoredPeople;
 import com.ocrm.im.TapGuard;
 
 import org.greenrobot.eventbus.EventBus;
@@ -58,18 +59,6 @@ public class MobileContactSelectorActivityTest {
         TapGuard.forgetLastTap();
     }
 
-    private static PersonDetail contact(String id, String name, String sortLetter, String contactName, String phone) {
-        PersonDetail person = new PersonDetail();
-        person.id = id;
-        person.name = name;
-        person.sortLetter = sortLetter;
-        person.contactName = contactName;
-        person.defaultPhone = phone;
-        person.ctFlag = 1;
-        person.contactUserStatus = "ACTIVE";
-        return person;
-    }
-
     /** Taps the list's row showing the text (the list laid out again first, as after a redraw). */
     private static void tapRow(ListView list, String text) {
         ShownTexts.laidOutTexts(list);
@@ -87,9 +76,9 @@ public class MobileContactSelectorActivityTest {
         Me.get().openId = "ms-o1";
         Me.get().userId = "ms-w1";
         XTContactExtPersonDataHelper store = XTContactExtPersonDataHelper.getInstance();
-        store.savePerson(contact("ms-p1", "Li Ming", "L", "Ming (school)", "13600000001"));
-        store.savePerson(contact("ms-p2", "Wang Fang", "W", "Aunt Fang", "13600000002"));
-        store.savePerson(contact("ms-p3", "Zhou Yi", "Z", "Yi (work)", "13600000003"));
+        store.savePerson(StoredPeople.phoneContact("ms-p1", "Li Ming", "L", "Ming (school)", "13600000001", "ACTIVE"));
+        store.savePerson(StoredPeople.phoneContact("ms-p2", "Wang Fang", "W", "Aunt Fang", "13600000002", "ACTIVE"));
+        store.savePerson(StoredPeople.phoneContact("ms-p3", "Zhou Yi", "Z", "Yi (work)", "13600000003", "ACTIVE"));
         backend = new LocalBackend((path, body) -> REFRESH_KEY_PATH.equals(path) ? "{\"responseBody\":{\"success\":true}}" : null);
 
         // As CreateEnterpriseActivity opens it (its members, less the user, handed over first).

@@ -11,7 +11,6 @@ import android.widget.ListView;
 
 import com.dornemex.eas.eclite.commons.store.StoreManager;
 import com.dornemex.eas.eclite.model.Me;
-import com.dornemex.eas.eclite.model.PersonDetail;
 import com.galvonex.contact.MobileContactSelectorActivity;
 import com.galvonex.contact.contactTab.ui.ContactV10Activity;
 import com.galvonex.data.db.PersonalDatabase;
@@ -24,6 +23,7 @@ import com.ocrm.im.BackgroundWork;
 import com.ocrm.im.LocalBackend;
 import com.ocrm.im.R;
 import com.ocrm.im.ShownTexts;
+import com.ocrm.im.StoredPeople;
 import com.ocrm.im.TapGuard;
 
 import org.greenrobot.eventbus.EventBus;
@@ -64,19 +64,6 @@ public class ExtraFriendRecommendActivityTest {
         TapGuard.forgetLastTap();
     }
 
-    /** A phone contact as the program stores it once the server has matched its number. */
-    private static PersonDetail contact(String id, String name, String sortLetter, String contactName, String phone) {
-        PersonDetail person = new PersonDetail();
-        person.id = id;
-        person.name = name;
-        person.sortLetter = sortLetter;
-        person.contactName = contactName;
-        person.defaultPhone = phone;
-        person.ctFlag = 1;
-        person.contactUserStatus = "ACTIVE";
-        return person;
-    }
-
     private static String answer(String path) {
         switch (path) {
             case PARTNER_NUM:
@@ -105,8 +92,8 @@ public class ExtraFriendRecommendActivityTest {
         Me.get().openId = "pi-o1";
         Me.get().userId = "pi-w1";
         XTContactExtPersonDataHelper store = XTContactExtPersonDataHelper.getInstance();
-        store.savePerson(contact("pi-p1", "Li Ming", "L", "Ming (school)", "13800000001"));
-        store.savePerson(contact("pi-p2", "Wang Fang", "W", "Aunt Fang", "13800000003"));
+        store.savePerson(StoredPeople.phoneContact("pi-p1", "Li Ming", "L", "Ming (school)", "13800000001", "ACTIVE"));
+        store.savePerson(StoredPeople.phoneContact("pi-p2", "Wang Fang", "W", "Aunt Fang", "13800000003", "ACTIVE"));
         backend = new LocalBackend((path, body) -> answer(path));
 
         // The contacts tab, its recommendations row tapped.
