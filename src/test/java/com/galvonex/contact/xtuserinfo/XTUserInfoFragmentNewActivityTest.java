@@ -77,7 +77,7 @@ public class XTUserInfoFragmentNewActivityTest {
     }
 
     /** Stores the colleague and opens the card as a tap on the colleague's search result does. */
-    private static XTUserInfoFragmentNewActivity openStoredColleague() {
+    static XTUserInfoFragmentNewActivity openStoredColleague() {
         // A shared storage volume, as on a device (the network client reads the device id from it).
         ShadowEnvironment.addExternalDir("sdcard");
         Me.get().id = "u11";
