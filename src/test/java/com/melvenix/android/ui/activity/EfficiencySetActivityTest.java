@@ -1,0 +1,127 @@
+package com.melvenix.android.ui.activity;
+
+import static com.ocrm.im.ShownTexts.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.CompoundButton;
+import android.widget.TextView;
+
+import com.dornemex.eas.eclite.model.Me;
+import com.galvonex.im.client.IMClient;
+import com.galvonex.ui.common.CommonListItem;
+import com.melvenix.android.data.prefs.UserPrefs;
+import com.melvenix.android.ui.fragment.FeatureSettingFragment;
+import com.ocrm.im.BackgroundWork;
+import com.ocrm.im.LocalBackend;
+import com.ocrm.im.R;
+
+import java.util.function.BooleanSupplier;
+
+import org.greenrobot.eventbus.EventBus;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowEnvironment;
+
+/**
+ * The efficiency settings opened from the settings' row: the wiki-entry switch shows what the
+ * backend (a socket on this machine) holds and stores it where the chat's wiki links read it; the
+ * floating-functions switch turned on is stored where the message tab reads it, and the wiki
+ * entry turned off is sent to the backend.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class EfficiencySetActivityTest {
+
+    private static final String GET_PATH = "/xuntong/ecLite/convers/getSetting";
+    private static final String SET_PATH = "/xuntong/ecLite/convers/setting";
+
+    private LocalBackend backend;
+    private volatile boolean answered;
+
+    @Before
+    public void startBackend() throws Exception {
+        backend = new LocalBackend((path, body) -> {
+            try {
+                if (GET_PATH.equals(path)) {
+                    answered = true;
+                    return new JSONObject().put("success", true)
+                            .put("data", new JSONObject().put("entrySwitch", "1")).toString();
+                }
+                if (SET_PATH.equals(path)) {
+                    return new JSONObject().put("success", true).put("data", "ok").toString();
+                }
+                return null;
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        });
+    }
+
+    /** The app's process ends with each test; its Application registered the IM client once. */
+    @After
+    public void endProcess() throws Exception {
+        BackgroundWork.awaitEnd(10000, "com.galvonex.networksdk.", "okhttp3.", "com.galvonex.request.",
+                "com.melvenix.android.todo.net.");
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        backend.close();
+        EventBus.getDefault().unregister(IMClient.getInstance());
+    }
+
+    private static CompoundButton switchOf(EfficiencySetActivity screen, int row) {
+        CommonListItem item = screen.findViewById(row);
+        return item.getSingleHolder().getSwitch();
+    }
+
+    /** Lets requests and their answers reach the main thread until the check holds. */
+    private static void waitFor(BooleanSupplier check) throws InterruptedException {
+        await(check);
+        BackgroundWork.awaitEnd(5000, "com.galvonex.networksdk.", "okhttp3.");
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void switchesShowTheBackendAndAreStoredOrSent() throws Exception {
+        Me.get().id = "u91";
+        Me.get().openId = "o91";
+        ShadowEnvironment.addExternalDir("sdcard");
+        // Stored as off; the backend holds it on.
+        UserPrefs.setEntrySwitch(false);
+        FeatureSettingFragment settings = Robolectric.buildActivity(FeatureSettingFragment.class).setup().get();
+        settings.findViewById(R.id.layout_efficiency).performClick();
+        Intent open = Shadows.shadowOf(settings).getNextStartedActivity();
+        assertNotNull(open);
+        EfficiencySetActivity screen = Robolectric.buildActivity(EfficiencySetActivity.class, open).setup().get();
+
+        CompoundButton wiki = switchOf(screen, R.id.act_efficiency_set_wiki_item);
+        assertFalse(wiki.isChecked());
+        waitFor(() -> answered && wiki.isChecked());
+        assertTrue(UserPrefs.isEntrySwitch());
+        TextView tip = screen.findViewById(R.id.act_efficiency_set_wiki_txt);
+        assertEquals(screen.getString(R.string.oppo_setting_efficiency_wiki_tip) + " "
+                + screen.getString(R.string.oppo_setting_efficiency_view_legend), tip.getText().toString());
+
+        // The floating functions, off, turned on: stored for the message tab.
+        CompoundButton function = switchOf(screen, R.id.common_item_function);
+        assertFalse(function.isChecked());
+        function.performClick();
+        assertTrue(UserPrefs.isFunctionFloat());
+
+        // The wiki entry turned off: sent to the backend.
+        wiki.performClick();
+        waitFor(() -> backend.request(SET_PATH) != null);
+        JSONObject sent = new JSONObject(backend.request(SET_PATH));
+        assertEquals("entrySwitch", sent.getString("key"));
+        assertEquals("0", sent.getString("value"));
+        assertFalse(wiki.isChecked());
+    }
+}
