@@ -1,0 +1,83 @@
+package com.melvenix.android.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.CompoundButton;
+import android.widget.TextView;
+
+import com.dornemex.eas.eclite.model.Me;
+import com.galvonex.im.client.IMClient;
+import com.galvonex.ui.common.CommonListItem;
+import com.melvenix.android.data.prefs.UserPrefs;
+import com.ocrm.im.BackgroundWork;
+import com.ocrm.im.R;
+import com.ocrm.im.ShownTexts;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowEnvironment;
+
+/**
+ * A lab entry of the general settings (the screenshot auto-upload) opened on its own switch
+ * screen, its switch turned on and stored where the general settings read it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SwitchSettingActivityTest {
+
+    /** The app's process ends with each test; its Application registered the IM client once. */
+    @After
+    public void endProcess() throws Exception {
+        BackgroundWork.awaitEnd(5000, "com.galvonex.networksdk.", "okhttp3.");
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        EventBus.getDefault().unregister(IMClient.getInstance());
+    }
+
+    private static GeneralSettingActivity openGeneralSettings() {
+        return Robolectric.buildActivity(GeneralSettingActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), GeneralSettingActivity.class)).setup().get();
+    }
+
+    private static CompoundButton switchOf(android.app.Activity screen, int row) {
+        CommonListItem item = screen.findViewById(row);
+        return item.getSingleHolder().getSwitch();
+    }
+
+    @Test
+    public void screenshotEntryTurnedOnIsStoredAndShownInTheSettings() {
+        Me.get().id = "u92";
+        Me.get().openId = "o92";
+        ShadowEnvironment.addExternalDir("sdcard");
+        GeneralSettingActivity settings = openGeneralSettings();
+        assertFalse(switchOf(settings, R.id.layout_screenshot).isChecked());
+
+        settings.findViewById(R.id.layout_screenshot).performClick();
+        Intent open = Shadows.shadowOf(settings).getNextStartedActivity();
+        assertEquals(SwitchSettingActivity.class.getName(), open.getComponent().getClassName());
+        SwitchSettingActivity screen = Robolectric.buildActivity(SwitchSettingActivity.class, open).setup().get();
+
+        // The entry's title, switch tip and description.
+        assertTrue(ShownTexts.screenTexts(screen).contains(screen.getString(R.string.feature_setting_layout_screenshot_left_text)));
+        TextView info = screen.findViewById(R.id.tv_content);
+        assertEquals(screen.getString(R.string.setting_screenshot_auto_upload), info.getText().toString());
+        CompoundButton entry = switchOf(screen, R.id.switch_id);
+        assertFalse(entry.isChecked());
+
+        entry.performClick();
+        assertTrue(entry.isChecked());
+        assertTrue(UserPrefs.isAutoUploadScreenshot());
+
+        // The general settings opened again show it on.
+        screen.finish();
+        assertTrue(switchOf(openGeneralSettings(), R.id.layout_screenshot).isChecked());
+    }
+}
