@@ -95,7 +95,7 @@ public class TeamPrefs {
     }
 
     public static boolean isFeatureDisabled() {
-        return !AppPrefs.isAvailableForEnv(null);
+        return AppPrefs.getInstance().getBooleanOrDefault("voice_transfer", !AppPrefs.isAvailableForEnv(null));
     }
 
     public static long getAppAdminChangeUpdateTime() {

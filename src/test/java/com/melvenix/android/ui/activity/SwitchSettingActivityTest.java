@@ -12,13 +12,18 @@ import android.widget.TextView;
 import com.dornemex.eas.eclite.model.Me;
 import com.galvonex.im.client.IMClient;
 import com.galvonex.ui.common.CommonListItem;
+import com.melvenix.android.data.prefs.AppPrefs;
+import com.melvenix.android.data.prefs.TeamPrefs;
 import com.melvenix.android.data.prefs.UserPrefs;
 import com.ocrm.im.BackgroundWork;
+import com.ocrm.im.LocalBackend;
 import com.ocrm.im.R;
 import com.ocrm.im.ShownTexts;
 
 import org.greenrobot.eventbus.EventBus;
+import org.json.JSONObject;
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,17 +33,31 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowEnvironment;
 
 /**
- * A lab entry of the general settings (the screenshot auto-upload) opened on its own switch
- * screen, its switch turned on and stored where the general settings read it.
+ * The lab entries of the general settings opened on their own switch screen: the screenshot
+ * auto-upload turned on and stored where the general settings read it, and the voice auto-to-text
+ * turned on, sent to the backend (a socket on this machine) and stored where the chat list and the
+ * voice messages read it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SwitchSettingActivityTest {
+
+    private static final String FEATURES_PATH = "/msgassist/newFeatures.json";
+
+    private LocalBackend backend;
+
+    @Before
+    public void startBackend() throws Exception {
+        backend = new LocalBackend((path, body) -> FEATURES_PATH.equals(path) ? "{\"success\":true}" : null);
+    }
 
     /** The app's process ends with each test; its Application registered the IM client once. */
     @After
     public void endProcess() throws Exception {
         BackgroundWork.awaitEnd(5000, "com.galvonex.networksdk.", "okhttp3.");
         Shadows.shadowOf(Looper.getMainLooper()).idle();
+        backend.close();
+        // The app-wide store outlives the test's process.
+        AppPrefs.getInstance().removeKey("voice_transfer");
         EventBus.getDefault().unregister(IMClient.getInstance());
     }
 
@@ -79,5 +98,29 @@ public class SwitchSettingActivityTest {
         // The general settings opened again show it on.
         screen.finish();
         assertTrue(switchOf(openGeneralSettings(), R.id.layout_screenshot).isChecked());
+    }
+
+    @Test
+    public void voiceAutoToTextTurnedOnIsSentAndStored() throws Exception {
+        Me.get().id = "u92b";
+        Me.get().openId = "o92b";
+        ShadowEnvironment.addExternalDir("sdcard");
+        GeneralSettingActivity settings = openGeneralSettings();
+        settings.findViewById(R.id.layout_voice_auto_to_text).performClick();
+        Intent open = Shadows.shadowOf(settings).getNextStartedActivity();
+        SwitchSettingActivity screen = Robolectric.buildActivity(SwitchSettingActivity.class, open).setup().get();
+        TextView info = screen.findViewById(R.id.tv_content);
+        assertEquals(screen.getString(R.string.voice_auto_switch_info), info.getText().toString());
+        CompoundButton entry = switchOf(screen, R.id.switch_id);
+        assertFalse(entry.isChecked());
+
+        entry.performClick();
+        assertTrue(entry.isChecked());
+        // Read by the chat list (a voice message's recognised text) and the voice message's fix.
+        assertTrue(TeamPrefs.isFeatureDisabled());
+        ShownTexts.await(() -> backend.request(FEATURES_PATH) != null);
+        JSONObject sent = new JSONObject(backend.request(FEATURES_PATH));
+        assertEquals("voiceTransfer", sent.getString("feature"));
+        assertTrue(sent.getBoolean("status"));
     }
 }
