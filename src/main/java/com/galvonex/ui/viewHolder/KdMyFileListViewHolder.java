@@ -698,6 +698,43 @@ public class KdMyFileListViewHolder extends ITopView implements View.OnClickList
         }
     }
 
+    /**
+     * A page of a tab's files from the server (the tab by its loader id): kept in the tab's data
+     * and, for the tab shown, listed with the picked files checked. The page counter only moves on
+     * a non-empty page, so an empty first page shows the empty hint; a page shorter than the 21
+     * asked for is the last.
+     */
+    @Override
+    public void onFileListLoaded(int loaderId, List<KdFileInfo> files, int lastFolderOffset, int folderOffset) {
+        FileType type = null;
+        for (FileType each : fileTypeDataMap.keySet()) {
+            if (getLoaderId(each) == loaderId) {
+                type = each;
+            }
+        }
+        if (type == null) {
+            return;
+        }
+        if (!files.isEmpty()) {
+            fileTypeDataMap.get(type).fileInfoList.addAll(files);
+            fileTypeDataMap.get(type).pageNum++;
+        }
+        if (type != currentFileType) {
+            return;
+        }
+        if (FileType.TYPE_IMG != type) {
+            sourceHolder.addFilesMarkingChecked(files, selectedFiles);
+        } else {
+            sourceHolder.addFilesWithItemType(files, selectedFiles, 3);
+        }
+        headerAdapter.notifyDataSetChanged();
+        if (files.size() < 21) {
+            finishLoading(type, true);
+        } else {
+            setFooterState(type, LoadingFooter.State.Idle);
+        }
+    }
+
     @Override
     public void onResume() {
         // Views are looked up and the adapter is rebuilt on every resume. The adapter wraps the

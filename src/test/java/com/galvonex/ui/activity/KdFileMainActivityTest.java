@@ -118,7 +118,7 @@ public class KdFileMainActivityTest {
     }
 
     /** The picker as the chat's file panel starts it, with the user's files listed. */
-    private KdFileMainActivity openPicker(Activity from, String userId) throws Exception {
+    static KdFileMainActivity openPicker(Activity from, String userId) throws Exception {
         Me.get().id = userId;
         Me.get().openId = "o-" + userId;
         // A device with shared storage, as in SignedInStartTest.
