@@ -105,9 +105,10 @@ public class MultiImagesFrameActivityTest {
         return msg;
     }
 
-    private static File picture(String name, int width, int height) throws Exception {
+    /** A picture file of the given size and format in the app's cache. */
+    static File picture(String name, int width, int height, String format) throws Exception {
         File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
-        ImageIO.write(new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB), "png", file);
+        ImageIO.write(new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB), format, file);
         return file;
     }
 
@@ -124,6 +125,19 @@ public class MultiImagesFrameActivityTest {
      * route and the later picture tapped: the gallery as the chat starts it.
      */
     private static MultiImagesFrameActivity openGalleryFromChat(String... permissions) throws Exception {
+        Intent open = tapLastPicture(List.of(
+                sentPicture("m1", "2026-12-01 09:00:00", picture("crane.png", 640, 480, "png")),
+                sentPicture("m2", "2026-12-01 09:05:00", picture("roof.png", 300, 200, "png"))), permissions);
+        assertEquals(MultiImagesFrameActivity.class.getName(), open.getComponent().getClassName());
+
+        return Robolectric.buildActivity(MultiImagesFrameActivity.class, open).setup().get();
+    }
+
+    /**
+     * Signed in with the given permissions, a group chat holding the given stored messages opened
+     * through its route and its last picture tapped: the screen the chat starts.
+     */
+    static Intent tapLastPicture(List<RecMessageItem> messages, String... permissions) throws Exception {
         // A device with shared storage, as in SignedInStartTest.
         ShadowEnvironment.addExternalDir("sdcard");
         Me.get().id = "u31";
@@ -142,10 +156,9 @@ public class MultiImagesFrameActivityTest {
         stored.groupType = Group.MULTI_GROUP;
         stored.status = 1;
         new XTMessageDataHelper(RuntimeEnvironment.getApplication()).upsertGroup(stored);
-        MsgCacheItem.insertOrUpdate(null, "pics-31",
-                sentPicture("m1", "2026-12-01 09:00:00", picture("crane.png", 640, 480)), true);
-        MsgCacheItem.insertOrUpdate(null, "pics-31",
-                sentPicture("m2", "2026-12-01 09:05:00", picture("roof.png", 300, 200)), true);
+        for (RecMessageItem message : messages) {
+            MsgCacheItem.insertOrUpdate(null, "pics-31", message, true);
+        }
 
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         SearchModuleRouter.openGroupChat(from, Cache.loadGroupById("pics-31"));
@@ -158,7 +171,7 @@ public class MultiImagesFrameActivityTest {
                 View.MeasureSpec.makeMeasureSpec(3840, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 3840);
 
-        // The later picture's row, the last one of the chat.
+        // The last picture's row.
         View lastRow = null;
         for (int i = 0; i < list.getChildCount(); i++) {
             View row = list.getChildAt(i);
@@ -176,9 +189,7 @@ public class MultiImagesFrameActivityTest {
             open = Shadows.shadowOf(chat).getNextStartedActivity();
         }
         assertNotNull(open);
-        assertEquals(MultiImagesFrameActivity.class.getName(), open.getComponent().getClassName());
-
-        return Robolectric.buildActivity(MultiImagesFrameActivity.class, open).setup().get();
+        return open;
     }
 
     @Test
