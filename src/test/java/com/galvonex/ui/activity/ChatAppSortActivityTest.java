@@ -4,16 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.Manifest;
-import android.app.Activity;
-import android.content.Intent;
-import android.os.Environment;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.webkit.WebView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -24,7 +19,6 @@ import com.galvonex.data.db.PersonalDatabase;
 import com.galvonex.domain.ChatAppBean;
 import com.galvonex.im.client.IMClient;
 import com.galvonex.ui.view.draglistview.BoardView;
-import com.galvonex.web.ui.LightAppUIHelper;
 import com.galvonex.web.ui.WebActivity;
 import com.melvenix.android.dao.MelvenixDbBuilder;
 import com.ocrm.im.BackgroundWork;
@@ -32,9 +26,8 @@ import com.ocrm.im.LocalBackend;
 import com.ocrm.im.R;
 import com.ocrm.im.ShownTexts;
 import com.ocrm.im.TapGuard;
+import com.ocrm.im.WebPages;
 
-import java.lang.reflect.Method;
-import java.net.URLEncoder;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -49,13 +42,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowStatFs;
-import org.robolectric.shadows.ShadowWebView;
 
 /**
  * A page sorts its group's apps: its bridge call "groupAppSort" opens the sort screen for the group,
@@ -153,7 +142,6 @@ public class ChatAppSortActivityTest {
     }
 
     private ActivityController<WebActivity> webController;
-    private ShadowWebView page;
     private ShadowActivity.IntentForResult openSort;
 
     /** The page calls "groupAppSort" for group g61; the sort screen it opens shows the group's apps. */
@@ -161,35 +149,14 @@ public class ChatAppSortActivityTest {
         Me.get().id = "u61";
         Me.get().openId = "o61";
         Me.get().open_eid = "e61";
-        ShadowStatFs.registerStats(Environment.getDataDirectory(), 4000, 2000, 2000);
-        ShadowEnvironment.addExternalDir("sdcard");
-        Shadows.shadowOf(RuntimeEnvironment.getApplication())
-                .grantPermissions(Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE);
         // The apps as the app stores them when it loads the app list.
         AppListCacheItem.bulkInsertDB(Arrays.asList(app("ga61", "Approvals"), app("ga62", "Reports"), app("ga63", "Calendar")));
 
-        // The page, opened as the app opens one (WebActivityTest).
-        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
-        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        LightAppUIHelper.startWebByUrl(from, "https://page.example/group/apps.html");
-        Intent openWeb = null;
-        long end = System.currentTimeMillis() + 5000;
-        while (openWeb == null && System.currentTimeMillis() < end) {
-            Thread.sleep(20);
-            openWeb = Shadows.shadowOf(from).getNextStartedActivity();
-        }
-        webController = Robolectric.buildActivity(WebActivity.class, openWeb).setup();
+        // The page, opened as the app opens one, calls "groupAppSort" for the group.
+        webController = WebPages.open("https://page.example/group/apps.html");
         WebActivity web = webController.get();
-        Shadows.shadowOf(Looper.getMainLooper()).idle();
-        page = Shadows.shadowOf((WebView) web.getWebControl().getWebView());
-
-        // The page: AndroidInterface.call("xuntong:groupAppSort:8:" + encodeURIComponent(params))
-        Object bridge = page.getJavascriptInterface("AndroidInterface");
-        Method call = bridge.getClass().getMethod("call", String.class);
-        call.setAccessible(true);
         String params = new JSONObject().put("groupId", "g61").put("groupType", "2").put("groupRange", "1").toString();
-        call.invoke(bridge, "xuntong:groupAppSort:8:" + URLEncoder.encode(params, "UTF-8"));
-        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        WebPages.call(web, "groupAppSort", 8, params);
         openSort = Shadows.shadowOf(web).getNextStartedActivityForResult();
         assertNotNull(openSort);
         assertEquals(ChatAppSortActivity.class.getName(), openSort.intent.getComponent().getClassName());
@@ -240,8 +207,7 @@ public class ChatAppSortActivityTest {
         assertTrue(sort.isFinishing());
         ShadowActivity shadowSort = Shadows.shadowOf(sort);
         Shadows.shadowOf(webController.get()).receiveResult(openSort.intent, shadowSort.getResultCode(), shadowSort.getResultIntent());
-        ShownTexts.await(() -> String.valueOf(page.getLastEvaluatedJavascript()).startsWith("javascript:XuntongJSBridge.handleMessageFromXT(8,"));
-        String answer = page.getLastEvaluatedJavascript();
+        String answer = WebPages.answer(webController.get(), 8);
         assertTrue(answer, answer.startsWith("javascript:XuntongJSBridge.handleMessageFromXT(8,"));
         assertTrue(answer, answer.contains("\"success\":\"true\""));
 

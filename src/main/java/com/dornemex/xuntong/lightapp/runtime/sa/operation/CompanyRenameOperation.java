@@ -17,11 +17,12 @@ import org.json.JSONObject;
 // 轻应用中，修改当前企业名称
 public class CompanyRenameOperation extends BaseJsMiddleOperation implements IJsActResult {
 
-    protected CompanyRenameOperation() {
-        super(null, null);
+    public CompanyRenameOperation(Activity activity, Object... args) {
+        super(activity, args);
     }
 
     private void startRenameActivity() {
+        getResultModel().register(this);
         mResp.setFinished(true);
         Intent intent = new Intent();
         intent.setClass(mActivity, SetNavorgNameActivity.class);
@@ -65,7 +66,8 @@ public class CompanyRenameOperation extends BaseJsMiddleOperation implements IJs
         } else {
             mResp.sendError(AndroidUtils.getStringRes(R.string.js_bridge_1));
         }
-
+        // The reply above registers this operation again; the page's call is answered.
+        getResultModel().unregister(this);
 
         return false;
     }

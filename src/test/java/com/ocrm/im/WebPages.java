@@ -1,0 +1,80 @@
+package com.ocrm.im;
+
+import static org.junit.Assert.assertNotNull;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.webkit.WebView;
+
+import com.galvonex.web.ui.LightAppUIHelper;
+import com.galvonex.web.ui.WebActivity;
+
+import java.lang.reflect.Method;
+import java.net.URLEncoder;
+import java.time.Duration;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowWebView;
+
+/** A light-app page in the web screen, opened as the app opens one, and the bridge calls it makes. */
+public final class WebPages {
+
+    private WebPages() {
+    }
+
+    /**
+     * The page opened through LightAppUIHelper (through the double-tap guard: call TapGuard's reset
+     * first), on a device with free space, shared storage and the network permissions.
+     */
+    public static ActivityController<WebActivity> open(String url) throws Exception {
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 4000, 2000, 2000);
+        ShadowEnvironment.addExternalDir("sdcard");
+        Shadows.shadowOf(RuntimeEnvironment.getApplication())
+                .grantPermissions(Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE);
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        // A device has been up longer than the half second of the double-tap guard.
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        LightAppUIHelper.startWebByUrl(from, url);
+        // WebLoadHelper starts the screen from a coroutine.
+        Intent openWeb = null;
+        long end = System.currentTimeMillis() + 5000;
+        while (openWeb == null && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+            openWeb = Shadows.shadowOf(from).getNextStartedActivity();
+        }
+        assertNotNull(openWeb);
+        ActivityController<WebActivity> web = Robolectric.buildActivity(WebActivity.class, openWeb).setup();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        return web;
+    }
+
+    /** The page's web view. */
+    public static ShadowWebView page(WebActivity web) {
+        return Shadows.shadowOf((WebView) web.getWebControl().getWebView());
+    }
+
+    /** The page: AndroidInterface.call("xuntong:" + function + ":" + callbackId + ":" + encodeURIComponent(params)). */
+    public static void call(WebActivity web, String function, int callbackId, String params) throws Exception {
+        Object bridge = page(web).getJavascriptInterface("AndroidInterface");
+        Method call = bridge.getClass().getMethod("call", String.class);
+        call.setAccessible(true);
+        call.invoke(bridge, "xuntong:" + function + ":" + callbackId + ":" + URLEncoder.encode(params, "UTF-8"));
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The page's answer to its call with the callback id, once it has come. */
+    public static String answer(WebActivity web, int callbackId) throws InterruptedException {
+        String prefix = "javascript:XuntongJSBridge.handleMessageFromXT(" + callbackId + ",";
+        ShadowWebView page = page(web);
+        ShownTexts.await(() -> String.valueOf(page.getLastEvaluatedJavascript()).startsWith(prefix));
+        return page.getLastEvaluatedJavascript();
+    }
+}
