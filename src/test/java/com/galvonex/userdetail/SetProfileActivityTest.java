@@ -9,21 +9,18 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 
 import com.dornemex.eas.eclite.model.Me;
 import com.galvonex.data.db.PersonalDatabase;
 import com.galvonex.im.client.IMClient;
-import com.galvonex.ui.common.CommonListItem;
 import com.melvenix.android.dao.MelvenixDbBuilder;
 import com.melvenix.android.ui.fragment.SetMyJobActivity;
 import com.melvenix.android.ui.view.TitleBar;
-import com.melvenix.android.util.SchemeUtil;
 import com.ocrm.im.BackgroundWork;
 import com.ocrm.im.LocalBackend;
+import com.ocrm.im.OwnProfile;
 import com.ocrm.im.R;
 
 import java.util.ArrayList;
@@ -41,7 +38,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 
 /**
  * The user's own profile settings opened by a personalsetting link: the signed-in user's stored
@@ -109,32 +105,16 @@ public class SetProfileActivityTest {
         PersonalDatabase.closeDatabase();
     }
 
-    private static String rightText(Activity screen, int row) {
-        CommonListItem item = screen.findViewById(row);
-        return item.getSingleHolder().getRightTextValue();
-    }
-
     /** The signed-in user, an admin of the company, as the sign-in stored them. */
     private static void signIn(String id) {
-        Me.get().id = id;
-        Me.get().openId = "o-" + id;
-        Me.get().name = "Lena Ward";
         Me.get().jobTitle = "Designer";
         Me.get().open_companyName = "Acme Tools";
-        Me.get().isAdmin = 1;
-        Me.put(Me.get());
+        OwnProfile.signInAsAdmin(id, "Lena Ward");
     }
 
     /** The profile opened by its link, once it shows what the backend holds. */
     private SetProfileActivity openProfile() throws Exception {
-        ShadowEnvironment.addExternalDir("sdcard");
-        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
-        SchemeUtil.handleScheme(from, "gardavex://personalsetting", null);
-        Intent open = Shadows.shadowOf(from).getNextStartedActivity();
-        assertEquals(SetProfileActivity.class.getName(), open.getComponent().getClassName());
-        SetProfileActivity profile = Robolectric.buildActivity(SetProfileActivity.class, open).setup().get();
-        await(() -> personAnswered && screenTexts(profile).contains("E-4711"));
-        return profile;
+        return OwnProfile.open(profile -> personAnswered && screenTexts(profile).contains("E-4711"));
     }
 
     /** The job title row tapped: its edit screen, opened for a result, once it shows the offered titles. */
@@ -161,13 +141,13 @@ public class SetProfileActivityTest {
 
         List<String> texts = screenTexts(profile);
         assertTrue(texts.toString(), texts.contains("Lena Ward"));
-        assertEquals("Designer", rightText(profile, R.id.layout_set_job));
-        assertEquals("Acme Tools", rightText(profile, R.id.layout_set_company));
-        assertEquals("E-4711", rightText(profile, R.id.layout_user_job_num));
-        assertEquals("Acme/Product/Design", rightText(profile, R.id.layout_user_department));
-        assertEquals("Omar Reyes", rightText(profile, R.id.layout_user_superior));
-        assertEquals("lena.ward@acme.test", rightText(profile, R.id.layout_set_email));
-        assertEquals("6612", rightText(profile, R.id.layout_set_cornet));
+        assertEquals("Designer", OwnProfile.rightText(profile, R.id.layout_set_job));
+        assertEquals("Acme Tools", OwnProfile.rightText(profile, R.id.layout_set_company));
+        assertEquals("E-4711", OwnProfile.rightText(profile, R.id.layout_user_job_num));
+        assertEquals("Acme/Product/Design", OwnProfile.rightText(profile, R.id.layout_user_department));
+        assertEquals("Omar Reyes", OwnProfile.rightText(profile, R.id.layout_user_superior));
+        assertEquals("lena.ward@acme.test", OwnProfile.rightText(profile, R.id.layout_set_email));
+        assertEquals("6612", OwnProfile.rightText(profile, R.id.layout_set_cornet));
 
         ShadowActivity.IntentForResult[] started = new ShadowActivity.IntentForResult[1];
         SetMyJobActivity job = openJobEditor(profile, started);
@@ -181,7 +161,7 @@ public class SetProfileActivityTest {
         ShadowActivity shadowJob = Shadows.shadowOf(job);
         Shadows.shadowOf(profile).receiveResult(started[0].intent, shadowJob.getResultCode(), shadowJob.getResultIntent());
         Shadows.shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("Design lead", rightText(profile, R.id.layout_set_job));
+        assertEquals("Design lead", OwnProfile.rightText(profile, R.id.layout_set_job));
 
         // Stored where the app reads the user from, as a new process would read it.
         Me.get().id = null;
@@ -205,7 +185,7 @@ public class SetProfileActivityTest {
         collectTexts(ShadowDialog.getLatestDialog().getWindow().getDecorView(), shown);
         assertTrue(shown.toString(), shown.contains("Titles are set by HR"));
         assertNull(Shadows.shadowOf(job).getResultIntent());
-        assertEquals("Designer", rightText(profile, R.id.layout_set_job));
+        assertEquals("Designer", OwnProfile.rightText(profile, R.id.layout_set_job));
         assertEquals("Designer", Me.get().jobTitle);
     }
 }

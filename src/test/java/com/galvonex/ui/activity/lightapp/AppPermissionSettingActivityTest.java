@@ -94,7 +94,6 @@ public class AppPermissionSettingActivityTest {
         backend.close();
         // The signed-in user stays in its static holder.
         Me.get().oId = null;
-        Me.get().open_eid = null;
         EventBus.getDefault().unregister(IMClient.getInstance());
     }
 

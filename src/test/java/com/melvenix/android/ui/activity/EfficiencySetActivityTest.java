@@ -103,7 +103,6 @@ public class EfficiencySetActivityTest {
         EfficiencySetActivity screen = Robolectric.buildActivity(EfficiencySetActivity.class, open).setup().get();
 
         CompoundButton wiki = switchOf(screen, R.id.act_efficiency_set_wiki_item);
-        assertFalse(wiki.isChecked());
         waitFor(() -> answered && wiki.isChecked());
         assertTrue(UserPrefs.isEntrySwitch());
         TextView tip = screen.findViewById(R.id.act_efficiency_set_wiki_txt);

@@ -1,6 +1,5 @@
 package com.melvenix.android.ui.activity;
 
-import static com.ocrm.im.ShownTexts.await;
 import static com.ocrm.im.ShownTexts.collectTexts;
 import static com.ocrm.im.ShownTexts.laidOutTexts;
 import static com.ocrm.im.ShownTexts.rowShowing;
@@ -11,7 +10,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,9 +24,9 @@ import com.galvonex.data.db.PersonalDatabase;
 import com.galvonex.im.client.IMClient;
 import com.galvonex.userdetail.SetProfileActivity;
 import com.melvenix.android.dao.MelvenixDbBuilder;
-import com.melvenix.android.util.SchemeUtil;
 import com.ocrm.im.BackgroundWork;
 import com.ocrm.im.LocalBackend;
+import com.ocrm.im.OwnProfile;
 import com.ocrm.im.R;
 
 import java.util.ArrayList;
@@ -46,7 +44,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 
 /**
  * The tag of a contact row of the user's profile (opened by a personalsetting link, its contacts
@@ -102,13 +99,7 @@ public class SettingContactTagsActivityTest {
 
     /** The profile opened by its link, once it shows the contacts the backend holds. */
     private SetProfileActivity openProfile() throws Exception {
-        ShadowEnvironment.addExternalDir("sdcard");
-        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
-        SchemeUtil.handleScheme(from, "gardavex://personalsetting", null);
-        Intent open = Shadows.shadowOf(from).getNextStartedActivity();
-        SetProfileActivity profile = Robolectric.buildActivity(SetProfileActivity.class, open).setup().get();
-        await(() -> personAnswered && screenTexts(profile).contains("Home phone"));
-        return profile;
+        return OwnProfile.open(profile -> personAnswered && screenTexts(profile).contains("Home phone"));
     }
 
     /** The row's tag tapped: the tag screen it opens for a result, started with that intent. */
