@@ -160,10 +160,10 @@ public class MobileBindInputActivity extends MobileBindFrameActivity {
             @Override
             public void onClick(View v) {
 
-                // validate stores the raw input in phoneNumber, and the country code is then added
-                // to it. The button is disabled to block a second submit and re-enabled by the
-                // failure and cancel hooks.
-                if (validate(DeviceTool.getTrimmedText(phoneEditText))) {
+                // validate stores the input, less the dashes its field adds as it is typed, in
+                // phoneNumber, and the country code is then added to it. The button is disabled
+                // to block a second submit and re-enabled by the failure and cancel hooks.
+                if (validate(DeviceTool.getTrimmedText(phoneEditText).replace("-", ""))) {
                     phoneNumber = VerifyTools.formatPhone(
                             countryCodeUI.getCode(), phoneNumber);
                     nextButton.setEnabled(false);
