@@ -113,8 +113,20 @@ public class InviteWebImportActivityTest {
         Me.get().isAdmin = 1;
         backend = new LocalBackend((path, body) -> FETCH_CODE_PATH.equals(path) ? "{\"success\":true}"
                 : REFRESH_KEY_PATH.equals(path) ? "{\"responseBody\":{\"success\":true}}" : null);
-        CommonInviteActivity invite = openColleaguesTab();
+        // The number is shown as 138-0000-0002 as it is typed; it is sent as digits.
+        askForBindCode("13800000002");
+        ShownTexts.await(() -> backend.request(FETCH_CODE_PATH) != null);
+        JSONObject sent = new JSONObject(backend.request(FETCH_CODE_PATH));
+        assertEquals("13800000002", sent.getString("phone"));
+        assertEquals("wi-o2", sent.getString("openId"));
+    }
 
+    /**
+     * The colleagues tab's phone-number way, for a user without a bound phone: its bind dialog
+     * confirmed, the bind screen opened, the number typed and confirmed for a code.
+     */
+    static MobileBindInputActivity askForBindCode(String number) {
+        CommonInviteActivity invite = openColleaguesTab();
         invite.findViewById(R.id.invite_item_mobile).performClick();
         ShadowDialog.getLatestDialog().findViewById(com.galvonex.core.foundation.R.id.mydialog_btn_right).performClick();
         Intent bind = Shadows.shadowOf(invite).getNextStartedActivity();
@@ -124,14 +136,10 @@ public class InviteWebImportActivityTest {
         MobileBindInputActivity bindScreen = Robolectric.buildActivity(MobileBindInputActivity.class, bind)
                 .setup().get();
         Shadows.shadowOf(Looper.getMainLooper()).idle();
-        // The number is shown as 138-0000-0002 as it is typed; it is sent as digits.
-        ((EditText) bindScreen.findViewById(R.id.et_number)).setText("13800000002");
+        ((EditText) bindScreen.findViewById(R.id.et_number)).setText(number);
         bindScreen.findViewById(R.id.mobile_bind_btn_next).performClick();
         ShadowDialog.getLatestDialog().findViewById(com.galvonex.core.foundation.R.id.mydialog_btn_right).performClick();
-        ShownTexts.await(() -> backend.request(FETCH_CODE_PATH) != null);
-        JSONObject sent = new JSONObject(backend.request(FETCH_CODE_PATH));
-        assertEquals("13800000002", sent.getString("phone"));
-        assertEquals("wi-o2", sent.getString("openId"));
+        return bindScreen;
     }
 
     /** The contacts tab's invite button, then the invite screen's colleagues tab. */
