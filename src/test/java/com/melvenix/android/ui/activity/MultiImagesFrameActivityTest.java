@@ -113,7 +113,7 @@ public class MultiImagesFrameActivityTest {
     }
 
     /** The first view with an OnClickListener from the view up. */
-    private static View clickable(View view) {
+    public static View clickable(View view) {
         while (view != null && !view.hasOnClickListeners()) {
             view = (View) view.getParent();
         }
@@ -137,7 +137,7 @@ public class MultiImagesFrameActivityTest {
      * Signed in with the given permissions, a group chat holding the given stored messages opened
      * through its route and its last picture tapped: the screen the chat starts.
      */
-    static Intent tapLastPicture(List<RecMessageItem> messages, String... permissions) throws Exception {
+    public static Intent tapLastPicture(List<RecMessageItem> messages, String... permissions) throws Exception {
         // A device with shared storage, as in SignedInStartTest.
         ShadowEnvironment.addExternalDir("sdcard");
         Me.get().id = "u31";
@@ -251,7 +251,7 @@ public class MultiImagesFrameActivityTest {
     }
 
     /** The visible text view under the view showing the text, or null. */
-    private static View findText(View view, String text) {
+    public static View findText(View view, String text) {
         if (view.getVisibility() != View.VISIBLE) {
             return null;
         }
