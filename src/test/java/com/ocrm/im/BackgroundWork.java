@@ -1,6 +1,12 @@
 package com.ocrm.im;
 
+import android.os.Looper;
+
 import java.util.Arrays;
+import java.util.function.BooleanSupplier;
+import java.util.stream.Stream;
+
+import org.robolectric.Shadows;
 
 /** Background work a test started, awaited before the test closes what that work uses. */
 public final class BackgroundWork {
@@ -16,6 +22,17 @@ public final class BackgroundWork {
         for (long waited = 0; waited < millis && running(classPrefixes); waited += 50) {
             Thread.sleep(50);
         }
+    }
+
+    /**
+     * Lets requests and their answers reach the main thread until the check holds, then waits for the
+     * network threads (and those of the other prefixes) to end and runs what they posted.
+     */
+    public static void awaitAnswer(BooleanSupplier check, String... otherPrefixes) throws InterruptedException {
+        ShownTexts.await(check);
+        awaitEnd(5000, Stream.concat(Stream.of("com.galvonex.networksdk.", "okhttp3."), Arrays.stream(otherPrefixes))
+                .toArray(String[]::new));
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static boolean running(String... classPrefixes) {

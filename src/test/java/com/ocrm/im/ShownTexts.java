@@ -4,7 +4,10 @@ import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CompoundButton;
 import android.widget.TextView;
+
+import com.galvonex.ui.common.CommonListItem;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -37,6 +40,12 @@ public final class ShownTexts {
         List<String> texts = new ArrayList<>();
         collectTexts(activity.getWindow().getDecorView(), texts);
         return texts;
+    }
+
+    /** The switch of a screen's switch row. */
+    public static CompoundButton switchOf(Activity screen, int row) {
+        CommonListItem item = screen.findViewById(row);
+        return item.getSingleHolder().getSwitch();
     }
 
     /** Lets the main thread run, at most 10 s, until the condition holds. */

@@ -1,6 +1,5 @@
 package com.galvonex.ui.activity;
 
-import static com.ocrm.im.ShownTexts.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -23,7 +22,6 @@ import com.ocrm.im.ShownTexts;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
-import java.util.function.BooleanSupplier;
 
 import io.flutter.plugin.common.MethodCall;
 import io.flutter.plugin.common.MethodChannel;
@@ -111,13 +109,6 @@ public class DesktopLoginStatusActivityTest {
         }
     };
 
-    /** Lets requests and their answers reach the main thread until the check holds. */
-    private static void waitFor(BooleanSupplier check) throws InterruptedException {
-        await(check);
-        BackgroundWork.awaitEnd(5000, "com.galvonex.networksdk.", "okhttp3.");
-        Shadows.shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private static int artOf(ImageView view) {
         return Shadows.shadowOf(view.getDrawable()).getCreatedFromResId();
     }
@@ -142,7 +133,7 @@ public class DesktopLoginStatusActivityTest {
         ImageView art = screen.findViewById(R.id.iv_art);
 
         // The phone's notices are on: the art says so, and the mute button is not pressed.
-        waitFor(() -> mute.isEnabled() && listed.get() == 1);
+        BackgroundWork.awaitAnswer(() -> mute.isEnabled() && listed.get() == 1);
         assertEquals("{\"name\":\"mobilePush\"}", backend.request(GET_PATH));
         assertEquals(R.drawable.message_notice_on, artOf(art));
         assertFalse(mute.isSelected());
@@ -153,7 +144,7 @@ public class DesktopLoginStatusActivityTest {
 
         // Muted: sent to the backend, and the screen shows the notices off.
         mute.performClick();
-        waitFor(() -> mute.isEnabled() && backend.request(SET_PATH) != null);
+        BackgroundWork.awaitAnswer(() -> mute.isEnabled() && backend.request(SET_PATH) != null);
         JSONObject sent = new JSONObject(backend.request(SET_PATH));
         assertEquals("mobilePush", sent.getString("name"));
         assertFalse(sent.getBoolean("value"));
@@ -163,7 +154,7 @@ public class DesktopLoginStatusActivityTest {
 
         // The desktop signed out: its id is sent and the screen closes.
         screen.findViewById(R.id.tv_exit_desktops).performClick();
-        waitFor(screen::isFinishing);
+        BackgroundWork.awaitAnswer(screen::isFinishing);
         assertEquals(new JSONArray().put("pc-dl-1").toString(),
                 new JSONObject(backend.request(KICK_PATH)).getJSONArray("deviceIds").toString());
         assertTrue(screen.isFinishing());
@@ -178,21 +169,21 @@ public class DesktopLoginStatusActivityTest {
         Activity me = Robolectric.buildActivity(Activity.class).setup().get();
         DesktopLoginStatusActivity screen = open(me);
         ImageView mute = screen.findViewById(R.id.iv_phone_mute);
-        waitFor(() -> mute.isEnabled() && listed.get() == 1);
+        BackgroundWork.awaitAnswer(() -> mute.isEnabled() && listed.get() == 1);
         // Muted already: the art shows the notices off and the button pressed.
         assertEquals(R.drawable.message_notice_off, artOf(screen.findViewById(R.id.iv_art)));
         assertTrue(mute.isSelected());
 
         // A change pushed while the desktop still is signed in keeps the screen open.
         new DataChannelMethodHandler().onMethodCall(new MethodCall("refreshPushDesktop", null), IGNORED);
-        waitFor(() -> listed.get() == 2);
+        BackgroundWork.awaitAnswer(() -> listed.get() == 2);
         assertEquals(2, listed.get());
         assertFalse(screen.isFinishing());
 
         // Signed out on the desktop itself: the pushed change closes the screen.
         desktops = new JSONArray();
         new DataChannelMethodHandler().onMethodCall(new MethodCall("refreshPushDesktop", null), IGNORED);
-        waitFor(screen::isFinishing);
+        BackgroundWork.awaitAnswer(screen::isFinishing);
         assertTrue(screen.isFinishing());
     }
 }

@@ -1,6 +1,5 @@
 package com.galvonex.func.scan.activity;
 
-import static com.ocrm.im.ShownTexts.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -22,7 +21,6 @@ import com.oppo.im.IMSecurity;
 import com.oppo.im.config.UrlConstant;
 
 import java.util.concurrent.atomic.AtomicInteger;
-import java.util.function.BooleanSupplier;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
@@ -91,13 +89,6 @@ public class ConfirmPCLoginActivityTest {
         EventBus.getDefault().unregister(IMClient.getInstance());
     }
 
-    /** Lets the request and its answer reach the main thread until the check holds. */
-    private static void waitFor(BooleanSupplier check) throws InterruptedException {
-        await(check);
-        BackgroundWork.awaitEnd(5000, "com.galvonex.networksdk.", "okhttp3.");
-        Shadows.shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /** The screen as the scan result opens it for a scanned desktop login code. */
     private static ConfirmPCLoginActivity open(String appId, String key) {
         Activity scan = Robolectric.buildActivity(Activity.class).setup().get();
@@ -118,7 +109,7 @@ public class ConfirmPCLoginActivityTest {
         assertFalse(screen.isFinishing());
 
         screen.findViewById(R.id.confirm_login_tv).performClick();
-        waitFor(screen::isFinishing);
+        BackgroundWork.awaitAnswer(screen::isFinishing);
         assertEquals(1, answered.get());
         assertNotNull(backend.request(AUTH_PATH));
         assertTrue(screen.isFinishing());
@@ -133,7 +124,7 @@ public class ConfirmPCLoginActivityTest {
         ConfirmPCLoginActivity screen = open("pc-app", "key-2");
 
         screen.findViewById(R.id.confirm_login_tv).performClick();
-        waitFor(() -> answered.get() == 1 && ShadowToast.getLatestToast() != null);
+        BackgroundWork.awaitAnswer(() -> answered.get() == 1 && ShadowToast.getLatestToast() != null);
         assertEquals(screen.getString(R.string.scan_manager_login_faild_recode_time_out),
                 ShadowToast.getTextOfLatestToast());
         assertFalse(screen.isFinishing());

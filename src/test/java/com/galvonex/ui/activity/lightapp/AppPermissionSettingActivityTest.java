@@ -1,6 +1,5 @@
 package com.galvonex.ui.activity.lightapp;
 
-import static com.ocrm.im.ShownTexts.await;
 import static com.ocrm.im.ShownTexts.awaitText;
 import static com.ocrm.im.ShownTexts.rowShowing;
 import static com.ocrm.im.ShownTexts.screenTexts;
@@ -24,7 +23,6 @@ import com.ocrm.im.LocalBackend;
 import com.ocrm.im.R;
 
 import java.util.Arrays;
-import java.util.function.BooleanSupplier;
 
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONArray;
@@ -97,13 +95,6 @@ public class AppPermissionSettingActivityTest {
         EventBus.getDefault().unregister(IMClient.getInstance());
     }
 
-    /** Lets requests and their answers reach the main thread until the check holds. */
-    private static void waitFor(BooleanSupplier check) throws InterruptedException {
-        await(check);
-        BackgroundWork.awaitEnd(5000, "com.galvonex.networksdk.", "okhttp3.");
-        Shadows.shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /** The settings hub, signed in, with its app-permission row tapped. */
     private static AppPermissionSettingActivity openFromSettings(String id) {
         Me.get().id = id;
@@ -131,7 +122,7 @@ public class AppPermissionSettingActivityTest {
 
         // The types from the backend, a description under the one that has it.
         ViewGroup types = screen.findViewById(R.id.rv_auth_type_list);
-        waitFor(() -> typesAnswered);
+        BackgroundWork.awaitAnswer(() -> typesAnswered);
         assertTrue(awaitText(types, "Location").containsAll(Arrays.asList(
                 "Phone number", "Apps that may read your phone number", "Location")));
         assertEquals(View.GONE, screen.findViewById(R.id.ll_empty_box).getVisibility());
@@ -154,7 +145,7 @@ public class AppPermissionSettingActivityTest {
 
         // Attendance no longer authorised: sent to the backend, its switch off.
         attendance.performClick();
-        waitFor(() -> backend.request(UPDATE_PATH) != null);
+        BackgroundWork.awaitAnswer(() -> backend.request(UPDATE_PATH) != null);
         JSONObject sent = new JSONObject(backend.request(UPDATE_PATH));
         assertEquals("a101", sent.getString("appId"));
         assertEquals(2, sent.getInt("type"));
@@ -167,7 +158,7 @@ public class AppPermissionSettingActivityTest {
     public void refusedTypesShowTheEmptyBox() throws Exception {
         typesGiven = false;
         AppPermissionSettingActivity screen = openFromSettings("u72");
-        waitFor(() -> typesAnswered && screen.findViewById(R.id.ll_empty_box).getVisibility() == View.VISIBLE);
+        BackgroundWork.awaitAnswer(() -> typesAnswered && screen.findViewById(R.id.ll_empty_box).getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, screen.findViewById(R.id.ll_empty_box).getVisibility());
         assertEquals(View.GONE, screen.findViewById(R.id.rv_auth_type_list).getVisibility());
     }

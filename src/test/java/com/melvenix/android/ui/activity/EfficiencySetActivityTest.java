@@ -1,6 +1,5 @@
 package com.melvenix.android.ui.activity;
 
-import static com.ocrm.im.ShownTexts.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -13,14 +12,13 @@ import android.widget.TextView;
 
 import com.dornemex.eas.eclite.model.Me;
 import com.galvonex.im.client.IMClient;
-import com.galvonex.ui.common.CommonListItem;
 import com.melvenix.android.data.prefs.UserPrefs;
 import com.melvenix.android.ui.fragment.FeatureSettingFragment;
 import com.ocrm.im.BackgroundWork;
 import com.ocrm.im.LocalBackend;
 import com.ocrm.im.R;
+import com.ocrm.im.ShownTexts;
 
-import java.util.function.BooleanSupplier;
 
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
@@ -77,18 +75,6 @@ public class EfficiencySetActivityTest {
         EventBus.getDefault().unregister(IMClient.getInstance());
     }
 
-    private static CompoundButton switchOf(EfficiencySetActivity screen, int row) {
-        CommonListItem item = screen.findViewById(row);
-        return item.getSingleHolder().getSwitch();
-    }
-
-    /** Lets requests and their answers reach the main thread until the check holds. */
-    private static void waitFor(BooleanSupplier check) throws InterruptedException {
-        await(check);
-        BackgroundWork.awaitEnd(5000, "com.galvonex.networksdk.", "okhttp3.");
-        Shadows.shadowOf(Looper.getMainLooper()).idle();
-    }
-
     @Test
     public void switchesShowTheBackendAndAreStoredOrSent() throws Exception {
         Me.get().id = "u91";
@@ -102,22 +88,22 @@ public class EfficiencySetActivityTest {
         assertNotNull(open);
         EfficiencySetActivity screen = Robolectric.buildActivity(EfficiencySetActivity.class, open).setup().get();
 
-        CompoundButton wiki = switchOf(screen, R.id.act_efficiency_set_wiki_item);
-        waitFor(() -> answered && wiki.isChecked());
+        CompoundButton wiki = ShownTexts.switchOf(screen, R.id.act_efficiency_set_wiki_item);
+        BackgroundWork.awaitAnswer(() -> answered && wiki.isChecked());
         assertTrue(UserPrefs.isEntrySwitch());
         TextView tip = screen.findViewById(R.id.act_efficiency_set_wiki_txt);
         assertEquals(screen.getString(R.string.oppo_setting_efficiency_wiki_tip) + " "
                 + screen.getString(R.string.oppo_setting_efficiency_view_legend), tip.getText().toString());
 
         // The floating functions, off, turned on: stored for the message tab.
-        CompoundButton function = switchOf(screen, R.id.common_item_function);
+        CompoundButton function = ShownTexts.switchOf(screen, R.id.common_item_function);
         assertFalse(function.isChecked());
         function.performClick();
         assertTrue(UserPrefs.isFunctionFloat());
 
         // The wiki entry turned off: sent to the backend.
         wiki.performClick();
-        waitFor(() -> backend.request(SET_PATH) != null);
+        BackgroundWork.awaitAnswer(() -> backend.request(SET_PATH) != null);
         JSONObject sent = new JSONObject(backend.request(SET_PATH));
         assertEquals("entrySwitch", sent.getString("key"));
         assertEquals("0", sent.getString("value"));

@@ -1,6 +1,5 @@
 package com.melvenix.android.ui.activity;
 
-import static com.ocrm.im.ShownTexts.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -22,9 +21,9 @@ import com.melvenix.android.util.ActivityIntentTools;
 import com.ocrm.im.BackgroundWork;
 import com.ocrm.im.LocalBackend;
 import com.ocrm.im.R;
+import com.ocrm.im.ShownTexts;
 
 import java.util.TimeZone;
-import java.util.function.BooleanSupplier;
 
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
@@ -98,21 +97,9 @@ public class NewMsgNotifyActivityTest {
         EventBus.getDefault().unregister(IMClient.getInstance());
     }
 
-    private static CompoundButton switchOf(Activity screen, int row) {
-        CommonListItem item = screen.findViewById(row);
-        return item.getSingleHolder().getSwitch();
-    }
-
     private static String rightText(Activity screen, int row) {
         CommonListItem item = screen.findViewById(row);
         return item.getSingleHolder().getRightTextValue();
-    }
-
-    /** Lets requests and their answers reach the main thread until the check holds. */
-    private static void waitFor(BooleanSupplier check) throws InterruptedException {
-        await(check);
-        BackgroundWork.awaitEnd(5000, "com.galvonex.networksdk.", "okhttp3.", "com.dornemex.eas.eclite.support.net.");
-        Shadows.shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The settings opened as the Me page opens them, then their new-message row. */
@@ -127,7 +114,7 @@ public class NewMsgNotifyActivityTest {
         Intent notify = Shadows.shadowOf(settings).getNextStartedActivity();
         assertNotNull(notify);
         NewMsgNotifyActivity screen = Robolectric.buildActivity(NewMsgNotifyActivity.class, notify).setup().get();
-        waitFor(() -> configAnswered && dndAnswered);
+        BackgroundWork.awaitAnswer(() -> configAnswered && dndAnswered, "com.dornemex.eas.eclite.support.net.");
         return screen;
     }
 
@@ -139,14 +126,14 @@ public class NewMsgNotifyActivityTest {
 
         // Notices and strong reminders are off on the backend: shown off, and stored where the
         // push handler and the chat reminders read them (the latter as a new process would).
-        assertFalse(switchOf(screen, R.id.layout_receive_newmsg).isChecked());
+        assertFalse(ShownTexts.switchOf(screen, R.id.layout_receive_newmsg).isChecked());
         assertFalse(UserPrefs.isEnableReceiveMsg());
-        assertFalse(switchOf(screen, R.id.layout_reminder_item).isChecked());
+        assertFalse(ShownTexts.switchOf(screen, R.id.layout_reminder_item).isChecked());
         ChatReminderHelper.INSTANCE.setEnabled(null);
         assertFalse(ChatReminderHelper.INSTANCE.isEnabled());
 
         // Sound, never set, is off; turned on, it is stored for the notification builder.
-        CompoundButton voice = switchOf(screen, R.id.layout_notify_voice);
+        CompoundButton voice = ShownTexts.switchOf(screen, R.id.layout_notify_voice);
         assertEquals(View.VISIBLE, screen.findViewById(R.id.layout_notify_voice).getVisibility());
         assertFalse(voice.isChecked());
         voice.performClick();
@@ -154,17 +141,17 @@ public class NewMsgNotifyActivityTest {
 
         // Do-not-disturb is off with the backend's times; turned on, its times are sent, stored
         // and shown.
-        assertFalse(switchOf(screen, R.id.layout_intercept_mode).isChecked());
+        assertFalse(ShownTexts.switchOf(screen, R.id.layout_intercept_mode).isChecked());
         assertEquals(View.GONE, screen.findViewById(R.id.layout_timeedit).getVisibility());
         assertEquals("22:30", rightText(screen, R.id.layout_newmsg_starttime));
         screen.findViewById(R.id.layout_intercept_mode).performClick();
-        waitFor(() -> dndSent != null && UserPrefs.isEnableInterpretMode());
+        BackgroundWork.awaitAnswer(() -> dndSent != null && UserPrefs.isEnableInterpretMode(), "com.dornemex.eas.eclite.support.net.");
         JSONObject sent = new JSONObject(dndSent);
         assertEquals(1, sent.getInt("enable"));
         assertEquals("22:30", sent.getString("from"));
         assertEquals("07:15", sent.getString("to"));
         assertEquals("07:15", UserPrefs.getInterpretModeEndTime());
-        assertTrue(switchOf(screen, R.id.layout_intercept_mode).isChecked());
+        assertTrue(ShownTexts.switchOf(screen, R.id.layout_intercept_mode).isChecked());
         assertEquals(View.VISIBLE, screen.findViewById(R.id.layout_timeedit).getVisibility());
         assertEquals("07:15", rightText(screen, R.id.layout_newmsg_endtime));
     }
@@ -177,12 +164,12 @@ public class NewMsgNotifyActivityTest {
         NewMsgNotifyActivity screen = open();
 
         screen.findViewById(R.id.layout_intercept_mode).performClick();
-        waitFor(() -> dndSent != null);
+        BackgroundWork.awaitAnswer(() -> dndSent != null, "com.dornemex.eas.eclite.support.net.");
         // Let the refusal's event reach the screen.
-        waitFor(() -> !switchOf(screen, R.id.layout_intercept_mode).isChecked());
+        BackgroundWork.awaitAnswer(() -> !ShownTexts.switchOf(screen, R.id.layout_intercept_mode).isChecked(), "com.dornemex.eas.eclite.support.net.");
         assertEquals(1, new JSONObject(dndSent).getInt("enable"));
         assertFalse(UserPrefs.isEnableInterpretMode());
-        assertFalse(switchOf(screen, R.id.layout_intercept_mode).isChecked());
+        assertFalse(ShownTexts.switchOf(screen, R.id.layout_intercept_mode).isChecked());
         assertEquals(View.GONE, screen.findViewById(R.id.layout_timeedit).getVisibility());
     }
 }

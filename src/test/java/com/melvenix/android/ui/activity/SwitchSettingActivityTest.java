@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import com.dornemex.eas.eclite.model.Me;
 import com.galvonex.im.client.IMClient;
-import com.galvonex.ui.common.CommonListItem;
 import com.melvenix.android.data.prefs.AppPrefs;
 import com.melvenix.android.data.prefs.TeamPrefs;
 import com.melvenix.android.data.prefs.UserPrefs;
@@ -53,7 +52,7 @@ public class SwitchSettingActivityTest {
     /** The app's process ends with each test; its Application registered the IM client once. */
     @After
     public void endProcess() throws Exception {
-        BackgroundWork.awaitEnd(5000, "com.galvonex.networksdk.", "okhttp3.");
+        BackgroundWork.awaitEnd(5000);
         Shadows.shadowOf(Looper.getMainLooper()).idle();
         backend.close();
         // The app-wide store outlives the test's process.
@@ -66,18 +65,13 @@ public class SwitchSettingActivityTest {
                 new Intent(RuntimeEnvironment.getApplication(), GeneralSettingActivity.class)).setup().get();
     }
 
-    private static CompoundButton switchOf(android.app.Activity screen, int row) {
-        CommonListItem item = screen.findViewById(row);
-        return item.getSingleHolder().getSwitch();
-    }
-
     @Test
     public void screenshotEntryTurnedOnIsStoredAndShownInTheSettings() {
         Me.get().id = "u92";
         Me.get().openId = "o92";
         ShadowEnvironment.addExternalDir("sdcard");
         GeneralSettingActivity settings = openGeneralSettings();
-        assertFalse(switchOf(settings, R.id.layout_screenshot).isChecked());
+        assertFalse(ShownTexts.switchOf(settings, R.id.layout_screenshot).isChecked());
 
         settings.findViewById(R.id.layout_screenshot).performClick();
         Intent open = Shadows.shadowOf(settings).getNextStartedActivity();
@@ -88,7 +82,7 @@ public class SwitchSettingActivityTest {
         assertTrue(ShownTexts.screenTexts(screen).contains(screen.getString(R.string.feature_setting_layout_screenshot_left_text)));
         TextView info = screen.findViewById(R.id.tv_content);
         assertEquals(screen.getString(R.string.setting_screenshot_auto_upload), info.getText().toString());
-        CompoundButton entry = switchOf(screen, R.id.switch_id);
+        CompoundButton entry = ShownTexts.switchOf(screen, R.id.switch_id);
         assertFalse(entry.isChecked());
 
         entry.performClick();
@@ -97,7 +91,7 @@ public class SwitchSettingActivityTest {
 
         // The general settings opened again show it on.
         screen.finish();
-        assertTrue(switchOf(openGeneralSettings(), R.id.layout_screenshot).isChecked());
+        assertTrue(ShownTexts.switchOf(openGeneralSettings(), R.id.layout_screenshot).isChecked());
     }
 
     @Test
@@ -111,7 +105,7 @@ public class SwitchSettingActivityTest {
         SwitchSettingActivity screen = Robolectric.buildActivity(SwitchSettingActivity.class, open).setup().get();
         TextView info = screen.findViewById(R.id.tv_content);
         assertEquals(screen.getString(R.string.voice_auto_switch_info), info.getText().toString());
-        CompoundButton entry = switchOf(screen, R.id.switch_id);
+        CompoundButton entry = ShownTexts.switchOf(screen, R.id.switch_id);
         assertFalse(entry.isChecked());
 
         entry.performClick();

@@ -1,6 +1,5 @@
 package com.melvenix.android.ui.fragment;
 
-import static com.ocrm.im.ShownTexts.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -17,16 +16,15 @@ import android.widget.TextView;
 
 import com.dornemex.eas.eclite.model.Me;
 import com.galvonex.im.client.IMClient;
-import com.galvonex.ui.common.CommonListItem;
 import com.melvenix.android.data.prefs.UserPrefs;
 import com.melvenix.android.flutter.channel.handler.UIChannelMethodHandler;
 import com.melvenix.android.ui.activity.NewMsgNotifyActivity;
 import com.ocrm.im.BackgroundWork;
 import com.ocrm.im.LocalBackend;
 import com.ocrm.im.R;
+import com.ocrm.im.ShownTexts;
 
 import java.util.concurrent.atomic.AtomicInteger;
-import java.util.function.BooleanSupplier;
 
 import io.flutter.plugin.common.MethodCall;
 import io.flutter.plugin.common.MethodChannel;
@@ -95,18 +93,6 @@ public class FeatureSettingFragmentTest {
         EventBus.getDefault().unregister(IMClient.getInstance());
     }
 
-    private static CompoundButton switchOf(Activity screen, int row) {
-        CommonListItem item = screen.findViewById(row);
-        return item.getSingleHolder().getSwitch();
-    }
-
-    /** Lets requests and their answers reach the main thread until the check holds. */
-    private static void waitFor(BooleanSupplier check) throws InterruptedException {
-        await(check);
-        BackgroundWork.awaitEnd(5000, "com.galvonex.networksdk.", "okhttp3.");
-        Shadows.shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private NewMsgNotifyActivity openNotifySettings(Activity me) throws Exception {
         new UIChannelMethodHandler().onMethodCall(new MethodCall("gotoSettingPage", null), new MethodChannel.Result() {
             @Override
@@ -155,16 +141,16 @@ public class FeatureSettingFragmentTest {
 
         NewMsgNotifyActivity screen = openNotifySettings(me);
         // The user's push configuration, asked of the backend, shows in the switches.
-        waitFor(() -> answered.get() == 1);
+        BackgroundWork.awaitAnswer(() -> answered.get() == 1);
         assertNotNull(backend.request(GET_PATH));
-        CompoundButton single = switchOf(screen, R.id.layout_receive_single);
+        CompoundButton single = ShownTexts.switchOf(screen, R.id.layout_receive_single);
         assertEquals(View.VISIBLE, screen.findViewById(R.id.layout_receive_single).getVisibility());
-        assertTrue(switchOf(screen, R.id.layout_receive_computer).isChecked());
+        assertTrue(ShownTexts.switchOf(screen, R.id.layout_receive_computer).isChecked());
         assertTrue(single.isChecked());
 
         // Single chats no longer notified on the phone.
         single.performClick();
-        waitFor(() -> backend.request(SET_PATH) != null && !UserPrefs.isPushMbSingle());
+        BackgroundWork.awaitAnswer(() -> backend.request(SET_PATH) != null && !UserPrefs.isPushMbSingle());
 
         JSONObject sent = new JSONObject(backend.request(SET_PATH));
         assertEquals(0, sent.getInt("pushMbSingle"));
@@ -177,10 +163,10 @@ public class FeatureSettingFragmentTest {
         // Opened again, the screen shows what the backend now holds.
         screen.finish();
         NewMsgNotifyActivity again = openNotifySettings(me);
-        waitFor(() -> answered.get() == 2);
+        BackgroundWork.awaitAnswer(() -> answered.get() == 2);
         assertEquals(0, held.getInt("pushMbSingle"));
-        assertFalse(switchOf(again, R.id.layout_receive_single).isChecked());
-        assertTrue(switchOf(again, R.id.layout_receive_me).isChecked());
+        assertFalse(ShownTexts.switchOf(again, R.id.layout_receive_single).isChecked());
+        assertTrue(ShownTexts.switchOf(again, R.id.layout_receive_me).isChecked());
     }
 
     @Test
@@ -190,8 +176,8 @@ public class FeatureSettingFragmentTest {
         ShadowEnvironment.addExternalDir("sdcard");
         Activity me = Robolectric.buildActivity(Activity.class).setup().get();
         NewMsgNotifyActivity screen = openNotifySettings(me);
-        waitFor(() -> answered.get() == 1);
-        CompoundButton all = switchOf(screen, R.id.layout_receive_newmsg);
+        BackgroundWork.awaitAnswer(() -> answered.get() == 1);
+        CompoundButton all = ShownTexts.switchOf(screen, R.id.layout_receive_newmsg);
         assertTrue(all.isChecked());
 
         // Turned off and cancelled in the dialog: the switch is back on and nothing is sent.
@@ -210,7 +196,7 @@ public class FeatureSettingFragmentTest {
         all.performClick();
         ask = ShadowDialog.getLatestDialog();
         ask.findViewById(R.id.positive_btn).performClick();
-        waitFor(() -> backend.request(SET_PATH) != null && !UserPrefs.isPushNewMsg());
+        BackgroundWork.awaitAnswer(() -> backend.request(SET_PATH) != null && !UserPrefs.isPushNewMsg());
         assertEquals(0, new JSONObject(backend.request(SET_PATH)).getInt("pushNewMsg"));
         assertFalse(UserPrefs.isPushNewMsg());
         assertFalse(all.isChecked());
