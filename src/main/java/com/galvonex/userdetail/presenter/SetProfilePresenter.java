@@ -308,6 +308,15 @@ public class SetProfilePresenter implements View.OnClickListener {
             });
         }
 
+        // The row's value tapped: a field with options opens them, a time field the lunar picker, a
+        // read-only contact says it cannot be changed.
+        SetProfilePresenter$4 valueClick = new SetProfilePresenter$4();
+        valueClick.contact = contact;
+        valueClick.valueView = value;
+        valueClick.inputView = input;
+        valueClick.presenter = this;
+        input.setOnClickListener(valueClick);
+
         // The tag is set before the row is added so onActivityResult and updateContactValue can
         // find the contact.
         root.setTag(contact);
