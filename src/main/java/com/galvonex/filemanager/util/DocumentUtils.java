@@ -297,7 +297,8 @@ public class DocumentUtils {
     }
 
     public static boolean isVideoFile(String filePath) {
-        return YzjFileTypeUtils.getFileType(FileUtils.getFileExtension(filePath)) == YZJFileType.VIDEO;
+        return YzjFileTypeUtils.getFileType(filePath) == YZJFileType.VIDEO
+                || YzjFileTypeUtils.getFileType(FileUtils.getFileExtension(filePath)) == YZJFileType.VIDEO;
     }
 
     /**

@@ -7,8 +7,11 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.galvonex.biz.filemanager.R;
 import com.galvonex.newfloatapp.NewFloatImageUtils;
+import com.galvonex.utils.YZJFileType;
+import com.galvonex.utils.YzjFileTypeUtils;
 
 import java.io.File;
+import java.util.Locale;
 
 /**
  * The icon of a file in the file lists (by its type, from the extension), and thumbnails of local
@@ -40,11 +43,16 @@ public final class FileIconLoadUtils {
     /**
      * The icon for a file name ("report.pdf"), by the part after its last dot, or for an extension
      * alone ("pdf"), as ImageUitls.getFileIcon's callers pass it. isIcon is the callers' icon-size
-     * flag (the file preview passes true for its file), never a folder.
+     * flag (the file preview passes true for its file), never a folder. A picture's icon is
+     * v10_file_icon_image, which those callers compare with to tell pictures (GroupFileHelper.isImageFile).
      */
     public static int getFileIconRes(String fileName, boolean isIcon, boolean support, boolean isPrivate,
                                      boolean isStore) {
-        return getFileIconResId(fileName != null && fileName.indexOf('.') < 0 ? fileName : extensionOf(fileName), false, isPrivate, false, isStore);
+        String ext = fileName != null && fileName.indexOf('.') < 0 ? fileName : extensionOf(fileName);
+        if (YzjFileTypeUtils.getFileType(ext.toLowerCase(Locale.ROOT)) == YZJFileType.IMAGE) {
+            return R.drawable.v10_file_icon_image;
+        }
+        return getFileIconResId(ext, false, isPrivate, false, isStore);
     }
 
     public static int getFileIconResByName(String fileName) {

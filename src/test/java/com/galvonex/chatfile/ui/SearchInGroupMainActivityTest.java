@@ -1,0 +1,222 @@
+package com.galvonex.chatfile.ui;
+
+import static com.ocrm.im.ShownTexts.await;
+import static com.ocrm.im.ShownTexts.awaitText;
+import static com.ocrm.im.ShownTexts.laidOutTexts;
+import static com.ocrm.im.ShownTexts.rowShowing;
+import static com.ocrm.im.ShownTexts.screenTexts;
+import static com.ocrm.im.StoredPeople.person;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dornemex.eas.eclite.cache.Cache;
+import com.dornemex.eas.eclite.commons.store.StoreManager;
+import com.dornemex.eas.eclite.model.Group;
+import com.dornemex.eas.eclite.model.Me;
+import com.galvonex.cooperation.present.ComUserIds;
+import com.galvonex.data.db.PersonalDatabase;
+import com.galvonex.im.chat.ui.ChatActivity;
+import com.galvonex.im.client.IMClient;
+import com.galvonex.im.group.setting.ui.GroupSettingActivity;
+import com.galvonex.search.router.SearchModuleRouter;
+import com.galvonex.upm.UpmPersonPerms;
+import com.galvonex.utils.DatabaseMigrateUtils;
+import com.melvenix.android.dao.MelvenixDbBuilder;
+import com.melvenix.android.dao.XTMessageDataHelper;
+import com.melvenix.android.dao.XTPersonDataHelper;
+import com.melvenix.android.data.prefs.AppPrefs;
+import com.melvenix.android.data.prefs.GlobalPrefs;
+import com.melvenix.android.data.prefs.UserPrefs;
+import com.melvenix.android.ui.activity.MultiImagesFrameActivity;
+import com.melvenix.android.util.ActivityIntentTools;
+import com.ocrm.im.BackgroundWork;
+import com.ocrm.im.LocalBackend;
+import com.ocrm.im.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.greenrobot.eventbus.EventBus;
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import ru.truba.touchgallery.bean.ImageInfo;
+
+/**
+ * A group's content opened from its settings: the content grid's pictures entry opens the group's
+ * content screen on its pictures tab, which lists the group's pictures and videos as the backend
+ * (a socket on this machine) finds them, under a title for each month; a picture tapped opens the
+ * gallery on it among the group's pictures. A failed answer leaves the tab's hint.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SearchInGroupMainActivityTest {
+
+    private static final String MEDIA_PATH = "/xuntong/ecLite/convers/imageAndVideo/search.action";
+    /** Asked when a screen starts, a day after the last refresh: the user's session is valid. */
+    private static final String REFRESH_KEY_PATH = "/login-service/login/sessionkey/refresh";
+    private static final String GROUP_ID = "gc-51";
+
+    private LocalBackend backend;
+    private ActivityController<SearchInGroupMainActivity> screen;
+
+    /** The app's process ends with each test; its Application registered the IM client once. */
+    @After
+    public void endProcess() throws Exception {
+        if (screen != null) {
+            screen.pause().stop().destroy();
+        }
+        // The screens' requests and database reads end before the databases close under them.
+        BackgroundWork.awaitEnd(10000, "com.galvonex.im.group.setting.", "com.galvonex.networksdk.", "okhttp3.",
+                "com.galvonex.chatfile.", "com.galvonex.search.", "com.dornemex.eas.eclite.cache.");
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        if (backend != null) {
+            backend.close();
+        }
+        EventBus.getDefault().unregister(IMClient.getInstance());
+        StoreManager.resetInstance();
+        MelvenixDbBuilder.closeDatabase();
+        PersonalDatabase.closeDatabase();
+    }
+
+    /** One picture or video of the group as the backend lists it. */
+    private static JSONObject media(String fileId, String name, String ext, String uploaded, int seconds)
+            throws Exception {
+        return new JSONObject().put("fileId", fileId).put("fileName", name).put("fileExt", ext)
+                .put("length", 204800).put("uploadTime", uploaded).put("timeLen", seconds)
+                .put("previewId", "pv-" + fileId).put("messageId", "m-" + fileId).put("ownerId", "p511");
+    }
+
+    /**
+     * Signed in with the picture permission, the group and its members stored; the group's
+     * settings opened from its chat, and their content grid's pictures entry tapped. Returns the
+     * pictures tab of the content screen that entry starts.
+     */
+    private View openPicturesFromSettings(String userId, String mediaAnswer) throws Exception {
+        backend = new LocalBackend((path, body) -> MEDIA_PATH.equals(path) ? mediaAnswer
+                : REFRESH_KEY_PATH.equals(path) ? "{\"responseBody\":{\"success\":true}}" : null);
+        ShadowEnvironment.addExternalDir("sdcard");
+        Me.get().id = userId;
+        Me.get().openId = "o" + userId;
+        Me.get().open_eid = "e51";
+        AppPrefs.setLoggedIn(true);
+        UserPrefs.saveToken("token-" + userId, "secret-" + userId);
+        UpmPersonPerms perms = new UpmPersonPerms();
+        perms.setPersonId(userId);
+        perms.setPermissions(List.of("MOBILE_PICTURE", "MOBILE_FILE"));
+        GlobalPrefs.getPersonFeature().putParcelable("upm_person_perms", perms);
+        // What a sign-in does before the home opens: the person tables are brought up to date.
+        if (DatabaseMigrateUtils.needsDatabaseMigration()) {
+            DatabaseMigrateUtils.resetPersonCache();
+        }
+        XTPersonDataHelper.getInstance().insertOrUpdate(person("p511", "Mira Holt"));
+        XTPersonDataHelper.getInstance().insertOrUpdate(person("p512", "Jon Ferris"));
+        Group stored = new Group();
+        stored.groupId = GROUP_ID;
+        stored.groupName = "Photo crew";
+        stored.groupType = Group.MULTI_GROUP;
+        stored.status = 1;
+        stored.newParticipantIds.add(new ComUserIds("p511", "o511", ""));
+        stored.newParticipantIds.add(new ComUserIds("p512", "o512", ""));
+        new XTMessageDataHelper(RuntimeEnvironment.getApplication()).upsertGroup(stored);
+
+        // The group's settings, opened from its chat as a chat-detail link opens them (SchemeUtil).
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        SearchModuleRouter.openGroupChat(from, Cache.loadGroupById(GROUP_ID));
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class,
+                Shadows.shadowOf(from).getNextStartedActivity()).setup().get();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        ActivityIntentTools.openGroupSettingForMessage(chat, GROUP_ID, "", false, "m51");
+        GroupSettingActivity setting = Robolectric.buildActivity(GroupSettingActivity.class,
+                Shadows.shadowOf(chat).getNextStartedActivity()).setup().get();
+        await(() -> screenTexts(setting).contains("Photo crew"));
+
+        ViewGroup grid = setting.findViewById(R.id.chat_setting_recycler_view);
+        laidOutTexts(grid);
+        rowShowing(grid, "Pictures").findViewById(R.id.chat_setting_search_item_layout).performClick();
+        ShadowActivity.IntentForResult open = Shadows.shadowOf(setting).getNextStartedActivityForResult();
+        assertNotNull(open);
+        assertEquals(SearchInGroupMainActivity.class.getName(), open.intent.getComponent().getClassName());
+        assertEquals(6, open.requestCode);
+
+        screen = Robolectric.buildActivity(SearchInGroupMainActivity.class, open.intent).setup();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        TabMediaFilePage page = null;
+        for (Fragment fragment : screen.get().getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof TabMediaFilePage) {
+                page = (TabMediaFilePage) fragment;
+            }
+        }
+        assertNotNull("the pictures tab", page);
+        // The tab bar shows the pictures tab, as the entry asked.
+        assertEquals(2, screen.get().binding.viewPager.getCurrentItem());
+        return page.getView();
+    }
+
+    @Test
+    public void thePicturesEntryShowsTheGroupsPicturesAndOneOpensInTheGallery() throws Exception {
+        JSONArray files = new JSONArray()
+                .put(media("f511", "Whiteboard.jpg", "jpg", "2026-12-10T09:00:00.000+0000", 0))
+                .put(media("f512", "Demo.mp4", "mp4", "2026-12-08T10:00:00.000+0000", 95))
+                .put(media("f513", "Offsite.png", "png", "2026-11-14T12:00:00.000+0000", 0));
+        String answer = new JSONObject().put("success", true).put("data", new JSONObject()
+                .put("groupFolderAndFilesVO", new JSONObject().put("myGroupFileVOList", files))
+                .put("fileOffset", 3).put("folderOffset", 0)).toString();
+        RecyclerView list = openPicturesFromSettings("u51", answer).findViewById(R.id.fileListRv);
+        List<String> texts = awaitText(list, "2026-11");
+
+        JSONObject asked = new JSONObject(backend.request(MEDIA_PATH));
+        assertEquals(GROUP_ID, asked.getString("groupId"));
+        assertEquals("imageAndVideo", asked.getString("type"));
+        // A month's title before its pictures and videos, the video with its length.
+        assertTrue(texts.toString(), texts.contains("2026-12"));
+        assertTrue(texts.toString(), texts.contains("01:35"));
+        assertEquals(5, list.getChildCount());
+        assertTrue(list.isShown());
+
+        // The November picture tapped: the gallery opens on it, the second of the group's two pictures.
+        list.getChildAt(4).findViewById(R.id.item_gf_root).performClick();
+        Intent gallery = Shadows.shadowOf(screen.get()).getNextStartedActivity();
+        assertNotNull(gallery);
+        assertEquals(MultiImagesFrameActivity.class.getName(), gallery.getComponent().getClassName());
+        ArrayList<?> pictures = (ArrayList<?>) gallery.getSerializableExtra("extra_imageinfo_list");
+        assertEquals(2, pictures.size());
+        int at = gallery.getIntExtra(MultiImagesFrameActivity.CLICK_POSITION, -1);
+        assertEquals("Offsite.png", ((ImageInfo) pictures.get(at)).fileName);
+        assertEquals(GROUP_ID, gallery.getStringExtra(MultiImagesFrameActivity.INTENT_GROUPID));
+    }
+
+    /** The backend refusing the list: the tab shows its hint and no pictures. */
+    @Test
+    public void aFailedAnswerLeavesTheHint() throws Exception {
+        View tab = openPicturesFromSettings("u52", "{\"success\":false,\"errorCode\":500,\"error\":\"list failed\"}");
+        RecyclerView list = tab.findViewById(R.id.fileListRv);
+        View hint = tab.findViewById(R.id.tvEmptyMsg);
+        BackgroundWork.awaitAnswer(() -> backend.request(MEDIA_PATH) != null);
+        await(() -> hint.isShown());
+
+        assertTrue(laidOutTexts(hint).contains("No pictures or videos yet"));
+        assertEquals(0, list.getChildCount());
+        assertFalse(list.isShown());
+    }
+}
