@@ -34,11 +34,12 @@ public class SingleHolder extends BaseHolder {
         super(context);
         this.rootView = rootView;
         leftText = rootView.findViewById(R.id.single_list_item_left_text);
-        contentText = rootView.findViewById(R.id.single_list_item_content_text);
         summaryText = rootView.findViewById(R.id.single_list_item_summary_text);
         switchTips = rootView.findViewById(R.id.single_list_item_switch_tips);
         valueText = rootView.findViewById(R.id.single_list_item_value_text);
         rightText = rootView.findViewById(R.id.single_list_item_right_text);
+        // The row's content is its right text: the robot screens show a name through either.
+        contentText = rightText;
         indicator = rootView.findViewById(R.id.single_list_item_indicator);
         switchButton = rootView.findViewById(R.id.single_list_item_switch);
         rightIcon = rootView.findViewById(R.id.single_list_item_right_icon);

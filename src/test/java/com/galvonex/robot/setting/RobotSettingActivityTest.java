@@ -187,7 +187,7 @@ public class RobotSettingActivityTest {
         // The editor's result handed back to the details, as the platform does when it closes.
         Shadows.shadowOf(setting).receiveResult(editorStarted, Activity.RESULT_OK, Shadows.shadowOf(edit).getResultIntent());
         CommonListItem nameRow = setting.findViewById(R.id.ly_group_robot_basis_cli_name);
-        assertEquals("Release bot", nameRow.getSingleHolder().getContentText());
+        assertEquals("Release bot", nameRow.getSingleHolder().getRightTextValue());
     }
 
     @Test
