@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -185,13 +186,19 @@ public class DepartmentSelectActivityTest {
         DepartmentSelectActivity select = openSelector("{}");
         ListView list = select.findViewById(R.id.department_list_view);
 
-        // The title bar's back walks up from the company's parts to the top, and from the top
-        // leaves the selector with nothing picked.
+        // The breadcrumb's company, tapped a level down, goes back to the company's parts; the title
+        // bar's back walks up from there to the top, and from the top leaves the selector with nothing picked.
         tapThenAwait(list, "Northwind", "Lab");
+        tapThenAwait(list, "Sales", "East");
+        ViewGroup crumbs = select.findViewById(R.id.listview_department);
+        ShownTexts.laidOutTexts(crumbs);
+        ShownTexts.rowShowing(crumbs, "Northwind").findViewById(R.id.ll_dept_tree_bg).performClick();
+        ShownTexts.awaitText(list, "Lab");
+        assertEquals("org-root", asked.get(3));
         View back = select.getTitleBar().getTopLeftBtn();
         back.performClick();
-        ShownTexts.await(() -> asked.size() == 3);
-        assertEquals("", asked.get(2));
+        ShownTexts.await(() -> asked.size() == 5);
+        assertEquals("", asked.get(4));
         assertFalse(select.isFinishing());
         back.performClick();
         assertTrue(select.isFinishing());
