@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.widget.EditText;
 
 import com.dornemex.eas.eclite.cache.Cache;
+import com.dornemex.eas.eclite.cache.GroupNicknameStore;
 import com.dornemex.eas.eclite.commons.store.StoreManager;
 import com.dornemex.eas.eclite.model.Group;
 import com.dornemex.eas.eclite.model.Me;
@@ -49,12 +50,16 @@ import org.robolectric.shadows.ShadowToast;
  * A group renamed from its settings: the group-name row opens the name screen on the group's name
  * (request 3), the typed name comes back to the settings, which send it to the backend (a socket on
  * this machine) and, on its answer, store the group under the new name and show it; a name the
- * backend refuses leaves the group as it was, with the refusal shown.
+ * backend refuses leaves the group as it was, with the refusal shown. The user's nickname row opens the
+ * same screen in nickname mode (request 119), which sends the typed nickname itself and, on the
+ * backend's answer, stores it as the user's in the group; the settings then show it. A refused
+ * nickname's reason is shown on the screen, which stays open.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatSettingGroupNameModifyActivityTest {
 
     private static final String RENAME_PATH = "/xuntong/ecLite/convers/updateGroupName.action";
+    private static final String NICKNAME_PATH = "/xuntong/ecLite/convers/updateGroupNickname.action";
 
     private LocalBackend backend;
 
@@ -74,12 +79,8 @@ public class ChatSettingGroupNameModifyActivityTest {
         PersonalDatabase.closeDatabase();
     }
 
-    /**
-     * The settings of a stored group, opened from its chat as a chat-detail link opens them; its name
-     * row tapped, the name screen opened on the group's name, a new name typed and saved, and the
-     * screen's result handed back to the settings.
-     */
-    private GroupSettingActivity renameFromSettings(String typed) throws Exception {
+    /** The settings of a stored group, opened from its chat as a chat-detail link opens them. */
+    private GroupSettingActivity openSettings() throws Exception {
         Me.get().id = "u131";
         Me.get().openId = "o131";
         ShadowEnvironment.addExternalDir("sdcard");
@@ -109,7 +110,15 @@ public class ChatSettingGroupNameModifyActivityTest {
         await(() -> screenTexts(setting).contains("Design crew"));
         assertTrue(screenTexts(setting).toString(), screenTexts(setting).contains("Design crew"));
         assertTrue(screenTexts(setting).toString(), screenTexts(setting).contains("Group name"));
+        return setting;
+    }
 
+    /**
+     * The group's name row tapped, the name screen opened on the group's name, a new name typed and
+     * saved, and the screen's result handed back to the settings.
+     */
+    private GroupSettingActivity renameFromSettings(String typed) throws Exception {
+        GroupSettingActivity setting = openSettings();
         setting.findViewById(R.id.ll_group_name).performClick();
         ShadowActivity.IntentForResult open = Shadows.shadowOf(setting).getNextStartedActivityForResult();
         assertEquals(ChatSettingGroupNameModifyActivity.class.getName(), open.intent.getComponent().getClassName());
@@ -159,5 +168,62 @@ public class ChatSettingGroupNameModifyActivityTest {
         assertEquals("service error", ShadowToast.getTextOfLatestToast());
         assertTrue(screenTexts(setting).toString(), screenTexts(setting).contains("Design crew"));
         assertEquals("Design crew", Cache.loadGroupById("rename-13").groupName);
+    }
+
+    /**
+     * The user's nickname row (not set yet) tapped, the same screen opened in nickname mode (request
+     * 119) on the stored nickname, a nickname typed and saved: the screen sends it to the backend.
+     */
+    private ChatSettingGroupNameModifyActivity nicknameFromSettings(GroupSettingActivity setting) throws Exception {
+        await(() -> screenTexts(setting).contains("Not set"));
+        setting.findViewById(R.id.group_nickname).performClick();
+        ShadowActivity.IntentForResult open = Shadows.shadowOf(setting).getNextStartedActivityForResult();
+        assertEquals(ChatSettingGroupNameModifyActivity.class.getName(), open.intent.getComponent().getClassName());
+        assertEquals(119, open.requestCode);
+
+        ChatSettingGroupNameModifyActivity nameScreen = Robolectric.buildActivity(
+                ChatSettingGroupNameModifyActivity.class, open.intent).setup().get();
+        assertTrue(screenTexts(nameScreen).toString(), screenTexts(nameScreen).containsAll(List.of("Enter nickname", "Save")));
+        EditText name = nameScreen.findViewById(R.id.et_group_name);
+        assertEquals("", name.getText().toString());
+        name.setText(" Mimi ");
+        nameScreen.findViewById(R.id.btn_right).performClick();
+        return nameScreen;
+    }
+
+    /** The sent nickname, on the backend's answer, is stored as the user's in the group and shown on the row. */
+    @Test
+    public void aTypedNicknameIsTheUsersInTheGroup() throws Exception {
+        backend = new LocalBackend((path, body) -> NICKNAME_PATH.equals(path)
+                ? "{\"success\":true,\"errorCode\":0,\"error\":\"\",\"data\":null}" : null);
+        GroupSettingActivity setting = openSettings();
+        ChatSettingGroupNameModifyActivity nameScreen = nicknameFromSettings(setting);
+
+        BackgroundWork.awaitAnswer(() -> backend.request(NICKNAME_PATH) != null && nameScreen.isFinishing());
+        JSONObject sent = new JSONObject(backend.request(NICKNAME_PATH));
+        assertEquals("rename-13", sent.getString("groupId"));
+        assertEquals("Mimi", sent.getString("nickname"));
+        assertEquals("Mimi", GroupNicknameStore.getNicknameByGroupIdPersonId("rename-13", "u131"));
+        ShadowActivity shadowName = Shadows.shadowOf(nameScreen);
+        assertEquals(Activity.RESULT_OK, shadowName.getResultCode());
+        Shadows.shadowOf(setting).receiveResult(nameScreen.getIntent(), shadowName.getResultCode(), shadowName.getResultIntent());
+
+        await(() -> screenTexts(setting).contains("Mimi"));
+        assertTrue(screenTexts(setting).toString(), screenTexts(setting).contains("Mimi"));
+        assertFalse(screenTexts(setting).contains("Not set"));
+    }
+
+    /** The backend refuses the nickname: its reason is shown, the screen stays open and nothing is stored. */
+    @Test
+    public void aRefusedNicknameStaysUnset() throws Exception {
+        backend = new LocalBackend((path, body) -> NICKNAME_PATH.equals(path)
+                ? "{\"success\":false,\"errorCode\":1,\"error\":\"Nickname not allowed\"}" : null);
+        GroupSettingActivity setting = openSettings();
+        ChatSettingGroupNameModifyActivity nameScreen = nicknameFromSettings(setting);
+
+        BackgroundWork.awaitAnswer(() -> backend.request(NICKNAME_PATH) != null && ShadowToast.getLatestToast() != null);
+        assertEquals("Nickname not allowed", ShadowToast.getTextOfLatestToast());
+        assertFalse(nameScreen.isFinishing());
+        assertEquals("", GroupNicknameStore.getNicknameByGroupIdPersonId("rename-13", "u131"));
     }
 }
