@@ -408,12 +408,13 @@ public class ECRegisterRealActivity extends MelveNixFragmentActivity implements 
                     // passes "1".
                     presenter.resendCheckCode("0", phoneNumber);
                 } else if (FlutterMultiLangModel.getFormattedText("login_register_get_code", null).equals(getCodeText.getText().toString())) {
-                    // In the initial get-code state, a tap only checks the number and clears the
-                    // code field.
+                    // In the initial get-code state, the checked number goes through the
+                    // picture-code dialog, which sends the code.
                     if (!validatePhoneInput()) {
                         return;
                     }
                     codeEdit.setText("");
+                    presenter.showPictureCodeDialog(phoneNumber, "");
                 }
             }
         });
@@ -617,6 +618,7 @@ public class ECRegisterRealActivity extends MelveNixFragmentActivity implements 
         presenter.setView(this);
         presenter.start();
         presenter.setAutoLogin(isForgetPassword);
+        presenter.setForgotPassword(isForgetPassword);
         presenter.fetchUuid();
         presenter.setRegisterView(this);
         initLayout();
