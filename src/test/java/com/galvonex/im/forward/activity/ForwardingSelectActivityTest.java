@@ -123,12 +123,12 @@ public class ForwardingSelectActivityTest {
     public void aStoredTextForwardedFromAChatIsSentIntoThePickedRecentChat() throws Exception {
         // Earlier tests' signed-in screens connected the IM client (its HTTP address) and signed the HTTP
         // stacks; this process starts as a new one does, with neither, so the send waits for the link.
+        ShadowEnvironment.addExternalDir("sdcard");
         YunIM.HTTP_URL = null;
         HttpRemoter.setOAuthToken(null, null);
         NetManager.getInstance().setToken(null, null);
         Me.get().id = "u12";
         Me.get().openId = "o12";
-        ShadowEnvironment.addExternalDir("sdcard");
         XTMessageDataHelper groups = new XTMessageDataHelper(RuntimeEnvironment.getApplication());
         groups.upsertGroup(group("fwd-design", "Design team"));
         groups.upsertGroup(group("fwd-sales", "Sales team"));
