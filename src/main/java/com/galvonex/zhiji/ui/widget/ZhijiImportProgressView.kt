@@ -8,6 +8,7 @@ import android.view.LayoutInflater
 import android.view.animation.PathInterpolator
 import android.widget.FrameLayout
 import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.core.view.doOnNextLayout
 import com.melvenix.client.databinding.ViewZhijiImportProgressBinding
 import com.dornemex.eas.eclite.ui.utils.FlutterMultiLangModel
 import com.galvonex.zhiji.model.ZhijiImportProgress
@@ -60,7 +61,7 @@ class ZhijiImportProgressView @JvmOverloads constructor(
         val trackLayoutWidth = binding.progressContainer.width
         // Container not laid out yet: retry once it has a width
         if (trackLayoutWidth == 0) {
-            binding.progressContainer.post { updateProgress(clamped) }
+            binding.progressContainer.doOnNextLayout { updateProgress(clamped) }
             return
         }
 
