@@ -25,16 +25,14 @@ import com.galvonex.cooperation.present.ComUserIds;
 import com.galvonex.data.db.PersonalDatabase;
 import com.galvonex.group.add_manager.AddManagerActivity;
 import com.galvonex.group.edit_manager.EditManagerActivity;
-import com.galvonex.im.chat.ui.ChatActivity;
 import com.galvonex.im.client.IMClient;
 import com.galvonex.im.group.setting.ui.GroupSettingActivity;
-import com.galvonex.search.router.SearchModuleRouter;
 import com.galvonex.ui.activity.chatSetting.AdminSettingActivity;
 import com.galvonex.utils.DatabaseMigrateUtils;
 import com.melvenix.android.dao.MelvenixDbBuilder;
 import com.melvenix.android.dao.XTMessageDataHelper;
 import com.melvenix.android.dao.XTPersonDataHelper;
-import com.melvenix.android.util.ActivityIntentTools;
+import com.ocrm.im.GroupSettings;
 import com.ocrm.im.BackgroundWork;
 import com.ocrm.im.LocalBackend;
 import com.ocrm.im.R;
@@ -225,14 +223,7 @@ public class RemoveGroupMemberActivityTest {
         new XTMessageDataHelper(RuntimeEnvironment.getApplication()).upsertGroup(stored);
 
         // The group's settings, opened from its chat as a chat-detail link opens them (SchemeUtil).
-        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
-        SearchModuleRouter.openGroupChat(from, Cache.loadGroupById("team-48"));
-        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class,
-                Shadows.shadowOf(from).getNextStartedActivity()).setup().get();
-        Shadows.shadowOf(Looper.getMainLooper()).idle();
-        ActivityIntentTools.openGroupSettingForMessage(chat, "team-48", "", false, "m481");
-        GroupSettingActivity setting = Robolectric.buildActivity(GroupSettingActivity.class,
-                Shadows.shadowOf(chat).getNextStartedActivity()).setup().get();
+        GroupSettingActivity setting = GroupSettings.openFromChat("team-48", "m481").get();
         List<String> texts = waitForText(setting.getWindow().getDecorView(), "Launch team", true);
         assertTrue(texts.toString(), texts.contains("Launch team"));
 
@@ -303,14 +294,7 @@ public class RemoveGroupMemberActivityTest {
         stored.managerIds = "[\"u48b\",\"p492\"]";
         new XTMessageDataHelper(RuntimeEnvironment.getApplication()).upsertGroup(stored);
 
-        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
-        SearchModuleRouter.openGroupChat(from, Cache.loadGroupById("team-49"));
-        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class,
-                Shadows.shadowOf(from).getNextStartedActivity()).setup().get();
-        Shadows.shadowOf(Looper.getMainLooper()).idle();
-        ActivityIntentTools.openGroupSettingForMessage(chat, "team-49", "", false, "m491");
-        GroupSettingActivity setting = Robolectric.buildActivity(GroupSettingActivity.class,
-                Shadows.shadowOf(chat).getNextStartedActivity()).setup().get();
+        GroupSettingActivity setting = GroupSettings.openFromChat("team-49", "m491").get();
         List<String> texts = waitForText(setting.getWindow().getDecorView(), "Ops team", true);
         assertTrue(texts.toString(), texts.contains("Ops team"));
 

@@ -20,16 +20,14 @@ import com.dornemex.eas.eclite.commons.store.StoreManager;
 import com.dornemex.eas.eclite.model.Group;
 import com.dornemex.eas.eclite.model.Me;
 import com.galvonex.data.db.PersonalDatabase;
-import com.galvonex.im.chat.ui.ChatActivity;
 import com.galvonex.im.client.IMClient;
 import com.galvonex.im.group.filter.GroupClassifyManager;
 import com.galvonex.im.group.filter.cache.ClassifyTypeDataHelper;
 import com.galvonex.im.group.setting.ui.GroupSettingActivity;
-import com.galvonex.search.router.SearchModuleRouter;
 import com.galvonex.utils.DatabaseMigrateUtils;
 import com.melvenix.android.dao.MelvenixDbBuilder;
 import com.melvenix.android.dao.XTMessageDataHelper;
-import com.melvenix.android.util.ActivityIntentTools;
+import com.ocrm.im.GroupSettings;
 import com.ocrm.im.BackgroundWork;
 import com.ocrm.im.LocalBackend;
 import com.ocrm.im.R;
@@ -122,14 +120,7 @@ public class GroupClassifySetActivityTest {
         GroupClassifyManager.fetchClassifyTypeList(0L);
         await(() -> ClassifyTypeDataHelper.getInstance().getClassifyList().size() == 2);
 
-        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
-        SearchModuleRouter.openGroupChat(from, Cache.loadGroupById("g931"));
-        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class,
-                Shadows.shadowOf(from).getNextStartedActivity()).setup().get();
-        Shadows.shadowOf(Looper.getMainLooper()).idle();
-        ActivityIntentTools.openGroupSettingForMessage(chat, "g931", "", false, "m931");
-        settings = Robolectric.buildActivity(GroupSettingActivity.class,
-                Shadows.shadowOf(chat).getNextStartedActivity()).setup();
+        settings = GroupSettings.openFromChat("g931", "m931");
         GroupSettingActivity setting = settings.get();
         await(() -> screenTexts(setting).contains("Harbour project"));
 

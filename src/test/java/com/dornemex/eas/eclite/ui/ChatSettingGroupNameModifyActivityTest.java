@@ -18,15 +18,13 @@ import com.dornemex.eas.eclite.model.Group;
 import com.dornemex.eas.eclite.model.Me;
 import com.galvonex.cooperation.present.ComUserIds;
 import com.galvonex.data.db.PersonalDatabase;
-import com.galvonex.im.chat.ui.ChatActivity;
 import com.galvonex.im.client.IMClient;
 import com.galvonex.im.group.setting.ui.GroupSettingActivity;
-import com.galvonex.search.router.SearchModuleRouter;
 import com.galvonex.utils.DatabaseMigrateUtils;
 import com.melvenix.android.dao.MelvenixDbBuilder;
 import com.melvenix.android.dao.XTMessageDataHelper;
 import com.melvenix.android.dao.XTPersonDataHelper;
-import com.melvenix.android.util.ActivityIntentTools;
+import com.ocrm.im.GroupSettings;
 import com.ocrm.im.BackgroundWork;
 import com.ocrm.im.LocalBackend;
 import com.ocrm.im.R;
@@ -99,14 +97,7 @@ public class ChatSettingGroupNameModifyActivityTest {
         stored.newParticipantIds.add(new ComUserIds("p132", "o132p", ""));
         new XTMessageDataHelper(RuntimeEnvironment.getApplication()).upsertGroup(stored);
 
-        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
-        SearchModuleRouter.openGroupChat(from, Cache.loadGroupById("rename-13"));
-        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class,
-                Shadows.shadowOf(from).getNextStartedActivity()).setup().get();
-        Shadows.shadowOf(Looper.getMainLooper()).idle();
-        ActivityIntentTools.openGroupSettingForMessage(chat, "rename-13", "", false, "m131");
-        GroupSettingActivity setting = Robolectric.buildActivity(GroupSettingActivity.class,
-                Shadows.shadowOf(chat).getNextStartedActivity()).setup().get();
+        GroupSettingActivity setting = GroupSettings.openFromChat("rename-13", "m131").get();
         await(() -> screenTexts(setting).contains("Design crew"));
         assertTrue(screenTexts(setting).toString(), screenTexts(setting).contains("Design crew"));
         assertTrue(screenTexts(setting).toString(), screenTexts(setting).contains("Group name"));

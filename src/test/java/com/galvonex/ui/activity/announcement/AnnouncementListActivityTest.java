@@ -15,22 +15,19 @@ import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.dornemex.eas.eclite.cache.Cache;
 import com.dornemex.eas.eclite.commons.store.StoreManager;
 import com.dornemex.eas.eclite.model.Group;
 import com.dornemex.eas.eclite.model.Me;
 import com.galvonex.cooperation.present.ComUserIds;
 import com.galvonex.data.db.PersonalDatabase;
-import com.galvonex.im.chat.ui.ChatActivity;
 import com.galvonex.im.client.IMClient;
 import com.galvonex.im.group.setting.ui.GroupSettingActivity;
-import com.galvonex.search.router.SearchModuleRouter;
 import com.galvonex.utils.DatabaseMigrateUtils;
 import com.melvenix.android.dao.MelvenixDbBuilder;
 import com.melvenix.android.dao.XTMessageDataHelper;
 import com.melvenix.android.dao.XTPersonDataHelper;
 import com.melvenix.android.ui.view.TitleBar;
-import com.melvenix.android.util.ActivityIntentTools;
+import com.ocrm.im.GroupSettings;
 import com.ocrm.im.BackgroundWork;
 import com.ocrm.im.LocalBackend;
 import com.ocrm.im.R;
@@ -142,14 +139,7 @@ public class AnnouncementListActivityTest {
         stored.newParticipantIds.add(new ComUserIds("p181", "o181", ""));
         new XTMessageDataHelper(RuntimeEnvironment.getApplication()).upsertGroup(stored);
 
-        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
-        SearchModuleRouter.openGroupChat(from, Cache.loadGroupById(groupId));
-        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class,
-                Shadows.shadowOf(from).getNextStartedActivity()).setup().get();
-        Shadows.shadowOf(Looper.getMainLooper()).idle();
-        ActivityIntentTools.openGroupSettingForMessage(chat, groupId, "", false, "m181");
-        GroupSettingActivity setting = Robolectric.buildActivity(GroupSettingActivity.class,
-                Shadows.shadowOf(chat).getNextStartedActivity()).setup().get();
+        GroupSettingActivity setting = GroupSettings.openFromChat(groupId, "m181").get();
         await(() -> shownTexts(setting).contains("Release team"));
 
         setting.findViewById(R.id.announ_title_bar).performClick();

@@ -20,15 +20,13 @@ import com.dornemex.eas.eclite.model.Group;
 import com.dornemex.eas.eclite.model.Me;
 import com.galvonex.cooperation.present.ComUserIds;
 import com.galvonex.data.db.PersonalDatabase;
-import com.galvonex.im.chat.ui.ChatActivity;
 import com.galvonex.im.client.IMClient;
 import com.galvonex.im.group.setting.ui.GroupSettingActivity;
-import com.galvonex.search.router.SearchModuleRouter;
 import com.galvonex.utils.DatabaseMigrateUtils;
 import com.melvenix.android.dao.MelvenixDbBuilder;
 import com.melvenix.android.dao.XTMessageDataHelper;
 import com.melvenix.android.dao.XTPersonDataHelper;
-import com.melvenix.android.util.ActivityIntentTools;
+import com.ocrm.im.GroupSettings;
 import com.ocrm.im.BackgroundWork;
 import com.ocrm.im.LocalBackend;
 import com.ocrm.im.R;
@@ -117,14 +115,7 @@ public class AdminSettingActivityTest {
         stored.newParticipantIds.add(new ComUserIds("p91", "o91p", ""));
         new XTMessageDataHelper(RuntimeEnvironment.getApplication()).upsertGroup(stored);
 
-        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
-        SearchModuleRouter.openGroupChat(from, Cache.loadGroupById("adm-91"));
-        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class,
-                Shadows.shadowOf(from).getNextStartedActivity()).setup().get();
-        Shadows.shadowOf(Looper.getMainLooper()).idle();
-        ActivityIntentTools.openGroupSettingForMessage(chat, "adm-91", "", false, "m91");
-        GroupSettingActivity setting = Robolectric.buildActivity(GroupSettingActivity.class,
-                Shadows.shadowOf(chat).getNextStartedActivity()).setup().get();
+        GroupSettingActivity setting = GroupSettings.openFromChat("adm-91", "m91").get();
         View adminRow = setting.findViewById(R.id.group_admin_setting);
         await(() -> screenTexts(setting).contains("Ops desk") && adminRow.getVisibility() == View.VISIBLE);
         adminRow.performClick();
