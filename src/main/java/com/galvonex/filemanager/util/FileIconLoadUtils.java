@@ -11,7 +11,6 @@ import com.galvonex.utils.YZJFileType;
 import com.galvonex.utils.YzjFileTypeUtils;
 
 import java.io.File;
-import java.util.Locale;
 
 /**
  * The icon of a file in the file lists (by its type, from the extension), and thumbnails of local
@@ -49,7 +48,7 @@ public final class FileIconLoadUtils {
     public static int getFileIconRes(String fileName, boolean isIcon, boolean support, boolean isPrivate,
                                      boolean isStore) {
         String ext = fileName != null && fileName.indexOf('.') < 0 ? fileName : extensionOf(fileName);
-        if (YzjFileTypeUtils.getFileType(ext.toLowerCase(Locale.ROOT)) == YZJFileType.IMAGE) {
+        if (YzjFileTypeUtils.getFileType(ext) == YZJFileType.IMAGE) {
             return R.drawable.v10_file_icon_image;
         }
         return getFileIconResId(ext, false, isPrivate, false, isStore);
