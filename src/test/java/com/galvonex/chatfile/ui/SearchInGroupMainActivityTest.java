@@ -105,7 +105,8 @@ public class SearchInGroupMainActivityTest {
     }
 
     /**
-     * Signed in with the picture permission, the group and its members stored; the group's
+     * Signed in with the picture permission (as a user of its own: the permissions' memory cache keeps an
+     * earlier test's user's), the group and its members stored; the group's
      * settings opened from its chat, and their content grid's pictures entry tapped. Returns the
      * pictures tab of the content screen that entry starts.
      */
@@ -172,7 +173,7 @@ public class SearchInGroupMainActivityTest {
         String answer = new JSONObject().put("success", true).put("data", new JSONObject()
                 .put("groupFolderAndFilesVO", new JSONObject().put("myGroupFileVOList", files))
                 .put("fileOffset", 3).put("folderOffset", 0)).toString();
-        RecyclerView list = openPicturesFromSettings("u51", answer).findViewById(R.id.fileListRv);
+        RecyclerView list = openPicturesFromSettings("u513", answer).findViewById(R.id.fileListRv);
         List<String> texts = awaitText(list, "2026-11");
 
         JSONObject asked = new JSONObject(backend.request(MEDIA_PATH));
@@ -199,7 +200,7 @@ public class SearchInGroupMainActivityTest {
     /** The backend refusing the list: the tab shows its hint and no pictures. */
     @Test
     public void aFailedAnswerLeavesTheHint() throws Exception {
-        View tab = openPicturesFromSettings("u52", "{\"success\":false,\"errorCode\":500,\"error\":\"list failed\"}");
+        View tab = openPicturesFromSettings("u514", "{\"success\":false,\"errorCode\":500,\"error\":\"list failed\"}");
         RecyclerView list = tab.findViewById(R.id.fileListRv);
         View hint = tab.findViewById(R.id.tvEmptyMsg);
         BackgroundWork.awaitAnswer(() -> backend.request(MEDIA_PATH) != null);
