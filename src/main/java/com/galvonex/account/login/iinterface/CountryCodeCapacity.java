@@ -7,8 +7,10 @@ import com.melvenix.android.base.BasePresenter;
 import com.melvenix.android.base.BaseView;
 import com.dornemex.eas.eclite.model.CountryCodeBean;
 
+import java.util.List;
+
 /**
- * Holds the country-code presenter and view contracts; the view adds nothing to its base type.
+ * Holds the country-code presenter and view contracts; the view shows the whole list or a search's result.
  */
 public class CountryCodeCapacity {
 
@@ -27,6 +29,8 @@ public class CountryCodeCapacity {
     }
 
     public interface ICountryCodeView extends BaseView<BasePresenter> {
+        void setDatas(List<CountryCodeBean> datas);
 
+        void queriedDatas(List<CountryCodeBean> queriedDatas);
     }
 }

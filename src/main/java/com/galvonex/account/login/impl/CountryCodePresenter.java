@@ -6,8 +6,15 @@ import android.content.Intent;
 
 import com.dornemex.eas.eclite.model.CountryCodeBean;
 import com.galvonex.account.login.iinterface.CountryCodeCapacity;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 public class CountryCodePresenter implements CountryCodeCapacity.ICountryCodePresenter {
 
@@ -16,6 +23,14 @@ public class CountryCodePresenter implements CountryCodeCapacity.ICountryCodePre
 
     @Override
     public void init(Context context) {
+        // The countries, grouped by their index letter, ship as an asset.
+        try (Reader reader = new InputStreamReader(context.getAssets().open("country_codes.json"), "UTF-8")) {
+            countryCodes = new Gson().fromJson(reader, new TypeToken<List<CountryCodeBean>>() {
+            }.getType());
+        } catch (IOException e) {
+            countryCodes = new ArrayList<>();
+        }
+        view.setDatas(countryCodes);
     }
 
     @Override
@@ -53,5 +68,14 @@ public class CountryCodePresenter implements CountryCodeCapacity.ICountryCodePre
 
     @Override
     public void filterCountries(String queryCode) {
+        // A country is found by a part of its name (any case) or of its code; empty text finds all.
+        List<CountryCodeBean> found = new ArrayList<>();
+        for (CountryCodeBean bean : countryCodes) {
+            if (bean.name.toLowerCase(Locale.ROOT).contains(queryCode.toLowerCase(Locale.ROOT))
+                    || bean.code.contains(queryCode)) {
+                found.add(bean);
+            }
+        }
+        view.queriedDatas(found);
     }
 }

@@ -126,6 +126,15 @@ public class InviteWebImportActivityTest {
      * confirmed, the bind screen opened, the number typed and confirmed for a code.
      */
     static MobileBindInputActivity askForBindCode(String number) {
+        MobileBindInputActivity bindScreen = openBindScreen();
+        ((EditText) bindScreen.findViewById(R.id.et_number)).setText(number);
+        bindScreen.findViewById(R.id.mobile_bind_btn_next).performClick();
+        ShadowDialog.getLatestDialog().findViewById(com.galvonex.core.foundation.R.id.mydialog_btn_right).performClick();
+        return bindScreen;
+    }
+
+    /** The colleagues tab's phone-number way, for a user without a bound phone: its bind dialog confirmed. */
+    static MobileBindInputActivity openBindScreen() {
         CommonInviteActivity invite = openColleaguesTab();
         invite.findViewById(R.id.invite_item_mobile).performClick();
         ShadowDialog.getLatestDialog().findViewById(com.galvonex.core.foundation.R.id.mydialog_btn_right).performClick();
@@ -136,9 +145,6 @@ public class InviteWebImportActivityTest {
         MobileBindInputActivity bindScreen = Robolectric.buildActivity(MobileBindInputActivity.class, bind)
                 .setup().get();
         Shadows.shadowOf(Looper.getMainLooper()).idle();
-        ((EditText) bindScreen.findViewById(R.id.et_number)).setText(number);
-        bindScreen.findViewById(R.id.mobile_bind_btn_next).performClick();
-        ShadowDialog.getLatestDialog().findViewById(com.galvonex.core.foundation.R.id.mydialog_btn_right).performClick();
         return bindScreen;
     }
 
