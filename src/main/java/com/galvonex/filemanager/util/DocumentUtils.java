@@ -273,7 +273,8 @@ public class DocumentUtils {
 
     // 检测文件是否为图片
     public static boolean isImageFile(String filePath) {
-        return YzjFileTypeUtils.getFileType(FileUtils.getFileExtension(filePath)) == YZJFileType.IMAGE;
+        return YzjFileTypeUtils.getFileType(filePath) == YZJFileType.IMAGE
+                || YzjFileTypeUtils.getFileType(FileUtils.getFileExtension(filePath)) == YZJFileType.IMAGE;
     }
 
     /**
