@@ -60,6 +60,11 @@ public class PersonContactsSelectActivityTest {
     /** The app's process ends with each test; its Application registered the IM client once. */
     @After
     public void endProcess() throws Exception {
+        endProcess(backend);
+    }
+
+    /** Ends the selector's process state: its background work, the backend, the IM client and the databases. */
+    static void endProcess(LocalBackend backend) throws Exception {
         // The screen's searches and database work end before the databases close under them.
         BackgroundWork.awaitEnd(10000, "com.galvonex.contact.", "com.galvonex.im.", "com.galvonex.search.",
                 "com.galvonex.networksdk.", "com.galvonex.request.", "com.melvenix.android.dao.",
@@ -72,7 +77,7 @@ public class PersonContactsSelectActivityTest {
         PersonalDatabase.closeDatabase();
     }
 
-    private static PersonDetail colleague(String id, String name) {
+    static PersonDetail colleague(String id, String name) {
         PersonDetail person = new PersonDetail();
         person.id = id;
         person.name = name;
@@ -82,7 +87,7 @@ public class PersonContactsSelectActivityTest {
     }
 
     /** Lets the main thread's clock run, as the screen's debounced search waits on it. */
-    private static void idleFor(long millis) throws InterruptedException {
+    static void idleFor(long millis) throws InterruptedException {
         for (long waited = 0; waited < millis; waited += 50) {
             Thread.sleep(50);
             Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
@@ -113,19 +118,20 @@ public class PersonContactsSelectActivityTest {
         throw new AssertionError("not found by the search: " + name);
     }
 
-    @Test
-    public void twoColleaguesFoundAndConfirmedStartTheGroupCreation() throws Exception {
-        Me.get().id = "u21";
-        Me.get().openId = "o21";
+    /**
+     * The selector opened as the "+" menu's "create group chat" opens it for the signed-in user,
+     * with the stored colleagues found through its search and picked.
+     */
+    static PersonContactsSelectActivity openAndPick(String userId, String openId, PersonDetail... colleagues)
+            throws Exception {
+        Me.get().id = userId;
+        Me.get().openId = openId;
         ShadowEnvironment.addExternalDir("sdcard");
         // What a sign-in does before the home opens: the person tables are brought up to date.
         if (DatabaseMigrateUtils.needsDatabaseMigration()) {
             DatabaseMigrateUtils.resetPersonCache();
         }
-        List<PersonDetail> fetched = new ArrayList<>();
-        fetched.add(colleague("p211", "Ada Stone"));
-        fetched.add(colleague("p212", "Ben Cole"));
-        XTPersonDataHelper.getInstance().insertOrUpdateList(fetched, false);
+        XTPersonDataHelper.getInstance().insertOrUpdateList(new ArrayList<>(List.of(colleagues)), false);
 
         // The "+" menu's "create group chat" opens the selector.
         Activity home = Robolectric.buildActivity(Activity.class).setup().get();
@@ -134,9 +140,16 @@ public class PersonContactsSelectActivityTest {
         PersonContactsSelectActivity selector =
                 Robolectric.buildActivity(PersonContactsSelectActivity.class, selectIntent).setup().visible().get();
         idleFor(500);
+        for (PersonDetail colleague : colleagues) {
+            searchAndPick(selector, colleague.name);
+        }
+        return selector;
+    }
 
-        searchAndPick(selector, "Ada Stone");
-        searchAndPick(selector, "Ben Cole");
+    @Test
+    public void twoColleaguesFoundAndConfirmedStartTheGroupCreation() throws Exception {
+        PersonContactsSelectActivity selector =
+                openAndPick("u21", "o21", colleague("p211", "Ada Stone"), colleague("p212", "Ben Cole"));
         View confirm = selector.findViewById(R.id.confirm_btn);
         assertTrue(confirm.isEnabled());
         confirm.performClick();
