@@ -16,6 +16,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -27,8 +28,11 @@ import com.galvonex.cooperation.present.ComUserIds;
 import com.galvonex.data.db.PersonalDatabase;
 import com.galvonex.im.client.IMClient;
 import com.galvonex.im.group.setting.ui.GroupSettingActivity;
+import com.galvonex.search.ingroup.link.SearchInGroupLinkFragment;
 import com.galvonex.upm.UpmPersonPerms;
 import com.galvonex.utils.DatabaseMigrateUtils;
+import com.galvonex.web.ui.WebActivity;
+import com.galvonex.web.ui.WebParams;
 import com.melvenix.android.dao.MelvenixDbBuilder;
 import com.melvenix.android.dao.XTMessageDataHelper;
 import com.melvenix.android.dao.XTPersonDataHelper;
@@ -40,7 +44,9 @@ import com.ocrm.im.GroupSettings;
 import com.ocrm.im.BackgroundWork;
 import com.ocrm.im.LocalBackend;
 import com.ocrm.im.R;
+import com.ocrm.im.TapGuard;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -64,12 +70,15 @@ import ru.truba.touchgallery.bean.ImageInfo;
  * A group's content opened from its settings: the content grid's pictures entry opens the group's
  * content screen on its pictures tab, which lists the group's pictures and videos as the backend
  * (a socket on this machine) finds them, under a title for each month; a picture tapped opens the
- * gallery on it among the group's pictures. A failed answer leaves the tab's hint.
+ * gallery on it among the group's pictures. A failed answer leaves the tab's hint. The links entry
+ * opens the links tab, which lists the links shared in the group as the backend finds them; a link
+ * tapped opens in the web screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SearchInGroupMainActivityTest {
 
     private static final String MEDIA_PATH = "/xuntong/ecLite/convers/imageAndVideo/search.action";
+    private static final String LINKS_PATH = "/xuntong/ecLite/convers/v2/link/searchInGroup";
     /** Asked when a screen starts, a day after the last refresh: the user's session is valid. */
     private static final String REFRESH_KEY_PATH = "/login-service/login/sessionkey/refresh";
     private static final String GROUP_ID = "gc-51";
@@ -94,6 +103,7 @@ public class SearchInGroupMainActivityTest {
         StoreManager.resetInstance();
         MelvenixDbBuilder.closeDatabase();
         PersonalDatabase.closeDatabase();
+        TapGuard.forgetLastTap();
     }
 
     /** One picture or video of the group as the backend lists it. */
@@ -107,11 +117,13 @@ public class SearchInGroupMainActivityTest {
     /**
      * Signed in with the picture permission (as a user of its own: the permissions' memory cache keeps an
      * earlier test's user's), the group and its members stored; the group's
-     * settings opened from its chat, and their content grid's pictures entry tapped. Returns the
-     * pictures tab of the content screen that entry starts.
+     * settings opened from its chat, and their content grid's entry tapped. Returns the tab (of the
+     * given page class and position) of the content screen that entry starts, the backend giving the
+     * answer at the tab's path.
      */
-    private View openPicturesFromSettings(String userId, String mediaAnswer) throws Exception {
-        backend = new LocalBackend((path, body) -> MEDIA_PATH.equals(path) ? mediaAnswer
+    private <T extends Fragment> T openFromSettings(String userId, String entry, Class<T> tab, int position,
+            String tabPath, String tabAnswer) throws Exception {
+        backend = new LocalBackend((path, body) -> tabPath.equals(path) ? tabAnswer
                 : REFRESH_KEY_PATH.equals(path) ? "{\"responseBody\":{\"success\":true}}" : null);
         ShadowEnvironment.addExternalDir("sdcard");
         Me.get().id = userId;
@@ -144,7 +156,7 @@ public class SearchInGroupMainActivityTest {
 
         ViewGroup grid = setting.findViewById(R.id.chat_setting_recycler_view);
         laidOutTexts(grid);
-        rowShowing(grid, "Pictures").findViewById(R.id.chat_setting_search_item_layout).performClick();
+        rowShowing(grid, entry).findViewById(R.id.chat_setting_search_item_layout).performClick();
         ShadowActivity.IntentForResult open = Shadows.shadowOf(setting).getNextStartedActivityForResult();
         assertNotNull(open);
         assertEquals(SearchInGroupMainActivity.class.getName(), open.intent.getComponent().getClassName());
@@ -152,16 +164,21 @@ public class SearchInGroupMainActivityTest {
 
         screen = Robolectric.buildActivity(SearchInGroupMainActivity.class, open.intent).setup();
         Shadows.shadowOf(Looper.getMainLooper()).idle();
-        TabMediaFilePage page = null;
+        T page = null;
         for (Fragment fragment : screen.get().getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof TabMediaFilePage) {
-                page = (TabMediaFilePage) fragment;
+            if (tab.isInstance(fragment)) {
+                page = tab.cast(fragment);
             }
         }
-        assertNotNull("the pictures tab", page);
-        // The tab bar shows the pictures tab, as the entry asked.
-        assertEquals(2, screen.get().binding.viewPager.getCurrentItem());
-        return page.getView();
+        assertNotNull(entry, page);
+        // The tab bar shows the entry's tab, as the entry asked.
+        assertEquals(position, screen.get().binding.viewPager.getCurrentItem());
+        return page;
+    }
+
+    /** The pictures entry's tab. */
+    private View openPicturesFromSettings(String userId, String mediaAnswer) throws Exception {
+        return openFromSettings(userId, "Pictures", TabMediaFilePage.class, 2, MEDIA_PATH, mediaAnswer).getView();
     }
 
     @Test
@@ -209,5 +226,41 @@ public class SearchInGroupMainActivityTest {
         assertTrue(laidOutTexts(hint).contains("No pictures or videos yet"));
         assertEquals(0, list.getChildCount());
         assertFalse(list.isShown());
+    }
+
+    /** The links entry: the tab lists the links shared in the group as the backend finds them; one tapped opens in the web screen. */
+    @Test
+    public void theLinksEntryShowsTheGroupsLinksAndOneOpensInTheWebScreen() throws Exception {
+        TapGuard.forgetLastTap();
+        JSONObject link = new JSONObject().put("linktype", "1").put("esmessage", "https://maps.example.org/offsite")
+                .put("group", new JSONObject().put("groupId", GROUP_ID).put("groupName", "Photo crew"))
+                .put("message", new JSONObject().put("msgId", "m521").put("fromUserId", "p512").put("msgType", 2)
+                        .put("sendTime", "2026-12-09 15:30:00").put("content", "Route: https://maps.example.org/offsite"));
+        String answer = new JSONObject().put("success", true).put("data", new JSONObject()
+                .put("count", 1).put("hasMore", false).put("list", new JSONArray().put(link))).toString();
+        View tab = openFromSettings("u515", "Links", SearchInGroupLinkFragment.class, 3, LINKS_PATH, answer).getView();
+        ListView list = tab.findViewById(R.id.search_listview);
+        List<String> texts = awaitText(list, "https://maps.example.org/offsite");
+
+        JSONObject asked = new JSONObject(backend.request(LINKS_PATH));
+        assertEquals(GROUP_ID, asked.getString("groupId"));
+        assertEquals("1", asked.getString("page"));
+        // The row: the group's name and the link.
+        assertTrue(texts.toString(), texts.contains("Photo crew"));
+        assertTrue(texts.toString(), texts.contains("https://maps.example.org/offsite"));
+        assertEquals(1, list.getChildCount());
+        assertTrue(list.isShown());
+
+        // The link tapped (a device has been up longer than the double-tap guard's half second).
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        list.getChildAt(0).findViewById(R.id.tv_link_info).performClick();
+        // The started screens: this content screen (as the settings started it), then the web screen.
+        Intent[] web = new Intent[1];
+        await(() -> (web[0] = Shadows.shadowOf(screen.get()).getNextStartedActivity()) != null
+                && WebActivity.class.getName().equals(web[0].getComponent().getClassName()));
+        assertNotNull(web[0]);
+        assertEquals(WebActivity.class.getName(), web[0].getComponent().getClassName());
+        WebParams params = (WebParams) web[0].getSerializableExtra("WebParams");
+        assertEquals("https://maps.example.org/offsite", params.getUrlParams());
     }
 }
