@@ -36,7 +36,9 @@ public final class BackgroundWork {
     }
 
     private static boolean running(String... classPrefixes) {
-        return Thread.getAllStackTraces().values().stream().flatMap(Arrays::stream)
+        // The waiting thread itself is not background work, even when its test shares a prefix.
+        return Thread.getAllStackTraces().entrySet().stream().filter(e -> e.getKey() != Thread.currentThread())
+                .flatMap(e -> Arrays.stream(e.getValue()))
                 .anyMatch(frame -> Arrays.stream(classPrefixes).anyMatch(frame.getClassName()::startsWith));
     }
 }
