@@ -1,5 +1,6 @@
 package com.dornemex.xuntong.lightapp.runtime.sa.operation;
 
+import android.app.Activity;
 import android.content.Intent;
 
 import com.melvenix.android.config.MelvenixConfiguration;
@@ -26,10 +27,10 @@ import org.json.JSONObject;
 public class ExtPersonInfoOperation extends BaseJsMiddleOperation {
 
     /**
-     * Built with a null activity and null args.
+     * Built by the bridge with the page's activity and its host's objects.
      */
-    protected ExtPersonInfoOperation() {
-        super(null, null);
+    public ExtPersonInfoOperation(Activity activity, Object... args) {
+        super(activity, args);
     }
 
     private void openPersonInfo(BaseJsRequest request, final BaseJsResponse response) {

@@ -1,5 +1,7 @@
 package com.dornemex.xuntong.lightapp.runtime.sa.operation;
 
+import android.app.Activity;
+
 import com.melvenix.android.data.prefs.UserPrefs;
 import com.melvenix.android.util.ActivityUtils;
 import com.melvenix.android.util.AndroidUtils;
@@ -20,8 +22,8 @@ import org.json.JSONObject;
  */
 public class GetAdminOpenIdOperation extends BaseJsMiddleOperation {
 
-    protected GetAdminOpenIdOperation(){
-        super(null,null);
+    public GetAdminOpenIdOperation(Activity activity, Object... args) {
+        super(activity, args);
     }
 
     /**

@@ -1,5 +1,7 @@
 package com.dornemex.xuntong.lightapp.runtime.sa.operation;
 
+import android.app.Activity;
+
 import com.melvenix.android.util.ActivityUtils;
 import com.melvenix.android.util.AndroidUtils;
 import com.dornemex.eas.eclite.message.openserver.PersonsByIdsRequest;
@@ -21,8 +23,8 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class GetPersonDepartmentOperation extends BaseJsMiddleOperation{
-    protected GetPersonDepartmentOperation() {
-        super(null, null);
+    public GetPersonDepartmentOperation(Activity activity, Object... args) {
+        super(activity, args);
     }
 
 

@@ -1,5 +1,6 @@
 package com.dornemex.xuntong.lightapp.runtime.sa.operation;
 
+import android.app.Activity;
 import android.text.TextUtils;
 
 import com.melvenix.android.config.MelvenixConfiguration;
@@ -32,8 +33,8 @@ import org.json.JSONObject;
  */
 @Deprecated
 public class PersonInfoOperation extends BaseJsMiddleOperation {
-    protected PersonInfoOperation() {
-        super(null, null);
+    public PersonInfoOperation(Activity activity, Object... args) {
+        super(activity, args);
     }
 
     /**
@@ -97,7 +98,7 @@ public class PersonInfoOperation extends BaseJsMiddleOperation {
                         }
 
                         final PersonDetail detail = ((GetPersonsByOidsResponse) response).getPerson();
-                        ActivityIntentTools.openPersonInfo(mActivity, detail);
+                        ActivityIntentTools.openUserInfoIfNotSpace(mActivity, detail);
                     }
 
                 });
