@@ -7,6 +7,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.galvonex.web.ui.LightAppUIHelper;
@@ -56,24 +58,45 @@ public final class WebPages {
         return web;
     }
 
-    /** The page's web view. */
-    public static ShadowWebView page(WebActivity web) {
-        return Shadows.shadowOf((WebView) web.getWebControl().getWebView());
+    /** The page's web view: the web screen's, or the one another screen (a mini app's) shows. */
+    public static ShadowWebView page(Activity screen) {
+        if (screen instanceof WebActivity) {
+            return Shadows.shadowOf((WebView) ((WebActivity) screen).getWebControl().getWebView());
+        }
+        return Shadows.shadowOf(webViewIn(screen.getWindow().getDecorView()));
+    }
+
+    private static WebView webViewIn(View view) {
+        if (view instanceof WebView) {
+            return (WebView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            WebView found = webViewIn(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /** The page: AndroidInterface.call("xuntong:" + function + ":" + callbackId + ":" + encodeURIComponent(params)). */
-    public static void call(WebActivity web, String function, int callbackId, String params) throws Exception {
-        Object bridge = page(web).getJavascriptInterface("AndroidInterface");
+    public static void call(Activity screen, String function, int callbackId, String params) throws Exception {
+        send(screen, "xuntong:" + function + ":" + callbackId + ":" + URLEncoder.encode(params, "UTF-8"));
+    }
+
+    /** The page: AndroidInterface.call(message), e.g. "gardavex://namespace:callbackId/function?params". */
+    public static void send(Activity screen, String message) throws Exception {
+        Object bridge = page(screen).getJavascriptInterface("AndroidInterface");
         Method call = bridge.getClass().getMethod("call", String.class);
         call.setAccessible(true);
-        call.invoke(bridge, "xuntong:" + function + ":" + callbackId + ":" + URLEncoder.encode(params, "UTF-8"));
+        call.invoke(bridge, message);
         Shadows.shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The page's answer to its call with the callback id, once it has come. */
-    public static String answer(WebActivity web, int callbackId) throws InterruptedException {
+    public static String answer(Activity screen, int callbackId) throws InterruptedException {
         String prefix = "javascript:XuntongJSBridge.handleMessageFromXT(" + callbackId + ",";
-        ShadowWebView page = page(web);
+        ShadowWebView page = page(screen);
         ShownTexts.await(() -> String.valueOf(page.getLastEvaluatedJavascript()).startsWith(prefix));
         return page.getLastEvaluatedJavascript();
     }

@@ -19,11 +19,11 @@ public class YzjLightAppDownloadRequest extends DownloadFileRequest {
 
     @Override
     public String getFilePath() {
-        // Audio goes under the light app's audio web-view directory and video under its image
-        // web-view directory; any other type, or null, gives a null path.
+        // Audio goes under the light app's audio web-view directory, images and video under its
+        // image web-view directory; a null type gives a null path.
         if (fileDownType == FileDownType.audio) {
             return YZJFileUtils.getFileDirByInfo(YZJFileUtils.getAudioWebViewPath(lightAppId), getDownloadFileInfo());
-        } else if (fileDownType == FileDownType.video) {
+        } else if (fileDownType == FileDownType.image || fileDownType == FileDownType.video) {
             return YZJFileUtils.getFileDirByInfo(YZJFileUtils.getImageWebViewPath(lightAppId), getDownloadFileInfo());
         }
         return null;

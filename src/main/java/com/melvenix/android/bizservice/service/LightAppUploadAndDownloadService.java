@@ -38,12 +38,12 @@ public class LightAppUploadAndDownloadService extends BaseService<BaseService.IB
         YzjLightAppDownloadRequest request = new YzjLightAppDownloadRequest(fileInfo, appId, downType, new AbsDownloadFileRequest.IDownlaodCallback() {
             @Override
             public void onDownloadSuccess(String path) {
-                // A path is resolved only for audio and video; for any other downType it stays
-                // null and no success event is sent.
+                // The path the request wrote to (YzjLightAppDownloadRequest.getFilePath); with a
+                // null downType it stays null and no success event is sent.
                 String filePath = null;
                 if (downType == FileDownType.audio) {
                     filePath = YZJFileUtils.getFileDirByInfo(YZJFileUtils.getAudioWebViewPath(appId), fileInfo);
-                } else if (downType == FileDownType.video) {
+                } else if (downType == FileDownType.image || downType == FileDownType.video) {
                     filePath = YZJFileUtils.getFileDirByInfo(YZJFileUtils.getImageWebViewPath(appId), fileInfo);
                 }
                 if (!TextUtils.isEmpty(filePath)) {

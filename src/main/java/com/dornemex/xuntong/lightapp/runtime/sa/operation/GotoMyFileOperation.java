@@ -1,5 +1,7 @@
 package com.dornemex.xuntong.lightapp.runtime.sa.operation;
 
+import android.app.Activity;
+
 import com.melvenix.android.util.AndroidUtils;
 import com.melvenix.android.util.StringUtils;
 import com.dornemex.xuntong.lightapp.runtime.LightAppJump;
@@ -26,7 +28,7 @@ public class GotoMyFileOperation extends BaseJsMiddleOperation {
         LightAppJump.openMyFile(mActivity, tag);
     }
 
-    protected GotoMyFileOperation() {
-        super(null, null);
+    public GotoMyFileOperation(Activity activity, Object... args) {
+        super(activity, args);
     }
 }

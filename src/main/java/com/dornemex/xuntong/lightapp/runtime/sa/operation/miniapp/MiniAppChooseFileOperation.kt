@@ -32,7 +32,9 @@ class MiniAppChooseFileOperation(activity: Activity, vararg args: Any) : BaseJsM
             maxCount = params.optInt("count", 1)
         }
         
-        // The picker is opened on the main thread, and the reply goes out later from its result.
+        // The picker is opened on the main thread, and the reply goes out later from its result,
+        // which reaches this operation through the page's result model.
+        resultModel.register(this)
         runOnMainThread {
             val config = FEConfig()
             config.setSelectOne(maxCount <= 1)

@@ -461,6 +461,8 @@ class MiniAppChooseImageOperation(activity: Activity, vararg args: Any) : BaseJs
             this.multiSelect = true
         }
         val operation = this
+        // The picker's result reaches this operation through the page's result model.
+        resultModel.register(this)
         // Dialogs and pickers are started on the main thread.
         runOnMainThread { operation.dispatchChoose(operation) }
     }
