@@ -1,5 +1,6 @@
 package com.dornemex.xuntong.lightapp.runtime.sa.operation;
 
+import android.app.Activity;
 import android.content.Intent;
 
 import com.melvenix.android.dao.XTPersonDataHelper;
@@ -40,8 +41,8 @@ public class GotoChatOperation extends BaseJsMiddleOperation {
     }
 
  
-    protected GotoChatOperation() {
-        super(null, null);
+    public GotoChatOperation(Activity activity, Object... args) {
+        super(activity, args);
     }
 
     @Override

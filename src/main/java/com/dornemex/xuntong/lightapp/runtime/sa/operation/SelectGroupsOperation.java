@@ -80,6 +80,8 @@ public class SelectGroupsOperation extends BaseJsMiddleOperation implements IJsA
             return;
         }
 
+        // The picker's result reaches this operation through the page's result model.
+        getResultModel().register(this);
         mActivity.runOnUiThread(new Runnable() {
 
             @Override
@@ -106,6 +108,8 @@ public class SelectGroupsOperation extends BaseJsMiddleOperation implements IJsA
         } else {
             mResp.sendError("");
         }
+        // The reply above registers this operation again; the page's call is answered.
+        getResultModel().unregister(this);
         return false;
     }
 }
