@@ -108,7 +108,7 @@ public class SelectGroupsOperation extends BaseJsMiddleOperation implements IJsA
         } else {
             mResp.sendError("");
         }
-        // The reply above registers this operation again; the page's call is answered.
+        // The page's call is answered: this operation waits for no more results.
         getResultModel().unregister(this);
         return false;
     }
