@@ -15,7 +15,9 @@ import com.galvonex.web.ui.WebActivity;
 import java.lang.reflect.Method;
 import java.net.URLEncoder;
 import java.time.Duration;
+import java.util.function.Consumer;
 
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
@@ -35,6 +37,15 @@ public final class WebPages {
      * first), on a device with free space, shared storage and the network permissions.
      */
     public static ActivityController<WebActivity> open(String url) throws Exception {
+        return open(from -> LightAppUIHelper.startWebByUrl(from, url));
+    }
+
+    /** A light app opened by its id, titled, as the workbench opens one (LightAppUIHelper.startWebWithTitle). */
+    public static ActivityController<WebActivity> openApp(String appId, String title) throws Exception {
+        return open(from -> LightAppUIHelper.startWebWithTitle(from, appId, title));
+    }
+
+    private static ActivityController<WebActivity> open(Consumer<Activity> start) throws Exception {
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 4000, 2000, 2000);
         ShadowEnvironment.addExternalDir("sdcard");
         Shadows.shadowOf(RuntimeEnvironment.getApplication())
@@ -42,7 +53,7 @@ public final class WebPages {
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         // A device has been up longer than the half second of the double-tap guard.
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        LightAppUIHelper.startWebByUrl(from, url);
+        start.accept(from);
         // WebLoadHelper starts the screen from a coroutine.
         Intent openWeb = null;
         long end = System.currentTimeMillis() + 5000;
@@ -76,5 +87,11 @@ public final class WebPages {
         ShadowWebView page = page(web);
         ShownTexts.await(() -> String.valueOf(page.getLastEvaluatedJavascript()).startsWith(prefix));
         return page.getLastEvaluatedJavascript();
+    }
+
+    /** The result object of the page's answer to its call with the callback id, once it has come. */
+    public static JSONObject answerJson(WebActivity web, int callbackId) throws Exception {
+        String answer = answer(web, callbackId);
+        return new JSONObject(answer.substring(answer.indexOf(',') + 1, answer.lastIndexOf(',')));
     }
 }

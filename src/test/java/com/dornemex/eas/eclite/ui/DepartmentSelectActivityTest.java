@@ -146,8 +146,7 @@ public class DepartmentSelectActivityTest {
     private JSONObject pageAnswer(DepartmentSelectActivity select) throws Exception {
         ShadowActivity shadowSelect = Shadows.shadowOf(select);
         Shadows.shadowOf(web.get()).receiveResult(openSelect.intent, shadowSelect.getResultCode(), shadowSelect.getResultIntent());
-        String answer = WebPages.answer(web.get(), 12);
-        return new JSONObject(answer.substring(answer.indexOf(',') + 1, answer.lastIndexOf(',')));
+        return WebPages.answerJson(web.get(), 12);
     }
 
     @Test

@@ -111,8 +111,7 @@ public class SetNavorgNameActivityTest {
     private JSONObject pageAnswer(SetNavorgNameActivity rename) throws Exception {
         ShadowActivity shadowRename = Shadows.shadowOf(rename);
         Shadows.shadowOf(web.get()).receiveResult(openRename.intent, shadowRename.getResultCode(), shadowRename.getResultIntent());
-        String answer = WebPages.answer(web.get(), 9);
-        return new JSONObject(answer.substring(answer.indexOf(',') + 1, answer.lastIndexOf(',')));
+        return WebPages.answerJson(web.get(), 9);
     }
 
     @Test
