@@ -1,5 +1,6 @@
 package com.dornemex.xuntong.lightapp.runtime.sa.operation;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 
 import com.melvenix.android.data.prefs.compat.AppPrefsCompat;
@@ -24,8 +25,8 @@ import org.json.JSONObject;
  */
 public class AgendaQueryAccountsOperation extends BaseJsMiddleOperation {
 
-    protected AgendaQueryAccountsOperation() {
-        super(null, null);
+    public AgendaQueryAccountsOperation(Activity activity, Object... args) {
+        super(activity, args);
     }
 
     /**

@@ -1,5 +1,6 @@
 package com.dornemex.xuntong.lightapp.runtime.sa.operation;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.text.TextUtils;
 
@@ -29,8 +30,8 @@ import org.json.JSONObject;
  */
 public class AgendaUploadOperation extends BaseJsMiddleOperation {
 
-    protected AgendaUploadOperation() {
-        super(null, null);
+    public AgendaUploadOperation(Activity activity, Object... args) {
+        super(activity, args);
     }
 
 
