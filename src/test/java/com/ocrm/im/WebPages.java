@@ -113,8 +113,18 @@ public final class WebPages {
     }
 
     /** The result object of the page's answer to its call with the callback id, once it has come. */
-    public static JSONObject answerJson(WebActivity web, int callbackId) throws Exception {
-        String answer = answer(web, callbackId);
+    public static JSONObject answerJson(Activity screen, int callbackId) throws Exception {
+        return result(answer(screen, callbackId));
+    }
+
+    /** The page's call made, and the result object of its answer once it has come. */
+    public static JSONObject ask(Activity screen, String function, int callbackId, String params) throws Exception {
+        call(screen, function, callbackId, params);
+        return answerJson(screen, callbackId);
+    }
+
+    /** The result object (success, error, errorCode, data) in a script that answers the page. */
+    public static JSONObject result(String answer) throws Exception {
         return new JSONObject(answer.substring(answer.indexOf(',') + 1, answer.lastIndexOf(',')));
     }
 }

@@ -126,8 +126,7 @@ public class ChatBridgeTest {
 
     /** The page's answer to its call: success, error, errorCode and data. */
     private JSONObject answer(int callbackId) throws Exception {
-        String answer = WebPages.answer(web.get(), callbackId);
-        return new JSONObject(answer.substring(answer.indexOf(',') + 1, answer.lastIndexOf(',')));
+        return WebPages.answerJson(web.get(), callbackId);
     }
 
     /** The screen the web screen started, once the bridge's thread has started it. */

@@ -152,12 +152,7 @@ public class FileBridgeTest {
 
     /** The page's answer to its call: the result object handed to its callback. */
     private JSONObject answer(int callbackId) throws Exception {
-        return result(WebPages.answer(screen.get(), callbackId));
-    }
-
-    /** The result object in the script that answers the page. */
-    private static JSONObject result(String answer) throws Exception {
-        return new JSONObject(answer.substring(answer.indexOf(',') + 1, answer.lastIndexOf(',')));
+        return WebPages.answerJson(screen.get(), callbackId);
     }
 
     /** The screen the page's screen started, once it has. */
@@ -308,7 +303,7 @@ public class FileBridgeTest {
         ShadowWebView page = WebPages.page(screen.get());
         ShownTexts.await(() -> String.valueOf(page.getLastEvaluatedJavascript()).contains("\"state\":\"complete\""));
 
-        JSONObject data = result(page.getLastEvaluatedJavascript()).getJSONObject("data");
+        JSONObject data = WebPages.result(page.getLastEvaluatedJavascript()).getJSONObject("data");
         assertEquals(200, data.getInt("statusCode"));
         assertEquals("{\"uploaded\":\"true\"}", data.getString("data"));
         assertTrue(backend.request(UPLOAD_PATH).contains("2026-12"));

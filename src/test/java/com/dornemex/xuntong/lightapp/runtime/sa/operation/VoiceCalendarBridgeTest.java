@@ -91,12 +91,7 @@ public class VoiceCalendarBridgeTest {
 
     /** The page's call made, and its answer once it has come. */
     private JSONObject ask(String function, int callbackId, String params) throws Exception {
-        WebPages.call(web.get(), function, callbackId, params);
-        return answerIn(WebPages.answer(web.get(), callbackId));
-    }
-
-    private static JSONObject answerIn(String script) throws Exception {
-        return new JSONObject(script.substring(script.indexOf(',') + 1, script.lastIndexOf(',')));
+        return WebPages.ask(web.get(), function, callbackId, params);
     }
 
     /** A voice file kept on the phone. */
@@ -120,7 +115,7 @@ public class VoiceCalendarBridgeTest {
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         String end = WebPages.page(web.get()).getLastEvaluatedJavascript();
         assertTrue(end, end.startsWith("javascript:XuntongJSBridge.handleMessageFromXT(3,"));
-        assertEquals(1, answerIn(end).getJSONObject("data").getInt("playStatus"));
+        assertEquals(1, WebPages.result(end).getJSONObject("data").getInt("playStatus"));
 
         // Played again, paused and stopped.
         assertEquals(0, ask("playVoice", 4, localId).getJSONObject("data").getInt("playStatus"));
