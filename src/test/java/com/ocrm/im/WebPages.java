@@ -63,10 +63,15 @@ public final class WebPages {
 
     /** The page: AndroidInterface.call("xuntong:" + function + ":" + callbackId + ":" + encodeURIComponent(params)). */
     public static void call(WebActivity web, String function, int callbackId, String params) throws Exception {
+        send(web, "xuntong:" + function + ":" + callbackId + ":" + URLEncoder.encode(params, "UTF-8"));
+    }
+
+    /** The page: AndroidInterface.call(message), e.g. "gardavex://ui:7/changeNavStyle?{...}". */
+    public static void send(WebActivity web, String message) throws Exception {
         Object bridge = page(web).getJavascriptInterface("AndroidInterface");
         Method call = bridge.getClass().getMethod("call", String.class);
         call.setAccessible(true);
-        call.invoke(bridge, "xuntong:" + function + ":" + callbackId + ":" + URLEncoder.encode(params, "UTF-8"));
+        call.invoke(bridge, message);
         Shadows.shadowOf(Looper.getMainLooper()).idle();
     }
 

@@ -1,5 +1,6 @@
 package com.dornemex.xuntong.lightapp.runtime.sa.operation
 
+import android.app.Activity
 import com.melvenix.android.data.prefs.TeamPrefs
 import com.dornemex.xuntong.lightapp.runtime.sa.client.BaseJsRequest
 import com.dornemex.xuntong.lightapp.runtime.sa.client.BaseJsResponse
@@ -9,8 +10,7 @@ import org.json.JSONObject
 /**
  * 获取水印文本及轻应用水印开关
  */
-class GetWaterMarkTextOperation
-protected constructor() : BaseJsMiddleOperation(null, *arrayOfNulls(0)) {
+class GetWaterMarkTextOperation(activity: Activity?, vararg args: Any?) : BaseJsMiddleOperation(activity, *args) {
     @Throws(Exception::class)
     override fun dispose(req: BaseJsRequest, resp: BaseJsResponse) {
         super.dispose(req, resp)
