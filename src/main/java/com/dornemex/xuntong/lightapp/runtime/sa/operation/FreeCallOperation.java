@@ -1,5 +1,6 @@
 package com.dornemex.xuntong.lightapp.runtime.sa.operation;
 
+import android.app.Activity;
 import android.text.TextUtils;
 
 import com.melvenix.android.config.MelvenixConfiguration;
@@ -23,8 +24,8 @@ import org.json.JSONObject;
 
 public class FreeCallOperation extends BaseJsMiddleOperation {
 
-    protected FreeCallOperation(){
-        super(null,null);
+    public FreeCallOperation(Activity activity, Object... args) {
+        super(activity, args);
     }
 
 

@@ -1,5 +1,7 @@
 package com.dornemex.xuntong.lightapp.runtime.sa.operation;
 
+import android.app.Activity;
+
 import com.melvenix.android.foldablescreen.utils.FoldUtils;
 import com.melvenix.android.util.ActivityIntentTools;
 import com.melvenix.android.util.StringUtils;
@@ -9,8 +11,8 @@ import com.dornemex.xuntong.lightapp.runtime.sa.client.BaseJsResponse;
 import org.json.JSONObject;
 
 public class JoinBandCallbackOperation extends BaseJsMiddleOperation {
-    protected JoinBandCallbackOperation() {
-        super(null, null);
+    public JoinBandCallbackOperation(Activity activity, Object... args) {
+        super(activity, args);
     }
 
     /**

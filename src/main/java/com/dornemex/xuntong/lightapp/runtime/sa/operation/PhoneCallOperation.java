@@ -1,5 +1,7 @@
 package com.dornemex.xuntong.lightapp.runtime.sa.operation;
 
+import android.app.Activity;
+
 import com.melvenix.android.util.AndroidUtils;
 import com.melvenix.android.util.StringUtils;
 import com.dornemex.eas.eclite.commons.IntentUtils;
@@ -13,8 +15,8 @@ import org.json.JSONObject;
  * @发起拨打电话
  */
 public class PhoneCallOperation extends BaseJsMiddleOperation {
-    protected PhoneCallOperation() {
-        super(null, null);
+    public PhoneCallOperation(Activity activity, Object... args) {
+        super(activity, args);
     }
 
     /**
@@ -29,6 +31,7 @@ public class PhoneCallOperation extends BaseJsMiddleOperation {
 
         if (jsonObject == null) {
             mResp.fail(AndroidUtils.getStringRes(R.string.js_bridge_2));
+            mResp.sendResult();
             return;
         }
 
@@ -46,6 +49,7 @@ public class PhoneCallOperation extends BaseJsMiddleOperation {
             });
         } else {
             mResp.fail(AndroidUtils.getStringRes(com.ocrm.im.R.string.phone_is_empty));
+            mResp.sendResult();
         }
     }
 }

@@ -1,13 +1,15 @@
 package com.dornemex.xuntong.lightapp.runtime.sa.operation;
 
+import android.app.Activity;
+
 import com.dornemex.xuntong.lightapp.runtime.sa.client.BaseJsRequest;
 import com.dornemex.xuntong.lightapp.runtime.sa.client.BaseJsResponse;
 
 public class QuitCompanyOperation extends BaseJsMiddleOperation {
 
 
-	protected QuitCompanyOperation() {
-		super(null, null);
+	public QuitCompanyOperation(Activity activity, Object... args) {
+		super(activity, args);
 	}
 
 	@Override

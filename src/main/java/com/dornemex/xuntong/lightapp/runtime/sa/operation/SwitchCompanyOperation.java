@@ -1,5 +1,7 @@
 package com.dornemex.xuntong.lightapp.runtime.sa.operation;
 
+import android.app.Activity;
+
 import com.melvenix.android.foldablescreen.utils.FoldUtils;
 import com.melvenix.android.util.ActivityIntentTools;
 import com.melvenix.android.util.AndroidUtils;
@@ -11,8 +13,8 @@ import com.dornemex.xuntong.lightapp.runtime.sa.client.BaseJsResponse;
 import org.json.JSONObject;
 
 public class SwitchCompanyOperation extends BaseJsMiddleOperation {
-    protected SwitchCompanyOperation() {
-        super(null, null);
+    public SwitchCompanyOperation(Activity activity, Object... args) {
+        super(activity, args);
     }
 
     @Override

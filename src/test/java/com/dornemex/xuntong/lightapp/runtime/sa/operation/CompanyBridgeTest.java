@@ -1,0 +1,162 @@
+package com.dornemex.xuntong.lightapp.runtime.sa.operation;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import com.dornemex.eas.eclite.commons.store.StoreManager;
+import com.dornemex.eas.eclite.model.Me;
+import com.galvonex.data.db.PersonalDatabase;
+import com.galvonex.im.client.IMClient;
+import com.galvonex.web.ui.WebActivity;
+import com.melvenix.android.dao.MelvenixDbBuilder;
+import com.melvenix.android.ui.activity.FreeCallWaitingActivity;
+import com.melvenix.android.ui.activity.SwitchCompanyActivity;
+import com.ocrm.im.BackgroundWork;
+import com.ocrm.im.LocalBackend;
+import com.ocrm.im.ShownTexts;
+import com.ocrm.im.TapGuard;
+import com.ocrm.im.WebPages;
+
+import java.time.Duration;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+import org.greenrobot.eventbus.EventBus;
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+
+/**
+ * A light-app page asks the app to switch the user's company (switchCompany, and joinBandCallback
+ * once the user has joined one), to hand a number to the dialer (phoneCall) and to call a colleague
+ * free (freeCall, the colleague asked of the backend), each answered into the page.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CompanyBridgeTest {
+
+    private static final String OID_PATH = "/contact-service/client/contact/user/oid";
+
+    /** The backend's answers, by path. */
+    private final Map<String, String> answers = new ConcurrentHashMap<>();
+    private LocalBackend backend;
+    private ActivityController<WebActivity> web;
+
+    @Before
+    public void startBackend() throws Exception {
+        // The page is opened through the app's double-tap guard.
+        TapGuard.forgetLastTap();
+        Me.get().id = "u671";
+        Me.get().openId = "o671";
+        Me.get().open_eid = "e671";
+        backend = new LocalBackend((path, body) -> answers.get(path));
+        web = WebPages.open("https://page.example/app/company.html");
+    }
+
+    /** The app's process ends with each test; its Application registered the IM client once. */
+    @After
+    public void endProcess() throws Exception {
+        BackgroundWork.awaitEnd(10000, "com.galvonex.networksdk.", "okhttp3.", "com.dornemex.eas.eclite.support.net.");
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        web.pause().stop().destroy();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        backend.close();
+        TapGuard.forgetLastTap();
+        EventBus.getDefault().unregister(IMClient.getInstance());
+        StoreManager.resetInstance();
+        MelvenixDbBuilder.closeDatabase();
+        PersonalDatabase.closeDatabase();
+    }
+
+    /** The page's call made, and its answer once it has come. */
+    private JSONObject ask(String function, int callbackId, String params) throws Exception {
+        WebPages.call(web.get(), function, callbackId, params);
+        String answer = WebPages.answer(web.get(), callbackId);
+        return new JSONObject(answer.substring(answer.indexOf(',') + 1, answer.lastIndexOf(',')));
+    }
+
+    /** The screen the web screen starts next, once it has started one. */
+    private Intent started() throws InterruptedException {
+        Intent[] next = new Intent[1];
+        ShownTexts.await(() -> (next[0] = Shadows.shadowOf(web.get()).getNextStartedActivity()) != null);
+        assertNotNull("a screen started", next[0]);
+        return next[0];
+    }
+
+    /** The switch screen started for the company, and the page closed behind it. */
+    private void switchesTo(String eid) throws InterruptedException {
+        Intent open = started();
+        assertEquals(SwitchCompanyActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals(eid, open.getStringExtra(SwitchCompanyActivity.NETWORKID));
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertTrue(web.get().isFinishing());
+    }
+
+    @Test
+    public void switchCompanyOpensTheSwitchToTheCompany() throws Exception {
+        // Without a company the page is told its parameter is wrong, and nothing is started.
+        JSONObject answer = ask("switchCompany", 1, "{}");
+        assertEquals("false", answer.getString("success"));
+        assertEquals("js_bridge_2", answer.getString("error"));
+
+        answer = ask("switchCompany", 2, "{\"eid\":\"e672\"}");
+        assertEquals("true", answer.getString("success"));
+        switchesTo("e672");
+    }
+
+    @Test
+    public void joinBandCallbackSwitchesToTheJoinedCompany() throws Exception {
+        WebPages.call(web.get(), "joinBandCallback", 3, "{\"success\":true,\"data\":{\"eId\":\"e672\"}}");
+        switchesTo("e672");
+    }
+
+    @Test
+    public void phoneCallHandsTheNumberToTheDialer() throws Exception {
+        JSONObject answer = ask("phoneCall", 4, "{\"phone\":\"+86 755 0671\"}");
+        assertEquals("true", answer.getString("success"));
+        Intent dial = started();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:+86 755 0671", dial.getDataString());
+
+        answer = ask("phoneCall", 5, "{\"phone\":\" \"}");
+        assertEquals("false", answer.getString("success"));
+        assertEquals("phone_is_empty", answer.getString("error"));
+    }
+
+    /** The backend's answer of one colleague to the open-id lookup. */
+    private static String colleague(String phone) throws Exception {
+        return new JSONObject().put("success", true).put("data", new JSONArray().put(new JSONObject()
+                .put("id", "u672").put("name", "Lin Mei").put("eid", "e671").put("openId", "o672")
+                .put("defaultPhone", phone))).toString();
+    }
+
+    @Test
+    public void freeCallCallsTheColleagueOnTheirPhone() throws Exception {
+        answers.put(OID_PATH, colleague("13800000672"));
+        JSONObject answer = ask("freeCall", 6, "{\"openId\":\"o672\"}");
+        assertEquals("true", answer.getString("success"));
+        assertEquals("o672", new JSONObject(backend.request(OID_PATH)).getString("oids"));
+        Intent waiting = started();
+        assertEquals(FreeCallWaitingActivity.class.getName(), waiting.getComponent().getClassName());
+        assertEquals("13800000672", waiting.getStringExtra("extra_calling_phone"));
+        assertEquals("u672", waiting.getStringExtra("extra_calling_receiverId"));
+    }
+
+    @Test
+    public void aColleagueWithoutAPhoneIsNotCalled() throws Exception {
+        answers.put(OID_PATH, colleague(""));
+        JSONObject answer = ask("freeCall", 7, "{\"openId\":\"o673\"}");
+        assertEquals("false", answer.getString("success"));
+        assertEquals(11902, answer.getInt("errorCode"));
+        assertEquals(null, Shadows.shadowOf(web.get()).getNextStartedActivity());
+    }
+}
