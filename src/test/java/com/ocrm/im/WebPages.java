@@ -1,6 +1,7 @@
 package com.ocrm.im;
 
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
 import android.app.Activity;
@@ -109,6 +110,8 @@ public final class WebPages {
         String prefix = "javascript:XuntongJSBridge.handleMessageFromXT(" + callbackId + ",";
         ShadowWebView page = page(screen);
         ShownTexts.await(() -> String.valueOf(page.getLastEvaluatedJavascript()).startsWith(prefix));
+        // ShownTexts.await gives up silently: an answer to another call is no answer to this one.
+        assertTrue(String.valueOf(page.getLastEvaluatedJavascript()).startsWith(prefix));
         return page.getLastEvaluatedJavascript();
     }
 

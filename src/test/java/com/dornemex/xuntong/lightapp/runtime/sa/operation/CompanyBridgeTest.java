@@ -79,9 +79,7 @@ public class CompanyBridgeTest {
 
     /** The page's call made, and its answer once it has come. */
     private JSONObject ask(String function, int callbackId, String params) throws Exception {
-        WebPages.call(web.get(), function, callbackId, params);
-        String answer = WebPages.answer(web.get(), callbackId);
-        return new JSONObject(answer.substring(answer.indexOf(',') + 1, answer.lastIndexOf(',')));
+        return WebPages.ask(web.get(), function, callbackId, params);
     }
 
     /** The screen the web screen starts next, once it has started one. */
