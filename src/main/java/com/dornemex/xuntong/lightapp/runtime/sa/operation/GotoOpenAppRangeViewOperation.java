@@ -1,5 +1,6 @@
 package com.dornemex.xuntong.lightapp.runtime.sa.operation;
 
+import android.app.Activity;
 import android.content.Intent;
 
 import com.melvenix.android.ui.activity.DredgeAppActivity;
@@ -20,8 +21,8 @@ import org.json.JSONObject;
  */
 public class GotoOpenAppRangeViewOperation extends BaseJsMiddleOperation implements AppServiceLifeModel.IGetAppDetailCallback {
 
-    protected GotoOpenAppRangeViewOperation() {
-        super(null, null);
+    public GotoOpenAppRangeViewOperation(Activity activity, Object... args) {
+        super(activity, args);
     }
 
     private AppServiceLifeModel appServiceModel;
@@ -49,6 +50,8 @@ public class GotoOpenAppRangeViewOperation extends BaseJsMiddleOperation impleme
         int appType = param.optInt("appType");
         String appName = param.optString("appName");
         // The reply is sent from onAppDetailLoaded or onAppDetailFail, not here.
+        appServiceModel = new AppServiceLifeModel();
+        appServiceModel.addCallback(this);
         appServiceModel.loadAppDetail(appId);
     }
 

@@ -1,5 +1,6 @@
 package com.dornemex.xuntong.lightapp.runtime.sa.operation;
 
+import android.app.Activity;
 import android.text.TextUtils;
 
 import com.melvenix.android.util.AndroidUtils;
@@ -11,8 +12,8 @@ import com.galvonex.web.ui.LightAppUIHelper;
 import org.json.JSONObject;
 
 public class LoadUrlOperation extends BaseJsMiddleOperation {
-    protected LoadUrlOperation() {
-        super(null, null);
+    public LoadUrlOperation(Activity activity, Object... args) {
+        super(activity, args);
     }
 
     /**
