@@ -63,16 +63,37 @@ public final class WebPages {
 
     /** The page: AndroidInterface.call("xuntong:" + function + ":" + callbackId + ":" + encodeURIComponent(params)). */
     public static void call(WebActivity web, String function, int callbackId, String params) throws Exception {
+        send(web, "xuntong:" + function + ":" + callbackId + ":" + URLEncoder.encode(params, "UTF-8"));
+    }
+
+    /**
+     * The page's call of a namespaced function (such as cloudoffice.checkAppAuth):
+     * AndroidInterface.call("gardavex://" + namespace + ":" + callbackId + "/" + function + "?" + encodeURIComponent(params)).
+     */
+    public static void callNamespaced(WebActivity web, String namespace, String function, int callbackId, String params)
+            throws Exception {
+        send(web, "gardavex://" + namespace + ":" + callbackId + "/" + function + "?" + URLEncoder.encode(params, "UTF-8"));
+    }
+
+    private static void send(WebActivity web, String message) throws Exception {
         Object bridge = page(web).getJavascriptInterface("AndroidInterface");
         Method call = bridge.getClass().getMethod("call", String.class);
         call.setAccessible(true);
-        call.invoke(bridge, "xuntong:" + function + ":" + callbackId + ":" + URLEncoder.encode(params, "UTF-8"));
+        call.invoke(bridge, message);
         Shadows.shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The page's answer to its call with the callback id, once it has come. */
     public static String answer(WebActivity web, int callbackId) throws InterruptedException {
-        String prefix = "javascript:XuntongJSBridge.handleMessageFromXT(" + callbackId + ",";
+        return evaluated(web, "javascript:XuntongJSBridge.handleMessageFromXT(" + callbackId + ",");
+    }
+
+    /** The answer to the page's namespaced call with the callback id, once it has come. */
+    public static String namespacedAnswer(WebActivity web, int callbackId) throws InterruptedException {
+        return evaluated(web, "javascript:GardaVexJSBridge.callback(" + callbackId + ",");
+    }
+
+    private static String evaluated(WebActivity web, String prefix) throws InterruptedException {
         ShadowWebView page = page(web);
         ShownTexts.await(() -> String.valueOf(page.getLastEvaluatedJavascript()).startsWith(prefix));
         return page.getLastEvaluatedJavascript();

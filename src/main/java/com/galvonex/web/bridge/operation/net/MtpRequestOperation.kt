@@ -297,7 +297,7 @@ open class MtpRequestOperation : BaseOperation() {
                 } else {
                     val body = buildResponseBody(responseMap)
                     webJSCallHandler.sendCallback(
-                        model, JSCallbackCode.SUCCESS, message = body
+                        model, JSCallbackCode.SUCCESS, dataText = body
                     )
                     JsRequestCacheManager.getInstance().putCache(jsRequestData, body)
                 }

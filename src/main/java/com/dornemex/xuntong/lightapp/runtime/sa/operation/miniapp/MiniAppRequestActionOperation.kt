@@ -9,8 +9,8 @@ import com.galvonex.networksdk.network.NetManager
 class MiniAppRequestActionOperation(activity: Activity?, vararg args: Any) :
     BaseJsMiniAppOperation(activity, *args) {
     /**
-     * For type "abort", passes the id to NetManager.setUserAgent. Other types do nothing and send
-     * no response.
+     * For type "abort", cancels the request of that id (NetManager.cancelRequest). Other types do
+     * nothing and send no response.
      */
     override fun dispose(req: BaseJsRequest, resp: BaseJsResponse) {
         resp.setFinished(false)

@@ -1,0 +1,147 @@
+package com.dornemex.xuntong.lightapp.runtime.sa.operation;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.os.Looper;
+
+import com.dornemex.eas.eclite.model.Me;
+import com.galvonex.im.client.IMClient;
+import com.galvonex.web.ui.WebActivity;
+import com.ocrm.im.BackgroundWork;
+import com.ocrm.im.LocalBackend;
+import com.ocrm.im.TapGuard;
+import com.ocrm.im.WebPages;
+
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+import org.greenrobot.eventbus.EventBus;
+import org.json.JSONObject;
+import org.json.JSONTokener;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+
+/**
+ * A light-app page in the web screen asks the app, through its bridge, to make requests for it: its
+ * own request to its server (cloudoffice.request, and cloudoffice.requestV2 with the answer's status
+ * and headers), a ticket for the signed-in user (getTicket, and one the backend refuses), whether the
+ * user may use an app (cloudoffice.checkAppAuth), and which bridge functions the app has (checkJsApi).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RequestBridgeTest {
+
+    private static final String TICKET_PATH = "/ticket/v1/user-ticket/generate";
+    private static final String AUTH_PATH = "/3gol/appPersonIsAuth.action";
+
+    private final Map<String, String> answers = new ConcurrentHashMap<>();
+    private LocalBackend backend;
+    private ActivityController<WebActivity> web;
+
+    @Before
+    public void startBackend() throws Exception {
+        TapGuard.forgetLastTap();
+        backend = new LocalBackend((path, body) -> answers.get(path));
+        Me.get().id = "u641";
+        Me.get().openId = "o641";
+        Me.get().open_eid = "e641";
+    }
+
+    /** The app's process ends with each test; its Application registered the IM client once. */
+    @After
+    public void endProcess() throws Exception {
+        BackgroundWork.awaitEnd(10000, "com.galvonex.networksdk.", "okhttp3.", "com.dornemex.xuntong.lightapp.");
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        if (web != null) {
+            web.pause().stop().destroy();
+        }
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        backend.close();
+        TapGuard.forgetLastTap();
+        EventBus.getDefault().unregister(IMClient.getInstance());
+    }
+
+    /**
+     * The result object of an answer to the page: XuntongJSBridge.handleMessageFromXT(id, result, done)
+     * or GardaVexJSBridge.callback(id, result).
+     */
+    private static JSONObject result(String answer) throws Exception {
+        return (JSONObject) new JSONTokener(answer.substring(answer.indexOf(',') + 1)).nextValue();
+    }
+
+    /** The page's call of the function, answered once the backend has been asked at the path. */
+    private JSONObject askThroughBackend(String function, int callbackId, String params, String path) throws Exception {
+        web = WebPages.open("https://page.example/crm/index.html");
+        WebPages.call(web.get(), function, callbackId, params);
+        BackgroundWork.awaitAnswer(() -> backend.request(path) != null);
+        return result(WebPages.answer(web.get(), callbackId));
+    }
+
+    @Test
+    public void aPageRequestGoesToItsServerAndItsAnswerBackToThePage() throws Exception {
+        answers.put("/crm/api/customers", "{\"success\":true,\"data\":{\"rows\":[{\"name\":\"Contoso\"}]}}");
+        answers.put("/crm/api/orders", "{\"total\":3}");
+        // cloudoffice.request: a JSON body posted to a path of the app's server; the answer's data.
+        JSONObject answer = askThroughBackend("cloudoffice.request", 3,
+                "{\"url\":\"/crm/api/customers\",\"method\":\"POST\",\"data\":{\"page\":2}}", "/crm/api/customers");
+        assertEquals(2, new JSONObject(backend.request("/crm/api/customers")).getInt("page"));
+        assertEquals("true", answer.getString("success"));
+        assertEquals("Contoso", answer.getJSONObject("data").getJSONArray("rows").getJSONObject(0).getString("name"));
+
+        // cloudoffice.requestV2: a GET with the data as its query; the whole answer, its status and headers.
+        WebPages.callNamespaced(web.get(), "cloudoffice", "requestV2", 4,
+                "{\"url\":\"/crm/api/orders\",\"method\":\"GET\",\"data\":{\"customer\":\"Contoso\"}}");
+        BackgroundWork.awaitAnswer(() -> backend.request("/crm/api/orders") != null);
+        assertEquals("customer=Contoso", backend.request("/crm/api/orders"));
+        JSONObject v2 = result(WebPages.namespacedAnswer(web.get(), 4)).getJSONObject("data");
+        assertEquals(200, v2.getInt("statusCode"));
+        assertEquals(3, v2.getJSONObject("data").getInt("total"));
+        assertTrue(v2.getJSONObject("responseHeader").has("Content-Type"));
+    }
+
+    @Test
+    public void aPageGetsATicketForItsUser() throws Exception {
+        answers.put(TICKET_PATH, "{\"success\":true,\"data\":{\"ticket\":\"T-641\"}}");
+        JSONObject answer = askThroughBackend("getTicket", 5, "{}", TICKET_PATH);
+        assertEquals("true", answer.getString("success"));
+        assertEquals("T-641", answer.getJSONObject("data").getString("ticket"));
+    }
+
+    @Test
+    public void aTicketTheBackendRefusesIsAnsweredAsAFailure() throws Exception {
+        answers.put(TICKET_PATH, "{\"success\":false,\"errorCode\":1001,\"error\":\"No ticket for this app\"}");
+        JSONObject answer = askThroughBackend("getTicket", 6, "{}", TICKET_PATH);
+        assertEquals("false", answer.getString("success"));
+        assertFalse(answer.getJSONObject("data").has("ticket"));
+    }
+
+    @Test
+    public void aPageAsksWhetherTheUserMayUseAnApp() throws Exception {
+        answers.put(AUTH_PATH, "{\"success\":true,\"data\":{\"auth\":true}}");
+        web = WebPages.open("https://page.example/crm/index.html");
+        WebPages.callNamespaced(web.get(), "cloudoffice", "checkAppAuth", 7, "{\"appId\":\"10641\"}");
+        BackgroundWork.awaitAnswer(() -> backend.request(AUTH_PATH) != null);
+        JSONObject sent = new JSONObject(backend.request(AUTH_PATH));
+        assertEquals("u641", sent.getString("personId"));
+        assertEquals("10641", sent.getString("appId"));
+        JSONObject answer = result(WebPages.namespacedAnswer(web.get(), 7));
+        assertEquals("true", answer.getString("success"));
+        assertTrue(answer.getJSONObject("data").getBoolean("auth"));
+    }
+
+    @Test
+    public void aPageAsksWhichBridgeFunctionsTheAppHas() throws Exception {
+        web = WebPages.open("https://page.example/crm/index.html");
+        WebPages.call(web.get(), "checkJsApi", 8, "{\"jsApiList\":[\"getTicket\",\"cloudoffice.request\",\"noSuchApi\"]}");
+        JSONObject has = result(WebPages.answer(web.get(), 8)).getJSONObject("data");
+        assertTrue(has.getBoolean("getTicket"));
+        assertTrue(has.getBoolean("cloudoffice.request"));
+        assertFalse(has.getBoolean("noSuchApi"));
+    }
+}
