@@ -58,12 +58,21 @@ public final class WebPages {
 
     /** The page's web view. */
     public static ShadowWebView page(WebActivity web) {
-        return Shadows.shadowOf((WebView) web.getWebControl().getWebView());
+        return Shadows.shadowOf(view(web));
+    }
+
+    private static WebView view(WebActivity web) {
+        return (WebView) web.getWebControl().getWebView();
     }
 
     /** The page: AndroidInterface.call("xuntong:" + function + ":" + callbackId + ":" + encodeURIComponent(params)). */
     public static void call(WebActivity web, String function, int callbackId, String params) throws Exception {
-        send(web, "xuntong:" + function + ":" + callbackId + ":" + URLEncoder.encode(params, "UTF-8"));
+        call(view(web), function, callbackId, params);
+    }
+
+    /** The call made by the page in the web view (of the web screen or another, such as the mini app screen). */
+    public static void call(WebView page, String function, int callbackId, String params) throws Exception {
+        send(page, "xuntong:" + function + ":" + callbackId + ":" + URLEncoder.encode(params, "UTF-8"));
     }
 
     /**
@@ -72,11 +81,12 @@ public final class WebPages {
      */
     public static void callNamespaced(WebActivity web, String namespace, String function, int callbackId, String params)
             throws Exception {
-        send(web, "gardavex://" + namespace + ":" + callbackId + "/" + function + "?" + URLEncoder.encode(params, "UTF-8"));
+        send(view(web),
+                "gardavex://" + namespace + ":" + callbackId + "/" + function + "?" + URLEncoder.encode(params, "UTF-8"));
     }
 
-    private static void send(WebActivity web, String message) throws Exception {
-        Object bridge = page(web).getJavascriptInterface("AndroidInterface");
+    private static void send(WebView page, String message) throws Exception {
+        Object bridge = Shadows.shadowOf(page).getJavascriptInterface("AndroidInterface");
         Method call = bridge.getClass().getMethod("call", String.class);
         call.setAccessible(true);
         call.invoke(bridge, message);
@@ -85,16 +95,21 @@ public final class WebPages {
 
     /** The page's answer to its call with the callback id, once it has come. */
     public static String answer(WebActivity web, int callbackId) throws InterruptedException {
-        return evaluated(web, "javascript:XuntongJSBridge.handleMessageFromXT(" + callbackId + ",");
+        return answer(view(web), callbackId);
+    }
+
+    /** The answer to the call of the page in the web view. */
+    public static String answer(WebView page, int callbackId) throws InterruptedException {
+        return evaluated(page, "javascript:XuntongJSBridge.handleMessageFromXT(" + callbackId + ",");
     }
 
     /** The answer to the page's namespaced call with the callback id, once it has come. */
     public static String namespacedAnswer(WebActivity web, int callbackId) throws InterruptedException {
-        return evaluated(web, "javascript:GardaVexJSBridge.callback(" + callbackId + ",");
+        return evaluated(view(web), "javascript:GardaVexJSBridge.callback(" + callbackId + ",");
     }
 
-    private static String evaluated(WebActivity web, String prefix) throws InterruptedException {
-        ShadowWebView page = page(web);
+    private static String evaluated(WebView view, String prefix) throws InterruptedException {
+        ShadowWebView page = Shadows.shadowOf(view);
         ShownTexts.await(() -> String.valueOf(page.getLastEvaluatedJavascript()).startsWith(prefix));
         return page.getLastEvaluatedJavascript();
     }

@@ -6,39 +6,21 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.Manifest;
-import android.app.Activity;
-import android.content.Intent;
 import android.net.Uri;
-import android.os.Environment;
 import android.os.Looper;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import com.dornemex.eas.eclite.commons.store.StoreManager;
 import com.dornemex.eas.eclite.model.Me;
-import com.galvonex.data.db.PersonalDatabase;
 import com.galvonex.im.client.IMClient;
-import com.melvenix.android.config.MelvenixConfiguration;
-import com.melvenix.android.dao.MelvenixDbBuilder;
-import com.melvenix.android.util.SchemeUtil;
-import com.ocrm.im.BackgroundWork;
 import com.ocrm.im.LocalBackend;
-import com.sun.net.httpserver.HttpServer;
+import com.ocrm.im.MiniApps;
 
-import java.io.ByteArrayOutputStream;
-import java.io.OutputStream;
-import java.math.BigInteger;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 import java.util.Collections;
 import java.util.Map;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipOutputStream;
 
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
@@ -46,13 +28,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -64,75 +42,24 @@ import org.robolectric.shadows.ShadowWebView;
 @RunWith(RobolectricTestRunner.class)
 public class MiniAppActivityTest {
 
-    private static final String APP_INFO_PATH = "/gateway/appservice/v2/hybrid/getEnableHybridApp";
-    private static final String REFRESH_KEY_PATH = "/login-service/login/sessionkey/refresh";
     private static final String PAGE = "<html><head><title>Expense Helper</title></head>"
             + "<body><h1>Expenses this month</h1></body></html>";
 
     private LocalBackend backend;
-    private HttpServer files;
-    private byte[] zip;
-    /** Whether the file server has lost the package (it answers 404). */
-    private volatile boolean packageGone;
+    private MiniApps miniApps;
 
     @Before
     public void startBackend() throws Exception {
-        // The app's package: its pages in a zip.
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        try (ZipOutputStream out = new ZipOutputStream(bytes)) {
-            out.putNextEntry(new ZipEntry("index.html"));
-            out.write(PAGE.getBytes(StandardCharsets.UTF_8));
-            out.closeEntry();
-        }
-        zip = bytes.toByteArray();
-        String md5 = String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(zip)));
-        // The package's file server (the backend's answers are JSON text only).
-        files = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
-        files.createContext("/pkg/", exchange -> {
-            if (packageGone) {
-                exchange.sendResponseHeaders(404, -1);
-                exchange.close();
-                return;
-            }
-            exchange.sendResponseHeaders(200, zip.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(zip);
-            }
-        });
-        files.start();
-        String fileUrl = "http://127.0.0.1:" + files.getAddress().getPort() + "/pkg/30123.zip";
-        backend = new LocalBackend((path, body) -> {
-            try {
-                if (APP_INFO_PATH.equals(path)) {
-                    return new JSONObject().put("success", true).put("data", new JSONObject()
-                            .put("appId", "30123").put("fileUrl", fileUrl).put("MD5", md5)
-                            .put("isPreviewVersion", false)).toString();
-                }
-                if (REFRESH_KEY_PATH.equals(path)) {
-                    return "{\"responseBody\":{\"success\":true}}";
-                }
-                return null;
-            } catch (Exception e) {
-                throw new IllegalStateException(e);
-            }
-        });
+        miniApps = new MiniApps(PAGE);
+        backend = new LocalBackend((path, body) -> miniApps.answer(path));
     }
 
     /** The app's process ends with each test; its Application registered the IM client once. */
     @After
     public void endProcess() throws Exception {
-        // The package's requests, download and unpacking, and the app info asked of the store and
-        // the backend, end before the databases close.
-        BackgroundWork.awaitEnd(10000, "com.galvonex.networksdk.", "com.galvonex.web.miniapp.source.",
-                "com.dornemex.xuntong.lightapp.", "com.galvonex.web.helper.UnZipUtils", "com.galvonex.web.ui.AppInfoService",
-                "com.melvenix.android.dao.XTAppChooseDaoHelper");
-        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        miniApps.close();
         backend.close();
-        files.stop(0);
         EventBus.getDefault().unregister(IMClient.getInstance());
-        StoreManager.resetInstance();
-        MelvenixDbBuilder.closeDatabase();
-        PersonalDatabase.closeDatabase();
     }
 
     /** The mini app screen, started by the app's link to the app's page. */
@@ -140,17 +67,7 @@ public class MiniAppActivityTest {
         Me.get().id = "u-mini7";
         Me.get().openId = "o-mini7";
         Me.get().open_eid = "e-mini7";
-        // 8 MB free and a shared storage volume, as in AppStartTest.
-        ShadowStatFs.registerStats(Environment.getDataDirectory(), 4000, 2000, 2000);
-        ShadowEnvironment.addExternalDir("sdcard");
-        Shadows.shadowOf(RuntimeEnvironment.getApplication())
-                .grantPermissions(Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE);
-
-        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
-        SchemeUtil.handleScheme(from, "gardavex://miniapp?appid=30123&path=index.html", null);
-        Intent open = Shadows.shadowOf(from).getNextStartedActivity();
-        assertEquals(MiniAppActivity.class.getName(), open.getComponent().getClassName());
-        return Robolectric.buildActivity(MiniAppActivity.class, open).setup();
+        return MiniApps.openByLink();
     }
 
     @Test
@@ -160,11 +77,11 @@ public class MiniAppActivityTest {
         WebView webView = (WebView) miniApp.getWebControl().getWebView();
         ShadowWebView shadowWebView = Shadows.shadowOf(webView);
         // Once the package is in place: the app's page, under the app's endpoint (this machine's backend).
-        String page = MelvenixConfiguration.openEndpoint + "/__miniapp__/30123/index.html";
+        String page = MiniApps.pageUrl();
         await(() -> page.equals(shadowWebView.getLastLoadedUrl()));
         assertEquals(page, shadowWebView.getLastLoadedUrl());
 
-        assertEquals("30123", new JSONObject(backend.request(APP_INFO_PATH)).getString("appId"));
+        assertEquals("30123", new JSONObject(backend.request(MiniApps.APP_INFO_PATH)).getString("appId"));
         // The web view is answered the page from the unpacked package.
         WebViewClient client = shadowWebView.getWebViewClient();
         WebResourceResponse response = client.shouldInterceptRequest(webView, new PageRequest(page));
@@ -179,13 +96,13 @@ public class MiniAppActivityTest {
     /** A package that cannot be downloaded: the user is told and the mini app screen closes. */
     @Test
     public void aPackageThatCannotBeDownloadedClosesTheMiniApp() throws Exception {
-        packageGone = true;
+        miniApps.packageGone = true;
         ActivityController<MiniAppActivity> controller = openByLink();
         MiniAppActivity miniApp = controller.get();
         await(miniApp::isFinishing);
 
         assertTrue(miniApp.isFinishing());
-        assertNotNull(backend.request(APP_INFO_PATH));
+        assertNotNull(backend.request(MiniApps.APP_INFO_PATH));
         String told = String.valueOf(ShadowToast.getTextOfLatestToast());
         assertTrue(told, told.contains("小程序资源为空加载失败"));
         // The web view (a pooled one may have loaded a blank page) never loads the app's page.

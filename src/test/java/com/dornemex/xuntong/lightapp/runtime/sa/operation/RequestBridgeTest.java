@@ -5,17 +5,24 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Looper;
+import android.webkit.WebView;
 
 import com.dornemex.eas.eclite.model.Me;
 import com.galvonex.im.client.IMClient;
+import com.galvonex.web.miniapp.MiniAppActivity;
 import com.galvonex.web.ui.WebActivity;
+import com.melvenix.android.config.MelvenixConfiguration;
 import com.ocrm.im.BackgroundWork;
 import com.ocrm.im.LocalBackend;
+import com.ocrm.im.MiniApps;
+import com.ocrm.im.ShownTexts;
 import com.ocrm.im.TapGuard;
 import com.ocrm.im.WebPages;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
@@ -33,21 +40,37 @@ import org.robolectric.android.controller.ActivityController;
  * own request to its server (cloudoffice.request, and cloudoffice.requestV2 with the answer's status
  * and headers), a ticket for the signed-in user (getTicket, and one the backend refuses), whether the
  * user may use an app (cloudoffice.checkAppAuth), and which bridge functions the app has (checkJsApi).
+ * A mini app's page has its request made (miniapp.request) and aborts another one while the server
+ * has not answered (miniapp.request.action).
  */
 @RunWith(RobolectricTestRunner.class)
 public class RequestBridgeTest {
 
     private static final String TICKET_PATH = "/ticket/v1/user-ticket/generate";
     private static final String AUTH_PATH = "/3gol/appPersonIsAuth.action";
+    private static final String EXPORT_PATH = "/crm/api/export";
 
     private final Map<String, String> answers = new ConcurrentHashMap<>();
+    /** Holds the backend's answer to the export until the page has aborted it. */
+    private final CountDownLatch aborted = new CountDownLatch(1);
     private LocalBackend backend;
     private ActivityController<WebActivity> web;
+    private MiniApps miniApps;
+    private ActivityController<MiniAppActivity> miniApp;
 
     @Before
     public void startBackend() throws Exception {
         TapGuard.forgetLastTap();
-        backend = new LocalBackend((path, body) -> answers.get(path));
+        backend = new LocalBackend((path, body) -> {
+            if (EXPORT_PATH.equals(path)) {
+                try {
+                    aborted.await(10, TimeUnit.SECONDS);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            }
+            return answers.containsKey(path) ? answers.get(path) : miniApps == null ? null : miniApps.answer(path);
+        });
         Me.get().id = "u641";
         Me.get().openId = "o641";
         Me.get().open_eid = "e641";
@@ -60,6 +83,10 @@ public class RequestBridgeTest {
         Shadows.shadowOf(Looper.getMainLooper()).idle();
         if (web != null) {
             web.pause().stop().destroy();
+        }
+        if (miniApp != null) {
+            miniApp.pause().stop().destroy();
+            miniApps.close();
         }
         Shadows.shadowOf(Looper.getMainLooper()).idle();
         backend.close();
@@ -143,5 +170,34 @@ public class RequestBridgeTest {
         assertTrue(has.getBoolean("getTicket"));
         assertTrue(has.getBoolean("cloudoffice.request"));
         assertFalse(has.getBoolean("noSuchApi"));
+    }
+
+    @Test
+    public void aMiniAppsRequestIsMadeAndAnotherAborted() throws Exception {
+        answers.put("/crm/api/orders", "{\"total\":3}");
+        miniApps = new MiniApps("<html><body><h1>Orders</h1></body></html>");
+        miniApp = MiniApps.openByLink();
+        WebView page = MiniApps.webView(miniApp.get());
+        ShownTexts.await(() -> MiniApps.pageUrl().equals(Shadows.shadowOf(page).getLastLoadedUrl()));
+        String server = MelvenixConfiguration.openEndpoint;
+
+        // miniapp.request: the JSON posted to the full address; the answer's status, headers and body.
+        WebPages.call(page, "miniapp.request", 11,
+                "{\"id\":\"r1\",\"url\":\"" + server + "/crm/api/orders\",\"method\":\"POST\",\"data\":{\"customer\":\"Contoso\"}}");
+        BackgroundWork.awaitAnswer(() -> backend.request("/crm/api/orders") != null);
+        assertEquals("Contoso", new JSONObject(backend.request("/crm/api/orders")).getString("customer"));
+        JSONObject answer = result(WebPages.answer(page, 11));
+        assertEquals("true", answer.getString("success"));
+        assertEquals(200, answer.getJSONObject("data").getInt("statusCode"));
+        assertEquals(3, new JSONObject(answer.getJSONObject("data").getString("data")).getInt("total"));
+
+        // miniapp.request.action: the page aborts its request r2 while the server has not answered.
+        WebPages.call(page, "miniapp.request", 12, "{\"id\":\"r2\",\"url\":\"" + server + EXPORT_PATH + "\",\"data\":{\"format\":\"csv\"}}");
+        ShownTexts.await(() -> backend.request(EXPORT_PATH) != null);
+        assertEquals("format=csv", backend.request(EXPORT_PATH));
+        WebPages.call(page, "miniapp.request.action", 13, "{\"id\":\"r2\",\"type\":\"abort\"}");
+        String abortedAnswer = WebPages.answer(page, 12);
+        aborted.countDown();
+        assertEquals("false", result(abortedAnswer).getString("success"));
     }
 }

@@ -10,7 +10,7 @@ class MiniAppRequestActionOperation(activity: Activity?, vararg args: Any) :
     BaseJsMiniAppOperation(activity, *args) {
     /**
      * For type "abort", cancels the request of that id (NetManager.cancelRequest). Other types do
-     * nothing and send no response.
+     * nothing. The response is left unfinished, so the call itself is answered as done.
      */
     override fun dispose(req: BaseJsRequest, resp: BaseJsResponse) {
         resp.setFinished(false)
