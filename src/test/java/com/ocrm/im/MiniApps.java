@@ -6,8 +6,13 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
+import android.os.Looper;
 
+import com.dornemex.eas.eclite.commons.store.StoreManager;
+import com.galvonex.data.db.PersonalDatabase;
 import com.galvonex.web.miniapp.MiniAppActivity;
+import com.melvenix.android.config.MelvenixConfiguration;
+import com.melvenix.android.dao.MelvenixDbBuilder;
 import com.melvenix.android.util.SchemeUtil;
 import com.sun.net.httpserver.HttpServer;
 
@@ -39,6 +44,7 @@ public final class MiniApps {
 
     /** The backend's address of a mini app's info (answered by {@link #appInfo}). */
     public static final String APP_INFO_PATH = "/gateway/appservice/v2/hybrid/getEnableHybridApp";
+    private static final String REFRESH_KEY_PATH = "/login-service/login/sessionkey/refresh";
 
     private final HttpServer files;
     private final byte[] zip;
@@ -85,6 +91,21 @@ public final class MiniApps {
                 .put("isPreviewVersion", false)).toString();
     }
 
+    /** The backend's answer that the mini app's start asks at the path, or null for another path. */
+    public String answer(String appId, String path) {
+        try {
+            return APP_INFO_PATH.equals(path) ? appInfo(appId)
+                    : REFRESH_KEY_PATH.equals(path) ? "{\"responseBody\":{\"success\":true}}" : null;
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The app's page once unpacked, under the app's endpoint (this machine's backend). */
+    public static String pageUrl(String appId) {
+        return MelvenixConfiguration.openEndpoint + "/__miniapp__/" + appId + "/index.html";
+    }
+
     /**
      * The mini app screen, started by the app's link to the app's page, on a device with free
      * space, shared storage and the network permissions.
@@ -103,7 +124,18 @@ public final class MiniApps {
         return Robolectric.buildActivity(MiniAppActivity.class, open).setup();
     }
 
-    public void close() {
+    /**
+     * The package's requests, download and unpacking, and the app info asked of the store and the
+     * backend, ended; the file server stopped, the store and the user databases closed.
+     */
+    public void close() throws InterruptedException {
+        BackgroundWork.awaitEnd(10000, "com.galvonex.networksdk.", "com.galvonex.web.miniapp.source.",
+                "com.dornemex.xuntong.lightapp.", "com.galvonex.web.helper.UnZipUtils", "com.galvonex.web.ui.AppInfoService",
+                "com.melvenix.android.dao.XTAppChooseDaoHelper");
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
         files.stop(0);
+        StoreManager.resetInstance();
+        MelvenixDbBuilder.closeDatabase();
+        PersonalDatabase.closeDatabase();
     }
 }

@@ -21,6 +21,7 @@ import java.time.Duration;
 import java.util.function.Consumer;
 
 import org.json.JSONObject;
+import org.json.JSONTokener;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
@@ -96,6 +97,15 @@ public final class WebPages {
         send(screen, "xuntong:" + function + ":" + callbackId + ":" + URLEncoder.encode(params, "UTF-8"));
     }
 
+    /**
+     * The page's call of a namespaced function (such as cloudoffice.checkAppAuth):
+     * AndroidInterface.call("gardavex://" + namespace + ":" + callbackId + "/" + function + "?" + encodeURIComponent(params)).
+     */
+    public static void callNamespaced(Activity screen, String namespace, String function, int callbackId, String params)
+            throws Exception {
+        send(screen, "gardavex://" + namespace + ":" + callbackId + "/" + function + "?" + URLEncoder.encode(params, "UTF-8"));
+    }
+
     /** The page: AndroidInterface.call(message), e.g. "gardavex://namespace:callbackId/function?params". */
     public static void send(Activity screen, String message) throws Exception {
         Object bridge = page(screen).getJavascriptInterface("AndroidInterface");
@@ -107,7 +117,15 @@ public final class WebPages {
 
     /** The page's answer to its call with the callback id, once it has come. */
     public static String answer(Activity screen, int callbackId) throws InterruptedException {
-        String prefix = "javascript:XuntongJSBridge.handleMessageFromXT(" + callbackId + ",";
+        return evaluated(screen, "javascript:XuntongJSBridge.handleMessageFromXT(" + callbackId + ",");
+    }
+
+    /** The answer to the page's namespaced call with the callback id, once it has come. */
+    public static String namespacedAnswer(Activity screen, int callbackId) throws InterruptedException {
+        return evaluated(screen, "javascript:GardaVexJSBridge.callback(" + callbackId + ",");
+    }
+
+    private static String evaluated(Activity screen, String prefix) throws InterruptedException {
         ShadowWebView page = page(screen);
         ShownTexts.await(() -> String.valueOf(page.getLastEvaluatedJavascript()).startsWith(prefix));
         // ShownTexts.await gives up silently: an answer to another call is no answer to this one.
@@ -126,8 +144,11 @@ public final class WebPages {
         return answerJson(screen, callbackId);
     }
 
-    /** The result object (success, error, errorCode, data) in a script that answers the page. */
+    /**
+     * The result object (success, error, errorCode, data) in a script that answers the page:
+     * XuntongJSBridge.handleMessageFromXT(id, result, done) or GardaVexJSBridge.callback(id, result).
+     */
     public static JSONObject result(String answer) throws Exception {
-        return new JSONObject(answer.substring(answer.indexOf(',') + 1, answer.lastIndexOf(',')));
+        return (JSONObject) new JSONTokener(answer.substring(answer.indexOf(',') + 1)).nextValue();
     }
 }

@@ -13,13 +13,8 @@ import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import com.dornemex.eas.eclite.commons.store.StoreManager;
 import com.dornemex.eas.eclite.model.Me;
-import com.galvonex.data.db.PersonalDatabase;
 import com.galvonex.im.client.IMClient;
-import com.melvenix.android.config.MelvenixConfiguration;
-import com.melvenix.android.dao.MelvenixDbBuilder;
-import com.ocrm.im.BackgroundWork;
 import com.ocrm.im.LocalBackend;
 import com.ocrm.im.MiniApps;
 
@@ -47,7 +42,6 @@ import org.robolectric.shadows.ShadowWebView;
 @RunWith(RobolectricTestRunner.class)
 public class MiniAppActivityTest {
 
-    private static final String REFRESH_KEY_PATH = "/login-service/login/sessionkey/refresh";
     private static final String PAGE = "<html><head><title>Expense Helper</title></head>"
             + "<body><h1>Expenses this month</h1></body></html>";
 
@@ -57,36 +51,15 @@ public class MiniAppActivityTest {
     @Before
     public void startBackend() throws Exception {
         miniApps = new MiniApps(PAGE);
-        backend = new LocalBackend((path, body) -> {
-            try {
-                if (MiniApps.APP_INFO_PATH.equals(path)) {
-                    return miniApps.appInfo("30123");
-                }
-                if (REFRESH_KEY_PATH.equals(path)) {
-                    return "{\"responseBody\":{\"success\":true}}";
-                }
-                return null;
-            } catch (Exception e) {
-                throw new IllegalStateException(e);
-            }
-        });
+        backend = new LocalBackend((path, body) -> miniApps.answer("30123", path));
     }
 
     /** The app's process ends with each test; its Application registered the IM client once. */
     @After
     public void endProcess() throws Exception {
-        // The package's requests, download and unpacking, and the app info asked of the store and
-        // the backend, end before the databases close.
-        BackgroundWork.awaitEnd(10000, "com.galvonex.networksdk.", "com.galvonex.web.miniapp.source.",
-                "com.dornemex.xuntong.lightapp.", "com.galvonex.web.helper.UnZipUtils", "com.galvonex.web.ui.AppInfoService",
-                "com.melvenix.android.dao.XTAppChooseDaoHelper");
-        Shadows.shadowOf(Looper.getMainLooper()).idle();
-        backend.close();
         miniApps.close();
+        backend.close();
         EventBus.getDefault().unregister(IMClient.getInstance());
-        StoreManager.resetInstance();
-        MelvenixDbBuilder.closeDatabase();
-        PersonalDatabase.closeDatabase();
     }
 
     /** The mini app screen, started by the app's link to the app's page. */
@@ -104,7 +77,7 @@ public class MiniAppActivityTest {
         WebView webView = (WebView) miniApp.getWebControl().getWebView();
         ShadowWebView shadowWebView = Shadows.shadowOf(webView);
         // Once the package is in place: the app's page, under the app's endpoint (this machine's backend).
-        String page = MelvenixConfiguration.openEndpoint + "/__miniapp__/30123/index.html";
+        String page = MiniApps.pageUrl("30123");
         await(() -> page.equals(shadowWebView.getLastLoadedUrl()));
         assertEquals(page, shadowWebView.getLastLoadedUrl());
 

@@ -10,10 +10,8 @@ import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 
-import com.dornemex.eas.eclite.commons.store.StoreManager;
 import com.dornemex.eas.eclite.model.Me;
 import com.dornemex.eas.eclite.ui.WebFilePreviewActivity;
-import com.galvonex.data.db.PersonalDatabase;
 import com.galvonex.filemanager.bean.FEConfig;
 import com.galvonex.filemanager.bean.YzjFile;
 import com.galvonex.filemanager.ui.activity.FileExplorerUI;
@@ -23,7 +21,6 @@ import com.galvonex.mediapicker.ui.activity.MediaChooseActivity;
 import com.galvonex.upm.UpmPersonPerms;
 import com.galvonex.utils.YZJFileUtils;
 import com.melvenix.android.config.MelvenixConfiguration;
-import com.melvenix.android.dao.MelvenixDbBuilder;
 import com.melvenix.android.data.prefs.AppPrefs;
 import com.melvenix.android.data.prefs.GlobalPrefs;
 import com.melvenix.android.data.prefs.UserPrefs;
@@ -75,7 +72,6 @@ public class FileBridgeTest {
     private static final String DETAIL_PATH = "/docrest/doc/user/finddetailinfo";
     private static final String DOWNLOAD_PATH = "/docrest/doc/user/downloadfile";
     private static final String UPLOAD_PATH = "/miniapp/upload";
-    private static final String REFRESH_KEY_PATH = "/login-service/login/sessionkey/refresh";
 
     private LocalBackend backend;
     /** The backend's answer to a file's detail. */
@@ -88,18 +84,11 @@ public class FileBridgeTest {
     public void startBackend() throws Exception {
         TapGuard.forgetLastTap();
         miniApps = new MiniApps("<html><body><h1>Expenses</h1></body></html>");
-        backend = new LocalBackend((path, body) -> {
-            try {
-                return DETAIL_PATH.equals(path) ? detailAnswer
-                        : DOWNLOAD_PATH.equals(path) ? "picture of img631"
-                        : path.startsWith("/pic/") ? "picture " + path.substring(5)
-                        : UPLOAD_PATH.equals(path) ? "{\"uploaded\":\"" + body.contains("Receipt 631") + "\"}"
-                        : MiniApps.APP_INFO_PATH.equals(path) ? miniApps.appInfo("30631")
-                        : REFRESH_KEY_PATH.equals(path) ? "{\"responseBody\":{\"success\":true}}" : null;
-            } catch (Exception e) {
-                throw new IllegalStateException(e);
-            }
-        });
+        backend = new LocalBackend((path, body) -> DETAIL_PATH.equals(path) ? detailAnswer
+                : DOWNLOAD_PATH.equals(path) ? "picture of img631"
+                : path.startsWith("/pic/") ? "picture " + path.substring(5)
+                : UPLOAD_PATH.equals(path) ? "{\"uploaded\":\"" + body.contains("Receipt 631") + "\"}"
+                : miniApps.answer("30631", path));
         // Signed in, with the team's file permissions as the permission request caches them.
         Me.get().id = "u631";
         Me.get().openId = "o631";
@@ -124,12 +113,10 @@ public class FileBridgeTest {
         }
         Shadows.shadowOf(Looper.getMainLooper()).idle();
         backend.close();
+        // The store and the user databases are closed with the mini app's server.
         miniApps.close();
         TapGuard.forgetLastTap();
         EventBus.getDefault().unregister(IMClient.getInstance());
-        StoreManager.resetInstance();
-        MelvenixDbBuilder.closeDatabase();
-        PersonalDatabase.closeDatabase();
     }
 
     /** A light-app page in the web screen. */

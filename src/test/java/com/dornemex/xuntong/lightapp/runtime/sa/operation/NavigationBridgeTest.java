@@ -23,8 +23,6 @@ import com.ocrm.im.ShownTexts;
 import com.ocrm.im.TapGuard;
 import com.ocrm.im.WebPages;
 
-import java.lang.reflect.Method;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ThreadPoolExecutor;
@@ -99,11 +97,6 @@ public class NavigationBridgeTest {
         return page.get();
     }
 
-    /** The answer's result object. */
-    private static JSONObject result(String answer) throws Exception {
-        return new JSONObject(answer.substring(answer.indexOf(',') + 1, answer.lastIndexOf('}') + 1));
-    }
-
     /** The next screen the web screen starts (the web screens start from a coroutine). */
     private static Intent started(WebActivity web) throws Exception {
         Intent next = null;
@@ -130,7 +123,7 @@ public class NavigationBridgeTest {
 
         WebActivity webViewClosed = page();
         WebPages.call(webViewClosed, "closeWebView", 4, "{}");
-        assertEquals("true", result(WebPages.answer(webViewClosed, 4)).getString("success"));
+        assertEquals("true", WebPages.answerJson(webViewClosed, 4).getString("success"));
         ShownTexts.await(webViewClosed::isFinishing);
         assertTrue(webViewClosed.isFinishing());
     }
@@ -143,7 +136,7 @@ public class NavigationBridgeTest {
         ThreadPoolExecutor pool = ((JsBridgeHelper) web.getWebControl().get()).getThreadPool();
         ShownTexts.await(() -> pool.getCompletedTaskCount() == pool.getTaskCount());
         web.onBackPressed();
-        assertEquals("true", result(WebPages.answer(web, 13)).getString("success"));
+        assertEquals("true", WebPages.answerJson(web, 13).getString("success"));
         assertFalse(web.isFinishing());
     }
 
@@ -151,18 +144,12 @@ public class NavigationBridgeTest {
     public void refreshWebViewAndNavigateReloadThePage() throws Exception {
         WebActivity web = page();
         WebPages.call(web, "refreshWebView", 5, "{}");
-        assertEquals("true", result(WebPages.answer(web, 5)).getString("success"));
+        assertEquals("true", WebPages.answerJson(web, 5).getString("success"));
         assertEquals(1, WebPages.page(web).getReloadInvocations());
 
         // The page's ui.navigate goes through its "gardavex://" bridge: type 2 reloads.
-        Object bridge = WebPages.page(web).getJavascriptInterface("AndroidInterface");
-        Method call = bridge.getClass().getMethod("call", String.class);
-        call.setAccessible(true);
-        call.invoke(bridge, "gardavex://ui:6/navigate?" + URLEncoder.encode("{\"type\":2}", "UTF-8"));
-        ShownTexts.await(() -> String.valueOf(WebPages.page(web).getLastEvaluatedJavascript())
-                .startsWith("javascript:GardaVexJSBridge.callback(6,"));
-        String answer = WebPages.page(web).getLastEvaluatedJavascript();
-        assertEquals(answer, "true", result(answer).getString("success"));
+        WebPages.callNamespaced(web, "ui", "navigate", 6, "{\"type\":2}");
+        assertEquals("true", WebPages.result(WebPages.namespacedAnswer(web, 6)).getString("success"));
         assertEquals(2, WebPages.page(web).getReloadInvocations());
     }
 
@@ -170,7 +157,7 @@ public class NavigationBridgeTest {
     public void loadUrlOpensThePageInANewWebScreen() throws Exception {
         WebActivity web = page();
         WebPages.call(web, "loadUrl", 7, "{\"url\":\"https://page.example/other.html\",\"title\":\"Other\"}");
-        assertEquals("true", result(WebPages.answer(web, 7)).getString("success"));
+        assertEquals("true", WebPages.answerJson(web, 7).getString("success"));
         Intent open = started(web);
         assertEquals(WebActivity.class.getName(), open.getComponent().getClassName());
         assertEquals("https://page.example/other.html", webParams(open).getUrlParams());
@@ -181,7 +168,7 @@ public class NavigationBridgeTest {
     public void loadUrlWithoutAnAddressIsAnsweredWithAnError() throws Exception {
         WebActivity web = page();
         WebPages.call(web, "loadUrl", 14, "{\"title\":\"Other\"}");
-        JSONObject answer = result(WebPages.answer(web, 14));
+        JSONObject answer = WebPages.answerJson(web, 14);
         assertEquals("false", answer.getString("success"));
         assertEquals(1, answer.getInt("errorCode"));
         Thread.sleep(300);
@@ -193,7 +180,7 @@ public class NavigationBridgeTest {
     public void gotoLightAppOpensItsPage() throws Exception {
         WebActivity web = page();
         WebPages.call(web, "gotoLightApp", 8, "{\"urlParam\":\"https://page.example/light.html\",\"appName\":\"Light\"}");
-        assertEquals("true", result(WebPages.answer(web, 8)).getString("success"));
+        assertEquals("true", WebPages.answerJson(web, 8).getString("success"));
         Intent open = started(web);
         assertEquals(WebActivity.class.getName(), open.getComponent().getClassName());
         assertEquals("https://page.example/light.html", webParams(open).getUrlParams());
@@ -208,7 +195,7 @@ public class NavigationBridgeTest {
         assertEquals("com.dornemex.eas.eclite.ui.GroupSelectListActivity", open.getComponent().getClassName());
         // The screen reports its pick under the route's callback id, as GroupSelectListActivity does.
         CommonRouter.notifySuccess(open.getStringExtra("callback_id"), null);
-        assertEquals("true", result(WebPages.answer(web, 9)).getString("success"));
+        assertEquals("true", WebPages.answerJson(web, 9).getString("success"));
     }
 
     @Test
@@ -219,7 +206,7 @@ public class NavigationBridgeTest {
         assertEquals("otherapp://", open.getDataString());
         assertEquals("leave", open.getStringExtra("form"));
         assertEquals("2", open.getStringExtra("days"));
-        assertEquals("true", result(WebPages.answer(web, 10)).getString("success"));
+        assertEquals("true", WebPages.answerJson(web, 10).getString("success"));
     }
 
     @Test
@@ -230,7 +217,7 @@ public class NavigationBridgeTest {
         assertTrue(backend.request(UNDERTAKERS_PATH), backend.request(UNDERTAKERS_PATH).contains("eid=e651"));
         String urlAsked = backend.request(UNDERTAKER_URL_PATH);
         assertTrue(urlAsked, urlAsked.contains("id=10151") && urlAsked.contains("sn=s1"));
-        assertEquals("true", result(WebPages.answer(web, 11)).getString("success"));
+        assertEquals("true", WebPages.answerJson(web, 11).getString("success"));
         Intent open = started(web);
         assertEquals(WebActivity.class.getName(), open.getComponent().getClassName());
         assertEquals("10151", webParams(open).getAppId());
@@ -242,7 +229,7 @@ public class NavigationBridgeTest {
         WebPages.call(web, "gotoOpenAppRangeView", 12, "{\"appId\":\"10151\"}");
         ShownTexts.await(() -> backend.request(APP_INFO_PATH) != null);
         assertEquals("10151", new JSONObject(backend.request(APP_INFO_PATH)).getString("appId"));
-        assertEquals("true", result(WebPages.answer(web, 12)).getString("success"));
+        assertEquals("true", WebPages.answerJson(web, 12).getString("success"));
         Intent open = started(web);
         assertEquals(DredgeAppActivity.class.getName(), open.getComponent().getClassName());
         assertEquals("Leave", ((PortalModel) open.getSerializableExtra("extra_app_portal")).getAppName());
