@@ -136,11 +136,13 @@ public class SetNavorgNameActivityTest {
         renameAnswer = "{\"success\":false,\"errorCode\":30023,\"error\":\"The name is taken\"}";
         SetNavorgNameActivity rename = renameTo("Northwind Trading");
 
-        ShownTexts.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        // Another dialog without this text may be the latest before the refusal shows: wait for its text.
+        String taken = "\"Northwind Trading\" is already used by another company";
+        ShownTexts.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && dialogTexts(ShadowDialog.getLatestDialog()).contains(taken));
         Dialog refused = ShadowDialog.getLatestDialog();
-        List<String> shown = new ArrayList<>();
-        ShownTexts.collectTexts(refused.getWindow().getDecorView(), shown);
-        assertTrue(shown.toString(), shown.contains("\"Northwind Trading\" is already used by another company"));
+        List<String> shown = dialogTexts(refused);
+        assertTrue(shown.toString(), shown.contains(taken));
         assertFalse(rename.isFinishing());
         assertEquals("Northwind", Me.get().getCurrentCompanyName());
 
@@ -151,5 +153,11 @@ public class SetNavorgNameActivityTest {
         JSONObject answer = pageAnswer(rename);
         assertEquals("false", answer.getString("success"));
         assertEquals(14301, answer.getInt("errorCode"));
+    }
+
+    private static List<String> dialogTexts(Dialog dialog) {
+        List<String> shown = new ArrayList<>();
+        ShownTexts.collectTexts(dialog.getWindow().getDecorView(), shown);
+        return shown;
     }
 }
