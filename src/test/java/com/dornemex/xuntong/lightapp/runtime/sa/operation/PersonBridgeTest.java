@@ -5,28 +5,18 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.os.Looper;
 
-import com.dornemex.eas.eclite.commons.store.StoreManager;
-import com.dornemex.eas.eclite.model.Me;
-import com.galvonex.data.db.PersonalDatabase;
-import com.galvonex.im.client.IMClient;
 import com.galvonex.web.ui.WebActivity;
 import com.idlefish.flutterboost.containers.FlutterBoostActivity;
-import com.melvenix.android.dao.MelvenixDbBuilder;
 import com.melvenix.android.data.prefs.UserPrefs;
 import com.melvenix.android.flutter.activity.FlutterUserInfoActivity;
-import com.ocrm.im.BackgroundWork;
+import com.ocrm.im.BridgePage;
 import com.ocrm.im.LocalBackend;
 import com.ocrm.im.ShownTexts;
-import com.ocrm.im.TapGuard;
-import com.ocrm.im.WebPages;
 
 import java.net.URLDecoder;
 import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
 
-import org.greenrobot.eventbus.EventBus;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
@@ -49,40 +39,27 @@ public class PersonBridgeTest {
     private static final String OID_PATH = "/contact-service/client/contact/user/oid";
     private static final String JOB_NO_PATH = "/contact-service/user/getPersonInfoByJobNo";
 
+    private BridgePage page;
     /** The backend's answers, by path. */
-    private final Map<String, String> answers = new ConcurrentHashMap<>();
+    private Map<String, String> answers;
     private LocalBackend backend;
     private ActivityController<WebActivity> web;
 
     @Before
     public void startBackend() throws Exception {
-        // The page is opened through the app's double-tap guard.
-        TapGuard.forgetLastTap();
-        Me.get().id = "u611";
-        Me.get().openId = "o611";
-        Me.get().open_eid = "e611";
-        backend = new LocalBackend((path, body) -> answers.get(path));
-        web = WebPages.open("https://page.example/app/people.html");
+        page = new BridgePage("611", "https://page.example/app/people.html");
+        answers = page.answers;
+        backend = page.backend;
+        web = page.web;
     }
 
-    /** The app's process ends with each test; its Application registered the IM client once. */
     @After
     public void endProcess() throws Exception {
-        BackgroundWork.awaitEnd(10000, "com.galvonex.networksdk.", "okhttp3.", "com.dornemex.eas.eclite.support.net.");
-        Shadows.shadowOf(Looper.getMainLooper()).idle();
-        web.pause().stop().destroy();
-        Shadows.shadowOf(Looper.getMainLooper()).idle();
-        backend.close();
-        TapGuard.forgetLastTap();
-        EventBus.getDefault().unregister(IMClient.getInstance());
-        StoreManager.resetInstance();
-        MelvenixDbBuilder.closeDatabase();
-        PersonalDatabase.closeDatabase();
+        page.close();
     }
 
-    /** The page's call made, and its answer once it has come. */
     private JSONObject ask(String function, int callbackId, String params) throws Exception {
-        return WebPages.ask(web.get(), function, callbackId, params);
+        return page.ask(function, callbackId, params);
     }
 
     /** The card the web screen opens next (the user-info page), once it has opened. */

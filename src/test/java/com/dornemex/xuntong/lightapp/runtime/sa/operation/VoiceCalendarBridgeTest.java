@@ -13,15 +13,9 @@ import android.net.Uri;
 import android.os.Looper;
 import android.provider.CalendarContract;
 
-import com.dornemex.eas.eclite.commons.store.StoreManager;
-import com.dornemex.eas.eclite.model.Me;
-import com.galvonex.data.db.PersonalDatabase;
-import com.galvonex.im.client.IMClient;
 import com.galvonex.web.ui.WebActivity;
-import com.melvenix.android.dao.MelvenixDbBuilder;
-import com.ocrm.im.BackgroundWork;
+import com.ocrm.im.BridgePage;
 import com.ocrm.im.LocalBackend;
-import com.ocrm.im.TapGuard;
 import com.ocrm.im.WebPages;
 
 import java.io.File;
@@ -29,9 +23,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
 
-import org.greenrobot.eventbus.EventBus;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
@@ -58,40 +50,27 @@ public class VoiceCalendarBridgeTest {
     private static final String UPLOAD_PATH = "/docrest/doc/file/uploadfile";
     private static final String DOWNLOAD_PATH = "/docrest/doc/user/downloadfile";
 
+    private BridgePage page;
     /** The backend's answers, by path. */
-    private final Map<String, String> answers = new ConcurrentHashMap<>();
+    private Map<String, String> answers;
     private LocalBackend backend;
     private ActivityController<WebActivity> web;
 
     @Before
     public void startBackend() throws Exception {
-        // The page is opened through the app's double-tap guard.
-        TapGuard.forgetLastTap();
-        Me.get().id = "u681";
-        Me.get().openId = "o681";
-        Me.get().open_eid = "e681";
-        backend = new LocalBackend((path, body) -> answers.get(path));
-        web = WebPages.open("https://page.example/app/voice.html");
+        page = new BridgePage("681", "https://page.example/app/voice.html");
+        answers = page.answers;
+        backend = page.backend;
+        web = page.web;
     }
 
-    /** The app's process ends with each test; its Application registered the IM client once. */
     @After
     public void endProcess() throws Exception {
-        BackgroundWork.awaitEnd(10000, "com.galvonex.networksdk.", "okhttp3.", "com.dornemex.eas.eclite.support.net.");
-        Shadows.shadowOf(Looper.getMainLooper()).idle();
-        web.pause().stop().destroy();
-        Shadows.shadowOf(Looper.getMainLooper()).idle();
-        backend.close();
-        TapGuard.forgetLastTap();
-        EventBus.getDefault().unregister(IMClient.getInstance());
-        StoreManager.resetInstance();
-        MelvenixDbBuilder.closeDatabase();
-        PersonalDatabase.closeDatabase();
+        page.close();
     }
 
-    /** The page's call made, and its answer once it has come. */
     private JSONObject ask(String function, int callbackId, String params) throws Exception {
-        return WebPages.ask(web.get(), function, callbackId, params);
+        return page.ask(function, callbackId, params);
     }
 
     /** A voice file kept on the phone. */
