@@ -101,6 +101,8 @@ public class QRRecognizeOperation extends BaseJsAppIdOperation implements IJsAct
                 captureFile = buildCaptureFile();
                 intent = buildCaptureIntent(mActivity, captureFile);
                 try {
+                    // The camera's result reaches this operation through the page's result model.
+                    getResultModel().register(QRRecognizeOperation.this);
                     mActivity.startActivityForResult(intent, RequestCodeConstants.REQ_CAPTURE_PHOTO);
                 } catch (Exception e) {
                 }
@@ -110,6 +112,7 @@ public class QRRecognizeOperation extends BaseJsAppIdOperation implements IJsAct
 
     @Override
     public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
+        getResultModel().unregister(this);
         LoadingDialog.getInstance().showLoading(mActivity, "");
         OCDSchedulers.getIoScheduler().scheduleDirect(() -> recognizeQrCode());
         return false;

@@ -17,8 +17,16 @@ public class LocationInfo implements IProguardKeeper {
         return coordinateX;
     }
 
+    public void setCoordinateX(double coordinateX) {
+        this.coordinateX = coordinateX;
+    }
+
     public double getCoordinateY() {
         return coordinateY;
+    }
+
+    public void setCoordinateY(double coordinateY) {
+        this.coordinateY = coordinateY;
     }
 
     public int getDistance() {
@@ -27,6 +35,10 @@ public class LocationInfo implements IProguardKeeper {
 
     public void setDistance(int distance) {
         this.distance = distance;
+    }
+
+    public int getMinDistance() {
+        return minDistance;
     }
 
     public void setMinDistance(int minDistance) {

@@ -1,0 +1,184 @@
+package com.dornemex.xuntong.lightapp.runtime.sa.operation;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.PopupWindow;
+
+import com.dornemex.eas.eclite.commons.store.StoreManager;
+import com.dornemex.eas.eclite.model.Me;
+import com.galvonex.data.db.PersonalDatabase;
+import com.galvonex.im.client.IMClient;
+import com.galvonex.web.ui.WebActivity;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+import com.melvenix.android.dao.MelvenixDbBuilder;
+import com.ocrm.im.BackgroundWork;
+import com.ocrm.im.LocalBackend;
+import com.ocrm.im.R;
+import com.ocrm.im.ShownTexts;
+import com.ocrm.im.TapGuard;
+import com.ocrm.im.WebPages;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+
+import javax.imageio.ImageIO;
+
+import org.greenrobot.eventbus.EventBus;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * A light-app page asks the app for distances between places it gives (opp_get_distance,
+ * opp_nearest_distance), for a route in the phone's map app (openMapRouter) and for the QR code in a photo taken with the camera (recognizePhoto).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PlaceBridgeTest {
+
+    private static final String QR_PATH = "/api/qrcode/recognize";
+
+    private LocalBackend backend;
+    private ActivityController<WebActivity> web;
+
+    @Before
+    public void openPage() throws Exception {
+        // The page is opened through the app's double-tap guard.
+        TapGuard.forgetLastTap();
+        Me.get().id = "u701";
+        Me.get().openId = "o701";
+        Me.get().open_eid = "e701";
+        backend = new LocalBackend((path, body) -> QR_PATH.equals(path)
+                ? "{\"success\":true,\"data\":\"https://page.example/visit/701\"}" : null);
+        web = WebPages.open("https://page.example/app/place.html");
+    }
+
+    /** The app's process ends with each test; its Application registered the IM client once. */
+    @After
+    public void endProcess() throws Exception {
+        BackgroundWork.awaitEnd(10000, "com.galvonex.networksdk.", "okhttp3.", "com.dornemex.eas.eclite.support.net.");
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        web.pause().stop().destroy();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        backend.close();
+        TapGuard.forgetLastTap();
+        EventBus.getDefault().unregister(IMClient.getInstance());
+        StoreManager.resetInstance();
+        MelvenixDbBuilder.closeDatabase();
+        PersonalDatabase.closeDatabase();
+    }
+
+    private JSONObject ask(String function, int callbackId, String params) throws Exception {
+        return WebPages.ask(web.get(), function, callbackId, params);
+    }
+
+    @Test
+    public void theDistanceBetweenTwoPlacesIsMeasured() throws Exception {
+        // [longitude, latitude]: a degree of longitude at 30° north is about 96.5 km, one of latitude 111 km.
+        JSONObject answer = ask("opp_get_distance", 1, "{\"from\":[120.0,30.0],\"to\":[121.0,30.0]}");
+        assertEquals("true", answer.getString("success"));
+        assertEquals(96, answer.getJSONObject("data").getInt("distance"));
+
+        answer = ask("opp_get_distance", 2, "{\"from\":[116.397,39.908],\"to\":[116.397,39.918],\"units\":\"Meter\"}");
+        assertEquals(1112, answer.getJSONObject("data").getInt("distance"), 2);
+    }
+
+    @Test
+    public void theNearestSignInPlaceIsFound() throws Exception {
+        JSONObject answer = ask("opp_nearest_distance", 3, "{\"curLocation\":[120.0,30.0],\"signInRange\":["
+                + "{\"coordinateX\":120.02,\"coordinateY\":30.0},"
+                + "{\"coordinateX\":120.0,\"coordinateY\":30.005},"
+                + "{\"coordinateX\":120.1,\"coordinateY\":30.1}]}");
+        assertEquals("true", answer.getString("success"));
+        JSONObject nearest = answer.getJSONObject("data");
+        assertEquals(1, nearest.getInt("index"));
+        assertEquals(30.005, nearest.getDouble("coordinateY"), 0);
+        // 0.005° of latitude is about 556 m.
+        assertEquals(556, nearest.getInt("distance"), 2);
+        assertEquals(nearest.getInt("distance"), nearest.getInt("minDistance"));
+    }
+
+    @Test
+    public void aRouteIsHandedToTheInstalledMapApp() throws Exception {
+        PackageInfo amap = new PackageInfo();
+        amap.packageName = "com.autonavi.minimap";
+        Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(amap);
+        // The user has tapped into the page (Robolectric keeps the screen's focus itself).
+        Shadows.shadowOf(web.get()).setCurrentFocus((View) web.get().getWebControl().getWebView());
+
+        JSONObject answer = ask("openMapRouter", 4, "{\"slat\":\"30.0\",\"slon\":\"120.0\",\"sname\":\"Office\","
+                + "\"dlat\":\"30.1\",\"dlon\":\"120.1\",\"dname\":\"Station\",\"mode\":\"0\"}");
+        assertEquals("true", answer.getString("success"));
+        PopupWindow maps = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertNotNull(maps);
+        assertTrue(maps.isShowing());
+        View installed = maps.getContentView().findViewById(R.id.map_gaode);
+        assertEquals(View.VISIBLE, installed.getVisibility());
+        assertEquals(View.GONE, maps.getContentView().findViewById(R.id.map_baidu).getVisibility());
+
+        installed.performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(maps.isShowing());
+        Intent route = Shadows.shadowOf(web.get()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, route.getAction());
+        assertEquals("androidamap://route/plan?sourceApplication=alnedex&slat=30.0&slon=120.0&sname=Office"
+                + "&dlat=30.1&dlon=120.1&dname=Station&dev=0&t=0", route.getDataString());
+    }
+
+    @Test
+    public void theQrCodeInAPhotoIsRecognised() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
+        WebPages.call(web.get(), "recognizePhoto", 6, "{}");
+
+        ShadowActivity.IntentForResult camera = null;
+        for (int i = 0; i < 100 && camera == null; i++) {
+            Thread.sleep(20);
+            camera = Shadows.shadowOf(web.get()).getNextStartedActivityForResult();
+        }
+        assertNotNull(camera);
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+        // The camera writes its photo, a QR code, where it was asked to.
+        Uri output = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        BitMatrix code = new QRCodeWriter().encode("https://page.example/visit/701", BarcodeFormat.QR_CODE, 120, 120);
+        BufferedImage photo = new BufferedImage(code.getWidth(), code.getHeight(), BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < code.getWidth(); x++) {
+            for (int y = 0; y < code.getHeight(); y++) {
+                photo.setRGB(x, y, code.get(x, y) ? 0 : 0xFFFFFF);
+            }
+        }
+        ImageIO.write(photo, "png", new File(output.getPath()));
+        Shadows.shadowOf(web.get()).receiveResult(camera.intent, Activity.RESULT_OK, new Intent());
+
+        // The photo goes to the backend, and the text it read is shown.
+        ShownTexts.await(() -> backend.request(QR_PATH) != null);
+        assertTrue(backend.request(QR_PATH).contains("name=\"file\""));
+        ShownTexts.await(() -> {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            return "https://page.example/visit/701".equals(ShadowToast.getTextOfLatestToast());
+        });
+        assertEquals("https://page.example/visit/701", ShadowToast.getTextOfLatestToast());
+    }
+}
