@@ -263,7 +263,9 @@ class EasyFloat {
                 ?: LayoutInflater.from(context).inflate(config.layoutId, root, false)
             (view.parent as? ViewGroup)?.removeView(view)
             root.addView(view)
-            content = view
+            // A layout inflated into the window is handed on as the window's frame (the view that
+            // inflating into it returns), a given view as itself.
+            content = if (config.layoutView == null) root else view
             params.type = if (context is Activity) {
                 WindowManager.LayoutParams.TYPE_APPLICATION
             } else {
@@ -282,7 +284,7 @@ class EasyFloat {
             }
             windowManager.addView(root, params)
             added = true
-            config.invokeView?.invoke(view)
+            config.invokeView?.invoke(content!!)
             if (config.locationX < 0 && config.gravity != Gravity.NO_GRAVITY) {
                 root.post { placeByGravity() }
             }

@@ -57,20 +57,24 @@ internal class MtpSaveOrDeleteAppFloatOperation : BaseOperation() {
             return
         }
 
-        try {
-            // The reply is sent from the callback; only a synchronous exception produces FAILED
-            // here.
-            queryImpl.toggleAppFloat(floatingTitle, longClickAdd, true) { success, action ->
-                if (success) {
-                    val dataJson = JSONObject().put("action", action)
-                    sendSuccess(dataJson)
-                } else {
-                    sendFailure()
+        // handle() runs on the bridge's thread; the float's permission dialog and add animation
+        // need the main thread.
+        activity.runOnUiThread {
+            try {
+                // The reply is sent from the callback; only a synchronous exception produces FAILED
+                // here.
+                queryImpl.toggleAppFloat(floatingTitle, longClickAdd, true) { success, action ->
+                    if (success) {
+                        val dataJson = JSONObject().put("action", action)
+                        sendSuccess(dataJson)
+                    } else {
+                        sendFailure()
+                    }
                 }
+            } catch (e: Exception) {
+                sendFailure()
+                YZJLog.errorDefault("MtpSaveOrDeleteAppFloatOperation#toggleAppFloat e:$e")
             }
-        } catch (e: Exception) {
-            sendFailure()
-            YZJLog.errorDefault("MtpSaveOrDeleteAppFloatOperation#toggleAppFloat e:$e")
         }
 
     }
