@@ -16,20 +16,14 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.widget.PopupWindow;
 
-import com.dornemex.eas.eclite.commons.store.StoreManager;
-import com.dornemex.eas.eclite.model.Me;
-import com.galvonex.data.db.PersonalDatabase;
-import com.galvonex.im.client.IMClient;
 import com.galvonex.web.ui.WebActivity;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
-import com.melvenix.android.dao.MelvenixDbBuilder;
-import com.ocrm.im.BackgroundWork;
+import com.ocrm.im.BridgePage;
 import com.ocrm.im.LocalBackend;
 import com.ocrm.im.R;
 import com.ocrm.im.ShownTexts;
-import com.ocrm.im.TapGuard;
 import com.ocrm.im.WebPages;
 
 import java.awt.image.BufferedImage;
@@ -37,7 +31,6 @@ import java.io.File;
 
 import javax.imageio.ImageIO;
 
-import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -60,38 +53,25 @@ public class PlaceBridgeTest {
 
     private static final String QR_PATH = "/api/qrcode/recognize";
 
+    private BridgePage page;
     private LocalBackend backend;
     private ActivityController<WebActivity> web;
 
     @Before
     public void openPage() throws Exception {
-        // The page is opened through the app's double-tap guard.
-        TapGuard.forgetLastTap();
-        Me.get().id = "u701";
-        Me.get().openId = "o701";
-        Me.get().open_eid = "e701";
-        backend = new LocalBackend((path, body) -> QR_PATH.equals(path)
-                ? "{\"success\":true,\"data\":\"https://page.example/visit/701\"}" : null);
-        web = WebPages.open("https://page.example/app/place.html");
+        page = new BridgePage("701", "https://page.example/app/place.html");
+        page.answers.put(QR_PATH, "{\"success\":true,\"data\":\"https://page.example/visit/701\"}");
+        backend = page.backend;
+        web = page.web;
     }
 
-    /** The app's process ends with each test; its Application registered the IM client once. */
     @After
     public void endProcess() throws Exception {
-        BackgroundWork.awaitEnd(10000, "com.galvonex.networksdk.", "okhttp3.", "com.dornemex.eas.eclite.support.net.");
-        Shadows.shadowOf(Looper.getMainLooper()).idle();
-        web.pause().stop().destroy();
-        Shadows.shadowOf(Looper.getMainLooper()).idle();
-        backend.close();
-        TapGuard.forgetLastTap();
-        EventBus.getDefault().unregister(IMClient.getInstance());
-        StoreManager.resetInstance();
-        MelvenixDbBuilder.closeDatabase();
-        PersonalDatabase.closeDatabase();
+        page.close();
     }
 
     private JSONObject ask(String function, int callbackId, String params) throws Exception {
-        return WebPages.ask(web.get(), function, callbackId, params);
+        return page.ask(function, callbackId, params);
     }
 
     @Test
