@@ -104,6 +104,14 @@ public class UploadBridgeTest {
     }
 
     @Test
+    public void downloadFileWithoutAnAddressIsAnsweredWithAnError() throws Exception {
+        JSONObject answer = page.ask("downloadFile", 8, new JSONObject().put("name", "minutes.txt").toString());
+        assertEquals("false", answer.getString("success"));
+        // The bridge's parameter-error code.
+        assertEquals(1, answer.getInt("errorCode"));
+    }
+
+    @Test
     public void shareFileOpensTheForwardPickerWithTheFileMessage() throws Exception {
         JSONObject answer = page.ask("shareFile", 6, new JSONObject().put("filesList", new JSONArray().put(new JSONObject()
                 .put("fileId", "f722").put("fileName", "plan.pdf").put("fileExt", "pdf").put("fileSize", "2048")
