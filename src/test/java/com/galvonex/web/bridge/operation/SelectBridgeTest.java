@@ -10,6 +10,9 @@ import android.content.Intent;
 
 import com.dornemex.eas.eclite.model.PersonDetail;
 import com.galvonex.contact.personselected.PersonContactsSelectActivity;
+import com.galvonex.im.chat.ui.ChatActivity;
+import com.galvonex.utils.DatabaseMigrateUtils;
+import com.melvenix.android.dao.XTPersonDataHelper;
 import com.melvenix.android.util.IntentExtraData;
 import com.ocrm.im.BridgePage;
 import com.ocrm.im.ShownTexts;
@@ -25,12 +28,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowActivity;
 
 /**
  * A light-app page's calls about people that the web screen's own bridge handler (OperationUtils)
  * takes: "selectPersons" (and "selectPersonsV2", the same operation) opens the person picker and
- * answers the picked people.
+ * answers the picked people; "openChatSession" opens a colleague's chat.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SelectBridgeTest {
@@ -47,33 +49,44 @@ public class SelectBridgeTest {
         page.close();
     }
 
-    /** The screen of the class the web screen started for a result, once it has. */
-    private ShadowActivity.IntentForResult startedForResult(Class<?> screen) throws InterruptedException {
-        ShadowActivity.IntentForResult[] started = new ShadowActivity.IntentForResult[1];
+    /** The screen of the class the web screen started, once it has. */
+    private Intent started(String screen) throws InterruptedException {
+        Intent[] started = new Intent[1];
         ShownTexts.await(() -> {
-            ShadowActivity.IntentForResult next = Shadows.shadowOf(page.web.get()).getNextStartedActivityForResult();
-            if (next != null && screen.getName().equals(next.intent.getComponent().getClassName())) {
+            Intent next = Shadows.shadowOf(page.web.get()).getNextStartedActivity();
+            if (next != null && screen.equals(next.getComponent().getClassName())) {
                 started[0] = next;
             }
             return started[0] != null;
         });
-        assertNotNull("a screen started", started[0]);
+        assertNotNull(screen + " started", started[0]);
         return started[0];
+    }
+
+    /** A colleague in the person table, as a sign-in brings the tables up to date and stores one. */
+    private static void storeColleague(String id, String name) {
+        if (DatabaseMigrateUtils.needsDatabaseMigration()) {
+            DatabaseMigrateUtils.resetPersonCache();
+        }
+        PersonDetail colleague = person(id, name);
+        colleague.eid = "e711";
+        colleague.oid = "o" + id.substring(1);
+        XTPersonDataHelper.getInstance().insertOrUpdate(colleague);
     }
 
     @Test
     public void selectPersonsAnswersThePickedColleague() throws Exception {
         WebPages.call(page.web.get(), "selectPersons", 11, new JSONObject().put("isMulti", true).put("needEmail", false)
                 .put("title", "Pick a reviewer").toString());
-        ShadowActivity.IntentForResult picker = startedForResult(PersonContactsSelectActivity.class);
-        assertEquals(true, picker.intent.getBooleanExtra("is_multiple_choice", false));
+        Intent picker = started(PersonContactsSelectActivity.class.getName());
+        assertEquals(true, picker.getBooleanExtra("is_multiple_choice", false));
 
         // The picker hands the picked people back through the shared slot, as its confirm does.
         PersonDetail mara = person("u712", "Mara Quill");
         mara.oid = "o712";
         mara.eid = "e711";
         IntentExtraData.getInstance().setData(Collections.singletonList(mara));
-        Shadows.shadowOf(page.web.get()).receiveResult(picker.intent, Activity.RESULT_OK, new Intent());
+        Shadows.shadowOf(page.web.get()).receiveResult(picker, Activity.RESULT_OK, new Intent());
         JSONObject answer = WebPages.answerJson(page.web.get(), 11);
         assertEquals("true", answer.getString("success"));
         JSONArray persons = answer.getJSONObject("data").getJSONArray("persons");
@@ -82,5 +95,15 @@ public class SelectBridgeTest {
         assertEquals("u712", persons.getJSONObject(0).getString("personId"));
         assertEquals("Mara Quill", persons.getJSONObject(0).getString("name"));
         assertFalse(persons.getJSONObject(0).has("email"));
+    }
+
+    @Test
+    public void openChatSessionOpensTheStoredColleaguesChat() throws Exception {
+        storeColleague("u713", "Odo Brandt");
+        WebPages.call(page.web.get(), "openChatSession", 12, new JSONObject().put("userId", "u713").toString());
+        assertEquals("true", WebPages.answerJson(page.web.get(), 12).getString("success"));
+        Intent chat = started(ChatActivity.class.getName());
+        assertEquals("u713", chat.getStringExtra("userId"));
+        assertEquals("Odo Brandt", chat.getStringExtra("title"));
     }
 }
