@@ -12,6 +12,8 @@ import com.dornemex.eas.eclite.model.PersonDetail;
 import com.galvonex.contact.personselected.PersonContactsSelectActivity;
 import com.galvonex.im.chat.ui.ChatActivity;
 import com.galvonex.utils.DatabaseMigrateUtils;
+import com.idlefish.flutterboost.containers.FlutterBoostActivity;
+import com.melvenix.android.flutter.activity.FlutterUserInfoActivity;
 import com.melvenix.android.dao.XTPersonDataHelper;
 import com.melvenix.android.util.IntentExtraData;
 import com.ocrm.im.BridgePage;
@@ -19,6 +21,7 @@ import com.ocrm.im.ShownTexts;
 import com.ocrm.im.WebPages;
 
 import java.util.Collections;
+import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -32,7 +35,8 @@ import org.robolectric.Shadows;
 /**
  * A light-app page's calls about people that the web screen's own bridge handler (OperationUtils)
  * takes: "selectPersons" (and "selectPersonsV2", the same operation) opens the person picker and
- * answers the picked people; "openChatSession" opens a colleague's chat.
+ * answers the picked people; "openChatSession" opens a colleague's chat; "openPersonInfoByJobNo"
+ * opens the card of the colleague the backend finds by job number.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SelectBridgeTest {
@@ -105,5 +109,18 @@ public class SelectBridgeTest {
         Intent chat = started(ChatActivity.class.getName());
         assertEquals("u713", chat.getStringExtra("userId"));
         assertEquals("Odo Brandt", chat.getStringExtra("title"));
+    }
+
+    @Test
+    public void openPersonInfoByJobNoOpensTheColleaguesCard() throws Exception {
+        storeColleague("u714", "Ines Rook");
+        page.answers.put("/contact-service/client/contact/info", new JSONObject().put("success", true).put("data", new JSONArray()
+                .put(new JSONObject().put("id", "u714").put("name", "Ines Rook").put("eid", "e711").put("oid", "o714")
+                        .put("status", 3))).toString());
+        WebPages.call(page.web.get(), "openPersonInfoByJobNo", 13, new JSONObject().put("jobNo", "A714").toString());
+        Intent card = started(FlutterUserInfoActivity.class.getName());
+        assertEquals("[\"A714\"]", new JSONObject(page.backend.request("/contact-service/client/contact/info")).getString("userNos"));
+        assertEquals("userInfo", card.getStringExtra(FlutterBoostActivity.EXTRA_URL));
+        assertEquals("u714", ((Map<?, ?>) card.getSerializableExtra(FlutterBoostActivity.EXTRA_URL_PARAM)).get("personId"));
     }
 }
