@@ -107,7 +107,7 @@ object GroupManager {
             withContext(OCDDispatchers.dbDispatcher) {
                 // When the group is not stored locally, only the message cache and the event are
                 // updated.
-                group?.let { dataHelper.updateGroup(it) }
+                group?.let { it.unreadCount = 0; dataHelper.updateGroup(it) }
                 MsgCacheItem.markAllAsRead(groupId)
                 BusProvider.post(UnreadChangedEvent())
             }

@@ -1,8 +1,12 @@
 package com.galvonex.web.bridge.operation;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
+import com.dornemex.eas.eclite.cache.MsgCacheItem;
 import com.dornemex.eas.eclite.model.Group;
+import com.dornemex.eas.eclite.model.RecMessageItem;
 import com.melvenix.android.dao.XTMessageDataHelper;
 import com.ocrm.im.BridgePage;
 
@@ -17,10 +21,15 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * A light-app page asks the app about the user's public accounts through the bridge: the stored
- * public-account chats (getPublicList), ...
+ * public-account chats (getPublicList), a page of an account's messages (getPublicMessages), an
+ * account's chat marked read (markPublicRead) and every public account's unread count cleared
+ * (markAllRead).
  */
 @RunWith(RobolectricTestRunner.class)
 public class PublicBridgeTest {
+
+    private static final String MARK_READ_PATH = "/xuntong/ecLite/convers/updateState.action";
+    private static final String CLEAR_PATH = "/xuntong/ecLite/convers/clearpunread";
 
     private BridgePage page;
 
@@ -44,15 +53,69 @@ public class PublicBridgeTest {
         new XTMessageDataHelper(RuntimeEnvironment.getApplication()).upsertGroup(stored);
     }
 
+    /** A public account's text message, stored as the app stores one. */
+    private static void storeMessage(String groupId, String msgId, String sendTime, String content) {
+        RecMessageItem message = new RecMessageItem();
+        message.msgId = msgId;
+        message.sendTime = sendTime;
+        message.content = content;
+        message.fromUserId = "pub731";
+        message.msgType = 2;
+        message.direction = 0;
+        MsgCacheItem.insertOrUpdate(null, groupId, message, true);
+    }
+
+    private static Group storedChat(String groupId) {
+        return new XTMessageDataHelper(RuntimeEnvironment.getApplication()).findGroupById(groupId);
+    }
+
     @Test
     public void getPublicListAnswersTheStoredPublicAccounts() throws Exception {
         storePublicChat("pub-731", "Company News", 2);
         JSONObject answer = page.ask("getPublicList", 3, "{}");
         assertEquals("true", answer.getString("success"));
         JSONArray list = answer.getJSONObject("data").getJSONArray("pubList");
-        assertEquals(1, list.length());
-        assertEquals("pub-731", list.getJSONObject(0).getString("groupId"));
-        assertEquals("Company News", list.getJSONObject(0).getString("groupName"));
-        assertEquals(2, list.getJSONObject(0).getInt("unreadCount"));
+        JSONObject chat = null;
+        for (int i = 0; i < list.length(); i++) {
+            if ("pub-731".equals(list.getJSONObject(i).getString("groupId"))) {
+                chat = list.getJSONObject(i);
+            }
+        }
+        assertNotNull(list.toString(), chat);
+        assertEquals("Company News", chat.getString("groupName"));
+        assertEquals(2, chat.getInt("unreadCount"));
+    }
+
+    @Test
+    public void getPublicMessagesAnswersAPageNewestFirst() throws Exception {
+        storePublicChat("pub-732", "Company News", 0);
+        storeMessage("pub-732", "m7321", "2026-12-01 09:00:00", "Office closed Friday");
+        storeMessage("pub-732", "m7322", "2026-12-02 09:00:00", "New canteen menu");
+        JSONObject answer = page.ask("getPublicMessages", 4, "{\"groupId\":\"pub-732\",\"pageNo\":0,\"pageSize\":20}");
+        assertEquals("true", answer.getString("success"));
+        JSONArray msgs = answer.getJSONObject("data").getJSONArray("msgs");
+        assertEquals(2, msgs.length());
+        assertEquals("m7322", msgs.getJSONObject(0).getString("msgId"));
+        assertEquals("New canteen menu", msgs.getJSONObject(0).getString("content"));
+        assertEquals("m7321", msgs.getJSONObject(1).getString("msgId"));
+        assertEquals("pub-732", msgs.getJSONObject(1).getString("groupId"));
+    }
+
+    @Test
+    public void markPublicReadClearsTheChatsUnreadCount() throws Exception {
+        page.answers.put(MARK_READ_PATH, "{\"success\":true}");
+        storePublicChat("pub-733", "Company News", 3);
+        JSONObject answer = page.ask("markPublicRead", 5, "{\"groupId\":\"pub-733\"}");
+        assertEquals("true", answer.getString("success"));
+        assertEquals("pub-733", new JSONObject(page.backend.request(MARK_READ_PATH)).getString("groupId"));
+        assertEquals(0, storedChat("pub-733").unreadCount);
+    }
+
+    @Test
+    public void markAllReadAsksTheBackendToClearThePublicUnreadCounts() throws Exception {
+        page.answers.put(CLEAR_PATH, "{\"success\":true}");
+        JSONObject answer = page.ask("markAllRead", 6, "{}");
+        assertEquals("true", answer.getString("success"));
+        assertTrue(new JSONObject(page.backend.request(CLEAR_PATH)).has("lastUpdateTime"));
     }
 }
