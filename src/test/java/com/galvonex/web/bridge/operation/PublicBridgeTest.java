@@ -8,7 +8,12 @@ import com.dornemex.eas.eclite.cache.MsgCacheItem;
 import com.dornemex.eas.eclite.model.Group;
 import com.dornemex.eas.eclite.model.RecMessageItem;
 import com.melvenix.android.dao.XTMessageDataHelper;
+import com.galvonex.web.ui.WebActivity;
+import com.melvenix.android.ui.view.TitleBar;
 import com.ocrm.im.BridgePage;
+import com.ocrm.im.R;
+import com.ocrm.im.ShownTexts;
+import com.ocrm.im.WebPages;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -23,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
  * A light-app page asks the app about the user's public accounts through the bridge: the stored
  * public-account chats (getPublicList), a page of an account's messages (getPublicMessages), an
  * account's chat marked read (markPublicRead) and every public account's unread count cleared
- * (markAllRead).
+ * (markAllRead); and the page's title set (setWebViewTitle).
  */
 @RunWith(RobolectricTestRunner.class)
 public class PublicBridgeTest {
@@ -117,5 +122,19 @@ public class PublicBridgeTest {
         JSONObject answer = page.ask("markAllRead", 6, "{}");
         assertEquals("true", answer.getString("success"));
         assertTrue(new JSONObject(page.backend.request(CLEAR_PATH)).has("lastUpdateTime"));
+    }
+
+    @Test
+    public void setWebViewTitleShowsTheTitleAndAnswersItsTaps() throws Exception {
+        WebActivity screen = page.web.get();
+        TitleBar bar = screen.findViewById(R.id.titlebar);
+        WebPages.call(screen, "setWebViewTitle", 7, "{\"title\":\"News\",\"titleSelected\":\"Read\"}");
+        ShownTexts.await(() -> "News".equals(bar.getTopTitle()));
+        assertEquals("News", bar.getTopTitle());
+
+        // A tap on the title selects it and tells the page.
+        bar.getCenterLayout().performClick();
+        assertTrue(WebPages.answerJson(screen, 7).getJSONObject("data").getBoolean("selected"));
+        assertEquals("Read", bar.getTopTitle());
     }
 }
