@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
+import android.view.ViewGroup;
+
 import com.dornemex.eas.eclite.cache.MsgCacheItem;
 import com.dornemex.eas.eclite.model.Group;
 import com.dornemex.eas.eclite.model.RecMessageItem;
@@ -23,12 +26,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * A light-app page asks the app about the user's public accounts through the bridge: the stored
  * public-account chats (getPublicList), a page of an account's messages (getPublicMessages), an
  * account's chat marked read (markPublicRead) and every public account's unread count cleared
- * (markAllRead); and the page's title set (setWebViewTitle).
+ * (markAllRead); and the page's title set (setWebViewTitle) and a date and time picked for it
+ * (dateTimePicker).
  */
 @RunWith(RobolectricTestRunner.class)
 public class PublicBridgeTest {
@@ -136,5 +141,17 @@ public class PublicBridgeTest {
         bar.getCenterLayout().performClick();
         assertTrue(WebPages.answerJson(screen, 7).getJSONObject("data").getBoolean("selected"));
         assertEquals("Read", bar.getTopTitle());
+    }
+
+    @Test
+    public void dateTimePickerAnswersThePickedDateAndTime() throws Exception {
+        WebActivity screen = page.web.get();
+        WebPages.call(screen, "dateTimePicker", 8, "{\"type\":0,\"select\":\"2026-12-24 09:30\",\"title\":\"Meeting\"}");
+        ShownTexts.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Dialog picker = ShadowDialog.getLatestDialog();
+        ViewGroup header = (ViewGroup) ((ViewGroup) ((ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
+        // The header's last button submits the picked date and time.
+        header.getChildAt(header.getChildCount() - 1).performClick();
+        assertEquals("2026-12-24 09:30", WebPages.answerJson(screen, 8).getJSONObject("data").getString("dateTime"));
     }
 }
